@@ -1,0 +1,142 @@
+package com.lordedor.office;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.tf.thinkdroid.common.util.FileUtils;
+import com.tf.thinkdroid.common.util.IntentUtils;
+import com.tf.thinkdroid.pdf.export.TfPdfWriter;
+import com.tf.thinkdroid.pdf.export.TfPdfDocument;
+
+import java.io.File;
+import java.io.IOException;
+
+import kr.co.lordedor.hancomviewer.viewer.R;
+
+/**
+ * Draws every page into a TfPdfDocument at 72 units per inch and shares the saved PDF.
+ */
+public class SendAsPdfTask extends AsyncTask<Void, Integer, Uri> {
+	private String mDocName;
+	private File mTempDir;
+	private LordedorOfficeEngineView mEngineView;
+	private ProgressDialog mProgressDialog;
+	private Activity mActivity;
+	private TfPdfDocument mPdfDoc;
+
+	public SendAsPdfTask(final Activity actitivity, final LordedorOfficeEngineView engineview, final String docName) {
+		mActivity = actitivity;
+		mEngineView = engineview;
+		mDocName = docName;
+		// Unlike the image task, this directory is neither created nor checked here.
+		// doInBackground creates it with a single mkdir, which does not create missing parents.
+		mTempDir = new File(FileUtils.getDocumentsRootDir() + "/send/");
+	}
+
+	@Override
+	protected void onPreExecute() {
+		mPdfDoc = new TfPdfDocument();
+
+		// A docName without a dot throws here before the dialog is shown.
+		int i = mDocName.lastIndexOf(".");
+		String exportDocFileName = mDocName.substring(0, i) + ".pdf";
+		String msgSaving = mActivity.getString(R.string.msg_saving, exportDocFileName);
+
+		mProgressDialog = new ProgressDialog(mActivity);
+		mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+            }
+        });
+		mProgressDialog.setMessage(msgSaving);
+		mProgressDialog.setIndeterminate(false);
+		mProgressDialog.setCanceledOnTouchOutside(false);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		mProgressDialog.setMax(mEngineView.getNumberOfPages());
+		mProgressDialog.show();
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... progress) {
+		int total = progress[0];
+		int cur = progress[1];
+		mProgressDialog.setMax(total);
+		mProgressDialog.setProgress(cur);
+	}
+
+	@Override
+	protected Uri doInBackground(Void... params) {
+        if (!mTempDir.exists()) {
+            mTempDir.mkdir();
+        }
+        if (!mTempDir.isDirectory()) {
+        	mTempDir.mkdir();
+		}
+
+        int nPages = mEngineView.getNumberOfPages();
+        publishProgress(nPages, 0);
+        for (int i=0; i<nPages; i++) {
+            saveToPdf(i);
+            // Every page must be ended even if drawing fails, so begin and end calls stay paired.
+            mPdfDoc.endPage();
+			publishProgress(nPages, i + 1);
+		}
+
+        int i = mDocName.lastIndexOf(".");
+        // mDocName is trimmed a second time here because onPreExecute only trimmed a local copy.
+        mDocName = mDocName.substring(0, i);
+		File pdfFile = new File(mTempDir, mDocName + ".pdf");
+		try {
+			mPdfDoc.saveAsPdf(pdfFile.getPath());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		publishProgress(nPages, nPages);
+        // The URI is returned even if saving failed, so the share may point at a file that does
+        // not exist.
+        return Uri.fromFile(pdfFile);
+	}
+
+    private boolean saveToPdf(int page) {
+		LordedorOfficeEngine engine = mEngineView.getEngine();
+		Bitmap bitmap;
+		int width = engine.getPageWidth(page);
+		int height = engine.getPageHeight(page);
+		// 72 matches the PDF point size, so the page size equals the HWP size divided by 100.
+		int pxWidth = (int) SendAsImagesTask.hwpUnitToPixel(width, 72f);
+		int pxHeight = (int) SendAsImagesTask.hwpUnitToPixel(height, 72f);
+		mPdfDoc.setPageSize(pxWidth, pxHeight);
+
+		Canvas canvas = mPdfDoc.beginPage();
+		// RGB_565 has no alpha channel and halves memory compared with ARGB_8888. The bitmap is
+		// not recycled after drawing.
+		bitmap = Bitmap.createBitmap(pxWidth, pxHeight, Bitmap.Config.RGB_565);
+		engine.drawPreviewPageBitmap(bitmap, page, 0, 0, pxWidth, pxHeight);
+		canvas.drawBitmap(bitmap, 0, 0, null);
+		return true;
+	}
+
+	@Override
+	protected void onPostExecute(Uri newFile) {
+		// Writer state is cleared before the finishing check, so it is released even when the
+		// activity is closing.
+		mPdfDoc.canvas = null;
+		TfPdfWriter.finish();
+		if (mActivity.isFinishing()) {
+			return;
+		}
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
+
+		Intent it = IntentUtils.createSendIntent(mActivity, newFile, null);
+		mActivity.startActivity(it);
+	}
+}

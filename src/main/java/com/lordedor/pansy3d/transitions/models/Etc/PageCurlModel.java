@@ -1,0 +1,188 @@
+package com.lordedor.pansy3d.transitions.models.Etc;
+
+import android.opengl.GLES20;
+
+import com.lordedor.pansy3d.engine.EngineContext;
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.engine.model.ModelTransform;
+import com.lordedor.pansy3d.engine.model.RenderParams;
+import com.lordedor.pansy3d.engine.resourcemanager.ShaderProgram;
+import com.lordedor.pansy3d.engine.resourcemanager.Texture;
+import com.lordedor.pansy3d.engine.resourcemanager.VertexBuffer;
+import com.lordedor.pansy3d.engine.scene.Scene;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Page curl transition that draws a segmented mesh twice, once for each page, with the PAGE_CURL
+ * shader bending it by the Ratio uniform.
+ */
+public final class PageCurlModel extends AnimatedModel {
+    protected ModelTransform[] modelMatrices = new ModelTransform[2];
+    protected ShaderProgram shader = null;
+    protected VertexBuffer solidShape = null;
+    int positionAttrib;
+    int texCoordAttrib;
+    int ratioUniform;
+    int pageUniform;
+    int useTextureAlphaUniform;
+    boolean reversed;
+    QuadBuilder pageMesh;
+    float progress = 0.15f;
+    int mode = 11;
+    int segmentCount = 500;
+    float viewWidth;
+    float viewHeight;
+
+    public PageCurlModel() {
+        pageMesh = new QuadBuilder(this);
+    }
+
+    @Override
+    public final void setViewport(int i, int i2, EngineContext engineContext) {
+        super.setViewport(i, i2, engineContext);
+        shader = engineContext.shaderManager.getProgram(ShaderProgram.PAGE_CURL_VERTEX_SHADER, ShaderProgram.PAGE_CURL_FRAGMENT_SHADER);
+        solidShape = engineContext.meshManager.getMesh("solidshape");
+        for (int i3 = 0; i3 < 2; i3++) {
+            modelMatrices[i3] = new ModelTransform();
+            modelMatrices[i3].setPosition(0.0f, 0.0f, -1.0f);
+        }
+        alphaUniform = shader.getUniformLocation("TextureAlpha");
+        useTextureAlphaUniform = shader.getUniformLocation("UseTextureAlpha");
+        texCoordAttrib = shader.getAttribLocation("TextureCoord");
+        positionAttrib = shader.getAttribLocation("Position");
+        ratioUniform = shader.getUniformLocation("Ratio");
+        pageUniform = shader.getUniformLocation("Page");
+        QuadBuilder quadBuilder = pageMesh;
+        // Each buffer holds segmentCount quads of 6 vertices with 3 floats each, at 4 bytes per
+        // float. With 500 segments that is 36000 bytes.
+        quadBuilder.vertexBuffer = ByteBuffer.allocateDirect(quadBuilder.owner.segmentCount * 3 * 6 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quadBuilder.texCoordBuffer = ByteBuffer.allocateDirect(quadBuilder.owner.segmentCount * 3 * 6 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quadBuilder.altVertexBuffer = ByteBuffer.allocateDirect(quadBuilder.owner.segmentCount * 3 * 6 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        quadBuilder.altTexCoordBuffer = ByteBuffer.allocateDirect(quadBuilder.owner.segmentCount * 3 * 6 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        for (int i32 = 0; i32 < quadBuilder.owner.segmentCount; i32++) {
+            // Both variants are filled for every segment. The alternate buffers are drawn when
+            // mode is 12.
+            quadBuilder.buildQuad(i32, quadBuilder.owner.segmentCount, true);
+            quadBuilder.buildQuad(i32, quadBuilder.owner.segmentCount, false);
+        }
+        ((Buffer) quadBuilder.vertexBuffer).position(0);
+        ((Buffer) quadBuilder.texCoordBuffer).position(0);
+        ((Buffer) quadBuilder.altVertexBuffer).position(0);
+        ((Buffer) quadBuilder.altTexCoordBuffer).position(0);
+    }
+
+    @Override
+    public final void play(float f, int i, boolean z, RenderParams renderParams) {
+        reversed = z;
+        // The count argument is stored as the curl mode and picks which mesh variant is drawn.
+        mode = i;
+        super.play(f, i, z, renderParams);
+    }
+
+    @Override
+    public final void applyScene(Scene scene) {
+        if (shader != null && solidShape != null) {
+            Texture[] texArray = new Texture[2];
+            if (reversed) {
+                texArray[0] = backTexture;
+                texArray[1] = frontTexture;
+            } else {
+                texArray[0] = frontTexture;
+                texArray[1] = backTexture;
+            }
+            GLES20.glDisable(2884);
+            GLES20.glFrontFace(2304);
+            GLES20.glDisable(2929);
+            GLES20.glTexParameterf(3553, 10241, 9729.0f);
+            GLES20.glTexParameterf(3553, 10240, 9729.0f);
+            // In tween state 0, only the flat back page is drawn, with texture alpha off.
+            if (tween.getState() == 0) {
+                fallbackTexture = backTexture;
+                shader.bind();
+                shader.applyTransform(modelMatrices[0], scene, null);
+                shader.bindTexture(texArray[1]);
+                shader.bindMesh(solidShape);
+                ShaderProgram.setUniform1i(useTextureAlphaUniform, 0);
+                solidShape.draw();
+                shader.unbind();
+                return;
+            }
+            fallbackTexture = frontTexture;
+            shader.bind();
+            shader.applyTransform(modelMatrices[1], scene, null);
+            ShaderProgram.setUniform1i(useTextureAlphaUniform, 1);
+            GLES20.glEnable(3042);
+            GLES20.glBlendFunc(770, 771);
+            ShaderProgram.setUniform1f(ratioUniform, progress);
+            GLES20.glEnableVertexAttribArray(positionAttrib);
+            GLES20.glEnableVertexAttribArray(texCoordAttrib);
+            if (mode != 12) {
+                ShaderProgram.setVertexAttribPointer(positionAttrib, 3, pageMesh.vertexBuffer);
+                // Texture coordinates are read as 3 components, matching the buffers built by
+                // buildQuad.
+                ShaderProgram.setVertexAttribPointer(texCoordAttrib, 3, pageMesh.texCoordBuffer);
+                shader.bindTexture(texArray[0]);
+                // The same mesh is drawn twice. The Page uniform tells the shader whether this
+                // pass is the front (0) or back (1) page.
+                ShaderProgram.setUniform1i(pageUniform, 0);
+                GLES20.glDrawArrays(4, 0, segmentCount * 6);
+                shader.bindTexture(texArray[1]);
+                ShaderProgram.setUniform1i(pageUniform, 1);
+                GLES20.glDrawArrays(4, 0, segmentCount * 6);
+            } else {
+                ShaderProgram.setVertexAttribPointer(positionAttrib, 3, pageMesh.altVertexBuffer);
+                ShaderProgram.setVertexAttribPointer(texCoordAttrib, 3, pageMesh.altTexCoordBuffer);
+                shader.bindTexture(texArray[0]);
+                ShaderProgram.setUniform1i(pageUniform, 0);
+                GLES20.glDrawArrays(4, 0, segmentCount * 6);
+                shader.bindTexture(texArray[1]);
+                ShaderProgram.setUniform1i(pageUniform, 1);
+                GLES20.glDrawArrays(4, 0, segmentCount * 6);
+            }
+            GLES20.glDisableVertexAttribArray(positionAttrib);
+            GLES20.glDisableVertexAttribArray(texCoordAttrib);
+            GLES20.glDisable(3042);
+            shader.unbind();
+            return;
+        }
+    }
+
+    @Override
+    public final void setScale(float f) {
+        // The progress value is read before super.setScale updates it. In reverse, the value read
+        // afterwards is used and inverted.
+        float f2 = getProgress();
+        super.setScale(f);
+        progress = reversed ? 1.0f - getProgress() : f2;
+    }
+
+    @Override
+    public final void onShow() {
+        // Resetting to zero on show prevents the first frame from using the constructor's 0.15
+        // default.
+        tween.reset();
+        progress = 0.0f;
+    }
+
+    @Override
+    protected final void onTextureChanged() {
+        viewWidth = getScale();
+        viewHeight = getAspect();
+        for (int i = 0; i < 2; i++) {
+            modelMatrices[i].setScale(viewWidth, viewHeight, 1.0f);
+        }
+    }
+
+    @Override
+    public final void setDepth(float f) {
+        super.setDepth(f);
+        viewWidth = getScale();
+        viewHeight = getAspect();
+        for (int i = 0; i < 2; i++) {
+            modelMatrices[i].setScale(viewWidth, viewHeight, 1.0f);
+        }
+    }
+}

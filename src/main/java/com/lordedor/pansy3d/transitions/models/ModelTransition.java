@@ -1,0 +1,424 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.opengl.GLES20;
+
+import com.lordedor.pansy3d.engine.Viewport;
+import com.lordedor.pansy3d.engine.EngineContext;
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.engine.model.ModelSlot;
+import com.lordedor.pansy3d.engine.model.ViewportModel;
+import com.lordedor.pansy3d.engine.resourcemanager.Texture;
+import com.lordedor.pansy3d.engine.scene.Scene;
+import com.lordedor.pansy3d.engine.scene.SceneObject;
+import com.lordedor.sidetransition.TransitionListener;
+
+/**
+ * Hosts the transition effects: one pooled model per effect, driven either as a single active
+ * model or as one model per slot in singleSlot mode.
+ */
+public final class ModelTransition extends SceneObject {
+    public ModelSlot[] modelSlots;
+
+    public boolean needsRefresh;
+
+    public Texture sourceResource;
+
+    public Texture targetResource;
+    AnimatedModel[] modelPool;
+
+    public AnimatedModel activeModel;
+
+    ModelFactory[] effectFactories;
+
+    PendingTransition pending;
+
+    Rect clipRect;
+
+    public ModelTransition() {
+        // Capacity 100 exceeds the 48 factories; pool entries past the factory count stay null, so
+        // toModelIndex results must stay below 48 to reach a real model.
+        this.modelPool = new AnimatedModel[100];
+        this.activeModel = null;
+        // Array order defines pool positions, so toModelIndex depends on it; reordering entries
+        // silently remaps every effect type.
+        this.effectFactories = new ModelFactory[]{new ModelTransition$1(this), new ModelTransition$12(this), new ModelTransition$23(this), new ModelTransition$34(this), new ModelTransition$45(this), new ModelTransition$47(this), new ModelTransition$48(this), new ModelTransition$49(this), new ModelTransition$50(this), new ModelTransition$2(this), new ModelTransition$3(this), new ModelTransition$4(this), new ModelTransition$5(this), new ModelTransition$6(this), new ModelTransition$7(this), new ModelTransition$8(this), new ModelTransition$9(this), new ModelTransition$10(this), new ModelTransition$11(this), new ModelTransition$13(this), new ModelTransition$14(this), new ModelTransition$15(this), new ModelTransition$16(this), new ModelTransition$17(this), new ModelTransition$18(this), new ModelTransition$19(this), new ModelTransition$20(this), new ModelTransition$21(this), new ModelTransition$22(this), new ModelTransition$24(this), new ModelTransition$25(this), new ModelTransition$26(this), new ModelTransition$27(this), new ModelTransition$28(this), new ModelTransition$29(this), new ModelTransition$30(this), new ModelTransition$31(this), new ModelTransition$32(this), new ModelTransition$33(this), new ModelTransition$35(this), new ModelTransition$36(this), new ModelTransition$37(this), new ModelTransition$38(this), new ModelTransition$39(this), new ModelTransition$40(this), new ModelTransition$41(this), new ModelTransition$42(this), new ModelTransition$43(this)};
+        this.pending = new PendingTransition(this);
+        this.clipRect = new Rect();
+    }
+
+    @Override
+    public final void init(Context context, Viewport display, int width, int height, EngineContext engineContext) {
+        super.init(context, display, width, height, engineContext);
+        for (int i = 0; i < this.effectFactories.length; i++) {
+            // Every model is built and bound to the GL context here, so init must run on the
+            // render thread before any play call.
+            this.modelPool[i] = this.effectFactories[i].create();
+            this.modelPool[i].setViewport(width, height, engineContext);
+        }
+        // Constants are GL_CULL_FACE (disabled) and GL_DEPTH_TEST (enabled).
+        GLES20.glDisable(2884);
+        GLES20.glEnable(2929);
+
+        Scene scene = this.state;
+        scene.projection.setIdentity();
+        scene.view.setIdentity();
+        scene.setSize(width, height);
+        this.state.setEyePosition(0.0f, 0.0f, 1.0f);
+        this.state.updateMatrices();
+    }
+
+    /**
+     * Only records the request; the model is started later by update on the render thread via
+     * pending.flush, which keeps GL calls off the caller's thread.
+     */
+    public final synchronized void startTransition(int effectType, int frame, boolean reverse, float duration, TransitionListener listener) {
+        this.pending.fromIndex = effectType;
+        this.pending.toIndex = frame;
+        this.pending.reverse = reverse;
+        this.pending.duration = duration;
+        this.pending.listener = listener;
+        this.pending.hasPending = true;
+        this.pending.singleSlot = false;
+        this.activeModel = null;
+    }
+
+    /**
+     * Switches to per-slot playback; fromIndex and toIndex are unused in this mode because playAll
+     * reads effect types from modelSlots.
+     */
+    public final synchronized void restartTransition(boolean reverse, float duration, TransitionListener listener) {
+        boolean finished;
+        this.pending.fromIndex = 0;
+        this.pending.toIndex = 0;
+        this.pending.singleSlot = true;
+        this.pending.reverse = reverse;
+        this.pending.duration = duration;
+        this.pending.listener = listener;
+        this.pending.hasPending = true;
+        this.activeModel = null;
+        // singleSlot was set true just above, so this branch is always taken and finished is true
+        // if any slot's model has already finished.
+        if (this.pending.singleSlot) {
+            int i = 0;
+            while (true) {
+                if (i >= this.modelSlots.length) {
+                    finished = false;
+                    break;
+                } else if (this.modelSlots[i].model != null && this.modelSlots[i].model.isFinished()) {
+                    finished = true;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+        } else if (this.activeModel != null) {
+            finished = this.activeModel.isFinished();
+        } else {
+            finished = false;
+        }
+        // Running slot models are forced to finish before the new request replaces them.
+        if (!finished) {
+            for (ModelSlot slot : this.modelSlots) {
+                if (slot.model != null) {
+                    slot.model.finish();
+                }
+            }
+        }
+    }
+
+    /**
+     * Assigns each slot the pooled model for its effect type and starts them all with the same
+     * duration and direction.
+     */
+    protected final void playAll(boolean reverse, float duration, TransitionListener listener) {
+        TransitionListener slotListener = null;
+        for (int i = 0; i < this.modelSlots.length; i++) {
+            // An unknown effect type gives -1 and the array read throws; there is no range check
+            // here unlike playModel.
+            int modelIndex = toModelIndex(this.modelSlots[i].effectType);
+            // Slots with the same effect type share one pooled model, so the later slot's textures
+            // and play call override the earlier one.
+            this.modelSlots[i].model = this.modelPool[modelIndex];
+            // only the last slot reports completion to the caller
+            if (i == this.modelSlots.length - 1) {
+                slotListener = listener;
+            }
+            ModelSlot slot = this.modelSlots[i];
+            int option = this.modelSlots[i].option;
+            AnimatedModel animatedModel = slot.model;
+            if (animatedModel != null) {
+                animatedModel.setTextures(slot.sourceTexture, slot.targetTexture);
+                animatedModel.play(duration, option, reverse, new ModelTransition$44(this, animatedModel, slotListener));
+                this.viewport.requestRender();
+                setActiveModel(animatedModel);
+            }
+        }
+    }
+
+    /**
+     * The switch on effectType only ORs a flag into the option passed to play; the pool index
+     * comes from toModelIndex alone.
+     */
+    protected final void playModel(int effectType, int frame, boolean reverse, float duration, TransitionListener listener) {
+        int index = effectType;
+
+        int modelIndex = toModelIndex(effectType);
+            // some effects carry an extra flag in the frame option
+            switch (index) {
+                case 3:
+                    frame |= 8192;
+                    break;
+                case 4:
+                    frame |= 16384;
+                    break;
+                case 5:
+                    frame |= 32768;
+                    break;
+                case 14:
+                    frame |= 524288;
+                    break;
+                case 17:
+                    frame |= 33554432;
+                    break;
+                case 19:
+                    frame |= 262144;
+                    break;
+                case 22:
+                    frame |= 16777216;
+                    break;
+            }
+
+        // Unknown types (-1) are ignored with no callback to the listener.
+        if (modelIndex >= 0 && modelIndex < this.modelPool.length) {
+
+            // An already finished previous model is finished again before the new one takes over.
+            if (this.activeModel != null && this.activeModel.isFinished()) {
+                this.activeModel.finish();
+            }
+
+            AnimatedModel model = this.modelPool[modelIndex];
+
+            if (model != null) {
+                model.setTextures(this.sourceResource, this.targetResource);
+                model.play(duration, frame, reverse, new ModelTransition$46(this, model, listener));
+
+                this.viewport.requestRender();
+
+                setActiveModel(model);
+            }
+        }
+    }
+
+    private void setActiveModel(AnimatedModel animatedModel) {
+        if (this.pending.singleSlot) {
+            this.activeModel = null;
+        }
+
+        this.activeModel = animatedModel;
+    }
+
+    /**
+     * Runs on each frame: first starts any pending request, then advances the slot models or the
+     * single active model by time.
+     */
+    @Override
+    public final void update(float time) {
+        if (this.pending != null) {
+            this.pending.flush();
+            if (this.pending.singleSlot) {
+                // In singleSlot mode every slot must already have a model from playAll; a null
+                // slot model throws here.
+                for (int i = 0; i < this.modelSlots.length; i++) {
+                    this.activeModel = this.modelSlots[i].model;
+                    // Slot texture changes are applied on this thread and the flag cleared so they
+                    // are uploaded once.
+                    if (this.modelSlots[i].texturesChanged) {
+                        this.modelSlots[i].model.setTextures(this.modelSlots[i].sourceTexture, this.modelSlots[i].targetTexture);
+                        this.modelSlots[i].texturesChanged = false;
+                    }
+                    this.modelSlots[i].model.setScale(time);
+                }
+                return;
+            }
+            // needsRefresh lets other code swap sourceResource and targetResource and have them
+            // applied on the next frame.
+            if (this.needsRefresh) {
+                if (this.activeModel != null) {
+                    this.activeModel.setTextures(this.sourceResource, this.targetResource);
+                }
+                this.needsRefresh = false;
+            }
+            if (this.activeModel != null) {
+                this.activeModel.setScale(time);
+            }
+        }
+    }
+
+    /**
+     * Draws the frame: clears colour and depth, then draws each model clipped to its own bounds by
+     * scissor.
+     */
+    @Override
+    public final void onCreate() {
+        if (this.pending != null) {
+            if (this.pending.singleSlot) {
+                // 2304 is GL_CCW and 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
+                GLES20.glFrontFace(2304);
+                GLES20.glClear(16640);
+                GLES20.glEnable(3089);
+                for (int i = 0; i < this.modelSlots.length; i++) {
+                    GLES20.glEnable(3089);
+                    GLES20.glDisable(2929);
+                    this.modelSlots[i].model.computeBounds(this.state, this.clipRect);
+                    // computeBounds fills clipRect so the scissor limits drawing to that model's
+                    // screen area.
+                    GLES20.glScissor(this.clipRect.left, this.clipRect.top, this.clipRect.width(), this.clipRect.height());
+                    GLES20.glEnable(3042);
+                    // Constants are GL_BLEND with GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA, so
+                    // overlapping slots composite by alpha.
+                    GLES20.glBlendFunc(770, 771);
+                    this.modelSlots[i].model.enabled = this.pending.singleSlot;
+                    this.modelSlots[i].model.applyScene(this.state);
+                    GLES20.glDisable(3042);
+                    GLES20.glDisable(3089);
+                }
+                GLES20.glDisable(3089);
+                return;
+            }
+            if (this.activeModel != null) {
+                GLES20.glFrontFace(2304);
+                GLES20.glClear(16640);
+                this.activeModel.computeBounds(this.state, this.clipRect);
+                GLES20.glEnable(3089);
+                GLES20.glScissor(this.clipRect.left, this.clipRect.top, this.clipRect.width(), this.clipRect.height());
+                this.activeModel.applyScene(this.state);
+                GLES20.glDisable(3089);
+            }
+        }
+    }
+
+    @Override
+    public final void onResize(int width, int height) {
+        super.onResize(width, height);
+        // Includes the null tail of the pool; exceptions from a single model are swallowed so the
+        // others still resize.
+        for (ViewportModel viewportModel : this.modelPool) {
+            if (viewportModel != null) {
+                try {
+                    viewportModel.setSizeRatio(width, height);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    // Maps an effect type to its position in the model pool, or -1 if unknown.
+    private static int toModelIndex(int effectType) {
+        switch (effectType) {
+            case 0:
+                return 14;
+            case 1:
+                return 13;
+            case 2:
+            case 3:
+                return 2;
+            case 4:
+            case 5:
+                return 5;
+            case 6:
+                return 1;
+            case 7:
+                return 10;
+            case 8:
+                return 12;
+            case 9:
+                return 3;
+            case 10:
+                return 9;
+            case 11:
+                return 6;
+            case 12:
+                return 4;
+            case 13:
+                return 11;
+            case 14:
+            case 19:
+                return 8;
+            case 15:
+                return 16;
+            case 16:
+                return 0;
+            case 17:
+            case 22:
+                return 15;
+            case 18:
+                return 17;
+            case 20:
+                return 7;
+            case 21:
+                return 19;
+            case 23:
+                return 20;
+            case 24:
+                return 21;
+            case 25:
+                return 22;
+            case 26:
+                return 23;
+            case 27:
+                return 24;
+            case 28:
+                return 25;
+            case 29:
+                return 26;
+            case 30:
+                return 27;
+            case 31:
+                return 28;
+            case 32:
+                return 29;
+            case 33:
+                return 30;
+            case 34:
+                return 31;
+            case 35:
+                return 32;
+            case 36:
+                return 33;
+            case 37:
+                return 34;
+            case 38:
+                return 35;
+            case 39:
+                return 36;
+            case 40:
+                return 37;
+            case 41:
+                return 42;
+            case 42:
+                return 39;
+            case 43:
+                return 40;
+            case 44:
+                return 41;
+            case 45:
+                return 38;
+            case 46:
+                return 43;
+            case 47:
+                return 44;
+            case 48:
+                return 45;
+            case 56:
+                return 46;
+            case 57:
+                return 47;
+            case 101:
+                return 18;
+            default:
+                return -1;
+        }
+    }
+}

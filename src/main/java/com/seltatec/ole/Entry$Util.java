@@ -1,0 +1,35 @@
+package com.seltatec.ole;
+
+public class Entry$Util {
+	private Entry$Util() {
+	}
+
+	/**
+	 * Paths start at the root as "/" and join with "/", so a child of the root gets a doubled
+	 * slash, e.g. "//Name".
+	 */
+	public static String getInternalPath(final Entry entry) {
+		final StorageEntry parent = entry.getParent();
+		if (parent == null) {
+			return "/";
+		}
+
+		return getInternalPath(parent) + "/" + entry.getName();
+	}
+
+	public static String getEncodedInternalPath(final Entry entry) {
+		final StorageEntry parent = entry.getParent();
+		if (parent == null) {
+			return "/";
+		}
+
+		try {
+			// Only this entry's own name is URL-encoded; ancestor names come from getInternalPath
+			// unencoded.
+			return getInternalPath(parent) + "/" + java.net.URLEncoder.encode(entry.getName(), "utf8");
+		}
+		catch (final java.io.UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

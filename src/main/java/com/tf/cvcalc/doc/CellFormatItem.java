@@ -1,0 +1,21 @@
+package com.tf.cvcalc.doc;
+
+public abstract class CellFormatItem extends ItemBase {
+    public int formatIndex;
+
+    public CellFormatItem(int index) {
+        super(index);
+    }
+
+    @Override
+    public final boolean isSpecial() {
+        // Format items are always special, so applyFormats considers them.
+        return true;
+    }
+
+    @Override
+    protected void copyTo(ItemBase target) {
+        super.copyTo(target);
+        ((CellFormatItem)target).formatIndex = formatIndex;
+    }
+}

@@ -1,0 +1,134 @@
+package com.tf.cvcalc.doc;
+
+import com.tf.base.TFLog;
+import com.tf.cvcalc.doc.util.CalcResources;
+
+/**
+ * Holds a header or footer as three lists of parts, first, middle and last; a null list means that
+ * section is empty.
+ */
+public final class HeaderFooter implements Cloneable
+{
+    protected CVWorkbook context;
+    
+    public SpecialValue firstParts[];
+    public SpecialValue middleParts[];
+    public SpecialValue lastParts[];
+
+    
+    public HeaderFooter(CVWorkbook context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * Deep copy: each part is cloned, so editing the copy never touches this object's parts. A
+     * null list stays null in the copy.
+     */
+    public final Object clone()
+    {
+        HeaderFooter hf = null;
+        SpecialValue firstPartsClone[] = null;
+        SpecialValue middlePartsClone[] = null;
+        SpecialValue lastPartsClone[] = null;
+
+        try
+        {
+            hf = (HeaderFooter)super.clone();
+
+            if (this.firstParts != null)
+            {
+                firstPartsClone = new SpecialValue[this.firstParts.length];
+
+                for (int i = 0; i < firstPartsClone.length; i++)
+                {
+                    // A null element in a list would throw here, so lists are expected to hold no
+                    // null entries.
+                    firstPartsClone[i] = (SpecialValue)this.firstParts[i].clone();
+                }
+            }
+
+            if (this.middleParts != null)
+            {
+                middlePartsClone = new SpecialValue[middleParts.length];
+
+                for (int i = 0; i < middleParts.length; i++)
+                {
+                    middlePartsClone[i] = (SpecialValue)middleParts[i].clone();
+                }
+            }
+
+            if (this.lastParts != null)
+            {
+                lastPartsClone = new SpecialValue[lastParts.length];
+
+                for (int i = 0; i < lastParts.length; i++)
+                {
+                    lastPartsClone[i] = (SpecialValue)lastParts[i].clone();
+                }
+            }
+
+            hf.firstParts = firstPartsClone;
+            hf.middleParts = middlePartsClone;
+            hf.lastParts = lastPartsClone;
+        }
+        catch (CloneNotSupportedException e)
+        {
+            // On failure only a debug line is logged and null is returned, so callers must handle
+            // a null result.
+            TFLog.debug(TFLog.Category.CALC,
+                    "[CVPrintInfo.HeaderFooter] Clone Failed");
+        }
+
+        return hf;
+    }
+
+    public final String toString()
+    {
+        // With no parts at all, the localized "none" label is shown instead of an empty string.
+        if (firstParts == null && middleParts == null && lastParts == null)
+        {
+            return CalcResources.getString("ID_COMBOITEM_NONE");
+        }
+
+        StringBuilder sb1 = new StringBuilder();
+        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb3 = new StringBuilder();
+
+        if (this.firstParts != null)
+        {
+            for (int i = 0; i < firstParts.length; i++)
+            {
+                sb1.append(SpecialValue.toDisplayString(context, firstParts[i],false));
+            }
+        }
+
+        if (this.middleParts != null)
+        {
+            for (int i = 0; i < middleParts.length; i++)
+            {
+                sb2.append(SpecialValue.toDisplayString(context, middleParts[i], false));
+            }
+        }
+
+        if (this.lastParts != null)
+        {
+            for (int i = 0; i < lastParts.length; i++)
+            {
+                sb3.append(SpecialValue.toDisplayString(context, lastParts[i], false));
+            }
+        }
+
+        String str1 = (String)sb1.toString();
+        String str2 = (String)sb2.toString();
+        String str3 = (String)sb3.toString();
+
+        // Joins the non-empty sections with ", ". For "A", "", "C" this gives "A, C", and for "",
+        // "B", "" it gives "B".
+        return str1
+                + ((str1.equals("") || (str2.equals("") && str3.equals(""))) ? ""
+                        : ", ")
+                + str2
+                + ((str2.equals("") || str3.equals("")) ? "" : ", ") + str3;
+    }
+}

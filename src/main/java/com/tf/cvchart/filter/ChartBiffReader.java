@@ -1,0 +1,2823 @@
+package com.tf.cvchart.filter;
+
+import com.tf.base.TFLog;
+import com.tf.base.TFLog.Category;
+import com.tf.common.framework.context.ContextItem;
+import com.tf.cvchart.doc.AxisDocument;
+import com.tf.cvchart.doc.AxisLine;
+import com.tf.cvchart.doc.CategoryAxisDoc;
+import com.tf.cvchart.doc.CellGrid;
+import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartGroup2;
+import com.tf.cvchart.doc.ChartLineFormat;
+import com.tf.cvchart.doc.ChartMath;
+import com.tf.cvchart.doc.ChartModel;
+import com.tf.cvchart.doc.ChartModel2;
+import com.tf.cvchart.doc.ChartPlot;
+import com.tf.cvchart.doc.ChartRecords;
+import com.tf.cvchart.doc.ChartShapeContainer;
+import com.tf.cvchart.doc.DataLabelDoc;
+import com.tf.cvchart.doc.DataTableDoc;
+import com.tf.cvchart.doc.DefaultTextDoc;
+import com.tf.cvchart.doc.DropBarDoc;
+import com.tf.cvchart.doc.LegendEntry;
+import com.tf.cvchart.doc.PlotArea;
+import com.tf.cvchart.doc.SeriesFormat;
+import com.tf.cvchart.doc.rec.AreaFormatRec;
+import com.tf.cvchart.doc.rec.AttachedLabelRec;
+import com.tf.cvchart.doc.rec.AxesUsedRec;
+import com.tf.cvchart.doc.rec.AxisLineFormatRec;
+import com.tf.cvchart.doc.rec.BopPopCustomRec;
+import com.tf.cvchart.doc.rec.CatSerRangeRec;
+import com.tf.cvchart.doc.rec.CategoryAxisAutoRec;
+import com.tf.cvchart.doc.rec.Chart3DRec;
+import com.tf.cvchart.doc.rec.ChartFormatRec;
+import com.tf.cvchart.doc.rec.ChartRec;
+import com.tf.cvchart.doc.rec.DataLabelOptionRec;
+import com.tf.cvchart.doc.rec.DataLabelRec;
+import com.tf.cvchart.doc.rec.DataLabelRec2;
+import com.tf.cvchart.doc.rec.DefaultTextRec;
+import com.tf.cvchart.doc.rec.ExtraRec;
+import com.tf.cvchart.doc.rec.FillEffectRec;
+import com.tf.cvchart.doc.rec.FillFormatRec;
+import com.tf.cvchart.doc.rec.FontxRec;
+import com.tf.cvchart.doc.rec.FrameRec;
+import com.tf.cvchart.doc.rec.IFMTRec;
+import com.tf.cvchart.doc.rec.LineFormatRec;
+import com.tf.cvchart.doc.rec.MarkerFormatRec;
+import com.tf.cvchart.doc.rec.ObjectLinkRec;
+import com.tf.cvchart.doc.rec.PICFRec;
+import com.tf.cvchart.doc.rec.PieFormatRec;
+import com.tf.cvchart.doc.rec.PlotGrowthRec;
+import com.tf.cvchart.doc.rec.PosRec;
+import com.tf.cvchart.doc.rec.RawDataRec;
+import com.tf.cvchart.doc.rec.SclRec;
+import com.tf.cvchart.doc.rec.SecondBeginRec;
+import com.tf.cvchart.doc.rec.SecondEndRec;
+import com.tf.cvchart.doc.rec.SerAuxErrBarRec;
+import com.tf.cvchart.doc.rec.SerAuxTrendRec;
+import com.tf.cvchart.doc.rec.SerFmtRec;
+import com.tf.cvchart.doc.rec.SerParentRec;
+import com.tf.cvchart.doc.rec.SerToCrtRec;
+import com.tf.cvchart.doc.rec.SeriesBaseRec;
+import com.tf.cvchart.doc.rec.SeriesListRec;
+import com.tf.cvchart.doc.rec.SeriesTextRec;
+import com.tf.cvchart.doc.rec.ShtPropsRec;
+import com.tf.cvchart.doc.rec.TextRec;
+import com.tf.cvchart.doc.rec.TickRec;
+import com.tf.cvchart.doc.rec.ValueRangeRec;
+import com.tf.cvchart.doc.rec.WrapperBeginRec;
+import com.tf.cvchart.doc.rec.WrapperEndRec;
+import com.tf.cvchart.doc.rec.WrapperParentRec;
+import com.tf.cvchart.doc.rec.WrapperRec;
+import com.tf.cvchart.doc.rec.charttype.AreaChartRec;
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
+import com.tf.cvchart.doc.rec.charttype.BopPopRec;
+import com.tf.cvchart.doc.rec.charttype.LineChartRec;
+import com.tf.cvchart.doc.rec.charttype.PieChartRec;
+import com.tf.cvchart.doc.rec.charttype.RadarAreaRec;
+import com.tf.cvchart.doc.rec.charttype.RadarChartRec;
+import com.tf.cvchart.doc.rec.charttype.ScatterChartRec;
+import com.tf.cvchart.doc.rec.charttype.SurfaceRec;
+import com.tf.drawing.DefaultShape;
+import com.tf.drawing.DrawingModel;
+import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.filter.DrawingRecordConverter;
+import com.tf.drawing.filter.RecordReader;
+import com.tf.drawing.filter.record.MsofbtOPT;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.text.TextRun;
+import com.tf.spreadsheet.filter.ColorTables;
+import com.tf.spreadsheet.filter.FormulaTables;
+import com.tf.spreadsheet.filter.biff.BiffFormulaParser;
+import com.tf.spreadsheet.filter.biff.BiffRecordReader;
+import com.seltatec.io.DocumentSession;
+import com.seltatec.io.RoBinary;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+public class ChartBiffReader extends BiffRecordReader {
+    private DocumentSession session;
+    private DrawingModel dggContainer;
+    private ShapeContainer dgContainer;
+
+    public ChartModel chartDoc;
+
+    private boolean isBIFF7;
+    private Workbook book;
+    private SpreadsheetSheet sheet;
+    private BiffFormulaParser formulaParser;
+    /** 차트의 OBJID */
+    private int chartShapeOBJID;
+
+    /** 지원하지 않는 레코드의 종류가 추가된다. */
+    private Vector<ContextItem> unSupportedList;
+
+    /**
+     * from the sheet from which the chart is referred.
+     */
+    private int sheetIndex = 0;
+
+    public ChartBiffReader(DocumentSession session, DrawingModel dggContainer, ShapeContainer dgContainer, Workbook book, SpreadsheetSheet sheet,
+        boolean isBiff7) {
+        this.session = session;
+        this.dggContainer = dggContainer;
+        this.dgContainer = dgContainer;
+        this.isBIFF7 = isBiff7;
+        m_bBuf = new byte[isBIFF7 ? 2088 : 8228];
+        this.book = book;
+        this.sheet = sheet;
+        formulaParser = new BiffFormulaParser(book, isBIFF7);
+        unSupportedList = new Vector<>(1);
+    }
+
+    /**
+     * @return the unSupportedList
+     */
+    public Vector<ContextItem> getUnSupportedList() {
+        return unSupportedList;
+    }
+
+    protected void init(InputStream source, byte[] decrypt) {
+        m_istream = source;
+        m_decryptSource = decrypt;
+        m_nOffset = 0;
+        m_nRecordType = 0;
+        m_nRecordLength = 0;
+    }
+
+    /**
+     * chart 레코드를 분석하고, ChartModel객체를 생성하여 반환한다.
+     * 
+     * @param source
+     * @param decrypt
+     * @return ChartModel
+     */
+    public ChartModel parse(InputStream source, byte[] decrypt) {
+        init(source, decrypt);
+
+        try {
+            chartDoc = new ChartModel(sheet);
+            readChartRecord();
+            processDocForEarlier();
+        } catch (OutOfMemoryError exc) {
+            TFLog.debugWithThrowable(Category.CALC, exc.getMessage(), exc);
+        } catch (Exception e) {
+            // Chart오브젝트 생성중 에러가 발생하면,
+            // 에러가 발생할 때 까지 읽혀진 데이터만 가지고 있고, 나머지를 버린다.
+            while (m_nRecordType != 0x0A) {
+                try {
+                    readRecord();
+                } catch (IOException exc) {
+                    break;
+                }
+            }
+            TFLog.debugWithThrowable(Category.CALC, e.getMessage(), e);
+        }
+        return chartDoc;
+    }
+
+    /**
+     * 차트 문서에 기본 Text가 없으면 채워 넣는다. Legend와 DataLabels에 대해서만 NULL처리를
+     * 한다. - 방법 1) 둘중 하나만 존재한다면 이것을 다른쪽으로 Copy한다. 방법 2) 모두 존재하지 않는다면 기본값을 대입한다.
+     */
+    protected void processDocForEarlier() {
+        if (chartDoc.dataLabels == null) {
+            if (chartDoc.legend != null) {
+                chartDoc.dataLabels = (DefaultTextDoc) chartDoc.legend.copy(chartDoc);
+            } else {
+                chartDoc.dataLabels = createDefaultTextDoc((short) 2);
+            }
+        }
+        if (chartDoc.legend == null) {
+            if (chartDoc.dataLabels != null) {
+                chartDoc.legend = (DefaultTextDoc) chartDoc.dataLabels.copy(chartDoc);
+            } else {
+                chartDoc.dataLabels = createDefaultTextDoc((short) 3);
+            }
+        }
+    }
+
+    private DefaultTextDoc createDefaultTextDoc(short type) {
+        DefaultTextDoc textDoc = new DefaultTextDoc(chartDoc, new DefaultTextRec(type), new SeriesFormat(chartDoc, new TextRec(
+            (short) 11088)));
+        textDoc.text.dataInfo = new FontxRec();
+        return textDoc;
+    }
+
+    /**
+     * Returns a color index of menu
+     * 
+     * @param rgb RGB value
+     * @param colorIndex chart에서 정의한 color index
+     * @return menu index
+     */
+    protected short getColorIndex(int rgb, int colorIndex) {
+        if (isBIFF7) {
+            colorIndex = (short) book.getDefaultStyles().findColorIndex(rgb);
+            if (colorIndex == -1) {
+                colorIndex = 39; // -1 은 Automatic 이다.
+            }
+        } else {
+            int index = colorIndex;
+            if (index >= 8) {
+                index -= 8;
+            }
+            if (index >= ColorTables.colorIndexTable.length || index < 0) {
+                if (index == 0x45 || index == 0x47) {
+                    index = 0;
+                } else {
+                    index = 1;
+                }
+            }
+            colorIndex = (short) ColorTables.colorIndexTable[index];
+        }
+
+        return (short) colorIndex;
+    }
+
+    /**
+     * Returns a line weight index of menu
+     * 
+     * @param weight chart에서 정의한 line weight index
+     * @return menu index
+     */
+    protected byte getLineWeight(int weight) {
+        if (weight == 0xFFFF) {
+            weight = -1;
+        }
+        return ColorTables.lineWeightTable[weight + 1];
+    }
+
+    /**
+     * Returns an area pattern index. In BIFF7 a pattern of 0 is read as 1.
+     * 
+     * @param pattern area pattern
+     * @return area pattern
+     */
+    protected short getAreaPtttern(short pattern) {
+        if (isBIFF7) {
+            if (pattern == 0) {
+                return 1;
+            }
+        }
+        return pattern;
+    }
+
+    /**
+     * 차트 문서를 읽어오기 위해 필요한 레코드를 읽어들여, 차트 문서를 구성한다.
+     * 
+     * @throws IOException
+     */
+    protected void readChartRecord() throws IOException {
+        FilterRecordReader escherShapeReader = null;
+        boolean skippable = false;
+        while (m_nRecordType != 0x0A) {
+            // CHART 레코드가 나오기 전까지의 레코드는 무시한다.
+            if (skippable == false && m_nRecordType == 0x1002) {
+                skippable = true;
+            }
+            if (skippable == true) {
+                switch (m_nRecordType) {
+                    case 0x1032: {
+                        AxisDocument frameDoc = new AxisDocument(chartDoc);
+                        readFrame(frameDoc);
+                        chartDoc.titleStyle.axisDoc = frameDoc;
+                        break;
+                    }
+
+                    case 0x1002:
+                        readChartRec(chartDoc.titleStyle.chartRec);
+                        break;
+
+                    case 0x1024:
+                        readDefaulText4Chart(chartDoc);
+                        break;
+
+                    case 0x1025: {
+                        SeriesFormat obj = new SeriesFormat(chartDoc);
+                        readText(obj);
+                        if (obj.richText == null) {
+                            break;
+                        }
+                        switch (obj.richText.objectId) {
+                            case 1:
+                                chartDoc.axis = obj;
+                                break;
+
+                            case 4:
+                                if (obj.richText.seriesCount1 < chartDoc.getSeriesCount()) {
+                                    chartDoc.addAxis(obj);
+                                } else {
+                                    if (obj.titleDoc == null) {
+                                        obj.titleDoc = AxisDocument.createDefault(chartDoc);
+                                    }
+                                    if (obj.dataInfo == null) {
+                                        obj.dataInfo = new FontxRec();
+                                    }
+                                    chartDoc.addGridline(obj);
+                                }
+                                break;
+                        }
+                        break;
+                    }
+
+                    case 0x1064:
+                        readPlotGrowth(chartDoc.titleStyle.plotGrowthRec);
+                        break;
+
+                    case 0xA0:
+                        readSCL(chartDoc.titleStyle.sclRec);
+                        break;
+
+                    case 0x1063: {
+                        DataTableDoc dataTable = new DataTableDoc(chartDoc);
+                        readDataTable(dataTable);
+                        chartDoc.plotArea = dataTable;
+                        break;
+                    }
+
+                    case 0xEC:
+                        if (dggContainer != null) {
+                            if (escherShapeReader == null) {
+                                escherShapeReader = new FilterRecordReader(this);
+                            }
+                            ChartShapeContainer container = FilterRecordReader.createEscherContainer(dggContainer, m_bBuf);
+                            chartDoc.dataSource = container;
+                            assert escherShapeReader.reader.header.m_nRecordType == 0xec : "First record must be a MSODRAWING record.";
+                            for (RecordGroup recordGroup : escherShapeReader.readRecordGroups()) {
+                                switch (recordGroup.recordType) {
+                                    case 0xEC:
+                                        FilterRecordReader.copyRecordData(recordGroup, container);
+                                        break;
+
+                                    case 0x5D:
+                                        FilterRecordReader.readSeriesRecord(recordGroup, container);
+                                        break;
+                                    case 0x1B6:
+                                        FilterRecordReader.readFormatRecord(recordGroup, container);
+                                        break;
+                                    default:
+                                        TFLog.debug(Category.CALC, String.format("unknown record type: %X", recordGroup.recordType));
+                                        break;
+                                }
+                            }
+                            FilterRecordReader.convertEscherShapes(session, dgContainer, container);
+                        }
+                        break;
+
+                    case 0x850:
+                        if (chartDoc.plots.size() > 0) {
+                            DataLabelDoc labelDoc = new DataLabelDoc(chartDoc);
+                            readDataLabelDoc(labelDoc, true);
+                            chartDoc.addLabel(labelDoc);
+                        }
+                        break;
+
+                    case 0x1003:
+                        readSeries();
+                        break;
+
+                    case 0x859:
+                        unSupportedList.add(ContextItem.PIVOT_CHART);
+                        break;
+
+                    case 0x200:
+                        readDimensions();
+                        break;
+
+                    case 0x1065:
+                        readSIIndex();
+                        break;
+
+                    case 0x203:
+                        readNumber();
+                        break;
+
+                    case 0x204:
+                        readLabel();
+                        break;
+
+                    case 0x86A:
+                        if (chartDoc.plots.size() > 0) {
+                            DataLabelDoc labelDoc = new DataLabelDoc(chartDoc);
+                            readDataLabelDoc(labelDoc, false);
+                            chartDoc.addLabel(labelDoc);
+                        }
+                        break;
+
+                    case 0x1044:
+                        readShtProps(chartDoc.axisStyles);
+                        break;
+
+                    case 0x862: {
+                        // 시트 탭 색상
+                        skip(16);
+                        short objLink = (short) readShort();
+                        if (objLink != -1) {
+                            byte from = FormulaTables.toColorIndex(objLink);
+                            sheet.tabColor = from;
+                        }
+                        break;
+                    }
+
+                    case 0x1046:
+                        readAxesUsed(chartDoc.chartStyle);
+                        break;
+
+                    case 0x1041:
+                        readChartGroup();
+                        break;
+                }
+            }
+            readRecord();
+        }
+    }
+
+    /**
+     * Chart 데이터를 구성하는 부분. Chart를 구성하기 위해 CHART레코드의 자료 영역을 읽어들인다. - (A) BIFF Record의
+     * 자료 영역 읽기 - 앞서 읽은 (A)의 값을 이용해 chartDoc에 해당 영역을 설정한다.
+     * 
+     * @param rec
+     */
+    protected void readChartRec(ChartRec rec) {
+        int a = readInt();
+        int b = readInt();
+        int c = readInt();
+        int d = readInt();
+
+        rec.x = a;
+        rec.y = b;
+        rec.width = c / 0x10000;
+        rec.height = d / 0x10000;
+    }
+
+    /**
+     * Chart 스케일을 구성하는 부분. SCL레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readSCL(SclRec rec) {
+        short a = (short) readShort();
+        short b = (short) readShort();
+
+        rec.numerator = a;
+        rec.denominator = b;
+    }
+
+    /**
+     * 그래프 크기를 구성하는 부분. PLOTGROWTH 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readPlotGrowth(PlotGrowthRec rec) {
+        int a = readInt();
+        int b = readInt();
+
+        rec.horizontalGrowth = a;
+        rec.verticalGrowth = b;
+    }
+
+    /**
+     * 그래프 선 형태를 구성하는 부분. LINEFORMAT 레코드의 자료 영역을 읽는다. - (A) BIFF Record의 자료 영역
+     * 읽기 - 앞서 읽은 (A)의 값을 이용해 menu에서 정의한 값으로 반환한다
+     * 
+     * @param rec
+     */
+    protected void readLineFormat(LineFormatRec rec) {
+        int color = readRGB();
+        short style = (short) readShort();
+        short weight = (short) readShort();
+        short flags = (short) readShort();
+        short colorIndex = (short) readShort();
+
+        rec.color = color;
+
+        if (isBIFF7 && style == 0x05) {
+            style = 0;
+        }
+        rec.style = style;
+        rec.weight = weight;
+        rec.auto = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.drawTicks = ChartMath.hasBitAt(flags, (short) 4, 2);
+
+        rec.colorIndex = getColorIndex(color, colorIndex);
+    }
+
+    /**
+     * 영역 형태를 구성하는 부분. AREAFORMAT 레코드의 자료 영역을 읽는다. - (A) BIFF Record의 자료 영역 읽기
+     * - 앞서 읽은 (A)의 값을 이용해 menu에서 정의한 값으로 반환한다
+     * 
+     * @param rec
+     */
+    protected void readAreaFormat(AreaFormatRec rec) {
+        int foregroundRGB = readRGB();
+        int backgroundRGB = readRGB();
+        short pattern = (short) readShort();
+        short flags = (short) readShort();
+        short foregroundIndex = (short) readShort();
+        short backgroundIndex = (short) readShort();
+
+        rec.foregroundRGB = foregroundRGB;
+        rec.backgroundRGB = backgroundRGB;
+        rec.pattern = getAreaPtttern(pattern);
+        rec.auto = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.invert = ChartMath.hasBitAt(flags, (short) 2, 1);
+        rec.foregroundIndex = getColorIndex(foregroundRGB, foregroundIndex);
+        rec.backgroundIndex = getColorIndex(backgroundRGB, backgroundIndex);
+    }
+
+    /**
+     * 효과가 적용된 채우기를 구성하는 부분. GELFRAME 레코드의 데이터를 읽어서 FillEffectRec 객체를 만든다.
+     */
+    protected void readFillEffectFormat(FillEffectRec fillEffect, RawDataRec rawData) throws IOException {
+        // 1. OPT data 영역 추출
+        RoBinary spFidBlock = RoBinary.fromBytes(rawData.data);
+        // 2. record reader 생성
+        InputStream escherInputStream = spFidBlock.openStream();
+        RecordReader recordReader = new RecordReader(escherInputStream, spFidBlock, session);
+        // 3. MsofbtOPT record 읽기
+        MsofbtOPT optRecord = (MsofbtOPT) recordReader.readRecord();
+        DefaultShape dummy = new DefaultShape();
+        // 4. Drawing record converter로 MsofbtOPT record 변환
+        DrawingRecordConverter.convertOpt(optRecord, dummy, session);
+        escherInputStream.close();
+
+        DefaultShape fillPropShape = new DefaultShape();
+        fillPropShape.putAllFrom(dummy);
+        fillPropShape.setContainer(dgContainer);
+        fillEffect.shape = fillPropShape;
+    }
+
+    /**
+     * 데이터 포인트 형태를 구성하는 부분. AI 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readAI(FillFormatRec rec) {
+        byte reg = (byte) readByte();
+        byte grbit = (byte) readByte();
+        short visibleFlags = (short) readShort();
+        short cchAuxFmla = (short) readShort();
+        short rgce = (short) readShort(m_nOffset);
+        byte[] auxFmla = formulaParser.parseFormula(m_bBuf, m_nOffset, m_nRecordLength);
+        if (rgce == 0 || auxFmla == null) {
+            auxFmla = null;
+        }
+
+        rec.reg = reg;
+        rec.grbit = grbit;
+        rec.setVisibleFlags(visibleFlags);
+        rec.cchAuxFmla = cchAuxFmla;
+        rec.rgce = rgce;
+        rec.setData(auxFmla);
+    }
+
+    protected void readAI(PlotArea obj) {
+        byte reg = (byte) readByte();
+        byte grbit = (byte) readByte();
+        short visibleFlags = (short) readShort();
+        short cchAuxFmla = (short) readShort();
+        short rgce = (short) readShort(m_nOffset);
+        byte[] auxFmla = formulaParser.parseFormula(m_bBuf, m_nOffset, m_nRecordLength);
+        if (rgce == 0 || auxFmla == null) {
+            auxFmla = null;
+        }
+
+        switch (reg) {
+            case 0:
+                obj.valueFormat.reg = reg;
+                obj.valueFormat.grbit = grbit;
+                obj.valueFormat.setVisibleFlags(visibleFlags);
+                obj.valueFormat.cchAuxFmla = cchAuxFmla;
+                obj.valueFormat.rgce = rgce;
+                obj.valueFormat.setData(auxFmla);
+                break;
+
+            case 1:
+                obj.titleFormat.reg = reg;
+                obj.titleFormat.grbit = grbit;
+                obj.titleFormat.setVisibleFlags(visibleFlags);
+                obj.titleFormat.cchAuxFmla = cchAuxFmla;
+                obj.titleFormat.rgce = rgce;
+                obj.titleFormat.setData(auxFmla);
+                break;
+
+            case 2:
+                obj.axisFormat.reg = reg;
+                obj.axisFormat.grbit = grbit;
+                obj.axisFormat.setVisibleFlags(visibleFlags);
+                obj.axisFormat.cchAuxFmla = cchAuxFmla;
+                obj.axisFormat.rgce = rgce;
+                obj.axisFormat.setData(auxFmla);
+                break;
+
+            case 3:
+                obj.wallFormat.reg = reg;
+                obj.wallFormat.grbit = grbit;
+                obj.wallFormat.setVisibleFlags(visibleFlags);
+                obj.wallFormat.cchAuxFmla = cchAuxFmla;
+                obj.wallFormat.rgce = rgce;
+                obj.wallFormat.setData(auxFmla);
+                break;
+        }
+    }
+
+    /**
+     * 그래프 계열 이름 설정을 하는 부분. SERIESTEXT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readSeriesText(SeriesTextRec rec) {
+        short id = (short) readShort();
+        String text;
+        if (isBIFF7) {
+            text = readString();
+        } else {
+            text = readUnicode();
+        }
+
+        rec.id = id;
+        rec.length = (byte) text.length();
+        rec.setText(text);
+    }
+
+    /**
+     * 축 지정을 하는 부분. SERTOCRT레코드의 자료 영역을 읽는다. - 자료 영역의 값으로 그 값을 유지한다.
+     * 
+     * @param rec
+     */
+    protected void readSerToCrt(SerToCrtRec rec) {
+        rec.chartGroupIndex = (short) readShort();
+    }
+
+    /**
+     * 연결된 계열에 대한 범례항목을 만드는 부분. SERPARENT레코드의 자료 영역을 읽는다. - 자료 영역의 값으로 그 값을 유지한다.
+     * 
+     * @param rec
+     */
+    protected void readSerParent(SerParentRec rec) {
+        rec.parentIndex = (short) readShort();
+    }
+
+    /**
+     * 오차 막대에 대한 자세한 설명을 만들어 두는 부분. SERAUXERRBAR레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readSerAuxErrBar(SerAuxErrBarRec rec) {
+        byte type = (byte) readByte();
+        byte errorKind = (byte) readByte();
+        boolean plus = (((byte) readByte()) == 0x01);
+        skip(1);
+        double amount = readDouble();
+        short endstyle = (short) readShort();
+
+        rec.type = type;
+        rec.errorKind = errorKind;
+        rec.plus = plus;
+        rec.amount = amount;
+        rec.endStyle = endstyle;
+    }
+
+    /**
+     * 추세선에 대한 정보를 만들어 두는 부분. SERAUXTREND레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readSerAuxTrend(SerAuxTrendRec rec) {
+        byte type = (byte) readByte();
+        byte order = (byte) readByte();
+        double a = Double.NaN;
+        try {
+            a = readDouble();
+        } catch (NumberFormatException e) {
+        }
+        boolean b = (((byte) readByte()) == 0x01);
+        boolean c = (((byte) readByte()) == 0x01);
+        double d = readDouble();
+        double e = readDouble();
+
+        rec.type = type;
+        rec.order = order;
+        rec.intercept = a;
+        rec.showEquation = b;
+        rec.showRSquared = c;
+        rec.forecast = d;
+        rec.backcast = e;
+    }
+
+    /**
+     * 부가적인 정보를 만들어 두는 부분. SHTPROPS레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readShtProps(ShtPropsRec rec) {
+        short a = (short) readShort();
+        byte b = (byte) readByte();
+
+        rec.flags = a;
+        rec.blankMode = b;
+    }
+
+    /**
+     * 그래프 전체의 좌표를 설정하는 부분. POS레코드의 자료 영역을 읽는다. - 자료 영역의 값으로 그 값을 유지한다.
+     * 
+     * @param rec
+     */
+    protected void readPos(PosRec rec) {
+        short object = (short) readShort();
+        short horAlign = (short) readShort();
+        int horOffset = readInt();
+        int verOffset = readInt();
+        int width = readInt();
+        int height = readInt();
+
+        rec.object = object;
+        rec.horAlign = horAlign;
+        rec.horOffset = horOffset;
+        rec.verOffset = verOffset;
+        rec.width = width;
+        rec.height = height;
+    }
+
+    /**
+     * 글꼴에 대한 속성을 설정 FONTX 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readFontx(FontxRec rec) {
+        int fontIndex = (short) readShort();
+        rec.fontIndex = (short) (fontIndex > 4 ? fontIndex - 1 : fontIndex);
+    }
+
+    /**
+     * 개별적인 글꼴색 지정하는 부분. 부분적으로 글자 모양을 지정하기 위해 ALRUNS 레코드의 자료 영역을 읽는다. - 여러개의 자료
+     * 영역의 값이 있을 수 있으므로, 개수를 파악한이 그 개수 만큼의 값을 읽어들인다. - 자료 영역에서 읽은 값을 index로 한다
+     * 
+     * @param seriesFormat
+     */
+    protected void readAlRuns(SeriesFormat seriesFormat) {
+        int runs = ((short) readShort()) - 1;
+        TextRun[] textRuns = new TextRun[runs];
+        for (int idx = 0; idx < runs; idx++) {
+            int firstCharIndex = readShort();
+            int fontIndex = readShort();
+            // 글꼴 index 4 이후의 값은 하나씩 당긴다.
+            if (fontIndex > 4) {
+                fontIndex--;
+            }
+            textRuns[idx] = new TextRun((short) firstCharIndex, (short) fontIndex);
+        }
+        skip(4); // reserved
+
+        seriesFormat.textRuns = textRuns;
+    }
+
+    /**
+     * 그래프 링크 정보를 읽는 부분. 그래프 링크 정보를 저장하기 위해 OBJECTLINK 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readObjectLink(ObjectLinkRec rec) {
+        short objectId = (short) readShort();
+        short seriesCount1 = (short) readShort();
+        short seriesCount2 = (short) readShort();
+
+        rec.objectId = objectId;
+        rec.seriesCount1 = seriesCount1;
+        rec.seriesCount2 = seriesCount2;
+    }
+
+    /**
+     * 선택된 좌표축의 종류 및 종류 별 좌표축의 개수를 읽는 부분. AXESUSED 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readAxesUsed(AxesUsedRec rec) {
+        short axisCount = (short) readShort();
+        rec.axisCount = axisCount;
+    }
+
+    /**
+     * 선택된 계열의 폭과 눈금을 읽는 부분. CATSERRANGE 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readCatSerRange(CatSerRangeRec rec) {
+        short crossing = (short) readShort();
+        short labelInterval = (short) readShort();
+        short tickInterval = (short) readShort();
+        short flags = (short) readShort();
+
+        rec.crossing = crossing;
+        rec.labelInterval = labelInterval;
+        rec.tickInterval = tickInterval;
+        rec.countLabels = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.reverse = ChartMath.hasBitAt(flags, (short) 2, 1);
+        rec.crossBetween = ChartMath.hasBitAt(flags, (short) 4, 2);
+    }
+
+    /**
+     * 값 축로 부터 알고 있는 특별한 속성을 얻어오는 부분. AXCEXT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readAxcExt(DataLabelRec rec) {
+        int categoryMinValue = readUnsignedShort();
+        int categoryMaxValue = readUnsignedShort();
+        int categoryMajorUnitValue = readUnsignedShort();
+        short categoryMajorUnit = (short) readShort();
+        int seriesMoajorUnitValue = readUnsignedShort();
+        short seriesMajorUnit = (short) readShort();
+        short crossingCategoryValue = (short) readShort();
+        int crossingSeriesValue = readUnsignedShort();
+        short flags = (short) readShort();
+
+        rec.categoryMinValue = categoryMinValue;
+        rec.categoryMaxValue = categoryMaxValue;
+        rec.categoryMajorUnitValue = categoryMajorUnitValue;
+        rec.categoryMajorUnit = categoryMajorUnit;
+        rec.seriesMajorUnitValue = seriesMoajorUnitValue;
+        rec.seriesMajorUnit = seriesMajorUnit;
+        rec.crossingCategoryValue = crossingCategoryValue;
+        rec.crossingSeriesValue = crossingSeriesValue;
+        rec.manualMin = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.manualMax = ChartMath.hasBitAt(flags, (short) 2, 1);
+        rec.manualMajorUnit = ChartMath.hasBitAt(flags, (short) 4, 2);
+        rec.manualMajorUnitType = ChartMath.hasBitAt(flags, (short) 8, 3);
+        rec.manualMinorUnit = ChartMath.hasBitAt(flags, (short) 16, 4);
+        rec.manualMinorUnitType = ChartMath.hasBitAt(flags, (short) 32, 5);
+        rec.manualBaseUnit = ChartMath.hasBitAt(flags, (short) 64, 6);
+        rec.manualCrossings = ChartMath.hasBitAt(flags, (short) 128, 7);
+    }
+
+    /**
+     * 선택된 축선의 ID를 읽는 부분. AXISLINEFORMAT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readAxisLineFormat(AxisLineFormatRec rec) {
+        short axisID = (short) readShort();
+        rec.axisID = axisID;
+    }
+
+    /**
+     * 선택된 축선의 ID를 반환하는 부분.
+     * 
+     * @return axisID
+     */
+    protected short readAxisLineFormat() {
+        short axisID = (short) readShort();
+        return axisID;
+    }
+
+    /**
+     * 선택된 계열의 눈금을 표시하는 부분. TICK 레코드의 자료 영역을 읽는다.
+     * 
+     * @param tick
+     */
+    protected void readTick(TickRec tick) {
+        byte tickCross = (byte) readByte();
+        byte subTickCross = (byte) readByte();
+        byte labelAlignment = (byte) readByte();
+        byte textRotation = (byte) readByte();
+        int textColor = readRGB();
+        skip(16);// reserved
+        short flag = (short) readShort();
+        short textColorIndex = (short) readShort();
+        short offsetRate = (short) readShort();
+
+        tick.tickCross = tickCross;
+        tick.subTickCross = subTickCross;
+        tick.labelAlignment = labelAlignment;
+        tick.textRotation = textRotation;
+        tick.textColor = textColor;
+
+        tick.autoTextColor = ChartMath.hasBitAt(flag, (short) 32, 5);
+        tick.autoTextBack = ChartMath.hasBitAt(flag, (short) 1, 0);
+
+        short flags = ChartMath.setFlag((short) 0, (short) 32, tick.autoTextColor);
+        flags = ChartMath.setFlag(flags, (short) 1, tick.autoTextBack);
+        flags = ChartMath.setFlag(flags, (short) 2, tick.showLabel);
+        flags |= (tick.rotationType & 28) << 2;
+        tick.showLabel = ChartMath.hasBitAt(flags, (short) 2, 1);
+
+        tick.rotationType = (byte) ((flag & 0x1C) >> 2);
+        tick.textColorIndex = getColorIndex(textColor, textColorIndex);
+        tick.offsetRate = offsetRate;
+    }
+
+    /**
+     * 선택된 값 축의 속성 값을 읽는 부분. VALUERANGE 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readValueRange(ValueRangeRec rec) {
+        double minimumValue = readDouble();
+        double maximumValue = readDouble();
+        double majorUnitValue = readDouble();
+        double minorUnitValue = readDouble();
+        double crossingValue = readDouble();
+        short flags = (short) readShort();
+
+        rec.minimumValue = minimumValue;
+        rec.maximumValue = maximumValue;
+        rec.majorUnitValue = majorUnitValue;
+        rec.minorUnitValue = minorUnitValue;
+        rec.crossingValue = crossingValue;
+        rec.autoMin = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.autoMax = ChartMath.hasBitAt(flags, (short) 2, 1);
+        rec.autoMajorUnit = ChartMath.hasBitAt(flags, (short) 4, 2);
+        rec.autoMinorUnit = ChartMath.hasBitAt(flags, (short) 8, 3);
+        rec.manualCrossing = ChartMath.hasBitAt(flags, (short) 16, 4);
+        rec.logScale = ChartMath.hasBitAt(flags, (short) 32, 5);
+        rec.reverse = ChartMath.hasBitAt(flags, (short) 64, 6);
+        rec.seriesSection = ChartMath.hasBitAt(flags, (short) 128, 7);
+    }
+
+    /**
+     * 선택된 축의 숫자형식을 읽는 부분. IFMT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readIFMT(IFMTRec rec) {
+        short numberFormat = (short) readShort();
+        rec.numberFormat = numberFormat;
+    }
+
+    /**
+     * 세로 막대 차트를 읽는 형식 BIFF 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readBar(BarChartRec rec) {
+        short overlapAmount = (short) readShort();
+        short gapAmount = (short) readShort();
+        short flags = (short) readShort();
+
+        rec.overlapAmount = overlapAmount;
+        rec.gapAmount = gapAmount;
+        rec.flags = flags;
+    }
+
+    /**
+     * 선 차트를 읽는 형식 BIFF 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readLine(LineChartRec rec) {
+        short flags = (short) readShort();
+
+        rec.flags = flags;
+    }
+
+    /**
+     * 파이 차트를 읽는 부분. PIE 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readPie(PieChartRec rec) {
+        short rotation = (short) readShort();
+        short donutAmount = (short) readShort();
+        short sliceAmount = (short) readShort();
+
+        rec.rotation = rotation;
+        rec.donutAmount = donutAmount;
+        rec.sliceAmount = sliceAmount;
+    }
+
+    /**
+     * 주가 차트를 읽는 형식 BIFF 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readBopPop(BopPopRec rec) {
+        byte valueOverlay = (byte) readByte();
+        boolean isDropBar = (((byte) readByte()) != 0);
+        short flag = (short) readShort();
+        short categoryOverlap = (short) readShort();
+        short numLines = (short) readShort();
+
+        short dropBarAutoWide = (short) readShort();
+        short dropBarWide = (short) readShort();
+        double dropBarCustomWide = readDouble();
+        short valueGapWidth = (short) readShort();
+
+        rec.valueOverlay = valueOverlay;
+        rec.isDropBar = isDropBar;
+        rec.setFlagValue(flag);
+        rec.categoryOverlap = categoryOverlap;
+        rec.numLines = numLines;
+        rec.dropBarAutoWide = dropBarAutoWide;
+        rec.dropBarWide = dropBarWide;
+        rec.dropBarCustomWide = dropBarCustomWide;
+        rec.valueGapWidth = valueGapWidth;
+    }
+
+    /**
+     * 변검 시리즈 순서를 읽는 부분. BOPPOPCUSTOM 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readBopPopCustom(BopPopCustomRec rec) {
+        short order = (short) readShort();
+        byte[] idOrder = new byte[order];
+        String a = "";
+        String b = "";
+
+        for (short i = 0; i < order; i++) {
+            idOrder[i] = (byte) readByte();
+            a += (int) idOrder[i] + " ";
+            b += Integer.toHexString(idOrder[i]) + " ";
+        }
+
+        rec.order = order;
+        rec.idOrder = idOrder;
+    }
+
+    /**
+     * 영역 차트를 읽는 형식 BIFF 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readArea(AreaChartRec rec) {
+        short flags = (short) readShort();
+
+        rec.flags = flags;
+    }
+
+    /**
+     * 레이더 차트를 읽는 부분. RADAR 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readRadar(RadarChartRec rec) {
+        short flags = (short) readShort();
+
+        rec.flags = flags;
+    }
+
+    /**
+     * 방사 축선을 표시 읽는 부분. RADARAREA 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readRadarArea(RadarAreaRec rec) {
+        short flag = (short) readShort();
+
+        rec.flags = flag;
+    }
+
+    /**
+     * 표면 차트를 읽는 부분. SURFACE 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readSurface(SurfaceRec rec) {
+        short flag = (short) readShort();
+
+        rec.setValue(flag);
+    }
+
+    /**
+     * 산점도 차트를 읽는 형식 BIFF 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readScatter(ScatterChartRec rec) {
+        short fullLine = (short) readShort();
+        short invertIfTrue = (short) readShort();
+        short flags = (short) readShort();
+
+        rec.fullLine = fullLine;
+        rec.invertIfTrue = invertIfTrue;
+        rec.drawLines = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.drawShapes = ChartMath.hasBitAt(flags, (short) 2, 1);
+        rec.invertIfNegative = ChartMath.hasBitAt(flags, (short) 4, 2);
+    }
+
+    /**
+     * 3차원 형식의 데이터를 읽는 부분. CHART3D 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void read3D(Chart3DRec rec) {
+        short elevation = (short) readShort();
+        short spacing = (short) readShort();
+        short depth = (short) readShort();
+        short gap = (short) readShort();
+        short rotation = (short) readShort();
+        short perspective = (short) readShort();
+        short height = (short) readShort();
+
+        rec.elevation = elevation;
+        rec.spacing = spacing;
+        rec.depth = depth;
+        rec.gap = gap;
+        rec.rotation = rotation;
+        rec.perspective = perspective;
+        rec.height = height;
+    }
+
+    /**
+     * 파이 계열에 대한 자세한 설명을 만들어 두는 부분. PIEFMT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readPieFormat(PieFormatRec rec) {
+        short style = (short) readShort();
+        rec.style = style;
+    }
+
+    /**
+     * 계열에 대한 자세한 설명을 만들어 두는 부분. SERFMT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readSerFmt(SerFmtRec rec) {
+        short style = (short) readShort();
+        rec.style = style;
+    }
+
+    /**
+     * 표시되는 레이블이나 설명에 대한 추가적인 옵션을 읽는 부분. EXTRA 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readExtra(ExtraRec rec) {
+        boolean b = (((byte) readByte()) == 0x01);
+        byte keyColor = (byte) readByte();
+
+        rec.flag = b;
+        rec.keyColor = keyColor;
+    }
+
+    /**
+     * 표시되는 마커 포멧을 결정하는 부분. MARKERFMT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readMarkerFormat(MarkerFormatRec rec) {
+        int foreground = readRGB();
+        int background = readRGB();
+        short style = (short) readShort();
+        short flags = (short) readShort();
+        short foreSystemIndex = (short) readShort();
+        short backSystemIndex = (short) readShort();
+        int weight = readInt();
+
+        rec.foreground = foreground;
+        rec.background = background;
+        rec.style = style;
+        rec.automaticValues = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.drawTicks = ChartMath.hasBitAt(flags, (short) 16, 4);
+        rec.automaticColors = ChartMath.hasBitAt(flags, (short) 32, 5);
+
+        rec.foreSystemIndex = getColorIndex(foreground, foreSystemIndex);
+        rec.backSystemIndex = getColorIndex(background, backSystemIndex);
+        rec.weight = weight;
+    }
+
+    /**
+     * 해당 데이터에 대한 레이블을 표시하는 부분. ATTACHEDLABEL 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readAttachedLabel(AttachedLabelRec rec) {
+        short flags = (short) readShort();
+        rec.flags = flags;
+    }
+
+    /**
+     * 선 타입을 읽는 부분. CHARTLINE 레코드와 뒤따르는 LINEFORMAT 레코드의 자료 영역을 읽는다.
+     */
+    protected ChartLineFormat readChartLine() {
+        short lt = (short) readShort();
+        LineFormatRec lineFormat = new LineFormatRec();
+        readLineFormat(lineFormat);
+
+        boolean exceptionalLine = false;
+        if (lt == 1) {
+            boolean nonNullColor;
+            LineFormatRec defaultLineFormatRec = new LineFormatRec((short) 0, false, false);
+
+            if (defaultLineFormatRec.hasColorValue() && lineFormat.hasColorValue()) {
+                nonNullColor = defaultLineFormatRec.colorValue.equals(lineFormat.colorValue);
+            } else {
+                nonNullColor = (defaultLineFormatRec.colorValue == null && lineFormat.colorValue == null);
+            }
+
+            if ((defaultLineFormatRec.auto == lineFormat.auto)
+                && (defaultLineFormatRec.drawTicks == lineFormat.drawTicks) && (defaultLineFormatRec.color == lineFormat.color)
+                && (defaultLineFormatRec.colorIndex == lineFormat.colorIndex) && (defaultLineFormatRec.style == lineFormat.style)
+                && (defaultLineFormatRec.weight == lineFormat.weight) && nonNullColor) {
+                exceptionalLine = true;
+            }
+            if (exceptionalLine || (lineFormat.style < 0) || (8 < lineFormat.style) || (lineFormat.weight < -1) || (2 < lineFormat.weight)) {
+                lineFormat.style = 0;
+                lineFormat.weight = -1;
+                lineFormat.auto = false;
+                exceptionalLine = true;
+            }
+
+        }
+
+        if (exceptionalLine == false) {
+            if ((lineFormat.style < 0) || (8 < lineFormat.style)) {
+                lineFormat.style = 0;
+            }
+            if ((lineFormat.weight < -1) || (2 < lineFormat.weight)) {
+                lineFormat.weight = -1;
+            }
+        }
+
+        ChartLineFormat chartLine = new ChartLineFormat(lt, lineFormat);
+        return chartLine;
+    }
+
+    /**
+     * 계열 PIE 차트에서 파이 섹션과 관련된 계열을 표시하는 부분. SERIESLIST 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readSeriesList(SeriesListRec rec) {
+        short numIndexes = (short) readShort();
+
+        short[] indexes = new short[numIndexes];
+        for (short i = 0; i < numIndexes; i++) {
+            indexes[i] = (short) readShort();
+        }
+
+        rec.numIndexes = numIndexes;
+        rec.indexes = indexes;
+        rec.numIndexes = (short) indexes.length;
+    }
+
+    /**
+     * 워크시트의 사용중인 cell 범위를 읽는 부분. DIMENSIONS 레코드의 자료 영역을 읽는다.
+     */
+    protected void readDimensions() {
+        int a = readInt();
+        int b = readInt();
+        short c = (short) readShort();
+        short d = (short) readShort();
+
+        readShort();
+        CellGrid colorScheme = new CellGrid(a, c, b, d);
+        chartDoc.colorScheme = colorScheme;
+    }
+
+    /**
+     * 차트가 속해있는 Sheet Index를 읽는다.
+     */
+    protected void readSIIndex() {
+        sheetIndex = (short) readShort();
+    }
+
+    /**
+     * 숫자형 셀을 읽는 부분. NUMBER 레코드의 자료 영역을 읽는다.
+     */
+    protected void readNumber() {
+        short row = (short) readShort();
+        short col = (short) readShort();
+        short xfindex = (short) readShort();
+        double value = readDouble();
+
+        if (chartDoc.colorScheme != null) {
+            if (sheetIndex <= 3) {
+                chartDoc.colorScheme.setNumber(sheetIndex, row, col, value, xfindex);
+            }
+        }
+    }
+
+    /**
+     * 문자형 셀을 읽는 부분. LABEL 레코드의 자료 영역을 읽는다.
+     */
+    protected void readLabel() {
+        short row = (short) readShort();
+        short col = (short) readShort();
+        short xfindex = (short) readShort();
+        String value = (isBIFF7) ? readString((int) readShort()) : readUnicode((int) readShort());
+
+        if (chartDoc.colorScheme != null) {
+            if (sheetIndex <= 3) {
+                chartDoc.colorScheme.setText(sheetIndex, row, col, value, xfindex);
+            }
+        }
+    }
+
+    /**
+     * 프레임을 생성하는 부분. FRAME 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readFrameRec(FrameRec rec) {
+        short frameTypeIndex = (short) readShort();
+        short frameFlags = (short) readShort();
+
+        rec.frameTypeIndex = frameTypeIndex;
+        rec.setFrameFlags(frameFlags);
+    }
+
+    /**
+     * 프레임을 생성하는 부분. FRAME 레코드와 그 하위 레코드를 읽는다.
+     * 
+     * @param obj
+     * @throws IOException
+     */
+    protected void readFrame(AxisDocument obj) throws IOException {
+        readFrameRec(obj.frameRec);
+        readRecord();
+
+        RawDataRec rawdata = null;
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x1007:
+                    readLineFormat(obj.lineFormat);
+                    break;
+                case 0x100A:
+                    readAreaFormat(obj.areaFormat);
+                    break;
+                case 0x1066:
+                    if (rawdata == null) {
+                        rawdata = new RawDataRec();
+                    }
+                    rawdata.append(readGelFrameData());
+                    break;
+                case 0x3C:
+                    rawdata.append(readGelFrameData());
+                    break;
+                case 0x103C:
+                    PICFRec pictype = new PICFRec();
+                    readPICF(pictype);
+                    obj.picture = pictype;
+                    break;
+            }
+            readRecord();
+        }
+
+        if (rawdata != null) {
+            FillEffectRec fillEffect = new FillEffectRec();
+            readFillEffectFormat(fillEffect, rawdata);
+            obj.fillEffect = fillEffect;
+        }
+    }
+
+    /**
+     * 그래프를 생성하는 부분. SERIES 레코드의 자료 영역을 읽는다. - (A) BIFF Record의 자료 영역 읽기 - 앞서
+     * 읽은 (A)의 값을 이용해 해당 영역에 설정한다.
+     */
+    protected void readSeries() throws IOException {
+        short xDataType = (short) readShort();
+        short yDataType = (short) readShort();
+        short numCategories = (short) readShort();
+        short numValues = (short) readShort();
+        short bubbleSeriesType = (short) readShort();
+        short numBubbleValues = (short) readShort();
+
+        PlotArea plotArea = new PlotArea(chartDoc);
+        SeriesBaseRec frameSettings = plotArea.frameSettings;
+        frameSettings.xDataType = xDataType;
+        frameSettings.numCategories = numCategories;
+        frameSettings.yDataType = yDataType;
+        frameSettings.numValues = numValues;
+        frameSettings.bubbleSeriesType = bubbleSeriesType;
+        frameSettings.numBubbleValues = numBubbleValues;
+        readRecord();
+
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x1006: {
+                    ChartRecords chartGroup = new ChartRecords(chartDoc);
+                    readDataFormat(chartGroup);
+                    if (chartGroup.pageSetup.pointNumber == -1) {
+                        plotArea.chartGroup = chartGroup;
+                    } else {
+                        plotArea.addGroup(chartGroup);
+                    }
+                    break;
+                }
+
+                case 0x100D: {
+                    SeriesTextRec seriesText = new SeriesTextRec();
+                    readSeriesText(seriesText);
+                    plotArea.plotProperties = seriesText;
+                    break;
+                }
+
+                case 0x1045:
+                    readSerToCrt(plotArea.gridlines);
+                    break;
+
+                case 0x105B: {
+                    SerAuxErrBarRec serAuxErrBar = new SerAuxErrBarRec();
+                    readSerAuxErrBar(serAuxErrBar);
+                    plotArea.dataTable = serAuxErrBar;
+                    break;
+                }
+
+                case 0x1043: {
+                    LegendEntry legend = new LegendEntry(chartDoc);
+                    readLegendXn(legend);
+                    plotArea.addSeries(legend);
+                    break;
+                }
+
+                case 0x104A: {
+                    SerParentRec serParent = new SerParentRec();
+                    readSerParent(serParent);
+                    plotArea.legendInfo = serParent;
+                    break;
+                }
+
+                case 0x104B: {
+                    SerAuxTrendRec serAuxTrend = new SerAuxTrendRec();
+                    readSerAuxTrend(serAuxTrend);
+                    plotArea.plotSettings = serAuxTrend;
+                    break;
+                }
+
+                case 0x1051:
+                    readAI(plotArea);
+                    break;
+            }
+
+            readRecord();
+        }
+        chartDoc.addSeries(plotArea);
+    }
+
+    /**
+     * 그래프의 차트 종류를 생성하는 부분. DATAFORMAT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param obj
+     * @throws IOException
+     */
+    protected void readDataFormat(ChartRecords obj) throws IOException {
+        short pointNumber = (short) readShort();
+        short seriesIndex = (short) readShort();
+        short seriesNumber = (short) readShort();
+        short rgAI = (short) readShort();
+
+        obj.pageSetup.pointNumber = pointNumber;
+        obj.setDisplayMode(seriesIndex);
+        obj.pageSetup.seriesNumber = seriesNumber;
+        obj.pageSetup.rgAI = rgAI;
+        readRecord();
+
+        RawDataRec rawdata = null;
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x1007: {
+                    LineFormatRec lineFormatRec = new LineFormatRec();
+                    readLineFormat(lineFormatRec);
+                    obj.lineFormat = lineFormatRec;
+                    break;
+                }
+
+                case 0x1009: {
+                    MarkerFormatRec markerFormatRec = new MarkerFormatRec();
+                    readMarkerFormat(markerFormatRec);
+                    obj.markerRec = markerFormatRec;
+                    break;
+                }
+
+                case 0x100A: {
+                    AreaFormatRec areaFormatRec = new AreaFormatRec();
+                    readAreaFormat(areaFormatRec);
+                    obj.fillFormat = areaFormatRec;
+                    break;
+                }
+
+                case 0x100C: {
+                    AttachedLabelRec attachedLabelRec = new AttachedLabelRec();
+                    readAttachedLabel(attachedLabelRec);
+                    obj.legendRec = attachedLabelRec;
+                    break;
+                }
+
+                case 0x100B: {
+                    PieFormatRec pieFormatRec = new PieFormatRec();
+                    readPieFormat(pieFormatRec);
+                    obj.axisRec = pieFormatRec;
+                    break;
+                }
+                case 0x105D: {
+                    SerFmtRec serFmtRec = new SerFmtRec();
+                    readSerFmt(serFmtRec);
+                    obj.seriesRec = serFmtRec;
+                    break;
+                }
+                case 0x105F:
+                    readExtra(obj.sheetRec);
+                    break;
+                case 0x1066:
+                    if (rawdata == null) {
+                        rawdata = new RawDataRec();
+                    }
+                    rawdata.append(readGelFrameData());
+                    break;
+                case 0x3C:
+                    rawdata.append(readGelFrameData());
+                    break;
+                case 0x103C: {
+                    PICFRec textRec = new PICFRec();
+                    readPICF(textRec);
+                    obj.textRec = textRec;
+                    break;
+                }
+            }
+            readRecord();
+        }
+        if (rawdata != null) {
+            FillEffectRec fillEffect = new FillEffectRec();
+            readFillEffectFormat(fillEffect, rawdata);
+            obj.titleRec = fillEffect;
+        }
+    }
+
+    /**
+     * 그래프의 그림을 생성하는 부분. PICF 레코드의 자료 영역을 읽는다.
+     * 
+     * @param pictype
+     * @throws IOException
+     */
+    protected void readPICF(PICFRec pictype) throws IOException {
+        short lcb = (short) readShort();
+        short cbHeader = (short) readShort();
+        short pifType = (short) readShort();
+        double scaleRatio = readDouble();
+
+        pictype.lcb = lcb;
+        pictype.cbHeader = cbHeader;
+        pictype.ole = ChartMath.hasBitAt(pifType, (short) 1, 8);
+        pictype.proportional = ChartMath.hasBitAt(pifType, (short) 2, 9);
+        pictype.aspectOn = ChartMath.hasBitAt(pifType, (short) 4, 10);
+        pictype.aspectLock = ChartMath.hasBitAt(pifType, (short) 8, 11);
+        pictype.scaleRatio = scaleRatio;
+        // rgbdata
+        readRecord();
+        while (m_nRecordType != 0x1034) {
+            readRecord();
+        }
+    }
+
+    /**
+     * 기본 문자 레코드를 생성하는 부분. DEFAULTTEXT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param defaultTextRec
+     */
+    protected void readDefaultTextRec(DefaultTextRec defaultTextRec) {
+        short id = (short) readShort();
+        defaultTextRec.id = id;
+    }
+
+    /**
+     * 차트의 default 문자 레코드를 생성하는 부분.
+     * 
+     * @param obj
+     * @throws IOException
+     */
+    protected void readDefaulText4Chart(ChartModel obj) throws IOException {
+        DefaultTextDoc temp = new DefaultTextDoc(obj);
+        readDefaultTextRec(temp.rec);
+        readRecord();
+        readText(temp.text);
+
+        switch (temp.rec.id) {
+            case 3: {
+                if (obj.legend != null) {
+                    // Migrate DATALABELS if exist
+                    obj.dataLabels = (DefaultTextDoc) obj.legend.copy(obj);
+                }
+                obj.legend = temp;
+                break;
+            }
+            case 2:
+                obj.dataLabels = temp;
+                break;
+        }
+    }
+
+    protected void readDefaultText4ChartGroup(ChartGroup2 group) throws IOException {
+        DefaultTextDoc temp = new DefaultTextDoc(chartDoc);
+        readDefaultTextRec(temp.rec);
+        readRecord();
+        readText(temp.text);
+
+        switch (temp.rec.id) {
+            case 0:
+                group.defaultTextFirst = temp;
+                break;
+
+            case 1:
+                group.defaultTextSecond = temp;
+                break;
+
+            case 2:
+                chartDoc.dataLabels = temp;
+                break;
+
+            case 3: {
+                if (chartDoc.legend != null) {
+                    // Migrate DATALABELS if exist
+                    chartDoc.dataLabels = (DefaultTextDoc) chartDoc.legend.copy(chartDoc);
+                }
+                chartDoc.legend = temp;
+                break;
+            }
+        }
+    }
+
+    /**
+     * 계열에 대한 범례를 표현하는 부분. LEGENDXN 레코드의 자료 영역을 읽는다.
+     * 
+     * @param obj
+     * @throws IOException
+     */
+    protected void readLegendXn(LegendEntry obj) throws IOException {
+        short iSeries = (short) readShort();
+        short grbit = (short) readShort();
+
+        obj.rec.iSeries = iSeries;
+        obj.rec.grbit = grbit;
+        readRecord();
+
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x1025:
+                    SeriesFormat seriesFormat = new SeriesFormat(chartDoc);
+                    readText(seriesFormat);
+                    obj.text = seriesFormat;
+                    break;
+            }
+            readRecord();
+        }
+    }
+
+    /**
+     * 그래프에 대한 옵션을 만드는 부분. AXISPARENT 레코드의 자료 영역을 읽는다.
+     * 
+     * @throws IOException
+     */
+    protected void readChartGroup() throws IOException {
+        short ecMac = (short) readShort();
+        int heightXInch = readInt();
+        int widthYInch = readInt();
+        int id = readInt();
+        int catBaseAlignment = readInt();
+
+        ChartPlot chartPlot = new ChartPlot(chartDoc);
+        chartPlot.groupRec.ecMac = ecMac;
+        chartPlot.groupRec.heightXInch = heightXInch;
+        chartPlot.groupRec.widthYInch = widthYInch;
+        chartPlot.groupRec.id = id;
+        chartPlot.groupRec.catBaseAlignment = catBaseAlignment;
+
+        readRecord();
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x104F:
+                    readPos(chartPlot.pos);
+                    break;
+                case 0x101D:
+                    readAxis(chartPlot);
+                    break;
+                case 0x1025: {
+                    SeriesFormat seriesFormat = new SeriesFormat(chartDoc);
+                    readText(seriesFormat);
+                    if (seriesFormat.richText == null) {
+                        break;
+                    }
+                    switch (seriesFormat.richText.objectId) {
+                        case 3:
+                            chartPlot.setAxisSlotAxis((byte) 0, seriesFormat);
+                            break;
+                        case 2:
+                            chartPlot.setAxisSlotAxis((byte) 1, seriesFormat);
+                            break;
+                        case 7:
+                            chartPlot.setAxisSlotAxis((byte) 2, seriesFormat);
+                            break;
+                    }
+                    break;
+                }
+                case 0x1014:
+                    readChartFormat(chartPlot);
+                    break;
+                case 0x1032: {
+                    AxisDocument frameDoc = new AxisDocument(chartDoc);
+                    readFrame(frameDoc);
+                    chartPlot.frame = frameDoc;
+                    break;
+                }
+            }
+            readRecord();
+        }
+        chartDoc.addPlot(chartPlot);
+    }
+
+    /**
+     * 축선의 종류별로 계열 그룹에 연결된 축선을 만드는 부분. AXIS 레코드의 자료 영역을 읽는다.
+     * 
+     * @param chartPlot
+     * @throws IOException
+     */
+    protected void readAxis(ChartPlot chartPlot) throws IOException {
+        short id = (short) readShort();
+        switch (id) {
+            case 0:
+                readCategoryAxis(id, chartPlot);
+                break;
+            case 1:
+                readValueAxis(id, chartPlot);
+                break;
+            case 2:
+                readSeriesAxis(id, chartPlot);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 축선을 읽어오는 부분. 축선의 종류별 필요한 레코드를 읽어들여옴
+     * 
+     * @param axisID
+     * @param chartGroup
+     * @throws IOException
+     */
+    protected void readCategoryAxis(short axisID, ChartPlot chartGroup) throws IOException {
+        readRecord();
+
+        FillEffectRec fillEffect = null;
+
+        // category axis related variables
+        CatSerRangeRec catSerRange = null;
+        DataLabelRec dataLabels = null;
+        IFMTRec numFmt = null;
+        TickRec tickLabel = null;
+        FontxRec fontText = null;
+        AxisLine axisLine1 = null;
+        AxisLine axisLine2 = null;
+        AxisLine axisLine3 = null;
+        AxisLine axisLine4 = null;
+        AreaFormatRec areaFormat = null;
+        PICFRec picf = null;
+        ValueRangeRec valueRange = null;
+        RawDataRec rawdata = null;
+        CategoryAxisDoc categoryAxisDoc = null;
+
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x850: {
+                    if (categoryAxisDoc == null) {
+                        categoryAxisDoc = new CategoryAxisDoc(chartDoc);
+                    }
+                    DataLabelRec2 dataLabel = new DataLabelRec2();
+                    readDataLabel(dataLabel);
+                    categoryAxisDoc.dataLabel = dataLabel;
+                    break;
+                }
+                case 0x852: {
+                    if (categoryAxisDoc == null) {
+                        categoryAxisDoc = new CategoryAxisDoc(chartDoc);
+                    }
+                    SecondBeginRec secondBegin = new SecondBeginRec();
+                    readSecondBegin(secondBegin);
+                    categoryAxisDoc.addSecondBegin(secondBegin);
+                    break;
+                }
+                case 0x853: {
+                    if (categoryAxisDoc == null) {
+                        categoryAxisDoc = new CategoryAxisDoc(chartDoc);
+                    }
+                    SecondEndRec secondEnd = new SecondEndRec();
+                    readSecondEnd(secondEnd);
+                    categoryAxisDoc.secondEnd = secondEnd;
+                    break;
+                }
+                case 0x856: {
+                    if (categoryAxisDoc == null) {
+                        categoryAxisDoc = new CategoryAxisDoc(chartDoc);
+                    }
+                    CategoryAxisAutoRec axisAuto = new CategoryAxisAutoRec();
+                    readCategoryAxisAuto(axisAuto);
+                    categoryAxisDoc.axisAuto = axisAuto;
+                    break;
+                }
+                case 0x1020:
+                    catSerRange = new CatSerRangeRec();
+                    readCatSerRange(catSerRange);
+                    break;
+                case 0x1062:
+                    dataLabels = new DataLabelRec();
+                    readAxcExt(dataLabels);
+                    break;
+                case 0x104E:
+                    numFmt = new IFMTRec();
+                    readIFMT(numFmt);
+                    break;
+                case 0x101E:
+                    tickLabel = new TickRec();
+                    readTick(tickLabel);
+                    break;
+                case 0x1026:
+                    fontText = new FontxRec();
+                    readFontx(fontText);
+                    break;
+                case 0x1021: {
+                    short lineID = readAxisLineFormat();
+                    readRecord();
+                    LineFormatRec lineFormat = new LineFormatRec();
+                    readLineFormat(lineFormat);
+                    switch (lineID) {
+                        case 0:
+                            axisLine1 = new AxisLine(lineID, lineFormat);
+                            break;
+                        case 1:
+                            axisLine2 = new AxisLine(lineID, lineFormat);
+                            break;
+                        case 2:
+                            axisLine3 = new AxisLine(lineID, lineFormat);
+                            break;
+                        case 3:
+                            axisLine4 = new AxisLine(lineID, lineFormat);
+                            break;
+                    }
+                    break;
+                }
+                case 0x100A:
+                    areaFormat = new AreaFormatRec();
+                    readAreaFormat(areaFormat);
+                    break;
+                case 0x103C:
+                    picf = new PICFRec();
+                    readPICF(picf);
+                    break;
+                case 0x101F:
+                    valueRange = new ValueRangeRec();
+                    readValueRange(valueRange);
+                    break;
+                case 0x1066:
+                    if (rawdata == null) {
+                        rawdata = new RawDataRec();
+                    }
+                    rawdata.append(readGelFrameData());
+                    break;
+                case 0x3C:
+                    rawdata.append(readGelFrameData());
+                    break;
+                default:
+                    break;
+            }
+            readRecord();
+        }
+
+        if (rawdata != null) {
+            fillEffect = new FillEffectRec();
+            readFillEffectFormat(fillEffect, rawdata);
+        }
+
+        ChartGroup axis = new ChartGroup(chartDoc, axisID, catSerRange, dataLabels, numFmt, tickLabel, fontText, axisLine1,
+            axisLine2, axisLine3, axisLine4, areaFormat, fillEffect, picf, valueRange, categoryAxisDoc);
+
+        chartGroup.setAxisSlot((byte) axisID, axis);
+    }
+
+    /**
+     * GELFRAME 레코드의 자료 영역을 읽는다.
+     * 
+     * @return byte[]
+     */
+    protected byte[] readGelFrameData() {
+        byte[] rawData = new byte[m_nRecordLength];
+        System.arraycopy(m_bBuf, 4, rawData, 0, rawData.length);
+        return rawData;
+    }
+
+    /**
+     * 묶어진 레코드 안의 GELFRAME 자료 영역을 읽는다.
+     * 
+     * @param irmSize
+     * @return byte[]
+     */
+    protected byte[] readWrapGelFrameData(short irmSize) {
+        int available = Math.max(0, m_bBuf.length - m_nOffset);
+        int length = Math.max(0, Math.min(irmSize, available));
+        byte[] rawData = new byte[length];
+        System.arraycopy(m_bBuf, m_nOffset, rawData, 0, length);
+        return rawData;
+    }
+
+    /**
+     * 값축을 읽어오는 부분. 값축의 종류별 필요한 레코드를 읽어들여옴
+     * 
+     * @param axisID
+     * @param chartGroup
+     * @throws IOException
+     */
+    protected void readValueAxis(short axisID, ChartPlot chartGroup) throws IOException {
+        readRecord();
+
+        FillEffectRec fillEffect = null;
+
+        // Value axis related variables
+        ValueRangeRec valueAxisDoc = null;
+        IFMTRec numFmt = null;
+        TickRec tickLabel = null;
+        FontxRec fontText = null;
+        AxisLine axisLine1 = null;
+        AxisLine axisLine2 = null;
+        AxisLine axisLine3 = null;
+        AxisLine axisLine4 = null;
+        AreaFormatRec areaFormat = null;
+        PICFRec picf = null;
+        RawDataRec rawdata = null;
+
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x101F:
+                    valueAxisDoc = new ValueRangeRec();
+                    readValueRange(valueAxisDoc);
+                    break;
+                case 0x104E:
+                    numFmt = new IFMTRec();
+                    readIFMT(numFmt);
+                    break;
+                case 0x101E:
+                    tickLabel = new TickRec();
+                    readTick(tickLabel);
+                    break;
+                case 0x1026:
+                    fontText = new FontxRec();
+                    readFontx(fontText);
+                    break;
+                case 0x1021: {
+                    short lineID = readAxisLineFormat();
+                    readRecord();
+                    LineFormatRec lineFormat = new LineFormatRec();
+                    readLineFormat(lineFormat);
+                    switch (lineID) {
+                        case 0:
+                            axisLine1 = new AxisLine(lineID, lineFormat);
+                            break;
+                        case 1:
+                            axisLine2 = new AxisLine(lineID, lineFormat);
+                            break;
+                        case 2:
+                            axisLine3 = new AxisLine(lineID, lineFormat);
+                            break;
+                        case 3:
+                            axisLine4 = new AxisLine(lineID, lineFormat);
+                            break;
+                    }
+                    break;
+                }
+                case 0x100A:
+                    areaFormat = new AreaFormatRec();
+                    readAreaFormat(areaFormat);
+                    break;
+                case 0x103C:
+                    picf = new PICFRec();
+                    readPICF(picf);
+                    break;
+                case 0x1066:
+                    if (rawdata == null) {
+                        rawdata = new RawDataRec();
+                    }
+                    rawdata.append(readGelFrameData());
+                    break;
+                case 0x3C:
+                    rawdata.append(readGelFrameData());
+                    break;
+                default:
+                    break;
+            }
+            readRecord();
+        }
+        if (rawdata != null) {
+            fillEffect = new FillEffectRec();
+            readFillEffectFormat(fillEffect, rawdata);
+        }
+
+        ChartGroup axis = new ChartGroup(chartDoc, axisID, valueAxisDoc, numFmt, tickLabel, fontText, axisLine1, axisLine2,
+            axisLine3, axisLine4, areaFormat, fillEffect, picf);
+
+        chartGroup.setAxisSlot((byte) axisID, axis);
+    }
+
+    /**
+     * 시리즈축을 읽어오는 부분. 축선의 종류별 필요한 레코드를 읽어들여옴
+     * 
+     * @param axisID
+     * @param chartGroup
+     * @throws IOException
+     */
+    protected void readSeriesAxis(short axisID, ChartPlot chartGroup) throws IOException {
+        readRecord();
+
+        CatSerRangeRec catSerRange = null;
+        TickRec tickLabel = null;
+        FontxRec fontText = null;
+        AxisLine axisLine1 = null;
+        AxisLine axisLine2 = null;
+        AxisLine axisLine3 = null;
+
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x1020:
+                    catSerRange = new CatSerRangeRec();
+                    readCatSerRange(catSerRange);
+                    break;
+                case 0x104E:
+                    readIFMT(new IFMTRec());
+                    break;
+                case 0x101E:
+                    tickLabel = new TickRec();
+                    readTick(tickLabel);
+                    break;
+                case 0x1026:
+                    fontText = new FontxRec();
+                    readFontx(fontText);
+                    break;
+                case 0x1021: {
+                    short lineID = readAxisLineFormat();
+                    readRecord();
+                    LineFormatRec lineFormat = new LineFormatRec();
+                    readLineFormat(lineFormat);
+                    switch (lineID) {
+                        case 0:
+                            axisLine1 = new AxisLine(lineID, lineFormat);
+                            break;
+                        case 1:
+                            axisLine2 = new AxisLine(lineID, lineFormat);
+                            break;
+                        case 2:
+                            axisLine3 = new AxisLine(lineID, lineFormat);
+                            break;
+                    }
+                    break;
+                }
+            }
+            readRecord();
+        }
+
+        ChartGroup axis = new ChartGroup(chartDoc, axisID, catSerRange, tickLabel, fontText, axisLine1, axisLine2, axisLine3);
+        chartGroup.setAxisSlot((byte) axisID, axis);
+    }
+
+    /**
+     * 그래프를 생성하는 부분. CHARTFORMAT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param chartPlot
+     * @throws IOException
+     */
+    protected void readChartFormat(ChartPlot chartPlot) throws IOException {
+        skip(16); // skip unknown
+        short rotation = 	(short) readShort();
+        short chartType = 	(short) readShort();
+
+        ChartFormatRec chartFormatRec = new ChartFormatRec(rotation, chartType);
+
+        ChartGroup2 chartGroup = new ChartGroup2(chartDoc, chartFormatRec);
+        chartPlot.addGroup(chartGroup);
+
+        readRecord();
+
+        DataLabelDoc labelDoc = null;
+        boolean hasDropBar = false;
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x101C: {
+                    ChartLineFormat chartLine = readChartLine();
+                    switch (chartLine.lineType) {
+                        case 0:
+                            chartGroup.line0 = chartLine;
+                            break;
+                        case 1:
+                            chartGroup.line1 = chartLine;
+                            break;
+                        case 2:
+                            chartGroup.line2 = chartLine;
+                            break;
+                        case 3:
+                            chartGroup.line3 = chartLine;
+                            break;
+                    }
+                    break;
+                }
+                case 0x1006: {
+                    ChartRecords chartRecords = new ChartRecords(chartDoc);
+                    readDataFormat(chartRecords);
+                    chartGroup.records = chartRecords;
+                    break;
+                }
+                case 0x1015: {
+                    ChartModel2 legend = new ChartModel2(chartDoc);
+                    readLegend(legend);
+                    chartGroup.legend = legend;
+                    break;
+                }
+                case 0x1016: {
+                    SeriesListRec chartGroupIndexRec = new SeriesListRec();
+                    readSeriesList(chartGroupIndexRec);
+                    chartGroup.seriesList = chartGroupIndexRec;
+                    break;
+                }
+                case 0x103D: {
+                    DropBarDoc dropBarRec = null;
+                    if (hasDropBar == false) {
+                        dropBarRec = new DropBarDoc(chartDoc);
+                        readDropBar(dropBarRec);
+                        chartGroup.dropBar = dropBarRec;
+                        hasDropBar = true;
+                    } else {
+                        dropBarRec = new DropBarDoc(chartDoc);
+                        readDropBar(dropBarRec);
+                        chartGroup.dropBarSecond = dropBarRec;
+                    }
+                    break;
+                }
+                case 0x1018: {
+                    LineChartRec lineType = new LineChartRec();
+                    readLine(lineType);
+                    chartGroup.setLineType(lineType);
+                    break;
+                }
+                case 0x1019: {
+                    PieChartRec pieType = new PieChartRec();
+                    readPie(pieType);
+                    chartGroup.setPieType(pieType);
+                    break;
+                }
+                case 0x101A: {
+                    AreaChartRec areaType = new AreaChartRec();
+                    readArea(areaType);
+                    chartGroup.setAreaType(areaType);
+                    break;
+                }
+                case 0x101B: {
+                    ScatterChartRec scatterType = new ScatterChartRec();
+                    readScatter(scatterType);
+                    chartGroup.setScatterType(scatterType);
+                    break;
+                }
+                case 0x1017: {
+                    BarChartRec barType = new BarChartRec();
+                    readBar(barType);
+                    chartGroup.setBarType(barType);
+                    break;
+                }
+                case 0x103E: {
+                    RadarChartRec radarType = new RadarChartRec();
+                    readRadar(radarType);
+                    chartGroup.setRadarType(radarType);
+                    break;
+                }
+                case 0x1061: {
+                    BopPopRec bopPopType = new BopPopRec();
+                    readBopPop(bopPopType);
+                    chartGroup.setBopPopType(bopPopType);
+                    break;
+                }
+                case 0x103F: {
+                    SurfaceRec surfaceType = new SurfaceRec();
+                    readSurface(surfaceType);
+                    chartGroup.setSurfaceType(surfaceType);
+                    break;
+                }
+                case 0x1040: {
+                    RadarAreaRec radarAreaType = new RadarAreaRec();
+                    readRadarArea(radarAreaType);
+                    chartGroup.setRadarAreaType(radarAreaType);
+                    break;
+                }
+                case 0x103A: {
+                    Chart3DRec chart3D = new Chart3DRec();
+                    read3D(chart3D);
+                    chartGroup.chart3D = chart3D;
+                    chartGroup.hasThreeD = true;
+                    break;
+                }
+                case 0x1024:
+                    readDefaultText4ChartGroup(chartGroup);
+                    break;
+
+                case 0x1067: {
+                    BopPopCustomRec customType = new BopPopCustomRec();
+                    readBopPopCustom(customType);
+                    chartGroup.bopPopCustom = customType;
+                    break;
+                }
+
+                case 0x850: {
+                    if (labelDoc == null) {
+                        labelDoc = new DataLabelDoc(chartDoc);
+                        chartGroup.dataLabels = labelDoc;
+                    }
+                    boolean dataLabelRecExist = true;
+                    readDataLabelDoc(labelDoc, dataLabelRecExist);
+                    break;
+                }
+            }
+            readRecord();
+        }
+
+        if (chartGroup.isBarType() && chartGroup.chart3D != null) {
+            chartGroup.fillKind = 4;
+        }
+
+        if (chartPlot.getAxisSlot((byte) 0) != null) {
+            if (chartPlot.getAxisSlot((byte) 0).catSerRange == null && chartPlot.getAxisSlot((byte) 0).valueRange == null) {
+                if (chartGroup.isScatterType()) {
+                    chartPlot.getAxisSlot((byte) 0).valueRange = new ValueRangeRec();
+                } else {
+                    chartPlot.getAxisSlot((byte) 0).catSerRange = new CatSerRangeRec();
+                }
+            }
+        }
+    }
+
+    /**
+     * 데이터 라벨을 읽는다. 필요한 레코드를 읽어들여 자료와 부가 정보를 입력한다.
+     * 
+     * @param labelDoc
+     * @param dataLabelRecExist
+     * @throws IOException
+     */
+    protected void readDataLabelDoc(DataLabelDoc labelDoc, boolean dataLabelRecExist) throws IOException {
+        if (dataLabelRecExist) {
+            readDataLabel(labelDoc.dataLabel);
+            readRecord();
+        }
+
+        while (true) {
+            if ((m_nRecordType == 0x853) || (m_nRecordType == 0x1034)
+                || (m_nRecordType == 0x855) || (m_nRecordType == 0x1006)) {
+                break;
+            }
+            switch (m_nRecordType) {
+                case 0x851:
+                    readWrapperRec(labelDoc, new WrapperRec());
+                    break;
+
+                case 0x86B: {
+                    DataLabelOptionRec option = new DataLabelOptionRec();
+                    readDataLabelOption(option);
+                    if (labelDoc.labelOption == null) {
+                        labelDoc.labelOption = option;
+                    }
+                    break;
+                }
+
+                case 0x86A: {
+                    WrapperParentRec wrapperParent = new WrapperParentRec();
+                    readWrapperParent(wrapperParent);
+                    labelDoc.wrapperParent = wrapperParent;
+                    break;
+                }
+
+                case 0x854: {
+                    WrapperBeginRec wrapperBegin = new WrapperBeginRec();
+                    readWrapperBegin(wrapperBegin);
+                    labelDoc.wrapperBegin = wrapperBegin;
+                    break;
+                }
+
+                case 0x855: {
+                    WrapperEndRec wrapperEnd = new WrapperEndRec();
+                    readWrapperEnd(wrapperEnd);
+                    labelDoc.wrapperEnd = wrapperEnd;
+                    break;
+                }
+
+                case 0x852: {
+                    SecondBeginRec secondBegin = new SecondBeginRec();
+                    readSecondBegin(secondBegin);
+                    labelDoc.secondBegins.add(secondBegin);
+                    break;
+                }
+            }
+            readRecord();
+        }
+
+        if (labelDoc != null) {
+            if (labelDoc.rawData != null) {
+                FillEffectRec fillEffect = new FillEffectRec();
+                readFillEffectFormat(fillEffect, labelDoc.rawData);
+
+                SeriesFormat text = labelDoc.textSeries;
+                if (text == null) {
+                    text = labelDoc.defaultText != null ? labelDoc.defaultText.text : null;
+                }
+
+                AxisDocument titleDoc = text != null ? text.titleDoc : null;
+                if (titleDoc != null) {
+                    titleDoc.fillEffect = fillEffect;
+                }
+            }
+        }
+    }
+
+    /**
+     * 데이터 라벨을 읽는다. 필요한 레코드를 읽어들여 자료와 부가 정보를 입력한다.
+     * 
+     * @param rec
+     */
+    protected void readDataLabel(DataLabelRec2 rec) {
+        short topRowIndex = (short) readShort();
+        short leftColIndex = (short) readShort();
+        short rightColIndex = (short) readShort();
+        short bottomRowIndex = (short) readShort();
+        short numActiveLabels = (short) readShort();
+        short numLabelsShareSep = (short) readShort();
+        short rowSize = (short) readShort();
+        short labelNameLength = (short) readShort();
+        short separatorSize = (short) readShort();
+        short newRbReserved = (short) readShort();
+
+        rec.topRowIndex = topRowIndex;
+        rec.leftColIndex = leftColIndex;
+        rec.rightColIndex = rightColIndex;
+        rec.bottomRowIndex = bottomRowIndex;
+        rec.numActiveLabels = numActiveLabels;
+        rec.numLabelsShareSep = numLabelsShareSep;
+        rec.rowSize = rowSize;
+        rec.labelNameLength = labelNameLength;
+        rec.separatorSize = separatorSize;
+        rec.newRbReserved = newRbReserved;
+    }
+
+    /**
+     * Wrapper record를 읽는다.
+     * 
+     * @param labelDoc
+     * @param obj
+     * @throws IOException
+     */
+    protected void readWrapperRec(DataLabelDoc labelDoc, WrapperRec obj) throws IOException {
+        short length = (short) readShort();
+        short recordType = (short) readShort();
+        obj.length = length;
+        obj.recordType = recordType;
+
+        // read sub record 
+        SeriesFormat text = labelDoc.textSeries;
+        DefaultTextDoc defaultText = labelDoc.defaultText;
+        if (text == null) {
+            text = defaultText != null ? defaultText.text : null;
+        }
+
+        AxisDocument titleDoc = text != null ? text.titleDoc : null;
+
+        RawDataRec rawData = labelDoc.rawData;
+        short subRecordType = (short) readShort();
+        short subRecordLen = (short) readShort();
+        switch (subRecordType) {
+            case 0x1032:
+                if (titleDoc == null) {
+                    titleDoc = new AxisDocument(chartDoc);
+                    text.titleDoc = titleDoc;
+                }
+                readFrameRec(titleDoc.frameRec);
+                break;
+            case 0x1007:
+                readLineFormat(titleDoc.lineFormat);
+                break;
+            case 0x100A:
+                readAreaFormat(titleDoc.areaFormat);
+                break;
+            case 0x103C: {
+                PICFRec picf = new PICFRec();
+                readPICF(picf);
+                titleDoc.picture = picf;
+                break;
+            }
+            case 0x100D: {
+                SeriesTextRec seriesText = new SeriesTextRec();
+                readSeriesText(seriesText);
+                text.seriesText = seriesText;
+                break;
+            }
+            case 0x1026: {
+                FontxRec fontx = new FontxRec();
+                readFontx(fontx);
+                text.dataInfo = fontx;
+                break;
+            }
+            case 0x1024:
+                if (defaultText == null) {
+                    defaultText = new DefaultTextDoc(chartDoc);
+                }
+                readDefaultTextRec(defaultText.rec);
+                labelDoc.defaultText = defaultText;
+                break;
+            case 0x1025:
+                if (text == null) {
+                    text = new SeriesFormat(chartDoc);
+                    if (defaultText != null) {
+                        defaultText.text = text;
+                    } else {
+                        labelDoc.textSeries = text;
+                    }
+                }
+                readTextRec(text.shapeProps);
+                break;
+            case 0x1027: {
+                ObjectLinkRec objectLink = new ObjectLinkRec();
+                readObjectLink(objectLink);
+                text.richText = objectLink;
+                break;
+            }
+            case 0x104F:
+                readPos(text.position);
+                break;
+            case 0x1050:
+                readAlRuns(text);
+                break;
+            case 0x1051:
+                readAI(text.fillFormat);
+                break;
+            case 0x1066:
+                if (rawData == null) {
+                    rawData = new RawDataRec();
+                    labelDoc.rawData = rawData;
+                }
+                rawData.append(readWrapGelFrameData(subRecordLen));
+                break;
+            case 0x3C:
+                rawData.append(readWrapGelFrameData(subRecordLen));
+                break;
+        }
+    }
+
+    /**
+     * category축에 대한 정보를 읽는 부분. SECONDBEGIN 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readSecondBegin(SecondBeginRec rec) {
+        short a = (short) readShort();
+        short b = (short) readShort();
+        short c = (short) readShort();
+        short d = (short) readShort();
+        short e = (short) readShort();
+        short f = (short) readShort();
+
+        rec.recordType = a;
+        rec.frtFlags = b;
+        rec.objectKind = c;
+        rec.objectContext = d;
+        rec.objectInstance1 = e;
+        rec.objectInstance2 = f;
+    }
+
+    /**
+     * category축에 대한 정보를 읽는 부분. SECONDEND 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readSecondEnd(SecondEndRec rec) {
+        short a = (short) readShort();
+        short b = (short) readShort();
+        short c = (short) readShort();
+        short d = (short) readShort();
+        short e = (short) readShort();
+        short f = (short) readShort();
+
+        rec.recordType = a;
+        rec.frtFlags = b;
+        rec.objectKind = c;
+        rec.reserved1 = d;
+        rec.reserved2 = e;
+        rec.reserved3 = f;
+    }
+
+    /**
+     * category축에 대한 정보를 읽는 부분. CATEGORYAXISAUTO 레코드의 자료 영역을 읽는다.
+     * 
+     * @param rec
+     */
+    protected void readCategoryAxisAuto(CategoryAxisAutoRec rec) {
+        short a = (short) readShort();
+        short b = (short) readShort();
+        short c = (short) readShort();
+        short d = (short) readShort();
+        short e = (short) readShort();
+        short f = (short) readShort();
+
+        rec.recordType = a;
+        rec.frtFlags = b;
+        rec.offset = c;
+        rec.alignment = d;
+        rec.flags = e;
+        rec.reserved = f;
+    }
+
+    /**
+     * 묶어진 레코드 추가적인 데이터 포멧에 대한 정보를 읽는 부분. IRMC 레코드의 자료 영역을 읽는다.
+     * 
+     * @param obj
+     */
+    protected void readWrapperParent(WrapperParentRec obj) {
+        short a = (short) readShort();
+        short b = (short) readShort();
+        short c = (short) readShort();
+        short d = (short) readShort();
+        short e = (short) readShort();
+        short f = (short) readShort();
+
+        obj.recordType = a;
+        obj.frtFlags = b;
+        obj.reserved1 = c;
+        obj.reserved2 = d;
+        obj.reserved3 = e;
+        obj.reserved4 = f;
+    }
+
+    /**
+     * 추가적인 데이터 포멧에 대한 정보를 읽는 부분. IRM 레코드의 자료 영역을 읽는다.
+     * 
+     * @param obj
+     */
+    protected void readWrapperBegin(WrapperBeginRec obj) {
+        short a = (short) readShort();
+        short b = (short) readShort();
+        short c = (short) readShort();
+        short d = (short) readShort();
+        short e = (short) readShort();
+        short f = (short) readShort();
+
+        obj.recordType = a;
+        obj.frtFlags = b;
+        obj.objectKind = c;
+        obj.objectContext = d;
+        obj.objectInstance1 = e;
+        obj.objectInstance2 = f;
+    }
+
+    /**
+     * 추가적인 데이터 포멧에 대한 정보를 읽는 부분. IRMend 레코드의 자료 영역을 읽는다.
+     * 
+     * @param obj
+     */
+    protected void readWrapperEnd(WrapperEndRec obj) {
+        short a = (short) readShort();
+        short b = (short) readShort();
+        short c = (short) readShort();
+        short d = (short) readShort();
+        short e = (short) readShort();
+        short f = (short) readShort();
+
+        obj.recordType = a;
+        obj.frtFlags = b;
+        obj.objectKind = c;
+        obj.reserved1 = d;
+        obj.reserved2 = e;
+        obj.reserved3 = f;
+    }
+
+    /**
+     * 범례를 생성하는 부분. LEGEND 레코드의 자료 영역을 읽는다.
+     * 
+     * @param legend
+     * @throws IOException
+     */
+    protected void readLegend(ChartModel2 legend) throws IOException {
+        int xTopLeftCorner = readInt();
+        int yTopLeftCorner = readInt();
+        int width = readInt();
+        int height = readInt();
+        byte placementType = (byte) readByte();
+        byte legendFlags = (byte) readByte();
+        short textStyle = (short) readShort();
+
+        legend.rec.legendX = xTopLeftCorner;
+        legend.rec.legendY = yTopLeftCorner;
+        legend.rec.legendWidth = width;
+        legend.rec.legendHeight = height;
+        legend.rec.position = placementType;
+        legend.rec.flags = legendFlags;
+        legend.rec.style = textStyle;
+
+        readRecord();
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x1032:
+                    AxisDocument frame = new AxisDocument(chartDoc);
+                    readFrame(frame);
+                    legend.frame = frame;
+                    break;
+                case 0x1025:
+                    readText(legend.text);
+                    break;
+                case 0x104F:
+                    readPos(legend.pos);
+                    break;
+            }
+            readRecord();
+        }
+    }
+
+    /**
+     * 상승, 하락 막대에 대한 자세한 설명을 만들어 두는 부분. DROPBAR 레코드의 자료 영역을 읽는다.
+     * 
+     * @param obj
+     * @throws IOException
+     */
+    protected void readDropBar(DropBarDoc obj) throws IOException {
+        short dropBarType = (short) readShort();
+        obj.rec.dropBarType = dropBarType;
+
+        readRecord();
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x1007:
+                    readLineFormat(obj.lineFormat);
+                    break;
+                case 0x100A:
+                    readAreaFormat(obj.areaFormat);
+                    break;
+            }
+            readRecord();
+        }
+    }
+
+    /**
+     * 데이터 표를 생성하는 부분. DAT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param obj
+     * @throws IOException
+     */
+    protected void readDataTable(DataTableDoc obj) throws IOException {
+        short flags = (short) readShort();
+        obj.rec.flags = flags;
+
+        readRecord();
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x1015:
+                    readLegend(obj.legend);
+                    break;
+            }
+            readRecord();
+        }
+    }
+
+    /**
+     * 문자열의 속성을 읽는 부분. TEXT 레코드의 자료 영역을 읽는다.
+     * 
+     * @param obj
+     */
+    protected void readTextRec(TextRec obj) {
+        byte horizontalAlignment = (byte) readByte();
+        byte verticalAlignment = (byte) readByte();
+        short backgroundMode = (short) readShort();
+        int textColor = readRGB();
+        int left = readInt();
+        int top = readInt();
+        int width = readInt();
+        int height = readInt();
+        short flags = (short) readShort();
+        short systemTextColorIndex = (short) readShort();
+        short textRotation = (short) readShort();
+        short reserved = (short) readShort();
+
+        obj.horizontalAlignment = horizontalAlignment;
+        obj.verticalAlignment = verticalAlignment;
+        obj.backgroundMode = backgroundMode;
+        obj.textColor = textColor;
+        obj.left = left;
+        obj.top = top;
+        obj.width = width;
+        obj.height = height;
+        obj.setFontIndex(flags);
+        obj.textColorIndex = getColorIndex(textColor, systemTextColorIndex);
+        obj.textRotation = textRotation;
+        obj.reserved = reserved;
+    }
+
+    /**
+     * 하나의 문자열 속성에 대한 것을 입력하는 부분. TEXT 레코드와 그 하위 레코드를 읽는다.
+     * 
+     * @param obj
+     * @throws IOException
+     */
+    protected void readText(SeriesFormat obj) throws IOException {
+        readTextRec(obj.shapeProps);
+        readRecord();
+
+        DataLabelDoc labelDoc = null;
+
+        while (m_nRecordType != 0x1034) {
+            switch (m_nRecordType) {
+                case 0x1032: {
+                    AxisDocument frameDoc = new AxisDocument(chartDoc);
+                    readFrame(frameDoc);
+                    obj.titleDoc = frameDoc;
+                    break;
+                }
+                case 0x100D: {
+                    SeriesTextRec seriesText = new SeriesTextRec();
+                    readSeriesText(seriesText);
+                    obj.seriesText = seriesText;
+                    break;
+                }
+                case 0x1026: {
+                    FontxRec fontx = new FontxRec();
+                    readFontx(fontx);
+                    obj.dataInfo = fontx;
+                    break;
+                }
+                case 0x1027: {
+                    ObjectLinkRec objectLink = new ObjectLinkRec();
+                    readObjectLink(objectLink);
+                    obj.richText = objectLink;
+                    break;
+                }
+                case 0x104F:
+                    readPos(obj.position);
+                    break;
+                case 0x1050:
+                    readAlRuns(obj);
+                    break;
+                case 0x1051:
+                    readAI(obj.fillFormat);
+                    break;
+                case 0x850:
+                    if (labelDoc == null) {
+                        labelDoc = new DataLabelDoc(chartDoc);
+                        obj.seriesItem = labelDoc;
+                    }
+                    readDataLabelDoc(labelDoc, true);
+                    break;
+                case 0x852:
+                    if (labelDoc == null) {
+                        labelDoc = new DataLabelDoc(chartDoc);
+                        obj.seriesItem = labelDoc;
+                    }
+                    readDataLabelDoc(labelDoc, false);
+                    break;
+            }
+            readRecord();
+        }
+    }
+
+    /**
+     * 데이터 레이블의 추가 옵션을 읽는 부분. DATALABELOPTION 레코드의 자료 영역을 읽는다.
+     * 
+     * @param obj
+     */
+    protected void readDataLabelOption(DataLabelOptionRec obj) {
+        short topRowIndex = (short) readShort();
+        short leftColIndex = (short) readShort();
+        short rightColIndex = (short) readShort();
+        short bottomRowIndex = (short) readShort();
+        short dataLabelNumFmt = (short) readShort();
+        short xl97LinkRecordFlags = (short) readShort();
+        short reservedJust = (short) readShort();
+        short separatorSize = (short) readShort();
+
+        // special string format
+        String separator = readSeperatorString(separatorSize);
+        
+        obj.topRowIndex = topRowIndex;
+        obj.leftColIndex = leftColIndex;
+        obj.rightColIndex = rightColIndex;
+        obj.bottomRowIndex = bottomRowIndex;
+        obj.dataLabelNumFmt = dataLabelNumFmt;
+        obj.xl97LinkRecordFlags = xl97LinkRecordFlags;
+        obj.reservedJust = reservedJust;
+        obj.separatorSize = separatorSize;
+        obj.setSeparator(separator);
+    }
+
+    private final int readUnsignedShort() {
+        int value = (short) readShort();
+        if (value < 0) {
+            // short(-32768~32767) to Integer(0~65535)
+            value = value & 0xffff;
+        }
+        return value;
+    }
+
+    private final String readSeperatorString(int sizeOfSeprarator) {
+        String result = null;
+        if (sizeOfSeprarator != 0) {
+            result = readUnicode(sizeOfSeprarator);
+        }
+        return result;
+    }
+    
+    /**
+     * @param chartShapeOBJID the chartShapeOBJID to set
+     */
+    public void setChartShapeOBJID(int chartShapeOBJID) {
+        this.chartShapeOBJID = chartShapeOBJID;
+    }
+}

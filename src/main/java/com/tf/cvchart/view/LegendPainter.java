@@ -1,0 +1,34 @@
+package com.tf.cvchart.view;
+
+import com.tf.cvchart.doc.LabelDoc;
+import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.ctrl.LegendTextView;
+import com.tf.cvchart.view.ctrl.TextLabelView;
+import com.tf.cvchart.view.ctrl.ViewNode;
+import com.tf.cvchart.view.ctrl.data.DrawOptions;
+
+/**
+ * Painter for legend text that also draws a trendline icon.
+ */
+public final class LegendPainter extends ChartElementView {
+
+	public LegendPainter(ViewNode controller) {
+		super(controller);
+	}
+	
+	
+	/**
+	 * Paints the trendline.
+	 */
+	@Override
+	public final void paintContent(ChartGraphics<?> g) {
+		LegendTextView lc = (LegendTextView)controller;
+		
+		// The inherited text is painted first so the icon is drawn over it.
+		super.paintContent(g);
+		
+		//Paint the trendline icon over the legend
+		g.drawFilledShape(lc.getBounds(),((LabelDoc)((TextLabelView)controller).data).trendInfo.lineFormat,
+						new DrawOptions((short)1, 0));		
+	}
+}

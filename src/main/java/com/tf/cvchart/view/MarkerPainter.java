@@ -1,0 +1,34 @@
+package com.tf.cvchart.view;
+
+import com.tf.cvchart.doc.MarkerDoc;
+import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.ctrl.MarkerView;
+import com.tf.cvchart.view.ctrl.ViewNode;
+import com.tf.cvchart.view.ctrl.data.DrawOptions;
+
+/**
+ * Painter for marker shapes.
+ */
+public final class MarkerPainter extends ChartPainter {
+
+	/**
+	 * Constructor
+	 * @param controller Controller whose view is painted.
+	 */
+	public MarkerPainter(ViewNode controller) {
+		super(controller);
+	}
+	
+	/**
+	 * Paints the marker.
+	 */
+	@Override
+	public final void paintContent(ChartGraphics<?> g) {
+		MarkerView cCtrl = (MarkerView)controller;
+		// Marker style 0 passes 39 to the graphics; every other style passes 0.
+		int initObject = (cCtrl.markerStyle == 0) ? 39 : 0;
+		g.drawCellBox(cCtrl.getBounds(),
+							((MarkerDoc) cCtrl.data).line, ((MarkerDoc) cCtrl.data).area, ((MarkerDoc) cCtrl.data).marker,
+							new DrawOptions(), initObject);		
+	}	
+}

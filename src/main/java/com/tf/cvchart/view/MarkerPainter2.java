@@ -1,0 +1,61 @@
+package com.tf.cvchart.view;
+
+import com.tf.cvchart.doc.DataRef;
+import com.tf.cvchart.doc.rec.LineFormatRec;
+import com.tf.cvchart.view.abs.ChartRenderer;
+import com.tf.cvchart.view.ctrl.ErrorBarCoordinates;
+import com.tf.cvchart.view.ctrl.ViewNode;
+import com.tf.cvchart.view.ctrl.data.PaintOptions;
+
+import java.awt.geom.q;
+
+/**
+ * An object that is responsible for painting bar lines with optional end caps
+ */
+public final class MarkerPainter2 extends ChartPainter
+   {
+   public MarkerPainter2( ViewNode controller )
+      {
+      super( controller );
+      }
+
+   @Override
+   public final void paintContent( ChartRenderer<?> renderer )
+      {
+      ErrorBarCoordinates svc = (ErrorBarCoordinates)controller;
+      
+      q[] startPoints = svc.startPoints;
+      q[] endPoints = svc.endPoints;
+      // Every line and cap uses the line format of the data reference's target.
+      LineFormatRec line = ((DataRef)svc.data).target.format.lineFormat; 
+      
+      // Assumes endPoints has at least as many entries as startPoints.
+      for( int i = 0; i < startPoints.length; i++ )
+         {
+         // paint the line from the end point to the start point
+         renderer.drawRectangle( endPoints[i].a, endPoints[i].b, startPoints[i].a, startPoints[i].b, line, new PaintOptions() );
+         
+         // paint the cap at the start point
+         if( svc.getDepth().enabled )
+            {
+            if( !svc.computeAbsoluteOrigin() )
+               {
+               byte type = svc.getDepth().errorType;
+               // Error types 1 and 2 take the vertical cap; other types take the horizontal cap
+               // unless computeAbsoluteOrigin returns true.
+               boolean overInnerLimit = type == 2 || svc.getDepth().errorType == 1;
+
+               if( !overInnerLimit )
+                  {
+                  // horizontal cap
+                  renderer.drawRectangle( startPoints[i].a-3, startPoints[i].b, startPoints[i].a+4, startPoints[i].b, line, new PaintOptions() );
+                  // Skips the vertical cap so each point gets exactly one cap.
+                  continue;
+                  }
+               }
+            // vertical cap
+            renderer.drawRectangle( startPoints[i].a, startPoints[i].b-3, startPoints[i].a, startPoints[i].b+4, line, new PaintOptions() );
+            }
+         }
+      }
+   }

@@ -1,0 +1,42 @@
+package com.tf.cvchart.view;
+
+import com.tf.cvchart.doc.TrendlineDoc;
+import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.ctrl.TrendlineCtrl;
+import com.tf.cvchart.view.ctrl.ViewNode;
+import com.tf.cvchart.view.ctrl.data.DrawOptions;
+
+/**
+ * Painter for a trendline curve.
+ */
+public final class ShapePainter extends ContainerPainter{
+
+	/**
+	 * floatBuffer is never read in this class.
+	 */
+	private static ThreadLocal<float[]> floatBuffer = new ThreadLocal<float[]>();
+	
+	/**
+	 * Constructor
+	 * @param controller
+	 */
+	public ShapePainter(ViewNode controller) {
+		super(controller);
+	}
+
+	/**
+	 * Draws shape
+	 */
+	@Override
+	public final void paintContent(ChartGraphics<?> g) {
+		TrendlineCtrl tc = (TrendlineCtrl) controller;        
+		java.awt.geom.h trendPath = tc.curvePath;
+		
+		// A null curve path draws nothing, without raising an error.
+		if(trendPath != null) {			
+			// The trendline's line format is used with DrawOptions(1, 0).
+			g.drawFilledShape(trendPath,((TrendlineDoc) tc.data).trendline.format.lineFormat,
+					new DrawOptions((short) 1, 0));
+		}
+	}
+}

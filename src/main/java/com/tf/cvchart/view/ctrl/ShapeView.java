@@ -1,0 +1,73 @@
+package com.tf.cvchart.view.ctrl;
+
+import java.awt.Rectangle;
+
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartRecords;
+import com.tf.cvchart.doc.rec.AreaFormatRec;
+import com.tf.cvchart.doc.rec.FillEffectRec;
+import com.tf.cvchart.doc.rec.LineFormatRec;
+import com.tf.cvchart.view.BasePainter;
+import com.tf.cvchart.view.abs.ChartRenderer;
+import com.tf.common.util.GeometryUtils;
+
+public class ShapeView extends SeriesView {
+  protected java.awt.i shape;
+
+  public ShapeView(ChartDocument document, ViewNode parent) {
+    super(document, parent);
+    this.renderer = new BasePainter(this);
+  }
+
+  /**
+   * The previous shape is handed back to GeometryUtils before being replaced, so a shape must not
+   * be used elsewhere after it has been swapped out.
+   */
+  public final void setShape(int index, int pointIndex, java.awt.i shape) {
+    this.index = index;
+    this.pointIndex = pointIndex;
+    if (this.shape instanceof java.awt.geom.h) {
+      GeometryUtils.release((java.awt.geom.h) this.shape);
+    }
+
+    this.shape = shape;
+  }
+
+  public final java.awt.i getShape() {
+    return this.shape;
+  }
+
+  public final void setShape(java.awt.i shape) {
+    if (this.shape instanceof java.awt.geom.h) {
+      GeometryUtils.release((java.awt.geom.h) this.shape);
+    }
+
+    this.shape = shape;
+  }
+
+  @Override
+  public final Rectangle getBounds() {
+    // Throws if no shape has been set.
+    return this.shape.d();
+  }
+
+  @Override
+  public void draw(ChartRenderer<?> renderer) {
+    if (this.isVisible()) {
+      ChartRecords records = (ChartRecords) this.data;
+      renderer.drawShape(this.shape, records.fillFormat, records.lineFormat, records.titleRec);
+    }
+  }
+
+  public final AreaFormatRec getFillFormat() {
+    return ((ChartRecords) this.data).fillFormat;
+  }
+
+  public final LineFormatRec getLineFormat() {
+    return ((ChartRecords) this.data).lineFormat;
+  }
+
+  public final FillEffectRec getTitleRec() {
+    return ((ChartRecords) this.data).titleRec;
+  }
+}

@@ -1,0 +1,66 @@
+package com.tf.cvchart.view.ctrl;
+
+import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.util.CodeTable;
+import com.tf.cvchart.view.TitlePainter;
+import com.tf.cvchart.view.abs.ChartRenderer;
+import com.tf.cvchart.view.ctrl.data.PaintOptions;
+
+public final class StrokeShapeView extends SeriesView {
+  private static final java.awt.a STROKE = new java.awt.a(4.0F);
+  public java.awt.geom.o outline;
+  public java.awt.i shape;
+  private java.awt.i strokedShape;
+
+  public StrokeShapeView(ChartDocument document, ViewNode parent) {
+    super(document, parent);
+    this.renderer = new TitlePainter(this);
+  }
+
+  @Override
+  public final int getSubIndex() {
+    PlotController plot = (PlotController) this.parent.parent;
+    byte chartKind = plot.getChartKind();
+    // The redraw flag applies to multi-row data only for chart kinds 4, 8 and 15.
+    boolean usesRedraw = chartKind == 4 || plot.getChartKind() == 8 || plot.getChartKind() == 15;
+
+    if (plot.seriesData.getRowCount() == 1) {
+      return CodeTable.lookupCode((byte) 1, this.getSeriesCount(),
+              this.pointIndex, plot.needsRedraw());
+    } else {
+      return CodeTable.lookupCode((byte) 1, this.getSeriesCount(),
+              this.pointIndex, usesRedraw && plot.needsRedraw());
+    }
+  }
+
+  @Override
+  public final int getDepth() {
+    short gridType = this.getGridType();
+    switch (gridType) {
+      // Grid types 4, 5 and 9 all map to a fixed code; every other type indexes CodeTable.codes by
+      // series order.
+      case 4:
+      case 5:
+      case 9:
+        return 57;
+      default:
+        return CodeTable.codes[this.getSeriesCount()];
+    }
+  }
+
+  @Override
+  public final void draw(ChartRenderer<?> renderer) {
+  }
+
+  public final void setShape(java.awt.i shape) {
+    this.shape = shape;
+    // The stroked outline, 4 units wide, is recomputed whenever the shape changes so the two stay
+    // in step.
+    this.strokedShape = STROKE.a(this.shape);
+  }
+
+  @Override
+  public final PaintOptions createPaintOptions() {
+    return new PaintOptions((short) 0, this.getSubIndex());
+  }
+}

@@ -1,0 +1,173 @@
+package com.tf.cvchart.view.ctrl.render;
+
+import java.awt.geom.Rectangle2D;
+
+import com.tf.cvchart.doc.rec.charttype.BarRec;
+import com.tf.cvchart.view.ctrl.AxisView;
+import com.tf.cvchart.view.ctrl.HitTestNode;
+import com.tf.cvchart.view.ctrl.ShapeView;
+import com.tf.cvchart.view.ctrl.coordinates.CoordinateConverter;
+import com.tf.cvchart.view.ctrl.coordinates.DataCell;
+
+/**
+ * Renders bar and column charts.
+ */
+public class BarRenderer extends AbstractChartRenderer {
+
+    /** thickness of a single bar */
+    double barSize = 0.0;
+
+    public BarRenderer(HitTestNode parentView) {
+        super(parentView);
+    }
+
+    /**
+     * Bar thickness comes from the size of axis 0 times a ratio held on BubbleRenderer, so both
+     * renderers share one ratio.
+     */
+    @Override
+    public final void prepareLayout() {
+    	// bar thickness
+    	AxisView axisView = getChart().getAxisView((byte) 0);
+    	double ratio = BubbleRenderer.barSizeRatio;
+    	barSize = axisView.getLayout().getAxisSize() * ratio;
+
+        // Horizontal bars run along x from the value point, and vertical bars run along y. Either
+        // way only the bar views are built here.
+        if (((BarRec) getChartDoc().chartTypeRec).isHorizontal()) {
+            renderStackedBars();
+            return;
+        }
+        findMaxSeriesValue();
+    }
+
+    /**
+     * Builds one horizontal bar per present data cell. Each bar spans from the value point's x to
+     * the cell's x and ends at the cell's y.
+     */
+    protected void renderStackedBars() {
+        CoordinateConverter converter = getCoordinates();
+        final int categories = getCategoryCount();
+        final int series = getSeriesCount();
+
+        java.awt.geom.o p = getValuePoint();
+
+        for(int s=0; s < series; s++) {
+            for(int c=0; c<categories; c++) {
+                // The bar starts at the value point by default. If the cell lies left of it, the
+                // start moves to the cell so the width stays positive.
+                double x1 = p.a();
+                DataCell d = getPoint(c, s);
+                if(d != null) {
+                    java.awt.geom.o point = converter.toPoint2D(d);
+                    double y = point.b();
+                    // The length is rounded through float before use. A zero length makes no bar
+                    // at all.
+                    double length = (float) Math.abs(p.a() - point.a());
+
+                    if(point.a() < p.a()) {
+                        x1 = point.a();
+                    }
+
+                    if(length > 0) {
+                        double barHeight = barSize;
+
+                        Rectangle2D.Double r = null;
+
+                        // The legend view's height is the vertical limit used for clipping.
+                        int legendHeight = getChart().getLegendView().height;
+                        boolean barIsVisible = true;
+                        // A bar entirely below the limit, or with its bottom edge at or above 0,
+                        // is dropped. A bar crossing either edge is clamped and drawn at half
+                        // thickness.
+                        if (y - barHeight >= legendHeight) {
+                            barIsVisible = false;
+                        } else if (y <= 0.0) {
+                            barIsVisible = false;
+                        } else if (y > legendHeight) {
+                        	y = legendHeight;
+                        	barHeight = barHeight / 2;
+                        	r = new Rectangle2D.Double(x1, y - barHeight, length, barHeight);
+                        } else if (y - barHeight < 0) {
+                        	barHeight = barHeight / 2;
+                        	r = new Rectangle2D.Double(x1, y - barHeight, length, barHeight);
+                        } else {
+                        	r = new Rectangle2D.Double(x1, y - barHeight, length, barHeight);
+                        }
+
+                    	if (barIsVisible) {
+                    		ShapeView v = new ShapeView(getChartModel().getAxisFormat(c, s), view);
+                            v.setPointShape(c, s, r);
+                    		view.addChild(v);
+                    	}
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds one vertical bar per present data cell. Each bar spans from the cell's y to the value
+     * point's y.
+     */
+    protected void findMaxSeriesValue() {
+        CoordinateConverter converter = getCoordinates();
+        final int categories = getCategoryCount();
+        final int series = getSeriesCount();
+
+        java.awt.geom.o p = getValuePoint();
+
+        for(int s=0; s < series; s++) {
+            for(int c=0; c<categories; c++) {
+                DataCell d = getPoint(c, s);
+                if(d != null) {
+                    java.awt.geom.o point = converter.toPoint2D(d);
+                    double x = point.a();
+                    double y = point.b();
+
+                    double length = (float) Math.abs(p.b() - y);
+
+                    // The rectangle's top is the smaller y. A cell below the value point's y
+                    // starts the bar at the value point instead.
+                    if(point.b() > p.b()) {
+                        y = p.b();
+                    }
+
+                    if(length > 0) {
+
+                        double barWidth = barSize;
+                        Rectangle2D.Double r = null;
+
+                        // The legend view's width is the horizontal limit used for clipping.
+                        int legendWidth = getChart().getLegendView().width;
+                        boolean barIsVisible = true;
+                        // A bar wholly left of 0 or starting at or past the limit is dropped. A
+                        // bar crossing either edge is drawn at half width, and one crossing 0 is
+                        // also moved to x = 0.
+                        if (x + barWidth <= 0.0) {
+                            barIsVisible = false;
+                        } else if (x >= ((double)legendWidth)) {
+                            barIsVisible = false;
+                        } else if (x < 0.0) {
+                        	x = 0.0;
+                        	barWidth = barWidth / 2;
+                        	r = new Rectangle2D.Double(x, y, barWidth, length);
+                        } else if (x + barWidth > legendWidth) {
+                        	barWidth = barWidth / 2;
+                        	r = new Rectangle2D.Double(x, y, barWidth, length);
+                        } else {
+                        	r = new Rectangle2D.Double(x, y, barWidth, length);
+                        }
+
+                        if (barIsVisible) {
+                    		ShapeView v = new ShapeView(getChartModel().getAxisFormat(c, s), view);
+                            v.setPointShape(c, s, r);
+                    		view.addChild(v);
+                    	}
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.tf.cvchart.view.ctrl.render;
+
+import com.tf.cvchart.view.ctrl.HitTestNode;
+import com.tf.cvchart.view.ctrl.ShapeView;
+import com.tf.cvchart.view.ctrl.coordinates.DataCell;
+import com.tf.cvchart.view.ctrl.coordinates.ICoordinates;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.o;
+
+/**
+ * BarShapeRenderer.
+ */
+public final class BarShapeRenderer extends BarRenderer {
+
+    /**
+     * Constructor.
+     */
+    public BarShapeRenderer(HitTestNode view) {
+        super(view);
+    }
+
+    @Override
+    protected final void renderStackedBars() {
+
+        ICoordinates coord = getCoordinates();
+
+        int catCount = getCategoryCount();
+        int seriesCount = getSeriesCount();
+
+        getZeroPoint();
+
+        Rectangle2D.Double shape;
+
+        for (int serIdx = 0; serIdx < seriesCount; serIdx++) {
+            for (int catIdx = 0; catIdx < catCount; catIdx++) {
+
+                DataCell dataPoint = getPoint(catIdx, serIdx);
+                if (dataPoint == null) {
+                    continue;
+                }
+
+                DataCell auxPoint  = getAuxPoint(catIdx, serIdx);
+
+                o startPoint = coord.toScreen(dataPoint);
+                o endPoint   = coord.toScreen(auxPoint);
+
+                // In this method b() is the value position and a() spans the bar.
+                // findMaxSeriesValue uses the same logic with the axes swapped.
+                double height = startPoint.b();
+                double x      = Math.min(startPoint.a(), endPoint.a());
+                // Casting to float rounds the width, so very small spans can drop to 0 and the bar
+                // is not drawn.
+                double width  = (float) Math.abs(endPoint.a() - startPoint.a());
+
+                if (width > 0) { // makes invisible too small bar
+                    double halfWidth = this.offset;
+
+                    int coordHeight = getChart().getPlotArea().height;
+                    double top = height - halfWidth;
+
+                    // bars lying completely outside the plot area are skipped
+                    if (top >= coordHeight || height <= 0) {
+                        shape = null;
+                    } else {
+                        // A bar clipped at either edge keeps only half its thickness. When height
+                        // exceeds the plot area it is also pinned to the plot area's height.
+                        if (height > coordHeight) {
+                            halfWidth /= 2;
+                            height = coordHeight;
+                        } else if (top < 0) {
+                            halfWidth /= 2;
+                        }
+                        shape = new Rectangle2D.Double(x, height - halfWidth, width, halfWidth);
+                    }
+
+                    if (shape != null) {
+                        ShapeView shapeView = new ShapeView(getChartModel().getDataPoint(catIdx, serIdx), view);
+                        shapeView.setCellBounds(catIdx, serIdx, shape);
+                        view.addAndBuild(shapeView);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final void findMaxSeriesValue() {
+
+        ICoordinates coord = getCoordinates();
+
+        int catCount = getCategoryCount();
+        int seriesCount = getSeriesCount();
+
+        Rectangle2D.Double shape;
+
+        for (int serIdx = 0; serIdx < seriesCount; serIdx++) {
+            for (int catIdx = 0; catIdx < catCount; catIdx++) {
+
+                DataCell dataPoint = getPoint(catIdx, serIdx);
+                if (dataPoint == null) {
+                    continue;
+                }
+
+                DataCell auxPoint  = getAuxPoint(catIdx, serIdx);
+
+                o startPoint = coord.toScreen(dataPoint);
+                o endPoint   = coord.toScreen(auxPoint);
+
+                double height = startPoint.a();
+                double x      = Math.min(startPoint.b(), endPoint.b());
+                double width  = (float) Math.abs(endPoint.b() - startPoint.b());
+
+                if (width > 0) { // makes invisible too small bar
+                    double halfWidth = this.offset;
+
+                    int coordWidth = getChart().getPlotArea().width;
+
+                    // Same clipping as renderStackedBars, applied horizontally against the plot
+                    // width, with the left edge pinned to 0.
+                    if (height + halfWidth <= 0 || height >= coordWidth) {
+                        shape = null;
+                    } else {
+                        if (height < 0) {
+                            halfWidth /= 2;
+                            height = 0;
+                        } else if (height + halfWidth > coordWidth) {
+                            halfWidth /= 2;
+                        }
+
+                        shape = new Rectangle2D.Double(height, x, halfWidth, width);
+                    }
+
+                    if (shape != null) {
+                        ShapeView shapeView = new ShapeView(getChartModel().getDataPoint(catIdx, serIdx), view);
+                        shapeView.setCellBounds(catIdx, serIdx, shape);
+                        view.addAndBuild(shapeView);
+                    }
+                }
+            }
+        }
+    }
+
+}

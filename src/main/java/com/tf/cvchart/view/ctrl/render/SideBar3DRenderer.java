@@ -1,0 +1,43 @@
+package com.tf.cvchart.view.ctrl.render;
+
+import com.tf.cvchart.view.ctrl.HitTestNode;
+import com.tf.cvchart.view.ctrl.chart3d.Polygon3D;
+
+/**
+ * A 3D renderer whose cells are flat panels of four vertices.
+ */
+public final class SideBar3DRenderer extends GroupRenderer3D {
+
+    public SideBar3DRenderer(HitTestNode view) {
+        super(view);
+        // Makes the second vertex pair start at index 2.
+        subdivisions = 2;
+    }
+    //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
+    @Override
+    protected final void createCell(int i, int j) {
+        cells[i][j] = new Polygon3D(4);
+    }
+    //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
+    @Override
+    protected final void notifyCellsReady() {
+        faceBuilder.addWallFaces(this);
+    }
+    //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
+    @Override
+    protected final void layoutShape(int i, int j, int i2) {
+        final double γ1 = getCoordinate(i, j).x;
+        // getAuxPoint returns null for non-column types, and this line then fails.
+        final double γ2 = getAuxPoint(i, j).y;
+        final double γ3 = getCoordinate(i, j).z;
+        final double l = getScaleY();
+        final double γ1b = getCoordinate(i, j).y;
+        final Polygon3D cell = cells[i][j];
+
+        cell.setVertex(depthOffset, γ1, γ2, γ3);
+        // Each pair spans the cell depth from z to z plus the scale.
+        cell.setVertex(depthOffset + 1, γ1, γ2, γ3 + l);
+        cell.setVertex(subdivisions, γ1, γ1b, γ3);
+        cell.setVertex(subdivisions + 1, γ1, γ1b, γ3 + l);
+    }
+}

@@ -1,0 +1,67 @@
+package com.tf.cvchart.view.ctrl.util;
+
+import com.tf.cvchart.view.ctrl.ChartAxis;
+import java.awt.geom.o;
+import java.awt.geom.p;
+
+/**
+ * The utility used to make the geometry stuff.
+ */
+public final class ChartGeometryUtil {
+    // indexed by the two flags of the view and by the axis type
+    public static final boolean visibilityTable[][][] = {
+            {{  true,  false,  true   },
+             {  false, true,   false  }},
+
+            {{  true,  false,  false  },
+             {  false, true,   true   }}
+            };
+
+    /**
+     * Returns true if the axis is visible.
+     *
+     * @param   axis the axis.
+     * @param   view the axis whose flags select the table entry.
+     * @return  visibility
+     */
+    public static boolean isVisible(ChartAxis axis, ChartAxis view) {
+        // The first index comes from the view's vertical flag and the second from its opposite
+        // flag, each as 0 or 1.
+        int v = view.isVertical() ? 1 : 0;
+        int h = view.isOpposite() ? 1 : 0;
+
+        // Axis types are taken as starting at 1, so the type is shifted down by one; a type
+        // outside 1 to 3 throws ArrayIndexOutOfBoundsException.
+        return visibilityTable[v][h][axis.getAxisModel().getAxisType() - 1 ];
+    }
+    
+    /**
+     * Rotate point clock-wisely.
+     *
+     * @param   angle         angle to be rotated. (degree)
+     * @param   pt            original point.
+     * @param   valsX1        the y coordinate the point is mirrored against.
+     * @return  rotated point
+     */
+    public static o rotatePoint(double angle, o pt, int valsX1) {
+        o rotatedPt = new p();
+        
+        double x = pt.a();
+        // Flips y about valsX1, so the rotation is done in a y-up frame and mapped back
+        // afterwards.
+        double y = valsX1 - pt.b();
+        
+        double rad = Math.toRadians(angle);
+        double cosA = Math.cos(rad);
+        double sinA = Math.sin(rad);
+        
+        // Rotates clockwise in the y-up frame. For 90 degrees, (x, y) becomes (y, -x).
+        double xp   = (x * cosA) + (y * sinA);
+        // Mirrors back about valsX1, so the result is in the same y-down frame as pt.
+        double yp   = valsX1 - ((x * -sinA) + (y * cosA));
+        
+        rotatedPt.a(xp, yp);
+        
+        return rotatedPt;
+    }
+}

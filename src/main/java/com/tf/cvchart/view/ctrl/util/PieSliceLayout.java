@@ -1,0 +1,534 @@
+package com.tf.cvchart.view.ctrl.util;
+
+import com.tf.common.util.GeometryUtils;
+import com.tf.cvchart.doc.ChartMath;
+import java.awt.Rectangle;
+import java.awt.geom.Arc2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.h;
+import java.awt.geom.n;
+import java.awt.i;
+import java.util.ArrayList;
+
+/**
+ * PieSliceLayout to calculate sizes and locations of slices.
+ */
+public final class PieSliceLayout {
+    /** 
+     * Rotation angle. 
+     */
+    public short rotation = 0;
+    
+    /** 
+     * Hole size in percent of the radius; the rings share the rest.
+     */
+    public short explosion = 0;
+    
+    /**
+     * Depth percentile.
+     */
+    public short depthPercent = 0;
+    
+    /** 
+     * The number of rings. 
+     */
+    public int sliceCount = 0;
+    
+    /**
+     * Tilt Angle.
+     */
+    public short tiltAngle = 0;
+    
+    /**
+     * Extra percentage.
+     */
+    public short extraPercent = 0;
+    
+    /**
+     * Height Percentage
+     */
+    public short heightPercent = 0;
+    
+    /** 
+     * Label offset height. 
+     */
+    public float offsetHeight = 0;
+    
+    /**
+     * Allocated width.
+     */
+    public float width = 0;
+    /**
+     * Allocated height.
+     */
+    public float height = 0;
+    
+    /**
+     * Arc offset.
+     */
+    public float seriesOffset = 0;
+
+    /** The bounding box of circle */
+    public Rectangle2D boundingBox = null;
+        
+    /**
+     * Allocated rectangle.
+     */
+    public Rectangle originalBounds = null;
+    
+    /**
+     * Allocated rectangle.
+     */
+    public Rectangle clippedBounds = null;
+    
+	/** 
+	 * thread local values in or out of loops for reuse 
+	 */
+	private static ThreadLocal<float[]> segmentBuffer = new ThreadLocal<float[]>();
+    /**
+     * These per-thread scratch arrays let createArcOutline reuse its segment buffers without
+     * sharing them across threads.
+     */
+    private static ThreadLocal<float[]> segmentBuffer2 = new ThreadLocal<float[]>();
+
+    /**
+     * Constructor
+     */
+    public PieSliceLayout(Rectangle bounds, short depth) {
+        this.originalBounds = bounds;
+        this.depthPercent = depth;
+    }
+
+    /**
+     * Constructor
+     */
+    public PieSliceLayout(Rectangle bounds, short depth, short explosion, int sliceCount) {
+        this(bounds, depth);
+        
+        this.explosion = explosion;
+        this.sliceCount = sliceCount;
+    }
+
+    /**
+     * Calculate the size of pie slice or doughnut slice
+     * 
+     * @param isPie - Flag for pie or doughnut chart.
+     * 
+     */
+    public final void layout(boolean isPie) {
+        // Works on a copy so that originalBounds is left unchanged for the refit branch below.
+        this.clippedBounds = (Rectangle) this.originalBounds.clone();
+        
+        // calculate size of slice
+        if (isPie) {
+            // for 3D
+            float base = this.clippedBounds.width / ((depthPercent / 100f) + 1.0f);
+            float virtualHalfBase = base / 2;
+            // Halving and then doubling leaves the pie width equal to base.
+            virtualHalfBase *= 2; // virtualHalfBase twice bigger
+            // The vertical extent of the tilted ellipse: width times sin(tilt).
+            float depth = (float) (virtualHalfBase  * Math.sin(Math.toRadians(this.tiltAngle)));
+
+            this.width = virtualHalfBase;
+            this.height = depth;
+            
+            this.offsetHeight = computeLabelOffset(this.tiltAngle, this.heightPercent, (short) this.width);
+            // reduce bound height by offsetHeight
+            this.clippedBounds.height -= this.offsetHeight;
+            
+            float baseHeight = depth + this.offsetHeight;
+            // If the ellipse plus its side offset is taller than the available height, the width
+            // is recomputed from the height.
+            if (baseHeight > this.originalBounds.height / (1 + depthPercent / 100f)) {
+                // reset clippedBounds to the height of originalBounds
+                this.clippedBounds.height = (int) this.originalBounds.height;
+                
+                // shrink the pie so that it fits into the original height
+                double flatterConst = 2.0 * Math.sin(Math.toRadians(this.tiltAngle))
+                        + (this.heightPercent / 100f) * Math.cos(Math.toRadians(this.tiltAngle)) / 4.0;
+                virtualHalfBase = (float) ((this.originalBounds.height / (1 + (depthPercent / 100f))) / flatterConst);
+                virtualHalfBase *= 2; // virtualHalfBase twice bigger
+                
+                depth = (float) (virtualHalfBase  * Math.sin(Math.toRadians(this.tiltAngle)));
+
+                this.width = virtualHalfBase;
+                this.height = depth;
+                
+                this.offsetHeight = computeLabelOffset(this.tiltAngle, this.heightPercent, (short) this.width);
+                // reduce bound height by offsetHeight
+                this.clippedBounds.height -= this.offsetHeight;
+            }
+        } else {
+            if (this.clippedBounds.width > this.clippedBounds.height) {
+                // divide base-height
+               this.width = this.height = this.clippedBounds.height / (1 + (this.depthPercent / 100f)) - 1;
+            } else {
+                // divide base-width
+                this.width = this.height = this.clippedBounds.width / (1 + (this.depthPercent / 100f)) - 1;                
+            }
+        }
+        
+        // set arc offset
+        if (this.explosion > 0) {
+            // With explosion 50 and width 200, the hole radius is 50, and the remaining 50 is
+            // split evenly among sliceCount rings.
+            double adjustedRadius = this.width / 2 * this.explosion / 100;
+            // A sliceCount of 0 gives an infinite offset here.
+            this.seriesOffset = (float) ((this.width / 2 - adjustedRadius) / this.sliceCount);
+        }
+    }
+    
+    /**
+     * Calculate the value of label offset from given parameters
+     */
+    private static float computeLabelOffset(short tiltAngle, short heightPercent, short width) {
+        double angleRadian = Math.toRadians(tiltAngle);
+        return (float) (width / 8f * heightPercent / 100f * Math.cos(angleRadian));           
+    }
+
+    /**
+     * Creates the shape of a slice.
+     * 
+     * @param pieLeadingAngle clockwise start angle of the slice
+     * @param angleSpan angle extent of the slice
+     * @param clockwiseAngle distance of the slice from the center in percent of the radius
+     * @param seriesIndex index of the ring
+     * @param detailedToolTipPath if true, leader paths and side outlines are created too
+     * @return the slice shape
+     */
+    public final SliceShape createSlice(double pieLeadingAngle, double angleSpan,
+        short clockwiseAngle, int seriesIndex, boolean detailedToolTipPath) {
+        
+        // Converts the clockwise start into standard angle space. Subtracting the span makes the
+        // slice's standard start angle.
+        double pieTrailingAngle = ChartMath.clockwiseToStandard(rotation, pieLeadingAngle);
+        pieTrailingAngle -= angleSpan;
+        pieTrailingAngle = ChartMath.normalizeAngle(pieTrailingAngle);
+
+        // point on the ellipse along the middle angle of the slice
+        double xclock = (angleSpan / 2) + pieTrailingAngle;
+        double lineSlope = Math.tan(Math.toRadians(xclock));
+        double X = this.width / 2.0;
+        double Y = this.height / 2.0;
+        // The radius of the ellipse along the slice's mid-angle, taken from where the line y =
+        // slope·x meets the ellipse.
+        double xprime = (float) (X * Y / Math.sqrt(X * X * lineSlope * lineSlope + Y * Y));
+        double yprime = (float) lineSlope * xprime;
+
+        // offset of the slice along its middle angle
+        double radius = Math.sqrt(xprime * xprime + yprime * yprime) * clockwiseAngle / 100.0;
+        double pieOriginX = ChartMath.polarToX(radius, xclock);
+        // Y is negated because screen y grows downward.
+        double pieOriginY = -ChartMath.polarToY(radius, xclock);
+
+        if (this.explosion > 0) {
+            float xUpperBound = this.clippedBounds.x + (this.clippedBounds.width - this.width) / 2;
+            float yUpperBound = this.clippedBounds.y + (this.clippedBounds.height - this.height) / 2;
+            
+            // Ring i lies between the insets offset·(n-i-1) and offset·(n-i). Ring 0 is outermost.
+            float innerOffset = this.seriesOffset * (this.sliceCount - (seriesIndex + 1));
+            float outOffset = this.seriesOffset * (this.sliceCount - seriesIndex);
+            
+            Arc2D.Double arc1 = new Arc2D.Double(xUpperBound + innerOffset + pieOriginX, yUpperBound + innerOffset + pieOriginY
+                    , this.width - innerOffset * 2, this.height - innerOffset * 2, pieTrailingAngle, angleSpan, Arc2D.OPEN);
+            Arc2D.Double arc2 = new Arc2D.Double(xUpperBound + outOffset + pieOriginX, yUpperBound + outOffset + pieOriginY
+                    , this.width - outOffset * 2, this.height - outOffset * 2, pieTrailingAngle + angleSpan, -angleSpan, Arc2D.OPEN);
+            
+            h slicePath = GeometryUtils.newPath();
+            slicePath.a(arc1, false);
+            slicePath.a(arc2, true);
+            slicePath.a();
+            
+            SliceShape arc = new SliceShape(arc1);
+            arc.outline = slicePath;
+            // Handles 3 to 5 come from the inner arc and handles 0 to 2 from the outer arc.
+            assignHandles(arc, arc1, false);
+            assignHandles(arc, arc2, true);
+            
+            return arc;
+        } else {
+            if (detailedToolTipPath) { // create detailed tool tip path
+                SliceShape slice = createArcSlice(pieTrailingAngle, angleSpan, pieOriginX, pieOriginY);
+                
+                boolean inLeft = isInHalfSide(slice, false);
+                boolean inRight = isInHalfSide(slice, true);
+                
+                if (inRight) {
+                    h pieToValue2Links = createLeaderPath(slice, this.offsetHeight, true);
+                    slice.extraShapes[0] = pieToValue2Links;
+                }
+
+                if (inLeft) {
+                    h pieToValue2Links = createLeaderPath(slice, this.offsetHeight, false);
+                    slice.extraShapes[1] = pieToValue2Links;
+                }
+
+                double putativeLeadingAngle = slice.arc.h();
+                double sliceSpan = slice.arc.i();
+                double trailingAngle = putativeLeadingAngle + sliceSpan;
+                
+                // The flag is set for zero-span slices or slices that touch quadrants three or
+                // four, which form the lower, front-facing half.
+                boolean inSmallSlice 
+                = sliceSpan == 0
+                || ChartMath.isInQuadrantThree(putativeLeadingAngle)
+                || ChartMath.isInQuadrantFour(ChartMath.normalizeAngle(putativeLeadingAngle))
+                || ChartMath.isInQuadrantThree(trailingAngle)
+                || ChartMath.isInQuadrantFour(trailingAngle);
+                
+                // decide whether the side outline is needed
+                boolean enforceValue2Text = false;
+                if (inSmallSlice) 
+                    enforceValue2Text = true;
+                if (sliceSpan > 270 && ChartMath.isInQuadrantTwo(putativeLeadingAngle) && ChartMath.isInQuadrantTwo(trailingAngle))
+                    enforceValue2Text = true;
+                if (sliceSpan > 270 && ChartMath.isInQuadrantOne(putativeLeadingAngle) && ChartMath.isInQuadrantOne(trailingAngle))
+                    enforceValue2Text = true;
+                if (sliceSpan > 180 && ChartMath.isInQuadrantTwo(putativeLeadingAngle) && ChartMath.isInQuadrantOne(trailingAngle))
+                    enforceValue2Text = true;
+
+                if (enforceValue2Text) {
+                    i arcRight = createArcOutline(slice, this.offsetHeight, false);
+                    slice.extraShapes[2] = arcRight;
+                    
+                    // The angles are read again from the slice arc before deciding on the left
+                    // part of the side.
+                    putativeLeadingAngle = slice.arc.h();
+                    sliceSpan = slice.arc.i();
+                    trailingAngle = putativeLeadingAngle + sliceSpan;
+                    if (sliceSpan > 180 && (ChartMath.isInQuadrantThree(putativeLeadingAngle)
+                            || ChartMath.isInQuadrantFour(ChartMath.normalizeAngle(putativeLeadingAngle)))
+                            && (ChartMath.isInQuadrantThree(trailingAngle) || ChartMath.isInQuadrantFour(trailingAngle))) {
+                        i arcLeft = createArcOutline(slice, this.offsetHeight, true);
+                        slice.extraShapes[3] = arcLeft;
+                    }
+                }
+                return slice;
+            } else { // create simple tool tip path
+                return createArcSlice(pieTrailingAngle, angleSpan, pieOriginX, pieOriginY);
+            }
+        }
+    }
+    
+    
+    /** Stores the start, middle and end points of the arc as handles. */
+    private static void assignHandles(SliceShape shape, Arc2D arc, boolean firstArc) {
+        // the end point of this half arc is the middle point of the whole arc
+        Arc2D arcHalfway = new Arc2D.Double(arc.a(), arc.b(),
+                arc.f(), arc.e(), arc.h(), arc.i()/2, Arc2D.OPEN);
+        
+        if (firstArc) {
+            shape.handles[3] = arc.j();
+            shape.handles[4] = arcHalfway.k();
+            shape.handles[5] = arc.k();
+        } else {
+            shape.handles[0] = arc.j();
+            shape.handles[1] = arcHalfway.k();
+            shape.handles[2] = arc.k();
+        }
+    }
+    
+    /**
+    * Creates a pie shaped slice.
+    * 
+    * @param pieLeadingAngle - start angle of the arc
+    * @param angleSpan - angle extent of the arc
+    * @param pieOriginX - x offset of the slice
+    * @param pieOriginY - y offset of the slice
+    */
+    private SliceShape createArcSlice(double pieLeadingAngle,
+            double angleSpan, double pieOriginX, double pieOriginY) {
+        
+        // Define bounding rectangle for the arc
+        double xUpperBound = clippedBounds.x + (clippedBounds.width - width) / 2;
+        double yUpperBound = clippedBounds.y + (clippedBounds.height - height) / 2;
+        
+        Arc2D arc = new Arc2D.Double(xUpperBound + pieOriginX,
+                yUpperBound + pieOriginY, width, height,
+                pieLeadingAngle, angleSpan, Arc2D.PIE);
+        
+        SliceShape arcShape = new SliceShape(arc, offsetHeight);
+        arcShape.outline = arc;
+        
+        assignHandles(arcShape, arc, false);
+        
+        // halfway between the start point and the center of the arc
+        arcShape.setPoint((byte) 3
+                , (float) (arc.j().a() + arc.n()) / 2.0F
+                , (float) (arc.j().b() + arc.o()) / 2.0F);
+        
+        // The center of the arc
+        arcShape.setPoint((byte) 4
+                , (float) arc.n(), (float) arc.o());
+        
+        // halfway between the end point and the center of the arc
+        arcShape.setPoint((byte) 5
+                , (float) (arc.k().a() + arc.n()) / 2.0F
+                , (float) (arc.k().b() + arc.o()) / 2.0F);
+        
+        return arcShape;
+    }
+
+    
+    // test to decide which leader lines to draw
+    private static boolean isInHalfSide(SliceShape arc, boolean rightHandSide) {
+        if (rightHandSide) {
+            // Only the start angle is tested for the right side, and only the end angle for the
+            // left side.
+            if (ChartMath.isInQuadrantOne(arc.arc.h())
+                    || ChartMath.isInQuadrantFour(arc.arc.h()))
+                return true;
+
+        } else if (false == rightHandSide) {
+            if (ChartMath.isInQuadrantTwo(arc.arc.h() + arc.arc.i())
+                    || ChartMath.isInQuadrantThree(arc.arc.h() + arc.arc.i()))
+                return true;
+        }
+        return false;
+    }
+
+    /** Create leader line path.
+     * 
+     * @param arc
+     *            The arc
+     * @param yShift
+     *            The y offset of the leader
+     * @param rightHandSide
+     *            if true, the leader ends at the start point of the arc, else at its end point
+     * @return The path of leader line
+     */
+    private static h createLeaderPath(SliceShape arc, double yShift, boolean rightHandSide) {
+        h slicePath = GeometryUtils.newPath();
+        // The leader is a closed loop: from the center down by yShift, across to the arc point,
+        // then back up.
+        slicePath.a((int) arc.arc.n(), (int) arc.arc.o());
+        slicePath.b((int) arc.arc.n(), (int) (arc.arc.o() + yShift));
+        if (rightHandSide) {
+            slicePath.b((int) arc.arc.j().a(), (int) (arc.arc.j().b() + yShift));
+            slicePath.b((int) arc.arc.j().a(), (int) arc.arc.j().b());
+        } else {
+            slicePath.b((int) arc.arc.k().a(), (int) (arc.arc.k().b() + yShift));
+            slicePath.b((int) arc.arc.k().a(), (int) arc.arc.k().b());
+        }
+        slicePath.a();
+        return slicePath;
+    }
+
+    /**
+    * Creates the outline of the 3D side of a slice.
+    * 
+    * @param arc - the slice
+    * @param yHeightValue - the height of the side
+    * @param duplicateRightHandSide - selects which part of the arc is used
+    * @return the path for the 3D side corresponding to the arc of <code>arc</code>.
+    */
+    private static i createArcOutline(SliceShape arc,
+            double yHeightValue, boolean duplicateRightHandSide) {
+        double putativeLeadingAngle = arc.arc.h();
+        double angleSpan = arc.arc.i();
+        double putativeTrailingAngle =ChartMath.normalizeAngle(putativeLeadingAngle + angleSpan);
+        
+        // clamp this arc to its half plane
+        if ((!duplicateRightHandSide) && (putativeTrailingAngle <= putativeLeadingAngle)) 
+            angleSpan = 360.0 - putativeLeadingAngle;
+
+        // The side is clipped to the lower half, from 180 to 360 degrees, because only that part
+        // faces the viewer.
+        if (putativeLeadingAngle < 180.0) {
+            angleSpan -= 180 - putativeLeadingAngle;
+            putativeLeadingAngle = 180.0;
+        } else if (duplicateRightHandSide && (putativeTrailingAngle >= 180.0)) {
+            angleSpan = putativeTrailingAngle -180.0;
+            putativeLeadingAngle = 180.0;
+        }
+        
+        // Arc for the front of the arc
+        Arc2D.Double arcF = new Arc2D.Double(arc.arc.a(), arc.arc.b(),
+                arc.arc.f(), arc.arc.e(), putativeLeadingAngle, angleSpan, Arc2D.OPEN);
+        // The back arc is the front arc moved down by the side height.
+        Arc2D.Double arcB = new Arc2D.Double(arc.arc.a(),
+                arc.arc.b() + yHeightValue, arc.arc.f(), arc.arc.e(),
+                putativeLeadingAngle, angleSpan, Arc2D.OPEN);
+        h arcPath = GeometryUtils.createPath(arcF);
+
+
+        n pi = arcB.b(null);
+		float[] segment = segmentBuffer.get();
+		if (segment == null)
+		{
+			segmentBuffer.set(new float[]{0,0,0,0,0,0});
+			segment = segmentBuffer.get();
+		}
+        float[] arcStart = segmentBuffer2.get();
+        if (arcStart == null)
+        {
+            segmentBuffer2.set(new float[]{0,0,0,0,0,0});
+            arcStart = segmentBuffer2.get();
+        }
+
+        ArrayList<float[]> before = new ArrayList<float[]>();
+        while (!pi.b()) {
+            int type = pi.a(segment);
+            switch (type) {
+            case 3:
+                // cubic segment of the arc
+                float[] saveSegment = new float[6];
+                // The iterator refills the shared buffer on every step, so each cubic segment is
+                // copied before it is stored.
+                System.arraycopy(segment, 0, saveSegment, 0, segment.length);
+                before.add(saveSegment);
+                break;
+            case 0:
+                // start of arc
+                System.arraycopy(segment, 0, arcStart, 0, segment.length);
+                break;
+            default:
+                break;        
+            }
+            pi.c();
+        }
+        int nTrip = before.size();
+        // With no curve segments there is nothing to join, so only the front arc is returned.
+        if (0 == nTrip)
+        {
+        	return arcPath;
+        }
+        float xarc, yarc;
+        float xmarker, ymarker;
+        float [] ends_arc = new float[2];
+
+        // walk the back arc in reverse order
+        float[] target = before.get(nTrip - 1);
+        ends_arc[0] = target[4];
+        ends_arc[1] = target[5];
+        // Links the end of the front arc to the end of the back arc.
+        arcPath.b(ends_arc[0], ends_arc[1]);
+        for (int ix = nTrip - 1; ix >= 0; ix--)
+        {
+        	target = before.get(ix);
+        	xarc = target[2];
+        	yarc = target[3];
+        	xmarker = target[0];
+        	ymarker = target[1];
+        	if (0 == ix)
+        	{
+        		ends_arc[0] = arcStart[0];
+        		ends_arc[1] = arcStart[1];
+        	}
+        	else
+        	{
+        		target = before.get(ix - 1);
+        		ends_arc[0] = target[4];
+        		ends_arc[1] = target[5];
+        	}
+        	// Each cubic is replayed backwards: its control points are swapped, and it ends at the
+        	// previous segment's end, or at the arc start for the first segment.
+        	arcPath.a(xarc, yarc, xmarker, ymarker, ends_arc[0], ends_arc[1]);
+        }
+
+        // Closes the path back to the start of the front arc, which forms the band of the side.
+        arcPath.a();
+
+        return arcPath;
+    }
+}

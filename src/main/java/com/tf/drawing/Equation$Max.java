@@ -1,0 +1,25 @@
+package com.tf.drawing;
+
+import java.awt.Rectangle;
+import java.util.HashMap;
+
+/**
+ * returns the bigger value of two parameters
+ * */
+public class Equation$Max extends Equation{
+    /**
+     * If either operand is NaN, Math.max returns NaN.
+     */
+    @Override
+    public final double evaluate(AutoShape shape, boolean adjustable, Rectangle rulerFrame) {
+        return Math.max(params[0].evaluate(shape, adjustable, rulerFrame), params[1].evaluate(shape, adjustable, rulerFrame));
+    }
+    /**
+     * Only formula index arguments use the map.
+     */
+    @Override
+    public final double evaluate(AutoShape shape, boolean adjustable, Rectangle rulerFrame, HashMap<Integer, Double> parameterMap) {
+        return Math.max((params[0] instanceof Argument$FormulaIndex ? params[0].evaluate(shape, adjustable, rulerFrame, parameterMap) : params[0].evaluate(shape, adjustable, rulerFrame))
+                , (params[1] instanceof Argument$FormulaIndex ? params[1].evaluate(shape, adjustable, rulerFrame, parameterMap) : params[1].evaluate(shape, adjustable, rulerFrame)));
+    }
+}

@@ -1,0 +1,132 @@
+package com.tf.drawing.util;
+
+import com.tf.common.util.GeometryUtils;
+import com.tf.drawing.IShape;
+
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.o;
+import java.awt.geom.p;
+
+/**
+ * Utility for dealing with IShape transforms
+ */
+public final class ShapeTransforms {
+
+    public static final AffineTransform IDENTITY = new AffineTransform();
+
+    /**
+     * @param shape
+     * @return true if the shape has rotation or is flipped in either axis
+     */
+    public static final boolean hasTransform(IShape shape) {
+        
+        // A rotation of 0 with neither flip set means the shape can be drawn with the identity
+        // transform.
+        return shape.getRotation() != 0 || shape.isFlipH() || shape.isFlipV();
+    }
+
+    /**
+     * Combines the shape's flip and its rotation about the given center.
+     */
+    public static final AffineTransform buildTransform(IShape shape, double centerX, double centerY) {
+        
+        final o point = new p(centerX, centerY);
+        AffineTransform offsetTransform = new AffineTransform();
+        
+        // flip transform 
+        if(shape.isFlipH() || shape.isFlipV()) {
+        	// The flip is concatenated first, so it is applied before the rotation.
+        	offsetTransform.a(buildFlipTransform(shape, point));
+        }        
+        
+        // rotation transform 
+        if(shape.getRotation() != 0) {
+        	// The ternary's zero branch is never taken, because the enclosing check already
+        	// excludes a rotation of 0.
+        	offsetTransform.a(shape.getRotation() == 0 ? new AffineTransform()
+                    : AffineTransform.a(Math.toRadians(shape.getRotation()), point.a(), point.b()));
+        }
+        return offsetTransform;
+    }
+
+    /**
+     * Build the flip transform for the given shape, centered on the given
+     * point.
+     */
+    public static final AffineTransform buildCenteredTransform(IShape shape, double centerX,
+                                                               double centerY) {
+        
+        return buildFlipTransform(shape, new p(centerX, centerY));
+    }
+
+    /**
+     * Build the flip transform for the given shape around the given point.
+     */
+    private static AffineTransform buildFlipTransform(IShape shape, o point) {
+    	
+        boolean isFlip = shape.isFlipV() || shape.isFlipH();
+        
+        // no flip: identity transform
+        if(!isFlip) {
+        	return new AffineTransform();
+        }
+        
+        // A flip is a scale of -1 on its axis, and an axis that is not flipped keeps a scale of 1.
+        int flipH = shape.isFlipH() ? -1 : 1;
+        int flipV = shape.isFlipV() ? -1 : 1;
+        
+        // shift to the point, scale, shift back
+        final AffineTransform flip = AffineTransform.a(point.a(), point.b());
+        // Translating to the point, scaling and translating back mirrors the shape about the point
+        // rather than the origin. For example, a horizontal flip about x=50 maps x=40 to x=60.
+        flip.d(flipH, flipV); // scale
+        flip.c(-point.a(), -point.b()); // translate 
+        return flip;
+    }
+
+    /**
+     * Rotate the given rectangle 90 degrees about its center, in-place.
+     */
+    public static final void rotateRectangle90(Rectangle rect) {
+        
+    	// The transform rotates about the rectangle's center, so the center stays fixed while
+    	// width and height swap.
+    	AffineTransform transform = AffineTransform.a(Math.PI * 0.5d, rect.n(), rect.o());
+        java.awt.geom.h path = GeometryUtils.toPath(rect);
+        path.a(transform);
+        rect.a(path.d());
+        GeometryUtils.releasePath(path);
+    }
+
+    /**
+     * Rotate the given rectangle 90 degrees about (cx, cy), in-place.
+     */
+    public static final void rotateRectangle2D(Rectangle2D rect, double cx, double cy, double radians) {                                
+        // The radians argument is ignored, so the rotation is always 90 degrees about (cx, cy).
+        AffineTransform transform = 		AffineTransform.a(Math.toRadians( 90), cx, cy);
+        java.awt.geom.h path = GeometryUtils.toPath(rect);
+        path.a(transform);
+        rect.d(path.c());
+        GeometryUtils.releasePath(path);
+    }
+
+    /**
+     * @param angle angle in degrees
+     * @return true if the angle, normalized to 0..360, lies in [45, 135) or [225, 315).
+     */
+    public static final boolean isDiagonalAngle(double angle) {
+
+        // Normalizing keeps the angle in 0..360. An input of -90 becomes 270, which is diagonal.
+        while (angle < 0) {
+            angle += 360;
+        }
+        while (angle > 360) {
+            angle -= 360;
+        }
+                
+        // An angle of exactly 360 stays 360 and is not diagonal, the same as 0.
+        return angle >= 45 && angle < 135 || angle >= 225 && angle < 315;
+    }
+}

@@ -1,0 +1,9 @@
+package com.tf.fastole2;
+
+import java.io.OutputStream;
+
+public interface StorageBlock {
+    void print();
+
+    void write(OutputStream out);
+}

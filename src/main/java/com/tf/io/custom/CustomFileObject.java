@@ -1,0 +1,105 @@
+package com.tf.io.custom;
+
+import java.io.File;
+
+public abstract class CustomFileObject extends File implements FileObject {
+
+	protected FileObject parent;
+	
+	public CustomFileObject(String pathname) {
+		
+		super(pathname);
+	}
+	
+	public CustomFileObject(FileObject parent , String child) {
+		
+		super(child);
+		this.parent = parent;
+	}
+	
+    public String getCanonicalPath(){
+        return this.getAbsolutePath();
+    }
+    
+    public String getParent() {
+    	
+    	String parentPath = "";
+    	if(parent == null) {
+    		String thisPath = this.getAbsolutePath();
+			parentPath = thisPath.substring(0, thisPath.lastIndexOf("/"));
+    	} else {
+    		parentPath = parent.getAbsolutePath();
+    	}
+    	return parentPath;
+    }
+    
+    public File getParentFile() {
+    	
+    	return (File) parent;
+    }
+    
+    public String getPath(){
+        return this.getAbsolutePath();
+    }
+    public int compareTo(File anotherPathName) {
+    	    	
+    	if(anotherPathName == null) return -1;
+        return getAbsolutePath().compareTo(anotherPathName.getAbsolutePath());
+    }
+
+    public boolean canRead(){
+    	
+    	return true;
+    }
+    
+    public boolean canWrite(){
+    	
+    	return true;
+    }
+    
+    
+	public boolean exists() {
+		
+		return true;
+	}
+	
+	public File getAbsoluteFile() {
+		
+		return this;
+	}
+	
+	public File getCanonicalFile(){
+		
+		return this;
+	}
+	
+	public boolean isAbsolute() {
+		
+		return true;
+	}
+	
+	public boolean isDirectory() {
+		
+		return false;
+	}
+	
+	public boolean isFile() {
+		
+		return true;
+	}
+	
+	public boolean isHidden() {
+		
+		return false;
+	}
+	
+	public long length() {
+		
+		return 0;
+	}
+	
+	public boolean renameTo(File dest){
+		
+		return false;
+	}
+}

@@ -1,0 +1,30 @@
+package com.tf.show.doc.text;
+
+/**
+ * Elements form a tree; getElementIndex maps a document position to a child index.
+ */
+public interface TextElement {
+    
+    public TextDocument getDocument();
+    
+    public TextElement getParent();
+    
+    public AttributeSet2 getAttributes();
+    
+    public int getElementIndex(int pos);
+    
+    public String getName();
+    
+    public TextElement getChild(int index);
+    
+    public int getStartOffset();
+    
+    public int getEndOffset();
+    
+    public int getIndex();
+    
+    public boolean isLeaf();
+    
+    public int getElementCount();
+    
+}

@@ -1,0 +1,208 @@
+package com.tf.show.filter;
+
+import com.tf.drawing.DoublePoint;
+import com.tf.drawing.IShape;
+import com.tf.drawing.RectangularBounds;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.ShapeClientTextbox;
+import com.tf.drawing.ShapeCollection;
+import com.tf.drawing.util.ShapeTransforms;
+import com.tf.drawing.util.ShapeUtil;
+import com.tf.show.doc.PageSetup;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowClientTextbox;
+import com.tf.show.doc.text.AttributeSet2;
+import com.tf.show.doc.text.AttributeSetCache;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.SimpleAttributeSet;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.doc.text.TextElement;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+
+public final class SlideScaler {
+
+    public static void scaleSlide(Slide slide, PageSetup oldPageSetup, PageSetup newPageSetup) {
+        
+        Dimension oldPaperSize = oldPageSetup._paperSize;
+        Dimension newPaperSize = newPageSetup._paperSize;
+        
+        double newPaperSizeWidth = (double) newPaperSize.a();
+        double newPaperSizeHeight = (double) newPaperSize.b();
+        double oldPaperSizeWidth = (double) oldPaperSize.a();
+        double oldPaperSizeHeight = (double) oldPaperSize.b();
+        
+        double scaleWidth = 1;
+        double scaleHeight = 1;
+        
+        // Both dimensions must change for any font scaling; if only one changes, fonts keep their
+        // size.
+        if (newPaperSizeWidth != oldPaperSizeWidth && newPaperSizeHeight != oldPaperSizeHeight) {
+            if (oldPageSetup.getOrientation() == newPageSetup.getOrientation()) {
+                scaleWidth = newPaperSizeWidth / oldPaperSizeWidth;
+                scaleHeight = newPaperSizeHeight / oldPaperSizeHeight;
+            } else {
+                // On an orientation change the new height is set against the old width, giving the
+                // ratio for the rotated page.
+                scaleWidth = newPaperSizeHeight / oldPaperSizeWidth;
+                scaleHeight = newPaperSizeWidth / oldPaperSizeHeight;
+            }
+        }
+        
+        float scaleFontSize = 1f;
+        
+        // Guards against a zero old dimension, which would give NaN or infinity.
+        if (isFinite(scaleWidth) && scaleWidth > 0 && isFinite(scaleHeight) && scaleHeight > 0 &&
+                    scaleWidth != 1 && scaleHeight != 1) {
+            double oldDiag = Math.hypot(oldPaperSize.a(), oldPaperSize.b());
+            double newDiag = Math.hypot(newPaperSize.a(), newPaperSize.b());
+            // Font size follows the diagonal ratio, e.g. 800x600 to 1600x1200 gives 2000/1000 =
+            // 2.0.
+            scaleFontSize = (float)(newDiag / oldDiag);
+        }
+        
+        if (scaleFontSize != 1) {
+            ShapeCollection sc = ShapeUtil.toShapeRange(slide.getShapes());
+            
+            for (int i = 0; i < sc.size(); i++) {
+                IShape s = sc.get(i);
+                
+                ShapeClientTextbox stb = s.getClientTextbox();
+                
+                if (stb == null || !(stb instanceof ShowClientTextbox))
+                    continue;
+                
+                DefaultStyledDocument doc = ((ShowClientTextbox) stb).textDoc;
+                SimpleAttributeSet attr = AttributeSetCache.obtain();
+                // Walks character runs; a run that ends where it starts stops the loop so it
+                // cannot spin.
+                for (int pos = 0; pos < doc.getLength();) {
+                    TextElement elem = doc.getCharacterElement(pos);
+                    int endPos = elem.getEndOffset();
+                    if (pos == endPos)
+                        break;
+                    AttributeSet2 as = elem.getAttributes();
+                    
+                    // attribute 1 holds the font size
+                    if (as.isDefined(1)) {
+                        int startPos = elem.getStartOffset();
+                        float fontSize = TextAttributes.getFontSize(as) * scaleFontSize;
+                        TextAttributes.setFontSize(attr, fontSize);
+                        // The length is at least 1, so an empty run still gets the new size.
+                        doc.setCharacterAttributes1(startPos, Math.max(elem.getEndOffset() - startPos, 1), attr, false);
+                        attr.setAttributes(attr);
+                    }
+                    pos = endPos;
+                }
+                // The attribute set is borrowed from the cache per shape and must be returned
+                // after use.
+                AttributeSetCache.recycle(attr);
+            }
+        }
+        
+        // scale all shapes' bounds.
+        
+        oldPaperSize = oldPageSetup._paperSize;
+        newPaperSize = newPageSetup._paperSize;
+        
+        newPaperSizeWidth = (double) newPaperSize.a();
+        newPaperSizeHeight = (double) newPaperSize.b();
+        oldPaperSizeWidth = (double) oldPaperSize.a();
+        oldPaperSizeHeight = (double) oldPaperSize.b();
+        
+        // Bounds are scaled by plain width and height ratios, ignoring orientation, unlike the
+        // font factor above.
+        scaleWidth = newPaperSizeWidth / oldPaperSizeWidth;
+        scaleHeight = newPaperSizeHeight / oldPaperSizeHeight;
+        
+        java.awt.geom.e scaler = new DoublePoint(scaleWidth, scaleHeight);
+        
+        if (scaler.a() == 1.0 && scaler.b() == 1.0) {
+            // do not need to modify shape's bound.
+            return;
+        }
+        
+        ShapeCollection sc = slide.getShapes();
+        
+        for (int idx = 0; idx < sc.size(); idx++) {
+            final IShape s = sc.get(idx);
+            
+            final double dx = scaler.a();
+            final double dy = scaler.b();
+            if (dx != 1.0 || dy != 1.0) {
+                if (s.isDefined(IShape.BOUNDS)) {
+                    ShapeBounds sb = (ShapeBounds) s.get(IShape.BOUNDS);
+                    if (sb instanceof RectangularBounds) {
+                        RectangularBounds newRB;
+                        
+                        RectangularBounds rb = (RectangularBounds) sb;
+                        // Truncating casts can shrink the result by up to one unit per value.
+                        int newX = (int) (rb.getX() * dx);
+                        int newY = (int) (rb.getY() * dy);
+                        int newW = (int) (rb.getWidth() * dx);
+                        int newH = (int) (rb.getHeight() * dy);
+                        
+                        // Rotated or flipped shapes scale their rotated footprint; scaling the
+                        // unrotated box would skew the result.
+                        if (ShapeTransforms.hasTransform(s)) {
+                            Rectangle oldBounds = rb.getRectangle();
+                            double rotation = s.getRotation();
+                            // A single flip reverses the visual turn direction, so the angle is
+                            // negated.
+                            if (s.isFlipH() ^ s.isFlipV()) {
+                                rotation = -rotation;
+                            }
+                            
+                            /*
+                             *  Rotate the bounds around their center, scale the result,
+                             *  then rotate back around the center of the scaled bounds.
+                             */
+                            java.awt.i boundsAfterTransform =
+                            AffineTransform.a(Math.toRadians(rotation), oldBounds.n(), oldBounds.o()).a(oldBounds);
+                            java.awt.i boundsAfterScale = AffineTransform.b(dx, dy).a(boundsAfterTransform);
+                            
+                            Rectangle scaledBounds = boundsAfterScale.d();
+                            java.awt.i boundsAfterRotation =
+                            AffineTransform.a(Math.toRadians(-rotation), scaledBounds.n(), scaledBounds.o()).a(boundsAfterScale);
+
+                            newRB = new RectangularBounds(boundsAfterRotation.d());
+                        }
+                        else {
+                            newRB = new RectangularBounds(new Rectangle(newX, newY, newW, newH));
+                        }
+                        s.setBounds(newRB);
+                    }
+                }
+            }
+        }
+
+    }
+    
+    private static boolean isFinite(double val) {
+        return !Double.isNaN(val) && !Double.isInfinite(val);
+    }
+
+    static Rectangle splitRect(Rectangle rect, int flags) {
+        Rectangle result = new Rectangle(rect);
+        // flag 1: upper half, flag 4: lower half (240 units gap between halves)
+        if ((flags & 1) == 1) {
+            // Each half is (size - 240) / 2 and never less than 1; e.g. height 1000 gives 380.
+            result.height = Math.max((rect.height - 240) / 2, 1);
+        } else if ((flags & 4) == 4) {
+            // The lower half starts past the gap, clamped so y stays inside the source rectangle.
+            result.y = Math.min(rect.y + (rect.height + 240) / 2, rect.y + rect.height - 1);
+            result.height = Math.max((rect.height - 240) / 2, 1);
+        }
+        // flag 2: left half, flag 8: right half
+        if ((flags & 2) == 2) {
+            result.width = Math.max((rect.width - 240) / 2, 1);
+        } else if ((flags & 8) == 8) {
+            result.x = Math.min(rect.x + (rect.width + 240) / 2, rect.x + rect.width - 1);
+            result.width = Math.max((rect.width - 240) / 2, 1);
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.tf.show.filter.drawingml.importer;
+
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLValueConverter;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.ConnectionSite;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTAdjPoint2D;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAdjCoordinate;
+
+import java.util.Collection;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Adds a connection site for each adjusted point element to the shape's pending list.
+ */
+final class AdjPointHandler extends BaseDrawingHandler {
+
+    public AdjPointHandler(ShapeSaxHandler psh) {
+        super(psh, new String[0]);
+    }
+
+    @Override
+    public final void onStartElement(String qName, Attributes attributes) {
+        Collection<ConnectionSite> pictures = getShapeProperties().pictures;
+        // A missing x or y leaves that coordinate at its default before conversion.
+        DrawingMLCTAdjPoint2D point2D = new DrawingMLCTAdjPoint2D();
+        if (attributes.getValue("x") != null) {
+            point2D.x = DrawingMLSTAdjCoordinate.parse(attributes.getValue("x"));
+        }
+
+        if (attributes.getValue("y") != null) {
+            point2D.y = DrawingMLSTAdjCoordinate.parse(attributes.getValue("y"));
+        }
+
+        pictures.add(new ConnectionSite(DrawingMLValueConverter.fromCoordinate(point2D.x), DrawingMLValueConverter
+                .fromCoordinate(point2D.y)));
+    }
+}

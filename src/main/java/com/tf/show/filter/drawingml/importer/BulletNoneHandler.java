@@ -1,0 +1,23 @@
+package com.tf.show.filter.drawingml.importer;
+
+import com.tf.show.doc.text.SimpleAttributeSet;
+import com.tf.show.doc.text.TextAttributes;
+
+import org.xml.sax.Attributes;
+
+/**
+ * buNone.
+ */
+final class BulletNoneHandler extends BaseDrawingHandler {
+
+    public BulletNoneHandler(ShapeSaxHandler docContext) {
+        super(docContext, new String[0]);
+    }
+
+    @Override
+    public final void startElement(String _name, Attributes _attrs) {
+        // buNone only turns the bullet color off; the bullet-on flag is left as it is.
+        SimpleAttributeSet bulletAttr = getContext().bulletAttributes;
+        TextAttributes.setBulletColorOn(bulletAttr, false);
+    }
+}

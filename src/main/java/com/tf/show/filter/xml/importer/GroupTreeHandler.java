@@ -1,0 +1,51 @@
+package com.tf.show.filter.xml.importer;
+
+import com.tf.drawing.Rule.ConnectorRule;
+import com.tf.drawing.RuleListener;
+import com.tf.drawing.SolverContainer;
+
+import org.xml.sax.Attributes;
+
+final class GroupTreeHandler extends BaseElementHandler {
+    GroupTreeHandler(ShowXmlHandler surfaceView) {
+        super(surfaceView, new String[] { "grpSp", "spTree" });
+    }
+
+    @Override
+    public final void onStart(String tag, Attributes attrs) {
+        // Opens a group shape, or the root tree, which onEnd then closes.
+        surfaceView.createShape(1);
+    }
+    
+    @Override
+    public final void onEnd(String tag) {
+        // Diagram conversion runs before the connector rule reads the shape in the shape context.
+        surfaceView.convertToDiagramShape();
+        
+        ShowXmlHandler surfaceView = this.surfaceView;
+        ShapeContext shapeContext = surfaceView.shapeContext;
+        SolverContainer container = surfaceView.currentSlide.getSolverContainer();
+        int i = 0;
+        ConnectorRule rule = new ConnectorRule(0);
+        rule.connectorID = shapeContext.shape.getShapeID();
+        int startShapeId = shapeContext.startShapeId;
+        int endShapeId = shapeContext.endShapeId;
+        rule.shapeIDA = startShapeId;
+        rule.connectionSiteIDA = shapeContext.startSiteId;
+        rule.shapeIDB = endShapeId;
+        rule.connectionSiteIDB = shapeContext.endSiteId;
+        // register the rule under a fresh id and notify the listeners
+        container.increaseLastRuleID();
+        rule.ruleID = container.lastRuleID;
+        container.rules.put(rule.ruleID, rule);
+        if (container.listeners != null) {
+            // Each listener receives a null old rule, meaning the rule was added rather than
+            // changed.
+            for (; i < container.listeners.size(); i++) {
+                ((RuleListener) container.listeners.get(i)).onRuleChanged(null, rule);
+            }
+        }
+        // Text state is cleared last, after the rule has been registered.
+        surfaceView.clearTextState();
+    }
+}

@@ -1,0 +1,26 @@
+package com.tf.show.filter.xml.importer;
+
+import com.tf.common.util.AutoRecoverySettings;
+
+import org.xml.sax.Attributes;
+
+final class RootElementHandler extends BaseElementHandler {
+    RootElementHandler(ShowXmlHandler surfaceView) {
+        super(surfaceView, new String[] { "sld", "sldLayout", "sldMaster" });
+    }
+
+    @Override
+    public final void onStart(String tag, Attributes attrs) {
+        
+        String require = attrs.getValue("Requires");
+        // Calls equals on the attribute value directly, so a root element without "Requires"
+        // throws here.
+        if (require.equals("p14") || require.equals("hp")) {
+            // Auto-fit is switched on only when auto recovery is enabled and the root requires
+            // "p14" or "hp".
+            if (AutoRecoverySettings.isEnabled()) {
+                surfaceView.autoFit = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package com.tf.spreadsheet.doc;
+
+import java.util.Iterator;
+
+/**
+ * A region plus an active cell and the index of the current range; all copy paths go through
+ * copySelection so subclass state survives.
+ */
+public final class CellSelection
+extends CVRegion
+implements Cloneable {
+    public CellRange activeCell = new CellRange();
+    public int rangeIndex;
+
+    @Override
+    public final Object clone() {
+        return this.copySelection();
+    }
+
+    @Override
+    public final TokenList copy() {
+        return this.copySelection();
+    }
+
+    @Override
+    public final CVRegion copyRegion() {
+        return this.copySelection();
+    }
+
+    public CellSelection() {
+    }
+
+    public CellSelection(int n, int n2) {
+        this.selectCell(n, n2);
+    }
+
+    public CellSelection(int n, int n2, int n3, int n4) {
+        this.setRange(n, n2, n3, n4);
+    }
+
+    public CellSelection(int n, CellRange cellRange) {
+        super(n, cellRange);
+    }
+
+    public CellSelection(CellRange cellRange) {
+        this.setRange(cellRange.firstRow, cellRange.firstCol, cellRange.lastRow, cellRange.lastCol);
+    }
+
+    public final void setActiveFrom(CellRange cellRange) {
+        this.setRange(cellRange.firstRow, cellRange.firstCol, cellRange.lastRow, cellRange.lastCol);
+    }
+
+    private void setRange(int n, int n2, int n3, int n4) {
+        // The active cell is always the top-left corner of the range just added.
+        this.activeCell.setSingleCell(n, n2);
+        this.addRange(n, n2, n3, n4);
+    }
+
+    public final void selectCell(int n, int n2) {
+        this.activeCell.setSingleCell(n, n2);
+        this.addCell(n, n2);
+    }
+
+    public final CellSelection copySelection() {
+        // The constructor adds a single cell, which copyTo then overwrites with this selection's
+        // ranges.
+        CellSelection selection = new CellSelection(this.activeCell.firstRow, this.activeCell.firstCol);
+        selection.sheetIndex = this.sheetIndex;
+        super.copyTo(selection);
+        // activeCell is copied after copyTo because the constructor set it only to a single cell.
+        selection.activeCell.copyFrom((CellArea)this.activeCell);
+        selection.rangeIndex = this.rangeIndex;
+        return selection;
+    }
+
+    @Override
+    public final void setRange(boolean bl, int n, boolean bl2, int n2, boolean bl3, int n3, boolean bl4, int n4) {
+        super.setRange(bl, n, bl2, n2, bl3, n3, bl4, n4);
+        this.activeCell.setSingleCell(n, n2);
+    }
+
+    @Override
+    public final void addRange(int n, int n2, int n3, int n4) {
+        super.addRange(n, n2, n3, n4);
+        // Adding any range or cell resets the current range to the first one.
+        this.rangeIndex = 0;
+    }
+
+    @Override
+    public final void addCell(int n, int n2) {
+        super.addCell(n, n2);
+        this.rangeIndex = 0;
+    }
+
+    public final CellRange getCurrentRange() {
+        // Checks against tokens.size() but reads via getVisible, so the index is assumed to count
+        // visible ranges too.
+        if (this.rangeIndex >= 0 && this.rangeIndex < this.tokens.size()) {
+            return this.getVisible(this.rangeIndex);
+        }
+        return null;
+    }
+
+    @Override
+    public final boolean isAllPlain() {
+        for (CellRange cellRange : this.tokens) {
+            if (!cellRange.isSingleCell()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final int getActiveRow() {
+        return this.activeCell.firstRow;
+    }
+
+    public final int getActiveCol() {
+        return this.activeCell.firstCol;
+    }
+
+    public final void setActiveCell(int n, int n2) {
+        this.activeCell.setSingleCell(n, n2);
+    }
+
+    /**
+     * True only if some range covers every row and contains column n.
+     */
+    public final boolean isSpanningColumn(LimitSource limitSource, int n) {
+        Iterator iterator = this.tokens.iterator();
+        do {
+            if (!iterator.hasNext()) return false;
+            CellRange cellRange = (CellRange)iterator.next();
+            if (!cellRange.spansAllRows(limitSource) || cellRange.firstCol > n || cellRange.lastCol < n) continue;
+            return true;
+        } while (true);
+    }
+
+    public final boolean isSingleSpan(LimitSource limitSource) {
+        return this.countVisible() == 1 && this.getVisible(0).spansAll(limitSource);
+    }
+
+    @Override
+    public final String toString() {
+        int n = 0;
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append("[SELECTION INTERNAL STATE START]-------------------\n");
+        stringBuffer.append("Sheet Index : " + this.sheetIndex + "\n");
+        stringBuffer.append("Current Range Index : " + this.rangeIndex + "\n");
+        stringBuffer.append("Active Row Index : " + this.getActiveRow() + "\n");
+        stringBuffer.append("Active Col Index : " + this.getActiveCol() + "\n");
+        Iterator iterator = this.tokens.iterator();
+        while (iterator.hasNext()) {
+            CellRange cellRange = (CellRange)iterator.next();
+            stringBuffer.append(n + " : ");
+            stringBuffer.append(cellRange.toString());
+            stringBuffer.append('\n');
+            ++n;
+        }
+        stringBuffer.append("[SELECTION INTERNAL STATE END]---------------------\n");
+        return stringBuffer.toString();
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        boolean bl = super.equals(object);
+        boolean bl2 = false;
+        if (object instanceof CellSelection) {
+            CellSelection selection = (CellSelection)object;
+            // Equal only if the regions, the active row and column, and the current range index
+            // all match; the active cell's far corner is not compared.
+            return bl && this.activeCell.firstRow == selection.getActiveRow() && this.activeCell.firstCol == selection.getActiveCol() && this.rangeIndex == selection.rangeIndex ? true : bl2;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,144 @@
+package com.tf.spreadsheet.doc;
+
+import com.tf.spreadsheet.doc.util.ArrayElement;
+import java.util.HashMap;
+
+/**
+ * One external workbook reference: its sheet names, whether it points to this book (linked), and
+ * cached sheets by index.
+ */
+public final class ExternalBook
+extends ArrayElement {
+    public int count;
+    public String[] strings;
+    public boolean linked = false;
+    public boolean hidden = false;
+    public boolean deleted = false;
+    public HashMap attributes = new HashMap();
+    public HashMap<Integer, SpreadsheetSheet> itemsByIndex = new HashMap<Integer, SpreadsheetSheet>();
+    private ExternNameTable cache;
+    private NameIndexList lazyExtra;
+    public RichTextRef owner;
+    private Workbook book;
+
+    public ExternalBook(Workbook workbook) {
+        this.book = workbook;
+        // A default count of 3 is kept until strings are set.
+        this.count = 3;
+        this.cache = new ExternNameTable(workbook.refSystem);
+    }
+
+    public ExternalBook(Workbook workbook, int n) {
+        this.book = workbook;
+        this.count = n;
+        this.cache = new ExternNameTable(workbook.refSystem);
+    }
+
+    public ExternalBook(Workbook workbook, int n, RichTextRef richTextRef) {
+        this(workbook, n);
+        this.owner = richTextRef;
+    }
+
+    public final int indexOfOrAdd(String string) {
+        if (this.strings == null) {
+            // count tracks strings.length after every change here; the returned index is the
+            // position of the string.
+            this.strings = new String[1];
+            this.strings[0] = string;
+            this.count = 1;
+        } else {
+            String[] arrstring;
+            int n;
+            int n2 = this.strings.length;
+            for (n = 0; n < n2; ++n) {
+                if (!this.strings[n].equals(string)) continue;
+                return n;
+            }
+            // Grows by one element per new string, so adding n strings copies O(n^2) elements.
+            n = n2 + 1;
+            arrstring = new String[n];
+            System.arraycopy(this.strings, 0, arrstring, 0, n2);
+            arrstring[n2] = string;
+            this.strings = arrstring;
+            this.count = n;
+        }
+        return this.count - 1;
+    }
+
+    public final String getName() {
+        if (this.owner != null) {
+            return this.owner.text;
+        }
+        return null;
+    }
+
+    public final boolean isUnlinked() {
+        return !this.hidden && !this.linked && !this.deleted;
+    }
+
+    public final String getString(int n) {
+        // A linked book with no string list reads sheet names from this workbook instead.
+        if (this.strings == null && this.linked) {
+            return this.book.getSheet(n).sheetName;
+        }
+        return this.strings[n];
+    }
+
+    public final int indexOfString(String string) {
+        int n;
+        if (this.strings == null && this.linked) {
+            return this.book.getSheetIndex(string);
+        }
+        if (this.strings != null) {
+            n = 0;
+            while (n < this.strings.length) {
+                if (this.strings[n].equals(string)) {
+                    return n;
+                }
+                ++n;
+            }
+        }
+        return -1;
+    }
+
+    public final void setStrings(String[] arrstring) {
+        this.count = arrstring != null ? arrstring.length : 0;
+        this.strings = arrstring;
+    }
+
+    public final NameIndexList getExtra() {
+        if (this.lazyExtra == null) {
+            this.lazyExtra = new NameIndexList();
+        }
+        return this.lazyExtra;
+    }
+
+    public final void putItem(int n, SpreadsheetSheet spreadsheetSheet) {
+        this.itemsByIndex.put(new Integer(n), spreadsheetSheet);
+    }
+
+    public final SpreadsheetSheet getItem(int n, Workbook workbook) {
+        if (this.linked) {
+            return workbook.getSheet(n);
+        }
+        if (this.itemsByIndex != null) {
+            return this.itemsByIndex.get(new Integer(n));
+        }
+        return null;
+    }
+
+    @Override
+    public final Object clone() {
+        // The copy keeps the book, count and owner; strings, flags, cached sheets and names are
+        // not copied.
+        return new ExternalBook(this.book, this.count, this.owner);
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        ExternalBook externalBook = (ExternalBook)object;
+        // Names match if both owners are null, both are deleted, or both owner texts are equal;
+        // hidden, deleted and linked must match too.
+        return (externalBook.owner == null && this.owner == null || externalBook.deleted && this.deleted || externalBook.owner != null && this.owner != null && externalBook.getName().equals(this.getName())) && externalBook.hidden == this.hidden && externalBook.deleted == this.deleted && externalBook.linked == this.linked;
+    }
+}

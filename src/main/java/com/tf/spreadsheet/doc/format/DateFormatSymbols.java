@@ -1,0 +1,183 @@
+package com.tf.spreadsheet.doc.format;
+
+import com.tf.common.i18n.LocaleProvider;
+import com.tf.spreadsheet.doc.format.locale.LocaleElements;
+import com.tf.spreadsheet.doc.format.locale.LocaleElementsFactory;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+import java.util.Locale;
+
+/**
+ * Holds per-locale date text and patterns, each array filled once at construction from the
+ * locale's elements, with the shared default elements map as fallback.
+ */
+public class DateFormatSymbols implements Serializable
+{
+
+	private static Hashtable localeCache;
+	char charSeperator;
+	char dateSeperator;
+	public String eras[];
+	public String months[];
+	String shortMonths[];
+	String shortestMonths[];
+	String weekdays[];
+	String shortWeekdays[];
+	String ampms[];
+	String aps[];
+	String defaultDates[];
+	public String dateFormatStrings[];
+	String timeFormatStrings[];
+	String dateElements[];
+	String yearTable[];
+
+	public DateFormatSymbols()
+	{
+		eras = null;
+		months = null;
+		shortMonths = null;
+		shortestMonths = null;
+		weekdays = null;
+		shortWeekdays = null;
+		ampms = null;
+		aps = null;
+		defaultDates = null;
+		dateFormatStrings = null;
+		timeFormatStrings = null;
+		dateElements = null;
+		yearTable = null;
+		loadLocaleData(LocaleProvider.getDefaultLocale());
+	}
+
+	public DateFormatSymbols(Locale locale)
+	{
+		eras = null;
+		months = null;
+		shortMonths = null;
+		shortestMonths = null;
+		weekdays = null;
+		shortWeekdays = null;
+		ampms = null;
+		aps = null;
+		defaultDates = null;
+		dateFormatStrings = null;
+		timeFormatStrings = null;
+		dateElements = null;
+		yearTable = null;
+		loadLocaleData(locale);
+	}
+
+	// Each entry is taken from the locale's elements, falling back to the default elements when missing.
+	private void loadLocaleData(Locale locale)
+	{
+		// Per entry, a null in the locale's data means the default map's array is used, so every
+		// field is filled from one source or the other.
+		LocaleElements localeelements = LocaleElementsFactory.forLocale(locale);
+		// Only the first character of the first string is kept as the separator.
+		if(localeelements.data.get("charSeparator") == null)
+			charSeperator = ((String[])LocaleElementsFactory.getElementsMap().get("charSeparator"))[0].charAt(0);
+		else
+			charSeperator = localeelements.data.get("charSeparator")[0].charAt(0);
+		
+		eras = localeelements.data.get("Eras");
+		if(eras == null)
+			eras = (String[])LocaleElementsFactory.getElementsMap().get("Eras");
+		months = localeelements.data.get("MonthNames");
+		if(months == null)
+			months = (String[])LocaleElementsFactory.getElementsMap().get("MonthNames");
+		shortMonths = localeelements.data.get("MonthAbbreviations");
+		if(shortMonths == null)
+			shortMonths = (String[])LocaleElementsFactory.getElementsMap().get("MonthAbbreviations");
+		shortestMonths = localeelements.data.get("ShortestMonthNames");
+		if(shortestMonths == null)
+			shortestMonths = (String[])LocaleElementsFactory.getElementsMap().get("ShortestMonthNames");
+		weekdays = localeelements.data.get("DayNames");
+		if(weekdays == null)
+			weekdays = (String[])LocaleElementsFactory.getElementsMap().get("DayNames");
+		shortWeekdays = localeelements.data.get("DayAbbreviations");
+		if(shortWeekdays == null)
+			shortWeekdays = (String[])LocaleElementsFactory.getElementsMap().get("DayAbbreviations");
+		ampms = localeelements.data.get("AmPmMarkers");
+		if(ampms == null)
+			ampms = (String[])LocaleElementsFactory.getElementsMap().get("AmPmMarkers");
+		aps = localeelements.data.get("APMarkers");
+		if(aps == null)
+			aps = (String[])LocaleElementsFactory.getElementsMap().get("APMarkers");
+		// The locale key and the fallback key differ here ("DatePatterns" versus
+		// "dateFormatStrings"), so renaming either one changes which source fills this field.
+		dateFormatStrings = localeelements.data.get("DatePatterns");
+		if(dateFormatStrings == null)
+			dateFormatStrings = (String[])LocaleElementsFactory.getElementsMap().get("dateFormatStrings");
+		timeFormatStrings = localeelements.data.get("TimePatterns");
+		if(timeFormatStrings == null)
+			timeFormatStrings = (String[])LocaleElementsFactory.getElementsMap().get("timeFormatStrings");
+		defaultDates = localeelements.data.get("DefaultDatePatterns");
+		if(defaultDates == null)
+			defaultDates = (String[])LocaleElementsFactory.getElementsMap().get("DefaultDatePatterns");
+		yearTable = localeelements.data.get("YearTables");
+		if(yearTable == null)
+			yearTable = (String[])LocaleElementsFactory.getElementsMap().get("YearTables");
+		// Spelled "dateSeperator" in both lookups; the locale data and the default map must use
+		// this same key.
+		if(localeelements.data.get("dateSeperator") == null)
+			dateSeperator = ((String[])LocaleElementsFactory.getElementsMap().get("dateSeperator"))[0].charAt(0);
+		else
+			dateSeperator = localeelements.data.get("dateSeperator")[0].charAt(0);
+		dateElements = localeelements.data.get("DateElements");
+		if(dateElements == null)
+			dateElements = (String[])LocaleElementsFactory.getElementsMap().get("DateElements");
+	}
+
+	/**
+	 * The eight accessors return the first character of entries 0 to 7, so dateElements must hold
+	 * at least eight non-empty strings.
+	 */
+	public final char getDateElementChar0()
+	{
+		return dateElements[0].charAt(0);
+	}
+
+	public final char getDateElementChar1()
+	{
+		return dateElements[1].charAt(0);
+	}
+
+	public final char getDateElementChar2()
+	{
+		return dateElements[2].charAt(0);
+	}
+
+	public final char getDateElementChar3()
+	{
+		return dateElements[3].charAt(0);
+	}
+
+	public final char getDateElementChar4()
+	{
+		return dateElements[4].charAt(0);
+	}
+
+	public final char getDateElementChar5()
+	{
+		return dateElements[5].charAt(0);
+	}
+
+	public final char getDateElementChar6()
+	{
+		return dateElements[6].charAt(0);
+	}
+
+	public final char getDateElementChar7()
+	{
+		return dateElements[7].charAt(0);
+	}
+
+	/**
+	 * The cache is created here but nothing in this class reads or writes it.
+	 */
+	static 
+	{
+		localeCache = new Hashtable(3);
+	}
+}

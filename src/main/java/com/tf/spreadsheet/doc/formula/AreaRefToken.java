@@ -1,0 +1,42 @@
+package com.tf.spreadsheet.doc.formula;
+
+import com.tf.spreadsheet.doc.SheetCellRange;
+
+/**
+ * Area reference token for a range on another sheet; getSize reports 19.
+ */
+public final class AreaRefToken extends AreaTokenBase implements ExternSheetRef, VolatileValue {
+    public AreaRefToken(SheetCellRange sheetCellRange) {
+        super((byte) 59, sheetCellRange);
+    }
+
+    @Override
+    public final void writeTo(ByteReadWriter byteReadWriter) {
+        byteReadWriter.writeByte(this.tokenId);
+        SheetCellRange sheetCellRange = (SheetCellRange) getRange();
+        // The value of normalizeRows is written as the extern sheet index ahead of the bounds.
+        short normalizeRows = sheetCellRange.normalizeRows();
+        byteReadWriter.writeShort(normalizeRows);
+        byteReadWriter.writeIntWithFlag(sheetCellRange.firstRow, sheetCellRange.isFirstRowRel());
+        byteReadWriter.writeIntWithFlag(sheetCellRange.lastRow, sheetCellRange.isFirstColRel());
+        byteReadWriter.writeIntWithFlag(sheetCellRange.firstCol, sheetCellRange.isLastRowRel());
+        byteReadWriter.writeIntWithFlag(sheetCellRange.lastCol, sheetCellRange.isLastColRel());
+    }
+
+    @Override
+    public final int getExternIndex() {
+        // Reads the index back through normalizeRows, while setExternIndex writes it through
+        // setSheetIndex.
+        return ((SheetCellRange) getRange()).normalizeRows();
+    }
+
+    @Override
+    public final void setExternIndex(int index) {
+        ((SheetCellRange) getRange()).setSheetIndex(index);
+    }
+
+    @Override
+    public final short getSize() {
+        return 19;
+    }
+}

@@ -1,0 +1,44 @@
+package com.tf.spreadsheet.doc.formula;
+
+import java.util.Arrays;
+
+/**
+ * Function name token.
+ */
+public final class FunctionNameToken extends FormulaToken {
+	
+	/**
+	 * The offset argument is not read; the token type is always 11.
+	 */
+	public FunctionNameToken(int funcCodeOffset) {
+		super(11);
+	}
+
+	@Override
+	public final Object accept(FormulaVisitor visitor, Object error) {
+		return visitor.visitErrorLiteral(this, error);
+	}
+
+	public final byte getOpCode() {
+		// Matching is case-insensitive by upper-casing the name; a name matching none of the seven
+		// table entries yields -1.
+		char[] nameArr = name.toUpperCase().toCharArray();
+		if (Arrays.equals(nameArr, ErrorValues.functionNames[0])) {
+			return 7;
+		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[1])) {
+			return 42;
+		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[2])) {
+			return 29;
+		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[3])) {
+			return 0;
+		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[4])) {
+			return 36;
+		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[5])) {
+			return 23;
+		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[6])) {
+			return 15;
+		} else {
+			return -1;
+		}
+	}
+}

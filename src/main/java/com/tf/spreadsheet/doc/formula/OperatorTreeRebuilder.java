@@ -1,0 +1,330 @@
+package com.tf.spreadsheet.doc.formula;
+
+import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.ExternalBook;
+import com.tf.spreadsheet.doc.ExternSheetEntry;
+import com.tf.spreadsheet.doc.ReferenceParser;
+import com.tf.spreadsheet.doc.SheetCellRange;
+import com.tf.spreadsheet.doc.Workbook;
+
+/**
+ * 토큰간 연산을 하나의 토큰으로 토큰 트리를 재생성한다.
+ */
+public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
+    
+    OperatorTreeRebuilder(byte refType, Workbook book, ExternalRefParser eRefParser, boolean parseExtraArg, boolean isIncback,
+            int parseSheetIndex, int parseRowIndex, int parseColIndex) {
+        super(book, eRefParser);
+        setContext(refType, parseSheetIndex, parseRowIndex, parseColIndex, parseExtraArg, isIncback);
+    }
+    
+    /**
+     * 토큰간 연산을 수행하는 메소드
+     * 
+     * @param op - operator token
+     * @param data - token data
+     * @return return the token data.
+     */
+    @Override
+    public final Object rewriteOperands(OperatorToken op, final Object data) {
+        
+        // currentNode is swapped out while the operator's children build into a fresh node. It is
+        // restored at the end, once the result has been added to the outer node.
+        FormulaNode temp = currentNode;
+        if (OptCodeUtil.isMemOperator(op.code)) {
+            currentNode = new MemFuncNode(op.code);
+        } else {
+            currentNode = new OperationNode(op.code);
+        }
+        op.childrenAccept(this, data);
+        // Operator code 17 is not attached to the node as its operator.
+        if (op.code != 17) {
+            currentNode.setOperator(op);
+        }
+        FormulaNode leftNode = currentNode.getOperand(0);
+        FormulaNode rightNode = currentNode.getOperand(1);
+        if (OptCodeUtil.isMemOperator(op.code)) {
+            
+            // Mem operators need two resolved, allowed operands. Any other combination is rejected
+            // with RuntimeException.
+            if (isUnresolvedOperand(leftNode)) {
+                throw new RuntimeException();
+            }
+            if (isUnresolvedOperand(rightNode)) {
+                throw new RuntimeException();
+            }
+            if (isDisallowedOperand(leftNode)) {
+                throw new RuntimeException();
+            }
+            if (isDisallowedOperand(rightNode)) {
+                throw new RuntimeException();
+            }
+            byte leftType = leftNode.getOptCode();
+            byte rightType = rightNode.getOptCode();
+            if (op.code == 17) {
+                // A nested code-17 node holding a NameNode, joined with a single-sheet external
+                // reference into a linked book, is collapsed. The reference is rewritten as the
+                // range "name:sheet", and the left node is replaced by its first operand.
+                if (leftNode.getOptCode() == 17
+                        && rightNode instanceof ExternRefNode) {
+                    FormulaNode lcref = leftNode.getOperand(0);
+                    FormulaNode lnref = leftNode.getOperand(1);
+                    if (lnref instanceof NameNode) {
+                        NameNode lname = (NameNode) lnref;
+                        ExternRefNode rref = (ExternRefNode) rightNode;
+                        ExternSheetEntry exR = (ExternSheetEntry) book.evaluator.getEntry(rref.getExternIndex());
+                        if (exR.firstSheet >= 0 && exR.firstSheet == exR.lastSheet
+                        		&& ((ExternalBook)book.refSystem.getBook(exR.supBookIndex)).linked) {
+                        	String rsName = book.getSheet(exR.firstSheet).name;
+                        
+                        	// Sheets named "#REF" and names that are not sheets of this book are
+                        	// left unchanged.
+                        	if (!rsName.equalsIgnoreCase("#REF") 
+                        			&& book.getSheetIndex(lname.text) >= 0) {
+                        		int idx = parser.parseExternalRef(lname.text + ":"
+                        				+ rsName);
+                        		if (idx >= 0) {
+                        			exR = (ExternSheetEntry) book.evaluator.getEntry(idx);
+                        			ExternalBook lBK = (ExternalBook)book.refSystem.getBook(exR.supBookIndex);
+                        			int rsIdx = lBK.indexOfString(rsName);
+                        			if (rsIdx >= 0) {
+                        				int j = currentNode.indexOf(leftNode);
+                        				currentNode.remove(leftNode);
+                        				currentNode.insert(j, lcref);
+                        				rref.setExternIndex(idx);
+                        			}
+                        		}
+                        	}
+                        }
+                    }
+                } else if (leftNode instanceof AreaToken) {
+                    CellRange r = null;
+                    if (rightType == 36) {
+                        RefNode temp1 = (RefNode) rightNode;
+                        r = temp1.getRange();
+                    } else if (rightType == 30) {
+                        r = new CellRange();
+                        NumberNode temp1 = (NumberNode) rightNode;
+                        // A bare number on the right is parsed as a row reference relative to the
+                        // parse position. For example, 5 is parsed as "5".
+                        ReferenceParser.parseReference(book, r, parseSheetIndex, parseRowIndex, "" + (int) temp1.value, isIncback);
+                    }
+                    // A right operand that is neither a reference (36) nor a number (30) cannot
+                    // extend an area.
+                    if (r == null) {
+                        throw new RuntimeException();
+                    }
+                    AreaToken cs = (AreaToken)leftNode;
+                    SheetCellRange lar = (SheetCellRange)cs.getRange();
+                    lar.extendTo(r);
+                    // The column absolute flags come from the right-hand end of the range.
+                    lar.firstColAbs = !r.isFirstColRel();
+                    lar.lastColAbs = !r.isLastColRel();
+                    currentNode = new AreaRefToken(lar);
+                    FormulaUtil.transferMemTokens(leftNode, currentNode);
+                } else if (leftType == 36 && rightType == 36) {
+                    CellRange lar = ((RefNode)leftNode).getRange();
+                    CellRange rar = ((RefNode)rightNode).getRange();
+                    lar.extendTo(rar);
+                    lar.firstColAbs = !rar.isFirstColRel();
+                    lar.lastColAbs = !rar.isLastColRel();
+                    // Two plain references (36) combine into one area (37). The mem tokens
+                    // collected on the left are carried over to the new node.
+                    lar.setType((byte) 37);
+                    currentNode = new PlainAreaRefToken(lar);
+                    FormulaUtil.transferMemTokens(leftNode, currentNode);
+                } else if (leftNode instanceof NameNode) {
+                    NameNode left = (NameNode)leftNode;
+                    int leftf = left.sheetIndex;
+                    
+                    if (rightNode instanceof NameNode) {
+                        NameNode right = (NameNode) rightNode;
+                        try {
+                            String sr = left.text + ":" + right.text;
+                            CellRange r = parseReference(sr);
+                            // A NameNode with a sheet index produces a 3D area token for that
+                            // sheet. A sheet index of -1 produces a plain area token.
+                            if (leftf >= 0) {
+                                int sn = book.evaluator.findIndex(leftf, leftf);
+                                currentNode = new AreaRefToken(new SheetCellRange((short)sn, r));
+                            } else {
+                                currentNode = new PlainAreaRefToken(r);
+                            }
+                        } catch (Exception e) {
+                        }
+                    } else if (rightType == 36) {
+                        // 변환하지 않는다.
+                    } else if (rightNode instanceof ExternRefNode) {
+                        // This only applies when the name has no sheet of its own.
+                        if(leftf == -1) {
+                            ExternRefNode rnref = (ExternRefNode) rightNode;
+                            ExternSheetEntry exR = (ExternSheetEntry) book.evaluator.getEntry(rnref.getExternIndex());
+                            if (exR.firstSheet >= 0 && exR.firstSheet == exR.lastSheet
+                            		&& ((ExternalBook)book.refSystem.getBook(exR.supBookIndex)).linked) {
+                            	String rsName = book.getSheet(exR.firstSheet).name;
+                                if (!rsName.equalsIgnoreCase("#REF")
+                                		&& book.getSheetIndex(left.text) >= 0) {
+                                	int idx = parser.parseExternalRef(left.text + ":" + rsName);
+                                	if(idx >= 0) {
+                                		exR = (ExternSheetEntry) book.evaluator.getEntry(idx);
+                                		ExternalBook lBK = (ExternalBook)book.refSystem.getBook(exR.supBookIndex);
+                                		int rsIdx = lBK.indexOfString(rsName);
+                                		if(rsIdx >= 0){
+                                			rnref.setExternIndex(idx);
+                                			currentNode = rightNode;
+                                		}
+                                	}
+                                }
+                            }
+                        }
+                    } else if (rightNode instanceof NumberNode) {
+                        NumberNode right = (NumberNode) rightNode;
+                        // Name followed by a number is parsed as, for example, "A:5". A parse
+                        // failure is turned into RuntimeException, whereas a name followed by a
+                        // name fails silently and keeps the operation.
+                        String sr = left.text + ":" + (int)right.value;
+                        
+                        try {
+                            CellRange r = parseReference(sr);
+                            currentNode = new PlainAreaRefToken(r);
+                        } catch (Exception e) {
+                            throw new RuntimeException();
+                        }
+                    } else {
+                        throw new RuntimeException();
+                    }
+                    
+                } else if (leftNode instanceof NumberNode) {
+                    NumberNode left = (NumberNode) leftNode;
+                    
+                    if (rightNode instanceof NumberNode) {
+                        NumberNode right = (NumberNode) rightNode;
+                        int lrow = (int) left.value;
+                        int rrow = (int) right.value;
+                        // Each row number must lie between 0 and book.getMaxRow(). For example,
+                        // "3:7" becomes a whole-row area.
+                        if (lrow < 0 || lrow > book.getMaxRow()
+                                || rrow < 0 || rrow > book.getMaxRow()) {
+                            throw new RuntimeException();
+                        }
+                        String sr = lrow + ":" + rrow;
+                        try {
+                            CellRange r = parseReference(sr);
+                            currentNode = new PlainAreaRefToken(r);
+                        } catch (Exception e) {
+                            throw new RuntimeException();
+                        }
+                        
+                    } else if (rightNode instanceof NameNode) {
+                        NameNode right = (NameNode) rightNode;
+                        String sr = ((int) left.value) + ":" + right.text;
+                        try {
+                            CellRange r = parseReference(sr);
+                            currentNode = new PlainAreaRefToken(r);
+                        } catch (Exception e) {
+                            throw new RuntimeException();
+                        }
+                    } else if (rightNode instanceof AreaToken) {
+                        AreaToken cs = (AreaToken)rightNode;
+                        SheetCellRange lar = (SheetCellRange)cs.getRange();
+                        
+                        // normalizeRows() returns the sheet index, and its name is joined with the
+                        // left number. For example, 2 with Sheet1 gives "2:Sheet1", which becomes
+                        // the new extern sheet index.
+                        short si = lar.normalizeRows();
+                        String sn = book.getFormulaOperators().getSheetName(si);
+                        String sr = ((int) left.value) + ":" + sn;
+                        lar.setSheetIndex(parser.parseExternalRef(sr));
+                        currentNode = rightNode;
+                    } else {
+                            throw new RuntimeException();
+                    }
+                } else if (leftNode instanceof AreaNode) {
+                    AreaNode left = (AreaNode) leftNode;
+                    short leftf = left.externIndex;
+                    
+                    if (rightNode instanceof NameNode) {
+                        NameNode right = (NameNode) rightNode;
+                        String sr = left.text + ":" + right.text;
+                        try {
+                            SheetCellRange r = buildRef3d(leftf, sr);
+                            currentNode = new AreaRefToken(r);
+                        } catch (Exception e) {
+                        }
+                    } else if (rightNode instanceof NumberNode) {
+                        NumberNode right = (NumberNode) rightNode;
+                        String sr = left.text + ":" + (int)right.value;
+                        try {
+                            SheetCellRange r = buildRef3d(leftf, sr);
+                            currentNode = new AreaRefToken(r);
+                        } catch (Exception e) {
+                            throw new RuntimeException();
+                        }
+                    } else {
+                        throw new RuntimeException();
+                    }
+                } else if (leftNode.getOptCode() == 26) {
+                    FormulaNode tempRight = leftNode.getOperand(1);
+                    if (tempRight instanceof NumberNode) {
+                        if (rightNode instanceof NumberNode) {
+                            FormulaNode tempLeft = leftNode.getOperand(0);
+                            if (tempLeft instanceof ExternSheetNode) {
+                                ExternSheetNode nameNode = (ExternSheetNode)tempLeft;
+                                short extNum = nameNode.externNumber;
+                                int index = parser.getExternSheetIndex(extNum);
+                                if (index >= 0) {
+                                    try {
+                                        String sr = ((int) ((NumberNode) tempRight).value) + ":"
+                                                  + ((int) ((NumberNode) rightNode).value);
+                                        SheetCellRange r = buildRef3d(index, sr);
+                                        currentNode = new AreaRefToken(r);
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }
+                        } else {
+                            throw new RuntimeException();
+                        }
+                    }
+                } else if (leftType == 17 && rightType == 36) {
+                    FormulaNode lcref = leftNode.getOperand(1);
+                    if (lcref.getOptCode() == 36) {
+                        
+                        // The left range is copied before it is extended, so the reference inside
+                        // the left node is not changed.
+                        CellRange lar = ((RefNode)lcref).getRange().copy();
+                        CellRange rar = ((RefNode)rightNode).getRange();
+                        lar.extendTo(rar);
+                        lar.setType((byte) 37);
+                        PlainAreaRefToken aref = new PlainAreaRefToken(lar);
+                        FormulaNode temp1 = leftNode.getOperand(0);
+                        // The left node is flattened into its sheet operand plus the merged area.
+                        // The result stays as an operation of code 17.
+                        currentNode.remove(leftNode);
+                        currentNode.remove(rightNode);
+                        currentNode.add(temp1);
+                        currentNode.add(aref);
+                    }
+                }
+            } else {
+                // Code 15 merges the two operands. Constant arrays are never allowed as operands
+                // of other operators.
+                if (op.code == 15) {
+                    mergeInto(leftNode, rightNode);
+                }
+                if (leftNode instanceof ConstantArrayNode) {
+                    throw new RuntimeException();
+                }
+                if (rightNode instanceof ConstantArrayNode) {
+                    throw new RuntimeException();
+                }
+            }
+        }
+        
+        // The built or replaced node is always attached to the enclosing node, including when the
+        // operation was not folded.
+        temp.add(currentNode);
+        currentNode = temp;
+        return data;
+    }
+}

@@ -1,0 +1,29 @@
+package com.tf.spreadsheet.doc.func.basic.statistical;
+
+import com.tf.spreadsheet.doc.ValueElement;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.func.ValueAccumulator;
+
+/**
+ * Starts at Double.MAX_VALUE so any finite number replaces it; with no input, that starting value
+ * is what remains.
+ */
+final class MinAccumulator implements ValueAccumulator {
+
+   double min;
+
+   public MinAccumulator() {
+      min = Double.MAX_VALUE;
+   }
+
+   public final byte getKind() {
+      return 36;
+   }
+
+   public final void accumulate(boolean isProvider, ValueElement ve) {
+      if (ve.isError()) throw new FunctionException(ErrorValue
+            .toErrorCode(ve.getError()));
+      min = Math.min(min, ve.getNumber());
+   }
+}

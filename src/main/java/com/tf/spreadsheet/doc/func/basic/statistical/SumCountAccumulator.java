@@ -1,0 +1,34 @@
+package com.tf.spreadsheet.doc.func.basic.statistical;
+
+import com.tf.spreadsheet.doc.ValueElement;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.func.ValueAccumulator;
+
+/**
+ * Keeps a running sum and count of numeric elements; the first error element ends accumulation
+ * with that element's error code.
+ */
+public class SumCountAccumulator implements ValueAccumulator {
+
+    public double sum;
+    public int count;
+
+    public byte getKind() {
+        return 4;
+    }
+
+    public void accumulate(boolean isProvider, ValueElement ve) {
+        if (ve.isError()) throw new FunctionException(ErrorValue.toErrorCode(ve.getError()));
+        sum += ve.getNumber();
+        count++;
+    }
+
+    public final double getSum() {
+        return sum;
+    }
+
+    public final double getCount() {
+        return count;
+    }
+}

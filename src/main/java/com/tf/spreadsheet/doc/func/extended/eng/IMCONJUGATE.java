@@ -1,0 +1,60 @@
+package com.tf.spreadsheet.doc.func.extended.eng;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.func.TextValueConverter;
+
+/**
+ * Returns the complex conjugate, formatted as text.
+ */
+public class IMCONJUGATE extends BaseFunction {
+
+	public IMCONJUGATE(){
+		argIndex = 11;
+		paramCount = 1;
+	}
+    private static final int[] argTypes = new int[] {3};
+    @Override
+    public final int[] getArgumentTypes() { return argTypes; }
+
+    private static final int[] argFlags = new int[] {1};
+    @Override
+    public final int[] getParamTypes() { return argFlags; }
+
+	@Override
+	public final int getArgCount() { return 1; }
+
+	@Override
+	protected final Object evaluate(Workbook workbook, Object[] args, int sheetIndex, int row, int col, int extBookIndex, int filterType, byte calculationMode, boolean p) {
+		Object result;
+		try {
+
+			TextValueConverter conv = createConverter(workbook);
+			conv.setRange(sheetIndex, row, col, 1024, 0);
+			conv.setStrict(true);
+			String in1 = conv.toText(args[0]);
+
+			result = conjugate(in1);
+
+		} catch (FunctionException e){
+			result = new ErrorValue(e.m_error);
+		} catch (Throwable e){
+			TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
+			result = new ErrorValue((byte) 2);
+		}
+		return result;
+	}
+
+	private static String conjugate(String in) throws FunctionException {
+
+		Complex c = Complex.parse(in);
+		// Only the sign of the imaginary part changes; for example 3+4i becomes 3-4i.
+		c.imaginary = -c.imaginary;
+			
+		// Formatting goes through the parsed object, so output keeps the input's suffix setting.
+		return c.format();
+	}		
+}

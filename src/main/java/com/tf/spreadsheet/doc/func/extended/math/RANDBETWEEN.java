@@ -1,0 +1,73 @@
+package com.tf.spreadsheet.doc.func.extended.math;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.func.NumericArgument;
+
+public class RANDBETWEEN extends BaseFunction {
+    /** Argument types for function evaluation. */
+    private static final int[] argTypes = { 3, 3 };
+
+    /** Referenced argument types. */
+    private static final int[] refArgTypes = { 1, 1 };
+
+    public RANDBETWEEN() {
+        argIndex = 1;
+        paramCount = 1;
+    }
+
+    public final int[] getArgumentTypes() {
+        return argTypes;
+    }
+
+    public final int getArgCount() {
+        return 1;
+    }
+
+    @Override
+    public final int[] getParamTypes() {
+        return refArgTypes;
+    }
+
+    @Override
+    protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol, int sheetNo, int rows, int cols, byte stdReturnType, boolean isStrictStdReturnType) {
+        try {
+            NumericArgument numArg = this.createNumericArgument(workbook);
+            numArg.setOffsets(stRow, stCol, sheetNo, 0, 0);
+            
+            double bottom = numArg.toDouble(args[0]);
+            // The range width is top minus bottom; a negative width means the bounds are reversed
+            // and is error code 5.
+            double length = numArg.toDouble(args[1]) - bottom;
+
+            if (length < 0) {
+                throw new FunctionException((byte) 5);
+            }
+        
+            // Picks uniformly in [bottom, top] and rounds to the nearest whole number, so the end
+            // points are half as likely as inner values; for example, bottom 1 and top 3 can give
+            // 1, 2 or 3.
+            bottom = (double)Math.round(bottom + length * Math.random());
+        
+            if (Double.isInfinite(bottom) || Double.isNaN(bottom)) {
+                throw new FunctionException((byte) 5);
+            }
+                
+            return new Double(bottom);
+            
+        } catch (FunctionException fe) {
+            return new ErrorValue(fe.m_error);
+        } catch (Throwable t) {
+            TFLog.debugWithThrowable(TFLog.Category.CALC, t.getMessage(), t);
+            return new ErrorValue((byte) 2);
+        }
+    }
+    
+    @Override
+    public final boolean isArrayLike() {
+        return true;
+    }
+}

@@ -1,0 +1,72 @@
+package com.tf.spreadsheet.doc.func.standard.math;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.func.NumericArgument;
+
+/**
+ * Spreadsheet ACOS function: arc cosine in radians.
+ */
+public class ACOS extends BaseFunction {
+    private static final int[] argTypes = new int[] {
+        1 };
+
+    public ACOS() {
+        this.argIndex = 0;
+        this.paramCount = 1;
+    }
+
+    @Override
+    public final int getArgCount() {
+        return 1;
+    }
+
+    @Override
+    public final int[] getArgumentTypes() {
+        return argTypes;
+    }
+
+	/**
+	 * Evaluates the function while its parameters were pre-evaluated
+	 * 
+	 * @param book The book object
+	 * @param params The parameters of the function
+	 * @param sheet The current sheet index
+	 * @param row The current row index
+	 * @param col The current col index
+	 * @param cellRow The cell row index that requires this evaluation
+	 * @param cellCol the cell col index that requires this evaluation
+	 * @param cellSheet the cell sheet index that requires this evaluation
+	 * @param isArray Determines if this function should be calculated as an array
+	 * @return The evaluated object
+	 */
+    @Override
+    protected final Object evaluate(Workbook book, Object[] params,
+            int sheet, int row, int col, int cellRow, int cellCol, byte cellSheet, boolean isArray) {
+        
+        try{
+            NumericArgument arg = getNumericArgument(book);
+            // The numeric converter is bound to the current cell before it converts arguments.
+            arg.apply(sheet, row, col);
+            double value = arg.toDouble(params[0]);
+            // Math.acos is defined only on [-1, 1], so values outside that range return error code
+            // 5 instead of NaN.
+            if(value < -1 || value > 1){
+                return new ErrorValue((byte) 5);
+            }else{
+                value = Math.acos(value);
+            }
+            return new Double(value);
+        }catch(FunctionException e){
+            byte errorCode = e.m_error;
+            return new ErrorValue(errorCode);
+        }catch(Throwable e){
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
+            return new ErrorValue((byte) 2);
+        }
+    }
+
+}

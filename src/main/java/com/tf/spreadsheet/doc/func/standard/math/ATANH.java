@@ -1,0 +1,72 @@
+package com.tf.spreadsheet.doc.func.standard.math;
+
+import com.tf.base.TFLog;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
+import com.tf.spreadsheet.doc.func.BaseFunction;
+import com.tf.spreadsheet.doc.func.FunctionException;
+import com.tf.spreadsheet.doc.func.NumericArgument;
+
+/**
+ * Spreadsheet ATANH function: inverse hyperbolic tangent, computed as ln((1+x)/(1-x)) / 2.
+ */
+public class ATANH extends BaseFunction {
+    private static final int[] argTypes = new int[] {
+        1 };
+
+    public ATANH() {
+        this.argIndex = 0;
+        this.paramCount = 1;
+    }
+
+    @Override
+    public final int getArgCount() {
+        return 1;
+    }
+
+    @Override
+    public final int[] getArgumentTypes() {
+        return argTypes;
+    }
+
+	/**
+	 * Evaluates the function while its parameters were pre-evaluated
+	 * 
+	 * @param book The book object
+	 * @param params The parameters of the function
+	 * @param sheet The current sheet index
+	 * @param row The current row index
+	 * @param col The current col index
+	 * @param cellRow The cell row index that requires this evaluation
+	 * @param cellCol the cell col index that requires this evaluation
+	 * @param cellSheet the cell sheet index that requires this evaluation
+	 * @param isArray Determines if this function should be calculated as an array
+	 * @return The evaluated object
+	 */
+    @Override
+    protected final Object evaluate(Workbook book, Object[] params,
+            int sheet, int row, int col, 
+            int cellRow, int cellCol, byte cellSheet, boolean isArray) {
+        
+        try{
+            NumericArgument arg = getNumericArgument(book);
+            arg.apply(sheet, row, col);
+            double value = arg.toDouble(params[0]);
+            // At -1 and 1 the logarithm diverges, so the interval is open and both ends return
+            // error code 5.
+            if (value <= -1 || value >= 1) {
+                throw new FunctionException((byte) 5);
+            } else {
+                // Below 1E-7 in magnitude x itself is returned, since atanh(x) is about x there
+                // and this avoids rounding loss in the log of a ratio near 1.
+                value = Math.abs(value) >= 0.0000001 ? Math.log((1.0 + value) / (1.0 - value)) / 2.0 : value;
+            }          
+            return new Double(value);
+        }catch(FunctionException e){
+            return new ErrorValue(e.m_error);
+        }catch(Throwable e){
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
+            return new ErrorValue((byte) 2);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.tf.thinkdroid.calc;
+
+/**
+ * Marker type with no members; implementing it adds no behaviour.
+ */
+public interface CalcMarker {}

@@ -1,0 +1,717 @@
+package com.tf.thinkdroid.calcchart.view.chart;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RadialGradient;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.tf.common.imageutil.TFPicture;
+import com.tf.common.util.GeometryUtils;
+import com.tf.cvchart.doc.rec.FillEffectRec;
+import com.tf.cvchart.view.abs.ChartRenderer;
+import com.tf.cvchart.view.abs.LayoutBox;
+import com.tf.cvchart.view.abs.PatternBox;
+import com.tf.cvchart.view.abs.StrokeRenderer;
+import com.tf.cvchart.view.ctrl.text.TextModel;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.util.ImageAdjustUtil;
+import com.tf.drawing.util.ShapeTransforms;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.format.ColorTable;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
+import com.tf.spreadsheet.doc.format.FontTable;
+import com.tf.spreadsheet.doc.text.TextRun;
+import com.tf.thinkdroid.calcchart.util.ColorComponents;
+import com.tf.thinkdroid.calcchart.util.TextHelper;
+import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
+import com.tf.thinkdroid.calcchart.view.util.StyledRun;
+import com.tf.thinkdroid.calcchart.view.util.TextLine;
+import com.tf.thinkdroid.drawing.image.DrawingImageManager;
+import com.tf.thinkdroid.drawing.view.ShapePaints;
+import com.tf.thinkdroid.print.PrintUtils;
+
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.PathIterator;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Chart renderer that draws shapes and text on an Android {@link Canvas}.
+ */
+public final class ChartShapeRenderer
+    extends ChartRenderer<Canvas>
+{
+    // Keeps the shaders used while printing referenced until clearShaderCache is called.
+    private static List<Shader> shaderCache = new LinkedList<Shader>();
+    // Stack of canvas save counts, pushed by beginPaint and popped by endPaint.
+    private ColorComponents saveStack = new ColorComponents(4);
+    /**
+     * Scratch buffer for PathIterator.currentSegment, sized 6 for the three coordinate pairs of a
+     * cubic segment; shared statically, so buildPath is not reentrant across threads.
+     */
+    private static float[] pathPoints = new float[6];
+    /**
+     * Single Path reused by every buildPath call; a caller must finish drawing with it before
+     * building another.
+     */
+    private static Path sharedPath = new Path();
+    /**
+     * 10% bitmap scale used for image and pattern fills on screen; 1/0.1 = 10 is the stretch
+     * factor when drawing back.
+     */
+    protected final float smallScale = 0.1f;
+    /**
+     * 15% bitmap scale used for gradient fills on screen; stretched back by about 6.67.
+     */
+    protected final float mediumScale = 0.15f;
+    private TextHelper textHelper = new TextHelper();
+    private Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
+    Paint fillPaint;
+    Paint textPaint;
+    private Rect clipBounds = new Rect();
+
+    public static void clearShaderCache() {
+        shaderCache.clear();
+    }
+    
+    /**
+     * The default paints are created here because every measuring method resets textPaint from
+     * baseTextPaint.
+     */
+    public ChartShapeRenderer(Workbook paramWorkbook, ShapeContainer paramFillEffectRec) {
+        super(paramWorkbook, paramFillEffectRec);
+        fillPaint = ShapePaints.createDefaultPaint();
+        textPaint = ShapePaints.createDefaultPaint();
+        baseTextPaint = ShapePaints.createDefaultPaint();
+    }
+    
+    @Override
+    public final void release() { }
+
+    @Override
+    public final void setScale(final float paramFloat) {
+        super.setScale(paramFloat);
+        // Keeps the base text size in step with the zoom so that restoring textPaint from it gives
+        // the scaled default size.
+        baseTextPaint.setTextSize(FontDescriptor.toPixels(FontTable.defaultSize, scale));
+    }
+
+    Paint baseTextPaint;
+
+    @Override
+    protected final float getFormatSize(FontDescriptor cellFont) {
+        // textPaint is borrowed for measuring and then reset from baseTextPaint, so the line
+        // height comes back without lasting style changes.
+        textPaint.setTextSize(FontDescriptor.toPixels(cellFont.size, scale));
+        textPaint.getFontMetrics(fontMetrics);
+        textPaint.set(baseTextPaint);
+        // Line height is ascent + descent + leading; ascent is negative in Android font metrics,
+        // hence the sign flip.
+        return -fontMetrics.ascent + fontMetrics.descent + fontMetrics.leading;
+    }
+
+    @Override
+    public final void beginPaint() {
+        // The save count is recorded so endPaint can restore to exactly this level even if nested
+        // calls saved more.
+        int i = graphics.save();
+
+        // Grows the stack by doubling once it is full, e.g. 4 slots become 8, copying only the
+        // used entries.
+        if (saveStack.size >= saveStack.values.length) {
+            int[] arrayOfInt = new int[saveStack.values.length << 1];
+            System.arraycopy(saveStack.values, 0, arrayOfInt, 0, saveStack.size);
+            saveStack.values = arrayOfInt;
+        }
+
+        saveStack.values[saveStack.size++] = i;
+    }
+
+    @Override
+    public final void endPaint() {
+        // An endPaint with no matching beginPaint does nothing instead of throwing.
+        boolean bl = saveStack.size <= 0;
+        if (!bl) {
+            if (saveStack.size <= 0) {
+                throw new IllegalStateException("The stack is empty");
+            }
+            graphics.restoreToCount(saveStack.values[--saveStack.size]);
+        }
+    }
+
+    @Override
+    public final void fillRectangle(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+        graphics.clipRect(paramInt1, paramInt2, paramInt1 + paramInt3, paramInt2 + paramInt4);
+    }
+
+    @Override
+    public final void setFillColor(int paramInt1, int paramInt2) {
+        graphics.translate(paramInt1, paramInt2);
+    }
+
+    @Override
+    public final StrokeRenderer<Canvas, Bitmap> createStyler() {
+        return new ChartStrokeRenderer(fillColorScheme);
+    }
+
+    @Override
+    public final PatternBox createFill(int layout) {
+        FontDescriptor format = getFormat(layout);
+        PaintUtils.applyTextStyle(textPaint, format, scale);
+        // Metrics are read while the requested format is applied, before textPaint goes back to
+        // the base style.
+        CanvasFontMetrics localFontMetrics = new CanvasFontMetrics(textPaint.getFontMetrics());
+        textPaint.set(baseTextPaint);
+
+        return localFontMetrics;
+    }
+
+    @Override
+    public final int drawChars(int style, char[] paramArrayOfChar, int offset, int paramInt) {
+        FontDescriptor format = getFormat(style);
+        PaintUtils.applyTextStyle(textPaint, format, scale);
+
+        float f = PaintUtils.getUnderlineWidth(textPaint, scale);
+        // Width of only the character at offset, plus the underline width on both sides; the last
+        // argument is not used here.
+        int i = (int) (textPaint.measureText(paramArrayOfChar, offset, 1) + 2.0F * f);
+
+        textPaint.set(baseTextPaint);
+
+        return i;
+    }
+
+    @Override
+    public final int measureString(int paramInt, String paramString) {
+        PaintUtils.applyTextStyle(textPaint, getFormat(paramInt), scale);
+        int i = (int) textPaint.measureText(paramString);
+        textPaint.set(baseTextPaint);
+
+        return i;
+    }
+
+    @Override
+    public final int getTextWidth(int paramInt, String paramString) {
+        FontDescriptor format = getFormat(paramInt);
+        PaintUtils.applyTextStyle(textPaint, format, scale);
+
+        float f = PaintUtils.getUnderlineWidth(textPaint, scale);
+        // Adds the underline width on each side, e.g. text 40px with underline 1.5px gives
+        // (int)(40 + 3) = 43.
+        int i = (int) (textPaint.measureText(paramString) + 2.0F * f);
+
+        textPaint.set(baseTextPaint);
+
+        return i;
+    }
+    
+    @Override
+    public final int measureWidth(String text, int formatIndex, boolean isThousand) {
+    	return super.measureWidth(text, formatIndex, isThousand);
+    }
+    
+    @Override
+    public final double measureTextWidth(String text, int formatIndex, boolean isThousand, boolean isScientific) {
+    	return super.measureTextWidth(text, formatIndex, isThousand, isScientific);
+    }
+    
+
+    @Override
+    public final void setPattern(Shape paramPath, int paramInt) {
+        Path localPath = buildPath(paramPath);
+
+        fillPaint.setColor(Color.BLACK);
+        // Pattern opacity is passed as the alpha, 0 to 255; alpha goes back to 255 afterwards so
+        // later fills stay opaque.
+        fillPaint.setAlpha(paramInt);
+        fillPaint.setStyle(Paint.Style.FILL);
+
+        graphics.drawPath(localPath, fillPaint);
+        fillPaint.setAlpha(255);
+    }
+
+    @Override
+    public final void drawStroke(Shape paramPath, int paramInt) {
+        Path localPath = buildPath(paramPath);
+
+        fillPaint.setColor(paramInt);
+        fillPaint.setStyle(Paint.Style.STROKE);
+        graphics.drawPath(localPath, fillPaint);
+    }
+
+    @Override
+    protected final void fillWithFormat(Shape paramPath, FillEffectRec paramIDrawingFill) {
+        IShape localIShape = paramIDrawingFill.shape;
+        FillFormat fillFormat = localIShape.getFillFormat();
+
+        if (fillFormat != null) {
+            // Opacity properties are fractions scaled to 0-255 alpha, e.g. 0.5 gives (int)127.5 =
+            // 127.
+            int i = fillFormat.getColor().resolveWithAlpha(localIShape,
+                (int) (255.0D * fillFormat.getDoubleProperty(FillFormat.OPACITY))).getArgb();
+            int j = fillFormat.getBackColor().resolveWithAlpha(localIShape,
+                (int) (255.0D * fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY))).getArgb();
+            Rectangle bounds = paramPath.getBounds();
+            double d1 = bounds.width;
+            double d2 = bounds.height;
+            // Centre of the bounds, used as the pivot for the shape's fill transform.
+            float f1 = (float) (bounds.x + d1 / 2.0D);
+            float f2 = (float) (bounds.y + d2 / 2.0D);
+            AffineTransform transform = ShapeTransforms.buildTransform(localIShape, f1, f2);
+            boolean isPrinting = PrintUtils.isPrinting(graphics);
+            int fillType = fillFormat.getIntProperty(FillFormat.TYPE);
+
+            // Fill type 10 is painted by ShapePaints against the untransformed outline instead of
+            // going through the switch below.
+            if (fillType == 10) {
+                // the fill paint is built by ShapePaints for the untransformed outline
+                Path path = buildPath(paramPath);
+                java.awt.geom.h outline = GeometryUtils.acquirePath(paramPath);
+                Canvas canvas = graphics;
+                fillPaint = ShapePaints.applyFillPaint(canvas, localIShape, fillFormat,
+                        (int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height),
+                        null, fillPaint, outline, path);
+                // The pooled outline is released here, but it is still passed to the second
+                // applyFillPaint call further down.
+                GeometryUtils.releasePath(outline);
+                // A null paint means nothing could be built; a default paint is put back so later
+                // fills have a paint to use.
+                if (fillPaint == null) {
+                    fillPaint = ShapePaints.createDefaultPaint();
+                    return;
+                }
+                // Printing draws at full resolution; the shader is cleared afterwards so it does
+                // not leak into later fills.
+                if (isPrinting) {
+                    canvas.drawPath(path, fillPaint);
+                    fillPaint.setShader(null);
+                    return;
+                }
+                fillPaint.setShader(null);
+
+                // draw the fill into a 10% scale bitmap and stretch it back
+                float width = bounds.width;
+                float height = bounds.height;
+                Paint basePaint = fillPaint;
+                // For a rectangle the paint is built at the small bitmap size directly; other
+                // outlines are drawn full size under a 0.1 canvas scale.
+                boolean isRectangle = path.isRect(new RectF());
+                float smallWidth = width * smallScale;
+                float smallHeight = height * smallScale;
+                // A bounds width below 10px makes (int)(width * 0.1) zero, and createBitmap throws
+                // for a zero size.
+                Bitmap smallBitmap = Bitmap.createBitmap((int) smallWidth, (int) smallHeight,
+                    Bitmap.Config.ARGB_8888);
+                Canvas tempCanvas = new Canvas(smallBitmap);
+                Paint p = new Paint(basePaint);
+                Paint gradientPaint;
+                if (isRectangle) {
+                    gradientPaint = ShapePaints.applyFillPaint(tempCanvas, localIShape, fillFormat,
+                        smallWidth, smallHeight, null, p, outline, path);
+                }
+                else {
+                    gradientPaint = ShapePaints.applyFillPaint(tempCanvas, localIShape, fillFormat,
+                        width, height, null, p, outline, path);
+                }
+                if (gradientPaint != null) {
+                    if (!isRectangle) {
+                        tempCanvas.scale(smallScale, smallScale);
+                    }
+                    tempCanvas.drawPath(path, gradientPaint);
+                    Matrix matrix = new Matrix();
+                    // Stretches the small bitmap by 10 back to the original size, trading detail
+                    // for memory.
+                    matrix.setScale(1 / smallScale, 1 / smallScale);
+                    graphics.drawBitmap(smallBitmap, matrix, basePaint);
+                    smallBitmap.recycle();
+                }
+                return;
+            }
+
+            switch (fillType) {
+                case 0:
+                    // solid color
+                    fillShape(transform.createTransformedShape(paramPath), i);
+                    break;
+                case 1: {
+                    // two-color pattern
+                    Shape localIShape1 = transform.createTransformedShape(paramPath);
+                    Bitmap localBitmap = null;
+                    // A non-negative BLIP value selects a built-in pattern drawn with the fore and
+                    // back colours; otherwise the picture property is tinted with the same
+                    // colours.
+                    if (fillFormat.getIntProperty(FillFormat.BLIP) >= 0) {
+                        localBitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
+                            localIShape,
+                            fillFormat.getColor().resolve(localIShape), fillFormat.getBackColor().resolve(localIShape),
+                            null);
+                    }
+                    else {
+                        localBitmap = DrawingImageManager.getBitmap((TFPicture) fillFormat
+                            .getAdditionalProperty(FillFormat.BLIP), ImageAdjustUtil.buildImageAdjust(localIShape), null);
+                        if (localBitmap != null) {
+                            localBitmap = DrawingImageManager.createColorPatternBitmap(localBitmap, i, j,
+                                DrawingImageManager.isPatternScale(), null);
+                        }
+                    }
+                    if (localBitmap != null) {
+                        BitmapShader shader = new BitmapShader(localBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        if (isPrinting) {
+                            fillShape(localIShape1, shader);
+                            // The printing shader is kept in the static cache until
+                            // clearShaderCache is called.
+                            shaderCache.add(shader);
+                        }
+                        else {
+                            fillShapeLowRes(localIShape1, shader);
+                        }
+                    }
+                    else {
+                        // If no bitmap is available, the shape falls back to a solid fill with the
+                        // fore colour.
+                        fillShape(localIShape1, i);
+                    }
+                    break;
+                }
+                case 2: {
+                    // tiled image
+                    Shape path = transform.createTransformedShape(paramPath);
+                    Bitmap localBitmap = null;
+                    if (fillFormat.getIntProperty(FillFormat.BLIP) >= 0) {
+                        localBitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
+                            localIShape,
+                            fillFormat.getColor().resolve(localIShape), fillFormat.getBackColor().resolve(localIShape),
+                            null);
+                    }
+                    else {
+                        localBitmap = DrawingImageManager.getBitmap((TFPicture) fillFormat
+                            .getAdditionalProperty(FillFormat.BLIP), ImageAdjustUtil.buildImageAdjust(localIShape), null);
+                    }
+                    if (localBitmap != null) {
+                        BitmapShader shader = new BitmapShader(localBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        if (isPrinting) {
+                            fillShape(path, shader);
+                            shaderCache.add(shader);
+                        }
+                        else {
+                            fillShapeLowRes(path, shader);
+                        }
+                    }
+                    else {
+                        fillShape(path, i);
+                    }
+                    break;
+                }
+                case 3: {
+                    // image stretched over the shape bounds
+                    Shape path = transform.createTransformedShape(paramPath);
+                    Bitmap localBitmap = null;
+                    if (fillFormat.getIntProperty(FillFormat.BLIP) >= 0) {
+                        localBitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
+                            localIShape,
+                            fillFormat.getColor().resolve(localIShape), fillFormat.getBackColor().resolve(localIShape),
+                            null);
+                    }
+                    else {
+                        localBitmap = DrawingImageManager.getBitmap((TFPicture) fillFormat
+                            .getAdditionalProperty(FillFormat.BLIP), ImageAdjustUtil.buildImageAdjust(localIShape), null);
+                    }
+                    if (localBitmap != null) {
+                        Rectangle localRectangle = path.getBounds();
+                        int k = localRectangle.width;
+                        int m = localRectangle.height;
+                        // The image is scaled to the transformed shape's bounds and clamped, so it
+                        // covers the shape once instead of tiling.
+                        Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap, k, m, true);
+                        if (isPrinting) {
+                            fillShape(path, new BitmapShader(localBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                        }
+                        else {
+                            fillShapeLowRes(path, new BitmapShader(localBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                        }
+                    }
+                    else {
+                        fillShape(path, i);
+                    }
+                    break;
+                }
+                default:
+                    fillShape(transform.createTransformedShape(paramPath), i);
+                    break;
+            }
+
+        }
+
+    }
+
+    @Override
+    protected final void drawSector(Shape shape, float centerX, float centerY, int radius,
+            float pen, float line, int lineColor) {
+        boolean isPrinting = PrintUtils.isPrinting(graphics);
+
+        if (isPrinting) {
+            fillShape(shape, new LinearGradient(centerX, centerY, pen, line, radius, lineColor,
+                Shader.TileMode.CLAMP));
+        }
+        else {
+            // create gradient from medium scale bitmap
+            Path path = buildPath(shape);
+            boolean isRectangle = path.isRect(new RectF());
+            Shader shader = new LinearGradient(centerX, centerY, pen, line, radius, lineColor,
+                Shader.TileMode.CLAMP);
+            if (isRectangle) {
+                // For a rectangle the gradient points are scaled into the 15% bitmap space; other
+                // outlines get a scaled canvas in fillShapeMidRes.
+                shader = new LinearGradient(centerX * mediumScale, centerY * mediumScale,
+                        pen * mediumScale, line * mediumScale, radius, lineColor, Shader.TileMode.CLAMP);
+            }
+            fillShapeMidRes(shape, shader);
+        }
+    }
+
+    @Override
+    protected final void drawArc(Shape shape, float width, float pen, float line, int midPt, int lineColor) {
+        boolean isPrinting = PrintUtils.isPrinting(graphics);
+
+        if (isPrinting) {
+            fillShape(shape, new RadialGradient(width, pen, line, midPt, lineColor, Shader.TileMode.CLAMP));
+        }
+        else {
+            // create gradient from medium scale bitmap
+            Path path = buildPath(shape);
+            boolean isRectangle = path.isRect(new RectF());
+            Shader shader = new RadialGradient(width, pen, line, midPt, lineColor, Shader.TileMode.CLAMP);
+            if (isRectangle) {
+                // Centre coordinates and radius are scaled to the 15% bitmap for rectangles,
+                // matching the unscaled canvas used there.
+                width *= mediumScale;
+                pen *= mediumScale;
+                line *= mediumScale;
+                shader = new RadialGradient(width, pen, line, midPt, lineColor, Shader.TileMode.CLAMP);
+            }
+            fillShapeMidRes(shape, shader);
+        }
+    }
+
+    @Override
+    public final void fillShape(Shape paramPath, int paramInt) {
+        Path localPath = buildPath(paramPath);
+
+        fillPaint.setColor(paramInt);
+        fillPaint.setStyle(Paint.Style.FILL);
+        graphics.drawPath(localPath, fillPaint);
+    }
+
+    /**
+     * fill provided shape with the bitmap shader
+     * 
+     * @param paramPath shape
+     * @param paramShader bitmap shader
+     */
+    private void fillShape(Shape paramPath, Shader paramShader) {
+        Path localPath = buildPath(paramPath);
+
+        fillPaint.setShader(paramShader);
+        fillPaint.setStyle(Paint.Style.FILL);
+        graphics.drawPath(localPath, fillPaint);
+        // The shader is cleared so that later colour fills with the shared paint are not tinted.
+        fillPaint.setShader(null);
+    }
+
+    /**
+     * fill provided shape with the bitmap shader in 10% scale
+     * 
+     * @param paramPath shape
+     * @param paramShader bitmap shader
+     */
+    private void fillShapeLowRes(Shape paramPath, Shader paramShader) {
+        Path path = buildPath(paramPath);
+        // The bitmap covers the whole canvas at 10%, e.g. 800x600 gives 80x60, so shape
+        // coordinates map directly after scaling.
+        int width = (int) (graphics.getWidth() * smallScale);
+        int height = (int) (graphics.getHeight() * smallScale);
+
+        Bitmap smallBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas tempCanvas = new Canvas(smallBitmap);
+
+        Paint p = new Paint(fillPaint);
+        p.setShader(paramShader);
+        p.setStyle(Paint.Style.FILL);
+
+        tempCanvas.scale(smallScale, smallScale);
+        tempCanvas.drawPath(path, p);
+
+        Matrix matrix = new Matrix();
+        matrix.setScale(1 / smallScale, 1 / smallScale);
+
+        // Stretching back by 10 blurs the fill; this path is used only when not printing.
+        graphics.drawBitmap(smallBitmap, matrix, fillPaint);
+        smallBitmap.recycle();
+    }
+
+    private void fillShapeMidRes(Shape paramPath, Shader paramShader) {
+        Path path = buildPath(paramPath);
+        boolean isRectangle = path.isRect(new RectF());
+
+        int width = (int) (graphics.getWidth() * mediumScale);
+        int height = (int) (graphics.getHeight() * mediumScale);
+
+        Bitmap mediumBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas tempCanvas = new Canvas(mediumBitmap);
+
+        Paint p = new Paint(fillPaint);
+        p.setShader(paramShader);
+        p.setStyle(Paint.Style.FILL);
+
+        // Rectangles already have a gradient in bitmap coordinates, so only other shapes need the
+        // canvas scaled.
+        if (!isRectangle) {
+            tempCanvas.scale(mediumScale, mediumScale);
+        }
+        tempCanvas.drawPath(path, p);
+
+        Matrix matrix = new Matrix();
+        matrix.setScale(1 / mediumScale, 1 / mediumScale);
+
+        graphics.drawBitmap(mediumBitmap, matrix, fillPaint);
+        mediumBitmap.recycle();
+    }
+
+    @Override
+    public final void drawImage(LayoutBox paramTextLayout, Rectangle paramRectangle) {
+        TextModel text = paramTextLayout.textModel;
+        FontDescriptor format = paramTextLayout.format;
+        ColorTable localFontColor = paramTextLayout.fontColor;
+        float f1 = paramTextLayout.zoom;
+        int i = paramTextLayout.horizontalAlignment;
+        int j = paramTextLayout.verticalAlignment;
+        short k = paramTextLayout.rotation;
+        int m = paramRectangle.x;
+        int n = paramRectangle.y;
+        int i1 = paramRectangle.width;
+        int i2 = paramRectangle.height;
+        String str = text.text;
+        TextRun[] localTextRuns = text.runs;
+        int type = text.type;
+
+        // A non-zero text type passes the text through TextHelper before it is drawn.
+        if (type != 0) {
+            textHelper.setText(str.toCharArray());
+            str = textHelper.getText();
+        }
+
+        Canvas graphics = this.graphics;
+        if (localTextRuns != null) {
+            TextLine layout = new TextLine(baseTextPaint, f1);
+            ArrayList<TextLine> localArrayList = PaintUtils.splitIntoLines(layout,
+                paramTextLayout.fontTable, format, str, localTextRuns, f1);
+            // The first run's paint and font serve as the defaults for drawing the rich text
+            // lines.
+            StyledRun localRun = layout.getRun(0);
+            Paint paint = localRun.paint;
+            FontDescriptor cellFont = localRun.cellFont;
+            if (localArrayList != null) {
+                PaintUtils.drawRichTextLines(graphics, paint, localArrayList, cellFont, localFontColor,
+                    f1, 0, 0.0F, i, j, m, n, i1, i2, false, false);
+            }
+            else {
+                PaintUtils.drawRichTextLine(graphics, paint, layout, cellFont, localFontColor,
+                    f1, 0, 0.0F, i, j, m, n, i1, i2, false, false, false);
+            }
+        }
+        else {
+            if (text.wrap) {
+                char[] arrayOfChar = str.toCharArray();
+                float f2 = 0.0F;
+                int i3 = measureString(findFormatIndex(format), str);
+                // Wrapping per character only happens when the whole string is wider than the box.
+                if (i3 > i1) {
+                    StringBuilder localStringBuilder = new StringBuilder();
+                    for (int i5 = 0; i5 < arrayOfChar.length; ++i5) {
+                        int fm = findFormatIndex(format);
+                        float f3 = drawChars(fm, arrayOfChar, i5,
+                            1);
+                        f2 += f3;
+                        // When the running width passes the box width, a line break goes before
+                        // this character and the count restarts at its width.
+                        if (i1 < f2) {
+                            localStringBuilder.append('\n');
+                            localStringBuilder.append(arrayOfChar[i5]);
+                            f2 = f3;
+                        }
+                        else {
+                            localStringBuilder.append(arrayOfChar[i5]);
+                        }
+                    }
+                    str = localStringBuilder.toString();
+                }
+            }
+            this.textPaint.setColor(localFontColor.getColor(format.colorIndex));
+            if (str.indexOf('\n') >= 0) {
+                String[] arrayOfString = str.split("\n");
+                PaintUtils.drawTextLines(graphics, this.textPaint, arrayOfString, format,
+                    f1, 0, 0.0F, i,
+                    j, m, n, i1, i2, false, false);
+            }
+            else {
+                PaintUtils.drawRotatedText(graphics, this.textPaint, str, format, f1, 0,
+                    0.0F, i, j, m, n,
+                    i1, i2, false, false, false, false, k);
+            }
+            // Undoes the colour change so the next measurement starts from the base style.
+            this.textPaint.set(baseTextPaint);
+        }
+    }
+
+    /**
+     * Builds a Path from the outline of a shape. The returned Path is shared
+     * and is reset on the next call.
+     * 
+     * @param paramPath shape to convert
+     * @return a Path
+     */
+    public static Path buildPath(Shape paramPath) {
+        Path localPath = sharedPath;
+        float[] arrayOfFloat = pathPoints;
+        localPath.reset();
+        PathIterator iterator = paramPath.getPathIterator(null);
+        while (!iterator.isDone()) {
+            // A Path is built from AWT segments; currentSegment fills at most six values, for a
+            // cubic.
+            switch (iterator.currentSegment(arrayOfFloat)) {
+                case PathIterator.SEG_MOVETO:
+                    localPath.moveTo(arrayOfFloat[0], arrayOfFloat[1]);
+                    break;
+                case PathIterator.SEG_LINETO:
+                    localPath.lineTo(arrayOfFloat[0], arrayOfFloat[1]);
+                    break;
+                case PathIterator.SEG_QUADTO:
+                    localPath.quadTo(arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2], arrayOfFloat[3]);
+                    break;
+                case PathIterator.SEG_CUBICTO:
+                    localPath.cubicTo(arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2], arrayOfFloat[3],
+                        arrayOfFloat[4], arrayOfFloat[5]);
+                    break;
+                case PathIterator.SEG_CLOSE:
+                    localPath.close();
+                    break;
+            }
+            iterator.next();
+        }
+
+        return localPath;
+    }
+}

@@ -1,0 +1,9 @@
+package com.tf.thinkdroid.common.app;
+
+/**
+ * Marker interface.
+ * 
+ */
+public interface EmptyMarker {
+
+}

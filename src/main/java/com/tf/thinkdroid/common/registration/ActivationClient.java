@@ -1,0 +1,258 @@
+package com.tf.thinkdroid.common.registration;
+
+import com.tf.base.BuildConst;
+import com.tf.base.DebugLog;
+import com.tf.common.util.algo.ByteConverter;
+import com.tf.common.util.algo.StreamCodec;
+import com.tf.common.util.algo.StreamCodecImpl;
+import com.tf.common.util.algo.TextEncoder;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * This is a class for activating TFOM license. The client side.
+ */
+public final class ActivationClient {
+
+	/**
+	 * Activate TFOM license
+	 * 
+	 * @param manufacturer
+	 *            first part of the model, joined to the model name with "_"
+	 * @param modelName
+	 *            second part of the model
+	 * @param boardModel
+	 *            the board model
+	 * @param prodVer
+	 *            the product version
+	 * @param hwIdName
+	 *            the hardware id type
+	 * @param hwIdValue
+	 *            the hardware id value
+	 * @return the decrypted serial, or null if it could not be decrypted
+	 * @throws Exception
+	 *             with the error code when the activation fails
+	 */
+	public static String activate(String manufacturer, String modelName,
+			String boardModel, String prodVer, String hwIdName, String hwIdValue)
+			throws Exception {
+
+		String vendor = BuildConst.VOLUME_LICENSE_VENDOR == null ? "AND"
+				: BuildConst.VOLUME_LICENSE_VENDOR;
+		String model = manufacturer + "_" + modelName;
+		StringBuilder buf = new StringBuilder(256);
+		buf.append(vendor).append("FBTF").append(prodVer).append(model);
+		buf.append(hwIdName).append(hwIdValue).append("generic")
+				.append(boardModel).append("LICENSE_KEY_PLACEHOLDER");
+		new ByteConverter();
+		byte[] byteArray = ByteConverter.convert(buf.toString());
+
+		String check = new TextEncoder(256).encode(byteArray);
+
+		String request = new StringBuffer(3072)
+				.append("<soapenv:Envelope\n")
+				.append("       xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n")
+				.append("       xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"\n")
+				.append("       xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"\n")
+				.append("       xmlns:q0=\"http://license.example/LicenseManager/services/tfActivation/\">\n")
+				.append("       <soapenv:Body>\n")
+				.append("             <q0:ActivationTFOM>\n")
+				.append("                    <Vendor>" + vendor + "</Vendor>\n")
+				.append("                    <RegisterType>"
+						+ "F" + "</RegisterType>\n")
+				.append("                    <ProductType>"
+						+ "B" + "</ProductType>\n")
+				.append("                    <PackageType>"
+						+ "TF" + "</PackageType>\n")
+				.append("                    <Version>" + prodVer + "</Version>\n")
+				.append("                    <SerialKey>" + "" + "</SerialKey>\n")
+				.append("                    <Model>"
+						+ model + "</Model>\n")
+				.append("                    <HwidType>" + hwIdName
+						+ "</HwidType>\n")
+				.append("                    <Hwid>" + hwIdValue + "</Hwid>\n")
+				.append("                    <BoardVendor>"
+						+ "generic" + "</BoardVendor>\n")
+				.append("                    <BoardModel>"
+						+ boardModel + "</BoardModel>\n")
+				.append("                    <Check>" + check + "</Check>\n")
+				.append("             </q0:ActivationTFOM>\n")
+				.append("       </soapenv:Body>\n").append("</soapenv:Envelope>\n")
+				.toString();
+
+		String serial = null;
+		ActivationResult result = postRequest(request);
+		boolean success = result.success;
+		if (success) {
+			try {
+				serial = decryptResponse(result.message);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		if (!success) {
+			throw new Exception(result.message);
+		}
+
+		return serial;
+	}
+
+	private static String decryptResponse(String response) {
+		String strResArgString = null;
+
+		try {
+			// URL-decode the response text before decryption.
+			if (response != null)
+				strResArgString = URLDecoder.decode(response, "UTF-8");
+			if (strResArgString.length() != 0) {
+				Cipher cCipher;
+				DESKeySpec keySpec;
+				SecretKeyFactory keyFactory;
+				SecretKey key;
+				String strKeyString = "LICENSE_KEY_PLACEHOLDER";
+
+				cCipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+				byte[] rawKey = strKeyString.getBytes(Charset.defaultCharset());
+
+				keySpec = new DESKeySpec(rawKey);
+				keyFactory = SecretKeyFactory.getInstance("DES");
+				key = keyFactory.generateSecret(keySpec);
+
+				cCipher.init(Cipher.DECRYPT_MODE, key);
+
+				// Gets the raw Bytes from response text.
+				StreamCodec b64d = new StreamCodecImpl();
+				ByteArrayInputStream input = new ByteArrayInputStream(
+						strResArgString.getBytes());
+				ByteArrayOutputStream output = new ByteArrayOutputStream();
+				b64d.decodeBuffer(input, output);
+				byte[] strResArg = output.toByteArray();
+				if (DebugLog.getDebugEnabled())
+					DebugLog.printTagged("CharacterDecoder.decodeBuffer",
+							"new byte[" + strResArg.length + "]");
+				// Do decrypting
+				byte utf8[] = cCipher.doFinal(strResArg);
+
+				strResArgString = new String(utf8, "UTF8");
+			} else {
+				strResArgString = "";
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			strResArgString = null;
+		}
+		return strResArgString;
+	}
+
+	private static ActivationResult postRequest(String message) {
+		ActivationResult result = null;
+		String url = "https://license.example/LicenseManager/services/tfActivation";
+
+		HttpURLConnection urlConn = null;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		try {
+			urlConn = (HttpURLConnection) new URL(url).openConnection();
+			urlConn.setRequestMethod("POST");
+			urlConn.addRequestProperty("SOAPAction", "");
+			urlConn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+			urlConn.setDoInput(true);
+			urlConn.setDoOutput(true);
+			urlConn.setConnectTimeout(20000); // 20sec
+			urlConn.setReadTimeout(20000); // 20sec
+			{
+				outputStream = urlConn.getOutputStream();
+				byte[] postBuffer = message.getBytes("UTF-8");
+				outputStream.write(postBuffer);
+				outputStream.flush();
+			}
+
+			// response
+			inputStream = urlConn.getInputStream();
+			// just read the stream...
+			StringBuffer sb = new StringBuffer(2048);
+			int b;
+			while ((b = inputStream.read()) != -1) {
+				sb.append((char) b);
+			}
+			message = sb.toString();
+
+			// parse response
+			int pos1 = message.indexOf("<retval>");
+			int pos2 = message.indexOf("</retval>");
+			if (pos1 >= 0 && pos2 >= 0) {
+				String retval = message.substring(pos1 + 8, pos2);
+				if (retval.equals("success")) {
+					pos1 = message
+							.indexOf("<serial>");
+					pos2 = message.indexOf("</serial>");
+					if (pos1 >= 0 && pos2 >= 0) {
+						String serial = message.substring(pos1 + 8, pos2);
+						result = new ActivationResult(true, serial);
+					} else {
+						result = new ActivationResult(false, "-9");
+					}
+				} else {
+					pos1 = message.indexOf("<errcd>");
+					pos2 = message.indexOf("</errcd>");
+					if (pos1 >= 0 && pos2 >= 0) {
+						String errcd = message.substring(pos1 + 7, pos2);
+						result = new ActivationResult(false, errcd);
+					} else {
+						result = new ActivationResult(false, "-9");
+					}
+				}
+			} else {
+				result = new ActivationResult(false, "-9");
+			}
+
+		} catch (IOException ex) {
+			if (urlConn != null) {
+				int code;
+				try {
+					code = urlConn.getResponseCode();
+					if (code == 500) {
+						result = new ActivationResult(false, "-8");
+					} else if (code == 401) {
+						result = new ActivationResult(false, "-7");
+					} else {
+						result = new ActivationResult(false, "-8");
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+					result = new ActivationResult(false, "-10");
+				}
+			} else {
+				result = new ActivationResult(false, "-10");
+			}
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.tf.thinkdroid.common.widget.track;
+
+import com.tf.drawing.IShape;
+
+/**
+ * Interface for provide functions of shape track handle.
+ * As well as functions in this interface, functions in {@link TrackModel} must be implemented together.
+ */
+public interface ShapeTrackHost extends TrackModel<IShape> {
+}

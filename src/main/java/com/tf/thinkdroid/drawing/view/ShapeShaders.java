@@ -1,0 +1,1008 @@
+package com.tf.thinkdroid.drawing.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RadialGradient;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.graphics.Shader;
+import android.graphics.Shader.TileMode;
+
+import com.tf.common.imageutil.CancelInfo;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.Format;
+import com.tf.drawing.GradientColorElement;
+import com.tf.drawing.GroupShape;
+import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.RatioBounds;
+import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.gradientmodel.GradientProperty;
+import com.tf.drawing.util.LinearFunction;
+import com.tf.drawing.util.ShapeTransforms;
+import com.tf.drawing.util.ShapeTypeUtil;
+import com.tf.drawing.util.VmlPathUtil;
+import com.tf.thinkdroid.drawing.image.DrawingImageManager;
+import com.tf.thinkdroid.drawing.util.PathConverter;
+import com.tf.thinkdroid.pdf.export.PdfExportContext;
+import com.seltatec.android.replay2d.RecordingCanvas;
+
+import java.awt.Color;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+
+final class ShapeShaders {
+    
+    private static ThreadLocal<double[]> pathCoordsCache = new ThreadLocal<double[]>();
+    private static ThreadLocal<double[]> arcCoordsCache = new ThreadLocal<double[]>();
+    
+    static Shader createFillShader(Canvas canvas, IShape shape, FillFormat fillFmt, float shapeWidth, float shapeHeight, CancelInfo canceler, java.awt.geom.h pathOutline, Path androidPath) {
+        java.awt.geom.h outline = pathOutline;
+        Path path = androidPath;
+        IShape inputShape = shape;
+        // The loop runs a second time only for fill type 9, which swaps in the outermost container
+        // shape and its fill format. Every other branch returns on its first pass.
+        while (true) {
+            Shader shader = null;
+            switch (fillFmt.getIntProperty(FillFormat.FILL_TYPE)) {
+                case 0:
+                    break;
+                case 1:
+                    int patternID = fillFmt.getIntProperty(FillFormat.IMAGE_ID);
+                    shader = createPatternShader(canvas, inputShape, patternID, fillFmt, canceler);
+                    break;
+                case 2:
+                    int bitmapID = fillFmt.getIntProperty(FillFormat.IMAGE_ID);
+                    shader = createBitmapShader(canvas, inputShape, bitmapID, canceler);
+                    break;
+                case 3:
+                    int bitmapID1 = fillFmt.getIntProperty(FillFormat.IMAGE_ID);
+                    shader = createStretchedBitmapShader(canvas, inputShape, bitmapID1, shapeWidth, shapeHeight, canceler);
+                    break;
+                case 10:
+                    int size;
+                    float[] positions = null;
+                    int[] colorArray = null;
+                    Color color1 = (fillFmt.getColor()).toColor(inputShape, (int)(255 * fillFmt.getDoubleProperty(FillFormat.OPACITY)));
+                    Color color2 = (fillFmt.getBackColor()).toColor(inputShape, (int)(255 * fillFmt.getDoubleProperty(FillFormat.BACK_OPACITY)));
+                    
+                    GradientColorElement[] colorElements = null;
+                    
+                    GradientProperty gradient = fillFmt.getGradient();
+                    if (gradient != null) {
+                        colorElements = gradient.getColors();
+                    }
+                    
+                    if (colorElements != null) {
+                        size = colorElements.length;
+                        Color[] colors = new Color[size];
+                        positions = new float[size];
+                        int i = 0;
+                        for (; i < colorElements.length; i++) {
+                            colors[i] = colorElements[i].c.toColor(inputShape);
+                            positions[i] = (float)colorElements[i].pos;
+                        }
+                        sortGradientStops(positions, colors);
+
+                        colorArray = new int[colors.length];
+                        for (i = 0; i < colors.length; i++) {
+                            colorArray[i] = colors[i].b();
+                        }
+                    } else {
+                        positions = new float[] {0.f, 1.f};
+                        colorArray = new int[] {color1.b(), color2.b()};
+                    }
+
+                    AffineTransform transform = ShapeTransforms.buildTransform(inputShape, 0, 0);
+                    Rectangle bounds = new Rectangle(0, 0, (int)shapeWidth, (int)shapeHeight);
+
+                    switch (inputShape.getShapeType()) {
+                        case 19:
+                        case 315:
+                        case 316:
+                        case 317:
+                        case 318:
+                        case 319:
+                        case 320:
+                            if (outline != null) {
+                                bounds = outline.d();
+                            }
+                            break;
+                        case 95:
+                        case 99:
+                            bounds.height = (int) (bounds.height / 2.d);
+                            break;
+                    }
+
+                    // Without a gradient model no shader is built, even though the fallback
+                    // two-colour stops were computed above.
+                    if (gradient == null) {
+                        return null;
+                    }
+                    Shader shader2 = null;
+                    boolean rotateWithShape = gradient.rotWithShape;
+                    boolean isGroup = inputShape instanceof GroupShape;
+                    AffineTransform affineTransform = null;
+                    if (!isGroup) {
+                        affineTransform = transform;
+                    }
+                    // When the gradient stays upright while the shape rotates, the gradient must
+                    // span the rotated outline's bounds rather than the unrotated box.
+                    if (!isGroup && !rotateWithShape && outline != null) {
+                        bounds = transform.a(outline).d();
+                    }
+                    // A path value of -1 marks a linear gradient; 0, 1 and 2 choose the rectangle,
+                    // circle and shape path gradients.
+                    boolean isLinear = gradient.path == -1;
+                    if (isLinear) {
+                        shader2 = createLinearGradientShader(gradient.angle, colorArray, positions, bounds, gradient.scaled, rotateWithShape, affineTransform);
+                    } else {
+                        switch (gradient.path) {
+                            // For rectangle path gradients on non-group shapes, the code paints
+                            // directly onto the canvas and leaves shader2 null, so the caller gets
+                            // no shader to apply.
+                            case 0: // rectangle
+                                if (isGroup) {
+                                    shader2 = createRadialGradientShader(gradient.fillToRect, colorArray, positions, bounds, rotateWithShape, affineTransform);
+                                    break;
+                                } else {
+                                    // The kind code of the shape type chooses how the outline is
+                                    // split into triangles for the gradient.
+                                    Rectangle shapeOutline = new Rectangle(outline.d().x, outline.d().y, (int) shapeWidth, (int) shapeHeight);
+                                    switch (ShapeTypeUtil.getKindCode(inputShape.getShapeType())) {
+                                        case 0:
+                                            fillPathSegmentsWithGradient(canvas, outline.d(), path, colorArray, positions, shapeOutline, affineTransform, rotateWithShape, false);
+                                            break;
+                                        case 1:
+                                            fillPathSegmentsWithGradient(canvas, outline, path, colorArray, positions, shapeOutline, affineTransform, rotateWithShape, false);
+                                            break;
+                                        case 2:
+                                        case 5:
+                                            fillPathOutlineWithGradient(canvas, path, outline, colorArray, positions, false, shapeOutline, rotateWithShape);
+                                            break;
+                                        case 3:
+                                            fillPathOutlineWithGradient(canvas, path, outline, colorArray, positions, true, shapeOutline, rotateWithShape);
+                                            break;
+                                        case 4:
+                                            fillPathWithRadialGradient(canvas, path, colorArray, positions, shapeOutline);
+                                            break;
+                                    }
+                                }
+
+                                break;
+                            case 1: // circle
+                                shader2 = createRadialGradientShader(gradient.fillToRect, colorArray, positions, bounds, gradient.rotWithShape, affineTransform);
+                                break;
+                            case 2: // shape
+                                // When an unrotated shape is not a group, its real outline origin
+                                // is used with the given width and height, so the diagonal split
+                                // lines up with the shape.
+                                if (!isGroup && inputShape.getRotation() == 0.0d) {
+                                    bounds = new Rectangle(outline.d().x, outline.d().y, (int) shapeWidth, (int) shapeHeight);
+                                }
+                                RatioBounds ratioBounds = gradient.fillToRect;
+                                boolean rotWithShape = gradient.rotWithShape;
+                                
+                                // When the PDF export context is overridden, the gradient halves
+                                // are drawn through an offscreen bitmap at one tenth of the canvas
+                                // size, not clipped straight onto the canvas.
+                                boolean controlColor = !PdfExportContext.isOverridden();
+                                boolean isRect = path.isRect(new RectF());
+                                
+                                java.awt.geom.b cmpnt;
+                                Rectangle shapeOutlineBounds;
+                                if (outline != null) {
+                                    cmpnt = new java.awt.geom.b(outline);
+                                    shapeOutlineBounds = outline.d();
+                                } else {
+                                    cmpnt = new java.awt.geom.b(bounds);
+                                    shapeOutlineBounds = bounds;
+                                }
+
+                                double rotAngle = -1.d;
+                                float originX = (float) bounds.x;
+                                float originY = (float) bounds.y;
+                                float boundsWidth = (float) bounds.width;
+                                float boundsHeight = (float) bounds.height;
+                                Shader lgs1 = null, lgs2 = null;
+                                // The fill-to rectangle ratios are truncated to integers, so only
+                                // the corner cases with two sides equal to 1 choose a diagonal.
+                                // Any other value falls to the per-segment fill.
+                                int l = (int)ratioBounds.left;
+                                int r = (int)ratioBounds.right;
+                                int t = (int)ratioBounds.top;
+                                int b = (int)ratioBounds.bottom;
+                                float startX, startY, endX, endY;
+                                // Each corner case takes a fixed angle for the background gradient
+                                // over the whole outline, plus a start and end for the first
+                                // half's linear gradient.
+                                if (l == 1 && t == 1) {
+                                    rotAngle = 225.d;
+                                    startX = originX + boundsWidth;
+                                    startY = originY + boundsHeight;
+                                    endX = originX;
+                                    endY = startY;
+                                } else if (t == 1 && r == 1) {
+                                    rotAngle = 315.d;
+                                    startX = originX;
+                                    startY = originY + boundsHeight;
+                                    endX = originX + boundsWidth;
+                                    endY = startY;
+                                } else if (r == 1 && b == 1) {
+                                    rotAngle = 45.d;
+                                    startX = originX;
+                                    startY = originY;
+                                    endX = originX;
+                                    endY = originY + boundsHeight;
+                                } else if (l == 1 && b == 1) {
+                                    rotAngle = 135.d;
+                                    startX = originX + boundsWidth;
+                                    startY = originY;
+                                    endX = startX;
+                                    endY = originY + boundsHeight;
+                                } else {
+                                    shader2 = null;
+                                    fillPathSegmentsWithGradient(canvas, bounds, path, colorArray, positions, bounds, affineTransform, rotWithShape, true);
+                                    break;
+                                }
+                                java.awt.geom.q gp3 = new java.awt.geom.q(startX, startY);
+                                java.awt.geom.q gp4 = new java.awt.geom.q(endX, endY);
+                                 
+                                java.awt.geom.o rp1 = transformPoint(gp3, affineTransform, rotWithShape);
+                                java.awt.geom.o rp2 = transformPoint(gp4, affineTransform, rotWithShape);
+                                
+                                try {
+                                    if (controlColor) {
+                                        lgs1 = new LinearGradient((float)rp1.a(), (float)rp1.b(), (float)rp2.a(), (float)rp2.b(), colorArray, positions, Shader.TileMode.REPEAT);
+                                    } else {
+                                        if (isRect) {
+                                            // The endpoints are scaled by the same 0.1 factor as
+                                            // the bitmap that drawShaderViaBitmap draws into
+                                            // later. For example, a point at (200, 100) becomes
+                                            // (20, 10) in that one-tenth bitmap.
+                                            float alpha = 0.1f;
+                                            lgs1 = new LinearGradient((float)rp1.a()*alpha, (float)rp1.b()*alpha, (float)rp2.a()*alpha, (float)rp2.b()*alpha, colorArray, positions, Shader.TileMode.REPEAT);
+                                        } else {
+                                            lgs1 = new LinearGradient((float)rp1.a(), (float)rp1.b(), (float)rp2.a(), (float)rp2.b(), colorArray, positions, Shader.TileMode.REPEAT);
+                                        }
+                                    }
+                                } catch (Throwable e) {
+                                    e.printStackTrace();
+                                    break;
+                                }
+
+                                float secondStartX, secondStartY, secondEndX, secondEndY;
+                                if (l == 1 && t == 1) {
+                                    secondStartX = originX;
+                                    secondStartY = boundsHeight + originY;
+                                    secondEndX = originX;
+                                    secondEndY = originY;
+                                } else if (t == 1 && r == 1) {
+                                    secondStartX = originX;
+                                    secondStartY = boundsHeight + originY;
+                                    secondEndX = originX;
+                                    secondEndY = originY;
+                                } else if (r == 1 && b == 1) {
+                                    secondStartX = originX;
+                                    secondStartY = originY;
+                                    secondEndX = originX + boundsWidth;
+                                    secondEndY = originY;
+                                } else if (l == 1 && b == 1) {
+                                    secondStartX = originX + boundsWidth;
+                                    secondStartY = originY;
+                                    secondEndX = originX;
+                                    secondEndY = originY;
+                                } else {
+                                    secondStartX = startX;
+                                    secondStartY = startY;
+                                    secondEndX = endX;
+                                    secondEndY = endY;
+                                }
+
+                                java.awt.geom.q gp1 = new java.awt.geom.q(secondStartX, secondStartY);
+                                java.awt.geom.q gp2 = new java.awt.geom.q(secondEndX, secondEndY);
+                                java.awt.geom.o rp5 = transformPoint(gp1, affineTransform, rotWithShape);
+                                java.awt.geom.o rp6 = transformPoint(gp2, affineTransform, rotWithShape);
+
+                                try {
+                                    if (controlColor) {
+                                        lgs2 = new LinearGradient((float)rp5.a(), (float)rp5.b(), (float)rp6.a(), (float)rp6.b(), colorArray, positions, Shader.TileMode.REPEAT);
+                                    } else if (isRect) {
+                                        lgs2 = new LinearGradient((float)rp5.a()*0.1f, (float)rp5.b()*0.1f, (float)rp6.a()*0.1f, (float)rp6.b()*0.1f, colorArray, positions, Shader.TileMode.REPEAT);
+                                    } else {
+                                        lgs2 = new LinearGradient((float)rp5.a(), (float)rp5.b(), (float)rp6.a(), (float)rp6.b(), colorArray, positions, Shader.TileMode.REPEAT);
+                                    }
+                                } catch (Throwable e) {
+                                    break;
+                                }
+                                
+                                java.awt.geom.o p0 = null;
+                                java.awt.geom.o p1 = null;
+                                Rectangle bd = bounds;
+                                
+                                // diagonal that splits the bounds into two halves
+                                if ((l == 1 && t == 1) || (r == 1 && b == 1)) {
+                                    p0 = new java.awt.geom.q(bd.x, bd.y);
+                                    p1 = new java.awt.geom.q(bd.x + bd.width, bd.y + bd.height);
+                                } else if ((t == 1 && r == 1) || (l == 1 && b == 1)) {
+                                    p0 = new java.awt.geom.q(bd.x + bd.width, bd.y);
+                                    p1 = new java.awt.geom.q(bd.x, bd.y + bd.height);
+                                }
+                                
+                                // The top-centre point of the bounds is used as a probe: the side
+                                // of the transformed diagonal it falls on tells whether the two
+                                // clipped halves must swap places.
+                                java.awt.geom.q p2 = new java.awt.geom.q((float) (bd.x + (bd.width / 2.d)), (float) bd.y);
+                                
+                                boolean invert = false;
+                                if (!rotWithShape && affineTransform != null) {
+                                    java.awt.geom.o rotatedP2 = affineTransform.a(p2, null);
+                                    invert = new LinearFunction(p0, p1).getDeviation(rotatedP2.a(), rotatedP2.b()) > 0;
+                                    p0 = transformPoint(p0, affineTransform, rotWithShape);
+                                    p1 = transformPoint(p1, affineTransform, rotWithShape);
+                                }
+                                
+                                // clipPolygon returns the two sides of the diagonal within the
+                                // outline bounds. Each half is then intersected with the outline
+                                // area so that no paint lands outside the shape.
+                                java.awt.i[] polygons = VmlPathUtil.clipPolygon(shapeOutlineBounds, new LinearFunction(p0, p1));
+                                java.awt.geom.b cmpnt1, cmpnt2;
+                                if (rotWithShape || !invert) {
+                                    cmpnt1 = new java.awt.geom.b(polygons[0]);
+                                    cmpnt2 = new java.awt.geom.b(polygons[1]);
+                                } else {
+                                    cmpnt1 = new java.awt.geom.b(polygons[1]);
+                                    cmpnt2 = new java.awt.geom.b(polygons[0]);
+                                }
+
+                                cmpnt1.a(cmpnt);
+                                cmpnt2.a(cmpnt);
+                                
+                                shader2 = null;
+                                Paint paint = new Paint();
+                                paint.setAntiAlias(true);
+                                paint.setStyle(Paint.Style.FILL);
+
+                                Path clipPath1 = PathConverter.toAndroidPath(cmpnt1.b(null));
+                                Path clipPath2 = PathConverter.toAndroidPath(cmpnt2.b(null));
+
+                                // Each half is clipped within its own save and restore, so the
+                                // first clip does not limit the second half.
+                                int saveCount = canvas.save();
+                                // rotAngle is always set by the time this line is reached, since
+                                // the no-corner case returns earlier. The whole outline is painted
+                                // first with a scaled gradient, and the halves are then drawn over
+                                // it.
+                                if (rotAngle != -1) {
+                                    Path outlinePath = PathConverter.toAndroidPath(outline.b(null));
+                                    paint.setShader(createLinearGradientShader(rotAngle, colorArray, positions, bd, true, rotWithShape, affineTransform));
+                                    canvas.drawPath(outlinePath, paint);
+                                }
+                                if (controlColor) {
+                                    canvas.clipPath(clipPath1, Region.Op.INTERSECT);
+                                    paint.setShader(lgs1);
+                                    canvas.drawPath(clipPath1, paint);
+                                } else {
+                                    drawShaderViaBitmap(canvas, paint, clipPath1, lgs1, isRect);
+                                }
+                                canvas.restoreToCount(saveCount);
+                                saveCount = canvas.save();
+                                if (controlColor) {
+                                    canvas.clipPath(clipPath2, Region.Op.INTERSECT);
+                                    paint.setShader(lgs2);
+                                    canvas.drawPath(clipPath2, paint);
+                                } else {
+                                    drawShaderViaBitmap(canvas, paint, clipPath2, lgs2, isRect);
+                                }
+                                canvas.restoreToCount(saveCount);
+                                break;
+                        }
+                    }
+
+                    shader = shader2;
+                    break;
+                // Fill type 9 takes its fill from the outermost shape of the container. The
+                // outline and path of the inner shape are dropped because they do not describe
+                // that shape. With no container or no outermost shape, control falls through to
+                // default and no shader is returned.
+                case 9:
+                    ShapeContainer parent = inputShape.getContainer();
+                    if (parent != null) {
+                        inputShape = parent.getOutermostShape();
+                        if (inputShape != null) {
+                            fillFmt = inputShape.getFillFormat();
+                            // The later gradient branches read outline and path without null
+                            // checks, so after this redirect only branches that accept nulls can
+                            // draw.
+                            outline = null;
+                            path = null;
+                            continue;
+                        }
+                    }
+                default:
+                    shader = null;
+            }
+
+            return shader;
+        }
+    }
+    
+    static Shader createLineShader(Canvas canvas, IShape shape, LineFormat lineFmt, CancelInfo canceler) {
+        Shader shader;
+        switch (lineFmt.getIntProperty(LineFormat.FILL_TYPE)) {
+            case 2: {
+                int bitmapID = lineFmt.getIntProperty(LineFormat.IMAGE_ID);
+                shader = createBitmapShader(canvas, shape, bitmapID, canceler);
+                break;
+            }
+            case 3: {
+                int bitmapID = lineFmt.getIntProperty(LineFormat.IMAGE_ID);
+                shader = createStretchedBitmapShader(canvas, shape, bitmapID, -1, -1, canceler);
+                break;
+            }
+            case 1: {
+                int patternID = lineFmt.getIntProperty(LineFormat.IMAGE_ID);
+                shader = createPatternShader(canvas, shape, patternID, lineFmt, canceler);
+                break;
+            }
+            default: {
+                shader = null;
+                break;
+            }
+        }
+        return shader;
+    }
+
+    private static Shader createPatternShader(Canvas canvas, IShape shape, int patternID, Format fmt, CancelInfo canceler) {
+        Shader shader = null;
+        Color fg = null, bg = null;
+        if (fmt instanceof LineFormat) {
+            LineFormat lineFmt = (LineFormat)fmt;
+            if (lineFmt.getLineColor() != null) {
+                Color lineCol = lineFmt.getLineColor().toColor(shape);
+                fg = new Color(lineCol.a(), lineCol.c(), lineCol.d(), (int)(lineFmt.getDoubleProperty(LineFormat.OPACITY)*255));
+            }
+            if (lineFmt.getBackColor() != null) {
+                Color lineCol = lineFmt.getBackColor().toColor(shape);
+                bg = new Color(lineCol.a(), lineCol.c(), lineCol.d(), (int)(lineFmt.getDoubleProperty(LineFormat.OPACITY)*255));
+            }
+        } else if (fmt instanceof FillFormat) {
+            FillFormat fillFmt = (FillFormat)fmt;
+            if (fillFmt.getColor() != null) {
+                fg = fillFmt.getColor().toColor(shape, (int)(fillFmt.getDoubleProperty(FillFormat.OPACITY) * 255));
+            }
+            if (fillFmt.getBackColor() != null) {
+                bg = fillFmt.getBackColor().toColor(shape, (int)(fillFmt.getDoubleProperty(FillFormat.BACK_OPACITY) * 255));
+            }
+        }
+
+        Bitmap bitmap = DrawingImageManager.getPatternBitmap(patternID, shape, fg, bg, canceler);
+        // Bitmaps used by a recording canvas are registered so the recording can find them again
+        // when it is played back. The bitmap is registered even when it is null.
+        if (canvas instanceof RecordingCanvas) {
+            ((RecordingCanvas)canvas).bitmapRegistry.register(bitmap);
+        }
+        if(bitmap != null) {
+            shader = new BitmapShader(bitmap, TileMode.REPEAT, TileMode.REPEAT);
+        }
+        return shader;
+    }
+
+    private static Shader createBitmapShader(Canvas canvas, IShape shape, int bitmapID, CancelInfo canceler) {
+        Bitmap bitmap = DrawingImageManager.getBitmap(bitmapID, shape, canceler);
+        if (canvas instanceof RecordingCanvas) {
+            ((RecordingCanvas)canvas).bitmapRegistry.register(bitmap);
+        }
+        Shader shader;
+        if (bitmap != null) {
+            shader = new BitmapShader(bitmap, TileMode.REPEAT, TileMode.REPEAT);
+            Matrix m = new Matrix();
+            // Tiled image fills are drawn at 1.75 times the bitmap size.
+            m.setScale(1.75f, 1.75f);
+            shader.setLocalMatrix(m);
+        } else {
+            shader = null;
+        }
+        return shader;
+    }
+    
+    private static Shader createStretchedBitmapShader(Canvas canvas, IShape shape, int bitmapID, float width, float height, CancelInfo canceler) {
+        Bitmap bitmap = DrawingImageManager.getBitmap(bitmapID, shape, canceler);
+        if (canvas instanceof RecordingCanvas) {
+            ((RecordingCanvas)canvas).bitmapRegistry.register(bitmap);
+        }
+        Shader shader;
+        if (bitmap != null) {
+            shader = new BitmapShader(bitmap, TileMode.CLAMP, TileMode.CLAMP);
+            // A width or height of zero or less, such as the -1 passed for lines, leaves the
+            // bitmap unscaled at its own size. A bitmap with no size is also left unscaled, so the
+            // division below never divides by zero.
+            if (width > 0 && height > 0) {
+                int bitmapWidth = bitmap.getWidth();
+                int bitmapHeight = bitmap.getHeight();
+                if (bitmapWidth > 0 && bitmapHeight > 0) {
+                    Matrix m = new Matrix();
+                    // Worked example: a 100 by 50 bitmap stretched to a 300 by 100 shape gives sx
+                    // = 3 and sy = 2.
+                    float sx = width / bitmapWidth;
+                    float sy = height / bitmapHeight;
+                    m.setScale(sx, sy);
+                    shader.setLocalMatrix(m);
+                }
+            }
+        } else {
+            shader = null;
+        }
+        return shader;
+    }
+
+    /**
+     * Builds a linear gradient across the bounds for the given angle in degrees. With scaled set,
+     * only 0, 45, 90, 135, 180, 225, 270 and 315 are handled specially; any other angle uses the
+     * unscaled rotation. The result is then mapped through the transform only when the gradient
+     * does not rotate with the shape.
+     */
+    public static final Shader createLinearGradientShader(double angle, int[] colorArray, float[] positions, Rectangle bounds, boolean scaled, boolean rotateWithShape, AffineTransform transform) {
+        float x1 = 0.0f, y1 = 0.0f, x2 = 0.0f, y2 = 0.0f;
+        boolean swapped = false;
+        
+        float x = (float)bounds.x;
+        float y = (float)bounds.y;
+        float bw = (float)bounds.width;
+        float bh = (float)bounds.height;
+        
+        float hw = bw / 2;
+        float hh = bh / 2;
+        
+        float cx = x + hw;
+        float cy = y + hh;
+        
+        if (scaled) {
+            // The angles 0, 45, 90 and 315 reverse the start and end points, so the colours run
+            // the other way.
+            boolean straightAngle = (angle == 0 || angle == 45
+                || angle == 90 || angle == 315);
+            swapped = straightAngle ? true : false;
+            switch ((int) angle) {
+                case 0:
+                    x1 = cx + hw;
+                    y1 = cy + 0;
+                    x2 = cx - hw;
+                    y2 = y1;
+                    break;
+                case 45:
+                case 225: {
+                    float eNx = (hw >= hh ? cx - hw : cx + hw);
+                    float eNy = (hw >= hh ? cy + hh : cy - hh);
+                    float sx = cx+hw;
+                    float sy = cy+hh;
+                    // The angle between the diagonal and the longer side is doubled, so the start
+                    // corner is reflected across the diagonal. For a 200 by 100 box, hw is 100 and
+                    // hh is 50, so rAngle is -atan(0.5), about -26.6 degrees, and the rotation is
+                    // about -53.1 degrees.
+                    double rAngle = (hw >= hh ? -Math.atan(hh/hw) : Math.atan(hw/hh));
+                    AffineTransform rotate = AffineTransform.a(rAngle*2, eNx, eNy);
+                    java.awt.geom.o gp = rotate.a(new java.awt.geom.q(sx, sy), null);
+                    x1 = sx;
+                    y1 = sy;
+                    x2 = (float)gp.a();
+                    y2 = (float)gp.b();
+                    break;
+                }
+                case 90:
+                    x1 = cx + 0;
+                    y1 = cy + hh;
+                    x2 = x1;
+                    y2 = cy - hh;
+                    break;
+                case 135:
+                case 315: {
+                    float eNx = (hw >= hh ? cx - hw : cx + hw);
+                    float eNy = (hw >= hh ? cy - hh : cy + hh);
+                    float sx = cx+hw;
+                    float sy = cy-hh;
+                    double rAngle = (hw >= hh ? Math.atan(hh/hw) : -Math.atan2(hw, hh));
+                    AffineTransform rotate = AffineTransform.a(rAngle*2, eNx, eNy);
+                    java.awt.geom.o gp = rotate.a(new java.awt.geom.q(sx, sy), null);
+                    x1 = sx;
+                    y1 = sy;
+                    x2 = (float)gp.a();
+                    y2 = (float)gp.b();
+                    break;
+                }
+                case 180:
+                    x1 = cx + hw;
+                    y1 = cy + 0;
+                    x2 = cx - hw;
+                    y2 = y1;
+                    break;
+                case 270:
+                    x1 = cx + 0;
+                    y1 = cy + hh;
+                    x2 = x1;
+                    y2 = cy - hh;
+                    break;
+                default:
+                    // other angles are computed as unscaled
+                    scaled = false;
+                    break;
+            }
+        }
+        
+        if (!scaled) {
+            // Angles from 0 to 90 and from 180 to 270 rotate the lower-left corner about the
+            // centre by twice the angle. The 180 to 270 range reuses the first quadrant with the
+            // ends swapped. For example, 200 degrees rotates by 40 degrees and reverses the
+            // colours.
+            if (angle >= 0 && angle <= 90 || angle >= 180 && angle <= 270) {
+                double rAngle = Math.toRadians(angle*2);
+                if (angle >= 180 && angle <= 270) {
+                    rAngle = Math.toRadians((angle-180)*2);
+                    swapped = true;
+                }
+                AffineTransform rotate = AffineTransform.a(rAngle, cx, cy);
+                float sx = cx - hw;
+                float sy = cy + hh;
+                float eNx = cx + hw;
+                float eNy = cy + hh;
+                java.awt.geom.o gp = rotate.a(new java.awt.geom.q(sx, sy), null);
+                x1 = (float)gp.a();
+                y1 = (float)gp.b();
+                x2 = eNx;
+                y2 = eNy;
+            } else {
+                // All remaining angles, including any at or above 360 and any negative ones,
+                // rotate the upper-left corner by twice the angle past 90. Only the range from 270
+                // to 360 is reduced by 270 and swapped.
+                double rAngle = Math.toRadians((angle-90)*2);
+                if (angle > 270 && angle < 360) {
+                    rAngle = Math.toRadians((angle-270)*2);
+                    swapped = true;
+                }
+                AffineTransform rotate = AffineTransform.a(rAngle, cx, cy);
+                float sx = cx - hw;
+                float sy = cy - hh;
+                float eNx = cx - hw;
+                float eNy = cy + hh;
+                java.awt.geom.o gp = rotate.a(new java.awt.geom.q(sx, sy), null);
+                x1 = (float)gp.a();
+                y1 = (float)gp.b();
+                x2 = eNx;
+                y2 = eNy;
+            }
+        }
+        
+        java.awt.geom.q gp1, gp2;
+        
+        if (swapped) {
+            gp2 = new java.awt.geom.q(x1, y1);
+            gp1 = new java.awt.geom.q(x2, y2);
+        } else {
+            gp1 = new java.awt.geom.q(x1, y1);
+            gp2 = new java.awt.geom.q(x2, y2);
+        }
+        
+        java.awt.geom.o rp1 = transformPoint(gp1, transform, rotateWithShape);
+        java.awt.geom.o rp2 = transformPoint(gp2, transform, rotateWithShape);
+        
+        return new LinearGradient((float)rp1.a(), (float)rp1.b(), (float)rp2.a(), (float)rp2.b(), colorArray, positions, TileMode.REPEAT);
+    }
+
+    /**
+     * Places the radial centre at the corner opposite the fill-to rectangle, with a radius of the
+     * full diagonal so the gradient reaches the far corner. A fill-to rectangle of all 0.5 centres
+     * it, with half the diagonal as the radius.
+     */
+    private static Shader createRadialGradientShader(RatioBounds ratio, int[] colorArray, float[] positions, Rectangle bounds, boolean rotateWithShape, AffineTransform transform) {
+        int x = (int)bounds.x;
+        int y = (int)bounds.y;
+        int w = (int)bounds.width;
+        int h = (int)bounds.height;
+        
+        double l = ratio.left;
+        double r = ratio.right;
+        double t = ratio.top;
+        double b = ratio.bottom;
+        
+        // Worked example: for w = 30 and h = 40 the radius is 50.
+        float radius = (float)Math.sqrt((w*w) + (h*h));
+        java.awt.geom.o p = null;
+        if ((int)l == 1 && (int)t == 1) {
+            p = new java.awt.geom.q(x+w, y+h);
+        } else if ((int)t == 1 && (int)r == 1) {
+            p = new java.awt.geom.q(x, y+h);
+        } else if ((int)r == 1 && (int)b == 1) {
+            p = new java.awt.geom.q(x, y);
+        } else if ((int)l == 1 && (int)b == 1) {
+            p = new java.awt.geom.q(x+w, y);
+        } else if (l == 0.5d && t == 0.5d && r == 0.5d && b == 0.5d) {
+            p = new java.awt.geom.q(x+w/2.0F, y+h/2.0F);
+            // The halves use integer division, so odd sizes round down. For a 31 by 41 box, the
+            // halves are 15 and 20, giving a radius of 25.
+            radius = (float)Math.sqrt((w/2*w/2) + (h/2*h/2));
+        } else {
+            // The centre is moved by the left and top ratios: a ratio of 0 puts it at the middle
+            // of the box, and a ratio of 1 puts it at the far edge.
+            float cx = (float)(x + w*((1+l)*0.5));
+            float cy = (float)(y + h*((1+t)*0.5));
+            p = new java.awt.geom.q(cx, cy);
+            radius = w < h ? (float)(p.b() + radius*0.5) : (float)(p.a() + radius*0.5);
+        }
+
+        java.awt.geom.o rp = transformPoint(p, transform, rotateWithShape);
+
+        return new RadialGradient((float)rp.a(), (float)rp.b(), radius, colorArray, positions, TileMode.REPEAT);
+    }
+
+    /**
+     * Draws the shader into an ARGB bitmap at one tenth of the canvas size and scales it back up
+     * by 10. The shader coordinates must already be divided by 10. A canvas smaller than 10 pixels
+     * on a side gives a zero size, and createBitmap rejects a zero size.
+     */
+    private static void drawShaderViaBitmap(Canvas canvas, Paint p, Path clipPath, Shader shader, boolean isRect) {
+        float alpha = 0.1f;
+        int width = (int)(canvas.getWidth()*alpha);
+        int height = (int)(canvas.getHeight()*alpha);
+        Bitmap buffImg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas c = new android.graphics.Canvas(buffImg);
+        Paint paint = new Paint(p);
+        c.clipPath(clipPath, Region.Op.INTERSECT);
+        paint.setShader(shader);
+        c.drawPath(clipPath, paint);
+        if(!isRect)
+            c.scale(alpha, alpha);
+        Matrix m = new Matrix();
+        m.setScale(1/alpha, 1/alpha);
+        canvas.drawBitmap(buffImg, m, p);
+        // The offscreen bitmap is only needed for this one draw.
+        buffImg.recycle();
+    }
+
+    /**
+     * Walks the outline and fills one triangle for each segment, running from the bounds centre to
+     * that segment. A close segment adds the triangle back to the subpath start.
+     */
+    static final void fillPathSegmentsWithGradient(Canvas canvas, java.awt.i outline, Path clipPath, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform,
+            boolean rotateWithShape, boolean swapPoints) {
+        double[] coords;
+        java.awt.geom.p origin = new java.awt.geom.p(0, 0);
+        java.awt.geom.p start = new java.awt.geom.p(0, 0);
+        java.awt.geom.p end = new java.awt.geom.p(0, 0);
+        
+        // The six-slot coordinate buffer is reused for each thread, so a path iterator can write
+        // into it without a new array for each call.
+        coords = pathCoordsCache.get();
+        if (coords == null) {
+            pathCoordsCache.set(new double[] {0.d, 0.d, 0.d, 0.d, 0.d, 0.d});
+            coords = pathCoordsCache.get();
+        }
+        
+        java.awt.geom.n pi = outline.b(null);
+        while (!pi.b()) {
+            switch (pi.a(coords)) {
+                case 4: // close
+                    fillSegmentTriangle(canvas, clipPath, start, origin, colorArray, positions, bounds, transform, rotateWithShape, swapPoints);
+                    break;
+                case 1: // line to
+                    end.a(coords[0], coords[1]);
+                    fillSegmentTriangle(canvas, clipPath, start, end, colorArray, positions, bounds, transform, rotateWithShape, swapPoints);
+                    break;
+                case 0: // move to
+                    origin.a(coords[0], coords[1]);
+                    break;
+            }
+            // The current point is taken from coords[0] and coords[1] for every segment type,
+            // which is correct for move, line and close segments.
+            start.a(coords[0], coords[1]);
+            pi.c();
+        }
+    }
+
+    /**
+     * Paints the whole clip path with a linear gradient that runs from the bounds centre toward
+     * the segment's line. The paint is clipped to the triangle from the centre to the segment,
+     * itself limited to the current canvas clip, or to the bounds when there is no clip.
+     */
+    private static void fillSegmentTriangle(Canvas canvas, Path clipPath, java.awt.geom.p start, java.awt.geom.p end, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform, boolean rotateWithShape,
+            boolean swapPoints) {
+        Path shape = clipPath;
+        java.awt.geom.b cmpnt = null;
+        Rect rect = canvas.getClipBounds();
+        if (rect == null) {
+            cmpnt = new java.awt.geom.b(bounds);
+        } else {
+            cmpnt = new java.awt.geom.b(new Rectangle2D.Float(rect.left, rect.top, rect.width(), rect.height()));
+        }
+        double bcx = bounds.x + bounds.width/2.0D;
+        double bcy = bounds.y + bounds.height/2.0D;
+        
+        java.awt.geom.o bcPoint = new java.awt.geom.p(bcx, bcy);
+    
+        java.awt.geom.p sPoint = null;
+        java.awt.geom.p ePoint = null;
+        // Start and end points are transformed only when swapPoints is set. The centre is always
+        // transformed, unless the gradient rotates with the shape.
+        if (!rotateWithShape) {
+            if (swapPoints) {
+                sPoint = (java.awt.geom.p) transformPoint(start, transform, false);
+                ePoint = (java.awt.geom.p) transformPoint(end, transform, false);
+            } else {
+                sPoint = start;
+                ePoint = end;
+            }
+            bcPoint = transformPoint(bcPoint, transform, false);
+        } else {
+            sPoint = start;
+            ePoint = end;
+        }
+        
+        // triangle spanned by the center and the segment
+        Polygon polygon = new Polygon();
+        polygon.a((int)bcPoint.a(), (int)bcPoint.b());
+        int x1 = (int)bcPoint.a();
+        int y1 = (int)bcPoint.b();
+        polygon.a((int)sPoint.a, (int)sPoint.b);
+        polygon.a((int)ePoint.a, (int)ePoint.b);
+        
+        java.awt.geom.b pCmpnt = new java.awt.geom.b(polygon);
+        pCmpnt.a(cmpnt);
+
+        // foot of the perpendicular from the center onto the segment's line
+        double x3 = (int)bcPoint.a();
+        double y3 = (int)bcPoint.b();
+        double x1x = (int)sPoint.a;
+        double y1y = (int)sPoint.b;
+        double x2x = (int)ePoint.a;
+        double y2y = (int)ePoint.b;
+        // Works out the foot of the perpendicular from the centre to the segment's line, so the
+        // gradient runs at a right angle to the edge. Inputs are truncated to integers first. If
+        // start and end fall on the same point, the denominator is zero and the result is
+        // undefined.
+        double slope = (x2x-x1x) * (y2y-y1y);
+        int px = (int)((slope*y3 + (x1x*y2y - y1y*x2x) * (y2y-y1y) + java.lang.Math.pow(x2x-x1x, 2)*x3) / (java.lang.Math.pow(y2y-y1y, 2)+java.lang.Math.pow(x2x-x1x, 2)));
+
+        x3 = (int)bcPoint.a();
+        y3 = (int)bcPoint.b();
+        x1x = (int)sPoint.a;
+        y1y = (int)sPoint.b;
+        x2x = (int)ePoint.a;
+        y2y = (int)ePoint.b;
+        slope = (x2x-x1x) * (y2y-y1y);
+        int py = (int)((slope*x3 - (x1x*y2y - y1y*x2x) * (x2x-x1x) + java.lang.Math.pow(y2y-y1y, 2)*y3) / (java.lang.Math.pow(x2x-x1x, 2)+java.lang.Math.pow(y2y-y1y, 2)));
+
+        LinearGradient lgs = new LinearGradient(x1, y1, px, py, colorArray, positions, TileMode.REPEAT);
+        Path clipPath2 = PathConverter.toAndroidPath(pCmpnt.b(null));
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
+        int saveCount = canvas.save();
+        canvas.clipPath(clipPath2, Region.Op.INTERSECT);
+        paint.setShader(lgs);
+        canvas.drawPath(shape, paint);
+        canvas.restoreToCount(saveCount);
+    }
+
+    private static void fillPathOutlineWithGradient(Canvas canvas, Path clipPath, java.awt.i outline, int[] colorArray, float[] positions, boolean close, Rectangle bounds, boolean rotateWithShape) {
+        double[] coords = null;
+        java.awt.geom.p origin = new java.awt.geom.p(0, 0);
+        java.awt.geom.p start = new java.awt.geom.p(0, 0);
+        java.awt.geom.p end = new java.awt.geom.p(0, 0);
+        coords = arcCoordsCache.get();
+        if (coords == null) {
+            arcCoordsCache.set(new double[] {0.d, 0.d, 0.d, 0.d, 0.d, 0.d});
+            coords = arcCoordsCache.get();
+        }
+        // The outline is flattened to line segments with a tolerance of 0.9, so curves turn into
+        // many narrow triangles.
+        java.awt.geom.n pi = outline.a(null, 0.9f);
+        while (!pi.b()) {
+            switch (pi.a(coords)) {
+                case 4: // close
+                    fillSegmentTriangle(canvas, clipPath, start, origin, colorArray, positions, bounds, null, rotateWithShape, false);
+                    break;
+                case 1: // line to
+                    end.a(coords[0], coords[1]);
+                    fillSegmentTriangle(canvas, clipPath, start, end, colorArray, positions, bounds, null, rotateWithShape, false);
+                    break;
+                case 0: // move to
+                    origin.a(coords[0], coords[1]);
+                    break;
+            }
+            start.a(coords[0], coords[1]);
+            pi.c();
+        }
+        // For closed kinds, an extra triangle joins the last point back to the start, even when
+        // the path has no close segment.
+        if (close) {
+            fillSegmentTriangle(canvas, clipPath, end, origin, colorArray, positions, bounds, null, rotateWithShape, false);
+        }
+    }
+
+    /**
+     * Fills the path with a radial gradient centred in the bounds, with a radius of half the
+     * diagonal. If the gradient cannot be built, for example because the arguments are invalid,
+     * nothing is drawn.
+     */
+    private static void fillPathWithRadialGradient(Canvas canvas, Path clipPath, int[] colorArray, float[] positions, Rectangle bounds) {
+        float radius = 0;
+        float x = (float)bounds.x;
+        float y = (float)bounds.y;
+        float w = (float)bounds.width;
+        float h = (float)bounds.height;
+        
+        // This full-diagonal value is overwritten two lines below.
+        radius = (float)Math.sqrt((w*w) + (h*h));
+        java.awt.geom.q center = new java.awt.geom.q(x+w/2.0F, y+h/2.0F);
+        radius = (float)Math.sqrt((w/2.0F*w/2.0F) + (h/2.0F*h/2.0F));
+     
+        RadialGradient rgs = null;
+        try {
+            rgs = new RadialGradient((float)center.a(), (float)center.b(), radius, colorArray, positions, TileMode.REPEAT);
+        } catch (Throwable t) {
+            return;
+        }
+        Paint p = new Paint();
+        p.setStyle(Paint.Style.FILL);
+        p.setShader(rgs);
+        canvas.drawPath(clipPath, p);
+    }
+    
+    /**
+     * Points are mapped through the shape transform only when the gradient must not turn with the
+     * shape. With rotateWithShape set, or with no transform, the point comes back unchanged. If
+     * the mapping throws, the untransformed point is returned, so the gradient still draws, just
+     * without the transform.
+     */
+    private static java.awt.geom.o transformPoint(java.awt.geom.o point, AffineTransform transform, boolean rotateWithShape) {
+        if (rotateWithShape || transform == null) {
+            return point;
+        }
+        try {
+            return transform.b(point, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return point;
+    }
+    /**
+     * Selection sort on the stops in place that swaps each colour with its stop, so every colour
+     * stays with its position. Ties keep their order only as far as a swap is skipped when the
+     * smallest value already equals stops[i]. Both arrays must have the same length; an empty or
+     * one-element array is left unchanged.
+     */
+    public static void sortGradientStops(float[] stops, Color[] colors) {
+        float stop;
+        for (int i = 0 ; i < stops.length-1 ; i++) {
+            stop = stops[i];
+
+            int index = i;
+            // Looks for the smallest stop from i onward; index stays at i when nothing later is
+            // smaller.
+            for (int j = i ; j < stops.length-1 ; j++) {
+                if (stop > stops[j+1]) {
+                    stop = stops[j+1];
+                    index = j+1;
+                }
+            }
+
+            // A swap happens only when a strictly smaller stop was found later, so equal values
+            // are never swapped.
+            if (stops[i] != stop) {
+                float temp = stops[i];
+                stops[i] = stop;
+                stops[index] = temp;
+                Color tempColor = colors[i];
+                colors[i] = colors[index];
+                colors[index] = tempColor;
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.tf.thinkdroid.drawing.view.crop;
+
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.tf.common.util.GeometryUtils;
+
+import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Rectangle2D;
+import java.awt.geom.h;
+
+public final class CropMath {
+	/**
+	 * Rotates the points in place about the origin by the negated angle. An angle of zero leaves
+	 * them untouched.
+	 */
+	public static void rotatePoints(float[] v, float angleInDegrees)
+	{
+		if (angleInDegrees != 0) {
+			final Matrix matrix = new Matrix();
+			matrix.setRotate(-angleInDegrees, 0, 0);
+			matrix.mapPoints(v);
+		}
+	}
+	
+	/**
+	 * Finds where the preview rectangle sCrop lands in the clip frame's unrotated space. Rotate
+	 * about (px, py), then undo the rotation about the clip center, keeping the original size.
+	 * Returns null if the inverse fails. sCrop must not be null.
+	 */
+	public static Rect computeCropRect(CropTracker sClip, RectF sCrop, float px, float py, float angle) {
+		final RectF crop = sClip.getDrawRect();
+		Rectangle2D shapeRectGeometry = new Rectangle2D.Float(sCrop.left, sCrop.top, sCrop.width(), sCrop.height());
+		// rotate around the pivot, then undo the rotation around the clip's center
+		final AffineTransform rotateShapeAt = AffineTransform.getRotateInstance(Math.toRadians(angle), px, py);
+		h rotatedShapeRectShape = GeometryUtils.toShape(shapeRectGeometry);
+		rotatedShapeRectShape.a(rotateShapeAt);
+		rotatedShapeRectShape.c();
+		final AffineTransform inverseRotationAt = AffineTransform.getRotateInstance(Math.toRadians(angle), crop.centerX(), crop.centerY());
+		try {
+			rotatedShapeRectShape.a(inverseRotationAt.createInverse());
+			Rectangle2D newShapeRectGeometry = rotatedShapeRectShape.c();
+			GeometryUtils.release(rotatedShapeRectShape);
+			final Rect cRect = new Rect(
+					(int)Math.round(newShapeRectGeometry.a()),
+					(int)Math.round(newShapeRectGeometry.b()),
+					(int)Math.round(newShapeRectGeometry.a() + shapeRectGeometry.f()),
+					(int)Math.round(newShapeRectGeometry.b() + shapeRectGeometry.e())
+					);
+			return cRect;
+		} catch (NoninvertibleTransformException e) {
+			e.printStackTrace();
+		}
+		
+		return null;
+	}
+}

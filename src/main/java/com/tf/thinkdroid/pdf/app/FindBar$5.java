@@ -1,0 +1,27 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.view.View;
+
+final class FindBar$5 implements View.OnClickListener {
+	final FindBar findBar;
+
+	FindBar$5(FindBar bar) {
+		findBar = bar;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (findBar.renderView.getRenderState().v) {
+			String s = findBar.findField.getText().toString();
+			// Empty text is ignored. The text is added to recent finds before the find manager is
+			// called.
+			if (s != null && s.length() > 0) {
+				findBar.addRecent(s);
+				findBar.renderView.getFindManager().c(s);
+				findBar.showVirtualKeyboard( false );
+			}
+		} else
+			DialogUtils.showWaitToast( findBar.renderView.getContext());
+
+	}
+}

@@ -1,0 +1,36 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+
+/**
+ * Keeps the OK button enabled only while the page field is not empty.
+ */
+final class PageTextWatcher implements TextWatcher
+{
+    final GoToPageDialog dialog;
+    final Button button;
+    
+    PageTextWatcher(GoToPageDialog dialog, Button button)
+    {
+        this.dialog = dialog;
+        this.button = button;
+    }
+    
+    @Override
+    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+    {
+    }
+    
+    @Override
+    public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+    {
+        this.button.setEnabled(this.dialog.pageInput.getText().length() > 0);
+    }
+    
+    @Override
+    public final void afterTextChanged(Editable arg0)
+    {
+    }
+}

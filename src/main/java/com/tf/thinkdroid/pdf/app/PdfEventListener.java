@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.pdf.app;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PdfEventListener {
+}

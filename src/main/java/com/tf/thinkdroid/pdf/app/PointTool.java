@@ -1,0 +1,46 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.graphics.Point;
+import android.view.MotionEvent;
+
+/**
+ * A single-tap tool that records one page point as the anchor.
+ */
+public final class PointTool extends PageInteraction {
+	private ToolListener listener;	Point anchor;		PointTool(RenderView paramRenderView, Point paramPoint, ToolListener paramToolListener)
+	{
+		super(paramRenderView);
+		this.anchor = paramPoint;
+		this.listener = null;
+	}
+	
+	@Override
+	public final boolean isActive(){
+		// Active only while no point has been captured yet.
+		return this.anchor == null;
+	}
+	
+	@Override
+	public final boolean onTouch(MotionEvent paramMotionEvent){
+		if (paramMotionEvent.getAction() == 0) {
+			if (this.anchor == null) {
+				this.anchor = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, paramMotionEvent);
+				// The anchor is taken on the first ACTION_DOWN only; a later down sets flag 4 and
+				// the return is then false.
+				this.stateFlags = 3;
+			} else {
+				this.stateFlags = 4;
+			}
+		} else if (paramMotionEvent.getAction() == 1) {
+			ToolListener localListener = this.listener;
+		} else if (paramMotionEvent.getAction() == 3) {
+			this.stateFlags = 4;
+		}
+		return (this.stateFlags & 2) != 0;
+	}
+	
+	@Override
+	public final int getMode(){
+		return 1;
+	}
+}

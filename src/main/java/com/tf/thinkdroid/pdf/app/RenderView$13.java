@@ -1,0 +1,19 @@
+package com.tf.thinkdroid.pdf.app;
+
+/**
+ * Shows the popup menu only when none is open and no gesture is running.
+ */
+final class RenderView$13 implements Runnable {
+    final RenderView renderView;
+
+    RenderView$13(RenderView renderView) {
+        this.renderView = renderView;
+    }
+
+    @Override
+    public final void run() {
+        if ((this.renderView.drawState == 2 || this.renderView.annotController.isBitOneSet()) && this.renderView.popupBar == null && !this.renderView.gestureHandler.inGesture) {
+            this.renderView.showPopupMenu();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Enter key listener for the text field inside the dialog.
+ */
+final class RenderView$33 implements View.OnKeyListener {
+    final AlertDialog alertDialog;
+    final RenderView renderView;
+
+    RenderView$33(RenderView renderView, AlertDialog alertDialog) {
+        this.renderView = renderView;
+        this.alertDialog = alertDialog;
+    }
+
+    @Override
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Releasing Enter presses the dialog's positive button
+        if (event.getAction() != 1 || keyCode != 66) {
+            return false;
+        }
+        // -1 is DialogInterface.BUTTON_POSITIVE.
+        Button positiveButton = this.alertDialog.getButton(-1);
+        if (positiveButton != null) {
+            positiveButton.performClick();
+        }
+        return true;
+    }
+}

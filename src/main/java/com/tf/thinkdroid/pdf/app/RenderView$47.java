@@ -1,0 +1,30 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.content.DialogInterface;
+
+import com.tf.thinkdroid.pdf.annotation.Annotation2;
+import com.tf.thinkdroid.pdf.lib.R$string;
+
+final class RenderView$47 implements DialogInterface.OnClickListener {
+   final RenderView view;
+   final Annotation2 annotation;
+
+   RenderView$47(RenderView view, Annotation2 annotation) {
+      this.view = view;
+      this.annotation = annotation;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // A failed removal shows an alert; the document is only marked modified after the removal
+      // returns.
+      try {
+         this.view.viewState.document.annotations.remove(this.annotation);
+         this.view.setModified(true);
+         this.view.redrawAnnotations();
+      } catch (Exception e) {
+         DialogUtils.showAlert(this.view.context, R$string.tfp_err_operation_failed, false, false);
+      }
+
+   }
+}

@@ -1,0 +1,18 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.view.View;
+
+final class RenderView$9 implements View.OnClickListener {
+   final RenderView view;
+
+   RenderView$9(RenderView view) {
+      this.view = view;
+   }
+
+   @Override
+   public final void onClick(View clicked) {
+      // The toolbar is shown before zooming.
+      this.view.toolBar.show(true);
+      this.view.zoomIn();
+   }
+}

@@ -1,0 +1,108 @@
+package com.tf.thinkdroid.pdf.pdf;
+
+/**
+ * This class decodes the ASCII85Decode filter of the PDF spec.
+ */
+final class Ascii85Decoder extends FilterStream {
+	private int[] tuple = new int[5];
+	private int[] output = new int[4];
+	private int pos = 0;
+	private int limit = 0;
+	private boolean eof = false;
+
+	/**
+	 * @param input
+	 *            PdfStream
+	 */
+	Ascii85Decoder(PdfStream input) {
+		super(input);
+	}
+
+	@Override
+	public final void reset() {
+		handler.reset();
+		pos = 0;
+		limit = 0;
+		eof = false;
+	}
+
+	/**
+	 *디코드한 데이터의 1바이트를 읽어들입니다.
+	 * @return 디코드한 데이터의 1바이트
+	 */
+	@Override
+	final int read() {
+	    int ch = fillDecoded();
+	    pos++;
+	    return ch;
+	}
+
+	/**
+	 *소재 스트림에 필터를 적용하고 OCHAR 버퍼를 채웁니다.
+	 * @return 현재 위치의 디코드한 바이트
+	 */
+	@Override
+	final int fillDecoded() {
+		// A new group of five characters is decoded only once the previous output is used up.
+		if (pos >= limit) {
+			if (eof)
+				return -1;
+
+			pos = 0;
+
+			// skip whitespace before the first character of a group
+			do {
+				tuple[0] = handler.readChar();
+			} while (Ascii85Util.isWhitespace(tuple[0]));
+
+			// Both '~' and the end of input stop decoding.
+			if (tuple[0] == '~' || tuple[0] == -1) {
+				eof = true;
+				limit = 0;
+				return -1;
+			}
+
+			if (tuple[0] != 'z') {
+				int i2;
+				for (i2 = 1; i2 < 5; i2++) {
+					do {
+						tuple[i2] = handler.readChar();
+			        } while (Ascii85Util.isWhitespace(tuple[i2]));
+
+			        if (tuple[i2] == '~' || tuple[i2] == -1)
+			        	break;
+				}
+
+				// A partial group of n characters yields n-1 bytes; missing places are padded with
+				// '!' (value 0).
+				limit = i2 - 1;
+				if (i2 < 5 && (tuple[i2] == '~' || tuple[i2] == -1)) {
+					while (++i2 < 5)
+						tuple[i2] = '!';
+					eof = true;
+				}
+
+				// calculate output bytes
+				int b = 0;
+				// Base 85 value of the five digits, e.g. all '!' gives 0; unsigned shifts keep the
+				// top byte after int overflow.
+				for(int k=0;k<5;k++)
+					b = b*85+(tuple[k]-33);
+
+				for (i2 = 3; i2 >= 0; --i2) {
+					output[i2] = b & 0xff;
+					b = b >>> 8;
+				}
+			} else {
+				output[0]=0;
+				output[1]=0;
+				output[2]=0;
+				output[3]=0;
+
+				limit = 4;
+			}
+		}
+
+		return output[pos];
+	}
+}

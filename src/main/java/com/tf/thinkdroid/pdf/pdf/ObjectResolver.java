@@ -1,0 +1,1042 @@
+package com.tf.thinkdroid.pdf.pdf;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.Hashtable;
+import java.util.Vector;
+import com.tf.thinkdroid.pdf.annotation.PdfTextUtil;
+import com.tf.thinkdroid.pdf.render.RenderProgressListener;
+
+public final class ObjectResolver {
+    int startXref;
+    private boolean xrefFound;
+    XRefTable xrefTable;
+    DataStream source;
+    private int baseOffset;
+    PDFDict trailer;
+    Hashtable<Integer, WeakReference<Object>> objectCache;
+    Hashtable<Integer, WeakReference<ColorModel>> pageCache;
+    PdfRef root;
+    private byte[] encryptKey;
+    private int keyLength;
+    private int encryptionRevision;
+    private int encryptionVersion;
+    public boolean encrypted;
+    int permissions;
+    boolean encryptMetadata;
+    private int xrefKind;
+    Vector<Integer> endstreamOffsets;
+
+    ObjectResolver(final DataStream ds, final RenderProgressListener progress) throws DamagedException {
+        this(ds, progress, false);
+    }
+
+    private ObjectResolver(final DataStream source, final RenderProgressListener progress, final boolean contentParser) throws DamagedException {
+        this.encryptKey = new byte[32];
+        this.xrefTable = new XRefTable();
+        this.trailer = null;
+        this.endstreamOffsets = null;
+        this.encrypted = false;
+        this.permissions = 65532;
+        this.encryptMetadata = false;
+        this.objectCache = new Hashtable<Integer, WeakReference<Object>>();
+        this.pageCache = new Hashtable<Integer, WeakReference<ColorModel>>();
+        this.source = source;
+        this.baseOffset = this.source.countItems();
+        final int startXref = this.findStartXref();
+        if (startXref != 0) {
+            int n = startXref;
+            do {
+                n = this.readXrefSection(n, progress);
+                if (progress != null && progress.pdfCancelled()) {
+                    return;
+                }
+            } while (n != 0);
+            if (!this.xrefFound) {
+                this.reconstructXref();
+            }
+        }
+        else {
+            this.reconstructXref();
+        }
+        final Object resolve = this.trailer.get("/Root");
+        if (resolve instanceof PdfRef) {
+            this.root = (PdfRef)resolve;
+        }
+        else {
+            this.reconstructXref();
+        }
+        this.trailer.xref = this;
+    }
+
+    private int readXrefTable(final ContentParser contentParser, final RenderProgressListener renderProgressListener) {
+        this.xrefFound = false;
+        while (true) {
+            Object val = null;
+            switch (contentParser.token.type) {
+                case 1: {
+                    val = new Integer(contentParser.token.intValue);
+                    break;
+                }
+                case 2: {
+                    val = new Float(contentParser.token.floatValue);
+                    break;
+                }
+                default: {
+                    val = contentParser.token.stringValue;
+                    break;
+                }
+            }
+            if (val == "trailer") {
+                break;
+            }
+            if (!(val instanceof Integer)) {
+                return 0;
+            }
+            final int intValue = (int)contentParser.readToken();
+            final Object token = contentParser.readToken();
+            if (!(token instanceof Integer)) {
+                return 0;
+            }
+            final int intValue2 = (int)token;
+            if (intValue < 0 || intValue2 < 0) {
+                return 0;
+            }
+            final int n = intValue + intValue2;
+            if (n < 0) {
+                return 0;
+            }
+            if ((long)intValue2 * 20L > this.source.getLength()) {
+                return 0;
+            }
+            if (n > this.xrefTable.size) {
+                int size;
+                if (this.xrefTable.size > 0) {
+                    size = this.xrefTable.size * 2;
+                }
+                else {
+                    size = 1024;
+                }
+                while (n > size && size > 0) {
+                    size <<= 1;
+                }
+                if (size < 0) {
+                    return 0;
+                }
+                final int n2 = n + 5000;
+                if (size <= n2) {
+                    this.xrefTable.ensureCapacity(size);
+                }
+                else {
+                    this.xrefTable.ensureCapacity(n2);
+                }
+            }
+            // each classic xref entry is exactly 20 bytes long
+            final int n3 = intValue2 * 20;
+            final byte[] array = new byte[n3];
+            final PdfStream readStream = contentParser.readStream(n3);
+            readStream.reset();
+            try {
+                readStream.readBytes(array, 0, n3);
+            }
+            catch (IOException ex3) {
+                return 0;
+            }
+            readStream.close();
+            int n4 = 0;
+            int n5 = 0;
+            int first = intValue;
+            for (int i = intValue; i < first + intValue2; ++i) {
+                if (++n5 > 30) {
+                    if (renderProgressListener != null && renderProgressListener.pdfCancelled()) {
+                        return 0;
+                    }
+                    n5 = 0;
+                }
+                int offset = 0;
+                boolean b = false;
+                for (int j = 0; j < 10; ++j) {
+                    final int n6 = array[n4++] & 0xFF;
+                    if (n6 < 48 || n6 > 57) {
+                        b = true;
+                    }
+                    offset = offset * 10 + (n6 - 48);
+                }
+                ++n4;
+                int generation = 0;
+                for (int k = 0; k < 5; ++k) {
+                    final int n7 = array[n4++] & 0xFF;
+                    if (n7 < 48 || n7 > 57) {
+                        b = true;
+                    }
+                    generation = generation * 10 + (n7 - 48);
+                }
+                ++n4;
+                final int n8 = array[n4++] & 0xFF;
+                boolean b2 = false;
+                if (n8 == 110) {
+                    b2 = true;
+                    if (b) {
+                        return 0;
+                    }
+                }
+                else if (n8 != 102) {
+                    return 0;
+                }
+                n4 += 2;
+                if (this.xrefTable.offsets[i] == -1) {
+                    this.xrefTable.offsets[i] = offset;
+                    this.xrefTable.generations[i] = (short)generation;
+                    this.xrefTable.types[i] = (byte)(b2 ? 1 : 0);
+                    // a subsection wrongly starting at 1 with the free head entry is moved to object 0
+                    if (i == 1 && first == 1 && offset == 0 && generation == 65535 && !b2) {
+                        this.xrefTable.offsets[i] = -1;
+                        this.xrefTable.offsets[0] = offset;
+                        this.xrefTable.generations[0] = (short)generation;
+                        this.xrefTable.types[0] = (byte)(b2 ? 1 : 0);
+                        i = 0;
+                        first = 0;
+                    }
+                }
+            }
+        }
+        contentParser.readObject();
+        final Object token2 = contentParser.readObject();
+        if (!(token2 instanceof PDFDict)) {
+            return 0;
+        }
+        final PDFDict pdfDict = (PDFDict)token2;
+        int intValue3 = 0;
+        final Object value = pdfDict.get("/Prev");
+        if (value instanceof Integer) {
+            intValue3 = (int)value;
+        }
+        else if (value instanceof PdfRef) {
+            intValue3 = ((PdfRef)value).objectNumber;
+        }
+        if (this.trailer == null) {
+            this.trailer = pdfDict;
+        }
+        this.xrefFound = true;
+        final Object resolve = pdfDict.resolve("/XRefStm");
+        if (resolve instanceof Integer) {
+            this.readXrefSection((int)resolve, renderProgressListener);
+            if (!this.xrefFound || (renderProgressListener != null && renderProgressListener.pdfCancelled())) {
+                return 0;
+            }
+            this.xrefKind = 2;
+        }
+        return intValue3;
+    }
+
+    private int readXrefSection(final int n, final RenderProgressListener renderProgressListener) {
+        this.xrefFound = false;
+        final ContentParser contentParser = new ContentParser(null, new Ascii85Util(null, this.source.parseChild(this.baseOffset + n, false, 0, null)), true);
+        final Object token = contentParser.readObject();
+        try {
+            int prevOffset;
+            if (token == "xref") {
+                this.xrefFound = true;
+                prevOffset = this.readXrefTable(contentParser, renderProgressListener);
+                if (renderProgressListener != null && renderProgressListener.pdfCancelled()) {
+                    return 0;
+                }
+                return prevOffset;
+            }
+            if (!(token instanceof Integer)) {
+                return 0;
+            }
+            if (!(contentParser.readObject() instanceof Integer)) {
+                return 0;
+            }
+            if (contentParser.readObject() != "obj") {
+                return 0;
+            }
+            final Object token2 = contentParser.readObject();
+            if (!(token2 instanceof PdfStream)) {
+                return 0;
+            }
+            this.xrefFound = true;
+            final PdfStream pdfStream = (PdfStream)token2;
+            final int[] array = new int[3];
+            this.xrefFound = false;
+            this.xrefKind = 1;
+            final PDFDict dict = pdfStream.getDict();
+            final Object value = dict.get("/Size");
+            parsed: {
+                invalid: {
+                    if (value instanceof Integer) {
+                        final int intValue = (int)value;
+                        if (intValue >= 0) {
+                            if (intValue > this.xrefTable.size) {
+                                this.xrefTable.ensureCapacity(intValue);
+                            }
+                            final Object value2 = dict.get("/W");
+                            if (value2 instanceof PdfArray && ((PdfArray) value2).items.size() >= 3) {
+                                for (int i = 0; i < 3; ++i) {
+                                    final Object value3 = ((PdfArray) value2).get(i);
+                                    if (!(value3 instanceof Integer)) {
+                                        break invalid;
+                                    }
+                                    array[i] = (int)value3;
+                                    if (array[i] < 0 || array[i] > 8) {
+                                        break invalid;
+                                    }
+                                }
+                                pdfStream.reset();
+                                final Object value4 = dict.get("/Index");
+                                entriesFailed: {
+                                    if (value4 instanceof PdfArray) {
+                                        int n2 = 0;
+                                        while (n2 + 1 < ((PdfArray) value4).items.size()) {
+                                            final Object value5 = ((PdfArray) value4).get(n2);
+                                            if (!(value5 instanceof Integer)) {
+                                                break entriesFailed;
+                                            }
+                                            final int intValue2 = (int)value5;
+                                            final Object value6 = ((PdfArray) value4).get(n2 + 1);
+                                            if (!(value6 instanceof Integer)) {
+                                                break entriesFailed;
+                                            }
+                                            final int intValue3 = (int)value6;
+                                            if (intValue2 < 0 || intValue3 < 0 || !this.readXrefStreamEntries(pdfStream, array, intValue2, intValue3, renderProgressListener)
+                                                    || (renderProgressListener != null && renderProgressListener.pdfCancelled())) {
+                                                break entriesFailed;
+                                            }
+                                            n2 += 2;
+                                        }
+                                    }
+                                    else if (!this.readXrefStreamEntries(pdfStream, array, 0, intValue, renderProgressListener)
+                                            || (renderProgressListener != null && renderProgressListener.pdfCancelled())) {
+                                        break entriesFailed;
+                                    }
+                                    final Object value7 = dict.get("/Prev");
+                                    prevOffset = (value7 instanceof Integer) ? (int)value7 : 0;
+                                    if (this.trailer == null) {
+                                        this.trailer = dict;
+                                    }
+                                    this.xrefFound = true;
+                                    pdfStream.close();
+                                    break parsed;
+                                }
+                                pdfStream.close();
+                            }
+                        }
+                    }
+                }
+                prevOffset = 0;
+            }
+            if (renderProgressListener == null || !renderProgressListener.pdfCancelled()) {
+                return prevOffset;
+            }
+        }
+        finally {
+            contentParser.close();
+        }
+        return 0;
+    }
+
+    private boolean readXrefStreamEntries(final PdfStream pdfStream, final int[] array, int i, final int n, final RenderProgressListener renderProgressListener) {
+        final int end = i + n;
+        if (end < 0) {
+            return false;
+        }
+        if ((long)n * (long)(array[0] + array[1] + array[2] + 1) > Integer.MAX_VALUE) {
+            return false;
+        }
+        if (end > this.xrefTable.size) {
+            int size;
+            if (this.xrefTable.size > 0) {
+                size = this.xrefTable.size * 2;
+            }
+            else {
+                size = 1024;
+            }
+            while (end > size && size > 0) {
+                size <<= 1;
+            }
+            if (size < 0) {
+                return false;
+            }
+            final int n3 = end + 5000;
+            this.xrefTable.ensureCapacity(size > n3 ? n3 : size);
+        }
+        // rows laid out as /W [1 2..4 1] under a PNG predictor are undone here directly
+        boolean predictor = array[0] == 1 && array[1] >= 2 && array[1] <= 4 && array[2] == 1;
+        TiffPredictorFilter filter;
+        boolean noPrediction;
+        if (!(pdfStream instanceof TiffPredictorFilter)) {
+            filter = null;
+            noPrediction = true;
+            predictor = false;
+        }
+        else {
+            filter = (TiffPredictorFilter)pdfStream;
+            if (filter.predictorParams == null) {
+                predictor = false;
+                noPrediction = true;
+            }
+            else {
+                if (filter.predictorParams.predictor < 10) {
+                    predictor = false;
+                }
+                noPrediction = filter.predictorParams.predictor == 1;
+            }
+            if (!(filter.getBaseStream() instanceof FilterStream)) {
+                predictor = false;
+            }
+        }
+        try {
+            if (!predictor) {
+                if (noPrediction) {
+                    final int w0 = array[0];
+                    final int w1 = array[1];
+                    final int w2 = array[2];
+                    final int length = n * (w0 + w1 + w2);
+                    final byte[] data = new byte[length];
+                    pdfStream.readBytes(data, 0, length);
+                    int counter = 0;
+                    int pos = 0;
+                    while (i < end) {
+                        if (++counter > 30) {
+                            if (renderProgressListener != null && renderProgressListener.pdfCancelled()) {
+                                return false;
+                            }
+                            counter = 0;
+                        }
+                        int type;
+                        if (w0 == 1) {
+                            type = data[pos++] & 0xFF;
+                        }
+                        else if (w0 == 0) {
+                            type = 1;
+                        }
+                        else {
+                            type = 0;
+                            for (int k = 0; k < w0; ++k) {
+                                type = (type << 8) + (data[pos++] & 0xFF);
+                            }
+                        }
+                        int field2 = 0;
+                        for (int k = 0; k < w1; ++k) {
+                            field2 = (field2 << 8) + (data[pos++] & 0xFF);
+                        }
+                        int field3 = 0;
+                        for (int k = 0; k < w2; ++k) {
+                            field3 = (field3 << 8) + (data[pos++] & 0xFF);
+                        }
+                        if (this.xrefTable.offsets[i] == -1) {
+                            switch (type) {
+                                case 0:
+                                case 1:
+                                case 2:
+                                    this.xrefTable.offsets[i] = field2;
+                                    this.xrefTable.generations[i] = (short)field3;
+                                    this.xrefTable.types[i] = (byte)type;
+                                    break;
+                                default:
+                                    return false;
+                            }
+                        }
+                        ++i;
+                    }
+                }
+                else {
+                    int counter = 0;
+                    for (; i < end; ++i) {
+                        if (++counter > 30) {
+                            if (renderProgressListener != null && renderProgressListener.pdfCancelled()) {
+                                return false;
+                            }
+                            counter = 0;
+                        }
+                        int type;
+                        if (array[0] == 0) {
+                            type = 1;
+                        }
+                        else {
+                            type = 0;
+                            for (int k = 0; k < array[0]; ++k) {
+                                final int b = pdfStream.read();
+                                if (b == -1) {
+                                    return false;
+                                }
+                                type = (type << 8) + b;
+                            }
+                        }
+                        int field2 = 0;
+                        for (int k = 0; k < array[1]; ++k) {
+                            final int b = pdfStream.read();
+                            if (b == -1) {
+                                return false;
+                            }
+                            field2 = (field2 << 8) + b;
+                        }
+                        int field3 = 0;
+                        for (int k = 0; k < array[2]; ++k) {
+                            final int b = pdfStream.read();
+                            if (b == -1) {
+                                return false;
+                            }
+                            field3 = (field3 << 8) + b;
+                        }
+                        if (this.xrefTable.offsets[i] == -1) {
+                            switch (type) {
+                                case 0:
+                                case 1:
+                                case 2:
+                                    this.xrefTable.offsets[i] = field2;
+                                    this.xrefTable.generations[i] = (short)field3;
+                                    this.xrefTable.types[i] = (byte)type;
+                                    break;
+                                default:
+                                    return false;
+                            }
+                        }
+                    }
+                }
+            }
+            else {
+                final int w1 = array[1];
+                final long rowBytes = (long)n * (w1 + 2 + 1);
+                if (rowBytes > Integer.MAX_VALUE) {
+                    return false;
+                }
+                final int length = (int)rowBytes;
+                final byte[] data = new byte[length];
+                filter.readBytes(data, 0, length);
+                final int[] row = filter.predictorParams.prevRow;
+                int counter = 0;
+                int pos = 0;
+                while (i < end) {
+                    if (++counter > 30) {
+                        if (renderProgressListener != null && renderProgressListener.pdfCancelled()) {
+                            return false;
+                        }
+                        counter = 0;
+                    }
+                    final byte filterType = data[pos++];
+                    int idx = 3;
+                    int type;
+                    int field2;
+                    int field3;
+                    if (filterType == 1) {
+                        // Sub
+                        row[0] = data[pos++] & 0xFF;
+                        type = row[0];
+                        row[1] = (data[pos++] & 0xFF) + row[0] & 0xFF;
+                        final int high = row[1] & 0xFF;
+                        row[2] = row[1] + (data[pos++] & 0xFF) & 0xFF;
+                        field2 = (high << 8) + row[2];
+                        if (w1 >= 3) {
+                            row[3] = row[2] + (data[pos++] & 0xFF) & 0xFF;
+                            field2 = (field2 << 8) + row[3];
+                            idx = 4;
+                        }
+                        if (w1 >= 4) {
+                            row[idx] = row[idx - 1] + (data[pos++] & 0xFF) & 0xFF;
+                            field2 = (field2 << 8) + row[idx];
+                            ++idx;
+                        }
+                        row[idx] = row[idx - 1] + (data[pos++] & 0xFF) & 0xFF;
+                        field3 = row[idx];
+                    }
+                    else if (filterType == 2) {
+                        // Up
+                        row[0] = row[0] + (data[pos++] & 0xFF) & 0xFF;
+                        type = row[0];
+                        row[1] = row[1] + (data[pos++] & 0xFF) & 0xFF;
+                        final int high = row[1] & 0xFF;
+                        row[2] = row[2] + (data[pos++] & 0xFF) & 0xFF;
+                        field2 = (high << 8) + row[2];
+                        if (w1 >= 3) {
+                            row[3] = row[3] + (data[pos++] & 0xFF) & 0xFF;
+                            field2 = (field2 << 8) + row[3];
+                            idx = 4;
+                        }
+                        if (w1 >= 4) {
+                            row[idx] = row[idx] + (data[pos++] & 0xFF) & 0xFF;
+                            field2 = (field2 << 8) + row[idx];
+                            ++idx;
+                        }
+                        row[idx] = row[idx] + (data[pos++] & 0xFF) & 0xFF;
+                        field3 = row[idx];
+                    }
+                    else if (filterType == 3) {
+                        // Average
+                        row[0] = (row[0] >>> 1) + (data[pos++] & 0xFF) & 0xFF;
+                        type = row[0];
+                        row[1] = (row[0] + row[1] >>> 1) + (data[pos++] & 0xFF) & 0xFF;
+                        final int high = row[1] & 0xFF;
+                        row[2] = (row[1] + row[2] >>> 1) + (data[pos++] & 0xFF) & 0xFF;
+                        field2 = (high << 8) + row[2];
+                        if (w1 >= 3) {
+                            row[3] = (row[2] + row[3] >>> 1) + (data[pos++] & 0xFF) & 0xFF;
+                            field2 = row[3] + (field2 << 8);
+                            idx = 4;
+                        }
+                        if (w1 >= 4) {
+                            row[idx] = (row[idx - 1] + row[idx] >>> 1) + (data[pos++] & 0xFF) & 0xFF;
+                            field2 = (field2 << 8) + row[idx];
+                            ++idx;
+                        }
+                        row[idx] = (row[idx - 1] + row[idx] >>> 1) + (data[pos++] & 0xFF) & 0xFF;
+                        field3 = row[idx];
+                    }
+                    else if (filterType == 4) {
+                        // Paeth
+                        final int count = array[0] + array[1] + array[2];
+                        int left = 0;
+                        int upLeft = 0;
+                        for (int k = 0; k < count; ++k) {
+                            final int value = data[pos++] & 0xFF;
+                            final int up = row[k];
+                            final int estimate = left + up - upLeft;
+                            int distLeft = estimate - left;
+                            if (distLeft < 0) {
+                                distLeft = -distLeft;
+                            }
+                            int distUp = estimate - up;
+                            if (distUp < 0) {
+                                distUp = -distUp;
+                            }
+                            int distUpLeft = estimate - upLeft;
+                            if (distUpLeft < 0) {
+                                distUpLeft = -distUpLeft;
+                            }
+                            if (distLeft <= distUp && distLeft <= distUpLeft) {
+                                row[k] = left + value & 0xFF;
+                            }
+                            else if (distUp <= distUpLeft) {
+                                row[k] = up + value & 0xFF;
+                            }
+                            else {
+                                row[k] = upLeft + value & 0xFF;
+                            }
+                            left = row[k];
+                            upLeft = up;
+                        }
+                        type = row[0];
+                        field2 = (row[1] << 8) + row[2];
+                        if (w1 >= 3) {
+                            field2 = (field2 << 8) + row[3];
+                            idx = 4;
+                        }
+                        if (w1 >= 4) {
+                            field2 = (field2 << 8) + row[idx];
+                            ++idx;
+                        }
+                        field3 = row[idx];
+                    }
+                    else {
+                        row[0] = data[pos++] & 0xFF;
+                        type = row[0];
+                        row[1] = data[pos++] & 0xFF;
+                        row[2] = data[pos++] & 0xFF;
+                        field2 = (row[1] << 8) + row[2];
+                        if (w1 >= 3) {
+                            row[3] = data[pos++] & 0xFF;
+                            field2 = (field2 << 8) + row[3];
+                            idx = 4;
+                        }
+                        if (w1 >= 4) {
+                            row[idx] = data[pos++] & 0xFF;
+                            field2 = (field2 << 8) + row[idx];
+                            ++idx;
+                        }
+                        row[idx] = data[pos++] & 0xFF;
+                        field3 = row[idx];
+                    }
+                    if (this.xrefTable.offsets[i] == -1) {
+                        switch (type) {
+                            case 0:
+                            case 1:
+                            case 2:
+                                this.xrefTable.offsets[i] = field2;
+                                this.xrefTable.generations[i] = (short)field3;
+                                this.xrefTable.types[i] = (byte)type;
+                                break;
+                            default:
+                                return false;
+                        }
+                    }
+                    ++i;
+                }
+            }
+        }
+        catch (IOException ex) {
+        }
+        return true;
+    }
+
+    private void reconstructXref() throws DamagedException {
+        PdfLog.error(-1, "PDF file is damaged - attempting to reconstruct xref table...");
+        this.xrefTable = new XRefTable();
+        this.endstreamOffsets = new Vector<Integer>();
+        final char[] line = new char[1024];
+        this.source.reset();
+        boolean trailerFound = false;
+        while (true) {
+            int position = this.source.getPosition();
+            final int length = this.source.readLine(line);
+            if (length < 0) {
+                break;
+            }
+            String s = new String(line, 0, length);
+            int i;
+            for (i = 0; i < s.length() && Ascii85Util.isWhitespace(s.charAt(i) & 0xFF); ++i) {}
+            if (i > 0) {
+                s = s.substring(i, s.length());
+            }
+            if (s.startsWith("trailer")) {
+                position += 7;
+                final ContentParser contentParser = new ContentParser(null, new Ascii85Util(null, this.source.parseChild(position, false, 0, null)), false);
+                final Object token = contentParser.readObject();
+                if (token instanceof PDFDict) {
+                    final PDFDict dict = (PDFDict)token;
+                    final Object value = dict.get("/Root");
+                    if (value instanceof PdfRef) {
+                        this.root = (PdfRef)value;
+                        this.trailer = dict;
+                        trailerFound = true;
+                    }
+                }
+                contentParser.close();
+                continue;
+            }
+            if (s.length() > 0 && s.charAt(0) >= '0' && s.charAt(0) <= '9') {
+                int j = 0;
+                do {
+                    ++j;
+                } while (j < s.length() && s.charAt(j) >= '0' && s.charAt(j) <= '9');
+                int objectNumber;
+                try {
+                    objectNumber = Integer.parseInt(s.substring(0, j));
+                }
+                catch (NumberFormatException ex) {
+                    continue;
+                }
+                if (j < s.length() && Ascii85Util.isWhitespace(s.charAt(j))) {
+                    do {
+                        ++j;
+                    } while (j < s.length() && Ascii85Util.isWhitespace(s.charAt(j)));
+                    if (j < s.length() && s.charAt(j) >= '0' && s.charAt(j) <= '9') {
+                        int k = j;
+                        do {
+                            ++k;
+                        } while (k < s.length() && s.charAt(k) >= '0' && s.charAt(k) <= '9');
+                        int generation;
+                        try {
+                            generation = Integer.parseInt(s.substring(j, k));
+                        }
+                        catch (NumberFormatException ex) {
+                            continue;
+                        }
+                        if (k < s.length() && Ascii85Util.isWhitespace(s.charAt(k))) {
+                            do {
+                                ++k;
+                            } while (k < s.length() && Ascii85Util.isWhitespace(s.charAt(k)));
+                            if (s.startsWith("obj", k)) {
+                                if (objectNumber >= this.xrefTable.size) {
+                                    final int newSize = objectNumber + 1 + 255 & ~0xFF;
+                                    if (newSize < 0) {
+                                        PdfLog.error(-1, "Bad object number");
+                                        throw new DamagedException();
+                                    }
+                                    this.xrefTable.ensureCapacity(newSize);
+                                }
+                                if (this.xrefTable.types[objectNumber] != 0 && generation < this.xrefTable.generations[objectNumber]) {
+                                    continue;
+                                }
+                                this.xrefTable.offsets[objectNumber] = position - this.baseOffset;
+                                this.xrefTable.generations[objectNumber] = (short)generation;
+                                this.xrefTable.types[objectNumber] = 1;
+                            }
+                        }
+                    }
+                }
+                continue;
+            }
+            if (s.startsWith("endstream")) {
+                this.endstreamOffsets.addElement(new Integer(position));
+            }
+        }
+        if (!trailerFound) {
+            PdfLog.error(-1, "Couldn't find trailer dictionary");
+            throw new DamagedException();
+        }
+    }
+
+    private int findStartXref() {
+        final StringBuffer sb = new StringBuffer(1024);
+        int n = 1024;
+        boolean found = false;
+        int index;
+        String value;
+        do {
+            this.source.mark(n, -1);
+            for (int i = 0; i < 1024; ++i) {
+                final int c = this.source.read();
+                if (c == -1) {
+                    break;
+                }
+                sb.append((char)c);
+            }
+            value = sb.toString();
+            // the last occurrence is the one that counts
+            for (index = value.indexOf("startxref"); index >= 0; ) {
+                final int next = value.indexOf("startxref", index + 9);
+                if (next < 0) {
+                    break;
+                }
+                index = next;
+            }
+            if (index >= 0) {
+                found = true;
+            }
+            else {
+                if (n > this.source.getLength() || n > 102400) {
+                    break;
+                }
+                n += 1024 - 8;
+            }
+        } while (!found);
+        if (index < 0) {
+            return 0;
+        }
+        int k;
+        for (k = index + 9; k < value.length() && Ascii85Util.isWhitespace(value.charAt(k)); ++k) {}
+        int n3;
+        for (n3 = k + 1; n3 < value.length() && !Ascii85Util.isWhitespace(value.charAt(n3)); ++n3) {}
+        return this.startXref = Integer.parseInt(value.substring(k, n3));
+    }
+
+    final int getObjectCount() {
+        int i;
+        for (i = this.xrefTable.size - 1; i >= 0 && this.xrefTable.types[i] == 0 && this.xrefTable.generations[i] == 0; --i) {}
+        return i + 1;
+    }
+
+    final PdfRef newObjectRef() {
+        if (this.xrefTable.size == 0) {
+            this.xrefTable.ensureCapacity(100);
+            return new PdfRef(0, 0);
+        }
+        int size;
+        for (size = this.xrefTable.size - 1; this.xrefTable.types[size] == 0 && this.xrefTable.generations[size] == 0; --size) {}
+        ++size;
+        if (size == this.xrefTable.size) {
+            this.xrefTable.ensureCapacity(this.xrefTable.size + 100);
+        }
+        return new PdfRef(size, 0);
+    }
+
+    final PdfRef newRef(final int n) {
+        if (n >= this.xrefTable.size) {
+            this.xrefTable.ensureCapacity(n + 100);
+        }
+        return new PdfRef(n, this.xrefTable.generations[n]);
+    }
+
+    public final Object getObject(final PdfRef pdfRef) {
+        if (pdfRef.objectNumber < 0 || pdfRef.objectNumber >= this.xrefTable.size) {
+            return null;
+        }
+        final int number = pdfRef.objectNumber;
+        final XRefEntry2 entryAt = new XRefEntry2();
+        entryAt.offset = this.xrefTable.offsets[number];
+        entryAt.generation = this.xrefTable.generations[number];
+        entryAt.type = this.xrefTable.types[number];
+        switch (entryAt.type) {
+            case 1: {
+                if (entryAt.generation != pdfRef.generation) {
+                    return null;
+                }
+                final ContentParser contentParser = new ContentParser(this, new Ascii85Util(this, this.source.parseChild(this.baseOffset + entryAt.offset, false, 0, null)), true);
+                try {
+                    final Object token = contentParser.readObject();
+                    final Object token2 = contentParser.readObject();
+                    final Object token3 = contentParser.readObject();
+                    if (token instanceof Integer && (int)token == pdfRef.objectNumber && token2 instanceof Integer && (int)token2 == pdfRef.generation && token3 == "obj") {
+                        return contentParser.parseObject(this.encrypted ? this.encryptKey : null, this.encryptionVersion, this.keyLength, pdfRef.objectNumber, pdfRef.generation);
+                    }
+                    return null;
+                }
+                finally {
+                    contentParser.close();
+                }
+            }
+            case 2: {
+                if (pdfRef.generation != 0) {
+                    pdfRef.objectNumber = pdfRef.objectNumber;
+                    pdfRef.generation = 0;
+                }
+                ObjectStream objectStream = (ObjectStream)this.getCachedObject(entryAt.offset + this.xrefTable.size);
+                if (objectStream == null) {
+                    objectStream = new ObjectStream(this, entryAt.offset);
+                    this.putObjectCache(entryAt.offset + this.xrefTable.size, objectStream);
+                }
+                final short generation = entryAt.generation;
+                final int objectNumber = pdfRef.objectNumber;
+                if (generation < 0 || generation >= objectStream.count || objectNumber != objectStream.objectNumbers[generation]) {
+                    return null;
+                }
+                return objectStream.objects[generation];
+            }
+            default: {
+                return null;
+            }
+        }
+    }
+
+    public final Object getInfo() {
+        return this.trailer.get("/Info");
+    }
+
+    final Object getRoot() {
+        return this.getObject(this.root);
+    }
+
+    final boolean isXrefStream() {
+        return this.xrefKind == 2;
+    }
+
+    final boolean isXrefTable() {
+        return this.xrefKind == 1;
+    }
+
+    final void putObjectCache(final int n, final Object value) {
+        this.objectCache.put(n, new WeakReference<Object>(value));
+    }
+
+    final Object getCachedObject(final int n) {
+        final WeakReference<Object> weakReference = this.objectCache.get(n);
+        if (weakReference != null) {
+            return weakReference.get();
+        }
+        return null;
+    }
+
+    final void putPageCache(final int n, final ColorModel value) {
+        this.pageCache.put(n, new WeakReference<ColorModel>(value));
+    }
+
+    final ColorModel getCachedPage(final int n) {
+        final WeakReference<ColorModel> weakReference = this.pageCache.get(n);
+        if (weakReference != null) {
+            return weakReference.get();
+        }
+        return null;
+    }
+
+    final void setEncryption(final int permissions, final boolean encryptMetadata, final byte[] array, final int n, final int encryptionRevision, final int encryptionVersion) {
+        this.encrypted = true;
+        this.permissions = permissions;
+        this.encryptMetadata = encryptMetadata;
+        if (n <= 32) {
+            this.keyLength = n;
+        }
+        else {
+            this.keyLength = 32;
+        }
+        for (int i = 0; i < this.keyLength; ++i) {
+            this.encryptKey[i] = array[i];
+        }
+        this.encryptionRevision = encryptionRevision;
+        this.encryptionVersion = encryptionVersion;
+    }
+
+    public final byte[] encryptBytes(final byte[] array, final int n, final int n2) {
+        final PdfDecryptor pdfDecryptor = new PdfDecryptor(new ByteArrayStream(array, 0, array.length, null), this.encryptKey, this.encryptionVersion, this.keyLength, n, n2);
+        pdfDecryptor.encrypting = true;
+        pdfDecryptor.reset();
+        return pdfDecryptor.readAllBytes();
+    }
+
+    public final byte[] encryptString(final String s, final int n, final int n2) {
+        byte[] encodeStringBytes = encodeStringBytes(s);
+        if (this.encrypted) {
+            final byte[] encryptBytes = this.encryptBytes(encodeStringBytes, n, n2);
+            final byte[] array = new byte[encryptBytes.length * 3 + 2];
+            int n3 = 0;
+            for (int i = 0; i < encryptBytes.length; ++i) {
+                final byte b = encryptBytes[i];
+                if (b != 40 && b != 41 && b != 92) {
+                    if (b == 10) {
+                        array[n3++] = 92;
+                        array[n3++] = 110;
+                        continue;
+                    }
+                    if (b == 13) {
+                        array[n3++] = 92;
+                        array[n3++] = 114;
+                        continue;
+                    }
+                    if (b == 9) {
+                        array[n3++] = 92;
+                        array[n3++] = 116;
+                        continue;
+                    }
+                    if (b == 8) {
+                        array[n3++] = 92;
+                        array[n3++] = 98;
+                        continue;
+                    }
+                    if (b == 255) {
+                        array[n3++] = 92;
+                        array[n3++] = 102;
+                        continue;
+                    }
+                }
+                else {
+                    array[n3++] = 92;
+                }
+                array[n3++] = b;
+            }
+            encodeStringBytes = new byte[n3];
+            System.arraycopy(array, 0, encodeStringBytes, 0, n3);
+        }
+        return encodeStringBytes;
+    }
+
+    private static byte[] encodeStringBytes(final String s) {
+        int i = 0;
+        final int length = s.length();
+        boolean nonAscii = false;
+        while (i < length) {
+            if (s.charAt(i) > '\u007f') {
+                nonAscii = true;
+                break;
+            }
+            ++i;
+        }
+        if (nonAscii) {
+            final byte[] array = new byte[s.length() * 3 + 2];
+            try {
+                final byte[] bytes = s.getBytes("UTF-16BE");
+                array[0] = -2;
+                array[1] = -1;
+                int n = 2;
+                for (int j = 0; j < bytes.length; j += 2) {
+                    final byte b2 = bytes[j];
+                    final byte b3 = bytes[j + 1];
+                    if (b2 == 40 || b2 == 41 || b2 == 92) {
+                        array[n++] = 92;
+                    }
+                    array[n++] = b2;
+                    if (b3 == 40 || b3 == 41 || b3 == 92) {
+                        array[n++] = 92;
+                    }
+                    array[n++] = b3;
+                }
+                final byte[] result = new byte[n];
+                System.arraycopy(array, 0, result, 0, n);
+                return result;
+            }
+            catch (Exception ex) {
+                // falls back to the escaped single-byte form below
+            }
+        }
+        return PdfTextUtil.replaceAllLiteral(PdfTextUtil.replaceAllLiteral(PdfTextUtil.replaceAllLiteral(PdfTextUtil.replaceAllLiteral(s, "\\", "\\\\"), "(", "\\("), ")", "\\)"), "\n", "\\r").getBytes();
+    }
+}

@@ -1,0 +1,29 @@
+package com.tf.thinkdroid.pdf.render;
+
+public final class Background
+{
+
+    public int index;
+
+    public int color;
+
+    public Background()
+    {
+        // The default is index -1 with opaque black: alpha 0xff and RGB zero.
+        index = -1;
+        color = 0xff000000;
+    }
+
+    public Background(int i, int c)
+    {
+        index = i;
+        color = c;
+    }
+
+    @Override
+    public final boolean equals(Object obj)
+    {
+        Background bg = (Background) obj;
+        return (bg.index == index && bg.color == color) ? true : false;
+    }
+}

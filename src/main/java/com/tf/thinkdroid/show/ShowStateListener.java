@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.show;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ShowStateListener {
+}

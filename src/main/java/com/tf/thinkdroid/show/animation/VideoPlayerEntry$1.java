@@ -1,0 +1,47 @@
+package com.tf.thinkdroid.show.animation;
+
+import android.media.MediaPlayer;
+import android.os.Message;
+import android.widget.VideoView;
+
+import com.tf.drawing.IShape;
+import com.tf.thinkdroid.show.ShowActivity;
+
+/**
+ * Error listener for a slide video. Only MEDIA_ERROR_UNKNOWN is handled; other errors return false
+ * so the MediaPlayer falls through to its own error handling.
+ */
+final class VideoPlayerEntry$1
+implements MediaPlayer.OnErrorListener {
+    final VideoPlayerEntry entry;
+    final VideoView videoView;
+    final ShowActivity activity;
+    final IShape shape;
+
+    VideoPlayerEntry$1(VideoPlayerEntry videoPlayerEntry, VideoView videoView, ShowActivity showActivity, IShape iShape) {
+        this.entry = videoPlayerEntry;
+        this.videoView = videoView;
+        this.activity = showActivity;
+        this.shape = iShape;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) 
+    {
+    	if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) 
+    	{
+    		// 8 is View.GONE, which removes the failed view from layout as well as hiding it.
+    		this.videoView.setVisibility(8);
+    		ExternalMediaController controller = activity.getSlideShowAnimator().getExternalMediaController();
+    		IShape errorShape = this.shape;
+    		Message message = new Message();
+    		message.what = 3;
+    		// Reports the shape to the media controller's handler as a failed load, tagged with
+    		// the "errorEncrypedFile" key.
+    		message.obj = new MediaLoadResult(controller, errorShape, null, true, "errorEncrypedFile");
+    		controller.handler.sendMessage(message);
+    		return true;
+    	}
+    	return false;
+    }
+}

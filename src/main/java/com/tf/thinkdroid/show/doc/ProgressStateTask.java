@@ -1,0 +1,30 @@
+package com.tf.thinkdroid.show.doc;
+
+import com.tf.thinkdroid.common.concurrent.TaskObserver;
+
+/**
+ * Changes the page state to 7 while the task runs and back to 5 when it ends or is cancelled.
+ */
+public final class ProgressStateTask extends TaskObserver<Integer, Object> {
+    private final DocPageInfo listener;
+
+    public ProgressStateTask(DocPageInfo listener) {
+        this.listener = listener;
+    }
+
+    public final void onPreExecute() {
+        listener.setState(7, -1);
+    }
+
+    public final void onProgressUpdate(Object[] params) {
+    }
+
+    public final void onPostExecute(Object result) {
+        listener.setState(5, -1);
+    }
+
+    public final void onCancelled() {
+        listener.setState(5, -1);
+    }
+
+}

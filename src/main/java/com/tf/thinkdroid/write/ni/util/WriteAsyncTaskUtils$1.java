@@ -1,0 +1,74 @@
+package com.tf.thinkdroid.write.ni.util;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.tf.thinkdroid.write.ni.R;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+
+final class WriteAsyncTaskUtils$1 extends AsyncTask<Void, Void, Void> {
+	ProgressDialog mProgressDialog;
+	boolean mIsEnabledProgress;
+
+	final Runnable backgroundJob;
+
+	final Runnable afterJob;
+
+	final AbstractWriteActivity activity;
+
+	final String progressMsg;
+
+	WriteAsyncTaskUtils$1(
+			AbstractWriteActivity paramAbstractWriteActivity,
+			Runnable paramRunnable1,
+			Runnable paramRunnable2,
+			String paramString) {
+
+		activity = paramAbstractWriteActivity;
+		backgroundJob = paramRunnable1;
+		afterJob = paramRunnable2;
+		progressMsg = paramString;
+	}
+
+	/**
+	 * Only schedules a delayed callback on the activity handler after one second and returns at
+	 * once; backgroundJob is not run here.
+	 */
+	protected final Void doInBackground(Void[] arrayOfVoid) {
+		activity
+				.getHandler()
+				.postDelayed(
+						new WriteAsyncTaskUtils$1$1(this), 1000);
+		return null;
+	}
+
+	protected final void onPreExecute() {
+		if (activity.isFinishing())
+			return;
+		// Leaves drawing unblocked and the dialog uncreated when the activity is finishing or the
+		// API level is unsupported.
+		if (activity.getAPILevel().isUnsupported()) {
+			return;
+		}
+		activity.getWriteInterface().setBlockDraw(true);
+		this.mIsEnabledProgress = true;
+		// Falls back to the default processing message when no message was given.
+		String msg = progressMsg != null ? progressMsg
+				: activity.getString(R.string.msg_processing);
+		if (mProgressDialog == null) {
+			this.mProgressDialog = new ProgressDialog(activity);
+			this.mProgressDialog.setProgressStyle(0);
+			this.mProgressDialog.setMessage(msg);
+			this.mProgressDialog.setCanceledOnTouchOutside(false);
+			this.mProgressDialog.setCancelable(false);
+		}
+		// Shows the dialog through a 200 ms delayed callback rather than at once.
+		activity.getHandler().postDelayed(
+				new WriteAsyncTaskUtils$1$2(this), 200);
+	}
+
+	protected final void onPostExecute(Void paramVoid) {
+		// Unblocks drawing even when onPreExecute returned early and never blocked it.
+		activity.getWriteInterface().setBlockDraw(false);
+	}
+}

@@ -1,0 +1,78 @@
+package com.tf.thinkdroid.write.ni.util;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.tf.thinkdroid.write.ni.R;
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+
+final class WriteAsyncTaskUtils$3 extends AsyncTask<Void, Void, Void> {
+	ProgressDialog mProgressDialog;
+	boolean mIsEnabledProgress;
+
+	final Runnable backgroundJob;
+
+	final AbstractWriteActivity activity;
+
+	final String progressMsg;
+
+	final Runnable afterJob;
+
+	WriteAsyncTaskUtils$3(
+			Runnable paramRunnable,
+			AbstractWriteActivity paramAbstractWriteActivity,
+			String paramString,
+			Runnable paramRunnable1) {
+
+		backgroundJob = paramRunnable;
+		activity = paramAbstractWriteActivity;
+		progressMsg = paramString;
+		afterJob = paramRunnable1;
+	}
+
+	/**
+	 * Runs the caller's job on the worker thread.
+	 */
+	protected final Void doInBackground(Void[] arrayOfVoid) {
+		this.backgroundJob.run();
+		return null;
+	}
+
+	protected final void onPreExecute() {
+		if (activity.isFinishing())
+			return;
+		if (activity.getAPILevel().isUnsupported()) {
+			return;
+		}
+		activity.getWriteInterface().setBlockDraw(true);
+		this.mIsEnabledProgress = true;
+		String msg = progressMsg != null ? progressMsg : activity
+				.getString(R.string.msg_processing);
+
+		if (this.mProgressDialog == null) {
+			this.mProgressDialog = new ProgressDialog(activity);
+			this.mProgressDialog.setProgressStyle(0);
+			this.mProgressDialog.setMessage(msg);
+			this.mProgressDialog.setCanceledOnTouchOutside(false);
+			this.mProgressDialog.setCancelable(false);
+		}
+		// Shows the dialog through a one-second delayed callback.
+		activity.getHandler().postDelayed(
+				new WriteAsyncTaskUtils$3$1(this), 1000);
+	}
+
+	/**
+	 * Unlike the other task, this runs no finishing or API-level check; mProgressDialog is null
+	 * here whenever onPreExecute returned early.
+	 */
+	protected final void onPostExecute(Void paramVoid) {
+		this.mIsEnabledProgress = false;
+		this.mProgressDialog.dismiss();
+
+		if (this.afterJob != null) {
+			this.afterJob.run();
+		}
+
+		activity.getWriteInterface().setBlockDraw(false);
+	}
+}

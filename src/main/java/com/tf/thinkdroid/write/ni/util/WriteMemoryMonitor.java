@@ -1,0 +1,172 @@
+package com.tf.thinkdroid.write.ni.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Debug;
+import android.os.Handler;
+
+import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
+
+/**
+ * Background poller that compares the native heap allocation against a limit every interval and,
+ * once it is exceeded, posts a single low-memory message and parks until resumed.
+ */
+public class WriteMemoryMonitor extends Thread {
+
+    private static final String TAG = "WriteMemoryMonitor";
+
+    private static final int KB = 1024;
+
+    private static final boolean DEBUG = false;
+
+    private static final int DEFAULT_INTERVAL = 300;
+
+    private static final int MESSAGE_LOW_MEMORY = 0xffff1234;
+
+    private ActivityManager mActivityManager;
+
+    MemoryMonitorListener mListener;
+
+    private ActivityManager.MemoryInfo mMemoryInfo = new ActivityManager.MemoryInfo();
+
+    private Handler mHandler;
+
+    private int mInterval;
+
+    private double mLimitedMemory;
+
+    private long mAvailMemory;
+
+    private boolean mRunning = true;
+
+    private boolean mIsActive = true;
+
+    public WriteMemoryMonitor(AbstractWriteActivity activity) {
+        this(activity, DEFAULT_INTERVAL);
+    }
+
+    public WriteMemoryMonitor(AbstractWriteActivity activity, int interval) {
+        mInterval = interval;
+
+        if (activity instanceof MemoryMonitorListener) {
+            mListener = (MemoryMonitorListener) activity;
+        }
+
+        mHandler = new Handler(new MemoryHandlerCallback(this));
+
+        mActivityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        mActivityManager.getMemoryInfo(mMemoryInfo);
+        mAvailMemory = mMemoryInfo.availMem;
+        // 400 * 1024 * 1024 bytes; compared against Debug.getNativeHeapAllocatedSize(), which
+        // reports bytes.
+        mLimitedMemory = 419430400; // 400MB
+    }
+
+    /**
+     * Sets the native heap limit in megabytes. Values below 10 are ignored.
+     */
+    public void setLimitedMemory(int mb) {
+        if (mb < 10) {
+            return;
+        }
+
+        // Megabytes to bytes in int arithmetic, so values of 2048 or more overflow; 400 gives
+        // 419430400.
+        mLimitedMemory = mb * KB * KB;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Thread#run()
+     */
+    @Override
+    public void run() {
+        try {
+            while (!Thread.interrupted()) {
+                if (mRunning) {
+                    mActivityManager.getMemoryInfo(mMemoryInfo);
+
+                    long nativeHeapSize = Debug.getNativeHeapAllocatedSize();
+
+                    // Once over the limit, the message is sent once and polling stops until
+                    // onResume or onRestart clears the pause.
+                    if (nativeHeapSize > mLimitedMemory) {
+                        mHandler.sendEmptyMessage(MESSAGE_LOW_MEMORY);
+                        mRunning = false;
+                    }
+                }
+
+                if (!mRunning) {
+                    synchronized (this) {
+                        try {
+                            // Waits on this monitor; onResume wakes it with notifyAll.
+                            // Interruption here is only logged, so the loop then sleeps and checks
+                            // Thread.interrupted again.
+                            wait();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                // Thread.sleep throws InterruptedException if the interrupt flag is set, which
+                // ends the loop from onDestroy.
+                Thread.sleep(mInterval);
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        super.run();
+    }
+
+    public boolean approveJobAtferMemoryChecked() {
+        return false;
+    }
+
+    public void onPause() {
+        mRunning = false;
+    }
+
+    public void onResume() {
+        // After onStop only onRestart may resume polling, so a plain onResume while stopped does
+        // nothing.
+        if (!mIsActive) {
+            return;
+        }
+
+        if (!mRunning) {
+            synchronized (this) {
+                notifyAll();
+            }
+            mRunning = true;
+        }
+    }
+
+    public void onDestroy() {
+        mRunning = false;
+
+        // Interrupt before the fields are cleared so the loop leaves wait or sleep instead of
+        // polling through a null mActivityManager.
+        interrupt();
+
+        if (mHandler != null) {
+            mHandler.removeMessages(MESSAGE_LOW_MEMORY);
+        }
+
+        mActivityManager = null;
+        mHandler = null;
+        mListener = null;
+        mMemoryInfo = null;
+    }
+
+    public void onStop() {
+        mIsActive = false;
+        onPause();
+    }
+
+    public void onRestart() {
+        mIsActive = true;
+        onResume();
+    }
+}
