@@ -9,7 +9,7 @@ import com.tf.drawing.openxml.vml.parse.CSS2UnitValue.Unit;
 import com.tf.thinkdroid.common.app.DisplayConfig;
 import com.tf.thinkdroid.drawing.image.ShapeStyle;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 public class ImageEffects
 {

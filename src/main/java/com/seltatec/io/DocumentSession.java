@@ -23,7 +23,7 @@ import java.util.Map;
  * Per-document working state; every value lives in the attribute map under string keys such as
  * "session.uri", "session.start" and "session.binary", and close() reads these keys back.
  */
-public abstract class DocumentSession
+public abstract class DocumentSession implements BinarySource
 {
     private Map<Object, Object> attributes = new HashMap<Object, Object>();
 

@@ -184,6 +184,55 @@ public abstract class RoBinary implements Serializable {
         return copyToBytes(0, length());
     }
 
+    /** Older names of the members above, as the callers of each version wrote them. */
+    public static ByteArrayRoBinary wrap(byte[] data) {
+        return fromBytes(data);
+    }
+
+    public static ByteArrayRoBinary create(byte[] data) {
+        return fromBytes(data);
+    }
+
+    public final byte[] copyToBytes2() {
+        return copyToBytes();
+    }
+
+    public final byte[] copyToBytes3(int offset, int size) {
+        return copyToBytes(offset, size);
+    }
+
+    public byte[] getBytes() {
+        return copyToBytes();
+    }
+
+    public final byte[] getBytes(int offset, int size) {
+        return copyToBytes(offset, size);
+    }
+
+    public final InputStream createInputStream() {
+        return openStream();
+    }
+
+    public final InputStream getInputStream() {
+        return openStream();
+    }
+
+    public final byte getByte(int position) {
+        return byteAt(position);
+    }
+
+    public final int getSize() {
+        return length();
+    }
+
+    public final void dispose() {
+        close();
+    }
+
+    public final boolean equalsWeakly2(RoBinary other) {
+        return equalsWeakly(other);
+    }
+
 	private static TimeMeasure md4Timer = TimeMeasure.create("RoBinary.constructMD4");
 
 	public abstract int length();

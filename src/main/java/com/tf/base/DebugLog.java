@@ -25,8 +25,16 @@ public final class DebugLog {
         return debugEnabled;
     }
     
+    public static boolean isEnabled() {
+        return debugEnabled;
+    }
+
+    public static boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
     public static void setDebugEnabled(boolean enable) {
-        DebugLog.debugEnabled = true;
+        DebugLog.debugEnabled = enable;
     }
     
     /**

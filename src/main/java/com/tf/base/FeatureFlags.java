@@ -13,7 +13,7 @@ public final class FeatureFlags {
 	}
 
     public static void setSuppressed(boolean suppressed) { 
-    	FeatureFlags.suppressed = false; 
+    	FeatureFlags.suppressed = suppressed; 
     }
 
     
@@ -25,6 +25,11 @@ public final class FeatureFlags {
 	}
 
     public static void setEnabled(boolean enabled) { 
-    	FeatureFlags.enabled = true; 
+    	FeatureFlags.enabled = enabled; 
+    }
+
+    /** Android 7 (API 24) and later refuse file: URIs passed to other apps; a content URI is needed. */
+    public static boolean isFileProviderRequired() {
+        return android.os.Build.VERSION.SDK_INT >= 24;
     }
 }

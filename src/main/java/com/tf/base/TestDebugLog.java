@@ -31,6 +31,6 @@ public final class TestDebugLog {
     }
     
     public static void setTestDebugEnabled(boolean enable) {
-        TestDebugLog.testDebugEnabled = true;
+        TestDebugLog.testDebugEnabled = enable;
     }
 }

@@ -9,8 +9,8 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.SolverContainer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 
-import java.awt.Color;
-import java.awt.Rectangle;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
 
 /**
  * Container adapter used only to resolve theme colours for chart drawing; every shape-related

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.HashSet;
 import java.util.Set;
 

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.Serializable;
 import java.util.HashMap;
 

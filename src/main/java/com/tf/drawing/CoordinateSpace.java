@@ -1,13 +1,13 @@
 package com.tf.drawing;
 
-import java.awt.Rectangle;
-import java.awt.i;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.e;
-import java.awt.geom.h;
-import java.awt.geom.n;
-import java.awt.geom.o;
-import java.awt.geom.p;
+import com.tf.awt.Rectangle;
+import com.tf.awt.i;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.e;
+import com.tf.awt.geom.h;
+import com.tf.awt.geom.n;
+import com.tf.awt.geom.o;
+import com.tf.awt.geom.p;
 import java.io.Serializable;
 import com.tf.common.util.GeometryUtils;
 

@@ -9,8 +9,8 @@ import com.tf.drawing.util.ShapeTypeUtil;
 import com.tf.drawing.vml.ArgumentPoint;
 import com.tf.drawing.vml.TextBoxRect;
 
-import java.awt.Insets;
-import java.awt.Point;
+import com.tf.awt.Insets;
+import com.tf.awt.Point;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;

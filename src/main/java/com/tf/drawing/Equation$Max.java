@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.HashMap;
 
 /**

@@ -1,7 +1,7 @@
 package com.tf.drawing;
 
-import java.awt.Color;
-import java.awt.Rectangle;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.drawing.util.ShapeUtil;
 
@@ -10,22 +10,22 @@ public class GroupShape extends DefaultShape implements ShapeContainer {
   
   /**
    * Decides whether a format change stays on the group or is passed down. The group keeps the
-   * groupKey. It also keeps a fill or back fill when the new fill, or any DefaultShape child's
+   * POSITION_FORMAT. It also keeps a fill when the new fill, or any DefaultShape child's
    * defined fill, has fill type 12. Every other key goes only to the children.
    */
   @Override
   protected DrawingModelEvent updateFormatProperty(IShape.Key key, Format format) {
     // true: the group itself keeps the property; false: it is handed down to the children
     boolean applyToGroup = true;
-    if (key != groupKey) {
-      boolean fillTypeMatches = key == fillKey
+    if (key != POSITION_FORMAT) {
+      boolean fillTypeMatches = key == FILL_FORMAT
           && ((FillFormat)format).getIntProperty(FillFormat.intKey1) == 12;
       boolean childFillTypeMatches = false;
       for (int index = 0; index < this.children.shapes.size(); index++) {
         IShape shape = this.children.getShape(index);
-        // A child match also counts for backFillKey, but fillTypeMatches checks only fillKey.
-        if (shape instanceof DefaultShape && (key == fillKey || key == backFillKey)
-            && shape.isDefined(fillKey)
+        // A child whose defined fill has type 12 also keeps the fill on the group.
+        if (shape instanceof DefaultShape && key == FILL_FORMAT
+            && shape.isDefined(FILL_FORMAT)
             && shape.getFillFormat().getIntProperty(FillFormat.intKey1) == 12) {
           childFillTypeMatches = true;
           break;
@@ -33,8 +33,8 @@ public class GroupShape extends DefaultShape implements ShapeContainer {
       } 
       applyToGroup = childFillTypeMatches || fillTypeMatches;
     }
-    // The groupKey is written both to every DefaultShape child and to the group itself.
-    if (!applyToGroup || key == groupKey)
+    // The POSITION_FORMAT is written both to every DefaultShape child and to the group itself.
+    if (!applyToGroup || key == POSITION_FORMAT)
       for (int index = 0; index < this.children.shapes.size(); index++) {
         IShape shape = this.children.getShape(index);
         if (shape instanceof DefaultShape)
@@ -167,7 +167,7 @@ public class GroupShape extends DefaultShape implements ShapeContainer {
   public boolean isArrowOK() {
     int count = this.children.shapes.size();
     for (int index = 0; index < count; index++) {
-      if (this.children.getShape(index).getBooleanProperty(IShape.arrowOkKey))
+      if (this.children.getShape(index).getBooleanProperty(IShape.ARROW_OK))
         return true; 
     } 
     return false;
@@ -177,7 +177,7 @@ public class GroupShape extends DefaultShape implements ShapeContainer {
   public boolean isFillOK() {
     int count = this.children.shapes.size();
     for (int index = 0; index < count; index++) {
-      if (this.children.getShape(index).getBooleanProperty(IShape.fillOkKey))
+      if (this.children.getShape(index).getBooleanProperty(IShape.FILL_OK))
         return true; 
     } 
     return false;
@@ -187,7 +187,7 @@ public class GroupShape extends DefaultShape implements ShapeContainer {
   public boolean isShadowOK() {
     int count = this.children.shapes.size();
     for (int index = 0; index < count; index++) {
-      if (this.children.getShape(index).getBooleanProperty(IShape.shadowOkKey))
+      if (this.children.getShape(index).getBooleanProperty(IShape.SHADOW_OK))
         return true; 
     } 
     return false;
@@ -197,7 +197,7 @@ public class GroupShape extends DefaultShape implements ShapeContainer {
   public boolean isStrokeOK() {
     int count = this.children.shapes.size();
     for (int index = 0; index < count; index++) {
-      if (this.children.getShape(index).getBooleanProperty(IShape.strokeOkKey))
+      if (this.children.getShape(index).getBooleanProperty(IShape.STROKE_OK))
         return true; 
     } 
     return false;

@@ -125,7 +125,7 @@ public final class ListenerNode
                 while (listenerItr.hasNext())
                 {   
                     l = listenerItr.next();
-                    l.modelChanged(evt);
+                    l.onModelChanged(evt);
                 }
             }
             

@@ -2,8 +2,8 @@ package com.tf.drawing;
 
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 
-import java.awt.Color;
-import java.awt.SystemColor;
+import com.tf.awt.Color;
+import com.tf.awt.SystemColor;
 import java.io.Serializable;
 
 /**
@@ -166,7 +166,7 @@ public class MSOColor implements Serializable, Cloneable {
     }
 
     /**
-     * Computes a java.awt.Color representing this color.
+     * Computes a com.tf.awt.Color representing this color.
      *
      * @param shape
      *            the shape to use for propertied colors.
@@ -193,7 +193,7 @@ public class MSOColor implements Serializable, Cloneable {
     }
 
     /**
-     * Computes a java.awt.Color representing this color with the given alpha.
+     * Computes a com.tf.awt.Color representing this color with the given alpha.
      * Property colors are not resolved and give <code>Color.j</code> as is.
      * @param container ShapeContainer that holds the indexed colors
      * @param alpha the alpha value

@@ -1,6 +1,6 @@
 package com.tf.drawing;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,37 +15,37 @@ public class OuterShadowFormat extends Format implements FillInfo {
      * flags must fit in a byte, and int and double flags in a short, because the masks use those
      * widths.
      */
-    public static final IShape$Key ROTATE_WITH_SHAPE = new IShape$Key(1L, 1, 0);
-    public static final IShape$Key SHADOW_HIDDEN = new IShape$Key(2L, 1, 1);
-    public static final IShape$Key RESIZE_WITH_SHAPE = new IShape$Key(4L, 1, 2);
-    public static final IShape$Key BOOLEAN_KEYS[];
-    public static final IShape$Key ALPHA = new IShape$Key(1L, 2, 0);
-    public static final IShape$Key OFFSET_X = new IShape$Key(2L, 2, 1);
-    public static final IShape$Key OFFSET_Y = new IShape$Key(4L, 2, 2);
-    public static final IShape$Key BLUR_RADIUS = new IShape$Key(8L, 2, 3);
-    public static final IShape$Key SPREAD = new IShape$Key(16L, 2, 4);
-    public static final IShape$Key SIZE = new IShape$Key(32L, 2, 5);
-    public static final IShape$Key OPACITY = new IShape$Key(64L, 2, 6);
-    public static final IShape$Key INT_KEYS[];
-    public static final IShape$Key SCALE_X = new IShape$Key(1L, 4, 0);
-    public static final IShape$Key SKEW_X_TANGENT = new IShape$Key(2L, 4, 1);
-    public static final IShape$Key SKEW_Y_TANGENT = new IShape$Key(4L, 4, 2);
-    public static final IShape$Key DIRECTION = new IShape$Key(8L, 4, 3);
-    public static final IShape$Key DISTANCE = new IShape$Key(16L, 4, 4);
-    public static final IShape$Key MATRIX_A = new IShape$Key(32L, 4, 5);
-    public static final IShape$Key MATRIX_B = new IShape$Key(64L, 4, 6);
-    public static final IShape$Key MATRIX_C = new IShape$Key(128L, 4, 7);
-    public static final IShape$Key MATRIX_D = new IShape$Key(256L, 4, 8);
-    public static final IShape$Key PERSPECTIVE_X = new IShape$Key(512L, 4, 9);
-    public static final IShape$Key PERSPECTIVE_Y = new IShape$Key(1024L, 4, 10);
-    public static final IShape$Key DOUBLE_KEYS[];
-    public static final IShape$Key TIME_OFFSET = new IShape$Key(1L, 3, 0);
-    public static final IShape$Key LONG_KEYS[] = {
+    public static final IShape.Key ROTATE_WITH_SHAPE = new IShape.Key(1L, 1, 0);
+    public static final IShape.Key SHADOW_HIDDEN = new IShape.Key(2L, 1, 1);
+    public static final IShape.Key RESIZE_WITH_SHAPE = new IShape.Key(4L, 1, 2);
+    public static final IShape.Key BOOLEAN_KEYS[];
+    public static final IShape.Key ALPHA = new IShape.Key(1L, 2, 0);
+    public static final IShape.Key OFFSET_X = new IShape.Key(2L, 2, 1);
+    public static final IShape.Key OFFSET_Y = new IShape.Key(4L, 2, 2);
+    public static final IShape.Key BLUR_RADIUS = new IShape.Key(8L, 2, 3);
+    public static final IShape.Key SPREAD = new IShape.Key(16L, 2, 4);
+    public static final IShape.Key SIZE = new IShape.Key(32L, 2, 5);
+    public static final IShape.Key OPACITY = new IShape.Key(64L, 2, 6);
+    public static final IShape.Key INT_KEYS[];
+    public static final IShape.Key SCALE_X = new IShape.Key(1L, 4, 0);
+    public static final IShape.Key SKEW_X_TANGENT = new IShape.Key(2L, 4, 1);
+    public static final IShape.Key SKEW_Y_TANGENT = new IShape.Key(4L, 4, 2);
+    public static final IShape.Key DIRECTION = new IShape.Key(8L, 4, 3);
+    public static final IShape.Key DISTANCE = new IShape.Key(16L, 4, 4);
+    public static final IShape.Key MATRIX_A = new IShape.Key(32L, 4, 5);
+    public static final IShape.Key MATRIX_B = new IShape.Key(64L, 4, 6);
+    public static final IShape.Key MATRIX_C = new IShape.Key(128L, 4, 7);
+    public static final IShape.Key MATRIX_D = new IShape.Key(256L, 4, 8);
+    public static final IShape.Key PERSPECTIVE_X = new IShape.Key(512L, 4, 9);
+    public static final IShape.Key PERSPECTIVE_Y = new IShape.Key(1024L, 4, 10);
+    public static final IShape.Key DOUBLE_KEYS[];
+    public static final IShape.Key TIME_OFFSET = new IShape.Key(1L, 3, 0);
+    public static final IShape.Key LONG_KEYS[] = {
         TIME_OFFSET
     };
-    public static final IShape$Key COLOR_PRIMARY = new IShape$Key(4L, 0, 2);
-    public static final IShape$Key COLOR_SECONDARY = new IShape$Key(8L, 0, 3);
-    public static final IShape$Key OBJECT_KEYS[];
+    public static final IShape.Key COLOR_PRIMARY = new IShape.Key(4L, 0, 2);
+    public static final IShape.Key COLOR_SECONDARY = new IShape.Key(8L, 0, 3);
+    public static final IShape.Key OBJECT_KEYS[];
     private static MSOColor GRAY_COLOR;
     private static MSOColor LIGHT_GRAY_COLOR;
     private byte outer_boolean_StateMask;
@@ -55,7 +55,7 @@ public class OuterShadowFormat extends Format implements FillInfo {
     private byte outer_object_StateMask;
 
     @Override
-    public boolean getBooleanDefaultValue(IShape$Key key)
+    public boolean getBooleanDefaultValue(IShape.Key key)
     {
         // RESIZE_WITH_SHAPE is the only boolean that defaults to true. Every other boolean key
         // defaults to false.
@@ -68,7 +68,7 @@ public class OuterShadowFormat extends Format implements FillInfo {
     }
 
     @Override
-    public int getIntDefaultValue(IShape$Key key)
+    public int getIntDefaultValue(IShape.Key key)
     {
         if(key.flag == ALPHA.flag)
             return 0;
@@ -86,7 +86,7 @@ public class OuterShadowFormat extends Format implements FillInfo {
     }
 
     @Override
-    public double getDoubleDefaultValue(IShape$Key key)
+    public double getDoubleDefaultValue(IShape.Key key)
     {
         if(key.flag == SCALE_X.flag)
             return 1.0D;
@@ -104,7 +104,7 @@ public class OuterShadowFormat extends Format implements FillInfo {
     }
 
     @Override
-    public long getLongDefaultValue(IShape$Key key)
+    public long getLongDefaultValue(IShape.Key key)
     {
         if(key.flag == TIME_OFFSET.flag)
             return 0L;
@@ -113,7 +113,7 @@ public class OuterShadowFormat extends Format implements FillInfo {
     }
 
     @Override
-    public Object getObjectDefaultValue(IShape$Key key)
+    public Object getObjectDefaultValue(IShape.Key key)
     {
         // The defaults are gray for the primary color and light gray for the secondary. Keys with
         // no default return null.
@@ -336,7 +336,7 @@ public class OuterShadowFormat extends Format implements FillInfo {
         // Only properties whose bits are set are copied, so values left at their defaults remain
         // undefined in the copy.
         OuterShadowFormat copy = (OuterShadowFormat)super.copyFormat(format);
-        IShape$Key booleanKeys[] = BOOLEAN_KEYS;
+        IShape.Key booleanKeys[] = BOOLEAN_KEYS;
         int booleanIndex = 0;
         for(int booleanCount = BOOLEAN_KEYS.length; booleanIndex < booleanCount; booleanIndex++)
             if(isDefined_BooleanProperty(BOOLEAN_KEYS[booleanIndex]))
@@ -366,20 +366,20 @@ public class OuterShadowFormat extends Format implements FillInfo {
     }
 
     @Override
-    public void setBooleanProperty(IShape$Key key, boolean value)
+    public void setBooleanProperty(IShape.Key key, boolean value)
     {
         super.setBooleanProperty(key, value);
         outer_boolean_StateMask |= key.flag;
     }
 
     @Override
-    public boolean isDefined_BooleanProperty(IShape$Key key)
+    public boolean isDefined_BooleanProperty(IShape.Key key)
     {
         return (outer_boolean_StateMask & key.flag) != 0;
     }
 
     @Override
-    public void removeBooleanProperty(IShape$Key key)
+    public void removeBooleanProperty(IShape.Key key)
     {
         // Removing a property clears only its mask bit. The stored value stays in the array but is
         // no longer reported as defined.
@@ -387,64 +387,64 @@ public class OuterShadowFormat extends Format implements FillInfo {
     }
 
     @Override
-    public void setIntProperty(IShape$Key key, int i)
+    public void setIntProperty(IShape.Key key, int i)
     {
         super.setIntProperty(key, i);
         outer_int_StateMask |= key.flag;
     }
 
     @Override
-    public boolean isDefined_IntProperty(IShape$Key key)
+    public boolean isDefined_IntProperty(IShape.Key key)
     {
         return (outer_int_StateMask & key.flag) != 0;
     }
 
     @Override
-    public void removeIntProperty(IShape$Key key)
+    public void removeIntProperty(IShape.Key key)
     {
         outer_int_StateMask &= ~key.flag;
     }
 
     @Override
-    public void setDoubleProperty(IShape$Key key, double d)
+    public void setDoubleProperty(IShape.Key key, double d)
     {
         super.setDoubleProperty(key, d);
         outer_double_StateMask |= key.flag;
     }
 
     @Override
-    public boolean isDefined_DoubleProperty(IShape$Key key)
+    public boolean isDefined_DoubleProperty(IShape.Key key)
     {
         return (outer_double_StateMask & key.flag) != 0;
     }
 
     @Override
-    public void removeDoubleProperty(IShape$Key key)
+    public void removeDoubleProperty(IShape.Key key)
     {
         outer_double_StateMask &= ~key.flag;
     }
 
     @Override
-    public void setLongProperty(IShape$Key key, long l)
+    public void setLongProperty(IShape.Key key, long l)
     {
         super.setLongProperty(key, l);
         outer_long_StateMask |= key.flag;
     }
 
     @Override
-    public boolean isDefined_LongProperty(IShape$Key key)
+    public boolean isDefined_LongProperty(IShape.Key key)
     {
         return (outer_long_StateMask & key.flag) != 0;
     }
 
     @Override
-    public void removeLongProperty(IShape$Key key)
+    public void removeLongProperty(IShape.Key key)
     {
         outer_long_StateMask &= ~key.flag;
     }
 
     @Override
-    public void setObjectProperty(IShape$Key key, Object obj)
+    public void setObjectProperty(IShape.Key key, Object obj)
     {
         super.setObjectProperty(key, obj);
         // Setting null counts as removing the property, so a null object is never reported as
@@ -456,22 +456,22 @@ public class OuterShadowFormat extends Format implements FillInfo {
     }
 
     @Override
-    public boolean isDefined_ObjectProperty(IShape$Key key)
+    public boolean isDefined_ObjectProperty(IShape.Key key)
     {
         return (outer_object_StateMask & key.flag) != 0;
     }
 
     @Override
-    public void removeObjectProperty(IShape$Key key)
+    public void removeObjectProperty(IShape.Key key)
     {
         outer_object_StateMask &= ~key.flag;
     }
 
     @Override
-    public Set<IShape$Key> getKeySet()
+    public Set<IShape.Key> getKeySet()
     {
-        Set<IShape$Key> hashset = new HashSet<>();
-        IShape$Key booleanKeys[] = BOOLEAN_KEYS;
+        Set<IShape.Key> hashset = new HashSet<>();
+        IShape.Key booleanKeys[] = BOOLEAN_KEYS;
         int booleanIndex = 0;
         for(int booleanCount = BOOLEAN_KEYS.length; booleanIndex < booleanCount; booleanIndex++)
             if(isDefined_BooleanProperty(BOOLEAN_KEYS[booleanIndex]))
@@ -502,22 +502,22 @@ public class OuterShadowFormat extends Format implements FillInfo {
 
     static 
     {
-        IShape$Key booleanKeys[] = {
+        IShape.Key booleanKeys[] = {
             ROTATE_WITH_SHAPE, SHADOW_HIDDEN, RESIZE_WITH_SHAPE
         };
         BOOLEAN_KEYS = booleanKeys;
-        IShape$Key intKeys[] = {
+        IShape.Key intKeys[] = {
             ALPHA, OFFSET_X, OFFSET_Y, BLUR_RADIUS, SPREAD, SIZE, OPACITY
         };
         INT_KEYS = intKeys;
-        IShape$Key doubleKeys[] = {
+        IShape.Key doubleKeys[] = {
             SCALE_X, SKEW_X_TANGENT, SKEW_Y_TANGENT, DIRECTION, DISTANCE, MATRIX_A, MATRIX_B, MATRIX_C, MATRIX_D, PERSPECTIVE_X, 
             PERSPECTIVE_Y
         };
         DOUBLE_KEYS = doubleKeys;
         // RESOLVE_PARENT and STYLE_REFERENCE come from Format. Their flags must not collide with
         // the flags of the two colour keys.
-        OBJECT_KEYS = (new IShape$Key[] {
+        OBJECT_KEYS = (new IShape.Key[] {
             RESOLVE_PARENT, STYLE_REFERENCE, COLOR_PRIMARY, COLOR_SECONDARY
         });
         GRAY_COLOR = new MSOColor(new Color(0x808080));

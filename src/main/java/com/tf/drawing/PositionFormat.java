@@ -10,15 +10,15 @@ import java.util.Set;
 public class PositionFormat extends Format
 {
 
-    public static final IShape$Key LOCKED_X = new IShape$Key(1L, 1, 0);
-    public static final IShape$Key LOCKED_Y = new IShape$Key(2L, 1, 1);
-    public static final IShape$Key BOOLEAN_KEYS[];
-    public static final IShape$Key ANCHOR_X = new IShape$Key(1L, 2, 0);
-    public static final IShape$Key ANCHOR_Y = new IShape$Key(2L, 2, 1);
-    public static final IShape$Key ORIGIN_X = new IShape$Key(4L, 2, 2);
-    public static final IShape$Key ORIGIN_Y = new IShape$Key(8L, 2, 3);
-    public static final IShape$Key INT_KEYS[];
-    public static final IShape$Key OBJECT_KEYS[] = {
+    public static final IShape.Key LOCKED_X = new IShape.Key(1L, 1, 0);
+    public static final IShape.Key LOCKED_Y = new IShape.Key(2L, 1, 1);
+    public static final IShape.Key BOOLEAN_KEYS[];
+    public static final IShape.Key ANCHOR_X = new IShape.Key(1L, 2, 0);
+    public static final IShape.Key ANCHOR_Y = new IShape.Key(2L, 2, 1);
+    public static final IShape.Key ORIGIN_X = new IShape.Key(4L, 2, 2);
+    public static final IShape.Key ORIGIN_Y = new IShape.Key(8L, 2, 3);
+    public static final IShape.Key INT_KEYS[];
+    public static final IShape.Key OBJECT_KEYS[] = {
             RESOLVE_PARENT, STYLE_REFERENCE
     };
     private byte position_boolean_StateMask;
@@ -26,7 +26,7 @@ public class PositionFormat extends Format
     private byte position_object_StateMask;
 
     @Override
-    public boolean getBooleanDefaultValue(IShape$Key key)
+    public boolean getBooleanDefaultValue(IShape.Key key)
     {
         // Both lock keys default to true. No other boolean key exists, so every key shown here
         // defaults to true.
@@ -41,7 +41,7 @@ public class PositionFormat extends Format
     }
 
     @Override
-    public int getIntDefaultValue(IShape$Key key)
+    public int getIntDefaultValue(IShape.Key key)
     {
         if(key.flag == ANCHOR_X.flag)
             return 0;
@@ -81,7 +81,7 @@ public class PositionFormat extends Format
         // Only boolean and int properties are copied. Object properties such as RESOLVE_PARENT are
         // not copied by this loop.
         PositionFormat copy = (PositionFormat)super.copyFormat(format);
-        IShape$Key booleanKeys[] = BOOLEAN_KEYS;
+        IShape.Key booleanKeys[] = BOOLEAN_KEYS;
         int booleanIndex = 0;
         for(int booleanCount = BOOLEAN_KEYS.length; booleanIndex < booleanCount; booleanIndex++)
             if(isDefined_BooleanProperty(BOOLEAN_KEYS[booleanIndex]))
@@ -96,45 +96,45 @@ public class PositionFormat extends Format
     }
 
     @Override
-    public void setBooleanProperty(IShape$Key key, boolean value)
+    public void setBooleanProperty(IShape.Key key, boolean value)
     {
         super.setBooleanProperty(key, value);
         position_boolean_StateMask |= key.flag;
     }
 
     @Override
-    public boolean isDefined_BooleanProperty(IShape$Key key)
+    public boolean isDefined_BooleanProperty(IShape.Key key)
     {
         return (position_boolean_StateMask & key.flag) != 0;
     }
 
     @Override
-    public void removeBooleanProperty(IShape$Key key)
+    public void removeBooleanProperty(IShape.Key key)
     {
         position_boolean_StateMask &= ~key.flag;
     }
 
     @Override
-    public void setIntProperty(IShape$Key key, int i)
+    public void setIntProperty(IShape.Key key, int i)
     {
         super.setIntProperty(key, i);
         position_int_StateMask |= key.flag;
     }
 
     @Override
-    public boolean isDefined_IntProperty(IShape$Key key)
+    public boolean isDefined_IntProperty(IShape.Key key)
     {
         return (position_int_StateMask & key.flag) != 0;
     }
 
     @Override
-    public void removeIntProperty(IShape$Key key)
+    public void removeIntProperty(IShape.Key key)
     {
         position_int_StateMask &= ~key.flag;
     }
 
     @Override
-    public void setObjectProperty(IShape$Key key, Object obj)
+    public void setObjectProperty(IShape.Key key, Object obj)
     {
         super.setObjectProperty(key, obj);
         // Setting null clears the property's defined bit instead of storing a defined null.
@@ -145,22 +145,22 @@ public class PositionFormat extends Format
     }
 
     @Override
-    public boolean isDefined_ObjectProperty(IShape$Key key)
+    public boolean isDefined_ObjectProperty(IShape.Key key)
     {
         return (position_object_StateMask & key.flag) != 0;
     }
 
     @Override
-    public void removeObjectProperty(IShape$Key key)
+    public void removeObjectProperty(IShape.Key key)
     {
         position_object_StateMask &= ~key.flag;
     }
 
     @Override
-    public Set<IShape$Key> getKeySet()
+    public Set<IShape.Key> getKeySet()
     {
-        Set<IShape$Key> hashset = new HashSet<>();
-        IShape$Key booleanKeys[] = BOOLEAN_KEYS;
+        Set<IShape.Key> hashset = new HashSet<>();
+        IShape.Key booleanKeys[] = BOOLEAN_KEYS;
         int booleanIndex = 0;
         for(int booleanCount = BOOLEAN_KEYS.length; booleanIndex < booleanCount; booleanIndex++)
             if(isDefined_BooleanProperty(BOOLEAN_KEYS[booleanIndex]))
@@ -177,11 +177,11 @@ public class PositionFormat extends Format
 
     static
     {
-        IShape$Key booleanKeys[] = {
+        IShape.Key booleanKeys[] = {
                 LOCKED_X, LOCKED_Y
         };
         BOOLEAN_KEYS = booleanKeys;
-        IShape$Key intKeys[] = {
+        IShape.Key intKeys[] = {
                 ANCHOR_X, ANCHOR_Y, ORIGIN_X, ORIGIN_Y
         };
         INT_KEYS = intKeys;

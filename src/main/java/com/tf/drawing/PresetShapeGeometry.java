@@ -626,8 +626,8 @@ public final class PresetShapeGeometry {
                 if (i == 300) {
                     // The stored adjust string for 300 is "16667", which the formulas below read
                     // as #0.
-                    AutoShapeGeometry.setAdjustValues(shape, presetNames.get(Integer.valueOf(300)));
-                    AutoShapeGeometry.setPath(shape, paths.get(Integer.valueOf(300)));
+                    VmlShapeParser.applyAdjustValues(shape, presetNames.get(Integer.valueOf(300)));
+                    VmlShapeParser.applyPath(shape, paths.get(Integer.valueOf(300)));
                     // These strings follow the VML formula rules: "sum a b c" is a+b-c, "prod a b
                     // c" is a*b/c, and "if v a b" gives a when v > 0 and b otherwise. "#0" is the
                     // first adjust value and "@n" is the result of formula n. The cut is #0 out of
@@ -638,7 +638,7 @@ public final class PresetShapeGeometry {
                     // 21600*16667/100000 ≈ 3600. So @7 ≈ 19800, and the corner cut spans 1800 of
                     // 21600 across and 3600 of 21600 down. On a 2:1 shape both are about 16.7 EMU.
                     // When height exceeds width, @5 and @8 take over in the same way.
-                    AutoShapeGeometry.setFormulas(shape,
+                    VmlShapeParser.applyFormulas(shape,
                             new String[]{"min emuwidth emuheight", "max emuwidth emuheight", "sum 0 emuwidth emuheight",
                             "prod @0 #0 100000", "prod width @3 @1", "prod width #0 100000", "if @2 @4 @5",
                             "sum width 0 @6", "prod height @3 @1", "prod height #0 100000", "if @2 @9 @8"});
@@ -656,6 +656,5861 @@ public final class PresetShapeGeometry {
             // the returned shape changes it for every later caller as well.
             shapeCache.put(i, shape);
         }
+        return shape;
+    }
+
+
+    // Fills in the geometry attributes (path, formulas, handles, text boxes) of the preset shape with the given id.
+    private static AutoShape setupShapesUpTo100(int id, AutoShape shp) {
+        // Ids with no case, such as 14, 17 or 20, fall to default and leave shp as it was. Each
+        // case keeps its own formula list and its own @ numbering. Only 93 and 94 share one list;
+        // the others never share, even where the formula text is the same.
+        switch (id) {
+        case 4:
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyClipMode(shp, "rect");
+            // The text rect is fixed at 5400..16200 on both axes, independent of any adjust value.
+            VmlShapeParser.applyTextRect(shp, "5400,5400,16200,16200");
+            break;
+
+        case 5:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // In these formulas "#n" is adjust value n and "@n" is the result of line n of the
+            // same array, counted from 0. "sum a b c" is a + b - c, "prod a b c" is a * b / c,
+            // "mid a b" is (a + b) / 2, and "if a b c" is b when a > 0, else c. Results are
+            // addressed by position, so inserting, removing or reordering a line renumbers every
+            // later @n, both here and in the connection sites, text rects and handles of the same
+            // case. Example: #0 = 10800 gives @1 = 5400 and @2 = 16200.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "prod #0 1 2",
+                    "sum @1 10800 0"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            // Connection sites are x,y pairs separated by ';'. The first site reads @0, so it
+            // follows #0 along the top edge; the last reads @2, so it moves with #0 as well.
+            VmlShapeParser.applyConnectionSites(shp, "@0,0;@1,10800;0,21600;10800,21600;21600,21600;@2,10800");
+            // Text rects are left,top,right,bottom, separated by ';'. All six are fixed numbers
+            // and do not follow #0.
+            VmlShapeParser.applyTextRect(shp, "0,10800,10800,18000;5400,10800,16200,18000;10800,10800,21600,18000;0,7200,7200,21600;7200,7200,14400,21600;14400,7200,21600,21600");
+            // Handle strings are colon-separated: a position, a second field ("t" in some cases),
+            // a third field that holds a point when used, then the x range and the y range.
+            // "#0,topLeft:::0,21600:" lets #0 move along x from 0 to 21600.
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::0,21600:"});
+            break;
+
+        case 6:
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            // There are no adjust values or formulas here, so every site and the text rect are
+            // fixed numbers.
+            VmlShapeParser.applyConnectionSites(shp, "0,0;0,10800;0,21600;10800,21600;21600,21600;10800,10800");
+            VmlShapeParser.applyTextRect(shp, "1800,12600,12600,19800");
+
+            break;
+        case 7:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // @6 = height * width / #0 uses #0 as its divisor. Worked through with width = height
+            // = 21600 and #0 = 5400: @1 = 16200, @2 = 2700, @3 = 18900, @4 = 13500, @5 = 8100, @6
+            // = 86400, @7 = 43200, @8 = -21600, @9 = 10800 and @10 = -5400. Because @10 is not >
+            // 0, @11 = 0 and @12 = 21600, which puts the sites 10800,@11 and 10800,@12 on the top
+            // and bottom edges.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum width 0 #0",
+                    "prod #0 1 2",
+                    "sum width 0 @2",
+                    "mid #0 width",
+                    "mid @1 0",
+                    "prod height width #0",
+                    "prod @6 1 2",
+                    "sum height 0 @7",
+                    "prod width 1 2",
+                    "sum #0 0 @9",
+                    "if @10 @8 0",
+                    "if @10 @7 height"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            // The second and fifth sites read @11 and @12, which switch with the sign of @10 (#0 -
+            // width / 2).
+            VmlShapeParser.applyConnectionSites(shp, "@4,0;10800,@11;@3,10800;@5,21600;10800,@12;@2,10800");
+            VmlShapeParser.applyTextRect(shp, "1800,1800,19800,19800;8100,8100,13500,13500;10800,10800,10800,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::0,21600:"});
+
+        
+            break;
+        case 8:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum width 0 #0",
+                    "prod #0 1 2",
+                    "sum width 0 @2",
+                    "mid #0 width",
+                    "mid @1 0",
+                    "prod height width #0",
+                    "prod @6 1 2",
+                    "sum height 0 @7",
+                    "prod width 1 2",
+                    "sum #0 0 @9",
+                    "if @10 @8 0",
+                    "if @10 @7 height"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@3,10800;10800,21600;@2,10800;10800,0");
+            VmlShapeParser.applyTextRect(shp, "1800,1800,19800,19800;4500,4500,17100,17100;7200,7200,14400,14400");
+            // The handle moves #0 only from 0 to 10800, half the range of case 7, which uses the
+            // same formulas.
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,bottomRight:::0,10800:"});
+
+            break;
+        case 9:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Example: #0 = 5400 gives @3 = 5400 * 2929 / 10000 ≈ 1582, and at width 21600 @4 ≈
+            // 20018. Clip mode is "rect" and there are no connection sites.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum width 0 #0",
+                    "sum height 0 #0",
+                    "prod @0 2929 10000",
+                    "sum width 0 @3",
+                    "sum height 0 @3"});
+            VmlShapeParser.applyClipMode(shp, "rect");
+            VmlShapeParser.applyTextRect(shp, "1800,1800,19800,19800;3600,3600,18000,18000;6300,6300,15300,15300");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::0,10800:"});
+
+        
+            break;
+        case 10:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // @6..@9 read width and height rather than 21600, so the sites at 130 land on the edge
+            // midpoints of whatever width and height are. With width = height = 21600 that is
+            // (10800,0), (0,10800), (10800,21600) and (21600,10800).
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum width 0 #0",
+                    "sum height 0 #0",
+                    "prod @0 2929 10000",
+                    "sum width 0 @3",
+                    "sum height 0 @3",
+                    "val width",
+                    "val height",
+                    "prod width 1 2",
+                    "prod height 1 2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@8,0;0,@9;@8,@7;@6,@9");
+            VmlShapeParser.applyTextRect(shp, "0,0,21600,21600;2700,2700,18900,18900;5400,5400,16200,16200");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:t::0,10800:"});
+
+            break;
+        case 11:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // This list is identical to case 10's; only the second and third text rects differ.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum width 0 #0",
+                    "sum height 0 #0",
+                    "prod @0 2929 10000",
+                    "sum width 0 @3",
+                    "sum height 0 @3",
+                    "val width",
+                    "val height",
+                    "prod width 1 2",
+                    "prod height 1 2"});
+           
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@8,0;0,@9;@8,@7;@6,@9");
+            VmlShapeParser.applyTextRect(shp, "0,0,21600,21600;5400,5400,16200,16200;10800,10800,10800,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:t::0,10800:"});
+
+            break;
+        case 12:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,8259;4200,21600;17400,21600;21600,8259");
+            VmlShapeParser.applyTextRect(shp, "6720,8259,14880,15628");
+
+            break;
+        case 13:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Example with width = height = 21600, #0 = 16200 and #1 = 5400: @2 = 16200, @3 =
+            // 5400, @4 = 5400, @5 = 2700 and @6 = 18900, so the text rect is 0,5400,18900,16200.
+            // The y range of the handle, 0..10800, keeps @3 at or above 0.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "sum height 0 #1",
+                    "sum 10800 0 #1",
+                    "sum width 0 #0",
+                    "prod @4 @3 10800",
+                    "sum width 0 @5"});
+           
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,0;0,10800;@0,21600;21600,10800");
+            // These are connection angles, one per site in site order: four sites at 181 take four
+            // angles here. Adding a site means adding an angle at the same position.
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "0,@1,@6,@2");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1:::0,21600:0,10800"});
+
+            break;
+        case 15:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The trailing comma adds no element, so the array holds two formulas. #0 = 10800
+            // gives @1 = 5400, which the first and third sites read.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "prod #0 1 2",
+            });
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@1,0;0,10800;@1,21600;21600,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "0,0,10800,21600;0,0,16200,21600;0,0,21600,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::0,21600:"});
+
+            break;
+        case 16:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Example with width = height = 21600 and #0 = 5400: @1 = 16200, @3 = 13500, @4 = 8100
+            // and @6 = 13500. The sites then lie at (13500,0), (8100,5400), (0,13500),
+            // (8100,21600), (16200,13500) and (21600,8100).
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum width 0 #0",
+                    "sum height 0 #0",
+                    "mid height #0",
+                    "prod @1 1 2",
+                    "prod @2 1 2",
+                    "mid width #0"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@6,0;@4,@0;0,@3;@4,21600;@1,@3;21600,@5");
+            VmlShapeParser.applyCoordinates(shp, "270,270,180,90,0,0");
+            VmlShapeParser.applyTextRect(shp, "0,@0,@1,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"topLeft,#0:t:::0,21600"});
+
+            break;
+        case 19:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            // The adjust values start at #2 here. @2 is #4, so each handle sits at x = #4, and its
+            // third field is @0,@1, which is #2,#3.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #2",
+                    "val #3",
+                    "val #4"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "0,0;21600,21600;0,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"@2,#0::@0,@1::",
+            		"@2,#1::@0,@1::"});
+
+            break;
+        case 21:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // This has the same shape as case 10's list except that @3 uses 7071 / 10000. #0 =
+            // 1800 gives @3 ≈ 1273, so the text rect spans about 1273 to 20327 at width 21600.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum width 0 #0",
+                    "sum height 0 #0",
+                    "prod @0 7071 10000",
+                    "sum width 0 @3",
+                    "sum height 0 @3",
+                    "val width",
+                    "val height",
+                    "prod width 1 2",
+                    "prod height 1 2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@8,0;0,@9;@8,@7;@6,@9");
+            VmlShapeParser.applyTextRect(shp, "@3,@3,@4,@5");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:t::0,10800:"});
+
+            break;
+        case 22:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            // #0 = 5400 gives @1 = 2700 and @2 = 18900 at height 21600. The text rect is
+            // 0,5400,21600,18900, and the five sites take the five angles at 271.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"prod #0 1 2",
+                    "sum height 0 @1"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,@0;10800,0;0,10800;10800,21600;21600,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "0,@0,21600,@2");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"center,#0::::0,10800"});
+
+            break;
+        case 23:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            // This list matches case 9's line for line. The sites and the text rect below are
+            // fixed numbers that do not follow #0.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum width 0 #0",
+                    "sum height 0 #0",
+                    "prod @0 2929 10000",
+                    "sum width 0 @3",
+                    "sum height 0 @3"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;3163,3163;0,10800;3163,18437;10800,21600;18437,18437;21600,10800;18437,3163");
+            VmlShapeParser.applyTextRect(shp, "3163,3163,18437,18437");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,center:::0,10800:"});
+
+            break;
+        case 32:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyFilled(shp, "f");
+            VmlShapeParser.applyClipMode(shp, "none");
+            break;
+        case 33:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyFilled(shp, "f");
+            VmlShapeParser.applyClipMode(shp, "none");
+            break;
+        case 34:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyFilled(shp, "f");
+            VmlShapeParser.applyClipMode(shp, "none");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,center::::"});
+            break;
+        case 35:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The handles sit at (#0, #1 / 2) and (mid of #0 and width, #1). Example: #0 = 10800
+            // and #1 = 21600 give @2 = 16200 and @3 = 10800.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "mid #0 width",
+                    "prod #1 1 2"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyFilled(shp, "f");
+            VmlShapeParser.applyClipMode(shp, "none");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,@3::::",
+            		"@2,#1::::"});
+            break;
+        case 36:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The handles sit at (#0, #1 / 2), (mid of #0 and #2, #1) and (#2, mid of #1 and
+            // height).
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "prod #1 1 2",
+                    "mid #0 #2",
+                    "mid #1 height"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyFilled(shp, "f");
+            VmlShapeParser.applyClipMode(shp, "none");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,@3::::",
+            		"@4,#1::::",
+            		"#2,@5::::"}); 
+            break;
+        case 37:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyFilled(shp, "f");
+            VmlShapeParser.applyClipMode(shp, "none");
+            break;
+        case 38:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            // Example: #0 = 10800 gives 5400, 10800 and 16200.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"mid #0 0",
+            		"val #0",
+                    "mid #0 21600"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyFilled(shp, "f");
+            VmlShapeParser.applyClipMode(shp, "none");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,center::::"});
+            break;
+        case 39:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            // The handles sit at (#0, @5) and (@2, #1), where @5 = #1 / 2 and @2 = (#0 + 21600) /
+            // 2. Example: #0 = 10800 and #1 = 21600 give @5 = 10800 and @2 = 16200.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"mid #0 0",
+                    "val #0",
+                    "mid #0 21600",
+                    "mid #0 @2",
+                    "mid @2 21600",
+                    "mid #1 0",
+                    "mid @5 0",
+                    "mid #1 @5",
+                    "val #1",
+                    "mid #1 21600"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyFilled(shp, "f");
+            VmlShapeParser.applyClipMode(shp, "none");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,@5::::",
+            		"@2,#1::::"});
+            break;
+        case 40:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            // The handles read @7 = #1 / 2, @0 = mid of #0 and #2, and @11 = mid of #1 and 21600.
+            // These three indices must hold those values.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"mid #0 #2",
+            		"mid #0 0",
+                    "val #0",
+                    "mid #0 @0",
+                    "mid #2 @0",
+                    "val #2",
+                    "mid #2 21600",
+                    "mid #1 0",
+                    "mid @7 0",
+                    "mid @7 #1",
+                    "val #1",
+                    "mid #1 21600",
+                    "mid @11 #1",
+                    "mid @11 21600"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyFilled(shp, "f");
+            VmlShapeParser.applyClipMode(shp, "none");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,@7::::",
+            		"@0,#1::::",
+            		"#2,@11::::"});
+            break;
+
+        case 41:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The first site, @0,@1, is (#0,#1), the same point as the first handle. In cases 41
+            // to 52 every #n is copied to @n in order, and there is one handle per pair.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::"});
+            break;
+         
+        case 42:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3",
+                    "val #4",
+                    "val #5"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::",
+            		"#4,#5::::"});
+            break;
+
+        case 43:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));   
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3",
+                    "val #4",
+                    "val #5",
+                    "val #6",
+                    "val #7"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::",
+            		"#4,#5::::",
+            		"#6,#7::::"});
+            break;
+
+        case 44:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));  
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::"});
+            break;
+
+        case 45:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));   
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3",
+                    "val #4",
+                    "val #5"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::",
+            		"#4,#5::::"});
+            break;
+
+        case 46:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "val #2",
+                    "val #3",
+                    "val #4",
+                    "val #5",
+                    "val #6",
+                    "val #7"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::",
+            		"#4,#5::::",
+            		"#6,#7::::"});
+            break;
+
+        case 47:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::"});
+            break;
+
+        case 48:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "val #2",
+                    "val #3",
+                    "val #4",
+                    "val #5"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::",
+            		"#4,#5::::"});
+            break;
+
+        case 49:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3",
+                    "val #4",
+                    "val #5",
+                    "val #6",
+                    "val #7"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::",
+            		"#4,#5::::",
+            		"#6,#7::::"});
+            break;
+
+        case 50:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));  
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "val #2",
+                    "val #3"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::"});
+            break;
+
+        case 51:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));  
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "val #2",
+                    "val #3",
+                    "val #4",
+                    "val #5"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+                    "#2,#3::::",
+                    "#4,#5::::",
+                });
+                break;
+
+        case 52:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3",
+                    "val #4",
+                    "val #5",
+                    "val #6",
+                    "val #7"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::",
+            		"#2,#3::::",
+            		"#4,#5::::",
+            		"#6,#7::::"});
+            break;
+
+        case 53:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            // @1..@4 step up from #0 in increments of 675, and @5..@9 mirror @4..@0 from the right
+            // edge. The text rect's @9 therefore pairs with @0. Example with width = height =
+            // 21600, #0 = 5400 and #1 = 2700: @4 = 8100, @5 = 13500, @9 = 16200, @11 = 675, @12 =
+            // 1350, @15 = 9450, @19 = 18900. The sites come out as (10800,2700), (2700,9450),
+            // (10800,21600) and (18900,9450), and the text rect as 5400,2700,16200,21600.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "sum @0 675 0",
+                    "sum @1 675 0",
+                    "sum @2 675 0",
+                    "sum @3 675 0",
+                    "sum width 0 @4",
+                    "sum width 0 @3",
+                    "sum width 0 @2",
+                    "sum width 0 @1",
+                    "sum width 0 @0",
+                    "val #1",
+                    "prod @10 1 4",
+                    "prod @11 2 1",
+                    "prod @11 3 1",
+                    "prod height 1 2",
+                    "sum @14 0 @12",
+                    "sum height 0 @10",
+                    "sum height 0 @11",
+                    "prod width 1 2",
+                    "sum width 0 2700",
+                    "sum @18 0 2700",
+                    "val width",
+                    "val height"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@18,@10;2700,@15;@18,21600;@19,@15");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@0,@10,@9,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,bottomRight:::2700,8100:",
+                    "center,#1::::0,7200"});
+            break;
+
+        case 54:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            // Only the start of this list (@0..@9, val #1, prod @10 1 4) matches case 53; from @12
+            // on the indices differ, so sites and the text rect cannot be copied between the two
+            // cases. Example with width = height = 21600, #0 = 5400 and #1 = 18900: @19 = 20925,
+            // @20 = 20250, @22 = 12150, @25 = 10800 and @26 = 18900. The sites come out as
+            // (10800,0), (2700,12150), (10800,18900) and (18900,12150), and the text rect as
+            // 5400,0,16200,18900.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "sum @0 675 0",
+                    "sum @1 675 0",
+                    "sum @2 675 0",
+                    "sum @3 675 0",
+                    "sum width 0 @4",
+                    "sum width 0 @3",
+                    "sum width 0 @2",
+                    "sum width 0 @1",
+                    "sum width 0 @0",
+                    "val #1",
+                    "prod @10 1 4",
+                    "prod @10 1 2",
+                    "prod @10 3 4",
+                    "prod height 3 4",
+                    "prod height 1 2",
+                    "prod height 1 4",
+                    "prod height 3 2",
+                    "prod height 2 3",
+                    "sum @11 @14 0",
+                    "sum @12 @15 0",
+                    "sum @13 @16 0",
+                    "sum @17 0 @20",
+                    "sum height 0 @10",
+                    "sum height 0 @19",
+                    "prod width 1 2",
+                    "sum width 0 2700",
+                    "sum @25 0 2700",
+                    "val width",
+                    "val height"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@25,0;2700,@22;@25,@10;@26,@22");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@0,0,@9,@10");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::2700,8100:",
+                    "center,#1::::14400,21600"});
+            break;
+
+        case 55:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // @1 subtracts from the literal 21600, not from width. #0 = 16200 gives @1 = 5400 and
+            // @2 = 8100.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "sum 21600 0 @0",
+                    "prod #0 1 2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@2,0;@1,10800;@2,21600;21600,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "0,0,10800,21600;0,0,16200,21600;0,0,21600,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::0,21600:"});
+            break;
+
+        case 56:
+            VmlShapeParser.applyPath(shp, paths.get(id));  
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,8259;4200,21600;10800,21600;17400,21600;21600,8259");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,90,90,0");
+            VmlShapeParser.applyTextRect(shp, "4200,5077,17400,21600");
+            break;
+
+        case 57:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Worked through with #0 = 2700: @1 = 5400, @2 = 16200, @3 = 262,440,000, @4 =
+            // 7,290,000, @6 = 31,893,750, @7 ≈ 5647, @9 ≈ 955, @10 ≈ 6602 and @11 ≈ 4693. @12..@15
+            // are then about 17402, 4198, 15493 and 6107, and @16 = 18900. Within the handle range
+            // 0..7200 the largest product is @3 at #0 = 0, which is 466,560,000, below the 32-bit
+            // int maximum of 2,147,483,647.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "prod @0 2 1",
+                    "sum 21600 0 @1",
+                    "prod @2 @2 1",
+                    "prod @0 @0 1",
+                    "sum @3 0 @4",
+                    "prod @5 1 8",
+                    "sqrt @6",
+                    "prod @4 1 8",
+                    "sqrt @8",
+                    "sum @7 @9 0",
+                    "sum @7 0 @9",
+                    "sum @10 10800 0",
+                    "sum 10800 0 @10",
+                    "sum @11 10800 0",
+                    "sum 10800 0 @11",
+                    "sum 21600 0 @0"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;3163,3163;0,10800;3163,18437;10800,21600;18437,18437;21600,10800;18437,3163");
+            VmlShapeParser.applyTextRect(shp, "3163,3163,18437,18437");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,center:::0,7200:"});
+            break;
+        case 58:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // @0 = 10800 - #0, and every later point is @0 scaled by k / 32768 and placed around
+            // 10800. The handle range 0..10800 keeps @0 ≥ 0. Example: #0 = 2700 gives @0 = 8100,
+            // @7 ≈ 5727, @8 ≈ 16527 and @9 ≈ 5073, so the text rect is 5073..16527 on both axes.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"sum 10800 0 #0",
+                    "prod @0 30274 32768",
+                    "prod @0 12540 32768",
+                    "sum @1 10800 0",
+                    "sum @2 10800 0",
+                    "sum 10800 0 @1",
+                    "sum 10800 0 @2",
+                    "prod @0 23170 32768",
+                    "sum @7 10800 0",
+                    "sum 10800 0 @7"});
+            VmlShapeParser.applyClipMode(shp, "rect");
+            VmlShapeParser.applyTextRect(shp, "@9,@9,@8,@8");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,center:::0,10800:"});
+            break;
+
+        case 59:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The text rect reads the last two lines, @15 and @14. Adding a pair of points before
+            // them moves those indices.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"sum 10800 0 #0",
+                    "prod @0 32138 32768",
+                    "prod @0 6393 32768",
+                    "prod @0 27246 32768",
+                    "prod @0 18205 32768",
+                    "sum @1 10800 0",
+                    "sum @2 10800 0",
+                    "sum @3 10800 0",
+                    "sum @4 10800 0",
+                    "sum 10800 0 @1",
+                    "sum 10800 0 @2",
+                    "sum 10800 0 @3",
+                    "sum 10800 0 @4",
+                    "prod @0 23170 32768",
+                    "sum @13 10800 0",
+                    "sum 10800 0 @13"});
+            VmlShapeParser.applyClipMode(shp, "rect");
+            VmlShapeParser.applyTextRect(shp, "@15,@15,@14,@14");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,center:::0,10800:"});
+            break;
+
+        case 60:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The text rect reads the last two lines, @27 and @26. @1..@8 are scaled offsets,
+            // @9..@16 add them to 10800, and @17..@24 subtract them from 10800.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"sum 10800 0 #0",
+                    "prod @0 32610 32768",
+                    "prod @0 3212 32768",
+                    "prod @0 31357 32768",
+                    "prod @0 9512 32768",
+                    "prod @0 28899 32768",
+                    "prod @0 15447 32768",
+                    "prod @0 25330 32768",
+                    "prod @0 20788 32768",
+                    "sum @1 10800 0",
+                    "sum @2 10800 0",
+                    "sum @3 10800 0",
+                    "sum @4 10800 0",
+                    "sum @5 10800 0",
+                    "sum @6 10800 0",
+                    "sum @7 10800 0",
+                    "sum @8 10800 0",
+                    "sum 10800 0 @1",
+                    "sum 10800 0 @2",
+                    "sum 10800 0 @3",
+                    "sum 10800 0 @4",
+                    "sum 10800 0 @5",
+                    "sum 10800 0 @6",
+                    "sum 10800 0 @7",
+                    "sum 10800 0 @8",
+                    "prod @0 23170 32768",
+                    "sum @25 10800 0",
+                    "sum 10800 0 @25"});
+            VmlShapeParser.applyClipMode(shp, "rect");
+            VmlShapeParser.applyTextRect(shp, "@27,@27,@26,@26");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,center:::0,10800:"});
+            break;
+
+
+        case 61:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // @0..@5 measure the pointer (#0,#1) from the centre and from the far edges. @6..@9
+            // choose 3600/9000 or 12600/18000 for each axis, depending on which side of 10800 the
+            // pointer lies. The if-chains from @10 to @33 then pick the edge point for each case.
+            // Example: #0 = 1350, #1 = 25920 gives @0 = 9450, so @6 = 3600 and @7 = 9000; @1 =
+            // -15120, so @8 = 12600 and @9 = 18000. The fifth connection site reads @34,@35, so
+            // "val #0" and "val #1" must stay at those indices.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"sum 10800 0 #0",
+                    "sum 10800 0 #1",
+                    "sum #0 0 #1",
+                    "sum @0 @1 0",
+                    "sum 21600 0 #0",
+                    "sum 21600 0 #1",
+                    "if @0 3600 12600",
+                    "if @0 9000 18000",
+                    "if @1 3600 12600",
+                    "if @1 9000 18000",
+                    "if @2 0 #0",
+                    "if @3 @10 0",
+                    "if #0 0 @11",
+                    "if @2 @6 #0",
+                    "if @3 @6 @13",
+                    "if @5 @6 @14",
+                    "if @2 #0 21600",
+                    "if @3 21600 @16",
+                    "if @4 21600 @17",
+                    "if @2 #0 @6",
+                    "if @3 @19 @6",
+                    "if #1 @6 @20",
+                    "if @2 @8 #1",
+                    "if @3 @22 @8",
+                    "if #0 @8 @23",
+                    "if @2 21600 #1",
+                    "if @3 21600 @25",
+                    "if @5 21600 @26",
+                    "if @2 #1 @8",
+                    "if @3 @8 @28",
+                    "if @4 @8 @29",
+                    "if @2 #1 0",
+                    "if @3 @31 0",
+                    "if #1 0 @32",
+                    "val #0",
+                    "val #1"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,10800;10800,21600;21600,10800;@34,@35");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::"});
+            break;
+
+        case 62:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Same formulas and indices as case 61; the only addition is the fixed text rect. A
+            // change to one list needs the same change in the other to keep @34,@35 as the
+            // pointer.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"sum 10800 0 #0",
+                    "sum 10800 0 #1",
+                    "sum #0 0 #1",
+                    "sum @0 @1 0",
+                    "sum 21600 0 #0",
+                    "sum 21600 0 #1",
+                    "if @0 3600 12600",
+                    "if @0 9000 18000",
+                    "if @1 3600 12600",
+                    "if @1 9000 18000",
+                    "if @2 0 #0",
+                    "if @3 @10 0",
+                    "if #0 0 @11",
+                    "if @2 @6 #0",
+                    "if @3 @6 @13",
+                    "if @5 @6 @14",
+                    "if @2 #0 21600",
+                    "if @3 21600 @16",
+                    "if @4 21600 @17",
+                    "if @2 #0 @6",
+                    "if @3 @19 @6",
+                    "if #1 @6 @20",
+                    "if @2 @8 #1",
+                    "if @3 @22 @8",
+                    "if #0 @8 @23",
+                    "if @2 21600 #1",
+                    "if @3 21600 @25",
+                    "if @5 21600 @26",
+                    "if @2 #1 @8",
+                    "if @3 @8 @28",
+                    "if @4 @8 @29",
+                    "if @2 #1 0",
+                    "if @3 @31 0",
+                    "if #1 0 @32",
+                    "val #0",
+                    "val #1"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,10800;10800,21600;21600,10800;@34,@35");
+            VmlShapeParser.applyTextRect(shp, "791,791,20809,20809");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::"});
+            break;
+
+        case 63:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // @19 = sqrt(@2² + @3²) is the pointer's distance from the centre, and @20 = @19 -
+            // 10800. When @20 > 0 the last site sits on the pointer (#0,#1); otherwise it sits at
+            // @13,@14, which are 10800 from the centre along @4. Example: #0 = 10800, #1 = 30000
+            // gives @2 = 0, @3 = -19200, @19 = 19200 and @20 = 8400, so the site is at
+            // (10800,30000).
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "sum 10800 0 #0",
+                    "sum 10800 0 #1",
+                    "atan2 @2 @3",
+                    "sumangle @4 11 0",
+                    "sumangle @4 0 11",
+                    "cos 10800 @4",
+                    "sin 10800 @4",
+                    "cos 10800 @5",
+                    "sin 10800 @5",
+                    "cos 10800 @6",
+                    "sin 10800 @6",
+                    "sum 10800 0 @7",
+                    "sum 10800 0 @8",
+                    "sum 10800 0 @9",
+                    "sum 10800 0 @10",
+                    "sum 10800 0 @11",
+                    "sum 10800 0 @12",
+                    "mod @2 @3 0",
+                    "sum @19 0 10800",
+                    "if @20 #0 @13",
+                    "if @20 #1 @14"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;3163,3163;0,10800;3163,18437;10800,21600;18437,18437;21600,10800;18437,3163;@21,@22");
+            VmlShapeParser.applyTextRect(shp, "3163,3163,18437,18437");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1::::"});
+            break;
+
+        case 64:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            // @7 = #1 - 10800 steers every "if" from @21 to @28. The #1 handle range of
+            // 8640..12960 keeps @7 within -2160..2160. Worked through with #0 = 2700 and #1 =
+            // 10800: @7 = 0 is not > 0, so @21..@28 = 0, 7200, 14400, 21600, 0, 7200, 14400,
+            // 21600. Then @31 = 0, @32 = 21600, @33 = 5400 and @34 = 16200, so the text rect is
+            // 0,5400,21600,16200. The sites come out as (10800,2700), (0,10800), (10800,18900) and
+            // (21600,10800).
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "prod @0 41 9",
+                    "prod @0 23 9",
+                    "sum 0 0 @2",
+                    "sum 21600 0 #0",
+                    "sum 21600 0 @1",
+                    "sum 21600 0 @3",
+                    "sum #1 0 10800",
+                    "sum 21600 0 #1",
+                    "prod @8 2 3",
+                    "prod @8 4 3",
+                    "prod @8 2 1",
+                    "sum 21600 0 @9",
+                    "sum 21600 0 @10",
+                    "sum 21600 0 @11",
+                    "prod #1 2 3",
+                    "prod #1 4 3",
+                    "prod #1 2 1",
+                    "sum 21600 0 @15",
+                    "sum 21600 0 @16",
+                    "sum 21600 0 @17",
+                    "if @7 @14 0",
+                    "if @7 @13 @15",
+                    "if @7 @12 @16",
+                    "if @7 21600 @17",
+                    "if @7 0 @20",
+                    "if @7 @9 @19",
+                    "if @7 @10 @18",
+                    "if @7 @11 21600",
+                    "sum @24 0 @21",
+                    "sum @4 0 @0",
+                    "max @21 @25",
+                    "min @24 @28",
+                    "prod @0 2 1",
+                    "sum 21600 0 @33",
+                    "mid @26 @27",
+                    "mid @24 @28",
+                    "mid @22 @23",
+                    "mid @21 @25"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@35,@0;@38,10800;@37,@4;@36,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@31,@33,@32,@34");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"topLeft,#0::::0,4459",
+                    "#1,bottomRight:::8640,12960:"});
+            break;
+
+        case 65:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            // "prod @1 6144 32768" appears twice, at @8 and at @12, and @13 together with the text
+            // rect read the second copy, so removing either one renumbers @13. Example: #0 = 18900
+            // gives @1 = 2700, @12 ≈ 506 and @13 ≈ 19406, so the text rect is 0,0,21600,19406.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "sum 21600 0 @0",
+                    "prod @1 8481 32768",
+                    "sum @2 @0 0",
+                    "prod @1 1117 32768",
+                    "sum @4 @0 0",
+                    "prod @1 11764 32768",
+                    "sum @6 @0 0",
+                    "prod @1 6144 32768",
+                    "sum @8 @0 0",
+                    "prod @1 20480 32768",
+                    "sum @10 @0 0",
+                    "prod @1 6144 32768",
+                    "sum @12 @0 0"});
+            VmlShapeParser.applyClipMode(shp, "rect");
+            VmlShapeParser.applyTextRect(shp, "0,0,21600,@13");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,bottomRight:::10800,21600:"});
+            break;
+
+        case 66:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Example: #0 = 5400 and #1 = 5400 give @3 = 2700 and @4 = 2700, so the text rect is
+            // 2700,5400,21600,16200.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "sum 21600 0 #1",
+                    "prod #0 #1 10800",
+                    "sum #0 0 @3"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,0;0,10800;@0,21600;21600,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@4,@1,21600,@2");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1:::0,21600:0,10800"});
+            break;
+
+        case 67:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "sum height 0 #1",
+                    "sum 10800 0 #1",
+                    "sum width 0 #0",
+                    "prod @4 @3 10800",
+                    "sum width 0 @5"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,@0;10800,21600;21600,@0");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@1,0,@2,@6");
+            // The handle's x coordinate is #1 and its y coordinate is #0, so the x range 0..10800
+            // limits #1 and the y range 0..21600 limits #0.
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#1,#0:::0,10800:0,21600"});
+            break;
+
+
+      case 68:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "sum 21600 0 #1",
+                    "prod #0 #1 10800",
+                    "sum #0 0 @3"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,@0;10800,21600;21600,@0");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@1,@4,@2,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#1,#0:::0,10800:0,21600"});
+            break;
+
+        case 69:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Example: #0 = 5400 and #1 = 5400 give @4 = 2700, @5 = 2700 and @6 = 18900, so the
+            // text rect is 2700,5400,18900,16200. There are eight sites and eight angles.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "sum 21600 0 #0",
+                    "sum 21600 0 #1",
+                    "prod #0 #1 10800",
+                    "sum #0 0 @4",
+                    "sum 21600 0 @5"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@2,0;10800,@1;@0,0;0,10800;@0,21600;10800,@3;@2,21600;21600,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,270,270,180,90,90,90,0");
+            VmlShapeParser.applyTextRect(shp, "@5,@1,@6,@3");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1:::0,10800:0,10800"});
+            break;
+
+        case 70:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The first two lines are "val #1" then "val #0", the reverse of case 69, so here @0
+            // is #1 and @1 is #0. Example: #0 = 5400 and #1 = 8100 give @4 = 4050, @5 = 4050 and
+            // @6 = 17550, so the text rect is 5400,4050,16200,17550.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #1",
+                    "val #0", 
+                    "sum 21600 0 #1",
+                    "sum 21600 0 #0",
+                    "prod #1 #0 10800",
+                    "sum #1 0 @4",
+                    "sum 21600 0 @5"});
+           
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,@0;@1,10800;0,@2;10800,21600;21600,@2;@3,10800;21600,@0");
+            VmlShapeParser.applyCoordinates(shp, "270,180,180,180,90,0,0,0");
+            VmlShapeParser.applyTextRect(shp, "@1,@5,@3,@6");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1:::0,10800:0,10800"});
+            break;
+
+        case 71:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "14522,0;0,8615;8485,21600;21600,13290");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "4627,6320,16702,13937");
+            break;
+
+        case 72:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "9722,1887;0,12877;11612,18842;21600,6645");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "5372,6382,14640,15935");
+            break;
+
+        case 73:
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "8472,0;0,3890;5022,9705;10012,14915;21600,21600;16577,12007;12860,6080");
+            VmlShapeParser.applyCoordinates(shp, "270,270,180,180,90,0,0");
+            VmlShapeParser.applyTextRect(shp, "8757,7437,13917,14277");
+            break;
+
+        case 74:
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10860,2187;2928,10800;10860,21600;18672,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "5037,2277,16557,13677");
+            break;
+
+        case 76:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // @8 = (#1 - 10800) * #2 / (#0 - 10800) divides by @6. The handle ranges keep #2 ≤ #0
+            // ≤ #1 ≤ 10800, so @6 reaches 0 only when #0 and #1 both sit at 10800. Example: #0 =
+            // 5400, #1 = 8100 and #2 = 2700 give @6 = -5400, @7 = -2700, @8 = 1350 and @9 = 20250.
+            // The two text rects are then 1350,8100,20250,13500 and 8100,1350,13500,20250.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "val #2",
+                    "sum 21600 0 #0",
+                    "sum 21600 0 #1",
+                    "sum 21600 0 #2",
+                    "sum #0 0 10800",
+                    "sum #1 0 10800",
+                    "prod @7 #2 @6",
+                    "sum 21600 0 @8"});
+            VmlShapeParser.applyClipMode(shp, "rect");
+            VmlShapeParser.applyTextRect(shp, "@8,@1,@9,@4;@1,@8,@4,@9");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::@2,@1:",
+                    "#1,#2:::@0,10800:0,@0"});
+            break;
+
+        case 77:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // @7 = (#0 + 21600) / 2 is the first site's x. Example: #0 = 14400 gives @6 = 36000
+            // and @7 = 18000. The handles keep #2 ≤ #0, #1 ≤ #3 ≤ 10800, and #2 within 0..#0.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3",
+                    "sum 21600 0 #1",
+                    "sum 21600 0 #3",
+                    "sum #0 21600 0",
+                    "prod @6 1 2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@7,0;0,10800;@7,21600;21600,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@0,0,21600,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::@2,21600:",
+                    "topLeft,#1::::0,@3",
+                    "#2,#3:::0,@0:@1,10800"});
+            break;
+
+        case 78:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Example: #0 = 14400 gives @6 = 7200 for the first site, and the text rect is
+            // 0,0,14400,21600.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "val #0",
+                    "val #1",
+                    "val #2",
+                    "val #3",
+                    "sum 21600 0 #1",
+                    "sum 21600 0 #3",
+                    "prod #0 1 2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@6,0;0,10800;@6,21600;21600,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "0,0,@0,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "#0,topLeft:::0,@2:",
+                    "bottomRight,#1::::0,@3",
+                    "#2,#3:::@0,21600:@1,10800"});
+            break;
+
+        case 79:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3",
+                    "sum 21600 0 #1",
+                    "sum 21600 0 #3",
+                    "sum #0 21600 0",
+                    "prod @6 1 2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,@7;10800,21600;21600,@7");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "0,@0,21600,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"topLeft,#0::::@2,21600",
+            		"#1,topLeft:::0,@3:",
+            		"#3,#2:::@1,10800:0,@0"});
+            break;
+
+        case 80:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "val #3",
+                    "sum 21600 0 #1",
+                    "sum 21600 0 #3",
+                    "prod #0 1 2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,@6;10800,21600;21600,@6");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "0,0,21600,@0");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"topLeft,#0::::0,@2",
+            		"#1,bottomRight:::0,@3:",
+            		"#3,#2:::@1,10800:@0,21600"});
+            break;
+
+
+        case 81:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "val #1",
+                    "val #2",
+                    "val #3",
+                    "sum 21600 0 #1",
+                    "sum 21600 0 #3",
+                    "sum #0 21600 0",
+                    "prod @6 1 2",
+                    "sum 21600 0 #0",
+                    "sum 21600 0 #2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;0,10800;10800,21600;21600,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@0,0,@8,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "#0,topLeft:::@2,10800:",
+                    "topLeft,#1::::0,@3",
+                    "#2,#3:::0,@0:@1,10800"});
+            break;
+
+
+        case 82:
+             VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+             VmlShapeParser.applyPath(shp, paths.get(id));    
+             VmlShapeParser.applyLineJoin(shp, "miter");
+             VmlShapeParser.applyFormulas(shp, new String[] {
+                     "val #0",
+                     "val #1",
+                     "val #2",
+                     "val #3",
+                     "sum 21600 0 #1",
+                     "sum 21600 0 #3",
+                     "sum #0 21600 0",
+                     "prod @6 1 2",
+                     "sum 21600 0 #0",
+                     "sum 21600 0 #2"});
+             VmlShapeParser.applyClipMode(shp, "custom");
+             VmlShapeParser.applyConnectionSites(shp, "10800,0;0,10800;10800,21600;21600,10800");
+             VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+
+
+           VmlShapeParser.applyTextRect(shp, "0,@0,21600,@8");
+           VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "topLeft,#0::::@2,10800",
+                    "#1,topLeft:::0,@3:",
+                    "#3,#2:::@1,10800:0,@0"});
+
+            break;
+
+        case 83:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The handles keep #2 ≤ #0 ≤ #1, with #1 between #0 and #3. The text rect @0,@0,@8,@8
+            // is symmetric, running from #0 to 21600 - #0 on both axes.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "val #0",
+                    "val #1",
+                    "val #2",
+                    "val #3",
+                    "sum 21600 0 #1",
+                    "sum 21600 0 #3",
+                    "sum #0 21600 0",
+                    "prod @6 1 2",
+                    "sum 21600 0 #0",
+                    "sum 21600 0 #2"});
+            VmlShapeParser.applyClipMode(shp, "rect");
+            VmlShapeParser.applyTextRect(shp, "@0,@0,@8,@8");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "topLeft,#0::::@2,@1",
+                    "#1,topLeft:::@0,@3:",
+                    "#3,#2:::@1,10800:0,@0"});
+            break;
+
+        case 84:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Example with width = height = 21600 and #0 = 2700: @1 = 18900, @3 = 10800, @5 = 1350
+            // and @7 = 20250. The text rect is then 2700,2700,18900,18900.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "val #0",
+                    "sum width 0 #0",
+                    "sum height 0 #0",
+                    "prod width 1 2",
+                    "prod height 1 2",
+                    "prod #0 1 2",
+                    "prod #0 3 2",
+                    "sum @1 @5 0",
+                    "sum @2 @5 0"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+            VmlShapeParser.applyTextRect(shp, "@0,@0,@1,@2");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "#0,topLeft:t::0,10800:"});
+            break;
+
+        case 85:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyFill(shp, "f");
+            // Example: #0 = 1800 gives @2 ≈ 527 and @3 ≈ 21073, so the text rect is
+            // 6326,527,21600,21073.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "sum 21600 0 #0",
+                    "prod #0 9598 32768",
+                    "sum 21600 0 @2"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "21600,0;0,10800;21600,21600");
+            VmlShapeParser.applyTextRect(shp, "6326,@2,21600,@3");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"topLeft,#0::::0,10800"});
+            break;
+
+        case 86:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyFill(shp, "f");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+                    "sum 21600 0 #0",
+                    "prod #0 9598 32768",
+                    "sum 21600 0 @2"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "0,0;0,21600;21600,10800");
+            VmlShapeParser.applyTextRect(shp, "0,@2,15274,@3");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"bottomRight,#0::::0,10800"});
+            break;
+
+        case 87:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyFill(shp, "f");
+            // @7 = min(#1, 21600 - #1), and the first handle holds #0 within 0..@7 / 2. The second
+            // handle keeps #1 within 2 * #0 .. 21600 - 2 * #0. Example: #0 = 1800 and #1 = 10800
+            // give @8 = 5400, @9 = 3600 and @10 = 18000.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum 21600 0 #0",
+                    "sum #1 0 #0",
+                    "sum #1 #0 0",
+                    "prod #0 9598 32768",
+                    "sum 21600 0 @4",
+                    "sum 21600 0 #1",
+                    "min #1 @6",
+                    "prod @7 1 2",
+                    "prod #0 2 1",
+                    "sum 21600 0 @9",
+                    "val #1"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "21600,0;0,10800;21600,21600");
+            VmlShapeParser.applyTextRect(shp, "13963,@4,21600,@5");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"center,#0::::0,@8",
+                    "topLeft,#1::::@9,@10"});
+                    break;
+
+        case 88:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyFill(shp, "f");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"sum 21600 0 #0",
+                    "sum #1 0 #0",
+                    "sum #1 #0 0",
+                    "prod #0 9598 32768",
+                    "sum 21600 0 @4",
+                    "sum 21600 0 #1",
+                    "min #1 @6",
+                    "prod @7 1 2",
+                    "prod #0 2 1",
+                    "sum 21600 0 @9",
+                    "val #1"});
+            VmlShapeParser.applyStroked(shp, "t");
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "0,0;21600,@11;0,21600");
+            VmlShapeParser.applyTextRect(shp, "0,@4,7637,@5");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"center,#0::::0,@8",
+                    "bottomRight,#1::::@9,@10"});
+            break;
+
+        case 89:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));   
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The handles keep #2 ≤ #0 ≤ 2 * #1 - 21600 (@9) and #1 ≥ #0 / 2 + 10800 (@4).
+            // Example: #0 = 6000, #1 = 18000 and #2 = 3000 give @4 = 13800, @5 = 9600, @9 = 14400,
+            // @10 = -4200, @11 = -7800 and @12 ≈ 1615. The first text rect is then
+            // 1615,9600,18000,18000.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "prod #0 1 2",
+                    "sum @3 10800 0",
+                    "sum 21600 #0 #1",
+                    "sum #1 #2 0",
+                    "prod @6 1 2",
+                    "prod #1 2 1",
+                    "sum @8 0 21600",
+                    "sum @5 0 @4",
+                    "sum #0 0 @4",
+                    "prod @2 @10 @11"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@4,0;@0,@2;@2,@0;0,@4;@2,21600;@7,@1;@1,@7;21600,@2");
+            VmlShapeParser.applyCoordinates(shp, "270,180,270,180,90,90,0,0");
+            VmlShapeParser.applyTextRect(shp, "@12,@5,@1,@1;@5,@12,@1,@1");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::@2,@9:",
+                    "#1,#2:::@4,21600:0,@0"});
+            break;
+
+        case 90:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));   
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // @10..@13 divide by @1, which is #1. The lines from @14 on follow a different order
+            // than in case 89, so the two lists are not interchangeable.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "val #2",
+                    "prod #0 1 2",
+                    "sum @3 10800 0",
+                    "sum 21600 #0 #1",
+                    "sum #1 #2 0",
+                    "prod @6 1 2",
+                    "prod #1 2 1",
+                    "sum @8 0 21600",
+                    "prod 21600 @0 @1",
+                    "prod 21600 @4 @1",
+                    "prod 21600 @5 @1",
+                    "prod 21600 @7 @1",
+                    "prod #1 1 2",
+                    "sum @5 0 @4",
+                    "sum @0 0 @4",
+                    "prod @2 @15 @16"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@4,0;@0,@2;0,@11;@14,21600;@1,@13;21600,@2");
+            VmlShapeParser.applyCoordinates(shp, "270,180,180,90,0,0");
+            VmlShapeParser.applyTextRect(shp, "0,@12,@1,21600;@5,@17,@1,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,topLeft:::@2,@9:",
+                    "#1,#2:::@4,21600:0,@0"});
+            break;
+
+        case 91:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+        
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // Example: #0 = 16200 and #1 = 3000 give @2 = 9158, @4 ≈ 6294, @5 ≈ 3147, @7 ≈ 2665
+            // and @8 ≈ 18865. The handle ranges are 12427..21600 for #0 and 0..6079 for #1.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+            		"val #0",
+            		"val #1",
+                    "sum 12158 0 #1",
+                    "sum @2 0 #1",
+                    "prod @3 32768 32059",
+                    "prod @4 1 2",
+                    "sum 21600 0 #0",
+                    "prod @6 #1 6079",
+                    "sum @7 #0 0"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@0,0;@0,12158;@5,21600;21600,6079");
+            VmlShapeParser.applyCoordinates(shp, "270,90,90,0");
+            VmlShapeParser.applyTextRect(shp, "12427,@1,@8,@2;0,12158,@4,21600");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+            		"#0,#1:::12427,21600:0,6079"});
+            break;
+
+        case 92:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));    
+
+            VmlShapeParser.applyPath(shp, paths.get(id));    
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // The trailing comma adds no element. The text rect reads @21 and @20, the last two
+            // lines.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "sum 10800 0 #0",
+                    "prod @0 32488 32768",
+                    "prod @0 4277 32768",
+                    "prod @0 30274 32768",
+                    "prod @0 12540 32768",
+                    "prod @0 25997 32768",
+                    "prod @0 19948 32768",
+                    "sum @1 10800 0",
+                    "sum @2 10800 0",
+                    "sum @3 10800 0",
+                    "sum @4 10800 0",
+                    "sum @5 10800 0",
+                    "sum @6 10800 0",
+                    "sum 10800 0 @1",
+                    "sum 10800 0 @2",
+                    "sum 10800 0 @3",
+                    "sum 10800 0 @4",
+                    "sum 10800 0 @5",
+                    "sum 10800 0 @6",
+                    "prod @0 23170 32768",
+                    "sum @19 10800 0",
+                    "sum 10800 0 @19",
+                });
+            VmlShapeParser.applyClipMode(shp, "rect");
+            VmlShapeParser.applyTextRect(shp, "@21,@21,@20,@20");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "#0,center:::0,10800:"});
+            break;
+
+        case 93:
+        case 94:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "val #0",
+                    "val #1",
+                    "sum height 0 #1",
+                    "sum 10800 0 #1",
+                    "sum width 0 #0",
+                    "prod @4 @3 10800",
+                    "sum width 0 @5"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            // Cases 93 and 94 share this formula list. They differ only in the second connection
+            // site, the left edge of the text rect, and the lower x limit of the #0 handle (3375
+            // for 93, 0 for 94).
+            if (id == 93)
+                VmlShapeParser.applyConnectionSites(shp, "@0,0;0,10800;@0,21600;21600,10800");
+            else
+                VmlShapeParser.applyConnectionSites(shp, "@0,0;@5,10800;@0,21600;21600,10800");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            if (id == 93)
+                VmlShapeParser.applyTextRect(shp, "3375,@1,@6,@2");
+            else
+                VmlShapeParser.applyTextRect(shp, "@5,@1,@6,@2");
+            if (id == 93)
+                VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                        "#0,#1:::3375,21600:0,10800"});
+            else
+                VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                        "#0,#1:::0,21600:0,10800"});
+            break;
+
+        case 95:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // #0 is used as the angle argument of cos and sin, and #1 as a length. Chains of "if"
+            // on @4, @6 and #0 pick the corners of the text rect (@36, @40, @37, @42) according to
+            // the angle. Example: #1 = 5400 gives @17 = 5400, @18 = 2700 and @19 = 8100, and @16
+            // is always 10800.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "val #1",
+                    "val #0",
+                    "sum 0 0 #0",
+                    "sumangle #0 0 180",
+                    "sumangle #0 0 90",
+                    "prod @4 2 1",
+                    "sumangle #0 90 0",
+                    "prod @6 2 1",
+                    "abs #0",
+                    "sumangle @8 0 90",
+                    "if @9 @7 @5",
+                    "sumangle @10 0 360",
+                    "if @10 @11 @10",
+                    "sumangle @12 0 360",
+                    "if @12 @13 @12",
+                    "sum 0 0 @14",
+                    "val 10800",
+                    "sum 10800 0 #1",
+                    "prod #1 1 2",
+                    "sum @18 5400 0",
+                    "cos @19 #0",
+                    "sin @19 #0",
+                    "sum @20 10800 0",
+                    "sum @21 10800 0",
+                    "sum 10800 0 @20",
+                    "sum #1 10800 0",
+                    "if @9 @17 @25",
+                    "if @9 0 21600",
+                    "cos 10800 #0",
+                    "sin 10800 #0",
+                    "sin #1 #0",
+                    "sum @28 10800 0",
+                    "sum @29 10800 0",
+                    "sum @30 10800 0",
+                    "if @4 0 @31",
+                    "if #0 @34 0",
+                    "if @6 @35 @31",
+                    "sum 21600 0 @36",
+                    "if @4 0 @33",
+                    "if #0 @38 @32",
+                    "if @6 @39 0",
+                    "if @4 @32 21600",
+                    "if @6 @41 @33"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,@27;@22,@23;10800,@26;@24,@23");
+            VmlShapeParser.applyTextRect(shp, "@36,@40,@37,@42");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] { "#1,#0::10800,10800::" });
+            break;
+
+        case 96:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            // The handle holds #0 within 15510..17520, which keeps @0 within 15520..17520.
+            // Example: #0 = 17520 gives @0 = 15510, @1 = 23360, @2 = 5170 and @3 = 18190.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "sum 33030 0 #0",
+                    "prod #0 4 3",
+                    "prod @0 1 3",
+                    "sum @1 0 @2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "10800,0;3163,3163;0,10800;3163,18437;10800,21600;18437,18437;21600,10800;18437,3163");
+            VmlShapeParser.applyTextRect(shp, "3163,3163,18437,18437");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "center,#0::::15510,17520"});
+            break;
+
+        case 97:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            // Example with width = height = 21600 and #0 = 2700: @2 = 1350, @5 = 4050, @7 = 20250
+            // and @10 = 18900, so the text rect is 2700,2700,18900,20250.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "sum height 0 #0",
+                    "val #0",
+                    "prod @1 1 2",
+                    "prod @1 3 4",
+                    "prod @1 5 4",
+                    "prod @1 3 2",
+                    "prod @1 2 1",
+                    "sum height 0 @2",
+                    "sum height 0 @3",
+                    "sum width 0 @5",
+                    "sum width 0 @1",
+                    "sum width 0 @2",
+                    "val height",
+                    "prod height 1 2",
+                    "prod width 1 2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@14,0;@1,@13;@14,@12;@10,@13");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@1,@1,@10,@7");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "topLeft,#0::::0,5400"});
+            break;
+
+        case 98:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            // This is case 97 with width and height swapped, so x and y trade places in the sites
+            // and the text rect.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "sum width 0 #0",
+                    "val #0",
+                    "prod @1 1 2",
+                    "prod @1 3 4",
+                    "prod @1 5 4",
+                    "prod @1 3 2",
+                    "prod @1 2 1",
+                    "sum width 0 @2",
+                    "sum width 0 @3",
+                    "sum height 0 @5",
+                    "sum height 0 @1",
+                    "sum height 0 @2",
+                    "val width",
+                    "prod width 1 2",
+                    "prod height 1 2"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@13,@1;0,@14;@13,@10;@12,@14");
+            VmlShapeParser.applyCoordinates(shp, "270,180,90,0");
+            VmlShapeParser.applyTextRect(shp, "@1,@1,@7,@10");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "#0,topLeft:::0,5400:"});
+            break;
+
+        case 99:
+            VmlShapeParser.applyAdjustValues(shp, presetNames.get(id));
+            VmlShapeParser.applyPath(shp, paths.get(id));
+            VmlShapeParser.applyLineJoin(shp, "miter");
+            // #0 and #1 go into cos and sin as angles, and #2 as a length. The sites read indices
+            // from @15 up to @49, so every line counts; the text rect is fixed and does not follow
+            // any of them.
+            VmlShapeParser.applyFormulas(shp, new String[] {
+                    "val #1",
+                    "val #0",
+                    "sum #1 0 #0",
+                    "val 10800",
+                    "sum 0 0 #1",
+                    "sumangle @2 360 0",
+                    "if @2 @2 @5",
+                    "sum 0 0 @6",
+                    "val #2",
+                    "sum 0 0 #0",
+                    "sum #2 0 2700",
+                    "cos @10 #1",
+                    "sin @10 #1",
+                    "cos 13500 #1",
+                    "sin 13500 #1",
+                    "sum @11 10800 0",
+                    "sum @12 10800 0",
+                    "sum @13 10800 0",
+                    "sum @14 10800 0",
+                    "prod #2 1 2",
+                    "sum @19 5400 0",
+                    "cos @20 #1",
+                    "sin @20 #1",
+                    "sum @21 10800 0",
+                    "sum @12 @23 @22",
+                    "sum @22 @23 @11",
+                    "cos 10800 #1",
+                    "sin 10800 #1",
+                    "cos #2 #1",
+                    "sin #2 #1",
+                    "sum @26 10800 0",
+                    "sum @27 10800 0",
+                    "sum @28 10800 0",
+                    "sum @29 10800 0",
+                    "sum @19 5400 0",
+                    "cos @34 #0",
+                    "sin @34 #0",
+                    "mid #0 #1",
+                    "sumangle @37 180 0",
+                    "if @2 @37 @38",
+                    "cos 10800 @39",
+                    "sin 10800 @39",
+                    "cos #2 @39",
+                    "sin #2 @39",
+                    "sum @40 10800 0",
+                    "sum @41 10800 0",
+                    "sum @42 10800 0",
+                    "sum @43 10800 0",
+                    "sum @35 10800 0",
+                    "sum @36 10800 0"});
+            VmlShapeParser.applyClipMode(shp, "custom");
+            VmlShapeParser.applyConnectionSites(shp, "@44,@45;@48,@49;@46,@47;@17,@18;@24,@25;@15,@16");
+            VmlShapeParser.applyTextRect(shp, "3163,3163,18437,18437");
+            VmlShapeParser.applyAdjustHandles(shp, new String[] {
+                    "@3,#0::10800,10800::",
+                    "#2,#1::10800,10800::"});
+            break;
+
+        default:
+            break;
+        }
+        // This is the same instance that was passed in, now mutated by whichever case ran.
+        return shp;
+    }
+
+
+    // Fills in the geometry of the preset shape types 101 to 200; other types are returned unchanged.
+    private static AutoShape setupShapesUpTo200(int i, AutoShape autoShape) {
+        // Each branch writes onto the shape it is given, and both exits return that same instance.
+        // A type with no case, including 129 inside this range, gets nothing applied.
+        switch (i) {
+            case 101:
+                // HashMap.get returns null when no path is stored for the type, and that value is
+                // handed on as it is.
+                VmlShapeParser.applyPath(autoShape, paths.get(101));
+                // Only types that call applyLineJoin get "miter". Types such as 106, 120, 123, 124
+                // and 132 skip the call, so this method leaves their line join as it was.
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Every case in this method that passes "custom" also supplies connection sites,
+                // and every case passing "rect" supplies none. Keep that pairing when adding a
+                // type.
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                // Wherever angles are set in this method there is exactly one per site, in site
+                // order, so the site list and the angle list must change together.
+                VmlShapeParser.applyConnectionSites(autoShape, "9250,0;3055,21600;9725,8310;15662,14285;21600,8310");
+                VmlShapeParser.applyCoordinates(autoShape, "270,90,90,90,0");
+                // Plain numbers are used here because type 101 sets no formulas or adjust values
+                // to refer to.
+                VmlShapeParser.applyTextRect(autoShape, "0,8310,6110,21600");
+                break;
+            case 102:
+                // This supplies #0 to #2 for the formulas below. A type with no entry in
+                // presetNames passes null here.
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(102));
+                VmlShapeParser.applyPath(autoShape, paths.get(102));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Formula strings follow VML syntax: "sum a b c" is a + b - c, "prod a b c" is a *
+                // b / c, "mid a b" is the average of a and b, and "ellipse v w h" is h * sqrt(1 -
+                // (v / w)^2). #n reads adjust value n, and @n reads the result of entry n of this
+                // same array. Inserting, removing or reordering an entry therefore shifts every
+                // later @ number, both here and in the sites, text box and handles below.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "val #1", "val #2", "sum #0 width #1", "prod @3 1 2", "sum #1 #1 width",
+                        "sum @5 #1 #0", "prod @6 1 2", "mid width #0", "sum height 0 #2", "ellipse @9 height @4",
+                        "sum @4 @10 0", "sum @11 #1 width", "sum @7 @10 0", "sum @12 width #0", "sum @5 0 #0",
+                        "prod @15 1 2", "mid @4 @7", "sum #0 #1 width", "prod @18 1 2", "sum @17 0 @19", "val width",
+                        "val height", "prod height 2 1", "sum @17 0 @4", "ellipse @24 @4 height", "sum height 0 @25",
+                        "sum @8 128 0", "prod @5 1 2", "sum @5 0 128", "sum #0 @17 @12", "ellipse @20 @4 height",
+                        "sum width 0 #0", "prod @32 1 2", "prod height height 1", "prod @9 @9 1", "sum @34 0 @35",
+                        "sqrt @36", "sum @37 height 0", "prod width height @38", "sum @39 64 0", "prod #0 1 2",
+                        "ellipse @33 @41 height", "sum height 0 @42", "sum @43 64 0", "prod @4 1 2", "sum #1 0 @45",
+                        "prod height 4390 32768", "prod height 28378 32768"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                // These sites are formula results, so they move when the adjust values change.
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@17;@2,@14;@22,@8;@2,@12;@22,@16");
+                VmlShapeParser.applyCoordinates(autoShape, "180,90,0,0,0");
+                // This box uses the last four of the 49 entries, so appending to the list is
+                // harmless but inserting before them is not.
+                VmlShapeParser.applyTextRect(autoShape, "@47,@45,@48,@46");
+                // In these handle strings the first colon field is the position. The second holds
+                // "t" in types 185 to 200, the third holds the centre 10800,10800 for the angle
+                // handles of 144 to 151, the fourth holds an x range and the fifth a y range. Here
+                // "bottomRight,#0" moves #0 along y, so its range @40 to @29 sits in the fifth
+                // field. "#2,bottomRight" moves #2 along x and uses the fourth.
+                VmlShapeParser.applyAdjustHandles(autoShape,
+                        new String[]{"bottomRight,#0::::@40,@29", "bottomRight,#1::::@27,@21",
+                        "#2,bottomRight:::@44,@22:"});
+                break;
+            case 103:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(103));
+                VmlShapeParser.applyPath(autoShape, paths.get(103));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // This list is identical to type 104's, and 102's is identical to 105's. The two
+                // groups differ by one entry: 102 has "sum height 0 #2" at index 9 where 103 does
+                // not. Every later @ number is therefore one lower here, and references cannot be
+                // copied between the groups.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "val #1", "val #2", "sum #0 width #1", "prod @3 1 2", "sum #1 #1 width",
+                        "sum @5 #1 #0", "prod @6 1 2", "mid width #0", "ellipse #2 height @4", "sum @4 @9 0",
+                        "sum @10 #1 width", "sum @7 @9 0", "sum @11 width #0", "sum @5 0 #0", "prod @14 1 2",
+                        "mid @4 @7", "sum #0 #1 width", "prod @17 1 2", "sum @16 0 @18", "val width", "val height",
+                        "sum 0 0 height", "sum @16 0 @4", "ellipse @23 @4 height", "sum @8 128 0", "prod @5 1 2",
+                        "sum @5 0 128", "sum #0 @16 @11", "sum width 0 #0", "prod @29 1 2", "prod height height 1",
+                        "prod #2 #2 1", "sum @31 0 @32", "sqrt @33", "sum @34 height 0", "prod width height @35",
+                        "sum @36 64 0", "prod #0 1 2", "ellipse @30 @38 height", "sum @39 0 64", "prod @4 1 2",
+                        "sum #1 0 @41", "prod height 4390 32768", "prod height 28378 32768"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@15;@2,@11;0,@8;@2,@13;@21,@16");
+                VmlShapeParser.applyCoordinates(autoShape, "180,180,180,90,0");
+                VmlShapeParser.applyTextRect(autoShape, "@43,@41,@44,@42");
+                // #2 moves along x from 0 to @40, where @40 = @39 - 64.
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::@37,@27", "topLeft,#1::::@25,@20", "#2,bottomRight:::0,@40:"});
+                break;
+            case 104:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(104));
+                VmlShapeParser.applyPath(autoShape, paths.get(104));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Same list as type 103. Only the sites, angles, text box and handles differ, and
+                // here the handles move #0 and #1 along x instead of y.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "val #1", "val #2", "sum #0 width #1", "prod @3 1 2", "sum #1 #1 width",
+                        "sum @5 #1 #0", "prod @6 1 2", "mid width #0", "ellipse #2 height @4", "sum @4 @9 0",
+                        "sum @10 #1 width", "sum @7 @9 0", "sum @11 width #0", "sum @5 0 #0", "prod @14 1 2",
+                        "mid @4 @7", "sum #0 #1 width", "prod @17 1 2", "sum @16 0 @18", "val width", "val height",
+                        "sum 0 0 height", "sum @16 0 @4", "ellipse @23 @4 height", "sum @8 128 0", "prod @5 1 2",
+                        "sum @5 0 128", "sum #0 @16 @11", "sum width 0 #0", "prod @29 1 2", "prod height height 1",
+                        "prod #2 #2 1", "sum @31 0 @32", "sqrt @33", "sum @34 height 0", "prod width height @35",
+                        "sum @36 64 0", "prod #0 1 2", "ellipse @30 @38 height", "sum @39 0 64", "prod @4 1 2",
+                        "sum #1 0 @41", "prod height 4390 32768", "prod height 28378 32768"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@8,0;@11,@2;@15,0;@16,@21;@13,@2");
+                VmlShapeParser.applyCoordinates(autoShape, "270,270,270,90,0");
+                VmlShapeParser.applyTextRect(autoShape, "@41,@43,@42,@44");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:::@37,@27:", "#1,topLeft:::@25,@20:", "bottomRight,#2::::0,@40"});
+                break;
+            case 105:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(105));
+                VmlShapeParser.applyPath(autoShape, paths.get(105));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Same list as type 102. An edit meant for both shapes has to be made in both
+                // arrays.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "val #1", "val #2", "sum #0 width #1", "prod @3 1 2", "sum #1 #1 width",
+                        "sum @5 #1 #0", "prod @6 1 2", "mid width #0", "sum height 0 #2", "ellipse @9 height @4",
+                        "sum @4 @10 0", "sum @11 #1 width", "sum @7 @10 0", "sum @12 width #0", "sum @5 0 #0",
+                        "prod @15 1 2", "mid @4 @7", "sum #0 #1 width", "prod @18 1 2", "sum @17 0 @19", "val width",
+                        "val height", "prod height 2 1", "sum @17 0 @4", "ellipse @24 @4 height", "sum height 0 @25",
+                        "sum @8 128 0", "prod @5 1 2", "sum @5 0 128", "sum #0 @17 @12", "ellipse @20 @4 height",
+                        "sum width 0 #0", "prod @32 1 2", "prod height height 1", "prod @9 @9 1", "sum @34 0 @35",
+                        "sqrt @36", "sum @37 height 0", "prod width height @38", "sum @39 64 0", "prod #0 1 2",
+                        "ellipse @33 @41 height", "sum height 0 @42", "sum @43 64 0", "prod @4 1 2", "sum #1 0 @45",
+                        "prod height 4390 32768", "prod height 28378 32768"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@17,0;@16,@22;@12,@2;@8,@22;@14,@2");
+                VmlShapeParser.applyCoordinates(autoShape, "270,90,90,90,0");
+                VmlShapeParser.applyTextRect(autoShape, "@45,@47,@46,@48");
+                VmlShapeParser.applyAdjustHandles(autoShape,
+                        new String[]{"#0,bottomRight:::@40,@29:", "#1,bottomRight:::@27,@21:",
+                        "bottomRight,#2::::@44,@22"});
+                break;
+            case 106:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(106));
+                VmlShapeParser.applyPath(autoShape, paths.get(106));
+                // @0 and @1 are #0 and #1 measured from the centre 10800,10800. "cosatan2 r x y"
+                // and "sinatan2 r x y" give r times the cosine and sine of atan2(y, x), so @4,@5
+                // is a point on the radius-10800 circle in the direction of #0,#1. "mod a b c" is
+                // sqrt(a² + b² + c²), so @8 is the distance from #0,#1 to that point. @8 is the
+                // divisor of entries 14, 15, 21 and 22, so it is zero when #0,#1 lies on the
+                // circle. Example: #0 = 10800 and #1 = 32400 give @4,@5 = 10800,21600, @8 = 10800,
+                // @13 = 3200 and @16,@17 = 10800,29200.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"sum #0 0 10800", "sum #1 0 10800", "cosatan2 10800 @0 @1", "sinatan2 10800 @0 @1",
+                        "sum @2 10800 0", "sum @3 10800 0", "sum @4 0 #0", "sum @5 0 #1", "mod @6 @7 0",
+                        "prod 600 11 1", "sum @8 0 @9", "prod @10 1 3", "prod 600 3 1", "sum @11 @12 0",
+                        "prod @13 @6 @8", "prod @13 @7 @8", "sum @14 #0 0", "sum @15 #1 0", "prod 600 8 1",
+                        "prod @11 2 1", "sum @18 @19 0", "prod @20 @6 @8", "prod @20 @7 @8", "sum @21 #0 0",
+                        "sum @22 #1 0", "prod 600 2 1", "sum #0 600 0", "sum #0 0 600", "sum #1 600 0", "sum #1 0 600",
+                        "sum @16 @25 0", "sum @16 0 @25", "sum @17 @25 0", "sum @17 0 @25", "sum @23 @12 0",
+                        "sum @23 0 @12", "sum @24 @12 0", "sum @24 0 @12", "val #0", "val #1"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                // The fifth site @38,@39 is just #0,#1, so it follows the handle; the other four
+                // are fixed.
+                VmlShapeParser.applyConnectionSites(autoShape, "67,10800;10800,21577;21582,10800;10800,1235;@38,@39");
+                VmlShapeParser.applyTextRect(autoShape, "2977,3262,17087,17337");
+                // No range field is filled for this handle.
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,#1::::"});
+                break;
+            case 107:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(107));
+                VmlShapeParser.applyPath(autoShape, paths.get(107));
+                // @10 = height - #2, and @11 scales it by 30573/4096, about 7.46. With height
+                // 21600 and #2 = 18900, @10 = 2700 and @11 is about 20153. Entry 45 caps @44 at
+                // 20925 with min, and that result is the upper end of the #2 handle's range.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "val #1", "val #2", "val width", "val height", "prod width 1 8",
+                        "prod width 1 2", "prod width 7 8", "prod width 3 2", "sum 0 0 @6", "sum height 0 #2",
+                        "prod @10 30573 4096", "prod @11 2 1", "sum height 0 @12", "sum @11 #2 0", "sum @11 height #1",
+                        "sum height 0 #1", "prod @16 1 2", "sum @11 @17 0", "sum @14 #1 height", "sum #0 @5 0",
+                        "sum width 0 @20", "sum width 0 #0", "sum @6 0 #0", "ellipse @23 width @11",
+                        "sum @24 height @11", "sum @25 @11 @19", "sum #2 @11 @19", "prod @11 2391 32768",
+                        "sum @6 0 @20", "ellipse @29 width @11", "sum #1 @30 @11", "sum @25 #1 height",
+                        "sum height @30 @14", "sum @11 @14 0", "sum height 0 @34", "sum @35 @19 @11", "sum @10 @15 @11",
+                        "sum @35 @15 @11", "sum @28 @14 @18", "sum height 0 @39", "sum @19 0 @18", "prod @41 2 3",
+                        "sum #1 0 @42", "sum #2 0 @42", "min @44 20925", "prod width 3 8", "sum @46 0 4"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@6,@1;@5,@40;@6,@4;@7,@40");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@1,@22,@25");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,bottomRight:::@5,@47:", "center,#1::::@10,@43", "topLeft,#2::::@27,@45"});
+                break;
+            case 108:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(108));
+                VmlShapeParser.applyPath(autoShape, paths.get(108));
+                // This is built like type 107, but @10 scales #2 itself rather than height - #2.
+                // Entry 41 raises @40 to at least 675 with max, and @41 and @24 bound the #2
+                // handle.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "val #1", "val #2", "val width", "val height", "prod width 1 8",
+                        "prod width 1 2", "prod width 7 8", "prod width 3 2", "sum 0 0 @6", "prod #2 30573 4096",
+                        "prod @10 2 1", "sum @10 height #2", "sum @10 #1 0", "prod #1 1 2", "sum @10 @14 0",
+                        "sum @12 0 #1", "sum #0 @5 0", "sum width 0 @17", "sum width 0 #0", "sum @6 0 #0",
+                        "ellipse @20 width @10", "sum @10 0 @21", "sum @22 @16 @10", "sum #2 @16 @10",
+                        "prod @10 2391 32768", "sum @6 0 @17", "ellipse @26 width @10", "sum @10 #1 @27",
+                        "sum @22 #1 0", "sum @12 0 @27", "sum height 0 #2", "sum @10 @12 0", "sum @32 @10 @16",
+                        "sum @31 @10 @13", "sum @32 @10 @13", "sum @25 @12 @15", "sum @16 0 @15", "prod @37 2 3",
+                        "sum @1 @38 0", "sum #2 @38 0", "max @40 675", "prod width 3 8", "sum @42 0 4"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@6,0;@5,@36;@6,@1;@7,@36");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@22,@19,@1");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:::@5,@43:", "center,#1::::@39,@31", "topLeft,#2::::@41,@24"});
+                break;
+            case 109:
+                VmlShapeParser.applyPath(autoShape, paths.get(109));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Fixed-geometry type: no adjust values, formulas, sites or text box are set here.
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                break;
+            case 110:
+                VmlShapeParser.applyPath(autoShape, paths.get(110));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "5400,5400,16200,16200");
+                break;
+            case 111:
+                VmlShapeParser.applyPath(autoShape, paths.get(111));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "12961,0;10800,0;2161,10800;8602,21600;10800,21600;19402,10800");
+                VmlShapeParser.applyTextRect(autoShape, "4321,0,17204,21600");
+                break;
+            case 112:
+                VmlShapeParser.applyPath(autoShape, paths.get(112));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "2610,0,18990,21600");
+                break;
+            case 113:
+                VmlShapeParser.applyPath(autoShape, paths.get(113));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "4236,4236,21600,21600");
+                break;
+            case 114:
+                VmlShapeParser.applyPath(autoShape, paths.get(114));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,10800;10800,20400;21600,10800");
+                VmlShapeParser.applyTextRect(autoShape, "0,0,21600,17322");
+                break;
+            case 115:
+                VmlShapeParser.applyPath(autoShape, paths.get(115));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,10800;10800,19890;21600,10800");
+                VmlShapeParser.applyTextRect(autoShape, "0,3675,18595,18022");
+                break;
+            case 116:
+                VmlShapeParser.applyPath(autoShape, paths.get(116));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "1018,3163,20582,18437");
+                break;
+            case 117:
+                VmlShapeParser.applyPath(autoShape, paths.get(117));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "4353,0,17214,21600");
+                break;
+            case 118:
+                VmlShapeParser.applyPath(autoShape, paths.get(118));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,2146;0,10800;10800,21600;21600,10800");
+                VmlShapeParser.applyTextRect(autoShape, "0,4291,21600,21600");
+                break;
+            case 119:
+                VmlShapeParser.applyPath(autoShape, paths.get(119));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;2180,10800;10800,21600;19420,10800");
+                VmlShapeParser.applyTextRect(autoShape, "4321,0,17204,21600");
+                break;
+            case 120:
+                VmlShapeParser.applyPath(autoShape, paths.get(120));
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;3163,3163;0,10800;3163,18437;10800,21600;18437,18437;21600,10800;18437,3163");
+                VmlShapeParser.applyTextRect(autoShape, "3163,3163,18437,18437");
+                break;
+            case 121:
+                VmlShapeParser.applyPath(autoShape, paths.get(121));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "0,4321,21600,21600");
+                break;
+            case 122:
+                VmlShapeParser.applyPath(autoShape, paths.get(122));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,2147;0,10800;10800,19450;21600,10800");
+                VmlShapeParser.applyTextRect(autoShape, "0,4337,21600,17260");
+                break;
+            case 123:
+                // The sites and text box match types 120 and 124 exactly; only the stored path
+                // differs.
+                VmlShapeParser.applyPath(autoShape, paths.get(123));
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;3163,3163;0,10800;3163,18437;10800,21600;18437,18437;21600,10800;18437,3163");
+                VmlShapeParser.applyTextRect(autoShape, "3163,3163,18437,18437");
+                break;
+            case 124:
+                VmlShapeParser.applyPath(autoShape, paths.get(124));
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;3163,3163;0,10800;3163,18437;10800,21600;18437,18437;21600,10800;18437,3163");
+                VmlShapeParser.applyTextRect(autoShape, "3163,3163,18437,18437");
+                break;
+            case 125:
+                VmlShapeParser.applyPath(autoShape, paths.get(125));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;10800,10800;10800,21600");
+                VmlShapeParser.applyTextRect(autoShape, "5400,5400,16200,16200");
+                break;
+            case 126:
+                VmlShapeParser.applyPath(autoShape, paths.get(126));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "5400,5400,16200,16200");
+                break;
+            case 127:
+                VmlShapeParser.applyPath(autoShape, paths.get(127));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;5400,10800;10800,21600;16200,10800");
+                VmlShapeParser.applyTextRect(autoShape, "5400,10800,16200,21600");
+                break;
+            case 128:
+                VmlShapeParser.applyPath(autoShape, paths.get(128));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;5400,10800;10800,21600;16200,10800");
+                VmlShapeParser.applyTextRect(autoShape, "5400,0,16200,10800");
+                break;
+            // There is no case for 129, so that type goes to default.
+            case 130:
+                VmlShapeParser.applyPath(autoShape, paths.get(130));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,10800;10800,21600;17997,10800");
+                VmlShapeParser.applyTextRect(autoShape, "3600,0,17997,21600");
+                break;
+            case 131:
+                VmlShapeParser.applyPath(autoShape, paths.get(131));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "3163,3163,18437,18437");
+                break;
+            case 132:
+                VmlShapeParser.applyPath(autoShape, paths.get(132));
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                // Five sites pair with the five angles below; 10800,6782 takes the first 270.
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,6782;10800,0;0,10800;10800,21600;21600,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,270,180,90,0");
+                VmlShapeParser.applyTextRect(autoShape, "0,6782,21600,18209");
+                break;
+            case 133:
+                VmlShapeParser.applyPath(autoShape, paths.get(133));
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,10800;10800,21600;14438,10800;21600,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0,0");
+                VmlShapeParser.applyTextRect(autoShape, "3581,0,14438,21600");
+                break;
+            case 134:
+                VmlShapeParser.applyPath(autoShape, paths.get(134));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "3567,0,17955,21600");
+                break;
+            case 135:
+                VmlShapeParser.applyPath(autoShape, paths.get(135));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "0,3163,18437,18437");
+                break;
+            case 136:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(136));
+                VmlShapeParser.applyPath(autoShape, paths.get(136));
+                // "if v a b" yields a when v > 0, else b. Because @0 = #0 - 10800, every if here
+                // picks its branch by whether #0 is past the middle. Example #0 = 16200: @1 =
+                // 32400 and @2 = -10800, so @5 to @8 are 10800, 21600, 0 and 10800, and the top
+                // site @9 = mid(@5, @6) = 16200. With #0 at or below 10800, @5 is 0 and @6 is @1 =
+                // 2 * #0.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"sum #0 0 10800", "prod #0 2 1", "sum 21600 0 @1", "sum 0 0 @2", "sum 21600 0 @3",
+                        "if @0 @3 0", "if @0 21600 @1", "if @0 0 @2", "if @0 @4 21600", "mid @5 @6", "mid @8 @5",
+                        "mid @7 @8", "mid @6 @7", "sum @6 0 @5"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@9,0;@10,10800;@11,21600;@12,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                // #0 moves along x and is ranged 6629 to 14971 in the fourth field.
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,bottomRight:::6629,14971:"});
+                break;
+            case 137:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(137));
+                VmlShapeParser.applyPath(autoShape, paths.get(137));
+                // @1 = 21600 - #0, so #0 = 5400 gives 16200.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "sum 21600 0 @0"});
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                // This is a "rect" type, so it has a handle but no sites.
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::3086,10800"});
+                break;
+            case 138:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(138));
+                VmlShapeParser.applyPath(autoShape, paths.get(138));
+                // @1 = #0 / 2, @2 = @1 + 10800 and @3 = 21600 - @1; #0 = 8000 gives 4000, 14800
+                // and 17600. With this same list, type 138 hangs its side sites on @1 and type 139
+                // on @2.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "prod #0 1 2", "sum @1 10800 0", "sum 21600 0 @1"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;5400,@1;10800,21600;16200,@1");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,21600"});
+                break;
+            case 139:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(139));
+                VmlShapeParser.applyPath(autoShape, paths.get(139));
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "prod #0 1 2", "sum @1 10800 0", "sum 21600 0 @1"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;5400,@2;10800,21600;16200,@2");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,21600"});
+                break;
+            case 140:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(140));
+                VmlShapeParser.applyPath(autoShape, paths.get(140));
+                // @1 = 21600 - #0, @2 = #0 / 2 and @3 = @2 + 10800, so #0 = 5400 gives 16200, 2700
+                // and 13500. Type 140 puts its bottom site at @1 and its side sites at @3. Type
+                // 141 puts its top site at @1 and its side sites at @2.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "sum 21600 0 @0", "prod #0 1 2", "sum @2 10800 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,@3;10800,@1;21600,@3");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,10800"});
+                break;
+            case 141:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(141));
+                VmlShapeParser.applyPath(autoShape, paths.get(141));
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "sum 21600 0 @0", "prod #0 1 2", "sum @2 10800 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@1;0,@2;10800,21600;21600,@2");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::10800,21600"});
+                break;
+            case 142:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(142));
+                VmlShapeParser.applyPath(autoShape, paths.get(142));
+                // With height 21600 and #0 = 5400 the entries are 5400, 2700, 18900, 16200 and
+                // 16200. Types 142 and 143 share this list, the six sites and the six angles.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "prod #0 1 2", "sum height 0 @1", "sum height 0 #0", "sum @2 0 @1"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;10800,@0;0,10800;10800,21600;10800,@3;21600,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,270,180,90,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"center,#0::::10800,21600"});
+                break;
+            case 143:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(143));
+                VmlShapeParser.applyPath(autoShape, paths.get(143));
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "prod #0 1 2", "sum height 0 @1", "sum height 0 #0", "sum @2 0 @1"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;10800,@0;0,10800;10800,21600;10800,@3;21600,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,270,180,90,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"center,#0::::10800,21600"});
+                break;
+            case 144:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(144));
+                VmlShapeParser.applyPath(autoShape, paths.get(144));
+                // #0 is an angle. "sumangle v a b" is v + a * 65536 - b * 65536, so a and b count
+                // whole degrees against a fixed-point #0. "cos r a" and "sin r a" give r times the
+                // cosine and sine of that angle, so @17,@18 is the angle's point on a radius-10800
+                // circle and @19,@20 shifts it to the centre. Entry 9 is |#0| minus 90 degrees,
+                // and entry 22 puts the first site at y 0 when that is positive, else at 21600.
+                // Example: #0 = -90 degrees gives a cosine of 0 and a sine of -1, so both @19,@20
+                // and @21,@20 are 10800,0.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #1", "val #0", "sum 0 0 #0", "sumangle #0 0 180", "sumangle #0 0 90",
+                        "prod @4 2 1", "sumangle #0 90 0", "prod @6 2 1", "abs #0", "sumangle @8 0 90", "if @9 @7 @5",
+                        "sumangle @10 0 360", "if @10 @11 @10", "sumangle @12 0 360", "if @12 @13 @12", "sum 0 0 @14",
+                        "val 10800", "cos 10800 #0", "sin 10800 #0", "sum @17 10800 0", "sum @18 10800 0",
+                        "sum 10800 0 @17", "if @9 0 21600", "sum 10800 0 @18"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@22;@19,@20;@21,@20");
+                // The position pairs the constant @16 = 10800 with the angle #0. The third field
+                // holds the centre 10800,10800.
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"@16,#0::10800,10800::"});
+                break;
+            case 145:
+                // The formulas, sites and handle are the same as type 144's.
+                VmlShapeParser.applyPath(autoShape, paths.get(145));
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #1", "val #0", "sum 0 0 #0", "sumangle #0 0 180", "sumangle #0 0 90",
+                        "prod @4 2 1", "sumangle #0 90 0", "prod @6 2 1", "abs #0", "sumangle @8 0 90", "if @9 @7 @5",
+                        "sumangle @10 0 360", "if @10 @11 @10", "sumangle @12 0 360", "if @12 @13 @12", "sum 0 0 @14",
+                        "val 10800", "cos 10800 #0", "sin 10800 #0", "sum @17 10800 0", "sum @18 10800 0",
+                        "sum 10800 0 @17", "if @9 0 21600", "sum 10800 0 @18"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@22;@19,@20;@21,@20");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"@16,#0::10800,10800::"});
+                break;
+            case 146:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(146));
+                VmlShapeParser.applyPath(autoShape, paths.get(146));
+                // @3 doubles the angle, and entry 5 takes a full turn off it when @3 is positive.
+                // So #0 = 90 degrees gives @3 = 180 and @5 = -180 degrees. Entry 12, the x of the
+                // first site, is 0 for a positive #0 and 21600 otherwise.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #1", "val #0", "sum 0 0 #0", "prod #0 2 1", "sumangle @3 0 360",
+                        "if @3 @4 @3", "val 10800", "cos 10800 #0", "sin 10800 #0", "sum @7 10800 0", "sum @8 10800 0",
+                        "sum 10800 0 @8", "if #0 0 21600"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@12,10800;@9,@10;@9,@11");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"@6,#0::10800,10800::"});
+                break;
+            case 147:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(147));
+                VmlShapeParser.applyPath(autoShape, paths.get(147));
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #1", "val #0", "sum 0 0 #0", "sumangle #0 0 180", "sumangle #0 0 90",
+                        "prod @4 2 1", "sumangle #0 90 0", "prod @6 2 1", "abs #0", "sumangle @8 0 90", "if @9 @7 @5",
+                        "sumangle @10 0 360", "if @10 @11 @10", "sumangle @12 0 360", "if @12 @13 @12", "sum 0 0 @14",
+                        "val 10800", "cos 10800 #0", "sin 10800 #0", "sum @17 10800 0", "sum @18 10800 0",
+                        "sum 10800 0 @17", "if @9 0 21600", "sum 10800 0 @18"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                // Same formulas as 144, with nine sites: five fixed points plus four built from
+                // @19, @21, @20 and @23.
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;@19,@20;@21,@20;10800,10800;0,10800;21600,10800;10800,21600;@19,@23;@21,@23");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"@16,#0::10800,10800::"});
+                break;
+            case 148:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(148));
+                VmlShapeParser.applyPath(autoShape, paths.get(148));
+                // @19 = #1 / 2 + 5400, the mean of #1 and 10800, and the angle point is taken at
+                // that distance from the centre. Example #1 = 5400 and #0 = 0: @19 = 8100, the
+                // cosine is 1, and @22,@23 = 18900,10800.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #1", "val #0", "sum 0 0 #0", "sumangle #0 0 180", "sumangle #0 0 90",
+                        "prod @4 2 1", "sumangle #0 90 0", "prod @6 2 1", "abs #0", "sumangle @8 0 90", "if @9 @7 @5",
+                        "sumangle @10 0 360", "if @10 @11 @10", "sumangle @12 0 360", "if @12 @13 @12", "sum 0 0 @14",
+                        "val 10800", "sum 10800 0 #1", "prod #1 1 2", "sum @18 5400 0", "cos @19 #0", "sin @19 #0",
+                        "sum @20 10800 0", "sum @21 10800 0", "sum 10800 0 @20", "sum #1 10800 0", "if @9 @17 @25",
+                        "if @9 0 21600"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@27;@22,@23;10800,@26;@24,@23");
+                // One handle moves both values: #1 is the first part of its position and #0 the
+                // second.
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#1,#0::10800,10800::"});
+                break;
+            case 149:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(149));
+                VmlShapeParser.applyPath(autoShape, paths.get(149));
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #1", "val #0", "sum 0 0 #0", "sumangle #0 0 180", "sumangle #0 0 90",
+                        "prod @4 2 1", "sumangle #0 90 0", "prod @6 2 1", "abs #0", "sumangle @8 0 90", "if @9 @7 @5",
+                        "sumangle @10 0 360", "if @10 @11 @10", "sumangle @12 0 360", "if @12 @13 @12", "sum 0 0 @14",
+                        "val 10800", "sum 10800 0 #1", "prod #1 1 2", "sum @18 5400 0", "cos @19 #0", "sin @19 #0",
+                        "sum @20 10800 0", "sum @21 10800 0", "sum 10800 0 @20", "sum #1 10800 0", "if @9 @17 @25",
+                        "if @9 0 21600"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@27;@22,@23;10800,@26;@24,@23");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#1,#0::10800,10800::"});
+                break;
+            case 150:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(150));
+                VmlShapeParser.applyPath(autoShape, paths.get(150));
+                // This is the doubled-angle form of type 146, with the point taken at @9 = #1 / 2
+                // + 5400 instead of 10800.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #1", "val #0", "sum 0 0 #0", "prod #0 2 1", "sumangle @3 0 360",
+                        "if @3 @4 @3", "val 10800", "sum 10800 0 #1", "prod #1 1 2", "sum @8 5400 0", "cos @9 #0",
+                        "sin @9 #0", "sum @10 10800 0", "sum @11 10800 0", "sum 10800 0 @11", "sum #1 10800 0",
+                        "if #0 @7 @15", "if #0 0 21600"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@17,10800;@12,@13;@16,10800;@12,@14");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#1,#0::10800,10800::"});
+                break;
+            case 151:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(151));
+                VmlShapeParser.applyPath(autoShape, paths.get(151));
+                // @23 = #1² - ((10800 - #1) / 2)², and @24 is its square root. Example #1 = 5400:
+                // @17 = 8100, @18 = 13500, @20 = 2700, @23 = 21,870,000 and @24 is about 4677, so
+                // @25 and @26 are about 6123 and 15477. For #1 below 3600, @23 is negative before
+                // the sqrt.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #1", "val #0", "sum 0 0 #0", "sumangle #0 0 180", "sumangle #0 0 90",
+                        "prod @4 2 1", "sumangle #0 90 0", "prod @6 2 1", "abs #0", "sumangle @8 0 90", "if @9 @7 @5",
+                        "sumangle @10 0 360", "if @10 @11 @10", "sumangle @12 0 360", "if @12 @13 @12", "sum 0 0 @14",
+                        "sum #1 10800 0", "prod @16 1 2", "sum 21600 0 @17", "sum 10800 0 #1", "prod @19 1 2",
+                        "prod @20 @20 1", "prod #1 #1 1", "sum @22 0 @21", "sqrt @23", "sum 10800 0 @24",
+                        "sum @24 10800 0", "val 10800", "cos @17 #0", "sin @17 #0", "sum @28 10800 0",
+                        "sum @29 10800 0", "sum 10800 0 @28", "sum 10800 0 @29"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                // Twelve sites; this type sets no angles, so the list needs no matching entry.
+                VmlShapeParser.applyConnectionSites(autoShape,
+                        "10800,0;@30,@31;10800,@19;@32,@31;10800,@17;@25,10800;10800,@18;@26,10800;10800,@16;@30,@33;10800,21600;@32,@33");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#1,#0::10800,10800::"});
+                break;
+            case 152:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(152));
+                VmlShapeParser.applyPath(autoShape, paths.get(152));
+                // With #0 = 8000: @8 = 9300, @9 = 13300 and @10 = 7000. The sites are then
+                // 10800,7000, 0,13300, 10800,21600 and 21600,9300. Type 153 uses this list with @8
+                // and @9 swapped between left and right.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "prod #0 3 4", "prod #0 5 4", "prod #0 3 8", "prod #0 1 8",
+                        "sum 21600 0 @3", "sum @4 21600 0", "prod #0 1 2", "prod @5 1 2", "sum @7 @8 0", "prod #0 7 8",
+                        "prod @5 1 3", "sum @1 @2 0", "sum @12 @0 0", "prod @13 1 4", "sum @11 14400 @14"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@10;0,@9;10800,21600;21600,@8");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,12169"});
+                break;
+            case 153:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(153));
+                VmlShapeParser.applyPath(autoShape, paths.get(153));
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "prod #0 3 4", "prod #0 5 4", "prod #0 3 8", "prod #0 1 8",
+                        "sum 21600 0 @3", "sum @4 21600 0", "prod #0 1 2", "prod @5 1 2", "sum @7 @8 0", "prod #0 7 8",
+                        "prod @5 1 3", "sum @1 @2 0", "sum @12 @0 0", "prod @13 1 4", "sum @11 14400 @14"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@10;0,@8;10800,21600;21600,@9");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"bottomRight,#0::::0,11368"});
+                break;
+            case 154:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(154));
+                VmlShapeParser.applyPath(autoShape, paths.get(154));
+                // With #0 = 10800: @2 = 2700, @3 = 5400, @4 = 1350, @5 = 16200, @6 = 12150, @7 =
+                // 29700 and @8 = 14850. Type 155 swaps @3 and @6 between the left and right sites.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum 21600 0 #0", "prod @1 1 4", "prod #0 1 2", "prod @2 1 2",
+                        "sum @3 10800 0", "sum @4 10800 0", "sum @0 21600 @2", "prod @7 1 2"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@4;0,@6;10800,@5;21600,@3");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"bottomRight,#0::::6171,21600"});
+                break;
+            case 155:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(155));
+                VmlShapeParser.applyPath(autoShape, paths.get(155));
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum 21600 0 #0", "prod @1 1 4", "prod #0 1 2", "prod @2 1 2",
+                        "sum @3 10800 0", "sum @4 10800 0", "sum @0 21600 @2", "prod @7 1 2"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@4;0,@3;10800,@5;21600,@6");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::6171,21600"});
+                break;
+            case 156:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(156));
+                VmlShapeParser.applyPath(autoShape, paths.get(156));
+                // @7 = #1 - 10800 drives every if in entries 21 to 28. They take their first
+                // operand when #1 is right of 10800 and their second otherwise. The handle range
+                // for #1 is 8640 to 12960, so @7 changes sign as that handle moves. Example #0 =
+                // 2700: @1 = 12300, @2 = 6900, @3 = -6900 and @4 = 18900. Types 156 and 157 share
+                // this list unchanged.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "prod @0 41 9", "prod @0 23 9", "sum 0 0 @2", "sum 21600 0 #0",
+                        "sum 21600 0 @1", "sum 21600 0 @3", "sum #1 0 10800", "sum 21600 0 #1", "prod @8 2 3",
+                        "prod @8 4 3", "prod @8 2 1", "sum 21600 0 @9", "sum 21600 0 @10", "sum 21600 0 @11",
+                        "prod #1 2 3", "prod #1 4 3", "prod #1 2 1", "sum 21600 0 @15", "sum 21600 0 @16",
+                        "sum 21600 0 @17", "if @7 @14 0", "if @7 @13 @15", "if @7 @12 @16", "if @7 21600 @17",
+                        "if @7 0 @20", "if @7 @9 @19", "if @7 @10 @18", "if @7 @11 21600", "sum @24 0 @21",
+                        "sum @4 0 @0", "max @21 @25", "min @24 @28", "prod @0 2 1", "sum 21600 0 @33", "mid @26 @27",
+                        "mid @24 @28", "mid @22 @23", "mid @21 @25"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@35,@0;@38,10800;@37,@4;@36,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,4459", "#1,bottomRight:::8640,12960:"});
+                break;
+            case 157:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(157));
+                VmlShapeParser.applyPath(autoShape, paths.get(157));
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "prod @0 41 9", "prod @0 23 9", "sum 0 0 @2", "sum 21600 0 #0",
+                        "sum 21600 0 @1", "sum 21600 0 @3", "sum #1 0 10800", "sum 21600 0 #1", "prod @8 2 3",
+                        "prod @8 4 3", "prod @8 2 1", "sum 21600 0 @9", "sum 21600 0 @10", "sum 21600 0 @11",
+                        "prod #1 2 3", "prod #1 4 3", "prod #1 2 1", "sum 21600 0 @15", "sum 21600 0 @16",
+                        "sum 21600 0 @17", "if @7 @14 0", "if @7 @13 @15", "if @7 @12 @16", "if @7 21600 @17",
+                        "if @7 0 @20", "if @7 @9 @19", "if @7 @10 @18", "if @7 @11 21600", "sum @24 0 @21",
+                        "sum @4 0 @0", "max @21 @25", "min @24 @28", "prod @0 2 1", "sum 21600 0 @33", "mid @26 @27",
+                        "mid @24 @28", "mid @22 @23", "mid @21 @25"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@35,@0;@38,10800;@37,@4;@36,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,4459", "#1,bottomRight:::8640,12960:"});
+                break;
+            case 158:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(158));
+                VmlShapeParser.applyPath(autoShape, paths.get(158));
+                // This extends the 156 pattern with thirds and fifths of @8 and #1. Types 158, 159
+                // and 188 share the list exactly, so index changes must be made in all three.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "prod @0 41 9", "prod @0 23 9", "sum 0 0 @2", "sum 21600 0 #0",
+                        "sum 21600 0 @1", "sum 21600 0 @3", "sum #1 0 10800", "sum 21600 0 #1", "prod @8 1 3",
+                        "prod @8 2 3", "prod @8 4 3", "prod @8 5 3", "prod @8 2 1", "sum 21600 0 @9", "sum 21600 0 @10",
+                        "sum 21600 0 @8", "sum 21600 0 @11", "sum 21600 0 @12", "sum 21600 0 @13", "prod #1 1 3",
+                        "prod #1 2 3", "prod #1 4 3", "prod #1 5 3", "prod #1 2 1", "sum 21600 0 @20",
+                        "sum 21600 0 @21", "sum 21600 0 @22", "sum 21600 0 @23", "sum 21600 0 @24", "if @7 @19 0",
+                        "if @7 @18 @20", "if @7 @17 @21", "if @7 @16 #1", "if @7 @15 @22", "if @7 @14 @23",
+                        "if @7 21600 @24", "if @7 0 @29", "if @7 @9 @28", "if @7 @10 @27", "if @7 @8 @8",
+                        "if @7 @11 @26", "if @7 @12 @25", "if @7 @13 21600", "sum @36 0 @30", "sum @4 0 @0",
+                        "max @30 @37", "min @36 @43", "prod @0 2 1", "sum 21600 0 @48", "mid @36 @43", "mid @30 @37"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@40,@0;@51,10800;@33,@4;@50,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,2229", "#1,bottomRight:::8640,12960:"});
+                break;
+            case 159:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(159));
+                VmlShapeParser.applyPath(autoShape, paths.get(159));
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "prod @0 41 9", "prod @0 23 9", "sum 0 0 @2", "sum 21600 0 #0",
+                        "sum 21600 0 @1", "sum 21600 0 @3", "sum #1 0 10800", "sum 21600 0 #1", "prod @8 1 3",
+                        "prod @8 2 3", "prod @8 4 3", "prod @8 5 3", "prod @8 2 1", "sum 21600 0 @9", "sum 21600 0 @10",
+                        "sum 21600 0 @8", "sum 21600 0 @11", "sum 21600 0 @12", "sum 21600 0 @13", "prod #1 1 3",
+                        "prod #1 2 3", "prod #1 4 3", "prod #1 5 3", "prod #1 2 1", "sum 21600 0 @20",
+                        "sum 21600 0 @21", "sum 21600 0 @22", "sum 21600 0 @23", "sum 21600 0 @24", "if @7 @19 0",
+                        "if @7 @18 @20", "if @7 @17 @21", "if @7 @16 #1", "if @7 @15 @22", "if @7 @14 @23",
+                        "if @7 21600 @24", "if @7 0 @29", "if @7 @9 @28", "if @7 @10 @27", "if @7 @8 @8",
+                        "if @7 @11 @26", "if @7 @12 @25", "if @7 @13 21600", "sum @36 0 @30", "sum @4 0 @0",
+                        "max @30 @37", "min @36 @43", "prod @0 2 1", "sum 21600 0 @48", "mid @36 @43", "mid @30 @37"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@40,@0;@51,10800;@33,@4;@50,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,2229", "#1,bottomRight:::8640,12960:"});
+                break;
+            case 160:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(160));
+                VmlShapeParser.applyPath(autoShape, paths.get(160));
+                // @1 = #0 / 3 and @5 = 2 * #0 / 3. So #0 = 3000 gives @1 to @6 as 1000, -1000,
+                // 18600, 22600, 2000 and 19600.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "prod #0 1 3", "sum 0 0 @1", "sum 21600 0 #0", "sum 21600 0 @2",
+                        "prod #0 2 3", "sum 21600 0 @5"});
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,4629"});
+                break;
+            case 161:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(161));
+                VmlShapeParser.applyPath(autoShape, paths.get(161));
+                // @0 = #0 * 4/3, so #0 = 8100, the top of the handle range, gives 10800, and @1 is
+                // then also 10800.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"prod #0 4 3", "sum 21600 0 @0", "val #0", "sum 21600 0 #0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@2;0,10800;10800,@3;21600,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"center,#0::::0,8100"});
+                break;
+            case 162:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(162));
+                VmlShapeParser.applyPath(autoShape, paths.get(162));
+                // @2 = 28800 - #0 / 3 can pass 21600. For example, #0 = 10800 gives @1 = 3600, @2
+                // = 25200, @3 = 5400 and @4 = 10800.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "prod #0 1 3", "sum 28800 0 @1", "prod #0 1 2", "sum @1 7200 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,@3;10800,21600;21600,@3");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::11148,21600"});
+                break;
+            case 163:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(163));
+                VmlShapeParser.applyPath(autoShape, paths.get(163));
+                // @0 = 4 * #0 / 3 and @1 = @0 - 7200, so #0 = 5400 gives 7200 and 0.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"prod #0 4 3", "sum @0 0 7200", "val #0", "prod #0 2 3", "sum @3 7200 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,10800;10800,@2;21600,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"center,#0::::1350,21600"});
+                break;
+            case 164:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(164));
+                VmlShapeParser.applyPath(autoShape, paths.get(164));
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "prod #0 1 3", "sum 0 0 @1", "prod #0 1 2", "sum @3 10800 0",
+                        "sum 21600 0 @1"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,@4;10800,21600;21600,@4");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,10452"});
+                break;
+            case 165:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(165));
+                VmlShapeParser.applyPath(autoShape, paths.get(165));
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"prod #0 4 3", "val #0", "prod #0 2 3", "sum 21600 0 @2"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@1;0,10800;10800,21600;21600,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"center,#0::::0,20250"});
+                break;
+            case 166:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(166));
+                VmlShapeParser.applyPath(autoShape, paths.get(166));
+                // #0 = 5400 gives @0 = 7200, @1 = 2925 and @2 = 4275.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"prod #0 4 3", "sum @0 0 4275", "sum @0 0 2925"});
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"center,#0::::1308,20292"});
+                break;
+            case 167:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(167));
+                VmlShapeParser.applyPath(autoShape, paths.get(167));
+                // #0 = 6000 gives @0 = 8000, @1 = 5209, @2 = 6091, @3 = 16391 and @4 = 15509.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"prod #0 4 3", "sum @0 0 2791", "sum @0 0 1909", "sum 21600 0 @1",
+                        "sum 21600 0 @2"});
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"center,#0::::854,9525"});
+                break;
+            case 168:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(168));
+                VmlShapeParser.applyPath(autoShape, paths.get(168));
+                // Types 168 to 171 share this list. @4 = 2 * (21600 - #0), so #0 = 5400 gives @1 =
+                // 16200, @2 = 2700, @3 = 18900 and @4 = 32400.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "sum 21600 0 @0", "prod #0 1 2", "sum 21600 0 @2", "sum @1 21600 @0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@2;0,10800;10800,@3;21600,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"bottomRight,#0::::0,10800"});
+                break;
+            case 169:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(169));
+                VmlShapeParser.applyPath(autoShape, paths.get(169));
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "sum 21600 0 @0", "prod #0 1 2", "sum 21600 0 @2", "sum @1 21600 @0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@2;0,10800;10800,@3;21600,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,10800"});
+                break;
+            case 170:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(170));
+                VmlShapeParser.applyPath(autoShape, paths.get(170));
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "sum 21600 0 @0", "prod #0 1 2", "sum 21600 0 @2", "sum @1 21600 @0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;@2,10800;10800,21600;@3,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                // An x handle ranged 0 to 10792. Type 171 has the same range but is anchored at
+                // bottomRight.
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:::0,10792:"});
+                break;
+            case 171:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(171));
+                VmlShapeParser.applyPath(autoShape, paths.get(171));
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "sum 21600 0 @0", "prod #0 1 2", "sum 21600 0 @2", "sum @1 21600 @0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;@2,10800;10800,21600;@3,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,bottomRight:::0,10792:"});
+                break;
+            case 172:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(172));
+                VmlShapeParser.applyPath(autoShape, paths.get(172));
+                // With #0 = 4000: @1 = 17600, @2 = 2000, @3 = 12800, @4 = 8800 and @5 = 19600.
+                // Type 173 uses the same list with its sites rearranged.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum 21600 0 @0", "prod #0 1 2", "sum @2 10800 0", "prod @1 1 2",
+                        "sum @4 10800 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@2;0,@3;10800,@5;21600,@4");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,15429"});
+                break;
+            case 173:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(173));
+                VmlShapeParser.applyPath(autoShape, paths.get(173));
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum 21600 0 @0", "prod #0 1 2", "sum @2 10800 0", "prod @1 1 2",
+                        "sum @4 10800 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@4;0,@2;10800,@3;21600,@5");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::6171,21600"});
+                break;
+            case 174:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(174));
+                VmlShapeParser.applyPath(autoShape, paths.get(174));
+                // #0 = 16200 gives @1 = 5400, @2 = 2700 and @3 = 13500.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "sum 21600 0 #0", "prod @1 1 2", "sum @2 10800 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,@3;10800,@0;21600,@3");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"center,#0::::14400,21600"});
+                break;
+            case 175:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(175));
+                VmlShapeParser.applyPath(autoShape, paths.get(175));
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "sum 21600 0 #0", "prod @1 1 2", "sum @2 10800 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,@0;0,@2;10800,21600;21600,@2");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"center,#0::::0,7200"});
+                break;
+            case 176:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(176));
+                VmlShapeParser.applyPath(autoShape, paths.get(176));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // This list reads width and height, so the inset depends on the shape's size. @3
+                // scales #0 by 2929/10000 and insets the text box on all four sides. With #0 =
+                // 3600 and width = height = 21600, @3 is about 1054 and @4 and @5 are about 20546.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod @0 2929 10000",
+                        "sum width 0 @3", "sum height 0 @3", "val width", "val height", "prod width 1 2",
+                        "prod height 1 2"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@8,0;0,@9;@8,@7;@6,@9");
+                VmlShapeParser.applyTextRect(autoShape, "@3,@3,@4,@5");
+                break;
+            case 177:
+                VmlShapeParser.applyPath(autoShape, paths.get(177));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "0,0,21600,17255");
+                break;
+            case 178:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(178));
+                VmlShapeParser.applyPath(autoShape, paths.get(178));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // These four entries only echo the adjust values, so the first site @0,@1 is the
+                // point set by the #0,#1 handle. Types 178 to 181 differ only in the map entries
+                // they read.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "val #1", "val #2", "val #3"});
+                // Types 178 to 181 are the only ones here that call applyStroked.
+                VmlShapeParser.applyStroked(autoShape, "t");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,#1::::", "#2,#3::::"});
+                break;
+            case 179:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(179));
+                VmlShapeParser.applyPath(autoShape, paths.get(179));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "val #1", "val #2", "val #3"});
+                VmlShapeParser.applyStroked(autoShape, "t");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,#1::::", "#2,#3::::"});
+                break;
+            case 180:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(180));
+                VmlShapeParser.applyPath(autoShape, paths.get(180));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "val #1", "val #2", "val #3"});
+                VmlShapeParser.applyStroked(autoShape, "t");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,#1::::", "#2,#3::::"});
+                break;
+            case 181:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(181));
+                VmlShapeParser.applyPath(autoShape, paths.get(181));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"val #0", "val #1", "val #2", "val #3"});
+                VmlShapeParser.applyStroked(autoShape, "t");
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@0,@1;10800,0;10800,21600;0,10800;21600,10800");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,#1::::", "#2,#3::::"});
+                break;
+            case 182:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(182));
+                VmlShapeParser.applyPath(autoShape, paths.get(182));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Entries 5, 6, 8 and 9 divide by @3 = 21600 - #0, entry 13 divides by @11, and
+                // entry 17 divides by @15. @11 and @15 are both zero when #0 is 10800, and @3 is
+                // zero when #0 is 21600. Example with #0 = 5400, #1 = 8100 and #2 = 2700: @5 =
+                // 7200, @6 = 10800, @7 = 2025, @8 = 14400, @9 = 18000, @13 = 1012.5, @14 = 20587.5
+                // and @17 = 1350.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "val #1", "val #2", "sum 21600 0 #0", "sum 21600 0 #1",
+                        "prod @0 21600 @3", "prod @1 21600 @3", "prod @2 @3 21600", "prod 10800 21600 @3",
+                        "prod @4 21600 @3", "sum 21600 0 @7", "sum @5 0 @8", "sum @6 0 @8", "prod @12 @7 @11",
+                        "sum 21600 0 @13", "sum @0 0 10800", "sum @1 0 10800", "prod @2 @16 @15"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "10800,0;0,@8;10800,@9;21600,@8");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                // Two text boxes separated by a semicolon. The second spans @1 to @4 across and
+                // @17 to @9 down.
+                VmlShapeParser.applyTextRect(autoShape, "@13,@6,@14,@9;@1,@17,@4,@9");
+                // The #1,#2 handle fills both range fields: x from @0 to 10800 and y from 0 to @5.
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:::@2,@1:", "#1,#2:::@0,10800:0,@5"});
+                break;
+            case 183:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(183));
+                VmlShapeParser.applyPath(autoShape, paths.get(183));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // @0 = 10800 - #0 is scaled by 30274/32768, 12540/32768 and 23170/32768, about
+                // 0.924, 0.383 and 0.707. Example #0 = 5400: @1 is about 4989, @2 about 2067 and
+                // @7 about 3818. The square text box then runs from about 6982 to 14618 on both
+                // axes.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"sum 10800 0 #0", "prod @0 30274 32768", "prod @0 12540 32768", "sum @1 10800 0",
+                        "sum @2 10800 0", "sum 10800 0 @1", "sum 10800 0 @2", "prod @0 23170 32768", "sum @7 10800 0",
+                        "sum 10800 0 @7", "prod @5 3 4", "prod @6 3 4", "sum @10 791 0", "sum @11 791 0",
+                        "sum @11 2700 0", "sum 21600 0 @10", "sum 21600 0 @12", "sum 21600 0 @13", "sum 21600 0 @14",
+                        "val #0", "sum 21600 0 #0"});
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "@9,@9,@8,@8");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,center:::2700,10125:"});
+                break;
+            case 184:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(184));
+                VmlShapeParser.applyPath(autoShape, paths.get(184));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // @1 = 21600 - #0 is the divisor of entries 2 and 3, so it is zero at #0 = 21600;
+                // the handle's x range ends at 18900. Example #0 = 10800: @2 = 10800, @3 = 43200,
+                // @9 = 13500 and @12 is about 3163. The text box then has its left at about 3163,
+                // its top near 5173 and its bottom near 16427.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum 21600 0 #0", "prod #0 #0 @1", "prod 21600 21600 @1", "prod @3 2 1",
+                        "sum @4 0 @2", "sum @5 0 #0", "prod @5 1 2", "sum @7 0 #0", "prod @8 1 2", "sum 10800 0 @9",
+                        "sum @9 10800 0", "prod #0 9598 32768", "sum 21600 0 @12", "ellipse @13 21600 10800",
+                        "sum 10800 0 @14", "sum @14 10800 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "21600,0;0,10800;21600,21600;@0,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyTextRect(autoShape, "@12,@15,@0,@16");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,center:::0,18900:"});
+                break;
+            case 185:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(185));
+                VmlShapeParser.applyPath(autoShape, paths.get(185));
+                // Types 185 and 186 are the only ones here that call applyFill, both with "f".
+                VmlShapeParser.applyFill(autoShape, "f");
+                // Same list as type 176; type 185 adds a handle whose second field is "t".
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod @0 2929 10000",
+                        "sum width 0 @3", "sum height 0 @3", "val width", "val height", "prod width 1 2",
+                        "prod height 1 2"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@8,0;0,@9;@8,@7;@6,@9");
+                VmlShapeParser.applyTextRect(autoShape, "@3,@3,@4,@5");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,10800:"});
+                break;
+            case 186:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(186));
+                VmlShapeParser.applyPath(autoShape, paths.get(186));
+                VmlShapeParser.applyFill(autoShape, "f");
+                // With #0 = 2700 and width = height = 21600: @11 is about 791, @12 about 20809,
+                // @13 about 3491 and @14 about 18109.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "val width", "val height", "prod width 1 2", "prod height 1 2",
+                        "sum width 0 #0", "sum height 0 #0", "sum @4 0 #0", "sum @4 #0 0", "prod #0 2 1",
+                        "sum width 0 @9", "prod #0 9598 32768", "sum height 0 @11", "sum @11 #0 0", "sum width 0 @13"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@3,0;0,@4;@3,@2;@1,@4");
+                VmlShapeParser.applyTextRect(autoShape, "@13,@11,@14,@12");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0:t:::0,5400"});
+                break;
+            case 187:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(187));
+                VmlShapeParser.applyPath(autoShape, paths.get(187));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // #0 = 5400 gives @0 = 5400, @1 about 3818, @2 about 14618 and @3 about 6982, so
+                // the text box is square.
+                VmlShapeParser.applyFormulas(autoShape, new String[]{"sum 10800 0 #0", "prod @0 23170 32768", "sum @1 10800 0", "sum 10800 0 @1"});
+                VmlShapeParser.applyClipMode(autoShape, "rect");
+                VmlShapeParser.applyTextRect(autoShape, "@3,@3,@2,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,center:::0,10800:"});
+                break;
+            case 188:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(188));
+                VmlShapeParser.applyPath(autoShape, paths.get(188));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Identical to the lists of 158 and 159; this type also sets a text box from @46
+                // to @49.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "prod @0 41 9", "prod @0 23 9", "sum 0 0 @2", "sum 21600 0 #0",
+                        "sum 21600 0 @1", "sum 21600 0 @3", "sum #1 0 10800", "sum 21600 0 #1", "prod @8 1 3",
+                        "prod @8 2 3", "prod @8 4 3", "prod @8 5 3", "prod @8 2 1", "sum 21600 0 @9", "sum 21600 0 @10",
+                        "sum 21600 0 @8", "sum 21600 0 @11", "sum 21600 0 @12", "sum 21600 0 @13", "prod #1 1 3",
+                        "prod #1 2 3", "prod #1 4 3", "prod #1 5 3", "prod #1 2 1", "sum 21600 0 @20",
+                        "sum 21600 0 @21", "sum 21600 0 @22", "sum 21600 0 @23", "sum 21600 0 @24", "if @7 @19 0",
+                        "if @7 @18 @20", "if @7 @17 @21", "if @7 @16 #1", "if @7 @15 @22", "if @7 @14 @23",
+                        "if @7 21600 @24", "if @7 0 @29", "if @7 @9 @28", "if @7 @10 @27", "if @7 @8 @8",
+                        "if @7 @11 @26", "if @7 @12 @25", "if @7 @13 21600", "sum @36 0 @30", "sum @4 0 @0",
+                        "max @30 @37", "min @36 @43", "prod @0 2 1", "sum 21600 0 @48", "mid @36 @43", "mid @30 @37"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "@40,@0;@51,10800;@33,@4;@50,10800");
+                VmlShapeParser.applyCoordinates(autoShape, "270,180,90,0");
+                VmlShapeParser.applyTextRect(autoShape, "@46,@48,@47,@49");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"topLeft,#0::::0,2229", "#1,bottomRight:::8640,12960:"});
+                break;
+            case 189:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(189));
+                VmlShapeParser.applyPath(autoShape, paths.get(189));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Types 189 to 200 all start with these entries, and 189 stops after the ninth.
+                // The eight sites and the text box they share read only @0 to @4, so these leading
+                // entries must keep their positions in every one of those lists. Example with
+                // width = height = 21600 and #0 = 2700: @1 = @2 = 18900, @3 = @4 = 10800, @5 =
+                // 1350 and @6 = 4050.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                // All types from 189 to 200 use these eight sites, which read @0 to @4 only.
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 190:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(190));
+                VmlShapeParser.applyPath(autoShape, paths.get(190));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Entries 9 to 12 lie 8100 either side of the centre, pulled in by #0, and @13 =
+                // @10 - @9 comes to 16200 - 2 * #0 at height 21600. With #0 = 2700, @9 = @11 =
+                // 5400, @10 = @12 = 16200 and @13 = 10800. Later entries add fractions of @13 to
+                // @9 or @11, and the trailing "sum @n @5 0" entries repeat points shifted by @5 =
+                // #0 / 2.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @10 0 @9", "prod @13 1 16", "prod @13 1 8",
+                        "prod @13 3 16", "prod @13 5 16", "prod @13 7 16", "prod @13 9 16", "prod @13 11 16",
+                        "prod @13 3 4", "prod @13 13 16", "prod @13 7 8", "sum @9 @14 0", "sum @9 @16 0",
+                        "sum @9 @17 0", "sum @9 @21 0", "sum @11 @15 0", "sum @11 @18 0", "sum @11 @19 0",
+                        "sum @11 @20 0", "sum @11 @22 0", "sum @11 @23 0", "sum @3 @5 0", "sum @4 @5 0", "sum @9 @5 0",
+                        "sum @10 @5 0", "sum @11 @5 0", "sum @12 @5 0", "sum @24 @5 0", "sum @25 @5 0", "sum @26 @5 0",
+                        "sum @27 @5 0", "sum @28 @5 0", "sum @29 @5 0", "sum @30 @5 0", "sum @31 @5 0", "sum @32 @5 0",
+                        "sum @33 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 191:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(191));
+                VmlShapeParser.applyPath(autoShape, paths.get(191));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // The fractions of @13 here are sevenths, fourteenths and twenty-eighths, for
+                // example @14 = @13 / 7.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @10 0 @9", "prod @13 1 7", "prod @13 3 14",
+                        "prod @13 2 7", "prod @13 5 14", "prod @13 11 28", "prod @13 3 7", "prod @13 4 7",
+                        "prod @13 17 28", "prod @13 9 14", "prod @13 21 28", "prod @13 11 14", "prod @13 25 28",
+                        "sum @9 @14 0", "sum @9 @16 0", "sum @9 @18 0", "sum @9 @21 0", "sum @9 @23 0", "sum @9 @24 0",
+                        "sum @9 @25 0", "sum @11 @15 0", "sum @11 @17 0", "sum @11 @18 0", "sum @11 @19 0",
+                        "sum @11 @20 0", "sum @11 @21 0", "sum @11 @22 0", "sum @11 @24 0", "sum @3 @5 0",
+                        "sum @4 @5 0", "sum @9 @5 0", "sum @10 @5 0", "sum @11 @5 0", "sum @12 @5 0", "sum @26 @5 0",
+                        "sum @27 @5 0", "sum @28 @5 0", "sum @29 @5 0", "sum @30 @5 0", "sum @31 @5 0", "sum @32 @5 0",
+                        "sum @33 @5 0", "sum @34 @5 0", "sum @35 @5 0", "sum @36 @5 0", "sum @37 @5 0", "sum @38 @5 0",
+                        "sum @39 @5 0", "sum @40 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 192:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(192));
+                VmlShapeParser.applyPath(autoShape, paths.get(192));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @10 0 @9", "prod @13 1 32", "prod @13 5 32",
+                        "prod @13 9 32", "prod @13 5 16", "prod @13 3 8", "prod @13 13 32", "prod @13 19 32",
+                        "prod @13 5 8", "prod @13 11 16", "prod @13 13 16", "prod @13 7 8", "sum @9 @14 0",
+                        "sum @9 @15 0", "sum @9 @16 0", "sum @9 @17 0", "sum @9 @18 0", "sum @9 @23 0", "sum @9 @24 0",
+                        "sum @11 @17 0", "sum @11 @18 0", "sum @11 @19 0", "sum @11 @20 0", "sum @11 @21 0",
+                        "sum @11 @22 0", "sum @3 @5 0", "sum @4 @5 0", "sum @9 @5 0", "sum @10 @5 0", "sum @11 @5 0",
+                        "sum @12 @5 0", "sum @25 @5 0", "sum @26 @5 0", "sum @27 @5 0", "sum @28 @5 0", "sum @29 @5 0",
+                        "sum @30 @5 0", "sum @31 @5 0", "sum @32 @5 0", "sum @33 @5 0", "sum @34 @5 0", "sum @35 @5 0",
+                        "sum @36 @5 0", "sum @37 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 193:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(193));
+                VmlShapeParser.applyPath(autoShape, paths.get(193));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Types 193 and 194 share this list exactly.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @4 @5 0", "sum @9 @5 0", "sum @10 @5 0",
+                        "sum @11 @5 0", "sum @12 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 194:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(194));
+                VmlShapeParser.applyPath(autoShape, paths.get(194));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @4 @5 0", "sum @9 @5 0", "sum @10 @5 0",
+                        "sum @11 @5 0", "sum @12 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 195:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(195));
+                VmlShapeParser.applyPath(autoShape, paths.get(195));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @10 0 @9", "prod @13 3 4", "prod @13 7 8",
+                        "sum @11 @14 0", "sum @11 @15 0", "sum @4 @5 0", "sum @9 @5 0", "sum @10 @5 0", "sum @11 @5 0",
+                        "sum @12 @5 0", "sum @16 @5 0", "sum @17 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 196:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(196));
+                VmlShapeParser.applyPath(autoShape, paths.get(196));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @10 0 @9", "prod @13 1 8", "prod @13 1 4",
+                        "sum @11 @14 0", "sum @11 @15 0", "sum @4 @5 0", "sum @9 @5 0", "sum @10 @5 0", "sum @11 @5 0",
+                        "sum @12 @5 0", "sum @16 @5 0", "sum @17 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 197:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(197));
+                VmlShapeParser.applyPath(autoShape, paths.get(197));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @10 0 @9", "prod @13 7 8", "prod @13 3 4",
+                        "prod @13 5 8", "prod @13 3 8", "prod @13 1 4", "sum @9 @15 0", "sum @9 @16 0", "sum @9 @18 0",
+                        "sum @11 @14 0", "sum @11 @15 0", "sum @11 @16 0", "sum @11 @17 0", "sum @11 @18 0",
+                        "sum @3 @5 0", "sum @9 @5 0", "sum @10 @5 0", "sum @11 @5 0", "sum @12 @5 0", "sum @19 @5 0",
+                        "sum @20 @5 0", "sum @21 @5 0", "sum @22 @5 0", "sum @23 @5 0", "sum @24 @5 0", "sum @25 @5 0",
+                        "sum @26 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 198:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(198));
+                VmlShapeParser.applyPath(autoShape, paths.get(198));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Entries 11 to 15 use #0 * 3/4 and the fixed offsets 6075 and 4050 rather than
+                // fractions of @13.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "prod #0 3 4", "sum @3 @11 6075", "sum @3 6075 @11", "sum @4 @5 4050", "sum @13 @5 4050",
+                        "sum @9 @5 0", "sum @10 @5 0", "sum @12 @5 0", "sum @13 @5 0", "sum @14 @5 0", "sum @15 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 199:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(199));
+                VmlShapeParser.applyPath(autoShape, paths.get(199));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @10 0 @9", "prod @13 1 8", "prod @13 5 16",
+                        "prod @13 5 8", "prod @13 11 16", "prod @13 3 4", "prod @13 7 8", "sum @9 @14 0",
+                        "sum @9 @15 0", "sum @9 @17 0", "sum @9 @19 0", "sum @11 @15 0", "sum @11 @16 0",
+                        "sum @11 @18 0", "sum @4 @5 0", "sum @9 @5 0", "sum @10 @5 0", "sum @11 @5 0", "sum @12 @5 0",
+                        "sum @20 @5 0", "sum @21 @5 0", "sum @22 @5 0", "sum @23 @5 0", "sum @24 @5 0", "sum @25 @5 0",
+                        "sum @26 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            case 200:
+                VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(200));
+                VmlShapeParser.applyPath(autoShape, paths.get(200));
+                VmlShapeParser.applyLineJoin(autoShape, "miter");
+                // Entries 14 to 30 are @13 * n / 21600 for fixed n. With @13 = 10800 each is n /
+                // 2, so entry 14 is 727.5.
+                VmlShapeParser.applyFormulas(autoShape,
+                        new String[]{"val #0", "sum width 0 #0", "sum height 0 #0", "prod width 1 2", "prod height 1 2",
+                        "prod #0 1 2", "prod #0 3 2", "sum @1 @5 0", "sum @2 @5 0", "sum @0 @4 8100", "sum @2 8100 @4",
+                        "sum @0 @3 8100", "sum @1 8100 @3", "sum @10 0 @9", "prod @13 1455 21600",
+                        "prod @13 1905 21600", "prod @13 2325 21600", "prod @13 16155 21600", "prod @13 17010 21600",
+                        "prod @13 19335 21600", "prod @13 19725 21600", "prod @13 20595 21600", "prod @13 5280 21600",
+                        "prod @13 5730 21600", "prod @13 6630 21600", "prod @13 7492 21600", "prod @13 9067 21600",
+                        "prod @13 9555 21600", "prod @13 13342 21600", "prod @13 14580 21600", "prod @13 15592 21600",
+                        "sum @11 @14 0", "sum @11 @15 0", "sum @11 @16 0", "sum @11 @17 0", "sum @11 @18 0",
+                        "sum @11 @19 0", "sum @11 @20 0", "sum @11 @21 0", "sum @9 @22 0", "sum @9 @23 0",
+                        "sum @9 @24 0", "sum @9 @25 0", "sum @9 @26 0", "sum @9 @27 0", "sum @9 @28 0", "sum @9 @29 0",
+                        "sum @9 @30 0", "sum @9 @31 0", "sum @4 @5 0", "sum @9 @5 0", "sum @10 @5 0", "sum @11 @5 0",
+                        "sum @12 @5 0", "sum @31 @5 0", "sum @32 @5 0", "sum @33 @5 0", "sum @34 @5 0", "sum @35 @5 0",
+                        "sum @36 @5 0", "sum @37 @5 0", "sum @38 @5 0", "sum @39 @5 0", "sum @40 @5 0", "sum @41 @5 0",
+                        "sum @42 @5 0", "sum @43 @5 0", "sum @44 @5 0", "sum @45 @5 0", "sum @46 @5 0", "sum @47 @5 0"});
+                VmlShapeParser.applyClipMode(autoShape, "custom");
+                VmlShapeParser.applyConnectionSites(autoShape, "0,@4;@0,@4;@3,21600;@3,@2;21600,@4;@1,@4;@3,0;@3,@0");
+                VmlShapeParser.applyTextRect(autoShape, "@0,@0,@1,@2");
+                VmlShapeParser.applyAdjustHandles(autoShape, new String[]{"#0,topLeft:t::0,5400:"});
+                break;
+            default:
+                // Any other type, 129 included, gets the shape back untouched.
+                return autoShape;
+        }
+        // Every handled type reaches this line after its break and returns the instance it
+        // modified.
+        return autoShape;
+    }
+
+
+    // Sets the adjust values, path, formulas and extra geometry of the preset shape with the given id.
+    private static AutoShape setupShapesUpTo400(int preset, AutoShape autoShape) {
+        // Preset 400 takes the else branch. Every other id goes through the switch, and an id
+        // matched by no case leaves the shape unchanged.
+        if (preset != 400) {
+            switch (preset) {
+                case 301: {
+                    // HashMap.get yields null for an id with no entry; each case reads only its
+                    // own id.
+                    VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(301));
+                    VmlShapeParser.applyPath(autoShape, paths.get(301));
+                    // Entries use the VML form "op v p1 p2". sum gives v+p1-p2, prod gives
+                    // v*p1/p2, and if gives p1 when v is greater than zero and p2 when v is zero
+                    // or negative. #n reads adjust value n, so @2 is emuwidth minus emuheight and
+                    // is positive only for a shape wider than tall.
+                    String[] formula = (new String[] {
+                        "min emuwidth emuheight", "max emuwidth emuheight", "sum 0 emuwidth emuheight", "prod @0 #0 100000", "prod width @3 @1", "prod width #0 100000", "if @2 @4 @5", "sum width 0 @6", "prod height @3 @1", "prod height #0 100000", 
+                        "if @2 @9 @8", "prod @0 #1 100000", "prod width @11 @1", "prod width #1 100000", "if @2 @12 @13", "sum width 0 @14", "prod height @11 @1", "prod height #1 100000", "if @2 @17 @16", "sum height 0 @18"
+                    });
+                    // Entry order is part of the data: @n always means the entry at position n
+                    // counting from 0, so inserting, removing or moving one entry renumbers every
+                    // later reference. This includes references in text rects and connection
+                    // sites.
+                    VmlShapeParser.applyFormulas(autoShape, formula);
+                    break;
+                }
+
+                case 302: {
+                    VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(302));
+                    VmlShapeParser.applyPath(autoShape, paths.get(302));
+                    // This matches case 301 except for @11, which mirrors @10 against the height.
+                    // That extra entry shifts the #1 block to @12 to @20.
+                    String[] formula = (new String[] {
+                        "min emuwidth emuheight", "max emuwidth emuheight", "sum 0 emuwidth emuheight", "prod @0 #0 100000", "prod width @3 @1", "prod width #0 100000", "if @2 @4 @5", "sum width 0 @6", "prod height @3 @1", "prod height #0 100000", 
+                        "if @2 @9 @8", "sum height 0 @10", "prod @0 #1 100000", "prod width @12 @1", "prod width #1 100000", "if @2 @13 @14", "sum width 0 @15", "prod height @12 @1", "prod height #1 100000", "if @2 @18 @17", 
+                        "sum height 0 @19"
+                    });
+                    VmlShapeParser.applyFormulas(autoShape, formula);
+                    break;
+                }
+
+                case 303: {
+                    VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(303));
+                    VmlShapeParser.applyPath(autoShape, paths.get(303));
+                    // Unlike 301, no mirrored x follows @6, so the height block starts at @7 and
+                    // the #1 block at @10. Only the #1 x value is mirrored, at @14.
+                    String[] formula = (new String[] {
+                        "min emuwidth emuheight", "max emuwidth emuheight", "sum 0 emuwidth emuheight", "prod @0 #0 100000", "prod width @3 @1", "prod width #0 100000", "if @2 @4 @5", "prod height @3 @1", "prod height #0 100000", "if @2 @8 @7", 
+                        "prod @0 #1 100000", "prod width @10 @1", "prod width #1 100000", "if @2 @11 @12", "sum width 0 @13", "prod height @10 @1", "prod height #1 100000", "if @2 @16 @15"
+                    });
+                    VmlShapeParser.applyFormulas(autoShape, formula);
+                    break;
+                }
+
+                case 304: {
+                    VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(304));
+                    VmlShapeParser.applyPath(autoShape, paths.get(304));
+                    // Only #0 is used here. @7 mirrors the x offset against the width, while the y
+                    // offset @10 is left unmirrored.
+                    String[] formula = (new String[] {
+                        "min emuwidth emuheight", "max emuwidth emuheight", "sum 0 emuwidth emuheight", "prod @0 #0 100000", "prod width @3 @1", "prod width #0 100000", "if @2 @4 @5", "sum width 0 @6", "prod height @3 @1", "prod height #0 100000", 
+                        "if @2 @9 @8"
+                    });
+                    VmlShapeParser.applyFormulas(autoShape, formula);
+                    break;
+                }
+
+                case 305: {
+                    VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(305));
+                    VmlShapeParser.applyPath(autoShape, paths.get(305));
+                    // This list is word for word the one in case 301, so a change meant for both
+                    // must be made in both.
+                    String[] formula = (new String[] {
+                        "min emuwidth emuheight", "max emuwidth emuheight", "sum 0 emuwidth emuheight", "prod @0 #0 100000", "prod width @3 @1", "prod width #0 100000", "if @2 @4 @5", "sum width 0 @6", "prod height @3 @1", "prod height #0 100000", 
+                        "if @2 @9 @8", "prod @0 #1 100000", "prod width @11 @1", "prod width #1 100000", "if @2 @12 @13", "sum width 0 @14", "prod height @11 @1", "prod height #1 100000", "if @2 @17 @16", "sum height 0 @18"
+                    });
+                    VmlShapeParser.applyFormulas(autoShape, formula);
+                    break;
+                }
+
+                case 306: {
+                    VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(306));
+                    VmlShapeParser.applyPath(autoShape, paths.get(306));
+                    // This list is word for word the one in case 302, so a change meant for both
+                    // must be made in both.
+                    String[] formula = (new String[] {
+                        "min emuwidth emuheight", "max emuwidth emuheight", "sum 0 emuwidth emuheight", "prod @0 #0 100000", "prod width @3 @1", "prod width #0 100000", "if @2 @4 @5", "sum width 0 @6", "prod height @3 @1", "prod height #0 100000", 
+                        "if @2 @9 @8", "sum height 0 @10", "prod @0 #1 100000", "prod width @12 @1", "prod width #1 100000", "if @2 @13 @14", "sum width 0 @15", "prod height @12 @1", "prod height #1 100000", "if @2 @18 @17", 
+                        "sum height 0 @19"
+                    });
+                    VmlShapeParser.applyFormulas(autoShape, formula);
+                    break;
+                }
+
+                default: {
+                    // Ids 308 to 336 are handled in this nested switch. 307 and any id not listed
+                    // match no case here.
+                    switch (preset) {
+                        case 308: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(308));
+                            VmlShapeParser.applyPath(autoShape, paths.get(308));
+                            // @7 is ew2²·sin² + eh2²·cos² of the angle @3, and @9 =
+                            // ew2·eh2/sqrt(@7) is the radius of the ellipse with half-axes
+                            // emuwidth2 and emuheight2 at that angle. @12 and @15 place the point
+                            // around 10800 scaled by those half-axes. When emuwidth2 equals
+                            // emuheight2 = r, @9 is r and the points lie on a circle of radius
+                            // 10800.
+                            String[] formula = (new String[] {
+                                "prod emuwidth2 emuwidth2 1", "prod emuheight2 emuheight2 1", "sum 0 @1 @0", "prod 65536 #0 60000", "cos 1 @3", "prod @4 @4 1", "prod @2 @5 1", "sum @0 @6 0", "sqrt @7", "prod emuwidth2 emuheight2 @8", 
+                                "cos @9 @3", "prod 10800 @10 emuwidth2", "sum 10800 @11 0", "sin @9 @3", "prod 10800 @13 emuheight2", "sum 10800 @14 0", "prod 65536 #1 60000", "cos 1 @16", "prod @17 @17 1", "prod @2 @18 1", 
+                                "sum @0 @19 0", "sqrt @20", "prod emuwidth2 emuheight2 @21", "cos @22 @16", "prod 10800 @23 emuwidth2", "sum 10800 @24 0", "sin @22 @16", "prod 10800 @26 emuheight2", "sum 10800 @27 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 309: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(309));
+                            VmlShapeParser.applyPath(autoShape, paths.get(309));
+                            // This list is word for word the one in case 308, so a change meant
+                            // for both must be made in both.
+                            String[] formula = (new String[] {
+                                "prod emuwidth2 emuwidth2 1", "prod emuheight2 emuheight2 1", "sum 0 @1 @0", "prod 65536 #0 60000", "cos 1 @3", "prod @4 @4 1", "prod @2 @5 1", "sum @0 @6 0", "sqrt @7", "prod emuwidth2 emuheight2 @8", 
+                                "cos @9 @3", "prod 10800 @10 emuwidth2", "sum 10800 @11 0", "sin @9 @3", "prod 10800 @13 emuheight2", "sum 10800 @14 0", "prod 65536 #1 60000", "cos 1 @16", "prod @17 @17 1", "prod @2 @18 1", 
+                                "sum @0 @19 0", "sqrt @20", "prod emuwidth2 emuheight2 @21", "cos @22 @16", "prod 10800 @23 emuwidth2", "sum 10800 @24 0", "sin @22 @16", "prod 10800 @26 emuheight2", "sum 10800 @27 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 310: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(310));
+                            VmlShapeParser.applyPath(autoShape, paths.get(310));
+                            // All six values are symmetric about 10800. Example: #0 50000 gives
+                            // 5400, 16200 and 5400 for @0 to @2, and 2700, 13500 and 8100 for @3
+                            // to @5.
+                            String[] formula = (new String[] {
+                                "prod 10800 #0 100000", "sum 10800 @0 0", "sum 10800 0 @0", "prod 5400 #0 100000", "sum 10800 @3 0", "sum 10800 0 @3"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 311: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(311));
+                            VmlShapeParser.applyPath(autoShape, paths.get(311));
+                            // This is the #0 block of case 301 plus @11, which mirrors @10 against
+                            // the height.
+                            String[] formula = (new String[] {
+                                "min emuwidth emuheight", "max emuwidth emuheight", "sum 0 emuwidth emuheight", "prod @0 #0 100000", "prod width @3 @1", "prod width #0 100000", "if @2 @4 @5", "sum width 0 @6", "prod height @3 @1", "prod height #0 100000", 
+                                "if @2 @9 @8", "sum height 0 @10"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 312: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(312));
+                            VmlShapeParser.applyPath(autoShape, paths.get(312));
+                            // @2 and @4 are aspect factors. For a wide shape, @2 is
+                            // 100000*emuwidth/emuheight and @4 is 100000. For a tall one, @2 is
+                            // 100000 and @4 is 100000*emuheight/emuwidth. Example: emuwidth 200,
+                            // emuheight 100 gives @2 200000 and @4 100000.
+                            String[] formula = (new String[] {
+                                "sum 0 emuwidth emuheight", "prod 100000 emuwidth emuheight", "if @0 @1 100000", "prod 100000 emuheight emuwidth", "if @0 100000 @3", "prod width #1 @2", "prod height #0 @4", "sum @5 @6 21600", "prod @4 #1 @2", "sum 0 @4 @8", 
+                                "if @7 @9 #0", "prod width #1 100000", "prod @11 emuheight emuwidth", "if @0 @12 @11", "prod height @10 100000", "prod @14 emuwidth emuheight", "if @0 @14 @15", "prod emuheight @10 @4", "prod emuwidth @17 emuheight", "sum 0 emuwidth @18", 
+                                "prod width @19 emuwidth", "prod emuwidth #1 @2", "prod emuheight @21 emuwidth", "sum 0 emuheight @22", "prod height @23 emuheight", "sum @20 0 0", "if @25 @20 0", "sum 0 width @26", "if @27 @26 width", "sum @24 0 0", 
+                                "if @29 @24 0", "sum 0 @28 @13", "if @31 @13 @28", "sum 0 @30 @16", "if @33 @16 @30", "sum @34 0 0", "if @35 @34 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 313: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(313));
+                            VmlShapeParser.applyPath(autoShape, paths.get(313));
+                            // Both offsets are scaled to the shorter side. For a wide shape, @4
+                            // shrinks width*#1/100000 by emuheight/emuwidth and @8 uses plain
+                            // height*#0/100000. For a tall shape it is the other way round. @11
+                            // then caps @4 at width, and @13 keeps height-@8 at zero or above.
+                            String[] formula = (new String[] {
+                                "sum 0 emuwidth emuheight", "prod width #1 100000", "prod #1 emuheight emuwidth", "prod width @2 100000", "if @0 @3 @1", "prod height #0 100000", "prod #0 emuwidth emuheight", "prod height @6 100000", "if @0 @5 @7", "sum 0 height @8", 
+                                "sum 0 width @4", "if @10 @4 width", "sum @9 0 0", "if @12 @9 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 314: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(314));
+                            VmlShapeParser.applyPath(autoShape, paths.get(314));
+                            // #0 is a fraction of the width in 100000ths. Example: #0 25000 gives
+                            // width/4.
+                            String[] formula = (new String[] {
+                                "prod width #0 100000"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 315: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(315));
+                            VmlShapeParser.applyPath(autoShape, paths.get(315));
+                            String[] formula = (new String[] {
+                                "sum 0 emuwidth emuheight", "prod emuheight2 #0 100000", "prod emuwidth2 #0 100000", "if @0 @1 @2", "sum emuwidth2 0 @3", "sum emuwidth2 @3 0", "sum emuheight2 0 @3", "sum emuheight2 @3 0", "prod width @4 emuwidth", "prod width @5 emuwidth", 
+                                "prod height @6 emuheight", "prod height @7 emuheight", "prod 1 @8 2", "prod 1 @9 2", "prod 1 @10 2", "prod 1 @11 2"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 316: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(316));
+                            VmlShapeParser.applyPath(autoShape, paths.get(316));
+                            String[] formula = (new String[] {
+                                "prod 1 height 2", "prod @0 #0 100000", "sum @0 0 @1", "sum @0 @1 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 317: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(317));
+                            VmlShapeParser.applyPath(autoShape, paths.get(317));
+                            String[] formula = (new String[] {
+                                "sum 0 emuwidth emuheight", "prod emuheight #0 200000", "prod emuwidth #0 200000", "if @0 @1 @2", "prod emuwidth emuwidth 1", "prod emuheight emuheight 1", "prod 1 @4 @5", "sum 1 @6 0", "sqrt @7", "prod @3 1 @8", 
+                                "prod @9 emuwidth emuheight", "prod width @9 emuwidth", "prod height @10 emuheight", "sum 5184 0 @11", "sum 5184 @11 0", "sum 16416 0 @11", "sum 16416 @11 0", "sum 5184 0 @12", "sum 5184 @12 0", "sum 16416 0 @12", 
+                                "sum 16416 @12 0", "prod emuwidth 5184 width", "prod emuheight 5184 height", "sum @21 @9 0", "prod emuwidth 1 2", "sum @24 0 @23", "prod @25 emuheight emuwidth", "sum @22 @26 @10", "sum emuheight 0 @27", "prod height @27 emuheight", 
+                                "prod height @28 emuheight", "sum @22 @10 0", "prod emuheight 1 2", "sum @32 0 @31", "prod @33 emuwidth emuheight", "sum @21 @34 @9", "sum emuwidth 0 @35", "prod width @35 emuwidth", "prod width @36 emuwidth"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 318: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(318));
+                            VmlShapeParser.applyPath(autoShape, paths.get(318));
+                            String[] formula = (new String[] {
+                                "prod 1 height 2", "prod @0 #0 100000", "sum @0 0 @1", "sum @0 @1 0", "prod emuheight #1 100000", "prod height @4 emuheight", "sum @2 0 @5", "sum @3 @5 0", "prod emuheight #2 100000", "prod width @8 emuwidth", 
+                                "sum 7937 0 @9", "if @10 @9 7937", "sum 10800 0 @11", "sum 10800 @11 0", "prod 7937 emuwidth emuheight", "prod height #2 100000", "if @10 @15 @14", "sum @16 @16 0", "sum @6 0 @17", "sum @7 @17 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 319: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(319));
+                            VmlShapeParser.applyPath(autoShape, paths.get(319));
+                            // @3 and @4 lie height*#1/200000 either side of the middle, and @5 and
+                            // @6 lie a further height*#0/100000 out. Example: height 1000, #0
+                            // 10000, #1 20000 gives 400, 600, 300 and 700.
+                            String[] formula = (new String[] {
+                                "prod 1 height 2", "prod height #0 100000", "prod height #1 200000", "sum @0 0 @2", "sum @0 @2 0", "sum @3 0 @1", "sum @4 @1 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 320: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(320));
+                            VmlShapeParser.applyPath(autoShape, paths.get(320));
+                            // @9 is 5400000-#1. Every "if @9 a b" in this list picks a when #1 is
+                            // below 5400000 and b otherwise, so the last eight entries swap
+                            // between two sets of points at that value.
+                            String[] formula = (new String[] {
+                                "prod 1 height 2", "prod height #0 100000", "prod height #2 200000", "sum @0 0 @2", "sum @0 @2 0", "sum @3 0 @1", "sum @4 @1 0", "prod 1 emuheight 2", "prod 65536 #1 60000", "sum 0 5400000 #1", 
+                                "prod 65536 @9 60000", "tan 1 @8", "prod 1 @7 @11", "prod emuheight #0 100000", "prod 1 @13 2", "cos 1 @10", "prod 1 @14 @15", "sum @12 0 @16", "sum @12 @16 0", "if @9 @17 @18", 
+                                "prod 1 emuwidth 2", "sum @20 0 @19", "cos @13 @10", "sum @21 0 @22", "sum @21 @22 0", "if @9 @23 @24", "sin @13 @10", "abs @26", "prod emuheight #2 200000", "sum @28 @13 0", 
+                                "tan @29 @10", "sum @20 0 @30", "tan @28 @10", "sum @20 0 @32", "sum @31 0 @16", "sum @31 @16 0", "sum @33 0 @16", "sum @33 @16 0", "sum emuwidth 0 @21", "sum emuwidth 0 @25", 
+                                "sum emuheight 0 @27", "sum emuwidth 0 @37", "sum emuwidth 0 @36", "sum emuwidth 0 @35", "sum emuwidth 0 @34", "prod width @21 emuwidth", "prod width @25 emuwidth", "prod height @27 emuheight", "prod width @34 emuwidth", "prod width @35 emuwidth", 
+                                "prod width @36 emuwidth", "prod width @37 emuwidth", "prod width @38 emuwidth", "prod width @39 emuwidth", "prod height @40 emuheight", "prod width @41 emuwidth", "prod width @42 emuwidth", "prod width @43 emuwidth", "prod width @44 emuwidth", "if @9 @46 @45", 
+                                "if @9 @47 0", "if @9 @45 @46", "if @9 0 @47", "if @9 @52 @53", "if @9 21600 @54", "if @9 @53 @52", "if @9 @54 21600"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 321: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(321));
+                            VmlShapeParser.applyPath(autoShape, paths.get(321));
+                            // @0 = 10800*#0/50000, so #0 50000 gives 10800 and #0 25000 gives
+                            // 5400. The other entries place points that far around 10800, and @1
+                            // is -@0/2.
+                            String[] formula = (new String[] {
+                                "prod 10800 #0 50000", "prod @0 -50000 100000", "prod @1 100000 86603", "sum @2 10800 0", "prod @0 86603 100000", "sum 0 10800 @4", "prod @0 50000 100000", "prod @6 100000 86603", "sum @7 10800 0", "prod @0 100000 86603", 
+                                "sum @9 10800 0", "prod @0 -86603 100000", "sum 0 10800 @11", "prod @0 -100000 86603", "sum @13 10800 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 322: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(322));
+                            VmlShapeParser.applyPath(autoShape, paths.get(322));
+                            // @1 is -@0. Several x values add a fixed 563 to 10800 before
+                            // subtracting their offset.
+                            String[] formula = (new String[] {
+                                "prod 10800 #0 50000", "prod @0 -1 1", "sum @1 10800 0", "prod @0 22252 100000", "prod @3 100000 95400", "sum 10800 563 @4", "prod @0 -43388 100000", "prod @6 100000 97493", "sum @7 10800 0", "prod @0 90097 100000", 
+                                "prod @9 100000 95400", "sum 10800 563 @10", "prod @0 43388 100000", "prod @12 100000 97493", "sum @13 10800 0", "sum @0 10800 0", "prod @0 78183 100000", "prod @16 100000 97493", "sum @17 10800 0", "prod @0 -62349 100000", 
+                                "prod @19 100000 95400", "sum 10800 563 @20", "prod @1 100000 95400", "sum 10800 563 @22", "prod @0 -78183 100000", "prod @24 100000 97493", "sum @25 10800 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 323: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(323));
+                            VmlShapeParser.applyPath(autoShape, paths.get(323));
+                            // Only presets 323 and 324 set a line join in this method.
+                            VmlShapeParser.applyLineJoin(autoShape, "miter");
+                            String[] formula = (new String[] {
+                                "prod 10800 #0 50000", "prod @0 -80902 100000", "prod @1 100000 95106", "sum @2 10800 0", "prod @0 58779 100000", "sum 0 10800 @4", "prod @0 -30902 100000", "prod @6 100000 95106", "sum @7 10800 0", "prod @0 95106 100000", 
+                                "sum 0 10800 @9", "prod @0 30902 100000", "prod @11 100000 95106", "sum @12 10800 0", "prod @0 80902 100000", "prod @14 100000 95106", "sum @15 10800 0", "prod @0 100000 95106", "sum @17 10800 0", "prod @0 -58779 100000", 
+                                "sum 0 10800 @19", "prod @0 -95106 100000", "sum 0 10800 @21", "prod @0 -30902 100000", "prod @23 100000 95106", "sum @24 10800 0", "prod @0 -1 1", "prod @26 100000 95106", "sum @27 10800 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 324: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(324));
+                            VmlShapeParser.applyPath(autoShape, paths.get(324));
+                            VmlShapeParser.applyLineJoin(autoShape, "miter");
+                            // Each offset is computed once and reused for both 10800+offset and
+                            // 10800-offset. For example @3 feeds both @4 and @13, so the two
+                            // mirrored points stay exactly symmetric.
+                            String[] formula = (new String[] {
+                                "prod 10800 #0 50000", "prod @0 -96593 100000", "sum @1 10800 0", "prod @0 25882 100000", "sum 0 10800 @3", "prod @0 -70711 100000", "sum @5 10800 0", "prod @0 70711 100000", "sum 0 10800 @7", "prod @0 -25882 100000", 
+                                "sum @9 10800 0", "prod @0 96593 100000", "sum 0 10800 @11", "sum @3 10800 0", "sum @7 10800 0", "sum @11 10800 0", "sum 0 10800 @9", "sum 0 10800 @5", "sum 0 10800 @1"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 325: {
+                            // Cases 325 to 329 apply only a path, so neither adjust values nor
+                            // formulas are set for these ids.
+                            VmlShapeParser.applyPath(autoShape, paths.get(325));
+                            break;
+                        }
+
+                        case 326: {
+                            VmlShapeParser.applyPath(autoShape, paths.get(326));
+                            break;
+                        }
+
+                        case 327: {
+                            VmlShapeParser.applyPath(autoShape, paths.get(327));
+                            break;
+                        }
+
+                        case 328: {
+                            VmlShapeParser.applyPath(autoShape, paths.get(328));
+                            break;
+                        }
+
+                        case 329: {
+                            VmlShapeParser.applyPath(autoShape, paths.get(329));
+                            break;
+                        }
+
+                        case 330: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(330));
+                            VmlShapeParser.applyPath(autoShape, paths.get(330));
+                            // Several entries read @158, @159 and @160, which sit near the end of
+                            // the list: min(width,height), width/2 and height/2. Moving those
+                            // three entries changes every point computed from them.
+                            String[] formula = (new String[] {
+                                "sum 0 0 #0", "sum #0 0 20000", "if @1 20000 #0", "if @0 0 @2", "sum 0 0 #1", "sum #1 0 5358", "if @5 5358 #1", "if @4 0 @6", "prod @158 @3 100000", "prod @158 @7 100000", 
+                                "prod @8 1 2", "prod @9 1 2", "sum @10 @11 0", "sum @160 0 @8", "sum @159 0 @8", "sum @14 0 @13", "if @15 @13 @14", "atan2 @16 @12", "prod @17 60000 65536", "sum 19800000 0 @18", 
+                                "sum 19800000 @18 0", "prod @19 65536 60000", "cos @14 @21", "prod @19 65536 60000", "sin @13 @23", "atan2 @22 @24", "prod @25 60000 65536", "prod @26 65536 60000", "cos @13 @27", "prod @26 65536 60000", 
+                                "sin @14 @29", "mod @28 @30 0", "prod @14 @13 @31", "prod @26 65536 60000", "cos @32 @33", "prod @26 65536 60000", "sin @32 @35", "sum @159 @34 0", "sum @160 @36 0", "prod @20 65536 60000", 
+                                "cos @14 @39", "prod @20 65536 60000", "sin @13 @41", "atan2 @40 @42", "prod @43 60000 65536", "prod @44 65536 60000", "cos @13 @45", "prod @44 65536 60000", "sin @14 @47", "mod @46 @48 0", 
+                                "prod @14 @13 @49", "prod @44 65536 60000", "cos @50 @51", "prod @44 65536 60000", "sin @50 @53", "sum @159 @52 0", "sum @160 @54 0", "sum @37 0 @55", "sum @38 0 @56", "mod @57 @58 0", 
+                                "atan2 @58 @57", "prod @60 60000 65536", "prod @61 65536 60000", "sin @9 @62", "prod @61 65536 60000", "cos @9 @64", "sum @55 @63 0", "sum @56 @65 0", "sum @37 0 @63", "sum @38 0 @65", 
+                                "prod @61 65536 60000", "sin @8 @70", "prod @61 65536 60000", "cos @8 @72", "sum @67 @71 0", "sum @66 0 @73", "sum @69 @71 0", "sum @68 0 @73", "sum 16200000 @18 0", "prod @78 65536 60000", 
+                                "cos @14 @79", "prod @78 65536 60000", "sin @13 @81", "atan2 @80 @82", "prod @83 60000 65536", "prod @84 65536 60000", "cos @13 @85", "prod @84 65536 60000", "sin @14 @87", "mod @86 @88 0", 
+                                "prod @14 @13 @89", "prod @84 65536 60000", "cos @90 @91", "prod @84 65536 60000", "sin @90 @93", "sum @159 @92 0", "sum @160 @94 0", "sum @159 0 @92", "sum @95 0 @9", "sum @97 @9 0", 
+                                "sum @96 0 @8", "sum @26 0 @84", "sum 1800000 0 @18", "sum 1800000 @18 0", "prod @102 65536 60000", "cos @14 @104", "prod @102 65536 60000", "sin @13 @106", "atan2 @105 @107", "prod @108 60000 65536", 
+                                "sum height 0 @56", "prod @103 65536 60000", "cos @14 @111", "prod @103 65536 60000", "sin @13 @113", "atan2 @112 @114", "prod @115 60000 65536", "sum height 0 @38", "sum height 0 @76", "sum height 0 @74", 
+                                "val @75", "sum @109 0 @44", "sum 5400000 @18 0", "prod @122 65536 60000", "cos @14 @123", "prod @122 65536 60000", "sin @13 @125", "atan2 @124 @126", "prod @127 60000 65536", "sum height 0 @96", 
+                                "sum height 0 @100", "sum 9000000 @18 0", "prod @131 65536 60000", "cos @14 @132", "prod @131 65536 60000", "sin @13 @134", "atan2 @133 @135", "prod @136 60000 65536", "sum width 0 @55", "sum width 0 @75", 
+                                "sum width 0 @77", "sum 12600000 @18 0", "prod @141 65536 60000", "cos @14 @142", "prod @141 65536 60000", "sin @13 @144", "atan2 @143 @145", "prod @146 60000 65536", "sum width 0 @37", "sum width 0 @77", 
+                                "sum width 0 @75", "sum @77 @75 0", "prod @151 1 2", "sum @76 @74 0", "prod @153 1 2", "sum height 0 @154", "sum width 0 0", "prod @156 1 @152", "min width height", "prod width 1 2", 
+                                "prod height 1 2", "prod @44 65536 60000", "prod @121 65536 60000", "sum @161 @162 0", "prod @14 @14 1", "prod @13 @13 1", "cos 1 @161", "prod @166 @166 1", "sum 0 @165 @164", "prod @168 @167 1", 
+                                "sum @169 @164 0", "sqrt @170", "prod @14 @13 @171", "cos @172 @161", "sin @172 @161", "prod @14 @173 1", "prod @13 @174 -1", "atan2 @175 @176", "cos 1 @163", "prod @178 @178 1", 
+                                "prod @168 @179 1", "sum @180 @164 0", "sqrt @181", "prod @14 @13 @182", "cos @183 @163", "sin @183 @163", "prod @14 @184 1", "prod @13 @185 -1", "atan2 @186 @187", "sum 0 @188 @177", 
+                                "sum 0 @189 23592960", "if @189 @190 @189", "sum 23592960 @191 0", "if @121 @191 @192", "sum 0 @55 @173", "sum 0 @56 @174", "prod @116 65536 60000", "prod @101 65536 60000", "sum @196 @197 0", 
+                                "prod @14 @14 1", "prod @13 @13 1", "cos 1 @196", "prod @201 @201 1", "sum 0 @200 @199", "prod @203 @202 1", "sum @204 @199 0", "sqrt @205", "prod @14 @13 @206", "cos @207 @196", 
+                                "sin @207 @196", "prod @14 @208 1", "prod @13 @209 -1", "atan2 @210 @211", "cos 1 @198", "prod @213 @213 1", "prod @203 @214 1", "sum @215 @199 0", "sqrt @216", "prod @14 @13 @217", 
+                                "cos @218 @198", "sin @218 @198", "prod @14 @219 1", "prod @13 @220 -1", "atan2 @221 @222", "sum 0 @223 @212", "sum 0 @224 23592960", "if @224 @225 @224", "sum 23592960 @226 0", "if @101 @226 @227", 
+                                "sum 0 @37 @208", "sum 0 @117 @209", "prod @128 65536 60000", "prod @101 65536 60000", "sum @231 @232 0", "prod @14 @14 1", "prod @13 @13 1", "cos 1 @231", "prod @236 @236 1", "sum 0 @235 @234", 
+                                "prod @238 @237 1", "sum @239 @234 0", "sqrt @240", "prod @14 @13 @241", "cos @242 @231", "sin @242 @231", "prod @14 @243 1", "prod @13 @244 -1", "atan2 @245 @246", "cos 1 @233", 
+                                "prod @248 @248 1", "prod @238 @249 1", "sum @250 @234 0", "sqrt @251", "prod @14 @13 @252", "cos @253 @233", "sin @253 @233", "prod @14 @254 1", "prod @13 @255 -1", "atan2 @256 @257", 
+                                "sum 0 @258 @247", "sum 0 @259 23592960", "if @259 @260 @259", "sum 23592960 @261 0", "if @101 @261 @262", "sum 0 @97 @243", "sum 0 @129 @244", "prod @137 65536 60000", "prod @121 65536 60000", 
+                                "sum @266 @267 0", "prod @14 @14 1", "prod @13 @13 1", "cos 1 @266", "prod @271 @271 1", "sum 0 @270 @269", "prod @273 @272 1", "sum @274 @269 0", "sqrt @275", "prod @14 @13 @276", 
+                                "cos @277 @266", "sin @277 @266", "prod @14 @278 1", "prod @13 @279 -1", "atan2 @280 @281", "cos 1 @268", "prod @283 @283 1", "prod @273 @284 1", "sum @285 @269 0", "sqrt @286", 
+                                "prod @14 @13 @287", "cos @288 @268", "sin @288 @268", "prod @14 @289 1", "prod @13 @290 -1", "atan2 @291 @292", "sum 0 @293 @282", "sum 0 @294 23592960", "if @294 @295 @294", "sum 23592960 @296 0", 
+                                "if @121 @296 @297", "sum 0 @138 @278", "sum 0 @110 @279", "prod @147 65536 60000", "prod @101 65536 60000", "sum @301 @302 0", "prod @14 @14 1", "prod @13 @13 1", "cos 1 @301", "prod @306 @306 1", 
+                                "sum 0 @305 @304", "prod @308 @307 1", "sum @309 @304 0", "sqrt @310", "prod @14 @13 @311", "cos @312 @301", "sin @312 @301", "prod @14 @313 1", "prod @13 @314 -1", "atan2 @315 @316", 
+                                "cos 1 @303", "prod @318 @318 1", "prod @308 @319 1", "sum @320 @304 0", "sqrt @321", "prod @14 @13 @322", "cos @323 @303", "sin @323 @303", "prod @14 @324 1", "prod @13 @325 -1", 
+                                "atan2 @326 @327", "sum 0 @328 @317", "sum 0 @329 23592960", "if @329 @330 @329", "sum 23592960 @331 0", "if @101 @331 @332", "sum 0 @148 @313", "sum 0 @38 @314", "prod @84 65536 60000", "prod @101 65536 60000", 
+                                "sum @336 @337 0", "prod @14 @14 1", "prod @13 @13 1", "cos 1 @336", "prod @341 @341 1", "sum 0 @340 @339", "prod @343 @342 1", "sum @344 @339 0", "sqrt @345", "prod @14 @13 @346", 
+                                "cos @347 @336", "sin @347 @336", "prod @14 @348 1", "prod @13 @349 -1", "atan2 @350 @351", "cos 1 @338", "prod @353 @353 1", "prod @343 @354 1", "sum @355 @339 0", "sqrt @356", 
+                                "prod @14 @13 @357", "cos @358 @338", "sin @358 @338", "prod @14 @359 1", "prod @13 @360 -1", "atan2 @361 @362", "sum 0 @363 @352", "sum 0 @364 23592960", "if @364 @365 @364", "sum 23592960 @366 0", 
+                                "if @101 @366 @367", "sum 0 @95 @348", "sum 0 @96 @349"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            // The text rect names entries by position in the list above, so it
+                            // must be renumbered whenever that list changes.
+                            VmlShapeParser.applyTextRect(autoShape, "@148,@38,@37,@117");
+                            break;
+                        }
+
+                        case 331: {
+                            VmlShapeParser.applyPath(autoShape, paths.get(331));
+                            // This case sets no adjust values, so every entry depends only on
+                            // width, height and constants: @31 is width/2, @32 is height/4 and @33
+                            // is min(width,height), read before they are defined. @0 is @33/20.
+                            String[] formula = (new String[] {
+                                "prod @33 1 20", "sum @31 0 @0", "sum @32 0 @0", "cos @31 524288", "sin @32 524288", "atan2 @3 @4", "prod @5 2 1", "sum 11796480 0 @5", "sum 11796480 @6 0", "sum 11796480 0 @6", 
+                                "prod @31 1 4", "prod @32 1 4", "cos @32 @7", "sin @31 @7", "mod @12 @13 0", "prod @31 @32 @14", "cos @15 @7", "sin @15 @7", "sum @31 @16 0", "sum @32 @17 0", 
+                                "cos @11 @5", "sin @10 @5", "mod @20 @21 0", "prod @10 @11 @22", "cos @23 @5", "sin @23 @5", "sum @31 @24 0", "sum height 0 @11", "sum @27 @25 0", "sum @31 0 @1", 
+                                "prod 11796480 2 1", "prod width 1 2", "prod height 1 4", "min width height", "prod @7 60000 60000", "prod @8 60000 60000", "sum @34 @35 0", "prod @31 @31 1", "prod @32 @32 1", "cos 1 @34", 
+                                "prod @39 @39 1", "sum 0 @38 @37", "prod @41 @40 1", "sum @42 @37 0", "sqrt @43", "prod @31 @32 @44", "cos @45 @34", "sin @45 @34", "prod @31 @46 1", "prod @32 @47 -1", 
+                                "atan2 @48 @49", "cos 1 @36", "prod @51 @51 1", "prod @41 @52 1", "sum @53 @37 0", "sqrt @54", "prod @31 @32 @55", "cos @56 @36", "sin @56 @36", "prod @31 @57 1", 
+                                "prod @32 @58 -1", "atan2 @59 @60", "sum 0 @61 @50", "sum 0 @62 23592960", "if @62 @63 @62", "sum 23592960 @64 0", "if @8 @64 @65", "sum 0 @18 @46", "sum 0 @19 @47", "prod @5 60000 60000", 
+                                "prod @9 60000 60000", "sum @69 @70 0", "prod @10 @10 1", "prod @11 @11 1", "cos 1 @69", "prod @74 @74 1", "sum 0 @73 @72", "prod @76 @75 1", "sum @77 @72 0", "sqrt @78", 
+                                "prod @10 @11 @79", "cos @80 @69", "sin @80 @69", "prod @10 @81 1", "prod @11 @82 -1", "atan2 @83 @84", "cos 1 @71", "prod @86 @86 1", "prod @76 @87 1", "sum @88 @72 0", 
+                                "sqrt @89", "prod @10 @11 @90", "cos @91 @71", "sin @91 @71", "prod @10 @92 1", "prod @11 @93 -1", "atan2 @94 @95", "sum 0 @96 @85", "sum 0 @97 23592960", "if @97 @98 @97", 
+                                "sum 23592960 @99 0", "if @9 @99 @100", "sum 0 @26 @81", "sum 0 @28 @82", "prod 11796480 60000 60000", "prod -23592960 60000 60000", "sum @104 @105 0", "prod @1 @1 1", "prod @2 @2 1", "cos 1 @104", 
+                                "prod @109 @109 1", "sum 0 @108 @107", "prod @111 @110 1", "sum @112 @107 0", "sqrt @113", "prod @1 @2 @114", "cos @115 @104", "sin @115 @104", "prod @1 @116 1", "prod @2 @117 -1", 
+                                "atan2 @118 @119", "cos 1 @106", "prod @121 @121 1", "prod @111 @122 1", "sum @123 @107 0", "sqrt @124", "prod @1 @2 @125", "cos @126 @106", "sin @126 @106", "prod @1 @127 1", 
+                                "prod @2 @128 -1", "atan2 @129 @130", "sum 0 @131 @120", "sum 0 @132 23592960", "if @132 @133 @132", "sum 23592960 @134 0", "if -23592960 @134 @135", "sum 0 @29 @116", "sum 0 @32 @117"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 332: {
+                            VmlShapeParser.applyPath(autoShape, paths.get(332));
+                            // @32 is the end angle minus the start angle. For @32 5898240, @33 and
+                            // @34 are -17694720 and @35 is 5898240. The final if tests the
+                            // constant 5898240, which is positive, so @36 is always @34.
+                            String[] formula = (new String[] {
+                                "cos width 14745600", "sin height 14745600", "sum bottomRight @0 0", "sum bottomRight @1 0", "prod 11796480 60000 60000", "prod 5898240 60000 60000", "sum @4 @5 0", "prod width width 1", "prod height height 1", "cos 1 @4", 
+                                "prod @9 @9 1", "sum 0 @8 @7", "prod @11 @10 1", "sum @12 @7 0", "sqrt @13", "prod width height @14", "cos @15 @4", "sin @15 @4", "prod width @16 1", "prod height @17 -1", 
+                                "atan2 @18 @19", "cos 1 @6", "prod @21 @21 1", "prod @11 @22 1", "sum @23 @7 0", "sqrt @24", "prod width height @25", "cos @26 @6", "sin @26 @6", "prod width @27 1", 
+                                "prod height @28 -1", "atan2 @29 @30", "sum 0 @31 @20", "sum 0 @32 23592960", "if @32 @33 @32", "sum 23592960 @34 0", "if 5898240 @34 @35", "sum 0 topLeft @16", "sum 0 bottomRight @17", "val width", 
+                                "val height", "val bottomRight", "mid topLeft width", "mid topLeft height"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            VmlShapeParser.applyClipMode(autoShape, "custom");
+                            // The connection sites and the text rect below read @41 to @43, the
+                            // last three entries of the list. Any entry added before them shifts
+                            // these strings too.
+                            VmlShapeParser.applyConnectionSites(autoShape, "@41,@43;@42,@41");
+                            VmlShapeParser.applyCoordinates(autoShape, "0,90");
+                            VmlShapeParser.applyTextRect(autoShape, "@2,@3,@41,@41");
+                            break;
+                        }
+
+                        case 333: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(333));
+                            VmlShapeParser.applyPath(autoShape, paths.get(333));
+                            // #0 is clamped to 1..75000 and #1 to 0..@4, where @4 is
+                            // 70000*width/min(width,height). Example: width 2000 and height 1000
+                            // give @39 1000 and @4 140000.
+                            String[] formula = (new String[] {
+                                "sum 1 0 #0", "sum #0 0 75000", "if @1 75000 #0", "if @0 1 @2", "prod 70000 width @39", "sum 0 0 #1", "sum #1 0 @4", "if @6 @4 #1", "if @5 0 @7", "prod height @3 100000", 
+                                "prod @39 @8 100000", "sum width 0 @10", "sum topLeft @40 0", "prod 5400000 1 14", "prod @13 65536 60000", "tan @40 @14", "sum @11 0 @15", "prod @13 65536 60000", "tan @9 @17", "sum @12 @9 0", 
+                                "sum @11 @18 0", "sum @20 @15 0", "sum @19 @40 0", "sum @22 0 topLeft", "prod @23 1 2", "prod height 1 20", "sum topLeft @24 @25", "prod @38 1 1", "sum @38 @27 0", "val @37", 
+                                "prod @38 1 2", "sum @19 @30 0", "val @36", "val topLeft", "val width", "val height", "prod width 1 4", "prod width 1 6", "prod height 1 6", "min width height", 
+                                "prod @39 1 8"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            break;
+                        }
+
+                        case 334: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(334));
+                            VmlShapeParser.applyPath(autoShape, paths.get(334));
+                            // Clamps chain in order. #2 is held to 0..33333 as @3, #0 to
+                            // 0..100000-@3 as @8, and #1 to 0..@10 as @14. Example: #2 40000 gives
+                            // @3 33333 and an upper bound @4 of 66667 for #0.
+                            String[] formula = (new String[] {
+                                "sum 0 0 #2", "sum #2 0 33333", "if @1 33333 #2", "if @0 0 @2", "sum 100000 0 @3", "sum 0 0 #0", "sum #0 0 @4", "if @6 @4 #0", "if @5 0 @7", "sum @33 0 @35", 
+                                "prod 100000 @9 @32", "sum 0 0 #1", "sum #1 0 @10", "if @12 @10 #1", "if @11 0 @13", "prod @32 @14 100000", "sum @37 0 @15", "prod height @8 200000", "prod height @3 -200000", "sum @34 @18 @17", 
+                                "sum @34 @17 @18", "sum @19 @17 0", "sum @38 0 @21", "prod @21 2 1", "sum @38 0 @23", "sum @23 0 @19", "sum @38 0 @25", "prod @3 @32 400000", "sum @33 0 @35", "sum @33 @35 0", 
+                                "sum @19 @27 0", "sum @21 0 @27", "min width height", "prod width 1 2", "prod height 1 2", "prod width 1 32", "val topLeft", "val width", "val height", "prod 16200000 65536 60000", 
+                                "prod 10800000 65536 60000", "sum @39 @40 0", "prod @35 @35 1", "prod @27 @27 1", "cos 1 @39", "prod @44 @44 1", "sum 0 @43 @42", "prod @46 @45 1", "sum @47 @42 0", "sqrt @48", 
+                                "prod @35 @27 @49", "cos @50 @39", "sin @50 @39", "prod @35 @51 1", "prod @27 @52 -1", "atan2 @53 @54", "cos 1 @41", "prod @56 @56 1", "prod @46 @57 1", "sum @58 @42 0", 
+                                "sqrt @59", "prod @35 @27 @60", "cos @61 @41", "sin @61 @41", "prod @35 @62 1", "prod @27 @63 -1", "atan2 @64 @65", "sum 0 @66 @55", "sum 0 @67 23592960", "if @67 @68 @67", 
+                                "sum 23592960 @69 0", "if 10800000 @69 @70", "sum 0 @33 @51", "sum 0 @19 @52", "prod 16200000 65536 60000", "prod -10800000 65536 60000", "sum @74 @75 0", "prod @35 @35 1", "prod @27 @27 1", "cos 1 @74", 
+                                "prod @79 @79 1", "sum 0 @78 @77", "prod @81 @80 1", "sum @82 @77 0", "sqrt @83", "prod @35 @27 @84", "cos @85 @74", "sin @85 @74", "prod @35 @86 1", "prod @27 @87 -1", 
+                                "atan2 @88 @89", "cos 1 @76", "prod @91 @91 1", "prod @81 @92 1", "sum @93 @77 0", "sqrt @94", "prod @35 @27 @95", "cos @96 @76", "sin @96 @76", "prod @35 @97 1", 
+                                "prod @27 @98 -1", "atan2 @99 @100", "sum 0 @101 @90", "sum 0 @102 23592960", "if @102 @103 @102", "sum 23592960 @104 0", "if -10800000 @104 @105", "sum 0 @33 @86", "sum 0 @111 @87", "sum @26 0 @19", 
+                                "prod @109 1 2", "sum @19 @110 0", "prod 5400000 65536 60000", "prod 5400000 65536 60000", "sum @112 @113 0", "prod @35 @35 1", "prod @27 @27 1", "cos 1 @112", "prod @117 @117 1", "sum 0 @116 @115", 
+                                "prod @119 @118 1", "sum @120 @115 0", "sqrt @121", "prod @35 @27 @122", "cos @123 @112", "sin @123 @112", "prod @35 @124 1", "prod @27 @125 -1", "atan2 @126 @127", "cos 1 @114", 
+                                "prod @129 @129 1", "prod @119 @130 1", "sum @131 @115 0", "sqrt @132", "prod @35 @27 @133", "cos @134 @114", "sin @134 @114", "prod @35 @135 1", "prod @27 @136 -1", "atan2 @137 @138", 
+                                "sum 0 @139 @128", "sum 0 @140 23592960", "if @140 @141 @140", "sum 23592960 @142 0", "if 5400000 @142 @143", "sum 0 @33 @124", "sum 0 @20 @125", "prod 0 65536 60000", "prod 5400000 65536 60000", "sum @147 @148 0", 
+                                "prod @35 @35 1", "prod @27 @27 1", "cos 1 @147", "prod @152 @152 1", "sum 0 @151 @150", "prod @154 @153 1", "sum @155 @150 0", "sqrt @156", "prod @35 @27 @157", "cos @158 @147", 
+                                "sin @158 @147", "prod @35 @159 1", "prod @27 @160 -1", "atan2 @161 @162", "cos 1 @149", "prod @164 @164 1", "prod @154 @165 1", "sum @166 @150 0", "sqrt @167", "prod @35 @27 @168", 
+                                "cos @169 @149", "sin @169 @149", "prod @35 @170 1", "prod @27 @171 -1", "atan2 @172 @173", "sum 0 @174 @163", "sum 0 @175 23592960", "if @175 @176 @175", "sum 23592960 @177 0", "if 5400000 @177 @178", 
+                                "sum 0 @29 @159", "sum 0 @30 @160", "sum 0 @29 @159", "sum 0 @30 @160", "prod 16200000 65536 60000", "prod -10800000 65536 60000", "sum @182 @183 0", "prod @35 @35 1", "prod @27 @27 1", "cos 1 @182", 
+                                "prod @187 @187 1", "sum 0 @186 @185", "prod @189 @188 1", "sum @190 @185 0", "sqrt @191", "prod @35 @27 @192", "cos @193 @182", "sin @193 @182", "prod @35 @194 1", "prod @27 @195 -1", 
+                                "atan2 @196 @197", "cos 1 @184", "prod @199 @199 1", "prod @189 @200 1", "sum @201 @185 0", "sqrt @202", "prod @35 @27 @203", "cos @204 @184", "sin @204 @184", "prod @35 @205 1", 
+                                "prod @27 @206 -1", "atan2 @207 @208", "sum 0 @209 @198", "sum 0 @210 23592960", "if @210 @211 @210", "sum 23592960 @212 0", "if -10800000 @212 @213", "sum 0 @29 @194", "sum 0 @33 @195", "sum @30 @27 0"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            // The text rect reads @15, @19, @16 and @20 of the list above.
+                            VmlShapeParser.applyTextRect(autoShape, "@15,@19,@16,@20");
+                            break;
+                        }
+
+                        case 335: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(335));
+                            VmlShapeParser.applyPath(autoShape, paths.get(335));
+                            // The first entries clamp #4 to 0..25000, #0 to 0..2*@3, #2 to
+                            // 1..21599999 and #3 to 0..21599999. Example: #4 30000 gives @3 25000,
+                            // which allows #0 up to 50000.
+                            String[] formula = (new String[] {
+                                "sum 0 0 #4", "sum #4 0 25000", "if @1 25000 #4", "if @0 0 @2", "prod @3 2 1", "sum 0 0 #0", "sum #0 0 @4", "if @6 @4 #0", "if @5 0 @7", "sum 1 0 #2", 
+                                "sum #2 0 21599999", "if @10 21599999 #2", "if @9 1 @11", "sum 0 0 #3", "sum #3 0 21599999", "if @14 21599999 #3", "if @13 0 @15", "prod @244 @8 100000", "prod @244 @3 100000", "prod @17 1 2", 
+                                "sum @245 @19 @18", "sum @246 @19 @18", "sum @20 0 @17", "sum @21 0 @17", "sum @22 @19 0", "sum @23 @19 0", "prod @12 65536 60000", "sin @24 @26", "prod @12 65536 60000", "cos @25 @28", 
+                                "cosatan2 @24 @29 @27", "sinatan2 @25 @29 @27", "sum @245 @30 0", "sum @246 @31 0", "min @22 @23", "prod @30 @30 1", "prod @31 @31 1", "prod @34 @34 1", "sum @35 0 @37", "sum @36 0 @37", 
+                                "prod @38 @39 @35", "prod @40 1 @36", "sum 1 0 @41", "sqrt @42", "prod @38 1 @30", "prod @44 1 @31", "sum 1 @43 0", "prod @46 1 @45", "atan2 1 @47", "prod @48 60000 65536", 
+                                "sum @49 21600000 0", "if @49 @49 @50", "sum @51 0 @12", "sum @52 21600000 0", "if @52 @52 @53", "sum @54 0 10800000", "sum @54 0 21600000", "if @55 @56 @54", "abs @57", "prod @58 -1 1", 
+                                "abs #1", "prod @60 -1 1", "sum @59 0 @61", "sum @61 0 0", "if @63 0 @61", "if @62 @59 @64", "sum @12 @65 0", "prod @66 65536 60000", "sin @24 @67", "prod @66 65536 60000", 
+                                "cos @25 @69", "cosatan2 @24 @70 @68", "sinatan2 @25 @70 @68", "sum @245 @71 0", "sum @246 @72 0", "prod @16 65536 60000", "sin @20 @75", "prod @16 65536 60000", "cos @21 @77", "cosatan2 @20 @78 @76", 
+                                "sinatan2 @21 @78 @76", "sum @245 @79 0", "sum @246 @80 0", "prod @16 65536 60000", "sin @22 @83", "prod @16 65536 60000", "cos @23 @85", "cosatan2 @22 @86 @84", "sinatan2 @23 @86 @84", "sum @245 @87 0", 
+                                "sum @246 @88 0", "prod @66 65536 60000", "cos @18 @91", "prod @66 65536 60000", "sin @18 @93", "sum @32 @92 0", "sum @33 @94 0", "prod @66 65536 60000", "cos @18  @97", "prod @66 65536 60000", 
+                                "sin @18  @99", "sum @32 0 @98 0", "sum @33 0 @100 0", "sum @101 0 @245", "sum @102 0 @246", "sum @95 0 @245", "sum @96 0 @246", "min @20 @21", "prod @103 @107 @20", "prod @104 @107 @21", 
+                                "prod @105 @107 @20", "prod @106 @107 @21", "sum @110 0 @108", "sum @111 0 @109", "mod @112 @113 0", "prod @108 @111 1", "prod @110 @109 1", "sum @115 0 @116", "prod @107 @107 1", "prod @114 @114 1", 
+                                "prod @118 @119 1", "prod @117 @117 1", "sum @120 0 @121", "max @122 0", "sqrt @123", "prod @113 -1 1", "if @125 -1 1", "prod @126 @112 1", "prod @127 @124 1", "prod @117 @113 1", 
+                                "sum @129 @128 0", "prod @130 1 @119", "sum @129 0 @128", "prod @132 1 @119", "abs @113", "prod @134 @124 1", "prod @117 @112 -1", "sum @136 @135 0", "prod @137 1 @119", "sum @136 0 @135", 
+                                "prod @139 1 @119", "sum @110 0 @131", "sum @110 0 @133", "sum @111 0 @138", "sum @111 0 @140", "mod @141 @143 0", "mod @142 @144 0", "sum @146 0 @145", "if @147 @131 @133", "if @147 @138 @140", 
+                                "prod @148 @20 @107", "prod @149 @21 @107", "sum @245 @150 0", "sum @246 @151 0", "prod @103 @34 @22", "prod @104 @34 @23", "prod @105 @34 @22", "prod @106 @34 @23", "sum @156 0 @154", "sum @157 0 @155", 
+                                "mod @158 @159 0", "prod @154 @157 1", "prod @156 @155 1", "sum @161 0 @162", "prod @34 @34 1", "prod @160 @160 1", "prod @164 @165 1", "prod @163 @163 1", "sum @166 0 @167", "max @168 0", 
+                                "sqrt @169", "prod @126 @158 1", "prod @171 @170 1", "prod @163 @159 1", "sum @173 @172 0", "prod @174 1 @165", "sum @173 0 @172", "prod @176 1 @165", "abs @159", "prod @178 @170 1", 
+                                "prod @163 @158 -1", "sum @180 @179 0", "prod @181 1 @165", "sum @180 0 @179", "prod @183 1 @165", "sum @154 0 @175", "sum @154 0 @177", "sum @155 0 @182", "sum @155 0 @184", "mod @185 @187 0", 
+                                "mod @186 @188 0", "sum @190 0 @189", "if @191 @175 @177", "if @191 @182 @184", "prod @192 @22 @34", "prod @193 @23 @34", "sum @245 @194 0", "sum @246 @195 0", "atan2 @194 @195", "prod @198 60000 65536", 
+                                "sum @199 21600000 0", "if @199 @199 @200", "sum @16 0 @201", "sum @202 21600000 0", "if @202 @202 @203", "sum @201 @204 0", "sum 0 0 @204", "sum @152 0 @196", "sum @153 0 @197", "mod @207 @208 0", 
+                                "prod @209 1 2", "sum @210 0 @18", "if @211 @152 @95", "if @211 @153 @96", "if @211 @196 @101", "if @211 @197 @102", "atan2 @150 @151", "prod @216 60000 65536", "sum @217 21600000 0", "if @217 @217 @218", 
+                                "sum @219 0 @16", "sum @220 0 21600000", "if @220 @221 @220", "sum @16 @222 0", "sum 0 0 @222", "prod @16 65536 60000", "sin @24 @225", "prod @16 65536 60000", "cos @25 @227", "cosatan2 @24 @228 @226", 
+                                "sinatan2 @25 @228 @226", "sum @245 @229 0", "sum @246 @230 0", "sum @16 5400000 0", "sum @66 0 5400000", "sum @66 10800000 0", "prod 2700000 65536 60000", "cos @20 @236", "prod 2700000 65536 60000", "sin @21 @238", 
+                                "sum @245 0 @237", "sum @245 @237 0", "sum @246 0 @239", "sum @246 @239 0", "min width height", "prod width 1 2", "prod height 1 2", "prod @205 65536 60000", "prod @206 65536 60000", "sum @247 @248 0", 
+                                "prod @22 @22 1", "prod @23 @23 1", "cos 1 @247", "prod @252 @252 1", "sum 0 @251 @250", "prod @254 @253 1", "sum @255 @250 0", "sqrt @256", "prod @22 @23 @257", "cos @258 @247", 
+                                "sin @258 @247", "prod @22 @259 1", "prod @23 @260 -1", "atan2 @261 @262", "cos 1 @249", "prod @264 @264 1", "prod @254 @265 1", "sum @266 @250 0", "sqrt @267", "prod @22 @23 @268", 
+                                "cos @269 @249", "sin @269 @249", "prod @22 @270 1", "prod @23 @271 -1", "atan2 @272 @273", "sum 0 @274 @263", "sum 0 @275 23592960", "if @275 @276 @275", "sum 23592960 @277 0", "if @206 @277 @278", 
+                                "sum 0 @89 @259", "sum 0 @90 @260", "prod @223 65536 60000", "prod @224 65536 60000", "sum @282 @283 0", "prod @20 @20 1", "prod @21 @21 1", "cos 1 @282", "prod @287 @287 1", "sum 0 @286 @285", 
+                                "prod @289 @288 1", "sum @290 @285 0", "sqrt @291", "prod @20 @21 @292", "cos @293 @282", "sin @293 @282", "prod @20 @294 1", "prod @21 @295 -1", "atan2 @296 @297", "cos 1 @284", 
+                                "prod @299 @299 1", "prod @289 @300 1", "sum @301 @285 0", "sqrt @302", "prod @20 @21 @303", "cos @304 @284", "sin @304 @284", "prod @20 @305 1", "prod @21 @306 -1", "atan2 @307 @308", 
+                                "sum 0 @309 @298", "sum 0 @310 23592960", "if @310 @311 @310", "sum 23592960 @312 0", "if @224 @312 @313", "sum 0 @152 @294", "sum 0 @153 @295"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            // The text rect reads @240 to @243, the four entries just before the
+                            // min and half-size entries.
+                            VmlShapeParser.applyTextRect(autoShape, "@240,@242,@241,@243");
+                            break;
+                        }
+
+                        case 336: {
+                            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(336));
+                            VmlShapeParser.applyPath(autoShape, paths.get(336));
+                            // #0 is clamped to 0..20000 and #1 to 0..2679 in @3 and @7. @362, @363
+                            // and @364 near the end hold min(width,height), width/2 and height/2,
+                            // and are read from @8 on.
+                            String[] formula = (new String[] {
+                                "sum 0 0 #0", "sum #0 0 20000", "if @1 20000 #0", "if @0 0 @2", "sum 0 0 #1", "sum #1 0 2679", "if @5 2679 #1", "if @4 0 @6", "prod @362 @3 100000", "prod @362 @7 100000", 
+                                "prod @8 1 2", "prod @9 1 2", "sum @10 @11 0", "sum @364 0 @8", "sum @363 0 @8", "sum @14 0 @13", "if @15 @13 @14", "atan2 @16 @12", "prod @17 60000 65536", "sum 18600000 0 @18", 
+                                "sum 18600000 @18 0", "prod @19 65536 60000", "cos @14 @21", "prod @19 65536 60000", "sin @13 @23", "atan2 @22 @24", "prod @25 60000 65536", "prod @26 65536 60000", "cos @13 @27", "prod @26 65536 60000", 
+                                "sin @14 @29", "mod @28 @30 0", "prod @14 @13 @31", "prod @26 65536 60000", "cos @32 @33", "prod @26 65536 60000", "sin @32 @35", "sum @363 @34 0", "sum @364 @36 0", "prod @20 65536 60000", 
+                                "cos @14 @39", "prod @20 65536 60000", "sin @13 @41", "atan2 @40 @42", "prod @43 60000 65536", "prod @44 65536 60000", "cos @13 @45", "prod @44 65536 60000", "sin @14 @47", "mod @46 @48 0", 
+                                "prod @14 @13 @49", "prod @44 65536 60000", "cos @50 @51", "prod @44 65536 60000", "sin @50 @53", "sum @363 @52 0", "sum @364 @54 0", "sum @37 0 @55", "sum @38 0 @56", "mod @57 @58 0", 
+                                "atan2 @58 @57", "prod @60 60000 65536", "prod @61 65536 60000", "sin @9 @62", "prod @61 65536 60000", "cos @9 @64", "sum @55 @63 0", "sum @56 @65 0", "sum @37 0 @63", "sum @38 0 @65", 
+                                "prod @61 65536 60000", "sin @8 @70", "prod @61 65536 60000", "cos @8 @72", "sum @67 @71 0", "sum @66 0 @73", "sum @69 @71 0", "sum @68 0 @73", "sum 21000000 0 @18", "sum 21000000 @18 0", 
+                                "prod @78 65536 60000", "cos @14 @80", "prod @78 65536 60000", "sin @13 @82", "atan2 @81 @83", "prod @84 60000 65536", "prod @85 65536 60000", "cos @13 @86", "prod @85 65536 60000", "sin @14 @88", 
+                                "mod @87 @89 0", "prod @14 @13 @90", "prod @85 65536 60000", "cos @91 @92", "prod @85 65536 60000", "sin @91 @94", "sum @363 @93 0", "sum @364 @95 0", "prod @79 65536 60000", "cos @14 @98", 
+                                "prod @79 65536 60000", "sin @13 @100", "atan2 @99 @101", "prod @102 60000 65536", "prod @103 65536 60000", "cos @13 @104", "prod @103 65536 60000", "sin @14 @106", "mod @105 @107 0", "prod @14 @13 @108", 
+                                "prod @103 65536 60000", "cos @109 @110", "prod @103 65536 60000", "sin @109 @112", "sum @363 @111 0", "sum @364 @113 0", "sum @96 0 @114", "sum @97 0 @115", "mod @116 @117 0", "atan2 @117 @116", 
+                                "prod @119 60000 65536", "prod @120 65536 60000", "sin @9 @121", "prod @120 65536 60000", "cos @9 @123", "sum @114 @122 0", "sum @115 @124 0", "sum @96 0 @122", "sum @97 0 @124", "prod @120 65536 60000", 
+                                "sin @8 @129", "prod @120 65536 60000", "cos @8 @131", "sum @126 @130 0", "sum @125 0 @132", "sum @128 @130 0", "sum @127 0 @132", "sum @85 0 @44", "sum 1800000 0 @18", "sum 1800000 @18 0", 
+                                "prod @138 65536 60000", "cos @14 @140", "prod @138 65536 60000", "sin @13 @142", "atan2 @141 @143", "prod @144 60000 65536", "prod @145 65536 60000", "cos @13 @146", "prod @145 65536 60000", "sin @14 @148", 
+                                "mod @147 @149 0", "prod @14 @13 @150", "prod @145 65536 60000", "cos @151 @152", "prod @145 65536 60000", "sin @151 @154", "sum @363 @153 0", "sum @364 @155 0", "prod @139 65536 60000", "cos @14 @158", 
+                                "prod @139 65536 60000", "sin @13 @160", "atan2 @159 @161", "prod @162 60000 65536", "prod @163 65536 60000", "cos @13 @164", "prod @163 65536 60000", "sin @14 @166", "mod @165 @167 0", "prod @14 @13 @168", 
+                                "prod @163 65536 60000", "cos @169 @170", "prod @163 65536 60000", "sin @169 @172", "sum @363 @171 0", "sum @364 @173 0", "sum @156 0 @174", "sum @157 0 @175", "mod @176 @177 0", "atan2 @177 @176", 
+                                "prod @179 60000 65536", "prod @180 65536 60000", "sin @9 @181", "prod @180 65536 60000", "cos @9 @183", "sum @174 @182 0", "sum @175 @184 0", "sum @156 0 @182", "sum @157 0 @184", "prod @180 65536 60000", 
+                                "sin @8 @189", "prod @180 65536 60000", "cos @8 @191", "sum @186 @190 0", "sum @185 0 @192", "sum @188 @190 0", "sum @187 0 @192", "sum @145 0 @103", "sum 4200000 0 @18", "sum 4200000 @18 0", 
+                                "prod @198 65536 60000", "cos @14 @200", "prod @198 65536 60000", "sin @13 @202", "atan2 @201 @203", "prod @204 60000 65536", "prod @205 65536 60000", "cos @13 @206", "prod @205 65536 60000", "sin @14 @208", 
+                                "mod @207 @209 0", "prod @14 @13 @210", "prod @205 65536 60000", "cos @211 @212", "prod @205 65536 60000", "sin @211 @214", "sum @363 @213 0", "sum @364 @215 0", "prod @199 65536 60000", "cos @14 @218", 
+                                "prod @199 65536 60000", "sin @13 @220", "atan2 @219 @221", "prod @222 60000 65536", "prod @223 65536 60000", "cos @13 @224", "prod @223 65536 60000", "sin @14 @226", "mod @225 @227 0", "prod @14 @13 @228", 
+                                "prod @223 65536 60000", "cos @229 @230", "prod @223 65536 60000", "sin @229 @232", "sum @363 @231 0", "sum @364 @233 0", "sum @216 0 @234", "sum @217 0 @235", "mod @236 @237 0", "atan2 @237 @236", 
+                                "prod @239 60000 65536", "prod @240 65536 60000", "sin @9 @241", "prod @240 65536 60000", "cos @9 @243", "sum @234 @242 0", "sum @235 @244 0", "sum @216 0 @242", "sum @217 0 @244", "prod @240 65536 60000", 
+                                "sin @8 @249", "prod @240 65536 60000", "cos @8 @251", "sum @246 @250 0", "sum @245 0 @252", "sum @248 @250 0", "sum @247 0 @252", "sum @205 0 @163", "sum 6600000 0 @18", "sum 6600000 @18 0", 
+                                "prod @258 65536 60000", "cos @14 @260", "prod @258 65536 60000", "sin @13 @262", "atan2 @261 @263", "prod @264 60000 65536", "prod @259 65536 60000", "cos @14 @266", "prod @259 65536 60000", "sin @13 @268", 
+                                "atan2 @267 @269", "prod @270 60000 65536", "sum width 0 @216", "sum width 0 @256", "sum width 0 @254", "sum @265 0 @223", "sum 9000000 @18 0", "prod @276 65536 60000", "cos @14 @277", "prod @276 65536 60000", 
+                                "sin @13 @279", "atan2 @278 @280", "prod @281 60000 65536", "sum width 0 @156", "sum width 0 @196", "sum width 0 @194", "sum 11400000 @18 0", "prod @286 65536 60000", "cos @14 @287", "prod @286 65536 60000", 
+                                "sin @13 @289", "atan2 @288 @290", "prod @291 60000 65536", "sum width 0 @96", "sum width 0 @136", "sum width 0 @134", "sum 13800000 @18 0", "prod @296 65536 60000", "cos @14 @297", "prod @296 65536 60000", 
+                                "sin @13 @299", "atan2 @298 @300", "prod @301 60000 65536", "sum width 0 @55", "sum width 0 @37", "sum width 0 @77", "sum width 0 @75", "sum 16200000 0 @18", "sum 16200000 @18 0", "prod @308 65536 60000", 
+                                "cos @14 @309", "prod @308 65536 60000", "sin @13 @311", "atan2 @310 @312", "prod @313 60000 65536", "prod @314 65536 60000", "cos @13 @315", "prod @314 65536 60000", "sin @14 @317", "mod @316 @318 0", 
+                                "prod @14 @13 @319", "prod @314 65536 60000", "cos @320 @321", "prod @314 65536 60000", "sin @320 @323", "sum @363 @322 0", "sum @364 @324 0", "prod @307 65536 60000", "cos @14 @327", "prod @307 65536 60000", 
+                                "sin @13 @329", "atan2 @328 @330", "prod @331 60000 65536", "sum @363 0 @322", "sum @325 0 @9", "sum @333 @9 0", "sum @326 0 @8", "sum @332 0 @302", "sum @77 @75 0", "prod @338 1 2", 
+                                "sum @76 @74 0", "prod @340 1 2", "sum @136 @134 0", "prod @342 1 2", "sum @135 @133 0", "prod @344 1 2", "sum @196 @194 0", "prod @346 1 2", "sum @195 @193 0", "prod @348 1 2", 
+                                "sum @256 @254 0", "prod @350 1 2", "sum @255 @253 0", "prod @352 1 2", "sum width 0 0", "prod @354 1 @351", "sum width 0 0", "prod @356 1 @347", "sum width 0 0", "prod @358 1 @343", 
+                                "sum width 0 0", "prod @360 1 @339", "min width height", "prod width 1 2", "prod height 1 2", "prod @44 65536 60000", "prod @137 65536 60000", "sum @365 @366 0", "prod @14 @14 1", "prod @13 @13 1", 
+                                "cos 1 @365", "prod @370 @370 1", "sum 0 @369 @368", "prod @372 @371 1", "sum @373 @368 0", "sqrt @374", "prod @14 @13 @375", "cos @376 @365", "sin @376 @365", "prod @14 @377 1", 
+                                "prod @13 @378 -1", "atan2 @379 @380", "cos 1 @367", "prod @382 @382 1", "prod @372 @383 1", "sum @384 @368 0", "sqrt @385", "prod @14 @13 @386", "cos @387 @367", "sin @387 @367", 
+                                "prod @14 @388 1", "prod @13 @389 -1", "atan2 @390 @391", "sum 0 @392 @381", "sum 0 @393 23592960", "if @393 @394 @393", "sum 23592960 @395 0", "if @137 @395 @396", "sum 0 @55 @377", "sum 0 @56 @378", 
+                                "prod @103 65536 60000", "prod @197 65536 60000", "sum @400 @401 0", "prod @14 @14 1", "prod @13 @13 1", "cos 1 @400", "prod @405 @405 1", "sum 0 @404 @403", "prod @407 @406 1", "sum @408 @403 0", 
+                                "sqrt @409", "prod @14 @13 @410", "cos @411 @400", "sin @411 @400", "prod @14 @412 1", "prod @13 @413 -1", "atan2 @414 @415", "cos 1 @402", "prod @417 @417 1", "prod @407 @418 1", 
+                                "sum @419 @403 0", "sqrt @420", "prod @14 @13 @421", "cos @422 @402", "sin @422 @402", "prod @14 @423 1", "prod @13 @424 -1", "atan2 @425 @426", "sum 0 @427 @416", "sum 0 @428 23592960", 
+                                "if @428 @429 @428", "sum 23592960 @430 0", "if @197 @430 @431", "sum 0 @114 @412", "sum 0 @115 @413", "prod @163 65536 60000", "prod @257 65536 60000", "sum @435 @436 0", "prod @14 @14 1", "prod @13 @13 1", 
+                                "cos 1 @435", "prod @440 @440 1", "sum 0 @439 @438", "prod @442 @441 1", "sum @443 @438 0", "sqrt @444", "prod @14 @13 @445", "cos @446 @435", "sin @446 @435", "prod @14 @447 1", 
+                                "prod @13 @448 -1", "atan2 @449 @450", "cos 1 @437", "prod @452 @452 1", "prod @442 @453 1", "sum @454 @438 0", "sqrt @455", "prod @14 @13 @456", "cos @457 @437", "sin @457 @437", 
+                                "prod @14 @458 1", "prod @13 @459 -1", "atan2 @460 @461", "sum 0 @462 @451", "sum 0 @463 23592960", "if @463 @464 @463", "sum 23592960 @465 0", "if @257 @465 @466", "sum 0 @174 @447", "sum 0 @175 @448", 
+                                "prod @223 65536 60000", "prod @275 65536 60000", "sum @470 @471 0", "prod @14 @14 1", "prod @13 @13 1", "cos 1 @470", "prod @475 @475 1", "sum 0 @474 @473", "prod @477 @476 1", "sum @478 @473 0", 
+                                "sqrt @479", "prod @14 @13 @480", "cos @481 @470", "sin @481 @470", "prod @14 @482 1", "prod @13 @483 -1", "atan2 @484 @485", "cos 1 @472", "prod @487 @487 1", "prod @477 @488 1", 
+                                "sum @489 @473 0", "sqrt @490", "prod @14 @13 @491", "cos @492 @472", "sin @492 @472", "prod @14 @493 1", "prod @13 @494 -1", "atan2 @495 @496", "sum 0 @497 @486", "sum 0 @498 23592960", 
+                                "if @498 @499 @498", "sum 23592960 @500 0", "if @275 @500 @501", "sum 0 @234 @482", "sum 0 @235 @483", "prod @271 65536 60000", "prod @257 65536 60000", "sum @505 @506 0", "prod @14 @14 1", "prod @13 @13 1", 
+                                "cos 1 @505", "prod @510 @510 1", "sum 0 @509 @508", "prod @512 @511 1", "sum @513 @508 0", "sqrt @514", "prod @14 @13 @515", "cos @516 @505", "sin @516 @505", "prod @14 @517 1", 
+                                "prod @13 @518 -1", "atan2 @519 @520", "cos 1 @507", "prod @522 @522 1", "prod @512 @523 1", "sum @524 @508 0", "sqrt @525", "prod @14 @13 @526", "cos @527 @507", "sin @527 @507", 
+                                "prod @14 @528 1", "prod @13 @529 -1", "atan2 @530 @531", "sum 0 @532 @521", "sum 0 @533 23592960", "if @533 @534 @533", "sum 23592960 @535 0", "if @257 @535 @536", "sum 0 @272 @517", "sum 0 @217 @518", 
+                                "prod @282 65536 60000", "prod @197 65536 60000", "sum @540 @541 0", "prod @14 @14 1", "prod @13 @13 1", "cos 1 @540", "prod @545 @545 1", "sum 0 @544 @543", "prod @547 @546 1", "sum @548 @543 0", 
+                                "sqrt @549", "prod @14 @13 @550", "cos @551 @540", "sin @551 @540", "prod @14 @552 1", "prod @13 @553 -1", "atan2 @554 @555", "cos 1 @542", "prod @557 @557 1", "prod @547 @558 1", 
+                                "sum @559 @543 0", "sqrt @560", "prod @14 @13 @561", "cos @562 @542", "sin @562 @542", "prod @14 @563 1", "prod @13 @564 -1", "atan2 @565 @566", "sum 0 @567 @556", "sum 0 @568 23592960", 
+                                "if @568 @569 @568", "sum 23592960 @570 0", "if @197 @570 @571", "sum 0 @283 @552", "sum 0 @157 @553", "prod @292 65536 60000", "prod @137 65536 60000", "sum @575 @576 0", "prod @14 @14 1", "prod @13 @13 1", 
+                                "cos 1 @575", "prod @580 @580 1", "sum 0 @579 @578", "prod @582 @581 1", "sum @583 @578 0", "sqrt @584", "prod @14 @13 @585", "cos @586 @575", "sin @586 @575", "prod @14 @587 1", 
+                                "prod @13 @588 -1", "atan2 @589 @590", "cos 1 @577", "prod @592 @592 1", "prod @582 @593 1", "sum @594 @578 0", "sqrt @595", "prod @14 @13 @596", "cos @597 @577", "sin @597 @577", 
+                                "prod @14 @598 1", "prod @13 @599 -1", "atan2 @600 @601", "sum 0 @602 @591", "sum 0 @603 23592960", "if @603 @604 @603", "sum 23592960 @605 0", "if @137 @605 @606", "sum 0 @293 @587", "sum 0 @97 @588", 
+                                "prod @302 65536 60000", "prod @337 65536 60000", "sum @610 @611 0", "prod @14 @14 1", "prod @13 @13 1", "cos 1 @610", "prod @615 @615 1", "sum 0 @614 @613", "prod @617 @616 1", "sum @618 @613 0", 
+                                "sqrt @619", "prod @14 @13 @620", "cos @621 @610", "sin @621 @610", "prod @14 @622 1", "prod @13 @623 -1", "atan2 @624 @625", "cos 1 @612", "prod @627 @627 1", "prod @617 @628 1", 
+                                "sum @629 @613 0", "sqrt @630", "prod @14 @13 @631", "cos @632 @612", "sin @632 @612", "prod @14 @633 1", "prod @13 @634 -1", "atan2 @635 @636", "sum 0 @637 @626", "sum 0 @638 23592960", 
+                                "if @638 @639 @638", "sum 23592960 @640 0", "if @337 @640 @641", "sum 0 @304 @622", "sum 0 @38 @623", "prod @314 65536 60000", "prod @337 65536 60000", "sum @645 @646 0", "prod @14 @14 1", "prod @13 @13 1", 
+                                "cos 1 @645", "prod @650 @650 1", "sum 0 @649 @648", "prod @652 @651 1", "sum @653 @648 0", "sqrt @654", "prod @14 @13 @655", "cos @656 @645", "sin @656 @645", "prod @14 @657 1", 
+                                "prod @13 @658 -1", "atan2 @659 @660", "cos 1 @647", "prod @662 @662 1", "prod @652 @663 1", "sum @664 @648 0", "sqrt @665", "prod @14 @13 @666", "cos @667 @647", "sin @667 @647", 
+                                "prod @14 @668 1", "prod @13 @669 -1", "atan2 @670 @671", "sum 0 @672 @661", "sum 0 @673 23592960", "if @673 @674 @673", "sum 23592960 @675 0", "if @337 @675 @676", "sum 0 @325 @657", "sum 0 @326 @658"
+                            });
+                            VmlShapeParser.applyFormulas(autoShape, formula);
+                            // The text rect reads @303, @56, @55 and @175 of the list above.
+                            VmlShapeParser.applyTextRect(autoShape, "@303,@56,@55,@175");
+                            break;
+                        }
+                    }
+                }
+            }
+        } else {
+            VmlShapeParser.applyAdjustValues(autoShape, presetNames.get(400));
+            VmlShapeParser.applyPath(autoShape, paths.get(400));
+            // @0 is 100000*width/min(width,height), so #1 may exceed 100000 on a wide shape.
+            // Example: width 2000 and height 1000 give @0 200000. #0 is clamped to 0..100000 and
+            // #1 to 0..@0. @16 and @17 are read before they are defined.
+            String[] formula = (new String[] {
+                "prod 100000 width @16", "sum 0 0 #0", "sum #0 0 100000", "if @2 100000 #0", "if @1 0 @3", "sum 0 0 #1", "sum #1 0 @0", "if @6 @0 #1", "if @5 0 @7", "prod @16 @8 100000", 
+                "sum width 0 @9", "prod height @4 200000", "sum @17 0 @11", "sum @17 @11 0", "prod @12 @9 @17", "sum @10 @14 0", "min width height", "prod height 1 2", "val topLeft", "val width", 
+                "val height"
+            });
+            VmlShapeParser.applyFormulas(autoShape, formula);
+            // @18 is topLeft, and the other three sides come from @12, @15 and @13 of the list
+            // above.
+            VmlShapeParser.applyTextRect(autoShape, "@18,@12,@15,@13");
+        }
+
+        // The same AutoShape object passed in is returned, so calls can be chained.
+        return autoShape;
+    }
+
+    
+    private static AutoShape setupShapesUpTo500(int presetShapeID, AutoShape shape) {
+        // Each case is self-contained. @n indices and the text box references count only within
+        // that case's own array.
+        switch (presetShapeID) {
+        case 401:
+            // This string supplies #0, #1 and so on to the formulas. The formulas below clamp each
+            // one before any other entry uses it.
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(401));
+            VmlShapeParser.applyPath(shape, paths.get(401));
+            // The entries use VML formula syntax. "sum a b c" is a + b − c, "prod a b c" is a · b
+            // / c, and "if v a b" gives a when v > 0, else b. @n is the result of entry n,
+            // counting from 0, and #n is adjust value n. Entries can refer forward: entry 0 uses
+            // @16, which is min(width, height). So each index is fixed by position, and inserting,
+            // removing or reordering an entry renumbers every later @n here and in the text box.
+            // The trailing "val" entries exist only to give topLeft, width and height an index.
+            // The recurring five-entry pattern "sum 0 0 #k / sum #k 0 hi / if … hi #k / if … 0 …"
+            // clamps adjust k to [0, hi]. With hi = 100000, #0 = 120000 gives @2 = 20000 > 0, so
+            // @3 = 100000. #0 = −5 gives @1 = 5 > 0, so @4 = 0. In this case #0 ends in @4 and #1
+            // ends in @8. The upper limit for #1 is @0 = 100000 · width / min(width, height). For
+            // width 200 and height 100, @0 = 200000, so @9 = 100 · @8 / 100000 can reach the full
+            // width.
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 100000 width @16",
+                "sum 0 0 #0",
+                "sum #0 0 100000",
+                "if @2 100000 #0",
+                "if @1 0 @3",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @6 @0 #1",
+                "if @5 0 @7",
+                "prod @16 @8 100000",
+                "sum @18 @9 0",
+                "prod height @4 200000",
+                "sum @17 0 @11",
+                "sum @17 @11 0",
+                "prod @12 @9 @17",
+                "sum @10 0 @14",
+                "min width height",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            // The four references are left, top, right and bottom. Take width 200, height 100, #0
+            // = 50000 and #1 = 50000. Then @11 = 100 · 50000 / 200000 = 25, so top @12 = 50 − 25 =
+            // 25 and bottom @13 = 75. Also @9 = 50 and @14 = 25 · 50 / 50 = 25, so left @15 =
+            // topLeft + 50 − 25. Right is the full width.
+            VmlShapeParser.applyTextRect(shape, "@15,@12,@19,@13");
+            break;
+        // This is 401 turned on its side. The half-thickness @11 scales with width and is centred
+        // on width/2 (@17). The head length @9 runs down from topLeft, so the text box spans from
+        // @10 down to the full height.
+        case 402:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(402));
+            VmlShapeParser.applyPath(shape, paths.get(402));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 100000 width @16",
+                "sum 0 0 #0",
+                "sum #0 0 100000",
+                "if @2 100000 #0",
+                "if @1 0 @3",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @6 @0 #1",
+                "if @5 0 @7",
+                "prod @16 @8 100000",
+                "sum topLeft @9 0",
+                "prod width @4 200000",
+                "sum @17 0 @11",
+                "sum @17 @11 0",
+                "prod @12 @9 @17",
+                "sum @10 @14 0",
+                "min width height",
+                "prod width 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@12,@10,@13,@20");
+            break;
+        // This is the same as 402 but measured up from the bottom edge: @10 = height − @9. The
+        // text box spans from topLeft down to @15.
+        case 403:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(403));
+            VmlShapeParser.applyPath(shape, paths.get(403));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 100000 width @16",
+                "sum 0 0 #0",
+                "sum #0 0 100000",
+                "if @2 100000 #0",
+                "if @1 0 @3",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @6 @0 #1",
+                "if @5 0 @7",
+                "prod @16 @8 100000",
+                "sum height 0 @9",
+                "prod width @4 200000",
+                "sum @17 0 @11",
+                "sum @17 @11 0",
+                "prod @12 @9 @17",
+                "sum @10 @14 0",
+                "min width height",
+                "prod width 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@12,@18,@13,@15");
+            break;
+        // One adjust (#1) sets the head length at both ends. Its limit @0 = 50000 · width /
+        // min(width, height) is half of 401's, so @9 can reach at most width/2 and the two heads
+        // meet in the middle instead of crossing. For width 200 and height 100, @0 = 100000 and @9
+        // ≤ 100.
+        case 404:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(404));
+            VmlShapeParser.applyPath(shape, paths.get(404));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 50000 width @17",
+                "sum 0 0 #0",
+                "sum #0 0 100000",
+                "if @2 100000 #0",
+                "if @1 0 @3",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @6 @0 #1",
+                "if @5 0 @7",
+                "prod @17 @8 100000",
+                "sum width 0 @9",
+                "prod height @4 200000",
+                "sum @18 0 @11",
+                "sum @18 @11 0",
+                "prod @12 @9 @18",
+                "sum @9 0 @14",
+                "sum @10 @14 0",
+                "min width height",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@15,@12,@16,@13");
+            break;
+        // This is the vertical counterpart of 404. The limit comes from height, so each head can
+        // reach at most height/2.
+        case 405:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(405));
+            VmlShapeParser.applyPath(shape, paths.get(405));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 50000 height @17",
+                "sum 0 0 #0",
+                "sum #0 0 100000",
+                "if @2 100000 #0",
+                "if @1 0 @3",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @6 @0 #1",
+                "if @5 0 @7",
+                "prod @17 @8 100000",
+                "sum height 0 @9",
+                "prod width @4 200000",
+                "sum @18 0 @11",
+                "sum @18 @11 0",
+                "prod @12 @9 @18",
+                "sum @9 0 @14",
+                "sum @10 @14 0",
+                "min width height",
+                "prod width 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@12,@15,@13,@16");
+            break;
+        // #1 is clamped to [0, 50000] into @3 and doubled into @4, which then caps #0 (@8). #2 is
+        // capped by @10 = (100000 − @4) / 2. For example, #1 = 25000 gives @4 = 50000, so #2 ≤
+        // 25000. Entries 30–32 are min(width, height), width/2 and height/2, and earlier entries
+        // use them before they appear.
+        case 406:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(406));
+            VmlShapeParser.applyPath(shape, paths.get(406));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #1",
+                "sum #1 0 50000",
+                "if @1 50000 #1",
+                "if @0 0 @2",
+                "prod @3 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @4",
+                "if @6 @4 #0",
+                "if @5 0 @7",
+                "sum 100000 0 @4",
+                "prod @9 1 2",
+                "sum 0 0 #2",
+                "sum #2 0 @10",
+                "if @12 @10 #2",
+                "if @11 0 @13",
+                "prod @30 @14 100000",
+                "prod @30 @3 100000",
+                "sum @31 0 @16",
+                "sum @31 @16 0",
+                "prod @30 @8 200000",
+                "sum @31 0 @19",
+                "sum @31 @19 0",
+                "sum width 0 @15",
+                "sum @32 0 @16",
+                "sum @32 @16 0",
+                "sum @32 0 @19",
+                "sum @32 @19 0",
+                "sum height 0 @15",
+                "prod @19 @15 @16",
+                "sum width 0 @28",
+                "min width height",
+                "prod width 1 2",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@28,@25,@29,@26");
+            break;
+        // The adjust clamps are the same as in 406. From @23 on, the body is placed from the
+        // bottom edge: @25 = height − @16.
+        case 407:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(407));
+            VmlShapeParser.applyPath(shape, paths.get(407));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #1",
+                "sum #1 0 50000",
+                "if @1 50000 #1",
+                "if @0 0 @2",
+                "prod @3 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @4",
+                "if @6 @4 #0",
+                "if @5 0 @7",
+                "sum 100000 0 @4",
+                "prod @9 1 2",
+                "sum 0 0 #2",
+                "sum #2 0 @10",
+                "if @12 @10 #2",
+                "if @11 0 @13",
+                "prod @30 @14 100000",
+                "prod @30 @3 100000",
+                "sum @31 0 @16",
+                "sum @31 @16 0",
+                "prod @30 @8 200000",
+                "sum @31 0 @19",
+                "sum @31 @19 0",
+                "sum width 0 @15",
+                "prod @30 @3 50000",
+                "sum height 0 @23",
+                "sum height 0 @16",
+                "sum @25 0 @19",
+                "sum @25 @19 0",
+                "prod @19 @15 @16",
+                "sum width 0 @28",
+                "min width height",
+                "prod width 1 2",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@28,@26,@29,@27");
+            break;
+        // This case sets no text box.
+        case 408:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(408));
+            VmlShapeParser.applyPath(shape, paths.get(408));
+            // #2 is clamped to [0, 50000] into @12. #3's limit @21 = 100000 · min(width − @17,
+            // height − @16) / min(width, height) is based on the room left in both directions. @28
+            // = max(@26 − @13, 0) keeps the derived radius from going negative. From @39 on, angle
+            // constants are converted by ×65536/60000, so 10800000 becomes 11796480. Each run of
+            // sin, cos, sqrt and atan2 ends by wrapping a sweep with 23592960, which is 21600000 ·
+            // 65536 / 60000. Identical-looking text at different positions still refers to
+            // absolute indices, so every @n in a run has to be read by position.
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #1",
+                "sum #1 0 50000",
+                "if @1 50000 #1",
+                "if @0 0 @2",
+                "prod @3 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @4",
+                "if @6 @4 #0",
+                "if @5 0 @7",
+                "sum 0 0 #2",
+                "sum #2 0 50000",
+                "if @10 50000 #2",
+                "if @9 0 @11",
+                "prod @35 @8 100000",
+                "prod @35 @3 100000",
+                "prod @13 1 2",
+                "sum @14 0 @15",
+                "prod @35 @12 100000",
+                "sum width 0 @17",
+                "sum height 0 @16",
+                "min @18 @19",
+                "prod 100000 @20 @35",
+                "sum 0 0 #3",
+                "sum #3 0 @21",
+                "if @23 @21 #3",
+                "if @22 0 @24",
+                "prod @35 @25 100000",
+                "sum @26 0 @13",
+                "max @27 0",
+                "sum @13 @28 0",
+                "sum width 0 @17",
+                "sum @16 @13 0",
+                "sum @31 @16 0",
+                "sum @16 @26 0",
+                "sum @31 @28 0",
+                "min width height",
+                "val topLeft",
+                "val width",
+                "val height",
+                "prod 10800000 65536 60000",
+                "prod 5400000 65536 60000",
+                "sum @39 @40 0",
+                "prod @26 @26 1",
+                "prod @26 @26 1",
+                "cos 1 @39",
+                "prod @44 @44 1",
+                "sum 0 @43 @42",
+                "prod @46 @45 1",
+                "sum @47 @42 0",
+                "sqrt @48",
+                "prod @26 @26 @49",
+                "cos @50 @39",
+                "sin @50 @39",
+                "prod @26 @51 1",
+                "prod @26 @52 -1",
+                "atan2 @53 @54",
+                "cos 1 @41",
+                "prod @56 @56 1",
+                "prod @46 @57 1",
+                "sum @58 @42 0",
+                "sqrt @59",
+                "prod @26 @26 @60",
+                "cos @61 @41",
+                "sin @61 @41",
+                "prod @26 @62 1",
+                "prod @26 @63 -1",
+                "atan2 @64 @65",
+                "sum 0 @66 @55",
+                "sum 0 @67 23592960",
+                "if @67 @68 @67",
+                "sum 23592960 @69 0",
+                "if 5400000 @69 @70",
+                "sum 0 @36 @51",
+                "sum 0 @33 @52",
+                "prod 10800000 65536 60000",
+                "prod 5400000 65536 60000",
+                "sum @39 @40 0",
+                "prod @26 @26 1",
+                "prod @26 @26 1",
+                "cos 1 @39",
+                "prod @44 @44 1",
+                "sum 0 @43 @42",
+                "prod @46 @45 1",
+                "sum @47 @42 0",
+                "sqrt @48",
+                "prod @26 @26 @49",
+                "cos @50 @39",
+                "sin @50 @39",
+                "prod @26 @51 1",
+                "prod @26 @52 -1",
+                "atan2 @53 @54",
+                "cos 1 @41",
+                "prod @56 @56 1",
+                "prod @46 @57 1",
+                "sum @58 @42 0",
+                "sqrt @59",
+                "prod @26 @26 @60",
+                "cos @61 @41",
+                "sin @61 @41",
+                "prod @26 @62 1",
+                "prod @26 @63 -1",
+                "atan2 @64 @65",
+                "sum 0 @66 @55",
+                "sum 0 @67 23592960",
+                "if @67 @68 @67",
+                "sum 23592960 @69 0",
+                "if 5400000 @69 @70",
+                "sum 0 @36 @51",
+                "sum 0 @33 @52",
+                "prod 16200000 65536 60000",
+                "prod -5400000 65536 60000",
+                "sum @74 @75 0",
+                "prod @28 @28 1",
+                "prod @28 @28 1",
+                "cos 1 @74",
+                "prod @79 @79 1",
+                "sum 0 @78 @77",
+                "prod @81 @80 1",
+                "sum @82 @77 0",
+                "sqrt @83",
+                "prod @28 @28 @84",
+                "cos @85 @74",
+                "sin @85 @74",
+                "prod @28 @86 1",
+                "prod @28 @87 -1",
+                "atan2 @88 @89",
+                "cos 1 @76",
+                "prod @91 @91 1",
+                "prod @81 @92 1",
+                "sum @93 @77 0",
+                "sqrt @94",
+                "prod @28 @28 @95",
+                "cos @96 @76",
+                "sin @96 @76",
+                "prod @28 @97 1",
+                "prod @28 @98 -1",
+                "atan2 @99 @100",
+                "sum 0 @101 @90",
+                "sum 0 @102 23592960",
+                "if @102 @103 @102",
+                "sum 23592960 @104 0",
+                "if -5400000 @104 @105",
+                "sum 0 @29 @86",
+                "sum 0 @31 @87"});
+            break;
+        // #1 is clamped to [0, 25000], so @4 = 2 · @3 ≤ 50000 caps #0. #2's limit is @11 = (100000
+        // − @8 · min / height) · height / min, which is what remains of the range after #0 once
+        // both are expressed against height. #4 has a floor, not zero: the last pair picks @17
+        // when @17 > #4, otherwise min(#4, 100000), so #4 ends in [@17, 100000]. This case sets no
+        // text box.
+        case 409:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(409));
+            VmlShapeParser.applyPath(shape, paths.get(409));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #1",
+                "sum #1 0 25000",
+                "if @1 25000 #1",
+                "if @0 0 @2",
+                "prod @3 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @4",
+                "if @6 @4 #0",
+                "if @5 0 @7",
+                "prod @8 @48 height",
+                "sum 100000 0 @9",
+                "prod @10 height @48",
+                "sum 0 0 #2",
+                "sum #2 0 @11",
+                "if @13 @11 #2",
+                "if @12 0 @14",
+                "sum @15 @8 0",
+                "prod @16 @48 height",
+                "sum @17 0 #4",
+                "sum #4 0 100000",
+                "if @19 100000 #4",
+                "if @18 @17 @20",
+                "prod @48 @8 100000",
+                "prod @48 @3 100000",
+                "prod @22 1 2",
+                "sum @23 0 @24",
+                "prod height @21 100000",
+                "prod @48 @15 100000",
+                "sum @26 0 @27",
+                "sum width 0 @25",
+                "prod @29 1 2",
+                "min @30 @28",
+                "prod @31 100000 @48",
+                "sum 0 0 #3",
+                "sum #3 0 @32",
+                "if @34 @32 #3",
+                "if @33 0 @35",
+                "prod @48 @36 100000",
+                "sum @37 0 @22",
+                "max @38 0",
+                "sum @22 @39 0",
+                "sum width 0 @23",
+                "sum @41 0 @23",
+                "sum @42 @25 0",
+                "sum @29 0 @37",
+                "sum @43 0 @39",
+                "sum @22 @43 0",
+                "prod @46 1 2",
+                "min width height",
+                "val topLeft",
+                "val width",
+                "val height",
+                "prod 10800000 65536 60000",
+                "prod 5400000 65536 60000",
+                "sum @52 @53 0",
+                "prod @37 @37 1",
+                "prod @37 @37 1",
+                "cos 1 @52",
+                "prod @57 @57 1",
+                "sum 0 @56 @55",
+                "prod @59 @58 1",
+                "sum @60 @55 0",
+                "sqrt @61",
+                "prod @37 @37 @62",
+                "cos @63 @52",
+                "sin @63 @52",
+                "prod @37 @64 1",
+                "prod @37 @65 -1",
+                "atan2 @66 @67",
+                "cos 1 @54",
+                "prod @69 @69 1",
+                "prod @59 @70 1",
+                "sum @71 @55 0",
+                "sqrt @72",
+                "prod @37 @37 @73",
+                "cos @74 @54",
+                "sin @74 @54",
+                "prod @37 @75 1",
+                "prod @37 @76 -1",
+                "atan2 @77 @78",
+                "sum 0 @79 @68",
+                "sum 0 @80 23592960",
+                "if @80 @81 @80",
+                "sum 23592960 @82 0",
+                "if 5400000 @82 @83",
+                "sum 0 @49 @64",
+                "sum 0 @37 @65",
+                "prod 16200000 65536 60000",
+                "prod 5400000 65536 60000",
+                "sum @87 @88 0",
+                "prod @37 @37 1",
+                "prod @37 @37 1",
+                "cos 1 @87",
+                "prod @92 @92 1",
+                "sum 0 @91 @90",
+                "prod @94 @93 1",
+                "sum @95 @90 0",
+                "sqrt @96",
+                "prod @37 @37 @97",
+                "cos @98 @87",
+                "sin @98 @87",
+                "prod @37 @99 1",
+                "prod @37 @100 -1",
+                "atan2 @101 @102",
+                "cos 1 @89",
+                "prod @104 @104 1",
+                "prod @94 @105 1",
+                "sum @106 @90 0",
+                "sqrt @107",
+                "prod @37 @37 @108",
+                "cos @109 @89",
+                "sin @109 @89",
+                "prod @37 @110 1",
+                "prod @37 @111 -1",
+                "atan2 @112 @113",
+                "sum 0 @114 @103",
+                "sum 0 @115 23592960",
+                "if @115 @116 @115",
+                "sum 23592960 @117 0",
+                "if 5400000 @117 @118",
+                "sum 0 @44 @99",
+                "sum 0 @49 @100",
+                "prod 0 65536 60000",
+                "prod -5400000 65536 60000",
+                "sum @122 @123 0",
+                "prod @39 @39 1",
+                "prod @39 @39 1",
+                "cos 1 @122",
+                "prod @127 @127 1",
+                "sum 0 @126 @125",
+                "prod @129 @128 1",
+                "sum @130 @125 0",
+                "sqrt @131",
+                "prod @39 @39 @132",
+                "cos @133 @122",
+                "sin @133 @122",
+                "prod @39 @134 1",
+                "prod @39 @135 -1",
+                "atan2 @136 @137",
+                "cos 1 @124",
+                "prod @139 @139 1",
+                "prod @129 @140 1",
+                "sum @141 @125 0",
+                "sqrt @142",
+                "prod @39 @39 @143",
+                "cos @144 @124",
+                "sin @144 @124",
+                "prod @39 @145 1",
+                "prod @39 @146 -1",
+                "atan2 @147 @148",
+                "sum 0 @149 @138",
+                "sum 0 @150 23592960",
+                "if @150 @151 @150",
+                "sum 23592960 @152 0",
+                "if -5400000 @152 @153",
+                "sum 0 @43 @134",
+                "sum 0 @40 @135",
+                "prod 16200000 65536 60000",
+                "prod -5400000 65536 60000",
+                "sum @157 @158 0",
+                "prod @39 @39 1",
+                "prod @39 @39 1",
+                "cos 1 @157",
+                "prod @162 @162 1",
+                "sum 0 @161 @160",
+                "prod @164 @163 1",
+                "sum @165 @160 0",
+                "sqrt @166",
+                "prod @39 @39 @167",
+                "cos @168 @157",
+                "sin @168 @157",
+                "prod @39 @169 1",
+                "prod @39 @170 -1",
+                "atan2 @171 @172",
+                "cos 1 @159",
+                "prod @174 @174 1",
+                "prod @164 @175 1",
+                "sum @176 @160 0",
+                "sqrt @177",
+                "prod @39 @39 @178",
+                "cos @179 @159",
+                "sin @179 @159",
+                "prod @39 @180 1",
+                "prod @39 @181 -1",
+                "atan2 @182 @183",
+                "sum 0 @184 @173",
+                "sum 0 @185 23592960",
+                "if @185 @186 @185",
+                "sum 23592960 @187 0",
+                "if -5400000 @187 @188",
+                "sum 0 @40 @169",
+                "sum 0 @22 @170"});
+            break;
+        // The clamps are: #1 to [0, 50000], #0 to [0, 2 · @3], and #2 to [0, 100000 − @4]. Entries
+        // 31–34 are min(width, height), topLeft, width and height. The text box's right edge is
+        // @19 = width − min · @3 / 100000.
+        case 410:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(410));
+            VmlShapeParser.applyPath(shape, paths.get(410));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #1",
+                "sum #1 0 50000",
+                "if @1 50000 #1",
+                "if @0 0 @2",
+                "prod @3 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @4",
+                "if @6 @4 #0",
+                "if @5 0 @7",
+                "sum 100000 0 @4",
+                "sum 0 0 #2",
+                "sum #2 0 @9",
+                "if @11 @9 #2",
+                "if @10 0 @12",
+                "prod @31 @13 100000",
+                "prod @31 @3 50000",
+                "sum @33 0 @15",
+                "sum @34 0 @15",
+                "prod @31 @3 100000",
+                "sum @33 0 @18",
+                "sum @34 0 @18",
+                "prod @31 @8 200000",
+                "sum @19 0 @21",
+                "sum @19 @21 0",
+                "sum @20 0 @21",
+                "sum @20 @21 0",
+                "prod @21 @14 @18",
+                "sum @14 @23 0",
+                "prod @27 1 2",
+                "sum @14 @25 0",
+                "prod @29 1 2",
+                "min width height",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@26,@24,@19,@25");
+            break;
+        // Three independent clamps put #0, #1 and #2 each in [0, 50000], into @3, @7 and @11; none
+        // limits another. Entries 27–30 are min(width, height), topLeft, width and height.
+        case 411:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(411));
+            VmlShapeParser.applyPath(shape, paths.get(411));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #0",
+                "sum #0 0 50000",
+                "if @1 50000 #0",
+                "if @0 0 @2",
+                "sum 0 0 #1",
+                "sum #1 0 50000",
+                "if @5 50000 #1",
+                "if @4 0 @6",
+                "sum 0 0 #2",
+                "sum #2 0 50000",
+                "if @9 50000 #2",
+                "if @8 0 @10",
+                "prod @27 @11 100000",
+                "prod @27 @7 50000",
+                "sum @29 0 @13",
+                "prod @27 @7 100000",
+                "sum @29 0 @15",
+                "prod @27 @3 200000",
+                "sum @16 0 @17",
+                "sum @16 @17 0",
+                "prod @27 @3 100000",
+                "sum @30 0 @20",
+                "prod @19 1 2",
+                "sum @21 @30 0",
+                "prod @23 1 2",
+                "sum @12 @30 0",
+                "prod @25 1 2",
+                "min width height",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@28,@21,@19,@30");
+            break;
+        // #0 is clamped to [0, 100000]. #1 is clamped to [0, @0], where @0 = 84375 · width /
+        // min(width, height). For width 200 and height 100, @0 = 168750. The text box left @9 is
+        // 5/32 of min(width, height). The other fixed fractions (1/8, 1/16 and 1/32) sit after the
+        // val entries, at @22–@24.
+        case 412:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(412));
+            VmlShapeParser.applyPath(shape, paths.get(412));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 84375 width @17",
+                "sum 0 0 #0",
+                "sum #0 0 100000",
+                "if @2 100000 #0",
+                "if @1 0 @3",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @6 @0 #1",
+                "if @5 0 @7",
+                "prod @17 5 32",
+                "prod @17 @8 100000",
+                "sum width 0 @10",
+                "prod height @4 200000",
+                "sum @18 0 @12",
+                "sum @18 @12 0",
+                "prod @12 @10 @18",
+                "sum width 0 @15",
+                "min width height",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height",
+                "prod @17 1 8",
+                "prod @17 1 16",
+                "prod @17 1 32"});
+            VmlShapeParser.applyTextRect(shape, "@9,@13,@16,@14");
+            break;
+        // This is like 401, but @10 = width − @9 measures from the right edge. The text box's
+        // right edge is @15 = width − @14.
+        case 413:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(413));
+            VmlShapeParser.applyPath(shape, paths.get(413));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 100000 width @16",
+                "sum 0 0 #0",
+                "sum #0 0 100000",
+                "if @2 100000 #0",
+                "if @1 0 @3",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @6 @0 #1",
+                "if @5 0 @7",
+                "prod @16 @8 100000",
+                "sum width 0 @9",
+                "prod height @4 200000",
+                "sum @17 0 @11",
+                "sum @17 @11 0",
+                "prod @11 @9 @17",
+                "sum width 0 @14",
+                "min width height",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@14,@12,@15,@13");
+            break;
+        // #1 is clamped to [0, @0] with @0 = 50000 · height / min and doubled into @5 to cap #0.
+        // #2 is clamped to [0, 100000 · width / min]. #3 is clamped to [0, 100000 − @14 · min /
+        // width], so #2 and #3 share one width's worth of range. For width 300 and height 100, #2
+        // = 100000 leaves #3 about 66667. The text box starts at topLeft on both axes (@33 twice).
+        // It ends at @29 = width · @20 / 100000 across and at the full height down.
+        case 414:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(414));
+            VmlShapeParser.applyPath(shape, paths.get(414));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 50000 height @31",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @2 @0 #1",
+                "if @1 0 @3",
+                "prod @4 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @5",
+                "if @7 @5 #0",
+                "if @6 0 @8",
+                "prod 100000 width @31",
+                "sum 0 0 #2",
+                "sum #2 0 @10",
+                "if @12 @10 #2",
+                "if @11 0 @13",
+                "prod @14 @31 width",
+                "sum 100000 0 @15",
+                "sum 0 0 #3",
+                "sum #3 0 @16",
+                "if @18 @16 #3",
+                "if @17 0 @19",
+                "prod @31 @4 100000",
+                "prod @31 @9 200000",
+                "sum @32 0 @21",
+                "sum @32 0 @22",
+                "sum @32 @22 0",
+                "sum @32 @21 0",
+                "prod @31 @14 100000",
+                "sum width 0 @27",
+                "prod width @20 100000",
+                "prod @29 1 2",
+                "min width height",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@33,@33,@29,@35");
+            break;
+        // This is 414 with width and height swapped. The text box spans the full width and ends at
+        // @29 down.
+        case 415:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(415));
+            VmlShapeParser.applyPath(shape, paths.get(415));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 50000 width @31",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @2 @0 #1",
+                "if @1 0 @3",
+                "prod @4 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @5",
+                "if @7 @5 #0",
+                "if @6 0 @8",
+                "prod 100000 height @31",
+                "sum 0 0 #2",
+                "sum #2 0 @10",
+                "if @12 @10 #2",
+                "if @11 0 @13",
+                "prod @14 @31 height",
+                "sum 100000 0 @15",
+                "sum 0 0 #3",
+                "sum #3 0 @16",
+                "if @18 @16 #3",
+                "if @17 0 @19",
+                "prod @31 @4 100000",
+                "prod @31 @9 200000",
+                "sum @32 0 @21",
+                "sum @32 0 @22",
+                "sum @32 @22 0",
+                "sum @32 @21 0",
+                "prod @31 @14 100000",
+                "sum height 0 @27",
+                "prod height @20 100000",
+                "prod @29 1 2",
+                "min width height",
+                "prod width 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@33,@33,@34,@29");
+            break;
+        // This is like 414, but #3 is measured from the right. @29 = width − width · @20 / 100000
+        // becomes the text box's left edge, and @31 is the midpoint between @29 and the right
+        // edge.
+        case 416:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(416));
+            VmlShapeParser.applyPath(shape, paths.get(416));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 50000 height @32",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @2 @0 #1",
+                "if @1 0 @3",
+                "prod @4 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @5",
+                "if @7 @5 #0",
+                "if @6 0 @8",
+                "prod 100000 width @32",
+                "sum 0 0 #2",
+                "sum #2 0 @10",
+                "if @12 @10 #2",
+                "if @11 0 @13",
+                "prod @14 @32 width",
+                "sum 100000 0 @15",
+                "sum 0 0 #3",
+                "sum #3 0 @16",
+                "if @18 @16 #3",
+                "if @17 0 @19",
+                "prod @32 @4 100000",
+                "prod @32 @9 200000",
+                "sum @33 0 @21",
+                "sum @33 0 @22",
+                "sum @33 @22 0",
+                "sum @33 @21 0",
+                "prod @32 @14 100000",
+                "prod width @20 100000",
+                "sum width 0 @28",
+                "sum @29 width 0",
+                "prod @30 1 2",
+                "min width height",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@29,@34,@35,@36");
+            break;
+        // This is 416 with the axes swapped. @29 = height − height · @20 / 100000 is the text
+        // box's top edge.
+        case 417:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(417));
+            VmlShapeParser.applyPath(shape, paths.get(417));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 50000 width @32",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @2 @0 #1",
+                "if @1 0 @3",
+                "prod @4 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @5",
+                "if @7 @5 #0",
+                "if @6 0 @8",
+                "prod 100000 height @32",
+                "sum 0 0 #2",
+                "sum #2 0 @10",
+                "if @12 @10 #2",
+                "if @11 0 @13",
+                "prod @14 @32 height",
+                "sum 100000 0 @15",
+                "sum 0 0 #3",
+                "sum #3 0 @16",
+                "if @18 @16 #3",
+                "if @17 0 @19",
+                "prod @32 @4 100000",
+                "prod @32 @9 200000",
+                "sum @33 0 @21",
+                "sum @33 0 @22",
+                "sum @33 @22 0",
+                "sum @33 @21 0",
+                "prod @32 @14 100000",
+                "prod height @20 100000",
+                "sum height 0 @28",
+                "sum @29 height 0",
+                "prod @30 1 2",
+                "min width height",
+                "prod width 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@34,@29,@35,@36");
+            break;
+        // #2's limit uses 50000 · width / min. @15 divides by @37 = width/2, which is appended
+        // after the val entries. #3 shrinks the shape symmetrically: @29 = width · @20 / 200000
+        // lies on each side of the centre, giving @30 and @31.
+        case 418:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(418));
+            VmlShapeParser.applyPath(shape, paths.get(418));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 50000 height @32",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @2 @0 #1",
+                "if @1 0 @3",
+                "prod @4 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @5",
+                "if @7 @5 #0",
+                "if @6 0 @8",
+                "prod 50000 width @32",
+                "sum 0 0 #2",
+                "sum #2 0 @10",
+                "if @12 @10 #2",
+                "if @11 0 @13",
+                "prod @14 @32 @37",
+                "sum 100000 0 @15",
+                "sum 0 0 #3",
+                "sum #3 0 @16",
+                "if @18 @16 #3",
+                "if @17 0 @19",
+                "prod @32 @4 100000",
+                "prod @32 @9 200000",
+                "sum @33 0 @21",
+                "sum @33 0 @22",
+                "sum @33 @22 0",
+                "sum @33 @21 0",
+                "prod @32 @14 100000",
+                "sum width 0 @27",
+                "prod width @20 200000",
+                "sum @37 0 @29",
+                "sum @37 @29 0",
+                "min width height",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height",
+                "prod width 1 2"});
+            VmlShapeParser.applyTextRect(shape, "@30,@34,@31,@36");
+            break;
+        // This is 418 with the axes swapped. #3 shrinks the shape about height/2 (@33), and @15
+        // divides by that value.
+        case 419:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(419));
+            VmlShapeParser.applyPath(shape, paths.get(419));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 50000 width @32",
+                "sum 0 0 #1",
+                "sum #1 0 @0",
+                "if @2 @0 #1",
+                "if @1 0 @3",
+                "prod @4 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @5",
+                "if @7 @5 #0",
+                "if @6 0 @8",
+                "prod 50000 height @32",
+                "sum 0 0 #2",
+                "sum #2 0 @10",
+                "if @12 @10 #2",
+                "if @11 0 @13",
+                "prod @14 @32 @33",
+                "sum 100000 0 @15",
+                "sum 0 0 #3",
+                "sum #3 0 @16",
+                "if @18 @16 #3",
+                "if @17 0 @19",
+                "prod @32 @4 100000",
+                "prod @32 @9 200000",
+                "sum @37 0 @21",
+                "sum @37 0 @22",
+                "sum @37 @22 0",
+                "sum @37 @21 0",
+                "prod @32 @14 100000",
+                "sum height 0 @27",
+                "prod height @20 200000",
+                "sum @33 0 @29",
+                "sum @33 @29 0",
+                "min width height",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height",
+                "prod width 1 2"});
+            VmlShapeParser.applyTextRect(shape, "@34,@30,@35,@31");
+            break;
+        // #3 has a lower limit of @8 (the clamped #0) instead of zero, and an upper limit @15 =
+        // 100000 − 2 · @13. The last "if" picks @8 whenever #3 is below it. #2 is capped at 50000
+        // − @3. For example, #1 = 20000 and #0 = 30000 give @8 = 30000. Then #2 = 10000 gives @15
+        // = 80000, so #3 ends in [30000, 80000]. The text box is centred, at fraction @19 / 100000
+        // of width and height around @40 and @41.
+        case 420:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(420));
+            VmlShapeParser.applyPath(shape, paths.get(420));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #1",
+                "sum #1 0 50000",
+                "if @1 50000 #1",
+                "if @0 0 @2",
+                "prod @3 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @4",
+                "if @6 @4 #0",
+                "if @5 0 @7",
+                "sum 50000 0 @3",
+                "sum 0 0 #2",
+                "sum #2 0 @9",
+                "if @11 @9 #2",
+                "if @10 0 @12",
+                "prod @13 2 1",
+                "sum 100000 0 @14",
+                "sum @8 0 #3",
+                "sum #3 0 @15",
+                "if @17 @15 #3",
+                "if @16 @8 @18",
+                "prod @39 @3 100000",
+                "prod @39 @8 200000",
+                "prod @39 @13 100000",
+                "prod width @19 200000",
+                "prod height @19 200000",
+                "sum width 0 @22",
+                "sum @40 0 @23",
+                "sum @40 @23 0",
+                "sum @40 0 @20",
+                "sum @40 @20 0",
+                "sum @40 0 @21",
+                "sum @40 @21 0",
+                "sum height 0 @22",
+                "sum @41 0 @24",
+                "sum @41 @24 0",
+                "sum @41 0 @20",
+                "sum @41 @20 0",
+                "sum @41 0 @21",
+                "sum @41 @21 0",
+                "min width height",
+                "prod width 1 2",
+                "prod height 1 2",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@26,@33,@27,@34");
+            break;
+        // Angles #0 and #1 are clamped to [0, 21599999]. The sweep @14 is end − start, plus
+        // 21600000 when that difference is not positive, so equal angles give a full 21600000
+        // instead of zero. For start 16200000 and end 5400000, @12 = −10800000 and @14 = 10800000.
+        // #2 is clamped to [0, 50000], and @32 = min · @11 / 100000 sets the inner radii @33 and
+        // @34 from width/2 and height/2.
+        case 421:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(421));
+            VmlShapeParser.applyPath(shape, paths.get(421));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #0",
+                "sum #0 0 21599999",
+                "if @1 21599999 #0",
+                "if @0 0 @2",
+                "sum 0 0 #1",
+                "sum #1 0 21599999",
+                "if @5 21599999 #1",
+                "if @4 0 @6",
+                "sum 0 0 #2",
+                "sum #2 0 50000",
+                "if @9 50000 #2",
+                "if @8 0 @10",
+                "sum @7 0 @3",
+                "sum @12 21600000 0",
+                "if @12 @12 @13",
+                "sum 0 0 @14",
+                "prod @3 65536 60000",
+                "sin @94 @16",
+                "prod @3 65536 60000",
+                "cos @95 @18",
+                "prod @7 65536 60000",
+                "sin @94 @20",
+                "prod @7 65536 60000",
+                "cos @95 @22",
+                "cosatan2 @94 @19 @17",
+                "sinatan2 @95 @19 @17",
+                "cosatan2 @94 @23 @21",
+                "sinatan2 @95 @23 @21",
+                "sum @94 @24 0",
+                "sum @95 @25 0",
+                "sum @94 @26 0",
+                "sum @95 @27 0",
+                "prod @93 @11 100000",
+                "sum @94 0 @32",
+                "sum @95 0 @32",
+                "prod @7 65536 60000",
+                "sin @33 @35",
+                "prod @7 65536 60000",
+                "cos @34 @37",
+                "prod @3 65536 60000",
+                "sin @33 @39",
+                "prod @3 65536 60000",
+                "cos @34 @41",
+                "cosatan2 @33 @38 @36",
+                "sinatan2 @34 @38 @36",
+                "cosatan2 @33 @42 @40",
+                "sinatan2 @34 @42 @40",
+                "sum @94 @43 0",
+                "sum @95 @44 0",
+                "sum @94 @45 0",
+                "sum @95 @46 0",
+                "sum 21600000 0 @3",
+                "sum @14 0 @51",
+                "max @28 @47",
+                "max @30 @49",
+                "max @53 @54",
+                "if @52 width @55",
+                "sum 5400000 0 @3",
+                "sum 27000000 0 @3",
+                "if @57 @57 @58",
+                "sum @14 0 @59",
+                "max @29 @48",
+                "max @31 @50",
+                "max @61 @62",
+                "if @60 height @63",
+                "sum 10800000 0 @3",
+                "sum 32400000 0 @3",
+                "if @65 @65 @66",
+                "sum @14 0 @67",
+                "min @28 @47",
+                "min @30 @49",
+                "min @69 @70",
+                "if @68 topLeft @71",
+                "sum 16200000 0 @3",
+                "sum 37800000 0 @3",
+                "if @73 @73 @74",
+                "sum @14 0 @75",
+                "min @29 @48",
+                "min @31 @50",
+                "min @77 @78",
+                "if @76 topLeft @79",
+                "sum @28 @49 0",
+                "prod @81 1 2",
+                "sum @29 @50 0",
+                "prod @83 1 2",
+                "sum @30 @47 0",
+                "prod @85 1 2",
+                "sum @31 @48 0",
+                "prod @87 1 2",
+                "sum @3 0 5400000",
+                "sum @7 5400000 0",
+                "sum @89 90 0",
+                "prod @91 1 2",
+                "min width height",
+                "prod width 1 2",
+                "prod height 1 2",
+                "prod @3 65536 60000",
+                "prod @14 65536 60000",
+                "sum @96 @97 0",
+                "prod @94 @94 1",
+                "prod @95 @95 1",
+                "cos 1 @96",
+                "prod @101 @101 1",
+                "sum 0 @100 @99",
+                "prod @103 @102 1",
+                "sum @104 @99 0",
+                "sqrt @105",
+                "prod @94 @95 @106",
+                "cos @107 @96",
+                "sin @107 @96",
+                "prod @94 @108 1",
+                "prod @95 @109 -1",
+                "atan2 @110 @111",
+                "cos 1 @98",
+                "prod @113 @113 1",
+                "prod @103 @114 1",
+                "sum @115 @99 0",
+                "sqrt @116",
+                "prod @94 @95 @117",
+                "cos @118 @98",
+                "sin @118 @98",
+                "prod @94 @119 1",
+                "prod @95 @120 -1",
+                "atan2 @121 @122",
+                "sum 0 @123 @112",
+                "sum 0 @124 23592960",
+                "if @124 @125 @124",
+                "sum 23592960 @126 0",
+                "if @14 @126 @127",
+                "sum 0 @28 @108",
+                "sum 0 @29 @109",
+                "prod @7 65536 60000",
+                "prod @15 65536 60000",
+                "sum @131 @132 0",
+                "prod @33 @33 1",
+                "prod @34 @34 1",
+                "cos 1 @131",
+                "prod @136 @136 1",
+                "sum 0 @135 @134",
+                "prod @138 @137 1",
+                "sum @139 @134 0",
+                "sqrt @140",
+                "prod @33 @34 @141",
+                "cos @142 @131",
+                "sin @142 @131",
+                "prod @33 @143 1",
+                "prod @34 @144 -1",
+                "atan2 @145 @146",
+                "cos 1 @133",
+                "prod @148 @148 1",
+                "prod @138 @149 1",
+                "sum @150 @134 0",
+                "sqrt @151",
+                "prod @33 @34 @152",
+                "cos @153 @133",
+                "sin @153 @133",
+                "prod @33 @154 1",
+                "prod @34 @155 -1",
+                "atan2 @156 @157",
+                "sum 0 @158 @147",
+                "sum 0 @159 23592960",
+                "if @159 @160 @159",
+                "sum 23592960 @161 0",
+                "if @15 @161 @162",
+                "sum 0 @47 @143",
+                "sum 0 @48 @144"});
+            // Each edge is the ellipse's extreme when the sweep passes that axis direction;
+            // otherwise it is the outermost arc endpoint. For the right edge (@56), @51 = 21600000
+            // − start is the sweep needed to reach the 0 direction. If @14 exceeds it, the right
+            // edge is width. Start 16200000 and sweep 10800000 give @51 = 5400000 and @52 =
+            // 5400000 > 0, so right = width. The bottom, left and top tests use offsets of
+            // 5400000, 10800000 and 16200000. When the plain difference is not positive, they use
+            // the +21600000 alternative (27000000 and so on).
+            VmlShapeParser.applyTextRect(shape, "@72,@80,@56,@64");
+            break;
+        // #2 is clamped to [1, 21599999], a floor of 1 rather than 0, while #3 uses [0, 21599999].
+        // #4 is clamped to [0, 25000] and doubled to cap #0. #1 is capped by @58. @58 is an atan2
+        // angle converted back by ×60000/65536, made positive, offset by #2, and folded so that
+        // its absolute value is at most 10800000.
+        case 422:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(422));
+            VmlShapeParser.applyPath(shape, paths.get(422));
+            // Entries 92–142 intersect a line with the arc. Both points are scaled by @96/@20 and
+            // @96/@21 onto a circle of radius @96 = min(@20, @21). Then x = (D·dy ±
+            // sgn(dy)·dx·√(r²·dr² − D²)) / dr² and y = (−D·dx ± |dy|·√…) / dr² are evaluated, with
+            // sgn(0) taken as 1. The "max … 0" before "sqrt" keeps the argument non-negative when
+            // the line misses. Of the two roots, @136 picks the one nearer (@99, @100), and
+            // @139/@140 scale it back. Entries 143–186 repeat this against radii @22 and @23.
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #4",
+                "sum #4 0 25000",
+                "if @1 25000 #4",
+                "if @0 0 @2",
+                "prod @3 2 1",
+                "sum 0 0 #0",
+                "sum #0 0 @4",
+                "if @6 @4 #0",
+                "if @5 0 @7",
+                "sum 1 0 #2",
+                "sum #2 0 21599999",
+                "if @10 21599999 #2",
+                "if @9 1 @11",
+                "sum 0 0 #3",
+                "sum #3 0 21599999",
+                "if @14 21599999 #3",
+                "if @13 0 @15",
+                "prod @229 @8 100000",
+                "prod @229 @3 100000",
+                "prod @17 1 2",
+                "sum @230 @19 @18",
+                "sum @231 @19 @18",
+                "sum @20 0 @17",
+                "sum @21 0 @17",
+                "sum @22 @19 0",
+                "sum @23 @19 0",
+                "prod @12 65536 60000",
+                "sin @24 @26",
+                "prod @12 65536 60000",
+                "cos @25 @28",
+                "cosatan2 @24 @29 @27",
+                "sinatan2 @25 @29 @27",
+                "sum @230 @30 0",
+                "sum @231 @31 0",
+                "min @22 @23",
+                "prod @30 @30 1",
+                "prod @31 @31 1",
+                "prod @34 @34 1",
+                "sum @35 0 @37",
+                "sum @36 0 @37",
+                "prod @38 @39 @35",
+                "prod @40 1 @36",
+                "sum 1 0 @41",
+                "sqrt @42",
+                "prod @38 1 @30",
+                "prod @44 1 @31",
+                "sum 1 @43 0",
+                "prod @46 1 @45",
+                "atan2 1 @47",
+                "prod @48 60000 65536",
+                "sum @49 21600000 0",
+                "if @49 @49 @50",
+                "sum @51 0 @12",
+                "sum @52 21600000 0",
+                "if @52 @52 @53",
+                "sum @54 0 10800000",
+                "sum @54 0 21600000",
+                "if @55 @56 @54",
+                "abs @57",
+                "sum 0 0 #1",
+                "sum #1 0 @58",
+                "if @60 @58 #1",
+                "if @59 0 @61",
+                "sum @12 @62 0",
+                "prod @63 65536 60000",
+                "sin @24 @64",
+                "prod @63 65536 60000",
+                "cos @25 @66",
+                "cosatan2 @24 @67 @65",
+                "sinatan2 @25 @67 @65",
+                "sum @230 @68 0",
+                "sum @231 @69 0",
+                "prod @16 65536 60000",
+                "sin @20 @72",
+                "prod @16 65536 60000",
+                "cos @21 @74",
+                "cosatan2 @20 @75 @73",
+                "sinatan2 @21 @75 @73",
+                "sum @230 @76 0",
+                "sum @231 @77 0",
+                "prod @63 65536 60000",
+                "cos @18 @80",
+                "prod @63 65536 60000",
+                "sin @18 @82",
+                "sum @32 @81 0",
+                "sum @33 @83 0",
+                "prod @63 65536 60000",
+                "cos @18 @86",
+                "prod @63 65536 60000",
+                "sin @18 @88",
+                "sum @32 0 @87 0",
+                "sum @33 0 @89 0",
+                "sum @90 0 @230",
+                "sum @91 0 @231",
+                "sum @84 0 @230",
+                "sum @85 0 @231",
+                "min @20 @21",
+                "prod @92 @96 @20",
+                "prod @93 @96 @21",
+                "prod @94 @96 @20",
+                "prod @95 @96 @21",
+                "sum @99 0 @97",
+                "sum @100 0 @98",
+                "mod @101 @102 0",
+                "prod @97 @100 1",
+                "prod @99 @98 1",
+                "sum @104 0 @105",
+                "prod @96 @96 1",
+                "prod @103 @103 1",
+                "prod @107 @108 1",
+                "prod @106 @106 1",
+                "sum @109 0 @110",
+                "max @111 0",
+                "sqrt @112",
+                "prod @102 -1 1",
+                "if @114 -1 1",
+                "prod @115 @101 1",
+                "prod @116 @113 1",
+                "prod @106 @102 1",
+                "sum @118 @117 0",
+                "prod @119 1 @108",
+                "sum @118 0 @117",
+                "prod @121 1 @108",
+                "abs @102",
+                "prod @123 @113 1",
+                "prod @106 @101 -1",
+                "sum @125 @124 0",
+                "prod @126 1 @108",
+                "sum @125 0 @124",
+                "prod @128 1 @108",
+                "sum @99 0 @120",
+                "sum @99 0 @122",
+                "sum @100 0 @127",
+                "sum @100 0 @129",
+                "mod @130 @132 0",
+                "mod @131 @133 0",
+                "sum @135 0 @134",
+                "if @136 @120 @122",
+                "if @136 @127 @129",
+                "prod @137 @20 @96",
+                "prod @138 @21 @96",
+                "sum @230 @139 0",
+                "sum @231 @140 0",
+                "prod @92 @34 @22",
+                "prod @93 @34 @23",
+                "prod @94 @34 @22",
+                "prod @95 @34 @23",
+                "sum @145 0 @143",
+                "sum @146 0 @144",
+                "mod @147 @148 0",
+                "prod @143 @146 1",
+                "prod @145 @144 1",
+                "sum @150 0 @151",
+                "prod @34 @34 1",
+                "prod @149 @149 1",
+                "prod @153 @154 1",
+                "prod @152 @152 1",
+                "sum @155 0 @156",
+                "max @157 0",
+                "sqrt @158",
+                "prod @115 @147 1",
+                "prod @160 @159 1",
+                "prod @152 @148 1",
+                "sum @162 @161 0",
+                "prod @163 1 @154",
+                "sum @162 0 @161",
+                "prod @165 1 @154",
+                "abs @148",
+                "prod @167 @159 1",
+                "prod @152 @147 -1",
+                "sum @169 @168 0",
+                "prod @170 1 @154",
+                "sum @169 0 @168",
+                "prod @172 1 @154",
+                "sum @143 0 @164",
+                "sum @143 0 @166",
+                "sum @144 0 @171",
+                "sum @144 0 @173",
+                "mod @174 @176 0",
+                "mod @175 @177 0",
+                "sum @179 0 @178",
+                "if @180 @164 @166",
+                "if @180 @171 @173",
+                "prod @181 @22 @34",
+                "prod @182 @23 @34",
+                "sum @230 @183 0",
+                "sum @231 @184 0",
+                "atan2 @183 @184",
+                "prod @187 60000 65536",
+                "sum @188 21600000 0",
+                "if @188 @188 @189",
+                "sum @16 0 @190",
+                "sum @191 0 21600000",
+                "if @191 @192 @191",
+                "sum @141 0 @185",
+                "sum @142 0 @186",
+                "mod @194 @195 0",
+                "prod @196 1 2",
+                "sum @197 0 @18",
+                "if @198 @141 @84",
+                "if @198 @142 @85",
+                "if @198 @185 @90",
+                "if @198 @186 @91",
+                "atan2 @139 @140",
+                "prod @203 60000 65536",
+                "sum @204 21600000 0",
+                "if @204 @204 @205",
+                "sum @206 0 @16",
+                "sum @207 21600000 0",
+                "if @207 @207 @208",
+                "prod @16 65536 60000",
+                "sin @24 @210",
+                "prod @16 65536 60000",
+                "cos @25 @212",
+                "cosatan2 @24 @213 @211",
+                "sinatan2 @25 @213 @211",
+                "sum @230 @214 0",
+                "sum @231 @215 0",
+                "sum @16 0 5400000",
+                "sum @63 5400000 0",
+                "sum @63 10800000 0",
+                "prod 2700000 65536 60000",
+                "cos @20 @221",
+                "prod 2700000 65536 60000",
+                "sin @21 @223",
+                "sum @230 0 @222",
+                "sum @230 @222 0",
+                "sum @231 0 @224",
+                "sum @231 @224 0",
+                "min width height",
+                "prod width 1 2",
+                "prod height 1 2",
+                "prod @16 65536 60000",
+                "prod @209 65536 60000",
+                "sum @232 @233 0",
+                "prod @20 @20 1",
+                "prod @21 @21 1",
+                "cos 1 @232",
+                "prod @237 @237 1",
+                "sum 0 @236 @235",
+                "prod @239 @238 1",
+                "sum @240 @235 0",
+                "sqrt @241",
+                "prod @20 @21 @242",
+                "cos @243 @232",
+                "sin @243 @232",
+                "prod @20 @244 1",
+                "prod @21 @245 -1",
+                "atan2 @246 @247",
+                "cos 1 @234",
+                "prod @249 @249 1",
+                "prod @239 @250 1",
+                "sum @251 @235 0",
+                "sqrt @252",
+                "prod @20 @21 @253",
+                "cos @254 @234",
+                "sin @254 @234",
+                "prod @20 @255 1",
+                "prod @21 @256 -1",
+                "atan2 @257 @258",
+                "sum 0 @259 @248",
+                "sum 0 @260 23592960",
+                "if @260 @261 @260",
+                "sum 23592960 @262 0",
+                "if @209 @262 @263",
+                "sum 0 @78 @244",
+                "sum 0 @79 @245",
+                "prod @190 65536 60000",
+                "prod @193 65536 60000",
+                "sum @267 @268 0",
+                "prod @22 @22 1",
+                "prod @23 @23 1",
+                "cos 1 @267",
+                "prod @272 @272 1",
+                "sum 0 @271 @270",
+                "prod @274 @273 1",
+                "sum @275 @270 0",
+                "sqrt @276",
+                "prod @22 @23 @277",
+                "cos @278 @267",
+                "sin @278 @267",
+                "prod @22 @279 1",
+                "prod @23 @280 -1",
+                "atan2 @281 @282",
+                "cos 1 @269",
+                "prod @284 @284 1",
+                "prod @274 @285 1",
+                "sum @286 @270 0",
+                "sqrt @287",
+                "prod @22 @23 @288",
+                "cos @289 @269",
+                "sin @289 @269",
+                "prod @22 @290 1",
+                "prod @23 @291 -1",
+                "atan2 @292 @293",
+                "sum 0 @294 @283",
+                "sum 0 @295 23592960",
+                "if @295 @296 @295",
+                "sum 23592960 @297 0",
+                "if @193 @297 @298",
+                "sum 0 @185 @279",
+                "sum 0 @186 @280"});
+            // The corners lie on the outer ellipse (radii @20, @21) at the constant angle 2700000,
+            // converted like the others and mirrored about width/2 and height/2.
+            VmlShapeParser.applyTextRect(shape, "@225,@227,@226,@228");
+            break;
+        // #0 is clamped to [0, 100000]. The text box left is @4 = width · @3 / 200000 and the
+        // right is @6 = @4 + width/2, so the box keeps half the width and slides right as #0
+        // grows. For width 200 and #0 = 50000, left = 50 and right = 150.
+        case 423:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(423));
+            VmlShapeParser.applyPath(shape, paths.get(423));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #0",
+                "sum #0 0 100000",
+                "if @1 100000 #0",
+                "if @0 0 @2",
+                "prod width @3 200000",
+                "prod width @3 100000",
+                "sum @4 @7 0",
+                "prod width 1 2",
+                "val topLeft",
+                "val width",
+                "val height",
+                "prod height 1 2"});
+            VmlShapeParser.applyTextRect(shape, "@4,@11,@6,@10");
+            break;
+        // #0 and #1 are clamped to [0, 23592959] and used as angles directly; "prod @3 60000
+        // 60000" leaves them unscaled. The bounding tests of 421 repeat here with 5898240,
+        // 11796480 and 17694720 as the axis offsets, each being the 21600000-scale offset ×
+        // 65536/60000. bottomRight replaces width and height as the outer bound. Equal start and
+        // end angles give a full 23592960 sweep. The radii @49 and @50 are the midpoints from
+        // topLeft to width and to height.
+        case 424:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(424));
+            VmlShapeParser.applyPath(shape, paths.get(424));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "sum 0 0 #0",
+                "sum #0 0 23592959",
+                "if @1 23592959 #0",
+                "if @0 0 @2",
+                "sum 0 0 #1",
+                "sum #1 0 23592959",
+                "if @5 23592959 #1",
+                "if @4 0 @6",
+                "sum @7 0 @3",
+                "sum @8 23592960 0",
+                "if @8 @8 @9",
+                "sin @49 @3",
+                "cos @50 @3",
+                "cosatan2 @49 @12 @11",
+                "sinatan2 @50 @12 @11",
+                "sin @49 @7",
+                "cos @50 @7",
+                "cosatan2 @49 @16 @15",
+                "sinatan2 @50 @16 @15",
+                "sum @49 @13 0",
+                "sum @50 @14 0",
+                "sum @49 @17 0",
+                "sum @50 @18 0",
+                "sum 23592960 0 @3",
+                "sum @10 0 @23",
+                "max @19 @21",
+                "if @24 bottomRight @25",
+                "sum 5898240 0 @3",
+                "sum 29491200 0 @3",
+                "if @27 @27 @28",
+                "sum @10 0 @29",
+                "max @20 @22",
+                "if @30 bottomRight @31",
+                "sum 11796480 0 @3",
+                "sum 35389440 0 @3",
+                "if @33 @33 @34",
+                "sum @10 0 @35",
+                "min @19 @21",
+                "if @36 topLeft @37",
+                "sum 17694720 0 @3",
+                "sum 41287680 0 @3",
+                "if @39 @39 @40",
+                "sum @10 0 @41",
+                "min @20 @22",
+                "if @42 topLeft @43",
+                "sum @3 0 5898240",
+                "sum @7 5898240 0",
+                "sum @45 @46 0",
+                "prod @47 1 2",
+                "mid topLeft width",
+                "mid topLeft height",
+                "prod @3 60000 60000",
+                "prod @10 60000 60000",
+                "sum @51 @52 0",
+                "prod @49 @49 1",
+                "prod @50 @50 1",
+                "cos 1 @51",
+                "prod @56 @56 1",
+                "sum 0 @55 @54",
+                "prod @58 @57 1",
+                "sum @59 @54 0",
+                "sqrt @60",
+                "prod @49 @50 @61",
+                "cos @62 @51",
+                "sin @62 @51",
+                "prod @49 @63 1",
+                "prod @50 @64 -1",
+                "atan2 @65 @66",
+                "cos 1 @53",
+                "prod @68 @68 1",
+                "prod @58 @69 1",
+                "sum @70 @54 0",
+                "sqrt @71",
+                "prod @49 @50 @72",
+                "cos @73 @53",
+                "sin @73 @53",
+                "prod @49 @74 1",
+                "prod @50 @75 -1",
+                "atan2 @76 @77",
+                "sum 0 @78 @67",
+                "sum 0 @79 23592960",
+                "if @79 @80 @79",
+                "sum 23592960 @81 0",
+                "if @10 @81 @82",
+                "sum 0 @19 @63",
+                "sum 0 @20 @64"});
+            VmlShapeParser.applyTextRect(shape, "@38,@44,@26,@32");
+            break;
+        // #0 is clamped to [0, 100000 · width / min], and @5 = min · @4 / 100000, so the inset can
+        // reach the full width. The text box's right edge is @8 = (2 · width − @5) / 2. For width
+        // 200 and height 100, the limit is 200000, and #0 = 50000 gives @5 = 50 and a right edge
+        // of 175.
+        case 425:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(425));
+            VmlShapeParser.applyPath(shape, paths.get(425));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 100000 width @10",
+                "sum 0 0 #0",
+                "sum #0 0 @0",
+                "if @2 @0 #0",
+                "if @1 0 @3",
+                "prod @10 @4 100000",
+                "sum @12 0 @5",
+                "sum @6 @12 0",
+                "prod @7 1 2",
+                "prod @6 1 2",
+                "min width height",
+                "val topLeft",
+                "val width",
+                "val height",
+                "prod height 1 2"});
+            VmlShapeParser.applyTextRect(shape, "@11,@11,@8,@13");
+            break;
+        // #0 is clamped to [0, @0] with @0 = 100000 · width / min. The inset fraction is @14 = (1
+        // + 5 · @4 / @0) / 12. It runs from 1/12 at #0 = 0 to 6/12 at the limit. At the limit the
+        // insets @15 and @16 reach half the width and height, and the text box shrinks to the
+        // centre.
+        case 426:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(426));
+            VmlShapeParser.applyPath(shape, paths.get(426));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 100000 width @25",
+                "sum 0 0 #0",
+                "sum #0 0 @0",
+                "if @2 @0 #0",
+                "if @1 0 @3",
+                "prod @25 @4 200000",
+                "prod @25 @4 100000",
+                "sum @27 0 @5",
+                "sum @27 0 @6",
+                "prod @8 1 2",
+                "sum @27 0 @9",
+                "prod @26 @4 @0",
+                "prod 5 @4 @0",
+                "sum 1 @12 0",
+                "prod @13 1 12",
+                "prod @14 width 1",
+                "prod @14 height 1",
+                "sum @27 0 @15",
+                "sum @28 0 @16",
+                "prod height @26 @6",
+                "sum 0 0 @19",
+                "sum @19 0 height",
+                "if @21 height @19",
+                "if @20 0 @22",
+                "sum @28 0 @23",
+                "min width height",
+                "prod width 1 2",
+                "val width",
+                "val height",
+                "val topLeft"});
+            VmlShapeParser.applyTextRect(shape, "@15,@16,@17,@18");
+            break;
+        // #0 is clamped to [0, 50000 · width / min], so @6 ≤ width/2. The text box insets scale
+        // from 0 up to width/3 and height/3 as #0 goes from 0 to its limit: @9 = (width/3) · @4 /
+        // @0. The right edge is width − @9 and the bottom is the full height.
+        case 427:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(427));
+            VmlShapeParser.applyPath(shape, paths.get(427));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 50000 width @12",
+                "sum 0 0 #0",
+                "sum #0 0 @0",
+                "if @2 @0 #0",
+                "if @1 0 @3",
+                "prod @12 @4 200000",
+                "prod @12 @4 100000",
+                "sum width 0 @6",
+                "sum width 0 @5",
+                "prod @13 @4 @0",
+                "prod @14 @4 @0",
+                "sum width 0 @9",
+                "min width height",
+                "prod width 1 3",
+                "prod height 1 3",
+                "val topLeft",
+                "val width",
+                "val height"});
+            VmlShapeParser.applyTextRect(shape, "@9,@10,@11,@17");
+            break;
+        // #0 is clamped to [0, 100000 · width / min], and @5 = min · @4 / 100000 is the inset from
+        // each side. When the two insets would meet or cross (@8 = width − 2 · @5 ≤ 0), the text
+        // box falls back to topLeft through width. For width 100 and height 50: #0 = 60000 gives
+        // @5 = 30 and a box from 30 to 70. #0 = 120000 gives @5 = 60 and @8 = −20, so the full
+        // width is used.
+        case 428:
+            VmlShapeParser.applyAdjustValues(shape, presetNames.get(428));
+            VmlShapeParser.applyPath(shape, paths.get(428));
+            VmlShapeParser.applyFormulas(shape, new String[]{
+                "prod 100000 width @14",
+                "sum 0 0 #0",
+                "sum #0 0 @0",
+                "if @2 @0 #0",
+                "if @1 0 @3",
+                "prod @14 @4 100000",
+                "sum @12 0 @5",
+                "prod @6 1 2",
+                "sum @6 0 @5",
+                "if @8 @5 @11",
+                "if @8 @6 @12",
+                "val topLeft",
+                "val width",
+                "val height",
+                "min width height",
+                "prod height 1 2"});
+            VmlShapeParser.applyTextRect(shape, "@9,@11,@10,@13");
+            break;
+        // IDs outside 401–428 end here, and the shape is returned exactly as passed in.
+        default:
+            break;
+        }
+        // This is always the argument itself, changed in place by the parser calls above.
         return shape;
     }
 }

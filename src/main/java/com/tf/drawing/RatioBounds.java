@@ -1,7 +1,7 @@
 package com.tf.drawing;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 import java.io.Serializable;
 
 /**

@@ -1,10 +1,10 @@
 package com.tf.drawing;
 
 import com.tf.common.util.GeometryUtils;
-import java.awt.Rectangle;
-import java.awt.geom.Ellipse2D;
-import java.awt.geom.RoundRectangle2D;
-import java.awt.geom.h;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Ellipse2D;
+import com.tf.awt.geom.RoundRectangle2D;
+import com.tf.awt.geom.h;
 import java.io.Serializable;
 
 /**

@@ -62,39 +62,39 @@ public final class ShapeTypeDefaults implements PropertyHolder
         switch (shape.getShapeType())
         {
         case 0:
-			shape.setOwnBooleanProperty(IShape.strokeOk, true);
+			shape.setOwnBooleanProperty(IShape.STROKE_OK, true);
             break;
         case 1:
         case 75:
         case 201:
-        	shape.setOwnObjectProperty(IShape.path, ShapePath.fillPath);
+        	shape.setOwnObjectProperty(IShape.PATH, ShapePath.fillPath);
             break;
         case 2:
-            shape.setOwnObjectProperty(IShape.path, ShapePath.strokePath);
+            shape.setOwnObjectProperty(IShape.PATH, ShapePath.strokePath);
             shape.setOwnAdjustValue(0, 3600);
-            shape.setOwnObjectProperty(IShape.adjustHandles, handles);
-            shape.setOwnObjectProperty(IShape.textBoxRect, textRect);
-            shape.setOwnObjectProperty(IShape.formulas, formulas);
+            shape.setOwnObjectProperty(IShape.ADJUST_HANDLES, handles);
+            shape.setOwnObjectProperty(IShape.TEXTBOX_RECT, textRect);
+            shape.setOwnObjectProperty(IShape.FORMULAS, formulas);
             break;
         case 3:
-            shape.setOwnObjectProperty(IShape.path, ShapePath.combinedPath);
+            shape.setOwnObjectProperty(IShape.PATH, ShapePath.combinedPath);
         	break;
         case 19:
-        	shape.setOwnObjectProperty(IShape.path, ShapePath.arcPath);
-			shape.setOwnBooleanProperty(IShape.strokeOk, true);
+        	shape.setOwnObjectProperty(IShape.PATH, ShapePath.arcPath);
+			shape.setOwnBooleanProperty(IShape.STROKE_OK, true);
             break;
         case 20:
-            shape.setOwnObjectProperty(IShape.path, ShapePath.geometryPath);
-			shape.setOwnBooleanProperty(IShape.fillOk, false);
-			shape.setOwnBooleanProperty(IShape.strokeOk, true);
-			shape.setOwnObjectProperty(IShape.connectionSites, points);
+            shape.setOwnObjectProperty(IShape.PATH, ShapePath.geometryPath);
+			shape.setOwnBooleanProperty(IShape.FILL_OK, false);
+			shape.setOwnBooleanProperty(IShape.STROKE_OK, true);
+			shape.setOwnObjectProperty(IShape.CONNECT_LOCATION, points);
         }
         
         // This runs after the switch, so connector types are unfilled whatever their case above
         // set.
         if (ShapeTypeUtil.isConnectorType(shape.getShapeType()))
         {
-            shape.setOwnBooleanProperty(IShape.filled, false);
+            shape.setOwnBooleanProperty(IShape.FILL_OK, false);
         }
     }
 }

@@ -35,14 +35,14 @@ final public class VmlShapeParser
     static final void applyPath(AutoShape shape, String pathString)
     {
         VmlPath path = new VmlPath(pathString);
-    	shape.setOwnObjectProperty(IShape.path, path);
+    	shape.setOwnObjectProperty(IShape.PATH, path);
     }
 
     static final void applyFill(AutoShape shape, String fillOn)
     {
     	FillFormat fillFormat = new FillFormat();
         fillFormat.setFilled(VmlParser.parseBoolean(fillOn));
-    	shape.putOwnValue(IShape.fillFormat, fillFormat);	
+    	shape.putOwnValue(IShape.FILL_FORMAT, fillFormat);	
     }
 
     /**
@@ -71,7 +71,7 @@ final public class VmlShapeParser
         if (joinType >= 0)
         {
         	lineFormat.setJoinType(joinType);
-        	shape.putOwnValue(IShape.lineFormat, lineFormat);
+        	shape.putOwnValue(IShape.LINE_FORMAT, lineFormat);
         }    	    	
     }
 
@@ -87,19 +87,19 @@ final public class VmlShapeParser
             formulas[i] = formula;
         }
 
-		shape.setOwnObjectProperty(IShape.formulas, formulas);
+		shape.setOwnObjectProperty(IShape.FORMULAS, formulas);
     }
 
     static final void applyStroked(AutoShape shape, String on)
     {
         boolean value = VmlParser.parseBoolean(on);
-        shape.setOwnBooleanProperty(IShape.strokeOk, value);
+        shape.setOwnBooleanProperty(IShape.STROKE_OK, value);
     }
 
     static void applyFilled(AutoShape shape, String on)
     {
         boolean value = VmlParser.parseBoolean(on);
-        shape.setOwnBooleanProperty(IShape.fillOk, value);
+        shape.setOwnBooleanProperty(IShape.FILL_OK, value);
     }
 
     /**
@@ -109,11 +109,11 @@ final public class VmlShapeParser
     {
     	if ("none".equals(mode))
     	{
-			shape.putOwnValue(IShape.clipMode, -1);
+			shape.putOwnValue(IShape.CLIP_MODE, -1);
     	}
     	else if ("rect".equals(mode))
     	{
- 			shape.putOwnValue(IShape.clipMode, 0);
+ 			shape.putOwnValue(IShape.CLIP_MODE, 0);
     	}
     }
 
@@ -139,19 +139,19 @@ final public class VmlShapeParser
 	        points[i] = point;
 	    }
 	    
-    	shape.putOwnValue(IShape.connectionSites, points);
+    	shape.putOwnValue(IShape.CONNECT_LOCATION, points);
     }
 
     static void applyCoordinates(AutoShape shape, String coords)
     {
         int[] intArray = VmlParser.parseIntArray(coords);
-        shape.putOwnValue(IShape.coordinates, intArray);
+        shape.putOwnValue(IShape.CONNECT_ANGLES, intArray);
     }
     
     static void applyTextRect(AutoShape shape, String rectString)
     {
         TextBoxRect rect = new TextBoxRect(rectString);
-        shape.putOwnValue(IShape.textBoxRect, rect);
+        shape.putOwnValue(IShape.TEXTBOX_RECT, rect);
     }
 
     /**
@@ -236,6 +236,6 @@ final public class VmlShapeParser
             }
             handles[i] = handle;
         }
-        shape.setOwnObjectProperty(IShape.adjustHandles, handles);
+        shape.setOwnObjectProperty(IShape.ADJUST_HANDLES, handles);
     }
 }

@@ -1,7 +1,7 @@
 package com.lordedor.android.pdf;
 
-import java.awt.geom.Ellipse2D;
-import java.awt.geom.h;
+import com.tf.awt.geom.Ellipse2D;
+import com.tf.awt.geom.h;
 
 /**
  * Each constant keeps its numeric type code, two scale factors and an end marker outline built

@@ -44,9 +44,9 @@ import com.tf.thinkdroid.drawing.view.ShapeRenderer2;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.h;
 
 public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
     CancelInfo cancelInfo;

@@ -41,7 +41,7 @@ final class ShadowRenderer {
 	 */
 	static void drawOuterShadow(Canvas canvas, IShape shape, OuterShadowFormat outerShadow,
 								float left, float top, float right, float bottom,
-								Matrix oriMatrix, java.awt.geom.h drawPath, java.awt.geom.h lnPath, java.awt.geom.h oriPath, 
+								Matrix oriMatrix, com.tf.awt.geom.h drawPath, com.tf.awt.geom.h lnPath, com.tf.awt.geom.h oriPath, 
 								int property, boolean isAutoColor, 
 								float strokeWidth, CancelInfo tracer){	
 		boolean useTransparency = false;

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.show.ShapeImages;
 import com.tf.thinkdroid.show.graphics.ShapeRendererFactory;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 public final class ShapeAnimationDrawer {
 	

@@ -34,7 +34,7 @@ import com.tf.show.doc.anim.StringElement;
 import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.show.SlideShapes;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.List;
 
 /**

@@ -42,8 +42,8 @@ import com.tf.thinkdroid.show.SlideBitmapStorage;
 import com.tf.thinkdroid.show.graphics.ShapeRendererFactory;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 
-import java.awt.Dimension;
-import java.awt.Rectangle;
+import com.tf.awt.Dimension;
+import com.tf.awt.Rectangle;
 import java.util.List;
 
 /**

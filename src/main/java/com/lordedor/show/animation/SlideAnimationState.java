@@ -16,7 +16,7 @@ import com.tf.thinkdroid.show.ShowAndroidMemoryManager;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.SlideShapes;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.util.List;
 import java.util.Vector;
 

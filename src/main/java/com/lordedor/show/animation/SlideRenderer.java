@@ -29,9 +29,9 @@ import com.tf.thinkdroid.show.SlideShapes;
 import com.tf.thinkdroid.show.animation.AnimationFlags;
 import com.tf.thinkdroid.show.view.SlideViewManager;
 
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Rectangle;
+import com.tf.awt.Color;
+import com.tf.awt.Dimension;
+import com.tf.awt.Rectangle;
 import java.util.List;
 import java.util.Vector;
 

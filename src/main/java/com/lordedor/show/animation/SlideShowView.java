@@ -36,8 +36,8 @@ import com.tf.thinkdroid.show.notepad.NotepadController;
 import com.tf.thinkdroid.show.notepad.PenShape;
 import com.tf.thinkdroid.show.widget.adapter.SlideAdapter;
 
-import java.awt.Dimension;
-import java.awt.Rectangle;
+import com.tf.awt.Dimension;
+import com.tf.awt.Rectangle;
 import java.util.List;
 
 /**

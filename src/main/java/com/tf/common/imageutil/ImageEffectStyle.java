@@ -1,6 +1,6 @@
 package com.tf.common.imageutil;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 /**
  * 이미지에 필요한 스타일.

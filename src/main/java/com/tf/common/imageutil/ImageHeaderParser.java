@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.io.EOFException;
 
 /***

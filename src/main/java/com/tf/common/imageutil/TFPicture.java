@@ -8,7 +8,7 @@ import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.seltatec.io.FileRoBinary;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.Serializable;
@@ -116,8 +116,8 @@ public final class TFPicture implements Serializable{
                 else if(type == 10){
                     // PICT W/O Header : 앞에 512바이트 헤더 자리를 비워 둠
                     byte[] bytes = new byte[binary.length() + 512];
-                    if(DebugLog.enabled){
-                        DebugLog.log("new byte[] " + bytes.length);
+                    if(DebugLog.getDebugEnabled()){
+                        DebugLog.print("new byte[] " + bytes.length);
                     }
                     System.arraycopy(binary.getBytes(), 0, bytes, 512, binary.length());
                     size = ImageHeaderParser.readPictSize(RoBinary.fromBytes(bytes));

@@ -23,7 +23,7 @@ import com.tf.spreadsheet.doc.text.TextRun;
 import com.tf.spreadsheet.doc.util.NumberParser;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.util.List;
 
 /**

@@ -4,7 +4,7 @@ import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Places a shape by its cell anchor. Column offsets are in 1/1024 of a cell width and row offsets
@@ -229,10 +229,10 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 		{
 			SpreadsheetSheet realSheet = (SpreadsheetSheet) shape.getContainer();
 			// The rectangle is in twips, measured from cell 0,0 at zoom 1.
-			int left = UnitConverter.pixelsToTwips(columnsToPixels(0, anchor.col1, anchor.dx1, realSheet, 1f));
-			int top = (int) UnitConverter.pixelsToTwipsExact(rowsToPixels(0, anchor.row1, anchor.dy1, realSheet, 1f));
-			int right = UnitConverter.pixelsToTwips(columnsToPixels(0, anchor.col2, anchor.dx2, realSheet, 1f));
-			int bottom = (int) UnitConverter.pixelsToTwipsExact(rowsToPixels(0, anchor.row2, anchor.dy2, realSheet, 1f));
+			int left = UnitConverter.pixelsToTwips(columnsToPixels(0, anchor.firstCol, anchor.firstColOffset, realSheet, 1f));
+			int top = (int) UnitConverter.pixelsToTwipsExact(rowsToPixels(0, anchor.firstRow, anchor.firstRowOffset, realSheet, 1f));
+			int right = UnitConverter.pixelsToTwips(columnsToPixels(0, anchor.lastCol, anchor.lastColOffset, realSheet, 1f));
+			int bottom = (int) UnitConverter.pixelsToTwipsExact(rowsToPixels(0, anchor.lastRow, anchor.lastRowOffset, realSheet, 1f));
 			return new Rectangle(left, top, right - left, bottom - top);
 		}
 		else

@@ -1,7 +1,6 @@
 package com.tf.cvcalc.filter;
 
 import com.tf.cvcalc.doc.CellAnchor;
-import com.tf.cvcalc.doc.CellAnchorBounds;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.filter.record.MsofbtAnchor;
@@ -9,7 +8,7 @@ import com.tf.drawing.filter.record.MsofbtClientAnchor;
 import com.tf.spreadsheet.doc.RectangleBounds;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 public class CVNxl8RecordConverter extends CVRecordConverter {
 
@@ -51,7 +50,7 @@ public class CVNxl8RecordConverter extends CVRecordConverter {
 
             // The argument order differs from the base converter's CellAnchor call; keep each
             // value in the slot the constructor expects.
-            sb = new CellAnchorBounds(new CellAnchor(anchor_Dx1,
+            sb = new com.tf.cvcalc.doc.ShapeBounds(new CellAnchor(anchor_Dx1,
                     anchor_Col2, anchor_Row1, anchor_Col1, anchor_Dx2, anchor_Dy2, anchor_Row2,
                     anchor_Col2Spillover));
 

@@ -5,7 +5,7 @@ import com.tf.base.TFLog.Category;
 import com.tf.spreadsheet.doc.StringEntry;
 import com.tf.spreadsheet.doc.util.TextUtil;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.UnsupportedEncodingException;
 
 public class CVReader {

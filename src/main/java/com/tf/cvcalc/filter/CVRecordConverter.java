@@ -6,7 +6,6 @@ import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.context.ItemSet;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CellAnchor;
-import com.tf.cvcalc.doc.CellAnchorBounds;
 import com.tf.cvcalc.doc.ChartControlModel;
 import com.tf.cvcalc.doc.ControlModel;
 import com.tf.drawing.ChildBounds;
@@ -31,7 +30,7 @@ import com.tf.spreadsheet.doc.RectangleBounds;
 import com.tf.spreadsheet.filter.BookLoader;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -121,7 +120,7 @@ public class CVRecordConverter extends DrawingRecordConverter {
             int anchor_Dx2 = readShort(anchorBytes, 14);
             int anchor_Dy2 = readShort(anchorBytes, 16);
 
-            sb = new CellAnchorBounds(new CellAnchor(
+            sb = new com.tf.cvcalc.doc.ShapeBounds(new CellAnchor(
                     anchor_Dx1, anchor_Row1Offset, anchor_Row1, anchor_Col1, anchor_Dx2, anchor_Dy2, anchor_Col2, anchor_Row2));
 
             shape.put(IShape.ANCHOR_FLAG, new Integer(anchor_Byte0_Flag));
@@ -304,7 +303,7 @@ public class CVRecordConverter extends DrawingRecordConverter {
     public void convertChildBounds(IShape shape, ShapeBounds parentBounds, ShapeBounds childBounds) {
     	// get the actual bounds
     	Rectangle parent = ((RectangleBounds)parentBounds).bounds;
-    	// Both bounds must be RectangleBounds; a child already converted to CellAnchorBounds or
+    	// Both bounds must be RectangleBounds; a child already converted to cell-anchored ShapeBounds or
     	// ChildBounds throws ClassCastException.
     	Rectangle child = ((RectangleBounds)shape.getBounds()).bounds;
     	// converts the bounds and fills into the shape.

@@ -14,8 +14,8 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.filter.FormulaTables;
 
-import java.awt.Color;
-import java.awt.Rectangle;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
 
 /**
  * Shape container of a chart.

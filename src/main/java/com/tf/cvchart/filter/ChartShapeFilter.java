@@ -23,7 +23,7 @@ import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.filter.BookLoader;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 

@@ -8,7 +8,7 @@ import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import java.awt.i;
+import com.tf.awt.i;
 
 /**
  * An object that is responsible for painting a chart shape on demand with a chart renderer

@@ -10,7 +10,7 @@ import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 import com.tf.cvchart.view.ctrl.text.TextModel;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Paints a trendline label: shadowed background and border, laid-out text, then an outline on top.

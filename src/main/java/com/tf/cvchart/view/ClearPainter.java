@@ -4,7 +4,7 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.SeriesController;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import java.awt.i;
+import com.tf.awt.i;
 
 /**
  * A painter that releases the renderer and draws the controller's shape without a line format.

@@ -6,7 +6,7 @@ import com.tf.cvchart.view.ctrl.ContainerView;
 import com.tf.cvchart.view.ctrl.LineChartView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.ArrayList;
 
 /**

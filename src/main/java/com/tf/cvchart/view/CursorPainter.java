@@ -7,7 +7,7 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.PieSliceView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import java.awt.i;
+import com.tf.awt.i;
 
 /**
  * A painter that draws the border, shading and outline of a slice shape.

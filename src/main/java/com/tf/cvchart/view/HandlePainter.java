@@ -9,7 +9,7 @@ import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 import com.tf.cvchart.view.ctrl.data.SegmentData;
 
-import java.awt.geom.j;
+import com.tf.awt.geom.j;
 import java.util.ArrayList;
 
 /**

@@ -9,7 +9,7 @@ import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 import com.tf.cvchart.view.ctrl.util.ChartGeometryUtil;
 
-import java.awt.geom.o;
+import com.tf.awt.geom.o;
 
 /**
  * An object that is responsible for painting the lines between the points of a tick layout.

@@ -7,7 +7,7 @@ import com.tf.cvchart.view.ctrl.ErrorBarCoordinates;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 
-import java.awt.geom.q;
+import com.tf.awt.geom.q;
 
 /**
  * An object that is responsible for painting bar lines with optional end caps

@@ -8,7 +8,7 @@ import com.tf.cvchart.view.ctrl.PlotFrameView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.FrameOptions;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Draws plot area.

@@ -12,9 +12,9 @@ import com.tf.cvchart.view.ctrl.GridControl;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.MarkerData;
 
-import java.awt.Rectangle;
-import java.awt.geom.Ellipse2D;
-import java.awt.geom.p;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Ellipse2D;
+import com.tf.awt.geom.p;
 
 /**
  * A painter to paint a point in a chart

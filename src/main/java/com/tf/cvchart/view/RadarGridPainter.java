@@ -44,7 +44,7 @@ public final class RadarGridPainter extends ChartPainter {
 				GridLineView acc = (GridLineView) controller;
 				AxisGroupView acGroupCtrl = (AxisGroupView)acc.parent.parent.parent;
 				int count = acGroupCtrl.measureStack(false);
-				java.awt.geom.j shape = acc.shape;
+				com.tf.awt.geom.j shape = acc.shape;
 				
 				int groupType = acc.parent.height;
 				
@@ -52,7 +52,7 @@ public final class RadarGridPainter extends ChartPainter {
 				// 180 and 270. A count of 1 or less draws none.
 				for (int i = 1; i < count; i++) {
 					double degree = (360.0 / count) * i;
-					java.awt.geom.o dPoint1 = ChartGeometryUtil.rotatePoint(degree, shape.h(), groupType);
+					com.tf.awt.geom.o dPoint1 = ChartGeometryUtil.rotatePoint(degree, shape.h(), groupType);
 					g.drawLine(shape.g(), dPoint1, style, options);
 				}
 			}

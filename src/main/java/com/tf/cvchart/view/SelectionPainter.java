@@ -13,7 +13,7 @@ import com.tf.cvchart.view.ctrl.LineSeriesController;
 import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import java.awt.i;
+import com.tf.awt.i;
 
 /**
  * An object that is responsible for painting a chart series shape

@@ -15,7 +15,7 @@ import com.tf.cvchart.view.ctrl.data.DrawOptions;
 import com.tf.cvchart.view.ctrl.text.TextProps;
 import com.tf.cvchart.view.ctrl.util.ChartGeometryUtil;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.ArrayList;
 
 /**
@@ -141,7 +141,7 @@ public final class SeriesPainter extends ChartPainter {
 	 * @param lineFormat line format to paint the tick marks.
 	 * @param byGroup true for minor tick marks, which are drawn shorter.
 	 */
-	private void drawErrorBars(ChartGraphics<?> g, TickLabelsView tc, byte mode, ArrayList<java.awt.geom.o> points,
+	private void drawErrorBars(ChartGraphics<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
 			LineFormat lineFormat, boolean byGroup) {
 		
 		int height = tc.getBoundsHeight();
@@ -194,18 +194,18 @@ public final class SeriesPainter extends ChartPainter {
 			boolean chk = axisView.isReadOnly();
 			
 			for (int i = 0; i < points.size(); i++) {
-				java.awt.geom.o p = points.get(i);
+				com.tf.awt.geom.o p = points.get(i);
 				g.drawLine(beg, p.b(), end, p.b(), lineFormat,
 						new DrawOptions());
 				
 				// repeats the tick mark for every rotated copy of the axis
 				for (int j = 1; chk && (j < count); j++) {
 					double degree = (360.0 / count) * j;
-					java.awt.geom.o dPointStart = ChartGeometryUtil.rotatePoint(degree,
-							new java.awt.geom.p(beg, p.b()), groupType);
+					com.tf.awt.geom.o dPointStart = ChartGeometryUtil.rotatePoint(degree,
+							new com.tf.awt.geom.p(beg, p.b()), groupType);
 					
-					java.awt.geom.o dPointEnd = ChartGeometryUtil.rotatePoint(degree,
-							new java.awt.geom.p(end, p.b()), groupType);
+					com.tf.awt.geom.o dPointEnd = ChartGeometryUtil.rotatePoint(degree,
+							new com.tf.awt.geom.p(end, p.b()), groupType);
 					
 					g.drawLine(dPointStart,dPointEnd, lineFormat,
 							new DrawOptions());
@@ -218,7 +218,7 @@ public final class SeriesPainter extends ChartPainter {
 		case 1:
 		case 3: {
 			for (int i = 0; i < points.size(); i++) {
-				java.awt.geom.o p = points.get(i);
+				com.tf.awt.geom.o p = points.get(i);
 				g.drawLine(p.a(), beg, p.a(), end, lineFormat, new DrawOptions());
 			}
 			break;
@@ -238,7 +238,7 @@ public final class SeriesPainter extends ChartPainter {
 	 * @param layout 3D settings of the chart
 	 * @param byGroup true for minor tick marks, which are drawn shorter.
 	 */
-	private void drawErrorBarsAlongAxis(ChartGraphics<?> g, TickLabelsView tc, byte mode, ArrayList<java.awt.geom.o> points,
+	private void drawErrorBarsAlongAxis(ChartGraphics<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
 			LineFormat lineFormat, Chart3DRec layout, boolean byGroup) {
 
 		AxisView axisView = (AxisView) tc.parent;
@@ -285,8 +285,8 @@ public final class SeriesPainter extends ChartPainter {
 	boolean horizontalBar = false; 
 	
 	// Needs at least one point; an empty list throws IndexOutOfBoundsException.
-	java.awt.geom.o p1 = points.get(0);
-	java.awt.geom.o p2 = points.get(points.size()-1);
+	com.tf.awt.geom.o p1 = points.get(0);
+	com.tf.awt.geom.o p2 = points.get(points.size()-1);
 	
 	// the points run vertically, so the tick marks are horizontal
 	if (Math.abs(p1.a() - p2.a()) < Math.abs(p1.b () - p2.b ())) {
@@ -295,12 +295,12 @@ public final class SeriesPainter extends ChartPainter {
 	
 	if (horizontalBar) {
 		for (int i = 0; i < points.size (); i ++) {
-			java.awt.geom.o p = points.get(i);
+			com.tf.awt.geom.o p = points.get(i);
 			g.drawLine(p.a () + beg, p.b (), p.a () + beg + tickLength, p.b (), lineFormat, new DrawOptions());
 		}	
 	} else {
 		for (int i = 0; i < points.size (); i ++) {
-			java.awt.geom.o p = points.get(i);
+			com.tf.awt.geom.o p = points.get(i);
 			g.drawLine(p.a (), p.b () + beg, p.a (), p.b () + beg + tickLength, lineFormat, new DrawOptions());
 		}
 	}

@@ -14,7 +14,7 @@ import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.DrawOptions;
 import com.tf.cvchart.view.ctrl.text.TextProps;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Painter for table grid, row and column text,

@@ -8,7 +8,7 @@ import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.StrokeShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import java.awt.i;
+import com.tf.awt.i;
 
 /**
  * A painter that draws the outline stroke of a shape

@@ -60,7 +60,7 @@ public final class TrendLinePainter extends ChartPainter {
 		
 		// Both local names refer to controller state: shape is the main outline and baseShape the
 		// second one.
-		java.awt.i floorShape = c3oc.shape, backshape = c3oc.baseShape;
+		com.tf.awt.i floorShape = c3oc.shape, backshape = c3oc.baseShape;
 		
 		if (c3oc.getDepth() == 0 && floorShape != null) {
 			drawShape(g, (byte) 15, options, dataLabel, errorBb, trendLine, floorShape);
@@ -85,7 +85,7 @@ public final class TrendLinePainter extends ChartPainter {
 	 */
 	private void drawShape(ChartGraphics<?> g, byte part, DrawOptions options,
 			AreaFormat dataLabel, LineFormat errorBb,
-			ShapeFormat trendLine, java.awt.i mainShape){
+			ShapeFormat trendLine, com.tf.awt.i mainShape){
 		this.drawShapes(g, part, options, dataLabel, errorBb, trendLine, mainShape, null);
 	}
 	
@@ -102,7 +102,7 @@ public final class TrendLinePainter extends ChartPainter {
 	 */
 	private static void drawShapes(ChartGraphics<?> g, byte part, DrawOptions options,
 			AreaFormat dataLabel, LineFormat errorBb,
-			ShapeFormat trendLine, java.awt.i primaryShape, java.awt.i secondaryShape){
+			ShapeFormat trendLine, com.tf.awt.i primaryShape, com.tf.awt.i secondaryShape){
 		// Either shape may be null and is then skipped; the primary is always drawn before the
 		// secondary.
 		if(primaryShape != null){

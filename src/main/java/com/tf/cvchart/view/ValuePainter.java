@@ -9,7 +9,7 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.BarController;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import java.awt.i;
+import com.tf.awt.i;
 
 /**
  * A painter that draws the cell box of a data point.

@@ -51,9 +51,9 @@ import com.tf.drawing.vml.VmlPathParser;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Color;
-import java.awt.Insets;
-import java.awt.Point;
+import com.tf.awt.Color;
+import com.tf.awt.Insets;
+import com.tf.awt.Point;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1337,9 +1337,9 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
   
   private static void convertAdjustValues(int pid, TextBodyProperties textBodyProperties, int[] adjVals) {
       
-      // The preset's text-rect string supplies one default per adjust value. Values still at -1
+      // The preset's default adjust string supplies one default per adjust value. Values still at -1
       // were absent from the record and take the preset default.
-      String aTextRects = PresetShapeGeometry.getTextRect(pid);
+      String aTextRects = PresetShapeGeometry.getAdjustValues(pid);
       int transVals[] = null;
       if (aTextRects != null)
           transVals = VmlParser.parseIntArray(aTextRects);

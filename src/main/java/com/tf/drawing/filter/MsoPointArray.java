@@ -1,6 +1,6 @@
 package com.tf.drawing.filter;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 
 /**
  * This class represents an array of point values

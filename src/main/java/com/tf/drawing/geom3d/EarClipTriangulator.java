@@ -6,7 +6,7 @@ import com.tf.drawing.geom3d.model.Point3D;
 import com.tf.drawing.geom3d.model.PointList;
 import com.tf.drawing.geom3d.model.Triangle;
 
-import java.awt.geom.o;
+import com.tf.awt.geom.o;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;

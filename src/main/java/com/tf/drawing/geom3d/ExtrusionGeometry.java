@@ -20,8 +20,8 @@ import com.tf.drawing.openxml.vml.parse.CSS2UnitValue.Unit;
 import com.tf.drawing.util.ShapeTransforms;
 import com.tf.drawing.util.ShapeTypeUtil;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 import java.util.List;
 
 public final class ExtrusionGeometry {
@@ -120,7 +120,7 @@ public final class ExtrusionGeometry {
 
             shape = this.shape;
             ShapePath geomGeneralPath = ((AutoShape) shape).getPath();
-            java.awt.geom.h path = null;
+            com.tf.awt.geom.h path = null;
 
             if (geomGeneralPath != null) {
                 path = geomGeneralPath.fillPath(shape, pathBounds);

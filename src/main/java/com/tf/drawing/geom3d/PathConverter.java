@@ -4,8 +4,8 @@ import com.tf.drawing.geom3d.collection.ByteList;
 import com.tf.drawing.geom3d.collection.FloatList;
 import com.tf.drawing.geom3d.model.Contour;
 
-import java.awt.geom.PathIterator;
-import java.awt.geom.h;
+import com.tf.awt.geom.PathIterator;
+import com.tf.awt.geom.h;
 import java.util.ArrayList;
 import java.util.List;
 

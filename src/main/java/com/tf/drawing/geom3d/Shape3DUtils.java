@@ -6,7 +6,7 @@ import com.tf.drawing.Shape3DFormat;
 import com.tf.drawing.openxml.vml.parse.CSS2UnitValue;
 import com.tf.drawing.openxml.vml.parse.CSS2UnitValue.Unit;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 public final class Shape3DUtils {
     /**

@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.RatioBounds;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.text.DecimalFormat;
 
 public final class ImageAdjustUtil {

@@ -1,6 +1,6 @@
 package com.tf.drawing.util;
 
-import java.awt.geom.o;
+import com.tf.awt.geom.o;
 
 /**
  * This class represent simple linear function. 

@@ -3,11 +3,11 @@ package com.tf.drawing.util;
 import com.tf.common.util.GeometryUtils;
 import com.tf.drawing.IShape;
 
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.o;
-import java.awt.geom.p;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.o;
+import com.tf.awt.geom.p;
 
 /**
  * Utility for dealing with IShape transforms
@@ -94,7 +94,7 @@ public final class ShapeTransforms {
     	// The transform rotates about the rectangle's center, so the center stays fixed while
     	// width and height swap.
     	AffineTransform transform = AffineTransform.a(Math.PI * 0.5d, rect.n(), rect.o());
-        java.awt.geom.h path = GeometryUtils.toPath(rect);
+        com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
         path.a(transform);
         rect.a(path.d());
         GeometryUtils.releasePath(path);
@@ -106,7 +106,7 @@ public final class ShapeTransforms {
     public static final void rotateRectangle2D(Rectangle2D rect, double cx, double cy, double radians) {                                
         // The radians argument is ignored, so the rotation is always 90 degrees about (cx, cy).
         AffineTransform transform = 		AffineTransform.a(Math.toRadians( 90), cx, cy);
-        java.awt.geom.h path = GeometryUtils.toPath(rect);
+        com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
         path.a(transform);
         rect.d(path.c());
         GeometryUtils.releasePath(path);

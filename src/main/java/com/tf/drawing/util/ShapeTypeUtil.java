@@ -165,14 +165,14 @@ public final class ShapeTypeUtil implements PropertyHolder {
     * Identity comparison: only these exact key instances match, not equal copies.
     */
    public static boolean isEffectKey(IShape.Key key) {
-      return key == IShape.EFFECT_KEY_1 || key == IShape.EFFECT_KEY_2 || key == IShape.EFFECT_KEY_4 || key == IShape.EFFECT_KEY_5 || key == IShape.EFFECT_KEY_3 || key == IShape.EFFECT_KEY_6 || key == IShape.EFFECT_KEY_7 || key == IShape.EFFECT_KEY_8 || key == IShape.EFFECT_KEY_9 || key == IShape.EFFECT_KEY_10 || key == IShape.EFFECT_KEY_11 || key == IShape.EFFECT_KEY_12 || key == IShape.GEOMETRY_OVERRIDE_KEY_1 || key == IShape.GEOMETRY_OVERRIDE_KEY_2;
+      return key == IShape.FILL_FORMAT || key == IShape.LINE_FORMAT || key == IShape.OUTER_SHADOW_FORMAT || key == IShape.INNER_SHADOW_FORMAT || key == IShape.GLOW_FORMAT || key == IShape.SOFT_EDGES_FORMAT || key == IShape.REFLECTION_FORMAT || key == IShape.BLIP_FORMAT || key == IShape.TEXT_FORMAT || key == IShape.GEO_TEXT_FORMAT || key == IShape.EXTRA_FORMAT || key == IShape.POSITION_FORMAT || key == IShape.SHAPE_3D_FORMAT || key == IShape.SCENE_3D_FORMAT;
    }
 
    /**
     * True for every key except the seven listed reset keys.
     */
    public static boolean isNonResetKey(IShape.Key key) {
-      return key != IShape.RESET_KEY_1 && key != IShape.RESET_KEY_4 && key != IShape.RESET_KEY_6 && key != IShape.RESET_KEY_3 && key != IShape.RESET_KEY_5 && key != IShape.RESET_KEY_7 && key != IShape.RESET_KEY_2;
+      return key != IShape.SELECTED && key != IShape.SELECTION_STATE && key != IShape.Z_KEY && key != IShape.ID_KEY && key != IShape.SP_ID_KEY && key != IShape.PRESERVED_PROPERTIES && key != IShape.ATTACHED_RULE;
    }
 
    /**
@@ -190,7 +190,7 @@ public final class ShapeTypeUtil implements PropertyHolder {
    }
 
    public static boolean hasGeometryOverride(IShape shape) {
-      return shape.isDefined(IShape.GEOMETRY_OVERRIDE_KEY_2) || shape.isDefined(IShape.GEOMETRY_OVERRIDE_KEY_1);
+      return shape.isDefined(IShape.SCENE_3D_FORMAT) || shape.isDefined(IShape.SHAPE_3D_FORMAT);
    }
 
    /**

@@ -22,11 +22,11 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTEffectList;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOuterShadowEffect;
 import com.tf.drawing.vml.VmlPath;
 
-import java.awt.Color;
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.o;
-import java.awt.geom.p;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.o;
+import com.tf.awt.geom.p;
 import java.util.ArrayList;
 import java.util.Map;
 

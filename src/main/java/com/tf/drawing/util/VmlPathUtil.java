@@ -11,12 +11,12 @@ import com.tf.drawing.vml.VmlParser;
 import com.tf.drawing.vml.VmlPath;
 import com.tf.drawing.vml.VmlPathDecoder;
 
-import java.awt.Point;
-import java.awt.Polygon;
-import java.awt.Rectangle;
-import java.awt.Shape;
-import java.awt.geom.PathIterator;
-import java.awt.geom.Point2D;
+import com.tf.awt.Point;
+import com.tf.awt.Polygon;
+import com.tf.awt.Rectangle;
+import com.tf.awt.Shape;
+import com.tf.awt.geom.PathIterator;
+import com.tf.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -147,7 +147,7 @@ public final class VmlPathUtil {
          // and x 0 give 10800.
          int centerX = (int)(coordinateSpace.getRight() + coordinateSpace.space.x) / 2;
          int centerY = (int)(coordinateSpace.getBottom() + coordinateSpace.space.y) / 2;
-         java.awt.geom.h[] subpaths = ((VmlPath)path).buildSubpaths(shape, bounds);
+         com.tf.awt.geom.h[] subpaths = ((VmlPath)path).buildSubpaths(shape, bounds);
 
          for(int i = 0; i < subpaths.length; ++i) {
             List points = flattenToPoints(subpaths[i].b(null));

@@ -14,8 +14,8 @@ import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.util.ShapeTransforms;
 
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.StringTokenizer;

@@ -9,8 +9,8 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapePath;
 import com.tf.drawing.util.VmlPathUtil;
 
-import java.awt.Rectangle;
-import java.awt.geom.h;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.h;
 import java.util.ArrayList;
 import java.util.HashMap;
 

@@ -1,17 +1,16 @@
 package com.tf.drawing.vml;
 
 import com.tf.drawing.Argument;
-import com.tf.drawing.Argument.FormulaIndex;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.util.ShapeUtil;
 
-import java.awt.Rectangle;
-import java.awt.geom.Arc2D;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
-import java.awt.geom.k;
-import java.awt.geom.o;
-import java.awt.geom.q;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Arc2D;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.h;
+import com.tf.awt.geom.k;
+import com.tf.awt.geom.o;
+import com.tf.awt.geom.q;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -172,9 +171,9 @@ public class VmlPathSegment implements PathSegment, Serializable {
 
 	private q toPoint(AutoShape vobj, int px, int py, Rectangle bounds) {
 
-		double xres = params[px] instanceof FormulaIndex && formulaValues != null ? params[px].evaluate(vobj, true, bounds, formulaValues) : params[px].evaluate(vobj,
+		double xres = params[px] instanceof Argument$FormulaIndex && formulaValues != null ? params[px].evaluate(vobj, true, bounds, formulaValues) : params[px].evaluate(vobj,
 				true, bounds);
-		double yres = params[py] instanceof FormulaIndex && formulaValues != null ? params[py].evaluate(vobj, false, bounds, formulaValues) : params[py]
+		double yres = params[py] instanceof Argument$FormulaIndex && formulaValues != null ? params[py].evaluate(vobj, false, bounds, formulaValues) : params[py]
 				.evaluate(vobj, false, bounds);
 
 		return new q((float) xres, (float) yres);
@@ -182,7 +181,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 
 	private int scaleParam(AutoShape vobj, Rectangle bounds, int index) {
 
-		float res = params[index] instanceof FormulaIndex && formulaValues != null ? (float) params[index].evaluate(vobj, false, bounds, formulaValues)
+		float res = params[index] instanceof Argument$FormulaIndex && formulaValues != null ? (float) params[index].evaluate(vobj, false, bounds, formulaValues)
 				: (float) params[index].evaluate(vobj, false, bounds);
 
 		// Angle parameters are fixed-point with 16 fractional bits; for example 5898240 / 65536
@@ -209,9 +208,9 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			q center = toPoint(vobj, i0, i1, bounds);
 
 			// the radiuses of the ellipse
-			float xRad = params[i2] instanceof FormulaIndex && formulaValues != null ? (float) params[i2].evaluate(vobj, false, bounds, formulaValues)
+			float xRad = params[i2] instanceof Argument$FormulaIndex && formulaValues != null ? (float) params[i2].evaluate(vobj, false, bounds, formulaValues)
 					: (float) params[i2].evaluate(vobj, false, bounds);
-			float yRad = params[i3] instanceof FormulaIndex && formulaValues != null ? (float) params[i3].evaluate(vobj, false, bounds, formulaValues)
+			float yRad = params[i3] instanceof Argument$FormulaIndex && formulaValues != null ? (float) params[i3].evaluate(vobj, false, bounds, formulaValues)
 					: (float) params[i3].evaluate(vobj, false, bounds);
 
 			float start = scaleParam(vobj, bounds, i4);

@@ -5,7 +5,7 @@ import com.tf.base.TFLog.Category;
 import com.tf.show.common.ShowResources;
 import com.tf.show.util.ShapeUtils;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.io.Serializable;
 import java.util.Vector;
 

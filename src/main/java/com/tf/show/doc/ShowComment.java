@@ -2,7 +2,7 @@ package com.tf.show.doc;
 
 import com.tf.show.util.IsoDateUtil;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 import java.io.Serializable;
 import java.util.Date;
 

@@ -42,7 +42,7 @@ import com.tf.show.util.ShapeUtils;
 import com.tf.show.util.SlideUtils;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.Serializable;
 import java.net.URI;
 import java.util.ArrayList;

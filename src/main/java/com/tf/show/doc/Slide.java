@@ -40,9 +40,9 @@ import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShapeStyles;
 import com.tf.show.util.ShapeUtils;
 
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Rectangle;
+import com.tf.awt.Color;
+import com.tf.awt.Dimension;
+import com.tf.awt.Rectangle;
 import java.io.Serializable;
 import java.net.URI;
 import java.util.ArrayList;

@@ -77,8 +77,8 @@ import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShapeUtils;
 import com.tf.show.util.ThemePartLoader;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
 /**
@@ -1652,18 +1652,18 @@ public final class DefaultSlideFactory {
 		DrawingMLTheme impl = new DrawingMLTheme(theme);
 
 		ColorScheme colorScheme = new ColorScheme();
-		colorScheme.setColor(ColorSchemeKey.dk1, new DrawingMLMSOColor(new java.awt.Color(0x000000)));
-		colorScheme.setColor(ColorSchemeKey.lt1, new DrawingMLMSOColor(new java.awt.Color(0xffffff)));
-		colorScheme.setColor(ColorSchemeKey.dk2, new DrawingMLMSOColor(new java.awt.Color(0x1f497d)));
-		colorScheme.setColor(ColorSchemeKey.lt2, new DrawingMLMSOColor(new java.awt.Color(0xeeece1)));
-		colorScheme.setColor(ColorSchemeKey.accent1, new DrawingMLMSOColor(new java.awt.Color(0x4f81bd)));
-		colorScheme.setColor(ColorSchemeKey.accent2, new DrawingMLMSOColor(new java.awt.Color(0xc0504d)));
-		colorScheme.setColor(ColorSchemeKey.accent3, new DrawingMLMSOColor(new java.awt.Color(0x9bbb59)));
-		colorScheme.setColor(ColorSchemeKey.accent4, new DrawingMLMSOColor(new java.awt.Color(0x8064a2)));
-		colorScheme.setColor(ColorSchemeKey.accent5, new DrawingMLMSOColor(new java.awt.Color(0x4bacc6)));
-		colorScheme.setColor(ColorSchemeKey.accent6, new DrawingMLMSOColor(new java.awt.Color(0xf79646)));
-		colorScheme.setColor(ColorSchemeKey.hlink, new DrawingMLMSOColor(new java.awt.Color(0x0000ff)));
-		colorScheme.setColor(ColorSchemeKey.folHlink, new DrawingMLMSOColor(new java.awt.Color(0x800080)));
+		colorScheme.setColor(ColorSchemeKey.dk1, new DrawingMLMSOColor(new com.tf.awt.Color(0x000000)));
+		colorScheme.setColor(ColorSchemeKey.lt1, new DrawingMLMSOColor(new com.tf.awt.Color(0xffffff)));
+		colorScheme.setColor(ColorSchemeKey.dk2, new DrawingMLMSOColor(new com.tf.awt.Color(0x1f497d)));
+		colorScheme.setColor(ColorSchemeKey.lt2, new DrawingMLMSOColor(new com.tf.awt.Color(0xeeece1)));
+		colorScheme.setColor(ColorSchemeKey.accent1, new DrawingMLMSOColor(new com.tf.awt.Color(0x4f81bd)));
+		colorScheme.setColor(ColorSchemeKey.accent2, new DrawingMLMSOColor(new com.tf.awt.Color(0xc0504d)));
+		colorScheme.setColor(ColorSchemeKey.accent3, new DrawingMLMSOColor(new com.tf.awt.Color(0x9bbb59)));
+		colorScheme.setColor(ColorSchemeKey.accent4, new DrawingMLMSOColor(new com.tf.awt.Color(0x8064a2)));
+		colorScheme.setColor(ColorSchemeKey.accent5, new DrawingMLMSOColor(new com.tf.awt.Color(0x4bacc6)));
+		colorScheme.setColor(ColorSchemeKey.accent6, new DrawingMLMSOColor(new com.tf.awt.Color(0xf79646)));
+		colorScheme.setColor(ColorSchemeKey.hlink, new DrawingMLMSOColor(new com.tf.awt.Color(0x0000ff)));
+		colorScheme.setColor(ColorSchemeKey.folHlink, new DrawingMLMSOColor(new com.tf.awt.Color(0x800080)));
 		
 		impl.setColorScheme(colorScheme);
 		

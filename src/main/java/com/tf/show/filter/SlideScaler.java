@@ -18,9 +18,9 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextElement;
 
-import java.awt.Dimension;
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
+import com.tf.awt.Dimension;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
 
 public final class SlideScaler {
 
@@ -117,7 +117,7 @@ public final class SlideScaler {
         scaleWidth = newPaperSizeWidth / oldPaperSizeWidth;
         scaleHeight = newPaperSizeHeight / oldPaperSizeHeight;
         
-        java.awt.geom.e scaler = new DoublePoint(scaleWidth, scaleHeight);
+        com.tf.awt.geom.e scaler = new DoublePoint(scaleWidth, scaleHeight);
         
         if (scaler.a() == 1.0 && scaler.b() == 1.0) {
             // do not need to modify shape's bound.
@@ -159,12 +159,12 @@ public final class SlideScaler {
                              *  Rotate the bounds around their center, scale the result,
                              *  then rotate back around the center of the scaled bounds.
                              */
-                            java.awt.i boundsAfterTransform =
+                            com.tf.awt.i boundsAfterTransform =
                             AffineTransform.a(Math.toRadians(rotation), oldBounds.n(), oldBounds.o()).a(oldBounds);
-                            java.awt.i boundsAfterScale = AffineTransform.b(dx, dy).a(boundsAfterTransform);
+                            com.tf.awt.i boundsAfterScale = AffineTransform.b(dx, dy).a(boundsAfterTransform);
                             
                             Rectangle scaledBounds = boundsAfterScale.d();
-                            java.awt.i boundsAfterRotation =
+                            com.tf.awt.i boundsAfterRotation =
                             AffineTransform.a(Math.toRadians(-rotation), scaledBounds.n(), scaledBounds.o()).a(boundsAfterScale);
 
                             newRB = new RectangularBounds(boundsAfterRotation.d());

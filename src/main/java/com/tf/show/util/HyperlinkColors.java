@@ -8,7 +8,7 @@ import com.tf.show.doc.external.ExternalHyperlinkObject;
 import com.tf.show.doc.text.AttributeSet2;
 import com.tf.show.doc.text.TextAttributes;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.net.URI;
 import java.util.LinkedList;
 

@@ -14,7 +14,7 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextLanguage;
 
-import java.awt.Insets;
+import com.tf.awt.Insets;
 
 /**
  * Static helpers for list numbering labels, font-name resolution for text runs, line-break classes

@@ -26,8 +26,8 @@ import com.tf.show.doc.drawingmodel.ShowMediaShape;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ShowTextUtils;
 
-import java.awt.Dimension;
-import java.awt.Rectangle;
+import com.tf.awt.Dimension;
+import com.tf.awt.Rectangle;
 import java.util.ArrayList;
 
 public final class PlaceholderLayoutUtils {

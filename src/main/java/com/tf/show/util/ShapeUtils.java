@@ -34,7 +34,7 @@ import com.tf.show.doc.text.TextAttributeListener;
 import com.tf.show.doc.text.TextElement;
 import com.tf.show.doc.text.TextUtils2;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.Locale;
 
 /**

@@ -3,7 +3,7 @@ package com.tf.spreadsheet.doc;
 import com.tf.common.i18n.LocaleProvider;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.util.CharOrderComparator;
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -19,8 +19,8 @@ import com.tf.drawing.ShapeRange;
 import com.tf.drawing.SolverContainer;
 import com.tf.spreadsheet.filter.FormulaTables;
 
-import java.awt.Color;
-import java.awt.Rectangle;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
 
 /**
  * A sheet stores its rows in blocks of 128 inherited from CellBlockTable, and it also acts as the

@@ -18,7 +18,7 @@ import com.tf.spreadsheet.doc.formula.ExternalRefFormatter;
 import com.tf.spreadsheet.doc.formula.ExternalRefParser;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.Locale;
 
 /**

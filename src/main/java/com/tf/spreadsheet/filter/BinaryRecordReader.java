@@ -2,7 +2,7 @@ package com.tf.spreadsheet.filter;
 
 import com.tf.spreadsheet.doc.util.TextUtil;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 public class BinaryRecordReader 
 {

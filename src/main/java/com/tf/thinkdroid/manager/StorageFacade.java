@@ -2,6 +2,7 @@ package com.tf.thinkdroid.manager;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Environment;
 
 import com.tf.thinkdroid.manager.file.FileEntry;
 import com.tf.thinkdroid.manager.file.LocalFile;
@@ -118,5 +119,27 @@ public final class StorageFacade
         {
             LegacyStorageRoots.relabelInternalStorage(context);
         }
+    }
+
+    private static String innerStoragePath;
+
+    public static String getStoragePath()
+    {
+        return Environment.getExternalStorageDirectory().getPath();
+    }
+
+    public static String getInnerStoragePath()
+    {
+        return innerStoragePath;
+    }
+
+    public static void setInnerStoragePath(String path)
+    {
+        innerStoragePath = path;
+    }
+
+    public static boolean isAvailableExternalStorage(Context context)
+    {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

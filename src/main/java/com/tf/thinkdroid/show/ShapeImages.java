@@ -27,8 +27,8 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.drawing.view.ShapeRenderer2;
 import com.tf.thinkdroid.show.graphics.ShapeRendererFactory;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

@@ -117,7 +117,7 @@ import com.tf.thinkdroid.show.widget.SlideContextMenu;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
 import com.tf.thinkdroid.show.widget.SlideView;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

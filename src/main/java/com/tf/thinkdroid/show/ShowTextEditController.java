@@ -27,7 +27,7 @@ import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.ViewCallback;
 import com.tf.thinkdroid.show.widget.SlideContextMenu;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 
 /**
  * Controls and manages the Show Text Editor.

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import com.tf.thinkdroid.common.app.DisplayConfig;
 import com.tf.thinkdroid.show.widget.SlideView;
 
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.geom.Rectangle2D;
 
 public final class ShowUtils {
     

@@ -12,7 +12,7 @@ import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocPageInfo;
 import com.tf.thinkdroid.show.view.SlideReplay;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.util.ArrayList;
 
 /**

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.tf.thinkdroid.show.view.SlideBitmaps;
 import com.seltatec.io.IoUtil;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.show;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 
 /**
  * Background thread that renders snapshots for slide indexes 0 to count-1 at the full stored slide

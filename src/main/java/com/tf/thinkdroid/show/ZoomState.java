@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.tf.thinkdroid.show.widget.ShowScrollView;
 import com.tf.thinkdroid.show.widget.SlideView;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 
 /**
  * Sets the zoom value to a target ScrollView with its related ZoomController.<br>

@@ -31,7 +31,7 @@ import com.tf.thinkdroid.show.doc.DocPageInfo;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URI;

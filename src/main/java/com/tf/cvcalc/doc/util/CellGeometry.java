@@ -9,7 +9,7 @@ import com.tf.spreadsheet.doc.OutlineRange;
 import com.tf.spreadsheet.doc.ReferenceSpan;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * A tool for computing the geometic dimensions of the cells within a spreadsheet
@@ -27,20 +27,20 @@ public final class CellGeometry {
 	 */
 	public static Rectangle getCellBounds(CVSheet sheet, ShapeBounds sb) {
 		CellAnchor anchor = sb.anchor;
-		int top = anchor.topRow;
-		int left = anchor.leftCol;
-		int bottom = anchor.bottomRow;
-		int right = anchor.rightCol;
+		int top = anchor.firstRow;
+		int left = anchor.firstCol;
+		int bottom = anchor.lastRow;
+		int right = anchor.lastCol;
 	
 		int sx = columnOffset(sheet, left);
 		int sy = rowOffset(sheet, top);
 		// Column offsets are in 1024ths of the cell width and row offsets in 256ths; e.g. a
 		// 64-pixel column with offset 512 gives 64*512>>10 = 32.
-		int vx = columnWidth(sheet, left, true) * anchor.leftColOffset >> 10;
-		int vy = rowHeight(sheet, top) * anchor.topRowOffset >> 8;
+		int vx = columnWidth(sheet, left, true) * anchor.firstColOffset >> 10;
+		int vy = rowHeight(sheet, top) * anchor.firstRowOffset >> 8;
 	
-		int ex = columnOffset(sheet, right) + (columnWidth(sheet, right, true) * anchor.rightColOffset >> 10);
-		int ey = rowOffset(sheet, bottom) + (rowHeight(sheet, bottom) * anchor.bottomRowOffset >> 8);
+		int ex = columnOffset(sheet, right) + (columnWidth(sheet, right, true) * anchor.lastColOffset >> 10);
+		int ey = rowOffset(sheet, bottom) + (rowHeight(sheet, bottom) * anchor.lastRowOffset >> 8);
 	
 		// Width and height are the end point minus the start point, so they are negative if the
 		// anchor's end lies before its start.

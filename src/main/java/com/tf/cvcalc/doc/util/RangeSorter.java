@@ -22,7 +22,7 @@ import com.tf.spreadsheet.doc.format.FormatEngine;
 import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.spreadsheet.doc.util.CharOrderComparator;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -592,7 +592,7 @@ public final class RangeSorter {
                 IShape shape = comment.shape;
                 CellAnchor anchor = (CellAnchor) ((ShapeBounds) shape.getBounds()).anchor;
                 // Create a CellRange based on the anchor
-                CellRange bounds = new CellRange(anchor.fromRow, anchor.fromCol, anchor.toRow, anchor.toCol);
+                CellRange bounds = new CellRange(anchor.firstRow, anchor.firstCol, anchor.lastRow, anchor.lastCol);
 
                 // Compute the offset
                 int rowOffset = newRow - comment.row;
@@ -613,8 +613,8 @@ public final class RangeSorter {
                         // lastCol
                         !bounds.isLastColRel(), firstCol + colLength - 1);
                 // Create a new anchor with the modified bounds
-                CellAnchor newAnchor = new CellAnchor(bounds.firstRow, anchor.fromRowOffset, bounds.firstCol, anchor.fromColOffset, bounds.lastRow,
-                        anchor.toRowOffset, bounds.lastCol, anchor.toColOffset);
+                CellAnchor newAnchor = new CellAnchor(bounds.firstRow, anchor.firstRowOffset, bounds.firstCol, anchor.firstColOffset, bounds.lastRow,
+                        anchor.lastRowOffset, bounds.lastCol, anchor.lastColOffset);
                 shape.setBounds(new ShapeBounds(newAnchor));
             }
 

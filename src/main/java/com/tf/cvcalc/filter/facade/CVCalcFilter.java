@@ -18,7 +18,7 @@ import com.tf.spreadsheet.filter.ImportFilter;
 import com.seltatec.io.RoBinary;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Factory for the calc import filters (xls, xlsx, delimited text) and their text-import settings.

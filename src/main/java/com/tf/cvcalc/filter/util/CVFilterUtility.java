@@ -29,7 +29,7 @@ import com.seltatec.io.DocumentSession;
 import com.seltatec.io.FileRoBinary;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -349,24 +349,24 @@ public class CVFilterUtility {
 	 */
 	public static Rectangle modelToSheet(CVSheet sheet, ShapeBounds bounds) {
 		CellAnchor anchor = bounds.anchor;
-		int startRow = anchor.row1;
-		int startCol = anchor.col1;
-		int endRow = anchor.row2;
-		int endCol = anchor.col2;
+		int startRow = anchor.firstRow;
+		int startCol = anchor.firstCol;
+		int endRow = anchor.lastRow;
+		int endCol = anchor.lastCol;
 		int sx, sy;
 		sx = getXOnSheet(sheet, startCol);
 		sy = getYOnSheet(sheet, startRow);
 		int startColWidth = getColWidth(sheet, startCol, true);
 		int startRowHeight = getRowHeight(sheet, startRow);
 		// 앵커의 x 오프셋은 셀 폭의 1/1024, y 오프셋은 셀 높이의 1/256 단위
-		int x1 = sx + (startColWidth * anchor.dx1 >> 10);
-		int y1 = sy + (startRowHeight * anchor.dy1 >> 8);
+		int x1 = sx + (startColWidth * anchor.firstColOffset >> 10);
+		int y1 = sy + (startRowHeight * anchor.firstRowOffset >> 8);
 		sx = getXOnSheet(sheet, endCol);
 		sy = getYOnSheet(sheet, endRow);
 		int endColWidth = getColWidth(sheet, endCol, true);
 		int endRowHeight = getRowHeight(sheet, endRow);
-		int x2 = sx + (endColWidth * anchor.dx2 >> 10);
-		int y2 = sy + (endRowHeight * anchor.dy2 >> 8);
+		int x2 = sx + (endColWidth * anchor.lastColOffset >> 10);
+		int y2 = sy + (endRowHeight * anchor.lastRowOffset >> 8);
 
 		int width = x2 - x1;
 		int height = y2 - y1;

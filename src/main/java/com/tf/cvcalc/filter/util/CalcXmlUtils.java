@@ -11,7 +11,7 @@ import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.spreadsheet.doc.util.XmlEscaper;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -69,10 +69,10 @@ public class CalcXmlUtils extends XmlEscaper {
 	}
 
 	/**
-	 * Derives the HTML color string from the java.awt.Color
+	 * Derives the HTML color string from the com.tf.awt.Color
 	 * 
 	 * @param c
-	 *            java.awt.Color
+	 *            com.tf.awt.Color
 	 * @return String like "#FF00FF"
 	 */
 	public static final String color2String(Color c) {
@@ -107,11 +107,11 @@ public class CalcXmlUtils extends XmlEscaper {
 	}
 
 	/**
-	 * Derives the java.awt.Color value from the HTML color value String.
+	 * Derives the com.tf.awt.Color value from the HTML color value String.
 	 * 
 	 * @param s
 	 *            String HTML color value
-	 * @return java.awt.Color
+	 * @return com.tf.awt.Color
 	 */
 	public static final Color string2Color(String s) {
 		Color c = null;

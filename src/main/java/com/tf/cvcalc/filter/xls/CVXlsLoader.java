@@ -135,7 +135,7 @@ import com.seltatec.ole.StorageEntry;
 import com.seltatec.ole.StreamEntry;
 import com.seltatec.ole.WritableStorageEntry;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -737,9 +737,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             shape = shapes.get(i);
             bound = (ShapeBounds) shape.getBounds();
             anchor = bound.anchor;
-            int sC = anchor.startCol;
-            int eC = anchor.endCol;
-            if (anchor.endColOffset == 0) {
+            int sC = anchor.firstCol;
+            int eC = anchor.lastCol;
+            if (anchor.lastColOffset == 0) {
                     eC -= 1;
             }
             

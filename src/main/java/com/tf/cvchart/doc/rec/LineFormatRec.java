@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.ShapeContainer;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 /**
  * Line format record.

@@ -19,12 +19,12 @@ import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.PropertySource;
 
-import java.awt.Rectangle;
-import java.awt.Shape;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.o;
-import java.awt.geom.p;
-import java.awt.geom.q;
+import com.tf.awt.Rectangle;
+import com.tf.awt.Shape;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.o;
+import com.tf.awt.geom.p;
+import com.tf.awt.geom.q;
 
 /**
  * Base for chart painting on a graphics type G. It maps palette indexes to colors and decides
@@ -561,8 +561,8 @@ public abstract class ChartRenderer<G> {
   private void drawShadow(Shape area, int color) {
     // The shadow is the shape offset by (3,3), merged with the original, and filled opaque black.
     Shape shifted = AffineTransform.a(3.0, 3.0).createTransformedShape(area);
-    java.awt.geom.b shadow = new java.awt.geom.b(shifted);
-    java.awt.geom.b original = new java.awt.geom.b(area);
+    com.tf.awt.geom.b shadow = new com.tf.awt.geom.b(shifted);
+    com.tf.awt.geom.b original = new com.tf.awt.geom.b(area);
     shadow.a = new ShapeCombiner().combine(shadow.a, original.a);
     shadow.b = null;
     fillShape(shadow, -16777216);

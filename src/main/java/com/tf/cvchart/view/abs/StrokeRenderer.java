@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.abs;
 
-import java.awt.Shape;
+import com.tf.awt.Shape;
 
 /**
  * Turns a weight, style and color into a stroke on G. Dash and pixel patterns are chosen by style.

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
-import java.awt.geom.o;
+import com.tf.awt.geom.o;
 import java.util.ArrayList;
 
 import com.tf.cvchart.doc.ChartDocument;

@@ -1,9 +1,9 @@
 package com.tf.cvchart.view.ctrl;
 
-import java.awt.Rectangle;
-import java.awt.geom.Arc2D;
-import java.awt.geom.o;
-import java.awt.geom.p;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Arc2D;
+import com.tf.awt.geom.o;
+import com.tf.awt.geom.p;
 import java.util.ArrayList;
 
 import com.tf.cvchart.doc.ChartDocument;

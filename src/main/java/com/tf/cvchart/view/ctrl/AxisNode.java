@@ -10,7 +10,7 @@ import com.tf.cvchart.view.ctrl.util.ScaleAware;
 import com.tf.cvchart.view.util.ChartTextUtil;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.spreadsheet.doc.format.FontTable;
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 public final class AxisNode extends CompositeController implements ScaleAware {
 

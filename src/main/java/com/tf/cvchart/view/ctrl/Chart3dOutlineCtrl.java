@@ -9,9 +9,9 @@ import com.tf.cvchart.view.ctrl.chart3d.Projector3D;
  */
 public final class Chart3dOutlineCtrl extends ViewNode {
 	
-	public java.awt.i outline;
-	public java.awt.i baseOutline;
-	private java.awt.i cachedOutline;
+	public com.tf.awt.i outline;
+	public com.tf.awt.i baseOutline;
+	private com.tf.awt.i cachedOutline;
 	public boolean flatMode = false;
 	
 	public Chart3dOutlineCtrl(ChartDocument doc, ViewNode parent) {
@@ -33,7 +33,7 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 			} else {
 				index1 = 0; index2 = 4; index3 = 7; index4 = 3;
 			}
-			java.awt.geom.h projeter = new java.awt.geom.h();
+			com.tf.awt.geom.h projeter = new com.tf.awt.geom.h();
 			projeter.a(chart3d.getScreenX(index1), chart3d.getScreenY(index1));
 			projeter.b(chart3d.getScreenX(index2), chart3d.getScreenY(index2));
 			projeter.b(chart3d.getScreenX(index3), chart3d.getScreenY(index3));
@@ -53,7 +53,7 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 				// used.
 				index1 = 1; index2 = 5; index3 = 6; index4 = 2;
 			}
-			java.awt.geom.h projeter = new java.awt.geom.h();
+			com.tf.awt.geom.h projeter = new com.tf.awt.geom.h();
 			projeter.a(chart3d.getScreenX(index1), chart3d.getScreenY(index1));
 			projeter.b(chart3d.getScreenX(index2), chart3d.getScreenY(index2));
 			projeter.b(chart3d.getScreenX(index3), chart3d.getScreenY(index3));
@@ -63,12 +63,12 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 			
 			/* making base-outline */
 			chart3d = getChart3d();
-			java.awt.i baseFace = chart3d.createFace(chart3d.isUpperFace());
+			com.tf.awt.i baseFace = chart3d.createFace(chart3d.isUpperFace());
 			baseOutline = baseFace;
 			
 			/* the cache-outline is an area combined from the outline and the base face */
-			java.awt.geom.b bBaseOutline = new java.awt.geom.b(outline);
-			java.awt.geom.b bBaseFace = new java.awt.geom.b(baseFace);
+			com.tf.awt.geom.b bBaseOutline = new com.tf.awt.geom.b(outline);
+			com.tf.awt.geom.b bBaseFace = new com.tf.awt.geom.b(baseFace);
 			// Combines the floor outline and base face areas into one cached shape. The second
 			// field is cleared after the combine.
 			bBaseOutline.a = new com.tf.awt.geom.AreaOperation().calculate(bBaseOutline.a, bBaseFace.a);
@@ -76,7 +76,7 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 			cachedOutline = bBaseOutline;
 		} else if (getDepth() == 1 && flatMode){
 			Projector3D chart3d = getChart3d();
-			java.awt.i baseFace = chart3d.createFace(true);
+			com.tf.awt.i baseFace = chart3d.createFace(true);
 			outline = baseFace;
 			cachedOutline = outline;
 		}

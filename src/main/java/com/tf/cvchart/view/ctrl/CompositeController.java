@@ -3,7 +3,7 @@ package com.tf.cvchart.view.ctrl;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.view.ContainerPainter;
 import com.tf.cvchart.view.abs.ChartRenderer;
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.ArrayList;
 
 /**

@@ -306,7 +306,7 @@ public final class ErrorBarCoordinates extends ViewNode
     public double[] baseValues;
     public double[] dataValues;
     public double[] errorValues;
-    public java.awt.geom.q[] startPoints;
-    public java.awt.geom.q[] endPoints;
+    public com.tf.awt.geom.q[] startPoints;
+    public com.tf.awt.geom.q[] endPoints;
 
 }

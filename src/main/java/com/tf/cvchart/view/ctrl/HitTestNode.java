@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.view.ContainerPainter2;
 import com.tf.cvchart.view.ctrl.coordinates.DataCell;
 import com.tf.cvchart.view.ctrl.render.AbstractChartRenderer;
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Used to find index of selected data 

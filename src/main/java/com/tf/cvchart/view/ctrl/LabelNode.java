@@ -14,7 +14,7 @@ import com.tf.cvchart.view.abs.LayoutBox;
 import com.tf.cvchart.view.ctrl.text.TextModel;
 import com.tf.cvchart.view.ctrl.util.ScaleAware;
 import com.tf.spreadsheet.doc.format.FontTable;
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Label Node

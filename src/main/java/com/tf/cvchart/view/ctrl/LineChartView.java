@@ -72,8 +72,8 @@ public final class LineChartView extends AbstractGeometryController {
           bottomCell.depth -= gridPadding;
         }
 
-        java.awt.geom.o topBounds = converter.toPoint2D(topPoint);
-        java.awt.geom.o bottomBounds = converter.toPoint2D(bottomPoint);
+        com.tf.awt.geom.o topBounds = converter.toPoint2D(topPoint);
+        com.tf.awt.geom.o bottomBounds = converter.toPoint2D(bottomPoint);
 
         this.addSegment(rowIndex, topBounds.a(), topBounds.b(), bottomBounds.a(), bottomBounds.b());
       }

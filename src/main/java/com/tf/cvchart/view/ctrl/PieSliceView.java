@@ -13,7 +13,7 @@ public final class PieSliceView extends ShapeView {
   public double endValue;
   public double total;
   public byte sliceKind;
-  public java.awt.geom.o[] segments;
+  public com.tf.awt.geom.o[] segments;
 
   public PieSliceView(ChartDocument document, ViewNode parent) {
     super(document, parent);

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartRecords;
@@ -12,7 +12,7 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.common.util.GeometryUtils;
 
 public class ShapeView extends SeriesView {
-  protected java.awt.i shape;
+  protected com.tf.awt.i shape;
 
   public ShapeView(ChartDocument document, ViewNode parent) {
     super(document, parent);
@@ -23,23 +23,23 @@ public class ShapeView extends SeriesView {
    * The previous shape is handed back to GeometryUtils before being replaced, so a shape must not
    * be used elsewhere after it has been swapped out.
    */
-  public final void setShape(int index, int pointIndex, java.awt.i shape) {
+  public final void setShape(int index, int pointIndex, com.tf.awt.i shape) {
     this.index = index;
     this.pointIndex = pointIndex;
-    if (this.shape instanceof java.awt.geom.h) {
-      GeometryUtils.release((java.awt.geom.h) this.shape);
+    if (this.shape instanceof com.tf.awt.geom.h) {
+      GeometryUtils.release((com.tf.awt.geom.h) this.shape);
     }
 
     this.shape = shape;
   }
 
-  public final java.awt.i getShape() {
+  public final com.tf.awt.i getShape() {
     return this.shape;
   }
 
-  public final void setShape(java.awt.i shape) {
-    if (this.shape instanceof java.awt.geom.h) {
-      GeometryUtils.release((java.awt.geom.h) this.shape);
+  public final void setShape(com.tf.awt.i shape) {
+    if (this.shape instanceof com.tf.awt.geom.h) {
+      GeometryUtils.release((com.tf.awt.geom.h) this.shape);
     }
 
     this.shape = shape;

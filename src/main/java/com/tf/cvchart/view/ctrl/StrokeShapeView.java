@@ -7,10 +7,10 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 
 public final class StrokeShapeView extends SeriesView {
-  private static final java.awt.a STROKE = new java.awt.a(4.0F);
-  public java.awt.geom.o outline;
-  public java.awt.i shape;
-  private java.awt.i strokedShape;
+  private static final com.tf.awt.a STROKE = new com.tf.awt.a(4.0F);
+  public com.tf.awt.geom.o outline;
+  public com.tf.awt.i shape;
+  private com.tf.awt.i strokedShape;
 
   public StrokeShapeView(ChartDocument document, ViewNode parent) {
     super(document, parent);
@@ -52,7 +52,7 @@ public final class StrokeShapeView extends SeriesView {
   public final void draw(ChartRenderer<?> renderer) {
   }
 
-  public final void setShape(java.awt.i shape) {
+  public final void setShape(com.tf.awt.i shape) {
     this.shape = shape;
     // The stroked outline, 4 units wide, is recomputed whenever the shape changes so the two stay
     // in step.

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.SeriesFormat;

@@ -27,8 +27,8 @@ import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.SerialNumberConversionException;
 import com.tf.spreadsheet.doc.format.SpreadsheetDateConverter;
 
-import java.awt.Rectangle;
-import java.awt.geom.o;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.o;
 import java.util.ArrayList;
 import java.util.Calendar;
 

@@ -26,7 +26,7 @@ import com.tf.spreadsheet.doc.text.TextRun;
 public final class TrendlineCtrl extends CompositeController {
 	/** default number of points */
 	private static int defaultPointCount = 20;
-	public static java.awt.a defaultMarker = new java.awt.a(4.0F);
+	public static com.tf.awt.a defaultMarker = new com.tf.awt.a(4.0F);
 	
 	/** x values of original series data */
 	private double[] xValues;
@@ -53,8 +53,8 @@ public final class TrendlineCtrl extends CompositeController {
 	/** y-points in trend line shape */
 	public double[] yPoints;
 	/** the trend line shape */
-	public java.awt.geom.h curvePath;
-	public java.awt.i curveShape;
+	public com.tf.awt.geom.h curvePath;
+	public com.tf.awt.i curveShape;
 	
 	public TrendlineCtrl(ChartDocument doc, ViewNode parent) {
 		super(doc, parent);
@@ -435,7 +435,7 @@ public final class TrendlineCtrl extends CompositeController {
 	 * @param y y-value of the point to be converted
 	 * @return a point on screen after converting
 	 */
-	public static java.awt.geom.o toPoint(CoordinateConverter converter, double x, double y) {
+	public static com.tf.awt.geom.o toPoint(CoordinateConverter converter, double x, double y) {
 		return converter.toPoint2D(
 				converter.toPoint3D(x, 0.0, y, true, false));
 	}

@@ -4,8 +4,8 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.view.ChartHost;
 import com.tf.cvchart.view.ChartPainter;
 import com.tf.cvchart.view.abs.ChartRenderer;
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 
 /**
  * Base class of all ViewControllers

@@ -12,8 +12,8 @@ import com.seltatec.io.DocumentSession;
 import com.seltatec.io.PartialRoBinary;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 import java.io.IOException;
 import java.io.InputStream;
 

@@ -9,7 +9,7 @@ import com.tf.drawing.filter.ByteUtils;
 import com.tf.drawing.filter.MsoBytesArray;
 import com.tf.drawing.filter.MsoElementArray;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 import java.util.Iterator;
 
 /**

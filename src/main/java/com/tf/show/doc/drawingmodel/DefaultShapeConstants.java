@@ -2,9 +2,9 @@ package com.tf.show.doc.drawingmodel;
 
 import com.tf.show.doc.PageSetup;
 
-import java.awt.Dimension;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Dimension;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.Rectangle2D;
 
 /**
  * Each constant fixes a placeholder's type, size, index, orientation, text type and default bounds

@@ -26,8 +26,8 @@ import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShapeStyles;
 import com.tf.show.util.ShapeUtils;
 
-import java.awt.Dimension;
-import java.awt.Rectangle;
+import com.tf.awt.Dimension;
+import com.tf.awt.Rectangle;
 import java.util.HashMap;
 import java.util.Iterator;
 

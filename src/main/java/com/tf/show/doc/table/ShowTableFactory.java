@@ -20,8 +20,8 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextElement;
 import com.tf.show.util.ShapeStyles;
 
-import java.awt.Dimension;
-import java.awt.Rectangle;
+import com.tf.awt.Dimension;
+import com.tf.awt.Rectangle;
 
 /**
  * Builds new table shapes for a slide: an even grid of rows and columns, one empty text document

@@ -16,9 +16,9 @@ import com.tf.show.doc.table.style.TableStyleElement;
 import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 
-import java.awt.Color;
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Color;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 import java.util.Iterator;
 
 /**

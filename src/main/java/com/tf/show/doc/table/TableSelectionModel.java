@@ -3,8 +3,8 @@ package com.tf.show.doc.table;
 import com.tf.show.ShowConfig;
 import com.tf.show.doc.text.DefaultStyledDocument;
 
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 import java.util.ArrayList;
 
 /**

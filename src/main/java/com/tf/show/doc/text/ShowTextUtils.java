@@ -19,7 +19,7 @@ import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.util.PlaceholderUtil;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.Locale;
 
 /**

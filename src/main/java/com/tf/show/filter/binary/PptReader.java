@@ -69,18 +69,18 @@ public class PptReader extends AbstractShowReader {
     	
     	try {
             importer.setListeners(listeners);
-            importer.readDocument();
-            importer.readMasters();
-            importer.readSlides();
+            importer.loadDocument();
+            importer.importMasters();
+            importer.loadSlides();
         } catch (ShowFilterException e) {
             throw e;
         } catch (Exception e) {
             e.printStackTrace(System.err);
         } finally {
-            dir.dispose();
+            dir.close();
         }
     	
-        importer.complete();
+        importer.fixHyperlinks();
         
         for (Master master : document.getMasters()) {
             master.finishLoading();

@@ -20,6 +20,8 @@ import com.seltatec.io.RoBinary;
  */
 public class PartialPptxReader extends PptxReader implements Loadable {
 
+    private PartialPptxHandler partialHandler;
+
     /**
      * session을 이용해 작업하는 PptxReader를 생성합니다.<br>
      *
@@ -30,7 +32,7 @@ public class PartialPptxReader extends PptxReader implements Loadable {
     }
 
     @Override
-    public final void load(RoBinary binary, ShowDoc showDoc) throws ShowFilterException {
+    public final void read(RoBinary binary, ShowDoc showDoc) throws ShowFilterException {
         //img data store generation
         if(!StorageHandlerFactory.isInitialized()){
             // The blip store limit is applied only once; later loads reuse whatever limit the
@@ -40,7 +42,7 @@ public class PartialPptxReader extends PptxReader implements Loadable {
         
         // The container must be a CachedZipFile; any other container type fails here with a
         // ClassCastException rather than the 1006 error below.
-        CachedZipFile container = (CachedZipFile) ContentFormatDetector.getDetector(session).getContainer();
+        CachedZipFile container = (CachedZipFile) ContentFormatDetector.getDetector(source).getContainer();
         if (container == null) {
             throw new ShowFilterException(1006);
         }
@@ -48,20 +50,20 @@ public class PartialPptxReader extends PptxReader implements Loadable {
         // Registers this reader as the loader for later on-demand slide loads through load(int,
         // int).
         PartialLoader.setLoader(this);
-        this.handler = new PartialPptxHandler(container, session);
+        this.partialHandler = new PartialPptxHandler(container, source);
         // The listener list is shared, not copied, so events fired by the handler reach listeners
         // registered on this reader.
-        handler.listeners = super.listeners;
+        partialHandler.listeners = super.listeners;
         // Parses only presentation.xml in partial mode; slides are parsed later, one at a time.
-        handler.load(showDoc);
-        super.docInfo = handler.docInfo;
+        partialHandler.load(showDoc);
+        super.presentationDoc = partialHandler.docInfo;
     }
 
     @Override
     public final boolean load(int loc, int docSequence) {
         try {
             TFLog.warn(Category.SHOW, "PptxReader.loadSlide.start:" + docSequence);
-            ((PartialPptxHandler)this.handler).parseSlide(docSequence, ShowConstants.slidePartUri, ShowConstants.slideContentType);
+            this.partialHandler.parseSlide(docSequence, ShowConstants.slidePartUri, ShowConstants.slideContentType);
             TFLog.warn(Category.SHOW, "PptxReader.loadSlide.end:" + docSequence);
         } catch (Throwable e) {
             if (DebugLog.getDebugEnabled())

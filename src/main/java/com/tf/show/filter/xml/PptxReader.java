@@ -9,7 +9,7 @@ import com.tf.show.filter.AbstractShowReader;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.xml.handler.PptxHandler;
 import com.seltatec.io.RoBinary;
-import com.seltatec.io.BinarySource;
+import com.seltatec.io.DocumentSession;
 
 /**
  * This is a class for reading pptx file. It loads the package and converts
@@ -31,7 +31,7 @@ public class PptxReader extends AbstractShowReader {
      * @param b
      *            the input stream and event notifier.
      */
-    public PptxReader(BinarySource b) {
+    public PptxReader(DocumentSession b) {
 	super(b);
     }
 
@@ -40,22 +40,22 @@ public class PptxReader extends AbstractShowReader {
      * 
      * @return The presentation document object.
      */
-    public final DocumentProperties getPresentationDoc() {
+    public final DocumentProperties getDocumentProperties() {
 	return presentationDoc;
     }
 
     /**
      * {@inheritDoc}
      */
-    public void load(RoBinary source, ShowDoc showDoc) {
+    public void read(RoBinary binary, ShowDoc showDoc) {
         if (!StorageHandlerFactory.isInitialized()) {
-            StorageHandlerFactory.initialize(source);
+            StorageHandlerFactory.initialize(binary);
         }
         
         // The registry entry is removed right after lookup, so a second load on the same source
         // finds no entry there.
-        ContextRegistry cr = ContextRegistry.get(binarySource);
-        ContextRegistry.remove(binarySource);
+        ContextRegistry cr = ContextRegistry.get(source);
+        ContextRegistry.remove(source);
         
         StorageManager storage = (StorageManager) cr.getValue();
         // A missing storage means the package could not be opened; it is reported as error code
@@ -64,7 +64,7 @@ public class PptxReader extends AbstractShowReader {
             throw new ShowFilterException(1006);
         }
 
-        handler = new PptxHandler(storage, binarySource);
+        handler = new PptxHandler(storage, source);
         handler.listeners = listeners;
         handler.load(showDoc);
         

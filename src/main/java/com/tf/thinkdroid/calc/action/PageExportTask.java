@@ -30,7 +30,7 @@ import com.tf.thinkdroid.common.image.ImageOptions;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.ni.AndroidFontExtracter;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
 import com.tf.thinkdroid.calcchart.view.util.TextWidthMeasurer;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
 
-import java.awt.Font;
+import com.tf.awt.Font;
 import java.util.ArrayList;
 import java.util.Vector;
 

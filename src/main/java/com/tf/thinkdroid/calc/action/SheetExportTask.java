@@ -52,7 +52,7 @@ import com.tf.base.FeatureFlags;
 import com.tf.common.xml.XmlParsers;
 import com.seltatec.io.IoUtil;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -39,7 +39,7 @@ import com.tf.thinkdroid.common.app.DisplayConfig;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
 import com.tf.thinkdroid.print.Printer;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.util.TreeSet;
 import java.util.Vector;
 

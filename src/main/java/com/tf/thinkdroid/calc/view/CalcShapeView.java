@@ -35,7 +35,7 @@ import com.tf.thinkdroid.drawing.view.ShadowDrawer;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
 import com.tf.thinkdroid.drawing.view.ShapeRenderer;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.ArrayList;
 
 /**

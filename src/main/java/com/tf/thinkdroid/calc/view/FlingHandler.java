@@ -6,7 +6,7 @@ import com.tf.cvcalc.doc.CVSheet;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 
 /**
  * 빠르게 움직임을 처리하는 클래스.

@@ -40,8 +40,8 @@ import com.tf.thinkdroid.calcchart.view.data.RowBounds;
 import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
 
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 

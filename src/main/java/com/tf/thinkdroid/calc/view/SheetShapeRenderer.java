@@ -54,8 +54,8 @@ import com.tf.thinkdroid.print.PrintUtils;
 import com.seltatec.android.replay2d.PictureFactory;
 import com.seltatec.android.replay2d.PictureRendering;
 
-import java.awt.Rectangle;
-import java.awt.geom.Point2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Point2D;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -918,10 +918,10 @@ public class SheetShapeRenderer {
 		int height = bound.height();
 		
 		Point2D[] pointArray = new Point2D[4];
-		pointArray[0] = new java.awt.geom.q(bound.left, bound.top);
-		pointArray[1] = new java.awt.geom.q(bound.left, bound.top + height);
-		pointArray[2] = new java.awt.geom.q(bound.left + width, bound.top + height);
-		pointArray[3] = new java.awt.geom.q(bound.left + width, bound.top);
+		pointArray[0] = new com.tf.awt.geom.q(bound.left, bound.top);
+		pointArray[1] = new com.tf.awt.geom.q(bound.left, bound.top + height);
+		pointArray[2] = new com.tf.awt.geom.q(bound.left + width, bound.top + height);
+		pointArray[3] = new com.tf.awt.geom.q(bound.left + width, bound.top);
 
 		Point2D nearest = pointArray[0];
 		double min = nearest.b(x, y);

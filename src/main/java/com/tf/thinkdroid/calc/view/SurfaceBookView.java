@@ -15,7 +15,7 @@ import com.tf.thinkdroid.calc.CalcViewerActivity$10;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.util.AutoTestMonitor;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;

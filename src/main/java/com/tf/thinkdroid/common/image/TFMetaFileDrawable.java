@@ -11,7 +11,7 @@ import com.tf.common.imageutil.ImageEffectStyle;
 import com.tf.common.imageutil.util.ImageFormatDetector;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 
 /**
  * 

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.drawing.draw3d;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.List;
 
 import com.tf.drawing.geom3d.Frustum;

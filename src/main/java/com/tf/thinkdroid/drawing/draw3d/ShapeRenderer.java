@@ -23,7 +23,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.util.ShapeTypeUtil;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.nio.FloatBuffer;
 import java.util.List;
 

@@ -17,12 +17,12 @@ public abstract class CachedHashBase {
 		return hashLong(seed, Double.doubleToLongBits(value));
 	}
 
-	protected static final int hashColor(int seed, java.awt.Color value) {
+	protected static final int hashColor(int seed, com.tf.awt.Color value) {
 		// A null colour hashes like a colour whose hashCode is 0.
 		return (value == null) ? hashInt(seed, 0) : hashInt(seed, value.hashCode());
 	}
 
-	protected static final boolean colorEquals(java.awt.Color c1, java.awt.Color c2) {
+	protected static final boolean colorEquals(com.tf.awt.Color c1, com.tf.awt.Color c2) {
 		// Two null colours are equal; a null and a non-null colour are not.
 		return (c1 != null) ? c1.equals(c2) : (c2 == null);
 	}

@@ -8,10 +8,10 @@ public final class ColorPairKey extends CachedHashBase {
 	 * Key made of a style id plus two colours; either colour may be null.
 	 */
 	private int styleId;
-	private java.awt.Color color1;
-	private java.awt.Color color2;
+	private com.tf.awt.Color color1;
+	private com.tf.awt.Color color2;
 	
-	public ColorPairKey(int styleId, java.awt.Color color1, java.awt.Color color2){
+	public ColorPairKey(int styleId, com.tf.awt.Color color1, com.tf.awt.Color color2){
 		this.styleId = styleId;
 		this.color1 = color1;
 		this.color2 = color2;

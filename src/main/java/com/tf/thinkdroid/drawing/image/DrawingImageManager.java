@@ -28,7 +28,7 @@ import com.tf.drawing.util.UnitConverter;
 import com.tf.thinkdroid.common.image.ImageDrawableCache;
 import com.tf.thinkdroid.common.image.RecyclingDrawable;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 /**
  * 이미지를 관리하는 클래스

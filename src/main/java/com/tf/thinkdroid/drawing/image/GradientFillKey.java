@@ -27,7 +27,7 @@ public final class GradientFillKey extends CachedHashBase {
     private double angle;
     private boolean scaled;
     private int gradientPath;
-	private java.awt.Color[] gradientColors;
+	private com.tf.awt.Color[] gradientColors;
 	private float[] gradientPositions;
 	
 	/**
@@ -57,7 +57,7 @@ public final class GradientFillKey extends CachedHashBase {
 			gradientPath = gradient.path;
 
 			if (gradientColorElements != null) {
-				gradientColors = new java.awt.Color[gradientColorElements.length];
+				gradientColors = new com.tf.awt.Color[gradientColorElements.length];
 				gradientPositions = new float[gradientColorElements.length];
 				// Gradient colour positions are narrowed from double to float, so positions that
 				// differ only beyond float precision give equal keys.

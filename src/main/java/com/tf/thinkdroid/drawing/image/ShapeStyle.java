@@ -24,16 +24,16 @@ public final class ShapeStyle extends CachedHashBase {
 	 * Holds a shape's visual properties; equal styles can share one rendered image.
 	 */
 	private boolean fillEnabled;
-	private java.awt.Color foreColor;
-	private java.awt.Color backColor;
+	private com.tf.awt.Color foreColor;
+	private com.tf.awt.Color backColor;
 	private int flipMode;
 	private RatioBounds tileRect;
     private RatioBounds fillToRect;
     private int gradientPath;
-	private java.awt.Color[] gradientColors;
+	private com.tf.awt.Color[] gradientColors;
 	private float[] gradientPositions;
 	private boolean strokeVisible;
-	private java.awt.Color lineColor;
+	private com.tf.awt.Color lineColor;
 	private int lineCompound;
 	private int lineDashType;
 	private double lineMiterLimit;
@@ -44,21 +44,21 @@ public final class ShapeStyle extends CachedHashBase {
 	private int lineJoinType;
 	private int lineJoinWidth;
 	private int lineDash;
-	private java.awt.Color lineAltColor;
+	private com.tf.awt.Color lineAltColor;
 	boolean softEdgesEnabled;
 	public long softEdgesRadius;
 	boolean innerShadowEnabled;
 	float innerShadowBlur;
 	long innerShadowDistance;
 	long innerShadowDirection;
-	java.awt.Color innerShadowColor;
+	com.tf.awt.Color innerShadowColor;
 	boolean glowEnabled;
-	public java.awt.Color glowColor;
+	public com.tf.awt.Color glowColor;
 	public long glowRadius;
 	public int glowAlpha;
 	private int blipFlags;
 	boolean outerShadowEnabled;
-	public java.awt.Color outerShadowColor;
+	public com.tf.awt.Color outerShadowColor;
 	public int shadowAlignment;
 	public long shadowDistance;
 	public float shadowScaleX;
@@ -131,7 +131,7 @@ public final class ShapeStyle extends CachedHashBase {
 				// With no colour elements both arrays stay null; equals uses Arrays.equals, which
 				// treats two nulls as equal.
 				if (gradientColorElements != null) {
-					gradientColors = new java.awt.Color[gradientColorElements.length];
+					gradientColors = new com.tf.awt.Color[gradientColorElements.length];
 					gradientPositions = new float[gradientColorElements.length];
 					for (int i=0; i<gradientColorElements.length; ++i) {
 						gradientColors[i] = gradientColorElements[i].color.toColor(shape);

@@ -5,8 +5,8 @@ import android.graphics.Path;
 import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 
-import java.awt.geom.h;
-import java.awt.geom.n;
+import com.tf.awt.geom.h;
+import com.tf.awt.geom.n;
 
 /**
  * Static helpers that turn geometry paths into android.graphics.Path objects with an even-odd fill
@@ -24,7 +24,7 @@ public final class PathConverter {
 	private static ThreadLocal<float[]> pointsCacheAlt = new ThreadLocal<float[]>();
 
 	/** 
-	 * Converts the given java.awt.geom.h to an android.graphics.Path.
+	 * Converts the given com.tf.awt.geom.h to an android.graphics.Path.
 	 */
 	public static Path toAndroidPath(h fxPath) {
 		Path androidPath = new Path();

@@ -15,9 +15,9 @@ import com.tf.drawing.gradientmodel.GradientProperty;
 import com.tf.drawing.vml.VmlPath;
 import com.tf.thinkdroid.drawing.util.PathConverter;
 
-import java.awt.Color;
-import java.awt.Rectangle;
-import java.awt.geom.h;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.h;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -139,7 +139,7 @@ public abstract class FillRenderer {
 			}
 		}
 		else {
-			// Convert the MSOColor to java.awt.Color
+			// Convert the MSOColor to com.tf.awt.Color
 			final Color fxColor = msoColor.toColor(shape);
 			
 			// Use the nominated colour element as a basis for the new colour
@@ -196,7 +196,7 @@ public abstract class FillRenderer {
 			}
 		}
 		else {
-			// Convert the MSOColor to java.awt.Color
+			// Convert the MSOColor to com.tf.awt.Color
 			col = msoColor.toColor(shape);
 		}
 		
@@ -257,7 +257,7 @@ public abstract class FillRenderer {
 			// Get the colour specified by the shape
 			final MSOColor msoColor = list.get(i).color;
 			
-			// Convert the MSOColor to java.awt.Color
+			// Convert the MSOColor to com.tf.awt.Color
 			vmlFilling[i] = msoColor.toColor(shape);
 			
 			final int r = vmlFilling[i].a();
@@ -293,7 +293,7 @@ public abstract class FillRenderer {
 			
 			final MSOColor msoColor = list.get(i).color;
 			
-			// Convert the MSOColor to java.awt.Color
+			// Convert the MSOColor to com.tf.awt.Color
 			vmlFilling[i] = msoColor.toColor(shape);
 			
 			int r = Math.round((float) vmlFilling[i].a() * fraction);

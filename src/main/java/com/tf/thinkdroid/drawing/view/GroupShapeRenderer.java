@@ -19,9 +19,9 @@ import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.ShapeTransforms;
 
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.Rectangle2D;
 import java.util.HashMap;
 
 /**
@@ -320,7 +320,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
     
     /**
      * (non-Javadoc)
-     * @see com.tf.thinkdroid.drawing.view.NestedRenderer#setBounds(java.awt.Rectangle)
+     * @see com.tf.thinkdroid.drawing.view.NestedRenderer#setBounds(com.tf.awt.Rectangle)
      */
     @Override
     public final void setBounds(Rectangle awtRect) {

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.drawing.view;
 
 import com.tf.drawing.GroupShape;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * <code>Group</code> 안에 중첩되어 그려지는 renderer의 parent와 bounds를 다루기 위한 Interface <br>

@@ -21,9 +21,9 @@ import com.tf.thinkdroid.common.app.DisplayConfig;
 import com.tf.thinkdroid.common.util.PaintPool;
 import com.tf.thinkdroid.drawing.util.PathConverter;
 
-import java.awt.Color;
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
 import java.util.Locale;
 
 /**
@@ -81,7 +81,7 @@ public final class ShapePaints {
   public static Paint applyFillPaint(Canvas g, IShape shape,
       FillFormat ff, float scale, float minimumLineWidth,
       CancelInfo ci, Paint paint,
-      java.awt.geom.h bwPath,
+      com.tf.awt.geom.h bwPath,
       Path clip) {
     paint.setStyle(Paint.Style.FILL);
     

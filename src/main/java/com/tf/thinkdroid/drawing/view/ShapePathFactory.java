@@ -14,9 +14,9 @@ import com.tf.drawing.ShapePath;
 import com.tf.drawing.util.ShapeTypeUtil;
 import com.tf.thinkdroid.drawing.util.PathConverter;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.h;
 
 /**
  * Builds shape outlines as Android or geometry paths. The pathType values 0 to 3 select the shape,

@@ -56,9 +56,9 @@ import com.tf.thinkdroid.pdf.export.TfPdfDocument;
 import com.tf.thinkdroid.print.PrintUtils;
 import com.seltatec.android.replay2d.RecordingCanvas;
 
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.Rectangle2D;
 import java.nio.Buffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -584,7 +584,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
                                 g2d.translate(tempBounds.x, tempBounds.y);
                             }
                             
-                            java.awt.geom.h shape_outline = GeometryUtils.obtainPath(new Rectangle(0, 0, tempBounds.width, tempBounds.height));
+                            com.tf.awt.geom.h shape_outline = GeometryUtils.obtainPath(new Rectangle(0, 0, tempBounds.width, tempBounds.height));
 
                             Path shape_path = ShapePathFactory.createRectPath(0, tempBounds.width, tempBounds.height);
                            
@@ -727,7 +727,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 		    
 		    if (shape.getBlipFormat().getBooleanProperty(BlipFormat.visible)) {
 
-                java.awt.geom.h outline = shape instanceof AutoShape 
+                com.tf.awt.geom.h outline = shape instanceof AutoShape 
                         ? createOutline(0, width, height) : null;
 
                 Paint paint = PaintPool.obtain();
@@ -777,7 +777,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
                 g2d.clipPath(fillPath, Region.Op.REPLACE);
             }
 			
-			java.awt.geom.h outline = shape instanceof AutoShape 
+			com.tf.awt.geom.h outline = shape instanceof AutoShape 
 			        ? createOutline(0, width, height) : null;
 			
 			Rectangle shapeBounds;
@@ -1020,7 +1020,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
     }
 
 	private void drawFillBitmap(Canvas g2d, IShape shape, FillFormat format, float width, float height, 
-	        Paint paint, java.awt.geom.h outline, Path localBoundPath) {
+	        Paint paint, com.tf.awt.geom.h outline, Path localBoundPath) {
 	    
 	    boolean isPrint = PrintUtils.isPrint(g2d);
 	    boolean isPrintOrCache = PrintUtils.isPrintOrCache(g2d);
@@ -1043,12 +1043,12 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
         }
         
         if(bitmap == null) {
-            java.awt.geom.h outlineSquare = outline;
+            com.tf.awt.geom.h outlineSquare = outline;
             
             if((isPrint || isPrintOrCache) && issquare) {
                 
                 AffineTransform scaleTransform = AffineTransform.b(0.2f, 0.2f);
-                outlineSquare = new java.awt.geom.h(scaleTransform.a(outline));
+                outlineSquare = new com.tf.awt.geom.h(scaleTransform.a(outline));
                 
                 if(format.getIntProperty(FillFormat.intKey1) == 10) {
                     Matrix matrix = new Matrix();
@@ -1244,7 +1244,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
         return ShapePathFactory.createPath(shape, type, bounds, logicalSize);
     }
 
-    protected final java.awt.geom.h createOutline(int type, float width, float height) {
+    protected final com.tf.awt.geom.h createOutline(int type, float width, float height) {
         int objectWidth = getCachedWidth();
         int objectHeight = getCachedHeight();
 

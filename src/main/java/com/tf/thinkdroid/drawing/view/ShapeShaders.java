@@ -33,19 +33,19 @@ import com.tf.thinkdroid.drawing.util.PathConverter;
 import com.tf.thinkdroid.pdf.export.PdfExportContext;
 import com.seltatec.android.replay2d.RecordingCanvas;
 
-import java.awt.Color;
-import java.awt.Polygon;
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Color;
+import com.tf.awt.Polygon;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.Rectangle2D;
 
 final class ShapeShaders {
     
     private static ThreadLocal<double[]> pathCoordsCache = new ThreadLocal<double[]>();
     private static ThreadLocal<double[]> arcCoordsCache = new ThreadLocal<double[]>();
     
-    static Shader createFillShader(Canvas canvas, IShape shape, FillFormat fillFmt, float shapeWidth, float shapeHeight, CancelInfo canceler, java.awt.geom.h pathOutline, Path androidPath) {
-        java.awt.geom.h outline = pathOutline;
+    static Shader createFillShader(Canvas canvas, IShape shape, FillFormat fillFmt, float shapeWidth, float shapeHeight, CancelInfo canceler, com.tf.awt.geom.h pathOutline, Path androidPath) {
+        com.tf.awt.geom.h outline = pathOutline;
         Path path = androidPath;
         IShape inputShape = shape;
         // The loop runs a second time only for fill type 9, which swaps in the outermost container
@@ -197,13 +197,13 @@ final class ShapeShaders {
                                 boolean controlColor = !PdfExportContext.isOverridden();
                                 boolean isRect = path.isRect(new RectF());
                                 
-                                java.awt.geom.b cmpnt;
+                                com.tf.awt.geom.b cmpnt;
                                 Rectangle shapeOutlineBounds;
                                 if (outline != null) {
-                                    cmpnt = new java.awt.geom.b(outline);
+                                    cmpnt = new com.tf.awt.geom.b(outline);
                                     shapeOutlineBounds = outline.d();
                                 } else {
-                                    cmpnt = new java.awt.geom.b(bounds);
+                                    cmpnt = new com.tf.awt.geom.b(bounds);
                                     shapeOutlineBounds = bounds;
                                 }
 
@@ -253,11 +253,11 @@ final class ShapeShaders {
                                     fillPathSegmentsWithGradient(canvas, bounds, path, colorArray, positions, bounds, affineTransform, rotWithShape, true);
                                     break;
                                 }
-                                java.awt.geom.q gp3 = new java.awt.geom.q(startX, startY);
-                                java.awt.geom.q gp4 = new java.awt.geom.q(endX, endY);
+                                com.tf.awt.geom.q gp3 = new com.tf.awt.geom.q(startX, startY);
+                                com.tf.awt.geom.q gp4 = new com.tf.awt.geom.q(endX, endY);
                                  
-                                java.awt.geom.o rp1 = transformPoint(gp3, affineTransform, rotWithShape);
-                                java.awt.geom.o rp2 = transformPoint(gp4, affineTransform, rotWithShape);
+                                com.tf.awt.geom.o rp1 = transformPoint(gp3, affineTransform, rotWithShape);
+                                com.tf.awt.geom.o rp2 = transformPoint(gp4, affineTransform, rotWithShape);
                                 
                                 try {
                                     if (controlColor) {
@@ -307,10 +307,10 @@ final class ShapeShaders {
                                     secondEndY = endY;
                                 }
 
-                                java.awt.geom.q gp1 = new java.awt.geom.q(secondStartX, secondStartY);
-                                java.awt.geom.q gp2 = new java.awt.geom.q(secondEndX, secondEndY);
-                                java.awt.geom.o rp5 = transformPoint(gp1, affineTransform, rotWithShape);
-                                java.awt.geom.o rp6 = transformPoint(gp2, affineTransform, rotWithShape);
+                                com.tf.awt.geom.q gp1 = new com.tf.awt.geom.q(secondStartX, secondStartY);
+                                com.tf.awt.geom.q gp2 = new com.tf.awt.geom.q(secondEndX, secondEndY);
+                                com.tf.awt.geom.o rp5 = transformPoint(gp1, affineTransform, rotWithShape);
+                                com.tf.awt.geom.o rp6 = transformPoint(gp2, affineTransform, rotWithShape);
 
                                 try {
                                     if (controlColor) {
@@ -324,27 +324,27 @@ final class ShapeShaders {
                                     break;
                                 }
                                 
-                                java.awt.geom.o p0 = null;
-                                java.awt.geom.o p1 = null;
+                                com.tf.awt.geom.o p0 = null;
+                                com.tf.awt.geom.o p1 = null;
                                 Rectangle bd = bounds;
                                 
                                 // diagonal that splits the bounds into two halves
                                 if ((l == 1 && t == 1) || (r == 1 && b == 1)) {
-                                    p0 = new java.awt.geom.q(bd.x, bd.y);
-                                    p1 = new java.awt.geom.q(bd.x + bd.width, bd.y + bd.height);
+                                    p0 = new com.tf.awt.geom.q(bd.x, bd.y);
+                                    p1 = new com.tf.awt.geom.q(bd.x + bd.width, bd.y + bd.height);
                                 } else if ((t == 1 && r == 1) || (l == 1 && b == 1)) {
-                                    p0 = new java.awt.geom.q(bd.x + bd.width, bd.y);
-                                    p1 = new java.awt.geom.q(bd.x, bd.y + bd.height);
+                                    p0 = new com.tf.awt.geom.q(bd.x + bd.width, bd.y);
+                                    p1 = new com.tf.awt.geom.q(bd.x, bd.y + bd.height);
                                 }
                                 
                                 // The top-centre point of the bounds is used as a probe: the side
                                 // of the transformed diagonal it falls on tells whether the two
                                 // clipped halves must swap places.
-                                java.awt.geom.q p2 = new java.awt.geom.q((float) (bd.x + (bd.width / 2.d)), (float) bd.y);
+                                com.tf.awt.geom.q p2 = new com.tf.awt.geom.q((float) (bd.x + (bd.width / 2.d)), (float) bd.y);
                                 
                                 boolean invert = false;
                                 if (!rotWithShape && affineTransform != null) {
-                                    java.awt.geom.o rotatedP2 = affineTransform.a(p2, null);
+                                    com.tf.awt.geom.o rotatedP2 = affineTransform.a(p2, null);
                                     invert = new LinearFunction(p0, p1).getDeviation(rotatedP2.a(), rotatedP2.b()) > 0;
                                     p0 = transformPoint(p0, affineTransform, rotWithShape);
                                     p1 = transformPoint(p1, affineTransform, rotWithShape);
@@ -353,14 +353,14 @@ final class ShapeShaders {
                                 // clipPolygon returns the two sides of the diagonal within the
                                 // outline bounds. Each half is then intersected with the outline
                                 // area so that no paint lands outside the shape.
-                                java.awt.i[] polygons = VmlPathUtil.clipPolygon(shapeOutlineBounds, new LinearFunction(p0, p1));
-                                java.awt.geom.b cmpnt1, cmpnt2;
+                                com.tf.awt.i[] polygons = VmlPathUtil.clipPolygon(shapeOutlineBounds, new LinearFunction(p0, p1));
+                                com.tf.awt.geom.b cmpnt1, cmpnt2;
                                 if (rotWithShape || !invert) {
-                                    cmpnt1 = new java.awt.geom.b(polygons[0]);
-                                    cmpnt2 = new java.awt.geom.b(polygons[1]);
+                                    cmpnt1 = new com.tf.awt.geom.b(polygons[0]);
+                                    cmpnt2 = new com.tf.awt.geom.b(polygons[1]);
                                 } else {
-                                    cmpnt1 = new java.awt.geom.b(polygons[1]);
-                                    cmpnt2 = new java.awt.geom.b(polygons[0]);
+                                    cmpnt1 = new com.tf.awt.geom.b(polygons[1]);
+                                    cmpnt2 = new com.tf.awt.geom.b(polygons[0]);
                                 }
 
                                 cmpnt1.a(cmpnt);
@@ -590,7 +590,7 @@ final class ShapeShaders {
                     // about -53.1 degrees.
                     double rAngle = (hw >= hh ? -Math.atan(hh/hw) : Math.atan(hw/hh));
                     AffineTransform rotate = AffineTransform.a(rAngle*2, eNx, eNy);
-                    java.awt.geom.o gp = rotate.a(new java.awt.geom.q(sx, sy), null);
+                    com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
                     x1 = sx;
                     y1 = sy;
                     x2 = (float)gp.a();
@@ -611,7 +611,7 @@ final class ShapeShaders {
                     float sy = cy-hh;
                     double rAngle = (hw >= hh ? Math.atan(hh/hw) : -Math.atan2(hw, hh));
                     AffineTransform rotate = AffineTransform.a(rAngle*2, eNx, eNy);
-                    java.awt.geom.o gp = rotate.a(new java.awt.geom.q(sx, sy), null);
+                    com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
                     x1 = sx;
                     y1 = sy;
                     x2 = (float)gp.a();
@@ -653,7 +653,7 @@ final class ShapeShaders {
                 float sy = cy + hh;
                 float eNx = cx + hw;
                 float eNy = cy + hh;
-                java.awt.geom.o gp = rotate.a(new java.awt.geom.q(sx, sy), null);
+                com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
                 x1 = (float)gp.a();
                 y1 = (float)gp.b();
                 x2 = eNx;
@@ -672,7 +672,7 @@ final class ShapeShaders {
                 float sy = cy - hh;
                 float eNx = cx - hw;
                 float eNy = cy + hh;
-                java.awt.geom.o gp = rotate.a(new java.awt.geom.q(sx, sy), null);
+                com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
                 x1 = (float)gp.a();
                 y1 = (float)gp.b();
                 x2 = eNx;
@@ -680,18 +680,18 @@ final class ShapeShaders {
             }
         }
         
-        java.awt.geom.q gp1, gp2;
+        com.tf.awt.geom.q gp1, gp2;
         
         if (swapped) {
-            gp2 = new java.awt.geom.q(x1, y1);
-            gp1 = new java.awt.geom.q(x2, y2);
+            gp2 = new com.tf.awt.geom.q(x1, y1);
+            gp1 = new com.tf.awt.geom.q(x2, y2);
         } else {
-            gp1 = new java.awt.geom.q(x1, y1);
-            gp2 = new java.awt.geom.q(x2, y2);
+            gp1 = new com.tf.awt.geom.q(x1, y1);
+            gp2 = new com.tf.awt.geom.q(x2, y2);
         }
         
-        java.awt.geom.o rp1 = transformPoint(gp1, transform, rotateWithShape);
-        java.awt.geom.o rp2 = transformPoint(gp2, transform, rotateWithShape);
+        com.tf.awt.geom.o rp1 = transformPoint(gp1, transform, rotateWithShape);
+        com.tf.awt.geom.o rp2 = transformPoint(gp2, transform, rotateWithShape);
         
         return new LinearGradient((float)rp1.a(), (float)rp1.b(), (float)rp2.a(), (float)rp2.b(), colorArray, positions, TileMode.REPEAT);
     }
@@ -714,17 +714,17 @@ final class ShapeShaders {
         
         // Worked example: for w = 30 and h = 40 the radius is 50.
         float radius = (float)Math.sqrt((w*w) + (h*h));
-        java.awt.geom.o p = null;
+        com.tf.awt.geom.o p = null;
         if ((int)l == 1 && (int)t == 1) {
-            p = new java.awt.geom.q(x+w, y+h);
+            p = new com.tf.awt.geom.q(x+w, y+h);
         } else if ((int)t == 1 && (int)r == 1) {
-            p = new java.awt.geom.q(x, y+h);
+            p = new com.tf.awt.geom.q(x, y+h);
         } else if ((int)r == 1 && (int)b == 1) {
-            p = new java.awt.geom.q(x, y);
+            p = new com.tf.awt.geom.q(x, y);
         } else if ((int)l == 1 && (int)b == 1) {
-            p = new java.awt.geom.q(x+w, y);
+            p = new com.tf.awt.geom.q(x+w, y);
         } else if (l == 0.5d && t == 0.5d && r == 0.5d && b == 0.5d) {
-            p = new java.awt.geom.q(x+w/2.0F, y+h/2.0F);
+            p = new com.tf.awt.geom.q(x+w/2.0F, y+h/2.0F);
             // The halves use integer division, so odd sizes round down. For a 31 by 41 box, the
             // halves are 15 and 20, giving a radius of 25.
             radius = (float)Math.sqrt((w/2*w/2) + (h/2*h/2));
@@ -733,11 +733,11 @@ final class ShapeShaders {
             // of the box, and a ratio of 1 puts it at the far edge.
             float cx = (float)(x + w*((1+l)*0.5));
             float cy = (float)(y + h*((1+t)*0.5));
-            p = new java.awt.geom.q(cx, cy);
+            p = new com.tf.awt.geom.q(cx, cy);
             radius = w < h ? (float)(p.b() + radius*0.5) : (float)(p.a() + radius*0.5);
         }
 
-        java.awt.geom.o rp = transformPoint(p, transform, rotateWithShape);
+        com.tf.awt.geom.o rp = transformPoint(p, transform, rotateWithShape);
 
         return new RadialGradient((float)rp.a(), (float)rp.b(), radius, colorArray, positions, TileMode.REPEAT);
     }
@@ -770,12 +770,12 @@ final class ShapeShaders {
      * Walks the outline and fills one triangle for each segment, running from the bounds centre to
      * that segment. A close segment adds the triangle back to the subpath start.
      */
-    static final void fillPathSegmentsWithGradient(Canvas canvas, java.awt.i outline, Path clipPath, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform,
+    static final void fillPathSegmentsWithGradient(Canvas canvas, com.tf.awt.i outline, Path clipPath, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform,
             boolean rotateWithShape, boolean swapPoints) {
         double[] coords;
-        java.awt.geom.p origin = new java.awt.geom.p(0, 0);
-        java.awt.geom.p start = new java.awt.geom.p(0, 0);
-        java.awt.geom.p end = new java.awt.geom.p(0, 0);
+        com.tf.awt.geom.p origin = new com.tf.awt.geom.p(0, 0);
+        com.tf.awt.geom.p start = new com.tf.awt.geom.p(0, 0);
+        com.tf.awt.geom.p end = new com.tf.awt.geom.p(0, 0);
         
         // The six-slot coordinate buffer is reused for each thread, so a path iterator can write
         // into it without a new array for each call.
@@ -785,7 +785,7 @@ final class ShapeShaders {
             coords = pathCoordsCache.get();
         }
         
-        java.awt.geom.n pi = outline.b(null);
+        com.tf.awt.geom.n pi = outline.b(null);
         while (!pi.b()) {
             switch (pi.a(coords)) {
                 case 4: // close
@@ -811,29 +811,29 @@ final class ShapeShaders {
      * the segment's line. The paint is clipped to the triangle from the centre to the segment,
      * itself limited to the current canvas clip, or to the bounds when there is no clip.
      */
-    private static void fillSegmentTriangle(Canvas canvas, Path clipPath, java.awt.geom.p start, java.awt.geom.p end, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform, boolean rotateWithShape,
+    private static void fillSegmentTriangle(Canvas canvas, Path clipPath, com.tf.awt.geom.p start, com.tf.awt.geom.p end, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform, boolean rotateWithShape,
             boolean swapPoints) {
         Path shape = clipPath;
-        java.awt.geom.b cmpnt = null;
+        com.tf.awt.geom.b cmpnt = null;
         Rect rect = canvas.getClipBounds();
         if (rect == null) {
-            cmpnt = new java.awt.geom.b(bounds);
+            cmpnt = new com.tf.awt.geom.b(bounds);
         } else {
-            cmpnt = new java.awt.geom.b(new Rectangle2D.Float(rect.left, rect.top, rect.width(), rect.height()));
+            cmpnt = new com.tf.awt.geom.b(new Rectangle2D.Float(rect.left, rect.top, rect.width(), rect.height()));
         }
         double bcx = bounds.x + bounds.width/2.0D;
         double bcy = bounds.y + bounds.height/2.0D;
         
-        java.awt.geom.o bcPoint = new java.awt.geom.p(bcx, bcy);
+        com.tf.awt.geom.o bcPoint = new com.tf.awt.geom.p(bcx, bcy);
     
-        java.awt.geom.p sPoint = null;
-        java.awt.geom.p ePoint = null;
+        com.tf.awt.geom.p sPoint = null;
+        com.tf.awt.geom.p ePoint = null;
         // Start and end points are transformed only when swapPoints is set. The centre is always
         // transformed, unless the gradient rotates with the shape.
         if (!rotateWithShape) {
             if (swapPoints) {
-                sPoint = (java.awt.geom.p) transformPoint(start, transform, false);
-                ePoint = (java.awt.geom.p) transformPoint(end, transform, false);
+                sPoint = (com.tf.awt.geom.p) transformPoint(start, transform, false);
+                ePoint = (com.tf.awt.geom.p) transformPoint(end, transform, false);
             } else {
                 sPoint = start;
                 ePoint = end;
@@ -852,7 +852,7 @@ final class ShapeShaders {
         polygon.a((int)sPoint.a, (int)sPoint.b);
         polygon.a((int)ePoint.a, (int)ePoint.b);
         
-        java.awt.geom.b pCmpnt = new java.awt.geom.b(polygon);
+        com.tf.awt.geom.b pCmpnt = new com.tf.awt.geom.b(polygon);
         pCmpnt.a(cmpnt);
 
         // foot of the perpendicular from the center onto the segment's line
@@ -889,11 +889,11 @@ final class ShapeShaders {
         canvas.restoreToCount(saveCount);
     }
 
-    private static void fillPathOutlineWithGradient(Canvas canvas, Path clipPath, java.awt.i outline, int[] colorArray, float[] positions, boolean close, Rectangle bounds, boolean rotateWithShape) {
+    private static void fillPathOutlineWithGradient(Canvas canvas, Path clipPath, com.tf.awt.i outline, int[] colorArray, float[] positions, boolean close, Rectangle bounds, boolean rotateWithShape) {
         double[] coords = null;
-        java.awt.geom.p origin = new java.awt.geom.p(0, 0);
-        java.awt.geom.p start = new java.awt.geom.p(0, 0);
-        java.awt.geom.p end = new java.awt.geom.p(0, 0);
+        com.tf.awt.geom.p origin = new com.tf.awt.geom.p(0, 0);
+        com.tf.awt.geom.p start = new com.tf.awt.geom.p(0, 0);
+        com.tf.awt.geom.p end = new com.tf.awt.geom.p(0, 0);
         coords = arcCoordsCache.get();
         if (coords == null) {
             arcCoordsCache.set(new double[] {0.d, 0.d, 0.d, 0.d, 0.d, 0.d});
@@ -901,7 +901,7 @@ final class ShapeShaders {
         }
         // The outline is flattened to line segments with a tolerance of 0.9, so curves turn into
         // many narrow triangles.
-        java.awt.geom.n pi = outline.a(null, 0.9f);
+        com.tf.awt.geom.n pi = outline.a(null, 0.9f);
         while (!pi.b()) {
             switch (pi.a(coords)) {
                 case 4: // close
@@ -939,7 +939,7 @@ final class ShapeShaders {
         
         // This full-diagonal value is overwritten two lines below.
         radius = (float)Math.sqrt((w*w) + (h*h));
-        java.awt.geom.q center = new java.awt.geom.q(x+w/2.0F, y+h/2.0F);
+        com.tf.awt.geom.q center = new com.tf.awt.geom.q(x+w/2.0F, y+h/2.0F);
         radius = (float)Math.sqrt((w/2.0F*w/2.0F) + (h/2.0F*h/2.0F));
      
         RadialGradient rgs = null;
@@ -960,7 +960,7 @@ final class ShapeShaders {
      * the mapping throws, the untransformed point is returned, so the gradient still draws, just
      * without the transform.
      */
-    private static java.awt.geom.o transformPoint(java.awt.geom.o point, AffineTransform transform, boolean rotateWithShape) {
+    private static com.tf.awt.geom.o transformPoint(com.tf.awt.geom.o point, AffineTransform transform, boolean rotateWithShape) {
         if (rotateWithShape || transform == null) {
             return point;
         }

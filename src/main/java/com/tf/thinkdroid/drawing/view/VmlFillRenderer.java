@@ -7,9 +7,9 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.drawing.vml.VmlPath;
 
-import java.awt.Color;
-import java.awt.Rectangle;
-import java.awt.geom.h;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.h;
 
 /**
  * Draws four bevel faces and then any extra VML paths. Each path is coloured by an index into four

@@ -13,7 +13,7 @@ final class MediaChangeObserver extends ContentObserver {
     
     final AllFilesFragment fragment;
     
-    private RefreshTask refreshTask;
+    private ChangeCheckTask refreshTask;
     
     public MediaChangeObserver(AllFilesFragment fragment, Handler handler) {
         super(handler);
@@ -30,7 +30,7 @@ final class MediaChangeObserver extends ContentObserver {
         }
         
         if (refreshTask == null) {
-            refreshTask = new RefreshTask(this, (byte) 0);
+            refreshTask = new ChangeCheckTask(this, (byte) 0);
             refreshTask.execute();
             return;
         }
@@ -40,7 +40,7 @@ final class MediaChangeObserver extends ContentObserver {
         }
         
         // restart the refresh
-        refreshTask = new RefreshTask(this, (byte) 0);
+        refreshTask = new ChangeCheckTask(this, (byte) 0);
         refreshTask.execute();
     }
 }

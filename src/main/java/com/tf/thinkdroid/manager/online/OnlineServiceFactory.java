@@ -30,7 +30,7 @@ public class OnlineServiceFactory {
      */
     public static void register(Context context, OnlineServiceListener listener) {
         OnlineServiceFactory instance = getInstance();
-        if (BridgeDebug.isEnabled()) {
+        if (BridgeDebug.isDebug()) {
             Thread.dumpStack();
         }
         if (context == null) {
@@ -60,7 +60,7 @@ public class OnlineServiceFactory {
         } else {
             // Unregister without a stored context: fails loudly in debug builds, otherwise just
             // resets the count.
-            if (BridgeDebug.isEnabled()) {
+            if (BridgeDebug.isDebug()) {
                 throw new RuntimeException("Invalid mApplicationContextCount count");
             } else {
                 instance.contextCount = 0;

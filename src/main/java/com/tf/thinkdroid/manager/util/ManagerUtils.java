@@ -235,7 +235,7 @@ public final class ManagerUtils {
             lastTapTime = currentTime;
         }
 
-        if(BridgeDebug.isDebugEnabled()){
+        if(BridgeDebug.isDebug()){
         	Log.d(logTag, "checkPreventingMultiTap...");
         }
 

@@ -10,8 +10,8 @@ import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.text.RootView;
 
-import java.awt.Insets;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Insets;
+import com.tf.awt.geom.Rectangle2D;
 
 public final class ActionLayoutUtils {
 

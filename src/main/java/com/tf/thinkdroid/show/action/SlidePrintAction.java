@@ -18,7 +18,7 @@ import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.doc.DocPageInfo;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.util.TreeSet;
 
 /**

@@ -33,7 +33,7 @@ import com.tf.thinkdroid.show.view.animation.SlideShowExternalObjectScreen;
 
 import com.seltatec.io.IoUtil;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Queue;

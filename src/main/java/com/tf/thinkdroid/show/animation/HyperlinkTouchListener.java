@@ -20,8 +20,8 @@ import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ActionLayoutUtils;
 import com.tf.thinkdroid.show.text.RootView;
 
-import java.awt.Insets;
-import java.awt.Rectangle;
+import com.tf.awt.Insets;
+import com.tf.awt.Rectangle;
 
 /**
  * Turns a touch on a slide into opening the hyperlink of the shape under the finger, if it has

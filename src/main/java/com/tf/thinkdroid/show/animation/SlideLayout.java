@@ -14,7 +14,7 @@ import com.tf.show.doc.Slide;
 import com.tf.thinkdroid.show.ShapeImages;
 import com.tf.thinkdroid.show.ShowActivity;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 
 /**
  * Calculates slide and shape positions using the appropriate scaling for the

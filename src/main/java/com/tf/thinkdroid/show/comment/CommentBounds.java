@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import com.tf.show.doc.ShowComment;
 import com.tf.thinkdroid.show.ShowUtils;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 
 public final class CommentBounds {
   private static Paint paint;

@@ -28,7 +28,7 @@ import com.tf.thinkdroid.show.SlideStateController;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 import com.seltatec.io.IoUtil;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -15,8 +15,8 @@ import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ActionLayoutUtils;
 import com.tf.thinkdroid.show.text.RootView;
 
-import java.awt.Insets;
-import java.awt.Rectangle;
+import com.tf.awt.Insets;
+import com.tf.awt.Rectangle;
 
 /**
  * {@link ShapeTextRenderer} that lays out and draws the text of a slide shape.

@@ -51,10 +51,10 @@ import com.tf.thinkdroid.show.text.RootView;
 import com.tf.thinkdroid.show.action.ActionLayoutUtils;
 import com.tf.thinkdroid.show.SlideBitmapStorage;
 
-import java.awt.Dimension;
-import java.awt.Insets;
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Dimension;
+import com.tf.awt.Insets;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -16,8 +16,8 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.text.RootView;
 
-import java.awt.Insets;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Insets;
+import com.tf.awt.geom.Rectangle2D;
 
 public final class TableLayout {
     /**
@@ -44,7 +44,7 @@ public final class TableLayout {
      * Bounds relative to the table origin (0, 0); note that the column index comes before the row
      * index here.
      */
-    public final java.awt.geom.Rectangle2D getCellBounds(TableElementList<TableCell> cellList, int columnIndex, int rowIndex, boolean bCheckSpan) {
+    public final com.tf.awt.geom.Rectangle2D getCellBounds(TableElementList<TableCell> cellList, int columnIndex, int rowIndex, boolean bCheckSpan) {
         float x = 0;
         float y = 0;
 
@@ -55,7 +55,7 @@ public final class TableLayout {
      * The parameters are used crosswise: "rowIndex" indexes columnWidths and cell lists, while
      * "columnIndex" indexes rowHeights. Callers pass the indices swapped to match.
      */
-    private java.awt.geom.Rectangle2D computeCellBounds(TableElementList<TableCell> cellList, float x, float y, int columnIndex, int rowIndex, boolean bCheckSpan) {
+    private com.tf.awt.geom.Rectangle2D computeCellBounds(TableElementList<TableCell> cellList, float x, float y, int columnIndex, int rowIndex, boolean bCheckSpan) {
         float w = 0;
         float h = 0;
 
@@ -98,14 +98,14 @@ public final class TableLayout {
         } catch (Exception e) {
 
         }
-        return new java.awt.geom.Rectangle2D.Float(x, y, w, h);
+        return new com.tf.awt.geom.Rectangle2D.Float(x, y, w, h);
     }
 
     /**
      * Absolute pixel bounds of a cell, with span merging; the indices are swapped into
      * computeCellBounds's crossed parameters.
      */
-    public final java.awt.geom.Rectangle2D getCellBounds(ShowTableShape tableShape, int rowIndex, int columnIndex) {
+    public final com.tf.awt.geom.Rectangle2D getCellBounds(ShowTableShape tableShape, int rowIndex, int columnIndex) {
         RectangularBounds rbTable = (RectangularBounds) tableShape.getBounds();
 
         float x = ShowUtils.toPixels(rbTable.getX());
@@ -369,7 +369,7 @@ public final class TableLayout {
             if (rowSize != null && columnSize != null) {
                 for (int rowIndex = 0; rowIndex < rowSize; rowIndex++) {
                     for (int columnIndex = 0; columnIndex < columnSize; columnIndex++) {
-                        java.awt.geom.Rectangle2D cellRect = this.getCellBounds(tableShape, rowIndex, columnIndex);
+                        com.tf.awt.geom.Rectangle2D cellRect = this.getCellBounds(tableShape, rowIndex, columnIndex);
                         // The first cell whose extended edge area contains the point wins, so a
                         // shared edge goes to the earlier cell.
                         if (cellRect != null && hitTestCellEdge(tableShape, cellRect, zoomLevel, x, y, rowIndex, columnIndex, 5) != -1) {
@@ -387,7 +387,7 @@ public final class TableLayout {
             int columnIndex = ((Integer) selectedViewPos[1]).intValue();
 
             // cell의 범위만 추출한다.
-            java.awt.geom.Rectangle2D cellRect = this.getCellBounds(tableShape, rowIndex, columnIndex);
+            com.tf.awt.geom.Rectangle2D cellRect = this.getCellBounds(tableShape, rowIndex, columnIndex);
             // The hit test is repeated to get the edge kind for the chosen cell.
             int index = hitTestCellEdge(tableShape, cellRect, zoomLevel, x, y, rowIndex, columnIndex, 5);
             if (index == -1) {

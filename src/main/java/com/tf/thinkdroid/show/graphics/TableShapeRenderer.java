@@ -58,10 +58,10 @@ import com.tf.common.imageutil.CancelInfo;
 import com.tf.common.util.GeometryUtils;
 import com.tf.thinkdroid.print.PrintUtils;
 
-import java.awt.Color;
-import java.awt.Insets;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
+import com.tf.awt.Color;
+import com.tf.awt.Insets;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.h;
 import java.util.List;
 
 /**

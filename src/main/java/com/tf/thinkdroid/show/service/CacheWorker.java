@@ -17,7 +17,7 @@ import com.tf.thinkdroid.show.doc.DocLoadCallback;
 import com.tf.thinkdroid.show.doc.DocPageInfo;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.io.File;
 import java.util.ArrayList;
 

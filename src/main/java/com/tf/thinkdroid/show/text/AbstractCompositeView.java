@@ -4,7 +4,7 @@ import com.tf.show.doc.text.Direction;
 import com.tf.show.doc.text.TextElement;
 import com.tf.thinkdroid.show.ShowUtils;
 
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
 /**

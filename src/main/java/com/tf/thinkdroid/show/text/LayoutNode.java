@@ -8,7 +8,7 @@ import com.tf.show.doc.text.TabStop;
 import com.tf.show.doc.text.TextAttributeUtils;
 import com.tf.show.doc.text.TextElement;
 
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.geom.Rectangle2D;
 
 /**
  * A layout node ties a document element to its geometric layout

@@ -15,7 +15,7 @@ import com.tf.thinkdroid.common.text.TFTextView;
 import com.tf.thinkdroid.print.PrintUtils;
 import com.tf.thinkdroid.show.ShowUtils;
 
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.geom.Rectangle2D;
 import java.util.Stack;
 
 /**

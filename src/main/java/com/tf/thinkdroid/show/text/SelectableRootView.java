@@ -18,8 +18,8 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.common.R;
 import com.tf.thinkdroid.show.common.view.DefaultShowScroller;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 
 public class SelectableRootView extends RootView {
 

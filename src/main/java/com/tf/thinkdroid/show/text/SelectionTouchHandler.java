@@ -12,8 +12,8 @@ import com.tf.thinkdroid.common.widget.zoom.OneFingerZoomControls;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.common.view.DefaultShowScroller;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 
 /**
  * 텍스트 선택 핸들러의 터치 제스처를 처리한다.

@@ -15,8 +15,8 @@ import com.tf.show.util.PlaceholderUtil;
 import com.tf.thinkdroid.common.util.SymbolFontConverter;
 import com.tf.thinkdroid.show.ShowUtils;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
 public final class TextLine extends LayoutNode {

@@ -18,7 +18,7 @@ import com.tf.show.util.HyperlinkColors;
 import com.tf.show.util.ListNumbering;
 import com.tf.thinkdroid.common.app.DisplayConfig;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.Locale;
 
 /**

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.show.text;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * A utility class for painting the underline of a text span

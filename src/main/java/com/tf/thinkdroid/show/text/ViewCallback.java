@@ -26,11 +26,11 @@ import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.graphics.TableLayoutInfo;
 import com.tf.thinkdroid.show.table.TableLayoutCache;
 
-import java.awt.Dimension;
-import java.awt.Insets;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Dimension;
+import com.tf.awt.Insets;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 
 public final class ViewCallback {
 
@@ -102,7 +102,7 @@ public final class ViewCallback {
                 bottom = (long) textFormat.getIntProperty(TextFormat.INSET_BOTTOM);
             }
             
-            // java.awt.Insets takes (top, left, bottom, right), so the values are passed in that
+            // com.tf.awt.Insets takes (top, left, bottom, right), so the values are passed in that
             // order, not the order they were read in.
             Insets insets = new Insets(top.intValue(), left.intValue(), bottom.intValue(), right.intValue());
             

@@ -28,7 +28,7 @@ import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.view.SlideReplay;
 import com.tf.thinkdroid.show.view.SlideViewManager;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.util.List;
 
 /**

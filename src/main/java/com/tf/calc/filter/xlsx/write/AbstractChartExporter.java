@@ -19,7 +19,7 @@ import com.tf.cvchart.doc.rec.TextProperties;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CalcSheet;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

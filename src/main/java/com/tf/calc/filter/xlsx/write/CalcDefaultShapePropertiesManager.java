@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.rec.aa;
 import com.tf.cvchart.doc.rec.b;
 import com.tf.cvchart.doc.util.c;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 /**
  * 기본 area format, line format 를 가져오기 위한 class

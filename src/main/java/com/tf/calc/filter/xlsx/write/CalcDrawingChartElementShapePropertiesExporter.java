@@ -15,7 +15,7 @@ import com.tf.drawing.gradientmodel.GradientProperty;
 import com.tf.drawing.DgInfo;
 import com.tf.spreadsheet.doc.Sheet;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.PrintWriter;
 import java.util.List;
 

@@ -40,7 +40,7 @@ import com.tf.spreadsheet.doc.SheetView;
 import com.tf.spreadsheet.doc.format.NumberFormatEntry;
 import com.tf.spreadsheet.doc.util.StringUtil;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import com.tf.spreadsheet.doc.util.SheetUtil;
 import com.tf.spreadsheet.doc.util.HexCodec;
 import com.tf.xcom.filleffect.FillEffectUtil;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.Iterator;
 
 /**
@@ -181,9 +181,9 @@ public class XlsxWriteUtil {
     /**
      * shape의 bounds를 rectangle로 구한다. AnchorBounds일 경우 EMU로 변환한다.
      */
-    protected static java.awt.Rectangle getCurrentBoundsRectangle(java.awt.Rectangle parentBoundsRect, IShape shape,
+    protected static com.tf.awt.Rectangle getCurrentBoundsRectangle(com.tf.awt.Rectangle parentBoundsRect, IShape shape,
             SheetInfo sheetInfo) {
-        java.awt.Rectangle rect = null;
+        com.tf.awt.Rectangle rect = null;
         // The (Object) cast lets the instanceof compile against the declared Bounds type.
         if ((Object) shape.getBounds() instanceof AnchorBounds) {
             AnchorPoints anchorPoint = ((AnchorBounds) (Object) shape.getBounds()).anchorPoints;
@@ -208,7 +208,7 @@ public class XlsxWriteUtil {
             // Width and height are end minus start. An anchor whose end lies before its start
             // gives a negative width or height here, whereas toRectangle uses the absolute
             // difference.
-            rect = new java.awt.Rectangle((int) emu_x1, (int) emu_y1, (int) (emu_x2 - emu_x1), (int) (emu_y2 - emu_y1));
+            rect = new com.tf.awt.Rectangle((int) emu_x1, (int) emu_y1, (int) (emu_x2 - emu_x1), (int) (emu_y2 - emu_y1));
 
         } else if (shape.getBounds() instanceof ChildBounds) {
             // parent rectangle에 RatioBounds의 비율을 적용한다.
@@ -223,7 +223,7 @@ public class XlsxWriteUtil {
             int x2 = (int) ((width * ratio.right) + x);
             int y2 = (int) ((height * ratio.bottom) + y);
 
-            rect = new java.awt.Rectangle(x1, y1, (x2 - x1), (y2 - y1));
+            rect = new com.tf.awt.Rectangle(x1, y1, (x2 - x1), (y2 - y1));
         }
         return rect;
     }
@@ -339,8 +339,8 @@ public class XlsxWriteUtil {
         return lang.toLowerCase() + "-" + country;
     }
 
-    protected static java.awt.Rectangle getEmuToTwipRectangle(java.awt.Rectangle emuRect) {
-        java.awt.Rectangle twipRect = null;
+    protected static com.tf.awt.Rectangle getEmuToTwipRectangle(com.tf.awt.Rectangle emuRect) {
+        com.tf.awt.Rectangle twipRect = null;
         if (emuRect != null) {
             // Each field is converted from EMU to twips separately and rounded. The rounded width
             // and height can therefore differ by one twip from the difference of rounded edges.
@@ -348,7 +348,7 @@ public class XlsxWriteUtil {
             int y = Math.round(CSS2UnitValue.convertToFloat(String.valueOf(emuRect.y), CSS2UnitValue.Unit.TWIP));
             int width = Math.round(CSS2UnitValue.convertToFloat(String.valueOf(emuRect.width), CSS2UnitValue.Unit.TWIP));
             int height = Math.round(CSS2UnitValue.convertToFloat(String.valueOf(emuRect.height), CSS2UnitValue.Unit.TWIP));
-            twipRect = new java.awt.Rectangle(x, y, width, height);
+            twipRect = new com.tf.awt.Rectangle(x, y, width, height);
         }
         return twipRect;
     }
@@ -1104,7 +1104,7 @@ public class XlsxWriteUtil {
         return ret;
     }
 
-    protected static java.awt.Rectangle toRectangle(AnchorPoints anchorPoint, SheetInfo info) {
+    protected static com.tf.awt.Rectangle toRectangle(AnchorPoints anchorPoint, SheetInfo info) {
         int x1 = SheetUtil.toTwipX(AnchorBounds.getColumnPosition(0, anchorPoint.startColumn,
                 anchorPoint.startColumnOffset, info, 1.0F));
 
@@ -1133,11 +1133,11 @@ public class XlsxWriteUtil {
             height = y1 - y2;
         }
 
-        return new java.awt.Rectangle(x1, y1, width, height);
+        return new com.tf.awt.Rectangle(x1, y1, width, height);
     }
 
-    protected static java.awt.Rectangle toRectangleInContainer(IShape shape, SheetInfo sheetInfo) {
-        java.awt.Rectangle rect = null;
+    protected static com.tf.awt.Rectangle toRectangleInContainer(IShape shape, SheetInfo sheetInfo) {
+        com.tf.awt.Rectangle rect = null;
         Bounds bounds = shape.getBounds();
         if ((Object) bounds instanceof AnchorBounds) {
             AnchorBounds anchorBunds = (AnchorBounds) (Object) bounds;
@@ -1157,14 +1157,14 @@ public class XlsxWriteUtil {
     /**
      * child bounds의 좌표를 rectangle로 가져옴. (Twip)
      */
-    protected static java.awt.Rectangle toRectangleInGroupShape(IShape shape, ChildBounds childBounds,
+    protected static com.tf.awt.Rectangle toRectangleInGroupShape(IShape shape, ChildBounds childBounds,
             SheetInfo sheetInfo) {
-        java.awt.Rectangle rect = null;
+        com.tf.awt.Rectangle rect = null;
 
         // The container must be a GroupShape whose own bounds resolve to a non-null rectangle,
         // otherwise this throws.
         GroupShape groupShape = (GroupShape) shape.getContainer();
-        java.awt.Rectangle groupRect = toRectangleInContainer(groupShape, sheetInfo); // Twip
+        com.tf.awt.Rectangle groupRect = toRectangleInContainer(groupShape, sheetInfo); // Twip
 
         RatioBounds ratioBounds = (RatioBounds) childBounds.ratioBounds;
 
@@ -1176,7 +1176,7 @@ public class XlsxWriteUtil {
         int width = (int) (groupRect.width * ratioBounds.right) - (int) (groupRect.width * ratioBounds.left);
         int height = (int) (groupRect.height * ratioBounds.bottom) - (int) (groupRect.height * ratioBounds.top);
 
-        rect = new java.awt.Rectangle(x, y, width, height);
+        rect = new com.tf.awt.Rectangle(x, y, width, height);
 
         return rect;
     }

@@ -17,7 +17,7 @@ import com.tf.spreadsheet.dex.ChartImageRenderer;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 public class ChartImageUtil {
 

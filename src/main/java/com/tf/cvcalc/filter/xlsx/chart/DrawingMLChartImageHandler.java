@@ -26,7 +26,7 @@ import com.tf.io.CachedZipFile;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URI;

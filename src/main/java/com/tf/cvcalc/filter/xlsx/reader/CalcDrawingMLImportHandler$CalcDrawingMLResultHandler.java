@@ -89,8 +89,8 @@ import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.text.TextRun;
 
-import java.awt.Color;
-import java.awt.Rectangle;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

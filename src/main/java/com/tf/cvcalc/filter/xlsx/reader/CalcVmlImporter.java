@@ -20,7 +20,7 @@ import com.tf.spreadsheet.filter.BookLoader;
 import com.tf.io.CachedZipFile;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.List;
 import java.util.Stack;
 

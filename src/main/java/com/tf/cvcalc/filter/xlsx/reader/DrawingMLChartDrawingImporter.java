@@ -18,7 +18,7 @@ import com.tf.io.CachedZipFile;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Chart Drawing.xml importer

@@ -66,7 +66,7 @@ import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;

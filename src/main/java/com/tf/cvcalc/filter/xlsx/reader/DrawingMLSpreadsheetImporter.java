@@ -19,7 +19,7 @@ import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.seltatec.io.DocumentSession;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * A class for drawingML spreadsheet.

@@ -28,7 +28,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.spreadsheet.doc.PictureTable;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 import org.xml.sax.Attributes;
 

@@ -8,7 +8,7 @@ import com.tf.drawing.Rule.ConnectorRule;
 import com.tf.drawing.openxml.vml.parse.CSS2UnitValue;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 import org.xml.sax.Attributes;
 

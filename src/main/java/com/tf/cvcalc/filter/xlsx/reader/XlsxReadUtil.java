@@ -50,9 +50,9 @@ import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.filter.FormulaTables;
 import com.tf.xcom.filleffect.FillStyle;
 
-import java.awt.Color;
-import java.awt.Rectangle;
-import java.awt.SystemColor;
+import com.tf.awt.Color;
+import com.tf.awt.Rectangle;
+import com.tf.awt.SystemColor;
 import java.util.List;
 
 import org.xml.sax.Attributes;
@@ -925,10 +925,10 @@ public class XlsxReadUtil implements PropertySource {
 			ShapeBounds sb = (ShapeBounds) shape.getBounds();
 			CellAnchor anchor = sb.anchor;
 
-			int x0 = ShapeBounds.columnsToPixels(anchor.col1, anchor.col1, anchor.dx1, sheet, znRatio);
-			int y0 = ShapeBounds.rowsToPixels(anchor.row1, anchor.row1, anchor.dy1, sheet, znRatio);
-			int x2 = ShapeBounds.columnsToPixels(anchor.col1, anchor.col2, anchor.dx2, sheet, znRatio);
-			int y2 = ShapeBounds.rowsToPixels(anchor.row1, anchor.row2, anchor.dy2, sheet, znRatio);
+			int x0 = ShapeBounds.columnsToPixels(anchor.firstCol, anchor.firstCol, anchor.firstColOffset, sheet, znRatio);
+			int y0 = ShapeBounds.rowsToPixels(anchor.firstRow, anchor.firstRow, anchor.firstRowOffset, sheet, znRatio);
+			int x2 = ShapeBounds.columnsToPixels(anchor.firstCol, anchor.lastCol, anchor.lastColOffset, sheet, znRatio);
+			int y2 = ShapeBounds.rowsToPixels(anchor.firstRow, anchor.lastRow, anchor.lastRowOffset, sheet, znRatio);
 
 			rect = new Rectangle(0, 0, x2-x0, y2-y0);
 			return rect;

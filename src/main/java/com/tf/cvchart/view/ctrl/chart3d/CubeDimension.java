@@ -3,7 +3,7 @@ package com.tf.cvchart.view.ctrl.chart3d;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.coordinates.CellBounds;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Cube 의 크기를 저장하는 SaveClass

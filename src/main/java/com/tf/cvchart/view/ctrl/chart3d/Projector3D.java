@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.coordinates.CellBounds;
 
-import java.awt.geom.p;
+import com.tf.awt.geom.p;
 
 public final class Projector3D {
 
@@ -147,7 +147,7 @@ public final class Projector3D {
         return (int) toScreenY(toPerspective(cell).b);
     }
 
-    public final java.awt.i createFace(boolean upperFace) {
+    public final com.tf.awt.i createFace(boolean upperFace) {
         int index1, index2, index3, index4;
 
         // The upper face joins corners 0, 4, 5, 1 and the lower face 3, 7, 6, 2, both in drawing
@@ -164,7 +164,7 @@ public final class Projector3D {
             index4 = 2;
         }
 
-        java.awt.geom.h p = new java.awt.geom.h();
+        com.tf.awt.geom.h p = new com.tf.awt.geom.h();
         p.a(getScreenX(index1), getScreenY(index1));
         p.b(getScreenX(index2), getScreenY(index2));
         p.b(getScreenX(index3), getScreenY(index3));

@@ -7,8 +7,8 @@ import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.chart3d.Projector3D;
 import com.tf.cvchart.view.ctrl.util.ChartGeometryUtil;
 
-import java.awt.geom.o;
-import java.awt.geom.p;
+import com.tf.awt.geom.o;
+import com.tf.awt.geom.p;
 
 public final class CoordinateConverter {
     private AxisGroupView chart;

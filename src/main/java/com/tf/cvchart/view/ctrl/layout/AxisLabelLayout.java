@@ -12,7 +12,7 @@ import com.tf.cvchart.view.ctrl.PlotAreaController;
 import com.tf.cvchart.view.ctrl.chart3d.Projector3D;
 import com.tf.cvchart.view.ChartHost;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Lays out the data-table overlay under the plot: its axis node, value and category areas, cell

@@ -60,8 +60,8 @@ import com.tf.cvchart.view.ctrl.render.Wall3DRenderer;
 import com.tf.cvchart.view.ctrl.render.WallDepthRenderer;
 import com.tf.cvchart.view.ctrl.util.ChartGeometryUtil;
 
-import java.awt.Rectangle;
-import java.awt.geom.q;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.q;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
@@ -386,7 +386,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         }
                         final double xStart = getScaledValue(xAxis, edges[0][0]);
                         final double zStart = getScaledValue(zAxis, edges[1][0]);
-                        java.awt.geom.o start;
+                        com.tf.awt.geom.o start;
                         if (xAxis.getAxisType() == 0) {
                             start = coords.projectPoint((Point3D)coords.toPoint3D(xStart, zStart, yCross, false, false));
                         } else {
@@ -394,7 +394,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         }
                         final double xEnd = getScaledValue(xAxis, edges[0][1]);
                         final double zEnd = getScaledValue(zAxis, edges[1][0]);
-                        java.awt.geom.o end;
+                        com.tf.awt.geom.o end;
                         if (xAxis.getAxisType() == 0) {
                             end = coords.projectPoint((Point3D)coords.toPoint3D(xEnd, zEnd, yCross, false, false));
                         } else {
@@ -404,7 +404,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         final boolean[] visibleEdges = coords.projector.getVisibleEdges();
                         final double xEdge = getScaledValue(xAxis, visibleEdges[0]);
                         final double zEdge = getScaledValue(zAxis, visibleEdges[1]);
-                        java.awt.geom.o yStart;
+                        com.tf.awt.geom.o yStart;
                         if (xAxis.getAxisType() == 0) {
                             double pow;
                             if (yAxis.isDataFlagged()) {
@@ -416,7 +416,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         } else {
                             yStart = coords.projectPoint((Point3D)coords.toPoint3D(yAxis.min, zEdge, xCross, false, false));
                         }
-                        java.awt.geom.o yEnd;
+                        com.tf.awt.geom.o yEnd;
                         if (xAxis.getAxisType() == 0) {
                             double pow;
                             if (yAxis.isDataFlagged()) {
@@ -431,10 +431,10 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         yAxis.getLayout().setLine(yStart.a(), yStart.b(), yEnd.a(), yEnd.b());
                         if (zAxis != null) {
                             final boolean[][] depthEdges = coords.projector.getDepthEdges();
-                            final java.awt.geom.o zStartPoint = coords.projectPoint((Point3D)coords.toPoint3D(
+                            final com.tf.awt.geom.o zStartPoint = coords.projectPoint((Point3D)coords.toPoint3D(
                                     getScaledValue(xAxis, depthEdges[0][0]), getScaledValue(zAxis, depthEdges[1][0]), yCross,
                                     false, false));
-                            final java.awt.geom.o zEndPoint = coords.projectPoint((Point3D)coords.toPoint3D(
+                            final com.tf.awt.geom.o zEndPoint = coords.projectPoint((Point3D)coords.toPoint3D(
                                     getScaledValue(xAxis, depthEdges[0][1]), getScaledValue(zAxis, depthEdges[1][1]), yCross,
                                     false, false));
                             zAxis.getLayout().setLine(zStartPoint.a(), zStartPoint.b(), zEndPoint.a(), zEndPoint.b());
@@ -534,7 +534,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             final double yCross = getCrossValue(yAxis);
                             final DataCell xPos = coords.getAxisCoordinate(xAxis, xCross);
                             final DataCell yPos = coords.getAxisCoordinate(yAxis, yCross);
-                            final java.awt.geom.o xPoint = coords.toPoint2D(xPos);
+                            final com.tf.awt.geom.o xPoint = coords.toPoint2D(xPos);
                             xAxis.setBoundsInt(0, (int)coords.toPoint2D(yPos).b(), area.width, 1);
                             yAxis.setBoundsInt((int)xPoint.a(), 0, 1, area.height);
                         } else if (groupView.isLocked()) {
@@ -668,7 +668,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                                 xy.x = target.x + bw / 2.0;
                         }
 
-                        final java.awt.geom.o p = coords.toPoint2D(xy);
+                        final com.tf.awt.geom.o p = coords.toPoint2D(xy);
                         final float x0 = (float)p.a();
                         final float y0 = (float)p.b();
                         pSer.endPoints[k2] = new q(x0, y0);
@@ -678,7 +678,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     final CoordinateConverter coords2 = ((AxisGroupView)pSer.parent.parent.parent.parent).coordinates;
                     float x0 = 0.0F, y0 = 0.0F;
                     for (int k2 = 0; k2 < pSer.errorValues.length; k2++) {
-                        final java.awt.geom.o p = coords2.toPoint2D(pSer.getDepth().direction != 2
+                        final com.tf.awt.geom.o p = coords2.toPoint2D(pSer.getDepth().direction != 2
                                 && pSer.getDepth().direction != 1
                                 ? coords2.toPoint3D(pSer.baseValues[k2], 0.0, pSer.errorValues[k2], true, false)
                                 : coords2.toPoint3D(pSer.errorValues[k2], 0.0, pSer.dataValues[k2], true, false));
@@ -721,9 +721,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     // The curve is built only when trendline y values exist; the first point
                     // starts the path.
                     if (trend.yPoints != null) {
-                        trend.curvePath = new java.awt.geom.h();
+                        trend.curvePath = new com.tf.awt.geom.h();
                         for (int l = 0; l < trend.xPoints.length; l++) {
-                            final java.awt.geom.o p = coords.toPoint2D(coords.toPoint3D(trend.xPoints[l], 0.0,
+                            final com.tf.awt.geom.o p = coords.toPoint2D(coords.toPoint3D(trend.xPoints[l], 0.0,
                                     trend.yPoints[l], true, false));
                             final double x = p.a();
                             final double y = p.b();
@@ -739,7 +739,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     for (int k2 = 0; k2 < labels.size(); k2++) {
                         // Equation labels are placed at the midpoint of the trendline's x and y
                         // span.
-                        final java.awt.geom.o p = TrendlineCtrl.toPoint(coords,
+                        final com.tf.awt.geom.o p = TrendlineCtrl.toPoint(coords,
                                 trend.minX + Math.abs(trend.maxX - trend.minX) / 2.0,
                                 trend.minY + Math.abs(trend.maxY - trend.minY) / 2.0);
                         ((EquationLabel)labels.get(k2)).setBoundsDouble(p.a(), p.b(), 0.0, 0.0);
@@ -785,9 +785,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                                 final DataCell colCoor = coords.toPoint3D(colsYCoor == null ? 0.0 : colsYCoor.doubleValue(),
                                         0.0, lastXCoor == null ? 0.0 : lastXCoor.doubleValue(), true, false);
 
-                                final java.awt.geom.o rowPos = coords.toPoint2D(rowCoor);
-                                final java.awt.geom.o colPos = coords.toPoint2D(colCoor);
-                                final java.awt.geom.o pt = coords.toPoint2D(target);
+                                final com.tf.awt.geom.o rowPos = coords.toPoint2D(rowCoor);
+                                final com.tf.awt.geom.o colPos = coords.toPoint2D(colCoor);
+                                final com.tf.awt.geom.o pt = coords.toPoint2D(target);
                                 double rsize = w;
                                 final double csize = Math.abs(rowPos.b() - colPos.b());
                                 final double center = pt.a();
@@ -1460,7 +1460,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         // up.
         final int width = Math.max(10, clip.width - offsets.left - offsets.leftLabel - offsets.right - offsets.rightLabel - offsets.bottomLabel);
         final int height = Math.max(10, clip.height - offsets.top - offsets.topLabel - offsets.bottom);
-        projector3D.origin = new java.awt.geom.p(width / 2 + left, height / 2 + 0);
+        projector3D.origin = new com.tf.awt.geom.p(width / 2 + left, height / 2 + 0);
         projector3D.cube.bounds.setBounds(left, 0, width, height);
 
         // adjust cube size
@@ -1624,10 +1624,10 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         double ymax = -1.0E30F;
         projector2.scaleX = 1.0;
         projector2.scaleY = 1.0;
-        projector2.shift = new java.awt.geom.p(0.0, 0.0);
+        projector2.shift = new com.tf.awt.geom.p(0.0, 0.0);
 
         for (int i = 0; i < projector2.vertices.length; i++) {
-            final java.awt.geom.p screen = projector2.toScreen(projector2.transform(projector2.vertices[i]));
+            final com.tf.awt.geom.p screen = projector2.toScreen(projector2.transform(projector2.vertices[i]));
             final double sx = screen.a;
             final double sy = screen.b;
             if (sx < xmin)
@@ -1663,7 +1663,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         }
 
         // shift to center of rect
-        projector2.shift = new java.awt.geom.p(projector2.scaleX * (xmin + xmax) / 2.0, projector2.scaleY * (ymin + ymax) / 2.0);
+        projector2.shift = new com.tf.awt.geom.p(projector2.scaleX * (xmin + xmax) / 2.0, projector2.scaleY * (ymin + ymax) / 2.0);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.tf.cvchart.view.ctrl.coordinates.CoordinateConverter;
 import com.tf.cvchart.view.ctrl.coordinates.DataCell;
 import com.tf.spreadsheet.doc.format.TextFormat;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Lays out the chart legend label and the per-axis tick labels of each axis group, sizing them
@@ -184,7 +184,7 @@ public final class ElementLayout
 				// The label is placed relative to the projected 2D point of the 3D anchor, then
 				// shifted by label size, padding and grid extent scaled by sines and cosines of
 				// the rotation angles, so the offset shrinks or grows as the view turns.
-				java.awt.geom.o origin2D = coordinates.toPoint2D(rotationPoint);
+				com.tf.awt.geom.o origin2D = coordinates.toPoint2D(rotationPoint);
 				double tx = origin2D.a();
 				double ty = origin2D.b();
 

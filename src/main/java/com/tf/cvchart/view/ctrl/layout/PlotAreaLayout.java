@@ -13,7 +13,7 @@ import com.tf.cvchart.view.ctrl.ChartLabelController;
 import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.WrappedTextView;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Lays out the plot rectangle inside the chart: margins first, then the size and aspect rules for

@@ -4,7 +4,7 @@ import com.tf.cvchart.view.ctrl.AxisView;
 import com.tf.cvchart.view.ctrl.ChartController;
 import com.tf.cvchart.view.ctrl.AxisNode;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Returns shared mutable rectangles; each call overwrites the previous result, so callers must use
@@ -12,11 +12,11 @@ import java.awt.Rectangle;
  * but the returned object is still shared.
  */
 public final class RectangleCache {
-    private static java.awt.Rectangle seriesBounds;
-    private static java.awt.Rectangle labelBounds;
-    private static java.awt.Rectangle titleBounds;
-    private static java.awt.Rectangle pieBounds;
-    private static java.awt.Rectangle outerBounds;
+    private static com.tf.awt.Rectangle seriesBounds;
+    private static com.tf.awt.Rectangle labelBounds;
+    private static com.tf.awt.Rectangle titleBounds;
+    private static com.tf.awt.Rectangle pieBounds;
+    private static com.tf.awt.Rectangle outerBounds;
 
     static  {
         seriesBounds = new Rectangle();
@@ -27,7 +27,7 @@ public final class RectangleCache {
     }
 
 
-    public static synchronized java.awt.Rectangle getSeriesBounds(com.tf.cvchart.view.ctrl.ChartController pChart, com.tf.cvchart.view.ctrl.AxisNode pTick) {
+    public static synchronized com.tf.awt.Rectangle getSeriesBounds(com.tf.cvchart.view.ctrl.ChartController pChart, com.tf.cvchart.view.ctrl.AxisNode pTick) {
         Rectangle chartRect = pChart.getBounds();
         seriesBounds.a(chartRect);
         byte position = pTick.getPosition();
@@ -49,13 +49,13 @@ public final class RectangleCache {
         return seriesBounds;
     }
 
-    public static synchronized java.awt.Rectangle getLabelBounds(com.tf.cvchart.view.ctrl.ChartController pChart) {
+    public static synchronized com.tf.awt.Rectangle getLabelBounds(com.tf.cvchart.view.ctrl.ChartController pChart) {
         labelBounds.width = pChart.width - getPadding(pChart)*2;
         labelBounds.height = (int)(pChart.height * 0.5f - getPadding(pChart));
         return labelBounds;
     }
 
-    public static synchronized java.awt.Rectangle getPieBounds(com.tf.cvchart.view.ctrl.ChartController pChart, AxisView pAxis) {
+    public static synchronized com.tf.awt.Rectangle getPieBounds(com.tf.cvchart.view.ctrl.ChartController pChart, AxisView pAxis) {
         // Orientation 1 gets a quarter of the width and two thirds of the height; otherwise the
         // proportions swap. Each dimension loses twice the padding.
         if (pAxis.getOrientation() == 1) {
@@ -68,7 +68,7 @@ public final class RectangleCache {
         return pieBounds;
     }
 
-    public static synchronized java.awt.Rectangle getTitleBounds(com.tf.cvchart.view.ctrl.ChartController pChart) {
+    public static synchronized com.tf.awt.Rectangle getTitleBounds(com.tf.cvchart.view.ctrl.ChartController pChart) {
         titleBounds.width = pChart.width;
         titleBounds.height = (int)(pChart.height * 0.5f);
         return titleBounds;

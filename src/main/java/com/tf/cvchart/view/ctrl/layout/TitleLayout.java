@@ -23,7 +23,7 @@ import com.tf.cvchart.view.util.ValueUtil;
 import com.tf.spreadsheet.doc.format.FontFormat;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.ArrayList;
 
 /**

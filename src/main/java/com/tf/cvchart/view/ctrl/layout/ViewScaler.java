@@ -4,7 +4,7 @@ import com.tf.cvchart.view.abs.ChartViewBase;
 import com.tf.cvchart.view.ctrl.CompositeController;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.util.ScaleAware;
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 
 /**
  * A class that controls scale of the given view model.

@@ -338,11 +338,11 @@ public abstract class AbstractChartRenderer {
         return getChart().coordinates.getValueCoordinate((byte) 1, input);
     }
     
-    protected final java.awt.geom.o getValuePoint() {
+    protected final com.tf.awt.geom.o getValuePoint() {
         return getChart().coordinates.toPoint2D(getValueAxis());
     }
     
-    protected final java.awt.geom.o getZeroPoint() {
+    protected final com.tf.awt.geom.o getZeroPoint() {
         return getChart().coordinates.toPoint2D(
             getChart().coordinates.getValueCoordinate((byte) 1, 0));
     }

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl.render;
 
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.geom.Rectangle2D;
 
 import com.tf.cvchart.doc.rec.charttype.BarRec;
 import com.tf.cvchart.view.ctrl.AxisView;
@@ -50,7 +50,7 @@ public class BarRenderer extends AbstractChartRenderer {
         final int categories = getCategoryCount();
         final int series = getSeriesCount();
 
-        java.awt.geom.o p = getValuePoint();
+        com.tf.awt.geom.o p = getValuePoint();
 
         for(int s=0; s < series; s++) {
             for(int c=0; c<categories; c++) {
@@ -59,7 +59,7 @@ public class BarRenderer extends AbstractChartRenderer {
                 double x1 = p.a();
                 DataCell d = getPoint(c, s);
                 if(d != null) {
-                    java.awt.geom.o point = converter.toPoint2D(d);
+                    com.tf.awt.geom.o point = converter.toPoint2D(d);
                     double y = point.b();
                     // The length is rounded through float before use. A zero length makes no bar
                     // at all.
@@ -115,13 +115,13 @@ public class BarRenderer extends AbstractChartRenderer {
         final int categories = getCategoryCount();
         final int series = getSeriesCount();
 
-        java.awt.geom.o p = getValuePoint();
+        com.tf.awt.geom.o p = getValuePoint();
 
         for(int s=0; s < series; s++) {
             for(int c=0; c<categories; c++) {
                 DataCell d = getPoint(c, s);
                 if(d != null) {
-                    java.awt.geom.o point = converter.toPoint2D(d);
+                    com.tf.awt.geom.o point = converter.toPoint2D(d);
                     double x = point.a();
                     double y = point.b();
 

@@ -4,8 +4,8 @@ import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.coordinates.DataCell;
 import com.tf.cvchart.view.ctrl.coordinates.ICoordinates;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.o;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.o;
 
 /**
  * BarShapeRenderer.

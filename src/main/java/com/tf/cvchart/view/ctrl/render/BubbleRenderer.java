@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl.render;
 
-import java.awt.geom.Ellipse2D;
+import com.tf.awt.geom.Ellipse2D;
 
 import com.tf.cvchart.doc.rec.charttype.BubbleRec;
 import com.tf.cvchart.view.ctrl.AxisView;
@@ -119,7 +119,7 @@ public final class BubbleRenderer extends AbstractChartRenderer {
                 }
                 DataCell cell = getPoint(a, b);
                 if(cell != null) {
-                    java.awt.geom.o p = coord.toPoint2D(cell);
+                    com.tf.awt.geom.o p = coord.toPoint2D(cell);
                     // The ellipse is centered on the data point, with its position and diameter
                     // rounded to whole pixels.
                     double x = Math.round(p.a()-(diameter/2)), y = Math.round(p.b()-(diameter/2));

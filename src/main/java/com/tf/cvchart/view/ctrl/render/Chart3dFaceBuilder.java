@@ -875,7 +875,7 @@ public final class Chart3dFaceBuilder {
 	private static Chart3DView createShadedItem(int c, int s, int[] indices, Chart3DRenderer aChartRenderer, byte faceIdx) {
 		Polygon3D cell = aChartRenderer.cells[c][s];
 		Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getCellBounds(c, s), aChartRenderer.getChartModel().getDepthValue());
-		java.awt.i pathIterator = buildPath(indices, cell, aChartRenderer);
+		com.tf.awt.i pathIterator = buildPath(indices, cell, aChartRenderer);
 		float avrgIntst;
 		if (indices == null || indices.length == 0) {
 			avrgIntst = 0;
@@ -946,7 +946,7 @@ public final class Chart3dFaceBuilder {
 	 * Twice the signed area of the projected triangle (2D cross product); the sign gives the
 	 * winding order, which the callers use as the facing test.
 	 */
-	private static double signedArea(java.awt.geom.p point0, java.awt.geom.p point1, java.awt.geom.p point2) {
+	private static double signedArea(com.tf.awt.geom.p point0, com.tf.awt.geom.p point1, com.tf.awt.geom.p point2) {
 		double result = 0.0;
 		result += (point0.a - point2.a) * (point1.b - point2.b);
 		result -= (point0.b - point2.b) * (point1.a - point2.a);
@@ -973,10 +973,10 @@ public final class Chart3dFaceBuilder {
 		return segments.toArray(new Polygon3D[segments.size()]);
 	}
 	
-	private static java.awt.i buildPath(int[] indices, Polygon3D cell, Chart3DRenderer aChartRenderer) {
+	private static com.tf.awt.i buildPath(int[] indices, Polygon3D cell, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().data;
-		java.awt.geom.h retPath = new java.awt.geom.h();
-		java.awt.geom.p[] screenPoints = new java.awt.geom.p[indices.length];
+		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
+		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
         for (int i = 0; i < indices.length; i++) {
             screenPoints[i] = projector.project(cell.pointAt(indices[i]));
 
@@ -991,10 +991,10 @@ public final class Chart3dFaceBuilder {
         return retPath;
 	}
 	
-	private static java.awt.i buildCellPath(Polygon3D cell, Chart3DRenderer aChartRenderer) {
+	private static com.tf.awt.i buildCellPath(Polygon3D cell, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().data;
-		java.awt.geom.h retPath = new java.awt.geom.h();
-		java.awt.geom.p[] screenPoints = new java.awt.geom.p[cell.size()];
+		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
+		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[cell.size()];
         for (int i = 0; i < cell.size(); i++) {
             screenPoints[i] = projector.project(cell.pointAt(i));
 
@@ -1008,10 +1008,10 @@ public final class Chart3dFaceBuilder {
         return retPath;
 	}
 	
-	private static java.awt.i buildPartialPath(int[] indices, int from, PointSet points, Chart3DRenderer aChartRenderer) {
+	private static com.tf.awt.i buildPartialPath(int[] indices, int from, PointSet points, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().data;
-		java.awt.geom.h retPath = new java.awt.geom.h();
-		java.awt.geom.p[] screenPoints = new java.awt.geom.p[indices.length];
+		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
+		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
         for (int i = 0; i < indices.length; i++) {
             screenPoints[i] = projector.project(points.pointAt(indices[i]));
 
@@ -1173,11 +1173,11 @@ public final class Chart3dFaceBuilder {
 					path.smooth = (group.isStockGroup()) ? ((SurfaceRec) group.rec).flag : false;
 					
 					// Generate Path.
-					java.awt.i pathIterator = buildPath(vIndices, quad, aChartRenderer);
+					com.tf.awt.i pathIterator = buildPath(vIndices, quad, aChartRenderer);
 					float avrgIntst = averageIntensity(vIndices, quad, aChartRenderer);
 
 					// RPos.
-					java.awt.i rPos = buildPartialPath(vIndices, aRefIdx, quad, aChartRenderer);
+					com.tf.awt.i rPos = buildPartialPath(vIndices, aRefIdx, quad, aChartRenderer);
 
 					double dimSum = 0.0;
 					

@@ -1,7 +1,7 @@
 package com.tf.cvchart.view.ctrl.render;
 
-import java.awt.Rectangle;
-import java.awt.geom.Ellipse2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Ellipse2D;
 
 import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartRecords;
@@ -362,7 +362,7 @@ public final class PieRenderer extends AbstractChartRenderer {
 
             double sweepAngle = areaScale * Math.abs(slices[i].value);
             PieSlice s = pieLayout.createSlice(startAngle, sweepAngle, sliceExplode, i, false);
-            java.awt.i shape = s.shape;
+            com.tf.awt.i shape = s.shape;
 
             int seriesIndex = slices[i].index;
             r = getChartModel().getAxisFormat(0, seriesIndex);
@@ -486,7 +486,7 @@ public final class PieRenderer extends AbstractChartRenderer {
         	SeriesController r = null;
             if (findMaxSeriesValue().type == 2) {
             	r = new SeriesController(ctrl.getAxisFormat(0, outerSlices.length), view);
-    			r.setShape((java.awt.i) explodedBounds);
+    			r.setShape((com.tf.awt.i) explodedBounds);
             } else {
                 short explode = (short) 0;
                 if (getChartDoc().defaultFormat != null && getChartDoc().defaultFormat.axisRec != null)

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl.render;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.rec.PieFormatRec;

@@ -1,8 +1,8 @@
 package com.tf.cvchart.view.ctrl.render;
 
-import java.awt.geom.GeneralPath;
-import java.awt.geom.Line2D;
-import java.awt.geom.Point2D;
+import com.tf.awt.geom.GeneralPath;
+import com.tf.awt.geom.Line2D;
+import com.tf.awt.geom.Point2D;
 import java.util.ArrayList;
 
 import com.tf.common.util.GeometryUtils;

@@ -1,8 +1,8 @@
 package com.tf.cvchart.view.ctrl.util;
 
 import com.tf.cvchart.view.ctrl.ChartAxis;
-import java.awt.geom.o;
-import java.awt.geom.p;
+import com.tf.awt.geom.o;
+import com.tf.awt.geom.p;
 
 /**
  * The utility used to make the geometry stuff.

@@ -3,12 +3,12 @@ package com.tf.cvchart.view.ctrl.util;
 import com.tf.common.util.GeometryUtils;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.spreadsheet.doc.util.UnitConverter;
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Ellipse2D;
-import java.awt.geom.h;
-import java.awt.geom.o;
-import java.awt.i;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.Ellipse2D;
+import com.tf.awt.geom.h;
+import com.tf.awt.geom.o;
+import com.tf.awt.i;
 
 /**
  * Shape painter to draw a chart marker for series.

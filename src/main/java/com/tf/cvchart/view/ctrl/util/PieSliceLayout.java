@@ -2,12 +2,12 @@ package com.tf.cvchart.view.ctrl.util;
 
 import com.tf.common.util.GeometryUtils;
 import com.tf.cvchart.doc.ChartMath;
-import java.awt.Rectangle;
-import java.awt.geom.Arc2D;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
-import java.awt.geom.n;
-import java.awt.i;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Arc2D;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.h;
+import com.tf.awt.geom.n;
+import com.tf.awt.i;
 import java.util.ArrayList;
 
 /**

@@ -8,7 +8,7 @@ import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.color.operations.IColorOperation;
 import com.tf.drawing.color.operations.RgbColor;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 /**
  * An MSOColor carrying a group of color operations.

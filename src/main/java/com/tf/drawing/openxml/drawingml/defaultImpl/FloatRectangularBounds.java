@@ -3,8 +3,8 @@ package com.tf.drawing.openxml.drawingml.defaultImpl;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 
 /**
  * Rectangular bounds kept in double precision.

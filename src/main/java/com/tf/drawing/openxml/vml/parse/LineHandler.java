@@ -3,8 +3,8 @@ package com.tf.drawing.openxml.vml.parse;
 import com.tf.common.openxml.types.ComplexType;
 import com.tf.drawing.GroupShape;
 
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

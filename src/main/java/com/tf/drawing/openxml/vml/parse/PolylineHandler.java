@@ -6,8 +6,8 @@ import com.tf.drawing.GroupShape;
 import com.tf.drawing.openxml.vml.im.types.CT_Shape;
 import com.tf.drawing.vml.VmlPath;
 
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

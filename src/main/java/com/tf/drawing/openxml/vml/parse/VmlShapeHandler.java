@@ -29,11 +29,11 @@ import com.tf.io.XFileUtil;
 import com.seltatec.io.ByteArrayRoBinary;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Insets;
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Color;
+import com.tf.awt.Dimension;
+import com.tf.awt.Insets;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.tf.show.doc.table.type.STCompoundLine;
 import com.tf.show.doc.table.type.STPresetLineDashVal;
 import com.tf.show.util.ShapeStyles;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.Serializable;
 
 /**

@@ -16,7 +16,7 @@ import com.tf.show.doc.table.context.TableLineContext;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.util.ShapeStyles;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.tf.show.doc.anim.DocElement;
 import com.tf.show.editor.filter.slidetiming.type.AnimationInfoSubType;
 import com.tf.show.editor.filter.slidetiming.type.Emphasis;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.LinkedList;
 import java.util.List;
 

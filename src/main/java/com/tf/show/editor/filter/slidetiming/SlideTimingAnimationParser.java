@@ -29,7 +29,7 @@ import com.tf.show.doc.drawingmodel.ShowMediaShape;
 import com.tf.show.editor.filter.slidetiming.type.AnimationEffectType;
 import com.tf.show.editor.filter.slidetiming.type.AnimationInfoBuildType;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.LinkedList;
 import java.util.List;
 

@@ -53,9 +53,9 @@ import com.tf.show.util.DecimalRounder;
 import com.seltatec.io.ByteArrayRoBinary;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Dimension;
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Dimension;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;

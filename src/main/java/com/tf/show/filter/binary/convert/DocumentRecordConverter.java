@@ -139,9 +139,9 @@ import com.seltatec.io.MemoryStream;
 import com.seltatec.io.RoBinary;
 import com.seltatec.io.StreamUtil;
 
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Point;
+import com.tf.awt.Color;
+import com.tf.awt.Dimension;
+import com.tf.awt.Point;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;

@@ -45,7 +45,7 @@ import com.tf.show.util.DecimalRounder;
 import com.tf.show.util.PlaceholderUtils;
 import com.tf.show.util.ShapeUtils;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.net.URISyntaxException;
 import java.util.HashSet;
 

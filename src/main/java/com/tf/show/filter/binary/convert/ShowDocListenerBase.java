@@ -2,8 +2,8 @@ package com.tf.show.filter.binary.convert;
 
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
-import com.tf.show.filter.event.ShowEvent;
-import com.tf.show.filter.event.ShowEventListener;
+import com.tf.show.filter.event.FilterEvent;
+import com.tf.show.filter.event.FilterEventListener;
 
 import java.util.List;
 
@@ -41,22 +41,22 @@ public abstract class ShowDocListenerBase {
      * @param be
      *                이벤트
      */
-    private void fireEvent(ShowEvent be) {
+    private void fireEvent(FilterEvent be) {
         if (listeners != null) {
             // Locks on the listener list itself, so code that edits the list should hold the same
             // lock while the events go out.
             synchronized (listeners) {
                 int size = listeners.size();
                 for (int i = 0; i < size; i++) {
-                    ShowEventListener eventListener = (ShowEventListener) listeners.get(i);
+                    FilterEventListener eventListener = (FilterEventListener) listeners.get(i);
 
                     // Type 5 goes to slideChanged and every other type goes to documentChanged.
-                    switch (be.typeId) {
+                    switch (be.type) {
                     case 5:
-                        eventListener.slideChanged(be);
+                        eventListener.onSlideEvent(be);
                         break;
                     default:
-                        eventListener.documentChanged(be);
+                        eventListener.onFilterEvent(be);
                         break;
                     }
                 }
@@ -76,10 +76,10 @@ public abstract class ShowDocListenerBase {
      */
     public final void fireSlideEvent(int typeId, Slide slide, int index) {
     	// slide events are always fired with type 5
-    	ShowEvent be = new ShowEvent(5, slide, index);
+    	FilterEvent be = new FilterEvent(5, slide, index);
 		// docSize is the slide count when the event is created, taken from doc, which must not be
 		// null.
-		be.docSize = getDocCount();
+		be.count = getDocCount();
 		fireEvent(be);
     }
     
@@ -105,8 +105,8 @@ public abstract class ShowDocListenerBase {
      *                타입 ID
      */
     public final void fireDocEvent(int typeId) {
-    	ShowEvent be = new ShowEvent(typeId, doc);
-		be.docSize = getDocCount();
+    	FilterEvent be = new FilterEvent(typeId, doc);
+		be.count = getDocCount();
 		fireEvent(be);
     }    
     

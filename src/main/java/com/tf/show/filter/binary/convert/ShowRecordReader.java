@@ -85,7 +85,7 @@ import com.seltatec.io.BinarySource;
 import com.seltatec.io.PartialRoBinary;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;

@@ -11,7 +11,7 @@ import com.tf.show.doc.anim.CustomElement;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.anim.BRAnimVariant;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 /**
  * BRAnimVariant 형식의 변수를 CTTLAnimVariant 형식으로 변환합니다.

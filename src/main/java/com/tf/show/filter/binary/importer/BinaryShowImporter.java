@@ -84,7 +84,7 @@ import com.tf.show.util.ThemePartLoader;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

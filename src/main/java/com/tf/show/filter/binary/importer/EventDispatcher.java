@@ -33,7 +33,7 @@ public abstract class EventDispatcher {
 
 	protected final void fireEvent(int type) {
 		FilterEvent event = new FilterEvent(type, doc);
-		event.docInfo = getDocVersion();
+		event.count = getDocVersion();
 		dispatch(event);
 	}
 
@@ -45,7 +45,7 @@ public abstract class EventDispatcher {
 			int paragraphIndex) {
 		// slide events are always created with type 5
 		FilterEvent event = new FilterEvent(5, slide, paragraphIndex);
-		event.docInfo = getDocVersion();
+		event.count = getDocVersion();
 		dispatch(event);
 	}
 

@@ -86,7 +86,7 @@ import com.seltatec.io.DocumentSession;
 import com.seltatec.io.PartialRoBinary;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;

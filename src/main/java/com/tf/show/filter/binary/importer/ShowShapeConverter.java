@@ -46,7 +46,7 @@ import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShapeUtils;
 import com.tf.show.util.UnitConverter;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.net.URISyntaxException;
 import java.util.HashSet;
 

@@ -19,12 +19,12 @@ public class PartialPptReader extends PptReader {
     }
 
     @Override
-    public final void readDocument(RoBinary binary, ShowDoc doc) throws ShowFilterException {
+    public final void read(RoBinary binary, ShowDoc doc) throws ShowFilterException {
         PersistDirectory rw = this.openDocument(binary);
         // The persist directory is stored on the session so it stays reachable after this method
         // returns.
-        session.setAttribute("com.tf.show.persist.directory", rw);
-        PartialPptParser pptImported = new PartialPptParser(rw, doc, session);
+        source.setAttribute("com.tf.show.persist.directory", rw);
+        PartialPptParser pptImported = new PartialPptParser(rw, doc, source);
         try {
             // The parser is registered before any loading so that on-demand requests can reach it.
             PartialLoader.setLoader(pptImported);

@@ -3,7 +3,7 @@ package com.tf.show.filter.binary.record;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 public class ColorSchemeAtom extends MAtom {
     public Color[] _color = new Color[8];

@@ -3,7 +3,7 @@ package com.tf.show.filter.drawingml.importer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.PresetColorUtil;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 import org.xml.sax.Attributes;
 

@@ -4,7 +4,7 @@ import com.tf.drawing.MSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.ColorNames;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 import org.xml.sax.Attributes;
 

@@ -15,7 +15,7 @@ import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
 import com.tf.drawing.vml.ArgumentPoint;
 import com.tf.drawing.vml.TextBoxRect;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.Collection;
 
 /**

@@ -21,7 +21,7 @@ import com.tf.drawing.vml.ArgumentPoint;
 import com.tf.drawing.vml.TextBoxRect;
 import com.tf.drawing.vml.TextBoxRect.TextBoxBounds;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.Collection;
 import java.util.Iterator;
 

@@ -6,7 +6,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTHslColor;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedAngle;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 import org.xml.sax.Attributes;
 
@@ -36,7 +36,7 @@ final class HslColorHandler extends BaseDrawingHandler {
                                 hsl.hue.value.getDegrees(),
                                 hsl.sat.floatValue(),
                                 hsl.lum.floatValue());
-        java.awt.Color awtColor = new Color(rgb[0], rgb[1], rgb[2]);
+        com.tf.awt.Color awtColor = new Color(rgb[0], rgb[1], rgb[2]);
         DrawingMLMSOColor msoColor = new DrawingMLMSOColor(awtColor);
 
         // inside a duotone the second color is kept separately

@@ -9,7 +9,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.PresetShapeTypes;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ShapeGuide;
 import com.tf.show.util.ShapeUtils;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;

@@ -12,8 +12,8 @@ import com.tf.show.filter.xml.importer.ShapeContext;
 import com.tf.show.filter.xml.importer.ShowXmlHandler;
 import com.tf.show.util.ShapeUtils;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 
 import org.xml.sax.Attributes;
 

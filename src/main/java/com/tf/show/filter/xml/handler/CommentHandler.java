@@ -5,7 +5,7 @@ import com.tf.show.doc.CommentAuthor;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.util.DateParser;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 import java.text.ParseException;
 
 import org.xml.sax.Attributes;

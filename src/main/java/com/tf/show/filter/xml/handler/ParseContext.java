@@ -59,10 +59,10 @@ import com.tf.xcom.filleffect.PatternPicture;
 import com.seltatec.io.BinarySource;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Rectangle;
-import java.awt.Shape;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.Shape;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.Rectangle2D;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;

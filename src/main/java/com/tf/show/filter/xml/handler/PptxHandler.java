@@ -29,8 +29,8 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.ShowFilterHandler;
-import com.tf.show.filter.event.ShowEvent;
-import com.tf.show.filter.event.ShowEventListener;
+import com.tf.show.filter.event.FilterEvent;
+import com.tf.show.filter.event.FilterEventListener;
 import com.tf.show.util.HeaderFactory;
 import com.seltatec.io.BinarySource;
 
@@ -108,33 +108,33 @@ public class PptxHandler implements ShowFilterHandler {
     /** Stack for URI */
     Stack uriStack = new Stack();
 
-    /** ShowEventListener list. */
+    /** FilterEventListener list. */
     public List listeners = null;
 
     /**
-     * Fire the ShowEvent.
+     * Fire the FilterEvent.
      * 
      * @param event
-     *            ShowEvent.
+     *            FilterEvent.
      */
-    private void dispatchEvent(ShowEvent event) {
+    private void dispatchEvent(FilterEvent event) {
         // The listener list is locked for the whole dispatch, so listeners cannot be added or
         // removed during a callback.
         if (listeners != null) {
             int index = 0;
             synchronized (listeners) {
                 int size = listeners.size();
-                ShowEventListener listener = null;
+                FilterEventListener listener = null;
                 while (index < size) {
-                    listener = ((ShowEventListener) listeners.get(index));
+                    listener = ((FilterEventListener) listeners.get(index));
                     switch (event.type) {
                     // Type 5 is the slide update event from fireSlideEvent; all other types go to
                     // onEvent.
                     case 5:
-                        listener.onSlideUpdated(event);
+                        listener.onSlideEvent(event);
                         break;
                     default:
-                        listener.onEvent(event);
+                        listener.onFilterEvent(event);
                         break;
                     }
                     index++;
@@ -304,33 +304,33 @@ public class PptxHandler implements ShowFilterHandler {
     }
 
     /**
-     * Fires ShowEvent with the ShowEvent.id.
+     * Fires FilterEvent with the FilterEvent.id.
      * 
      * @param id
-     *            ShowEvent.id
-     * @see com.tf.show.filter.event.ShowEvent
+     *            FilterEvent.id
+     * @see com.tf.show.filter.event.FilterEvent
      */
     protected final void fireEvent(int id) {
-        ShowEvent e = new ShowEvent(id, showDoc);
-        e.slideCount = getSlideCount();
+        FilterEvent e = new FilterEvent(id, showDoc);
+        e.count = getSlideCount();
         dispatchEvent(e);
     }
 
     /**
-     * Fires a slide update ShowEvent.
+     * Fires a slide update FilterEvent.
      * 
      * @param id
-     *            ShowEvent.id (not used)
+     *            FilterEvent.id (not used)
      * @param show
      *            Slide
      * @param index
      *            int
-     * @see com.tf.show.filter.event.ShowEvent
+     * @see com.tf.show.filter.event.FilterEvent
      */
     protected final void fireSlideEvent(int id, Slide show, int index) {
         // The id argument is ignored; slide events always use type 5.
-        ShowEvent event = new ShowEvent(5, show, index);
-        event.slideCount = getSlideCount();
+        FilterEvent event = new FilterEvent(5, show, index);
+        event.count = getSlideCount();
         dispatchEvent(event);
     }
     

@@ -5,7 +5,7 @@ import com.tf.drawing.Bounds;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.geom.Rectangle2D;
 
 /**
  * Holds a shape together with the properties collected for it while parsing.

@@ -6,7 +6,7 @@ import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.util.IsoDateUtil;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 import java.text.ParseException;
 
 import org.xml.sax.Attributes;

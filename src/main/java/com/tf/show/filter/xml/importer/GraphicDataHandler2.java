@@ -13,7 +13,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.FloatRectangularBounds;
 import com.tf.show.util.ShapeUtils;
 
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.geom.Rectangle2D;
 
 import org.xml.sax.Attributes;
 

@@ -497,7 +497,7 @@ public class PptxHandler implements DocumentLoader {
      */
     protected final void fireEvent(int type) {
         FilterEvent event = new FilterEvent(type, showDoc);
-        event.slideCount = getSlideCount();
+        event.count = getSlideCount();
         dispatchEvent(event);
     }
 
@@ -510,7 +510,7 @@ public class PptxHandler implements DocumentLoader {
      */
     protected final void fireSlideEvent(int type, Slide _slide, int loc) {
         FilterEvent event = new FilterEvent(5, _slide, loc);
-        event.slideCount = getSlideCount();
+        event.count = getSlideCount();
         dispatchEvent(event);
     }
     
@@ -540,10 +540,10 @@ public class PptxHandler implements DocumentLoader {
                 FilterEventListener listener = listeners.get(i);
                 switch (event.type) {
                     default:
-                        listener.onEvent(event);
+                        listener.onFilterEvent(event);
                         break;
                     // Event type 5 is a slide event and goes to onSlideEvent; every other type
-                    // goes to onEvent.
+                    // goes to onFilterEvent.
                     case 5:
                         listener.onSlideEvent(event);
                         break;

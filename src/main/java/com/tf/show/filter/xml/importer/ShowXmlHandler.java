@@ -60,9 +60,9 @@ import com.tf.xcom.filleffect.PatternImage;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -617,7 +617,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
             if (child.getBounds() instanceof FloatRectangularBounds) {
 
     			FloatRectangularBounds bounds = (FloatRectangularBounds) (child.getBounds());
-    			java.awt.geom.Rectangle2D childBounds = bounds.getRect();
+    			com.tf.awt.geom.Rectangle2D childBounds = bounds.getRect();
 
     			ChildBounds cbounds = new ChildBounds(ShapeUtil.toRatioBounds(groupBounds, childBounds));
     			child.setBounds(cbounds);

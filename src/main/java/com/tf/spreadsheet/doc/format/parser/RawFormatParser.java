@@ -4,7 +4,7 @@ import com.tf.spreadsheet.doc.parser.ParseException;
 import com.tf.spreadsheet.doc.parser.Token;
 import com.tf.spreadsheet.doc.util.CharWidthUtil;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 

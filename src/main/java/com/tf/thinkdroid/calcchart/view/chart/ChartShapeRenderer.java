@@ -40,10 +40,10 @@ import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
 import com.tf.thinkdroid.print.PrintUtils;
 
-import java.awt.Rectangle;
-import java.awt.Shape;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.PathIterator;
+import com.tf.awt.Rectangle;
+import com.tf.awt.Shape;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.PathIterator;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -279,7 +279,7 @@ public final class ChartShapeRenderer
             if (fillType == 10) {
                 // the fill paint is built by ShapePaints for the untransformed outline
                 Path path = buildPath(paramPath);
-                java.awt.geom.h outline = GeometryUtils.acquirePath(paramPath);
+                com.tf.awt.geom.h outline = GeometryUtils.acquirePath(paramPath);
                 Canvas canvas = graphics;
                 fillPaint = ShapePaints.applyFillPaint(canvas, localIShape, fillFormat,
                         (int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height),

@@ -14,7 +14,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
 import com.tf.thinkdroid.print.PrintUtils;
 
-import java.awt.Shape;
+import com.tf.awt.Shape;
 
 /**
  * Android implementation of StrokeRenderer

@@ -13,7 +13,7 @@ import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.FormatInfo;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 
 /**
  * Android chart view that renders through a Canvas-based renderer and lays labels out with

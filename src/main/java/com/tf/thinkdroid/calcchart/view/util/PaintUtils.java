@@ -35,7 +35,7 @@ import com.tf.thinkdroid.print.PrintUtils;
 import com.tf.xcom.filleffect.FillEffect;
 import com.seltatec.io.RoBinary;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.AbstractList;

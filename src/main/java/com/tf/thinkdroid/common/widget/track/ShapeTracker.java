@@ -14,11 +14,11 @@ import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.util.ShapeUtil;
 
-import java.awt.geom.AffineTransform;
-import java.awt.geom.NoninvertibleTransformException;
-import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.NoninvertibleTransformException;
+import com.tf.awt.geom.Point2D;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.h;
 import java.util.ArrayList;
 
 /**

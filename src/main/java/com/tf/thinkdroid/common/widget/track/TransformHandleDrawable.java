@@ -15,11 +15,11 @@ import com.tf.common.util.GeometryUtils;
 import com.tf.thinkdroid.common.R;
 import com.tf.thinkdroid.common.util.DensityUtils;
 
-import java.awt.geom.AffineTransform;
-import java.awt.geom.NoninvertibleTransformException;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
-import java.awt.geom.q;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.NoninvertibleTransformException;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.h;
+import com.tf.awt.geom.q;
 
 /**
  * Draws selection handles over a model object and turns touch gestures into moves, corner resizes

@@ -6,10 +6,10 @@ import android.graphics.RectF;
 
 import com.tf.common.util.GeometryUtils;
 
-import java.awt.geom.AffineTransform;
-import java.awt.geom.NoninvertibleTransformException;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.h;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.NoninvertibleTransformException;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.h;
 
 public final class CropMath {
 	/**

@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.GroupBounds;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 /**
  * Snapshot of a shape's crop geometry. boundsX/Y/Width/Height hold the visible crop in shape

@@ -16,12 +16,12 @@ import android.view.View;
 import com.tf.common.util.GeometryUtils;
 import com.tf.thinkdroid.common.app.DisplayConfig;
 
-import java.awt.geom.AffineTransform;
-import java.awt.geom.NoninvertibleTransformException;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.Rectangle2D$Float;
-import java.awt.geom.h;
-import java.awt.geom.q;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.NoninvertibleTransformException;
+import com.tf.awt.geom.Rectangle2D;
+import com.tf.awt.geom.Rectangle2D$Float;
+import com.tf.awt.geom.h;
+import com.tf.awt.geom.q;
 
 /**
  * Tracks an on-screen crop frame: hit-tests its handles, resizes or moves it on drag, and draws

@@ -7,8 +7,8 @@ import com.tf.thinkdroid.show.text.RootView;
 import com.tf.thinkdroid.show.text.TextRange;
 import com.tf.thinkdroid.show.widget.SlideContextMenu;
 
-import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.Rectangle2D;
 
 /**
  * WordSelectAction에 대한 ContextMenu popup 작업을 담당한다.

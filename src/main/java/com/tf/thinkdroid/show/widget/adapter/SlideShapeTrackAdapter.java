@@ -30,9 +30,9 @@ import com.tf.thinkdroid.show.graphics.TableLayout;
 import com.tf.thinkdroid.show.table.GraphicsCache;
 import com.tf.thinkdroid.show.widget.SlideView;
 
-import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.Rectangle2D;
 import java.util.HashMap;
 
 /**
@@ -181,13 +181,13 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 						// Coordinates are compared in view pixels, and shapeRect and shapeRR were
 						// built from zoomFactor, so x and y must be view pixels at the current
 						// zoom too.
-						java.awt.geom.p point = new java.awt.geom.p(x,y);
+						com.tf.awt.geom.p point = new com.tf.awt.geom.p(x,y);
 						if(shape.getRotation()!=0) {//회전 객체는 회전 시켜서.
 				            // Rather than rotating the shape, the touch point is rotated by the
 				            // negative angle around the box centre, so an axis-aligned containment
 				            // test works on the unrotated box.
 				            AffineTransform affineTransform = AffineTransform.a(Math.toRadians(-shape.getRotation()), shapeRR.n(), shapeRR.o());
-				            java.awt.geom.p transformed = new java.awt.geom.p();
+				            com.tf.awt.geom.p transformed = new com.tf.awt.geom.p();
 				            affineTransform.a(point, transformed);
 				            point = transformed;
 						}
@@ -199,7 +199,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							AutoShape autoShape = (AutoShape) shape;
 							Rectangle bnds = ShapeUtils.getBoundsRectangle(autoShape);
 							AffineTransform t = ShapeTransforms.buildCenteredTransform(autoShape, bnds.n(), bnds.o());
-							java.awt.geom.h stroke = autoShape.getPath().createStrokePath(autoShape, bnds);
+							com.tf.awt.geom.h stroke = autoShape.getPath().createStrokePath(autoShape, bnds);
 							if(stroke != null) {
 								// When the transform is identity it is skipped, and the path stays
 								// in shape space.
@@ -207,7 +207,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 									stroke.a(t);
 								}	
 							}
-							java.awt.geom.h fill = autoShape.getPath().createFillPath(autoShape, bnds);
+							com.tf.awt.geom.h fill = autoShape.getPath().createFillPath(autoShape, bnds);
 							if(fill != null) {
 								if(!t.a()) {
 									fill.a(t);
@@ -216,9 +216,9 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							// Each path from obtainPath or create*Path is handed back with
 							// recyclePath once it has been copied or merged, so every exit from
 							// this branch keeps that pairing.
-							java.awt.geom.h shapePath = GeometryUtils.obtainPath();
+							com.tf.awt.geom.h shapePath = GeometryUtils.obtainPath();
 							if(stroke != null) {
-								shapePath = (java.awt.geom.h) stroke.clone();
+								shapePath = (com.tf.awt.geom.h) stroke.clone();
 								GeometryUtils.recyclePath(stroke);
 							}
 							if(fill != null) {
@@ -233,11 +233,11 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							newBounds.y = bnds.y * scale;
 							newBounds.width = bnds.width * scale;
 							newBounds.height = bnds.height * scale;
-							java.awt.geom.h scaledPath = new CoordinateSpace(bnds).toPath(shapePath, newBounds);
+							com.tf.awt.geom.h scaledPath = new CoordinateSpace(bnds).toPath(shapePath, newBounds);
 							GeometryUtils.recyclePath(shapePath);
-							java.awt.i strokePath = new java.awt.a(ShapePaints.scaleLineWidth(
+							com.tf.awt.i strokePath = new com.tf.awt.a(ShapePaints.scaleLineWidth(
 									shape.getLineFormat().getDoubleProperty(LineFormat.lineWidth), scale)).a(scaledPath);
-							java.awt.geom.b fullPath = new java.awt.geom.b(strokePath);
+							com.tf.awt.geom.b fullPath = new com.tf.awt.geom.b(strokePath);
 							GeometryUtils.recyclePath(scaledPath);
 							// A miss moves on to the next lower shape, so a thin line does not
 							// hide the shapes under its bounding box.

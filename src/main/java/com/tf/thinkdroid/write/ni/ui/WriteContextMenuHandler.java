@@ -21,7 +21,7 @@ import com.tf.thinkdroid.write.ni.util.WriteUtils;
 import com.tf.thinkdroid.write.ni.view.WriteView;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
-import java.awt.Point;
+import com.tf.awt.Point;
 
 /**
  * Builds and places the text, caret and selection context menus for the write view. Each show call

@@ -17,7 +17,7 @@ import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext.Type;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 import java.util.Collection;
 
 import org.xml.sax.Attributes;

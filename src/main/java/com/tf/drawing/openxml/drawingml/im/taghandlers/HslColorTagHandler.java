@@ -11,7 +11,7 @@ import com.tf.drawing.openxml.drawingml.im.TagHandler;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedAngle;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 import org.xml.sax.Attributes;
 

@@ -7,7 +7,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorCont
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTScRgbColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorTransform;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
-import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext$Type;
+import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext.Type;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
 import com.tf.drawing.openxml.drawingml.util.FillPropertyUtils;
@@ -55,7 +55,7 @@ public final class ScRgbColorHandler extends TagHandler<DrawingMLCTScRgbColor> {
         }
         // In picture mode the color is resolved right away from the r, g and b values read above,
         // so any channel missing from the attributes is resolved with the model's default.
-        if (getContext().type == DrawingMLImportContext$Type.PICTURE) {
+        if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             this.pictureContext = new ColorContext();
 
             {
@@ -68,7 +68,7 @@ public final class ScRgbColorHandler extends TagHandler<DrawingMLCTScRgbColor> {
 
     @Override
     public final void notifyElementEnd(String name, TagHandler handler) {
-        if (getContext().type == DrawingMLImportContext$Type.PICTURE) {
+        if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             // The transform handler reports under the group name "_EG_ColorTransform" because
             // getNewHandler starts it with that name, not the child's tag name.
             if (name.equals("_EG_ColorTransform")) {

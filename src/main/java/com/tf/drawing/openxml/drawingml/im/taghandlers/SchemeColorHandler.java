@@ -6,7 +6,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorCont
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTSchemeColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorTransform;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
-import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext$Type;
+import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext.Type;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 
 import org.xml.sax.Attributes;
@@ -39,7 +39,7 @@ public final class SchemeColorHandler extends TagHandler<DrawingMLCTSchemeColor>
 
         // Scheme colors are not resolved here; the color keeps the key's ordinal with type 8, so
         // its meaning depends on the ColorSchemeKey order.
-        if (getContext().type == DrawingMLImportContext$Type.PICTURE) {
+        if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             this.pictureContext = new ColorContext();
 
             String id = this.object.val;
@@ -58,7 +58,7 @@ public final class SchemeColorHandler extends TagHandler<DrawingMLCTSchemeColor>
 
     @Override
     public final void notifyElementEnd(String name, TagHandler handler) {
-        if (getContext().type == DrawingMLImportContext$Type.PICTURE) {
+        if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             if (name.equals("_EG_ColorTransform")) {
                 ColorTransformHandler transformHandler = (ColorTransformHandler)handler;
                 this.pictureContext.merge(transformHandler.pictureContext);

@@ -2,7 +2,7 @@ package com.tf.drawing.openxml.drawingml.im.taghandlers;
 
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ConstantOperand;
-import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula$Type;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula.Type;
 import com.tf.drawing.openxml.drawingml.defaultImpl.FormulaOperand;
 import com.tf.drawing.openxml.drawingml.defaultImpl.GeomGuide;
 import com.tf.drawing.openxml.drawingml.defaultImpl.GuideFormula;
@@ -13,7 +13,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTShape3D;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTShapeProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTransform2D;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
-import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext$Type;
+import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext.Type;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 
 import java.util.Collection;
@@ -58,7 +58,7 @@ public final class ShapePropertiesHandler extends TagHandler<DrawingMLCTShapePro
 
         // The bwMode value is read but not stored.
         attrs.getValue("bwMode");
-        if (getContext().type == DrawingMLImportContext$Type.PICTURE) {
+        if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             this.pictureContext = new AutoShapeContext();
         }
 
@@ -151,7 +151,7 @@ public final class ShapePropertiesHandler extends TagHandler<DrawingMLCTShapePro
     public final void notifyElementEnd(String name, TagHandler handler) {
         // The picture branch fills the AutoShapeContext; the other branch keeps only xfrm on the
         // model, and the remaining children are read and discarded.
-        if (getContext().type == DrawingMLImportContext$Type.PICTURE) {
+        if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             if (name.equals("xfrm")) {
                 Transform2DHandler transformHandler = (Transform2DHandler)handler;
                 this.pictureContext.merge(transformHandler.buildPictureContext());
@@ -249,7 +249,7 @@ public final class ShapePropertiesHandler extends TagHandler<DrawingMLCTShapePro
         Map<String, Integer> AdjValues = new HashMap<String, Integer>();
         for (GeomGuide geomGuide : geomGuides) {
             GuideFormula formula = geomGuide.formula;
-            if (formula.type == DrawingMLFormula$Type.VAL) {
+            if (formula.type == DrawingMLFormula.Type.VAL) {
                 // Only the first operand of a VAL formula is read; a non-constant operand skips
                 // the guide.
                 FormulaOperand obj = formula.operands.iterator().next();

@@ -6,7 +6,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTFontReferen
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTShapeStyle;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTStyleMatrixReference;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
-import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext$Type;
+import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext.Type;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public final class ShapeStyleHandler extends TagHandler<DrawingMLCTShapeStyle> {
 
         object = new DrawingMLCTShapeStyle();
 
-        if (getContext().type == DrawingMLImportContext$Type.PICTURE) {
+        if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             this.styleRefs = new HashMap<StyleType, StyleRef>();
         }
     }
@@ -86,7 +86,7 @@ public final class ShapeStyleHandler extends TagHandler<DrawingMLCTShapeStyle> {
 
     @Override
     public final void notifyElementEnd(String name, TagHandler handler) {
-        if (getContext().type == DrawingMLImportContext$Type.PICTURE) {
+        if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
             if (name.equals("lnRef")) {
                 StyleMatrixReferenceHandler matrixRefHandler = (StyleMatrixReferenceHandler)handler;
                 this.styleRefs.put(StyleType.lnRef, matrixRefHandler.createStyleRef());

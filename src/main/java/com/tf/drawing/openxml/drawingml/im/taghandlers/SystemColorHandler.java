@@ -9,7 +9,7 @@ import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTHexBinary3;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 import org.xml.sax.Attributes;
 

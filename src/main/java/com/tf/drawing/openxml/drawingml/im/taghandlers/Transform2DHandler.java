@@ -10,7 +10,7 @@ import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
 
-import java.awt.Rectangle;
+import com.tf.awt.Rectangle;
 
 import org.xml.sax.Attributes;
 

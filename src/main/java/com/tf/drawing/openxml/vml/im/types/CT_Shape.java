@@ -8,9 +8,9 @@ import com.tf.drawing.openxml.vml.parse.CSS2UnitValue;
 import com.tf.drawing.vml.VmlPath;
 import com.tf.drawing.vml.VmlParser;
 
-import java.awt.Dimension;
-import java.awt.Insets;
-import java.awt.Point;
+import com.tf.awt.Dimension;
+import com.tf.awt.Insets;
+import com.tf.awt.Point;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 

@@ -3,7 +3,7 @@ package com.tf.drawing.openxml.vml.im.types;
 import com.tf.common.openxml.types.actionController;
 import com.tf.drawing.MSOColor;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 
 import org.xml.sax.SAXException;
 

@@ -12,7 +12,7 @@ import com.tf.show.doc.table.type.STPresetLineDashVal;
 import com.tf.show.doc.text.MasterStyleContext;
 import com.tf.show.doc.text.TextAttributes;
 
-import java.awt.Color;
+import com.tf.awt.Color;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -34,7 +34,7 @@ import com.tf.thinkdroid.show.view.SlideViewManager;
 import com.tf.thinkdroid.show.widget.adapter.DrawableChangeEvent;
 import com.tf.thinkdroid.show.widget.adapter.DrawableChangeListener;
 
-import java.awt.Dimension;
+import com.tf.awt.Dimension;
 import java.util.ArrayList;
 
 /**

@@ -176,7 +176,7 @@ public final class ShapeGeometryBuilder {
 										
 						// The sum is built first, then divided by oper3 through a multiply-divide
 						// with factor 1.
-						Argument.FormulaIndex formulaIndex = addTernaryFormula(1, oper1, oper2, new Argument(0));
+						Argument$FormulaIndex formulaIndex = addTernaryFormula(1, oper1, oper2, new Argument(0));
 						Argument value1 = new Argument(1);
 						Argument value2 = oper3;
 						eq = createTernaryEquation(2, formulaIndex, value1, value2);
@@ -187,7 +187,7 @@ public final class ShapeGeometryBuilder {
 						oper1 = toArgument(iter.next());
 						oper2 = toArgument(iter.next());
 	
-						Argument.FormulaIndex formulaIndex = addBinaryFormula(9, oper1, oper2);
+						Argument$FormulaIndex formulaIndex = addBinaryFormula(9, oper1, oper2);
 						// The atan result is rescaled by 60000/65536, from 16.16 angle units to
 						// DrawingML's 60000-per-degree units.
 						Argument value1 = new Argument(60000);
@@ -204,9 +204,9 @@ public final class ShapeGeometryBuilder {
 										
 						// Ordering matters: index0 and index1 must exist before the conditionals
 						// that reference them.
-						Argument.FormulaIndex index0 = addTernaryFormula(1, oper1, new Argument(0), oper2);
-						Argument.FormulaIndex index1 = addTernaryFormula(1, oper2, new Argument(0), oper3);
-						Argument.FormulaIndex index2 = addTernaryFormula(7, index1, oper3, oper2);
+						Argument$FormulaIndex index0 = addTernaryFormula(1, oper1, new Argument(0), oper2);
+						Argument$FormulaIndex index1 = addTernaryFormula(1, oper2, new Argument(0), oper3);
+						Argument$FormulaIndex index2 = addTernaryFormula(7, index1, oper3, oper2);
 						eq = createTernaryEquation(7, index0, oper1, index2);
 								
 					} else if (srcFormula.type == Type.COS) {
@@ -236,7 +236,7 @@ public final class ShapeGeometryBuilder {
 				
 		// The angle operand is converted from 60000-per-degree units to 16.16 units, e.g. 5400000
 		// (90 degrees) becomes 90 << 16.
-		Argument.FormulaIndex index0 = addTernaryFormula(2, oper2, new Argument(65536), new Argument(60000));
+		Argument$FormulaIndex index0 = addTernaryFormula(2, oper2, new Argument(65536), new Argument(60000));
 		Argument[] params = {oper1, index0};
 		
 		Equation eq = createEquation(eqType);
@@ -244,12 +244,12 @@ public final class ShapeGeometryBuilder {
 		return eq;
 	}
 	
-	private Argument.FormulaIndex addBinaryFormula(int formulaType, Argument param1, Argument param2) {
+	private Argument$FormulaIndex addBinaryFormula(int formulaType, Argument param1, Argument param2) {
 		Argument[] cosParams = {param1, param2,};
 		Equation eq = createEquation(formulaType);
 		eq.params = cosParams;
 		formulas.add(new Formula(eq));
-		Argument.FormulaIndex index = new Argument.FormulaIndex();
+		Argument$FormulaIndex index = new Argument$FormulaIndex();
 		// The returned index points at the formula just appended; it is only valid while nothing
 		// is removed from formulas.
 		index.value = formulas.size() - 1;
@@ -257,9 +257,9 @@ public final class ShapeGeometryBuilder {
 		return index;
 	}
 	
-    private Argument.FormulaIndex addTernaryFormula(int formulaType, Argument param1, Argument param2, Argument param3) {
+    private Argument$FormulaIndex addTernaryFormula(int formulaType, Argument param1, Argument param2, Argument param3) {
 		formulas.add(new Formula(createTernaryEquation(formulaType, param1, param2, param3)));
-		Argument.FormulaIndex index = new Argument.FormulaIndex();
+		Argument$FormulaIndex index = new Argument$FormulaIndex();
 		index.value = formulas.size() - 1;
 		
 		return index;
@@ -336,7 +336,7 @@ public final class ShapeGeometryBuilder {
                     Argument angle1 = toAngleArgument(arc.stAng);
                 	Argument angle2_ = toAngleArgument(arc.swAng);
                 	
-            		Argument.FormulaIndex index0, index1;
+            		Argument$FormulaIndex index0, index1;
                     Argument[] params1;
 
                     // Both angles are converted to 16.16 units; angle2 is the absolute end angle,
@@ -344,7 +344,7 @@ public final class ShapeGeometryBuilder {
                     index0 = addTernaryFormula(2, angle1, new Argument(65536), new Argument(60000));
                     index1 = addTernaryFormula(2, angle2_, new Argument(65536), new Argument(60000));
                     params1 = new Argument [] {index0, index1, new Argument(0)};
-                    Argument.FormulaIndex angle2 = addTernaryFormula(1, params1[0], params1[1], params1[2]);
+                    Argument$FormulaIndex angle2 = addTernaryFormula(1, params1[0], params1[1], params1[2]);
             	        		
             		// Start and end points lie on the ellipse with radii wR and hR at the given
             		// angles.
@@ -446,7 +446,7 @@ public final class ShapeGeometryBuilder {
 	 * w=2, h=1 at angle 0 gives 2*1/sqrt(1+3) = 1.
 	 */
 	private Argument buildDistance(Argument angle, Argument width, Argument height) {
-		Argument.FormulaIndex index0, index1, index2, index3, index4, index5;
+		Argument$FormulaIndex index0, index1, index2, index3, index4, index5;
 
 		index0 = addTernaryFormula(2, width, width, new Argument(1));
 		index1 = addTernaryFormula(2, height, height, new Argument(1));
@@ -461,7 +461,7 @@ public final class ShapeGeometryBuilder {
 		Equation sqrtEq = createEquation(14);
 		sqrtEq.params = sqrtParams;
 		formulas.add(new Formula(sqrtEq));
-		Argument.FormulaIndex formulaIndex = new Argument.FormulaIndex();
+		Argument$FormulaIndex formulaIndex = new Argument$FormulaIndex();
 		formulaIndex.value = formulas.size() - 1;
 		
 		Argument distance = addTernaryFormula(2, width, height, formulaIndex);
@@ -471,7 +471,7 @@ public final class ShapeGeometryBuilder {
 	
 	// Build a point using specified angle and specified distance.
 	private ArgumentPoint buildPolarPoint(Argument dist, Argument angle) {
-		Argument.FormulaIndex xIndex, yIndex;
+		Argument$FormulaIndex xIndex, yIndex;
 
 		xIndex = addBinaryFormula(11, dist, angle);
 		yIndex = addBinaryFormula(10, dist, angle);
@@ -486,7 +486,7 @@ public final class ShapeGeometryBuilder {
 	private Argument buildPointDistance(ArgumentPoint segment, Argument wR, Argument hR) {
 		Argument formulaIndex;
 
-		Argument.FormulaIndex index0, index1;
+		Argument$FormulaIndex index0, index1;
 
 		index0 = addTernaryFormula(2, wR, segment.x, new Argument(1));
 		index1 = addTernaryFormula(2, hR, segment.y, new Argument(-1));
@@ -554,14 +554,14 @@ public final class ShapeGeometryBuilder {
 			// below.
 			Integer formulaIndex = formulaIndexes.get(name);
 			if (formulaIndex != null) {
-				Argument.FormulaIndex formula = new Argument.FormulaIndex();
+				Argument$FormulaIndex formula = new Argument$FormulaIndex();
 				formula.value = formulaIndex.intValue();
 				return formula;
 			}
 			
 			Integer constantIndex = constantIndexes.get(name);
 			if (constantIndex != null) {
-				Argument.AdjustIndex index = new Argument.AdjustIndex();
+				Argument$AdjustIndex index = new Argument$AdjustIndex();
 				index.value = constantIndex.intValue();
 				return index;
 			}
@@ -575,19 +575,19 @@ public final class ShapeGeometryBuilder {
 			}
 						
 			if (name.equalsIgnoreCase("l") || name.equalsIgnoreCase("t")) {
-				return new Argument.TopLeft();
+				return new Argument$TopLeft();
 			}
 		
 			if (name.equalsIgnoreCase("r") || name.equalsIgnoreCase("b")) {
-				return new Argument.BottomRight();
+				return new Argument$BottomRight();
 			}
 			
 			if (name.equalsIgnoreCase("hc") || name.equalsIgnoreCase("vc")) {
-				return new Argument.Center();
+				return new Argument$Center();
 			}
 			
 			if (Argument.isSpecialType(name)) {
-				return new Argument.CustomType(name);
+				return new Argument$CustomType(name);
 			}
 	
 		} else if (converterSrc instanceof ConstantValue) {
@@ -608,11 +608,11 @@ public final class ShapeGeometryBuilder {
 			
 		} else if (c.geomGuideName != null) {	
 			if (formulaIndexes.containsKey(c.geomGuideName)) {
-				Argument.FormulaIndex index = new Argument.FormulaIndex();
+				Argument$FormulaIndex index = new Argument$FormulaIndex();
 				index.value = formulaIndexes.get(c.geomGuideName);
 				return index;
 			} else if (constantIndexes.containsKey(c.geomGuideName)) {
-				Argument.AdjustIndex index = new Argument.AdjustIndex();
+				Argument$AdjustIndex index = new Argument$AdjustIndex();
 				index.value = constantIndexes.get(c.geomGuideName);
 				return index;
 			}
@@ -631,11 +631,11 @@ public final class ShapeGeometryBuilder {
 			
 		} else if (a.geomGuideName != null) {		
 			if (formulaIndexes.containsKey(a.geomGuideName)) {
-				Argument.FormulaIndex index = new Argument.FormulaIndex();
+				Argument$FormulaIndex index = new Argument$FormulaIndex();
 				index.value = formulaIndexes.get(a.geomGuideName);
 				return index;
 			} else if (constantIndexes.containsKey(a.geomGuideName)) {
-				Argument.AdjustIndex index = new Argument.AdjustIndex();
+				Argument$AdjustIndex index = new Argument$AdjustIndex();
 				index.value = constantIndexes.get(a.geomGuideName);
 				return index;
 			}

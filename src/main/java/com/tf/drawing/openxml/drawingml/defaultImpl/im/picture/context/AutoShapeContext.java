@@ -23,8 +23,8 @@ import com.tf.drawing.openxml.vml.parse.CSS2UnitValue;
 import com.tf.drawing.vml.ArgumentPoint;
 import com.tf.drawing.vml.TextBoxRect;
 
-import java.awt.Point;
-import java.awt.Rectangle;
+import com.tf.awt.Point;
+import com.tf.awt.Rectangle;
 
 /**
  * Collects shape properties parsed from markup and applies them to an AutoShape; merge fills the
@@ -299,8 +299,8 @@ public final class AutoShapeContext {
             Argument bottom = bounds.y2;
             // Conversion runs only when at least one edge is a literal value rather than a formula
             // index.
-            if (!(left instanceof Argument.FormulaIndex && right instanceof Argument.FormulaIndex &&
-                    top instanceof Argument.FormulaIndex && bottom instanceof Argument.FormulaIndex)) {
+            if (!(left instanceof Argument$FormulaIndex && right instanceof Argument$FormulaIndex &&
+                    top instanceof Argument$FormulaIndex && bottom instanceof Argument$FormulaIndex)) {
                 
                 Rectangle vmlPxShapeRect = new Rectangle();
                 // Without rectangular bounds the rectangle stays 0 by 0, and the divisions below
@@ -315,20 +315,20 @@ public final class AutoShapeContext {
                 }
                 // 절대 좌표로 계산되는 값을 쉐입의 Coordinate Space 값으로 바꾸어 적용시킬 필요가 있다.
                 CoordinateSpace cs = shape.getCoordinateSpace(); // original size & coordinate extent
-                if (!(left instanceof Argument.FormulaIndex)) {
+                if (!(left instanceof Argument$FormulaIndex)) {
                     // Scales an absolute edge into coordinate-space units: value * space width /
                     // shape width, so for example 50 with a space of 1000 over 500 gives 100. This
                     // changes the shared bounds in place, so applying the same context twice
                     // scales again.
                     bounds.x1.value = (int) Math.round(left.value * cs.space.width / vmlPxShapeRect.width);
                 }
-                if (!(right instanceof Argument.FormulaIndex)) {
+                if (!(right instanceof Argument$FormulaIndex)) {
                     bounds.x2.value = (int)Math.round(right.value * cs.space.width / vmlPxShapeRect.width);
                 }
-                if (!(top instanceof Argument.FormulaIndex)) {
+                if (!(top instanceof Argument$FormulaIndex)) {
                     bounds.y1.value = (int) Math.round(top.value * cs.space.height / vmlPxShapeRect.height);
                 }
-                if (!(bottom instanceof Argument.FormulaIndex)) {
+                if (!(bottom instanceof Argument$FormulaIndex)) {
                     bounds.y2.value = (int) Math.round(bottom.value * cs.space.height / vmlPxShapeRect.height);
                 }
             }

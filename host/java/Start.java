@@ -1,0 +1,133 @@
+/*
+ * The host's part, not a test: runs the program in Robolectric as Android would.
+ * No argument: starts the manifest's launcher activity. A folder: its files are put in the device's storage
+ * first, then the launcher starts. A file: TFLauncherActivity gets a VIEW intent for it.
+ * It follows the activities that are started, and for each prints its class and the texts it shows, and
+ * writes a PNG of its window under target/start/.
+ */
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		if (args.length > 0) System.setProperty("start.path", new File(args[0]).getAbsolutePath());
+		Result result = JUnitCore.runClasses(Start.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println("FAILED: " + f.getMessage());
+			System.out.println(f.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String path = System.getProperty("start.path");
+		Intent intent;
+		File given = path == null ? null : new File(path);
+		if (given != null && given.isFile()) {
+			File onDevice = new File(Environment.getExternalStorageDirectory(), given.getName());
+			Files.copy(given.toPath(), onDevice.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			String ext = MimeTypeMap.getFileExtensionFromUrl(onDevice.getName());
+			String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+			intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(onDevice), type == null ? "*/*" : type);
+			intent.setClassName(app, "com.tf.thinkdroid.common.app.TFLauncherActivity");
+		} else {
+			if (given != null && given.isDirectory()) {
+				File[] files = given.listFiles();
+				if (files != null) for (File f : files) if (f.isFile())
+					Files.copy(f.toPath(), new File(Environment.getExternalStorageDirectory(), f.getName()).toPath(),
+							StandardCopyOption.REPLACE_EXISTING);
+			}
+			intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			intent.setClassName(app, info.activityInfo.name);
+		}
+		for (int hop = 0; intent != null && hop < 5; hop++) {
+			ComponentName component = intent.getComponent();
+			if (component == null) {
+				ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+				if (info == null) { System.out.println("No activity for " + intent); break; }
+				intent.setClassName(app, info.activityInfo.name);
+				component = intent.getComponent();
+			}
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			for (int i = 0; i < 20; i++) {
+				ShadowLooper.idleMainLooper();
+				Robolectric.flushBackgroundThreadScheduler();
+				Thread.sleep(50);
+			}
+			show(activity, hop);
+			intent = Shadows.shadowOf(app).getNextStartedActivity();
+		}
+	}
+
+	private static void show(Activity activity, int hop) throws Exception {
+		System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+		View root = activity.getWindow().getDecorView();
+		StringBuilder texts = new StringBuilder();
+		collect(root, texts);
+		System.out.print(texts);
+		int w = 720, h = 1280;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("start.out", "target/start"));
+		dir.mkdirs();
+		File png = new File(dir, hop + "-" + activity.getClass().getSimpleName() + ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screen: " + png.getAbsolutePath());
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView) {
+			CharSequence t = ((TextView) view).getText();
+			if (t != null && t.length() > 0) out.append("  text: ").append(t).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+}

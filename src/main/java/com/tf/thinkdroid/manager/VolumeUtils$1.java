@@ -1,0 +1,21 @@
+package com.tf.thinkdroid.manager;
+
+import com.tf.thinkdroid.manager.file.FileEntry;
+import com.tf.thinkdroid.manager.file.LocalFile;
+
+/**
+ * The folder of a storage volume that the app may use, shown under the storage root.
+ */
+public class VolumeUtils$1 extends LocalFile {
+    private final FileEntry root;
+
+    public VolumeUtils$1(String path, FileEntry root) {
+        super(path);
+        this.root = root;
+    }
+
+    @Override
+    public FileEntry getParentItem() {
+        return root;
+    }
+}

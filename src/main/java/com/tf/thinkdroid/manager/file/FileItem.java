@@ -1,0 +1,15 @@
+package com.tf.thinkdroid.manager.file;
+
+/**
+ * One row of a file list: the entry and what the row shows of it.
+ */
+public class FileItem {
+    public FileEntry file;
+    public String name;
+    public int iconResId;
+    public int nameResId;
+    public long size;
+    public long lastModified;
+    public String parentPath;
+    public long id;
+}

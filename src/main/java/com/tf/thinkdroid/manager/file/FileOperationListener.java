@@ -1,0 +1,8 @@
+package com.tf.thinkdroid.manager.file;
+
+/**
+ * Told of each step of a long file operation (copy, move).
+ */
+public interface FileOperationListener {
+    public void onProgress();
+}
