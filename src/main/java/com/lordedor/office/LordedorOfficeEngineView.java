@@ -22,6 +22,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.ScaleAnimation;
@@ -139,7 +140,7 @@ public class LordedorOfficeEngineView extends View {
     setHorizontalScrollBarEnabled(true);
     setVerticalScrollBarEnabled(true);
     
-    mIsRTL = ActivityUtils.isRightToLeft(context);
+    mIsRTL = ActivityUtils.isRtl(context);
     
     mFastScroller = new FastScroller(context, this, mIsRTL);
     
@@ -166,7 +167,7 @@ public class LordedorOfficeEngineView extends View {
     mSpenHoverFlingListener = new SamsungUtils.SPenHoverFlingListener() {
 
 			@Override
-			public void onFling(float x, float y) {
+			public boolean onFling(float x, float y) {
 
 				// Only purely vertical or purely horizontal hover flings scroll, by 25 px against
 				// the fling direction; diagonal input is ignored.
@@ -183,7 +184,7 @@ public class LordedorOfficeEngineView extends View {
                         doScroll((int) 25, 0);
                     }
                 }
-
+				return true;
 			}
 			
 			@Override
@@ -345,7 +346,7 @@ public class LordedorOfficeEngineView extends View {
     super.draw(canvas);
         
     if(mFastScroller != null){
-      mFastScroller.drawOverlay(canvas);
+      mFastScroller.draw(canvas);
     }
     
   }
@@ -388,7 +389,7 @@ public class LordedorOfficeEngineView extends View {
     
     if(mFastScroller != null){
       int range = mEngine.getScrollHeight();
-      mFastScroller.updatePosition(getHeight(),range, 
+      mFastScroller.updateRange(getHeight(),range, 
                              mEngine.getScrollX(), mEngine.getScrollY());
     }
     
@@ -434,7 +435,7 @@ public class LordedorOfficeEngineView extends View {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    if (mFastScroller != null && mFastScroller.handleTouchEvent(event)) {
+    if (mFastScroller != null && mFastScroller.onTouchEvent(event)) {
       return true;
     }
 
@@ -894,7 +895,7 @@ public class LordedorOfficeEngineView extends View {
 		if (mToastView instanceof LinearLayout) {
 			LinearLayout lv = (LinearLayout) mToastView;
 			lv.setGravity(Gravity.CENTER);
-			if (ActivityUtils.isRightToLeft(getContext())) {
+			if (ActivityUtils.isRtl(getContext())) {
 				lv.setTextDirection(View.TEXT_DIRECTION_LTR);
 			}
 		}

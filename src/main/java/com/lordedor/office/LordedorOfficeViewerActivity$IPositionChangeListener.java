@@ -3,5 +3,5 @@ package com.lordedor.office;
 /**
  * Adds no methods; it only gives the position change listener a name under this activity.
  */
-public interface LordedorOfficeViewerActivity$IPositionChangeListener extends LordedorOfficeEngineView$OnPositionChangeListener {
+public interface LordedorOfficeViewerActivity$IPositionChangeListener extends LordedorOfficeEngineView.OnPositionChangeListener {
 }

@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,6 +56,7 @@ import com.tf.common.util.NativeLibraryLoader;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
 import com.tf.thinkdroid.common.app.ActionMenuState;
 import com.tf.thinkdroid.common.app.EmptyMarker;
+import com.tf.thinkdroid.common.dialog.OnOkListener;
 import com.tf.thinkdroid.common.dialog.SendAsImageDialog;
 import com.tf.thinkdroid.common.helper.bookView;
 import com.tf.thinkdroid.common.helper.SbeamObserver;
@@ -207,7 +209,7 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 			Log.d(TAG, "onCreate");
 		}
 		
-		mIsRTL = ActivityUtils.isRightToLeft(this);
+		mIsRTL = ActivityUtils.isRtl(this);
 
 		String activityListener = getString(R.string.build_config_activity_listener);
 		if (! activityListener.equals(""))
@@ -278,9 +280,9 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 					int oldBottom) {
 				if (oldBottom != 0 && bottom != 0 && (bottom - top) > 500) {
 					if (oldBottom - bottom > 100) {
-						mLordedorOfficeView.scrollBy(0, 120, false);
+						mLordedorOfficeView.doScroll(0, 120);
 					} else if (bottom - oldBottom > 100) {
-						mLordedorOfficeView.scrollBy(0, 60, false);
+						mLordedorOfficeView.doScroll(0, 60);
 					}
 				}
 			}
@@ -435,15 +437,24 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 		}
 
 		mLordedorOfficeView = new LordedorOfficeEngineView(this);
-		mLordedorOfficeView.setOnSingleTapListener(new LordedorOfficeEngine.OnSingleTapListener() {
+		mLordedorOfficeView.setOnSingleTapListener(new LordedorOfficeEngineView.OnSingleTapListener() {
 			@Override
-			public void onSingleTap(View view) {
+			public boolean onSingleTab(MotionEvent event) {
+				// A tap that stops a running fling is consumed without changing full screen.
+				if (mLordedorOfficeView.isFlingStopped()) {
+					return true;
+				}
+				// While the find panel or the expanded search view is open, taps leave full screen alone.
+				if (!isFindPanelVisible() && mSearchMenuItem != null && !mSearchMenuItem.isActionViewExpanded()) {
+					fullScreener.toggleFullScreen();
+				}
+				return true;
 			}
 		});
 
 		mLordedorOfficeView.setOnPositionChangeListener(new LordedorOfficeViewerActivity$IPositionChangeListener() {
 			@Override
-			public void onPositionChange(IPositionProvider positionProvider) {
+			public void onPositionChanged(LordedorOfficeEngineView view) {
 				updateBottomPanel();
 			}
 		});
@@ -562,13 +573,13 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 		mLordedorOfficeView.onKeyDown(keyCode, event);
 		
 			if (keyCode == KeyEvent.KEYCODE_TAB) {
-				fullScreener.setFullScreen(false);
-				fullScreener.refresh();
+				fullScreener.requestFullScreen2(false);
+				fullScreener.refreshContentPadding();
 			}
 			
 			if(event.isAltPressed()){
-					fullScreener.setFullScreen(false);
-					fullScreener.refresh();
+					fullScreener.requestFullScreen2(false);
+					fullScreener.refreshContentPadding();
 				
 				if(event.getKeyCode() == KeyEvent.KEYCODE_A){
 					View view = getFirstVisiableMenuItemInActionBar();
@@ -585,7 +596,7 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 			}
 			
 			if(!isFindPanelVisible() && mSearchMenuItem != null && !mSearchMenuItem.isActionViewExpanded()){
-				fullScreener.toggle();	
+				fullScreener.toggleFullScreen();	
 			}
 			return true;
 		}
@@ -1706,12 +1717,22 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 	}
 
 	final void sendAsImage() {
-		SendAsImageDialog dlg = new SendAsImageDialog(this);
-		dlg.callback=new SendAsImageDialog.iSendAsImageDialogCallback() {
-			public void onClickOk(Uri uri) {
-				IntentUtils.startActivityIfResolvable(LordedorOfficeViewerActivity.this,IntentUtils.createSendImageIntent(LordedorOfficeViewerActivity.this,uri));
+		SendAsImageDialog dlg = new SendAsImageDialog(this, new OnOkListener() {
+			public void onOk(DialogInterface dialog, int firstChoice, int secondChoice) {
+				Log.d("TFLOG", "sendAsImage onOk");
+				// The first choice 1 packs the page images into one zip file.
+				boolean optionSelected = firstChoice == 1;
+				// The image resolution is 72 dpi unless the second choice is 1, which selects 150.
+				int dpi = secondChoice == 1 ? 150 : 72;
+				String fileName = new File(mPath).getName();
+				SendAsImagesTask task = new SendAsImagesTask(LordedorOfficeViewerActivity.this, mLordedorOfficeView, optionSelected, dpi, fileName);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				} else {
+					task.execute();
+				}
 			}
-		};
+		});
 		Log.d("TFLOG","dlg.show()");
 		dlg.show();
 	}
@@ -1738,9 +1759,9 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 		if (key.equals("lordedor_viewer_use_fullscreen")) {
 
 			if (sharedPreferences.getBoolean(key, false)) {
-				fullScreener.setFullScreen(true);
+				fullScreener.requestFullScreen2(true);
 			} else {
-				fullScreener.setFullScreen(false);
+				fullScreener.requestFullScreen2(false);
 			}
 
 		}

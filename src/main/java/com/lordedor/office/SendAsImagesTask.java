@@ -20,9 +20,12 @@ import com.tf.thinkdroid.common.util.IntentUtils;
 import com.seltatec.io.IoUtil;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -105,9 +108,22 @@ public class SendAsImagesTask extends AsyncTask<Void, Integer, ArrayList<Uri>> {
 				int i = mDocName.lastIndexOf(".");
 				mDocName = mDocName.substring(0, i);
 				zippedDocImagesFile = new File(mTempDir, mDocName + ".zip");
-				FileUtils.writeZip(zippedDocImagesFile.getPath(), new FileUtils.Callback() {
-					public void onWrite(int i) {
+				FileUtils.writeZip(zippedDocImagesFile.getPath(), new FileUtils.ImageSource() {
+					public int getCount() {
+						return nPages;
+					}
+
+					public InputStream getInputStream(int i) {
+						// Each page is rendered to PNG as the zip asks for it; a page that fails
+						// gives no entry.
+						ByteArrayOutputStream png = new ByteArrayOutputStream();
+						boolean saved = !isCancelled() && saveToImage(i, png);
 						publishProgress(nPages, i + 1);
+						return saved ? new ByteArrayInputStream(png.toByteArray()) : null;
+					}
+
+					public String getName(int i) {
+						return "hwp" + String.format("%05d", i + 1) + ".png";
 					}
 				});
 			} catch (Exception e) {

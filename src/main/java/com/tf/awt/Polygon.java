@@ -59,6 +59,10 @@ public class Polygon implements Shape, Serializable {
 		}
 	}
 
+	public final void addPoint(int x, int y) {
+		a(x, y);
+	}
+
 	@Override
 	public final Rectangle d() {
 		// The cached instance is returned itself, so changes a caller makes to it alter the cache.
@@ -117,6 +121,6 @@ public class Polygon implements Shape, Serializable {
 
 	@Override
 	public final PathIterator a(AffineTransform affinetransform, double flatness) {
-		return new h(this, null, this);
+		return new h(this, affinetransform, this);
 	}
 }

@@ -123,6 +123,26 @@ public class Rectangle extends Rectangle2D
 		}
 	}
 
+	public final void setBounds(int x, int y, int width, int height) {
+		a(x, y, width, height);
+	}
+
+	public final void setBounds(Rectangle rectangle) {
+		a(rectangle);
+	}
+
+	public final void setLocation(int x, int y) {
+		b(x, y);
+	}
+
+	public final void setSize(int width, int height) {
+		a(width, height);
+	}
+
+	public final void add(Rectangle rectangle) {
+		b(rectangle);
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (obj == this) {

@@ -1840,7 +1840,7 @@ public class DefaultShape extends Format implements IShape {
      * @return    a copy of this object.
      */    
     @Override
-    public Format copyFormat(Format format) {
+    protected Format copyFormat(Format format) {
 
     	// The superclass creates the target instance; only keys defined here are copied, so
     	// defaults are not materialized in the copy.

@@ -1,51 +1,55 @@
 package com.tf.drawing;
 
 import java.util.EventObject;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A property change of a shape. A single change carries the key and the previous value; a change
- * of several properties at once carries their previous values in {@link #hints} (a map from key to
- * old value) or in {@link #oldFormat} (a format holding the old values), with a null key.
+ * A property change of a shape: the key of the changed property and its previous value (null if
+ * it was not defined). A change of several properties at once has the key
+ * {@link IShape#MULTI_PROPERTY} and, as old value, a map from each changed key to its previous
+ * value.
  */
 public class DrawingModelEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    /** the key of the changed property, or null when several properties changed */
+    /** the key of the changed property */
     public final IShape.Key key;
 
-    /** the previous value of the property; null if it was not defined */
+    /** the previous value of the property */
     public final Object oldValue;
-
-    /** previous values by key, when several properties changed */
-    public final Map<Object, Object> hints;
-
-    /** a format holding the previous values, when the properties of another format were put */
-    public final Format oldFormat;
 
     public DrawingModelEvent(Object source, IShape.Key key, Object oldValue) {
         super(source);
         this.key = key;
         this.oldValue = oldValue;
-        this.hints = null;
-        this.oldFormat = null;
     }
 
+    /**
+     * A change of several properties.
+     *
+     * @param hints the previous values by key
+     */
     public DrawingModelEvent(Object source, Map<Object, Object> hints) {
-        super(source);
-        this.key = null;
-        this.oldValue = null;
-        this.hints = hints;
-        this.oldFormat = null;
+        this(source, IShape.MULTI_PROPERTY, new HashMap<Object, Object>(hints));
     }
 
+    /**
+     * A change of several properties.
+     *
+     * @param oldFormat a format holding the previous values of the changed keys
+     */
     public DrawingModelEvent(Object source, Format oldFormat) {
-        super(source);
-        this.key = null;
-        this.oldValue = null;
-        this.hints = null;
-        this.oldFormat = oldFormat;
+        this(source, IShape.MULTI_PROPERTY, toMap(oldFormat));
+    }
+
+    private static HashMap<Object, Object> toMap(Format format) {
+        HashMap<Object, Object> map = new HashMap<Object, Object>();
+        for (IShape.Key key : format.getKeySet()) {
+            map.put(key, format.getOwnValue(key));
+        }
+        return map;
     }
 
     @Override

@@ -276,7 +276,7 @@ public class Format implements Serializable
      * The base class copies only additionalMap. Subclasses must override this to copy their typed
      * properties, and they call super first so that newFormat is already carrying the extra map.
      */
-    public Format copyFormat(Format newFormat)
+    protected Format copyFormat(Format newFormat)
     {
     	if(additionalMap != null && !additionalMap.isEmpty())
     	{

@@ -256,7 +256,7 @@ public class GroupShape extends DefaultShape implements ShapeContainer {
     // Group bounds give a child coordinate space, so the rectangle is converted into it. Other
     // bounds are passed up to the container.
     if (shapeBounds instanceof GroupBounds) {
-      return new ChildBounds(ShapeUtil.convert(((GroupBounds)shapeBounds).getCoordinateSpace(this), rectangle));
+      return new ChildBounds(ShapeUtil.toRatioBounds(((GroupBounds)shapeBounds).getBounds(this), rectangle));
     } 
     return getContainer().getBoundsWithin(rectangle);
   }

@@ -153,6 +153,12 @@ public interface IShape {
             GEO_TEXT_FORMAT, EXTRA_FORMAT, POSITION_FORMAT, SCENE3D, SP3D, PRESERVED_PROPERTIES,
             ATTACHED_RULE};
 
+    /**
+     * The key of an event that changed several properties at once; its old value is a map from
+     * each changed key to that key's previous value. Never stored.
+     */
+    Key MULTI_PROPERTY = new Key(0L, 0, -1);
+
     /** the format keys: a format set under one of them merges into the one defined */
     Key[] FORMAT_KEYS = {FILL_FORMAT, LINE_FORMAT, OUTER_SHADOW_FORMAT, INNER_SHADOW_FORMAT,
             GLOW_FORMAT, SOFT_EDGES_FORMAT, REFLECTION_FORMAT, SHAPE_3D_FORMAT, SCENE_3D_FORMAT,
@@ -171,7 +177,6 @@ public interface IShape {
     Format copyFormat();
     Format newInstance();
     Format copyFormatTo(Format newFormat);
-    Format copyFormat(Format newFormat);
     boolean isEmpty();
     int getIntProperty(Key key);
     int getOwnIntProperty(Key key);

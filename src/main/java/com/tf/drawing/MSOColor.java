@@ -176,7 +176,7 @@ public class MSOColor implements Serializable, Cloneable {
     	Color retColor = null;
         switch (this.type) {
             case 8:
-                retColor = shape.getContainer().getIndexedColor(this.value);
+                retColor = shape.getContainer().getColorAt(this.value);
                 break;
 
             case 16:
@@ -203,7 +203,7 @@ public class MSOColor implements Serializable, Cloneable {
     	Color retColor = null;
         switch (this.type) {
             case 8:
-                retColor = container.getIndexedColor(this.value);
+                retColor = container.getColorAt(this.value);
                 break;
             case 16:
                 // The alpha is dropped on this path.
@@ -220,7 +220,7 @@ public class MSOColor implements Serializable, Cloneable {
     	Color retColor = null;
         switch (this.type) {
             case 8:
-                retColor = shape.getContainer().getIndexedColor(this.value);
+                retColor = shape.getContainer().getColorAt(this.value);
                 break;
             case 16:
                 retColor = resolveColor(shape);

@@ -58,4 +58,50 @@ public class Rule implements Serializable {
 
 		return result;
 	}
+
+	/**
+	 * A connector rule: the connector shape and the connection sites of the two shapes it joins.
+	 */
+	public static class ConnectorRule extends Rule {
+
+		private static final long serialVersionUID = 1L;
+
+		/** the shape at the start of the connector */
+		public long shapeIDA;
+		/** the shape at the end of the connector */
+		public long shapeIDB;
+		/** the connector shape */
+		public long connectorID;
+		/** the connection site of the start shape */
+		public int connectionSiteIDA;
+		/** the connection site of the end shape */
+		public int connectionSiteIDB;
+
+		public ConnectorRule() {
+			this(0);
+		}
+
+		public ConnectorRule(int ruleID) {
+			super(ruleID);
+		}
+
+		@Override
+		public void copyFrom(Rule from) {
+			super.copyFrom(from);
+			if (from instanceof ConnectorRule) {
+				ConnectorRule rule = (ConnectorRule) from;
+				this.shapeIDA = rule.shapeIDA;
+				this.shapeIDB = rule.shapeIDB;
+				this.connectorID = rule.connectorID;
+				this.connectionSiteIDA = rule.connectionSiteIDA;
+				this.connectionSiteIDB = rule.connectionSiteIDB;
+			}
+		}
+
+		@Override
+		public String toString() {
+			return "ConnectorRule[" + ruleID + ": " + shapeIDA + "." + connectionSiteIDA + " -> " + shapeIDB + "."
+					+ connectionSiteIDB + " by " + connectorID + "]";
+		}
+	}
 }

@@ -428,7 +428,7 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
     private void fireChange(ShapeListChangeEvent e) {
         for (RuleListener2 l : rangeListeners) {
             // Listeners are called in the order they were added, on the calling thread.
-            l.shapesChanged(e);
+            l.onShapeListChanged(e);
         }
     }
 

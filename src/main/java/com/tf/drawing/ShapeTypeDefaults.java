@@ -67,24 +67,24 @@ public final class ShapeTypeDefaults implements PropertyHolder
         case 1:
         case 75:
         case 201:
-        	shape.setOwnObjectProperty(IShape.PATH, ShapePath.fillPath);
+        	shape.setOwnObjectProperty(IShape.PATH, ShapePath.RECTANGLE);
             break;
         case 2:
-            shape.setOwnObjectProperty(IShape.PATH, ShapePath.strokePath);
+            shape.setOwnObjectProperty(IShape.PATH, ShapePath.ROUND_RECTANGLE);
             shape.setOwnAdjustValue(0, 3600);
             shape.setOwnObjectProperty(IShape.ADJUST_HANDLES, handles);
             shape.setOwnObjectProperty(IShape.TEXTBOX_RECT, textRect);
             shape.setOwnObjectProperty(IShape.FORMULAS, formulas);
             break;
         case 3:
-            shape.setOwnObjectProperty(IShape.PATH, ShapePath.combinedPath);
+            shape.setOwnObjectProperty(IShape.PATH, ShapePath.ELLIPSE);
         	break;
         case 19:
         	shape.setOwnObjectProperty(IShape.PATH, ShapePath.arcPath);
 			shape.setOwnBooleanProperty(IShape.STROKE_OK, true);
             break;
         case 20:
-            shape.setOwnObjectProperty(IShape.PATH, ShapePath.geometryPath);
+            shape.setOwnObjectProperty(IShape.PATH, ShapePath.LINE);
 			shape.setOwnBooleanProperty(IShape.FILL_OK, false);
 			shape.setOwnBooleanProperty(IShape.STROKE_OK, true);
 			shape.setOwnObjectProperty(IShape.CONNECT_LOCATION, points);

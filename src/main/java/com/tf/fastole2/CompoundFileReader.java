@@ -7,17 +7,17 @@ import java.util.List;
 import java.util.Set;
 import java.util.Stack;
 import com.tf.base.DebugFlag;
-import com.tf.base.measure.Stopwatch;
-import com.tf.common.collection.SectorIndex;
+import com.tf.base.measure.TimeMeasure;
+import com.tf.common.collection.IntArrayList;
 import org.apache.poi.hpsf.ClassID;
 
 public final class CompoundFileReader {
-    private static Stopwatch timer = Stopwatch.create("FileSystemReader/readFileSystem");
+    private static TimeMeasure timer = TimeMeasure.create("FileSystemReader/readFileSystem");
     private RandomAccessFile file = null;
     private CompoundHeader header;
-    private SectorIndex fat;
-    private SectorIndex miniFat;
-    private SectorIndex miniStreamSectors;
+    private IntArrayList fat;
+    private IntArrayList miniFat;
+    private IntArrayList miniStreamSectors;
     private DirectoryRecord root;
 
     CompoundFileReader() {
@@ -28,8 +28,8 @@ public final class CompoundFileReader {
         return sectorSize + sector * sectorSize;
     }
 
-    private static SectorIndex readChain(int sector, SectorIndex fat) {
-        SectorIndex chain = new SectorIndex(5);
+    private static IntArrayList readChain(int sector, IntArrayList fat) {
+        IntArrayList chain = new IntArrayList(5);
         int limit = fat.size;
 
         for(int step = 0; step < limit && sector != -2 && sector != -1; ++step) {
@@ -37,7 +37,7 @@ public final class CompoundFileReader {
             boolean duplicate = false;
             if (chain.size > 0) {
                 for(int index = 0; index < chain.size; ++index) {
-                    if (chain.items[index] == sector) {
+                    if (chain.elements[index] == sector) {
                         duplicate = true;
                         break;
                     }
@@ -62,7 +62,7 @@ public final class CompoundFileReader {
         if (fatCount <= 0) {
             throw new RuntimeException("Illegal block count; minimum count is 1, got " + fatCount + " instead");
         } else {
-            SectorIndex fatSectors = new SectorIndex(127);
+            IntArrayList fatSectors = new IntArrayList(127);
             int loaded = 0;
 
             for(int headerCount = Math.min(fatCount, headerIds.length); loaded < headerCount; ++loaded) {
@@ -106,7 +106,7 @@ public final class CompoundFileReader {
         }
     }
 
-    private void appendChainSectors(SectorIndex sectors, SectorIndex target) {
+    private void appendChainSectors(IntArrayList sectors, IntArrayList target) {
         int sectorSize = 1 << this.header.sectorShift;
         int idsPerSector = sectorSize / 4;
         int sectorCount = sectors.size;
@@ -125,7 +125,7 @@ public final class CompoundFileReader {
 
     }
 
-    private void buildEntries(FileSource source, DirectoryRecord parentRecord, DirectoryStorage parent) {
+    private void buildEntries(ReaderPool source, DirectoryRecord parentRecord, DirectoryStorage parent) {
         List children = parentRecord.children;
         int count = children.size();
 
@@ -136,7 +136,7 @@ public final class CompoundFileReader {
                 entry = new DirectoryStorage(record, parent);
                 this.buildEntries(source, record, (DirectoryStorage)entry);
             } else {
-                SectorIndex offsets = new SectorIndex(5);
+                IntArrayList offsets = new IntArrayList(5);
                 int sector = record.startSector;
                 int size = record.size;
                 int blockSize;
@@ -160,7 +160,7 @@ public final class CompoundFileReader {
                     }
                 }
 
-                if (offsets.items.length > offsets.size) {
+                if (offsets.elements.length > offsets.size) {
                     int[] trimmed = new int[offsets.size];
                     int length = trimmed.length;
                     if (length != 0) {
@@ -168,10 +168,10 @@ public final class CompoundFileReader {
                             throw new ArrayIndexOutOfBoundsException(0);
                         }
 
-                        System.arraycopy(offsets.items, 0, trimmed, 0, length);
+                        System.arraycopy(offsets.elements, 0, trimmed, 0, length);
                     }
 
-                    offsets.items = trimmed;
+                    offsets.elements = trimmed;
                 }
 
                 VirtualStream stream = new VirtualStream(source, blockSize, offsets, 2, record.name, size);
@@ -230,7 +230,7 @@ public final class CompoundFileReader {
     }
 
     private void loadDirectory() {
-        SectorIndex chain = readChain(this.header.directoryStart, this.fat);
+        IntArrayList chain = readChain(this.header.directoryStart, this.fat);
         ArrayList records = new ArrayList();
         int sectorCount = chain.size;
         int perSector = (1 << this.header.sectorShift) / 128;
@@ -311,7 +311,7 @@ public final class CompoundFileReader {
     }
 
     private void loadMiniFat() {
-        SectorIndex chain = readChain(this.root.startSector, this.fat);
+        IntArrayList chain = readChain(this.root.startSector, this.fat);
         int miniSectorSize = 1 << this.header.miniSectorShift;
         int perSector = (1 << this.header.sectorShift) / miniSectorSize;
         int sectorCount = chain.size;
@@ -326,11 +326,11 @@ public final class CompoundFileReader {
         }
 
         int miniFatStart = this.header.miniFatStart;
-        SectorIndex miniFatChain = readChain(miniFatStart, this.fat);
+        IntArrayList miniFatChain = readChain(miniFatStart, this.fat);
         this.appendChainSectors(miniFatChain, this.miniFat);
     }
 
-    final DirectoryStorage open(FileSource source) {
+    final DirectoryStorage open(ReaderPool source) {
         DirectoryStorage result;
         try {
             if (timer != null) {
@@ -338,7 +338,7 @@ public final class CompoundFileReader {
             }
 
             long started = System.currentTimeMillis();
-            this.file = source.getStorage().file;
+            this.file = source.acquire().file;
             if (DebugFlag.isEnabled()) {
                 DebugFlag.log("[FileSystemReader] open random access file: " + (System.currentTimeMillis() - started) + " ms");
             }
@@ -398,9 +398,9 @@ public final class CompoundFileReader {
             if (fileSize < (1 << this.header.sectorShift) * 3) {
                 throw new RuntimeException("The current compound file is too small!!");
             } else {
-                this.fat = new SectorIndex(5);
-                this.miniFat = new SectorIndex(5);
-                this.miniStreamSectors = new SectorIndex(5);
+                this.fat = new IntArrayList(5);
+                this.miniFat = new IntArrayList(5);
+                this.miniStreamSectors = new IntArrayList(5);
                 if (DebugFlag.isEnabled()) {
                     DebugFlag.log("[FileSystemReader] initialize reader: " + (System.currentTimeMillis() - started) + " ms");
                 }

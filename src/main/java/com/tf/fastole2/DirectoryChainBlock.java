@@ -23,7 +23,7 @@ final class DirectoryChainBlock extends ChainBlock {
 			int count = entries.size();
 			for(int i = 0; i < count; ++i){
 				OleEntry oleentry = entries.get(i);
-				DirectoryRecord record = oleentry.getRecord();
+				DirectoryRecord record = oleentry.getNode();
 
 				byte[] buf = new byte[128];
 				// write 32-character UTF-16 entry name
@@ -47,10 +47,10 @@ final class DirectoryChainBlock extends ChainBlock {
 
 				buf[66] = record.type;	// type
 				buf[67] = record.color;	// color flag
-				LittleEndian.writeInt(buf, 68, record.leftSiblingId);	// left sibling DID
-				LittleEndian.writeInt(buf, 72, record.rightSiblingId);	// right sibling DID
-				LittleEndian.writeInt(buf, 76, record.childId);		// child DID
-				record.clsid.write(buf, 80);					// class ID
+				LittleEndian.writeInt(buf, 68, record.leftSibling);	// left sibling DID
+				LittleEndian.writeInt(buf, 72, record.rightSibling);	// right sibling DID
+				LittleEndian.writeInt(buf, 76, record.child);		// child DID
+				record.classId.write(buf, 80);					// class ID
 				LittleEndian.writeInt(buf, 96, 0);						// state flag
 				LittleEndian.writeLong(buf, 100, 0); 					// created time
 				LittleEndian.writeLong(buf, 108, 0);					// modified time
@@ -77,7 +77,7 @@ final class DirectoryChainBlock extends ChainBlock {
 		int count = entries.size();
 		for(int i = 0; i < count; ++i){
 			OleEntry entry = entries.get(i);
-			DirectoryRecord de = entry.getRecord();
+			DirectoryRecord de = entry.getNode();
 			// == compares references, so this matches only the same String instance.
 			if(de.name == "Root Entry"){
 				System.out.println("\tSID["+de.index+"] "+de.name + ", start index: " + de.startSector +", size: "+ de.size);

@@ -1,6 +1,6 @@
 package com.tf.fastole2;
 
-import com.tf.org.apache.poi.hpsf.ClassID;
+import org.apache.poi.hpsf.ClassID;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,15 +17,15 @@ public final class DirectoryRecord {
     byte color;
 
     // Left child node indices 
-    public int leftSiblingId;
+    public int leftSibling;
 
     // Right child node indices 
-    public int rightSiblingId;
+    public int rightSibling;
 
-    public int childId;
+    public int child;
 
     // GUID
-    public ClassID clsid;
+    public ClassID classId;
 
     // 120 : size of the stream in bytes
     public int size;
@@ -57,13 +57,13 @@ public final class DirectoryRecord {
         // 67
         this.color = buf[67];
         // 68
-        this.leftSiblingId = LittleEndian.readInt(buf, 68);
+        this.leftSibling = LittleEndian.readInt(buf, 68);
         // 72
-        this.rightSiblingId = LittleEndian.readInt(buf, 72);
+        this.rightSibling = LittleEndian.readInt(buf, 72);
         // 76
-        this.childId = LittleEndian.readInt(buf, 76);
+        this.child = LittleEndian.readInt(buf, 76);
         // 80
-        this.clsid = new ClassID(buf, 80);
+        this.classId = new ClassID(buf, 80);
         // 116
         this.startSector = LittleEndian.readInt(buf, 116);
         // 120

@@ -9,9 +9,9 @@ import java.io.OutputStream;
  */
 final class HeaderBlock implements Block {
     
-    private StructuredStorageHeader header;
+    private CompoundHeader header;
 
-    HeaderBlock(StructuredStorageHeader header) {
+    HeaderBlock(CompoundHeader header) {
         super();
 
         this.header = header;
@@ -20,13 +20,13 @@ final class HeaderBlock implements Block {
     @Override
     public final void write(OutputStream stream) throws IOException {
         try {
-            StructuredStorageHeader header = this.header;
+            CompoundHeader header = this.header;
             byte[] buffer = new byte[1 << header.sectorShift];
 
             // 0 : 8 bytes signature
-            LittleEndian.writeLong(buffer, 0, StructuredStorageUtils.OLE2_SIGNATURE);
+            LittleEndian.writeLong(buffer, 0, 0xE11AB1A1E011CFD0L);
             // 8 : CLSID
-            header.clsid.write(buffer, 8);
+            header.classId.write(buffer, 8);
             // 24 : Minor Version
             LittleEndian.writeUnsignedShort(buffer, 24, header.minorVersion);
             // 26 : Major Version
@@ -41,26 +41,26 @@ final class HeaderBlock implements Block {
             LittleEndian.writeUnsignedShort(buffer, 34, 0);
             LittleEndian.writeInt(buffer, 36, 0);
             // 40 : Directory sector count, written only for major version 4
-            LittleEndian.writeInt(buffer, 40, (header.majorVersion == 4) ? header.directorySectorCount : 0);
+            LittleEndian.writeInt(buffer, 40, (header.majorVersion == 4) ? header.transactionSignature : 0);
             // 44 : FAT sector count
             LittleEndian.writeInt(buffer, 44, header.fatSectorCount);
             // 48 : Start block index of OLE2 directory entry
-            LittleEndian.writeInt(buffer, 48, header.firstDirectorySector);
+            LittleEndian.writeInt(buffer, 48, header.directoryStart);
             // 52 : Transaction signature // does not use
             LittleEndian.writeInt(buffer, 52, 0);
-            LittleEndian.writeInt(buffer, 56, header.transactionSignature);
+            LittleEndian.writeInt(buffer, 56, header.miniCutoff);
             // 60 : Start block index of mini block allocation table
-            LittleEndian.writeInt(buffer, 60, header.firstMiniFatSector);
+            LittleEndian.writeInt(buffer, 60, header.miniFatStart);
             // 64 : Mini block allocation table count
-            LittleEndian.writeInt(buffer, 64, header.miniFatSectorCount);
+            LittleEndian.writeInt(buffer, 64, header.miniFatCount);
             // 68 : Start block index of Double indirect block allocation table
-            LittleEndian.writeInt(buffer, 68, header.firstDifatSector);
+            LittleEndian.writeInt(buffer, 68, header.difStart);
             // 72 : Double indirect block allocation table count
-            LittleEndian.writeInt(buffer, 72, header.difatSectorCount);
+            LittleEndian.writeInt(buffer, 72, header.difCount);
             // 76 : BB allocation table ID
             int len = 76;
             for (int i = 0; i < 109; i++) {
-                LittleEndian.writeInt(buffer, len, header.difat[i]);
+                LittleEndian.writeInt(buffer, len, header.fatSectorIds[i]);
                 len += 4;
             }
             stream.write(buffer, 0, buffer.length);
@@ -73,20 +73,20 @@ final class HeaderBlock implements Block {
 
     @Override
     public final void dump() {
-        System.out.println("[HeaderBlock] StructuredStorageHeader");
+        System.out.println("[HeaderBlock] CompoundHeader");
         System.out.println("\tFAT Chain count: " + header.fatSectorCount);
-        System.out.println("\tFAT index: " + header.difat[0] + "->" + findLastFatSector());
-        System.out.println("\tDIF Chain count: " + header.difatSectorCount);
-        System.out.println("\tDIF index: " + header.firstDifatSector);
-        System.out.println("\tMini-FAT index: " + header.firstMiniFatSector);
-        System.out.println("\tMini-FAT Chain count: " + header.miniFatSectorCount);
-        System.out.println("\tDirectory entry chain index: " + header.firstDirectorySector);
+        System.out.println("\tFAT index: " + header.fatSectorIds[0] + "->" + findLastFatSector());
+        System.out.println("\tDIF Chain count: " + header.difCount);
+        System.out.println("\tDIF index: " + header.difStart);
+        System.out.println("\tMini-FAT index: " + header.miniFatStart);
+        System.out.println("\tMini-FAT Chain count: " + header.miniFatCount);
+        System.out.println("\tDirectory entry chain index: " + header.directoryStart);
     }
     
     private int findLastFatSector(){
         int index = -1;
         
-        for(int i : header.difat){
+        for(int i : header.fatSectorIds){
             if(i == -1){
                 break;
             }

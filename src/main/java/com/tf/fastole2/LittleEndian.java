@@ -83,6 +83,20 @@ public final class LittleEndian {
         return i;
     }
 
+    /** Reads count bytes at pos of the file into b at offset; fewer only at the end of the file. */
+    static void readFully(RandomAccessFile file, long pos, byte[] b, int offset, int count) {
+        try {
+            file.seek(pos);
+            file.readFully(b, offset, count);
+        } catch (IOException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    static long readLongValue(byte[] ac, int offset) {
+        return readLong(ac, offset);
+    }
+
     static long readLong(byte[] ac, int offset) {
         return readLittleEndian(ac, offset, 8);
     }

@@ -35,6 +35,6 @@ final class MiniStreamBlock extends ChainBlock {
 
 	@Override
 	public final void dump() {
-		System.out.println("[MiniStreamBlock] Mini-Stream set, padding: " + paddingSize);
+		System.out.println("[MiniStreamBlock] Mini-Stream set, padding: " + paddingBytes);
 	}
 }

@@ -11,9 +11,9 @@ import java.io.OutputStream;
  */
 final class StreamBlock extends ChainBlock {
 
-	private OleStream source;
+	private StreamEntry2 source;
 
-	StreamBlock(OleStream source, int padding) {
+	StreamBlock(StreamEntry2 source, int padding) {
 		super(padding);
 		
 		this.source = source;
@@ -50,6 +50,6 @@ final class StreamBlock extends ChainBlock {
 
 	@Override
 	public final void dump() {
-		System.out.println("[StreamBlock] " + source.getName() + ", size: " + source.getSize() + ", padding: " + paddingSize);
+		System.out.println("[StreamBlock] " + source.getName() + ", size: " + source.getSize() + ", padding: " + paddingBytes);
 	}
 }

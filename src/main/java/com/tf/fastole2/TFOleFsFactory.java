@@ -62,7 +62,7 @@ public class TFOleFsFactory implements IWritableOleFileSystemFactory {
         // Only FileRoBinary sources are accepted; any other RoBinary throws ClassCastException
         // here.
         final File file = ((FileRoBinary)srcfile).srcFile;
-        FileSource source = new FileSource(file);
+        ReaderPool source = new ReaderPool(file);
         CompoundFileReader parser = new CompoundFileReader();
         DirectoryStorage rootStorage = parser.open(source);
         FileSystemBase fs = new FileSystemBase(rootStorage, source);

@@ -122,7 +122,7 @@ public class TFRoBinary extends RoBinary implements com.seltatec.io.SliceableRoB
      * @return a new byte array containing the requested data, or {@code null} if count <= 0.
      */
     @Override
-    public final byte[] copyRangeToBytes(int offset, int count) {
+    public final byte[] copyToBytes(int offset, int count) {
         if (count > 0) {
             byte[] buf;
             if (clonedBinary == null) {

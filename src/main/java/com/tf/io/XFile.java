@@ -167,7 +167,7 @@ public final class XFile {
 		}
 	}
 
-	public final URL toURL() {
+	public final URL toURL() throws java.net.MalformedURLException {
 		return fileObject.toURL();
 	}
 

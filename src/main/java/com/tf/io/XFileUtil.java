@@ -419,6 +419,10 @@ public final class XFileUtil {
 		}
 	}
 
+	public static RoBinary createRoBinary(XFile file, DocumentSession service) {
+		return toRoBinary(file, service);
+	}
+
 	public static RoBinary toRoBinary(XFile file, DocumentSession service) {
 		FileObject fileObj = file.fileObject;
 

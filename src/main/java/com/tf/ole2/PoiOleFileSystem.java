@@ -1,10 +1,6 @@
 package com.tf.ole2;
 
-import com.tf.org.apache.poi.poifs.filesystem.n;
-import com.tf.org.apache.poi.poifs.storage.d;
-import com.tf.org.apache.poi.poifs.storage.g;
-import com.tf.org.apache.poi.poifs.storage.j;
-import com.tf.org.apache.poi.poifs.storage.o;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import com.seltatec.io.RoBinary;
 import com.seltatec.ole.PropertySet;
 import com.seltatec.ole.StorageEntry;
@@ -14,17 +10,14 @@ import com.seltatec.ole.WritableStorageEntry;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 public class PoiOleFileSystem implements WritableOleFileSystem {
 
-    private n fileSystem = null;
+    private POIFSFileSystem fileSystem = null;
     private PoiStorageEntry root = null;
 
     public PoiOleFileSystem() {
-        fileSystem = new n();
+        fileSystem = new POIFSFileSystem();
     }
 
     /**
@@ -32,7 +25,7 @@ public class PoiOleFileSystem implements WritableOleFileSystem {
      */
     public PoiOleFileSystem(RoBinary input) throws IOException {
         InputStream is = input.openStream();
-        fileSystem = new n(is);
+        fileSystem = new POIFSFileSystem(is);
         is.close();
     }
 
@@ -49,67 +42,14 @@ public class PoiOleFileSystem implements WritableOleFileSystem {
      */
     public StorageEntry getRoot() {
         if (root == null) {
-            root = new PoiStorageEntry(fileSystem.a(), null);
+            root = new PoiStorageEntry(fileSystem.getRoot(), null);
         }
         return root;
     }
 
-    // Lays out the small blocks, fills in the header and writes all blocks in order.
+    // Lays out the blocks, fills in the header and writes all blocks in order (Apache POI).
     public void writeTo(OutputStream output) throws IOException {
-        n fs = fileSystem;
-
-        fs.a.c();
-        o bat1 = new o(fs.b, fs.a.b());
-        d sdb = new d();
-
-        // Each item of nonzero size gets a start block from sdb in this order. The write list
-        // below repeats the same order after the header.
-        List orderedList = new ArrayList();
-        orderedList.addAll(fs.b);
-        orderedList.add(fs.a);
-        orderedList.add(bat1);
-        orderedList.add(bat1.a);
-        for (Iterator ordered = orderedList.iterator(); ordered.hasNext();) {
-            com.tf.org.apache.poi.poifs.filesystem.a property = (com.tf.org.apache.poi.poifs.filesystem.a) ordered.next();
-
-            int size = property.a();
-            if (size != 0) {
-                property.a(sdb.b(size));
-            }
-        }
-
-        int startBlock = sdb.b();
-        j header_block =
-            new j();
-        com.tf.org.apache.poi.poifs.storage.a bats[] = header_block
-            .a(sdb.a_2.length,
-               startBlock);
-
-        int root_start = fs.a.a;
-        header_block.a_2.a(root_start, header_block.d);
-        startBlock = bat1.a.b;
-        header_block.b.a(startBlock, header_block.d);
-        // Rounds bat1.b up to whole groups of 16: 0 gives 0, 16 gives 1, 17 gives 2.
-        startBlock = (bat1.b + 16 - 1) / 16;
-        header_block.c.a(startBlock, header_block.d);
-
-        // Header first, then the items in allocation order, then sdb and the blocks returned when
-        // the header was set up.
-        List allBlocks = new ArrayList();
-        allBlocks.add(header_block);
-        allBlocks.addAll(fs.b);
-        allBlocks.add(fs.a);
-        allBlocks.add(bat1);
-        allBlocks.add(bat1.a);
-        allBlocks.add(sdb);
-        for (int i = 0; i < bats.length; i++) {
-            allBlocks.add(bats[i]);
-        }
-
-        for (Iterator all = allBlocks.iterator(); all.hasNext();) {
-            g block = (g) all.next();
-            block.a(output);
-        }
+        fileSystem.writeFilesystem(output);
     }
 
         

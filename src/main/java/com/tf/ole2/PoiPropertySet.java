@@ -1,14 +1,10 @@
 package com.tf.ole2;
 
-import com.tf.org.apache.poi.hpsf.HPSFRuntimeException;
-import com.tf.org.apache.poi.hpsf.MarkUnsupportedException;
-import com.tf.org.apache.poi.hpsf.NoPropertySetStreamException;
-import com.tf.org.apache.poi.hpsf.WritingNotSupportedException;
-import com.tf.org.apache.poi.hpsf.d;
-import com.tf.org.apache.poi.hpsf.e;
-import com.tf.org.apache.poi.hpsf.g;
-import com.tf.org.apache.poi.hpsf.h;
-import com.tf.org.apache.poi.hpsf.i;
+import org.apache.poi.hpsf.HPSFRuntimeException;
+import org.apache.poi.hpsf.NoPropertySetStreamException;
+import org.apache.poi.hpsf.PropertySetFactory;
+import org.apache.poi.hpsf.Section;
+import org.apache.poi.hpsf.WritingNotSupportedException;
 import com.seltatec.io.IoUtil;
 import com.seltatec.io.RoBinary;
 import com.seltatec.ole.PropertySet;
@@ -20,21 +16,21 @@ import java.util.Date;
 
 public class PoiPropertySet extends PropertySet {
 
-    private g hpsfSet;
+    private org.apache.poi.hpsf.PropertySet hpsfSet;
 
     public PoiPropertySet() {
-        this(new d());
+        this(new org.apache.poi.hpsf.PropertySet());
     }
 
-    public PoiPropertySet(InputStream stream) throws MarkUnsupportedException,
+    public PoiPropertySet(InputStream stream) throws
                                                      NoPropertySetStreamException, IOException{
-        this(h.a(stream));
+        this(PropertySetFactory.create(stream));
     }
 
     /**
      * Null is rejected here so every other method can use hpsfSet without a check.
      */
-    public PoiPropertySet(g hpsfSet) {
+    public PoiPropertySet(org.apache.poi.hpsf.PropertySet hpsfSet) {
         if (hpsfSet == null) {
             throw new NullPointerException();
         }
@@ -46,47 +42,40 @@ public class PoiPropertySet extends PropertySet {
      * Returns null when the set has no section to read from.
      */
     public Object getProperty(int id) {
-        i section = hpsfSet.j();
+        Section section = hpsfSet.getFirstSection();
         if (section == null) {
             return null;
         }
-        return section.b(id);
+        return section.getProperty(id);
     }
 
     /**
-     * Replaces a set that is not a d with a d built from it, so writers can cast to d. Once
-     * converted, later calls keep the same object.
+     * Apache POI's property sets are writable as read, so nothing is converted.
      */
     private void makeWritable() {
-        if (! (hpsfSet instanceof d)) {
-            hpsfSet = new d(hpsfSet);
-        }
     }
 
     
     public void setProperty(int id, Object value) {
         makeWritable();
-        e section = (e) hpsfSet.j();
-        // String, Long and Boolean pass an explicit type code and set section.a. Integer, Short
-        // and Date leave it unchanged.
+        Section section = hpsfSet.getFirstSection();
+        // String, Long, Boolean and Date pass an explicit variant type; Integer and Short are
+        // stored as 4-byte integers.
         if (value instanceof String) {
-            section.a(id, 31L, (String) value);
-            section.a = true;
+            section.setProperty(id, 31L, (String) value);
         } else if (value instanceof Long) {
             long lValue = ((Long)value).longValue();
-            section.a(id, 20L, new Long(lValue));
-            section.a = true;
+            section.setProperty(id, 20L, Long.valueOf(lValue));
         } else if (value instanceof Integer) {
             int iValue = ((Integer) value).intValue();
-            section.a(id, iValue);
+            section.setProperty(id, iValue);
         } else if (value instanceof Short) {
             // Short is widened and stored through the same call as Integer.
-            section.a(id, ((Short) value).intValue());
+            section.setProperty(id, ((Short) value).intValue());
         } else if (value instanceof Boolean) {
-            section.a(id, 11L, (Boolean) value);
-            section.a = true;
+            section.setProperty(id, 11L, (Boolean) value);
         }else if(value instanceof Date) {
-        	section.a(id, 64L, value);
+        	section.setProperty(id, 64L, value);
         }else {
             // A null value also ends here and throws NullPointerException from getClass.
             throw new HPSFRuntimeException("HPSF does not support properties of type " + value.getClass().getName() + ".");
@@ -96,20 +85,20 @@ public class PoiPropertySet extends PropertySet {
     
     public void removeProperty(int id) {
         makeWritable();
-        e section = (e) hpsfSet.j();
-        section.a(id);
+        Section section = hpsfSet.getFirstSection();
+        section.removeProperty(id);
     }
     
     
     /**
-     * Even a set that was only read is converted to a d before it is serialized.
+     * Serializes the set in the property set stream format.
      */
     public RoBinary createRoBinary() {
         ByteArrayOutputStream os = null;
         makeWritable();
         try {
             os = new ByteArrayOutputStream();
-            ((d) hpsfSet).a(os);
+            hpsfSet.write(os);
             return RoBinary.fromBytes(os.toByteArray());
         } catch (WritingNotSupportedException e) {
             IOException ioe = new IOException("not supported to write");
@@ -129,31 +118,31 @@ public class PoiPropertySet extends PropertySet {
     
     public void setOSVersion(int osVersion) {
         makeWritable();
-        ((d) hpsfSet).a(osVersion);
+        hpsfSet.setOSVersion(osVersion);
     }
     
     
     public int getOSVersion() {
-        return hpsfSet.d();
+        return hpsfSet.getOSVersion();
     }
     
     
     public boolean isSummaryInformation() {
-        return hpsfSet.h();
+        return hpsfSet.isSummaryInformation();
     }
     
     
     public boolean isDocumentSummaryInformation() {
-        return hpsfSet.i();
+        return hpsfSet.isDocumentSummaryInformation();
     }
     
     public static PoiPropertySet createDocumentSummaryInformation() {
-    	g hpsfSet = h.b();
+    	org.apache.poi.hpsf.PropertySet hpsfSet = PropertySetFactory.newDocumentSummaryInformation();
     	return new PoiPropertySet(hpsfSet);
     }
     
     public static PoiPropertySet createSummaryInformation() {
-    	g hpsfSet = h.a();
+    	org.apache.poi.hpsf.PropertySet hpsfSet = PropertySetFactory.newSummaryInformation();
     	return new PoiPropertySet(hpsfSet);
     }
 

@@ -1,8 +1,8 @@
 package com.tf.ole2;
 
-import com.tf.org.apache.poi.poifs.filesystem.b;
-import com.tf.org.apache.poi.poifs.filesystem.d;
-import com.tf.org.apache.poi.poifs.filesystem.h;
+import org.apache.poi.hpsf.ClassID;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
 import com.seltatec.io.IoUtil;
 import com.seltatec.io.RoBinary;
 import com.seltatec.ole.Entry;
@@ -27,17 +27,17 @@ import java.util.Map;
  */
 final class PoiStorageEntry implements WritableStorageEntry {
 
-    private b directory = null;
+    private DirectoryEntry directory = null;
     private PoiStorageEntry parent = null;
     private Map<String,Entry> children = null;
     
-    PoiStorageEntry(b newDirectory, PoiStorageEntry entryParent) {
+    PoiStorageEntry(DirectoryEntry newDirectory, PoiStorageEntry entryParent) {
         directory = newDirectory;
         parent = entryParent;
     }
 
     public final String getName() {
-        return directory.d();
+        return directory.getName();
     }
 
     public final StorageEntry getParent() {
@@ -54,9 +54,9 @@ final class PoiStorageEntry implements WritableStorageEntry {
             return children.get(entryName);
         }
         
-        h entry = null;
+        org.apache.poi.poifs.filesystem.Entry entry = null;
         try {
-            entry = directory.a(entryName);
+            entry = directory.getEntry(entryName);
         } catch (FileNotFoundException ex) {
             // a missing entry is reported as null
         }
@@ -69,12 +69,12 @@ final class PoiStorageEntry implements WritableStorageEntry {
         }
 
         Entry e;
-        // Entries for which c() is true are wrapped as storages. All others are wrapped as
+        // Entries for which isDirectoryEntry() is true are wrapped as storages. All others are wrapped as
         // streams.
-        if (entry.c()) {
-            e = new PoiStorageEntry((b)entry, this);
+        if (entry.isDirectoryEntry()) {
+            e = new PoiStorageEntry((DirectoryEntry)entry, this);
         } else {
-            e = new PoiStreamEntry((d)entry, this);
+            e = new PoiStreamEntry((DocumentEntry)entry, this);
         }
         children.put(entryName, e);
         return e;
@@ -85,10 +85,10 @@ final class PoiStorageEntry implements WritableStorageEntry {
      * Names are read from the directory on every call, and the child cache is not used.
      */
     public final String[] getEntryNames() {
-        Iterator iter = directory.a();
+        Iterator iter = directory.getEntries();
         List sEntry = new ArrayList();
         while (iter.hasNext()) {
-            sEntry.add(((h)iter.next()).d());
+            sEntry.add(((org.apache.poi.poifs.filesystem.Entry)iter.next()).getName());
         }
         String[] names = new String[sEntry.size()];
         sEntry.toArray(names);
@@ -96,7 +96,7 @@ final class PoiStorageEntry implements WritableStorageEntry {
     }
 
     public final byte[] getCLSID() {
-        return directory.b().a();
+        return directory.getStorageClsid().getBytes();
     }
 
     /**
@@ -124,11 +124,11 @@ final class PoiStorageEntry implements WritableStorageEntry {
     }
 
     public final WritableStorageEntry addStorageEntry(String entryName, byte[] clsId) {
-        b subdirectory = null;
+        DirectoryEntry subdirectory = null;
         try {
-            subdirectory = directory.b(entryName);
+            subdirectory = directory.createDirectory(entryName);
             // The CLSID is read from clsId starting at offset 0.
-            subdirectory.a(new com.tf.org.apache.poi.hpsf.a(clsId, 0));
+            subdirectory.setStorageClsid(new ClassID(clsId, 0));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -148,9 +148,9 @@ final class PoiStorageEntry implements WritableStorageEntry {
     }
     
     private StreamEntry storeStream(String entryName, InputStream stream) {
-        d writable = null;
+        DocumentEntry writable = null;
         try {
-            writable = directory.a(entryName, stream);
+            writable = directory.createDocument(entryName, stream);
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ final class PoiStorageEntry implements WritableStorageEntry {
     }
 
     public final void setCLSID(byte[] clsId) {
-        directory.a(new com.tf.org.apache.poi.hpsf.a(clsId, 0));
+        directory.setStorageClsid(new ClassID(clsId, 0));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.tf.ole2;
 
-import com.tf.org.apache.poi.poifs.filesystem.d;
-import com.tf.org.apache.poi.poifs.filesystem.e;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
 import com.seltatec.io.IoUtil;
 import com.seltatec.io.RoBinary;
 import com.seltatec.ole.StorageEntry;
@@ -13,17 +13,17 @@ import java.io.InputStream;
 
 final class PoiStreamEntry implements StreamEntry {
 
-    private d document = null;
+    private DocumentEntry document = null;
     private PoiStorageEntry parent = null;
     private RoBinary binary = null;
     
-    public PoiStreamEntry(d newEntry, PoiStorageEntry storageParent) {
+    public PoiStreamEntry(DocumentEntry newEntry, PoiStorageEntry storageParent) {
         document = newEntry;
         parent = storageParent;
     }
     
     public final String getName() {
-        return document.d();
+        return document.getName();
     }
 
     public final StorageEntry getParent() {
@@ -31,7 +31,7 @@ final class PoiStreamEntry implements StreamEntry {
     }
     
     public final int getSize() {
-        return document.a();
+        return document.getSize();
     }
 
     /**
@@ -39,7 +39,7 @@ final class PoiStreamEntry implements StreamEntry {
      */
     public final InputStream createInputStream() {
         try {
-            return new e(document);
+            return new DocumentInputStream(document);
         } catch (IOException ex) {
             throw new RuntimeException(ex);
         }

@@ -21,6 +21,10 @@ public abstract class AbstractToolkit {
         return instance.queryDpi();
     }
     
+    public static int getScreenResolution(){
+        return getDpi();
+    }
+
     /**
      * Passes the dpi to the registered instance, if there is one.
      * @param dpi 

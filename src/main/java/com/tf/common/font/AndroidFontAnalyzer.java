@@ -12,6 +12,12 @@ import java.io.UnsupportedEncodingException;
 
 public class AndroidFontAnalyzer {
 
+    /** The family and subfamily names a font file gives in one language. */
+    public static class FontName {
+        public String family;
+        public String subfamily;
+    }
+
     /**
      * Reads a TrueType file header and table directory, returning family and subfamily names keyed
      * by language ID, or null if the file is not TrueType, has no tables or fails to read.

@@ -1,5 +1,6 @@
 package com.tf.common.font;
 
+import com.tf.common.font.AndroidFontAnalyzer.FontName;
 import com.tf.common.util.algo.SparseArray;
 
 import java.util.ArrayList;

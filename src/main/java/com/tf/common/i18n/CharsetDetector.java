@@ -38,6 +38,9 @@ public final class CharsetDetector {
     boolean stripTags = false;
 
 
+    /** ICU4J's matches for the filtered input; made on first use after each setInput. */
+    private com.ibm.icu.text.CharsetMatch[] icuMatches;
+
     private static String[] charsetNames;
     private static ArrayList<CharsetProber> probers;
 
@@ -222,6 +225,7 @@ public final class CharsetDetector {
         for (int i = 0; i < filteredLength; i++)
             byteFrequencies[filteredBytes[i] & 0xff]++;
 
+        icuMatches = null;
         hasC1Bytes = false;
         for (int i = 128; i <= 159; i++)
         {
@@ -233,5 +237,14 @@ public final class CharsetDetector {
         }
     }
 
-
+    final com.ibm.icu.text.CharsetMatch[] icuMatches() {
+        if (icuMatches == null) {
+            byte[] input = new byte[filteredLength];
+            System.arraycopy(filteredBytes, 0, input, 0, filteredLength);
+            com.ibm.icu.text.CharsetDetector icu = new com.ibm.icu.text.CharsetDetector();
+            icu.setText(input);
+            icuMatches = icu.detectAll();
+        }
+        return icuMatches;
+    }
 }

@@ -375,4 +375,46 @@ public final class ImageHeaderParser {
     	// The short cast keeps the sign: 0xFF, 0xFF gives -1.
     	return (short)(((B1 & 0xFF) << 8) + (B0 & 0xFF));
 	}
+
+	/** Placeable WMF: the Aldus header key 0x9AC6CDD7 comes first. */
+	public static boolean isPlaceableWmf(RoBinary b) {
+		return b.length() >= 22 && (b.byteAt(0) & 0xFF) == 0xD7 && (b.byteAt(1) & 0xFF) == 0xCD
+				&& (b.byteAt(2) & 0xFF) == 0xC6 && (b.byteAt(3) & 0xFF) == 0x9A;
+	}
+
+	/** PICT: after the 512-byte file header, the version opcode at 522 (see isWmfExtended). */
+	public static boolean isPict(RoBinary b) {
+		return isWmfExtended(b);
+	}
+
+	/**
+	 * The picture frame of a PICT file (512-byte header, picture size, then the big-endian frame
+	 * top, left, bottom, right).
+	 */
+	public static Dimension readPictSize(RoBinary b) {
+		if (b.length() < 522) {
+			return null;
+		}
+		int top = (short) (((b.byteAt(514) & 0xFF) << 8) | (b.byteAt(515) & 0xFF));
+		int left = (short) (((b.byteAt(516) & 0xFF) << 8) | (b.byteAt(517) & 0xFF));
+		int bottom = (short) (((b.byteAt(518) & 0xFF) << 8) | (b.byteAt(519) & 0xFF));
+		int right = (short) (((b.byteAt(520) & 0xFF) << 8) | (b.byteAt(521) & 0xFF));
+		return new Dimension(right - left, bottom - top);
+	}
+
+	public static Dimension readJpegSize(RoBinary b) throws EOFException {
+		return getJpegDimension(b);
+	}
+
+	public static Dimension readTiffSize(RoBinary b) {
+		return getTiffDimension(b);
+	}
+
+	public static short toShort(byte b0, byte b1) {
+		return readShortLE(b0, b1);
+	}
+
+	public static int toInt(byte b0, byte b1, byte b2, byte b3) {
+		return readIntLE(b0, b1, b2, b3);
+	}
 }

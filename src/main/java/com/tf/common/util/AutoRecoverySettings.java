@@ -43,6 +43,93 @@ public final class AutoRecoverySettings {
 		return platformId;
 	}
 
+	public static boolean isMac() {
+		return isMacOS();
+	}
+
+	/**
+	 * Whether the feature set of this build is on (com.tf.common.util.FeatureFlags); the filters of
+	 * the other version ask FeatureFlags.isEnabled() at the same places.
+	 */
+	public static boolean isEnabled() {
+		return FeatureFlags.isEnabled();
+	}
+
+	/** Runs as the Android application: on Dalvik/ART, or on a JVM hosting the Android framework. */
+	public static boolean isAndroidMode() {
+		if (isAndroid()) {
+			return true;
+		}
+		try {
+			return android.os.Build.VERSION.SDK_INT > 0;
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+
+	// settings of auto recovery, saving and display; set by the application at start
+	private static boolean autoRecoveryEnabled;
+	private static boolean saveToOriginal;
+	private static boolean fileLockEnabled;
+	private static boolean borderAdjusted;
+	/** 1: standard/alternate choice; other values: first or second alternate mode, or neither. */
+	private static int mode;
+	private static int alternateMode;
+
+	public static boolean isAutoRecoveryEnabled() {
+		return autoRecoveryEnabled;
+	}
+
+	public static void setAutoRecoveryEnabled(boolean enabled) {
+		autoRecoveryEnabled = enabled;
+	}
+
+	public static boolean isSaveToOriginal() {
+		return saveToOriginal;
+	}
+
+	public static void setSaveToOriginal(boolean toOriginal) {
+		saveToOriginal = toOriginal;
+	}
+
+	public static boolean isFileLockEnabled() {
+		return fileLockEnabled;
+	}
+
+	public static void setFileLockEnabled(boolean enabled) {
+		fileLockEnabled = enabled;
+	}
+
+	public static boolean adjustsBorder() {
+		return borderAdjusted;
+	}
+
+	public static void setAdjustsBorder(boolean adjusts) {
+		borderAdjusted = adjusts;
+	}
+
+	public static int getMode() {
+		return mode;
+	}
+
+	/** alternate: 0 standard, 1 first alternate, 2 second alternate. */
+	public static void setMode(int newMode, int alternate) {
+		mode = newMode;
+		alternateMode = alternate;
+	}
+
+	public static boolean isStandardMode() {
+		return alternateMode == 0;
+	}
+
+	public static boolean isFirstAlternateMode() {
+		return alternateMode == 1;
+	}
+
+	public static boolean isSecondAlternateMode() {
+		return alternateMode == 2;
+	}
+
 	public static boolean isWindows() {
 		return platformId == 1;
 	}

@@ -25,6 +25,11 @@ public final class ResourceManager
         return value;
     }
 
+    public static ResourceBundleLoader getInstance()
+    {
+        return getResources();
+    }
+
     public static ResourceBundleLoader getResources()
     {
         // Lookup always uses this library's own class loader and the current locale.

@@ -39,7 +39,7 @@ public final class AverageConditionRule extends Criteria {
     private void computeAverage(){
         // Numeric values from the visible ranges are collected and kept so evaluate can compute
         // the standard deviation.
-        TokenList visibleRefs = sheet.objectModel.getRegions(column);
+        TokenList visibleRefs = sheet.objectModel.getRange(column);
         for (int i=0; i < visibleRefs.countVisible(); i++){
             CellRange range = visibleRefs.getVisible(i);
             

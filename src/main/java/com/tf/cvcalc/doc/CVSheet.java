@@ -77,6 +77,20 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     protected NumberParser cellDrawHelper = new NumberParser();
 
     /**
+     * Puts a typed value (as {@link CVWorkbook#parseValue(String)} makes) into a cell: a Double
+     * as a number, a Boolean as a logical value, anything else as text.
+     */
+    public final void setCellValue(int row, int col, Object value, short style) {
+        if (value instanceof Double) {
+            setNumber(row, col, ((Double) value).doubleValue(), style);
+        } else if (value instanceof Boolean) {
+            setBoolean(row, col, ((Boolean) value).booleanValue(), style);
+        } else {
+            setStringIndex(row, col, getWorkbook().addStringIndex(String.valueOf(value)), style);
+        }
+    }
+
+    /**
      * @return Returns the row break entries.
      */
     public final EntryList getLayoutMainInfo() {

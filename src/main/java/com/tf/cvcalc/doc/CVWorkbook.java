@@ -11,6 +11,7 @@ import com.tf.spreadsheet.doc.Selection2;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.DefaultStyles;
+import com.tf.spreadsheet.doc.util.NumberParser;
 import com.seltatec.ole.StorageEntry;
 
 import java.util.ArrayList;
@@ -25,6 +26,9 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
   public boolean dirty2 = false;
   
   public boolean readOnly = false;
+
+  /** the workbook was read from an xlsx package */
+  public boolean xlsxFormat = false;
 
   public int sheetIndex;
   public StorageEntry storageEntry; 
@@ -243,6 +247,31 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
 		// The last range becomes current and its top-left cell active.
 		selection.currentItem = selection.getRangeCount() - 1;
 		selection.setActiveCell(selection.getCurrentRange().firstRow, selection.getCurrentRange().firstCol);
+	}
+
+	/**
+	 * Types a text as typed input is typed: TRUE or FALSE becomes a Boolean, a number (also with
+	 * grouping, currency or percent as the number formats read them) a Double, anything else stays
+	 * the String.
+	 */
+	public Object parseValue(String text) {
+		String trimmed = text.trim();
+		if (trimmed.equalsIgnoreCase("TRUE")) {
+			return Boolean.TRUE;
+		}
+		if (trimmed.equalsIgnoreCase("FALSE")) {
+			return Boolean.FALSE;
+		}
+		if (trimmed.length() > 0) {
+			NumberParser parser = new NumberParser();
+			try {
+				parser.parseWithFormats(styleSheet, trimmed.toCharArray());
+				return Double.valueOf(parser.value);
+			} catch (NumberFormatException e) {
+				// not a number: kept as text
+			}
+		}
+		return text;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public final class CachedBooleanRule extends Criteria{
 		cache = new HashMap<CellRange, CellCache>();
 		
 		// One cache block for each range of the rule's region, keyed by the range.
-		CVRegion refs = sheet.objectModel.getRegions(index);
+		CVRegion refs = sheet.objectModel.getRange(index);
 		for (int i=0; i < refs.getRangeCount(); i++){
 			CellRange range = refs.getRange(i);
 			cache.put(range, new CellCache(range));

@@ -104,7 +104,7 @@ public final class CommentManager implements CommentStore {
         Iterator<Comment> ics = commentIterator();
         while (ics.hasNext()) {
             Comment c = ics.next();
-            if (range.contains(c.row, c.column)) {
+            if (range.contains(c.row, c.col)) {
                 rval.add(c);
             }
         }
@@ -117,7 +117,7 @@ public final class CommentManager implements CommentStore {
      */
     public static HashKey keyOf(Comment comment) {
         return new HashKey(
-                (comment.row + "x" + (int) comment.column).hashCode());
+                (comment.row + "x" + (int) comment.col).hashCode());
     }
 
     /**

@@ -10,6 +10,12 @@ public final class ConditionalRuleRecord extends CellFormatItem{
 	 * Unparsed record data
 	 */
 	public byte[] data;
+
+	/**
+	 * The rule's template type (0x05 top/bottom, 0x07/0x1b count-based, 0x19 to 0x1e above or
+	 * below average; any other type evaluates data as a formula)
+	 */
+	public int ruleType;
 	
 	/**
 	 * The rule, created on first use
@@ -96,6 +102,7 @@ public final class ConditionalRuleRecord extends CellFormatItem{
 		// data must not be null here; copyTo reads its length without a check.
 		dest.data = new byte[this.data.length];
 		System.arraycopy(this.data, 0, dest.data, 0, this.data.length);
+		dest.ruleType = ruleType;
 	}
 
 	/**

@@ -36,7 +36,7 @@ public final class CountIfCriteria extends Criteria
   {
     // The stored range index names a token list; each visible range is counted in turn, and only
     // the last range's count survives the loop.
-    TokenList arg = this.sheet.objectModel.getToken(this.range);
+    TokenList arg = this.sheet.objectModel.getRange(this.range);
     int sz = arg.countVisible();
     for (int j = 0; j < sz; j++)
     {

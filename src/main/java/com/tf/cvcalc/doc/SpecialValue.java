@@ -75,7 +75,7 @@ public final class SpecialValue implements Cloneable{
             return fileName.substring( startIdx + 1 );
         }
         // The page, page count, sheet and any other codes all show the selected sheet's name.
-        return wb.getSheet2( wb.getSelectedSheetIndex() ).name;
+        return wb.getSheet2( wb.getActiveSheetIndex() ).sheetName;
     }
 
     @Override

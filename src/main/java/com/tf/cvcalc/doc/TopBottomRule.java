@@ -54,7 +54,7 @@ public final class TopBottomRule extends Criteria {
     private void compute(){
         TokenList visibleRefs;
         
-        visibleRefs = sheet.objectModel.getRegions(column);
+        visibleRefs = sheet.objectModel.getRange(column);
         int sourceCount = 0;
         // The threshold is worked out again after each range, using the values collected so far,
         // so the last range settles the result.

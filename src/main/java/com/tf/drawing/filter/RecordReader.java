@@ -204,7 +204,7 @@ public class RecordReader {
 	                record.fidcl = Arrays.copyOf(record.fidcl, grownCapacity(i, size));
 	            }
 	    	    record.fidcl[i] = new FidCluster();
-                record.fidcl[i].drawingId = (int) readUnsignedInt();
+                record.fidcl[i].drawingGroupId = (int) readUnsignedInt();
                 record.fidcl[i].shapeCount = (int) readUnsignedInt();
 	        }
 	    } catch (Exception e) {
@@ -268,7 +268,7 @@ public class RecordReader {
 		    TFLog.warnWithThrowable(TFLog.Category.DRAWING, e.getMessage(), e);
 		}
 
-		record.parseProperties();
+		record.readProperties();
         return record;
     }
     
@@ -283,7 +283,7 @@ public class RecordReader {
 		    TFLog.warnWithThrowable(TFLog.Category.DRAWING, e.getMessage(), e);
 		}
 
-	    record.parseProperties();
+	    record.readProperties();
         return record;
     }
     

@@ -31,7 +31,7 @@ final public class DefaultPolygonExtractor implements PolygonExtractor {
 				// reconstruct the polygon if linked nodes don't exist 
 				
 				final int entryPoint = v2.index;
-				final Vertex nextNode = v1.getLink(0);
+				final Vertex nextNode = v1.getChild(0);
 				Vertex baseNode = v2;
 				Vertex currentNode = v1;
 				
@@ -66,14 +66,14 @@ final public class DefaultPolygonExtractor implements PolygonExtractor {
 	private static void appendLink(final PointList polygon,
 			final Vertex v1, final Vertex v2) {
 
-		if (v1.linkCount() != 1) {
+		if (v1.childCount() != 1) {
 			throw new RuntimeException("invalid link node count!!");
-		} else if (v2.linkCount() != 1) {
+		} else if (v2.childCount() != 1) {
 			throw new RuntimeException("invalid link node count!!");
 		}
         
-		final Vertex n1 = v1.getLink(0);
-		final Vertex n2 = v2.getLink(0);
+		final Vertex n1 = v1.getChild(0);
+		final Vertex n2 = v2.getChild(0);
 		final int dest = n2.index;
 		
 		if (n1.index == dest) {
@@ -81,8 +81,8 @@ final public class DefaultPolygonExtractor implements PolygonExtractor {
 			polygon.add(n1);
 			polygon.add(v2);
 		} else {
-			for (int i = 0, ni = n1.linkCount(); i < ni; ++i) {
-    			final Vertex neighbor = n1.getLink(i);
+			for (int i = 0, ni = n1.childCount(); i < ni; ++i) {
+    			final Vertex neighbor = n1.getChild(i);
 
     			if (neighbor.index == dest) {
     				polygon.add(v1);
@@ -110,8 +110,8 @@ final public class DefaultPolygonExtractor implements PolygonExtractor {
 		Vertex bestNode = null;
 		boolean found = false;
 		
-		for (int i = 0, ni = currentNode.linkCount(); i < ni; ++i) {
-			final Vertex neighbor = currentNode.getLink(i);
+		for (int i = 0, ni = currentNode.childCount(); i < ni; ++i) {
+			final Vertex neighbor = currentNode.getChild(i);
 
 			// A node linked to itself is treated as a broken graph.
 			if (neighbor.index == lastVertex) {

@@ -107,7 +107,7 @@ public final class ExtrusionGeometry {
             IShape shape = this.shape;
             ShapeBounds bounds = shape.getBounds();
             if (bounds instanceof GroupBounds) {
-                rect = ((GroupBounds) bounds).getSpace(shape);
+                rect = ((GroupBounds) bounds).getBounds(shape);
             } else {
                 rect = shape.getCoordinateSpace().space;
             }

@@ -186,9 +186,9 @@ public final class GeometryReducer implements Reducer {
                 Vertex v1 = (Vertex)polygon.getVertex((j - 1 + k) % k);
                 Vertex v2 = (Vertex)polygon.getVertex(j);
                 Vertex v3 = (Vertex)polygon.getVertex((j + 1) % k);
-                double d = v1.distanceTo(v2);
-                double d1 = v2.distanceTo(v3);
-                double d2 = v1.distanceTo(v3);
+                double d = v1.distance(v2);
+                double d1 = v2.distance(v3);
+                double d2 = v1.distance(v3);
                 // Law of cosines; the result is clamped to [-1, 1] because rounding can push it
                 // slightly out of range for acos.
                 double value = (d * d + d1 * d1 - d2 * d2) / ((2D * d) * d1);

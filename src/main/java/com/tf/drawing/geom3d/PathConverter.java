@@ -109,9 +109,9 @@ public final class PathConverter {
 	 */
 	private static int addCoordinate(final Contour poly, final float x, final float y, final byte type) {
 		// skip the point if it rounds to the previous one
-		final FloatList vx = poly.xCoords;
-		final FloatList vy = poly.yCoords;
-		final ByteList code = poly.segmentTypes;
+		final FloatList vx = poly.xPoints;
+		final FloatList vy = poly.yPoints;
+		final ByteList code = poly.pointTypes;
 		int nEdges = 1;
         
         if (0 < vx.size) {
@@ -138,13 +138,13 @@ public final class PathConverter {
 	}
 
 	/**
-	 * Empty contours are dropped; edgeCount includes the closing edge.
+	 * Empty contours are dropped; flattenedSize includes the closing edge.
 	 */
 	private static void closeContour(final List<Contour> pathList, final Contour poly, final float startX, final float startY, int nEdges) {
 		// connect the last point back to the start point, then add the non-empty contour
-		final FloatList vx = poly.xCoords;
-		final FloatList vy = poly.yCoords;
-		final ByteList code = poly.segmentTypes;
+		final FloatList vx = poly.xPoints;
+		final FloatList vy = poly.yPoints;
+		final ByteList code = poly.pointTypes;
         
         if (0 < vx.size) {
         	final int last = vx.size - 1;
@@ -158,7 +158,7 @@ public final class PathConverter {
 				++nEdges;
 			}
 			
-			poly.edgeCount = nEdges;
+			poly.flattenedSize = nEdges;
 
 			pathList.add(poly);
 		}

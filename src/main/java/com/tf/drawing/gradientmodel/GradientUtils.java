@@ -23,9 +23,9 @@ public final class GradientUtils {
         // Colors are swapped end to end, and positions are mirrored as 1 - pos, so a stop at 0.2
         // ends at 0.8.
         for (int i = 0; i < size / 2; i++) {
-            tempColor = stops.get(i).c;
-            stops.get(i).c = stops.get(size - i - 1).c;
-            stops.get(size - i - 1).c = tempColor;
+            tempColor = stops.get(i).color;
+            stops.get(i).color = stops.get(size - i - 1).color;
+            stops.get(size - i - 1).color = tempColor;
 
             tempPos = stops.get(i).pos;
             stops.get(i).pos = 1 - stops.get(size - i - 1).pos;
@@ -81,7 +81,7 @@ public final class GradientUtils {
         // B, A; the last stop becomes the center.
         for (int i = stops.size() - 2; i >= 0; i--) {
             tempPos[i] = stops.get(i).pos;
-            MSOColor tempColor = stops.get(i).c;
+            MSOColor tempColor = stops.get(i).color;
             GradientColorElement addStops = new GradientColorElement(tempColor, tempPos[i]);
             stops.add(addStops);
 
@@ -173,7 +173,7 @@ public final class GradientUtils {
             // The same alpha is set on every stop; a value of 1 adds no operation.
             if (transStart == transEnd) {
                 for (int i = 0; i < stops.size(); i++) {
-                    MSOColor tem = stops.get(i).c;
+                    MSOColor tem = stops.get(i).color;
                     DrawingMLMSOColor transstartColor = null;
                     if (tem instanceof DrawingMLMSOColor) {
                         transstartColor = (DrawingMLMSOColor) tem;
@@ -181,7 +181,7 @@ public final class GradientUtils {
                         // A color that is not yet a DrawingMLMSOColor is wrapped and written back
                         // into the stop, so later operations attach to the stored color.
                         transstartColor = new DrawingMLMSOColor(tem);
-                        stops.get(i).c = transstartColor;
+                        stops.get(i).color = transstartColor;
                     }
                     if (transStart != 1) {
                         transstartColor.addOperation(ColorOperationFactory.setAlpha((float) transStart));
@@ -191,13 +191,13 @@ public final class GradientUtils {
                 for (int i = 0; i < stops.size(); i++) {
                     // transparency gradient를 구하기 위해 만듬
                     double lum = transEnd + (transStart - transEnd) * stops.get(i).pos;
-                    MSOColor tem = stops.get(i).c;
+                    MSOColor tem = stops.get(i).color;
                     DrawingMLMSOColor transstartColor = null;
                     if (tem instanceof DrawingMLMSOColor) {
                         transstartColor = (DrawingMLMSOColor) tem;
                     } else {
                         transstartColor = new DrawingMLMSOColor(tem);
-                        stops.get(i).c = transstartColor;
+                        stops.get(i).color = transstartColor;
                     }
                     if (lum != 1) {
                         transstartColor.addOperation(ColorOperationFactory.setAlpha((float) lum));
@@ -207,13 +207,13 @@ public final class GradientUtils {
                 for (int i = 0; i < stops.size(); i++) {
                     // transparency gradient를 구하기 위해 만듬
                     double lum = transEnd - (transEnd - transStart) * stops.get(i).pos;
-                    MSOColor tem = stops.get(i).c;
+                    MSOColor tem = stops.get(i).color;
                     DrawingMLMSOColor transstartColor = null;
                     if (tem instanceof DrawingMLMSOColor) {
                         transstartColor = (DrawingMLMSOColor) tem;
                     } else {
                         transstartColor = new DrawingMLMSOColor(tem);
-                        stops.get(i).c = transstartColor;
+                        stops.get(i).color = transstartColor;
                     }
                     if (lum != 1) {
                         transstartColor.addOperation(ColorOperationFactory.setAlpha((float) lum));
@@ -223,24 +223,24 @@ public final class GradientUtils {
         } else {
             // With two or fewer stops, only stops 0 and 1 are touched, getting transStart and
             // transEnd; fewer than two stops throws IndexOutOfBoundsException.
-            MSOColor tem = stops.get(0).c;
+            MSOColor tem = stops.get(0).color;
             DrawingMLMSOColor transstartColor = null;
             if (tem instanceof DrawingMLMSOColor) {
                 transstartColor = (DrawingMLMSOColor) tem;
             } else {
                 transstartColor = new DrawingMLMSOColor(tem);
-                stops.get(0).c = transstartColor;
+                stops.get(0).color = transstartColor;
             }
             if (transStart != 1) {
                 transstartColor.addOperation(ColorOperationFactory.setAlpha((float) transStart));
             }
-            tem = stops.get(1).c;
+            tem = stops.get(1).color;
             DrawingMLMSOColor transendColor = null;
             if (tem instanceof DrawingMLMSOColor) {
                 transendColor = (DrawingMLMSOColor) tem;
             } else {
                 transendColor = new DrawingMLMSOColor(tem);
-                stops.get(1).c = transendColor;
+                stops.get(1).color = transendColor;
             }
             if (transEnd != 1) {
                 transendColor.addOperation(ColorOperationFactory.setAlpha((float) transEnd));

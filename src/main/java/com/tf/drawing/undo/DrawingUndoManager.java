@@ -262,7 +262,7 @@ public abstract class DrawingUndoManager implements DrawingModelListener,
      * {@inheritDoc}
      */
     @Override
-    public final void onRuleChanged(Rule old, Rule newRule) {
+    public final void ruleChanged(Rule old, Rule newRule) {
         if (compoundEdit == null)
             return;
         UndoableEdit edit = new DrawingUndoManager.RuleEdit(old, newRule, getContainer().getSolverContainer());

@@ -43,7 +43,7 @@ public final class VmlPathUtil {
             return false;
          } else {
             PathSegment[] segments;
-            if((segments = parser.getSegments()) == null) {
+            if((segments = parser.parse()) == null) {
                return false;
             } else {
                for(int i = 0; i < segments.length; ++i) {
@@ -98,7 +98,7 @@ public final class VmlPathUtil {
     */
    public static final Argument[] getSegmentArguments(PathSegment segment) {
       Argument[] result = new Argument[2];
-      Argument[] arguments = segment.getArguments();
+      Argument[] arguments = segment.getParams();
       switch(segment.getType()) {
       default:
          break;

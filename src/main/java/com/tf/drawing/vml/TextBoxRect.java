@@ -2,8 +2,8 @@ package com.tf.drawing.vml;
 
 import com.tf.drawing.AdjustHandle;
 import com.tf.drawing.Argument;
-import com.tf.drawing.Argument.Height;
-import com.tf.drawing.Argument.Width;
+import com.tf.drawing.Argument$Height;
+import com.tf.drawing.Argument$Width;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.CoordinateSpace;
 import com.tf.drawing.GroupBounds;
@@ -30,8 +30,8 @@ public class TextBoxRect implements Serializable {
      */
     private static final TextBoxBounds defaultBounds = new TextBoxBounds(new Argument(0),
                                                                          new Argument(0),
-                                                                         new Width(),
-                                                                         new Height());
+                                                                         new Argument$Width(),
+                                                                         new Argument$Height());
 
     /**
      * DEFAULT covers the whole shape, with one bounds of {0, 0, width, height}.
@@ -121,7 +121,7 @@ public class TextBoxRect implements Serializable {
         // when the shape's bounds are GroupBounds.
         ShapeBounds groupBounds = shape.getBounds();
         if(groupBounds instanceof GroupBounds) {
-            temp = ((GroupBounds)groupBounds).computeBounds(shape);
+            temp = ((GroupBounds)groupBounds).getBounds(shape);
         }
         // shape 자신의 회전 정보에 대해서. 
         AffineTransform shapeRotatedAtForm = AffineTransform.a(Math.toRadians(shape.getRotation()),
@@ -131,7 +131,7 @@ public class TextBoxRect implements Serializable {
             shape = (IShape)shape.getContainer();
             groupBounds = shape.getBounds();
             if(groupBounds instanceof GroupBounds) {
-                temp = ((GroupBounds)groupBounds).computeBounds(shape);
+                temp = ((GroupBounds)groupBounds).getBounds(shape);
             }
             AffineTransform grpTransform = AffineTransform.a(Math.toRadians(shape.getRotation()),
                                                                      temp.n(), temp.o());
@@ -310,5 +310,59 @@ public class TextBoxRect implements Serializable {
         int wrap = tf.getIntProperty(TextFormat.wrapMode);
         // Wrap modes 0 and 4 count as the default orientation.
         return wrap == 0 || wrap == 4;
+    }
+
+    /**
+     * One text box of a shape: its edges as arguments in the coordinate space of the shape.
+     */
+    public static class TextBoxBounds implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        /** the left edge */
+        public Argument x1;
+        /** the top edge */
+        public Argument y1;
+        /** the right edge */
+        public Argument x2;
+        /** the bottom edge */
+        public Argument y2;
+
+        public TextBoxBounds(Argument x1, Argument y1, Argument x2, Argument y2) {
+            this.x1 = x1;
+            this.y1 = y1;
+            this.x2 = x2;
+            this.y2 = y2;
+        }
+
+        public int getLeft(IShape shape, Rectangle bounds) {
+            return (int) Math.round(x1.evaluate(shape, true, bounds));
+        }
+
+        public int getTop(IShape shape, Rectangle bounds) {
+            return (int) Math.round(y1.evaluate(shape, false, bounds));
+        }
+
+        public int getRight(IShape shape, Rectangle bounds) {
+            return (int) Math.round(x2.evaluate(shape, true, bounds));
+        }
+
+        public int getBottom(IShape shape, Rectangle bounds) {
+            return (int) Math.round(y2.evaluate(shape, false, bounds));
+        }
+
+        /**
+         * @return the text box in the coordinate space of the shape
+         */
+        public Rectangle toRectangle(IShape shape, Rectangle bounds) {
+            int left = getLeft(shape, bounds);
+            int top = getTop(shape, bounds);
+            return new Rectangle(left, top, getRight(shape, bounds) - left, getBottom(shape, bounds) - top);
+        }
+
+        @Override
+        public String toString() {
+            return x1 + "," + y1 + "," + x2 + "," + y2;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.tf.drawing.vml;
 
 import com.tf.drawing.Argument;
+import com.tf.drawing.Argument$FormulaIndex;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.util.ShapeUtil;
 

@@ -98,6 +98,19 @@ public abstract class CustomFileObject extends File implements FileObject {
 		return 0;
 	}
 	
+	/** The path as a URL when it is one (a remote file), else the file: URL of the path. */
+	public java.net.URL toURL() {
+		try {
+			return new java.net.URL(getAbsolutePath());
+		} catch (java.net.MalformedURLException e) {
+			try {
+				return toURI().toURL();
+			} catch (java.net.MalformedURLException e2) {
+				throw new IllegalStateException(e2);
+			}
+		}
+	}
+
 	public boolean renameTo(File dest){
 		
 		return false;

@@ -283,6 +283,18 @@ public final class CustomFileSystem {
 	public static FileObject resolveFile(File file){
 		return resolveLocalFile(file.getAbsolutePath());		
 	}
+
+	public static FileObject toFileObject(File file) throws IOException {
+		return resolveFile(file);
+	}
+
+	public static FileObject resolveChild(FileObject parent, String child) throws IOException {
+		return resolveFile(parent, child);
+	}
+
+	public static boolean exists2(String fullPath) {
+		return exists(fullPath);
+	}
 	
 	private static FileObject resolveLocalFile(FileObject parent, String child) {
 		IOException ioe;

@@ -50,8 +50,8 @@ public class Layout extends Slide {
 
     /** {@inheritDoc} */
     @Override
-    public final void dispose2() {
-        super.dispose2();
+    public final void clear() {
+        super.clear();
     }
 
     /** {@inheritDoc} */

@@ -46,7 +46,7 @@ public class Master extends Slide implements MasterTextStyleProvider {
         // entry.
         int hash = TextUtils2.hashPair(type, level);
         TextAttributeListener sl = masterTextStyle.createStyle(hash, listener);
-        sl.setLevel(level);
+        sl.removeAttributeKey(level);
         return sl;
     }
 
@@ -110,8 +110,8 @@ public class Master extends Slide implements MasterTextStyleProvider {
 
     /** {@inheritDoc} */
     @Override
-    public final void dispose2() {
-        super.dispose2();
+    public final void clear() {
+        super.clear();
         // After this the style context is null, so the master text style methods must not be
         // called on a disposed master.
         masterTextStyle.dispose();

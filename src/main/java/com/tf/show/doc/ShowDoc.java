@@ -538,7 +538,7 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 		// level at document level.
 		int hash = TextUtils2.hashPair(7, level);
 		TextAttributeListener sl = masterStyles.createStyle(hash, listener);
-		sl.setLevel(level);
+		sl.removeAttributeKey(level);
 		return sl;
 	}
 

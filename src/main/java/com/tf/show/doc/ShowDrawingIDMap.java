@@ -1,7 +1,7 @@
 package com.tf.show.doc;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.drawing.DrawingIDMap;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.filter.MContainer;
@@ -53,7 +53,7 @@ public class ShowDrawingIDMap extends DrawingIDMap{
             }
 
         } catch(Exception e) {
-            TFLog.d(TFLog$Category.SHOW, e.toString());
+            TFLog.d(TFLog.Category.SHOW, e.toString());
         }
 
         return cid;

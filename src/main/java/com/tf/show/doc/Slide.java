@@ -1,7 +1,7 @@
 package com.tf.show.doc;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.ColorMap;
@@ -398,7 +398,7 @@ public class Slide implements ShapeContainer, Serializable {
     public final Dimension getPaperSize() {
         // Without a document, the size comes from entry 0 of ShapeUtils.
         if (doc == null) {
-            TFLog.d(TFLog$Category.SHOW, " :::: doc is null");
+            TFLog.d(TFLog.Category.SHOW, " :::: doc is null");
             int[] defaultSlideSize = ShapeUtils.getEntry(0);
             return new Dimension(defaultSlideSize[0], defaultSlideSize[1]);
         }
@@ -667,11 +667,11 @@ public class Slide implements ShapeContainer, Serializable {
         }
         
         if(PartialLoader.load(type, this.slideId) ==false) {
-            TFLog.d(TFLog$Category.SHOW, sb.toString()+" failed. "+(System.currentTimeMillis() - time)+" ms.");
+            TFLog.d(TFLog.Category.SHOW, sb.toString()+" failed. "+(System.currentTimeMillis() - time)+" ms.");
             return;
         }
         
-        TFLog.d(TFLog$Category.SHOW, sb.toString()+" "+(System.currentTimeMillis() - time)+" ms.");
+        TFLog.d(TFLog.Category.SHOW, sb.toString()+" "+(System.currentTimeMillis() - time)+" ms.");
         this.empty = false;
     }
 
@@ -699,7 +699,7 @@ public class Slide implements ShapeContainer, Serializable {
         clear(false);
         initDefaults();
 
-        TFLog.d(TFLog$Category.SHOW, sb.toString()+" "+(System.currentTimeMillis() - time)+" ms.");
+        TFLog.d(TFLog.Category.SHOW, sb.toString()+" "+(System.currentTimeMillis() - time)+" ms.");
     }
 
     public boolean isMaster() {

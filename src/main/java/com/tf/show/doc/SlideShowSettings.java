@@ -16,8 +16,8 @@ public class SlideShowSettings implements Serializable {
     private static final long serialVersionUID = 490862959128809701L;
     
     /** The map to store all settings keyed by the settings  */
-    private Map<SlideShowSettings$Key, Object> map = 
-        new HashMap<SlideShowSettings$Key, Object>(SlideShowSettings$Key.values().length);
+    private Map<Key, Object> map = 
+        new HashMap<Key, Object>(Key.values().length);
     
     // *************************************************************************
     /**
@@ -25,8 +25,8 @@ public class SlideShowSettings implements Serializable {
      *
      * @param bShowType the settings for show type.
      */
-    public final void setShowType(SlideShowSettings$ShowType bShowType) { 
-        this.putSetting(SlideShowSettings$Key.SHOW_TYPE, bShowType); 
+    public final void setShowType(ShowType bShowType) { 
+        this.putSetting(Key.SHOW_TYPE, bShowType); 
     }
     
     // *************************************************************************
@@ -36,7 +36,7 @@ public class SlideShowSettings implements Serializable {
      * @param bBrowseShowScrollbar  the settings for whether showing scrollbar.
      */
     public final void setBrowseShowScrollbar(Boolean bBrowseShowScrollbar) { 
-        this.putSetting(SlideShowSettings$Key.SHOW_TYPE_BROWSE_SHOW_SCROLLBAR, bBrowseShowScrollbar); 
+        this.putSetting(Key.SHOW_TYPE_BROWSE_SHOW_SCROLLBAR, bBrowseShowScrollbar); 
     }
     
     // *************************************************************************
@@ -45,8 +45,8 @@ public class SlideShowSettings implements Serializable {
      *
      * @param nSlideListChoice the choice for slide list.
      */
-    public final void setSlideListChoice(SlideShowSettings$SlideListChoice nSlideListChoice) {
-        this.putSetting(SlideShowSettings$Key.SLIDE_LIST_CHOICE, nSlideListChoice); 
+    public final void setSlideListChoice(SlideListChoice nSlideListChoice) {
+        this.putSetting(Key.SLIDE_LIST_CHOICE, nSlideListChoice); 
     }
 
     // *************************************************************************
@@ -56,7 +56,7 @@ public class SlideShowSettings implements Serializable {
      * @param nSlideListRangeStart the start value for the range of slide list.
      */
     public final void setSlideListRangeStart(Integer nSlideListRangeStart) {
-        this.putSetting(SlideShowSettings$Key.SLIDE_LIST_CHOICE_RANGE_START, nSlideListRangeStart);
+        this.putSetting(Key.SLIDE_LIST_CHOICE_RANGE_START, nSlideListRangeStart);
     }    
     
     // *************************************************************************
@@ -66,7 +66,7 @@ public class SlideShowSettings implements Serializable {
      * @param nValue the end value for the range.
      */
     public final void setSlideListRangeEnd(Integer nValue) { 
-        this.putSetting(SlideShowSettings$Key.SLIDE_LIST_CHOICE_RANGE_END, nValue); 
+        this.putSetting(Key.SLIDE_LIST_CHOICE_RANGE_END, nValue); 
     }
     
     //***************************************************************************
@@ -76,7 +76,7 @@ public class SlideShowSettings implements Serializable {
      * @param nSlideListCustomshowId the id for custom show.
      */
     public final void setCustomShowId(Integer nSlideListCustomshowId) {
-        this.putSetting(SlideShowSettings$Key.SLIDE_LIST_CHOICE_CUSTOMSHOW_ID, nSlideListCustomshowId);
+        this.putSetting(Key.SLIDE_LIST_CHOICE_CUSTOMSHOW_ID, nSlideListCustomshowId);
     }
     
     // *************************************************************************
@@ -86,7 +86,7 @@ public class SlideShowSettings implements Serializable {
      * @param bLoop  whether show loop?
      */
     public final void setLoop(Boolean bLoop) { 
-        this.putSetting(SlideShowSettings$Key.LOOP, bLoop); 
+        this.putSetting(Key.LOOP, bLoop); 
     }
     
     // *************************************************************************
@@ -96,7 +96,7 @@ public class SlideShowSettings implements Serializable {
      * @param bShowNarration  whether including narration?
      */
     public final void setShowNarration(Boolean bShowNarration) { 
-        this.putSetting(SlideShowSettings$Key.SHOW_NARRATION, bShowNarration); 
+        this.putSetting(Key.SHOW_NARRATION, bShowNarration); 
     }
     
     // *************************************************************************
@@ -106,7 +106,7 @@ public class SlideShowSettings implements Serializable {
      * @param bShowAnimation  whether including animation?
      */
     public final void setShowAnimation(Boolean bShowAnimation) { 
-        this.putSetting(SlideShowSettings$Key.SHOW_ANIMATION, bShowAnimation); 
+        this.putSetting(Key.SHOW_ANIMATION, bShowAnimation); 
     }
     
     // *************************************************************************
@@ -116,7 +116,7 @@ public class SlideShowSettings implements Serializable {
      * @param bUseTiming  whether using timing?
      */
     public final void setUseTiming(Boolean bUseTiming) { 
-        this.putSetting(SlideShowSettings$Key.USE_TIMING, bUseTiming); 
+        this.putSetting(Key.USE_TIMING, bUseTiming); 
     }
     
     /**
@@ -124,7 +124,7 @@ public class SlideShowSettings implements Serializable {
      * @param key settings keys
      * @param obj object value
      */
-    public void putSetting (SlideShowSettings$Key key, Object obj) {
+    public void putSetting (Key key, Object obj) {
         // Setting the default removes the key. If the key's default is non-null, a null value is
         // stored as is.
         if (key.defaultValue.equals(obj)) {
@@ -135,6 +135,45 @@ public class SlideShowSettings implements Serializable {
         }
     }
     
+    /** How the show is presented. */
+    public enum ShowType {
+        DEFAULT, SPEAKER, WINDOW, BROWSED, KIOSK
+    }
+
+    /** Which slides the show runs through. */
+    public enum SlideListChoice {
+        ALL, RANGE, CUSTOM_SHOW
+    }
+
+    /** The settings, each with the default value that is not stored. */
+    public enum Key {
+        SHOW_TYPE(ShowType.SPEAKER),
+        SHOW_TYPE_BROWSE_SHOW_SCROLLBAR(Boolean.TRUE),
+        SLIDE_LIST_CHOICE(SlideListChoice.ALL),
+        SLIDE_LIST_CHOICE_RANGE_START(Integer.valueOf(-1)),
+        SLIDE_LIST_CHOICE_RANGE_END(Integer.valueOf(-1)),
+        SLIDE_LIST_CHOICE_CUSTOMSHOW_ID(Integer.valueOf(-1)),
+        LOOP(Boolean.FALSE),
+        SHOW_NARRATION(Boolean.FALSE),
+        SHOW_ANIMATION(Boolean.TRUE),
+        USE_TIMING(Boolean.TRUE),
+        /** Kiosk restart time in milliseconds. */
+        RESTART(Integer.valueOf(300000)),
+        PEN_COLOR(Integer.valueOf(0xFF0000));
+
+        final Object defaultValue;
+
+        Key(Object defaultValue) {
+            this.defaultValue = defaultValue;
+        }
+    }
+
+    /** The setting, or its default when none is stored. */
+    public final Object getSetting(Key key) {
+        Object value = map.get(key);
+        return value != null || map.containsKey(key) ? value : key.defaultValue;
+    }
+
     @Override
     public String toString() {
         // The output lists only the settings that differ from their defaults.

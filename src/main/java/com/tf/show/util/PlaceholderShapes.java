@@ -142,7 +142,7 @@ public final class PlaceholderShapes {
                             }
 
                             ShowTextUtils.insertText(document, offset, txt);
-                            document.getParagraphElementAt(offset).setLevel(level);
+                            document.getParagraphElementAt(offset).removeAttributeKey(level);
 
                             offset = document.getLength();
                         }
@@ -203,7 +203,7 @@ public final class PlaceholderShapes {
 	        if (deTxtAttrListener == null) {
                 masterTxtDoc.addMasterTextStyle(category, level, txtAttrListener);
             } else {
-                deTxtAttrListener.removeListener(txtAttrListener);
+                deTxtAttrListener.setResolveParent(txtAttrListener);
             }
         }
 

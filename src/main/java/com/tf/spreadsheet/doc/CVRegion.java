@@ -96,7 +96,7 @@ public class CVRegion extends TokenList implements VolatileValue {
     }
 
     @Override
-    public final void mergeFlag(byte by) {
+    public final void applyTokenId(byte by) {
         // A zero flags byte counts as unset, so the first merge copies the incoming byte whole,
         // including bits outside 0x60.
         if (this.flags == 0) {
@@ -106,65 +106,87 @@ public class CVRegion extends TokenList implements VolatileValue {
         // 96 or more means the 0x60 bits are both set (all); 64 to 95 means only 0x40 (some).
         // Negative bytes fall through to none.
         if (by - 96 >= 0) {
-            this.setStateAll();
+            this.setArrayClass();
             return;
         }
         if (by - 64 >= 0) {
-            this.setStateSome();
+            this.setValueClass();
             return;
         }
-        this.setStateNone();
+        this.setReferenceClass();
     }
 
     @Override
-    public final void setStateAll() {
+    public final void setArrayClass() {
         // -97 is ~0x60: clear the state bits, keep the rest, then set the new state. Each range
         // gets the same state.
         this.flags = (byte)(this.flags & -97 | 96);
         int n = 0;
         while (n < this.countVisible()) {
-            this.getVisible(n).setStateAll();
+            this.getVisible(n).setArrayClass();
             ++n;
         }
     }
 
     @Override
-    public final void setStateSome() {
+    public final void setValueClass() {
         this.flags = (byte)(this.flags & -97 | 64);
         int n = 0;
         while (n < this.countVisible()) {
-            this.getVisible(n).setStateSome();
+            this.getVisible(n).setValueClass();
             ++n;
         }
     }
 
     @Override
-    public final void setStateNone() {
+    public final void setReferenceClass() {
         this.flags = (byte)(this.flags & -97 | 32);
         int n = 0;
         while (n < this.countVisible()) {
-            this.getVisible(n).setStateNone();
+            this.getVisible(n).setReferenceClass();
             ++n;
         }
     }
 
     @Override
-    public final boolean isStateNone() {
+    public final boolean isReferenceClass() {
         return (this.flags & 96) == 32;
     }
 
     @Override
-    public final boolean isStateSome() {
+    public final boolean isValueClass() {
         return (this.flags & 96) == 64;
     }
 
     @Override
-    public final boolean isStateAll() {
+    public final boolean isArrayClass() {
         return (this.flags & 96) == 96;
     }
 
     @Override
-    public final byte getFlags() {
+    public final byte getTokenId() {
         return this.flags;
+    }
+
+    /** The range at pos (the same as get). */
+    public final CellRange getRange(int pos) {
+        return get(pos);
+    }
+
+    public final CellRange getArea(int pos) {
+        return get(pos);
+    }
+
+    /** The number of ranges (the same as size). */
+    public final int getRangeCount() {
+        return size();
+    }
+
+    public final int getAreaCount() {
+        return size();
+    }
+
+    public final int getCount() {
+        return size();
     }
 }

@@ -156,7 +156,7 @@ extends ExpandableArray {
         }
         // 126 visits every non-empty cell; values are copied into the cached sheet, and formulas
         // keep only their result kind.
-        CellRangeIterator cellRangeIterator = workbook.getSheet(n).iterateCells((byte)126, cellRange.firstRow, cellRange.firstCol, cellRange.lastRow, cellRange.lastCol);
+        CellRangeIterator cellRangeIterator = workbook.getSheet(n).createIterator((byte)126, cellRange.firstRow, cellRange.firstCol, cellRange.lastRow, cellRange.lastCol);
         while (cellRangeIterator.advance()) {
             CellValue cellValue = cellRangeIterator.cursor.currentCell();
             int n2 = cellRangeIterator.getPosition();

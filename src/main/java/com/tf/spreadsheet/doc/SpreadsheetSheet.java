@@ -127,11 +127,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 
 	public final boolean isFormulaCell(int row, int col) {
-		return cellAt(row, col).isFormula();
+		return getCell(row, col).isFormula();
 	}
 	
 	public final boolean isNumericCell(int row, int col) {
-		return cellAt(row, col).isNumeric();
+		return getCell(row, col).isNumeric();
 	}
 
 	public final boolean isBlankCell(int row, int col) {
@@ -145,7 +145,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	
 	public final CellValue getCell(int row, int col)
 	{
-		CellFormatRun format_run = findRow(row);
+		CellFormatRun format_run = getCell(row);
 		if (format_run == null) {
 			// A row that was never created reads as the shared default cell, so callers never get
 			// null here.
@@ -163,14 +163,14 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	{
 		char[] addrarray;
 		
-		CellFormatRun format_run = findRow(row);
+		CellFormatRun format_run = getCell(row);
 		if (format_run == null)
 		{
 			addrarray = new char[]{};
 		}
 		else
 		{
-			addrarray = findRow(row).getFormattedChars( getWorkbook( ), col );
+			addrarray = getCell(row).getFormattedChars( getWorkbook( ), col );
 		}
 		if (addrarray == null)
 		{
@@ -223,7 +223,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	/**  Given a row and column position, returns the style index for this cell.
 	*/
 	public final short getStyleIndex(int row, int col) {
-		CellFormatRun r = findRow(row);
+		CellFormatRun r = getCell(row);
 		if (r == null) {
 			ColumnInfo col_format = getBookView().getColumnInfo(col);
 			if (col_format == null) {
@@ -293,12 +293,12 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	
 	/** get the value at the specified coordinates */
 	public final Object getValue(int row, int col) {
-		return cellAt(row, col).getValue(getWorkbook());
+		return getCell(row, col).getValue(getWorkbook());
 	}
 
 	public final short getCellKind(int row, int col)
 	{
-		CellFormatRun r = findRow(row);
+		CellFormatRun r = getCell(row);
 		short kind = 0;
 		if (r == null)
 		{
@@ -437,7 +437,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			boolean fUseXF8) {
 		
 		// The fUseXF8 argument is ignored, and the row path (bFromRow true) is always taken.
-		setCellStyle(findRow(row), row, col, xf, true);
+		setCellStyle(getCell(row), row, col, xf, true);
 		
 	}
 	
@@ -675,11 +675,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 * looks the row up again after setRow so that the stored instance is returned.
 	 */
 	private CellFormatRun ensureRow(final int row) {
-		CellFormatRun rleRun = findRow(row);
+		CellFormatRun rleRun = getCell(row);
 		if (rleRun == null) {
 			CellFormatRun rle = createRow(rowDefaultHeight, (short) 0, fillMissing);
 			setRow(row, rle);
-			rleRun = findRow(row);
+			rleRun = getCell(row);
 		}
 
 		return rleRun;
@@ -711,7 +711,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 
 	public final boolean isRowHidden(int rowIndex) {
-		CellFormatRun rowFmtRun = findRow(rowIndex);
+		CellFormatRun rowFmtRun = getCell(rowIndex);
 		if (rowFmtRun == null) {
 			return false;
 		}
@@ -722,11 +722,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 
 	/** Is a cell Phonetic */
 	public final boolean hasPhonetic(int row, int col) {
-		return cellAt(row, col).hasPhonetic();
+		return getCell(row, col).hasPhonetic();
 	}
 			
 	public final String getCellText(int row, int col) {
-		return cellAt(row, col).getText( workbook );
+		return getCell(row, col).getText( workbook );
 	}
 	
 	public final boolean getBooleanValue(int row, int col) {
@@ -734,17 +734,17 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			return false;
 		}
 
-		CellValue rec = cellAt(row, col);
+		CellValue rec = getCell(row, col);
 		return rec.getBoolean();
 
 	}
 
 	public final boolean isTextCell(int row, int col) {
-		return cellAt(row, col).isText();
+		return getCell(row, col).isText();
 	}
 
 	public final boolean isEmptyCell(int row, int col) {
-		return cellAt(row, col).isEmpty();
+		return getCell(row, col).isEmpty();
 	}
 	
 
@@ -771,7 +771,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		int lastRow = Math.min(maxRow, lastCellIndex());
 		
 		for (int rn = Math.max(0, firstRow); rn <= lastRow; rn++) {
-			CellFormatRun r = findRow(rn);
+			CellFormatRun r = getCell(rn);
 			
 			if (r != null) {
 				short mfc = r.getFirstColumn();
@@ -1481,7 +1481,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			}
 			// error value
 			if (value.getType() == 4) {
-				return com.tf.spreadsheet.doc.formula.FormulaErrors.toChars(value.getError());
+				return com.tf.spreadsheet.doc.formula.ErrorValue.getChars(value.getError());
 			}
 			// A non-empty value of any other type formats as an empty array. Only a null or empty
 			// value gives null.
@@ -1540,7 +1540,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		CellFormatRun rence = null;
 
 		if( !isHidden ) {
-			rence = findRow( row );
+			rence = getCell( row );
 			isHidden = (rence != null && rence.isHidden());
 		}
 		

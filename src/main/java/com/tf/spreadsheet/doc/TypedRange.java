@@ -17,12 +17,12 @@ public final class TypedRange extends CellRange implements ReferenceToken {
 	 * The subtype and text both come from entry 3 of the shared error index table.
 	 */
 	public final byte getSubType() {
-		return ERROR_CODES[ERROR_INDEXES[3]];
+		return ERROR_VALUES[TYPE_CODE_INDEX[3]];
 	}
 
 	public final String getText() {
-		byte errorIndex = ERROR_INDEXES[3];
-		char[] chars = ErrorValues.TEXTS[errorIndex];
+		byte errorIndex = TYPE_CODE_INDEX[3];
+		char[] chars = ErrorValues.ERROR_TEXTS[errorIndex];
 		return new String(chars);
 	}
 

@@ -101,7 +101,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 	 */
 	protected DefaultStyles defaultStyles;
 
-	protected com.tf.spreadsheet.doc.formula.FormulaParser formulaParser;
+	protected com.tf.spreadsheet.doc.formula.FormulaHub formulaParser;
 
 	public DocumentProperties printSettings;
 
@@ -219,7 +219,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 		pictures = new PictureTable();
 		drawingIds = new DrawingIDMap();
 		formatTable=new com.tf.spreadsheet.doc.format.FormatCache();
-		formulaParser = new FormulaParser(this);
+		formulaParser = new com.tf.spreadsheet.doc.formula.FormulaHub(this);
 		localeInfo = new com.tf.spreadsheet.doc.format.locale.LocaleElementsFactory();
 	}
 
@@ -271,7 +271,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 		return activeSheetIndex;
 	}
 
-	public final FormulaParser getFormulaParser() {
+	public final com.tf.spreadsheet.doc.formula.FormulaHub getFormulaParser() {
 		return formulaParser;
 	}
 

@@ -500,7 +500,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
                     // opposite sides; in right-to-left layouts the directions are mirrored.
                     holder1.titleBar.setVisibility(View.GONE);
                     holder1.menuBar.setVisibility(View.VISIBLE);
-                    if(ActivityUtils.isLayoutRtl(getContext()))
+                    if(ActivityUtils.isRtl(getContext()))
                     {
                         holder1.titleBar.startAnimation(slideOutRight);
                         holder1.menuBar.startAnimation(slideInRight);
@@ -517,7 +517,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
                 {
                     holder1.titleBar.setVisibility(View.VISIBLE);
                     holder1.menuBar.setVisibility(View.GONE);
-                    if(ActivityUtils.isLayoutRtl(context))
+                    if(ActivityUtils.isRtl(context))
                     {
                         holder1.titleBar.startAnimation(slideInLeft);
                         holder1.menuBar.startAnimation(slideOutLeft);

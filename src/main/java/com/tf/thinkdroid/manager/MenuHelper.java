@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.manager;
 
+import com.tf.thinkdroid.manager.local.SearchActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -90,7 +90,7 @@ public final class ThumbnailCache
   public static boolean isSecondaryStale(FileItem fileItem)
   {
     ThumbnailEntry entry = secondaryCache.get(fileItem.file.getPath());
-    return (entry != null) && (fileItem.file.getTimestamp() > entry.timestamp);
+    return (entry != null) && (fileItem.file.getLastModified() > entry.timestamp);
   }
 
   /**
@@ -109,7 +109,7 @@ public final class ThumbnailCache
     {
       // The entry stored the smaller of the two timestamps, so the same minimum is compared here;
       // either source being newer marks it stale.
-      long timestamp = minTimestamp(fileItem.file.getTimestamp(), thumbnailFile.lastModified());
+      long timestamp = minTimestamp(fileItem.file.getLastModified(), thumbnailFile.lastModified());
       if (!exists || timestamp > entry.timestamp)
         return true;
       if (!exists && checkMissing)
@@ -133,7 +133,7 @@ public final class ThumbnailCache
     context.getContentResolver();
     ThumbnailEntry entry = secondaryCache.get(path);
     File thumbnailFile = ThumbnailUtils.getThumbnailFile(context, uri);
-    long dbTimestamp = fileItem.file.getTimestamp();
+    long dbTimestamp = fileItem.file.getLastModified();
     long fileTimestamp = thumbnailFile.lastModified();
     long timestamp = minTimestamp(dbTimestamp, fileTimestamp);
 

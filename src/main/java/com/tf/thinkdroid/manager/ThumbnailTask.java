@@ -67,7 +67,7 @@ public final class ThumbnailTask extends AsyncTask<FileItem, Void, Bitmap>
         if (thumbnail != null && thumbnailFile.exists())
         {
             //  썸네일 생성시간을 결정한다.
-            long dbTimestamp = fileItem.file.getTimestamp();
+            long dbTimestamp = fileItem.file.getLastModified();
             long fileTimestamp = thumbnailFile.lastModified();
 
             // 썸네일 캐쉬에 저장한다.

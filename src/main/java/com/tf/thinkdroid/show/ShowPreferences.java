@@ -14,8 +14,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.tf.thinkdroid.common.preference.TFCheckBoxPreference;
-import com.tf.thinkdroid.show.common.R$drawable;
-import com.tf.thinkdroid.show.common.R$string;
+import com.tf.thinkdroid.show.common.R;
 
 /**
  * Settings screen built in code rather than from XML. The keys it writes must match the constants
@@ -34,23 +33,23 @@ public class ShowPreferences extends PreferenceActivity {
         
         Context ctx = this;
         PreferenceCategory category_show = new PreferenceCategory(ctx);
-        category_show.setTitle(res.getString(R$string.show_label_category_view));
+        category_show.setTitle(res.getString(R.string.show_label_category_view));
         root.addPreference(category_show);
         
         TFCheckBoxPreference showHiddenSlides = new TFCheckBoxPreference(ctx);
         Preference showHiddenSlidesPref = configurePreference(
                 showHiddenSlides,
                 "show.showHiddenSlides",
-                res.getString(R$string.show_label_show_hidden_slides),
-                res.getString(R$string.show_desc_show_hidden_slides));
+                res.getString(R.string.show_label_show_hidden_slides),
+                res.getString(R.string.show_desc_show_hidden_slides));
         root.addPreference(showHiddenSlidesPref);
         
         TFCheckBoxPreference showInkAnnotations = new TFCheckBoxPreference(ctx);
         Preference showInkAnnotationsPref = configurePreference(
                 showInkAnnotations,
                 "show.showInkAnnotations",
-                res.getString(R$string.show_label_show_ink_annotations),
-                res.getString(R$string.show_desc_show_ink_annotations));
+                res.getString(R.string.show_label_show_ink_annotations),
+                res.getString(R.string.show_desc_show_ink_annotations));
         // Sets the default to true to match getShowInkAnnotations.
         showInkAnnotationsPref.setDefaultValue(true);
         root.addPreference(showInkAnnotationsPref);
@@ -59,8 +58,8 @@ public class ShowPreferences extends PreferenceActivity {
         Preference showAllCommentsPref = configurePreference(
                 showAllComments,
                 "show.showAllComments",
-                res.getString(R$string.show_label_show_all_comments),
-                res.getString(R$string.show_desc_show_all_comments));
+                res.getString(R.string.show_label_show_all_comments),
+                res.getString(R.string.show_desc_show_all_comments));
         // Sets the default to true to match getShowAllComments.
         showAllCommentsPref.setDefaultValue(true);
         root.addPreference(showAllCommentsPref);
@@ -75,7 +74,7 @@ public class ShowPreferences extends PreferenceActivity {
         	}
         }
         
-        getListView().setSelector(R$drawable.actionbar_item_bg);
+        getListView().setSelector(R.drawable.actionbar_item_bg);
         // Fullscreen is requested without layout-in-screen, so content stays out of the system bar
         // area.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -97,7 +96,7 @@ public class ShowPreferences extends PreferenceActivity {
      * or not numeric, for example "abc" gives 1.
      */
     public static int getTransitionType(Context context) {
-    	String type = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R$string.show_pref_transition_type), "1");
+    	String type = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.show_pref_transition_type), "1");
     	int value = 1;
     	try {
     		value = Integer.parseInt(type);
@@ -108,7 +107,7 @@ public class ShowPreferences extends PreferenceActivity {
     }
 
     public static Boolean getCreateBackupCopy(Context context) {
-        return getBooleanPrefById(context, R$string.show_pref_create_backup_copy, false);
+        return getBooleanPrefById(context, R.string.show_pref_create_backup_copy, false);
     }
 
     public static Boolean getShowHiddenSlides(Context context) {
@@ -131,11 +130,11 @@ public class ShowPreferences extends PreferenceActivity {
     }
     
     public static Boolean getShowDetectShapes(Context context) {
-    	return getBooleanPrefById(context, R$string.show_pref_show_detect_shapes, false);
+    	return getBooleanPrefById(context, R.string.show_pref_show_detect_shapes, false);
     }
     
     public static void setShowDetectShapes(Context context, boolean value) {
-    	putBooleanPref(context, context.getString(R$string.show_pref_show_detect_shapes), value);
+    	putBooleanPref(context, context.getString(R.string.show_pref_show_detect_shapes), value);
 	}
     
     /**

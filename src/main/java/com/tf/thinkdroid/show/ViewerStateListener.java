@@ -35,7 +35,7 @@ final class ViewerStateListener implements StateChangeListener<ArrayList<Long>> 
         // The flow view is updated synchronously only while it is shown. pauseRedraw is called
         // after invalidate to hold further redraws.
         if (viewerActivity.getFlowViewState().shown) {
-            final FlowSlideView flowView = (FlowSlideView)viewerActivity.findViewById(R$id.show_ui_flow);
+            final FlowSlideView flowView = (FlowSlideView)viewerActivity.findViewById(R.id.show_ui_flow);
             if (flowView != null) {
             	ShapeCollection range = viewerActivity.getCurrentShapeRange();
             	if ( range.getShapeCount() > 0 ){

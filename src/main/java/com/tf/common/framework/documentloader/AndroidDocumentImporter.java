@@ -110,7 +110,7 @@ public class AndroidDocumentImporter extends DocumentImporter {
         FileRoBinary decryptedBinary = null;
         String filepath = ((FileRoBinary) binary).srcFile.getAbsolutePath();
 
-        ThinkdroidDrmHandler dm = ThinkdroidDrmHandler.getInstance();
+        ThinkdroidDrmHandler dm = ThinkdroidDrmHandler.getInstance2();
 
         // Returns null when no handler is present, DRM is disabled, or the file is not DRM; the
         // caller then keeps the original binary.

@@ -26,14 +26,14 @@ public final class RangeTextExporter {
         int firstRow = range.firstRow;
         int firstCol = range.firstCol;
         
-        int lastRow = Math.min(range.lastRow,  sheet.getMaxRow());
-        int lastCol = Math.min(range.lastCol,  sheet.getMaxColumn());
+        int lastRow = Math.min(range.lastRow,  sheet.getLastRowIndex());
+        int lastCol = Math.min(range.lastCol,  sheet.getLastColumnIndex());
         
         StringBuffer copyBuffer = new StringBuffer();
        
         for (int row = firstRow; row <= lastRow; row++) {
         	for (int col = firstCol; col <= lastCol; col++) {
-        		if (!sheet.isCellBlank(row, col)) {
+        		if (!sheet.isBlankCell(row, col)) {
         			String cellText = sheet.getCellText(row, col);
         			// Empty text adds nothing, the same as a blank cell.
         			if (cellText.compareTo("") != 0) {

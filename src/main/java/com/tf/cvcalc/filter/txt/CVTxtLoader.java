@@ -49,8 +49,7 @@ public class CVTxtLoader extends CVSVMark implements IProgressCheckable,
         
         // The constructor resets the book to exactly one sheet and keeps that sheet as the target
         // for all cells.
-        m_book.setSheetCount(1);
-        m_book.prepareSheets();
+        m_book.resetSheets(1);
         m_sheet = m_book.getActiveSheet2();
         m_strSeparator = a_strSeparator;
     }
@@ -165,9 +164,9 @@ public class CVTxtLoader extends CVSVMark implements IProgressCheckable,
                     fileBytes.openStream(), getEncoding()));
 
             setSheetName();
-            m_sheet.ensureRange(0, 1000);
+            m_sheet.allocateBlocks(0, 1000);
             openText();
-            m_sheet.finishLoad();
+            m_sheet.compactBlocks();
 
         } catch (IOException ioe) {
             TFLog.debugWithThrowable(TFLog.Category.CALC, ioe.getMessage(), ioe);
@@ -190,7 +189,7 @@ public class CVTxtLoader extends CVSVMark implements IProgressCheckable,
     
     private void setSheetName() {
         String name = "Sheet";
-        m_sheet.setName(name);
+        m_sheet.setSheetName(name);
     }
 
     @Override

@@ -917,15 +917,15 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 			FormulaParser2 fp = sheet.getWorkbook().getFormulaParser().getParser();
 			try {
 				byte[] tokens = fp.parse(targetData, sheet.getSheetIndex(), true);
-				sheet.setCellBytes(r, c, tokens , null, (byte) 0, sheet.getCellValue(r, c).getStyleIndex());
+				sheet.setFormula(r, c, tokens , null, (byte) 0, sheet.getCellValue(r, c).getStyleIndex());
 			} catch (FormulaException e) {
 				int strIdx = sheet.getWorkbook().addStringIndex(targetData);
-				sheet.setCellObject(r, c, strIdx, (short)0);
+				sheet.setStringIndex(r, c, strIdx, (short)0);
 			}			
 		} else { // 텍스트임포트 시 데이터 들어갈 부분
 			double val = applyDateFormat(colInfo, targetData, r, c);
 			if (val != -1.0) {
-				sheet.setCellNumber(r, c, val, sheet.getCellStyle(r, c));
+				sheet.setNumber(r, c, val, sheet.getStyleIndex(r, c));
 				CellValue cellValue = sheet.getCellValue(r, c);
 				cellValue.setStyleIndex((short) sheet.getWorkbook().formatStore.addFormat(cellformat));
 			} else {
@@ -936,15 +936,15 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 				// number.
 				if(targetData.charAt(0) == '$'){
 					int strIdx = sheet.getWorkbook().addStringIndex(targetData);
-					sheet.setCellObject(r, c, strIdx, (short)sheet.getWorkbook().formatStore.addFormat(cellformat));
+					sheet.setStringIndex(r, c, strIdx, (short)sheet.getWorkbook().formatStore.addFormat(cellformat));
 				}else{
 					int idx = targetData.indexOf('%');
 					if (numeric != -1.0) {
 						if(idx == -1){
-							CellFormat fmt = (CellFormat) sheet.getWorkbook().formatStore.getFormat(sheet.getCellStyle(r, c));
+							CellFormat fmt = (CellFormat) sheet.getWorkbook().formatStore.getFormat(sheet.getStyleIndex(r, c));
 							fmt.fontIndex = numberParser.formatId;
 							
-							sheet.setCellNumber(r, c, numeric, sheet.getCellStyle(r, c));
+							sheet.setNumber(r, c, numeric, sheet.getStyleIndex(r, c));
 						} else{
 						
 							// The '%' signs are removed and the value divided by 100, so "50%"
@@ -979,15 +979,15 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 								percentage = idx==-1 ? Double.parseDouble(targetData) : Double.parseDouble(targetData) / 100;
 							}catch(Exception e) {
 								int strIdx = sheet.getWorkbook().addStringIndex(targetData);
-								sheet.setCellObject(r, c, strIdx, (short)0);
+								sheet.setStringIndex(r, c, strIdx, (short)0);
 								return;
 							}
-							sheet.setCellNumber(r, c, percentage, (short) sheet.getWorkbook().formatStore
+							sheet.setNumber(r, c, percentage, (short) sheet.getWorkbook().formatStore
 									.addFormat(cellformat));
 						}
 					} else {
 						int strIdx = sheet.getWorkbook().addStringIndex(targetData);
-						sheet.setCellObject(r, c, strIdx, (short)0);
+						sheet.setStringIndex(r, c, strIdx, (short)0);
 					}
 				}
 			}

@@ -86,7 +86,7 @@ import com.tf.spreadsheet.doc.OutlineRange;
 import com.tf.spreadsheet.doc.PackedCell;
 import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.doc.Selection;
-import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.StringEntry;
 import com.tf.spreadsheet.doc.format.BuiltinFormatTable;
 import com.tf.spreadsheet.doc.format.CellFormat;
@@ -1468,7 +1468,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         rwSumB = ((flag & 0x40) >> 6) == 1;
         rwLeft = ((flag & 0x80) >> 7) == 1;
         inGridl = ((flag & 0x100) >> 8) == 1;
-        wsFitToP = ((flag & 0x400) >> 9) == 1;
+        wsFitToP = ((flag & 0x400) >> 10) == 1;
         fApplyS = ((flag & 0x4000) >> 14) == 1;
         specEfft = ((flag & 0x8000) >> 15) == 1;
         m_sheet.sheetOptions.showAutoBreaks = row;

@@ -14,7 +14,7 @@ import com.tf.spreadsheet.doc.format.PropertySource;
 import com.tf.spreadsheet.doc.util.CalcMemoryManager;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.ImportFilter;
-import com.tf.spreadsheet.filter.LossEntry;
+import com.tf.spreadsheet.filter.LossInfo;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
@@ -173,7 +173,7 @@ public class CVXlsxLoader implements IProgressCheckable, PropertySource, ImportF
         return this.binary;
     }
 
-    public LossEntry[] getDynamicLossList() {
+    public LossInfo[] getDynamicLossList() {
         return null;
     }
 
@@ -185,7 +185,7 @@ public class CVXlsxLoader implements IProgressCheckable, PropertySource, ImportF
         return 254;
     }
 
-    public LossEntry[] getStaticLossList() {
+    public LossInfo[] getStaticLossList() {
         return null;
     }
 }

@@ -20,7 +20,7 @@ public final class ChartDataUtil {
      */
     public static double[] getSortedSeriesValues(SpreadsheetSheet sheet, int seriesIndex) {
         TreeMap<Double, Integer> sortedValueMap = new TreeMap<Double, Integer>();
-        CVRegion region = sheet.objectModel.getRegion(seriesIndex);
+        CVRegion region = sheet.objectModel.getRange(seriesIndex);
         int size = 0;
         
         for (int i = 0; i < region.size(); i++) {

@@ -68,8 +68,8 @@ public final class LineChartView extends AbstractGeometryController {
             gridPadding /= 2.0D;
           }
 
-          topCell.depth -= gridPadding;
-          bottomCell.depth -= gridPadding;
+          topCell.z -= gridPadding;
+          bottomCell.z -= gridPadding;
         }
 
         com.tf.awt.geom.o topBounds = converter.toPoint2D(topPoint);

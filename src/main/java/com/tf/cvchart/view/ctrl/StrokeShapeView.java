@@ -8,7 +8,7 @@ import com.tf.cvchart.view.ctrl.data.PaintOptions;
 
 public final class StrokeShapeView extends SeriesView {
   private static final com.tf.awt.a STROKE = new com.tf.awt.a(4.0F);
-  public com.tf.awt.geom.o outline;
+  public com.tf.awt.i outline;
   public com.tf.awt.i shape;
   private com.tf.awt.i strokedShape;
 

@@ -198,7 +198,7 @@ public class MsofbtOPT extends MAtom {
     /**
      * Returns -1 when no table has been read or no entry has this PID; the first match wins.
      */
-    public long getOptionValue(long pid) {
+    public long getPropertyValue(long pid) {
         Fopte[] i = opt;
 
         Fopte[] f = opt;

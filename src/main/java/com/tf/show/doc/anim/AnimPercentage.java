@@ -286,4 +286,46 @@ public class AnimPercentage implements Serializable, Comparable<AnimPercentage> 
 	protected int validateRange(int value) {
 		return value;
 	}
+
+	/**
+	 * Percentage clamped to [-100%, 100%].
+	 */
+	public static class Fixed extends AnimPercentage {
+
+		public Fixed(int value) {
+			super(value);
+		}
+
+		@Override
+		protected int validateRange(int value) {
+			// Clamps to ±100000, i.e. ±100%, e.g. 150000 becomes 100000.
+			return Math.max(-100000, Math.min(value, 100000));
+		}
+	}
+
+	public static class Positive extends AnimPercentage {
+
+		public Positive(int value) {
+			super(value);
+		}
+
+		@Override
+		protected int validateRange(int value) {
+			// Negative inputs become 0, and there is no upper bound.
+			return Math.max(0, value);
+		}
+	}
+
+	public static class PositiveFixed extends AnimPercentage {
+
+		public PositiveFixed(int value) {
+			super(value);
+		}
+
+		@Override
+		protected int validateRange(int value) {
+			// Clamps to 0 through 100000, i.e. 0% to 100%.
+			return Math.max(0, Math.min(value, 100000));
+		}
+	}
 }

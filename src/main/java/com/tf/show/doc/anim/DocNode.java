@@ -1,7 +1,6 @@
 package com.tf.show.doc.anim;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -62,7 +61,7 @@ public abstract class DocNode implements Serializable, Cloneable {
             Object[] initargs = { this.name };
             that = constructor.newInstance(initargs);
         } catch (Exception exception) {
-            TFLog.d(TFLog$Category.SHOW, exception.getMessage(), exception);
+            TFLog.d(TFLog.Category.SHOW, exception.getMessage(), exception);
         }
         return that;
     }
@@ -77,7 +76,7 @@ public abstract class DocNode implements Serializable, Cloneable {
             try {
                 dst = src.getClass().getMethod("clone").invoke(src);
             } catch (Exception exception) {
-                TFLog.d(TFLog$Category.SHOW, exception.getMessage(), exception);
+                TFLog.d(TFLog.Category.SHOW, exception.getMessage(), exception);
             }
         }
         return dst;

@@ -7,8 +7,6 @@ public interface MutableAttributeSet extends AttributeSet2 {
 
     public void setAttribute(int key, Object value);
     
-    public void addAttributes(AttributeSet2 attr);
-    
     public void removeAttributes(AttributeSet2 attributes);
     
     public void removeAttribute(int key);
@@ -16,4 +14,6 @@ public interface MutableAttributeSet extends AttributeSet2 {
     public void setAttributes(AttributeSet2 attributes);
     
     public void removeAttributeKey(int key);
+
+    public void setResolveParent(AttributeSet2 parent);
 }

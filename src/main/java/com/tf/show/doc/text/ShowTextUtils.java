@@ -154,7 +154,7 @@ public final class ShowTextUtils {
 			if (tmp == null) {
 				resolver.addMasterTextStyle(textCategory, level, result);
 			} else {
-				tmp.setParentStyle(result);
+				tmp.setResolveParent(result);
 			}
 			
 		}
@@ -180,7 +180,7 @@ public final class ShowTextUtils {
 	public static void applyAttributes(MutableAttributeSet attributeSet, AttributeSet2 attrs) {
 		AttributeSet2 parent = null;
 		while (true) {
-			int[] names = attrs.getAttributeNames();
+			int[] names = attrs.getAttributeKeys();
 			if (null == names) {
 				return;
 			}
@@ -194,7 +194,7 @@ public final class ShowTextUtils {
 					if (value instanceof TextAttributeListener) {
 						parent = (TextAttributeListener)value;
 					} else {
-						attributeSet.addAttribute(names[i], value);
+						attributeSet.setAttribute(names[i], value);
 					}
 				}
 			}
@@ -215,7 +215,7 @@ public final class ShowTextUtils {
 			boolean isParagraph) {
 		AttributeSet2 parent = null;
 		while (true) {
-			int[] names = attrs.getAttributeNames();
+			int[] names = attrs.getAttributeKeys();
 			if (null == names) {
 				return;
 			}
@@ -236,7 +236,7 @@ public final class ShowTextUtils {
 						if (null != doc) {
 							doc.writeLock();
 						}
-						attributeSet.addAttribute(names[i], value);
+						attributeSet.setAttribute(names[i], value);
 						if (null != doc) {
 							doc.writeUnlock();
 						}

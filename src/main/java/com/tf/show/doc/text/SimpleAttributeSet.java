@@ -249,7 +249,7 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
         for (int i = 0; i < getAttributeCount(); i++) {
             int key = hashtable.c(i);
             Object value = hashtable.a(key);
-            String k = Attribute.getName(key) + "(" + key + ")";
+            String k = TextAttributes.getAttributeName(key) + "(" + key + ")";
             // Nested sets print only their hash, which avoids recursion.
             if (value instanceof AttributeSet2) {
                 result.append(k);

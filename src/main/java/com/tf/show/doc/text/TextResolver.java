@@ -24,8 +24,8 @@ public final class TextResolver {
         
         // Each found font name is added to the document's collection once.
         if (text != null) {
-            if (doc.fontCollection.indexOf(text) == -1) {
-                doc.fontCollection.add(text);
+            if (doc.fontCollection.getFontIndex(text) == -1) {
+                doc.fontCollection.addFont(text);
             }
         }
         return text;

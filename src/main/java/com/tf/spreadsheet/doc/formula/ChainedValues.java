@@ -17,7 +17,7 @@ public final class ChainedValues implements RangeArg
     }
     
     @Override
-    public final Object valueAt(int pos)
+    public final Object getValue(int pos)
     {
         for (int i = 0; i < items.size(); ++i)
         {
@@ -25,12 +25,12 @@ public final class ChainedValues implements RangeArg
             
             // A position is found by skipping whole sub-arrays, e.g. with sizes 3 and 4, position
             // 5 maps to index 2 of the second.
-            if (pos < arr.totalSize())
+            if (pos < arr.size())
             {
-                return arr.valueAt(pos);
+                return arr.getValue(pos);
             }
             
-            pos -= arr.totalSize();
+            pos -= arr.size();
         }
         
         // A position past the end gives null here, but throws in numberAt.
@@ -38,72 +38,72 @@ public final class ChainedValues implements RangeArg
     }
     
     @Override
-    public final int totalSize()
+    public final int size()
     {
         int total = 0;
         
         for (int i = 0; i < items.size(); ++i)
         {
             RangeArg arr = items.get(i);
-            total += arr.totalSize();
+            total += arr.size();
         }
         
         return total;
     }
     
     @Override
-    public final int length()
+    public final int count()
     {
         // A length set through setLength overrides the summed size; a negative value falls back to
         // totalSize.
-        return (cachedLength >= 0 ? cachedLength : totalSize());
+        return (cachedLength >= 0 ? cachedLength : size());
     }
     
     @Override
-    public final void setLength(int size)
+    public final void setCachedCount(int size)
     {
         cachedLength = size;
     }
     
     @Override
-    public final double numberAt(int pos)
+    public final double getNumber(int pos)
     {
         for (int i = 0; i < items.size(); ++i)
         {
             RangeArg arr = items.get(i);
             
-            if (pos < arr.totalSize())
+            if (pos < arr.size())
             {
-                return arr.numberAt(pos);
+                return arr.getNumber(pos);
             }
             
-            pos -= arr.totalSize();
+            pos -= arr.size();
         }
         
         throw new IllegalStateException();
     }
     
     @Override
-    public final void visit(ValueEvaluator event)
+    public final void setConverter(ValueEvaluator event)
     {
         for (int i = 0; i < items.size(); ++i)
         {
             RangeArg arr = items.get(i);
-            arr.visit(event);
+            arr.setConverter(event);
         }
     }
     
     @Override
-    public final void propagateFlag(boolean flag)
+    public final void setFlag(boolean flag)
     {
         for (RangeArg arr : items)
         {
-            arr.propagateFlag(flag);
+            arr.setFlag(flag);
         }
     }
     
     @Override
-    public final ValueIterator createCursor()
+    public final ValueIterator iterator()
     {
         return new CompositeIterator(this);
     }

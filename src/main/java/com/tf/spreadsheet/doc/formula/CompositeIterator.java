@@ -14,7 +14,7 @@ final class CompositeIterator implements ValueIterator {
 		// With no items, current stays null. moveNext then returns false, but the getters would
 		// fail.
 		if (this.list.items.size() > 0) {
-			this.current = this.list.items.get(index).createCursor();
+			this.current = this.list.items.get(index).iterator();
 		}
 	}
 
@@ -34,6 +34,20 @@ final class CompositeIterator implements ValueIterator {
 	}
 
 	@Override
+	public final boolean hasNext() {
+		if (current != null && current.hasNext()) {
+			return true;
+		}
+		// a later item with at least one value
+		for (int i = index + 1; i < list.items.size(); i++) {
+			if (list.items.get(i).size() > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
 	public final boolean moveNext() {
 		while(current != null) {
 			// 현재 iterator가 얻을 값이 남아있는 경우
@@ -45,7 +59,7 @@ final class CompositeIterator implements ValueIterator {
 			else {
 				// 다음 iterator가 있는 경우
 				if(++index < list.items.size()) {
-					current = list.items.get(index).createCursor();					
+					current = list.items.get(index).iterator();					
 				} 
 				
 				// 다음 iterator가 없는 경우 

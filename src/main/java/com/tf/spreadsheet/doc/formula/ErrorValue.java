@@ -4,6 +4,9 @@ package com.tf.spreadsheet.doc.formula;
  *  Error value (#VALUE etc)
  */
 public final class ErrorValue implements ReferenceToken {
+
+    /** Code of #N/A. */
+    public static final byte NA = 6;
     
     /**
      * Error code held by this token; it is also what getTypeCode returns.
@@ -58,7 +61,7 @@ public final class ErrorValue implements ReferenceToken {
         typeCode = TYPE_CODE_INDEX[typeCode];
         // Returns a fresh String built from the shared char table, so callers cannot change the
         // table through the result.
-        return new String(FormulaErrors.ERROR_TEXTS[typeCode]);
+        return new String(ErrorValues.ERROR_TEXTS[typeCode]);
     }
     
     /**
@@ -78,10 +81,10 @@ public final class ErrorValue implements ReferenceToken {
     public static char[] getChars(byte fError) {
     	try {
     		byte idx = findIndex(fError);
-        	return FormulaErrors.ERROR_TEXTS[idx];
+        	return ErrorValues.ERROR_TEXTS[idx];
     	} catch (Exception e) {
     		// Any lookup failure falls back to the text in slot 1.
-    		return FormulaErrors.ERROR_TEXTS[1];
+    		return ErrorValues.ERROR_TEXTS[1];
     	}
     }
     
@@ -119,10 +122,10 @@ public final class ErrorValue implements ReferenceToken {
             // the matched length carries over to the next candidate
             int j = 0;
             // Error String?
-            for (int i = 0; i < FormulaErrors.ERROR_TEXTS.length; ++i) {
+            for (int i = 0; i < ErrorValues.ERROR_TEXTS.length; ++i) {
                 try {
                     // check if it is the same error
-                    while (FormulaErrors.ERROR_TEXTS[i][j] ==
+                    while (ErrorValues.ERROR_TEXTS[i][j] ==
                            Character.toUpperCase(c[offset + j])) {
                         ++j;
                     }
@@ -130,7 +133,7 @@ public final class ErrorValue implements ReferenceToken {
                     // Running off the end of the table text means every char of the candidate
                     // matched, so that candidate is the result. Running off the end of the input
                     // first means it was cut short.
-                    if (j == FormulaErrors.ERROR_TEXTS[i].length) { // ex: #VALUE!, #N/A
+                    if (j == ErrorValues.ERROR_TEXTS[i].length) { // ex: #VALUE!, #N/A
                         return i;
                     }
                     // ex: #DIV/0 will be wrong but #DIV/0! is right.
@@ -151,19 +154,19 @@ public final class ErrorValue implements ReferenceToken {
     public static byte parseError(String aString) {
         // Byte values are fixed per error kind. A null argument throws NullPointerException before
         // any comparison.
-        if (aString.equalsIgnoreCase(FormulaErrors.ERROR_NULL)) {
+        if (aString.equalsIgnoreCase(ErrorValues.ERROR_NULL)) {
             return 0;
-        } else if (aString.equalsIgnoreCase(FormulaErrors.ERROR_DIV0)) {
+        } else if (aString.equalsIgnoreCase(ErrorValues.ERROR_DIV0)) {
             return 7;
-        } else if (aString.equalsIgnoreCase(FormulaErrors.ERROR_VALUE)) {
+        } else if (aString.equalsIgnoreCase(ErrorValues.ERROR_VALUE)) {
             return 15;
-        } else if (aString.equalsIgnoreCase(FormulaErrors.ERROR_REF)) {
+        } else if (aString.equalsIgnoreCase(ErrorValues.ERROR_REF)) {
             return 23;
-        } else if (aString.equalsIgnoreCase(FormulaErrors.ERROR_NAME)) {
+        } else if (aString.equalsIgnoreCase(ErrorValues.ERROR_NAME)) {
             return 29;
-        } else if (aString.equalsIgnoreCase(FormulaErrors.ERROR_NUM)) {
+        } else if (aString.equalsIgnoreCase(ErrorValues.ERROR_NUM)) {
             return 36;
-        } else if (aString.equalsIgnoreCase(FormulaErrors.ERROR_NA)) {
+        } else if (aString.equalsIgnoreCase(ErrorValues.ERROR_NA)) {
             return 42;
         } else if (aString.equalsIgnoreCase("#CIRC!")) {
             // "#CIRC!" is recognised but returns the same -1 as any unsupported text.

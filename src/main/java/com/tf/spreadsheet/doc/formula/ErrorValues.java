@@ -17,26 +17,26 @@ public final class ErrorValues {
     public static String numText = "#NUM!";
     public static String refText = "#REF!";
     public static String valueText = "#VALUE!";
-    public static final char[][] DEFAULT_CHARS = {new char[]{'#', 'D', 'I', 'V', '/', '0', '!'}, new char[]{'#', 'N', '/', 'A'}, new char[]{'#', 'N', 'A', 'M', 'E', '?'}, new char[]{'#', 'N', 'U', 'L', 'L', '!'}, new char[]{'#', 'N', 'U', 'M', '!'}, new char[]{'#', 'R', 'E', 'F', '!'}, new char[]{'#', 'V', 'A', 'L', 'U', 'E', '!'}};
+    public static final char[][] STANDARD_ERROR_TEXTS = {new char[]{'#', 'D', 'I', 'V', '/', '0', '!'}, new char[]{'#', 'N', '/', 'A'}, new char[]{'#', 'N', 'A', 'M', 'E', '?'}, new char[]{'#', 'N', 'U', 'L', 'L', '!'}, new char[]{'#', 'N', 'U', 'M', '!'}, new char[]{'#', 'R', 'E', 'F', '!'}, new char[]{'#', 'V', 'A', 'L', 'U', 'E', '!'}};
     /**
      * Replaced by localized texts in the static block when they load; otherwise it stays the same
-     * array as DEFAULT_CHARS.
+     * array as STANDARD_ERROR_TEXTS.
      */
-    public static char[][] activeChars = DEFAULT_CHARS;
-    public static char[][] descriptionChars = DEFAULT_CHARS;
-    private static String divCache = new String(DEFAULT_CHARS[0]);
-    private static String naCache = new String(DEFAULT_CHARS[1]);
-    private static String nameCache = new String(DEFAULT_CHARS[2]);
-    private static String nullCache = new String(DEFAULT_CHARS[3]);
-    private static String numCache = new String(DEFAULT_CHARS[4]);
-    private static String refCache = new String(DEFAULT_CHARS[5]);
-    private static String valueCache = new String(DEFAULT_CHARS[6]);
+    public static char[][] ERROR_TEXTS = STANDARD_ERROR_TEXTS;
+    public static char[][] descriptionChars = STANDARD_ERROR_TEXTS;
+    public static String ERROR_DIV0 = new String(STANDARD_ERROR_TEXTS[0]);
+    public static String ERROR_NA = new String(STANDARD_ERROR_TEXTS[1]);
+    public static String ERROR_NAME = new String(STANDARD_ERROR_TEXTS[2]);
+    public static String ERROR_NULL = new String(STANDARD_ERROR_TEXTS[3]);
+    public static String ERROR_NUM = new String(STANDARD_ERROR_TEXTS[4]);
+    public static String ERROR_REF = new String(STANDARD_ERROR_TEXTS[5]);
+    public static String ERROR_VALUE = new String(STANDARD_ERROR_TEXTS[6]);
 
     static {
         Locale locale = LocaleProvider.getDisplayLocale();
         // These display languages always use the default texts, and no lookup is made.
         if ("en".equals(locale.getLanguage()) || "ko".equals(locale.getLanguage()) || "ja".equals(locale.getLanguage()) || "zh".equals(locale.getLanguage())) {
-            activeChars = DEFAULT_CHARS;
+            ERROR_TEXTS = STANDARD_ERROR_TEXTS;
         } else {
             try {
                 // Locale-specific texts are tried first, then the general elements map.
@@ -44,25 +44,25 @@ public final class ErrorValues {
                 if (strArr == null) {
                     strArr = (String[]) LocaleElementsFactory.getElementsMap().get("ErrorValues");
                 }
-                // A fresh array, so hasLocalizedErrors tells it apart from DEFAULT_CHARS by
+                // A fresh array, so isLocalized tells it apart from STANDARD_ERROR_TEXTS by
                 // identity.
-                activeChars = new char[7][];
-                activeChars[0] = strArr[0].toCharArray();
-                activeChars[1] = strArr[1].toCharArray();
-                activeChars[2] = strArr[2].toCharArray();
-                activeChars[3] = strArr[3].toCharArray();
-                activeChars[4] = strArr[4].toCharArray();
-                activeChars[5] = strArr[5].toCharArray();
-                activeChars[6] = strArr[6].toCharArray();
-                divCache = new String(activeChars[0]);
-                naCache = new String(activeChars[1]);
-                nameCache = new String(activeChars[2]);
-                nullCache = new String(activeChars[3]);
-                numCache = new String(activeChars[4]);
-                refCache = new String(activeChars[5]);
-                valueCache = new String(activeChars[6]);
+                ERROR_TEXTS = new char[7][];
+                ERROR_TEXTS[0] = strArr[0].toCharArray();
+                ERROR_TEXTS[1] = strArr[1].toCharArray();
+                ERROR_TEXTS[2] = strArr[2].toCharArray();
+                ERROR_TEXTS[3] = strArr[3].toCharArray();
+                ERROR_TEXTS[4] = strArr[4].toCharArray();
+                ERROR_TEXTS[5] = strArr[5].toCharArray();
+                ERROR_TEXTS[6] = strArr[6].toCharArray();
+                ERROR_DIV0 = new String(ERROR_TEXTS[0]);
+                ERROR_NA = new String(ERROR_TEXTS[1]);
+                ERROR_NAME = new String(ERROR_TEXTS[2]);
+                ERROR_NULL = new String(ERROR_TEXTS[3]);
+                ERROR_NUM = new String(ERROR_TEXTS[4]);
+                ERROR_REF = new String(ERROR_TEXTS[5]);
+                ERROR_VALUE = new String(ERROR_TEXTS[6]);
             } catch (Exception e) {
-                activeChars = DEFAULT_CHARS;
+                ERROR_TEXTS = STANDARD_ERROR_TEXTS;
             }
         }
         // Descriptions come from Messages whatever the locale, in the same slot order.
@@ -76,8 +76,8 @@ public final class ErrorValues {
         descriptionChars[6] = Messages.getString("ID_ERR_DESC_VALUE").toCharArray();
     }
 
-    public static final boolean hasLocalizedErrors() {
+    public static final boolean isLocalized() {
         // Identity comparison: true only when the static block loaded its own array.
-        return activeChars != DEFAULT_CHARS;
+        return ERROR_TEXTS != STANDARD_ERROR_TEXTS;
     }
 }

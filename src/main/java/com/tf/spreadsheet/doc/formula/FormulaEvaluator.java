@@ -287,13 +287,13 @@ public final class FormulaEvaluator implements Evaluator {
 				// class.
 				if (cell.isReferenceClass()) {
 
-					((VolatileValue)result).toReferenceClass();
+					((VolatileValue)result).setReferenceClass();
 				}
 				else if (cell.isValueClass()) {
-					((VolatileValue)result).toValueClass();
+					((VolatileValue)result).setValueClass();
 				}
 				else {
-					((VolatileValue)result).toArrayClass();
+					((VolatileValue)result).setArrayClass();
 				}
 			}
 		}
@@ -457,13 +457,13 @@ public final class FormulaEvaluator implements Evaluator {
 			// array, and anything else is reference.
 			int volatileType = type & 0x60;
 			if (volatileType == 0x40) {
-				volatileValue.toValueClass();
+				volatileValue.setValueClass();
 			}
 			else if (volatileType == 0x60) {
-				volatileValue.toArrayClass();
+				volatileValue.setArrayClass();
 			}
 			else {
-				volatileValue.toReferenceClass();
+				volatileValue.setReferenceClass();
 			}
 		}
 
@@ -561,7 +561,7 @@ public final class FormulaEvaluator implements Evaluator {
 				if (x1 instanceof VolatileValue) {
 					VolatileValue sequence = (VolatileValue) x1;
 					if (sequence.isUnclassified()) {
-						sequence.setTokenClass((byte)0x40);
+						sequence.applyTokenId((byte)0x40);
 						x1 = this.invokeFunction(this.currentKind, this.workbook, this.cellIndex, x1);
 					}
 				}
@@ -569,7 +569,7 @@ public final class FormulaEvaluator implements Evaluator {
 				if (x2 instanceof VolatileValue) {
 					VolatileValue sequence = (VolatileValue) x2;
 					if (sequence.isUnclassified()) {
-						sequence.setTokenClass((byte)0x40);
+						sequence.applyTokenId((byte)0x40);
 						x2 = this.invokeFunction(this.currentKind, this.workbook, this.cellIndex, x2);
 					}
 				}
@@ -758,7 +758,7 @@ public final class FormulaEvaluator implements Evaluator {
 					VolatileValue sequence = (VolatileValue) r1; 
 					// An unclassified operand is marked as a value before it is evaluated.
 					if (sequence.isUnclassified()) {
-						sequence.setTokenClass((byte)0x40);
+						sequence.applyTokenId((byte)0x40);
 					}
 				}
 
@@ -909,7 +909,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 					// The single-argument sum uses function index 4 from the table on the one
 					// operand on top of the stack.
-					Object sum = invokeFunctionArgs(this.functionTable.getFunction(4), (byte)0x40, popArgs(stack, 1));
+					Object sum = invokeFunctionArgs(this.functionTable.getFunctionById(4), (byte)0x40, popArgs(stack, 1));
 					sum = FormulaValues.normalizeValue(sum, (byte)0x40);
 					this.push(sum);
 					break;
@@ -992,8 +992,8 @@ public final class FormulaEvaluator implements Evaluator {
 
 				// A fixed-argument function pops exactly the parameter count the table lists for
 				// it.
-				callFunction(this.functionTable.getFunction(function), opcode, true,
-					popArgs(stack, this.functionTable.getParameterCount(function, null)));
+				callFunction(this.functionTable.getFunctionById(function), opcode, true,
+					popArgs(stack, this.functionTable.getParamCount(function, null)));
 
 				break;
 			}
@@ -1028,7 +1028,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 						ExternName  vb = (ExternName )funcObj;
 						final String udfName = vb.name;
-						lf = this.functionTable.findFunction(udfName);
+						lf = this.functionTable.getFunctionByName(udfName);
 
 						Object args2[] = new Object[args.length - 1];
 						System.arraycopy(args, 1, args2, 0, args2.length);
@@ -1068,7 +1068,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 							// User Define Vba Function name.
 							final String udfName = cell.getName();
-							lf = this.functionTable.findFunction(udfName);
+							lf = this.functionTable.getFunctionByName(udfName);
 
 
 							Object args2[] = new Object[args.length - 1];
@@ -1083,7 +1083,7 @@ public final class FormulaEvaluator implements Evaluator {
 					break;
 				}
 
-				BaseFunction lf = this.functionTable.getFunction(function);
+				BaseFunction lf = this.functionTable.getFunctionById(function);
 
 				// IF function 1 after a branch was taken by attrIf pushes FALSE as a placeholder;
 				// the chosen branch's own value is already on the stack.
@@ -1141,7 +1141,7 @@ public final class FormulaEvaluator implements Evaluator {
 				// ptgRef
 				CellRange dateValue = new CellRange();
 				this.tokenReader.readRef(dateValue);
-				dateValue.setTokenClass(opcode);
+				dateValue.applyTokenId(opcode);
 				// Only kind 0x67 shifts 2D references by the base row and column.
 				if (this.formulaKind == 0x67) {
 					RangeUtil.offsetRange(this.workbook, dateValue, this.rowIndex, this.columnIndex);
@@ -1157,7 +1157,7 @@ public final class FormulaEvaluator implements Evaluator {
 				// ptgArea
 				CellRange dateValue = new CellRange();
 				this.tokenReader.readArea(dateValue);
-				dateValue.setTokenClass(opcode);
+				dateValue.applyTokenId(opcode);
 				if (this.formulaKind == 0x67) {
 					RangeUtil.offsetRange(this.workbook, dateValue, this.rowIndex, this.columnIndex);
 				}
@@ -1240,7 +1240,7 @@ public final class FormulaEvaluator implements Evaluator {
 				// ptgRefErr
 				TypedRange errRef = new TypedRange();
 				this.tokenReader.readRef(errRef);
-				errRef.setTokenClass(opcode);
+				errRef.applyTokenId(opcode);
 				stack.push(this.invokeFunction(this.formulaKind, this.workbook, this.cellIndex, errRef));
 				break;
 			}
@@ -1251,7 +1251,7 @@ public final class FormulaEvaluator implements Evaluator {
 				// ptgAreaErr
 				TypedRange errRef = new TypedRange();
 				this.tokenReader.readArea(errRef);
-				errRef.setTokenClass(opcode);
+				errRef.applyTokenId(opcode);
 				stack.push(this.invokeFunction(this.formulaKind, this.workbook, this.cellIndex, errRef));
 				break;
 			}
@@ -1285,7 +1285,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 				// The absolute flags are the inverse of the relative bits.
 				ref.setRowBounds(!rowRel, rowVal, !colRel, colVal);
-				ref.setTokenClass(opcode);
+				ref.applyTokenId(opcode);
 				stack.push(this.invokeFunction(this.formulaKind, this.workbook, this.cellIndex, ref));
 				break;
 			}
@@ -1335,7 +1335,7 @@ public final class FormulaEvaluator implements Evaluator {
 					lastRowVal,
 					!lastColRel,
 					lastCol);
-				ref.setTokenClass(opcode);
+				ref.applyTokenId(opcode);
 				stack.push(this.invokeFunction(this.formulaKind, this.workbook, this.cellIndex, ref));
 				break;
 			}
@@ -1388,7 +1388,7 @@ public final class FormulaEvaluator implements Evaluator {
 						String fname = exn.name;
 						// An external name that is not a known function stands for its value,
 						// which defaults to error code 4 and is stored back on the name.
-						if (this.functionTable.findFunction(fname) == null) {
+						if (this.functionTable.getFunctionByName(fname) == null) {
 
 							if (exn.value == null) {
 								exn.value = new ErrorValue((byte)4);
@@ -1416,7 +1416,7 @@ public final class FormulaEvaluator implements Evaluator {
 				if ((ref.sheetIndex == -1) || (ref.lastSheetIndex == -1)) {
 					ref = (SheetCellRange)ref.toCellRange();
 				}
-				ref.setTokenClass(opcode);
+				ref.applyTokenId(opcode);
 				// 3D references shift only under kind 0x69, while 2D ones shift only under 0x67.
 				if (this.formulaKind == 0x69) {
 					RangeUtil.offsetRange(this.workbook, ref, this.rowIndex, this.columnIndex);
@@ -1434,7 +1434,7 @@ public final class FormulaEvaluator implements Evaluator {
 				if ((ref.sheetIndex == -1) || (ref.lastSheetIndex == -1)) {
 					ref = (SheetCellRange)ref.toCellRange();
 				}
-				ref.setTokenClass(opcode);
+				ref.applyTokenId(opcode);
 				if (this.formulaKind == 0x69) {
 					RangeUtil.offsetRange(this.workbook, ref, this.rowIndex, this.columnIndex);
 				}
@@ -1448,7 +1448,7 @@ public final class FormulaEvaluator implements Evaluator {
 				// ptgRefErr3d
 				SheetErrorRange ref = new SheetErrorRange();
 				this.tokenReader.readRef(ref);
-				ref.setTokenClass(opcode);
+				ref.applyTokenId(opcode);
 				if (this.formulaKind == 0x69) {
 					RangeUtil.offsetRange(this.workbook, ref, this.rowIndex, this.columnIndex);
 				}
@@ -1462,7 +1462,7 @@ public final class FormulaEvaluator implements Evaluator {
 				// ptgAreaErr3d
 				SheetErrorRange ref = new SheetErrorRange();
 				this.tokenReader.readArea(ref);
-				ref.setTokenClass(opcode);
+				ref.applyTokenId(opcode);
 				if (this.formulaKind == 0x69) {
 					RangeUtil.offsetRange(this.workbook, ref, this.rowIndex, this.columnIndex);
 				}
@@ -1992,7 +1992,7 @@ public final class FormulaEvaluator implements Evaluator {
 		if (size == 1) {
 			CellRange ref = new CellRange();
 			tokenParser.readArea(ref);
-			ref.setTokenClass(type);
+			ref.applyTokenId(type);
 
 			return ref;
 		}
@@ -2005,7 +2005,7 @@ public final class FormulaEvaluator implements Evaluator {
 			range.addRange(ref);
 		}
 
-		range.setTokenClass(type);
+		range.applyTokenId(type);
 
 		return range;
 	}
@@ -2072,7 +2072,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 		// Too few arguments or more than the bound give error code 6.
 		if (numOfArgs < BaseFunction.argCounts[lf.argIndex][1] ||
-			numOfArgs > lf.getResultType()) {
+			numOfArgs > lf.getMaxArgCount()) {
 			return new ErrorValue((byte)6);
 		}
 
@@ -2122,7 +2122,7 @@ public final class FormulaEvaluator implements Evaluator {
 	        				result = new TypeTracker(RType, (Object[][])result);
 	        			}
 	        			else if (result instanceof VolatileValue) {
-	        				((VolatileValue)result).setTokenClass(RType);
+	        				((VolatileValue)result).applyTokenId(RType);
 	        			}
 
 	        			return result;
@@ -2266,10 +2266,10 @@ public final class FormulaEvaluator implements Evaluator {
 						// makes it a value, and anything else makes it an array.
 						if (type != 3) {
 							if (type == 1) {
-								sequence.toValueClass();
+								sequence.setValueClass();
 							}
 							else {
-								sequence.toArrayClass();
+								sequence.setArrayClass();
 							}
 						}
 					}
@@ -2289,7 +2289,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 	/** Runs the built-in function body and boxes numeric results. */
 	private static Object runLibraryFunction(Workbook workbook, BaseFunction lf, Object[] args, final int cellIndex, final int row, final int column, final int baseRow, final int baseCol, final byte type, final boolean rangePolicy) {
-		Object dateValue = lf.evaluate(workbook, args, cellIndex, row, column, baseRow, baseCol, type, rangePolicy); 
+		Object dateValue = lf.evaluateImpl(workbook, args, cellIndex, row, column, baseRow, baseCol, type, rangePolicy); 
 
 		if (dateValue instanceof double[][]) {
 			double[][] org = (double[][])dateValue;

@@ -201,7 +201,7 @@ public final class FormulaParser2 {
 				LocaleFormulaConverter converter = this.preprocessor;
 				if (converter.enabled) {
 					String converted;
-					if (FormulaErrors.isLocalized()) {
+					if (ErrorValues.isLocalized()) {
 						// Replaces localized error texts
 						int hashIndex = aString.indexOf('#');
 						if (hashIndex >= 0) {
@@ -218,8 +218,8 @@ public final class FormulaParser2 {
 									// by the localized text length, which may differ from the
 									// standard text written out.
 									builder.append(aString.substring(copied, hashIndex));
-									builder.append(FormulaErrors.STANDARD_ERROR_TEXTS[errorIndex]);
-									copied = FormulaErrors.ERROR_TEXTS[errorIndex].length + hashIndex;
+									builder.append(ErrorValues.STANDARD_ERROR_TEXTS[errorIndex]);
+									copied = ErrorValues.ERROR_TEXTS[errorIndex].length + hashIndex;
 									hashIndex = aString.indexOf('#', copied);
 									continue;
 								}

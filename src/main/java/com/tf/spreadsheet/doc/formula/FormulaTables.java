@@ -7,10 +7,10 @@ public interface FormulaTables {
     char[][] emptyCharTable = null;
     
     /**
-     * All three tables have seven entries and are indexed in parallel. codeTableB and codeTableC
+     * All three tables have seven entries and are indexed in parallel. TYPE_CODES and TYPE_CODE_INDEX
      * are each permutations of 0 to 6.
      */
-    byte[] codeTableA = {
+    byte[] ERROR_VALUES = {
         7, // 0x07
         42, // 0x2A
         29, // 0x1D
@@ -20,7 +20,7 @@ public interface FormulaTables {
         15, // 0x0F
     };
     
-    byte[] codeTableB = {
+    byte[] TYPE_CODES = {
         1, // 0x01
         6, // 0x06
         4, // 0x04
@@ -30,7 +30,7 @@ public interface FormulaTables {
         2, // 0x02
     };
     
-    byte[] codeTableC = {
+    byte[] TYPE_CODE_INDEX = {
         3, // 0x03
         0, // 0x00
         6, // 0x06

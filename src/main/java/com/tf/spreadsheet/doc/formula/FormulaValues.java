@@ -137,7 +137,7 @@ public final class FormulaValues
         
         if (value instanceof VolatileValue)
         {
-            mode = ((VolatileValue) value).getMode();
+            mode = ((VolatileValue) value).getTokenId();
         }
         else if (operator == 105 && value instanceof Object[][])
         {
@@ -579,7 +579,7 @@ public final class FormulaValues
                 return new ErrorValue((byte) 3);
             }
             
-            return base.getCellObject(row, col);
+            return base.getValue(row, col);
         }
         
         if (value instanceof Object[][])
@@ -708,7 +708,7 @@ public final class FormulaValues
                 
                 while (col <= ref.lastCol)
                 {
-                    values[k] = base.getCellObject(row, col);
+                    values[k] = base.getValue(row, col);
                     ++col;
                     ++k;
                 }
@@ -716,7 +716,7 @@ public final class FormulaValues
                 return values;
             }
             
-            return base.getCellObject(row, col);
+            return base.getValue(row, col);
         }
         
         if (value instanceof Object[][])
@@ -850,7 +850,7 @@ public final class FormulaValues
                     return new ErrorValue((byte) 3);
                 }
                 
-                return testSheet.getCellObject(row, col);
+                return testSheet.getValue(row, col);
             }
             
             // An array yields its top-left element.
@@ -1014,9 +1014,9 @@ public final class FormulaValues
         {
             VolatileValue volVal = (VolatileValue) value;
             
-            if (volVal.getMode() == 0 || volVal.isDirty())
+            if (volVal.getTokenId() == 0 || volVal.isDirty())
             {
-                volVal.setMode(requester);
+                volVal.applyTokenId(requester);
             }
         }
         

@@ -50,9 +50,9 @@ public class FunctionPtg extends OperationNode implements ReferenceArgChecker, F
             return true;
         }
         
-        // The argument index is checked against getResultType(). Only indexes below that bound can
+        // The argument index is checked against getMaxArgCount(). Only indexes below that bound can
         // be reference arguments, and only types 3 or 6 qualify.
-        if (index < function.getResultType()) {
+        if (index < function.getMaxArgCount()) {
             int t = function.getTypeAtOrDefault(index);
             return (t == 3 || t == 6);
         }

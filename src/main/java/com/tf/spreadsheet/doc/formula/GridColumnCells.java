@@ -35,6 +35,6 @@ final class GridColumnCells extends SheetCells implements CellSequence {
             // Column-major order: with 3 rows, i=7 maps to row offset 1, column offset 2.
             return this.sheet.getCellValue(this.startRow + (i % this.rowCount), this.startCol + (i / this.rowCount));
         }
-        return this.sheet.getCellObject(this.startRow + (i % this.rowCount), this.startCol + (i / this.rowCount));
+        return this.sheet.getValue(this.startRow + (i % this.rowCount), this.startCol + (i / this.rowCount));
     }
 }

@@ -37,6 +37,6 @@ final class GridRowCells extends SheetCells implements CellSequence {
             // Row-major order: with 4 columns, i=6 maps to row offset 1, column offset 2.
             return this.sheet.getCellValue(this.startRow + (i / this.colCount), this.startCol + (i % this.colCount));
         }
-        return this.sheet.getCellObject(this.startRow + (i / this.colCount), this.startCol + (i % this.colCount));
+        return this.sheet.getValue(this.startRow + (i / this.colCount), this.startCol + (i % this.colCount));
     }
 }

@@ -30,6 +30,6 @@ final class HorizontalCells extends SheetCells implements CellSequence {
         if (this.flag) {
             return this.sheet.getCellValue(this.row, this.startCol + i);
         }
-        return this.sheet.getCellObject(this.row, this.startCol + i);
+        return this.sheet.getValue(this.row, this.startCol + i);
     }
 }

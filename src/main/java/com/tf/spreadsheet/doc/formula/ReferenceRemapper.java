@@ -97,7 +97,7 @@ public final class ReferenceRemapper {
 								CellRangeIterator iterator = sourceSheet.createSelection((byte) 124);
 								
 								while (iterator.advance()) {
-									CellValue cv = iterator.cursor.getValue();
+									CellValue cv = iterator.cursor.currentCell();
 									int r = iterator.getPosition();
 									short c = iterator.getColumn();
 									if (cv.isNumber()) {

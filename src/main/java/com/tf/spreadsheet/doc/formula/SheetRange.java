@@ -32,7 +32,7 @@ final class SheetRange implements AreaSource {
     @Override
     public final Object getValue(int row, int col) {
         // Adds the offsets. With startRow 4 and startCol 2, (1,1) reads sheet cell (5,3).
-        return this.document.getCellObject(row + this.startRow, col + this.startCol);
+        return this.document.getValue(row + this.startRow, col + this.startCol);
     }
 
     @Override

@@ -9,7 +9,6 @@ import java.nio.channels.IllegalSelectorException;
  */
 public final class ValueRange implements RangeArg {
     ValueEvaluator converter;
-    CellValues cellValues;
     public RangeListener listener;
     /**
      * -1 means no override is set, so count() falls back to size().
@@ -116,7 +115,7 @@ public final class ValueRange implements RangeArg {
         if (this.converter == null) {
             throw new IllegalSelectorException();
         }
-        return this.converter.toNumber(value, this.cells.isFlagged());
+        return this.converter.evaluateValueLenient(value, this.cells.isFlagged());
     }
 
     @Override

@@ -30,6 +30,6 @@ final class VerticalCells extends SheetCells implements CellSequence {
         if (this.flag) {
             return this.sheet.getCellValue(this.startRow + i, this.column);
         }
-        return this.sheet.getCellObject(this.startRow + i, this.column);
+        return this.sheet.getValue(this.startRow + i, this.column);
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Collects function arguments into one flat array of doubles; the bit groups in flags and
- * cellFlags choose, per kind of value, whether to skip it, convert it, raise an error or
+ * altFlags choose, per kind of value, whether to skip it, convert it, raise an error or
  * substitute a fixed value.
  */
 public final class ArgumentCollector
@@ -33,6 +33,9 @@ public final class ArgumentCollector
 {
 
     private Object[] args;
+
+    /** Whether a linked (external) reference is read through its own book. */
+    private boolean referenceAllowed;
 
 
     public ArgumentCollector( Workbook wb,
@@ -49,21 +52,22 @@ public final class ArgumentCollector
     public ArgumentCollector( Workbook wb,
                               int valueResultSpec,
                               int arrayResultSpec,
-                              boolean rangeAllowed,
+                              boolean rangesAllowed,
                               boolean referenceAllowed,
                               boolean saveRanges )
     {
         // saveRanges is not passed on; false is always used.
         super( wb, valueResultSpec,
-               arrayResultSpec, rangeAllowed,
+               arrayResultSpec, rangesAllowed,
                referenceAllowed, false );
+        this.referenceAllowed = referenceAllowed;
     }
 
     public
     final
     void setArgs( int curSheet, Object[] params, int curRow, int curCol )
     {
-      setExtras( curSheet, curRow, curCol );
+      apply( curSheet, curRow, curCol );
 
       args = params;
     }
@@ -74,7 +78,7 @@ public final class ArgumentCollector
     {
       // Row and column are reset to zero, so anything depending on the calling cell sees position
       // 0,0.
-      setExtras( curSheet, 0, 0 );
+      apply( curSheet, 0, 0 );
 
       args = new Object[] { param };
     }
@@ -215,7 +219,7 @@ public final class ArgumentCollector
     CVRegion requireArea( final CVRegion area )
       throws FunctionException
     {
-      if ( !rangeAllowed )
+      if ( !rangesAllowed )
         throw new FunctionException( refError );
 
       return area;
@@ -254,9 +258,9 @@ public final class ArgumentCollector
             last = wb.getRefLastSheet( xref );
         } else {
             supbook = (ExternalBook) wb.refSystem.getBookAt( wb.refSystem.getIndex() );
-            // Without a sheet reference, currentRow is used as the sheet index, giving exactly one
+            // Without a sheet reference, sheetIndex is used as the sheet index, giving exactly one
             // pass.
-            first = last = currentRow;
+            first = last = sheetIndex;
         }
 
         double[] result = new double[0];
@@ -313,7 +317,7 @@ public final class ArgumentCollector
     }
 
     /**
-     * Converts a single cell value using cellFlags; anything unrecognised, including null, is
+     * Converts a single cell value using altFlags; anything unrecognised, including null, is
      * treated as empty.
      */
     private
@@ -322,15 +326,15 @@ public final class ArgumentCollector
              FunctionException
     {
       if ( value instanceof Number )
-        return convertNumber( cellFlags, (Number) value );
+        return convertNumber( altFlags, (Number) value );
       else if ( value instanceof String )
-        return convertString( cellFlags, (String) value, false );
+        return convertString( altFlags, (String) value, false );
       else if ( value instanceof ReferenceToken )
-        return convertFormula( cellFlags, (ReferenceToken) value );
+        return convertFormula( altFlags, (ReferenceToken) value );
       else if ( value instanceof Boolean )
-        return convertBoolean( cellFlags, (Boolean) value );
+        return convertBoolean( altFlags, (Boolean) value );
       else
-        return maskFromFlags( cellFlags );
+        return maskFromFlags( altFlags );
     }
 
     final Double evalBoolean( Boolean value )
@@ -500,7 +504,7 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 13) != 0 )
         return new Double( resultFlagG ? 1.0 : 0.0 );
       else if ( (flags & 1 << 14) != 0 )
-        throw new FunctionException( token.getErrorCode() );
+        throw new FunctionException( token.getTypeCode() );
       else if ( (flags & 1 << 15) != 0 )
         return new Double( arg4 );
       else
@@ -516,7 +520,7 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 13) != 0 )
         return new Double( resultFlagG ? 1.0 : 0.0 );
       else if ( (flags & 1 << 14) != 0 )
-        throw new FunctionException( token.getErrorCode() );
+        throw new FunctionException( token.getTypeCode() );
       else if ( (flags & 1 << 15) != 0 )
         return new Double( arg4 );
       else
@@ -535,7 +539,7 @@ public final class ArgumentCollector
       else if ( ( flags & (1 << 29) ) != 0 )
         return new Double( resultFlagH ? 1.0 : 0.0 );
       else if ( (flags & (1 << 30)) != 0 )
-        throw new FunctionException( missingArgError );
+        throw new FunctionException( missingError );
       else if ( ( flags & (1 << 31) ) != 0 )
         return new Double( arg7 );
       else
@@ -555,7 +559,7 @@ public final class ArgumentCollector
       else if ( ( flags & (1 << 25) ) != 0 )
         return new Double( resultFlagI ? 1.0 : 0.0 );
       else if ( (flags & (1 << 26)) != 0 )
-        throw new FunctionException( emptyError );
+        throw new FunctionException( blankError );
       else if ( ( flags & (1 << 27) ) != 0 )
         return new Double( arg6 );
       else
@@ -576,15 +580,15 @@ public final class ArgumentCollector
                 try
                 {
                   if (array[ i ][ j ] instanceof Number){
-                    convs.add(convertNumber( cellFlags, (Number)array[ i ][ j ]));
+                    convs.add(convertNumber( altFlags, (Number)array[ i ][ j ]));
                   } else if (array[ i ][ j ] instanceof String) {
-                    convs.add(convertString( cellFlags, (String)array[ i ][ j ], false ));
+                    convs.add(convertString( altFlags, (String)array[ i ][ j ], false ));
                   } else if (array[ i ][ j ] instanceof ReferenceToken){
-                    convs.add(convertFormula( cellFlags, (ReferenceToken)array[ i ][ j ] ));
+                    convs.add(convertFormula( altFlags, (ReferenceToken)array[ i ][ j ] ));
                   } else if (array[ i ][ j ] instanceof Boolean){
-                    convs.add(convertBoolean( cellFlags, (Boolean)array[ i ][ j ] ));
+                    convs.add(convertBoolean( altFlags, (Boolean)array[ i ][ j ] ));
                   } else {
-                    convs.add(maskFromFlags( cellFlags ));
+                    convs.add(maskFromFlags( altFlags ));
                   }
                 }
                 catch ( SkipException ignored ) { /* skip value */ }
@@ -613,12 +617,12 @@ public final class ArgumentCollector
 
       // cursor options derived from the cell conversion flags
       int cursorOptions =
-        ( (cellFlags & 1 << 4) == 0 ? 4 : 0 ) | 8;
-      if ( (cellFlags & 1 << 8) == 0 && withBlanks )
+        ( (altFlags & 1 << 4) == 0 ? 4 : 0 ) | 8;
+      if ( (altFlags & 1 << 8) == 0 && withBlanks )
         cursorOptions |= 0x10;
-      if ( (cellFlags & 1 << 12) == 0 )
+      if ( (altFlags & 1 << 12) == 0 )
         cursorOptions |= 0x20;
-      if ( (cellFlags & 1 << 24) == 0 )
+      if ( (altFlags & 1 << 24) == 0 )
         cursorOptions |= 3;
 
       CellRangeIterator iter =
@@ -628,43 +632,43 @@ public final class ArgumentCollector
       List iConvs = new LinkedList();
       while ( iter.advance() )
       {
-        CellValue value = iter.cursor.current();
+        CellValue value = iter.cursor.currentCell();
 
         try
         {
           // Blank and error cells both take the empty-value rule.
           if ( value.isBlank() || value.isError())
-            iConvs.add( maskFromFlags( cellFlags ) );
+            iConvs.add( maskFromFlags( altFlags ) );
           else if ( value.isNumber() )
-            iConvs.add( convertNumber( cellFlags, new Double( value.getNumber() ) ) );
+            iConvs.add( convertNumber( altFlags, new Double( value.getNumber() ) ) );
           else if ( value.isString() )
           {
               String valueString = value.getString( wb );
               // With numbers enabled, text that parses as a number is treated as a number, e.g.
               // "25%" becomes 0.25.
-              if ( (cellFlags & 1 << 5 ) != 0 ) {
+              if ( (altFlags & 1 << 5 ) != 0 ) {
                 try {
                     double realValue = parseStringValue( valueString );
-                    iConvs.add( convertNumber( cellFlags, new Double(realValue)) );
+                    iConvs.add( convertNumber( altFlags, new Double(realValue)) );
                 } catch ( Exception e1 ) {
                     if ( !withBlanks ) continue;
                     String expVal = value.getValue( wb, true );
-                    iConvs.add( convertString( cellFlags, expVal, true ));
+                    iConvs.add( convertString( altFlags, expVal, true ));
                 }
               } else {
                 if ( !withBlanks ) continue;
 
                 String expValue = value.getValue( wb, true );
 
-                Double conv = convertString( cellFlags, expValue, true );
+                Double conv = convertString( altFlags, expValue, true );
                 iConvs.add( conv );
               }
           }
           else if ( value.isBoolean() )
-            iConvs.add( convertBoolean( cellFlags, value.getBoolean() ?
+            iConvs.add( convertBoolean( altFlags, value.getBoolean() ?
                 Boolean.TRUE : Boolean.FALSE ));
           else if ( value.isErrorValue() )
-            iConvs.add( convertFormula( cellFlags, ErrorValue.fromCode( value.getErrorCode() ) ) );
+            iConvs.add( convertFormula( altFlags, ErrorValue.fromCode( value.getErrorCode() ) ) );
           else
               TFLog.debug(TFLog.Category.CALC, "Unsupported Cell Type.");
             
@@ -742,7 +746,7 @@ public final class ArgumentCollector
     double evaluateValueLenient( Object arg, boolean bool) {
       try
       {
-        // With bool set, cellFlags apply; otherwise the argument-level flags are used.
+        // With bool set, altFlags apply; otherwise the argument-level flags are used.
         if (bool) {
             return convertObject(arg);
         }
@@ -759,6 +763,96 @@ public final class ArgumentCollector
       catch ( Exception e )
       {
         throw rethrowUnchecked( e );
+      }
+    }
+
+    /**
+     * Sets for this call how one kind of value (0 text, 1 number, 2 logical, 3 error, 4 range,
+     * 5 array, 6 blank, 7 missing) is handled (1 skip, 2 convert, 4 raise its error) in the
+     * arguments and/or in the values read from cells.
+     */
+    private void setHandling( int kind, int mode, boolean inArguments, boolean inCells )
+    {
+      int shift = kind * 4;
+      int mask = ~( 0xF << shift );
+      if ( inArguments )
+        flags = ( flags & mask ) | ( mode << shift );
+      if ( inCells )
+        altFlags = ( altFlags & mask ) | ( mode << shift );
+    }
+
+    /** Text in cells is left out (true) or converted. */
+    public final void setIgnoreText( boolean ignore )
+    {
+      setHandling( 0, ignore ? 1 : 2, false, true );
+    }
+
+    public final void setSkipText( boolean skip )
+    {
+      setIgnoreText( skip );
+    }
+
+    /** Logical values in cells are left out (true) or counted as 1 and 0. */
+    public final void setSkipBool( boolean skip )
+    {
+      setHandling( 2, skip ? 1 : 2, false, true );
+    }
+
+    public final void setSkipLogical( boolean skip )
+    {
+      setSkipBool( skip );
+    }
+
+    /** Errors are left out (true) or raised. */
+    public final void setSkipErrors( boolean skip )
+    {
+      setHandling( 3, skip ? 1 : 4, true, true );
+    }
+
+    /** Blank cells are left out (true) or counted as 0. */
+    public final void setIgnoreBlanks( boolean ignore )
+    {
+      setHandling( 6, ignore ? 1 : 2, false, true );
+    }
+
+    public final void setSkipBlanks( boolean skip )
+    {
+      setIgnoreBlanks( skip );
+    }
+
+    public final void setSkipEmpty( boolean skip )
+    {
+      setIgnoreBlanks( skip );
+    }
+
+    /** Text and logical values in referenced cells count (text as 0, TRUE as 1) or are left out. */
+    public final void setIncludeReferences( boolean include )
+    {
+      setHandling( 0, include ? 2 : 1, false, true );
+      setHandling( 2, include ? 2 : 1, false, true );
+    }
+
+    /** Array arguments are taken (true) or left out. */
+    public final void setIncludeArrays( boolean include )
+    {
+      setHandling( 5, include ? 2 : 1, true, false );
+    }
+
+    /** Text and logical values count wherever they come from (true). */
+    public final void setIncludeAll( boolean include )
+    {
+      setHandling( 0, include ? 2 : 1, true, true );
+      setHandling( 2, include ? 2 : 1, true, true );
+    }
+
+    /** Anything but a number (text, logical value, blank) is an error (true). */
+    public final void setRequireNumbers( boolean require )
+    {
+      if ( require )
+      {
+        setHandling( 0, 4, true, true );
+        setHandling( 2, 4, true, true );
+        setHandling( 6, 4, true, true );
       }
     }
 

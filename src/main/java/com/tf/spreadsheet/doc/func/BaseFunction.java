@@ -12,11 +12,14 @@ public abstract class BaseFunction implements FunctionTable, FunctionConstants {
   
   protected byte flags = 0;
   
-  public final byte getFlags() {
+  public byte getFlags() {
     return this.flags;
   }
   
-  public abstract int getArgCount();
+  /** The token class of the result (see FunctionPtg); most functions give 1. */
+  public int getArgCount() {
+    return 1;
+  }
   
   public byte argIndex = 0;
   
@@ -44,11 +47,11 @@ public abstract class BaseFunction implements FunctionTable, FunctionConstants {
   
   public abstract int[] getArgumentTypes();
   
-  public int[] getSubTypes() {
+  protected int[] getSubTypes() {
     return null;
   }
   
-  public int getStartIndex() {
+  protected int getStartIndex() {
     return 0;
   }
   
@@ -88,7 +91,7 @@ public abstract class BaseFunction implements FunctionTable, FunctionConstants {
     return type;
   }
   
-  public abstract Object evaluateImpl(Workbook workbook, Object[] args, int start, int end, int row, int col, int rowIndex, byte type, boolean needVolatile);
+  protected abstract Object evaluate(Workbook workbook, Object[] args, int start, int end, int row, int col, int rowIndex, byte type, boolean needVolatile);
   
   public Object[][] toArrayParams(Object[] args) {
     if (isScalar()) {
@@ -109,15 +112,22 @@ public abstract class BaseFunction implements FunctionTable, FunctionConstants {
     return new Object[1][1];
   }
   
-  public final Object evaluate(Workbook workbook, Object[] args, int start, int end, int row, int col, int rowIndex, byte type, boolean needVolatile) {
-    return evaluateImpl(workbook, args, start, end, row, col, rowIndex, type, needVolatile);
+  /** The entry the evaluator calls; each function computes its result in evaluate. */
+  public final Object evaluateImpl(Workbook workbook, Object[] args, int start, int end, int row, int col, int rowIndex, byte type, boolean needVolatile) {
+    return evaluate(workbook, args, start, end, row, col, rowIndex, type, needVolatile);
   }
   
   public final boolean isRef() {
     return paramTable[this.argIndex][0] == 33;
   }
   
-  public final int getResultType() {
+  /** The kind of result (defaultType, e.g. 1 for a number). */
+  public int getResultType() {
+    return this.defaultType;
+  }
+  
+  /** The most arguments the function takes. */
+  public final int getMaxArgCount() {
     return paramTable[this.argIndex][2];
   }
   

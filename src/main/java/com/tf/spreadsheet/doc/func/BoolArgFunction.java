@@ -20,15 +20,15 @@ public final class BoolArgFunction extends BaseFunction2 {
     private int extraZ;
 
     /**
-     * @param book         The book
+     * @param wb         The wb
      * @param defaultFlags Ignored; the conversion flags are fixed
      */
-    public BoolArgFunction(Workbook book, int id, int defaultFlags,
+    public BoolArgFunction(Workbook wb, int id, int defaultFlags,
             boolean hasVariableArgCount,
             boolean defaultDefaultBoolean, boolean canContainRanges) {
         // The flags given by the caller are not used; this fixed value is passed on, and ranges
         // are always turned off here.
-        super(book, id, 303120930,
+        super(wb, id, 303120930,
             hasVariableArgCount, defaultDefaultBoolean, false);
     }
 
@@ -37,10 +37,10 @@ public final class BoolArgFunction extends BaseFunction2 {
      * class; the other two values are kept here.
      */
     @Override
-    public final void setExtras(int argCount, int index, int flag) {
+    public final void apply(int argCount, int index, int flag) {
         // The super class keeps only the count; index and flag are kept in extraY and extraZ, and
         // the super class gets zeros.
-        super.setExtras(argCount, 0, 0);
+        super.apply(argCount, 0, 0);
 
         this.extraY = index;
         this.extraZ = flag;
@@ -81,7 +81,7 @@ public final class BoolArgFunction extends BaseFunction2 {
             // Only the top-left element of an array is used. Bit 0x200000 converts it, 0x400000
             // makes it a range error, and any other setting is treated as bad configuration.
             if ((flags & 0x200000) != 0)
-                ret = scalarToBoolean(FormulaValues.getValueAt(book, sheetIndex, array,
+                ret = scalarToBoolean(FormulaValues.getValueAt(wb, sheetIndex, array,
                         0, 0));
             else if ((flags & 0x400000) != 0)
                 throw new FunctionException(rangeError);
@@ -111,7 +111,7 @@ public final class BoolArgFunction extends BaseFunction2 {
         if ((flags & 0x20000) != 0) {
             if (singleCellOnly && !area.isSingleCell())
                 throw new FunctionException(rangeError);
-            ret = scalarToBoolean(FormulaValues.getValueAt(book, sheetIndex, area, 0,
+            ret = scalarToBoolean(FormulaValues.getValueAt(wb, sheetIndex, area, 0,
                     0));
         } else if ((flags & 0x40000) != 0)
             throw new FunctionException(rangeError);
@@ -189,7 +189,7 @@ public final class BoolArgFunction extends BaseFunction2 {
         if ((flags & 0x2000) != 0)
             ret = errorResult;
         else if ((flags & 0x4000) != 0)
-            throw new FunctionException(error.getErrorCode());
+            throw new FunctionException(error.getTypeCode());
         else
             throw new IllegalArgumentException();
 

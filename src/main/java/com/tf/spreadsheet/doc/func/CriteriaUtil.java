@@ -121,11 +121,11 @@ public final class CriteriaUtil {
         _ref_ = ((SheetCellRange)criteria_range).cellIndex;
       }
       CellRangeIterator i = 
-        workbook.getSheet(_ref_).cellIterator((byte)mode, criteria_range.firstRow, criteria_range.firstCol, criteria_range.lastRow, criteria_range.lastCol);
+        workbook.getSheet(_ref_).createIterator((byte)mode, criteria_range.firstRow, criteria_range.firstCol, criteria_range.lastRow, criteria_range.lastCol);
       int index = 0;
       short lastCol_ = -1;
       while (i.advance()) {
-        CellValue c = i.cursor.getCell();
+        CellValue c = i.cursor.currentCell();
         // skip repeated visits of the same cell
         if ((lastRow_ == i.getPosition()) && (lastCol_ == i.getColumn())) {
           continue;
@@ -170,11 +170,11 @@ public final class CriteriaUtil {
         _ref_ = ((SheetCellRange)criteria_range).cellIndex;
       }
       CellRangeIterator i = 
-        workbook.getSheet(_ref_).cellIterator((byte)mode, criteria_range.firstRow, criteria_range.firstCol, criteria_range.lastRow, criteria_range.lastCol);
+        workbook.getSheet(_ref_).createIterator((byte)mode, criteria_range.firstRow, criteria_range.firstCol, criteria_range.lastRow, criteria_range.lastCol);
       int index = 0;
       short lastCol_ = -1;
       while (i.advance()) {
-        CellValue c = i.cursor.getCell();
+        CellValue c = i.cursor.currentCell();
         if ((lastRow_ == i.getPosition()) && (lastCol_ == i.getColumn())) {
           continue;
         }
@@ -209,11 +209,11 @@ public final class CriteriaUtil {
       if ("*".equals(text))
       {
         CellRangeIterator i = 
-          sheet.cellIterator((byte)mode, criteria_range.firstRow, criteria_range.firstCol, criteria_range.lastRow, criteria_range.lastCol);
+          sheet.createIterator((byte)mode, criteria_range.firstRow, criteria_range.firstCol, criteria_range.lastRow, criteria_range.lastCol);
         int index = 0;
         short lastCol_ = -1;
         while (i.advance()) {
-          CellValue c = i.cursor.getCell();
+          CellValue c = i.cursor.currentCell();
           if ((lastRow_ == i.getPosition()) && (lastCol_ == i.getColumn())) {
             continue;
           }
@@ -253,11 +253,11 @@ public final class CriteriaUtil {
         }
         return;
       }
-      CellRangeIterator i = sheet.cellIterator((byte)mode, criteria_range.firstRow, criteria_range.firstCol, criteria_range.lastRow, criteria_range.lastCol);
+      CellRangeIterator i = sheet.createIterator((byte)mode, criteria_range.firstRow, criteria_range.firstCol, criteria_range.lastRow, criteria_range.lastCol);
       int index = 0;
       short lastCol_ = -1;
       while (i.advance()) {
-        CellValue c = i.cursor.getCell();
+        CellValue c = i.cursor.currentCell();
         if ((lastRow_ == i.getPosition()) && (lastCol_ == i.getColumn())) {
           continue;
         }

@@ -11,8 +11,8 @@ import com.tf.spreadsheet.doc.util.NumberParser;
 
 /**
  * Converts one formula argument to a double; which of accept, error or fixed default applies to
- * each value kind is chosen by bit groups in argFlags, and a nested value read from an array or
- * range uses convertFlags.
+ * each value kind is chosen by bit groups in flags, and a nested value read from an array or
+ * range uses altFlags.
  */
 public class NumericArgument extends NumericArgFunction {
 
@@ -52,39 +52,39 @@ public class NumericArgument extends NumericArgFunction {
 		}
 
 		if (argument instanceof Boolean) {
-			return fromBoolean(argFlags, (Boolean) argument);
+			return fromBoolean(flags, (Boolean) argument);
 		} else if (argument instanceof String) {
-			return fromText(argFlags, (String) argument, false);
+			return fromText(flags, (String) argument, false);
 		} else if (argument instanceof Number) {
-			return fromNumber(argFlags, (Number) argument);
+			return fromNumber(flags, (Number) argument);
 		} else if (argument instanceof ReferenceToken) {
-			return fromTextValue(argFlags, (ReferenceToken) argument);
+			return fromTextValue(flags, (ReferenceToken) argument);
 		} else if (argument instanceof MissingArgument) {
 			// Missing argument: bit 0x20000000 accepts it as 1 or 0, 0x40000000 raises the name
 			// error, 0x80000000 uses arg7; with none set the flags are unusable and an
 			// IllegalArgumentException is thrown.
-			if ((argFlags & 0x20000000) != 0) {
+			if ((flags & 0x20000000) != 0) {
 				return resultFlagH ? 1 : 0;
-			} else if ((argFlags & 0x40000000) != 0) {
-				throw new FunctionException(nameError);
-			} else if ((argFlags & 0x80000000) != 0) {
+			} else if ((flags & 0x40000000) != 0) {
+				throw new FunctionException(missingError);
+			} else if ((flags & 0x80000000) != 0) {
 				return arg7;
 			} else {
 				throw new IllegalArgumentException();
 			}
 		} else if (argument == FunctionConstants.nullValue) {
-			return maskFromFlags(argFlags).doubleValue();
+			return maskFromFlags(flags).doubleValue();
 		} else if (argument instanceof Object[][]) {
 			Object[][] arrayArg = ((Object[][]) argument);
 
-			// Inline array: only element [0][0] is used, converted under convertFlags.
-			if ((argFlags & 0x200000) != 0) {
-				Object arrArg = FormulaValues.getValueAt(workbook, sheet, arrayArg, 0, 0);
+			// Inline array: only element [0][0] is used, converted under altFlags.
+			if ((flags & 0x200000) != 0) {
+				Object arrArg = FormulaValues.getValueAt(wb, sheetIndex, arrayArg, 0, 0);
 
 				return convertToDouble(arrArg);
-			} else if ((argFlags & 0x400000) != 0) {
+			} else if ((flags & 0x400000) != 0) {
 				throw new FunctionException(arrayError);
-			} else if ((argFlags & 0x800000) != 0) {
+			} else if ((flags & 0x800000) != 0) {
 				return arg5;
 			} else {
 				throw new IllegalArgumentException();
@@ -93,7 +93,7 @@ public class NumericArgument extends NumericArgFunction {
 			
 			// A multi-area region is refused unless ranges are allowed; otherwise only its first
 			// range is read.
-			if (allowRange == false) {
+			if (rangesAllowed == false) {
 				throw new FunctionException(arrayError);
 			}
 			CellRange range = ((CVRegion) argument).getRange(0);
@@ -111,19 +111,19 @@ public class NumericArgument extends NumericArgFunction {
 
 	/**
 	 * Range bits 0x20000 read the top-left cell, 0x40000 raise the array error, 0x80000 return
-	 * arg8; with rangeRequired set, a range of more than one cell is rejected.
+	 * arg8; with singleCellOnly set, a range of more than one cell is rejected.
 	 */
 	private double toDoubleFromRange(CellRange range) throws FunctionException {
-		if ((argFlags & 0x20000) != 0) {
-			if ((rangeRequired == true) && (range.isSingleCell() == false)) {
+		if ((flags & 0x20000) != 0) {
+			if ((singleCellOnly == true) && (range.isSingleCell() == false)) {
 				throw new FunctionException(arrayError);
 			}
-			Object arrArg = FormulaValues.getRangeValueAt(workbook, sheet, range, 0, 0);
+			Object arrArg = FormulaValues.getRangeValueAt(wb, sheetIndex, range, 0, 0);
 
 			return convertToDouble(arrArg);
-		} else if ((argFlags & 0x40000) != 0) {
+		} else if ((flags & 0x40000) != 0) {
 			throw new FunctionException(arrayError);
-		} else if ((argFlags & 0x80000) != 0) {
+		} else if ((flags & 0x80000) != 0) {
 			return arg8;
 		} else {
 			throw new IllegalArgumentException();
@@ -132,15 +132,15 @@ public class NumericArgument extends NumericArgFunction {
 
 	private double convertToDouble(Object arg) throws FunctionException {
 		if (arg instanceof Boolean) {
-			return fromBoolean(convertFlags, (Boolean) arg);
+			return fromBoolean(altFlags, (Boolean) arg);
 		} else if (arg instanceof String) {
-			return fromText(convertFlags, (String) arg, true);
+			return fromText(altFlags, (String) arg, true);
 		} else if (arg instanceof Number) {
-			return fromNumber(convertFlags, (Number) arg);
+			return fromNumber(altFlags, (Number) arg);
 		} else if (arg instanceof ReferenceToken) {
-			return fromTextValue(convertFlags, (ReferenceToken) arg);
+			return fromTextValue(altFlags, (ReferenceToken) arg);
 		} else if (arg == FunctionConstants.nullValue) {
-			return maskFromFlags(convertFlags).doubleValue();
+			return maskFromFlags(altFlags).doubleValue();
 		} else {
 			return 0;
 		}
@@ -153,7 +153,7 @@ public class NumericArgument extends NumericArgFunction {
 		if ((flags & 0x2000000) != 0) {
 			return resultFlagI ? FunctionConstants.oneValue : FunctionConstants.zeroValue;
 		} else if ((flags & 0x4000000) != 0) {
-			throw new FunctionException(valueError);
+			throw new FunctionException(blankError);
 		} else if ((flags & 0x8000000) != 0) {
 			return arg6;
 		} else {
@@ -165,21 +165,21 @@ public class NumericArgument extends NumericArgFunction {
 	 * A ReferenceToken is dispatched under bits 0x2000, 0x4000 and 0x8000; the error branch
 	 * rethrows the token's own error code.
 	 */
-	private double fromTextValue(int argFlags, ReferenceToken argument) throws FunctionException {
-		if ((argFlags & 0x2000) != 0) {
+	private double fromTextValue(int flags, ReferenceToken argument) throws FunctionException {
+		if ((flags & 0x2000) != 0) {
 			return resultFlagG ? 1 : 0;
-		} else if ((argFlags & 0x4000) != 0) {
-			throw new FunctionException(argument.getErrorCode());
-		} else if ((argFlags & 0x8000) != 0) {
+		} else if ((flags & 0x4000) != 0) {
+			throw new FunctionException(argument.getTypeCode());
+		} else if ((flags & 0x8000) != 0) {
 			return arg4;
 		} else {
 			throw new IllegalArgumentException();
 		}
 	}
 
-	private double fromNumber(int argFlags, Number number) throws FunctionException {
+	private double fromNumber(int flags, Number number) throws FunctionException {
 		// If doubleValue throws, the result is NaN rather than an exception.
-		if ((argFlags & 0x20) != 0) {
+		if ((flags & 0x20) != 0) {
 			double rawValue = Double.NaN;
 			
 			try {
@@ -188,9 +188,9 @@ public class NumericArgument extends NumericArgFunction {
 			}
 			
 			return rawValue;
-		} else if ((argFlags & 0x40) != 0) {
+		} else if ((flags & 0x40) != 0) {
 			throw new FunctionException(numberError);
-		} else if ((argFlags & 0x80) != 0) {
+		} else if ((flags & 0x80) != 0) {
 			return arg2;
 		} else {
 			throw new IllegalArgumentException();
@@ -200,11 +200,11 @@ public class NumericArgument extends NumericArgFunction {
 	private double fromText(int flags, String argument, boolean isCellReference) throws FunctionException {
 		if ((flags & 2) != 0) {
 			try {
-				// The workbook's shared scratch parser is reused, so this conversion does not nest
+				// The wb's shared scratch parser is reused, so this conversion does not nest
 				// or run concurrently with another use of it.
-				NumberParser np = workbook.scratchBuffer;
+				NumberParser np = wb.scratchBuffer;
 
-				np.parseWithFormats(workbook.styleSheet, argument.toCharArray());
+				np.parseWithFormats(wb.styleSheet, argument.toCharArray());
 				
 				double rawValue = np.value;
 				
@@ -225,20 +225,20 @@ public class NumericArgument extends NumericArgFunction {
 
 			// Fallback when format-aware parsing throws.
 			try {
-				return workbook.defaultCell.parseNumber(argument, workbook.getSettings().getParseFlag());
+				return wb.defaultCell.parseNumber(argument, wb.getSettings().getParseFlag());
 			} catch (NumberFormatException nfex) {
-				// Unparseable text raises errorCode when recalcD is set for direct text or recalcE
+				// Unparseable text raises stringError when recalcD is set for direct text or recalcE
 				// for text from a cell; otherwise it counts as 1 or 0 from resultFlagF.
 				if (isCellReference == false && recalcD) {
-					throw new FunctionException(errorCode);
+					throw new FunctionException(stringError);
 				} else if (isCellReference && recalcE) {
-					throw new FunctionException(errorCode);
+					throw new FunctionException(stringError);
 				} else {
 					return resultFlagF ? 1 : 0;
 				}
 			}
 		} else if ((flags & 4) != 0) {
-			throw new FunctionException(errorCode);
+			throw new FunctionException(stringError);
 		} else if ((flags & 8) != 0) {
 			return arg1;
 		} else {
@@ -250,7 +250,7 @@ public class NumericArgument extends NumericArgFunction {
 		if ((flags & 0x200) != 0) {
 			return b ? 1 : 0;
 		} else if ((flags & 0x400) != 0) {
-			throw new FunctionException(booleanError);
+			throw new FunctionException(boolError);
 		} else if (flags * 2048 == 0) {
 			throw new IllegalArgumentException();
 		} else {

@@ -79,7 +79,7 @@ public final class RangeEvaluator
                                      range.firstRow, range.firstCol,
                                       range.lastRow, range.lastCol );
             while ( iter.advance() ) {
-                result.addValue( singleLink, iter.cursor.current() );
+                result.addValue( singleLink, iter.cursor.currentCell() );
             }
         }
     }

@@ -3,61 +3,64 @@ package com.tf.spreadsheet.doc.func;
 import com.tf.spreadsheet.doc.Workbook;
 
 /**
- * Holds per-cell style state for a base cell and rebuilds the start row and column from it on each
- * apply call.
+ * State shared by the argument converters: the workbook and sheet, the conversion flags (one
+ * nibble a kind of value: text, number, logical, error, range, array, blank, missing) for
+ * arguments (flags) and for cell values (altFlags), the error raised per kind, and whether
+ * multi-area ranges are allowed and single cells required. apply sets the sheet and overrides
+ * nibbles of the default flags for one call.
  */
 public class StyleState {
 
     protected boolean wrapText;
-    protected byte alignH, alignV;
-    protected byte borderLeft, borderRight, borderTop, borderBottom;
-    protected byte fillStyle;
-    protected byte fontStyle;
+    protected byte stringError, numberError;
+    protected byte boolError, refError, rangeError, arrayError;
+    protected byte blankError;
+    protected byte missingError;
     
-    protected boolean rightChanged; 
-    protected boolean leftChanged;
+    protected boolean rangesAllowed; 
+    protected boolean singleCellOnly;
     
-    protected Workbook sheet;
-    protected int rowStart;
-    protected int baseRow;
-    protected int columnStart;
-    protected int baseColumn;
+    protected Workbook wb;
+    protected int altFlags;
+    protected int defaultAltFlags;
+    protected int flags;
+    protected int defaultFlags;
     protected boolean topFlag;
     protected boolean leftFlag;
     protected boolean bottomFlag;
-    protected int spanCount;
+    protected int sheetIndex;
     
     private boolean firstPass = true;
     
     protected boolean dirty = true;
     
 
-    public StyleState(Workbook sheet, int column, int row, boolean top, boolean left, boolean buttom){
+    public StyleState(Workbook wb, int column, int row, boolean top, boolean left, boolean buttom){
         
-        this.sheet = sheet;
-        this.baseColumn = column;
-        this.baseRow = row;
+        this.wb = wb;
+        this.defaultFlags = column;
+        this.defaultAltFlags = row;
         this.topFlag = top;
         this.leftFlag = left;
         this.bottomFlag = buttom;
     }
 
     /**
-     * Nibbles that are set in colFlags or rowFlags replace the same nibbles of the base position,
+     * Nibbles that are set in flagsOverride or altFlagsOverride replace the same nibbles of the base position,
      * and all other nibbles are kept. For example, base 0x1234 with flags 0x0050 gives 0x1254.
      * Zero flags leave the base value unchanged.
      */
-    public void apply(int spanCount, int colFlags, int rowFlags){
-        this.spanCount = spanCount;
-        this.columnStart = baseColumn;
-        if(colFlags != 0){
-            this.columnStart &= maskFromFlags(colFlags);
-            this.columnStart |= colFlags;
+    public void apply(int sheetIndex, int flagsOverride, int altFlagsOverride){
+        this.sheetIndex = sheetIndex;
+        this.flags = defaultFlags;
+        if(flagsOverride != 0){
+            this.flags &= maskFromFlags(flagsOverride);
+            this.flags |= flagsOverride;
         }
-        this.rowStart = baseRow;
-        if(rowFlags != 0){
-            this.rowStart &= maskFromFlags(rowFlags);
-            this.rowStart |= rowFlags;
+        this.altFlags = defaultAltFlags;
+        if(altFlagsOverride != 0){
+            this.altFlags &= maskFromFlags(altFlagsOverride);
+            this.altFlags |= altFlagsOverride;
         }
         applyDefaults();
     }
@@ -68,25 +71,25 @@ public class StyleState {
         if(firstPass){
             firstPass = false;
 
-            alignH = alignV = 2;
-            borderLeft = borderRight = borderTop = borderBottom = 2;
-            fillStyle = 2;
-            fontStyle = 2;
+            stringError = numberError = 2;
+            boolError = refError = rangeError = arrayError = 2;
+            blankError = 2;
+            missingError = 2;
         }
 
         // Left, right and wrap are reloaded from the constructor flags only while dirty. The mark
         // methods set dirty, so the next apply overwrites the value they just set.
         if (dirty) {
             dirty = false;
-            leftChanged = leftFlag;
-            rightChanged = topFlag;
+            singleCellOnly = leftFlag;
+            rangesAllowed = topFlag;
             wrapText = bottomFlag;
         }
     }
 
     public final void markLeftDirty(boolean v) {
         dirty = true;
-        leftChanged = true;
+        singleCellOnly = true;
     }
 
     public final void markWrapDirty(boolean v) {

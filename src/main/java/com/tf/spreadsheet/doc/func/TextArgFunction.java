@@ -30,11 +30,11 @@ public final class TextArgFunction extends TextBaseFunction {
      */
     public Object[] values;
 
-    public TextArgFunction(Workbook book, int id, int flags,
+    public TextArgFunction(Workbook wb, int id, int flags,
             boolean hasVariableArgCount,
             boolean defaultTextForMissing,
             boolean ensureSingleCell) {
-        super(book, id, flags, hasVariableArgCount, defaultTextForMissing,
+        super(wb, id, flags, hasVariableArgCount, defaultTextForMissing,
             false);
     }
 
@@ -43,7 +43,7 @@ public final class TextArgFunction extends TextBaseFunction {
      */
     public final void setValues(int argCount, Object[] values, int y, int z) {
         // The y value is passed on, but the flag is always 512 and z is not used.
-        setExtras(argCount, y, 512);
+        apply(argCount, y, 512);
         this.values = values;
     }
 
@@ -190,10 +190,10 @@ public final class TextArgFunction extends TextBaseFunction {
                 short ref = ((SheetCellRange) area).getRefIndex();
                 // A reference that the evaluator can resolve is read from that target directly,
                 // and the sheet span is not used.
-                if(book.evaluator.hasReferenceTarget(ref))
-                    return cellsToStrings(FormulaValues.getReferenceTarget(book, ref, area), area);
-                firstSheet = book.getRefFirstSheet(ref);
-                lastSheet = book.getRefLastSheet(ref);
+                if(wb.evaluator.hasReferenceTarget(ref))
+                    return cellsToStrings(FormulaValues.getReferenceTarget(wb, ref, area), area);
+                firstSheet = wb.getRefFirstSheet(ref);
+                lastSheet = wb.getRefLastSheet(ref);
             } else {
                 firstSheet = sheetIndex;
                 lastSheet = firstSheet;
@@ -202,7 +202,7 @@ public final class TextArgFunction extends TextBaseFunction {
             // A reference spanning several sheets gives its cell strings one sheet after another,
             // from first to last.
             for (int i = firstSheet; i <= lastSheet; ++i) {
-                SpreadsheetSheet sheet = book.getSheet(i);
+                SpreadsheetSheet sheet = wb.getSheet(i);
                 initial = concat(initial, cellsToStrings(sheet, area));
             }
             return initial;
@@ -245,11 +245,11 @@ public final class TextArgFunction extends TextBaseFunction {
 			cellFlags |= 3;
 		}
 
-		CellRangeIterator cc = sheet.cellIterator((byte) cellFlags, area.firstRow,
+		CellRangeIterator cc = sheet.createIterator((byte) cellFlags, area.firstRow,
 				area.firstCol, area.lastRow, area.lastCol);
 		List retList = new LinkedList();
 		while (cc.advance()) {
-			CellValue cv = cc.cursor.getCell();
+			CellValue cv = cc.cursor.currentCell();
 			try {
 				Object o = null;
 				// Blank and empty cells follow the blank flags, so they may add "", add
@@ -260,7 +260,7 @@ public final class TextArgFunction extends TextBaseFunction {
 					o = new Double(cv.getNumber());
 					retList.add(numberToString(altFlags, (Number) o));
 				} else if (cv.isText()) {
-					o = cv.getText(book, true);
+					o = cv.getText(wb, true);
 					retList.add(textToString(altFlags, (String) o));
 				} else if (cv.isBoolean()) {
 					o = Boolean.valueOf(cv.getBoolean());
@@ -313,9 +313,9 @@ public final class TextArgFunction extends TextBaseFunction {
         String ret;
 
         if ((flags & 0x2000) != 0)
-            ret = token.getErrorText();
+            ret = token.getText();
         else if ((flags & 0x4000) != 0)
-            throw new FunctionException(token.getErrorCode());
+            throw new FunctionException(token.getTypeCode());
         else if ((flags & 0x8000) != 0)
             ret = errorString;
         else

@@ -18,8 +18,8 @@ public class TextValueConverter extends TextBaseFunction {
     private int rowIndex;
     private int colIndex;
 
-    public TextValueConverter(Workbook wb, int sheetIdx, int flags, boolean valueAllowed, boolean single, boolean aggregate) {
-        super(wb, sheetIdx, flags, valueAllowed, single, aggregate);
+    public TextValueConverter(Workbook wb, int sheetIndex, int flags, boolean rangesAllowed, boolean single, boolean aggregate) {
+        super(wb, sheetIndex, flags, rangesAllowed, single, aggregate);
     }
 
     /**
@@ -73,7 +73,7 @@ public class TextValueConverter extends TextBaseFunction {
             if ((flags & 0x200000) != 0) {
                 // With the array-conversion bit set, only the element at 0, 0 is used, and it is
                 // converted under altFlags.
-                arg = FormulaValues.getValueAt(wb, sheetIdx, values, 0, 0);
+                arg = FormulaValues.getValueAt(wb, sheetIndex, values, 0, 0);
                 result = valueText(arg);
             } else if ((flags & 0x400000) != 0) {
                 throw new FunctionException(refError);
@@ -86,7 +86,7 @@ public class TextValueConverter extends TextBaseFunction {
         } else if (arg instanceof CVRegion) {
             // A region is rejected unless values are allowed; otherwise only its first element is
             // converted, and that goes back through toText.
-            if (!valueAllowed) {
+            if (!rangesAllowed) {
                 throw new FunctionException(refError);
             }
             arg = ((CVRegion)arg).get(0);
@@ -104,11 +104,11 @@ public class TextValueConverter extends TextBaseFunction {
         // When single-cell mode is on, a multi-cell range fails with refError before anything is
         // evaluated.
         if ((flags & 0x20000) != 0) {
-            if (requireSingle) {
+            if (singleCellOnly) {
                 if (!cr.isSingleCell())
                     throw new FunctionException(refError);
             }
-            Object obj = FormulaValues.evaluateSingle(wb, sheetIdx, cr, 0, 0);
+            Object obj = FormulaValues.evaluateSingle(wb, sheetIndex, cr, 0, 0);
             result = valueText(obj);
         } else if ((flags & 0x40000) != 0) {
             throw new FunctionException(refError);
@@ -190,12 +190,12 @@ public class TextValueConverter extends TextBaseFunction {
         return result;
     }
 
-    private String stringText(int flags, String arg) throws FunctionException {
+    public String stringText(int flags, String arg) throws FunctionException {
         String result;
         if ((flags & 2) != 0) {
             result = arg;
         } else if ((flags & 4) != 0) {
-            throw new FunctionException(textError);
+            throw new FunctionException(stringError);
         } else if ((flags & 8) != 0) {
             result = textString;
         } else {

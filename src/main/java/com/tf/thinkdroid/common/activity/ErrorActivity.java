@@ -41,7 +41,7 @@ public class ErrorActivity extends LordedorActivity {
 		    TextView tv = (TextView)findViewById(R.id.label_err_msg);
 		    
 		    // 오른쪽에서 왼쪽인지 체크한다.
-		    if (ActivityUtils.isRightToLeft(this)) {
+		    if (ActivityUtils.isRtl(this)) {
 		    	// 'Gravity'설정은 '오른쪽', '왼쪽' 등으로 '오른쪽에서 왼쪽'을 판단하지 않으므로 따로 설정.
 		    	tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		    };

@@ -21,6 +21,14 @@ public final class ActionData {
     }
 
     /**
+     * Creates a new instance holding one value
+     */
+    public ActionData(String key, Object value) {
+        this();
+        values.put(key, value);
+    }
+
+    /**
      * Creates a new instance
      * 
      * @param initialCapacity

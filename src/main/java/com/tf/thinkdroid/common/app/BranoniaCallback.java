@@ -2,16 +2,27 @@ package com.tf.thinkdroid.common.app;
 
 import android.util.Log;
 
-import com.branonia.clientlib.Callback;
 import com.branonia.clientlib.BranoniaConnect;
 
 import com.tf.base.DebugLog;
 
-public class BranoniaCallback implements Callback {
+public class BranoniaCallback implements BranoniaConnect.Callback {
 	final TFLauncherActivity launcher;
 
 	public BranoniaCallback(TFLauncherActivity launcher) {
 		this.launcher = launcher;
+	}
+
+	@Override
+	public void onServiceReady(BranoniaConnect conn) {
+		// the session ID was requested on connecting; its reply comes to onSessionID
+		launcher.branoniaConnect = conn;
+	}
+
+	@Override
+	public void onSignout() {
+		// signed out while the launcher waits: nothing may open without a new sign-in
+		launcher.finish();
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public final class FullScreener {
     /**
      * Indicates the full-screen mode
      */
-    private boolean fullScreen = false;
+    public boolean fullScreen = false;
 
     /**
      * Default is 3000ms, 3sec
@@ -276,6 +276,47 @@ public final class FullScreener {
         return shouldFull;
     }
     
+    /** toggleFullScreen() under the name the viewers call */
+    public final boolean toggle() {
+        return toggleFullScreen();
+    }
+
+    /** requestFullScreen2(boolean) under the name the viewers call */
+    public final void setFullScreen(boolean fullscreen) {
+        requestFullScreen2(fullscreen);
+    }
+
+    /** requestFullScreen2(boolean) under the name the viewers call */
+    public final void requestFullScreen(boolean fullscreen) {
+        requestFullScreen2(fullscreen);
+    }
+
+    /** refreshContentPadding() under the name the viewers call */
+    public final void refresh() {
+        refreshContentPadding();
+    }
+
+    /**
+     * Puts the window back in the current mode, e.g. after a configuration change showed the bars
+     * again: in full screen the action bar (or, in immersive mode, the system bars) is hidden.
+     */
+    public final void applyFullScreen() {
+        if (!fullScreen || activity == null || activity.getWindow() == null) {
+            return;
+        }
+        if (shouldUseImmersiveMode2()) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
+        } else {
+            ActionBar actionBar = activity.getActionBar();
+            if (actionBar != null) {
+                actionBar.hide();
+            }
+        }
+    }
+
     public final boolean isFullScreen2() {
         // In immersive mode the state is read from the live window, not from the cached fullScreen
         // field. Any nonzero system UI flag counts as full screen.

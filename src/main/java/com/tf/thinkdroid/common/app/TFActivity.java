@@ -21,7 +21,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.os.Handler;
+import android.os.Message;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.text.ClipboardManager;
@@ -57,7 +59,6 @@ import com.tf.common.api.DocumentProvider;
 import com.tf.common.framework.commonaction.AndroidOpenActionHelper;
 import com.tf.common.framework.commonaction.SaveAction;
 import com.tf.common.framework.context.ApplicationContext;
-import com.tf.common.framework.context.BaseContext;
 import com.tf.common.framework.context.ContextData;
 import com.tf.common.framework.context.ContextItem;
 import com.tf.common.framework.context.DocumentContext;
@@ -74,7 +75,7 @@ import com.tf.thinkdroid.common.R;
 import com.tf.thinkdroid.common.dialog.SaveAsRadioItem;
 import com.tf.thinkdroid.common.helper.ALCHelper;
 import com.tf.thinkdroid.common.helper.ALCHelperFactory;
-import com.tf.thinkdroid.common.helper.SbeamHandler;
+import com.tf.thinkdroid.common.helper.SbeamObserver;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
 import com.tf.thinkdroid.common.helper.SbeamUriProvider;
 import com.tf.thinkdroid.common.nfc.NfcBeamProvider;
@@ -88,7 +89,7 @@ import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.widget.DimmedTimeOutView;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.popup.PopupResourceHolder;
-import com.tf.thinkdroid.spopup.PopupActionPerformer;
+import com.tf.thinkdroid.spopup.SpopupActionHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -126,7 +127,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	CustomToast toast;
 	public KeyEventHandler keyHandler;
 	public int orientation;
-	public StatusController statusController;
+	public DocumentExportListener statusController;
 	private Configuration lastConfiguration;
 	private MediaUnmountReceiver autoSaveReceiver;
 	private boolean longPressHandled = false;
@@ -135,6 +136,9 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 
 	public Uri originalUri;
 	Intent extraIntent;
+
+	/** the action of a launch intent's extra intent that asks to find its "WORD" in the document */
+	public static final String ACTION_CLICK_TEXT_TAG = "com.tf.intent.action.CLICK_TEXT_TAG";
 
 	protected int launchState = 0;
 	
@@ -161,7 +165,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	ALCHelper lifecycleHelper = null;
 	
 	protected SbeamHelper sbeamHelper = null;
-	protected SbeamHandler sbeamHandler = null;
+	protected SbeamObserver sbeamHandler = null;
 
 	private View focusView = null;
 
@@ -202,7 +206,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 		ApplicationContext.create(this);
     	
 		PopupResourceHolder.resources = TFActivity.this.getResources();
-		setActionPerformer(new PopupActionPerformer());
+		setActionPerformer(new SpopupActionHandler());
 		
 		super.onCreate(savedInstanceState);
 		
@@ -242,7 +246,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 			if (maxsize < totalsize) {
 				// When available cache size is less than document size,
 				// continue only if external storage is available.
-				StoragePolicy.setUseInternalStorage(false);
+				com.tf.base.FeatureFlags.setEnabled(false);
 				// The fatal error is shown only when write permission is held, so without it the
 				// load proceeds even though storage is unmounted.
 				if (!FileUtils.isExternalStorageMounted() && FileUtils.hasWritePermission(this)) {
@@ -303,7 +307,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 		// guarded by the same check.
 		if (DeviceBrandChecks.isSamsung()) {
 			sbeamHelper = new SbeamHelper(this, "text/DirectSharePolarisViewer");
-			sbeamHandler = new SbeamHandler(new Handler(), this);
+			sbeamHandler = new SbeamObserver(new Handler(), this);
 			if (DebugLog.getDebugEnabled()) {
 				Log.d("Thinkdroid", "SbeamHelper create");
 			}
@@ -838,7 +842,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 		super.onPause();
 		
 		if (toast != null) {
-			toast.androidToast.cancel();
+			toast.toast.cancel();
 		}
 
 		if (speaking) {
@@ -1196,7 +1200,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 			lifecycleHelper.onDestory();
 		}
 		if (toast != null) {
-			toast.androidToast.cancel();
+			toast.toast.cancel();
 		}
 		
 		TimeChecker.log("APP_CLOSE", TFActivity.class.getName() + ".onDestory.end");
@@ -1416,7 +1420,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 		// handler.
 		if(isUiThread()) {
 			if (toast != null) {
-				toast.androidToast.cancel();
+				toast.toast.cancel();
 			} 
 			toast = CustomToast.makeText(this, message, Toast.LENGTH_SHORT);
 			// Without the immediate flag the toast is dropped when the window is not visible.
@@ -1430,7 +1434,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 				@Override
 				public void run() {
 					if (toast != null) {
-						toast.androidToast.cancel();
+						toast.toast.cancel();
 					} 
 					toast = CustomToast.makeText(TFActivity.this, message, Toast.LENGTH_SHORT);
 					if (getWindow().getDecorView().isShown() || _immediate) {
@@ -1532,14 +1536,14 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
         	
         	// From KitKat the old toast is cancelled first; earlier versions let it expire.
         	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				toast.androidToast.cancel();
+				toast.toast.cancel();
 			}
 			toast = CustomToast.makeText(this, "", Toast.LENGTH_SHORT);
         } else {
             toast = CustomToast.makeText(this, "", Toast.LENGTH_SHORT);
         }
         
-        View view = toast.androidToast.getView();
+        View view = toast.toast.getView();
         if (view instanceof LinearLayout) {
             LinearLayout linearLayout = (LinearLayout) view;
             linearLayout.setGravity(Gravity.CENTER);
@@ -1872,7 +1876,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 						return filterLoader.getString("ID_FILTER_MSG_UNSUPPORTED_FILEPASS");
 					case 3061: {
 						String message = filterLoader.getString("ID_FILTER_MSG_DATA_UNSUPPORT_FUNCTION");
-						ContextData contextData = ((BaseContext) DocumentContext.get(getOptions())).getContextData("calcUnsupportFunction");
+						ContextData contextData = DocumentContext.get(getOptions()).getContextData("calcUnsupportFunction");
 						if (contextData != null) {
 							// list the unsupported functions, separated by commas
 							HashSet<String> function = (HashSet<String>) contextData.value;
@@ -1986,6 +1990,48 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
             super.updateDrawState(ds);
             ds.setUnderlineText(true);
         }
-    }    
-	
+    }
+
+    static class URLSpanNoUnderline extends URLSpan {
+
+        boolean pressed = false;
+
+        public URLSpanNoUnderline(String url) {
+            super(url);
+        }
+
+        /**
+         * The handler is created with the thread's looper, so spans must be built on the UI
+         * thread.
+         */
+        Handler highlightHandler = new Handler() {
+
+            public void handleMessage(Message msg) {
+                pressed = false;
+            }
+        };
+
+        @Override
+        public void onClick(View widget) {
+            super.onClick(widget);
+            // The highlight draws on the next invalidate; drawing then posts a message that clears
+            // it.
+            pressed = true;
+            widget.postInvalidate();
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setUnderlineText(false);
+
+            if (pressed) {
+                ds.bgColor = Color.parseColor("#2fa4cf");
+                // The flag clears once drawn, so the highlight shows for about one frame.
+                highlightHandler.sendEmptyMessage(0);
+            } else {
+                ds.bgColor = 0;
+            }
+        }
+    }
 }

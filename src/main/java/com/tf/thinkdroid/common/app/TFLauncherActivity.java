@@ -441,6 +441,25 @@ public class TFLauncherActivity extends LordedorActivity {
 		}
 	}
 
+	/**
+	 * Makes the launch intent's document a local file (copying a content: document) and routes the
+	 * intent to its viewer; run by OpenFileTask off the UI thread.
+	 *
+	 * @param takePermission keep the read permission granted with the intent
+	 * @param fileProviderUri the URI is a file provider's, whose permission lasts only the launch
+	 */
+	final boolean openDocument(boolean takePermission, boolean fileProviderUri) {
+		Uri uri = getIntent().getData();
+		if (takePermission && !fileProviderUri && uri != null) {
+			try {
+				getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			} catch (SecurityException e) {
+				if (DebugLog.getDebugEnabled()) e.printStackTrace();
+			}
+		}
+		return copyUriToLocal();
+	}
+
 	final boolean copyUriToLocal() {
 		String path = null;
 		InputStream is = null;

@@ -10,7 +10,7 @@ import android.os.Handler;
 import com.tf.thinkdroid.common.R;
 import com.tf.thinkdroid.common.app.LordedorActivity;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
-import com.tf.thinkdroid.common.util.MimeTypeUtil;
+import com.tf.thinkdroid.common.util.MimeTypes;
 
 import java.io.File;
 
@@ -77,7 +77,7 @@ public class InitializeFontActivity extends LordedorActivity implements InitFont
 				i = new Intent();
 				i.setClass(this, this.callbackClass);
 				Uri uri = Uri.fromFile(new File(this.filePath));
-				i.setDataAndType(uri, MimeTypeUtil.getMimeType(uri.toString()));
+				i.setDataAndType(uri, MimeTypes.getMimeTypeFromUrl(uri.toString()));
 			}
 			// With no callback class or file path, the result carries a null intent and nothing is
 			// started.

@@ -545,6 +545,32 @@ public final class FileUtils {
     }
     
     /**
+     * The numbered entries (page images) that writeZip puts in a zip file.
+     */
+    public interface ImageSource {
+        int getCount();
+
+        InputStream getInputStream(int index) throws IOException;
+
+        String getName(int index);
+    }
+
+    /**
+     * Throws if path climbs out of where it points with ".." segments (a path handed in from
+     * outside must name its folder directly). A null path passes.
+     */
+    public static void checkPath(String path) {
+        if (path == null) {
+            return;
+        }
+        for (String segment : path.split("/")) {
+            if (segment.equals("..")) {
+                throw new IllegalArgumentException("path with ..: " + path);
+            }
+        }
+    }
+
+    /**
      * Entries whose stream is null are skipped. The caller owns imageSource, and the output file
      * is always closed through zos.
      */

@@ -34,7 +34,7 @@ public class RTLSupportLinearLayout extends LinearLayout {
 	 */
 	private void initDelegate(Context context) {
 		if (delegate == null) {
-			if (ActivityUtils.isRtlLayoutEnabled(context)) {
+			if (ActivityUtils.isRtl(context)) {
 				delegate = new RTLLinearLayoutDelegate(this, (byte) 0);
 			} else {
 				delegate = new LtrLinearLayoutDelegate(this, (byte) 0);

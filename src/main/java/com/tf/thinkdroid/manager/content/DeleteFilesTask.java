@@ -19,18 +19,17 @@ public abstract class DeleteFilesTask extends BaseTask {
      */
     private boolean deleteAll = false;
     
-    @Override protected Object doInBackground(Object[] params) {
-    	// Task parameters must be a FileItem array; any other array type fails this cast.
-    	return processFiles((FileItem[]) params);
+    @Override protected Integer doInBackground(FileItem... params) {
+    	return processFiles(params);
     }
 
-    @Override protected void onPostExecute(Object result) {
-    	// processFiles always returns 0, so this cast never sees null.
-    	onFinished((Integer) result);
+    @Override protected void onPostExecute(Integer result) {
+    	// processFiles always returns 0, so the result is never null.
+    	onFinished(result);
     }
 
-    @Override protected void onProgressUpdate(Object[] values) {
-    	onProgress((Integer[]) values);
+    @Override protected void onProgressUpdate(Integer... values) {
+    	onProgress(values);
     }
 
     public DeleteFilesTask(Fragment fragment, Uri content, boolean deleteAll) {
@@ -54,7 +53,7 @@ public abstract class DeleteFilesTask extends BaseTask {
 		if (listener != null) {
 			int i = progress[0];
 			FileItem removedFiles = files[i];
-			listener.onFileRemoved(removedFiles);
+			listener.onItemProcessed(removedFiles);
 		}
     }
 	
@@ -94,7 +93,7 @@ public abstract class DeleteFilesTask extends BaseTask {
 		// The listener is told before the isAdded check so it learns of the stop even when no
 		// toast can be shown.
 		if (listener != null) {
-			listener.onTaskStopped();
+			listener.onOperationFinished();
 		}
 		if(!fragment.isAdded()) {
 			return;
@@ -114,7 +113,7 @@ public abstract class DeleteFilesTask extends BaseTask {
     	super.onCancelled();
     	
     	if (listener != null) {
-    		listener.onTaskFailed();
+    		listener.onOperationCancelled();
     	}
 
     	if (!fragment.isAdded()) {

@@ -38,10 +38,10 @@ public class FileListActionHandler implements FavoriteListener, SelectionListene
 	}
 	
 	/** exit selection mode listener */
-	@Override public final void exitSelectionMode() {
+	@Override public final void onSelectionChanged() {
 		// Leaves selection mode only when nothing is selected; otherwise it stays on and the menus
 		// and list are refreshed for the remaining selection.
-		if (fragment.adapter.selectedItems.size() == 0) {
+		if (fragment.adapter.selectedPositions.size() == 0) {
 			// no selected item.
 			fragment.showToast(R.string.exit_selection_mode);
 			fragment.setSelectionMode(false);
@@ -52,10 +52,9 @@ public class FileListActionHandler implements FavoriteListener, SelectionListene
 	}
 	
 	/**
-	 * Despite its name, this toggles the favorite state of the item rather than opening it; it
-	 * also counts as a user action.
+	 * Toggles the favorite state of the item; it also counts as a user action.
 	 */
-	@Override public void openFile(FileItem item, boolean favorite) {
+	@Override public void onFavoriteChanged(FileItem item, boolean favorite) {
 		updateLastActionTime();
 		if (favorite) {
 			FavoriteUtil.addFavorite(fragment.getActivity(), item.file);
@@ -65,8 +64,8 @@ public class FileListActionHandler implements FavoriteListener, SelectionListene
 		}
 	}
 
-	/** remove file */
-	@Override public final void removeFile(FileItem file) {
+	/** share file */
+	@Override public final void onShare(FileItem file) {
 		ArrayList<FileEntry> list = new ArrayList<FileEntry>();
 		// Only local files are handed to the file operation; any other entry type is ignored
 		// without feedback.
@@ -74,7 +73,7 @@ public class FileListActionHandler implements FavoriteListener, SelectionListene
 			list.add(file.file);
 			
 			try {
-				fragment.fileOperation.execute(list);
+				fragment.fileOperation.deleteFiles(list);
 			} catch (FileException e) {
 				// A failure is only printed, so the list keeps showing the item and no callback
 				// fires.
@@ -84,7 +83,7 @@ public class FileListActionHandler implements FavoriteListener, SelectionListene
 	}
 
 	/** upload file. */
-	@Override public final void uploadFile(FileItem file) {
+	@Override public final void onUpload(FileItem file) {
 		// show upload ui.
 		String tmpPaths[] = new String[1];
 		// The uploader takes an array of paths; a single file is wrapped in a one-element array.

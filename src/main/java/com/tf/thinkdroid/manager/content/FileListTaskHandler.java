@@ -15,7 +15,7 @@ public class FileListTaskHandler implements FileOperationCallback {
 		this.fragment = fragment;
 	}
 	
-	@Override public final void onFileRemoved(FileItem file) {
+	@Override public final void onItemProcessed(FileItem file) {
 		// Callbacks can arrive after the fragment is detached; touching its adapter or views then
 		// would fail, so they are dropped.
 		if (!fragment.isAdded()) {
@@ -28,17 +28,17 @@ public class FileListTaskHandler implements FileOperationCallback {
 		fragment.adapter.remove(file);
 	}
 
-	@Override public void onTaskStopped() {
+	@Override public void onOperationFinished() {
 		if (!fragment.isAdded()) {
 			return;
 		}
 		
-		// Stopped and failed tasks both end selection mode so the user is not left in a stale
+		// Finished and cancelled tasks both end selection mode so the user is not left in a stale
 		// selection.
 		fragment.setSelectionMode(false);
 	}
 	
-	@Override public final void onTaskFailed() {
+	@Override public final void onOperationCancelled() {
 		if (!fragment.isAdded()) {
 			return;
 		}

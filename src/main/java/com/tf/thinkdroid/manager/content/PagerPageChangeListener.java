@@ -5,7 +5,7 @@ package com.tf.thinkdroid.manager.content;
  * 
  *
  */
-final class PagerPageChangeListener implements android.support.v4.view.d {
+final class PagerPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
         final RecentPreviewViewPager pager;
 
         PagerPageChangeListener(RecentPreviewViewPager pager) {
@@ -13,29 +13,29 @@ final class PagerPageChangeListener implements android.support.v4.view.d {
         }
 
         @Override
-        public final void a(int position, float positionOffset,
+        public final void onPageScrolled(int position, float positionOffset,
                         int positionOffsetPixels) {
                 if (pager.pageChangeListener != null) {
-                        pager.pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                        pager.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
         }
 
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
                 // After a page change the focused item index is reapplied, but only while the
                 // pager has focus.
                 if (pager.focusedItem >= 0) {
                         pager.setItemFocused(pager.focusedItem, true);
                 }
                 if (pager.pageChangeListener != null) {
-                        pager.pageChangeListener.a(position);
+                        pager.pageChangeListener.onPageSelected(position);
                 }
         }
 
         @Override
-        public final void b(int scrollState) {
+        public final void onPageScrollStateChanged(int scrollState) {
                 if (pager.pageChangeListener != null) {
-                        pager.pageChangeListener.b(scrollState);
+                        pager.pageChangeListener.onPageScrollStateChanged(scrollState);
                 }
         }
 }

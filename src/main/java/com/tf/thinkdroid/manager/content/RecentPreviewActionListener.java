@@ -45,7 +45,7 @@ final class RecentPreviewActionListener implements RecentPreviewItemListener {
 			ArrayList<FileEntry> list = new ArrayList<FileEntry>();
 			list.add(file.file);
 			try {
-				fragment.shareOperation.execute(list);
+				fragment.shareOperation.deleteFiles(list);
 			} catch (FileException e) {
 				e.printStackTrace();
 			}

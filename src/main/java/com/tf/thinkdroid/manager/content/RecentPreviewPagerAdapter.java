@@ -30,7 +30,7 @@ import java.util.Map;
  * 
  *
  */
-public final class RecentPreviewPagerAdapter extends android.support.v4.view.a {
+public final class RecentPreviewPagerAdapter extends android.support.v4.view.PagerAdapter {
 	/**
 	 * Grid shape and item cap shared by all instances; they must be set before paging, and a zero
 	 * rowCount or columnCount breaks the page math.
@@ -67,7 +67,7 @@ public final class RecentPreviewPagerAdapter extends android.support.v4.view.a {
 		this.dividerSize = context.getResources().getDimensionPixelSize(R.dimen.recent_preview_item_divider);
     }
 
-    @Override public final int b() {
+    @Override public final int getItemPosition(Object object) {
     	// Returning -2 marks every page as changed, so the pager rebuilds all pages on each data
     	// change.
     	return -2;
@@ -77,7 +77,7 @@ public final class RecentPreviewPagerAdapter extends android.support.v4.view.a {
      * Page count is capped by maxItems. Example: 7 items in a 2x3 grid gives ceil(7/6)=2 pages;
      * with maxItems 6 the cap is 1.
      */
-    @Override public final int a() {
+    @Override public final int getCount() {
     	int itemCount = items.size();
     	// An empty list still has one page, so the empty layout can be shown.
     	if (itemCount == 0) {
@@ -91,14 +91,14 @@ public final class RecentPreviewPagerAdapter extends android.support.v4.view.a {
     	return (pageCnt > maxCount) ? maxCount : pageCnt;
     }
 
-    @Override public final boolean a(View view, Object object) {
+    @Override public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     /**
      * Builds one page as a vertical stack of rows and returns the layout itself as the page key.
      */
-    @Override public final Object a(ViewGroup container, int position) {
+    @Override public final Object instantiateItem(ViewGroup container, int position) {
     	LinearLayout layout = new LinearLayout(context);
         layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -111,7 +111,7 @@ public final class RecentPreviewPagerAdapter extends android.support.v4.view.a {
         return layout;
     }
 
-    @Override public final void a(ViewGroup container, int position, Object object) {
+    @Override public final void destroyItem(ViewGroup container, int position, Object object) {
     	if (object instanceof View) {
     		container.removeView((View) object);
     	}
@@ -148,10 +148,10 @@ public final class RecentPreviewPagerAdapter extends android.support.v4.view.a {
 	private int toItemIndex(int row, int column) {
 		// Example with 2 rows and 3 columns: page 1, slot 2 gives 1*6+2 = 8.
 		int index = row * columnCount * rowCount + column;
-		if (ActivityUtils.isRightToLeft(context)) {
+		if (ActivityUtils.isRtl(context)) {
 			// XXX: view pager doesn't work well with rtl mode. we
 			//      reverses the order.
-			index = a() * columnCount * rowCount -
+			index = getCount() * columnCount * rowCount -
 					1 - index;
 		}
 		return index;
@@ -252,7 +252,7 @@ public final class RecentPreviewPagerAdapter extends android.support.v4.view.a {
                 			
                     		// The animation pairs are swapped in right-to-left mode so the slide
                     		// direction mirrors.
-                    		if (ActivityUtils.isRightToLeft(context)) {
+                    		if (ActivityUtils.isRtl(context)) {
         						titleBar.startAnimation(backwardHideAnimation);
         						menuBar.startAnimation(forwardShowAnimation);
                     		} else {
@@ -267,7 +267,7 @@ public final class RecentPreviewPagerAdapter extends android.support.v4.view.a {
                 			titleBar.setVisibility(View.VISIBLE);
                 			menuBar.setVisibility(View.GONE);
                 			
-                    		if (ActivityUtils.isRightToLeft(context)) {
+                    		if (ActivityUtils.isRtl(context)) {
         						titleBar.startAnimation(forwardHideAnimation);
         						menuBar.startAnimation(backwardShowAnimation);
                     		} else {

@@ -36,6 +36,11 @@ public class NewFolderDialogFragment extends TFDialogFragment implements DialogI
 	private EditText editText;
 	private View contentView;
 	private Toast toast;
+	/** Told the name entered for the new folder. */
+	public interface FolderNameCallback {
+		void onFolderNameEntered(String name);
+	}
+
 	public FolderNameCallback callback;
 	private ArrayList<String> existNames;
 	private Button positiveButton;

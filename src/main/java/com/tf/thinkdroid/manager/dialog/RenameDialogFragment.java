@@ -37,6 +37,11 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
 	private View contentView;
 	private String fileName;
 	private int fileType = 1;
+	/** Told whether the user confirmed the rename, and the name entered. */
+	public interface RenameCallback {
+		void onRenameResult(boolean confirmed, String name);
+	}
+
 	public RenameCallback callback;
 	private ArrayList<String> existNames;
 	private Button positiveButton;

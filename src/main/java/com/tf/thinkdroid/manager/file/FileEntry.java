@@ -6,7 +6,7 @@ package com.tf.thinkdroid.manager.file;
 public interface FileEntry {
     public String getName();
     public String getPath();
-    public long getLength();
+    public long getSize();
     public boolean isDirectory();
     public FileEntry getParentItem();
     public long getLastModified();
@@ -15,4 +15,6 @@ public interface FileEntry {
     public boolean isAccessible();
     /** "internal" or "extra" for a storage root, else null. */
     public String getStorageType();
+    /** the entry's identity in its storage (a local file: its path; an online file: the service's id) */
+    public String getId();
 }

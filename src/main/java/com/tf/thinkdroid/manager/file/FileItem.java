@@ -12,4 +12,7 @@ public class FileItem {
     public long lastModified;
     public String parentPath;
     public long id;
+    public String path;
+    /** a second line under the name, or null */
+    public String description;
 }

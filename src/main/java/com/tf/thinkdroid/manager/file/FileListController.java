@@ -8,9 +8,13 @@ import android.os.AsyncTask;
 import com.tf.thinkdroid.common.receiver.MediaMountReceiver;
 import com.tf.thinkdroid.manager.ManagerPreferences;
 import com.tf.thinkdroid.manager.StorageFacade;
+import com.tf.thinkdroid.manager.content.AbsFileListFragment;
 import com.tf.thinkdroid.manager.local.LocalFileManager;
 import com.tf.thinkdroid.manager.local.task.FileListListener;
 import com.tf.thinkdroid.manager.local.task.FileListTask;
+import com.tf.thinkdroid.manager.local.task.FileOperationCallback;
+import com.tf.thinkdroid.manager.local.task.NewFolderTask;
+import com.tf.thinkdroid.manager.local.task.RenameTask;
 import com.tf.thinkdroid.manager.observer.DirectoryObserver;
 import com.tf.thinkdroid.manager.observer.DirectoryObserverManager;
 import com.tf.thinkdroid.manager.observer.Refreshable;
@@ -289,5 +293,26 @@ public final class FileListController implements Refreshable {
         }
         refreshTask = new RefreshTask(this, (byte) 0);
         refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Makes a folder of that name in the current folder, off the UI thread.
+     */
+    public final void createFolderAsync(String name, FileOperationCallback callback) {
+        NewFolderTask task = new NewFolderTask(fragment.getActivity(), fragment, provider);
+        task.file = currentDir;
+        task.setCallback(callback);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, name);
+    }
+
+    /**
+     * Renames the item at that position of the fragment's list, off the UI thread.
+     */
+    public final void renameAsync(int position, String newName, FileOperationCallback listener) {
+        FileItem item = ((AbsFileListFragment) fragment).adapter.getItem(position);
+        RenameTask task = new RenameTask(fragment.getActivity(), fragment, provider);
+        task.newName = newName;
+        task.setListener(listener);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
     }
 }

@@ -4,5 +4,5 @@ package com.tf.thinkdroid.manager.file;
  * Told of each step of a long file operation (copy, move).
  */
 public interface FileOperationListener {
-    public void onProgress();
+    public void onFileProcessed();
 }

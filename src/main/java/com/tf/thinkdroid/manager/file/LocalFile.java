@@ -26,7 +26,7 @@ public class LocalFile extends File implements FileEntry {
     }
 
     @Override
-    public long getLength() {
+    public long getSize() {
         return super.length();
     }
 
@@ -120,5 +120,10 @@ public class LocalFile extends File implements FileEntry {
     public String getStorageType() {
         // Null here. Only the entries built by LocalRoot report "internal" or "extra".
         return null;
+    }
+
+    @Override
+    public String getId() {
+        return getPath();
     }
 }

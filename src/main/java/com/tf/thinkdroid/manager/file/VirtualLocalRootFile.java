@@ -25,7 +25,7 @@ public class VirtualLocalRootFile extends LocalFile {
         return mLabel;
     }
 
-    @Override public final long getLength() {
+    @Override public final long getSize() {
         return 0;
     }
 

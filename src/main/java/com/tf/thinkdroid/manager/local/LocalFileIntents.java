@@ -86,7 +86,7 @@ public final class LocalFileIntents {
 			} else {
 				if (IntentUtils.apiAtLeast24) {
 					// check real file path
-					String path2 = FilePathUtils.getMediaUriForPath(activity, intent.getData().getPath());
+					Uri path2 = FilePathUtils.getMediaUriForPath(activity, intent.getData().getPath());
 					if(path2 == null) {
 						File file = new File(FileUtils.getProviderFilesDir(activity) + File.separator + intent.getData().getPath());
 						// tmp-file copy

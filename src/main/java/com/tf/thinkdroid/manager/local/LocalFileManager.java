@@ -270,7 +270,7 @@ public class LocalFileManager implements FileManager {
 	 			//complete, delete source file
 	 			IoUtil.deleteRecursively(oldFile);
 	 		}
-		} catch (IOException e) {
+		} catch (FileException e) {
 			FileException ne = new FileException(e.getCause(), 0);
 			throw ne;
 		}
@@ -285,7 +285,7 @@ public class LocalFileManager implements FileManager {
 	@Override
 	public final FileItem getFileItem(FileEntry fileEntry) {
 		FileItem item = new FileItem();
-		item.entry = fileEntry;
+		item.file = fileEntry;
 		
 		if (fileEntry.isDirectory()) {
 			item.iconResId = R.drawable.ic_folder;
@@ -294,7 +294,7 @@ public class LocalFileManager implements FileManager {
 				item.iconResId = R.drawable.ic_sdcard;
 			}	
 		} else {
-			item.iconResId = FileIconUtil.getFileIconResId(item.entry.getName());
+			item.iconResId = FileIconUtil.getFileIconResId(item.file.getName());
 		}
 	
 		item.name = fileEntry.getName();
@@ -303,21 +303,21 @@ public class LocalFileManager implements FileManager {
 			VirtualLocalRootFile localFile = (VirtualLocalRootFile)fileEntry;
 			// Virtual roots are recognised by key. "internal" gets a localized title and a phone
 			// icon; "extra" gets the SD card icon.
-			if ("internal".equals(localFile.getKey())) {
-				item.titleResId = R.string.internal_storage;
+			if ("internal".equals(localFile.getStorageType())) {
+				item.nameResId = R.string.internal_storage;
 				item.name = context.getString(R.string.internal_storage);
 				item.iconResId = R.drawable.ic_device_phone;
-			} else if ("extra".equals(localFile.getKey())) {
+			} else if ("extra".equals(localFile.getStorageType())) {
 				item.iconResId = R.drawable.ic_sdcard;				
 			} 
 			
 			// Virtual roots have no real size or date.
 			item.size = 0;
-			item.modified = 0;
+			item.lastModified = 0;
 		
 		} else {
 			item.size 		= fileEntry.getSize();
-			item.modified 	= fileEntry.getModified();
+			item.lastModified 	= fileEntry.getLastModified();
 		}
 		return item;
 	}	
@@ -412,7 +412,7 @@ public class LocalFileManager implements FileManager {
 				MediaScanHelper.scanFile(context, folder);
 			}
 			if (progressListener != null) {
-				progressListener.onProgress();
+				progressListener.onFileProcessed();
 			}
 			String [] files = src.list();
 			if (files == null) return;
@@ -432,7 +432,7 @@ public class LocalFileManager implements FileManager {
 				MediaScanHelper.scanFile(context, file);
 			} 
 			if (progressListener != null) {
-				progressListener.onProgress();
+				progressListener.onFileProcessed();
 			}
 		}
 	}

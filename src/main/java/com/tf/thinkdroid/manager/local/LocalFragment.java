@@ -164,16 +164,16 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
 
         sortPosition = ManagerPreferences.getInstance(getActivity()).getSortOrder("LocalFragment");
-        fileNavigator.initialize(fileOperation, new FileTypeFilter(ManagerPreferences.getInstance(getActivity()).isShowHiddenFiles()));
+        fileNavigator.setup(fileOperation, new FileTypeFilter(ManagerPreferences.getInstance(getActivity()).isShowHiddenFiles()));
         // When the fragment is resumed the directory listing is loaded again; otherwise only the
         // path label is refreshed from the directory the navigator already holds.
         if (resumed) {
-            fileNavigator.loadDirectory(getInitialDirectory());
+            fileNavigator.navigateTo(getInitialDirectory());
         } else {
             updatePathLabel();
         }
         filterMenuView.setFileFilter(selectedIndex);
-        adapter.sortMode = selectedIndex;
+        adapter.filterType = selectedIndex;
         refreshMenus();
         updatePathLabel();
     }
@@ -191,7 +191,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         // Going up a directory is tried only when the base class lets the back press through; if
         // goUp returns false, the activity handles the back press itself.
         if (super.handleBackPress()) {
-            return fileNavigator.goUp();
+            return !fileNavigator.navigateUp();
         }
 
         return false;
@@ -201,14 +201,14 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     final protected void registerObservers() {
         super.registerObservers();
 
-        fileNavigator.registerObservers();
+        fileNavigator.registerMediaReceiver();
     }
 
     @Override
     final protected void unregisterObservers() {
         super.unregisterObservers();
 
-        fileNavigator.unregisterObservers();
+        fileNavigator.unregisterMediaReceiver();
     }
     
     /**
@@ -219,16 +219,16 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     }
     
     public final FileEntry getCurrentDirectory() {
-        return fileNavigator.currentDirectory;
+        return fileNavigator.currentDir;
     }
     
     public final FileEntry getRootDirectory() {
-        return fileNavigator.rootDirectory;
+        return fileNavigator.root;
     }
     
     public void saveInitDirPath() {
-        if (fileNavigator.currentDirectory != null) {
-            ActivityHelper.get().setInitDirPath(getActivity(), fileNavigator.currentDirectory.getPath());
+        if (fileNavigator.currentDir != null) {
+            ActivityHelper.get().setInitDirPath(getActivity(), fileNavigator.currentDir.getPath());
         }
     }
     
@@ -265,14 +265,14 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     public final void onFilterMenuClick(int selectedIndex) {
         if (this.selectedIndex != selectedIndex) {
             this.selectedIndex = selectedIndex;
-            adapter.sortMode = this.selectedIndex;
-            fileNavigator.loadDirectory(fileNavigator.currentDirectory);
+            adapter.filterType = this.selectedIndex;
+            fileNavigator.navigateTo(fileNavigator.currentDir);
         }
     }
     
     public void updatePathLabel() {
-        if (fileNavigator.currentDirectory != null) {
-            String name = fileNavigator.currentDirectory.getPath();
+        if (fileNavigator.currentDir != null) {
+            String name = fileNavigator.currentDir.getPath();
             if (directoryPathTextView != null) {
                 // The root "/" already ends in a separator, so one is added only to other paths;
                 // for example "/sdcard" is shown as "/sdcard/".
@@ -286,12 +286,12 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     }
 
     public final void navigateTo(FileEntry entry) {
-        fileNavigator.loadDirectory(entry);
+        fileNavigator.navigateTo(entry);
     }
 
     @Override
     final protected void reloadList(boolean showDialog) {
-        fileNavigator.loadDirectory(fileNavigator.currentDirectory);
+        fileNavigator.navigateTo(fileNavigator.currentDir);
     }
     
     public FileActionListener createController() {
@@ -305,8 +305,8 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         int flags;
         boolean editable;
 
-        FileManager provider = fileNavigator.fileManager;
-        FileEntry currentDirectory = fileNavigator.currentDirectory;
+        FileManager provider = fileNavigator.provider;
+        FileEntry currentDirectory = fileNavigator.currentDir;
 
         if (currentDirectory != null) {
             editable = currentDirectory.canWrite();
@@ -316,7 +316,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             editable = true; // undefined directory counts as writable
         }
 
-        if (adapter.selectionMode) {
+        if (adapter.checkable) {
             newFolderButton.setVisibility(View.GONE);
             sortButton.setVisibility(View.GONE);
             refreshButton.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             sendButton.setVisibility(View.VISIBLE);
 
             // get common flags according to selected files
-            flags = FileActionFilter.getActionFlags(provider, selectedFiles);
+            flags = FileActionFilter.computePermissions(provider, selectedFiles);
 
             boolean singleSelected = selectedFiles.size() == 1;
 
@@ -449,11 +449,11 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                 return;
             }
             // goto parent directory
-            fileNavigator.openItem(tag);
+            fileNavigator.onFileClicked(tag);
 
         } else {
-            if (adapter.selectionMode) {
-                adapter.setSelection(position, true);
+            if (adapter.checkable) {
+                adapter.toggleSelection(position, true);
 
             } else {
                 // item clicked
@@ -461,15 +461,15 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                     return;
                 }
 
-                if (!tag.entry.isDirectory()) {
+                if (!tag.file.isDirectory()) {
                     try {
-                        fileOperation.open(getActivity(), tag.entry);
+                        fileOperation.openFile(getActivity(), tag.file);
                     } catch (FileException e) {
                         reloadList(true);
                     }
 
                 } else {
-                    fileNavigator.openItem(tag);
+                    fileNavigator.onFileClicked(tag);
                 }
             }
         }
@@ -478,7 +478,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Items of a DirectoryFile cannot be selected
-        if (fileNavigator.currentDirectory instanceof DirectoryFile) {
+        if (fileNavigator.currentDir instanceof DirectoryFile) {
             return false;
         }
         FileItem item = adapter.getItem(position);
@@ -488,11 +488,11 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         }
 
         // Enter selection mode if not in it
-        if (!adapter.selectionMode) {
+        if (!adapter.checkable) {
             showToast(R.string.enter_selection_mode);
         }
         setSelectionMode(true);
-        adapter.toggleSelection(position);
+        adapter.toggleSelection(position, true);
         refreshMenus();
         return true;
     }
@@ -569,14 +569,14 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                 try {
                     dialog.setArguments(args);
                 } catch (Exception e) {
-                    actionMenuBar.onMenuClick(v);
+                    actionMenuBar.dismissPopupIfOverflowItem(v);
                     return;
                 }
 
-                dialog.callback = new NewFolderDialogFragment.Callback() {
+                dialog.callback = new NewFolderDialogFragment.FolderNameCallback() {
 
                     @Override
-                    public void onNewFolder(String name) {
+                    public void onFolderNameEntered(String name) {
                         fileNavigator.createFolderAsync(name, createTaskListener());
                     }
                 };
@@ -598,7 +598,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                 try {
                     dialog.setArguments(args);
                 }catch (Exception e) {
-                    actionMenuBar.onMenuClick(v);
+                    actionMenuBar.dismissPopupIfOverflowItem(v);
                     return;
                 }
                 
@@ -633,7 +633,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             if (selected.size() == 1) {
                 int position = selected.get(0).intValue();
                 FileItem tag = (FileItem) adapter.getItem(position);
-                FileEntry entry = tag.entry;
+                FileEntry entry = tag.file;
                 
                 String name = entry.getName();
         
@@ -653,14 +653,15 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
                     try {
                         dialog.setArguments(args);
                     } catch (Exception e) {
-                        actionMenuBar.onMenuClick(v);
+                        actionMenuBar.dismissPopupIfOverflowItem(v);
                         return;
                     }
 
-                    dialog.callback = new RenameDialogFragment.Callback() {
+                    dialog.callback = new RenameDialogFragment.RenameCallback() {
 
                         @Override
-                        public void onRename(String name) {
+                        public void onRenameResult(boolean confirmed, String name) {
+                            if (confirmed)
                             fileNavigator.renameAsync(position, name, createTaskListener());
                         }
                     };
@@ -722,7 +723,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
 
         // Every button that is not handled by an early return is also passed to the action menu
         // bar.
-        actionMenuBar.onMenuClick(v);
+        actionMenuBar.dismissPopupIfOverflowItem(v);
     }
 
     public void copyItems(FileItem[] items, String destination, String path) {
@@ -731,9 +732,9 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             ArrayList<String> itemsIDs = new ArrayList<String>();  
             boolean b = false;
             for(FileItem fileItem : items) {
-                if (fileItem.entry.isDirectory()) {
-                    itemsPaths.add(fileItem.entry.getPath());
-                    itemsIDs.add(fileItem.entry.getId());
+                if (fileItem.file.isDirectory()) {
+                    itemsPaths.add(fileItem.file.getPath());
+                    itemsIDs.add(fileItem.file.getId());
                 }
             }
             for(String item : itemsPaths) {
@@ -756,7 +757,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             }
         }
         
-        CopyTask task = new CopyTask(getActivity(), this, fileNavigator.fileManager);
+        CopyTask task = new CopyTask(getActivity(), this, fileNavigator.provider);
         task.setListener(createTaskListener());
         task.destination = destination;
         task.path = path;
@@ -772,7 +773,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
 
         // Only the parent of the first item is compared with the destination, so a selection is
         // treated as if all of its items share that one parent.
-        String parentPath = items.length > 0 ? items[0].entry.getParent().getPath() : "";
+        String parentPath = items.length > 0 ? items[0].file.getParentItem().getPath() : "";
         if ((parentPath).equals(destination)) {
             Toast.makeText(getActivity(), R.string.msg_same_directory, Toast.LENGTH_LONG).show();
             return;
@@ -784,9 +785,9 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
         boolean b = false;
 
         for (FileItem fileItem : items) {
-            if (fileItem.entry.isDirectory()) {
-                itemsPaths.add(fileItem.entry.getPath());
-                itemsIDs.add(fileItem.entry.getId());
+            if (fileItem.file.isDirectory()) {
+                itemsPaths.add(fileItem.file.getPath());
+                itemsIDs.add(fileItem.file.getId());
             }
         }
 
@@ -837,7 +838,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
     public ArrayList<String> collectExistingNames() {
         // The current directory must be set before this is called; the names are lower-cased in
         // the US locale so that the dialogs can detect name clashes without regard to case.
-        final File current = new File(fileNavigator.currentDirectory.getPath());
+        final File current = new File(fileNavigator.currentDir.getPath());
         if (current.isDirectory()) {
             final File[] files = current.listFiles();
 

@@ -23,13 +23,13 @@ public class LocalFragmentCallback implements FileActionListener {
 	}
 	
 	@Override
-	public final void onRefresh() {
+	public final void onNavigationStart() {
 		// 썸네일을 생성중인 쓰레드를 중지한다. (디렉토리 변경시 - 이전 디렉토리 목록에 대한 썸네일 표시를 막는다.) 
 		ThumbnailCache.cancelRunningTasks();
 		
 		// The filter is cast to FileTypeFilter, so any other FileFilter2 implementation would fail
 		// here with ClassCastException.
-		FileFilter2 fileFilter = fragment.fileNavigator.filter;
+		FileFilter2 fileFilter = fragment.fileNavigator.sort;
 		if (fileFilter != null) {
 			((FileTypeFilter)fileFilter).showHidden = 
 					ManagerPreferences.getInstance(fragment.getActivity()).isShowHiddenFiles();
@@ -44,18 +44,18 @@ public class LocalFragmentCallback implements FileActionListener {
 	/**
 	 * @param changedDir 변경된 디렉토리
 	 * @param prevDir 변경 전 디렉토리
-	 * @param remember changedDir와 현재 스크롤 위치를 기억할지 여부
+	 * @param remember prevDir와 현재 스크롤 위치를 기억할지 여부
 	 * */
 	@Override
-	public void onFileChanged(FileEntry changedDir, FileEntry prevDir, boolean remember) {
+	public void onDirectoryChanged(FileEntry prevDir, FileEntry changedDir, boolean remember) {
 		// remember를 업데이트 한다.
 		if (remember) {
 			// Saves the scroll position against the directory so that returning to it can restore
 			// the list position.
-			fragment.fileNavigator.remember(changedDir, fragment.listView.getFirstVisiblePosition());
+			fragment.fileNavigator.saveScrollPosition(prevDir, fragment.listView.getFirstVisiblePosition());
 		} 
 		else {
-			fragment.fileNavigator.forget(changedDir);
+			fragment.fileNavigator.clearScrollPosition(prevDir);
 		}
 		
 		fragment.updatePathLabel();
@@ -87,9 +87,9 @@ public class LocalFragmentCallback implements FileActionListener {
 		// '상위 디렉토리로' 추가하기
 		if (!isHome) {
 			// 상위 폴더 File 추가
-			FileEntry directoryFile = fileEntry.getParentEntry();
+			FileEntry directoryFile = fileEntry.getParentItem();
 			ParentDirectoryItem parentDirectoryItem = new ParentDirectoryItem();
-			parentDirectoryItem.entry = directoryFile;
+			parentDirectoryItem.file = directoryFile;
 			parentDirectoryItem.iconResId = R.drawable.ic_folder_up;
 			parentDirectoryItem.name = fragment.getResources().getString(R.string.up_directory);
 			fragment.adapter.add(parentDirectoryItem);
@@ -117,14 +117,14 @@ public class LocalFragmentCallback implements FileActionListener {
 			fragment.adapter.sort(FileSortUtil.getComparator(fragment.sortPosition));
 		}
 		 
-		// Restores the scroll position remembered by onFileChanged for this directory.
-		int selection = fragment.fileNavigator.indexOf(fileEntry);		
+		// Restores the scroll position remembered by onDirectoryChanged for this directory.
+		int selection = fragment.fileNavigator.getScrollPosition(fileEntry);		
 		
 		fragment.listView.setSelection(selection);
 		
-		fragment.adapter.directoryListing = false; 
+		fragment.adapter.forceListView = false; 
 		if((fileEntry instanceof DirectoryFile) && fragment.adapter.viewMode == 2 ) {
-			fragment.adapter.directoryListing = true; 
+			fragment.adapter.forceListView = true; 
 		}
 		
 		fragment.adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.tf.thinkdroid.manager.ManagerPreferences;
 import com.tf.thinkdroid.manager.content.AbsFileListFragment;
-import com.tf.thinkdroid.manager.dialog.OnSearchListener;
+import com.tf.thinkdroid.manager.dialog.SearchListener;
 import com.tf.thinkdroid.manager.dialog.SearchDialogFragment;
 import com.tf.thinkdroid.manager.file.FileActionFilter;
 import com.tf.thinkdroid.manager.file.FileEntry;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class SearchFragment
         extends AbsFileListFragment
-        implements View.OnClickListener, OnSearchListener {
+        implements View.OnClickListener, SearchListener {
     
     
     private String keyword;
@@ -56,8 +56,8 @@ public class SearchFragment
     static final String[] projection = { "_id", MediaStore.Files.FileColumns.TITLE, MediaStore.Files.FileColumns.DATA };
     
     @Override
-    protected final void initConfig() {
-        super.initConfig();
+    public final void resetState() {
+        super.resetState();
         // A title id of 0 leaves this screen with no fixed title; the query bar shows the keyword
         // instead.
         this.layoutResId = R.layout.search;
@@ -154,10 +154,10 @@ public class SearchFragment
             setViewMode(1);
             refreshMenus();
         } else if (v == checkMenuButton) {
-            showMessage(R.string.enter_selection_mode);
+            showToast(R.string.enter_selection_mode);
             setSelectionMode(true);
         } else if (v == exitButton) {
-            showMessage(R.string.exit_selection_mode);
+            showToast(R.string.exit_selection_mode);
             setSelectionMode(false);
             
         } else if (v == sendButton) {
@@ -188,7 +188,7 @@ public class SearchFragment
         }
         
         // selection mode
-        if (adapter.inSelectionMode) {
+        if (adapter.checkable) {
             adapter.toggleSelection(position, true);
             return;
         }
@@ -223,13 +223,13 @@ public class SearchFragment
         }
         
         // goto selection mode
-        if (!adapter.inSelectionMode) {
-            showMessage(R.string.enter_selection_mode);
+        if (!adapter.checkable) {
+            showToast(R.string.enter_selection_mode);
         }
         
         // select
         setSelectionMode(true);
-        adapter.select(position);
+        adapter.selectPosition(position);
         
         refreshMenus();
         return true;
@@ -260,7 +260,7 @@ public class SearchFragment
     }
     
     
-    // implements com.tf.thinkdroid.manager.dialog.OnSearchListener
+    // implements com.tf.thinkdroid.manager.dialog.SearchListener
     
     @Override
     public final void onSearch(String keyword) {
@@ -303,8 +303,8 @@ public class SearchFragment
     }
 
     @Override
-    protected final void updateFileMenu() {
-        super.updateFileMenu();
+    public final void updateMenuVisibility() {
+        super.updateMenuVisibility();
         
         ArrayList<FileEntry> selectedFiles = getSelectedFiles();
         int selectedFileCount = selectedFiles.size();
@@ -320,7 +320,7 @@ public class SearchFragment
         uploadButton.setVisibility(View.VISIBLE);
 
         // Check action available
-        int availableActions = FileActionFilter.getAvailableActions(fileOperation, selectedFiles);
+        int availableActions = FileActionFilter.computePermissions(fileOperation, selectedFiles);
 
         // Check delete action
         if ((availableActions & 2) != 0) {
@@ -330,7 +330,7 @@ public class SearchFragment
             // The failure message appears only when delete goes from shown to hidden, not on every
             // refresh.
             if (deleteButton.getVisibility() == View.VISIBLE)
-                showMessage(R.string.msg_delete_failed);
+                showToast(R.string.msg_delete_failed);
             deleteButton.setVisibility(View.GONE);
         }
         

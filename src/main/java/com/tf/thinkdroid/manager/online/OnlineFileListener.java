@@ -22,8 +22,8 @@ final class OnlineFileListener extends LocalFragmentCallback {
 	final OnlineFragment fragment;
 
 	@Override
-	public final void onFileChanged(FileEntry oldFileEntry, FileEntry newFileEntry, boolean isEntryChanged) {
-		super.onFileChanged(oldFileEntry, newFileEntry, isEntryChanged);
+	public final void onDirectoryChanged(FileEntry oldFileEntry, FileEntry newFileEntry, boolean isEntryChanged) {
+		super.onDirectoryChanged(oldFileEntry, newFileEntry, isEntryChanged);
 		// While loading, a change hides the empty view and refreshes the title.
 		if (fragment.loading) {
 			fragment.emptyView.setVisibility(View.GONE);

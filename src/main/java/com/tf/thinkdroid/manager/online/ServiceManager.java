@@ -21,4 +21,7 @@ public interface ServiceManager {
 
     public ArrayList<OnlineAccount> getAccounts();
 
+    /** @return the service's own upload screen, or null to use the account chooser */
+    public Intent getUploadIntent();
+
 }

@@ -52,9 +52,9 @@ public final class ManagerUtils {
         }
 
         if (TextUtils.isEmpty(fileSizeStr)) {
-            fileSizeStr = DeviceUtils.formatDateTime(context, new Date(fileEntry.getModifiedTime()));
+            fileSizeStr = DeviceUtils.formatDateTime(context, new Date(fileEntry.getLastModified()));
         } else {
-            fileSizeStr += ", " + DeviceUtils.formatDateTime(context, new Date(fileEntry.getModifiedTime()));
+            fileSizeStr += ", " + DeviceUtils.formatDateTime(context, new Date(fileEntry.getLastModified()));
         }
 
         return fileSizeStr;
@@ -91,9 +91,9 @@ public final class ManagerUtils {
 		}
 
 		if (TextUtils.isEmpty(fileSizeStr)) {
-			fileSizeStr = DeviceUtils.formatDateTime(context, new Date(mgrFile.file.getModifiedTime()));
+			fileSizeStr = DeviceUtils.formatDateTime(context, new Date(mgrFile.file.getLastModified()));
 		} else {
-			fileSizeStr += ", " + DeviceUtils.formatDateTime(context, new Date(mgrFile.file.getModifiedTime()));
+			fileSizeStr += ", " + DeviceUtils.formatDateTime(context, new Date(mgrFile.file.getLastModified()));
 		}
 
 		return fileSizeStr;

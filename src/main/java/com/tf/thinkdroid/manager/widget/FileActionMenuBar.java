@@ -249,7 +249,7 @@ public class FileActionMenuBar extends LinearLayout implements View.OnClickListe
                 return;
             }
 
-            boolean isLtoR = !ActivityUtils.isRightToLeft(getContext());
+            boolean isLtoR = !ActivityUtils.isRtl(getContext());
             int rightIndex = Math.max(itemBar.indexOfChild(check), itemBar.indexOfChild(exit));
             View temp = itemBar.findViewById(R.id.file_menu_temp);
             if (temp == null) {

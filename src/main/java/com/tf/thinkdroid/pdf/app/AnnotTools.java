@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.tf.thinkdroid.pdf.lib.R$id;
-import com.tf.thinkdroid.pdf.lib.R$layout;
+import com.tf.thinkdroid.pdf.lib.R;
 
 public class AnnotTools extends RelativeLayout
 {
@@ -45,27 +44,27 @@ public class AnnotTools extends RelativeLayout
   {
     super(context, attrs);
     this.context = context;
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R$layout.tfp_annot_tools, this, true);
-    findViewById(R$id.tfp_background).setBackgroundDrawable(new ToolBackgroundDrawable(this));
-    this.rectangleButton = (ImageButton)findViewById(R$id.tfp_btn_draw_rectangle);
+    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.tfp_annot_tools, this, true);
+    findViewById(R.id.tfp_background).setBackgroundDrawable(new ToolBackgroundDrawable(this));
+    this.rectangleButton = (ImageButton)findViewById(R.id.tfp_btn_draw_rectangle);
     this.rectangleButton.setOnClickListener(new AnnotTools$1(this));
     this.rectangleButton.setOnLongClickListener(this.longClickListener);
-    this.ovalButton = (ImageButton)findViewById(R$id.tfp_btn_draw_oval);
+    this.ovalButton = (ImageButton)findViewById(R.id.tfp_btn_draw_oval);
     this.ovalButton.setOnClickListener(new AnnotTools$2(this));
     this.ovalButton.setOnLongClickListener(this.longClickListener);
-    this.lineButton = (ImageButton)findViewById(R$id.tfp_btn_draw_line);
+    this.lineButton = (ImageButton)findViewById(R.id.tfp_btn_draw_line);
     this.lineButton.setOnClickListener(new AnnotTools$3(this));
     this.lineButton.setOnLongClickListener(this.longClickListener);
-    this.arrowButton = (ImageButton)findViewById(R$id.tfp_btn_draw_arrow);
+    this.arrowButton = (ImageButton)findViewById(R.id.tfp_btn_draw_arrow);
     this.arrowButton.setOnClickListener(new AnnotTools$4(this));
     this.arrowButton.setOnLongClickListener(this.longClickListener);
-    this.freehandButton = (ImageButton)findViewById(R$id.tfp_btn_draw_freehand);
+    this.freehandButton = (ImageButton)findViewById(R.id.tfp_btn_draw_freehand);
     this.freehandButton.setOnClickListener(new AnnotTools$5(this));
     this.freehandButton.setOnLongClickListener(this.longClickListener);
-    this.textBoxButton = (ImageButton)findViewById(R$id.tfp_btn_draw_textbox);
+    this.textBoxButton = (ImageButton)findViewById(R.id.tfp_btn_draw_textbox);
     this.textBoxButton.setOnClickListener(new AnnotTools$6(this));
     this.textBoxButton.setOnLongClickListener(this.longClickListener);
-    this.closeButton = (ImageButton)findViewById(R$id.tfp_btn_annot_close);
+    this.closeButton = (ImageButton)findViewById(R.id.tfp_btn_annot_close);
     this.closeButton.setOnClickListener(new AnnotTools$7(this));
     this.closeButton.setOnLongClickListener(this.longClickListener);
     setOnLongClickListener(this.longClickListener);

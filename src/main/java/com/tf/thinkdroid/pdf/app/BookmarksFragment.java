@@ -13,9 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.tf.thinkdroid.pdf.annotation.PdfTextUtil;
-import com.tf.thinkdroid.pdf.lib.R$drawable;
-import com.tf.thinkdroid.pdf.lib.R$layout;
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 import com.tf.thinkdroid.pdf.pdf.LinkAction;
 import com.tf.thinkdroid.pdf.pdf.GoToAction;
 import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
@@ -61,7 +59,7 @@ public class BookmarksFragment extends ListFragment {
 			Bundle savedInstanceState) {
 		// The inflated layout is discarded; the view actually used comes from ListFragment's
 		// default.
-		inflater.inflate(R$layout.tfp_bookmarks, container, false);
+		inflater.inflate(R.layout.tfp_bookmarks, container, false);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -74,7 +72,7 @@ public class BookmarksFragment extends ListFragment {
 	public void onStart() {
 		super.onStart();
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		getListView().setSelector(R$drawable.tfp_list_selected_background);
+		getListView().setSelector(R.drawable.tfp_list_selected_background);
 		setListAdapter(new BookmarkAdapter(BookmarksFragment.this, getActivity()));
 		registerForContextMenu(getListView());
 		loadChildren(null);
@@ -109,11 +107,11 @@ public class BookmarksFragment extends ListFragment {
 		BookmarkFragmentItem treeItem = ((BookmarkAdapter)getListAdapter()).getItem(info.position);
 		menu.setHeaderTitle(treeItem.page.title);
 		
-		menu.add(0, 1, 0, R$string.tfp_menu_go_to);
+		menu.add(0, 1, 0, R.string.tfp_menu_go_to);
 		if (treeItem.expanded) {
-			menu.add(0, 2, 0, R$string.tfp_menu_collapse);
+			menu.add(0, 2, 0, R.string.tfp_menu_collapse);
 		} else if (treeItem.page.first instanceof PdfRef) {
-			menu.add(0, 3, 0, R$string.tfp_menu_expand);
+			menu.add(0, 3, 0, R.string.tfp_menu_expand);
 		}		
 	}
 	

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
+
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;

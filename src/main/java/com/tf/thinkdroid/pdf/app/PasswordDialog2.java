@@ -14,9 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.tf.thinkdroid.common.util.SoftKeyboardUtils;
-import com.tf.thinkdroid.pdf.lib.R$id;
-import com.tf.thinkdroid.pdf.lib.R$layout;
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 
 /** Dialog asking for the password of an encrypted PDF document */
 public final class PasswordDialog2 extends AlertDialog {
@@ -29,12 +27,12 @@ public final class PasswordDialog2 extends AlertDialog {
 		super(context);
 		final Resources res           = context.getResources();
 		final LayoutInflater inflater = LayoutInflater.from(context);			
-		final View v                  = inflater.inflate(R$layout.tfp_password, null); 
-		setTitle(R$string.encrypted_document);
-		passwordEdit = (EditText)v.findViewById(R$id.tfp_password_edit);
+		final View v                  = inflater.inflate(R.layout.tfp_password, null); 
+		setTitle(R.string.encrypted_document);
+		passwordEdit = (EditText)v.findViewById(R.id.tfp_password_edit);
 		setView(v);
 		
-		setButton(BUTTON_POSITIVE, res.getString(R$string.tfp_misc_ok), new DialogInterface.OnClickListener() {
+		setButton(BUTTON_POSITIVE, res.getString(R.string.tfp_misc_ok), new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
 				// The stored password field is passed along with the typed text to reload the
@@ -43,7 +41,7 @@ public final class PasswordDialog2 extends AlertDialog {
 			}
 		});
 		
-		setButton(BUTTON_NEGATIVE, res.getString(R$string.tfp_misc_cancel), new DialogInterface.OnClickListener() {			
+		setButton(BUTTON_NEGATIVE, res.getString(R.string.tfp_misc_cancel), new DialogInterface.OnClickListener() {			
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
 				renderView.closeDoc(true);

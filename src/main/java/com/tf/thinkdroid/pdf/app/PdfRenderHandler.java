@@ -12,7 +12,7 @@ import android.view.Display;
 
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.common.util.ViewUtils;
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 import com.tf.thinkdroid.pdf.render.PdfPageView;
 import com.tf.thinkdroid.pdf.render.RenderNode;
 import com.tf.thinkdroid.pdf.render.RenderProgressListener;
@@ -124,24 +124,24 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 				String errStr = view.getContext().getResources().getString(msg.arg2);
 				IntentUtils.startActivityForResultIfResolvable(
 						(Activity) view.getContext(), IntentUtils.createErrorIntent(
-						context.getString(R$string.tfp_app_name), errStr, null, context), 1 + (1 << 12));
+						context.getString(R.string.tfp_app_name), errStr, null, context), 1 + (1 << 12));
 				view.invalidate();
 			} else if (msg.arg1 == 4) {
 				view.getContext();
 				DialogUtils.showZoomDialog(view);
 			} else if (msg.arg1 == 20) {
 				DialogUtils.showAlert(view.getContext(),
-						R$string.password_Incorrect, true, true);
+						R.string.password_Incorrect, true, true);
 			} else if (msg.arg1 == 5) {
 				renderState.layout.resetLayout(true);
 				view.updateProgress(-1);
-				DialogUtils.showAlert(view.getContext(), R$string.tfp_err_loading_page,
+				DialogUtils.showAlert(view.getContext(), R.string.tfp_err_loading_page,
 						false, false);
 				view.invalidate();
 			} else if (msg.arg1 == 14) {
 				renderState.layout.resetLayout(true);
 				view.updateProgress(-1);
-				DialogUtils.showAlert(view.getContext(), R$string.tfp_err_out_of_memory,
+				DialogUtils.showAlert(view.getContext(), R.string.tfp_err_out_of_memory,
 						true, false);
 				view.invalidate();
 			} else if (msg.arg1 == 2) {
@@ -338,13 +338,13 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 		} catch (OutOfMemoryError e) {
 			renderState.autoRotate = true;
 			view.updateProgress(-1);
-			DialogUtils.showAlert(view.getContext(), R$string.tfp_err_out_of_memory,
+			DialogUtils.showAlert(view.getContext(), R.string.tfp_err_out_of_memory,
 					false, false);
 			view.invalidate();
 		} catch (Exception e) {
 			renderState.autoRotate = true;
 			view.updateProgress(-1);
-			DialogUtils.showAlert(view.getContext(), R$string.tfp_err_loading_page, false, false);
+			DialogUtils.showAlert(view.getContext(), R.string.tfp_err_loading_page, false, false);
 			view.invalidate();
 		}
 	}

@@ -7,8 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.tf.thinkdroid.pdf.lib.R$color;
-import com.tf.thinkdroid.pdf.lib.R$drawable;
+import com.tf.thinkdroid.pdf.lib.R;
 
 /** Describes the popup bar drawn on a drawable background. */
 class PopupBar$DrawablePopupBarView extends PopupBar$PopupBarView {
@@ -47,7 +46,7 @@ class PopupBar$DrawablePopupBarView extends PopupBar$PopupBarView {
         // spacing tall instead of 4.
         this.contentHeight -= this.spacing;
         setBackgroundDrawable(this.getResources().getDrawable(
-                R$drawable.tfp_context_menu_background));
+                R.drawable.tfp_context_menu_background));
     }
 
     @Override
@@ -78,7 +77,7 @@ class PopupBar$DrawablePopupBarView extends PopupBar$PopupBarView {
             rect.inset(1, 1);
     
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(getResources().getColor(R$color.selected_background));
+            paint.setColor(getResources().getColor(R.color.selected_background));
             canvas.save();
             canvas.clipRect(rect);
             canvas.drawPath(path, paint);
@@ -98,16 +97,16 @@ class PopupBar$DrawablePopupBarView extends PopupBar$PopupBarView {
                 // quarter spacing at both ends.
                 int extra = spacing / 4;
 
-                paint.setColor(resources.getColor(R$color.popup_bar_seperate));
+                paint.setColor(resources.getColor(R.color.popup_bar_seperate));
                 canvas.drawLine(rect.left - 0.5f, rect.top + extra, rect.left - 0.5f, rect.bottom - extra, paint);
             }
             
             // text
             if(i == selectedIndex) {
                 // The selected label gets its own colour. All others use the normal text colour.
-                paint.setColor(getResources().getColor(R$color.text_selected));
+                paint.setColor(getResources().getColor(R.color.text_selected));
             } else {
-                paint.setColor(getResources().getColor(R$color.pdf_text));
+                paint.setColor(getResources().getColor(R.color.pdf_text));
             }
             
             canvas.drawText(text, rect.centerX(), rect.centerY() + baseline, paint);

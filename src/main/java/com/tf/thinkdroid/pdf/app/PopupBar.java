@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.tf.thinkdroid.pdf.lib.R$bool;
+import com.tf.thinkdroid.pdf.lib.R;
 
 /** Popup menu bar. */
 public final class PopupBar extends PopupWindow {
@@ -42,7 +42,7 @@ public final class PopupBar extends PopupWindow {
 
         // A resource flag picks the drawable-background variant. showAtAnchor checks the same flag
         // to widen the gap.
-        if(anchor.getResources().getBoolean(R$bool.drawable_context_menu))
+        if(anchor.getResources().getBoolean(R.bool.drawable_context_menu))
             view = new PopupBar$DrawablePopupBarView(this, anchor.getContext(), itemIds, descriptions, orientation, listener);
         else
             view = new PopupBar$PopupBarView(this, anchor.getContext(), itemIds, descriptions, orientation, listener);
@@ -64,7 +64,7 @@ public final class PopupBar extends PopupWindow {
         int width = view.getMeasuredWidth();
         int height = view.getMeasuredHeight();
         
-        if(anchor.getResources().getBoolean(R$bool.drawable_context_menu)) {
+        if(anchor.getResources().getBoolean(R.bool.drawable_context_menu)) {
             // The drawable variant sits 20 px further from both anchor points.
             anchorAboveView.set(anchorAboveView.x, anchorAboveView.y - 20);
             anchorBelowView.set(anchorBelowView.x, anchorBelowView.y + 20);

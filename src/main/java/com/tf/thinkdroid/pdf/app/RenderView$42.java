@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 
 final class RenderView$42 implements CompletionListener {
    final RenderView view;
@@ -12,6 +12,6 @@ final class RenderView$42 implements CompletionListener {
    @Override
    public final void onComplete() {
       // Type 13 creates an oval in the drawing colour preference, with no text content.
-      RenderView.createAnnotation(this.view, 13, this.view.getResources().getString(R$string.tfp_misc_oval), (String)null, PdfPreferences.getDrawingColor(this.view.getContext()));
+      RenderView.createAnnotation(this.view, 13, this.view.getResources().getString(R.string.tfp_misc_oval), (String)null, PdfPreferences.getDrawingColor(this.view.getContext()));
    }
 }

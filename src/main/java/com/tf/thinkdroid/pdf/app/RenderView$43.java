@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 
 final class RenderView$43 implements CompletionListener {
    final RenderView view;
@@ -12,6 +12,6 @@ final class RenderView$43 implements CompletionListener {
    @Override
    public final void onComplete() {
       // Type 10 creates a line in the drawing colour preference, with no text content.
-      RenderView.createAnnotation(this.view, 10, this.view.getResources().getString(R$string.tfp_misc_line), (String)null, PdfPreferences.getDrawingColor(this.view.getContext()));
+      RenderView.createAnnotation(this.view, 10, this.view.getResources().getString(R.string.tfp_misc_line), (String)null, PdfPreferences.getDrawingColor(this.view.getContext()));
    }
 }

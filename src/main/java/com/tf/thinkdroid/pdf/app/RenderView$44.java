@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 
 final class RenderView$44 implements CompletionListener {
    final RenderView view;
@@ -12,6 +12,6 @@ final class RenderView$44 implements CompletionListener {
    @Override
    public final void onComplete() {
       // Type 11 uses the same "line" label as type 10 and the drawing colour preference.
-      RenderView.createAnnotation(this.view, 11, this.view.getResources().getString(R$string.tfp_misc_line), (String)null, PdfPreferences.getDrawingColor(this.view.getContext()));
+      RenderView.createAnnotation(this.view, 11, this.view.getResources().getString(R.string.tfp_misc_line), (String)null, PdfPreferences.getDrawingColor(this.view.getContext()));
    }
 }

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 
 final class RenderView$46 implements CompletionListener {
    final RenderView view;
@@ -12,6 +12,6 @@ final class RenderView$46 implements CompletionListener {
    @Override
    public final void onComplete() {
       // Type 7 creates a text box with colour 0 and no text content.
-      RenderView.createAnnotation(this.view, 7, this.view.getResources().getString(R$string.tfp_misc_text_box), (String)null, 0);
+      RenderView.createAnnotation(this.view, 7, this.view.getResources().getString(R.string.tfp_misc_text_box), (String)null, 0);
    }
 }

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 
 import com.tf.thinkdroid.pdf.annotation.Annotation2;
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 
 final class RenderView$47 implements DialogInterface.OnClickListener {
    final RenderView view;
@@ -23,7 +23,7 @@ final class RenderView$47 implements DialogInterface.OnClickListener {
          this.view.setModified(true);
          this.view.redrawAnnotations();
       } catch (Exception e) {
-         DialogUtils.showAlert(this.view.context, R$string.tfp_err_operation_failed, false, false);
+         DialogUtils.showAlert(this.view.context, R.string.tfp_err_operation_failed, false, false);
       }
 
    }

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 import com.tf.thinkdroid.pdf.pdf.BadCatalogException;
 import com.tf.thinkdroid.pdf.pdf.DamagedException;
 import com.tf.thinkdroid.pdf.pdf.EncryptedException;
@@ -31,16 +31,16 @@ final class RenderView$5 extends Thread {
             this.view.viewState.document.open(this.path, this.password, this.view.viewState.pdfUpdater);
          } else {
             // A null path is reported as out of memory.
-            errorId = R$string.tfp_err_out_of_memory;
+            errorId = R.string.tfp_err_out_of_memory;
          }
       } catch (BadCatalogException e) {
-         errorId = R$string.tfp_err_bad_catalog;
+         errorId = R.string.tfp_err_bad_catalog;
       } catch (DamagedException e) {
-         errorId = R$string.msg_invalid_format;
+         errorId = R.string.msg_invalid_format;
       } catch (EncryptedException e) {
          // The unknown-filter flag applies to one failure only, so it is reset once reported.
          if(PdfLog.unknownFilter) {
-            errorId = R$string.tfp_err_non_standard_security_handler;
+            errorId = R.string.tfp_err_non_standard_security_handler;
             PdfLog.unknownFilter = false;
          } else if(this.view.viewState.allowPrompt) {
             // Ask for a password, or report a wrong one
@@ -52,21 +52,21 @@ final class RenderView$5 extends Thread {
             // The prompt replaces the error message, so nothing more is reported.
             errorId = -1;
          } else {
-            errorId = R$string.tfp_err_non_standard_security_handler;
+            errorId = R.string.tfp_err_non_standard_security_handler;
          }
       } catch (OpenFileException e) {
-         errorId = R$string.tfp_err_open_file;
+         errorId = R.string.tfp_err_open_file;
       } catch (Exception e) {
          // DRM files get their own message, and a null document gives no message.
          if(RenderView.isDrmFile(this.view, this.path)) {
-            errorId = R$string.msg_secured_document_not_supported;
+            errorId = R.string.msg_secured_document_not_supported;
          } else if(this.view.viewState.document != null) {
-            errorId = R$string.tfp_err_open_unknown;
+            errorId = R.string.tfp_err_open_unknown;
          } else {
             errorId = -1;
          }
       } catch (OutOfMemoryError e) {
-         errorId = R$string.tfp_err_out_of_memory;
+         errorId = R.string.tfp_err_out_of_memory;
       } finally {
          // The background thread is cleared on every path, and an error is sent only when an id
          // was set.

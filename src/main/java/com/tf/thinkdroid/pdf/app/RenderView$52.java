@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.tf.thinkdroid.common.util.ActionUtils;
 import com.tf.thinkdroid.common.util.MediaScanHelper;
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 import com.tf.thinkdroid.sdk.receiver.OfficeSDKBroadCastUtil;
 
 import java.io.File;
@@ -50,7 +50,7 @@ final class RenderView$52 implements FileCopyListener {
          }
 
          this.view.saveRecent();
-         String message = String.format(this.view.context.getString(R$string.msg_saved_to), new Object[]{target.getPath()});
+         String message = String.format(this.view.context.getString(R.string.msg_saved_to), new Object[]{target.getPath()});
          Toast.makeText(this.view.context, message, 0).show();
          MediaScanHelper.scanPath(this.view.context, path);
          ActionUtils.addToRecentFiles((UnifiedRenderScreen)this.view.context, path);
@@ -59,7 +59,7 @@ final class RenderView$52 implements FileCopyListener {
             OfficeSDKBroadCastUtil.onSaved(this.view.context, source.getAbsolutePath(), target.getAbsolutePath());
          }
       } catch (Exception e) {
-         DialogUtils.showAlert(this.view.context, R$string.tfp_err_operation_failed, false, false);
+         DialogUtils.showAlert(this.view.context, R.string.tfp_err_operation_failed, false, false);
          if(this.notifyBroadcast) {
             OfficeSDKBroadCastUtil.onSaveError(this.view.context);
          }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.tf.thinkdroid.pdf.lib.R$string;
+import com.tf.thinkdroid.pdf.lib.R;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ final class RenderView$53 implements DialogInterface.OnClickListener {
                // alert and skips closing.
                this.view.saveModifiedAnnots(this.view.viewState.filePath, true, false);
                this.view.saveThumbnail();
-               String message = String.format(this.view.context.getString(R$string.msg_saved_to), new Object[]{file.getPath()});
+               String message = String.format(this.view.context.getString(R.string.msg_saved_to), new Object[]{file.getPath()});
                Toast.makeText(this.view.context, message, 0).show();
                if(this.finishOnSave) {
                   this.view.closeDoc(this.closeDocOnSave);
@@ -53,17 +53,17 @@ final class RenderView$53 implements DialogInterface.OnClickListener {
                   ((RenderScreen)this.view.context).onNewIntentContinued(this.continueIntent, true);
                }
             } catch (Exception e) {
-               DialogUtils.showAlert(this.view.context, R$string.tfp_err_operation_failed, false, false);
+               DialogUtils.showAlert(this.view.context, R.string.tfp_err_operation_failed, false, false);
             }
          } else if(file.exists()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.view.context);
-            builder.setTitle(R$string.tfp_app_name);
-            builder.setMessage(R$string.tfp_err_read_only_file);
-            builder.setPositiveButton(R$string.tfp_misc_ok, new RenderView$53$1(this));
-            builder.setNegativeButton(R$string.tfp_misc_cancel, new RenderView$53$2(this));
+            builder.setTitle(R.string.tfp_app_name);
+            builder.setMessage(R.string.tfp_err_read_only_file);
+            builder.setPositiveButton(R.string.tfp_misc_ok, new RenderView$53$1(this));
+            builder.setNegativeButton(R.string.tfp_misc_cancel, new RenderView$53$2(this));
             builder.show();
          } else {
-            DialogUtils.showAlert(this.view.context, R$string.tfp_err_file_not_exist, false, false);
+            DialogUtils.showAlert(this.view.context, R.string.tfp_err_file_not_exist, false, false);
          }
       }
 

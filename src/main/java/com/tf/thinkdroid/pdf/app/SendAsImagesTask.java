@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;

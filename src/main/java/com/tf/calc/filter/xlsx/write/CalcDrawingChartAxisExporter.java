@@ -17,7 +17,7 @@ import com.tf.cvchart.doc.rec.charttype.BarRec;
 import com.tf.cvchart.doc.rec.charttype.PieRec;
 import com.tf.cvchart.doc.rec.charttype.RadarRec;
 import com.tf.cvchart.doc.util.ChartDocUtil;
-import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.util.XmlStringUtil;
 
@@ -50,10 +50,10 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
     private AxisDoc categoryAxisDoc;
     private AxisDoc valuesAxisDoc;
     private AxisDoc seriesAxisDoc;
-    private Sheet sheet;
+    private SpreadsheetSheet sheet;
 
     public CalcDrawingChartAxisExporter(int[] axisID, ChartDoc chartDoc, ChartGroupDoc groupDoc,
-            Sheet sheet,
+            SpreadsheetSheet sheet,
             IChartImageExporter imageExporter, PrintWriter pw) {
         super(chartDoc, groupDoc, pw);
 
@@ -661,7 +661,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
         }
     }
 
-    private void writeAxisTextProperties(AxisDoc axisDoc, Sheet sheet) {
+    private void writeAxisTextProperties(AxisDoc axisDoc, SpreadsheetSheet sheet) {
         if (axisDoc != null) {
             TextPropertiesRec txtProps = axisDoc.textProperties;
             CalcDrawingChartTextPropertiesExporter textPropertiesExportManager = new CalcDrawingChartTextPropertiesExporter(

@@ -13,7 +13,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.gradientmodel.GradientProperty;
 import com.tf.drawing.DgInfo;
-import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
 import com.tf.awt.Color;
 import java.io.PrintWriter;
@@ -30,12 +30,12 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 	private AreaFormat areaFormat;
 	private LineFormat lineFormat;
 	private FillEffectFormat fillEffectFormat;
-	private Sheet sheet;
+	private SpreadsheetSheet sheet;
 
 	public CalcDrawingChartElementShapePropertiesExporter(IChartImageExporter imgExp, 
 			AreaFormat area,
 			LineFormat lineform,
-			ChartDoc chartDoc, GroupDoc groupDoc, Sheet sheet, PrintWriter pw) {
+			ChartDoc chartDoc, GroupDoc groupDoc, SpreadsheetSheet sheet, PrintWriter pw) {
 		super(chartDoc, groupDoc, pw);
 		this.imageExporter = imgExp;
 		this.areaFormat = area;

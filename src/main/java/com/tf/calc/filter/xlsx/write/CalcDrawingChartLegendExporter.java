@@ -12,7 +12,7 @@ import com.tf.cvchart.doc.rec.FillEffectFormat;
 import com.tf.cvchart.doc.rec.TextFormat;
 import com.tf.cvchart.doc.rec.Position;
 import com.tf.cvchart.doc.DataPoint;
-import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ import java.util.ArrayList;
  */
 public class CalcDrawingChartLegendExporter extends ChartPartExporter {
 	private IChartImageExporter imageExporter;
-	private Sheet sheet;
+	private SpreadsheetSheet sheet;
 	
-	public CalcDrawingChartLegendExporter(IChartImageExporter imageExporter, ChartDoc chartDoc, Sheet sheet, GroupDoc groupDoc,
+	public CalcDrawingChartLegendExporter(IChartImageExporter imageExporter, ChartDoc chartDoc, SpreadsheetSheet sheet, GroupDoc groupDoc,
 			PrintWriter pw) {
 		super(chartDoc, groupDoc, pw);
 		this.imageExporter = imageExporter;
@@ -74,7 +74,7 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter {
 		return pos;		
 	}
 	
-	private void writeAxisTextProperties(TextFormat textFormat, Sheet sheet) {
+	private void writeAxisTextProperties(TextFormat textFormat, SpreadsheetSheet sheet) {
 		CalcDrawingChartTextPropertiesExporter textPropExp = new CalcDrawingChartTextPropertiesExporter("txPr", null,  textFormat, sheet, getChartDoc(), getGroupDoc(), pw);
 		textPropExp.writeElement();
 	}

@@ -35,7 +35,7 @@ import com.tf.drawing.DefaultShape;
 import com.tf.drawing.DgInfo;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
-import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.SheetView;
 import com.tf.spreadsheet.doc.format.NumberFormatEntry;
 import com.tf.spreadsheet.doc.util.StringUtil;
@@ -56,7 +56,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
 
     private ChartFormat chartFormat;
 
-    private Sheet sheet;
+    private SpreadsheetSheet sheet;
 
     private boolean isHorizontalbar = false;
 
@@ -79,7 +79,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
      *            An output stream
      */
     public CalcDrawingChartTypeExporter(IFormulaProvider formulaProvider, IChartImageExporter imageExporter, ChartDoc chartDoc,
-            ChartFormat chartFormat, ChartGroupDoc groupDoc, Sheet sheet, PrintWriter pw) {
+            ChartFormat chartFormat, ChartGroupDoc groupDoc, SpreadsheetSheet sheet, PrintWriter pw) {
         super(chartDoc, groupDoc, pw);
         this.formulaProvider = formulaProvider;
         this.imageExporter = imageExporter;
@@ -869,7 +869,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
     /**
      * @return the sheet
      */
-    protected Sheet getSheet() {
+    protected SpreadsheetSheet getSheet() {
         return sheet;
     }
 

@@ -19,7 +19,7 @@ import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.spreadsheet.doc.CalcContext;
-import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.io.CachedZipFile;
@@ -199,7 +199,7 @@ public class DrawingMLChartHandler implements OpenXmlContentHandler {
 				}
 			}
 			
-			Sheet sheet = workBook.getSheet(0);
+			SpreadsheetSheet sheet = workBook.getSheet(0);
 			ChartControlModel chartControlModel = new ChartControlModel(currentContainer, sheet);
 			// host shape 역참조
 			currentChartShape.setChartData(chartControlModel);			

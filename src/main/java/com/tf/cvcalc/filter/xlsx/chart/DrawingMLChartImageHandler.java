@@ -19,7 +19,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.spreadsheet.dex.ChartImageRenderer;
 import com.tf.spreadsheet.doc.CalcContext;
-import com.tf.spreadsheet.doc.Sheet;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.io.CachedZipFile;
@@ -233,7 +233,7 @@ public class DrawingMLChartImageHandler implements OpenXmlContentHandler {
 		if (width != 0 && height != 0) {
 			width = UnitConverter.twipsToPixels(width);
 			height = UnitConverter.twipsToPixels(height);
-			Sheet sheet = workBook.getSheet(0);
+			SpreadsheetSheet sheet = workBook.getSheet(0);
 			ChartControlModel chartControlModel = new ChartControlModel(currentContainer, sheet);
 			// creates a host control shape (shape type 201)
 			CVHostControlShape shape = (CVHostControlShape) sheet.createShape(201, false, true);

@@ -59,7 +59,7 @@ public class CVPartImporterFactory {
 				sheet, session);
 
 		} else if (relsTypeString.equals("http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart")) {
-			resultPartImporter = new DrawingMLChartImporter(sheet.getBook(), currentImporter, archive,
+			resultPartImporter = new DrawingMLChartImporter(sheet.getWorkbook(), currentImporter, archive,
 					getPath(currentImporter.getPath(), uri.toString()), sheet, session);
 
 		} else if (relsTypeString.equals("http://schemas.openxmlformats.org/officeDocument/2006/relationships/vmlDrawing")) {

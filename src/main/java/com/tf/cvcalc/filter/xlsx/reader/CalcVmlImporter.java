@@ -160,7 +160,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 											shape.setBounds(bounds);
 										}
 									}
-                                    IShape commentShape = commentStore.createCommentShape(sheet);
+                                    IShape commentShape = commentStore.createShape(sheet);
 									commentShape.setHidden(!clientData.isVisible());
 									// The comment's ID is the book-level ID resolved from the new
 									// comment shape's ID.
@@ -235,11 +235,11 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 									}
 									commentShape.setOuterShadowFormat(outerShadowFormat);
 									comment.visible = clientData.isVisible();
-									commentStore.addComment(comment, false);
+									commentStore.insertComment(comment, false);
 									
 									// 주석의 보이는 여부가 shape의 visible 값에 영향을 받는다.
 									// hidden 값이 true이면 주석을 표시되지 않도록 한다.
-									comment.commentShape.setHidden(shape.isHidden());
+									comment.shape.setHidden(shape.isHidden());
 									// The shape's hidden flag overrides the visibility taken from
 									// the client data.
 									comment.visible = (shape.isHidden())? false: true;									

@@ -171,15 +171,15 @@ public class ConditionalFormattingImporterUtil {
 		// Types 7 and 27 count how often the top-left cell's value occurs in the range. Exactly 1
 		// means the value is unique, more than 1 means it is a duplicate, and blank cells never
 		// match.
-		switch (cond.templateType) {
+		switch (cond.ruleType) {
 			case 5:
-				formula = generateFilterFormula((RuleOptions)cond.templateParams, col1, row1, col2, row2);
+				formula = generateFilterFormula((RuleOptions)cond.formatData, col1, row1, col2, row2);
 				break;
 			case 25:
 			case 26:
 			case 29:
 			case 30:
-				formula = generateAverageFormula((RuleParams)cond.templateParams, cond.templateType, col1, row1, col2, row2);
+				formula = generateAverageFormula((RuleParams)cond.formatData, cond.ruleType, col1, row1, col2, row2);
 				break;
 			case 7:
 				formula = "=AND(" + "COUNTIF($" + col1 + "$" + row1 + ":$" + col2+ "$" + row2+ ", " + col1 + row1 + ")=1,NOT(ISBLANK("+ col1 + row1 + ")))";
@@ -225,7 +225,7 @@ public class ConditionalFormattingImporterUtil {
 
 		boolean topn = rOpts.top;
 		boolean isPercent = rOpts.percent;
-		int rank = rOpts.rank;
+		int rank = rOpts.count;
 		
 		// In percent mode the rank is COUNT*rank% truncated to an integer. With 10 values and rank
 		// 15 that gives INT(1.5)=1, so LARGE(range,1) is used. When the result is 0, for example
@@ -289,8 +289,8 @@ public class ConditionalFormattingImporterUtil {
 		
 		// Operator codes 0 to 3 match those returned by setTextTemplateTypeTextMethod. Any other
 		// code leaves the result null.
-		String comparedString = ((TextRuleParams)rParams.templateParams).text;
-		int operator = ((TextRuleParams)rParams.templateParams).operator;
+		String comparedString = ((TextRuleParams)rParams.formatData).text;
+		int operator = ((TextRuleParams)rParams.formatData).operator;
 		String result  = null;
 		
 		if(operator == 2){  // beginsWith
@@ -325,7 +325,7 @@ public class ConditionalFormattingImporterUtil {
 		
 		String formula = null;
 		String operator = null;		
-		int filterType = rParams.stdDev;
+		int filterType = rParams.mode;
 		
 		String rangeString = "$" + col1 + "$" + row1 + ":$" + col2 + "$" + row2;
 		// For stdDev 1 to 3, the cell's distance from the mean is compared with that many

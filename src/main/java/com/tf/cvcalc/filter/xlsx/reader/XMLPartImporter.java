@@ -271,7 +271,7 @@ public abstract class XMLPartImporter extends DefaultHandler implements OpenXmlC
 			// The session comes from the workbook here, not from this importer's session field.
 			DocumentSession s = DocumentContext.getSessionOf(workbook);
 			
-			return getPartImportorFactory().create(workbook, this, archive, part.partName, part.partType, sheet, s);
+			return getPartImportorFactory().create(workbook, this, archive, part.partType, part.partName, sheet, s);
 		}
 		
 		return null;

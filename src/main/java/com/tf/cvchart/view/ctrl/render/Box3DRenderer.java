@@ -39,15 +39,15 @@ public final class Box3DRenderer extends GroupRenderer3D {
         final double γ1b = getCoordinate(i, j).y;
         final Polygon3D cell = cells[i][j];
 
-        cell.setVertex(depthOffset, γ1,     γ2, γ3);
-        cell.setVertex(depthOffset + 1, γ1 + w, γ2, γ3);
-        cell.setVertex(depthOffset + 2, γ1 + w, γ2, γ3 + l);
-        cell.setVertex(depthOffset + 3, γ1,     γ2, γ3 + l);
+        cell.setPoint(depthOffset, γ1,     γ2, γ3);
+        cell.setPoint(depthOffset + 1, γ1 + w, γ2, γ3);
+        cell.setPoint(depthOffset + 2, γ1 + w, γ2, γ3 + l);
+        cell.setPoint(depthOffset + 3, γ1,     γ2, γ3 + l);
         
-        cell.setVertex(subdivisions, γ1, γ1b, γ3);
-        cell.setVertex(subdivisions + 1, γ1 + w, γ1b, γ3);
-        cell.setVertex(subdivisions + 2, γ1 + w, γ1b, γ3 + l);
-        cell.setVertex(subdivisions + 3, γ1, γ1b, γ3 + l);
+        cell.setPoint(subdivisions, γ1, γ1b, γ3);
+        cell.setPoint(subdivisions + 1, γ1 + w, γ1b, γ3);
+        cell.setPoint(subdivisions + 2, γ1 + w, γ1b, γ3 + l);
+        cell.setPoint(subdivisions + 3, γ1, γ1b, γ3 + l);
     }
 	//- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     @Override
@@ -62,14 +62,14 @@ public final class Box3DRenderer extends GroupRenderer3D {
         final double γ1b = getCoordinate(i, j).x;
         final Polygon3D cell = cells[i][j];
 
-        cell.setVertex(depthOffset, γ1, γ2, γ3);
-        cell.setVertex(depthOffset + 1, γ1, γ2 + w, γ3);
-        cell.setVertex(depthOffset + 2, γ1, γ2 + w, γ3 + l);
-        cell.setVertex(depthOffset + 3, γ1, γ2, γ3 + l);
+        cell.setPoint(depthOffset, γ1, γ2, γ3);
+        cell.setPoint(depthOffset + 1, γ1, γ2 + w, γ3);
+        cell.setPoint(depthOffset + 2, γ1, γ2 + w, γ3 + l);
+        cell.setPoint(depthOffset + 3, γ1, γ2, γ3 + l);
         
-        cell.setVertex(subdivisions, γ1b, γ2, γ3);
-        cell.setVertex(subdivisions + 1, γ1b, γ2+w, γ3);
-        cell.setVertex(subdivisions + 2, γ1b, γ2+w, γ3 + l);
-        cell.setVertex(subdivisions + 3, γ1b, γ2, γ3 + l);
+        cell.setPoint(subdivisions, γ1b, γ2, γ3);
+        cell.setPoint(subdivisions + 1, γ1b, γ2+w, γ3);
+        cell.setPoint(subdivisions + 2, γ1b, γ2+w, γ3 + l);
+        cell.setPoint(subdivisions + 3, γ1b, γ2, γ3 + l);
     }
 }

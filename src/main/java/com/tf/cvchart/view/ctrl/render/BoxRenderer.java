@@ -41,11 +41,11 @@ public final class BoxRenderer extends ShapedBarRenderer {
         } else {
             Polygon3D outer = cells[outerIdx][subIdx];
 
-            int count = outer.getPointCount();
+            int count = outer.size();
 
             for (int i = 0; i < 4; i++) {
                 if (count > 4 + i) {
-                    poly.setPoint(i, outer.getPoint(4 + i));
+                    poly.setPoint(i, outer.pointAt(4 + i));
                 } else {
                     break;
                 }
@@ -70,10 +70,10 @@ public final class BoxRenderer extends ShapedBarRenderer {
             ChartSeriesData dataFrame = getDataFrame();
             // zero case
             if (dataFrame.getDoubleValue(idx, subIdx, false) == 0) {
-                poly.setPoint(4, poly.getPoint(0));
-                poly.setPoint(5, poly.getPoint(1));
-                poly.setPoint(6, poly.getPoint(2));
-                poly.setPoint(7, poly.getPoint(3));
+                poly.setPoint(4, poly.pointAt(0));
+                poly.setPoint(5, poly.pointAt(1));
+                poly.setPoint(6, poly.pointAt(2));
+                poly.setPoint(7, poly.pointAt(3));
             } else {
                 // The top rectangle is centred on the cell and has half-sizes rx and ry, which
                 // shrink toward the maximum.
@@ -103,11 +103,11 @@ public final class BoxRenderer extends ShapedBarRenderer {
         } else {
             Polygon3D outer = cells[outerIdx][subIdx];
 
-            int count = outer.getPointCount();
+            int count = outer.size();
 
             for (int i = 0; i < 4; i++) {
                 if (count > 4 + i) {
-                    poly.setPoint(i, outer.getPoint(4 + i));
+                    poly.setPoint(i, outer.pointAt(4 + i));
                 } else {
                     break;
                 }
@@ -130,10 +130,10 @@ public final class BoxRenderer extends ShapedBarRenderer {
         } else {
             // zero case
             if (getDataFrame().getDoubleValue(idx, subIdx, false) == 0) {
-                poly.setPoint(4, poly.getPoint(0));
-                poly.setPoint(5, poly.getPoint(1));
-                poly.setPoint(6, poly.getPoint(2));
-                poly.setPoint(7, poly.getPoint(3));
+                poly.setPoint(4, poly.pointAt(0));
+                poly.setPoint(5, poly.pointAt(1));
+                poly.setPoint(6, poly.pointAt(2));
+                poly.setPoint(7, poly.pointAt(3));
             } else {
                 poly.setPoint(4, left, front - rx, depth + ry);
                 poly.setPoint(5, left, front + rx, depth + ry);

@@ -36,13 +36,13 @@ public final class Column3DRenderer extends Chart3DRenderer {
         double h = pos.y;
         
         Polygon3D cell = cells[i][j];
-        cell.setVertex(0, x, y, z);
-        cell.setVertex(1, x + w, y, z);
-        cell.setVertex(2, x + w, y, z + d);
-        cell.setVertex(3, x, y, z + d);
+        cell.setPoint(0, x, y, z);
+        cell.setPoint(1, x + w, y, z);
+        cell.setPoint(2, x + w, y, z + d);
+        cell.setPoint(3, x, y, z + d);
         // The apex is centred over the base, for example w = 0.2 and d = 0.4 put it 0.1 across and
         // 0.2 deep from corner 0.
-        cell.setVertex(4, x + (w / 2), h, z + (d / 2));
+        cell.setPoint(4, x + (w / 2), h, z + (d / 2));
     }
 
     //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
@@ -60,11 +60,11 @@ public final class Column3DRenderer extends Chart3DRenderer {
         double l = pos.x;
         
         Polygon3D cell = cells[i][j];
-        cell.setVertex(0, x, y, z);
-        cell.setVertex(1, x, y + w, z);
-        cell.setVertex(2, x, y + w, z + d);
-        cell.setVertex(3, x, y, z + d);
-        cell.setVertex(4, l, y + (w / 2), z + (d / 2));
+        cell.setPoint(0, x, y, z);
+        cell.setPoint(1, x, y + w, z);
+        cell.setPoint(2, x, y + w, z + d);
+        cell.setPoint(3, x, y, z + d);
+        cell.setPoint(4, l, y + (w / 2), z + (d / 2));
     }
     //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     /**

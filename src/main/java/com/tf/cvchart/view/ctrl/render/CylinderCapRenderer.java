@@ -54,13 +54,13 @@ public final class CylinderCapRenderer extends ShapedBarRenderer {
         } else {
             Polygon3D outer = cells[outerIdx][subIdx];
 
-            int count = outer.getPointCount();
+            int count = outer.size();
 
             for (int i = 0; i < subdivisions; i++) {
                 // The outer cell may be a one-point apex (subdivisions+1 points), so copying stops
                 // where its points run out.
                 if (count > subdivisions + i) {
-                    poly.setPoint(i, outer.getPoint(subdivisions + i));
+                    poly.setPoint(i, outer.pointAt(subdivisions + i));
                 } else {
                     break;
                 }
@@ -87,7 +87,7 @@ public final class CylinderCapRenderer extends ShapedBarRenderer {
             // zero case
             if (dataFrame.getDoubleValue(idx, subIdx, false) == 0) {
                 for (int i = 0; i < subdivisions; i++) {
-                    poly.setPoint(subdivisions + i, poly.getPoint(i));
+                    poly.setPoint(subdivisions + i, poly.pointAt(i));
                 }
             } else {
                 for (int c = 0; c < subdivisions; c++) {
@@ -129,11 +129,11 @@ public final class CylinderCapRenderer extends ShapedBarRenderer {
         } else {
             Polygon3D outer = cells[outerIdx][subIdx];
 
-            int count = outer.getPointCount();
+            int count = outer.size();
 
             for (int i = 0; i < subdivisions; i++) {
                 if (count > subdivisions + i) {
-                    poly.setPoint(i, outer.getPoint(subdivisions + i));
+                    poly.setPoint(i, outer.pointAt(subdivisions + i));
                 } else {
                     break;
                 }
@@ -155,7 +155,7 @@ public final class CylinderCapRenderer extends ShapedBarRenderer {
             // zero case
             if (getDataFrame().getDoubleValue(idx, subIdx, false) == 0) {
                 for (int i = 0; i < subdivisions; i++) {
-                    poly.setPoint(subdivisions + i, poly.getPoint(i));
+                    poly.setPoint(subdivisions + i, poly.pointAt(i));
                 }
             } else {
                 for (int c = 0; c < subdivisions; c++) {

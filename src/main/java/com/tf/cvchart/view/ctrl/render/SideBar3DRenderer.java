@@ -34,10 +34,10 @@ public final class SideBar3DRenderer extends GroupRenderer3D {
         final double γ1b = getCoordinate(i, j).y;
         final Polygon3D cell = cells[i][j];
 
-        cell.setVertex(depthOffset, γ1, γ2, γ3);
+        cell.setPoint(depthOffset, γ1, γ2, γ3);
         // Each pair spans the cell depth from z to z plus the scale.
-        cell.setVertex(depthOffset + 1, γ1, γ2, γ3 + l);
-        cell.setVertex(subdivisions, γ1, γ1b, γ3);
-        cell.setVertex(subdivisions + 1, γ1, γ1b, γ3 + l);
+        cell.setPoint(depthOffset + 1, γ1, γ2, γ3 + l);
+        cell.setPoint(subdivisions, γ1, γ1b, γ3);
+        cell.setPoint(subdivisions + 1, γ1, γ1b, γ3 + l);
     }
 }

@@ -98,7 +98,7 @@ public final class SideSurfaceRenderer extends Chart3DRenderer {
 
                 // halfCount is the front/back split. For an 8-point cell it is 4, so front points
                 // 0..3 map to back points 4..7.
-                int halfCount = poly.getPointCount() / 2;
+                int halfCount = poly.size() / 2;
 
                 // first up
                 poly.setPoint(start, valLeft, valFront, valDepth);
@@ -148,7 +148,7 @@ public final class SideSurfaceRenderer extends Chart3DRenderer {
 
         Polygon3D poly = cells[idx][dataIdx];
 
-        int halfCount = poly.getPointCount() / 2;
+        int halfCount = poly.size() / 2;
 
         // Both points of the edge pair sit on the value axis at the same spot. That collapses the
         // edge to the baseline point where the line between the two values crosses zero.

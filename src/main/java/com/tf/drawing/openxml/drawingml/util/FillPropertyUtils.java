@@ -103,13 +103,13 @@ public final class FillPropertyUtils {
   public static RgbColor toRgbColor(DrawingMLCTScRgbColor treeNode) {
     final RgbColor color = new RgbColor();
     if (treeNode.r != null) {
-      color.red = treeNode.r.getValue();
+      color.first = treeNode.r.getValue();
     }
     if (treeNode.g != null) {
-      color.green = treeNode.g.getValue();
+      color.second = treeNode.g.getValue();
     }
     if (treeNode.b != null) {
-      color.blue = treeNode.b.getValue();
+      color.third = treeNode.b.getValue();
     }
     return color;
   }

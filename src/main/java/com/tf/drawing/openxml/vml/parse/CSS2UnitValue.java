@@ -7,6 +7,38 @@ import com.tf.common.awt.AbstractToolkit;
  */
 public final class CSS2UnitValue {
   /**
+   * The units of a length. The index selects the conversion to and from twips.
+   */
+  public enum Unit {
+    /** twentieth of a point */
+    twip(0),
+    /** inch */
+    in(1),
+    /** point */
+    pt(2),
+    /** pixel, at the screen's DPI */
+    px(3),
+    /** pica */
+    pc(4),
+    /** millimetre */
+    mm(6),
+    /** centimetre */
+    cm(7),
+    /** English Metric Unit, 1/635 of a twip */
+    emu(9);
+
+    private final int index;
+
+    Unit(int index) {
+      this.index = index;
+    }
+
+    public int getIndex() {
+      return index;
+    }
+  }
+
+  /**
    * Read once when the class loads, so a later change to the screen DPI does not affect px
    * conversions.
    */
@@ -19,8 +51,8 @@ public final class CSS2UnitValue {
    * @param unit 숫자 값에 단위가 없을 경우 가정할 단위
    * @throws NumberFormatException
    */
-  public static float toTwips(String value, CSS2UnitValue$Unit unit) {
-    return convert(value, unit, CSS2UnitValue$Unit.twip);
+  public static float toTwips(String value, Unit unit) {
+    return convert(value, unit, Unit.twip);
   }
 
   /**
@@ -29,8 +61,8 @@ public final class CSS2UnitValue {
    * @param value 숫자 값에 단위가 붙은 형태의 문자열
    * @param unit 숫자 값에 단위가 없을 경우 가정할 단위
    */
-  public static float toPoints(String value, CSS2UnitValue$Unit unit) {
-    return convert(value, unit, CSS2UnitValue$Unit.pt);
+  public static float toPoints(String value, Unit unit) {
+    return convert(value, unit, Unit.pt);
   }
 
   /**
@@ -41,8 +73,8 @@ public final class CSS2UnitValue {
    * @param value 숫자 값에 단위가 붙은 형태의 문자열
    * @param unit 숫자 값에 단위가 없을 경우 가정할 단위
    */
-  public static float toPixels(String value, CSS2UnitValue$Unit unit) {
-    return convert(value, unit, CSS2UnitValue$Unit.px);
+  public static float toPixels(String value, Unit unit) {
+    return convert(value, unit, Unit.px);
   }
 
   /**
@@ -53,8 +85,8 @@ public final class CSS2UnitValue {
    * @param value 숫자 값에 단위가 붙은 형태의 문자열
    * @param unit 숫자 값에 단위가 없을 경우 가정할 단위
    */
-  public static float toEmu(String value, CSS2UnitValue$Unit unit) {
-    return convert(value, unit, CSS2UnitValue$Unit.emu);
+  public static float toEmu(String value, Unit unit) {
+    return convert(value, unit, Unit.emu);
   }
 
   /**
@@ -66,7 +98,7 @@ public final class CSS2UnitValue {
    * @param unit 숫자 값에 단위가 없을 경우 가정할 단위
    * @param target 변환할 대상 단위
    */
-  private static float convert(String value, CSS2UnitValue$Unit unit, CSS2UnitValue$Unit target) {
+  private static float convert(String value, Unit unit, Unit target) {
     // A null value is reported as a NumberFormatException, the same exception callers already
     // catch for text that is not a number.
     if (value == null) {
@@ -77,34 +109,34 @@ public final class CSS2UnitValue {
     // suffix is then cut off the lowercased copy.
     String tmpValue = value.toLowerCase();
     if (tmpValue.endsWith("mm")) {
-      unit = CSS2UnitValue$Unit.mm;
+      unit = Unit.mm;
       // A bare suffix such as "mm", with no digits before it, is rejected here rather than left
       // for parseFloat to fail on.
       if (tmpValue.length() < 3)
         throw new NumberFormatException();
       value = tmpValue.substring(0, tmpValue.length() - 2);
     } else if (tmpValue.endsWith("cm")) {
-      unit = CSS2UnitValue$Unit.cm;
+      unit = Unit.cm;
       if (tmpValue.length() < 3)
         throw new NumberFormatException();
       value = tmpValue.substring(0, tmpValue.length() - 2);
     } else if (tmpValue.endsWith("in")) {
-      unit = CSS2UnitValue$Unit.in;
+      unit = Unit.in;
       if (tmpValue.length() < 3)
         throw new NumberFormatException();
       value = tmpValue.substring(0, tmpValue.length() - 2);
     } else if (tmpValue.endsWith("pt")) {
-      unit = CSS2UnitValue$Unit.pt;
+      unit = Unit.pt;
       if (tmpValue.length() < 3)
         throw new NumberFormatException();
       value = tmpValue.substring(0, tmpValue.length() - 2);
     } else if (tmpValue.endsWith("px")) {
-      unit = CSS2UnitValue$Unit.px;
+      unit = Unit.px;
       if (tmpValue.length() < 3)
         throw new NumberFormatException();
       value = tmpValue.substring(0, tmpValue.length() - 2);
     } else if (tmpValue.endsWith("pc")) {
-      unit = CSS2UnitValue$Unit.pc;
+      unit = Unit.pc;
       if (tmpValue.length() < 3)
         throw new NumberFormatException();
       value = tmpValue.substring(0, tmpValue.length() - 2);

@@ -47,10 +47,10 @@ final class LineHandler extends ShapeElementHandler {
   private Point parsePoint(String sptPoint) {
     String sff[] = com.tf.common.openxml.TextSplitter.split(sptPoint == null ? "0,0" : sptPoint, ",");
     Point result = new Point(0, 0);
-    CSS2UnitValue$Unit unit = CSS2UnitValue$Unit.px;
+    CSS2UnitValue.Unit unit = CSS2UnitValue.Unit.px;
     // The fallback unit is chosen by whether any group is open, not only by the direct parent tag.
     if (!context.groups.isEmpty()) {
-      unit = CSS2UnitValue$Unit.twip;
+      unit = CSS2UnitValue.Unit.twip;
     }
     if (sff != null && sff.length > 0) {
       try {

@@ -675,13 +675,13 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 		
 		if (ComplexType.hasAttribute(null, "gain", attributes)) {
 			double contrast = convertGainToContrast(attributes.getValue("gain"));
-			blipFormat.setBlipIndex(ImageAdjustUtil.contrastRatio((int)Math.round(contrast*100)));
+			blipFormat.setScaleX(ImageAdjustUtil.contrastRatio((int)Math.round(contrast*100)));
 		}
 		if (ComplexType.hasAttribute(null, "gamma", attributes)) {
 		}
 		if (ComplexType.hasAttribute(null, "grayscale", attributes)) {
 			boolean b = ST_TrueFalse.parseTrueFalse(attributes.getValue("grayscale")).toBoolean();
-			blipFormat.setGrayscale(b);
+			blipFormat.setHidden(b);
 		}
 	}
 	

@@ -301,4 +301,35 @@ public class TableBorder {
 		}
 
 	}
+
+    /** A border line of a cell, named by its DrawingML element. */
+    public enum TableBorderType {
+        Left("lnL"),
+        Right("lnR"),
+        Top("lnT"),
+        Bottom("lnB"),
+        TopLeftToBottomRight("lnTlToBr"),
+        BottomLeftToTopRight("lnBlToTr");
+
+        private final String tag;
+
+        TableBorderType(String tag) {
+            this.tag = tag;
+        }
+
+        /** The border of the element name, or null. */
+        public static TableBorderType getBorderType(String tag) {
+            for (TableBorderType t : values()) {
+                if (t.tag.equals(tag)) {
+                    return t;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public String toString() {
+            return tag;
+        }
+    }
 }

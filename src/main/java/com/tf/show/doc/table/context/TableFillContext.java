@@ -186,4 +186,9 @@ public class TableFillContext implements Serializable{
 		}
 		return fillFormat;
 	}
+
+    /** How a table cell is filled. */
+    public enum FillType {
+        NoFill, SolidFill, GradientFill, PictureFill, PatternFill, TextureFill, TableStyleFill
+    }
 }

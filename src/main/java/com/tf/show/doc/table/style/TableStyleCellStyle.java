@@ -20,7 +20,7 @@ public class TableStyleCellStyle extends TableElement {
     @ElementInfo("com.tf.show.doc.table.style.CT_TableCellBorderStyle")
     private static final String Cell3D = "cell3D";
     
-    private HashMap<TableStyleCellStyle$TableCellBorderType,TableCellBorderStyle> borderStyles;
+    private HashMap<TableCellBorderType,TableCellBorderStyle> borderStyles;
 
     public TableStyleCellStyle(String elementName) {
         super(elementName);
@@ -29,21 +29,25 @@ public class TableStyleCellStyle extends TableElement {
     /**
      * Returns null both when no border was ever set and when none is stored for this type.
      */
-    public TableCellBorderStyle getTableCellBorderStyle(TableStyleCellStyle$TableCellBorderType type) {
+    public TableCellBorderStyle getTableCellBorderStyle(TableCellBorderType type) {
         return borderStyles != null ? borderStyles.get(type) : null;
     }
     
     /**
      * Replaces any style already stored for this type; a null style is stored as a mapping too.
      */
-    public void setTableCellBorderStyle(TableStyleCellStyle$TableCellBorderType type, TableCellBorderStyle style) {
+    public void setTableCellBorderStyle(TableCellBorderType type, TableCellBorderStyle style) {
         if(borderStyles == null) {
-            borderStyles = new HashMap<TableStyleCellStyle$TableCellBorderType,TableCellBorderStyle>();
+            borderStyles = new HashMap<TableCellBorderType,TableCellBorderStyle>();
         }
         if(borderStyles.containsKey(type)) {
             borderStyles.remove(type);
         }
         borderStyles.put(type, style);
     }
-    
+
+    /** The cell borders of a table style cell (tcBdr). */
+    public enum TableCellBorderType {
+        Left, Right, Top, Bottom, InsideH, InsideV, TopLeftToBottomRight, TopRightToBottomLeft
+    }
 }

@@ -31,7 +31,7 @@ public class TableStyleContext {
     public Float satMod;
     public Integer alpha;
     
-    private HashMap<TableStyleContext$TableStyleBorderType, TableLineContext> borders = new HashMap<TableStyleContext$TableStyleBorderType, TableLineContext>();
+    private HashMap<TableStyleBorderType, TableLineContext> borders = new HashMap<TableStyleBorderType, TableLineContext>();
     
     public MasterStyleContext style;
     
@@ -167,11 +167,11 @@ public class TableStyleContext {
         return shade;
     }
     
-    public TableLineContext getLineContext(TableStyleContext$TableStyleBorderType lineType) {
+    public TableLineContext getLineContext(TableStyleBorderType lineType) {
         return borders.get(lineType);
     }
     
-    public void setLineContext(TableStyleContext$TableStyleBorderType lineType, TableLineContext ctx) {
+    public void setLineContext(TableStyleBorderType lineType, TableLineContext ctx) {
         if (borders.containsKey(lineType)) {
             borders.remove(lineType);
         }
@@ -222,7 +222,7 @@ public class TableStyleContext {
         satMod = null;
         gradFill = null;
         if (borders != null && borders.size() > 0) {
-            for (TableStyleContext$TableStyleBorderType key : borders.keySet()) {
+            for (TableStyleBorderType key : borders.keySet()) {
                 TableLineContext borderCtx = borders.get(key);
                 if (borderCtx != null) {
                     borderCtx.clear();
@@ -234,5 +234,11 @@ public class TableStyleContext {
             // setLineContext calls then throw.
             borders = null;
         }
+    }
+
+    /** The border lines a table style part defines. */
+    public enum TableStyleBorderType {
+        LeftBorder, RightBorder, TopBorder, BottomBorder, InsideHorizontalBorder, InsideVerticalBorder,
+        TopLefttoBottomRightBorder, TopRighttoBottomLeftBorder
     }
 }

@@ -11,7 +11,7 @@ import com.tf.show.doc.table.TableCellProperties;
 import com.tf.show.doc.table.TableElementList;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.TableRow;
-import com.tf.show.doc.table.context.TableFillContext$FillType;
+import com.tf.show.doc.table.context.TableFillContext.FillType;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.MasterStyleContext;
@@ -55,7 +55,7 @@ public class TableStyleHandler {
                 TableElementList<TableCell> cells = row.getTableCellList();
                 for(TableCell cell : cells) {
                     TableCellProperties tcp = cell.getTableCellProperties();
-                    tcp.getFillContext().fillType = TableFillContext$FillType.TableStyleFill;
+                    tcp.getFillContext().fillType = FillType.TableStyleFill;
                     tcp.setLeftBorderLineProperties(null);
                     tcp.setTopBorderLineProperties(null);
                     tcp.setRightBorderLineProperties(null);
@@ -106,7 +106,7 @@ public class TableStyleHandler {
         }
     }
 
-    public static void applyStyle(ShowTableShape tableShape, TableStyleHandler$TableStyleType styleType) {
+    public static void applyStyle(ShowTableShape tableShape, TableStyleType styleType) {
         switch (styleType) {
             case First_Row:
                 applyFirstRowStyle(tableShape);
@@ -378,5 +378,10 @@ public class TableStyleHandler {
                 }
             }
         }
+    }
+
+    /** The parts of a table that a table style formats apart from the whole table. */
+    public enum TableStyleType {
+        First_Row, Last_Row, First_Column, Last_Column, Row_Banding, Column_Banding
     }
 }

@@ -649,9 +649,9 @@ public class DocumentRecordConverter {
 				ExternalObject obj = doc.getExternalObject(Integer.valueOf(mediaShape.getObjectId()));
 				
 				if (obj instanceof ExternalMIDIAudioObject || obj instanceof ExternalEmbeddedWavAudioObject) {
-					mediaShape.setMediaType(MediaType.AUDIO);
+					mediaShape.setMediaType(MediaType.Audio);
 				} else if (obj instanceof ExternalMCIMovieObject) {
-					mediaShape.setMediaType(MediaType.VIDEO);
+					mediaShape.setMediaType(MediaType.Video);
 				}
 			}
 		}
@@ -1038,7 +1038,7 @@ public class DocumentRecordConverter {
 			
 			showSettings.setUseTimings( pointSet.hasFlag( 1 ) );
 			MSOColor msoColor = new MSOColor((int)pointSet.penColor);
-			showSettings.setProperty(SlideShowSettings.Key.PEN_COLOR, msoColor);
+			showSettings.putSetting(SlideShowSettings.Key.PEN_COLOR, msoColor);
 		}
 	}
 
@@ -1749,7 +1749,7 @@ public class DocumentRecordConverter {
 
 						if (fd != null) {
 							SimpleAttributeSet attrs = AttributeSetCache.obtain();
-							attrs.addAttributes(charAttrSet);
+							attrs.removeAttributes(charAttrSet);
 							
 							if (fd.type == 4088 || fd.type == 4087) {
 								if (dateType != 0) {

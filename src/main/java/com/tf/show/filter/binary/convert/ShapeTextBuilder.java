@@ -209,8 +209,8 @@ public final class ShapeTextBuilder
 				char ch = textStr.charAt(charIdx);
 				if (ch == '\\' || ch == ':' || ch == ')' || ch == '(' || ch == '%' || ch == '-'
 						|| ch == '.') {
-					attrs.addAttributes(element.getAttributes());
-					attrs.addAttribute(201, Boolean.valueOf(true));
+					attrs.removeAttributes(element.getAttributes());
+					attrs.setAttribute(201, Boolean.valueOf(true));
 					doc.setRunAttributes(charIdx, 1, attrs, true);
 				}
 				attrs.removeAttributes(attrs);

@@ -506,7 +506,7 @@ public final class TextRecordParser {
                 LevelStyle levelStyle = MasterStyleUtil.getMasterStyles(doc, shape.getContainer()).getStyle(masterType, level);
                 offset += 2;
                 
-                styledDoc.getParagraphElement(counted - count).setLevel(level);
+                styledDoc.getParagraphElement(counted - count).removeAttributeKey(level);
                 
                 TextElement root = styledDoc.getRootElement();
                 int paraCount = root.getElementCount();

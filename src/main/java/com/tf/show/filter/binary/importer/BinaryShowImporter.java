@@ -1530,7 +1530,7 @@ public class BinaryShowImporter extends EventDispatcher {
 				MutableAttributeSet dst = (MutableAttributeSet) pEl.getAttributes();
 
 				if (masterCategory != -1) {
-					dstPara.addAttributes(master.getMasterTextStyle(masterCategory, depth));
+					dstPara.removeAttributes(master.getMasterTextStyle(masterCategory, depth));
 				}
 
 				// layout or slide text style
@@ -1548,7 +1548,7 @@ public class BinaryShowImporter extends EventDispatcher {
 								// Values set at the level above the inherited style are added only
 								// for keys not already taken from the master.
 								if (obj != null && !dstPara.isDefined(key)) {
-									dstPara.addAttribute(key, obj);
+									dstPara.setAttribute(key, obj);
 								}
 							}
 						}
@@ -2111,7 +2111,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 			for (int i3 = 0; i3 < 9; ++i3) {
 				temp = master.addMasterTextStyle(6, i3, temp);
-				temp.addAttributes(lm.getMasterTextStyle(6, i3));
+				temp.removeAttributes(lm.getMasterTextStyle(6, i3));
 			}
 		}
 	}

@@ -127,13 +127,13 @@ public final class TextStyleDecoder {
 
             while (offset < textLength) {
 
-                paragraphCount = ByteUtils.readInt(defPropTable, index);
+                paragraphCount = ByteUtils.readDword(defPropTable, index);
 
                 offset += paragraphCount;
 
                 index += 4;
 
-                paragraphLevel = ByteUtils.readShort(defPropTable,
+                paragraphLevel = ByteUtils.readWord(defPropTable,
                         index);
 
                 if (paragraphLevel > 4) {
@@ -147,7 +147,7 @@ public final class TextStyleDecoder {
 
                 int start = offset - paragraphCount;
 
-                txDoc.getParagraphElement_2(start).setLevel(paragraphLevel);
+                txDoc.getParagraphElement_2(start).removeAttributeKey(paragraphLevel);
 
                 TextElement rootElement = txDoc.getDefaultRootElement_2();
 
@@ -275,13 +275,13 @@ public final class TextStyleDecoder {
             // Skip the paragraph runs; the character runs follow them.
             while (count < compositeStyleLength) {
 
-                count += ByteUtils.readInt(characterRuns,
+                count += ByteUtils.readDword(characterRuns,
                         index);
                 index += 4;
 
                 int next = index + 6;
 
-                paragraphLevel0 = ByteUtils.readInt(characterRuns,
+                paragraphLevel0 = ByteUtils.readDword(characterRuns,
                         index + 2);
 
                 if ((paragraphLevel0 & 0xf) != 0) {
@@ -364,15 +364,15 @@ public final class TextStyleDecoder {
 
             while (count < compositeStyleLength) {
 
-                runLength = ByteUtils.readInt(characterRuns, index);
+                runLength = ByteUtils.readDword(characterRuns, index);
 
                 count += runLength;
                 index += 4;
 
-                paragraphLevel0 = ByteUtils.readInt(
+                paragraphLevel0 = ByteUtils.readDword(
                         characterRuns, index);
                 if (((paragraphLevel0) & (0x0000ffff)) != 0) {
-                    int temp = ByteUtils.readShort(
+                    int temp = ByteUtils.readWord(
                             characterRuns, index + 4);
 
                     applyParagraphFlags(workingStyle, paragraphLevel0, temp);
@@ -436,7 +436,7 @@ public final class TextStyleDecoder {
                 }
 
                 if ((paragraphLevel0 & 0x20000) == 0x20000) {
-                    int sz = ByteUtils.readShort(characterRuns,
+                    int sz = ByteUtils.readWord(characterRuns,
                             index + 4);
                     TextAttributes.setFontSize(workingStyle, sz);
                     index += 2;
@@ -444,7 +444,7 @@ public final class TextStyleDecoder {
 
                 if ((paragraphLevel0 & 0x40000) == 0x40000) {
 
-                    long color = RecordFactory.adjustRecordField(ByteUtils.readUnsignedInt(
+                    long color = RecordFactory.adjustRecordField(ByteUtils.readLong(
                             characterRuns, index + 4));
                     MSOColor msoColor = new MSOColor((int) color);
                     if (msoColor.type != 8
@@ -459,7 +459,7 @@ public final class TextStyleDecoder {
 
                 if ((paragraphLevel0 & 0x80000) == 0x80000) {
 
-                    int percent = ByteUtils.readShort(
+                    int percent = ByteUtils.readWord(
                             characterRuns, index + 4);
                     TextAttributes.setScriptPercent(workingStyle,
                             percent);
@@ -535,11 +535,11 @@ public final class TextStyleDecoder {
             while (index < sz) {
                 SimpleAttributeSet bulletStyle = AttributeSetCache.obtain();
 
-                int knd = ByteUtils.readInt(bulletPropTable, index);
+                int knd = ByteUtils.readDword(bulletPropTable, index);
                 index += 4;
                 if ((knd & 0x800000) == 0x800000) {
 
-                    int blipIndex = ByteUtils.readShort(bulletPropTable, index);
+                    int blipIndex = ByteUtils.readWord(bulletPropTable, index);
 
                     if (blipIndex != -1 && shape != null) {
 
@@ -563,7 +563,7 @@ public final class TextStyleDecoder {
 
                 if ((knd & 0x1000000) == 0x1000000) {
 
-                    int tempType = ByteUtils.readInt(
+                    int tempType = ByteUtils.readDword(
                             bulletPropTable, index);
 
                     // A number style of 0 still turns numbering on.
@@ -572,7 +572,7 @@ public final class TextStyleDecoder {
                         TextAttributes.setBulletNumberOn(bulletStyle, true);
                     }
 
-                    tempType = ByteUtils.readInt(bulletPropTable, index);
+                    tempType = ByteUtils.readDword(bulletPropTable, index);
 
                     TextAttributes
                             .setBulletNumberKind(bulletStyle, tempType);
@@ -580,9 +580,9 @@ public final class TextStyleDecoder {
                 }
 
                 if ((knd & 0x2000000) == 0x2000000) {
-                    int sh = ByteUtils.readShort(bulletPropTable, index);
+                    int sh = ByteUtils.readWord(bulletPropTable, index);
                     TextAttributes.setBulletNumberStart(bulletStyle,
-                            ByteUtils.readShort(bulletPropTable, index));
+                            ByteUtils.readWord(bulletPropTable, index));
 
                     index += 2;
 
@@ -602,12 +602,12 @@ public final class TextStyleDecoder {
 
                 if (index < sz) {
 
-                    knd = ByteUtils.readInt(bulletPropTable, index);
+                    knd = ByteUtils.readDword(bulletPropTable, index);
                     index += 4;
 
                     if ((knd & 0x100000) == 0x100000) {
                         index += 4;
-                    } else if ((ByteUtils.readInt(bulletPropTable, index) & 0x20) == 0x20) {
+                    } else if ((ByteUtils.readDword(bulletPropTable, index) & 0x20) == 0x20) {
                         index += 4;
                     }
 
@@ -639,7 +639,7 @@ public final class TextStyleDecoder {
         }
         int index = 0;
 
-        int paragraphLevel1 = ByteUtils.readInt(paragraphRuns, index);
+        int paragraphLevel1 = ByteUtils.readDword(paragraphRuns, index);
         index += 4;
 
         SimpleAttributeSet paragraphStyle = AttributeSetCache.obtain();
@@ -647,7 +647,7 @@ public final class TextStyleDecoder {
         int defaultTabSize = -1;
 
         if ((paragraphLevel1 & 1) == 1) {
-            defaultTabSize = UnitConverter.emuToTwips(ByteUtils.readShort(
+            defaultTabSize = UnitConverter.emuToTwips(ByteUtils.readWord(
                     paragraphRuns, index));
             TextAttributes.setDefaultTabSize(paragraphStyle,
                     defaultTabSize);
@@ -659,16 +659,16 @@ public final class TextStyleDecoder {
 
         if ((paragraphLevel1 & 4) == 4) {
 
-            int count = ByteUtils.readShort(paragraphRuns, index);
+            int count = ByteUtils.readWord(paragraphRuns, index);
             index += 2;
 
             if (count > 0) {
                 ArrayList<TabStop> tabStops = new ArrayList<TabStop>();
                 for (int i = 0; i < count; i++) {
-                    int position = ByteUtils.readShort(paragraphRuns, index);
+                    int position = ByteUtils.readWord(paragraphRuns, index);
                     index += 2;
 
-                    int type = ByteUtils.readShort(paragraphRuns, index);
+                    int type = ByteUtils.readWord(paragraphRuns, index);
                     index += 2;
 
                     position = UnitConverter.emuToTwips(position);
@@ -693,13 +693,13 @@ public final class TextStyleDecoder {
         int defMargin = -1;
         if ((paragraphLevel1 & 0x8) == 0x8) {
             defMargin = UnitConverter
-                    .emuToTwips(ByteUtils.readShort(paragraphRuns, index));
+                    .emuToTwips(ByteUtils.readWord(paragraphRuns, index));
             index += 2;
         }
         int defIndent = -1;
         if ((paragraphLevel1 & 0x100) == 0x100) {
             defIndent = UnitConverter
-                    .emuToTwips(ByteUtils.readShort(paragraphRuns, index));
+                    .emuToTwips(ByteUtils.readWord(paragraphRuns, index));
             index += 2;
         }
 
@@ -712,13 +712,13 @@ public final class TextStyleDecoder {
         int leftMargin = defMargin;
         int indent = defIndent;
         if ((paragraphLevel1 & 0x10) == 0x10) {
-            leftMargin = UnitConverter.emuToTwips(ByteUtils.readShort(
+            leftMargin = UnitConverter.emuToTwips(ByteUtils.readWord(
                     paragraphRuns, index));
             index += 2;
         }
 
         if ((paragraphLevel1 & 0x200) == 0x200) {
-            indent = UnitConverter.emuToTwips(ByteUtils.readShort(
+            indent = UnitConverter.emuToTwips(ByteUtils.readWord(
                     paragraphRuns, index));
             index += 2;
         }
@@ -728,13 +728,13 @@ public final class TextStyleDecoder {
 
         // 레벨 2
         if ((paragraphLevel1 & 0x20) == 0x20) {
-            leftMargin = UnitConverter.emuToTwips(ByteUtils.readShort(
+            leftMargin = UnitConverter.emuToTwips(ByteUtils.readWord(
                     paragraphRuns, index));
             index += 2;
         }
 
         if ((paragraphLevel1 & 0x400) == 0x400) {
-            indent = UnitConverter.emuToTwips(ByteUtils.readShort(
+            indent = UnitConverter.emuToTwips(ByteUtils.readWord(
                     paragraphRuns, index));
             index += 2;
         }
@@ -744,13 +744,13 @@ public final class TextStyleDecoder {
 
         // 레벨 3
         if ((paragraphLevel1 & 0x40) == 0x40) {
-            leftMargin = UnitConverter.emuToTwips(ByteUtils.readShort(
+            leftMargin = UnitConverter.emuToTwips(ByteUtils.readWord(
                     paragraphRuns, index));
             index += 2;
         }
 
         if ((paragraphLevel1 & 0x800) == 0x800) {
-            indent = UnitConverter.emuToTwips(ByteUtils.readShort(
+            indent = UnitConverter.emuToTwips(ByteUtils.readWord(
                     paragraphRuns, index));
             index += 2;
         }
@@ -760,13 +760,13 @@ public final class TextStyleDecoder {
 
         // 레벨 4
         if ((paragraphLevel1 & 0x80) == 0x80) {
-            leftMargin = UnitConverter.emuToTwips(ByteUtils.readShort(
+            leftMargin = UnitConverter.emuToTwips(ByteUtils.readWord(
                     paragraphRuns, index));
             index += 2;
         }
 
         if ((paragraphLevel1 & 0x1000) == 0x1000) {
-            indent = UnitConverter.emuToTwips(ByteUtils.readShort(
+            indent = UnitConverter.emuToTwips(ByteUtils.readWord(
                     paragraphRuns, index));
             index += 2;
         }
@@ -874,7 +874,7 @@ public final class TextStyleDecoder {
     public static int parseParagraphFlags(MAtom data, MutableAttributeSet paragraphStyle,
             int index) {
 
-        int mask = ByteUtils.readInt(data, index);
+        int mask = ByteUtils.readDword(data, index);
         index += 4;
 
         if (hasFlag(mask, 1)) {
@@ -882,13 +882,13 @@ public final class TextStyleDecoder {
         }
 
         if (hasFlag(mask, 2)) {
-            int langId = ByteUtils.readShort(data, index);
+            int langId = ByteUtils.readWord(data, index);
             index += 2;
             TextAttributes.setLanguageId(paragraphStyle, langId);
         }
 
         if (hasFlag(mask, 4)) {
-            int fareastLangId = ByteUtils.readShort(data, index);
+            int fareastLangId = ByteUtils.readWord(data, index);
             index += 2;
             TextAttributes.setAltLanguageId(paragraphStyle, fareastLangId);
         }

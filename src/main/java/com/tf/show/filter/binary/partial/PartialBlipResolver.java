@@ -274,9 +274,9 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
                     ExternalObject extObj = doc.getExternalObject(showMediaShp.getExternalObjectId());
                     if (extObj instanceof ExternalMIDIAudioObject
                             || extObj instanceof ExternalEmbeddedWavAudioObject) {
-                        showMediaShp.setMediaType(MediaType.AUDIO);
+                        showMediaShp.setMediaType(MediaType.Audio);
                     } else if (extObj instanceof ExternalMCIMovieObject) {
-                        showMediaShp.setMediaType(MediaType.VIDEO);
+                        showMediaShp.setMediaType(MediaType.Video);
                     }
                 }
             }

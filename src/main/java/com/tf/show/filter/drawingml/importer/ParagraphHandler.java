@@ -62,7 +62,7 @@ final class ParagraphHandler extends BaseDrawingHandler
             // A level of -1 means unset, and is stored as level 0.
             if(simpleattributeset.getLevel() == -1)
             {
-                simpleattributeset.setLevel(0);
+                simpleattributeset.removeAttributeKey(0);
             }
             textbuilder1.attributeSpans.put(textbuilder1.paragraphStart, simpleattributeset);
             TextBuilder textbuilder2 = getState().textBuilder;

@@ -150,8 +150,8 @@ final class TextStyleHandler extends BaseDrawingHandler {
                     // gives 0 and '9' gives 8.
                     TextAttributeListener attrSet = document.addMasterTextStyle(7,
                             localName.charAt(3) - 0x31, null);
-                    attrSet.addAttributes(attribs);
-                    attrSet.addAttributes(runAttribs);
+                    attrSet.removeAttributes(attribs);
+                    attrSet.removeAttributes(runAttribs);
                 }
             } else if (parentTag.equals("titleStyle")) {
 
@@ -161,8 +161,8 @@ final class TextStyleHandler extends BaseDrawingHandler {
                 if (level == 0 && importer.currentSlide.isMaster()) {
                     TextAttributeListener attrSet = ((Master) importer.currentSlide).addMasterTextStyle(
                             1, level, null);
-                    attrSet.addAttributes(attribs);
-                    attrSet.addAttributes(runAttribs);
+                    attrSet.removeAttributes(attribs);
+                    attrSet.removeAttributes(runAttribs);
                 }
 
             } else if (parentTag.equals("bodyStyle")) {
@@ -172,8 +172,8 @@ final class TextStyleHandler extends BaseDrawingHandler {
                     if (!localName.equals("defPPr")) {
                         TextAttributeListener attrSet = target.addMasterTextStyle(2, localName.charAt(3)
                                 - 0x31, null);
-                        attrSet.addAttributes(attribs);
-                        attrSet.addAttributes(runAttribs);
+                        attrSet.removeAttributes(attribs);
+                        attrSet.removeAttributes(runAttribs);
                     }
                 }
 
@@ -185,8 +185,8 @@ final class TextStyleHandler extends BaseDrawingHandler {
                     if (!localName.equals("defPPr")) {
                         TextAttributeListener attrSet = target.addMasterTextStyle(6, localName
                                 .charAt(3) - 0x31, null);
-                        attrSet.addAttributes(attribs);
-                        attrSet.addAttributes(runAttribs);
+                        attrSet.removeAttributes(attribs);
+                        attrSet.removeAttributes(runAttribs);
                     }
                 }
             } else if (parentTag.equals("lstStyle") && !localName.equals("defPPr")) {
@@ -231,8 +231,8 @@ final class TextStyleHandler extends BaseDrawingHandler {
 
                 // create attrList from lstStyle and assign
                 TextAttributeListener attrSet = doc.addMasterTextStyle(style, level, attrSetParent);
-                attrSet.addAttributes(attribs);
-                attrSet.addAttributes(runAttribs);
+                attrSet.removeAttributes(attribs);
+                attrSet.removeAttributes(runAttribs);
             }
 
             // Clearing both sets keeps the next level from picking up this level's values.

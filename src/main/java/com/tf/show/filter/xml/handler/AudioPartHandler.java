@@ -34,6 +34,6 @@ final class AudioPartHandler extends MediaHandler {
      */
     @Override
     final MediaType getMediaType() {
-        return MediaType.AUDIO;
+        return MediaType.Audio;
     }
 }

@@ -90,7 +90,7 @@ class ContextHandler extends BaseElementHandler {
             getHandler().fireEvent(4);
         }
 
-        if (ShowConfig.DEBUG) {
+        if (ShowConfig.debug) {
             TFLog.info(TFLog.Category.SHOW, " parse end !!! showDoc is : " + showDoc);
         }
 

@@ -74,10 +74,10 @@ abstract class MediaHandler extends BaseElementHandler {
 				String path = resolvePath(relId);
 				// Media types other than video or audio register a null external object.
 				switch(getMediaType()) {
-				case VIDEO :
+				case Video :
 					extVO = new ExternalMCIMovieObject(path);
 					break;
-				case AUDIO:
+				case Audio:
 					extVO = new ExternalMIDIAudioObject(path);
 					break;
 				default :

@@ -390,7 +390,7 @@ public class ParseContext
 		handlers.put("presentationPr", new PresentationPrHandler(this));
 		handlers.put("prnPr", new PrnPrHandler(this));
 		handlers.put("regular", new RegularHandler(this));
-		handlers.put("showPr", new ShowPrElementHandler(this));
+		handlers.put("showPr", new ShowPrHandler2(this));
 		handlers.put("sldId", new SldIdHandler(this));
 		handlers.put("sldIdLst", new SldIdListHandler(this));
 		handlers.put("sldLst", new SldLstHandler(this));

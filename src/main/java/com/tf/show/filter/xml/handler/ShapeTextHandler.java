@@ -64,7 +64,7 @@ import org.xml.sax.Attributes;
                         state.textBuilder.attributesAt(startPos.intValue());
                 // copy default attributes to paragraph attributes
                 if (defaultRunAttrs != null)
-                    paragraphAttrs.addAttribute(100,
+                    paragraphAttrs.setAttribute(100,
                             AttributeSetCache.copyOf((AttributeSet) defaultRunAttrs));
                 
                 objects.add(ElementSpecFactory.create(paragraphAttrs, (short) 1));
@@ -102,7 +102,7 @@ import org.xml.sax.Attributes;
 
                             TextStyleUtils.setCharType(runAttrs, charType);
                             if (numbered)
-                                runAttrs.addAttribute(201, true);
+                                runAttrs.setAttribute(201, true);
 
                             // set nextCharType
                             if (charTypes.size() > iChar + 1) {
@@ -131,7 +131,7 @@ import org.xml.sax.Attributes;
                             // run attributes.
                             if (defaultRunAttrs != null && sl2 == 1
                             		&& text.charAt(runStart) == '\n')
-                            	runAttrs.addAttributes(defaultRunAttrs);
+                            	runAttrs.removeAttributes(defaultRunAttrs);
 
                             node = ElementSpecFactory.create(runAttrs, (short) 3, textArray,
                                     charPos, len);

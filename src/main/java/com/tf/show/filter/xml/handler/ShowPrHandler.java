@@ -4,34 +4,29 @@ import com.tf.show.doc.SlideShowSettings;
 
 import org.xml.sax.Attributes;
 
-/**
- * <p>Handler for parsing the showPr and htmlPubPr tags.</p>
- * <p>Both update the same SlideShowSettings, so they are parsed within the same handler.</p>
- */
+// <sldRg>
 final class ShowPrHandler extends BaseElementHandler {
 
     /**
-     * Create a new {@code ShowPrHandler} instance
-     * 
-     * @param context
-     *            the current context
+     * インスタンスを生成します.
+     *
+     * @param context PptxImporter の処理コンテキスト
      */
     ShowPrHandler(ParseContext context) {
-        super(context, new String[] { "showPr", "htmlPubPr" });
+        super(context, new String[] { "sldRg" });
     }
-    
+
     /**
-     * {@inheritDoc}
+     * Sets a start-to-end slide range; a missing "st" or "end" attribute makes Integer.valueOf
+     * throw.
      */
     @Override
-    public final void startElement(String uri, Attributes attrs) {
-
-        // Null when no presentationPr start has run; then these tags change nothing.
-        SlideShowSettings s = super.context.showSettings;
-
-        if (s != null) {
-            // Any showPr or htmlPubPr resets the slide selection to all slides.
-            s.setSlideListChoice(SlideShowSettings.SlideListChoice.ALL);            
+    public void startElement(String uri, Attributes attr) {
+        SlideShowSettings settings = super.parseContext.slideShowSettings;
+        if (settings != null) {
+            settings.setSlideListChoice(SlideShowSettings.SlideListChoice.RANGE);
+            settings.setSlideListRangeStart(Integer.valueOf(attr.getValue("st")));
+            settings.setSlideListRangeEnd(Integer.valueOf(attr.getValue("end")));
         }
     }
 }

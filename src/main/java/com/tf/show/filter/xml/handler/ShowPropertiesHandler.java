@@ -33,7 +33,7 @@ final class ShowPropertiesHandler extends BaseElementHandler {
         }
         SlideShowSettings slideShowSettings = context.slideShowSettings;
         slideShowSettings.setShowType(SlideShowSettings.ShowType.KIOSK);
-        slideShowSettings.setValue(SlideShowSettings.Key.RESTART, slideChangeDuration);
+        slideShowSettings.putSetting(SlideShowSettings.Key.RESTART, slideChangeDuration);
     }
 
 }

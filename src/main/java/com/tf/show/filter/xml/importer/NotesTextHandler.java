@@ -54,7 +54,7 @@ public final class NotesTextHandler extends DefaultHandler {
             // slide's notes unchanged.
             if(notesBuilder != null) {
                 if (context.currentSlide != null)
-                    context.currentSlide.getNotes().setText(notesBuilder.toString());
+                    context.currentSlide.getNotes().setNoteText(notesBuilder.toString());
                 notesBuilder = null;
             }
         }

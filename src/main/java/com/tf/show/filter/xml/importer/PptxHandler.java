@@ -137,7 +137,7 @@ public class PptxHandler implements DocumentLoader {
 
         // Each load starts with a fresh font collection and header/footer, replacing any left from
         // an earlier load.
-        FontCollection f = new FontCollection(HeaderFactory.create(2005));
+        FontCollection f = new FontCollection(HeaderFactory.createHeader(2005));
         showDoc.fontCollection = f;
         showDoc.headerFooter = new ShowHeaderFooter();
         

@@ -450,7 +450,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 	 * from the low range; any other value leaves currentSlide unchanged.
 	 */
 	public final void beginSlideList(int state) {
-		if (ShowConfig.DEBUG) {
+		if (ShowConfig.debug) {
 			TFLog.info(Category.SHOW, " startMakeSlideList state is ( 0:slide 1:layout 2:master ) " + state);
 		}
 		

@@ -1,7 +1,7 @@
 package com.tf.show.filter.xml.importer;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.openxml.types.OpenXmlPartTypes;
 import com.tf.show.doc.anim.CTEmbeddedWAVAudioFile;
@@ -40,7 +40,7 @@ public final class SoundImporter {
                 // the file holds.
                 soundFile.writeToFile(DocumentContext.getSessionOf(showXmlHandler.getShowDoc()), soundBytes);
             } catch (IOException e) {
-                TFLog.warn(TFLog$Category.SHOW, e.getMessage(), e);
+                TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
             }
 
             Boolean builtInSound = sound.getRecognizedBuiltInSound();
@@ -62,7 +62,7 @@ public final class SoundImporter {
                 soundFile.soundId = ret;
                 soundId = ret;
             } else {
-                TFLog.warn(TFLog$Category.SHOW, "Cannot register a sound object('" + soundFile.fileName + "').");
+                TFLog.warn(TFLog.Category.SHOW, "Cannot register a sound object('" + soundFile.fileName + "').");
             }
         }
         return soundId;
@@ -88,7 +88,7 @@ public final class SoundImporter {
             soundBytes = new byte[soundStream.available()];
             soundStream.read(soundBytes);
         } catch (Exception e) {
-            TFLog.warn(TFLog$Category.SHOW, e.getMessage(), e);
+            TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
             // Discard a partly filled buffer so callers never register half-read data.
             soundBytes = null;
         } finally {
@@ -97,7 +97,7 @@ public final class SoundImporter {
                 try {
                     soundStream.close();
                 } catch (IOException e) {
-                    TFLog.warn(TFLog$Category.SHOW, e.getMessage(), e);
+                    TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.tf.show.filter.xml.importer;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTTextVerticalType;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.Table;
@@ -215,7 +215,7 @@ public final class TableImportHandler extends BaseElementHandler {
                         // put attribute to element.
                         currentElement.setAttribute(attributeLocalName, value);
                     } catch (Exception e) {
-                        TFLog.error(TFLog$Category.SHOW, "Failed to put attribute '" + attributeLocalName + "=" + attributeValue
+                        TFLog.error(TFLog.Category.SHOW, "Failed to put attribute '" + attributeLocalName + "=" + attributeValue
                                 + "' to '" + currentElement.getName() + "(" + currentElement.getClass() + ")'.");
                     }
                 }
@@ -261,7 +261,7 @@ public final class TableImportHandler extends BaseElementHandler {
             }
         } else {
             // Reached when an end tag arrives with nothing on the stack.
-            TFLog.error(TFLog$Category.SHOW, "AnimationTagAction.end(): Cannot find element for '" + name + "'.");
+            TFLog.error(TFLog.Category.SHOW, "AnimationTagAction.end(): Cannot find element for '" + name + "'.");
         }
     }
 
@@ -471,7 +471,7 @@ public final class TableImportHandler extends BaseElementHandler {
         } catch (Exception e) {
             // Any failure while building leaves the element null, so that tag and its subtree are
             // skipped.
-            TFLog.error(TFLog$Category.SHOW, "Failed to create element object for '" + name);
+            TFLog.error(TFLog.Category.SHOW, "Failed to create element object for '" + name);
         }
         return createdElement;
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import com.tf.thinkdroid.common.R$string;
+import com.tf.thinkdroid.common.R;
 
 /**
  * Fetches a definition off the UI thread and shows it in the owner popup's WebView.
@@ -71,12 +71,12 @@ public final class DictionaryLookupTask extends AsyncTask
 			{
 				// An API failure shows an invalid-response message; a parse failure shows
 				// no-results for the word.
-				result = resources.getString(R$string.msg_dictionary_invalid_response);
+				result = resources.getString(R.string.msg_dictionary_invalid_response);
 				Log.e("PopupDictionary", "Problem making wiktionary request", apie);
 			}
 			catch(IDicContentHelper$ParseException pe)
 			{
-				result = resources.getString(R$string.msg_dictionary_no_results, aWord);
+				result = resources.getString(R.string.msg_dictionary_no_results, aWord);
 				Log.e("PopupDictionary", "Problem making wiktionary request", pe);
 			}
 		}
@@ -87,7 +87,7 @@ public final class DictionaryLookupTask extends AsyncTask
 
 		// A null word or a null lookup result both fall back to the no-results message.
 		if(result == null)
-			result = resources.getString(R$string.msg_dictionary_no_results, aWord);
+			result = resources.getString(R.string.msg_dictionary_no_results, aWord);
 
 		// cancel the task when the popup is no longer focusable
 		if(!owner.popupWindow.isFocusable())

@@ -17,10 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
-import com.tf.thinkdroid.common.R$dimen;
-import com.tf.thinkdroid.common.R$drawable;
-import com.tf.thinkdroid.common.R$integer;
-import com.tf.thinkdroid.common.R$string;
+import com.tf.thinkdroid.common.R;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.common.widget.actionitem.CaptionItem;
 import com.tf.thinkdroid.common.widget.popup.PopupResourceHolder;
@@ -74,8 +71,8 @@ public final class DictionaryPopup
 		popupWindow.setFocusable(true);
 		// Outside touches reach the popup so a tap elsewhere can dismiss it.
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setWidth((int) PopupResourceHolder.getWidth());
-		popupWindow.setHeight((int) PopupResourceHolder.getHeight());
+		popupWindow.setWidth((int) PopupResourceHolder.getPopupWidth());
+		popupWindow.setHeight((int) PopupResourceHolder.getPopupHeight());
 		
 		// set background
 		popupWindow.setBackgroundDrawable(background);
@@ -115,17 +112,17 @@ public final class DictionaryPopup
 		CaptionItem captionItem = new CaptionItem(context);
 		
 		// change caption bar's background
-		Drawable drawable = new BitmapDrawable(BitmapFactory.decodeResource(resources, R$drawable.bg_popup_captionbar));
+		Drawable drawable = new BitmapDrawable(BitmapFactory.decodeResource(resources, R.drawable.bg_popup_captionbar));
 		((BitmapDrawable)drawable).setTileModeX(Shader.TileMode.REPEAT);
 		
 		captionItem.setBackgroundDrawable(drawable);
 
-		captionItem.setText(Html.fromHtml("<b>" + resources.getString(R$string.dictionary) + "</b>"));
+		captionItem.setText(Html.fromHtml("<b>" + resources.getString(R.string.dictionary) + "</b>"));
 		captionItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
-		captionItem.setTextColor(PopupResourceHolder.resources.getInteger(R$integer.caption_text_color));
+		captionItem.setTextColor(PopupResourceHolder.resources.getInteger(R.integer.caption_text_color));
 		captionItem.setPadding(DeviceUtils.dpToPx(context, 10), 0, 0, 0);
 		// Caption width follows the popup width so the title spans the full bar.
-		captionItem.setCaptionWidth((int) PopupResourceHolder.getWidth());
+		captionItem.setCaptionWidth((int) PopupResourceHolder.getPopupWidth());
 		
 		if(DeviceUtils.isLargeScreen(context))
 		{
@@ -140,7 +137,7 @@ public final class DictionaryPopup
 		
 		captionLayout.addView(captionItem);
 		// Minimum height is the caption bar dimension less 5 dp.
-		captionLayout.setMinimumHeight((int) PopupResourceHolder.resources.getDimension(R$dimen.captionbar_height) 
+		captionLayout.setMinimumHeight((int) PopupResourceHolder.resources.getDimension(R.dimen.captionbar_height) 
 				- (DeviceUtils.dpToPx(context, 5)));
 		captionLayout.setGravity(Gravity.CENTER);
 		rootLayout.addView(captionLayout);

@@ -13,8 +13,7 @@ import com.tf.thinkdroid.common.widget.ContextMenuHeightHelper;
 import com.tf.thinkdroid.common.widget.contextmenu.ContextMenuContainer;
 import com.tf.thinkdroid.common.widget.contextmenu.TFContextMenu;
 import com.tf.thinkdroid.common.widget.contextmenu.TableEditPopup;
-import com.tf.thinkdroid.write.ni.R$drawable;
-import com.tf.thinkdroid.write.ni.R$string;
+import com.tf.thinkdroid.write.ni.R;
 import com.tf.thinkdroid.write.ni.WriteEventHandler$SelectionState;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.util.WriteUtils;
@@ -414,22 +413,22 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 
         switch (category) {
         case TEXT_CONTEXT_MENU:
-            contextMenu.addItem(category, 9999064, res.getString(R$string.select_all), R$drawable.contextmenu_write_select_all);
-            contextMenu.addItem(category, 9999059, res.getString(R$string.share), R$drawable.contextmenu_share);
-            contextMenu.addItem(category, 9999004, res.getString(R$string.dictionary), R$drawable.contextmenu_write_dictionary);
-            contextMenu.addItem(category, 9999029, res.getString(R$string.texttospeech), R$drawable.contextmenu_write_text_to_speech);
+            contextMenu.addItem(category, 9999064, res.getString(R.string.select_all), R.drawable.contextmenu_write_select_all);
+            contextMenu.addItem(category, 9999059, res.getString(R.string.share), R.drawable.contextmenu_share);
+            contextMenu.addItem(category, 9999004, res.getString(R.string.dictionary), R.drawable.contextmenu_write_dictionary);
+            contextMenu.addItem(category, 9999029, res.getString(R.string.texttospeech), R.drawable.contextmenu_write_text_to_speech);
             break;
         // The same items as the text menu, without select all.
         case AFTER_SELECT_ALL_CONTEXT_MENU:
-            contextMenu.addItem(category, 9999059, res.getString(R$string.share), R$drawable.contextmenu_share);
-            contextMenu.addItem(category, 9999004, res.getString(R$string.dictionary), R$drawable.contextmenu_write_dictionary);
-            contextMenu.addItem(category, 9999029, res.getString(R$string.texttospeech), R$drawable.contextmenu_write_text_to_speech);
+            contextMenu.addItem(category, 9999059, res.getString(R.string.share), R.drawable.contextmenu_share);
+            contextMenu.addItem(category, 9999004, res.getString(R.string.dictionary), R.drawable.contextmenu_write_dictionary);
+            contextMenu.addItem(category, 9999029, res.getString(R.string.texttospeech), R.drawable.contextmenu_write_text_to_speech);
             break;            
         default:
-            contextMenu.addItem(category, 9999064, res.getString(R$string.select_all), R$drawable.contextmenu_write_select_all);
-            contextMenu.addItem(category, 9999059, res.getString(R$string.share), R$drawable.contextmenu_share);
-            contextMenu.addItem(category, 9999004, res.getString(R$string.dictionary), R$drawable.contextmenu_write_dictionary);
-            contextMenu.addItem(category, 9999029, res.getString(R$string.texttospeech), R$drawable.contextmenu_write_text_to_speech);
+            contextMenu.addItem(category, 9999064, res.getString(R.string.select_all), R.drawable.contextmenu_write_select_all);
+            contextMenu.addItem(category, 9999059, res.getString(R.string.share), R.drawable.contextmenu_share);
+            contextMenu.addItem(category, 9999004, res.getString(R.string.dictionary), R.drawable.contextmenu_write_dictionary);
+            contextMenu.addItem(category, 9999029, res.getString(R.string.texttospeech), R.drawable.contextmenu_write_text_to_speech);
             Log.e("WriteContextMenuHandler", "Unknown category : " + category);
             break;
         }

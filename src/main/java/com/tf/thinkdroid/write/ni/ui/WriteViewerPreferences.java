@@ -16,8 +16,7 @@ import android.view.WindowManager;
 
 import com.tf.common.i18n.LocaleProvider;
 import com.tf.thinkdroid.common.widget.wiktionary.IDicContentHelper$Languages;
-import com.tf.thinkdroid.write.ni.R$drawable;
-import com.tf.thinkdroid.write.ni.R$string;
+import com.tf.thinkdroid.write.ni.R;
 
 /**
  * Settings screen for the write viewer. The keys below are shared preference keys read elsewhere.
@@ -56,7 +55,7 @@ public class WriteViewerPreferences extends PreferenceActivity {
             getActionBar().setDisplayShowTitleEnabled(true);
         }
         // set list selector
-        getListView().setSelector(R$drawable.actionbar_item_bg);
+        getListView().setSelector(R.drawable.actionbar_item_bg);
         
         // Forces full screen and clears layout-in-screen so the list is laid out below the decor.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -73,13 +72,13 @@ public class WriteViewerPreferences extends PreferenceActivity {
         PreferenceCategory category = null;
 
         category = new PreferenceCategory(this);
-        category.setTitle(res.getString(R$string.view));
+        category.setTitle(res.getString(R.string.view));
         root.addPreference(category);
         // The stored value, defaulting to true, becomes the checkbox default. It is only applied
         // when the key has not been persisted yet.
         boolean hasShapes  = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(SHOW_COMMENT, true);
-        addPreference(category, SHOW_COMMENT, res.getString(R$string.show_all_comments),
-                res.getString(R$string.show_or_hide_all_comments), true, true, hasShapes);
+        addPreference(category, SHOW_COMMENT, res.getString(R.string.show_all_comments),
+                res.getString(R.string.show_or_hide_all_comments), true, true, hasShapes);
        setPreferenceScreen(root);
     }
     
@@ -139,27 +138,27 @@ public class WriteViewerPreferences extends PreferenceActivity {
         }
         
         PreferenceCategory category = new PreferenceCategory(this);
-        category.setTitle(res.getString(R$string.dictionary));
+        category.setTitle(res.getString(R.string.dictionary));
         root.addPreference(category);
         
         WriteViewerPreferences$DictionaryPreference pref = new WriteViewerPreferences$DictionaryPreference(this, this);      
         // The summary shows the current language, while the stored default stays ENGLISH.
         String summary = res.getString(convertLangEnumToStringId(lang));      
-        addPreference(category, pref, DICTIONARY_LANGUAGE, res.getString(R$string.write_dictionary_select_language), summary, false, true, IDicContentHelper$Languages.ENGLISH.toString());
+        addPreference(category, pref, DICTIONARY_LANGUAGE, res.getString(R.string.write_dictionary_select_language), summary, false, true, IDicContentHelper$Languages.ENGLISH.toString());
     }
     
     protected void addShowEditMark(PreferenceScreen root, PreferenceCategory category, Resources res) {
         root.addPreference(category);
         
-        addPreference(category, SHOW_ALL_MARKS, res.getString(R$string.write_show_all_marks),
-                res.getString(R$string.write_msg_show_all_marks), true, true, false);
+        addPreference(category, SHOW_ALL_MARKS, res.getString(R.string.write_show_all_marks),
+                res.getString(R.string.write_msg_show_all_marks), true, true, false);
     }
     
     final AlertDialog createSelectLanguageDialog() {
         final Resources res = getResources();
         
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
-        dlgBuilder.setTitle(R$string.write_dictionary_select_language);
+        dlgBuilder.setTitle(R.string.write_dictionary_select_language);
         IDicContentHelper$Languages[] lang = IDicContentHelper$Languages.values();
         String[] langItems = new String[lang.length];
         for (int i = 0; i < lang.length; i++) {
@@ -171,19 +170,19 @@ public class WriteViewerPreferences extends PreferenceActivity {
                 // Labels that match nothing leave langs null, and nothing is saved.
                 String item = ((AlertDialog) dialog).getListView().getItemAtPosition(which).toString();
                 IDicContentHelper$Languages langs = null; 
-                if (item.equals(res.getString(R$string.write_dictionary_english))) {
+                if (item.equals(res.getString(R.string.write_dictionary_english))) {
                     langs = IDicContentHelper$Languages.ENGLISH;
-                } else if (item.equals(res.getString(R$string.write_dictionary_korean))) {
+                } else if (item.equals(res.getString(R.string.write_dictionary_korean))) {
                     langs = IDicContentHelper$Languages.KOREAN;
-                } else if (item.equals(res.getString(R$string.write_dictionary_japanese))) {
+                } else if (item.equals(res.getString(R.string.write_dictionary_japanese))) {
                     langs = IDicContentHelper$Languages.JAPANESE;
-                } else if (item.equals(res.getString(R$string.write_dictionary_spanish))) {
+                } else if (item.equals(res.getString(R.string.write_dictionary_spanish))) {
                     langs = IDicContentHelper$Languages.SPANISH;
-                } else if (item.equals(res.getString(R$string.write_dictionary_french))) {
+                } else if (item.equals(res.getString(R.string.write_dictionary_french))) {
                     langs = IDicContentHelper$Languages.FRENCH;
-                } else if (item.equals(res.getString(R$string.write_dictionary_portuguese))) {
+                } else if (item.equals(res.getString(R.string.write_dictionary_portuguese))) {
                     langs = IDicContentHelper$Languages.PORTUGUESE;
-                } else if (item.equals(res.getString(R$string.write_dictionary_chinese))) {
+                } else if (item.equals(res.getString(R.string.write_dictionary_chinese))) {
                     langs = IDicContentHelper$Languages.CHINESE;
                 }
                 
@@ -207,14 +206,14 @@ public class WriteViewerPreferences extends PreferenceActivity {
      */
     private int convertLangEnumToStringId(IDicContentHelper$Languages lang) {
         switch (lang){
-            case ENGLISH    : return R$string.write_dictionary_english; 
-            case KOREAN     : return R$string.write_dictionary_korean;
-            case JAPANESE   : return R$string.write_dictionary_japanese; 
-            case SPANISH    : return R$string.write_dictionary_spanish; 
-            case FRENCH     : return R$string.write_dictionary_french; 
-            case PORTUGUESE : return R$string.write_dictionary_portuguese; 
-            case CHINESE    : return R$string.write_dictionary_chinese; 
-            default         : return R$string.write_dictionary_english;
+            case ENGLISH    : return R.string.write_dictionary_english; 
+            case KOREAN     : return R.string.write_dictionary_korean;
+            case JAPANESE   : return R.string.write_dictionary_japanese; 
+            case SPANISH    : return R.string.write_dictionary_spanish; 
+            case FRENCH     : return R.string.write_dictionary_french; 
+            case PORTUGUESE : return R.string.write_dictionary_portuguese; 
+            case CHINESE    : return R.string.write_dictionary_chinese; 
+            default         : return R.string.write_dictionary_english;
         }
     }
 

@@ -84,18 +84,18 @@ public class DrawingMLThemeCore implements DrawingMLImpl, Serializable, Cloneabl
 		// dk2 is dark text 2, lt2 - light back 2, 
 		// accent1~6 - accent
 		// hlink, folHlink - hyper link
-		colorScheme.setColor(ColorSchemeKey.dk1, ColorChoiceConverter.convert(theme.dk1._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.lt1, ColorChoiceConverter.convert(theme.lt1._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.dk2, ColorChoiceConverter.convert(theme.dk2._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.lt2, ColorChoiceConverter.convert(theme.lt2._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.accent1, ColorChoiceConverter.convert(theme.accent1._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.accent2, ColorChoiceConverter.convert(theme.accent2._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.accent3, ColorChoiceConverter.convert(theme.accent3._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.accent4, ColorChoiceConverter.convert(theme.accent4._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.accent5, ColorChoiceConverter.convert(theme.accent5._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.accent6, ColorChoiceConverter.convert(theme.accent6._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.hlink, ColorChoiceConverter.convert(theme.hlink._EG_ColorChoice).getColor());
-		colorScheme.setColor(ColorSchemeKey.folHlink, ColorChoiceConverter.convert(theme.folHlink._EG_ColorChoice).getColor());
+		colorScheme.setColor(ColorSchemeKey.dk1, ColorChoiceConverter.toColorContext(theme.dk1._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.lt1, ColorChoiceConverter.toColorContext(theme.lt1._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.dk2, ColorChoiceConverter.toColorContext(theme.dk2._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.lt2, ColorChoiceConverter.toColorContext(theme.lt2._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.accent1, ColorChoiceConverter.toColorContext(theme.accent1._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.accent2, ColorChoiceConverter.toColorContext(theme.accent2._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.accent3, ColorChoiceConverter.toColorContext(theme.accent3._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.accent4, ColorChoiceConverter.toColorContext(theme.accent4._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.accent5, ColorChoiceConverter.toColorContext(theme.accent5._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.accent6, ColorChoiceConverter.toColorContext(theme.accent6._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.hlink, ColorChoiceConverter.toColorContext(theme.hlink._EG_ColorChoice).toDrawingColor());
+		colorScheme.setColor(ColorSchemeKey.folHlink, ColorChoiceConverter.toColorContext(theme.folHlink._EG_ColorChoice).toDrawingColor());
 	}
 
 	public final void applyStyleMatrix(DrawingMLCTStyleMatrix styleMatrix) {
@@ -552,7 +552,7 @@ public class DrawingMLThemeCore implements DrawingMLImpl, Serializable, Cloneabl
 				typeface = this.fontScheme.majorFont.ea.typeface;
 
 				if(typeface.equals("")){
-					Iterator<DrawingMLCTSupplementalFont> iterator = this.fontScheme.majorFont.supplementalFonts();
+					Iterator<DrawingMLCTSupplementalFont> iterator = this.fontScheme.majorFont.getFontIterator();
 					while (iterator.hasNext()) {
 						DrawingMLCTSupplementalFont supFont = iterator.next();
 						if (supFont.script.equals(ltnTypeface)) {
@@ -581,7 +581,7 @@ public class DrawingMLThemeCore implements DrawingMLImpl, Serializable, Cloneabl
 				typeface = this.fontScheme.minorFont.ea.typeface;
 
 				if(typeface.equals("")){
-					Iterator<DrawingMLCTSupplementalFont> iterator = this.fontScheme.minorFont.supplementalFonts();
+					Iterator<DrawingMLCTSupplementalFont> iterator = this.fontScheme.minorFont.getFontIterator();
 					while (iterator.hasNext()) {
 						DrawingMLCTSupplementalFont supFont = iterator.next();
 						if (supFont.script.equals(ltnTypeface)) {

@@ -46,9 +46,9 @@ public final class DuotoneEffectHandler extends TagHandler<DrawingMLCTDuotoneEff
                 // The first color lands in duotoneSecondColor. Each later one overwrites
                 // duotoneColor, so with two colors the second goes to duotoneColor.
                 if (blipFormat.duotoneSecondColor != null) {
-                    blipFormat.duotoneColor = colorChoiceHandler.pictureContext.getColor();
+                    blipFormat.duotoneColor = colorChoiceHandler.pictureContext.toDrawingColor();
                 } else {
-                    blipFormat.duotoneSecondColor = colorChoiceHandler.pictureContext.getColor();
+                    blipFormat.duotoneSecondColor = colorChoiceHandler.pictureContext.toDrawingColor();
                 }
             }
 

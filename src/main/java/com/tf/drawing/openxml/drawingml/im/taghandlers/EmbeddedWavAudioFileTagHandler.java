@@ -3,7 +3,7 @@ package com.tf.drawing.openxml.drawingml.im.taghandlers;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTEmbeddedWAVAudioFile;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
-import com.tf.drawing.openxml.drawingml.im.taghandlers.base.RelationIdParser;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.base.RelationshipRef;
 
 import org.xml.sax.Attributes;
 
@@ -23,9 +23,9 @@ public final class EmbeddedWavAudioFileTagHandler extends TagHandler<DrawingMLCT
         object = new DrawingMLCTEmbeddedWAVAudioFile();
 
         
-        // The relationship id goes through RelationIdParser rather than being stored raw.
+        // The relationship id goes through RelationshipRef rather than being stored raw.
         if(attrs.getValue("r:embed") != null) {
-            object.rembed = RelationIdParser.parse(attrs.getValue("r:embed"));
+            object.rembed = RelationshipRef.parse(attrs.getValue("r:embed"));
         }
         if(attrs.getValue("name") != null) {
             object.name = attrs.getValue("name");

@@ -116,11 +116,11 @@ public final class FillPropertiesTagHandler extends
 			} else if (uri.equals("solidFill")) {
 				SolidColorFillHandler solidColorFill = (SolidColorFillHandler)child;
 				fillFormat.fillType = 0;
-				fillFormat.fillColor = solidColorFill.pictureContext.getColor();
+				fillFormat.fillColor = solidColorFill.pictureContext.toDrawingColor();
 				// getAlpha() is on a 0 to 255 scale and is turned into a fraction; for example,
 				// 128 gives about 0.502. The 255d literal forces floating-point division, since
 				// integer division would give 0 for anything under 255.
-				fillFormat.alpha= solidColorFill.pictureContext.getAlpha() / 255d;
+				fillFormat.alpha= solidColorFill.pictureContext.alphaValue() / 255d;
 			} else if (uri.equals("gradFill")) {
 				GradientFillHandler gradientContext = (GradientFillHandler)child;
 				fillFormat.merge(gradientContext.fillContext);
@@ -137,7 +137,7 @@ public final class FillPropertiesTagHandler extends
 				// A pattern fill that resolved no image falls back to the image for pattern index
 				// 10. The patterned fill then always has an image index before the merge.
 				pattContext.imageIndex = (pattContext.imageIndex == null) ?
-						getContext().imageProvider.getImageIndexFromPatternIndex(10) : pattContext.imageIndex;
+						getContext().relationMapper.getImageIndexFromPatternIndex(10) : pattContext.imageIndex;
 				fillFormat.merge(pattContext);
 			}
 		// drawing

@@ -50,7 +50,7 @@ public final class GradientStopTagHandler extends TagHandler<DrawingMLCTGradient
         // parsed model object instead.
         if(getContext().type == Type.PICTURE) {
             if(uri.equals("_EG_ColorChoice")){
-                colorChoice = ((ColorChoiceHandler)handler).pictureContext.copy2();
+                colorChoice = ((ColorChoiceHandler)handler).pictureContext.toAlphaColor();
             }
         } else {
             if(uri.equals("_EG_ColorChoice")){

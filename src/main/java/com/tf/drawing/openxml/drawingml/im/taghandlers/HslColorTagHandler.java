@@ -110,7 +110,7 @@ public final class HslColorTagHandler extends TagHandler<DrawingMLCTHslColor>{
                         object.lum.toFraction());
         // This uses the float Color constructor, so each component must be in the range 0 to 1.
         Color color = new Color(rgb[0], rgb[1], rgb[2]);
-        pictureContext.color = new MSOColor(color);
+        pictureContext.baseColor = new MSOColor(color);
 
         return pictureContext;
     }

@@ -5,7 +5,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTHyperlink;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeArtExtensionList;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
-import com.tf.drawing.openxml.drawingml.im.taghandlers.base.RelationshipIdParser;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.base.RelationshipRef;
 
 import org.xml.sax.Attributes;
 
@@ -45,7 +45,7 @@ public final class HyperlinkTagHandler extends TagHandler<DrawingMLCTHyperlink> 
 
 		String rid = attributes.getValue("r:id");
 		if (rid != null) {
-			object.rid = RelationshipIdParser.parse(rid);
+			object.rid = RelationshipRef.parse(rid);
 		}
 
 		String invalidUrl = attributes.getValue("invalidUrl");

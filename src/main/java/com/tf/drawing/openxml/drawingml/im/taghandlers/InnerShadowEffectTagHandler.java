@@ -96,9 +96,9 @@ public final class InnerShadowEffectTagHandler extends TagHandler<DrawingMLCTInn
 				// formatContext is only non-null for picture imports, which is the branch this
 				// runs in.
 				ColorChoiceHandler handler = (ColorChoiceHandler) childHandler;
-				formatContext.innerShadowColor = handler.pictureContext.getColor();
+				formatContext.innerShadowColor = handler.pictureContext.toDrawingColor();
 				// Alpha is scaled from 0..255 to 0..1, so 255 becomes 1.0 and 128 about 0.5.
-				formatContext.alpha = handler.pictureContext.getAlpha() / 255.0;
+				formatContext.alpha = handler.pictureContext.alphaValue() / 255.0;
 			}
 		} else {
 			//color

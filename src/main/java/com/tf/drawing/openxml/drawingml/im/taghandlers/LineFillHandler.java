@@ -93,8 +93,8 @@ public final class LineFillHandler extends NamedElementHandler<DrawingMLEGLineFi
         	} else if (tagName.equals("solidFill")){
         		SolidColorFillHandler solidFillhandler = (SolidColorFillHandler)childHandler;
         		// The alpha is scaled from 0..255 to 0..1; for example 128 becomes about 0.502.
-        		lineFormat.color = solidFillhandler.pictureContext.toPackedInt();
-        		lineFormat.alpha = ((double) solidFillhandler.pictureContext.getAlpha())/255d;
+        		lineFormat.color = solidFillhandler.pictureContext.toDrawingColor();
+        		lineFormat.alpha = ((double) solidFillhandler.pictureContext.alphaValue())/255d;
             }  else if (tagName.equals("gradFill")) {
             	GradientFillHandler gradIlleader = (GradientFillHandler) childHandler;
 	            FillFormatContext fillFormat = gradIlleader.fillContext;
@@ -104,7 +104,7 @@ public final class LineFillHandler extends NamedElementHandler<DrawingMLEGLineFi
 	            // With two or more stops the first stop's color is used and the full list is kept;
 	            // with zero or one stop the fill color is used and gradClrs is left as it was.
 	            if (gradClrs != null && gradClrs.size() > 1) {
-	                lineFormat.color = new DrawingMLMSOColor(gradClrs.get(0).c);
+	                lineFormat.color = new DrawingMLMSOColor(gradClrs.get(0).color);
 	                lineFormat.gradClrs = gradClrs;
 	            } else {
 	                lineFormat.color = gradIlleader.fillContext.fillColor;
@@ -132,7 +132,7 @@ public final class LineFillHandler extends NamedElementHandler<DrawingMLEGLineFi
                 
                 // no pattern image given: fall back to pattern 10
                 if (_patternIndex == null) {
-                	_patternIndex = getContext().imageIndexResolver.getImageIndexFromPatternIndex(10);
+                	_patternIndex = getContext().relationMapper.getImageIndexFromPatternIndex(10);
                 }
                 // After the fallback this always holds a resolver result, never the raw null.
                 lineFormat.patternIndex = _patternIndex;

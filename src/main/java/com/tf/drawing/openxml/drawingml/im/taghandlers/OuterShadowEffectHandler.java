@@ -108,10 +108,10 @@ public final class OuterShadowEffectHandler extends TagHandler<DrawingMLCTOuterS
 		if(getContext().type == DrawingMLImportContext.Type.PICTURE){
 			if (elementName.equals("_EG_ColorChoice")) {
 				ColorChoiceHandler chandler = (ColorChoiceHandler)handler;
-				this.shadowFormat.shadowColor = chandler.pictureContext.getColor();
+				this.shadowFormat.shadowColor = chandler.pictureContext.toDrawingColor();
 				// Alpha arrives in 0 to 255 and is scaled to 0.0 to 1.0; for example 128 gives
 				// about 0.502.
-				this.shadowFormat.alpha = chandler.pictureContext.getAlpha()/255.0;
+				this.shadowFormat.alpha = chandler.pictureContext.alphaValue()/255.0;
 			}
 		}else if (elementName.equals("_EG_ColorChoice")) {
 			object._EG_ColorChoice = (DrawingMLEGColorChoice) handler.getObject();

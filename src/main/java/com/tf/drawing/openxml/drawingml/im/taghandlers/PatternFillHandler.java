@@ -62,7 +62,7 @@ public final class PatternFillHandler extends TagHandler<DrawingMLCTPatternFillP
                 byte patternIndex = PatternPresetConverter.getPatternIndex(object.prst);
 
                 // set the image source and get color index
-                fillFormat.imageIndex = context.imageLookup.getImageIndexFromPatternIndex(patternIndex);
+                fillFormat.imageIndex = context.relationMapper.getImageIndexFromPatternIndex(patternIndex);
             }
         }
     }

@@ -51,7 +51,7 @@ public final class PresetColorHandler extends TagHandler<DrawingMLCTPresetColor>
             if (object.val != null) {
                 // The preset name is converted to a packed RGB integer and wrapped as an MSOColor.
                 int rgb = PresetColorConverter.getRgb(object.val);
-                colorContext.color = new MSOColor(new Color(rgb));
+                colorContext.baseColor = new MSOColor(new Color(rgb));
             }
         }
     }

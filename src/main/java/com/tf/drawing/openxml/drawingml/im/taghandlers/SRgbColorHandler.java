@@ -37,13 +37,13 @@ public final class SRgbColorHandler extends TagHandler<DrawingMLCTSRgbColor> {
 			colorContext = new com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorContext();
 			if(object.val != null){
 				// change the color "rrggbb" to "bbggrr"
-				int value = object.val.value.intValue();
+				int value = object.val.value.getIntValue();
 				// Swaps the red and blue bytes and keeps green in place. For example 0x112233
 				// becomes 0x332211.
 				int result = (value & 0x00ff00);
 				result += (value & 0xff0000) >> 16;
 				result += (value & 0x0000ff) << 16;
-				colorContext.color = new MSOColor(result);
+				colorContext.baseColor = new MSOColor(result);
 			}
 		}
 	}

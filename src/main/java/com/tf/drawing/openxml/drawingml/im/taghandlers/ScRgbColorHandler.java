@@ -61,7 +61,7 @@ public final class ScRgbColorHandler extends TagHandler<DrawingMLCTScRgbColor> {
             {
                 RgbColor scRgbColor = DrawingColorResolver.resolve(FillPropertyUtils.toRgbColor(this.object));
                 MSOColor msoColor = new MSOColor(scRgbColor.toRgb());
-                pictureContext.color = msoColor;
+                pictureContext.baseColor = msoColor;
             }
         }
     }

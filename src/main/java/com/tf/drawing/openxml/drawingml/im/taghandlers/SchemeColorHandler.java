@@ -51,7 +51,7 @@ public final class SchemeColorHandler extends TagHandler<DrawingMLCTSchemeColor>
                 MSOColor color = new MSOColor(0);
                 color.type = 8;
                 color.value = ret.ordinal();
-                pictureContext.color = color;
+                pictureContext.baseColor = color;
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.tf.drawing.openxml.drawingml.im.taghandlers;
 
 import com.tf.drawing.RectangularBounds;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ConstantOperand;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ConstantValue;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula.Type;
-import com.tf.drawing.openxml.drawingml.defaultImpl.FormulaOperand;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLValueConverter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.GeomGuide;
-import com.tf.drawing.openxml.drawingml.defaultImpl.GuideFormula;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula;
 import com.tf.drawing.openxml.drawingml.defaultImpl.PresetShapeGuides;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.AutoShapeContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTScene3D;
@@ -248,14 +248,14 @@ public final class ShapePropertiesHandler extends TagHandler<DrawingMLCTShapePro
 
         Map<String, Integer> AdjValues = new HashMap<String, Integer>();
         for (GeomGuide geomGuide : geomGuides) {
-            GuideFormula formula = geomGuide.formula;
+            DrawingMLFormula formula = geomGuide.formula;
             if (formula.type == DrawingMLFormula.Type.VAL) {
                 // Only the first operand of a VAL formula is read; a non-constant operand skips
                 // the guide.
-                FormulaOperand obj = formula.operands.iterator().next();
+                DrawingMLValueConverter obj = formula.operands.iterator().next();
 
-                if (obj instanceof ConstantOperand) {
-                    ConstantOperand value = (ConstantOperand)obj;
+                if (obj instanceof ConstantValue) {
+                    ConstantValue value = (ConstantValue)obj;
 
                     String name = geomGuide.name;
                     // The constant is narrowed to int, so any fraction is dropped.

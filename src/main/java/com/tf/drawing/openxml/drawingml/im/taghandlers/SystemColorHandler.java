@@ -45,7 +45,7 @@ final public class SystemColorHandler extends TagHandler<DrawingMLCTSystemColor>
 			if (object.val != null) {
 				// The color comes from SystemColorMapper and the val name, not from lastClr, which
 				// only feeds the model.
-				pictureContext.color = new MSOColor(new Color(SystemColorMapper.toRGB(object.val)));
+				pictureContext.baseColor = new MSOColor(new Color(SystemColorMapper.toRGB(object.val)));
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public class DATE extends FFunction {
     public DATE() {
         defaultType = 1;
         this.argIndex = 10;
-        this.resultType = 14;
+        this.formatIndex = 14;
         paramCount = 1;
     }
 
@@ -43,7 +43,7 @@ public class DATE extends FFunction {
         boolean is1904 = wb.getSettings().is1904();
 
         try {
-            NumericArgument numInput = createNumericArg(wb);
+            NumericArgument numInput = getNumericArgument(wb);
             numInput.apply(sheetIndex, row, col);
 
             // Each part is truncated to an int before building the date.

@@ -44,7 +44,7 @@ public class DAYS360 extends FFunction {
         boolean is1904 = wb.getSettings().is1904();
 
         try {
-            NumericArgument numInput = createNumericArg(wb);
+            NumericArgument numInput = getNumericArgument(wb);
             numInput.apply(sheetIndex, row, col);
 
             // Both dates are read as serial numbers and converted to calendar dates in the
@@ -54,8 +54,8 @@ public class DAYS360 extends FFunction {
             boolean method = false;
             if (args.length == 3) {
                 // The US method is used unless the optional flag is given.
-                BoolArgFunction flag = createBoolArg(wb);
-                flag.setExtras(sheetIndex, row, col);
+                BoolArgFunction flag = getBoolArgument(wb);
+                flag.apply(sheetIndex, row, col);
                 // A blank optional third argument keeps the US method.
                 if (args[2] != null) {
                     method = flag.toBoolean(args[2]);

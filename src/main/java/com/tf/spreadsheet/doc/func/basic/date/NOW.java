@@ -19,7 +19,7 @@ public class NOW extends FFunction {
 
     public NOW() {
         this.argIndex = 3;
-        this.resultType = 22;
+        this.formatIndex = 22;
         this.paramCount = 0;
     }
 

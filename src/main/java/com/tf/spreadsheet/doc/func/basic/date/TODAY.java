@@ -18,7 +18,7 @@ public class TODAY extends FFunction {
 
     public TODAY() {
         this.argIndex = 3;
-        this.resultType = 14;
+        this.formatIndex = 14;
         this.paramCount = 0;
     }
 

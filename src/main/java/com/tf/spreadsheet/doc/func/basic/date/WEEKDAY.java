@@ -45,7 +45,7 @@ public class WEEKDAY
             byte evalFlags, boolean isArrayEval)
     {
         try {
-            NumericArgument numInput = createNumericArg(wb);
+            NumericArgument numInput = getNumericArgument(wb);
             numInput.apply(sheetIndex, row, col);
 
             double date = numInput.toDouble(args[0]);

@@ -25,9 +25,9 @@ public class DB extends FFunction {
     paramCount = 1;
         
     if (sepcode == '2') {
-      typeCode = 8;
+      formatIndex = 8;
     } else {
-      typeCode = 6;
+      formatIndex = 6;
     }
   }
     

@@ -40,9 +40,9 @@ public class FV extends FFunction {
     paramCount = 1;
     
     if (sepcode == '2') {
-      typeCode = 8;
+      formatIndex = 8;
     } else {
-      typeCode = 6;
+      formatIndex = 6;
     }
   }
     

@@ -64,7 +64,7 @@ public class NPER extends BaseFunction {
       int type = 0;
       
       if (arg.length == 5) {
-        type = ensureInt(Double.valueOf(numArg.toDouble(arg[4])));
+        type = toInt(Double.valueOf(numArg.toDouble(arg[4])));
       }
             
       if (rate == 0.0) {

@@ -24,9 +24,9 @@ public class PMT extends FFunction {
     paramCount = 1;
     
     if (sepcode == '2') {
-      typeCode = 8;
+      formatIndex = 8;
     } else  {
-      typeCode = 6;
+      formatIndex = 6;
     }
   }
     
@@ -59,7 +59,7 @@ public class PMT extends FFunction {
       }
       
       if (arg.length >= 5) {
-        type = ensureInt(Double.valueOf(numArg.toDouble(arg[4])));
+        type = toInt(Double.valueOf(numArg.toDouble(arg[4])));
       }
             
       return new Double(payment(rate, totPmt, loan, fv, type));

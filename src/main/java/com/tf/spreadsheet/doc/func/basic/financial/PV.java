@@ -25,9 +25,9 @@ public class PV extends FFunction {
     paramCount = 1;
     
     if (sepcode == '2') {
-      typeCode = 8;
+      formatIndex = 8;
     } else  {
-      typeCode = 6;
+      formatIndex = 6;
     }
   }
     
@@ -53,7 +53,7 @@ public class PV extends FFunction {
       }
       
       if (arg.length >= 5) {
-        type = ensureInt(Double.valueOf(numArg.toDouble(arg[4])));
+        type = toInt(Double.valueOf(numArg.toDouble(arg[4])));
       }
             
       // A rate of -1 or below makes 1 + rate zero or negative, and the power becomes zero or

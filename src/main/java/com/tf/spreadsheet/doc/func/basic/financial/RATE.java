@@ -31,7 +31,7 @@ public class RATE extends FFunction implements UnivariateFunction {
   public RATE() {
     this.defaultType = 1;
     this.argIndex = 32;
-    this.typeCode = 9;
+    this.formatIndex = 9;
     
     this.paramCount = 1;
     this.flags = 1;
@@ -61,7 +61,7 @@ public class RATE extends FFunction implements UnivariateFunction {
       }
       
       if (arg.length >= 5) {
-        type = ensureInt(Double.valueOf(numArg.toDouble(arg[4])));
+        type = toInt(Double.valueOf(numArg.toDouble(arg[4])));
       }
       
       if (arg.length == 6) {

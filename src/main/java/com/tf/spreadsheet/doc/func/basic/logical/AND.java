@@ -30,7 +30,7 @@ public class AND extends BaseFunction {
 		defaultType = 1;
 		defaultValue = falseValue;
 
-		index = 49;
+		argIndex = 49;
 		paramCount = 24;
 	}
 
@@ -67,11 +67,11 @@ public class AND extends BaseFunction {
 	@Override
 	protected final Object evaluate(Workbook workbook, Object val[], int sheetIndex, int row, int col, int columnIndex, int rowIndex, byte paramType, boolean isDataTable) {
 		try {
-			final BoolArgFunction h = getBoolArgFunction(workbook);
+			final BoolArgFunction h = getBoolArgument(workbook);
 			// AND mode is set before any argument is converted, so every toBoolean call on h,
 			// including those made through the listener, sees it.
 			h.setAndMode(true);
-			h.setExtras(sheetIndex, row, col);
+			h.apply(sheetIndex, row, col);
 			// This listener will be for ValueRange
 			ValueRangeListener listener = new VRListener() {
 				protected boolean toBoolean(Object o) throws FunctionException {

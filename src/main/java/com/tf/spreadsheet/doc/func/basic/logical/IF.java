@@ -15,7 +15,7 @@ public class IF extends BaseFunction {
 	public IF() {
 		defaultType = 1;
 
-		index = 15;
+		argIndex = 15;
 		paramCount = 25;
 	}
 

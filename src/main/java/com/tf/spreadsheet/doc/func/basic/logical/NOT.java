@@ -12,7 +12,7 @@ public class NOT extends BaseFunction {
 	private static final int[] argTypes = new int[]{1};
 
 	public NOT() {
-		index = 16;
+		argIndex = 16;
 		paramCount = 24;
 	}
 

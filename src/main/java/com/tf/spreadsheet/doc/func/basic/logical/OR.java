@@ -28,7 +28,7 @@ public class OR extends BaseFunction {
 	public OR() {
 		defaultType = 1;
 		defaultValue = falseValue;
-		index = 49;
+		argIndex = 49;
 		paramCount = 24;
 	}
 
@@ -65,8 +65,8 @@ public class OR extends BaseFunction {
 	@Override
 	protected final Object evaluate(Workbook workbook, Object val[], int sheetIndex, int row, int col, int columnIndex, int rowIndex, byte paramType, boolean isDataTable) {
 		try {
-			final BoolArgFunction h = getBoolArgFunction(workbook);
-			h.setExtras(sheetIndex, row, col);
+			final BoolArgFunction h = getBoolArgument(workbook);
+			h.apply(sheetIndex, row, col);
 			// This listener will be for ValueRange
 			ValueRangeListener listener = new VRListener() {
 				protected boolean toBoolean(Object o) throws FunctionException {

@@ -73,8 +73,8 @@ public class HLOOKUP extends BaseFunction {
                 	// evaluation, so whole-row or whole-column references are not read cell by
                 	// cell.
                 	SpreadsheetSheet rSheet = FormulaValues.getReferenceTarget(book, ref.normalizeRows(), ref);
-    				int minRow = rSheet.getMinRow();
-    				int maxRow = rSheet.getMaxRow();
+    				int minRow = rSheet.firstCellIndex();
+    				int maxRow = rSheet.lastCellIndex();
     				// Column bounds come from getMinRowHeight and getMaxRowHeight, not from column
     				// accessors.
     				short minCol = rSheet.getMinRowHeight();

@@ -204,7 +204,7 @@ public class MATCH extends BaseFunction {
         int location = -1;
         int index = 0;
         for (ValueIterator iterator = range.iterator(); iterator.hasNext(); index++) {
-            Object val = iterator.next();
+            Object val = iterator.next() ? iterator.getValue() : null;
             int compValueType = lookupType(ctx, val);
             if(isSameType(compValueType, lookupType) && compareValues(val, lookupValue) == 0){
                 location = index + 1;
@@ -557,7 +557,7 @@ public class MATCH extends BaseFunction {
             int reference = 0;
             int index = 0;
             for (ValueIterator iterator = range.iterator(); iterator.hasNext();) {
-                Object val = iterator.next();
+                Object val = iterator.next() ? iterator.getValue() : null;
                 int compValueType = lookupType(ctx, val);
                 boolean typeEqual = isSameType(compValueType, lookupType);
                 int compare = 0;

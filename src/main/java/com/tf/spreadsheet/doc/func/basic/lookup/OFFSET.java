@@ -40,7 +40,7 @@ public class OFFSET extends BaseFunction {
                 return new ErrorValue(((ReferenceToken)args[0]).getTypeCode());
             }
             CellRange sourceRange = (CellRange) args[0];
-            NumericArgument na = createNumericArgument(ctx);
+            NumericArgument na = getNumericArgument(ctx);
             na.apply(sheetIndex, row, col);
             // Sets the converter flag to false before the offsets are read.
             na.setFlagValue(false);

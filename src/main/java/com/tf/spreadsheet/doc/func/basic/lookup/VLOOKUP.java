@@ -89,8 +89,8 @@ public class VLOOKUP extends BaseFunction {
                     // 참조 범위를 시트의 사용 범위로 제한한다.
                     SheetCellRange temp = (SheetCellRange) table;
                     SpreadsheetSheet tempThread = FormulaValues.getReferenceTarget(ctx, temp.normalizeRows(), temp);
-                    int minRow = tempThread.getMinRow();
-                    int maxRow = tempThread.getMaxRow();
+                    int minRow = tempThread.firstCellIndex();
+                    int maxRow = tempThread.lastCellIndex();
                     short minCol = tempThread.getMinRowHeight();
                     short maxCol = tempThread.getMaxRowHeight();
                     if(temp.firstRow < minRow ) temp.setFirstRow( minRow );

@@ -37,7 +37,7 @@ public class SUBTOTAL extends BaseFunction {
 	
     public SUBTOTAL() {
     	defaultType = 1;
-    	defaultValue = DEFAULT_VALUE;
+    	defaultValue = nullValue;
         argIndex = 82;
         paramCount = 4;
         // Range arguments are resolved through a subtotal-specific evaluator tied to this

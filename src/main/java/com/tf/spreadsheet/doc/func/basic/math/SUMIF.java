@@ -165,7 +165,7 @@ public class SUMIF extends BaseFunction {
       int rowIndex = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
       int firstCol = criteriaRange.firstColumn;
-      int maxRow = criteriaSheet.getMaxRow();
+      int maxRow = criteriaSheet.lastCellIndex();
       if(lastRow > maxRow) {
          lastRow = maxRow;
       }
@@ -178,7 +178,7 @@ public class SUMIF extends BaseFunction {
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 
          while(rowIndex <= lastRow) {
-            CellFormatRun run = criteriaSheet.getRowRun(rowIndex);
+            CellFormatRun run = criteriaSheet.getCell(rowIndex);
             if(run != null) {
                // Columns stop at the last index of the row's format run, and rows with no run are
                // skipped.
@@ -186,7 +186,7 @@ public class SUMIF extends BaseFunction {
 
                for(int colIndex = firstCol; colIndex <= endCol; ++colIndex) {
                   if(criteriaSheet.isBlankCell(rowIndex, colIndex) && criteriaSheet.isCellLocked(rowIndex, colIndex)) {
-                     sum += ((Double)sumSheet.getCellObject(rowIndex, colIndex)).doubleValue();
+                     sum += ((Double)sumSheet.getValue(rowIndex, colIndex)).doubleValue();
                   }
                }
             }
@@ -275,7 +275,7 @@ public class SUMIF extends BaseFunction {
       int firstRow = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
       int firstCol = criteriaRange.firstColumn;
-      int endRow = criteriaSheet.getMaxRow();
+      int endRow = criteriaSheet.lastCellIndex();
       // Rows are capped at the criteria sheet's highest used row, so a whole-column range does not
       // scan empty rows.
       if(lastRow <= endRow) {
@@ -291,7 +291,7 @@ public class SUMIF extends BaseFunction {
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 
          for(int rowIndex = firstRow; rowIndex <= endRow; ++rowIndex) {
-            CellFormatRun run = criteriaSheet.getRowRun(rowIndex);
+            CellFormatRun run = criteriaSheet.getCell(rowIndex);
             if(run != null) {
                int endCol = Math.min(lastCol, run.getLastIndex());
 
@@ -343,7 +343,7 @@ public class SUMIF extends BaseFunction {
       int firstRow = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
       int firstCol = criteriaRange.firstColumn;
-      int endRow = criteriaSheet.getMaxRow();
+      int endRow = criteriaSheet.lastCellIndex();
       if(lastRow <= endRow) {
          endRow = lastRow;
       }
@@ -357,7 +357,7 @@ public class SUMIF extends BaseFunction {
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 
          for(int rowIndex = firstRow; rowIndex <= endRow; ++rowIndex) {
-            CellFormatRun run = criteriaSheet.getRowRun(rowIndex);
+            CellFormatRun run = criteriaSheet.getCell(rowIndex);
             if(run != null) {
                int endCol = Math.min(lastCol, run.getLastIndex());
 
@@ -405,7 +405,7 @@ public class SUMIF extends BaseFunction {
       int firstRow = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
       int firstCol = criteriaRange.firstColumn;
-      int endRow = criteriaSheet.getMaxRow();
+      int endRow = criteriaSheet.lastCellIndex();
       if(lastRow <= endRow) {
          endRow = lastRow;
       }
@@ -419,7 +419,7 @@ public class SUMIF extends BaseFunction {
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 
          for(int rowIndex = firstRow; rowIndex <= endRow; ++rowIndex) {
-            CellFormatRun run = criteriaSheet.getRowRun(rowIndex);
+            CellFormatRun run = criteriaSheet.getCell(rowIndex);
             if(run != null) {
                int endCol = Math.min(lastCol, run.getLastIndex());
 
@@ -450,7 +450,7 @@ public class SUMIF extends BaseFunction {
       int firstRow = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
       int firstCol = criteriaRange.firstColumn;
-      int endRow = criteriaSheet.getMaxRow();
+      int endRow = criteriaSheet.lastCellIndex();
       if(lastRow <= endRow) {
          endRow = lastRow;
       }
@@ -464,7 +464,7 @@ public class SUMIF extends BaseFunction {
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 
          for(int rowIndex = firstRow; rowIndex <= endRow; ++rowIndex) {
-            CellFormatRun run = criteriaSheet.getRowRun(rowIndex);
+            CellFormatRun run = criteriaSheet.getCell(rowIndex);
             if(run != null) {
                int endCol = Math.min(lastCol, run.getLastIndex());
 

@@ -32,7 +32,6 @@ public class AVERAGE extends BaseFunction {
         this.evaluator = new RangeEvaluator();
     }
 
-    @Override
     public final boolean requiresReferenceArguments() {
         return false;
     }
@@ -42,7 +41,6 @@ public class AVERAGE extends BaseFunction {
         return 1;
     }
 
-    @Override
     public final boolean isVariableArguments() {
         return true;
     }

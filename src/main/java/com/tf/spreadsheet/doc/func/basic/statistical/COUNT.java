@@ -26,7 +26,6 @@ public class COUNT extends BaseFunction {
         this.evaluator = new RangeEvaluator();
     }
 
-    @Override
     public final boolean requiresReferenceArguments() {
         return false;
     }
@@ -36,7 +35,6 @@ public class COUNT extends BaseFunction {
         return 1;
     }
 
-    @Override
     public final boolean isVariableArguments() {
         return true;
     }

@@ -28,7 +28,6 @@ public class COUNTA extends BaseFunction {
         this.evaluator = new RangeEvaluator();
     }
 
-    @Override
     public final boolean requiresReferenceArguments() {
         return false;
     }
@@ -38,7 +37,6 @@ public class COUNTA extends BaseFunction {
         return 1;
     }
 
-    @Override
     public final boolean isVariableArguments() {
         return true;
     }
@@ -119,15 +117,15 @@ public class COUNTA extends BaseFunction {
             // One iterator is created for the first range and reset for later ones, so it is not
             // rebuilt per range.
             if (cellRangeCursor == null) {
-                cellRangeCursor = sheet.createCellIterator((byte)124, cellRanges[nArea].firstRow, (short)cellRanges[nArea].firstCol, cellRanges[nArea].lastRow, (short)cellRanges[nArea].lastCol);
+                cellRangeCursor = sheet.createIterator((byte)124, cellRanges[nArea].firstRow, (short)cellRanges[nArea].firstCol, cellRanges[nArea].lastRow, (short)cellRanges[nArea].lastCol);
             }
             else {
                 SpreadsheetSheet.resetCellIterator(cellRangeCursor, (byte)124, cellRanges[nArea].firstRow, (short)cellRanges[nArea].firstCol, cellRanges[nArea].lastRow, (short)cellRanges[nArea].lastCol);
             }
             // Set after every create or reset so the hidden-row choice applies to each range.
             cellRangeCursor.skipHidden = excludeHiddenRows;
-            while (cellRangeCursor.hasNext()) {
-                final CellValue cell = cellRangeCursor.cursor.getCell();
+            while (cellRangeCursor.advance()) {
+                final CellValue cell = cellRangeCursor.cursor.currentCell();
                 // Cells whose formula is a defined-name formula are left out of the count.
                 if (cell.isFormula() && FormulaTokenScanner.isDefinedNameFormula(sheet.getWorkbook(), ((PackedCell)cell).getFormula())) {
                     continue;

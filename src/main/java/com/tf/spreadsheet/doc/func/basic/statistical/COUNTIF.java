@@ -213,12 +213,12 @@ public class COUNTIF extends BaseFunction {
         else {
             fsheet = wb.getSheet(sI);
         }
-        final CellRangeIterator cursor = fsheet.getCellIterator((byte)12, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
+        final CellRangeIterator cursor = fsheet.createIterator((byte)12, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
         int count = 0;
-        while (cursor.hasNext()) {
+        while (cursor.advance()) {
             // Cells that are neither number nor text compare as 0.0, so ">-1" also counts them.
             double rValue = 0.0;
-            final CellValue cv = cursor.cursor.getCell();
+            final CellValue cv = cursor.cursor.currentCell();
             if (cv.isNumber()) {
                 rValue = cv.getNumberValue();
             }
@@ -286,9 +286,9 @@ public class COUNTIF extends BaseFunction {
         int count = 0;
         final SearchState ss = new SearchState();
         if ("*".equals(criteria)) {
-            final CellRangeIterator cursor = frleSheet.getCellIterator((byte)11, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
-            while (cursor.hasNext()) {
-                final String temp = cursor.cursor.getCell().getText(wb);
+            final CellRangeIterator cursor = frleSheet.createIterator((byte)11, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
+            while (cursor.advance()) {
+                final String temp = cursor.cursor.currentCell().getText(wb);
                 // With "*", ">=" and "=" or ">" count non-empty text, "<>" counts empty text, and
                 // "<" or "<=" count nothing.
                 if (op == 3) {
@@ -316,9 +316,9 @@ public class COUNTIF extends BaseFunction {
             }
         }
         else {
-            final CellRangeIterator cursor = frleSheet.getCellIterator((byte)10, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
-            while (cursor.hasNext()) {
-                final CellValue cv = cursor.cursor.getCell();
+            final CellRangeIterator cursor = frleSheet.createIterator((byte)10, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
+            while (cursor.advance()) {
+                final CellValue cv = cursor.cursor.currentCell();
                 final String rValue = cv.getText(wb);
                 if (op == 0) {
                     // An existing cell whose text is empty matches an empty criterion; a truly
@@ -392,10 +392,10 @@ public class COUNTIF extends BaseFunction {
         else {
             hsheet = wb.getSheet(sI);
         }
-        final CellRangeIterator cursor = hsheet.getCellIterator((byte)16, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
+        final CellRangeIterator cursor = hsheet.createIterator((byte)16, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
         int count = 0;
-        while (cursor.hasNext()) {
-            final boolean rBool = cursor.cursor.getCell().getBooleanValue();
+        while (cursor.advance()) {
+            final boolean rBool = cursor.cursor.currentCell().getBooleanValue();
             if (op == 0) {
                 if (rBool != operand) {
                     continue;

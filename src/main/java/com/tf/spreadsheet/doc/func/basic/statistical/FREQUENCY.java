@@ -32,12 +32,12 @@ public final class FREQUENCY extends BaseFunction {
 	}
 
 	protected final Object evaluate(Workbook wb, Object[] args, int row, int col,
-			int refRow, int refCol, int dataRow, int dataCol, byte valueType,
+			int refRow, int refCol, int dataRow, byte valueType,
 			boolean hasArrayFunc) {
 		try {
-			ArgumentCollector collector = getArgumentCollector(wb);
+			ArgumentCollector collector = getFirstCollector(wb);
 
-			collector.setSingleArg(row, args[0], 1073742852, 0);
+			collector.setArg(row, args[0], 1073742852, 0);
 			double[] data = collector.evaluate();
 			if (data.length == 0) {
 				// An empty data set is treated as a single zero, so the loop below always has at
@@ -45,7 +45,7 @@ public final class FREQUENCY extends BaseFunction {
 				data = new double[] { 0 };
 			}
 
-			collector.setSingleArg(row, args[1], 1073742852, 0);
+			collector.setArg(row, args[1], 1073742852, 0);
 			double[] binsOrigin = collector.evaluate();
 			if (binsOrigin.length == 0) {
 				// An empty bins argument becomes a single zero bin, so values is never empty and

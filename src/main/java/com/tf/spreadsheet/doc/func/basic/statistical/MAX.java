@@ -41,7 +41,7 @@ public class MAX extends BaseFunction {
 
 	@Override
 	protected final Object evaluate(Workbook wb, Object[] args, int row, int col, int refRow, int refCol,
-			int dataRow, int dataCol, byte valueType, boolean hasArrayFunc) {
+			int dataRow, byte valueType, boolean hasArrayFunc) {
 		try {
 			final boolean convertStringsInReferences = wb.getSettings().isConvertStringsInReferences();
 

@@ -29,10 +29,10 @@ public class MEDIAN extends BaseFunction {
 
     @Override
     protected final Object evaluate(Workbook wrk, Object[] args, int row, int col,
-            int targetRow, int targetCol, int dataRow, int dataCol, byte valueType,
+            int targetRow, int targetCol, int dataRow, byte valueType,
             boolean isArrayFunction) {
         try {
-            ArgumentCollector collector = this.getArgumentCollector(wrk);
+            ArgumentCollector collector = this.getFirstCollector(wrk);
 
             collector.setArgs(row, args, 0, 0);
             collector.setIgnoreText(true);

@@ -40,7 +40,7 @@ public class MIN extends BaseFunction {
 
 	@Override
 	protected final Object evaluate(Workbook wb, Object[] args, int row, int col, int refRow, int refCol,
-			int dataRow, int dataCol, byte valueType, boolean hasArrayFunc) {
+			int dataRow, byte valueType, boolean hasArrayFunc) {
 		try {
 			final boolean convertStringsInReferences = wb.getSettings().isConvertStringsInReferences();
 

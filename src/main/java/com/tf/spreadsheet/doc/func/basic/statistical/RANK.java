@@ -27,7 +27,7 @@ public class RANK extends BaseFunction {
 
 	@Override
 	protected final Object evaluate(Workbook wb, Object[] args, int row, int col, int refRow, int refCol,
-			int dataRow, int dataCol, byte valueType, boolean hasArrayFunc) {
+			int dataRow, byte valueType, boolean hasArrayFunc) {
 
 		try {
 			NumericArgument nd = getNumericArgument(wb);
@@ -35,8 +35,8 @@ public class RANK extends BaseFunction {
 
 			double target = nd.toDouble(args[0]);
 
-			ArgumentCollector collector = getArgumentCollector(wb);
-			collector.setSingleArg(row, args[1], 0, 0);
+			ArgumentCollector collector = getFirstCollector(wb);
+			collector.setArg(row, args[1], 0, 0);
 			double[] data = collector.evaluate();
 
 			int order = 0;

@@ -27,11 +27,11 @@ public class STDEV extends BaseFunction {
 	}
 
 	protected final Object evaluate(Workbook wb, Object[] args, int row, int col, int refRow, int refCol,
-			int dataRow, int dataCol, byte valueType, boolean hasArrayFunc) {
+			int dataRow, byte valueType, boolean hasArrayFunc) {
 
 		try {
-			ArgumentCollector collector = getArgumentCollector(wb);
-			collector.prepare(row, 0, 0);
+			ArgumentCollector collector = getFirstCollector(wb);
+			collector.apply(row, 0, 0);
 			collector.setCollectRange(true);
 
 			// The collector gathers ranges rather than a flat array, so sums, squares and count

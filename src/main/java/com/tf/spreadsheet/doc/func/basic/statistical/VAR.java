@@ -46,7 +46,7 @@ public class VAR extends BaseFunction {
 	@Override
 	protected final Object evaluate(Workbook book, Object[] args, int brcRow, int brcCol, int frcRow, int frcCol, int vOffset, byte evalType, boolean aIndex) {
 		try {
-			ArgumentCollector ac = createCollector(book);
+			ArgumentCollector ac = getFirstCollector(book);
 			ac.setArgs(brcRow, args, 0, 0);
 			// Blank cells and text inside ranges are skipped, so they count toward neither the
 			// sums nor n.

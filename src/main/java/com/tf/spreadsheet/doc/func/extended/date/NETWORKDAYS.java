@@ -60,7 +60,7 @@ public class NETWORKDAYS extends FFunction{
 			double end = na.toDouble(args[1]);
 			double[] holidays = null;
 			if(args.length == 3){
-				ArgumentCollector ac = getArgumentCollector(workbook);
+				ArgumentCollector ac = getFirstCollector(workbook);
 				ac.setArg(baseRow, args[2]);
 				holidays = ac.evaluate();
 			}

@@ -54,7 +54,7 @@ public class WORKDAY extends FFunction {
             long days = toLong(Double.valueOf(na.toDouble(args[1])));
             double[] holidays = null;
             if (args.length == 3) {
-                ArgumentCollector ac = getArgumentCollector(workbook);
+                ArgumentCollector ac = getFirstCollector(workbook);
                 ac.setArg(baseRow, args[2]);
                 holidays = ac.evaluate();
             }

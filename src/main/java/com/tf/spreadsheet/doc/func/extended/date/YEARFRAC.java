@@ -97,7 +97,7 @@ public class YEARFRAC extends FFunction{
     protected final Object evaluate(Workbook book, Object[] args, int sheetIdx,
                         int curRow, int curCol, int extRefCount, int externalRefs, byte arraySourceFlag, boolean strict) {
         try {
-            NumericArgument na = createNumericArgument(book);
+            NumericArgument na = getNumericArgument(book);
             // The offsets are set before the two dates are read, so both dates are resolved
             // relative to the current cell.
             na.setOffsets(sheetIdx, curRow, curCol, 0, 0);

@@ -71,7 +71,7 @@ public class BESSELI extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int sheetIdx,
                             int curRow, int curCol, int extRefCount, int externalRefs, byte sharedFmlIndex, boolean strict) {
         try {
-            NumericArgument na = createNumericArgument(book);
+            NumericArgument na = getNumericArgument(book);
             na.setOffsets(sheetIdx, curRow, curCol, 0, 0);
             // Both arguments are read with the same offsets; the order n is cut to an int by
             // toInt.

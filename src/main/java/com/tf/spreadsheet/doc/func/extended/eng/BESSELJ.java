@@ -75,7 +75,7 @@ public class BESSELJ extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int sheetIdx,
                             int curRow, int curCol, int extRefCount, int externalRefs, byte sharedFmlIndex, boolean strict) {
         try {
-            NumericArgument na = createNumericArgument(book);
+            NumericArgument na = getNumericArgument(book);
             na.setOffsets(sheetIdx, curRow, curCol, 0, 0);
             // x is read as a double, and n is then truncated to an int by toInt.
             double x = na.toDouble(args[0]);

@@ -79,7 +79,7 @@ protected final Object evaluate(Workbook book, Object[] args, int sheetIdx,
                         int curRow, int curCol, int extRefCount, int externalRefs, byte sharedFmlIndex, boolean strict) {
 
     try {
-        NumericArgument na = createNumericArgument(book);
+        NumericArgument na = getNumericArgument(book);
         na.setOffsets(sheetIdx, curRow, curCol, 0, 0);
         // x is taken as given; no zero or sign check is made before dividing by x for n >= 2.
         double x = na.toDouble(args[0]);

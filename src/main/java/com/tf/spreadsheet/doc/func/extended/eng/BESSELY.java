@@ -71,7 +71,7 @@ public class BESSELY extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int sheetIdx,
                             int curRow, int curCol, int extRefCount, int externalRefs, byte sharedFmlIndex, boolean strict) {
         try {
-            NumericArgument na = createNumericArgument(book);
+            NumericArgument na = getNumericArgument(book);
             na.setOffsets(sheetIdx, curRow, curCol, 0, 0);
             // The order m is truncated to an int, so 2.7 is treated as order 2.
             double x = na.toDouble(args[0]);

@@ -70,11 +70,11 @@ public class BIN2DEC extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int sheetIdx,
                             int curRow, int curCol, int extRefCount, int externalRefs, byte sharedFmlIndex, boolean strict) {
         try {
-            TextValueConverter tvc = createTextConverter(book);
+            TextValueConverter tvc = getTextConverter(book);
             // The converter is anchored at the current cell before the argument is read.
             tvc.setRange(sheetIdx, curRow, curCol, 0, 0);
             // Strict mode is turned on before toText, so that conversion follows the strict rules.
-            tvc.setStrict(true);
+            tvc.markLeftDirty(true);
             // The input is read as text, so a number in a cell is converted to its text form
             // before parsing.
             String strBIN = tvc.toText(args[0]);

@@ -75,9 +75,9 @@ public class BIN2HEX extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int sheetIdx,
                             int curRow, int curCol, int extRefCount, int externalRefs, byte sharedFmlIndex, boolean strict) {
         try {
-            TextValueConverter tvc = createTextConverter(book);
+            TextValueConverter tvc = getTextConverter(book);
             tvc.setRange(sheetIdx, curRow, curCol, 0, 0);
-            tvc.setStrict(true);
+            tvc.markLeftDirty(true);
             // The binary input is read as text in strict mode, the same way as in BIN2DEC.
             String strBin = tvc.toText(args[0]);
             
@@ -88,7 +88,7 @@ public class BIN2HEX extends BaseFunction {
             	if (args[1] instanceof MissingArgument) {
             		strRet = NumberBaseConverter.toHex(NumberBaseConverter.fromBin(strBin));
             	} else {
-            		NumericArgument na = createNumericArgument(book);
+            		NumericArgument na = getNumericArgument(book);
             		na.setOffsets(sheetIdx, curRow, curCol, 0, 0);
             		// places is truncated to an int; validating its range is left to
             		// NumberBaseConverter.toHex.

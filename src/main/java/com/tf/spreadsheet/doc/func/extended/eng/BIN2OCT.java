@@ -79,12 +79,12 @@ public class BIN2OCT extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int sheetIdx,
                             int curRow, int curCol, int extRefCount, int externalRefs, byte sharedFmlIndex, boolean strict) {
         try {
-            TextValueConverter tvc = createTextConverter(book);
+            TextValueConverter tvc = getTextConverter(book);
             // setOrigin is used here where BIN2HEX uses setRange with zero offsets; both anchor
             // the converter at the current cell.
-            tvc.setOrigin(sheetIdx, curRow, curCol);
+            tvc.apply(sheetIdx, curRow, curCol);
             // Strict text conversion applies to the binary input.
-            tvc.setStrict(true);
+            tvc.markLeftDirty(true);
             String strBin = tvc.toText(args[0]);
             
             String strOct = "";
@@ -94,11 +94,11 @@ public class BIN2OCT extends BaseFunction {
             	if (args[1] instanceof MissingArgument) {
             		strOct = NumberBaseConverter.toOct(NumberBaseConverter.fromBin(strBin));
             	} else {
-                    NumericArgument na = createNumericArgument(book);
+                    NumericArgument na = getNumericArgument(book);
                     na.setOffsets(sheetIdx, curRow, curCol, 0, 0);
                     // places is also read in strict mode, unlike in BIN2HEX, so loose conversions
                     // that BIN2HEX accepts may fail here.
-                    na.setStrict(true);
+                    na.markLeftDirty(true);
                     
                     // places is truncated to an int; checking its range is left to
                     // NumberBaseConverter.toOct.

@@ -76,7 +76,7 @@ public class COMPLEX extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int sheetIdx,
                             int curRow, int curCol, int extRefCount, int externalRefs, byte sharedFmlIndex, boolean strict) {
         try {
-            NumericArgument na = createNumericArgument(book);
+            NumericArgument na = getNumericArgument(book);
             na.setOffsets(sheetIdx, curRow, curCol, 0, 0);
             // Both coefficients are read as numbers before the suffix, so a bad coefficient fails
             // first.
@@ -86,7 +86,7 @@ public class COMPLEX extends BaseFunction {
             // When the suffix is absent or a MissingArgument, "i" is used.
             String strI = "i"; //default i
             if (args.length == 3 && !(args[2] instanceof MissingArgument)) {
-                TextValueConverter tvc = createTextConverter(book);
+                TextValueConverter tvc = getTextConverter(book);
                 tvc.setRange(sheetIdx, curRow, curCol, 0, 0);
                 // The suffix is compared case-sensitively later, so "I" or "J" is rejected.
                 strI = tvc.toText(args[2]);

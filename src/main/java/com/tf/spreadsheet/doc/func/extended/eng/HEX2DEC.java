@@ -40,9 +40,9 @@ public class HEX2DEC extends BaseFunction {
     {
         Object result;
         try {
-            TextValueConverter conv = createConverter(workbook);
+            TextValueConverter conv = getTextConverter(workbook);
             conv.setRange(sheetIndex, row, col, 1024, 0);
-            conv.setStrict(true);
+            conv.markLeftDirty(true);
 
             String value = conv.toText(args[0]);
             // Whatever sign handling fromHex applies carries straight into the Double result.

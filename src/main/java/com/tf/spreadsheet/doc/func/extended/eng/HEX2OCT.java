@@ -15,7 +15,7 @@ import com.tf.spreadsheet.doc.func.TextValueConverter;
 public class HEX2OCT extends BaseFunction {
 
 	public HEX2OCT(){
-		defaultValue = NULL;
+		defaultValue = nullValue;
         argIndex = 21;
         paramCount = 1;
 	}
@@ -40,9 +40,9 @@ public class HEX2OCT extends BaseFunction {
 	protected final Object evaluate(Workbook workbook, Object[] args, int recordIndex, int row, int col, int startRow, int endRow, byte calculationMode, boolean p) {
 		Object result;
 		try{
-			TextValueConverter conv = createConverter(workbook);
+			TextValueConverter conv = getTextConverter(workbook);
 			conv.setRange(recordIndex, row, col, 0, 0);
-			conv.setStrict(true);
+			conv.markLeftDirty(true);
 			String value = conv.toText(args[0]);
 			
 			long dec = NumberBaseConverter.fromHex(value);
@@ -56,11 +56,11 @@ public class HEX2OCT extends BaseFunction {
 				// An omitted length argument is handled like a call with one argument.
 				if(args[1] instanceof MissingArgument) return NumberBaseConverter.toOct(dec);
 
-				NumericArgument lengthNa = createNumericArgument(workbook);
+				NumericArgument lengthNa = getNumericArgument(workbook);
 				lengthNa.setOffsets(recordIndex, row, col, 0, 0);
 				// The length is read as a number and converted with toInteger before it is passed
 				// to toOct.
-				result = NumberBaseConverter.toOct(dec, toInteger(Double.valueOf(lengthNa.toDouble(args[1]))));
+				result = NumberBaseConverter.toOct(dec, toInt(Double.valueOf(lengthNa.toDouble(args[1]))));
 			}else{
 				result = NumberBaseConverter.toOct(dec);
 			}

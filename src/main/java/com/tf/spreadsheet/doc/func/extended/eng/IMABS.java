@@ -33,10 +33,10 @@ public class IMABS extends BaseFunction {
 		Object result;
 		try {
 
-			TextValueConverter conv = createConverter(workbook);
+			TextValueConverter conv = getTextConverter(workbook);
 
 			conv.setRange(sheetIndex, row, col, 1024, 0);
-			conv.setStrict(true);
+			conv.markLeftDirty(true);
 
 			String in = conv.toText(args[0]);
 

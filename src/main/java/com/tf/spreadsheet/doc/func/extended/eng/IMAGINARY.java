@@ -32,9 +32,9 @@ public class IMAGINARY extends BaseFunction {
 		Object result;
 		try {
 
-			TextValueConverter conv = createConverter(workbook);
+			TextValueConverter conv = getTextConverter(workbook);
 			conv.setRange(sheetIndex, row, col, 1024, 0);
-			conv.setStrict(true);
+			conv.markLeftDirty(true);
 			String value1 = conv.toText(args[0]);
 			// Input with no imaginary part gives whatever imaginary value Complex.parse stores,
 			// and no extra check is made here.

@@ -34,9 +34,9 @@ public class IMCOS extends BaseFunction {
 		Object result;
 		try {
 
-			TextValueConverter conv = createConverter(workbook);
+			TextValueConverter conv = getTextConverter(workbook);
 			conv.setRange(sheetIndex, row, col, 1024, 0);
-			conv.setStrict(true);
+			conv.markLeftDirty(true);
 			String in1 = conv.toText(args[0]);
 
 			result = cosine(in1);

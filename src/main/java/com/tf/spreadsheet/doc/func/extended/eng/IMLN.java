@@ -32,9 +32,9 @@ public class IMLN extends BaseFunction {
 		Object result;
 		try {
 
-			TextValueConverter conv = createConverter(workbook);
+			TextValueConverter conv = getTextConverter(workbook);
 			conv.setRange(sheetIndex, row, col, 1024, 0);
-			conv.setStrict(true);
+			conv.markLeftDirty(true);
 
 			String in1 = conv.toText(args[0]);
 

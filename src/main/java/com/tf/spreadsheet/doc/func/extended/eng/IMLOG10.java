@@ -31,9 +31,9 @@ public class IMLOG10 extends BaseFunction {
 	protected final Object evaluate(Workbook workbook, Object[] args, int sheetIndex, int row, int col, int extBookIndex, int filterType, byte calculationMode, boolean p) {
 		Object result;
 		try {
-			TextValueConverter conv = createConverter(workbook);
+			TextValueConverter conv = getTextConverter(workbook);
 			conv.setRange(sheetIndex, row, col, 1024, 0);
-			conv.setStrict(true);
+			conv.markLeftDirty(true);
 			String in1 = conv.toText(args[0]);
 			result = log10(in1);
 		} catch (FunctionException e){

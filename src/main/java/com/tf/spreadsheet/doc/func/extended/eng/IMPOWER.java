@@ -40,15 +40,15 @@ public class IMPOWER extends BaseFunction {
 
         try {
             TextValueConverter conv;
-            conv = createConverter(bwb);
+            conv = getTextConverter(bwb);
             conv.setRange(defSheet, whichSheet, sheet, 0, 0);
             // The base is read as text so that Complex.parse can accept both the "i" and "j"
             // suffixed forms.
             String inumber = conv.toText(args[0]);
 
-            NumericArgument sarg = createNumericArgument(bwb);
+            NumericArgument sarg = getNumericArgument(bwb);
             sarg.setOffsets(defSheet, whichSheet, sheet, 1024, 0);
-            sarg.setStrict(true);
+            sarg.markLeftDirty(true);
 
             // The exponent is read strictly as a number; a value that cannot be converted ends in
             // a FunctionException and its error code.

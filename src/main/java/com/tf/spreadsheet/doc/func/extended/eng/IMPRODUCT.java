@@ -35,7 +35,7 @@ public class IMPRODUCT extends BaseFunction {
                                     int sheet, int row, int col, byte dataType, boolean doc) {
 
         try {
-            TextArgFunction targ = createTextArgFunction(bwb);
+            TextArgFunction targ = getTextArgument(bwb);
             targ.setValues(defSheet, args, 1024, 512);
             String[] iargs = targ.toStrings();
             return multiplyAll(iargs);

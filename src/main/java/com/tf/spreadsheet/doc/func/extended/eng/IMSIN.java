@@ -38,9 +38,9 @@ public class IMSIN extends BaseFunction {
 
         try {
             // 변환할 Converter
-            TextValueConverter conv = createConverter(bwb);
+            TextValueConverter conv = getTextConverter(bwb);
             conv.setRange(defSheet, whichSheet, sheet, 1024, 0);
-            conv.setStrict(true);
+            conv.markLeftDirty(true);
 
             // 인자 읽음
             String inumber = conv.toText(args[0]);

@@ -34,7 +34,7 @@ public class IMSUM extends BaseFunction {
                                     int sheet, int row, int col, byte dataType, boolean doc) {
 
         try {
-            TextArgFunction targ = createTextArgFunction(bwb);
+            TextArgFunction targ = getTextArgument(bwb);
             targ.setValues(defSheet, args, 0, 512);
             String[] iargs = targ.toStrings();
             return sumComplex(iargs);

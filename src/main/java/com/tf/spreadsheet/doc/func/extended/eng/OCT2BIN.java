@@ -44,9 +44,9 @@ public class OCT2BIN extends BaseFunction {
 
         try {
             // 변환할 Converter
-            TextValueConverter conv = createConverter(bwb);
+            TextValueConverter conv = getTextConverter(bwb);
             conv.setRange(defSheet, whichSheet, sheet, 0, 0);
-            conv.setStrict(true);
+            conv.markLeftDirty(true);
 
             // 인자 읽음
             String symbolic = conv.toText(args[0]);
@@ -60,9 +60,9 @@ public class OCT2BIN extends BaseFunction {
 
                 } else {
 
-                    NumericArgument num = createNumericArgument(bwb);
+                    NumericArgument num = getNumericArgument(bwb);
                     num.setOffsets(defSheet, whichSheet, sheet, 1024, 0);
-                    num.setStrict(true);
+                    num.markLeftDirty(true);
                     // The places argument is read as a double and then passed through toInt before
                     // NumberBaseConverter applies the width.
                     int places = toInt(num.toDouble(args[1]));

@@ -43,9 +43,9 @@ public class OCT2HEX extends BaseFunction {
 
         try {
             // 변환할 Converter
-            TextValueConverter conv = createConverter(bwb);
+            TextValueConverter conv = getTextConverter(bwb);
             conv.setRange(defSheet, whichSheet, sheet, 0, 0);
-            conv.setStrict(true);
+            conv.markLeftDirty(true);
 
             // 인자 읽음
             String symbolic = conv.toText(args[0]);
@@ -61,7 +61,7 @@ public class OCT2HEX extends BaseFunction {
                     return NumberBaseConverter.toHex(ternary);
                 } else {
 
-                    NumericArgument num = createNumericArgument(bwb);
+                    NumericArgument num = getNumericArgument(bwb);
                     num.setOffsets(defSheet, whichSheet, sheet, 0, 0);
 
                     int places = toInt(num.toDouble(args[1]));

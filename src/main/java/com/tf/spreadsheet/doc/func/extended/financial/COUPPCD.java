@@ -54,7 +54,7 @@ public class COUPPCD extends BaseFunction {
     protected final Object evaluate(
             Workbook wb, Object[] args, int sx, int sy, int ex, int ey, int offsx, byte offsy, boolean isMacro) {
         try {
-            NumericArgument arg = createNumericArgument(wb);
+            NumericArgument arg = getNumericArgument(wb);
             arg.setOffsets(sx, sy, ex, 0, 0);
 
             // Settlement and maturity are taken as serial numbers in the workbook's date system.

@@ -41,7 +41,7 @@ public class CUMPRINC extends BaseFunction {
     protected final Object evaluate(Workbook wb, Object[] args, int sx, int sy, int ex, int ey, int offsx, byte offsy, boolean isMacro) {
 
         try {
-            NumericArgument arg = createNumericArgument(wb);
+            NumericArgument arg = getNumericArgument(wb);
             arg.setOffsets(sx, sy, ex, 0, 0);
 
             double rate = arg.toDouble(args[0]);

@@ -38,7 +38,7 @@ public class DURATION extends BaseFunction {
     protected final Object evaluate(Workbook wb, Object[] args, int sx, int sy, int ex, int ey, int offsx, byte offsy, boolean isMacro) {
 
         try {
-            NumericArgument arg = createNumericArgument(wb);
+            NumericArgument arg = getNumericArgument(wb);
             arg.setOffsets(sx, sy, ex, 0, 0);
 
             double settlement = arg.toDouble(args[0]);

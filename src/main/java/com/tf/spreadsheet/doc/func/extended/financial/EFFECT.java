@@ -37,7 +37,7 @@ public class EFFECT extends BaseFunction {
     protected final Object evaluate(Workbook wb, Object[] args, int sx, int sy, int ex, int ey, int offsx, byte offsy, boolean isMacro) {
 
         try {
-            NumericArgument arg = createNumericArgument(wb);
+            NumericArgument arg = getNumericArgument(wb);
             arg.setOffsets(sx, sy, ex, 0, 0);
 
             double nominalRate = arg.toDouble(args[0]);

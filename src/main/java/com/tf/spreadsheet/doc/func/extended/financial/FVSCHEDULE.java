@@ -46,15 +46,15 @@ public class FVSCHEDULE extends BaseFunction {
     protected final Object evaluate(Workbook wb, Object[] args, int sx, int sy, int ex, int ey, int offsx, byte offsy, boolean isMacro) {
 
         try {
-            NumericArgument arg = createNumericArgument(wb);
+            NumericArgument arg = getNumericArgument(wb);
             arg.setOffsets(sx, sy, ex, 0, 0);
             // Empty input is allowed for the principal. How it converts is up to NumericArgument.
             arg.setAllowEmpty(true);
 
             double princip = arg.toDouble(args[0]);
 
-            ArgumentCollector collector = createArgumentCollector(wb);
-            collector.setOffsets(sx, 0, 0);
+            ArgumentCollector collector = getFirstCollector(wb);
+            collector.apply(sx, 0, 0);
             // The schedule is collected into a RangeArg. Collecting is then switched off so later
             // calls on the collector do not add more values.
             RangeArg cells = FunctionArgs.evaluateArgs(wb, sx, new Object[] { args[1] }, collector);

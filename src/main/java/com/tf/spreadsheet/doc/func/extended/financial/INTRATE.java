@@ -104,8 +104,8 @@ public class INTRATE extends BaseFunction
 
   public INTRATE()
   {
-    m_nCount = 1;
-    m_nNum = 27;
-    m_nFlags = 1;
+    paramCount = 1;
+    argIndex = 27;
+    defaultType = 1;
   }
 }

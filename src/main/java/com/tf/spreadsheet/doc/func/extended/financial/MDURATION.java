@@ -87,8 +87,8 @@ public class MDURATION extends BaseFunction
 
   public MDURATION()
   {
-    m_nCount = 1;
-    m_nNum = 53;
-    m_nFlags = 1;
+    paramCount = 1;
+    argIndex = 53;
+    defaultType = 1;
   }
 }

@@ -95,8 +95,8 @@ public class NOMINAL extends FFunction
 
   public NOMINAL()
   {
-    m_nCount = 1;
-    m_nNum = 1;
-    m_nFlags = 1;
+    paramCount = 1;
+    argIndex = 1;
+    defaultType = 1;
   }
 }

@@ -202,8 +202,8 @@ public class ODDFPRICE extends BaseFunction
 
   public ODDFPRICE()
   {
-    m_nCount = 1;
-    m_nNum = 65;
-    m_nFlags = 1;
+    paramCount = 1;
+    argIndex = 65;
+    defaultType = 1;
   }
 }

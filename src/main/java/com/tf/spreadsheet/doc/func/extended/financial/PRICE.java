@@ -133,8 +133,8 @@ public class PRICE extends BaseFunction
 
   public PRICE()
   {
-    m_nCount = 1;
-    m_nNum = 59;
-    m_nFlags = 1;
+    paramCount = 1;
+    argIndex = 59;
+    defaultType = 1;
   }
 }

@@ -100,8 +100,8 @@ public class PRICEDISC extends BaseFunction
 
   public PRICEDISC()
   {
-    m_nCount = 1;
-    m_nNum = 27;
-    m_nFlags = 1;
+    paramCount = 1;
+    argIndex = 27;
+    defaultType = 1;
   }
 }

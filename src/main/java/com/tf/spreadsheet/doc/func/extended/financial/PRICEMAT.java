@@ -102,8 +102,8 @@ public class PRICEMAT extends BaseFunction
 
   public PRICEMAT()
   {
-    m_nCount = 1;
-    m_nNum = 53;
-    m_nFlags = 1;
+    paramCount = 1;
+    argIndex = 53;
+    defaultType = 1;
   }
 }

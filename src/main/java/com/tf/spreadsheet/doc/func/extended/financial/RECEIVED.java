@@ -103,8 +103,8 @@ public class RECEIVED extends BaseFunction
 
   public RECEIVED()
   {
-    m_nCount = 1;
-    m_nNum = 27;
-    m_nFlags = 1;
+    paramCount = 1;
+    argIndex = 27;
+    defaultType = 1;
   }
 }

@@ -96,8 +96,8 @@ public class TBILLEQ extends BaseFunction
 
   public TBILLEQ()
   {
-    m_nCount = 1;
-    m_nNum = 10;
-    m_nFlags = 1;
+    paramCount = 1;
+    argIndex = 10;
+    defaultType = 1;
   }
 }

@@ -1,7 +1,7 @@
 package com.tf.spreadsheet.doc.func.extended.financial;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.func.FunctionException;
@@ -84,7 +84,7 @@ public class TBILLYIELD extends BaseFunction {
             return new ErrorValue(errorCode);
         }
         catch (Throwable e) {
-            TFLog.debugWithThrowable(TFLog$Category.CALC, e.getMessage(), e);
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
             return new ErrorValue((byte) 2);
         }
     }    

@@ -1,7 +1,7 @@
 package com.tf.spreadsheet.doc.func.extended.financial;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.formula.MissingArgument;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
@@ -49,10 +49,10 @@ public class XIRR extends BaseFunction implements UnivariateFunction {
                                     int resultType, byte dateSystem,
                                     boolean restricted) {
         try {
-            ArgumentCollector an = getArgumentCollector(book);
+            ArgumentCollector an = getFirstCollector(book);
             // Amounts must all be numbers and blanks are kept, so a blank cell is not silently
             // dropped. Dropping it would shift amounts against their dates.
-            an.setSingleArg(sheet, args[0], 2, 0);
+            an.setArg(sheet, args[0], 2, 0);
             an.setRequireNumbers(true);
             an.setSkipBlanks(false);
             double[] amounts = an.evaluate();
@@ -74,7 +74,7 @@ public class XIRR extends BaseFunction implements UnivariateFunction {
             if(hasPositive && hasNegative) {
                 // The dates are collected with the same collector, reconfigured. They must pair
                 // one-to-one with the amounts.
-                an.setSingleArg(sheet, args[1], 536871936, 1026);
+                an.setArg(sheet, args[1], 536871936, 1026);
                 double[] dates = an.evaluate();
                 if(amounts.length != dates.length) {
                     return new ErrorValue((byte) 5);
@@ -97,7 +97,7 @@ public class XIRR extends BaseFunction implements UnivariateFunction {
             return new ErrorValue(e.m_error);
         }
         catch (Throwable e) {
-            TFLog.debugWithThrowable(TFLog$Category.CALC, e.getMessage(), e);
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
             return new ErrorValue((byte) 2);
         }
     }

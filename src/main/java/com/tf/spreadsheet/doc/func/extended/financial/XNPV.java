@@ -1,7 +1,7 @@
 package com.tf.spreadsheet.doc.func.extended.financial;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.func.FunctionException;
@@ -49,14 +49,14 @@ public class XNPV extends BaseFunction {
             na.setOffsets(sheet, row, col, 0, 0);
             double rate = na.toDouble(args[0]);
             
-            ArgumentCollector an = getArgumentCollector(book);
-            an.setSingleArg(sheet, args[1], 0, 0);
+            ArgumentCollector an = getFirstCollector(book);
+            an.setArg(sheet, args[1], 0, 0);
             // Blanks are kept so values stay aligned with dates. A length mismatch returns an
             // error code.
             an.setSkipBlanks(false);
             double[] values = an.evaluate();
             
-            an.setSingleArg(sheet, args[2], 0, 0);            
+            an.setArg(sheet, args[2], 0, 0);            
             double[] dates = an.evaluate();
             if(values.length != dates.length)
                 return new ErrorValue((byte) 5);
@@ -68,7 +68,7 @@ public class XNPV extends BaseFunction {
             return new ErrorValue(e.m_error);
         }
         catch (Throwable t) {
-            TFLog.debugWithThrowable(TFLog$Category.CALC, t.getMessage(), t);
+            TFLog.debugWithThrowable(TFLog.Category.CALC, t.getMessage(), t);
             return new ErrorValue((byte) 2);
         }
         

@@ -1,7 +1,7 @@
 package com.tf.spreadsheet.doc.func.extended.financial;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.formula.MissingArgument;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
@@ -70,7 +70,7 @@ public class YIELD extends BaseFunction implements UnivariateFunction {
             return new ErrorValue(e.m_error);
         }
         catch (Throwable e) {
-            TFLog.debugWithThrowable(TFLog$Category.CALC, e.getMessage(), e);
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
         
             return new ErrorValue((byte) 2);
         }

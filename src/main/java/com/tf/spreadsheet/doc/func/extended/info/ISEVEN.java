@@ -40,7 +40,7 @@ public class ISEVEN extends BaseFunction {
     @Override
     protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol, int sheetNo, int rows, int cols, byte stdReturnType, boolean isStrictStdReturnType) {
         try {
-        	NumericArgument numArg = this.createNumericArgument(workbook);
+        	NumericArgument numArg = this.getNumericArgument(workbook);
             numArg.setOffsets(stRow, stCol, sheetNo, 0, 0);
             // A FunctionException from conversion becomes its own error value; any other failure
             // is logged and becomes error code 2.

@@ -40,7 +40,7 @@ public class ISODD extends BaseFunction {
     @Override
     protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol, int sheetNo, int rows, int cols, byte stdReturnType, boolean isStrictStdReturnType) {
         try {
-        	NumericArgument numArg = this.createNumericArgument(workbook);
+        	NumericArgument numArg = this.getNumericArgument(workbook);
             numArg.setOffsets(stRow, stCol, sheetNo, 0, 0);
             // Reuses ISEVEN.isEven, so truncation and int clamping behave the same: 4.9 is even,
             // so ISODD gives false.

@@ -33,8 +33,8 @@ public class GCD extends BaseFunction {
     @Override
     protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol, int sheetNo, int rows, int cols, byte stdReturnType, boolean isStrictStdReturnType) {
         try {
-            ArgumentCollector collector = createArgumentCollector(workbook);
-            collector.configure(stRow, 2, 0);
+            ArgumentCollector collector = getFirstCollector(workbook);
+            collector.apply(stRow, 2, 0);
     		collector.setSkipText(true);
     		collector.setSkipBool(false);
             
@@ -65,7 +65,7 @@ public class GCD extends BaseFunction {
 
             for (ValueIterator vi = arg.valueIterator(); vi.hasNext();) {
                 try {
-                    double dg = vi.next();
+                    double dg = vi.nextDouble();
                     // Zero is accepted and counted; any negative value aborts the whole call with
                     // error code 5.
                     if (!(dg < 0)) {

@@ -34,8 +34,8 @@ public class LCM extends BaseFunction {
     @Override
     protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol, int sheetNo, int rows, int cols, byte stdReturnType, boolean isStrictStdReturnType) {
         try {
-            ArgumentCollector collector = createArgumentCollector(workbook);
-            collector.configure(stRow, 2, 2);
+            ArgumentCollector collector = getFirstCollector(workbook);
+            collector.apply(stRow, 2, 2);
             collector.setSkipEmpty(true);
             RangeArg arg = FunctionArgs.evaluateArgs(workbook, stRow, args, collector);
             return new Double(lcmOfArgs(arg));
@@ -55,7 +55,7 @@ public class LCM extends BaseFunction {
             for (ValueIterator vi = arg.valueIterator(); vi.hasNext();) {
                 try {
                     // Each value is truncated to a long before use, so 4.9 counts as 4.
-                    long ln = (long)vi.next();
+                    long ln = (long)vi.nextDouble();
                     if (ln >= 0) {
 						if (count == 0) {
 						    lcm = ln;

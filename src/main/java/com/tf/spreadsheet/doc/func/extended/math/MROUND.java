@@ -33,7 +33,7 @@ public class MROUND extends BaseFunction {
 
 	protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol, int sheetNo, int rows, int cols, byte stdReturnType, boolean isStrictStdReturnType) {
 		try {
-			NumericArgument numArg = this.createNumericArgument(workbook);
+			NumericArgument numArg = this.getNumericArgument(workbook);
             numArg.setOffsets(stRow, stCol, sheetNo, 0, 0);
             
 			double number = numArg.toDouble(args[0]);

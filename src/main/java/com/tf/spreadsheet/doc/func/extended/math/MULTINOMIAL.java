@@ -36,8 +36,8 @@ public class MULTINOMIAL extends BaseFunction {
 
     protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol, int sheetNo, int rows, int cols, byte stdReturnType, boolean isStrictStdReturnType) {
         try {
-            ArgumentCollector collector = createArgumentCollector(workbook);
-            collector.configure(stRow, 2, 0);
+            ArgumentCollector collector = getFirstCollector(workbook);
+            collector.apply(stRow, 2, 0);
     		collector.setSkipEmpty(true);
     		collector.setSkipBool(false);
             
@@ -60,7 +60,7 @@ public class MULTINOMIAL extends BaseFunction {
                 try {
                     // Each term is truncated to int; n accumulates the total, and the denominator
                     // accumulates the product of factorials.
-                    int dg = (int)vi.next();
+                    int dg = (int)vi.nextDouble();
                     n += dg;
                     multinomial *= FACT.factorial(dg);
                    

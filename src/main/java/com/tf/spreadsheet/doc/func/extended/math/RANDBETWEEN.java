@@ -35,7 +35,7 @@ public class RANDBETWEEN extends BaseFunction {
     @Override
     protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol, int sheetNo, int rows, int cols, byte stdReturnType, boolean isStrictStdReturnType) {
         try {
-            NumericArgument numArg = this.createNumericArgument(workbook);
+            NumericArgument numArg = this.getNumericArgument(workbook);
             numArg.setOffsets(stRow, stCol, sheetNo, 0, 0);
             
             double bottom = numArg.toDouble(args[0]);

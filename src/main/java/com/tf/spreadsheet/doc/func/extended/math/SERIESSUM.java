@@ -37,7 +37,7 @@ public class SERIESSUM extends BaseFunction {
     protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol, int sheetNo,
     		                        int rows, int cols, byte stdReturnType, boolean isStrictStdReturnType) {
         try {
-        	NumericArgument numArg = this.createNumericArgument(workbook);
+        	NumericArgument numArg = this.getNumericArgument(workbook);
             numArg.setOffsets(stRow, stCol, sheetNo, 0, 0);
             
             double x = numArg.toDouble(args[0]);
@@ -46,8 +46,8 @@ public class SERIESSUM extends BaseFunction {
         	
             // Only the fourth argument, the coefficients, goes through the collector; x, n and m
             // are converted as single numbers.
-            ArgumentCollector collector = createArgumentCollector(workbook);
-            collector.configure(stRow, 0, 0);
+            ArgumentCollector collector = getFirstCollector(workbook);
+            collector.apply(stRow, 0, 0);
     		collector.setSkipBool(false);
             
     		Object[] tempArgs = { args[3] };
@@ -73,7 +73,7 @@ public class SERIESSUM extends BaseFunction {
     	
     	for(ValueIterator vi = arg.valueIterator(); vi.hasNext();) {
             try {
-            	a_i = vi.next();
+            	a_i = vi.nextDouble();
             	// Each coefficient a_i multiplies x raised to n + i*m, and i counts only the
             	// values that were not skipped. For example, x=2, n=1, m=1, with coefficients 1
             	// and 1, gives 2 + 4 = 6.

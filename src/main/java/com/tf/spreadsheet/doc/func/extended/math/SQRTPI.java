@@ -34,7 +34,7 @@ public class SQRTPI extends BaseFunction {
 	protected final Object evaluate(Workbook workbook, Object[] args, int stRow, int stCol,	int sheetNo, 
 			                       int rows, int cols, byte stdReturnType,	boolean isStrictStdReturnType) {
 		try {
-			NumericArgument numArg = this.createNumericArgument(workbook);
+			NumericArgument numArg = this.getNumericArgument(workbook);
 			numArg.setOffsets(stRow, stCol, sheetNo, 0, 0);
 			
 			double value = numArg.toDouble(args[0]);

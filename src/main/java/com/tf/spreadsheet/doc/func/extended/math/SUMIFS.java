@@ -106,7 +106,7 @@ public class SUMIFS extends BaseFunction {
 				// iteration order rather than grid positions. With no pairs, criteria is null; a
 				// numeric cell then throws, which gives error code 2.
 				while(sum_iter.advance()) {
-					CellValue sum_cv = sum_iter.cursor.getValue();
+					CellValue sum_cv = sum_iter.cursor.currentCell();
 					if(sum_cv.isNumber()) {
 						if(criteria[cell]) sum += sum_cv.getNumber();
 						cell++;

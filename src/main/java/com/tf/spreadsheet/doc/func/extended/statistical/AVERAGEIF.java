@@ -117,13 +117,13 @@ public class AVERAGEIF extends BaseFunction {
 	    			double average = 0;
 	    			
 	                for (int row = firstRow; row <= lastRow; row++) {
-	                    CellFormatRun rowRecord = workSheet.getRowRecord(row);
+	                    CellFormatRun rowRecord = workSheet.getCell(row);
 	                    if (rowRecord != null) {
 	                        int last = Math.min(lastCol, rowRecord.getLastIndex());
 	                        for (int col = firstCol; col <= last; col++) {
 	                        	if (workSheet.isBlankCell(row, col)){
 	                        		if (workSheet.isCellLocked(row, col)){
-	                        			Object valueObj = averageSheet.getCellObject(row, col);
+	                        			Object valueObj = averageSheet.getValue(row, col);
 	                        			average = average + ((Double)valueObj).doubleValue();
 	                        		}
 	                        	} 	
@@ -174,7 +174,7 @@ public class AVERAGEIF extends BaseFunction {
     			double count = 0;
 
                 for (int i = firstRow; i <= lastRow; i++) {
-                    CellFormatRun rowRecord = workSheet.getRowRecord(i);
+                    CellFormatRun rowRecord = workSheet.getCell(i);
                     // Rows without a row record are skipped. Within a row, columns after the
                     // record's last index are skipped as well, so empty cells are never read.
                     if (rowRecord != null) {
@@ -296,7 +296,7 @@ public class AVERAGEIF extends BaseFunction {
 		double count = 0;
 		
         for (int row = firstRow; row <= lastRow; row++) {
-            CellFormatRun rowRecord = workSheet.getRowRecord(row);
+            CellFormatRun rowRecord = workSheet.getCell(row);
             if (rowRecord != null) {
                 int last = Math.min(lastCol, rowRecord.getLastIndex());
                 for (int col = firstCol; col <= last; col++) {
@@ -358,7 +358,7 @@ public class AVERAGEIF extends BaseFunction {
 		double count = 0;
 
         for (int row = firstRow; row <= lastRow; row++) {
-            CellFormatRun rowRecord = workSheet.getRowRecord(row);
+            CellFormatRun rowRecord = workSheet.getCell(row);
             if (rowRecord != null) {
                 int last = Math.min(lastCol, rowRecord.getLastIndex());
                 for (int col = firstCol; col <= last; col++) {
@@ -420,7 +420,7 @@ public class AVERAGEIF extends BaseFunction {
 		double count = 0;
 
         for (int row = firstRow; row <= lastRow; row++) {
-            CellFormatRun rowRecord = workSheet.getRowRecord(row);
+            CellFormatRun rowRecord = workSheet.getCell(row);
             if (rowRecord != null) {
                 int last = Math.min(lastCol, rowRecord.getLastIndex());
                 for (int col = firstCol; col <= last; col++) {

@@ -131,7 +131,7 @@ public class AVERAGEIFS extends BaseFunction {
 		int count = 0;
 		int ii = 0;
 		while(itr.advance()) {
-			CellValue cellValue = itr.cursor.getValue();
+			CellValue cellValue = itr.cursor.currentCell();
 			// Only numeric cells are averaged. A matching cell holding text or a blank adds
 			// nothing to the sum and is not counted.
 			if(checked[ii++] && cellValue.isNumeric()) {

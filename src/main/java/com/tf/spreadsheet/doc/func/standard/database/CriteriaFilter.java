@@ -328,8 +328,16 @@ public final class CriteriaFilter {
    * does not parse as a double. Returns null for an unknown field or an empty criteria range.
    */
   public final double[] getNumericValues(String fieldName, CriteriaFilter filters) {
-    int fieldIndex = findFieldIndex(fieldName);
-    if (fieldIndex == -1) {
+    return getNumericValuesAt(findFieldIndex(fieldName), filters);
+  }
+
+  /** The same for the field given by its 1-based column number. */
+  public final double[] getNumericValues(int columnNumber, CriteriaFilter filters) {
+    return getNumericValuesAt(columnNumber - 1, filters);
+  }
+
+  private double[] getNumericValuesAt(int fieldIndex, CriteriaFilter filters) {
+    if (fieldIndex < 0 || fieldIndex >= range.getColumnCount()) {
       return null;
     } else {
       CriteriaFilter filtered = filterRows(filters);

@@ -30,7 +30,7 @@ public class DATEVALUE extends FFunction {
             byte fmlaType, boolean isRelative) {
         try {
             boolean isDate1904 = wb.getSettings().isDate1904();
-            TextValueConverter conveter = getTextArgs(wb);
+            TextValueConverter conveter = getTextConverter(wb);
             conveter.apply(row, sheetIndex, fIndex);
             // The argument is converted to text only after apply() has set the evaluation position
             // for the converter.

@@ -30,7 +30,7 @@ public class DAY extends FFunction {
             int iShtIdx, int iFuncIdx, int column, int paramCount,
             byte fmlaType, boolean isRelative) {
         try {
-            NumericArgument na = getNumericArgs(wb);
+            NumericArgument na = getNumericArgument(wb);
             na.apply(row, iShtIdx, iFuncIdx);
 
             // The argument is read only after apply() has bound the reader to this formula's row,

@@ -33,7 +33,7 @@ public class HOUR extends FFunction {
             int iShtIdx, int iFuncIdx, int column, int paramCount,
             byte fmlaType, boolean isRelative) {
         try {
-            NumericArgument na = getNumericArgs(wb);
+            NumericArgument na = getNumericArgument(wb);
             na.apply(row, iShtIdx, iFuncIdx);
 
             double dateSerial = na.toDouble(args[0]);

@@ -34,7 +34,7 @@ public class MINUTE extends FFunction {
             byte fmlaType, boolean isRelative) {
         try {
             boolean isDate1904 = wb.getSettings().isDate1904();
-            NumericArgument na = getNumericArgs(wb);
+            NumericArgument na = getNumericArgument(wb);
             na.apply(row, iShtIdx, iFuncIdx);
             double dateSerial = na.toDouble(args[0]);
             return new Double(minuteOf(isDate1904, dateSerial));

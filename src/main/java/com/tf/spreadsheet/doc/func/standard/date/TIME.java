@@ -15,7 +15,7 @@ public class TIME extends FFunction {
     public TIME() {
         defaultType = 1;
         argIndex = 10;
-        resultType = 19;
+        formatIndex = 19;
         paramCount = 1;
     }
 
@@ -29,7 +29,7 @@ public class TIME extends FFunction {
             int iShtIdx, int iFuncIdx, int column, int paramCount,
             byte fmlaType, boolean isRelative) {
         try {
-            NumericArgument na = getNumericArgs(wb);
+            NumericArgument na = getNumericArgument(wb);
             na.apply(row, iShtIdx, iFuncIdx);
 
             // Each part is converted to an int before range checking, so a fractional hour, minute

@@ -29,7 +29,7 @@ public class TIMEVALUE extends FFunction {
             int sheetIndex, int fIndex, int column, int paramCounts,
             byte fmlaType, boolean isRelative) {
         try {
-            TextValueConverter textArgs = getTextArgs(wb);
+            TextValueConverter textArgs = getTextConverter(wb);
             textArgs.apply(row, sheetIndex, fIndex);
             String time = textArgs.toText(args[0]);            
 

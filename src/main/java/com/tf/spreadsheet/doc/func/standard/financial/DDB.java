@@ -18,9 +18,9 @@ public class DDB extends FFunction {
         argIndex = 27;
         paramCount = 1;
         if (decimalSep == '2') {
-            resultType = 8;
+            formatIndex = 8;
         } else {
-            resultType = 6;
+            formatIndex = 6;
         }
     }
 
@@ -35,7 +35,7 @@ public class DDB extends FFunction {
             byte fmlaType, boolean isRelative) {
         try {
 
-            NumericArgument na = getNumericArgs(wb);
+            NumericArgument na = getNumericArgument(wb);
             na.apply(row, iShtIdx, iFuncIdx);
 
             double cost = na.toDouble(args[0]);

@@ -20,9 +20,9 @@ public class IPMT extends FFunction {
         argIndex = 29;
         paramCount = 1;
         if (decimalSep == '2') {
-            resultType = 8;
+            formatIndex = 8;
         } else {
-            resultType = 6;
+            formatIndex = 6;
         }
     }
 
@@ -36,7 +36,7 @@ public class IPMT extends FFunction {
             int iShtIdx, int iFuncIdx, int column, int paramCount,
             byte fmlaType, boolean isRelative) {
         try {
-            NumericArgument na = getNumericArgs(wb);
+            NumericArgument na = getNumericArgument(wb);
             na.apply(row, iShtIdx, iFuncIdx);
             double rate = na.toDouble(args[0]);
             double per = na.toDouble(args[1]);

@@ -18,7 +18,7 @@ public class IRR extends FFunction implements com.tf.spreadsheet.doc.func.standa
     public IRR() {
         defaultType = 1;
         argIndex = 70;
-        resultType = 9;
+        formatIndex = 9;
         paramCount = 27;
         flags = 1;
     }
@@ -33,12 +33,12 @@ public class IRR extends FFunction implements com.tf.spreadsheet.doc.func.standa
             int sheetIndex, int fIndex, int column, int paramCount,
             byte fmlaType, boolean isRelative) {
         try {
-            ArgumentCollector collector = getArgCollector(wb);
+            ArgumentCollector collector = getFirstCollector(wb);
             // The collector is set up before the range argument is evaluated, so its mode controls
             // which cells are collected as cash flows.
-            collector.setMode(row, 0x40000000, 0);
+            collector.apply(row, 0x40000000, 0);
             RangeArg range = FunctionArgs.evaluateArgs(wb, row, new Object[] { args[0] }, collector);
-            NumericArgument na = getNumericArgs(wb);
+            NumericArgument na = getNumericArgument(wb);
             na.apply(row, sheetIndex, fIndex);
             double guess = (args.length == 2) ? na.toDouble(args[1]) : 0.1;
             // error if none of the values are numbers

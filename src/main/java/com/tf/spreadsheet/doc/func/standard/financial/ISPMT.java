@@ -33,7 +33,7 @@ public class ISPMT extends BaseFunction {
             byte fmlaType, boolean isRelative) {
         try {
            
-            NumericArgument na = getNumericArgs(wb);
+            NumericArgument na = getNumericArgument(wb);
             na.apply(row, sheetIndex, fIndex);
             double rate = na.toDouble(args[0]);
             double per = na.toDouble(args[1]);

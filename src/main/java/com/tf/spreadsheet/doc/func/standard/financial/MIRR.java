@@ -25,7 +25,7 @@ public class MIRR extends FFunction {
     public MIRR() {
         defaultType = 1;
         argIndex = 71;
-        resultType = 9;
+        formatIndex = 9;
         paramCount = 27;
         flags = 1;
     }
@@ -41,15 +41,15 @@ public class MIRR extends FFunction {
             byte fmlaType, boolean isRelative) {
         try {
             
-            ArgumentCollector ac = getArgCollector(wb);
+            ArgumentCollector ac = getFirstCollector(wb);
             // The collector mode is set before the range is evaluated and decides which cells
             // reach the iterator.
-            ac.setMode(row, 0x40000404, 0);
+            ac.apply(row, 0x40000404, 0);
             
             RangeArg numArg = FunctionArgs.evaluateArgs(wb, row,
                     new Object[] { args[0] }, ac);
 
-            NumericArgument na = getNumericArgs(wb);
+            NumericArgument na = getNumericArgument(wb);
             na.apply(row, sheetIndex, fIndex);
 
             double financeRate = na.toDouble(args[1]);
@@ -82,7 +82,7 @@ public class MIRR extends FFunction {
         // Spreads negative and positive cash flows into the respective lists
         while (iter.hasNext()) {
             try {
-                double value = iter.next();
+                double value = iter.nextDouble();
                 // Zero flows go into the positive list. They still count toward the value total
                 // used for the root exponent.
                 if (value < 0) {

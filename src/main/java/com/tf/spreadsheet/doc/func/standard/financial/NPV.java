@@ -23,15 +23,15 @@ public class NPV extends FFunction {
     private static final int[] argTypes = { 1, 6 };
 
     public NPV() {
-        functionType = 1;
-        char localeKind = new LocaleSymbols().localeKind;
-        functionIndex = 37;
-        helpIndex = 35;
+        defaultType = 1;
+        char localeKind = new LocaleSymbols().currencyDecimalSeparator;
+        argIndex = 37;
+        paramCount = 35;
         // Locale kind '2' files this function under category 8; every other locale uses 6.
         if (localeKind == '2') {
-        	category = 8;
+        	formatIndex = 8;
         } else {
-        	category = 6;
+        	formatIndex = 6;
         }
     }
 
@@ -54,14 +54,14 @@ public class NPV extends FFunction {
 
             final double rate = numarg.toDouble(args[0]);
 
-            ArgumentCollector argc = getArgumentCollector(workbook);
+            ArgumentCollector argc = getFirstCollector(workbook);
             // removes rate argument
 
             Object[] newargs = new Object[args.length - 1];
             // Copy every argument after the rate so that only the cash flows reach evaluateArgs.
             System.arraycopy(args, 1, newargs, 0, newargs.length);
             
-            argc.setLocation(sheetIndex, 0, 0);
+            argc.apply(sheetIndex, 0, 0);
             final double[] values = FunctionArgs.evaluateArgs(workbook, sheetIndex, newargs, argc);
             // Overflow from a rate near -1 comes back as error 1, and a NaN result becomes error
             // 5.

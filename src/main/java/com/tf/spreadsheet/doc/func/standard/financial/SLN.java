@@ -17,14 +17,14 @@ public class SLN extends FFunction {
     private static final int[] argTypes = new int[] { 1, 1, 1 };
 
     public SLN() {
-        functionType = 1;
-        char localeKind = new LocaleSymbols().localeKind;
-        functionIndex = 10;
-        helpIndex = 1;
+        defaultType = 1;
+        char localeKind = new LocaleSymbols().currencyDecimalSeparator;
+        argIndex = 10;
+        paramCount = 1;
         if (localeKind == '2') {
-        	category = 8;
+        	formatIndex = 8;
         } else {
-        	category = 6;
+        	formatIndex = 6;
         }
     }
     

@@ -18,14 +18,14 @@ public class SYD extends FFunction {
     private static final int[] argTypes = new int[] { 1, 1, 1, 1 };
 	
 	public SYD() {
-		functionType = 1;
-		char localeKind = new LocaleSymbols().localeKind;
-		functionIndex = 33;
-		helpIndex = 1;
+		defaultType = 1;
+		char localeKind = new LocaleSymbols().currencyDecimalSeparator;
+		argIndex = 33;
+		paramCount = 1;
 		if (localeKind == '2') {
-			category = 8;
+			formatIndex = 8;
 		} else {
-			category = 6;
+			formatIndex = 6;
 		}
 	}
 

@@ -19,14 +19,14 @@ public class VDB extends FFunction {
 	private static final int[] argTypes = new int[] { 1, 1, 1, 1, 1, 1, 1 };
 	
 	public VDB() {
-		functionType = 1;
-		char localeKind = new LocaleSymbols().localeKind;
-		functionIndex = 34;
-		helpIndex = 11;
+		defaultType = 1;
+		char localeKind = new LocaleSymbols().currencyDecimalSeparator;
+		argIndex = 34;
+		paramCount = 11;
 		if (localeKind == '2') {
-			category = 8;
+			formatIndex = 8;
 		} else {
-			category = 6;
+			formatIndex = 6;
 		}
 	}
 
@@ -59,8 +59,8 @@ public class VDB extends FFunction {
     	    		? numarg.toDouble(args[5]) 
     	    		: 2.0D;
 
-    	    final BoolArgFunction barg = getBooleanArgument(workbook);
-    	    barg.setExtras(sheetIndex, row, col);
+    	    final BoolArgFunction barg = getBoolArgument(workbook);
+    	    barg.apply(sheetIndex, row, col);
             // The seventh argument is read only when exactly seven arguments are given.
             final boolean switchToSL = args.length == 7 
             		? barg.toBoolean(args[6]) 

@@ -50,8 +50,8 @@ public class ADDRESS extends BaseFunction {
 					type -= 4;
 
 				if (argc >= 4) {
-					BoolArgFunction bcnv = getBoolArgFunction(workbook);
-					bcnv.setExtras(sheetIndex,row,column);
+					BoolArgFunction bcnv = getBoolArgument(workbook);
+					bcnv.apply(sheetIndex,row,column);
 					bcnv.setFlag(true);
 					// With abs1a true the text is in A1 form and the column becomes a letter; with
 					// false it is R1C1 form with numbers.
@@ -59,7 +59,7 @@ public class ADDRESS extends BaseFunction {
 
 					if (argc >= 5) {
 						TextValueConverter scnv = getTextValueConverter(workbook);
-						scnv.setExtras(sheetIndex,row,column);
+						scnv.apply(sheetIndex,row,column);
 						sname = scnv.toText(args[4]);
 					}
 				}

@@ -36,7 +36,7 @@ public class INDIRECT extends BaseFunction {
     protected final Object evaluate(Workbook workbook, Object[] args, int sheetIndex, int row, int column, int rowOffset, int columnOffset, byte mdStatus, boolean isArrayFormula) {
         try {
         	TextValueConverter conv = getTextValueConverter(workbook);
-        	conv.setExtras(sheetIndex,row,column);
+        	conv.apply(sheetIndex,row,column);
             String ref = conv.toText(args[0]);
             boolean a1Style = (args.length > 1) ? ((Boolean)args[1]).booleanValue() : true;
             return resolveReference(workbook, sheetIndex, ref, a1Style);

@@ -74,7 +74,7 @@ public class MDETERM extends BaseFunction {
       arr.converter = new ArrayValue.NumberConverter(){
 
         
-        public double decodeNumber(Object number) {
+        public double toNumber(Object number) {
           if(number instanceof ReferenceToken){
             return ((Number)
                 ((ReferenceToken)number).getCommonRange().getSingleValue(iterative)).doubleValue();

@@ -16,7 +16,7 @@ public class MMULT extends BaseFunction {
   public MMULT() {
 
     defaultType = 1;
-    defaultValue = EMPTY_VALUE;
+    defaultValue = nullValue;
     argIndex = 8;
     paramCount = 17;
   }
@@ -88,7 +88,7 @@ public class MMULT extends BaseFunction {
       // setting.
       arr2.converter = arr1.converter = new ArrayValue.NumberConverter(){
         
-        public double decodeNumber(Object number) {
+        public double toNumber(Object number) {
           if(number instanceof ReferenceToken){
             return ((Number)
                 ((ReferenceToken)number).getCommonRange().getSingleValue(iterative)).doubleValue();

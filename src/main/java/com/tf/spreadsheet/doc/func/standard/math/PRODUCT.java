@@ -50,7 +50,7 @@ public class PRODUCT extends BaseFunction {
                                   int textCompare, int wildCompile, byte referer, boolean isXSearch) {
 
     try {
-      ArgumentCollector ac = getArgumentCollector(wb);
+      ArgumentCollector ac = getFirstCollector(wb);
       // Text and logical values are skipped, so only numbers count toward the product.
       ac.apply(row, 2, 0);
       ac.setSkipText(true);

@@ -40,7 +40,7 @@ public class RADIANS extends BaseFunction {
         int col, int row, int maxRange, int resultType,
         byte functionID, boolean bVolatile) {
         try {
-			NumericArgument arg = createArgument(wb);
+			NumericArgument arg = getNumericArgument(wb);
 			arg.apply(bookIndex, col, row);
 
 			double dResult = arg.toDouble(args[0]);

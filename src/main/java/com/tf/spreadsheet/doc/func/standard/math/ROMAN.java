@@ -41,7 +41,7 @@ public class ROMAN extends BaseFunction {
         int col, int row, int maxRange, int resultType,
         byte functionID, boolean bVolatile) {
 		try {
-			NumericArgument arg = createArgument(wb);
+			NumericArgument arg = getNumericArgument(wb);
 			arg.apply(bookIndex, col, row);
 			
 			int form = 0;

@@ -29,7 +29,7 @@ public class ROUNDDOWN extends BaseFunction {
         int col, int row, int maxRange, int resultType,
         byte functionID, boolean bVolatile) {
         try {
-			NumericArgument arg = createArgument(wb);
+			NumericArgument arg = getNumericArgument(wb);
 			arg.apply(bookIndex, col, row);
 			double d1 = arg.toDouble(args[0]);
 			Double d2 = Double.valueOf(arg.toDouble(args[1]));

@@ -38,7 +38,7 @@ public class ROUNDUP extends BaseFunction {
         int col, int row, int maxRange, int resultType,
         byte functionID, boolean bVolatile) {
         try {
-			NumericArgument arg = createArgument(wb);
+			NumericArgument arg = getNumericArgument(wb);
 			arg.apply(bookIndex, col, row);
 
 			// get two args

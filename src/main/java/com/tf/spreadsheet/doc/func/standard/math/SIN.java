@@ -39,7 +39,7 @@ public class SIN extends BaseFunction {
         byte functionID, boolean bVolatile) {
         
 		try {
-			NumericArgument arg = createArgument(wb);
+			NumericArgument arg = getNumericArgument(wb);
 			arg.apply(bookIndex, col, row);
 			double value = arg.toDouble(args[0]);
 			double dResult;

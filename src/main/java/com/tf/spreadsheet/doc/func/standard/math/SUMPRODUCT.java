@@ -18,7 +18,7 @@ import com.tf.spreadsheet.doc.func.FunctionException;
 public class SUMPRODUCT extends BaseFunction {
     public SUMPRODUCT() {
 		defaultType = 1;
-		defaultValue = DEFAULT_VALUE;
+		defaultValue = nullValue;
 		argIndex = 7;
 		paramCount = 17;
     }

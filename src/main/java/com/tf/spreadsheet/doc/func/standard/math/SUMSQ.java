@@ -41,7 +41,7 @@ public class SUMSQ extends BaseFunction {
         int col, int row, int maxRange, int resultType,
         byte functionID, boolean bVolatile) {
     	try {
-			ArgumentCollector args = createCollector(wb);
+			ArgumentCollector args = getFirstCollector(wb);
 			// Values are collected into a flat array of doubles, one entry per value.
 			args.setArgs(bookIndex, handle, 2, 0);
 			

@@ -21,7 +21,7 @@ import com.tf.spreadsheet.doc.func.FunctionException;
 public class SUMX2MY2 extends BaseFunction {
     public SUMX2MY2() {
 		defaultType = 1;
-		defaultValue = DEFAULT_VALUE;
+		defaultValue = nullValue;
 		argIndex = 9;
 		paramCount = 17;
 	}
@@ -38,9 +38,9 @@ public class SUMX2MY2 extends BaseFunction {
     @Override
     protected final Object evaluate(Workbook wb, Object[] handle, int bookIndex, int col, int row, int maxRange, int resultType, byte functionID, boolean bVolatile) {
     	try {
-			ArgumentCollector args = createCollector(wb);
+			ArgumentCollector args = getFirstCollector(wb);
 			// collect the Ranges
-			args.setFlags(bookIndex, 1073742852, 16777473);
+			args.apply(bookIndex, 1073742852, 16777473);
 
 			RangeArg rangeX = FunctionArgs.evaluateArgs(wb, bookIndex, new Object[]{handle[0]}, args);
 			RangeArg rangeY = FunctionArgs.evaluateArgs(wb, bookIndex, new Object[]{handle[1]}, args);

@@ -17,7 +17,7 @@ public class SUMX2PY2 extends BaseFunction {
 
    public SUMX2PY2() {
       this.defaultType = 1;
-      this.defaultValue = this.startTime;
+      this.defaultValue = nullValue;
       this.argIndex = 9;
       this.paramCount = 17;
    }
@@ -28,10 +28,10 @@ public class SUMX2PY2 extends BaseFunction {
    }
 
    @Override
-   protected final Object calculate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
+   protected final Object evaluate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
       try {
-         ArgumentCollector collector = this.createArgumentCollector(book);
-         collector.applyFlags(sheetIndex, 1073742852, 16777473);
+         ArgumentCollector collector = this.getFirstCollector(book);
+         collector.apply(sheetIndex, 1073742852, 16777473);
          RangeArg xValues = FunctionArgs.evaluateArgs(book, sheetIndex, new Object[]{args[0]}, collector);
          RangeArg yValues = FunctionArgs.evaluateArgs(book, sheetIndex, new Object[]{args[1]}, collector);
          return new Double(sumSquaredPairs(xValues, yValues));

@@ -22,9 +22,9 @@ public class TAN extends BaseFunction {
    }
 
    @Override
-   protected final Object calculate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
+   protected final Object evaluate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
       try {
-         NumericArgument numeric = this.createNumericArgument(book);
+         NumericArgument numeric = this.getNumericArgument(book);
          numeric.apply(sheetIndex, rowIndex, columnIndex);
          double value = numeric.toDouble(args[0]);
          return new Double(checkedTan(value));

@@ -22,9 +22,9 @@ public class TANH extends BaseFunction {
    }
 
    @Override
-   protected final Object calculate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
+   protected final Object evaluate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
       try {
-         NumericArgument numeric = this.createNumericArgument(book);
+         NumericArgument numeric = this.getNumericArgument(book);
          numeric.apply(sheetIndex, rowIndex, columnIndex);
          double value = numeric.toDouble(args[0]);
          // This uses tanh(v) = (e^2v - 1) / (e^2v + 1). Example: v = 0 gives (1-1)/(1+1) = 0.

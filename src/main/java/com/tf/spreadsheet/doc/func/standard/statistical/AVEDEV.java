@@ -27,10 +27,10 @@ public class AVEDEV extends BaseFunction {
    }
 
    @Override
-   protected final Object calculate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
+   protected final Object evaluate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
       try {
-         ArgumentCollector collector = this.createArgumentCollector(book);
-         collector.applyFlags(sheetIndex, 0, 0);
+         ArgumentCollector collector = this.getFirstCollector(book);
+         collector.apply(sheetIndex, 0, 0);
          // All values are included in the collection for this function.
          collector.setIncludeAll(true);
          RangeArg values = FunctionArgs.evaluateArgs(book, sheetIndex, args, collector);
@@ -56,7 +56,7 @@ public class AVEDEV extends BaseFunction {
 
          while(iterator.advance()) {
             try {
-               sum += iterator.getValue();
+               sum += iterator.getDouble();
                ++count;
             } catch (SkipException e) {
                // skipped values are not counted
@@ -72,7 +72,7 @@ public class AVEDEV extends BaseFunction {
          // the first pass counted.
          for(iterator = values.iterator(); iterator.advance(); ) {
             try {
-               sum += Math.abs(iterator.getValue() - mean);
+               sum += Math.abs(iterator.getDouble() - mean);
             } catch (SkipException e) {
                // skipped values are not counted
             }

@@ -23,7 +23,7 @@ public class AVERAGEA extends BaseFunction {
    }
 
    @Override
-   protected final Object calculate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
+   protected final Object evaluate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
       // A new accumulator is made for each call, while the averaging itself is delegated to
       // AVERAGE.evaluate.
       AverageAAccumulator accumulator = new AverageAAccumulator((byte)0);

@@ -23,9 +23,9 @@ public class BETADIST extends BaseFunction {
    }
 
    @Override
-   protected final Object calculate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
+   protected final Object evaluate(Workbook book, Object[] args, int sheetIndex, int rowIndex, int columnIndex, int rowSpan, int columnSpan, byte evalType, boolean arrayFormula) {
       try {
-         NumericArgument numeric = this.createNumericArgument(book);
+         NumericArgument numeric = this.getNumericArgument(book);
          numeric.apply(sheetIndex, rowIndex, columnIndex);
          double x = numeric.toDouble(args[0]);
          double alpha = numeric.toDouble(args[1]);
@@ -39,7 +39,7 @@ public class BETADIST extends BaseFunction {
          double upper = 1.0D;
          if(args.length == 5) {
             // Strict conversion is switched on only before the fifth argument is read.
-            numeric.setStrict(true);
+            numeric.markLeftDirty(true);
             upper = numeric.toDouble(args[4]);
          }
 

@@ -37,7 +37,6 @@ public class BINOMDIST extends BaseFunction {
     * Returns the cost of the function.
     * @return the cost of the function.
     */
-    @Override
     public final int getCost() {
         return 1;
     }
@@ -65,14 +64,14 @@ public class BINOMDIST extends BaseFunction {
     protected final Object evaluate(Workbook wb, Object[] params, int row, int col, int sheet, int extIndex, int extPoolIndex, byte extRow,
             boolean forCalculation) {
         try {
-            NumericArgument NumericArgument = numericArgument(wb);
+            NumericArgument NumericArgument = getNumericArgument(wb);
             NumericArgument.apply(row, col, sheet); 
             // Counts are truncated to integers before validation.
             int k = toInt(Double.valueOf(NumericArgument.toDouble(params[0])));
             int n = toInt(Double.valueOf(NumericArgument.toDouble(params[1])));
             double p = NumericArgument.toDouble(params[2]);
-            BoolArgFunction boolArgument = boolArgument(wb);
-            boolArgument.setExtras(row, col, sheet);
+            BoolArgFunction boolArgument = getBoolArgument(wb);
+            boolArgument.apply(row, col, sheet);
             boolean cumulative = boolArgument.toBoolean(params[3]);
             
             double binomDist = binomialCdf(k, n, p, cumulative);

@@ -34,7 +34,6 @@ public class CHITEST extends BaseFunction {
     * Returns the cost of the function.
     * @return the cost of the function.
     */
-    @Override
     public final int getCost() {
         return 1;
     }
@@ -212,13 +211,11 @@ public class CHITEST extends BaseFunction {
     }
 
     /** Whether the function takes its array arguments as a whole. */
-    @Override
     public final boolean acceptsArrayArguments() {
         return true;
     }
 
     /** Whether the function is evaluated element by element over array arguments. */
-    @Override
     public final boolean expandsArrayArguments() {
         return false;
     }

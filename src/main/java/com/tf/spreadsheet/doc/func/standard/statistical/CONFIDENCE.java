@@ -34,7 +34,6 @@ public class CONFIDENCE extends BaseFunction {
     * Returns the cost of the function.
     * @return the cost of the function.
     */
-    @Override
     public final int getCost() {
         return 1;
     }
@@ -61,7 +60,7 @@ public class CONFIDENCE extends BaseFunction {
     protected final Object evaluate(Workbook wb, Object[] params, int row, int col, int sheet, int extIndex, int extPoolIndex, byte extRow,
             boolean forCalculation) {
         try {
-            NumericArgument NumericArgument = numericArgument(wb);
+            NumericArgument NumericArgument = getNumericArgument(wb);
             NumericArgument.apply(row, col, sheet); 
 
             double alpha = NumericArgument.toDouble(params[0]);

@@ -26,7 +26,7 @@ public class CORREL extends BaseFunction {
      */
     public CORREL() {
         defaultType = 1;
-        defaultValue = START_TIME;
+        defaultValue = nullValue;
         argIndex = 2;
         paramCount = 17;
     }
@@ -39,7 +39,6 @@ public class CORREL extends BaseFunction {
      * Returns the cost of the function.
      * @return the cost of the function.
      */
-    @Override
     public final int getCost() {
         return 1;
     }
@@ -61,9 +60,9 @@ public class CORREL extends BaseFunction {
     protected final Object evaluate(Workbook wb, Object[] params, int row, int col, int sheet, int extIndex, int extPoolIndex, byte extRow,
             boolean forCalculation) {
         try {
-            ArgumentCollector collector = argumentCollector(wb);
+            ArgumentCollector collector = getFirstCollector(wb);
             // Both ranges go through the same collector, so they share the skipping rules.
-            collector.setExtras(row, 1073742852, 16777473);
+            collector.apply(row, 1073742852, 16777473);
             collector.setInvalidate(true);
             RangeArg ref1 = FunctionArgs.evaluateArgsWithFallback(wb, row, new Object[] {params[0]},
                     collector, null);
@@ -161,13 +160,11 @@ public class CORREL extends BaseFunction {
     }
 
     /** Whether the function takes its array arguments as a whole. */
-    @Override
     public final boolean acceptsArrayArguments() {
         return true;
     }
 
     /** Whether the function is evaluated element by element over array arguments. */
-    @Override
     public final boolean expandsArrayArguments() {
         return false;
     }

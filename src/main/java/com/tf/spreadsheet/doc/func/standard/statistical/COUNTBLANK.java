@@ -23,9 +23,9 @@ public class COUNTBLANK extends BaseFunction {
 
     public COUNTBLANK() {
         super();
-        index = 39;
-        m_returnType = 1;
-        m_flags = 26;
+        argIndex = 39;
+        defaultType = 1;
+        paramCount = 26;
     }
 
     @Override
@@ -88,38 +88,38 @@ public class COUNTBLANK extends BaseFunction {
         CellRange abovect = null;
         // The range is split against the sheet's used rows: rows above and below them hold no
         // cells and count as blank wholesale, and only the middle part is read.
-        if (tocount.firstRow < sheet.getFirstRow()) {
-            if (tocount.lastRow < sheet.getFirstRow()) {
+        if (tocount.firstRow < sheet.firstCellIndex()) {
+            if (tocount.lastRow < sheet.firstCellIndex()) {
                 abovect = tocount.copy();
             } else {
                 // Rows 1..10 against a first data row of 4 give an above part of rows 1..3, that
                 // is 3 rows times the column count.
-                abovect = new CellRange(true, tocount.firstRow, true, tocount.firstCol, true, sheet.getFirstRow() - 1, true, tocount.lastCol);
+                abovect = new CellRange(true, tocount.firstRow, true, tocount.firstCol, true, sheet.firstCellIndex() - 1, true, tocount.lastCol);
             }
         }
         CellRange middlect = null;
-        if (tocount.firstRow < sheet.getFirstRow()) {
-            if (tocount.lastRow >= sheet.getFirstRow()) {
+        if (tocount.firstRow < sheet.firstCellIndex()) {
+            if (tocount.lastRow >= sheet.firstCellIndex()) {
                 // Once the range starts above the data, its rows from the first data row down to
                 // lastRow or the sheet's last row are the part that has to be read.
-                if ((sheet.getFirstRow() <= tocount.lastRow) && (tocount.lastRow <= sheet.getLastRow())) {
-                    middlect = new CellRange(true, sheet.getFirstRow(), true, tocount.firstCol, true, tocount.lastRow, true, tocount.lastCol);
+                if ((sheet.firstCellIndex() <= tocount.lastRow) && (tocount.lastRow <= sheet.lastCellIndex())) {
+                    middlect = new CellRange(true, sheet.firstCellIndex(), true, tocount.firstCol, true, tocount.lastRow, true, tocount.lastCol);
                 } else {
-                    middlect = new CellRange(true, sheet.getFirstRow(), true, tocount.firstCol, true, sheet.getLastRow(), true, tocount.lastCol);
+                    middlect = new CellRange(true, sheet.firstCellIndex(), true, tocount.firstCol, true, sheet.lastCellIndex(), true, tocount.lastCol);
                 }
             }
-        } else if ((sheet.getFirstRow() <= tocount.firstRow) && (tocount.firstRow <= sheet.getLastRow())) {
-            if (tocount.lastRow <= sheet.getLastRow()) {
+        } else if ((sheet.firstCellIndex() <= tocount.firstRow) && (tocount.firstRow <= sheet.lastCellIndex())) {
+            if (tocount.lastRow <= sheet.lastCellIndex()) {
                 middlect = tocount.copy();
             } else {
-                middlect = new CellRange(true, tocount.firstRow, true,  tocount.firstCol, true, sheet.getLastRow(), true, tocount.lastCol);
+                middlect = new CellRange(true, tocount.firstRow, true,  tocount.firstCol, true, sheet.lastCellIndex(), true, tocount.lastCol);
             }
         }  
         CellRange belowct = null;
         // A range that starts past the last data row is also caught by the above test when it
         // starts before the first row; otherwise none of the parts is set and the count is 0.
-        if ((tocount.firstRow <= sheet.getLastRow()) && (tocount.lastRow > sheet.getLastRow())) {
-            belowct = new CellRange(true, sheet.getLastRow() + 1, true, tocount.firstCol, true, tocount.lastRow, true, tocount.lastCol);
+        if ((tocount.firstRow <= sheet.lastCellIndex()) && (tocount.lastRow > sheet.lastCellIndex())) {
+            belowct = new CellRange(true, sheet.lastCellIndex() + 1, true, tocount.firstCol, true, tocount.lastRow, true, tocount.lastCol);
         }
 
         // now iterate over the ranges in pieces

@@ -18,10 +18,10 @@ public class COVAR extends BaseFunction {
 
     public COVAR() {
         super();
-        index = 9;
-        m_returnType = 1;
-        m_defaultReturn = ZERO_RETURN;
-        m_flags = 17;
+        argIndex = 9;
+        defaultType = 1;
+        defaultValue = zeroValue;
+        paramCount = 17;
     }
 
     @Override
@@ -32,10 +32,10 @@ public class COVAR extends BaseFunction {
     @Override
 	protected final Object evaluate(Workbook wb, Object[] args, int i, int j, int k, int m, int l, byte mode, boolean flag) {
         try {
-            ArgumentCollector argumentcollector = getArgumentCollector(wb);
+            ArgumentCollector argumentcollector = getFirstCollector(wb);
             // These setup flags decide which values the collector keeps for both ranges, so any
             // change applies to both arguments alike.
-            argumentcollector.setup(i, 1073742848, 16777473);
+            argumentcollector.apply(i, 1073742848, 16777473);
             argumentcollector.setStrictMode(true);
             RangeArg rangearg = FunctionArgs.evaluateArgsWithFallback(wb, i, new Object[] {args[0]}, argumentcollector, null);
             RangeArg rangearg1 = FunctionArgs.evaluateArgsWithFallback(wb, i, new Object[] {args[1]}, argumentcollector, null);

@@ -13,9 +13,9 @@ public class CRITBINOM extends BaseFunction {
 
     public CRITBINOM() {
         super();
-        index = 10;
-        m_returnType = 1;
-        m_flags = 1;
+        argIndex = 10;
+        defaultType = 1;
+        paramCount = 1;
     }
 
     @Override

@@ -18,9 +18,9 @@ public class DEVSQ extends BaseFunction {
 
     public DEVSQ() {
         super();
-        index = 102;
-        m_returnType = 1;
-        m_flags = 1;
+        argIndex = 102;
+        defaultType = 1;
+        paramCount = 1;
     }
 
     @Override
@@ -31,8 +31,8 @@ public class DEVSQ extends BaseFunction {
     @Override
 	protected final Object evaluate(Workbook wb, Object[] args, int i, int j, int k, int m, int l, byte mode, boolean flag) {
 		try {
-            ArgumentCollector argumentcollector = getArgumentCollector(wb);
-            argumentcollector.setup(i, 0, 0);
+            ArgumentCollector argumentcollector = getFirstCollector(wb);
+            argumentcollector.apply(i, 0, 0);
             argumentcollector.setStrictMode(true);
             RangeArg rangearg = FunctionArgs.evaluateArgs(wb, i, args, argumentcollector);
             return new Double(sumSquaredDeviations(rangearg));

@@ -14,9 +14,9 @@ public class EXPONDIST extends BaseFunction {
 
     public EXPONDIST() {
         super();
-        index = 36;
-        m_returnType = 1;
-        m_flags = 8;
+        argIndex = 36;
+        defaultType = 1;
+        paramCount = 8;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class EXPONDIST extends BaseFunction {
 		    double x = numericargument.toDouble(args[0]);
 		    double lambda = numericargument.toDouble(args[1]);
             BoolArgFunction boolargfunction = getBoolArgument(wb);
-            boolargfunction.setExtras(i, j, k);
+            boolargfunction.apply(i, j, k);
             boolean cumulative = boolargfunction.toBoolean(args[2]);
             // The range check comes after all three arguments are converted, so a conversion error
             // is reported before error 5.

@@ -13,9 +13,9 @@ public class FISHER extends BaseFunction {
 
     public FISHER() {
         super();
-        index = 0;
-        m_returnType = 1;
-        m_flags = 1;
+        argIndex = 0;
+        defaultType = 1;
+        paramCount = 1;
     }
 
     @Override

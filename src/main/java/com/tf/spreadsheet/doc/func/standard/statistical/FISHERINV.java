@@ -28,7 +28,7 @@ public class FISHERINV extends BaseFunction
   protected final Object evaluate(Workbook workbook, Object[] params, int cellCol, int cellRow, int resultCol, int resultRow, int arrayCols, byte arrayFlags, boolean inherit)
   {
     try {
-      NumericArgument numArg = createNumericArg(workbook);
+      NumericArgument numArg = getNumericArgument(workbook);
       numArg.apply(cellCol, cellRow, resultCol);
       double val = numArg.toDouble(params[0]);
       

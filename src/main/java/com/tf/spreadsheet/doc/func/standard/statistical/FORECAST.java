@@ -34,13 +34,13 @@ public class FORECAST extends BaseFunction
   {
     try
     {
-      NumericArgument numArg = createNumericArg(workbook);
+      NumericArgument numArg = getNumericArgument(workbook);
       numArg.apply(cellCol, cellRow, resultCol);
       double x = numArg.toDouble(params[0]);
       
 
-      ArgumentCollector collector = createArgumentCollector(workbook);
-      collector.configure(cellCol, 1073742852, 16777473);
+      ArgumentCollector collector = getFirstCollector(workbook);
+      collector.apply(cellCol, 1073742852, 16777473);
       RangeArg y = FunctionArgs.evaluateArgs(workbook, cellCol, new Object[] { params[1] }, collector);
       RangeArg xs = FunctionArgs.evaluateArgs(workbook, cellCol, new Object[] { params[2] }, collector);
       

@@ -34,8 +34,8 @@ public class FTEST extends BaseFunction
   {
     try
     {
-      ArgumentCollector collector = createArgumentCollector(workbook);
-      collector.configure(cellCol, 1028, 0);
+      ArgumentCollector collector = getFirstCollector(workbook);
+      collector.apply(cellCol, 1028, 0);
       RangeArg rx = FunctionArgs.evaluateArgs(workbook, cellCol, new Object[] { params[0] }, collector);
       RangeArg ry = FunctionArgs.evaluateArgs(workbook, cellCol, new Object[] { params[1] }, collector);
       

@@ -30,15 +30,15 @@ public class GAMMADIST extends BaseFunction
   {
     try
     {
-      NumericArgument numArg = createNumericArg(workbook);
+      NumericArgument numArg = getNumericArgument(workbook);
       numArg.apply(cellCol, cellRow, resultCol);
       double x = numArg.toDouble(params[0]);
       double α = numArg.toDouble(params[1]);
       double β = numArg.toDouble(params[2]);
       
 
-      BoolArgFunction boolArg = createBoolArg(workbook);
-      boolArg.setExtras(cellCol, cellRow, resultCol);
+      BoolArgFunction boolArg = getBoolArgument(workbook);
+      boolArg.apply(cellCol, cellRow, resultCol);
       boolean cum = boolArg.toBoolean(params[3]);
       return new Double(gammaDist(x, α, β, cum));
     } catch (FunctionException e) {

@@ -29,7 +29,7 @@ public class GAMMAINV extends BaseFunction
   {
     try
     {
-      NumericArgument numArg = createNumericArg(workbook);
+      NumericArgument numArg = getNumericArgument(workbook);
       numArg.apply(cellCol, cellRow, resultCol);
       double p = numArg.toDouble(params[0]);
       double α = numArg.toDouble(params[1]);

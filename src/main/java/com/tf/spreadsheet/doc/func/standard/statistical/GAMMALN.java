@@ -34,7 +34,7 @@ public class GAMMALN extends BaseFunction
   {
     try
     {
-      NumericArgument numArg = createNumericArg(workbook);
+      NumericArgument numArg = getNumericArgument(workbook);
       numArg.apply(cellCol, cellRow, resultCol);
       double x = numArg.toDouble(params[0]);
       return new Double(gammaLn(x));

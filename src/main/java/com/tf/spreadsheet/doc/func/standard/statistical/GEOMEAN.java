@@ -33,8 +33,8 @@ public class GEOMEAN extends BaseFunction
   {
     try
     {
-      ArgumentCollector collector = createArgumentCollector(workbook);
-      collector.configure(cellCol, 0, 0);
+      ArgumentCollector collector = getFirstCollector(workbook);
+      collector.apply(cellCol, 0, 0);
       RangeArg range = FunctionArgs.evaluateArgs(workbook, cellCol, params, collector);
       // The flag is set only after the arguments are collected, unlike HARMEAN, which sets it
       // first.

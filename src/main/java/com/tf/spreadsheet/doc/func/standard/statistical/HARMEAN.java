@@ -33,8 +33,8 @@ public class HARMEAN extends BaseFunction
   {
     try
     {
-      ArgumentCollector collector = createArgumentCollector(workbook);
-      collector.configure(cellCol, 0, 0);
+      ArgumentCollector collector = getFirstCollector(workbook);
+      collector.apply(cellCol, 0, 0);
       collector.setFlag(true);
       RangeArg range = FunctionArgs.evaluateArgs(workbook, cellCol, params, collector);
       

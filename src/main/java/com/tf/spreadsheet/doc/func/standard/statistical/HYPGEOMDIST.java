@@ -29,7 +29,7 @@ public class HYPGEOMDIST extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int row, int col, int sheet, int extSheet, int extBook, byte funcCast, boolean isArray) {
         try {
         	// Resolve function arguments into a suitable form.
-            NumericArgument argConv = createNumericArgument( book );
+            NumericArgument argConv = getNumericArgument( book );
             argConv.apply( row, col, sheet );
             boolean argsValid = true;
             

@@ -22,7 +22,7 @@ public class INTERCEPT extends BaseFunction {
     
     public INTERCEPT() {
         this.defaultType = 1;
-        this.defaultValue = DEFAULT_VALUE;
+        this.defaultValue = nullValue;
         this.argIndex = (short) 9;
         this.paramCount = 17;
     }
@@ -36,10 +36,10 @@ public class INTERCEPT extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int row, int col, int sheet, int extSheet, int extBook, byte funcCast, boolean isArray) {
         try {
             // Resolve function arguments into a suitable form.
-            ArgumentCollector arg = createArgumentCollector( book );
+            ArgumentCollector arg = getFirstCollector( book );
             // Both ranges share one collector that skips errors, so cells holding errors are
             // dropped from the pairing below instead of failing the whole call.
-            arg.configure( row, 1073742852, 16777473 );
+            arg.apply( row, 1073742852, 16777473 );
             arg.setSkipErrors( true );
             RangeArg argY = FunctionArgs.evaluateArgsWithFallback( book, row, new Object[]{ args[ 0 ] }, arg, null );
             RangeArg argX = FunctionArgs.evaluateArgsWithFallback( book, row, new Object[]{ args[ 1 ] }, arg, null );
@@ -136,7 +136,6 @@ public class INTERCEPT extends BaseFunction {
         return 1;
     }
     
-    @Override
     public final boolean needOriginLocation() {
         return true;
     }

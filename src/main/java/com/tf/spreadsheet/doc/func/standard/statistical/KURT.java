@@ -35,8 +35,8 @@ public class KURT extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int row, int col, int sheet, int extSheet, int extBook, byte funcCast, boolean isArray) {
         try {
             // Resolve function arguments into a suitable form.
-            ArgumentCollector arg = createArgumentCollector( book );
-            arg.configure( row, 0, 0 );
+            ArgumentCollector arg = getFirstCollector( book );
+            arg.apply( row, 0, 0 );
             arg.setSkipErrors( true );
             arg.setIgnoreBlanks( false );
             arg.setIgnoreText( false );
@@ -96,7 +96,6 @@ public class KURT extends BaseFunction {
         return 1;
     }
     
-    @Override
     public final boolean needOriginLocation() {
         return true;
     }

@@ -37,12 +37,12 @@ public class LARGE extends BaseFunction {
     protected final Object evaluate(Workbook book, Object[] args, int row, int col, int sheet, int extSheet, int extBook, byte funcCast, boolean isArray) {
         try {
             // Resolve function arguments into a suitable form.
-            ArgumentCollector arg = createArgumentCollector( book );
+            ArgumentCollector arg = getFirstCollector( book );
             arg.setArg( row, args[ 0 ] );
             arg.setSkipErrors( true );
             double[] data = arg.evaluate();
     
-            NumericArgument nargs = createNumericArgument( book );
+            NumericArgument nargs = getNumericArgument( book );
             nargs.apply( row, col, sheet );
     
             // k is reduced to an integer, so 2.7 behaves as 2 under toInt.

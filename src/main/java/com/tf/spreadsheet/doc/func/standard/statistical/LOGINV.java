@@ -36,7 +36,7 @@ public class LOGINV extends BaseFunction {
         try
         {
             NumericArgument numeric = getNumericArgument(wb);
-            numeric.setCell(row, col, sheet);
+            numeric.apply(row, col, sheet);
             double dProbability = numeric.toDouble(args[0]);
             double dMean = numeric.toDouble(args[1]);
             double dStdDeviation = numeric.toDouble(args[2]);

@@ -34,7 +34,7 @@ public class LOGNORMDIST extends BaseFunction {
         try
         {
             NumericArgument numeric = getNumericArgument(wb);
-            numeric.setCell(row, col, sheet);
+            numeric.apply(row, col, sheet);
             double dX = numeric.toDouble(args[0]);
             double dMean = numeric.toDouble(args[1]);
             double dStdDeviation = numeric.toDouble(args[2]);            

@@ -23,7 +23,7 @@ public class MODE extends BaseFunction {
 
     {
         defaultType = 1;
-        defaultValue = DEFAULT_VALUE;
+        defaultValue = nullValue;
         argIndex = 5;
         paramCount = 17;
             
@@ -39,8 +39,8 @@ public class MODE extends BaseFunction {
     {
         try
         {
-	        ArgumentCollector collector = createCollector(wb);
-	        collector.setFlags(row, 0x40000404, 0x40000404);
+	        ArgumentCollector collector = getFirstCollector(wb);
+	        collector.apply(row, 0x40000404, 0x40000404);
 	        RangeArg range = FunctionArgs.evaluateArgs(wb, row, args, collector);
 	        Object result = new Double(computeMode(range));
 	        return result;
@@ -71,10 +71,10 @@ public class MODE extends BaseFunction {
         int k = 0;
         for(ValueIterator iteri = range.getValues(); iteri.hasNext();)
             try {
-                double aj = iteri.next();
+                double aj = iteri.nextDouble();
                 for(ValueIterator iterj = range.getValues(); iterj.hasNext();)
                     try {
-                        double ak = iterj.next();
+                        double ak = iterj.nextDouble();
                         if(aj == ak)
                             data[k]++;
                     } catch(SkipException skipexception) { }
@@ -108,7 +108,7 @@ public class MODE extends BaseFunction {
             throw e;
         }
         
-        return range.getValue(index);
+        return range.getNumber(index);
     }
 
 	public final int getArgCount() {

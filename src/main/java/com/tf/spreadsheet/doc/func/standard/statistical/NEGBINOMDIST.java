@@ -34,7 +34,7 @@ public class NEGBINOMDIST extends BaseFunction {
         try
         {
             NumericArgument numeric = getNumericArgument(wb);
-            numeric.setCell(row, col, sheetIndex);
+            numeric.apply(row, col, sheetIndex);
             double dNumberFailures = numeric.toDouble(args[0]);
             double dNumberSuccess = numeric.toDouble(args[1]);
             // Both counts are truncated to ints for the formula, but the range checks below use

@@ -36,12 +36,12 @@ public class NORMDIST extends BaseFunction {
         try
         {
             NumericArgument numeric = getNumericArgument(wb);
-            numeric.setCell(row, col, sheet);
+            numeric.apply(row, col, sheet);
             double dLMuMean = numeric.toDouble(args[0]);
             double dSqrtSigma = numeric.toDouble(args[1]);
             double dStdDeviation = numeric.toDouble(args[2]);
-            BoolArgFunction bool = getBooleanArgument(wb);
-            bool.setCell(row, col, sheet);
+            BoolArgFunction bool = getBoolArgument(wb);
+            bool.apply(row, col, sheet);
             boolean bCumul = bool.toBoolean(args[3]);
             return new Double(normalDistribution(dLMuMean, dSqrtSigma, dStdDeviation, bCumul));
         }

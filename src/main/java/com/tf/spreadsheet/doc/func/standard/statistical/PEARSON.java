@@ -26,7 +26,7 @@ public class PEARSON extends BaseFunction {
 	public PEARSON() {
 		super();
 		defaultType = 1;
-		defaultValue = defaultArrayValue;
+		defaultValue = nullValue;
 		argIndex = 9;
 		paramCount = 17;
 	}
@@ -132,7 +132,7 @@ public class PEARSON extends BaseFunction {
 		, int sheetIdx, byte lastDocIndex, boolean checkType) {
 			
 		try {
-			ArgumentCollector collector = getArgumentCollector(book);
+			ArgumentCollector collector = getFirstCollector(book);
             collector.apply(row, 1073742852, 16777473);
             collector.setFlag(true);
             

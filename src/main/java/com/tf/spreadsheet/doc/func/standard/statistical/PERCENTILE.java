@@ -99,7 +99,7 @@ private static final int[] argTypes = {3/*array*/, 1};
 		, int sheetIdx, byte lastDocIndex, boolean checkType) {
 			
 		try {
-			ArgumentCollector argCollector = getArgumentCollector(book);
+			ArgumentCollector argCollector = getFirstCollector(book);
 			Object arg0 = argValues[0];
 			
 			argCollector.setArg(row, arg0);

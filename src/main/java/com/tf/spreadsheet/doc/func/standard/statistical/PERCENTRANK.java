@@ -117,7 +117,7 @@ public class PERCENTRANK extends BaseFunction {
 		, int sheetIdx, byte lastDocIndex, boolean checkType) {
 			
 		try {
-			ArgumentCollector argCollector = getArgumentCollector(book);
+			ArgumentCollector argCollector = getFirstCollector(book);
 			Object arg0 = argValues[0];
 			
 			argCollector.setArg(row, arg0);

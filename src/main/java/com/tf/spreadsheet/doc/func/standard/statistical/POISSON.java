@@ -169,7 +169,7 @@ public class POISSON extends BaseFunction {
 			double lambda = args.toDouble(argValues[1]);
 
 			BoolArgFunction boolArg = getBoolArgument(book);
-			boolArg.setExtras(row, column, relativeRow);
+			boolArg.apply(row, column, relativeRow);
 			boolean isCumulative = boolArg.toBoolean(argValues[2]);
 
 			Double result = new Double(poisson(x, lambda, isCumulative));

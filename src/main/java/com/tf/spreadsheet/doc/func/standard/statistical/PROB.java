@@ -142,7 +142,7 @@ public class PROB extends BaseFunction {
 			int sheetIdx, byte lastDocIndex, boolean checkType) 
 	{
 		try {
-			ArgumentCollector arg = getArgumentCollector(book);
+			ArgumentCollector arg = getFirstCollector(book);
 			arg.apply(
 				row,
 				1073741824,

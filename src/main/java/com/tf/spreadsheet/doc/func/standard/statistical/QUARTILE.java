@@ -41,11 +41,11 @@ public class QUARTILE extends BaseFunction
     {
         try
         {
-            ArgumentCollector ac = createArgumentCollector(book);
+            ArgumentCollector ac = getFirstCollector(book);
             ac.setArg(session, params[0]);
             double[] input = ac.evaluate();
 
-            NumericArgument na = createNumericArgument(book);
+            NumericArgument na = getNumericArgument(book);
             na.apply(session, cell, row);
             double d = na.toDouble(params[1]);
             // The quartile number is converted to an int before the range check in quartile, so

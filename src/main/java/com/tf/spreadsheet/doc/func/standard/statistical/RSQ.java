@@ -17,7 +17,7 @@ public class RSQ extends BaseFunction
     public RSQ()
     {
         this.defaultType = 1;
-        this.defaultValue = pairedDefaultValue;
+        this.defaultValue = nullValue;
         this.argIndex = 9;
         this.paramCount = 17;
     }
@@ -40,8 +40,8 @@ public class RSQ extends BaseFunction
     {
         try
         {
-            ArgumentCollector ac = createArgumentCollector(book);
-            ac.configure(session, 1073742852, 16777473);
+            ArgumentCollector ac = getFirstCollector(book);
+            ac.apply(session, 1073742852, 16777473);
             ac.setIgnoreText(true);
 
             RangeArg x = FunctionArgs.evaluateArgsWithFallback(book, session,

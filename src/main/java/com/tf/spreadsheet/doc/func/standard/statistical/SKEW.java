@@ -40,8 +40,8 @@ public class SKEW extends BaseFunction
         try
         {
             RangeArg r;
-            ArgumentCollector ac = createArgumentCollector(book);
-            ac.configure(session, 0, 0);
+            ArgumentCollector ac = getFirstCollector(book);
+            ac.apply(session, 0, 0);
             ac.setIgnoreText(true);
 
             r = FunctionArgs.evaluateArgs(book, session, params, ac);

@@ -16,7 +16,7 @@ import com.tf.spreadsheet.doc.func.FunctionException;
 	
 	public SLOPE() {
 	    this.defaultType = 1;
-	    this.defaultValue = pairedDefaultValue;
+	    this.defaultValue = nullValue;
 	    this.argIndex = 9;
 	    this.paramCount = 17;
 	}
@@ -34,8 +34,8 @@ import com.tf.spreadsheet.doc.func.FunctionException;
 		int session, int cell, int col, int type, int sharedCount,
 		byte valueType, boolean isIntersection) {
 	    try {
-		ArgumentCollector ac = createArgumentCollector(book);
-		ac.configure(session, 1073742852,
+		ArgumentCollector ac = getFirstCollector(book);
+		ac.apply(session, 1073742852,
 			16777473);
 		ac.setIgnoreText(true);
 		

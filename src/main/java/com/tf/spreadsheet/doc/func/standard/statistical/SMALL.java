@@ -41,11 +41,11 @@ public class SMALL extends BaseFunction
     {
         try
         {
-            ArgumentCollector ac = createArgumentCollector(book);
+            ArgumentCollector ac = getFirstCollector(book);
             ac.setArg(session, params[0]);
             double[] input = ac.evaluate();
             
-            NumericArgument na = createNumericArgument(book);
+            NumericArgument na = getNumericArgument(book);
             na.apply(session, cell, row);
             na.setIgnoreText(true);
             

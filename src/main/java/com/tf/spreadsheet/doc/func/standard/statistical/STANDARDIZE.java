@@ -25,7 +25,7 @@ public class STANDARDIZE extends BaseFunction {
 			byte type, boolean isIntersection) {
 		try {
 			
-			NumericArgument na = createNumericArgument(book);
+			NumericArgument na = getNumericArgument(book);
 			na.apply(session, cell, row);
 			
 			double x = na.toDouble(params[0]);

@@ -36,14 +36,14 @@ public class STDEVA extends BaseFunction
     {
         try
         {
-            ArgumentCollector ac = createArgumentCollector(book);
+            ArgumentCollector ac = getFirstCollector(book);
             // This collector reads the arguments in the mode used for the "A" functions and skips
             // hidden cells and text. The meaning of the numeric flags is defined by
             // ArgumentCollector.
-            ac.configure(session, 514, 520);
+            ac.apply(session, 514, 520);
             ac.setIgnoreText(true);
 
-            ac.setMode(1, (byte) 0);
+            ac.setNumericArg(1, (byte) 0);
 
             ac.setIgnoreHidden(true);
             ac.setIgnoreNested(false);
@@ -52,7 +52,7 @@ public class STDEVA extends BaseFunction
             // arguments.
             ArgumentCollector fallbackAC = new ArgumentCollector(book,
 	            572670498, 286343457);
-	        fallbackAC.configure(session, 0, 0);
+	        fallbackAC.apply(session, 0, 0);
 
             
 	        RangeArg r;

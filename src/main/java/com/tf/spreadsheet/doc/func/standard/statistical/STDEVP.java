@@ -37,8 +37,8 @@ public class STDEVP extends BaseFunction
     {
         try
         {
-            ArgumentCollector ac = createArgumentCollector(book);
-            ac.configure(session, 0, 0);
+            ArgumentCollector ac = getFirstCollector(book);
+            ac.apply(session, 0, 0);
             ac.setIgnoreHidden(true);
             RangeArg r = FunctionArgs.evaluateArgs(book, session, params, ac);
             return new Double(populationStdevRef(r));

@@ -35,13 +35,13 @@ public class STDEVPA extends BaseFunction
     {
         try
         {
-            ArgumentCollector ac = createArgumentCollector(book);
+            ArgumentCollector ac = getFirstCollector(book);
             // The arguments are set and the flags are configured in a single call. STDEVA uses
             // configure with the same flag values instead.
             ac.setArgs(session, params, 514, 520);
 
             ac.setIgnoreText(true);
-            ac.setMode(1, (byte) 0);
+            ac.setNumericArg(1, (byte) 0);
 
             ac.setIgnoreHidden(true);
             ac.setIgnoreNested(false);
@@ -49,7 +49,7 @@ public class STDEVPA extends BaseFunction
             // This fallback collector is created the same way as the one in STDEVA.
             ArgumentCollector fallbackAC = new ArgumentCollector(book,
                 572670498, 286343457);
-            fallbackAC.configure(session, 0, 0);
+            fallbackAC.apply(session, 0, 0);
 
             RangeArg r = FunctionArgs.evaluateArgsWithFallback(book, session,
                 params, ac, fallbackAC);

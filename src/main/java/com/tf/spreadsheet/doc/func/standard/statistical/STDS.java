@@ -30,12 +30,12 @@ public class STDS extends BaseFunction {
 
         try {
 
-            ArgumentCollector ac = getArgumentCollector(workbook);
+            ArgumentCollector ac = getFirstCollector(workbook);
             
             // Collects the single argument into a flat array of numbers; the standard deviation is
             // taken over whatever getValues returns.
-            ac.collectValues(col, params[0]);
-            double[] r = ac.getValues();
+            ac.setArg(col, params[0]);
+            double[] r = ac.evaluate();
 
             return new Double(sampleStdDev(r));
         }

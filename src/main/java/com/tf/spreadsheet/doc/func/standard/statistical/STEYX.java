@@ -20,7 +20,7 @@ public class STEYX extends BaseFunction {
     public STEYX()
     {
         this.defaultType = 1;
-        this.defaultValue = defaultValueMarker;
+        this.defaultValue = nullValue;
         this.argIndex = 9;
         this.paramCount = 17;
     }
@@ -37,8 +37,8 @@ public class STEYX extends BaseFunction {
 
         try {
 
-            ArgumentCollector argCollector = getArgumentCollector(workbook);
-            argCollector.prepare(col, 1073742852, 16777473);
+            ArgumentCollector argCollector = getFirstCollector(workbook);
+            argCollector.apply(col, 1073742852, 16777473);
             
             RangeArg y = FunctionArgs.evaluateArgs(workbook, col, new Object[] { params[0] }, argCollector);
             RangeArg x = FunctionArgs.evaluateArgs(workbook, col, new Object[] { params[1] }, argCollector);

@@ -34,7 +34,7 @@ public class TINV extends BaseFunction {
             NumericArgument checker = getNumericArgument(workbook);
             checker.apply(col, row, width);
             // Strict conversion is switched on for TINV only; TDIST converts without it.
-            checker.setStrict(true);
+            checker.markLeftDirty(true);
             
             double x = checker.toDouble(params[0]);
             double degreesOfFreedom = checker.toDouble(params[1]);

@@ -39,10 +39,10 @@ public class TRIMMEAN extends BaseFunction {
 
         try {
         	
-            ArgumentCollector argCollector = getArgumentCollector(workbook);
-            argCollector.collectValues(col, params[0]);
+            ArgumentCollector argCollector = getFirstCollector(workbook);
+            argCollector.setArg(col, params[0]);
 
-            double[] r = argCollector.getValues();
+            double[] r = argCollector.evaluate();
 
             NumericArgument checker = getNumericArgument(workbook);
             checker.apply(col, row, width);

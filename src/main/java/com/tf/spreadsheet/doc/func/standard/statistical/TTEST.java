@@ -36,8 +36,8 @@ public class TTEST extends BaseFunction {
 
         try {
         	
-            ArgumentCollector argCollector = getArgumentCollector(workbook);
-            argCollector.prepare(col, 1073742852, 16777473);
+            ArgumentCollector argCollector = getFirstCollector(workbook);
+            argCollector.apply(col, 1073742852, 16777473);
             RangeArg x = FunctionArgs.evaluateArgs(workbook, col, new Object[] { params[0] }, argCollector);
             RangeArg y = FunctionArgs.evaluateArgs(workbook, col, new Object[] { params[1] }, argCollector);
             NumericArgument checker = getNumericArgument(workbook);

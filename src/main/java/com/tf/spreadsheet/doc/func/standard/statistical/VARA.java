@@ -31,10 +31,10 @@ public class VARA extends BaseFunction {
     protected final Object evaluate(Workbook workbook, Object[] params, int col, int row, int width, int height,
             int originCol, byte paramClass, boolean forDefinedName) {
         try {
-            ArgumentCollector argCollector = getArgumentCollector(workbook);
+            ArgumentCollector argCollector = getFirstCollector(workbook);
             
             // Gathers all arguments, including references and arrays, into a single range.
-            argCollector.prepareArgs(col, params, 0, 514);
+            argCollector.setArgs(col, params, 0, 514);
             argCollector.setIncludeReferences(true);
             argCollector.setIncludeArrays(true);
 

@@ -34,11 +34,11 @@ public class VARP extends BaseFunction {
             int originCol, byte paramClass, boolean forDefinedName) {
 
         try {
-            ArgumentCollector argCollector = getArgumentCollector(workbook);
+            ArgumentCollector argCollector = getFirstCollector(workbook);
             
             // Collects every argument, including references and arrays, into one range for the
             // population variance.
-            argCollector.prepare(col, 0, 0);
+            argCollector.apply(col, 0, 0);
             argCollector.setIncludeReferences(true);
             argCollector.setIncludeArrays(true);
             

@@ -17,12 +17,12 @@ import com.tf.spreadsheet.doc.func.FunctionException;
 public class VARPA extends BaseFunction {
     
     @Override
-    protected final Object evaluate34(Workbook workbook, Object[] args, int cellRefIdx, int col, int row, int flags, int nrWorkSheet, byte functionState, boolean isExternalCall) {
+    protected final Object evaluate(Workbook workbook, Object[] args, int cellRefIdx, int col, int row, int flags, int nrWorkSheet, byte functionState, boolean isExternalCall) {
         ArgumentCollector ac;
         try {
-            ac = createArgumentCollector(workbook);
+            ac = getFirstCollector(workbook);
             ac.setArgs(cellRefIdx, args, 0, 16777736);
-            ac.convertNumber(1, (byte) 0);
+            ac.setNumericArg(1, (byte) 0);
             // Errors met while collecting are skipped here rather than aborting the whole
             // evaluation.
             ac.setSkipErrors(true);
@@ -62,8 +62,8 @@ public class VARPA extends BaseFunction {
     
     public VARPA () {
         super();
-        type = 1;
-        index = 5; paramCount = 1;
+        defaultType = 1;
+        argIndex = 5; paramCount = 1;
     }
     
 }

@@ -16,17 +16,17 @@ import com.tf.spreadsheet.doc.func.NumericArgument;
 public class WEIBULL extends BaseFunction {
     
     @Override
-    protected final Object evaluate34(Workbook workbook, Object[] args, int cellRefIdx, int col, int row, int flags, int nrWorkSheet, byte functionState, boolean isExternalCall) {
+    protected final Object evaluate(Workbook workbook, Object[] args, int cellRefIdx, int col, int row, int flags, int nrWorkSheet, byte functionState, boolean isExternalCall) {
         NumericArgument na;
         try {
-            na = createNumericArgument(workbook);
+            na = getNumericArgument(workbook);
             na.apply(cellRefIdx, col, row);
             
             double x = na.toDouble(args[0]);
             double alpha = na.toDouble(args[1]);
             double beta = na.toDouble(args[2]);
-            BoolArgFunction bf = createBoolArgument(workbook);
-            bf.setExtras(cellRefIdx, col, row);
+            BoolArgFunction bf = getBoolArgument(workbook);
+            bf.apply(cellRefIdx, col, row);
             boolean cumulative = bf.toBoolean(args[3]);
             
             
@@ -91,8 +91,8 @@ public class WEIBULL extends BaseFunction {
     }
     
     public WEIBULL () {
-        type = 1;
-        index = 35; paramCount = 9;
+        defaultType = 1;
+        argIndex = 35; paramCount = 9;
     }
     
 }

@@ -20,19 +20,19 @@ import com.tf.spreadsheet.doc.func.standard.math.SUMSQ;
 public class ZTEST extends BaseFunction {
     
     @Override
-    protected final Object evaluate34(Workbook workbook, Object[] args, int cellRefIdx, int col, int row, int flags, int nrWorkSheet, byte functionState, boolean isExternalCall) {
+    protected final Object evaluate(Workbook workbook, Object[] args, int cellRefIdx, int col, int row, int flags, int nrWorkSheet, byte functionState, boolean isExternalCall) {
         ArgumentCollector ac;
         NumericArgument na;
         try {
-            ac = createArgumentCollector(workbook);
+            ac = getFirstCollector(workbook);
             // Only the first argument goes through the collector; x and sigma are read as plain
             // numbers after it.
-            ac.setSingleArg(cellRefIdx, 0, 0);
+            ac.apply(cellRefIdx, 0, 0);
             
             Object argx = args[0];
             RangeArg range = FunctionArgs.evaluateArgs(workbook, cellRefIdx, new Object[] { argx }, ac);
             
-            na = createNumericArgument(workbook);
+            na = getNumericArgument(workbook);
             na.apply(cellRefIdx, col, row);
             
             double x   = na.toDouble(args[1]);
@@ -109,8 +109,8 @@ public class ZTEST extends BaseFunction {
     }
     
     public ZTEST () {
-        type = 1;
-        index = 46; paramCount = 1;
+        defaultType = 1;
+        argIndex = 46; paramCount = 1;
     }
     
 }

@@ -39,7 +39,7 @@ public class CLEAN extends BaseFunction{
 	protected final Object evaluate(Workbook book, Object[] values, int sheet, int row, int col, int targetSheet, int targetCol, byte refStyle, boolean isArrayFormula){
 		try {
 			TextValueConverter argumentValueConverter = getTextConverter(book);
-			argumentValueConverter.setTextPosition(sheet, row, col);
+			argumentValueConverter.apply(sheet, row, col);
 			// The text is unescaped before stripping, so control chars produced by unescaping are
 			// removed too.
 			return stripControlChars(FunctionArgs.unescapeText(argumentValueConverter.toText(values[0])));

@@ -40,7 +40,7 @@ public class CODE extends BaseFunction{
 	protected final Object evaluate(Workbook book, Object[] values, int sheet, int row, int col, int targetSheet, int targetCol, byte refStyle, boolean isArrayFormula){
 		try {
 			TextValueConverter argumentValueConverter = getTextConverter(book);
-			argumentValueConverter.setTextPosition(sheet, row, col);
+			argumentValueConverter.apply(sheet, row, col);
 			String tmp = argumentValueConverter.toText(values[0]);
 			// Empty or null text is rejected here because firstCharCode reads index 0 and would
 			// otherwise throw.

@@ -40,12 +40,12 @@ public class CONCATENATE extends BaseFunction{
 	protected final Object evaluate(Workbook book, Object[] intxt, int sheet, int row, int col, int targetSheet, int targetCol, byte refStyle, boolean isArrayFormula){
 		try {
 			TextArgFunction argumentValueConverter;
-			argumentValueConverter = book.getFormulaParser().getArgumentConverters().textArgs;
+			argumentValueConverter = book.getFormulaParser().getArgumentConverters().textArgument;
 			// The position is set with row and column 0, not the calling cell, unlike the other
 			// text functions.
-			argumentValueConverter.setArgsPosition(sheet, 0, 0);
+			argumentValueConverter.apply(sheet, 0, 0);
 			argumentValueConverter.values = intxt;
-			String[] txt = argumentValueConverter.toTextArray();
+			String[] txt = argumentValueConverter.toStrings();
 			// Each piece is unescaped separately before joining, so escapes never span two
 			// arguments.
 			for(int i = 0; i < txt.length; i++){

@@ -43,8 +43,8 @@ public class CURRENCY extends BaseFunction {
 	@Override
 	protected final Object evaluate(Workbook book, Object[] values, int sheet, int row, int col, int targetSheet, int targetCol, byte refStyle, boolean isArrayFormula) {
 		try {
-			NumericArgument argumentValueConverter = getNumericConverter(book);
-			argumentValueConverter.setNumericPosition(sheet, row, col);
+			NumericArgument argumentValueConverter = getNumericArgument(book);
+			argumentValueConverter.apply(sheet, row, col);
 			double value = argumentValueConverter.toDouble(values[0]);
 			Locale locale = LocaleProvider.getLocale();
 			// Without a second argument, ko, ja and "zn" locales use 0 decimals and all others 2;

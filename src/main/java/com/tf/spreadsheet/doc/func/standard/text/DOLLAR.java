@@ -39,8 +39,8 @@ public class DOLLAR extends BaseFunction {
 	@Override
 	protected final Object evaluate(Workbook book, Object[] values, int sheet, int row, int col, int targetSheet, int targetCol, byte refStyle, boolean isArrayFormula){
 		try {
-			NumericArgument argumentValueConverter = getNumericConverter(book);
-			argumentValueConverter.setNumericPosition(sheet, row, col);
+			NumericArgument argumentValueConverter = getNumericArgument(book);
+			argumentValueConverter.apply(sheet, row, col);
 			double num = argumentValueConverter.toDouble(values[0]);
 			// The returned locale is not used; the symbol is always "$" and the default is always
 			// 2 decimals.

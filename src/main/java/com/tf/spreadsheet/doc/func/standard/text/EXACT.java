@@ -42,7 +42,7 @@ public class EXACT extends BaseFunction{
 	protected final Object evaluate(Workbook book, Object[] values, int sheet, int row, int col, int targetSheet, int targetCol, byte refStyle, boolean isArrayFormula){
 		try {
 			TextValueConverter argumentValueConverter = getTextConverter(book);
-			argumentValueConverter.setTextPosition(sheet, row, col);
+			argumentValueConverter.apply(sheet, row, col);
 			String text1 = FunctionArgs.unescapeText(argumentValueConverter.toText(values[0]));
 			// Both arguments are read even though the function has only one declared count; values
 			// must hold two entries or index 1 throws and gives error code 2.

@@ -40,13 +40,13 @@ public class FIND extends BaseFunction {
 	protected final Object evaluate(Workbook book, Object[] values, int sheet, int row, int col, int targetSheet, int targetCol, byte refStyle, boolean isArrayFormula){
 		try {
 			TextValueConverter argumentValueConverter = getTextConverter(book);
-			argumentValueConverter.setTextPosition(sheet, row, col);
+			argumentValueConverter.apply(sheet, row, col);
 			String txt1 = FunctionArgs.unescapeText(argumentValueConverter.toText(values[0]));
 			String txt2 = FunctionArgs.unescapeText(argumentValueConverter.toText(values[1]));
 			int index = 1;
 			if (values.length == 3){
-				NumericArgument numericArg = getNumericConverter(book);
-				numericArg.setNumericPosition(sheet, row, col);
+				NumericArgument numericArg = getNumericArgument(book);
+				numericArg.apply(sheet, row, col);
 				// The optional start position is 1-based; it defaults to 1 when the third argument
 				// is absent.
 				index = toInt(Double.valueOf(numericArg.toDouble(values[2])));

@@ -51,22 +51,22 @@ public class FIXED extends BaseFunction{
 			int row, int col, int targetSheet, int targetCol, byte refStyle,
 			boolean isArrayFormula) {
 		try {
-			NumericArgument argumentValueConverter = getNumericConverter(book);
-			argumentValueConverter.setNumericPosition(sheet, row, col);
+			NumericArgument argumentValueConverter = getNumericArgument(book);
+			argumentValueConverter.apply(sheet, row, col);
 			boolean noComma = false;
 			double num = argumentValueConverter.toDouble(values[0]);
 			int decimals = 2;
 			if (values.length >= 2) {
 				// The flags and error code set here apply only to reading decimals, so a bad
 				// decimals argument gives error code 2.
-				argumentValueConverter.setPositionAndFlags(sheet, row, col, Integer.MIN_VALUE,
+				argumentValueConverter.setOffsets(sheet, row, col, Integer.MIN_VALUE,
 						514);
 				argumentValueConverter.setErrorValue(8, (byte) 2);
 				decimals = toInt(Double.valueOf(argumentValueConverter.toDouble(values[1])));
 			}
 			if (values.length == 3) {
-				BoolArgFunction boolConverter = getBoolConverter(book);
-				boolConverter.setBoolPosition(sheet, row, col);
+				BoolArgFunction boolConverter = getBoolArgument(book);
+				boolConverter.apply(sheet, row, col);
 				noComma = boolConverter.toBoolean(values[2]);
 			}
 			return formatFixed(num, decimals, noComma);

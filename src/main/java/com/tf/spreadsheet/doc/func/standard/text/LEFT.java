@@ -41,14 +41,14 @@ public class LEFT extends BaseFunction{
 	protected final Object evaluate(Workbook book, Object[] values, int sheet, int row, int col, int targetSheet, int targetCol, byte refStyle, boolean isArrayFormula){
 		try {
 			TextValueConverter argumentValueConverter = getTextConverter(book);
-			argumentValueConverter.setTextPosition(sheet, row, col);
+			argumentValueConverter.apply(sheet, row, col);
 			String txt = FunctionArgs.unescapeText(argumentValueConverter
 					.toText(values[0]));
 			// Without a second argument only the first character is returned.
 			int len = 1;
 			if (values.length == 2) {
-				NumericArgument numericArg = getNumericConverter(book);
-				numericArg.setNumericPosition(sheet, row, col);
+				NumericArgument numericArg = getNumericArgument(book);
+				numericArg.apply(sheet, row, col);
 				len = toInt(Double.valueOf(numericArg.toDouble(values[1])));
 			}
 			return leftSubstring(txt, len);

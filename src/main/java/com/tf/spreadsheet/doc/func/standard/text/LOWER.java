@@ -39,7 +39,7 @@ public class LOWER extends BaseFunction{
 	protected final Object evaluate(Workbook book, Object[] values, int sheet, int row, int col, int targetSheet, int targetCol, byte refStyle, boolean isArrayFormula){
 		try {
 			TextValueConverter argumentValueConverter = getTextConverter(book);
-			argumentValueConverter.setTextPosition(sheet, row, col);
+			argumentValueConverter.apply(sheet, row, col);
 			return toLower(FunctionArgs.unescapeText(argumentValueConverter.toText(values[0])));
 		} catch (FunctionException fe) {
 			return new ErrorValue(fe.m_error);

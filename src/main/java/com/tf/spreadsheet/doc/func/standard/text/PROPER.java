@@ -27,7 +27,7 @@ public class PROPER extends BaseFunction {
 
       try {
          converter = getTextConverter(book);
-         converter.setPosition(row, col, sheet);
+         converter.apply(row, col, sheet);
          String text = converter.toText(args[0]);
          text = FunctionArgs.unescapeText(text);
          return toProperCase(text);

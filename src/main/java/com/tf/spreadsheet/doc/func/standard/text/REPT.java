@@ -29,7 +29,7 @@ public class REPT extends BaseFunction {
 
       try {
          converter = getTextConverter(book);
-         converter.setPosition(row, col, sheet);
+         converter.apply(row, col, sheet);
          String text = converter.toText(args[0]);
          text = FunctionArgs.unescapeText(text);
          NumericArgument numeric = getNumericArgument(book);

@@ -29,7 +29,7 @@ public class RIGHT extends BaseFunction {
 
       try {
          converter = getTextConverter(book);
-         converter.setPosition(row, col, sheet);
+         converter.apply(row, col, sheet);
          String text = converter.toText(args[0]);
          text = FunctionArgs.unescapeText(text);
          // With one argument, count defaults to 1, so the result is the last character.

@@ -30,7 +30,7 @@ public class SEARCH extends BaseFunction {
 
       try {
          converter = getTextConverter(book);
-         converter.setPosition(row, col, sheet);
+         converter.apply(row, col, sheet);
          String pattern = converter.toText(args[0]);
          pattern = FunctionArgs.unescapeText(pattern);
          int start = 1;

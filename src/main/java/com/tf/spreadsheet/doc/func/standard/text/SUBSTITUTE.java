@@ -32,7 +32,7 @@ public class SUBSTITUTE extends BaseFunction {
 
       try {
          converter = getTextConverter(book);
-         converter.setPosition(row, col, sheet);
+         converter.apply(row, col, sheet);
          String text = converter.toText(args[0]);
          text = FunctionArgs.unescapeText(text);
          String oldText = converter.toText(args[1]);

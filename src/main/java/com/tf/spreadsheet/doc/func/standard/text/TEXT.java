@@ -62,7 +62,7 @@ public class TEXT extends BaseFunction {
             }
 
             TextValueConverter tvc = getTextValueConverter(book);
-            tvc.setLocation(sheetIdx, row, col);
+            tvc.apply(sheetIdx, row, col);
 
             // The format text is read with the converter set to this cell's location.
             String formatStr = tvc.toText(args[1]);

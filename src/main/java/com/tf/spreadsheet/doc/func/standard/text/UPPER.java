@@ -35,7 +35,7 @@ public class UPPER extends BaseFunction {
             int refFlag1, int refFlag2, byte arrayMode, boolean isIntersect) {
         try {
             TextValueConverter tvc = getTextValueConverter(book);
-            tvc.setLocation(sheetIdx, row, col);
+            tvc.apply(sheetIdx, row, col);
             String s;
             s = tvc.toText(args[0]);
 

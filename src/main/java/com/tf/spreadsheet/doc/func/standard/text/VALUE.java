@@ -38,7 +38,7 @@ public class VALUE extends BaseFunction {
             int refFlag1, int refFlag2, byte arrayMode, boolean isIntersect) {
         try {
             TextValueConverter tvc = getTextValueConverter(book);
-            tvc.setLocation(sheetIdx, row, col);
+            tvc.apply(sheetIdx, row, col);
             String s = tvc.toText(args[0]);
 
             // Escapes are removed before parsing.

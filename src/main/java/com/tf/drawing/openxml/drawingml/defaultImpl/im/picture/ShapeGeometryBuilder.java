@@ -1,6 +1,10 @@
 package com.tf.drawing.openxml.drawingml.defaultImpl.im.picture;
 
 import com.tf.drawing.Argument;
+import com.tf.drawing.Argument$FormulaIndex;
+import com.tf.drawing.Argument$AdjustIndex;
+import com.tf.drawing.Argument$Width;
+import com.tf.drawing.Argument$Height;
 import com.tf.drawing.Equation;
 import com.tf.drawing.Formula;
 import com.tf.drawing.ShapePath;
@@ -303,13 +307,13 @@ public final class ShapeGeometryBuilder {
         	// paths without stroke or fill start with a segment turning it off
     		if (pathObj.stroke != null && pathObj.stroke == false ) {
         		ps = new VmlPathSegment();
-    			ps.setPathSegmentType(9);
+    			ps.setType(9);
     			dPathParser.addSegment(ps);
     		}
 
     		if (pathObj.fill != null && "none".equals(pathObj.fill)) {
         		ps = new VmlPathSegment();
-        			ps.setPathSegmentType(8);
+        			ps.setType(8);
                	dPathParser.addSegment(ps);
     		}
     		// Reset so an unrecognised element adds a null segment rather than repeating the
@@ -417,14 +421,14 @@ public final class ShapeGeometryBuilder {
 		        	segment.params = quadParams;
                 } else if (pElement instanceof DrawingMLCTPath2DClose) {
         			ps = new VmlPathSegment();
-        			ps.setPathSegmentType(3);
+        			ps.setType(3);
                 }
                 dPathParser.addSegment(ps);
             } // end while pathElementIter
             // Each path is closed off with an end segment, so several paths yield several
             // subpaths.
             ps = new VmlPathSegment();
-        	ps.setPathSegmentType(4);
+        	ps.setType(4);
         	dPathParser.addSegment(ps);
         } // end while pathIter
         return dPathParser;
@@ -513,7 +517,7 @@ public final class ShapeGeometryBuilder {
 		if (connectionSites != null) {
 			ArrayList<ArgumentPoint> pointsList = new ArrayList<ArgumentPoint>();
 			for (ConnectionSite p : connectionSites) {
-				pointsList.add(new ArgumentPoint(toCoordinateArgument(p.x), toCoordinateArgument(p.y)));
+				pointsList.add(new ArgumentPoint(toArgument(p.x), toArgument(p.y)));
 			}
 			
 			return pointsList.toArray(new ArgumentPoint[pointsList.size()]);
@@ -567,11 +571,11 @@ public final class ShapeGeometryBuilder {
 			}
 			
 			if (name.equalsIgnoreCase("w")) {
-				return new Argument.Width();
+				return new Argument$Width();
 			}
 			
 			if (name.equalsIgnoreCase("h")) {
-				return new Argument.Height();
+				return new Argument$Height();
 			}
 						
 			if (name.equalsIgnoreCase("l") || name.equalsIgnoreCase("t")) {

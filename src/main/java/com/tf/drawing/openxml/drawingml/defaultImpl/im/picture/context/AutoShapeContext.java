@@ -2,6 +2,7 @@ package com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context;
 
 import com.tf.drawing.AdjustHandle;
 import com.tf.drawing.Argument;
+import com.tf.drawing.Argument$FormulaIndex;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.CoordinateSpace;
@@ -165,16 +166,16 @@ public final class AutoShapeContext {
         if (glow != null) {
             if (glow.glowFormat == null) {
                 glow.glowFormat = new GlowFormat();
-                glow.glowFormat.setEnabled(true);
+                glow.glowFormat.setBooleanValue(true);
                 GlowFormat format = glow.glowFormat;
                 if (glow.glowColor != null) {
                     format.setColor(glow.glowColor);
                 }
                 if (glow.alpha != null) {
-                    format.setAlpha(glow.alpha.doubleValue());
+                    format.setDoubleValue(glow.alpha.doubleValue());
                 }
                 if (glow.radius != null) {
-                    format.setRadius(glow.radius.longValue());
+                    format.setLongValue(glow.radius.longValue());
                 }
                 glow.glowFormat = glow.glowFormat;
             }
@@ -195,49 +196,49 @@ public final class AutoShapeContext {
         if (reflection != null) {
             if (reflection.reflectionFormat == null) {
                 reflection.reflectionFormat = new ReflectionFormat();
-                reflection.reflectionFormat.setEnabled(true);
+                reflection.reflectionFormat.setFirstBooleanKey(true);
                 ReflectionFormat format = reflection.reflectionFormat;
                 if (reflection.radius != null) {
-                    format.setBlurRadius(reflection.radius.longValue());
+                    format.setLongKeySecond(reflection.radius.longValue());
                 }
                 if (reflection.alignment != null) {
-                    format.setAlignment(reflection.alignment);
+                    format.setName(reflection.alignment);
                 }
                 if (reflection.direction != null) {
-                    format.setDirection(reflection.direction.intValue());
+                    format.setIntKeyOne(reflection.direction.intValue());
                 }
                 if (reflection.distance != null) {
-                    format.setDistance(reflection.distance.longValue());
+                    format.setLongKeyFirst(reflection.distance.longValue());
                 }
                 if (reflection.endAlpha != null) {
-                    format.setEndAlpha(reflection.endAlpha.intValue());
+                    format.setIntKeyThree(reflection.endAlpha.intValue());
                 }
                 if (reflection.endPosition != null) {
-                    format.setEndPosition(reflection.endPosition);
+                    format.setIntKeyTen(reflection.endPosition);
                 }
                 if (reflection.fadeDirection != null) {
-                    format.setFadeDirection(reflection.fadeDirection);
+                    format.setIntKeyFour(reflection.fadeDirection);
                 }
                 if (reflection.horizontalSkew != null) {
-                    format.setHorizontalSkew(reflection.horizontalSkew);
+                    format.setIntKeySeven(reflection.horizontalSkew);
                 }
                 if (reflection.verticalSkew != null) {
-                    format.setVerticalSkew(reflection.verticalSkew);
+                    format.setIntKeyEight(reflection.verticalSkew);
                 }
                 if (reflection.rotateWithShpe != null) {
-                    format.setRotateWithShape(reflection.rotateWithShpe.booleanValue());
+                    format.setSecondBooleanKey(reflection.rotateWithShpe.booleanValue());
                 }
                 if (reflection.startAlpha != null) {
-                    format.setStartAlpha(reflection.startAlpha);
+                    format.setIntKeyTwo(reflection.startAlpha);
                 }
                 if (reflection.startPosition != null) {
-                    format.setStartPosition(reflection.startPosition);
+                    format.setIntKeyNine(reflection.startPosition);
                 }
                 if (reflection.horizontalRatio != null) {
-                    format.setHorizontalRatio(reflection.horizontalRatio);
+                    format.setIntKeyFive(reflection.horizontalRatio);
                 }
                 if (reflection.verticalRatio != null) {
-                    format.setVerticalRatio(reflection.verticalRatio);
+                    format.setIntKeySix(reflection.verticalRatio);
                 }
                 reflection.reflectionFormat = reflection.reflectionFormat;
             }

@@ -1,0 +1,13 @@
+package com.tf.awt;
+
+/**
+ * A curve measured by arc length, for dashing: a holds its whole length, a(dist) gives the curve
+ * parameter (0 to 1) at the length dist from its start, or a value above 1 past its end.
+ */
+abstract class c {
+
+	/** The length of the curve. */
+	double a;
+
+	abstract double a(double dist);
+}

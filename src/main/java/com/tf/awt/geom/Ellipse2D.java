@@ -1,0 +1,218 @@
+package com.tf.awt.geom;
+
+import java.util.NoSuchElementException;
+
+/**
+ * An ellipse framed by a rectangle, drawn as four cubic curves.
+ */
+public abstract class Ellipse2D extends RectangularShape {
+
+	public static class Float extends Ellipse2D {
+		public float x;
+		public float y;
+		public float width;
+		public float height;
+
+		public Float() {
+		}
+
+		public Float(float x, float y, float width, float height) {
+			this.x = x;
+			this.y = y;
+			this.width = width;
+			this.height = height;
+		}
+
+		@Override
+		public double a() {
+			return x;
+		}
+
+		@Override
+		public double b() {
+			return y;
+		}
+
+		@Override
+		public double f() {
+			return width;
+		}
+
+		@Override
+		public double e() {
+			return height;
+		}
+
+		@Override
+		public boolean g() {
+			return width <= 0.0f || height <= 0.0f;
+		}
+
+		@Override
+		public void b(double x, double y, double width, double height) {
+			this.x = (float)x;
+			this.y = (float)y;
+			this.width = (float)width;
+			this.height = (float)height;
+		}
+
+		@Override
+		public Rectangle2D c() {
+			return new Rectangle2D.Float(x, y, width, height);
+		}
+	}
+
+	public static class Double extends Ellipse2D {
+		public double x;
+		public double y;
+		public double width;
+		public double height;
+
+		public Double() {
+		}
+
+		public Double(double x, double y, double width, double height) {
+			b(x, y, width, height);
+		}
+
+		@Override
+		public double a() {
+			return x;
+		}
+
+		@Override
+		public double b() {
+			return y;
+		}
+
+		@Override
+		public double f() {
+			return width;
+		}
+
+		@Override
+		public double e() {
+			return height;
+		}
+
+		@Override
+		public boolean g() {
+			return width <= 0.0 || height <= 0.0;
+		}
+
+		@Override
+		public void b(double x, double y, double width, double height) {
+			this.x = x;
+			this.y = y;
+			this.width = width;
+			this.height = height;
+		}
+
+		@Override
+		public Rectangle2D c() {
+			return new Rectangle2D.Double(x, y, width, height);
+		}
+	}
+
+	/** The distance of a cubic's control points from its ends, for a quarter of a unit circle. */
+	static final double U = 0.5522847498307933;
+
+	/** The four quarter curves on the unit square: control 1, control 2, end point. */
+	private static final double[][] POINTS = {
+		{ 1.0, 0.5 + U / 2, 0.5 + U / 2, 1.0, 0.5, 1.0 },
+		{ 0.5 - U / 2, 1.0, 0.0, 0.5 + U / 2, 0.0, 0.5 },
+		{ 0.0, 0.5 - U / 2, 0.5 - U / 2, 0.0, 0.5, 0.0 },
+		{ 0.5 + U / 2, 0.0, 1.0, 0.5 - U / 2, 1.0, 0.5 } };
+
+	protected Ellipse2D() {
+	}
+
+	@Override
+	public boolean a(double px, double py) {
+		if (g()) {
+			return false;
+		}
+		double a = (px - a()) / f() - 0.5;
+		double b = (py - b()) / e() - 0.5;
+		return a * a + b * b < 0.25;
+	}
+
+	@Override
+	public boolean a(double rx, double ry, double rw, double rh) {
+		if (g() || rw <= 0.0 || rh <= 0.0) {
+			return false;
+		}
+		double cx = a() + f() / 2.0;
+		double cy = b() + e() / 2.0;
+		double nx = Math.max(rx, Math.min(cx, rx + rw));
+		double ny = Math.max(ry, Math.min(cy, ry + rh));
+		return a(nx, ny) || (nx == cx && ny == cy);
+	}
+
+	@Override
+	public PathIterator b(final AffineTransform t) {
+		final double x = a();
+		final double y = b();
+		final double width = f();
+		final double height = e();
+		return new PathIterator() {
+			int index = width < 0.0 || height < 0.0 ? 6 : 0;
+
+			@Override
+			public int a() {
+				return WIND_NON_ZERO;
+			}
+
+			@Override
+			public boolean b() {
+				return index > 5;
+			}
+
+			@Override
+			public void c() {
+				index++;
+			}
+
+			@Override
+			public int a(double[] coords) {
+				if (b()) {
+					throw new NoSuchElementException("Iterator out of bounds");
+				}
+				if (index == 5) {
+					return SEG_CLOSE;
+				}
+				int type;
+				int count;
+				if (index == 0) {
+					double[] p = POINTS[3];
+					coords[0] = x + p[4] * width;
+					coords[1] = y + p[5] * height;
+					type = SEG_MOVETO;
+					count = 1;
+				} else {
+					double[] p = POINTS[index - 1];
+					for (int k = 0; k < 6; k += 2) {
+						coords[k] = x + p[k] * width;
+						coords[k + 1] = y + p[k + 1] * height;
+					}
+					type = SEG_CUBICTO;
+					count = 3;
+				}
+				if (t != null) {
+					t.a(coords, 0, coords, 0, count);
+				}
+				return type;
+			}
+
+			@Override
+			public int a(float[] coords) {
+				double[] d = new double[6];
+				int type = a(d);
+				for (int k = 0; k < 6; k++) {
+					coords[k] = (float)d[k];
+				}
+				return type;
+			}
+		};
+	}
+}

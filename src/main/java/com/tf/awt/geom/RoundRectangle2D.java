@@ -1,0 +1,211 @@
+package com.tf.awt.geom;
+
+import java.util.NoSuchElementException;
+
+/**
+ * A rectangle with rounded corners; the corner arcs have the width and height (diameters)
+ * given as arcWidth and arcHeight.
+ */
+public abstract class RoundRectangle2D extends RectangularShape {
+
+	public static class Double extends RoundRectangle2D {
+		public double x;
+		public double y;
+		public double width;
+		public double height;
+		public double arcwidth;
+		public double archeight;
+
+		public Double() {
+		}
+
+		public Double(double x, double y, double width, double height, double arcWidth, double arcHeight) {
+			this.x = x;
+			this.y = y;
+			this.width = width;
+			this.height = height;
+			this.arcwidth = arcWidth;
+			this.archeight = arcHeight;
+		}
+
+		@Override
+		public double a() {
+			return x;
+		}
+
+		@Override
+		public double b() {
+			return y;
+		}
+
+		@Override
+		public double f() {
+			return width;
+		}
+
+		@Override
+		public double e() {
+			return height;
+		}
+
+		@Override
+		public boolean g() {
+			return width <= 0.0 || height <= 0.0;
+		}
+
+		@Override
+		public double h() {
+			return arcwidth;
+		}
+
+		@Override
+		public double i() {
+			return archeight;
+		}
+
+		@Override
+		public void b(double x, double y, double width, double height) {
+			this.x = x;
+			this.y = y;
+			this.width = width;
+			this.height = height;
+		}
+
+		@Override
+		public Rectangle2D c() {
+			return new Rectangle2D.Double(x, y, width, height);
+		}
+	}
+
+	/** The control point offset of a quarter arc, in arc diameters. */
+	private static final double C = 0.5522847498307933 / 2.0;
+
+	/**
+	 * The outline, one row a segment, four numbers a point (fx, ax, fy, ay): the point is
+	 * (x + fx * width + ax * arcWidth, y + fy * height + ay * arcHeight).
+	 */
+	private static final double[][] POINTS = {
+		{ 0, 0, 0, 0.5 },
+		{ 0, 0, 1, -0.5 },
+		{ 0, 0, 1, -0.5 + C, 0, 0.5 - C, 1, 0, 0, 0.5, 1, 0 },
+		{ 1, -0.5, 1, 0 },
+		{ 1, -0.5 + C, 1, 0, 1, 0, 1, -0.5 + C, 1, 0, 1, -0.5 },
+		{ 1, 0, 0, 0.5 },
+		{ 1, 0, 0, 0.5 - C, 1, -0.5 + C, 0, 0, 1, -0.5, 0, 0 },
+		{ 0, 0.5, 0, 0 },
+		{ 0, 0.5 - C, 0, 0, 0, 0, 0, 0.5 - C, 0, 0, 0, 0.5 } };
+
+	protected RoundRectangle2D() {
+	}
+
+	/** The width of the corner arcs. */
+	public abstract double h();
+
+	/** The height of the corner arcs. */
+	public abstract double i();
+
+	@Override
+	public boolean a(double px, double py) {
+		if (g()) {
+			return false;
+		}
+		double rx1 = a();
+		double ry1 = b();
+		double rx2 = rx1 + f();
+		double ry2 = ry1 + e();
+		if (px < rx1 || px >= rx2 || py < ry1 || py >= ry2) {
+			return false;
+		}
+		double aw = Math.min(f(), Math.abs(h())) / 2.0;
+		double ah = Math.min(e(), Math.abs(i())) / 2.0;
+		double cx;
+		double cy;
+		if (px < rx1 + aw) {
+			cx = rx1 + aw;
+		} else if (px > rx2 - aw) {
+			cx = rx2 - aw;
+		} else {
+			return true;
+		}
+		if (py < ry1 + ah) {
+			cy = ry1 + ah;
+		} else if (py > ry2 - ah) {
+			cy = ry2 - ah;
+		} else {
+			return true;
+		}
+		double dx = (px - cx) / aw;
+		double dy = (py - cy) / ah;
+		return dx * dx + dy * dy <= 1.0;
+	}
+
+	@Override
+	public boolean a(double rx, double ry, double rw, double rh) {
+		if (g() || rw <= 0.0 || rh <= 0.0) {
+			return false;
+		}
+		double cx = a() + f() / 2.0;
+		double cy = b() + e() / 2.0;
+		double nx = Math.max(rx, Math.min(cx, rx + rw));
+		double ny = Math.max(ry, Math.min(cy, ry + rh));
+		return a(nx, ny);
+	}
+
+	@Override
+	public PathIterator b(final AffineTransform t) {
+		final double x = a();
+		final double y = b();
+		final double width = f();
+		final double height = e();
+		final double aw = Math.min(width, Math.abs(h()));
+		final double ah = Math.min(height, Math.abs(i()));
+		return new PathIterator() {
+			int index = width < 0.0 || height < 0.0 ? 10 : 0;
+
+			@Override
+			public int a() {
+				return WIND_NON_ZERO;
+			}
+
+			@Override
+			public boolean b() {
+				return index > 9;
+			}
+
+			@Override
+			public void c() {
+				index++;
+			}
+
+			@Override
+			public int a(double[] coords) {
+				if (b()) {
+					throw new NoSuchElementException("Iterator out of bounds");
+				}
+				if (index == 9) {
+					return SEG_CLOSE;
+				}
+				double[] p = POINTS[index];
+				int count = p.length / 4;
+				for (int k = 0; k < count; k++) {
+					coords[k * 2] = x + p[k * 4] * width + p[k * 4 + 1] * aw;
+					coords[k * 2 + 1] = y + p[k * 4 + 2] * height + p[k * 4 + 3] * ah;
+				}
+				if (t != null) {
+					t.a(coords, 0, coords, 0, count);
+				}
+				return index == 0 ? SEG_MOVETO : (count == 1 ? SEG_LINETO : SEG_CUBICTO);
+			}
+
+			@Override
+			public int a(float[] coords) {
+				double[] d = new double[6];
+				int type = a(d);
+				for (int k = 0; k < 6; k++) {
+					coords[k] = (float)d[k];
+				}
+				return type;
+			}
+		};
+	}
+}

@@ -1,0 +1,39 @@
+package com.tf.awt.geom;
+
+/**
+ * A width and height in double precision (Dimension2D): a() width, b() height.
+ */
+public class e implements Cloneable {
+	protected double width;
+	protected double height;
+
+	public e() {
+	}
+
+	public e(double width, double height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public double a() {
+		return width;
+	}
+
+	public double b() {
+		return height;
+	}
+
+	public void a(double width, double height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException ex) {
+			throw new InternalError();
+		}
+	}
+}

@@ -1,0 +1,169 @@
+package com.tf.awt.geom;
+
+import com.tf.awt.Rectangle;
+import com.tf.awt.i;
+import java.util.NoSuchElementException;
+
+/**
+ * A line segment (the port's Line2D contract): a() x1, b() y1, c_() x2, d_() y2, g() and h() the end points,
+ * and the static segment tests. Line2D extends it under its own name.
+ */
+public abstract class j implements i, Cloneable {
+
+	protected j() {
+	}
+
+	public abstract double a();
+
+	public abstract double b();
+
+	public abstract double c_();
+
+	public abstract double d_();
+
+	public abstract void setLine(double x1, double y1, double x2, double y2);
+
+	public void a(Point2D p1, Point2D p2) {
+		setLine(p1.a(), p1.b(), p2.a(), p2.b());
+	}
+
+	/** The start point. */
+	public o g() {
+		return new p(a(), b());
+	}
+
+	/** The end point. */
+	public o h() {
+		return new p(c_(), d_());
+	}
+
+	/** Which side of the line through (x1, y1)-(x2, y2) the point lies: -1, 0 or 1. */
+	public static int c(double x1, double y1, double x2, double y2, double px, double py) {
+		x2 -= x1;
+		y2 -= y1;
+		px -= x1;
+		py -= y1;
+		double t = px * y2 - py * x2;
+		if (t == 0.0) {
+			t = px * x2 + py * y2;
+			if (t > 0.0) {
+				px -= x2;
+				py -= y2;
+				t = px * x2 + py * y2;
+				if (t < 0.0) {
+					t = 0.0;
+				}
+			}
+		}
+		return t < 0.0 ? -1 : (t > 0.0 ? 1 : 0);
+	}
+
+	/** Whether the segments (x1, y1)-(x2, y2) and (x3, y3)-(x4, y4) meet. */
+	public static boolean a(double x1, double y1, double x2, double y2, double x3, double y3, double x4, double y4) {
+		return c(x1, y1, x2, y2, x3, y3) * c(x1, y1, x2, y2, x4, y4) <= 0
+			&& c(x3, y3, x4, y4, x1, y1) * c(x3, y3, x4, y4, x2, y2) <= 0;
+	}
+
+	/** The square of the distance from the point to the segment. */
+	public static double b(double x1, double y1, double x2, double y2, double px, double py) {
+		x2 -= x1;
+		y2 -= y1;
+		px -= x1;
+		py -= y1;
+		double dist;
+		if (px * x2 + py * y2 <= 0.0) {
+			dist = px * px + py * py;
+		} else {
+			px = x2 - px;
+			py = y2 - py;
+			if (px * x2 + py * y2 <= 0.0) {
+				dist = px * px + py * py;
+			} else {
+				dist = px * y2 - py * x2;
+				dist = dist * dist / (x2 * x2 + y2 * y2);
+			}
+		}
+		return dist < 0.0 ? 0.0 : dist;
+	}
+
+	@Override
+	public boolean a(double rx, double ry, double rw, double rh) {
+		return new Rectangle2D.Double(rx, ry, rw, rh).e(a(), b(), c_(), d_());
+	}
+
+	@Override
+	public boolean a(Rectangle2D r) {
+		return r.e(a(), b(), c_(), d_());
+	}
+
+	@Override
+	public Rectangle2D c() {
+		double x1 = Math.min(a(), c_());
+		double y1 = Math.min(b(), d_());
+		return new Rectangle2D.Double(x1, y1, Math.abs(c_() - a()), Math.abs(d_() - b()));
+	}
+
+	@Override
+	public Rectangle d() {
+		return c().d();
+	}
+
+	@Override
+	public PathIterator b(final AffineTransform t) {
+		final double[] pts = { a(), b(), c_(), d_() };
+		return new PathIterator() {
+			int index;
+
+			@Override
+			public int a() {
+				return WIND_NON_ZERO;
+			}
+
+			@Override
+			public boolean b() {
+				return index > 1;
+			}
+
+			@Override
+			public void c() {
+				index++;
+			}
+
+			@Override
+			public int a(double[] coords) {
+				if (b()) {
+					throw new NoSuchElementException("Iterator out of bounds");
+				}
+				coords[0] = pts[index * 2];
+				coords[1] = pts[index * 2 + 1];
+				if (t != null) {
+					t.a(coords, 0, coords, 0, 1);
+				}
+				return index == 0 ? SEG_MOVETO : SEG_LINETO;
+			}
+
+			@Override
+			public int a(float[] coords) {
+				double[] d = new double[2];
+				int type = a(d);
+				coords[0] = (float)d[0];
+				coords[1] = (float)d[1];
+				return type;
+			}
+		};
+	}
+
+	@Override
+	public PathIterator a(AffineTransform t, double flatness) {
+		return b(t);
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError();
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.tf.awt.geom;
+
+/**
+ * A line segment with double end points (Line2D.Double).
+ */
+public class k extends Line2D {
+	public double x1;
+	public double y1;
+	public double x2;
+	public double y2;
+
+	public k() {
+	}
+
+	public k(double x1, double y1, double x2, double y2) {
+		setLine(x1, y1, x2, y2);
+	}
+
+	public k(Point2D p1, Point2D p2) {
+		a(p1, p2);
+	}
+
+	@Override
+	public double a() {
+		return x1;
+	}
+
+	@Override
+	public double b() {
+		return y1;
+	}
+
+	@Override
+	public double c_() {
+		return x2;
+	}
+
+	@Override
+	public double d_() {
+		return y2;
+	}
+
+	@Override
+	public void setLine(double x1, double y1, double x2, double y2) {
+		this.x1 = x1;
+		this.y1 = y1;
+		this.x2 = x2;
+		this.y2 = y2;
+	}
+}

@@ -1,0 +1,7 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * The extended ranges of a sheet (SpreadsheetSheet.extendedRange).
+ */
+public final class ExtendedRangeTable {
+}

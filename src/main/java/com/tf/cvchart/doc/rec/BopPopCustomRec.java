@@ -1,0 +1,6 @@
+package com.tf.cvchart.doc.rec;
+
+import com.tf.cvchart.doc.ChartDocument;
+
+public class BopPopCustomRec extends ChartDocument {
+}

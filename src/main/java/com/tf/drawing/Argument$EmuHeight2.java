@@ -1,0 +1,28 @@
+package com.tf.drawing;
+
+import com.tf.awt.Rectangle;
+
+/**
+ * half the height of the shape ("emuheight2"), in the units of its bounding box.
+ */
+public class Argument$EmuHeight2 extends Argument {
+
+	@Override
+	public final double evaluate(IShape shape) {
+		Rectangle r = shape.getBounds().getBounds(shape);
+		return r.height / 2d;
+	}
+
+	@Override
+	public final double evaluate(IShape shape, boolean widthFirst, Rectangle boundingBox) {
+		if (boundingBox == null) {
+			return evaluate(shape);
+		}
+		return boundingBox.height / 2d;
+	}
+
+	@Override
+	public String toString() {
+		return prefixes[19];
+	}
+}

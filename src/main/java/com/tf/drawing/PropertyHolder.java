@@ -1,0 +1,8 @@
+package com.tf.drawing;
+
+/**
+ * Marks the classes that hold or convert the properties of shapes (formats, defaults, record
+ * converters).
+ */
+public interface PropertyHolder {
+}

@@ -1,0 +1,13 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedPercentage;
+
+/**
+ * DrawingML CT_BiLevelEffect: the attributes and child elements of the element, null until set.
+ */
+public class DrawingMLCTBiLevelEffect extends DrawingMLObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public DrawingMLSTPositiveFixedPercentage thresh = null;
+}

@@ -1,0 +1,13 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTFixedPercentage;
+
+/**
+ * DrawingML CT_FixedPercentage: the attributes and child elements of the element, null until set.
+ */
+public class DrawingMLCTFixedPercentage extends DrawingMLObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public DrawingMLSTFixedPercentage val = null;
+}

@@ -1,0 +1,14 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
+
+/**
+ * DrawingML CT_GlowEffect: the attributes and child elements of the element, null until set.
+ */
+public class DrawingMLCTGlowEffect extends DrawingMLObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public DrawingMLSTPositiveCoordinate rad = null;
+    public DrawingMLEGColorChoice _EG_ColorChoice = null;
+}

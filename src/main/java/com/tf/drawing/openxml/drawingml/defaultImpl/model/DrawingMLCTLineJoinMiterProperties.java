@@ -1,0 +1,13 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositivePercentage;
+
+/**
+ * DrawingML CT_LineJoinMiterProperties: the attributes and child elements of the element, null until set.
+ */
+public class DrawingMLCTLineJoinMiterProperties extends DrawingMLObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public DrawingMLSTPositivePercentage lim = null;
+}

@@ -1,0 +1,11 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * DrawingML CT_Path2DMoveTo: the attributes and child elements of the element, null until set.
+ */
+public class DrawingMLCTPath2DMoveTo extends DrawingMLObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public DrawingMLCTAdjPoint2D pt = null;
+}

@@ -1,0 +1,13 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedAngle;
+
+/**
+ * DrawingML CT_PositiveFixedAngle: the attributes and child elements of the element, null until set.
+ */
+public class DrawingMLCTPositiveFixedAngle extends DrawingMLObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public DrawingMLSTPositiveFixedAngle val = null;
+}

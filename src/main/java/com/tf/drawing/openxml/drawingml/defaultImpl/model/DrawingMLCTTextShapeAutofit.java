@@ -1,0 +1,9 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * DrawingML CT_TextShapeAutofit: the attributes and child elements of the element, null until set.
+ */
+public class DrawingMLCTTextShapeAutofit extends DrawingMLObject {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,11 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.model;
+
+/**
+ * DrawingML EG_TextRun: the attributes and child elements of the element, null until set.
+ */
+public class DrawingMLEGTextRun extends DrawingMLObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public DrawingMLObject object = null;
+}

@@ -1,0 +1,31 @@
+package com.tf.drawing.openxml.drawingml.simpletypes;
+
+import java.io.Serializable;
+
+/**
+ * DrawingML ST_PositiveFixedAngle: an angle from 0 to less than 360 degrees.
+ */
+public class DrawingMLSTPositiveFixedAngle implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** the angle */
+    public DrawingMLSTAngle value;
+
+    public DrawingMLSTPositiveFixedAngle(DrawingMLSTAngle value) {
+        this.value = value;
+    }
+
+    public static DrawingMLSTPositiveFixedAngle parse(String val) {
+        return new DrawingMLSTPositiveFixedAngle(DrawingMLSTAngle.parse(val));
+    }
+
+    public static DrawingMLSTPositiveFixedAngle valueOf(int value) {
+        return new DrawingMLSTPositiveFixedAngle(DrawingMLSTAngle.valueOf(value));
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}

@@ -1,0 +1,13 @@
+package com.tf.show.filter;
+
+import java.io.IOException;
+
+/**
+ * Writes a presentation to a DocumentSession. Implementations have a public constructor taking a
+ * DocumentSession (see ShowWriterFactory).
+ */
+public interface ShowWriter {
+
+    /** Whether the document can be written in this writer's format. */
+    boolean canWrite() throws IOException;
+}

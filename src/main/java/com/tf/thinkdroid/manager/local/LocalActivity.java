@@ -1,0 +1,37 @@
+package com.tf.thinkdroid.manager.local;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+
+/**
+ * The manager's home and the program's launcher: it shows the local folders and documents
+ * (LocalFragment), starting from the folder given as "initDirPath" or the last one shown.
+ */
+public class LocalActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            LocalFragment fragment = new LocalFragment();
+            String initDirPath = getIntent().getStringExtra("initDirPath");
+            if (initDirPath != null) {
+                Bundle args = new Bundle();
+                args.putString("initDirPath", initDirPath);
+                fragment.setArguments(args);
+            }
+            getFragmentManager().beginTransaction().add(android.R.id.content, fragment, "LocalFragment").commit();
+        }
+    }
+
+    /** the fragment goes up a folder; at the top the activity closes */
+    @Override
+    public void onBackPressed() {
+        Fragment f = getFragmentManager().findFragmentByTag("LocalFragment");
+        if (f instanceof LocalFragment && ((LocalFragment) f).handleBackPress()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}
