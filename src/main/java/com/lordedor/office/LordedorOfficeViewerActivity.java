@@ -58,7 +58,7 @@ import com.tf.thinkdroid.common.app.ActionMenuState;
 import com.tf.thinkdroid.common.app.EmptyMarker;
 import com.tf.thinkdroid.common.dialog.OnOkListener;
 import com.tf.thinkdroid.common.dialog.SendAsImageDialog;
-import com.tf.thinkdroid.common.helper.bookView;
+import com.tf.thinkdroid.common.helper.SbeamUriProvider;
 import com.tf.thinkdroid.common.helper.SbeamObserver;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
 import com.tf.thinkdroid.common.provider.TFFileProvider;
@@ -87,7 +87,7 @@ import java.util.Locale;
 
 import kr.co.lordedor.hancomviewer.viewer.R;
 
-public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  implements bookView {
+public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  implements SbeamUriProvider {
 
 	private static final String TAG = "LordedorViewerActivity";
 	private static final String TFM_MIMETYPE_FOR_SBEAM = "text/DirectSharePolarisViewer";
@@ -976,6 +976,13 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 
 		if (mResult == 0) {
 
+			// A bookmark's page comes with the intent; else the position saved when the document
+			// was last closed is restored.
+			if (mInitialPositionFromIntent >= 0) {
+				mLordedorOfficeView.setCurrentPage(mInitialPositionFromIntent);
+			} else {
+				mLordedorOfficeView.setPosition(mHistory.getFilePosition(mPath));
+			}
 			updateContentView();
 			updateTitle();
 			onOpenFile();

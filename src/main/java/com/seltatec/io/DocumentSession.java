@@ -118,6 +118,12 @@ public abstract class DocumentSession implements BinarySource
     /**
      * The binary is opened once and cached as "session.binary"; close() releases it.
      */
+    /** The document's binary (getBinary under its other name). */
+    public final RoBinary getSource()
+    {
+        return getBinary();
+    }
+
     public final RoBinary getBinary()
     {
         RoBinary binary = (RoBinary) getAttribute("session.binary");

@@ -65,6 +65,11 @@ public final class IoUtil
      * @param stream
      *            The stream to close.
      */
+    public static void close(Closeable stream)
+    {
+        closeQuietly(stream);
+    }
+
     public static void closeQuietly(Closeable stream)
     {
         try

@@ -79,7 +79,7 @@ public class ArcPath extends ShapePath {
 		path.a(afftrans);
 
 		/* path 4 Scale the path into the given bounds */
-		com.tf.awt.geom.h scaledPath = copyspace.transformPath(path, bounds);
+		com.tf.awt.geom.h scaledPath = copyspace.toPath(path, bounds);
 
 		// The intermediate path is released once the scaled copy exists; only the copy is
 		// returned.

@@ -53,7 +53,7 @@ public class DefaultShape extends Format implements IShape {
     protected int shape_boolean_StateMask = 0;
 
     /** State of the ints properties. */
-    protected short shape_int_StateMask = 0;
+    protected int shape_int_StateMask = 0;
     
     /** State of the long properties. */
     protected byte shape_long_StateMask = 0;
@@ -491,6 +491,9 @@ public class DefaultShape extends Format implements IShape {
      */
     public void setOwnIntProperty(IShape.Key key, int value) {
     	shape_int_StateMask |= key.flag;
+        if (key.index >= intProps.length) {
+            intProps = java.util.Arrays.copyOf(intProps, key.index + 1);
+        }
         intProps[key.index] = value;
     }
     
@@ -705,6 +708,10 @@ public class DefaultShape extends Format implements IShape {
             shape_object_StateMask |= key.flag;
         } else {
             shape_object_StateMask &= ~key.flag;
+        }
+        if (key.index >= objectProps.length) {
+            // keys added after the IShape table (sheet keys, subclass keys) get room on first use
+            objectProps = java.util.Arrays.copyOf(objectProps, key.index + 1);
         }
         objectProps[key.index] = value;
     }

@@ -330,6 +330,8 @@ public class Format implements Serializable
     public int getOwnIntProperty(Key key) {
         // This returns the slot even when the key is not marked defined, giving a stale value or
         // the array's zero value. It throws if intProps was never allocated.
+        if (key.index >= intProps.length)
+            return 0;
         return intProps[key.index];
     }
     
@@ -497,6 +499,9 @@ public class Format implements Serializable
     }
     
     public Object getOwnObjectProperty(Key key) {
+        // a key beyond the table was never set on this format
+        if (key.index >= objectProps.length)
+            return null;
         return objectProps[key.index];
     }
     

@@ -22,19 +22,32 @@ public class GeoTextFormat extends Format {
     public static final Key underline = new Key(1 << 2, 1, 2);
     public static final Key strikethrough = new Key(1 << 3, 1, 3);
     public static final Key shadow = new Key(1 << 4, 1, 4);
+    /** the letters stand one below the other */
+    public static final Key VERTICAL = new Key(1 << 5, 1, 5);
+    /** all letters take the same height */
+    public static final Key NORMALIZE = new Key(1 << 6, 1, 6);
+    /** the letter pairs are kerned */
+    public static final Key KERNING = new Key(1 << 7, 1, 7);
 
-    public static final Key[] booleanKeys = {bold, italic, underline, strikethrough, shadow};
+    public static final Key[] booleanKeys = {bold, italic, underline, strikethrough, shadow, VERTICAL,
+            NORMALIZE, KERNING};
 
     // for int values
     public static final Key columnCount = new Key(1 << 0, 2, 0);
 
-    public static final Key[] intKeys = {columnCount};
+    /** the alignment of the text (gtextAlign) */
+    public static final Key ALIGNMENT = new Key(1 << 1, 2, 1);
+
+    public static final Key[] intKeys = {columnCount, ALIGNMENT};
 
     // for double values
     public static final Key leftInset = new Key(1 << 0, 4, 0);
     public static final Key scale = new Key(1 << 1, 4, 1);
 
-    public static final Key[] doubleKeys = {leftInset, scale};
+    /** the font size, in points */
+    public static final Key FONT_SIZE = new Key(1 << 2, 4, 2);
+
+    public static final Key[] doubleKeys = {leftInset, scale, FONT_SIZE};
 
     // for object values
     public static final Key fontName = new Key(1 << 2, 0, 2);
@@ -44,7 +57,10 @@ public class GeoTextFormat extends Format {
      * The array order must match each key's index, since the constructor sizes objectProps from
      * this length.
      */
-    public static final Key[] objectKeys = {RESOLVE_PARENT, STYLE_REFERENCE, fontName, fontFamily};
+    /** the text */
+    public static final Key TEXT = new Key(1 << 4, 0, 4);
+
+    public static final Key[] objectKeys = {RESOLVE_PARENT, STYLE_REFERENCE, fontName, fontFamily, TEXT};
 
     // for the boolean properties
     private long geoText_boolean_StateMask = 0;
@@ -204,6 +220,30 @@ public class GeoTextFormat extends Format {
 
     public final void setShadow(boolean newShadow) {
         setBooleanProperty(shadow, newShadow);
+    }
+
+    public final void setVertical(boolean newVertical) {
+        setBooleanProperty(VERTICAL, newVertical);
+    }
+
+    public final void setNormalize(boolean newNormalize) {
+        setBooleanProperty(NORMALIZE, newNormalize);
+    }
+
+    public final void setKerning(boolean newKerning) {
+        setBooleanProperty(KERNING, newKerning);
+    }
+
+    public final void setAlignment(int newAlignment) {
+        setIntProperty(ALIGNMENT, newAlignment);
+    }
+
+    public final void setSize(double newSize) {
+        setDoubleProperty(FONT_SIZE, newSize);
+    }
+
+    public final void setText(String newText) {
+        setObjectProperty(TEXT, newText);
     }
 
     @Override

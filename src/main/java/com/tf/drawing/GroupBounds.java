@@ -6,4 +6,12 @@ package com.tf.drawing;
  * space in which the {@link ChildBounds} of its children are resolved.
  */
 public interface GroupBounds extends ShapeBounds {
+
+    /**
+     * The space the shape's own geometry is sized in: for bounds given in drawing coordinates,
+     * the shape's rectangle itself.
+     */
+    default com.tf.awt.geom.Rectangle2D getSpace(IShape shape) {
+        return getBounds(shape);
+    }
 }

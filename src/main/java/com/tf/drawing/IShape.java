@@ -79,11 +79,18 @@ public interface IShape {
     Key HIGH_VOLUME = new Key(1L << 21, 1, 21);
     Key SELECTION_STATE = new Key(1L << 22, 1, 22);
     Key USE_GROUP_FILL = new Key(1L << 23, 1, 23);
+    /** sheet controls: the shape may not be moved */
+    Key LOCK_POSITION = new Key(1L << 24, 1, 24);
+    /** sheet controls: the shape may not be resized */
+    Key LOCK_SIZE = new Key(1L << 25, 1, 25);
+    /** sheet controls: the shape may not be selected */
+    Key LOCK_SELECTION = new Key(1L << 26, 1, 26);
 
     Key[] BOOLEAN_KEYS = {HIDDEN, USER_DRAWN, ROTATE_OK, ARROW_OK, FILL_OK, STROKE_OK, SHADOW_OK,
             SELECTED, FLIP_V, FLIP_H, LOCK_ASPECT_RATIO, LOCK_AGAINST_GROUPING, BEHIND_DOCUMENT,
             DIAGRAM, INK_TYPE, F_HDR, ENABLED_BY_DEFAULT, ON_BY_DEFAULT, TRUE_BY_DEFAULT, LOCKED,
-            AUTOFIT, HIGH_VOLUME, SELECTION_STATE, USE_GROUP_FILL};
+            AUTOFIT, HIGH_VOLUME, SELECTION_STATE, USE_GROUP_FILL, LOCK_POSITION, LOCK_SIZE,
+            LOCK_SELECTION};
 
     // Int properties. The adjust values take the int slots 0 to 9.
     Key[] ADJUST_KEYS = {new Key(1L << 0, 2, 0), new Key(1L << 1, 2, 1), new Key(1L << 2, 2, 2),
@@ -96,10 +103,12 @@ public interface IShape {
     /** -1 no clipping, 0 clip to the rectangle */
     Key CLIP_MODE = new Key(1L << 13, 2, 13);
     Key SHAPE_INDEX = new Key(1L << 14, 2, 14);
+    /** 1 for a shape built by the DrawingML import */
+    Key SHAPE_MODE = new Key(1L << 15, 2, 15);
 
     Key[] INT_KEYS = {ADJUST_KEYS[0], ADJUST_KEYS[1], ADJUST_KEYS[2], ADJUST_KEYS[3],
             ADJUST_KEYS[4], ADJUST_KEYS[5], ADJUST_KEYS[6], ADJUST_KEYS[7], ADJUST_KEYS[8],
-            ADJUST_KEYS[9], SHAPE_TYPE, CONNECT_TYPE, Z_KEY, CLIP_MODE, SHAPE_INDEX};
+            ADJUST_KEYS[9], SHAPE_TYPE, CONNECT_TYPE, Z_KEY, CLIP_MODE, SHAPE_INDEX, SHAPE_MODE};
 
     // Long properties.
     Key SHAPE_ID = new Key(1L << 0, 3, 0);
@@ -153,11 +162,31 @@ public interface IShape {
             GEO_TEXT_FORMAT, EXTRA_FORMAT, POSITION_FORMAT, SCENE3D, SP3D, PRESERVED_PROPERTIES,
             ATTACHED_RULE};
 
+    // Sheet (BIFF) keys, set by the spreadsheet loaders through put/get. Their slots 36 to 40 lie
+    // beyond OBJECT_KEYS (32 and up belong to the sheet's own shape keys); DefaultShape makes room
+    // for them when one is first set.
+    /** byte[] of the macro formula attached to the shape */
+    Key MACRO_FORMULA = new Key(1L << 36, 0, 36);
+    /** Integer id of the OBJ record of the shape */
+    Key OBJECT_ID = new Key(1L << 37, 0, 37);
+    /** the OBJ record of the shape */
+    Key OBJECT_RECORD = new Key(1L << 38, 0, 38);
+    /** Boolean: flag 16 of the shape record (hit test on the host) */
+    Key HIT_TEST_HOST = new Key(1L << 39, 0, 39);
+    /** Integer: the flags word of the client anchor */
+    Key ANCHOR_FLAG = new Key(1L << 40, 0, 40);
+
     /**
      * The key of an event that changed several properties at once; its old value is a map from
      * each changed key to that key's previous value. Never stored.
      */
     Key MULTI_PROPERTY = new Key(0L, 0, -1);
+
+    /**
+     * The preset geometry of a shape of type 999, whose DrawingML preset has no shape type of its
+     * own; kept as an additional property only.
+     */
+    Key EXTENDED_SHAPE_TYPE = new Key(0L, 2, -1);
 
     /** the format keys: a format set under one of them merges into the one defined */
     Key[] FORMAT_KEYS = {FILL_FORMAT, LINE_FORMAT, OUTER_SHADOW_FORMAT, INNER_SHADOW_FORMAT,

@@ -37,6 +37,8 @@ public class LineFormat extends Format implements FillInfo{
     public static final IShape.Key endArrowType   = new IShape.Key(512L, 2, 9);
     public static final IShape.Key capType        = new IShape.Key(1024L, 2, 10);
     public static final IShape.Key maxSegments    = new IShape.Key(2048L, 2, 11);
+    /** the fill type of the line: 0 solid, 1 pattern, 2 texture, 3 picture */
+    public static final IShape.Key fillType       = new IShape.Key(4096L, 2, 12);
 
     public static final IShape.Key[] intKeys = new IShape.Key[]
     {
@@ -52,6 +54,7 @@ public class LineFormat extends Format implements FillInfo{
        ,endArrowType
        ,capType
        ,maxSegments
+       ,fillType
     };
 
     /**
@@ -320,6 +323,10 @@ public class LineFormat extends Format implements FillInfo{
 
     public final void setMaxSegments(int newValue) {
         setIntProperty(maxSegments,newValue);
+    }
+
+    public final void setFillType(int newValue) {
+        setIntProperty(fillType, newValue);
     }
 
     public final void setLineWidth(double newValue) {

@@ -29,6 +29,11 @@ public class MSOColor implements Serializable, Cloneable {
      * The default line color.
      */
     public static final MSOColor defaultLineColor = new MSOColor (Color.j);
+
+    /**
+     * The default shadow color, gray.
+     */
+    public static final MSOColor defaultShadowColor = new MSOColor (Color.f);
     
     /**
      * Only read for property colours whose low byte is below 20; the order of entries therefore

@@ -45,6 +45,25 @@ public class OuterShadowFormat extends Format implements FillInfo {
     };
     public static final IShape.Key COLOR_PRIMARY = new IShape.Key(4L, 0, 2);
     public static final IShape.Key COLOR_SECONDARY = new IShape.Key(8L, 0, 3);
+
+    // Names under which renderers read the escher shadow properties; each is the same key as the
+    // one the importers fill (binary 0x200..0x211, VML shadow, DrawingML outerShdw/prstShdw).
+    /** shadowType (0 offset, 1 double, 2 rich, 3 shape, 4 drawing, 5 emboss/engrave) */
+    public static final IShape.Key SHADOW_TYPE = ALPHA;
+    /** shadowSecondOffsetX: the second offset of a double (type 1) shadow, in EMU */
+    public static final IShape.Key ALT_OFFSET_X = BLUR_RADIUS;
+    /** shadowSecondOffsetY */
+    public static final IShape.Key ALT_OFFSET_Y = SPREAD;
+    /** shadowOriginX: origin of the shadow transform as a share of the shape width, from the centre */
+    public static final IShape.Key ORIGIN_X = SKEW_X_TANGENT;
+    /** shadowOriginY */
+    public static final IShape.Key ORIGIN_Y = SKEW_Y_TANGENT;
+    /** shadowScaleYToX: x' gains SKEW_X * y */
+    public static final IShape.Key SKEW_X = MATRIX_C;
+    /** shadowScaleXToY: y' gains SKEW_Y * x */
+    public static final IShape.Key SKEW_Y = MATRIX_B;
+    /** shadowScaleYToY. The x scale (shadowScaleXToX) is MATRIX_A; SCALE_X is the shadow opacity. */
+    public static final IShape.Key SCALE_Y = MATRIX_D;
     public static final IShape.Key OBJECT_KEYS[];
     private static MSOColor GRAY_COLOR;
     private static MSOColor LIGHT_GRAY_COLOR;

@@ -13,6 +13,9 @@ public class TextFormat extends Format implements PropertyHolder
      1, 1, 0);
     public static final IShape.Key wrapText = new IShape.Key(
      2, 1, 1);
+    /** the text margins are the default ones, whatever the insets say */
+    public static final IShape.Key autoMargin = new IShape.Key(
+     4, 1, 2);
     
     /**
      * The property arrays are sized from these arrays, so a new key must be added here with the
@@ -21,7 +24,8 @@ public class TextFormat extends Format implements PropertyHolder
     public static final IShape.Key[] booleanKeys = 
      {
         leftToRight,
-        wrapText
+        wrapText,
+        autoMargin
      };
     
     /**
@@ -248,6 +252,11 @@ public class TextFormat extends Format implements PropertyHolder
         setBooleanProperty(wrapText, value);
     }
     
+    public final void setAutoMargin(boolean value)
+    {
+        setBooleanProperty(autoMargin, value);
+    }
+    
     public final void setTextDirection(int value)
     {
         setIntProperty(textDirection, value);
@@ -363,7 +372,7 @@ public class TextFormat extends Format implements PropertyHolder
             TextBodyProperties props =
              (TextBodyProperties)objectProps[bodyProperties.index];
             
-            props = props.copyFormat();
+            props = (TextBodyProperties) props.copyFormat();
             inheritFormat.setObjectProperty(bodyProperties, props);
         }
         

@@ -14,6 +14,10 @@ import java.util.HashMap;
  */
 public final class CachedZipFile {
     private HashMap<String, RoBinary> entries;
+    /** The file the archive was read from, when it came from a file (else null). */
+    public String fileName;
+    /** The archive's file opened again (after it was saved over); closed on release. */
+    public java.util.zip.ZipFile zipFile;
     private final ArrayList<String> names = new ArrayList<String>();
 
     private CachedZipFile(HashMap<String, RoBinary> entries) {
@@ -24,6 +28,9 @@ public final class CachedZipFile {
         HashMap<String, RoBinary> entries = ZipLoader.loadZip(zip);
         CachedZipFile file = new CachedZipFile(entries);
         file.names.addAll(entries.keySet());
+        if (zip instanceof com.seltatec.io.FileRoBinary) {
+            file.fileName = ((com.seltatec.io.FileRoBinary) zip).srcFile.getAbsolutePath();
+        }
         return file;
     }
 
@@ -60,5 +67,13 @@ public final class CachedZipFile {
     public void release() {
         entries = null;
         names.clear();
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            zipFile = null;
+        }
     }
 }

@@ -131,6 +131,10 @@ public final class XFile {
 		return fileObject.canRead();
 	}
 
+	public final boolean canWrite() {
+		return isWritable();
+	}
+
 	public final boolean isWritable() {
 		return fileObject.canWrite();
 	}

@@ -199,7 +199,7 @@ public final class XFileUtil {
 		return activeManager.lock(client, file);
 	}
 
-	public static void release(Object client, String path) {
+	public static void release(Object client, String path) throws IOException {
 		activeManager.release(client, path, false);
 	}
 
@@ -236,6 +236,18 @@ public final class XFileUtil {
 	 *             int 정수 값의 max 를 넘어서는 경우나 TBs 수준의 용량을 가진 객체일 경우는 사용하면 안된다. <br/>
 	 */
 	@Deprecated
+	public static byte[] readAll(InputStream dis) throws IOException {
+		return readFully(dis);
+	}
+
+	public static RoBinary load(XFile file, DocumentSession session) {
+		return toRoBinary(file, session);
+	}
+
+	public static ZipFile openZip(RoBinary zip, DocumentSession session) throws IOException {
+		return openZipFile(zip, session);
+	}
+
 	public static byte[] readFully(InputStream dis) throws IOException {
 		byte b[] = new byte[40960];
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -276,6 +288,15 @@ public final class XFileUtil {
 		// The token must also be a FileObject or this cast throws ClassCastException.
 		String lockKey = toLockKey(((FileObject) file).getAbsolutePath());
 		return lockTokens.containsKey(lockKey);
+	}
+
+	public static final boolean isLocked(String path) {
+		return isLockedPath(path);
+	}
+
+	/** Releases the lock on the path, like releaseWithOptions. */
+	public static void unlock(Object client, String path, boolean runGC, boolean sync) {
+		releaseWithOptions(client, path, runGC, sync);
 	}
 
 	public static final boolean isLockedPath(String filePgat) {

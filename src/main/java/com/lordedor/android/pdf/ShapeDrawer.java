@@ -108,14 +108,14 @@ final class ShapeDrawer {
 	 */
 	static void drawLineEnds(Canvas canvas, LineFormat lf, com.tf.awt.geom.h drawPath, Paint paint, boolean isReal) {
 		if (isReal) {
-			final int beginArrowStyle = lf.getIntProperty(LineFormat.BEGIN_ARROW_STYLE);
+			final int beginArrowStyle = lf.getIntProperty(LineFormat.startArrowType);
 			// These width and length values are read but not used.
-			lf.getIntProperty(LineFormat.BEGIN_ARROW_WIDTH);
-			lf.getIntProperty(LineFormat.BEGIN_ARROW_LENGTH);
-			final int endArrowStyle = lf.getIntProperty(LineFormat.END_ARROW_STYLE);
-			lf.getIntProperty(LineFormat.END_ARROW_WIDTH);
-			lf.getIntProperty(LineFormat.END_ARROW_LENGTH);
-			final int compound = lf.getIntProperty(LineFormat.COMPOUND);
+			lf.getIntProperty(LineFormat.startArrowWidth);
+			lf.getIntProperty(LineFormat.startArrowLength);
+			final int endArrowStyle = lf.getIntProperty(LineFormat.endArrowType);
+			lf.getIntProperty(LineFormat.endArrowWidth);
+			lf.getIntProperty(LineFormat.endArrowLength);
+			final int compound = lf.getIntProperty(LineFormat.compoundType);
 
 			if ((canvas == null) || (drawPath == null) || (paint == null)) {
 				return;

@@ -31,6 +31,19 @@ public class DRMManager {
         return provider.isDRMFile(path);
     }
 
+    public boolean isDrmFile(String path) {
+        return isDRMFile(path);
+    }
+
+    /** A DRM module is there and ready. */
+    public boolean isAvailable() {
+        return provider != null && initialize();
+    }
+
+    public void applyDrm(File plain, File drmSource) {
+        applyDRM(plain, drmSource);
+    }
+
     public boolean initialize() {
         return provider.initialize();
     }

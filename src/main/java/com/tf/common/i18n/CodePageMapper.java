@@ -19,6 +19,10 @@ public final class CodePageMapper {
      * numbers and for listed ones stored with a null name, so getCharsetName(709) and
      * getCharsetName(1) both return null.
      */
+    public static String getEncoding(final int codePage) {
+        return getCharsetName(codePage);
+    }
+
     public static String getCharsetName(final int codePage) {
 
         if(codePageNames == null) {

@@ -61,6 +61,39 @@ public final class ImageEffectStyle
     public float tintBlue = 0;
     
     
+    // 반사
+    public boolean reflectionEnabled = false;
+    public float reflectionRefDist = 0;
+    public float reflectionFx = 0;
+    public float reflectionBlur = 0;
+    public int reflectionAlignIndex = 0;
+    public float reflectionKx = 0;
+    public float reflectionKy = 0;
+    public float reflectionStartAlpha = 0;
+    public float reflectionEndAlpha = 0;
+    public float reflectionStartPos = 0;
+    public float reflectionEndPos = 0;
+    public float reflectionDist = 0;
+    public float reflectionSx = 0;
+    public float reflectionSy = 0;
+    // 다시 칠하기
+    public Color transparentColor = null;
+    public boolean isRecoloring = false;
+    public boolean isGrayscale = false;
+    public boolean isBiLevel = false;
+    public Color foreColor = null;
+    public Color backColor = null;
+    public int luminance = 0;
+    public double recolorThreshold = 0.5;
+    // 부드러운 가장자리, 안쪽 그림자, 광선 반경
+    public boolean softEdgeEnabled = false;
+    public float softEdgeRadius = 0;
+    public boolean innerShadowEnabled = false;
+    public float innerShadowAngle = 0;
+    public float innerShadowBlur = 0;
+    public float innerShadowDistance = 0;
+    public Color innerShadowColor = null;
+    public float glowRadius = 0;
     // 불투명도
     public double opacity;
     

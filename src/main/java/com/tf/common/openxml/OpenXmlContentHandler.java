@@ -4,7 +4,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Receives the elements of one namespace of a part while a SAX reader walks it.
+ * Receives the elements of one namespace of a part while a SAX reader walks it; unlike NsHandler
+ * its callbacks may throw SAXException.
  */
 public interface OpenXmlContentHandler {
 

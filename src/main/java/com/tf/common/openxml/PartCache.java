@@ -3,7 +3,6 @@ package com.tf.common.openxml;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 import com.tf.common.openxml.types.OpenXmlPart;
-import com.tf.common.openxml.types.OpenXmlPartTypes;
 import com.tf.io.CachedZipFile;
 
 import java.io.FileNotFoundException;
@@ -48,12 +47,16 @@ public class PartCache {
         return getBinary(partName).openStream();
     }
 
-    /** The binary of the part that relationship id leads to. */
-    public RoBinary openBinary(OpenXmlPartTypes rels, String id, DocumentSession session) throws IOException {
+    /** The binary of the part that relationship id of the part rels leads to. */
+    public RoBinary openBinary(OpenXmlPart rels, String id, DocumentSession session) throws IOException {
         OpenXmlPart part = rels.getPart(id);
         if (part == null) {
             throw new FileNotFoundException(id);
         }
-        return getBinary(part.getPartName(rels).getPath());
+        return getBinary(part.resolve(rels).getPath());
+    }
+
+    public RoBinary read(OpenXmlPart rels, String id, DocumentSession session) throws IOException {
+        return openBinary(rels, id, session);
     }
 }

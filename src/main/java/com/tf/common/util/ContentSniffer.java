@@ -211,7 +211,7 @@ public final class ContentSniffer {
             } else {
                 TFLog.verbose(TFLog.Category.COMMON, "fail to delete backup file : " + backupXFile.getAbsolutePath());
             }
-        } catch (Exception e) {
+        } catch (IOException e) {
         	e.printStackTrace();
         }
     }

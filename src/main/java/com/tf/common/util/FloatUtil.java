@@ -122,6 +122,21 @@ public final class FloatUtil
 		defaultDpi = dpi;
 	}
 
+	// the other names of the conversions below (model units are twips)
+	public static float pixelToTwip(float pixels) { return pixelsToTwips(pixels); }
+	public static float pixelToModel(float pixels) { return pixelsToTwips(pixels); }
+	public static float twipToPixel(float twips) { return twipsToPixels(twips); }
+	public static float modelToPixel(float twips) { return twipsToPixels(twips); }
+	public static float modelToPixel(int twips) { return twipsToPixels(twips); }
+	public static float toScreenPixels(int twips) { return twipsToPixels(twips); }
+	public static float convertUnit(int fromUnit, float value, int toUnit) { return convertUnits(fromUnit, value, toUnit); }
+
+	/** The twips value moved to the nearest whole screen pixel. */
+	public static float snapToGrid(float twips)
+	{
+		return pixelsToTwips((float) Math.round(twipsToPixels(twips)));
+	}
+
 	/**
 	 * Converts pixels to twips.
 	 * 

@@ -14,6 +14,17 @@ public final class ResourceManager
         return getResources().getString(key);
     }
 
+    /** The text of the key with its %s filled with arg. */
+    public static String getString(String key, String arg)
+    {
+        return getFormattedString(key, arg);
+    }
+
+    public static String getMessage(String key, String arg)
+    {
+        return getFormattedString(key, arg);
+    }
+
     public static String getFormattedString(String key, String arg)
     {
         String value = getString(key);

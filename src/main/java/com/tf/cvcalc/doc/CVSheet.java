@@ -104,15 +104,15 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         int max = -1;
         int tempMax = 0;
 
-        if (rowBlocks != null) {
-            for (int i = rowBlocks.length - 1; i >= 0; i--) {
-                if (rowBlocks[i] == null) {
+        if (blocks != null) {
+            for (int i = blocks.length - 1; i >= 0; i--) {
+                if (blocks[i] == null) {
                     continue;
                 }
                 // Rows are stored in blocks of 128, so block i covers rows starting at (i +
-                // firstBlock) * 128; with firstBlock 2, block 1 starts at row 384.
-                int blockStartRow = (i + firstBlock) * 128;
-                tempMax = ((RowInfoList) rowBlocks[i]).expandTo(blockStartRow);
+                // firstBlockIndex) * 128; with firstBlockIndex 2, block 1 starts at row 384.
+                int blockStartRow = (i + firstBlockIndex) * 128;
+                tempMax = ((RowInfoList) blocks[i]).expandTo(blockStartRow);
                 max = Math.max(tempMax, max);
                 // Blocks are scanned from the last one down, so the first block that reports a row
                 // holds the highest used row and the scan can stop there.
@@ -123,7 +123,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         }
 
         // Include shapes anchored below the last row.
-        int shapeCount = shapes.getCount();
+        int shapeCount = shapes.size();
         for (int i = 0; i < shapeCount; i++) {
             ShapeBounds lineShapeRect = (ShapeBounds) shapes.getShape(i).getBounds();
             if (lineShapeRect != null) {
@@ -144,16 +144,16 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         int rowValueIndex = -1;
         int tempMax = 0;
 
-        if (rowBlocks != null) {
-            for (int i = rowBlocks.length - 1; i >= 0; i--) {
-                if (rowBlocks[i] == null) {
+        if (blocks != null) {
+            for (int i = blocks.length - 1; i >= 0; i--) {
+                if (blocks[i] == null) {
                     continue;
                 }
-                int blockStartRow = (i + firstBlock) * 128;
+                int blockStartRow = (i + firstBlockIndex) * 128;
                 // Rows whose format is the workbook default format do not count as content here,
                 // unlike getLastUsedRow, which counts any row.
-                tempMax = ((RowInfoList) rowBlocks[i]).findLastIndexByFormat(
-                        ((CVWorkbook) super.getBook()).defaultFormatIndex, blockStartRow);
+                tempMax = ((RowInfoList) blocks[i]).findLastIndexByFormat(
+                        ((CVWorkbook) super.getWorkbook()).defaultFormatIndex, blockStartRow);
                 rowValueIndex = Math.max(tempMax, rowValueIndex);
                 if (rowValueIndex >= 0) {
                     break;
@@ -162,10 +162,10 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         }
 
         // Include visible shapes anchored below the last row.
-        int shapeCount = shapes.getCount();
+        int shapeCount = shapes.size();
         for (int i = 0; i < shapeCount; i++) {
             ShapeBounds lineShapeRect = (ShapeBounds) shapes.getShape(i).getBounds();
-            if (isShapeVisible(shapes.getShape(i)) && lineShapeRect != null) {
+            if (isVisibleShape(shapes.getShape(i)) && lineShapeRect != null) {
                 if (rowValueIndex < lineShapeRect.anchor.lastRow) {
                     rowValueIndex = lineShapeRect.anchor.lastRow;
                 }
@@ -179,7 +179,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * 0x3f800000 differ from 0x10000000, or the last column of the workbook.
      */
     public final int findRowRunEnd(int row, int col) {
-        int b = ((CVWorkbook) super.getBook()).getMaxColumn();
+        int b = ((CVWorkbook) super.getWorkbook()).getMaxColumn();
         while (col <= b) {
             // A cell ends the run as soon as the bits under mask 0x3f800000 differ from
             // 0x10000000; when col already fails on entry the result is col - 1.
@@ -319,7 +319,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
 
     public final CVRegion getPrintArea() {
         // The print area is the sheet-scoped defined name "Print_Area"; null means none is set.
-        DefinedName dn = ((CVWorkbook) super.getBook()).getSheetOptions().findName("Print_Area", getSheetIndex());
+        DefinedName dn = ((CVWorkbook) super.getWorkbook()).getSheetOptions().findName("Print_Area", getSheetIndex());
         return dn == null ? null : dn.asName();
     }
 
@@ -395,7 +395,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
                 try {
                     // When parsing fails or yields no region the method returns quietly and the
                     // page setup stays as it was.
-                    region = (CVRegion) ((CVWorkbook) super.getBook()).getFormulaContext().getParser()
+                    region = (CVRegion) ((CVWorkbook) super.getWorkbook()).getFormulaContext().getParser()
                             .parse(name.getName(), name.getFormulaData(), getSheetIndex());
                     if (region == null) {
                         return;
@@ -445,8 +445,8 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      */
     @Override
     protected final void bindFormats(Workbook workBook) {
-        defaultFormat = new CVColumnSizes((CVWorkbook) super.getBook(), this,
-                (FormatRecord) ((CVWorkbook) super.getBook()).cellFormats.get(0));
+        defaultFormat = new CVColumnSizes((CVWorkbook) super.getWorkbook(), this,
+                (FormatRecord) ((CVWorkbook) super.getWorkbook()).cellFormats.get(0));
     }
 
     /**
@@ -455,7 +455,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * @return a compact row.
      */
     @Override
-    protected final CellFormatRunMap createSparseBlock() {
+    public final CellFormatRunMap createSparseBlock() {
         return new RowInfoList(true);
     }
 
@@ -465,7 +465,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * @return a row info list.
      */
     @Override
-    protected final CellFormatRunMap createBlock() {
+    public final CellFormatRunMap createBlock() {
         return new RowInfoList();
     }
 
@@ -473,7 +473,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * Creates a row holder for the sheet.
      */
     @Override
-    protected final CellFormatRun createRow(short requestedRow, short formatIndex, boolean isSparse) {
+    public final CellFormatRun createRow(short requestedRow, short formatIndex, boolean isSparse) {
         RowInfo newRow = new RowInfo(requestedRow, (short) 0, isSparse);
         return newRow;
     }
@@ -481,9 +481,9 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     // Row-major index when useRange is set, column-major otherwise.
     private long toLinearIndex(int row, int column, boolean useRange) {
         if(useRange){
-            return row * (((CVWorkbook) super.getBook()).getMaxColumn() + 1) + column;
+            return row * (((CVWorkbook) super.getWorkbook()).getMaxColumn() + 1) + column;
         }else{
-            return column * (((CVWorkbook) super.getBook()).getMaxRow() + 1) + row;
+            return column * (((CVWorkbook) super.getWorkbook()).getMaxRow() + 1) + row;
         }
     }
 
@@ -491,23 +491,23 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * Grows the indexed rows in this sheet.
      */
     @Override
-    public final void growRowArray(short firstRow, short newLastRow) {
-        short currentLastRow = getLastBlockIndex();
+    public final void ensureCapacity(short firstRow, short newLastRow) {
+        short currentLastRow = lastBlockIndex();
         // A last block index of -1 means no blocks exist yet, so the array is sized exactly to the
         // requested span.
         if (currentLastRow == -1) {
-            rowBlocks = new RowInfoList[newLastRow - firstRow + 1];
-            firstBlock = firstRow;
+            blocks = new RowInfoList[newLastRow - firstRow + 1];
+            firstBlockIndex = firstRow;
         } else {
             // The array is only reallocated when the new last row falls outside the current span;
             // existing blocks are shifted so they keep their row positions relative to the new
-            // firstBlock.
-            if (newLastRow < firstBlock || newLastRow > currentLastRow) {
-                int blockPadding = Math.min(firstRow, firstBlock);
-                RowInfoList[] newRows = new RowInfoList[Math.max(currentLastRow, newLastRow) - firstBlock + 1];
-                System.arraycopy(rowBlocks, 0, newRows, firstBlock - blockPadding, rowBlocks.length);
-                rowBlocks = newRows;
-                firstBlock = (short) blockPadding;
+            // firstBlockIndex.
+            if (newLastRow < firstBlockIndex || newLastRow > currentLastRow) {
+                int blockPadding = Math.min(firstRow, firstBlockIndex);
+                RowInfoList[] newRows = new RowInfoList[Math.max(currentLastRow, newLastRow) - firstBlockIndex + 1];
+                System.arraycopy(blocks, 0, newRows, firstBlockIndex - blockPadding, blocks.length);
+                blocks = newRows;
+                firstBlockIndex = (short) blockPadding;
             }
         }
     }
@@ -636,7 +636,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * Convenience method to redeclare a type.
      */
     public final CVWorkbook getWorkbook() {
-        return (CVWorkbook) super.getBook();
+        return (CVWorkbook) super.getWorkbook();
     }
 
     // GETTERS AND SETTERS
@@ -644,8 +644,8 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public final TextRun[] getTextsAt(int row, int column) {
         // The cell's string index is used to look up its text runs in the workbook; a missing cell
         // gives null.
-        if (findCellValue(row, column) != null) {
-            return ((CVWorkbook) super.getBook()).getTextRuns(findCellValue(row, column).getStringIndex());
+        if (getCell(row, column) != null) {
+            return ((CVWorkbook) super.getWorkbook()).getRichText(getCell(row, column).getStringIndex());
         }
         return null;
     }
@@ -668,7 +668,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public final void onIndexChangedA(int splitColumns) {
         int oldColLeft = colLeft;
         colLeft = splitColumns;
-        super.fireChange("colLeft", Integer.valueOf(oldColLeft), Integer.valueOf(colLeft));
+        super.firePropertyChange("colLeft", Integer.valueOf(oldColLeft), Integer.valueOf(colLeft));
     }
 
     public final boolean isFrozen() {
@@ -717,7 +717,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
             colLeft = x;
             frozenRow = y;
             rowTop = y;
-            super.fireChange("sheetFrozen", Boolean.valueOf(!flag), Boolean.valueOf(flag));
+            super.firePropertyChange("sheetFrozen", Boolean.valueOf(!flag), Boolean.valueOf(flag));
         }
     }
 
@@ -736,7 +736,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public final void onIndexChangedB(int maxColumn) {
         int oldMaxColumn = this.maxColumn;
         this.maxColumn = maxColumn;
-        super.fireChange("leftCol", Integer.valueOf(oldMaxColumn), Integer.valueOf(this.maxColumn));
+        super.firePropertyChange("leftCol", Integer.valueOf(oldMaxColumn), Integer.valueOf(this.maxColumn));
     }
 
     /**
@@ -755,7 +755,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public final void setPrintRequested(boolean flag) {
         if (flag) {
             visibilityFlags |= 0x40;
-            ((CVWorkbook) super.getBook()).showGridlines = true;
+            ((CVWorkbook) super.getWorkbook()).showGridlines = true;
             return;
         }
         // Turn off printing.
@@ -769,7 +769,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public final void onIndexChangedC(int splitRows) {
         int oldRowTop = rowTop;
         rowTop = splitRows;
-        super.fireChange("rowTop", Integer.valueOf(oldRowTop), Integer.valueOf(rowTop));
+        super.firePropertyChange("rowTop", Integer.valueOf(oldRowTop), Integer.valueOf(rowTop));
     }
 
     /**
@@ -785,7 +785,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
             } else {
                 optionFlags &= ~2;
             }
-            super.fireChange("showFormulas", oldValue, Boolean.valueOf(enabled));
+            super.firePropertyChange("showFormulas", oldValue, Boolean.valueOf(enabled));
         }
     }
 
@@ -839,7 +839,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
             } else {
                 optionFlags &= ~1;
             }
-            super.fireChange("pageBreak", undo, Boolean.valueOf(enable));
+            super.firePropertyChange("pageBreak", undo, Boolean.valueOf(enable));
 
         }
     }
@@ -878,7 +878,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public final void onIndexChangedD(int maxRow) {
         int oldMaxRow = this.maxRow;
         this.maxRow = maxRow;
-        super.fireChange("topRow", Integer.valueOf(oldMaxRow), Integer.valueOf(this.maxRow));
+        super.firePropertyChange("topRow", Integer.valueOf(oldMaxRow), Integer.valueOf(this.maxRow));
     }
 
     /**
@@ -904,7 +904,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         }
         // The event fires on every call, even when the flag did not change, and carries no old or
         // new value.
-        super.fireChange("multiSheetSelectionChanged", null, null);
+        super.firePropertyChange("multiSheetSelectionChanged", null, null);
     }
 
     /**
@@ -925,7 +925,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public final void onIndexChangedE(int frozenX) {
         int oldFrozenCol = frozenCol;
         frozenCol = frozenX;
-        super.fireChange("x", Integer.valueOf(oldFrozenCol), Integer.valueOf(frozenCol));
+        super.firePropertyChange("x", Integer.valueOf(oldFrozenCol), Integer.valueOf(frozenCol));
     }
 
     /**
@@ -935,7 +935,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public final void onIndexChangedF(int frozenY) {
         int oldFrozenRow = frozenRow;
         frozenRow = frozenY;
-        super.fireChange("y", Integer.valueOf(oldFrozenRow), Integer.valueOf(frozenRow));
+        super.firePropertyChange("y", Integer.valueOf(oldFrozenRow), Integer.valueOf(frozenRow));
     }
 
     /**
@@ -951,7 +951,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
             oldZoom = new Float(zoomFactor);
             zoomFactor = zoomRatio;
         }
-        super.fireChange("zoom", oldZoom, new Float(zoomRatio));
+        super.firePropertyChange("zoom", oldZoom, new Float(zoomRatio));
     }
 
     /**
@@ -976,20 +976,20 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         visible = true;
 
         int sheet = getSheetIndex();
-        CVSheetOptions sheetOptions = ((CVWorkbook) super.getBook()).getSheetOptions();
+        CVSheetOptions sheetOptions = ((CVWorkbook) super.getWorkbook()).getSheetOptions();
         DefinedName print = sheetOptions.findName("Print_Area", sheet);
         if (print != null) {
             // delete current print area.
             sheetOptions.removeName(print);
         }
 
-        List<BreakEntry> es = getLayoutMainInfo().entries;
-        short max = ((CVWorkbook) super.getBook()).getMaxColumn();
+        List<PageBreak> es = getLayoutMainInfo().entries;
+        short max = ((CVWorkbook) super.getWorkbook()).getMaxColumn();
         // Each entry that fails the check is widened to span from 0 to the last column, and later
         // entries with the same index are removed; j is decremented after each removal so the
         // shifted element is not skipped.
         for (int i = 0; i < es.size(); i++) {
-            BreakEntry e = es.get(i);
+            PageBreak e = es.get(i);
             if (!CellEntries.isAtLastColumn(this, e)) {
                 for (int j = i + 1; j < es.size(); j++) {
                     if (es.get(j).index == e.index) {
@@ -1003,9 +1003,9 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         }
         // Column break entries get the same treatment, widened to the last row.
         es = getLayoutHeaders().entries;
-        int lastrow = ((CVWorkbook) super.getBook()).getMaxRow();
+        int lastrow = ((CVWorkbook) super.getWorkbook()).getMaxRow();
         for (int i = 0; i < es.size(); i++) {
-            BreakEntry e = es.get(i);
+            PageBreak e = es.get(i);
             if (!CellEntries.isAtLastRow(this, e)) {
                 for (int j = i + 1; j < es.size(); j++) {
                     if (es.get(j).index == e.index) {
@@ -1042,7 +1042,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         int checkRow = 0;
         if (outlineOptions.summaryBelow) {
             // The summary row is the one below the range.
-            if (nLast >= ((CVWorkbook) super.getBook()).getMaxRow()) {
+            if (nLast >= ((CVWorkbook) super.getWorkbook()).getMaxRow()) {
                 return;
             }
             checkRow = nLast;
@@ -1104,7 +1104,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         // A merged cell selects its whole merged range, so the active cell is always the range's
         // anchor.
         if (getCellFormat(row, column).isMerged()) {
-            selection.selectRange(mergedCells.findRange(row, column));
+            selection.selectRange(mergedRegions.getCell(row, column));
         } else {
             selection.selectCell(row, column);
         }
@@ -1120,7 +1120,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      */
     public final boolean isRowVisible(int row, int column, boolean bDisplayOutlining) {
 
-        CellValue id = getCellRecord(row, column);
+        CellValue id = getCell(row, column);
         if (id == null || (id.isEmpty())) {
             return true;
         } else {
@@ -1141,7 +1141,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * Checks a single cell for the text contained in a find function.
      */
     private boolean cellMatchesText(int row, int column, boolean wholeCell, boolean matchCase, String text) {
-        CellValue sval = getCellRecord(row, column);
+        CellValue sval = getCell(row, column);
 
         // An empty search text matches only empty cells.
         if (text.length() == 0) {
@@ -1155,7 +1155,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         // Type 2 cells hold a shared string index, so their raw string is compared; other types
         // are compared using their displayed text.
         if (sval.getType() == 2) {
-            cellValue = ((CVWorkbook) super.getBook()).sharedStrings.getString(sval.getStringIndex()); // Get the string
+            cellValue = ((CVWorkbook) super.getWorkbook()).stringTable.getText(sval.getStringIndex()); // Get the string
         } else {
             cellValue = getCellText(row, column);
         }
@@ -1194,7 +1194,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public final boolean hasCellBorder(int row, int column) {
 
         short formatindex = getCellFormat(row, column).formatIndex;
-        NamedData nf = (NamedData) ((CVWorkbook) super.getBook()).namedFormats.getFormat(formatindex);
+        NamedData nf = (NamedData) ((CVWorkbook) super.getWorkbook()).namedFormats.getFormat(formatindex);
 
         byte[] props = nf.data;
 
@@ -1206,7 +1206,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
 
     @Override
     public final void fireChange(String name, Object oldValue, Object newValue) {
-        super.fireChange(name, oldValue, newValue);
+        super.firePropertyChange(name, oldValue, newValue);
     }
 
     @Override
@@ -1274,7 +1274,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
 
 
     @Override
-    public final PageBreakSource getFormatA() {
+    public final PageBreakContainer getFormatA() {
         return getLayoutHeaders();
     }
 
@@ -1289,7 +1289,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     }
 
     @Override
-    public final PageBreakSource getFormatB() {
+    public final PageBreakContainer getFormatB() {
         return getLayoutMainInfo();
     }
 

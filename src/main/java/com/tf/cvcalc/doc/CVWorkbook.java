@@ -71,7 +71,7 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
 	}
   
   @Override
-  protected SpreadsheetSheet createSheet(int index) {
+  public SpreadsheetSheet createSheet(int index) {
     return new CVSheet(this, index);
   }
 
@@ -80,20 +80,20 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
   }
 
   @Override
-  protected void initCaches() {
+  public void initCaches() {
     settings = new FormatSettings();
     defaultStyles = new DefaultStyles();
     cellProvider = new CellFactory(this);
   }
 
   @Override
-  protected void fireSheetEvent(SpreadsheetSheet sheet, String name, Object oldValue, Object newValue) {
+  public void fireSheetEvent(SpreadsheetSheet sheet, String name, Object oldValue, Object newValue) {
     fireEvent(new CVEvent(sheet, name, oldValue, newValue));
   }
 
   /** { @inheritDoc } */
   @Override
-  public int getFileType() {
+  public int getSourceType() {
     return 1;
   }
   
@@ -126,7 +126,7 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
 	}
 	
 	@Override
-	protected void initHelper() {
+	public void initHelper() {
 		this.auxHelper = new CVSheetOptions(this);
 	}
 	

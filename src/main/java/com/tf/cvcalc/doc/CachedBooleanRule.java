@@ -64,7 +64,7 @@ public final class CachedBooleanRule extends Criteria{
 		// null means not yet calculated; a stored result is reused without calculating again.
 		if (result == null){
 			// Perform the actual calculation and store the result
-			result = wb.getFormulaParser().getCalculator().calculate(data, sheetRef, row, col);
+			result = wb.getFormulaParser().getEvaluator().evaluateRange(data, sheetRef, row, col);
 			
 			block.values[row - block.rowOffset][col - block.colOffset] = result;
 		}

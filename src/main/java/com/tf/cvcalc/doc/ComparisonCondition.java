@@ -44,10 +44,10 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
         if(value.isEmpty()) return false;
 
         // Now we have to get the values we should compare the value with
-        Object val1 = book.getFormulaParser().getEvaluator().evaluate(data, sheetIndex, row, col);
+        Object val1 = book.getFormulaParser().getEvaluator().evaluateRange(data, sheetIndex, row, col);
         // The second operand is evaluated only when secondaryData is set; otherwise val2 stays
         // null.
-        Object val2 = (secondaryData != null ? book.getFormulaParser().getEvaluator().evaluate(secondaryData, sheetIndex, row, col) : null);
+        Object val2 = (secondaryData != null ? book.getFormulaParser().getEvaluator().evaluateRange(secondaryData, sheetIndex, row, col) : null);
 
         // Figure out whether the value is of a certain type
         if(value.isArrayValue() || value.isFormulaValue() || value.isErrorValue()) {

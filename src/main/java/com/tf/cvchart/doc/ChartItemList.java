@@ -89,7 +89,7 @@ public final class ChartItemList {
                 case 1: {
                     PlotArea item = (PlotArea) items.get(i);
 
-                    if (item.legendInfo.index == reference + 1) {
+                    if (item.legendInfo.parentIndex == reference + 1) {
                         refItems.add(item);
                     }
                 }

@@ -82,7 +82,7 @@ public final class ChartRecords extends ChartModelObject {
 		// in case of the default chart
 		// 1. no titles, 2. lineFormat is not customized, 3. area is not show, 4. pattern is default
 		if(titleRec == null && lineFormat != null && !lineFormat.isCustomized() && 
-		   fillFormat != null && !fillFormat.visible && fillFormat.style == 0) {
+		   fillFormat != null && !fillFormat.visible && fillFormat.pattern == 0) {
 			// A chart with no title, an unmodified line format and a hidden default fill counts as
 			// not visible, whatever the series flags say.
 			return false;

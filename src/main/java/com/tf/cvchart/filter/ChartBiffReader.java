@@ -521,13 +521,13 @@ public class ChartBiffReader extends BiffRecordReader {
         short foregroundIndex = (short) readShort();
         short backgroundIndex = (short) readShort();
 
-        rec.foregroundRGB = foregroundRGB;
-        rec.backgroundRGB = backgroundRGB;
+        rec.foreRgb = foregroundRGB;
+        rec.backRgb = backgroundRGB;
         rec.pattern = getAreaPtttern(pattern);
         rec.auto = ChartMath.hasBitAt(flags, (short) 1, 0);
         rec.invert = ChartMath.hasBitAt(flags, (short) 2, 1);
-        rec.foregroundIndex = getColorIndex(foregroundRGB, foregroundIndex);
-        rec.backgroundIndex = getColorIndex(backgroundRGB, backgroundIndex);
+        rec.foreColorIndex = getColorIndex(foregroundRGB, foregroundIndex);
+        rec.backColorIndex = getColorIndex(backgroundRGB, backgroundIndex);
     }
 
     /**

@@ -39,7 +39,7 @@ public final class CursorPainter extends BasePainter
       boolean isPie = psc.kind == 4 || psc.kind == 5;
       // A null area format counts as visible; only an explicit style of 0 hides the border and
       // shading.
-      boolean invisible = area != null && area.style == 0;
+      boolean invisible = area != null && area.pattern == 0;
       
       // kinds 4 and 5 get only the border; others also get shading unless their area style is 0
       if( isPie )

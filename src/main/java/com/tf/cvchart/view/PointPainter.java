@@ -136,6 +136,6 @@ public final class PointPainter extends ChartPainter
       // with style 0 is hidden.
       return area == null || 
              area.noFill || 
-             !area.noFill && area.style != 0;
+             !area.noFill && area.pattern != 0;
       }
    }

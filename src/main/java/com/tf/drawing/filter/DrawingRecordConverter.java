@@ -27,6 +27,7 @@ import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapePath;
 import com.tf.drawing.SplitMenuColorsTarget;
+import com.tf.drawing.Scene3DFormat;
 import com.tf.drawing.TextBodyProperties;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.TextParagraph;
@@ -125,7 +126,7 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
    */
   public void convertDg(MsofbtDg dg, ShapeContainer container) {
     
-    DrawingIDMap drawingIDMap = container.getDrawingModel().getDrawingIDMap();
+    DrawingIDMap drawingIDMap = container.getModel().getDrawingIDMap();
     int shapeID = dg.getInstance();
     Set<Integer> set = this.clusterIDMap.keySet();
     // Set the idcls
@@ -299,7 +300,7 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
       DefaultShape aShape = (DefaultShape) shape;
       // Records are processed in stored order. Multi-property cases below read all their related
       // properties at once through getPropertyValue rather than relying on that order.
-      Fopte[] optes = opt.getFoptes();           
+      Fopte[] optes = opt.getOptions();           
       List<GradientColorElement> gradientElement = null;
       boolean hasGroupShape = false;
       int gradientShapeType = -1;
@@ -328,32 +329,32 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
               break;
               
           case 129:
-              textFormat.setLeftMargin(UnitConverter.emuToTwips(op));
+              textFormat.setLeftInset(UnitConverter.emuToTwips(op));
               break;
                   
           case 130:
-              textFormat.setTopMargin(UnitConverter.emuToTwips(op));
+              textFormat.setTopInset(UnitConverter.emuToTwips(op));
               break;
               
           case 131:
-              textFormat.setRightMargin(UnitConverter.emuToTwips(op));
+              textFormat.setRightInset(UnitConverter.emuToTwips(op));
               break;
           
           case 132:
-              textFormat.setBottomMargin(UnitConverter.emuToTwips(op));
+              textFormat.setBottomInset(UnitConverter.emuToTwips(op));
               break;
               
           case 133:
               textFormat.setWrapMode(op);
               break;
           case 135:
-              textFormat.setAnchor(op);
+              textFormat.setAnchorMode(op);
               break;
           case 136:
-              textFormat.setTextFlow(op);
+              textFormat.setOrientation(op);
               break;  
           case 137:
-              textFormat.setFontDirection(op);
+              textFormat.setRotation(op);
               break;  
               
           case 138:
@@ -366,7 +367,7 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
               
           case 191:
               bt = BitUtil.getBitState(ApplicationListener.getTextBooleans(opt), 1);
-              textFormat.setFitShapeMode(bt == 1 ? 2 : 0);
+              textFormat.setIntProperty(TextFormat.autoFit, bt == 1 ? 2 : 0);
               
               bt = BitUtil.getBitState(ApplicationListener.getTextBooleans(opt), 3);
               if (bt != -1)
@@ -555,7 +556,7 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
                     right), new Argument(bottom));
                   TextBoxRect textboxRect = new TextBoxRect();
                   textboxRect.textBoxBounds = new TextBoxRect.TextBoxBounds[] {textboxBound};
-                  aShape.setOwnObjectProperty(IShape.TEXT_BOX_RECT, textboxRect);
+                  aShape.setOwnObjectProperty(IShape.TEXTBOX_RECT, textboxRect);
               }
               break;
               
@@ -773,11 +774,11 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
                break;
                
            case 519:
-               shadowFormat.setSecondOffsetX(op);
+               shadowFormat.setBlurRadius(op);
                break;
                
            case 520:
-               shadowFormat.setSecondOffsetY(op);
+               shadowFormat.setSpread(op);
                break;
               
             case 521:
@@ -890,7 +891,7 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
                break;
                
            case 899:
-               aShape.setOwnObjectProperty(IShape.WRAP_VERTICES, createWrapVertices(opt));
+               aShape.setOwnObjectProperty(IShape.WRAP_POLYGON_VERTICES, createWrapVertices(opt));
                break;
                
            case 900:
@@ -1037,7 +1038,7 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
       }
 
       if (!shadowFormat.isEmpty()) {
-          aShape.setOwnObjectProperty(IShape.SHADOW_FORMAT, shadowFormat);
+          aShape.setOwnObjectProperty(IShape.OUTER_SHADOW_FORMAT, shadowFormat);
       }
       
       if (!blipFormat.isEmpty()) {
@@ -1053,7 +1054,7 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
       }
       
       if (shapeNonVisualArray.size() > 0) {
-          aShape.setOwnObjectProperty(IShape.NON_VISUAL_ARRAY, shapeNonVisualArray);
+          aShape.setOwnObjectProperty(IShape.PRESERVED_PROPERTIES, shapeNonVisualArray);
       }
       
       return hasGroupShape;
@@ -1111,10 +1112,10 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
           // conversions above give 457200 * 20 / 12700 / 20 = 36 points, which becomes 457200 EMU
           // again.
           long emu = extrusionHeight_EMU * 12700L;
-          textBodyProperties.getShape3DFormat().setExtrusionHeight(Long.valueOf(emu));
+          textBodyProperties.getShape3DFormat().setShape3dLongKeySix(emu);
           
           MSOColor cExtrusion = new MSOColor(covertColor4BinaryFormat(_3dModel.get(647)));
-          textBodyProperties.getShape3DFormat().setExtrusionColor(cExtrusion);
+          textBodyProperties.getShape3DFormat().setShape3dObjectKeySix(cExtrusion);
           
           int rotationT = _3dModel.get(704);
           int rotationU = _3dModel.get(705);
@@ -1138,11 +1139,11 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
             // Degrees are stored in 60000ths of a degree, so 45 degrees becomes 2700000.
             int rotT = Math.round(fT * 60000f);
             Integer nRotationT = Integer.valueOf(rotT); 
-            textBodyProperties.getScene3DFormat().setRotationX(nRotationT);
+            textBodyProperties.getScene3DFormat().setSceneIntKeyTwo(nRotationT);
 
             int rotU = Math.round(fU * 60000f);
             Integer nRotationU = Integer.valueOf(rotU);
-            textBodyProperties.getScene3DFormat().setRotationY(nRotationU);
+            textBodyProperties.getScene3DFormat().setSceneIntKeyThree(nRotationU);
           }
           
           int xRotationAngle = _3dModel.get(722);
@@ -1156,12 +1157,12 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
           } else if (xRotationAngle == 4000) {
               sPrstCamera = "legacy" + "Harsh" + "2"; 
           }
-          textBodyProperties.getScene3DFormat().setLightRig(sPrstCamera);
+          textBodyProperties.getScene3DFormat().setObjectProperty(Scene3DFormat.sceneObjectKeyTwo, sPrstCamera);
           
           int rotationR = _3dModel.get(723);
           int rotationS = _3dModel.get(723);
           String sLightRig = getLightDirection(rotationR, rotationS);
-          textBodyProperties.getScene3DFormat().setLightDirection(sLightRig);
+          textBodyProperties.getScene3DFormat().setObjectProperty(Scene3DFormat.sceneObjectKeyThree, sLightRig);
           
           int perspective = _3dModel.get(767);
           String sCamera = null;
@@ -1185,7 +1186,7 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
                   int perspectiveYRotationAngle = _3dModel.get(719);
                   sCamera = sCamera + getCameraPrstDirection(perspectiveXRotationAngle, perspectiveYRotationAngle);
               }
-              textBodyProperties.getScene3DFormat().setCameraPreset(sCamera);
+              textBodyProperties.getScene3DFormat().setObjectProperty(Scene3DFormat.sceneObjectKeyOne, sCamera);
           }
       }
   }

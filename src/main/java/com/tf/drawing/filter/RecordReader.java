@@ -67,7 +67,7 @@ public class RecordReader {
     public final MRecord readEncryptedRecord(int sizeToRead) throws IOException {
         final byte[] headerBuffer = new byte[HEADER_BYTES];
         stream.read(headerBuffer);
-        final byte[] decryptedHeaderBuf = EncryptedDocument.getInstance().decryptBytesAt(headerBuffer, 0);
+        final byte[] decryptedHeaderBuf = EncryptedDocument.getInstance().decrypt(headerBuffer, 0);
         
         final int recVerAndInstance = (int)readUnsignedShortAt(decryptedHeaderBuf, 0);
         final int recType = (int)readUnsignedShortAt(decryptedHeaderBuf, 2);
@@ -441,7 +441,7 @@ public class RecordReader {
         	throw new RuntimeException(e);
         }
         
-        record.setBinary(partialBin);
+        record.load(partialBin);
 
 	    return record;
 	}
@@ -468,7 +468,7 @@ public class RecordReader {
         	throw new RuntimeException(e);
         }
         
-        record.setBinary(partialBin);
+        record.load(partialBin);
 
 	    return record;
     }

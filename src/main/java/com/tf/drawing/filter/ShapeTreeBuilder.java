@@ -155,12 +155,12 @@ public class ShapeTreeBuilder {
 						Rule.ConnectorRule cr = new Rule.ConnectorRule(wrapper.ruid);
 
 						cr.connectorID = wrapper.spidC;
-						IShape connector = target.findShapeByID(wrapper.spidC);
+						IShape connector = target.findShapeById(wrapper.spidC);
 						// A missing shape is looked up as null and its depth then comes from
 						// ShapeUtil.getDepth(null).
 						int connectordepth = ShapeUtil.getDepth(connector);
 						// shape A is only connected when it is at the connector's depth
-						IShape shapeA = target.findShapeByID(wrapper.spidA);
+						IShape shapeA = target.findShapeById(wrapper.spidA);
 						int depthA = ShapeUtil.getDepth(shapeA);
 						// A cpti of -1 means the rule names no connection site, so that end is
 						// left unset.
@@ -168,7 +168,7 @@ public class ShapeTreeBuilder {
 							cr.connectionSiteIDA = wrapper.cptiA;
 							cr.shapeIDA = wrapper.spidA;
 						}
-						IShape shapeB = target.findShapeByID(wrapper.spidB);
+						IShape shapeB = target.findShapeById(wrapper.spidB);
 						int depthB = ShapeUtil.getDepth(shapeB);
 						if (connectordepth == depthB && wrapper.cptiB != -1) {
 							cr.connectionSiteIDB = wrapper.cptiB;
@@ -197,10 +197,10 @@ public class ShapeTreeBuilder {
 	 */
 	private void createConnectorRules(ShapeContainer target) {
 		SolverContainer sc = target.getSolverContainer();
-		ShapeCollection shapes = target.getShapes();
+		ShapeCollection shapes = target.getChildContainer();
 		int size1 = shapes.size();
 		for (int i = 0; i < size1; i++) {
-			IShape shape = shapes.getShapeAt(i);
+			IShape shape = shapes.getShape(i);
 			// Nested containers are handled recursively, each against its own solver container.
 			if (shape instanceof ShapeContainer) {
 				createConnectorRules((ShapeContainer) shape);
@@ -261,9 +261,9 @@ public class ShapeTreeBuilder {
 			if (sh != null) {
 				// fromChild chooses add over append on the target's collection.
 				if (fromChild) { // don't append but add shape
-					target.getShapes().add(sh);
+					target.getChildContainer().add(sh);
 				} else {
-					target.getShapes().append(sh);
+					target.getChildContainer().append(sh);
 				}
 			}
 		}
@@ -284,7 +284,7 @@ public class ShapeTreeBuilder {
 			shape.setContainer(target);
 			converter.convertSp(sp, shape);
 			converter.convertOpt(opt, shape);
-			target.addShape(shape);
+			target.getChildContainer().add(shape);
 		}
 	}
 

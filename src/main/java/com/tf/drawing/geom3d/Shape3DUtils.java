@@ -26,7 +26,7 @@ public final class Shape3DUtils {
         // Only fill type 0 uses the resolved colour; any other type gets a fixed light blue, with
         // alpha still taken from the fill.
         if (0 == intKey1) {
-            Color color = fillfmt.getColor().resolveColor(shape);
+            Color color = fillfmt.getColor().toColor(shape);
 
             int r = color.a();
             int g = color.c();

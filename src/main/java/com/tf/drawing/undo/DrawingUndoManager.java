@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
 
@@ -68,10 +69,10 @@ public abstract class DrawingUndoManager implements DrawingModelListener,
             CompoundEdit edit = new CompoundEdit();
 
             for (Key newKey : (Set<Key>) map.keySet()) {
-                edit.a(createEdit(target, newKey, map.get(newKey)));
+                edit.addEdit(createEdit(target, newKey, map.get(newKey)));
             }
             // The nested compound is closed here so it can be undone as one unit once added.
-            edit.d();
+            edit.end();
 
             return edit;
         } else if (ShapeTypeUtil.isEffectKey(key)) {
@@ -85,10 +86,10 @@ public abstract class DrawingUndoManager implements DrawingModelListener,
     private void addEditIfActive(UndoableEdit edit) {
         // Edits arriving before attach, after finish, or after the compound is closed are dropped
         // and not counted.
-        if (compoundEdit == null || !compoundEdit.inProgress)
+        if (compoundEdit == null || !compoundEdit.isInProgress())
             return;
 
-        compoundEdit.a(edit);
+        compoundEdit.addEdit(edit);
         // editCount decides in finish whether anything is handed to recordEdit.
         editCount++;
     }
@@ -174,7 +175,7 @@ public abstract class DrawingUndoManager implements DrawingModelListener,
         ShapeCollection root = getContainer().getChildContainer();
         // The selection edit is added directly, bypassing addEditIfActive, so it does not count
         // toward editCount.
-        compoundEdit.a(new DrawingUndoManager.SelectEdit(this, selection, root
+        compoundEdit.addEdit(new DrawingUndoManager.SelectEdit(this, selection, root
                 .selectedRange()));
     }
 
@@ -198,7 +199,7 @@ public abstract class DrawingUndoManager implements DrawingModelListener,
         selection = null;
         // Closing the compound means later edits are ignored by addEditIfActive; finish must
         // follow to pass it on.
-        compoundEdit.d();
+        compoundEdit.end();
     }
 
     /**
@@ -284,4 +285,173 @@ public abstract class DrawingUndoManager implements DrawingModelListener,
      */
     public abstract void recordEdit(UndoableEdit edit);
 
+
+    /**
+     * Puts back the previous value of one property of a shape, or the new one again.
+     */
+    static class PropertyEdit extends AbstractUndoableEdit {
+
+        private static final long serialVersionUID = 1L;
+
+        private final IShape shape;
+        private final Key key;
+        /** the value on the other side of the edit; null when the property was not defined */
+        private Object value;
+
+        PropertyEdit(IShape shape, Key key, Object oldValue) {
+            this.shape = shape;
+            this.key = key;
+            this.value = oldValue;
+        }
+
+        /** Sets the kept value and keeps the one it replaces. */
+        protected void swap() {
+            Object current = shape.isDefined(key) ? shape.getOwnValue(key) : null;
+            if (value == null) {
+                shape.remove(key);
+            } else {
+                shape.put(key, value);
+            }
+            value = current;
+        }
+
+        @Override
+        public void undo() {
+            super.undo();
+            swap();
+        }
+
+        @Override
+        public void redo() {
+            super.redo();
+            swap();
+        }
+    }
+
+    /**
+     * Puts back the previous format of a shape (fill, line, effects...), or the new one again.
+     */
+    static class FormatEdit extends PropertyEdit {
+
+        private static final long serialVersionUID = 1L;
+
+        FormatEdit(IShape shape, Key key, Format oldFormat) {
+            super(shape, key, oldFormat == null ? null : oldFormat.copyFormat());
+        }
+    }
+
+    /**
+     * Puts back a shape inserted into or removed from a collection.
+     */
+    static class ShapeListEdit extends AbstractUndoableEdit {
+
+        private static final long serialVersionUID = 1L;
+
+        private final ShapeListChangeEvent event;
+
+        ShapeListEdit(ShapeListChangeEvent event) {
+            this.event = event;
+        }
+
+        private void remove() {
+            event.getCollection().removeShape(event.oldShape);
+        }
+
+        private void insert() {
+            ShapeCollection collection = event.getCollection();
+            collection.insert(Math.min(event.index, collection.size()), event.oldShape);
+        }
+
+        @Override
+        public void undo() {
+            super.undo();
+            if (event.type == ShapeListChangeEvent.INSERTED) {
+                remove();
+            } else {
+                insert();
+            }
+        }
+
+        @Override
+        public void redo() {
+            super.redo();
+            if (event.type == ShapeListChangeEvent.INSERTED) {
+                insert();
+            } else {
+                remove();
+            }
+        }
+    }
+
+    /**
+     * Puts back the previous rule of a solver, or the new one again.
+     */
+    static class RuleEdit extends AbstractUndoableEdit {
+
+        private static final long serialVersionUID = 1L;
+
+        private final Rule oldRule;
+        private final Rule newRule;
+        private final SolverContainer solver;
+
+        RuleEdit(Rule oldRule, Rule newRule, SolverContainer solver) {
+            this.oldRule = oldRule;
+            this.newRule = newRule;
+            this.solver = solver;
+        }
+
+        @Override
+        public void undo() {
+            super.undo();
+            if (oldRule != null) {
+                solver.rules.put(oldRule.ruleID, oldRule);
+            } else {
+                solver.rules.remove(newRule.ruleID);
+            }
+        }
+
+        @Override
+        public void redo() {
+            super.redo();
+            solver.rules.put(newRule.ruleID, newRule);
+        }
+    }
+
+    /**
+     * Puts back the selection of the shapes as it was before the edit, or after it again.
+     */
+    static class SelectEdit extends AbstractUndoableEdit {
+
+        private static final long serialVersionUID = 1L;
+
+        private final DrawingUndoManager manager;
+        private final ShapeRange before;
+        private final ShapeRange after;
+
+        SelectEdit(DrawingUndoManager manager, ShapeRange before, ShapeRange after) {
+            this.manager = manager;
+            this.before = before;
+            this.after = after;
+        }
+
+        private void select(ShapeRange selected) {
+            ShapeCollection root = manager.getContainer().getChildContainer();
+            for (int i = 0, n = root.size(); i < n; i++) {
+                IShape shape = root.getShape(i);
+                shape.setSelected(selected != null && selected.containsShape(shape));
+            }
+        }
+
+        @Override
+        public void undo() {
+            super.undo();
+            select(before);
+        }
+
+        @Override
+        public void redo() {
+            super.redo();
+            select(after);
+        }
+    }
 }

@@ -74,7 +74,7 @@ public class TextBoxRect implements Serializable {
     	
         final CoordinateSpace space = shape.getCoordinateSpace();
         
-        final Rectangle textboxrect = space.mapRectangle(getBaseBounds(shape, bounds), bounds);
+        final Rectangle textboxrect = space.transformRect(getBaseBounds(shape, bounds), bounds);
 
         AffineTransform rotation = null;
 
@@ -102,7 +102,7 @@ public class TextBoxRect implements Serializable {
     /**
      * Returns the text rect rotated by the shape's rotation and by those of its enclosing groups.
      */
-    public final Rectangle getRotatedTextRect(final IShape shape, Rectangle bounds) {
+    public final Rectangle getRotatedTextRect(IShape shape, Rectangle bounds) {
        
         double angle = shape.getTextFormat().getDoubleProperty(TextFormat.rotation);
         
@@ -113,7 +113,7 @@ public class TextBoxRect implements Serializable {
         }
 
         final CoordinateSpace space = shape.getCoordinateSpace();
-        final Rectangle textBoxRect = space.mapRectangle(getBaseBounds(shape, bounds), bounds);
+        final Rectangle textBoxRect = space.transformRect(getBaseBounds(shape, bounds), bounds);
 
         // get rotated rect
         Rectangle temp = new Rectangle();
@@ -157,8 +157,8 @@ public class TextBoxRect implements Serializable {
             final CoordinateSpace space = shape.getCoordinateSpace();
             int x = (int) Math.round(space.space.x);
             int y = (int) Math.round(space.space.y);
-            int width = (int) Math.round(space.getMaxX() - space.space.x);
-            int height = (int) Math.round(space.getMaxY() - space.space.y);
+            int width = (int) Math.round(space.getRight() - space.space.x);
+            int height = (int) Math.round(space.getBottom() - space.space.y);
             return new Rectangle(x, y, width, height);
         }
        

@@ -50,7 +50,7 @@ public class VmlPath extends ShapePath {
                 // The unmapped path is released once it has been mapped.
                 h pathUnDemanded = buildPathMasked(shape, fillMode, paintRect);
 
-                h fit2Bounds = aSpace.mapPath(pathUnDemanded, paintRect);
+                h fit2Bounds = aSpace.toPath(pathUnDemanded, paintRect);
 
                 GeometryUtils.releasePath(pathUnDemanded);
 

@@ -254,8 +254,8 @@ public class VmlPathSegment implements PathSegment, Serializable {
 
 			Rectangle2D.Double r = new Rectangle2D.Double(lu.a, lu.b, rb.a - lu.a, rb.b - lu.b);
 
-			double startDegree = ShapeUtil.computeAngle(start, r);
-			double stopDegree = ShapeUtil.computeAngle(stop, r);
+			double startDegree = ShapeUtil.getAngle(start, r);
+			double stopDegree = ShapeUtil.getAngle(stop, r);
 			// The sweep is forced to run clockwise when positive is true (for example +90 becomes
 			// -270) and counter-clockwise otherwise, so it always stays within one turn.
 			double sweep = stopDegree - startDegree;

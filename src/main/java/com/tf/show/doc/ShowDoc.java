@@ -669,9 +669,9 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 	public Object clone() {
 		ShowDoc newDoc = new ShowDoc();
 
-		newDoc.textStyle = (MutableAttributeSet) getDefaultTextStyle().copy();
-		newDoc.titleStyle = (MutableAttributeSet) getTitleTextStyle().copy();
-		newDoc.localeStyle = (MutableAttributeSet) getLocaleTextStyle().copy();
+		newDoc.textStyle = (MutableAttributeSet) getDefaultTextStyle().copyAttributes();
+		newDoc.titleStyle = (MutableAttributeSet) getTitleTextStyle().copyAttributes();
+		newDoc.localeStyle = (MutableAttributeSet) getLocaleTextStyle().copyAttributes();
 		// This throws if the source document was disposed or has no font collection.
 		newDoc.masterStyles = (MasterStyleContext) masterStyles.clone();
 		newDoc.fontCollection = (FontCollection) fontCollection.clone();
@@ -688,7 +688,7 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 			// placeholder styles are resolved there.
 			slide.doc = newDoc;
 
-			ShapeCollection existShapes = slide.getShapeCollection();
+			ShapeCollection existShapes = slide.getChildContainer();
 			for (int y = 0; y < existShapes.size(); y++) {
 				IShape shape = existShapes.get(y);
 				if (PlaceholderUtil.isPlaceholder(shape)) {

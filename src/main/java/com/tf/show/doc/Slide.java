@@ -676,6 +676,13 @@ public class Slide implements ShapeContainer, Serializable {
     }
 
     /**
+     * Marks the slide's content as read in full, so load() does not ask the partial loader for it.
+     */
+    public final synchronized void finishLoading() {
+        empty = false;
+    }
+
+    /**
      * Unloaded or modified slides are left alone. Otherwise the content is cleared, without
      * releasing images, and the defaults are restored.
      */

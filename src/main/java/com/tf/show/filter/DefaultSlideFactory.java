@@ -361,7 +361,7 @@ public final class DefaultSlideFactory {
 		}
 		
 		// remove the text of all shapes that are not content placeholders
-		ShapeCollection shapes = layout.getShapes();
+		ShapeCollection shapes = layout.getChildContainer();
 		// The size is read once. This is valid only because the loop clears text and never adds or
 		// removes shapes.
 		for (int i = 0, size = shapes.size(); i < size; i++) {

@@ -64,7 +64,7 @@ public final class SlideScaler {
         }
         
         if (scaleFontSize != 1) {
-            ShapeCollection sc = ShapeUtil.toShapeRange(slide.getShapes());
+            ShapeCollection sc = ShapeUtil.toShapeRange(slide.getChildContainer());
             
             for (int i = 0; i < sc.size(); i++) {
                 IShape s = sc.get(i);
@@ -124,7 +124,7 @@ public final class SlideScaler {
             return;
         }
         
-        ShapeCollection sc = slide.getShapes();
+        ShapeCollection sc = slide.getChildContainer();
         
         for (int idx = 0; idx < sc.size(); idx++) {
             final IShape s = sc.get(idx);

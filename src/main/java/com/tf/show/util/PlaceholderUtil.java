@@ -309,7 +309,7 @@ public final class PlaceholderUtil {
 
 	public static ShapeCollection collectShapes(Slide slide, int clientType) {
 		ShapeCollection extractedShapes = new ShapeRange();
-		ShapeCollection shapes = slide.getShapeCollection();
+		ShapeCollection shapes = slide.getChildContainer();
 		int category = toCategory(clientType);
 		// Footer types match the exact type; all other types match by category, so title type 1
 		// also matches type 7.
@@ -347,7 +347,7 @@ public final class PlaceholderUtil {
 		int clientType = PlaceholderUtil.getPlaceholderType(srcShape);
 		int idx = PlaceholderUtil.getPlaceholderIdx(srcShape);
 
-		ShapeCollection shapes = dstSlide.getShapeCollection();
+		ShapeCollection shapes = dstSlide.getChildContainer();
 		for (int i = 0, len = shapes.getShapeCount(); i < len; i++) {
 			IShape curntShape = shapes.getShape(i);
 			if (isPlaceholder(curntShape)) {

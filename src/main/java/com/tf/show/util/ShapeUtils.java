@@ -321,7 +321,7 @@ public class ShapeUtils implements ShowConstants {
 							IShape parent = (IShape) innerShape.getResolveParent();
 							// Slide shapes whose parent lies on the layout are skipped, because
 							// step 1 has already relinked that parent to the master.
-							if (parent == null || ((ShapeRange) inputLayout.getShapeCollection()).containsShape(parent)) {
+							if (parent == null || ((ShapeRange) inputLayout.getChildContainer()).containsShape(parent)) {
 								continue;
 							}
 
@@ -362,7 +362,7 @@ public class ShapeUtils implements ShowConstants {
             // layout. For example, an existing maximum of 15 gives 16.
             newIdx = Math.max(newIdx, 13);
 
-            ShapeCollection shapes = slide.getShapeCollection();
+            ShapeCollection shapes = slide.getChildContainer();
             for (int i = 0, len = shapes.getCount(); i < len; i++) {
                 IShape r = shapes.getShape(i);
                 newIdx = Math.max(newIdx, PlaceholderUtil.getPlaceholderIdx(r) + 1);

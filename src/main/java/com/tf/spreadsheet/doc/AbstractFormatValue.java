@@ -47,18 +47,18 @@ implements CellValue, Cloneable {
 	 * Reads the string table at -1; what that yields depends on the table.
 	 */
 	public String getDisplayText(Workbook workbook) {
-		return workbook.stringTable.getStringAt(-1);
+		return workbook.stringTable.getText(-1);
 	}
 
 	public String getFormattedText(Workbook workbook, boolean bool) {
-		return workbook.stringTable.getStringAt(-1);
+		return workbook.stringTable.getText(-1);
 	}
 
 	/**
 	 * Returns the font index of this value's format from the workbook's format store.
 	 */
 	protected final short getFormatAttribute(Workbook workbook) {
-		return ((CellFormat)workbook.formatStore.getFormat(this.formatIndex)).fontIndex;
+		return ((CellFormat)workbook.formatStore.get(this.formatIndex)).fontIndex;
 	}
 
 	public final void setFormatIndexIn(Workbook workbook, short formatIndex) {

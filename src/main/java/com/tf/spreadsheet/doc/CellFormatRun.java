@@ -206,7 +206,7 @@ public class CellFormatRun implements FormatElement {
 		for (int index = this.firstIndex; index <= this.lastIndex; index++) {
 			if (this.entries[index - this.firstIndex] != null) {
 				if (this.entries[index - this.firstIndex].isDefault()) {
-					CellFormat cellFormat = (CellFormat)formatTable.getFormat(this.entries[index - this.firstIndex].getFormatIndex());
+					CellFormat cellFormat = (CellFormat)formatTable.get(this.entries[index - this.firstIndex].getFormatIndex());
 					boolean hasProperties = (cellFormat.rotation > 0 || cellFormat.borderLeft > 0
 							|| cellFormat.borderTop > 0 || cellFormat.horizontal > 0 || cellFormat.isHidden()
 							|| cellFormat.miscFlags != 0);

@@ -272,7 +272,7 @@ public final class CellRangeIterator {
                     cursor = new CellIterator(run, rangeFlags, minColumn, maxColumn);
                 } else {
                     // configure the old one
-                    cursor.reset(run, rangeFlags, minColumn, maxColumn);
+                    cursor.init(run, rangeFlags, minColumn, maxColumn);
                 }
                 // advance the cursor
                 return cursor.advance();
@@ -349,7 +349,7 @@ public final class CellRangeIterator {
                     // found a match
                     if (cursor != null) {
                         // redefine the current cursor
-                        cursor.reset(nodes, rangeFlags, minColumn, maxColumn);
+                        cursor.init(nodes, rangeFlags, minColumn, maxColumn);
                     } else {
                         // define the new cursor
                         cursor = new CellIterator(nodes, rangeFlags, minColumn, maxColumn);
@@ -377,8 +377,8 @@ public final class CellRangeIterator {
      * @return the column of the current entry
      */
     public final short getColumn() {
-        // Returns the cursor's row field as the column. It needs a successful advance first,
+        // Returns the cursor's position as the column. It needs a successful advance first,
         // otherwise cursor may be null.
-        return (short)cursor.row;
+        return (short)cursor.index;
     }
 }

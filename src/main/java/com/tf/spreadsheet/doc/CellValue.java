@@ -2,10 +2,9 @@ package com.tf.spreadsheet.doc;
 
 /**
  * The value stored in a sheet cell with its format index (see AbstractFormatValue and its
- * subclasses). getType tells the kind of value: 0 empty, 1 and 17 number, 2 text, 3 logical,
- * 4 error; the setters replace the value in place. The kind queries of the value classes are
- * isFormula (a number), isError (text), isBlank (a logical value, whose value isShared gives)
- * and isMerged (an error, whose code getByte gives); the default methods name them plainly.
+ * subclasses). getType tells the kind of value: 0 blank, 1, 17 and 33 number, 2 text,
+ * 3 logical (its value from isShared), 4 error (its code from getByte); the default kind
+ * queries read it. The setters replace the value in place.
  */
 public interface CellValue {
 
@@ -63,28 +62,33 @@ public interface CellValue {
 
     Object clone();
 
+    default boolean isNumberType() {
+        short type = getType();
+        return type == 1 || type == 17 || type == 33;
+    }
+
     default boolean isNumber() {
-        return isFormula();
+        return isNumberType();
     }
 
     default boolean isNumeric() {
-        return isFormula();
+        return isNumberType();
     }
 
     default boolean isText() {
-        return isError();
+        return getType() == 2;
     }
 
     default boolean isString() {
-        return isError();
+        return getType() == 2;
     }
 
     default boolean isBoolean() {
-        return isBlank();
+        return getType() == 3;
     }
 
     default boolean isErrorValue() {
-        return isMerged();
+        return getType() == 4;
     }
 
     default boolean getBoolean() {
@@ -121,5 +125,14 @@ public interface CellValue {
 
     default String getText(Workbook workbook, boolean formatted) {
         return getFormattedText(workbook, formatted);
+    }
+
+    /** The cell holds a value (it is not blank). */
+    default boolean hasValue() {
+        return getType() != 0 && !isEmpty();
+    }
+
+    default short getDataType() {
+        return getType();
     }
 }

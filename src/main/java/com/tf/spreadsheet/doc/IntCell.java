@@ -43,7 +43,7 @@ public final class IntCell extends com.tf.spreadsheet.doc.NumericOperand {
 	}
 	@Override
 	final public char[] toChars(com.tf.spreadsheet.doc.Workbook book){
-			com.tf.spreadsheet.doc.format.NamedData style = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.getFormat(getFormatAttribute(book));
+			com.tf.spreadsheet.doc.format.NamedData style = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.get(getFormatAttribute(book));
 			return book.defaultCellFormats.formatNumberWithDefaults(style.data,number,book.getSettings().getFormatOptions());
 	}
 }

@@ -59,7 +59,7 @@ public final class NumberValue
         // Formats the number using the style's NamedData pattern and the workbook's number-format
         // settings.
         return wb.defaultCellFormats.formatNumber(
-			((NamedData)wb.styleSheet.getStyle(this.getFormatAttribute(wb))).data, value, wb.getSettings().getNumberFormat());
+			((NamedData)wb.styleSheet.get(this.getFormatAttribute(wb))).data, value, wb.getSettings().getNumberFormat());
     }
     public final short  getType(){
         return 33;

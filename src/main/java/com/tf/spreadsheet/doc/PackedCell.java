@@ -180,15 +180,15 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 		switch(getPackedType(packedValue)){
 		case 33:
 		{
-			com.tf.spreadsheet.doc.format.NamedData nd = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.getFormat(getFormatAttribute(book));
+			com.tf.spreadsheet.doc.format.NamedData nd = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.get(getFormatAttribute(book));
 			return book.defaultCellFormats.formatNumberWithDefaults(nd.data,getNumber(),book.getSettings().getFormatOptions());
 		}
 		case 2:{
-			com.tf.spreadsheet.doc.format.NamedData nd = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.getFormat(getFormatAttribute(book));
+			com.tf.spreadsheet.doc.format.NamedData nd = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.get(getFormatAttribute(book));
 			return book.defaultCellFormats.formatText(nd.data,stringValue);
 		}
 		case 3:{
-			com.tf.spreadsheet.doc.format.NamedData nd = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.getFormat(getFormatAttribute(book));
+			com.tf.spreadsheet.doc.format.NamedData nd = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.get(getFormatAttribute(book));
 			return book.defaultCellFormats.formatBoolean(nd.data,unpackBool(packedValue));
 		}
 		case 4:

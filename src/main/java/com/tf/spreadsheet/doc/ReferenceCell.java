@@ -83,7 +83,7 @@ public final class ReferenceCell extends com.tf.spreadsheet.doc.AbstractFormatVa
 	}
 	@Override
 	public final char[] toChars(Workbook book){
-		com.tf.spreadsheet.doc.format.NamedData cell = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.getFormat(getFormatAttribute(book));
+		com.tf.spreadsheet.doc.format.NamedData cell = (com.tf.spreadsheet.doc.format.NamedData)book.styleSheet.get(getFormatAttribute(book));
 		return book.defaultCellFormats.formatText(cell.data,getFormattedText(book,false));
 	}
 	@Override

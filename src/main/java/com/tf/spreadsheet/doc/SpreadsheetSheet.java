@@ -1435,13 +1435,13 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 
 	@Override
-	public final int getRowLimit() {
-		return getWorkbook().getRowLimit();
+	public final int getMaxRow() {
+		return getWorkbook().getMaxRow();
 	}
 
 	@Override
-	public final short getColumnLimit() {
-		return getWorkbook().getColumnLimit();
+	public final short getMaxColumn() {
+		return getWorkbook().getMaxColumn();
 	}
 
 	/**

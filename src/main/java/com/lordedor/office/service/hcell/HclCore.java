@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.tf.base.TFLog;
-import com.tf.base.TFLog$Category;
+import com.tf.base.TFLog.Category;
 import com.tf.common.ClassLoaderHolder;
 import com.tf.common.awt.AbstractToolkit;
 import com.tf.common.font.AndroidFontManager;
@@ -87,7 +87,7 @@ public class HclCore
     }
     catch (Exception e)
     {
-      TFLog.info(TFLog$Category.COMMON, "Failed to load second.jar. falling back to main class loader");
+      TFLog.info(TFLog.Category.COMMON, "Failed to load second.jar. falling back to main class loader");
     }
     initScreenResolution(this.mContext);
     FontManager.setFontManager(new AndroidFontManager());

@@ -2,7 +2,6 @@ package com.tf.common.filter.crypto;
 
 import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
-import com.tf.thinkdroid.common.dex.ole2.PropertySetReader;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.IoUtil;
 import com.seltatec.io.RoBinary;
@@ -97,6 +96,11 @@ public final class EncryptedDocument implements Decryptor {
 	}
 
 	public static Decryptor getInstance() {
+		return instance;
+	}
+
+	/** The decryptor of the document being opened, or null when it is not encrypted. */
+	public static Decryptor getDecryptor() {
 		return instance;
 	}
 	
@@ -242,7 +246,7 @@ public final class EncryptedDocument implements Decryptor {
 					// The directory's block id selects the cipher block, not block 0.
 					propertySetBuffer = encryptor.stream.decrypt(propertySetBuffer, blockId);
 					propertySetStream = new ByteArrayInputStream(propertySetBuffer);
-					pss[index] = PropertySetReader.read(propertySetStream);
+					pss[index] = new com.tf.ole2.PoiPropertySet(propertySetStream);
 				} finally {
 					if (propertySetStream != null) {
 						propertySetStream.close();
@@ -271,7 +275,6 @@ public final class EncryptedDocument implements Decryptor {
 	private boolean initEncryptor(String password, InputStream is) {
 		DocumentReader reader = new DocumentReader(is, 0x2024);
 		try {
-			reader.readBytes(4);
 			int major = reader.readUShort();
 			int minor = reader.readUShort();
 			// Version 4.4 uses the agile format, which reads its own header from the raw stream

@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
  * Each application implements its application-specific actions by extending this class.
  *
  */
-public abstract class ActionBase {
+public abstract class ActionBase extends AbstractActionDelegator {
     
     /**
      * Subclasses do their setup in onInit, not here.

@@ -112,13 +112,13 @@ public abstract class OpenDocumentAction implements DocumentEntry {
                 // counter unchanged.
                 switch (type) {
                 case 1:
-                    nameGenerator.calcCount--;
+                    nameGenerator.calcCounter--;
                     break;
                 case 2:
-                    nameGenerator.writeCount--;
+                    nameGenerator.writeCounter--;
                     break;
                 case 3:
-                    nameGenerator.showCount--;
+                    nameGenerator.showCounter--;
                     break;
                 default:
                     break;

@@ -45,7 +45,7 @@ public class SaveAction extends ActionItem {
 	}
 	
 	@Override
-	protected void doIt(ActionData params) {
+	public void doIt(ActionData params) {
 		actionParams = params;
 
 		Object savecallback = params.get("thinkdroid.action.savecallback");
@@ -248,7 +248,7 @@ public class SaveAction extends ActionItem {
 		String path = dc.getFilePath();
 		boolean overwriteOnSendCopy = dc.isBoardFile();
 		String fileDisplayName = dc.getDocumentName();
-		activity.statusController.showSaving(options, path, fileDisplayName, overwriteOnSendCopy);
+		activity.statusController.reportEvent(options, path, fileDisplayName, overwriteOnSendCopy);
 		
 		DocumentEvent e = action.saveDocument(provider, context, save_as);
 		AbstractActionDelegator actionDelegator = RangeUtil.getInstance().getActionDelegator(provider.getType());
@@ -259,14 +259,14 @@ public class SaveAction extends ActionItem {
 			dc = DocumentContext.get(activity.getOptions());
 			path = dc.getFilePath();
 			fileDisplayName = dc.getDocumentName();
-			activity.statusController.hideSaving();
+			activity.statusController.notifyBackground();
 		} else {
 			dc = DocumentContext.get(activity.getOptions());
 			path = dc.getFilePath();
 			fileDisplayName = dc.getDocumentName();
 			overwriteOnSendCopy = dc.isBoardFile();
 			// 11 marks a save in place, matching export_mode in SaveTask.
-			activity.statusController.showSaved(dc, path, fileDisplayName, 11, false, overwriteOnSendCopy, save_as);
+			activity.statusController.openDocument(dc, path, fileDisplayName, 11, false, overwriteOnSendCopy, save_as);
 		}
 		return e;
 	}
@@ -293,7 +293,7 @@ public class SaveAction extends ActionItem {
 		if(path != null) {
 			ActionSource options = activity.getOptions();
 			fileDisplayName = new_document_name;
-			activity.statusController.showSaving(options, path[0]+path[1], fileDisplayName, is_uplus_drm_enabled);
+			activity.statusController.reportEvent(options, path[0]+path[1], fileDisplayName, is_uplus_drm_enabled);
 		}
 
 		DocumentEvent e = action.saveAsDocument(provider, path, new_document_name, -1, is_uplus_drm_enabled, record_as, ask_password);
@@ -309,7 +309,7 @@ public class SaveAction extends ActionItem {
 			// 1007: the save was interrupted
 			if(e.resultCode != 1007){
 				handleSaveFailure(provider, e);
-				activity.statusController.hideSaving();
+				activity.statusController.notifyBackground();
 			}
 		} else {
 			DocumentContext dc = DocumentContext.get(activity.getOptions());
@@ -319,7 +319,7 @@ public class SaveAction extends ActionItem {
 			boolean isOnedrive = extraIntent != null ? 
 							extraIntent.getBooleanExtra("is_save_to_board", false): false;
 			// 12 marks a save to another file.
-			activity.statusController.showSaved(dc, docPath, docName, 12, allow_overwrite, isOnedrive, record_as);
+			activity.statusController.openDocument(dc, docPath, docName, 12, allow_overwrite, isOnedrive, record_as);
 		}
 		return e;
 	}

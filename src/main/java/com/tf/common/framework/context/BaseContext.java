@@ -12,7 +12,7 @@ import java.util.Set;
  * Contexts are separated by user, module, document.
  *
  */
-abstract class BaseContext {
+public abstract class BaseContext {
     
     private PropertyChangeSupport changeSupport;
 
@@ -49,6 +49,12 @@ abstract class BaseContext {
         changeSupport.firePropertyChange(event);
     }
     
+    /** Removes the value of the key, telling the listeners. */
+    public void removeKey(String key) {
+        ContextData oldValue = values.remove(key);
+        changeSupport.firePropertyChange(new PropertyChangeEvent(this, key, oldValue, null));
+    }
+
     /**
      * Gets the stored data of the given key.
      * @param key ket of parameter

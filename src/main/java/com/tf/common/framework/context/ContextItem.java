@@ -23,6 +23,11 @@ public final class ContextItem {
     public static final ContextItem MULTI_COLUMN = new ContextItem("MULTI_COLUMN", 0, 0);
     public static final ContextItem HAS_EXTRA_PART = new ContextItem("HAS_EXTRA_PART", 0, 0);
     public static final ContextItem ENCRYPTION = new ContextItem("ENCRYPTION", 0, 0);
+    public static final ContextItem OLE_OBJECT = new ContextItem("OLE_OBJECT", 1002, FLAG_UNSUPPORTED);
+    public static final ContextItem TEXT_EFFECT = new ContextItem("TEXT_EFFECT", 1004, FLAG_UNSUPPORTED);
+    public static final ContextItem CHART_OBJECT = new ContextItem("CHART_OBJECT", 1007, FLAG_UNSUPPORTED);
+    public static final ContextItem SHAPE_REFERENCE = new ContextItem("SHAPE_REFERENCE", 0, 0);
+    public static final ContextItem PRESENTATION = new ContextItem("PRESENTATION", 0, 0);
     // spreadsheet
     public static final ContextItem UNSUPPORTED_FORMAT = new ContextItem("UNSUPPORTED_FORMAT", 3021, FLAG_UNSUPPORTED);
     public static final ContextItem UNSUPPORTED_NUMBER_FORMAT = new ContextItem("UNSUPPORTED_NUMBER_FORMAT", 3021, FLAG_UNSUPPORTED);

@@ -109,6 +109,22 @@ public final class DocumentContext extends BaseContext {
      * @param action ActionSource
      * @return created context, if there is no specified, returns null
      */
+    public static DocumentContext getContext(ActionSource action) {
+        return get(action);
+    }
+
+    public static DocumentSession getSession(ActionSource action) {
+        return getSessionOf(action);
+    }
+
+    public final DocumentSession getSession() {
+        return getDocumentSession();
+    }
+
+    public final String getFileName() {
+        return getDocumentName();
+    }
+
     public static DocumentContext get(ActionSource action) {
         synchronized (contexts) {
             // Returns null when no context exists for the key.
@@ -117,6 +133,59 @@ public final class DocumentContext extends BaseContext {
         
     }
     
+    /** The document's item set (made on first use). */
+    private ItemSet items() {
+        ItemSet set = getItemSet();
+        if (set == null) {
+            set = new ItemSet();
+            setItemSet(set);
+        }
+        return set;
+    }
+
+    public final boolean contains(ContextItem item) {
+        return items().contains(item);
+    }
+
+    public final void add(ContextItem item) {
+        items().add(item);
+    }
+
+    public final boolean isEnabled(ContextItem item) {
+        return contains(item);
+    }
+
+    public final void enable(ContextItem item) {
+        add(item);
+    }
+
+    /** The context this one was made from by createChild, or null for a document's own context. */
+    private DocumentContext parent;
+    private String childName;
+
+    /**
+     * A context for reading one part of the document (a theme, a master, a layout): it shares the
+     * document's session and keeps this context as its parent.
+     */
+    public final DocumentContext createChild(String name) {
+        DocumentContext child = new DocumentContext();
+        child.parent = this;
+        child.childName = name;
+        child.setDocumentSession(getDocumentSession());
+        return child;
+    }
+
+    public final DocumentContext getParent() {
+        return parent;
+    }
+
+    /** Registers context as the document's context in place of the current one; returns the one replaced. */
+    static DocumentContext replace(ActionSource action, DocumentContext context) {
+        synchronized (contexts) {
+            return context == null ? contexts.remove(action) : contexts.put(action, context);
+        }
+    }
+
     /**
      * Returns itemSet for current document context. It returns null if no item set is stored.
      * @return item set

@@ -9,7 +9,7 @@ import java.util.Set;
  * The ItemSet can be obtained in DocumentContext.
  * 
  */
-public final class ItemSet {
+public class ItemSet {
     /**
      * A hash set: items that are equal by equals are stored once.
      */
@@ -52,6 +52,10 @@ public final class ItemSet {
     /**
      * @param item
      */
+    public final void setFlag(ContextItem item) {
+        add(item);
+    }
+
     public final void add(ContextItem item) {
         items.add(item);
     }

@@ -114,6 +114,11 @@ public final class ModuleContext extends BaseContext {
     /**
      * @return oom mode
      */
+    /** The module runs limited (large documents are opened partly) once memory ran out. */
+    public final boolean isLimitedMode() {
+        return isOutOfMemoryMode();
+    }
+
     public final boolean isOutOfMemoryMode() {
         return super.getBooleanOrDefault("OutOfMemoryMode", false);
     }

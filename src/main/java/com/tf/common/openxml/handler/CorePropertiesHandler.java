@@ -24,6 +24,7 @@ public class CorePropertiesHandler extends PartSaxHandler {
         String v = text.isEmpty() ? null : text;
         if (name.equals("category")) result.category = v;
         else if (name.equals("contentStatus")) result.contentStatus = v;
+        else if (name.equals("contentType")) result.contentType = v;
         else if (name.equals("created")) result.created = v;
         else if (name.equals("creator")) result.creator = v;
         else if (name.equals("description")) result.description = v;

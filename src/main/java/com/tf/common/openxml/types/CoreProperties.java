@@ -6,6 +6,7 @@ package com.tf.common.openxml.types;
 public class CoreProperties {
     public String category;
     public String contentStatus;
+    public String contentType;
     public String created;
     public String creator;
     public String description;

@@ -2,10 +2,12 @@ package com.tf.common.openxml.types;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 
 /**
  * One relationship of a package part (or of the package itself) to a target part or an external
- * resource, as read from a .rels part.
+ * resource, as read from a .rels part; or a part itself with its relationships (OpenXmlPartTypes).
+ * The relationship queries below answer for the relationships a part holds.
  */
 public class OpenXmlPart {
     /** Relationship id, e.g. "rId1". */
@@ -27,6 +29,11 @@ public class OpenXmlPart {
     public final URI relationType;
     public final URI relationshipType;
     public final URI targetUri;
+    /** The name of the part this stands for (the target part of a relationship). */
+    public final URI partUri;
+
+    /** The part's relationships; null for a relationship read from a .rels part. */
+    protected ArrayList<OpenXmlPart> relations;
 
     /** The content type of the target part, when the reader knows it. */
     public String contentType;
@@ -45,6 +52,24 @@ public class OpenXmlPart {
         this.relationType = type;
         this.relationshipType = type;
         this.targetUri = uri;
+        this.partUri = uri;
+    }
+
+    /** A part (by its name) whose relationships are added later. */
+    protected OpenXmlPart(URI partName) {
+        this.id = null;
+        this.type = null;
+        this.target = partName;
+        this.targetMode = "Internal";
+        this.sourceUri = partName;
+        this.uri = partName;
+        this.partName = partName;
+        this.partType = null;
+        this.relationType = null;
+        this.relationshipType = null;
+        this.targetUri = partName;
+        this.partUri = partName;
+        this.relations = new ArrayList<OpenXmlPart>();
     }
 
     public boolean isExternal() {
@@ -90,6 +115,103 @@ public class OpenXmlPart {
 
     public URI getTargetUri(OpenXmlPartTypes rels) {
         return getPartName(rels);
+    }
+
+    public URI resolveTarget(OpenXmlPart base) {
+        return resolve(base);
+    }
+
+    /** The target resolved against the name of the part base. */
+    public URI resolve(OpenXmlPart base) {
+        if (isExternal()) {
+            return target;
+        }
+        return resolve(base != null ? base.partUri : sourceUri, target);
+    }
+
+    // relationship queries on the part's own relationships
+
+    public void add(OpenXmlPart part) {
+        if (relations == null) {
+            relations = new ArrayList<OpenXmlPart>();
+        }
+        relations.add(part);
+    }
+
+    public int size() {
+        return relations == null ? 0 : relations.size();
+    }
+
+    /** The relationship of that id, or null. */
+    public OpenXmlPart getPart(String id) {
+        if (relations != null) {
+            for (OpenXmlPart p : relations) {
+                if (p.id != null && p.id.equals(id)) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    public OpenXmlPart getRelationship(String id) {
+        return getPart(id);
+    }
+
+    public OpenXmlPart getRelation(String id) {
+        return getPart(id);
+    }
+
+    public OpenXmlPart[] getParts() {
+        return relations == null ? new OpenXmlPart[0] : relations.toArray(new OpenXmlPart[relations.size()]);
+    }
+
+    /** The relationships whose target is that part (as resolved or as written), or null. */
+    public OpenXmlPart[] getParts(URI target) {
+        ArrayList<OpenXmlPart> found = new ArrayList<OpenXmlPart>();
+        if (relations != null) {
+            for (OpenXmlPart p : relations) {
+                if (target.equals(p.uri) || target.equals(p.target)) {
+                    found.add(p);
+                }
+            }
+        }
+        return found.isEmpty() ? null : found.toArray(new OpenXmlPart[found.size()]);
+    }
+
+    public OpenXmlPart[] getRelationships(URI target) {
+        return getParts(target);
+    }
+
+    /** The relationships of that type, or null when there is none. */
+    public OpenXmlPart[] findParts(URI type) {
+        ArrayList<OpenXmlPart> found = new ArrayList<OpenXmlPart>();
+        if (relations != null) {
+            for (OpenXmlPart p : relations) {
+                if (type.equals(p.type)) {
+                    found.add(p);
+                }
+            }
+        }
+        return found.isEmpty() ? null : found.toArray(new OpenXmlPart[found.size()]);
+    }
+
+    public OpenXmlPart[] getPartsByType(URI type) {
+        return findParts(type);
+    }
+
+    public OpenXmlPart[] findRelations(URI type) {
+        return findParts(type);
+    }
+
+    public OpenXmlPart[] getRelationshipsByType(URI type) {
+        return findParts(type);
+    }
+
+    /** The first relationship of that type, or null. */
+    public OpenXmlPart getRelatedPart(URI type) {
+        OpenXmlPart[] found = findParts(type);
+        return found == null ? null : found[0];
     }
 
     /** Remembers the picture id given to the index-th image of the target part. */

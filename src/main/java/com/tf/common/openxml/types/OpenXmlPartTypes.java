@@ -7,7 +7,6 @@ import org.xml.sax.helpers.DefaultHandler;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
-import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -15,17 +14,13 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * The relationships of one part (or of the package): its .rels part.
  */
-public class OpenXmlPartTypes {
+public class OpenXmlPartTypes extends OpenXmlPart {
     /** The part these relationships start from ("/" for the package). */
     public final URI sourceUri;
-    private final ArrayList<OpenXmlPart> parts = new ArrayList<OpenXmlPart>();
 
     public OpenXmlPartTypes(URI sourceUri) {
+        super(sourceUri);
         this.sourceUri = sourceUri;
-    }
-
-    public void add(OpenXmlPart part) {
-        parts.add(part);
     }
 
     /** The name of the .rels part of a part: "/xl/workbook.xml" gives "/xl/_rels/workbook.xml.rels". */
@@ -65,71 +60,5 @@ public class OpenXmlPartTypes {
             throw new SAXException(e);
         }
         return result;
-    }
-
-    /** The relationship of that id, or null. */
-    public OpenXmlPart getPart(String id) {
-        for (OpenXmlPart p : parts) {
-            if (p.id != null && p.id.equals(id)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    public OpenXmlPart getRelationship(String id) {
-        return getPart(id);
-    }
-
-    public OpenXmlPart getRelation(String id) {
-        return getPart(id);
-    }
-
-    public OpenXmlPart[] getParts() {
-        return parts.toArray(new OpenXmlPart[parts.size()]);
-    }
-
-    /** The relationships whose target is that part (as resolved or as written), or null. */
-    public OpenXmlPart[] getParts(URI target) {
-        ArrayList<OpenXmlPart> found = new ArrayList<OpenXmlPart>();
-        for (OpenXmlPart p : parts) {
-            if (target.equals(p.uri) || target.equals(p.target)) {
-                found.add(p);
-            }
-        }
-        return found.isEmpty() ? null : found.toArray(new OpenXmlPart[found.size()]);
-    }
-
-    /** The relationships of that type, or null when there is none. */
-    public OpenXmlPart[] findParts(URI type) {
-        ArrayList<OpenXmlPart> found = new ArrayList<OpenXmlPart>();
-        for (OpenXmlPart p : parts) {
-            if (type.equals(p.type)) {
-                found.add(p);
-            }
-        }
-        return found.isEmpty() ? null : found.toArray(new OpenXmlPart[found.size()]);
-    }
-
-    public OpenXmlPart[] getPartsByType(URI type) {
-        return findParts(type);
-    }
-
-    public OpenXmlPart[] findRelations(URI type) {
-        return findParts(type);
-    }
-
-    public OpenXmlPart[] getRelationshipsByType(URI type) {
-        return findParts(type);
-    }
-
-    /** The first relationship of that type, or null. */
-    public OpenXmlPart getRelatedPart(URI type) {
-        OpenXmlPart[] found = findParts(type);
-        return found == null ? null : found[0];
-    }
-
-    public int size() {
-        return parts.size();
     }
 }

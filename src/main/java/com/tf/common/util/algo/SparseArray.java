@@ -1,13 +1,15 @@
 package com.tf.common.util.algo;
 
 /**
- * Map of int keys to objects kept in two sorted arrays, searched by binary search (as
+ * Map of int mKeys to objects kept in two sorted arrays, searched by binary search (as
  * android.util.SparseArray). The one-letter members are the older names of the same operations.
  */
 public class SparseArray<E> implements Cloneable {
-    private int[] keys;
-    private Object[] values;
-    private int size;
+    /** Android SparseArray's field names, read by some callers; removal compacts at once, so mGarbage stays false. */
+    public int[] mKeys;
+    public Object[] mValues;
+    public int mSize;
+    public boolean mGarbage;
 
     public SparseArray() {
         this(10);
@@ -17,12 +19,29 @@ public class SparseArray<E> implements Cloneable {
         if (initialCapacity < 1) {
             initialCapacity = 1;
         }
-        keys = new int[initialCapacity];
-        values = new Object[initialCapacity];
-        size = 0;
+        mKeys = new int[initialCapacity];
+        mValues = new Object[initialCapacity];
+        mSize = 0;
     }
 
     /** Binary search for key in the first length entries of array; ~insertion point if absent. */
+    /** Binary search in array[start .. start+length); ~insertion point (relative to 0) if absent. */
+    public static int binarySearch(int[] array, int start, int length, int key) {
+        int lo = start;
+        int hi = start + length - 1;
+        while (lo <= hi) {
+            int mid = (lo + hi) >>> 1;
+            if (array[mid] < key) {
+                lo = mid + 1;
+            } else if (array[mid] > key) {
+                hi = mid - 1;
+            } else {
+                return mid;
+            }
+        }
+        return ~lo;
+    }
+
     public static int binarySearch(int[] array, int length, int key) {
         int lo = 0;
         int hi = length - 1;
@@ -46,35 +65,35 @@ public class SparseArray<E> implements Cloneable {
 
     @SuppressWarnings("unchecked")
     public E get(int key, E valueIfKeyNotFound) {
-        int i = binarySearch(keys, size, key);
-        return i < 0 ? valueIfKeyNotFound : (E) values[i];
+        int i = binarySearch(mKeys, mSize, key);
+        return i < 0 ? valueIfKeyNotFound : (E) mValues[i];
     }
 
     public void put(int key, E value) {
-        int i = binarySearch(keys, size, key);
+        int i = binarySearch(mKeys, mSize, key);
         if (i >= 0) {
-            values[i] = value;
+            mValues[i] = value;
             return;
         }
         i = ~i;
-        if (size >= keys.length) {
-            int n = Math.max(size * 2, 4);
+        if (mSize >= mKeys.length) {
+            int n = Math.max(mSize * 2, 4);
             int[] nkeys = new int[n];
             Object[] nvalues = new Object[n];
-            System.arraycopy(keys, 0, nkeys, 0, size);
-            System.arraycopy(values, 0, nvalues, 0, size);
-            keys = nkeys;
-            values = nvalues;
+            System.arraycopy(mKeys, 0, nkeys, 0, mSize);
+            System.arraycopy(mValues, 0, nvalues, 0, mSize);
+            mKeys = nkeys;
+            mValues = nvalues;
         }
-        System.arraycopy(keys, i, keys, i + 1, size - i);
-        System.arraycopy(values, i, values, i + 1, size - i);
-        keys[i] = key;
-        values[i] = value;
-        size++;
+        System.arraycopy(mKeys, i, mKeys, i + 1, mSize - i);
+        System.arraycopy(mValues, i, mValues, i + 1, mSize - i);
+        mKeys[i] = key;
+        mValues[i] = value;
+        mSize++;
     }
 
     public void remove(int key) {
-        int i = binarySearch(keys, size, key);
+        int i = binarySearch(mKeys, mSize, key);
         if (i >= 0) {
             removeAt(i);
         }
@@ -85,50 +104,50 @@ public class SparseArray<E> implements Cloneable {
     }
 
     public void removeAt(int index) {
-        System.arraycopy(keys, index + 1, keys, index, size - index - 1);
-        System.arraycopy(values, index + 1, values, index, size - index - 1);
-        size--;
-        values[size] = null;
+        System.arraycopy(mKeys, index + 1, mKeys, index, mSize - index - 1);
+        System.arraycopy(mValues, index + 1, mValues, index, mSize - index - 1);
+        mSize--;
+        mValues[mSize] = null;
     }
 
     public int size() {
-        return size;
+        return mSize;
     }
 
     public int keyAt(int index) {
-        return keys[index];
+        return mKeys[index];
     }
 
     @SuppressWarnings("unchecked")
     public E valueAt(int index) {
-        return (E) values[index];
+        return (E) mValues[index];
     }
 
     public void setValueAt(int index, E value) {
-        values[index] = value;
+        mValues[index] = value;
     }
 
     public int indexOfKey(int key) {
-        return binarySearch(keys, size, key);
+        return binarySearch(mKeys, mSize, key);
     }
 
     public void clear() {
-        for (int i = 0; i < size; i++) {
-            values[i] = null;
+        for (int i = 0; i < mSize; i++) {
+            mValues[i] = null;
         }
-        size = 0;
+        mSize = 0;
     }
 
     /** Trims the arrays to the entries held. */
     public void gc() {
-        int n = Math.max(size, 1);
-        if (n < keys.length) {
+        int n = Math.max(mSize, 1);
+        if (n < mKeys.length) {
             int[] nkeys = new int[n];
             Object[] nvalues = new Object[n];
-            System.arraycopy(keys, 0, nkeys, 0, size);
-            System.arraycopy(values, 0, nvalues, 0, size);
-            keys = nkeys;
-            values = nvalues;
+            System.arraycopy(mKeys, 0, nkeys, 0, mSize);
+            System.arraycopy(mValues, 0, nvalues, 0, mSize);
+            mKeys = nkeys;
+            mValues = nvalues;
         }
     }
 
@@ -137,8 +156,8 @@ public class SparseArray<E> implements Cloneable {
     public SparseArray<E> clone() {
         try {
             SparseArray<E> copy = (SparseArray<E>) super.clone();
-            copy.keys = keys.clone();
-            copy.values = values.clone();
+            copy.mKeys = mKeys.clone();
+            copy.mValues = mValues.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);

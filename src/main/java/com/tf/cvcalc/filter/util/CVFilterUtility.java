@@ -505,7 +505,7 @@ public class CVFilterUtility {
 		}
 
 		if (defaultColWidth > 0) {
-			nc = sheet.getBook().getMaxColumn();
+			nc = sheet.getWorkbook().getMaxColumn();
 		} else {
 			nc = cols.getLastColumn();
 		}
@@ -594,7 +594,7 @@ public class CVFilterUtility {
 		// between them at default height. Nearer positions step row by row from 0.
 		if ((y / defaultRowHeight) > 1000) {
 			// To reduce performance penalty.
-			ReferenceSpan rs = sheet.getRowSpan(startRow, sheet.getBook().getMaxRow());
+			ReferenceSpan rs = sheet.getRowSpan(startRow, sheet.getWorkbook().getMaxRow());
 			int lastRow = -1;
 			while (rs.hasNext()) {
 				r = rs.next();

@@ -18,13 +18,13 @@ public class CVFilterUtils {
 	public static final int convertThemeColor2Rgb(SpreadsheetSheet sheet, int themeC, float lumMod) {
 		
 		// theme 자원이 없으면 흰색(0xFFFFFF)을 반환한다.
-		if(sheet.getBook().theme == null) {
+		if(sheet.getWorkbook().theme == null) {
 			// A book with no theme always gives white, whatever index is passed.
 			return 0xFFFFFF;
 		}
 		
 		final ColorContext colorContext = new ColorContext();
-		colorContext.color = sheet.getBook().theme.getColorScheme().getColor(getColorSchemeKey(themeC));
+		colorContext.color = sheet.getWorkbook().theme.getColorScheme().getColor(getColorSchemeKey(themeC));
 
 		// Luminance
 		if (lumMod > 0) {

@@ -25,11 +25,11 @@ import com.tf.cvcalc.doc.CommentManager;
 import com.tf.cvcalc.doc.ControlModel;
 import com.tf.cvcalc.doc.EntryList;
 import com.tf.cvcalc.doc.FilterValue;
-import com.tf.cvcalc.doc.HyperlinkHolder;
+import com.tf.cvcalc.doc.Drawing;
 import com.tf.cvcalc.doc.ItemBase;
 import com.tf.cvcalc.doc.ItemCollection;
 import com.tf.cvcalc.doc.PageBreak;
-import com.tf.cvcalc.doc.PageSetup;
+import com.tf.cvcalc.doc.PageSetup2;
 import com.tf.cvcalc.doc.PaperSize;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.exception.CVPasswordCheckException;
@@ -232,7 +232,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     protected EncryptedFileMgr encMgr;
     protected EncryptedDocument decHandler;
     
-    private HyperlinkHolder link;
+    private Drawing link;
     
     
     private int loadingSheetIndex;
@@ -1370,12 +1370,12 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private final void printGridlines() {
         boolean gridline = readShort() == 1;
-        m_sheet.pageSetup.setPrintGridlines(gridline);
+        m_sheet.layoutInfo.printGridlines = gridline;
     }
 
     private void printHeaders() {
         boolean head = readShort() == 1;
-        m_sheet.pageSetup.printHeadings = head;
+        m_sheet.layoutInfo.printHeadings = head;
     }
 
 
@@ -1390,10 +1390,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             hStr = readUnicode(length);
         }
         
-        HeaderFooterCodeParser parser = m_sheet.getHeaderFooterParser((byte) 0, true);
-        parser.unsupportedList = this.m_vecUnSupported;
+        HeaderFooterCodeParser parser = m_sheet.getOrCreateFilter((byte) 0, true);
+        parser.pictures = this.m_vecUnSupported;
         try {
-            parser.parse(hStr);
+            parser.parseFormat(hStr);
         } catch (Exception e) {
             TFLog.debug(Category.CALC, e.getMessage(), e);
         }
@@ -1410,53 +1410,53 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             fStr = readUnicode(length);
         }
         
-        HeaderFooterCodeParser parser = m_sheet.getHeaderFooterParser((byte) 1, true);
-        parser.unsupportedList = this.m_vecUnSupported;
+        HeaderFooterCodeParser parser = m_sheet.getOrCreateFilter((byte) 1, true);
+        parser.pictures = this.m_vecUnSupported;
         try {
-            parser.parse(fStr);
+            parser.parseFormat(fStr);
         } catch (Exception e) {
             TFLog.debug(Category.CALC, e.getMessage(), e);
         }
     }
 
     private void hcenter() {
-        PageSetup ps = m_sheet.pageSetup;
+        PageSetup2 ps = m_sheet.layoutInfo;
         if (readShort() == 1)
-            ps.setHorizontallyCentered(true);
+            ps.setCenterHorizontally(true);
         else
-            ps.setHorizontallyCentered(false);
+            ps.setCenterHorizontally(false);
     }
 
     private void vcenter() {
-        PageSetup ps = m_sheet.pageSetup;
+        PageSetup2 ps = m_sheet.layoutInfo;
         if (readShort() == 1)
-            ps.setVerticallyCentered(true);
+            ps.setCenterVertically(true);
         else
-            ps.setVerticallyCentered(false);
+            ps.setCenterVertically(false);
     }
 
     private void leftMargin() {
         double g = readDouble();
         g = UnitConverter.convertMargin(g);
-        m_sheet.pageSetup.setLeftMargin(g);
+        m_sheet.layoutInfo.setLeftMargin(g);
     }
 
     private void rightMargin() {
         double g = readDouble();
         g = UnitConverter.convertMargin(g);
-        m_sheet.pageSetup.setRightMargin(g);
+        m_sheet.layoutInfo.setRightMargin(g);
     }
 
     private void topMargin() {
         double g = readDouble();
         g = UnitConverter.convertMargin(g);
-        m_sheet.pageSetup.setTopMargin(g);
+        m_sheet.layoutInfo.setTopMargin(g);
     }
 
     private void bottomMargin() {
         double g = readDouble();
         g = UnitConverter.convertMargin(g);
-        m_sheet.pageSetup.setBottomMargin(g);
+        m_sheet.layoutInfo.setBottomMargin(g);
     }
 
     private void wsbool() {
@@ -1476,7 +1476,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         m_sheet.sheetOptions.applyStyles = appStyle;
         m_sheet.sheetOptions.rowSumsBelow = rwSumB;
         m_sheet.sheetOptions.colSumsRight = rwLeft;
-        m_sheet.pageSetup.setFitToPage(inGridl);
+        m_sheet.layoutInfo.setFitToPage(inGridl);
         m_sheet.sheetOptions.fitToPageFlag = wsFitToP;
         m_sheet.sheetOptions.altExprEval = fApplyS;
         m_sheet.sheetOptions.altFormulaEntry = specEfft;
@@ -1509,7 +1509,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         readShort();
         int off = m_nRecordLength - m_nOffset + 4;
         String tooltip = readString(off);
-        link.tooltip = tooltip.trim();
+        link.note = tooltip.trim();
     }
 
     private final void txo() throws IOException {
@@ -1782,7 +1782,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     private void sst() throws IOException {
         skip(4);
         int recTotal = readInt();
-        m_book.sharedStrings.ensureCapacity(recTotal);
+        m_book.stringTable.resize(recTotal);
 
         for (int i = 0; i < recTotal; i++) {
             if (isNotEOF()) {
@@ -1790,7 +1790,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             }
 
             StringEntry strEntry = read(readShort(), readByte());
-            m_book.sharedStrings.set(i, strEntry);
+            m_book.stringTable.set(i, strEntry);
         }
     }
 
@@ -1873,7 +1873,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         double footer = readDouble();
         int copies = readShort();
 
-        PageSetup ps = m_sheet.pageSetup;
+        PageSetup2 ps = m_sheet.layoutInfo;
 
         ps.fitWidth = (short) fitWidth;
         ps.fitHeight = (short) fitHeight;
@@ -1890,7 +1890,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             ps.printerSettingsValid = false;
         } else {
             ps.printerSettingsValid = true;
-            final PaperSize[] PAPER_SIZES = PageSetup.PAPER_SIZES;
+            final PaperSize[] PAPER_SIZES = PageSetup2.PAPER_SIZES;
             for (int i = 0; i < PAPER_SIZES.length; i++) {
                 if (PAPER_SIZES[i].id == (byte)paperSize) {
                     ps.setPaperSize((short)paperSize);
@@ -2333,13 +2333,13 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 }
                 runs[i] = new TextRun((short) max, (short) fontIndex);
             }
-            setCellData(row, col, (short) xfidx, m_book.addString(str));
+            setCellData(row, col, (short) xfidx, m_book.addStringIndex(str));
         } else {
         	try {
 				int cch = readShort();
 				int cRun = readByte();
 				StringEntry data = read(cch, cRun);
-				setCellData(row, col, (short) xfidx, (m_book.sharedStrings.add(data)));
+				setCellData(row, col, (short) xfidx, (m_book.stringTable.append(data)));
 			} catch (IOException e) {
 				TFLog.debug(Category.CALC, e.getMessage(), e);
 			}
@@ -3219,7 +3219,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void setCellData(int row, int col, short xf, String str) {
         short index = FormulaTables.mapXfIndex(xf);
-        m_sheet.setStringIndex(row, col, m_book.addString(str), index);
+        m_sheet.setStringIndex(row, col, m_book.addStringIndex(str), index);
     }
 
     private void setCellData(int row, int col, short xf, double value) {

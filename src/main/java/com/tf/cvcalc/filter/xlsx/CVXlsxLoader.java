@@ -77,9 +77,9 @@ public class CVXlsxLoader implements IProgressCheckable, PropertySource, ImportF
                 	throw new CVPasswordCheckException();
                 }
                 EncryptedDocument ed = new EncryptedDocument(binary, session);
-                boolean result = ed.loadEncryption(password);
+                boolean result = ed.verifyPassword(password);
                 if (result) { // decoding is success
-                    RoBinary input = ed.getDecrypted();
+                    RoBinary input = ed.getDecryptedBinary();
                     // The encrypted binary is closed and replaced, so later steps and getBytes see
                     // the decrypted data.
                     binary.close();

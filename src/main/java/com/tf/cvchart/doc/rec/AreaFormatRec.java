@@ -2,5 +2,36 @@ package com.tf.cvchart.doc.rec;
 
 import com.tf.cvchart.doc.ChartDocument;
 
+/**
+ * The area format of a chart element (BIFF AreaFormat): fore and back colours, pattern and flags.
+ */
 public class AreaFormatRec extends ChartDocument {
+	public boolean auto;
+	public short backColorIndex;
+	public int backRgb;
+	public int borderColorIndex;
+	public int color;
+	public short colorIndex;
+	public int fillType;
+	public boolean filled;
+	public short foreColorIndex;
+	public int foreRgb;
+	public boolean invert;
+	public boolean invisible;
+	public boolean noFill;
+	public int pattern;
+	public boolean visible;
+
+	public AreaFormatRec() {
+	}
+
+	public AreaFormatRec(int foreRgb, int backRgb, short pattern, short foreColorIndex, short backColorIndex, boolean auto, boolean invert) {
+		this.foreRgb = foreRgb;
+		this.backRgb = backRgb;
+		this.pattern = pattern;
+		this.foreColorIndex = foreColorIndex;
+		this.backColorIndex = backColorIndex;
+		this.auto = auto;
+		this.invert = invert;
+	}
 }

@@ -2,5 +2,11 @@ package com.tf.cvchart.doc.rec;
 
 import com.tf.cvchart.doc.ChartDocument;
 
+/**
+ * The format of a chart group: type, gap and depth (BIFF ChartFormat).
+ */
 public class ChartFormatRec2 extends ChartDocument {
+	public int depthPercent;
+	public int gapPercent;
+	public int type;
 }

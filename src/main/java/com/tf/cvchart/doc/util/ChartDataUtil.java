@@ -67,7 +67,7 @@ public final class ChartDataUtil {
         double value = 0.0;
         
         if (data.data != null) {
-            Workbook book = sheet.getBook();
+            Workbook book = sheet.getWorkbook();
             Object evaluatedValue = null;
             
             try {
@@ -127,7 +127,7 @@ public final class ChartDataUtil {
 
             case 7: {    
                 try {
-                    Workbook book = sheet.getBook();
+                    Workbook book = sheet.getWorkbook();
                     int sheetIndex = book.getSheetIndex(sheet.sheetName);
                     Object result = book.getFormulaParser().getEvaluator().evaluate(103, data.data, sheetIndex);
                     

@@ -51,7 +51,7 @@ public abstract class ChartViewBase<G> implements ChartHost {
     	ChartNameResources.loadResources(LocaleProvider.getLocale(), this);
     	// createRenderer is abstract and runs inside this constructor, so subclass fields are not
     	// yet initialised when it is called.
-    	renderCache = createRenderer(sheet.getBook(), model.drawingHost);
+    	renderCache = createRenderer(sheet.getWorkbook(), model.drawingHost);
     }
     
     /**
@@ -89,7 +89,7 @@ public abstract class ChartViewBase<G> implements ChartHost {
     }
 
     public final Workbook getSheet() {
-        return viewController.sheetDoc.getBook();
+        return viewController.sheetDoc.getWorkbook();
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class ChartViewBase<G> implements ChartHost {
     @Override
     public final String[] getLabels(int seriesNumber, boolean isCategory) {
         ChartController controller = viewController;
-        return ((ChartModel) controller.data).getStrings(seriesNumber, isCategory, controller.sheetDoc.getBook());
+        return ((ChartModel) controller.data).getStrings(seriesNumber, isCategory, controller.sheetDoc.getWorkbook());
     }
     
     @Override

@@ -53,7 +53,7 @@ public final class ChartController extends CompositeController implements ScaleA
         renderer = new PlotBorderPainter(this);
         // -1 marks a child that is not present; reset restores this state.
         titleIndex = legendIndex = plotIndex = -1;
-        ((ChartModel)doc).formulaEvaluator = new ReferenceValueReader(bgSheet.getBook());
+        ((ChartModel)doc).formulaEvaluator = new ReferenceValueReader(bgSheet.getWorkbook());
     }
     
     /**
@@ -70,7 +70,7 @@ public final class ChartController extends CompositeController implements ScaleA
     
     public final boolean isLinked() {
         // Requires both the model's visible flag and enabled window options of the book.
-        return ((ChartModel)this.data).visible && sheetDoc.getBook().getWindowOptions().isEnabled();
+        return ((ChartModel)this.data).visible && sheetDoc.getWorkbook().getWindowOptions().isEnabled();
     }
     
     public final TextLabelController getLegend() {

@@ -326,7 +326,7 @@ public final class ChartLabelController extends CompositeController {
          short percentFormatId;
          // A custom percent format applies only with position type 4 and a visible fill format;
          // otherwise format 0 gives the plain rounded form.
-         if ( style.position != null && style.position.type == 4 && ( fillFormat = style.fillFormat ) != null && fillFormat.visible ) {
+         if ( style.position != null && style.position.linkType == 4 && ( fillFormat = style.fillFormat ) != null && fillFormat.visible ) {
             percentFormatId = fillFormat.width;
          } else {
             percentFormatId = 0;
@@ -394,7 +394,7 @@ public final class ChartLabelController extends CompositeController {
     */
    private int getNumberFormatId( ChartHost host, int j, int pointIndex, boolean asLabel ) {
       SeriesFormat label = this.getLabelRecord( j, pointIndex, true );
-      if ( label.position != null && label.position.type == 4 ) {
+      if ( label.position != null && label.position.linkType == 4 ) {
          FillFormatRec format = label.fillFormat;
          if ( format != null ) {
             if ( format.visible && !asLabel ) {

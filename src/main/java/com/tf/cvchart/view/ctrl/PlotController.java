@@ -500,6 +500,13 @@ public final class PlotController extends CompositeController {
         return ((ChartGroup2) data).isBarGroup();
     }
 
+    /**
+     * @return true when an overlay child (drop lines, high-low lines, markers) was added
+     */
+    public final boolean hasOverlay() {
+        return overlayIndex != -1;
+    }
+
     public final boolean isSecondaryEnabled() {
         return ((ChartGroup2) data).isStacked();
     }

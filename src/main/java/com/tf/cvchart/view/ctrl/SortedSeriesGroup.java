@@ -22,7 +22,7 @@ public class SortedSeriesGroup extends CompositeController
         this.clearChildren();
         ChartPlot chartData = (ChartPlot)this.data;
         int j = 0, i = 0;
-        int groupCount = chartData.groupList.size();
+        int groupCount = chartData.groups.size();
         for (i = 0; i < groupCount; i++)
         {
             this.addAndBuild(new PlotController(chartData.getGroup(i), this));

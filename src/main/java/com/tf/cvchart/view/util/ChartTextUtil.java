@@ -38,7 +38,7 @@ public class ChartTextUtil {
 		} else if (s.position != null) {
 			short gid = s.position.seriesIndex;
 			short pid = s.position.pointIndex;
-			boolean isPoint = s.position.objectType == 4;
+			boolean isPoint = s.position.linkType == 4;
 			if (isPoint) {
 				Double[] d = model.getMinValues(gid);
 				// An index past the array end, a null array or a null entry yields an empty string
@@ -47,9 +47,9 @@ public class ChartTextUtil {
 					return "";
 				}
 				return NamedData.formatNumber(d[pid].doubleValue(), false);
-			} else if (s.position.objectType == 3
-					|| s.position.objectType == 2
-					|| s.position.objectType == 7) {
+			} else if (s.position.linkType == 3
+					|| s.position.linkType == 2
+					|| s.position.linkType == 7) {
 				// Both macros are replaced with empty text, which can leave leading, trailing or
 				// doubled spaces that the loops below strip.
 				String title = MacroManager.replaceMacro(MacroManager.replaceMacro(

@@ -1,6 +1,5 @@
 package com.tf.drawing.color.operations;
 
-import com.tf.drawing.color.operations.GroupColorOperation.ColorOperationConstants;
 
 /**
  * It is a factory class to create various ColorOperations.

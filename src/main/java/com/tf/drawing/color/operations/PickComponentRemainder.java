@@ -8,6 +8,14 @@ import com.tf.base.TFLog;
  */
 public class PickComponentRemainder implements IColorOperation, Cloneable {
 
+	/**
+	 * The component that is wrapped: red, green or blue, or hue, saturation or luminance while the
+	 * color is in HSL, or alpha.
+	 */
+	public enum Target {
+		RED, GREEN, BLUE, HUE, SATURATION, LUMINANCE, ALPHA
+	}
+
 	// target
 	private Target target = null;
 

@@ -102,6 +102,13 @@ public class MsofbtBlip extends MAtom {
     }
 
     /**
+     * @return the size of the picture data, 0 before load has read it
+     */
+    public final int getDataSize() {
+        return _imageData == null ? 0 : _imageData.length();
+    }
+
+    /**
      * Returns true for an empty array.
      */
     protected static boolean isAllZero(byte[] data) {

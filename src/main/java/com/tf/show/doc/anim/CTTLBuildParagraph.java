@@ -17,7 +17,7 @@ public class CTTLBuildParagraph extends DocElement {
     @Information("com.tf.show.doc.anim.STTLParaBuildType")
     private static final String BUILD = "build";
 
-    @Information("java.lang.Integer")
+    @Information("java.lang.Long")
     private static final String BUILD_LEVEL = "bldLvl";
 
     @Information("java.lang.Boolean")
@@ -68,11 +68,11 @@ public class CTTLBuildParagraph extends DocElement {
         setAttributeValue(BUILD, value);
     }
 
-    public Integer getBuildLevel() {
-        return (Integer) getAttributeValue(BUILD_LEVEL);
+    public Long getBuildLevel() {
+        return (Long) getAttributeValue(BUILD_LEVEL);
     }
 
-    public void setBuildLevel(Integer value) {
+    public void setBuildLevel(Long value) {
         setAttributeValue(BUILD_LEVEL, value);
     }
 

@@ -5,7 +5,7 @@ package com.tf.show.doc.anim;
  * of the file, e.g. the resolved target of a hyperlink, the sound file of a sound reference or
  * the colour of an animation value.
  */
-public class CustomElement extends DocElement {
+public class CustomElement<T> extends DocElement {
 
     public CustomElement(String name) {
         super(name);

@@ -34,6 +34,15 @@ public class MediaFile {
         return path;
     }
 
+    /** Drops the bytes and deletes the file they were written to. */
+    public final void dispose() {
+        data = null;
+        if (path != null) {
+            new File(path).delete();
+            path = null;
+        }
+    }
+
     public final void setData(DocumentContext context, byte[] data) throws IOException {
         this.data = data;
         this.path = null;

@@ -404,12 +404,10 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
             return name;
         }
 
+        /** The number of children, as the callers walk them (the same as getElementCount). */
         @Override
         public int getIndex() {
-            if (parent instanceof BranchElement) {
-                return ((BranchElement) parent).children.indexOf(this);
-            }
-            return 0;
+            return getElementCount();
         }
 
         @Override

@@ -48,6 +48,9 @@ public class DefaultStyledDocument extends AbstractDocument implements MasterTex
         }
     };
 
+    /** The table style the text of a table cell takes its paragraph styles from, or null. */
+    public MasterStyleContext tableStyle;
+
     /** The style category that paragraphs are resolved through, or -1 for none. */
     private int resolverCategory = -1;
     private transient MasterTextStyleProvider resolver;
@@ -276,6 +279,18 @@ public class DefaultStyledDocument extends AbstractDocument implements MasterTex
     /** Sets the logical style (resolve parent) of the paragraph at the offset. */
     public final void setLogicalStyle(int pos, AttributeSet2 style) {
         getParagraphElement(pos).setResolveParent(style);
+    }
+
+    /**
+     * Sets the logical style of the paragraph at the offset; unless keepResolver, it also becomes
+     * the style the paragraph's level resolves through (it replaces the resolver style).
+     */
+    public final void setLogicalStyle(int pos, AttributeSet2 style, boolean keepResolver) {
+        BranchElement para = getParagraphElement(pos);
+        if (keepResolver && para.getResolveParent() != null) {
+            return;
+        }
+        para.setResolveParent(style);
     }
 
     public final AttributeSet2 getLogicalStyle(int pos) {

@@ -417,7 +417,7 @@ public final class ShowTextUtils {
 	 * refreshes the view.
 	 */
 	public static void updateFieldText(Slide slide) {
-		ShapeCollection shapes = slide.getShapes();
+		ShapeCollection shapes = slide.getChildContainer();
 		for (int i = 0;  i < shapes.size(); i++) {
 			DefaultStyledDocument doc = getTextDocument(shapes.get(i));
 			if (doc == null) {

@@ -105,12 +105,12 @@ public class PptReader extends AbstractShowReader {
             String s = null;
             s = summaryInfo.getPropertyString(4);
             if (s != null) {                
-                p.setAuthor(s);
+                p.setCreator(s);
             }
             
             s = summaryInfo.getPropertyString(6);
             if (s != null) {
-                p.setComments(s);
+                p.setDescription(s);
             }
 
             s = summaryInfo.getPropertyString(5);
@@ -120,7 +120,7 @@ public class PptReader extends AbstractShowReader {
 
             s = summaryInfo.getPropertyString(8);
             if (s != null) {
-                p.setLastAuthor(s);
+                p.setLastModifiedBy(s);
             }
             
             Date savedTime = summaryInfo.getPropertyDate(0xb);
@@ -130,12 +130,12 @@ public class PptReader extends AbstractShowReader {
             
             Date moddedTime = summaryInfo.getPropertyDate(0xd);
             if (moddedTime != null) {
-                p.setLastSaved(moddedTime);
+                p.setModified(moddedTime);
             }
             
             Integer tmp = summaryInfo.getPropertyInt(9);
             if (tmp != null) {
-                p.setRevisionNumber(tmp);
+                p.setRevision(tmp);
             }
             
             if ((s = summaryInfo.getPropertyString(3)) != null) {            
@@ -147,12 +147,12 @@ public class PptReader extends AbstractShowReader {
             }
             
             if ((s = summaryInfo.getPropertyString(0x12)) != null) {
-                p.setApplicationName(s);
+                p.setApplication(s);
             }
             
             Integer indexOfSlide = summaryInfo.getPropertyInt(0x10);
             if (indexOfSlide != null) {
-                p.setCharacterCount(indexOfSlide);
+                p.setCharacters(indexOfSlide);
             }
             
             tmp = summaryInfo.getPropertyInt(0x13);
@@ -162,7 +162,7 @@ public class PptReader extends AbstractShowReader {
             
             tmp = summaryInfo.getPropertyInt(0xe);
             if (tmp != null) {
-                p.setPageCount(tmp);
+                p.setPages(tmp);
             }
             
             s = summaryInfo.getPropertyString(7);
@@ -182,12 +182,12 @@ public class PptReader extends AbstractShowReader {
                 bigInteger = unsignedTime.divide(BigInteger.valueOf(600000000L));
             }
             if (bigInteger != null) {
-                p.setEditingMinutes(bigInteger);
+                p.setTotalTime(bigInteger);
             }
             
             tmp = summaryInfo.getPropertyInt(0xf);
             if (tmp != null) {
-            	p.setWordCount(tmp);
+            	p.setWords(tmp);
             }
     	}
         
@@ -205,18 +205,18 @@ public class PptReader extends AbstractShowReader {
             
             Integer tmp = docSummaryInfo.getPropertyInt(0x9);
             if (tmp != null) {
-                p.setHiddenSlideCount(tmp);
+                p.setHiddenSlides(tmp);
             }
             
             tmp = docSummaryInfo.getPropertyInt(0x5);
             if (tmp != null) {
-                p.setLineCount(tmp);
+                p.setLines(tmp);
             }
             
             Boolean tmpb = docSummaryInfo.getPropertyBoolean(0x10);
             
             if (tmpb != null) {
-                p.setLinksDirty(tmpb.booleanValue());
+                p.setLinksUpToDate(!tmpb.booleanValue());
             }
             
             s = docSummaryInfo.getPropertyString(0xe);
@@ -226,17 +226,17 @@ public class PptReader extends AbstractShowReader {
             
             tmp = docSummaryInfo.getPropertyInt(0xa);
             if (tmp != null) {
-                p.setMultimediaClipCount(tmp);
+                p.setMultimediaClips(tmp);
             }
             
             tmp = docSummaryInfo.getPropertyInt(0x8);
             if (tmp != null) {
-                p.setNoteCount(tmp);
+                p.setNotes(tmp);
             }
             
             tmp = docSummaryInfo.getPropertyInt(0x6);
             if (tmp != null) {
-                p.setParagraphCount(tmp);
+                p.setParagraphs(tmp);
             }
             
             s = docSummaryInfo.getPropertyString(0x3);
@@ -251,7 +251,7 @@ public class PptReader extends AbstractShowReader {
             
             tmp = docSummaryInfo.getPropertyInt(0x7);
             if (tmp != null) {
-                p.setSlideCount(tmp);
+                p.setSlides(tmp);
             }
         }
         

@@ -63,7 +63,7 @@ public class PartialPptxReader extends PptxReader implements Loadable {
     public final boolean load(int loc, int docSequence) {
         try {
             TFLog.warn(Category.SHOW, "PptxReader.loadSlide.start:" + docSequence);
-            this.partialHandler.parseSlide(docSequence, ShowConstants.slidePartUri, ShowConstants.slideContentType);
+            this.partialHandler.parseSlide(docSequence, ShowConstants.slideRelType, ShowConstants.slideContentType);
             TFLog.warn(Category.SHOW, "PptxReader.loadSlide.end:" + docSequence);
         } catch (Throwable e) {
             if (DebugLog.getDebugEnabled())

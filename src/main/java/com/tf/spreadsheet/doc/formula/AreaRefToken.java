@@ -14,8 +14,8 @@ public final class AreaRefToken extends AreaTokenBase implements ExternSheetRef,
     public final void writeTo(ByteReadWriter byteReadWriter) {
         byteReadWriter.writeByte(this.tokenId);
         SheetCellRange sheetCellRange = (SheetCellRange) getRange();
-        // The value of normalizeRows is written as the extern sheet index ahead of the bounds.
-        short normalizeRows = sheetCellRange.normalizeRows();
+        // The range's sheet index is written as the extern sheet index ahead of the bounds.
+        short normalizeRows = sheetCellRange.getSheetIndex();
         byteReadWriter.writeShort(normalizeRows);
         byteReadWriter.writeIntWithFlag(sheetCellRange.firstRow, sheetCellRange.isFirstRowRel());
         byteReadWriter.writeIntWithFlag(sheetCellRange.lastRow, sheetCellRange.isFirstColRel());
@@ -25,9 +25,9 @@ public final class AreaRefToken extends AreaTokenBase implements ExternSheetRef,
 
     @Override
     public final int getExternIndex() {
-        // Reads the index back through normalizeRows, while setExternIndex writes it through
+        // Reads the index back through getSheetIndex, while setExternIndex writes it through
         // setSheetIndex.
-        return ((SheetCellRange) getRange()).normalizeRows();
+        return ((SheetCellRange) getRange()).getSheetIndex();
     }
 
     @Override

@@ -24,6 +24,11 @@ public class ArrayValue {
     public NumberConverter converter;
     public DataListener listener;
 
+    /** An array without elements. */
+    public ArrayValue() {
+        this.area = new EmptyArea(this, (byte) 0);
+    }
+
     public ArrayValue(Object value) {
         this.area = new SingleValueArea(this, value);
     }
@@ -92,6 +97,10 @@ public class ArrayValue {
 
     public final Object get(int row, int col) {
         return this.area.getValue(row, col);
+    }
+
+    public final Object getValue(int row, int col) {
+        return get(row, col);
     }
 
     public final Object getElement(int row, int col) {

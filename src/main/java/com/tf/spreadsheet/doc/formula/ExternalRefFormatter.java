@@ -28,7 +28,7 @@ public final class ExternalRefFormatter {
 
     public final String getLinkPath(int index) {
         FilterRegistry filterRegistry = workbook.refSystem;
-        int localBookIndex = filterRegistry.getLocalIndex();
+        int localBookIndex = filterRegistry.getIndex();
         ExternalBook book = (ExternalBook) workbook.refSystem.get(index);
         RichTextRef ref = book.owner;
 
@@ -202,7 +202,7 @@ public final class ExternalRefFormatter {
         int fileType = ref.pathType;
         boolean toFilename = false;
 
-        if (bookIndex == workbook.refSystem.getLocalIndex()) {// local sheet to local sheet
+        if (bookIndex == workbook.refSystem.getIndex()) {// local sheet to local sheet
             if (st == ed) {
                 String strings = book.getString(st);
                 if (TextUtil.hasSymbolChars(strings))

@@ -135,7 +135,7 @@ public class ExternalRefParser {
             ExternalBook book = new ExternalBook(workbook);
             book.owner = ref;
 
-            int bookIndex = workbook.refSystem.add(book);
+            int bookIndex = workbook.refSystem.indexOrAdd(book);
             setLinkRef(bookIndex, sheetName);
         }
 
@@ -144,9 +144,9 @@ public class ExternalRefParser {
 
         if (isLocalSheet()) {
             if (needsDefaultRange) {
-                int localBookIndex = workbook.refSystem.getLocalIndex();
+                int localBookIndex = workbook.refSystem.getIndex();
                 ExternSheetEntry entry = new ExternSheetEntry(localBookIndex, 65534, 65534/* set to default range */);
-                refIndex = workbook.evaluator.add(entry);
+                refIndex = workbook.evaluator.indexOrAdd(entry);
             }
             return refIndex;
         }
@@ -225,12 +225,12 @@ public class ExternalRefParser {
     private int addLinkEntry(RichTextRef ref) {
         ExternalBook book = new ExternalBook(workbook);
         book.owner = ref;
-        return workbook.refSystem.add(book);
+        return workbook.refSystem.indexOrAdd(book);
     }
 
     // Resolves references to sheets of this workbook.
     private boolean isLocalSheet() {
-        int bookIndex = workbook.refSystem.getLocalIndex();
+        int bookIndex = workbook.refSystem.getIndex();
         ExternalBook book = (ExternalBook) workbook.refSystem.get(bookIndex);
         int localRefIndex = sheetName.indexOf(':');
 
@@ -270,7 +270,7 @@ public class ExternalRefParser {
         }
 
         final String fileName = this.fileName;
-        int entryIndex = workbook.refSystem.getLocalIndex();
+        int entryIndex = workbook.refSystem.getIndex();
         DocumentContext context = DocumentContext.getContext(workbook);
 
         if (context == null || context.getFilePath() == null) {
@@ -284,7 +284,7 @@ public class ExternalRefParser {
         // the reference names the current document
         if (extIndex != -1 || filePath == null) {
             if (docName.equals(fileName) || (extIndex >= 0 && docName.substring(0, extIndex).equals(fileName))) {
-                int index = workbook.refSystem.getLocalIndex();
+                int index = workbook.refSystem.getIndex();
                 ExternalBook book2 = (ExternalBook) workbook.refSystem.get(index);
                 book2.count = workbook.getSheetCount();
                 book2.setStrings(workbook.getSheetNames());
@@ -299,7 +299,7 @@ public class ExternalRefParser {
 
     private void setRefIndex(int supBookIndex, int soleSheetIndex) {
         ExternSheetEntry entry = new ExternSheetEntry(supBookIndex, soleSheetIndex, soleSheetIndex);
-        refIndex = workbook.evaluator.add(entry);
+        refIndex = workbook.evaluator.indexOrAdd(entry);
     }
 
     private static String toBackslash(String flpName) {
@@ -454,6 +454,6 @@ public class ExternalRefParser {
             book.count = 0;
         }
         ExternSheetEntry entry = new ExternSheetEntry(bookIndex, start, end);
-        refIndex = workbook.evaluator.add(entry);
+        refIndex = workbook.evaluator.indexOrAdd(entry);
     }
 }

@@ -236,9 +236,9 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 					// entry for every call, with both sheet indices set to 65534.
 					ExternalBook refs = new ExternalBook(workbook);
 					refs.hidden = true;
-					int supRef = workbook.refSystem.add(refs);
+					int supRef = workbook.refSystem.indexOrAdd(refs);
 					ExternSheetEntry ref = new ExternSheetEntry(supRef, 65534, 65534);
-					int sheetCach = workbook.evaluator.add(ref);
+					int sheetCach = workbook.evaluator.indexOrAdd(ref);
 					AreaNode area = new AreaNode(sheetCach, funcName);
 					currentNode.addChild(area);
 				}

@@ -226,7 +226,7 @@ public final class FormulaEvaluator implements Evaluator {
 			CellRange range = region.getRange(i);
 
 			// Error ranges and plain ranges have no extern-sheet entry and are left as they are.
-			if (range instanceof RefError) {
+			if (range instanceof ReferenceToken) {
 				continue;
 			}
 
@@ -244,7 +244,7 @@ public final class FormulaEvaluator implements Evaluator {
 			// The region takes the reference index of the first sheet range it meets. A region
 			// that already has a sheet index keeps it.
 			if (region.sheetIndex == -1) {
-				region.sheetIndex = cellRange.getRefIndex();
+				region.sheetIndex = cellRange.getSheetIndex();
 			}
 		}
 	}
@@ -252,7 +252,7 @@ public final class FormulaEvaluator implements Evaluator {
 	
 	private boolean isUnresolvedRef(SheetCellRange ref) {
 		// The cast assumes every reference index maps to an ExternSheetEntry.
-		return ((ExternSheetEntry)workbook.evaluator.getEntry(ref.getRefIndex())).firstSheet == 0xFFFF;
+		return ((ExternSheetEntry)workbook.evaluator.getExternSheet(ref.getSheetIndex())).firstSheet == 0xFFFF;
 	}
 
 	/** Evaluates the tokens with the given evaluation kind. */
@@ -627,16 +627,16 @@ public final class FormulaEvaluator implements Evaluator {
 				}
 
 				// An error in either operand is the result.
-				boolean isr1RefError = (r1 instanceof RefError);
+				boolean isr1RefError = (r1 instanceof ReferenceToken);
 				if (isr1RefError) {
 					if (!(r1 instanceof ErrorValue)) {
-						r1 = new ErrorValue(((RefError)r1).getError());
+						r1 = new ErrorValue(((ReferenceToken)r1).getTypeCode());
 					}
 				}
 				else {
-					boolean isr2RefError = (r2 instanceof RefError);
+					boolean isr2RefError = (r2 instanceof ReferenceToken);
 					if (isr2RefError) {
-						r1 = (r2 instanceof ErrorValue) ? r2 : new ErrorValue(((RefError)r2).getError());
+						r1 = (r2 instanceof ErrorValue) ? r2 : new ErrorValue(((ReferenceToken)r2).getTypeCode());
 					}
 					else {
 						int r1sheet = sheetOf(r1, this.cellIndex);
@@ -736,8 +736,8 @@ public final class FormulaEvaluator implements Evaluator {
 
 							// A reference error produced here escapes as a FunctionException
 							// instead of being pushed.
-							if (r1 instanceof RefError) {
-								throw new FunctionException(((RefError)r1).getError());
+							if (r1 instanceof ReferenceToken) {
+								throw new FunctionException(((ReferenceToken)r1).getTypeCode());
 							}
 						}
 					}
@@ -1375,9 +1375,9 @@ public final class FormulaEvaluator implements Evaluator {
 				int nameIndex = this.tokenReader.readUShort();
 				// The extern-sheet entry decides whether the book is the linked one; only then is
 				// the name read from this workbook's own names.
-				ExternSheetEntry  xti = (ExternSheetEntry)this.workbook.evaluator.getEntry(bookIndex);
+				ExternSheetEntry  xti = (ExternSheetEntry)this.workbook.evaluator.getExternSheet(bookIndex);
 				Object name;
-				if (((ExternalBook)this.workbook.refSystem.getBook(xti.supBookIndex)).linked
+				if (((ExternalBook)this.workbook.refSystem.get(xti.supBookIndex)).linked
 						&& (nameIndex < this.workbook.getHelper().getDefinedNameCount())) {
 					name = this.resolveCell(opcode, this.workbook.getHelper().getDefinedName(nameIndex));
 				}
@@ -1413,7 +1413,7 @@ public final class FormulaEvaluator implements Evaluator {
 				this.tokenReader.readRef(ref);
 				// A reference with either sheet index of -1 is turned into a plain range on the
 				// current sheet.
-				if ((ref.sheetIndex == -1) || (ref.lastSheetIndex == -1)) {
+				if ((ref.getSheetIndex() == -1) || (ref.lastSheetIndex == -1)) {
 					ref = (SheetCellRange)ref.toCellRange();
 				}
 				ref.applyTokenId(opcode);
@@ -1431,7 +1431,7 @@ public final class FormulaEvaluator implements Evaluator {
 				// ptgArea3d
 				SheetCellRange ref = new SheetCellRange();
 				this.tokenReader.readArea(ref);
-				if ((ref.sheetIndex == -1) || (ref.lastSheetIndex == -1)) {
+				if ((ref.getSheetIndex() == -1) || (ref.lastSheetIndex == -1)) {
 					ref = (SheetCellRange)ref.toCellRange();
 				}
 				ref.applyTokenId(opcode);
@@ -1543,12 +1543,12 @@ public final class FormulaEvaluator implements Evaluator {
 
 	private Object applyUnary(byte opcode, Object result) {
 
-		if (result instanceof RefError) {
+		if (result instanceof ReferenceToken) {
 			if (result instanceof ErrorValue) {
 				return result;
 			}
 
-			return new ErrorValue(((RefError)result).getErrorCode());
+			return new ErrorValue(((ReferenceToken)result).getTypeCode());
 		}
 
 		if (opcode == 0x13) { // ptgUminus
@@ -1612,18 +1612,18 @@ public final class FormulaEvaluator implements Evaluator {
 
 	private Object applyBinary(byte opcode, Object r1, Object r2) throws FunctionException {
 		// An error operand is the result of the whole operation.
-		if (r1 instanceof RefError) {
+		if (r1 instanceof ReferenceToken) {
 			if (r1 instanceof ErrorValue) {
 				return r1;
 			}
-			return new ErrorValue(((RefError)r1).getErrorCode());
+			return new ErrorValue(((ReferenceToken)r1).getTypeCode());
 		}
 
-		if (r2 instanceof RefError) {
+		if (r2 instanceof ReferenceToken) {
 			if (r2 instanceof ErrorValue) {
 				return r2;
 			}
-			return new ErrorValue(((RefError)r2).getErrorCode());
+			return new ErrorValue(((ReferenceToken)r2).getTypeCode());
 		}
 
 		boolean isArith = ((opcode >= 0x3) && (opcode <= 0x7)); // Arithmetic if these
@@ -1795,9 +1795,9 @@ public final class FormulaEvaluator implements Evaluator {
 		else if (r instanceof Boolean) {
 			result = booltype;
 		}
-		else if (r instanceof RefError) {
+		else if (r instanceof ReferenceToken) {
 			// An error operand aborts the comparison with its own error.
-			throw new FunctionException(((RefError)r).getError());
+			throw new FunctionException(((ReferenceToken)r).getTypeCode());
 		}
 		else {
 			throw new FunctionException((byte)2);
@@ -1807,11 +1807,11 @@ public final class FormulaEvaluator implements Evaluator {
 
 	private Object combineRefs(Object r1, Object r2) {
 		Object result = null;
-		if (r1 instanceof RefError) {
+		if (r1 instanceof ReferenceToken) {
 			result = r1;
 			return result;
 		}
-		if (r2 instanceof RefError) {
+		if (r2 instanceof ReferenceToken) {
 			result = r2;
 			return result;
 		}
@@ -1908,7 +1908,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 	private int sheetOf(Object r, int currentSheet) {
 		if (r instanceof SheetCellRange) {
-			int res1sheet = ((SheetCellRange)r).sheetIndex;
+			int res1sheet = ((SheetCellRange)r).getSheetIndex();
 			// 65535 is the unresolved sheet marker and is reported as -1.
 			if (res1sheet == 65535) {
 

@@ -54,7 +54,7 @@ public final class FormulaSheetResolver {
         // Sheet-qualified ranges use their own sheet, but only when the entry points at this
         // workbook; otherwise the active sheet is used.
         if (range instanceof SheetCellRange) {
-            short normalizeRows = ((SheetCellRange) range).normalizeRows();
+            short normalizeRows = ((SheetCellRange) range).getSheetIndex();
             ExternSheetEntry externSheetEntry = (ExternSheetEntry) this.workbook.evaluator.get(normalizeRows);
             if (externSheetEntry.supBookIndex == this.workbook.refSystem.getIndex()) {
                 activeSheet = this.workbook.getSheet(externSheetEntry.firstSheet);

@@ -224,7 +224,7 @@ public final class FormulaValues
                             throw new FunctionException((byte) 6);
                         }
                         
-                        ExternalBook book = (ExternalBook) ownerBook.refSystem.getBook(info.supBookIndex);
+                        ExternalBook book = (ExternalBook) ownerBook.refSystem.get(info.supBookIndex);
                         
                         // Only the first sheet is looked up, and its absence gives error 3.
                         SpreadsheetSheet testSheet = book.getItem(info.firstSheet, ownerBook);
@@ -409,7 +409,7 @@ public final class FormulaValues
             
             try
             {
-                base = getReferenceTarget(document, ((SheetCellRange) ref).normalizeRows(), (SheetCellRange) ref);
+                base = getReferenceTarget(document, ((SheetCellRange) ref).getSheetIndex(), (SheetCellRange) ref);
             }
             catch (FunctionException fe)
             {
@@ -467,7 +467,7 @@ public final class FormulaValues
                 
                 try
                 {
-                    base = getReferenceTarget(document, ((SheetCellRange) ref).normalizeRows(), (SheetCellRange) ref);
+                    base = getReferenceTarget(document, ((SheetCellRange) ref).getSheetIndex(), (SheetCellRange) ref);
                 }
                 catch (FunctionException fe)
                 {
@@ -560,7 +560,7 @@ public final class FormulaValues
             {
                 try
                 {
-                    base = getReferenceTarget(document, ((SheetCellRange) value).normalizeRows(), (SheetCellRange) value);
+                    base = getReferenceTarget(document, ((SheetCellRange) value).getSheetIndex(), (SheetCellRange) value);
                 }
                 catch (FunctionException fe)
                 {
@@ -681,7 +681,7 @@ public final class FormulaValues
             {
                 try
                 {
-                    base = getReferenceTarget(document, ((SheetCellRange) value).normalizeRows(), (SheetCellRange) value);
+                    base = getReferenceTarget(document, ((SheetCellRange) value).getSheetIndex(), (SheetCellRange) value);
                 }
                 catch (FunctionException fe)
                 {
@@ -833,7 +833,7 @@ public final class FormulaValues
                 {
                     try
                     {
-                        testSheet = getReferenceTarget(document, ((SheetCellRange) ref).normalizeRows(), r);
+                        testSheet = getReferenceTarget(document, ((SheetCellRange) ref).getSheetIndex(), r);
                     }
                     catch (FunctionException fe)
                     {
@@ -904,7 +904,7 @@ public final class FormulaValues
         
         FilterRegistry fd = document.refSystem;
         
-        ExternalBook book = (ExternalBook) fd.getBook(info.supBookIndex);
+        ExternalBook book = (ExternalBook) fd.get(info.supBookIndex);
         SpreadsheetSheet base = book.getItem(info.firstSheet, document);
         
         // A linked book's sheet is returned as found, even if it is null.

@@ -231,7 +231,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         // normalizeRows() returns the sheet index, and its name is joined with the
                         // left number. For example, 2 with Sheet1 gives "2:Sheet1", which becomes
                         // the new extern sheet index.
-                        short si = lar.normalizeRows();
+                        short si = lar.getSheetIndex();
                         String sn = book.getFormulaOperators().getSheetName(si);
                         String sr = ((int) left.value) + ":" + sn;
                         lar.setSheetIndex(parser.parseExternalRef(sr));

@@ -33,7 +33,7 @@ public final class RefRewriter extends FormulaBuilder {
 		
 		// Each rewriter registers its own extern sheet entry spanning only the given sheet, so
 		// every reference it builds is bound to that sheet through rangeIndex.
-		int supBookIndex = workbook.refSystem.nextIndex();
+		int supBookIndex = workbook.refSystem.size();
 		cellRange = new ExternSheetEntry(supBookIndex, sheetIndex, sheetIndex);
 		// rangeIndex is the evaluator's index for this entry; later tokens store it instead of the
 		// entry itself.
@@ -149,14 +149,14 @@ public final class RefRewriter extends FormulaBuilder {
 						// sheet in a linked book and that sheet is not "#REF".
 						if (es.firstSheet >= 0 &&
 								es.firstSheet == es.lastSheet &&
-								((ExternalBook)workbook.refSystem.getExternalBook(es.supBookIndex)).linked) {
+								((ExternalBook)workbook.refSystem.get(es.supBookIndex)).linked) {
 							String externSheet = workbook.getSheet(es.firstSheet).name;
 							if (!externSheet.equalsIgnoreCase("#REF") &&
 									workbook.getSheetIndex(sheetNameNode.name) >= 0) {
 								int index = parser.parseExternalRef(sheetNameNode.name + ":" + externSheet);
 								if (index >= 0) {
 									ExternSheetEntry es2 = (ExternSheetEntry)workbook.evaluator.getExternSheet(index);
-									if (((ExternalBook)workbook.refSystem.getExternalBook(es2.supBookIndex)).indexOfString(externSheet) >= 0) {
+									if (((ExternalBook)workbook.refSystem.get(es2.supBookIndex)).indexOfString(externSheet) >= 0) {
 										// The sheet-name child is dropped and the bare reference
 										// takes its place, so the operator then joins the
 										// reference with the rebound extern token.
@@ -209,14 +209,14 @@ public final class RefRewriter extends FormulaBuilder {
 						ExternSheetEntry es = (ExternSheetEntry)workbook.evaluator.getExternSheet(externRefToken.getExternIndex());
 						if (es.firstSheet >= 0 &&
 								es.firstSheet == es.lastSheet &&
-								((ExternalBook)workbook.refSystem.getExternalBook(es.supBookIndex)).linked) {
+								((ExternalBook)workbook.refSystem.get(es.supBookIndex)).linked) {
 							String externSheet = workbook.getSheet(es.firstSheet).name;
 							if (!externSheet.equalsIgnoreCase("#REF") &&
 									workbook.getSheetIndex(lnameNode.name) >= 0) {
 								int index = parser.parseExternalRef(lnameNode.name + ":" + externSheet);
 								if (index >= 0) {
 									ExternSheetEntry es2 = (ExternSheetEntry)workbook.evaluator.getExternSheet(index);
-									if (((ExternalBook)workbook.refSystem.getExternalBook(es2.supBookIndex)).indexOfString(externSheet) >= 0) {
+									if (((ExternalBook)workbook.refSystem.get(es2.supBookIndex)).indexOfString(externSheet) >= 0) {
 										externRefToken.setExternIndex(index);
 										currentNode = rnode;
 									}

@@ -57,9 +57,9 @@ public final class ReferenceParser extends ExternalRefParser {
             // entry spans just that one sheet.
             int sheetIndex = book.indexOfString(text.substring(rightIndex + 1));
             ExternSheetEntry cach = new ExternSheetEntry(id, sheetIndex, sheetIndex);
-            return workbook.evaluator.add(cach);
+            return workbook.evaluator.indexOrAdd(cach);
         } else {
-            int id = this.workbook.refSystem.getInternalBookIndex();
+            int id = this.workbook.refSystem.getIndex();
             // "First:Last" gives a sheet span within the internal book; only the first two
             // segments are used and any further ones are ignored.
             String[] segments = text.split(":");
@@ -76,7 +76,7 @@ public final class ReferenceParser extends ExternalRefParser {
                 lastSheetIndex = firstSheetIndex;
             }
             ExternSheetEntry cach = new ExternSheetEntry(id, firstSheetIndex, lastSheetIndex);
-            return workbook.evaluator.add(cach);
+            return workbook.evaluator.indexOrAdd(cach);
         }
     }
 }

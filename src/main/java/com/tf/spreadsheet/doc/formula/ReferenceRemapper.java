@@ -60,7 +60,7 @@ public final class ReferenceRemapper {
 			if (sourceExternBook.hidden) {
 				ExternalBook targetExternBook = new ExternalBook(targetDoc);
 				targetExternBook.hidden = true;
-				targetRefIdx = targetDoc.refSystem.add(targetExternBook);
+				targetRefIdx = targetDoc.refSystem.indexOrAdd(targetExternBook);
 				
 				resolvedCache.put(sourceRefIdx, targetRefIdx);
 			} else {
@@ -69,7 +69,7 @@ public final class ReferenceRemapper {
 				// The source's own internal book, or a book not opened as the target, becomes an
 				// external book in the target. Only a book whose filter is the target resolves to
 				// the target's internal index.
-				if (sourceDoc.refSystem.getInternalIndex() == sourceRefIdx || filter != targetDoc) {
+				if (sourceDoc.refSystem.getIndex() == sourceRefIdx || filter != targetDoc) {
 					RichTextRef targetVBAString = targetDoc.getFormulaTable().lookup(source);
 					
 					ExternalBook targetExternBook = new ExternalBook(targetDoc, -1, targetVBAString);
@@ -116,7 +116,7 @@ public final class ReferenceRemapper {
 								targetExternBook.putItem(key, targetSheet);
 							}
 						}
-						targetRefIdx = targetDoc.refSystem.add(targetExternBook);
+						targetRefIdx = targetDoc.refSystem.indexOrAdd(targetExternBook);
 					}
 					
 					resolvedCache.put(sourceRefIdx, targetRefIdx);
@@ -124,7 +124,7 @@ public final class ReferenceRemapper {
 				} else {
 					// This branch is not cached, so the internal index is looked up again on each
 					// call.
-					targetRefIdx = targetDoc.refSystem.getInternalIndex();
+					targetRefIdx = targetDoc.refSystem.getIndex();
 				}
 			}
 		}
@@ -173,7 +173,7 @@ public final class ReferenceRemapper {
 		// The entry is always added, never looked up, so each call adds one evaluator entry.
 		ExternSheetEntry resolvedEntry = new ExternSheetEntry(targetRefIdx, firstSheet, lastSheet);
 		
-		return targetDoc.evaluator.add(resolvedEntry);
+		return targetDoc.evaluator.indexOrAdd(resolvedEntry);
 
 	}
 

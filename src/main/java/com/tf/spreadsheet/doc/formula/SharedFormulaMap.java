@@ -25,7 +25,7 @@ public class SharedFormulaMap {
         // Indexes that the evaluator does not hold are ignored with no effect.
         if (this.workbook.evaluator.contains(i)) {
             ExternSheetEntry externSheetEntry = (ExternSheetEntry) this.workbook.evaluator.get(i);
-            ExternalBook externalBook = (ExternalBook) this.workbook.refSystem.getExternalBook(externSheetEntry.supBookIndex);
+            ExternalBook externalBook = (ExternalBook) this.workbook.refSystem.get(externSheetEntry.supBookIndex);
             // Only unlinked external books are loaded and filled; other books are left alone.
             if (externalBook.isUnlinked()) {
                 Workbook workbook = this.books.get(externSheetEntry.supBookIndex);
@@ -53,7 +53,7 @@ public class SharedFormulaMap {
     public final void ensureBook(int i) {
         if (this.workbook.evaluator.contains(i)) {
             ExternSheetEntry externSheetEntry = (ExternSheetEntry) this.workbook.evaluator.get(i);
-            ExternalBook externalBook = (ExternalBook) this.workbook.refSystem.getExternalBook(externSheetEntry.supBookIndex);
+            ExternalBook externalBook = (ExternalBook) this.workbook.refSystem.get(externSheetEntry.supBookIndex);
             if (externalBook.isUnlinked() && this.books.get(externSheetEntry.supBookIndex) == null) {
                 Workbook book = this.workbook.refSystem.loadFilter(externalBook, externSheetEntry.supBookIndex, false);
                 this.books.put(externSheetEntry.supBookIndex, book);

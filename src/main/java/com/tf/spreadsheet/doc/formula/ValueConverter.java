@@ -83,7 +83,7 @@ public final class ValueConverter {
 					dValue = dValue * 0.01;
 				}
 			} catch (NumberFormatException numberExp) {
-				dValue = workbook.defaultCell.parseNumber(value, isCurrentTokenType);
+				dValue = workbook.defaultCell.parseDate(value, isCurrentTokenType);
 			}
 			
 			return dValue;
@@ -173,4 +173,22 @@ public final class ValueConverter {
 		return b ? 1.0 : 0.0;
 	}
 
+
+	/** Reads the elements of an array as numbers the way toNumber does. */
+	public static final class MatchConverter implements ArrayValue.NumberConverter {
+		private final Workbook workbook;
+		private final boolean date1904;
+		private final boolean excelCompatible;
+
+		public MatchConverter(Workbook workbook, boolean date1904, boolean excelCompatible) {
+			this.workbook = workbook;
+			this.date1904 = date1904;
+			this.excelCompatible = excelCompatible;
+		}
+
+		@Override
+		public double toNumber(Object value) throws FunctionException {
+			return ValueConverter.toNumber(this.workbook, this.date1904, this.excelCompatible, value);
+		}
+	}
 }

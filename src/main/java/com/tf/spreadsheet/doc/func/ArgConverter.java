@@ -33,7 +33,7 @@ public final class ArgConverter {
             else if (o instanceof NumericOperand)
                 return ((NumericOperand) o).getNumber();
             else if (o instanceof ReferenceToken)
-                throw new FunctionException(((ReferenceToken) o).getErrorCode());
+                throw new FunctionException(((ReferenceToken) o).getTypeCode());
             else if (o instanceof String)
                 return parseNumber(book, textStock, (String) o);
             else if (o instanceof Boolean)
@@ -62,7 +62,7 @@ public final class ArgConverter {
             else if (o instanceof Number)
                 return ((Number) o).doubleValue() != 0;
             else if (o instanceof ReferenceToken)
-                throw new FunctionException(((ReferenceToken) o).getErrorCode());
+                throw new FunctionException(((ReferenceToken) o).getTypeCode());
             else {
                 throw FunctionConstants.nameError; // null and other types
             }
@@ -92,7 +92,7 @@ public final class ArgConverter {
                     } catch (NumberFormatException e2) {
                         // This stage runs only when the parser throws NumberFormatException. Any
                         // other failure, from either stage, becomes the name error below.
-                        val = book.defaultCell.parse(s, textStock);
+                        val = book.defaultCell.parseDate(s, textStock);
                     }
                 } catch (Exception e2) {
                     throw FunctionConstants.nameError;

@@ -242,7 +242,7 @@ public final class ArgumentCollector
 
         if ( range instanceof SheetCellRange )
         {
-            final short xref = ( (SheetCellRange) range ).normalizeRows();
+            final short xref = ( (SheetCellRange) range ).getSheetIndex();
 
             // check link
             if ( wb.evaluator.isLinked( xref ) && !referenceAllowed )
@@ -252,12 +252,12 @@ public final class ArgumentCollector
 
             final ExternSheetEntry sheetEntry =
               (ExternSheetEntry) wb.evaluator.getExternSheet( xref );
-            supbook = (ExternalBook) wb.refSystem.getBookAt( sheetEntry.supBookIndex );
+            supbook = (ExternalBook) wb.refSystem.get( sheetEntry.supBookIndex );
 
             first = wb.getRefFirstSheet( xref );
             last = wb.getRefLastSheet( xref );
         } else {
-            supbook = (ExternalBook) wb.refSystem.getBookAt( wb.refSystem.getIndex() );
+            supbook = (ExternalBook) wb.refSystem.get( wb.refSystem.getIndex() );
             // Without a sheet reference, sheetIndex is used as the sheet index, giving exactly one
             // pass.
             first = last = sheetIndex;
@@ -854,6 +854,13 @@ public final class ArgumentCollector
         setHandling( 2, 4, true, true );
         setHandling( 6, 4, true, true );
       }
+    }
+
+    /** Text that is not a number is an error (true) rather than 0. */
+    public final void setStrictMode( boolean strict )
+    {
+      this.recalcD = strict;
+      this.recalcE = strict;
     }
 
     // lets conversion errors pass through methods whose signatures do not declare them

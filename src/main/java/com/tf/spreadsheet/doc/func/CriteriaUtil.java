@@ -79,7 +79,7 @@ public final class CriteriaUtil {
             .length() - 1)) / 100.0D);
         }
         try {
-          double doubleValue = wb.defaultCell.parseNumber(stringTest, defaultIsB);
+          double doubleValue = wb.defaultCell.parseDate(stringTest, defaultIsB);
           
           return new Double(doubleValue);
         }

@@ -110,7 +110,7 @@ public final class FunctionArgs
                         CellRange range = (CellRange) arg;
                         if (evaluator.allowsMultiSheet() && arg instanceof SheetCellRange) {
                             SheetCellRange sheetRef = (SheetCellRange) arg;
-                            ExternSheetEntry link = (ExternSheetEntry) sheet.evaluator.getEntry(sheetRef.normalizeRows());
+                            ExternSheetEntry link = (ExternSheetEntry) sheet.evaluator.getExternSheet(sheetRef.getSheetIndex());
                             // A link that spans only the current sheet is read locally. Any other
                             // span, even a single other sheet, goes through the external book.
                             if (link.firstSheet == link.lastSheet && sheetIndex == link.firstSheet) 
@@ -119,7 +119,7 @@ public final class FunctionArgs
                                     range.firstCol, range.getColCount(), true), evaluator);
                             } else {
                                 // 3D Ref
-                                ExternalBook extLink = (ExternalBook) sheet.refSystem.getBook(link.supBookIndex);
+                                ExternalBook extLink = (ExternalBook) sheet.refSystem.get(link.supBookIndex);
                                 // Per-sheet ranges of a 3D reference use the range-only collector
                                 // when one is given.
                                 ArgumentCollector ev = rangeOnlyEvaluator != null ?

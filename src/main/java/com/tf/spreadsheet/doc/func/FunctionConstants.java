@@ -2,6 +2,11 @@ package com.tf.spreadsheet.doc.func;
 
 public interface FunctionConstants {
 
+	/** Argument types (see BaseFunction.getArgumentTypes): a value, and a reference or array. */
+	public static final int DOUBLE = 1;
+
+	public static final int OBJECT = 3;
+
 	// these are constants for the function library
 	public static final Object nullValue = null;
 

@@ -225,7 +225,7 @@ public class NumericArgument extends NumericArgFunction {
 
 			// Fallback when format-aware parsing throws.
 			try {
-				return wb.defaultCell.parseNumber(argument, wb.getSettings().getParseFlag());
+				return wb.defaultCell.parseDate(argument, wb.getSettings().getParseFlag());
 			} catch (NumberFormatException nfex) {
 				// Unparseable text raises stringError when recalcD is set for direct text or recalcE
 				// for text from a cell; otherwise it counts as 1 or 0 from resultFlagF.
@@ -256,5 +256,12 @@ public class NumericArgument extends NumericArgFunction {
 		} else {
 			return arg3;
 		}
+	}
+
+	/** A blank or missing value counts as 0 (true) rather than being an error. */
+	public final void setAllowEmpty(boolean allow) {
+		int blank = allow ? 0x2000000 : 0x4000000;
+		flags = (flags & ~0xF000000) | blank;
+		altFlags = (altFlags & ~0xF000000) | blank;
 	}
 }

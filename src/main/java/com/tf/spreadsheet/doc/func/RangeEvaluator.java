@@ -38,10 +38,10 @@ public final class RangeEvaluator
         ExternalBook supbook;
         if ( range instanceof SheetCellRange )
         {
-            final short xref = ( (SheetCellRange) range ).normalizeRows();
+            final short xref = ( (SheetCellRange) range ).getSheetIndex();
             final ExternSheetEntry sheetEntry =
               (ExternSheetEntry) wb.evaluator.getExternSheet( xref );
-            supbook = (ExternalBook) refSystem.getBookAt( sheetEntry.supBookIndex );
+            supbook = (ExternalBook) refSystem.get( sheetEntry.supBookIndex );
             firstSheet = sheetEntry.firstSheet;
             lastSheet = sheetEntry.lastSheet;
 
@@ -49,7 +49,7 @@ public final class RangeEvaluator
             // or less leaves externalWb null, which buildItem then receives.
             if ( evaluator.isLinked( xref ) ) {
                 final int linkDocumentNumber =
-                  wb.getDocumentInfo().getIntegerValue( "Integer loadSupbook", 0 );
+                  wb.getDocumentInfo().getInt( "Integer loadSupbook", 0 );
                 externalWb = linkDocumentNumber > 0 ?
                         refSystem.loadFilter(
                             supbook,
@@ -59,7 +59,7 @@ public final class RangeEvaluator
         } else {
             // A range without a sheet reference reads only the sheet given by linkIdx in the
             // current book.
-            supbook = (ExternalBook) refSystem.getBookAt( refSystem.getIndex() );
+            supbook = (ExternalBook) refSystem.get( refSystem.getIndex() );
             firstSheet = linkIdx;
             lastSheet =linkIdx;
         }
@@ -75,11 +75,11 @@ public final class RangeEvaluator
             }
 
             final CellRangeIterator iter =
-              sheet.createIterator( result.getFlags(),
+              sheet.createIterator( result.getKind(),
                                      range.firstRow, range.firstCol,
                                       range.lastRow, range.lastCol );
             while ( iter.advance() ) {
-                result.addValue( singleLink, iter.cursor.currentCell() );
+                result.accumulate( singleLink, iter.cursor.currentCell() );
             }
         }
     }

@@ -125,4 +125,19 @@ public class StyleState {
 
 
 
+
+    /** Sets the error raised for a kind of value: 1 text, 2 number, 3 logical, 4 error, 5 range, 6 array, 7 blank, 8 missing. */
+    public final void setErrorValue(int kind, byte code) {
+        switch (kind) {
+            case 1: stringError = code; break;
+            case 2: numberError = code; break;
+            case 3: boolError = code; break;
+            case 4: refError = code; break;
+            case 5: rangeError = code; break;
+            case 6: arrayError = code; break;
+            case 7: blankError = code; break;
+            case 8: missingError = code; break;
+            default: throw new IllegalArgumentException();
+        }
+    }
 }

@@ -187,10 +187,10 @@ public final class TextArgFunction extends TextBaseFunction {
         else if ((flags & 0x20000) != 0) {
             int firstSheet, lastSheet;
             if(area instanceof SheetCellRange) {
-                short ref = ((SheetCellRange) area).getRefIndex();
+                short ref = ((SheetCellRange) area).getSheetIndex();
                 // A reference that the evaluator can resolve is read from that target directly,
                 // and the sheet span is not used.
-                if(wb.evaluator.hasReferenceTarget(ref))
+                if(wb.evaluator.isLinked(ref))
                     return cellsToStrings(FormulaValues.getReferenceTarget(wb, ref, area), area);
                 firstSheet = wb.getRefFirstSheet(ref);
                 lastSheet = wb.getRefLastSheet(ref);

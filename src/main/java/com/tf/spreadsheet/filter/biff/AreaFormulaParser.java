@@ -67,7 +67,7 @@ public final class AreaFormulaParser extends BiffFormulaParser {
             rowOrCol = lColAbsolute & 0x000000FF;
 
             // The sheet span is resolved against sheetIndex rather than through externSheetIds.
-            xtiIndex = book.evaluator.getSheetIndex(sheetIndex, firstSheetIndex, lastSheetIndex);
+            xtiIndex = book.evaluator.addEntry(sheetIndex, firstSheetIndex, lastSheetIndex);
             writeShort((short) xtiIndex);
             pushRowRange(fRowAbsolute, opFirstRow >> 15, lRowAbsolute, opLastRow >> 15);
             pushColRange(fColAbsolute, opFirstCol >> 14, rowOrCol, opLastCol >> 14);
@@ -105,7 +105,7 @@ public final class AreaFormulaParser extends BiffFormulaParser {
             rowOrCol = fColAbsolute & 0x000000FF;
             fColAbsolute = rowOrCol;
             // As in parseArea, the owner comes from sheetIndex.
-            xtiIndex = book.evaluator.getSheetIndex(sheetIndex, firstSheetIndex, lastSheetIndex);
+            xtiIndex = book.evaluator.addEntry(sheetIndex, firstSheetIndex, lastSheetIndex);
             writeShort((short) xtiIndex);
             pushRow(fRowAbsolute, opFirstRow >> 15);
             pushCol(fColAbsolute, opFirstCol >> 14);

@@ -145,15 +145,15 @@ public class BiffFormulaParser extends RecordWriter {
         // are looked up through externSheetIds, 1-based, and an out-of-range index throws
         // IndexOutOfBoundsException.
         if ((externIndex & 0x0000FF00) == 0x0000FF00) {
-            int result = book.refSystem.getSelfIndex();
+            int result = book.refSystem.getIndex();
             externSheet = new ExternSheetEntry(result, firstSheet, lastSheet);
         } else {
         	int eid = (Integer) externSheetIds.get(externIndex - 1);
-            int firstSheetIndex = ((ExternSheetEntry) book.evaluator.getEntry(eid)).firstSheet;
+            int firstSheetIndex = ((ExternSheetEntry) book.evaluator.getExternSheet(eid)).firstSheet;
             // The last sheet is resolved by looking up lastSheet itself as an extern-sheet id, and
             // taking that entry's firstSheet.
             eid = ((Integer) externSheetIds.get(lastSheet - 1)).intValue();
-            ExternSheetEntry sheetEntry = (ExternSheetEntry) book.evaluator.getEntry(eid);
+            ExternSheetEntry sheetEntry = (ExternSheetEntry) book.evaluator.getExternSheet(eid);
 
             int lastSheetIndex = sheetEntry.firstSheet;
 
@@ -427,7 +427,7 @@ public class BiffFormulaParser extends RecordWriter {
                         // 0xFFFE selects the workbook itself. Otherwise ixti becomes 0-based, and
                         // matching currentSheet chooses the book-name table.
                         if (ixti == 0xFFFE) {
-                            owner = book.refSystem.getSelfIndex();
+                            owner = book.refSystem.getIndex();
                         } else {
                             ixti--;
                             if (ixti == currentSheet) {
@@ -444,7 +444,7 @@ public class BiffFormulaParser extends RecordWriter {
                         }
                         // ixti is replaced by the evaluator's index for the owner, with both sheet
                         // ends set to 0xFFFE.
-                        ixti = book.evaluator.getSheetIndex(owner, 0xFFFE, 0xFFFE);
+                        ixti = book.evaluator.addEntry(owner, 0xFFFE, 0xFFFE);
                     }
                     writeShort((short) ixti);
                     writeShort((short) iNameId);

@@ -14,7 +14,7 @@ public final class FinishAction extends ActionItem {
     }
 
     @Override
-    protected final void doIt(ActionData actionData) {
+    public final void doIt(ActionData actionData) {
     	getActivity().setResult(ActionFrameWorkActivity.RESULT_OK,  getActivity().getIntent());
         this.getActivity().finish();
     }

@@ -114,7 +114,7 @@ public final class AndroidDocumentSession extends DocumentSession {
 	// The last subdirectory listed decides whether a "static" subdirectory exists;
 	// if it does, nothing is deleted.
 	@Override
-	protected final void removeDir(String sessionDirPath) {
+	public final void removeDir(String sessionDirPath) {
 		File delDir = new File(sessionDirPath);
 		boolean subDirExist = false;
 
@@ -179,7 +179,7 @@ public final class AndroidDocumentSession extends DocumentSession {
 	}//:~
 
 	@Override
-	protected final RoBinary openUrl(String urlStr) throws IOException {
+	public final RoBinary openUrl(String urlStr) throws IOException {
 		InputStream in = null;
 		ContentResolver resolver = context.getContentResolver();
 		AssetFileDescriptor afDescr;

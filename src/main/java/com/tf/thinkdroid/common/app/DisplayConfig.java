@@ -9,8 +9,7 @@ import com.tf.base.DebugLog;
 import com.tf.base.measure.TimeChecker;
 import com.tf.common.awt.AbstractToolkit;
 import com.tf.thinkdroid.common.system.DeviceProfile;
-import com.tf.thinkdroid.common.system.DisplayInfo;
-import com.tf.thinkdroid.common.util.DisplayUtil;
+import com.tf.thinkdroid.common.system.DisplayUtil;
 
 import java.lang.reflect.Field;
 
@@ -67,12 +66,12 @@ public final class DisplayConfig
     public static void updateFromActivity(Activity activity)
     {
         if (DebugLog.getDebugEnabled())
-            TimeChecker.mark("INIT_OPEN", DisplayConfig.class.getName() + ".update-start");
+            TimeChecker.log("INIT_OPEN", DisplayConfig.class.getName() + ".update-start");
         
         final Display display = DisplayUtil.getDisplay(activity);
         // Density is clamped to the range 1 to 914400, so a missing display (read as 0) still
         // yields a usable divisor of 1.
-        horizontalDpi = Math.max(1.0f, Math.min((display != null) ? DisplayInfo.getDisplayDensity(display) : 0, 914400.0f));
+        horizontalDpi = Math.max(1.0f, Math.min((display != null) ? DisplayUtil.getDisplayDensity(display) : 0, 914400.0f));
         
         float dpi = 0;
         final Display disp = DisplayUtil.getDisplay(activity);
@@ -90,7 +89,7 @@ public final class DisplayConfig
             {
                 // The profile length is divided by 1440 units per inch, so 2880 units gives 2
                 // inches, and 800 pixels over 2 inches gives 400 dpi.
-                int length = DisplayInfo.isPortrait(disp) ? DeviceProfile.getDisplayHeight() : DeviceProfile.getDisplayWidth();
+                int length = DisplayUtil.isPortrait(disp) ? DeviceProfile.getDisplayHeight() : DeviceProfile.getDisplayWidth();
                 float inch = length / 1440.0f;
                 DisplayMetrics metrics = new DisplayMetrics();
                 disp.getMetrics(metrics);
@@ -112,7 +111,7 @@ public final class DisplayConfig
         logConfiguration();
         
         if (DebugLog.getDebugEnabled())
-            TimeChecker.mark("INIT_OPEN", DisplayConfig.class.getName() + ".update-end");
+            TimeChecker.log("INIT_OPEN", DisplayConfig.class.getName() + ".update-end");
     }
     
     private static void logConfiguration()

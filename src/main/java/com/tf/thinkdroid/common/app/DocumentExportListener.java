@@ -43,7 +43,7 @@ public class DocumentExportListener implements AppCallbacks {
         Log.d("DIEListener", "start onExported");
         Log.d("DIEListener", "path is.. " + path);
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onExported-start");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onExported-start");
         }
         // release wake lock when saving is completed.
         DeviceUtils.releaseWakeLock(wakeLock);
@@ -72,7 +72,7 @@ public class DocumentExportListener implements AppCallbacks {
         // on the UI thread.
         act.getHandler().post(new SaveCompletedTask(this, act, path, result, displayName, isRestart));
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onExported-end");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onExported-end");
         }
         if (DeviceBrandChecks.isBeamSupported()) {
             ((TFActivity) context).setSBeamUris();
@@ -84,14 +84,14 @@ public class DocumentExportListener implements AppCallbacks {
     public void onEvent(ActionSource result) {
         Log.d("DIEListener", "onBeforeImport-start");
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onBeforeImport-start");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onBeforeImport-start");
         }
         TFActivity act = (TFActivity) context;
         act.runOnUiThread(new MotionProviderTask(this, act));
         ((TFActivity) context).rescheduleIdleTimers();
 
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onBeforeImport-end");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onBeforeImport-end");
         }
         Log.d("DIEListener", "onBeforeImport-end");
     }
@@ -99,21 +99,21 @@ public class DocumentExportListener implements AppCallbacks {
     @Override
     public final void notifyForeground() {
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onPreviewShown");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onPreviewShown");
         }
     }
 
     @Override
     public void onEventBegin(ActionSource result) {
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onFirstShown");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onFirstShown");
         }
     }
 
     @Override
     public void onEventEnd(ActionSource result) {
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onModelLoadCompleted");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onModelLoadCompleted");
         }
 
         View view = ((TFActivity) context).findViewById(android.R.id.content);
@@ -125,7 +125,7 @@ public class DocumentExportListener implements AppCallbacks {
     @Override
     public final void reportEvent(ActionSource result, String path, String displayName, boolean showResultMsg) {
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onBeforeExport");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onBeforeExport");
         }
         TFActivity activity = (TFActivity) context;
 
@@ -147,7 +147,7 @@ public class DocumentExportListener implements AppCallbacks {
     @Override
     public void reportError(final ActionSource result, String message, int expType, Throwable throwable) {
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onImportError");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onImportError");
         }
         DeviceUtils.releaseWakeLock(wakeLock);
     }
@@ -161,7 +161,7 @@ public class DocumentExportListener implements AppCallbacks {
     @Override
     public final void notifyBackground() {
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.mark("INIT_OPEN", DocumentExportListener.class.getName() + ".onExportError");
+            TimeChecker.log("INIT_OPEN", DocumentExportListener.class.getName() + ".onExportError");
         }
         TFActivity activity = ((TFActivity) context);
 

@@ -11,10 +11,10 @@ import android.content.Intent;
  */
 public final class IdleIntentProvider implements IdleIntentSource {
 
-    final IdleTimerTFApplication application;
+    final TFApplication application;
     private Context context;
     
-    public IdleIntentProvider(IdleTimerTFApplication application) {
+    public IdleIntentProvider(TFApplication application) {
         this.application = application;
     }
     

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.common.app;
 
-import com.tf.thinkdroid.common.helper.ActivityLifecycleHelper;
+import com.tf.thinkdroid.common.helper.ALCHelper;
 import com.tf.thinkdroid.common.helper.AddOnFunctionALCHelper;
 
 /**
@@ -18,7 +18,7 @@ final class MotionProviderTask implements Runnable {
 
     @Override
     public final void run() {
-        ActivityLifecycleHelper helper = activity.lifecycleHelper;
+        ALCHelper helper = activity.lifecycleHelper;
         // Only this helper type provides one; for other helpers the call does nothing.
         if (helper instanceof AddOnFunctionALCHelper) {
             ((AddOnFunctionALCHelper) helper).getMotionProvider();

@@ -1247,6 +1247,14 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 		TimeChecker.log("APP_CLOSE", TFActivity.class.getName() + ".onBeforeDestory.end");	
 	}
 	
+	/**
+	 * @return the string resource of that name, or null when the app has none
+	 */
+	public String getRString(String name) {
+		int id = getResources().getIdentifier(name, "string", getPackageName());
+		return id == 0 ? null : getString(id);
+	}
+
 	public final void onDocumentClosed() {
 		// onLoaded runs again after a close so subclasses can refresh.
 		DocumentCloseHandler.onClosed(this);

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 
 import com.tf.common.awt.AbstractToolkit;
 import com.tf.thinkdroid.common.concurrent.BackgroundTask;
-import com.tf.thinkdroid.common.dex.pdf.PdfDocument;
-import com.tf.thinkdroid.common.dex.pdf.PdfPage;
+import com.tf.thinkdroid.common.dex.pdf.IPdfDocument;
+import com.tf.thinkdroid.common.dex.pdf.IPdfWriter;
 import com.tf.thinkdroid.common.image.ImageOptions;
 
 /**
@@ -41,10 +41,10 @@ public abstract class ExportTask extends BackgroundTask<Object, Integer, Object>
 	private String defaultName = "image";
 
 	/** Pdf 페이지 출력헬퍼 */
-	PdfDocument pdfDocument = null;
+	IPdfDocument pdfDocument = null;
 
 	/** 생성한 PDF Document를 출력해 줄 PDF Page */
-	PdfPage pdfPage = null;
+	IPdfWriter pdfPage = null;
 
 	/**
 	 * 생성한 Bitmap을 출력해 줄 Canvas
@@ -66,7 +66,7 @@ public abstract class ExportTask extends BackgroundTask<Object, Integer, Object>
 	 */
 	protected final void release() {
 		if (pdfDocument != null) {
-			pdfDocument.close();
+			pdfDocument.end();
 			pdfDocument = null;
 			pdfPage = null;
 			// Caching and recycling are turned back on only when a PDF document was open, which

@@ -183,9 +183,26 @@ public class AddOnFunctionALCHelper extends BaseALCHelper {
 	 */
 	public OnFlingListener createOnFlingListener() {
 		return new OnFlingListener() {
-			public void onFling(int direction, float velocityX, float velocityY) {
+			public boolean onFlingDown(MotionEvent e1, MotionEvent e2, float velocity) {
+				return onFling();
+			}
+
+			public boolean onFlingLeft(MotionEvent e1, MotionEvent e2, float velocity) {
+				return onFling();
+			}
+
+			public boolean onFlingRight(MotionEvent e1, MotionEvent e2, float velocity) {
+				return onFling();
+			}
+
+			public boolean onFlingUp(MotionEvent e1, MotionEvent e2, float velocity) {
+				return onFling();
+			}
+
+			private boolean onFling() {
 				if (mActivity.isFinishing())
-					return;
+					return false;
+				return false;
 			}
 		};
 	}

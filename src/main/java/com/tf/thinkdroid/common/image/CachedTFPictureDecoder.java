@@ -16,7 +16,7 @@ import com.tf.common.imageutil.CancelInfo;
 import com.tf.common.imageutil.DrawingRenderingCanceledException;
 import com.tf.common.imageutil.HeaderlessBmpInputStream;
 import com.tf.common.imageutil.TFPicture;
-import com.tf.thinkdroid.common.imageutil.direct.DirectDrawable;
+import com.tf.thinkdroid.common.imageutil.direct.DirectRenderDrawable;
 import com.seltatec.io.RoBinary;
 
 import java.io.IOException;
@@ -119,11 +119,11 @@ public final class CachedTFPictureDecoder {
 				case 7:
 				case 11:
 				case 12:
-					if(NativeRenderer.isLoaded() && NativeRenderer.isEnabled()) {
+					if(ImageManager.isNativeAvailable() && ImageManager.isNativeEnabled()) {
 						Log.i("JNI", " used native renderer !!");
 						RoBinary binary = picture.binary;
 						if (binary != null) {
-							value = new DirectDrawable(binary, picture.type);
+							value = new DirectRenderDrawable(binary, picture.type);
 						}
 					} else {
 						value = decodeWithRenderer(picture);

@@ -159,9 +159,14 @@ public final class ActivationClient {
 		return strResArgString;
 	}
 
+	/** The licence server's address: the "thinkdroid.activation.url" setting, this machine by default. */
+	static String getServerUrl() {
+		return System.getProperty("thinkdroid.activation.url", "http://localhost:8080/LicenseManager/services/tfActivation");
+	}
+
 	private static ActivationResult postRequest(String message) {
 		ActivationResult result = null;
-		String url = "https://license.example/LicenseManager/services/tfActivation";
+		String url = getServerUrl();
 
 		HttpURLConnection urlConn = null;
 		InputStream inputStream = null;

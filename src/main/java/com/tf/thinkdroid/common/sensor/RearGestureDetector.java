@@ -20,7 +20,7 @@ public class RearGestureDetector extends GestureDetectorBase {
     // Fields
     ///////////////////////////////////////////////////////////////////////////
 
-    protected RearGestureDetector$RearGestureDetectorImpl impl = null;
+    protected RearGestureDetectorImpl impl = null;
 
     ///////////////////////////////////////////////////////////////////////////
     // Methods
@@ -65,7 +65,7 @@ public class RearGestureDetector extends GestureDetectorBase {
 
             // The cast needs the configured class to extend RearGestureDetectorImpl; any other
             // type throws ClassCastException, which only the final catch (Exception) handles.
-            impl = (RearGestureDetector$RearGestureDetectorImpl)cstr.newInstance(activity, listener, handler);
+            impl = (RearGestureDetectorImpl)cstr.newInstance(activity, listener, handler);
             // Registration is delegated to the created instance, so the listener and handler reach
             // the device-specific code here, not through this class.
             impl.register(activity, listener, handler);
@@ -117,6 +117,124 @@ public class RearGestureDetector extends GestureDetectorBase {
         if (impl != null) {
             return impl.onTouchEvent(ev);
         } else {
+            return false;
+        }
+    }
+
+    /** Told of flings on the rear touch pad, by direction. */
+    public interface OnFlingListener extends RearGestureListener {
+        boolean onFlingDown(MotionEvent event0, MotionEvent event1, float velocity);
+
+        boolean onFlingLeft(MotionEvent event0, MotionEvent event1, float velocity);
+
+        boolean onFlingRight(MotionEvent event0, MotionEvent event1, float velocity);
+
+        boolean onFlingUp(MotionEvent event0, MotionEvent event1, float velocity);
+    }
+
+    /** Told of double taps on the rear touch pad. */
+    public interface OnDoubleTapListener extends RearGestureListener {
+        boolean onDoubleTap(MotionEvent event);
+    }
+
+    /** Told of the other rear touch pad gestures. */
+    public interface OnGestureListener extends RearGestureListener {
+        boolean onRearTouchEvent(MotionEvent event);
+
+        boolean onTouchDown(MotionEvent event);
+
+        boolean onTouchUp(MotionEvent event);
+
+        void onLongPress(MotionEvent event);
+
+        void onLongPressWithGyroscope(MotionEvent event);
+
+        boolean onScratchEvent(MotionEvent event0, MotionEvent event1);
+    }
+
+    /**
+     * Base type that a configured implementation must extend. Its register and onTouchEvent do
+     * nothing, so a subclass has to override both to react to events.
+     */
+    public static class RearGestureDetectorImpl extends RearGestureDetector {
+        public RearGestureDetectorImpl(Activity activity, RearGestureListener listener) {
+            super(activity, listener);
+        }
+
+        public RearGestureDetectorImpl(Activity activity, RearGestureListener listener, Handler handler) {
+            super(activity, listener, handler);
+        }
+
+        /**
+         * Left empty so that constructing this object through the parent constructor does not start
+         * another reflective lookup.
+         */
+        @Override
+        protected void register(Activity activity, RearGestureListener listener, Handler handler) {
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent ev) {
+            return false;
+        }
+    }
+
+    /**
+     * Adapter that implements every rear-gesture callback as a no-op returning false, so a listener
+     * can override only the gestures it cares about and leave the rest unhandled.
+     */
+    public static class AddOnSimpleOnGestureListener implements OnFlingListener, OnDoubleTapListener, OnGestureListener {
+        @Override
+        public boolean onRearTouchEvent(MotionEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean onTouchDown(MotionEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean onTouchUp(MotionEvent event) {
+            return false;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent event) {
+            return false;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent event) {}
+
+        @Override
+        public void onLongPressWithGyroscope(MotionEvent event) {}
+
+        /**
+         * Two-event callbacks receive the start and current events of a gesture.
+         */
+        @Override
+        public boolean onScratchEvent(MotionEvent event0, MotionEvent event1) {
+            return false;
+        }
+
+        @Override
+        public boolean onFlingDown(MotionEvent event0, MotionEvent event1, float velocity) {
+            return false;
+        }
+
+        @Override
+        public boolean onFlingLeft(MotionEvent event0, MotionEvent event1, float velocity) {
+            return false;
+        }
+
+        @Override
+        public boolean onFlingRight(MotionEvent event0, MotionEvent event1, float velocity) {
+            return false;
+        }
+
+        @Override
+        public boolean onFlingUp(MotionEvent event0, MotionEvent event1, float velocity) {
             return false;
         }
     }

@@ -56,4 +56,11 @@ public final class DisplayUtil {
 
         return density;
     }
+
+    /**
+     * @return the display the activity's window is on
+     */
+    public static Display getDisplay(final android.app.Activity activity) {
+        return activity.getWindowManager().getDefaultDisplay();
+    }
 }

@@ -55,7 +55,7 @@ public class FontNameUpdater {
 		final HashMap<String, File> fontMap = new HashMap<String, File>();
 
 		if(DebugLog.getDebugEnabled()){
-            TimeChecker.check("INIT_OPEN", FontNameUpdater.class.getName()+".getFontNameListFromLocal-start");
+            TimeChecker.log("INIT_OPEN", FontNameUpdater.class.getName()+".getFontNameListFromLocal-start");
         }
 		if (i_context != null){
 			initAssetFonts(fontMap);		
@@ -107,7 +107,7 @@ public class FontNameUpdater {
     	}
         Log.d("TF-FontNameUpdater","loaded Font Map List");
         if (DebugLog.getDebugEnabled()) {
-            TimeChecker.check("INIT_OPEN", FontNameUpdater.class.getName() + ".getFontNameListFromLocal-end");
+            TimeChecker.log("INIT_OPEN", FontNameUpdater.class.getName() + ".getFontNameListFromLocal-end");
         }
         return fontMap.keySet();
     }

@@ -37,7 +37,7 @@ public class AssetFontCache {
 		
 		try {
 			if (DebugLog.getDebugEnabled()) {
-				TimeChecker.logEvent("INIT_OPEN", AssetFontCache.class.getName() + ".prepareAssetsFont-start");
+				TimeChecker.log("INIT_OPEN", AssetFontCache.class.getName() + ".prepareAssetsFont-start");
 			}
 			
 			String fileDir = FileUtils.getFilesDirPath(context);
@@ -48,7 +48,7 @@ public class AssetFontCache {
 			if (cacheDir.exists() || cacheDir.mkdirs()) {
 				
 				if (DebugLog.getDebugEnabled()) {
-					TimeChecker.logEvent("INIT_OPEN", AssetFontCache.class.getName() + ".getAssets().list-start");
+					TimeChecker.log("INIT_OPEN", AssetFontCache.class.getName() + ".getAssets().list-start");
 				}
 				
 				// This fixed list decides which fonts are copied; each name must exist under
@@ -67,7 +67,7 @@ public class AssetFontCache {
 				fontFiles[10] = "ahn_l.ttf";
 				fontFiles[11] = "XITS-Regular.otf";
 				if (DebugLog.getDebugEnabled()) {
-					TimeChecker.logEvent("INIT_OPEN", AssetFontCache.class.getName() + ".getAssets().list-end");
+					TimeChecker.log("INIT_OPEN", AssetFontCache.class.getName() + ".getAssets().list-end");
 				}
 				
 				InputStream in = null;
@@ -135,7 +135,7 @@ public class AssetFontCache {
 			}
 		}
 		if (DebugLog.getDebugEnabled()) {
-			TimeChecker.logEvent("INIT_OPEN", AssetFontCache.class.getName() + ".prepareAssetsFont-end");
+			TimeChecker.log("INIT_OPEN", AssetFontCache.class.getName() + ".prepareAssetsFont-end");
 		}
 	}
 	

@@ -44,4 +44,9 @@ public final class DeviceBrandChecks {
         return isValuePlusPhone;
     }
 
+
+    /** @return whether the platform still has Android Beam (it was dropped in API 34) */
+    public static boolean isBeamSupported() {
+        return Build.VERSION.SDK_INT < 34;
+    }
 }

@@ -545,6 +545,17 @@ public final class FileUtils {
     }
     
     /**
+     * @return what the view shows, drawn into a bitmap of its size
+     */
+    public static android.graphics.Bitmap screenShotHelper(android.app.Activity activity, android.view.View view) {
+        int w = Math.max(1, view.getWidth());
+        int h = Math.max(1, view.getHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
      * The numbered entries (page images) that writeZip puts in a zip file.
      */
     public interface ImageSource {

@@ -112,7 +112,7 @@ public final class ThumbnailUtils {
         if(path == null){
             path = intent.getDataString();
             if (activity instanceof TFActivity) {
-                ActionSource as = ((TFActivity)activity).getActionSource();
+                ActionSource as = ((TFActivity)activity).getOptions();
                 if (as != null) {
                     path = DocumentContext.get(as).getFilePath();
                 }

@@ -639,7 +639,7 @@ public class FinderView extends LinearLayout {
 				// Clicking and checking both re-run the search with the current keyword;
 				// keywordChangeListener must be set before options are used or these calls throw
 				// NullPointerException.
-				keywordChangeListener.onKeywordChanged(findEdit.getText());
+				keywordChangeListener.onKeywordChange(findEdit.getText());
 			}
 		});
 
@@ -1024,7 +1024,7 @@ public class FinderView extends LinearLayout {
 	class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			keywordChangeListener.onKeywordChanged(findEdit.getText());
+			keywordChangeListener.onKeywordChange(findEdit.getText());
 		}
 	}
 

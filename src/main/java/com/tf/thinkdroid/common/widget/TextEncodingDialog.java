@@ -74,7 +74,7 @@ public final class TextEncodingDialog {
         }
         // Calls back directly only when confidence is exactly 100 and the runtime supports the
         // detected charset.
-        if (detect == null || detect.confidence != 100 || !Charset.isSupported(detect.charset.getName())) {
+        if (detect == null || detect.confidence != 100 || !Charset.isSupported(detect.charset.name())) {
 
             // build the encoding display name array
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -82,7 +82,7 @@ public final class TextEncodingDialog {
             EncodingItem autoDetectedItem = null;
             // This charset is listed first. It is the detected charset when supported, even at low
             // confidence; otherwise it is the platform default.
-            String autoDetectedEncoding = detect == null || !Charset.isSupported(detect.charset.getName()) ? Charset.defaultCharset().name() : detect.charset.getName();
+            String autoDetectedEncoding = detect == null || !Charset.isSupported(detect.charset.name()) ? Charset.defaultCharset().name() : detect.charset.name();
             ArrayList<EncodingItem> validCharsets = new ArrayList<EncodingItem>();
             for (Charset charset : charsets) {
                 // Only charsets that have a display name in the bundle are offered.
@@ -140,7 +140,7 @@ public final class TextEncodingDialog {
             encodingDialog.setCanceledOnTouchOutside(false);
             encodingDialog.show();
         } else {
-            callback.onEncodingSelected(detect.charset.getName());
+            callback.onEncodingSelected(detect.charset.name());
         }
     }
 }

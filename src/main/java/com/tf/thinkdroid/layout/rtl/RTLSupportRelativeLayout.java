@@ -9,8 +9,7 @@ import android.widget.RelativeLayout;
 import com.tf.thinkdroid.common.util.ActivityUtils;
 
 /**
- * Unlike the linear layout, the delegate is picked by isRtl, not isRtlLayoutEnabled, and only
- * after super() returns.
+ * The delegate is picked by isRtl only after super() returns.
  */
 public class RTLSupportRelativeLayout extends RelativeLayout {
 

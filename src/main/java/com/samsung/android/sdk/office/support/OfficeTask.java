@@ -134,11 +134,11 @@ public final class OfficeTask extends AsyncTask<TaskParameter, Integer, TaskPara
                         Bitmap bm = null;
                         String path = null;
 
-                        bm = OfficeBaseService.getBitmapWithColor(resultObj.imageData, currentTask.width, currentTask.height, currentTask.color);
+                        bm = OfficeBaseService.getBitmapWithColor(resultObj.bitmap, currentTask.width, currentTask.height, currentTask.color);
 
                         if (tempImgFolderPath != null) {
                             try {
-                                path = ServiceImageUtil.generateBitmapToImgFileWithException(resultObj.imageData, currentTask.path,
+                                path = ServiceImageUtil.generateBitmapToImgFileWithException(resultObj.bitmap, currentTask.path,
                                         currentTask.page, currentTask.imageFormat, currentTask.options != 0, currentTask.exportOption);
                                 // Once the image file is written, the bitmap is dropped, so the
                                 // listener receives either a file path or a bitmap, not both.

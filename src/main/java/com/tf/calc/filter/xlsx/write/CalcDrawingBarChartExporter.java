@@ -1,8 +1,8 @@
 package com.tf.calc.filter.xlsx.write;
 
-import com.tf.cvchart.doc.h;
-import com.tf.cvchart.doc.i;
-import com.tf.cvchart.doc.j;
+import com.tf.cvchart.doc.ChartDoc;
+import com.tf.cvchart.doc.ChartFormat;
+import com.tf.cvchart.doc.ChartGroupDoc;
 import com.tf.cvchart.doc.k;
 import com.tf.cvchart.doc.rec.aa;
 import com.tf.cvchart.doc.rec.ba;
@@ -27,7 +27,7 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 	 * CalcDrawingChartTypeExporter 을 생성한다.
 	 */
 	public CalcDrawingBarChartExporter(IFormulaProvider fp, IChartImageExporter ie, int[] axID,
-			h chartDoc, i chartFormat, j groupDoc, com.tf.spreadsheet.doc.i sheet, PrintWriter pw) {
+			ChartDoc chartDoc, ChartFormat chartFormat, ChartGroupDoc groupDoc, com.tf.spreadsheet.doc.SpreadsheetSheet sheet, PrintWriter pw) {
 		super(fp, ie, chartDoc, chartFormat, groupDoc, sheet, pw);
 		this.axID = axID;
 	}
@@ -56,7 +56,7 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 
 			if (dropLineFormatInfo != null) {
 				aa dropLinesFormat = dropLineFormatInfo.b;
-				h chartDoc = getChartDoc();
+				ChartDoc chartDoc = getChartDoc();
 
 				pw.print("<c:dropLines>");
 				// The dropLines element is written even when its shape properties are skipped,
@@ -134,7 +134,7 @@ public class CalcDrawingBarChartExporter extends CalcDrawingChartTypeExporter {
 	 * Grouping 정보를 포함하는 Group Element 을 작성한다.
 	 **/
 	protected void writeGroupElement() {
-		i chartFormat = getChartFormat();
+		ChartFormat chartFormat = getChartFormat();
 
 		if (chartFormat != null) {
 			// Types 6 and 7 hold record a in chartFormat.b, and every other type holds the bar

@@ -1,9 +1,9 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.tf.cvchart.doc.aa;
-import com.tf.cvchart.doc.h;
-import com.tf.cvchart.doc.i;
-import com.tf.cvchart.doc.j;
+import com.tf.cvchart.doc.ChartDoc;
+import com.tf.cvchart.doc.ChartFormat;
+import com.tf.cvchart.doc.ChartGroupDoc;
 import com.tf.cvchart.doc.m;
 import com.tf.cvchart.doc.rec.a;
 import com.tf.cvchart.doc.rec.am;
@@ -28,9 +28,9 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
     * CalcDrawingChartTypeExporter 을 생성한다.
     */
    public CalcDrawingBubbleChartExporter(IFormulaProvider fp, IChartImageExporter ie,
-         int[] axID, h chartDoc, i chartFormat,
-         j groupDoc,
-         com.tf.spreadsheet.doc.i sheet, PrintWriter pw) {
+         int[] axID, ChartDoc chartDoc, ChartFormat chartFormat,
+         ChartGroupDoc groupDoc,
+         com.tf.spreadsheet.doc.SpreadsheetSheet sheet, PrintWriter pw) {
       super(fp, ie, chartDoc, chartFormat, groupDoc, sheet, pw);
       this.axID = axID;
    }
@@ -92,7 +92,7 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
    private void writeBubbleScale() {
       byte chartType = XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc());
       if (chartType != 5 && chartType != 9 && chartType != 14) {
-         i chartFormat = getChartFormat();
+         ChartFormat chartFormat = getChartFormat();
          com.tf.cvchart.doc.rec.charttype.i bubbleChartFormatInfo = (com.tf.cvchart.doc.rec.charttype.i) chartFormat.b;
          pw.print("<c:bubbleScale val=\"" + bubbleChartFormatInfo.a + "\"/>");
          // When b is 2 the bubble size represents width. Otherwise the sizeRepresents element is
@@ -122,7 +122,7 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
    private void writeRadarStyle() {
       if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 9 || XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 14) {
          String radarStlye = "standard";// default
-         i chartFormat = getChartFormat();
+         ChartFormat chartFormat = getChartFormat();
          if (chartFormat != null) {
             // Group types 39 and 40 are both written as marker and 41 as filled. Any other value
             // stays standard.
@@ -154,7 +154,7 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
       if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 5) {
 
          String scatterStyle = "lineMarker";// default
-         i chartFormat = getChartFormat();
+         ChartFormat chartFormat = getChartFormat();
 
          if (chartFormat != null) {
             // Groups 26 and 29 both give lineMarker, which is also the default when no case
@@ -184,7 +184,7 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
    
    protected void writeSeriesShapeProperties(aa seriesDoc, int seriesOrder) {
        // Series shape properties
-       h chartDoc = getChartDoc();
+       ChartDoc chartDoc = getChartDoc();
 
 
        b sfa = seriesDoc.g.d;
@@ -247,7 +247,7 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
 
    private void writeSmoothLineValues() {
       if (XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc()) == 5) {
-         i chartFormat = getChartFormat();
+         ChartFormat chartFormat = getChartFormat();
          if (chartFormat != null) {
             byte groupType = XlsxWriteUtil.getDifferentiateScatterGroup(chartFormat);
             if (groupType == 28
@@ -264,7 +264,7 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
    private void writeshowNegBubbles() {
       byte chartType = XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc());
       if (chartType != 5 && chartType != 9 && chartType != 14) {
-         i chartFormat = getChartFormat();
+         ChartFormat chartFormat = getChartFormat();
          com.tf.cvchart.doc.rec.charttype.i bubbleChartFormatInfo = (com.tf.cvchart.doc.rec.charttype.i) chartFormat.b;
          if (bubbleChartFormatInfo.d)
             pw.print("<c:showNegBubbles val=\"1\"/>");

@@ -516,7 +516,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
             if (sourceLinkObj != null) {
                 formatCode = "General";
                 try {
-                    CellFormat format = (CellFormat) sheet.getBook().formats.getFormat(sourceLinkObj.formatIndex);
+                    CellFormat format = (CellFormat) sheet.getWorkbook().formats.getFormat(sourceLinkObj.formatIndex);
                     formatCode = format.formatCode;
                 } catch (Exception e) {
                 }
@@ -535,7 +535,7 @@ public class CalcDrawingChartAxisExporter extends ChartPartExporter {
                     }
 
                     try {
-                        CellFormat format = (CellFormat) sheet.getBook().formats.getFormat(dataObj.formatIndex);
+                        CellFormat format = (CellFormat) sheet.getWorkbook().formats.getFormat(dataObj.formatIndex);
                         formatCode = format.formatCode;
                     } catch (Exception e) {
                         formatCode = "General";

@@ -352,7 +352,7 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 				pw.print("<a:noFill/> ");
 			} else {
 				// The palette index is narrowed to a byte before the lookup.
-				String color = XlsxWriteUtil.getStrColorForRGB(sheet.getBook().getPalette().getRGB((byte)areaFormat.foreColorIndex));
+				String color = XlsxWriteUtil.getStrColorForRGB(sheet.getWorkbook().getPalette().getRGB((byte)areaFormat.foreColorIndex));
 				pw.print("<a:solidFill>");
 				pw.print("<a:srgbClr val=\"" + color + "\"/>");
 				pw.print("</a:solidFill>");
@@ -370,7 +370,7 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 			String dash = "";
 			// The shape colour is used only when the line asks for it and the chart has a DgInfo.
 			// Otherwise the palette colour is used.
-			String strColor = XlsxWriteUtil.getStrColorForRGB(lineFormat.usesShapeColor() && info != null ? lineFormat.getShapeColor(info) : sheet.getBook().getPalette().getRGB((byte)lineFormat.colorIndex));
+			String strColor = XlsxWriteUtil.getStrColorForRGB(lineFormat.usesShapeColor() && info != null ? lineFormat.getShapeColor(info) : sheet.getWorkbook().getPalette().getRGB((byte)lineFormat.colorIndex));
 
 		    int dashStyle = lineFormat.dashStyle;
 		    

@@ -1,14 +1,14 @@
 package com.tf.calc.filter.xlsx.write;
 
-import com.tf.cvchart.doc.h;
-import com.tf.cvchart.doc.j;
+import com.tf.cvchart.doc.ChartDoc;
+import com.tf.cvchart.doc.ChartGroupDoc;
 import com.tf.cvchart.doc.o;
 import com.tf.cvchart.doc.r;
 import com.tf.cvchart.doc.rec.aa;
 import com.tf.cvchart.doc.rec.b;
 import com.tf.cvchart.doc.rec.t;
 import com.tf.cvchart.doc.rec.u;
-import com.tf.spreadsheet.doc.i;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter {
 	private byte chartType;	
 	private IFormulaProvider formulaProvider;
 	private IChartImageExporter imageExporter;
-	private i sheet;
+	private SpreadsheetSheet sheet;
 	
 	/**
 	 * Constructor
@@ -33,7 +33,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter {
 	 * @param pw	writer
 	 */
 	public CalcDrawingChartPlotAreaExporter(IFormulaProvider formulaProvider, IChartImageExporter imageExporter, 
-			h chartDoc, j groupDoc, i sheet, PrintWriter pw) {
+			ChartDoc chartDoc, ChartGroupDoc groupDoc, SpreadsheetSheet sheet, PrintWriter pw) {
 		super(chartDoc, groupDoc, pw);
 		
 		// Six slots, three per chart type group: getAxisID() hands this same array to every chart
@@ -51,7 +51,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter {
 	 * init member data.
 	 * @param chartDoc	- chart document.
 	 */
-	private void init(h chartDoc){
+	private void init(ChartDoc chartDoc){
 		name = "plotArea";
 		generateAxesID();
 	}	
@@ -106,7 +106,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter {
 	@Override
 	protected void writePartElement(){
 
-		h chartDoc = getChartDoc();
+		ChartDoc chartDoc = getChartDoc();
 		
 		// Order is fixed: layout, chart types, axes, data table, then shape properties, and each
 		// call prints straight to pw as it runs.
@@ -121,12 +121,12 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter {
 	/**
 	 *  write plot area's axis data.
 	 */
-	private void writeAxisData(h chartDoc){
+	private void writeAxisData(ChartDoc chartDoc){
 		
 		ArrayList chartGroups = chartDoc.k;
 		
 		for(int i = 0; i < chartGroups.size(); i++){
-			j groupDoc = (j)chartGroups.get(i);
+			ChartGroupDoc groupDoc = (ChartGroupDoc)chartGroups.get(i);
 
 			if(XlsxWriteUtil.isWritableAxis(groupDoc)){
 				CalcDrawingChartAxisExporter axisformatExp = 
@@ -142,12 +142,12 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter {
 	/**
 	 * 	write the chart types of each chart type group.
 	 */
-	private void writeChartFormat(h chartDoc){
+	private void writeChartFormat(ChartDoc chartDoc){
 		
 		ArrayList chartGroups = chartDoc.k;
 		for(int chartTypeGroup = 0; chartTypeGroup < chartGroups.size(); chartTypeGroup++){
 			
-			j groupDoc = (j)chartGroups.get(chartTypeGroup);
+			ChartGroupDoc groupDoc = (ChartGroupDoc)chartGroups.get(chartTypeGroup);
 			ArrayList chartFormats = groupDoc.d;
 			
 			for(int chartIndex = 0; chartIndex < chartFormats.size(); chartIndex++){
@@ -171,7 +171,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter {
 	 * Side effect: overwrites the chartType field, so getChartType() reports the last format
 	 * handled. Returns null for any code not listed, and the caller then skips that format.
 	 */
-	private CalcDrawingChartTypeExporter getChartClassificationObject(h chartDoc, com.tf.cvchart.doc.i chartFormat, j groupDoc) {
+	private CalcDrawingChartTypeExporter getChartClassificationObject(ChartDoc chartDoc, com.tf.cvchart.doc.i chartFormat, ChartGroupDoc groupDoc) {
 		
 		chartType = XlsxWriteUtil.getChartType(chartFormat, groupDoc);		
 		CalcDrawingChartTypeExporter chartTypeExp = null;
@@ -254,7 +254,7 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter {
 	 * write data table in chart.
 	 * @param chartDoc	the chart document	
 	 */
-	private void writeDataTable(h chartDoc){
+	private void writeDataTable(ChartDoc chartDoc){
 		
 		o dataTableFormat = chartDoc.g;
 		boolean isWritableDataTable = XlsxWriteUtil.isWritableDataTable(dataTableFormat, getGroupDoc());
@@ -327,8 +327,8 @@ public class CalcDrawingChartPlotAreaExporter extends ChartPartExporter {
 	 */
 	private void writePloatAreaShapeProperties(){
 		
-		h chartDoc = getChartDoc();
-		j groupDoc = getGroupDoc();
+		ChartDoc chartDoc = getChartDoc();
+		ChartGroupDoc groupDoc = getGroupDoc();
 		r seriesformats = groupDoc.c;
 		
 		b areaFormat = null;

@@ -1,11 +1,11 @@
 package com.tf.calc.filter.xlsx.write;
 
-import com.tf.cvchart.doc.h;
-import com.tf.cvchart.doc.j;
+import com.tf.cvchart.doc.ChartDoc;
+import com.tf.cvchart.doc.ChartGroupDoc;
 import com.tf.cvchart.doc.p;
 import com.tf.cvchart.doc.rec.ar;
 import com.tf.cvchart.doc.rec.u;
-import com.tf.spreadsheet.doc.i;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.util.r;
 
 import java.io.PrintWriter;
@@ -17,7 +17,7 @@ import java.io.PrintWriter;
 public class CalcDrawingChartTextPropertiesExporter extends ChartPartExporter {
 	
 	private u font;	
-	private i sheet;
+	private SpreadsheetSheet sheet;
 	private ar text;
 	
 	/**
@@ -30,7 +30,7 @@ public class CalcDrawingChartTextPropertiesExporter extends ChartPartExporter {
 	 * @param groupDoc 		the chart type group
 	 * @param pw 			writer
 	 */
-	public CalcDrawingChartTextPropertiesExporter(String name, ar text, u font, i sheet, h chartDoc, j groupDoc, PrintWriter pw) {
+	public CalcDrawingChartTextPropertiesExporter(String name, ar text, u font, SpreadsheetSheet sheet, ChartDoc chartDoc, ChartGroupDoc groupDoc, PrintWriter pw) {
 		
 		super(chartDoc, groupDoc, pw);
 
@@ -66,7 +66,7 @@ public class CalcDrawingChartTextPropertiesExporter extends ChartPartExporter {
 	 */
 	protected void writeTextProperties(){
 		
-		h chartDoc = getChartDoc();
+		ChartDoc chartDoc = getChartDoc();
 		p pp = chartDoc.e;
 		
 		com.tf.spreadsheet.doc.format.j fontiFormat = null;

@@ -1,13 +1,13 @@
 package com.tf.calc.filter.xlsx.write;
 
 import com.tf.cvchart.doc.ac;
-import com.tf.cvchart.doc.h;
-import com.tf.cvchart.doc.j;
+import com.tf.cvchart.doc.ChartDoc;
+import com.tf.cvchart.doc.ChartGroupDoc;
 import com.tf.cvchart.doc.rec.aa;
 import com.tf.cvchart.doc.rec.ar;
 import com.tf.cvchart.doc.rec.b;
 import com.tf.cvchart.doc.rec.t;
-import com.tf.spreadsheet.doc.i;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
 import java.io.PrintWriter;
 
@@ -18,7 +18,7 @@ import java.io.PrintWriter;
 public class CalcDrawingChartTitleExporter extends ChartPartExporter {
 	
 	private ac title;
-	private i sheet;
+	private SpreadsheetSheet sheet;
 	private IChartImageExporter imageExporter;		
 	
 	/**
@@ -30,7 +30,7 @@ public class CalcDrawingChartTitleExporter extends ChartPartExporter {
 	 * @param groupDoc - chart classification
 	 * @param pw	writer.
 	 */
-	public CalcDrawingChartTitleExporter(ac title, h chartDoc, j groupDoc, i sheet, IChartImageExporter imageExporter, PrintWriter pw) {
+	public CalcDrawingChartTitleExporter(ac title, ChartDoc chartDoc, ChartGroupDoc groupDoc, SpreadsheetSheet sheet, IChartImageExporter imageExporter, PrintWriter pw) {
 		super(chartDoc, groupDoc, pw);		
 		this.title = title;
 		this.sheet = sheet;

@@ -477,7 +477,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
         // If the index cannot be resolved, or the entry is not a NumberFormatEntry, the format
         // code stays "General".
         try {
-            NumberFormatEntry fmt = (NumberFormatEntry) getSheet().getBook().numberFormats.getFormat(index);
+            NumberFormatEntry fmt = (NumberFormatEntry) getSheet().getWorkbook().numberFormats.getFormat(index);
             formatCode = fmt.formatCode;
         } catch (Exception e) {
         }
@@ -606,7 +606,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
      *        a formula string
      */
     private void writeStringLiteralOrReference(int num, String eName, byte[] formula) {
-        String[] strings = getChartDoc().getCategoryNames(num, false, sheet.getBook());
+        String[] strings = getChartDoc().getCategoryNames(num, false, sheet.getWorkbook());
         if (strings != null) {
             pw.print("<c:" + eName + ">");
 
@@ -697,7 +697,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
                 NumberFormatRecord xlf = tlFormat.numberFormat;
                 if (xlf != null) {
                     try {
-                        NumberFormatEntry fmt = (NumberFormatEntry) getSheet().getBook().numberFormats
+                        NumberFormatEntry fmt = (NumberFormatEntry) getSheet().getWorkbook().numberFormats
                                 .getFormat(xlf.formatIndex);
                         formatCode = fmt.formatCode;
                     } catch (Exception e) {
@@ -1064,7 +1064,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
                     // get and convert a color code
                     Color color = fillFmt.getFillColor().toColor(shape,
                             (int) (fillFmt.getDoubleProperty(FillFormat.OPACITY) * 255));
-                    byte code = getSheet().getBook().getPalette().getColorIndex(color);
+                    byte code = getSheet().getWorkbook().getPalette().getColorIndex(color);
 
                     if (af == null) {
                         af = CalcDefaultShapePropertiesManager.getDefaultSeriesAreaFormat(idx, 0,
@@ -1600,7 +1600,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
                     }
                 }
             } else {
-                boolean _serTimeScale = ChartDocUtil.useTimeScale(sheet.getBook(), getChartDoc());
+                boolean _serTimeScale = ChartDocUtil.useTimeScale(sheet.getWorkbook(), getChartDoc());
                 String[] strings;
 
                 try {

@@ -1,8 +1,8 @@
 package com.tf.calc.filter.xlsx.write;
 
-import com.tf.cvchart.doc.h;
-import com.tf.cvchart.doc.i;
-import com.tf.cvchart.doc.j;
+import com.tf.cvchart.doc.ChartDoc;
+import com.tf.cvchart.doc.ChartFormat;
+import com.tf.cvchart.doc.ChartGroupDoc;
 import com.tf.cvchart.doc.k;
 import com.tf.cvchart.doc.m;
 import com.tf.cvchart.doc.q;
@@ -40,7 +40,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 	 * @param pw	writer
 	 */
 	public CalcDrawingLineChartExporter(IFormulaProvider formulaProvider, IChartImageExporter imageExporter, int[] axID,
-			h chartDoc, i chartFormat, j groupDoc, com.tf.spreadsheet.doc.i sheet, PrintWriter pw) {
+			ChartDoc chartDoc, ChartFormat chartFormat, ChartGroupDoc groupDoc, com.tf.spreadsheet.doc.SpreadsheetSheet sheet, PrintWriter pw) {
 		
 		super(formulaProvider, imageExporter, chartDoc, chartFormat, groupDoc, sheet, pw);
 		this.axID = axID;
@@ -87,7 +87,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 		if(dropLines != null){			
 			
 			aa lineFormat = dropLines.b;			
-			h chartDoc = getChartDoc();
+			ChartDoc chartDoc = getChartDoc();
 			
 			pw.print("<c:dropLines>");
 			
@@ -110,7 +110,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 		if(hiLowLines != null){
 			
 			aa lineFormat = hiLowLines.b;			
-			h chartDoc = getChartDoc();
+			ChartDoc chartDoc = getChartDoc();
 			pw.print("<c:hiLowLines>");
 			
 			if(XlsxWriteUtil.isWritableShpaeProperties(null, lineFormat)){
@@ -163,7 +163,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 	
 	private void writeUpDownBar(){
 		
-		h chartDoc = getChartDoc();
+		ChartDoc chartDoc = getChartDoc();
 		q upBarsFormat = getChartFormat().g;
 		q downsBarsFormat = getChartFormat().h;
 		
@@ -226,7 +226,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 	 */
 	protected void writeGroupElement(){
 		
-		i chartFormat = getChartFormat();
+		ChartFormat chartFormat = getChartFormat();
 		
 		if(chartFormat != null) {
 			e line = (e) chartFormat.b;
@@ -317,7 +317,7 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 	 */
 	protected void writeSeriesShapeProperties(com.tf.cvchart.doc.aa seriesDoc, int index){
 		
-		h chartDoc = getChartDoc();
+		ChartDoc chartDoc = getChartDoc();
 		
 		// Series shape properties are skipped only when the format's a() flag is set and the chart
 		// has fewer than 2 series.

@@ -49,7 +49,7 @@ public class ChartImageUtil {
 					// Child bounds are ratios of a parent rectangle. This uses a cached local
 					// rectangle, or else the rectangle of the outermost RectangularBounds group
 					// above the shape.
-					Rectangle localBounds = (Rectangle)shape.getObjectProperty(CVAutoShape.aC);
+					Rectangle localBounds = (Rectangle)shape.getObjectProperty(CVAutoShape.LOCAL_BOUNDS);
 					if (localBounds == null) {
 						IShape sh2 = hostShape;
 						while (sh2.getContainer() instanceof GroupShape) {
@@ -81,7 +81,7 @@ public class ChartImageUtil {
 				}
 
 				// creating chart image
-				byte[] chartImg = chartImageHelper.makeByteArrayOfChartImage(chartControl, chartControl.chartData, width, height);
+				byte[] chartImg = chartImageHelper.makeByteArrayOfChartImage(chartControl, chartControl.sheet, width, height);
 				if (chartImg != null) {
 					// creating the picture
 					RoBinary input = RoBinary.fromBytes(chartImg);

@@ -2,6 +2,7 @@ package com.tf.cvcalc.filter.xlsx.chart;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
+import com.tf.common.openxml.NsHandler;
 import com.tf.common.openxml.OpenXmlContentHandler;
 import com.tf.common.openxml.OpenXmlPackageReader;
 import com.tf.common.openxml.exceptions.InvalidContentTypeException;
@@ -34,7 +35,7 @@ import org.xml.sax.Attributes;
 /**
  * The handler for the chart in DrawingML chart.
  */
-public class DrawingMLChartHandler implements OpenXmlContentHandler {
+public class DrawingMLChartHandler implements OpenXmlContentHandler, NsHandler {
 	
 	/**
 	 * Receives the model built for each chart element. Must be set before start sees a chart
@@ -202,7 +203,7 @@ public class DrawingMLChartHandler implements OpenXmlContentHandler {
 			SpreadsheetSheet sheet = workBook.getSheet(0);
 			ChartControlModel chartControlModel = new ChartControlModel(currentContainer, sheet);
 			// host shape 역참조
-			currentChartShape.setChartData(chartControlModel);			
+			currentChartShape.setControlModel(chartControlModel);			
 			chartControlModel.hostShapeID = currentChartShape.getShapeID();
 			chartControlModel.oleObjectPart = oleObjectPart;
 			

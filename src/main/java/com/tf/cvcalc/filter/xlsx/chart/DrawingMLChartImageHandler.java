@@ -247,7 +247,7 @@ public class DrawingMLChartImageHandler implements OpenXmlContentHandler {
 			// Registered in the sheet's shape list as well as given the sheet as container.
 			sheet.getShapeList().add(shape);
 			// host shape 역참조
-			shape.setChartData(chartControlModel);
+			shape.setControlModel(chartControlModel);
 			chartControlModel.hostShapeID = shape.getShapeID();
 			
 			DrawingMLChartImporter2 importer;

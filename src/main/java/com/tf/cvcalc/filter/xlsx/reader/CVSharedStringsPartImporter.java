@@ -20,7 +20,7 @@ import java.util.HashMap;
 import org.xml.sax.SAXException;
 
 public class CVSharedStringsPartImporter extends XMLPartImporter implements
-					com.tf.spreadsheet.doc.SharedStringSource{
+					com.tf.spreadsheet.doc.PartialParser{
 
 	Workbook book = null;
 	protected HashMap<String, String> attrs;
@@ -656,7 +656,7 @@ public class CVSharedStringsPartImporter extends XMLPartImporter implements
 	        		int strCount = Integer.parseInt(uniqueCount);
 	        		// each si element takes at least nine characters (<si></si>)
 	        		strCount = Math.max(0, Math.min(strCount, readBuffer.length / 9));
-	        		book.stringTable.ensureCapacity(strCount);
+	        		book.stringTable.resize(strCount);
 	        		indexTable = new int[strCount][2];
 	        	}
 	        	loop = false;
@@ -789,9 +789,9 @@ public class CVSharedStringsPartImporter extends XMLPartImporter implements
 					StringEntry strTmp = new StringEntry("", m_ayRuns); 
 					
 					if(isUniqueCountExsit){
-						book.stringTable.setEntry(strIndex, strTmp);
+						book.stringTable.set(strIndex, strTmp);
 					}else{
-						book.stringTable.addEntry(strTmp);
+						book.stringTable.append(strTmp);
 					}  
 		        }
 				else
@@ -802,9 +802,9 @@ public class CVSharedStringsPartImporter extends XMLPartImporter implements
 					
 			        StringEntry strTmp = new StringEntry(new String(m_strText, 0 , m_strTextIndex), m_ayRuns);
 			        if(isUniqueCountExsit){
-			        	book.stringTable.setEntry(strIndex, strTmp);
+			        	book.stringTable.set(strIndex, strTmp);
 					}else{
-						book.stringTable.addEntry(strTmp);
+						book.stringTable.append(strTmp);
 					}
 					
 			        m_strTextIndex = 0;

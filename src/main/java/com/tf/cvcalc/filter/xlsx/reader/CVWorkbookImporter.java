@@ -123,6 +123,9 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
 			importer.doImport();
 			if (importer instanceof CVThemeImporter) {
 				book.theme = ((CVThemeImporter) importer).getTheme();
+			} else if (importer instanceof CVSharedStringsPartImporter) {
+				// strings of a part with a unique count are parsed when first asked for
+				book.stringTable.parser = (CVSharedStringsPartImporter) importer;
 			}
 		} catch (PartNotFoundException e) {
 			TFLog.debugWithThrowable(Category.CALC, e.getMessage(), e);

@@ -762,7 +762,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
         IShape shape = owner.precedingImporter.shape;
         StringBuilder text = new StringBuilder();
         List<TextRun> textRuns = new ArrayList<TextRun>(4);
-        FontTable fontTable = owner.precedingImporter.sheet.getBook().fontTable;
+        FontTable fontTable = owner.precedingImporter.sheet.getWorkbook().fontTable;
         // The default alignment value 8388608 is the same value used for "l".
         int algn = 8388608;
         int anchor = 0;
@@ -866,7 +866,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                                     .getDrawingContainer()
                                     : owner.precedingImporter.sheet;
                         textFont = XlsxReadUtil.getFontFromTextProperties(
-                                    owner.precedingImporter.sheet.getBook(), container,
+                                    owner.precedingImporter.sheet.getWorkbook(), container,
                                     tr.rPr, owner.schemeColorGetter, defaultFont,
                                     false, false);
                     } else {

@@ -75,7 +75,7 @@ public class CalcDrawingMLImportHandler extends DrawingMLSaxHandler
         this.precedingImporter = precedingImporter;
         // Connector properties and text bodies are parsed into this separate ELEMENT_HOLDER
         // context. All other elements go into pictureContext.
-        holderContext = new DrawingMLImportContext(DrawingMLImportContext$Type.ELEMENT_HOLDER, new CVDrawingMLBlipStore(this.precedingImporter, this.precedingImporter.sheet.getBook()));
+        holderContext = new DrawingMLImportContext(DrawingMLImportContext$Type.ELEMENT_HOLDER, new CVDrawingMLBlipStore(this.precedingImporter, this.precedingImporter.sheet.getWorkbook()));
         parentHandler = new CalcDrawingMLImportHandler$CalcDrawingMLResultHandler(this);
         this.schemeColorGetter = schemeColorGetter;
         // If anyTagHandler is null, a general handler bound to pictureContext takes its place, so

@@ -164,7 +164,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 									commentShape.setHidden(!clientData.isVisible());
 									// The comment's ID is the book-level ID resolved from the new
 									// comment shape's ID.
-									long shapeID = BookLoader.resolveShapeIndex(this.sheet.getBook(), (int) commentShape.getShapeID());
+									long shapeID = BookLoader.resolveShapeIndex(this.sheet.getWorkbook(), (int) commentShape.getShapeID());
 									Comment comment = new Comment(shapeID, row, col, 
 										UserProfile.getInstance().getUserName(), commentShape);
 									RichText richText = new RichText(commentData.comment, commentData.struns);
@@ -276,7 +276,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
     	int blipIndex = 0;
     	if(picture != null) {
     		// The return value is 0 when the picture cannot be resolved.
-    		blipIndex = sheet.getBook().pictures.addPicture(picture);
+    		blipIndex = sheet.getWorkbook().pictures.addPicture(picture);
     	}
     	return blipIndex;	
     }
@@ -291,7 +291,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 		int index = -1;
 		TFPicture picture = this.getPictureBoard(pictureId);
 		if (picture != null) {
-			index = sheet.getBook().pictures.addPicture(picture);
+			index = sheet.getWorkbook().pictures.addPicture(picture);
 			// This relies on startShape having already set the shape field.
 			shape.getBlipFormat().setBlipIndex(index);
 		}

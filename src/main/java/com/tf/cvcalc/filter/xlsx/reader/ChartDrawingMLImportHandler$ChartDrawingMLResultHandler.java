@@ -183,7 +183,7 @@ public class ChartDrawingMLImportHandler$ChartDrawingMLResultHandler extends Roo
 			}
 
 			SpreadsheetSheet s = owner.precedingImporter.getSheet();
-			FontTable fontTable = s.getBook().fontTable;
+			FontTable fontTable = s.getWorkbook().fontTable;
 			
 			String eleName = null;
 			String elePName = null;
@@ -223,7 +223,7 @@ public class ChartDrawingMLImportHandler$ChartDrawingMLResultHandler extends Roo
 			
 			// set default text run
 			if(ctTxtPara.pPr != null && ctTxtPara.pPr.defRPr != null){
-				FontDescriptor defRunFont = XlsxReadUtil.getFontFromTextProperties(s.getBook(), owner.precedingImporter.chartDoc.fontScheme, 
+				FontDescriptor defRunFont = XlsxReadUtil.getFontFromTextProperties(s.getWorkbook(), owner.precedingImporter.chartDoc.fontScheme, 
 					ctTxtPara.pPr.defRPr, owner.schemeColorGetter, fDesc, isChartTitle, isAxisTitle);
 
 				int fontIndex = fontTable.getFontIndex(defRunFont);
@@ -263,7 +263,7 @@ public class ChartDrawingMLImportHandler$ChartDrawingMLResultHandler extends Roo
 					
 					FontDescriptor runFont;
 					if(rPr != null) {
-						runFont = XlsxReadUtil.getFontFromTextProperties(s.getBook(), owner.precedingImporter.chartDoc.fontScheme, rPr,
+						runFont = XlsxReadUtil.getFontFromTextProperties(s.getWorkbook(), owner.precedingImporter.chartDoc.fontScheme, rPr,
 								owner.schemeColorGetter, fDesc, isChartTitle, isAxisTitle);
 					} else {
 						// With no run properties, chart titles default to 18 and bold, axis titles

@@ -40,7 +40,7 @@ public class ChartDrawingMLImportHandler extends DrawingMLSaxHandler {
 		// precedingImporter must be set before holderContext is built, since the blip store reads
 		// its sheet's book; a null chartImporter fails here.
 		precedingImporter = chartImporter;
-		holderContext = new DrawingMLImportContext(DrawingMLImportContext$Type.ELEMENT_HOLDER, new CVDrawingMLBlipStore(precedingImporter, precedingImporter.sheet.getBook()));
+		holderContext = new DrawingMLImportContext(DrawingMLImportContext$Type.ELEMENT_HOLDER, new CVDrawingMLBlipStore(precedingImporter, precedingImporter.sheet.getWorkbook()));
 		parentHandler = new ChartDrawingMLImportHandler$ChartDrawingMLResultHandler(this);
 		schemeColorGetter = colorGetter;
 		// The earlier assignment to anyTagHandler is replaced here: a null handlerCTTag falls back

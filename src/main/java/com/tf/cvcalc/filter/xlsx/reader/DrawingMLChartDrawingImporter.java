@@ -78,7 +78,7 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 		// The blip store records pictures in the sheet's workbook, so images inside shapes land in
 		// the book's picture list.
 		DrawingMLImportContext importContext = new DrawingMLImportContext(
-			DrawingMLImportContext.Type.PICTURE, new CVDrawingMLBlipStore(this, sheet.getBook()));
+			DrawingMLImportContext.Type.PICTURE, new CVDrawingMLBlipStore(this, sheet.getWorkbook()));
 		DrawingMLAnyTagHandler handler = new DrawingMLAnyTagHandler(importContext);
 		handler.setParentImporter(this);
 		addCustomHandler("http://schemas.openxmlformats.org/drawingml/2006/main",

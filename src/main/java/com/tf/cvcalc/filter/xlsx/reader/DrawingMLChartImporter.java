@@ -141,7 +141,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         DrawingMLImportContext.Type type = DrawingMLImportContext.Type.ELEMENT_HOLDER;
         DrawingMLImportContext.Type type1 = DrawingMLImportContext.Type.PICTURE;
         // sheet must already be set, because the constructor assigns it before calling this.
-        Workbook workbook = sheet.getBook();
+        Workbook workbook = sheet.getWorkbook();
         CVDrawingMLBlipStore cvdrawingmlblipstore = new CVDrawingMLBlipStore(this, workbook);
         DrawingMLImportContext drawingmlimportcontext = new DrawingMLImportContext(type1, cvdrawingmlblipstore);
         // Elements in the DrawingML main namespace go to the chart-specific handler, which reports
@@ -819,9 +819,9 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // font table.
         if(chartDoc.axis != null && chartDoc.axis.font == null)
         {
-            com.tf.spreadsheet.doc.format.FontDescriptor fontdescriptor = (com.tf.spreadsheet.doc.format.FontDescriptor)sheet.getBook().fontTable.get(chartDoc.dataLabels.getFontIndex());
+            com.tf.spreadsheet.doc.format.FontDescriptor fontdescriptor = (com.tf.spreadsheet.doc.format.FontDescriptor)sheet.getWorkbook().fontTable.get(chartDoc.dataLabels.getFontIndex());
             com.tf.spreadsheet.doc.format.FontDescriptor fontdescriptor1 = new com.tf.spreadsheet.doc.format.FontDescriptor(fontdescriptor.fontName, 18F, fontdescriptor.colorIndex, true, fontdescriptor.isItalic(), fontdescriptor.isStrikeout(), fontdescriptor.getUnderline(), (byte)0, fontdescriptor.charset);
-            int fontIndex = sheet.getBook().fontTable.getOrAdd(fontdescriptor1);
+            int fontIndex = sheet.getWorkbook().fontTable.getOrAdd(fontdescriptor1);
             chartDoc.axis.font = new FontxRec((short)fontIndex);
         }
     }

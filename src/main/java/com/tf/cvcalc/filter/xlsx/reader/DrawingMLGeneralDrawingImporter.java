@@ -116,7 +116,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 		TFPicture picture = getPictureBoard(rId);
 		
 		if ( picture != null ){
-			int index = this.sheet.getBook().pictures.addPicture(picture);
+			int index = this.sheet.getWorkbook().pictures.addPicture(picture);
 			shape.getBlipFormat().setImageIndex(index);
 		}
 	}
@@ -159,7 +159,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 
 			// addFont returns the table index, which is narrowed to short for the chart's default
 			// text font.
-			short defaultFont = (short) sheet.getBook().fontTable.addFont(fontDesc);
+			short defaultFont = (short) sheet.getWorkbook().fontTable.addFont(fontDesc);
 			chartDoc.chartFormat.defaultTextFormat.font.fontIndex = defaultFont;
 			
 			((CVHostControlShape)shape).setChartData(chartDoc);

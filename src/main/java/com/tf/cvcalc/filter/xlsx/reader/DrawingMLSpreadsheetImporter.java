@@ -73,7 +73,7 @@ public class DrawingMLSpreadsheetImporter extends DrawingMLGeneralDrawingImporte
 	
 		// All DrawingML handlers share one picture context, so blips go into one store bound to
 		// this importer and the sheet's book.
-		DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE, new CVDrawingMLBlipStore(this, sheet.getBook()));
+		DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE, new CVDrawingMLBlipStore(this, sheet.getWorkbook()));
 		DrawingMLAnyTagHandler fallbackHandler = new DrawingMLAnyTagHandler(context);
 		fallbackHandler.setParentImporter(this);
 		addCustomHandler("http://schemas.openxmlformats.org/drawingml/2006/main", 

@@ -115,7 +115,7 @@ class TagAxIdAction extends TagAction {
 				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 0, chartAxis);
 				chartAxis.dataLabels = new AreaFormatRec();
 				// default는 보이지 않음.
-				chartAxis.dataLabels.automatic = false;
+				chartAxis.dataLabels.auto = false;
 				chartAxis.dataLabels.pattern = 0;
 				
 				transfer3DFormat(chartAxis, tempChartAxis);
@@ -128,7 +128,7 @@ class TagAxIdAction extends TagAction {
 					new AreaFormatRec(), null, null
 					);
 			chartAxis.defaultFormat.majorTickMark = (byte)2;
-			chartAxis.dataLabels.automatic = false;
+			chartAxis.dataLabels.auto = false;
 			chartAxis.dataLabels.pattern = 0;
 			
 			// If a value axis is already present in a 2D group, this is the second value axis. The

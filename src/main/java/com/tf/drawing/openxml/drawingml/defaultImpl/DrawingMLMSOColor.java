@@ -103,10 +103,10 @@ public class DrawingMLMSOColor extends MSOColor {
 
     // methods for color converting
     @Override
-    public final Color toColorForContainer(ShapeContainer parentShapeContainer, int colorType) {
+    public final Color toColorWithAlpha(ShapeContainer parentShapeContainer, int colorType) {
         // Each conversion resolves the base color first and then applies the operations in order
         // to the result.
-        RgbColor rgb = new RgbColor(super.toColorForContainer(parentShapeContainer, colorType));
+        RgbColor rgb = new RgbColor(super.toColorWithAlpha(parentShapeContainer, colorType));
         colorOperation.apply(rgb);
         return rgb.toColor();
     }

@@ -23,7 +23,7 @@ public class FloatRectangularBounds extends RectangularBounds {
      * reference to it.
      */
     public FloatRectangularBounds(Rectangle2D rect) {
-        this.rect.b(rect);
+        this.rect.d(rect);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.tf.drawing.openxml.drawingml.im;
 
-import com.tf.common.openxml.NamespaceHandler;
+import com.tf.common.openxml.NsHandler;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.AutoShapeContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeStyleSheet;
@@ -17,7 +17,7 @@ import org.xml.sax.Attributes;
 /**
  * The Class DrawingMLSaxHandler.
  */
-public class DrawingMLSaxHandler implements NamespaceHandler {
+public class DrawingMLSaxHandler implements NsHandler {
 
     /** The working handlers. */
     protected Stack<TagHandler> workingHandlers = new Stack<TagHandler>();
@@ -147,7 +147,7 @@ public class DrawingMLSaxHandler implements NamespaceHandler {
     }
 
     /**
-     * @see com.tf.common.openxml.NamespaceHandler#end(String, String)
+     * @see com.tf.common.openxml.NsHandler#end(String, String)
      */
     @Override
     public void end(String uri, String name) {
@@ -158,7 +158,7 @@ public class DrawingMLSaxHandler implements NamespaceHandler {
     }
 
     /**
-     * @see com.tf.common.openxml.NamespaceHandler#charactersForNsHandler(char[], int, int)
+     * @see com.tf.common.openxml.NsHandler#charactersForNsHandler(char[], int, int)
      */
     @Override
     public void charactersForNsHandler(char[] ch, int start, int length) {

@@ -20,8 +20,8 @@ public class DrawingMLSTAngle implements Serializable {
         return new DrawingMLSTAngle((int) Math.round(Double.parseDouble(val.trim())));
     }
 
-    public static DrawingMLSTAngle valueOf(int value) {
-        return new DrawingMLSTAngle(value);
+    public static DrawingMLSTAngle valueOf(String value) {
+        return parse(value);
     }
 
     /** @return the angle in degrees */
@@ -30,8 +30,8 @@ public class DrawingMLSTAngle implements Serializable {
     }
 
     /** @return the angle in degrees */
-    public double toDegrees() {
-        return getAngle();
+    public float toDegrees() {
+        return (float) getAngle();
     }
 
     /** @return the angle in degrees */

@@ -20,8 +20,8 @@ public class DrawingMLSTFOVAngle implements Serializable {
         return new DrawingMLSTFOVAngle(DrawingMLSTAngle.parse(val));
     }
 
-    public static DrawingMLSTFOVAngle valueOf(int value) {
-        return new DrawingMLSTFOVAngle(DrawingMLSTAngle.valueOf(value));
+    public static DrawingMLSTFOVAngle valueOf(String value) {
+        return parse(value);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class DrawingMLSTFixedAngle implements Serializable {
         return new DrawingMLSTFixedAngle(DrawingMLSTAngle.parse(val));
     }
 
-    public static DrawingMLSTFixedAngle valueOf(int value) {
-        return new DrawingMLSTFixedAngle(DrawingMLSTAngle.valueOf(value));
+    public static DrawingMLSTFixedAngle valueOf(String value) {
+        return parse(value);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class DrawingMLSTFixedPercentage implements Serializable {
         return new DrawingMLSTFixedPercentage(DrawingMLSTPercentage.parse(val));
     }
 
-    public static DrawingMLSTFixedPercentage valueOf(int value) {
-        return new DrawingMLSTFixedPercentage(DrawingMLSTPercentage.valueOf(value));
+    public static DrawingMLSTFixedPercentage valueOf(String value) {
+        return parse(value);
     }
 
     @Override

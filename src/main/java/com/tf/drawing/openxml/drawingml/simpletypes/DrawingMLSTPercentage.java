@@ -27,8 +27,8 @@ public class DrawingMLSTPercentage implements Serializable {
         return new DrawingMLSTPercentage((int) Math.round(Double.parseDouble(s)));
     }
 
-    public static DrawingMLSTPercentage valueOf(int value) {
-        return new DrawingMLSTPercentage(value);
+    public static DrawingMLSTPercentage valueOf(String value) {
+        return parse(value);
     }
 
     /** @return the value as a fraction: 100000 gives 1 */

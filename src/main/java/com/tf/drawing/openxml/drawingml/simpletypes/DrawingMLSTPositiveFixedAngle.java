@@ -20,8 +20,8 @@ public class DrawingMLSTPositiveFixedAngle implements Serializable {
         return new DrawingMLSTPositiveFixedAngle(DrawingMLSTAngle.parse(val));
     }
 
-    public static DrawingMLSTPositiveFixedAngle valueOf(int value) {
-        return new DrawingMLSTPositiveFixedAngle(DrawingMLSTAngle.valueOf(value));
+    public static DrawingMLSTPositiveFixedAngle valueOf(String value) {
+        return parse(value);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class DrawingMLSTPositiveFixedPercentage implements Serializable {
         return new DrawingMLSTPositiveFixedPercentage(DrawingMLSTPercentage.parse(val));
     }
 
-    public static DrawingMLSTPositiveFixedPercentage valueOf(int value) {
-        return new DrawingMLSTPositiveFixedPercentage(DrawingMLSTPercentage.valueOf(value));
+    public static DrawingMLSTPositiveFixedPercentage valueOf(String value) {
+        return parse(value);
     }
 
     @Override

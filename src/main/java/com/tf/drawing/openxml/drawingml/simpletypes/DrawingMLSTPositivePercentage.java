@@ -20,8 +20,8 @@ public class DrawingMLSTPositivePercentage implements Serializable {
         return new DrawingMLSTPositivePercentage(DrawingMLSTPercentage.parse(val));
     }
 
-    public static DrawingMLSTPositivePercentage valueOf(int value) {
-        return new DrawingMLSTPositivePercentage(DrawingMLSTPercentage.valueOf(value));
+    public static DrawingMLSTPositivePercentage valueOf(String value) {
+        return parse(value);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class DrawingMLSTTextBulletSizePercent implements Serializable {
         return new DrawingMLSTTextBulletSizePercent(DrawingMLSTPercentage.parse(val));
     }
 
-    public static DrawingMLSTTextBulletSizePercent valueOf(int value) {
-        return new DrawingMLSTTextBulletSizePercent(DrawingMLSTPercentage.valueOf(value));
+    public static DrawingMLSTTextBulletSizePercent valueOf(String value) {
+        return parse(value);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class DrawingMLSTTextFontScalePercent implements Serializable {
         return new DrawingMLSTTextFontScalePercent(DrawingMLSTPercentage.parse(val));
     }
 
-    public static DrawingMLSTTextFontScalePercent valueOf(int value) {
-        return new DrawingMLSTTextFontScalePercent(DrawingMLSTPercentage.valueOf(value));
+    public static DrawingMLSTTextFontScalePercent valueOf(String value) {
+        return parse(value);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class DrawingMLSTTextSpacingPercent implements Serializable {
         return new DrawingMLSTTextSpacingPercent(DrawingMLSTPercentage.parse(val));
     }
 
-    public static DrawingMLSTTextSpacingPercent valueOf(int value) {
-        return new DrawingMLSTTextSpacingPercent(DrawingMLSTPercentage.valueOf(value));
+    public static DrawingMLSTTextSpacingPercent valueOf(String value) {
+        return parse(value);
     }
 
     @Override

@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
 final class FillHandler extends VmlElementHandler {
   final VmlShapeHandler context;
 
-  private FillHandler(VmlShapeHandler context) {
+  FillHandler(VmlShapeHandler context) {
     super(context);
     this.context = context;
   }
@@ -78,7 +78,7 @@ final class FillHandler extends VmlElementHandler {
       if (temp.indexOf(",") >= 0) {
         temp = temp.replaceAll(",", ";");
       }
-      String[][] colors = com.tf.common.openxml.TextSplitter.splitNested(temp, " ", ";");
+      String[][] colors = com.tf.common.openxml.StringUtil.splitTable(temp, " ", ";");
 
       if (colors.length > 0) {
         stops = new ArrayList<GradientColorElement>(colors.length);
@@ -123,7 +123,7 @@ final class FillHandler extends VmlElementHandler {
 
     if (ComplexType.hasAttribute(null, "focusposition", attrs)) {
       String focuspos = attrs.getValue("focusposition").replace(' ', ',');
-      String[] sff = com.tf.common.openxml.TextSplitter.split(focuspos, ",");
+      String[] sff = com.tf.common.openxml.StringUtil.split(focuspos, ",");
       if (sff != null) {
         if (sff.length > 0) {
           try {
@@ -147,7 +147,7 @@ final class FillHandler extends VmlElementHandler {
     }
     if (ComplexType.hasAttribute(null, "focussize", attrs)) {
       String focussize = attrs.getValue("focussize").replace(' ', ',');
-      String[] sff = com.tf.common.openxml.TextSplitter.split(focussize, ",");
+      String[] sff = com.tf.common.openxml.StringUtil.split(focussize, ",");
       if (sff != null) {
         if (sff.length > 0) {
           try {

@@ -8,7 +8,7 @@ import org.xml.sax.SAXException;
 final class ImageDataHandler extends VmlElementHandler {
   final VmlShapeHandler context;
 
-  private ImageDataHandler(VmlShapeHandler context) {
+  ImageDataHandler(VmlShapeHandler context) {
     super(context);
     this.context = context;
   }

@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
 final class LineHandler extends ShapeElementHandler {
   final VmlShapeHandler context;
 
-  private LineHandler(VmlShapeHandler context) {
+  LineHandler(VmlShapeHandler context) {
     super(context);
     this.context = context;
   }
@@ -45,7 +45,7 @@ final class LineHandler extends ShapeElementHandler {
 
   // 그룹 안에서는 단위 없는 값을 twip으로, 그 밖에서는 px로 간주한다.
   private Point parsePoint(String sptPoint) {
-    String sff[] = com.tf.common.openxml.TextSplitter.split(sptPoint == null ? "0,0" : sptPoint, ",");
+    String sff[] = com.tf.common.openxml.StringUtil.split(sptPoint == null ? "0,0" : sptPoint, ",");
     Point result = new Point(0, 0);
     CSS2UnitValue.Unit unit = CSS2UnitValue.Unit.px;
     // The fallback unit is chosen by whether any group is open, not only by the direct parent tag.

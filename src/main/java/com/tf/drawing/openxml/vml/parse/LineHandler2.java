@@ -45,7 +45,7 @@ final class LineHandler2 extends VmlElementHandler {
             // Unlike the shadow handler, a parse failure here throws out of startElement; only a
             // null result falls back to the default line color.
             MSOColor c = ST_ColorType.parseColor(attributes.getValue("color"));
-            lineFormat.setLineColor(c == null ? MSOColor.LINE_DEFAULT : c);
+            lineFormat.setLineColor(c == null ? MSOColor.defaultLineColor : c);
         }
 
         // color2

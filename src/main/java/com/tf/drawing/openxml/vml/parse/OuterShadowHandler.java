@@ -50,7 +50,7 @@ final class OuterShadowHandler extends VmlElementHandler {
             } catch (SAXException e) {
                 c = null;
             }
-            format.setColorPrimary(c == null ? MSOColor.SHADOW_DEFAULT : c);
+            format.setColorPrimary(c == null ? MSOColor.defaultShadowColor : c);
         }
 
         // color2

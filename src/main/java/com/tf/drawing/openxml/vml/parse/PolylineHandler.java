@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
 final class PolylineHandler extends ShapeElementHandler {
   final VmlShapeHandler context;
 
-  private PolylineHandler(VmlShapeHandler context) {
+  PolylineHandler(VmlShapeHandler context) {
     super(context);
     this.context = context;
   }

@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
 /**
  * VML에서는 내부에 shape이 들어가는 구조이고 그 shape의 정체를 쉽게 파악할 수 없어 작성
  */
-abstract class ShapeElementHandler extends com.tf.common.openxml.ElementHandler {
+abstract class ShapeElementHandler extends VmlElementHandler {
   /**
    * This context is shared with the other handlers; its paths and shapes stacks must stay balanced
    * between startElement and endElement.

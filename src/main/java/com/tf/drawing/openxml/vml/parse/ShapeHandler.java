@@ -24,7 +24,7 @@ final class ShapeHandler extends VmlElementHandler {
 
     @Override
     public void startElement(final String localName, final Attributes attributes) throws SAXException {
-        final String parentTag = parentTagName(context.tagContext);
+        final String parentTag = getParentTag(context.tagContext);
         final boolean grouped = "group".equals(parentTag);
         final HashMap<String, String> style = CT_Shape.parseStyle(attributes);
 
@@ -34,7 +34,7 @@ final class ShapeHandler extends VmlElementHandler {
         } else {
             // Pushes a path map for this shape; endElement pops it, so the two calls must stay
             // paired.
-            context.paths.push(new HashMap<String, String>());
+            context.paths.push(new HashMap<String, Boolean>());
 
             // The new shape is pushed on the stack and becomes the current shape until endElement
             // restores the previous one.
@@ -66,7 +66,7 @@ final class ShapeHandler extends VmlElementHandler {
 
     @Override
     public void endElement(final String localName) {
-        final String parentTag = parentTagName(context.tagContext);
+        final String parentTag = getParentTag(context.tagContext);
         // This repeats the parent test from startElement, so only shapes that startElement created
         // are closed here.
         if (!parentTag.equals("pict") && !parentTag.equals("group")) {

@@ -101,26 +101,26 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 	
 	private void initActionMap() {
 		actionMap = new HashMap<String, ElementHandler>();
-		actionMap.put("shape", new ShapeAction());
-		actionMap.put("group", new GroupAction());
-		actionMap.put("textbox", new TextboxHandler());
-		actionMap.put("rect", new RectAction());
-		actionMap.put("arc", new ArcAction());
-		actionMap.put("curve", new CurveAction());
-		actionMap.put("line", new LineHandler());
-		actionMap.put("oval", new OvalAction());
-		actionMap.put("polyline", new PolylineHandler());
-		actionMap.put("roundrect", new RoundRectAction());
-		actionMap.put("image", new ImageAction());
-		actionMap.put("stroke", new LineHandler2());
-		actionMap.put("fill", new FillHandler());
-		actionMap.put("imagedata", new ImageDataHandler());
-		actionMap.put("shadow", new OuterShadowHandler());
-		actionMap.put("textpath", new ShapeHandler());
-		actionMap.put("formulas", new FormulasAction());
-		actionMap.put("f", new FormulaAction());
-		actionMap.put("path", new PathAction());
-		actionMap.put("iscomment", new IsCommentAction());
+		actionMap.put("shape", new ShapeAction(this));
+		actionMap.put("group", new GroupAction(this));
+		actionMap.put("textbox", new ShapeHandler(this));
+		actionMap.put("rect", new RectAction(this));
+		actionMap.put("arc", new ArcAction(this));
+		actionMap.put("curve", new CurveAction(this));
+		actionMap.put("line", new LineHandler(this));
+		actionMap.put("oval", new OvalAction(this));
+		actionMap.put("polyline", new PolylineHandler(this));
+		actionMap.put("roundrect", new RoundRectAction(this));
+		actionMap.put("image", new ImageAction(this));
+		actionMap.put("stroke", new LineHandler2(this));
+		actionMap.put("fill", new FillHandler(this));
+		actionMap.put("imagedata", new ImageDataHandler(this));
+		actionMap.put("shadow", new OuterShadowHandler(this));
+		actionMap.put("textpath", new TextboxHandler(this));
+		actionMap.put("formulas", new FormulasAction(this));
+		actionMap.put("f", new FormulaAction(this));
+		actionMap.put("path", new PathAction(this));
+		actionMap.put("iscomment", new IsCommentAction(this));
 	}
 	
 	@Override

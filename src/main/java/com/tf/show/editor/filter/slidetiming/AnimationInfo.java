@@ -237,4 +237,11 @@ public class AnimationInfo implements Serializable, Cloneable {
 		}
 		return copy;
 	}
+
+	/** The properties of an animation. */
+	public enum Key {
+		nodeType, delayTime, presetClass, presetID, presetSubtype, repeat, rewindOption, speed, triggerShape,
+		groupID, shapeID, paragraphTextRange, characterRange, iterateType, iterateDeley, effectProperty,
+		advancedSubtype, advancedValue, SubInfo
+	}
 }

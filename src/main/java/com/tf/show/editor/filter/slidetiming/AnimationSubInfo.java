@@ -18,4 +18,9 @@ public final class AnimationSubInfo {
 	 */
 	@SuppressWarnings("unused")
 	Map<Key, Object> values = new Hashtable<Key, Object>();
+
+	/** The properties of the sound that goes with an animation. */
+	public enum Key {
+		Sound_ID, Sound_Volume, Stop_Sound
+	}
 }

@@ -51,4 +51,10 @@ public final class BuildInfo implements Cloneable{
 		
 		return copy;
 	}
+
+	/** The properties of a build. */
+	public enum Key {
+		shapeID, groupID, paraBuildType, buildLevel, autoAdvanceTime, animateAttachedShapeOption,
+		autoUpdateAnimationBackground, animateBackground
+	}
 }

@@ -294,7 +294,7 @@ public final class EmphasisSubtypeLoader extends TimeNodeAnimationParser {
 	private void resolveColor(final MSOColor msoColor) {
 		IShape shape = null;
 		if (msoColor != null) {
-			final ShapeCollection shapes = slide.getShapes();
+			final ShapeCollection shapes = slide.getChildContainer();
 			for (int i = 0; i < shapes.getShapeCount(); i++) {
 				final IShape iShape = shapes.getShape(i);
 				if (animationInfo.getShapeID() == iShape.getShapeID()) {

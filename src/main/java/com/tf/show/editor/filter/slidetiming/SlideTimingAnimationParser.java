@@ -570,7 +570,7 @@ public final class SlideTimingAnimationParser {
 
         IShape findShape = null;
 
-        ShapeCollection childrenShapes = this.slide.getShapeCollection();
+        ShapeCollection childrenShapes = this.slide.getChildContainer();
         if(shapeID != null) {
             // Linear scan over the slide's direct shapes only, stopping at the first match.
             for(int i = 0; i < childrenShapes.getShapeCount(); i++) {

@@ -123,7 +123,7 @@ public final class ShapeTextBuilder
 			attrs.removeAttributes(attrs);
 		}
 
-		AttributeSetCache.release(attrs);
+		AttributeSetCache.recycle(attrs);
 	}
 
 	private static void applyRunStyles(DefaultStyledDocument doc, String text) {
@@ -180,7 +180,7 @@ public final class ShapeTextBuilder
 					SimpleAttributeSet attrs = AttributeSetCache.obtain();
 					StyleAttributes.setScriptType(attrs, prevScriptType);
 					doc.setRunAttributes(textRunsPos, totalRuns, attrs, false);
-					AttributeSetCache.release(attrs);
+					AttributeSetCache.recycle(attrs);
 
 					totalRuns = 1;
 					textRunsPos = txtCount;
@@ -196,7 +196,7 @@ public final class ShapeTextBuilder
 					SimpleAttributeSet attrs = AttributeSetCache.obtain();
 					StyleAttributes.setScriptType(attrs, prevScriptType);
 					doc.setRunAttributes(textRunsPos, totalRuns, attrs, false);
-					AttributeSetCache.release(attrs);
+					AttributeSetCache.recycle(attrs);
 				}
 			}
 
@@ -215,7 +215,7 @@ public final class ShapeTextBuilder
 				}
 				attrs.removeAttributes(attrs);
 			}
-			AttributeSetCache.release(attrs);
+			AttributeSetCache.recycle(attrs);
 		}
 		else {
 			SimpleAttributeSet attrs = AttributeSetCache.obtain();
@@ -224,7 +224,7 @@ public final class ShapeTextBuilder
 				StyleAttributes.setScriptType(attrs, 1);
 				doc.setRunAttributes(0, 1, attrs, false);
 			}
-			AttributeSetCache.release(attrs);
+			AttributeSetCache.recycle(attrs);
 		}
 	}
     
@@ -402,7 +402,7 @@ public final class ShapeTextBuilder
 					}
 					p.removeAttributes(p);
 				}
-				AttributeSetCache.release(p);
+				AttributeSetCache.recycle(p);
 			}
 			catch (Exception e) {
 				TFLog.debug(TFLog.Category.SHOW, "Text Error" + text);
@@ -458,7 +458,7 @@ public final class ShapeTextBuilder
 								txInteractiveInfoAtom.end - txInteractiveInfoAtom.begin, attr,
 								false);
 							
-							AttributeSetCache.release(attr);
+							AttributeSetCache.recycle(attr);
 						}
 					}
 				}

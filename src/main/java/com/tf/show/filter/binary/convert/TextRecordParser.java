@@ -111,7 +111,7 @@ public final class TextRecordParser {
             styledDoc.setParagraphAttributes(0, styledDoc.getLength(), ps, false);
         }
         
-        AttributeSetCache.release(ps);
+        AttributeSetCache.recycle(ps);
         
         if ((flag & 0x08) == 0x08) {
             indentValue = DecimalRounder.round((long)ByteUtils.readShort(mask, offset));
@@ -206,11 +206,11 @@ public final class TextRecordParser {
             }
         }
         
-        AttributeSetCache.release(layer2);
-        AttributeSetCache.release(layer3);
-        AttributeSetCache.release(layer4);
-        AttributeSetCache.release(layer5);
-        AttributeSetCache.release(layer6);
+        AttributeSetCache.recycle(layer2);
+        AttributeSetCache.recycle(layer3);
+        AttributeSetCache.recycle(layer4);
+        AttributeSetCache.recycle(layer5);
+        AttributeSetCache.recycle(layer6);
     }
     
     static SimpleAttributeSet createAttributeSet(int indent, int defaultTabSize) {
@@ -423,7 +423,7 @@ public final class TextRecordParser {
             }
             
 
-            AttributeSetCache.release(ca);
+            AttributeSetCache.recycle(ca);
         } catch(Exception e) {
             TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         }
@@ -607,7 +607,7 @@ public final class TextRecordParser {
     
                 paraNum++;
                 
-                AttributeSetCache.release(ca);
+                AttributeSetCache.recycle(ca);
             }
         } catch (Exception e) {
     	    TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);

@@ -553,8 +553,8 @@ public class BinaryShowImporter extends EventDispatcher {
 			layout.setHeadersFooters(designLayout.getHeadersFooters());
 		}
 
-		ShapeCollection ppLayoutShapes = designLayout.getShapes();
-		ShapeCollection shapes = layout.getShapes();
+		ShapeCollection ppLayoutShapes = designLayout.getChildContainer();
+		ShapeCollection shapes = layout.getChildContainer();
 		
 		// Runs before the design shapes are added, so it compares only the shapes converted from
 		// the container with the master's shapes.
@@ -627,7 +627,7 @@ public class BinaryShowImporter extends EventDispatcher {
 			removeStyleProps(textDoc, 2, keys);
 		}
 
-		ShapeCollection ppLayoutShapes = inherited.getShapes();
+		ShapeCollection ppLayoutShapes = inherited.getChildContainer();
 		
 		for (int i = 0; i < ppLayoutShapes.size(); i++) {
 			IShape shape = ppLayoutShapes.get(i);
@@ -703,7 +703,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		layout.layoutType = SlideLayoutType.TITLE;
 		layout.setName(ShowResources.getString("IDS_NAME_TITLE_SLIDE_LAYOUT"));
 
-		ShapeCollection shapes = layout.getShapes();
+		ShapeCollection shapes = layout.getChildContainer();
 
 		for (int i = 0; i < shapes.size(); i++) {
 			IShape sh = shapes.get(i);
@@ -817,7 +817,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		// The link to the master's other shapes holds only while every master shape is a
 		// placeholder.
 		layout.setLinkOptionAlt(true);
-		ShapeCollection masterShapes = master.getShapes();
+		ShapeCollection masterShapes = master.getChildContainer();
 		
 		for (int i = 0; i < masterShapes.size(); i++) {
 			IShape sh = masterShapes.get(i);
@@ -1070,7 +1070,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		this.resolveSlideShapes(doc, slide);
 
-		ShapeCollection shapes2 = ShapeUtil.flattenShapes(slide.getShapes());
+		ShapeCollection shapes2 = ShapeUtil.flattenShapes(slide.getChildContainer());
 
 		for (int i4 = 0; i4 < shapes2.size(); i4++) {
 
@@ -1274,9 +1274,9 @@ public class BinaryShowImporter extends EventDispatcher {
 	private static void syncLayoutShapes(Layout layout) {
 		ArrayList<IShape> removes = new ArrayList<IShape>();
 
-		ShapeCollection masterShapes = layout.doc.getMasterOf(layout).getShapes();
+		ShapeCollection masterShapes = layout.doc.getMasterOf(layout).getChildContainer();
 		boolean equalsShapes = layout.linkInfo.getLinkOptionAlt();
-		ShapeCollection layoutShapes = layout.getShapes();
+		ShapeCollection layoutShapes = layout.getChildContainer();
 
 		if (masterShapes.size() != layoutShapes.size()) {
 			equalsShapes = false;
@@ -1335,7 +1335,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		Master master = ShapeStyles.resolveMaster(doc, slide);
 
-		ShapeRange slideShapes = ShapeUtil.toShapeRange(slide.getShapes(), true);
+		ShapeRange slideShapes = ShapeUtil.toShapeRange(slide.getChildContainer(), true);
 		
 		// Placeholders are trimmed against their resolve parent, and footers also against the
 		// master footer. The text styles are then applied to every shape, and to each cell of a
@@ -2124,7 +2124,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		Layout layout = doc.getLayoutOf(slide);
 		
 		if (layoutsById.containsValue(layout)) {
-			ShapeCollection shapes = slide.getShapes();
+			ShapeCollection shapes = slide.getChildContainer();
 			for (int i = 0; i < shapes.size(); i++) {
 
 				IShape shape = shapes.get(i);

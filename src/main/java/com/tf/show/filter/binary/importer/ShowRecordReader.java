@@ -1425,7 +1425,7 @@ public final class ShowRecordReader extends RecordReader{
      * {@inheritDoc}
      */
     @Override
-    protected final MsofbtOPT readOpt(MHeader header) {
+    public final MsofbtOPT readOpt(MHeader header) {
         ByteBasedMsofbtOPT msofbt = new ByteBasedMsofbtOPT(header, ioSource);
         final int size = (int) msofbt.getLength();
         try {
@@ -1446,7 +1446,7 @@ public final class ShowRecordReader extends RecordReader{
      * {@inheritDoc}
      */
     @Override
-    protected final MsofbtExOPT readExOpt(MHeader header) {
+    public final MsofbtExOPT readExOpt(MHeader header) {
         ByteBasedMsofbtExOPT msofbt = new ByteBasedMsofbtExOPT(header, ioSource);
         final int size = (int) msofbt.getLength();
         try {
@@ -1463,7 +1463,7 @@ public final class ShowRecordReader extends RecordReader{
 	}
 
 	@Override
-	protected final MRecord createRecord(MHeader header) throws EOFException {
+	public final MRecord createRecord(MHeader header) throws EOFException {
 		MRecord record = null;	
 
 		final int type = header.getRecType();

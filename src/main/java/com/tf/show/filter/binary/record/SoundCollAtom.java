@@ -8,6 +8,9 @@ import com.tf.drawing.filter.MHeader;
  */
 public class SoundCollAtom extends MAtom {
 
+    /** The seed of the ids of the sounds in the collection. */
+    public int refID;
+
     public SoundCollAtom() {
         super(new MHeader(0, 0, 2021, 0));
     }

@@ -21,7 +21,7 @@ final class BackgroundHandler2 extends BaseElementHandler {
         // Only the value "1" turns the option on; this assumes the slide already has a background
         // shape that is a ShowAutoShape.
         if (shadeToTitle != null && shadeToTitle.equals("1")) {
-            ShowAutoShape shape = (ShowAutoShape)super.context.slide.getBackgroundShape();
+            ShowAutoShape shape = (ShowAutoShape)super.context.currentSlide.getBackgroundShape();
             shape.setShadeToTitle(true);
         }
     }

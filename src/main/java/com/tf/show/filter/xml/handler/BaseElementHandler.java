@@ -11,9 +11,9 @@ import com.tf.common.openxml.ElementHandler;
 public class BaseElementHandler extends ElementHandler {
 
     /**
-     * Shared parse state. It is package-private so subclasses reach it as super.parseContext.
+     * Shared parse state. It is package-private so subclasses reach it as super.context.
      */
-    ParseContext parseContext;
+    ParseContext context;
 
     /**
      * Initializes a newly created <b>BaseElementHandler</b> so it has
@@ -21,10 +21,10 @@ public class BaseElementHandler extends ElementHandler {
      * 
      * @param deligator the deligator which call this
      */
-    public BaseElementHandler(ParseContext deligator, String[] elementNames) {
+    public BaseElementHandler(ParseContext deligator, String... elementNames) {
         // Element names go straight to ElementHandler and may be empty or null.
         super(elementNames);
-        parseContext = deligator;
+        context = deligator;
     }
 
     /**
@@ -34,7 +34,7 @@ public class BaseElementHandler extends ElementHandler {
      */
     protected final PptxHandler getHandler() {
         // Shortcut to the owning PptxHandler.
-        return parseContext.handler;
+        return context.pptxHandler;
     }
 
     /**

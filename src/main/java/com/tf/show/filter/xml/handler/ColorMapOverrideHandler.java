@@ -34,7 +34,7 @@ final class ColorMapOverrideHandler extends BaseElementHandler {
 		colorMap.put(ColorSchemeKey.HLINK, ColorSchemeKey.fromValue(newColorMap.hlink));
 		colorMap.put(ColorSchemeKey.FOL_HLINK, ColorSchemeKey.fromValue(newColorMap.folHlink));
 
-		Slide slide = context.slide;
+		Slide slide = context.currentSlide;
 		slide.setColorMap(colorMap);
 		// Tells the slide to use its own mapping instead of the master's color map.
 		slide.setUseMasterColorMap(false);

@@ -15,6 +15,6 @@ import org.xml.sax.Attributes;
     public final void onStart(String name, Attributes attributes) {
         ParseContext context = super.context;
         // A cSld element marks the slide as having content, even if the element is empty.
-        context.slide.setEmpty(false);
+        context.currentSlide.setEmpty(false);
     }
 }

@@ -37,17 +37,17 @@ class ContextHandler extends BaseElementHandler {
 
         // A false result skips slide and layout parsing. Masters and layouts are still
         // post-processed before the error is raised.
-        boolean result = super.parseContext.loadSlideIds();
+        boolean result = super.context.loadSlideIds();
         if (result) {
             getHandler().fireEvent(3);
         }
 
-        ShowDoc showDoc = super.parseContext.handler.showDoc;
+        ShowDoc showDoc = super.context.pptxHandler.showDoc;
         if (result) {
-            super.parseContext.parsePresentationPart();
+            super.context.parsePresentationPart();
 
             // parse the slide layouts that have not been loaded yet
-            ParseContext context = super.parseContext;
+            ParseContext context = super.context;
             URI layoutRel = PptxConstants.slideLayoutRel;
             PartContentType layoutContentType = PptxConstants.slideLayoutContentType;
             // Layouts that are referenced but not in loadedLayouts are parsed with the referencing
@@ -59,10 +59,10 @@ class ContextHandler extends BaseElementHandler {
                     PartReference reference = (PartReference) context.layoutReferences.get(layoutUri);
                     String relationshipId = reference.relationshipId;
                     URI sourceUri = reference.sourceUri;
-                    context.handler.uriStack.push(sourceUri);
-                    context.handler.parsePart(relationshipId, layoutRel, layoutContentType);
-                    if (!context.handler.uriStack.isEmpty()) {
-                        context.handler.uriStack.pop();
+                    context.pptxHandler.uriStack.push(sourceUri);
+                    context.pptxHandler.parsePart(relationshipId, layoutRel, layoutContentType);
+                    if (!context.pptxHandler.uriStack.isEmpty()) {
+                        context.pptxHandler.uriStack.pop();
                     }
                 }
             }
@@ -112,7 +112,7 @@ class ContextHandler extends BaseElementHandler {
         // The theme is resolved first, so themeUri is set before presentation properties and
         // comment authors are parsed.
         URI themePartURI = getHandler().resolveRelatedPart(PptxConstants.themeRel);
-        ShowDoc showDoc = super.parseContext.handler.showDoc;
+        ShowDoc showDoc = super.context.pptxHandler.showDoc;
         showDoc.themeUri = themePartURI;
         
         // prepare first slide number.

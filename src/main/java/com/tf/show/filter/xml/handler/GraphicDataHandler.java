@@ -32,7 +32,7 @@ final class GraphicDataHandler extends BaseElementHandler {
 
 	@Override
 	public final void endElement(String uri) {
-    OpenXmlRelationship[] rels = parseContext.handler.getCurrentPart().getRelationships();
+    OpenXmlRelationship[] rels = parseContext.pptxHandler.getCurrentPart().getRelationships();
     // the found part id is not reset between the lookups below
     String partId = null;
     String data = DiagramRelsHandler.getDataPath();
@@ -47,7 +47,7 @@ final class GraphicDataHandler extends BaseElementHandler {
         // The loading flag is raised only around the parse so nested handlers know they are
         // reading diagram data.
         parseContext.dataLoading = true;
-        parseContext.handler.parsePart(partId, PptxPartTypes.DIAGRAM_DATA_PART, PptxPartTypes.DIAGRAM_DATA_REL);
+        parseContext.pptxHandler.parsePart(partId, PptxPartTypes.DIAGRAM_DATA_PART, PptxPartTypes.DIAGRAM_DATA_REL);
         parseContext.dataLoading = false;
       }
     }
@@ -62,7 +62,7 @@ final class GraphicDataHandler extends BaseElementHandler {
       }
       if (partId != null) {
         parseContext.colorsLoading = true;
-        parseContext.handler.parsePart(partId, PptxPartTypes.DIAGRAM_COLORS_PART, PptxPartTypes.DIAGRAM_COLORS_REL);
+        parseContext.pptxHandler.parsePart(partId, PptxPartTypes.DIAGRAM_COLORS_PART, PptxPartTypes.DIAGRAM_COLORS_REL);
         parseContext.colorsLoading = false;
       }
     }
@@ -77,7 +77,7 @@ final class GraphicDataHandler extends BaseElementHandler {
       }
       if (partId != null) {
         parseContext.layoutLoading = true;
-        parseContext.handler.parsePart(partId, PptxPartTypes.DIAGRAM_LAYOUT_PART, PptxPartTypes.DIAGRAM_LAYOUT_REL);
+        parseContext.pptxHandler.parsePart(partId, PptxPartTypes.DIAGRAM_LAYOUT_PART, PptxPartTypes.DIAGRAM_LAYOUT_REL);
         parseContext.layoutLoading = false;
       }
     }
@@ -91,7 +91,7 @@ final class GraphicDataHandler extends BaseElementHandler {
         }
       }
       if (partId != null) {
-        parseContext.handler.parsePart(partId, PptxPartTypes.DIAGRAM_DRAWING_PART, PptxPartTypes.DIAGRAM_DRAWING_REL);
+        parseContext.pptxHandler.parsePart(partId, PptxPartTypes.DIAGRAM_DRAWING_PART, PptxPartTypes.DIAGRAM_DRAWING_REL);
         // The drawing part fills the group prepared in startElement; this cast requires the
         // current shape to still be that group.
         GroupShape targetShape = (GroupShape) parseContext.getCurrentShape();
@@ -177,7 +177,7 @@ final class GraphicDataHandler extends BaseElementHandler {
           GroupShape container = (GroupShape) parent;
           container.addChild(shape);
         } else {
-          parseContext.slide.getShapes().append(shape);
+          parseContext.currentSlide.getShapes().append(shape);
         }
       }
     }
@@ -203,7 +203,7 @@ final class GraphicDataHandler extends BaseElementHandler {
         GroupShape container = (GroupShape) parent;
         container.addChild(graphicShape);
       } else {
-        parseContext.slide.getShapes().append(graphicShape);
+        parseContext.currentSlide.getShapes().append(graphicShape);
       }
       super.context.startDiagram();
       parseContext.prepareGroup();

@@ -19,7 +19,7 @@ final class GroupShapeHandler extends BaseElementHandler {
     @Override
     public final void startElement(String uri, final Attributes attributes) {
         // Both grpSp and spTree begin a shape of type 75.
-        super.parseContext.beginShape(75);
+        super.context.beginShape(75);
     }
 
     /**
@@ -27,7 +27,7 @@ final class GroupShapeHandler extends BaseElementHandler {
      */
     @Override
     public final void endElement(String uri) {
-        ParseContext context = super.parseContext;
+        ParseContext context = super.context;
         context.endShapeElement();
 
         final IShape shape = context.getCurrentShape();
@@ -41,9 +41,9 @@ final class GroupShapeHandler extends BaseElementHandler {
         shape.setIntProperty(IShape.SHAPE_TYPE, 75);
         
         // A pending ink flag is used by this shape only, then cleared.
-        if (super.parseContext.inkPending) {
+        if (super.context.inkPending) {
             shape.setInkType(true);
-            super.parseContext.inkPending = false;
+            super.context.inkPending = false;
         }
         
         context.popContext();

@@ -49,7 +49,7 @@ final class HeaderFooterHandler extends BaseElementHandler {
 		headerFooter.headerVisible = headerVisible;
 		headerFooter.slideNumberVisible = slideNumberVisible;
 
-		Slide slide = super.context.slide;
+		Slide slide = super.context.currentSlide;
 		// Only a visible date needs its placeholder inspected; if no date placeholder exists,
 		// neither today nor user date is marked.
 		if (dateVisible) {

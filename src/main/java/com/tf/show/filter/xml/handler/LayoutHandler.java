@@ -60,7 +60,7 @@ final class LayoutHandler extends BaseElementHandler {
             }
 
             if (idx != -1) {
-                currentSlide = (Layout) super.context.getDocument()
+                currentSlide = (Layout) super.context.getShowDoc()
                         .getLayouts().get(idx);
             } else {
                 // With no registered part the next call fails on null; callers rely on every
@@ -109,9 +109,9 @@ final class LayoutHandler extends BaseElementHandler {
 
         ParseContext context = super.context;
         Layout layout = (Layout) context.currentSlide;
-        Master master = context.getDocument().getMaster(layout);
+        Master master = context.getShowDoc().getMaster(layout);
         
-        com.tf.drawing.ShapeList subTree = layout.getShapes();
+        com.tf.drawing.ShapeList subTree = layout.getChildContainer();
         for (int i = 0; i < subTree.size(); i++) {
             IShape bgShape = subTree.get(i);
             

@@ -38,10 +38,10 @@ final class LayoutIdHandler extends BaseElementHandler {
         context.layoutParts.put(uri1, new PartReference(context, id,
                                 context.pptxHandler.uriStack.peek()));
 
-        Layout newLayout = new Layout(context.getDocument());
+        Layout newLayout = new Layout(context.getShowDoc());
         newLayout.slideId = ++context.layoutSlideCounter;
 
-        context.getDocument().addSlide(newLayout);
+        context.getShowDoc().addSlide(newLayout);
     }
 
     @Override

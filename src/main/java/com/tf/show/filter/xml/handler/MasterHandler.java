@@ -64,7 +64,7 @@ final class MasterHandler extends BaseElementHandler {
 
         if (idx != -1) {
             super.context.currentSlide = (Master)super.context
-                    .getDocument().getMasters().get(idx);
+                    .getShowDoc().getMasters().get(idx);
         } else {
             super.context.currentSlide = null;
         }

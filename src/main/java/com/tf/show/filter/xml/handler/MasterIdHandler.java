@@ -39,7 +39,7 @@ final class MasterIdHandler extends BaseElementHandler {
         // Insertion order of this map fixes the master index used by MasterHandler.
         masterParts.put(uri1, relId);
 
-        Master newMaster = new Master(context.getDocument());
+        Master newMaster = new Master(context.getShowDoc());
         // Pre-increment gives the first master id 1.
         newMaster.slideId = ++context.masterCounter;
         // A missing id attribute leaves masterID unchanged.
@@ -47,7 +47,7 @@ final class MasterIdHandler extends BaseElementHandler {
             newMaster.masterID = id;
         }
 
-        context.getDocument().addSlide(newMaster);
+        context.getShowDoc().addSlide(newMaster);
     }
 
     @Override

@@ -59,8 +59,8 @@ public final class NotesHandler extends DefaultHandler {
         else if (localName.equals("notes") && notesText != null) {
             // The text is applied once at the end of notes and then reset, so the next notes part
             // starts empty.
-            if (context.slide != null) {
-                context.slide.getNotes().setText(notesText.toString());
+            if (context.currentSlide != null) {
+                context.currentSlide.getNotes().setText(notesText.toString());
             }
             notesText = null;
         }

@@ -1021,7 +1021,7 @@ public class ParseContext
 				((GroupShape) parentElement).addChild(eqShape);
 				
 			} else if (parentElement instanceof Slide) {
-				((Slide) parentElement).getShapes().removeShape(orgShape);
+				((Slide) parentElement).getChildContainer().removeShape(orgShape);
 				((Slide) parentElement).addShape(eqShape);
 			}
 			
@@ -1226,7 +1226,7 @@ public class ParseContext
 
 		Master master = (Master) currentSlide;
 
-		ShapeCollection shapeCollection = BoundsUtils.collectShapes(master.getShapes());
+		ShapeCollection shapeCollection = BoundsUtils.collectShapes(master.getChildContainer());
 
 		for (int s = 0; s < shapeCollection.getCount(); s++) {
 			IShape shape = shapeCollection.get(s);

@@ -37,7 +37,7 @@ final class PlaceholderHandler extends BaseElementHandler {
         // Only orient="vert" counts as vertical (1). A missing value or any other value gives 0.
         int iVertical = ((orient != null) && orient.equals("vert")) ? 1 : 0;
 
-        final DefaultShape shapeVer = (DefaultShape) super.parseContext.getCurrentShape();
+        final DefaultShape shapeVer = (DefaultShape) super.context.getCurrentShape();
         int iPhIndex;
         // A missing idx gives 0. An idx that fails to parse gives -3.
         if (phIndex != null) {
@@ -66,11 +66,11 @@ final class PlaceholderHandler extends BaseElementHandler {
         int shapeType = shapeVer.getShapeType();
 
         // No text type is set for shapes of type 75 or when text styles are skipped.
-        if (super.parseContext.isSkipTextStyle() || shapeType == 75) {
+        if (super.context.isSkipTextStyle() || shapeType == 75) {
             return;
         }
 
-        DefaultStyledDocument txDoc = super.parseContext.getTextDocument(false);
+        DefaultStyledDocument txDoc = super.context.getTextDocument(false);
         // Base text type from placeholder type and size. The check below may replace it; for
         // example type 2, size 2, idx 4 gives 7 whatever this returns.
         int txType = PlaceholderUtils.getTextType(iPhType, iPhSize);

@@ -22,7 +22,7 @@ final class PresentationElementHandler extends BaseElementHandler {
      */
     @Override
     public final void startElement(String uri, final Attributes attributes) {
-        final DocumentContext context = super.parseContext.handler.showDoc.getContext();
+        final DocumentContext context = super.context.pptxHandler.showDoc.getContext();
         if (!context.isEnabled(ContextKeys.PRESENTATION)) {
             context.enable(ContextKeys.PRESENTATION);
         }

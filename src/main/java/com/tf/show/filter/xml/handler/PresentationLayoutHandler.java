@@ -18,7 +18,7 @@ final class PresentationLayoutHandler extends BaseElementHandler {
 
         // Labels are recorded only inside a layout node, and only when presName is present. A
         // missing presStyleLbl becomes "".
-        if (super.parseContext.currentLayoutNode != null) {
+        if (super.context.currentLayoutNode != null) {
             String presName = attributes.getValue("presName");
             String presStyleLbl = attributes.getValue("presStyleLbl");
 
@@ -27,8 +27,8 @@ final class PresentationLayoutHandler extends BaseElementHandler {
                     presStyleLbl = "";
                 }
 
-                super.parseContext.layoutStyleLabels.put(super.parseContext.currentLayoutNode,
-                        new LayoutStyleLabel(super.parseContext, presName, presStyleLbl));
+                super.context.layoutStyleLabels.put(super.context.currentLayoutNode,
+                        new LayoutStyleLabel(super.context, presName, presStyleLbl));
             }
 
         }

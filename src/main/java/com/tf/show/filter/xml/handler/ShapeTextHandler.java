@@ -156,7 +156,7 @@ import org.xml.sax.Attributes;
             }
         }
 
-        if (ctx.slide.needsTextFlush()) {
+        if (ctx.currentSlide.needsTextFlush()) {
             ctx.flushText();
         }
 
@@ -164,7 +164,7 @@ import org.xml.sax.Attributes;
         // next cell starts with a fresh one.
         if (ctx.inTable) {
             ParseContext context = ctx;
-            Master master = MasterUtils.findMaster(context.getShowDoc(), context.slide);
+            Master master = MasterUtils.findMaster(context.getShowDoc(), context.currentSlide);
             context.styledDoc.applyStyle(6, master, context.getShowDoc(),
                     false);
             context.styledDoc = null;
@@ -189,7 +189,7 @@ import org.xml.sax.Attributes;
         for (int i = 0; i < builder.attributeSpans.size(); i++) {
             SimpleAttributeSet set = (SimpleAttributeSet) builder.attributeSpans.get(i);
             if (set != null) {
-                AttributeSetCache.release(set);
+                AttributeSetCache.recycle(set);
             }
         }
         for (int i = 0; i < builder.segmentMap.size(); i++) {
@@ -197,7 +197,7 @@ import org.xml.sax.Attributes;
             if (list != null) {
                 for (Segment seg : (ArrayList<Segment>) list) {
                     if (seg != null && seg.attributes != null) {
-                        AttributeSetCache.release(seg.attributes);
+                        AttributeSetCache.recycle(seg.attributes);
                     }
                 }
             }
@@ -205,7 +205,7 @@ import org.xml.sax.Attributes;
         for (int i = 0; i < builder.defaultRunAttributes.size(); i++) {
             SimpleAttributeSet set = (SimpleAttributeSet) builder.defaultRunAttributes.get(i);
             if (set != null) {
-                AttributeSetCache.release(set);
+                AttributeSetCache.recycle(set);
             }
         }
         builder.attributeSpans.clear();

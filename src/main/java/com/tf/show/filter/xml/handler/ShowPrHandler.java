@@ -22,7 +22,7 @@ final class ShowPrHandler extends BaseElementHandler {
      */
     @Override
     public void startElement(String uri, Attributes attr) {
-        SlideShowSettings settings = super.parseContext.slideShowSettings;
+        SlideShowSettings settings = super.context.slideShowSettings;
         if (settings != null) {
             settings.setSlideListChoice(SlideShowSettings.SlideListChoice.RANGE);
             settings.setSlideListRangeStart(Integer.valueOf(attr.getValue("st")));

@@ -18,7 +18,7 @@ final class ShowPrHandler2 extends BaseElementHandler {
     @Override
     public final void startElement(String uri, final Attributes attributes) {
         // Every showPr start sets the show type to DEFAULT, whatever its attributes.
-        super.parseContext.slideShowSettings.setShowType(SlideShowSettings.ShowType.DEFAULT);
+        super.context.slideShowSettings.setShowType(SlideShowSettings.ShowType.DEFAULT);
     } // end ShowPr
 
 }

@@ -26,7 +26,7 @@ final class SldAllHandler extends BaseElementHandler {
     public final void startElement(String uri, Attributes attrs) {
 
         // Null when no presentationPr start has run; then the tag changes nothing.
-        SlideShowSettings s = super.parseContext.slideShowSettings;
+        SlideShowSettings s = super.context.slideShowSettings;
 
         if (s != null) {
             s.setSlideListChoice(SlideShowSettings.SlideListChoice.ALL);            

@@ -43,7 +43,7 @@ final class SlideElementHandler extends BaseElementHandler {
     private boolean isCustomShowList() {
         // The same element name appears inside custShowLst, where it only carries a relationship
         // id.
-        return super.context.handler.getXmlHelper().isInElement("custShowLst");
+        return super.context.pptxHandler.getXmlHelper().isInElement("custShowLst");
     }
 
     @Override
@@ -73,7 +73,7 @@ final class SlideElementHandler extends BaseElementHandler {
             newLayout = (Layout) super.context.getShowDoc().getLayout(
                     layoutIndex.intValue());
 
-            Slide slide = super.context.slide;
+            Slide slide = super.context.currentSlide;
 
             slide.setLayoutId(newLayout.slideId);
             
@@ -82,14 +82,14 @@ final class SlideElementHandler extends BaseElementHandler {
                 // add the slide to the show document
                 super.context.getShowDoc().addSlide(slide);
             }
-            super.context.handler.parseRelatedParts(PptxPartTypes.THEME_OVERRIDE_REL, PptxPartTypes.THEME_OVERRIDE_PART);
+            super.context.pptxHandler.parseRelatedParts(PptxPartTypes.THEME_OVERRIDE_REL, PptxPartTypes.THEME_OVERRIDE_PART);
 
-            super.context.handler.parseRelatedParts(PptxPartTypes.VML_DRAWING_REL, PptxPartTypes.VML_DRAWING_PART);
+            super.context.pptxHandler.parseRelatedParts(PptxPartTypes.VML_DRAWING_REL, PptxPartTypes.VML_DRAWING_PART);
             
             String val;
             // Only the literal "0" hides master shapes.
             if ((val = attributes.getValue("showMasterSp")) != null && val.equals("0")) {
-                super.context.slide.setShowMasterShapes(false);
+                super.context.currentSlide.setShowMasterShapes(false);
             }
             String show = attributes.getValue("show");
             // Both "0" and "false" hide the slide; any other value or absence shows it.
@@ -97,9 +97,9 @@ final class SlideElementHandler extends BaseElementHandler {
 
             URI uri = getPptxHandler().resolveRelatedPart(PptxPartTypes.VML_DRAWING_REL);
             if(uri != null) {
-                super.context.slide.setVmlDrawingUri(uri);
-                super.context.handler.resolveDrawing(PptxPartTypes.VML_DRAWING_REL, PptxPartTypes.VML_DRAWING_PART);
-                super.context.slide.setDrawingPending(false);
+                super.context.currentSlide.setVmlDrawingUri(uri);
+                super.context.pptxHandler.resolveDrawing(PptxPartTypes.VML_DRAWING_REL, PptxPartTypes.VML_DRAWING_PART);
+                super.context.currentSlide.setDrawingPending(false);
             }
         }
         // Tags are parsed for custom show entries and slides alike.
@@ -113,9 +113,9 @@ final class SlideElementHandler extends BaseElementHandler {
             
             // update slide.
             // copy placeholder's text proberty to shape's text property when slide is created.
-            Slide slide = ctx.slide;
+            Slide slide = ctx.currentSlide;
             
-            IShapes sh = BoundsUtils.getAllShapes(slide.getShapes());
+            IShapes sh = BoundsUtils.getAllShapes(slide.getChildContainer());
             // keeps the previous shape's parent model when no parent placeholder is found
             StyledDocument parentTextModel = null;
             for(int i = 0; i < sh.size(); i++) {
@@ -144,17 +144,17 @@ final class SlideElementHandler extends BaseElementHandler {
             
             URI notesUri = getPptxHandler().resolveRelatedPart(PptxPartTypes.NOTES_REL);
             if (notesUri != null) {
-                super.context.handler.parseRelatedParts(PptxPartTypes.NOTES_REL, PptxPartTypes.NOTES_PART);
+                super.context.pptxHandler.parseRelatedParts(PptxPartTypes.NOTES_REL, PptxPartTypes.NOTES_PART);
             }
 
             URI commentsUri = getPptxHandler().resolveRelatedPart(PptxPartTypes.COMMENTS_REL);
             if (commentsUri != null) {
-                super.context.handler.parseRelatedParts(PptxPartTypes.COMMENTS_REL, PptxPartTypes.COMMENTS_PART);
+                super.context.pptxHandler.parseRelatedParts(PptxPartTypes.COMMENTS_REL, PptxPartTypes.COMMENTS_PART);
             }
 
-            Slide slide1 = super.context.slide;
+            Slide slide1 = super.context.currentSlide;
             Layout layout = getPptxHandler().showDoc.findLayout(slide);
-            IShapes clonedLayoutShapes = slide1.getShapes();
+            IShapes clonedLayoutShapes = slide1.getChildContainer();
             for (int i = 0; i < clonedLayoutShapes.size(); i++) {
 
                 DefaultShape newShape = (DefaultShape) clonedLayoutShapes.get(i);
@@ -213,13 +213,13 @@ final class SlideElementHandler extends BaseElementHandler {
                 }
             }
 
-            super.context.slide.finishLoading();
+            super.context.currentSlide.finishLoading();
             
             // Event index is slideIndex - 1, so slideIndex has already moved past this slide.
-            getPptxHandler().fireSlideEvent(5, super.context.slide, super.context.slideIndex - 1);
+            getPptxHandler().fireSlideEvent(5, super.context.currentSlide, super.context.slideIndex - 1);
             // The slide is dropped from the context before ink shapes are copied, so they use the
             // local reference.
-            super.context.slide = null;
+            super.context.currentSlide = null;
 
             if (ctx.inkShapes != null) {
                 ArrayList inkShapes = ctx.inkShapes;

@@ -20,7 +20,7 @@ final class SlideIdListHandler extends BaseElementHandler {
         context.sldIdList.add(sldId);
         context.relIdBySldId.put(sldId, id);
         URI uri2 =
-            super.context.handler.resolvePartName(id);
+            super.context.pptxHandler.resolvePartName(id);
         // Two maps allow lookups both ways between part URI and slide id.
         context.sldIdByUri.put(uri2, sldId); 
         context.uriBySldId.put(sldId, uri2);

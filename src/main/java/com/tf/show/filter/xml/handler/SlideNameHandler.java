@@ -20,7 +20,7 @@ final class SlideNameHandler extends BaseElementHandler {
     public final void onStart(String name, Attributes attributes) {
         String value = attributes.getValue("name");
         if (value != null) {
-            Slide slide = super.context.slide;
+            Slide slide = super.context.currentSlide;
             // Only the first name found is kept; later name attributes never overwrite it.
             if (slide != null && !slide.hasName())
                 slide.setName(value);

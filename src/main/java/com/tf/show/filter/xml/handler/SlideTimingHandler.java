@@ -25,7 +25,7 @@ import org.xml.sax.Attributes;
             SlideTiming timing = new SlideTiming();
             timing.element = (CTSlideTiming) element;
 
-            context.slide.timing = timing;
+            context.currentSlide.timing = timing;
         }
         // The stack is cleared so that leftover elements cannot carry over into the next timing or
         // transition.

@@ -23,7 +23,7 @@ import org.xml.sax.Attributes;
 
             // Transition sound is always discarded on import.
             transition.element.setSoundAction(null);
-            context.slide.setTransition(transition);
+            context.currentSlide.setTransition(transition);
         }
     }
 

@@ -34,7 +34,7 @@ public final class SoundImporter {
 			sound.name = audio.getSoundName();
 			
 			try {
-				sound.setData(ContextUtils.getContext(context.getDocument()), wavBytes);
+				sound.setData(ContextUtils.getContext(context.getShowDoc()), wavBytes);
 			} catch (IOException e) {
 				TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 			}
@@ -52,7 +52,7 @@ public final class SoundImporter {
 				sound.embedded = true;
 			}
 
-			soundID = context.getDocument().soundTable.register(sound);
+			soundID = context.getShowDoc().soundTable.register(sound);
 			
 			if (soundID != null) {
 				sound.id = soundID;

@@ -44,7 +44,7 @@ import org.xml.sax.Attributes;
             Bounds bounds = oldShape.getBounds(); // for restoring existing bounds
             PlaceholderProperty placeholderProperty =
                     PlaceholderUtils.getPlaceholderProperty(oldShape);
-            Slide slide = ctx.slide;
+            Slide slide = ctx.currentSlide;
 
             long shapeID = oldShape.getShapeID();
             // The old shape's ID, bounds and placeholder property are read before removal so the

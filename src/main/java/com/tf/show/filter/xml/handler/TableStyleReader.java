@@ -45,7 +45,7 @@ public final class TableStyleReader extends DefaultHandler {
 	boolean styleListActive = false;
 	
 	public final TableStyleList getTableStyleList() {
-    	return context.getDocument().getTableStyleList();
+    	return context.getShowDoc().getTableStyleList();
 	}
 
 	public final TableStyleContext getTableStyleContext() {

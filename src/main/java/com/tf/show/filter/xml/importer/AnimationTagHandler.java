@@ -73,7 +73,7 @@ public final class AnimationTagHandler extends BaseElementHandler {
                     CustomElement ce = (CustomElement)child;
                     // Takes over the pending object from the shape properties and clears it there,
                     // so the same object is never attached to two custom elements.
-                    ShapeProperties shp = surfaceView.navigationListener;
+                    ShapeProperties shp = xmlHandler.navigationListener;
                     DrawingMLMSOColor po = shp.poiObject;
                     if(po != null) {
                         shp.poiObject = null;
@@ -83,7 +83,7 @@ public final class AnimationTagHandler extends BaseElementHandler {
                     CTEmbeddedWAVAudioFile htmlElement = (CTEmbeddedWAVAudioFile) child;
                     // The sound is registered only after the element is complete, so every
                     // attribute applied at start is available to the importer.
-                    htmlElement.setCustomObject(SoundImporter.registerSound(this.surfaceView, htmlElement));
+                    htmlElement.setCustomObject(SoundImporter.registerSound(this.xmlHandler, htmlElement));
                 }
             }
         } else {

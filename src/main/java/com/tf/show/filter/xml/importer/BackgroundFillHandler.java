@@ -16,10 +16,10 @@ import org.xml.sax.Attributes;
         fmt.setIntKey1(12);
         // The context shape takes priority; when neither a shape nor a shape context exists, the
         // format is dropped.
-        if (surfaceView.getContextShape() != null) {
-            surfaceView.getContextShape().setFillFormat(fmt);
-        } else if (surfaceView.currentShapeContext() != null) {
-            surfaceView.currentShapeContext().fillFormat = fmt;
+        if (xmlHandler.getContextShape() != null) {
+            xmlHandler.getContextShape().setFillFormat(fmt);
+        } else if (xmlHandler.currentShapeContext() != null) {
+            xmlHandler.currentShapeContext().fillFormat = fmt;
         }
     }
 }

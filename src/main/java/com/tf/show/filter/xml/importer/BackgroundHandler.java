@@ -5,8 +5,8 @@ import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import org.xml.sax.Attributes;
 
 final class BackgroundHandler extends BaseElementHandler {
-    BackgroundHandler(ShowXmlHandler surfaceView) {
-        super(surfaceView, new String[] { "bg" });
+    BackgroundHandler(ShowXmlHandler xmlHandler) {
+        super(xmlHandler, new String[] { "bg" });
     }
 
     @Override
@@ -16,7 +16,7 @@ final class BackgroundHandler extends BaseElementHandler {
         // Only the literal value "1" turns shading on; a missing attribute or any other value
         // leaves the background unchanged.
         if (value != null && value.equals("1")) {
-            ((ShowAutoShape) surfaceView.currentSlide.getBackground()).setShadeToTitle(true);
+            ((ShowAutoShape) xmlHandler.currentSlide.getBackground()).setShadeToTitle(true);
         }
     }
 }

@@ -8,15 +8,15 @@ import com.tf.common.openxml.XmlElementHandler;
  */
 public class BaseElementHandler extends XmlElementHandler {
 
-    ShowXmlHandler owner;
+    ShowXmlHandler xmlHandler;
 
     public BaseElementHandler(ShowXmlHandler owner, String[] localNames) {
         super(localNames);
-        this.owner = owner;
+        this.xmlHandler = owner;
     }
 
-    protected final PptxHandler release() {
-        return owner.pptxHandler;
+    protected final PptxHandler getPptxHandler() {
+        return xmlHandler.pptxHandler;
     }
 
     public void characters(char[] buf, int offset, int len) {

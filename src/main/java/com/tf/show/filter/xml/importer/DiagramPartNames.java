@@ -14,8 +14,8 @@ public final class DiagramPartNames extends BaseElementHandler {
 	/** colorStyle rel id frm relation */
 	private static String colorStylePath;
 	
-    public DiagramPartNames(ShowXmlHandler surfaceView) {
-        super(surfaceView, null);
+    public DiagramPartNames(ShowXmlHandler xmlHandler) {
+        super(xmlHandler, null);
     }
     
     /**
@@ -25,7 +25,7 @@ public final class DiagramPartNames extends BaseElementHandler {
      */
     public final void loadRelIds(Attributes attrs) {
     	if (attrs.getValue("r:dm") != null) {
-	        PptxHandler pptxHandler = surfaceView.pptxHandler;
+	        PptxHandler pptxHandler = xmlHandler.pptxHandler;
 	        OpenXmlPartTypes partTypes = pptxHandler.getCurrentPackage();
 	    	
 	    	// Reads the paths only when "r:dm" is present; "r:lo" and "r:cs" are then assumed to

@@ -36,8 +36,8 @@ final class GraphicDataHandler extends BaseElementHandler {
 
     @Override
     public final void onStart(String localName, Attributes attrs) {
-        final ShowXmlHandler surfaceView = this.surfaceView;
-        final TableImportHandler tableHandler = surfaceView.tableHandler;
+        final ShowXmlHandler xmlHandler = this.xmlHandler;
+        final TableImportHandler tableHandler = xmlHandler.tableHandler;
         final Table table = new Table(localName);
 
         // Clears any state left from an earlier table before this table becomes the root of the
@@ -49,13 +49,13 @@ final class GraphicDataHandler extends BaseElementHandler {
 
         // Marks text parsed from here on as table-cell text, so ShapeTextHandler releases each
         // cell document after resolving its styles.
-        surfaceView.inTableCell = true;
+        xmlHandler.inTableCell = true;
     }
 
     @Override
     public final void onEnd(String localName) {
-        final ShowXmlHandler surfaceView = this.surfaceView;
-        final TableImportHandler tableHandler = surfaceView.tableHandler;
+        final ShowXmlHandler xmlHandler = this.xmlHandler;
+        final TableImportHandler tableHandler = xmlHandler.tableHandler;
 
         final Object peekObj = tableHandler.peekElement();
 
@@ -63,10 +63,10 @@ final class GraphicDataHandler extends BaseElementHandler {
         // just reset.
         if (peekObj instanceof Table) {
             ShowTableShape table = tableHandler.getTableShape();
-            final IShape shape = surfaceView.getContextShape();
+            final IShape shape = xmlHandler.getContextShape();
             final ShapeBounds bounds = shape.getBounds();
             final PlaceholderProperty style = PlaceholderUtil.getPlaceholderProperty(shape);
-            final Slide currentSlide = surfaceView.currentSlide;
+            final Slide currentSlide = xmlHandler.currentSlide;
             final long shapeId = shape.getShapeID();
 
             // replace the parsed frame shape with the table shape
@@ -89,8 +89,8 @@ final class GraphicDataHandler extends BaseElementHandler {
                 clientData.phProp = style;
             }
 
-            Slide slide = surfaceView.currentSlide;
-            Master master = ShapeStyles.resolveMaster(surfaceView.getShowDoc(), slide);
+            Slide slide = xmlHandler.currentSlide;
+            Master master = ShapeStyles.resolveMaster(xmlHandler.getShowDoc(), slide);
 
             List<TableRow> trlist = table.getTableRowList();
             for (TableRow tr : trlist) {
@@ -124,7 +124,7 @@ final class GraphicDataHandler extends BaseElementHandler {
                 // registered when the factory returns one.
                 DefaultTableStyle d_style = TableStyleFactory.createTableStyle(getClass().getClassLoader(), id, master);
                 if (d_style != null) {
-                    TableStyleList list = surfaceView.pptxHandler.showDoc.getTableStyleList();
+                    TableStyleList list = xmlHandler.pptxHandler.showDoc.getTableStyleList();
                     list.addTableStyle(id, d_style);
                 }
             }
@@ -132,11 +132,11 @@ final class GraphicDataHandler extends BaseElementHandler {
             // Runs after the style is registered, so the style can be looked up by its ID.
             TableStyleHandler.applyAllStyle(table);
 
-            surfaceView.clearTextState();
+            xmlHandler.clearTextState();
         }
 
         tableHandler.reset();
-        surfaceView.inTableCell = false;
+        xmlHandler.inTableCell = false;
     }
 
 }

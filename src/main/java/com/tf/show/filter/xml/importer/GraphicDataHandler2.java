@@ -54,13 +54,13 @@ final class GraphicDataHandler2 extends BaseElementHandler {
                 context.currentSlide.getShapeList().addShape(graphicShape);
             }
 
-            owner.clearTextState();
+            xmlHandler.clearTextState();
 
             // Opens the group that the diagram drawing part fills; finishGroup closes it in
             // endElement.
             context.createGroupShape();
 
-            final ItemSet is = release().showDoc.getFrameworkContext();
+            final ItemSet is = getPptxHandler().showDoc.getFrameworkContext();
             // The DIAGRAM item is added once per document, however many diagrams it has.
             if (!is.contains(ContextItem.DIAGRAM)) {
                 is.add(ContextItem.DIAGRAM);
@@ -216,8 +216,8 @@ final class GraphicDataHandler2 extends BaseElementHandler {
                     FloatRectangularBounds bounds = new FloatRectangularBounds(childRect);
                     // Each child gets a new id above the owner's running limit, which is raised
                     // first.
-                    owner.shapeIdLimit++;
-                    child.setShapeID(owner.shapeIdLimit);
+                    xmlHandler.shapeIdLimit++;
+                    child.setShapeID(xmlHandler.shapeIdLimit);
                     child.setBounds(bounds);
                 }
 

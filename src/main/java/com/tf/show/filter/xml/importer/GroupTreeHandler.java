@@ -7,24 +7,24 @@ import com.tf.drawing.SolverContainer;
 import org.xml.sax.Attributes;
 
 final class GroupTreeHandler extends BaseElementHandler {
-    GroupTreeHandler(ShowXmlHandler surfaceView) {
-        super(surfaceView, new String[] { "grpSp", "spTree" });
+    GroupTreeHandler(ShowXmlHandler xmlHandler) {
+        super(xmlHandler, new String[] { "grpSp", "spTree" });
     }
 
     @Override
     public final void onStart(String tag, Attributes attrs) {
         // Opens a group shape, or the root tree, which onEnd then closes.
-        surfaceView.createShape(1);
+        xmlHandler.createShape(1);
     }
     
     @Override
     public final void onEnd(String tag) {
         // Diagram conversion runs before the connector rule reads the shape in the shape context.
-        surfaceView.convertToDiagramShape();
+        xmlHandler.convertToDiagramShape();
         
-        ShowXmlHandler surfaceView = this.surfaceView;
-        ShapeContext shapeContext = surfaceView.shapeContext;
-        SolverContainer container = surfaceView.currentSlide.getSolverContainer();
+        ShowXmlHandler xmlHandler = this.xmlHandler;
+        ShapeContext shapeContext = xmlHandler.shapeContext;
+        SolverContainer container = xmlHandler.currentSlide.getSolverContainer();
         int i = 0;
         ConnectorRule rule = new ConnectorRule(0);
         rule.connectorID = shapeContext.shape.getShapeID();
@@ -46,6 +46,6 @@ final class GroupTreeHandler extends BaseElementHandler {
             }
         }
         // Text state is cleared last, after the rule has been registered.
-        surfaceView.clearTextState();
+        xmlHandler.clearTextState();
     }
 }

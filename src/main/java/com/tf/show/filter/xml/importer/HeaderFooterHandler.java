@@ -18,10 +18,10 @@ final class HeaderFooterHandler extends BaseElementHandler {
     /**
      * 생성자
      * 
-     * @param surfaceView surfaceView
+     * @param xmlHandler xmlHandler
      */
-    HeaderFooterHandler(final ShowXmlHandler surfaceView) {
-        super(surfaceView, new String[] {"handoutMaster", "notesMaster", "sldLayout", "sldMaster"});
+    HeaderFooterHandler(final ShowXmlHandler xmlHandler) {
+        super(xmlHandler, new String[] {"handoutMaster", "notesMaster", "sldLayout", "sldMaster"});
     }
 
     /**
@@ -43,7 +43,7 @@ final class HeaderFooterHandler extends BaseElementHandler {
         showHeaderFooter.headerVisible = isHeaderVisible;
         showHeaderFooter.slideNumberVisible = isSlideNumberVisible;
 
-        Slide slide = surfaceView.currentSlide;
+        Slide slide = xmlHandler.currentSlide;
 
         // With the date shown, the slide's date placeholder decides whether the date is today's or
         // a fixed user date.

@@ -90,9 +90,9 @@ public final class HyperlinkConverter {
                         URI uri = part.type;
                         Object customObject = null;
 
-                        if (ShowConstants.REL_TYPE_HYPERLINK.equals(uri)) {
+                        if (ShowConstants.hyperlinkRelType.equals(uri)) {
                             customObject = part.target;
-                        } else if (ShowConstants.REL_TYPE_SLIDE.equals(uri)) {
+                        } else if (ShowConstants.slideRelType.equals(uri)) {
                             String slideId;
                             try {
                                 slideId = surfaceView.getRelIdForPath(rel.value);

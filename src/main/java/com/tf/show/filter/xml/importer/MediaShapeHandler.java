@@ -28,10 +28,10 @@ abstract class MediaShapeHandler extends BaseElementHandler {
     /**
      * 생성자
      * 
-     * @param surfaceView surfaceView
+     * @param xmlHandler xmlHandler
      */
-    MediaShapeHandler(final ShowXmlHandler surfaceView) {
-        super(surfaceView, new String[] {"nvPr"});
+    MediaShapeHandler(final ShowXmlHandler xmlHandler) {
+        super(xmlHandler, new String[] {"nvPr"});
     }
 
     /**
@@ -41,8 +41,8 @@ abstract class MediaShapeHandler extends BaseElementHandler {
      */
     @Override
     public final void startElement(final String localName, final Attributes atts) {
-        ShowXmlHandler surfaceView = this.surfaceView;
-        IShape contextShape = surfaceView.getContextShape();
+        ShowXmlHandler xmlHandler = this.xmlHandler;
+        IShape contextShape = xmlHandler.getContextShape();
         // Non-media context shapes are ignored, so nvPr of ordinary shapes passes through.
         if (!(contextShape instanceof ShowMediaShape)) {
             return;
@@ -55,7 +55,7 @@ abstract class MediaShapeHandler extends BaseElementHandler {
         mediaShape.setupMediaShape(mediaType);
 
         String rId = atts.getValue("r:link");
-        OpenXmlPartTypes packageTypes = surfaceView.pptxHandler.getCurrentPackage();
+        OpenXmlPartTypes packageTypes = xmlHandler.pptxHandler.getCurrentPackage();
         OpenXmlPart part = packageTypes.getPart(rId);
 
         if (part != null) {
@@ -63,7 +63,7 @@ abstract class MediaShapeHandler extends BaseElementHandler {
             // path.
             if (!part.targetMode.equals(ST_TargetMode.External)) {
                 try {
-                    PptxHandler pptxHandler = surfaceView.pptxHandler;
+                    PptxHandler pptxHandler = xmlHandler.pptxHandler;
                     packageTypes = pptxHandler.getCurrentPackage();
 
                     ShowDoc showDoc = pptxHandler.showDoc;
@@ -103,7 +103,7 @@ abstract class MediaShapeHandler extends BaseElementHandler {
                     break;
                 }
 
-                int externalObjectId = surfaceView.pptxHandler.showDoc.getExternalObjectId(eo);
+                int externalObjectId = xmlHandler.pptxHandler.showDoc.getExternalObjectId(eo);
                 mediaShape.setOleIndex(externalObjectId);
             }
         }
@@ -111,7 +111,7 @@ abstract class MediaShapeHandler extends BaseElementHandler {
     }
 
     private String resolveMediaPath(final String rId) {
-        PptxHandler pptxHandler = surfaceView.pptxHandler;
+        PptxHandler pptxHandler = xmlHandler.pptxHandler;
 
         getMediaUri();
         // With auto-recovery the raw target URI is used; otherwise the target is resolved against

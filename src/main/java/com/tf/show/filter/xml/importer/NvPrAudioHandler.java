@@ -24,18 +24,18 @@ final class NvPrAudioHandler extends BaseElementHandler {
      * Registers for the "nvPr" element only; onStart acts just when the context shape is a media
      * shape, so nvPr on other shapes is ignored.
      */
-    NvPrAudioHandler(ShowXmlHandler surfaceView) {
-        super(surfaceView, new String[] { "nvPr" });
+    NvPrAudioHandler(ShowXmlHandler xmlHandler) {
+        super(xmlHandler, new String[] { "nvPr" });
     }
 
     @Override
     public final void onStart(String name, Attributes attrs) {
-        ShowXmlHandler surfaceView = this.surfaceView;
-        IShape contextShape = surfaceView.getContextShape();
+        ShowXmlHandler xmlHandler = this.xmlHandler;
+        IShape contextShape = xmlHandler.getContextShape();
         // Only media shapes get audio set up; for any other context shape the element has no
         // effect.
         if (contextShape instanceof ShowMediaShape) {
-            ShowDoc doc = surfaceView.getShowDoc();
+            ShowDoc doc = xmlHandler.getShowDoc();
             
             ShowMediaShape shape = (ShowMediaShape) contextShape;
             shape.setupMediaShape(MediaType.Audio);

@@ -17,10 +17,10 @@ final class PlaceholderHandler extends BaseElementHandler {
 	/**
 	 * 생성자
 	 * 
-	 * @param surfaceView
+	 * @param xmlHandler
 	 */
-	PlaceholderHandler(final ShowXmlHandler surfaceView) {
-		super(surfaceView, new String[] { "nvPr" });
+	PlaceholderHandler(final ShowXmlHandler xmlHandler) {
+		super(xmlHandler, new String[] { "nvPr" });
 	}
 
 	/**
@@ -52,7 +52,7 @@ final class PlaceholderHandler extends BaseElementHandler {
 		} else {
 			txId = 0;
 		}
-		DefaultShape shape = (DefaultShape) surfaceView.getContextShape();
+		DefaultShape shape = (DefaultShape) xmlHandler.getContextShape();
 
 		PlaceholderProperty placeholderProps = new PlaceholderProperty(txType, txSize, txId, isVert);
 
@@ -64,8 +64,8 @@ final class PlaceholderHandler extends BaseElementHandler {
 		}
 		int level = shape.getShapeType();
 		// Shape type 75 gets no text document, and an existing text document is never replaced.
-		if (!surfaceView.hasTextDocument() && level != 75) {
-			DefaultStyledDocument doc = surfaceView.createTextDocument(false);
+		if (!xmlHandler.hasTextDocument() && level != 75) {
+			DefaultStyledDocument doc = xmlHandler.createTextDocument(false);
 			int kind = PlaceholderUtil.toPlaceholderKind(txType, txSize);
 			// With type 2, size 2 and idx 3 or 4, the kind is overridden to 1 or 7.
 			if (txType == 2 && txSize == 2 && txId == 3) {

@@ -25,19 +25,19 @@ class PresentationPropsHandler extends BaseElementHandler {
     @Override
     public void startElement(String localName, Attributes atts) {
         // The theme part is loaded first, so its base URI is available for showDoc.baseUri.
-        release().getPart(ShowConstants.themeRelType, ShowConstants.themeContentType);
+        getPptxHandler().getPart(ShowConstants.themeRelType, ShowConstants.themeContentType);
 
         PptxHandler pptxHandler = release();
         URI themeUri = pptxHandler.getBaseUri(ShowConstants.themeRelType);
 
-        final ShowDoc showDoc = owner.pptxHandler.showDoc;
+        final ShowDoc showDoc = xmlHandler.pptxHandler.showDoc;
         showDoc.baseUri = themeUri;
 
         /* Restore settings */
         String temp = atts.getValue("firstSlideNum");
         if (temp != null) {
             // A non-numeric firstSlideNum throws NumberFormatException out of this handler.
-            release().showDoc.getPageSetup()._nFirstSlideNumber = new Integer(temp);
+            getPptxHandler().showDoc.getPageSetup()._nFirstSlideNumber = new Integer(temp);
         }
 
         temp = atts.getValue("showSpecialPlsOnTitleSld");
@@ -52,24 +52,24 @@ class PresentationPropsHandler extends BaseElementHandler {
             showDoc.dirty = (temp.equals("1") || temp.equals("true"));
         }
         
-        release().parsePart(ShowConstants.presPropsRelType, ShowConstants.presPropsContentType);
-        release().parsePart(ShowConstants.commentAuthorsRelType, ShowConstants.commentAuthorsContentType);
+        getPptxHandler().parsePart(ShowConstants.presPropsRelType, ShowConstants.presPropsContentType);
+        getPptxHandler().parsePart(ShowConstants.commentAuthorsRelType, ShowConstants.commentAuthorsContentType);
 
     }
 
     @Override
     public void endElement(String localName) {
-        release().fireEvent(2);
+        getPptxHandler().fireEvent(2);
 
-        release().parsePart(ShowConstants.tableStylesRelType, ShowConstants.tableStylesContentType);
+        getPptxHandler().parsePart(ShowConstants.tableStylesRelType, ShowConstants.tableStylesContentType);
 
-        boolean isSlidesLoaded = owner.loadSlides(); 
+        boolean isSlidesLoaded = xmlHandler.loadSlides(); 
 
         if (isSlidesLoaded) {
-            release().fireEvent(3);
+            getPptxHandler().fireEvent(3);
         }
 
-        ShowDoc doc = owner.pptxHandler.showDoc;
+        ShowDoc doc = xmlHandler.pptxHandler.showDoc;
 
         final URI layout = ShowConstants.slideLayoutRelType;
         OpenXmlContentType slideLayoutContentType = ShowConstants.slideLayoutContentType;
@@ -77,9 +77,9 @@ class PresentationPropsHandler extends BaseElementHandler {
 
             // Pending parts are loaded first, so only layouts still lacking an index reach the
             // loop below.
-            owner.loadPendingParts();
+            xmlHandler.loadPendingParts();
 
-            ShowXmlHandler _owner = owner;
+            ShowXmlHandler _owner = xmlHandler;
             /* parse the pending layouts that have no index yet */
             for (Iterator iter = _owner.uriToPart.keySet().iterator(); iter.hasNext();) {
                 URI uri = (URI) iter.next();
@@ -98,7 +98,7 @@ class PresentationPropsHandler extends BaseElementHandler {
                 }               
             }
         } else {
-            release().fireEvent(10);
+            getPptxHandler().fireEvent(10);
         }
 
         // after masters and layouts have been parsed, finish each of them
@@ -115,7 +115,7 @@ class PresentationPropsHandler extends BaseElementHandler {
         }
 
         if (isSlidesLoaded) {
-            release().fireEvent(4);
+            getPptxHandler().fireEvent(4);
         }
 
         if (ShowConfig.debug == true) {

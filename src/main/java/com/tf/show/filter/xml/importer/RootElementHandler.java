@@ -5,8 +5,8 @@ import com.tf.common.util.AutoRecoverySettings;
 import org.xml.sax.Attributes;
 
 final class RootElementHandler extends BaseElementHandler {
-    RootElementHandler(ShowXmlHandler surfaceView) {
-        super(surfaceView, new String[] { "sld", "sldLayout", "sldMaster" });
+    RootElementHandler(ShowXmlHandler xmlHandler) {
+        super(xmlHandler, new String[] { "sld", "sldLayout", "sldMaster" });
     }
 
     @Override
@@ -19,7 +19,7 @@ final class RootElementHandler extends BaseElementHandler {
             // Auto-fit is switched on only when auto recovery is enabled and the root requires
             // "p14" or "hp".
             if (AutoRecoverySettings.isEnabled()) {
-                surfaceView.autoFit = true;
+                xmlHandler.autoFit = true;
             }
         }
     }

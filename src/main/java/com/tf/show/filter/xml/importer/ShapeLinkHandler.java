@@ -20,10 +20,10 @@ final class ShapeLinkHandler extends BaseElementHandler {
     /**
      * 생성자
      * 
-     * @param surfaceView surfaceView
+     * @param xmlHandler xmlHandler
      */
-    ShapeLinkHandler(final ShowXmlHandler surfaceView) {
-        super(surfaceView, new String[]{});
+    ShapeLinkHandler(final ShowXmlHandler xmlHandler) {
+        super(xmlHandler, new String[]{});
     }
 
     /**
@@ -37,7 +37,7 @@ final class ShapeLinkHandler extends BaseElementHandler {
         String slideVmlId = atts.getValue("spid");
         if (slideVmlId != null) {
             long id = VmlShapeHandler.getLongID(slideVmlId);
-            ShowXmlHandler handler = surfaceView;
+            ShowXmlHandler handler = xmlHandler;
             IShape linkedShape = null;
 
             if (handler.shapes != null) {
@@ -78,7 +78,7 @@ final class ShapeLinkHandler extends BaseElementHandler {
             }
         }
 
-        ShowDoc tfDoc = surfaceView.pptxHandler.showDoc;
+        ShowDoc tfDoc = xmlHandler.pptxHandler.showDoc;
         ItemSet frameworkContext = tfDoc.getFrameworkContext();
         // The document is always marked as holding legacy drawing, whether or not a shape matched.
         if (!frameworkContext.contains(ContextItem.LEGACY_DRAWING)) {

@@ -31,7 +31,7 @@ final class ShapeTextHandler extends BaseElementHandler {
 
     @Override
     public final void onStart(String localName, Attributes attrs) {
-        ShowXmlHandler xmlHandler = surfaceView;
+        ShowXmlHandler xmlHandler = this.xmlHandler;
         ShapeProperties shapeProperty = xmlHandler.navigationListener;
         TextBuilder textBuilder = shapeProperty.textBuilder;
         
@@ -45,7 +45,7 @@ final class ShapeTextHandler extends BaseElementHandler {
         for (int i = 0; i < textBuilder.runAttributes.size(); i++) {
             SimpleAttributeSet set = textBuilder.runAttributes.get(i);
             if (set != null) {
-                AttributeSetCache.release(set);
+                AttributeSetCache.recycle(set);
             }
         }
         for (int i = 0; i < textBuilder.runLists.size(); i++) {
@@ -53,7 +53,7 @@ final class ShapeTextHandler extends BaseElementHandler {
             if (list != null) {
                 for (TextSpan span : list) {
                     if (span != null && span.attributes != null) {
-                        AttributeSetCache.release(span.attributes);
+                        AttributeSetCache.recycle(span.attributes);
                     }
                 }
             }
@@ -61,7 +61,7 @@ final class ShapeTextHandler extends BaseElementHandler {
         for (int i = 0; i < textBuilder.paragraphAttributes.size(); i++) {
             SimpleAttributeSet set = textBuilder.paragraphAttributes.get(i);
             if (set != null) {
-                AttributeSetCache.release(set);
+                AttributeSetCache.recycle(set);
             }
         }
         textBuilder.runAttributes.clear();
@@ -76,7 +76,7 @@ final class ShapeTextHandler extends BaseElementHandler {
 
     @Override
     public final void onEnd(String localName) {
-        ShowXmlHandler xmlHandler = surfaceView;
+        ShowXmlHandler xmlHandler = this.xmlHandler;
 
         ShapeProperties shapeProperty = xmlHandler.navigationListener;
         DefaultStyledDocument doc = xmlHandler.currentDocument;
@@ -186,17 +186,17 @@ final class ShapeTextHandler extends BaseElementHandler {
             }
         }        
 
-        final ShowXmlHandler surfaceView = this.surfaceView;
+        final ShowXmlHandler xmlHandler = this.xmlHandler;
 
-        if(surfaceView.currentSlide.isLayout()) {
+        if(xmlHandler.currentSlide.isLayout()) {
             xmlHandler.applyTextStyles();
         }
 
   		// text inside a table: resolve its styles against the master and release the current document
-  		if (surfaceView.inTableCell) {
-            Master master = ShapeStyles.resolveMaster(surfaceView.getShowDoc(), surfaceView.currentSlide);
-            surfaceView.currentDocument.setResolverStyle(6, master, surfaceView.getShowDoc(), false);
-  			surfaceView.currentDocument = null;
+  		if (xmlHandler.inTableCell) {
+            Master master = ShapeStyles.resolveMaster(xmlHandler.getShowDoc(), xmlHandler.currentSlide);
+            xmlHandler.currentDocument.setResolverStyle(6, master, xmlHandler.getShowDoc(), false);
+  			xmlHandler.currentDocument = null;
   		}
 
     }

@@ -36,7 +36,7 @@ import com.tf.drawing.util.ShapeUtil;
 import com.tf.show.ShowConfig;
 import com.tf.show.common.StorageHandlerFactory;
 import com.tf.show.common.image.ImageUriRegistry;
-import com.tf.show.doc.Categorizable;
+import com.tf.show.doc.MasterTextStyleProvider;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.ShowDoc;
@@ -482,7 +482,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		final OpenXmlPart part = currentPackage.getPart(relId);
 
 		try {
-			if (part != null && part.relationType.equals(ShowConstants.IMAGE_RELATIONSHIP)) {
+			if (part != null && part.relationType.equals(ShowConstants.imageRelType)) {
 
 				byte[] bytes = null;
 				DocumentSession session = DocumentContext.getSession(pptxHandler.showDoc);
@@ -495,7 +495,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 					InputStream is = null;
 
 					try{
-						is = pptxHandler.packageReader.openStream(currentPackage, relId, ShowConstants.IMAGE_RELATIONSHIP, null);
+						is = pptxHandler.packageReader.openStream(currentPackage, relId, ShowConstants.imageRelType, null);
 						// available() is taken as the whole image size, and only one read() is
 						// done; any failure here yields no picture and the method returns 0.
 						bytes = new byte[is.available()];
@@ -605,7 +605,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 			group.setBlipFormat(context.blipFormat);
 		}
 		
-		Rectangle2D.Double groupBounds = currentShapeContext().bounds;
+		Rectangle2D.Double groupBounds = currentShapeContext().rect;
 		
 		final int count = group.getChildren().shapes.size();
 		
@@ -745,7 +745,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 				DrawingMLMSOColor mscolor = styleRef.color;
 				// layoutKey comes from idToLayoutKey by currentLayoutId; a missing entry makes
 				// this dereference fail when a fontRef is present.
-				String level = layoutKey.styleLabel;
+				String level = layoutKey.secondPart;
 				if (level != null) {
 					String schemeColorKey = layoutTextStyles.get(level);
 					// For these layouts the font colour is forced to a scheme colour (type 8)
@@ -936,7 +936,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 					layoutRotation = layoutKeyRotations.get(layoutKey);
 					if (layoutRotation == null)
 						layoutRotation = layoutKeyRotations.get(new LayoutKey(
-								this, layoutKey.name, ""));
+								this, layoutKey.firstPart, ""));
 				}
 
 				if (layoutRotation != null) {
@@ -1044,7 +1044,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 				currentSlideId = Integer.valueOf(slideId).intValue();
 
 				String slideUriString = (String) slideTargets.get(slideId);
-				pptxHandler.parseRelatedPart(slideUriString, ShowConstants.SLIDE_RELATIONSHIP, ShowConstants.SLIDE_CONTENT_TYPE);
+				pptxHandler.parseRelatedPart(slideUriString, ShowConstants.slideRelType, ShowConstants.slideContentType);
 			} catch(OutOfMemoryError e) {
 				e.printStackTrace();
 				return false;
@@ -1064,8 +1064,8 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 	
 	public final String getRelIdForPath(String path) {
 		PptxHandler handler = pptxHandler;
-		URI base = ShowConstants.SLIDE_RELATIONSHIP;
-		OpenXmlContentType contentType = ShowConstants.SLIDE_CONTENT_TYPE;
+		URI base = ShowConstants.slideRelType;
+		OpenXmlContentType contentType = ShowConstants.slideContentType;
 		URI relTarget = handler.resolveTarget(path);
 		
 		if (relTarget == null)
@@ -1081,7 +1081,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		
 		for (int i = 0; i < shapes.getCount(); i++) {
 			IShape shape = (IShape) shapes.getShape(i);
-			Categorizable style_context;
+			MasterTextStyleProvider style_context;
 			int category;
 			
 			if (PlaceholderUtil.isPlaceholder(shape)) {
@@ -1107,7 +1107,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		IShape shape = getContextShape();
 		
 		int kind;
-		Categorizable style_context;
+		MasterTextStyleProvider style_context;
 		
 		if (PlaceholderUtil.isPlaceholder(shape)) {
 			kind = PlaceholderUtil.getPlaceholderType(shape);

@@ -60,8 +60,8 @@ final class SlideHandler extends BaseElementHandler {
         } else {
             PptxHandler handler = getPptxHandler();
             
-            URI uri = ShowConstants.SLIDE_LAYOUT_REL;
-            OpenXmlContentType contentType = ShowConstants.SLIDE_LAYOUT_CONTENT_TYPE;
+            URI uri = ShowConstants.slideLayoutRelType;
+            OpenXmlContentType contentType = ShowConstants.slideLayoutContentType;
             
             // Retrieves the layout part of this slide.
             URI partUri = handler.resolveSingleTarget(uri);
@@ -90,8 +90,8 @@ final class SlideHandler extends BaseElementHandler {
                 xmlHandler.getShowDoc().addSlide(slide);
             }
 
-            xmlHandler.pptxHandler.parsePart(ShowConstants.THEME_REL, ShowConstants.THEME_CONTENT_TYPE);
-            xmlHandler.pptxHandler.parsePart(ShowConstants.THEME_OVERRIDE_REL, ShowConstants.THEME_OVERRIDE_CONTENT_TYPE);
+            xmlHandler.pptxHandler.parsePart(ShowConstants.themeRelType, ShowConstants.themeContentType);
+            xmlHandler.pptxHandler.parsePart(ShowConstants.themeOverrideRelType, ShowConstants.themeOverrideContentType);
 
             // Updates a state of the slide
             String showMasterSp = attrs.getValue("showMasterSp");
@@ -105,19 +105,19 @@ final class SlideHandler extends BaseElementHandler {
             slide.setVisible(isVisible);
 
             PptxHandler handler2 = getPptxHandler();
-            uri = ShowConstants.THEME_OVERRIDE_REL;
-            contentType = ShowConstants.THEME_OVERRIDE_CONTENT_TYPE;
+            uri = ShowConstants.themeOverrideRelType;
+            contentType = ShowConstants.themeOverrideContentType;
             uri = handler2.resolveSingleTarget(uri);
 
             // A slide with its own theme override takes that theme and stops linking to the
             // inherited one.
             if (uri != null) {
                 xmlHandler.currentSlide.setThemeKey(uri);
-                xmlHandler.pptxHandler.getPart(ShowConstants.THEME_OVERRIDE_REL, ShowConstants.THEME_OVERRIDE_CONTENT_TYPE);
+                xmlHandler.pptxHandler.getPart(ShowConstants.themeOverrideRelType, ShowConstants.themeOverrideContentType);
                 xmlHandler.currentSlide.setLinkFlag(false);
             }
         }
-        getPptxHandler().parsePart(ShowConstants.VML_DRAWING_REL, ShowConstants.VML_DRAWING_CONTENT_TYPE);
+        getPptxHandler().parsePart(ShowConstants.vmlDrawingRelType, ShowConstants.vmlDrawingContentType);
     }
 
     /** {@inheritDoc} */
@@ -164,21 +164,21 @@ final class SlideHandler extends BaseElementHandler {
             slide = h.currentSlide;
 
             PptxHandler handler = getPptxHandler();
-            URI uri = ShowConstants.NOTES_SLIDE_REL;
-            OpenXmlContentType contentType = ShowConstants.NOTES_SLIDE_CONTENT_TYPE;
+            URI uri = ShowConstants.notesSlideRelType;
+            OpenXmlContentType contentType = ShowConstants.notesSlideContentType;
             uri = handler.resolveSingleTarget(uri);
 
             if (uri != null) {
-                xmlHandler.pptxHandler.parsePart(ShowConstants.NOTES_SLIDE_REL, ShowConstants.NOTES_SLIDE_CONTENT_TYPE);
+                xmlHandler.pptxHandler.parsePart(ShowConstants.notesSlideRelType, ShowConstants.notesSlideContentType);
             }
 
             handler = getPptxHandler();
-            uri = ShowConstants.COMMENTS_REL;
-            contentType = ShowConstants.COMMENTS_CONTENT_TYPE;
+            uri = ShowConstants.commentsRelType;
+            contentType = ShowConstants.commentsContentType;
             uri = handler.resolveSingleTarget(uri);
 
             if (uri != null) {
-                xmlHandler.pptxHandler.parsePart(ShowConstants.COMMENTS_REL, ShowConstants.COMMENTS_CONTENT_TYPE);
+                xmlHandler.pptxHandler.parsePart(ShowConstants.commentsRelType, ShowConstants.commentsContentType);
             }
 
             Slide current = xmlHandler.currentSlide;

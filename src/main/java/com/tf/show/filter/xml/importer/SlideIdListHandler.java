@@ -34,8 +34,8 @@ final class SlideIdListHandler extends BaseElementHandler {
         
         final String name = sldId;
         
-        URI uri = ShowConstants.SLIDE_REL;
-        OpenXmlContentType contentType = ShowConstants.SLIDE_CONTENT_TYPE;
+        URI uri = ShowConstants.slideRelType;
+        OpenXmlContentType contentType = ShowConstants.slideContentType;
         
         // Both maps are keyed so that a slide part URI and its slide id can each be looked up from
         // the other.

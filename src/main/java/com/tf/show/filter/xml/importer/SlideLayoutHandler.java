@@ -40,8 +40,8 @@ final class SlideLayoutHandler extends BaseElementHandler {
         if (layout == null || !layout.isLayout() || layout.linkInfo.masterId == 0) {
             PptxHandler handler = getPptxHandler();
 
-            URI uri = ShowConstants.SLIDE_MASTER_REL;
-            OpenXmlContentType contentType = ShowConstants.SLIDE_MASTER_CONTENT_TYPE;
+            URI uri = ShowConstants.slideMasterRelType;
+            OpenXmlContentType contentType = ShowConstants.slideMasterContentType;
             uri = handler.resolveSingleTarget(uri);
             // A null id means the master part has not been parsed yet; it is parsed now and looked
             // up again.
@@ -51,7 +51,7 @@ final class SlideLayoutHandler extends BaseElementHandler {
                 // The corresponding master slide is not parsed yet.
                 // Parse a new master slide immediately.
                 handler = getPptxHandler();
-                handler.parsePart(ShowConstants.SLIDE_MASTER_REL, ShowConstants.SLIDE_MASTER_CONTENT_TYPE);
+                handler.parsePart(ShowConstants.slideMasterRelType, ShowConstants.slideMasterContentType);
                 masterIndex = xmlHandler.getUriId(uri);
             }
             
@@ -86,7 +86,7 @@ final class SlideLayoutHandler extends BaseElementHandler {
         }
 
         // Updates a state of a slide layout.
-        xmlHandler.pptxHandler.parsePart(ShowConstants.THEME_OVERRIDE_REL, ShowConstants.THEME_OVERRIDE_CONTENT_TYPE);
+        xmlHandler.pptxHandler.parsePart(ShowConstants.themeOverrideRelType, ShowConstants.themeOverrideContentType);
         
         String showMasterSp = attrs.getValue("showMasterSp");
         
@@ -112,7 +112,7 @@ final class SlideLayoutHandler extends BaseElementHandler {
         }
         layout.layoutType = layoutType;
         
-        getPptxHandler().parsePart(ShowConstants.VML_DRAWING_REL, ShowConstants.VML_DRAWING_CONTENT_TYPE);
+        getPptxHandler().parsePart(ShowConstants.vmlDrawingRelType, ShowConstants.vmlDrawingContentType);
     }
 
     /** {@inheritDoc} */

@@ -27,8 +27,8 @@ final class SlideLayoutIdListHandler extends BaseElementHandler {
     public final void onStartElement(String nsUri, Attributes attrs) {
         String sldId = attrs.getValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
 
-        URI uri = ShowConstants.SLIDE_LAYOUT_REL;
-        OpenXmlContentType contentType = ShowConstants.SLIDE_LAYOUT_CONTENT_TYPE;
+        URI uri = ShowConstants.slideLayoutRelType;
+        OpenXmlContentType contentType = ShowConstants.slideLayoutContentType;
         
         ShowXmlHandler showHandler = this.xmlHandler;
         PptxHandler pptxHandler = showHandler.pptxHandler;

@@ -33,8 +33,8 @@ final class SlideMasterHandler extends BaseElementHandler {
         Master master = null;
         // Parses the masters listed before the current one that are not parsed yet.
         ShowXmlHandler showHandler = this.xmlHandler;
-        URI uri = ShowConstants.SLIDE_MASTER_REL;
-        OpenXmlContentType contentType = ShowConstants.SLIDE_MASTER_CONTENT_TYPE;
+        URI uri = ShowConstants.slideMasterRelType;
+        OpenXmlContentType contentType = ShowConstants.slideMasterContentType;
         Set<URI> set = showHandler.pendingUriToName.keySet();
         Iterator<URI> iter = set.iterator();
 
@@ -86,15 +86,15 @@ final class SlideMasterHandler extends BaseElementHandler {
 
         xmlHandler.currentSlide = master;
         
-        uri = ShowConstants.THEME_REL;
-        contentType = ShowConstants.THEME_CONTENT_TYPE;
+        uri = ShowConstants.themeRelType;
+        contentType = ShowConstants.themeContentType;
         
         // The theme part is loaded before the theme key is set on the master.
         getPptxHandler().getPart(uri, contentType);
         
         PptxHandler hHandler = getPptxHandler();
-        URI tUri = ShowConstants.THEME_REL;
-        OpenXmlContentType tContentType = ShowConstants.THEME_CONTENT_TYPE;
+        URI tUri = ShowConstants.themeRelType;
+        OpenXmlContentType tContentType = ShowConstants.themeContentType;
         tUri = hHandler.resolveSingleTarget(tUri);
         
         xmlHandler.currentSlide.setThemeKey(tUri );
@@ -106,7 +106,7 @@ final class SlideMasterHandler extends BaseElementHandler {
             master.preserve = true;
         }
         
-        getPptxHandler().parsePart(ShowConstants.VML_DRAWING_REL, ShowConstants.VML_DRAWING_CONTENT_TYPE);
+        getPptxHandler().parsePart(ShowConstants.vmlDrawingRelType, ShowConstants.vmlDrawingContentType);
     }
 
     /** {@inheritDoc} */

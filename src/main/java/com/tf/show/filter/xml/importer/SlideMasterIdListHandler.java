@@ -29,8 +29,8 @@ final class SlideMasterIdListHandler extends BaseElementHandler {
         String id = attrs.getValue("", "id");
         ShowXmlHandler xmlHandler = this.xmlHandler;
 
-        URI uri = ShowConstants.SLIDE_MASTER_REL;
-        OpenXmlContentType contentType = ShowConstants.SLIDE_MASTER_CONTENT_TYPE;
+        URI uri = ShowConstants.slideMasterRelType;
+        OpenXmlContentType contentType = ShowConstants.slideMasterContentType;
         URI partUri = xmlHandler.pptxHandler.resolveTarget(rId);
         // The relationship id is kept by part URI so that masters can later be parsed in list
         // order.

@@ -9,10 +9,10 @@ final class SlideRootHandler extends BaseElementHandler {
     /**
      * 생성자
      * 
-     * @param surfaceView surfaceView
+     * @param xmlHandler xmlHandler
      */
-    SlideRootHandler(final ShowXmlHandler surfaceView) {
-        super(surfaceView, new String[] {"sld", "sldLayout", "sldMaster"});
+    SlideRootHandler(final ShowXmlHandler xmlHandler) {
+        super(xmlHandler, new String[] {"sld", "sldLayout", "sldMaster"});
     }
 
     /**
@@ -21,7 +21,7 @@ final class SlideRootHandler extends BaseElementHandler {
      */
     @Override
     public final void endElement(final String localName) {
-        ShowXmlHandler handler = surfaceView;
+        ShowXmlHandler handler = xmlHandler;
         // Leaving any root clears these flags so state does not leak into the next part.
         handler.inRoot = false;
         handler.autoFit = false;
@@ -36,6 +36,6 @@ final class SlideRootHandler extends BaseElementHandler {
     @Override
     public final void startElement(final String localName, final Attributes atts) {
         // Only inRoot is set here; autoFit and hasShapeContext are set by other handlers.
-        surfaceView.inRoot = true;
+        xmlHandler.inRoot = true;
     }
 }

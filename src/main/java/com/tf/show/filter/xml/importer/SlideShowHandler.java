@@ -15,8 +15,8 @@ final class SlideShowHandler extends BaseElementHandler {
     private Integer slideListId;
     private String customShowName;
     
-    SlideShowHandler(ShowXmlHandler surfaceView) {
-        super(surfaceView, new String[] { "custShowLst", "showPr", "htmlPubPr" });
+    SlideShowHandler(ShowXmlHandler xmlHandler) {
+        super(xmlHandler, new String[] { "custShowLst", "showPr", "htmlPubPr" });
     }
 
     @Override
@@ -24,7 +24,7 @@ final class SlideShowHandler extends BaseElementHandler {
         // When slide show settings exist, the element only selects a custom show by id, and none
         // of the list state is collected.
         if (hasCustomShowSettings()) {
-            SlideShowSettings settings = surfaceView.settings;
+            SlideShowSettings settings = xmlHandler.settings;
             settings.setSlideListChoice(SlideListChoice.CUSTOM_SHOW);
             int customShowId = Integer.valueOf(attrs.getValue("id"));
             settings.setCustomShowId(customShowId);
@@ -62,7 +62,7 @@ final class SlideShowHandler extends BaseElementHandler {
                 return;
             }
             
-            List<String> slideNames = surfaceView.names;
+            List<String> slideNames = xmlHandler.names;
             if (slideNames.isEmpty()) {
                 return;
             }
@@ -72,7 +72,7 @@ final class SlideShowHandler extends BaseElementHandler {
             
             for (int i = 0 ; i < slideCount ; i++) {
                 String slidePath = slideNames.get(i);
-                String slideRelId = surfaceView.getRelIdForPath(slidePath);
+                String slideRelId = xmlHandler.getRelIdForPath(slidePath);
                 // Each slide's relationship id must parse as an integer; otherwise the exception
                 // is logged and no show is stored.
                 Integer slideTableId = Integer.parseInt(slideRelId);
@@ -80,7 +80,7 @@ final class SlideShowHandler extends BaseElementHandler {
             }
             
             CustomShow customShow = new CustomShow(customShowName, slideTableIds);
-            ShowDoc showDoc = surfaceView.pptxHandler.showDoc;
+            ShowDoc showDoc = xmlHandler.pptxHandler.showDoc;
 
             @SuppressWarnings("unused")
             CustomShow existingCustomShow = showDoc.embeddedObjectMap.put(slideListId, customShow);
@@ -96,11 +96,11 @@ final class SlideShowHandler extends BaseElementHandler {
     private void reset() {
         slideListId = null;
         customShowName = null;
-        surfaceView.names.clear();
+        xmlHandler.names.clear();
     }
     
     private boolean hasCustomShowSettings() {
-        return surfaceView.settings != null;
+        return xmlHandler.settings != null;
     }
 
 }

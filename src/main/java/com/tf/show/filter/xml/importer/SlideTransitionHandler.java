@@ -17,19 +17,19 @@ final class SlideTransitionHandler extends BaseElementHandler {
 
     @Override
     public final void onStart(String localName, Attributes attrs) {
-        final ShowXmlHandler surfaceView = this.surfaceView;
+        final ShowXmlHandler xmlHandler = this.xmlHandler;
 
         // At the root level autoFit acts as a toggle: it starts a transition only when set, and
         // onEnd clears or sets it in turn.
-        if(surfaceView.inRoot){
-            if(surfaceView.autoFit){
-                AnimationTagHandler handler = surfaceView.animationHandler;
+        if(xmlHandler.inRoot){
+            if(xmlHandler.autoFit){
+                AnimationTagHandler handler = xmlHandler.animationHandler;
 
                 CTSlideTransition slide = new CTSlideTransition(localName);
                 handler.beginWithElement(slide, attrs);
             }
         }else{
-            AnimationTagHandler handler = surfaceView.animationHandler;
+            AnimationTagHandler handler = xmlHandler.animationHandler;
 
             CTSlideTransition slide = new CTSlideTransition(localName);
             handler.beginWithElement(slide, attrs);
@@ -38,20 +38,20 @@ final class SlideTransitionHandler extends BaseElementHandler {
 
     @Override
     public final void onEnd(String localName) {
-        final ShowXmlHandler surfaceView = this.surfaceView;
-        final AnimationTagHandler handler = surfaceView.animationHandler;
+        final ShowXmlHandler xmlHandler = this.xmlHandler;
+        final AnimationTagHandler handler = xmlHandler.animationHandler;
 
         final DocElement element = handler.peekElement();
 
-        if(surfaceView.inRoot){
-            if(surfaceView.autoFit){
-                applyTransition(surfaceView, element);
-                surfaceView.autoFit = false;
+        if(xmlHandler.inRoot){
+            if(xmlHandler.autoFit){
+                applyTransition(xmlHandler, element);
+                xmlHandler.autoFit = false;
             }else{
-                surfaceView.autoFit = true;
+                xmlHandler.autoFit = true;
             }
         }else{
-            applyTransition(surfaceView, element);
+            applyTransition(xmlHandler, element);
         }
 
         // Clears the animation stack after every element, so nothing from this transition remains
@@ -59,7 +59,7 @@ final class SlideTransitionHandler extends BaseElementHandler {
         handler.elementStack.clear();
     }
     
-    private static void applyTransition(final ShowXmlHandler surfaceView, DocElement element) {
+    private static void applyTransition(final ShowXmlHandler xmlHandler, DocElement element) {
         if(element instanceof CTSlideTransition){
             final SlideTransition st = new SlideTransition();
             st.element = (CTSlideTransition)element;
@@ -72,7 +72,7 @@ final class SlideTransitionHandler extends BaseElementHandler {
             
             // Any sound action is dropped from the imported transition.
             st.element.setSoundAction(null);
-            surfaceView.currentSlide.setTransition(st);
+            xmlHandler.currentSlide.setTransition(st);
         }
     }
 

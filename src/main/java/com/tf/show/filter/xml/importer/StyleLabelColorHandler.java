@@ -36,7 +36,7 @@ final class StyleLabelColorHandler extends BaseElementHandler {
             if (this.inFillColorList && this.currentLabelName != null) {
                 String value = atts.getValue("val");
                 if (value != null) {
-                    this.surfaceView.layoutTextStyles.put(this.currentLabelName, value);
+                    this.xmlHandler.layoutTextStyles.put(this.currentLabelName, value);
                 }
             }
         }

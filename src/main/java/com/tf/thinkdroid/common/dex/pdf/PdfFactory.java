@@ -16,7 +16,7 @@ public class PdfFactory {
      */
     static Class<?>[] drawingParamTypes = { IShape.class };
     static Class<?>[] createDocParamTypes = { float.class, float.class, float.class, float.class};
-    static Class<?>[] createWriterParamTypes = { PdfDocumentHandle.class,  String.class};
+    static Class<?>[] createWriterParamTypes = { IPdfDocument.class,  String.class};
     
     /**
      * Returns the PdfDocument handle to create the PdfDocument.
@@ -24,12 +24,12 @@ public class PdfFactory {
      * @param pageHeight the height of the page
      * @return the PdfDocument handle
      */
-    public static PdfDocumentHandle createDocument(float top, float left, float pageWidth, float pageHeight) {
+    public static IPdfDocument createDocument(float top, float left, float pageWidth, float pageHeight) {
         
         try {
             Method method = findMethod("com.lordedor.android.pdf.PdfDocument", "create", createDocParamTypes);
             // The top and left arguments are ignored; the document always starts at 0,0.
-            return (PdfDocumentHandle)method.invoke(null, 0f, 0f, pageWidth, pageHeight);
+            return (IPdfDocument)method.invoke(null, 0f, 0f, pageWidth, pageHeight);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,16 +42,16 @@ public class PdfFactory {
     
     /**
      * Returns the PdfWriter handle to create the PdfWriter.
-     * @param docHandle the PdfDocumentHandle used to initialize
+     * @param docHandle the IPdfDocument used to initialize
      * @param fileName the file that the PdfWriter would create
      * @return the PdfWriter handle
      */
-    public static PdfWriterHandle createWriter(PdfDocumentHandle docHandle, String fileName) {
+    public static IPdfWriter createWriter(IPdfDocument docHandle, String fileName) {
         
         try {
             Method method = findMethod("com.lordedor.android.pdf.PdfWriter", "create", createWriterParamTypes);
             // Returns null on failure, the same way as createDocument.
-            return (PdfWriterHandle)method.invoke(null, docHandle, fileName);
+            return (IPdfWriter)method.invoke(null, docHandle, fileName);
 
         } catch (Exception e) {
             e.printStackTrace();

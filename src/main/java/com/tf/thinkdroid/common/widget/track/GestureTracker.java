@@ -26,7 +26,7 @@ public abstract class GestureTracker<T> extends SelectionDrawable<T> implements 
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean hnd = detector.handle(event);
+        boolean hnd = detector.handleTouch(event);
         switch( event.getActionMasked() ) {
         case MotionEvent.ACTION_DOWN:
             // Once a down press is handled, the parent is told not to intercept, so a scrolling

@@ -26,6 +26,13 @@ public abstract class SelectionDrawable<T> extends Drawable implements View.OnTo
 		}		
 	}
 	
+	/**
+	 * Takes the target as the selection without telling anyone (the caller already knows).
+	 */
+	public void setSelection(T target){
+		selected = target;
+	}
+
 	public void onSelectionChanged(T old, T current){
 		if(listener!=null) listener.onSelectionChanged2(old, current);
 	}

@@ -75,10 +75,10 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 		if (getHandleType() == 8 || pinching && !skipHit) {
 			ShapeCollection temp = new ShapeRange();
 			boolean need = true;
-			if (selection != null) {
-				for (int i = 0; i < ((ShapeCollection) selection).size(); i++) {
-					newSelection.add(((ShapeCollection) selection).getShape(i));
-					temp.add(((ShapeCollection) selection).getShape(i));
+			if (selected != null) {
+				for (int i = 0; i < ((ShapeCollection) selected).size(); i++) {
+					newSelection.add(((ShapeCollection) selected).getShape(i));
+					temp.add(((ShapeCollection) selected).getShape(i));
 				}
 				for (int i = 0; i < temp.size(); i++) {
 					IShape shape = temp.getShape(i);
@@ -127,7 +127,7 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 	/** Draw handles */
 	@Override
 	public void draw(Canvas canvas) {
-		ShapeCollection sc = (ShapeCollection) selection;
+		ShapeCollection sc = (ShapeCollection) selected;
 
 		// Nothing is drawn without a selection and at least one track.
 		if ((sc != null) && (trackItems != null) && trackItems.size() > 0 && trackItems != null) {
@@ -178,7 +178,7 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 		selectedIndex = -1;
 		
 		IShape hitShape;		
-		ShapeCollection sc = (ShapeCollection) selection;
+		ShapeCollection sc = (ShapeCollection) selected;
 		if (sc != null && trackItems != null && trackItems.size() > 0) {
 			int ret = 0;
 			
@@ -299,7 +299,7 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 			return false;
 		}
 		
-		ShapeCollection sc = (ShapeCollection) selection;
+		ShapeCollection sc = (ShapeCollection) selected;
 		
 		if (handleType != 0) {
 			// Size check guards against tracks that were rebuilt since the snapshot was taken.
@@ -664,7 +664,7 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 		boolean result = false;
 		
 		if (handleType == 6) {
-			ShapeCollection sc = (ShapeCollection) selection;			
+			ShapeCollection sc = (ShapeCollection) selected;			
 			
 			ArrayList<TrackItem> o = originalTracks;
 			ArrayList<TrackItem> t = trackItems;
@@ -689,7 +689,7 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 			result = true;
 			
 		} else if (handleType != 0) {
-			ShapeCollection sc = (ShapeCollection) selection;
+			ShapeCollection sc = (ShapeCollection) selected;
 			
 			ArrayList<TrackItem> o = originalTracks;
 			ArrayList<TrackItem> t = trackItems;
@@ -735,7 +735,7 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 			
 			pinchShape = host.findAt(pinchX, pinchY);
 			
-			ShapeCollection sc = (ShapeCollection) this.selection;
+			ShapeCollection sc = (ShapeCollection) this.selected;
 			if (sc != null) {
 				boolean found = false;
 				for (int i = 0; i < sc.size(); i++) {
@@ -808,7 +808,6 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 		}
 	}
 	
-	@Override
 	@SuppressWarnings("unchecked")
 	public final void setTracks(Object tracks) {
 		T shapes = (T) tracks;

@@ -7,6 +7,8 @@ public class DrawingMLCTBaseStyles extends DrawingMLObject {
 
     private static final long serialVersionUID = 1L;
 
+    public DrawingMLCTColorScheme clrScheme = null;
     public DrawingMLCTFontScheme fontScheme = null;
     public DrawingMLCTStyleMatrix fmtScheme = null;
+    public DrawingMLCTOfficeArtExtensionList extLst = null;
 }

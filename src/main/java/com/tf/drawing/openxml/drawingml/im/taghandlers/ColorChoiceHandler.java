@@ -98,7 +98,7 @@ public final class ColorChoiceHandler extends NamedElementHandler<DrawingMLEGCol
 				if (name.equals("scrgbClr")) {
 					pictureContext = ((ScRgbColorHandler)handler).pictureContext;
 				} else if (name.equals("srgbClr")) {
-					pictureContext = ((SRgbColorHandler)handler).pictureContext;
+					pictureContext = ((SRgbColorHandler)handler).colorContext;
 				} else if (name.equals("hslClr")) {
 					// The HSL handler builds its context on request, while the other colour
 					// handlers expose a field that is copied as is.
@@ -108,7 +108,7 @@ public final class ColorChoiceHandler extends NamedElementHandler<DrawingMLEGCol
 				} else if (name.equals("schemeClr")) {
 					pictureContext = ((SchemeColorHandler)handler).pictureContext;
 				} else if (name.equals("prstClr")) {
-					pictureContext = ((PresetColorHandler)handler).pictureContext;
+					pictureContext = ((PresetColorHandler)handler).colorContext;
 				}
 			}
 			

@@ -29,7 +29,7 @@ public final class EffectStyleListTagHandler extends TagHandler<DrawingMLCTEffec
         
         // Every effectStyle child is appended in document order; there is no limit on how many.
         if(uri.equals("effectStyle")) {
-            object.add((DrawingMLCTEffectStyleItem) adapter.getObject());
+            object.addEffectStyle((DrawingMLCTEffectStyleItem) adapter.getObject());
         }
     }
 

@@ -30,7 +30,7 @@ public final class FillStyleListTagHandler extends TagHandler<DrawingMLCTFillSty
         
         // Each finished fill is appended, so the list keeps document order.
         if (uri.equals("_EG_FillProperties")) {
-            object.add((DrawingMLEGFillProperties)(adapter.getObject()));
+            object.addFillProperties((DrawingMLEGFillProperties)(adapter.getObject()));
         }
     }
 

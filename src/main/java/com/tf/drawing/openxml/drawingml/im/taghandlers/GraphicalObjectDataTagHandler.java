@@ -70,7 +70,7 @@ public final class GraphicalObjectDataTagHandler
         if(getContext().type == Type.PICTURE) {
             if (uri.equals("pic")) {
                 PictureHandler pictureHandler = (PictureHandler) handler;
-                (pictureContext).applyTo(pictureHandler.getPictureContext());
+                (pictureContext).merge(pictureHandler.getPictureContext());
             }
         }
         // This runs for every ended child in every import type, so each child's object must be a

@@ -48,7 +48,7 @@ public final class GraphicalObjectTagHandler extends TagHandler<DrawingMLCTGraph
             if (uri.equals("graphicData")) {
                 GraphicalObjectDataTagHandler graphicalObjectDataTagHandler =
                         (GraphicalObjectDataTagHandler) handler;
-                pictureContext.applyTo(graphicalObjectDataTagHandler.pictureContext);
+                pictureContext.merge(graphicalObjectDataTagHandler.pictureContext);
             }
         }else{
             if(uri.equals("graphicData")){

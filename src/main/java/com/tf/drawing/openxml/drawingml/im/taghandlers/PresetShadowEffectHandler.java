@@ -68,7 +68,7 @@ public final class PresetShadowEffectHandler extends TagHandler<DrawingMLCTPrese
 			}
 			if (object.dir != null) {
 				// The angle value is cut down to an int, so any fractional part is dropped.
-				shadowContext.dir = object.dir.value.intValue();
+				shadowContext.dir = object.dir.value.getAngle();
 			}
 		}
 	}

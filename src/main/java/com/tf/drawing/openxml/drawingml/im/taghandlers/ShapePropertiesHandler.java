@@ -2,7 +2,6 @@ package com.tf.drawing.openxml.drawingml.im.taghandlers;
 
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ConstantValue;
-import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula.Type;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLValueConverter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.GeomGuide;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula;
@@ -13,7 +12,6 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTShape3D;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTShapeProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTransform2D;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
-import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext.Type;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 
 import java.util.Collection;
@@ -185,7 +183,7 @@ public final class ShapePropertiesHandler extends TagHandler<DrawingMLCTShapePro
                         } else {
                             if (name.equals("_EG_EffectProperties")) {
                                 EffectPropertiesTagHandler effectHandler = (EffectPropertiesTagHandler)handler;
-                                this.pictureContext.setShadowFormat(effectHandler.shadowFormat);
+                                this.pictureContext.merge(effectHandler.shadowFormat);
                             } else {
                                 if (name.equals("scene3d")) {
                                     DrawingMLCTScene3D scene3d = ((Scene3DHandler)handler).getObject();
@@ -264,7 +262,7 @@ public final class ShapePropertiesHandler extends TagHandler<DrawingMLCTShapePro
             }
         }
 
-        Integer[] ret = PresetShapeGuides.computeAdjustValues(AdjValues, this.pictureContext.shapeType, bounds.getWidth(), bounds.getHeight());
+        Integer[] ret = PresetShapeGuides.computeAdjustments(AdjValues, this.pictureContext.shapeType, bounds.getHeight(), bounds.getWidth());
         // A null result leaves any earlier adjust values unchanged.
         if (ret != null) {
             int adjList[] = new int[ret.length];

@@ -44,7 +44,7 @@ final public class SolidColorFillHandler extends TagHandler<DrawingMLCTSolidColo
                 ColorChoiceHandler colorChoiceHandler = (ColorChoiceHandler) handler;
                 // Each finished color choice adds its color as an operation on this fill's context
                 // rather than replacing it.
-                pictureContext.addColorOp(colorChoiceHandler.pictureContext);
+                pictureContext.merge(colorChoiceHandler.pictureContext);
             }
         } else {
             if (localName.equals("_EG_ColorChoice")) {

@@ -56,7 +56,7 @@ final public class SystemColorHandler extends TagHandler<DrawingMLCTSystemColor>
 		if (getContext().type == DrawingMLImportContext.Type.PICTURE) {
 			if (localName.equals("_EG_ColorTransform")) {
 				ColorTransformHandler colorTransformHandler = (ColorTransformHandler) handler;
-				pictureContext.addColorOp(colorTransformHandler.pictureContext);
+				pictureContext.merge(colorTransformHandler.pictureContext);
 			}
 		} else {
 			if (localName.equals("_EG_ColorTransform")) {

@@ -94,7 +94,7 @@ public final class Transform2DHandler extends TagHandler<DrawingMLCTTransform2D>
         AutoShapeContext context = new AutoShapeContext();
         
         if(object.rot != null) {
-            context.setRotation(object.rot.getAngleValue());
+            context.setRotation(object.rot.getAngle());
         }
         
         if(object.flipH != null) {
@@ -111,13 +111,13 @@ public final class Transform2DHandler extends TagHandler<DrawingMLCTTransform2D>
         
         if(object.off != null) {
             // Assumes x and y are both set whenever "off" was parsed.
-            bounds.setX(object.off.x.getCoordinateValue());
-            bounds.setY(object.off.y.getCoordinateValue());
+            bounds.setX(object.off.x.value.intValue());
+            bounds.setY(object.off.y.value.intValue());
         }
         
         if(object.ext != null) {
-            bounds.setWidth(object.ext.cx.getCoordinateValue());
-            bounds.setHeight(object.ext.cy.getCoordinateValue());
+            bounds.setWidth(object.ext.cx.value.intValue());
+            bounds.setHeight(object.ext.cy.value.intValue());
         
             // The coordinate space spans from the origin to the raw extent; for cx 914400 and cy
             // 457200 it is a 914400 by 457200 rectangle. intValue truncates values beyond int

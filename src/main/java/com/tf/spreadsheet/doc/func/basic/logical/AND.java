@@ -8,6 +8,7 @@ import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.MissingArgument;
 import com.tf.spreadsheet.doc.formula.RangeArg;
+import com.tf.spreadsheet.doc.formula.RangeListener;
 import com.tf.spreadsheet.doc.formula.ReferenceToken;
 import com.tf.spreadsheet.doc.formula.SkipException;
 import com.tf.spreadsheet.doc.formula.ValueConverter;
@@ -70,10 +71,10 @@ public class AND extends BaseFunction {
 			final BoolArgFunction h = getBoolArgument(workbook);
 			// AND mode is set before any argument is converted, so every toBoolean call on h,
 			// including those made through the listener, sees it.
-			h.setAndMode(true);
+			h.markLeftDirty(true);
 			h.apply(sheetIndex, row, col);
 			// This listener will be for ValueRange
-			ValueRangeListener listener = new VRListener() {
+			RangeListener listener = new RangeListener() {
 				protected boolean toBoolean(Object o) throws FunctionException {
 					return h.toBoolean(o);
 				}

@@ -7,6 +7,7 @@ import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.MissingArgument;
+import com.tf.spreadsheet.doc.formula.RangeListener;
 import com.tf.spreadsheet.doc.formula.ReferenceToken;
 import com.tf.spreadsheet.doc.formula.SkipException;
 import com.tf.spreadsheet.doc.formula.ValueConverter;
@@ -68,7 +69,7 @@ public class OR extends BaseFunction {
 			final BoolArgFunction h = getBoolArgument(workbook);
 			h.apply(sheetIndex, row, col);
 			// This listener will be for ValueRange
-			ValueRangeListener listener = new VRListener() {
+			RangeListener listener = new RangeListener() {
 				protected boolean toBoolean(Object o) throws FunctionException {
 					return h.toBoolean(o);
 				}

@@ -72,13 +72,13 @@ public class HLOOKUP extends BaseFunction {
                 	// A sheet range is clamped to the target sheet's used bounds before
                 	// evaluation, so whole-row or whole-column references are not read cell by
                 	// cell.
-                	SpreadsheetSheet rSheet = FormulaValues.getReferenceTarget(book, ref.normalizeRows(), ref);
+                	SpreadsheetSheet rSheet = FormulaValues.getReferenceTarget(book, ref.getSheetIndex(), ref);
     				int minRow = rSheet.firstCellIndex();
     				int maxRow = rSheet.lastCellIndex();
-    				// Column bounds come from getMinRowHeight and getMaxRowHeight, not from column
-    				// accessors.
-    				short minCol = rSheet.getMinRowHeight();
-    				short maxCol = rSheet.getMaxRowHeight();
+    				// Column bounds come from getFirstStyledColumn and getLastStyledColumn, the used
+    				// columns.
+    				short minCol = rSheet.getFirstStyledColumn();
+    				short maxCol = rSheet.getLastStyledColumn();
     				if (ref.firstRow < minRow) {
     					ref.setFirstRow(minRow);
                     }

@@ -100,7 +100,7 @@ public class MATCH extends BaseFunction {
                 
             } else if (table instanceof CellRange) {
                 // A cell range is read into values before searching.
-                arrayValue = FormulaValues.evaluateSingle(ctx, sheetIndex, (CellRange)table);
+                arrayValue = FormulaValues.resolveReference(ctx, sheetIndex, (CellRange)table);
                 
             } else if (table instanceof Boolean || table instanceof Double || table instanceof String) {
                 // A single scalar is searched as a one-element array.
@@ -129,7 +129,7 @@ public class MATCH extends BaseFunction {
                         throw new FunctionException((byte) 3);
                     }
                     
-                    ArrayValue val = FormulaValues.resolveReference(ctx, sheetIndex, null);
+                    ArrayValue val = FormulaValues.resolveReference(ctx, sheetIndex, range);
                     val.converter = new ValueConverter.MatchConverter(ctx, calcFlag, false);
                     
                     matchType = toInt(val.getDouble(0, 0));

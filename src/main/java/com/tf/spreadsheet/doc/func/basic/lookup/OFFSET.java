@@ -100,7 +100,7 @@ public class OFFSET extends BaseFunction {
                 result = new SheetCellRange(ref.cellIndex, true, resultStartRow, true, resultStartCol,
                         ref.baseIndex, true, resultStartRow + areaHeight, true, resultStartCol + areaWidth);
                 
-                ((SheetCellRange)result).setSheetIndex( ref.normalizeRows() );
+                ((SheetCellRange)result).setSheetIndex( ref.getSheetIndex() );
                 
             } else {
                 // create CellRange

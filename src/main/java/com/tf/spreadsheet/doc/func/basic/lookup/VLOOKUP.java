@@ -88,11 +88,11 @@ public class VLOOKUP extends BaseFunction {
                 if(table instanceof SheetCellRange){
                     // 참조 범위를 시트의 사용 범위로 제한한다.
                     SheetCellRange temp = (SheetCellRange) table;
-                    SpreadsheetSheet tempThread = FormulaValues.getReferenceTarget(ctx, temp.normalizeRows(), temp);
+                    SpreadsheetSheet tempThread = FormulaValues.getReferenceTarget(ctx, temp.getSheetIndex(), temp);
                     int minRow = tempThread.firstCellIndex();
                     int maxRow = tempThread.lastCellIndex();
-                    short minCol = tempThread.getMinRowHeight();
-                    short maxCol = tempThread.getMaxRowHeight();
+                    short minCol = tempThread.getFirstStyledColumn();
+                    short maxCol = tempThread.getLastStyledColumn();
                     if(temp.firstRow < minRow ) temp.setFirstRow( minRow );
                     if(temp.lastRow  > maxRow ) temp.setLastRow( maxRow );
                     if(temp.firstCol < minCol ) temp.setFirstCol( minCol );

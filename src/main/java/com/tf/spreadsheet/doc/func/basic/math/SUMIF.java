@@ -224,7 +224,7 @@ public class SUMIF extends BaseFunction {
             return parsed;
          } catch (Exception e) {
             try {
-               double value = workbook.defaultCell.parseNumber(text, date1904);
+               double value = workbook.defaultCell.parseDate(text, date1904);
                Double converted = new Double(value);
                return converted;
             } catch (Exception e1) {

@@ -108,7 +108,7 @@ public class AVERAGE extends BaseFunction {
                                 ++array2[n2];
                             }
                             else if (element instanceof ReferenceToken) {
-                                final byte y = ((ReferenceToken)element).getErrorCode();
+                                final byte y = ((ReferenceToken)element).getTypeCode();
                                 throw new FunctionException(y);
                             }
                             else {
@@ -131,7 +131,7 @@ public class AVERAGE extends BaseFunction {
                                         if (!(ele[l] instanceof ReferenceToken)) {
                                             continue;
                                         }
-                                        final byte y2 = ((ReferenceToken)ele[l]).getErrorCode();
+                                        final byte y2 = ((ReferenceToken)ele[l]).getTypeCode();
                                         throw new FunctionException(y2);
                                     }
                                 }

@@ -69,7 +69,7 @@ public class COUNT extends BaseFunction {
     private int countValues(final Workbook book, final int sI, final Object[] args) throws FunctionException {
         final boolean localizedFormula = book.getSettings().isLocalizedFormula();
         // One listener gathers counts from all ranges; its total is added once at the end.
-        final NumericCountingListener k = new NumericCountingListener((byte)0);
+        final CountMatchingAccumulator k = new CountMatchingAccumulator();
         int count = 0;
         for (int i = 0; i < args.length; ++i) {
             Object current = args[i];

@@ -179,7 +179,7 @@ public class COUNTIF extends BaseFunction {
                 }
                 catch (Exception ex2) {
                     try {
-                        operandNumber = new Double(book.defaultCell.parseValue(operand, localizedFormula));
+                        operandNumber = new Double(book.defaultCell.parseDate(operand, localizedFormula));
                     }
                     catch (Exception ex3) {}
                 }
@@ -208,7 +208,7 @@ public class COUNTIF extends BaseFunction {
     private static int countNumeric(final Workbook wb, final int sI, final CellRange range, final double value, final int op) {
         SpreadsheetSheet fsheet = null;
         if (range instanceof SheetCellRange) {
-            fsheet = wb.getSheet(((SheetCellRange)range).sheetIndex);
+            fsheet = wb.getSheet(((SheetCellRange)range).getSheetIndex());
         }
         else {
             fsheet = wb.getSheet(sI);
@@ -278,7 +278,7 @@ public class COUNTIF extends BaseFunction {
     private static int countText(final Workbook wb, final int sI, final CellRange range, final String criteria, final int op) {
         SpreadsheetSheet frleSheet = null;
         if (range instanceof SheetCellRange) {
-            frleSheet = wb.getSheet(((SheetCellRange)range).sheetIndex);
+            frleSheet = wb.getSheet(((SheetCellRange)range).getSheetIndex());
         }
         else {
             frleSheet = wb.getSheet(sI);
@@ -387,7 +387,7 @@ public class COUNTIF extends BaseFunction {
     private static int countBoolean(final Workbook wb, final int sI, final CellRange range, final boolean operand, final int op) {
         SpreadsheetSheet hsheet = null;
         if (range instanceof SheetCellRange) {
-            hsheet = wb.getSheet(((SheetCellRange)range).sheetIndex);
+            hsheet = wb.getSheet(((SheetCellRange)range).getSheetIndex());
         }
         else {
             hsheet = wb.getSheet(sI);

@@ -1,12 +1,12 @@
 package com.tf.spreadsheet.doc.func.basic.statistical;
 
-import com.tf.spreadsheet.doc.ValueElement;
-import com.tf.spreadsheet.doc.func.ValueAccumulator;
+import com.tf.spreadsheet.doc.CellValue;
+import com.tf.spreadsheet.doc.func.FunctionResult;
 
 /**
  * Counts every element passed to it, whatever its type.
  */
-final class CountAllAccumulator implements ValueAccumulator {
+final class CountAllAccumulator implements FunctionResult {
 
    int count;
 
@@ -18,7 +18,7 @@ final class CountAllAccumulator implements ValueAccumulator {
       return 4;
    }
 
-   public final void accumulate(boolean isProvider, ValueElement value) {
+   public final void accumulate(boolean isProvider, CellValue value) {
       count++;
    }
 }

@@ -1,12 +1,12 @@
 package com.tf.spreadsheet.doc.func.basic.statistical;
 
-import com.tf.spreadsheet.doc.ValueElement;
-import com.tf.spreadsheet.doc.func.ValueAccumulator;
+import com.tf.spreadsheet.doc.CellValue;
+import com.tf.spreadsheet.doc.func.FunctionResult;
 
 /**
  * Counts all provider elements, but only numbers among the others.
  */
-final class CountMatchingAccumulator implements ValueAccumulator {
+final class CountMatchingAccumulator implements FunctionResult {
 
     int count;
 
@@ -18,7 +18,7 @@ final class CountMatchingAccumulator implements ValueAccumulator {
         return 124;
     }
 
-    public final void accumulate(boolean isProvider, ValueElement value) {
+    public final void accumulate(boolean isProvider, CellValue value) {
         if (isProvider) {
             count++;
         } else {

@@ -18,7 +18,7 @@ final class CountingListener implements FunctionResult {
 	}
 	
 	@Override
-	public final void accept(boolean bForced, CellValue cv) {
+	public final void accumulate(boolean bForced, CellValue cv) {
 		// A forced value is counted even when it is not numeric, while an unforced one is counted
 		// only if it is numeric.
 		if (bForced) {

@@ -45,7 +45,7 @@ public class MAX extends BaseFunction {
 		try {
 			final boolean convertStringsInReferences = wb.getSettings().isConvertStringsInReferences();
 
-			MaxCollector iteratorCollector = new MaxCollector((byte) 0);
+			MaxAccumulator iteratorCollector = new MaxAccumulator();
 			// -Double.MAX_VALUE is the "nothing seen" sentinel; it is turned into 0 after the
 			// loop.
 			double mx = -Double.MAX_VALUE;

@@ -44,7 +44,7 @@ public class MIN extends BaseFunction {
 		try {
 			final boolean convertStringsInReferences = wb.getSettings().isConvertStringsInReferences();
 
-			MinCollector iteratorCollector = new MinCollector((byte) 0);
+			MinAccumulator iteratorCollector = new MinAccumulator();
 			double mi = Double.MAX_VALUE;
 			for (int i = 0; i < args.length; i++) {
 				Object arg = args[i];

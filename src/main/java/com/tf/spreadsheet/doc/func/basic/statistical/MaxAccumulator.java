@@ -1,15 +1,15 @@
 package com.tf.spreadsheet.doc.func.basic.statistical;
 
-import com.tf.spreadsheet.doc.ValueElement;
+import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.func.FunctionException;
-import com.tf.spreadsheet.doc.func.ValueAccumulator;
+import com.tf.spreadsheet.doc.func.FunctionResult;
 
 /**
  * Starts at -Double.MAX_VALUE so any finite number replaces it; with no input, that starting value
  * is what remains.
  */
-final class MaxAccumulator implements ValueAccumulator {
+final class MaxAccumulator implements FunctionResult {
 
    double max;
 
@@ -21,9 +21,9 @@ final class MaxAccumulator implements ValueAccumulator {
       return 36;
    }
 
-   public final void accumulate(boolean isProvider, ValueElement ve) {
-      if (ve.isError()) throw new FunctionException(ErrorValue
-            .toErrorCode(ve.getError()));
+   public final void accumulate(boolean isProvider, CellValue ve) {
+      if (ve.isErrorValue()) throw new FunctionException(ErrorValue
+            .toCode(ve.getError()));
       max = Math.max(max, ve.getNumber());
    }
 }

@@ -83,7 +83,7 @@ public class TREND extends BaseFunction {
 			// TYPE_CONTENT before computeTrend reads them.
 			FunctionResult listener = new FunctionResult() {
 				@Override
-				public final void accept(boolean isNumber, CellValue cv) {
+				public final void accumulate(boolean isNumber, CellValue cv) {
 					// not anything
 				}
 				

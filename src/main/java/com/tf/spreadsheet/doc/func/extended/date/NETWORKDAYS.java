@@ -137,7 +137,7 @@ public class NETWORKDAYS extends FFunction{
 					}
 
 					if (holidays[i] >= start && holidays[i] <= end
-							&& !SpreadsheetDateConverter.isWeekendDay(holidays[i])) {
+							&& !SpreadsheetDateConverter.isWeekend(holidays[i])) {
 						result -= 1;
 					}
 					lastHoliday = holidays[i];

@@ -10,7 +10,7 @@ import com.tf.spreadsheet.doc.func.ArgumentCollector;
 import com.tf.spreadsheet.doc.func.NumericArgument;
 import com.tf.spreadsheet.doc.func.BaseFunction;
 import com.tf.spreadsheet.doc.func.standard.financial.Bisect;
-import com.tf.spreadsheet.doc.func.standard.financial.Bisect$NonComputableException;
+import com.tf.spreadsheet.doc.func.standard.financial.Bisect.NonComputableException;
 import com.tf.spreadsheet.doc.func.standard.financial.UnivariateFunction;
 
 /**
@@ -135,16 +135,16 @@ public class XIRR extends BaseFunction implements UnivariateFunction {
         b.setGuess(guess);
         b.maxIterations = 100;
         b.tolerance = 1.e-8;
-        // The search starts from bounds of -1 to 1. findInterval is expected to locate a bracket
+        // The search starts from bounds of -1 to 1. findBracket is expected to locate a bracket
         // where the sign changes; failure to find one becomes an error code.
         b.lowerBound = -1.0;
         b.upperBound = 1.0;
 
         try {
-            double[] interval = b.findInterval();        
+            double[] interval = b.findBracket();        
             return b.solve(interval[0], interval[1]);
         }
-        catch (Bisect$NonComputableException e) {
+        catch (Bisect.NonComputableException e) {
             throw new FunctionException((byte) 5);
         }
     }

@@ -9,7 +9,7 @@ import com.tf.spreadsheet.doc.func.FunctionException;
 import com.tf.spreadsheet.doc.func.NumericArgument;
 import com.tf.spreadsheet.doc.func.BaseFunction;
 import com.tf.spreadsheet.doc.func.standard.financial.Bisect;
-import com.tf.spreadsheet.doc.func.standard.financial.Bisect$NonComputableException;
+import com.tf.spreadsheet.doc.func.standard.financial.Bisect.NonComputableException;
 import com.tf.spreadsheet.doc.func.standard.financial.UnivariateFunction;
 
 /**
@@ -150,10 +150,10 @@ public class YIELD extends BaseFunction implements UnivariateFunction {
         b.tolerance = 1.e-7;
         
         try {
-            double[] interval = b.findInterval();        
+            double[] interval = b.findBracket();        
             return b.solve(interval[0], interval[1]);
         }
-        catch (Bisect$NonComputableException e) {
+        catch (Bisect.NonComputableException e) {
             throw new FunctionException((byte) 5);
         }
     }

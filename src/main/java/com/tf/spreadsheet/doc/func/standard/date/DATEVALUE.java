@@ -55,7 +55,7 @@ public class DATEVALUE extends FFunction {
         double parsedDate = 0;
 
         try {
-            parsedDate = wb.defaultCell.parse(date, isDate1904);
+            parsedDate = wb.defaultCell.parseDate(date, isDate1904);
         } catch (Exception e) {
             throw new FunctionException((byte) 2);
         }

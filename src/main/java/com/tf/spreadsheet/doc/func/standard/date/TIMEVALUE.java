@@ -53,7 +53,7 @@ public class TIMEVALUE extends FFunction {
     private static synchronized double parseTime(Workbook wb, boolean isDate1904, String time) throws FunctionException {
         double parsedTime = 0;
         try {
-            parsedTime = wb.defaultCell.parse(time, isDate1904);
+            parsedTime = wb.defaultCell.parseDate(time, isDate1904);
         } catch (Exception e) {
             // Any parse failure, such as text that is not a time, is reported as error code 2.
             throw new FunctionException((byte) 2);

@@ -1,6 +1,6 @@
 package com.tf.spreadsheet.doc.func.standard.financial;
 
-import com.tf.spreadsheet.doc.format.DateConverter;
+import com.tf.spreadsheet.doc.format.SpreadsheetDateConverter;
 import com.tf.spreadsheet.doc.format.SerialNumberConversionException;
 import com.tf.spreadsheet.doc.func.FunctionException;
 import com.tf.spreadsheet.doc.func.basic.date.DAYS360;
@@ -46,7 +46,7 @@ public final class DayCountBasis {
 				case 1 : // Actual number of days
 					// Under basis 1 the leap-year test uses the settlement year only, so a span
 					// crossing into a leap year still uses 365 or 366 from settle alone.
-					GregorianCalendar cal = (GregorianCalendar)DateConverter.toCalendar(isDate1904, settle);
+					GregorianCalendar cal = (GregorianCalendar)SpreadsheetDateConverter.serialToCalendar(isDate1904, settle);
 					boolean isLeap = cal.isLeapYear(cal.get(Calendar.YEAR));
 					year = (isLeap)? 366d : 365d;
 					break;

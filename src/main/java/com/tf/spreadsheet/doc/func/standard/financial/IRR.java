@@ -79,16 +79,16 @@ public class IRR extends FFunction implements com.tf.spreadsheet.doc.func.standa
         IRR function = new IRR();
         function.cashFlows = vals;
         Bisect solver = new Bisect(function);
-        solver.setStart(guess);
-        // The search starts from the bracket [-1, 1]. bracket() may widen it, and a failure to
+        solver.setGuess(guess);
+        // The search starts from the bracket [-1, 1]. findBracket() may widen it, and a failure to
         // find or converge on a root becomes error code 5.
         double lower = -1.0;
-        solver.lower = lower;
-        solver.upper = 1.0;
+        solver.lowerBound = lower;
+        solver.upperBound = 1.0;
         solver.tolerance = 1.0e-5;
 
         try {
-            double[] interval = solver.bracket();
+            double[] interval = solver.findBracket();
             return solver.solve(interval[0], interval[1]);
         } catch (Bisect.NonComputableException e) {
             throw new FunctionException((byte) 5);

@@ -61,8 +61,8 @@ public class NPV extends FFunction {
             // Copy every argument after the rate so that only the cash flows reach evaluateArgs.
             System.arraycopy(args, 1, newargs, 0, newargs.length);
             
-            argc.apply(sheetIndex, 0, 0);
-            final double[] values = FunctionArgs.evaluateArgs(workbook, sheetIndex, newargs, argc);
+            argc.setArgs(sheetIndex, newargs, 0, 0);
+            final double[] values = argc.evaluate();
             // Overflow from a rate near -1 comes back as error 1, and a NaN result becomes error
             // 5.
             double d1 = presentValue(rate, values);

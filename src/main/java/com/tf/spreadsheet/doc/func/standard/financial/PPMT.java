@@ -71,7 +71,7 @@ public class PPMT extends FFunction {
         // The period must fall between 1 and nper. An nper above 85528 is rejected up front as an
         // argument error.
         if ((nper < 0.0D) || (nper > 85528.0D) || (per > nper) || (per < 1.0D))
-            throw argumentError;
+            throw numError;
 
         int due = kind != 0 ? 1 : 0;
         

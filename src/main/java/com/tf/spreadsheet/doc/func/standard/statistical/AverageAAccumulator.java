@@ -23,7 +23,7 @@ final class AverageAAccumulator extends AverageAccumulator {
             }
         } else if (cv.isText()) {
             if (fromRange) count++;
-        } else if (cv.isError()) {
+        } else if (cv.isErrorValue()) {
             throw new FunctionException(ErrorValue.toCode(cv.getError()));
         } else {
             sum += cv.getNumber();
@@ -32,7 +32,7 @@ final class AverageAAccumulator extends AverageAccumulator {
     }
     
     @Override
-    public final byte getFlags() {
+    public final byte getKind() {
         return 60;
     }
 }

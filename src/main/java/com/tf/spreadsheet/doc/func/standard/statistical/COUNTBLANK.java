@@ -72,7 +72,7 @@ public class COUNTBLANK extends BaseFunction {
         if (holdSheet) {
             // A range that carries sheet information is resolved against that sheet; a plain range
             // uses the sheet index passed in by the caller.
-            sheet = FormulaValues.getReferenceTarget(wb, ((SheetCellRange)range).normalizeRows(), range);
+            sheet = FormulaValues.getReferenceTarget(wb, ((SheetCellRange)range).getSheetIndex(), range);
         } else {
             sheet = wb.getSheet(defaultSheetIndex);
         }
@@ -128,7 +128,7 @@ public class COUNTBLANK extends BaseFunction {
             i += 0;
         } else {
             // Counted as rows times columns without touching the sheet, since no cell lies there.
-            i += ((abovect.getRowCount() * abovect.getColumnCount()));
+            i += ((abovect.getRowCount() * abovect.getColCount()));
         }
         if (middlect == null) {
             i += 0;
@@ -171,7 +171,7 @@ public class COUNTBLANK extends BaseFunction {
         if (belowct == null) {
             i += 0;
         } else {
-            i += ((belowct.getRowCount() * belowct.getColumnCount()));
+            i += ((belowct.getRowCount() * belowct.getColCount()));
         }
         return i;        
     }

@@ -25,13 +25,13 @@ final class MaxAAccumulator implements FunctionResult {
         } else if (cv.isText()) {
             // Text in a range counts as 0; booleans and text given directly are ignored.
             if (fromRange) max = Math.max(max, 0);
-        } else if (cv.isError()) {
+        } else if (cv.isErrorValue()) {
             throw new FunctionException(ErrorValue.toCode(cv.getError()));
         } else max = Math.max(max, cv.getNumber());
     }
     
     @Override
-    public final byte getFlags() {
+    public final byte getKind() {
         return 60;
     }
 }

@@ -1,36 +1,36 @@
 package com.tf.spreadsheet.doc.func.standard.statistical;
 
-import com.tf.spreadsheet.doc.FormulaOperand;
+import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.func.FunctionException;
-import com.tf.spreadsheet.doc.func.ValueAccumulator;
+import com.tf.spreadsheet.doc.func.FunctionResult;
 
-final class MaxAccumulator implements ValueAccumulator {
+final class MaxAccumulator implements FunctionResult {
 	/**
 	 * Starts at the lowest finite double, so with no values the result stays -Double.MAX_VALUE.
 	 */
 	double maximum = -Double.MAX_VALUE;
 
-	public final byte getFunctionCode() {
+	public final byte getKind() {
 		return 60;
 	}
 
-	public final void accumulate(boolean isImplicit, FormulaOperand value) {
+	public final void accumulate(boolean isImplicit, CellValue value) {
 		// Only implicit booleans and blanks take part, as 1/0 and 0; referenced ones are skipped.
 		if (value.isBoolean()) {
 			// false = 0, true = 1 
 			if (isImplicit) {
-				int bool = value.booleanValue() ? 1 : 0;
+				int bool = value.getBoolean() ? 1 : 0;
 				maximum = Math.max(maximum, bool);
 			}
 		} else if (value.isBlank()) {
 			if (isImplicit) {
 				maximum = Math.max(maximum, 0);
 			}
-		} else if (value.isError()) {
-			throw new FunctionException(ErrorValue.toErrorCode(value.getError()));
+		} else if (value.isErrorValue()) {
+			throw new FunctionException(ErrorValue.toCode(value.getError()));
 		} else {
-			maximum = Math.max(maximum, value.doubleValue());
+			maximum = Math.max(maximum, value.getNumber());
 		}
 	}
 }

@@ -25,13 +25,13 @@ final class MinAAccumulator implements FunctionResult {
         } else if (cv.isText()) {
             // Text in a range counts as 0; booleans and text given directly are ignored.
             if (fromRange) min = Math.min(min, 0);
-        } else if (cv.isError()) {
+        } else if (cv.isErrorValue()) {
             throw new FunctionException(ErrorValue.toCode(cv.getError()));
         } else min = Math.min(min, cv.getNumber());
     }
     
     @Override
-    public final byte getFlags() {
+    public final byte getKind() {
         return 60;
     }
 }

@@ -68,7 +68,7 @@ public class TEXT extends BaseFunction {
             String formatStr = tvc.toText(args[1]);
 
             // 文字列に対しフォーマットを適用する
-            final boolean centuryFlag = book.getCalcOptions().isCentury();
+            final boolean centuryFlag = book.getSettings().isCentury();
             final boolean autoDateFormat = book.getSheet(sheetIdx).isAutoDateFormat();
 
             // Century flag and auto date setting come from the workbook and the sheet and are

@@ -44,7 +44,7 @@ public class VALUE extends BaseFunction {
             // Escapes are removed before parsing.
             s = FunctionArgs.unescapeText(s);
 
-            final boolean centuryFlag = book.getCalcOptions().isCentury();
+            final boolean centuryFlag = book.getSettings().isCentury();
 
             return new Double(parseValue(book, centuryFlag, s));
         } catch (FunctionException e) {

@@ -79,17 +79,17 @@ public final class AutoShapeContext {
             if (ShapeTypeHelper.isLegacyType(shapeType)) {
                 int ordinal = ShapeTypeHelper.legacyTypeOf(shapeType);
                 if (ordinal != -1) {
-                    shape.putAdditionalProperty(com.tf.drawing.IShape.LEGACY_TYPE, ordinal);
+                    shape.putAdditionalProperty(com.tf.drawing.IShape.EXTENDED_SHAPE_TYPE, ordinal);
                 }
                 shape.put(com.tf.drawing.IShape.SHAPE_TYPE, 999);
                 this.shapeType = 999;
             }
         }
         if (filled != null) {
-            shape.setOwnBooleanProperty(IShape.FILLED, filled);
+            shape.setOwnBooleanProperty(IShape.FLIP_H, filled);
         }
         if (stroked != null) {
-            shape.setOwnBooleanProperty(IShape.STROKED, stroked);
+            shape.setOwnBooleanProperty(IShape.FLIP_V, stroked);
         }
         
         if (ownRotation != null) {
@@ -110,10 +110,10 @@ public final class AutoShapeContext {
             shape.setOwnDoubleProperty(IShape.ROTATION, newRotation);
         }
         if (extraObject != null) {
-            shape.setOwnObjectProperty(IShape.EXTRA_OBJECT, extraObject);
+            shape.setOwnObjectProperty(IShape.BOUNDS, extraObject);
         }
         if (points != null) {
-            shape.setOwnObjectProperty(IShape.POINTS, points);
+            shape.setOwnObjectProperty(IShape.WRAP_POLYGON_VERTICES, points);
         }
         
         if (blipFormat != null) {
@@ -246,7 +246,7 @@ public final class AutoShapeContext {
         }
         
         if (shapePath != null) {
-            shape.setOwnObjectProperty(IShape.SHAPE_PATH, shapePath);
+            shape.setOwnObjectProperty(IShape.PATH, shapePath);
         }
         if (coordSpace != null) {
             // A value of 0 or a missing type with an explicit path means a custom geometry, which
@@ -278,17 +278,17 @@ public final class AutoShapeContext {
         shape.setOwnIntProperty(IShape.SHAPE_MODE, 1);
         
         if (argumentPoints != null) {
-            shape.setOwnObjectProperty(IShape.ARGUMENT_POINTS, argumentPoints);
+            shape.setOwnObjectProperty(IShape.CONNECT_LOCATION, argumentPoints);
         }
         if (intData != null) {
-            shape.setOwnObjectProperty(IShape.INT_DATA, intData);
+            shape.setOwnObjectProperty(IShape.CONNECT_ANGLES, intData);
         }
         
         if (this.scene3d != null) {
-            shape.setOwnObjectProperty(IShape.SCENE_3D, this.scene3d);
+            shape.setOwnObjectProperty(IShape.SCENE3D, this.scene3d);
         }
         if (this.shape3d != null) {
-            shape.setOwnObjectProperty(IShape.SHAPE_3D, this.shape3d);
+            shape.setOwnObjectProperty(IShape.SP3D, this.shape3d);
         }
         
         if (textBoxRect != null) {
@@ -333,7 +333,7 @@ public final class AutoShapeContext {
                     bounds.y2.value = (int) Math.round(bottom.value * cs.space.height / vmlPxShapeRect.height);
                 }
             }
-            shape.setOwnObjectProperty(IShape.TEXT_BOX_RECT, this.textBoxRect);
+            shape.setOwnObjectProperty(IShape.TEXTBOX_RECT, this.textBoxRect);
             
         }
         return shape;

@@ -211,7 +211,7 @@ public class ShadowFormatContext implements Serializable, Cloneable {
             copy.rotateWithShpe = this.rotateWithShpe;
         }
         if (shadowColor != null) {
-            copy.shadowColor = shadowColor.copyColor();
+            copy.shadowColor = shadowColor.copy2();
         }
         return copy;
     }

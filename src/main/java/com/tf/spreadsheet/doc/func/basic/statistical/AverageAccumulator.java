@@ -1,15 +1,15 @@
 package com.tf.spreadsheet.doc.func.basic.statistical;
 
-import com.tf.spreadsheet.doc.ValueElement;
+import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.func.FunctionException;
-import com.tf.spreadsheet.doc.func.ValueAccumulator;
+import com.tf.spreadsheet.doc.func.FunctionResult;
 
 /**
  * Keeps a running sum and count of numeric elements; the first error element ends accumulation
  * with that element's error code.
  */
-public class SumCountAccumulator implements ValueAccumulator {
+public class AverageAccumulator implements FunctionResult {
 
     public double sum;
     public int count;
@@ -18,8 +18,8 @@ public class SumCountAccumulator implements ValueAccumulator {
         return 4;
     }
 
-    public void accumulate(boolean isProvider, ValueElement ve) {
-        if (ve.isError()) throw new FunctionException(ErrorValue.toErrorCode(ve.getError()));
+    public void accumulate(boolean isProvider, CellValue ve) {
+        if (ve.isErrorValue()) throw new FunctionException(ErrorValue.toCode(ve.getError()));
         sum += ve.getNumber();
         count++;
     }

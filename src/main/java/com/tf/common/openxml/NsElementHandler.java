@@ -1,0 +1,7 @@
+package com.tf.common.openxml;
+
+/**
+ * A namespace handler under the name (NsElementHandler) some readers use; see NsHandler.
+ */
+public interface NsElementHandler extends NsHandler {
+}

@@ -1,0 +1,9 @@
+package com.tf.cvcalc.filter.biff;
+
+import com.tf.spreadsheet.filter.biff.BiffReader;
+
+/**
+ * A BIFF reader of a calc workbook (CVXlsLoader), handed to the calc record parsers.
+ */
+public interface ICalcBiffRecordReader extends BiffReader {
+}

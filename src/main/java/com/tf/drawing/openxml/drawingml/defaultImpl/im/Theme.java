@@ -1,0 +1,7 @@
+package com.tf.drawing.openxml.drawingml.defaultImpl.im;
+
+/**
+ * The theme part of a document (a:theme), as the document keeps it by part name.
+ */
+public interface Theme extends DrawingMLImpl {
+}

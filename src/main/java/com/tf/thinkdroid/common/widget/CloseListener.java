@@ -1,0 +1,8 @@
+package com.tf.thinkdroid.common.widget;
+
+/**
+ * Told when the find bar closes.
+ */
+public interface CloseListener {
+    void onClose();
+}

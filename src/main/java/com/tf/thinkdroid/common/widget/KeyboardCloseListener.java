@@ -1,0 +1,8 @@
+package com.tf.thinkdroid.common.widget;
+
+/**
+ * Told when the soft keyboard of the find bar is dismissed.
+ */
+public interface KeyboardCloseListener {
+    void onDismiss();
+}

@@ -1,0 +1,55 @@
+package com.tf.awt;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.awt.geom.AffineTransform;
+import com.tf.awt.geom.PathIterator;
+
+import org.junit.Test;
+
+public class PolygonTest {
+
+	private static Polygon triangle() {
+		Polygon p = new Polygon();
+		p.a(0, 0);
+		p.a(10, 0);
+		p.a(0, 10);
+		return p;
+	}
+
+	@Test
+	public void flattenedOutlineFollowsTheTransform() {
+		PathIterator it = triangle().a(AffineTransform.a(5, 7), 0.5);
+		double[] c = new double[6];
+		assertEquals(PathIterator.SEG_MOVETO, it.a(c));
+		assertArrayEquals(new double[] {5, 7}, new double[] {c[0], c[1]}, 0);
+		it.c();
+		assertEquals(PathIterator.SEG_LINETO, it.a(c));
+		assertArrayEquals(new double[] {15, 7}, new double[] {c[0], c[1]}, 0);
+		it.c();
+		it.c();
+		assertEquals(PathIterator.SEG_CLOSE, it.a(c));
+		it.c();
+		assertTrue(it.b());
+	}
+
+	@Test
+	public void cachedBoundsGrowWithEachNewPoint() {
+		Polygon p = triangle();
+		assertEquals(new Rectangle(0, 0, 10, 10), p.d());
+		p.a(-4, 20);
+		assertEquals(new Rectangle(-4, 0, 14, 20), p.d());
+	}
+
+	@Test
+	public void intersectsOnlyRectanglesThatMeetTheInside() {
+		Polygon p = triangle();
+		assertTrue(p.a(1, 1, 2, 2));
+		assertTrue(p.a(4, 4, 10, 10));
+		assertFalse(p.a(8, 8, 1, 1));
+		assertFalse(p.a(20, 20, 3, 3));
+	}
+}
