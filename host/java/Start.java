@@ -1,7 +1,8 @@
 /*
  * The host's part, not a test: runs the program in Robolectric as Android would.
  * No argument: starts the manifest's launcher activity. A folder: its files are put in the device's storage
- * first, then the launcher starts. A file: TFLauncherActivity gets a VIEW intent for it.
+ * first, then the launcher starts. A file: TFLauncherActivity gets a VIEW intent for it, or the activity
+ * named after it (as `am start -n` would send it, e.g. a viewer behind the launcher's sign-in).
  * It follows the activities that are started, and for each prints its class and the texts it shows, and
  * writes a PNG of its window under target/start/.
  */
@@ -14,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -44,6 +44,7 @@ public class Start {
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		if (args.length > 0) System.setProperty("start.path", new File(args[0]).getAbsolutePath());
+		if (args.length > 1) System.setProperty("start.activity", args[1]);
 		Result result = JUnitCore.runClasses(Start.class);
 		for (Failure f : result.getFailures()) {
 			System.out.println("FAILED: " + f.getMessage());
@@ -65,7 +66,7 @@ public class Start {
 			String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 			intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(onDevice), type == null ? "*/*" : type);
-			intent.setClassName(app, "com.tf.thinkdroid.common.app.TFLauncherActivity");
+			intent.setClassName(app, System.getProperty("start.activity", "com.tf.thinkdroid.common.app.TFLauncherActivity"));
 		} else {
 			if (given != null && given.isDirectory()) {
 				File[] files = given.listFiles();
@@ -88,9 +89,8 @@ public class Start {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			for (int i = 0; i < 20; i++) {
+			for (int i = 0; i < 40; i++) {
 				ShadowLooper.idleMainLooper();
-				Robolectric.flushBackgroundThreadScheduler();
 				Thread.sleep(50);
 			}
 			show(activity, hop);

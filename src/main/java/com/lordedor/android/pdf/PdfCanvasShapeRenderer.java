@@ -106,7 +106,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
         boolean shadow = shape.isShadowOK();
         boolean fill = shape.isFillOK();
         boolean line = shape.isStrokeOK();
-        boolean picture = ShapeTypeUtil.isPicture(type);
+        boolean picture = ShapeTypeUtil.isPictureType(type);
         if (picture) {
             fill &= PictureShapeUtil.isFillVisible(shape);
             line &= PictureShapeUtil.isLineVisible(shape);

@@ -7,8 +7,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Makes XML pull parsers.
  */
-public final class XmlParserUtil {
-    private XmlParserUtil() {
+public class XmlParserUtil {
+    protected XmlParserUtil() {
+    }
+
+    public static XmlPullParser newParser(boolean validating, boolean namespaceAware) throws XmlPullParserException {
+        return newPullParser(validating, namespaceAware);
     }
 
     public static XmlPullParser newPullParser(boolean validating, boolean namespaceAware) throws XmlPullParserException {

@@ -733,7 +733,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * Sets the leftmost visible column on the screen.
      */
     @Override
-    public final void onIndexChangedB(int maxColumn) {
+    public final void setLeftCol(int maxColumn) {
         int oldMaxColumn = this.maxColumn;
         this.maxColumn = maxColumn;
         super.firePropertyChange("leftCol", Integer.valueOf(oldMaxColumn), Integer.valueOf(this.maxColumn));
@@ -776,7 +776,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * Sets or clears the 0x2 option flag and fires the showFormulas property.
      */
     @Override
-    public final void onEnabledChanged(boolean enabled) {
+    public final void setShowFormulas(boolean enabled) {
         // The event fires only on an actual change of the 0x2 flag.
         if (enabled != isNoGridlines()) {
             Boolean oldValue = isNoGridlines();
@@ -875,7 +875,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      *            the top row of the sheet.
      */
     @Override
-    public final void onIndexChangedD(int maxRow) {
+    public final void setTopRow(int maxRow) {
         int oldMaxRow = this.maxRow;
         this.maxRow = maxRow;
         super.firePropertyChange("topRow", Integer.valueOf(oldMaxRow), Integer.valueOf(this.maxRow));
@@ -895,7 +895,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * Sets or clears the multiple sheet selection flag and notifies listeners.
      */
     @Override
-    public final void onFlagChangedF(boolean flag) {
+    public final void setSelected(boolean flag) {
         if (flag) {
             optionFlags |= 0x20;
 
@@ -905,6 +905,20 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         // The event fires on every call, even when the flag did not change, and carries no old or
         // new value.
         super.firePropertyChange("multiSheetSelectionChanged", null, null);
+    }
+
+    /**
+     * @return true when the sheet is one of the selected (grouped) sheets: the 0x20 option flag
+     */
+    public final boolean isWindowLocked() {
+        return (optionFlags & 0x20) != 0;
+    }
+
+    /**
+     * @return true when the sheet is hidden
+     */
+    public final boolean isHiddenMode() {
+        return !visible;
     }
 
     /**

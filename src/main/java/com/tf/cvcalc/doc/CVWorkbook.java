@@ -154,9 +154,9 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
 			// and unlocked ones are left alone.
 			if (!sh.isHiddenMode()) {
 				if (i == selectedSheetIndex) {
-					sh.onFlagChangedF(true);
+					sh.setSelected(true);
 				} else if (sh.isWindowLocked()) {
-					sh.onFlagChangedF(false);
+					sh.setSelected(false);
 				}
 			}
 		}
@@ -240,7 +240,7 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
 			int regionIdx = region.resolveIndex(this);
 			CellRange rng = region.getRange(0);
 			CVSheet sh = getSheet2(regionIdx);
-			region.setRange(0, sh.mergedRegions.resolveMerged(rng));
+			region.setRange(0, sh.mergedRegions.mergeInto(rng));
 		}
 		Selection2 selection = getSheet2(index).getSelection();
 		selection.setRegions( region.getRegions() );

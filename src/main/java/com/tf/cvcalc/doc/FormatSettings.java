@@ -2,7 +2,7 @@ package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.format.DecimalFormatSymbols;
 
-public final class FormatSettings extends com.tf.spreadsheet.doc.OptionSettings {
+public final class FormatSettings extends com.tf.spreadsheet.doc.WorkbookSettings {
 	public short formatFlags;
 	public double tolerance;
 	public int mode;

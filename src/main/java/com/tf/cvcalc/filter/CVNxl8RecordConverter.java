@@ -5,7 +5,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.filter.record.MsofbtAnchor;
 import com.tf.drawing.filter.record.MsofbtClientAnchor;
-import com.tf.spreadsheet.doc.RectangleBounds;
+import com.tf.drawing.RectangularBounds;
 import com.seltatec.io.DocumentSession;
 
 import com.tf.awt.Rectangle;
@@ -63,7 +63,7 @@ public class CVNxl8RecordConverter extends CVRecordConverter {
             int nStrD = readInt(anchorBytes, 12);
             // Right and bottom become width and height. Unlike the base converter, negative left
             // and top are kept.
-            sb = new RectangleBounds(new Rectangle(nStrA, nStrB, nStrC - nStrA, nStrD - nStrB));
+            sb = new RectangularBounds(new Rectangle(nStrA, nStrB, nStrC - nStrA, nStrD - nStrB));
         }
         return sb;
     }

@@ -26,7 +26,7 @@ import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.util.ShapeTypeUtil;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.BinaryRecord;
-import com.tf.spreadsheet.doc.RectangleBounds;
+import com.tf.drawing.RectangularBounds;
 import com.tf.spreadsheet.filter.BookLoader;
 import com.seltatec.io.DocumentSession;
 
@@ -131,7 +131,7 @@ public class CVRecordConverter extends DrawingRecordConverter {
             int nStrD = readInt(anchorBytes, 12);
             // Negative left and top clamp to 0, but width and height still use the unclamped
             // values. Left -10 and right 90 give x 0 and width 100.
-            sb = new RectangleBounds(new Rectangle((nStrA >= 0) ? nStrA : 0, (nStrB >= 0) ? nStrB : 0, nStrC - nStrA, nStrD - nStrB));
+            sb = new RectangularBounds(new Rectangle((nStrA >= 0) ? nStrA : 0, (nStrB >= 0) ? nStrB : 0, nStrC - nStrA, nStrD - nStrB));
         }
         return sb;
     }
@@ -302,10 +302,10 @@ public class CVRecordConverter extends DrawingRecordConverter {
     @Override
     public void convertChildBounds(IShape shape, ShapeBounds parentBounds, ShapeBounds childBounds) {
     	// get the actual bounds
-    	Rectangle parent = ((RectangleBounds)parentBounds).bounds;
-    	// Both bounds must be RectangleBounds; a child already converted to cell-anchored ShapeBounds or
+    	Rectangle parent = ((RectangularBounds) parentBounds).getRectangle();
+    	// Both bounds must be RectangularBounds; a child already converted to cell-anchored ShapeBounds or
     	// ChildBounds throws ClassCastException.
-    	Rectangle child = ((RectangleBounds)shape.getBounds()).bounds;
+    	Rectangle child = ((RectangularBounds) shape.getBounds()).getRectangle();
     	// converts the bounds and fills into the shape.
     	shape.setBounds(new ChildBounds(ShapeUtil.toRatioBounds(parent, child)));
     }

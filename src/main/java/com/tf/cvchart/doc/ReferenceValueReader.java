@@ -613,8 +613,8 @@ public final class ReferenceValueReader {
 		// maps null to 0.
 		if (sheet.isEmptyCell(r, c)) {
 			return null;
-		} else if (sheet.isNumberCell(r, c)) {
-			double d = sheet.getNumberValue(r, c);
+		} else if (sheet.isNumericCell(r, c)) {
+			double d = sheet.getNumericValue(r, c);
 			return new Double(d);
 		} else {
 			if (sheet.isBooleanCell(r, c)) {

@@ -160,7 +160,7 @@ public class ChartBiffReader extends BiffRecordReader {
         init(source, decrypt);
 
         try {
-            chartDoc = new ChartModel(sheet);
+            chartDoc = createChartModel();
             readChartRecord();
             processDocForEarlier();
         } catch (OutOfMemoryError exc) {
@@ -178,6 +178,13 @@ public class ChartBiffReader extends BiffRecordReader {
             TFLog.debugWithThrowable(Category.CALC, e.getMessage(), e);
         }
         return chartDoc;
+    }
+
+    /**
+     * @return the empty chart model the records are read into
+     */
+    protected ChartModel createChartModel() {
+        return new ChartModel(sheet);
     }
 
     /**

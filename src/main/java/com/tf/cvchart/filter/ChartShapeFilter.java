@@ -18,7 +18,7 @@ import com.tf.drawing.filter.record.MsofbtExOPT;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.filter.record.MsofbtSp;
 import com.tf.drawing.util.ShapeUtil;
-import com.tf.spreadsheet.doc.RectangleBounds;
+import com.tf.drawing.RectangularBounds;
 import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.filter.BookLoader;
 import com.seltatec.io.DocumentSession;
@@ -89,15 +89,15 @@ public final class ChartShapeFilter extends DrawingRecordConverter {
             Rectangle rect = new Rectangle(x1, y1, x2, y2);
             shape.put(shape instanceof GroupShape ? IShape.GROUP_BOUNDS : IShape.ANCHOR_BOUNDS, rect);
             
-            bounds = new RectangleBounds(rect);
+            bounds = new RectangularBounds(rect);
         }
         return bounds;
     }
 
     @Override
     public final void convertChildBounds(IShape shape, ShapeBounds bounds, ShapeBounds parentBounds) {
-        Rectangle rect = ((RectangleBounds) bounds).rectangle;
-        Rectangle parentRect = ((RectangleBounds) shape.getBounds()).rectangle;
+        Rectangle rect = ((RectangularBounds) bounds).getRectangle();
+        Rectangle parentRect = ((RectangularBounds) shape.getBounds()).getRectangle();
         RatioBounds ratioBounds = ShapeUtil.toRatioBounds(rect, parentRect);
         shape.setBounds(new ChildBounds(ratioBounds));
     }

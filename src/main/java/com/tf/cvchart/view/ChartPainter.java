@@ -1,6 +1,6 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
 /**
@@ -27,7 +27,7 @@ public class ChartPainter {
 	 * Subclasses should override paint*() methods.
 	 * @param g Graphics object used for drawing.
 	 */
-	public void paint(ChartGraphics<?> g) {
+	public void paint(ChartRenderer<?> g) {
 		// Order matters: content is drawn over the background and the overlay over both, so later
 		// steps cover earlier ones.
 		paintBackground(g);
@@ -39,14 +39,14 @@ public class ChartPainter {
 	 * Paints the background of a view object.
 	 * @param g Graphics object used for drawing.
 	 */
-	public void paintBackground(ChartGraphics<?> g) {
+	public void paintBackground(ChartRenderer<?> g) {
 	}
 	
 	/**
 	 * Paints the content of a view object. This method depends on controller.
 	 * @param g Graphics object used for drawing.
 	 */
-	public void paintContent(ChartGraphics<?> g)
+	public void paintContent(ChartRenderer<?> g)
 	{
 	}
 	
@@ -54,7 +54,7 @@ public class ChartPainter {
 	 * Paints the overlay of a view object.
 	 * @param g Graphics object used for drawing.
 	 */
-	public void paintOverlay(ChartGraphics<?> g)
+	public void paintOverlay(ChartRenderer<?> g)
 	{
 	}
 }

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.CategoryNode;
 import com.tf.cvchart.view.ctrl.ContainerView;
 import com.tf.cvchart.view.ctrl.LineChartView;
@@ -25,7 +25,7 @@ public class ContainerPainter extends ChartPainter {
 	 * @param g Graphics object
 	 */
 	@Override
-	public void paint(ChartGraphics<?> g) {
+	public void paint(ChartRenderer<?> g) {
 		paintBackground(g);				
 		ContainerView gc = (ContainerView) controller;
 		ArrayList<ViewNode> elements = gc.getChildren();

@@ -1,7 +1,7 @@
 package com.tf.cvchart.view;
 
 import com.tf.cvchart.doc.LabelDoc;
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.LegendTextView;
 import com.tf.cvchart.view.ctrl.TextLabelView;
 import com.tf.cvchart.view.ctrl.ViewNode;
@@ -21,7 +21,7 @@ public final class LegendPainter extends ChartElementView {
 	 * Paints the trendline.
 	 */
 	@Override
-	public final void paintContent(ChartGraphics<?> g) {
+	public final void paintContent(ChartRenderer<?> g) {
 		LegendTextView lc = (LegendTextView)controller;
 		
 		// The inherited text is painted first so the icon is drawn over it.

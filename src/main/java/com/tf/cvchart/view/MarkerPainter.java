@@ -1,7 +1,7 @@
 package com.tf.cvchart.view;
 
 import com.tf.cvchart.doc.MarkerDoc;
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.MarkerView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.DrawOptions;
@@ -23,7 +23,7 @@ public final class MarkerPainter extends ChartPainter {
 	 * Paints the marker.
 	 */
 	@Override
-	public final void paintContent(ChartGraphics<?> g) {
+	public final void paintContent(ChartRenderer<?> g) {
 		MarkerView cCtrl = (MarkerView)controller;
 		// Marker style 0 passes 39 to the graphics; every other style passes 0.
 		int initObject = (cCtrl.markerStyle == 0) ? 39 : 0;

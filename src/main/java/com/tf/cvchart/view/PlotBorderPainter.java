@@ -3,7 +3,7 @@ package com.tf.cvchart.view;
 import com.tf.common.util.AutoRecoverySettings;
 import com.tf.cvchart.doc.ChartData;
 import com.tf.cvchart.doc.Frame;
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.PlotFrameView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.FrameOptions;
@@ -24,7 +24,7 @@ public final class PlotBorderPainter extends ContainerPainter {
 	}
 
 	@Override
-	public final void paint(ChartGraphics<?> g) {
+	public final void paint(ChartRenderer<?> g) {
 		// Any exception while painting is swallowed, so a failed plot frame leaves the rest of the
 		// chart drawn.
 		try
@@ -49,7 +49,7 @@ public final class PlotBorderPainter extends ContainerPainter {
 	 * @param g
 	 */
 	@Override
-	public final void paintBackground(ChartGraphics<?> g) {
+	public final void paintBackground(ChartRenderer<?> g) {
 		PlotFrameView dPoint = (PlotFrameView) controller;
 		
 		Frame title = ((ChartData)dPoint.data).plotArea.frame;

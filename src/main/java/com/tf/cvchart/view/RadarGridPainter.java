@@ -2,7 +2,7 @@ package com.tf.cvchart.view;
 
 import com.tf.cvchart.doc.AxisGroupDoc;
 import com.tf.cvchart.doc.rec.LineFormat;
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.AxisView;
 import com.tf.cvchart.view.ctrl.GridLineView;
@@ -24,7 +24,7 @@ public final class RadarGridPainter extends ChartPainter {
 	}	
 	
 	@Override
-	public final void paintContent(ChartGraphics<?> g) {
+	public final void paintContent(ChartRenderer<?> g) {
 		GridLineView ac = (GridLineView) controller;
 		// Renders plain gridlines
 		AxisView pView = (AxisView) ac.parent;

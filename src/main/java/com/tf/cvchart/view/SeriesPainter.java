@@ -4,7 +4,7 @@ import com.tf.common.util.AutoRecoverySettings;
 import com.tf.cvchart.doc.AxisDoc;
 import com.tf.cvchart.doc.rec.Chart3DRec;
 import com.tf.cvchart.doc.rec.LineFormat;
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.abs.TextLayout;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.AxisView;
@@ -36,7 +36,7 @@ public final class SeriesPainter extends ChartPainter {
 	 * paintContent is overridden to paint the tick labels and tick marks.
 	 */
 	@Override
-	public final void paintContent(ChartGraphics<?> g) {
+	public final void paintContent(ChartRenderer<?> g) {
 		// Only valid when the controller is a TickLabelsView whose parent is an AxisView; any
 		// other controller throws ClassCastException here.
 		TickLabelsView cc = (TickLabelsView) controller;
@@ -141,7 +141,7 @@ public final class SeriesPainter extends ChartPainter {
 	 * @param lineFormat line format to paint the tick marks.
 	 * @param byGroup true for minor tick marks, which are drawn shorter.
 	 */
-	private void drawErrorBars(ChartGraphics<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
+	private void drawErrorBars(ChartRenderer<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
 			LineFormat lineFormat, boolean byGroup) {
 		
 		int height = tc.getBoundsHeight();
@@ -238,7 +238,7 @@ public final class SeriesPainter extends ChartPainter {
 	 * @param layout 3D settings of the chart
 	 * @param byGroup true for minor tick marks, which are drawn shorter.
 	 */
-	private void drawErrorBarsAlongAxis(ChartGraphics<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
+	private void drawErrorBarsAlongAxis(ChartRenderer<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
 			LineFormat lineFormat, Chart3DRec layout, boolean byGroup) {
 
 		AxisView axisView = (AxisView) tc.parent;

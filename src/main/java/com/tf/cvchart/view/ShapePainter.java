@@ -1,7 +1,7 @@
 package com.tf.cvchart.view;
 
 import com.tf.cvchart.doc.TrendlineDoc;
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.TrendlineCtrl;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.DrawOptions;
@@ -28,7 +28,7 @@ public final class ShapePainter extends ContainerPainter{
 	 * Draws shape
 	 */
 	@Override
-	public final void paintContent(ChartGraphics<?> g) {
+	public final void paintContent(ChartRenderer<?> g) {
 		TrendlineCtrl tc = (TrendlineCtrl) controller;        
 		com.tf.awt.geom.h trendPath = tc.curvePath;
 		

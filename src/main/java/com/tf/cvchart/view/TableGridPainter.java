@@ -5,7 +5,7 @@ import com.tf.cvchart.doc.FlagUtil;
 import com.tf.cvchart.doc.Frame;
 import com.tf.cvchart.doc.PlotAreaDoc;
 import com.tf.cvchart.doc.rec.LineFormat;
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.abs.TextLayout;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.ChartRootView;
@@ -33,7 +33,7 @@ public final class TableGridPainter extends ContainerPainter {
 	 * paintContent paints the grid, frame, row, column text.
 	 */
 	@Override
-	public final void paintContent(ChartGraphics<?> g) {
+	public final void paintContent(ChartRenderer<?> g) {
 		DataTableView tdc = (DataTableView) controller;
 		
 		Frame title = ((PlotAreaDoc) tdc.getSourceView().data).frame;
@@ -126,7 +126,7 @@ public final class TableGridPainter extends ContainerPainter {
 		}		
 	}
 	
-	private void drawText(ChartGraphics<?> g, String text, Rectangle item, boolean day, TextProps props, TextLayout m) {
+	private void drawText(ChartRenderer<?> g, String text, Rectangle item, boolean day, TextProps props, TextLayout m) {
 		DataTableView tdc = (DataTableView) controller;
 		
 		props.highlight = day;

@@ -5,7 +5,7 @@ import com.tf.cvchart.doc.ChartData;
 import com.tf.cvchart.doc.LabelContainerDoc;
 import com.tf.cvchart.doc.LabelDoc;
 import com.tf.cvchart.doc.rec.FillFormat;
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.DataLabelView;
 import com.tf.cvchart.view.ctrl.SeriesContainer;
 import com.tf.cvchart.view.ctrl.ViewNode;
@@ -28,7 +28,7 @@ public final class TextLabelPainter extends ChartElementView {
 	 * Paints the text label, setting its fill colour index first.
 	 */
 	 @Override
-	 public final void paintContent(ChartGraphics<?> g) {
+	 public final void paintContent(ChartRenderer<?> g) {
 		 // The fill colour is set only when auto recovery is enabled; otherwise props keep their
 		 // current fill.
 		 DataLabelView lc = (DataLabelView)controller;

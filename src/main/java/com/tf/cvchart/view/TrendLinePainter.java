@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.AxisDoc;
 import com.tf.cvchart.doc.rec.AreaFormat;
 import com.tf.cvchart.doc.rec.LineFormat;
 import com.tf.cvchart.doc.rec.ShapeFormat;
-import com.tf.cvchart.view.abs.ChartGraphics;
+import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.AxisGroupBuilder;
 import com.tf.cvchart.view.ctrl.Chart3dOutlineCtrl;
 import com.tf.cvchart.view.ctrl.ViewNode;
@@ -29,7 +29,7 @@ public final class TrendLinePainter extends ChartPainter {
 	 * paintContent is overridden to paint the floor or the walls.
 	 */
 	@Override
-	public final void paintContent(ChartGraphics<?> g) {
+	public final void paintContent(ChartRenderer<?> g) {
 		Chart3dOutlineCtrl c3oc = (Chart3dOutlineCtrl) controller;
 		
 		// Only depths 0 and 1 pick a series; any other depth leaves every format null and draws
@@ -83,7 +83,7 @@ public final class TrendLinePainter extends ChartPainter {
 	 * @param trendLine shape format
 	 * @param mainShape Shape to be drawn
 	 */
-	private void drawShape(ChartGraphics<?> g, byte part, DrawOptions options,
+	private void drawShape(ChartRenderer<?> g, byte part, DrawOptions options,
 			AreaFormat dataLabel, LineFormat errorBb,
 			ShapeFormat trendLine, com.tf.awt.i mainShape){
 		this.drawShapes(g, part, options, dataLabel, errorBb, trendLine, mainShape, null);
@@ -100,7 +100,7 @@ public final class TrendLinePainter extends ChartPainter {
 	 * @param primaryShape first shape to be drawn, may be null
 	 * @param secondaryShape second shape to be drawn, may be null
 	 */
-	private static void drawShapes(ChartGraphics<?> g, byte part, DrawOptions options,
+	private static void drawShapes(ChartRenderer<?> g, byte part, DrawOptions options,
 			AreaFormat dataLabel, LineFormat errorBb,
 			ShapeFormat trendLine, com.tf.awt.i primaryShape, com.tf.awt.i secondaryShape){
 		// Either shape may be null and is then skipped; the primary is always drawn before the

@@ -1588,7 +1588,10 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
               
               // Data of these blip types starting with a zlib header is compressed.
               if ((type == 10 || type == 2 || type == 7) && binary.byteAt(0) == 0x78) {
-                  binary = com.tf.common.util.InflateUtil.inflate(binary, session);
+                  // keyed on this record, so each blip gets its own cache entry in the session
+                  String key = "inflatedBlip/board" + type + "_" + Integer.toHexString(System.identityHashCode(blip))
+                          + "_" + Integer.toHexString(blip.getDataSize());
+                  binary = com.tf.common.util.BlipInflater.inflate(binary, key, session);
               }
               return new TFPicture(binary, type);
           } catch (Throwable e) {

@@ -16,7 +16,7 @@ import java.util.List;
 final public class DefaultModelTriangulator implements ModelTriangulator {
     protected Triangulator triangulator = TriangulatorFactory.createTriangulator();
     protected PolygonExtractor polygonExtractor = new DefaultPolygonExtractor();
-    protected PolygonBuilder polygonBuilder;
+    protected Reducer polygonBuilder;
 
 	/**
 	 * The triangulator field is set before the constructor body runs, so this check sees the
@@ -62,13 +62,14 @@ final public class DefaultModelTriangulator implements ModelTriangulator {
         // The builder is reused between calls, so its state must be cleared before each build.
         polygonBuilder.reset();
         
-        final Geometry geom = polygonBuilder.build(copied, width2, height2, depth2, setExtrusionAndFill);
+        final Geometry geom = polygonBuilder.simplify(copied, width2, height2, depth2, setExtrusionAndFill);
         
         // extract polygons to triangulate
         
         final List<PointList> contours = polygonExtractor.extractPolygons(geom);
 
         final Mesh mesh = new Mesh(width, height);
+        mesh.depth = depth;
         
         for (int i = 0, nl = contours.size(); i < nl; i++) {
             final PointList loop = contours.get(i);
@@ -101,6 +102,27 @@ final public class DefaultModelTriangulator implements ModelTriangulator {
         // scale the vertices back to the model size
         addVertices(mesh, geom.primaryVertices, 10.0);
         addVertices(mesh, geom.vertices, 10.0);
+
+        // The reducer handles edge collapses only. When a reflex corner runs into a far edge (a
+        // split, possible with a bevel wider than a notch is deep) its skeleton leaves the
+        // outline; such a bevel is dropped rather than drawn wrongly.
+        double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE;
+        double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+        for (int i = 0, n = points.size(); i < n; i++) {
+            final Point3D p = points.get(i);
+            minX = Math.min(minX, p.getX());
+            maxX = Math.max(maxX, p.getX());
+            minY = Math.min(minY, p.getY());
+            maxY = Math.max(maxY, p.getY());
+        }
+        final double slack = 1.0;
+        for (int i = 0, n = mesh.points.size(); i < n; i++) {
+            final Point3D p = mesh.points.get(i);
+            if (p.getX() < minX - slack || p.getX() > maxX + slack || p.getY() < minY - slack
+                    || p.getY() > maxY + slack) {
+                return null;
+            }
+        }
         return mesh;
     }
 

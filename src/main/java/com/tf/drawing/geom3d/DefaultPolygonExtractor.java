@@ -122,7 +122,8 @@ final public class DefaultPolygonExtractor implements PolygonExtractor {
 				loop.add(neighbor);
 				found = true;
 				break;
-			} else if (neighbor.visited) {
+			} else if (loop.indexOf(neighbor) >= 0) {
+				// already on this loop (identity)
 				continue;
 			}
 			
@@ -153,7 +154,8 @@ final public class DefaultPolygonExtractor implements PolygonExtractor {
 			}
 		}
 		
-		if (!found) {
+		// a dead end when no neighbour is left to walk to
+		if (!found && bestNode != null) {
 			found = extendLoop(loop, currentNode, bestNode, entryPoint);
 		}
 		

@@ -38,7 +38,7 @@ public final class ExtrusionGeometry {
      * picture type, and for which at least one contour was produced.
      */
     public final boolean buildExtrusion(List<Contour> list) {
-        if (!this.shape.isDefined(IShape.SHAPE_3D)) {
+        if (!this.shape.isDefined(IShape.SHAPE_3D_FORMAT)) {
             return false;
         }
         if (!(this.shape instanceof AutoShape)) {
@@ -57,11 +57,11 @@ public final class ExtrusionGeometry {
             // must also be defined on the shape itself.
             fillOK &= current.getResolveParent() != null
                     ? current.getFillFormat().getBooleanProperty(FillFormat.filled)
-                    : current.isDefined(IShape.FILL) && current.getFillFormat().getBooleanProperty(FillFormat.filled);
+                    : current.isDefined(IShape.FILL_FORMAT) && current.getFillFormat().getBooleanProperty(FillFormat.filled);
             // the line visibility is read but does not change the result
             if (current.getResolveParent() != null) {
                 current.getLineFormat().getBooleanProperty(LineFormat.visible);
-            } else if (current.isDefined(IShape.LINE)) {
+            } else if (current.isDefined(IShape.LINE_FORMAT)) {
                 current.getLineFormat().getBooleanProperty(LineFormat.visible);
             }
         }
@@ -231,7 +231,8 @@ public final class ExtrusionGeometry {
 
                 IShape current = this.shape;
                 boolean capsSupported = false;
-                if (current.isDefined(IShape.SHAPE_3D_STYLE)
+                // Bevels (caps) exist only on shapes with a 3D format that defines a bevel.
+                if (current.isDefined(IShape.SHAPE_3D_FORMAT)
                         && (Shape3DUtils.hasShape3DProperty(current, true) || Shape3DUtils.hasShape3DProperty(current, false))) {
                     // shape types for which caps are built
                     switch (Shape3DUtils.getEffectiveShapeType(current)) {
@@ -280,8 +281,8 @@ public final class ExtrusionGeometry {
                 int frontDepth;
                 int backDepth;
                 if (capsSupported && this.buildCapPoints(this.shape, contour)) {
-                    frontDepth = contour.frontCap != null ? contour.frontCap.depth : 0;
-                    backDepth = contour.backCap != null ? contour.backCap.depth : 0;
+                    frontDepth = contour.frontMesh != null ? contour.frontMesh.depth : 0;
+                    backDepth = contour.backMesh != null ? contour.backMesh.depth : 0;
                 } else {
                     frontDepth = 0;
                     backDepth = 0;
@@ -291,7 +292,8 @@ public final class ExtrusionGeometry {
                 // caps the cap meshes cover the faces.
                 if (frontDepth == 0 || backDepth == 0) {
                     IntList indices = TriangulatorFactory.getInstance().triangulatePoints(contour.xPoints, contour.yPoints);
-                    if (indices.size > 0) {
+                    // null when the outline could not be triangulated
+                    if (indices != null && indices.size > 0) {
                         contour.triangleIndices = indices;
                     }
                 }
@@ -306,10 +308,10 @@ public final class ExtrusionGeometry {
                 int offset = Math.round(CSS2UnitValue.toTwips(Long.toString(this.shape.getShape3DFormat()
                         .getLongProperty(Shape3DFormat.shape3dLongKeySeven)), Unit.emu));
                 int extrusionDepth = Shape3DUtils.getExtrusionDepth(this.shape);
-                ShapeMesh mesh = new ShapeMesh(meshBounds.x, meshBounds.y, -offset, meshBounds.width, meshBounds.height,
+                Bounds3D box = new Bounds3D(meshBounds.x, meshBounds.y, -offset, meshBounds.width, meshBounds.height,
                         frontDepth + extrusionDepth + backDepth);
                 contour.extrusionDepth = extrusionDepth;
-                contour.mesh = mesh;
+                contour.bounds = box;
                 outContours.add(contour);
                 added = true;
             }
@@ -351,7 +353,7 @@ public final class ExtrusionGeometry {
                 int frontWidth = Math.round(CSS2UnitValue.toTwips(Long.toString(widthValue), Unit.emu));
                 frontDepth = Math.round(CSS2UnitValue.toTwips(Long.toString(heightValue), Unit.emu));
                 // The front cap uses its own depth both as the cap height and as its z placement.
-                triangles.frontCap = triangulator.triangulate(loop, frontWidth, frontDepth, frontDepth, true, false);
+                triangles.frontMesh = triangulator.triangulate(loop, frontWidth, frontDepth, frontDepth, true, false);
             } else {
                 frontDepth = 0;
             }
@@ -360,7 +362,7 @@ public final class ExtrusionGeometry {
             if (Shape3DUtils.hasShape3DProperty(shape, false)) {
                 long widthValue = shape3d.getLongProperty(Shape3DFormat.shape3dLongKeyTwo);
                 long heightValue = shape3d.getLongProperty(Shape3DFormat.shape3dLongKeyOne);
-                triangles.backCap = triangulator.triangulate(loop,
+                triangles.backMesh = triangulator.triangulate(loop,
                         Math.round(CSS2UnitValue.toTwips(Long.toString(widthValue), Unit.emu)),
                         Math.round(CSS2UnitValue.toTwips(Long.toString(heightValue), Unit.emu)),
                         frontDepth + backDepth, false, true);

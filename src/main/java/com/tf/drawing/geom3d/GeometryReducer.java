@@ -25,7 +25,13 @@ public final class GeometryReducer implements Reducer {
     private double totalTime, speed, baseValue;
     private boolean reverse;
     protected Listener listener;
-    Triangulator heightCalculator;
+    /** triangulates the outline after every change, to find the next collapse */
+    Triangulator triangulator;
+
+    /** Told when the reduction reaches its time limit. */
+    public interface Listener {
+        void onEvent(CollapseEvent event);
+    }
 
     public GeometryReducer() {
     	// The comparator keeps the queue head at the triangle with the smallest collapse time.
@@ -115,7 +121,7 @@ public final class GeometryReducer implements Reducer {
             if (flag2) {
                 advance(param - elapsedTime);
                 if (listener != null)
-                    new CollapseEvent(5);
+                    listener.onEvent(new CollapseEvent(CollapseEvent.FINISHED));
                 emitFaces();
                 break;
             }
@@ -130,24 +136,36 @@ public final class GeometryReducer implements Reducer {
             Vertex first = (Vertex)collapseEvent.first;
             Vertex second = (Vertex)collapseEvent.second;
             Vertex third = (Vertex)collapseEvent.third;
-            // The collapsing edge is the linked pair; it comes first in the record.
-            CollapseEvent record;
-            if (Point3D.areLinked(first, second)) {
-                record = recordPool.obtain();
-                record.init(1, first, second, third);
-            } else if (Point3D.areLinked(second, third)) {
-                record = recordPool.obtain();
-                record.init(1, second, third, first);
-            } else if (Point3D.areLinked(third, first)) {
-                record = recordPool.obtain();
-                record.init(1, third, first, second);
-            } else {
-                record = null;
+            Contour2 eventPolygon = findPolygon(collapseEvent);
+            // The collapsing edge is the shortest pair of corners that are neighbours on the
+            // outline. Of that pair the corner with the sharper angle goes (the tip of a spike
+            // that has flattened) and the other stays; the third corner comes last.
+            Vertex[] corners = {first, second, third};
+            Vertex gone = null, kept = null, rest = null;
+            double shortest = Double.MAX_VALUE;
+            for (int c = 0; c < 3; c++) {
+                Vertex a = corners[c];
+                Vertex b = corners[(c + 1) % 3];
+                if (adjacent(a, b)) {
+                    double len = a.distance(b);
+                    if (len < shortest) {
+                        shortest = len;
+                        boolean aSharper = angleAt(eventPolygon, a) <= angleAt(eventPolygon, b);
+                        gone = aSharper ? a : b;
+                        kept = aSharper ? b : a;
+                        rest = corners[(c + 2) % 3];
+                    }
+                }
             }
-            // A triangle with no linked pair among its corners cannot be collapsed here.
+            CollapseEvent record = null;
+            if (gone != null) {
+                record = recordPool.obtain();
+                record.init(1, gone, kept, rest);
+            }
+            // A triangle with no pair of outline neighbours among its corners cannot be collapsed
+            // here (scheduleCollapses does not queue one).
             if (record == null)
                 throw new RuntimeException("Unknown event");
-            Contour2 eventPolygon = findPolygon(collapseEvent);
             int type = record.type;
             if (record.type == 1)
                 processCollapseEvent(record, eventPolygon);
@@ -163,11 +181,36 @@ public final class GeometryReducer implements Reducer {
         return resultMesh;
     }
 
+    /** The unsigned angle (0 to pi) at v between its two outline neighbours; 0 when undefined. */
+    private static double angleAt(Contour2 poly, Vertex v) {
+        if (poly == null) {
+            return 0.0;
+        }
+        Vertex prev = poly.findVertex(v.parentIndex);
+        Vertex next = poly.findVertex(v.childIndex);
+        if (prev == null || next == null) {
+            return 0.0;
+        }
+        double ax = prev.x - v.x, ay = prev.y - v.y;
+        double bx = next.x - v.x, by = next.y - v.y;
+        double la = Math.sqrt(ax * ax + ay * ay), lb = Math.sqrt(bx * bx + by * by);
+        if (la == 0.0 || lb == 0.0) {
+            return 0.0;
+        }
+        double cos = (ax * bx + ay * by) / (la * lb);
+        return Math.acos(Math.max(-1.0, Math.min(1.0, cos)));
+    }
+
+    /** True when a and b are neighbours on the outline. */
+    private static boolean adjacent(Vertex a, Vertex b) {
+        return a.childIndex == b.index || a.parentIndex == b.index;
+    }
+
     private void assignEventLists() {
         int len = polygons.size();
         for (int i = 0; i < len; i++) {
         	Contour2 polygon = polygons.get(i);
-        	polygon.triangles = heightCalculator.triangulateLoop(polygon);
+        	polygon.triangles = triangulator.triangulateLoop(polygon);
         }
     }
 
@@ -231,6 +274,13 @@ public final class GeometryReducer implements Reducer {
             int len = refEventLists.size();
             for (int ti = 0; ti < len; ++ti) {
             	Triangle triangle = refEventLists.get(ti);
+                // Only a triangle with an edge on the outline can collapse that edge; inner
+                // triangles change shape as the outline moves but mark no event.
+                if (!adjacent((Vertex) triangle.first, (Vertex) triangle.second)
+                        && !adjacent((Vertex) triangle.second, (Vertex) triangle.third)
+                        && !adjacent((Vertex) triangle.third, (Vertex) triangle.first)) {
+                    continue;
+                }
                 Vertex v1 = ((Vertex)triangle.first).copy();
                 Vertex v2 = ((Vertex)triangle.second).copy();
                 Vertex v3 = ((Vertex)triangle.third).copy();
@@ -353,12 +403,12 @@ public final class GeometryReducer implements Reducer {
             	Linker.join(fourthVertex, newVertex);
                 Vertex linkedNeighbor = Linker.linkedNeighbor(newVertex);
                 if (linkedNeighbor != null) {
-                	Linker.chain(newVertex, linkedNeighbor);
+                	Linker.unlink(newVertex, linkedNeighbor);
                 	Linker.join(newVertex, linkedNeighbor);
                 }
             } else {
                 Vertex oldJoinedChild = fourthVertex.getChild(0);
-                Linker.chain(oldJoinedChild, fourthVertex);
+                Linker.unlink(oldJoinedChild, fourthVertex);
                 Linker.link(oldJoinedChild, newVertex);
             }
             polygons.remove(poly);

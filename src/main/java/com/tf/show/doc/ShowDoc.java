@@ -372,7 +372,7 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 
 	/** {@inheritDoc} */
 	@Override
-	public final IShape getBackgroundShape() {
+	public final IShape getDefaultShape() {
 		if (defaultBackground == null) {
 			defaultBackground = new DefaultShape();
 
@@ -527,7 +527,7 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 
 	/** {@inheritDoc} */
 	@Override
-	public final DrawingIDMap getDrawingIdMap() {
+	public final DrawingIDMap getDrawingIDMap() {
 		return drawingIdMap;
 	}
 
@@ -690,7 +690,7 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 
 			ShapeCollection existShapes = slide.getChildContainer();
 			for (int y = 0; y < existShapes.size(); y++) {
-				IShape shape = existShapes.get(y);
+				IShape shape = existShapes.getShape(y);
 				if (PlaceholderUtil.isPlaceholder(shape)) {
 					ShowTextUtils.resolveShapeStyles(shape, slide, newDoc, true);
 				}

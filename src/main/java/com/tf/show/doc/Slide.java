@@ -132,6 +132,11 @@ public class Slide implements ShapeContainer, Serializable {
         return slide.transition;
     }
 
+    /** Whether a transition applies to the slide (its own, its layout's or its master's). */
+    public final boolean hasTransition() {
+        return findTransition() != null;
+    }
+
     public final SlideTransition getTransition() {
         return transition;
     }
@@ -290,7 +295,7 @@ public class Slide implements ShapeContainer, Serializable {
     }
 
     public final int nextShapeId() {
-        return doc.getIdMap().nextShapeId(this);
+        return doc.getDrawingIDMap().nextShapeId(this);
     }
 
     @Override
@@ -321,7 +326,7 @@ public class Slide implements ShapeContainer, Serializable {
 
     @Override
     public final long getContainerId() {
-        return doc.getIdMap().getContainerId(this);
+        return doc.getDrawingIDMap().getContainerId(this);
     }
     
     //***************************************************************************
@@ -377,7 +382,7 @@ public class Slide implements ShapeContainer, Serializable {
         if (copyDefaultProperties) {
             // The document background shape is copied, so its defaults are not changed. For text
             // types the excluded-property entry is cleared before the properties are merged.
-            IShape bgObj = doc.getBackgroundShape();
+            IShape bgObj = doc.getDefaultShape();
             bgObj = bgObj.copy();
             
             if (ShapeTypeUtil.isTextType(shapeType)) {

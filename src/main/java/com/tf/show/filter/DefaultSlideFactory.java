@@ -365,7 +365,7 @@ public final class DefaultSlideFactory {
 		// The size is read once. This is valid only because the loop clears text and never adds or
 		// removes shapes.
 		for (int i = 0, size = shapes.size(); i < size; i++) {
-			IShape shape = shapes.get(i);
+			IShape shape = shapes.getShape(i);
 			
 			// Shapes that are not content placeholders keep their formatting but lose their sample
 			// text.
@@ -446,8 +446,8 @@ public final class DefaultSlideFactory {
 						// switch, so changing those types can make get() fail here.
 						ShapeCollection layoutShapes = PlaceholderUtil.collectShapes(layout, 2);
 
-						IShape shape1 = layoutShapes.get(0);
-						IShape shape2 = layoutShapes.get(1);
+						IShape shape1 = layoutShapes.getShape(0);
+						IShape shape2 = layoutShapes.getShape(1);
 
 						Rectangle clipRect = ShapeUtils.getBoundsRectangle(body);
 						// The second argument of shrinkRectangle chooses which part of clipRect is
@@ -465,8 +465,8 @@ public final class DefaultSlideFactory {
 					if (body != null) {
 						ShapeCollection layoutShapes = PlaceholderUtil.collectShapes(layout, 2);
 
-						IShape shape1 = layoutShapes.get(0);
-						IShape shape2 = layoutShapes.get(1);
+						IShape shape1 = layoutShapes.getShape(0);
+						IShape shape2 = layoutShapes.getShape(1);
 
 						Rectangle clipRect = ShapeUtils.getBoundsRectangle(body);
 						Rectangle topRect = SlideScaler.shrinkRectangle(clipRect, 1);
@@ -481,9 +481,9 @@ public final class DefaultSlideFactory {
 					if (body != null) {
 						ShapeCollection layoutShapes = PlaceholderUtil.collectShapes(layout, 2);
 
-						IShape shape1 = layoutShapes.get(0);
-						IShape shape2 = layoutShapes.get(1);
-						IShape shape3 = layoutShapes.get(2);
+						IShape shape1 = layoutShapes.getShape(0);
+						IShape shape2 = layoutShapes.getShape(1);
+						IShape shape3 = layoutShapes.getShape(2);
 
 						Rectangle clipRect = ShapeUtils.getBoundsRectangle(body);
 						Rectangle leftRect = SlideScaler.shrinkRectangle(clipRect, 3);
@@ -502,9 +502,9 @@ public final class DefaultSlideFactory {
 					if (body != null) {
 						ShapeCollection layoutShapes = PlaceholderUtil.collectShapes(layout, 2);
 
-						IShape shape1 = layoutShapes.get(0);
-						IShape shape2 = layoutShapes.get(1);
-						IShape shape3 = layoutShapes.get(2);
+						IShape shape1 = layoutShapes.getShape(0);
+						IShape shape2 = layoutShapes.getShape(1);
+						IShape shape3 = layoutShapes.getShape(2);
 
 						Rectangle clipRect = ShapeUtils.getBoundsRectangle(body);
 						Rectangle leftRect = SlideScaler.shrinkRectangle(clipRect, 2);
@@ -523,9 +523,9 @@ public final class DefaultSlideFactory {
 					if (body != null) {
 						ShapeCollection layoutShapes = PlaceholderUtil.collectShapes(layout, 2);
 
-						IShape shape1 = layoutShapes.get(0);
-						IShape shape2 = layoutShapes.get(1);
-						IShape shape3 = layoutShapes.get(2);
+						IShape shape1 = layoutShapes.getShape(0);
+						IShape shape2 = layoutShapes.getShape(1);
+						IShape shape3 = layoutShapes.getShape(2);
 
 						Rectangle clipRect = ShapeUtils.getBoundsRectangle(body);
 						Rectangle topLeftRect = SlideScaler.shrinkRectangle(clipRect, 3);
@@ -543,10 +543,10 @@ public final class DefaultSlideFactory {
 					if (body != null) {
 						ShapeCollection layoutShapes = PlaceholderUtil.collectShapes(layout, 2);
 
-						IShape shape1 = layoutShapes.get(0);
-						IShape shape2 = layoutShapes.get(1);
-						IShape shape3 = layoutShapes.get(2);
-						IShape shape4 = layoutShapes.get(3);
+						IShape shape1 = layoutShapes.getShape(0);
+						IShape shape2 = layoutShapes.getShape(1);
+						IShape shape3 = layoutShapes.getShape(2);
+						IShape shape4 = layoutShapes.getShape(3);
 
 						Rectangle clipRect = ShapeUtils.getBoundsRectangle(body);
 						Rectangle tlRect = SlideScaler.shrinkRectangle(clipRect, 3);
@@ -613,10 +613,10 @@ public final class DefaultSlideFactory {
 						// The plain vertical layout has one body. The chart variant splits the
 						// body area between the text shape and the chart shape.
 						if (layout.layoutType == SlideLayoutType.VERTICAL_TITLE_AND_TEXT) {
-							layoutShapes.get(0).setBounds(new RectangularBounds(r2));
+							layoutShapes.getShape(0).setBounds(new RectangularBounds(r2));
 						} else {
-							IShape shape2 = layoutShapes.get(0);
-							IShape shape3 = layoutShapes.get(1);
+							IShape shape2 = layoutShapes.getShape(0);
+							IShape shape3 = layoutShapes.getShape(1);
 
 							Rectangle rect1 = SlideScaler.shrinkRectangle(r2, 1);
 							shape2.setBounds(new RectangularBounds(rect1));

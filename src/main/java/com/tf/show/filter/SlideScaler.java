@@ -67,7 +67,7 @@ public final class SlideScaler {
             ShapeCollection sc = ShapeUtil.toShapeRange(slide.getChildContainer());
             
             for (int i = 0; i < sc.size(); i++) {
-                IShape s = sc.get(i);
+                IShape s = sc.getShape(i);
                 
                 ShapeClientTextbox stb = s.getClientTextbox();
                 
@@ -127,7 +127,7 @@ public final class SlideScaler {
         ShapeCollection sc = slide.getChildContainer();
         
         for (int idx = 0; idx < sc.size(); idx++) {
-            final IShape s = sc.get(idx);
+            final IShape s = sc.getShape(idx);
             
             final double dx = scaler.a();
             final double dy = scaler.b();

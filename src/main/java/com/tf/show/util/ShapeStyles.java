@@ -75,7 +75,7 @@ public final class ShapeStyles {
 		Slide slide = ShapeUtils.getSlide(shape);
 		if (slide == null) return null;
 
-		ShowDoc doc = (ShowDoc)slide.document;
+		ShowDoc doc = (ShowDoc)slide.doc;
 		if (doc == null || slide.getThemeKey() == null) return null;
 
 		StyleRef styleRef = shape.getStyleRef(styleType);

@@ -84,8 +84,8 @@ public class ShapeUtils implements ShowConstants {
         try {
             // If the index is out of range, the failure is logged and {0, 0} is returned instead
             // of throwing.
-            entry[0] = entries[idx][0];
-            entry[1] = entries[idx][1];
+            entry[0] = DEFAULT_SLIDE_SIZES[idx][0];
+            entry[1] = DEFAULT_SLIDE_SIZES[idx][1];
         } catch (Exception e) {
             TFLog.warnWithThrowable(TFLog.Category.SHOW, e.getMessage(), e);
         }
@@ -246,7 +246,7 @@ public class ShapeUtils implements ShowConstants {
 						// placeholder type.
 						ShapeCollection matchShapes = PlaceholderUtil.collectShapes(matchSlide, shapeType);
 
-						if (matchShapes.getCount() > 0) {
+						if (matchShapes.getShapeCount() > 0) {
 							// Only the first matching placeholder on each slide is relinked, and
 							// it takes over the copied shape's index.
 							IShape matchedShape = matchShapes.getShape(0);
@@ -289,7 +289,7 @@ public class ShapeUtils implements ShowConstants {
 					// gather the matched shapes from the input layout.
 					// Step 1: updates the resolver of the matched shapes at the layout.
 					ShapeCollection matchShapes = PlaceholderUtil.collectShapes(inputLayout, shapeType);
-                    for (int i = 0, len = matchShapes.getCount(); i < len; i++) {
+                    for (int i = 0, len = matchShapes.getShapeCount(); i < len; i++) {
                         IShape m = matchShapes.getShape(i);
                         m.addModelListener(null);
                         // update resolver.
@@ -311,7 +311,7 @@ public class ShapeUtils implements ShowConstants {
 							// specified placeholder type.
 						ShapeCollection innerMatchShapes = PlaceholderUtil.collectShapes(innerSlide, shapeType);
 
-						for (int i = 0, len = innerMatchShapes.getCount(); i < len; i++) {
+						for (int i = 0, len = innerMatchShapes.getShapeCount(); i < len; i++) {
 							IShape innerShape = innerMatchShapes.getShape(i);
 
                             // We need not update the parent where the layout
@@ -363,7 +363,7 @@ public class ShapeUtils implements ShowConstants {
             newIdx = Math.max(newIdx, 13);
 
             ShapeCollection shapes = slide.getChildContainer();
-            for (int i = 0, len = shapes.getCount(); i < len; i++) {
+            for (int i = 0, len = shapes.getShapeCount(); i < len; i++) {
                 IShape r = shapes.getShape(i);
                 newIdx = Math.max(newIdx, PlaceholderUtil.getPlaceholderIdx(r) + 1);
             }

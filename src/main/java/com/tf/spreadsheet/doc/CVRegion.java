@@ -9,6 +9,7 @@ import java.util.Iterator;
  * all) in bits 0x60 of its flags.
  */
 public class CVRegion extends TokenList implements VolatileValue {
+    private boolean computed;
     public int sheetIndex;
 
     @Override
@@ -188,5 +189,10 @@ public class CVRegion extends TokenList implements VolatileValue {
 
     public final int getCount() {
         return size();
+    }
+
+    /** Marks a region made by a reference operator (union, range) rather than read from tokens. */
+    public final void setComputed(boolean computed) {
+        this.computed = computed;
     }
 }

@@ -7,6 +7,8 @@ import com.tf.spreadsheet.doc.util.Element2;
 /**
  * Cell range is a continuous area of cells. */
 public class CellRange extends Element2 implements ExtendedCellRange, VolatileValue {
+
+    private boolean computed;
     
     protected byte typeCode;
 
@@ -414,4 +416,13 @@ public class CellRange extends Element2 implements ExtendedCellRange, VolatileVa
         this.lastColAbs = isAbsolute;
     }
 
+
+    /** Marks a range made by a reference operator (range, intersection) rather than read from tokens. */
+    public final void setComputed(boolean computed) {
+        this.computed = computed;
+    }
+
+    public final boolean isComputed() {
+        return this.computed;
+    }
 }

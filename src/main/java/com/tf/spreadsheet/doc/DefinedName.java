@@ -134,7 +134,7 @@ public final class DefinedName implements VolatileValue {
         // to 65535.
         int ref = this.xfIndex & 0xFFFF;
 
-        return ((ExternSheetEntry)this.workbook.evaluator.getRef(ref)).firstSheet;
+        return ((ExternSheetEntry)this.workbook.evaluator.get(ref)).firstSheet;
     }
 
     public final void setXfIndex(int sheetIndex) {

@@ -162,22 +162,22 @@ extends ExpandableArray {
             int n2 = cellRangeIterator.getPosition();
             short s = cellRangeIterator.getColumn();
             if (cellValue.isNumber()) {
-                spreadsheetSheet.setCellNumber(n2, s, cellValue.getNumber(), (short)0);
+                spreadsheetSheet.setNumber(n2, s, cellValue.getNumber(), (short)0);
                 continue;
             }
             if (cellValue.isBoolean()) {
-                spreadsheetSheet.setCellBoolean(n2, s, cellValue.getBoolean(), (short)0);
+                spreadsheetSheet.setBoolean(n2, s, cellValue.getBoolean(), (short)0);
                 continue;
             }
             if (cellValue.isText()) {
                 String string = cellValue.getText(workbook);
                 // Text is re-interned in this book's string table, since string indexes differ
                 // between books.
-                spreadsheetSheet.setCellIndex(n2, s, this.book.addStringIndex(string), (short)0);
+                spreadsheetSheet.setStringIndex(n2, s, this.book.addStringIndex(string), (short)0);
                 continue;
             }
             if (!cellValue.isError()) continue;
-            spreadsheetSheet.setCellByte(n2, s, cellValue.getErrorCode(), (short)0);
+            spreadsheetSheet.setError(n2, s, cellValue.getErrorCode(), (short)0);
         }
         return spreadsheetSheet;
     }

@@ -127,4 +127,11 @@ public class SheetCellRange extends CellRange implements ExternalRef, FormulaTab
     public String toString() {
         return "" + cellIndex + " [Range]"+ReferenceFormatter.formatRangeArea(ReferenceContext.DEFAULT, this, false, 0, 0);
     }
+
+    /** A plain range with the same corners, without the sheet. */
+    public final CellRange toCellRange() {
+        CellRange range = new CellRange();
+        range.copyFrom(this);
+        return range;
+    }
 }

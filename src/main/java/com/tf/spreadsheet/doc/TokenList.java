@@ -281,6 +281,10 @@ public class TokenList implements Cloneable{
     	return false;
     }
 
+	public final void addRange(CellRange range){
+		add(range);
+	}
+
 	public final void add(CellRange t){
         if (t instanceof ReferenceToken){
         	specialCount++;

@@ -304,7 +304,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 		}
 		StringEntry string = new StringEntry(str);
 		string.text = str;
-		return stringTable.add(string);
+		return stringTable.indexOrAdd(string);
 	}
 
 	public final ExternalRefParser getFormulaTable(){
@@ -483,13 +483,13 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 
 		sheets[pos] = insertedSheet;
 		SpreadsheetSheet sheet = getSheet(pos);
-		sheet.renameSheet(sheetName);
+		sheet.setSheetName(sheetName);
 	}
 
 	public final boolean isMacroSheet(int index) {
 		// Throws NullPointerException when index is out of range, since getSheet then returns
 		// null.
-		byte sheetVisibility = getSheet(index).getSheetVisibility();
+		byte sheetVisibility = getSheet(index).getVisibility();
 		return (sheetVisibility == 32 || sheetVisibility == 48);
 	}
 

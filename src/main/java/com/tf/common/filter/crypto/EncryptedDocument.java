@@ -24,7 +24,7 @@ import java.util.HashMap;
  * session record in "PowerPoint Document". A successful password check stores the instance in a
  * per-session cache and in the static instance field.
  */
-public final class EncryptedDocument implements Decryptor {
+public final class EncryptedDocument implements CryptoSession {
 
 	/**
 	 * Any failure to open or read the file reports "not encrypted" rather than throwing, and the

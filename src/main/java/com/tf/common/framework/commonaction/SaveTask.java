@@ -94,7 +94,7 @@ final class SaveTask implements Runnable{
 				boolean checkReadonly = documentContext.isReadOnly();
 				boolean checkTemplate = documentContext.isTemplateFile();
 				// Assumes documentUri is never null.
-				boolean fromContentFile = ((TFActivity) owner.getActivity()).documentUri.toString().startsWith("content://");
+				boolean fromContentFile = ((TFActivity) owner.getActivity()).originalUri.toString().startsWith("content://");
 				// Without a file path the document counts as a cache file.
 				boolean isCacheFile =true; 
 				String path2 = documentContext.getFilePath();

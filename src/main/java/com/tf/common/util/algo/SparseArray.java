@@ -173,6 +173,10 @@ public class SparseArray<E> implements Cloneable {
         put(key, value);
     }
 
+    public void a() {
+        gc();
+    }
+
     public int b() {
         return size();
     }

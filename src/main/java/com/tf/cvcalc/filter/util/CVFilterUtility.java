@@ -12,7 +12,7 @@ import com.tf.cvcalc.doc.Comment;
 import com.tf.cvcalc.doc.CommentManager;
 import com.tf.cvcalc.doc.NameUtil;
 import com.tf.cvcalc.doc.ShapeBounds;
-import com.tf.drawing.BlipStore;
+import com.tf.drawing.PictureStore;
 import com.tf.drawing.DrawingModel;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
@@ -117,14 +117,14 @@ public class CVFilterUtility {
 		// Without a BSE store container no blips are registered and the model's store is left
 		// unchanged.
 		if (blipContainer != null) {
-			BlipStore store = model.getBlipStore();
+			PictureStore store = model.getPictureStore();
 			MRecord bses[] = blipContainer.getChildren();
 			for (int i = 0; i < blipContainer.getChildCount(); i++) {
 				if (bses[i] instanceof MsofbtBSE) {
 					MsofbtBSE e = (MsofbtBSE) bses[i];
 					// Blip ids are 1-based positions among all children, so non-BSE children still
 					// use up an id. Example: a BSE at child index 2 is stored as blip 3.
-					store.addBlip(i + 1, //
+					store.addPicture(i + 1, //
 							e._blip != null ? e._blip.getType() : ByteUtils.mapLegacyType(e.btWin32),
 							e.getRgbUid(), (int) e.cRef);
 				}

@@ -100,7 +100,7 @@ import com.tf.spreadsheet.doc.func.FunctionInfo;
 import com.tf.spreadsheet.doc.func.FunctionRegistry;
 import com.tf.spreadsheet.doc.text.TextRun;
 import com.tf.spreadsheet.doc.util.CalcMemoryManager;
-import com.tf.spreadsheet.doc.util.CellKey;
+import com.tf.spreadsheet.doc.util.HashKey;
 import com.tf.spreadsheet.doc.util.ExpandableArray;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.spreadsheet.doc.util.UnitConverter;
@@ -857,7 +857,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         m_previousRecordType = 2057;
         
         while (m_nRecordType != 10) {
-            if (m_sheet.getSheetType() == 48) {
+            if (m_sheet.getVisibility() == 48) {
                 readRecord();
                 continue;
             }
@@ -1192,9 +1192,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             removePivotTablePageButton();
         } catch (Exception e) {
             TFLog.debug(Category.CALC, e.getMessage(), e);
-            ShapeCollection shapes = m_sheet.getShapeList();
+            ShapeCollection shapes = m_sheet.getShapes();
             while (shapes.size() > 0) {
-                shapes.remove(shapes.get(shapes.size() - 1));
+                shapes.removeShape(shapes.getShape(shapes.size() - 1));
             }
         } finally {
             m_MsoDrawing = null;
@@ -1206,10 +1206,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
     
     private void removePivotTablePageButton() {
-        ShapeCollection shapes = m_sheet.getShapeList();
+        ShapeCollection shapes = m_sheet.getShapes();
         List<IShape> pivotShapes = new ArrayList<IShape>();
         for (int i = 0; i < shapes.size(); i++) {
-            IShape shape = shapes.get(i);
+            IShape shape = shapes.getShape(i);
             if (shape instanceof CVHostControlShape
                 && ((CVHostControlShape)shape).get(IShape.CLIENT_DATA) 
                         .equals(BinaryRecord.pivotPageButton())) {
@@ -1218,7 +1218,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         }
         
         for (IShape pivotShape : pivotShapes) {
-            shapes.remove(pivotShape);
+            shapes.removeShape(pivotShape);
         }
     }
     
@@ -1597,18 +1597,18 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
         m_book.setSheetName(m_nSheetNumber, name);
 
-        m_book.getSheet(m_nSheetNumber).setName(name);
+        m_book.getSheet(m_nSheetNumber).setSheetName(name);
 
         if (kind != 0x00) {
             if (kind == 0x01) {
-                m_book.getSheet(m_nSheetNumber).setSheetType((byte) 32);
+                m_book.getSheet(m_nSheetNumber).setVisibility((byte) 32);
             } else {
-                m_book.getSheet(m_nSheetNumber).setSheetType((byte) 48);
+                m_book.getSheet(m_nSheetNumber).setVisibility((byte) 48);
             }
         }
 
         if (state == 0x06)
-            m_book.getSheet(m_nSheetNumber).setSheetType(
+            m_book.getSheet(m_nSheetNumber).setVisibility(
                 (byte) 48);
 
         m_nSheetNumber++;
@@ -1833,14 +1833,14 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     private void horizontalPageBreaks() {
         int cnt = readShort();
 
-        EntryList pb = m_sheet.getHorizontalPageBreaks();
+        EntryList pb = m_sheet.getLayoutMainInfo();
         if (pb != null) {
             for (int loop = 0; loop < cnt; loop++) {
                 final int start = readShort();
                 final int colxmin = readShort();
                 final int colxmax = readShort();
                 PageBreak pbreak = new PageBreak(start, colxmin, colxmax);
-                pb.add(m_sheet, pbreak, true);
+                pb.addBreak(m_sheet, pbreak, true);
             }
         }
     }
@@ -1848,14 +1848,14 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     private void verticalPageBreaks() {
         int cnt = readShort();
 
-        EntryList pb = m_sheet.getVerticalPageBreaks();
+        EntryList pb = m_sheet.getLayoutHeaders();
         if (pb != null) {
             for (int i = 0; i < cnt; i++) {
                 final int start = readShort();
                 final int rowymin = readShort();
                 final int rowymax = readShort();
                 PageBreak pbreak = new PageBreak(start, rowymin, rowymax);
-                pb.add(m_sheet, pbreak, false);
+                pb.addBreak(m_sheet, pbreak, false);
             }
         }
     }
@@ -2782,7 +2782,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         if (isBiff7()) {
             ChartModel model = m_ChartParser.parse(m_istream, m_decryptSource);            
             m_chartShape.setControlModel((ControlModel) model);
-            m_sheet.getShapeList().add(m_chartShape);
+            m_sheet.getShapes().add(m_chartShape);
         } else {
             m_chartShape = (CVHostControlShape) m_sheet.createShape(201, false, false);
             m_HostCtrlMap.put(new Integer(m_objID), m_chartShape);
@@ -2874,7 +2874,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                         bottomRow, bottomOffset, rightCol, rightOffset);
                     bounds = new ShapeBounds(anchor);
                     m_clipartShape.setBounds(bounds);
-                    m_sheet.getShapeList().add(m_clipartShape);
+                    m_sheet.getShapes().add(m_clipartShape);
                     m_clipartShape.setSelected(ctlLocked);
                     break;
                 default:
@@ -3008,7 +3008,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         if(picType == 0x2) {
             picType = 5;
             TFLog.debug(Category.CALC, "[CALC::CVXlsoLoader] imData : WMF_CLIPBOARD");
-            m_sheet.getShapeList().remove(m_clipartShape);
+            m_sheet.getShapes().removeShape(m_clipartShape);
         } else if (picType == 0x9) {
             picType = 6;
             TFLog.debug(Category.CALC, "[CALC::CVXlsoLoader] imData : BMP_CORE");
@@ -3182,8 +3182,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             	note.visible = true;
             }
             
-            CommentManager manager = m_sheet.getCommentManager();
-            CellKey refKey = CommentManager.keyOf(note);
+            CommentManager manager = m_sheet.getSheetHelper();
+            HashKey refKey = CommentManager.keyOf(note);
             manager.comments.put(refKey, note);
         } else {
         	readString(readShort());
@@ -3281,10 +3281,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     
     
     private void addListenerToShapes(CVSheet sheet) {
-        ShapeCollection shapes = sheet.getShapeList();
+        ShapeCollection shapes = sheet.getShapes();
         int shapeCount = shapes.size();
         for (int loop = 0; loop < shapeCount; loop++) {
-            IShape shape = (IShape) shapes.get(loop);
+            IShape shape = (IShape) shapes.getShape(loop);
             sheet.registerShape(shape);
         }
     }

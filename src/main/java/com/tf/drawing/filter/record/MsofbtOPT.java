@@ -223,6 +223,11 @@ public class MsofbtOPT extends MAtom {
         return complexTable.get(key);
     }
 
+    /** The complex values read, by property id (the live table). */
+    public java.util.Map<Integer, Object> getComplexTable() {
+        return complexTable;
+    }
+
     @Override
     public Object clone() {
         MsofbtOPT opt = new MsofbtOPT((MHeader) this.getHeader().clone(), session);

@@ -22,11 +22,11 @@ public class Contour {
     /** the depth of the extrusion */
     public int extrusionDepth;
     /** the bevel at the front */
-    public Mesh frontCap;
+    public Mesh frontMesh;
     /** the bevel at the back */
-    public Mesh backCap;
-    /** the sides of the extrusion */
-    public Mesh mesh;
+    public Mesh backMesh;
+    /** the box of the whole model (bevels and extrusion) */
+    public com.tf.drawing.geom3d.Bounds3D bounds;
     /** the triangles of the flat face, three point indices each */
     public IntList triangleIndices;
 }

@@ -32,6 +32,34 @@ public final class Contour2 extends PointList { // should contain only Vertex
         return this.deepCopy();
     }
 
+    /** Appends a vertex. */
+    public final void addVertex(Vertex vertex) {
+        this.points.add(vertex);
+    }
+
+    /**
+     * @param position the place in the list (wraps around, as get)
+     * @return the vertex there
+     */
+    public final Vertex getVertex(int position) {
+        return (Vertex) get(position);
+    }
+
+    /** Removes the vertex (the same instance). */
+    public final void removeVertex(Vertex vertex) {
+        for (int i = 0, n = this.points.size(); i < n; i++) {
+            if (this.points.get(i) == vertex) {
+                this.points.remove(i);
+                return;
+            }
+        }
+    }
+
+    /** Puts the vertex at the given place, in place of the one there. */
+    public final void replaceVertex(int position, Vertex vertex) {
+        this.points.set(position, vertex);
+    }
+
     /**
      * Convenience method.
      *

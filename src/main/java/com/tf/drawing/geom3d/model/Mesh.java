@@ -30,6 +30,9 @@ public final class Mesh {
      */
     public IntList indices;
 
+    /** the depth (z extent) the mesh takes up in front of or behind the extrusion */
+    public int depth;
+
     /**
      * Empty constructor.
      */

@@ -123,6 +123,25 @@ public final class Vertex extends Point3D {
     }
 
     /**
+     * Sets the height (z) of this vertex.
+     *
+     * @param height the new z value.
+     */
+    public final void setHeight(double height) {
+        this.z = height;
+    }
+
+    /** @return the x coordinate. */
+    public final double x() {
+        return this.x;
+    }
+
+    /** @return the y coordinate. */
+    public final double y() {
+        return this.y;
+    }
+
+    /**
      * Adds a new child to this Vertex.
      *
      * @param newChild the child.

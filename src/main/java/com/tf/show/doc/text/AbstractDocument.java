@@ -257,6 +257,18 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
         root.updateOffsets(0);
     }
 
+    /** The start of the field run that holds the offset, or the offset when it is no field. */
+    public int findFieldStartOffset(int offset, AttributeSet2 field) {
+        LeafElement run = getCharacterElement(offset);
+        return TextAttributes.getFieldData(run) != null ? run.getStartOffset() : offset;
+    }
+
+    /** The end of the field run that holds the offset, or offset + 1 when it is no field. */
+    public int findFieldEndOffset(int offset, AttributeSet2 field) {
+        LeafElement run = getCharacterElement(offset);
+        return TextAttributes.getFieldData(run) != null ? run.getEndOffset() : offset + 1;
+    }
+
     // ---------------------------------------------------------------- positions
 
     @Override

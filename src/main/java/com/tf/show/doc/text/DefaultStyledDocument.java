@@ -2,7 +2,10 @@ package com.tf.show.doc.text;
 
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.util.ShapeUtil;
 import com.tf.show.doc.MasterTextStyleProvider;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.binaryrecord.FontCollection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -307,19 +310,47 @@ public class DefaultStyledDocument extends AbstractDocument implements MasterTex
         }
     }
 
+    // ---------------------------------------------------------------- lists and fonts
+
+    /** The slide document's font list, through the slide that holds the owning shape; or null. */
+    public final FontCollection getShowFontList() {
+        if (shapeObject == null) {
+            return null;
+        }
+        IShape root = ShapeUtil.getRootShape(shapeObject);
+        ShapeContainer container = root == null ? null : root.getContainer();
+        if (container instanceof Slide && ((Slide) container).doc != null) {
+            return ((Slide) container).doc.fontCollection;
+        }
+        return null;
+    }
+
+    /**
+     * The number the auto-numbered bullet of the paragraph at the offset shows: its start value,
+     * plus one for each numbered paragraph of the same level before it. A paragraph of a lower
+     * level, or one of the same level without numbering, starts the count again; deeper
+     * paragraphs are skipped.
+     */
+    public final int getBulletNumberIndex(int offset) {
+        int index = root.getElementIndex(offset);
+        BranchElement para = (BranchElement) root.getChild(index);
+        int level = Math.max(para.getLevel(), 0);
+        int number = TextAttributes.getBulletNumberStart(para);
+        for (int i = index - 1; i >= 0; i--) {
+            BranchElement prev = (BranchElement) root.getChild(i);
+            int prevLevel = Math.max(prev.getLevel(), 0);
+            if (prevLevel > level) {
+                continue;
+            }
+            if (prevLevel < level || !TextAttributes.isBulletNumberOn(prev)) {
+                break;
+            }
+            number++;
+        }
+        return number;
+    }
+
     // ---------------------------------------------------------------- fields
-
-    /** The start of the field run that holds the offset, or the offset when it is no field. */
-    public final int findFieldStartOffset(int offset, AttributeSet2 field) {
-        LeafElement run = getCharacterElement(offset);
-        return TextAttributes.getFieldData(run) != null ? run.getStartOffset() : offset;
-    }
-
-    /** The end of the field run that holds the offset, or offset + 1 when it is no field. */
-    public final int findFieldEndOffset(int offset, AttributeSet2 field) {
-        LeafElement run = getCharacterElement(offset);
-        return TextAttributes.getFieldData(run) != null ? run.getEndOffset() : offset + 1;
-    }
 
     // ---------------------------------------------------------------- copies
 
@@ -348,6 +379,23 @@ public class DefaultStyledDocument extends AbstractDocument implements MasterTex
             copy.root.children.add(p);
         }
         copy.root.updateOffsets(0);
+        return copy;
+    }
+
+    /** A copy of the text in the range, with its paragraph and character attributes. */
+    public final DefaultStyledDocument copyTextDocument(int offset, int length) {
+        DefaultStyledDocument copy = cloneDocument();
+        int end = Math.min(offset + length, getLength());
+        try {
+            if (end < copy.getLength()) {
+                copy.removeFromBuffer(end, copy.getLength() - end);
+            }
+            if (offset > 0) {
+                copy.removeFromBuffer(0, Math.min(offset, copy.getLength()));
+            }
+        } catch (BadLocationException e) {
+            // the ranges lie within the copy
+        }
         return copy;
     }
 

@@ -260,7 +260,7 @@ public final class ShowTextUtils {
 		while (true) {
 			ShapeCollection shapes = PlaceholderUtil.collectShapes(slide, 3);
 			if (shapes.size() > 0) {
-				IShape shape = shapes.get(0);
+				IShape shape = shapes.getShape(0);
 				DefaultStyledDocument doc = ((ShowClientTextbox) shape.getClientTextbox()).textDoc;
 				int length = doc.getLength();
 				for (int i = 0; i < length; i++) {
@@ -419,7 +419,7 @@ public final class ShowTextUtils {
 	public static void updateFieldText(Slide slide) {
 		ShapeCollection shapes = slide.getChildContainer();
 		for (int i = 0;  i < shapes.size(); i++) {
-			DefaultStyledDocument doc = getTextDocument(shapes.get(i));
+			DefaultStyledDocument doc = getTextDocument(shapes.getShape(i));
 			if (doc == null) {
 				continue;
 			}

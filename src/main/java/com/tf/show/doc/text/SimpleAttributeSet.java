@@ -155,9 +155,9 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
             // removed slots, while b() on the other table gives the live count.
             if (attrTable != null && thisTable.mSize == attrTable.b()) {
                 if (thisTable.mGarbage)
-                    thisTable.a();
+                    thisTable.gc();
                 if (attrTable.mGarbage)
-                    attrTable.a();
+                    attrTable.gc();
                 // Only values are compared position by position, not keys; since both tables are
                 // sorted by key, matching positions pair keys only if the key sets match.
                 for (int i = 0; i < thisTable.mSize; i++) {

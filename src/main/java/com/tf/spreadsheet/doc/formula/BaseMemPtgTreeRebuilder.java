@@ -156,13 +156,13 @@ public abstract class BaseMemPtgTreeRebuilder implements ExpressionVisitor {
 					// nothing to the result.
 					CVRegion union = new CVRegion();
 					if (ref1 instanceof CVRegion) {
-						union.addRegion((CVRegion)ref1);
+						union.addAll((CVRegion)ref1);
 					} else if (ref1 instanceof CellRange) {
 						union.addRange((CellRange)ref1);
 					}
 					
 					if (ref2 instanceof CVRegion) {
-						union.addRegion((CVRegion)ref2);
+						union.addAll((CVRegion)ref2);
 					} else if (ref2 instanceof CellRange) {
 						union.addRange((CellRange)ref2);
 					}
@@ -180,12 +180,12 @@ public abstract class BaseMemPtgTreeRebuilder implements ExpressionVisitor {
 					CellRange union1 = null;
 					CellRange union2 = null;
 					if (ref1 instanceof CVRegion) {
-						union1 = ((CVRegion)ref1).getBounds();
+						union1 = ((CVRegion)ref1).mergeAll();
 					} else if (ref1 instanceof CellRange) {
 						union1 = ((CellRange)ref1);
 					}
 					if (ref2 instanceof CVRegion) {
-						union2 = ((CVRegion)ref2).getBounds();
+						union2 = ((CVRegion)ref2).mergeAll();
 					} else if (ref2 instanceof CellRange) {
 						union2 = ((CellRange)ref2);
 					}

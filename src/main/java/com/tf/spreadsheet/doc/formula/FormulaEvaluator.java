@@ -8,7 +8,7 @@ import com.tf.spreadsheet.doc.ExternName;
 import com.tf.spreadsheet.doc.ExternSheetEntry;
 import com.tf.spreadsheet.doc.ExternalBook;
 import com.tf.spreadsheet.doc.SheetCellRange;
-import com.tf.spreadsheet.doc.SheetErrorRange;
+import com.tf.spreadsheet.doc.ArrayCellRange;
 import com.tf.spreadsheet.doc.TypedRange;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.extend.ExtendedFunctionHost;
@@ -238,7 +238,7 @@ public final class FormulaEvaluator implements Evaluator {
 			// A reference whose extern-sheet entry has first sheet 0xFFFF is replaced by its plain
 			// CellRange form.
 			if (isUnresolvedRef(cellRange)) {
-				region.replaceRange(i, (CellRange) cellRange.toCellRange());
+				region.setAt(i, (CellRange) cellRange.toCellRange());
 			}
 
 			// The region takes the reference index of the first sheet range it meets. A region
@@ -422,7 +422,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 		this.stateStack.push(this.currentState);
 
-		byte[] tokens = cell.getTokens();
+		byte[] tokens = cell.getBytes();
 		// Name tokens always run as kind 0x69, in the name's own sheet.
 		this.currentState = createEvalState(0x69, cell.getSheetIndex(), tokens);
 		this.loadState(this.currentState);
@@ -474,12 +474,12 @@ public final class FormulaEvaluator implements Evaluator {
 		Object result = cell;
 
 		// A missing name, a name without tokens, or a name equal to sheetName yields error code 4.
-		if (cell == null || cell.getTokens() == null || cell.getName().equals(this.sheetName)) { 
+		if (cell == null || cell.getBytes() == null || cell.getText().equals(this.sheetName)) { 
 			result = new ErrorValue((byte)4);
 		}
 		else {
 			// A name met again during this evaluation is evaluated on a copy.
-			Object inProgress = this.cellsInProgress.get(cell.getName());
+			Object inProgress = this.cellsInProgress.get(cell.getText());
 			// A name seen a second time during the same evaluation is evaluated on a copy, so the
 			// shared instance's class and cache are not overwritten mid-use.
 			if (inProgress != null) {
@@ -487,18 +487,18 @@ public final class FormulaEvaluator implements Evaluator {
 				result = cell;
 			}
 			else {
-				this.cellsInProgress.put(cell.getName(), cell);
+				this.cellsInProgress.put(cell.getText(), cell);
 			}
 
 			// The usage class is set on the copy when one was made, otherwise on the shared name.
-			cell.setUsageClass(type);
+			cell.applyTokenId(type);
 
 			// Evaluate when not yet checked, or when requested as a value.
 			if (!cell.checked || (type & 0x60) == 0x40) {
 				// A checked name asked for as a value keeps its cached result when it has no
 				// region or its region is cached and up to date.
 				if (cell.checked) {
-					CVRegion cachedRange = cell.getRegion();
+					CVRegion cachedRange = cell.asName();
 					if (cachedRange == null || (cachedRange.isCached() && cachedRange.isUpToDate())) {
 						return result;
 					}
@@ -612,14 +612,14 @@ public final class FormulaEvaluator implements Evaluator {
 
 				// A defined name stands for its region, a single-range region for its range.
 				if (r1 instanceof DefinedName) {
-					CVRegion region = ((DefinedName) r1).getRegion();
+					CVRegion region = ((DefinedName) r1).asName();
 					r1 = region;
 					if (r1 != null && region.getRangeCount() == 1) {
 						r1 = region.getRange(0);
 					}
 				}
 				if (r2 instanceof DefinedName) {
-					CVRegion region = ((DefinedName) r2).getRegion();
+					CVRegion region = ((DefinedName) r2).asName();
 					r2 = region;
 					if (r2 != null && region.getRangeCount() == 1) {
 						r2 = region.getRange(0);
@@ -666,17 +666,17 @@ public final class FormulaEvaluator implements Evaluator {
 									r = union;
 
 									if (r1 instanceof CVRegion) {
-										union.addRegion((CVRegion) r1);
+										union.addAll((CVRegion) r1);
 									}
 									else if (r1 instanceof CellRange) {
-										union.appendRange((CellRange) r1);
+										union.add((CellRange) r1);
 									}
 
 									if (r2 instanceof CVRegion) {
-										union.addRegion((CVRegion) r2);
+										union.addAll((CVRegion) r2);
 									}
 									else if (r2 instanceof CellRange) {
-										union.appendRange((CellRange) r2);
+										union.add((CellRange) r2);
 									}
 								}
 
@@ -688,7 +688,7 @@ public final class FormulaEvaluator implements Evaluator {
 									r1sheet = sheetOf(r1, this.cellIndex);
 									CellRange range1;
 									if (r1 instanceof CVRegion) {
-										range1 = ((CVRegion)r1).getBounds();
+										range1 = ((CVRegion)r1).mergeAll();
 									}
 									else if (r1 instanceof CellRange) {
 										range1 = (CellRange)r1;
@@ -702,7 +702,7 @@ public final class FormulaEvaluator implements Evaluator {
 									int r2sheet = sheetOf(r2, r1sheet);
 									CellRange range2 = null;
 									if (r2 instanceof CVRegion) {
-										range2 = ((CVRegion)r2).getBounds();
+										range2 = ((CVRegion)r2).mergeAll();
 									}
 									else if (r2 instanceof CellRange) {
 										range2 = (CellRange)r2;
@@ -721,7 +721,7 @@ public final class FormulaEvaluator implements Evaluator {
 										// an extern sheet reference and wrapped with that sheet's
 										// index.
 										if (r2sheet != this.cellIndex ) {
-											int sheetOrder = this.workbook.evaluator.addSheetRef(r2sheet, r2sheet);
+											int sheetOrder = this.workbook.evaluator.mapIndex(r2sheet, r2sheet);
 											SheetCellRange sr = new SheetCellRange((short)sheetOrder, unionRange);
 											r2 = sr;
 											sr.setSheetIndex(r2sheet);
@@ -1041,7 +1041,7 @@ public final class FormulaEvaluator implements Evaluator {
 						if (cell.isActiveXFunction()) {
 
 							// User Define Function name for ActiveX
-							ExtendedFunctionHost extHost = this.workbook.extendedFunctionHost;
+							ExtendedFunctionHost extHost = this.workbook.extendedFunctions;
 							// Without an extended function host, an ActiveX name falls through to
 							// callFunction with no function, which gives error code 4.
 							if (extHost != null) {
@@ -1051,7 +1051,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 								Object value;
 								try {
-									cell.getName();
+									cell.getText();
 									value = FormulaValues.normalizeValue(extHost.evaluate(), opcode);
 								}
 								catch (Exception e) {
@@ -1067,7 +1067,7 @@ public final class FormulaEvaluator implements Evaluator {
 						else if (cell.isVbaFunction()) {
 
 							// User Define Vba Function name.
-							final String udfName = cell.getName();
+							final String udfName = cell.getText();
 							lf = this.functionTable.getFunctionByName(udfName);
 
 
@@ -1446,7 +1446,7 @@ public final class FormulaEvaluator implements Evaluator {
 			case 0x7c:
 			{
 				// ptgRefErr3d
-				SheetErrorRange ref = new SheetErrorRange();
+				ArrayCellRange ref = new ArrayCellRange();
 				this.tokenReader.readRef(ref);
 				ref.applyTokenId(opcode);
 				if (this.formulaKind == 0x69) {
@@ -1460,7 +1460,7 @@ public final class FormulaEvaluator implements Evaluator {
 			case 0x7d:
 			{
 				// ptgAreaErr3d
-				SheetErrorRange ref = new SheetErrorRange();
+				ArrayCellRange ref = new ArrayCellRange();
 				this.tokenReader.readArea(ref);
 				ref.applyTokenId(opcode);
 				if (this.formulaKind == 0x69) {
@@ -1525,7 +1525,7 @@ public final class FormulaEvaluator implements Evaluator {
 	 * array.
 	 */
 	private TypeTracker mapMatrix(byte type, ArrayValue value) {
-		Object[][] result = FormulaValues.createArray(value);
+		Object[][] result = FormulaValues.createArrayOfSize(value);
 		for (int y = 0; y < result.length; y++) {
 			for (int x = 0; x < result[y].length; x++) {
 				try {
@@ -1590,7 +1590,7 @@ public final class FormulaEvaluator implements Evaluator {
 	}
 
 	private TypeTracker applyBinaryMatrix(byte opcode, ArrayValue r1, ArrayValue r2) {
-		Object[][] result = FormulaValues.createResultOfMaxSize(r1, r2);
+		Object[][] result = FormulaValues.createArrayOfMaxSize(r1, r2);
 		for (int row = 0; row < result.length; row++) {
 			for (int col = 0; col < result[row].length; col++) {
 
@@ -1823,12 +1823,12 @@ public final class FormulaEvaluator implements Evaluator {
 			CellRange cr1 = (CellRange)r1;
 			CellRange cr2 = (CellRange)r2;
 
-			if (cr1.intersects(cr2)) {
+			if (cr1.overlaps(cr2)) {
 				CellRange finalRange = new CellRange();
-				finalRange.setIntersection(cr1, cr2);
+				finalRange.intersect(cr1, cr2);
 
 				if (r2sheet != this.cellIndex) {
-					int sheetOrder = this.workbook.evaluator.addSheetRef(r2sheet, r2sheet);
+					int sheetOrder = this.workbook.evaluator.mapIndex(r2sheet, r2sheet);
 					result =  new SheetCellRange((short)sheetOrder, finalRange);
 					((SheetCellRange)result).setSheetIndex(r2sheet);
 					((SheetCellRange)result).setComputed(true);
@@ -1852,7 +1852,7 @@ public final class FormulaEvaluator implements Evaluator {
 			int width = TextUtil.measureWidth(this.workbook.getSheet(r2sheet));
 			if (r1 instanceof CellRange) {
 				rg1 = new CVRegion(width);
-				rg1.appendRange((CellRange) r1);
+				rg1.add((CellRange) r1);
 			}
 			else {
 				rg1 = (CVRegion) r1;
@@ -1860,7 +1860,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 			if (r2 instanceof CellRange) {
 				rg2 = new CVRegion(width);
-				rg2.appendRange((CellRange) r2);
+				rg2.add((CellRange) r2);
 			}
 			else {
 				rg2 = (CVRegion) r2;
@@ -1875,21 +1875,21 @@ public final class FormulaEvaluator implements Evaluator {
 				for (int j = 0; j < rg2.getAreaCount(); j++) {
 					CellRange r2_ = rg2.getArea(j);
 
-					if (r.intersects(r2_)) { // intersected
+					if (r.overlaps(r2_)) { // intersected
 
 						CellRange intersectedRange = new CellRange();
 
-						intersectedRange.setIntersection(r, r2_);
+						intersectedRange.intersect(r, r2_);
 
 
 						r2sheet = sheetOf(r2, sheetOf(r1, this.cellIndex));
 						if (r2sheet != this.cellIndex) {
-							int sheetOrder = this.workbook.evaluator.addSheetRef(r2sheet, r2sheet);
+							int sheetOrder = this.workbook.evaluator.mapIndex(r2sheet, r2sheet);
 							intersectedRange =  new SheetCellRange((short)sheetOrder, intersectedRange);
 							((SheetCellRange)intersectedRange).setSheetIndex(r2sheet);
 						}
 
-						regN.appendRange(intersectedRange);
+						regN.add(intersectedRange);
 					}
 				}
 			}
@@ -1918,7 +1918,7 @@ public final class FormulaEvaluator implements Evaluator {
 		}
 
 		if (r instanceof CVRegion) {
-			return ((CVRegion)r).resolveSheetIndex(this.workbook);
+			return ((CVRegion)r).resolveIndex(this.workbook);
 		}
 
 		return currentSheet;

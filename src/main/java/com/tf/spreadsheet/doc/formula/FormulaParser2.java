@@ -1,5 +1,6 @@
 package com.tf.spreadsheet.doc.formula;
 
+import com.tf.spreadsheet.doc.parser.TokenMgrError;
 import com.tf.spreadsheet.doc.CVRegion;
 import com.tf.spreadsheet.doc.ExternSheetEntry;
 import com.tf.spreadsheet.doc.Messages;

@@ -91,11 +91,11 @@ public final class FormulaTokenScanner {
                             // byte is 0xff, and names scoped to a sheet other than the active one.
                             if (nameFormula != null && (definedName.flags & 1) != 1 && !definedName.isBuiltIn()) {
                                 final boolean external = containsNameRef(book, nameFormula);
-                                final CVRegion region = definedName.getRegion();
+                                final CVRegion region = definedName.asName();
                                 final boolean validSheet = region != null && (region.getSheetIndex(book) & 0xff00) != 0xff00;
-                                if (!external && region != null && validSheet && names.indexOf(definedName.getName()) == -1
+                                if (!external && region != null && validSheet && names.indexOf(definedName.getText()) == -1
                                         && (definedName.globalScope || definedName.getSheetIndex() == book.getActiveSheetIndex())) {
-                                    names.add(definedName.getName());
+                                    names.add(definedName.getText());
                                 }
                             }
                         }

@@ -191,12 +191,12 @@ public final class FormulaValues
                     CVRegion refs = (CVRegion) value;
                     // Each area must sit on exactly one sheet; a mismatch gives error 3 and more
                     // than one area gives error 2.
-                    if (refs.getSheetCount() != refs.getAreaCount())
+                    if (refs.countVisible() != refs.getAreaCount())
                     {
                         return new ErrorValue((byte) 3);
                     }
                     
-                    if (refs.getSheetCount() != 1)
+                    if (refs.countVisible() != 1)
                     {
                         return new ErrorValue((byte) 2);
                     }
@@ -286,14 +286,14 @@ public final class FormulaValues
                     }
                 }
                 
-                if (refs.getSheetCount() != refs.getAreaCount())
+                if (refs.countVisible() != refs.getAreaCount())
                 {
                     return new ErrorValue((byte) 3);
                 }
                 
                 // A single-area region collapses to its one range; several areas are returned as
                 // the region itself.
-                if (refs.getSheetCount() == 1)
+                if (refs.countVisible() == 1)
                 {
                     value = refs.getArea(0);
                 }
@@ -433,12 +433,12 @@ public final class FormulaValues
         if (value instanceof CVRegion)
         {
             CVRegion refs = (CVRegion) value;
-            if (refs.getSheetCount() != refs.getAreaCount())
+            if (refs.countVisible() != refs.getAreaCount())
             {
                 return new ArrayValue(new ErrorValue((byte) 3));
             }
             
-            if (refs.getSheetCount() != 1)
+            if (refs.countVisible() != 1)
             {
                 return new ArrayValue(new ErrorValue((byte) 2));
             }
@@ -499,12 +499,12 @@ public final class FormulaValues
         if (value instanceof CVRegion)
         {
             CVRegion refs = (CVRegion) value;
-            if (refs.getSheetCount() != refs.getAreaCount())
+            if (refs.countVisible() != refs.getAreaCount())
             {
                 return new ErrorValue((byte) 3);
             }
             
-            if (refs.getSheetCount() != 1)
+            if (refs.countVisible() != 1)
             {
                 return new ErrorValue((byte) 2);
             }
@@ -622,12 +622,12 @@ public final class FormulaValues
         if (value instanceof CVRegion)
         {
             CVRegion refs = (CVRegion) value;
-            if (refs.getSheetCount() != refs.getAreaCount())
+            if (refs.countVisible() != refs.getAreaCount())
             {
                 return new ErrorValue((byte) 3);
             }
             
-            if (refs.getSheetCount() != 1)
+            if (refs.countVisible() != 1)
             {
                 return new ErrorValue((byte) 2);
             }
@@ -760,12 +760,12 @@ public final class FormulaValues
             if (ref instanceof CVRegion)
             {
                 CVRegion refs = (CVRegion) ref;
-                if (refs.getSheetCount() != refs.getAreaCount())
+                if (refs.countVisible() != refs.getAreaCount())
                 {
                     return new ErrorValue((byte) 3);
                 }
                 
-                if (refs.getSheetCount() != 1)
+                if (refs.countVisible() != 1)
                 {
                     return new ErrorValue((byte) 2);
                 }
@@ -872,11 +872,11 @@ public final class FormulaValues
             if (ref instanceof CVRegion)
             {
                 CVRegion refs = (CVRegion) ref;
-                if (refs.getSheetCount() != refs.getAreaCount())
+                if (refs.countVisible() != refs.getAreaCount())
                 {
                     return new ErrorValue((byte) 3);
                 }
-                if (refs.getSheetCount() != 1)
+                if (refs.countVisible() != 1)
                 {
                     return new ErrorValue((byte) 2);
                 }

@@ -106,7 +106,7 @@ public final class ReferenceRemapper {
 										targetSheet.setCellValue(r, c, cv.getBoolean(), (short) 0);
 									} else if (cv.isString()) {
 										String str = cv.getString(sourceDoc);
-										targetSheet.setCellValue(r, c, targetDoc.addStringIndex(str), (short) 0);
+										targetSheet.setStringIndex(r, c, targetDoc.addStringIndex(str), (short) 0);
 									} else if (cv.isFormula()) {
 										targetSheet.setCellValue(r, c, cv.getFormulaValue(), (short) 0);
 									}

@@ -66,12 +66,12 @@ public final class ValueConverter {
 		try {
 			double dValue;
 			try {
-				NumberParser parser = workbook.numberParser;
+				NumberParser parser = workbook.scratchBuffer;
 				// On a NumberFormatException the default cell's parser gets a second try; any
 				// other failure becomes a name error.
-				parser.parse(null, value.toCharArray());
-				dValue = parser.doubleValue;
-				short num = parser.numberFormat;
+				parser.parseWithFormats(null, value.toCharArray());
+				dValue = parser.value;
+				short num = parser.formatId;
 
 				// formats 9 and 10 hold percentages
 				boolean isPercent = false;
@@ -157,9 +157,9 @@ public final class ValueConverter {
 	public static final Object parseValue(Workbook workbook, String text) {
 		try {
 			text = TextUtil.trimNbsp(text);
-			NumberParser parser = workbook.numberParser;
-			parser.parse(workbook.styleSheet, text.toCharArray());
-			double value = parser.doubleValue;
+			NumberParser parser = workbook.scratchBuffer;
+			parser.parseWithFormats(workbook.styleSheet, text.toCharArray());
+			double value = parser.value;
 
 			// Any parse failure, including null text, returns the text instead of throwing.
 			return new Double(value);

@@ -387,7 +387,7 @@ public final class ArgumentCollector
           try
           {
             result =
-              wb.defaultCell.parseNumber
+              wb.defaultCell.parseDate
                 ( value, wb.getSettings().getFormatSymbols() );
           }
           catch ( NumberFormatException nfe1 )
@@ -442,7 +442,7 @@ public final class ArgumentCollector
           try
           {
             result =
-              wb.defaultCell.parseNumber
+              wb.defaultCell.parseDate
                 ( value, wb.getSettings().getFormatSymbols() );
           }
           catch ( NumberFormatException nfe1 )
@@ -652,13 +652,13 @@ public final class ArgumentCollector
                     iConvs.add( convertNumber( altFlags, new Double(realValue)) );
                 } catch ( Exception e1 ) {
                     if ( !withBlanks ) continue;
-                    String expVal = value.getValue( wb, true );
+                    String expVal = value.getFormattedText( wb, true );
                     iConvs.add( convertString( altFlags, expVal, true ));
                 }
               } else {
                 if ( !withBlanks ) continue;
 
-                String expValue = value.getValue( wb, true );
+                String expValue = value.getFormattedText( wb, true );
 
                 Double conv = convertString( altFlags, expValue, true );
                 iConvs.add( conv );
@@ -706,7 +706,7 @@ public final class ArgumentCollector
           }
       } catch ( Exception e ) {
           ret =
-          wb.defaultCell.parseNumber
+          wb.defaultCell.parseDate
               ( str, wb.getSettings().getFormatSymbols() );
       }
       return ret;
@@ -764,6 +764,12 @@ public final class ArgumentCollector
       {
         throw rethrowUnchecked( e );
       }
+    }
+
+    /** References may span several sheets (3-D) and regions several areas. */
+    public final boolean allowsMultiSheet()
+    {
+      return rangesAllowed;
     }
 
     /**

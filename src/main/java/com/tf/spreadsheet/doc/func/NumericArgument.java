@@ -118,7 +118,7 @@ public class NumericArgument extends NumericArgFunction {
 			if ((singleCellOnly == true) && (range.isSingleCell() == false)) {
 				throw new FunctionException(arrayError);
 			}
-			Object arrArg = FormulaValues.getRangeValueAt(wb, sheetIndex, range, 0, 0);
+			Object arrArg = FormulaValues.getValueAt(wb, sheetIndex, range, 0, 0);
 
 			return convertToDouble(arrArg);
 		} else if ((flags & 0x40000) != 0) {

@@ -108,7 +108,7 @@ public class TextValueConverter extends TextBaseFunction {
                 if (!cr.isSingleCell())
                     throw new FunctionException(refError);
             }
-            Object obj = FormulaValues.evaluateSingle(wb, sheetIndex, cr, 0, 0);
+            Object obj = FormulaValues.getValueAt(wb, sheetIndex, cr, 0, 0);
             result = valueText(obj);
         } else if ((flags & 0x40000) != 0) {
             throw new FunctionException(refError);

@@ -52,7 +52,7 @@ public abstract class PrintAction extends ActionItem {
      * Called once per selected page with a canvas sized by createPageInfo; the attributes are the
      * ones accepted by the last layout pass.
      */
-    public abstract void draw(int page, Canvas canvas, PrintAttributes printAttribute);
+    protected abstract void draw(int page, Canvas canvas, PrintAttributes printAttribute);
 
     /**
      * Must return the same count for a given media size in layout and write, since write rebuilds

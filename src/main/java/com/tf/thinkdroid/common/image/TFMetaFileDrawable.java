@@ -28,7 +28,7 @@ public final class TFMetaFileDrawable extends Drawable{
 	Rect drawRect;
 	private boolean canRender = true;
 	private boolean rendering = false;
-	ImageBoard pictureBoard;
+	TFMetaPictureBoardWrapper pictureBoard;
 		
 	public TFMetaFileDrawable(RoBinary binary){
 		try
@@ -102,7 +102,12 @@ public final class TFMetaFileDrawable extends Drawable{
 		if(renderedDrawable != null) {
 			// The cast assumes createDrawable returned a PictureDrawable. It is drawn scaled to
 			// the current bounds, not the render size.
-			canvas.drawPicture(((PictureDrawable)renderedDrawable).getPicture(), dRect);
+			if (renderedDrawable instanceof PictureDrawable) {
+				canvas.drawPicture(((PictureDrawable)renderedDrawable).getPicture(), dRect);
+			} else {
+				renderedDrawable.setBounds(dRect);
+				renderedDrawable.draw(canvas);
+			}
 		}
 	}
 

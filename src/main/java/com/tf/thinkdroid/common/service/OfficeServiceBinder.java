@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.RemoteException;
 
 import com.lordedor.office.service.IEncryptInterface;
-import com.lordedor.office.service.IHanOfficeService;
+import com.lordedor.office.service.IHanOfficeService$Stub;
 import com.lordedor.office.service.IServiceCallback;
 import com.lordedor.office.service.common.HyperLinkCallback;
 import com.lordedor.office.service.common.HyperLinkInfo;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class OfficeServiceBinder extends IHanOfficeService.Stub {
+public final class OfficeServiceBinder extends IHanOfficeService$Stub {
     private final Context context;
 
     private OfficeEngine engine;

@@ -3,9 +3,9 @@ package com.tf.thinkdroid.common.service;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.lordedor.office.service.IThumbnail;
+import com.lordedor.office.service.IThumbnail$Stub;
 
-public final class ThumbnailBinder extends IThumbnail.Stub {
+public final class ThumbnailBinder extends IThumbnail$Stub {
 
 	private final Context context;
 

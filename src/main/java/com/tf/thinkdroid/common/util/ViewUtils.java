@@ -260,4 +260,40 @@ public final class ViewUtils {
 			}
 		}
 	}
+
+	/**
+	 * True when the edit text's content reads left to right: its first strongly directional
+	 * character is a left-to-right one.
+	 */
+	public static boolean isAlignLeft(android.widget.EditText editText) {
+		return firstStrongDirection(editText) == 1;
+	}
+
+	/**
+	 * True when the edit text's content does not read left to right (right-to-left text,
+	 * or no strongly directional character at all, e.g. empty).
+	 */
+	public static boolean isAlignRight(android.widget.EditText editText) {
+		return firstStrongDirection(editText) != 1;
+	}
+
+	/** 1 = left to right, -1 = right to left, 0 = none found. */
+	private static int firstStrongDirection(android.widget.TextView view) {
+		CharSequence text = view == null ? null : view.getText();
+		if (text == null) {
+			return 0;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			switch (Character.getDirectionality(text.charAt(i))) {
+				case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
+					return 1;
+				case Character.DIRECTIONALITY_RIGHT_TO_LEFT:
+				case Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC:
+					return -1;
+				default:
+					break;
+			}
+		}
+		return 0;
+	}
 }

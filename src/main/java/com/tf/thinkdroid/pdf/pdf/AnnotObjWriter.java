@@ -21,7 +21,7 @@ public final class AnnotObjWriter
     private PdfDocumentModel docModel;
     private com.tf.thinkdroid.pdf.annotation.AnnotationManager annotationStore;
     private PdfWriter pdfWriter;
-    XRefEntryList xrefEntries;
+    ObjWriter$XRefEntryList xrefEntries;
     private int xrefStart;
     
     public AnnotObjWriter(PdfDocument pdfDocument, String version)
@@ -51,7 +51,7 @@ public final class AnnotObjWriter
             // New object numbers are handed out as the original xref size plus the count of new
             // objects registered so far. Every allocation below uses that sum, so allocations must
             // follow the order in which objects are registered.
-            xrefEntries = new XRefEntryList(this, resolver.getXrefInfo().size);
+            xrefEntries = new ObjWriter$XRefEntryList(this, resolver.getXrefInfo().size);
             int pageCount = docModel.catalog.pages.size();
             for(int pageIndex = 1; pageIndex <= pageCount; pageIndex++)
             {
@@ -127,7 +127,7 @@ public final class AnnotObjWriter
                 }))
                 {
                     PdfRef fieldRef = formField.objectRef;
-                    xrefEntries.addEntry(new XRefEntry(2, fieldRef.objectNumber, fieldRef.generation, (int)docModel.getLength() + pdfWriter.offset));
+                    xrefEntries.addEntry(new XrefEntry(2, fieldRef.objectNumber, fieldRef.generation, (int)docModel.getLength() + pdfWriter.offset));
                     pdfWriter.writeBytes(formField.serialize());
                     formFields.add(formField);
                 }
@@ -169,7 +169,7 @@ public final class AnnotObjWriter
                     {
                         if(!acroForm.isXfaValid())
                         {
-                            xrefEntries.addEntry(new XRefEntry(2, datasetsRef.objectNumber, datasetsRef.generation, (int)docModel.getLength() + pdfWriter.offset));
+                            xrefEntries.addEntry(new XrefEntry(2, datasetsRef.objectNumber, datasetsRef.generation, (int)docModel.getLength() + pdfWriter.offset));
                             pdfWriter.writeBytes(xfaBytes);
                         }
                         // The AcroForm dictionary, or the catalog that embeds it, is rewritten
@@ -180,7 +180,7 @@ public final class AnnotObjWriter
                             if(acroForm.hasAcroFormRef())
                             {
                                 PdfRef acroFormRef = acroForm.acroFormRef;
-                                xrefEntries.addEntry(new XRefEntry(2, acroFormRef.objectNumber, acroFormRef.generation, (int)docModel.getLength() + pdfWriter.offset));
+                                xrefEntries.addEntry(new XrefEntry(2, acroFormRef.objectNumber, acroFormRef.generation, (int)docModel.getLength() + pdfWriter.offset));
                                 PdfWriter writer = pdfWriter;
                                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                                 DataOutputStream dataStream = new DataOutputStream(byteStream);
@@ -196,7 +196,7 @@ public final class AnnotObjWriter
                             if(!acroForm.hasXfaData())
                             {
                                 PdfRef rootRef = resolver.root;
-                                xrefEntries.addEntry(new XRefEntry(2, rootRef.objectNumber, rootRef.generation, (int)docModel.getLength() + pdfWriter.offset));
+                                xrefEntries.addEntry(new XrefEntry(2, rootRef.objectNumber, rootRef.generation, (int)docModel.getLength() + pdfWriter.offset));
                                 PdfWriter writer = pdfWriter;
                                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                                 DataOutputStream dataStream = new DataOutputStream(byteStream);
@@ -222,7 +222,7 @@ public final class AnnotObjWriter
             if(info instanceof PdfRef)
             {
                 infoRef = (PdfRef)info;
-                xrefEntries.addEntry(new XRefEntry(2, infoRef.objectNumber, infoRef.generation, (int)docModel.getLength() + pdfWriter.offset));
+                xrefEntries.addEntry(new XrefEntry(2, infoRef.objectNumber, infoRef.generation, (int)docModel.getLength() + pdfWriter.offset));
                 pdfWriter.writeNumber(infoRef.objectNumber);
                 pdfWriter.writeByte(32);
                 pdfWriter.writeNumber(infoRef.generation);
@@ -345,7 +345,7 @@ public final class AnnotObjWriter
         int entryCount = xrefEntries.size();
         for(int i = 0; i < entryCount; i++)
         {
-            XRefEntry entry = (XRefEntry)xrefEntries.elementAt(i);
+            XrefEntry entry = (XrefEntry)xrefEntries.elementAt(i);
             int objectNumber = entry.objectNumber;
             int generation = entry.generation;
             int offset = entry.offset;
@@ -467,7 +467,7 @@ public final class AnnotObjWriter
      * Writes a classic xref table, with one subsection per run of consecutive object numbers,
      * followed by its trailer.
      */
-    private void writeXrefTable(ObjectResolver resolver, PdfRef infoRef, XRefEntryList entries)
+    private void writeXrefTable(ObjectResolver resolver, PdfRef infoRef, ObjWriter$XRefEntryList entries)
         throws IOException
     {
     	PdfWriter writer = pdfWriter;
@@ -483,14 +483,14 @@ public final class AnnotObjWriter
             // Each row is 20 bytes: a 10-digit offset, a 5-digit generation and " n\r\n". For
             // example, offset 1234 with generation 0 becomes "0000001234 00000 n\r\n".
             StringBuffer line = new StringBuffer();
-            XRefEntry entry = (XRefEntry)entries.elementAt(start);
+            XrefEntry entry = (XrefEntry)entries.elementAt(start);
             writer.writeNumber(entry.objectNumber);
             writer.writeByte(32);
             writer.writeNumber(end - start);
             writer.writeString("\n");
             for(int i = start; i < end; i++)
             {
-                entry = (XRefEntry)entries.elementAt(i);
+                entry = (XrefEntry)entries.elementAt(i);
                 line.setLength(0);
                 line.append("0000000000");
                 String offset = Integer.toString(entry.offset);
@@ -521,13 +521,13 @@ public final class AnnotObjWriter
      * Writes the xref as a Flate-compressed stream object. The stream takes the next free object
      * number and registers its own entry at the given offset.
      */
-    private void writeXrefStream(ObjectResolver resolver, PdfRef infoRef, int offset, XRefEntryList entries)
+    private void writeXrefStream(ObjectResolver resolver, PdfRef infoRef, int offset, ObjWriter$XRefEntryList entries)
         throws IOException
     {
         int objectNumber = resolver.getXrefInfo().size + entries.numNewObjects;
         PdfRef streamRef = resolver.newRef(objectNumber);
         short generation = streamRef.generation;
-        entries.addEntry(new XRefEntry(2, objectNumber, generation, offset));
+        entries.addEntry(new XrefEntry(2, objectNumber, generation, offset));
         pdfWriter.writeNumber(objectNumber);
         pdfWriter.writeByte(32);
         pdfWriter.writeNumber(generation);
@@ -552,7 +552,7 @@ public final class AnnotObjWriter
         int maxGeneration = 0;
         for(int i = 0; i < entryCount; i++)
         {
-            XRefEntry entry = (XRefEntry)entries.elementAt(i);
+            XrefEntry entry = (XrefEntry)entries.elementAt(i);
             if(maxGeneration < entry.generation)
                 maxGeneration = entry.generation;
         }
@@ -580,7 +580,7 @@ public final class AnnotObjWriter
             int pos = sectionPos;
             for(int i = start; i < end; i++)
             {
-                XRefEntry entry = (XRefEntry)entries.elementAt(i);
+                XrefEntry entry = (XrefEntry)entries.elementAt(i);
                 int next = pos + 1;
                 // Type 1 marks an in-use object stored at a byte offset.
                 data[pos] = 1;
@@ -621,16 +621,16 @@ public final class AnnotObjWriter
     }
 
     // Returns the start index of each run of consecutive object numbers, followed by the entry count.
-    private static int[] computeXrefSections(XRefEntryList entries)
+    private static int[] computeXrefSections(ObjWriter$XRefEntryList entries)
     {
         int entryCount = entries.size();
         int[] sections = new int[entryCount + 1];
-        int expected = ((XRefEntry)entries.elementAt(0)).objectNumber;
+        int expected = ((XrefEntry)entries.elementAt(0)).objectNumber;
         int sectionCount = 0;
         int sectionStart = 0;
         for(int i = 0; i < entryCount; i++)
         {
-            XRefEntry entry = (XRefEntry)entries.elementAt(i);
+            XrefEntry entry = (XrefEntry)entries.elementAt(i);
             if(++expected < entry.objectNumber)
             {
                 sections[sectionCount++] = sectionStart;
@@ -671,7 +671,7 @@ public final class AnnotObjWriter
         return hex.toString();
     }
 
-    private void sortXrefEntries(XRefEntryList entries)
+    private void sortXrefEntries(ObjWriter$XRefEntryList entries)
     {
     	Object[] sorted = entries.toArray();
         Arrays.sort(sorted, new XRefEntryComparator(this, (byte)0));
@@ -742,7 +742,7 @@ public final class AnnotObjWriter
      * fixed order: the annotation itself if new, then its appearance forms, then its other
      * objects.
      */
-    private void writeAnnotation(com.tf.thinkdroid.pdf.annotation.Annotation annotation, Vector annotRefs, ObjectResolver resolver, XRefEntryList entries)
+    private void writeAnnotation(com.tf.thinkdroid.pdf.annotation.Annotation annotation, Vector annotRefs, ObjectResolver resolver, ObjWriter$XRefEntryList entries)
         throws IOException
     {
         PdfRef annotRef = annotation.getObjectRef();
@@ -781,7 +781,7 @@ public final class AnnotObjWriter
         annotRefs.addElement(annotRef);
         // The reference is recorded in annotRefs, and its offset is taken before its bytes are
         // written.
-        entries.addEntry(new XRefEntry(2, annotRef.objectNumber, annotRef.generation, pdfWriter.offset + fileLength));
+        entries.addEntry(new XrefEntry(2, annotRef.objectNumber, annotRef.generation, pdfWriter.offset + fileLength));
         pdfWriter.writeBytes(annotation.getDictBytes());
         PdfRef[] appearanceForms = annotation.getAppearanceForms();
         if(appearanceForms != null)
@@ -789,7 +789,7 @@ public final class AnnotObjWriter
             int formCount = appearanceForms.length;
             for(int i = 0; i < formCount; i++)
             {
-                entries.addEntry(new XRefEntry(2, appearanceForms[i].objectNumber, appearanceForms[i].generation, pdfWriter.offset + fileLength));
+                entries.addEntry(new XrefEntry(2, appearanceForms[i].objectNumber, appearanceForms[i].generation, pdfWriter.offset + fileLength));
                 pdfWriter.writeBytes(annotation.getObjectBytes(i));
             }
 
@@ -804,7 +804,7 @@ public final class AnnotObjWriter
                     int objectCount = font.getGlyphCount();
                     for(int i = 0; i < objectCount; i++)
                     {
-                        entries.addEntry(new XRefEntry(2, font.getObject(i).objectNumber, font.getObject(i).generation, pdfWriter.offset + fileLength));
+                        entries.addEntry(new XrefEntry(2, font.getObject(i).objectNumber, font.getObject(i).generation, pdfWriter.offset + fileLength));
                         pdfWriter.writeBytes(font.toBytes(i));
                     }
 
@@ -830,7 +830,7 @@ public final class AnnotObjWriter
                 {
                     if(!enumeration.hasMoreElements())
                         break;
-                    XRefEntry entry = (XRefEntry)enumeration.nextElement();
+                    XrefEntry entry = (XrefEntry)enumeration.nextElement();
                     if(entry.objectNumber == objectNumber)
                     {
                         found = true;
@@ -839,7 +839,7 @@ public final class AnnotObjWriter
                 } while(true);
                 if(!found)
                 {
-                    entries.addEntry(new XRefEntry(2, streamRefs[i].objectNumber, streamRefs[i].generation, pdfWriter.offset + fileLength));
+                    entries.addEntry(new XrefEntry(2, streamRefs[i].objectNumber, streamRefs[i].generation, pdfWriter.offset + fileLength));
                     pdfWriter.writeBytes(annotation.getAppearanceStreamData(i));
                 }
             }
@@ -877,7 +877,7 @@ public final class AnnotObjWriter
         return false;
     }
 
-    private void writeAnnotsArray(PdfRef annotsRef, Vector annotations, XRefEntryList entries)
+    private void writeAnnotsArray(PdfRef annotsRef, Vector annotations, ObjWriter$XRefEntryList entries)
         throws IOException
     {
         // Hidden annotations are left out of the array. When all are hidden, no object is written.
@@ -902,7 +902,7 @@ public final class AnnotObjWriter
             {
                 int objectNumber = annotsRef.objectNumber;
                 short generation = annotsRef.generation;
-                entries.addEntry(new XRefEntry(2, objectNumber, generation, (int)docModel.getLength() + pdfWriter.offset));
+                entries.addEntry(new XrefEntry(2, objectNumber, generation, (int)docModel.getLength() + pdfWriter.offset));
                 pdfWriter.writeNumber(objectNumber);
                 pdfWriter.writeByte(32);
                 pdfWriter.writeNumber(generation);
@@ -918,13 +918,13 @@ public final class AnnotObjWriter
      * Rewrites the whole page dictionary from the parsed page, replacing /Annots with annotsRef or
      * omitting it when annotsRef is null.
      */
-    private void writePageObject(PdfPage page, PdfRef annotsRef, XRefEntryList entries)
+    private void writePageObject(PdfPage page, PdfRef annotsRef, ObjWriter$XRefEntryList entries)
         throws IOException
     {
         PdfRef pageRef = page.pageRef;
         int objectNumber = pageRef.objectNumber;
         short generation = pageRef.generation;
-        entries.addEntry(new XRefEntry(2, objectNumber, generation, (int)docModel.getLength() + pdfWriter.offset));
+        entries.addEntry(new XrefEntry(2, objectNumber, generation, (int)docModel.getLength() + pdfWriter.offset));
         pdfWriter.writeNumber(objectNumber);
         pdfWriter.writeByte(32);
         pdfWriter.writeNumber(generation);
@@ -1040,7 +1040,7 @@ public final class AnnotObjWriter
         pdfWriter.writeString("endobj\n");
     }
     
-    private void writeXrefStreamDict(XRefEntryList entries, int[] sections, int[] widths, int length)
+    private void writeXrefStreamDict(ObjWriter$XRefEntryList entries, int[] sections, int[] widths, int length)
         throws IOException
     {
         PdfWriter writer = pdfWriter;
@@ -1062,7 +1062,7 @@ public final class AnnotObjWriter
             if(section != 0)
                 writer.writeByte(32);
             int start = sections[section];
-            XRefEntry entry = (XRefEntry)entries.elementAt(start);
+            XrefEntry entry = (XrefEntry)entries.elementAt(start);
             writer.writeNumber(entry.objectNumber);
             writer.writeByte(32);
             section++;

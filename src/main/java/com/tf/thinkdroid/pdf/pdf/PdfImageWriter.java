@@ -314,7 +314,7 @@ public final class PdfImageWriter extends ObjWriter {
 	 * {@inheritDoc}
 	 */
 	@Override 
-	protected final void writePage(final PdfPage page, ObjWriter.XRefEntryList xrefList) throws IOException {
+	protected final void writePage(final PdfPage page, ObjWriter.ObjWriter$XRefEntryList xrefList) throws IOException {
 		/**
 		 * When the contents are an array, the first referenced object is rewritten
 		 * as a content stream that draws the image /Im0 over the whole page.
@@ -417,7 +417,7 @@ public final class PdfImageWriter extends ObjWriter {
 			outputStream = new FileOutputStream(file);
 			out = new PdfStreamWriter(this);
 			
-			this.xrefEntries = new XRefEntryList (this, getRootRef().objectNumber);
+			this.xrefEntries = new ObjWriter$XRefEntryList (this, getRootRef().objectNumber);
 
 			// One image XObject is written per entry, followed either by the matching source page
 			// or by a new content stream and page; each step is flushed to disk before the next

@@ -23,12 +23,12 @@ public final class PdfPrinter extends Printer {
     }
 
     @Override
-    protected final void finishPage(Canvas canvas) {
+    public final void finishPage(Canvas canvas) {
         exporter.endPage();
     }
 
     @Override
-    protected final Canvas createCanvas(int width, int height) {
+    public final Canvas createCanvas(int width, int height) {
         // The page size has to be set before beginPage so the new page takes these dimensions.
         exporter.setPageSize(width, height);
 

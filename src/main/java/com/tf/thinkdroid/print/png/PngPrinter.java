@@ -45,7 +45,7 @@ public final class PngPrinter extends Printer {
 	}
 
 	@Override
-	protected final void finishPage(Canvas canvas) {
+	public final void finishPage(Canvas canvas) {
 		// The name comes from the current millisecond, so two pages finished within the same
 		// millisecond get the same file and the later one overwrites the earlier.
 		String pageFileName = System.currentTimeMillis() + ".png";

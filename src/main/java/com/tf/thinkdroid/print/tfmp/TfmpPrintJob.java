@@ -49,7 +49,7 @@ public final class TfmpPrintJob extends Printer {
     }
 
     @Override
-    protected final void finishPage(Canvas canvas) {
+    public final void finishPage(Canvas canvas) {
         // Recording has to end before the page file is written and handed to the service.
         picture.endRecording();
         File pageFile = fileManager.createTempFile("seltatec", "skp");
@@ -85,7 +85,7 @@ public final class TfmpPrintJob extends Printer {
     }
 
     @Override
-    protected final Canvas createCanvas(int width, int height) {
+    public final Canvas createCanvas(int width, int height) {
         if (DebugLog.getDebugEnabled()) {
             Log.d("TFMobilePrintJob", "createPage(" + width + "," + height + ")");
         }

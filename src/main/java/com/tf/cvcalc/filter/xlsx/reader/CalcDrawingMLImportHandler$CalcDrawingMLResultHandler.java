@@ -13,7 +13,7 @@ import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.RatioBounds;
-import com.tf.drawing.Rule$ConnectorRule;
+import com.tf.drawing.Rule;
 import com.tf.drawing.Scene3DFormat;
 import com.tf.drawing.Shape3DFormat;
 import com.tf.drawing.StyleRef;
@@ -81,7 +81,6 @@ import com.tf.drawing.openxml.drawingml.im.taghandlers.BlipFillPropertiesHandler
 import com.tf.drawing.openxml.drawingml.im.taghandlers.BlipHandler;
 import com.tf.drawing.openxml.drawingml.util.FillPropertyUtils;
 import com.tf.drawing.openxml.vml.parse.CSS2UnitValue;
-import com.tf.drawing.openxml.vml.parse.CSS2UnitValue$Unit;
 import com.tf.drawing.util.ShapeTransforms;
 import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
@@ -399,16 +398,16 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             // bounds. A zero extent gives infinite or NaN ratios.
             double startX = CSS2UnitValue.toTwips(Long
                         .toString(owner.precedingImporter.shapeCoordinate.peek().x),
-                        CSS2UnitValue$Unit.emu);
+                        CSS2UnitValue.Unit.emu);
             double startY = CSS2UnitValue.toTwips(Long
                         .toString(owner.precedingImporter.shapeCoordinate.peek().y),
-                        CSS2UnitValue$Unit.emu);
+                        CSS2UnitValue.Unit.emu);
             double endX = CSS2UnitValue.toTwips(Long
                         .toString(owner.precedingImporter.shapeCoordinate.peek().cx),
-                        CSS2UnitValue$Unit.emu);
+                        CSS2UnitValue.Unit.emu);
             double endY = CSS2UnitValue.toTwips(Long
                         .toString(owner.precedingImporter.shapeCoordinate.peek().cy),
-                        CSS2UnitValue$Unit.emu);
+                        CSS2UnitValue.Unit.emu);
 
             if (!ShapeTransforms.isDiagonalAngle(rotation)) {
                 // Example: with parent y=0, cy=1000, a shape at y=250 and height 500 gives top
@@ -503,7 +502,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                     .getObject();
         IShape shape = owner.precedingImporter.shape;
         // The rule belongs to this shape's id, truncated to int.
-        Rule$ConnectorRule rule = new Rule$ConnectorRule((int) shape.getShapeID());
+        Rule.ConnectorRule rule = new Rule.ConnectorRule((int) shape.getShapeID());
 
         DrawingMLCTConnection stCxn = ctNonVisualConnectorProperties.stCxn;
         if (stCxn != null) {
@@ -578,19 +577,19 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                         int left = (int) (CSS2UnitValue.toPixels(
                                     Integer.toString(ctchildGroupTransform.off.x.value
                                                 .intValue()),
-                                    CSS2UnitValue$Unit.emu) * zoom);
+                                    CSS2UnitValue.Unit.emu) * zoom);
                         int top = (int) (CSS2UnitValue.toPixels(
                                     Integer.toString(ctchildGroupTransform.off.y.value
                                                 .intValue()),
-                                    CSS2UnitValue$Unit.emu) * zoom);
+                                    CSS2UnitValue.Unit.emu) * zoom);
                         int width = (int) (CSS2UnitValue.toPixels(
                                     Integer.toString(ctchildGroupTransform.ext.cx.value
                                                 .intValue()),
-                                    CSS2UnitValue$Unit.emu) * zoom);
+                                    CSS2UnitValue.Unit.emu) * zoom);
                         int height = (int) (CSS2UnitValue.toPixels(
                                     Integer.toString(ctchildGroupTransform.ext.cy.value
                                                 .intValue()),
-                                    CSS2UnitValue$Unit.emu) * zoom);
+                                    CSS2UnitValue.Unit.emu) * zoom);
                         Rectangle bounds = new Rectangle(left, top, width, height);
                         shape.setBounds(owner.precedingImporter.sheet
                                     .toShapeBounds(bounds));
@@ -669,19 +668,19 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                         int left = (int) CSS2UnitValue.toPixels(
                                     Integer.toString(transform.off.x.value
                                                 .intValue()),
-                                    CSS2UnitValue$Unit.emu);
+                                    CSS2UnitValue.Unit.emu);
                         int top = (int) CSS2UnitValue.toPixels(
                                     Integer.toString(transform.off.y.value
                                                 .intValue()),
-                                    CSS2UnitValue$Unit.emu);
+                                    CSS2UnitValue.Unit.emu);
                         int width = (int) CSS2UnitValue.toPixels(
                                     Integer.toString(transform.ext.cx.value
                                                 .intValue()),
-                                    CSS2UnitValue$Unit.emu);
+                                    CSS2UnitValue.Unit.emu);
                         int height = (int) CSS2UnitValue.toPixels(
                                     Integer.toString(transform.ext.cy.value
                                                 .intValue()),
-                                    CSS2UnitValue$Unit.emu);
+                                    CSS2UnitValue.Unit.emu);
                         Rectangle bounds = new Rectangle(left, top, width, height);
                         shape.setBounds(owner.precedingImporter.sheet
                                     .toShapeBounds(bounds));

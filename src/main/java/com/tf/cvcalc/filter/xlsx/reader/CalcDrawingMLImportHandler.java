@@ -6,7 +6,6 @@ import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.SchemeColorProvider;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
-import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext$Type;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLSaxHandler;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.EffectListTagHandler;
@@ -75,7 +74,7 @@ public class CalcDrawingMLImportHandler extends DrawingMLSaxHandler
         this.precedingImporter = precedingImporter;
         // Connector properties and text bodies are parsed into this separate ELEMENT_HOLDER
         // context. All other elements go into pictureContext.
-        holderContext = new DrawingMLImportContext(DrawingMLImportContext$Type.ELEMENT_HOLDER, new CVDrawingMLBlipStore(this.precedingImporter, this.precedingImporter.sheet.getWorkbook()));
+        holderContext = new DrawingMLImportContext(DrawingMLImportContext.Type.ELEMENT_HOLDER, new CVDrawingMLBlipStore(this.precedingImporter, this.precedingImporter.sheet.getWorkbook()));
         parentHandler = new CalcDrawingMLImportHandler$CalcDrawingMLResultHandler(this);
         this.schemeColorGetter = schemeColorGetter;
         // If anyTagHandler is null, a general handler bound to pictureContext takes its place, so

@@ -9,7 +9,6 @@ import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.GroupShape;
-import com.tf.drawing.IBounds;
 import com.tf.drawing.IShape;
 import com.tf.drawing.OuterShadowFormat;
 import com.tf.drawing.openxml.vml.parse.VmlCallback;
@@ -149,7 +148,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 						// the shape's client data.
 						if(clientData.getCol() == col && clientData.getRow() == row) {
 							if(row != -1) {
-								CommentStore commentStore = sheet.getCommentStore();
+								CommentStore commentStore = sheet.getComments();
 
 								if(commentStore != null) {
 									if(this.shape.getBounds() == null){
@@ -312,7 +311,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
     public void addTextbox() {return ;}
 
 	@Override
-	public IBounds createBounds(Rectangle bounds, GroupShape group) {
+	public com.tf.drawing.ShapeBounds createBounds(Rectangle bounds, GroupShape group) {
 		return null;
 	}
 

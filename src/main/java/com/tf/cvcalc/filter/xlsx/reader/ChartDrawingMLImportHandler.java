@@ -4,7 +4,6 @@ import com.tf.cvcalc.filter.xlsx.CVDrawingMLBlipStore;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.SchemeColorGetter;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
-import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext$Type;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLSaxHandler;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.EffectContainerHandler;
@@ -40,7 +39,7 @@ public class ChartDrawingMLImportHandler extends DrawingMLSaxHandler {
 		// precedingImporter must be set before holderContext is built, since the blip store reads
 		// its sheet's book; a null chartImporter fails here.
 		precedingImporter = chartImporter;
-		holderContext = new DrawingMLImportContext(DrawingMLImportContext$Type.ELEMENT_HOLDER, new CVDrawingMLBlipStore(precedingImporter, precedingImporter.sheet.getWorkbook()));
+		holderContext = new DrawingMLImportContext(DrawingMLImportContext.Type.ELEMENT_HOLDER, new CVDrawingMLBlipStore(precedingImporter, precedingImporter.sheet.getWorkbook()));
 		parentHandler = new ChartDrawingMLImportHandler$ChartDrawingMLResultHandler(this);
 		schemeColorGetter = colorGetter;
 		// The earlier assignment to anyTagHandler is replaced here: a null handlerCTTag falls back

@@ -19,11 +19,11 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.color.operations.ColorOperationFactory;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ScRgbConverter;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingColorResolver;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ColorChoiceConverter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLConvertImpl;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.PresetColorUtil;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.PresetColorConverter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ThemeFontType;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTColor;
@@ -589,18 +589,18 @@ public class XlsxReadUtil implements PropertySource {
     	} else if (clrColor instanceof DrawingMLCTSchemeColor) {
     		rColor = null;
     	} else if (clrColor instanceof DrawingMLCTPresetColor){
-        	rColor = new Color(PresetColorUtil.getRGB((((DrawingMLCTPresetColor)clrColor).val)));
+        	rColor = new Color(PresetColorConverter.getRgb((((DrawingMLCTPresetColor)clrColor).val)));
         } else if (clrColor instanceof DrawingMLCTScRgbColor) {
         	DrawingMLCTScRgbColor scRGB = (DrawingMLCTScRgbColor)clrColor;
-        	rColor = new Color(ScRgbConverter.toRgbComponent(scRGB.r.value.intValue()),
-        			ScRgbConverter.toRgbComponent(scRGB.g.value.intValue()), 
-        			ScRgbConverter.toRgbComponent(scRGB.b.value.intValue()));
+        	rColor = new Color(DrawingColorResolver.toRgbComponent(scRGB.r.value.intValue()),
+        			DrawingColorResolver.toRgbComponent(scRGB.g.value.intValue()), 
+        			DrawingColorResolver.toRgbComponent(scRGB.b.value.intValue()));
         } else if (clrColor instanceof DrawingMLCTSRgbColor) {
     		DrawingMLCTSRgbColor srgbColor = (DrawingMLCTSRgbColor)clrColor;
     		rColor = new Color(srgbColor.val.value.toInt());
     	} else if (clrColor instanceof DrawingMLCTSystemColor) {
     		DrawingMLCTSystemColor systemColor = (DrawingMLCTSystemColor)clrColor;
-    		rColor = new Color(com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.SystemColorUtil.getRGB(systemColor.val));
+    		rColor = new Color(com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.SystemColorMapper.toRGB(systemColor.val));
     	} else {
     		rColor = null;
     	}

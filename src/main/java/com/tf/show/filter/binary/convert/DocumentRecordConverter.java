@@ -1631,14 +1631,14 @@ public class DocumentRecordConverter {
 		ColorMap map = slide.getColorMap();
 		ColorSchemeAtom colorAtom = 
 				new ColorSchemeAtom(new Color[] { 
-						scheme.getColor( map.resolve(ColorSchemeKey.BG1) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.TX1) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.BG2) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.TX2) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.ACCENT1) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.ACCENT2) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.ACCENT3) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.ACCENT4) )
+						scheme.getColor( map.resolve(ColorSchemeKey.bg1) ),
+						scheme.getColor( map.resolve(ColorSchemeKey.tx1) ),
+						scheme.getColor( map.resolve(ColorSchemeKey.bg2) ),
+						scheme.getColor( map.resolve(ColorSchemeKey.tx2) ),
+						scheme.getColor( map.resolve(ColorSchemeKey.accent1) ),
+						scheme.getColor( map.resolve(ColorSchemeKey.accent2) ),
+						scheme.getColor( map.resolve(ColorSchemeKey.accent3) ),
+						scheme.getColor( map.resolve(ColorSchemeKey.accent4) )
 				} );
 		
 		TimingParser timingParser = new TimingParser(slideContainer, slide, soundMap, colorAtom);

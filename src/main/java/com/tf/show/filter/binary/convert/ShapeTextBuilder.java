@@ -587,7 +587,7 @@ public final class ShapeTextBuilder
 					if (PlaceholderUtils.isTitlePlaceholder(placeholder) || PlaceholderUtils.isBodyPlaceholder(owner))
 					{
 						Slide slide = ShapeUtils.getSlide(owner);
-						Master master = MasterUtils.getMaster(slide.document, slide);
+						Master master = MasterUtils.getMaster(slide.doc, slide);
 						
 						int masterIdx = TextTypes.getMasterIndex(placeholder);
 						

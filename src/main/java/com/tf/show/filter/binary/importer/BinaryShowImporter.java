@@ -573,7 +573,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		}
 
 		for (int i = 0; i < ppLayoutShapes.size(); i++) {
-			sh = ppLayoutShapes.get(i);
+			sh = ppLayoutShapes.getShape(i);
 			// Footers from the design layout are skipped. The container's own footers stay and are
 			// trimmed against the master below.
 			if (PlaceholderUtil.isFooter(sh)) {
@@ -587,7 +587,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		// footers
 		for (int i = 0; i < shapes.size(); i++) {
-			sh = shapes.get(i);
+			sh = shapes.getShape(i);
 			if (PlaceholderUtil.isFooter(sh)) {
 				IShape masterShape = PlaceholderUtil.findPlaceholderShape(master, PlaceholderUtil.getPlaceholderType(sh));
 				if (masterShape != null) {
@@ -630,7 +630,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		ShapeCollection ppLayoutShapes = inherited.getChildContainer();
 		
 		for (int i = 0; i < ppLayoutShapes.size(); i++) {
-			IShape shape = ppLayoutShapes.get(i);
+			IShape shape = ppLayoutShapes.getShape(i);
 			if (!PlaceholderUtil.isPlaceholder(shape)) {
 				continue;	
 			}
@@ -706,7 +706,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		ShapeCollection shapes = layout.getChildContainer();
 
 		for (int i = 0; i < shapes.size(); i++) {
-			IShape sh = shapes.get(i);
+			IShape sh = shapes.getShape(i);
 			if (!PlaceholderUtil.isPlaceholder(sh)) {
 				continue;
 			}
@@ -760,7 +760,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		// set vert type in resolveParent shapes
 		for (int i = 0; i < shapes.size(); i++) {
-			IShape sh = shapes.get(i);
+			IShape sh = shapes.getShape(i);
 			
 			if (!PlaceholderUtil.isPlaceholder(sh)) {
 				continue;
@@ -790,7 +790,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		// footers
 		for (int i = 0; i < shapes.size(); i++) {
-			IShape sh = shapes.get(i);
+			IShape sh = shapes.getShape(i);
 			if (PlaceholderUtil.isFooter(sh)) {
 				IShape masterShape = PlaceholderUtil.findPlaceholderShape(master, PlaceholderUtil.getPlaceholderType(sh));
 		
@@ -820,7 +820,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		ShapeCollection masterShapes = master.getChildContainer();
 		
 		for (int i = 0; i < masterShapes.size(); i++) {
-			IShape sh = masterShapes.get(i);
+			IShape sh = masterShapes.getShape(i);
 			if (!PlaceholderUtil.isPlaceholder(sh)) {
 				layout.setLinkOptionAlt(false);
 				break;
@@ -1074,7 +1074,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		for (int i4 = 0; i4 < shapes2.size(); i4++) {
 
-			IShape shape = shapes2.get(i4);
+			IShape shape = shapes2.getShape(i4);
 
 			// a picture frame without a picture becomes an empty rectangle
 			if (shape.getShapeType() == 75
@@ -1284,7 +1284,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		if (equalsShapes) {
 			for (int i = 0; i < layoutShapes.size(); i++) {
-				IShape lShape = layoutShapes.get(i);
+				IShape lShape = layoutShapes.getShape(i);
 				if (!lShape.isAdditionalPropertyDefined(IShape.masterShapeIdKey)) {
 					continue;
 				}
@@ -1292,7 +1292,7 @@ public class BinaryShowImporter extends EventDispatcher {
 				int shapeID = (Integer) lShape.getAdditionalProperty(IShape.masterShapeIdKey);
 
 				for (int j = 0; j < masterShapes.size(); j++) {
-					IShape mShape = masterShapes.get(j);
+					IShape mShape = masterShapes.getShape(j);
 
 					if (mShape.getShapeID() == shapeID) {
 						for (IShape.Key key : mShape.getKeySet()) {
@@ -2127,7 +2127,7 @@ public class BinaryShowImporter extends EventDispatcher {
 			ShapeCollection shapes = slide.getChildContainer();
 			for (int i = 0; i < shapes.size(); i++) {
 
-				IShape shape = shapes.get(i);
+				IShape shape = shapes.getShape(i);
 				if (!PlaceholderUtil.isPlaceholder(shape)) {
 					continue;
 				}

@@ -281,7 +281,7 @@ public final class PersistDirectory {
             }
 
             if (decryptor != null) {
-                if (decryptor.isSupported(2)) {
+                if (decryptor.isSupported()) {
                     // Blocks are decrypted one at a time with the persist id as the key input, so
                     // each block must be read in full and whole before it is decrypted.
                     buf = decryptor.decrypt(buf, entry.persistId);

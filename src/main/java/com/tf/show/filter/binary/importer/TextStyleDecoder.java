@@ -546,7 +546,7 @@ public final class TextStyleDecoder {
                         ImageBulletDataAtom blipData = (ImageBulletDataAtom) shape.getChildren()[blipIndex];
 
                         // Bullet images are registered one-based in the image store.
-                        ImageDataStore imageDataStore = slideDoc.getTempImageStorage();
+                        ImageDataStore imageDataStore = slideDoc.getTempImageStorageHandler();
                         int winType = ByteUtils
                                 .mapLegacyType(blipData.winType);
                         imageDataStore.addImage(

@@ -16,7 +16,7 @@ public class ViewInfoAtom extends MAtom {
 	public ViewInfoAtom(MHeader h) {
 		super(h);
 		// Record length is fixed at 52 regardless of the header passed in.
-		setRecLen(52L);
+		setLength(52L);
 	}
 	
 	@Override

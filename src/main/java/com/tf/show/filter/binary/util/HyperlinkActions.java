@@ -167,10 +167,10 @@ public final class HyperlinkActions {
                     // The first custom show whose name starts with the stored name wins, in the
                     // iteration order of getIds(). A short name can therefore match a longer show
                     // name.
-                    Iterator iterator = showDoc.customShows.getIds().iterator();
+                    Iterator iterator = showDoc.embeddedObjectMap.getSortedIds().iterator();
                     while (iterator.hasNext()) {
                         Integer customShowId = (Integer) iterator.next();
-                        if (showDoc.getCustomShow(customShowId.intValue()).name
+                        if (showDoc.getMedia(customShowId.intValue()).name
                                 .startsWith(customShowName)) {
                             index = customShowId;
                             break;
@@ -209,7 +209,7 @@ public final class HyperlinkActions {
             // An id of 0 means the file carried no hyperlink. A fresh "hlinkClick" object is added
             // and its new id returned instead.
             if (exHyperlinkId == 0) {
-                exHyperlinkId = showDoc.addExternalObject(new ExternalHyperlinkObject(
+                exHyperlinkId = showDoc.getExternalObjectId(new ExternalHyperlinkObject(
                         new CTHyperlink("hlinkClick")));
             }
             

@@ -265,7 +265,7 @@ public final class HyperlinkResolver {
                 String path = ((String[]) hlink.getCustomObject())[0];
                 if (path != null) {
                     // first entry whose name starts with the given path
-                    Iterator<Integer> iterator = doc.embeddedObjectMap.getIds().iterator();
+                    Iterator<Integer> iterator = doc.embeddedObjectMap.getSortedIds().iterator();
                     while (iterator.hasNext()) {
                         Integer id = iterator.next();
                         // Ids are checked in the order the map's id collection gives them, and the

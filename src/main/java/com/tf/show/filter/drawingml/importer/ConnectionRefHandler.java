@@ -23,17 +23,17 @@ final class ConnectionRefHandler extends BaseDrawingHandler {
 			if (attr.getValue("id") != null) {
 				// Non-numeric id or idx values throw NumberFormatException; missing attributes
 				// leave the previous values.
-				shapeInfo.startConnectionId =Integer.parseInt(attr.getValue("id"));
+				shapeInfo.startShapeId =Integer.parseInt(attr.getValue("id"));
 			}
 			if (attr.getValue("idx") != null) {
-				shapeInfo.startConnectionIdx =Integer.parseInt(attr.getValue("idx"));
+				shapeInfo.startSiteId =Integer.parseInt(attr.getValue("idx"));
 			}
 		} else if (uri.equals("endCxn")) {
 			if (attr.getValue("id") != null) {
-				shapeInfo.endConnectionId =Integer.parseInt(attr.getValue("id"));
+				shapeInfo.endShapeId =Integer.parseInt(attr.getValue("id"));
 			}
 			if (attr.getValue("idx") != null) {
-				shapeInfo.endConnectionIdx =Integer.parseInt(attr.getValue("idx"));
+				shapeInfo.endSiteId =Integer.parseInt(attr.getValue("idx"));
 			}
 		}
 	}

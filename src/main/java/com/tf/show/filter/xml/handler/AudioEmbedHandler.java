@@ -83,7 +83,7 @@ import org.xml.sax.Attributes;
             ExternalEmbeddedWavAudioObject externalObject =
                     new ExternalEmbeddedWavAudioObject(dataId, null);
 
-            Integer externalObjectIndex = document.addExternalObject(externalObject);
+            Integer externalObjectIndex = document.getExternalObjectId(externalObject);
             mediaShape.setExternalObjectIndex(externalObjectIndex.intValue());
         }
     }

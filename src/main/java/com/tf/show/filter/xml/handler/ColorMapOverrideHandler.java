@@ -21,18 +21,18 @@ final class ColorMapOverrideHandler extends BaseElementHandler {
 		// master mapping for the slide.
 		DrawingMLCTColorMapping newColorMap = BooleanParser.parseColorMapping(attributes);
 		ColorMap colorMap = new ColorMap();
-		colorMap.put(ColorSchemeKey.BG1, ColorSchemeKey.fromValue(newColorMap.bg1));
-		colorMap.put(ColorSchemeKey.TX1, ColorSchemeKey.fromValue(newColorMap.tx1));
-		colorMap.put(ColorSchemeKey.BG2, ColorSchemeKey.fromValue(newColorMap.bg2));
-		colorMap.put(ColorSchemeKey.TX2, ColorSchemeKey.fromValue(newColorMap.tx2));
-		colorMap.put(ColorSchemeKey.ACCENT1, ColorSchemeKey.fromValue(newColorMap.accent1));
-		colorMap.put(ColorSchemeKey.ACCENT2, ColorSchemeKey.fromValue(newColorMap.accent2));
-		colorMap.put(ColorSchemeKey.ACCENT3, ColorSchemeKey.fromValue(newColorMap.accent3));
-		colorMap.put(ColorSchemeKey.ACCENT4, ColorSchemeKey.fromValue(newColorMap.accent4));
-		colorMap.put(ColorSchemeKey.ACCENT5, ColorSchemeKey.fromValue(newColorMap.accent5));
-		colorMap.put(ColorSchemeKey.ACCENT6, ColorSchemeKey.fromValue(newColorMap.accent6));
-		colorMap.put(ColorSchemeKey.HLINK, ColorSchemeKey.fromValue(newColorMap.hlink));
-		colorMap.put(ColorSchemeKey.FOL_HLINK, ColorSchemeKey.fromValue(newColorMap.folHlink));
+		colorMap.put(ColorSchemeKey.bg1, ColorSchemeKey.fromValue(newColorMap.bg1));
+		colorMap.put(ColorSchemeKey.tx1, ColorSchemeKey.fromValue(newColorMap.tx1));
+		colorMap.put(ColorSchemeKey.bg2, ColorSchemeKey.fromValue(newColorMap.bg2));
+		colorMap.put(ColorSchemeKey.tx2, ColorSchemeKey.fromValue(newColorMap.tx2));
+		colorMap.put(ColorSchemeKey.accent1, ColorSchemeKey.fromValue(newColorMap.accent1));
+		colorMap.put(ColorSchemeKey.accent2, ColorSchemeKey.fromValue(newColorMap.accent2));
+		colorMap.put(ColorSchemeKey.accent3, ColorSchemeKey.fromValue(newColorMap.accent3));
+		colorMap.put(ColorSchemeKey.accent4, ColorSchemeKey.fromValue(newColorMap.accent4));
+		colorMap.put(ColorSchemeKey.accent5, ColorSchemeKey.fromValue(newColorMap.accent5));
+		colorMap.put(ColorSchemeKey.accent6, ColorSchemeKey.fromValue(newColorMap.accent6));
+		colorMap.put(ColorSchemeKey.hlink, ColorSchemeKey.fromValue(newColorMap.hlink));
+		colorMap.put(ColorSchemeKey.folHlink, ColorSchemeKey.fromValue(newColorMap.folHlink));
 
 		Slide slide = context.currentSlide;
 		slide.setColorMap(colorMap);

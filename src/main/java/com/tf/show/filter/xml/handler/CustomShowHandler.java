@@ -59,7 +59,7 @@ import org.xml.sax.Attributes;
                         }
                         customShow = new CustomShow(showName, sldIds);
                         ShowDoc doc = context.pptxHandler.showDoc;
-                        CustomShow previous = (CustomShow) doc.customShows.put(Integer.valueOf(showId), customShow);
+                        CustomShow previous = (CustomShow) doc.embeddedObjectMap.put(Integer.valueOf(showId), customShow);
                     }
                 }
             } catch (Exception e) {

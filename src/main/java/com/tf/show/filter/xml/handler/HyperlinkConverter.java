@@ -112,7 +112,7 @@ public final class HyperlinkConverter {
             // <a:hlinkClick r:id="mediaFile1" action="ppaction://media"/>
             hyperlinkId = -2;
         } else {
-            hyperlinkId = ctx.pptxHandler.showDoc.addExternalObject(object);
+            hyperlinkId = ctx.pptxHandler.showDoc.getExternalObjectId(object);
             CTEmbeddedWAVAudioFile soundHlink = hyperlink.getHyperlinkSound();
             if (soundHlink != null) {
                 // The sound is imported only for registered links, so media links never load their

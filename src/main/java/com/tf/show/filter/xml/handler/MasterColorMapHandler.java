@@ -23,18 +23,18 @@ import org.xml.sax.Attributes;
         // replaces the container's map as a whole rather than merging into it.
         final DrawingMLCTColorMapping mapping = BooleanParser.parseColorMapping(attributes);
         final ColorMap colorMap = new ColorMap();
-        colorMap.put(ColorSchemeKey.BG1, ColorSchemeKey.fromName(mapping.bg1));
-        colorMap.put(ColorSchemeKey.TX1, ColorSchemeKey.fromName(mapping.tx1));
-        colorMap.put(ColorSchemeKey.BG2, ColorSchemeKey.fromName(mapping.bg2));
-        colorMap.put(ColorSchemeKey.TX2, ColorSchemeKey.fromName(mapping.tx2));
-        colorMap.put(ColorSchemeKey.ACCENT1, ColorSchemeKey.fromName(mapping.accent1));
-        colorMap.put(ColorSchemeKey.ACCENT2, ColorSchemeKey.fromName(mapping.accent2));
-        colorMap.put(ColorSchemeKey.ACCENT3, ColorSchemeKey.fromName(mapping.accent3));
-        colorMap.put(ColorSchemeKey.ACCENT4, ColorSchemeKey.fromName(mapping.accent4));
-        colorMap.put(ColorSchemeKey.ACCENT5, ColorSchemeKey.fromName(mapping.accent5));
-        colorMap.put(ColorSchemeKey.ACCENT6, ColorSchemeKey.fromName(mapping.accent6));
-        colorMap.put(ColorSchemeKey.HLINK, ColorSchemeKey.fromName(mapping.hlink));
-        colorMap.put(ColorSchemeKey.FOL_HLINK, ColorSchemeKey.fromName(mapping.folHlink));
+        colorMap.put(ColorSchemeKey.bg1, ColorSchemeKey.fromValue(mapping.bg1));
+        colorMap.put(ColorSchemeKey.tx1, ColorSchemeKey.fromValue(mapping.tx1));
+        colorMap.put(ColorSchemeKey.bg2, ColorSchemeKey.fromValue(mapping.bg2));
+        colorMap.put(ColorSchemeKey.tx2, ColorSchemeKey.fromValue(mapping.tx2));
+        colorMap.put(ColorSchemeKey.accent1, ColorSchemeKey.fromValue(mapping.accent1));
+        colorMap.put(ColorSchemeKey.accent2, ColorSchemeKey.fromValue(mapping.accent2));
+        colorMap.put(ColorSchemeKey.accent3, ColorSchemeKey.fromValue(mapping.accent3));
+        colorMap.put(ColorSchemeKey.accent4, ColorSchemeKey.fromValue(mapping.accent4));
+        colorMap.put(ColorSchemeKey.accent5, ColorSchemeKey.fromValue(mapping.accent5));
+        colorMap.put(ColorSchemeKey.accent6, ColorSchemeKey.fromValue(mapping.accent6));
+        colorMap.put(ColorSchemeKey.hlink, ColorSchemeKey.fromValue(mapping.hlink));
+        colorMap.put(ColorSchemeKey.folHlink, ColorSchemeKey.fromValue(mapping.folHlink));
         super.context.drawingContainer.setColorMap(colorMap);
     }
 }

@@ -84,7 +84,7 @@ abstract class MediaHandler extends BaseElementHandler {
 					break;
 				}
 
-				Integer handle = pptxHandler.showDoc.addExternalObject(extVO);
+				Integer handle = pptxHandler.showDoc.getExternalObjectId(extVO);
 				shape.setExternalObjectIndex(handle);
 		   }
         }

@@ -60,7 +60,7 @@ public final class NotesHandler extends DefaultHandler {
             // The text is applied once at the end of notes and then reset, so the next notes part
             // starts empty.
             if (context.currentSlide != null) {
-                context.currentSlide.getNotes().setText(notesText.toString());
+                context.currentSlide.getNotes().setNoteText(notesText.toString());
             }
             notesText = null;
         }

@@ -922,7 +922,7 @@ public class ParseContext
 								msoColor.type = 8;
 							}
 							
-							msoColor.value = ColorSchemeKey.fromName(typeVal).ordinal();
+							msoColor.value = ColorSchemeKey.fromValue(typeVal).ordinal();
 						}
 					}
 				}
@@ -1228,8 +1228,8 @@ public class ParseContext
 
 		ShapeCollection shapeCollection = BoundsUtils.collectShapes(master.getChildContainer());
 
-		for (int s = 0; s < shapeCollection.getCount(); s++) {
-			IShape shape = shapeCollection.get(s);
+		for (int s = 0; s < shapeCollection.getShapeCount(); s++) {
+			IShape shape = shapeCollection.getShape(s);
 			int txType;
 			ShowElement shapeObj;
 			

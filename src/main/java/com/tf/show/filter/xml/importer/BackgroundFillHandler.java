@@ -10,7 +10,7 @@ import org.xml.sax.Attributes;
     }
 
     @Override
-    public final void handleStart(String uri, Attributes atts) {
+    public final void onStartElement(String uri, Attributes atts) {
         FillFormat fmt = new FillFormat();
         // The fill type is set to 12 before the format is attached to a shape.
         fmt.setIntKey1(12);

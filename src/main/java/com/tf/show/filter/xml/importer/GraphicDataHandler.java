@@ -70,7 +70,7 @@ final class GraphicDataHandler extends BaseElementHandler {
             final long shapeId = shape.getShapeID();
 
             // replace the parsed frame shape with the table shape
-            currentSlide.getShapeList().removeShape(shape);
+            currentSlide.removeShape(shape);
 
             // The table keeps the frame's shape ID and bounds so that references to the frame
             // still resolve.
@@ -124,7 +124,7 @@ final class GraphicDataHandler extends BaseElementHandler {
                 // registered when the factory returns one.
                 DefaultTableStyle d_style = TableStyleFactory.createTableStyle(getClass().getClassLoader(), id, master);
                 if (d_style != null) {
-                    TableStyleList list = xmlHandler.pptxHandler.showDoc.getTableStyleList();
+                    TableStyleList list = xmlHandler.pptxHandler.showDoc.getTableStyles();
                     list.addTableStyle(id, d_style);
                 }
             }

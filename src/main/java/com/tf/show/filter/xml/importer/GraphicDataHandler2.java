@@ -51,7 +51,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
                 GroupShape parentGroupShape = (GroupShape)parentContainer;
                 parentGroupShape.containsChild(graphicShape);
             } else {
-                context.currentSlide.getShapeList().addShape(graphicShape);
+                context.currentSlide.addShape(graphicShape);
             }
 
             xmlHandler.clearTextState();
@@ -234,7 +234,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
                 if (parentContainer instanceof GroupShape)
                     ((GroupShape)parentContainer).containsChild(groupShape);
                 else
-                    context.currentSlide.getShapeList().addShape(groupShape);
+                    context.currentSlide.addShape(groupShape);
             }
         }
 

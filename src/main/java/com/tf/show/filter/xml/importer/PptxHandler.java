@@ -672,11 +672,11 @@ public class PptxHandler implements DocumentLoader {
             packageReader = new OpenXmlPackageReader(storage, false);
             rootPart = packageReader.getPart("/");
 
-            InputStream[] results = packageReader.openStreams(rootPart, ShowConstants.layoutRelType, null);
+            InputStream[] results = packageReader.openStreams(rootPart, ShowConstants.slideLayoutRelType, null);
             if (results == null || results.length != 1) {
                 throw new ShowFilterException(1002);
             }
-            URI slideUri = OpenXmlPackageReader.findRelations(rootPart, ShowConstants.layoutRelType)[0].resolve(rootPart);
+            URI slideUri = OpenXmlPackageReader.findRelations(rootPart, ShowConstants.slideLayoutRelType)[0].resolve(rootPart);
 
             showDoc.addSlide(master);
             showDoc.fontCollection = master.doc.fontCollection;
@@ -715,11 +715,11 @@ public class PptxHandler implements DocumentLoader {
             packageReader = new OpenXmlPackageReader(storage, false);
             rootPart = packageReader.getPart("/");
 
-            InputStream[] results = packageReader.openStreams(rootPart, ShowConstants.masterRelType, null);
+            InputStream[] results = packageReader.openStreams(rootPart, ShowConstants.slideMasterRelType, null);
             if (results == null || results.length != 1) {
                 throw new ShowFilterException(1002);
             }
-            URI slideUri = OpenXmlPackageReader.findRelations(rootPart, ShowConstants.masterRelType)[0].resolve(rootPart);
+            URI slideUri = OpenXmlPackageReader.findRelations(rootPart, ShowConstants.slideMasterRelType)[0].resolve(rootPart);
 
             ShowXmlHandler eHtl = worker.context;
             // The master object itself is the parse target, so it is filled in place.
@@ -732,7 +732,7 @@ public class PptxHandler implements DocumentLoader {
             // The parse may overwrite slideId, so the original id is put back afterwards.
             master.slideId = org;
 
-            ImageDataStore temp = showDoc.getTempImageStorage();
+            ImageDataStore temp = showDoc.getTempImageStorageHandler();
             // Pictures collected into the scratch document's temporary store are copied into the
             // master's real document under the same codes.
             for (Iterator<?> iter = temp.iterator2(); iter.hasNext();) {
@@ -741,7 +741,7 @@ public class PptxHandler implements DocumentLoader {
                 if (pic == null) {
                     continue;
                 }
-                master.doc.getTempImageStorage().store(code.intValue(), pic.type, pic.binary, 1);
+                master.doc.getTempImageStorageHandler().store(code.intValue(), pic.type, pic.binary, 1);
             }
 
         } catch (Exception e) {

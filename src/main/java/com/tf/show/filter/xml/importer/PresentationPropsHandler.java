@@ -27,7 +27,7 @@ class PresentationPropsHandler extends BaseElementHandler {
         // The theme part is loaded first, so its base URI is available for showDoc.baseUri.
         getPptxHandler().getPart(ShowConstants.themeRelType, ShowConstants.themeContentType);
 
-        PptxHandler pptxHandler = release();
+        PptxHandler pptxHandler = getPptxHandler();
         URI themeUri = pptxHandler.getBaseUri(ShowConstants.themeRelType);
 
         final ShowDoc showDoc = xmlHandler.pptxHandler.showDoc;

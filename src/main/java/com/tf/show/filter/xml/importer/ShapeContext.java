@@ -10,7 +10,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.FloatRectangularBounds;
 /**
  * What the reader keeps about the shape being read: the shape, the fill and picture fill read
  * for it (a group applies them when it ends), its transform (rotation, flips, bounds as read),
- * and, for a group, the child coordinate space its children are placed in.
+ * the ends of a connector, and, for a group, the child coordinate space its children are placed in.
  */
 public final class ShapeContext {
 
@@ -28,6 +28,12 @@ public final class ShapeContext {
 
     /** The bounds the shape had before the reader placed it in its layout, or null. */
     public ShapeBounds originalBounds;
+
+    /** For a connector: the shapes and connection sites its ends are glued to (stCxn, endCxn). */
+    public int startShapeId;
+    public int startSiteId;
+    public int endShapeId;
+    public int endSiteId;
 
     public double rotation;
     public Boolean flipH;

@@ -367,7 +367,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		actionMap.put("penClr", new PenClrHandler(this));
 		actionMap.put("photoAlbum", new PhotoAlbumHandler(this));
 		actionMap.put("present", new PresentHandler(this));
-		actionMap.put("presentation", new PresentationRootHandler(this)); 
+		actionMap.put("presentation", new PresentationHandler(this)); 
 		actionMap.put("presentationPr", new PresentationPrHandler(this));
 		actionMap.put("prnPr", new PrnPrHandler(this));
 		actionMap.put("regular", new RegularHandler(this));
@@ -761,7 +761,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 							if (mscolor.type != 8)
 								mscolor.type = 8;
 
-							ColorSchemeKey idx = ColorSchemeKey.fromName(schemeColorKey);
+							ColorSchemeKey idx = ColorSchemeKey.fromValue(schemeColorKey);
 							mscolor.value = idx.ordinal();
 						}
 					}
@@ -1079,7 +1079,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		Master master = (Master) currentSlide;
 		ShapeCollection shapes = ShapeUtil.toShapeRange(master.getChildContainer());
 		
-		for (int i = 0; i < shapes.getCount(); i++) {
+		for (int i = 0; i < shapes.getShapeCount(); i++) {
 			IShape shape = (IShape) shapes.getShape(i);
 			MasterTextStyleProvider style_context;
 			int category;

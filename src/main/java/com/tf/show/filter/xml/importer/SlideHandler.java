@@ -143,7 +143,7 @@ final class SlideHandler extends BaseElementHandler {
                 if (PlaceholderUtil.isPlaceholder(shape)) {
                     int type = PlaceholderUtil.getPlaceholderType(shape);
                     category = TextUtils2.toCategory(type);
-                    Layout layout = h.getShowDoc().getLayout(slide);
+                    Layout layout = h.getShowDoc().getLayoutOf(slide);
                     IShape masterShape = PlaceholderUtil.findMatchingShape(layout, shape);
                     
                     if (masterShape != null) {
@@ -185,7 +185,7 @@ final class SlideHandler extends BaseElementHandler {
             PptxHandler pptxHandler = getPptxHandler();
             // The second pass links each placeholder to its layout counterpart so that properties
             // it does not set are inherited.
-            Layout layout = pptxHandler.showDoc.getLayout(current);
+            Layout layout = pptxHandler.showDoc.getLayoutOf(current);
 
             ShapeCollection shapes = current.getChildContainer();
 

@@ -127,7 +127,7 @@ final class SlideLayoutHandler extends BaseElementHandler {
         Slide current = xmlHandler.currentSlide;
         
         Layout layout = (Layout) current;
-        Master master = xmlHandler.getShowDoc().getMaster(layout);
+        Master master = xmlHandler.getShowDoc().getMasterOf(layout);
         ShapeCollection shapes = layout.getChildContainer();
 
         for (int i = 0; i < shapes.size(); i++) {

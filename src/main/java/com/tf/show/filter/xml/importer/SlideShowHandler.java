@@ -83,7 +83,7 @@ final class SlideShowHandler extends BaseElementHandler {
             ShowDoc showDoc = xmlHandler.pptxHandler.showDoc;
 
             @SuppressWarnings("unused")
-            CustomShow existingCustomShow = showDoc.embeddedObjectMap.put(slideListId, customShow);
+            CustomShow existingCustomShow = showDoc.embeddedObjectMap.putWithId(slideListId, customShow);
             
         } catch (Exception e) {
             TFLog.warnWithThrowable(Category.SHOW, e.getMessage(), e);

@@ -31,7 +31,7 @@ public final class TableStyleReader extends DefaultHandler {
     }
 
     public final TableStyleList getTableStyleList() {
-        return context.getShowDoc().getTableStyleList();
+        return context.getShowDoc().getTableStyles();
     }
     
     public final TableStyleContext getStyleContext() {

@@ -6,10 +6,10 @@ import com.tf.common.i18n.CharMapper;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Extends RecordBuffer with string I/O in one fixed encoding, a little-endian double read and
+ * Extends BinaryBuffer with string I/O in one fixed encoding, a little-endian double read and
  * flag-bit tests.
  */
-public final class BinaryRecordStream extends RecordBuffer {
+public final class BinaryRecordStream extends BinaryBuffer {
 
     public BinaryRecordStream() {
     }
@@ -64,18 +64,18 @@ public final class BinaryRecordStream extends RecordBuffer {
      */
     public final double readDouble() {
         // little endian
-        final long bits = (buffer[position + 0] & 0xFFL)
-                | (buffer[position + 1] & 0xFFL) << 8
-                | (buffer[position + 2] & 0xFFL) << 16
-                | buffer[position + 3] << 24;
+        final long bits = (data[position + 0] & 0xFFL)
+                | (data[position + 1] & 0xFFL) << 8
+                | (data[position + 2] & 0xFFL) << 16
+                | data[position + 3] << 24;
         // Bytes 4 to 7 are the upper word; only the low 32 bits of bits are kept below, while
         // bits2 is shifted into place whole.
-        final long bits2 = (buffer[position + 4] & 0xFFL)
-                | (buffer[position + 5] & 0xFFL) << 8
-                | (buffer[position + 6] & 0xFFL) << 16
-                | buffer[position + 7] << 24;
+        final long bits2 = (data[position + 4] & 0xFFL)
+                | (data[position + 5] & 0xFFL) << 8
+                | (data[position + 6] & 0xFFL) << 16
+                | data[position + 7] << 24;
 
-        // The mask keeps only the low 32 bits of the first word, because buffer[position + 3] <<
+        // The mask keeps only the low 32 bits of the first word, because data[position + 3] <<
         // 24 sign-extends once the top byte has its high bit set.
         final long value = (bits & 0x00000000FFFFFFFFL)
                 | (bits2 << 32);
@@ -92,9 +92,9 @@ public final class BinaryRecordStream extends RecordBuffer {
         final String charsetName = getEncodingName();
         String result;
         try {
-            result = new String(buffer, position - bytes, bytes, charsetName);
+            result = new String(data, position - bytes, bytes, charsetName);
         } catch (final UnsupportedEncodingException e) {
-            result = new String(buffer, position - bytes, bytes);
+            result = new String(data, position - bytes, bytes);
         }
         return result;
     }

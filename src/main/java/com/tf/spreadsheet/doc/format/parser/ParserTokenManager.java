@@ -1,5 +1,6 @@
 package com.tf.spreadsheet.doc.format.parser;
 
+import com.tf.spreadsheet.doc.parser.TokenMgrError;
 import com.tf.spreadsheet.doc.parser.Token;
 
 import java.io.IOException;

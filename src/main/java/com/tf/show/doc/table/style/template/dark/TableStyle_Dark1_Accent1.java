@@ -39,7 +39,7 @@ public class TableStyle_Dark1_Accent1 extends TableStyle_Dark1{
     }
 
     @Override
-    protected ColorSchemeKey getMainColor() {
+    public ColorSchemeKey getMainColor() {
         return ColorSchemeKey.accent1;
     }
 }

@@ -57,7 +57,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
      * 
      */
     @Override
-    protected void initWholeTableStyle(MasterTextStyleProvider provider) {
+    public void initWholeTableStyle(MasterTextStyleProvider provider) {
         
         TableStyleContext sc = new TableStyleContext();
         
@@ -67,7 +67,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
         
         MSOColor color = new MSOColor(0);
         color.type = 8;
-        color.value = (int)ColorSchemeKey.getColorSchemeKey("dk1").ordinal();
+        color.value = (int)ColorSchemeKey.fromValue("dk1").ordinal();
         initTextColor(textStyle, color);
         
         sc.style = textStyle;
@@ -118,7 +118,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
      * 
      */
     @Override
-    protected void initBand1HorizontalStyle(MasterTextStyleProvider provider) {
+    public void initBand1HorizontalStyle(MasterTextStyleProvider provider) {
         
         TableStyleContext sc = new TableStyleContext();
         // The band fill is the main color drawn semi-transparent. With 255 as opaque, 102 is
@@ -134,7 +134,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
      * 
      */
     @Override
-    protected void initBand1VerticalStyle(MasterTextStyleProvider provider) {
+    public void initBand1VerticalStyle(MasterTextStyleProvider provider) {
         
         // The vertical band only draws top and bottom borders. The left and right sides are left
         // to the whole-table grid.
@@ -161,7 +161,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
      * 
      */
     @Override
-    protected void initLastColumeStyle(MasterTextStyleProvider provider) {
+    public void initLastColumeStyle(MasterTextStyleProvider provider) {
         
         TableStyleContext sc = new TableStyleContext();
         
@@ -215,7 +215,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
      * 
      */
     @Override
-    protected void initFirstColumeStyle(MasterTextStyleProvider provider) {
+    public void initFirstColumeStyle(MasterTextStyleProvider provider) {
         
         TableStyleContext sc = new TableStyleContext();
         
@@ -263,7 +263,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
      * 
      */
     @Override
-    protected void initLastRowStyle(MasterTextStyleProvider provider) {
+    public void initLastRowStyle(MasterTextStyleProvider provider) {
         
         TableStyleContext sc = new TableStyleContext();
         
@@ -312,7 +312,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
      * 
      */
     @Override
-    protected void initFirstRowStyle(MasterTextStyleProvider provider) {
+    public void initFirstRowStyle(MasterTextStyleProvider provider) {
         
         TableStyleContext sc = new TableStyleContext();
         
@@ -324,7 +324,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
         color.type = 8;
         // Header text is lt1 so it reads against the main-color background set at the end of this
         // method.
-        color.value = (int)ColorSchemeKey.getColorSchemeKey("lt1").ordinal();
+        color.value = (int)ColorSchemeKey.fromValue("lt1").ordinal();
         initTextColor(textStyle, color);
         sc.style = textStyle;
         
@@ -351,7 +351,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
             lc.lineRef = 2;
             // The bottom header border uses lt1, not the main color, so the line separating the
             // header from the body stays visible over the filled header.
-            lc.setLineColor(ColorSchemeKey.getColorSchemeKey("lt1"));
+            lc.setLineColor(ColorSchemeKey.fromValue("lt1"));
             sc.setLineContext(TableStyleBorderType.BottomBorder, lc);
         }
         {
@@ -369,17 +369,17 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
      * between first bands.
      */
     @Override
-    protected void initBand2HorizontalStyle(MasterTextStyleProvider provider) {
+    public void initBand2HorizontalStyle(MasterTextStyleProvider provider) {
     }
 
     @Override
-    protected void initBand2VerticalStyle(MasterTextStyleProvider provider) {        
+    public void initBand2VerticalStyle(MasterTextStyleProvider provider) {        
     }
 
     @Override
-    protected ColorSchemeKey getMainColor() {
+    public ColorSchemeKey getMainColor() {
         // The name is looked up instead of using the accent1 constant. Either way, scheme colors
         // here are written as that key's ordinal.
-        return ColorSchemeKey.getColorSchemeKey("accent1");
+        return ColorSchemeKey.fromValue("accent1");
     }
 }

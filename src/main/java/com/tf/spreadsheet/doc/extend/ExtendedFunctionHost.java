@@ -1,0 +1,11 @@
+package com.tf.spreadsheet.doc.extend;
+
+/**
+ * Runs a user-defined (ActiveX) function of the workbook; the workbook sets it when the host
+ * application offers one (Workbook.extendedFunctions).
+ */
+public interface ExtendedFunctionHost {
+
+    /** The value of the function. */
+    Object evaluate() throws Exception;
+}
