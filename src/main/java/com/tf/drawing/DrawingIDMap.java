@@ -71,7 +71,7 @@ public class DrawingIDMap implements Serializable {
 	 * @param container
 	 * @return the cluster used, or -1 if container is null
 	 */
-	public int placeContainer(Integer clusterId, ShapeContainer container) {
+	protected int placeContainer(Integer clusterId, ShapeContainer container) {
 		if (container == null) {
 			return -1;
 		}

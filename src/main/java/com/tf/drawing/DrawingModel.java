@@ -19,4 +19,11 @@ public interface DrawingModel {
      * Releases what the document holds.
      */
     void dispose();
+
+    /**
+     * @return the pictures of the document (the blip store), or null for a model without one
+     */
+    default PictureStore getPictureStore() {
+        return null;
+    }
 }

@@ -33,6 +33,13 @@ public class FillFormat extends Format implements FillInfo{
 	public static final IShape.Key intKey1          = new IShape.Key(2L, 2, 1);
 
 	public static final IShape.Key[] intPropertiesKeys = {intKey2, intKey1};
+	/** the index of the fill picture in the document's picture store (escher fillBlip, 0x186): intKey2 */
+	public static final IShape.Key blipIndex = intKey2;
+	/** the same key as blipIndex */
+	public static final IShape.Key BLIP = intKey2;
+	/** the fill type (escher fillType, 0x180: 0 solid, 1 pattern, 2 texture, 3 picture, 9 background; the
+	 *  binary reader stores the gradients 4-7 as 10; 12 is the group fill): intKey1 */
+	public static final IShape.Key FILL_TYPE = intKey1;
 	/**  The state masks for int properties */
 	private byte fill_int_StateMask = 0;
 
@@ -43,6 +50,14 @@ public class FillFormat extends Format implements FillInfo{
     public static final IShape.Key doubleKey1   = new IShape.Key(1L, 4, 0);
     public static final IShape.Key doubleKey2   = new IShape.Key(2L, 4, 1);
 	public static final IShape.Key[] doubleKeys = {doubleKey1, doubleKey2};
+	/** the opacity of the fill color, 0 to 1 (escher fillOpacity, 0x182): doubleKey1 */
+	public static final IShape.Key OPACITY = doubleKey1;
+	/** the opacity of the back color (escher fillBackOpacity, 0x184): doubleKey2 */
+	public static final IShape.Key BACK_OPACITY = doubleKey2;
+	/** the same key as OPACITY */
+	public static final IShape.Key foreOpacity = doubleKey1;
+	/** the same key as BACK_OPACITY */
+	public static final IShape.Key backOpacity = doubleKey2;
 	/**  The state masks for double properties */
 	private byte fill_double_StateMask = 0;
 

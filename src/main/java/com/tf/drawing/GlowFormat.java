@@ -23,6 +23,16 @@ public class GlowFormat extends Format implements FillInfo {
   
   public static final IShape.Key colorKey = new IShape.Key(4L, 0, 2);
   public static final IShape.Key[] objectKeys = {RESOLVE_PARENT, STYLE_REFERENCE, colorKey};
+
+  // Names the renderers read; each is the same key as the one the DrawingML import (a:glow) fills.
+  /** whether the glow is drawn: booleanKey */
+  public static final IShape.Key enabled = booleanKey;
+  /** the glow radius in EMU (a:glow/@rad): longKey */
+  public static final IShape.Key radius = longKey;
+  /** the opacity of the glow color, 0 to 1 (its alpha transform): doubleKey */
+  public static final IShape.Key opacity = doubleKey;
+  /** intKey; no importer sets it (reads 0) */
+  public static final IShape.Key alpha = intKey;
   private static final MSOColor defaultColor = new MSOColor(new Color(0x7DE63C));
   private byte glowFormat_boolean_StateMask = 0;
   private byte glowFormat_double_StateMask = 0;

@@ -64,6 +64,19 @@ public interface ShapeContainer {
     IShape getOutermostShape();
 
     /**
+     * @return the background shape of the container (a slide's or master's), or null when it has none
+     */
+    default IShape getBackgroundShape() {
+        return null;
+    }
+
+    /**
+     * Sets the background shape; containers without a background (groups, sheets) ignore it.
+     */
+    default void setBackground(IShape background) {
+    }
+
+    /**
      * Called when a child of the container changed.
      */
     default void onChildChanged(IShape shape) {

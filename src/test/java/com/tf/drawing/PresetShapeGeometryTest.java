@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.tf.awt.Rectangle;
+import com.tf.awt.geom.h;
+
 import org.junit.Test;
 
 /** getShape builds every preset range from its own table: adjust values and path, once per type. */
@@ -31,5 +34,31 @@ public class PresetShapeGeometryTest {
 	public void shapesAreCachedAndUnknownTypesStayBare() {
 		assertSame(PresetShapeGeometry.getShape(102), PresetShapeGeometry.getShape(102));
 		assertNull(PresetShapeGeometry.getShape(250).getOwnObjectProperty(IShape.PATH));
+	}
+
+	@Test
+	public void everyPresetDrawsAPathNearItsBounds() {
+		int drawn = 0;
+		for (int type = 1; type <= 500; type++) {
+			AutoShape proto = PresetShapeGeometry.getShape(type);
+			if (proto == null || proto.getOwnObjectProperty(IShape.PATH) == null)
+				continue;
+			AutoShape shape = (AutoShape) proto.copy();
+			Rectangle rect = new Rectangle(0, 0, 10000, 5000);
+			shape.setBounds(new RectangularBounds(rect));
+			ShapePath path = shape.getPath();
+			h outline = path.fillPath(shape, rect);
+			if (outline == null)
+				outline = path.strokePath(shape, rect);
+			assertNotNull("path of " + type, outline);
+			Rectangle box = outline.d();
+			// callouts and arrows may reach outside the shape, but not far
+			String where = type + ": " + box.x + "," + box.y + " " + box.width + "x" + box.height;
+			org.junit.Assert.assertTrue(where, box.width > 0 || box.height > 0);
+			org.junit.Assert.assertTrue(where, box.x >= -12000 && box.y >= -8000);
+			org.junit.Assert.assertTrue(where, box.x + box.width <= 22000 && box.y + box.height <= 13000);
+			drawn++;
+		}
+		org.junit.Assert.assertTrue("presets drawn: " + drawn, drawn > 200);
 	}
 }

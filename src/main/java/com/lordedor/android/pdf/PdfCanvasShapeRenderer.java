@@ -483,16 +483,16 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
             if (shapePath != null) {
                 switch (type) {
                     case 0:
-                        pathObj = shapePath.createFillPath((AutoShape) ishape, r);
+                        pathObj = shapePath.fillPath((AutoShape) ishape, r);
                         break;
                     case 1:
-                        pathObj = shapePath.createLinePath((AutoShape) ishape, r);
+                        pathObj = shapePath.combinedPath((AutoShape) ishape, r);
                         break;
                     case 2:
-                        pathObj = shapePath.createOutlinePath((AutoShape) ishape, r);
+                        pathObj = shapePath.geometryPath((AutoShape) ishape, r);
                         break;
                     case 3:
-                        pathObj = shapePath.createInlinePath((AutoShape) ishape, r);
+                        pathObj = shapePath.strokePath((AutoShape) ishape, r);
                         break;
                 }
                 if (pathObj != null) {

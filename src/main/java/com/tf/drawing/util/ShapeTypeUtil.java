@@ -231,6 +231,22 @@ public final class ShapeTypeUtil implements PropertyHolder {
       }
    }
 
+   /**
+    * Whether a shape of this type can carry text: lines, connectors and pictures cannot.
+    */
+   public static final boolean canHaveText(int shapeType) {
+      return !isLineType(shapeType) && !isPictureType(shapeType);
+   }
+
+   /**
+    * Whether a shape of this type is drawn on the plain rectangle of its bounds whatever its
+    * geometry: the rectangle (1), the picture frame (75), the host control (201) and the text box
+    * (202).
+    */
+   public static final boolean usesDefaultPath(int shapeType) {
+      return shapeType == 1 || shapeType == 75 || shapeType == 201 || shapeType == 202;
+   }
+
    public static final boolean isPictureType(int shapeType) {
       return shapeType == 75;
    }

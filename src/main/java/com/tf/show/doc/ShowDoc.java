@@ -61,7 +61,8 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 
 	private transient ImageDataStore imageHandler;
 
-	private transient ItemSet frameworkContext;
+	private transient com.tf.common.framework.context.ContextFlags frameworkContext;
+	private transient com.tf.common.framework.context.ContextState contextState;
 
 	public transient ShowHeaderFooter headerFooter;
 
@@ -239,6 +240,11 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 	/**
 	 * returns the layout which a given slide had been arranged by.
 	 */
+	/** The layout with the slide id, or null. */
+	public final Layout findLayout(int slideId) {
+		return (Layout) layoutList.findSlideById(slideId);
+	}
+
 	public final Layout getLayoutOf(Slide slide) {
 		// For a content slide, linkInfo.masterId holds its layout's id; an unknown id falls back
 		// to the default layout, which may be null.
@@ -564,10 +570,32 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 	}
 
 	public final ItemSet getFrameworkContext() {
+		return getContextFlags();
+	}
+
+	/** What the document contains (special parts, text effects, ...); the same set as getFrameworkContext. */
+	public final com.tf.common.framework.context.ContextFlags getContextFlags() {
 		if (frameworkContext == null) {
-			frameworkContext = new ItemSet();
+			frameworkContext = new com.tf.common.framework.context.ContextFlags();
 		}
 		return frameworkContext;
+	}
+
+	public final com.tf.common.framework.context.ContextFlags getFlags() {
+		return getContextFlags();
+	}
+
+	/** Reading state recorded while loading (has pictures, presentation part seen, ...). */
+	public final com.tf.common.framework.context.ContextState getContextState() {
+		if (contextState == null) {
+			contextState = new com.tf.common.framework.context.ContextState();
+		}
+		return contextState;
+	}
+
+	/** The framework context registered for this document, or null when none is. */
+	public final DocumentContext getContext() {
+		return DocumentContext.get(this);
 	}
 
 	/**

@@ -641,6 +641,15 @@ public class Slide implements ShapeContainer, Serializable {
     public String getName() {
         return name;
     }
+
+    public final boolean hasName() {
+        return name != null;
+    }
+
+    /** Marks the slide as having (false) or lacking (true) loaded content. */
+    public final void setEmpty(boolean empty) {
+        this.empty = empty;
+    }
     
     public void setName(String n) {
         name = n;

@@ -69,7 +69,7 @@ public final class HyperlinkColors {
 
             // Colors come from the hlink and folHlink entries of the container's color scheme,
             // looked up by ordinal.
-            return shape.getContainer().getSchemeColor(colorId);
+            return shape.getContainer().getColorAt(colorId);
         } else {
             // Blue is returned when the index resolves to no hyperlink object.
             return Color.BLUE;
@@ -80,7 +80,7 @@ public final class HyperlinkColors {
         // A shape without a container, or in a document that is not a ShowDoc, has no resolvable
         // hyperlink.
         if (shape.getContainer() != null) {
-            DrawingModel model = shape.getContainer().getDocument();
+            DrawingModel model = shape.getContainer().getModel();
             if (model instanceof ShowDoc) {
                 return (ExternalHyperlinkObject)((ShowDoc)model).getExternalObject(hyperlinkIndex);
             }

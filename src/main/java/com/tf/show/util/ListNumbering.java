@@ -55,7 +55,7 @@ public final class ListNumbering {
             // text style fills the gap.
             if (langID == -1 || langBiID == -1) {
                 // fall back to the language of the document's text style.
-                MutableAttributeSet masterStyle = ((ShowDoc) shape.getContainer().getDocument()).getLocaleTextStyle();
+                MutableAttributeSet masterStyle = ((ShowDoc) shape.getContainer().getModel()).getLocaleTextStyle();
 
                 if (langID == -1) {
                     langID = TextAttributes.getLanguageId(masterStyle);

@@ -320,11 +320,11 @@ public final class PlaceholderUtil {
 			if (isPlaceholder(shape)) {
 				if (footerInstance) {
 					if (getPlaceholderType(shape) == clientType) {
-						extractedShapes.addShape(shape);
+						extractedShapes.add(shape);
 					}
 				} else {
 					if (getPlaceholderCategory(shape) == category) {
-						extractedShapes.addShape(shape);
+						extractedShapes.add(shape);
 					}
 				}
 			} else {
@@ -335,7 +335,7 @@ public final class PlaceholderUtil {
 					parent = (IShape) shape.getResolveParent();
 					int parentCategory = getPlaceholderCategory(parent);
 					if (parentCategory == category) {
-						extractedShapes.addShape(parent);
+						extractedShapes.add(parent);
 					}
 				}
 			}

@@ -95,11 +95,19 @@ implements CellValue, Cloneable {
 		return null;
 	}
 
-	public boolean isDefault() {
+	public boolean isBlank() {
 		return false;
 	}
 
-	public boolean isFormula() {
+	public boolean isNumber() {
+		return false;
+	}
+
+	public boolean isText() {
+		return false;
+	}
+
+	public boolean isBoolean() {
 		return false;
 	}
 
@@ -107,15 +115,7 @@ implements CellValue, Cloneable {
 		return false;
 	}
 
-	public boolean isBlank() {
-		return false;
-	}
-
-	public boolean isMerged() {
-		return false;
-	}
-
-	public boolean isAbsolute() {
+	public boolean isFormula() {
 		return false;
 	}
 
@@ -134,7 +134,7 @@ implements CellValue, Cloneable {
 		return -1;
 	}
 
-	public boolean isShared() {
+	public boolean getBoolean() {
 		return false;
 	}
 

@@ -36,11 +36,11 @@ public final class BoolOperand extends AbstractFormatValue{
     /**
      * Reports the stored boolean itself, so true operands answer true and false ones false.
      */
-    public final boolean isShared() {
+    public final boolean getBoolean() {
         return booleanValue;
     }
     
-    public final boolean isBlank() {
+    public final boolean isBoolean() {
         return true;
     }
 

@@ -106,7 +106,7 @@ public class CellFormatRun implements FormatElement {
 	 */
 	private void setEntry(int index, CellValue entry) {
 		if (entry == null || entry == defaultFormat
-				|| entry.isDefault() && entry.getFormatIndex() == this.formatIndex) {
+				|| entry.isBlank() && entry.getFormatIndex() == this.formatIndex) {
 			entry = null;
 		}
 
@@ -167,7 +167,7 @@ public class CellFormatRun implements FormatElement {
 			lastIndex = Math.min(this.lastIndex, lastIndex);
 
 			for (; startIndex <= lastIndex; startIndex++) {
-				if (!getEntry(startIndex).isEmpty() && !getEntry(startIndex).isDefault()) {
+				if (!getEntry(startIndex).isEmpty() && !getEntry(startIndex).isBlank()) {
 					return false;
 				}
 			}
@@ -205,7 +205,7 @@ public class CellFormatRun implements FormatElement {
 	public final int findFirstNonEmpty(CellFormatTable formatTable) {
 		for (int index = this.firstIndex; index <= this.lastIndex; index++) {
 			if (this.entries[index - this.firstIndex] != null) {
-				if (this.entries[index - this.firstIndex].isDefault()) {
+				if (this.entries[index - this.firstIndex].isBlank()) {
 					CellFormat cellFormat = (CellFormat)formatTable.get(this.entries[index - this.firstIndex].getFormatIndex());
 					boolean hasProperties = (cellFormat.rotation > 0 || cellFormat.borderLeft > 0
 							|| cellFormat.borderTop > 0 || cellFormat.horizontal > 0 || cellFormat.isHidden()
@@ -302,7 +302,7 @@ public class CellFormatRun implements FormatElement {
 		// Unless the old cell is a non-absolute formula of a separator type, the entry is
 		// replaced: an int when the value is whole and fits, otherwise a double. For example, 3.0
 		// becomes an IntCell and 3.5 becomes a NumberValue.
-		if (oldValue.isAbsolute() || !oldValue.isFormula() || !TextUtil.isSeparatorType(oldType)) {
+		if (oldValue.isFormula() || !oldValue.isNumber() || !TextUtil.isSeparatorType(oldType)) {
 			int i = (int)value;
 
 			if (i != value || value > Integer.MAX_VALUE) {
@@ -335,7 +335,7 @@ public class CellFormatRun implements FormatElement {
 			StringEntry sref, short formatIndex) {
 		CellValue oldValue = this.getEntry(index);
 
-		if (!oldValue.isAbsolute() && oldValue.isError()) {
+		if (!oldValue.isFormula() && oldValue.isText()) {
 			oldValue.setReference(workbook, sref, formatIndex);
 		} else {
 			this.setEntry(index, new ReferenceCell(workbook, sref, formatIndex));
@@ -345,7 +345,7 @@ public class CellFormatRun implements FormatElement {
 	protected final void setInt(Workbook workbook, int index, int intValue, short formatIndex) {
 		CellValue oldValue = this.getEntry(index);
 
-		if (!oldValue.isAbsolute() && oldValue.isError()) {
+		if (!oldValue.isFormula() && oldValue.isText()) {
 			oldValue.setInt(workbook, intValue, formatIndex);
 		} else {
 			this.setEntry(index, new ReferenceCell(workbook, intValue, formatIndex));
@@ -354,7 +354,7 @@ public class CellFormatRun implements FormatElement {
 
 	protected final void setBoolean(Workbook workbook, int index, boolean booleanValue, short formatIndex) {
 		CellValue oldValue = this.getEntry(index);
-		if (!oldValue.isAbsolute() && oldValue.isBlank()) {
+		if (!oldValue.isFormula() && oldValue.isBoolean()) {
 			oldValue.setBoolean(workbook, booleanValue, formatIndex);
 		} else {
 			this.setEntry(index, new BoolOperand(workbook, booleanValue, formatIndex));
@@ -363,7 +363,7 @@ public class CellFormatRun implements FormatElement {
 
 	protected final void setByte(Workbook workbook, int index, byte byteValue, short formatIndex) {
 		CellValue oldValue = this.getEntry(index);
-		if (!oldValue.isAbsolute() && oldValue.isMerged()) {
+		if (!oldValue.isFormula() && oldValue.isError()) {
 			oldValue.setByte(workbook, byteValue, formatIndex);
 		} else {
 			this.setEntry(index, new ErrorValue(workbook, byteValue, formatIndex));
@@ -376,7 +376,7 @@ public class CellFormatRun implements FormatElement {
 	protected final void setBytes(Workbook workbook, int type, int intValue, int index,
 			byte[] data, String str, byte flags, short formatIndex) {
 		CellValue oldValue = this.getEntry(index);
-		if (oldValue.isAbsolute()) {
+		if (oldValue.isFormula()) {
 			oldValue.setBytes(workbook, data, str, formatIndex);
 		} else {
 			this.setEntry(index, new PackedCell(workbook, data, str, formatIndex));

@@ -38,7 +38,7 @@ public final class CellIterator {
 
     public final boolean advance() {
         while (++this.index <= this.lastIndex) {
-            // Bit layout: 1 empty, 2 blank, 4 boolean, 8 text, 16 number, 32 error, 64 formula;
+            // Bit layout: 1 empty, 2 blank, 4 number, 8 text, 16 logical, 32 error, 64 formula;
             // 127 accepts every cell without reading it.
             if ((this.flags & 127) == 127) {
                 return true;
@@ -67,10 +67,10 @@ public final class CellIterator {
             if ((this.flags & 124) == 124) {
                 return true;
             }
-            if ((this.flags & 4) == 4 && cellValue.isBoolean()) {
+            if ((this.flags & 4) == 4 && cellValue.isNumber()) {
                 return true;
             }
-            if ((this.flags & 16) == 16 && cellValue.isNumber()) {
+            if ((this.flags & 16) == 16 && cellValue.isBoolean()) {
                 return true;
             }
             if ((this.flags & 32) == 32 && cellValue.isError()) {

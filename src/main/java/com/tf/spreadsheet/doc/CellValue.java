@@ -3,8 +3,7 @@ package com.tf.spreadsheet.doc;
 /**
  * The value stored in a sheet cell with its format index (see AbstractFormatValue and its
  * subclasses). getType tells the kind of value: 0 blank, 1, 17 and 33 number, 2 text,
- * 3 logical (its value from isShared), 4 error (its code from getByte); the default kind
- * queries read it. The setters replace the value in place.
+ * 3 logical, 4 error (its code from getByte). The setters replace the value in place.
  */
 public interface CellValue {
 
@@ -16,21 +15,25 @@ public interface CellValue {
 
     short getType();
 
+    /** No value and no format of its own (a slot never set). */
     boolean isEmpty();
 
-    boolean isDefault();
+    /** A blank cell: no value, but a format. */
+    boolean isBlank();
 
-    boolean isFormula();
+    boolean isBoolean();
+
+    boolean isText();
+
+    boolean isNumber();
 
     boolean isError();
 
-    boolean isBlank();
+    /** A formula cell (its cached result is the value). */
+    boolean isFormula();
 
-    boolean isMerged();
-
-    boolean isAbsolute();
-
-    boolean isShared();
+    /** The value of a logical cell. */
+    boolean getBoolean();
 
     Object getValue(Workbook workbook);
 
@@ -62,41 +65,25 @@ public interface CellValue {
 
     Object clone();
 
-    default boolean isNumberType() {
-        short type = getType();
-        return type == 1 || type == 17 || type == 33;
-    }
 
-    default boolean isNumber() {
-        return isNumberType();
-    }
 
     default boolean isNumeric() {
-        return isNumberType();
+        return isNumber();
     }
 
-    default boolean isText() {
-        return getType() == 2;
-    }
 
     default boolean isString() {
-        return getType() == 2;
+        return isText();
     }
 
-    default boolean isBoolean() {
-        return getType() == 3;
-    }
 
     default boolean isErrorValue() {
-        return getType() == 4;
+        return isError();
     }
 
-    default boolean getBoolean() {
-        return isShared();
-    }
 
     default boolean getBooleanValue() {
-        return isShared();
+        return getBoolean();
     }
 
     default double getDoubleValue() {
@@ -129,7 +116,7 @@ public interface CellValue {
 
     /** The cell holds a value (it is not blank). */
     default boolean hasValue() {
-        return getType() != 0 && !isEmpty();
+        return !isEmpty() && !isBlank();
     }
 
     default short getDataType() {

@@ -26,7 +26,7 @@ public final class EmptyValue extends AbstractFormatValue {
         return new char[0];
     }
     
-    public final boolean isDefault(){
+    public final boolean isBlank(){
         return true;
     }   
     

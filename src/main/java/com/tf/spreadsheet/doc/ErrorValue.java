@@ -50,7 +50,7 @@ public final class ErrorValue
         return com.tf.spreadsheet.doc.formula.ErrorValue.getChars(code);
     }
 
-    public final boolean isMerged(){
+    public final boolean isError(){
         return true;
     }
     public final short  getType(){

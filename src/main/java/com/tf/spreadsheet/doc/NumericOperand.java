@@ -67,7 +67,7 @@ public abstract class NumericOperand extends AbstractFormatValue {
         return 1;
     }
 
-    public final boolean isFormula() {
+    public final boolean isNumber() {
         return true;
     }
     

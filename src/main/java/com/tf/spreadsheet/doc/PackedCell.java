@@ -57,19 +57,19 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 		return getPackedType(packedValue);
 	}
 	@Override
-	final public boolean isMerged(){
+	final public boolean isError(){
 		return getPackedType(packedValue)==4;
 	}
 	@Override
-	final public boolean isBlank(){
+	final public boolean isBoolean(){
 		return getPackedType(packedValue)==3;
 	}
 	@Override
-	public final boolean isFormula(){
+	public final boolean isNumber(){
 		return getPackedType(packedValue)==33;
 	}
 	@Override
-	public final boolean isError(){
+	public final boolean isText(){
 		return getPackedType(packedValue)==2;
 	}
 	@Override
@@ -146,7 +146,7 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 		}
 	}
 	@Override
-	public final boolean isShared(){
+	public final boolean getBoolean(){
 		// Reuses the boolean payload, so it is true only for a boolean cell holding true.
 		return unpackBool(packedValue);
 	}
@@ -205,7 +205,7 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 		return auxShort;
 	}
 	@Override
-	final public boolean isAbsolute(){
+	final public boolean isFormula(){
 		return true;
 	}
 

@@ -91,7 +91,7 @@ public final class ReferenceCell extends com.tf.spreadsheet.doc.AbstractFormatVa
 		return getFormattedText(book,false);
 	}
 	@Override
-	public final boolean isError(){
+	public final boolean isText(){
 		return true;
 	}
 }

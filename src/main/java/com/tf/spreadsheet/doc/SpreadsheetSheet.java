@@ -5,10 +5,10 @@ import com.tf.base.TFLog;
 import com.tf.cvcalc.doc.CVAutoShape;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CommentStore;
-import com.tf.cvcalc.doc.ConditionalFormatList;
+import com.tf.cvcalc.doc.ItemCollection;
 import com.tf.cvcalc.doc.DataValidationList;
 import com.tf.cvcalc.doc.FilterColumnContainer;
-import com.tf.cvcalc.doc.PageBreakList;
+import com.tf.cvcalc.doc.PageBreakContainer;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.DrawingModelEvent;
 import com.tf.drawing.Format;
@@ -67,7 +67,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	
     public com.tf.cvcalc.doc.ColumnModel colModel;
         
-    public com.tf.cvcalc.doc.ObjectModel objectModel;
+    public com.tf.cvcalc.doc.ItemCollection objectModel;
 	
 	private Selection2 selection;
 	
@@ -116,7 +116,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		
 		extendedRange = new com.tf.cvcalc.doc.ExtendedRangeTable();
         colModel = new com.tf.cvcalc.doc.ColumnModel();
-        objectModel = new com.tf.cvcalc.doc.ObjectModel();
+        objectModel = new com.tf.cvcalc.doc.ItemCollection();
 	}
 	
 	/**
@@ -151,7 +151,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			// null here.
 			return CellFormatRun.defaultFormat;
 		}
-		return format_run.getCell(col);
+		return format_run.getEntry(col);
 	}
 	
 	
@@ -170,7 +170,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		}
 		else
 		{
-			addrarray = getCell(row).getFormattedChars( getWorkbook( ), col );
+			addrarray = getCell(row).getText( getWorkbook( ), col );
 		}
 		if (addrarray == null)
 		{
@@ -232,7 +232,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			return getColumnStyleIndex(col_format);
 		}
 		
-		CellValue value = r.getCell(col);
+		CellValue value = r.getEntry(col);
 		ColumnInfo col_format = getBookView().getColumnInfo(col);
 		return resolveStyleIndex(r, col_format, value);
 	}
@@ -244,7 +244,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		// An empty cell in a row without its own style takes the column style, or the default
 		// style when no column info exists. Once a cell has content, its own style index wins.
 		if (value.isEmpty()) {
-			if (run == null || !run.hasRowStyle()) {
+			if (run == null || !run.isStyled()) {
 				short fxf = getColumnStyleIndex(col_format);
 				return fxf;
 			}
@@ -252,7 +252,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			if (run == null) {
 				return defaultStyleIndex;
 			}
-			return run.getStyleIndex();
+			return run.getFormatIndex();
 		}
 		else
 		{
@@ -286,7 +286,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 
 	public final short getCellStyleIndex(CellValue caliber) {
 		if (caliber != null && !caliber.isEmpty())
-			return caliber.getStyleIndex();
+			return caliber.getFormatIndex();
 
 		return getDefaultStyleIndex();
 	}
@@ -306,7 +306,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		}
 		else
 		{
-			kind = r.getCellKind(col);
+			kind = r.getValueTypeAt(col);
 		}
 		
 		return kind;
@@ -455,9 +455,9 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		
 		if (bFromRow) {
 			if (run != null) { 
-				run.setCellStyle(workbook,col, xft);
+				run.setShortValue(workbook,col, xft);
 			} else {
-				ensureRow(row).setCellStyle(workbook, col, xft);
+				ensureRow(row).setShortValue(workbook, col, xft);
 			}
 		} else {
 			applyCellStyle(run, row, col, xft);
@@ -477,11 +477,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		
 		// When the row has its own style or the cell already exists, the style goes straight onto
 		// the cell.
-		if (run != null && run.hasRowStyle()) {
-			run.setCellStyle(getWorkbook(), col, xf8);
-		} else if (run != null && !run.getCell(col).isEmpty()) {
+		if (run != null && run.isStyled()) {
+			run.setShortValue(getWorkbook(), col, xf8);
+		} else if (run != null && !run.getEntry(col).isEmpty()) {
 			
-			run.setCellStyle(getWorkbook(), col, xf8);
+			run.setShortValue(getWorkbook(), col, xf8);
 			
 		} else {
 		
@@ -496,19 +496,19 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 					// When the row's style index equals the requested one, a copy of that format
 					// is added and its new index is used instead. The cell then gets an index
 					// different from the row's.
-					if( rleRun.getStyleIndex() == xf8 ){
+					if( rleRun.getFormatIndex() == xf8 ){
 						com.tf.spreadsheet.doc.format.CellFormatTable formatTable = getWorkbook().cellFormats;
 						com.tf.spreadsheet.doc.format.CellFormat format = (com.tf.spreadsheet.doc.format.CellFormat)formatTable.get(xf8);
 						com.tf.spreadsheet.doc.format.CellFormat copied = (com.tf.spreadsheet.doc.format.CellFormat)format.clone();
-						xf8 = (short)formatTable.add(copied, rleRun.getStyleIndex());
+						xf8 = (short)formatTable.add(copied, rleRun.getFormatIndex());
 					}
-					rleRun.setCellStyle(getWorkbook(), col, xf8);		
+					rleRun.setShortValue(getWorkbook(), col, xf8);		
 				}
 		
 			} else if (getStyleIndex(row, col) != xf8 || defaultStyleIndex != xf8) {
 
 				CellFormatRun rleRun = ensureRow(row);
-				rleRun.setCellStyle(getWorkbook(), col, xf8);
+				rleRun.setShortValue(getWorkbook(), col, xf8);
 			}
 		}
 
@@ -569,7 +569,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	
 	
 	public final void setStringIndex(CellFormatRun run, int st8, int type, short desc) {
-		run.setStringIndex(getWorkbook(), st8, type, desc);
+		run.setInt(getWorkbook(), st8, type, desc);
 	}
 	
 		
@@ -605,7 +605,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 
 	public final void setError(CellFormatRun rleRun, int ind, byte err8, short desc) {
 		
-		rleRun.setError(getWorkbook(), ind, err8, desc);
+		rleRun.setByte(getWorkbook(), ind, err8, desc);
 	}
 	
 	
@@ -622,7 +622,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		CellFormatRun rleRun = ensureRow(row);
 		
 		// Only the tokens are stored. The formula text and data type given here are not passed on.
-		rleRun.setFormula(getWorkbook(), getSheetIndex(), row, col, token, null, (byte) 0, desc );		
+		rleRun.setBytes(getWorkbook(), getSheetIndex(), row, col, token, null, (byte) 0, desc );		
 	}
 	
 	
@@ -656,7 +656,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		
 		CellFormatRun rleRun = ensureRow(row);
 		// The isShRow argument is ignored, and false is always passed.
-		rleRun.setNumber(getWorkbook(), col, df, desc, false);
+		rleRun.setNumberConverted(getWorkbook(), col, df, desc, false);
 	}
 
 	
@@ -666,7 +666,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			CellValue blankCal)
 	{
 		CellFormatRun rleRun = ensureRow(row);
-		rleRun.setCell(col, blankCal);
+		rleRun.putEntry(col, blankCal);
 	}
 	
 
@@ -774,7 +774,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			CellFormatRun r = getCell(rn);
 			
 			if (r != null) {
-				short mfc = r.getFirstColumn();
+				short mfc = r.getFirstIndex();
 
 				if (minCol > mfc) {
 					minCol = mfc;
@@ -801,8 +801,8 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		ReferenceSpan blankcol = iterateRows( 0, 0 , maxRow, (int) workbook.getColumnLimit() );
 		while( blankcol.next() ) {
 			CellFormatRun cfr = blankcol.current;
-			if( cfr.getLastColumn() > maxCol ){
-				maxCol = cfr.getLastColumn();
+			if( cfr.getLastIndex() > maxCol ){
+				maxCol = cfr.getLastIndex();
 			}
 		}
 		
@@ -828,11 +828,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		
 		int len = shapes.size();
 		for(int i=0; i<len; i++) {
-			// Shape bounds are cast to AnchorBounds, so every shape on a sheet must carry
+			// Shape bounds are cast to ShapeBounds, so every shape on a sheet must carry
 			// cell-anchored bounds.
-			com.tf.cvcalc.doc.AnchorBounds sbnd = (com.tf.cvcalc.doc.AnchorBounds)shapes.get( i ).getBounds();
+			com.tf.cvcalc.doc.ShapeBounds sbnd = (com.tf.cvcalc.doc.ShapeBounds)shapes.get( i ).getBounds();
 			if(isVisibleShape(shapes.get(i)) && sbnd != null) {
-				int srow = sbnd.anchor.lastColumn;
+				int srow = sbnd.anchor.lastCol;
 				if(rn < srow) {
 					rn = srow;
 				}
@@ -1213,11 +1213,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		
 		int[] params = new int[2];
 		
-		com.tf.cvcalc.doc.AnchorBounds.locateRow(this, 1.0f, 0, xOffset1, params);
+		com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, xOffset1, params);
 		int row1 = params[0];
 		int yOffset1 = params[1];
 		
-		com.tf.cvcalc.doc.AnchorBounds.locateRow(this, 1.0f, 0, xOffset1 + xOffset2, params);
+		com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, xOffset1 + xOffset2, params);
 		int row2 = params[0];
 		int yOffset2 = params[1];
 		
@@ -1225,7 +1225,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		// and it keeps its height.
 		if(row2 > 65535) {
 			
-			com.tf.cvcalc.doc.AnchorBounds.locateRow(this, 1.0f, 0, com.tf.cvcalc.doc.AnchorBounds.rowsToPixels(0, 65535, 255, this, 1.0f) - xOffset2, params);
+			com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, com.tf.cvcalc.doc.ShapeBounds.rowsToPixels(0, 65535, 255, this, 1.0f) - xOffset2, params);
 			row1 = params[0];
 			yOffset1 = params[1];
 			yOffset2 = 255;
@@ -1233,11 +1233,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		}
 		
 		
-		com.tf.cvcalc.doc.AnchorBounds.locateColumn(this, 1.0f, 0, col1, params);
+		com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, col1, params);
 		int col_1 = params[0];
 		int xOffset_1 = params[1];
 		
-		com.tf.cvcalc.doc.AnchorBounds.locateColumn(this, 1.0f, 0, col1 + col2, params);
+		com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, col1 + col2, params);
 		int col_2 = params[0];
 		int xOffset_2 = params[1];
 		
@@ -1247,14 +1247,14 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			
 			short lastCol = getWorkbook().getColumnLimit();
 			
-			com.tf.cvcalc.doc.AnchorBounds.locateColumn(this, 1.0f, 0, com.tf.cvcalc.doc.AnchorBounds.columnsToPixels(0, lastCol, 1023, this, 1.0f) - col2, params);
+			com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, com.tf.cvcalc.doc.ShapeBounds.columnsToPixels(0, lastCol, 1023, this, 1.0f) - col2, params);
 			col_1 = params[0];
 			xOffset_1 = params[1];
 			col_2 = lastCol;
 			xOffset_2 = 1023;
 		}
 		
-		return new com.tf.cvcalc.doc.AnchorBounds(
+		return new com.tf.cvcalc.doc.ShapeBounds(
 		        new com.tf.cvcalc.doc.CellAnchor(row1, yOffset1, col_1, xOffset_1, row2, yOffset2, col_2, xOffset_2));
 		
 	} 
@@ -1278,7 +1278,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		if(height2 <= 0) height2 = 1;
 		
 		int[] params = new int[2];
-		com.tf.cvcalc.doc.AnchorBounds.locateRow(this, 1.0f, row1, height1 + height2, params);
+		com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, row1, height1 + height2, params);
 		int endrow = params[0];
 		int endyOffset = params[1];
 		
@@ -1286,7 +1286,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		// createBounds(Rectangle).
 		if(endrow > 65535) {
 			
-			com.tf.cvcalc.doc.AnchorBounds.locateRow(this, 1.0f, 0, com.tf.cvcalc.doc.AnchorBounds.rowsToPixels(0, 65535, 255, this, 1.0f) - height2, params);
+			com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, com.tf.cvcalc.doc.ShapeBounds.rowsToPixels(0, 65535, 255, this, 1.0f) - height2, params);
 			row1 = params[0];
 			yOffset1 = params[1];
 			
@@ -1294,7 +1294,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			endrow = 65535;
 		}
 		
-		com.tf.cvcalc.doc.AnchorBounds.locateColumn(this, 1.0f, col1, width1 + width2, params);
+		com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, col1, width1 + width2, params);
 		int endcolumn = params[0];
 		int endxOffset = params[1];
 		
@@ -1302,7 +1302,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		
 		    short lastCol = getWorkbook().getColumnLimit();
 			
-			com.tf.cvcalc.doc.AnchorBounds.locateColumn(this, 1.0f, 0, com.tf.cvcalc.doc.AnchorBounds.columnsToPixels(0, lastCol, 1023, this, 1.0f) - width2, params);
+			com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, com.tf.cvcalc.doc.ShapeBounds.columnsToPixels(0, lastCol, 1023, this, 1.0f) - width2, params);
 			col1 = params[0];
 			xOffset1 = params[1];
 			
@@ -1310,7 +1310,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			endxOffset = 1023;
 		}
 		
-		return new com.tf.cvcalc.doc.AnchorBounds(
+		return new com.tf.cvcalc.doc.ShapeBounds(
 		        new com.tf.cvcalc.doc.CellAnchor(row1, yOffset1, col1, xOffset1, endrow, endyOffset, endcolumn, endxOffset));
 		
 	}
@@ -1468,7 +1468,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 				}
 				// Bits 5..12 of the format flags form an 8-bit field. It decides whether the text
 				// is converted before formatting.
-				String displayText = com.tf.spreadsheet.doc.format.CellFormat.needsTextConversion((short) ((getFormat(value.getStyleIndex()).flags & 0x1fe0) >>> 5))
+				String displayText = com.tf.spreadsheet.doc.format.CellFormat.needsTextConversion((short) ((getFormat(value.getFormatIndex()).flags & 0x1fe0) >>> 5))
 						? com.tf.spreadsheet.doc.util.TextUtil.convertText(text) : text;
 				return formatter.format(numberFormat.pattern, displayText);
 			}
@@ -1714,11 +1714,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		return null;
 	}
 
-	public PageBreakList getRowPageBreaks() {
+	public PageBreakContainer getRowPageBreaks() {
 		return null;
 	}
 
-	public PageBreakList getColumnPageBreaks() {
+	public PageBreakContainer getColumnPageBreaks() {
 		return null;
 	}
 	
@@ -1726,7 +1726,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		return null;
 	}
 
-	public ConditionalFormatList getConditionalFormats() {
+	public ItemCollection getConditionalFormats() {
 		return null;
 	}
 }

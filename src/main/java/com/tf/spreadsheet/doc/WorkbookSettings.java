@@ -11,11 +11,17 @@ import java.util.Locale;
  * the names below, wherever a value is converted. flags holds the workbook option bits
  * (0x400000: numbers typed into a formula cell replace the formula).
  */
-public final class WorkbookSettings {
+public class WorkbookSettings {
 
     public int flags;
 
     private boolean date1904;
+
+    /** Back to the settings of a new workbook, before a file is loaded. */
+    public void reset() {
+        this.flags = 0;
+        this.date1904 = false;
+    }
 
     public void setDate1904(boolean date1904) {
         this.date1904 = date1904;

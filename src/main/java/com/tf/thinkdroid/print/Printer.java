@@ -30,4 +30,19 @@ public abstract class Printer {
     public void release() {
         finishJob();
     }
+
+    /** Starts a page of the size and answers its canvas (createCanvas under the exporters' name). */
+    public final Canvas beginPage(int width, int height) {
+        return createCanvas(width, height);
+    }
+
+    /** Ends the page drawn on the canvas (finishPage under the exporters' name). */
+    public final void endPage(Canvas canvas) {
+        finishPage(canvas);
+    }
+
+    /** Ends the job after the last page. */
+    public final void finish() {
+        finishJob();
+    }
 }

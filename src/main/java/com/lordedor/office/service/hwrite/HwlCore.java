@@ -281,7 +281,7 @@ public class HwlCore	implements OfficeEngine, WriteDocument
 				CharsetDetectionResult ce = rtfIstr.detect();
 
 				if (ce != null && ce.type == 100)
-					rtfCharset = ce.charset.getName();
+					rtfCharset = ce.charset.name();
 				else
 					rtfCharset = Charset.defaultCharset().name();
 				
@@ -388,7 +388,7 @@ public class HwlCore	implements OfficeEngine, WriteDocument
                 // falls back to the platform default charset. Only the first 200 bytes are
                 // sampled.
                 if (ce != null && ce.type == 100)
-                    rtfCharset = ce.charset.getName();
+                    rtfCharset = ce.charset.name();
                 else
                     rtfCharset = Charset.defaultCharset().name();
 

@@ -225,7 +225,7 @@ public class ShowTableFactory {
 			TFLog.warnWithThrowable(TFLog.Category.SHOW, e.getMessage(), e);
 		}
 
-		ShowDoc showDoc = (ShowDoc)parnet.getDocument();
+		ShowDoc showDoc = (ShowDoc)parnet.getModel();
 		Master master = ShapeStyles.resolveMaster(showDoc, parnet);
 		TextElement root = defaultStyledDocument.getDefaultRootTextElement();
 		for (int i = 0; i < root.getIndex(); i++) {

@@ -84,19 +84,19 @@ public class ShowTableShape extends ShowAutoShape implements Cloneable {
 	}
 
 	public void fireTableBoundsChangeEvent() {
-		changeSupport.fireChange(new DrawingModelEvent(this, BOUNDSCHANGE, null));
+		changeSupport.dispatchEvent(new DrawingModelEvent(this, BOUNDSCHANGE, null));
 	}
 
 	public void fireTableCellChangeEvent() {
-		changeSupport.fireChange(new DrawingModelEvent(this, CELLCHANGE, null));
+		changeSupport.dispatchEvent(new DrawingModelEvent(this, CELLCHANGE, null));
 	}
 
 	public void fireTableTextChangeEvent(Point pt) {
-		changeSupport.fireChange(new DrawingModelEvent(this, TEXTCHANGE, pt));
+		changeSupport.dispatchEvent(new DrawingModelEvent(this, TEXTCHANGE, pt));
 	}
 
 	public void fireTableSelectChangeEvent(){
-		changeSupport.fireChange(new DrawingModelEvent(this, SELECTCHANGE, null));
+		changeSupport.dispatchEvent(new DrawingModelEvent(this, SELECTCHANGE, null));
 	}
 
 	public TableElementList<TableRow> getTableRowList() {

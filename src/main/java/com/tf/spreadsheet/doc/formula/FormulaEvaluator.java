@@ -1410,18 +1410,19 @@ public final class FormulaEvaluator implements Evaluator {
 			{
 				// ptgRef3d
 				SheetCellRange ref = new SheetCellRange();
-				this.tokenReader.readRef(ref);
-				// A reference with either sheet index of -1 is turned into a plain range on the
-				// current sheet.
-				if ((ref.getSheetIndex() == -1) || (ref.lastSheetIndex == -1)) {
-					ref = (SheetCellRange)ref.toCellRange();
+				this.tokenReader.readRef3d(ref);
+				CellRange range = ref;
+				// A reference whose extern sheet entry has a first or last sheet of -1 is turned
+				// into a plain range on the current sheet.
+				if ((ref.cellIndex == -1) || (ref.baseIndex == -1)) {
+					range = ref.toCellRange();
 				}
-				ref.applyTokenId(opcode);
+				range.applyTokenId(opcode);
 				// 3D references shift only under kind 0x69, while 2D ones shift only under 0x67.
 				if (this.formulaKind == 0x69) {
-					RangeUtil.offsetRange(this.workbook, ref, this.rowIndex, this.columnIndex);
+					RangeUtil.offsetRange(this.workbook, range, this.rowIndex, this.columnIndex);
 				}
-				this.pushRef(ref);
+				this.pushRef(range);
 				break;
 			}
 			case 0x3b:
@@ -1430,15 +1431,16 @@ public final class FormulaEvaluator implements Evaluator {
 			{
 				// ptgArea3d
 				SheetCellRange ref = new SheetCellRange();
-				this.tokenReader.readArea(ref);
-				if ((ref.getSheetIndex() == -1) || (ref.lastSheetIndex == -1)) {
-					ref = (SheetCellRange)ref.toCellRange();
+				this.tokenReader.readArea3d(ref);
+				CellRange range = ref;
+				if ((ref.cellIndex == -1) || (ref.baseIndex == -1)) {
+					range = ref.toCellRange();
 				}
-				ref.applyTokenId(opcode);
+				range.applyTokenId(opcode);
 				if (this.formulaKind == 0x69) {
-					RangeUtil.offsetRange(this.workbook, ref, this.rowIndex, this.columnIndex);
+					RangeUtil.offsetRange(this.workbook, range, this.rowIndex, this.columnIndex);
 				}
-				this.pushRef(ref);
+				this.pushRef(range);
 				break;
 			}
 			case 0x3c:
@@ -1447,7 +1449,7 @@ public final class FormulaEvaluator implements Evaluator {
 			{
 				// ptgRefErr3d
 				ArrayCellRange ref = new ArrayCellRange();
-				this.tokenReader.readRef(ref);
+				this.tokenReader.readRef3d(ref);
 				ref.applyTokenId(opcode);
 				if (this.formulaKind == 0x69) {
 					RangeUtil.offsetRange(this.workbook, ref, this.rowIndex, this.columnIndex);
@@ -1461,7 +1463,7 @@ public final class FormulaEvaluator implements Evaluator {
 			{
 				// ptgAreaErr3d
 				ArrayCellRange ref = new ArrayCellRange();
-				this.tokenReader.readArea(ref);
+				this.tokenReader.readArea3d(ref);
 				ref.applyTokenId(opcode);
 				if (this.formulaKind == 0x69) {
 					RangeUtil.offsetRange(this.workbook, ref, this.rowIndex, this.columnIndex);
@@ -2328,7 +2330,7 @@ public final class FormulaEvaluator implements Evaluator {
 		return this.evaluateCore(kind, sheetName, tokens, cell, row, col, -1, -1, null);
 	}
 
-	private void pushRef(SheetCellRange ref) {
+	private void pushRef(CellRange ref) {
 		operandStack.push(this.invokeFunction(this.currentKind, this.workbook, this.cellIndex, ref));
 	}
 	

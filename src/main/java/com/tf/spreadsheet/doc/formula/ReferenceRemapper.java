@@ -101,9 +101,9 @@ public final class ReferenceRemapper {
 									int r = iterator.getPosition();
 									short c = iterator.getColumn();
 									if (cv.isNumber()) {
-										targetSheet.setCellValue(r, c, cv.getNumber(), (short) 0);
+										targetSheet.setNumber(r, c, cv.getNumber(), (short) 0);
 									} else if (cv.isBoolean()) {
-										targetSheet.setCellValue(r, c, cv.getBoolean(), (short) 0);
+										targetSheet.setBoolean(r, c, cv.getBoolean(), (short) 0);
 									} else if (cv.isString()) {
 										String str = cv.getString(sourceDoc);
 										targetSheet.setStringIndex(r, c, targetDoc.addStringIndex(str), (short) 0);

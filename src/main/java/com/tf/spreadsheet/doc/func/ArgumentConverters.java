@@ -35,6 +35,8 @@ public final class ArgumentConverters {
         this.secondCollector = new ArgumentCollector(workbook, 0, 0);
         this.textArgument = new TextArgFunction(workbook, ARGUMENT_FLAGS, CELL_FLAGS, true, false, false);
         this.textConverter = new TextValueConverter(workbook, ARGUMENT_FLAGS, CELL_FLAGS, false, false, false);
-        this.boolArgument = new BoolArgFunction(workbook, 0, 0, false, false, false);
+        // BoolArgFunction puts its own fixed flags (0x12114222) in place of the cell flags; the
+        // argument flags are the same: text, numbers and logical values convert, errors are raised
+        this.boolArgument = new BoolArgFunction(workbook, 0x12114222, 0, false, false, false);
     }
 }

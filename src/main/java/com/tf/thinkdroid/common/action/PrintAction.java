@@ -58,18 +58,18 @@ public abstract class PrintAction extends ActionItem {
      * Must return the same count for a given media size in layout and write, since write rebuilds
      * ALL_PAGES from it.
      */
-    public abstract int getTotalPage(MediaSize mediaSize);
+    protected abstract int getTotalPage(MediaSize mediaSize);
 
-    public abstract MediaSize getPreparedMediaSize();
+    protected abstract MediaSize getPreparedMediaSize();
     
     /**
      * -1 means no preferred color mode, and the builder keeps the framework default.
      */
-    public int getPreparedColorModel() {
+    protected int getPreparedColorModel() {
         return -1;
     }
     
-    public Margins getPreparedMinMargins() {
+    protected Margins getPreparedMinMargins() {
         return null;
     }
     
@@ -77,11 +77,11 @@ public abstract class PrintAction extends ActionItem {
      * Returning false swaps width and height for that page, so a landscape page can sit on
      * portrait media.
      */
-    public abstract boolean isSameDirectionWithMedia(int page, boolean portrait);
+    protected abstract boolean isSameDirectionWithMedia(int page, boolean portrait);
 
-    public abstract boolean canExportPdf();
+    protected abstract boolean canExportPdf();
     
-    public abstract void exportPdfFile(TreeSet<Integer> pageList, String filePath, CancellationSignal cancellationSignal);
+    protected abstract void exportPdfFile(TreeSet<Integer> pageList, String filePath, CancellationSignal cancellationSignal);
 
     public PrintAction(ActionFrameWorkActivity actionFrameWorkActivity, int actionId) {
         super(actionFrameWorkActivity, actionId);

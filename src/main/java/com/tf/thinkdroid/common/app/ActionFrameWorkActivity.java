@@ -88,6 +88,11 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
         return mActionbarManager;
     }
 
+    /** uses the given action bar manager (a viewer that builds its own calls this) */
+    public void setActionbarManager(IActionbarManager manager) {
+        mActionbarManager = manager;
+    }
+
     @Override
     public boolean isUiThread() {
         return Looper.myLooper() == Looper.getMainLooper();
@@ -109,6 +114,17 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
 
     public void putAction(int id, ActionItem action) {
         actions.put(id, action);
+    }
+
+    /** @return the first registered action of the type, or null */
+    public <A extends ActionItem> A findAction(Class<A> type) {
+        for (int i = 0; i < actions.size(); i++) {
+            ActionItem item = actions.valueAt(i);
+            if (type.isInstance(item)) {
+                return type.cast(item);
+            }
+        }
+        return null;
     }
 
     /** @return a listener that handles the menu item instead of its action, or null */

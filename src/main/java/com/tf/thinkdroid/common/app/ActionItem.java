@@ -158,7 +158,7 @@ public abstract class ActionItem implements MenuItem.OnMenuItemClickListener, Vi
     protected void restartInput() {
     }
 
-    public abstract void doIt(ActionData data);
+    protected abstract void doIt(ActionData data);
 
     protected IActionbarManager getActionbarManager(){
     	return mActivity.getActionbarManager();

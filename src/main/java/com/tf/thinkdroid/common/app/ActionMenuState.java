@@ -28,4 +28,8 @@ public interface ActionMenuState {
 
     public int[] getShareList();
 
+
+    /** Switches the viewer to its search (find) mode; a viewer without one does nothing. */
+    default void doSearchMode() {
+    }
 }

@@ -210,4 +210,11 @@ public final class AndroidDocumentSession extends DocumentSession {
 		return newSession;
 	}//:~
 
+
+	/**
+	 * The folder of this document's cached thumbnails (ends with '/'); it may not exist yet.
+	 */
+	public final String getCacheDirPath() {
+		return FileUtils.getThumbnailCacheDir(context, sessionUri);
+	}//:~
 }

@@ -45,15 +45,24 @@ public final class DisplayConfig
      * 
      */
     public static float averageDpi;
+
+    /**
+     * the averaged dpi under another name (same value as averageDpi)
+     */
+    public static float dpi;
+
+    /**
+     * the platform's density dpi (DisplayMetrics.densityDpi)
+     */
+    public static int densityDpi = 160;
     
     static
     {
-        AbstractToolkit.checkInitialized();
+        // 160 dpi until updateFromActivity runs (no toolkit is needed for these defaults).
         horizontalDpi = 160;
-        AbstractToolkit.checkInitialized();
         verticalDpi = 160;
-        AbstractToolkit.checkInitialized();
         averageDpi = 160;
+        dpi = averageDpi;
     }
     
     /**
@@ -100,6 +109,14 @@ public final class DisplayConfig
         
         // With 160 and 240 dpi, the average is 200.
         averageDpi = (horizontalDpi + verticalDpi) * 0.5f;
+        dpi = averageDpi;
+        if (disp != null) {
+            DisplayMetrics densityMetrics = new DisplayMetrics();
+            disp.getMetrics(densityMetrics);
+            if (densityMetrics.densityDpi > 0) {
+                densityDpi = densityMetrics.densityDpi;
+            }
+        }
         
         // the screen counts as large when its width scaled by the averaged dpi exceeds 240
         float realWidth = (DisplayUtil.getDisplay(activity).getWidth() * averageDpi) / 160.0f;

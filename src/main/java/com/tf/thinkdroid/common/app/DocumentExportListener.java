@@ -173,4 +173,21 @@ public class DocumentExportListener implements AppCallbacks {
 
         DeviceUtils.releaseWakeLock(wakeLock);
     }
+
+    // The show viewer's names for the same steps of opening a document:
+
+    /** The document was read and is about to be shown (onEvent, "before import"). */
+    public void setDocument(Object document) {
+        onEvent(document instanceof ActionSource ? (ActionSource) document : null);
+    }
+
+    /** The first page of the document is on the screen (onEventBegin, "first shown"). */
+    public void notifyDocumentShown(Object document) {
+        onEventBegin(document instanceof ActionSource ? (ActionSource) document : null);
+    }
+
+    /** The whole document model is loaded (onEventEnd, "model load completed"). */
+    public void start() {
+        onEventEnd(null);
+    }
 }

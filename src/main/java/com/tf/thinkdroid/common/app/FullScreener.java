@@ -56,6 +56,18 @@ public final class FullScreener {
      */
     public boolean fullScreen = false;
 
+    /** The same as fullScreen (kept equal to it), under the name some viewers read. */
+    public boolean isFullScreen = false;
+
+    /** While false the bars are not hidden automatically (set by the PDF viewer). */
+    public boolean autoHideEnabled = true;
+
+    /** While locked (or suspended) the mode is not changed by touches, scrolling or the timer. */
+    private boolean locked = false;
+    private boolean suspended = false;
+    private boolean actionModeShowing = false;
+    private boolean scrolling = false;
+
     /**
      * Default is 3000ms, 3sec
      */
@@ -73,7 +85,7 @@ public final class FullScreener {
     private Runnable hideRunnable = new Runnable() {
         @Override
         public final void run() {
-            if (autoHide) { // don't auto-hide if auto-hide is disabled
+            if (autoHide && autoHideEnabled && !locked && !suspended && !actionModeShowing) { // don't auto-hide if auto-hide is disabled
                 requestFullScreen2(true);
             }
         }
@@ -129,7 +141,7 @@ public final class FullScreener {
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Visibility changes are ignored in split or multi-window layouts, where the
                     // action-bar path owns the mode.
-                    if (!isSplittedWindow(activity) && !isMultiWindowMode(activity)) {
+                    if (!isSplittedWindow(activity) && !checkMultiWindowMode(activity)) {
                         boolean nativeFull = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
                         if (DebugLog.getDebugEnabled()) {
                             Log.d("FullScreener", "onSystemUiVisibilityChange(" + visibility + ") nativeFull ? " + nativeFull);
@@ -153,14 +165,14 @@ public final class FullScreener {
      */
     private boolean shouldUseImmersiveMode2() {
         return immersiveEnabled
-                && !isSplittedWindow(activity) && !isMultiWindowMode(activity);
+                && !isSplittedWindow(activity) && !checkMultiWindowMode(activity);
     }
     
     /**
      * Not a pure query. On a Samsung device with API 17 or higher it may clear system UI flags,
      * and it flips actionBarHidden on every call while the window is not split.
      */
-    public final boolean isMultiWindowMode(Activity activity) {
+    private boolean checkMultiWindowMode(Activity activity) {
         if (DeviceBrandChecks.isSamsung() == false) {
             return false;
         }
@@ -351,6 +363,7 @@ public final class FullScreener {
         // the same value do nothing.
         boolean changed = fullScreen != isFull;
         fullScreen = isFull;
+        isFullScreen = isFull;
         
         if (changed) {
             if (DebugLog.getDebugEnabled()) {
@@ -437,7 +450,7 @@ public final class FullScreener {
                 int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
                 decorView.setSystemUiVisibility(uiOptions);
             } else {
-                if (actionBarHidden && isMultiWindowMode(activity) == false) {
+                if (actionBarHidden && checkMultiWindowMode(activity) == false) {
                     activity.getActionBar().show();
                 }
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -603,6 +616,135 @@ public final class FullScreener {
 
             default:
                 break;
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // The names the viewers (show, write, pdf) call
+    // ------------------------------------------------------------------
+
+    /**
+     * True when the window is split (multi-window): the decor view is shorter than the display.
+     * Unlike the instance check used inside, this changes nothing.
+     */
+    public static boolean isMultiWindowMode(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode()) {
+            return true;
+        }
+        if (DeviceBrandChecks.isSamsung() == false || Build.VERSION.SDK_INT < 17) {
+            return false;
+        }
+        if (display == null) {
+            DisplayManager dm = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
+            display = dm.getDisplay(Display.DEFAULT_DISPLAY);
+        }
+        display.getRealSize(realSize);
+        return activity.getWindow().getDecorView().getHeight() < realSize.y;
+    }
+
+    /** @return true while the activity is in full-screen mode */
+    public final boolean isEnabled(Activity activity) {
+        return activity != null && this.activity != null && isFullScreen2();
+    }
+
+    /** refreshContentPadding(); with true, also puts the window back in the current mode. */
+    public final void refresh(boolean reapply) {
+        refreshContentPadding();
+        if (reapply) {
+            applyFullScreen();
+        }
+    }
+
+    /** While locked, touches, scrolling and the timer leave the mode as it is. */
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
+        if (locked) {
+            cancelAutoHide();
+        }
+    }
+
+    public final boolean isLocked() {
+        return locked;
+    }
+
+    /** Suspends (e.g. during a zoom gesture) or resumes automatic mode changes. */
+    public final void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+        if (suspended) {
+            cancelAutoHide();
+        } else if (fullScreen == false) {
+            resetTimer();
+        }
+    }
+
+    /** Notes that the content is being scrolled; scrolling ends the wait for auto-hide. */
+    public final void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
+        if (scrolling) {
+            cancelAutoHide();
+        }
+    }
+
+    /**
+     * @return true when a gesture (its current event) may change the mode: not locked, suspended
+     * or in action mode, and away from the screen edges
+     */
+    public final boolean shouldHandle(MotionEvent event) {
+        if (locked || suspended || actionModeShowing || activity == null) {
+            return false;
+        }
+        return event == null || isTouchInCenterZone(event);
+    }
+
+    /** Shows (true) or hides (false) the bars: leaves or enters full screen, unless locked. */
+    public final void setVisible(boolean visible) {
+        if (locked || activity == null) {
+            return;
+        }
+        requestFullScreen2(!visible);
+        if (visible) {
+            resetTimer();
+        }
+    }
+
+    /** setVisible(boolean) under the PDF viewer's names */
+    public final void setBarsVisible(boolean visible) {
+        setVisible(visible);
+    }
+
+    public final void setControlsVisible(boolean visible) {
+        setVisible(visible);
+    }
+
+    /**
+     * An action mode (text selection bar) shows or goes away: while it shows the bars stay and
+     * auto-hide waits; when it goes the timer starts again.
+     */
+    public final void setActionModeShowing(boolean showing) {
+        this.actionModeShowing = showing;
+        if (showing) {
+            cancelAutoHide();
+            if (activity != null && fullScreen) {
+                requestFullScreen2(false);
+            }
+        } else {
+            resetTimer();
+        }
+    }
+
+    public final void onActionModeChanged(boolean showing) {
+        setActionModeShowing(showing);
+    }
+
+    /** Starts the auto-hide wait again (when auto-hide applies). */
+    public final void resetTimer() {
+        if (handler == null) {
+            return;
+        }
+        if (autoHide && autoHideEnabled && !locked && !suspended && !actionModeShowing) {
+            scheduleAutoHide();
+        } else {
+            cancelAutoHide();
         }
     }
 }

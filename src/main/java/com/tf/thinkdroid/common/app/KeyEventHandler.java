@@ -60,5 +60,5 @@ public abstract class KeyEventHandler {
      *        The key event.
      * @return <code>true</code> if the event is handled.
      */
-    public abstract boolean handleKeyAction(int keyCode, KeyEvent event);
+    protected abstract boolean handleKeyAction(int keyCode, KeyEvent event);
 }

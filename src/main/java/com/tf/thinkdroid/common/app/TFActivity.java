@@ -178,7 +178,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	private boolean stateFlag = false;
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState){
+	protected void onCreate(Bundle savedInstanceState){
 		initActivity(savedInstanceState, false);
 	}
 	
@@ -751,7 +751,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	}
 	
 	@Override
-	public void onPostCreate(Bundle savedInstanceState) {
+	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// After a fatal error at creation, receivers, views and menus are never set up.
 		if (errorShown) {
@@ -838,7 +838,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	}
 	
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		
 		if (toast != null) {
@@ -884,7 +884,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		TimeChecker.log("INIT_OPEN", TFActivity.class.getName() + ".onResume-start");
 		super.onResume();
 		rescheduleIdleTimers();
@@ -1014,7 +1014,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	}
 	
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		// hide soft keyboard
 		InputMethodManager ime = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1073,7 +1073,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (DebugLog.getDebugEnabled()) {
 			Log.d("Thinkdroid", "TFActivity.onActivityResult(" + requestCode + ", " + resultCode + ", " + data + ")");
 			// The helper sees activity results only when debug logging is on.
@@ -1162,7 +1162,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	}
 	
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// Cleanup runs after super.onDestroy, so the views may already be torn down.
 		super.onDestroy();
 		
@@ -1262,7 +1262,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	}
 
 	
-	public void onLoaded() {
+	protected void onLoaded() {
 		
 	}
 
@@ -1419,7 +1419,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	}	
 
 	
-	public boolean shouldClearClipboard() {
+	protected boolean shouldClearClipboard() {
 		return false;
 	}
 	

@@ -162,7 +162,7 @@ public class AddOnFunctionALCHelper extends BaseALCHelper {
 	 * motion callback을 생성한다.
 	 * this method를 override하면 쉽게 callback을 재정의할 수 있다.
 	 */
-	public OnMotionDetectListener createMotionHandler() {
+	protected OnMotionDetectListener createMotionHandler() {
 		return new OnMotionDetectListener() {
 
 			public void onTwist() {
@@ -181,7 +181,7 @@ public class AddOnFunctionALCHelper extends BaseALCHelper {
 	 * Fling callback을 생성한다.
 	 * this method를 override하면 쉽게 callback을 재정의할 수 있다.
 	 */
-	public OnFlingListener createOnFlingListener() {
+	protected OnFlingListener createOnFlingListener() {
 		return new OnFlingListener() {
 			public boolean onFlingDown(MotionEvent e1, MotionEvent e2, float velocity) {
 				return onFling();
@@ -213,7 +213,7 @@ public class AddOnFunctionALCHelper extends BaseALCHelper {
 	 * 
 	 * @return if service was supported, at least one listeners shuld be returned.<br>
 	 */
-	public OnServiceChangeListener[] createOnServiceChangeListeners() {
+	protected OnServiceChangeListener[] createOnServiceChangeListeners() {
 		return new OnServiceChangeListener[0];
 	}
 

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.util.Log;
 
-import com.tf.thinkdroid.common.document.Document;
 
 /**
  * This class provides the interface to control sbeam.
@@ -16,7 +15,7 @@ import com.tf.thinkdroid.common.document.Document;
 public final class SbeamHelper
 {
     /** a document. */
-    public Document document = null;
+    public com.tf.thinkdroid.common.document.Document document = null;
 
     /** sbeam on/off */
     public boolean sbeamOn = false;
@@ -229,5 +228,9 @@ public final class SbeamHelper
         // throws.
         SharedPreferences remotePreferences = remoteContext.getSharedPreferences("pref_sbeam", Context.MODE_MULTI_PROCESS);
         return remotePreferences.getBoolean("SBeam_on_off", false);
+    }
+
+    /** The S Beam document under the name SbeamHelper.Document (a common.document.Document). */
+    public abstract static class Document extends com.tf.thinkdroid.common.document.Document {
     }
 }

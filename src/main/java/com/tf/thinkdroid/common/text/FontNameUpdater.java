@@ -2071,4 +2071,9 @@ public class FontNameUpdater {
 			map.put("Verdana.ttf",fontNameMap);
 		}
 	}
+
+	/** The names of the fonts installed for the program (same as getFontNameListFromLocal). */
+	public static Set<String> getFontNames(Context context) {
+		return getFontNameListFromLocal(context);
+	}
 }

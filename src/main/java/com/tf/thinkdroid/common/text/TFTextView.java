@@ -55,7 +55,7 @@ public abstract class TFTextView extends View {
 	
 	KeyListener keyListener;
 	
-	private TFTextView$BufferType bufferType;
+	private BufferType bufferType;
 	
 	private int inputType;
 
@@ -127,7 +127,7 @@ public abstract class TFTextView extends View {
 		
 		textWatchers = null;
 		charArrayText = null;
-		bufferType = TFTextView$BufferType.NORMAL;
+		bufferType = BufferType.NORMAL;
 		
 		inputType = InputType.TYPE_NULL;
 		commitComposing = false;
@@ -151,11 +151,11 @@ public abstract class TFTextView extends View {
 		setText(text, bufferType);
 	}
 
-	public final void setText(int resId, TFTextView$BufferType type) {
+	public final void setText(int resId, BufferType type) {
 		setText(getContext().getResources().getText(resId), type);
 	}
 
-	public void setText(CharSequence text, TFTextView$BufferType type) {
+	public void setText(CharSequence text, BufferType type) {
 		setTextInternal(text, type, true, 0);
 		// Dropping the char array reference releases the caller's array once ordinary text
 		// replaces it.
@@ -192,7 +192,7 @@ public abstract class TFTextView extends View {
 		setTextInternal(charArrayText, bufferType, false, oldlen);
 	}
 	
-	private void setTextInternal(CharSequence text, TFTextView$BufferType type,
+	private void setTextInternal(CharSequence text, BufferType type,
 			boolean notifyBefore, int oldlen) {
 		int len;
 		boolean needEditableForNotification = false;
@@ -215,7 +215,7 @@ public abstract class TFTextView extends View {
 			// copy.
 			needEditableForNotification = true;
 		}
-		if (type == TFTextView$BufferType.EDITABLE || keyListener != null ||
+		if (type == BufferType.EDITABLE || keyListener != null ||
 				needEditableForNotification) {
 			Editable t = editableFactory.newEditable(text);
 			text = t;
@@ -223,7 +223,7 @@ public abstract class TFTextView extends View {
 			InputMethodManager imm = getInputMethodManager();
 			if (imm != null) imm.restartInput(this);
 
-		} else if (type == TFTextView$BufferType.SPANNABLE || keyHandler != null) {
+		} else if (type == BufferType.SPANNABLE || keyHandler != null) {
 			text = spannableFactory.newSpannable(text);
 		} else if (!(text instanceof CharArrayHolder)) {
 			// A char array holder is kept as is so later setText(char[]...) calls can reuse it
@@ -849,4 +849,11 @@ public abstract class TFTextView extends View {
 		return false;
 	}
 	
+
+	/**
+	 * How a TFTextView keeps its text: as given (NORMAL), with spans (SPANNABLE), or editable.
+	 */
+	public enum BufferType {
+		NORMAL, SPANNABLE, EDITABLE
+	}
 }

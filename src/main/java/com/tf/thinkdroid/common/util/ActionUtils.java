@@ -106,4 +106,19 @@ public final class ActionUtils {
     }
   }
 
+
+  /** Shows the message as a short toast, on the UI thread. */
+  public static void showMessage(final Context context, final int msgid) {
+    Runnable show = new Runnable() {
+      @Override
+      public void run() {
+        android.widget.Toast.makeText(context, msgid, android.widget.Toast.LENGTH_SHORT).show();
+      }
+    };
+    if (Looper.getMainLooper().equals(Looper.myLooper())) {
+      show.run();
+    } else if (context instanceof Activity) {
+      ((Activity) context).runOnUiThread(show);
+    }
+  }
 }

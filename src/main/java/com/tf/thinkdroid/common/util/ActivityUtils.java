@@ -68,4 +68,9 @@ public final class ActivityUtils {
             activity.getWindow().getDecorView().setLayoutDirection(isRtl(activity) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
     }
+
+    /** @return true if the activity's window is laid out right to left (same test as isRtl(Context)) */
+    public static boolean isRtlLayout(Context context) {
+        return isRtl(context);
+    }
 }

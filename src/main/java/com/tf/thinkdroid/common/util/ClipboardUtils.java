@@ -36,4 +36,12 @@ public final class ClipboardUtils {
         }
     }
 
+
+    /**
+     * @return true when copying to the clipboard is restricted on this device (a device policy
+     * blocks it); no such policy is known here, so this answers false.
+     */
+    public static boolean isClipboardRestricted(Context context) {
+        return false;
+    }
 }

@@ -306,4 +306,22 @@ public final class DeviceUtils {
 		String name = Settings.System.getString(context.getContentResolver(), "device_name");
 		return (name == null ? android.os.Build.MODEL : name);
 	}
+
+	/** @return true on a large (tablet-sized) screen */
+	public static boolean isTablet(Context ctx) {
+		return isLargeScreen(ctx);
+	}
+
+	/**
+	 * The author name written into new documents: the "author_name" preference when set,
+	 * otherwise the device name.
+	 */
+	public static String getAuthorName(Context context) {
+		String name = android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+				.getString("author_name", null);
+		if (name == null || name.trim().length() == 0) {
+			name = getDeviceName(context);
+		}
+		return name;
+	}
 }

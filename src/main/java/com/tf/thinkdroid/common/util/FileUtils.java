@@ -631,4 +631,70 @@ public final class FileUtils {
     public static String getMyDocumentsName() {
         return "My Documents";
     }
+
+    // ex:) "/a/b/file.PNG" -> "png"; no extension gives "".
+    public static String getExtension(String path) {
+        String ext = getFileExtensionFromPath(path);
+        if (ext == null || path.lastIndexOf('.') < 0) {
+            return "";
+        }
+        return ext.toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** Creates the folder and its parents; true when it exists afterwards. */
+    public static boolean makeDirs(String path) {
+        if (path == null) {
+            return false;
+        }
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /** The app's temporary folder (in its cache directory), ending with a separator. */
+    public static String getTempDirPath(Context context) {
+        Context c = context != null ? context : TFApplication.applicationContext;
+        String path = c.getCacheDir().getAbsolutePath() + File.separator + "temp" + File.separator;
+        makeDirs(path);
+        return path;
+    }
+
+    /**
+     * The folder for files to send (the private files folder's cache folder or the documents root, by the feature flag, then "send"), with subDir appended when given; it is created.
+     */
+    public static String getSendDirectory(Context context, String subDir) {
+        String result;
+        if (FeatureFlags.getEnabled()) {
+            result = getFilesDirPath(context) + File.separator + cacheDirName + File.separator + "send";
+        } else {
+            // the documents root already ends with the cache folder name
+            result = getDocumentsRootDir() + File.separator + "send";
+        }
+        if (subDir != null) {
+            result = result + File.separator + subDir;
+        }
+        makeDirs(result);
+        return result;
+    }
+
+    /**
+     * Appends the contents of src to the end of dst (created when missing). The append flag is not
+     * used: dst is always appended to. Errors are logged.
+     */
+    public static void appendFile(Context context, File dst, File src, boolean append) {
+        try {
+            OutputStream out = new FileOutputStream(dst, true);
+            try {
+                InputStream in = new FileInputStream(src);
+                try {
+                    copyStream(in, out);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            android.util.Log.e("FileUtils", "appendFile failed: " + src + " -> " + dst, e);
+        }
+    }
 }

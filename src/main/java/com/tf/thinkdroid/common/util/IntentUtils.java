@@ -726,4 +726,9 @@ public final class IntentUtils {
             return false;
         }
     }
+
+    /** The display name of the intent's document (the provider's display name, else the file name). */
+    public static String getDisplayName(ContentResolver resolver, Intent intent) {
+        return resolveFileName(resolver, intent);
+    }
 }

@@ -30,4 +30,9 @@ public final class ContextMenuHeightHelper {
         return DeviceUtils.isTablet(context);
     }
     
+
+    /** getContextMenuHeight under the viewers' name */
+    public static int getHeight(Context context) {
+        return getContextMenuHeight(context);
+    }
 }

@@ -46,6 +46,9 @@ public final class FastScroller {
     private FastScrollFader fader;
     /** Dragging flag. */
     public boolean dragging;
+
+    /** While true the scroller neither draws nor takes touches. */
+    public boolean disabled;
     /** Visible flag. */
     private boolean visible;
     /** Multi touch flag. */
@@ -142,6 +145,9 @@ public final class FastScroller {
      *            canvas
      */
     public final void draw(Canvas canvas) {
+        if (disabled) {
+            return;
+        }
         // Nothing is drawn until updateRange makes the thumb visible.
         if (!visible) {
             return;
@@ -318,6 +324,9 @@ public final class FastScroller {
      * @return true if dragging, false otherwise
      */
     public final boolean onInterceptTouchEvent(final MotionEvent event) {
+        if (disabled) {
+            return false;
+        }
         // Multi-pointer events only track multiTouch and are never intercepted.
         if (event.getPointerCount() > 1) {
             switch (event.getActionMasked()) {
@@ -396,6 +405,9 @@ public final class FastScroller {
      * @return true if dragging, false otherwise
      */
     public final boolean onTouchEvent(final MotionEvent event) {
+        if (disabled) {
+            return false;
+        }
         if (event.getPointerCount() > 1) {
             switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:

@@ -103,7 +103,7 @@ public class FinderView extends LinearLayout {
     KeywordChangeListener keywordChangeListener;
     
     /** Informed when the view is hidden. */
-    private CloseListener closeListener;
+    private com.tf.thinkdroid.common.widget.CloseListener closeListener;
     
     /** Informed when the keyboard is opened. */
     private KeyboardOpenListener keyboardOpenListener;
@@ -501,8 +501,30 @@ public class FinderView extends LinearLayout {
 		nextListener = listener;
 	}
 
-	public void setOnCloseListener(CloseListener listener) {
+	public void setOnCloseListener(com.tf.thinkdroid.common.widget.CloseListener listener) {
 		closeListener = listener;
+	}
+
+	/** A close listener given as a click listener: told onClick(this finder view) on close. */
+	public void setOnCloseListener(final View.OnClickListener listener) {
+		if (listener == null) {
+			closeListener = null;
+			return;
+		}
+		closeListener = new com.tf.thinkdroid.common.widget.CloseListener() {
+			@Override
+			public void onClose() {
+				listener.onClick(FinderView.this);
+			}
+		};
+	}
+
+	/** The close listener under the name FinderView.CloseListener. */
+	public interface CloseListener extends com.tf.thinkdroid.common.widget.CloseListener {
+	}
+
+	/** The focus listener under the name FinderView.EditTextFocusListener. */
+	public interface EditTextFocusListener extends EditFocusListener {
 	}
 
 	public void setOnKeyboardOpenListener(KeyboardOpenListener listener) {

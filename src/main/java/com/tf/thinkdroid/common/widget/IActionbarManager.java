@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * The action bar of an activity: its items, their states, and its showing and hiding.
  */
-public interface IActionbarManager {
+public interface IActionbarManager extends ItemStateAccessor {
     void setOnPrepareOptionsMenuListener(OnPrepareOptionsMenuListener listener);
     boolean isLimitedMode();
     void setLimitedMode(boolean limitedMode);
@@ -48,6 +48,17 @@ public interface IActionbarManager {
     void setActionbarIcon(int resId);
     void setActionbarTitle(String title);
     void setActionbarTitleVisibility(int orientation);
+
+    /** Shows or hides the title in the action bar. */
+    default void setActionbarTitleVisible(boolean visible) {
+        setDisplayOptions(visible ? (getDisplayOptions() | android.app.ActionBar.DISPLAY_SHOW_TITLE)
+                : (getDisplayOptions() & ~android.app.ActionBar.DISPLAY_SHOW_TITLE));
+    }
+
+    /** Closes what the action bar has open (an expanded action view, e.g. the find bar). */
+    default void close() {
+        invalidate();
+    }
     void showActionbar();
     void hideActionbar();
     int getActionbarVisibility();

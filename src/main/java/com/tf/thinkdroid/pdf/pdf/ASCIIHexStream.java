@@ -30,7 +30,7 @@ final class ASCIIHexStream extends FilterStream
     @Override
     public final void reset() {
         // The pending byte and the end flag are dropped together with rewinding the source.
-        this.stream.reset();
+        this.source.reset();
         this.cachedByte = -1;
         this.eof = false;
     }
@@ -66,13 +66,13 @@ final class ASCIIHexStream extends FilterStream
         if (!this.eof) {
             int c1;
             do {
-                c1 = this.stream.read();
+                c1 = this.source.read();
             } while (Ascii85Util.isWhitespace(c1));
             // '>' at the start of a pair ends the data without producing a byte.
             if (c1 != '>') {
                 int c2;
                 do {
-                    c2 = this.stream.read();
+                    c2 = this.source.read();
                 } while (Ascii85Util.isWhitespace(c2));
                 
                 // With an odd digit count, the missing last digit counts as 0, so "A>" decodes to

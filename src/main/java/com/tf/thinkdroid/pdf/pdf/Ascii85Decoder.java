@@ -20,7 +20,7 @@ final class Ascii85Decoder extends FilterStream {
 
 	@Override
 	public final void reset() {
-		handler.reset();
+		source.reset();
 		pos = 0;
 		limit = 0;
 		eof = false;
@@ -41,7 +41,6 @@ final class Ascii85Decoder extends FilterStream {
 	 *소재 스트림에 필터를 적용하고 OCHAR 버퍼를 채웁니다.
 	 * @return 현재 위치의 디코드한 바이트
 	 */
-	@Override
 	final int fillDecoded() {
 		// A new group of five characters is decoded only once the previous output is used up.
 		if (pos >= limit) {
@@ -52,7 +51,7 @@ final class Ascii85Decoder extends FilterStream {
 
 			// skip whitespace before the first character of a group
 			do {
-				tuple[0] = handler.readChar();
+				tuple[0] = source.readChar();
 			} while (Ascii85Util.isWhitespace(tuple[0]));
 
 			// Both '~' and the end of input stop decoding.
@@ -66,7 +65,7 @@ final class Ascii85Decoder extends FilterStream {
 				int i2;
 				for (i2 = 1; i2 < 5; i2++) {
 					do {
-						tuple[i2] = handler.readChar();
+						tuple[i2] = source.readChar();
 			        } while (Ascii85Util.isWhitespace(tuple[i2]));
 
 			        if (tuple[i2] == '~' || tuple[i2] == -1)

@@ -957,7 +957,7 @@ public final class ContentStreamInterpreter {
     }
 
     private void applyExtGState(PdfValue[] args) {
-        PdfFunction[] transfer = new PdfFunction[4];
+        PDFFunction[] transfer = new PDFFunction[4];
         PageResources top = resources;
         String name = (String) args[0].value;
         PageResources scope = top;
@@ -1050,7 +1050,7 @@ public final class ContentStreamInterpreter {
             if (transferObj instanceof PdfArray && (transferArray = (PdfArray) transferObj).items.size() == 4) {
                 int i;
                 for (i = 0; i < 4; i++) {
-                    transfer[i] = PdfFunction.create(transferArray.get(i));
+                    transfer[i] = PDFFunction.create(transferArray.get(i));
                     if (transfer[i] == null) {
                         break;
                     }
@@ -1063,7 +1063,7 @@ public final class ContentStreamInterpreter {
                 if (transferObj != null) {
                     PdfLog.log(getStreamPosition(), "Invalid transfer function in ExtGState");
                 }
-            } else if ((transfer[0] = PdfFunction.create(transferObj)) != null) {
+            } else if ((transfer[0] = PDFFunction.create(transferObj)) != null) {
                 transfer[3] = null;
                 transfer[2] = null;
                 transfer[1] = null;
@@ -1088,7 +1088,7 @@ public final class ContentStreamInterpreter {
                 transfer[0] = null;
                 Object maskTransfer = maskDict.resolve("/TR");
                 if (maskTransfer != null) {
-                    transfer[0] = PdfFunction.create(maskTransfer);
+                    transfer[0] = PDFFunction.create(maskTransfer);
                     if (transfer[0] == null || transfer[0].getInputCount() != 1
                             || transfer[0].getOutputCount() != 1) {
                         PdfLog.log(getStreamPosition(), "Invalid transfer function in soft mask in ExtGState");
@@ -3156,7 +3156,7 @@ public final class ContentStreamInterpreter {
 
     final void drawFormContent(PdfStream form, PDFDict resourceDict, float[] matrix, float[] bbox, boolean group,
             boolean softMask, ColorSpace groupSpace, boolean isolated, boolean knockout, boolean alpha,
-            PdfFunction transfer, FixedColor backdrop) {
+            PDFFunction transfer, FixedColor backdrop) {
         float[] savedBaseMatrix = new float[6];
         resources = new PageResources(pdfContext, resourceDict, resources, renderer, 0, 0);
         saveState();
@@ -3280,7 +3280,7 @@ public final class ContentStreamInterpreter {
     }
 
     private void drawSoftMaskGroup(Object group, boolean alpha, ColorSpace groupSpace, boolean isolated,
-            boolean knockout, PdfFunction transfer, FixedColor backdrop) {
+            boolean knockout, PDFFunction transfer, FixedColor backdrop) {
         float[] matrix = new float[6];
         float[] bbox = new float[4];
         if (formDepth > 20) {

@@ -52,20 +52,80 @@ abstract class DataStream extends PdfStream
      * 
      * @return The number of items for this data source.
      */
-    abstract int countItems();
+    final int countItems()
+    {
+        return getStart();
+    }
 
     /**
      * Seeks to an offset in <i>this</i> <code>DataStream</code>.
      * 
      * @param seekPos the offset to seek to
      */
-    abstract void seekTo(int seekPos);
+    final void seekTo(int seekPos)
+    {
+        seek(seekPos, 0);
+    }
 
     /**
      * Returns a PdfStream for the indexed item in <i>this</i>.
      * 
      * @return The object which will parse the child stream.
      */
-    abstract PdfStream parseChild(int offset, boolean keepAlive, int retRef,
-            PDFDict replaceDict);
+    final PdfStream parseChild(int offset, boolean keepAlive, int retRef,
+            PDFDict replaceDict)
+    {
+        return slice(offset, keepAlive, retRef, replaceDict);
+    }
+
+    /** Reads up to length bytes; -1 at the end. */
+    public abstract int read(byte[] buffer, int offset, int length);
+
+    /** A stream over length bytes from offset (to the end unless convert), with the given dictionary. */
+    abstract PdfStream slice(int offset, boolean convert, int length, PDFDict dict);
+
+    /** Drops n bytes from the front of the window. */
+    abstract void skip(int n);
+
+    /** Moves to position; a negative start counts position back from the end. */
+    abstract void seek(int position, int start);
+
+    @Override
+    abstract int getPosition();
+
+    abstract int getLength();
+
+    /** The offset of the window's first byte. */
+    abstract int getStart();
+
+    @Override
+    abstract int read();
+
+    @Override
+    abstract int peek();
+
+    @Override
+    final int readChar()
+    {
+        return read();
+    }
+
+    @Override
+    final int peekChar()
+    {
+        return peek();
+    }
+
+    /** Steps back over the character just read. */
+    @Override
+    final void unreadChar(int lookahead, int dictDepth)
+    {
+        seek(getPosition() - 1, 0);
+    }
+
+    @Override
+    final int getSourceName()
+    {
+        return getPosition();
+    }
 }

@@ -20,7 +20,7 @@ final class DocumentCatalog
     private DocumentCatalog(final ObjectResolver xrefSource, final boolean repair) throws SyntaxException {
         this.xrefSource = xrefSource;
 
-        Object catalogObj = this.xrefSource.getCatalog();
+        Object catalogObj = this.xrefSource.getRoot();
         if (!(catalogObj instanceof PDFDict)) {
             throw new SyntaxException("Catalog object is wrong type");
         }

@@ -8,6 +8,9 @@ import java.util.TreeMap;
  */
 public final class NumberTree
 {
+  /** The kind of a node: the root holds Kids or Nums; inner nodes Kids and Limits; leaves Nums and Limits. */
+  enum NODETYPE { ROOT, INTERMEDIATE, LEAF, UNKNOWN }
+
   private PDFDict rootDict;
   private NumberTreeNode rootNode;
   final private int maxNodes = 45;
@@ -31,7 +34,7 @@ public final class NumberTree
     rootNode = new NumberTreeNode(this, this.rootDict);
     
     boolean root;
-    root = rootNode.nodeType == NumberTree$NODETYPE.ROOT;
+    root = rootNode.nodeType == NODETYPE.ROOT;
     
     if (!root)
     {

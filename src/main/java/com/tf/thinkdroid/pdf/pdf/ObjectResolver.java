@@ -139,7 +139,7 @@ public final class ObjectResolver {
             try {
                 readStream.readBytes(array, 0, n3);
             }
-            catch (IOException ex3) {
+            catch (RuntimeException ex3) {
                 return 0;
             }
             readStream.close();
@@ -664,13 +664,13 @@ public final class ObjectResolver {
                 }
             }
         }
-        catch (IOException ex) {
+        catch (RuntimeException ex) {
         }
         return true;
     }
 
     private void reconstructXref() throws DamagedException {
-        PdfLog.error(-1, "PDF file is damaged - attempting to reconstruct xref table...");
+        PdfLog.log(-1, "PDF file is damaged - attempting to reconstruct xref table...");
         this.xrefTable = new XRefTable();
         this.endstreamOffsets = new Vector<Integer>();
         final char[] line = new char[1024];
@@ -740,7 +740,7 @@ public final class ObjectResolver {
                                 if (objectNumber >= this.xrefTable.size) {
                                     final int newSize = objectNumber + 1 + 255 & ~0xFF;
                                     if (newSize < 0) {
-                                        PdfLog.error(-1, "Bad object number");
+                                        PdfLog.log(-1, "Bad object number");
                                         throw new DamagedException();
                                     }
                                     this.xrefTable.ensureCapacity(newSize);
@@ -762,7 +762,7 @@ public final class ObjectResolver {
             }
         }
         if (!trailerFound) {
-            PdfLog.error(-1, "Couldn't find trailer dictionary");
+            PdfLog.log(-1, "Couldn't find trailer dictionary");
             throw new DamagedException();
         }
     }
@@ -774,7 +774,7 @@ public final class ObjectResolver {
         int index;
         String value;
         do {
-            this.source.mark(n, -1);
+            this.source.seek(n, -1);
             for (int i = 0; i < 1024; ++i) {
                 final int c = this.source.read();
                 if (c == -1) {
@@ -836,6 +836,14 @@ public final class ObjectResolver {
             this.xrefTable.ensureCapacity(n + 100);
         }
         return new PdfRef(n, this.xrefTable.generations[n]);
+    }
+
+    public final Object fetch(final PdfRef pdfRef) {
+        return getObject(pdfRef);
+    }
+
+    public final Object resolve(final PdfRef pdfRef) {
+        return getObject(pdfRef);
     }
 
     public final Object getObject(final PdfRef pdfRef) {
@@ -944,6 +952,27 @@ public final class ObjectResolver {
         }
         this.encryptionRevision = encryptionRevision;
         this.encryptionVersion = encryptionVersion;
+    }
+
+    /** A string of an encrypted object, decrypted (strings hold one byte a char). */
+    final String decryptString(final String s, final int objNum, final int objGen) {
+        final byte[] bytes = new byte[s.length()];
+        for (int i = 0; i < bytes.length; ++i) {
+            bytes[i] = (byte) s.charAt(i);
+        }
+        final PdfDecryptor pdfDecryptor = new PdfDecryptor(new ByteArrayStream(bytes, 0, bytes.length, null), this.encryptKey, this.encryptionVersion, this.keyLength, objNum, objGen);
+        pdfDecryptor.reset();
+        final byte[] out = pdfDecryptor.readAllBytes();
+        final char[] chars = new char[out.length];
+        for (int i = 0; i < out.length; ++i) {
+            chars[i] = (char) (out[i] & 0xff);
+        }
+        return new String(chars);
+    }
+
+    /** The data of an encrypted object's stream, decrypted as it is read. */
+    final PdfStream decryptStream(final PdfStream str, final int objNum, final int objGen) {
+        return new PdfDecryptor(str, this.encryptKey, this.encryptionVersion, this.keyLength, objNum, objGen);
     }
 
     public final byte[] encryptBytes(final byte[] array, final int n, final int n2) {

@@ -55,11 +55,11 @@ public class PDFDict extends Hashtable {
 
 		Number o;
 		if(value.type == 2) {
-			o = value.realValue;
+			o = value.floatValue;
 		} else if (value.type == 1) {
 			o = value.intValue;
 		} else {
-			put(key, value.objectValue);
+			put(key, value.value);
 			return;
 		}
 		put(key, o);

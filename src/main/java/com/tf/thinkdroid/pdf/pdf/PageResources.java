@@ -113,11 +113,11 @@ final class PageResources
 			if (res.colorSpaces != null) {
 				// The resolver's cache is keyed by object number only; a space that fails to build
 				// is not cached, and the final fallback tries once more without caching.
-				cachedSpace = (ColorSpace)resolver.getCached(ref.objectNumber);
+				cachedSpace = (ColorSpace)resolver.getCachedObject(ref.objectNumber);
 				if (cachedSpace == null) {
 					cachedSpace = ColorSpace.create(resolver.fetch(ref));
 					if (cachedSpace != null)
-						resolver.cache(ref.objectNumber, cachedSpace);
+						resolver.putObjectCache(ref.objectNumber, cachedSpace);
 				}
 
 				if (cachedSpace != null)

@@ -424,14 +424,14 @@ public final class PdfImageDecoder
                 // map the gray range onto the colors of the lowest and highest sample
                 byte[] index = {0};
                 RgbColor low = this.colorSpace.getRgb(index);
-                int lowRed = PdfColor.toByte(low.red) & 0xff;
-                int lowGreen = PdfColor.toByte(low.green) & 0xff;
-                int lowBlue = PdfColor.toByte(low.blue) & 0xff;
+                int lowRed = FixedColor.toByte(low.red) & 0xff;
+                int lowGreen = FixedColor.toByte(low.green) & 0xff;
+                int lowBlue = FixedColor.toByte(low.blue) & 0xff;
                 index[0] = -1;
                 RgbColor high = this.colorSpace.getRgb(index);
-                int highRed = PdfColor.toByte(high.red) & 0xff;
-                int highGreen = PdfColor.toByte(high.green) & 0xff;
-                int highBlue = PdfColor.toByte(high.blue) & 0xff;
+                int highRed = FixedColor.toByte(high.red) & 0xff;
+                int highGreen = FixedColor.toByte(high.green) & 0xff;
+                int highBlue = FixedColor.toByte(high.blue) & 0xff;
                 this.colorMatrix[0] = (highRed - lowRed) / 255.0F;
                 this.colorMatrix[4] = lowRed;
                 this.colorMatrix[6] = (highGreen - lowGreen) / 255.0F;
@@ -548,7 +548,7 @@ public final class PdfImageDecoder
                 if (components == 3) {
                     boolean stopped = false;
                     if (base instanceof LabColorSpace) {
-                        PdfColor color = new PdfColor();
+                        FixedColor color = new FixedColor();
                         int[][] lookup = this.colorSpace.lookup;
                         for (int row = 0; row < outHeight; row++) {
                             for (int col = 0; col < outWidth; col++) {
@@ -556,9 +556,9 @@ public final class PdfImageDecoder
                                 color.components[1] = lookup[1][decoder.readByte()];
                                 color.components[2] = lookup[2][decoder.readByte()];
                                 RgbColor rgb = base.toRgb(color);
-                                pixels[col] = -16777216 + ((byte) (PdfColor.toByte(rgb.red) & 0xff) << 16)
-                                        + ((byte) (PdfColor.toByte(rgb.green) & 0xff) << 8)
-                                        + (byte) (PdfColor.toByte(rgb.blue) & 0xff);
+                                pixels[col] = -16777216 + ((byte) (FixedColor.toByte(rgb.red) & 0xff) << 16)
+                                        + ((byte) (FixedColor.toByte(rgb.green) & 0xff) << 8)
+                                        + (byte) (FixedColor.toByte(rgb.blue) & 0xff);
                             }
                             bitmap.setPixels(pixels, 0, outWidth, 0, row, outWidth, 1);
                             if (row % 8 == 0) {
@@ -657,9 +657,9 @@ public final class PdfImageDecoder
                 for (int i = 0; i < entries; i++) {
                     index[0] = (byte) i;
                     RgbColor rgb = colorSpace.getRgb(index);
-                    palette[pos++] = (byte) (PdfColor.toByte(rgb.red) & 0xff);
-                    palette[pos++] = (byte) (PdfColor.toByte(rgb.green) & 0xff);
-                    palette[pos++] = (byte) (PdfColor.toByte(rgb.blue) & 0xff);
+                    palette[pos++] = (byte) (FixedColor.toByte(rgb.red) & 0xff);
+                    palette[pos++] = (byte) (FixedColor.toByte(rgb.green) & 0xff);
+                    palette[pos++] = (byte) (FixedColor.toByte(rgb.blue) & 0xff);
                 }
             } else {
                 palette = null;
@@ -712,8 +712,8 @@ public final class PdfImageDecoder
                     for (int i = 0; i < entries; i++) {
                         index[0] = (byte) i;
                         RgbColor rgb = colorSpace.getRgb(index);
-                        int color = ((PdfColor.toByte(rgb.red) & 0xff) << 16)
-                                + ((PdfColor.toByte(rgb.green) & 0xff) << 8) + (PdfColor.toByte(rgb.blue) & 0xff);
+                        int color = ((FixedColor.toByte(rgb.red) & 0xff) << 16)
+                                + ((FixedColor.toByte(rgb.green) & 0xff) << 8) + (FixedColor.toByte(rgb.blue) & 0xff);
                         // color-keyed entries stay transparent
                         if (this.colorKeyRanges == null || i < this.colorKeyRanges[0] || i > this.colorKeyRanges[1]) {
                             palette[i] = color - 16777216;
@@ -1592,8 +1592,8 @@ public final class PdfImageDecoder
                 for (int i = 0; i < entries; i++) {
                     index[0] = (byte) i;
                     RgbColor rgb = colorSpace.getRgb(index);
-                    palette[i] = ((PdfColor.toByte(rgb.red) & 0xff) << 16)
-                            + ((PdfColor.toByte(rgb.green) & 0xff) << 8) + (PdfColor.toByte(rgb.blue) & 0xff);
+                    palette[i] = ((FixedColor.toByte(rgb.red) & 0xff) << 16)
+                            + ((FixedColor.toByte(rgb.green) & 0xff) << 8) + (FixedColor.toByte(rgb.blue) & 0xff);
                 }
             } else {
                 indexed = false;
@@ -1736,9 +1736,9 @@ public final class PdfImageDecoder
                         for (int i = 0; i < entries; i++) {
                             index[0] = (byte) i;
                             RgbColor rgb = colorSpace.getRgb(index);
-                            palette[pos++] = (byte) (PdfColor.toByte(rgb.red) & 0xff);
-                            palette[pos++] = (byte) (PdfColor.toByte(rgb.green) & 0xff);
-                            palette[pos++] = (byte) (PdfColor.toByte(rgb.blue) & 0xff);
+                            palette[pos++] = (byte) (FixedColor.toByte(rgb.red) & 0xff);
+                            palette[pos++] = (byte) (FixedColor.toByte(rgb.green) & 0xff);
+                            palette[pos++] = (byte) (FixedColor.toByte(rgb.blue) & 0xff);
                         }
                     } else {
                         palette = null;
@@ -1820,14 +1820,14 @@ public final class PdfImageDecoder
             if (colorSpace.colorSpace instanceof IndexedColorSpace) {
                 byte[] index = {0};
                 RgbColor first = colorSpace.getRgb(index);
-                startRed = PdfColor.toByte(first.red) & 0xff;
-                endGreen = PdfColor.toByte(first.green) & 0xff;
-                endBlue = PdfColor.toByte(first.blue) & 0xff;
+                startRed = FixedColor.toByte(first.red) & 0xff;
+                endGreen = FixedColor.toByte(first.green) & 0xff;
+                endBlue = FixedColor.toByte(first.blue) & 0xff;
                 index[0] = 1;
                 RgbColor second = colorSpace.getRgb(index);
-                endRed = PdfColor.toByte(second.red) & 0xff;
-                startGreen = PdfColor.toByte(second.green) & 0xff;
-                startBlue = PdfColor.toByte(second.blue) & 0xff;
+                endRed = FixedColor.toByte(second.red) & 0xff;
+                startGreen = FixedColor.toByte(second.green) & 0xff;
+                startBlue = FixedColor.toByte(second.blue) & 0xff;
                 int color0 = (startRed << 16) - 16777216 + (endGreen << 8) + endBlue;
                 int color1 = -16777216 + (endRed << 16) + (startGreen << 8) + startBlue;
                 if (color0 == -16777216 && color1 == -1 || color0 == -1 && color1 == -16777216) {
@@ -2319,8 +2319,8 @@ public final class PdfImageDecoder
                 for (int i = 0; i < entries; i++) {
                     index[0] = (byte) i;
                     RgbColor rgb = colorSpace.getRgb(index);
-                    palette[i] = ((PdfColor.toByte(rgb.red) & 0xff) << 16)
-                            + ((PdfColor.toByte(rgb.green) & 0xff) << 8) + (PdfColor.toByte(rgb.blue) & 0xff);
+                    palette[i] = ((FixedColor.toByte(rgb.red) & 0xff) << 16)
+                            + ((FixedColor.toByte(rgb.green) & 0xff) << 8) + (FixedColor.toByte(rgb.blue) & 0xff);
                 }
             } else if (bits == 16) {
                 for (int i = 0; i < entries; i++) {
@@ -2830,9 +2830,9 @@ public final class PdfImageDecoder
                         index[k] = (byte) i;
                     }
                     RgbColor rgb = colorSpace.getRgb(index);
-                    palette[pos++] = (byte) (PdfColor.toByte(rgb.red) & 0xff);
-                    palette[pos++] = (byte) (PdfColor.toByte(rgb.green) & 0xff);
-                    palette[pos++] = (byte) (PdfColor.toByte(rgb.blue) & 0xff);
+                    palette[pos++] = (byte) (FixedColor.toByte(rgb.red) & 0xff);
+                    palette[pos++] = (byte) (FixedColor.toByte(rgb.green) & 0xff);
+                    palette[pos++] = (byte) (FixedColor.toByte(rgb.blue) & 0xff);
                 }
             } else {
                 palette = null;

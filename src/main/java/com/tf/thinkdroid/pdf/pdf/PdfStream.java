@@ -283,6 +283,27 @@ public abstract class PdfStream {
     abstract int peekChar();
 
 
+    /** The offset in the file the stream reads at, for messages; -1 when unknown. */
+    int getPosition()
+        {
+        return(-1);
+        }
+
+
+    /** readChar under the name the decoders use. */
+    int read()
+        {
+        return(readChar());
+        }
+
+
+    /** peekChar under the name the decoders use. */
+    int peek()
+        {
+        return(peekChar());
+        }
+
+
     /**
      * Pushes one character back with a dictionary depth of 0.
      */
@@ -362,6 +383,15 @@ public abstract class PdfStream {
     int getRawChar2()
         {
         throw new InternalException("called getRawChar() on non-predictor stream");
+        }
+
+
+    /**
+     * The next byte before any predictor is applied (the stream's own decoding only).
+     */
+    int readRaw()
+        {
+        return(getRawChar2());
         }
 
 

@@ -17,6 +17,8 @@ public final class PdfValue {
     public float floatValue = 0;
     // The object which corresponds to this value.
     public Object value;
+    // The text of a name or keyword token.
+    public String stringValue;
 
     // This particular parse state is a fixed number or a real number.
     final boolean isNumeric() {

@@ -12,7 +12,7 @@ final class ShadingPattern2 extends Pattern2 {
   float t1;
   PDFDict functionDict;
   float[] matrix;
-  ShadingFunction function;
+  PdfStream function;
 
   ShadingPattern2() {
     coords = new float[4];
@@ -20,7 +20,7 @@ final class ShadingPattern2 extends Pattern2 {
   }
 
   ShadingPattern2(int type, int flag, float[] coords, float t0, float t1,
-      PDFDict functionDict, float[] matrix, ShadingFunction function) {
+      PDFDict functionDict, float[] matrix, PdfStream function) {
     super(1);
     this.coords = new float[4];
     this.matrix = new float[6];

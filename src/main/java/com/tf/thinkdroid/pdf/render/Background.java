@@ -6,6 +6,8 @@ public final class Background
     public int index;
 
     public int color;
+    /** the colour drawn in place of white, -1 for none */
+    public int replacementColor = -1;
 
     public Background()
     {

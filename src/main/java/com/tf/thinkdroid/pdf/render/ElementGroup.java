@@ -340,13 +340,13 @@ public final class ElementGroup extends RenderNode
                         if (style.blendMode == '\u0001')
                         {
                             element.setBlendMode(1);
-                            element.setFillAlpha(1.0);
-                            element.setStrokeAlpha(1.0);
+                            element.setOpacity(1.0);
+                            element.setStrokeOpacity(1.0);
                         }
-                        else if (style.fillAlpha != '\u00ff')
+                        else if (style.alpha != '\u00ff')
                         {
-                            element.setFillAlpha(style.fillAlpha / 255.0);
-                            element.setStrokeAlpha(style.strokeAlpha / 255.0);
+                            element.setOpacity(style.alpha / 255.0);
+                            element.setStrokeOpacity(style.strokeAlpha / 255.0);
                         }
                         element.draw(draw);
                     }

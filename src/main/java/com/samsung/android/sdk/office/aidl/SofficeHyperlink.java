@@ -48,4 +48,27 @@ public class SofficeHyperlink extends SofficeHyperlinkInterface
         this.pageNumber = pageNumber;
         this.gotoPageNumber = gotoPageNumber;
     }
+
+    /** the size of the page image the link's bounds refer to (not sent in the parcel) */
+    int imageWidth;
+    int imageHeight;
+
+    /**
+     * Sets the size of the page image (in pixels) that the link's bounds are measured against.
+     */
+    public final void a(int imageWidth, int imageHeight)
+    {
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+    }
+
+    public final int getImageWidth()
+    {
+        return imageWidth;
+    }
+
+    public final int getImageHeight()
+    {
+        return imageHeight;
+    }
 }

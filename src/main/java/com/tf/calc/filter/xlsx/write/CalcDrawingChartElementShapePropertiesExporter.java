@@ -12,7 +12,7 @@ import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.gradientmodel.GradientProperty;
-import com.tf.drawing.DgInfo;
+import com.tf.drawing.ShapeContainer;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 
 import com.tf.awt.Color;
@@ -364,11 +364,11 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 		if (lineFormat != null) {
 			boolean isPattern = false;
 			ChartDoc chartDoc = getChartDoc();
-			DgInfo info = chartDoc.dgInfo;
+			ShapeContainer info = chartDoc.dgInfo;
 			
 			String pattern = "";
 			String dash = "";
-			// The shape colour is used only when the line asks for it and the chart has a DgInfo.
+			// The shape colour is used only when the line asks for it and the chart has a drawing container.
 			// Otherwise the palette colour is used.
 			String strColor = XlsxWriteUtil.getStrColorForRGB(lineFormat.usesShapeColor() && info != null ? lineFormat.getShapeColor(info) : sheet.getWorkbook().getPalette().getRGB((byte)lineFormat.colorIndex));
 

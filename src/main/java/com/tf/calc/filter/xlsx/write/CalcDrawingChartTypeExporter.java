@@ -32,7 +32,7 @@ import com.tf.cvchart.doc.rec.charttype.PieChartTypeRecord;
 import com.tf.cvchart.doc.util.ChartDocUtil;
 import com.tf.cvchart.doc.util.ChartTypeUtil;
 import com.tf.drawing.DefaultShape;
-import com.tf.drawing.DgInfo;
+import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
@@ -1458,7 +1458,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
                     af.foregroundColorIndex = mkr.fillColorIndex;
                     af.foregroundColor = mkr.fillColor;
 
-                    DgInfo dgInfo = getChartDoc().drawingContainer;
+                    ShapeContainer dgInfo = getChartDoc().drawingContainer;
                     if (mkr.hasFillEffect() && dgInfo != null) {
                         ft = new FillEffectRecord();
 

@@ -17,13 +17,13 @@ import com.tf.cvchart.doc.rec.MarkerRecord;
 import com.tf.cvchart.doc.rec.ChartRecord;
 import com.tf.cvchart.doc.rec.ShapeProperties;
 import com.tf.cvchart.doc.util.ChartUtil;
-import com.tf.drawing.Bounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.RectangularBounds;
-import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
+import com.tf.drawing.openxml.vml.parse.CSS2UnitValue;
 import com.tf.spreadsheet.doc.CalcContext;
 import com.tf.spreadsheet.doc.SheetInfo;
 import com.tf.spreadsheet.doc.util.SheetUtil;
@@ -184,7 +184,7 @@ public class XlsxWriteUtil {
     protected static com.tf.awt.Rectangle getCurrentBoundsRectangle(com.tf.awt.Rectangle parentBoundsRect, IShape shape,
             SheetInfo sheetInfo) {
         com.tf.awt.Rectangle rect = null;
-        // The (Object) cast lets the instanceof compile against the declared Bounds type.
+        // The (Object) cast lets the instanceof compile against the declared ShapeBounds type.
         if ((Object) shape.getBounds() instanceof AnchorBounds) {
             AnchorPoints anchorPoint = ((AnchorBounds) (Object) shape.getBounds()).anchorPoints;
 
@@ -1138,7 +1138,7 @@ public class XlsxWriteUtil {
 
     protected static com.tf.awt.Rectangle toRectangleInContainer(IShape shape, SheetInfo sheetInfo) {
         com.tf.awt.Rectangle rect = null;
-        Bounds bounds = shape.getBounds();
+        ShapeBounds bounds = shape.getBounds();
         if ((Object) bounds instanceof AnchorBounds) {
             AnchorBounds anchorBunds = (AnchorBounds) (Object) bounds;
             rect = toRectangle(anchorBunds.anchorPoints, sheetInfo);

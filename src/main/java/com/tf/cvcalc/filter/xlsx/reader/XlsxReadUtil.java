@@ -19,7 +19,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.color.operations.ColorOperationFactory;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingColorResolver;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ScRgbConverter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ColorChoiceConverter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLConvertImpl;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
@@ -592,9 +592,9 @@ public class XlsxReadUtil implements PropertySource {
         	rColor = new Color(PresetColorConverter.getRgb((((DrawingMLCTPresetColor)clrColor).val)));
         } else if (clrColor instanceof DrawingMLCTScRgbColor) {
         	DrawingMLCTScRgbColor scRGB = (DrawingMLCTScRgbColor)clrColor;
-        	rColor = new Color(DrawingColorResolver.toRgbComponent(scRGB.r.value.intValue()),
-        			DrawingColorResolver.toRgbComponent(scRGB.g.value.intValue()), 
-        			DrawingColorResolver.toRgbComponent(scRGB.b.value.intValue()));
+        	rColor = new Color(ScRgbConverter.toRgbComponent(scRGB.r.value.intValue()),
+        			ScRgbConverter.toRgbComponent(scRGB.g.value.intValue()), 
+        			ScRgbConverter.toRgbComponent(scRGB.b.value.intValue()));
         } else if (clrColor instanceof DrawingMLCTSRgbColor) {
     		DrawingMLCTSRgbColor srgbColor = (DrawingMLCTSRgbColor)clrColor;
     		rColor = new Color(srgbColor.val.value.toInt());

@@ -11,7 +11,7 @@ public final class GammaCorrection {
     private GammaCorrection() {
     }
 
-    private static float toSrgb(float linear) {
+    static float toSrgb(float linear) {
         if (linear <= 0f) {
             return 0f;
         }

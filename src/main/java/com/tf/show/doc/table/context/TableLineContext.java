@@ -79,7 +79,7 @@ public class TableLineContext implements Serializable{
 				Slide slide = (Slide) shape.getContainer();
 				// Scheme keys are remapped through the slide's color map before lookup in the
 				// slide's color scheme.
-				ColorSchemeKey schemeKey = slide.getColorMap().getMappedKey((ColorSchemeKey) lineColor);
+				ColorSchemeKey schemeKey = slide.getColorMap().mapColor((ColorSchemeKey) lineColor);
 				color = slide.getColorScheme().getSchemeColor(schemeKey).toColor(shape);
 			} else if (lineColor instanceof MSOColor) {
 				color = ((MSOColor) lineColor).toColor(shape);

@@ -63,7 +63,7 @@ public class TableStyleContext {
                 Slide parentSlide = (Slide)cellShape.getContainer();
                 // Scheme keys go through the slide's colour map before lookup, so the same key can
                 // resolve differently per slide.
-                ColorSchemeKey key = parentSlide.getColorMap().getMappedKey((ColorSchemeKey)backgroundColor);
+                ColorSchemeKey key = parentSlide.getColorMap().mapColor((ColorSchemeKey)backgroundColor);
                 colorObj = parentSlide.getColorScheme().getColor(key);
             } else if (backgroundColor instanceof MSOColor) {
                 colorObj = (MSOColor)backgroundColor;

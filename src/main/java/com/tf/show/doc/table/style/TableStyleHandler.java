@@ -27,7 +27,7 @@ public class TableStyleHandler {
      * The table's container doc is assumed to be a ShowDoc.
      */
     public static DefaultTableStyle getTableStyle(ShowTableShape tableShape) {
-        ShowDoc showDoc = (ShowDoc) (tableShape.getContainer().getDoc());
+        ShowDoc showDoc = (ShowDoc) (tableShape.getContainer().getModel());
         return showDoc.getTableStyles().getTableStyle(tableShape);
     }
 

@@ -1,8 +1,8 @@
 package com.tf.show.filter.binary.convert;
 
 import com.tf.base.TFLog;
-import com.tf.drawing.Bounds;
-import com.tf.drawing.DgInfo;
+import com.tf.drawing.ShapeBounds;
+import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -441,7 +441,7 @@ public final class BinaryShapeConverter extends BaseShapeConverter {
         return pos;
     }
 
-    private IShape createGroupShape(MContainer groupShape, DgInfo container) {
+    private IShape createGroupShape(MContainer groupShape, ShapeContainer container) {
         MRecord[] childRecordsOfGroup = groupShape.getChildRecords();
 
         // The first child of a group container is its own shape container. The shapes inside the
@@ -451,7 +451,7 @@ public final class BinaryShapeConverter extends BaseShapeConverter {
         GroupShape newGroup = recordConverter.createGroupShapeInstance(groupShape);
         newGroup.setContainer(container);
 
-        Bounds childBounds = null;
+        ShapeBounds childBounds = null;
         MsofbtExOPT exOPT = null;
 
         MRecord child;
@@ -529,7 +529,7 @@ public final class BinaryShapeConverter extends BaseShapeConverter {
 
         if (rgn != null) {
             region = (IShape) rgn;
-            Bounds bounds = newGroup.getBounds();
+            ShapeBounds bounds = newGroup.getBounds();
             region.setBounds(bounds);
 
             if (bounds instanceof RelativeBounds) {
@@ -622,7 +622,7 @@ public final class BinaryShapeConverter extends BaseShapeConverter {
         return region;
     }
 
-    private IShape createTableShape(MContainer groupShape, DgInfo slide) {
+    private IShape createTableShape(MContainer groupShape, ShapeContainer slide) {
         ShowTableShape table = new ShowTableShape();
         table.setContainer(slide);
 
@@ -912,7 +912,7 @@ public final class BinaryShapeConverter extends BaseShapeConverter {
         }
     }
 
-    public final void convertChildren(MContainer cont, DgInfo parent, boolean postProcess) {
+    public final void convertChildren(MContainer cont, ShapeContainer parent, boolean postProcess) {
         MRecord[] objects = cont.getChildRecords();
         IShape shapeP = null;
         int i = 0;
@@ -991,7 +991,7 @@ public final class BinaryShapeConverter extends BaseShapeConverter {
         this.recordConverter = recordConverter;
     }
 
-    protected final void convertSimpleShape(MContainer root, DgInfo cont) {
+    protected final void convertSimpleShape(MContainer root, ShapeContainer cont) {
         MsofbtOPT opts = (MsofbtOPT) root.findChild(61451);
         MsofbtSp sp = (MsofbtSp) root.findChild(61450);
 

@@ -1598,7 +1598,7 @@ public class DocumentRecordConverter {
 			if (shape instanceof GroupShape)
 				if (!doc.getContextFlags().contains(ContextKeys.TEXT_EFFECT)) {
 					IShapeList sl = 
-						BoundsUtils.flatten(((GroupShape)shape).getChildShapes());
+						BoundsUtils.getAllShapes(((GroupShape)shape).getChildShapes());
 					boolean isPresent = false;
 					for (int i = 0; i < sl.size() && !isPresent; i++) {
 						IShape childShape = sl.get(i);

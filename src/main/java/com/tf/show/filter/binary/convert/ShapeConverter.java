@@ -2,11 +2,11 @@ package com.tf.show.filter.binary.convert;
 
 import com.tf.base.TFLog;
 import com.tf.drawing.AutoShape;
-import com.tf.drawing.Bounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.ClientData;
 import com.tf.drawing.DefaultShape;
-import com.tf.drawing.DgInfo;
+import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.DggInfo;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -107,13 +107,13 @@ public final class ShapeConverter extends FilterConverter {
 	}
 
 	@Override
-	public final void convertChildBounds(IShape childShape, Bounds groupBounds, Bounds childBounds) {
+	public final void convertChildBounds(IShape childShape, ShapeBounds groupBounds, ShapeBounds childBounds) {
 		Rectangle gr = ((FloatRectangularBounds) groupBounds).getRectangle();
 		
 		// For rotations that need adjustment, the original unrounded anchor is rounded, mapped
 		// into the child space, adjusted for rotation, and then stored as a ratio of the child
 		// bounds.
-		if (RotationUtils.needsAdjustment(childShape.getRotation())) {
+		if (RotationUtils.needsBoundsSwap(childShape.getRotation())) {
 			Rectangle ar = (Rectangle) childShape
 				.getAdditionalProperty(IShape.ORIGINAL_ANCHOR);
 		    if (ar != null) {
@@ -125,7 +125,7 @@ public final class ShapeConverter extends FilterConverter {
 
 				Rectangle newRr = rb.apply(((FloatRectangularBounds) childBounds).getRectangle());
 				
-				RotationUtils.adjust(newRr);
+				RotationUtils.swapBounds(newRr);
 				
 				childShape.setBounds(new ChildBounds(BoundsUtils.toRatioBounds(((FloatRectangularBounds) childBounds).getRectangle(), newRr)));
 				
@@ -388,7 +388,7 @@ public final class ShapeConverter extends FilterConverter {
         
     }
 
-	public final void convertDg(MsofbtDg record, DgInfo docInfo) {	}
+	public final void convertDg(MsofbtDg record, ShapeContainer docInfo) {	}
 
 	@Override
 	public final void convertDgg(MsofbtDgg record, DggInfo docInfo) { }
@@ -405,7 +405,7 @@ public final class ShapeConverter extends FilterConverter {
     }
 
 	@Override
-	public final Bounds createBounds(MsofbtAnchor anchor, IShape shape) {
+	public final ShapeBounds createBounds(MsofbtAnchor anchor, IShape shape) {
 		Rectangle rect = toRectangle(anchor);
 		shape.putAdditionalProperty(IShape.ORIGINAL_ANCHOR, rect);
 

@@ -1667,7 +1667,7 @@ public final class ShowRecordReader extends MRecordReader {
         } catch (Exception ex) {
             TFLog.d(TFLog.Category.DRAWING, ex.getMessage(), ex);
         }
-        rec.parseProperties();
+        rec.readProperties();
         return rec;
     }
 
@@ -1685,7 +1685,7 @@ public final class ShowRecordReader extends MRecordReader {
         } catch (Exception ex) {
             TFLog.d(TFLog.Category.DRAWING, ex.getMessage(), ex);
         }
-        rec.parseProperties();
+        rec.readProperties();
 
         return rec;
     }

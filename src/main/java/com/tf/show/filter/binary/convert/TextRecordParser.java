@@ -474,7 +474,7 @@ public final class TextRecordParser {
      * and the master styles of these levels
      */
     public static void applyIndentLevels(int txType, String text, int[] mask, DefaultStyledDocument styledDoc, IShape shape) {
-        ShowDoc doc = (ShowDoc) shape.getContainer().getDocument();
+        ShowDoc doc = (ShowDoc) shape.getContainer().getModel();
         shape.getContainer();
         if (mask == null) return;
         

@@ -1437,7 +1437,7 @@ public final class ShowRecordReader extends RecordReader{
         } catch (Exception e) {
             TFLog.warnWithThrowable(TFLog.Category.DRAWING,e.getMessage(), e);
 		}
-        msofbt.parseProperties();
+        msofbt.readProperties();
         return msofbt;
 	}
 
@@ -1458,7 +1458,7 @@ public final class ShowRecordReader extends RecordReader{
         } catch (Exception e) {
             TFLog.warnWithThrowable(TFLog.Category.DRAWING,e.getMessage(), e);
 		}
-        msofbt.parseProperties();
+        msofbt.readProperties();
         return msofbt;
 	}
 

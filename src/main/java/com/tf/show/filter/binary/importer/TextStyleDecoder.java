@@ -101,7 +101,7 @@ public final class TextStyleDecoder {
     public static void applyMasterTextStyles(int txType, String text, int[] defPropTable,
             DefaultStyledDocument txDoc, IShape shape) {
 
-        ShowDoc slideDoc = (ShowDoc) shape.getContainer().getDocument();
+        ShowDoc slideDoc = (ShowDoc) shape.getContainer().getModel();
         shape.getContainer();
 
         if (defPropTable == null) {

@@ -20,7 +20,7 @@ final class AdjPointHandler extends BaseDrawingHandler {
 
     @Override
     public final void onStartElement(String qName, Attributes attributes) {
-        Collection<ConnectionSite> pictures = getShapeProperties().pictures;
+        Collection<ConnectionSite> connectionSites = getShapeProperties().connectionSites;
         // A missing x or y leaves that coordinate at its default before conversion.
         DrawingMLCTAdjPoint2D point2D = new DrawingMLCTAdjPoint2D();
         if (attributes.getValue("x") != null) {
@@ -31,7 +31,7 @@ final class AdjPointHandler extends BaseDrawingHandler {
             point2D.y = DrawingMLSTAdjCoordinate.parse(attributes.getValue("y"));
         }
 
-        pictures.add(new ConnectionSite(DrawingMLValueConverter.fromCoordinate(point2D.x), DrawingMLValueConverter
+        connectionSites.add(new ConnectionSite(DrawingMLValueConverter.fromCoordinate(point2D.x), DrawingMLValueConverter
                 .fromCoordinate(point2D.y)));
     }
 }

@@ -3,12 +3,69 @@ package com.tf.show.filter.drawingml.importer;
 import com.tf.common.openxml.TagHandler;
 import com.tf.drawing.IShape;
 
-public class BaseDrawingHandler extends TagHandler implements DrawingTagHandler {
+public class BaseDrawingHandler extends TagHandler {
   HandlerContext context;
+
+  /**
+   * Set instead of context when the handler belongs to the ShapeSaxHandler table (the pptx
+   * importer's path); filter is the same object under the name some of those handlers use.
+   */
+  ShapeSaxHandler saxHandler;
+  ShapeSaxHandler filter;
   
   public BaseDrawingHandler(HandlerContext context, String[] tagNames) {
     super(tagNames);
     this.context = context;
+  }
+
+  public BaseDrawingHandler(ShapeSaxHandler saxHandler, String[] tagNames) {
+    super(tagNames);
+    this.saxHandler = saxHandler;
+    this.filter = saxHandler;
+  }
+
+  /** The ShapeProperties that ShapeSaxHandler fills (its styles); null on the HandlerContext path. */
+  protected final ShapeProperties getShapeProperties() {
+    return saxHandler != null ? saxHandler.styles : null;
+  }
+
+  protected final ShapeProperties shapeProperties() {
+    return getShapeProperties();
+  }
+
+  protected final ShapeProperties getContext() {
+    return getShapeProperties();
+  }
+
+  /**
+   * The enclosing element's name: the importer's part-name stack holds the current element on
+   * top, so this is the entry below it.
+   */
+  protected final String getParentTag() {
+    if (saxHandler == null) {
+      return getTagName();
+    }
+    return saxHandler.importer.pptxHandler.getCurrentPartName();
+  }
+
+  protected final String getContainerName() {
+    return getParentTag();
+  }
+
+  protected final String getCurrentName() {
+    return getParentTag();
+  }
+
+  protected final String getParentName() {
+    return getParentTag();
+  }
+
+  protected final String currentElement() {
+    return getParentTag();
+  }
+
+  protected final IShape currentShape() {
+    return getShape();
   }
   
   /**
@@ -29,21 +86,29 @@ public class BaseDrawingHandler extends TagHandler implements DrawingTagHandler 
   }
   
   protected final IShape getShape() {
+    if (this.context == null) {
+      com.tf.show.filter.xml.importer.ShapeContext sc = saxHandler.importer.currentShapeContext();
+      return sc != null ? sc.shape : null;
+    }
     return this.context.parseContext.getCurrentShape();
   }
   
   protected final IShape getTargetShape() {
-    return this.context.parseContext.getTargetShape();
+    return this.context.parseContext.getShape();
   }
   
   /**
    * Handlers act on the parent element's tag, not on their own element name.
    */
   protected final String getTagName() {
-    return this.context.parseContext.documentRef.getParentTag();
+    if (this.context == null) {
+      return getParentTag();
+    }
+    java.util.Stack stack = this.context.parseContext.pptxHandler.elementStack;
+    return stack != null && stack.size() >= 2 ? (String) stack.get(stack.size() - 2) : null;
   }
   
   protected final ShapeState getState() {
-    return this.context.state;
+    return this.context.shapeState;
   }
 }

@@ -52,7 +52,7 @@ final class FillPropertiesHandler extends BaseDrawingHandler {
             shape.setFillFormat(prevFillFormat);
 
         } else if (parent.equals("bgPr")) {
-            this.context.parseContext.currentPage.getBackgroundShape().setFillFormat(prevFillFormat);
+            this.context.parseContext.currentSlide.getBackgroundShape().setFillFormat(prevFillFormat);
 
         } else if(parent.equals("grpSpPr")) {
             if (this.context.parseContext.getCurrentWrapper() != null) {

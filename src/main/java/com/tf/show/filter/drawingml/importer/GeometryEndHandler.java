@@ -40,7 +40,7 @@ final class GeometryEndHandler extends BaseDrawingHandler {
 		// Builds the shape geometry from guides, paths, connection sites and the text rectangle
 		// collected while parsing.
 		final Collection<GeomGuide> gds = getContext().guides;
-		final Collection<GeomGuide> ags = getContext().extraGuides;
+		final Collection<GeomGuide> ags = getContext().adjustValues;
 		final DrawingMLCTPath2DList pl = getContext().pathList;
 		final Collection<ConnectionSite> css = getContext().connectionSites;
 		final Collection<DrawingMLValueConverter> ac = getContext().connectionAngles;

@@ -33,7 +33,7 @@ final class HslColorHandler extends BaseDrawingHandler {
         }
         
         float[] rgb = ColorConverter.hslToRgb(
-                                hsl.hue.value.getDegrees(),
+                                hsl.hue.value.toDegrees(),
                                 hsl.sat.floatValue(),
                                 hsl.lum.floatValue());
         com.tf.awt.Color awtColor = new Color(rgb[0], rgb[1], rgb[2]);

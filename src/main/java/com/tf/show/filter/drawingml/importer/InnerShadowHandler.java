@@ -27,7 +27,7 @@ final class InnerShadowHandler extends BaseDrawingHandler {
             // computeAlpha gives 0..255; dividing by 255 maps it to 0..1.
             double alpha = getState().computeAlpha();//return [0..255]
             alpha /= 255;
-            innerShadow.setOpacity(alpha);//set the shadow opacity
+            innerShadow.setDoubleProperty(InnerShadowFormat.OPACITY_KEY, alpha);//set the shadow opacity
         }
         
         // Cleared on every close so the shadow color does not carry over to the next element.

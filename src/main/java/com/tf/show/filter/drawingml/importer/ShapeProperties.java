@@ -45,8 +45,8 @@ public final class ShapeProperties {
     public CoordinateSpace coordinateSpace = null;
     public Collection<GeomGuide> adjustValues = null;
     public Collection<GeomGuide> guides = null;
-    public Collection<ConnectionSite> pictures = null;
-    public Collection<DrawingMLValueConverter> colorChoices = null;
+    public Collection<ConnectionSite> connectionSites = null;
+    public Collection<DrawingMLValueConverter> connectionAngles = null;
     public DrawingMLCTPath2DList pathList = null;
     public DrawingMLCTGeomRect geomRect = null;
     public BlipFormat blipFormat = null;
@@ -65,6 +65,10 @@ public final class ShapeProperties {
     public TextFormat textFormat = null;
     public SimpleAttributeSet paragraphAttributes = null;
     public SimpleAttributeSet runAttributes = null;
+    /** Bullet attributes of the paragraph level being read; the bullet handlers fill it. */
+    public SimpleAttributeSet bulletAttributes = null;
+    /** Bullet colour read from buClr, applied and cleared when the bullet element ends. */
+    public com.tf.drawing.MSOColor bulletColor = null;
     public DrawingMLCTHyperlink hyperlink = null;
     public HashMap<StyleType, StyleRef> styleRefs = null;
     public ArrayList<TabStop> tabStops = null;
@@ -87,7 +91,7 @@ public final class ShapeProperties {
             if (groupColorOperation != null) {
                 Iterator<IColorOperation> iterator = groupColorOperation.operations.iterator();
                 while (iterator.hasNext()) {
-                    ops.add(iterator.next().duplicate());
+                    ops.add(iterator.next().copy());
                 }
             }
             copy.colorOperation = ops;

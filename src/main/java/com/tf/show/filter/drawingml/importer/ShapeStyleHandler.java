@@ -28,7 +28,7 @@ final class ShapeStyleHandler extends BaseDrawingHandler {
         DrawingMLMSOColor color = getState().color;
         
         // The current page's background shape is assumed to be a ShowAutoShape.
-        ShowAutoShape shape = (ShowAutoShape) context.parseContext.currentPage.getBackgroundShape();
+        ShowAutoShape shape = (ShowAutoShape) context.parseContext.currentSlide.getBackgroundShape();
         
         StyleRef styleRef = new StyleRef();
         // Requires an idx attribute on start; without one columnIndex is null and this throws.

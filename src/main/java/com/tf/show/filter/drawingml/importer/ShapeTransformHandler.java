@@ -39,7 +39,7 @@ final class ShapeTransformHandler extends BaseDrawingHandler
             IShape shape = getShape();
             if (shape != null) {
                 if (attributes.getValue("rot") != null) {
-                    shape.setRotation(DrawingMLSTAngle.parse(attributes.getValue("rot")).getDegrees());
+                    shape.setRotation(DrawingMLSTAngle.parse(attributes.getValue("rot")).toDegrees());
                 }
 
                 if (attributes.getValue("flipH") != null) {
@@ -74,7 +74,7 @@ final class ShapeTransformHandler extends BaseDrawingHandler
             if (shape != null) {
 
                 if (attributes.getValue("rot") != null) {
-                    shape.setRotation(DrawingMLSTAngle.parse(attributes.getValue("rot")).getDegrees());
+                    shape.setRotation(DrawingMLSTAngle.parse(attributes.getValue("rot")).toDegrees());
                 }
 
                 if (attributes.getValue("flipH") != null) {

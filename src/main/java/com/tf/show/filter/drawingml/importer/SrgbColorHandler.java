@@ -19,7 +19,7 @@ final class SrgbColorHandler extends BaseDrawingHandler
     public final void onStartElement(String localName, Attributes attributes)
     {
         if(attributes.getValue("val") != null) {
-            int rgb = DrawingMLSTHexBinary3.parse(attributes.getValue("val")).value.toInt();
+            int rgb = DrawingMLSTHexBinary3.parse(attributes.getValue("val")).value.getIntValue();
             // Byte swap: 0x112233 becomes 0x332211, with the first parsed byte ending up lowest.
             rgb = (((rgb & 0xff0000) >> 16) | (rgb & 0x00ff00) | ((rgb & 0x0000ff) << 16));
 

@@ -71,7 +71,7 @@ final class TextStylesHandler extends BaseDrawingHandler {
             
             // otherStyle is read inside a master, so the current page is assumed to be a Master;
             // any other page type throws here.
-            Master master = (Master) this.context.parseContext.currentPage;
+            Master master = (Master) this.context.parseContext.currentSlide;
             
             // each level of styles 3, 5 and 4 inherits from style 6
             for (int level = 0; level < 9; level++) {

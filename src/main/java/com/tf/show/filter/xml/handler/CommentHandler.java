@@ -47,7 +47,7 @@ public final class CommentHandler extends DefaultHandler {
         }  else if (localName.equals("cm")) {
             // Requires a preceding "cm" start to have set currentComment; the field is cleared so
             // a stray "pos" or "text" outside a comment fails fast.
-            context.drawingContainer.addComment(currentComment);
+            context.currentSlide.addComment(currentComment);
             currentComment = null;
         } else if (localName.equals("pos")) {
         } else if (localName.equals("text")) {
@@ -86,7 +86,7 @@ public final class CommentHandler extends DefaultHandler {
             final int authorId = Integer.valueOf(attributes.getValue("authorId"));
             final String dt= attributes.getValue("dt");
             try {
-                currentComment = new ShowComment(context.drawingContainer, authorId, idx);
+                currentComment = new ShowComment(context.currentSlide, authorId, idx);
                 // A malformed date becomes an unchecked exception and aborts parsing of this part.
                 currentComment.setDate(DateParser.parse(dt));
             } catch (ParseException e) {

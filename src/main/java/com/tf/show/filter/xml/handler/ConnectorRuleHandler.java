@@ -26,7 +26,7 @@ import org.xml.sax.Attributes;
         final ParseContext parseContext = super.context;
         final ShapeWrapper wrapper = parseContext.shapeWrapper;
         
-        final SolverContainer container = parseContext.drawingContainer.getSolverContainer();
+        final SolverContainer container = parseContext.currentSlide.getSolverContainer();
         // A rule id is assigned only after advancing the container's counter, so each rule key is
         // unique.
         final Rule.ConnectorRule rule = new Rule.ConnectorRule(0);

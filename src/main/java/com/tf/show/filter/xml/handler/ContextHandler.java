@@ -1,7 +1,7 @@
 package com.tf.show.filter.xml.handler;
 
 import com.tf.base.TFLog;
-import com.tf.common.openxml.types.PartContentType;
+import com.tf.common.openxml.types.OpenXmlContentType;
 import com.tf.show.ShowConfig;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
@@ -49,7 +49,7 @@ class ContextHandler extends BaseElementHandler {
             // parse the slide layouts that have not been loaded yet
             ParseContext context = super.context;
             URI layoutRel = PptxConstants.slideLayoutRel;
-            PartContentType layoutContentType = PptxConstants.slideLayoutContentType;
+            OpenXmlContentType layoutContentType = PptxConstants.slideLayoutContentType;
             // Layouts that are referenced but not in loadedLayouts are parsed with the referencing
             // part's URI pushed, so their targets resolve from there.
             Iterator layoutUriIt = context.layoutReferences.keySet().iterator();

@@ -3,9 +3,9 @@ package com.tf.show.filter.xml.handler;
 import com.tf.common.framework.context.ContextKeys;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.openxml.types.OpenXmlRelationship;
-import com.tf.drawing.Bounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ChildBounds;
-import com.tf.drawing.DgInfo;
+import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
@@ -21,9 +21,9 @@ final class GraphicDataHandler extends BaseElementHandler {
   
   private DiagramRelsHandler relsHandler = null;
   private IShape graphicShape = null;
-  private Bounds bounds = null;
+  private ShapeBounds bounds = null;
   private ParseContext parseContext = null;
-  private DgInfo parent = null;
+  private ShapeContainer parent = null;
   
   GraphicDataHandler(ParseContext context) {
     super(context, new String[] { "graphicData" });
@@ -106,7 +106,7 @@ final class GraphicDataHandler extends BaseElementHandler {
           double height = ((RectangularBounds) bounds).getHeight();
           rect = new Rectangle2D.Double(dx, dy, width, height);
         } else if (bounds instanceof ChildBounds) {
-          DgInfo targetContainer = targetShape.getContainer();
+          ShapeContainer targetContainer = targetShape.getContainer();
           if (targetContainer instanceof GroupShape) {
             Rectangle2D parent_bounds = ShapeUtils.getGroupRect((GroupShape) targetContainer);
             RatioBounds ratio = ((ChildBounds) bounds).ratioBounds;
@@ -140,7 +140,7 @@ final class GraphicDataHandler extends BaseElementHandler {
         int i;
         for (i = 0; i < len; i++) {
           IShape shape = targetShape.getChild(i);
-          Bounds shapeBounds = shape.getBounds();
+          ShapeBounds shapeBounds = shape.getBounds();
           
           // Each child must carry rectangular bounds or this cast fails.
           double shapeX = ((RectangularBounds) shapeBounds).getX();

@@ -30,7 +30,7 @@ final class LayoutIdHandler extends BaseElementHandler {
         ParseContext context = super.context;
         PptxHandler pptxHandler = context.pptxHandler;
         URI relType = PptxConstants.SLIDE_LAYOUT_REL;
-        com.tf.common.openxml.types.PartContentType contentType
+        com.tf.common.openxml.types.OpenXmlContentType contentType
                 = PptxConstants.SLIDE_LAYOUT_TYPE;
         URI uri1 = pptxHandler.resolvePartName(id);
         // Insertion order here sets the index later used to find this Layout in the document's

@@ -35,6 +35,6 @@ import org.xml.sax.Attributes;
         colorMap.put(ColorSchemeKey.accent6, ColorSchemeKey.fromValue(mapping.accent6));
         colorMap.put(ColorSchemeKey.hlink, ColorSchemeKey.fromValue(mapping.hlink));
         colorMap.put(ColorSchemeKey.folHlink, ColorSchemeKey.fromValue(mapping.folHlink));
-        super.context.drawingContainer.setColorMap(colorMap);
+        super.context.currentSlide.setColorMap(colorMap);
     }
 }

@@ -28,7 +28,7 @@ final class MasterHandler extends BaseElementHandler {
         URI currentURI = super.getPptxHandler().uriStack.peek();
         ParseContext context = super.context;
         URI relType = PptxConstants.SLIDE_MASTER_REL;
-        com.tf.common.openxml.types.PartContentType contentType
+        com.tf.common.openxml.types.OpenXmlContentType contentType
                 = PptxConstants.SLIDE_MASTER_TYPE;
         for (URI uri1 : context.masterParts.keySet()) {
             // Stops on reaching the current part; earlier masters already in masterSlideIds are
@@ -78,7 +78,7 @@ final class MasterHandler extends BaseElementHandler {
 
         PptxHandler handler = getPptxHandler();
         URI currentPart = PptxConstants.THEME_REL;
-        com.tf.common.openxml.types.PartContentType type = PptxConstants.THEME_TYPE;
+        com.tf.common.openxml.types.OpenXmlContentType type = PptxConstants.THEME_TYPE;
         
         URI relURI = handler.resolveRelatedPart(currentPart);
         super.context.currentSlide.setThemeUri(relURI);

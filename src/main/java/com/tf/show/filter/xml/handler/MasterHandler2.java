@@ -9,6 +9,6 @@ final class MasterHandler2 extends BaseElementHandler {
     @Override
     public final void onEnd(String name) {
         // Closing sldMaster finalizes the master collected so far.
-        super.context.finishMaster();
+        super.context.applyMasterStyles();
     }
 }

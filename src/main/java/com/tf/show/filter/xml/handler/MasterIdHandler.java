@@ -33,7 +33,7 @@ final class MasterIdHandler extends BaseElementHandler {
         
         LinkedHashMap<URI, String> masterParts = context.masterParts;
         URI relType = PptxConstants.SLIDE_MASTER_REL;
-        com.tf.common.openxml.types.PartContentType contentType
+        com.tf.common.openxml.types.OpenXmlContentType contentType
                 = PptxConstants.SLIDE_MASTER_TYPE;
         URI uri1 = context.pptxHandler.resolvePartName(relId);
         // Insertion order of this map fixes the master index used by MasterHandler.
@@ -41,7 +41,7 @@ final class MasterIdHandler extends BaseElementHandler {
 
         Master newMaster = new Master(context.getShowDoc());
         // Pre-increment gives the first master id 1.
-        newMaster.slideId = ++context.masterCounter;
+        newMaster.slideId = ++context.masterIndex;
         // A missing id attribute leaves masterID unchanged.
         if (id != null) {
             newMaster.masterID = id;

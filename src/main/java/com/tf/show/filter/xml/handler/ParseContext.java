@@ -9,10 +9,10 @@ import com.tf.common.imageutil.util.ImageUtils;
 import com.tf.common.openxml.NsElementHandler;
 import com.tf.common.openxml.types.OpenXmlPart;
 import com.tf.common.openxml.types.OpenXmlRelationship;
-import com.tf.common.openxml.types.PartContentType;
+import com.tf.common.openxml.types.OpenXmlContentType;
 import com.tf.cvcalc.filter.xlsx.chart.IChartShapeInfoLinker;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.Bounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.DefaultShape;
@@ -89,15 +89,89 @@ public class ParseContext
 
     public ShapeState shapeState;
     
-    public DefaultStyledDocument styledDocument;
+    public DefaultStyledDocument styledDoc;
     
     public DrawingMLContext drawingContext;
     
-    public ShapeWrapper currentWrapper;
+    public ShapeWrapper shapeWrapper;
     
     public Stack wrapperStack = new Stack();
     
     public SlideShowSettings slideShowSettings;
+
+    /** presentationPr's settings while that element is open; PresentationPrHandler hands them to the document. */
+    public SlideShowSettings showSettings;
+
+    /** Set when an mc:Choice branch was taken, so the mc:Fallback that follows is skipped. */
+    public boolean choiceSelected = false;
+
+    /** True inside mc:AlternateContent. */
+    public boolean inAlternateContent = false;
+
+    /** True between the start and end of a slide (p:sld) root. */
+    public boolean inSlide = false;
+
+    /** The p14:modelId / creationId of the element being read; cleared at its end. */
+    public String modelId;
+
+    /** The uniqueId attribute of the last element that carried one. */
+    public String uniqueId;
+
+    /** Last shape id handed out to shapes that come without one (graphic frames). */
+    public int shapeIdCounter = DEFAULT_ID;
+
+    // Reading state the part handlers set and test among themselves.
+    public boolean inCommonSlideData = false;
+    public boolean inShapeTree = false;
+    public boolean inGraphicFrame = false;
+    public boolean inTable = false;
+    public boolean inDiagramData = false;
+    public boolean inDiagramLayout = false;
+    public boolean inDiagramColors = false;
+    public boolean dataLoading = false;
+    public boolean layoutLoading = false;
+    public boolean colorsLoading = false;
+    public boolean hasInk = false;
+    public boolean inkPending = false;
+    public ArrayList inkShapes = null;
+    public ArrayList<IShape> referenceShapes = null;
+
+    /** Index (1-based once counted) of the slide being read. */
+    public int slideIndex = 0;
+    /** Last id handed to a layout read from the package. */
+    public int layoutSlideCounter = 0;
+
+    /** Diagram parts' pending shapes, drawing ids and connectors; cleared when a graphic frame ends. */
+    public ArrayList pendingShapes = new ArrayList();
+    public ArrayList drawingIds = new ArrayList();
+    public ArrayList connectors = new ArrayList();
+    public Object currentGroup;
+    public Object currentDiagram;
+
+    // presentation.xml's slide list: ids in order and the maps between ids, relationship ids and part URIs.
+    public ArrayList<String> sldIdList = new ArrayList<String>();
+    public HashMap relIdBySldId = new HashMap();
+    public HashMap sldIdByUri = new HashMap();
+    public HashMap uriBySldId = new HashMap();
+    public HashMap slideRelationIds = new HashMap();
+    public ArrayList<String> customShowIds = new ArrayList<String>();
+
+    // Layouts and masters: parts by URI in presentation order, loaded slides by URI.
+    public LinkedHashMap<URI, Object> layoutParts = new LinkedHashMap<URI, Object>();
+    public LinkedHashMap layoutReferences = new LinkedHashMap();
+    public HashMap loadedLayouts = new HashMap();
+    public HashMap<URI, Slide> layoutSlideIds = new HashMap<URI, Slide>();
+    public HashMap<URI, Slide> masterSlideIds = new HashMap<URI, Slide>();
+
+    // Diagram style labels.
+    public Object currentLayoutNode;
+    public HashMap layoutStyleLabels = new HashMap();
+    public HashMap styleColors = new HashMap();
+    /** True while a style label element is open; only then is rot read into its rotation. */
+    public boolean rotationEnabled = false;
+
+    /** Slide master parts by URI, in presentation order, with their sldMasterId ids. */
+    public LinkedHashMap<URI, String> masterParts = new LinkedHashMap<URI, String>();
     
     private String currentTag = null;
     
@@ -150,7 +224,7 @@ public class ParseContext
 
 	boolean cellFlag = false;
 
-	LayoutStyleLabel currentStyleLabel = null;
+	public LayoutStyleLabel styleLabel = null;
 
 	HashMap styleLabelRotation = new HashMap();
 
@@ -317,28 +391,28 @@ public class ParseContext
 		// In table cell mode every text body gets a fresh document bound to the current cell;
 		// outside that mode an existing document is reused and nothing is replaced.
 		if (tableCellMode) {
-			styledDocument = new DefaultStyledDocument();
-			styledDocument.txType = 4;
-			styledDocument.setShape(getShape());
+			styledDoc = new DefaultStyledDocument();
+			styledDoc.txType = 4;
+			styledDoc.setShape(getShape());
 			TableElement element = tableShapeReader.currentElement();
 			if (element instanceof TableCell) {
 				TableCell tableCell = (TableCell) element;
 				TextBody textBody = new TextBody(currentTag);
-				textBody.doc = styledDocument;
+				textBody.doc = styledDoc;
 
 				tableCell.setTextBody(textBody);
 			}
 
 		} else if (!hasDocument()) {
-			styledDocument = ShowDocUtils.createDocument(getShowDoc(), inTableElement);
+			styledDoc = ShowDocUtils.createDocument(getShowDoc(), inTableElement);
 
-			styledDocument.setShape(getShape());
-			ShowClientTextbox clientTextbox = new ShowClientTextbox(styledDocument);
+			styledDoc.setShape(getShape());
+			ShowClientTextbox clientTextbox = new ShowClientTextbox(styledDoc);
 			getShape().setClientTextbox(clientTextbox);
 
 		}
 
-		return styledDocument;
+		return styledDoc;
 	}
 
     public final Integer getUriIndex(URI uri) {
@@ -347,7 +421,7 @@ public class ParseContext
 
     public final String resolveRelationId(String uri) {
 		URI uri2 = PptxConstants.SLIDE_PART_URI;
-		PartContentType partType = PptxConstants.SLIDE_CONTENT_TYPE;
+		OpenXmlContentType partType = PptxConstants.SLIDE_CONTENT_TYPE;
 
 		URI resolvedURI = pptxHandler.resolvePartName(uri);
 		
@@ -491,7 +565,7 @@ public class ParseContext
      * @param shape
      */
     public void enterShape(IShape shape) {
-		currentWrapper = new ShapeWrapper(this, shape);
+		shapeWrapper = new ShapeWrapper(this, shape);
 
 		IContainable parent = getContainer();
 		shape.setContainer(parent);
@@ -504,7 +578,7 @@ public class ParseContext
 		}
 
 		if (shape instanceof GroupShape) {
-			wrapperStack.push(currentWrapper);
+			wrapperStack.push(shapeWrapper);
 		}
 	}
 
@@ -513,11 +587,25 @@ public class ParseContext
 		getShowDoc().addDrawingItem(uri, drawingItem);
 	}
 
+	public final void setStyleLabelActive(boolean active) {
+		activeFlag = active;
+		rotationEnabled = active;
+	}
+
+	/** Records the rotation of the open style label (null clears nothing: the first value is kept). */
+	public final void setRotation(Integer rotation) {
+		putStyleLabelRotation(rotation);
+	}
+
+	public final void setRotation(int rotation) {
+		putStyleLabelRotation(Integer.valueOf(rotation));
+	}
+
 	public final void putStyleLabelRotation(Integer rotation) {
 		// Only the first rotation recorded for a style label is kept; later values for the same
 		// label are ignored.
-		if (!styleLabelRotation.containsKey(currentStyleLabel)) {
-			styleLabelRotation.put(currentStyleLabel, rotation);
+		if (!styleLabelRotation.containsKey(styleLabel)) {
+			styleLabelRotation.put(styleLabel, rotation);
 		}
 	}
 	
@@ -596,7 +684,7 @@ public class ParseContext
 		// Leaving cell mode also clears the current style label, so the next cell does not inherit
 		// it.
 		if (!cellFlag) {
-			currentStyleLabel = null;
+			styleLabel = null;
 		}
 	}
 
@@ -644,7 +732,7 @@ public class ParseContext
 		}
 	}
 
-    public Bounds createBounds(Rectangle rect, GroupShape parentShape) {
+    public ShapeBounds createBounds(Rectangle rect, GroupShape parentShape) {
 		return new RectangularBounds(rect);
 	}
 
@@ -654,7 +742,7 @@ public class ParseContext
 	public void resolvePendingUris() {
 
 		URI uri2 = PptxConstants.LAYOUT_PART_URI;
-		PartContentType prefixType = PptxConstants.LAYOUT_CONTENT_TYPE;
+		OpenXmlContentType prefixType = PptxConstants.LAYOUT_CONTENT_TYPE;
 
 		Set keySet = pendingUriNames.keySet();
 		
@@ -719,7 +807,7 @@ public class ParseContext
     public int getChartShapeHeight() {
 		int retVal = 0;
 		
-    	Bounds bounds = getShape().getBounds();
+    	ShapeBounds bounds = getShape().getBounds();
     	if (bounds instanceof RectangularBounds) {
     		RectangularBounds rectBounds = (RectangularBounds) bounds;
 			retVal = rectBounds.getHeight();
@@ -731,7 +819,7 @@ public class ParseContext
     public int getChartShapeWidth() {
     	int retVal = 0;
     	
-    	Bounds bounds = getShape().getBounds();
+    	ShapeBounds bounds = getShape().getBounds();
     	if (bounds instanceof RectangularBounds) {
     		RectangularBounds rectBounds = (RectangularBounds) bounds;
 			retVal = rectBounds.getWidth();
@@ -847,8 +935,8 @@ public class ParseContext
 		}
 
 		// apply diagram color style
-		Bounds currentBounds = currentWrapper.bounds;
-		// Bounds on the wrapper mean the shape came from a diagram; the remaining steps split it
+		ShapeBounds currentBounds = shapeWrapper.bounds;
+		// ShapeBounds on the wrapper mean the shape came from a diagram; the remaining steps split it
 		// into the original shape plus a text holder inside a new group.
 		if (currentBounds != null) {
 			ShowAutoShape orgShape = (ShowAutoShape) getShape();
@@ -941,7 +1029,7 @@ public class ParseContext
 			
 			holderShape.setTextFormat(orgShape.getTextFormat());
 			
-			Bounds originalFrame = orgShape.getBounds();
+			ShapeBounds originalFrame = orgShape.getBounds();
 			
 			// When the wrapper bounds equal the shape frame, the holder takes the computed text
 			// box rectangle so the text stays inside the shape; otherwise it takes the wrapper
@@ -1014,7 +1102,7 @@ public class ParseContext
 			// place in its container, and the wrapper now points at that group.
 			GroupShape eqShape = new GroupShape();
 			eqShape.setContainer(parentElement);
-			currentWrapper.shape = eqShape;
+			shapeWrapper.shape = eqShape;
 			
 			if (parentElement instanceof GroupShape) {
 				((GroupShape) parentElement).removeChild(orgShape);
@@ -1039,12 +1127,12 @@ public class ParseContext
 			for (int i = 0; i < size; i++) {
 				IShape currentShape = eqShape.getChild(i);
 				
-				Bounds bounds = currentShape.getBounds();
+				ShapeBounds bounds = currentShape.getBounds();
 				
 				if (bounds instanceof RectangularBounds) {
 					textAreaRect = ((RectangularBounds) bounds).getFrame().getBounds2D();
 				}
-				currentShape.setBounds(new ChildBounds(BoundsUtils.toChildRectangle(groupRect, textAreaRect)));
+				currentShape.setBounds(new ChildBounds(BoundsUtils.toRatioBounds(groupRect, textAreaRect)));
 			}
 			
 			// The containers are set again after addChild so that both children point at the new
@@ -1052,10 +1140,10 @@ public class ParseContext
 			orgShape.setContainer(eqShape);
 			holderShape.setContainer(eqShape);
 			
-			double wrapperRotation = currentWrapper.rotation;
+			double wrapperRotation = shapeWrapper.rotation;
 			
-			Boolean wrapperFlipH = currentWrapper.flipH;
-			Boolean wrapperFlipV = currentWrapper.flipV;
+			Boolean wrapperFlipH = shapeWrapper.flipH;
+			Boolean wrapperFlipV = shapeWrapper.flipV;
 			
 			holderShape.setFlipH(false);
 			holderShape.setFlipV(false);
@@ -1226,7 +1314,7 @@ public class ParseContext
 
 		Master master = (Master) currentSlide;
 
-		ShapeCollection shapeCollection = BoundsUtils.collectShapes(master.getChildContainer());
+		ShapeCollection shapeCollection = BoundsUtils.getAllShapes(master.getChildContainer());
 
 		for (int s = 0; s < shapeCollection.getShapeCount(); s++) {
 			IShape shape = shapeCollection.getShape(s);
@@ -1257,7 +1345,7 @@ public class ParseContext
      */
     public final void applyTextStyles() {
 
-    	DefaultStyledDocument styledDoc = styledDocument;
+    	DefaultStyledDocument styledDoc = styledDoc;
 		IShape shape = getShape();
 		int placeholder;
 		ShowElement shapeObj;
@@ -1291,16 +1379,16 @@ public class ParseContext
 	}
 
 	public final boolean hasDocument() {
-		return styledDocument != null;
+		return styledDoc != null;
 	}
 
 	public final void reset() {
-    	styledDocument = null;
-    	currentWrapper = null;
+    	styledDoc = null;
+    	shapeWrapper = null;
 	}
 
 	public final IShape getShape() {
-		return currentWrapper != null ? currentWrapper.shape : null;
+		return shapeWrapper != null ? shapeWrapper.shape : null;
 	}
 
 	public final boolean isPlainSlide() {
@@ -1321,6 +1409,41 @@ public class ParseContext
 		return (IContainable) (parent == null ? currentSlide : (Object) parent);
 	}
 
+	/** Depth of open graphicFrame-like elements whose content is read as one shape. */
+	private int nestingDepth = 0;
+
+	public final void beginNesting(int levels) {
+		nestingDepth += levels;
+	}
+
+	/** Closes one nesting level; extra calls at depth 0 are ignored. */
+	public final void endNesting() {
+		if (nestingDepth > 0) {
+			nestingDepth--;
+		}
+	}
+
+	public final boolean isNested() {
+		return nestingDepth > 0;
+	}
+
+	/** True while a group shape is open, so new shapes go into it rather than onto the slide. */
+	public final boolean isInGroup() {
+		return !wrapperStack.isEmpty();
+	}
+
+	/** Opens a group shape (grpSp start): it becomes the container of the shapes that follow. */
+	public final void beginGroup() {
+		createGroupShape();
+	}
+
+	/** Closes the group opened by beginGroup (grpSp end). */
+	public final void endGroup() {
+		if (!wrapperStack.isEmpty()) {
+			finishGroup();
+		}
+	}
+
 	public final void finishGroup() {
         ShapeWrapper wrapper = currentWrapper();
         GroupShape groupShape = (GroupShape) wrapper.shape;
@@ -1339,7 +1462,7 @@ public class ParseContext
     			FloatRectangularBounds bounds = (FloatRectangularBounds) shape.getBounds();
     			Rectangle2D childFrame = bounds.getFloatRect();
     			
-    			shape.setBounds(new ChildBounds(BoundsUtils.toChildRect(frame, childFrame)));
+    			shape.setBounds(new ChildBounds(BoundsUtils.toRatioBounds(frame, childFrame)));
         	}
         }
         

@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.common.openxml.OpenXmlPackage;
 import com.tf.common.openxml.types.OpenXmlPart;
 import com.tf.common.openxml.types.OpenXmlRelationship;
-import com.tf.common.openxml.types.PartContentType;
+import com.tf.common.openxml.types.OpenXmlContentType;
 import com.tf.io.StorageManager;
 import com.tf.show.ShowConfig;
 import com.tf.show.doc.ShowDoc;
@@ -43,7 +43,7 @@ public class PartialPptxHandler extends PptxHandler {
      * @param contentType
      *            content type of corresponding slide.
      */
-    public final void parseSlide(int docId, URI partUri, PartContentType contentType) {
+    public final void parseSlide(int docId, URI partUri, OpenXmlContentType contentType) {
         // Sets the slide index on the shared context before parsing, so handlers know which slide
         // they fill.
         ParseContext ctx = xmlHelper.context;

@@ -2,7 +2,7 @@ package com.tf.show.filter.xml.handler;
 
 import com.tf.base.TFLog;
 import com.tf.common.openxml.exceptions.InvalidContentTypeException;
-import com.tf.common.openxml.types.PartContentType;
+import com.tf.common.openxml.types.OpenXmlContentType;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -20,11 +20,11 @@ public abstract class PptxConstants {
      * Every field is public and non-final, so any code can reassign it. A field stays null if
      * initialization stopped before its assignment.
      */
-    public static PartContentType diagramDrawingType = null;
+    public static OpenXmlContentType diagramDrawingType = null;
     
-    public static PartContentType diagramLayoutType = null;
-    public static PartContentType diagramDataType = null;
-    public static PartContentType diagramColorsType = null;
+    public static OpenXmlContentType diagramLayoutType = null;
+    public static OpenXmlContentType diagramDataType = null;
+    public static OpenXmlContentType diagramColorsType = null;
 
     // relationship type URIs
     public static URI officeDocumentRel = null;
@@ -56,41 +56,41 @@ public abstract class PptxConstants {
     public static URI oleObjectRel = null;
 
     // media types
-    public static PartContentType presentationContentType = null;
-    public static PartContentType slideshowContentType = null;
-    public static PartContentType templateContentType = null;
-    public static PartContentType corePropsContentType = null;
-    public static PartContentType extPropsContentType = null;
-    public static PartContentType extendedPropsContentType = null;
-    public static PartContentType presPropsContentType = null;
-    public static PartContentType slideContentType = null;
-    public static PartContentType slideMasterContentType = null;
-    public static PartContentType tableStylesContentType = null;
-    public static PartContentType themeContentType = null;
-    public static PartContentType themeManagerContentType = null;
-    public static PartContentType viewPropsContentType = null;
-    public static PartContentType slideLayoutContentType = null;
-    public static PartContentType gifContentType = null;
-    public static PartContentType jpegContentType = null;
-    public static PartContentType wmfContentType = null;
-    public static PartContentType bmpContentType = null;
-    public static PartContentType pngContentType = null;
-    public static PartContentType emfContentType = null;
-    public static PartContentType pictContentType = null;
-    public static PartContentType tiffContentType = null;
-    public static PartContentType wavContentType = null;
-    public static PartContentType asfContentType = null;
-    public static PartContentType mp4ContentType = null;
-    public static PartContentType wmvContentType = null;
-    public static PartContentType themeOverrideContentType = null;
-    public static PartContentType notesSlideContentType = null;
-    public static PartContentType drsShapeContentType = null;
-    public static PartContentType vmlDrawingContentType = null;
-    public static PartContentType commentsContentType = null;
-    public static PartContentType chartContentType = null;
-    public static PartContentType commentAuthorsContentType = null;
+    public static OpenXmlContentType presentationContentType = null;
+    public static OpenXmlContentType slideshowContentType = null;
+    public static OpenXmlContentType templateContentType = null;
+    public static OpenXmlContentType corePropsContentType = null;
+    public static OpenXmlContentType extPropsContentType = null;
+    public static OpenXmlContentType extendedPropsContentType = null;
+    public static OpenXmlContentType presPropsContentType = null;
+    public static OpenXmlContentType slideContentType = null;
+    public static OpenXmlContentType slideMasterContentType = null;
+    public static OpenXmlContentType tableStylesContentType = null;
+    public static OpenXmlContentType themeContentType = null;
+    public static OpenXmlContentType themeManagerContentType = null;
+    public static OpenXmlContentType viewPropsContentType = null;
+    public static OpenXmlContentType slideLayoutContentType = null;
+    public static OpenXmlContentType gifContentType = null;
+    public static OpenXmlContentType jpegContentType = null;
+    public static OpenXmlContentType wmfContentType = null;
+    public static OpenXmlContentType bmpContentType = null;
+    public static OpenXmlContentType pngContentType = null;
+    public static OpenXmlContentType emfContentType = null;
+    public static OpenXmlContentType pictContentType = null;
+    public static OpenXmlContentType tiffContentType = null;
+    public static OpenXmlContentType wavContentType = null;
+    public static OpenXmlContentType asfContentType = null;
+    public static OpenXmlContentType mp4ContentType = null;
+    public static OpenXmlContentType wmvContentType = null;
+    public static OpenXmlContentType themeOverrideContentType = null;
+    public static OpenXmlContentType notesSlideContentType = null;
+    public static OpenXmlContentType drsShapeContentType = null;
+    public static OpenXmlContentType vmlDrawingContentType = null;
+    public static OpenXmlContentType commentsContentType = null;
+    public static OpenXmlContentType chartContentType = null;
+    public static OpenXmlContentType commentAuthorsContentType = null;
 
-    public static PartContentType spreadsheetContentType = null;
+    public static OpenXmlContentType spreadsheetContentType = null;
 
     static {
     	// Static initializers run in textual order, so this runs before the field initializer of
@@ -141,54 +141,54 @@ public abstract class PptxConstants {
             packageRel = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/package");
             oleObjectRel = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/oleObject");
             
-            presentationContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.presentation.main+xml");
-            slideshowContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.slideshow.main+xml");
-            templateContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.template.main+xml");
-            extendedPropsContentType = new PartContentType("application/vnd.openxmlformats-officedocument.extended-properties+xml");
-            themeContentType = new PartContentType("application/vnd.openxmlformats-officedocument.theme+xml");
-            themeManagerContentType = new PartContentType("application/vnd.openxmlformats-officedocument.themeManager+xml");
-            corePropsContentType = new PartContentType("application/vnd.openxmlformats-package.core-properties+xml");
-            presPropsContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.presProps+xml");
-            slideContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.slide+xml");
-            slideLayoutContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.slideLayout+xml");
-            slideMasterContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.slideMaster+xml");
-            tableStylesContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.tableStyles+xml");
-            viewPropsContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.viewProps+xml");
-            drsShapeContentType = new PartContentType("application/vnd.ms-office.DrsShape+xml");
-            vmlDrawingContentType = new PartContentType("application/vnd.openxmlformats-officedocument.vmlDrawing");
+            presentationContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.presentation.main+xml");
+            slideshowContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.slideshow.main+xml");
+            templateContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.template.main+xml");
+            extendedPropsContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.extended-properties+xml");
+            themeContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.theme+xml");
+            themeManagerContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.themeManager+xml");
+            corePropsContentType = new OpenXmlContentType("application/vnd.openxmlformats-package.core-properties+xml");
+            presPropsContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.presProps+xml");
+            slideContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.slide+xml");
+            slideLayoutContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.slideLayout+xml");
+            slideMasterContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.slideMaster+xml");
+            tableStylesContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.tableStyles+xml");
+            viewPropsContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.viewProps+xml");
+            drsShapeContentType = new OpenXmlContentType("application/vnd.ms-office.DrsShape+xml");
+            vmlDrawingContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.vmlDrawing");
 
-            diagramDrawingType = new PartContentType("application/vnd.ms-office.drawingml.diagramDrawing+xml");
-            diagramLayoutType = new PartContentType("application/vnd.openxmlformats-officedocument.drawingml.diagramLayout+xml");
-            diagramDataType = new PartContentType("application/vnd.openxmlformats-officedocument.drawingml.diagramData+xml");
-            diagramColorsType = new PartContentType("application/vnd.openxmlformats-officedocument.drawingml.diagramColors+xml");
+            diagramDrawingType = new OpenXmlContentType("application/vnd.ms-office.drawingml.diagramDrawing+xml");
+            diagramLayoutType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.drawingml.diagramLayout+xml");
+            diagramDataType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.drawingml.diagramData+xml");
+            diagramColorsType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.drawingml.diagramColors+xml");
             
             // subtype //
-            gifContentType = new PartContentType("image/gif");
-            jpegContentType = new PartContentType("image/jpeg");
-            wmfContentType = new PartContentType("image/wmf");
-            bmpContentType = new PartContentType("image/bmp");
-            pngContentType = new PartContentType("image/png");
-            emfContentType = new PartContentType("image/emf");
-            pictContentType = new PartContentType("image/pict");
-            tiffContentType = new PartContentType("image/tiff");
+            gifContentType = new OpenXmlContentType("image/gif");
+            jpegContentType = new OpenXmlContentType("image/jpeg");
+            wmfContentType = new OpenXmlContentType("image/wmf");
+            bmpContentType = new OpenXmlContentType("image/bmp");
+            pngContentType = new OpenXmlContentType("image/png");
+            emfContentType = new OpenXmlContentType("image/emf");
+            pictContentType = new OpenXmlContentType("image/pict");
+            tiffContentType = new OpenXmlContentType("image/tiff");
 
-            wavContentType = new PartContentType("audio/wav");
-            asfContentType = new PartContentType("video/x-ms-asf");
-            mp4ContentType = new PartContentType("video/mp4");
-            wmvContentType = new PartContentType("video/x-ms-wmv");
+            wavContentType = new OpenXmlContentType("audio/wav");
+            asfContentType = new OpenXmlContentType("video/x-ms-asf");
+            mp4ContentType = new OpenXmlContentType("video/mp4");
+            wmvContentType = new OpenXmlContentType("video/x-ms-wmv");
             
-            themeOverrideContentType = new PartContentType("application/vnd.openxmlformats-officedocument.themeOverride+xml");
-            notesSlideContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.notesSlide+xml");
-            commentsContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.comments+xml");
-            commentAuthorsContentType = new PartContentType("application/vnd.openxmlformats-officedocument.presentationml.commentauthors+xml");
+            themeOverrideContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.themeOverride+xml");
+            notesSlideContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.notesSlide+xml");
+            commentsContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.comments+xml");
+            commentAuthorsContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.presentationml.commentauthors+xml");
             
-            chartContentType = new PartContentType("application/vnd.openxmlformats-officedocument.drawingml.chart+xml");
+            chartContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.drawingml.chart+xml");
             // chartRel is assigned among the content types, so it is null if any earlier content
             // type fails, even though every other relationship URI was set.
             chartRel = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart");
 
             // Assigned last. If this field is set, every earlier assignment succeeded.
-            spreadsheetContentType = new PartContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            spreadsheetContentType = new OpenXmlContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             // The flag is set only after every assignment above completes.
             initialized = true;
         } catch (URISyntaxException e) {
@@ -200,4 +200,39 @@ public abstract class PptxConstants {
         }
     }
 
+
+    // Upper-case names the part handlers use. They are declared after the static block, so they
+    // take the values initConstants set (null where it failed).
+    public static final URI OFFICE_DOCUMENT = officeDocumentRel;
+    public static final URI THUMBNAIL = thumbnailRel;
+    public static final URI SLIDE_RELATIONSHIP_TYPE = slideRel;
+    public static final URI SLIDE_PART_URI = slideRel;
+    public static final OpenXmlContentType SLIDE_CONTENT_TYPE = slideContentType;
+    public static final URI SLIDE_MASTER = slideMasterRel;
+    public static final URI SLIDE_MASTER_REL = slideMasterRel;
+    public static final OpenXmlContentType SLIDE_MASTER_TYPE = slideMasterContentType;
+    public static final URI SLIDE_LAYOUT = slideLayoutRel;
+    public static final URI SLIDE_LAYOUT_REL = slideLayoutRel;
+    public static final URI LAYOUT_PART_URI = slideLayoutRel;
+    public static final OpenXmlContentType SLIDE_LAYOUT_TYPE = slideLayoutContentType;
+    public static final OpenXmlContentType LAYOUT_CONTENT_TYPE = slideLayoutContentType;
+    public static final URI THEME = themeRel;
+    public static final URI THEME_REL = themeRel;
+    public static final OpenXmlContentType THEME_TYPE = themeContentType;
+    public static final OpenXmlContentType THEME_CONTENT_TYPE = themeContentType;
+    /** The theme read when images are cloned: the theme relationship with the theme-manager content type. */
+    public static final URI DEFAULT_THEME = themeRel;
+    public static final OpenXmlContentType DEFAULT_THEME_CONTENT_TYPE = themeManagerContentType;
+    /** A layout's own resource part: its theme override. */
+    public static final URI LAYOUT_RESOURCE_REL = themeOverrideRel;
+    public static final OpenXmlContentType LAYOUT_RESOURCE_TYPE = themeOverrideContentType;
+    /** The part masters and layouts both may carry beside their shapes: the legacy VML drawing. */
+    public static final URI SHARED_RESOURCE_REL = vmlDrawingRel;
+    public static final OpenXmlContentType SHARED_RESOURCE_TYPE = vmlDrawingContentType;
+    public static final URI IMAGE_CONTENT_TYPE = imageRel;
+    public static final URI AUDIO_REL = audioRel;
+    public static final URI AUDIO_RELATIONSHIP_TYPE = audioRel;
+    public static final URI HYPERLINK_RELATIONSHIP_TYPE = hyperlinkRel;
+    /** Linked or embedded media (PowerPoint 2010). */
+    public static final URI MEDIA_RELATIONSHIP = URI.create("http://schemas.microsoft.com/office/2007/relationships/media");
 }

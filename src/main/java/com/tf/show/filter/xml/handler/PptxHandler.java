@@ -10,7 +10,7 @@ import com.tf.common.openxml.types.CustomProperties;
 import com.tf.common.openxml.types.OpenXmlPart;
 import com.tf.common.openxml.types.OpenXmlRelationship;
 import com.tf.common.openxml.types.PackageProperties;
-import com.tf.common.openxml.types.PartContentType;
+import com.tf.common.openxml.types.OpenXmlContentType;
 import com.tf.common.openxml.types.PresentationProperties;
 import com.tf.common.util.DateFormats;
 import com.tf.common.util.FeatureFlags;
@@ -178,7 +178,7 @@ public class PptxHandler implements ShowFilterHandler {
         ContextUtils.attach(this.showDoc, ContextUtils.getContext(showDoc).createChild("theme"));
         
         URI themeURI;
-        PartContentType themeType;
+        OpenXmlContentType themeType;
         // With cloneImages the default theme relationship and content type are used instead of the
         // regular theme ones.
         if (cloneImages) {
@@ -580,7 +580,7 @@ public class PptxHandler implements ShowFilterHandler {
      * Parses the part behind a relationship id of the current part, only when its type matches
      * uri; a missing id or any failure is logged and skipped.
      */
-    final void parsePart(String partName, URI uri, PartContentType contentType) {
+    final void parsePart(String partName, URI uri, OpenXmlContentType contentType) {
         OpenXmlPart parent = getCurrentPart();
         OpenXmlRelationship rel = parent.getRelationship(partName);
         if (rel == null) {
@@ -606,7 +606,7 @@ public class PptxHandler implements ShowFilterHandler {
      * Parses only the first related stream of the given type. An empty result is logged like other
      * errors, and a missing current part is a no-op.
      */
-    final void parseRelatedParts(URI uri, PartContentType contentType) {
+    final void parseRelatedParts(URI uri, OpenXmlContentType contentType) {
         OpenXmlPart parent = getCurrentPart();
         if (parent == null) {
             return;
@@ -633,7 +633,7 @@ public class PptxHandler implements ShowFilterHandler {
         }        
     }
     
-    final Theme resolveDrawing(URI targetUri, PartContentType contentType) {
+    final Theme resolveDrawing(URI targetUri, OpenXmlContentType contentType) {
         ParseContext c = xmlHelper.context;
         OpenXmlPart part = c.handler.getCurrentPart();
         URI newUri = null;

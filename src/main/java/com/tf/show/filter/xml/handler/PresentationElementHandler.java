@@ -22,7 +22,7 @@ final class PresentationElementHandler extends BaseElementHandler {
      */
     @Override
     public final void startElement(String uri, final Attributes attributes) {
-        final DocumentContext context = super.context.pptxHandler.showDoc.getContext();
+        final com.tf.common.framework.context.ContextState context = super.context.pptxHandler.showDoc.getContextState();
         if (!context.isEnabled(ContextKeys.PRESENTATION)) {
             context.enable(ContextKeys.PRESENTATION);
         }

@@ -23,7 +23,7 @@ final class PresetDashStyleNode extends StyleElementState {
         STPresetLineDashVal dash = STPresetLineDashVal.getValue(attr.getValue("val"));
         
         // Assumes this node sits at least two levels deep; a null grandparent throws here.
-        String parentStyleStr = parent.parent.tag;
+        String parentStyleStr = parent.parent.name;
         if (parentStyleStr.equals("top")) {
             handler.getTableStyleContext().getLineContext(TableStyleBorderType.TopBorder).setLineDashVal(dash);
         } else if (parentStyleStr.equals("bottom")) {

@@ -1,7 +1,7 @@
 package com.tf.show.filter.xml.handler;
 
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.Bounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 
@@ -20,7 +20,7 @@ public final class ShapeWrapper {
 	public double opacity;
 	public Boolean hidden;
 	public Boolean locked;
-	public Bounds textFormat;
+	public ShapeBounds textFormat;
 	public IShape shape;
 	public BlipFormat blip;
 	public FillFormat fill;

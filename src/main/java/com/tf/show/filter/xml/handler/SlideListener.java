@@ -5,7 +5,7 @@ import com.tf.common.openxml.OpenXmlPackage;
 import com.tf.common.openxml.types.OpenXmlPart;
 import com.tf.common.openxml.types.OpenXmlRelationship;
 import com.tf.common.openxml.types.PackageProperties;
-import com.tf.common.openxml.types.PartContentType;
+import com.tf.common.openxml.types.OpenXmlContentType;
 import com.tf.common.util.ContextRegistry;
 import com.tf.io.StorageManager;
 import com.tf.show.extra.simple.SimpleShowDoc;
@@ -89,7 +89,7 @@ public final class SlideListener {
      * packageReader and mainPartUri first.
      */
     public final void loadPart(String id, int slideNumber, URI relType, 
-            PartContentType partContentType) {
+            OpenXmlContentType partContentType) {
         OpenXmlPart part = packageReader.getPart(mainPartUri.toString());
         OpenXmlRelationship relation = part.getRelationship(id);
         if( relation != null ){

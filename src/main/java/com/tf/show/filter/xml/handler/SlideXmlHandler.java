@@ -8,7 +8,7 @@ import com.tf.common.util.FeatureFlags;
 import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.filter.xlsx.chart.DrawingMLChartHandler;
 import com.tf.cvcalc.filter.xlsx.chart.DrawingMLChartImageHandler;
-import com.tf.drawing.DgInfo;
+import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.Format;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
@@ -280,7 +280,7 @@ public class SlideXmlHandler extends DefaultHandler {
             parseContext.shapeWrapper.shape = cvHostControlShape;
             
             // set container
-            DgInfo container = parseContext.getShapeContainer();
+            ShapeContainer container = parseContext.getShapeContainer();
             cvHostControlShape.setContainer(container);
             if(container instanceof GroupShape){
                 // replace the parsed shape in the group
@@ -296,7 +296,7 @@ public class SlideXmlHandler extends DefaultHandler {
             ((DrawingMLChartHandler) chartHandler).setCurrentChartShape(cvHostControlShape);
             
             ((DrawingMLChartHandler)chartHandler).setCurrentStreamRels(pptxHandler.getCurrentPart());
-            ((DrawingMLChartHandler)chartHandler).setCurrentDrawingContainer(context.drawingContainer);
+            ((DrawingMLChartHandler)chartHandler).setCurrentDrawingContainer(context.currentSlide);
             
             handler = chartHandler;
         } else {
@@ -308,7 +308,7 @@ public class SlideXmlHandler extends DefaultHandler {
             }
             
             ((DrawingMLChartImageHandler)chartHandler).setCurrentStreamRels(pptxHandler.getCurrentPart());
-            ((DrawingMLChartImageHandler)chartHandler).setCurrentDrawingContainer(context.drawingContainer);
+            ((DrawingMLChartImageHandler)chartHandler).setCurrentDrawingContainer(context.currentSlide);
             
             handler = chartHandler;
         }

@@ -1,6 +1,6 @@
 package com.tf.show.filter.xml.handler;
 
-import com.tf.drawing.Bounds;
+import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.Slide;
@@ -41,7 +41,7 @@ import org.xml.sax.Attributes;
         if (e instanceof Table) {
             ShowTableShape newShape = reader.getShape(); // table shape
             IShape oldShape = ctx.getCurrentShape();
-            Bounds bounds = oldShape.getBounds(); // for restoring existing bounds
+            ShapeBounds bounds = oldShape.getBounds(); // for restoring existing bounds
             PlaceholderProperty placeholderProperty =
                     PlaceholderUtils.getPlaceholderProperty(oldShape);
             Slide slide = ctx.currentSlide;

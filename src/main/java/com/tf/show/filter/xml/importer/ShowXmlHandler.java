@@ -111,6 +111,9 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 	boolean hasShapeContext = false;
 		
 	public boolean inTableCell = false;
+
+	/** Set while a diagram's data, colors or layout part is being read (GraphicDataHandler2). */
+	public boolean parsingDiagramData, parsingDiagramColors, parsingDiagramLayout;
 	/**
 	 * Contexts of the group shapes being built, innermost on top.
 	 */

@@ -211,7 +211,7 @@ final class SlideHandler extends BaseElementHandler {
                         // A master shape of the same placeholder type is created so the orphaned
                         // shape still has a parent to inherit from.
                         ShowAutoShape shape = PlaceholderShapes.createMasterShape(
-                                layout.doc.getMaster(layout), type, PlaceholderUtil.getPlaceholderSize(currentShape));
+                                layout.doc.getMasterOf(layout), type, PlaceholderUtil.getPlaceholderSize(currentShape));
                         
                         currentShape.setResolveParent(shape);
                         

@@ -273,19 +273,19 @@ public class SlideParseHandler extends DefaultHandler {
         if (isDiagramHandler || namespaceURI.equals("http://schemas.openxmlformats.org/drawingml/2006/main")) {
             // While reading diagram data, layout or colours, only the listed tags go to the
             // context; all others return null and are ignored.
-            if (context.inDiagramData) {
+            if (context.parsingDiagramData) {
                 if (localName.equals("prSet") || localName.equals("pt")) {
                     return context;
                 }
 
                 return null;
-            } else if (context.inDiagramLayout) {
+            } else if (context.parsingDiagramLayout) {
                 if (localName.equals("layoutNode") || localName.equals("shape") || localName.equals("layoutDef")) {
                     return context;
                 }
 
                 return null;
-            } else if (context.inDiagramColors) {
+            } else if (context.parsingDiagramColors) {
                 if (localName.equals("styleLbl") || localName.equals("txFillClrLst") || localName.equals("schemeClr")) {
                     return context;
                 }

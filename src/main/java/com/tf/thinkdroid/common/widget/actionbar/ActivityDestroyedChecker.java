@@ -40,4 +40,30 @@ public final class ActivityDestroyedChecker {
 
 		return isDestroyed;
     }
+
+    /*
+     * The viewers call the same test under older names. Every one of them answers
+     * isActivityDestroyed(): the callers skip their work when it is true (and WriteEventController
+     * redraws when isSupported() is false, i.e. while the activity is alive).
+     */
+
+    /** Same as {@link #isActivityDestroyed()}. */
+    public final boolean isDestroyed() {
+        return isActivityDestroyed();
+    }
+
+    /** Same as {@link #isActivityDestroyed()}. */
+    public final boolean isUnsupported() {
+        return isActivityDestroyed();
+    }
+
+    /** Same as {@link #isActivityDestroyed()}. */
+    public final boolean isSupported() {
+        return isActivityDestroyed();
+    }
+
+    /** Same as {@link #isActivityDestroyed()}. */
+    public final boolean isRestricted() {
+        return isActivityDestroyed();
+    }
 }

@@ -525,4 +525,18 @@ public class AndroidActionbarManager extends ActionbarManager {
 	@Override
 	public void setParentView(ViewGroup view) {
 	}
+
+	/** Collapses every expanded action view of the action bar items. */
+	@Override
+	public void close() {
+		if (mMenus == null) {
+			return;
+		}
+		for (int i = 0; i < mMenus.size(); i++) {
+			MenuItem item = mMenus.valueAt(i);
+			if (item != null && item.isActionViewExpanded()) {
+				item.collapseActionView();
+			}
+		}
+	}
 }

@@ -103,4 +103,17 @@ public class ContextMenuContainer {
         menus.clear();
         activeMenuId = -1;
     }
+
+    /**
+     * @return true when the active menu has items and the point (x, y) on the screen lies within the
+     * display, so the menu can be shown there with the arrow (1 top, 2 bottom, 3 left, 4 right)
+     */
+    public boolean fitsOnScreen(int arrow, int x, int y) {
+        TFContextMenu menu = getActiveMenu();
+        if (menu == null || menu.isEmpty()) {
+            return false;
+        }
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return x >= 0 && y >= 0 && x <= dm.widthPixels && y <= dm.heightPixels;
+    }
 }

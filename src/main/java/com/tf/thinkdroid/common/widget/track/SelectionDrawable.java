@@ -11,6 +11,8 @@ public abstract class SelectionDrawable<T> extends Drawable implements View.OnTo
 	public T selected;
 	private T previous;	
 	public SelectionListener<T> listener;
+	/** A second listener told of every selection change (after listener). */
+	public SelectionListener<T> selectionListener;
 	
 	public void setSelected2(T target){		
 		previous = selected;
@@ -33,8 +35,21 @@ public abstract class SelectionDrawable<T> extends Drawable implements View.OnTo
 		selected = target;
 	}
 
-	public void onSelectionChanged(T old, T current){
+	protected void onSelectionChanged(T old, T current){
 		if(listener!=null) listener.onSelectionChanged2(old, current);
+		if(selectionListener!=null && selectionListener!=listener) selectionListener.onSelectionChanged2(old, current);
+	}
+
+	/** Selects one shape (or other target); null clears the selection. */
+	@SuppressWarnings("unchecked")
+	public void setSelectedShape(Object shape){
+		setSelected2((T) shape);
+	}
+
+	/** Selects a collection of shapes; null clears the selection. */
+	@SuppressWarnings("unchecked")
+	public void setSelectedShapes(com.tf.drawing.ShapeCollection shapes){
+		setSelected2((T) shapes);
 	}
 	
 	public void clearSelection(){

@@ -7,4 +7,9 @@ import com.tf.drawing.IShape;
  * As well as functions in this interface, functions in {@link TrackModel} must be implemented together.
  */
 public interface ShapeTrackHost extends TrackModel<IShape> {
+
+    /** The shape at the point, or null (the same as findAt unless a host answers otherwise). */
+    default IShape findTargetAt(float x, float y) {
+        return findAt(x, y);
+    }
 }

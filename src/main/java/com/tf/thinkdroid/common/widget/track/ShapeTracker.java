@@ -174,7 +174,7 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 	 *         5: resize right-bottom, 6: rotate
 	 */
 	@Override
-	public int hitTest(MotionEvent e) {
+	protected int hitTest(MotionEvent e) {
 		selectedIndex = -1;
 		
 		IShape hitShape;		
@@ -867,4 +867,9 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 		}
 	}
 	
+
+	/** Selects the shapes (tells the listeners and builds their tracks). */
+	public void selectShape(ShapeCollection shapes) {
+		setSelected2(shapes);
+	}
 }

@@ -154,7 +154,7 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
      * 0: outside, 1: inside, 2: top left, 3: top right, 4: bottom left,
      * 5: bottom right, 6: rotation handle.
      */
-    public int hitTest(MotionEvent e) {
+    protected int hitTest(MotionEvent e) {
         return hitTest(e, bounds, angle, rotatable);
     }
 
@@ -472,5 +472,18 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
     @Override
     public int getOpacity() {
         return PixelFormat.UNKNOWN;
+    }
+
+    /**
+     * Picks the handle (or the inside) of the current selection at the point, as a touch down there
+     * would, without selecting anything new.
+     */
+    public void selectHandleAt(float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0);
+        try {
+            setHandleType(hitTest(e));
+        } finally {
+            e.recycle();
+        }
     }
 }

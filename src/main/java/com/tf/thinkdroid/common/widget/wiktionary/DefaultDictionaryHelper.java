@@ -18,7 +18,7 @@ public class DefaultDictionaryHelper implements IDicContentHelper {
 
     private static final int TIMEOUT_MS = 15000;
 
-    static String languageCode(IDicContentHelper$Languages language) {
+    static String languageCode(IDicContentHelper.Languages language) {
         if (language == null) {
             return "en";
         }
@@ -34,8 +34,8 @@ public class DefaultDictionaryHelper implements IDicContentHelper {
     }
 
     @Override
-    public String lookup(IDicContentHelper$Languages language, String word)
-            throws IDicContentHelper$ApiException, IDicContentHelper$ParseException {
+    public String lookup(IDicContentHelper.Languages language, String word)
+            throws IDicContentHelper.ApiException, IDicContentHelper.ParseException {
         String body;
         try {
             String url = "https://" + languageCode(language) + ".wiktionary.org/w/api.php?action=parse&format=json"
@@ -46,7 +46,7 @@ public class DefaultDictionaryHelper implements IDicContentHelper {
             try {
                 int code = conn.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
-                    throw new IDicContentHelper$ApiException("HTTP " + code, null);
+                    throw new IDicContentHelper.ApiException("HTTP " + code, null);
                 }
                 InputStream in = conn.getInputStream();
                 try {
@@ -64,7 +64,7 @@ public class DefaultDictionaryHelper implements IDicContentHelper {
                 conn.disconnect();
             }
         } catch (IOException e) {
-            throw new IDicContentHelper$ApiException("Problem communicating with API", e);
+            throw new IDicContentHelper.ApiException("Problem communicating with API", e);
         }
         try {
             JSONObject json = new JSONObject(body);
@@ -73,7 +73,7 @@ public class DefaultDictionaryHelper implements IDicContentHelper {
             }
             return json.getJSONObject("parse").getJSONObject("text").getString("*");
         } catch (JSONException e) {
-            throw new IDicContentHelper$ParseException("Problem parsing API response", e);
+            throw new IDicContentHelper.ParseException("Problem parsing API response", e);
         }
     }
 }

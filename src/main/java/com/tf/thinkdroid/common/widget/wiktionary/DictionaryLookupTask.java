@@ -16,9 +16,9 @@ public final class DictionaryLookupTask extends AsyncTask
 	private final DictionaryPopup owner;
 	
 	private String word;
-	private IDicContentHelper$Languages language;
+	private IDicContentHelper.Languages language;
 	
-	public DictionaryLookupTask(DictionaryPopup popup, DictionaryPopup owner, IDicContentHelper$Languages language, String word)
+	public DictionaryLookupTask(DictionaryPopup popup, DictionaryPopup owner, IDicContentHelper.Languages language, String word)
 	{
 		super();
 		
@@ -58,7 +58,7 @@ public final class DictionaryLookupTask extends AsyncTask
 	{
 		// Runs on the background thread and always returns a non-null string.
 		Resources resources = owner.context.getResources();
-		final IDicContentHelper$Languages aLanguage = language;
+		final IDicContentHelper.Languages aLanguage = language;
 		final String aWord = word;
 		String result;
 		if(aWord != null)
@@ -67,14 +67,14 @@ public final class DictionaryLookupTask extends AsyncTask
 			{
 				result = owner.dictionaryHelper.lookup(aLanguage, aWord);
 			}
-			catch(IDicContentHelper$ApiException apie)
+			catch(IDicContentHelper.ApiException apie)
 			{
 				// An API failure shows an invalid-response message; a parse failure shows
 				// no-results for the word.
 				result = resources.getString(R.string.msg_dictionary_invalid_response);
 				Log.e("PopupDictionary", "Problem making wiktionary request", apie);
 			}
-			catch(IDicContentHelper$ParseException pe)
+			catch(IDicContentHelper.ParseException pe)
 			{
 				result = resources.getString(R.string.msg_dictionary_no_results, aWord);
 				Log.e("PopupDictionary", "Problem making wiktionary request", pe);

@@ -70,32 +70,60 @@ public class DrawingMLThemeCore implements DrawingMLImpl, Serializable, Cloneabl
 	}
 		
 	/**
+	 * The color scheme of an a:clrScheme element; slots the element lacks stay unset.
+	 */
+	protected static ColorScheme toColorScheme(DrawingMLCTColorScheme theme) {
+		ColorScheme scheme = new ColorScheme();
+		// dk1 is dark text 1, lt1 light back 1, dk2 dark text 2, lt2 light back 2,
+		// accent1~6 the accents, hlink and folHlink the hyperlinks
+		if (theme.dk1 != null) {
+			scheme.setColor(ColorSchemeKey.dk1, ColorChoiceConverter.toColorContext(theme.dk1._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.lt1 != null) {
+			scheme.setColor(ColorSchemeKey.lt1, ColorChoiceConverter.toColorContext(theme.lt1._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.dk2 != null) {
+			scheme.setColor(ColorSchemeKey.dk2, ColorChoiceConverter.toColorContext(theme.dk2._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.lt2 != null) {
+			scheme.setColor(ColorSchemeKey.lt2, ColorChoiceConverter.toColorContext(theme.lt2._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.accent1 != null) {
+			scheme.setColor(ColorSchemeKey.accent1, ColorChoiceConverter.toColorContext(theme.accent1._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.accent2 != null) {
+			scheme.setColor(ColorSchemeKey.accent2, ColorChoiceConverter.toColorContext(theme.accent2._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.accent3 != null) {
+			scheme.setColor(ColorSchemeKey.accent3, ColorChoiceConverter.toColorContext(theme.accent3._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.accent4 != null) {
+			scheme.setColor(ColorSchemeKey.accent4, ColorChoiceConverter.toColorContext(theme.accent4._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.accent5 != null) {
+			scheme.setColor(ColorSchemeKey.accent5, ColorChoiceConverter.toColorContext(theme.accent5._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.accent6 != null) {
+			scheme.setColor(ColorSchemeKey.accent6, ColorChoiceConverter.toColorContext(theme.accent6._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.hlink != null) {
+			scheme.setColor(ColorSchemeKey.hlink, ColorChoiceConverter.toColorContext(theme.hlink._EG_ColorChoice).toDrawingColor());
+		}
+		if (theme.folHlink != null) {
+			scheme.setColor(ColorSchemeKey.folHlink, ColorChoiceConverter.toColorContext(theme.folHlink._EG_ColorChoice).toDrawingColor());
+		}
+		return scheme;
+	}
+
+	/**
 	 * ColorScheme 설정
 	 */
 	public final void applyColorScheme(DrawingMLCTColorScheme theme) {
-		// A null theme leaves the existing color scheme unchanged. Otherwise every one of the
-		// twelve slots is read, so all twelve must be present.
+		// A null theme leaves the existing color scheme unchanged; slots the element lacks stay unset.
 		if(theme==null)
 			return;
 		
-		colorScheme = new ColorScheme();
-		
-		// dk1 is dark text 1, lt1 - light back 1, 
-		// dk2 is dark text 2, lt2 - light back 2, 
-		// accent1~6 - accent
-		// hlink, folHlink - hyper link
-		colorScheme.setColor(ColorSchemeKey.dk1, ColorChoiceConverter.toColorContext(theme.dk1._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.lt1, ColorChoiceConverter.toColorContext(theme.lt1._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.dk2, ColorChoiceConverter.toColorContext(theme.dk2._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.lt2, ColorChoiceConverter.toColorContext(theme.lt2._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.accent1, ColorChoiceConverter.toColorContext(theme.accent1._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.accent2, ColorChoiceConverter.toColorContext(theme.accent2._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.accent3, ColorChoiceConverter.toColorContext(theme.accent3._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.accent4, ColorChoiceConverter.toColorContext(theme.accent4._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.accent5, ColorChoiceConverter.toColorContext(theme.accent5._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.accent6, ColorChoiceConverter.toColorContext(theme.accent6._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.hlink, ColorChoiceConverter.toColorContext(theme.hlink._EG_ColorChoice).toDrawingColor());
-		colorScheme.setColor(ColorSchemeKey.folHlink, ColorChoiceConverter.toColorContext(theme.folHlink._EG_ColorChoice).toDrawingColor());
+		colorScheme = toColorScheme(theme);
 	}
 
 	public final void applyStyleMatrix(DrawingMLCTStyleMatrix styleMatrix) {

@@ -41,7 +41,7 @@ public class SUM extends BaseFunction {
       try {
          boolean date1904 = workbook.getSettings().isDate1904();
          // collects the sum of the referenced cell ranges
-         ColorComponents rangeSum = new ColorComponents((byte)0);
+         SumCollector rangeSum = new SumCollector((byte)0);
          double sum = 0.0D;
 
          for(int index = 0; index < args.length; ++index) {
@@ -85,7 +85,7 @@ public class SUM extends BaseFunction {
             }
          }
 
-         sum += rangeSum.total;
+         sum += rangeSum.sum;
          Double result = new Double(sum);
          // In array result mode the single total is wrapped as a 1x1 array.
          return FormulaValues.isArrayMode(resultMode)?new Object[][]{{result}}:result;

@@ -164,7 +164,7 @@ public class SUMIF extends BaseFunction {
       SpreadsheetSheet criteriaSheet = workbook.getSheet(criteriaSheetIndex);
       int rowIndex = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
-      int firstCol = criteriaRange.firstColumn;
+      int firstCol = criteriaRange.firstCol;
       int maxRow = criteriaSheet.lastCellIndex();
       if(lastRow > maxRow) {
          lastRow = maxRow;
@@ -173,7 +173,7 @@ public class SUMIF extends BaseFunction {
       int sumSheetIndex = resolveRow(sheetIndex, sumRange);
       // Either range spanning several sheets returns -1 from resolveRow, which becomes error 2.
       if(criteriaSheetIndex != -1 && sumSheetIndex != -1) {
-         int lastCol = criteriaRange.lastColumn;
+         int lastCol = criteriaRange.lastCol;
          double sum = 0.0D;
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 
@@ -274,7 +274,7 @@ public class SUMIF extends BaseFunction {
       SpreadsheetSheet criteriaSheet = workbook.getSheet(criteriaSheetIndex);
       int firstRow = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
-      int firstCol = criteriaRange.firstColumn;
+      int firstCol = criteriaRange.firstCol;
       int endRow = criteriaSheet.lastCellIndex();
       // Rows are capped at the criteria sheet's highest used row, so a whole-column range does not
       // scan empty rows.
@@ -284,9 +284,9 @@ public class SUMIF extends BaseFunction {
 
       int sumSheetIndex = resolveRow(sheetIndex, sumRange);
       int sumFirstRow = sumRange.firstRow;
-      int sumFirstCol = sumRange.firstColumn;
+      int sumFirstCol = sumRange.firstCol;
       if(criteriaSheetIndex != -1 && sumSheetIndex != -1) {
-         int lastCol = criteriaRange.lastColumn;
+         int lastCol = criteriaRange.lastCol;
          double sum = 0.0D;
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 
@@ -342,7 +342,7 @@ public class SUMIF extends BaseFunction {
       SpreadsheetSheet criteriaSheet = workbook.getSheet(criteriaSheetIndex);
       int firstRow = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
-      int firstCol = criteriaRange.firstColumn;
+      int firstCol = criteriaRange.firstCol;
       int endRow = criteriaSheet.lastCellIndex();
       if(lastRow <= endRow) {
          endRow = lastRow;
@@ -350,9 +350,9 @@ public class SUMIF extends BaseFunction {
 
       int sumSheetIndex = resolveRow(sheetIndex, sumRange);
       int sumFirstRow = sumRange.firstRow;
-      int sumFirstCol = sumRange.firstColumn;
+      int sumFirstCol = sumRange.firstCol;
       if(criteriaSheetIndex != -1 && sumSheetIndex != -1) {
-         int lastCol = criteriaRange.lastColumn;
+         int lastCol = criteriaRange.lastCol;
          double sum = 0.0D;
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 
@@ -404,7 +404,7 @@ public class SUMIF extends BaseFunction {
       SpreadsheetSheet criteriaSheet = workbook.getSheet(criteriaSheetIndex);
       int firstRow = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
-      int firstCol = criteriaRange.firstColumn;
+      int firstCol = criteriaRange.firstCol;
       int endRow = criteriaSheet.lastCellIndex();
       if(lastRow <= endRow) {
          endRow = lastRow;
@@ -412,9 +412,9 @@ public class SUMIF extends BaseFunction {
 
       int sumSheetIndex = resolveRow(sheetIndex, sumRange);
       int sumFirstRow = sumRange.firstRow;
-      int sumFirstCol = sumRange.firstColumn;
+      int sumFirstCol = sumRange.firstCol;
       if(criteriaSheetIndex != -1 && sumSheetIndex != -1) {
-         int lastCol = criteriaRange.lastColumn;
+         int lastCol = criteriaRange.lastCol;
          double sum = 0.0D;
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 
@@ -449,7 +449,7 @@ public class SUMIF extends BaseFunction {
       SpreadsheetSheet criteriaSheet = workbook.getSheet(criteriaSheetIndex);
       int firstRow = criteriaRange.firstRow;
       int lastRow = criteriaRange.lastRow;
-      int firstCol = criteriaRange.firstColumn;
+      int firstCol = criteriaRange.firstCol;
       int endRow = criteriaSheet.lastCellIndex();
       if(lastRow <= endRow) {
          endRow = lastRow;
@@ -457,9 +457,9 @@ public class SUMIF extends BaseFunction {
 
       int sumSheetIndex = resolveRow(sheetIndex, sumRange);
       int sumFirstRow = sumRange.firstRow;
-      int sumFirstCol = sumRange.firstColumn;
+      int sumFirstCol = sumRange.firstCol;
       if(criteriaSheetIndex != -1 && sumSheetIndex != -1) {
-         int lastCol = criteriaRange.lastColumn;
+         int lastCol = criteriaRange.lastCol;
          double sum = 0.0D;
          SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
 

@@ -1,0 +1,29 @@
+package com.lordedor.android.pdf;
+
+import com.tf.awt.geom.h;
+import com.tf.common.util.GeometryUtils;
+
+/**
+ * The paths of shapes that have no geometry of their own (ShapeTypeUtil.usesDefaultPath: rectangle,
+ * picture frame, host control, text box): their frame, w x h. Kinds as PdfCanvasShapeRenderer
+ * asks for them: 0 fill, 1 line, 2 outline, 3 inline; the line is the outline, and such a shape
+ * has no inner lines, so its inline path is null.
+ */
+final class DefaultShapePaths {
+
+	private DefaultShapePaths() {
+	}
+
+	static h create(int kind, float w, float height) {
+		if (kind == 3) {
+			return null;
+		}
+		h path = GeometryUtils.obtainPath();
+		path.a(0.0f, 0.0f);
+		path.b(w, 0.0f);
+		path.b(w, height);
+		path.b(0.0f, height);
+		path.a();
+		return path;
+	}
+}

@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.write.ni;
+
+public interface WriteFilterListener {
+}

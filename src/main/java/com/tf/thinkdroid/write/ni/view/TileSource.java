@@ -1,0 +1,4 @@
+package com.tf.thinkdroid.write.ni.view;
+
+public interface TileSource {
+}
