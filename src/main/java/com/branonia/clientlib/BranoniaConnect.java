@@ -357,17 +357,12 @@ public class BranoniaConnect {
 	 * @param packageVersion version of the product
 	 * @param callback
 	 *            callback
-	 * @return the connection, {@code null} if connection is not created
+	 * @return always {@code null} in this build (the licence service connection is refused)
 	 */
 	public static BranoniaConnect connect(Context cxt, String productCode, String packageType, String packageVersion, Callback callback) {
-		BranoniaConnect conn = new BranoniaConnect(cxt, productCode, packageType, packageVersion, callback );
-		// Returns null when bindService returns false, for example when no service of that package
-		// can be found. The constructor still runs first, so a null callback throws before any
-		// bind.
-		if(conn.bind(getPackageId())) {
-			return conn;
-		}
-		
+		// Stand-in: this build never binds the licence (product authentication) service, so the
+		// connection is always refused and null is returned, as when no such service is installed.
+		Log.i(TAG, "licence service not available in this build: connection refused");
 		return null;
 	}
 		

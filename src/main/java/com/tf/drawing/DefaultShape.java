@@ -1901,6 +1901,12 @@ public class DefaultShape extends Format implements IShape {
 				shape.setOwnObjectProperty(OBJECT_KEYS[i], clonedObject);
 			}
     	}
+    	// The sheet keys lie beyond OBJECT_KEYS; their values are shared (records, ids).
+    	for (int i = 0; i < SHEET_KEYS.length; i++) {
+    		if (isDefined_ObjectProperty(SHEET_KEYS[i])) {
+    			shape.setOwnObjectProperty(SHEET_KEYS[i], getOwnObjectProperty(SHEET_KEYS[i]));
+    		}
+    	}
     	
     	return shape;
     }

@@ -176,6 +176,9 @@ public interface IShape {
     /** Integer: the flags word of the client anchor */
     Key ANCHOR_FLAG = new Key(1L << 40, 0, 40);
 
+    /** the sheet keys above, copied with the shape */
+    Key[] SHEET_KEYS = {MACRO_FORMULA, OBJECT_ID, OBJECT_RECORD, HIT_TEST_HOST, ANCHOR_FLAG};
+
     /**
      * The key of an event that changed several properties at once; its old value is a map from
      * each changed key to that key's previous value. Never stored.

@@ -76,6 +76,11 @@ public class Bounds {
 		return left < right && top < bottom && x >= left && x < right && y >= top && y < bottom;
 	}
 
+	/** True when b lies wholly inside. */
+	public boolean contains(Bounds b) {
+		return left < right && top < bottom && left <= b.left && top <= b.top && right >= b.right && bottom >= b.bottom;
+	}
+
 	public boolean intersects(Bounds b) {
 		return left < b.right && b.left < right && top < b.bottom && b.top < bottom;
 	}

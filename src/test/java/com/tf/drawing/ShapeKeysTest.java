@@ -21,6 +21,10 @@ public class ShapeKeysTest {
         assertNull(shape.get(IShape.MACRO_FORMULA));
         assertTrue(shape.getBooleanProperty(IShape.LOCK_SIZE));
         assertFalse(shape.isDefined(IShape.LOCK_POSITION));
+
+        IShape copy = shape.copy();
+        assertEquals(7, copy.get(IShape.OBJECT_ID));
+        assertEquals(Boolean.TRUE, copy.get(IShape.HIT_TEST_HOST));
     }
 
     @Test

@@ -3,12 +3,12 @@ package com.tf.cvcalc.doc;
 import com.tf.cvcalc.doc.exception.NonSortableException;
 import com.tf.cvcalc.doc.util.RangeSorter;
 import com.tf.cvcalc.doc.util.RangeTextExporter;
-import com.tf.cvcalc.doc.util.ResourceStrings;
+import com.tf.cvcalc.doc.util.CalcResources;
 import com.tf.cvcalc.doc.util.SortLevel;
 import com.tf.drawing.ShapeCollection;
 import com.tf.spreadsheet.doc.CalcContext;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.ReferenceToken;
 import com.tf.spreadsheet.doc.util.TextUtil;
@@ -23,10 +23,10 @@ import java.util.Map;
 /** This class is a single filter column of a {@link AutoFilterModel}. */
 public final class AutoFilterColumn implements FilterColumnHost, ControlModel {
 
-    private static final String ALL_BLANKS = ResourceStrings
-            .get("ID_AUTOFILTER_DOPER_DOPER_ALL_BLANKS");
-    private static final String ALL_NON_BLANKS = ResourceStrings
-            .get("ID_AUTOFILTER_DOPER_DOPER_ALL_NON_BLANKS");
+    private static final String ALL_BLANKS = CalcResources
+            .getString("ID_AUTOFILTER_DOPER_DOPER_ALL_BLANKS");
+    private static final String ALL_NON_BLANKS = CalcResources
+            .getString("ID_AUTOFILTER_DOPER_DOPER_ALL_NON_BLANKS");
 
     public static final FilterValue allBlanksCriterion = new FilterValue(
             ALL_BLANKS, ALL_BLANKS);
@@ -92,7 +92,7 @@ public final class AutoFilterColumn implements FilterColumnHost, ControlModel {
             // Listeners are told about the whole sorted range, with the active cell kept as the
             // anchor.
             sheet.fireChange("cellContent", null,
-                    new Selection2(TextUtil.getActiveCell(sheet), range));
+                    new CellSelection(TextUtil.measureWidth(sheet), range));
         }
     }
 
@@ -506,14 +506,13 @@ public final class AutoFilterColumn implements FilterColumnHost, ControlModel {
         if ("".equals(s)) {
             s = blankLabel;
         }
-        if (sheet.isNumber(row, column)) {
-            double v = sheet.getNumber(row, column);
+        if (sheet.isNumericCell(row, column)) {
+            double v = sheet.getNumericValue(row, column);
             rawValue = new Double(v);
-        } else if (sheet.isBoolean(row, column)) {
-            rawValue = sheet.getBoolean(row, column);
+        } else if (sheet.getCell(row, column).isBoolean()) {
+            rawValue = sheet.getBooleanValue(row, column);
         } else if (sheet.getCellValue(row, column).isError()) {
-            rawValue = ErrorValue.fromCode(sheet.isUnknownError(row, column) ? (byte) -1
-                    : sheet.getCellValue(row, column).getErrorCode());
+            rawValue = ErrorValue.fromCode(sheet.getCellValue(row, column).getErrorCode());
         } else {
             // a leading quote marks a text entry and is not shown
             if (s.startsWith("'")) {
@@ -565,7 +564,7 @@ public final class AutoFilterColumn implements FilterColumnHost, ControlModel {
 
                     // The value type decides the group an item is sorted into; the groups are then
                     // joined in a fixed order.
-                    int valueType = sheet.getValueType(rowIdx, col);
+                    int valueType = sheet.getCellKind(rowIdx, col);
 
                     switch (valueType) {
                     case 1:
@@ -689,18 +688,18 @@ public final class AutoFilterColumn implements FilterColumnHost, ControlModel {
 
     @Override
     public boolean isShapeInside() {
-        ShapeCollection shapes = filterContext.getSheet().getShapes();
-        int i = shapes.indexOf(shape);
+        ShapeCollection shapes = filterContext.getSheet().getChildContainer();
+        int i = shapes.indexOfShape(shape);
         return i >= 0;
     }
 
     @Override
     public void hideShape(boolean hide) {
-        ShapeCollection shapes = filterContext.getSheet().getShapes();
+        ShapeCollection shapes = filterContext.getSheet().getChildContainer();
         // The shape is removed only if the sheet still holds it.
-        int i = shapes.indexOf(shape);
+        int i = shapes.indexOfShape(shape);
         if (i >= 0) {
-            shapes.remove(shape);
+            shapes.removeShape(shape);
         }
     }
 

@@ -67,7 +67,7 @@ public final class
 		final AutoFilterColumn[] fCreated = this.columns;
 		for (int i = 0; i < columns.length; i++) {
 			int startCol = filterRange.firstCol + i;
-			CellRange firstColMergedCells = sheet.mergedRegions.findMergedRange(filterRange.firstRow, startCol);
+			CellRange firstColMergedCells = sheet.mergedRegions.getCell(filterRange.firstRow, startCol);
 			//	the last cell of a merged header uses the column offset of the merged range's first cell
 			int columnOffset = i;
 			if (firstColMergedCells != null && startCol == firstColMergedCells.lastCol) { 
@@ -77,12 +77,12 @@ public final class
 			AutoFilterColumn filterColumn = createColumn(columnOffset , filterRange.getRowCount() - 1);
 			
 			int columnIndex = filterRange.firstCol + i;
-			CellRange mergedCells = sheet.mergedRegions.findMergedRange(filterRange.firstRow, columnIndex);
+			CellRange mergedCells = sheet.mergedRegions.getCell(filterRange.firstRow, columnIndex);
 			// Only unmerged headers and the last column of a merged header get a drop-down shape,
 			// so a merged header shows a single button at its right edge.
 			if (mergedCells == null || columnIndex == mergedCells.lastCol) {
-				CVHostControlShape filterShape = (CVHostControlShape)sheet.createControlShape(201, true, true);
-				filterShape.put(IShape.R, 1);
+				CVHostControlShape filterShape = (CVHostControlShape)sheet.findShape(201, true, true);
+				filterShape.put(CVAutoShape.OBJECT_POSITION, 1);
 				
 				// The first column of a merged header is created in an earlier pass and has no
 				// shape; when it is present the shape is bound to that column's criteria.
@@ -90,17 +90,17 @@ public final class
 					// The shape is laid out over the single header cell, not over the whole merged
 					// range.
 					mergedCells = new CellRange(filterRange.firstRow, columnIndex, filterRange.firstRow, columnIndex);
-					filterShape.setFilterColumn(filterColumn);
+					filterShape.setControlModel(filterColumn);
 					filterColumn.setShape(filterShape);
 				} else {
 					AutoFilterColumn originColumn = fCreated[mergedCells.firstCol - filterRange.firstCol];
-					filterShape.setFilterColumn(originColumn);
+					filterShape.setControlModel(originColumn);
 					filterColumn.setShape(filterShape);
 				}
 				
 				CellRange rng = mergedCells;
 				filterColumn.updateShapeBounds(rng);
-				sheet.getDrawingModel().addShape(filterShape);
+				sheet.getChildContainer().add(filterShape);
 			}
 
 			this.columns[i] = filterColumn;
@@ -153,10 +153,10 @@ public final class
 			scr.setSheetIndex(nameIndex);
 		}
 		// This name replaces the filter range that findFilterRange reads.
-		CVRegion r = new CVRegion(TextUtil.forSheet(this.sheet), filterRange);
-		r.setIncluded(true);
-		byte[] ptg = this.sheet.getWorkbook().getFormulaParser().getSerializer().serialize(r);
-		this.sheet.getWorkbook().getSheetOptions().storeName("_FilterDatabase", ptg, this.sheet.getSheetIndex(), (short) 33, false);
+		CVRegion r = new CVRegion(TextUtil.measureWidth(this.sheet), filterRange);
+		r.setFlagAll(true);
+		byte[] ptg = new com.tf.spreadsheet.doc.formula.FormulaParser2(this.sheet.getWorkbook(), new com.tf.spreadsheet.doc.formula.ReferenceParser(this.sheet.getWorkbook()), false, java.util.Locale.US).compileArray(r);
+		this.sheet.getWorkbook().getHelper().storeName("_FilterDatabase", ptg, this.sheet.getSheetIndex(), (short) 33, false);
 	}
 	
 	/** Creates a column within this model. */
@@ -201,7 +201,7 @@ public final class
 	}
 		
 	public DefinedName getColumn() {
-		return sheet.getWorkbook().getSheetOptions().findName("_FilterDatabase", sheet.getSheetIndex());
+		return sheet.getWorkbook().getHelper().findName("_FilterDatabase", sheet.getSheetIndex());
 	}
 	
 	/** Returns the specified filter column. */
@@ -335,7 +335,7 @@ public final class
 				for (int colIdx = fromCol; colIdx <= toCol; colIdx++) {
 					// A row stops the expansion at the first row with no value in any filter
 					// column, or at a missing row, so the range grows only over contiguous data.
-					if (!row.isRangeMatched(colIdx, colIdx)) { containsValue = true; break; }
+					if (!row.isRangeBlank(colIdx, colIdx)) { containsValue = true; break; }
 				}
 				if (!containsValue) { break; }
 				

@@ -21,6 +21,10 @@ public class CVAutoShape extends AutoShape {
 	public static final IShape.Key COMMENT_KEY = new IShape.Key(1L << 34, 0, 34);
 	/** the bounds (com.tf.awt.Rectangle, twips) of the group the shape is laid out in */
 	public static final IShape.Key LOCAL_BOUNDS = new IShape.Key(1L << 35, 0, 35);
+	/** the shape's hyperlink, name and alternative text (the sheet listens to them) */
+	public static final IShape.Key HYPERLINK = new IShape.Key(1L << 41, 0, 41);
+	public static final IShape.Key SHAPE_NAME = new IShape.Key(1L << 42, 0, 42);
+	public static final IShape.Key ALT_TEXT = new IShape.Key(1L << 43, 0, 43);
 	/** the chart's id in the workbook */
 	public static final IShape.Key CHART_ID = new IShape.Key(1L << 15, 2, 15);
 	/** how the shape follows the cells: 0 move and size, 1 move, 2 neither */

@@ -2,13 +2,13 @@ package com.tf.cvcalc.doc;
 
 import com.tf.spreadsheet.doc.ColumnSizes;
 import com.tf.spreadsheet.doc.OutlineRange;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 
 /**
  * Represents the widths associated with columns in a CVSheet.  Groups of columns
  * share a common width, stored in OutlineRanges which are searched for a given
- * column index.  Widths are doubled when the sheet hides gridlines.
+ * column index.  Widths are doubled while the sheet shows formulas.
  */
 public final class
 	CVColumnSizes
@@ -30,7 +30,7 @@ public final class
 	
 	@Override
 	public short getDefaultWidth() {
-		boolean noGridlines = ((CVSheet) getSheet()).isNoGridlines();
+		boolean noGridlines = ((CVSheet) getSheet()).isShowFormulas();
 		int defaultWidth = super.getDefaultWidth();
 		// Without gridlines every width is doubled; a default of 64 reports 128.
 		return (short)(noGridlines ? defaultWidth * 2 : defaultWidth);
@@ -43,7 +43,7 @@ public final class
   
 	@Override
 	public short getPixelWidth(float zoomfactor) {
-		boolean noGridlines = ((CVSheet) getSheet()).isNoGridlines();
+		boolean noGridlines = ((CVSheet) getSheet()).isShowFormulas();
 		return getPixelWidth(zoomfactor, noGridlines);
 	}
   
@@ -53,7 +53,7 @@ public final class
 	@Override
 	protected short getRangeWidth(OutlineRange r) {
 		short rangeWidth = super.getRangeWidth(r);
-		boolean noGridlines = ((CVSheet) getSheet()).isNoGridlines();
+		boolean noGridlines = ((CVSheet) getSheet()).isShowFormulas();
 		return (short)(noGridlines ? ((int)rangeWidth * 2) : rangeWidth);
 	}
 	
@@ -62,8 +62,8 @@ public final class
 		short width;
 		OutlineRange r = findRange(col);
 		//	when no ranges contained, pick default width
-		if (r == null) { width = defaultWidth; } else { width = r.getSize(); }
-		boolean noGridlines = ((CVSheet) getSheet()).isNoGridlines();
+		if (r == null) { width = defaultWidth; } else { width = r.getValue(); }
+		boolean noGridlines = ((CVSheet) getSheet()).isShowFormulas();
 		return (short)(noGridlines ? ((int) width * 2) : width);
 	}
 
@@ -92,7 +92,7 @@ public final class
 	@Override
 	public short getColumnPixelWidth(int col, float scale) {
 		OutlineRange r = findRange(col);
-		boolean noGridlines = ((CVSheet) getSheet()).isNoGridlines();
+		boolean noGridlines = ((CVSheet) getSheet()).isShowFormulas();
 		double width;
   		if (r == null) {
   			width = getPixelWidth(scale, noGridlines);
@@ -101,7 +101,7 @@ public final class
 				if (r.isHidden()) return (short)0;
 				// Adding 0.5 before the short cast rounds the pixel width; doubling afterwards can
 				// add up to one more pixel.
-				width = r.getWidth()*scale + 0.5;
+				width = r.getValue()*scale + 0.5;
 				if(noGridlines) width *= 2;
 			}
 		return (short)width;
@@ -110,7 +110,7 @@ public final class
 	/** Returns the exact width of the column. */
 	@Override
 	public double getColumnWidthExact(int col, float scale) {
-		boolean noGridlines = ((CVSheet) getSheet()).isNoGridlines();
+		boolean noGridlines = ((CVSheet) getSheet()).isShowFormulas();
 		OutlineRange r = findRange(col);
 		double width;
 		if (r == null) {
@@ -118,7 +118,7 @@ public final class
 			if(noGridlines) width *= 2;
 		} else {
 			if (r.isHidden()) return 0;
-			width = r.getWidth() * scale;
+			width = r.getValue() * scale;
 			if(noGridlines) width *= 2;
 		}
 		return width;
@@ -130,7 +130,7 @@ public final class
 	}
 
 	private static void setRangeFlags(OutlineRange r, boolean outlined, boolean collapsed) {
-		r.setOutlined(outlined);
+		r.setHidden(outlined);
 		// The width is kept, so the hidden state can be undone later by applySize.
 		r.setCollapsed(true, collapsed);
 		r.setHidden2(false);
@@ -248,14 +248,14 @@ public final class
     ) {
     r.setCollapsed(true, false);
     r.setHidden2(false);
-    r.setSize(newWidth);
-    r.setOutlined(false);
+    r.setValue(newWidth);
+    r.setHidden(false);
   }
 
 
     
 	public void setSize (int firstCol, int lastCol, short width) {
-		boolean noGridlines = ((CVSheet) getSheet()).isNoGridlines();
+		boolean noGridlines = ((CVSheet) getSheet()).isShowFormulas();
 		setSizeInternal(firstCol, lastCol, width, noGridlines);
 	}
 	
@@ -316,7 +316,7 @@ public final class
       if (i >= ranges.size() || ranges.get(i).getFirst() > lastCol) { // add a range
         OutlineRange newRange = new OutlineRange(
             start, lastCol, defaultWidth, (short) 0);
-        newRange.setOutlined(false);
+        newRange.setHidden(false);
   
   	    applySize (newRange, width, false);
   	    addRange(newRange);
@@ -376,8 +376,8 @@ public final class
 
 	}
 
-	public void setSizes(Selection2 selection, short width) {
-		boolean noGridlines = ((CVSheet) getSheet()).isNoGridlines();
+	public void setSizes(CellSelection selection, short width) {
+		boolean noGridlines = ((CVSheet) getSheet()).isShowFormulas();
 		for (int i = 0; i < selection.getRangeCount(); i++) {
 			setSizeInternal(selection.getRange(i).firstCol, selection.getRange(i).lastCol, width, noGridlines);
 		}

@@ -9,11 +9,12 @@ import com.tf.spreadsheet.doc.CVRegion;
 import com.tf.spreadsheet.doc.CalcContext;
 import com.tf.spreadsheet.doc.CellFormatRun;
 import com.tf.spreadsheet.doc.CellFormatRunMap;
+import com.tf.spreadsheet.doc.AuxHelper;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.OutlineRange;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.cvcalc.doc.FormatRecord;
@@ -153,7 +154,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
                 // Rows whose format is the workbook default format do not count as content here,
                 // unlike getLastUsedRow, which counts any row.
                 tempMax = ((RowInfoList) blocks[i]).findLastIndexByFormat(
-                        ((CVWorkbook) super.getWorkbook()).defaultFormatIndex, blockStartRow);
+                        ((CVWorkbook) super.getWorkbook()).formatStore, blockStartRow);
                 rowValueIndex = Math.max(tempMax, rowValueIndex);
                 if (rowValueIndex >= 0) {
                     break;
@@ -194,7 +195,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     }
 
     public final int indexOfCell(int row, int col) {
-        return findLastCell(getBaseRow(), row, col, true);
+        return findLastRow(rowBase, row, col, true);
     }
 
     /**
@@ -225,7 +226,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         // The walk is limited to the smaller of the sheet's last used row or column and the
         // current range's bounds, so empty space past the data is never visited.
         int lastRow = getLastRowIndex() < r.lastRow ? getLastRowIndex() : r.lastRow;
-        short lastColumn = (getLastColumnIndex() < r.lastCol ? getLastColumnIndex() : r.lastCol);
+        short lastColumn = (short) (getLastColumnIndex() < r.lastCol ? getLastColumnIndex() : r.lastCol);
 
         // If we are at the end we need to move to the next range, or the
         // beginning
@@ -314,7 +315,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     }
 
     public final int computeOffset(int row, int x, float twips) {
-        return sumHeights(row, x, twips, false);
+        return getRowsHeightPixels(row, x, twips, false);
     }
 
     public final CVRegion getPrintArea() {
@@ -331,7 +332,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      */
     public final int ensureRow(int row) {
         RowInfo rowInfo = findRow(row);
-        return UnitConverter.twipsToPixels(getRowHeightRaw(rowInfo));
+        return UnitConverter.twipsToPixels(getRowHeight(rowInfo));
     }
 
     public final EntryList getLayoutHeaders() {
@@ -365,8 +366,8 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * {@inheritDoc}
      */
     @Override
-    protected final void initialize(Workbook w, int sheetIndex) {
-        super.initialize(w, sheetIndex);
+    public final void setup(Workbook w, int sheetIndex) {
+        super.setup(w, sheetIndex);
 
         layoutInfo = new PageSetup2(this);
         viewHelper = new SheetViewHelper(this);
@@ -387,20 +388,19 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      */
     public final void setBuiltInName(DefinedName name, CVRegion region) {
         // A name with no formula data is ignored, so neither title rows nor title columns change.
-        if (name.getFormulaData() == null) {
+        if (name.getBytes() == null) {
             return;
         }
-        if (name.getName().equals("Print_Titles")) {
+        if (name.getText().equals("Print_Titles")) {
             if (region == null) {
                 try {
                     // When parsing fails or yields no region the method returns quietly and the
                     // page setup stays as it was.
-                    region = (CVRegion) ((CVWorkbook) super.getWorkbook()).getFormulaContext().getParser()
-                            .parse(name.getName(), name.getFormulaData(), getSheetIndex());
+                    region = name.asName();
                     if (region == null) {
                         return;
                     }
-                    name.cachedRegion = region;
+                    name.cachedValue = region;
                 } catch (Exception e) {
                     return;
                 }
@@ -433,9 +433,9 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         if (region == null) {
             return;
         }
-        if (name.getName().equals("Print_Titles")) {
-            name.setFormulaData((byte[]) null);
-            name.cachedRegion = null;
+        if (name.getText().equals("Print_Titles")) {
+            name.setBytes((byte[]) null);
+            name.cachedValue = null;
         }
     }
 
@@ -446,7 +446,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     @Override
     protected final void bindFormats(Workbook workBook) {
         defaultFormat = new CVColumnSizes((CVWorkbook) super.getWorkbook(), this,
-                (FormatRecord) ((CVWorkbook) super.getWorkbook()).cellFormats.get(0));
+                (com.tf.spreadsheet.doc.format.FontDescriptor) ((CVWorkbook) super.getWorkbook()).fontTable.get(0));
     }
 
     /**
@@ -524,7 +524,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         int startingRow = getSelection().activeCell.firstRow;
         short startingColumn = getSelection().activeCell.firstCol;
         int index = 0;
-        Selection2 selection = getSelection();
+        CellSelection selection = getSelection();
         // The whole-sheet search is used when the selection is a single cell, or the active cell's
         // merged range is the selected range.
         boolean inSingleMergedRange = selection.getRangeCount() <= 1
@@ -557,7 +557,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
                     if (!sSProtectionRec.hasOption(16384)) {
                         return false;
                     }
-                    if (sSProtectionRec.hasOption(1024) || !getCellFormat(row, column).isLocked()) {
+                    if (sSProtectionRec.hasOption(1024) || !getCellFormat(row, column).locked) {
                         applyCell(row, column);
                         return true;
                     }
@@ -645,13 +645,13 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         // The cell's string index is used to look up its text runs in the workbook; a missing cell
         // gives null.
         if (getCell(row, column) != null) {
-            return ((CVWorkbook) super.getWorkbook()).getRichText(getCell(row, column).getStringIndex());
+            return ((CVWorkbook) super.getWorkbook()).getRichText(getCell(row, column).getInt());
         }
         return null;
     }
 
     public final short getColumnStyle(int column) {
-        return resolveDefaultIndex(((CVColumnSizes) getDefaultFormatHolder()).getColumn(column));
+        return getColumnStyleIndex(((CVColumnSizes) getDefaultFormatHolder()).getColumn(column));
     }
 
     /**
@@ -664,7 +664,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the colLeft property and notifies listeners.
      */
-    @Override
     public final void onIndexChangedA(int splitColumns) {
         int oldColLeft = colLeft;
         colLeft = splitColumns;
@@ -695,7 +694,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the outline row level.
      */
-    @Override
     public final void onWidthChanged(short outlineRowLevel) {
         this.outlineRowLevel = outlineRowLevel;
     }
@@ -710,7 +708,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         // Nothing changes and no event fires when the frozen state is already as requested, so x
         // and y are ignored in that case.
         if (isFrozen() != flag) {
-            setDisplayFlag(flag);
+            setPageBreakPreview(flag);
             frozenCol = x;
             // Freezing also moves the split position to the frozen cell, keeping colLeft and
             // rowTop in step with frozenCol and frozenRow.
@@ -724,7 +722,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the outline column level.
      */
-    @Override
     public final void onVisibilityChanged(byte outlineColLevel) {
         this.outlineColLevel = outlineColLevel;
     }
@@ -732,7 +729,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the leftmost visible column on the screen.
      */
-    @Override
     public final void setLeftCol(int maxColumn) {
         int oldMaxColumn = this.maxColumn;
         this.maxColumn = maxColumn;
@@ -765,7 +761,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the top row of the sheet.
      */
-    @Override
     public final void onIndexChangedC(int splitRows) {
         int oldRowTop = rowTop;
         rowTop = splitRows;
@@ -775,11 +770,10 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets or clears the 0x2 option flag and fires the showFormulas property.
      */
-    @Override
     public final void setShowFormulas(boolean enabled) {
         // The event fires only on an actual change of the 0x2 flag.
-        if (enabled != isNoGridlines()) {
-            Boolean oldValue = isNoGridlines();
+        if (enabled != isShowFormulas()) {
+            Boolean oldValue = isShowFormulas();
             if (enabled) {
                 optionFlags |= 2;
             } else {
@@ -792,7 +786,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets or clears the 0x4 option flag.
      */
-    @Override
     public final void onFlagChangedA(boolean flag) {
         if (flag) {
             optionFlags |= 4;
@@ -804,7 +797,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets or clears the 0x200 option flag; setting it creates the outline builders if needed.
      */
-    @Override
     public final void onFlagChangedB(boolean flag) {
         if (flag) {
             optionFlags |= 0x200;
@@ -829,7 +821,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the sheet to set into page break mode.
      */
-    @Override
     public final void onFlagChangedC(boolean enable) {
         // The event fires only on an actual change, with the previous mode as the old value.
         if (enable != isPageBreakPreview()) {
@@ -847,7 +838,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets or clears the 0x8 option flag.
      */
-    @Override
     public final void onFlagChangedD(boolean flag) {
         if (flag) {
             optionFlags |= 8;
@@ -859,7 +849,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets or clears the 0x10 option flag.
      */
-    @Override
     public final void onFlagChangedE(boolean flag) {
         if (flag) {
             optionFlags |= 0x10;
@@ -874,7 +863,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * @param maxRow
      *            the top row of the sheet.
      */
-    @Override
     public final void setTopRow(int maxRow) {
         int oldMaxRow = this.maxRow;
         this.maxRow = maxRow;
@@ -894,7 +882,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets or clears the multiple sheet selection flag and notifies listeners.
      */
-    @Override
     public final void setSelected(boolean flag) {
         if (flag) {
             optionFlags |= 0x20;
@@ -935,7 +922,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the frozen column.
      */
-    @Override
     public final void onIndexChangedE(int frozenX) {
         int oldFrozenCol = frozenCol;
         frozenCol = frozenX;
@@ -945,7 +931,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the frozen row.
      */
-    @Override
     public final void onIndexChangedF(int frozenY) {
         int oldFrozenRow = frozenRow;
         frozenRow = frozenY;
@@ -971,7 +956,6 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the zoom for the current mode without notifying listeners.
      */
-    @Override
     public final void setZoomFactor(float zoomRatio) {
         if (isPageBreakPreview()) {
             pageBreakZoom = zoomRatio;
@@ -990,7 +974,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         visible = true;
 
         int sheet = getSheetIndex();
-        CVSheetOptions sheetOptions = ((CVWorkbook) super.getWorkbook()).getSheetOptions();
+        AuxHelper sheetOptions = ((CVWorkbook) super.getWorkbook()).getSheetOptions();
         DefinedName print = sheetOptions.findName("Print_Area", sheet);
         if (print != null) {
             // delete current print area.
@@ -1054,7 +1038,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         // Carry the collapsed state to the adjacent summary row when the edge row of the range
         // has a deeper outline level.
         int checkRow = 0;
-        if (outlineOptions.summaryBelow) {
+        if (sheetOptions.rowSumsBelow) {
             // The summary row is the one below the range.
             if (nLast >= ((CVWorkbook) super.getWorkbook()).getMaxRow()) {
                 return;
@@ -1097,7 +1081,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * Convenience method to redeclare the return type.
      */
     public final RowInfo getRow(int row) {
-        return (RowInfo) super.getRowHolder(row);
+        return (RowInfo) super.obtainRow(row);
     }
 
     /**
@@ -1111,14 +1095,14 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      * Makes the given cell, or the merged range it starts, the selection of the given selection
      * and fires the selection change.
      */
-    public final void moveActiveCell(Selection2 selection, int row, int column) {
+    public final void moveActiveCell(CellSelection selection, int row, int column) {
         // The old selection is copied first, so listeners get the state as it was before the
         // change.
-        Selection2 oldSelection = selection.copy();
+        CellSelection oldSelection = selection.copySelection();
         // A merged cell selects its whole merged range, so the active cell is always the range's
         // anchor.
         if (getCellFormat(row, column).isMerged()) {
-            selection.selectRange(mergedRegions.getCell(row, column));
+            selection.setActiveFrom(mergedRegions.getCell(row, column));
         } else {
             selection.selectCell(row, column);
         }
@@ -1140,7 +1124,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         } else {
             boolean b;
             if (id.getType() == 0) {
-                if (id.isHidden()) {
+                if (isRowHidden(row)) {
                     return false;
                 }
                 b = true;
@@ -1169,7 +1153,7 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
         // Type 2 cells hold a shared string index, so their raw string is compared; other types
         // are compared using their displayed text.
         if (sval.getType() == 2) {
-            cellValue = ((CVWorkbook) super.getWorkbook()).stringTable.getText(sval.getStringIndex()); // Get the string
+            cellValue = ((CVWorkbook) super.getWorkbook()).stringTable.getText(sval.getInt()); // Get the string
         } else {
             cellValue = getCellText(row, column);
         }
@@ -1207,31 +1191,24 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
 
     public final boolean hasCellBorder(int row, int column) {
 
-        short formatindex = getCellFormat(row, column).formatIndex;
-        NamedData nf = (NamedData) ((CVWorkbook) super.getWorkbook()).namedFormats.getFormat(formatindex);
-
-        byte[] props = nf.data;
-
-        // The cell's own format bytes are merged with the workbook defaults before the border
-        // check, so a border that comes only from the defaults still counts.
-        props = workbook.defaultCellFormats.resolve(props);
-        return com.tf.spreadsheet.doc.format.FormatEngine.hasBorder(props);
+        com.tf.spreadsheet.doc.format.CellFormat format = getCellFormat(row, column);
+        return format.borderLeft != 0 || format.borderRight != 0 || format.borderTop != 0
+                || format.borderBottom != 0;
     }
 
-    @Override
     public final void fireChange(String name, Object oldValue, Object newValue) {
         super.firePropertyChange(name, oldValue, newValue);
     }
 
     @Override
-    public final void onChartChanged(ChartModel oldChart) {
+    public final void setChart(ChartModel oldChart) {
         if (oldChart instanceof ChartControlModel) {
             chart = (ChartControlModel) oldChart;
         }
     }
 
     @Override
-    public final FilterColumnContainer findRangeView(CellRange range) {
+    public final FilterColumnContainer getFilterColumns(CellRange range) {
         selection2 = new AutoFilterModel(this, range, false);
         return selection2;
     }
@@ -1267,28 +1244,26 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     }
 
     @Override
-    public final FilterColumnContainer getRangeView() {
+    public final FilterColumnContainer getAutoFilter() {
         return selection2;
     }
 
-    @Override
     public final ProtectionSettings getStyleSheet() {
         return cellProtection;
     }
 
     @Override
-    public final CommentSource getFormatC() {
+    public final CommentStore getComments() {
         return sheetHelper;
     }
 
-    @Override
-    public final PageSetupSource getFormatD() {
+    public final PageSetup2 getFormatD() {
         return layoutInfo;
     }
 
 
     @Override
-    public final PageBreakContainer getFormatA() {
+    public final PageBreakContainer getColumnPageBreaks() {
         return getLayoutHeaders();
     }
 
@@ -1303,11 +1278,10 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     }
 
     @Override
-    public final PageBreakContainer getFormatB() {
+    public final PageBreakContainer getRowPageBreaks() {
         return getLayoutMainInfo();
     }
 
-    @Override
     public final CellFormatRun getRowHolder(int row) {
         return getRow(row);
     }

@@ -3,14 +3,13 @@ package com.tf.cvcalc.doc;
 import com.tf.cvcalc.doc.filter.FilterChangeListener;
 import com.tf.spreadsheet.doc.CVEvent;
 import com.tf.spreadsheet.doc.CVRegion;
-import com.tf.spreadsheet.doc.CellProvider;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellView;
 import com.tf.spreadsheet.doc.LimitSource;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.AuxHelper;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
-import com.tf.spreadsheet.doc.format.DefaultStyles;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.util.NumberParser;
 import com.seltatec.ole.StorageEntry;
 
@@ -18,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public final class CVWorkbook extends Workbook implements LimitSource, CellProvider {
+public final class CVWorkbook extends Workbook implements LimitSource {
 
   public boolean showGridlines = false;
   public boolean showHeaders = false;
@@ -33,7 +32,6 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
   public int sheetIndex;
   public StorageEntry storageEntry; 
   
-  private CellProvider cellProvider;
   
   public boolean hidden = false;
   
@@ -66,8 +64,8 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
     return (CVSheetCollection) super.getDocumentInfo();
   }
   
-	public CVSheetOptions getSheetOptions() {
-		return (CVSheetOptions) super.getHelper();
+	public AuxHelper getSheetOptions() {
+		return super.getHelper();
 	}
   
   @Override
@@ -82,8 +80,7 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
   @Override
   public void initCaches() {
     settings = new FormatSettings();
-    defaultStyles = new DefaultStyles();
-    cellProvider = new CellFactory(this);
+    defaultStyles = new ColorPalette();
   }
 
   @Override
@@ -127,7 +124,7 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
 	
 	@Override
 	public void initHelper() {
-		this.auxHelper = new CVSheetOptions(this);
+		this.auxHelper = new AuxHelper(this);
 	}
 	
 	/**
@@ -240,12 +237,13 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
 			int regionIdx = region.resolveIndex(this);
 			CellRange rng = region.getRange(0);
 			CVSheet sh = getSheet2(regionIdx);
-			region.setRange(0, sh.mergedRegions.mergeInto(rng));
+			CellRange merged = sh.mergedRegions.mergeInto(rng);
+			region.setRangeAt(0, false, merged.firstRow, false, merged.firstCol, false, merged.lastRow, false, merged.lastCol);
 		}
-		Selection2 selection = getSheet2(index).getSelection();
-		selection.setRegions( region.getRegions() );
+		CellSelection selection = getSheet2(index).getSelection();
+		region.copyTo( selection );
 		// The last range becomes current and its top-left cell active.
-		selection.currentItem = selection.getRangeCount() - 1;
+		selection.rangeIndex = selection.getRangeCount() - 1;
 		selection.setActiveCell(selection.getCurrentRange().firstRow, selection.getCurrentRange().firstCol);
 	}
 
@@ -272,10 +270,5 @@ public final class CVWorkbook extends Workbook implements LimitSource, CellProvi
 			}
 		}
 		return text;
-	}
-
-	@Override
-	public CellView createCell(int row, int col) {
-		return cellProvider.createCell(row, col);
 	}
 }

@@ -24,10 +24,10 @@ public final class CellEntries {
 	public static boolean isAtLastColumn(LimitSource source, PageBreak entry) {
 		// A break counts as spanning the full extent only when it runs from 0 to the source's last
 		// index.
-		return entry.start == 0 && entry.end == source.getLastColumn();
+		return entry.start == 0 && entry.end == source.getMaxColumn();
 	}
 
 	public static boolean isAtLastRow(LimitSource source, PageBreak entry) {
-		return entry.start == 0 && entry.end == source.getLastRow();
+		return entry.start == 0 && entry.end == source.getMaxRow();
 	}
 }

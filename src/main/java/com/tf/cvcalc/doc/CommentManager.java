@@ -35,7 +35,7 @@ public final class CommentManager implements CommentStore {
     
     public CommentManager(CVSheet sheet){
         this.sheet = sheet;
-        this.drawing = sheet.getDrawingCollection();
+        this.drawing = sheet.getChildContainer();
     }
     
     public final int count() {
@@ -51,7 +51,7 @@ public final class CommentManager implements CommentStore {
         // addComment.
         HashKey key = keyOf(comment);
         comments.put(key, comment);
-        drawing.addShape(comment.shape);
+        drawing.add(comment.shape);
     }
 
     public final void addComment(Comment comment) {
@@ -135,7 +135,7 @@ public final class CommentManager implements CommentStore {
     public final IShape createShape(SpreadsheetSheet sheet) {
         
         // Creates the comment box shape, hidden until shown.
-        IShape shape = sheet.newShape(202, true, false);
+        IShape shape = sheet.findShape(202, true, false);
         DefaultShape defaultShape = new DefaultShape();
         FillFormat fillFormat = new FillFormat();
         

@@ -32,14 +32,13 @@ public final class FormatSettings extends com.tf.spreadsheet.doc.WorkbookSetting
 		pattern = "";
 		text = "";
 		symbols = new DecimalFormatSymbols();
-		primaryDecimal = DecimalFormatSymbols.getDefaultDecimalSeparator();
-		primaryGrouping = DecimalFormatSymbols.getDefaultGroupingSeparator();
+		primaryDecimal = DecimalFormatSymbols.getZeroDigit();
+		primaryGrouping = DecimalFormatSymbols.getGroupingSeparator();
 		secondaryDecimal = primaryDecimal;
 		grouping = primaryGrouping;
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////////////////
-	@Override
 	public final void setFormatMode(short value) {
 		// Clears only bits 4 and 5 before ORing in the value. Bits of value outside that field are
 		// ORed in as well, and a negative short sign-extends over the upper bits.
@@ -47,64 +46,60 @@ public final class FormatSettings extends com.tf.spreadsheet.doc.WorkbookSetting
 	}
 
 	// / 0x0080
-	@Override
 	public final void setFormatBit7(boolean flag) {
 		formatFlags = (short) updateFlag(flag, formatFlags, 0x0080);
 	}
 
 	// / 0x0100
-	@Override
 	public final void setFormatBit8(boolean flag) {
 		formatFlags = (short) updateFlag(flag, formatFlags, 0x0100);
 	}
 
 	// / 0x0040
-	@Override
 	public final void setFormatBit6(boolean flag) {
 		formatFlags = (short) updateFlag(flag, formatFlags, 0x0040);
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////////////////
-	@Override
 	public final void setOptionKind(byte byteValue) {
 		// Clears the low two bits. A byteValue above 3, or a negative one through sign extension,
 		// spills into the bits above.
-		options &= 0xfffFFFFC;
-		options |= byteValue;
+		flags &= 0xfffFFFFC;
+		flags |= byteValue;
 	}
 
 	// / 0x000004
-	@Override
 	public final void setOptionBit2(boolean flag) {
-		options = updateFlag(flag, options, 0x000004);
+		flags = updateFlag(flag, flags, 0x000004);
 	}
 
 	// / 0x000008
-	@Override
 	public final void setOptionBit3(boolean flag) {
-		options = updateFlag(flag, options, 0x000008);
+		flags = updateFlag(flag, flags, 0x000008);
 	}
 
-	@Override
 	public final void setOptionValue(short shortValue) {
 		// The value is kept in bits 4-19.
-		options &= ~0xffff0;
+		flags &= ~0xffff0;
 		// Example: 0x1234 becomes 0x12340. The mask stops a negative short from sign-extending
 		// past bit 19.
-		options |= (shortValue & 0xFFFF) << 4;
+		flags |= (shortValue & 0xFFFF) << 4;
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////////////////
 	// / 0x00000001
-	@Override
 	public final void setColorBit0(boolean flag) {
 		// colorValue doubles as a flag holder here: bit 0 of the default 0x501A44 is clear.
 		colorValue = updateFlag(flag, colorValue, 0x00000001);
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////////////////
-	@Override
 	public final void setPrefix(String string) {
 		prefix = string;
+	}
+
+	/** value with mask set or cleared */
+	private static int updateFlag(boolean flag, int value, int mask) {
+		return flag ? value | mask : value & ~mask;
 	}
 }

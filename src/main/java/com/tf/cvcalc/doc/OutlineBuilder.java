@@ -27,7 +27,7 @@ public final class OutlineBuilder {
     protected OutlineBuilder(CVSheet sheet) {
         this.sheet = sheet;
         initResult();
-        buildLevels(sheet, sheet.getFirstRowIndex(), sheet.getLastRowIndex());
+        buildLevels(sheet, sheet.firstCellIndex(), sheet.getLastRowIndex());
     }
 
     /**
@@ -38,7 +38,7 @@ public final class OutlineBuilder {
     protected OutlineBuilder(CVSheet sheet, CVColumnSizes columns) {
         this.sheet = sheet;
         initResult();
-        buildLevels(columns, columns.getFirstIndex(), columns.getLastIndex());
+        buildLevels(columns, columns.getFirstColumn(), columns.getLastColumn());
     }
 
     /**
@@ -118,7 +118,7 @@ public final class OutlineBuilder {
                 continue;
             }
 
-            currentLevel = range.getLevel();
+            currentLevel = range.getOutlineLevel();
 
             // Determine what action to perform
             if(levels.size() > 0) {

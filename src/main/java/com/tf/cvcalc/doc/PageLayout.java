@@ -44,8 +44,8 @@ public final class PageLayout {
 		// maxCol is taken from the last row and maxRow from the last column. computeSpan uses
 		// maxCol for the vertical pass and maxRow for the horizontal one, which keeps them
 		// consistent.
-		this.maxCol = owner.getLimits().getLastRow();
-		this.maxRow = owner.getLimits().getLastColumn();
+		this.maxCol = owner.getMaxRow();
+		this.maxRow = owner.getMaxColumn();
 	}
 
 	public final void setMaxBounds(int maxCol, int maxRow) {
@@ -92,15 +92,15 @@ public final class PageLayout {
 			rowPixels = 0;
 		} else {
 			// The +1 makes the end exclusive, capped at the sheet limit.
-			int end = Math.min(owner.getLimits().getLastRow(), headerRange.lastRow + 1);
+			int end = Math.min(owner.getMaxRow(), headerRange.lastRow + 1);
 			rowPixels = owner.computeOffset(headerRange.firstRow, end, zoomY);
 		}
 
 		if (!hasFooter) {
 			colPixels = 0;
 		} else {
-			int end = Math.min(owner.getLimits().getLastColumn(),footerRange.lastCol + 1);
-			colPixels = owner.computeColumnOffset(footerRange.firstCol, end, zoomX);
+			int end = Math.min(owner.getMaxColumn(),footerRange.lastCol + 1);
+			colPixels = owner.getColumnsWidthPixels(footerRange.firstCol, end, zoomX);
 		}
 
 		// The first pass is limited by setMaxBounds. Its results give left/top, the pixel-snapped
@@ -141,10 +141,10 @@ public final class PageLayout {
 			PaperSize paper = com.tf.cvcalc.doc.PageSetup2.PAPER_SIZES[paperCode];
 			// Landscape swaps width and height. The boolean passed to pointsToPixels picks the
 			// vertical axis.
-			paperWidth = pageSetup.isLandscape() ? paper.height : paper.width;
-			paperHeight = pageSetup.isLandscape() ? paper.width : paper.height;
-			widthPx = UnitConverter.pointsToPixels(paperWidth, false);
-			heightPx = UnitConverter.pointsToPixels(paperHeight, true);
+			paperWidth = (int) (pageSetup.isLandscape() ? paper.height : paper.width);
+			paperHeight = (int) (pageSetup.isLandscape() ? paper.width : paper.height);
+			widthPx = (int) UnitConverter.pointsToPixels(paperWidth, false);
+			heightPx = (int) UnitConverter.pointsToPixels(paperHeight, true);
 			innerWidth = UnitConverter.pointsToPixels(paperWidth - pageSetup.leftMargin - pageSetup.rightMargin, false);
 			offsetX = UnitConverter.pointsToPixels(pageSetup.leftMargin, false);
 			marginLeftPx = UnitConverter.pointsToPixels(pageSetup.rightMargin, false);
@@ -163,13 +163,13 @@ public final class PageLayout {
 		double span = 0;
 		float total = 0f;
 		int startIndex = vertical ? startCol : startRow;
-		int max = vertical ? (limit ? maxCol : owner.getLimits().getLastRow()) : (limit ? maxRow : (int) owner.getLimits().getLastColumn());
+		int max = vertical ? (limit ? maxCol : owner.getMaxRow()) : (limit ? maxRow : (int) owner.getMaxColumn());
 		int endIndex = startIndex;
 		// Runs while the whole-number total fits, plus one more row or column past max. The unit
 		// that overflows is counted, but span is clipped to available.
 		while (Math.floor(total) <= available && endIndex <= max + 1) {
 			double previous = total;
-			double unit = vertical ? owner.getRowHeight(endIndex, zoomY, false) : owner.getColumnModel().getColumnWidth(endIndex, zoomX);
+			double unit = vertical ? owner.computeRowHeight(endIndex, zoomY, false) : owner.getDefaultFormatHolder().getColumnWidthExact(endIndex, zoomX);
 			total = (float) (previous + unit);
 			// When the last unit crosses the limit, span becomes exactly available. Otherwise it
 			// is the total before this unit.

@@ -59,6 +59,8 @@ public class PageSetup2 implements PageSetupCallback, Cloneable {
 	public short flags;
 	public com.tf.spreadsheet.doc.DefinedName header;
 	public com.tf.spreadsheet.doc.DefinedName footer;
+	/** the Print_Titles name when it repeats rows, or columns */
+	public com.tf.spreadsheet.doc.DefinedName titleRows, titleColumns;
 	public HeaderFooter headerText = null;
 	public HeaderFooter footerText = null;
 	public EntryList rowBreaks = new EntryList();
@@ -146,7 +148,7 @@ public class PageSetup2 implements PageSetupCallback, Cloneable {
 		this.setPaperCode(paperCode);
         // Orientation decides which zoom list file is read.
         loadZoomList();
-		owner.getWorkbook().fireChange(owner, "paperChanged", null, null);
+		owner.getWorkbook().fireSheetEvent(owner, "paperChanged", null, null);
 	}
 
 	// / 0x0080
@@ -169,7 +171,7 @@ public class PageSetup2 implements PageSetupCallback, Cloneable {
 	private void setPaperCode(short paperCode) {
 		if (paperCode != this.paperCode) {
 			this.paperCode = paperCode;
-			owner.getWorkbook().fireChange(owner, "paperChanged", null, null);
+			owner.getWorkbook().fireSheetEvent(owner, "paperChanged", null, null);
 		}
 	}
 
@@ -178,7 +180,7 @@ public class PageSetup2 implements PageSetupCallback, Cloneable {
 		PaperSize[] paperSizes = PAPER_SIZES;
 		for (int i = 0; i < paperSizes.length; ++i) {
 			// Only the low byte is compared. An unknown code leaves paperCode unchanged.
-			if (paperSizes[i].code == (byte) (paperSize & 0xFF)) {
+			if (paperSizes[i].index == (byte) (paperSize & 0xFF)) {
 				setPaperCode((short) paperSizes[i].id);
 			}
 		}
@@ -335,8 +337,8 @@ public class PageSetup2 implements PageSetupCallback, Cloneable {
 		// The family name is looked up in a fixed en-US locale so it can match the names in the
 		// file regardless of the default locale.
 		Locale locale = new Locale("en", "US");
-        FontDescriptor font = (FontDescriptor) owner.getWorkbook().fonts.get(0);
-        String name = font.name;
+        FontDescriptor font = (FontDescriptor) owner.getWorkbook().fontTable.get(0);
+        String name = font.fontName;
 		int size = (int)font.size;
 		String fileName = "/com/tf/cvcalc/doc/resources/PreviewZoomList";
 		if (isLandscape()) {

@@ -57,6 +57,12 @@ public final class RowInfo extends CellFormatRun implements IndexedRecord
         }
     }
     
+    /** The row ends a collapsed outline group (flag 16). */
+    public final void setCollapsed(boolean collapsed)
+    {
+        flags = (short) (collapsed ? flags | 16 : flags & ~16);
+    }
+
     // rows flagged with 0x20 report type 0
     @Override
     public final short getTypeValue()

@@ -37,7 +37,7 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 	{
 		// The width is summed over the sorted range and then negated when going backwards. The
 		// fractional part is always taken from the end column.
-		int width = sheet.sumWidths(Math.min(start, end), Math.max(start,
+		int width = sheet.getColumnsWidthPixels(Math.min(start, end), Math.max(start,
 				end), zoom);
 
 		if (start > end)
@@ -58,7 +58,7 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 	public static int rowsToPixels(int start, int end, int off,
 			com.tf.spreadsheet.doc.SpreadsheetSheet sheet, float zoom)
 	{
-		int height = sheet.sumHeights(Math.min(start, end), Math.max(start,
+		int height = sheet.getRowsHeightPixels(Math.min(start, end), Math.max(start,
 				end), zoom, true);
 
 		if (start > end)
@@ -68,7 +68,7 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 
 		// The row fraction uses 256 units: a 20-pixel row with off = 128 adds 10 pixels.
 		return (int) Math.round(height
-				+ sheet.getRowPixelHeight(end, zoom, true) * off / 256d);
+				+ sheet.getRowHeightPixels(end, zoom, true) * off / 256d);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 		}
 
 		// Heights are measured at zoom 1, and the zoom argument is not used.
-		int pixels = sheet.getRowPixelHeight(row, 1f, true);
+		int pixels = sheet.getRowHeightPixels(row, 1f, true);
 		int offset2 = Math.abs(offset);
 		int preHeight = 0;
 
@@ -107,14 +107,14 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 
 				break;
 			}
-			else if (row > sheet.getLimits().getMaxRow())
+			else if (row > sheet.getMaxRow())
 			{
-				row = sheet.getLimits().getMaxRow();
+				row = sheet.getMaxRow();
 
 				break;
 			}
 
-			com.tf.spreadsheet.doc.CellFormatRun  rowInfo = sheet.getRowRun(row);
+			com.tf.spreadsheet.doc.CellFormatRun  rowInfo = sheet.getCell(row);
 
 			// Landing exactly on the boundary of a hidden row stops there, so the result does not
 			// skip past it.
@@ -127,7 +127,7 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 			else
 			{
 				preHeight = pixels;
-				pixels += sheet.getRowPixelHeight(row, 1f, true);
+				pixels += sheet.getRowHeightPixels(row, 1f, true);
 			}
 		}
 
@@ -136,7 +136,7 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 		// For a negative offset, the remainder is measured back from the accumulated edge.
 		int rest = offset >= 0 ? (offset - preHeight) : (pixels + offset);
 
-		double temp = sheet.getRowPixelHeight(row, 1f, true);
+		double temp = sheet.getRowHeightPixels(row, 1f, true);
 
 		// The remainder is clamped to 0..row height, then scaled to 256ths and rounded. For
 		// example, 10 of 20 pixels gives 128.
@@ -179,14 +179,14 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 
 				break;
 			}
-			else if (col > sheet.getLimits().getMaxColumn())
+			else if (col > sheet.getMaxColumn())
 			{
-				col = sheet.getLimits().getMaxColumn();
+				col = sheet.getMaxColumn();
 
 				break;
 			}
 
-			com.tf.spreadsheet.doc.OutlineRange groupInfo = sheet.getDefaultFormatHolder().getColumnInfo(col);
+			com.tf.spreadsheet.doc.OutlineRange groupInfo = sheet.getDefaultFormatHolder().getColumn(col);
 
 			if (width == offset2 && groupInfo != null && groupInfo.isHidden())
 			{

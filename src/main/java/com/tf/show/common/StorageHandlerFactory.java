@@ -11,6 +11,9 @@ import com.seltatec.io.RoBinary;
  * every caller in the process.
  */
 public final class StorageHandlerFactory {
+  /** What a store is created for: picture data (blip store) or rendered slide images. */
+  public enum WorkType { BlipStore, SlideImage }
+
   private static boolean isInitialized;
   private static boolean isBlipStoreEnabled;
   private static boolean isSlideImageEnabled;
@@ -75,6 +78,16 @@ public final class StorageHandlerFactory {
     }
   }
   
+  /** Sets the picture-store flag from the document's size (see applyBlipStoreLimit). */
+  public static void initialize(RoBinary data) {
+    applyBlipStoreLimit(data);
+  }
+
+  /** Sets the slide-image flag from the slide count (see updateSlideImageFlag). */
+  public static void initialize(int slideCount) {
+    updateSlideImageFlag(slideCount);
+  }
+
   public static void setInitialized(boolean initialize) {
     // The flag becomes true whatever argument is passed.
     isInitialized = true;

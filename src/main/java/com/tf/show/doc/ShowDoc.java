@@ -12,7 +12,6 @@ import com.tf.drawing.DefaultShape;
 import com.tf.drawing.DrawingIDMap;
 import com.tf.drawing.DrawingModel;
 import com.tf.drawing.FillFormat;
-import com.tf.drawing.IImageStorage;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
@@ -135,11 +134,6 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 	public Hashtable<URI, DrawingMLImpl> themeList = new Hashtable<URI, DrawingMLImpl>();
 	public transient URI baseUri = null;
 
-	/** {@inheritDoc} */
-	@Override
-	public final IImageStorage getDrawingImageStorage() {
-		return getImageStorage();
-	}
 
 	/**
 	 * Constructor
@@ -347,7 +341,7 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 	}
 	
 	public final CustomShow getMedia(int id) {
-		return embeddedObjectMap.get(id);
+		return (CustomShow) embeddedObjectMap.get(id);
 	}
 
 	/**
@@ -360,6 +354,12 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 		return pageSet;
 	}
 	
+	/** The document's picture store, as the drawing code asks for it. */
+	@Override
+	public final com.tf.drawing.PictureStore getPictureStore() {
+		return getImageStorage();
+	}
+
 	public final ImageDataStore getImageStorage() {
 		if (imageStorage == null) {
 			DocumentSession iStorage = DocumentContext.getSessionOf(this);
@@ -512,7 +512,7 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 	}
 
 	public final ExternalObject getExternalObject(Integer drawingId) {
-		return externalObjects.get(drawingId);
+		return (ExternalObject) externalObjects.get(drawingId);
 	}
 
 	/**
@@ -720,7 +720,8 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 			for (int y = 0; y < existShapes.size(); y++) {
 				IShape shape = existShapes.getShape(y);
 				if (PlaceholderUtil.isPlaceholder(shape)) {
-					ShowTextUtils.resolveShapeStyles(shape, slide, newDoc, true);
+					// masterList holds masters only, and a Master provides its own text styles
+					ShowTextUtils.resolveShapeStyles(shape, (MasterTextStyleProvider) slide, newDoc, true);
 				}
 			}
 			newDoc.addSlide(slide);

@@ -324,9 +324,21 @@ public class Slide implements ShapeContainer, Serializable {
         this.solver = sc;
     }
 
+    /** Makes sure the slide has its cluster in the id map before shape ids are handed out. */
+    public final void prepareShapeId() {
+        getContainerId();
+    }
+
     @Override
     public final long getContainerId() {
-        return doc.getDrawingIDMap().getContainerId(this);
+        // The slide's drawing id is its (first) cluster in the document's id map; a slide not yet
+        // in the map is placed in the next free cluster.
+        com.tf.drawing.DrawingIDMap map = doc.getDrawingIDMap();
+        int id = map.findClusterIds(this)[0];
+        if (id == -1) {
+            id = map.addContainer(Integer.valueOf(map.getLastClusterNumber() + 1), this);
+        }
+        return id;
     }
     
     //***************************************************************************
@@ -386,7 +398,10 @@ public class Slide implements ShapeContainer, Serializable {
             bgObj = bgObj.copy();
             
             if (ShapeTypeUtil.isTextType(shapeType)) {
-                ((DefaultShape) bgObj).setOwnObjectProperty(IShape.TEXT_SHAPE_EXCLUDED_PROPERTY, null);
+                // Text boxes take neither the default fill nor the default line (PowerPoint draws a
+                // new text box without them).
+                ((DefaultShape) bgObj).setOwnObjectProperty(IShape.FILL_FORMAT, null);
+                ((DefaultShape) bgObj).setOwnObjectProperty(IShape.LINE_FORMAT, null);
             }
             
             shape.putAllFrom((Format) bgObj);
@@ -529,7 +544,7 @@ public class Slide implements ShapeContainer, Serializable {
                     if (bmpIndex > 0) {
                         // Here doc resolves to the ShowDoc field, not the local text documents,
                         // which are scoped to the branches above.
-                        doc.getImageStorage().releaseImage(bmpIndex);
+                        doc.getImageStorage().release(bmpIndex);
                     }
                 }
                 
@@ -640,6 +655,10 @@ public class Slide implements ShapeContainer, Serializable {
     
     public String getName() {
         return name;
+    }
+
+    public final ShowDoc getShowDoc() {
+        return doc;
     }
 
     public final boolean hasName() {

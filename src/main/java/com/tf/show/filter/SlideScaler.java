@@ -1,6 +1,5 @@
 package com.tf.show.filter;
 
-import com.tf.drawing.DoublePoint;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RectangularBounds;
 import com.tf.drawing.ShapeBounds;
@@ -40,7 +39,7 @@ public final class SlideScaler {
         // Both dimensions must change for any font scaling; if only one changes, fonts keep their
         // size.
         if (newPaperSizeWidth != oldPaperSizeWidth && newPaperSizeHeight != oldPaperSizeHeight) {
-            if (oldPageSetup.getOrientation() == newPageSetup.getOrientation()) {
+            if (oldPageSetup.isPortrait() == newPageSetup.isPortrait()) {
                 scaleWidth = newPaperSizeWidth / oldPaperSizeWidth;
                 scaleHeight = newPaperSizeHeight / oldPaperSizeHeight;
             } else {
@@ -117,7 +116,7 @@ public final class SlideScaler {
         scaleWidth = newPaperSizeWidth / oldPaperSizeWidth;
         scaleHeight = newPaperSizeHeight / oldPaperSizeHeight;
         
-        com.tf.awt.geom.e scaler = new DoublePoint(scaleWidth, scaleHeight);
+        com.tf.awt.geom.e scaler = new com.tf.awt.geom.e(scaleWidth, scaleHeight);
         
         if (scaler.a() == 1.0 && scaler.b() == 1.0) {
             // do not need to modify shape's bound.

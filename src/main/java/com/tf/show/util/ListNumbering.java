@@ -2,7 +2,7 @@ package com.tf.show.util;
 
 import com.tf.common.font.FontManager;
 import com.tf.drawing.IShape;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FontClass;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ThemeFontType;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
@@ -45,8 +45,8 @@ public final class ListNumbering {
 
         // On this path the shape must be non-null, because its container supplies the document's
         // locale text style.
-        if (FontClass.isValidCode(charType)) {
-            FontClass fontClass = FontClass.fromCode(charType);
+        if (ThemeFontType.fromCode(charType) != null) {
+            ThemeFontType fontClass = ThemeFontType.fromCode(charType);
 
             int langID = TextAttributes.getLanguageId(attrs);
             int langBiID = TextAttributes.getAltLanguageId(attrs);

@@ -488,6 +488,4 @@ public final class PlaceholderUtil {
 		return false;
 	}
 
-    static GammaCorrection holder = new GammaCorrection();
-
 }

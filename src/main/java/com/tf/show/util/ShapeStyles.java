@@ -32,6 +32,19 @@ import java.util.List;
  */
 public final class ShapeStyles {
 
+    /**
+     * The master whose text styles a slide or layout inherits: the slide itself when it is a
+     * master, otherwise the first master up its parent chain (null if there is none).
+     */
+    public static com.tf.show.doc.MasterTextStyleProvider getMasterTextStyleProvider(ShowDoc doc, Slide slide) {
+        Slide s = slide;
+        int guard = 0;
+        while (s != null && !s.isMaster() && guard++ < 8) {
+            s = doc.getParentOf(s);
+        }
+        return s instanceof com.tf.show.doc.Master ? (com.tf.show.doc.Master) s : null;
+    }
+
 	/**
 	 * Gets the master which is same to parent container or belongs to.
 	 * 
@@ -228,7 +241,7 @@ public final class ShapeStyles {
 							fillRefColor.colorOperation = copiedGroupColorOperation;
 						}
 
-						DrawingMLMSOColor color = ((DrawingMLMSOColor) gradClrs.get(i).c).merge(fillRefColor);
+						DrawingMLMSOColor color = ((DrawingMLMSOColor) gradClrs.get(i).color).merge(fillRefColor);
 						GradientColorElement gradElement = new GradientColorElement(color, gradClrs.get(i).pos);
 						gradClrs.set(i, gradElement);
 					}
@@ -344,7 +357,7 @@ public final class ShapeStyles {
 			DrawingMLImpl theme = doc.getTheme(slide.getThemeKey());
 			if (theme == null) return null;
 
-			BlipFormatContext n = theme.getFillBlipStyle(idx);
+			BlipFormatContext n = theme.getBlipStyle(idx);
 			if (n != null || slide.isMaster()) {
 				return n;
 			}
@@ -365,7 +378,7 @@ public final class ShapeStyles {
 			DrawingMLImpl theme = doc.getTheme(slide.getThemeKey());
 			if (theme == null) return null;
 
-			BlipFormatContext n = theme.getBgBlipStyle(idx);
+			BlipFormatContext n = theme.getBgBlipFill(idx);
 			if (n != null || slide.isMaster()) {
 				return n;
 			}
@@ -467,7 +480,7 @@ public final class ShapeStyles {
 	/** Checks if layout name used in the show file */
 	private static boolean layoutNameExists(ShowDoc doc, Master master, String layoutName) {
 		for (Integer id : doc.getLayoutIdsOfMaster(master)) {
-			if (layoutName.equals(doc.getLayoutAt(id.intValue()).getLayoutName())) {
+			if (layoutName.equals(doc.getLayoutAt(id.intValue()).getRawName())) {
 				return true;
 			}
 		}

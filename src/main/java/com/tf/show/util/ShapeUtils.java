@@ -41,6 +41,12 @@ import java.util.Locale;
  * The class that has utility methods for shape instances.
  */
 public class ShapeUtils implements ShowConstants {
+
+    /**
+     * Additional property of a copied placeholder: the simple class name of the container it was
+     * copied from (Slide, Layout, Master). No storage slot: additional properties only.
+     */
+    private static final IShape.Key CONTAINER_CLASS = new IShape.Key(0L, 0, Integer.MAX_VALUE);
     /**
      * Shape utilities for Show: locale helpers, copying shapes between slides, layouts and
      * masters, and rewiring placeholder resolve parents.
@@ -102,7 +108,7 @@ public class ShapeUtils implements ShowConstants {
         ShapeBounds bounds = shape.getBounds();
         // Only group bounds can give a rectangle; every other bounds type returns null.
         if (bounds instanceof GroupBounds) {
-            return ((GroupBounds) bounds).getRectangle(shape);
+            return ((GroupBounds) bounds).getBounds(shape);
         }
         return null;
     }
@@ -114,7 +120,17 @@ public class ShapeUtils implements ShowConstants {
      * @param bounds the rectangle for bounds
      */
     public static final void setBoundsRectangle(IShape shape, Rectangle bounds) {
-        ShapeBounds shapeBounds = shape.getContainer().createBounds(bounds);
+        // Inside a group the rectangle is stored relative to the group's rectangle; elsewhere it is
+        // the shape's own rectangle.
+        ShapeBounds shapeBounds;
+        if (shape.getContainer() instanceof GroupShape) {
+            Rectangle groupRect = getBoundsRectangle((GroupShape) shape.getContainer());
+            shapeBounds = groupRect != null
+                    ? new com.tf.drawing.ChildBounds(com.tf.drawing.util.BoundsUtils.toRatioBounds(groupRect, bounds))
+                    : new com.tf.drawing.RectangularBounds(bounds);
+        } else {
+            shapeBounds = new com.tf.drawing.RectangularBounds(bounds);
+        }
         shape.setBounds(shapeBounds);
     }
 
@@ -147,7 +163,6 @@ public class ShapeUtils implements ShowConstants {
         // dropped because the copy will live in a different container.
         shape = shape.copy();
 
-        shape.remove(IShape.CACHE_KEY);
 
         // Non-placeholders are returned without any style resolution and without the fill and line
         // defaults applied at the end.
@@ -183,7 +198,7 @@ public class ShapeUtils implements ShowConstants {
         }
 
         // sets flag for the change class and removes the property.
-        String clazzName = (String) shape.getAdditionalProperty(IShape.CONTAINER_CLASS);
+        String clazzName = (String) shape.getAdditionalProperty(CONTAINER_CLASS);
         // The slide type is the simple class name taken from Class.toString, in the same form that
         // copyShape stores in CONTAINER_CLASS.
         String slideStr = slide.getClass().toString();
@@ -194,7 +209,7 @@ public class ShapeUtils implements ShowConstants {
         boolean changedCls = !(clazzName != null && clazzName.equals(slideType));
 
         // The marker is removed before any return, so it never stays on a pasted shape.
-        shape.removeAdditionalProperty(IShape.CONTAINER_CLASS);
+        shape.removeAdditionalProperty(CONTAINER_CLASS);
 
         // text style category of the placeholder type
         int sType = TextUtils2.toCategory(shapeType);
@@ -519,7 +534,7 @@ public class ShapeUtils implements ShowConstants {
                 // Client data and the anchor are never inherited, so the shape keeps its own
                 // placeholder data and position.
                 if (key == IShape.CLIENT_DATA
-                        || key == IShape.ANCHOR_KEY) {
+                        || key == IShape.BOUNDS) {
                     continue;
                 }
                 if (!shape.isDefined(key)) {
@@ -580,7 +595,7 @@ public class ShapeUtils implements ShowConstants {
             // whether the target container type differs.
             String clazz = shape.getContainer().getClass().toString();
             String slideType = clazz.substring(clazz.lastIndexOf(".") + 1);
-            newShape.putAdditionalProperty(IShape.CONTAINER_CLASS, slideType);
+            newShape.putAdditionalProperty(CONTAINER_CLASS, slideType);
         }
 
         // The copy is detached from its container and has no resolve parent, so it must be given a

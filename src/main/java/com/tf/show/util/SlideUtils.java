@@ -130,7 +130,7 @@ abstract public class SlideUtils {
         
         // background copy.
         IShape bg = slide.getBackground().copy();
-        bg.setShapeID(newSlide.getNextShapeId());
+        bg.setShapeID(newSlide.nextShapeId());
         bg.setContainer(newSlide);
         newSlide.addShape(bg);
 
@@ -148,7 +148,7 @@ abstract public class SlideUtils {
                 ShowDoc newdoc = (ShowDoc) newSlide.doc;
                 ShowTextUtils.resolveShapeStyles(newShape, newdoc, newdoc, true);
             }
-            newSlide.appendShape(newShape);
+            newSlide.addShape(newShape);
         }
         
         // 코멘트 복사.
@@ -185,17 +185,17 @@ abstract public class SlideUtils {
             if (master6Ruler != null) {
                 TextAttributeListener master3Ruler = master.getMasterTextStyle(3, 0);
                 if (master3Ruler != null) {
-                    master3Ruler.inheritFrom(master6Ruler);
+                    master3Ruler.setResolveParent(master6Ruler);
                 }
                 
                 TextAttributeListener master5Ruler = master.getMasterTextStyle(5, 0);
                 if (master5Ruler != null) {
-                    master5Ruler.inheritFrom(master6Ruler);
+                    master5Ruler.setResolveParent(master6Ruler);
                 }
                 
                 TextAttributeListener master4Ruler = master.getMasterTextStyle(4, 0);
                 if (master4Ruler != null) {
-                    master4Ruler.inheritFrom(master6Ruler);
+                    master4Ruler.setResolveParent(master6Ruler);
                 }
             }
         } else if (slide instanceof Layout) {

@@ -119,6 +119,11 @@ public interface CellValue {
         return !isEmpty() && !isBlank();
     }
 
+    /** The text carries phonetic runs (the loaders keep none). */
+    default boolean hasPhonetic() {
+        return false;
+    }
+
     default short getDataType() {
         return getType();
     }

@@ -30,7 +30,7 @@ extends ExpandableArray {
         if (n == -1) {
             return null;
         }
-        ArrayElement element = super.get(n);
+        ArrayElement element = (ArrayElement) super.get(n);
         if (element == null) {
             return this.loadItem(n);
         }
@@ -40,7 +40,7 @@ extends ExpandableArray {
     private ArrayElement loadItem(int n) {
         if (this.parser != null && this.parser.hasData()) {
             this.parser.parsePartly(n);
-            return super.get(n);
+            return (ArrayElement) super.get(n);
         }
         return null;
     }

@@ -131,7 +131,7 @@ public final class ReferenceParser {
             }
         }
         curPos = indexOffset;
-        if (CharWidthUtil.sameIgnoreCase(text[curPos], 'R')) {
+        if (CharWidthUtil.sameHalfWidthIgnoreCase(text[curPos], 'R')) {
             hasRow = true;
             curPos++;
             if (CharWidthUtil.sameHalfWidth(text[curPos], '[')) {
@@ -154,7 +154,7 @@ public final class ReferenceParser {
                     throw new NumberFormatException();
                 cellRange.setRowBounds(false, rnVal, false, rnVal);
                 curPos++;
-            } else if (CharWidthUtil.sameIgnoreCase(text[curPos], 'C'))
+            } else if (CharWidthUtil.sameHalfWidthIgnoreCase(text[curPos], 'C'))
                 cellRange.setRowBounds(false, row, false, row);
             else {
                 int tmpPos = curPos;
@@ -165,7 +165,7 @@ public final class ReferenceParser {
             }
         }
         if (curPos < indexOffset + indexLength) {
-            if (!CharWidthUtil.sameIgnoreCase(text[curPos], 'C'))
+            if (!CharWidthUtil.sameHalfWidthIgnoreCase(text[curPos], 'C'))
                 throw new NumberFormatException();
             hasCol = true;
             // A trailing "C" with nothing after it means the base column.

@@ -40,7 +40,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	
 	public String label;
 	protected Workbook workbook;
-	protected bookView view;
+	protected ColumnSizes defaultFormat;
 
 	protected short defaultStyleIndex;
 	
@@ -69,7 +69,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
         
     public com.tf.cvcalc.doc.ItemCollection objectModel;
 	
-	private Selection2 selection;
+	private CellSelection selection;
 	
 	public String sheetName = "";
 	
@@ -107,12 +107,12 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		this.workbook = s_book;
 		// The view takes font 0 of the workbook, so the workbook's font table must already hold at
 		// least one font.
-		initView(s_book);
+		bindFormats(s_book);
         
         mergedRegions = new MergedCells();
         
         shapes = new ShapeRange();
-		shapes.setContainer( this );
+		((ShapeRange) shapes).setContainer( this );
 		
 		extendedRange = new com.tf.cvcalc.doc.ExtendedRangeTable();
         colModel = new com.tf.cvcalc.doc.ColumnModel();
@@ -225,7 +225,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	public final short getStyleIndex(int row, int col) {
 		CellFormatRun r = getCell(row);
 		if (r == null) {
-			ColumnInfo col_format = getBookView().getColumnInfo(col);
+			OutlineRange col_format = getDefaultFormatHolder().getColumn(col);
 			if (col_format == null) {
 				return 0;
 			}
@@ -233,13 +233,13 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		}
 		
 		CellValue value = r.getEntry(col);
-		ColumnInfo col_format = getBookView().getColumnInfo(col);
+		OutlineRange col_format = getDefaultFormatHolder().getColumn(col);
 		return resolveStyleIndex(r, col_format, value);
 	}
 	
 	
 	public final short resolveStyleIndex(
-			CellFormatRun run, ColumnInfo col_format, CellValue value) {
+			CellFormatRun run, OutlineRange col_format, CellValue value) {
 		
 		// An empty cell in a row without its own style takes the column style, or the default
 		// style when no column info exists. Once a cell has content, its own style index wins.
@@ -263,21 +263,21 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	
 	
 	public final com.tf.spreadsheet.doc.format.CellFormat getFormat(int index) {
-		return (com.tf.spreadsheet.doc.format.CellFormat)getWorkbook().cellFormats.get(index);
+		return (com.tf.spreadsheet.doc.format.CellFormat)getWorkbook().formatStore.get(index);
 	}
 	
 	
 	/** 
-	 * Returns the bookView for this worksheet 
+	 * Returns the column sizes and formats of this worksheet 
 	 */
-	public bookView getBookView( ) {
-		return view;
+	public ColumnSizes getDefaultFormatHolder() {
+		return defaultFormat;
 	}
 	
-	public final short getColumnStyleIndex(ColumnInfo fColInfo) {
+	public final short getColumnStyleIndex(OutlineRange fColInfo) {
 		if (fColInfo == null)
 			return defaultStyleIndex;
-		return fColInfo.getStyleIndex();
+		return fColInfo.getFormatIndex();
 	}
 
 	public final short getDefaultStyleIndex() {
@@ -341,9 +341,9 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 
 
-	public void initView(Workbook nbook)
+	protected void bindFormats(Workbook nbook)
 	{
-		view = new bookView( nbook, this, (com.tf.spreadsheet.doc.format.FontDescriptor) nbook.fonts.get( 0 ) );
+		defaultFormat = new ColumnSizes( nbook, this, (com.tf.spreadsheet.doc.format.FontDescriptor) nbook.fontTable.get( 0 ) );
 	}
 	
 	
@@ -354,7 +354,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		if (isBlankCell(row, col)) {
 			return 0;
 		}
-		return this.cellAt(row, col).getNumber();
+		return this.getCell(row, col).getNumber();
 	}
 	
 	
@@ -392,7 +392,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		// inside the block.
 		int startRow = block * 128;
 		
-		return blocks[block - firstBlockIndex].getRow(rowIndex - startRow, rowDefaultHeight, fillMissing);
+		return blocks[block - firstBlockIndex].getOrCreateRun(rowIndex - startRow, rowDefaultHeight, fillMissing);
 	}
 
 	
@@ -425,7 +425,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		}
 		int startRow = block * 128;
 		
-		return blocks[block - firstBlockIndex].getRow(rowIndex - startRow, rowDefaultHeight, fillMissing, row_height, kind);
+		return blocks[block - firstBlockIndex].getOrCreateRunSized(rowIndex - startRow, rowDefaultHeight, fillMissing, row_height, kind);
 	}
 
 
@@ -485,22 +485,22 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			
 		} else {
 		
-			ColumnInfo fcol = view.getColumnInfo(col);
+			OutlineRange fcol = defaultFormat.getColumn(col);
 
 			if (fcol != null) {
 
 				// Nothing is written when the column already carries this style, so empty cells
 				// keep inheriting it.
-				if (fcol.getStyleIndex() != xf8) {
+				if (fcol.getFormatIndex() != xf8) {
 					CellFormatRun rleRun = obtainRow( row);
 					// When the row's style index equals the requested one, a copy of that format
 					// is added and its new index is used instead. The cell then gets an index
 					// different from the row's.
 					if( rleRun.getFormatIndex() == xf8 ){
-						com.tf.spreadsheet.doc.format.CellFormatTable formatTable = getWorkbook().cellFormats;
+						com.tf.spreadsheet.doc.format.CellFormatTable formatTable = getWorkbook().formatStore;
 						com.tf.spreadsheet.doc.format.CellFormat format = (com.tf.spreadsheet.doc.format.CellFormat)formatTable.get(xf8);
 						com.tf.spreadsheet.doc.format.CellFormat copied = (com.tf.spreadsheet.doc.format.CellFormat)format.clone();
-						xf8 = (short)formatTable.add(copied, rleRun.getFormatIndex());
+						xf8 = (short)formatTable.findOrAddIndex(copied, rleRun.getFormatIndex());
 					}
 					rleRun.setShortValue(getWorkbook(), col, xf8);		
 				}
@@ -539,7 +539,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		// the highest matching row.
 		for (int blockNum = blocks.length - 1; blockNum >= 0 && firstBlockIndex + blockNum >= startBlock; blockNum--) {
 			if (blocks[blockNum] != null) {
-				int result = blocks[blockNum].findLastRow(
+				int result = blocks[blockNum].findLastMatching(
 						((firstBlockIndex + blockNum) * 128), firstCol, lastCol, true);
 				if (result >= 0) {
 					return result;
@@ -550,12 +550,12 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		return -1;
 	}
 	
-	public final void setText(int row, int col, CellText pad, short paddingtype)
+	public final void setText(int row, int col, CellValue pad, short paddingtype)
 	{
 		CellFormatRun rleRun = ensureRow(row);
 
-		// The paddingtype argument is ignored, and 0 is always passed.
-		rleRun.setText(getWorkbook(), col, pad, (short)0);
+		// The paddingtype argument is ignored.
+		rleRun.putEntry(col, pad);
 		
 	}
 	
@@ -678,7 +678,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		CellFormatRun rleRun = getCell(row);
 		if (rleRun == null) {
 			CellFormatRun rle = createRow(rowDefaultHeight, (short) 0, fillMissing);
-			setRow(row, rle);
+			setCell(row, rle);
 			rleRun = getCell(row);
 		}
 
@@ -701,7 +701,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	
 	public final boolean isColumnHidden(int col) {
 
-		ColumnInfo c = getBookView().getColumnInfo(col);
+		OutlineRange c = getDefaultFormatHolder().getColumn(col);
 		if (c == null) {
 			return false;
 		}
@@ -756,7 +756,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 	
 	public void firePropertyChange(String changeType, Object old, Object newObj) {
-		getWorkbook().firePropertyChange(this, changeType, old , newObj);
+		getWorkbook().fireSheetEvent(this, changeType, old , newObj);
 	}
 
 	
@@ -784,7 +784,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 
 		// The lower bound comes from the first column of every row that exists between the first
 		// and last stored rows, capped at the row limit.
-		return (short) Math.min(minCol, Math.max(minCol, getBookView().getFirstColumn()));
+		return (short) Math.min(minCol, Math.max(minCol, getDefaultFormatHolder().getFirstColumn()));
 	}
 
 	/**
@@ -794,12 +794,12 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 */
 	public final short getLastStyledColumn() {
 		int maxRow = workbook.getRowLimit();
-		int maxCol = getBookView().getLastColumn();
+		int maxCol = getDefaultFormatHolder().getLastColumn();
 		
 		// Walks every row up to the row limit over the full column range and keeps the largest
 		// last column. It starts from the view's last column.
-		ReferenceSpan blankcol = iterateRows( 0, 0 , maxRow, (int) workbook.getColumnLimit() );
-		while( blankcol.next() ) {
+		ReferenceSpan blankcol = createSpanReference( 0, 0 , maxRow, (int) workbook.getColumnLimit() );
+		while( blankcol.nextRow() != -1 ) {
 			CellFormatRun cfr = blankcol.current;
 			if( cfr.getLastIndex() > maxCol ){
 				maxCol = cfr.getLastIndex();
@@ -818,7 +818,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		if(blocks != null) {
 			for (int i = 0; i < blocks.length; i++) {
 				if (blocks[i] != null) {
-					int temprn = blocks[i].getLastColumn();
+					int temprn = blocks[i].getMaxLastIndex();
 					if(temprn > rn) {
 						rn = temprn;
 					}
@@ -830,8 +830,8 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		for(int i=0; i<len; i++) {
 			// Shape bounds are cast to ShapeBounds, so every shape on a sheet must carry
 			// cell-anchored bounds.
-			com.tf.cvcalc.doc.ShapeBounds sbnd = (com.tf.cvcalc.doc.ShapeBounds)shapes.get( i ).getBounds();
-			if(isVisibleShape(shapes.get(i)) && sbnd != null) {
+			com.tf.cvcalc.doc.ShapeBounds sbnd = (com.tf.cvcalc.doc.ShapeBounds)shapes.getShape( i ).getBounds();
+			if(isVisibleShape(shapes.getShape(i)) && sbnd != null) {
 				int srow = sbnd.anchor.lastCol;
 				if(rn < srow) {
 					rn = srow;
@@ -846,7 +846,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 * Hidden comment shapes are not counted.
 	 */
 	public static boolean isVisibleShape(IShape shape) {
-		boolean isComment = shape.get(IShape.COMMENT) != null;
+		boolean isComment = shape.get(CVAutoShape.COMMENT_KEY) != null;
 		// Only comments can be left out, and only when they are hidden. Every other shape counts
 		// even if hidden.
 		return !isComment || !shape.isHidden();
@@ -880,7 +880,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		// The merged list is searched only when merges exist and the cell's format is marked
 		// merged.
 		if (mergedRegions.count > 0 && getCellFormat(row, col).isMerged()) {	
-			start_range = mergedRegions.getRange( row, col );
+			start_range = mergedRegions.getCell( row, col );
 		} else {
 			start_range = null;
 		}
@@ -891,7 +891,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 	
 	/** returns the zoom factor for the sheet*/
-	public float getZoom() {
+	public float getZoomRatio() {
 		return zoomFactor;
 	}
 
@@ -914,11 +914,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	/**
 	 * Getting the Selection Information.
 	 */
-	public final Selection2 getSelection() {
+	public final CellSelection getSelection() {
 		if (selection == null) {
-			selection = new Selection2(0, 0);
+			selection = new CellSelection(0, 0);
 			// The first call creates a selection at A1, and its extent is measured for this sheet.
-			selection.extent = com.tf.spreadsheet.doc.util.TextUtil.measureWidth(this);
+			selection.sheetIndex = com.tf.spreadsheet.doc.util.TextUtil.measureWidth(this);
 		}
 		
 		return selection;
@@ -928,26 +928,26 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 * Setting the selection information.
 	 * Firing property change event for updating UI.
 	 */
-	public final void setSelection(Selection2 cur_sel) {
-		Selection2 prevsel = null;
+	public final void setSelection(CellSelection cur_sel) {
+		CellSelection prevsel = null;
 		if (cur_sel != null){
 			if (selection == null){
-				selection = new Selection2(0, 0);
-				selection.extent = com.tf.spreadsheet.doc.util.TextUtil.measureWidth(this);
+				selection = new CellSelection(0, 0);
+				selection.sheetIndex = com.tf.spreadsheet.doc.util.TextUtil.measureWidth(this);
 			}
 			// The previous selection is copied before it is replaced, so listeners get the old
 			// value unchanged.
-			prevsel = selection.copy();
+			prevsel = selection.copySelection();
 		}
 		
 		selection = cur_sel;
 		// cur_sel must not be null, since its extent is set here.
-		selection.extent = com.tf.spreadsheet.doc.util.TextUtil.measureWidth(this);
+		selection.sheetIndex = com.tf.spreadsheet.doc.util.TextUtil.measureWidth(this);
 		fireSelectionChanged(prevsel, cur_sel);
 	}
 	
 	public final void fireSelectionChanged(
-			Selection2 prev_sel, Selection2 cur_sel) {
+			CellSelection prev_sel, CellSelection cur_sel) {
 		// Property change event here.
 		firePropertyChange("selction", prev_sel, cur_sel);
 	}
@@ -1008,7 +1008,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			// with 2 empty leading blocks becomes 6.
 			firstBlockIndex += i;
 			int newSize = j - i + 1;
-			RowBlock[] copy = new RowBlock[newSize];
+			CellFormatRunMap[] copy = new CellFormatRunMap[newSize];
 			System.arraycopy(blocks, i, copy, 0, newSize);
 
 			if ((0 + newSize != copy.length) && (i + newSize != blocks.length)) {
@@ -1068,7 +1068,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		short lastblock = lastBlockIndex();
 		if (lastblock == -1) {
 			// With no blocks yet, the array covers exactly the requested range.
-			blocks = new RowBlock[lastBlock - firstBlock + 1];
+			blocks = new CellFormatRunMap[lastBlock - firstBlock + 1];
 			firstBlockIndex = firstBlock;
 			return;
 		}
@@ -1078,8 +1078,8 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		if (lastBlock < firstBlockIndex || lastBlock > lastblock) {
 			short newfirst = (short) Math.min(firstBlock, firstBlockIndex);
 			
-			RowBlock[] old = blocks;
-			blocks = new RowBlock[Math.max(lastblock, lastBlock) - firstBlockIndex + 1];
+			CellFormatRunMap[] old = blocks;
+			blocks = new CellFormatRunMap[Math.max(lastblock, lastBlock) - firstBlockIndex + 1];
 			System.arraycopy(old, 0, blocks, firstBlockIndex - newfirst, old.length);
 			firstBlockIndex = newfirst;
 		}
@@ -1089,12 +1089,12 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 * Gets drawing model
 	 */
 	@Override
-	public final com.tf.drawing.DrawingModel getDrawingModel() {
+	public final com.tf.drawing.DrawingModel getModel() {
 		return getWorkbook();
 	}
 
 	@Override
-	public final com.tf.drawing.ShapeCollection getShapes() {
+	public final com.tf.drawing.ShapeCollection getChildContainer() {
 		return shapes;
 	}
 
@@ -1104,8 +1104,8 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 	
 	@Override
-	public final long getBaseShapeId() {
-		long shapeID = getWorkbook().shapeIds.getBaseId( this );
+	public final long getContainerId() {
+		long shapeID = getWorkbook().getDrawingIDMap().currentShapeId( this );
 		return shapeID;
 	}
 	
@@ -1113,19 +1113,19 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 * Get color from color table.
 	 */
 	@Override
-	public final Color getColor(int idx) {
+	public final Color getColorAt(int idx) {
 		Workbook parent = getWorkbook();
 		// Indexes up to 0xF come from the theme's colour scheme when a theme exists. Others, and
 		// theme lookups that give null, go through the palette.
 		if (parent.theme != null && idx <= 0xF){
-			MSOColor mcolor = parent.theme.getColorScheme().getColor(idx);
+			MSOColor mcolor = parent.theme.getColorScheme().getColorByIndex(idx);
 			if (mcolor != null){
-				return mcolor.toColor(this, 255);
+				return mcolor.toColorWithAlpha(this, 255);
 			}
 		}
-		byte id = FormulaTables.toPaletteIndex(idx);
+		byte id = FormulaTables.normalizeCode(idx);
 		
-		return parent.getPalette().getColor(id);
+		return parent.getDefaultStyles().getColor(id);
 	}
 
 
@@ -1133,15 +1133,15 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 * Gets the shape of the given id, searching nested containers too.
 	 */
 	@Override
-	public final IShape findShape(long id) {
+	public final IShape findShapeById(long id) {
 		
 		int len = shapes.size();
 		for (int i = 0; i < len; i++) {
-			IShape shape = shapes.get(i);
+			IShape shape = shapes.getShape(i);
 			// Nested containers are searched only through their own findShape, and the container's
 			// own id is not compared here.
 			if (shape instanceof com.tf.drawing.ShapeContainer) {
-				shape = ((com.tf.drawing.ShapeContainer) shape).findShape(id);
+				shape = ((com.tf.drawing.ShapeContainer) shape).findShapeById(id);
 	            if(shape != null){
 	            	return shape;
 	            }
@@ -1158,7 +1158,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 * Type 201 gives a host control shape, type 202 cannot be rotated.
 	 */
 	@Override
-	public final IShape createShape(int type,
+	public final IShape findShape(int type,
 			boolean newId, boolean copyFormat) {
 
 		IShape newShape;
@@ -1174,12 +1174,12 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 
 		if (newId) {
 			// The base id is requested before nextId, and its result is not used.
-			getBaseShapeId();
-			newShape.setShapeID(getWorkbook().shapeIds.nextId( this ));
+			getContainerId();
+			newShape.setShapeID(getWorkbook().getDrawingIDMap().nextShapeId( this ));
 		}
 
 		if (copyFormat) {
-			newShape.putAllFrom((Format) getWorkbook().getDefaultShapeFormat().copy());
+			newShape.putAllFrom((Format) getWorkbook().getDefaultShape().copy());
 		}
 
 		// This cast assumes CVAutoShape is a DefaultShape.
@@ -1195,7 +1195,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 * Converts the rectangle into bounds anchored to cells.
 	 */
 	@Override
-	public final com.tf.drawing.ShapeBounds createBounds(Rectangle twips) {
+	public final com.tf.drawing.ShapeBounds getBoundsWithin(Rectangle twips) {
 		
 		// Negative positions are moved to 0. The rectangle passed in is changed in place.
 		if (twips.x < 0) twips.x = 0;
@@ -1269,8 +1269,8 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		
 		// Offsets are in 1/1024 of a column width and 1/256 of a row height. For example, offset
 		// 512 in a 64-pixel column is 32 pixels.
-		int width1 = (int)(getBookView().getColumnWidth(col1, getZoom()) * (xOffset1/1024.0));
-		int height1 = (int)(getRowHeightPixels(row1, getZoom(), false) * (yOffset1 / 256.0));
+		int width1 = (int)(getDefaultFormatHolder().getColumnPixelWidth(col1, getZoomRatio()) * (xOffset1/1024.0));
+		int height1 = (int)(getRowHeightPixels(row1, getZoomRatio(), false) * (yOffset1 / 256.0));
 
 		int width2 = (int) com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixelsExact(width);
 		if(width2 <= 0) width2 = 1;
@@ -1320,7 +1320,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	 * shapes and passes the change on to the workbook.
 	 */
 	@Override
-	public final void shapeListChanged(ShapeListChangeEvent event) {
+	public final void onShapeListChanged(ShapeListChangeEvent event) {
 		IShape oldShape = event.oldShape;
 		int type = event.type;
 		IShape shape = null;
@@ -1335,24 +1335,24 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			case 1:
 				// Type 1 is a removed shape. This list must match addShapeListeners, or the sheet
 				// keeps getting events from shapes it no longer holds.
-				oldShape.removeModelListener(IShape.SELECTION, this);
+				oldShape.removeModelListener(IShape.SELECTED, this);
 				oldShape.removeModelListener(IShape.BOUNDS, this);
 				oldShape.removeModelListener(IShape.ROTATION, this);
 				oldShape.removeModelListener(IShape.FILL_FORMAT, this);
 				oldShape.removeModelListener(IShape.LINE_FORMAT, this);
-				oldShape.removeModelListener(IShape.SHADOW_FORMAT, this);
+				oldShape.removeModelListener(IShape.OUTER_SHADOW_FORMAT, this);
 				oldShape.removeModelListener(IShape.FLIP_H, this);
 				oldShape.removeModelListener(IShape.FLIP_V, this);
 				oldShape.removeModelListener(IShape.TEXT_FORMAT, this);
-				oldShape.removeModelListener(IShape.THREE_D_FORMAT, this);
-				oldShape.removeModelListener(IShape.ADJUST_VALUES, this);
-				oldShape.removeModelListener(IShape.GEOMETRY, this);
-				oldShape.removeModelListener(IShape.PICTURE_FORMAT, this);
-				oldShape.removeModelListener(IShape.TEXT_BODY, this);
-				oldShape.removeModelListener(IShape.HYPERLINK, this);
-				oldShape.removeModelListener(IShape.PROTECTION, this);
-				oldShape.removeModelListener(IShape.SHAPE_NAME, this);
-				oldShape.removeModelListener(IShape.ALT_TEXT, this);
+				oldShape.removeModelListener(IShape.SHAPE_3D_FORMAT, this);
+				for (IShape.Key k : IShape.ADJUST_KEYS) oldShape.removeModelListener(k, this);
+				oldShape.removeModelListener(IShape.PATH, this);
+				oldShape.removeModelListener(IShape.BLIP_FORMAT, this);
+				oldShape.removeModelListener(IShape.CLIENT_TEXTBOX, this);
+				oldShape.removeModelListener(CVAutoShape.HYPERLINK, this);
+				oldShape.removeModelListener(IShape.LOCKED, this);
+				oldShape.removeModelListener(CVAutoShape.SHAPE_NAME, this);
+				oldShape.removeModelListener(CVAutoShape.ALT_TEXT, this);
 				break;
 			case 2:
 				// Type 2 carries the same shape as both old and new value. Other types carry only
@@ -1363,38 +1363,38 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 				oldShape = null;
 				break;
 		}
-		getWorkbook().firePropertyChange(this, "shapeListChanged", oldShape, shape);
+		getWorkbook().fireSheetEvent(this, "shapeListChanged", oldShape, shape);
 	}
 
 	public final void addShapeListeners(IShape shape) {
-		shape.addModelListener(IShape.SELECTION, this);
+		shape.addModelListener(IShape.SELECTED, this);
 		shape.addModelListener(IShape.BOUNDS, this);
 		shape.addModelListener(IShape.ROTATION, this);
 		shape.addModelListener(IShape.FILL_FORMAT, this);
 		shape.addModelListener(IShape.LINE_FORMAT, this);
-		shape.addModelListener(IShape.SHADOW_FORMAT, this);
+		shape.addModelListener(IShape.OUTER_SHADOW_FORMAT, this);
 		shape.addModelListener(IShape.FLIP_H, this);
 		shape.addModelListener(IShape.FLIP_V, this);
 		shape.addModelListener(IShape.TEXT_FORMAT, this);
-		shape.addModelListener(IShape.THREE_D_FORMAT, this);
-		shape.addModelListener(IShape.ADJUST_VALUES, this);
-		shape.addModelListener(IShape.GEOMETRY, this);
-		shape.addModelListener(IShape.PICTURE_FORMAT, this);
-		shape.addModelListener(IShape.TEXT_BODY, this);
-		shape.addModelListener(IShape.HYPERLINK, this);
-		shape.addModelListener(IShape.PROTECTION, this);
-		shape.addModelListener(IShape.SHAPE_NAME, this);
-		shape.addModelListener(IShape.ALT_TEXT, this);
+		shape.addModelListener(IShape.SHAPE_3D_FORMAT, this);
+		for (IShape.Key k : IShape.ADJUST_KEYS) shape.addModelListener(k, this);
+		shape.addModelListener(IShape.PATH, this);
+		shape.addModelListener(IShape.BLIP_FORMAT, this);
+		shape.addModelListener(IShape.CLIENT_TEXTBOX, this);
+		shape.addModelListener(CVAutoShape.HYPERLINK, this);
+		shape.addModelListener(IShape.LOCKED, this);
+		shape.addModelListener(CVAutoShape.SHAPE_NAME, this);
+		shape.addModelListener(CVAutoShape.ALT_TEXT, this);
 	}
 
 	/**
 	 * Turns a shape event into the matching sheet property change.
 	 */
 	@Override
-	public final void drawingModelChanged(DrawingModelEvent event) {
+	public final void onModelChanged(DrawingModelEvent event) {
 		IShape.Key key = event.key;
 		IShape shape = null;
-		if (key == IShape.SELECTION) {
+		if (key == IShape.SELECTED) {
 			IShape source = (IShape) event.getSource();
 			// A shape that became selected is sent as the new value, and one that was deselected
 			// is sent as the old value.
@@ -1414,11 +1414,11 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		}
 		// Every format and content key maps to "shapeProperties". Rotation and flips get their own
 		// events.
-		if (key != IShape.FILL_FORMAT && key != IShape.LINE_FORMAT && key != IShape.SHADOW_FORMAT
-				&& key != IShape.TEXT_FORMAT && key != IShape.THREE_D_FORMAT && key != IShape.ADJUST_VALUES
-				&& key != IShape.GEOMETRY && key != IShape.PICTURE_FORMAT && key != IShape.TEXT_BODY
-				&& key != IShape.HYPERLINK && key != IShape.PROTECTION && key != IShape.SHAPE_NAME
-				&& key != IShape.ALT_TEXT) {
+		if (key != IShape.FILL_FORMAT && key != IShape.LINE_FORMAT && key != IShape.OUTER_SHADOW_FORMAT
+				&& key != IShape.TEXT_FORMAT && key != IShape.SHAPE_3D_FORMAT && !java.util.Arrays.asList(IShape.ADJUST_KEYS).contains(key)
+				&& key != IShape.PATH && key != IShape.BLIP_FORMAT && key != IShape.CLIENT_TEXTBOX
+				&& key != CVAutoShape.HYPERLINK && key != IShape.LOCKED && key != CVAutoShape.SHAPE_NAME
+				&& key != CVAutoShape.ALT_TEXT) {
 			if (key == IShape.ROTATION) {
 				firePropertyChange("shapeRotation", null, event.getSource());
 				return;
@@ -1454,30 +1454,20 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			if (isShowFormulas()) {
 				formatIndex = 0;
 			}
-			com.tf.spreadsheet.doc.format.NumberFormatter formatter = getWorkbook().numberFormatter;
+			com.tf.spreadsheet.doc.format.FormatEngine formatter = getWorkbook().defaultCellFormats;
 			// string value
 			if (value.getType() == 2) {
-				com.tf.spreadsheet.doc.format.NumberFormat numberFormat = (com.tf.spreadsheet.doc.format.NumberFormat) getWorkbook().numberFormats.get(formatIndex);
-				String text;
-				if (value.isInlineString()) {
-					text = value.getText(getWorkbook());
-				} else {
-					Workbook book = getWorkbook();
-					int index = value.getStringIndex();
-					text = book.sharedStrings.getString(index);
-				}
-				// Bits 5..12 of the format flags form an 8-bit field. It decides whether the text
-				// is converted before formatting.
-				String displayText = com.tf.spreadsheet.doc.format.CellFormat.needsTextConversion((short) ((getFormat(value.getFormatIndex()).flags & 0x1fe0) >>> 5))
-						? com.tf.spreadsheet.doc.util.TextUtil.convertText(text) : text;
-				return formatter.format(numberFormat.pattern, displayText);
+				com.tf.spreadsheet.doc.format.NamedData numberFormat = (com.tf.spreadsheet.doc.format.NamedData) getWorkbook().styleSheet.get(formatIndex);
+				String text = value.getText(getWorkbook());
+				String displayText = text;
+				return formatter.formatText(numberFormat.data, displayText);
 			}
-			if (com.tf.spreadsheet.doc.util.TextUtil.isNumericType(value.getType())) {
-				return formatter.format(((com.tf.spreadsheet.doc.format.NumberFormat) getWorkbook().numberFormats.get(formatIndex)).pattern, value.getNumber(), getWorkbook().getFormatSettings().getLocale(), isShowZeros());
+			if (value.isNumber()) {
+				return formatter.formatNumber(((com.tf.spreadsheet.doc.format.NamedData) getWorkbook().styleSheet.get(formatIndex)).data, value.getNumber(), getWorkbook().getSettings().getNumberFormat(), isShowZeros());
 			}
 			// boolean value
 			if (value.getType() == 3) {
-				return formatter.format(((com.tf.spreadsheet.doc.format.NumberFormat) getWorkbook().numberFormats.get(formatIndex)).pattern, value.getBoolean());
+				return formatter.formatBoolean(((com.tf.spreadsheet.doc.format.NamedData) getWorkbook().styleSheet.get(formatIndex)).data, value.getBoolean());
 			}
 			// error value
 			if (value.getType() == 4) {
@@ -1504,7 +1494,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		int tmp = 0;
 		int i = firstCol;
 		for (; i < lastCol; ++i) {
-			tmp += getBookView().getColumnWidth(i, zoom);
+			tmp += getDefaultFormatHolder().getColumnPixelWidth(i, zoom);
 		}
 		return tmp;
 	}
@@ -1559,7 +1549,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			// not ignored.
 			h = rowDefaultHeight;
 		} else {
-			h = rence.getHeight();
+			h = rence.getType();
 		}
 		
 		return h;
@@ -1574,7 +1564,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	public final com.tf.spreadsheet.doc.format.FontDescriptor getFont(
 		com.tf.spreadsheet.doc.format.CellFormat fmt) {
 		
-		return (com.tf.spreadsheet.doc.format.FontDescriptor) workbook.fonts.get(fmt.fontIndex);
+		return (com.tf.spreadsheet.doc.format.FontDescriptor) workbook.fontTable.get(fmt.fontIndex);
 	}
 
 	public final void setPageBreakPreview(boolean enabled) {
@@ -1611,7 +1601,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 
 	@Override
-	public final com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl getTheme() {
+	public final com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl getDrawingImpl() {
 		return getWorkbook().theme;
 	}
     
@@ -1626,7 +1616,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
     	if( lastBlockIndex() != -1 ) {
 			for (int i = 0; i < this.blocks.length; i++) {
 				if (this.blocks[i] != null) {
-					int tmp = blocks[i].findFirstRow((i + this.firstBlockIndex)
+					int tmp = blocks[i].findFirstMatching((i + this.firstBlockIndex)
 							* 128, firstCol,
 							lastCol, true);
 					if (tmp >= 0) {
@@ -1652,7 +1642,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 
 	@Override
-	public final void onShapeAdded(IShape s) {		
+	public final void onChildChanged(IShape s) {		
 	}
 
 	public void setTabColor(short color) {
@@ -1681,7 +1671,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 
 	@Override
-	public final IShape getActiveShape() {
+	public final IShape getOutermostShape() {
 		return null;
 	}
 

@@ -13,7 +13,7 @@ import com.tf.drawing.MSOColor;
 import com.tf.drawing.PictureStore;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
-import com.tf.spreadsheet.doc.format.DefaultStyles;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.formula.ExternalRefFormatter;
 import com.tf.spreadsheet.doc.formula.ExternalRefParser;
 import com.tf.spreadsheet.doc.formula.FormulaParser;
@@ -99,7 +99,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 	/**
 	 * Default styles
 	 */
-	protected DefaultStyles defaultStyles;
+	protected ColorPalette defaultStyles;
 
 	protected com.tf.spreadsheet.doc.formula.FormulaHub formulaParser;
 
@@ -218,7 +218,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 		evaluator = new ExternNameTable(refSystem);
 		pictures = new PictureTable();
 		drawingIds = new DrawingIDMap();
-		formatTable=new com.tf.spreadsheet.doc.format.FormatCache();
+		formatTable=new com.tf.spreadsheet.doc.format.FormatCache(defaultCellFormats);
 		formulaParser = new com.tf.spreadsheet.doc.formula.FormulaHub(this);
 		localeInfo = new com.tf.spreadsheet.doc.format.locale.LocaleElementsFactory();
 	}
@@ -281,7 +281,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 	 */
 	final public int resolveSheetRef(int externSheetIndex, int row) {
 		getSheetCount();
-		return evaluator.resolve(refSystem.getIndex(), externSheetIndex, row);
+		return evaluator.addEntry(refSystem.getIndex(), externSheetIndex, row);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 
 	public void initCaches() {
 		settings = new WorkbookSettings();
-		defaultStyles = new DefaultStyles();
+		defaultStyles = new ColorPalette();
 	}
 
 	public final void initStyleSheet(){
@@ -420,7 +420,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 			return string.runs;
 	}
 
-	public final DefaultStyles getDefaultStyles() {
+	public final ColorPalette getDefaultStyles() {
 		return defaultStyles;
 	}
 

@@ -106,7 +106,7 @@ public final class ShapeImages {
     ShapeBounds bounds = shape.getBounds();
     if (bounds instanceof GroupBounds) {
       GroupBounds gb = (GroupBounds) bounds;
-      Rectangle bb = gb.getBoundingBox(shape);
+      Rectangle bb = gb.getBounds(shape);
       left = bb.x * scale;
       top = bb.y * scale;
       width = bb.width*scale;
@@ -174,7 +174,7 @@ public final class ShapeImages {
         ShapeBounds bounds = shape.getBounds();
         Rectangle2D bb;
         if (bounds instanceof GroupBounds) {
-          bb = ((GroupBounds) bounds).getBoundingBox(shape);
+          bb = ((GroupBounds) bounds).getBounds(shape);
         }
         else {
           bb = shape.getCoordinateSpace().space;

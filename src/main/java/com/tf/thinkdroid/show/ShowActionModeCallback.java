@@ -34,7 +34,7 @@ public final class ShowActionModeCallback implements ActionMode.Callback {
   @Override
   public final void onDestroyActionMode(ActionMode mode) {
     // Closing the action mode clears the selection and ends text editing.
-    activity.getPresentationController().setSelection(null, true);
+    activity.getPresentationController().setSelectedShapes(null, true);
     activity.getSlideShowState().setTextEditing(false);
     activity.fullScreener.setActionModeShowing(false);
   }

@@ -38,6 +38,7 @@ import com.tf.base.TFLog.Category;
 import com.tf.common.api.ActionSource;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.common.framework.documentloader.DocumentImporter;
+import com.tf.common.framework.documentloader.ImportSource;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeRange;
@@ -49,7 +50,7 @@ import com.tf.show.extra.simple.TextItem;
 import com.tf.show.filter.ShowFileExtension;
 import com.tf.show.filter.ShowFilterException;
 import com.tf.show.filter.ShowFormat;
-import com.tf.show.filter.event.FilterErrorEvent;
+import com.tf.show.filter.event.FilterEvent;
 import com.tf.show.util.MemoryController;
 import com.tf.show.util.ShowMemoryManager;
 import com.tf.thinkdroid.common.app.ActionData;
@@ -131,7 +132,7 @@ public abstract class ShowActivity extends TFActivity {
 
   protected ItemStateAccessor sideMenu;
 
-  protected SlideShowState slideShowState;
+  protected ShowTextEditController slideShowState;
 
   public ActionMode actionMode;
 
@@ -161,7 +162,7 @@ public abstract class ShowActivity extends TFActivity {
 
   private ShowCommentUiManager commentManager;
 
-  protected PresentationController presentationController;
+  protected SlideStateController presentationController;
 
   protected SlideViewController slideViewController;
 
@@ -372,18 +373,23 @@ public abstract class ShowActivity extends TFActivity {
   @Override
   public final void setupViews() {}
 
-  protected abstract SlideShowState createSlideShowState();
+  protected abstract ShowTextEditController createSlideShowState();
 
   protected void initializeState() {
-    presentationController = new PresentationController();
+    presentationController = new SlideStateController();
     slideShowState = createSlideShowState();
   }
 
-  public final PresentationController getPresentationController() {
+  @Override
+  public ImportSource getDocumentLoader() {
+    return new ShowDocumentLoader(this);
+  }
+
+  public final SlideStateController getPresentationController() {
     return presentationController;
   }
 
-  public final SlideShowState getSlideShowState() {
+  public final ShowTextEditController getSlideShowState() {
     return slideShowState;
   }
 
@@ -533,7 +539,7 @@ public abstract class ShowActivity extends TFActivity {
 
     if (this.presentationController != null && this.presentationController.getDocumentHolder().pageInfo != null) {
       Boolean showHidden = ShowPreferences.getShowHiddenSlides(context);
-      this.presentationController.showHiddenSlides = showHidden;
+      this.presentationController.skipHiddenSlides = showHidden;
 
       boolean showAllComments = ShowPreferences.getShowAllComments(context);
       if (this.presentationController.showAllComments != showAllComments) {
@@ -594,12 +600,12 @@ public abstract class ShowActivity extends TFActivity {
   }
 
   public final ShapeCollection getCurrentShapeRange() {
-    PresentationController presentationController = this.presentationController;
+    SlideStateController presentationController = this.presentationController;
     // Falls back to an empty ShapeRange when there is no page info or no slide at the current
     // index, so callers never receive null.
     return presentationController.getDocumentHolder().pageInfo != null
         && presentationController.getDocumentHolder().pageInfo.getPage(presentationController.slideIndex) != null
-        ? presentationController.getDocumentHolder().pageInfo.getPage(presentationController.slideIndex).getShapeRange().toShapeCollection()
+        ? presentationController.getDocumentHolder().pageInfo.getPage(presentationController.slideIndex).getChildContainer().toShapeCollection()
         : new ShapeRange();
   }
 
@@ -627,7 +633,7 @@ public abstract class ShowActivity extends TFActivity {
           }
           return bitmap;
         }
-      } while (DocumentContext.get(this.presentationController.getDocumentHolder().pageInfo.session).getPassword() == null);
+      } while (DocumentContext.get(this.presentationController.getDocumentHolder().pageInfo.showDoc).getPassword() == null);
       return null;
     } catch (Throwable t) {
       t.printStackTrace();
@@ -657,7 +663,7 @@ public abstract class ShowActivity extends TFActivity {
       }
 
       if (slide != null) {
-        if (DocumentContext.get(pageInfo.session).getPassword() != null) {
+        if (DocumentContext.get(pageInfo.showDoc).getPassword() != null) {
           return null;
         }
 
@@ -709,7 +715,7 @@ public abstract class ShowActivity extends TFActivity {
 
     super.onDestroy();
     if (this.presentationController != null) {
-      PresentationController controller = this.presentationController;
+      SlideStateController controller = this.presentationController;
       controller.slideListeners.clear();
       controller.pendingSlideListeners.clear();
       if (controller.getDocumentHolder().pageInfo != null) {
@@ -725,17 +731,17 @@ public abstract class ShowActivity extends TFActivity {
         }
 
         pageInfo.pendingImages.clear();
-        if (pageInfo.session != null) {
+        if (pageInfo.showDoc != null) {
           // The session is removed from the DocumentContext registry before release. The reference
           // is cleared in finally, so it is dropped even if release throws.
-          DocumentContext.remove(pageInfo.session);
+          DocumentContext.remove(pageInfo.showDoc);
 
           try {
-            pageInfo.session.release();
+            pageInfo.showDoc.dispose();
           } catch (Throwable t) {
             TFLog.d(Category.SHOW, t.getMessage(), t);
           } finally {
-            pageInfo.session = null;
+            pageInfo.showDoc = null;
           }
         }
 
@@ -772,15 +778,15 @@ public abstract class ShowActivity extends TFActivity {
         ShowActivity showActivity = shareAction.getActivity();
 
         // unsaved or template documents are saved before sharing
-        if (showActivity.presentationController.isDirty() || showActivity.getDocumentContext().isModified()
+        if (showActivity.presentationController.modified || showActivity.getDocumentContext().isModified()
             || showActivity.getIntent().getBooleanExtra("templatefile", false)) {
           PrintAction.OnSaveCallback callback = shareAction.new OnSaveCallback(showActivity);
           DocPageInfo pageInfo = showActivity.presentationController.getDocumentHolder().pageInfo;
           String documentPath = shareAction.documentTitle;
 
-          pageInfo.saveTask = new SaveTask(pageInfo.saveCallback, callback, showActivity, pageInfo);
+          pageInfo.saveTask = new SaveTask(pageInfo.documentSession, callback, showActivity, pageInfo);
           pageInfo.saveTask.addListener(new PasswordInputTask(pageInfo, documentPath));
-          pageInfo.saveTask.execute(new Object[] {pageInfo.session, documentPath, Boolean.valueOf(false)});
+          pageInfo.saveTask.execute(new Object[] {pageInfo.showDoc, documentPath, Boolean.valueOf(false)});
         } else {
 
           // PowerPoint MIME types are shared as the file itself. Any other type exports the slides
@@ -820,7 +826,7 @@ public abstract class ShowActivity extends TFActivity {
    * 1104 is reported as 1004 (encrypted file), and other positive filter codes are passed through
    * unchanged. The error is unwrapped to its cause, which may be null.
    */
-  public final void onFilterError(FilterErrorEvent event) {
+  public final void onFilterError(FilterEvent event) {
     Throwable error = event.error;
     int errorCode = 1006;
     if (error instanceof ShowFilterException) {
@@ -833,8 +839,8 @@ public abstract class ShowActivity extends TFActivity {
       }
       error = error.getCause();
     }
-    ShowDoc document = presentationController.getDocumentHolder().pageInfo.session;
-    int format = getDocumentFormat(presentationController.getFilePath());
+    ShowDoc document = presentationController.getDocumentHolder().pageInfo.showDoc;
+    int format = getDocumentFormat(presentationController.getDocumentPath());
     handleLoadError(new LoadResult(false, document, format, errorCode, error));
   }
 
@@ -938,7 +944,7 @@ public abstract class ShowActivity extends TFActivity {
     slideShowState.setEditMode(3);
     ((FlowSlideView) findViewById(R.id.show_ui_flow)).setVisibility(View.GONE);
     slideShowState.attachView(getWindow().getDecorView());
-    if (!presentationController.showHiddenSlides) {
+    if (!presentationController.skipHiddenSlides) {
       // start from the nearest visible slide
       int current = presentationController.slideIndex;
       int target = presentationController.findVisibleSlide(current, true);
@@ -1363,7 +1369,7 @@ public abstract class ShowActivity extends TFActivity {
   @Override
   public final DocumentContext getDocumentContext() {
     return DocumentContext.get(presentationController.getDocumentHolder().pageInfo != null
-        ? presentationController.getDocumentHolder().pageInfo.session : null);
+        ? presentationController.getDocumentHolder().pageInfo.showDoc : null);
   }
 
   /**
@@ -1376,7 +1382,7 @@ public abstract class ShowActivity extends TFActivity {
   @Override
   public final ActionSource getActionSource() {
     if (this.presentationController != null && this.presentationController.getDocumentHolder().pageInfo != null) {
-      return this.presentationController.getDocumentHolder().pageInfo.session;
+      return this.presentationController.getDocumentHolder().pageInfo.showDoc;
     }
     return null;
   }
@@ -1512,18 +1518,18 @@ public abstract class ShowActivity extends TFActivity {
           (ImageButton) findViewById(R.id.show_ui_slide_show_note_next);
       if (next != null) {
         next.setEnabled(
-            slideIndex < (presentationController.getDocumentHolder().pageInfo.session.getSlideCount() - 1));
+            slideIndex < (presentationController.getDocumentHolder().pageInfo.showDoc.getSlideCount() - 1));
       }
 
       return;
     }
 
-    int slideCount = presentationController.getDocumentHolder().pageInfo.session.getSlideCount();
+    int slideCount = presentationController.getDocumentHolder().pageInfo.showDoc.getSlideCount();
 
-    PresentationController controller = presentationController;
+    SlideStateController controller = presentationController;
     DocPageInfo pageInfo = controller.getDocumentHolder().pageInfo;
     int firstVisible = 0;
-    if (!controller.showHiddenSlides) {
+    if (!controller.skipHiddenSlides) {
       for (int i = 0; i < pageInfo.getPageCount(); i++) {
         // Unlike the backward scan below, this does not check for a null slide.
         if (pageInfo.getPage(i).isVisible()) {
@@ -1535,7 +1541,7 @@ public abstract class ShowActivity extends TFActivity {
     boolean hasPrev = firstVisible != controller.slideIndex;
 
     int lastVisible = pageInfo.getPageCount() - 1;
-    if (!controller.showHiddenSlides) {
+    if (!controller.skipHiddenSlides) {
       for (int i = pageInfo.getPageCount() - 1; i >= 0; i--) {
         Slide slide = pageInfo.getPage(i);
         if (slide != null && slide.isVisible()) {
@@ -1636,7 +1642,7 @@ public abstract class ShowActivity extends TFActivity {
 
       if (slideShowState.suppressInput) {
         if (this.presentationController != null) {
-          this.presentationController.updateSelection(null, true);
+          this.presentationController.setSelectedShapes(null, true);
         }
 
         if (this.slideShowState.isTextEditing()) {
@@ -1736,7 +1742,7 @@ public abstract class ShowActivity extends TFActivity {
 
   protected final void initFindReplace() {
     ElementList elementList = new ShowFilterFactory().createElementList(this);
-    ShowDoc document = this.presentationController.getDocumentHolder().pageInfo.session;
+    ShowDoc document = this.presentationController.getDocumentHolder().pageInfo.showDoc;
     this.findReplaceManager = new FindReplaceManager(new SearchableDocument(elementList, document),
         new FindReplaceOptions());
     Log.d("find/replace", "create find replace text manager");
@@ -1874,7 +1880,6 @@ public abstract class ShowActivity extends TFActivity {
     };
   }
 
-  @Override
   public final DocumentImporter createDocumentImporter() {
     ShowLog.checkTime("createDocumentImporter");
     return new ShowDocumentImporter(this);
@@ -1979,6 +1984,11 @@ public abstract class ShowActivity extends TFActivity {
 
   public static void onViewerReady() {}
 
+  /** Whether a second screen can show the slides (the Presentation API). */
+  public static boolean supportsDualView() {
+    return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1;
+  }
+
   public static boolean supportsSlideShow() {
     return true;
   }
@@ -2013,7 +2023,7 @@ public abstract class ShowActivity extends TFActivity {
 
   public static boolean isDocumentLoaded() {
     // Throws NullPointerException when no snapshot manager instance exists.
-    return SlideSnapshotManager.getInstance().documentInfo != null;
+    return SlideSnapshotManager.getInstance().docInfo != null;
   }
 
   public final boolean isShowAllComments() {

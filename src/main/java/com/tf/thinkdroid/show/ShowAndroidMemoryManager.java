@@ -33,7 +33,7 @@ public class ShowAndroidMemoryManager extends ShowMemoryManager {
     }
     
     @Override
-    protected boolean isDangerMemory() {
+    public boolean isDangerMemory() {
     	// The danger limit is 95% of the maximum heap, with native allocation counted in the
     	// total.
     	if (getUsedMemory()+ExternalStorageUtils.getNativeHeapAllocatedSize()<=MAXIMUM_HEAP_ALLOC_SPACE)
@@ -43,7 +43,7 @@ public class ShowAndroidMemoryManager extends ShowMemoryManager {
     }
     
 	@Override
-	protected boolean isDangerParsableMemory() {
+	public boolean isDangerParsableMemory() {
 		// The parser uses a tighter 90% limit, so parsing stops before general allocation reaches
 		// its danger limit.
 		if (getUsedMemory()+ExternalStorageUtils.getNativeHeapAllocatedSize()<=PARSER_MAXIMUM_HEAP_ALLOC_SPACE)

@@ -9,7 +9,7 @@ import com.tf.thinkdroid.show.event.StateChangeEvent;
 import com.tf.thinkdroid.show.event.StateChangeListener;
 
 /**
- * Builds the page info on load completion and moves to the first slide once loading reaches state
+ * Builds the page info once the document's binary is ready (beforeImport) and moves to the first slide once loading reaches state
  * 3.
  */
 public final class ShowDocumentImportListener implements ImportListener {
@@ -51,7 +51,7 @@ public final class ShowDocumentImportListener implements ImportListener {
   }
 
   @Override
-  public void onLoadComplete(ActionSource doc) {
+  public void onDocumentLoaded(ActionSource doc) {
     DocumentContext context = DocumentContext.get(doc);
     String path = context.getBinaryFilePath();
 

@@ -371,7 +371,7 @@ class ShowGestureListener extends GestureHandlerView {
 					// the last allowed index before advancing. For example, a limit of 10 with
 					// currentIndex 9 shows 9.
 					if (docPageInfo != null && docPageInfo.type == 5) {
-						int currentIdx = control.currentIndex + 1;
+						int currentIdx = control.slideIndex + 1;
 						int totalIdx = docPageInfo.getPageLimit();
 						if (totalIdx > 0 && totalIdx <= currentIdx) {
 							currentIdx--;
@@ -380,14 +380,14 @@ class ShowGestureListener extends GestureHandlerView {
 					}
 					
 					if (activity.isRtl && !activity.isVerticalScrolling)
-						control.previous(true, justForHoverEvent);
+						control.previousSlide(true, justForHoverEvent);
 					else
-						control.next(true, justForHoverEvent);
+						control.nextSlide(true, justForHoverEvent);
 				} else {
 					if (activity.isRtl && !activity.isVerticalScrolling)
-						control.next(true, justForHoverEvent);
+						control.nextSlide(true, justForHoverEvent);
 					else
-						control.previous(true, justForHoverEvent);
+						control.previousSlide(true, justForHoverEvent);
 				}
 
 				if (!activity.getSlideShowState().isDirectDrawing())
@@ -403,10 +403,10 @@ class ShowGestureListener extends GestureHandlerView {
 			if (!justForHoverEvent && activity.isVerticalScrolling) {
 				if (velocityY < 0 && viewTop + scrollViewHeight >= lastViewHeight) {
 					hasChild = false;
-					control.next(false, false);
+					control.nextSlide(false, false);
 				} else if (velocityY > 0 && viewTop <= 0) {
 					hasChild = false;
-					control.previous(false, false);
+					control.previousSlide(false, false);
 				}
 			}
 		}
@@ -528,34 +528,34 @@ class ShowGestureListener extends GestureHandlerView {
 			switch (keyCode) {
 			case 19:
 			case 92:
-				control.previous(true, false);
+				control.previousSlide(true, false);
 				return true;
 
 			case 20:
 			case 93:
-				control.next(true, false);
+				control.nextSlide(true, false);
 				return true;
 
 			case 21:
-				control.previous(true, true);
+				control.previousSlide(true, true);
 				return true;
 
 			case 22:
-				control.next(true, true);
+				control.nextSlide(true, true);
 				return true;
 
 			case 62:
 			case 66:
-				control.next(true, true);
+				control.nextSlide(true, true);
 				return true;
 
 			case 122:
-				control.moveTo(0, false, false, true, true);
+				control.setCurrentSlideWithEvents(0, false, false, true, true);
 				return true;
 
 			case 123:
 				// Jumps to the last page; this relies on pageInfo being present.
-				control.moveTo(control.getDocumentHolder().pageInfo.getPageCount() - 1, false, false, true, true);
+				control.setCurrentSlideWithEvents(control.getDocumentHolder().pageInfo.getPageCount() - 1, false, false, true, true);
 				return true;
 			}
 		}
@@ -588,7 +588,7 @@ class ShowGestureListener extends GestureHandlerView {
 							
 							DocPageInfo docPageInfo = activity.presentationController.getDocumentHolder().pageInfo;
 							if (docPageInfo.type == 5) {
-								int currentIdx = activity.presentationController.currentIndex + 1;
+								int currentIdx = activity.presentationController.slideIndex + 1;
 								int totalIdx = activity.presentationController.getDocumentHolder().pageInfo.getPageLimit();
 								if (totalIdx > 0 && totalIdx <= currentIdx) {
 									currentIdx--;
@@ -596,9 +596,9 @@ class ShowGestureListener extends GestureHandlerView {
 								}
 							}
 							
-							activity.presentationController.next(true, false);
+							activity.presentationController.nextSlide(true, false);
 						} else {
-							activity.presentationController.previous(true, false);
+							activity.presentationController.previousSlide(true, false);
 						}
 
 						if (!activity.getSlideShowState().isDirectDrawing())

@@ -61,7 +61,7 @@ public final class ShowKeyHandler {
             }
         }
         else if (!activity.getSlideViewController().isTransitioning()) {
-            PresentationController presentationController = activity.presentationController;
+            SlideStateController presentationController = activity.presentationController;
             switch (keyCode) {
                 case 3:
                     // The horizontal codes act only when not scrolling vertically, and the

@@ -24,7 +24,7 @@ final class ShowStateDispatcher implements StateChangeListener<Integer> {
                 /**
                  * 로딩이 완료된 후에만 슬라이드 체인지 동작이 실행되도록 함.
                  */
-            	if(activity.getPresentationController() == null || activity.getPresentationController().getDocumentHolder().document == null ) {
+            	if(activity.getPresentationController() == null || activity.getPresentationController().getDocumentHolder().pageInfo == null ) {
             		return;
             	}
                 

@@ -96,7 +96,7 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
             break;
         case -1: {
             dismissLoading();
-            Throwable error = activity.presentationController.getDocumentHolder().document.error;
+            Throwable error = activity.presentationController.getDocumentHolder().pageInfo.error;
             if (error instanceof OutOfMemoryError) {
                 activity.showMessage(activity.getString(R.string.msg_not_enough_memory), false);
                 showProgress = false;
@@ -109,7 +109,7 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
             }
             // Missing files report code 1007, every other load error 1006.
             int resCode = error instanceof FileNotFoundException ? 1007 : 1006;
-            ShowDoc doc = activity.presentationController.getDocumentHolder().document.showDoc;
+            ShowDoc doc = activity.presentationController.getDocumentHolder().pageInfo.showDoc;
             int title = ShowActivity.showFatalError(activity.presentationController.getDocumentPath());
             LoadResult loadResult = new LoadResult(false, doc, title, resCode, error);
             activity.showLoadErrorMessage(loadResult);
@@ -127,13 +127,13 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
             // Coming from state 6 skips the loaded callback.
             if (oldState != 6) {
                 try {
-                    activity.documentListener.onDocumentLoaded(activity.presentationController.getDocumentHolder().document.showDoc);
+                    activity.documentListener.onDocumentLoaded(activity.presentationController.getDocumentHolder().pageInfo.showDoc);
                 } catch (Throwable ignored) {
                     // failures here do not affect the loaded document
                 }
             }
             // reused as the enabled state of the slideshow and send actions
-            if (activity.presentationController.getDocumentHolder().document.showDoc.getSlideCount() <= 0) {
+            if (activity.presentationController.getDocumentHolder().pageInfo.showDoc.getSlideCount() <= 0) {
                 showProgress = false;
             }
             ItemStateAccessor items = activity.getItemStates();
@@ -159,7 +159,7 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
         // width. Example: a 960x540 slide with a 240 px bitmap width gives scale 0.25 and a
         // 240x135 bitmap.
         if (!cache.sizeKnown) {
-            cache.slideSize = cache.activity.getPresentationController().getDocumentHolder().document.getSlideSize(1.0f);
+            cache.slideSize = cache.activity.getPresentationController().getDocumentHolder().pageInfo.getPageSize(1.0f);
 
             int slideWidth = cache.slideSize.width;
             int slideHeight = cache.slideSize.height;
@@ -184,7 +184,7 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
         }
 
         boolean showNote = false;
-        int slideCount = activity.getPresentationController().getDocumentHolder().document.getSlideCount();
+        int slideCount = activity.getPresentationController().getDocumentHolder().pageInfo.getSlideCount();
         // An empty deck shows the slide note and clears the flow view instead of preloading a
         // first slide.
         if (slideCount == 0) {

@@ -177,7 +177,7 @@ public final class ShowTextEditController implements EmptyMarker, DocumentChange
         if (shapes != null && shapes.size() > 0) {
             // The first shape of the current range becomes the selection. If the range is empty,
             // the previous selectedShape is kept.
-            selectedShape = shapes.get(0);
+            selectedShape = shapes.getShape(0);
         }
         if (selectedShape == null) {
             return;
@@ -189,7 +189,7 @@ public final class ShowTextEditController implements EmptyMarker, DocumentChange
             // This re-reads the range without a null check, which relies on it having been
             // non-null just above.
             if (shapeRange.size() > 0) {
-                shape = shapeRange.get(0);
+                shape = shapeRange.getShape(0);
             }
             if (shape != null) {
                 if (shape instanceof ShowTableShape) {
@@ -260,7 +260,7 @@ public final class ShowTextEditController implements EmptyMarker, DocumentChange
         this.selectedShape = selectedShape;
         IShape root = ShapeUtil.getRootShape(this.selectedShape);
         Slide slide = (Slide) root.getContainer();
-        int slideIndex = activity.getPresentationController().getDocumentHolder().pageInfo.showDoc.indexOf(slide);
+        int slideIndex = activity.getPresentationController().getDocumentHolder().pageInfo.showDoc.indexOfSlide(slide);
         // If the slide holding the root shape has no view, nothing is changed except
         // selectedShape.
         if (activity.getSlideViewAt(slideIndex) == null) {

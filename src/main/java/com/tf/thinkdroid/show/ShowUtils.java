@@ -21,7 +21,7 @@ public final class ShowUtils {
      */
     public static final Object LOCK = new Object();
     
-	public static ShowUtils$TYPE_CLIPBOARD clipboardType = ShowUtils$TYPE_CLIPBOARD.EXTERNAL; 
+	public static TYPE_CLIPBOARD clipboardType = TYPE_CLIPBOARD.EXTERNAL; 
 
     public static final float twipsToPixels(float twips){
         return twips*twipsToPixelScale;
@@ -31,6 +31,42 @@ public final class ShowUtils {
         return pixels*pixelsToTwipsScale;
     }
     
+    /** Twips to pixels (the model's unit to the screen's). */
+    public static final float toPixels(float twips){
+        return twipsToPixels(twips);
+    }
+
+    public static final float toPixels(int twips){
+        return twipsToPixels(twips);
+    }
+
+    public static final float toPixels(long twips){
+        return twipsToPixels(twips);
+    }
+
+    public static final int convertToPixel(int twips){
+        return Math.round(twipsToPixels(twips));
+    }
+
+    /** Pixels to twips (a measured text width to the model's unit). */
+    public static final float toDocumentUnit(float pixels){
+        return pixelsToTwips(pixels);
+    }
+
+    /** Rounds a coordinate to the nearest whole pixel so lines fall on the pixel grid. */
+    public static final float snapToPixel(float value){
+        return Math.round(value);
+    }
+
+    /** The key of a table cell's cached view (row, column). */
+    public static int toCellKey(int row, int column){
+        return pairHashCode(row, column);
+    }
+
+    public static int getCellIndex(int row, int column){
+        return toCellKey(row, column);
+    }
+
     public static int pairHashCode(int a, int b){
         // Builds the hash from the string "a:b", so (1,2) and (2,1) give different hashes.
         // Different pairs can still collide.
@@ -77,4 +113,9 @@ public final class ShowUtils {
 		}
 		visibleRect.setRect(left, top, right - left, bottom - top);
 	}
+
+    /** Where copied content was put last: the system clipboard or the viewer's own. */
+    public enum TYPE_CLIPBOARD {
+        EXTERNAL, INTERNAL
+    }
 }

@@ -60,7 +60,7 @@ import com.tf.thinkdroid.show.action.ViewerCloseAction;
 import com.tf.thinkdroid.show.animation.listener.ScreenCleanupListener;
 import com.tf.thinkdroid.show.comment.CommentHitTester;
 import com.tf.thinkdroid.show.comment.CommentSelectionTracker;
-import com.tf.thinkdroid.show.comment.CommentUpdateListener;
+import com.tf.thinkdroid.show.comment.CommentChangeListener;
 import com.tf.thinkdroid.show.comment.ShowCommentUiManager;
 import com.tf.thinkdroid.show.common.view.FlowViewScroller;
 import com.tf.thinkdroid.show.common.view.PreviewSlideView;
@@ -142,14 +142,14 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 		super.initializeState();
         ShowStateHandler stateHandler = new ShowStateHandler(this);
         presentationController.pendingSlideListeners.add(stateHandler);
-        if (presentationController.getDocumentHolder().docPageInfo != null) {
-            presentationController.getDocumentHolder().docPageInfo.addListener(stateHandler);
+        if (presentationController.getDocumentHolder().pageInfo != null) {
+            presentationController.getDocumentHolder().pageInfo.addListener(stateHandler);
         }
         
-		presentationController.setStateDispatcher(new ShowStateDispatcher(this));
+		presentationController.addSlideListener(new ShowStateDispatcher(this));
 
-        presentationController.stateListeners.add(new ViewerStateListener(this));
-        presentationController.getDocumentHolder().addListener(new CommentUpdateListener(this));
+        presentationController.selectionListeners.add(new ViewerStateListener(this));
+        presentationController.getDocumentHolder().addListener(new CommentChangeListener(this));
 	}
 
 	/**
@@ -803,7 +803,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         // Despite its name, blankPage is true when the document has at least one page; search is
         // enabled only then. A disabled icon is drawn at alpha 64.
         boolean blankPage = false;
-        DocPageInfo docPageInfo = presentationController.getDocumentHolder().docPageInfo;
+        DocPageInfo docPageInfo = presentationController.getDocumentHolder().pageInfo;
         if (docPageInfo != null && docPageInfo.getPageCount() > 0) {
             blankPage = true;
         }
@@ -966,12 +966,12 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
        	}
 
 		if (isImmersive == true) {
-			DocPageInfo docPageInfo = getPresentationController().getDocumentHolder().docPageInfo;
+			DocPageInfo docPageInfo = getPresentationController().getDocumentHolder().pageInfo;
 			boolean enablePrinting = false;
 			
 			// Printing requires document type 5 and a current slide, and it is also turned off in
 			// KNOX mode.
-			enablePrinting = docPageInfo != null && docPageInfo.docType == 5;
+			enablePrinting = docPageInfo != null && docPageInfo.type == 5;
 			enablePrinting = enablePrinting && getCurrentSlide() != null;
 			
             // not allow the print feature depending on the KNOX mode
@@ -984,7 +984,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 			// A missing docPageInfo is treated as unlocked: the inner catch logs the error and
 			// presentationLocked stays false.
 			try {
-			    presentationLocked = getPresentationController().getDocumentHolder().docPageInfo.isLocked();
+			    presentationLocked = getPresentationController().getDocumentHolder().pageInfo.isLocked();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -1049,7 +1049,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 				ShapeCollection shapes = getSlideShapes();
 				// The first shape on the slide, if there is one, starts out selected.
 				if (shapes.size() > 0) {
-					gesture.setSelection(shapes.get(0));
+					gesture.setSelection(shapes.getShape(0));
 				} else {
 					gesture.setSelection((IShape) null);
 				}
@@ -1224,7 +1224,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
     		if (getCurrentSlide() != null) {
     			Slide slide = getCurrentSlide();
     			if (slide != null) {
-    				memo = slide.getNoteText();
+    				memo = slide.getNotesText();
     				if (memo == null) {
     					memo = "" ;
     				}

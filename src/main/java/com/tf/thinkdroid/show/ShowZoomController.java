@@ -56,7 +56,7 @@ public final class ShowZoomController {
     ShapeCollection shapes = activity.getCurrentShapeRange();
     // Any selection is cleared before zooming unless text is being edited.
     if (!activity.getSlideShowState().isTextEditing() && shapes.getShapeCount() > 0) {
-      activity.getPresentationController().setSelection(null, true);
+      activity.getPresentationController().setSelectedShapes(null, true);
     }
     float retZoom = zoomer.setZoom(zoom, true, false);
     // requestedZoom is kept only when the value was not clamped by the min or max limit.

@@ -29,20 +29,20 @@ public final class SlideShapes {
     // The layout and master shapes come first and the slide's own shapes after them, so the
     // slide's shapes are drawn on top.
     ShapeCollection background = SlideShapes.getLinkedShapes(slide);
-    ShapeCollection local = slide.getLocalShapes();
+    ShapeCollection local = slide.getChildContainer();
 
     // The list is sized up front for both collections.
     int size = background.getShapeCount() + local.getShapeCount();
     List<IShape> shapes = new ArrayList<IShape>(size);
 
     for (int i = 0, end = background.getShapeCount(); i < end; ++i) {
-      IShape shape = background.item(i);
+      IShape shape = background.getShape(i);
       shapes.add(shape);
     }
 
     // local shape must be drawn on top, so put them in the list
     for (int i = 0, end = local.getShapeCount(); i < end; ++i) {
-      IShape shape = local.item(i);
+      IShape shape = local.getShape(i);
       shapes.add(shape);
     }
 
@@ -65,7 +65,7 @@ public final class SlideShapes {
         if (master != null) {
           ShapeCollection shapes = master.getLocalShapes();
           for (int i = 0, end = shapes.getShapeCount(); i < end; ++i) {
-            IShape shape = shapes.item(i);
+            IShape shape = shapes.getShape(i);
             if (isInheritable(shape)) {
               result.add(shape);
             }
@@ -82,7 +82,7 @@ public final class SlideShapes {
         if (master != null && layout.linkInfo.isLinked()) {
           ShapeCollection shapes = master.getLocalShapes();
           for (int i = 0, end = shapes.getShapeCount(); i < end; ++i) {
-            IShape shape = shapes.item(i);
+            IShape shape = shapes.getShape(i);
             if (isInheritable(shape)) {
               result.add(shape);
             }
@@ -92,7 +92,7 @@ public final class SlideShapes {
         if (layout != null) {
           ShapeCollection shapes = layout.getLocalShapes();
           for (int i = 0, end = shapes.getShapeCount(); i < end; ++i) {
-            IShape shape = shapes.item(i);
+            IShape shape = shapes.getShape(i);
             if (isInheritable(shape)) {
               result.add(shape);
             }

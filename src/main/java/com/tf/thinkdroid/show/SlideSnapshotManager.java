@@ -159,7 +159,7 @@ public final class SlideSnapshotManager {
 
 			if(result && informationFile.canWrite()){
 				dos = new DataOutputStream(new FileOutputStream(informationFile));
-				DocPageInfo info = activity.getPresentationController().getDocumentContext().pageInfo;
+				DocPageInfo info = activity.getPresentationController().getDocumentHolder().pageInfo;
 				int pageCount = info.getPageCount();
 				Dimension paperSize = info.showDoc.getPageSetup()._paperSize;
 				dos.writeInt(pageCount);

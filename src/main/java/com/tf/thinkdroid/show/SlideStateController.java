@@ -22,6 +22,8 @@ public final class SlideStateController {
     private DocumentHolder documentHolder;
     
     public boolean skipHiddenSlides = false;
+    /** Whether the comments of every slide are shown, not only the selected one's (ShowPreferences). */
+    public boolean showAllComments = true;
     /**
      * -1 means no slide is current, either before loading or when the document has no visible
      * slides.
@@ -114,7 +116,7 @@ public final class SlideStateController {
             if (this.getDocumentHolder().pageInfo != null) {
                 Slide slide = this.getDocumentHolder().pageInfo.getSlide(this.slideIndex);
                 if (slide != null) {
-                    shape = slide.getShapeById(id);
+                    shape = slide.findShapeById(id);
                 }
             }
             if (shape == null) {
@@ -125,9 +127,9 @@ public final class SlideStateController {
 
         Slide s = this.getDocumentHolder().pageInfo.getSlide(this.slideIndex);
         if (s != null) {
-            ShapeCollection children = s.getShapeCollection();
+            ShapeCollection children = s.getChildContainer();
             for (int i = 0; i < children.size(); i++) {
-                IShape shape = children.get(i);
+                IShape shape = children.getShape(i);
 
                 if (!selected.isEmpty() && selected.contains(Long.valueOf(shape.getShapeID()))) {
                     shape.setSelected(true);

@@ -112,7 +112,7 @@ public final class HeaderFooterCodeParser implements FormatCodeParser {
 	public final void loadCurrentFont() {
 		// Font 0 of the workbook font table is the default. Each section starts from it, so styles
 		// toggled in one section do not carry into the next.
-		FontDescriptor fontDescriptor = (FontDescriptor) document.fontTable.getFont(0);
+		FontDescriptor fontDescriptor = (FontDescriptor) document.fontTable.get(0);
 		fontName = fontDescriptor.fontName;
 		fontSize = fontDescriptor.size;
 		// The font's color and outline/shadow flags are copied into the family and
@@ -269,7 +269,7 @@ public final class HeaderFooterCodeParser implements FormatCodeParser {
 	 */
 	private void addRun(Object o) {
 		FontDescriptor fontDescriptor = new FontDescriptor(fontName, fontSize, fontFamily, bold, italic, underline, strikeout, superscript, subscript );
-		fontIndex = (short) document.fontTable.addFont(fontDescriptor);
+		fontIndex = (short) document.fontTable.indexOrAdd(fontDescriptor);
 		SpecialValue sv = new SpecialValue(fontIndex, o);
 
 		runs.add(sv);

@@ -13,7 +13,7 @@ import com.tf.drawing.ShapeClientTextbox;
 import com.tf.drawing.StyleRef;
 import com.tf.drawing.StyleType;
 import com.tf.drawing.TextFormat;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FontType;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ThemeFontType;
 import com.tf.drawing.util.ShapeTypeUtil;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.show.doc.ShowDoc;
@@ -35,6 +35,15 @@ import java.util.Iterator;
  * Basic autoshape type for Show drawing object.
  */
 public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
+
+    /**
+     * Stands for the background fill in getStyleReferenceFormat: the background shape asks for its
+     * fill under this key so a bgRef style wins. It has no storage slot of its own.
+     */
+    public static final Key BG_FILL_KEY = new Key(0L, 0, Integer.MAX_VALUE);
+
+    /** Shade-to-title (binary ppt shape flag); IShape has no boolean slot for it. */
+    private boolean shadeToTitle;
 
     /** Define own style. */
     protected HashMap<StyleType, StyleRef> styleMap = new HashMap<StyleType, StyleRef>();
@@ -108,7 +117,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
 
         // Rotation is allowed unless the rotate property has been set on this shape, in which case
         // the parent decides.
-        if (isDefined_BooleanProperty(ROTATE_KEY)) {
+        if (isDefined_BooleanProperty(ROTATE_OK)) {
             return super.isRotateOK();
         }
 
@@ -117,12 +126,12 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
 
     public boolean isShadeToTitle() {
 
-        return getBooleanProperty(SHADE_TO_TITLE_KEY);
+        return shadeToTitle;
     }
 
     public void setShadeToTitle(boolean b) {
 
-        setBooleanProperty(SHADE_TO_TITLE_KEY, b);
+        shadeToTitle = b;
     }
 
     public String toString() {
@@ -152,7 +161,12 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
             Iterator<StyleType> itr = styleMap.keySet().iterator();
             while (itr.hasNext()) {
             	StyleType key = itr.next();
-            	copiedStyles.put(key, styleMap.get(key).copy());
+            	StyleRef src = styleMap.get(key);
+            	StyleRef ref = new StyleRef();
+            	ref.refIdx = src.refIdx;
+            	ref.color = src.color != null ? (com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor) src.color.clone() : null;
+            	ref.alpha = src.alpha;
+            	copiedStyles.put(key, ref);
             }
 
             ((ShowAutoShape)shape).styleMap = copiedStyles;
@@ -183,8 +197,8 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
                 // removed before the copied format is returned.
                 if (ShapeTypeUtil.isEffectKey(FORMAT_KEYS[i])) {
                     Format f = (Format)obj;
-                    f.removeObjectProperty(IShape.RESOLVE_PARENT);
-                    f.removeObjectProperty(IShape.STYLE_REFERENCE);
+                    f.removeObjectProperty(Format.RESOLVE_PARENT);
+                    f.removeObjectProperty(Format.STYLE_REFERENCE);
                 } // if
             } // if
         } // for
@@ -195,7 +209,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
 
         Format fmt = null;
 
-        if (key == FILL_KEY) {
+        if (key == FILL_FORMAT) {
             StyleType styleType = StyleType.fillRef;
             // A background style reference wins over the fill reference for the fill key; for the
             // background fill key the preference is reversed.
@@ -203,10 +217,10 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
                 styleType = StyleType.bgRef;
             }
             fmt = ShapeStyles.resolveStyleFormat(this, styleType, false);
-        } else if (key == LINE_KEY) {
+        } else if (key == LINE_FORMAT) {
             StyleType styleType = StyleType.lnRef;
             fmt = ShapeStyles.resolveStyleFormat(this, styleType, false);
-        } else if (key == EFFECT_KEY) {
+        } else if (key == OUTER_SHADOW_FORMAT) {
             StyleType styleType = StyleType.effectRef;
             fmt = ShapeStyles.resolveStyleFormat(this, styleType, false);
         } else if (key == BG_FILL_KEY) {
@@ -255,7 +269,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
         return null;
     }
 
-    public String getFontNameStyle(FontType fntType, String _name, String _ascii) {
+    public String getFontNameStyle(ThemeFontType fntType, String _name, String _ascii) {
 
         // The root shape's container is assumed to be a Slide whose document is a ShowDoc.
         Slide slide = (Slide)ShapeUtil.getRootShape(this).getContainer();
@@ -302,7 +316,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
     public ShapeClientTextbox getClientTextbox() {
 
         // Returns null unless a text box is set on this shape itself.
-        if (!isDefined_ObjectProperty(IShape.CLIENT_TEXTBOX_KEY)) {
+        if (!isDefined_ObjectProperty(IShape.CLIENT_TEXTBOX)) {
             return null;
         }
 
@@ -311,7 +325,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
 
     public Object getObjectProperty(Key key) {
 
-        if (key == CLIENT_TEXTBOX_KEY && !isDefined(CLIENT_TEXTBOX_KEY)) {
+        if (key == CLIENT_TEXTBOX && !isDefined(CLIENT_TEXTBOX)) {
             return null;
         } else if (ShapeTypeUtil.isEffectKey(key)) {
             System.currentTimeMillis();
@@ -327,7 +341,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
             }
 
             // assign STYLE_REFERENCE
-            if ((key != FILL_KEY || ret.isConstant()) && styleMap != null && !styleMap.isEmpty()) {
+            if ((key != FILL_FORMAT || ret.isConstant()) && styleMap != null && !styleMap.isEmpty()) {
                 Format styleRefFmt = getStyleReferenceFormat(key);
                 if (styleRefFmt != null) {
                     // Constant formats are shared, so a new instance is made before any property
@@ -335,7 +349,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
                     if (ret.isConstant()) {
                         ret = ret.newInstance();
                     }
-                    ret.setObjectProperty(IShape.STYLE_REFERENCE, styleRefFmt);
+                    ret.setObjectProperty(Format.STYLE_REFERENCE, styleRefFmt);
                 }
             }
 

@@ -16,6 +16,57 @@ import com.tf.show.util.HeaderFactory;
  */
 public class ShowMediaShape extends ShowAutoShape {
 
+    // Media settings. IShape has no storage slots for them, so they live in the shape's
+    // additional-property map under these keys (slot index out of range on purpose).
+    public static final IShape.Key MEDIA_TYPE = new IShape.Key(0L, 0, Integer.MAX_VALUE);
+    public static final IShape.Key MEDIA_FLAG = new IShape.Key(0L, 1, Integer.MAX_VALUE);
+    public static final IShape.Key PLAYBACK_PROPERTY = new IShape.Key(0L, 2, Integer.MAX_VALUE);
+    public static final IShape.Key FULL_SCREEN = new IShape.Key(0L, 1, Integer.MAX_VALUE);
+    public static final IShape.Key HIDE_WHEN_STOPPED = new IShape.Key(0L, 1, Integer.MAX_VALUE);
+    public static final IShape.Key LOOP = new IShape.Key(0L, 1, Integer.MAX_VALUE);
+    /** Name of the embedded media object. */
+    public static final IShape.Key MEDIA_NAME = new IShape.Key(0L, 0, Integer.MAX_VALUE);
+    /** Name of the stream holding the media data. */
+    public static final IShape.Key MEDIA_STREAM_NAME = new IShape.Key(0L, 0, Integer.MAX_VALUE);
+
+    private static final IShape.Key[] MEDIA_KEYS = {
+        MEDIA_TYPE, MEDIA_FLAG, PLAYBACK_PROPERTY, FULL_SCREEN, HIDE_WHEN_STOPPED, LOOP, MEDIA_NAME, MEDIA_STREAM_NAME
+    };
+
+    private static boolean isMediaKey(IShape.Key key) {
+        for (IShape.Key k : MEDIA_KEYS) {
+            if (k == key) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setBooleanProperty(IShape.Key key, boolean value) {
+        if (isMediaKey(key)) {
+            putAdditionalProperty(key, Boolean.valueOf(value));
+        } else {
+            super.setBooleanProperty(key, value);
+        }
+    }
+
+    @Override
+    public boolean getBooleanProperty(IShape.Key key) {
+        if (isMediaKey(key)) {
+            return Boolean.TRUE.equals(getAdditionalProperty(key));
+        }
+        return super.getBooleanProperty(key);
+    }
+
+    @Override
+    public boolean isDefined_BooleanProperty(IShape.Key key) {
+        if (isMediaKey(key)) {
+            return isAdditionalPropertyDefined(key);
+        }
+        return super.isDefined_BooleanProperty(key);
+    }
+
     public int startOption = 0;
     /**
      * -1 is the default stop option; copy() carries both options over to the copied shape.
@@ -45,7 +96,7 @@ public class ShowMediaShape extends ShowAutoShape {
         
         // Only when the hidden property is defined does the inherited rule decide; otherwise
         // rotation is allowed.
-        if (isDefined_BooleanProperty(propHash_hidden)) {
+        if (super.isDefined_BooleanProperty(IShape.HIDDEN)) {
             return super.isRotateOK();
         }
         
@@ -103,7 +154,7 @@ public class ShowMediaShape extends ShowAutoShape {
      * 
      */
     public final void setMediaType(MediaType value) {
-        setObjectProperty(propHash_mediaType, value);
+        putAdditionalProperty(MEDIA_TYPE, value);
     }
 
     /**
@@ -111,7 +162,7 @@ public class ShowMediaShape extends ShowAutoShape {
      * 
      */
     public final MediaType getMediaType() {
-        return (MediaType) getObjectProperty(propHash_mediaType);
+        return (MediaType) getAdditionalProperty(MEDIA_TYPE);
     }
 
     /**
@@ -120,7 +171,7 @@ public class ShowMediaShape extends ShowAutoShape {
      * @param value
      */
     public final void setFlagProperty(boolean value) {
-        setBooleanProperty(propHash_flag, value);
+        putAdditionalProperty(MEDIA_FLAG, Boolean.valueOf(value));
     }
 
     /**
@@ -129,7 +180,7 @@ public class ShowMediaShape extends ShowAutoShape {
      * @param value
      */
     public final void setPlaybackProperty(int value) {
-        setIntProperty(propHash_playBackProperty, value);
+        putAdditionalProperty(PLAYBACK_PROPERTY, Integer.valueOf(value));
     }
     
     /**
@@ -141,6 +192,12 @@ public class ShowMediaShape extends ShowAutoShape {
         ShowMediaShape copy = (ShowMediaShape) super.copy();
         copy.startOption = startOption;
         copy.stopOption = stopOption;
+        for (IShape.Key key : MEDIA_KEYS) {
+            Object value = getAdditionalProperty(key);
+            if (value != null) {
+                copy.putAdditionalProperty(key, value);
+            }
+        }
        
         return copy;
     }

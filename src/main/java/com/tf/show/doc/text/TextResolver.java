@@ -15,7 +15,7 @@ public final class TextResolver {
     public static String findText(ShowDoc doc, Slide slide, ThemeFontType fontType, String locale, String fontKey) {
         String text = null;
         do {
-            text = doc.getTheme(slide.getThemeKey()).getFont(fontType, locale, fontKey);
+            text = themeFont(doc.getTheme(slide.getThemeKey()), fontType, locale);
             if (text != null || slide.isMaster()) {
                 break;
             }
@@ -29,6 +29,53 @@ public final class TextResolver {
             }
         }
         return text;
+    }
+
+    /**
+     * The theme's typeface for a +mj/+mn reference: the major or minor collection's latin, ea or
+     * cs font; when that is empty, the supplemental font for the script of the given language
+     * (ko → Hang, ja → Jpan, zh-CN → Hans, zh-TW → Hant, or the value itself as a script code).
+     */
+    static String themeFont(com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl theme,
+            ThemeFontType fontType, String locale) {
+        if (theme == null || fontType == null || theme.getFontScheme() == null) {
+            return null;
+        }
+        com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTFontScheme scheme = theme.getFontScheme();
+        int code = fontType.code - 1000;
+        com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTFontCollection fonts =
+                code < 3 ? scheme.majorFont : scheme.minorFont;
+        if (fonts == null) {
+            return null;
+        }
+        com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTextFont font =
+                code % 3 == 0 ? fonts.latin : code % 3 == 1 ? fonts.ea : fonts.cs;
+        String name = font != null ? font.typeface : null;
+        if ((name == null || name.length() == 0) && locale != null && fonts.fonts != null) {
+            com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTSupplementalFont sup =
+                    fonts.fonts.get(scriptOf(locale));
+            if (sup != null) {
+                name = sup.typeface;
+            }
+        }
+        return name == null || name.length() == 0 ? null : name;
+    }
+
+    private static String scriptOf(String locale) {
+        String l = locale.replace('_', '-');
+        if (l.startsWith("ko")) {
+            return "Hang";
+        }
+        if (l.startsWith("ja")) {
+            return "Jpan";
+        }
+        if (l.equals("zh-TW") || l.equals("zh-HK") || l.equals("zh-MO")) {
+            return "Hant";
+        }
+        if (l.startsWith("zh")) {
+            return "Hans";
+        }
+        return locale;
     }
 
     /**

@@ -82,6 +82,15 @@ public final class CellFormat extends FillFormat implements PropertySource {
         return (this.flags & 65536) == 65536;
     }
 
+    /** The cell lies in a merged range (bit 13, free in the flag layout above). */
+    public final boolean isMerged() {
+        return (this.flags & 8192) == 8192;
+    }
+
+    public final void setMerged(boolean merged) {
+        this.flags = merged ? this.flags | 8192 : this.flags & ~8192;
+    }
+
     public final boolean isSimpleStyle() {
         return (this.flags & 32768) == 32768;
     }

@@ -94,12 +94,12 @@ public final class TypedIndex{
 			break;
 		case 0:
 			//	Default format
-			result = workbook.getDefaultStyles().getFormatIndex((byte)56);
+			result = workbook.getDefaultStyles().getRgb((byte)56);
 			break;
 		case 1:
 		case 3:
 			//	Lookup in style-table
-			result = workbook.getDefaultStyles().getFormatIndex((byte)index);
+			result = workbook.getDefaultStyles().getRgb((byte)index);
 			break;
 		}
 		return result;

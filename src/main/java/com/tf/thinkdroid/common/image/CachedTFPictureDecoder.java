@@ -94,6 +94,13 @@ public final class CachedTFPictureDecoder {
 	 * @param picture the picture object to be decoded.
 	 * @return the decoded drawable.
 	 */
+	/** Drops every cached drawable. */
+	public void clear() {
+		synchronized (cache) {
+			cache.evictAll();
+		}
+	}
+
 	public Drawable getDrawable(TFPicture picture) {
 		if (picture == null) {
 			return null;

@@ -2,28 +2,21 @@ package com.tf.thinkdroid.common.registration;
 
 import com.tf.base.BuildConst;
 import com.tf.base.DebugLog;
-import com.tf.common.util.algo.ByteConverter;
-import com.tf.common.util.algo.StreamCodec;
-import com.tf.common.util.algo.StreamCodecImpl;
-import com.tf.common.util.algo.TextEncoder;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.Charset;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
 
 /**
  * This is a class for activating TFOM license. The client side.
+ * <p>
+ * Stand-in: this build carries no licence codec (the request check value and the reply decoder
+ * are not part of it), so activation always refuses. The request still goes to the configured
+ * server ("thinkdroid.activation.url", this machine by default) so that its answer or failure
+ * picks the message shown, but even a "success" answer is refused (error "-9").
  */
 public final class ActivationClient {
 
@@ -42,9 +35,9 @@ public final class ActivationClient {
 	 *            the hardware id type
 	 * @param hwIdValue
 	 *            the hardware id value
-	 * @return the decrypted serial, or null if it could not be decrypted
+	 * @return never returns normally in this build
 	 * @throws Exception
-	 *             with the error code when the activation fails
+	 *             always, with the error code (-10 network, -7/-8 server, -9 invalid or undecodable answer)
 	 */
 	public static String activate(String manufacturer, String modelName,
 			String boardModel, String prodVer, String hwIdName, String hwIdValue)
@@ -53,14 +46,8 @@ public final class ActivationClient {
 		String vendor = BuildConst.VOLUME_LICENSE_VENDOR == null ? "AND"
 				: BuildConst.VOLUME_LICENSE_VENDOR;
 		String model = manufacturer + "_" + modelName;
-		StringBuilder buf = new StringBuilder(256);
-		buf.append(vendor).append("FBTF").append(prodVer).append(model);
-		buf.append(hwIdName).append(hwIdValue).append("generic")
-				.append(boardModel).append("LICENSE_KEY_PLACEHOLDER");
-		new ByteConverter();
-		byte[] byteArray = ByteConverter.convert(buf.toString());
-
-		String check = new TextEncoder(256).encode(byteArray);
+		// No licence codec in this build: the check value stays empty.
+		String check = "";
 
 		String request = new StringBuffer(3072)
 				.append("<soapenv:Envelope\n")
@@ -93,70 +80,10 @@ public final class ActivationClient {
 				.append("       </soapenv:Body>\n").append("</soapenv:Envelope>\n")
 				.toString();
 
-		String serial = null;
 		ActivationResult result = postRequest(request);
-		boolean success = result.success;
-		if (success) {
-			try {
-				serial = decryptResponse(result.message);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-
-		if (!success) {
-			throw new Exception(result.message);
-		}
-
-		return serial;
-	}
-
-	private static String decryptResponse(String response) {
-		String strResArgString = null;
-
-		try {
-			// URL-decode the response text before decryption.
-			if (response != null)
-				strResArgString = URLDecoder.decode(response, "UTF-8");
-			if (strResArgString.length() != 0) {
-				Cipher cCipher;
-				DESKeySpec keySpec;
-				SecretKeyFactory keyFactory;
-				SecretKey key;
-				String strKeyString = "LICENSE_KEY_PLACEHOLDER";
-
-				cCipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-				byte[] rawKey = strKeyString.getBytes(Charset.defaultCharset());
-
-				keySpec = new DESKeySpec(rawKey);
-				keyFactory = SecretKeyFactory.getInstance("DES");
-				key = keyFactory.generateSecret(keySpec);
-
-				cCipher.init(Cipher.DECRYPT_MODE, key);
-
-				// Gets the raw Bytes from response text.
-				StreamCodec b64d = new StreamCodecImpl();
-				ByteArrayInputStream input = new ByteArrayInputStream(
-						strResArgString.getBytes());
-				ByteArrayOutputStream output = new ByteArrayOutputStream();
-				b64d.decodeBuffer(input, output);
-				byte[] strResArg = output.toByteArray();
-				if (DebugLog.getDebugEnabled())
-					DebugLog.printTagged("CharacterDecoder.decodeBuffer",
-							"new byte[" + strResArg.length + "]");
-				// Do decrypting
-				byte utf8[] = cCipher.doFinal(strResArg);
-
-				strResArgString = new String(utf8, "UTF8");
-			} else {
-				strResArgString = "";
-			}
-
-		} catch (Exception e) {
-			e.printStackTrace();
-			strResArgString = null;
-		}
-		return strResArgString;
+		// Always refused: a failure keeps the server's (or the network's) error code; a success
+		// answer cannot be decoded here and is refused as an invalid answer.
+		throw new Exception(result.success ? "-9" : result.message);
 	}
 
 	/** The licence server's address: the "thinkdroid.activation.url" setting, this machine by default. */

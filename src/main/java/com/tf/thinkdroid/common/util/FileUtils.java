@@ -608,6 +608,11 @@ public final class FileUtils {
         }
     }
     
+    /** writeZip under the PDF viewer's name */
+    public static void zip(String path, ImageSource source) throws IOException {
+        writeZip(path, source);
+    }
+
     public static boolean isHiddenPath(File file) {
         if (file.isHidden()) {
             return true;

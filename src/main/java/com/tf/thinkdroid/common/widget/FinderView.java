@@ -547,6 +547,25 @@ public class FinderView extends LinearLayout {
 		this.editFocusListener = editFocusListener;
 	}
 
+	/** A focus listener given as a View.OnFocusChangeListener: told (the find field, gained/lost). */
+	public void setOnEditTextFocusListener(final View.OnFocusChangeListener listener) {
+		if (listener == null) {
+			this.editFocusListener = null;
+			return;
+		}
+		this.editFocusListener = new EditFocusListener() {
+			@Override
+			public void onLostFocus() {
+				listener.onFocusChange(findEdit != null ? findEdit : FinderView.this, false);
+			}
+
+			@Override
+			public void onFocus(int length) {
+				listener.onFocusChange(findEdit != null ? findEdit : FinderView.this, true);
+			}
+		};
+	}
+
 	public void setOnClearSelectionListner(ClearSelectionListener clearSelectionListener) {
 		this.clearSelectionListener = clearSelectionListener;
 	}

@@ -73,9 +73,9 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 		if (bitmap == null)
 		{
 			FillFormat fillFormat = shape.getFillFormat();
-			if (fillFormat.getIntProperty(FillFormat.fillType) == 3)
+			if (fillFormat.getIntProperty(FillFormat.FILL_TYPE) == 3)
 			{
-				bitmap = DrawingImageManager.getBitmap(fillFormat.getIntProperty(FillFormat.fillBlipIndex), shape, null);
+				bitmap = DrawingImageManager.getBitmap(fillFormat.getIntProperty(FillFormat.BLIP), shape, null);
 			}
 		}
 		

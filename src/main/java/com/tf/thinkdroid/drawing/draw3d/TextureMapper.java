@@ -2,7 +2,7 @@ package com.tf.thinkdroid.drawing.draw3d;
 
 import android.opengl.GLES20;
 
-import com.tf.drawing.geom3d.BoundingBox;
+import com.tf.drawing.geom3d.Bounds3D;
 import com.tf.drawing.geom3d.BufferUtils;
 import com.tf.drawing.geom3d.model.Point3D;
 
@@ -84,7 +84,7 @@ public final class TextureMapper
 	/**
 	 * Does nothing until the front slot buffer has been created by bindTexCoords.
 	 */
-	public final void writeTriangleCoords(BoundingBox geometry, Point3D pa, Point3D pb, Point3D pc)
+	public final void writeTriangleCoords(Bounds3D geometry, Point3D pa, Point3D pb, Point3D pc)
 	{
 		FloatBuffer fb = buffers[FRONT_SLOT];
 		if (fb != null)
@@ -100,7 +100,7 @@ public final class TextureMapper
 	/**
 	 * Callers must reset position beforehand and rewind afterwards; buffer overflow throws.
 	 */
-	void putCoord(FloatBuffer fxy, float x, float y, BoundingBox gs)
+	void putCoord(FloatBuffer fxy, float x, float y, Bounds3D gs)
 	{
 		float s = mapCoordinate(x, gs.width, flipH);
 		float t = mapCoordinate(y, gs.height, flipV);

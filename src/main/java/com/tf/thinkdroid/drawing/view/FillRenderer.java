@@ -129,7 +129,7 @@ public abstract class FillRenderer {
 		// For fill type 9, use the colour of the containing shape.
 		if (noFill == 9) {
 			colorBase = Color.c;
-			final IShape parString = shape.getContainer().getParentShape();
+			final IShape parString = shape.getContainer().getOutermostShape();
 			
 			if (parString != null) {
 				return this.getShadedColor(parString, fraction);
@@ -187,7 +187,7 @@ public abstract class FillRenderer {
 		// For fill type 9, use the colour of the containing shape.
 		if (noFill == 9) {
 			colorBase = Color.a_2;
-			final IShape parString = shape.getContainer().getParentShape();
+			final IShape parString = shape.getContainer().getOutermostShape();
 			if (parString != null) {
 				return this.getTintedColor(parString, fraction);
 			}
@@ -233,7 +233,7 @@ public abstract class FillRenderer {
 		
 		final Rectangle oldBounds = new Rectangle(0, 0, (int)scale, (int)angle);
 		final h vmlPath = templatePath.createPath((AutoShape)shape, 3, oldBounds);
-		final h path = coords.transform(vmlPath, oldBounds);
+		final h path = coords.toPath(vmlPath, oldBounds);
 		
 		// Only the untransformed path is released. The caller owns the transformed path that is
 		// returned.

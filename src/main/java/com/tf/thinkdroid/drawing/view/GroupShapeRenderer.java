@@ -260,8 +260,8 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
             top = (float)(y + ratioBounds.top * translateY);
         } else if (bounds instanceof GroupBounds) {
             // If the bounds are specified in GroupBounds, use its coordinate system.
-            final Rectangle area = ((GroupBounds)this.shape.getBounds()).getRectangle(this.shape);
-            final Rectangle planarArea = ((GroupBounds)bounds).getRectangle(shape);
+            final Rectangle area = ((GroupBounds)this.shape.getBounds()).getBounds(this.shape);
+            final Rectangle planarArea = ((GroupBounds)bounds).getBounds(shape);
             final float scaleX = translateX / area.width;
             final float scaleY = translateY / area.height;
             left = (planarArea.x - area.x) * scaleX;
@@ -282,7 +282,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
         final ShapeBounds sb = shape.getBounds();
         
         if (sb instanceof GroupBounds) {
-            bounds = ((GroupBounds)sb).getRectangle(shape);
+            bounds = ((GroupBounds)sb).getBounds(shape);
         } else {
             bounds = shape.getCoordinateSpace().space;
         }

@@ -118,7 +118,7 @@ public final class ShapePaints {
         ShapeContainer sc = shape.getContainer();
         
         if(sc != null) {
-          IShape shape2 = sc.getContainerShape();
+          IShape shape2 = sc.getOutermostShape();
           if(shape2 != null) {
             FillFormat fillf2 = shape2.getFillFormat();
             int fillType2 = fillf2.getIntProperty(FillFormat.intKey1);
@@ -315,7 +315,7 @@ public final class ShapePaints {
       positions = new float[colElems.length];
 
       for (int i = 0; i < colElems.length; i++) {
-        colors[i] = colElems[i].c.toColor(shape);
+        colors[i] = colElems[i].color.toColor(shape);
         positions[i] = (float)colElems[i].pos;
       }
 

@@ -110,7 +110,7 @@ public final class ShapePathFactory {
 					// translate and scale
 					CoordinateSpace coords = new CoordinateSpace(newBounds);
 							
-					h fxPath = coords.transform(srcPath, oldBounds);
+					h fxPath = coords.toPath(srcPath, oldBounds);
 							
 					// The source path is released once it has been transformed. Only fxPath is
 					// needed after this point.
@@ -171,7 +171,7 @@ public final class ShapePathFactory {
 				// translate and scale
 				CoordinateSpace coords = new CoordinateSpace(newBounds);
 						
-				fxPath = coords.transform(srcPath, oldBounds);
+				fxPath = coords.toPath(srcPath, oldBounds);
 						
 				GeometryUtils.release(srcPath);
 			}

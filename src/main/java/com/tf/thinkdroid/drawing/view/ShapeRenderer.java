@@ -188,7 +188,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
         // Effects are drawn by the effect painter only when the shape type supports an outer
         // shadow and no outer shadow is defined on the shape itself. A shadow defined on the shape
         // is drawn in drawShapeBody instead.
-        if (ShapeTypeUtil.hasOuterShadow(shape) && !shape.isDefined(IShape.outerShadowKey)) {
+        if (ShapeTypeUtil.hasOuterShadow(shape) && !shape.isDefined(IShape.OUTER_SHADOW_FORMAT)) {
             if (effectRenderer == null) {
                 // The painter is chosen once, on the first draw with effects, and kept for later
                 // draws.
@@ -512,13 +512,13 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
             // resolve. A picture shape without one is filled or stroked only when that format is
             // defined on the shape itself.
             canFill &= shape.getResolveParent() != null ? shape.getFillFormat().getBooleanProperty(FillFormat.filled)
-                    : (shape.isDefined(IShape.fillFormatKey) && shape.getFillFormat().getBooleanProperty(FillFormat.filled));
+                    : (shape.isDefined(IShape.FILL_FORMAT) && shape.getFillFormat().getBooleanProperty(FillFormat.filled));
             hasLine &= shape.getResolveParent() != null ? shape.getLineFormat().getBooleanProperty(LineFormat.visible)
-                    : (shape.isDefined(IShape.lineFormatKey) && shape.getLineFormat().getBooleanProperty(LineFormat.visible));
+                    : (shape.isDefined(IShape.LINE_FORMAT) && shape.getLineFormat().getBooleanProperty(LineFormat.visible));
         }
 
         // Draw the shadow here when it is defined on the shape or there is no effect module.
-        if (canShadow && (shape.isDefined(IShape.outerShadowKey) || !ImageEffects.isAvailable())) {
+        if (canShadow && (shape.isDefined(IShape.OUTER_SHADOW_FORMAT) || !ImageEffects.isAvailable())) {
             OuterShadowFormat shadowFormat = shape.getOuterShadowFormat();
             if (shadowFormat != null && shadowFormat.getBooleanProperty(OuterShadowFormat.ROTATE_WITH_SHAPE)) {
                 //Draw the shadow first.

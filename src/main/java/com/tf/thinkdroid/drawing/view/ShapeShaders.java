@@ -56,15 +56,15 @@ final class ShapeShaders {
                 case 0:
                     break;
                 case 1:
-                    int patternID = fillFmt.getIntProperty(FillFormat.IMAGE_ID);
+                    int patternID = fillFmt.getIntProperty(FillFormat.BLIP);
                     shader = createPatternShader(canvas, inputShape, patternID, fillFmt, canceler);
                     break;
                 case 2:
-                    int bitmapID = fillFmt.getIntProperty(FillFormat.IMAGE_ID);
+                    int bitmapID = fillFmt.getIntProperty(FillFormat.BLIP);
                     shader = createBitmapShader(canvas, inputShape, bitmapID, canceler);
                     break;
                 case 3:
-                    int bitmapID1 = fillFmt.getIntProperty(FillFormat.IMAGE_ID);
+                    int bitmapID1 = fillFmt.getIntProperty(FillFormat.BLIP);
                     shader = createStretchedBitmapShader(canvas, inputShape, bitmapID1, shapeWidth, shapeHeight, canceler);
                     break;
                 case 10:
@@ -437,7 +437,7 @@ final class ShapeShaders {
     
     static Shader createLineShader(Canvas canvas, IShape shape, LineFormat lineFmt, CancelInfo canceler) {
         Shader shader;
-        switch (lineFmt.getIntProperty(LineFormat.FILL_TYPE)) {
+        switch (lineFmt.getIntProperty(LineFormat.fillType)) {
             case 2: {
                 int bitmapID = lineFmt.getIntProperty(LineFormat.IMAGE_ID);
                 shader = createBitmapShader(canvas, shape, bitmapID, canceler);
@@ -468,11 +468,11 @@ final class ShapeShaders {
             LineFormat lineFmt = (LineFormat)fmt;
             if (lineFmt.getLineColor() != null) {
                 Color lineCol = lineFmt.getLineColor().toColor(shape);
-                fg = new Color(lineCol.a(), lineCol.c(), lineCol.d(), (int)(lineFmt.getDoubleProperty(LineFormat.OPACITY)*255));
+                fg = new Color(lineCol.a(), lineCol.c(), lineCol.d(), (int)(lineFmt.getDoubleProperty(LineFormat.opacity)*255));
             }
             if (lineFmt.getBackColor() != null) {
                 Color lineCol = lineFmt.getBackColor().toColor(shape);
-                bg = new Color(lineCol.a(), lineCol.c(), lineCol.d(), (int)(lineFmt.getDoubleProperty(LineFormat.OPACITY)*255));
+                bg = new Color(lineCol.a(), lineCol.c(), lineCol.d(), (int)(lineFmt.getDoubleProperty(LineFormat.opacity)*255));
             }
         } else if (fmt instanceof FillFormat) {
             FillFormat fillFmt = (FillFormat)fmt;

@@ -75,7 +75,7 @@ public final class TransformUtil {
         // Text rotation is stored in quarter turns, so 1 adds 90 degrees; a vertical flip adds 180
         // to keep the text from being mirrored upside down.
         float angle = (float) ((shapeAngle != 0 && shape.isFlipH() ^ isFlipV ? - shapeAngle : shapeAngle)
-                + textFormat.getDoubleProperty(TextFormat.TEXT_ROTATION) * 90);
+                + textFormat.getDoubleProperty(TextFormat.rotation) * 90);
         
         if (isFlipV) {
             angle += 180;

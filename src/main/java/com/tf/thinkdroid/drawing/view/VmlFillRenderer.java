@@ -136,7 +136,7 @@ final class VmlFillRenderer extends FillRenderer {
 				final Rectangle oldBounds = ShapeUtil.makeSquare(new Rectangle(0, 0, (int)scaleX, (int)scaleY)).d();
 				
 				final h vmlPath = path.createPath((AutoShape)shape, 3, oldBounds);
-				final h scaledPath = coords.transform(vmlPath, oldBounds);
+				final h scaledPath = coords.toPath(vmlPath, oldBounds);
 						
 				GeometryUtils.release(vmlPath);
 							

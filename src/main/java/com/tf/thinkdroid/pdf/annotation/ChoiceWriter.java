@@ -2,7 +2,7 @@ package com.tf.thinkdroid.pdf.annotation;
 
 import android.graphics.Path;
 
-import com.tf.thinkdroid.pdf.pdf.PdfDocument;
+import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
 import com.tf.thinkdroid.pdf.render.GlyphRun;
 import com.tf.thinkdroid.pdf.render.PagePoint;
 import com.tf.thinkdroid.pdf.render.PathShape;
@@ -298,7 +298,7 @@ final class ChoiceWriter extends TextFieldAppearance {
      * Rotation swaps the axes; with -90 and 270 both treated as the same turn.
      */
     private void writeHighlightRect(GlyphRun prev, GlyphRun prev_prev, GlyphRun current, DataOutputStream stream) throws IOException {
-        PdfDocument pdf = widget.documentRef.document;
+        PdfDocument3 pdf = widget.documentRef.document;
         XYRect rc = this.getContentBounds();
         int f_rect_left = rc.x - widget.getBorderWidth();
         int f_rect_top = prev.bounds.y + prev.bounds.height;

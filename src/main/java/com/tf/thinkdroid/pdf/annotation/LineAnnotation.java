@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.tf.thinkdroid.pdf.pdf.PDFDict;
 import com.tf.thinkdroid.pdf.pdf.PdfArray;
-import com.tf.thinkdroid.pdf.pdf.PdfDocument;
+import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
 import com.tf.thinkdroid.pdf.pdf.PdfRef;
 
 import java.io.DataOutputStream;
@@ -39,7 +39,7 @@ final class LineAnnotation extends ShapeAnnotation {
       // are allowed.
       this.lineRect = readRect(dict, "/L");
       if(this.keyboardVisible.document.isPageLoaded(this.pageRef)) {
-         PdfDocument document = this.keyboardVisible.document;
+         PdfDocument3 document = this.keyboardVisible.document;
          com.tf.thinkdroid.pdf.render.PagePoint start = document.toDevicePoint(this.lineRect.x, this.lineRect.y, this.pageRef);
          com.tf.thinkdroid.pdf.render.PagePoint end = document.toDevicePoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageRef);
          this.setPoint(1, start.x, start.y);
@@ -103,7 +103,7 @@ final class LineAnnotation extends ShapeAnnotation {
             return new com.tf.thinkdroid.pdf.render.PagePoint(0, 0);
          }
 
-         PdfDocument document = this.keyboardVisible.document;
+         PdfDocument3 document = this.keyboardVisible.document;
          com.tf.thinkdroid.pdf.render.PagePoint start = document.toDevicePoint(this.lineRect.x, this.lineRect.y, this.pageRef);
          com.tf.thinkdroid.pdf.render.PagePoint end = document.toDevicePoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageRef);
          this.setPoint(1, start.x, start.y);

@@ -24,7 +24,7 @@ public final class PdfStringWriter {
             buffer.write(SEPARATOR[0]);
             // Dates are encrypted only when encryption is on; writeString always passes the text
             // through encrypt.
-            buffer.write(this.encoder.encryptionEnabled ? this.encoder.encrypt(string, this.objectId, this.generation) : string.getBytes());
+            buffer.write(this.encoder.encrypted ? this.encoder.encryptString(string, this.objectId, this.generation) : string.getBytes());
             buffer.write(SEPARATOR[1]);
             stream.write(buffer.toByteArray());
             return;
@@ -45,7 +45,7 @@ public final class PdfStringWriter {
         byte[] SEPARATOR = new byte[]{'(', ')'};
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try {
-            byte[] encrypted = this.encoder.encrypt(str, this.objectId, this.generation);
+            byte[] encrypted = this.encoder.encryptString(str, this.objectId, this.generation);
             buffer.write(SEPARATOR[0]);
             buffer.write(encrypted);
             buffer.write(SEPARATOR[1]);

@@ -17,11 +17,11 @@ final public class StreamObject extends PdfObject {
     final public void write(DataOutput os, PdfStringWriter enc) throws IOException {
         // With encryption on, the stored bytes are replaced by the encrypted ones, so writing the
         // same stream twice encrypts it twice.
-        if(enc.encoder.encryptionEnabled){
+        if(enc.encoder.encrypted){
             byte[] encrypted_data;
             byte[] decrypted_data = data;
 
-            encrypted_data = enc.encoder.encrypt (decrypted_data,
+            encrypted_data = enc.encoder.encryptBytes(decrypted_data,
                     enc.objectId, enc.generation);
 
             data = encrypted_data;

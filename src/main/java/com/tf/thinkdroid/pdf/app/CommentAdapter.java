@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,13 +34,13 @@ final class CommentAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view;
         if(convertView == null) {
-            view = LayoutInflater.from(this.screen).inflate(2130903150, null);
+            view = LayoutInflater.from(this.screen).inflate(R.layout.tfp_comment_row, null);
         } else {
             view = convertView;
         }
         Object obj = CommentsScreen.comments.elementAt(position);
-        ((TextView)view.findViewById(2131493407)).setText(PdfUiUtils.replaceAllOccurrences(((CharSequence)this.screen.getString(2131166063)), ((CharSequence)"%1"), ((CharSequence)Integer.toString((((Annotation)obj)).getPageNumber()))));
-        TextView textView = (TextView)view.findViewById(2131493408);
+        ((TextView)view.findViewById(R.id.tfp_title)).setText(PdfUiUtils.replaceAllOccurrences(((CharSequence)this.screen.getString(R.string.tfp_misc_page_num)), ((CharSequence)"%1"), ((CharSequence)Integer.toString((((Annotation)obj)).getPageNumber()))));
+        TextView textView = (TextView)view.findViewById(R.id.tfp_details);
         Annotation annot = (Annotation)obj;
         String popupText = annot.contents;
         // Shows contents, falls back to subject, and clears the text when both are empty. contents
@@ -54,7 +55,7 @@ final class CommentAdapter extends BaseAdapter {
                 textView.setText(popupText);
             }
         }
-        ((ImageView)view.findViewById(2131493405)).setImageDrawable(new CommentIcon(this.screen, this.screen, ((Annotation)obj).getType(), 0xFF000000 | ((Annotation)obj).getColor().getRgb()));
+        ((ImageView)view.findViewById(R.id.tfp_icon)).setImageDrawable(new CommentIcon(this.screen, this.screen, ((Annotation)obj).getType(), 0xFF000000 | ((Annotation)obj).getColor().getRgb()));
         return view;
     }
 }

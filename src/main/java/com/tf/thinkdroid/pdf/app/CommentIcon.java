@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -45,21 +46,21 @@ final class CommentIcon extends Drawable {
         if((this.type == 11) || (this.type == 14) || (this.type == 10) || (this.type == 13) || (this.type == 15) || (this.type == 16) || (this.type == 12) || (this.type == 1)) {
             resId = -1;
             if(this.type == 11) {
-                resId = 2130838006;
+                resId = R.drawable.tfp_comment_icon_t11;
             } else if(this.type == 14) {
-                resId = 2130838008;
+                resId = R.drawable.tfp_comment_icon_t14;
             } else if(this.type == 10) {
-                resId = 2130838010;
+                resId = R.drawable.tfp_comment_icon_t10;
             } else if(this.type == 13) {
-                resId = 2130838011;
+                resId = R.drawable.tfp_comment_icon_t13;
             } else if(this.type == 15) {
-                resId = 2130838013;
+                resId = R.drawable.tfp_comment_icon_t15;
             } else if(this.type == 16) {
-                resId = 2130838014;
+                resId = R.drawable.tfp_comment_icon_t16;
             } else if(this.type == 12) {
-                resId = 2130838015;
+                resId = R.drawable.tfp_comment_icon_t12;
             } else if (this.type == 1) {
-                resId = 2130838017;
+                resId = R.drawable.tfp_comment_icon_t1;
             }
             if(resId != -1) {
                 Bitmap res = BitmapFactory.decodeResource(resources, resId);
@@ -73,7 +74,7 @@ final class CommentIcon extends Drawable {
                 resClone.recycle();
             }
         } else if((this.type == 4) || (this.type == 5) || (this.type == 6) || (this.type == 3)) {
-            Bitmap bm = BitmapFactory.decodeResource(resources, 2130838019);
+            Bitmap bm = BitmapFactory.decodeResource(resources, R.drawable.tfp_comment_icon_line);
             canvas.drawBitmap(bm, null, r, paint);
             bm.recycle();
             paint.setColor(this.color);
@@ -93,7 +94,7 @@ final class CommentIcon extends Drawable {
                 canvas.drawLine(this.size * 2 / 11, this.size * 9 / 11, this.size * 9 / 11, this.size * 9 / 11, paint);
             }
         } else if(this.type == 9) {
-            Bitmap bm3 = BitmapFactory.decodeResource(resources, 2130838007);
+            Bitmap bm3 = BitmapFactory.decodeResource(resources, R.drawable.tfp_comment_icon_t9);
             canvas.drawBitmap(bm3, null, r, paint);
             bm3.recycle();
         } else if(this.type == 18) {
@@ -102,24 +103,24 @@ final class CommentIcon extends Drawable {
             // Alpha is reset to opaque so the bitmap drawn next is not faded by the annotation
             // color's alpha.
             paint.setAlpha(255);
-            Bitmap bm2 = BitmapFactory.decodeResource(resources, 2130838012);
+            Bitmap bm2 = BitmapFactory.decodeResource(resources, R.drawable.tfp_comment_icon_t18);
             canvas.drawBitmap(bm2, null, r, paint);
             bm2.recycle();
         } else if(this.type == 2) {
             paint.setColor(this.color);
             canvas.drawLine(this.size * 2 / 11, this.size * 10 / 11, this.size * 9 / 11, this.size * 10 / 11, paint);
             paint.setAlpha(255);
-            Bitmap bm1 = BitmapFactory.decodeResource(resources, 2130838009);
+            Bitmap bm1 = BitmapFactory.decodeResource(resources, R.drawable.tfp_comment_icon_t2);
             canvas.drawBitmap(bm1, null, r, paint);
             bm1.recycle();
         } else if(this.type == 17) {
-            Bitmap bm2 = BitmapFactory.decodeResource(resources, 2130838016);
+            Bitmap bm2 = BitmapFactory.decodeResource(resources, R.drawable.tfp_comment_icon_t17);
             canvas.drawBitmap(bm2, null, r, paint);
             bm2.recycle();
             paint.setColor(this.color);
             canvas.drawLine(this.size * 3 / 22, this.size * 21 / 22, this.size * 19 / 22, this.size * 21 / 22, paint);
         } else if(this.type == 7) {
-            Bitmap bm1 = BitmapFactory.decodeResource(resources, 2130838018);
+            Bitmap bm1 = BitmapFactory.decodeResource(resources, R.drawable.tfp_comment_icon_t7);
             canvas.drawBitmap(bm1, null, r, paint);
             bm1.recycle();
         } else if(this.type == 8) {

@@ -110,12 +110,12 @@ public class CommentsScreen extends ListActivity {
                     Annotation2 editedAnnot = comments.elementAt(position);
 
                     if (!document.isEditAllowed()) {
-                        DialogUtils.showAlertDialog(parent.getContext(), getString(R.string.tfp_security_comments), false, false);
+                        PdfUiUtils.showAlertDialog(parent.getContext(), getString(R.string.tfp_security_comments), false, false);
                         return true;
                     }
 
                     if (editedAnnot.isEditable() == false) {
-                        DialogUtils.showAlertDialog(parent.getContext(), getString(R.string.tfp_err_cant_edit_comment), false, false);
+                        PdfUiUtils.showAlertDialog(parent.getContext(), getString(R.string.tfp_err_cant_edit_comment), false, false);
                         return true;
                     }
                 }
@@ -300,7 +300,7 @@ public class CommentsScreen extends ListActivity {
 
                                 updateStatus();
                             } catch (Exception e) {
-                                DialogUtils.showAlert(getBaseContext(), R.string.tfp_err_operation_failed, false, false);
+                                PdfUiUtils.showMessageDialog(getBaseContext(), R.string.tfp_err_operation_failed, false, false);
                             }
                         }
                     });
@@ -319,7 +319,7 @@ public class CommentsScreen extends ListActivity {
         Annotation2 annotation = comments.elementAt(adpMenuInfo.position);
 
         if (!document.isEditAllowed()) {
-            DialogUtils.showAlert(this, R.string.tfp_security_comments, false, false);
+            PdfUiUtils.showMessageDialog(this, R.string.tfp_security_comments, false, false);
             return;
         }
         if (annotation.isEditable()) {
@@ -335,7 +335,7 @@ public class CommentsScreen extends ListActivity {
             menu.add(0, 3, 0, R.string.tfp_misc_note);
             menu.add(0, 4, 0, R.string.tfp_menu_delete);
         } else {
-            DialogUtils.showAlert(this, R.string.tfp_err_cant_edit_comment, false, false);
+            PdfUiUtils.showMessageDialog(this, R.string.tfp_err_cant_edit_comment, false, false);
         }
     }
 
@@ -403,10 +403,10 @@ public class CommentsScreen extends ListActivity {
 
                 finish();
             } else {
-                DialogUtils.showAlertDialog(this, getString(R.string.tfp_err_cant_edit_comment), false, false);
+                PdfUiUtils.showAlertDialog(this, getString(R.string.tfp_err_cant_edit_comment), false, false);
             }
         } else {
-            DialogUtils.showAlertDialog(this, getString(R.string.tfp_security_comments), false, false);
+            PdfUiUtils.showAlertDialog(this, getString(R.string.tfp_security_comments), false, false);
         }
     }
 
@@ -454,7 +454,7 @@ public class CommentsScreen extends ListActivity {
                 // text
                 if (scanning) {
                     // The %1 and %2 placeholders become the current page and the total page count.
-                    title = DialogUtils.replaceText(DialogUtils.replaceText(getString(R.string.tfp_misc_scanning),
+                    title = PdfUiUtils.replaceAllOccurrences(PdfUiUtils.replaceAllOccurrences(getString(R.string.tfp_misc_scanning),
                             "%1", Integer.toString(scannedPages)), "%2", Integer.toString(pageCount));
                     // done
                 } else if (finished) title = getResources().getString(R.string.tfp_misc_scan_completed);
@@ -464,7 +464,7 @@ public class CommentsScreen extends ListActivity {
 
                     if (size == 0) subtitle = getResources().getString(R.string.tfp_misc_no_comments);
                     else if (size == 1) subtitle = getResources().getString(R.string.tfp_misc_one_comment);
-                    else subtitle = DialogUtils.replaceText(getString(R.string.tfp_misc_comments_found), "%1", Integer
+                    else subtitle = PdfUiUtils.replaceAllOccurrences(getString(R.string.tfp_misc_comments_found), "%1", Integer
                                 .toString(size));
                 }
                 emptyProgress.setVisibility(scanning ? View.VISIBLE : View.GONE);

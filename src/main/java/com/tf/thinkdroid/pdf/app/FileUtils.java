@@ -66,7 +66,7 @@ final public class FileUtils
                 }
             }
 
-            DialogUtils.showAlert(ctx, R.string.tfp_err_operation_failed, false, false);
+            PdfUiUtils.showMessageDialog(ctx, R.string.tfp_err_operation_failed, false, false);
         }
     }
 
@@ -97,7 +97,7 @@ final public class FileUtils
             out.close();
         } catch (Exception err)
         {
-            DialogUtils.showAlert(ctx, R.string.tfp_err_operation_failed, false, false);
+            PdfUiUtils.showMessageDialog(ctx, R.string.tfp_err_operation_failed, false, false);
         }
     }
 
@@ -122,7 +122,7 @@ final public class FileUtils
         {
             // Generate a unique path in which to save the file we're about to create.
             file = new File( getSendDirectory(context, Long.toString(System.currentTimeMillis())) +
-                    File.separator + DialogUtils.sanitizeFileName(origName) );
+                    File.separator + PdfUiUtils.sanitizeFileName(origName) );
             // Returns false without an exception if the name already exists in the new directory.
             // The timestamped subdirectory makes that unlikely but not impossible within the same
             // millisecond.
@@ -185,14 +185,14 @@ final public class FileUtils
                 if(!cacheDirName.isEmpty()) {
                     // Delete file in the cache directory.
                     File cacheFile = new File(getTempDirectory(ctx, external, internal, cacheDirName)
-                            + File.separator + DialogUtils.sanitizeFileName(candidate));
+                            + File.separator + PdfUiUtils.sanitizeFileName(candidate));
                     if(cacheFile.exists()) cacheFile.delete();
                 }
 
                 // If getTempDirectory returns null because no cache directory name is set, the
                 // path starts with the text "null".
                 result = new File( getTempDirectory(ctx, external, internal, cacheDirName) +
-                                   File.separator + DialogUtils.sanitizeFileName(candidate) );
+                                   File.separator + PdfUiUtils.sanitizeFileName(candidate) );
                 ++count;
 
                 // The loop only ends when createNewFile succeeds or throws. A directory where
@@ -360,7 +360,7 @@ final public class FileUtils
     {
         // "%1" in the resource string is replaced by the attachment title.
         String title = ctx.getString(R.string.tfp_misc_emailing);
-        title = DialogUtils.replaceText(title, "%1", attachTitle);
+        title = PdfUiUtils.replaceAllOccurrences(title, "%1", attachTitle);
 
         Intent i = new Intent(Intent.ACTION_SEND);
         /* 

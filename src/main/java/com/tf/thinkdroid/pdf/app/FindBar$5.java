@@ -11,17 +11,17 @@ final class FindBar$5 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (findBar.renderView.getRenderState().v) {
+		if (findBar.renderView.getRenderState().autoScroll) {
 			String s = findBar.findField.getText().toString();
 			// Empty text is ignored. The text is added to recent finds before the find manager is
 			// called.
 			if (s != null && s.length() > 0) {
 				findBar.addRecent(s);
-				findBar.renderView.getFindManager().c(s);
+				findBar.renderView.getFindManager().findNext(s);
 				findBar.showVirtualKeyboard( false );
 			}
 		} else
-			DialogUtils.showWaitToast( findBar.renderView.getContext());
+			PdfUiUtils.showWaitToast( findBar.renderView.getContext());
 
 	}
 }

@@ -11,16 +11,16 @@ final class FindBar$6 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (findBar.renderView.getRenderState().v) {
+		if (findBar.renderView.getRenderState().autoScroll) {
 			String s = findBar.findField.getText().toString();
 			// Empty text is ignored. The text is added to recent finds before the find manager is
 			// called.
 			if (s != null && s.length() > 0) {
 				findBar.addRecent(s);
-				findBar.renderView.getFindManager().b(s);
+				findBar.renderView.getFindManager().findPrevious(s);
 				findBar.showVirtualKeyboard(false);
 			}
 		} else
-			DialogUtils.showWaitToast( findBar.renderView.getContext());
+			PdfUiUtils.showWaitToast( findBar.renderView.getContext());
 	}
 }

@@ -238,7 +238,7 @@ final public class FreehandTool extends PageInteraction
         RenderState rs = renderView.getRenderState();
         // The freehand width is scaled by the current zoom relative to the base scale. Example:
         // width 4 at scale 2 with base scale 1 gives 8.
-        float scaled = renderView.getFreehandWidth() * rs.layout.scale / rs.layout.baseScale;
+        float scaled = renderView.getFreehandWidth() * rs.layout.zoomPercent / rs.layout.baseScale;
         
         paint.setStrokeWidth(scaled);
     }

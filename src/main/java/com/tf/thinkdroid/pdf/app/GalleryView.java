@@ -152,7 +152,7 @@ public class GalleryView extends View
         setFocusableInTouchMode(true);
         
         // shadowMode values 1 and 2 turn on the shadow behind page numbers in onDraw.
-        shadowMode = DialogUtils.getScreenSizeClass(aContext);
+        shadowMode = PdfUiUtils.getScreenSizeGroup(aContext);
     }
 
     /**
@@ -169,7 +169,7 @@ public class GalleryView extends View
         if (!aOrientation)
         {
             // Right-to-left languages put the vertical scroll bar on the left side.
-            setVerticalScrollbarPosition(DialogUtils.isRtlLanguage() ? View.SCROLLBAR_POSITION_LEFT //
+            setVerticalScrollbarPosition(PdfUiUtils.isRtlLanguage() ? View.SCROLLBAR_POSITION_LEFT //
                     : View.SCROLLBAR_POSITION_RIGHT);
         }
 
@@ -344,7 +344,7 @@ public class GalleryView extends View
                                 if (getResources().getBoolean(R.bool.rounded_selected_galley_view))
                                 {
                                     int radius = 3;
-                                    radius = DialogUtils.dpToPixels(getContext(), radius);
+                                    radius = PdfUiUtils.dpToPixels(getContext(), radius);
                                     RectF rect = new RectF(selectionRect);
                                     aCanvas.drawRoundRect(rect, radius, radius, p);
                                 }
@@ -478,7 +478,7 @@ public class GalleryView extends View
                             p.setColor(0xFFFFFFFF);
                             if (shadowMode == 2 || shadowMode == 1)
                             {
-                                p.setShadowLayer(DialogUtils.dpToPixels(getContext(), 7), 0, 0, Color.BLACK);
+                                p.setShadowLayer(PdfUiUtils.dpToPixels(getContext(), 7), 0, 0, Color.BLACK);
                             }
                         }
                         p.setTextAlign(Paint.Align.CENTER);

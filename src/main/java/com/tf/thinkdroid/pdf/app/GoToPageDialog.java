@@ -36,7 +36,7 @@ final public class GoToPageDialog extends AlertDialog {
         String s = pageLabel.getText().toString();
         // The label text carries a "%1" placeholder that is filled with the document's page count,
         // so a label of "of %1" on a 12-page file reads "of 12".
-        s = ViewUtils.replaceText(s, "%1", Integer.toString(renderView.getNumPages()));
+        s = PdfUiUtils.replaceAllOccurrences(s, "%1", Integer.toString(renderView.getNumPages()));
         pageLabel.setText(s);
         pageEdit = (EditText)dialogView.findViewById(R.id.tfp_page_edit);
 

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -66,12 +67,12 @@ final class LineTool extends SelectionTool {
                 handleList.add(new SelectionHandle(this.controller, this.view, i, 1, this.selection, null));
         } else {
             PageRect normalized = Annotation.normalize(this.selection);
-            Bitmap handleBitmap1 = BitmapFactory.decodeResource(this.view.getResources(), -1);
+            Bitmap handleBitmap1 = BitmapFactory.decodeResource(this.view.getResources(), R.drawable.tfp_handle_1);
             handleList.add(new SelectionHandle(this.controller, this.view, 1, 1, normalized, handleBitmap1));
-            Bitmap handleBitmap2 = BitmapFactory.decodeResource(this.view.getResources(), -1);
+            Bitmap handleBitmap2 = BitmapFactory.decodeResource(this.view.getResources(), R.drawable.tfp_handle_2);
             handleList.add(new SelectionHandle(this.controller, this.view, 3, 3, normalized, handleBitmap2));
             handleList.add(new SelectionHandle(this.controller, this.view, 2, 1, normalized, handleBitmap1));
-            Bitmap handleBitmap3 = BitmapFactory.decodeResource(this.view.getResources(), -1);
+            Bitmap handleBitmap3 = BitmapFactory.decodeResource(this.view.getResources(), R.drawable.tfp_handle_3);
             handleList.add(new SelectionHandle(this.controller, this.view, 6, 2, normalized, handleBitmap3));
         }
         return handleList;
@@ -81,9 +82,9 @@ final class LineTool extends SelectionTool {
     protected final void drawShadow(Canvas canvas) {
         if (this.isRoot) {
             int viewport = this.page.getViewport();
-            Point start = this.view.pageToViewPoint(viewport, this.selection.left, this.selection.top);
+            Point start = this.view.pageToScreenPoint(viewport, this.selection.left, this.selection.top);
             Point end;
-            end = this.view.pageToViewPoint(viewport, this.selection.left + this.selection.width, this.selection.top + this.selection.height);
+            end = this.view.pageToScreenPoint(viewport, this.selection.left + this.selection.width, this.selection.top + this.selection.height);
             Rect lineRect = new Rect(start.x, start.y, end.x, end.y);
             Paint paint = new Paint();
             paint.setColor(-16777216);
@@ -123,8 +124,8 @@ final class LineTool extends SelectionTool {
     @Override
     protected final void drawSelection(Canvas canvas) {
         int viewport = this.page.getViewport();
-        Point start = this.view.pageToViewPoint(viewport, this.selection.left, this.selection.top);
-        Point end = this.view.pageToViewPoint(viewport, this.selection.left + this.selection.width, this.selection.top + this.selection.height);
+        Point start = this.view.pageToScreenPoint(viewport, this.selection.left, this.selection.top);
+        Point end = this.view.pageToScreenPoint(viewport, this.selection.left + this.selection.width, this.selection.top + this.selection.height);
         drawHandles(canvas, new Rect(start.x, start.y, end.x, end.y), false);
     }
 

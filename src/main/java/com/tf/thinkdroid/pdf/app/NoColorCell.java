@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -43,7 +44,7 @@ final class NoColorCell extends ColorCell {
         // Offsets the baseline by half the text height so the label is vertically centred on
         // rectF; ascent is negative, hence the sign flip.
         int baselineOffset = Math.round((-paint.ascent() - paint.descent()) / 2) + 1;
-        canvas.drawText(this.context.getResources().getString(2131166074), rectF.centerX(), baselineOffset + rectF.centerY(), paint);
+        canvas.drawText(this.context.getResources().getString(R.string.tfp_misc_no_color), rectF.centerX(), baselineOffset + rectF.centerY(), paint);
         float right = ((float)(this.getWidth() - 6));
         // The square swatch sits at the right edge, one cellSize wide, inset 6 horizontally and 12
         // vertically, and is crossed by a red diagonal.

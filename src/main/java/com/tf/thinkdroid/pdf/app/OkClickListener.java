@@ -29,7 +29,7 @@ final class OkClickListener implements DialogInterface.OnClickListener
         {
             boolean jumpSuccess = false;
             // Non-numeric or empty text throws NumberFormatException and counts as an error.
-            int pageIndex = Integer.parseInt(this.dialog.pageInput.getText().toString());
+            int pageIndex = Integer.parseInt(this.dialog.pageEdit.getText().toString());
             
             // Accepts only 1 to the page count; zero, negative or too large values are errors.
             if (pageIndex > 0 && pageIndex <= this.renderView.getNumPages())
@@ -37,7 +37,7 @@ final class OkClickListener implements DialogInterface.OnClickListener
                 if(pageIndex != this.renderView.getPageNum())
                 {
                     InputMethodManager keyboard = (InputMethodManager) this.dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    keyboard.hideSoftInputFromWindow(this.dialog.pageInput.getWindowToken(), 0);
+                    keyboard.hideSoftInputFromWindow(this.dialog.pageEdit.getWindowToken(), 0);
 
                     this.renderView.gotoPage(pageIndex, null, true, true);
                     this.renderView.updatePageToast(pageIndex);
@@ -65,7 +65,7 @@ final class OkClickListener implements DialogInterface.OnClickListener
         if (hasError)
         {
             // keep the dialog open after the error
-            this.dialog.ignoreDismiss = true;
+            this.dialog.suppressDismiss = true;
             Toast.makeText(context, R.string.go_to_error, Toast.LENGTH_LONG).show();
         }
     }

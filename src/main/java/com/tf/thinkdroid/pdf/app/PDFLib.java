@@ -220,7 +220,7 @@ public class PDFLib implements RenderProgressListener {
             PdfDocument3 newPdf1 = null;
 
             try {
-               String[] nameArray = DialogUtils.splitPath(targetPath);
+               String[] nameArray = PdfUiUtils.splitPath(targetPath);
                // The temporary file sits in the target's folder, hidden by a leading dot, with the
                // suffix ".pdf.convert".
                String tempPath = nameArray[0] + File.separator + "." + nameArray[1] + ".pdf.convert";
@@ -239,7 +239,7 @@ public class PDFLib implements RenderProgressListener {
                   pdfWriter.jpegQuality = compressQuality;
 
                   for(int i = 0; i < imagePaths.size(); ++i) {
-                     String[] imagePath = DialogUtils.splitPath(imagePaths.get(i));
+                     String[] imagePath = PdfUiUtils.splitPath(imagePaths.get(i));
                      String dirName = imagePath[0];
                      String fileName = imagePath[1] + "." + imagePath[2];
                      ImageFileDescription description = new ImageFileDescription(pdfWriter, dirName, fileName);

@@ -26,7 +26,7 @@ final class PageTextWatcher implements TextWatcher
     @Override
     public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
     {
-        this.button.setEnabled(this.dialog.pageInput.getText().length() > 0);
+        this.button.setEnabled(this.dialog.pageEdit.getText().length() > 0);
     }
     
     @Override

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -32,9 +33,9 @@ final class PathTool extends SelectionTool {
             handleList.add(new SelectionHandle(this.controller, this.view, 0, 2, this.selection, null));
         } else {
             PageRect normalized = Annotation.normalize(this.selection);
-            Bitmap handleBitmap1 = BitmapFactory.decodeResource(this.view.getResources(), -1);
+            Bitmap handleBitmap1 = BitmapFactory.decodeResource(this.view.getResources(), R.drawable.tfp_handle_1);
             handleList.add(new SelectionHandle(this.controller, this.view, 3, 3, normalized, handleBitmap1));
-            Bitmap handleBitmap2 = BitmapFactory.decodeResource(this.view.getResources(), -1);
+            Bitmap handleBitmap2 = BitmapFactory.decodeResource(this.view.getResources(), R.drawable.tfp_handle_2);
             handleList.add(new SelectionHandle(this.controller, this.view, 6, 2, normalized, handleBitmap2));
         }
         return handleList;

@@ -71,7 +71,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             Log.d(PdfPrintAdapter.class.getName(), "start print write");
         }
         PdfDocument pageDocument = new PdfDocument();
-        String docPath = renderView.getRenderState().localPath;
+        String docPath = renderView.getRenderState().path;
 
         // A non-null local path sends printing down the page-by-page redraw path, even on API 19
         // and later.
@@ -97,7 +97,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                 if (pdfFile != null && pdfFile.getAbsoluteFile().exists()) {
                     inStream = new FileInputStream(pdfFile.getAbsoluteFile());
                 } else {
-                    inStream = new FileInputStream(renderView.getRenderState().filePath);
+                    inStream = new FileInputStream(renderView.getRenderState().path);
                 }
 
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(

@@ -128,20 +128,20 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 				view.invalidate();
 			} else if (msg.arg1 == 4) {
 				view.getContext();
-				DialogUtils.showZoomDialog(view);
+				PdfUiUtils.showZoomDialog(view);
 			} else if (msg.arg1 == 20) {
-				DialogUtils.showAlert(view.getContext(),
+				PdfUiUtils.showMessageDialog(view.getContext(),
 						R.string.password_Incorrect, true, true);
 			} else if (msg.arg1 == 5) {
 				renderState.layout.resetLayout(true);
 				view.updateProgress(-1);
-				DialogUtils.showAlert(view.getContext(), R.string.tfp_err_loading_page,
+				PdfUiUtils.showMessageDialog(view.getContext(), R.string.tfp_err_loading_page,
 						false, false);
 				view.invalidate();
 			} else if (msg.arg1 == 14) {
 				renderState.layout.resetLayout(true);
 				view.updateProgress(-1);
-				DialogUtils.showAlert(view.getContext(), R.string.tfp_err_out_of_memory,
+				PdfUiUtils.showMessageDialog(view.getContext(), R.string.tfp_err_out_of_memory,
 						true, false);
 				view.invalidate();
 			} else if (msg.arg1 == 2) {
@@ -338,13 +338,13 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 		} catch (OutOfMemoryError e) {
 			renderState.autoRotate = true;
 			view.updateProgress(-1);
-			DialogUtils.showAlert(view.getContext(), R.string.tfp_err_out_of_memory,
+			PdfUiUtils.showMessageDialog(view.getContext(), R.string.tfp_err_out_of_memory,
 					false, false);
 			view.invalidate();
 		} catch (Exception e) {
 			renderState.autoRotate = true;
 			view.updateProgress(-1);
-			DialogUtils.showAlert(view.getContext(), R.string.tfp_err_loading_page, false, false);
+			PdfUiUtils.showMessageDialog(view.getContext(), R.string.tfp_err_loading_page, false, false);
 			view.invalidate();
 		}
 	}

@@ -32,7 +32,7 @@ public class PdfScrollView extends View {
     public void init(RenderView renderView, boolean isSplitMode) {
         this.renderView = renderView;
         if(!isSplitMode)
-            this.setVerticalScrollbarPosition((DialogUtils.isRtlLanguage()) ? View.SCROLLBAR_POSITION_LEFT : View.SCROLLBAR_POSITION_RIGHT);
+            this.setVerticalScrollbarPosition((PdfUiUtils.isRtlLanguage()) ? View.SCROLLBAR_POSITION_LEFT : View.SCROLLBAR_POSITION_RIGHT);
     }
     
     @Override

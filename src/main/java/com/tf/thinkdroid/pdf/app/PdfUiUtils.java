@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import java.io.File;
 import com.tf.thinkdroid.pdf.lib.R;
 
 import android.app.Activity;
@@ -257,5 +258,35 @@ public final class PdfUiUtils {
 		Toast toast = Toast.makeText(context, R.string.msg_tablet_not_supported, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
+	}
+
+	/**
+	 * Converts density-independent pixels to pixels for the context's display.
+	 */
+	public static int dpToPixels(final Context context, final int dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				context.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * Splits a path into its folder, its file name without the extension, and the extension
+	 * (empty when there is none).
+	 */
+	public static String[] splitPath(final String path) {
+		File file = new File(path);
+		String dir = file.getParent() != null ? file.getParent() : "";
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		if (dot <= 0) {
+			return new String[] { dir, name, "" };
+		}
+		return new String[] { dir, name.substring(0, dot), name.substring(dot + 1) };
+	}
+
+	/**
+	 * Tells the user that the document is still loading.
+	 */
+	public static void showWaitToast(final Context context) {
+		Toast.makeText(context, R.string.msg_loading_asis, Toast.LENGTH_SHORT).show();
 	}
 }

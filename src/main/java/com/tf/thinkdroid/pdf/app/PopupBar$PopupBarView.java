@@ -106,11 +106,11 @@ class PopupBar$PopupBarView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        cornerRadius = DialogUtils.dpToPixels(context, 10);
+        cornerRadius = PdfUiUtils.dpToPixels(context, 10);
         // Only the second value, 5 dp, is used.
-        cornerRadius = DialogUtils.dpToPixels(context, 5);
+        cornerRadius = PdfUiUtils.dpToPixels(context, 5);
         
-        padding = DialogUtils.dpToPixels(context, 5);
+        padding = PdfUiUtils.dpToPixels(context, 5);
         // View padding matches the field, and all drawing and hit rectangles are offset by it.
         setPadding(padding, padding, padding, padding);
         
@@ -124,7 +124,7 @@ class PopupBar$PopupBarView extends View {
             // Shrinks the text 1 dp per pass until the row plus padding fits the screen width. The
             // size kept is the last one tried; textSize ends one below it.
             do {
-                spacing = DialogUtils.dpToPixels(context, textSize);
+                spacing = PdfUiUtils.dpToPixels(context, textSize);
                 paint.setTextSize(spacing);
                 contentWidth = 0;
                 for (int i = 0; i < ids.length; i++) {
@@ -139,7 +139,7 @@ class PopupBar$PopupBarView extends View {
             } while(contentWidth + padding * 2 > metrics.widthPixels);
 
         } else {
-            spacing = DialogUtils.dpToPixels(context, 14);
+            spacing = PdfUiUtils.dpToPixels(context, 14);
             paint.setTextSize(spacing);
             contentWidth = 0;
             for (int i = 0; i < ids.length; i++) {

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -92,26 +93,26 @@ public final class RenderMessageHandler extends Handler implements RenderListene
 					String errorString = res.getString(arg);
 					
 					DialogHelper.showDialog((Activity)view.getContext(),
-							DialogHelper.createDialog(context.getString(2131166098), errorString, null, context),
+							DialogHelper.createDialog(context.getString(R.string.tfp_app_name), errorString, null, context),
 							4097);
 					view.invalidate();
 
 				} else if (event == 4) {// display zoom dialog
 					view.getContext();
-					PageViewer.showZoomDialog(view);
+					PdfUiUtils.showZoomDialog(view);
 				} else if (event == 20) {
-					PageViewer.showMessageDialog(view.getContext(), 2131165537, true, true);
+					PdfUiUtils.showMessageDialog(view.getContext(), R.string.password_Incorrect, true, true);
 				} else if (event == 5) {
 					state.renderer.refresh(true);
 					view.updateProgress(-1);
-					PageViewer.showMessageDialog(view.getContext(), 2131165942, 
+					PdfUiUtils.showMessageDialog(view.getContext(), R.string.tfp_err_loading_page, 
 							false, false);
 					view.invalidate();
 
 				} else if (event == 14) {
 					state.renderer.refresh(true);
 					view.updateProgress(-1);
-					PageViewer.showMessageDialog(view.getContext(), 2131165940, 
+					PdfUiUtils.showMessageDialog(view.getContext(), R.string.tfp_err_out_of_memory, 
 							true, false);
 					view.invalidate();
 
@@ -367,7 +368,7 @@ public final class RenderMessageHandler extends Handler implements RenderListene
 				// Out-of-memory during any event marks rendering as failed and shows a message
 				// instead of crashing the handler.
 				view.updateProgress(-1);
-				PageViewer.showMessageDialog(view.getContext(), 2131165940, 
+				PdfUiUtils.showMessageDialog(view.getContext(), R.string.tfp_err_out_of_memory, 
 						true, false);
 				view.invalidate();
 			}

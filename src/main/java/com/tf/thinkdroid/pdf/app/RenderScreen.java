@@ -64,7 +64,7 @@ import com.tf.thinkdroid.common.util.VendorUtils;
 import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 import com.tf.thinkdroid.pdf.annotation.AnnotationManager;
 import com.tf.thinkdroid.pdf.lib.R;
-import com.tf.thinkdroid.pdf.pdf.PdfDocument;
+import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
 import com.tf.thinkdroid.pdf.render.ColorMode;
 import com.tf.thinkdroid.pdf.render.ScrollPosition;
 
@@ -203,7 +203,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 					}
 					renderView.doSaveAs(srcFile, dstFile);
 				} catch( Exception e ) {
-					UiUtils.showAlert( this, R.string.tfp_err_operation_failed, false, false );
+					PdfUiUtils.showMessageDialog( this, R.string.tfp_err_operation_failed, false, false );
 				}
 			}
 			if ( requestCode == 10004 ) {
@@ -504,7 +504,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 				manager.clear();
 				updateOptionsMenu();
 				manager.setShowing( false );
-				if (UiUtils.isSmallScreen(RenderScreen.this.getApplicationContext()) && layoutTogglePending) {
+				if (PdfUiUtils.isSmallScreen(RenderScreen.this.getApplicationContext()) && layoutTogglePending) {
 					layoutTogglePending = false;
 					int orientation = getResources().getConfiguration().orientation;
 					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -532,7 +532,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 				searchQuery = keyword;
 
 				// collapse the expanded thumbnails on small screens while searching
-				if (UiUtils.isSmallScreen(getApplicationContext()) && !layoutTogglePending && portGallery.isExpanded()) {
+				if (PdfUiUtils.isSmallScreen(getApplicationContext()) && !layoutTogglePending && portGallery.isExpanded()) {
 					layoutTogglePending = true;
 					toggleGalleryLayout();
 				}
@@ -653,10 +653,10 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 	final void showToastAtDefaultPosition( String message, int gravity )
 	{
 		int offset = 13;	// dp
-		int yOffset = UiUtils.dpToPixels( this, offset );
-		int xOffset = UiUtils.dpToPixels( this, offset-2 );
+		int yOffset = PdfUiUtils.dpToPixels( this, offset );
+		int xOffset = PdfUiUtils.dpToPixels( this, offset-2 );
 		View v = null;
-		if ( UiUtils.isRtlLanguage() ) {
+		if ( PdfUiUtils.isRtlLanguage() ) {
 			gravity = Gravity.TOP | Gravity.LEFT;
 			v = findViewById( R.id.tfp_gallery_land );
 			if ( v != null && v.getVisibility() == View.VISIBLE ) {
@@ -900,9 +900,9 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		{
 			renderView.dismissAddStickyNoteAnnotationDialog(); 
 		}
-			if (UiUtils.currentDialog != null && UiUtils.currentDialog.isShowing()) {
-				UiUtils.currentDialog.dismiss();
-				UiUtils.currentDialog = null;
+			if (PdfUiUtils.currentDialog != null && PdfUiUtils.currentDialog.isShowing()) {
+				PdfUiUtils.currentDialog.dismiss();
+				PdfUiUtils.currentDialog = null;
 				isClosed = true;
 			}
 		updateConfiguration(	Configuration.ORIENTATION_UNDEFINED );
@@ -1006,7 +1006,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 						tempFile = copyUriToFileWithOptions( uri, fileName, false, false );
 						tempName = tempFile.getAbsolutePath();
 					} catch( Exception e ) {
-						UiUtils.showAlert( this, R.string.tfp_err_open_file, true, false );
+						PdfUiUtils.showMessageDialog( this, R.string.tfp_err_open_file, true, false );
 						return;
 					}
 				}else {
@@ -1402,7 +1402,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			Uri fileUri = Uri.fromFile( new File( sendState.password ) );
 			if ( sendState.file != null ) {
 				if(!"mounted".equals(Environment.getExternalStorageState())){
-					UiUtils.showAlert(this, R.string.tfp_err_send_storage,false,false);
+					PdfUiUtils.showMessageDialog(this, R.string.tfp_err_send_storage,false,false);
 				} else {
 					try {
 						File tempFile = copyUriToFile( fileUri, sendState.title );
@@ -1410,12 +1410,12 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 						this.renderView.saveModifiedAnnots(tempFile.getPath(), true, false);
 						uri =  Uri.fromFile( tempFile );
 					} catch( Exception e ) {
-						UiUtils.showAlert( this, R.string.tfp_err_operation_failed, false, false );
+						PdfUiUtils.showMessageDialog( this, R.string.tfp_err_operation_failed, false, false );
 					}
 				}
 			}
 			else if (sendState.document.annotationTracker != null && sendState.document.annotationTracker.hasChanges()) {
-				UiUtils.showAlert(this, R.string.tfp_save_to_continue, false, false);
+				PdfUiUtils.showMessageDialog(this, R.string.tfp_save_to_continue, false, false);
 			}
 			else {
 				uri = fileUri;
@@ -1433,8 +1433,8 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 				View aboutView = inflater.inflate(R.layout.tfp_about, null);
 				TextView t = (TextView) aboutView.findViewById(R.id.tfp_about_app);
 				String app = getResources().getString(R.string.tfp_app_name);
-				t.setText(UiUtils.replaceText(t.getText().toString(), "%s", app));
-				((TextView) aboutView.findViewById(R.id.tfp_about_version)).setText(UiUtils.getAppVersion(this));
+				t.setText(PdfUiUtils.replaceAllOccurrences(t.getText().toString(), "%s", app));
+				((TextView) aboutView.findViewById(R.id.tfp_about_version)).setText(PdfUiUtils.getAppVersion(this));
 				((TextView) aboutView.findViewById(R.id.tfp_about_tel)).setMovementMethod(LinkMovementMethod.getInstance());
 				((TextView) aboutView.findViewById(R.id.tfp_about_url)).setMovementMethod(LinkMovementMethod.getInstance());
 				((TextView) aboutView.findViewById(R.id.tfp_about_support)).setMovementMethod(LinkMovementMethod.getInstance());
@@ -1447,12 +1447,12 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			} else {
 				Intent intent = new Intent("com.tf.thinkdroid.common.activity.PdfAboutActivity");
 				intent.putExtra("product", getResources().getString(R.string.tfp_app_name));
-				intent.putExtra("version", UiUtils.getAppVersion(this));
+				intent.putExtra("version", PdfUiUtils.getAppVersion(this));
 				intent.putExtra("iconid", R.drawable.tfp_ic_app);
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					UiUtils.showAlertDialog(this, e.toString(), false, false);
+					PdfUiUtils.showAlertDialog(this, e.toString(), false, false);
 				}
 			}
 			break;
@@ -1475,7 +1475,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 								try {
 									renderView.saveModifiedAnnots(path, true, false);
 								} catch (Exception e) {
-									UiUtils.showAlert(getApplicationContext(), R.string.tfp_err_operation_failed, false, false);
+									PdfUiUtils.showMessageDialog(getApplicationContext(), R.string.tfp_err_operation_failed, false, false);
 									try { dst.delete(); } catch (SecurityException se) { }
 								}
 							}
@@ -1530,7 +1530,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		}
 		case 16: {
 			if ( state == null || !state.autoScroll ) {
-				UiUtils.showWaitToast( this );
+				PdfUiUtils.showWaitToast( this );
 				break;
 			}
 			Resources r = getResources();
@@ -1567,7 +1567,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			try {
 				this.startActivity(intentProperties);
 			} catch (Exception e) {
-				UiUtils.showAlertDialog(this, e.toString(), false, false);
+				PdfUiUtils.showAlertDialog(this, e.toString(), false, false);
 			}
 			break;
 		}
@@ -1586,7 +1586,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			break;
 		case 9:
 			if (state == null || !state.autoScroll) {
-				UiUtils.showWaitToast(this);
+				PdfUiUtils.showWaitToast(this);
 				break;
 			}
 			if (state.document!=null) {
@@ -1609,10 +1609,10 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 				levels[0] = getString(R.string.tfp_menu_zoom_fit);
 				index = 1;
 			}
-			levels[index++] = UiUtils.replaceText(percentFormat, UiUtils.isRtlLanguage() ? "1%" : "%1", "25");
-			levels[index++] = UiUtils.replaceText(percentFormat, UiUtils.isRtlLanguage() ? "1%" : "%1", "50");
-			levels[index++] = UiUtils.replaceText(percentFormat, UiUtils.isRtlLanguage() ? "1%" : "%1", "75");
-			levels[index] = UiUtils.replaceText(percentFormat, UiUtils.isRtlLanguage() ? "1%" : "%1", "100");
+			levels[index++] = PdfUiUtils.replaceAllOccurrences(percentFormat, PdfUiUtils.isRtlLanguage() ? "1%" : "%1", "25");
+			levels[index++] = PdfUiUtils.replaceAllOccurrences(percentFormat, PdfUiUtils.isRtlLanguage() ? "1%" : "%1", "50");
+			levels[index++] = PdfUiUtils.replaceAllOccurrences(percentFormat, PdfUiUtils.isRtlLanguage() ? "1%" : "%1", "75");
+			levels[index] = PdfUiUtils.replaceAllOccurrences(percentFormat, PdfUiUtils.isRtlLanguage() ? "1%" : "%1", "100");
 			builder.setItems(levels, new ZoomLevelClickListener(rv));
 			AlertDialog zoomDialog = builder.create();
 			zoomDialog.getListView().setSelector(R.drawable.actionbar_item_bg);
@@ -1676,11 +1676,11 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 				} else if ( state.document.canCopy() ) {
 					renderView.startSelection( 6 );
 				} else {
-					UiUtils.showAlert( this, R.string.tfp_security_copy, false, false );
+					PdfUiUtils.showMessageDialog( this, R.string.tfp_security_copy, false, false );
 				}
 			}
 			else {
-				UiUtils.showWaitToast( this );
+				PdfUiUtils.showWaitToast( this );
 			}
 			break;
 		case 51:
@@ -1691,7 +1691,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			break;
 		case 39: {
 			if ( state == null || !state.autoScroll ) {
-				UiUtils.showWaitToast( this );
+				PdfUiUtils.showWaitToast( this );
 				break;
 			}
 			RenderView rv = renderView;
@@ -1705,7 +1705,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			
 			String[] modes = new String[] {strOrigin, strPositive, strNegative};
 			
-			PdfDocument pdf = rv.getRenderState().document;
+			PdfDocument3 pdf = rv.getRenderState().document;
 			ColorMode colorMode = pdf.colorMode;
 
 			ColorMode original = new ColorMode();
@@ -1733,11 +1733,11 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		case 57:
 		case 58:
 			if (!state.document.canAnnotate()) {
-				UiUtils.showAlert(this, R.string.tfp_security_comments, false, false);
+				PdfUiUtils.showMessageDialog(this, R.string.tfp_security_comments, false, false);
 				break;
 			}
 			else if (state.dirty) {
-				UiUtils.showAlert(this, R.string.tfp_err_create_page_comment, false, false);
+				PdfUiUtils.showMessageDialog(this, R.string.tfp_err_create_page_comment, false, false);
 				break;
 			}
 			if (id == 52) {
@@ -1921,9 +1921,9 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			}
 			startActivityForResult( i, requestCode );
 		} catch( ActivityNotFoundException e ) {
-			UiUtils.showAlertDialog( this, e.toString(), false, false);
+			PdfUiUtils.showAlertDialog( this, e.toString(), false, false);
 		} catch( FileNotFoundException e ) {
-			UiUtils.showAlert( this, R.string.tfp_err_file_not_exist, false, false );
+			PdfUiUtils.showMessageDialog( this, R.string.tfp_err_file_not_exist, false, false );
 		}
 	}
 
@@ -2025,7 +2025,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			});
 		}
 
-		if(!UiUtils.isSmallScreen(this)) {
+		if(!PdfUiUtils.isSmallScreen(this)) {
 			if(bookmarksShown) {
 				hideBookmarks();
 				showBookmarks();

@@ -12,7 +12,7 @@ final class RenderView$13 implements Runnable {
 
     @Override
     public final void run() {
-        if ((this.renderView.drawState == 2 || this.renderView.annotController.isBitOneSet()) && this.renderView.popupBar == null && !this.renderView.gestureHandler.inGesture) {
+        if ((this.renderView.drawState == 2 || this.renderView.annotController.isBitOneSet()) && this.renderView.popupBar == null && !this.renderView.gestureHandler.running) {
             this.renderView.showPopupMenu();
         }
     }

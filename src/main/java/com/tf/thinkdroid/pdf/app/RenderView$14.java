@@ -21,28 +21,28 @@ final class RenderView$14 implements SelectionListener {
             if (this.renderView.viewState.document.canCopy()) {
                 this.renderView.copySelectedText();
             } else {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_copy, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_copy, false, false);
             }
         } else if (status.equals("highlight")) {
             if (this.renderView.viewState.document.canAnnotate()) {
                 // Creates a markup annotation of type 2 in yellow (-256 is 0xFFFFFF00).
                 RenderView.access$4300(this.renderView, 2, this.renderView.getSelectedText(), null, -256);
             } else {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
             }
         } else if (status.equals("underline")) {
             if (this.renderView.viewState.document.canAnnotate()) {
                 // Type 3 in green (-16711936 is 0xFF00FF00).
                 RenderView.access$4300(this.renderView, 3, this.renderView.getSelectedText(), null, -16711936);
             } else {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
             }
         } else if (status.equals("crossout")) {
             if (this.renderView.viewState.document.canAnnotate()) {
                 // Type 4 in red (-65536 is 0xFFFF0000).
                 RenderView.access$4300(this.renderView, 4, this.renderView.getSelectedText(), null, -65536);
             } else {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
             }
         } else if (status.equals("search")) {
             // The text is read before cancelSelection clears it.
@@ -53,9 +53,9 @@ final class RenderView$14 implements SelectionListener {
             RenderView.access$5100(this.renderView, true);
         } else if (status.equals("sticky")) {
             if (!this.renderView.viewState.document.canAnnotate()) {
-                DialogUtils.showAlert(this.renderView.getContext(), R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.getContext(), R.string.tfp_security_comments, false, false);
             } else if (this.renderView.viewState.dirty) {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_err_create_page_comment, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_err_create_page_comment, false, false);
             } else {
                 String text = this.renderView.getSelectedText();
                 RenderView.access$5000(this.renderView, text);

@@ -31,7 +31,7 @@ final class RenderView$16 implements SelectionListener {
                 // opens.
                 return;
             }
-            DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+            PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
         } else if (status.equals("color")) {
             if (this.renderView.viewState.document.canAnnotate()) {
                 // Type 7 has both line and fill colours, so the user picks which one to change;
@@ -47,31 +47,31 @@ final class RenderView$16 implements SelectionListener {
                     RenderView.access$9000(this.renderView, this.annotation, 1);
                 }
             } else {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
             }
         } else if (status.equals("fontsize")) {
             if (this.renderView.viewState.document.canAnnotate()) {
                 RenderView.access$9100(this.renderView, this.annotation);
             } else {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
             }
         } else if (status.equals("bordercolor")) {
             if (this.renderView.viewState.document.canAnnotate()) {
                 RenderView.access$9000(this.renderView, this.annotation, 1);
             } else {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
             }
         } else if (status.equals("fillcolor")) {
             if (this.renderView.viewState.document.canAnnotate()) {
                 RenderView.access$9000(this.renderView, this.annotation, 2);
             } else {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
             }
         } else if (status.equals("thickness")) {
             if (this.renderView.viewState.document.canAnnotate()) {
                 RenderView.access$9200(this.renderView, this.annotation);
             } else {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
             }
         } else if (status.equals("delete")) {
             // Deleting is not gated by the annotate permission here.

@@ -28,9 +28,9 @@ final class RenderView$2 implements SelectionListener {
             // Select text and select all need no permission, but every drawing mode needs annotate
             // permission and a view that is not dirty.
             if (!this.renderView.viewState.document.canAnnotate()) {
-                DialogUtils.showAlert(this.renderView.getContext(), R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.getContext(), R.string.tfp_security_comments, false, false);
             } else if (this.renderView.viewState.dirty) {
-                DialogUtils.showAlert(this.renderView.getContext(), R.string.tfp_err_create_page_comment, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.getContext(), R.string.tfp_err_create_page_comment, false, false);
             } else if (index == R.string.tfp_misc_add_sticky_note) {
                 this.renderView.setDrawMode(1);
             } else if (index == R.string.tfp_misc_draw_rectangle) {

@@ -25,10 +25,10 @@ final class RenderView$20 implements SelectionListener {
             this.renderView.selectAll();
         } else if (index == R.string.tfp_misc_sticky_note) {
             if (!this.renderView.viewState.document.canAnnotate()) {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_security_comments, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_security_comments, false, false);
                 this.renderView.resetInteraction(false);
             } else if (this.renderView.viewState.dirty) {
-                DialogUtils.showAlert(this.renderView.context, R.string.tfp_err_create_page_comment, false, false);
+                PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_err_create_page_comment, false, false);
                 this.renderView.resetInteraction(false);
             } else {
                 // Null means the sticky note has no selected text; the interaction is not reset

@@ -13,7 +13,7 @@ final class RenderView$23 implements SamsungUtils.SPenHoverFlingListener {
     }
 
     @Override
-    public final void onFling(float x, float y) {
+    public final boolean onFling(float x, float y) {
         boolean enabled;
         // With no view state yet, scrolling is allowed.
         if (this.renderView.viewState != null) {
@@ -38,6 +38,7 @@ final class RenderView$23 implements SamsungUtils.SPenHoverFlingListener {
                 }
             }
         }
+        return enabled;
     }
 
     @Override

@@ -41,7 +41,7 @@ final class RenderView$30 implements DialogInterface.OnClickListener {
             this.renderView.annotController.onDetach();
             this.renderView.redrawAnnotations();
         } catch (Exception e) {
-            DialogUtils.showAlert(this.renderView.context, R.string.tfp_err_invalid_font_size, false, false);
+            PdfUiUtils.showMessageDialog(this.renderView.context, R.string.tfp_err_invalid_font_size, false, false);
         }
     }
 }

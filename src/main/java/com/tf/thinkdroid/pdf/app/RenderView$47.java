@@ -23,7 +23,7 @@ final class RenderView$47 implements DialogInterface.OnClickListener {
          this.view.setModified(true);
          this.view.redrawAnnotations();
       } catch (Exception e) {
-         DialogUtils.showAlert(this.view.context, R.string.tfp_err_operation_failed, false, false);
+         PdfUiUtils.showMessageDialog(this.view.context, R.string.tfp_err_operation_failed, false, false);
       }
 
    }

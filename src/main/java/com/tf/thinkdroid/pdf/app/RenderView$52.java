@@ -59,7 +59,7 @@ final class RenderView$52 implements FileCopyListener {
             OfficeSDKBroadCastUtil.onSaved(this.view.context, source.getAbsolutePath(), target.getAbsolutePath());
          }
       } catch (Exception e) {
-         DialogUtils.showAlert(this.view.context, R.string.tfp_err_operation_failed, false, false);
+         PdfUiUtils.showMessageDialog(this.view.context, R.string.tfp_err_operation_failed, false, false);
          if(this.notifyBroadcast) {
             OfficeSDKBroadCastUtil.onSaveError(this.view.context);
          }

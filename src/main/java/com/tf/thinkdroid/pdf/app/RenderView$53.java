@@ -53,7 +53,7 @@ final class RenderView$53 implements DialogInterface.OnClickListener {
                   ((RenderScreen)this.view.context).onNewIntentContinued(this.continueIntent, true);
                }
             } catch (Exception e) {
-               DialogUtils.showAlert(this.view.context, R.string.tfp_err_operation_failed, false, false);
+               PdfUiUtils.showMessageDialog(this.view.context, R.string.tfp_err_operation_failed, false, false);
             }
          } else if(file.exists()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.view.context);
@@ -63,7 +63,7 @@ final class RenderView$53 implements DialogInterface.OnClickListener {
             builder.setNegativeButton(R.string.tfp_misc_cancel, new RenderView$53$2(this));
             builder.show();
          } else {
-            DialogUtils.showAlert(this.view.context, R.string.tfp_err_file_not_exist, false, false);
+            PdfUiUtils.showMessageDialog(this.view.context, R.string.tfp_err_file_not_exist, false, false);
          }
       }
 

@@ -431,10 +431,10 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 rscreen.startService(sendIntent);
             }
             catch (FileNotFoundException licEx) {
-                DialogUtils.showAlert(context, R.string.tfp_err_file_not_exist, false, false);
+                PdfUiUtils.showMessageDialog(context, R.string.tfp_err_file_not_exist, false, false);
             }
             catch (Exception e) {
-                DialogUtils.showAlert(context, R.string.tfp_err_operation_failed, false, false);
+                PdfUiUtils.showMessageDialog(context, R.string.tfp_err_operation_failed, false, false);
             }
         }
         else {
@@ -451,7 +451,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 File file = new File(viewState.password);
                 // check against existence
                 if (!file.exists()) {
-                    DialogUtils.showAlert(context, R.string.tfp_err_file_not_exist, false, false);
+                    PdfUiUtils.showMessageDialog(context, R.string.tfp_err_file_not_exist, false, false);
                     return;
                 }
                 // check whether it is read only or not
@@ -473,7 +473,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 if (viewState.file != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.tfp_app_name);
-                    builder.setMessage(DialogUtils.replaceText(context.getString(R.string.tfp_confirm_save), "%1",
+                    builder.setMessage(PdfUiUtils.replaceAllOccurrences(context.getString(R.string.tfp_confirm_save), "%1",
                             viewState.title));
 
                     builder.setPositiveButton(R.string.tfp_misc_yes, new RenderView$51(this));
@@ -517,7 +517,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         }
         catch (Exception localException)
         {
-          DialogUtils.showAlert(this.context, R.string.tfp_err_operation_failed, false, false);
+          PdfUiUtils.showMessageDialog(this.context, R.string.tfp_err_operation_failed, false, false);
           if(isOfficeSDK)
               OfficeSDKBroadCastUtil.onSaveError(this.context);
           return;
@@ -537,7 +537,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         // Nothing is written when there is no annotation manager or it has no unsaved changes; the
         // path is then not even checked for existence.
         if (m != null && m.isDirty()) {
-            String[] s = DialogUtils.splitPath(path);
+            String[] s = PdfUiUtils.splitPath(path);
             File originFile = new File(path);
             // The temporary file is a dot-prefixed sibling of the target in the same directory.
             // Example: a path split into "/sdcard/docs" and "a" gives "/sdcard/docs/.a.pdf.tmp".
@@ -1207,7 +1207,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         }
         if (!viewState.printing) {
             // Until printing is set the edit bar is not built. A wait toast is shown instead.
-            DialogUtils.showWaitToast(context);
+            PdfUiUtils.showWaitToast(context);
             return;
         }
         int[] itemIds = new int[]{
@@ -1278,7 +1278,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         highlight.setAlpha(255);
 
         // The same 3dp value serves as both the corner rounding and the stroke width.
-        int radius = DialogUtils.dpToPixels(context, 3);
+        int radius = PdfUiUtils.dpToPixels(context, 3);
         highlight.setPathEffect(new CornerPathEffect(radius));
         highlight.setStyle(Paint.Style.STROKE);
         highlight.setStrokeWidth(radius);
@@ -2595,7 +2595,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 }
             } else {
                 // 10 dp margin so the target does not sit flush against the top-left corner.
-                int padding = DialogUtils.dpToPixels(context, 10);
+                int padding = PdfUiUtils.dpToPixels(context, 10);
                 Point p = pageToScreenPoint(viewState.pageNumber, rect.x, rect.y);
                 scrollDelta(p.x - padding, p.y - padding, 0);
             }
@@ -2973,7 +2973,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 if (viewState.showProgressBar) {
                     // In embedded mode the activity's own progress widgets are not used, so a
                     // ProgressBar in the layout is looked up instead.
-                    ProgressBar pb = (ProgressBar) activity.findViewById(-1);
+                    ProgressBar pb = (ProgressBar) activity.findViewById(R.id.tfp_progress_bar);
                     if (progress == -1 || progress == 100) {
                         pb.setVisibility(View.GONE);
                     } else if (progress > 0) {
@@ -2984,7 +2984,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     }
                 }
                 if (viewState.showBusyIndicator) {
-                    ProgressBar pb = (ProgressBar) activity.findViewById(-1);
+                    ProgressBar pb = (ProgressBar) activity.findViewById(R.id.tfp_busy_indicator);
                     if (progress == 0) {
                         pb.setVisibility(View.VISIBLE);
                     } else if (progress == -1 || progress == 100) {
@@ -3548,7 +3548,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                                     Paint selectorPaint = new Paint();
                                     selectorPaint.setStyle(Paint.Style.FILL);
                                     selectorPaint.setColor(selectorColor);
-                                    selectorPaint.setStrokeWidth(DialogUtils.dpToPixels(context, 1));
+                                    selectorPaint.setStrokeWidth(PdfUiUtils.dpToPixels(context, 1));
 
                                     int paddingLeft =
                                         (handleBitmap.getWidth() * 74 + 73) / 94;
@@ -5578,7 +5578,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 			onSelectionTapped();
 			return;
 		}
-		DialogUtils.showAlert(context, R.string.tfp_misc_no_selection, false, false);
+		PdfUiUtils.showMessageDialog(context, R.string.tfp_misc_no_selection, false, false);
 	}
 	
 	final void resetInteraction(boolean fillData) {
@@ -6204,7 +6204,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	public void showAnnotDeleteDialog(final Annotation2 ann){
 		// Deletion is refused with an alert when the document does not allow comments.
 		if (!viewState.document.isCommentingAllowed()) {
-			DialogUtils.showAlert(context, R.string.tfp_security_comments, false, false);
+			PdfUiUtils.showMessageDialog(context, R.string.tfp_security_comments, false, false);
 			return;
 		}
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
@@ -6673,7 +6673,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 						// modifiable, a toast is shown and the search stops with null. Annotations
 						// underneath are not tried.
 						if (!annotation.isModifiable() && !view.viewState.document.canEditComments()) {
-							ToastHelper.show(view.getContext(), R.string.tfp_security_comments, false, false);
+							PdfUiUtils.showMessageDialog(view.getContext(), R.string.tfp_security_comments, false, false);
 							return null;
 						}
 						return annotation;

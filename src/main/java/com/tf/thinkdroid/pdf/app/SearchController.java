@@ -325,7 +325,7 @@ final public class SearchController
 			{
 				Context context = renderView.getContext();
 				String message = context.getString(R.string.tfp_finding);
-				message = DialogUtils.replaceText(message, "%1", title);
+				message = PdfUiUtils.replaceAllOccurrences(message, "%1", title);
 				progressDialog = ProgressDialog.show(context, null, message, true, true, new DialogInterface.OnCancelListener()
 				{
 					@Override

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spannable;
@@ -20,7 +21,7 @@ class SearchManager$SearchView extends LinearLayout {
 		super(context);
 		this.owner = manager;
 		this.setOrientation(1);
-		int padding = (int) this.getResources().getDimension(2131296538);
+		int padding = (int) this.getResources().getDimension(R.dimen.padding_search_view_item);
 		this.titleView = new TextView(context);
 		this.titleView.setPadding(padding, padding, padding, 0);
 		this.setTitle(title);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.annotation.TargetApi;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
@@ -7,7 +8,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tf.thinkdroid.pdf.pdf.PdfDocument;
+import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
 import com.tf.thinkdroid.pdf.render.RenderContext;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +68,7 @@ public final class SearchManager implements Handler.Callback {
 	static Vector access$3200(SearchManager manager, String query, int page) {
 		Vector found = new Vector();
 		if (query != null) {
-			String text = ((PdfDocument) manager.documentRef.get()).getPageText(page, (RenderContext) null);
+			String text = ((PdfDocument3) manager.documentRef.get()).getPageText(page, (RenderContext) null);
 			if (text != null) {
 				BreakIterator sentences = BreakIterator.getSentenceInstance();
 				sentences.setText(text);
@@ -261,7 +262,7 @@ public final class SearchManager implements Handler.Callback {
 				if (renderView1 != null) {
 					RenderScreen activity = (RenderScreen) renderView1.getContext();
 					if (activity != null) {
-						activity.showToastMessage(activity.getResources().getString(2131165515));
+						activity.showToastMessage(activity.getResources().getString(R.string.tfp_find_no_matches));
 					}
 				}
 			}

@@ -45,7 +45,7 @@ final class SearchResultAdapter extends BaseAdapter {
         SearchResult result = (SearchResult)
         		searchManager.results.elementAt(position);
         // "%1" in the localized page label is replaced by the result's page number.
-        String title = DialogUtils.replaceText(parent.getContext().getString(R.string.tfp_misc_page_num), "%1", Integer.toString(result.pageNumber));
+        String title = PdfUiUtils.replaceAllOccurrences(parent.getContext().getString(R.string.tfp_misc_page_num), "%1", Integer.toString(result.pageNumber));
         String desc = result.snippet;
         int start = result.start;
         // end is clamped to the snippet length. For example, a 5-char match in a 3-char snippet

@@ -153,10 +153,10 @@ final class SelectionHandle {
 		// Converts a screen-space radius back into page units through a radius-by-radius page
 		// rectangle, using the current page rather than pageIndex.
 		RenderState state = renderView.getRenderState();
-		Rect rect = renderView.getScreenRect(state.currentPage, pageRect);
+		Rect rect = renderView.getScreenRect(state.pageNumber, pageRect);
 		int radius = computeRadius(rect, false);
 		PageRect pageHandleRect = new PageRect(0, 0, radius, radius);
-		return renderView.getPageRect(state.currentPage, pageHandleRect).width();
+		return renderView.getPageRect(state.pageNumber, pageHandleRect).width();
 	}
 	
 	/**
@@ -173,8 +173,8 @@ final class SelectionHandle {
 			Paint smoothPaint = new Paint();
 			int xOff = bitmap.getWidth() / 2;
 			int yOff = bitmap.getHeight() / 2;
-			Point viewPoint = renderView.pageToViewPoint(
-					renderView.getRenderState().currentPage, position.x, position.y);
+			Point viewPoint = renderView.pageToScreenPoint(
+					renderView.getRenderState().pageNumber, position.x, position.y);
 			switch(handleType) {
 			case 1: // top left
 				viewPoint.x -= 4;
@@ -227,8 +227,8 @@ final class SelectionHandle {
 			paint2.setStrokeWidth(stroke);
 			paint2.setAntiAlias(true);
 			
-			Point p = renderView.pageToViewPoint(
-					renderView.getRenderState().currentPage, position.x, position.y);
+			Point p = renderView.pageToScreenPoint(
+					renderView.getRenderState().pageNumber, position.x, position.y);
 			int startX = p.x - radius;
 			int startY = p.y - radius;
 			int endX = p.x + radius;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -91,12 +92,12 @@ class SelectionTool {
         } else {
             PageRect normalized = Annotation.normalize(this.selection);
             arrayList.add(new SelectionHandle(this.controller, this.view, 0, 0, normalized, null));
-            Bitmap handleBitmap = BitmapFactory.decodeResource(this.view.getResources(), -1);
+            Bitmap handleBitmap = BitmapFactory.decodeResource(this.view.getResources(), R.drawable.tfp_handle_1);
             arrayList.add(new SelectionHandle(this.controller, this.view, 1, 1, normalized, handleBitmap));
-            Bitmap handleBitmap2 = BitmapFactory.decodeResource(this.view.getResources(), -1);
+            Bitmap handleBitmap2 = BitmapFactory.decodeResource(this.view.getResources(), R.drawable.tfp_handle_2);
             arrayList.add(new SelectionHandle(this.controller, this.view, 3, 3, normalized, handleBitmap2));
             arrayList.add(new SelectionHandle(this.controller, this.view, 2, 1, normalized, handleBitmap));
-            Bitmap handleBitmap3 = BitmapFactory.decodeResource(this.view.getResources(), -1);
+            Bitmap handleBitmap3 = BitmapFactory.decodeResource(this.view.getResources(), R.drawable.tfp_handle_3);
             arrayList.add(new SelectionHandle(this.controller, this.view, 6, 2, normalized, handleBitmap3));
         }
         return arrayList;
@@ -125,7 +126,7 @@ class SelectionTool {
             paint.setAlpha(96);
             canvas.drawRect(screenRect, paint);
         } else {
-            NinePatchDrawable frame = (NinePatchDrawable) this.view.getResources().getDrawable(-1);
+            NinePatchDrawable frame = (NinePatchDrawable) this.view.getResources().getDrawable(R.drawable.tfp_selection_frame);
             Rect screenRect = this.view.getScreenRect(this.page.getViewport(), this.selection);
             // The nine-patch frame is drawn four pixels outside the selection on every side.
             screenRect.inset(-4, -4);

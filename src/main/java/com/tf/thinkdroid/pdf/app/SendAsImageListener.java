@@ -28,7 +28,7 @@ final class SendAsImageListener implements com.tf.thinkdroid.common.dialog.Image
    }
    com.tf.thinkdroid.pdf.app.RenderState renderState = this.screen.renderView.getRenderState();
    if(renderState != null){
-    filePath = renderState.filePath;
+    filePath = renderState.path;
     sendAsImagesTask = new SendAsImagesTask(this.screen, filePath, renderState.password, typeFlag, dpi);
     if(android.os.Build.VERSION.SDK_INT >= 11){
      sendAsImagesTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -22,7 +23,7 @@ public class TFRenderView extends RenderView {
 
 		// The sibling's bottom margin tracks the bottom inset. It must exist in the parent and use
 		// RelativeLayout params, or this throws.
-		View layout = ((View) this.getParent()).findViewById(2131493440);
+		View layout = ((View) this.getParent()).findViewById(R.id.tfp_bottom);
 		android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) layout.getLayoutParams();
 		params.bottomMargin = insets.bottom;
 		return super.fitSystemWindows(insets);

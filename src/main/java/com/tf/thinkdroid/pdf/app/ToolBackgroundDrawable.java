@@ -17,7 +17,7 @@ final class ToolBackgroundDrawable extends ShapeDrawable {
     @Override
     public final void draw(Canvas canvas) {
         // A 5 dp shadow margin sets both the inset and the corner radius.
-        int shadowPixels = DialogUtils.dpToPixels(tools.context, 5);
+        int shadowPixels = PdfUiUtils.dpToPixels(tools.context, 5);
 
         RectF bounds = new RectF(0, 0, tools.getWidth(), tools.getHeight());
         // The shape is inset by shadow+1 so the blur stays inside the drawable bounds.

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.pdf.lib.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,8 +16,8 @@ public class ToolBar extends RelativeLayout {
 	public ToolBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-		inflater.inflate(-1, this, true);
-		this.zoomControls = (ZoomControls) this.findViewById(-1);
+		inflater.inflate(R.layout.tfp_toolbar, this, true);
+		this.zoomControls = (ZoomControls) this.findViewById(R.id.tfp_zoom_controls);
 		// Starts hidden; 8 is View.GONE.
 		this.setVisibility(8);
 	}

@@ -391,7 +391,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DirectShareList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		renderView = (RenderView)findViewById(R.id.engine);
+		renderView = (RenderView)findViewById(R.id.tfp_render_view);
 
 		String action = intent.getAction();
 		if ("com.tf.intent.action.PREVIEW".equalsIgnoreCase(action))

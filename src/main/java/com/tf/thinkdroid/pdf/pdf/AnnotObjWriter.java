@@ -17,14 +17,14 @@ import java.util.zip.Deflater;
 public final class AnnotObjWriter
 {
     private String readerInfo;
-    private PdfDocument document;
+    private PdfDocument3 document;
     private PdfDocumentModel docModel;
     private com.tf.thinkdroid.pdf.annotation.AnnotationManager annotationStore;
     private PdfWriter pdfWriter;
     ObjWriter$XRefEntryList xrefEntries;
     private int xrefStart;
     
-    public AnnotObjWriter(PdfDocument pdfDocument, String version)
+    public AnnotObjWriter(PdfDocument3 pdfDocument, String version)
     {
         document = pdfDocument;
         readerInfo = null;
@@ -856,7 +856,7 @@ public final class AnnotObjWriter
     {
         if(!(page.annots instanceof PdfRef))
             return true;
-        AcroFormFields existing = page.annotFields;
+        AcroFormFields existing = page.page;
         if(existing == null)
             return true;
         if(visibleCount != existing.items.size())

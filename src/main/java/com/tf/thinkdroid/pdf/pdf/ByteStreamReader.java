@@ -90,6 +90,19 @@ final class ByteStreamReader extends FilterStream
     }
 
     /**
+     * Rewinds, loading the source first when nothing is loaded.
+     */
+    @Override
+    public final void reset()
+    {
+        if (buffer == null)
+        {
+            load();
+        }
+        pos = offset;
+    }
+
+    /**
      * Moves the position to <i>seekPos</i> from the start of the buffer.
      * 
      * @param seekPos The new position

@@ -49,7 +49,7 @@ final class DctDecoder extends FilterStream {
     private int pendingMarker;
     private int bufRow;
 
-    DctDecoder(BaseStream stream, int adobeTransform) {
+    DctDecoder(PdfStream stream, int adobeTransform) {
         super(stream);
         scan = new ScanInfo((byte) 0);
         quantTables = new short[4][64];
@@ -99,7 +99,7 @@ final class DctDecoder extends FilterStream {
     }
 
     @Override
-    public final void prepare() {
+    public final void reset() {
         source.reset();
         interleaved = false;
         progressive = false;

@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.pdf.pdf;
 
+import com.tf.thinkdroid.pdf.render.IntPoint;
+
 import com.tf.thinkdroid.pdf.render.XYRect;
 
 // The current graphics state for a contents stream.
@@ -243,10 +245,10 @@ final public class GraphicsState implements Cloneable {
 	  this.pageWidth = pgWidth;
 	  this.pageHeight = pgHeight;
 	  this.rotation = rotate;
-	  this.left = pageBox.x1;
-	  this.bottom = pageBox.y1;
-	  this.right = pageBox.x2;
-	  this.top = pageBox.y2;
+	  this.left = pageBox.left;
+	  this.bottom = pageBox.top;
+	  this.right = pageBox.right;
+	  this.top = pageBox.bottom;
 	  float hrzntl = this.pageWidth / 72f;
 	  float vrtcl = this.pageHeight / 72f;
 

@@ -12,6 +12,8 @@ final class JBIG2Stream extends FilterStream {
     /** The /JBIG2Globals stream, if any. */
     final Object globals;
     private boolean reported;
+    /** the default combination operator of the page (0 OR, 1 AND, 2 XOR, 3 XNOR, 4 REPLACE) */
+    int copyMode;
 
     JBIG2Stream(PdfStream stream, Object globals) {
         super(stream);

@@ -139,7 +139,7 @@ public final class ObjectResolver {
             try {
                 readStream.readBytes(array, 0, n3);
             }
-            catch (RuntimeException ex3) {
+            catch (IOException ex3) {
                 return 0;
             }
             readStream.close();
@@ -664,7 +664,7 @@ public final class ObjectResolver {
                 }
             }
         }
-        catch (RuntimeException ex) {
+        catch (IOException ex) {
         }
         return true;
     }

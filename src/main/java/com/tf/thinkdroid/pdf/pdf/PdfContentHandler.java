@@ -40,7 +40,7 @@ abstract class PdfContentHandler {
 
             // Rows are padded to whole bytes, e.g. width 10 at one component of one bit gives (10
             // + 7) / 8 = 2 bytes per row.
-            int count = height * ((width * cs.components * cs.bitsPerComponent + 7) / 8);
+            int count = height * ((width * cs.numComponents * cs.bitsPerComponent + 7) / 8);
             for (int ii = 0; ii < count; ii++) {
                 newImage.readChar();
             }

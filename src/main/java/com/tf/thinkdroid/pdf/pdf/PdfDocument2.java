@@ -41,7 +41,7 @@ public class PdfDocument2
 
         PdfPage page = document.catalog.getPage(pageNum);
 
-        return page.pageInfo.cropBox.x2 - page.pageInfo.cropBox.x1;
+        return page.pageInfo.cropBox.right - page.pageInfo.cropBox.left;
     }
 
     /**
@@ -62,7 +62,7 @@ public class PdfDocument2
 
         PdfPage page = document.catalog.getPage(pageNum);
 
-        return page.pageInfo.cropBox.y2 - page.pageInfo.cropBox.y1;
+        return page.pageInfo.cropBox.bottom - page.pageInfo.cropBox.top;
     }
 
     /**
@@ -98,7 +98,7 @@ public class PdfDocument2
         }
 
         return (document.xref.encrypted ||
-                (document.xref.permissionFlags & 0x10) != 0x0);
+                (document.xref.permissions & 0x10) != 0x0);
     }
 
     //Get the font source

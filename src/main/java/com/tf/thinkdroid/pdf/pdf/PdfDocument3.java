@@ -2694,4 +2694,36 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     Vector<ImageNode> store = pageStore.getImages( pageIndex );
     store.removeAllElements();
   }
+
+  /** Whether the permissions allow copying text (PDF 1.7, table 22, bit 5). */
+  public final boolean canCopy()
+  {
+    ObjectResolver xref = document.xref;
+    return !xref.encrypted || (xref.permissions & 0x10) != 0;
+  }
+
+  /** Whether the permissions allow adding or changing annotations (bit 6). */
+  public final boolean canAnnotate()
+  {
+    ObjectResolver xref = document.xref;
+    return !xref.encrypted || (xref.permissions & 0x20) != 0;
+  }
+
+  /** Whether comments may be edited: the annotation permission. */
+  public final boolean canEditComments()
+  {
+    return canAnnotate();
+  }
+
+  /** The destination a name stands for in /Dests or the /Names tree, or null. */
+  public final ExplicitDestination findNamedDestination( String name )
+  {
+    return document.catalog.getNamedDestination( name );
+  }
+
+  /** The number (from 1) of the page a reference points at, 0 when it is no page. */
+  public final int findPageNumber( PdfRef pageRef )
+  {
+    return document.catalog.getPageNumber( pageRef );
+  }
 }

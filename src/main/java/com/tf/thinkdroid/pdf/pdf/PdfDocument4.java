@@ -523,7 +523,7 @@ final class PdfDocument4 {
 
                             // The cast assumes the interpreter's output is a PdfDrawRecorder;
                             // other outputs would throw ClassCastException.
-                            PdfDrawRecorder renderer2 = (PdfDrawRecorder) csi.out;
+                            PdfDrawRecorder renderer2 = (PdfDrawRecorder) csi.renderer;
                             if (MarkOptions.isEnabled()) {
                                 renderer2.flushPending();
                                 // Pending output is flushed first so earlier drawing is not tagged
@@ -535,7 +535,7 @@ final class PdfDocument4 {
                             // Calculate the mapping from default user space to
                             // scaled device space here. Outline creation requires
                             // it.
-                            float currMatrix[] = csi.state.matrix;
+                            float currMatrix[] = csi.graphicsState.matrix;
                             float baseMatrix[] = csi.baseMatrix;
 
                             // Then invert the matrix.
@@ -686,15 +686,15 @@ final class PdfDocument4 {
                                         // Converter type 2 is presumably RGB; otherwise the
                                         // converter is replaced so the three color values below
                                         // make sense.
-                                        if (csi.state.fillConverter.getType() != 2) {
-                                            csi.state.fillPattern = null;
-                                            csi.state.fillConverter = new ColorMapping();
-                                            csi.out.updateFillColor(csi.state);
+                                        if (csi.graphicsState.fillConverter.getType() != 2) {
+                                            csi.graphicsState.fillPattern = null;
+                                            csi.graphicsState.fillConverter = new ColorMapping();
+                                            csi.renderer.updateFillColor(csi.graphicsState);
                                         }
-                                    } else if (csi.state.strokeConverter.getType() != 2) {
-                                        csi.state.strokePattern = null;
-                                        csi.state.strokeConverter = new ColorMapping();
-                                        csi.out.updateStrokeColor(csi.state);
+                                    } else if (csi.graphicsState.strokeConverter.getType() != 2) {
+                                        csi.graphicsState.strokePattern = null;
+                                        csi.graphicsState.strokeConverter = new ColorMapping();
+                                        csi.renderer.updateStrokeColor(csi.graphicsState);
                                     }
                                     col = new FixedColor();
                                     col.values[0] = FixedColor
@@ -705,19 +705,19 @@ final class PdfDocument4 {
                                             .toFixed(border.blue);
 
                                     if (trueHighlight) {
-                                        csi.state.appendPath(col);
+                                        csi.graphicsState.appendPath(col);
                                         // An opaque highlight gets blend mode 1, presumably
                                         // multiply, so the text stays visible under it.
-                                        if (csi.state.fillOpacity == 1.0)
-                                            csi.state.blendMode = 1;
+                                        if (csi.graphicsState.fillOpacity == 1.0)
+                                            csi.graphicsState.blendMode = 1;
                                     } else
-                                        csi.state.appendClipPath(col);
+                                        csi.graphicsState.appendClipPath(col);
 
                                     // Go through the list and draw lines for each entry.
                                     Vector lineList = (Vector) value;
                                     int listSize = lineList.size();
                                     for (int a2 = 0; a2 < listSize; a2++) {
-                                        csi.state.resetPath();
+                                        csi.graphicsState.resetPath();
                                         Rect3 lineInfo = (Rect3) lineList.elementAt(a2);
                                         // Line rectangles are stored scaled by 100, so 1250 means
                                         // 12.5 units.
@@ -765,35 +765,35 @@ final class PdfDocument4 {
                                             float capRight = maxX - radius;
 
                                             // Trace a capsule with filleted edges
-                                            csi.state.moveTo(capLeft, maxY);
-                                            csi.state.lineTo(capRight, maxY);
+                                            csi.graphicsState.moveTo(capLeft, maxY);
+                                            csi.graphicsState.lineTo(capRight, maxY);
                                             float curveX = capRight + radius;
                                             float curveTop = maxY - radius;
                                             float curveBottom = minY + radius;
-                                            csi.state.curveTo(curveX, curveTop,
+                                            csi.graphicsState.curveTo(curveX, curveTop,
                                                     curveX, curveBottom,
                                                     capRight, minY);
                                             // The bottom edge runs to minX, so the left curve
                                             // starts from minX rather than from capLeft.
-                                            csi.state.lineTo(minX, minY);
+                                            csi.graphicsState.lineTo(minX, minY);
 
                                             float leftCurveX = capLeft - radius;
-                                            csi.state.curveTo(leftCurveX, curveBottom,
+                                            csi.graphicsState.curveTo(leftCurveX, curveBottom,
                                                     leftCurveX, curveTop,
                                                     capLeft, maxY);
 
-                                            csi.state.closePath();
-                                            csi.out.fill(csi.state, false);
+                                            csi.graphicsState.closePath();
+                                            csi.renderer.fill(csi.graphicsState, false);
                                         } else {
                                             // Strikeouts sit 43% up from minY and underlines 13%;
                                             // for a line from 0 to 20 that gives y of 8.6 or 2.6.
                                             float lineY = Math.abs(minY - maxY)
                                                     * (isEnabled ? 43.0f : 13.0f) / 100f + minY;
 
-                                            csi.state.moveTo(minX, lineY);
-                                            csi.state.lineTo(maxX, lineY);
+                                            csi.graphicsState.moveTo(minX, lineY);
+                                            csi.graphicsState.lineTo(maxX, lineY);
                                             // Render the line
-                                            csi.out.stroke(csi.state);
+                                            csi.renderer.stroke(csi.graphicsState);
                                         }
                                     }
                                 }
@@ -806,10 +806,10 @@ final class PdfDocument4 {
                                     float scale;
 
                                     // Set up the colors here
-                                    if (csi.state.strokeConverter.getType() != 2) {
-                                        csi.state.strokePattern = null;
-                                        csi.state.strokeConverter = new ColorMapping();
-                                        csi.out.updateStrokeColor(csi.state);
+                                    if (csi.graphicsState.strokeConverter.getType() != 2) {
+                                        csi.graphicsState.strokePattern = null;
+                                        csi.graphicsState.strokeConverter = new ColorMapping();
+                                        csi.renderer.updateStrokeColor(csi.graphicsState);
                                     }
 
                                     // Get the line width and find out what style it should be drawn in
@@ -820,7 +820,7 @@ final class PdfDocument4 {
                                             .toFixed(border.green);
                                     col.values[2] = FixedColor
                                             .toFixed(border.blue);
-                                    csi.state.appendClipPath(col);
+                                    csi.graphicsState.appendClipPath(col);
                                     // Line size may be affected by current scaling matrix.
                                     currX = (baseMatrix[0] + baseMatrix[2])
                                             * boundMatrix[0]
@@ -833,7 +833,7 @@ final class PdfDocument4 {
                                     scale = (float) Math.sqrt(0.5 * (currX * currX + currY * currY));
                                     // Width and dash lengths are multiplied by 100 to match the
                                     // fixed-point scaling used by the state.
-                                    csi.state.scale = (float) (border.width * scale * 100.0);
+                                    csi.graphicsState.scale = (float) (border.width * scale * 100.0);
                                     double dashPattern[] = border.dashes;
                                     // Border style 2 means dashed; an empty dash array draws a
                                     // solid line.
@@ -841,28 +841,28 @@ final class PdfDocument4 {
                                         float newPattern[] = new float[dashPattern.length];
                                         for (int a2 = 0; a2 < dashPattern.length; a2++)
                                             newPattern[a2] = (float) (dashPattern[a2] * scale * 100.0);
-                                        csi.state.setDash(newPattern, 0);
+                                        csi.graphicsState.setDash(newPattern, 0);
                                     }
 
                                     // Draw box
-                                    csi.state.resetPath();
-                                    csi.state.moveTo(boundLeft, boundBottom);
-                                    csi.state.lineTo(boundRight, boundBottom);
+                                    csi.graphicsState.resetPath();
+                                    csi.graphicsState.moveTo(boundLeft, boundBottom);
+                                    csi.graphicsState.lineTo(boundRight, boundBottom);
 
                                     // Style 5 draws only the bottom edge, as an underline.
                                     if (border.style != 5) // not an underline border
                                     {
-                                        csi.state.lineTo(boundRight, boundTop);
-                                        csi.state.lineTo(boundLeft, boundTop);
-                                        csi.state.closePath();
+                                        csi.graphicsState.lineTo(boundRight, boundTop);
+                                        csi.graphicsState.lineTo(boundLeft, boundTop);
+                                        csi.graphicsState.closePath();
                                     }
 
                                     // Render the line
-                                    csi.out.stroke(csi.state);
+                                    csi.renderer.stroke(csi.graphicsState);
                                 }
                             }
 
-                            renderer2 = (PdfDrawRecorder) csi.out;
+                            renderer2 = (PdfDrawRecorder) csi.renderer;
                             if (MarkOptions.isEnabled()) {
                                 renderer2.flushPending();
                                 // Turns marking off again so drawing that follows is not tagged
@@ -877,10 +877,10 @@ final class PdfDocument4 {
                 }
             }
             // Unwinds any states the content stream left pushed before the output is finished.
-            while (csi.state.parent != null)
+            while (csi.graphicsState.parent != null)
                 csi.restoreState();
             if (!csi.inFormContext)
-                csi.out.finish();
+                csi.renderer.finish();
         }
 
         return;

@@ -90,7 +90,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void reset(int displayType, GfxState layoutParams) {
+    final void reset(int displayType, GraphicsState layoutParams) {
         super.reset(displayType, layoutParams);
         this.displayList = new Vector<>(250, 250);
         this.setTarget(this.displayList);
@@ -181,7 +181,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final ImageNode drawInlineImage(GfxState layoutParams, Object colorSpace, PdfStream inlineData, int nWidth, int nHeight, boolean b, boolean b2, boolean b3) {
+    final ImageNode drawInlineImage(GraphicsState layoutParams, Object colorSpace, PdfStream inlineData, int nWidth, int nHeight, boolean b, boolean b2, boolean b3) {
         int[] m = layoutParams.intMatrix;
         ImagePlacement p = computeImageMatrix(m);
         if (p == null) {
@@ -266,7 +266,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final ImageNode drawImage(GfxState layoutParams, Object colorSpace, PdfStream data, int nWidth, int nHeight, ColorModel colorModel, int[] decode, boolean b, boolean b2) {
+    final ImageNode drawImage(GraphicsState layoutParams, Object colorSpace, PdfStream data, int nWidth, int nHeight, ColorModel colorModel, int[] decode, boolean b, boolean b2) {
         int[] m = layoutParams.intMatrix;
         ImagePlacement p = computeImageMatrix(m);
         if (p == null) {
@@ -303,7 +303,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final ImageNode drawShadedImage(ProgressListener progressListener, GfxState layoutParams, Object colorSpace, PdfStream imageStream, int nWidth, int nHeight, ColorModel colorModel, PdfStream maskData, int nMaskWidth, int nMaskHeight, ColorModel maskColorModel, boolean b) {
+    final ImageNode drawShadedImage(ProgressListener progressListener, GraphicsState layoutParams, Object colorSpace, PdfStream imageStream, int nWidth, int nHeight, ColorModel colorModel, PdfStream maskData, int nMaskWidth, int nMaskHeight, ColorModel maskColorModel, boolean b) {
         int[] intMatrix = layoutParams.intMatrix;
         ImagePlacement imageMatrix = computeImageMatrix(intMatrix);
         ImageNode resultImage = null;
@@ -373,7 +373,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final ImageNode drawMaskedImage(GfxState layoutParams, Object colorSpace, PdfStream imageStream, int nWidth, int nHeight, ColorModel colorModel, PdfStream maskData, int nMaskWidth, int nMaskHeight, boolean b, boolean b2) {
+    final ImageNode drawMaskedImage(GraphicsState layoutParams, Object colorSpace, PdfStream imageStream, int nWidth, int nHeight, ColorModel colorModel, PdfStream maskData, int nMaskWidth, int nMaskHeight, boolean b, boolean b2) {
         int[] intMatrix = layoutParams.intMatrix;
         ImagePlacement imageMatrix = computeImageMatrix(intMatrix);
         if (imageMatrix == null) {
@@ -394,9 +394,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void fillPath(GfxState layoutParams, boolean b) {
+    final void fillPath(GraphicsState layoutParams, boolean b) {
         float[] transformMatrix = layoutParams.matrix;
-        PathBuilder pathElements = layoutParams.pathState;
+        ClipRegion pathElements = layoutParams.pathState;
         Path androidPath = pathElements.buildPath(transformMatrix);
         androidPath.setFillType(Path.FillType.EVEN_ODD);
         IntRect clipBounds = pathElements.computeBounds(transformMatrix, 0.0f);
@@ -414,9 +414,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setRenderMode(GfxState layoutParams, boolean b) {
+    final void setRenderMode(GraphicsState layoutParams, boolean b) {
         float[] f = layoutParams.matrix;
-        PathBuilder pathState = layoutParams.pathState;
+        ClipRegion pathState = layoutParams.pathState;
         Path path = pathState.buildPath(f);
         path.setFillType(Path.FillType.WINDING);
         IntRect bounds = pathState.computeBounds(f, 0.0f);
@@ -437,9 +437,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setColor(GfxState layoutParams, RgbColor colorSpace) {
+    final void setColor(GraphicsState layoutParams, RgbColor colorSpace) {
         float[] m = layoutParams.matrix;
-        PathBuilder pathState = layoutParams.pathState;
+        ClipRegion pathState = layoutParams.pathState;
         Path p = pathState.buildPath(m);
         final float computeScaledWidth = layoutParams.computeScaledWidth();
         IntRect bounds = pathState.computeBounds(m, computeScaledWidth);
@@ -486,9 +486,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void strokePath(GfxState layoutParams, boolean b) {
+    final void strokePath(GraphicsState layoutParams, boolean b) {
         float[] transformMatrix = layoutParams.matrix;
-        PathBuilder pathElements = layoutParams.pathState;
+        ClipRegion pathElements = layoutParams.pathState;
         Path androidPath = pathElements.buildPath(transformMatrix);
         androidPath.setFillType(Path.FillType.WINDING);
         final float strokeWidth = layoutParams.computeScaledWidth();
@@ -525,9 +525,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void fillAndStroke(GfxState layoutParams, boolean b) {
+    final void fillAndStroke(GraphicsState layoutParams, boolean b) {
         float[] transformMatrix = layoutParams.matrix;
-        PathBuilder pathElements = layoutParams.pathState;
+        ClipRegion pathElements = layoutParams.pathState;
         Path androidPath = pathElements.buildPath(transformMatrix);
         androidPath.setFillType(Path.FillType.EVEN_ODD);
         final float strokeWidth = layoutParams.computeScaledWidth();
@@ -559,8 +559,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void closePath(GfxState layoutParams) {
-        final PathBuilder pathState = layoutParams.pathState;
+    final void closePath(GraphicsState layoutParams) {
+        final ClipRegion pathState = layoutParams.pathState;
         pathState.prepare(layoutParams.matrix);
         if (pathState.isRect) {
             this.graphicsState.pathBounds.intersect(pathState.computeBounds(layoutParams.matrix, 0.0f));
@@ -573,8 +573,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void endPath(GfxState layoutParams) {
-        final PathBuilder pathState = layoutParams.pathState;
+    final void endPath(GraphicsState layoutParams) {
+        final ClipRegion pathState = layoutParams.pathState;
         pathState.prepare(layoutParams.matrix);
         if (pathState.isRect) {
             this.graphicsState.pathBounds.intersect(pathState.computeBounds(layoutParams.matrix, 0.0f));
@@ -587,15 +587,15 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void beginGroup(final GfxState layoutParams) {
-        final PathBuilder pathState = layoutParams.pathState;
+    final void beginGroup(final GraphicsState layoutParams) {
+        final ClipRegion pathState = layoutParams.pathState;
         pathState.prepare(layoutParams.matrix);
         final Path androidPath = new Path(pathState.clipPath);
         this.graphicsState.addSubPath(androidPath, (short) 2);
     }
 
     @Override
-    final void setTextLeading(GfxState layoutParams) {
+    final void setTextLeading(GraphicsState layoutParams) {
         if (this.activeTextRun != null) {
             final float[] matrix = layoutParams.matrix;
             final int x = (int) (matrix[0] * layoutParams.currentX + matrix[2] * layoutParams.currentY + matrix[4]);
@@ -618,7 +618,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void showGlyph(GfxState layoutParams, float charSpacing, float wordSpacing, float charWidth, float baselineY, float charX, float charY, char charCode, char charId) {
+    final void showGlyph(GraphicsState layoutParams, float charSpacing, float wordSpacing, float charWidth, float baselineY, float charX, float charY, char charCode, char charId) {
         final int textRenderMode = layoutParams.textRenderMode;
         final float x2 = charSpacing - charX;
         final float y2 = wordSpacing - charY;
@@ -785,7 +785,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void showText(GfxState layoutParams, float charSpacing, float wordSpacing, float charWidth, float baselineY, char charCode, char charId, float[] charMatrix) {
+    final void showText(GraphicsState layoutParams, float charSpacing, float wordSpacing, float charWidth, float baselineY, char charCode, char charId, float[] charMatrix) {
         if (layoutParams.textRenderMode == 3) {
             return;
         }
@@ -870,7 +870,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void showTextArray(GfxState layoutParams, char[] byteArray, char[] glyphArray, float[] positionArray, float baselineY, int glyphCount) {
+    final void showTextArray(GraphicsState layoutParams, char[] byteArray, char[] glyphArray, float[] positionArray, float baselineY, int glyphCount) {
         final IntPoint origin = layoutParams.transformToInt(positionArray[0], baselineY);
         final int fillColor = this.toRgb((layoutParams.textRenderMode & 0x3) == 0x1 ? layoutParams.createStrokeShape() : layoutParams.createShape());
         final PdfFont font = layoutParams.font;
@@ -996,7 +996,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setDash(final GfxState layoutParams) {
+    final void setDash(final GraphicsState layoutParams) {
         final ClipState lastState = this.stateStack;
         if (lastState.contents.size() > 0) {
             final GroupNode group = lastState.group;
@@ -1051,7 +1051,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void updateRotationFlag(final GfxState layoutParams) {
+    final void updateRotationFlag(final GraphicsState layoutParams) {
         final int[] matrix = layoutParams.intMatrix;
         if (matrix[1] == 0 && matrix[2] == 0 && layoutParams.rotation == 0) {
             this.graphicsState.depth &= 0xFFFFFFFE;
@@ -1061,7 +1061,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void updateFillNoneFlag(final GfxState layoutParams) {
+    final void updateFillNoneFlag(final GraphicsState layoutParams) {
         if (layoutParams.fillConverter.isAllNone()) {
             this.graphicsState.depth |= 0x100;
             return;
@@ -1070,7 +1070,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void updateStrokeNoneFlag(final GfxState layoutParams) {
+    final void updateStrokeNoneFlag(final GraphicsState layoutParams) {
         if (layoutParams.strokeConverter.isAllNone()) {
             this.graphicsState.depth |= 0x200;
             return;
@@ -1079,7 +1079,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setTextMatrix(final GfxState layoutParams) {
+    final void setTextMatrix(final GraphicsState layoutParams) {
         final PdfFont font = layoutParams.font;
         if (font instanceof CidFont && font.subtype != 3) {
             this.graphicsState.depth &= 0xFFFFFFFD;
@@ -1089,7 +1089,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void restoreState(final GfxState layoutParams) {
+    final void restoreState(final GraphicsState layoutParams) {
         if (layoutParams.textMatrix[1] != 0.0f || layoutParams.textMatrix[2] != 0.0f || layoutParams.textMatrix[0] < 0.0f || layoutParams.textMatrix[3] < 0.0f) {
             this.graphicsState.depth |= 0x8;
             return;
@@ -1098,7 +1098,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void saveState(final GfxState layoutParams) {
+    final void saveState(final GraphicsState layoutParams) {
         if (layoutParams.charSpacing != 0.0f) {
             this.graphicsState.depth |= 0x4;
             return;
@@ -1107,7 +1107,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setCharSpacing(final GfxState layoutParams) {
+    final void setCharSpacing(final GraphicsState layoutParams) {
         if (layoutParams.textRenderMode != 0) {
             this.graphicsState.depth |= 0x10;
             return;
@@ -1116,7 +1116,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setWordSpacing(final GfxState layoutParams) {
+    final void setWordSpacing(final GraphicsState layoutParams) {
         if (layoutParams.textRise != 0.0f) {
             this.graphicsState.depth |= 0x20;
             return;
@@ -1125,7 +1125,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setHorizontalScale(final GfxState layoutParams) {
+    final void setHorizontalScale(final GraphicsState layoutParams) {
         if (layoutParams.wordSpacing != 0.0f) {
             this.graphicsState.depth |= 0x40;
             return;
@@ -1134,7 +1134,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setTextRise(final GfxState layoutParams) {
+    final void setTextRise(final GraphicsState layoutParams) {
         if (layoutParams.horizontalScale != 1.0) {
             this.graphicsState.depth |= 0x80;
             return;
@@ -1638,7 +1638,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setLineWidth(final GfxState layoutParams) {
+    final void setLineWidth(final GraphicsState layoutParams) {
         this.setColor(layoutParams, layoutParams.createStrokeShape());
     }
 

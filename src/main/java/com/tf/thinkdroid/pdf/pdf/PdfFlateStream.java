@@ -114,4 +114,15 @@ public final class PdfFlateStream extends FilterStream {
         }
         super.close();
     }
+
+    /** Reads up to len decoded bytes; -1 when none are left. */
+    @Override
+    public final int readBytes(byte[] data, int offset, int len) {
+        int n = 0;
+        int c;
+        while (n < len && (c = read()) != -1) {
+            data[offset + n++] = (byte) c;
+        }
+        return n == 0 && len > 0 ? -1 : n;
+    }
 }

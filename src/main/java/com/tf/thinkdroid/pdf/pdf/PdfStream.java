@@ -259,7 +259,7 @@ public abstract class PdfStream {
      * Fills data from offset using readChar; returns len on a full read, the number of bytes read
      * if end of stream comes part-way, and -1 only when nothing at all was read.
      */
-    public int readBytes (final byte[] data, int offset, final int len)
+    public int readBytes (final byte[] data, int offset, final int len) throws java.io.IOException
         {
         for(int i = 0; i < len; ++i, ++offset)
             {
@@ -281,6 +281,32 @@ public abstract class PdfStream {
 
 
     abstract int peekChar();
+
+
+    /** Makes the stream's data ready before reading (streams that buffer read it here). */
+    public void load()
+        {
+        }
+
+
+    /** Drops what load() buffered. */
+    public void release()
+        {
+        }
+
+
+    /** The number of bytes, -1 when not known before reading. */
+    int getLength()
+        {
+        return(-1);
+        }
+
+
+    /** Moves to position; only streams over stored bytes can. */
+    void seek(int position, int start)
+        {
+        throw new InternalException("seek on a stream that cannot seek");
+        }
 
 
     /** The offset in the file the stream reads at, for messages; -1 when unknown. */

@@ -57,4 +57,15 @@ final class TiffPredictorFilter extends FilterStream {
     public final void close() {
         flate.close();
     }
+
+    /** Reads up to len decoded bytes; -1 when none are left. */
+    @Override
+    public final int readBytes(byte[] data, int offset, int len) {
+        int n = 0;
+        int c;
+        while (n < len && (c = read()) != -1) {
+            data[offset + n++] = (byte) c;
+        }
+        return n == 0 && len > 0 ? -1 : n;
+    }
 }

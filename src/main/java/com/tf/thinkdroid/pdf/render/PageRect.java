@@ -1,25 +1,18 @@
 package com.tf.thinkdroid.pdf.render;
 
 /**
- * A rectangle on a page: origin (x, y), size width x height.
+ * A rectangle on a page, in page units: origin (x, y), size width x height.
  */
-public class PageRect {
-    public int x;
-    public int y;
-    public int width;
-    public int height;
-
+public class PageRect extends XYRect {
     public PageRect() {
+        super();
     }
 
     public PageRect(int x, int y, int width, int height) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
+        super(x, y, width, height);
     }
 
-    public PageRect(PageRect r) {
-        this(r.x, r.y, r.width, r.height);
+    public PageRect(XYRect r) {
+        super(r);
     }
 }

@@ -93,7 +93,7 @@ public final class PdfPageView implements Runnable {
     public PdfDocument3 document;
     private int screenWidth;
     private int screenHeight;
-    private int baseScale;
+    public int baseScale;
     private int toolbarHeight;
     public int rotation;
     public int layoutFlags;

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.pdf.render;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public final class XYRect {
+public class XYRect {
 	public int x, y;
 	public int width, height;
 

@@ -23,8 +23,8 @@ public final class ActionLayoutUtils {
 
         // Document size is read in pixels, while the insets come in twips and are converted below
         // before being mixed with it.
-        float docWidth = rootView.getDocumentWidth();
-        float docHeight = rootView.getDocumentHeight();
+        float docWidth = rootView.getContentWidth();
+        float docHeight = rootView.getContentHeight();
 
         float top =ShowUtils.twipsToPixels(insets.top);
         float bottom = ShowUtils.twipsToPixels(insets.bottom);

@@ -83,14 +83,14 @@ public class AndroidDefaultShowSaveActionDelegator extends ActionBase {
     }
 
     private int saveDocument(DocumentProvider provider, int format, String dirPath, String fileName) throws Exception {
-        ShowDoc doc = ((ShowActivity)provider).getPresentationController().getDocumentHolder().pageInfo.doc;
+        ShowDoc doc = ((ShowActivity)provider).getPresentationController().getDocumentHolder().pageInfo.showDoc;
         DocumentContext context = DocumentContext.get(doc);
         DocumentStats.updateStats(doc, true);
         if(DocumentContext.get(doc).isNewFile()) {
             UserProfile profile = UserProfile.getInstance();
             if(profile != null) {
                 String userName = profile.getUserName();
-                doc.documentContext.setAuthor(userName);
+                doc.documentContext.setCreator(userName);
             }
         }
 
@@ -218,7 +218,7 @@ public class AndroidDefaultShowSaveActionDelegator extends ActionBase {
     public final String getDisplayName(DocumentProvider provider, DocumentContext context) {
         if(context.isNewFile()) {
             ShowActivity activity = (ShowActivity)provider;
-            ShowDoc doc = activity.getPresentationController().getDocumentHolder().pageInfo.doc;
+            ShowDoc doc = activity.getPresentationController().getDocumentHolder().pageInfo.showDoc;
             Slide slide = doc.getSlideAt(0);
             if(slide != null) {
                 IShape shape = PlaceholderUtil.findSlideShape(slide, 1);

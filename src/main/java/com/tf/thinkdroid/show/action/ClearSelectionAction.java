@@ -14,6 +14,6 @@ public final class ClearSelectionAction extends ShowAction{
         // Reads the extra selection value without using it, then clears the search state.
         getExtraSelected(actionData);
         getShowActivity();
-        ShowActivity.onSearchCleared();
+        ShowActivity.onSelectionCleared();
     }
 }

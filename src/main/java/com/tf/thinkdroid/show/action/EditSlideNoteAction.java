@@ -62,12 +62,12 @@ public final class EditSlideNoteAction extends ShowAction {
             DocumentHolder holder = activity.getPresentationController().getDocumentHolder();
             // Without a source the edit is dropped entirely, because the slide index comes from
             // that source.
-            if(holder.getSource() != null) {
+            if(holder.pageInfo != null) {
                 Object eventSource = this == null?holder:this;
                 slide.setNotesText(note);
                 // Event 5 carries the slide's index so listeners redraw that slide; returning
                 // false prevents doIt from also sending event 6.
-                holder.notifyEvent(eventSource, 5, holder.getSource().indexOf(slide), slide);
+                holder.notifyEvent(eventSource, 5, holder.pageInfo.showDoc.indexOfSlide(slide), slide);
             }
         }
 

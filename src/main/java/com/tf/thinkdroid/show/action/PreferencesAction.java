@@ -19,7 +19,7 @@ public final class PreferencesAction extends ShowAction {
 		//view mode라면, view Mode만 가능.
 		String action = Intent.ACTION_EDIT;
 		// Without edit permission the preferences open in view-only mode.
-		boolean editEnabled = the.getPresentationController().getDocumentHolder().pageInfo.getBooleanProperty("drm_edit_permission", true);
+		boolean editEnabled = the.getPresentationController().getDocumentHolder().pageInfo.getBooleanOption("drm_edit_permission", true);
 		if(!editEnabled){
 			action = Intent.ACTION_VIEW;
 		}

@@ -67,7 +67,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 	 * @see com.tf.common.framework.commonaction.SaveAction#prepareSave(com.tf.common.api.DocumentProvider)
 	 */
 	@Override
-	protected void prepareSave(DocumentProvider documentProvider) {
+	public void prepareSave(DocumentProvider documentProvider) {
 		ShowActivity activity = (ShowActivity) documentProvider;
 		
 		// Clears pending undo state and history before saving, so undo cannot reach past the save.
@@ -87,7 +87,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 	 * @see com.tf.common.framework.commonaction.SaveAction#createThumbnail(com.tf.common.api.DocumentProvider)
 	 */
 	@Override
-	protected void createThumbnail(DocumentProvider documentProvider) {
+	public void createThumbnail(DocumentProvider documentProvider) {
 		// Thumbnails are skipped for online, DRM, new, template and password-protected files, when
 		// the feature flag is on, and for cached files.
 		DocumentContext context = DocumentContext.get(documentProvider.getOptions());
@@ -110,7 +110,7 @@ public final class SaveAction extends com.tf.common.framework.commonaction.SaveA
 		if (spc != null) {
 			DocPageInfo info = spc.getDocumentHolder().pageInfo;
 			if (info != null) {
-				DocumentContext documentContext = DocumentContext.get(info.document);
+				DocumentContext documentContext = DocumentContext.get(info.showDoc);
 				if (documentContext != null) {
 					String path = documentContext.getFilePath();
 					// Only local paths become file Uris; otherwise the intent keeps its old data.

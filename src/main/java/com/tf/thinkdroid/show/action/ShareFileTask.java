@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Task callback that shows a spinner while a share export runs, then hands the result to a send
  * intent. On failure the result is a Throwable; in mode 16 it is a list of image Uris.
  */
-public final class ShareFileTask extends TaskCallbackAdapter<Integer, Object> {
+public final class ShareFileTask extends TaskCallbackAdapter<Object, Object> {
 
 	// The original share action
 	final ShareAction parentAction;

@@ -56,7 +56,7 @@ public abstract class ShowAction extends ActionItem implements
      * {@inheritDoc}
      */
     @Override
-    public void doIt(final ActionData data) {
+    protected void doIt(final ActionData data) {
 
         // handle the result being passed first
         final Integer extraResultCode = getExtraResultCode(data);
@@ -147,7 +147,7 @@ public abstract class ShowAction extends ActionItem implements
      * The default implementation returns {@code null}.
      * @return intent
      */
-    public Intent createIntent() {
+    protected Intent createIntent() {
         return null;
     }
     
@@ -177,5 +177,10 @@ public abstract class ShowAction extends ActionItem implements
      */
     protected boolean onResultAccepted(ActionData data){
         return false;
+    }
+
+    /** The kind of action an ActionData carries as its extra action type (ActionItem.setExtraActionType). */
+    public enum ShowActionType {
+        NOTHING, SLIDE_SHOW_NAVIGATION
     }
 }

@@ -43,7 +43,7 @@ public final class SlideImageAction extends ImageShareAction {
 			}
 		}
 		
-		Bitmap oldBitmap = slideViewManager.getBitmap(activity.getPresentationController().getDocumentHolder().pageInfo.getSlideId(index));
+		Bitmap oldBitmap = slideViewManager.getBitmap(activity.getPresentationController().getDocumentHolder().pageInfo.getSlideIdAt(index));
 		Bitmap bitmap = null;
     	
     	if (oldBitmap != null) {

@@ -170,7 +170,7 @@ public final class SlidePrintAction extends PrintAction {
 		DocPageInfo docInfo = ((ShowActivity)getActivity()).getPresentationController().getDocumentHolder().pageInfo;
 
 		if (docInfo != null) {
-			Dimension paperSize = docInfo.doc.getPageSetup()._paperSize;
+			Dimension paperSize = docInfo.showDoc.getPageSetup()._paperSize;
 
 			rect.left = 0;
 			rect.top = 0;
@@ -202,7 +202,7 @@ public final class SlidePrintAction extends PrintAction {
 		DocPageInfo pageInfo = ((ShowActivity)getActivity()).getPresentationController().getDocumentHolder().pageInfo;
 
 		if (pageInfo != null) {
-			return pageInfo.doc.getSlideCount();
+			return pageInfo.showDoc.getSlideCount();
 		}
 		
 		return 0;

@@ -29,7 +29,7 @@ public final class SlideshowDialogAction extends ShowAction {
 		final ShowActivity activity = getShowActivity();
 		
 		// With no slides there is nothing to play, so no dialog is shown.
-		if (activity.getPresentationController().getDocumentHolder().pageInfo.document.getSlideCount() == 0) {
+		if (activity.getPresentationController().getDocumentHolder().pageInfo.showDoc.getSlideCount() == 0) {
 			return false;
 		}
 		CharSequence title = activity.getResources().getText(R.string.show_slideshow_dialog_title);

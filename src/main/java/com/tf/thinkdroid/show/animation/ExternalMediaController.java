@@ -130,7 +130,7 @@ public final class ExternalMediaController implements SlideAnimation {
             return;
         }
 
-        ShapeCollection coll = slideAt.getShapes();
+        ShapeCollection coll = slideAt.getChildContainer();
 
         int orientation = (activity.getResources()
             .getConfiguration()).orientation;

@@ -162,7 +162,7 @@ public final class HyperlinkHandler implements SlideAnimation  {
      * custom URI.
      */
     public static Object getHyperlinkUrl(SlideStateController presentationController, int hlinkClickID) {
-        ShowDoc showDoc = presentationController.getDocument().pageInfo.showDoc;
+        ShowDoc showDoc = presentationController.getDocumentHolder().pageInfo.showDoc;
 
         ExternalObject externalObject = showDoc.getExternalObject(Integer.valueOf(hlinkClickID));
         if (externalObject instanceof ExternalHyperlinkObject) {
@@ -189,10 +189,10 @@ public final class HyperlinkHandler implements SlideAnimation  {
         this.offsetX = offset.x;
         this.offsetY = offset.y;
 
-        final Slide slide = this.activity.getPresentationController().getDocument().pageInfo.showDoc
-            .getSlide(this.slideIndex);
+        final Slide slide = this.activity.getPresentationController().getDocumentHolder().pageInfo.showDoc
+            .getSlideAt(this.slideIndex);
         if (slide != null) {
-            final ShapeCollection shapes = slide.getShapes();
+            final ShapeCollection shapes = slide.getChildContainer();
 
             hyperlinkScreen.images.clear();
 

@@ -116,8 +116,8 @@ final class HyperlinkTouchListener implements View.OnTouchListener {
 	            TextFormat tf = i.getTextFormat();
 	            // The left and right insets are taken from the width and the top and bottom ones
 	            // from the height, despite the variable names.
-	            float insetsHeight = tf.getIntProperty(TextFormat.LEFT_INSET) + tf.getIntProperty(TextFormat.RIGHT_INSET);
-	            float insetsWidth = tf.getIntProperty(TextFormat.TOP_INSET) + tf.getIntProperty(TextFormat.BOTTOM_INSET);
+	            float insetsHeight = tf.getIntProperty(TextFormat.leftInset) + tf.getIntProperty(TextFormat.rightInset);
+	            float insetsWidth = tf.getIntProperty(TextFormat.topInset) + tf.getIntProperty(TextFormat.bottomInset);
 	            float editWidth = ShowUtils.toPixels((float)rect.width - insetsHeight);
 	            float editHeight = ShowUtils.toPixels((float)rect.height - insetsWidth);
 	        	RootView rootView = new RootView(owner.activity);
@@ -125,14 +125,14 @@ final class HyperlinkTouchListener implements View.OnTouchListener {
 	            rootView.layoutView();
 	            
 	            float[] offset = ActionLayoutUtils.computeTextOffset(rootView,
-	            		new Insets((int)tf.getIntProperty(TextFormat.TOP_INSET),
-            					(int)tf.getIntProperty(TextFormat.LEFT_INSET),
-            					(int)tf.getIntProperty(TextFormat.BOTTOM_INSET),
-            					(int)tf.getIntProperty(TextFormat.RIGHT_INSET)),
-            					(int)tf.getIntProperty(TextFormat.ANCHOR),
+	            		new Insets((int)tf.getIntProperty(TextFormat.topInset),
+            					(int)tf.getIntProperty(TextFormat.leftInset),
+            					(int)tf.getIntProperty(TextFormat.bottomInset),
+            					(int)tf.getIntProperty(TextFormat.rightInset)),
+            					(int)tf.getIntProperty(TextFormat.verticalAlign),
             					editWidth,
             					editHeight,
-            					(int)tf.getIntProperty(TextFormat.TEXT_DIRECTION));
+            					(int)tf.getIntProperty(TextFormat.textDirection));
 	            // Converts the text origin to screen pixels at the current scale, so the touch
 	            // point can be made relative to the laid-out text.
 	            float offsetX = (ShowUtils.toPixels((float)rect.x) + offset[0]) * owner.scale;

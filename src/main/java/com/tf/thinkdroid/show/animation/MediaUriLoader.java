@@ -64,7 +64,7 @@ final class MediaUriLoader extends Thread {
                     String mediaPath = (String) mediaShape.getAdditionalProperty(ShowMediaShape.MEDIA_PATH);
                     Uri.Builder builder = new Uri.Builder();
                     if (mediaPath != null) {
-                        String path = doc.getMediaFile(mediaPath).getPath();
+                        String path = doc.findMedia(mediaPath).getPath();
                         // Embedded media play from the extracted file path.
                         builder.scheme("file://")
                                 .appendPath(path);

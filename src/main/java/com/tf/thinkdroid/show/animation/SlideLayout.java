@@ -29,7 +29,7 @@ public final class SlideLayout {
     public static IShape findShapeAt(Context context, Slide slide, float scale, float x, float y) {
 
         if (slide != null) {
-            final ShapeCollection shapes = slide.getShapes();
+            final ShapeCollection shapes = slide.getChildContainer();
             final int len = shapes.getShapeCount();
             if (len > 0) {
 
@@ -105,7 +105,7 @@ public final class SlideLayout {
      * in an 800x800 view gives max(1.25, 0.9375) = 1.25, so the scale is 0.8.
      */
     public static float getFitScale(ShowActivity activity, View parent) {
-        final Dimension r = activity.getPresentationController().getDocument().pageInfo.getSlideSize(1.0f);
+        final Dimension r = activity.getPresentationController().getDocumentHolder().pageInfo.getPageSize(1.0f);
         final int slideWidth = (int) r.getWidth();
         final int slideHeight = (int) r.getHeight();
 
@@ -152,7 +152,7 @@ public final class SlideLayout {
      * For example, a 4:3 slide in an 800x800 view is 800x600, so the offset is (0, 100).
      */
     public static Point getSlideOffset(ShowActivity activity, float scale, View parent) {
-        final Dimension r = activity.getPresentationController().getDocument().pageInfo.getSlideSize(scale);
+        final Dimension r = activity.getPresentationController().getDocumentHolder().pageInfo.getPageSize(scale);
         final int slideWidth = (int) r.getWidth();
         final int slideHeight = (int) r.getHeight();
 

@@ -82,11 +82,11 @@ public final class SlideShowManager  {
     public void nextSlide() {
         // Does nothing but the mode check on the last slide. The next slide comes from getSlide
         // with the current slide's own getIndex value.
-        if (this.currentSlide < activity.getPresentationController().getDocument().pageInfo.showDoc.getSlideCount() - 1) {
+        if (this.currentSlide < activity.getPresentationController().getDocumentHolder().pageInfo.showDoc.getSlideCount() - 1) {
 
             Slide previousSlide = activity.getCurrentSlide();
             int slideIndex = previousSlide.getIndex();
-            Slide nextSlide = activity.getPresentationController().getDocument().pageInfo.getSlide(slideIndex);
+            Slide nextSlide = activity.getPresentationController().getDocumentHolder().pageInfo.getSlide(slideIndex);
             // A slide with a transition is loaded ahead of time so the transition has content to
             // draw.
             if (nextSlide.empty && nextSlide.hasTransition()) {
@@ -117,7 +117,7 @@ public final class SlideShowManager  {
 
             // Preload upcoming slides.
 
-            DocPageInfo pageInfo = activity.getPresentationController().getDocument().pageInfo;
+            DocPageInfo pageInfo = activity.getPresentationController().getDocumentHolder().pageInfo;
 
             // Loads the previous slide, then every following slide up to and including the first
             // one with a transition, which is also handed to the slide view manager.
@@ -169,7 +169,7 @@ public final class SlideShowManager  {
 
             Slide previousSlide = activity.getCurrentSlide();
             int slideIndex = previousSlide.getIndex();
-            Slide slide = activity.getPresentationController().getDocument().pageInfo.getSlide(slideIndex);
+            Slide slide = activity.getPresentationController().getDocumentHolder().pageInfo.getSlide(slideIndex);
 
             if (slide.empty) {
                 slide.load();
@@ -374,15 +374,15 @@ public final class SlideShowManager  {
             SlideAnimation animation = handlers.get(handlers.keyAt(i));
             if (animation instanceof ExternalMediaController) {
                 ExternalMediaController mediaController = (ExternalMediaController) animation;
-                ShowDoc showDoc = mediaController.activity.getPresentationController().getDocument().pageInfo.showDoc;
+                ShowDoc showDoc = mediaController.activity.getPresentationController().getDocumentHolder().pageInfo.showDoc;
                 // Stops at the first null slide. Every media shape not marked preloaded is sent to
                 // the media handler as message 4. Only the first media controller is used.
                 for (int slideIndex = 0; slideIndex < showDoc.getSlideCount(); slideIndex++) {
-                    Slide slide = showDoc.getSlide(slideIndex);
+                    Slide slide = showDoc.getSlideAt(slideIndex);
                     if (slide == null) {
                         break;
                     }
-                    ShapeCollection shapes = slide.getShapes();
+                    ShapeCollection shapes = slide.getChildContainer();
                     for (int shapeIndex = 0; shapeIndex < shapes.getShapeCount(); shapeIndex++) {
                         IShape shape = shapes.getShape(shapeIndex);
                         // hand every media shape without the preloaded property to the media handler

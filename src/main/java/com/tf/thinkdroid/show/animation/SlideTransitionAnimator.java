@@ -98,7 +98,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 
 	public SlideTransitionAnimator(ShowActivity activity) {
 		this.activity = activity;
-		transitionInfo = new TransitionInfoProvider(activity.getPresentationController().getDocumentContext().document.showDoc, new StyleMap());
+		transitionInfo = new TransitionInfoProvider(activity.getPresentationController().getDocumentHolder().pageInfo.showDoc, new StyleMap());
 		transitionListener = new SlideTransitionAnimator$1(this);
 	}
 
@@ -180,7 +180,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 		Slide slide;
 		int prev = current;
 		do {
-			slide = activity.getPresentationController().getDocumentContext().document.showDoc.getSlideAt(--prev);
+			slide = activity.getPresentationController().getDocumentHolder().pageInfo.showDoc.getSlideAt(--prev);
 		} while (slide != null && slide.isVisible() == false);
 		return prev;
 	}
@@ -196,7 +196,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 		Slide slide;
 		int next = current;
 		do {
-			slide = activity.getPresentationController().getDocumentContext().document.showDoc.getSlideAt(++next);
+			slide = activity.getPresentationController().getDocumentHolder().pageInfo.showDoc.getSlideAt(++next);
 		} while (slide != null && slide.isVisible() == false);
 		return next;
 	}
@@ -206,7 +206,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 	 */
 	void loadSlides() {
 		int from, to;
-		ShowDoc doc = activity.getPresentationController().getDocumentContext().document.showDoc;
+		ShowDoc doc = activity.getPresentationController().getDocumentHolder().pageInfo.showDoc;
 
 		// Forward means the current slide is the destination and the source is the previous
 		// visible one; otherwise the current slide is the source and the next visible slide is the
@@ -304,7 +304,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 	}
 
 	void showSlide(int index, boolean forward) {
-		Slide slide = activity.getPresentationController().getDocumentContext().document.showDoc.getSlideAt(index);
+		Slide slide = activity.getPresentationController().getDocumentHolder().pageInfo.showDoc.getSlideAt(index);
 		if (slide == null) {
 			return ;
 		}

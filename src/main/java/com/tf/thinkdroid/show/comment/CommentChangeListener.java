@@ -42,13 +42,13 @@ public final class CommentChangeListener implements DocumentChangeListener {
 						final ShowComment comment = c.comment;
 						Slide slide = comment.slide;
 						
-						int commentSlideIndex = slide.document.getSlideIndex(slide);
+						int commentSlideIndex = slide.doc.indexOfSlide(slide);
 						
 						if (commentSlideIndex != presentationController.slideIndex) {
-							presentationController.moveToSlide(commentSlideIndex);
+							presentationController.setCurrentSlide(commentSlideIndex);
 						}
 						
-						presentationController.selectComment(comment.getId(), true);
+						presentationController.setSelectedComment(comment.getId(), true);
 						boolean isScrollTo = (c.type & ~0xffff) == 0;
 						
 						if (isScrollTo) {
@@ -126,7 +126,7 @@ public final class CommentChangeListener implements DocumentChangeListener {
 						
 						if (selectedComment != null) {
 							selectedSlide = selectedComment.slide;
-							slideState.selectComment(selectedComment.getId(), true);
+							slideState.setSelectedComment(selectedComment.getId(), true);
 						} else {
 							ShowComment comment = c.comment;
 							
@@ -134,14 +134,14 @@ public final class CommentChangeListener implements DocumentChangeListener {
 								selectedSlide = comment.slide;
 							}
 							
-							slideState.selectComment(0L, true);
+							slideState.setSelectedComment(0L, true);
 						}
 						
 						if (selectedSlide != null) {
-							int selectedSlideIndex = selectedSlide.document.getSlideIndex(selectedSlide);
+							int selectedSlideIndex = selectedSlide.doc.indexOfSlide(selectedSlide);
 							
 							if (selectedSlideIndex != slideController.slideIndex) {
-								slideController.moveToSlide(selectedSlideIndex);
+								slideController.setCurrentSlide(selectedSlideIndex);
 							}
 						}
 					}

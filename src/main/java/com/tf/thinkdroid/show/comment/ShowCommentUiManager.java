@@ -181,7 +181,7 @@ public final class ShowCommentUiManager implements ModeChangeListener {
     }
 
     // set background params
-    CommentAuthor author = showComment.slide.document.findAuthor(showComment.authorId);
+    CommentAuthor author = showComment.slide.doc.findAuthor(showComment.authorId);
     ShowCommentStyle style = ShowCommentStyle.getStyle(author.colorIndex);
     CommentBackgroundDrawable bgDrawable = (CommentBackgroundDrawable) commentLayout.getBackground();
     bgDrawable.borderColor = style.borderColor;

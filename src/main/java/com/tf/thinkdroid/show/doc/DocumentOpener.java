@@ -80,7 +80,7 @@ public final class DocumentOpener {
 			// source is closed.
 			if (isSuccess || (decryptor != null && decryptor.checkPassword(password))) {
 				if (!decryptor.isType(2)) {
-					RoBinary decrypted = decryptor.decrypt();
+					RoBinary decrypted = decryptor.getDecryptedBinary();
 					binary.close();
 					realBinary = decrypted;
 				} else {

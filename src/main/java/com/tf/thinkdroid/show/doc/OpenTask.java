@@ -61,6 +61,11 @@ public class OpenTask extends BackgroundTask {
      * Returns the document on success; on failure it reports the error to the activity or through
      * progress and returns null.
      */
+    /** Hands a reader's event on to the task's listeners on the UI thread. */
+    void publish(FilterEvent event) {
+        publishProgress(new FilterEvent[]{event});
+    }
+
     private ShowDoc openDocument(Object[] paramArgs) {
         Object result = null;
         try {
@@ -122,7 +127,7 @@ public class OpenTask extends BackgroundTask {
                 ShowDoc paramDocument = doc;
                 // The copy's type is the opposite of the original's: a layout original gives a
                 // plain Slide, anything else gives a Layout.
-                Slide orgMaster = doc.getSlideAt(doc.getMaster());
+                Slide orgMaster = doc.getMaster();
                 Slide master_slide = null;
                 if (orgMaster != null) {
                     if (orgMaster.isLayout()) {
@@ -166,14 +171,14 @@ public class OpenTask extends BackgroundTask {
             // Error 1012 means no binary could be obtained after the password step and is passed
             // on as is.
             if (e.errorCode == 1012) {
-                ((ShowActivity)context).handleLoadError(new FilterEvent(e));
+                ((ShowActivity)context).onFilterError(new FilterEvent(e));
             } else {
                 // Any other filter error becomes 1006 once a password has been set.
                 if(this.password != null){
                     e.errorCode = 1006;
-                    ((ShowActivity)context).handleLoadError(new FilterEvent(e));
+                    ((ShowActivity)context).onFilterError(new FilterEvent(e));
                 }else{
-                    ((ShowActivity)context).handleLoadError(new FilterEvent(e));
+                    ((ShowActivity)context).onFilterError(new FilterEvent(e));
                 }
             }
         } else if (result instanceof Throwable)  {
@@ -236,7 +241,7 @@ public class OpenTask extends BackgroundTask {
                 // Type 2 binaries are passed through as they are; all other types are decrypted
                 // and the source binary is closed.
                 if(!decryptor.isType(2)){
-                    RoBinary decrypted = decryptor.decrypt();
+                    RoBinary decrypted = decryptor.getDecryptedBinary();
                     binary.close();
                     realBinary = decrypted;
                 }else{
@@ -321,7 +326,7 @@ public class OpenTask extends BackgroundTask {
                         // In note mode an encrypted file is reported as 1004 and no password is
                         // asked for.
                         if(((ShowActivity)context).isNoteMode()){
-                            ((ShowActivity)context).handleLoadError(new FilterEvent(new ShowFilterException(1004)));
+                            ((ShowActivity)context).onFilterError(new FilterEvent(new ShowFilterException(1004)));
                             throw new ShowFilterException(1004);
                         }
                         if(errorCode == 1104){

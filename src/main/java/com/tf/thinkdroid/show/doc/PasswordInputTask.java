@@ -1,12 +1,12 @@
 package com.tf.thinkdroid.show.doc;
 
-import com.tf.thinkdroid.common.concurrent.TaskObserver;
+import com.tf.thinkdroid.common.concurrent.TaskCallbackAdapter;
 
 /**
  * Keeps the password on the page info only while the task runs. It is cleared on completion and on
  * cancel.
  */
-public final class PasswordInputTask extends TaskObserver {
+public final class PasswordInputTask extends TaskCallbackAdapter {
     private final DocPageInfo listener;
 
     public PasswordInputTask(DocPageInfo listener, String password) {

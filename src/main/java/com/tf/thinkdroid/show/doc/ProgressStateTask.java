@@ -1,11 +1,11 @@
 package com.tf.thinkdroid.show.doc;
 
-import com.tf.thinkdroid.common.concurrent.TaskObserver;
+import com.tf.thinkdroid.common.concurrent.TaskCallbackAdapter;
 
 /**
  * Changes the page state to 7 while the task runs and back to 5 when it ends or is cancelled.
  */
-public final class ProgressStateTask extends TaskObserver<Integer, Object> {
+public final class ProgressStateTask extends TaskCallbackAdapter<Object, Object> {
     private final DocPageInfo listener;
 
     public ProgressStateTask(DocPageInfo listener) {

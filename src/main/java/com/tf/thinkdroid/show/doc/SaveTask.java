@@ -10,7 +10,7 @@ import com.tf.io.XFile;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.filter.ShowFormat;
 import com.tf.show.filter.ShowWriterFactory;
-import com.tf.show.filter.event.ShowFilterEvent;
+import com.tf.show.filter.event.FilterEvent;
 import com.tf.show.util.DocumentStats;
 import com.tf.thinkdroid.common.drm.ThinkdroidDrmHandler;
 import com.tf.thinkdroid.common.util.FileUtils;
@@ -168,7 +168,7 @@ public final class SaveTask extends com.tf.thinkdroid.common.concurrent.Backgrou
         if ((result instanceof Integer)) {
             return (Integer) result;
         }else if ((result instanceof Throwable)) {
-            publishProgress( new ShowFilterEvent[] { new ShowFilterEvent((Throwable) result) });
+            publishProgress( new FilterEvent[] { new FilterEvent((Throwable) result) });
         }
         return null;
     }

@@ -243,7 +243,7 @@ public final class SlideImageExportTask extends ExportTask {
                 
                 // print setting 
                 
-                Dimension slidePaperSize = docPageInfo.document.getPageSettings()._paperSize;
+                Dimension slidePaperSize = docPageInfo.showDoc.getPageSetup()._paperSize;
                 float width = (float) slidePaperSize.a();
                 float height = (float) slidePaperSize.b();
                 
@@ -327,7 +327,7 @@ public final class SlideImageExportTask extends ExportTask {
                     printer = new TfmpPrintJob(
                             pageName,
                             showActivity,
-                            showActivity.getPresentationController().getDocumentHolder().pageInfo.documentFile,
+                            showActivity.getPresentationController().getDocumentHolder().pageInfo.documentSession,
                             printBundle);
                     
                 } else {

@@ -146,7 +146,7 @@ public final class TextFinder {
     if (slide.empty) {
       slide.load();
     }
-    ShapeCollection sc = slide.getShapes();
+    ShapeCollection sc = slide.getChildContainer();
     long startObjectId;
     long endObjectId;
     if (this.isForward(direction)) {
@@ -179,7 +179,7 @@ public final class TextFinder {
         IShape shape = shapeCollection.getShape(i);
 
         if (shape instanceof GroupShape) {
-          ShapeRange shapeRange = ((GroupShape) shape).getShapeRange();
+          ShapeRange shapeRange = ((GroupShape) shape).getChildContainer();
 
           if (shapeRange.shapes.size() != 0) {
 	          match = this.findInShapes(txt, slideId, caseSensitive, wholeWord,
@@ -207,7 +207,7 @@ public final class TextFinder {
         IShape shape = shapeCollection.getShape(i);
 
         if (shape instanceof GroupShape) {
-          ShapeRange shapeRange = ((GroupShape) shape).getShapeRange();
+          ShapeRange shapeRange = ((GroupShape) shape).getChildContainer();
 
           if (shapeRange.shapes.size() != 0) {
             match = this.findInShapes(txt, slideId, caseSensitive, wholeWord,

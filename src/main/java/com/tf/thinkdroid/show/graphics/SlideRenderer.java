@@ -272,7 +272,7 @@ public final class SlideRenderer implements CancelInfo {
 
         // A background of fill type 0 without linked shapes is drawn directly.
         boolean bgIsTransparent =
-                (sas.getFillFormat().getIntProperty(FillFormat.fillType) == 0);
+                (sas.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 0);
         // Fill type 0 alone still caches when linked shapes exist, since they are worth keeping in
         // the bitmap.
         bgIsTransparent = bgIsTransparent && (shapes.getShapeCount() <= 0);
@@ -303,7 +303,7 @@ public final class SlideRenderer implements CancelInfo {
             } else {
                 Rectangle titleRect = null;
                 boolean needToShadeToTitle = false;
-                ShapeCollection slideShapes = slide.getShapes();
+                ShapeCollection slideShapes = slide.getChildContainer();
                 if (slideShapes != null) {
                     for (int i = 0; i < slideShapes.getShapeCount(); ++i) {
                         IShape shape = slideShapes.getShape(i);
@@ -356,7 +356,7 @@ public final class SlideRenderer implements CancelInfo {
         // Cacheable slides draw only their own shapes, since linked shapes are already in the
         // cached bitmap; otherwise slide shapes come from getSlideShapes.
         if (isCacheable(slide)) {
-            ShapeCollection shapeCol = slide.getShapes();
+            ShapeCollection shapeCol = slide.getChildContainer();
             int count = shapeCol.getShapeCount();
             shapes = new ArrayList<IShape>(count);
             for (int i = 0; i < count; i++) {

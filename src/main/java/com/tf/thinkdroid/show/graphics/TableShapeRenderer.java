@@ -135,7 +135,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 
 			if (table_fill == null) {
 				Slide slide = (Slide) shape.getContainer();
-				ShowDoc doc = (ShowDoc) slide.document;
+				ShowDoc doc = (ShowDoc) slide.doc;
 				Integer fillStyleIndex = style.getBackgroundFillRef();
 				if (fillStyleIndex != null) {
 					FillFormat format = null;

@@ -120,7 +120,7 @@ public final class VideoShapeRenderer extends ShapeRenderer {
      * This implementation additionally draws a dashed outline around an empty placeholder whose line is not visible.
      */
     @Override
-    protected final void drawLine(Canvas canvas, IShape shape, LineFormat lineFormat, float x, float y, float zoom){
+    public final void drawLine(Canvas canvas, IShape shape, LineFormat lineFormat, float x, float y, float zoom){
         
     	super.drawLine(canvas, shape, lineFormat, x, y, zoom);
     	
@@ -148,7 +148,7 @@ public final class VideoShapeRenderer extends ShapeRenderer {
      * This implementation skips empty placeholders and shapes without text and delegates drawing to the shape's text renderer.
      */
     @Override
-    protected final void drawText(Canvas canvas, IShape shape, TextFormat txFormat, ShapeClientTextbox clientTxbx, int startX, int startY, CancelInfo ci){
+    public final void drawText(Canvas canvas, IShape shape, TextFormat txFormat, ShapeClientTextbox clientTxbx, int startX, int startY, CancelInfo ci){
         // In alternate-paint mode empty placeholders show no text, not even prompt text.
         if (useAlternatePaint && PlaceholderUtil.isEmptyTextbox(shape))
             return;

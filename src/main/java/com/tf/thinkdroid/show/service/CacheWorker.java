@@ -97,7 +97,7 @@ final class CacheWorker extends Thread{
 				if(info.documentSession == null)
 					throw new NullPointerException("DocumentSession is null");
 				if(DebugLog.getDebugEnabled()){
-					DebugLog.printTagged("OpenTask", "#open ::  "+info.filePath);
+					DebugLog.printTagged("OpenTask", "#open ::  "+info.path);
 				}
 				// measure the load time
 				long time = System.currentTimeMillis();
@@ -120,7 +120,7 @@ final class CacheWorker extends Thread{
 	                    ex.printStackTrace();
 	                }
 	                try {
-	                	info.showDoc.documentContext = reader.getDocumentContext();
+	                	info.showDoc.documentContext = reader.getDocumentProperties();
 	                } catch(Throwable ex){
 	                    ex.printStackTrace();
 	                }
@@ -135,11 +135,11 @@ final class CacheWorker extends Thread{
 	            // even if reading failed.
 	            DocumentContext documentContext = DocumentContext.get(info.showDoc);
 	            documentContext.setNewFile(false);
-	            documentContext.setFilePath(info.filePath);
+	            documentContext.setFilePath(info.path);
 	            DocumentNameGenerator dng = DocumentNameGenerator.getInstance();
 	            documentContext.setDocumentName(dng.generateName(
-	                    3, info.filePath));
-		        documentContext.setImportHint(ShowFormat.getFormatCodeDetected(info.filePath, info.documentSession, binForUse));
+	                    3, info.path));
+		        documentContext.setImportHint(ShowFormat.getFormatCodeDetected(info.path, info.documentSession, binForUse));
 				// get the slide list and store in the thumbnail folder.
 				ShowDoc showDoc = info.showDoc;
 				

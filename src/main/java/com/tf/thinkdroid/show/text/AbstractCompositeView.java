@@ -107,7 +107,7 @@ public abstract class AbstractCompositeView extends LayoutNode {
     
     @Override
     public final void paint(final TextRenderer r, Rectangle2D rc, float x2, float y2) {
-        float zoom = getRootView().getZoom();
+        float zoom = getRootView().getZoomFactor();
         // left and top are twips relative to the parent; they are scaled by zoom and then
         // converted to pixels.
         x2 += ShowUtils.twipsToPixels(left * zoom);
@@ -126,7 +126,7 @@ public abstract class AbstractCompositeView extends LayoutNode {
     
     @Override
     public final Rectangle2D.Float measureSpan(float rc, float y, final int start, final Direction direction, int end) {
-        float zoom = getRootView().getZoom();
+        float zoom = getRootView().getZoomFactor();
         rc += ShowUtils.twipsToPixels(left * zoom);
         y += ShowUtils.twipsToPixels(top * zoom);
 
@@ -149,7 +149,7 @@ public abstract class AbstractCompositeView extends LayoutNode {
             return null;
         }
         
-        float zoom = getRootView().getZoom();
+        float zoom = getRootView().getZoomFactor();
         for (int i = 0; i < children.size(); i++) {
             LayoutNode child = getChild(i);
             // Unlike paint, child offsets here are zoomed but not converted from twips.
@@ -185,7 +185,7 @@ public abstract class AbstractCompositeView extends LayoutNode {
     @Override
     public final TextRange layoutAt(final int direction, final TextRange currentCaret, final TextRange newCaret) {
         for (int i = 0; i < children.size(); i++) {
-            if (getChild(i).containsOffset(currentCaret.start, currentCaret.end)) {
+            if (getChild(i).containsOffset(currentCaret.getStart(), currentCaret.getEnd())) {
                 TextRange pos = getChild(i).layoutAt(direction, currentCaret, newCaret);
                 // When the child cannot move the caret itself, the move goes to the neighbouring
                 // child. Directions 0 and 2 step back; 1 and 3 step forward.

@@ -15,7 +15,7 @@ public final class CaretUtils {
 	public static TextElement getCaretElement(RootView rootView) {
 		// Uses the start of the selection range, so for a backward or extended selection the
 		// element is at its lower end.
-		int offset = rootView.getSelection().getRange().getStart();
+		int offset = rootView.getSelection().getCurrent().getStart();
 		// the result is not used
 		rootView.getDocument().isTitleText();
 		return rootView.getDocument().getCharacterElement(offset);

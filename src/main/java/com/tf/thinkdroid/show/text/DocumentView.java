@@ -52,7 +52,7 @@ public final class DocumentView extends AbstractCompositeView {
 	@Override
 	public final void setHeight(float maxHeight) {
 		TextElement el = getElement();
-		ShowDoc doc = (ShowDoc) document.getShapeObject().getContainer().getDocument();
+		ShowDoc doc = (ShowDoc) document.getShapeObject().getContainer().getModel();
 		int defaultLang = TextAttributes.getLanguageId(doc.getLocaleTextStyle());
 		float y = 0;
 		float maxWidth = 0;

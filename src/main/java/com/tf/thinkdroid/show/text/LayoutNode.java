@@ -5,7 +5,7 @@ import com.tf.show.doc.text.Direction;
 import com.tf.show.doc.text.FieldData;
 import com.tf.show.doc.text.TabSet;
 import com.tf.show.doc.text.TabStop;
-import com.tf.show.doc.text.TextAttributeUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextElement;
 
 import com.tf.awt.geom.Rectangle2D;
@@ -80,7 +80,7 @@ public abstract class LayoutNode {
    * current zoom level.
    */
   public final float getZoomedWidth() {
-    return getWidth() * getRootView().getZoomLevel();
+    return getWidth() * getRootView().getZoomFactor();
   }
 
   /**
@@ -88,7 +88,7 @@ public abstract class LayoutNode {
    * current zoom level.
    */
   public final float getZoomedHeight() {
-    return getHeight() * getRootView().getZoomLevel();
+    return getHeight() * getRootView().getZoomFactor();
   }
 
   /**
@@ -203,7 +203,7 @@ public abstract class LayoutNode {
    */
   protected final boolean isFieldAt(int offset) {
     TextElement characterElem = getDocument().getCharacterElement(offset);
-    FieldData fd = TextAttributeUtils.getFieldData(characterElem.getAttributes());
+    FieldData fd = TextAttributes.getFieldData(characterElem.getAttributes());
     // Only field data of type 4056 counts as a field.
     return (fd != null && fd.type == 4056);
   }
@@ -212,7 +212,7 @@ public abstract class LayoutNode {
    * Fetches a default tab width.
    */
   protected final float getDefaultTabWidth() {
-    int defaultTabWidth = TextAttributeUtils.getDefaultTabSize(element.getAttributes());
+    int defaultTabWidth = TextAttributes.getDefaultTabSize(element.getAttributes());
     // -1 means no default tab size is set, so 1440 is used instead.
     return defaultTabWidth == -1 ? 1440 : defaultTabWidth;
   }
@@ -221,7 +221,7 @@ public abstract class LayoutNode {
    * Fetches the current assigned tab stops.
    */
   protected final TabSet getTabSet() {
-    return TextAttributeUtils.getTabSet(element.getAttributes());
+    return TextAttributes.getTabSet(element.getAttributes());
   }
 
   /**
@@ -293,7 +293,7 @@ public abstract class LayoutNode {
    * Positive values are percentages, other values are absolute amounts.
    */
   protected final float getSpaceBefore(float base) {
-    float pct = TextAttributeUtils.getLineSpacing(element.getAttributes());
+    float pct = TextAttributes.getLineSpacing(element.getAttributes());
     // Positive values are percentages returned as a fraction; otherwise the magnitude is divided
     // by 8, multiplied by 20 and divided by base, so this result is relative to base unlike the
     // two methods below.
@@ -305,7 +305,7 @@ public abstract class LayoutNode {
    * Positive values are percentages, other values are absolute amounts.
    */
   protected final float getSpaceAfter(float base) {
-    float pct = TextAttributeUtils.getSpaceAbove(element.getAttributes());
+    float pct = TextAttributes.getSpaceAbove(element.getAttributes());
     // Percent of base when positive; otherwise an absolute amount, e.g. -16 gives 40.
     return pct > 0 ? base * (pct / 100.0f) : (-pct / 8.0f) * 20.0f;
   }
@@ -315,7 +315,7 @@ public abstract class LayoutNode {
    * Positive values are percentages, other values are absolute amounts.
    */
   protected final float getLineSpacing(float base) {
-    float pct = TextAttributeUtils.getSpaceBelow(element.getAttributes());
+    float pct = TextAttributes.getSpaceBelow(element.getAttributes());
     return pct > 0 ? base * (pct / 100.0f) : (-pct / 8.0f) * 20.0f;
   }
 

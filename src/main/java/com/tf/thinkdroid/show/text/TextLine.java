@@ -8,7 +8,6 @@ import com.tf.show.doc.text.Direction;
 import com.tf.show.doc.text.ShowTextUtils;
 import com.tf.show.doc.text.TabSet;
 import com.tf.show.doc.text.TabStop;
-import com.tf.show.doc.text.TextAttributeUtils;
 import com.tf.show.doc.text.TextElement;
 import com.tf.show.util.ListNumbering;
 import com.tf.show.util.PlaceholderUtil;
@@ -135,7 +134,7 @@ public final class TextLine extends LayoutNode {
     }
 
     private TextRange findPosition(TextRange cursor) {
-        Rectangle2D.Float r = getRootView().modelToView(cursor.mark, cursor.markBias, cursor.markState);
+        Rectangle2D.Float r = getRootView().getRectAt(cursor.mark, cursor.markBias, cursor.markState);
         if (r != null) {
             float x = 0, y = 0;
             LayoutNode root = this;
@@ -145,7 +144,7 @@ public final class TextLine extends LayoutNode {
                 root = root.getParent();
             } while (root != null);
 
-            float px = ShowUtils.pixelsToTwips(r.x / getRootView().getZoom());
+            float px = ShowUtils.pixelsToTwips(r.x / getRootView().getZoomFactor());
             return layoutRange(x, y, px, y, false);
         }
         return null;
@@ -154,7 +153,7 @@ public final class TextLine extends LayoutNode {
     @Override
     public final Rectangle2D.Float measureSpan(float fx, float fy, int offset, Direction bias, int state) {
         Rectangle2D.Float rv = new Rectangle2D.Float();
-        float zoom = getRootView().getZoom();
+        float zoom = getRootView().getZoomFactor();
 
         rv.x = findRunOffset(fx / zoom + ShowUtils.twipsToPixels(left), offset, bias, state) * zoom;
         rv.y = fy + ShowUtils.twipsToPixels(top * zoom);
@@ -166,7 +165,7 @@ public final class TextLine extends LayoutNode {
 
     @Override
     public final TextRange layoutRange(float x, float y, float px, float py, boolean flag) {
-        float zoom = getRootView().getZoom();
+        float zoom = getRootView().getZoomFactor();
         float fNodeX = x + left * zoom;
 
         //pixel tolerance (according to zoom value)
@@ -324,7 +323,7 @@ public final class TextLine extends LayoutNode {
 
         if (runs.size() > 0) {
             float fStartX = 0.0f;
-            float zoom = getRootView().getZoom();
+            float zoom = getRootView().getZoomFactor();
             fStartX = getRunX(0, ShowUtils.twipsToPixels(left)) * zoom + x;
             DefaultStyledDocument doc = getDocument();
 
@@ -403,7 +402,7 @@ public final class TextLine extends LayoutNode {
                 TextElement para = getElement();
                 AttributeSet2 paraAttrSet = para.getAttributes();
                 // 불릿은 첫 라인에서만 그린다.
-                boolean bIsBulletOn = (getLineNumber() == 0) && (TextAttributeUtils.isBulletOn(paraAttrSet));
+                boolean bIsBulletOn = (getLineNumber() == 0) && (com.tf.show.doc.text.TextAttributes.isBulletOn(paraAttrSet));
                 IShape shapeObject = getDocument().getShapeObject();
                 if (bIsBulletOn && PlaceholderUtil.isTitle(shapeObject)) {
                     // title 은 첫 라인에만
@@ -412,7 +411,7 @@ public final class TextLine extends LayoutNode {
                 RootView rootView = getRootView();
                 if (bIsBulletOn && para.getEndOffset() - para.getStartOffset() == 1 && strRun.endsWith("\n")) {
                     // "\n"밖에 없는 빈 paragraph는 캐럿이 이 라인에 있을 때만 불릿을 그린다.
-                    TextRange target = rootView.getSelection().getTarget();
+                    TextRange target = rootView.getSelection().getCurrent();
                     bIsBulletOn = !((null == target)
                             || (target.hasSelection() || getStartOffset() > target.getStart() || getEndOffset() <= target.getEnd()));
                 }
@@ -442,7 +441,7 @@ public final class TextLine extends LayoutNode {
                         strRun = strRun.substring(0, strRun.length() - 1);
                     }
 
-                    int nAlignment = TextAttributeUtils.getAlignment(para.getAttributes());
+                    int nAlignment = com.tf.show.doc.text.TextAttributes.getAlignment(para.getAttributes());
 
                     if (isNoWrap() && (nAlignment == 4)) {
                         float fRunWidth = 0;
@@ -491,7 +490,7 @@ public final class TextLine extends LayoutNode {
 
                 if (cf.getDecoration() != null && cf.getDecoration().style != 0) {
                     // baseline y without zoom
-                    float pixelY = baseY / getRootView().getZoom();
+                    float pixelY = baseY / getRootView().getZoomFactor();
                     underlineSpan = getUnderlineSpan(runs_index, fPStartX, pixelY);
                     if (underlineSpan != null) {
                         lastUnderlineSpan = runs_index;
@@ -531,7 +530,7 @@ public final class TextLine extends LayoutNode {
                         }
 
                         // draw the span.
-                        float zoomFactor = getRootView().getZoom();
+                        float zoomFactor = getRootView().getZoomFactor();
 
                         // paint underline
                         int posX = Math.round(underlineSpan.x * zoomFactor);
@@ -663,7 +662,7 @@ public final class TextLine extends LayoutNode {
         TextElement element = getElement();
         AttributeSet2 attrSet = element.getAttributes();
         IShape shapeObject = getDocument().getShapeObject();
-        float zoom = getRootView().getZoom();
+        float zoom = getRootView().getZoomFactor();
         float bulletXInPixel = ShowUtils.twipsToPixels(bulletIndent) * zoom;
 
         TextAttributes prevAtts = g.currentStyle;
@@ -677,7 +676,7 @@ public final class TextLine extends LayoutNode {
         bulletAtts.setFontSize(bulletFontSize);
 
         AttributeSet2 firstRun = (AttributeSet2)element.getChild(0);
-        int bulletColorId = TextAttributeUtils.isBulletColorOn(attrSet) ? TextAttributeUtils.getBulletColorIndex(attrSet).getColor(shapeObject)
+        int bulletColorId = com.tf.show.doc.text.TextAttributes.isBulletColorOn(attrSet) ? com.tf.show.doc.text.TextAttributes.getBulletColorIndex(attrSet).toColor(shapeObject)
                 .getRGB() : ShowTextUtils.getFieldColor(firstRun, shapeObject).getRGB();
         bulletAtts.setColor(bulletColorId);
         bulletAtts.setScale(zoom);
@@ -688,12 +687,12 @@ public final class TextLine extends LayoutNode {
         if (fieldKind == 2) {
             bulletFontName = ListNumbering.getFontNameFromRun(firstRun, getDocument().getShowFontList());
             int bulletNumberIndex = getDocument().getBulletNumberIndex(element.getStartOffset());
-            int bulletNumberKind = TextAttributeUtils.getBulletNumberKind(attrSet);
+            int bulletNumberKind = com.tf.show.doc.text.TextAttributes.getBulletNumberKind(attrSet);
             text =  ListNumbering.formatNumbering(bulletNumberKind, bulletNumberIndex, isReversed);
         } else {
             bulletFontName = ListNumbering.resolveFontNameFromAttributes(attrSet, firstRun, getDocument().getShowFontList(),
                     shapeObject);
-            char varChar = (char)TextAttributeUtils.getBulletChar(attrSet);
+            char varChar = (char)com.tf.show.doc.text.TextAttributes.getBulletChar(attrSet);
             text = String.valueOf(varChar);
         }
 
@@ -801,7 +800,7 @@ public final class TextLine extends LayoutNode {
             if (cf.isAllCaps()) {
                 strRun.toUpperCase();
             }
-            if (TextAttributeUtils.getAlignment(getElement().getAttributes()) == 4) {
+            if (com.tf.show.doc.text.TextAttributes.getAlignment(getElement().getAttributes()) == 4) {
                 float fExtra = ShowUtils.twipsToPixels((getWidth() - TextBlock.spaceWidth - rightIndent - leftIndent)
                         / justifySpaceCount);
                 for (int nPosition = nStart; nPosition < nStart + nLength; nPosition++) {
@@ -883,7 +882,7 @@ public final class TextLine extends LayoutNode {
 
         // justify 할 공백 개수를 구한다.
         if (isNoWrap()) {
-            int nAlignment = TextAttributeUtils.getAlignment(paraElement.getAttributes());
+            int nAlignment = com.tf.show.doc.text.TextAttributes.getAlignment(paraElement.getAttributes());
             if (nAlignment == 3) {
                 //정렬 된 부분에 대하여 ' ' 가 몇개가 있는가를 구한다.
                 for (int idx = 0; idx < this.lastJustifyIndex; idx++) {
@@ -929,7 +928,7 @@ public final class TextLine extends LayoutNode {
                 continue;
             }
 
-            int nAlignment = TextAttributeUtils.getAlignment(textSubElement.getAttributes());
+            int nAlignment = com.tf.show.doc.text.TextAttributes.getAlignment(textSubElement.getAttributes());
 
             if (cf.isAllCaps()) {
                 strRun = strRun.toUpperCase();

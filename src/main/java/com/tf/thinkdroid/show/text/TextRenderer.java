@@ -61,7 +61,7 @@ public final class TextRenderer {
 
 			paint.setStrokeWidth(stroke.width);
 
-			StrokeCap strokeCap = stroke.strokeCap;
+			StrokeCap strokeCap = stroke.cap;
 			// Stroke cap and join fall back to BUTT and MITER when the style leaves them null.
 			Paint.Cap cap = Paint.Cap.BUTT;
 			if (strokeCap != null) {
@@ -79,7 +79,7 @@ public final class TextRenderer {
 			}
 			paint.setStrokeCap(cap);
 
-			StrokeJoin strokeJoin = stroke.strokeJoin;
+			StrokeJoin strokeJoin = stroke.join;
 			Paint.Join join = Paint.Join.MITER;
 			if (strokeJoin != null) {
 				switch (strokeJoin) {
@@ -98,8 +98,8 @@ public final class TextRenderer {
 
 			paint.setStrokeMiter(stroke.miterLimit);
 
-			final float[] dashes = stroke.dashes;
-			final float dashPhase = stroke.dashPhase;
+			final float[] dashes = stroke.dashPattern;
+			final float dashPhase = stroke.dashOffset;
 			DashPathEffect path = null;
 			// A dash array needs at least two entries (on and off) to form a pattern; otherwise
 			// any earlier path effect on the paint is left as it is.

@@ -12,7 +12,6 @@ import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.text.AbstractDocument;
 import com.tf.show.doc.text.AttributeSet2;
 import com.tf.show.doc.text.ShowTextUtils;
-import com.tf.show.doc.text.TextAttributeUtils;
 import com.tf.show.doc.text.TextElement;
 import com.tf.show.util.HyperlinkColors;
 import com.tf.show.util.ListNumbering;
@@ -33,12 +32,12 @@ public final class TextStyler {
 	 */
 	public static void applyShapeStyle(IShape shape, AbstractDocument.AbstractElement element,
 			TextAttributes style) {
-		OuterShadowFormat shadow = TextAttributeUtils.getTextEffectOuterShadow(element);
+		OuterShadowFormat shadow = com.tf.show.doc.text.TextAttributes.getTextEffectOuterShadow(element);
 		// These flag setters clear each other, so the order here decides which one wins when
 		// several apply.
-		style.setDoubleUnderline((shadow != null) || TextAttributeUtils.isShadow(element));
-		style.setSuperscript(TextAttributeUtils.isEmboss(element));
-		switch (TextAttributeUtils.getStrike(element)) {
+		style.setDoubleUnderline((shadow != null) || com.tf.show.doc.text.TextAttributes.isShadow(element));
+		style.setSuperscript(com.tf.show.doc.text.TextAttributes.isEmboss(element));
+		switch (com.tf.show.doc.text.TextAttributes.getStrike(element)) {
 			case 0:
 				style.setUnderline(false);
 				break;
@@ -58,8 +57,8 @@ public final class TextStyler {
 			color = HyperlinkColors.getHyperlinkColor(shape, element).b();
 		} else {
 			Color foreColor = ShowTextUtils.getFieldColor(element, shape);
-			FillFormat fillFormat = TextAttributeUtils.getTextFillFormat(element);
-			LineFormat lineFormat = TextAttributeUtils.getTextLineFormat(element);
+			FillFormat fillFormat = com.tf.show.doc.text.TextAttributes.getTextFillFormat(element);
+			LineFormat lineFormat = com.tf.show.doc.text.TextAttributes.getTextLineFormat(element);
 			if (fillFormat.getBooleanProperty(FillFormat.filled) == false 
 					&& lineFormat != null && lineFormat.getBooleanProperty(LineFormat.visible)) {
 				// Text with no fill but a visible outline gets the colour Color.j instead of its
@@ -70,13 +69,13 @@ public final class TextStyler {
 		}
     style.setColor(color);
 
-		int underline = TextAttributeUtils.getUnderlineType(element);
+		int underline = com.tf.show.doc.text.TextAttributes.getUnderlineType(element);
 		if (underline != 0 || hasHyperlink) {
 			int type = underline;
 			// An explicitly set attribute 29 colour takes precedence over the hyperlink colour;
 			// the hyperlink type is forced only otherwise.
 			if (element.isDefined(29)) {
-				color = TextAttributeUtils.getUnderlineColor(element).toColor(shape).b();
+				color = com.tf.show.doc.text.TextAttributes.getUnderlineColor(element).toColor(shape).b();
 			} else if (hasHyperlink) {
 				type = 2;
 				color = HyperlinkColors.getHyperlinkColor(shape, element).b();
@@ -85,7 +84,7 @@ public final class TextStyler {
 			style.setDecoration(decoration);
 		}
 
-		switch (TextAttributeUtils.getCapitalization(element)) {
+		switch (com.tf.show.doc.text.TextAttributes.getCapitalization(element)) {
 			case 1:
 				style.setSmallCaps(true);
 				break;
@@ -104,10 +103,10 @@ public final class TextStyler {
 	 * Applies the font attributes of the given content element to the style.
 	 */
 	public static void applyFontStyle(AttributeSet2 attrs, TextAttributes style, FontCollection fontCollection, ShowAutoShape autoShape) {
-		style.setBold(TextAttributeUtils.isBold(attrs));
-		style.setItalic(TextAttributeUtils.isItalic(attrs));
+		style.setBold(com.tf.show.doc.text.TextAttributes.isBold(attrs));
+		style.setItalic(com.tf.show.doc.text.TextAttributes.isItalic(attrs));
 
-		int ossDefaultScriptOffset = TextAttributeUtils.getScriptPercent(attrs);
+		int ossDefaultScriptOffset = com.tf.show.doc.text.TextAttributes.getScriptPercent(attrs);
 		if(ossDefaultScriptOffset != 0) {
 		  // Only a nonzero percent is written, so an offset from an earlier run stays unless the
 		  // style was reset; 30 becomes 0.3.
@@ -115,17 +114,17 @@ public final class TextStyler {
 		}
 		// The point size is rounded before scaling to pixels by pointsScale, which is averageDpi /
 		// 72.
-		style.setFontSize(Math.round(TextAttributeUtils.getFontSize(attrs)) * pointsScale);
+		style.setFontSize(Math.round(com.tf.show.doc.text.TextAttributes.getFontSize(attrs)) * pointsScale);
 
 		String fontName = ListNumbering.resolveFontName(attrs, fontCollection, autoShape);
 		style.setFontName(fontName);
-		style.isSpecial = TextAttributeUtils.isVerticalTextNumber(attrs);
+		style.isSpecial = com.tf.show.doc.text.TextAttributes.isVerticalTextNumber(attrs);
 
-		int lanugageId = TextAttributeUtils.getLanguageId(attrs);
+		int lanugageId = com.tf.show.doc.text.TextAttributes.getLanguageId(attrs);
     if (lanugageId == -1) {
       // A language id of -1 falls back to the document locale style; autoShape must then be
       // non-null.
-      int localeId = TextAttributeUtils.getLanguageId(((ShowDoc) autoShape.getContainer().getDocument()).getLocaleTextStyle());
+      int localeId = com.tf.show.doc.text.TextAttributes.getLanguageId(((ShowDoc) autoShape.getContainer().getModel()).getLocaleTextStyle());
       lanugageId = localeId;
     }
     Locale locale = LocaleIdUtil.toLocale(lanugageId);
@@ -140,9 +139,9 @@ public final class TextStyler {
 	 */
 	public static float scaleForSpacing(TextElement textElement, float lh) {
 		AttributeSet2 charattr = textElement.getAttributes();
-		if (TextAttributeUtils.isBulletSizeOn(charattr) == true) {
+		if (com.tf.show.doc.text.TextAttributes.isBulletSizeOn(charattr) == true) {
 			// The bullet size is a percentage: 80 turns a 20 line height into 16.
-			lh = lh * TextAttributeUtils.getBulletSize(charattr) * 0.01f;
+			lh = lh * com.tf.show.doc.text.TextAttributes.getBulletSize(charattr) * 0.01f;
 		}
 		return lh;
 	}

@@ -192,4 +192,9 @@ public final class UnderlinePainter {
 
 		TextStylePool.recycle(originalSettings);
 	}
+
+    /** The font effect an underline follows: shadow, emboss or engrave. */
+    public enum ShadowType {
+        shadow, emboss, engrave
+    }
 }

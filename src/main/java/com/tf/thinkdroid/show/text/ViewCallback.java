@@ -96,10 +96,10 @@ public final class ViewCallback {
                 bottom = bottomStc.getValue();
             } else {
                 TextFormat textFormat = shape.getTextFormat();
-                left = (long) textFormat.getIntProperty(TextFormat.INSET_LEFT);
-                top = (long) textFormat.getIntProperty(TextFormat.INSET_TOP);
-                right = (long) textFormat.getIntProperty(TextFormat.INSET_RIGHT);
-                bottom = (long) textFormat.getIntProperty(TextFormat.INSET_BOTTOM);
+                left = (long) textFormat.getIntProperty(TextFormat.leftInset);
+                top = (long) textFormat.getIntProperty(TextFormat.topInset);
+                right = (long) textFormat.getIntProperty(TextFormat.rightInset);
+                bottom = (long) textFormat.getIntProperty(TextFormat.bottomInset);
             }
             
             // com.tf.awt.Insets takes (top, left, bottom, right), so the values are passed in that
@@ -121,7 +121,7 @@ public final class ViewCallback {
         }
         
         TextFormat textFormat = shape.getTextFormat();
-        Insets insets = new Insets(textFormat.getIntProperty(TextFormat.INSET_TOP), textFormat.getIntProperty(TextFormat.INSET_LEFT), textFormat.getIntProperty(TextFormat.INSET_BOTTOM), textFormat.getIntProperty(TextFormat.INSET_RIGHT));
+        Insets insets = new Insets(textFormat.getIntProperty(TextFormat.topInset), textFormat.getIntProperty(TextFormat.leftInset), textFormat.getIntProperty(TextFormat.bottomInset), textFormat.getIntProperty(TextFormat.rightInset));
         
         // groupBounds stays an empty rectangle unless the shape's bounds are GroupBounds, so
         // non-grouped shapes pass a zero rectangle to computeBounds.
@@ -131,7 +131,7 @@ public final class ViewCallback {
             GroupBounds gb = (GroupBounds) b;
             groupBounds = gb.computeBounds(shape);
         }
-        int vAlign = textFormat.getIntProperty(TextFormat.ANCHOR);
+        int vAlign = textFormat.getIntProperty(TextFormat.verticalAlign);
         // The two-argument computeBounds is used only for grouped shapes outside immersive mode;
         // every other case passes false as the third argument.
         if (	(shape.getContainer() instanceof GroupShape) && 
@@ -194,7 +194,7 @@ public final class ViewCallback {
         
         // compute text offset.
         TextFormat textFormat = doc.getShapeObject().getTextFormat();
-        float[] offset = ActionLayoutUtils.computeTextOffset(editorView, i, vAlign, w, h, textFormat.getIntProperty(TextFormat.TEXT_FLOW));
+        float[] offset = ActionLayoutUtils.computeTextOffset(editorView, i, vAlign, w, h, textFormat.getIntProperty(TextFormat.textDirection));
         
         // position of the root view.
         float x = (ShowUtils.twipsToPixels(b.x) + offset[0]) * scale;
@@ -241,7 +241,7 @@ public final class ViewCallback {
         params.setMargins(Math.round(x), Math.round(y), 0, 0);
         
         // rotates the editor view according to the text flow.
-        int vertical = textFormat.getIntProperty(TextFormat.TEXT_FLOW);
+        int vertical = textFormat.getIntProperty(TextFormat.textDirection);
         // Rotation is applied only when wrapping is enabled; flows 1, 6, 8, 9 and 10 turn 90
         // degrees and shift right by the scaled width, while flow 7 turns 270 degrees and shifts
         // down by the scaled height.
@@ -339,10 +339,10 @@ public final class ViewCallback {
                 bottom = bottomStc.getValue();
             } else {
                 TextFormat textFormat = shape.getTextFormat();
-                left = (long) textFormat.getIntProperty(TextFormat.INSET_LEFT);
-                top = (long) textFormat.getIntProperty(TextFormat.INSET_TOP);
-                right = (long) textFormat.getIntProperty(TextFormat.INSET_RIGHT);
-                bottom = (long) textFormat.getIntProperty(TextFormat.INSET_BOTTOM);
+                left = (long) textFormat.getIntProperty(TextFormat.leftInset);
+                top = (long) textFormat.getIntProperty(TextFormat.topInset);
+                right = (long) textFormat.getIntProperty(TextFormat.rightInset);
+                bottom = (long) textFormat.getIntProperty(TextFormat.bottomInset);
             }
             
             Insets insets = new Insets(top.intValue(), left.intValue(), bottom.intValue(), right.intValue());
@@ -360,7 +360,7 @@ public final class ViewCallback {
         }
         
         TextFormat textFormat = shape.getTextFormat();
-        Insets insets = new Insets(textFormat.getIntProperty(TextFormat.INSET_TOP), textFormat.getIntProperty(TextFormat.INSET_LEFT), textFormat.getIntProperty(TextFormat.INSET_BOTTOM), textFormat.getIntProperty(TextFormat.INSET_RIGHT));
+        Insets insets = new Insets(textFormat.getIntProperty(TextFormat.topInset), textFormat.getIntProperty(TextFormat.leftInset), textFormat.getIntProperty(TextFormat.bottomInset), textFormat.getIntProperty(TextFormat.rightInset));
         
         Rectangle groupBounds = new Rectangle();
         ShapeBounds b = shape.getBounds();
@@ -368,7 +368,7 @@ public final class ViewCallback {
             GroupBounds gb = (GroupBounds) b;
             groupBounds = gb.computeBounds(shape);
         }
-        int vAlign = textFormat.getIntProperty(TextFormat.ANCHOR);
+        int vAlign = textFormat.getIntProperty(TextFormat.verticalAlign);
         // Unlike showAt, the immersive state is not checked here, so a grouped shape always uses
         // the two-argument computeBounds.
         if (shape.getContainer() instanceof GroupShape) {
@@ -416,7 +416,7 @@ public final class ViewCallback {
         
         // compute text offset.
         TextFormat textFormat = doc.getShapeObject().getTextFormat();
-        float[] offset = ActionLayoutUtils.computeTextOffset(editorView, i, vAlign, w, h, textFormat.getIntProperty(TextFormat.TEXT_FLOW));
+        float[] offset = ActionLayoutUtils.computeTextOffset(editorView, i, vAlign, w, h, textFormat.getIntProperty(TextFormat.textDirection));
         
         // position of the root view.
         float x = (ShowUtils.twipsToPixels(b.x) + offset[0]) * scale;

@@ -17,7 +17,7 @@ final class ZoomAdapter implements ZoomViewSource, ZoomLevelSource {
   
   @Override
   public final View getView() {
-    return owner.rootView.getView();
+    return owner.rootView;
   }
 
   /**
@@ -30,7 +30,7 @@ final class ZoomAdapter implements ZoomViewSource, ZoomLevelSource {
 
   @Override
   public final float getZoomLevel() {
-    return owner.rootView.getZoomLevel();
+    return owner.rootView.getZoomFactor();
   }
 
   @Override

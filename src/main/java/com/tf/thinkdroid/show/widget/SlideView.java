@@ -296,7 +296,7 @@ public class SlideView extends MultiTrackerView {
             if (doc == null) {
                 return null;
             }
-            return doc.getSlide(slideIndex);
+            return doc.getSlideAt(slideIndex);
         }
         return null;
     }

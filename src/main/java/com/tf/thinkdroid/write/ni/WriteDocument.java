@@ -59,4 +59,8 @@ public interface WriteDocument extends NativeDocument {
 
 	default void onChartCloned(int chartId, int dataSource) {
 	}
+
+	/** The encoding a text document is read in. */
+	default void setEncoding(String encoding) {
+	}
 }

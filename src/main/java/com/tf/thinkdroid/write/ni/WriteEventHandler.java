@@ -13,6 +13,10 @@ import com.tf.thinkdroid.common.view.GestureListener;
  */
 public interface WriteEventHandler extends GestureListener, GestureDetector.OnDoubleTapListener, ActionModeChangeListener {
 
+	/** The find states shown in the find bar (IWriteUIManager.updateUIStatus). */
+	int FIND_TOOLBAR_STATE = 1;
+	int FIND_LAYOUT_STATE = 2;
+
 	/** Where a touch fell with respect to the selection. */
 	enum SelectionState {
 		NONE, ON_CARET, ON_LEFT, ON_RIGHT, ON_CENTER, ON_SHAPE, ON_TABLE, ON_CROP, ON_MOUSE_NONE
@@ -87,4 +91,8 @@ public interface WriteEventHandler extends GestureListener, GestureDetector.OnDo
 	void onPasted();
 
 	void onHyperlinkRemoved();
+
+	/** Shows the selected shape's handles where the shape now stands. */
+	default void updateShapeSelection() {
+	}
 }

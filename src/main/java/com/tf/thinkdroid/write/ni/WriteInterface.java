@@ -231,6 +231,48 @@ public class WriteInterface extends AndroidInterface {
 
 	public native int getTotalPageCount(int docId);
 
+	/** Lays out the whole document again (after the view's size changed). */
+	public native void layoutAll(int docType, int docId);
+
+	/** The next and previous match of the current find (see find). */
+	public native void findNext(int docId);
+
+	public native void findPrevious(int docId);
+
+	/** True when fonts were installed since the engine last read them; updateFont reads them again. */
+	public native boolean isFontUpdated();
+
+	public native void updateFont();
+
+	/** The encoding for opening text documents from now on. */
+	public native void setTextEncoding(String encoding);
+
+	/**
+	 * Opens the text document held by docIO again (as a text file, in the encoding set by
+	 * setTextEncoding) for doc.
+	 */
+	public void loadDocumentDoc(WriteDocument doc, int fileType, com.seltatec.io.FileRoBinary docIO, String password, boolean isNewFile, boolean skipSpreadsheet) {
+		String dir = docIO.srcFile.getParent();
+		open(doc, docIO.srcFile.getPath(), password, fileType, null, dir == null ? null : dir + "/", skipSpreadsheet);
+	}
+
+	/**
+	 * Saves the given pages (1-based numbers) as a PDF file; the result is saveAsPDFPage's (12: no space left), or -1 when
+	 * the signal was cancelled before.
+	 */
+	public int savePDFPages(int docType, int docId, String path, int[] pagesNum, boolean optimizeTxt, android.os.CancellationSignal signal) {
+		if (signal != null && signal.isCanceled()) {
+			return -1;
+		}
+		return saveAsPDFPage(docType, docId, path, pagesNum, optimizeTxt);
+	}
+
+	/** The engine's name, for logs. */
+	public String getName() {
+		return TAG;
+	}
+
+
 	public native int getCurrentPage(int docId);
 
 	/**

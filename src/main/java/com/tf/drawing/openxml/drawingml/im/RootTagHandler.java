@@ -1,6 +1,7 @@
 package com.tf.drawing.openxml.drawingml.im;
 
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeStyleSheet;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.GraphicalObjectTagHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.PictureHandler;
 
 /**
@@ -23,6 +24,10 @@ public class RootTagHandler extends TagHandler {
             // The cast assumes any handler ending a "pic" element at this level is a
             // PictureHandler.
             owner.shapeContext = ((PictureHandler) lastDescendant).getPictureContext();
+        } else if (localName.equals("graphic") && lastDescendant instanceof GraphicalObjectTagHandler
+                && ((GraphicalObjectTagHandler) lastDescendant).getPictureContext() != null) {
+            // a:graphic read as the root: its graphicData's picture is the result
+            owner.shapeContext = ((GraphicalObjectTagHandler) lastDescendant).getPictureContext();
         }
     }
 }

@@ -80,7 +80,7 @@ public class TableLineContext implements Serializable{
 				// Scheme keys are remapped through the slide's color map before lookup in the
 				// slide's color scheme.
 				ColorSchemeKey schemeKey = slide.getColorMap().mapColor((ColorSchemeKey) lineColor);
-				color = slide.getColorScheme().getSchemeColor(schemeKey).toColor(shape);
+				color = slide.getColorScheme().getColor(schemeKey).toColor(shape);
 			} else if (lineColor instanceof MSOColor) {
 				color = ((MSOColor) lineColor).toColor(shape);
 			}
@@ -135,7 +135,7 @@ public class TableLineContext implements Serializable{
 		if(lineDashVal != null) lc.lineDashVal = STPresetLineDashVal.getValue(lineDashVal.getValue());
 		if(lineColor != null){
 			if(lineColor instanceof String) lc.lineColor = (new String(lineColor.toString()));
-			else if(lineColor instanceof DrawingMLMSOColor) lc.lineColor = ((DrawingMLMSOColor)lineColor).copyColor();
+			else if(lineColor instanceof DrawingMLMSOColor) lc.lineColor = ((DrawingMLMSOColor)lineColor).copy();
 			else if(lineColor instanceof MSOColor) lc.lineColor = (new MSOColor((MSOColor)lineColor));
 		}
 		return lc;

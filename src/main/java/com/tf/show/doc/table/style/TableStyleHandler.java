@@ -319,7 +319,7 @@ public class TableStyleHandler {
             // The child count of a paragraph element is used as its outline level to pick the
             // style level name.
             int levelIndex = paraElement.getElementCount();
-            String levelName = DefaultTableStyle.getLevelName(levelIndex);
+            int levelName = DefaultTableStyle.getLevelName(levelIndex);
 
             doc.setLogicalStyle(paraElement.getStartOffset(), tableStyle.getStyle(levelName));
             doc.tableStyle = tableStyle;
@@ -352,7 +352,7 @@ public class TableStyleHandler {
                         switch (type) {
                             case 4:
                                 endLevel = 7;
-                                mtsProvider = master.textStyleProvider;
+                                mtsProvider = (MasterTextStyleProvider) master.doc; // the document's default text styles
                                 break;
                             case 7:
                                 endLevel = 10;

@@ -31,7 +31,7 @@ final class AdjPointHandler extends BaseDrawingHandler {
             point2D.y = DrawingMLSTAdjCoordinate.parse(attributes.getValue("y"));
         }
 
-        connectionSites.add(new ConnectionSite(DrawingMLValueConverter.fromCoordinate(point2D.x), DrawingMLValueConverter
-                .fromCoordinate(point2D.y)));
+        connectionSites.add(new ConnectionSite(DrawingMLValueConverter.toCoordinate(point2D.x), DrawingMLValueConverter
+                .toCoordinate(point2D.y)));
     }
 }

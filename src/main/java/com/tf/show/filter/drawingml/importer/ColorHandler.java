@@ -1,7 +1,7 @@
 package com.tf.show.filter.drawingml.importer;
 
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.PresetColorUtil;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.PresetColorConverter;
 
 import com.tf.awt.Color;
 
@@ -21,7 +21,7 @@ final class ColorHandler extends BaseDrawingHandler {
         if (attributes.getValue("val") != null) {
             String value = attributes.getValue("val");
 
-            DrawingMLMSOColor color = new DrawingMLMSOColor(new Color(PresetColorUtil.parseRgb(value)));
+            DrawingMLMSOColor color = new DrawingMLMSOColor(new Color(PresetColorConverter.getRgb(value)));
 
             ShapeProperties shapeProperties = getShapeProperties();
             String parentTag = getParentTag();

@@ -2,7 +2,7 @@ package com.tf.show.filter.drawingml.importer;
 
 import com.tf.drawing.MSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.ColorNames;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.PresetColorConverter;
 
 import com.tf.awt.Color;
 
@@ -21,7 +21,7 @@ final class ColorNameHandler extends BaseDrawingHandler {
         if (attributes.getValue("val") != null) {
             String value = attributes.getValue("val");
             DrawingMLMSOColor drawingMLMSOColor = new DrawingMLMSOColor(
-                    new MSOColor(new Color(ColorNames.toRgb(value))));
+                    new MSOColor(new Color(PresetColorConverter.getRgb(value))));
 
             ShapeProperties properties = getShapeProperties();
             String conName = getContainerName();

@@ -10,13 +10,13 @@ final class EffectContainerHandler extends BaseDrawingHandler {
   @Override
   public final void endElement(String name) {
     // The run spans from runStart, recorded at start, to the current builder length.
-    getState().textBuilder.setRunAttributes(getState().runAttrs);
+    getState().textBuilder.addRun(getState().runAttrs);
     getState().runAttrs = null;
   }
   
   @Override
   public final void startElement(String name, Attributes attributes) {
     ShapeState state = getState();
-    state.textBuilder.runStart = state.textBuilder.getLength();
+    state.textBuilder.runStart = state.textBuilder.currentRunStart = state.textBuilder.length();
   }
 }

@@ -96,13 +96,13 @@ final class FillHandler extends BaseDrawingHandler {
         } else if (parentTag.equals("tcPr")) {
 
             ShowXmlHandler importer = (ShowXmlHandler) filter.importer;
-            TableCellProperties cell = (TableCellProperties) importer.tableHandler.currentElement();
+            TableCellProperties cell = (TableCellProperties) importer.tableHandler.peekElement();
             TableFillContext fillContext = TableFillContext.fillFormatToFillContext(formatter);
             cell.setFillContext(fillContext);
 
         } else if (parentTag.equals("tblPr")) {
             ShowXmlHandler importer = filter.importer;
-            TableProperties properties = (TableProperties) importer.tableHandler.currentElement();
+            TableProperties properties = (TableProperties) importer.tableHandler.peekElement();
             TableFillContext fillContext = TableFillContext.fillFormatToFillContext(formatter);
             properties.fillContext = fillContext;
         }

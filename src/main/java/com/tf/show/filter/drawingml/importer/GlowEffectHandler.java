@@ -26,7 +26,7 @@ final class GlowEffectHandler extends BaseDrawingHandler {
             // 0.502.
             double alpha = getState().computeAlpha();//return [0..255]
             alpha /= 255;
-            glow.setOpacity(alpha);//set the glow opacity
+            glow.setDoubleProperty(GlowFormat.opacity, alpha);//set the glow opacity
         }
         // Cleared on every close so the glow color does not leak into the next color-bearing
         // element.
@@ -41,8 +41,8 @@ final class GlowEffectHandler extends BaseDrawingHandler {
         }
         
         GlowFormat glow = new GlowFormat();
-        glow.setEnabled(true);
-        glow.setRadius(rad);
+        glow.setBooleanProperty(GlowFormat.enabled, true);
+        glow.setLongProperty(GlowFormat.radius, rad);
         
         // A glow outside 'effectLst' is built but discarded.
         if (getTagName().equals("effectLst")) {

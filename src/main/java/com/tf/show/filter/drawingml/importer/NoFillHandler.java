@@ -30,7 +30,7 @@ final class NoFillHandler extends BaseDrawingHandler {
         } else if (parentName.equals("ln") || parentName.equals("lnL") || parentName.equals("lnR") || parentName.equals("lnT") || parentName.equals("lnB") || parentName.equals("lnBlToTr") || parentName.equals("lnTlToBr")) {
             // Here the line format already held in the context is changed in place, whereas the
             // other branches install a fresh FillFormat.
-            getContext().lineFormat.setFilled(false);
+            getContext().lineFormat.setVisible(false);
         } else if (parentName.equals("bgPr")) {
             FillFormat fillFormat = new FillFormat();
             fillFormat.setFilled(false);
@@ -49,13 +49,13 @@ final class NoFillHandler extends BaseDrawingHandler {
         } else if (parentName.equals("tcPr")) {
 	        	 // The table handler's current element is cast to the type its parent tag implies:
 	        	 // cell properties under tcPr, and table properties under tblPr.
-	        	 TableElement tableTextContext = saxHandler.importer.tableHandler.currentElement();
+	        	 TableElement tableTextContext = saxHandler.importer.tableHandler.peekElement();
 	        	 FillFormat fillFormat = new FillFormat();
 	            fillFormat.setFilled(false);
 	            TableFillContext fillContext = TableFillContext.fillFormatToFillContext(fillFormat);
 	            ((TableCellProperties)tableTextContext).setFillContext(fillContext);
         } else if (parentName.equals("tblPr")) {
- 	        	 TableElement tableProperties = saxHandler.importer.tableHandler.currentElement();
+ 	        	 TableElement tableProperties = saxHandler.importer.tableHandler.peekElement();
  	        	 FillFormat fillFormat = new FillFormat();
  	            fillFormat.setFilled(false);
 

@@ -18,9 +18,9 @@ final class RunHandler extends BaseDrawingHandler
         String conName = getContainerName();
 
         if (conName.equals("r")) {
-            getShapeProperties().textBuilder.startRun(false);
+            getShapeProperties().textBuilder.begin(false);
         } else if (conName.equals("fld")) {
-            getShapeProperties().textBuilder.startRun(true);
+            getShapeProperties().textBuilder.begin(true);
         }
 
     }
@@ -29,6 +29,6 @@ final class RunHandler extends BaseDrawingHandler
     public final void onEndElement(String localName)
     {
         // Closes the run flag for any container, including ones for which no run was started.
-        getShapeProperties().textBuilder.inRun = false;
+        getShapeProperties().textBuilder.recording = false;
     }
 }

@@ -25,7 +25,7 @@ final class ShapeStyleHandler extends BaseDrawingHandler {
      */
     @Override
     public final void endElement(String localName) {
-        DrawingMLMSOColor color = getState().color;
+        DrawingMLMSOColor color = getState().fillColor;
         
         // The current page's background shape is assumed to be a ShowAutoShape.
         ShowAutoShape shape = (ShowAutoShape) context.parseContext.currentSlide.getBackgroundShape();
@@ -36,14 +36,14 @@ final class ShapeStyleHandler extends BaseDrawingHandler {
         // The color is copied so the reset of the shared state color below does not affect the
         // stored reference.
         styleRef.color = new DrawingMLMSOColor(color);
-        styleRef.alpha = getState().getAlpha();
+        styleRef.alpha = getState().computeAlpha();
 
-        shape.addStyleRef(StyleType.BACKGROUND, styleRef);
+        shape.addStyleRef(StyleType.bgRef, styleRef);
         // Removing the fill lets the background style reference supply the background instead.
         shape.remove(IShape.FILL_FORMAT);
         
         // release color
-        getState().color = null;
+        getState().fillColor = null;
     }
 
     /**

@@ -55,8 +55,8 @@ final class TransformHandler extends BaseDrawingHandler {
             
             FloatRectangularBounds b = shapeProperties().bounds;
             if (b !=null) {
-                b.setWidth(cx);
-                b.setHeight(cy);
+                b.setWidth2(cx);
+                b.setHeight2(cy);
             }
         } else if(current.equals("txXfrm")) {
             float cx = 0, cy = 0;
@@ -72,8 +72,8 @@ final class TransformHandler extends BaseDrawingHandler {
             
             FloatRectangularBounds b = shapeProperties().bounds;
             if (b !=null) {
-                b.setWidth(cx);
-                b.setHeight(cy);
+                b.setWidth2(cx);
+                b.setHeight2(cy);
             }
         }
     }

@@ -78,13 +78,14 @@ import org.xml.sax.Attributes;
 
             // The media list index links the file, its external audio object and the shape, in
             // that order.
-            Integer dataId = document.mediaList.add(mediaFile);
+            document.mediaList.add(mediaFile);
+            Integer dataId = Integer.valueOf(document.mediaList.size() - 1);
             mediaFile.dataIndex = dataId;
             ExternalEmbeddedWavAudioObject externalObject =
                     new ExternalEmbeddedWavAudioObject(dataId, null);
 
             Integer externalObjectIndex = document.getExternalObjectId(externalObject);
-            mediaShape.setExternalObjectIndex(externalObjectIndex.intValue());
+            mediaShape.setOleIndex(externalObjectIndex.intValue());
         }
     }
 }

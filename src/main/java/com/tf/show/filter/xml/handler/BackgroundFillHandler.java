@@ -20,7 +20,7 @@ final class BackgroundFillHandler extends BaseElementHandler {
 		
 		// Fill type 12 is given to every matched element; the shape takes precedence over the
 		// background.
-		ff.setFillType(12);
+		ff.setIntProperty(FillFormat.FILL_TYPE, 12);
 		
 		// The shape is checked first, so background fill applies only outside a shape.
 		if(super.context.getShape() != null) {

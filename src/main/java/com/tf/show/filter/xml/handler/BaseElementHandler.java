@@ -37,6 +37,11 @@ public class BaseElementHandler extends ElementHandler {
         return context.pptxHandler;
     }
 
+    /** The same as getHandler(). */
+    protected final PptxHandler getPptxHandler() {
+        return context.pptxHandler;
+    }
+
     /**
      * Ignores character data.
      */

@@ -52,7 +52,7 @@ import org.xml.sax.Attributes;
 
                         for(int i = 0; i < size; i++) {
                             final String relsPath = relsIds.get(i);
-                            final String slidePath = context.resolveSlideId(relsPath);
+                            final String slidePath = context.resolveRelationId(relsPath);
                             // Resolved slide ids must be numeric; a failure is logged and drops
                             // the whole show.
                             sldIds[i] = Integer.parseInt(slidePath);

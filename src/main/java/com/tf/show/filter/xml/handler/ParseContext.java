@@ -155,12 +155,16 @@ public class ParseContext
     public HashMap uriBySldId = new HashMap();
     public HashMap slideRelationIds = new HashMap();
     public ArrayList<String> customShowIds = new ArrayList<String>();
+    /** Slide relationship ids collected for the custom show being read. */
+    public ArrayList<String> slideRelIds = new ArrayList<String>();
 
     // Layouts and masters: parts by URI in presentation order, loaded slides by URI.
     public LinkedHashMap<URI, Object> layoutParts = new LinkedHashMap<URI, Object>();
-    public LinkedHashMap layoutReferences = new LinkedHashMap();
-    public HashMap loadedLayouts = new HashMap();
+    /** The same map as layoutParts: each layout part with the reference it was found through. */
+    public LinkedHashMap layoutReferences = layoutParts;
     public HashMap<URI, Slide> layoutSlideIds = new HashMap<URI, Slide>();
+    /** The same map as layoutSlideIds: layouts already read, by part URI. */
+    public HashMap loadedLayouts = layoutSlideIds;
     public HashMap<URI, Slide> masterSlideIds = new HashMap<URI, Slide>();
 
     // Diagram style labels.

@@ -37,10 +37,12 @@ final class PresentationPrHandler extends BaseElementHandler {
         s.setShowAnimation(BooleanParser.parse(attrs
                 .getValue("showAnimation"), true));
 
-        s.setUseTimings(BooleanParser.parse(attrs
+        s.setUseTiming(BooleanParser.parse(attrs
                 .getValue("useTimings"), true));
 
         super.context.showSettings = s;
+        // the nested showPr / custShow handlers read it under this name
+        super.context.slideShowSettings = s;
     }
 
     @Override

@@ -19,6 +19,6 @@ import org.xml.sax.Attributes;
         ssSettings.setShowType(SlideShowSettings.ShowType.WINDOW);
         Boolean hasScroll =
                 BooleanParser.parse(attributes.getValue("showScrollbar"), true);
-        ssSettings.setShowScrollbar(hasScroll);
+        ssSettings.setBrowseShowScrollbar(hasScroll);
     }
 }

@@ -73,7 +73,7 @@ public final class AnimationTagHandler extends BaseElementHandler {
                     CustomElement ce = (CustomElement)child;
                     // Takes over the pending object from the shape properties and clears it there,
                     // so the same object is never attached to two custom elements.
-                    ShapeProperties shp = xmlHandler.navigationListener;
+                    ShapeProperties shp = xmlHandler.textContext;
                     DrawingMLMSOColor po = shp.poiObject;
                     if(po != null) {
                         shp.poiObject = null;

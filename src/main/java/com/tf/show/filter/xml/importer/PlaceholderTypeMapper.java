@@ -6,7 +6,7 @@ package com.tf.show.filter.xml.importer;
  * 7 center title, 8 subtitle, 9 object, 10 chart, 11 table, 12 clip art, 13 diagram, 14 media,
  * 15 slide image, 16 picture; sizes 0 full, 1 half, 2 quarter.
  */
-final class PlaceholderTypeMapper {
+public final class PlaceholderTypeMapper {
 
     private static final String[] TYPES = {
         null, "title", "body", "dt", "sldNum", "ftr", "hdr", "ctrTitle", "subTitle", "obj", "chart", "tbl",
@@ -17,7 +17,7 @@ final class PlaceholderTypeMapper {
     }
 
     /** The code of the placeholder type; a missing type is an object placeholder (the default). */
-    static int toType(String type) {
+    public static int toType(String type) {
         if (type == null) {
             return 9;
         }
@@ -30,7 +30,7 @@ final class PlaceholderTypeMapper {
     }
 
     /** The code of the placeholder size; a missing size is full (the default). */
-    static int toSize(String size) {
+    public static int toSize(String size) {
         if ("half".equals(size)) {
             return 1;
         }

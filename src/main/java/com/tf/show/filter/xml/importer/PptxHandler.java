@@ -13,7 +13,7 @@ import com.tf.common.openxml.types.OpenXmlPart;
 import com.tf.common.openxml.types.OpenXmlPartTypes;
 import com.tf.common.openxml.types.PresentationProperties;
 import com.tf.common.util.AutoRecoverySettings;
-import com.tf.common.util.DateParser;
+import com.tf.show.util.DateParser;
 import com.tf.drawing.DrawingPictures;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.io.CachedZipFile;
@@ -550,6 +550,11 @@ public class PptxHandler implements DocumentLoader {
                 }
             }
         }
+    }
+
+    /** The name of the element being read (top of the element-name stack), or null. */
+    public final String getCurrentElementName() {
+        return partNames == null || partNames.isEmpty() ? null : partNames.peek();
     }
 
     public final String getCurrentPartName() {

@@ -28,7 +28,7 @@ class PresentationPropsHandler extends BaseElementHandler {
         getPptxHandler().getPart(ShowConstants.themeRelType, ShowConstants.themeContentType);
 
         PptxHandler pptxHandler = getPptxHandler();
-        URI themeUri = pptxHandler.getBaseUri(ShowConstants.themeRelType);
+        URI themeUri = pptxHandler.resolveSingleTarget(ShowConstants.themeRelType);
 
         final ShowDoc showDoc = xmlHandler.pptxHandler.showDoc;
         showDoc.baseUri = themeUri;
@@ -102,14 +102,14 @@ class PresentationPropsHandler extends BaseElementHandler {
         }
 
         // after masters and layouts have been parsed, finish each of them
-        Master[] masters = doc.getMasters();
+        java.util.List<Master> masters = doc.getMasters();
         // Finishing waits until every master and layout has been parsed, including the pending
         // layouts above.
         for (Master m : masters) {
             m.finishLoading();
         }
 
-        Layout[] layouts = doc.getLayouts();
+        java.util.List<Layout> layouts = doc.getLayouts();
         for (Layout c : layouts) {
             c.finishLoading();
         }

@@ -32,7 +32,7 @@ final class ShapeTextHandler extends BaseElementHandler {
     @Override
     public final void onStart(String localName, Attributes attrs) {
         ShowXmlHandler xmlHandler = this.xmlHandler;
-        ShapeProperties shapeProperty = xmlHandler.navigationListener;
+        ShapeProperties shapeProperty = xmlHandler.textContext;
         TextBuilder textBuilder = shapeProperty.textBuilder;
         
         // reset the text builder and release its pooled attribute sets
@@ -78,7 +78,7 @@ final class ShapeTextHandler extends BaseElementHandler {
     public final void onEnd(String localName) {
         ShowXmlHandler xmlHandler = this.xmlHandler;
 
-        ShapeProperties shapeProperty = xmlHandler.navigationListener;
+        ShapeProperties shapeProperty = xmlHandler.textContext;
         DefaultStyledDocument doc = xmlHandler.currentDocument;
         final String text = shapeProperty.textBuilder.text.toString();
         final char[] buf = text.toCharArray();

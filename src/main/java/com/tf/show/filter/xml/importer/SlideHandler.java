@@ -238,7 +238,7 @@ final class SlideHandler extends BaseElementHandler {
 
                         // Only the adjust values that the master defines are copied, so values the
                         // slide shape already has are kept.
-                        for (int i2 = 0; i2 < IShape.ADJUST_VALUES.length; i2++) {
+                        for (int i2 = 0; i2 < IShape.ADJUST_KEYS.length; i2++) {
                             if (masterShape.isDefined_AdjustValue(i2)) {
                                 currentShape.setAdjustValue(i2, masterShape.getAdjustValue(i2));
                             }

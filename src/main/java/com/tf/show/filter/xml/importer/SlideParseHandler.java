@@ -367,7 +367,7 @@ public class SlideParseHandler extends DefaultHandler {
             if (currentContainer instanceof GroupShape) {
                 GroupShape gShape = (GroupShape) currentContainer;
                 gShape.addChild(chartShape);
-                gShape.removeChild(beforeDummyShape);
+                gShape.getChildren().removeShape(beforeDummyShape);
             } else if (currentContainer instanceof Slide) {
                 Slide currentSlide = (Slide) currentContainer;
                 currentSlide.addShape(chartShape);

@@ -24,12 +24,13 @@ public class PdfFactory {
      * @param pageHeight the height of the page
      * @return the PdfDocument handle
      */
-    public static IPdfDocument createDocument(float top, float left, float pageWidth, float pageHeight) {
+    public static PdfDocument createDocument(float top, float left, float pageWidth, float pageHeight) {
         
         try {
             Method method = findMethod("com.lordedor.android.pdf.PdfDocument", "create", createDocParamTypes);
             // The top and left arguments are ignored; the document always starts at 0,0.
-            return (IPdfDocument)method.invoke(null, 0f, 0f, pageWidth, pageHeight);
+            Object doc = method.invoke(null, 0f, 0f, pageWidth, pageHeight);
+            return doc == null ? null : new PdfDocument((IPdfDocument) doc);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,12 +47,13 @@ public class PdfFactory {
      * @param fileName the file that the PdfWriter would create
      * @return the PdfWriter handle
      */
-    public static IPdfWriter createWriter(IPdfDocument docHandle, String fileName) {
+    public static PdfWriter createWriter(IPdfDocument docHandle, String fileName) {
         
         try {
             Method method = findMethod("com.lordedor.android.pdf.PdfWriter", "create", createWriterParamTypes);
             // Returns null on failure, the same way as createDocument.
-            return (IPdfWriter)method.invoke(null, docHandle, fileName);
+            Object writer = method.invoke(null, PdfDocument.unwrap(docHandle), fileName);
+            return writer == null ? null : new PdfWriter((IPdfWriter) writer);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -322,22 +322,35 @@ public class SamsungUtils {
     public static interface SPenHoverFlingListener {
 
         /**
-         * On fling.
+         * On fling. By default it reports onSPenHoverFling() and answers true.
          *
          * @param velocityX the velocity x
          * @param velocityY the velocity y
          * @return true, if successful
          */
-        public boolean onFling(float velocityX, float velocityY);
+        public default boolean onFling(float velocityX, float velocityY) {
+            onSPenHoverFling();
+            return true;
+        }
 
         /**
-         * is more scroll.
+         * is more scroll. By default the view can always scroll further.
          *
          * @param velocityX the velocity x
          * @param velocityY the velocity y
          * @return true, if the view can scroll further in that direction
          */
-        public boolean isMoreScroll(float velocityX, float velocityY);
+        public default boolean isMoreScroll(float velocityX, float velocityY) {
+            return true;
+        }
+
+        /** An S Pen hover fling happened (the write viewer stops its scrolling here). */
+        public default void onSPenHoverFling() {
+        }
+
+        /** The S Pen hovers and moves over the view. */
+        public default void onSPenHoverActionMove() {
+        }
     }
 
     /**
@@ -526,6 +539,7 @@ public class SamsungUtils {
         // Each hover move pushes the icon reset back by 500 ms, so the icon goes back to default
         // only after the pen stops moving.
         if (ev.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
+            listener.onSPenHoverActionMove();
             mMessageHandler.removeMessages(MESSAGE_RETURN_DEFAULT_ICON);
             mMessageHandler.sendEmptyMessageDelayed(MESSAGE_RETURN_DEFAULT_ICON, HOVERING_SPEN_HANDLER_MESSAGING_TIME);
         }

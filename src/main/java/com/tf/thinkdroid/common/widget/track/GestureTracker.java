@@ -12,7 +12,7 @@ import com.tf.thinkdroid.common.view.GestureListener;
 /**
  * Tracker that passes touch events to a gesture handler.
  */
-public abstract class GestureTracker<T> extends SelectionDrawable<T> implements GestureListener, GestureDetector.OnDoubleTapListener {
+public abstract class GestureTracker<T> extends SelectionDrawable<T> implements GestureListener, GestureDetector.OnDoubleTapListener, Tracker {
 
     private final GestureHandler detector;
 
@@ -142,4 +142,11 @@ public abstract class GestureTracker<T> extends SelectionDrawable<T> implements 
     public void onScaleEnd(ScaleGestureDetector detector) {
     }
 
+
+    /** The tracked content changed: the tracks are built again and redrawn. */
+    @Override
+    public void update(Object data) {
+        refresh();
+        invalidateSelf();
+    }
 }

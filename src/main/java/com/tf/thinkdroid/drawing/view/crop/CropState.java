@@ -41,7 +41,7 @@ public final class CropState {
 		this.ratioBounds = target.getBlipFormat().getRatioBounds();
 		// With no crop rectangle given, the shape's bounds are used; the cast assumes they are
 		// GroupBounds.
-		this.cropRect = ((cropRect == null) ? ((GroupBounds) target.getBounds()).toRectangle(target) : cropRect);
+		this.cropRect = ((cropRect == null) ? ((GroupBounds) target.getBounds()).getBounds(target) : cropRect);
 
 		this.zoom = scale;
 		this.rotation = (float) target.getRotation();

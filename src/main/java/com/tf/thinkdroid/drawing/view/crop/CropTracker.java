@@ -19,7 +19,6 @@ import com.tf.thinkdroid.common.app.DisplayConfig;
 import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.NoninvertibleTransformException;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.Rectangle2D$Float;
 import com.tf.awt.geom.h;
 import com.tf.awt.geom.q;
 
@@ -44,7 +43,7 @@ public final class CropTracker {
   private final BlurMaskFilter shadowFilter;
   private float rotation;
   protected int handleSize;
-  private CropTracker$ModifyMode modifyMode = CropTracker$ModifyMode.None;
+  private ModifyMode modifyMode = ModifyMode.None;
     
   private float strokeWidth = 1f;
   private RectF initialRect;
@@ -77,7 +76,7 @@ public final class CropTracker {
     this.handleBitmap = handleBitmap;
   }
 
-  public final void setModifyMode(CropTracker$ModifyMode mode) {
+  public final void setModifyMode(ModifyMode mode) {
     if(mode != this.modifyMode) {
       this.modifyMode = mode;
       if(this.view != null) {
@@ -345,7 +344,7 @@ public final class CropTracker {
         // the rotation center has changed. The rect is rotated about the old center and then
         // rotated back about the center of the result, so the new frame keeps its on-screen
         // position while its width and height stay unchanged.
-        Rectangle2D rect = new Rectangle2D$Float(newLeft,newTop,(newRight - newLeft),(newBottom - newTop));
+        Rectangle2D rect = new Rectangle2D.Float(newLeft,newTop,(newRight - newLeft),(newBottom - newTop));
         AffineTransform transform = AffineTransform.a(Math.toRadians(this.rotation),crop.centerX(),crop.centerY());
         h geoPath = GeometryUtils.toShape(rect);
         geoPath.a(transform);
@@ -466,7 +465,7 @@ public final class CropTracker {
     }
 
     this.frameColor = Color.parseColor("#2b333e");
-    this.modifyMode = CropTracker$ModifyMode.None;
+    this.modifyMode = ModifyMode.None;
   }
 
   public final RectF getImageBounds() {
@@ -684,5 +683,10 @@ public final class CropTracker {
     if(isRotated()) {
       canvas.restore();
     }
+  }
+
+  /** What a drag on the tracker does: nothing, move the crop rectangle, or grow it from an edge. */
+  public enum ModifyMode {
+    None, Move, Grow
   }
 }

@@ -500,4 +500,9 @@ public class ShowSlidingDrawer extends FrameLayout {
 
     Animation.AnimationListener animationListener = new SlidingDrawerAnimationListener(this);
 
+
+    /** Stages of the drawer: at rest, followed by a touch, moved, about to animate, animating. */
+    enum State {
+        READY, TRACKING, MOVING, READY_TO_ANIMATE, ANIMATING
+    }
 }

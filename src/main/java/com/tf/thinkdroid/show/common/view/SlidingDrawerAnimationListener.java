@@ -1,6 +1,8 @@
 package com.tf.thinkdroid.show.common.view;
 
 import android.view.View;
+
+import com.tf.thinkdroid.show.common.view.ShowSlidingDrawer.State;
 import android.view.animation.Animation;
 
 final class SlidingDrawerAnimationListener implements Animation.AnimationListener {

@@ -4,6 +4,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tf.thinkdroid.show.common.view.ShowSlidingDrawer.State;
+
 final class SlidingDrawerGestureListener implements GestureDetector.OnGestureListener {
 	
 	// @formatter:off

@@ -56,7 +56,7 @@ public class CopyTextAction extends ShowAction {
 				(ClipboardManager)showActivity.getSystemService(ShowActivity.CLIPBOARD_SERVICE);
 			
 			Selection selectionManager = rootView.getSelection();
-			TextRange textRange = selectionManager.getRange();
+			TextRange textRange = selectionManager.getCurrent();
 			// The clipboard text comes from a copied sub-document of the selection, so its offsets
 			// start at 0 and run to that copy's own length.
 			DefaultStyledDocument copiedTextDocument = rootView.getDocument().copyTextDocument(
@@ -87,7 +87,7 @@ public class CopyTextAction extends ShowAction {
 	protected static SpannableStringBuilder buildStyledText(RootView rootView) {
 		try {
 			Selection selectionManager = rootView.getSelection();
-			TextRange textRange = selectionManager.getRange();
+			TextRange textRange = selectionManager.getCurrent();
 			
 			// 선택영역이 있을 경우에만 복사를 실행한다.
 			if(textRange == null || textRange.hasSelection() == false) {

@@ -22,7 +22,7 @@ final public class SelectAllAction extends ShowAction {
 		// on the last line.
 		TextRange textRange = new TextRange(0, Direction.FORWARD, rootView.getDocument().getLength(), Direction.BACKWARD, 1, 2);
 		Selection selectionManager = rootView.getSelection();
-		selectionManager.setRange(textRange);
+		selectionManager.setCurrent(textRange);
 		
 		// The popup is posted to the handler so it runs after the new selection is applied.
 		getShowActivity().getHandler().post(new SelectAllPopupTask(this, rootView, textRange));

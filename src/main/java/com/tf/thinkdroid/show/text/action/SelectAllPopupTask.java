@@ -30,7 +30,7 @@ final class SelectAllPopupTask implements Runnable {
 		view.getLocationOnScreen(locationWindow);
 
 		// The menu is placed at the mark caret, the end of the selection.
-		Rectangle2D.Float layout = view.getCaretBounds(range.mark, range.markBias, range.markState);
+		Rectangle2D.Float layout = view.getRectAt(range.mark, range.markBias, range.markState);
 		Rectangle location = layout.getBounds();
 
 		int menuAnchor = 2; // 메뉴의 기준 위치 (메뉴가 보일 위치)

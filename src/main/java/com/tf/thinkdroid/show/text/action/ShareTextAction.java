@@ -19,7 +19,7 @@ final public class ShareTextAction extends ShowAction {
 	@Override
 	final protected Intent createIntent() {
 		RootView rootView = getShowActivity().getSlideShowState().getRootView();
-		TextRange textRange = rootView.getSelection().getRange();
+		TextRange textRange = rootView.getSelection().getCurrent();
 		// Assumes a range exists; the shared text is the plain text from start to end.
 		int start = textRange.getStart();
 		int end = textRange.getEnd();

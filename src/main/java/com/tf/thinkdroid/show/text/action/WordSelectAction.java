@@ -18,10 +18,10 @@ final public class WordSelectAction extends ShowAction {
 		RootView rootView = getShowActivity().getSlideShowState().getRootView();
 		// expandToWord may return null, and then the selection stays as it was and no menu is
 		// shown.
-		TextRange textRange = rootView.getSelection().getRange().expandToWord(rootView.getDocument());
+		TextRange textRange = rootView.getSelection().getCurrent().expandToWord(rootView.getDocument());
 
 		if(textRange != null) {
-			rootView.getSelection().setRange(textRange);
+			rootView.getSelection().setCurrent(textRange);
 			
 			getShowActivity().getHandler().post(new WordSelectPopupTask(this, rootView, textRange));
 

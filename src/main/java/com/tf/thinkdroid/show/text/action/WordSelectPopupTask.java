@@ -30,7 +30,7 @@ final class WordSelectPopupTask implements Runnable {
 		int[] locationWindow = new int[2];
         view.getLocationOnScreen(locationWindow);
 
-        Rectangle2D.Float layout = view.getCaretBounds(range.mark, range.markBias, range.markState);
+        Rectangle2D.Float layout = view.getRectAt(range.mark, range.markBias, range.markState);
         Rectangle location = layout.getBounds();
 
         int menuAnchor = 2; // 메뉴의 기준 위치 (메뉴가 보일 위치)
@@ -52,7 +52,7 @@ final class WordSelectPopupTask implements Runnable {
                 menuAnchor = 1;
 
                 // 메뉴가 가려지지 않는다면 아래쪽으로 띄울 수 있도록 시도한다.
-                Rectangle2D.Float locationDot = view.getCaretBounds(range.dot, range.dotBias, range.dotState);
+                Rectangle2D.Float locationDot = view.getRectAt(range.dot, range.dotBias, range.dotState);
 
                 if(locationDot != null) {
                     location = locationDot.getBounds();

@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.write.ni.action;
 
-import com.tf.thinkdroid.common.widget.OnOptionCheckedListener;
+import com.tf.thinkdroid.common.widget.OptionsListener;
 
 /** 찾기와 찾기/바꾸기에서 사용되는 옵션(대소문자 구분, 온전한 낱말만) */
-public class FindContext$Option implements OnOptionCheckedListener {
+public class FindContext$Option implements OptionsListener {
 	
 	final FindContext context;
 	

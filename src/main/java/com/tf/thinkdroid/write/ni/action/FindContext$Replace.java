@@ -1,9 +1,9 @@
 package com.tf.thinkdroid.write.ni.action;
 
-import com.tf.thinkdroid.common.widget.OnReplaceListener;
+import com.tf.thinkdroid.common.widget.ReplaceListener;
 
 /** 찾기/바꾸기 - 선택영역을 바꾸기 */
-public class FindContext$Replace implements OnReplaceListener {
+public class FindContext$Replace implements ReplaceListener {
 	
 	final FindContext context;
 

@@ -69,4 +69,30 @@ public interface IWriteUIManager {
 	void showZoomToast(float scale);
 
 	void initializeUI();
+
+	/** The id of the find toast's "selected" message (getToastMessage). */
+	int FIND_SELECT_MESSAGE = 1;
+
+	/** The toast text of the given id. */
+	String getToastMessage(int id);
+
+	/** True when the view stands in the shown UI. */
+	boolean isAddedToUI(android.view.View view);
+
+	/** True when the view of that id stands in the shown UI. */
+	boolean isAddedToUI(int viewId);
+
+	/** Shows a find state (current match and count) in the find bar. */
+	void updateUIStatus(int state, String current, String total);
+
+	/** Runs an action of the viewer's simple action handler (e.g. going to a hyperlink). */
+	void executeAction(int actionId, Object extra);
+
+	/** After a save: the viewer shows nothing more than its save toast, so this does nothing by default. */
+	default void handleAfterSave(boolean isVisibleIcon, String targetName, String targetPath, String oldPath) {
+	}
+
+	/** Replace (editor's find and replace bar) with the found word selected: the viewer replaces nothing. */
+	default void replaceSelection(boolean select) {
+	}
 }

@@ -173,7 +173,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
     }
 
     @Override
-    public void showContextMenu(android.view.MotionEvent event, WriteEventHandler.SelectionState type) {
+    public void showContextMenu(android.view.MotionEvent event, SelectionState type) {
         switch (type) {
             // caret
             case ON_CARET:
@@ -194,24 +194,24 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
         }
     }
 
-    protected int getContextMenuID(WriteEventHandler.SelectionState type) {
+    protected int getContextMenuID(SelectionState type) {
         // The menu id depends only on whether a selection exists; the type argument is ignored.
         return mWriteInterface.hasSelection(mWriteActivity.getDocId()) ? TEXT_CONTEXT_MENU : CARET_CONTEXT_MENU;
     }
 
     /** {@inheritDoc} */
     @Override
-    public void showContextMenuOnTextSelection(android.view.MotionEvent event, WriteEventHandler.SelectionState type) {
+    public void showContextMenuOnTextSelection(android.view.MotionEvent event, SelectionState type) {
         showContextMenuOnTextSelection(getContextMenuID(type), type);
     }
 
     @Override
-    public void showContextMenuOnTextSelection(WriteEventHandler.SelectionState type) {
+    public void showContextMenuOnTextSelection(SelectionState type) {
         showContextMenuOnTextSelection(getContextMenuID(type), type);
     }
 
     @Override
-    public void showContextMenuOnTextSelection(int contextMenuId, WriteEventHandler.SelectionState type) {
+    public void showContextMenuOnTextSelection(int contextMenuId, SelectionState type) {
         SelectionHandler selectionHandler = mWriteView.getSelectionHandler();
 
         // MIN_VALUE marks an unset position. The show call is guarded by arrow != -1, so these
@@ -332,7 +332,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
 
     /** {@inheritDoc} */
     @Override
-    public void showContextMenuOnText(android.view.MotionEvent event, final WriteEventHandler.SelectionState type) {
+    public void showContextMenuOnText(android.view.MotionEvent event, final SelectionState type) {
         // When the input method is not yet accepting text, the menu is delayed 300 ms. This lets
         // the keyboard finish changing the layout before the caret position is read.
         InputMethodManager manager = (InputMethodManager) mWriteActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -348,7 +348,7 @@ public class WriteContextMenuHandler implements IWriteContextMenuHandler {
     }
 
     @Override
-    public void showContextMenuOnText(WriteEventHandler.SelectionState type) {
+    public void showContextMenuOnText(SelectionState type) {
         Rect visibleBounds = WriteUtils.getVisibleBounds(mWriteActivity);
         int menuHeight = ContextMenuHeightHelper.getHeight(mWriteActivity);
 

@@ -15,7 +15,7 @@ import android.preference.PreferenceScreen;
 import android.view.WindowManager;
 
 import com.tf.common.i18n.LocaleProvider;
-import com.tf.thinkdroid.common.widget.wiktionary.IDicContentHelper$Languages;
+import com.tf.thinkdroid.common.widget.wiktionary.IDicContentHelper;
 import com.tf.thinkdroid.write.ni.R;
 
 /**
@@ -128,13 +128,13 @@ public class WriteViewerPreferences extends PreferenceActivity {
     
     protected void addDictionaryPreference(PreferenceScreen root, Resources res) {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        IDicContentHelper$Languages lang;
+        IDicContentHelper.Languages lang;
         // With no stored language, the current locale decides. Otherwise the stored enum name is
         // parsed, and valueOf throws on a name that matches no constant.
         if (preference.contains(DICTIONARY_LANGUAGE) == false) {
-            lang = IDicContentHelper$Languages.parse(LocaleProvider.getLocale());
+            lang = IDicContentHelper.Languages.parse(LocaleProvider.getLocale());
         } else {
-            lang = IDicContentHelper$Languages.valueOf(preference.getString(DICTIONARY_LANGUAGE, IDicContentHelper$Languages.ENGLISH.toString()));
+            lang = IDicContentHelper.Languages.valueOf(preference.getString(DICTIONARY_LANGUAGE, IDicContentHelper.Languages.ENGLISH.toString()));
         }
         
         PreferenceCategory category = new PreferenceCategory(this);
@@ -144,7 +144,7 @@ public class WriteViewerPreferences extends PreferenceActivity {
         WriteViewerPreferences$DictionaryPreference pref = new WriteViewerPreferences$DictionaryPreference(this, this);      
         // The summary shows the current language, while the stored default stays ENGLISH.
         String summary = res.getString(convertLangEnumToStringId(lang));      
-        addPreference(category, pref, DICTIONARY_LANGUAGE, res.getString(R.string.write_dictionary_select_language), summary, false, true, IDicContentHelper$Languages.ENGLISH.toString());
+        addPreference(category, pref, DICTIONARY_LANGUAGE, res.getString(R.string.write_dictionary_select_language), summary, false, true, IDicContentHelper.Languages.ENGLISH.toString());
     }
     
     protected void addShowEditMark(PreferenceScreen root, PreferenceCategory category, Resources res) {
@@ -159,7 +159,7 @@ public class WriteViewerPreferences extends PreferenceActivity {
         
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
         dlgBuilder.setTitle(R.string.write_dictionary_select_language);
-        IDicContentHelper$Languages[] lang = IDicContentHelper$Languages.values();
+        IDicContentHelper.Languages[] lang = IDicContentHelper.Languages.values();
         String[] langItems = new String[lang.length];
         for (int i = 0; i < lang.length; i++) {
             langItems[i] = res.getString(convertLangEnumToStringId(lang[i]));
@@ -169,21 +169,21 @@ public class WriteViewerPreferences extends PreferenceActivity {
                 // The chosen label is mapped back to a language by comparing resource strings.
                 // Labels that match nothing leave langs null, and nothing is saved.
                 String item = ((AlertDialog) dialog).getListView().getItemAtPosition(which).toString();
-                IDicContentHelper$Languages langs = null; 
+                IDicContentHelper.Languages langs = null; 
                 if (item.equals(res.getString(R.string.write_dictionary_english))) {
-                    langs = IDicContentHelper$Languages.ENGLISH;
+                    langs = IDicContentHelper.Languages.ENGLISH;
                 } else if (item.equals(res.getString(R.string.write_dictionary_korean))) {
-                    langs = IDicContentHelper$Languages.KOREAN;
+                    langs = IDicContentHelper.Languages.KOREAN;
                 } else if (item.equals(res.getString(R.string.write_dictionary_japanese))) {
-                    langs = IDicContentHelper$Languages.JAPANESE;
+                    langs = IDicContentHelper.Languages.JAPANESE;
                 } else if (item.equals(res.getString(R.string.write_dictionary_spanish))) {
-                    langs = IDicContentHelper$Languages.SPANISH;
+                    langs = IDicContentHelper.Languages.SPANISH;
                 } else if (item.equals(res.getString(R.string.write_dictionary_french))) {
-                    langs = IDicContentHelper$Languages.FRENCH;
+                    langs = IDicContentHelper.Languages.FRENCH;
                 } else if (item.equals(res.getString(R.string.write_dictionary_portuguese))) {
-                    langs = IDicContentHelper$Languages.PORTUGUESE;
+                    langs = IDicContentHelper.Languages.PORTUGUESE;
                 } else if (item.equals(res.getString(R.string.write_dictionary_chinese))) {
-                    langs = IDicContentHelper$Languages.CHINESE;
+                    langs = IDicContentHelper.Languages.CHINESE;
                 }
                 
                 if (langs != null) {
@@ -204,7 +204,7 @@ public class WriteViewerPreferences extends PreferenceActivity {
     /**
      * Unlisted languages fall back to the English label.
      */
-    private int convertLangEnumToStringId(IDicContentHelper$Languages lang) {
+    private int convertLangEnumToStringId(IDicContentHelper.Languages lang) {
         switch (lang){
             case ENGLISH    : return R.string.write_dictionary_english; 
             case KOREAN     : return R.string.write_dictionary_korean;

@@ -699,4 +699,32 @@ public class WriteViewerUIManager implements IWriteUIManager {
 	@Override
 	public void setSupportContextMenu(boolean enabled) {	
     }
+
+	@Override
+	public String getToastMessage(int id) {
+		if (id == FIND_SELECT_MESSAGE) {
+			return mWriteActivity.getString(R.string.tfp_find_complete);
+		}
+		return "";
+	}
+
+	@Override
+	public boolean isAddedToUI(View view) {
+		return view != null && view.isShown();
+	}
+
+	@Override
+	public boolean isAddedToUI(int viewId) {
+		return isAddedToUI(mWriteActivity.findViewById(viewId));
+	}
+
+	@Override
+	public void updateUIStatus(int state, String current, String total) {
+		showToastMessage(current + "/" + total);
+	}
+
+	@Override
+	public void executeAction(int actionId, Object extra) {
+		mWriteActivity.getWriteSimpleActionHandler().executeAction(actionId, extra);
+	}
 }

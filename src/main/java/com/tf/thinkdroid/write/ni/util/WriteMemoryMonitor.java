@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Debug;
 import android.os.Handler;
+import android.os.Message;
 
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
@@ -168,5 +169,32 @@ public class WriteMemoryMonitor extends Thread {
     public void onRestart() {
         mIsActive = true;
         onResume();
+    }
+
+    /** Told when the native heap goes over the limit. */
+    public interface MemoryMonitorListener {
+
+        void onLowNativeMemory();
+    }
+
+    /** Hands the low-memory message on to the listener on the handler's thread. */
+    static class MemoryHandlerCallback implements Handler.Callback {
+
+        private final WriteMemoryMonitor monitor;
+
+        MemoryHandlerCallback(WriteMemoryMonitor monitor) {
+            this.monitor = monitor;
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what != MESSAGE_LOW_MEMORY) {
+                return false;
+            }
+            if (monitor.mListener != null) {
+                monitor.mListener.onLowNativeMemory();
+            }
+            return true;
+        }
     }
 }

@@ -566,4 +566,50 @@ public class TileRenderer {
 			}
 		}
 	}
+
+	/**
+	 * Takes the render and bitmap threads' messages on the UI thread: a tile drawn, a tile's new
+	 * bitmap (then drawn on the render thread), a tile that got no bitmap (dropped), the cache to
+	 * draw again.
+	 */
+	static class HandlerCallback implements Handler.Callback {
+
+		private final TileRenderer renderer;
+
+		HandlerCallback(TileRenderer renderer) {
+			this.renderer = renderer;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+			case MESSAGE_INVALIDATE_CACHE:
+				renderer.invalidate();
+				return true;
+			case MESSAGE_UPDATE_TILE:
+				((Tile) msg.obj).update();
+				return true;
+			case MESSAGE_SETUP_BITMAP: {
+				Bitmap bitmap = (Bitmap) msg.obj;
+				Tile tile = renderer.mTiles.get(renderer.toPos(msg.arg1, msg.arg2));
+				if (tile == null || tile.mBitmap != null) {
+					bitmap.recycle();
+					return true;
+				}
+				tile.mBitmap = bitmap;
+				tile.mIsOnCreatingBitmap = false;
+				tile.addToRenderThread();
+				return true;
+			}
+			case MESSAGE_REMOVE_INVALID_TILE: {
+				Tile tile = (Tile) msg.obj;
+				tile.mIsOnCreatingBitmap = false;
+				renderer.mTiles.remove(tile.getPos());
+				return true;
+			}
+			default:
+				return false;
+			}
+		}
+	}
 }

@@ -1102,7 +1102,7 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
         return false;
     }
 
-    protected void updateShapeSelection() {
+    public void updateShapeSelection() {
         mShapeSelectionHandler.updateShapeSelection();
         view.invalidate();
     }

@@ -29,6 +29,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -73,6 +74,7 @@ import com.tf.thinkdroid.common.helper.ALCHelperFactory;
 import com.tf.thinkdroid.common.helper.ALCHelperListener;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
 import com.tf.thinkdroid.common.helper.SbeamObserver;
+import com.tf.thinkdroid.common.helper.SbeamUriProvider;
 import com.tf.thinkdroid.common.sensor.RearGestureDetector;
 import com.tf.thinkdroid.common.spopup.ActionPerformer;
 import com.tf.thinkdroid.common.util.ActionUtils;
@@ -129,7 +131,7 @@ import java.util.ArrayList;
 
 public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 		implements Application2, ThumbnailProvider, ALCHelperListener, RearGestureDetector.OnFlingListener, OnPrepareOptionsMenuListener,
-		WriteDocument, WriteMemoryMonitor.MemoryMonitorListener {
+		WriteDocument, WriteMemoryMonitor.MemoryMonitorListener, SbeamUriProvider {
 	
     private static final boolean DEBUG = false;
 	private static final String TAG = "AbstractWriteActivity";
@@ -2046,7 +2048,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 		// callbacks.
 		new Thread(new Runnable() {
 			public void run() {
-				documentSessionManager.openDocument();
+				documentSessionManager.loadAndCacheDocumentInfo();
 			}
 		}).start();
 		
@@ -3089,4 +3091,172 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 		mErrorListener = pErrorHandle;
 	}
 
+
+	/** Told of a document the SDK's host opens that cannot be shown (the FILTER_TYPE_* code). */
+	public interface IWriteErrorListener {
+
+		void onErrorCode(int errorCode);
+	}
+
+	/** Told when a hardware keyboard is attached to or detached from the device. */
+	public interface ExternalKeyboardConnectionListener {
+
+		void onKeyboardAttached(AbstractWriteActivity activity);
+
+		void onKeyboardDetached(AbstractWriteActivity activity);
+	}
+
+	/** Which hardware keyboards are attached (USB, Bluetooth, a Samsung cover keyboard). */
+	static class ExternalKeyboardState {
+
+		boolean mSamsungKeyboardAttached;
+		boolean mBluettoothKeyboardAttachedSamsung;
+		boolean mBluetoothKeyboardAttached;
+		boolean mUsbKeyboardAttached;
+		int mUsbKeyboardId = -1;
+
+		boolean hasExternalKeyboard() {
+			return mSamsungKeyboardAttached || mBluettoothKeyboardAttachedSamsung || mBluetoothKeyboardAttached
+					|| mUsbKeyboardAttached;
+		}
+	}
+
+	/** Handles the activity's delayed messages: a size change lays the document out for the new size. */
+	static class MessageCallback implements Handler.Callback {
+
+		private final WeakReference<AbstractWriteActivity> activityRef;
+
+		MessageCallback(AbstractWriteActivity activity) {
+			activityRef = new WeakReference<AbstractWriteActivity>(activity);
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			AbstractWriteActivity activity = activityRef.get();
+			if (msg.what != MESSAGE_ON_SIZE_CHANGED || activity == null || activity.isFinishing()) {
+				return false;
+			}
+			if (activity.writeInterface != null && activity.getDocId() >= 0 && activity.getLoadState() == 2) {
+				activity.writeInterface.layoutAll(activity.getDocType(), activity.getDocId());
+				if (activity.writeView != null) {
+					activity.writeView.invalidate();
+				}
+			}
+			return true;
+		}
+	}
+
+	/** The zoom dialog: a list of zoom factors and "fit to width"; the one picked is applied. */
+	static class ZoomList {
+
+		static final int[] PERCENTS = { 50, 75, 100, 150, 200, 300 };
+
+		private final AbstractWriteActivity activity;
+		private final WriteDocument document;
+
+		ZoomList(AbstractWriteActivity activity, WriteDocument document) {
+			this.activity = activity;
+			this.document = document;
+		}
+
+		Dialog getDialog() {
+			String[] items = new String[PERCENTS.length + 1];
+			for (int i = 0; i < PERCENTS.length; i++) {
+				items[i] = PERCENTS[i] + "%";
+			}
+			items[PERCENTS.length] = activity.getString(R.string.write_fit_to_screen_width);
+			return new AlertDialog.Builder(activity).setItems(items, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					WriteInterface ni = activity.getWriteInterface();
+					float zoom = which < PERCENTS.length ? PERCENTS[which] / 100f : ni.getFittedZoomAtScreen(document.getDocId());
+					ni.changeZoom(document, zoom);
+					activity.getWriteView().onZoomChanged();
+				}
+			}).create();
+		}
+	}
+
+	/** The go-to-page dialog: the page number typed is shown. */
+	static class Goto {
+
+		private final AbstractWriteActivity activity;
+		private final WriteDocument document;
+
+		Goto(AbstractWriteActivity activity, WriteDocument document) {
+			this.activity = activity;
+			this.document = document;
+		}
+
+		Dialog getDialog() {
+			final android.widget.EditText input = new android.widget.EditText(activity);
+			input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+			final int total = activity.getWriteInterface().getTotalPageCount(document.getDocId());
+			input.setHint("1 - " + total);
+			return new AlertDialog.Builder(activity).setView(input)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							int page;
+							try {
+								page = Integer.parseInt(input.getText().toString().trim());
+							} catch (NumberFormatException e) {
+								return;
+							}
+							if (page >= 1 && page <= total) {
+								activity.getWriteInterface().changePage(document.getDocId(), page - 1);
+								activity.getWriteView().invalidate();
+							}
+						}
+					}).setNegativeButton(android.R.string.cancel, null).create();
+		}
+	}
+
+	/**
+	 * Sends the document with the given intent action (ACTION_SEND, ACTION_SENDTO): the file at path,
+	 * or the open document's file when path is null, under title (the file's name when null).
+	 * grantRead lets the receiving app read it through the file provider.
+	 */
+	public void startSendAction(boolean grantRead, String path, String title, String action) {
+		String filePath = path != null ? path : documentSessionManager.getFilePath();
+		if (filePath == null) {
+			return;
+		}
+		File file = new File(filePath);
+		Uri uri = com.tf.thinkdroid.common.provider.TFFileProvider.getUriForFile(this,
+				com.tf.thinkdroid.common.util.FilePathUtils.getFileProviderAuthority(this), file);
+		Intent intent = IntentUtils.createSendIntent(this, uri, title != null ? title : file.getName());
+		intent.setAction(action);
+		if (grantRead) {
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
+		IntentUtils.startActivityIfResolvable(this, intent);
+	}
+
+	private com.tf.thinkdroid.write.ni.view.WriteSimpleActionHandler mWriteSimpleActionHandler;
+
+	public com.tf.thinkdroid.write.ni.view.WriteSimpleActionHandler getWriteSimpleActionHandler() {
+		if (mWriteSimpleActionHandler == null) {
+			mWriteSimpleActionHandler = new com.tf.thinkdroid.write.ni.view.WriteSimpleActionHandler(this);
+		}
+		return mWriteSimpleActionHandler;
+	}
+
+	/** The texts of find's results. */
+	public com.tf.thinkdroid.write.ni.view.IWriteFindManager getWriteFindManager() {
+		return new com.tf.thinkdroid.write.ni.view.IWriteFindManager() {
+			public String getFailureMessage() {
+				return getString(R.string.tfp_find_no_matches);
+			}
+
+			public String getMoreResultsButtonText() {
+				return getString(R.string.search_end_reached_msg);
+			}
+		};
+	}
+
+	/** Redraws the document's view. */
+	protected void invalidate() {
+		if (writeView != null) {
+			writeView.invalidate();
+		}
+	}
 }

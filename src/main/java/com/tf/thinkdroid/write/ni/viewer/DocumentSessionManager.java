@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.tf.common.i18n.ColorComponents;
+import com.tf.common.i18n.CharsetDetector;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.write.ni.R;
 import com.tf.thinkdroid.write.ni.WriteDocument;
@@ -532,13 +532,13 @@ public class DocumentSessionManager {
 
         // Detect the text encoding from at most the first 500 bytes.
         final int length = roBinary.length();
-        ColorComponents detector = new ColorComponents();
+        CharsetDetector detector = new CharsetDetector();
         if (500 < length) {
-            detector.detect(roBinary.copyToBytes3(0, 500));
+            detector.setInput(roBinary.copyToBytes3(0, 500));
         } else {
             InputStream is = roBinary.openStream();
             try {
-                detector.detect(is);
+                detector.setInput(is);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

@@ -72,14 +72,14 @@ public class WriteViewerActivity extends AbstractWriteActivity {
     protected ActionMode actionMode = null;
 
     static {
-        NativeLibraryLoader.load("skia_tf", Boolean.valueOf(true));
-        NativeLibraryLoader.load("tfbidi", Boolean.valueOf(true));
-        NativeLibraryLoader.load("tfexternal", Boolean.valueOf(true));
-        NativeLibraryLoader.load("fontbase", Boolean.valueOf(true));
-        NativeLibraryLoader.load("tffont2", Boolean.valueOf(true));
-        NativeLibraryLoader.load("tfimage", Boolean.valueOf(true));
-        NativeLibraryLoader.load("hncimageEffects", Boolean.valueOf(true));
-        NativeLibraryLoader.load("TfoWrite", Boolean.valueOf(true));
+        NativeLibraryLoader.loadModuleLibrary("skia_tf", Boolean.valueOf(true));
+        NativeLibraryLoader.loadModuleLibrary("tfbidi", Boolean.valueOf(true));
+        NativeLibraryLoader.loadModuleLibrary("tfexternal", Boolean.valueOf(true));
+        NativeLibraryLoader.loadModuleLibrary("fontbase", Boolean.valueOf(true));
+        NativeLibraryLoader.loadModuleLibrary("tffont2", Boolean.valueOf(true));
+        NativeLibraryLoader.loadModuleLibrary("tfimage", Boolean.valueOf(true));
+        NativeLibraryLoader.loadModuleLibrary("hncimageEffects", Boolean.valueOf(true));
+        NativeLibraryLoader.loadModuleLibrary("TfoWrite", Boolean.valueOf(true));
         // The share list uses the array without a PDF entry, which matches SEND_PDF being
         // unreachable.
         SEND_ITEMS = R.array.send_items_without_pdf;
@@ -421,7 +421,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 
 			@Override
 			public boolean onMenuItemClick(MenuItem add) {
-				((OnClickListener) getWriteActionManager().getFindContext().getFinderViewAction(WriteActions.ACTION_ID_FIND_PREV)).onClick(null);
+				((OnMenuItemClickListener) getWriteActionManager().getFindContext().getFinderViewAction(9999006)).onMenuItemClick(add);
 				return true;
 			}
 		});
@@ -429,7 +429,7 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 
 			@Override
 			public boolean onMenuItemClick(MenuItem add) {
-				((OnClickListener) getWriteActionManager().getFindContext().getFinderViewAction(WriteActions.ACTION_ID_FIND_NEXT)).onClick(null);
+				((OnMenuItemClickListener) getWriteActionManager().getFindContext().getFinderViewAction(9999005)).onMenuItemClick(add);
 				return true;
 			}
 		});
@@ -674,4 +674,22 @@ public class WriteViewerActivity extends AbstractWriteActivity {
 	        }
 	    }
 	}
+
+    /** True while the selection's action mode (copy, share, comment) is up. */
+    protected boolean onSelectionMode() {
+        return actionMode != null;
+    }
+
+    /** Ends the selection's action mode. */
+    protected void stopSelectionMode() {
+        if (actionMode != null) {
+            actionMode.finish();
+            actionMode = null;
+        }
+    }
+
+    /** Before Honeycomb, dialogs took the light theme: the activity switches to it before showing dialog id. */
+    protected void changeThemeBeforeDialog(int id) {
+        setTheme(android.R.style.Theme_Light);
+    }
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.common.i18n.ColorComponents;
-import com.tf.common.i18n.bookView;
+import com.tf.common.i18n.CharsetDetector;
+import com.tf.common.i18n.CharsetMatch;
 import com.tf.common.util.ResourceBundleLoader;
 import com.tf.thinkdroid.write.ni.R;
 import com.seltatec.io.RoBinary;
@@ -111,15 +111,15 @@ public final class WriteTextEncodingDialog {
 
 		// try to detect current charset and language
 		int size = bin.length();
-		ColorComponents prov = new ColorComponents();
+		CharsetDetector prov = new CharsetDetector();
 		// Detection looks at no more than the first 500 bytes; smaller inputs are read whole from
 		// a stream.
 		if(500 < size) {
-			prov.setText(bin.copyToBytes3(0, 500));
+			prov.setInput(bin.copyToBytes3(0, 500));
 		} else {
 			InputStream str = bin.openStream();
 			try {
-				prov.setText(str);
+				prov.setInput(str);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -130,15 +130,15 @@ public final class WriteTextEncodingDialog {
 				}
 			}
 		}
-		bookView csIntern = prov.detect();
+		CharsetMatch csIntern = prov.detect();
 
 		// if charset is detected, we don't show dialog.
 		if(autoRecognize && csIntern != null) {
 			// The dialog is skipped only when auto recognition is on, detection is fully confident
 			// and the platform supports the detected charset.
 			if (csIntern.confidence == 100) {
-				if (Charset.isSupported(csIntern.charset.getName())) {
-					cb.open(csIntern.charset.getName(), false);
+				if (Charset.isSupported(csIntern.getName())) {
+					cb.open(csIntern.getName(), false);
 					return;
 				}
 			}
@@ -155,8 +155,8 @@ public final class WriteTextEncodingDialog {
 
 		// When the dialog does appear, a fully confident supported result still becomes the
 		// preselected choice; otherwise the device locale decides.
-		if(csIntern != null && csIntern.confidence == 100 && Charset.isSupported(csIntern.charset.getName())) {
-			defaultEncoding = csIntern.charset.getName();
+		if(csIntern != null && csIntern.confidence == 100 && Charset.isSupported(csIntern.getName())) {
+			defaultEncoding = csIntern.getName();
 		} else {
 			defaultEncoding = getDefaultEncodingByLocale(context.getResources().getConfiguration().locale);
 		}
@@ -321,4 +321,66 @@ public final class WriteTextEncodingDialog {
 		return ansiCharsetName;
 	}
 
+
+	/** Told of the user's choice in the dialog: open with an encoding (always: keep it for this file), or cancel. */
+	public interface Callback {
+
+		void open(String encoding, boolean always);
+
+		void cancel();
+	}
+
+	/** A Callback for callers that only take the chosen encoding; cancelling leaves the document as it is. */
+	public interface OnTextEncodingListener extends Callback {
+
+		void setTextEncoding(String encoding);
+
+		@Override
+		default void open(String encoding, boolean always) {
+			setTextEncoding(encoding);
+		}
+
+		@Override
+		default void cancel() {
+		}
+	}
+
+	/** The "once" and "always" buttons: open with the encoding picked in the spinner. */
+	static class OnceClickListener implements DialogInterface.OnClickListener {
+
+		final Callback cb;
+		final List<LanguageEncoding> langEncodings;
+		final Spinner spinner;
+
+		OnceClickListener(Callback cb, List<LanguageEncoding> langEncodings, Spinner spinner) {
+			this.cb = cb;
+			this.langEncodings = langEncodings;
+			this.spinner = spinner;
+		}
+
+		boolean isAlways() {
+			return false;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			int pos = spinner.getSelectedItemPosition();
+			if (pos < 0 || pos >= langEncodings.size()) {
+				cb.cancel();
+				return;
+			}
+			cb.open(langEncodings.get(pos).encoding, isAlways());
+		}
+	}
+
+	static class AlwaysClickListener extends OnceClickListener {
+
+		AlwaysClickListener(Callback cb, List<LanguageEncoding> langEncodings, Spinner spinner) {
+			super(cb, langEncodings, spinner);
+		}
+
+		@Override
+		boolean isAlways() {
+			return true;
+		}
+	}
 }

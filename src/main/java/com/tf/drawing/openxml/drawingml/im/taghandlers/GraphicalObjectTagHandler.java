@@ -40,6 +40,13 @@ public final class GraphicalObjectTagHandler extends TagHandler<DrawingMLCTGraph
         
     }
 
+    /**
+     * @return the picture read from the graphicData (picture imports only; null otherwise)
+     */
+    public AutoShapeContext getPictureContext() {
+        return pictureContext;
+    }
+
     @Override
     public void notifyElementEnd(String uri, TagHandler handler) {
         // In a picture import the graphicData object is not stored. Only its picture context is

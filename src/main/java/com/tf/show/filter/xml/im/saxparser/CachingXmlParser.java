@@ -33,6 +33,13 @@ public final class CachingXmlParser extends XmlTokenizer {
         super(handler);
     }
 
+    /** Drops the cached attribute sets and cell properties (between slides). */
+    public final void clear() {
+        attributeSetCache.clear();
+        tableCellCache.clear();
+        pendingTag = null;
+    }
+
     @Override
     protected final boolean startElement() throws SAXException {
         if(tagName.equals("pPr") || tagName.equals("rPr") || tagName.equals("endParaRPr") || tagName.equals("tcPr")) {
@@ -107,7 +114,7 @@ public final class CachingXmlParser extends XmlTokenizer {
                 } else {
                     SimpleAttributeSet sas = attributeSetCache.get(cn);
                     if(sas != null) {
-                        ShapeProperties shp = this.handler.context.navigationListener;
+                        ShapeProperties shp = this.handler.context.textContext;
                         if(tagName.equals("pPr")) {
                             shp.paragraphAttributes = AttributeSetCache.obtainCopyOf((AttributeSet2) sas);
                         } else {
@@ -142,7 +149,7 @@ public final class CachingXmlParser extends XmlTokenizer {
         // Stores the result only for the tag that missed the cache at its start. The stored value
         // is a copy, so later changes to the live one do not reach the cache.
         if(pendingTag != null && pendingTag.equals(tagName)) {
-            ShapeProperties shp = this.handler.context.navigationListener;
+            ShapeProperties shp = this.handler.context.textContext;
             if(pendingTag.equals("tcPr")) {
                 TableCellProperties tcp = (TableCellProperties) this.handler.context.tableHandler.peekElement();
                 tableCellCache.put(cacheKey, (TableCellProperties) tcp.clone());

@@ -1,0 +1,19 @@
+package com.tf.show.doc.table.style.template.light;
+
+import com.tf.drawing.ColorSchemeKey;
+import com.tf.show.doc.MasterTextStyleProvider;
+
+/** Light1 in accent 6. */
+public class TableStyle_Light1_Accent6 extends TableStyle_Light1 {
+
+    private static final long serialVersionUID = 1L;
+
+    public TableStyle_Light1_Accent6(MasterTextStyleProvider provider) {
+        super(provider);
+    }
+
+    @Override
+    public ColorSchemeKey getMainColor() {
+        return ColorSchemeKey.accent6;
+    }
+}

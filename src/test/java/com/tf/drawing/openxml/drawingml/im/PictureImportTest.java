@@ -1,0 +1,81 @@
+package com.tf.drawing.openxml.drawingml.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tf.common.awt.AbstractToolkit;
+import com.tf.drawing.AutoShape;
+import com.tf.drawing.FillFormat;
+import com.tf.drawing.LineFormat;
+import com.tf.drawing.OuterShadowFormat;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/** An a:graphic holding a pic:pic, read by DrawingMLSaxHandler as a picture import. */
+public class PictureImportTest {
+
+    @BeforeClass
+    public static void toolkit() {
+        if (AbstractToolkit.instance == null) {
+            AbstractToolkit.instance = new AbstractToolkit() {
+                @Override
+                protected void applyDpi(int dpi) {
+                }
+
+                @Override
+                protected int queryDpi() {
+                    return 96;
+                }
+            };
+        }
+    }
+
+    @Test
+    public void pictureShapePropertiesAreRead() throws Exception {
+        DrawingMLImportContext context = new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE, null);
+        final DrawingMLSaxHandler handler = new DrawingMLSaxHandler(context);
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        InputStream in = PictureImportTest.class.getResourceAsStream("/com/tf/drawing/openxml/graphic1.xml");
+        assertNotNull(in);
+        try {
+            factory.newSAXParser().parse(in, new DefaultHandler() {
+                @Override
+                public void startElement(String uri, String local, String qName, Attributes attributes) {
+                    handler.start(uri, local, attributes);
+                }
+
+                @Override
+                public void endElement(String uri, String local, String qName) {
+                    handler.end(uri, local);
+                }
+
+                @Override
+                public void characters(char[] ch, int start, int length) {
+                    handler.charactersForNsHandler(ch, start, length);
+                }
+            });
+        } finally {
+            in.close();
+        }
+        AutoShape shape = handler.getResultShape();
+        assertEquals(75, shape.getShapeType());
+        assertTrue(shape.isFlipH());
+        assertEquals(5400, shape.getAdjustValue(0)); // roundRect adj 25000 of 100000 -> 21600 units
+        assertEquals(0xFF, shape.getFillFormat().getColor().toPackedInt() & 0xFFFFFF); // FF0000 as BGR
+        assertEquals(0.5, shape.getFillFormat().getDoubleProperty(FillFormat.OPACITY), 0.01);
+        assertEquals(3.0, shape.getLineFormat().getDoubleProperty(LineFormat.lineWidth), 1e-9); // 38100 EMU
+        OuterShadowFormat shadow = shape.getOuterShadowFormat();
+        assertEquals(38100.0, shadow.getDoubleProperty(OuterShadowFormat.DISTANCE), 1e-9);
+        assertEquals(45.0, shadow.getDoubleProperty(OuterShadowFormat.DIRECTION), 1e-9);
+        assertEquals(-0.5, shadow.getDoubleProperty(OuterShadowFormat.ORIGIN_X), 1e-9); // algn tl
+    }
+}
