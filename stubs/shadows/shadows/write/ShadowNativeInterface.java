@@ -212,6 +212,67 @@ public class ShadowNativeInterface {
 		}
 	}
 
+	/**
+	 * Saves pages as a PDF file, each page drawn as the engine shows it (iText). As every caller passes
+	 * them, the two ints are the quality (0) and the number of pages. Fires the save events 23 and 25;
+	 * the result is 0, or 2 when the file can't be written.
+	 */
+	@Implementation
+	protected int saveAsPDF(int docType, int docId, String path, int doQuality, int password, boolean embedFont) {
+		WordEngine.Doc d = WordEngine.doc(docId);
+		if (d == null) {
+			return 2;
+		}
+		int count = password > 0 ? Math.min(password, d.pageCount()) : d.pageCount();
+		int[] pages = new int[count];
+		for (int i = 0; i < count; i++) {
+			pages[i] = i + 1;
+		}
+		return savePdf(d, path, pages);
+	}
+
+	/** Saves the given pages (1-based numbers) as a PDF file. */
+	@Implementation
+	protected int saveAsPDFPage(int docType, int docId, String path, int[] pagesNum, boolean optimizeTxt) {
+		WordEngine.Doc d = WordEngine.doc(docId);
+		return d == null ? 2 : savePdf(d, path, pagesNum);
+	}
+
+	protected int savePdf(WordEngine.Doc d, String path, int[] pages) {
+		fire(23, d.id, 0, 0);
+		int result = 0;
+		if (!d.laidOut) {
+			d.layout();
+		}
+		float w = d.file.pageWidth / 20f;
+		float h = d.file.pageHeight / 20f;
+		com.itextpdf.text.Document pdf = new com.itextpdf.text.Document(new com.itextpdf.text.Rectangle(w, h), 0, 0, 0, 0);
+		try (java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+			com.itextpdf.text.pdf.PdfWriter.getInstance(pdf, out);
+			pdf.open();
+			for (int n : pages) {
+				if (n < 1 || n > d.pageCount()) {
+					continue;
+				}
+				android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(Math.round(w * 2), Math.round(h * 2), android.graphics.Bitmap.Config.ARGB_8888);
+				d.drawPage(bmp, n - 1);
+				java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+				bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+				bmp.recycle();
+				com.itextpdf.text.Image img = com.itextpdf.text.Image.getInstance(png.toByteArray());
+				img.scaleAbsolute(w, h);
+				img.setAbsolutePosition(0, 0);
+				pdf.newPage();
+				pdf.add(img);
+			}
+			pdf.close();
+		} catch (Exception e) {
+			result = 2;
+		}
+		fire(25, d.id, 0, result);
+		return result;
+	}
+
 	@Implementation
 	protected int getDocumentOpenCount() {
 		return WordEngine.docs.size();

@@ -115,6 +115,18 @@ public class FileRoBinary extends RoBinary {
         // Reading at or past the end returns -1, which casts to the byte -1.
         return (byte)value;
     }
+
+    /** Moves the open file's read position (reads by offset don't depend on it). */
+    public final void seek(int position) {
+        if(this.raf==null) {
+            openFile();
+        }
+        try {
+            raf.seek(position);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
     
     
  

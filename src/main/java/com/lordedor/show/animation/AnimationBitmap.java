@@ -188,4 +188,24 @@ public final class AnimationBitmap {
     this.path = path;
   }
 
+  /** Effect filter of an entrance/exit effect (p:animEffect filter), by ordinal as the engine reports it. */
+  public enum AnimFilter {
+    None, barn_inHorizontal, barn_inVertical, barn_outHorizontal, barn_outVertical, blinds_horizontal,
+    blinds_vertical, box_in, box_out, checkerboard_across, checkerboard_down, circle_in, circle_out,
+    diamond_in, diamond_out, dissolve, fade, plus_in, plus_out, randombar_horizontal, randombar_vertical,
+    slide_fromBottom, slide_fromLeft, slide_fromRight, slide_fromTop, strips_downLeft, strips_downRight,
+    strips_upLeft, strips_upRight, wedge, wheel_1, wheel_2, wheel_3, wheel_4, wheel_8, wipe_down,
+    wipe_left, wipe_right, wipe_up
+  }
+
+  /** Direction of the effect (p:animEffect transition). */
+  public enum AnimTransition {
+    None, In, Out
+  }
+
+  /** Preset class of the effect's time node. */
+  public enum AnimPresetClass {
+    None, Entr, Exit, Emph, Path, Verb, MediaCall
+  }
+
 }

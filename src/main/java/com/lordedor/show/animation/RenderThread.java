@@ -46,7 +46,7 @@ public final class RenderThread extends Thread {
 							SlideRenderer frameRenderer = this.renderer;
 							int animationStatus = frameRenderer.animating?frameRenderer.drawFrame(canvas):frameRenderer.drawStatic(canvas);
 							slideShowView.setAnimationStatus(animationStatus);
-							this.slideShowView.drawOverlay(canvas);
+							this.slideShowView.drawNotepad(canvas);
 						}
 
 						holder.unlockCanvasAndPost(canvas);
@@ -55,7 +55,7 @@ public final class RenderThread extends Thread {
 					// When animation has finished and the show is not paused, it moves to the next
 					// slide without sleeping. Otherwise it sleeps 5 ms to throttle the loop.
 					if(!slideShowView.isAnimating() && !slideShowView.paused) {
-						this.slideShowView.nextSlide(false);
+						this.slideShowView.navigate(false);
 					} else {
 						sleep(5L);
 					}

@@ -236,7 +236,7 @@ public final class SlideAnimationParser {
                             if (tmStr.equalsIgnoreCase("indefinite")) {
                                 indefinite = true;
                             } else {
-                                tm = tav.getTime();
+                                tm = tav.getTime().permillicent();
                                 indefinite = false;
                             }
                         }
@@ -806,9 +806,6 @@ public final class SlideAnimationParser {
                     event = 10;
                     break;
                     
-                case NONE:
-                	event = 11;
-                	break;
                 default:
                     break;
             }
@@ -889,7 +886,7 @@ public final class SlideAnimationParser {
         }
 
         if (spid != null) {
-            ShapeCollection shapes = slide.getShapes();
+            ShapeCollection shapes = slide.getChildContainer();
             for (int i = 0; i < shapes.getShapeCount(); ++i) {
                 if (shapes.getShape(i).getShapeID() == spid) {
                     shape = shapes.getShape(i);

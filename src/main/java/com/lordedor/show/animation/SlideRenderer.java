@@ -125,7 +125,7 @@ public final class SlideRenderer {
         SlideAnimationState state = checker.state;
         state.slide = slide;
         state.timing = state.slide.timing;
-        state.animatedShapeIndices = new Vector<>();
+        state.shapeIds = new Vector<>();
         SlideTiming timing = state.timing;
         int index = 0;
         // Collect the shapes referenced by the slide's root "par" time node and hide them
@@ -139,8 +139,8 @@ public final class SlideRenderer {
             }
         }
 
-        for(; index < state.animatedShapeIndices.size(); index++) {
-            IShape shape = state.getShape(state.animatedShapeIndices.get(index).intValue());
+        for(; index < state.shapeIds.size(); index++) {
+            IShape shape = state.findShape(state.shapeIds.get(index).intValue());
             if(shape != null) {
                 shape.setHidden(true);
             }

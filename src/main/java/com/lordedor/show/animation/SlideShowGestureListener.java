@@ -20,7 +20,7 @@ final class SlideShowGestureListener extends GestureDetector.SimpleOnGestureList
 
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		NotepadController notepad = this.view.activity.getSlideShowAnimator().getNotepadController();
+		NotepadController notepad = this.view.activity.getSlideShowAnimator().getNotepad();
 		if(notepad != null && notepad.getToolState() != 4) {
 			return true;
 		} else {
@@ -32,11 +32,11 @@ final class SlideShowGestureListener extends GestureDetector.SimpleOnGestureList
 			// vertical-velocity branch is never reached.
 			if(absX > absY) {
 				if(orientation == 2) {
-					this.view.advance(velocityX);
+					this.view.onFling(velocityX);
 				} else if (absX / absY >= 1.0F) {
-					this.view.advance(velocityX);
+					this.view.onFling(velocityX);
 				} else {
-					this.view.advance(velocityY);
+					this.view.onFling(velocityY);
 				}
 			}
 
@@ -47,7 +47,7 @@ final class SlideShowGestureListener extends GestureDetector.SimpleOnGestureList
 	@Override
 	public final boolean onSingleTapUp(MotionEvent e) {
 		if(this.view.activity.getSlideShowState().isActive()) {
-			NotepadController notepad = this.view.activity.getSlideShowAnimator().getNotepadController();
+			NotepadController notepad = this.view.activity.getSlideShowAnimator().getNotepad();
 			if(notepad != null && notepad.getToolState() != 4) {
 				return true;
 			}
@@ -66,7 +66,7 @@ final class SlideShowGestureListener extends GestureDetector.SimpleOnGestureList
 							this.view.navigate(true);
 						}
 					} else {
-						View toolbarView = this.view.activity.getSlideShowAnimator().getNotepadController().getToolbarView();
+						View toolbarView = this.view.activity.getSlideShowAnimator().getNotepad().getToolbarView();
 						if(toolbarView != null && toolbarView.getVisibility() == 8) {
 							this.view.navigate(false);
 						}

@@ -1,5 +1,6 @@
 package com.lordedor.show.animation;
 
+import com.lordedor.animation.AnimationHelper;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTiming;
 import com.tf.show.doc.anim.CTTimeNodeList;

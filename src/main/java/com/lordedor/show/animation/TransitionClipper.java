@@ -606,23 +606,23 @@ public final class TransitionClipper {
                     // The bitmap moves down by height times opacity. For example, a height of 300
                     // at opacity 0.5 gives top + 150.
                     offset.y = height * opacity + top;
-                    bitmap.applyOffset(matrix, offset);
+                    bitmap.applyTranslation(matrix, offset);
                 } else if (filter == AnimFilter.slide_fromLeft) {
                     // The bitmap moves left by width times opacity, toward the left edge.
                     offset.x = left - width * opacity;
                     offset.y = top;
-                    bitmap.applyOffset(matrix, offset);
+                    bitmap.applyTranslation(matrix, offset);
                 } else if (filter == AnimFilter.slide_fromRight) {
                     offset.x = width * opacity + left;
                     offset.y = top;
-                    bitmap.applyOffset(matrix, offset);
+                    bitmap.applyTranslation(matrix, offset);
                 }
 
                 if (filter == AnimFilter.slide_fromTop) {
                     offset.x = left;
                     // The bitmap moves up by height times opacity.
                     offset.y = top - height * opacity;
-                    bitmap.applyOffset(matrix, offset);
+                    bitmap.applyTranslation(matrix, offset);
                 }
 
                 canvas.clipPath(path);

@@ -42,7 +42,7 @@ public final class TransitionRenderer {
 		}
 		
 		float opacity = (float) bitmap.opacity;
-		AnimFilter filter = bitmap.animFilter;		
+		AnimFilter filter = bitmap.filter;		
 		// Only progress strictly inside (0, 1) clips anything; 0, 1 and NaN fall here. Clearing
 		// bitmap.path makes the accumulating dissolve and random-bar paths start empty on the next
 		// run.
@@ -1112,7 +1112,7 @@ public final class TransitionRenderer {
 				e.printStackTrace();
 			}
     		
-    		if (!bitmap.isShown(index)) {
+    		if (!bitmap.markShown(index)) {
     			// The index is split into row and column in row-major order. For example, with 6
     			// columns, index 13 gives row 2, column 1.
     			int row = index / cols;

@@ -131,10 +131,20 @@ public final class FloatUtil
 	public static float toScreenPixels(int twips) { return twipsToPixels(twips); }
 	public static float convertUnit(int fromUnit, float value, int toUnit) { return convertUnits(fromUnit, value, toUnit); }
 
-	/** The twips value moved to the nearest whole screen pixel. */
+	public static float toPixel(int twips) { return twipsToPixels(twips); }
+	public static float toFloat(float pixels) { return pixelsToTwips(pixels); }
+	public static float toFloat(int pixels) { return pixelsToTwips(pixels); }
+
+	/** The value rounded to the nearest whole number (a pixel position). */
+	public static float round(float value)
+	{
+		return (float) Math.round(value);
+	}
+
+	/** The twips value as screen pixels, rounded to a whole pixel. */
 	public static float snapToGrid(float twips)
 	{
-		return pixelsToTwips((float) Math.round(twipsToPixels(twips)));
+		return (float) Math.round(twipsToPixels(twips));
 	}
 
 	/**

@@ -74,7 +74,7 @@ public final class ItemCollection {
 
             // Does this item have a format?
             if(cfi.formatIndex >= 0) {
-                pl = (PropertyList)book.formatTable.getEntry(cfi.formatIndex);
+                pl = book.differentialFormats.get(cfi.formatIndex);
                 if(xf == null) {
                     // Work on copies of the parent format and its font
                     xf = (CellFormat)book.formatStore.getFormat(parentFormat).clone();

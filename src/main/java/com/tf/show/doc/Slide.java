@@ -202,6 +202,15 @@ public class Slide implements ShapeContainer, Serializable {
         linkInfo.setLinkOption(b);
     }
 
+    /** showMasterSp: whether the master's (or layout's) shapes are drawn on this slide. */
+    public final void setShowMasterShapes(boolean b) {
+        linkInfo.setLinkOptionAlt(b);
+    }
+
+    public final boolean isShowMasterShapes() {
+        return linkInfo.isFollowMasterShapes();
+    }
+
     public final void setLinkOptionAlt(boolean b) {
         linkInfo.setLinkOptionAlt(b);
     }

@@ -35,7 +35,7 @@ public final class ShowHandlerFactory
             if (pptxHandlerConstructor == null)
             {
                 pptxHandlerConstructor =
-                    ClassLoaderHolder.getClassLoader().loadClass("com.tf.show.filter.xml.im.PptxHandler").getConstructor(new Class[]{CachedZipFile.class, DocumentSession.class});
+                    ClassLoaderHolder.getClassLoader().loadClass("com.tf.show.filter.xml.importer.PptxHandler").getConstructor(new Class[]{CachedZipFile.class, DocumentSession.class});
             }
             // Any failure is logged and null is returned, so callers must check for null.
             loader = (DocumentLoader)pptxHandlerConstructor.newInstance(new Object[] {czf, templateSource});

@@ -8,7 +8,8 @@ import java.util.TimeZone;
 
 /**
  * Parses the W3C date-time values of OOXML (dcterms:created, comment dt): "2010-05-04T10:20:30Z",
- * with optional fraction and offset, or a plain date. Returns null for anything else.
+ * with optional fraction and offset, or a plain date. Null gives null; anything else throws
+ * ParseException (the readers log it and leave the date unset).
  */
 public final class DateParser {
 
@@ -24,7 +25,7 @@ public final class DateParser {
     private DateParser() {
     }
 
-    public static Date parse(String value) {
+    public static Date parse(String value) throws ParseException {
         if (value == null) {
             return null;
         }
@@ -51,6 +52,6 @@ public final class DateParser {
                 // try the next form
             }
         }
-        return null;
+        throw new ParseException("not a W3C date-time: " + value, 0);
     }
 }

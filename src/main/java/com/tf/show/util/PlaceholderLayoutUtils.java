@@ -167,7 +167,7 @@ public final class PlaceholderLayoutUtils {
 				DefaultStyledDocument doc = ShowTextUtils.getTextDocument(shape);
 	            // Master text styles are applied to the placeholder's text document before its
 	            // styles are resolved against that same document.
-	            ShowTextUtils.applyMasterStyles(doc, master, master.doc, placeholderType);
+	            ShowTextUtils.resolveMasterTextStyles(doc, master, master.doc, placeholderType);
 				ShowTextUtils.resolveShapeStyles(shape, doc, doc, true);
 			} else if (ShowTextUtils.getTextDocument(shape) != null) {
 				ShowDoc doc = master.doc;
@@ -375,10 +375,10 @@ public final class PlaceholderLayoutUtils {
 	private static void bindShapeToLayout(IShape shape, IShape layoutShape, boolean resetFormat, boolean keepPhSize) {
 		if (PlaceholderUtil.isPlaceholder(shape)) {
 			if (resetFormat) {
-				if (shape.isDefined(IShape.FORMAT_PROPERTY))
-					shape.remove(IShape.FORMAT_PROPERTY);
+				// the shape's own position goes, so it follows the layout placeholder again
+				if (shape.isDefined(IShape.BOUNDS))
+					shape.remove(IShape.BOUNDS);
 			}
-			shape.isAdditionalPropertyDefined(IShape.ADDITIONAL_PROPERTY_KEY);
 			// The client data is cloned before the placeholder property is replaced, so the
 			// original client data object is left unchanged.
 			PlaceholderProperty phProp = PlaceholderUtil.getPlaceholderProperty(layoutShape);
@@ -401,7 +401,7 @@ public final class PlaceholderLayoutUtils {
 			if (shape.getShapeType() == 75 || shape instanceof ShowMediaShape) {
 				bounds = new RectangularBounds();
 	            int blipIndex = shape.getBlipFormat().getIntProperty(BlipFormat.blipIndex);
-	            TFPicture image = shape.getContainer().getModel().getImageManager().getPicture(blipIndex);
+	            TFPicture image = shape.getContainer().getModel().getPictureStore().getPicture(blipIndex);
 				
 				Dimension imageDimension = new Dimension(image.getWidth(), image.getHeight());
 				// point -> twip

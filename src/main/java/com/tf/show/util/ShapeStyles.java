@@ -112,7 +112,7 @@ public final class ShapeStyles {
 						if (blipCtx.duotoneSecondColor != null) {
 							blipCtx.duotoneSecondColor = blipCtx.duotoneSecondColor.merge(styleRef.color);
 						}
-						resultFmt = blipCtx.toFormat();
+						resultFmt = blipCtx.getFormat();
 					}
 					
 				} else {
@@ -134,7 +134,7 @@ public final class ShapeStyles {
 						if (blipCtx.duotoneSecondColor != null) {
 							blipCtx.duotoneSecondColor = blipCtx.duotoneSecondColor.merge(styleRef.color);
 						}
-						resultFmt = blipCtx.toFormat();
+						resultFmt = blipCtx.getFormat();
 					}
 
 				} else {
@@ -155,7 +155,7 @@ public final class ShapeStyles {
 							lineCtx.alpha = styleRef.alpha / 255d;
 						}
 					}
-					resultFmt = lineCtx.toFormat();
+					resultFmt = lineCtx.getFormat();
 				}
 			break;
 
@@ -171,7 +171,7 @@ public final class ShapeStyles {
 							shadowCtx.alpha = styleRef.alpha / 255d;
 						}
 					}
-					resultFmt = shadowCtx.toFormat();
+					resultFmt = shadowCtx.getShadowFormat();
 				}
 			break;
 		}
@@ -251,7 +251,7 @@ public final class ShapeStyles {
 				}
 			}
 			
-			fillFmt = fillCtx.toFormat();
+			fillFmt = fillCtx.getFormat();
 		}
 		
 		return fillFmt;

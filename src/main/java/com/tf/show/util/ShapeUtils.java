@@ -126,7 +126,7 @@ public class ShapeUtils implements ShowConstants {
         if (shape.getContainer() instanceof GroupShape) {
             Rectangle groupRect = getBoundsRectangle((GroupShape) shape.getContainer());
             shapeBounds = groupRect != null
-                    ? new com.tf.drawing.ChildBounds(com.tf.drawing.util.BoundsUtils.toRatioBounds(groupRect, bounds))
+                    ? new com.tf.drawing.ChildBounds(com.tf.drawing.util.ShapeUtil.toRatioBounds(groupRect, bounds))
                     : new com.tf.drawing.RectangularBounds(bounds);
         } else {
             shapeBounds = new com.tf.drawing.RectangularBounds(bounds);

@@ -48,9 +48,9 @@ public class CVRegion extends TokenList implements VolatileValue {
         if (this.sheetIndex < 0) {
             return -1;
         }
-        // sheetIndex indexes workbook.externSheets, not the sheet list; the entry's firstSheet is
+        // sheetIndex indexes workbook.evaluator (the extern sheets), not the sheet list; the entry's firstSheet is
         // the real sheet index.
-        return ((ExternSheetEntry)workbook.externSheets.get(this.sheetIndex)).firstSheet;
+        return ((ExternSheetEntry)workbook.evaluator.get(this.sheetIndex)).firstSheet;
     }
 
     public CVRegion copyRegion() {

@@ -96,6 +96,8 @@ public class CalcContext implements PropertyChangeHandler {
 	private Map properties;
 	protected Runnable onChange = null;
 	public String title = null;
+	/** the character set of the text (csv) file being read or written, null for the default */
+	public String textEncoding;
 
 	public CalcTarget current;
 

@@ -209,7 +209,7 @@ public class CellFormatRun implements FormatElement {
 					CellFormat cellFormat = (CellFormat)formatTable.get(this.entries[index - this.firstIndex].getFormatIndex());
 					boolean hasProperties = (cellFormat.rotation > 0 || cellFormat.borderLeft > 0
 							|| cellFormat.borderTop > 0 || cellFormat.horizontal > 0 || cellFormat.isHidden()
-							|| cellFormat.miscFlags != 0);
+							|| cellFormat.fillPattern != 0);
 
 					if (!hasProperties) {
 						continue;

@@ -68,14 +68,14 @@ implements Cloneable {
         selection.sheetIndex = this.sheetIndex;
         super.copyTo(selection);
         // activeCell is copied after copyTo because the constructor set it only to a single cell.
-        selection.activeCell.copyFrom((CellArea)this.activeCell);
+        selection.activeCell.copyFrom((ExtendedCellRange)this.activeCell);
         selection.rangeIndex = this.rangeIndex;
         return selection;
     }
 
-    @Override
+    /** The selection becomes this one range. */
     public final void setRange(boolean bl, int n, boolean bl2, int n2, boolean bl3, int n3, boolean bl4, int n4) {
-        super.setRange(bl, n, bl2, n2, bl3, n3, bl4, n4);
+        this.setAll(new CellRange[] { new CellRange(bl, n, bl2, n2, bl3, n3, bl4, n4) });
         this.activeCell.setSingleCell(n, n2);
     }
 

@@ -113,7 +113,7 @@ extends ExpandableArray {
     }
 
     public final Workbook loadFilter(ExternalBook externalBook, int n, boolean bl) {
-        String string = this.book.getFormulaOperators().getString(n);
+        String string = this.book.getFormulaOperators().getLinkPath(n);
         // Names that failed to load once are not tried again for the life of this registry.
         if (this.failedNames.size() > 0 && this.failedNames.indexOf(string) >= 0) {
             return null;

@@ -46,7 +46,7 @@ extends ExpandableArray {
     }
 
     @Override
-    public final int indexOrAdd(ArrayElement element) {
+    public final int indexOrAdd(com.tf.spreadsheet.doc.util.Element2 element) {
         if (this.parser != null && this.parser.hasData()) {
             // With unparsed slots left, a plain scan skips them instead of forcing a parse; a
             // duplicate held only in an unparsed slot gets appended again.

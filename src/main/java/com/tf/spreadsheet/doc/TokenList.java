@@ -300,7 +300,7 @@ public class TokenList implements Cloneable{
 	 */
 	public final void setFlagAll(boolean res){
 	    for ( CellRange ct : tokens ){
-	        ct.setAllRelative(true);
+	        ct.setAbsolute(false);
 	    }
 	}
 	public boolean isAllPlain(){

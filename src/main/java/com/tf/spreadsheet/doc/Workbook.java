@@ -103,7 +103,7 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 
 	protected com.tf.spreadsheet.doc.formula.FormulaHub formulaParser;
 
-	public DocumentProperties printSettings;
+	public DocumentProperties documentProperties;
 
 	/**
 	 * Refernece system
@@ -111,6 +111,9 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 	public FilterRegistry refSystem;
 
 	public com.tf.spreadsheet.doc.format.FormatCache formatTable;
+
+	/** the differential formats (dxf) that conditional formats and table styles refer to by index */
+	public java.util.ArrayList<com.tf.spreadsheet.doc.format.PropertyList> differentialFormats = new java.util.ArrayList<com.tf.spreadsheet.doc.format.PropertyList>();
 
 	/**
 	 * Last style index

@@ -41,7 +41,7 @@ final class ActionModeCallback implements ActionMode.Callback {
         activity.getAction(R.id.calc_act_shared_shape).action(null);
       } else {
         CVSheet sheet = activity.getWorkbook().getActiveSheet2();
-        if (sheet.getSelection().isWholeSheet(sheet)) {
+        if (sheet.getSelection().getCurrentRange().spansAll(sheet)) {
           activity.getAction(R.id.calc_act_shared_sheet).action(null);
         } else {
           activity.getAction(R.id.calc_act_shared_cell).action(null);
@@ -69,7 +69,7 @@ final class ActionModeCallback implements ActionMode.Callback {
   @Override
   public final boolean onCreateActionMode(final ActionMode mode, final Menu menu) {
     
-    activity.fullScreener.setActionModeShown(true);
+    activity.fullScreener.setActionModeShowing(true);
     
     MenuInflater inflater = mode.getMenuInflater();
     inflater.inflate(R.menu.calc_actionmode, menu);
@@ -92,8 +92,8 @@ final class ActionModeCallback implements ActionMode.Callback {
     
     // The freeze item's title toggles between freeze and unfreeze from the current sheet's frozen
     // state; with no current sheet the inflated title stays.
-    if(activity.bookModel.getCurrentSheet() != null) {
-      if (activity.bookModel.getCurrentSheet().isFrozen()) {
+    if(activity.getBookView().currentSheet != null) {
+      if (activity.getBookView().currentSheet.isFrozen()) {
         menu.findItem(R.id.calc_actionmode_freeze).setTitle(activity.getResources().getString(R.string.calc_unfreeze_panes));
       } else {
         menu.findItem(R.id.calc_actionmode_freeze).setTitle(activity.getResources().getString(R.string.calc_freeze_panes));
@@ -117,7 +117,7 @@ final class ActionModeCallback implements ActionMode.Callback {
   @Override
   public final void onDestroyActionMode(final ActionMode mode) {
 
-    activity.fullScreener.setActionModeShown(false);
+    activity.fullScreener.setActionModeShowing(false);
 
     if (activity.bookView.selectionModeActive) {
       // reset the selection mode to off when the ActionMode ends

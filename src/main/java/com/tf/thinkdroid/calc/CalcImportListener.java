@@ -27,7 +27,7 @@ public final class CalcImportListener implements ImportListener
         // A shared CalcContext is created lazily on first load and kept for later documents.
         if (CalcContext.peekInstance() == null)
         {
-            CalcViewerContext newCmCalc = new CalcViewerContext("CMCalc");
+            CalcEnvironment newCmCalc = new CalcEnvironment("CMCalc");
             CalcContext.setInstance(newCmCalc);
         }
         

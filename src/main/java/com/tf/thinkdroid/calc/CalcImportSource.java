@@ -93,13 +93,13 @@ public final class CalcImportSource implements DialogInterface.OnCancelListener,
             return new LoadResult(false, source, importFilterID, 1008, null);
         }
 
-        // Filter 206 is rejected with code 1003; any filter other than 213 or 214 is rejected with
-        // 1002.
+        // Filter 206 (old BIFF) is rejected with code 1003; 214 (HTML) and 213 (XML) are rejected
+        // with 1002.
         if (importFilterID == 206) {
             return new LoadResult(false, source, importFilterID, 1003, null);
 
-        } else if (  importFilterID != 214
-                  && importFilterID != 213){
+        } else if (  importFilterID == 214
+                  || importFilterID == 213){
             return new LoadResult(false, source, importFilterID, 1002, null);
         }
 
@@ -225,7 +225,7 @@ public final class CalcImportSource implements DialogInterface.OnCancelListener,
                 }
             }
             // register the result for import hint display
-            dcon.setImportHint(is1);
+            dcon.setItemSet(is1);
         }
         
         // Stores the password used, which is null when none was asked for.
@@ -295,7 +295,7 @@ public final class CalcImportSource implements DialogInterface.OnCancelListener,
                     context.setDocumentName(dontext.getDocumentName());
                 }
             } else if (e instanceof ConversionException){
-                int excID = ((ConversionException)e).errorType;
+                int excID = ((ConversionException)e).code;
                 // Conversion error type 6 maps to 1003; every other failure maps to 1006.
                 if (excID == 6) {
                     id = 1003;
@@ -411,7 +411,6 @@ public final class CalcImportSource implements DialogInterface.OnCancelListener,
         System.gc();
     }
     
-    @Override
     public final void onPasswordEntered(String password) 
     {
         // Input after cancellation is ignored so a waiting thread is not resumed.
@@ -474,6 +473,12 @@ public final class CalcImportSource implements DialogInterface.OnCancelListener,
      */
     @Override
     public final List<Object> getDialogItems() {
+        return null;
+    }
+
+    /** @{inheritDoc} */
+    @Override
+    public final List<Object> getExtras() {
         return null;
     }
 

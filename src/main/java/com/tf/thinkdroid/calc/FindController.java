@@ -2,8 +2,8 @@ package com.tf.thinkdroid.calc;
 
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CVWorkbook;
-import com.tf.spreadsheet.doc.Selection2;
-import com.tf.thinkdroid.calc.util.ExtentUtils;
+import com.tf.spreadsheet.doc.CellSelection;
+import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.viewer.R;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -70,7 +70,7 @@ public final class FindController implements CloseListener, KeyboardCloseListene
     
     if (found) {
       BookView bookView = activity.getBookView();
-      Selection2 sel = bookView.currentSheet.getSelection();
+      CellSelection sel = bookView.currentSheet.getSelection();
       bookView.setShapeTrackerTarget(null);
       bookView.scrollToCell(sel.getActiveRow(), sel.getActiveCol(), false);
       // Once matched, the next search continues from the current match through findInSheet instead
@@ -109,6 +109,10 @@ public final class FindController implements CloseListener, KeyboardCloseListene
   public final void onReplaceKeywordChange(CharSequence replace) {
   }
 
+  /** The find bar opened the keyboard: nothing to do for the sheet. */
+  public final void onKeyboardOpen() {
+  }
+
   /**
    * Hides the message shown by the activity.
    */
@@ -143,8 +147,8 @@ public final class FindController implements CloseListener, KeyboardCloseListene
 
   protected final boolean findInSheet(String k) {
     CVSheet sheet = activity.getBookView().currentSheet;
-    int maxRow = ExtentUtils.getMaxExtentS(sheet);
-    int maxCol = ExtentUtils.getMaxExtentC(sheet);
+    int maxRow = CalcUtils.getMaxExtentS(sheet);
+    int maxCol = CalcUtils.getMaxExtentC(sheet);
 
     return sheet.findCell(true, searchOrder, matchCase, wholeWord, k, maxRow, maxCol);
   }
@@ -159,8 +163,8 @@ public final class FindController implements CloseListener, KeyboardCloseListene
     
     for (int i=0; i<workbook.getSheetCount(); i++) {
       CVSheet sheet = workbook.getSheet2(i);
-      int maxRow = ExtentUtils.getMaxExtentS(sheet);
-      int maxCol = ExtentUtils.getMaxExtentC(sheet);
+      int maxRow = CalcUtils.getMaxExtentS(sheet);
+      int maxCol = CalcUtils.getMaxExtentC(sheet);
 
       if (sheet.findCell(true, searchOrder, matchCase, wholeWord, k, maxRow, maxCol)) {
         activity.getBookView().cellSelectionVisible = true;

@@ -15,7 +15,7 @@ final class StartupRunnable implements Runnable {
       activity.onDocumentLoaded();
     } catch (NullPointerException e) {
       e.printStackTrace();
-      LoadResult result = activity.applicationListener.createLoadResult(e);
+      LoadResult result = activity.applicationListener.createResult(e);
       activity.handleLoadResult(result);
     }
   }

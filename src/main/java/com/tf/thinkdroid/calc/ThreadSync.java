@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.calc;
 
-import com.tf.thinkdroid.calc.util.LogUtils;
+import com.tf.thinkdroid.calc.util.CalcLog;
 
 /**
  * Wait and notify on the thread object itself. A signal sent before await starts is lost.
@@ -13,7 +13,7 @@ public final class ThreadSync {
         // An interrupt is logged and the method returns as if signalled.
         thread.wait();
       } catch (InterruptedException e) {
-        LogUtils.error(e.getMessage(),e);
+        CalcLog.error(e.getMessage(),e);
       }
     }
   }
@@ -23,7 +23,7 @@ public final class ThreadSync {
       try {
         thread.notify();
       } catch (Exception e) {
-        LogUtils.error(e.getMessage(),e);
+        CalcLog.error(e.getMessage(),e);
       }
     }
   }

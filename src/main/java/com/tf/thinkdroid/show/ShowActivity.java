@@ -1099,13 +1099,13 @@ public abstract class ShowActivity extends TFActivity {
 
     if (slideShowNavBar == null) {
       slideShowNavBar = new LaserToolbar(this);
-      slideShowNavBar.menuBackButton.setOnClickListener(getAction(R.id.show_action_slideshow_menu_back));
+      slideShowNavBar.backButton.setOnClickListener(getAction(R.id.show_action_slideshow_menu_back));
       slideShowNavBar.prevButton.setOnClickListener(getAction(R.id.show_action_slideshow_prev));
       slideShowNavBar.nextButton.setOnClickListener(getAction(R.id.show_action_slideshow_next));
-      slideShowNavBar.laserButton.setOnClickListener(getAction(R.id.show_action_slideshow_laser_pen));
+      slideShowNavBar.laserPenButton.setOnClickListener(getAction(R.id.show_action_slideshow_laser_pen));
       slideShowNavBar.laserExitButton.setOnClickListener(getAction(R.id.show_action_slideshow_laser_exit));
     }
-    slideShowNavBar.layout.setVisibility(View.GONE);
+    slideShowNavBar.controlsView.setVisibility(View.GONE);
 
     if (notepadView == null) {
       notepadView = new NotepadToolbar(this);
@@ -2050,7 +2050,7 @@ public abstract class ShowActivity extends TFActivity {
           setMenuButtonVisibility(View.GONE);
           controls.setVisibility(View.GONE);
         }
-        this.slideShowNavBar.layout.setVisibility(View.VISIBLE);
+        this.slideShowNavBar.controlsView.setVisibility(View.VISIBLE);
       }
       return;
     }

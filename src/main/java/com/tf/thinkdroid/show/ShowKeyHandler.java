@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.show;
 
+import com.tf.thinkdroid.show.animation.SlideShowManager;
 import android.view.View;
 
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
@@ -28,9 +29,9 @@ public final class ShowKeyHandler {
                     activity.postToUiHandler(new Runnable() {
                         public void run() {
                             activity.presentationController.advanceToVisibleSlide();
-                            SlideShowAnimator slideShowAnimator = activity.getSlideShowAnimator();
+                            SlideShowManager slideShowAnimator = activity.getSlideShowAnimator();
                             // Moving forward stops the animator and moving back starts it again.
-                            slideShowAnimator.stopAnimation();
+                            slideShowAnimator.pauseSlideShow();
                         }
                     });
                     return true;
@@ -38,8 +39,8 @@ public final class ShowKeyHandler {
                     activity.postToUiHandler(new Runnable() {
                         public void run() {
                             activity.presentationController.retreatToVisibleSlide();
-                            SlideShowAnimator slideShowAnimator = activity.getSlideShowAnimator();
-                            slideShowAnimator.startAnimation();
+                            SlideShowManager slideShowAnimator = activity.getSlideShowAnimator();
+                            slideShowAnimator.resumeSlideShow();
                         }
                     });
                     return true;

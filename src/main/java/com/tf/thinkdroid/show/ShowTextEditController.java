@@ -32,7 +32,7 @@ import com.tf.awt.Point;
 /**
  * Controls and manages the Show Text Editor.
  */
-public final class ShowTextEditController implements EmptyMarker, DocumentChangeListener {
+public final class ShowTextEditController extends SlideShowState implements EmptyMarker, DocumentChangeListener {
 
     //=================================================================
     // Fields
@@ -112,6 +112,16 @@ public final class ShowTextEditController implements EmptyMarker, DocumentChange
      */
     public final boolean isTextEditing() {
         return textEditing;
+    }
+
+    public final void setTextEditing(boolean editing) {
+        textEditing = editing;
+    }
+
+    /** Whether text is being edited with a selection in it. */
+    public final boolean hasTextSelection() {
+        SelectableRootView rootView = getRootView();
+        return rootView != null && rootView.hasSelection();
     }
 
     /**

@@ -31,6 +31,8 @@ public final class SlideBitmapStorage implements MemoryController {
     private static final int SLIDE_CACHE_FILL_SIZE = 4;
 
     public ArrayList<Bitmap> bitmapPool;
+    /** The slide thumbnails the slide list shows, by slide id. */
+    public final android.util.SparseArray<Bitmap> bitmapCache = new android.util.SparseArray<Bitmap>();
     private ArrayList<SlideReplay> slideViews;
 
     public Dimension slideSize;

@@ -62,7 +62,7 @@ abstract public class AnimatedModel extends ViewportModel {
         return backTexture.height;
     }
 
-    abstract public void onTextureChanged();
+    abstract protected void onTextureChanged();
 
     @Override
     public void setDepth(float aspect) {

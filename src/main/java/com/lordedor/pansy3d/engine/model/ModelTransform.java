@@ -124,4 +124,30 @@ public final class ModelTransform {
     public final void setPositionY(float y) {
         position.y = y;
     }
+
+    /** Back to the default: unit scale, no rotation, default position, the standard stack. */
+    public final void reset() {
+        position.x = 0.0f;
+        position.y = 0.0f;
+        position.z = -200f;
+        scale.x = scale.y = scale.z = 1.0f;
+        rotation.setIdentity();
+        parent = null;
+        stack.clear();
+        pushScale();
+        pushRotation();
+        pushTranslation();
+    }
+
+    /** Makes the transform read the given matrix (kept by reference) after its scale. */
+    public final void setMatrix(Matrix4 matrix) {
+        stack.clear();
+        pushScale();
+        push(matrix);
+        pushTranslation();
+    }
+
+    public final void setParent(ModelTransform parent) {
+        this.parent = parent;
+    }
 }

@@ -117,4 +117,17 @@ public final class Tween {
     public final boolean isReversed() {
         return reversed;
     }
+
+    /** Plays again from the start with the last duration and direction. */
+    public final void restart() {
+        finishedForward = false;
+        finishedBackward = false;
+        progress = 0;
+        elapsed = 0;
+        state = 1;
+    }
+
+    public final int getMode() {
+        return mode;
+    }
 }

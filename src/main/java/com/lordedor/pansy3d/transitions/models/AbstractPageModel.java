@@ -18,6 +18,8 @@ public abstract class AbstractPageModel extends AnimatedModel {
 	protected ShaderProgram program;
 	protected VertexBuffer mesh;
 	protected ModelTransform[] transforms;
+	/** Location of the page shader's GammaCorrection uniform (-1 when the program has none). */
+	protected int gammaCorrection = -1;
 
 	public AbstractPageModel() {
 		this.program = null;
@@ -34,7 +36,8 @@ public abstract class AbstractPageModel extends AnimatedModel {
 		for (int i = 0; i < 2; ++i) {
 			transforms[i] = new ModelTransform();
 		}
-		index = program.getTexture("TextureAlpha");
+		index = program.getUniformLocation("TextureAlpha");
+		gammaCorrection = program.getUniformLocation("GammaCorrection");
 	}
 
 	@Override
@@ -51,7 +54,7 @@ public abstract class AbstractPageModel extends AnimatedModel {
 		final Texture[] textures = { this.frontTexture, this.backTexture };
 		for (int i = 0; i < 2; ++i) {
 			this.program.bindTexture(textures[i]);
-			program.draw(this.transforms[i], scene, null);
+			program.applyTransform(this.transforms[i], scene, null);
 			this.mesh.draw();
 		}
 		program.end();
@@ -60,5 +63,10 @@ public abstract class AbstractPageModel extends AnimatedModel {
 	@Override
 	public void setScale(float scale) {
 		super.setScale(scale);
+	}
+
+	/** Rebuilds the page matrices for the current progress without advancing time. */
+	protected void updateTransforms() {
+		setScale(0.0f);
 	}
 }

@@ -32,7 +32,7 @@ public final class PageFlipModel extends AnimatedModel {
 		transform = new ModelTransform();
 		transform.setPosition(0, 0.0f, -1.0f);
 		// program comes from getProgram, which can return null; this line would then throw.
-		index = program.getTexture("TextureAlpha");
+		index = program.getUniformLocation("TextureAlpha");
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public final class PageFlipModel extends AnimatedModel {
 			}
 		}
 		// The texture filters below apply to whichever texture was bound last.
-		program.draw(transform, scene, null);
+		program.applyTransform(transform, scene, null);
 		GLES20.glEnable(GLES20.GL_CULL_FACE);
 		GLES20.glFrontFace(GLES20.GL_CW);
 		// Depth testing is off only for this draw and is switched back on afterwards; culling and

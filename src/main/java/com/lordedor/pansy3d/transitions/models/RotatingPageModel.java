@@ -32,7 +32,7 @@ public final class RotatingPageModel extends AnimatedModel {
 			transforms[i] = new ModelTransform();
 			transforms[i].setPosition(0.0f, 0.0f, -1.0f);
 		}
-		index = program.getTexture("TextureAlpha");
+		index = program.getUniformLocation("TextureAlpha");
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public final class RotatingPageModel extends AnimatedModel {
 		// Only the face turned toward the viewer is drawn: cos > 0 means the front side faces
 		// forward.
 		if (Math.cos(angle) > 0.0) {
-			program.draw(this.transforms[0], scene, null);
+			program.applyTransform(this.transforms[0], scene, null);
 		} else {
-			program.draw(this.transforms[1], scene, null);
+			program.applyTransform(this.transforms[1], scene, null);
 		}
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
@@ -89,7 +89,7 @@ public final class RotatingPageModel extends AnimatedModel {
 		super.setScale(scale);
 		// The eased value maps to x in degrees: t = -0.5 gives -90°, the page edge-on; t = -1
 		// gives -180°, a full flip.
-		float t = -(float) this.tween.getEasedValue();
+		float t = -(float) this.tween.getEasedProgress();
 		float x = t * 90.0f * 2.0f;
 		angle = (float)(x / 180 * Math.PI);
 		// |sin| peaks at edge-on, pushing the page back by up to 1 unit so it clears the near

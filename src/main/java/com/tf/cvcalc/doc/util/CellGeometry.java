@@ -128,7 +128,7 @@ public final class CellGeometry {
 		if ( row <= 0 ) {
 			return defaultRowHeight * (row - 0 + 1);
 		} else if ( row > 1000 ) {
-			ReferenceSpan rs = sheet.getRowSpan(0, row);
+			ReferenceSpan rs = sheet.createSpanReference(0, 0, row, sheet.getMaxColumn());
 			int lastMentionedRow = -1;
 			int result = 0;
 
@@ -164,7 +164,7 @@ public final class CellGeometry {
 	}
 
 	private static int columnWidth(CVSheet sheet, int col, boolean forPrinting) {
-		OutlineRange or = sheet.getFormatSet().getRangeAt(col);
+		OutlineRange or = sheet.getFormatSet().findRange(col);
 		return widthOfColumn(sheet, or, forPrinting);
 	}
 	
@@ -179,11 +179,11 @@ public final class CellGeometry {
 		} else if (column.isHidden() && (!forPrinting)) {
 			w = 0;
 		} else {
-			w = column.getWidth();
+			w = column.getRawValue();
 		}
 
 		// double column width if corresponding property is true
-		if( sheet.isDoubledUnits() ) {
+		if( sheet.isShowFormulas() ) {
 			return w<<1;
 		}
 		return w;
@@ -200,7 +200,7 @@ public final class CellGeometry {
 	private static int rowHeightOf(RowInfo info, int defaultRowHeight) {
 		if (info != null) {
 			if (!(info.isHidden())) {
-				return UnitConverter.twipsToPixels(info.getHeight());
+				return UnitConverter.twipsToPixels(info.getType());
 			}
 		} else {
 			return defaultRowHeight;

@@ -120,14 +120,14 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 			// Only the file-based constructor sets xfile. With pre-split strings, reader stays
 			// null and both parsers take their strResult branch.
 			if (xfile != null) {
-				this.sheet.bindFormats(NameUtil.stripExtension( xfile.getName()));
+				this.sheet.setSheetName(NameUtil.stripExtension( xfile.getName()));
 				initReader(xfile);
 				initDefaultDateFormatStr(sheet.getWorkbook());
 			}
 
 	        // Returns null without touching the sheet when the requested start line is past the
 	        // workbook's row limit.
-	        if(this.textInfo.startRow > this.sheet.getWorkbook().getMaxRows()){
+	        if(this.textInfo.startRow > this.sheet.getWorkbook().getMaxRow()){
 				return null;
 			}
 			
@@ -160,7 +160,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 	private void initDefaultDateFormatStr(CVWorkbook wkbook) {
 		DateFormatSymbols formatSymbols = new DateFormatSymbols(LocaleProvider.getLocale());
 		String[] dateFormatStringArray = formatSymbols.dateFormatStrings;
-		dateFormatIndex = (wkbook == null || wkbook.styleSheet == null)? 0 : (short)wkbook.styleSheet.getNumFormatIndex(dateFormatStringArray[0]); // 기본 날짜 포맷 스트링
+		dateFormatIndex = (wkbook == null || wkbook.styleSheet == null)? 0 : (short)wkbook.styleSheet.lookup(dateFormatStringArray[0]); // 기본 날짜 포맷 스트링
 	}
 	
 	/**
@@ -509,7 +509,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 		// converted text is kept only if it then parses as a number; otherwise the input string is
 		// returned unchanged.
 		tempStr = str.replace(this.textInfo.getDecimal().charAt(0), NumberParser.getFormatSymbols().decimalSeparator);
-		tempStr = tempStr.replace(this.textInfo.getGroup().charAt(0), NumberParser.getFormatSymbols().groupSeparator);
+		tempStr = tempStr.replace(this.textInfo.getGroup().charAt(0), NumberParser.getFormatSymbols().groupingSeparator);
 		try{
 			new NumberParser().parseWithFormats(this.sheet.getWorkbook().styleSheet, tempStr.toCharArray());
 		}catch(NumberFormatException e){
@@ -710,16 +710,16 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 		// Starts from a clone of the cell's current format, so the workbook's stored format is not
 		// changed. The clone is then registered as a new format.
 		CellFormat cellFormat = (CellFormat) sheet.getWorkbook().formatStore
-				.getFormat(sheet.getCellValue(temp_row, temp_cell).getStyleIndex()).clone();
+				.get(sheet.getCellValue(temp_row, temp_cell).getFormatIndex()).clone();
 
 		short format = 0;
 		if (info.format == 0) {
 			format = (short) sheet.getWorkbook().formatStore
-					.addFormat(cellFormat);
+					.findOrAddIndex(cellFormat, -1);
 		} else if (info.format == 1) {
 			cellFormat.fontIndex = 49;
 			format = (short) sheet.getWorkbook().formatStore
-					.addFormat(cellFormat);
+					.findOrAddIndex(cellFormat, -1);
 		} else if (info.format == 2) {
 			// For format 2, the number format index is changed only if the text is recognized as a
 			// date in the column's date order. dateInfo 0 to 5 selects the field order.
@@ -739,16 +739,16 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 					dateFormatStr = "yyyy\"-\"dd\"-\"mm";
 
 				dateFormatIndex = (short) sheet.getWorkbook().styleSheet
-						.getNumFormatIndex(dateFormatStr);
+						.lookup(dateFormatStr);
 
 				cellFormat.fontIndex = dateFormatIndex;
 			}
 
 			format = (short) sheet.getWorkbook().formatStore
-					.addFormat(cellFormat);
+					.findOrAddIndex(cellFormat, -1);
 		}
 		CellValue cv = sheet.getCellValue(temp_row, temp_cell);
-		cv.setStyleIndex(format);
+		cv.setFormatIndex(format);
 	}
 
 	/**
@@ -756,8 +756,8 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 	 * not a date. As a side effect, it prepares cellformat for the caller.
 	 */
 	private double applyDateFormat(TextColInfo info, String targetData, int row, int col) {
-		cellformat = (CellFormat) sheet.getWorkbook().formatStore.getFormat(
-				sheet.getCellValue(row, col).getStyleIndex()).clone();
+		cellformat = (CellFormat) sheet.getWorkbook().formatStore.get(
+				sheet.getCellValue(row, col).getFormatIndex()).clone();
 		double value = -1.0;
 		if (info != null && info.format == 2) {
 			if ((value=isDateForm(targetData, info)) != -1.0) {
@@ -904,10 +904,10 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 		if(targetData.equals("")){
 			return;
 		}
-		int maxRow = sheet.getLimits().getMaxRows();
+		int maxRow = sheet.getMaxRow();
 		// Cells past the sheet limits still go through the write calls below. The flag only lets
 		// setCelldata throw ExternalImportOverRangeException when allowOverRange is false.
-		if(r>maxRow || c> sheet.getLimits().getMaxCols()){			
+		if(r>maxRow || c> sheet.getMaxColumn()){			
 			isMaxBoundsOver = true;			
 		}
 		
@@ -917,7 +917,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 			FormulaParser2 fp = sheet.getWorkbook().getFormulaParser().getParser();
 			try {
 				byte[] tokens = fp.parse(targetData, sheet.getSheetIndex(), true);
-				sheet.setFormula(r, c, tokens , null, (byte) 0, sheet.getCellValue(r, c).getStyleIndex());
+				sheet.setFormula(r, c, tokens , null, (byte) 0, sheet.getCellValue(r, c).getFormatIndex());
 			} catch (FormulaException e) {
 				int strIdx = sheet.getWorkbook().addStringIndex(targetData);
 				sheet.setStringIndex(r, c, strIdx, (short)0);
@@ -927,7 +927,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 			if (val != -1.0) {
 				sheet.setNumber(r, c, val, sheet.getStyleIndex(r, c));
 				CellValue cellValue = sheet.getCellValue(r, c);
-				cellValue.setStyleIndex((short) sheet.getWorkbook().formatStore.addFormat(cellformat));
+				cellValue.setFormatIndex((short) sheet.getWorkbook().formatStore.findOrAddIndex(cellformat, -1));
 			} else {
 				char[] chAr = targetData.toCharArray();
 				double numeric = isNumber(chAr);
@@ -936,12 +936,12 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 				// number.
 				if(targetData.charAt(0) == '$'){
 					int strIdx = sheet.getWorkbook().addStringIndex(targetData);
-					sheet.setStringIndex(r, c, strIdx, (short)sheet.getWorkbook().formatStore.addFormat(cellformat));
+					sheet.setStringIndex(r, c, strIdx, (short)sheet.getWorkbook().formatStore.findOrAddIndex(cellformat, -1));
 				}else{
 					int idx = targetData.indexOf('%');
 					if (numeric != -1.0) {
 						if(idx == -1){
-							CellFormat fmt = (CellFormat) sheet.getWorkbook().formatStore.getFormat(sheet.getStyleIndex(r, c));
+							CellFormat fmt = (CellFormat) sheet.getWorkbook().formatStore.get(sheet.getStyleIndex(r, c));
 							fmt.fontIndex = numberParser.formatId;
 							
 							sheet.setNumber(r, c, numeric, sheet.getStyleIndex(r, c));
@@ -983,7 +983,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 								return;
 							}
 							sheet.setNumber(r, c, percentage, (short) sheet.getWorkbook().formatStore
-									.addFormat(cellformat));
+									.findOrAddIndex(cellformat, -1));
 						}
 					} else {
 						int strIdx = sheet.getWorkbook().addStringIndex(targetData);

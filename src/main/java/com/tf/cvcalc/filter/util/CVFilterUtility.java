@@ -594,7 +594,7 @@ public class CVFilterUtility {
 		// between them at default height. Nearer positions step row by row from 0.
 		if ((y / defaultRowHeight) > 1000) {
 			// To reduce performance penalty.
-			ReferenceSpan rs = sheet.getRowSpan(startRow, sheet.getWorkbook().getMaxRow());
+			ReferenceSpan rs = sheet.createSpanReference(startRow, 0, sheet.getWorkbook().getMaxRow(), sheet.getMaxColumn());
 			int lastRow = -1;
 			while (rs.hasNext()) {
 				r = rs.next();
@@ -799,7 +799,7 @@ public class CVFilterUtility {
 		// height. Below that, each row is checked.
 		if ((a > 1000) || (b > 1000)) {
 			// To reduce performance penalty.
-			ReferenceSpan rs = sheet.getRowSpan(a, b);
+			ReferenceSpan rs = sheet.createSpanReference(a, 0, b, sheet.getMaxColumn());
 			int lastRs = a - 1;
 			while (rs.hasNext()) {
 				r = rs.next();

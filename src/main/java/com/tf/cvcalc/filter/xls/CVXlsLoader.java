@@ -19,7 +19,7 @@ import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CVWorkbook;
 import com.tf.cvcalc.doc.CellAnchor;
-import com.tf.cvcalc.doc.CellRow;
+import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.Comment;
 import com.tf.cvcalc.doc.CommentManager;
 import com.tf.cvcalc.doc.ControlModel;
@@ -110,7 +110,7 @@ import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.FormulaTables;
 import com.tf.spreadsheet.filter.ImportFilter;
-import com.tf.spreadsheet.filter.LossItem;
+import com.tf.spreadsheet.filter.LossInfo;
 import com.tf.spreadsheet.filter.biff.BiffFormulaParser;
 import com.tf.spreadsheet.filter.biff.BiffReader;
 import com.tf.spreadsheet.filter.biff.BiffStreamReader;
@@ -598,7 +598,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         xCount = m_xfMap.size();
 
         FontTable fontTable = m_book.fontTable;
-        formatTable = m_book.cellFormats;
+        formatTable = m_book.formatStore;
         
         if (fCount > 0) fontTable.ensureSize(fCount);
         formatTable.ensureSize(xCount);
@@ -769,8 +769,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             sheet.trimFormats();
             
             // drop trailing empty format run maps
-            if (sheet.formatRunMaps != null) {
-                CellFormatRunMap[] maps = sheet.formatRunMaps;
+            if (sheet.blocks != null) {
+                CellFormatRunMap[] maps = sheet.blocks;
                 if (maps[maps.length - 1] == null) {
                     int count;
                     for (count = maps.length - 2; count >= 0; count--) {
@@ -781,9 +781,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     if (count >= 0) {
                         CellFormatRunMap[] newMaps = new CellFormatRunMap[count + 1];
                         System.arraycopy(maps, 0, newMaps, 0, newMaps.length);
-                        sheet.formatRunMaps = newMaps;
+                        sheet.blocks = newMaps;
                     } else {
-                        sheet.formatRunMaps = null;
+                        sheet.blocks = null;
                     }
                 }
             }
@@ -810,12 +810,12 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 condFmtRuleList.clear();
             }
 
-            sheet.condFormats.compact();
-            sheet.condFormats.update();
+            sheet.objectModel.compact();
+            sheet.objectModel.update();
         }
 
         for (int i = 0; i < m_book.getSheetCount(); i++) {
-            ItemCollection collection = m_book.getSheet(i).condFormats;
+            ItemCollection collection = m_book.getSheet(i).objectModel;
             for (int j = 0; j < collection.size(); j++) {
                 ItemBase bs = collection.get(j);
                 bs.externSheetIndex = m_book.externSheetTable.indexOf(i, i);
@@ -1192,7 +1192,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             removePivotTablePageButton();
         } catch (Exception e) {
             TFLog.debug(Category.CALC, e.getMessage(), e);
-            ShapeCollection shapes = m_sheet.getShapes();
+            ShapeCollection shapes = m_sheet.getChildContainer();
             while (shapes.size() > 0) {
                 shapes.removeShape(shapes.getShape(shapes.size() - 1));
             }
@@ -1206,7 +1206,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
     
     private void removePivotTablePageButton() {
-        ShapeCollection shapes = m_sheet.getShapes();
+        ShapeCollection shapes = m_sheet.getChildContainer();
         List<IShape> pivotShapes = new ArrayList<IShape>();
         for (int i = 0; i < shapes.size(); i++) {
             IShape shape = shapes.getShape(i);
@@ -1319,11 +1319,11 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int count = Math.min(readShort(), BiffColorTable.PALETTE_INDICES.length);
         for (int i = 0; i < count; i++) {
             int color = readRGB();
-            m_book.getPalette().setColor(
+            m_book.getDefaultStyles().setColor(
                 (byte) BiffColorTable.PALETTE_INDICES[i],
                 color);
         }
-        m_book.getPalette().customized = true;
+        m_book.getDefaultStyles().customized = true;
     }
 
     private void writeAccess() {
@@ -1980,7 +1980,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void defColWidth() {
         short col = (short) readShort();
-        m_sheet.getColumns().setDefaultWidth(col);
+        m_sheet.getDefaultFormatHolder().setDefaultWidth(col);
     }
 
     private void autofilterInfo() {
@@ -2189,7 +2189,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         }
 
         int width = readShort();
-        short xf = FormulaTables.mapXfIndex((short) readShort());
+        short xf = FormulaTables.subtractOffset20((short) readShort());
         int option = readByte();
 
         boolean hidden = (option & 0x01) == 1;
@@ -2203,14 +2203,14 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         
         
         if(hidden == true && width == 0) {
-            width = (int) (m_sheet.getColumns().getDefaultWidth() * 256);            
+            width = (int) (m_sheet.getDefaultFormatHolder().getDefaultWidth() * 256);            
         } 
         
         double colw = width;
-        int pixels = (int) (colw * m_sheet.getColumns().charWidth / 256.0 + 0.5);
+        int pixels = (int) (colw * m_sheet.getDefaultFormatHolder().charWidth / 256.0 + 0.5);
         OutlineRange range = createColInfo(firstCol, lastCol, (short) pixels, xf);
         range.setHidden(hidden);
-        if (width != (int) (m_sheet.getColumns().getDefaultWidth() * 256)) {
+        if (width != (int) (m_sheet.getDefaultFormatHolder().getDefaultWidth() * 256)) {
             range.defaultWidth = false;
         }
         range.setUserSet(managed, true);
@@ -2220,7 +2220,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         
         range.setCollapsed(phase);
 
-        m_sheet.getColumns().add(range);
+        m_sheet.getDefaultFormatHolder().add(range);
 
         if (firstCol < m_nMinCol)
             m_nMinCol = firstCol;
@@ -2262,7 +2262,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         boolean collapsed = (option_outline_svd & 0x1000) >> 12 == 1;
         boolean dyZero = (option_outline_svd & 0x2000) >> 13 == 1;
 
-        CellRow currRow = m_sheet.createRow(row, firstcol, endcol);
+        RowInfo currRow = m_sheet.createRow(row, firstcol, endcol);
 
         currRow.setHeight((short)height);
         currRow.setHidden(hidden);
@@ -2274,7 +2274,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         currRow.flags = (short) (dyZero ? currRow.flags | 0x0200 : currRow.flags & ~0x0200);
 
         if (fmtflag) {
-            currRow.setFormatIndex(FormulaTables.mapXfIndex(xfIndex));
+            currRow.setFormatIndex(FormulaTables.subtractOffset20(xfIndex));
         }
 
         m_sheet.setRow(row, currRow);
@@ -2287,19 +2287,19 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         boolean loadCalled = false;
 
         if (row - hiddenRowCount >= 30) {
-        	Boolean isCalled = loadCalledMap.get(m_sheet.getIndex());
+        	Boolean isCalled = loadCalledMap.get(m_sheet.getSheetIndex());
         	if (isCalled == null || isCalled == false) {
-	        	m_book.onRowsLoaded(m_sheet.getIndex(), row);
-	        	loadCalledMap.put(m_sheet.getIndex(), true);
+	        	m_book.onRowsLoaded(m_sheet.getSheetIndex(), row);
+	        	loadCalledMap.put(m_sheet.getSheetIndex(), true);
 	        	loadCalled = true;
         	}
         }
         
-        if (m_sheet.getIndex()==m_book.getEditingSheetIndex() && row-hiddenRowCountFromTopRow >= m_sheet.getTopRow()+30) {
+        if (m_sheet.getSheetIndex()==m_book.getEditingSheetIndex() && row-hiddenRowCountFromTopRow >= m_sheet.getTopRow()+30) {
         	if (loadCalled) {
         		loadedPrevEditingArea = true;
         	} else if (!loadedPrevEditingArea) {
-        		m_book.onRowsLoaded(m_sheet.getIndex(), row);
+        		m_book.onRowsLoaded(m_sheet.getSheetIndex(), row);
         		loadedPrevEditingArea = true;
         	}
         }
@@ -2396,7 +2396,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         final int row = readRow();
         final int firstCol = readCol();
         
-        CellRow currRow = m_sheet.obtainRow(row);
+        RowInfo currRow = m_sheet.obtainRow(row);
         
         for (int i = 0; i < lastCol - firstCol + 1; i++) {
             final int xfidx = readShort();
@@ -2423,7 +2423,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     protected void formula() throws IOException {
         m_formulaRow = readRow();
         m_formulaCol = readCol();
-        m_formulaIndexXf = FormulaTables.mapXfIndex((short) readShort());
+        m_formulaIndexXf = FormulaTables.subtractOffset20((short) readShort());
 
         long longValue = readLong();
         short dataType = PackedCell.getType(longValue);
@@ -2432,7 +2432,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             switch (dataType) {
                 case -1 :
                 case 0 :
-                    m_sheet.setBlank(m_formulaRow, m_formulaCol, (short) m_formulaIndexXf, true);
+                    m_sheet.setCellStyle(m_formulaRow, m_formulaCol, (short) m_formulaIndexXf, true);
                     break;
                 case 1 :
                     m_sheet.setCachedNumber(m_formulaRow, m_formulaCol, 
@@ -2547,7 +2547,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             int gridColor = 0;
 
             if (isBiff7()) {
-                gridColor = m_book.getPalette().findColorIndex(readRGB());
+                gridColor = m_book.getDefaultStyles().findColorIndex(readRGB());
             } else {
                 gridColor = m_FormatMgr.mapColor(readInt());
             }
@@ -2603,7 +2603,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int refCount = readShort();
         Selection selection = m_sheet.createSelection();
         selection.setActiveCell(activeRow, activeCol);
-        selection.sheetRef = TextUtil.getSheetRef(m_book, m_sheet.getIndex());
+        selection.sheetRef = TextUtil.getSheetRef(m_book, m_sheet.getSheetIndex());
         for (int i = 0; i < refCount; i++) {
             int firstRow = readRow();
             int lastRow = readRow();
@@ -2619,13 +2619,13 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void standardWidth() {
         int width = readShort();
-        m_sheet.getColumns().setStandardWidth(width / 256.0);
+        m_sheet.getDefaultFormatHolder().setStandardWidth(width / 256.0);
     }
 
     private void mergeCells() {
         int rangeCount = readShort();
-        int start = m_sheet.mergedCells.count;
-        m_sheet.mergedCells.grow(rangeCount);
+        int start = m_sheet.mergedRegions.count;
+        m_sheet.mergedRegions.expand(rangeCount);
         for (int i = 0; i < rangeCount; i++) {
             int firstRow = readRow();
             int lastRow = readRow();
@@ -2636,7 +2636,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 int sheetFirstRow = m_sheet.getFirstRow();
                 int sheetLastRow = m_sheet.getLastRow();
                 for (int col = lastCol; col >= firstCol; col--) {
-                    setMergedCol(m_sheet.getColumns().getColumn(col));
+                    setMergedCol(m_sheet.getDefaultFormatHolder().getColumn(col));
                     for (int row = sheetFirstRow; row <= sheetLastRow; row++) {
                         if (!m_sheet.hasCell(row, col)) {
                             setMergedCell(row, col);
@@ -2646,7 +2646,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             } else if (firstCol == 0 && lastCol == 255) {
                 // whole rows are merged
                 for (int row = lastRow; row >= firstRow; row--) {
-                    CellRow cellRow = m_sheet.getRow(row);
+                    RowInfo cellRow = m_sheet.getRow(row);
                     setMergedRow(cellRow);
                     int col = cellRow.getFirstCol();
                     short rowLastCol = cellRow.getLastCol();
@@ -2664,7 +2664,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 }
             }
             CellRange range = new CellRange(firstRow, firstCol, lastRow, lastCol);
-            m_sheet.mergedCells.ranges[start + i] = range;
+            m_sheet.mergedRegions.cells[start + i] = range;
         }
     }
 
@@ -2675,7 +2675,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
 
     private short getMergedCellFormatIndex(int formatIndex) {
-        CellFormat format = (CellFormat) m_book.cellFormats.get(formatIndex);
+        CellFormat format = (CellFormat) m_book.formatStore.get(formatIndex);
         CellFormat merged = this.tmpCellFormat;
         merged.numberFormatIndex = format.numberFormatIndex;
         merged.fontIndex = format.fontIndex;
@@ -2701,14 +2701,14 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         if (cached != null) {
             index = cached;
         } else {
-            index = (short) m_book.cellFormats.add(this.tmpCellFormat);
+            index = (short) m_book.formatStore.findOrAddIndex(this.tmpCellFormat, -1);
             cfIndexMap.put(this.tmpCellFormat, index);
             this.tmpCellFormat = createEmptyCellFormat();
         }
         return index;
     }
 
-    private void setMergedRow(CellRow row) {
+    private void setMergedRow(RowInfo row) {
         row.setFormatIndex(getMergedCellFormatIndex(row.getFormatIndex()));
     }
 
@@ -2718,7 +2718,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void setMergedCell(int row, int col) {
         short mergedCellFormatIndex = getMergedCellFormatIndex(m_sheet.getCellFormatIndex(row, col));
-        m_sheet.setBlank(row, col, mergedCellFormatIndex, true);
+        m_sheet.setCellStyle(row, col, mergedCellFormatIndex, true);
     }
 
     private void guts() {
@@ -2782,9 +2782,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         if (isBiff7()) {
             ChartModel model = m_ChartParser.parse(m_istream, m_decryptSource);            
             m_chartShape.setControlModel((ControlModel) model);
-            m_sheet.getShapes().add(m_chartShape);
+            m_sheet.getChildContainer().add(m_chartShape);
         } else {
-            m_chartShape = (CVHostControlShape) m_sheet.createShape(201, false, false);
+            m_chartShape = (CVHostControlShape) m_sheet.findShape(201, false, false);
             m_HostCtrlMap.put(new Integer(m_objID), m_chartShape);
             m_ChartParser.setChartShapeOBJID(m_objID);
             
@@ -2861,7 +2861,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             
             switch (objType) {
                 case 5:
-                    m_chartShape = (CVHostControlShape) this.m_sheet.createShape(201, false, false);
+                    m_chartShape = (CVHostControlShape) this.m_sheet.findShape(201, false, false);
                     CellAnchor anchor = new CellAnchor(topRow, topOffset, leftCol, leftOffset,
                         bottomRow, bottomOffset, rightCol, rightOffset);
                     ShapeBounds bounds = new ShapeBounds(anchor);
@@ -2874,7 +2874,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                         bottomRow, bottomOffset, rightCol, rightOffset);
                     bounds = new ShapeBounds(anchor);
                     m_clipartShape.setBounds(bounds);
-                    m_sheet.getShapes().add(m_clipartShape);
+                    m_sheet.getChildContainer().add(m_clipartShape);
                     m_clipartShape.setSelected(ctlLocked);
                     break;
                 default:
@@ -3008,7 +3008,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         if(picType == 0x2) {
             picType = 5;
             TFLog.debug(Category.CALC, "[CALC::CVXlsoLoader] imData : WMF_CLIPBOARD");
-            m_sheet.getShapes().removeShape(m_clipartShape);
+            m_sheet.getChildContainer().removeShape(m_clipartShape);
         } else if (picType == 0x9) {
             picType = 6;
             TFLog.debug(Category.CALC, "[CALC::CVXlsoLoader] imData : BMP_CORE");
@@ -3049,18 +3049,18 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             DrawingMLImpl defaultTheme = new DrawingMLThemeCore();
             
             ColorScheme defaultColorScheme = new ColorScheme();
-            defaultColorScheme.put(ColorSchemeKey.dk1, new Color(0, 0, 0));
-            defaultColorScheme.put(ColorSchemeKey.dk2, new Color(31, 73, 125));
-            defaultColorScheme.put(ColorSchemeKey.lt1, new Color(255, 255, 255));
-            defaultColorScheme.put(ColorSchemeKey.lt2, new Color(238, 236, 225));
-            defaultColorScheme.put(ColorSchemeKey.accent1, new Color(79, 129, 189));
-            defaultColorScheme.put(ColorSchemeKey.accent2, new Color(192, 80, 77));
-            defaultColorScheme.put(ColorSchemeKey.accent3, new Color(155, 187, 89));
-            defaultColorScheme.put(ColorSchemeKey.accent4, new Color(128, 100, 162));
-            defaultColorScheme.put(ColorSchemeKey.accent5, new Color(75, 172, 198));
-            defaultColorScheme.put(ColorSchemeKey.accent6, new Color(247, 150, 70));
-            defaultColorScheme.put(ColorSchemeKey.hlink, new Color(0, 0, 255));
-            defaultColorScheme.put(ColorSchemeKey.folHlink, new Color(128, 0, 128));
+            defaultColorScheme.setColor(ColorSchemeKey.dk1, new Color(0, 0, 0));
+            defaultColorScheme.setColor(ColorSchemeKey.dk2, new Color(31, 73, 125));
+            defaultColorScheme.setColor(ColorSchemeKey.lt1, new Color(255, 255, 255));
+            defaultColorScheme.setColor(ColorSchemeKey.lt2, new Color(238, 236, 225));
+            defaultColorScheme.setColor(ColorSchemeKey.accent1, new Color(79, 129, 189));
+            defaultColorScheme.setColor(ColorSchemeKey.accent2, new Color(192, 80, 77));
+            defaultColorScheme.setColor(ColorSchemeKey.accent3, new Color(155, 187, 89));
+            defaultColorScheme.setColor(ColorSchemeKey.accent4, new Color(128, 100, 162));
+            defaultColorScheme.setColor(ColorSchemeKey.accent5, new Color(75, 172, 198));
+            defaultColorScheme.setColor(ColorSchemeKey.accent6, new Color(247, 150, 70));
+            defaultColorScheme.setColor(ColorSchemeKey.hlink, new Color(0, 0, 255));
+            defaultColorScheme.setColor(ColorSchemeKey.folHlink, new Color(128, 0, 128));
             
             defaultTheme.setColorScheme(defaultColorScheme);
             
@@ -3093,7 +3093,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
     
     private void cfex() {
-        new CFExRecord(this, m_sheet.condFormats).parse();
+        new CFExRecord(this, m_sheet.objectModel).parse();
     }
     
     private void cf12() {
@@ -3137,7 +3137,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         
         id = (id & 0xFFFE)>>1;
         setCurrentCondFmtId(id);
-        int filterId = m_sheet.condFormats.addRegion(cellRangeList);
+        int filterId = m_sheet.objectModel.addRegion(cellRangeList);
         setCurrentCondFmtRegionIndex(filterId);
         
         for (int i = 0; i < cfRuleNum; i++) {
@@ -3151,7 +3151,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             }
         }
         
-        List<ItemBase> formatList = m_sheet.condFormats.getRules(id);
+        List<ItemBase> formatList = m_sheet.objectModel.getRules(id);
         if (formatList != null) {
 	        Iterator<ItemBase> itr = formatList.iterator();
 	        while (itr.hasNext()) {
@@ -3203,37 +3203,37 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
 
     private void setCellData(int row, int col, short xf) {
-        short index = FormulaTables.mapXfIndex(xf);
-        m_sheet.setBlank(row, col, index, true);
+        short index = FormulaTables.subtractOffset20(xf);
+        m_sheet.setCellStyle(row, col, index, true);
     }
 
     private void setCellData(AbstractRow cellRow, int row, int col, short xf) {
-        short index = FormulaTables.mapXfIndex(xf);
+        short index = FormulaTables.subtractOffset20(xf);
         m_sheet.setBlankInRow(cellRow, row, col, index, true);
     }
 
     private void setCellData(int row, int col, short xf, int stringIndex) {
-        short index = FormulaTables.mapXfIndex(xf);
+        short index = FormulaTables.subtractOffset20(xf);
         m_sheet.setStringIndex(row, col, stringIndex, index);
     }
 
     private void setCellData(int row, int col, short xf, String str) {
-        short index = FormulaTables.mapXfIndex(xf);
+        short index = FormulaTables.subtractOffset20(xf);
         m_sheet.setStringIndex(row, col, m_book.addStringIndex(str), index);
     }
 
     private void setCellData(int row, int col, short xf, double value) {
-        short index = FormulaTables.mapXfIndex(xf);
+        short index = FormulaTables.subtractOffset20(xf);
         m_sheet.setNumber(row, col, value, index, false);
     }
 
     private void setCellData(int row, int col, short xf, boolean value) {
-        short index = FormulaTables.mapXfIndex(xf);
+        short index = FormulaTables.subtractOffset20(xf);
         m_sheet.setBoolean(row, col, value, index);
     }
 
     private void setCellData(int row, int col, short xf, byte error) {
-        short index = FormulaTables.mapXfIndex(xf);
+        short index = FormulaTables.subtractOffset20(xf);
         m_sheet.setError(row, col, error, index);
     }
 
@@ -3435,7 +3435,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         return null;
     }
 
-    public LossItem[] getDynamicLossList() {
+    public LossInfo[] getDynamicLossList() {
         return null;
     }
 
@@ -3448,7 +3448,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 		return 0;
 	}
 
-    public LossItem[] getStaticLossList() {
+    public LossInfo[] getStaticLossList() {
         return null;
     }
 

@@ -29,8 +29,16 @@ public class ShowMediaShape extends ShowAutoShape {
     /** Name of the stream holding the media data. */
     public static final IShape.Key MEDIA_STREAM_NAME = new IShape.Key(0L, 0, Integer.MAX_VALUE);
 
+    /** Path (String) of a linked media file. */
+    public static final IShape.Key MEDIA_PATH = new IShape.Key(0L, 0, Integer.MAX_VALUE);
+    /** Plays when the slide is shown. */
+    public static final IShape.Key AUTO_PLAY = new IShape.Key(0L, 1, Integer.MAX_VALUE);
+    /** The media data has been loaded ahead of playing. */
+    public static final IShape.Key PRELOADED = new IShape.Key(0L, 1, Integer.MAX_VALUE);
+
     private static final IShape.Key[] MEDIA_KEYS = {
-        MEDIA_TYPE, MEDIA_FLAG, PLAYBACK_PROPERTY, FULL_SCREEN, HIDE_WHEN_STOPPED, LOOP, MEDIA_NAME, MEDIA_STREAM_NAME
+        MEDIA_TYPE, MEDIA_FLAG, PLAYBACK_PROPERTY, FULL_SCREEN, HIDE_WHEN_STOPPED, LOOP, MEDIA_NAME, MEDIA_STREAM_NAME,
+        MEDIA_PATH, AUTO_PLAY, PRELOADED
     };
 
     private static boolean isMediaKey(IShape.Key key) {

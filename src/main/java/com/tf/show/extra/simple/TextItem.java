@@ -19,6 +19,16 @@ public final class TextItem extends ShowElement<Object> {
 		super.id = id;
 	}
 	
+	/** Records the name of an element found inside the slide's transition element. */
+	public final void addTransitionElement(String name) {
+		tags.add(name);
+	}
+
+	/** The transition element names recorded for this slide, in document order. */
+	public final ArrayList<Object> getTransitionElements() {
+		return tags;
+	}
+
 	public final void setUrl(final String url) {
 		if (hyperlink == null)
 			hyperlink = new Hyperlink();

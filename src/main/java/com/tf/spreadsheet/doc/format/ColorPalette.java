@@ -22,6 +22,9 @@ public class ColorPalette {
 
 	private final int[] colors = DEFAULT_COLORS.clone();
 
+	/** the file changed entries of the palette */
+	public boolean customized;
+
 	/** The rgb (0xRRGGBB) of the entry at index; an unknown index gives the system foreground. */
 	public int getRgb(int index) {
 		index &= 0xFF;

@@ -75,56 +75,56 @@ public class DateFormatSymbols implements Serializable
 		// field is filled from one source or the other.
 		LocaleElements localeelements = LocaleElementsFactory.forLocale(locale);
 		// Only the first character of the first string is kept as the separator.
-		if(localeelements.data.get("charSeparator") == null)
+		if(localeelements.elements.get("charSeparator") == null)
 			charSeperator = ((String[])LocaleElementsFactory.getElementsMap().get("charSeparator"))[0].charAt(0);
 		else
-			charSeperator = localeelements.data.get("charSeparator")[0].charAt(0);
+			charSeperator = localeelements.elements.get("charSeparator")[0].charAt(0);
 		
-		eras = localeelements.data.get("Eras");
+		eras = localeelements.elements.get("Eras");
 		if(eras == null)
 			eras = (String[])LocaleElementsFactory.getElementsMap().get("Eras");
-		months = localeelements.data.get("MonthNames");
+		months = localeelements.elements.get("MonthNames");
 		if(months == null)
 			months = (String[])LocaleElementsFactory.getElementsMap().get("MonthNames");
-		shortMonths = localeelements.data.get("MonthAbbreviations");
+		shortMonths = localeelements.elements.get("MonthAbbreviations");
 		if(shortMonths == null)
 			shortMonths = (String[])LocaleElementsFactory.getElementsMap().get("MonthAbbreviations");
-		shortestMonths = localeelements.data.get("ShortestMonthNames");
+		shortestMonths = localeelements.elements.get("ShortestMonthNames");
 		if(shortestMonths == null)
 			shortestMonths = (String[])LocaleElementsFactory.getElementsMap().get("ShortestMonthNames");
-		weekdays = localeelements.data.get("DayNames");
+		weekdays = localeelements.elements.get("DayNames");
 		if(weekdays == null)
 			weekdays = (String[])LocaleElementsFactory.getElementsMap().get("DayNames");
-		shortWeekdays = localeelements.data.get("DayAbbreviations");
+		shortWeekdays = localeelements.elements.get("DayAbbreviations");
 		if(shortWeekdays == null)
 			shortWeekdays = (String[])LocaleElementsFactory.getElementsMap().get("DayAbbreviations");
-		ampms = localeelements.data.get("AmPmMarkers");
+		ampms = localeelements.elements.get("AmPmMarkers");
 		if(ampms == null)
 			ampms = (String[])LocaleElementsFactory.getElementsMap().get("AmPmMarkers");
-		aps = localeelements.data.get("APMarkers");
+		aps = localeelements.elements.get("APMarkers");
 		if(aps == null)
 			aps = (String[])LocaleElementsFactory.getElementsMap().get("APMarkers");
 		// The locale key and the fallback key differ here ("DatePatterns" versus
 		// "dateFormatStrings"), so renaming either one changes which source fills this field.
-		dateFormatStrings = localeelements.data.get("DatePatterns");
+		dateFormatStrings = localeelements.elements.get("DatePatterns");
 		if(dateFormatStrings == null)
 			dateFormatStrings = (String[])LocaleElementsFactory.getElementsMap().get("dateFormatStrings");
-		timeFormatStrings = localeelements.data.get("TimePatterns");
+		timeFormatStrings = localeelements.elements.get("TimePatterns");
 		if(timeFormatStrings == null)
 			timeFormatStrings = (String[])LocaleElementsFactory.getElementsMap().get("timeFormatStrings");
-		defaultDates = localeelements.data.get("DefaultDatePatterns");
+		defaultDates = localeelements.elements.get("DefaultDatePatterns");
 		if(defaultDates == null)
 			defaultDates = (String[])LocaleElementsFactory.getElementsMap().get("DefaultDatePatterns");
-		yearTable = localeelements.data.get("YearTables");
+		yearTable = localeelements.elements.get("YearTables");
 		if(yearTable == null)
 			yearTable = (String[])LocaleElementsFactory.getElementsMap().get("YearTables");
 		// Spelled "dateSeperator" in both lookups; the locale data and the default map must use
 		// this same key.
-		if(localeelements.data.get("dateSeperator") == null)
+		if(localeelements.elements.get("dateSeperator") == null)
 			dateSeperator = ((String[])LocaleElementsFactory.getElementsMap().get("dateSeperator"))[0].charAt(0);
 		else
-			dateSeperator = localeelements.data.get("dateSeperator")[0].charAt(0);
-		dateElements = localeelements.data.get("DateElements");
+			dateSeperator = localeelements.elements.get("dateSeperator")[0].charAt(0);
+		dateElements = localeelements.elements.get("DateElements");
 		if(dateElements == null)
 			dateElements = (String[])LocaleElementsFactory.getElementsMap().get("DateElements");
 	}

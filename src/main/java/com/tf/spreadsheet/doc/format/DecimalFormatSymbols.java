@@ -72,15 +72,15 @@ public final class DecimalFormatSymbols
         {
             as = new String[2][];
             LocaleElements localeelements = LocaleElementsFactory.forLocale(locale);
-            if(localeelements.data != null)
+            if(localeelements.elements != null)
             {
-                as[0] = (String[])localeelements.data.get("NumberElements");
+                as[0] = (String[])localeelements.elements.get("NumberElements");
             }
             if(as[0] == null)
                 as[0] = (String[])LocaleElementsFactory.getElementsMap().get("NumberElements");
-            if(localeelements.data != null)
+            if(localeelements.elements != null)
             {
-                as[1] = (String[])localeelements.data.get("CurrencyElements");
+                as[1] = (String[])localeelements.elements.get("CurrencyElements");
             }
             if(as[1] == null)
                 as[1] = (String[])LocaleElementsFactory.getElementsMap().get("CurrencyElements");

@@ -147,6 +147,23 @@ public final class FontDescriptor extends Element2 {
       this.attributes = (byte)(bits | this.attributes & -4);
    }
 
+   /** Superscript and subscript are style bits 4 and 8 (the underline uses bits 1, 2 and 32). */
+   public final boolean isSuperscript() {
+      return (this.styleFlags & 4) == 4;
+   }
+
+   public final boolean isSubscript() {
+      return (this.styleFlags & 8) == 8;
+   }
+
+   public final void setSuperscript(boolean superscript) {
+      this.styleFlags = (byte)(superscript ? (this.styleFlags | 4) & -9 : this.styleFlags & -5);
+   }
+
+   public final void setSubscript(boolean subscript) {
+      this.styleFlags = (byte)(subscript ? (this.styleFlags | 8) & -5 : this.styleFlags & -9);
+   }
+
    public final void setOutline(boolean outline) {
       this.attributes = (byte)(outline ? this.attributes | 1 : this.attributes & -2);
    }

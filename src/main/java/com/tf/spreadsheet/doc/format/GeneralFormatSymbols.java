@@ -66,7 +66,7 @@ public class GeneralFormatSymbols
 			map.putAll(LocaleElementsFactory.getElementsMap());
 		} else
 		{
-			map.putAll(localeelements.data);
+			map.putAll(localeelements.elements);
 		}
 		String as[][];
 		synchronized(com.tf.spreadsheet.doc.format.GeneralFormatSymbols.class)

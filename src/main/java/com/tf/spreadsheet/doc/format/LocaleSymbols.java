@@ -41,7 +41,7 @@ public class LocaleSymbols {
       LocaleElements elements = LocaleElementsFactory.forLocale(locale);
       
 		    for (int i = 0; i < values.length; i++) {
-		      values[i] = (String[])elements.entries.get(sections[i]);
+		      values[i] = (String[])elements.elements.get(sections[i]);
 		      // A section missing for the locale falls back to the shared default map, which
 		      // therefore must define all three sections.
 		      if (values[i] == null){

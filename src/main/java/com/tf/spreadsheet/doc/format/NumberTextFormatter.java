@@ -234,10 +234,10 @@ public class NumberTextFormatter {
 		synchronized (NumberTextFormatter.class) {
 			digitTables = (DigitTable[]) tableCache.get(locale);
 			if (digitTables == null) {
-				String[] resources = elements.resources.get("NumDB");
+				String[] resources = elements.elements.get("NumDB");
 				if (resources == null) {
 					
-					resources = (String[]) LocaleElementsFactory.getLocaleElements().get("NumDB");
+					resources = (String[]) LocaleElementsFactory.getElementsMap().get("NumDB");
 				}
 				DigitTable tables[] = new DigitTable[4];
 				int t = 0;

@@ -40,7 +40,7 @@ public final class ErrorValues {
         } else {
             try {
                 // Locale-specific texts are tried first, then the general elements map.
-                String[] strArr = LocaleElementsFactory.forLocale(LocaleProvider.getLocale()).usedFallback.get("ErrorValues");
+                String[] strArr = LocaleElementsFactory.forLocale(LocaleProvider.getLocale()).elements.get("ErrorValues");
                 if (strArr == null) {
                     strArr = (String[]) LocaleElementsFactory.getElementsMap().get("ErrorValues");
                 }

@@ -154,18 +154,18 @@ public final class ExternalRefFormatter {
                     }
                     return stripName;
                 } else {
-                    refText = workbook.getSheet(st).functionCache;
+                    refText = workbook.getSheet(st).sheetName;
                 }
             } else {
                 if (ed == 0) {
                     //Ex) Sheet1!A1
-                    String sheetName = workbook.getSheet(st).functionCache;
+                    String sheetName = workbook.getSheet(st).sheetName;
                     if (TextUtil.hasSymbolChars(sheetName))
                         sheetName = "'" + sheetName + "'";
                     return sheetName;
                 } else { // Ex) Sheet1:Sheet2!A1
-                    String firstSheet = isInvalid || st == -1 ? "#REF" : workbook.getSheet(st).functionCache;
-                    String lastSheet = isInvalid || ed == -1 ? "#REF" : workbook.getSheet(ed).functionCache;
+                    String firstSheet = isInvalid || st == -1 ? "#REF" : workbook.getSheet(st).sheetName;
+                    String lastSheet = isInvalid || ed == -1 ? "#REF" : workbook.getSheet(ed).sheetName;
                     String sheet = firstSheet;
                     if (!firstSheet.equals(lastSheet)) {
                         sheet += ":" + lastSheet;

@@ -158,7 +158,7 @@ public class ExternalRefParser {
 
         path = (filePath == null ? fileName : filePath + "\\" + fileName);
         String realPath = FilterRegistry.filterNameFor(path);
-        externalBook = FilterRegistry.openBook(path);
+        externalBook = FilterRegistry.findFilter(path);
         if (realPath != null) {
             if (realPath.indexOf('\\') == -1) {
                 linkIndex = addLinkEntry(buildLinkRef(realPath, null));

@@ -12,6 +12,7 @@ public final class FormulaHub {
     private final Workbook workbook;
     private ArgumentConverters argumentConverters;
     private FormulaEvaluator evaluator;
+    private FormulaParser2 parser;
 
     public FormulaHub(Workbook workbook) {
         this.workbook = workbook;
@@ -29,5 +30,14 @@ public final class FormulaHub {
             this.evaluator = new FormulaEvaluator(this.workbook);
         }
         return this.evaluator;
+    }
+
+    /** The parser of formula text typed or read in the workbook's locale. */
+    public final FormulaParser2 getParser() {
+        if (this.parser == null) {
+            this.parser = new FormulaParser2(this.workbook, new ReferenceParser(this.workbook), false,
+                    this.workbook.getSettings().getLocale());
+        }
+        return this.parser;
     }
 }

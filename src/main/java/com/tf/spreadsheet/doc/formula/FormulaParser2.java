@@ -200,7 +200,7 @@ public final class FormulaParser2 {
 			// only knows the standard error texts, booleans and separators.
 			if (!skipPreprocess) {
 				LocaleFormulaConverter converter = this.preprocessor;
-				if (converter.enabled) {
+				if (converter.needsSeparatorConversion) {
 					String converted;
 					if (ErrorValues.isLocalized()) {
 						// Replaces localized error texts
@@ -240,7 +240,7 @@ public final class FormulaParser2 {
 
 						// Replaces localized boolean keywords which end at a separator
 						String upper = converted.toUpperCase(Locale.ENGLISH);
-						String localTrue = BoolKeywords.getLocalTrue();
+						String localTrue = BooleanLiterals.trueText();
 						int trueIndex = upper.indexOf(localTrue);
 						if (trueIndex >= 0) {
 							StringBuilder builder = new StringBuilder();
@@ -252,12 +252,12 @@ public final class FormulaParser2 {
 								// alone. Matching is done on an English-upper-cased copy, while
 								// text is copied from the unconverted string.
 								if (end < upper.length()
-										&& !LocaleFormulaConverter.isSeparator(upper.charAt(end))) {
+										&& !LocaleFormulaConverter.isOperatorChar(upper.charAt(end))) {
 									trueIndex = upper.indexOf(localTrue, end);
 									continue;
 								}
 								builder.append(converted.substring(copied, trueIndex));
-								builder.append(BoolKeywords.getTrue());
+								builder.append(BooleanLiterals.trueLiteral());
 								trueIndex = upper.indexOf(localTrue, end);
 								copied = end;
 							}
@@ -265,7 +265,7 @@ public final class FormulaParser2 {
 								converted = builder.append(converted.substring(copied)).toString();
 							}
 						}
-						String localFalse = BoolKeywords.getLocalFalse();
+						String localFalse = BooleanLiterals.falseText();
 						int falseIndex = upper.indexOf(localFalse);
 						if (falseIndex >= 0) {
 							StringBuilder builder = new StringBuilder();
@@ -273,12 +273,12 @@ public final class FormulaParser2 {
 							while (falseIndex != -1) {
 								int end = localFalse.length() + falseIndex;
 								if (end < upper.length()
-										&& !LocaleFormulaConverter.isSeparator(upper.charAt(end))) {
+										&& !LocaleFormulaConverter.isOperatorChar(upper.charAt(end))) {
 									falseIndex = upper.indexOf(localFalse, end);
 									continue;
 								}
 								builder.append(converted.substring(copied, falseIndex));
-								builder.append(BoolKeywords.getFalse());
+								builder.append(BooleanLiterals.falseLiteral());
 								falseIndex = upper.indexOf(localFalse, end);
 								copied = end;
 							}
@@ -291,16 +291,16 @@ public final class FormulaParser2 {
 					}
 
 					// Converts locale symbols when they differ
-					LocaleSymbols source = converter.sourceSymbols;
-					LocaleSymbols target = converter.targetSymbols;
+					LocaleSymbols source = converter.localSeparators;
+					LocaleSymbols target = converter.englishSeparators;
 					// Symbol conversion runs only when at least one of the four separators differs
 					// between locales.
 					if (!(source.decimalSeparator == target.decimalSeparator
-							&& source.listSeparator == target.listSeparator
-							&& source.columnSeparator == target.columnSeparator
-							&& source.rowSeparator == target.rowSeparator)) {
-						char[] chars = converter.convert(converted.toCharArray(),
-								converter.sourceSymbols, converter.targetSymbols);
+							&& source.argumentSeparator == target.argumentSeparator
+							&& source.arrayColumnSeparator == target.arrayColumnSeparator
+							&& source.arrayRowSeparator == target.arrayRowSeparator)) {
+						char[] chars = converter.convertFormula(converted.toCharArray(),
+								converter.localSeparators, converter.englishSeparators);
 						converted = new String(chars);
 					}
 					aString = converted;
@@ -544,7 +544,7 @@ public final class FormulaParser2 {
 	public final byte[] compileArray(final CVRegion range) {
 		// Uses array type 105 with an empty formula string. Only the visitor state is reset; no
 		// text is parsed.
-		prepare("", range.getSheetIndex(document), 0, 0,
+		prepare("", range.resolveIndex(document), 0, 0,
 				this.localized, false,
 				(byte) 105);
 

@@ -1,7 +1,7 @@
 package com.tf.spreadsheet.doc.util;
 
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.RangeBase;
+import com.tf.spreadsheet.doc.ExtendedCellRange;
 import com.tf.spreadsheet.doc.Workbook;
 
 public final class RangeUtil{
@@ -35,7 +35,7 @@ public final class RangeUtil{
 	 * @param aRanges RangeBase[] contains the RangeBases to join.
 	 * @return CellRange, Range union of the ranges.
 	 */
-	public final static CellRange unionRanges(RangeBase[] aRanges) {
+	public final static CellRange unionRanges(ExtendedCellRange[] aRanges) {
 		CellRange retRange = null;
 		
 		// An empty array throws at aRanges[0]; only null returns null.
@@ -43,7 +43,7 @@ public final class RangeUtil{
 			return retRange;
 		}
 		
-		retRange = new CellRange(aRanges[0].getFirstRow(), aRanges[0].getLastRow(), aRanges[0].getFirstCol(), aRanges[0].getLastCol());
+		retRange = new CellRange(aRanges[0].getFirstRow(), aRanges[0].getFirstCol(), aRanges[0].getLastRow(), aRanges[0].getLastCol());
 
 		if ( aRanges.length == 1 ) {
 			return retRange;
@@ -54,10 +54,10 @@ public final class RangeUtil{
 		CellRange tmpRange = new CellRange();
 		for (int i = 1; i < aRanges.length; i++) {
 			if(aRanges[i] instanceof CellRange){
-				retRange.include((CellRange)aRanges[i]);
+				retRange.extendTo((CellRange)aRanges[i]);
 			} else {
-				tmpRange.setRange(aRanges[i].getFirstRow(), aRanges[i].getLastRow(), aRanges[i].getFirstCol(), aRanges[i].getLastCol());
-				retRange.include(tmpRange);
+				tmpRange.setRange(false, aRanges[i].getFirstRow(), false, aRanges[i].getFirstCol(), false, aRanges[i].getLastRow(), false, aRanges[i].getLastCol());
+				retRange.extendTo(tmpRange);
 			}
 
 		}

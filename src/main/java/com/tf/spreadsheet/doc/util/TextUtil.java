@@ -160,7 +160,7 @@ public final class TextUtil {
         if (sheet == null) {
             return -1;
         }
-        final ExternNameTable evaluator = sheet.getBook().evaluator;
+        final ExternNameTable evaluator = sheet.getWorkbook().evaluator;
         final int idx = sheet.getSheetIndex();
         return evaluator.mapIndex(idx, idx);
     }

@@ -29,9 +29,9 @@ public final class CopyAction extends CalcAction {
             return;
         }
 
-        CVSheet sheet = cva.getCVContext().getActiveSheet();
+        CVSheet sheet = cva.getCVContext().getActiveSheet2();
         // Only the first range of a multi-range selection is copied as text.
-        CellRange sel = sheet.getSelection().getRanges()[0];
+        CellRange sel = sheet.getSelection().getRange(0);
         String text = RangeTextExporter.toText(sheet, sel);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);

@@ -9,7 +9,7 @@ import com.seltatec.io.DocumentSession;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.thinkdroid.calc.CalcAction;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
-import com.tf.thinkdroid.calc.util.CalcLogger;
+import com.tf.thinkdroid.calc.util.CalcLog;
 import com.tf.thinkdroid.calc.viewer.R;
 import com.tf.thinkdroid.common.app.ActionData;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -66,7 +66,7 @@ public final class ExportDocumentAction extends CalcAction {
                 String msg = activity.getString(R.string.msg_saved_to, exportDir.getAbsolutePath());
                 activity.showMessage(msg, false);
             } catch (IOException e) {
-                CalcLogger.error("error on saving document", e);
+                CalcLog.error("error on saving document", e);
                 String msg = activity.getString(R.string.msg_failed);
                 activity.showMessage(msg, false);
             } finally {

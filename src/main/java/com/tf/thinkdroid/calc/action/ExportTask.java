@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.branonia.clientlib.BranoniaConnect;
 import com.tf.base.FeatureFlags;
-import com.tf.thinkdroid.calc.util.CalcLogger;
+import com.tf.thinkdroid.calc.util.CalcLog;
 import com.tf.thinkdroid.calc.viewer.R;
 import com.tf.thinkdroid.common.concurrent.TaskCallbackAdapter;
 import com.tf.thinkdroid.common.provider.TFFileProvider;
@@ -137,7 +137,7 @@ public final class ExportTask extends TaskCallbackAdapter<Integer, Object> {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (Exception e) {
                 e.printStackTrace();
-                CalcLogger.error("failed to send mail", e);
+                CalcLog.error("failed to send mail", e);
                 return;
             }
         } else {
@@ -149,7 +149,7 @@ public final class ExportTask extends TaskCallbackAdapter<Integer, Object> {
                 intent = IntentUtils.createSendMailIntent(owner.activity, uri, displayName);
             } catch (Exception e) {
                 e.printStackTrace();
-                CalcLogger.error("failed to send mail", e);
+                CalcLog.error("failed to send mail", e);
                 return;
             }
         }

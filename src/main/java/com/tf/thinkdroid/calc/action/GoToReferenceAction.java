@@ -11,8 +11,8 @@ import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CVWorkbook;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CVRegion;
-import com.tf.spreadsheet.doc.Selection2;
-import com.tf.spreadsheet.doc.formula.FormulaHandler;
+import com.tf.spreadsheet.doc.CellSelection;
+import com.tf.spreadsheet.doc.formula.FormulaHub;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.CalcAction;
 import com.tf.thinkdroid.calc.CalcPreferences;
@@ -70,15 +70,15 @@ public final class GoToReferenceAction extends CalcAction implements DialogInter
                 }
             }
             final CVWorkbook workbook = activity.getBookView().book;
-            final FormulaHandler dependencyTable = workbook.getFormulaHandler();
+            final FormulaHub dependencyTable = workbook.getFormulaParser();
             byte[] rpn = dependencyTable.getParser().parse("=" + value, workbook.getActiveSheetIndex(), true);
-            Object positionObject = dependencyTable.getEvaluator().evaluate(rpn, workbook.getActiveSheetIndex());
+            Object positionObject = dependencyTable.getEvaluator().evaluateAt(rpn, workbook.getActiveSheetIndex());
             final CVSheet sheet;
             if (positionObject instanceof CVRegion) {
                 CVRegion region = (CVRegion) positionObject;
                 sheet = workbook.getSheet2(region.resolveIndex(workbook));
                 // hidden worksheet check
-                if (sheet.isHidden() &&
+                if (sheet.isSheetHidden() &&
                         !CalcPreferences.isShowHiddenSheets(activity)) {
                     // Jumping to a hidden sheet counts as an invalid reference unless showing
                     // hidden sheets is turned on.
@@ -96,17 +96,17 @@ public final class GoToReferenceAction extends CalcAction implements DialogInter
                     BookView bv = getCalcActivity().getBookView();
                     CellRange r = region.getRange(0);
 	                CVSheet sheet2 = bv.sheet;
-					Selection2 s = sheet2.getSelection();
+					CellSelection s = sheet2.getSelection();
 					int firstRow = r.firstRow;
 					short firstCol = r.firstCol;
 					// If the target cell is merged, the whole merged range is selected so that
 					// part of a merge is never selected.
-					if (sheet2.getMergeInfo(firstRow, firstCol).isMerged()) {
+					if (sheet2.getCellFormat(firstRow, firstCol).isMerged()) {
 						CellRange mergedRange = sheet2.getMergedRange(firstRow, firstCol);
-						s.setRange(mergedRange);
+						s.setActiveFrom(mergedRange);
 
 					} else {
-						s.setRange(r);
+						s.setActiveFrom(r);
 					}
                     bv.scrollToCell(r.firstRow, r.firstCol, true);
                     activity.propertyChange(CVMutableEvent.create(activity, "selction", null, null));

@@ -29,7 +29,7 @@ public final class HideCommentsAction extends CalcAction{
           getCalcActivity().getWorkbook().getActiveSheet2(), "hideAllComments",
           null, Boolean.valueOf(false));
       getCalcActivity().propertyChange(evt);
-      evt.release();
+      evt.recycle();
       getCalcActivity().setCommentsHidden(false);
     }else{
       applyCommentVisibility(true);
@@ -37,26 +37,26 @@ public final class HideCommentsAction extends CalcAction{
           getCalcActivity().getWorkbook().getActiveSheet2(), "hideAllComments",
           null, Boolean.valueOf(true));
       getCalcActivity().propertyChange(evt);
-      evt.release();
+      evt.recycle();
       getCalcActivity().setCommentsHidden(true);      
     }
   }
   
   /**
-   * Despite its name, the parameter is the new hidden state. The shape's visible property gets the
-   * opposite value.
+   * Despite its name, the parameter is the new hidden state. The shape's hidden flag gets the same
+   * value.
    */
   private void applyCommentVisibility(boolean visible){
     // Iterate through each sheet and set the hidden state of every comment in the workbook to the parameter.
     CVWorkbook wb = getCalcActivity().getWorkbook();
     for(int num = 0; num < wb.getSheetCount(); num++){
-      Iterator<Comment> itr = wb.getSheet2(num).getSheetHelper().getComments();
+      Iterator<Comment> itr = wb.getSheet2(num).getSheetHelper().commentIterator();
       while(itr.hasNext()){
         Comment cmt = itr.next();
-        cmt.hidden = visible;
+        cmt.visible = !visible;
         DefaultShape shape = (DefaultShape)cmt.shape;
         shape.setOwnBooleanProperty(
-            IShape.VISIBLE_PROPERTY, !visible); 
+            IShape.HIDDEN, visible); 
         // Shapes being hidden are deselected so that no invisible comment stays selected.
         if(shape.isSelected()){
           shape.setSelected(false);

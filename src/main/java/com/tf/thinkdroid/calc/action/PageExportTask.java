@@ -398,10 +398,10 @@ public final class PageExportTask extends BackgroundTask
           gridState.columnLayout = scrollController.fillRowCells( 3, currentRegion.lastRow + 1, rowBounds);
           gridState.rowLayout = scrollController.fillColCells( 3, currentRegion.lastCol + 1, colBounds);
 
-          ((CellPoolItem) gridState.columnLayout.get()).endIndex = currentRegion.lastRow  + 1;
+          ((CellPoolItem) gridState.columnLayout.first()).end = currentRegion.lastRow  + 1;
           gridState.columnLayout.count = currentRegion.lastRow - currentRegion.firstRow  + 1;
           gridState.firstColumn = currentRegion.firstCol;
-          ((RowEntry) gridState.rowLayout.get()).endIndex = currentRegion.lastCol  + 1;
+          ((RowEntry) gridState.rowLayout.first()).end = currentRegion.lastCol  + 1;
           gridState.rowLayout.count = currentRegion.lastCol - currentRegion.firstCol  + 1;
           gridState.setHeaderLevel(rowBounds.start);
           gridState.firstColumn = colBounds.start;

@@ -92,6 +92,6 @@ final class SharePngTask extends TaskCallbackAdapter<Integer, Object> {
    }
 
    @Override
-   public final void onProgressUpdate(Object[] values) {
+   public final void onProgressUpdate(Integer[] values) {
    }
 }

@@ -500,13 +500,13 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 
 		// limit the layouts to the page range
 		((CellPoolItem)viewState.columnLayout.first()).end = allRanges.lastRow+1;
-		viewState.columnLayout.size = allRanges.lastRow-allRanges.firstRow+1;
-		// zoomPercent is written twice; only the second value, headerV.start, remains.
-		viewState.zoomPercent = allRanges.firstCol;
+		viewState.columnLayout.count = allRanges.lastRow-allRanges.firstRow+1;
+		// firstColumn is written twice; only the second value, headerV.start, remains.
+		viewState.firstColumn = allRanges.firstCol;
 		((RowEntry)viewState.rowLayout.first()).end = allRanges.lastCol+1;
-		viewState.rowLayout.size = allRanges.lastCol-allRanges.firstCol+1;
+		viewState.rowLayout.count = allRanges.lastCol-allRanges.firstCol+1;
 		viewState.setHeaderLevel(headerH.start);
-		viewState.zoomPercent = headerV.start;
+		viewState.firstColumn = headerV.start;
 
 		renderer.canvas = g;	// for PrintCellLayout
 

@@ -167,13 +167,13 @@ public final class SheetPrintAction extends PrintAction {
     v.gridVisible = ((CVSheet)workbook.getActiveSheet()).layoutInfo.isPrintGridlines();
     v.columnLayout = svp.fillRowCells(3, range.lastRow + 1, rowRect);
     v.rowLayout = svp.fillColCells(3, range.lastCol + 1, colRect);
-    ((CellPoolItem)v.columnLayout.getItem()).end = range.lastRow + 1;
+    ((CellPoolItem)v.columnLayout.first()).end = range.lastRow + 1;
     v.columnLayout.count = range.lastRow - range.firstRow + 1;
-    v.zoomPercent = range.firstCol;
-    ((RowEntry)v.rowLayout.getItem()).end = range.lastCol;
+    v.firstColumn = range.firstCol;
+    ((RowEntry)v.rowLayout.first()).end = range.lastCol;
     v.rowLayout.count = range.lastCol - range.firstCol + 1;
     v.setHeaderLevel(rowRect.start);
-    v.zoomPercent = colRect.start;
+    v.firstColumn = colRect.start;
 
     canvas.scale(s, s);
     canvas.translate(x, y);
@@ -185,8 +185,8 @@ public final class SheetPrintAction extends PrintAction {
       rf = new RectF(0, 0, width, height);
     } else {
       CVSheet sh = ((CVSheet)workbook.getActiveSheet());
-      width = (int)(sh.getFormatSet().computeSize(range.firstCol, ((RowEntry)v.rowLayout.getItem()).end) * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.zoomFactors[0]) + 0.5);
-      int end = ((CellPoolItem)v.columnLayout.getItem()).end;
+      width = (int)(sh.getFormatSet().computeSize(range.firstCol, ((RowEntry)v.rowLayout.first()).end) * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.zoomFactors[0]) + 0.5);
+      int end = ((CellPoolItem)v.columnLayout.first()).end;
       int col = range.firstRow;
       float colHeight = 0;
       // Sums widths from the first to the end index inclusive; the result is scaled by the sheet

@@ -74,8 +74,8 @@ final class FlingHandler implements Runnable {
             if (vx < 0) {
                 // 시작 위치는 틀 고정 여부에 따라 정해진다
                 int headerLevel = sheet.isFrozen() ? sheet.frozenCol : 0;
-                // zoomPercent is compared with the column index here, not headerLevel.
-                if (grid.zoomPercent == headerLevel && grid.offsetX == 0) {
+                // firstColumn is compared with headerLevel, the first column that scrolls.
+                if (grid.firstColumn == headerLevel && grid.offsetX == 0) {
                     return false;
                 }
             }

@@ -147,7 +147,7 @@ public class RowHeaderView extends HeaderView {
 
 		// adjust top
 		int top = -rowDataCache.end - 1;
-		int startRow = ((CellPoolItem) rowData.items[0]).rowIndex;
+		int startRow = ((CellPoolItem) rowData.items[0]).index;
 		int fontColor = this.textColor;
 		
 		CVSheet sheet = ssc.sheet;
@@ -178,7 +178,7 @@ public class RowHeaderView extends HeaderView {
 				continue;
 			}
 
-			int row_index = row.rowIndex;
+			int row_index = row.index;
 
 			// draw selection
 			if (drawSelection && row_index >= selSR && row_index <= selER) {
@@ -217,7 +217,7 @@ public class RowHeaderView extends HeaderView {
 			c.clipRect(rect);
 			// Row number pictures are cached by row index behind weak references, so the system
 			// can reclaim them and they are then recorded again.
-			WeakReference<Picture> ref = pictureCache.get(row.rowIndex);
+			WeakReference<Picture> ref = pictureCache.get(row.index);
 			Picture p = null;
 			if (ref != null) {
 				p = (Picture) ref.get();
@@ -241,7 +241,7 @@ public class RowHeaderView extends HeaderView {
 				ref = new WeakReference<Picture>(p);
 				// rows marked by the auto filter are not cached
 				if (!autoFilterCell) {
-					pictureCache.put(row.rowIndex, ref);
+					pictureCache.put(row.index, ref);
 				}
 			}
 
@@ -361,7 +361,7 @@ public class RowHeaderView extends HeaderView {
 						sel.setActiveCell(activeRow, ssc.getFirstVisibleCol());
 						
 						fireEvent(sheet, "selction", null, sel);
-						eventNotifier.fire(CVMutableEvent.create(this, "selectionMode", null, true));
+						eventNotifier.handleEvent(CVMutableEvent.create(this, "selectionMode", null, true));
 						app.onSelectionModeStarted();
 					}
 				}
@@ -377,7 +377,7 @@ public class RowHeaderView extends HeaderView {
 		ShapeCollection coll = act.getSelectedShapes();
 	
 		if (coll != null && coll.getCount() > 0) {
-			CalcShareImage.setSelected(coll, false);
+			CalcShareImage.setAllShapesSelected(coll, false);
 			act.setSelectedShapes((ShapeCollection) null);
 			hasDrawingSelection = true;
 		} else {
@@ -631,7 +631,7 @@ public class RowHeaderView extends HeaderView {
 		rowData = model.getRowRangeData(headerIndex, h, rowDataCache);
 		int rowNumber;
 		if (rowData != null && rowData.count > 0) {
-			rowNumber = ((CellPoolItem) rowData.peek()).rowIndex;
+			rowNumber = ((CellPoolItem) rowData.first()).index;
 		} else {
 			rowNumber = 0;
 		}

@@ -111,11 +111,11 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
             // eventNotifier must be set through setEventNotifier first, or this throws
             // NullPointerException.
             CVMutableEvent event = CVMutableEvent.create(sheet, "selction", null, sel);
-            eventNotifier.onEvent(event);
+            eventNotifier.handleEvent(event);
             event.dispatch();
             
             CVMutableEvent seleModeEvent = CVMutableEvent.create(this, "selectionMode", null, Boolean.TRUE);
-            eventNotifier.onEvent(seleModeEvent);
+            eventNotifier.handleEvent(seleModeEvent);
             seleModeEvent.dispatch();
             
             viewer.enterSelectionMode();

@@ -1310,18 +1310,18 @@ public final class SheetScrollController implements PropertyChangeListener {
 
     public final Rectangle getAnchorBounds(ShapeBounds shapeBounds, boolean includeHidden) {
         CellAnchor anchor = shapeBounds.anchor;
-        int fromRow = anchor.fromRow;
-        int fromCol = anchor.fromCol;
-        int toRow = anchor.toRow;
-        int toCol = anchor.toCol;
+        int fromRow = anchor.firstRow;
+        int fromCol = anchor.firstCol;
+        int toRow = anchor.lastRow;
+        int toCol = anchor.lastCol;
         Rectangle rectangle = new Rectangle();
         int left = getColLeft(fromCol, includeHidden);
         int top = getRowTop(fromRow, includeHidden);
         int fromWidth = getColWidth(fromCol, includeHidden);
         int fromHeight = getRowHeight(fromRow, includeHidden);
         // Column offsets are in 1/1024 of the column width, row offsets in 1/256 of the row height
-        rectangle.x = left + (int) ((fromWidth * anchor.fromColOffset >> 10) + 0.5);
-        rectangle.y = top + (int) ((fromHeight * anchor.fromRowOffset >> 8) + 0.5);
+        rectangle.x = left + (int) ((fromWidth * anchor.firstColOffset >> 10) + 0.5);
+        rectangle.y = top + (int) ((fromHeight * anchor.firstRowOffset >> 8) + 0.5);
         int right = getColLeft(toCol, includeHidden);
         int bottom = getRowTop(toRow, includeHidden);
         int toWidth = getColWidth(toCol, includeHidden);
@@ -1329,8 +1329,8 @@ public final class SheetScrollController implements PropertyChangeListener {
         // The width and height run from the top-left point to the point inside the "to" cell,
         // using the same 1/1024 and 1/256 scales. Both are relative to rectangle.x and
         // rectangle.y, so those must be set first.
-        rectangle.width = right + (int) ((toWidth * anchor.toColOffset >> 10) + 0.5) - rectangle.x;
-        rectangle.height = bottom + (int) ((toHeight * anchor.toRowOffset >> 8) + 0.5) - rectangle.y;
+        rectangle.width = right + (int) ((toWidth * anchor.lastColOffset >> 10) + 0.5) - rectangle.x;
+        rectangle.height = bottom + (int) ((toHeight * anchor.lastRowOffset >> 8) + 0.5) - rectangle.y;
         return rectangle;
     }
 

@@ -196,10 +196,10 @@ public class SheetShapeRenderer {
 				
         CalcShapeViewFactory df = drawerFactory;
 		
-        int startRow = ((CellPoolItem)gridState.columnLayout.entries[0]).position;
-        int endRow = ((CellPoolItem)gridState.columnLayout.last()).position;
-        int startCol = ((RowEntry)gridState.rowLayout.entries[0]).position;
-        int endCol = ((RowEntry)gridState.rowLayout.last()).position;
+        int startRow = ((CellPoolItem)gridState.columnLayout.items[0]).index;
+        int endRow = ((CellPoolItem)gridState.columnLayout.last()).index;
+        int startCol = ((RowEntry)gridState.rowLayout.items[0]).index;
+        int endCol = ((RowEntry)gridState.rowLayout.last()).index;
 
         Rect pixelRect = new Rect();
         RectF realRect = this.shapeRectF;
@@ -239,19 +239,19 @@ public class SheetShapeRenderer {
 							&& curShape.getShapeType() != 32) {
 						// Enlarge the effective checking frame size of the shape: the shape might be 
 						// overflown, if it's being rotated.
-						int copySize = Math.max(anchor.endRow 
-									- anchor.startRow, 
-									anchor.endCol - anchor.startCol) / 2;
-						int checkStartRow = Math.max(0, anchor.startRow - copySize);
-						int checkStartCol = Math.max(0, anchor.startCol - copySize);
+						int copySize = Math.max(anchor.lastRow 
+									- anchor.firstRow, 
+									anchor.lastCol - anchor.firstCol) / 2;
+						int checkStartRow = Math.max(0, anchor.firstRow - copySize);
+						int checkStartCol = Math.max(0, anchor.firstCol - copySize);
 						
 						if (checkStartRow > endRow ||
 							checkStartCol > endCol) {
 							continue;
 						}
 						
-						int checkEndRow = anchor.endRow + copySize;
-						int checkEndCol = anchor.endCol + copySize;
+						int checkEndRow = anchor.lastRow + copySize;
+						int checkEndCol = anchor.lastCol + copySize;
 						if (checkEndRow < startRow || checkEndCol < startCol) {
 							continue;
 						}
@@ -260,45 +260,45 @@ public class SheetShapeRenderer {
 					// A comment stays visible while either its target cell or its box is in range,
 					// so it is skipped only when both lie past the same edge.
 					if (useComment) {
-						if ((comment.row > endRow && anchor.startRow > endRow) ||
-							(comment.col > endCol && anchor.startCol > endCol)) {
+						if ((comment.row > endRow && anchor.firstRow > endRow) ||
+							(comment.col > endCol && anchor.firstCol > endCol)) {
 							
 							continue;
 						}
-						if ((comment.row < startRow && anchor.endRow < startRow) ||
-							(comment.col < startCol && anchor.endCol < startCol)) {
+						if ((comment.row < startRow && anchor.lastRow < startRow) ||
+							(comment.col < startCol && anchor.lastCol < startCol)) {
 							
 							continue;
 						}						
 					} else {
-						if (anchor.startRow > endRow || anchor.startCol > endCol) {
+						if (anchor.firstRow > endRow || anchor.firstCol > endCol) {
 							continue;
 						}
-						if (anchor.endRow < startRow || anchor.endCol < startCol) {
+						if (anchor.lastRow < startRow || anchor.lastCol < startCol) {
 							continue;
 						}
 					}
 				}
 
-				row = fixedOrigin ? state.rowScrollDelta(anchor.startRow, startRow, 0) : state.getRowPixelInPane(sheetIndex, anchor.startRow);
-				col = fixedOrigin ? state.colScrollDelta(anchor.startCol, startCol, 0) : state.getColPixelInPane(sheetIndex, anchor.startCol);
+				row = fixedOrigin ? state.rowScrollDelta(anchor.firstRow, startRow, 0) : state.getRowPixelInPane(sheetIndex, anchor.firstRow);
+				col = fixedOrigin ? state.colScrollDelta(anchor.firstCol, startCol, 0) : state.getColPixelInPane(sheetIndex, anchor.firstCol);
 				
-				scaleX = state.getColWidth(anchor.startCol, false);
-				scaleY = state.getRowHeight(anchor.startRow, false);
+				scaleX = state.getColWidth(anchor.firstCol, false);
+				scaleY = state.getRowHeight(anchor.firstRow, false);
 				
 				// Column offsets are in 1/1024ths of the column width and row offsets in 1/256ths
 				// of the row height: an offset of 512 in a 100 px column adds 100*512>>10 = 50 px.
-				pixelRect.left  = col + ((scaleX * anchor.startColOffset) >> 0xa);
-				pixelRect.top   = row + ((scaleY * anchor.startRowOffset) >> 8);
+				pixelRect.left  = col + ((scaleX * anchor.firstColOffset) >> 0xa);
+				pixelRect.top   = row + ((scaleY * anchor.firstRowOffset) >> 8);
 
-				row = fixedOrigin ? state.rowScrollDelta(anchor.endRow, startRow, 0) : state.getRowPixelInPane(sheetIndex, anchor.endRow);
-				col = fixedOrigin ? state.colScrollDelta(anchor.endCol, startCol, 0) : state.getColPixelInPane(sheetIndex, anchor.endCol);
+				row = fixedOrigin ? state.rowScrollDelta(anchor.lastRow, startRow, 0) : state.getRowPixelInPane(sheetIndex, anchor.lastRow);
+				col = fixedOrigin ? state.colScrollDelta(anchor.lastCol, startCol, 0) : state.getColPixelInPane(sheetIndex, anchor.lastCol);
 				
-				scaleX = state.getColWidth(anchor.endCol, false);
-				scaleY = state.getRowHeight(anchor.endRow, false);
+				scaleX = state.getColWidth(anchor.lastCol, false);
+				scaleY = state.getRowHeight(anchor.lastRow, false);
 
-				pixelRect.right = col + ((scaleX * anchor.endColOffset) >> 0xa);
-				pixelRect.bottom = row + ((scaleY * anchor.endRowOffset) >> 8);
+				pixelRect.right = col + ((scaleX * anchor.lastColOffset) >> 0xa);
+				pixelRect.bottom = row + ((scaleY * anchor.lastRowOffset) >> 8);
 
 				realRect.set(pixelRect);
 				
@@ -886,8 +886,8 @@ public class SheetShapeRenderer {
 		CellAnchor anchor = ((ShapeBounds) bounds).anchor;
 		Rect pixelRect = new Rect();
 		
-		int row = anchor.startRow;
-		int col = anchor.startCol;
+		int row = anchor.firstRow;
+		int col = anchor.firstCol;
 		int scaleX, scaleY;
 		
 		scaleX = viewState.getColWidth(col, false);
@@ -895,11 +895,11 @@ public class SheetShapeRenderer {
 
 		col = viewState.getColPixelInPane(sheetIndex, col);
 		row = viewState.getRowPixelInPane(sheetIndex, row);
-		pixelRect.left = col + ((scaleX * anchor.startColOffset) >> 0xa);
-		pixelRect.top = row + ((scaleY * anchor.startRowOffset) >> 8);
+		pixelRect.left = col + ((scaleX * anchor.firstColOffset) >> 0xa);
+		pixelRect.top = row + ((scaleY * anchor.firstRowOffset) >> 8);
 
-		row = anchor.endRow;
-		col = anchor.endCol;
+		row = anchor.lastRow;
+		col = anchor.lastCol;
 		
 		scaleX = viewState.getColWidth(col, false);
 		scaleY = viewState.getRowHeight(row, false);
@@ -907,8 +907,8 @@ public class SheetShapeRenderer {
 		col = viewState.getColPixelInPane(sheetIndex, col);
 		row = viewState.getRowPixelInPane(sheetIndex, row);
 		
-		pixelRect.right = col + ((scaleX * anchor.endColOffset) >> 0xa);
-		pixelRect.bottom = row + ((scaleY * anchor.endRowOffset) >> 8);
+		pixelRect.right = col + ((scaleX * anchor.lastColOffset) >> 0xa);
+		pixelRect.bottom = row + ((scaleY * anchor.lastRowOffset) >> 8);
 		
 		return pixelRect;
 	}

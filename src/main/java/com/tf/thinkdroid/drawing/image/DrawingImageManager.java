@@ -15,7 +15,7 @@ import com.tf.common.imageutil.DrawingRenderingCanceledException;
 import com.tf.common.imageutil.ImageEffectStyle;
 import com.tf.common.imageutil.ImageUtils;
 import com.tf.common.imageutil.TFPicture;
-import com.tf.drawing.BlipStore;
+import com.tf.drawing.PictureStore;
 import com.tf.drawing.DrawingModel;
 import com.tf.drawing.GlowFormat;
 import com.tf.drawing.IShape;
@@ -206,7 +206,7 @@ public final class DrawingImageManager {
 	 * @param blipStore Imageinfo의 IBlipStore의 instance
 	 * @return		원본resource의 Drawable or null 
 	 */
-	public static Drawable getDrawable(int index, BlipStore blipStore, CancelInfo cancelInfo) {
+	public static Drawable getDrawable(int index, PictureStore blipStore, CancelInfo cancelInfo) {
 		return getDrawable(index, blipStore, false, cancelInfo);
 	}
 
@@ -218,7 +218,7 @@ public final class DrawingImageManager {
 	 * @param useUnlimitedCache unlimited cache 사용 여부
 	 * @return		원본resource의 Drawable or null 
 	 */
-	public static Drawable getDrawable(int index, BlipStore blipStore, boolean useUnlimitedCache, CancelInfo cancelInfo) {
+	public static Drawable getDrawable(int index, PictureStore blipStore, boolean useUnlimitedCache, CancelInfo cancelInfo) {
 		TFPicture picture = null;
 
 		if (blipStore != null) {
@@ -322,7 +322,7 @@ public final class DrawingImageManager {
 		Bitmap image = null;
 			
 		if (outBitmap == null) {
-			BlipStore blipStore = getBlipStore(shape);
+			PictureStore blipStore = getBlipStore(shape);
 			final Drawable outDrawable = getDrawable(index, blipStore, cancelInfo);
 			
 			if (outDrawable != null) {
@@ -534,16 +534,16 @@ public final class DrawingImageManager {
 		ImageDrawableCache.getUnlimited().clear();
 	}
 	
-	public static BlipStore getBlipStore(IShape shape) {		
+	public static PictureStore getBlipStore(IShape shape) {		
 		// The shape must not be null; a missing container or drawing model gives a null store,
 		// which callers pass on as a null picture.
 		ShapeContainer shapeContainer = shape.getContainer();
 		
 		if (shapeContainer != null) {
-			DrawingModel drawingModel = shapeContainer.getDrawingModel();
+			DrawingModel drawingModel = shapeContainer.getModel();
 			
 			if (drawingModel != null) {
-				return drawingModel.getBlipStore();
+				return drawingModel.getPictureStore();
 			}
 		}
 		
@@ -1145,13 +1145,13 @@ public final class DrawingImageManager {
 			imgAdjust.innerShadowAngle = innerShadowFormat.getIntProperty(InnerShadowFormat.ANGLE_KEY) / 60000;
 			imgAdjust.innerShadowBlur = UnitConverter.emuToPoints(innerShadowFormat.getLongProperty(InnerShadowFormat.BLUR_KEY));
 			imgAdjust.innerShadowDistance =UnitConverter.emuToPoints(innerShadowFormat.getLongProperty(InnerShadowFormat.DISTANCE_KEY));
-			imgAdjust.innerShadowColor = innerShadowFormat.getColor().toColor(shape, (int)(innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY_KEY)*255));
+			imgAdjust.innerShadowColor = innerShadowFormat.getColor().toColorWithAlpha(shape, (int)(innerShadowFormat.getDoubleProperty(InnerShadowFormat.OPACITY_KEY)*255));
 		}
 		
 		if(shape.getGlowFormat().getBooleanProperty(com.tf.drawing.GlowFormat.booleanKey)) {
 			GlowFormat glowFormat = shape.getGlowFormat();
 			imgAdjust.glowEnabled = true;
-			imgAdjust.glowColor = glowFormat.getColor().toColor(shape, (int)(glowFormat.getDoubleProperty(GlowFormat.doubleKey)*255));
+			imgAdjust.glowColor = glowFormat.getColor().toColorWithAlpha(shape, (int)(glowFormat.getDoubleProperty(GlowFormat.doubleKey)*255));
 			imgAdjust.glowRadius = UnitConverter.emuToPoints(glowFormat.getLongProperty(GlowFormat.longKey));
 		}
 		imageEffectStyle.copyFrom(imgAdjust);

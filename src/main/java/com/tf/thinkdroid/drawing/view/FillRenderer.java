@@ -232,7 +232,7 @@ public abstract class FillRenderer {
 		final CoordinateSpace coords = shape.getCoordinateSpace();
 		
 		final Rectangle oldBounds = new Rectangle(0, 0, (int)scale, (int)angle);
-		final h vmlPath = templatePath.createPath((AutoShape)shape, 3, oldBounds);
+		final h vmlPath = templatePath.buildPathMasked((AutoShape)shape, 3, oldBounds);
 		final h path = coords.toPath(vmlPath, oldBounds);
 		
 		// Only the untransformed path is released. The caller owns the transformed path that is

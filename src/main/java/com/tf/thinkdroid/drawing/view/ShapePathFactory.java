@@ -91,18 +91,18 @@ public final class ShapePathFactory {
 				
 				switch (pathType) {
 					case 0:
-						srcPath = vmlPath.createShapePath(autoshape, newBounds);
+						srcPath = vmlPath.geometryPath(autoshape, newBounds);
 						break;
 
 					case 1:
-						srcPath= vmlPath.createFillingPath(autoshape, newBounds);
+						srcPath= vmlPath.fillPath(autoshape, newBounds);
 						break;
 
 					case 2:
-						srcPath= vmlPath.createStrokePath(autoshape, newBounds);
+						srcPath= vmlPath.strokePath(autoshape, newBounds);
 						break;
 					case 3:
-						srcPath= vmlPath.createAdjustmentPath(autoshape, newBounds);
+						srcPath= vmlPath.combinedPath(autoshape, newBounds);
 						break;
 				}
 				
@@ -150,18 +150,18 @@ public final class ShapePathFactory {
 			
 			switch (pathType) {
 				case 0:
-					srcPath = vmlPath.createShapePath(shape, newBounds);
+					srcPath = vmlPath.geometryPath(shape, newBounds);
 					break;
 
 				case 1:
-					srcPath= vmlPath.createFillingPath(shape, newBounds);
+					srcPath= vmlPath.fillPath(shape, newBounds);
 					break;
 
 				case 2:
-					srcPath= vmlPath.createStrokePath(shape, newBounds);
+					srcPath= vmlPath.strokePath(shape, newBounds);
 					break;
 				case 3:
-					srcPath= vmlPath.createAdjustmentPath(shape, newBounds);
+					srcPath= vmlPath.combinedPath(shape, newBounds);
 					break;
 			}
 					

@@ -36,7 +36,7 @@ import com.tf.drawing.Scene3DFormat;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeClientTextbox;
 import com.tf.drawing.TextFormat;
-import com.tf.drawing.geom3d.Extent3D;
+import com.tf.drawing.geom3d.Bounds3D;
 import com.tf.drawing.geom3d.ExtrusionGeometry;
 import com.tf.drawing.geom3d.model.Contour;
 import com.tf.drawing.util.ShapeTransforms;
@@ -47,7 +47,6 @@ import com.tf.thinkdroid.drawing.draw3d.MatrixStack;
 import com.tf.thinkdroid.drawing.draw3d.OffscreenGlContext;
 import com.tf.thinkdroid.drawing.draw3d.ProjectionProvider;
 import com.tf.thinkdroid.drawing.draw3d.Shape3DModel;
-import com.tf.thinkdroid.drawing.draw3d.Shape3DRenderer;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 import com.tf.thinkdroid.drawing.image.GradientFillKey;
 import com.tf.thinkdroid.drawing.view.effects.EffectContext;
@@ -225,7 +224,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 	                // Render
 	                ProjectionProvider projection;
 	                Contour cont = contours.get(0);
-	                Extent3D re = cont.extent;
+	                Bounds3D re = cont.bounds;
 
 	                    final IShape parentShape = shapeHolder.shape;
 	                    MatrixStack ms = new MatrixStack();
@@ -395,7 +394,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 
 	                    Rect renBounds = new Rect(x1, y1, x1 + renderWidth, y1 + renderHeight);
 
-	                    Shape3DRenderer r = new Shape3DRenderer(shapeHolder.shape, contours, ms);
+	                    com.tf.thinkdroid.drawing.draw3d.ShapeRenderer r = new com.tf.thinkdroid.drawing.draw3d.ShapeRenderer(shapeHolder.shape, contours, ms);
 	                    r.projector = projection;
 	                    OffscreenGlContext gLContext = new OffscreenGlContext(renderWidth, renderHeight);
 	                    gLContext.renderer = r;
@@ -803,7 +802,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 						// For group bounds the outline is rebuilt from the shape's bounds within
 						// the group, after the earlier outline is released.
 						if(shape.getBounds() instanceof GroupBounds) {
-							Rectangle temp = ((GroupBounds)shape.getBounds()).getShapeBounds(shape);
+							Rectangle temp = ((GroupBounds)shape.getBounds()).getBounds(shape);
 							if (outline != null) {
 								GeometryUtils.releasePath(outline);
 							}
@@ -815,7 +814,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 						shapeBounds = trans.a(outline).d();
 						g2d.translate(shapeBounds.x, shapeBounds.y);
 					} else {
-						g2d.concat(TransformUtil.getFillMatrix(shape, width, height, true));
+						g2d.concat(TransformUtil.getFlippedShapeMatrix(shape, width, height, true));
 						shapeBounds = new Rectangle(0, 0, (int) width, (int) height);
 						shapeBounds = ShapeTransforms.buildTransform(shape, shapeBounds.n(), shapeBounds.o()).a(outline).d();
 						g2d.translate(shapeBounds.x, shapeBounds.y);
@@ -1216,7 +1215,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
         ShapeBounds shapeBounds = shape.getBounds();
         Rectangle2D shapeObjectBounds;
         if (shapeBounds instanceof GroupBounds) {
-            shapeObjectBounds = ((GroupBounds)shapeBounds).getShapeBounds(shape);
+            shapeObjectBounds = ((GroupBounds)shapeBounds).getBounds(shape);
         } else {
             shapeObjectBounds = shape.getCoordinateSpace().space;
         }

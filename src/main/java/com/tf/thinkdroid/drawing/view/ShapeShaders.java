@@ -71,8 +71,8 @@ final class ShapeShaders {
                     int size;
                     float[] positions = null;
                     int[] colorArray = null;
-                    Color color1 = (fillFmt.getColor()).toColor(inputShape, (int)(255 * fillFmt.getDoubleProperty(FillFormat.OPACITY)));
-                    Color color2 = (fillFmt.getBackColor()).toColor(inputShape, (int)(255 * fillFmt.getDoubleProperty(FillFormat.BACK_OPACITY)));
+                    Color color1 = (fillFmt.getColor()).toColorWithAlpha(inputShape, (int)(255 * fillFmt.getDoubleProperty(FillFormat.OPACITY)));
+                    Color color2 = (fillFmt.getBackColor()).toColorWithAlpha(inputShape, (int)(255 * fillFmt.getDoubleProperty(FillFormat.BACK_OPACITY)));
                     
                     GradientColorElement[] colorElements = null;
                     
@@ -87,7 +87,7 @@ final class ShapeShaders {
                         positions = new float[size];
                         int i = 0;
                         for (; i < colorElements.length; i++) {
-                            colors[i] = colorElements[i].c.toColor(inputShape);
+                            colors[i] = colorElements[i].color.toColor(inputShape);
                             positions[i] = (float)colorElements[i].pos;
                         }
                         sortGradientStops(positions, colors);
@@ -371,8 +371,8 @@ final class ShapeShaders {
                                 paint.setAntiAlias(true);
                                 paint.setStyle(Paint.Style.FILL);
 
-                                Path clipPath1 = PathConverter.toAndroidPath(cmpnt1.b(null));
-                                Path clipPath2 = PathConverter.toAndroidPath(cmpnt2.b(null));
+                                Path clipPath1 = PathConverter.toAndroidPathFromIterator(cmpnt1.b(null));
+                                Path clipPath2 = PathConverter.toAndroidPathFromIterator(cmpnt2.b(null));
 
                                 // Each half is clipped within its own save and restore, so the
                                 // first clip does not limit the second half.
@@ -382,7 +382,7 @@ final class ShapeShaders {
                                 // first with a scaled gradient, and the halves are then drawn over
                                 // it.
                                 if (rotAngle != -1) {
-                                    Path outlinePath = PathConverter.toAndroidPath(outline.b(null));
+                                    Path outlinePath = PathConverter.toAndroidPathFromIterator(outline.b(null));
                                     paint.setShader(createLinearGradientShader(rotAngle, colorArray, positions, bd, true, rotWithShape, affineTransform));
                                     canvas.drawPath(outlinePath, paint);
                                 }
@@ -477,10 +477,10 @@ final class ShapeShaders {
         } else if (fmt instanceof FillFormat) {
             FillFormat fillFmt = (FillFormat)fmt;
             if (fillFmt.getColor() != null) {
-                fg = fillFmt.getColor().toColor(shape, (int)(fillFmt.getDoubleProperty(FillFormat.OPACITY) * 255));
+                fg = fillFmt.getColor().toColorWithAlpha(shape, (int)(fillFmt.getDoubleProperty(FillFormat.OPACITY) * 255));
             }
             if (fillFmt.getBackColor() != null) {
-                bg = fillFmt.getBackColor().toColor(shape, (int)(fillFmt.getDoubleProperty(FillFormat.BACK_OPACITY) * 255));
+                bg = fillFmt.getBackColor().toColorWithAlpha(shape, (int)(fillFmt.getDoubleProperty(FillFormat.BACK_OPACITY) * 255));
             }
         }
 
@@ -879,7 +879,7 @@ final class ShapeShaders {
         int py = (int)((slope*x3 - (x1x*y2y - y1y*x2x) * (x2x-x1x) + java.lang.Math.pow(y2y-y1y, 2)*y3) / (java.lang.Math.pow(x2x-x1x, 2)+java.lang.Math.pow(y2y-y1y, 2)));
 
         LinearGradient lgs = new LinearGradient(x1, y1, px, py, colorArray, positions, TileMode.REPEAT);
-        Path clipPath2 = PathConverter.toAndroidPath(pCmpnt.b(null));
+        Path clipPath2 = PathConverter.toAndroidPathFromIterator(pCmpnt.b(null));
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         int saveCount = canvas.save();

@@ -135,7 +135,7 @@ final class VmlFillRenderer extends FillRenderer {
 				// bevel paths, which use the rectangle unchanged.
 				final Rectangle oldBounds = ShapeUtil.makeSquare(new Rectangle(0, 0, (int)scaleX, (int)scaleY)).d();
 				
-				final h vmlPath = path.createPath((AutoShape)shape, 3, oldBounds);
+				final h vmlPath = path.buildPathMasked((AutoShape)shape, 3, oldBounds);
 				final h scaledPath = coords.toPath(vmlPath, oldBounds);
 						
 				GeometryUtils.release(vmlPath);

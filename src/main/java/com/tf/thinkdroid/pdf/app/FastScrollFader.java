@@ -37,14 +37,14 @@ public final class FastScrollFader implements Runnable {
             duration = 150L;
             startTime = SystemClock.uptimeMillis();
             fading = true;
-            scroller.view.invalidate();
+            scroller.hostView.invalidate();
         }
         // While the alpha is positive, only the thumb area on the right edge is invalidated, so
         // the redraw keeps the fade moving.
         if (getAlpha() > 0) {
-            int top = scroller.thumbTop;
-            int width = scroller.view.getWidth();
-            scroller.view.invalidate(width - scroller.thumbWidth, top, width, scroller.thumbHeight + top);
+            int top = scroller.thumbY;
+            int width = scroller.hostView.getWidth();
+            scroller.hostView.invalidate(width - scroller.thumbW, top, width, scroller.thumbH + top);
         } else {
             fading = false;
         }

@@ -941,7 +941,7 @@ public class GalleryView extends View
      * @param animateScroll If true, the page is centered in the view; otherwise it is only scrolled into view
      * @param updateCurrent If true, will notify the app that the page has changed. 
      */
-    private void scrollToPage(int pageNum, boolean animateScroll, boolean updateCurrent)
+    void scrollToPage(int pageNum, boolean animateScroll, boolean updateCurrent)
     {
         Rect pageRect = getPageRect(pageNum, true);
         int dx = 0;
@@ -1196,7 +1196,7 @@ public class GalleryView extends View
      * @param scrollSource  one of the scroll source constants
      * @return              true if the scroll offset changed
      */
-    private boolean scrollBy(int dx, int dy, int scrollSource)
+    boolean scrollBy(int dx, int dy, int scrollSource)
     {
         // This is a copy of the offset before the change, so the change test below can compare
         // against it.

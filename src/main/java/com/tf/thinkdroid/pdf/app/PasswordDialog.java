@@ -43,12 +43,11 @@ public final class PasswordDialog extends AlertDialog {
 		setButton(BUTTON_POSITIVE, r.getString(R.string.dlg_pw_verify_password),
 			new DialogInterface.OnClickListener() {
 				public final void onClick(DialogInterface dialog, int which) {
-					// Reloads the same document object with the entered text; an empty field is
+					// Reloads the document with the entered password; an empty field is
 					// kept from reaching here because show() disables the button until text
 					// exists.
 					view.loadDoc(
-						view.getRenderState().document,
-						passwordField.getText().toString());
+						passwordField.getText().toString(), null);
 				}
 			}
 		);

@@ -6069,8 +6069,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	   
 	   private void showAnnotationDialog(String text) {
 		   messageDialog = new NoteDialog(getContext(), text, true, 
-           		new NoteDialog.Callback() {
-           			public void onOk(String newText) {
+           		new NoteListener() {
+           			public void onSubmit(String newText) {
 		                // The entered note is only added in draw mode 1, where the controller is a
 		                // PointTool.
 		                if (drawMode == 1) {	// Creation
@@ -6131,8 +6131,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		else if (mode == 3) {
 			annotController = new ShapeTool(this, 0,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new ShapeTool.Callback() {
-		                public void onDone() {
+					new CompletionListener() {
+		                public void onComplete() {
 		                	showPopupMenu();
 		                }
 		
@@ -6144,8 +6144,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		else if (mode == 4) {
 			annotController = new ShapeTool(this, 1,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new ShapeTool.Callback() {
-		                public void onDone() {
+					new CompletionListener() {
+		                public void onComplete() {
 		                	showPopupMenu();
 		                }
 		
@@ -6157,8 +6157,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		else if (mode == 5) {
 			annotController = new ShapeTool(this, 2,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new ShapeTool.Callback() {
-		                public void onDone() {
+					new CompletionListener() {
+		                public void onComplete() {
 		                	showPopupMenu();
 		                }
 		
@@ -6170,8 +6170,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		else if (mode == 6) {
 			annotController = new ShapeTool(this, 3,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new ShapeTool.Callback() {
-		                public void onDone() {
+					new CompletionListener() {
+		                public void onComplete() {
 		                	showPopupMenu();
 		                }
 		
@@ -6183,8 +6183,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		else if (mode == 7) {
 			annotController = new ShapeTool(this, 0,
 					PdfPreferences.getTextBoxBorderWidth(getContext()), PdfPreferences.getTextBoxTextColor(getContext()), PdfPreferences.getTextBoxFillColor(getContext()),
-					new ShapeTool.Callback() {
-		                public void onDone() {
+					new CompletionListener() {
+		                public void onComplete() {
 		                	showPopupMenu();
 		                }
 		

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ZoomControls;
 
 public class ToolBar extends RelativeLayout {
-	ToolBarHandler hideHandler = new ToolBarHandler(this, (byte) 0);
+	ToolBarHandler hideHandler = new ToolBarHandler(this);
 	public ZoomControls zoomControls;
 
 

@@ -83,7 +83,7 @@ abstract class PdfContentHandler {
         depth = 0;
     }
 
-    void handleClipping(ColorSpace color, boolean evenOdd, boolean strokeOnly, boolean isText) {
+    void beginTransparencyGroup(ColorSpace color, boolean evenOdd, boolean strokeOnly, boolean isText) {
         // no-op
     }
 
@@ -97,20 +97,20 @@ abstract class PdfContentHandler {
         // no-op
     }
 
-    void setColor(GraphicsState gs, Color2 col) {
+    void strokeWithColor(GraphicsState gs, Color2 col) {
         // no-op
     }
 
-    void setRenderMode(GraphicsState gs, boolean isXMP) {
+    void fill(GraphicsState gs, boolean isXMP) {
         // no-op
     }
 
-    void showTextArray(GraphicsState gs2, char[] text_raw, char[] ac_char, float[] ac_left, float split,
+    void showGlyphRun(GraphicsState gs2, char[] text_raw, char[] ac_char, float[] ac_left, float split,
             int currentKey) {
         // no-op
     }
 
-    void setFont(boolean isStream, PDFFunction fontObj, FixedColor unknownColor) {
+    void applySoftMask(boolean isStream, PDFFunction fontObj, FixedColor unknownColor) {
         // no-op
     }
 
@@ -143,19 +143,19 @@ abstract class PdfContentHandler {
         depth++;
     }
 
-    void closePath(GraphicsState gs) {
+    void clip(GraphicsState gs) {
     }
 
-    void fillPath(GraphicsState gs, boolean calculateBord) {
+    void eoFill(GraphicsState gs, boolean calculateBord) {
     }
 
-    void endPath(GraphicsState gs) {
+    void clipEvenOdd(GraphicsState gs) {
     }
 
-    void strokePath(GraphicsState gs, boolean fillStroke) {
+    void fillAndStroke(GraphicsState gs, boolean fillStroke) {
     }
 
-    void fillAndStroke(GraphicsState gs, boolean isEvenOdd) {
+    void eoFillAndStroke(GraphicsState gs, boolean isEvenOdd) {
     }
 
     void beginText() {
@@ -164,32 +164,32 @@ abstract class PdfContentHandler {
     void endPage() {
     }
 
-    void beginGroup(GraphicsState gs) {
+    void clipStroke(GraphicsState gs) {
     }
 
     void endGroup() {
     }
 
-    void setTextMatrix(GraphicsState gs) {
+    void updateTextState(GraphicsState gs) {
     }
 
-    void finish() {
+    void restoreState() {
     }
 
-    void restoreState(GraphicsState gs) {
+    void updateTextMatrix(GraphicsState gs) {
     }
 
-    boolean isTransparencyGroup() {
+    boolean supportsTextArrays() {
         return false;
     }
 
-    void saveState(GraphicsState gs) {
+    void updateCharSpacing(GraphicsState gs) {
     }
 
     void begin() {
     }
 
-    void setCharSpacing(GraphicsState currentGraphicsState) {
+    void updateRenderMode(GraphicsState currentGraphicsState) {
     }
 
     void startForm() {
@@ -198,13 +198,13 @@ abstract class PdfContentHandler {
     void endForm(GraphicsState gs) {
     }
 
-    void startPattern() {
+    void endTransparencyGroup() {
     }
 
     void endPattern(GraphicsState gs) {
     }
 
-    void startShading() {
+    void clearSoftMask() {
     }
 
     void endShading(GraphicsState gs) {
@@ -214,22 +214,22 @@ abstract class PdfContentHandler {
         return progressListener != null && progressListener.pdfCancelled();
     }
 
-    void setLineWidth(GraphicsState currentGraphicsState) {
+    void stroke(GraphicsState currentGraphicsState) {
     }
 
-    void setTextLeading(GraphicsState currentGraphicsState) {
+    void endGlyphs(GraphicsState currentGraphicsState) {
     }
 
-    void setWordSpacing(GraphicsState currentGraphicsState) {
+    void updateRise(GraphicsState currentGraphicsState) {
     }
 
-    void setHorizontalScale(GraphicsState currentGraphicsState) {
+    void updateWordSpacing(GraphicsState currentGraphicsState) {
     }
 
-    void setTextRise(GraphicsState currentGraphicsState) {
+    void updateHorizontalScale(GraphicsState currentGraphicsState) {
     }
 
-    void setDash(GraphicsState currentGraphicsState) {
+    void endGroup(GraphicsState currentGraphicsState) {
     }
 
     final void reportProgress(int state, int p) {

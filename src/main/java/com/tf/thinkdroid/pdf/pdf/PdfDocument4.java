@@ -337,7 +337,7 @@ final class PdfDocument4 {
         }
 
         // Scroll to the version string, and grab it.
-        source.moveStart(drmStr);
+        source.skip(drmStr);
         // Skips the 5 characters of "%PDF-"; for example "%PDF-1.4\n" yields the version text
         // "1.4".
         drmStr += 5;
@@ -369,7 +369,7 @@ final class PdfDocument4 {
         int drmStr = str.indexOf("<## NASCA DRM FILE - VER");
         if (drmStr >= 0) {
             // Scroll to the version string, and grab it.
-            source.moveStart(drmStr);
+            source.skip(drmStr);
             // 24 is the length of the marker text, so the version text starts right after "VER".
             drmStr += 24;
             int end;

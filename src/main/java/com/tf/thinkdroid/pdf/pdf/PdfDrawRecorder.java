@@ -394,7 +394,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void fillPath(GraphicsState layoutParams, boolean b) {
+    final void eoFill(GraphicsState layoutParams, boolean b) {
         float[] transformMatrix = layoutParams.matrix;
         ClipRegion pathElements = layoutParams.pathState;
         Path androidPath = pathElements.buildPath(transformMatrix);
@@ -414,7 +414,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setRenderMode(GraphicsState layoutParams, boolean b) {
+    final void fill(GraphicsState layoutParams, boolean b) {
         float[] f = layoutParams.matrix;
         ClipRegion pathState = layoutParams.pathState;
         Path path = pathState.buildPath(f);
@@ -437,7 +437,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setColor(GraphicsState layoutParams, RgbColor colorSpace) {
+    final void strokeWithColor(GraphicsState layoutParams, RgbColor colorSpace) {
         float[] m = layoutParams.matrix;
         ClipRegion pathState = layoutParams.pathState;
         Path p = pathState.buildPath(m);
@@ -486,7 +486,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void strokePath(GraphicsState layoutParams, boolean b) {
+    final void fillAndStroke(GraphicsState layoutParams, boolean b) {
         float[] transformMatrix = layoutParams.matrix;
         ClipRegion pathElements = layoutParams.pathState;
         Path androidPath = pathElements.buildPath(transformMatrix);
@@ -525,7 +525,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void fillAndStroke(GraphicsState layoutParams, boolean b) {
+    final void eoFillAndStroke(GraphicsState layoutParams, boolean b) {
         float[] transformMatrix = layoutParams.matrix;
         ClipRegion pathElements = layoutParams.pathState;
         Path androidPath = pathElements.buildPath(transformMatrix);
@@ -559,7 +559,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void closePath(GraphicsState layoutParams) {
+    final void clip(GraphicsState layoutParams) {
         final ClipRegion pathState = layoutParams.pathState;
         pathState.prepare(layoutParams.matrix);
         if (pathState.isRect) {
@@ -573,7 +573,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void endPath(GraphicsState layoutParams) {
+    final void clipEvenOdd(GraphicsState layoutParams) {
         final ClipRegion pathState = layoutParams.pathState;
         pathState.prepare(layoutParams.matrix);
         if (pathState.isRect) {
@@ -587,7 +587,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void beginGroup(final GraphicsState layoutParams) {
+    final void clipStroke(final GraphicsState layoutParams) {
         final ClipRegion pathState = layoutParams.pathState;
         pathState.prepare(layoutParams.matrix);
         final Path androidPath = new Path(pathState.clipPath);
@@ -595,7 +595,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setTextLeading(GraphicsState layoutParams) {
+    final void endGlyphs(GraphicsState layoutParams) {
         if (this.activeTextRun != null) {
             final float[] matrix = layoutParams.matrix;
             final int x = (int) (matrix[0] * layoutParams.currentX + matrix[2] * layoutParams.currentY + matrix[4]);
@@ -870,7 +870,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void showTextArray(GraphicsState layoutParams, char[] byteArray, char[] glyphArray, float[] positionArray, float baselineY, int glyphCount) {
+    final void showGlyphRun(GraphicsState layoutParams, char[] byteArray, char[] glyphArray, float[] positionArray, float baselineY, int glyphCount) {
         final IntPoint origin = layoutParams.transformToInt(positionArray[0], baselineY);
         final int fillColor = this.toRgb((layoutParams.textRenderMode & 0x3) == 0x1 ? layoutParams.createStrokeShape() : layoutParams.createShape());
         final PdfFont font = layoutParams.font;
@@ -980,7 +980,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void handleClipping(final ColorTransfer currentColor, final boolean isolated, final boolean knockout, final boolean skipGroup) {
+    final void beginTransparencyGroup(final ColorTransfer currentColor, final boolean isolated, final boolean knockout, final boolean skipGroup) {
         final ClipState clipState = new ClipState();
         clipState.savedTarget = this.activeList;
         clipState.contents = new Vector<>(5);
@@ -996,7 +996,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setDash(final GraphicsState layoutParams) {
+    final void endGroup(final GraphicsState layoutParams) {
         final ClipState lastState = this.stateStack;
         if (lastState.contents.size() > 0) {
             final GroupNode group = lastState.group;
@@ -1034,7 +1034,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void finish() {
+    final void restoreState() {
         if (this.graphicsState.parent != null) {
             final PdfPath state = this.graphicsState;
             this.graphicsState = this.graphicsState.parent;
@@ -1046,12 +1046,12 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final boolean isTransparencyGroup() {
+    final boolean supportsTextArrays() {
         return this.graphicsState.depth == 0;
     }
 
     @Override
-    final void updateRotationFlag(final GraphicsState layoutParams) {
+    final void updateCtm(final GraphicsState layoutParams) {
         final int[] matrix = layoutParams.intMatrix;
         if (matrix[1] == 0 && matrix[2] == 0 && layoutParams.rotation == 0) {
             this.graphicsState.depth &= 0xFFFFFFFE;
@@ -1061,7 +1061,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void updateFillNoneFlag(final GraphicsState layoutParams) {
+    final void updateFillColor(final GraphicsState layoutParams) {
         if (layoutParams.fillConverter.isAllNone()) {
             this.graphicsState.depth |= 0x100;
             return;
@@ -1070,7 +1070,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void updateStrokeNoneFlag(final GraphicsState layoutParams) {
+    final void updateStrokeColor(final GraphicsState layoutParams) {
         if (layoutParams.strokeConverter.isAllNone()) {
             this.graphicsState.depth |= 0x200;
             return;
@@ -1079,7 +1079,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setTextMatrix(final GraphicsState layoutParams) {
+    final void updateTextState(final GraphicsState layoutParams) {
         final PdfFont font = layoutParams.font;
         if (font instanceof CidFont && font.subtype != 3) {
             this.graphicsState.depth &= 0xFFFFFFFD;
@@ -1089,7 +1089,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void restoreState(final GraphicsState layoutParams) {
+    final void updateTextMatrix(final GraphicsState layoutParams) {
         if (layoutParams.textMatrix[1] != 0.0f || layoutParams.textMatrix[2] != 0.0f || layoutParams.textMatrix[0] < 0.0f || layoutParams.textMatrix[3] < 0.0f) {
             this.graphicsState.depth |= 0x8;
             return;
@@ -1098,7 +1098,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void saveState(final GraphicsState layoutParams) {
+    final void updateCharSpacing(final GraphicsState layoutParams) {
         if (layoutParams.charSpacing != 0.0f) {
             this.graphicsState.depth |= 0x4;
             return;
@@ -1107,7 +1107,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setCharSpacing(final GraphicsState layoutParams) {
+    final void updateRenderMode(final GraphicsState layoutParams) {
         if (layoutParams.textRenderMode != 0) {
             this.graphicsState.depth |= 0x10;
             return;
@@ -1116,7 +1116,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setWordSpacing(final GraphicsState layoutParams) {
+    final void updateRise(final GraphicsState layoutParams) {
         if (layoutParams.textRise != 0.0f) {
             this.graphicsState.depth |= 0x20;
             return;
@@ -1125,7 +1125,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setHorizontalScale(final GraphicsState layoutParams) {
+    final void updateWordSpacing(final GraphicsState layoutParams) {
         if (layoutParams.wordSpacing != 0.0f) {
             this.graphicsState.depth |= 0x40;
             return;
@@ -1134,7 +1134,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setTextRise(final GraphicsState layoutParams) {
+    final void updateHorizontalScale(final GraphicsState layoutParams) {
         if (layoutParams.horizontalScale != 1.0) {
             this.graphicsState.depth |= 0x80;
             return;
@@ -1586,7 +1586,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void setFont(final boolean closed, final TransferFunction function, final FixedColor colorSpace) {
+    final void applySoftMask(final boolean closed, final TransferFunction function, final FixedColor colorSpace) {
         if (this.stateStack.contents.size() > 0) {
             this.graphicsState.elements = this.stateStack.contents;
             this.graphicsState.closed = closed;
@@ -1626,20 +1626,20 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void startPattern() {
+    final void endTransparencyGroup() {
         this.flushPending();
         this.setTarget(this.stateStack.savedTarget);
         this.stateStack.recording = false;
     }
 
     @Override
-    final void startShading() {
+    final void clearSoftMask() {
         this.graphicsState.elements = null;
     }
 
     @Override
-    final void setLineWidth(final GraphicsState layoutParams) {
-        this.setColor(layoutParams, layoutParams.createStrokeShape());
+    final void stroke(final GraphicsState layoutParams) {
+        this.strokeWithColor(layoutParams, layoutParams.createStrokeShape());
     }
 
     public final Vector<RenderNode> getDisplayList() {

@@ -115,7 +115,7 @@ public final class PdfImageWriter extends ObjWriter {
 		// xref entry for object 1 at the current offset
 		xrefEntries.addEntry(new XrefEntry(2, 1, (short)0, (int)getWrittenLength() + out.position()));
 		
-		Object catalogObj = getXRef().getCatalog();
+		Object catalogObj = getXRef().getRoot();
 		if(!(catalogObj instanceof PDFDict))
 			throw new SyntaxException("Catalog object is wrong type");
 		
@@ -314,7 +314,7 @@ public final class PdfImageWriter extends ObjWriter {
 	 * {@inheritDoc}
 	 */
 	@Override 
-	protected final void writePage(final PdfPage page, ObjWriter.ObjWriter$XRefEntryList xrefList) throws IOException {
+	protected final void writePage(final PdfPage page, ObjWriter$XRefEntryList xrefList) throws IOException {
 		/**
 		 * When the contents are an array, the first referenced object is rewritten
 		 * as a content stream that draws the image /Im0 over the whole page.

@@ -91,6 +91,11 @@ final class StandardSecurityHandler extends SecurityHandler {
                 encryptMetadata = (Boolean) em;
             }
         }
+        if (encVersion == 4 && encRevision == 4) {
+            // the crypt filter version uses the revision 3 key algorithm
+            encVersion = 2;
+            encRevision = 3;
+        }
         if (fileKeyLength > 32 || fileKeyLength < 0) {
             fileKeyLength = 32;
         }
@@ -102,7 +107,6 @@ final class StandardSecurityHandler extends SecurityHandler {
             }
         }
         if ((encVersion == 1 || encVersion == 2) && (encRevision == 2 || encRevision == 3)
-                || encVersion == 4 && encRevision == 4
                 || encVersion == 5 && (encRevision == 5 || encRevision == 6)) {
             ok = true;
         } else {

@@ -26,7 +26,7 @@ public final class TfmpPrintJob extends Printer {
     static {
         // Set in the static initializer so the finder searches for this action before any instance
         // of this class is created.
-        PrintServiceFinder.printServiceAction = "com.syveza.print.service.domp.lg.PAGEPRINT";
+        PrintServiceFinder.intentAction = "com.syveza.print.service.domp.lg.PAGEPRINT";
     }
 
     private PrintServiceFinder serviceFinder;
@@ -93,7 +93,7 @@ public final class TfmpPrintJob extends Printer {
         // the print job is created lazily on the first page
         if (printService == null) {
             // Waits up to 3000 ms for the service to bind.
-            d service = serviceFinder.findService(3000L);
+            d service = serviceFinder.connect(3000L);
             if (service == null) {
                 throw new RuntimeException("print service not found");
             }

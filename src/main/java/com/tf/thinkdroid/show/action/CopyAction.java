@@ -45,7 +45,7 @@ public final class CopyAction extends CopyTextAction {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void doIt(ActionData actionData) {
+	public void doIt(ActionData actionData) {
 		ClipboardManager cm = (ClipboardManager) getShowActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clipData = null;
 		RootView rootView = getShowActivity().getSlideShowState().getRootView();

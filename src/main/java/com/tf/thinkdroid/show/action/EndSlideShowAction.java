@@ -17,7 +17,7 @@ public final class EndSlideShowAction extends ShowAction {
 		ShowActivity activity = getShowActivity();
 		
 		// Pen style 4 is the same value ToggleSlideShowAction treats as the off state.
-		activity.getSlideShowAnimator().getNotepadController().setPenStyle(4);
+		activity.getSlideShowAnimator().getNotepad().setPenStyle(4);
 		activity.getSlideShowControls().laserToolbarButton.clearColorFilter();
 		
 		activity.cancelHideControls();

@@ -11,7 +11,7 @@ import com.tf.thinkdroid.show.common.R;
  * Clears the print action's document when printing ends, then shows an error or starts the result
  * intent.
  */
-public final class PrintTask extends TaskCallbackAdapter<Object, Object> {
+public final class PrintTask extends TaskCallbackAdapter<Integer, Object> {
 	
 	private final PrintAction printAction;
 		
@@ -24,7 +24,7 @@ public final class PrintTask extends TaskCallbackAdapter<Object, Object> {
 	}
 	
 	@Override
-	public void onProgressUpdate(Object[] progress) {
+	public void onProgressUpdate(Integer[] progress) {
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Task callback that shows a spinner while a share export runs, then hands the result to a send
  * intent. On failure the result is a Throwable; in mode 16 it is a list of image Uris.
  */
-public final class ShareFileTask extends TaskCallbackAdapter<Object, Object> {
+public final class ShareFileTask extends TaskCallbackAdapter<Integer, Object> {
 
 	// The original share action
 	final ShareAction parentAction;
@@ -75,7 +75,7 @@ public final class ShareFileTask extends TaskCallbackAdapter<Object, Object> {
 	}
 	
 	@Override
-	public void onProgressUpdate(Object[] progress) {
+	public void onProgressUpdate(Integer[] progress) {
 		Integer[] values = (Integer[]) progress;
 		// Progress values are zero-based, so the dialog shows one more: value 0 displays as 1.
 		parentAction.progressDialog.setProgress(values[0] + 1);

@@ -29,11 +29,11 @@ public final class SlideShowMenuAction extends ShowAction {
 				return false;
 			controls.unusedId = SystemClock.elapsedRealtime();
 			controls.setVisibility(View.GONE);
-			activity.getPenToolbar().layout.setVisibility(View.GONE);
+			activity.getNotepadView().layout.setVisibility(View.GONE);
 			break;
 		// In mode 2 only the pen toolbar is hidden, and the controls are left as they are.
 		case 2:
-			activity.getPenToolbar().layout.setVisibility(View.GONE);
+			activity.getNotepadView().layout.setVisibility(View.GONE);
 			break;
 		}
 		

@@ -18,7 +18,7 @@ public final class SlideShowStopAction extends ShowAction {
 
         // The pen toolbar is hidden and the controls shown before the view is paused, so they stay
         // on screen while it is stopped.
-        activity.getPenToolbar().layout.setVisibility(View.GONE);
+        activity.getNotepadView().layout.setVisibility(View.GONE);
         activity.getSlideShowControls().setVisibility(View.VISIBLE);
         activity.scheduleHideControls();
 

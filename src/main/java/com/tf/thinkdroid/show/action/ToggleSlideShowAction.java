@@ -18,7 +18,7 @@ public final class ToggleSlideShowAction extends ShowAction {
 	@Override
     protected void doIt(final ActionData actionData) {
 		ShowActivity activity = getShowActivity();
-		NotepadController notepadController = activity.getSlideShowAnimator().getNotepadController();
+		NotepadController notepadController = activity.getSlideShowAnimator().getNotepad();
 		SlideShowControls controls = activity.getSlideShowControls();
 		// Tool state 4 means the laser is off: tint the button, select pen 6, and pause then
 		// resume the show view.

@@ -44,7 +44,7 @@ final class MediaUriLoader extends Thread {
 		        continue;
 			}
 
-	    	ShowDoc doc = owner.activity.getCore().getSlideView().session.document;
+	    	ShowDoc doc = owner.activity.getPresentationController().getDocumentHolder().pageInfo.showDoc;
 
             long shapeId = ishape.getShapeID();
             Uri uri = owner.mediaUris.get(shapeId);

@@ -32,7 +32,7 @@ implements MediaPlayer.OnErrorListener {
     	{
     		// 8 is View.GONE, which removes the failed view from layout as well as hiding it.
     		this.videoView.setVisibility(8);
-    		ExternalMediaController controller = activity.getSlideShowAnimator().getExternalMediaController();
+    		ExternalMediaController controller = activity.getSlideShowAnimator().getMediaHandler();
     		IShape errorShape = this.shape;
     		Message message = new Message();
     		message.what = 3;

@@ -29,7 +29,7 @@ public final class CommentBounds {
     paint.getTextBounds(text, 0, text.length(), bounds);
     float textWidth = paint.measureText(text);
 
-    float padding = CommentMetrics.getButtonPadding();
+    float padding = CommentResources.getPadding();
     float x = ShowUtils.snapToPixel((float)(anchor.x * (double) zoom));
     float y = ShowUtils.snapToPixel((float)(anchor.y * (double) zoom));
     // width and height already include x and y, so they are passed to set() as the right and
@@ -52,7 +52,7 @@ public final class CommentBounds {
   static Paint getPaint() {
     if (paint == null) {
       paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-      paint.setTextSize(CommentMetrics.getButtonTextSize());
+      paint.setTextSize(CommentResources.getTextSize());
     }
     return paint;
   }

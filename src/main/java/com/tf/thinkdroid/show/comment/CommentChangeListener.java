@@ -34,8 +34,8 @@ public final class CommentChangeListener implements DocumentChangeListener {
 					final SlideStateController presentationController = activity.getPresentationController(); 
 					
 					if (presentationController != null) {
-						if (!ShowPreferences.isCommentVisible(activity)) {
-							ShowPreferences.setCommentVisible(activity, true);
+						if (!ShowPreferences.getShowAllComments(activity)) {
+							ShowPreferences.setShowAllComments(activity, true);
 							activity.applyCommentVisibility();
 						}
 						

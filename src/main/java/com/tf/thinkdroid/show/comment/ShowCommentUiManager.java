@@ -57,8 +57,8 @@ public final class ShowCommentUiManager implements ModeChangeListener {
     }
 
     ViewGroup commentViewGroup = (ViewGroup)commentView;
-    final int uiWidth = Math.round(CommentMetrics.getCommentWidth());
-    final int uiPadding = Math.round(CommentMetrics.resources.getDimension(R.dimen.show_comment_content_padding));
+    final int uiWidth = Math.round(CommentResources.getCommentWidth());
+    final int uiPadding = Math.round(CommentResources.resources.getDimension(R.dimen.show_comment_content_padding));
 
     // background
     commentLayout = (LinearLayout) commentViewGroup;
@@ -205,7 +205,7 @@ public final class ShowCommentUiManager implements ModeChangeListener {
       layoutParam = commentLayoutParams;
     }
 
-    int margin = Math.round(CommentMetrics.getCommentMargin());
+    int margin = Math.round(CommentResources.getCommentMargin());
     // The anchor is applied as left/top margins within the screen frame; the right margin keeps
     // the popup off the right edge.
     layoutParam.setMargins(anchor.x, anchor.y, margin, 0);
@@ -257,7 +257,7 @@ public final class ShowCommentUiManager implements ModeChangeListener {
    * reused on every call.
    */
   Point computePosition(RectF viewport, RectF commentBtnBounds) {
-    final int width = Math.round(CommentMetrics.getCommentWidth());
+    final int width = Math.round(CommentResources.getCommentWidth());
 
     // measure comment's height
     int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
@@ -275,7 +275,7 @@ public final class ShowCommentUiManager implements ModeChangeListener {
       Log.d("ShowCommentUIManager", "[UI] width: " + width + ", height: " + height);
     }
 
-    final float space = CommentMetrics.resources.getDimension(R.dimen.show_comment_space);
+    final float space = CommentResources.resources.getDimension(R.dimen.show_comment_space);
     int x, y;
 
     // Example: right 500, space 10 and width 200 fit a viewport whose right edge is 710 or more.

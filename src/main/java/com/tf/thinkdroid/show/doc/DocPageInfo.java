@@ -83,6 +83,18 @@ public class DocPageInfo implements TaskCallback<FilterEvent, Object> {
         openTask.execute(new Object[] {documentSession, path, Boolean.valueOf(isNew), Boolean.FALSE, activity});
     }
 
+    /**
+     * Reads the document at once on this thread (no screen to report to), with the password for an
+     * encrypted file: makes the ShowDoc for the session if there is none yet and returns it read.
+     */
+    public ShowDoc loadDocument(String password) {
+        if (showDoc == null) {
+            showDoc = new ShowDoc();
+            DocumentContext.createWithSession(showDoc, documentSession);
+        }
+        return DocumentOpener.open(this, documentSession, path, isNew, password);
+    }
+
     public boolean isLoaded() {
         return state == 4 || state == 5 || state == 7 || state == 10;
     }
@@ -171,7 +183,7 @@ public class DocPageInfo implements TaskCallback<FilterEvent, Object> {
     }
 
     @Override
-    public void onProgressUpdate(FilterEvent[] events) {
+    public void onProgressUpdate(FilterEvent... events) {
         for (FilterEvent e : events) {
             if (e.error != null) {
                 error = e.error;

@@ -5,7 +5,7 @@ import com.tf.thinkdroid.common.concurrent.TaskCallbackAdapter;
 /**
  * Changes the page state to 7 while the task runs and back to 5 when it ends or is cancelled.
  */
-public final class ProgressStateTask extends TaskCallbackAdapter<Object, Object> {
+public final class ProgressStateTask extends TaskCallbackAdapter<Integer, Object> {
     private final DocPageInfo listener;
 
     public ProgressStateTask(DocPageInfo listener) {
@@ -16,7 +16,7 @@ public final class ProgressStateTask extends TaskCallbackAdapter<Object, Object>
         listener.setState(7, -1);
     }
 
-    public final void onProgressUpdate(Object[] params) {
+    public final void onProgressUpdate(Integer[] params) {
     }
 
     public final void onPostExecute(Object result) {

@@ -22,18 +22,18 @@ public final class FindReplaceManager {
 
     try {
 
-      ShowTextEditController tec = app.getTextEditController();
+      ShowTextEditController tec = app.getSlideShowState();
       // Any current edit is stopped first, so a null match or document leaves the editor closed
       // with nothing selected.
-      if (tec.isEditing()) {
+      if (tec.isTextEditing()) {
         tec.stopEditing();
       }
 
       if (match != null && doc != null) {
-        tec.startEditing(doc, null, null);
+        tec.beginTextEdit(doc, null, null);
         // The selection runs from the match start to its end, forward from the start and backward
         // from the end.
-        tec.getEditor().getCaret().setSelection(new TextRange(match.startOffset, Direction.FORWARD,
+        tec.getTextEditor().getCaret().setSelection(new TextRange(match.startOffset, Direction.FORWARD,
                                                               match.endOffset, Direction.BACKWARD, 0, 0));
       }
 

@@ -111,7 +111,7 @@ final class CacheWorker extends Thread{
 		            	DebugLog.printTagged("OpenTask", "#reader ::  "+reader);
 		            }
 	            	DocLoadCallback docCallback = new DocLoadCallback(info);
-	            	reader.setCallback(new DocPageInfo.AlwaysTrue(info, docCallback));
+	            	reader.addListener(docCallback);
 	                // Read failures are only logged, so a partially loaded document still gets
 	                // thumbnails from whatever slides were read.
 	                try {
@@ -139,7 +139,7 @@ final class CacheWorker extends Thread{
 	            DocumentNameGenerator dng = DocumentNameGenerator.getInstance();
 	            documentContext.setDocumentName(dng.generateName(
 	                    3, info.path));
-		        documentContext.setImportHint(ShowFormat.getFormatCodeDetected(info.path, info.documentSession, binForUse));
+		        documentContext.setImportFilter(ShowFormat.getFormatCodeDetected(info.path, info.documentSession, binForUse));
 				// get the slide list and store in the thumbnail folder.
 				ShowDoc showDoc = info.showDoc;
 				
@@ -154,7 +154,7 @@ final class CacheWorker extends Thread{
 						pathToThumbDir);
 				
 				// get documentSize
-				Dimension documentSize = info.getSlideSize(1f);
+				Dimension documentSize = info.getPageSize(1f);
 				int chosenWidth = documentSize.width;
 				int chosenHeight = documentSize.height;
 				// retrieve the final chosen size

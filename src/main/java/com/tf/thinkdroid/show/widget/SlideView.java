@@ -279,7 +279,7 @@ public class SlideView extends MultiTrackerView {
             // While editing text, the editor root view is zoomed as well so the caret and text
             // line up with the redrawn slide.
             if (((ShowActivity) getContext()).getSlideShowState().isTextEditing()) {
-            	SelectableRootView rootView = ((ShowActivity) getContext()).getSlideShowState().getTextRootView();
+            	SelectableRootView rootView = ((ShowActivity) getContext()).getSlideShowState().getRootView();
             	if(rootView != null){
             		rootView.setZoomFactor(nf);
 	                ((ShowActivity)getContext()).getSlideShowState().getTextEditor().refresh();

@@ -1,22 +1,22 @@
 package com.lordedor.pansy3d.transitions.models.Etc;
 
 import android.opengl.GLES20;
-import com.lordedor.pansy3d.engine.RenderContext;
-import com.lordedor.pansy3d.engine.model.EffectModel;
-import com.lordedor.pansy3d.engine.model.Model;
+import com.lordedor.pansy3d.engine.EngineContext;
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.engine.model.ModelTransform;
 import com.lordedor.pansy3d.engine.resourcemanager.ShaderProgram;
 import com.lordedor.pansy3d.engine.resourcemanager.Texture;
 import com.lordedor.pansy3d.engine.resourcemanager.VertexBuffer;
 import com.lordedor.pansy3d.engine.scene.Scene;
-import com.lordedor.pansy3d.engine.smooth.Easing;
+import com.lordedor.pansy3d.engine.smooth.SpringEase;
 
 /**
  * Cross-fades two full-screen quads: the front page fades out and the back page fades in. Each
  * quad is scaled by the flag-selected variant in setScale.
  */
-final public class AlphaScaleCrossFade extends EffectModel {
+final public class AlphaScaleCrossFade extends AnimatedModel {
 
-    protected Model models[] = new Model[2];
+    protected ModelTransform models[] = new ModelTransform[2];
     protected ShaderProgram program = null;
     protected VertexBuffer solidShape = null;
     int useTextureAlphaLocation;
@@ -25,18 +25,18 @@ final public class AlphaScaleCrossFade extends EffectModel {
     float scaleX, scaleY;
 
     @Override
-    public void setViewport(int w, int h, RenderContext context) {
+    public void setViewport(int w, int h, EngineContext context) {
         super.setViewport(w, h, context);
-        program = context.shaderPrograms.getProgram(ShaderProgram.TEXTURE_VERTEX_SOURCE, ShaderProgram.TEXTURE_FRAGMENT_SOURCE);
-        solidShape = context.bookView.getVertexBuffer("solidshape");
+        program = context.programCache.getProgram(ShaderProgram.TEXTURE_VERTEX_SOURCE, ShaderProgram.TEXTURE_FRAGMENT_SOURCE);
+        solidShape = context.meshCache.getMesh("solidshape");
         // Two separate models so the outgoing and incoming pages can be scaled independently
         // during the transition.
         for (int i = 0; i < 2; i++) {
-            models[i] = new Model();
+            models[i] = new ModelTransform();
             models[i].setPosition(0, 0, -1.f);
         }
 
-        indexHandle = program.getUniformLocation("TextureAlpha");
+        index = program.getUniformLocation("TextureAlpha");
         useTextureAlphaLocation = program.getUniformLocation("UseTextureAlpha");
     }
 
@@ -77,7 +77,7 @@ final public class AlphaScaleCrossFade extends EffectModel {
 
         program.begin();
 
-        program.bindShape(solidShape);
+        program.bindMesh(solidShape);
 
         textures[0] = frontTexture;
         textures[1] = backTexture;
@@ -91,15 +91,15 @@ final public class AlphaScaleCrossFade extends EffectModel {
         ShaderProgram.setUniformInt(useTextureAlphaLocation, 1);
         // Outgoing alpha is 1 - progress and incoming alpha is progress, so at progress 0.5 both
         // draw at half opacity.
-        ShaderProgram.setUniformFloat(indexHandle, 1f - progress);
+        ShaderProgram.setUniformFloat(index, 1f - progress);
         program.bindTexture(textures[0]);
-        program.drawModel(models[0], scene, null);
+        program.applyTransform(models[0], scene, null);
         solidShape.draw();
 
         // Draw second texture
-        ShaderProgram.setUniformFloat(indexHandle, progress);
+        ShaderProgram.setUniformFloat(index, progress);
         program.bindTexture(textures[1]);
-        program.drawModel(models[1], scene, null);
+        program.applyTransform(models[1], scene, null);
         solidShape.draw();
 
         // Turns texture alpha off and restores blend and depth state so later models draw with the
@@ -121,7 +121,7 @@ final public class AlphaScaleCrossFade extends EffectModel {
 
         // With this flag bit set, easedProgress overshoots past 1 and bounces back. Without it,
         // easedProgress is just the linear progress.
-        if ((flags & 0x4000000) == 0x4000000) {
+        if ((frame & 0x4000000) == 0x4000000) {
             float localK = 0.0f;
             float realP = 0.0f;
             int s;
@@ -133,7 +133,7 @@ final public class AlphaScaleCrossFade extends EffectModel {
             if (progress <= 0.7f) {
                 // The return value is discarded, so easedProgress equals the linear remap realP
                 // here.
-                Easing.elasticEase(realP);
+                SpringEase.elasticEase(realP);
                 easedProgress = realP;
             } else {
                 // bounce around 1.0 in three segments
@@ -157,7 +157,7 @@ final public class AlphaScaleCrossFade extends EffectModel {
 
         // The low byte of flags selects the variant. Any other value leaves the scales set by
         // onTextureChanged or setDepth.
-        switch (flags & 0xff) {
+        switch (frame & 0xff) {
             case 9:
                 // Variant 9: the outgoing page grows to 2x while the incoming page grows from half
                 // size to full (0.5 + 0.5*eased).

@@ -33,9 +33,9 @@ public final class BlendTransition extends AbstractPageModel
   public final void setViewport(int width, int height, EngineContext pEngineContext) {
     super.setViewport(width, height, pEngineContext);
 
-    program = pEngineContext.shaderManager.loadProgram(ShaderProgram.alphaVertexShader, ShaderProgram.alphaFragmentShader);
+    program = pEngineContext.programCache.getProgram(ShaderProgram.alphaVertexShader, ShaderProgram.alphaFragmentShader);
 
-    mesh = pEngineContext.meshManager.getMesh("coloredshape");
+    mesh = pEngineContext.meshCache.getMesh("coloredshape");
 
     // Each page's transform stack is rebuilt with one matrix that setScale rewrites in place; the
     // matrices stay referenced by the stack, so they must not be replaced later.
@@ -64,7 +64,7 @@ public final class BlendTransition extends AbstractPageModel
 
     super.setScale(progress);
 
-    float temp = tween.getTime();
+    float temp = tween.getProgress();
     // code picks the phase: 0 tilt, 1 slide, 2 restore; clamped so time 1.0 stays in phase 2.
     int code = (int)(temp * 3.0F);
     if (code > 2) {
@@ -157,7 +157,7 @@ public final class BlendTransition extends AbstractPageModel
     if ((this.program == null) || (this.mesh == null)) {
       return;
     }
-    this.program.use();
+    this.program.begin();
     this.program.bindMesh(this.mesh);
 
     ShaderProgram.setUniformFloat(this.index, 1.0F);
@@ -186,14 +186,14 @@ public final class BlendTransition extends AbstractPageModel
     this.program.bindTexture(this.textures[1]);
     ShaderProgram.setUniformInt(this.useAlphaHandle, 1);
     ShaderProgram.setUniformFloat(this.index, 1.0F);
-    this.program.draw(this.transforms[1], scene, null);
+    this.program.applyTransform(this.transforms[1], scene, null);
     this.mesh.draw();
 
     ShaderProgram.setUniformInt(this.useAlphaHandle, 1);
     // Front page alpha drops to 0.2 at full ease, showing the back page through it.
     ShaderProgram.setUniformFloat(this.index, 1.0F - this.blendAmount);
     this.program.bindTexture(this.textures[0]);
-    this.program.draw(this.transforms[0], scene, null);
+    this.program.applyTransform(this.transforms[0], scene, null);
     this.mesh.draw();
 
     GLES20.glDisable(3042);

@@ -52,11 +52,11 @@ public final class CircleTransition extends AnimatedModel
   public final void setViewport(int viewWidth, int viewHeight, EngineContext pEngineContext) {
     super.setViewport(viewWidth, viewHeight, pEngineContext);
 
-    this.circleShader = pEngineContext.shaderManager.loadProgram(ShaderProgram.circleVertexShader, ShaderProgram.circleFragmentShader);
+    this.circleShader = pEngineContext.programCache.getProgram(ShaderProgram.circleVertexShader, ShaderProgram.circleFragmentShader);
 
-    this.textureShader = pEngineContext.shaderManager.loadProgram(ShaderProgram.textureVertexShader, ShaderProgram.textureFragmentShader);
+    this.textureShader = pEngineContext.programCache.getProgram(ShaderProgram.textureVertexShader, ShaderProgram.textureFragmentShader);
 
-    this.solidShape = pEngineContext.meshManager.getMesh("solidshape");
+    this.solidShape = pEngineContext.meshCache.getMesh("solidshape");
 
     for (int i = 0; i < 2; i++) {
       this.models[i] = new ModelTransform();
@@ -121,14 +121,14 @@ public final class CircleTransition extends AnimatedModel
       return;
     }
     // Front page is drawn opaque first so the blended circle pass covers it.
-    this.textureShader.use();
+    this.textureShader.begin();
     this.textureShader.bindMesh(this.solidShape);
     this.textureShader.bindTexture(this.frontTexture);
-    this.textureShader.draw(this.models[0], scene, null);
+    this.textureShader.applyTransform(this.models[0], scene, null);
     this.solidShape.draw();
     this.textureShader.release();
 
-    this.circleShader.use();
+    this.circleShader.begin();
     this.circleShader.bindMesh(this.solidShape);
 
     this.textures[0] = this.frontTexture;
@@ -149,7 +149,7 @@ public final class CircleTransition extends AnimatedModel
 
     this.circleShader.bindTexture(this.textures[1]);
 
-    this.circleShader.draw(this.models[1], scene, null);
+    this.circleShader.applyTransform(this.models[1], scene, null);
     this.solidShape.draw();
 
     ShaderProgram.setUniformInt(this.useAlphaHandle, 0);
@@ -165,7 +165,7 @@ public final class CircleTransition extends AnimatedModel
   public final void setScale(float progress) {
     super.setScale(progress);
 
-    this.radius = this.tween.getValue();
+    this.radius = this.tween.getProgress();
 
     for (int i = 0; i < 2; i++) {
       this.models[i].resetRotation();

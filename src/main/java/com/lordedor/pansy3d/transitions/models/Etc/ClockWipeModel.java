@@ -52,10 +52,10 @@ public final class ClockWipeModel extends AnimatedModel
     @Override
     public final void setViewport(final int width, final int height, final EngineContext engineContext) {
         super.setViewport(width, height, engineContext);
-        this.primaryProgram = engineContext.shaders.getProgram(ShaderProgram.SIMPLE_VERTEX_SHADER, ShaderProgram.SIMPLE_FRAGMENT_SHADER);
-        this.solidShape = engineContext.shapes.getShape("solidshape");
-        this.secondaryProgram = engineContext.shaders.getProgram(ShaderProgram.SIMPLE_VERTEX_SHADER, ShaderProgram.SIMPLE_FRAGMENT_SHADER);
-        this.secondarySolidShape = engineContext.shapes.getShape("solidshape");
+        this.primaryProgram = engineContext.programCache.getProgram(ShaderProgram.SIMPLE_VERTEX_SHADER, ShaderProgram.SIMPLE_FRAGMENT_SHADER);
+        this.solidShape = engineContext.meshCache.getMesh("solidshape");
+        this.secondaryProgram = engineContext.programCache.getProgram(ShaderProgram.SIMPLE_VERTEX_SHADER, ShaderProgram.SIMPLE_FRAGMENT_SHADER);
+        this.secondarySolidShape = engineContext.meshCache.getMesh("solidshape");
         (this.transform = new ModelTransform()).setPosition(0.0f, 0.0f, -1.0f);
         // The inherited index field holds the TextureAlpha uniform location, which applyScene sets
         // per segment.
@@ -124,8 +124,8 @@ public final class ClockWipeModel extends AnimatedModel
             GLES20.glTexParameterf(3553, 10241, 9729.0f);
             GLES20.glTexParameterf(3553, 10240, 9729.0f);
             this.secondaryProgram.begin();
-            this.secondaryProgram.bindVertexBuffer(this.secondarySolidShape);
-            this.secondaryProgram.setTexture(this.frontTexture);
+            this.secondaryProgram.bindMesh(this.secondarySolidShape);
+            this.secondaryProgram.bindTexture(this.frontTexture);
             this.secondaryProgram.applyTransform(this.transform, scene, null);
             this.secondarySolidShape.draw();
             this.secondaryProgram.end();
@@ -156,7 +156,7 @@ public final class ClockWipeModel extends AnimatedModel
     @Override
     public final void setScale(final float scale) {
         super.setScale(scale);
-        final float fraction = this.tween.getFraction();
+        final float fraction = this.tween.getProgress();
         for (int i = 0; i < ClockWipeModel.segmentCount; ++i) {
             final WipeSegment wipeSegment = this.segments.get(i);
             // Splits the 360 segments into two halves of 180 that share a slot number, so both

@@ -1,9 +1,9 @@
 package com.lordedor.pansy3d.transitions.models.Etc;
 
 import android.opengl.GLES20;
-import com.lordedor.pansy3d.engine.RenderContext;
-import com.lordedor.pansy3d.engine.model.EffectModel;
-import com.lordedor.pansy3d.engine.model.Model;
+import com.lordedor.pansy3d.engine.EngineContext;
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.engine.model.ModelTransform;
 import com.lordedor.pansy3d.engine.model.RenderParams;
 import com.lordedor.pansy3d.engine.resourcemanager.ShaderProgram;
 import com.lordedor.pansy3d.engine.resourcemanager.Texture;
@@ -14,9 +14,9 @@ import com.lordedor.pansy3d.engine.scene.Scene;
  * Fades between pages through a color layer. The first page is drawn with the layer program, and
  * then the second page is blended on top with the texture program.
  */
-final public class ColorCrossFade extends EffectModel {
+final public class ColorCrossFade extends AnimatedModel {
 
-    protected Model model = new Model();
+    protected ModelTransform model = new ModelTransform();
 
     protected ShaderProgram program = null;
 
@@ -35,17 +35,17 @@ final public class ColorCrossFade extends EffectModel {
     float scaleX, scaleY;
 
     @Override
-    public void setViewport(int w, int h, RenderContext context) {
+    public void setViewport(int w, int h, EngineContext context) {
         super.setViewport(w, h, context);
 
-        program = context.shaderPrograms.getProgram(ShaderProgram.TEXTURE_VERTEX_SOURCE, ShaderProgram.TEXTURE_FRAGMENT_SOURCE);
-        layerProgram = context.shaderPrograms.getProgram(ShaderProgram.LAYER_VERTEX_SOURCE, ShaderProgram.LAYER_FRAGMENT_SOURCE);
-        solidShape = context.bookView.getVertexBuffer("solidshape");
+        program = context.programCache.getProgram(ShaderProgram.TEXTURE_VERTEX_SOURCE, ShaderProgram.TEXTURE_FRAGMENT_SOURCE);
+        layerProgram = context.programCache.getProgram(ShaderProgram.LAYER_VERTEX_SOURCE, ShaderProgram.LAYER_FRAGMENT_SOURCE);
+        solidShape = context.meshCache.getMesh("solidshape");
 
         model.setPosition(0, 0, -1.f);
 
         useTextureAlphaHandle = program.getUniformLocation("UseTextureAlpha");
-        indexHandle = program.getUniformLocation("TextureAlpha");
+        index = program.getUniformLocation("TextureAlpha");
 
         useColorHandle = program.getUniformLocation("UseColor");
         useColorLayerHandle = layerProgram.getUniformLocation("UseColor");
@@ -92,12 +92,12 @@ final public class ColorCrossFade extends EffectModel {
         if (layerProgram == null || program == null || solidShape == null)
             return;
 
-        float value = tween.getValue();
+        float value = tween.getProgress();
 
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
         layerProgram.begin();
-        layerProgram.bindShape(solidShape);
+        layerProgram.bindMesh(solidShape);
 
         // Going backward swaps the roles so the same fade runs from back to front.
         if(reversed == 0) {
@@ -126,7 +126,7 @@ final public class ColorCrossFade extends EffectModel {
         }
 
         layerProgram.bindTexture(textures[0]);
-        layerProgram.drawModel(model, scene, null);
+        layerProgram.applyTransform(model, scene, null);
         solidShape.draw();
 
         ShaderProgram.setUniformInt(useColorLayerHandle, 0);
@@ -136,21 +136,21 @@ final public class ColorCrossFade extends EffectModel {
         program.end();
 
         program.begin();
-        program.bindShape(solidShape);
+        program.bindMesh(solidShape);
 
         ShaderProgram.setUniformInt(useColorHandle, 0);
         if (reversed == 0) {
             ShaderProgram.setUniformInt(useTextureAlphaHandle, 1);
             // Forward: the top page's alpha follows the tween value. Backward: it uses 1 - value
             // with color enabled, so the reverse mirrors the forward fade.
-            ShaderProgram.setUniformFloat(indexHandle, value);
+            ShaderProgram.setUniformFloat(index, value);
         } else {
             ShaderProgram.setUniformInt(useColorHandle, 1);
             ShaderProgram.setUniformInt(useTextureAlphaHandle, 1);
-            ShaderProgram.setUniformFloat(indexHandle, 1.f - value);
+            ShaderProgram.setUniformFloat(index, 1.f - value);
         }
 
-        program.drawModel(model, scene, null);
+        program.applyTransform(model, scene, null);
 
         // Linear filtering is set before binding the second texture.
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);

@@ -29,8 +29,8 @@ public final class ColoredPanelTransition extends AbstractPageModel {
 
 		super.setViewport(w, h, context);
 
-		this.program = context.shaderManager.getProgram(ShaderProgram.COLORED_VERTEX_SHADER, ShaderProgram.COLORED_FRAGMENT_SHADER);
-		this.mesh = context.meshManager.getMesh("coloredshape");// VerTex data
+		this.program = context.programCache.getProgram(ShaderProgram.COLORED_VERTEX_SHADER, ShaderProgram.COLORED_FRAGMENT_SHADER);
+		this.mesh = context.meshCache.getMesh("coloredshape");// VerTex data
 
 		for (int i = 0; i < 2; i++) {
 			this.transforms[i].reset();// transform matrix Load identity
@@ -55,7 +55,7 @@ public final class ColoredPanelTransition extends AbstractPageModel {
 		float sy = this.getAspect() * 10 / 2.0f;
 		super.setScale(scale);
 
-		float progress = this.tween.getValue();
+		float progress = this.tween.getProgress();
 
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
@@ -176,9 +176,9 @@ public final class ColoredPanelTransition extends AbstractPageModel {
 			return;
 
 		this.program.begin();
-		this.program.setMesh(this.mesh);
+		this.program.bindMesh(this.mesh);
 
-		ShaderProgram.setUniformf(this.index, 1.0f);
+		ShaderProgram.setUniformFloat(this.index, 1.0f);
 
 		// Linear filtering only while the transition is at rest, nearest while moving
 		float progress = getProgress();
@@ -198,23 +198,23 @@ public final class ColoredPanelTransition extends AbstractPageModel {
 		int i = 0;
 
 		i = 0;
-		program.setTexture(faceTextures[i]);
+		program.bindTexture(faceTextures[i]);
 		program.applyTransform(transforms[i], scene, null);
 		mesh.draw();
 
 		i = 1;
-		ShaderProgram.setUniformi(useTextureAlphaIndex, 1);
-		ShaderProgram.setUniformf(index, this.alpha);
+		ShaderProgram.setUniformInt(useTextureAlphaIndex, 1);
+		ShaderProgram.setUniformFloat(index, this.alpha);
 
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-		program.setTexture(faceTextures[i]);
+		program.bindTexture(faceTextures[i]);
 		program.applyTransform(transforms[i], scene, null);
 		mesh.draw();
 
 		GLES20.glDisable(GLES20.GL_BLEND);
-		ShaderProgram.setUniformi(useTextureAlphaIndex, 0);
+		ShaderProgram.setUniformInt(useTextureAlphaIndex, 0);
 		this.program.end();
 	}
 

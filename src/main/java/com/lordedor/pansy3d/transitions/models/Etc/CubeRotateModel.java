@@ -34,8 +34,8 @@ public final class CubeRotateModel extends AbstractPageModel
     @Override
     public final void setViewport(final int width, final int height, final EngineContext engineContext) {
         super.setViewport(width, height, engineContext);
-        this.program = engineContext.shaders.getProgram(ShaderProgram.SHAPE_VERTEX_SHADER, ShaderProgram.SHAPE_FRAGMENT_SHADER);
-        this.mesh = engineContext.shapes.getShape("coloredshape");
+        this.program = engineContext.programCache.getProgram(ShaderProgram.SHAPE_VERTEX_SHADER, ShaderProgram.SHAPE_FRAGMENT_SHADER);
+        this.mesh = engineContext.meshCache.getMesh("coloredshape");
         for (int i = 0; i < 2; ++i) {
             // The inherited transforms now read their matrices from faceMatrices, so setScale
             // changes the drawn pages by rewriting those matrices.
@@ -57,7 +57,7 @@ public final class CubeRotateModel extends AbstractPageModel
         final float width = this.getScale() * 10.0f / 2.0f;
         final float height = this.getAspect() * 10.0f / 2.0f;
         super.setScale(scale);
-        float progress = this.tween.getValue();
+        float progress = this.tween.getProgress();
         // first half moves the faces out, second half brings them back
         final int phase = (int)(2.0f * progress) > 2 ? 2 : (int)(2.0f * progress);
         // The elastic ease result is discarded, so progress stays linear.
@@ -152,7 +152,7 @@ public final class CubeRotateModel extends AbstractPageModel
     public final void applyScene(final Scene scene) {
         if (this.program != null && this.mesh != null) {
             this.program.begin();
-            this.program.bindVertexBuffer(this.mesh);
+            this.program.bindMesh(this.mesh);
             ShaderProgram.setUniformFloat(this.index, 1.0f);
             final float progress = this.getProgress();
             int filter;
@@ -168,7 +168,7 @@ public final class CubeRotateModel extends AbstractPageModel
             GLES20.glTexParameterf(3553, 10240, (float)filter);
             this.faceTextures[0] = this.frontTexture;
             this.faceTextures[1] = this.backTexture;
-            this.program.setTexture(this.faceTextures[0]);
+            this.program.bindTexture(this.faceTextures[0]);
             this.program.applyTransform(this.transforms[0], scene, null);
             this.mesh.draw();
             ShaderProgram.setUniformInt(this.useTextureAlphaHandle, 1);
@@ -179,7 +179,7 @@ public final class CubeRotateModel extends AbstractPageModel
             // front page.
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(770, 771);
-            this.program.setTexture(this.faceTextures[1]);
+            this.program.bindTexture(this.faceTextures[1]);
             this.program.applyTransform(this.transforms[1], scene, null);
             this.mesh.draw();
             GLES20.glDisable(3042);

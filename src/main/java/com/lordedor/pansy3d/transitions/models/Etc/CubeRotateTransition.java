@@ -29,8 +29,8 @@ public final class CubeRotateTransition extends AbstractPageModel {
 
 		super.setViewport(w, h, context);
 
-		this.program = context.shaderManager.getProgram(ShaderProgram.SHADED_VERTEX_SHADER, ShaderProgram.SHADED_FRAGMENT_SHADER);
-		this.mesh = context.meshManager.getMesh("solidhasnormalshape");// VerTex data
+		this.program = context.programCache.getProgram(ShaderProgram.SHADED_VERTEX_SHADER, ShaderProgram.SHADED_FRAGMENT_SHADER);
+		this.mesh = context.meshCache.getMesh("solidhasnormalshape");// VerTex data
 
 		for (int i = 0; i < 2; i++) {
 			this.transforms[i].reset();// transform matrix Load identity
@@ -152,9 +152,9 @@ public final class CubeRotateTransition extends AbstractPageModel {
 			return;
 
 		this.program.begin();
-		this.program.setMesh(mesh);
+		this.program.bindMesh(mesh);
 
-		ShaderProgram.setUniformf(this.index, 1.0f);
+		ShaderProgram.setUniformFloat(this.index, 1.0f);
 
 		// Linear filtering only while the transition is at rest, nearest while moving
 		float progress = getProgress();
@@ -177,13 +177,13 @@ public final class CubeRotateTransition extends AbstractPageModel {
 
 		for (i = 0; i < 2; i++) {
 
-				this.program.setTexture(faceTextures[i]);
+				this.program.bindTexture(faceTextures[i]);
 
 				int useColor = faceTextures[i] == null ? 1 : 0;
-				ShaderProgram.setUniformi(useColorIndex, useColor);
+				ShaderProgram.setUniformInt(useColorIndex, useColor);
 
 				this.program.applyTransform(this.transforms[i], scene, null);
-				ShaderProgram.setUniformf(darknessIndex, faceAlphas[i]);
+				ShaderProgram.setUniformFloat(darknessIndex, faceAlphas[i]);
 				mesh.draw();
 
 		}

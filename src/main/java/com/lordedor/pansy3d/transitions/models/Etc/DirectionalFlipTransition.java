@@ -40,13 +40,13 @@ public final class DirectionalFlipTransition extends AnimatedModel {
 	public void setViewport(int w, int h, EngineContext context) {
 		super.setViewport(w, h, context);
 
-		this.texturedProgram = context.shaderManager.getProgram(
+		this.texturedProgram = context.programCache.getProgram(
 				ShaderProgram.DIRECTIONAL_FLIP_VERTEX_SHADER,
 				ShaderProgram.DIRECTIONAL_FLIP_FRAGMENT_SHADER);
-		this.shapeProgram = context.shaderManager.getProgram(ShaderProgram.TEXTURE_VERTEX_SHADER,
+		this.shapeProgram = context.programCache.getProgram(ShaderProgram.TEXTURE_VERTEX_SHADER,
 				ShaderProgram.TEXTURE_FRAGMENT_SHADER);
 
-		this.flipMesh = context.meshManager.getMesh("densedshape4x4");
+		this.flipMesh = context.meshCache.getMesh("densedshape4x4");
 
 		this.transform = new ModelTransform();
 		this.transform.setPosition(0, 0, -1);
@@ -123,13 +123,13 @@ public final class DirectionalFlipTransition extends AnimatedModel {
 
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-		float progress = this.tween.getRatio();
+		float progress = this.tween.getProgress();
 
 		// 뒷면 그리기
 		this.shapeProgram.begin();
-		this.shapeProgram.setMesh(this.flipMesh);
+		this.shapeProgram.bindMesh(this.flipMesh);
 
-		this.shapeProgram.setTexture(this.frontTexture);
+		this.shapeProgram.bindTexture(this.frontTexture);
 
 		this.shapeProgram.applyTransform(this.transform, scene, null);
 		this.flipMesh.draw();
@@ -137,11 +137,11 @@ public final class DirectionalFlipTransition extends AnimatedModel {
 
 		//앞면 그리기
 		this.texturedProgram.begin();
-		this.texturedProgram.setMesh(this.flipMesh);
+		this.texturedProgram.bindMesh(this.flipMesh);
 
 		GLES20.glEnable(GLES20.GL_CULL_FACE);
 
-		ShaderProgram.setUniformf(aniRatioIndex, progress);
+		ShaderProgram.setUniformFloat(aniRatioIndex, progress);
 
 		this.texturedProgram.applyTransform(transform, scene, null);
 
@@ -152,28 +152,28 @@ public final class DirectionalFlipTransition extends AnimatedModel {
 
 		GLES20.glFrontFace(GLES20.GL_CW);
 
-		this.texturedProgram.setTexture(this.backTexture);
+		this.texturedProgram.bindTexture(this.backTexture);
 
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-		ShaderProgram.setUniformi(directionIndex, this.sideIndex);
+		ShaderProgram.setUniformInt(directionIndex, this.sideIndex);
 
 		switch(faceIndex){
 			case 0:
 			case 1:
-				ShaderProgram.setUniformi(flagIndex, 0);
+				ShaderProgram.setUniformInt(flagIndex, 0);
 				flipMesh.draw();
 
-				ShaderProgram.setUniformi(flagIndex, 1);
+				ShaderProgram.setUniformInt(flagIndex, 1);
 				flipMesh.draw();
 				break;
 			case 2:
 			case 3:
-				ShaderProgram.setUniformi(flagIndex, 2);
+				ShaderProgram.setUniformInt(flagIndex, 2);
 				flipMesh.draw();
 
-				ShaderProgram.setUniformi(flagIndex, 3);
+				ShaderProgram.setUniformInt(flagIndex, 3);
 				flipMesh.draw();
 			default:
 				break;

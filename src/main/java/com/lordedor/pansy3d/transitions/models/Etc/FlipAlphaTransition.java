@@ -34,14 +34,14 @@ public final class FlipAlphaTransition extends AnimatedModel {
 	public void setViewport(int w, int h, EngineContext context) {
 		super.setViewport(w, h, context);
 
-		texturedProgram = context.shaderManager.getProgram(
+		texturedProgram = context.programCache.getProgram(
 				ShaderProgram.FLIP_ALPHA_VERTEX_SHADER,
 				ShaderProgram.FLIP_ALPHA_FRAGMENT_SHADER);
-		shapeProgram = context.shaderManager.getProgram(ShaderProgram.TEXTURE_VERTEX_SHADER,
+		shapeProgram = context.programCache.getProgram(ShaderProgram.TEXTURE_VERTEX_SHADER,
 				ShaderProgram.TEXTURE_FRAGMENT_SHADER);
 
-		squareMesh = context.meshManager.getMesh("square");
-		squareShapeMesh = context.meshManager.getMesh("square");
+		squareMesh = context.meshCache.getMesh("square");
+		squareShapeMesh = context.meshCache.getMesh("square");
 
 		this.transform = new ModelTransform();
 		this.transform.setPosition(0, 0, -1);
@@ -101,16 +101,16 @@ public final class FlipAlphaTransition extends AnimatedModel {
 
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		
-		float progress = tween.getRatio();
+		float progress = tween.getProgress();
 
 		// 뒷면 그리기
 		shapeProgram.begin();
-		shapeProgram.setMesh(this.squareShapeMesh);
+		shapeProgram.bindMesh(this.squareShapeMesh);
 		
 		if (this.frame == 10) {
-			shapeProgram.setTexture(this.backTexture);
+			shapeProgram.bindTexture(this.backTexture);
 		} else {
-			shapeProgram.setTexture(this.frontTexture);
+			shapeProgram.bindTexture(this.frontTexture);
 		}
 
 		shapeProgram.applyTransform(transform, scene, null);
@@ -119,17 +119,17 @@ public final class FlipAlphaTransition extends AnimatedModel {
 		
 		//앞면 그리기
 		texturedProgram.begin();
-		texturedProgram.setMesh(squareMesh);
+		texturedProgram.bindMesh(squareMesh);
 		GLES20.glDisable(GLES20.GL_CULL_FACE);
 
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
 		if (this.frame == 10) {
-			ShaderProgram.setUniformf(aniRatioIndex, 1.0f-progress);
+			ShaderProgram.setUniformFloat(aniRatioIndex, 1.0f-progress);
 		} else {
-			ShaderProgram.setUniformf(aniRatioIndex, progress);
+			ShaderProgram.setUniformFloat(aniRatioIndex, progress);
 		}
-		ShaderProgram.setUniformi(flagIndex, this.flagValue);
+		ShaderProgram.setUniformInt(flagIndex, this.flagValue);
 
 		texturedProgram.applyTransform(transform, scene, null);
 
@@ -140,9 +140,9 @@ public final class FlipAlphaTransition extends AnimatedModel {
 		GLES20.glFrontFace(GLES20.GL_CW);
 
 		if (this.frame == 10) {
-			texturedProgram.setTextureAt(this.frontTexture, 0);
+			texturedProgram.bindTexture(this.frontTexture);
 		} else {
-			texturedProgram.setTextureAt(this.backTexture, 0);
+			texturedProgram.bindTexture(this.backTexture);
 		}
 
 		GLES20.glEnable(GLES20.GL_BLEND);

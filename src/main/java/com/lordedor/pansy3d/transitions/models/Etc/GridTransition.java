@@ -60,11 +60,11 @@ public final class GridTransition extends AnimatedModel
   public final void setViewport(int width, int height, EngineContext paramEngineContext) {
     super.setViewport(width, height, paramEngineContext);
 
-    this.backgroundTexture = paramEngineContext.shaderManager.loadProgram(ShaderProgram.textureVertexShader, ShaderProgram.textureFragmentShader);
+    this.backgroundTexture = paramEngineContext.programCache.getProgram(ShaderProgram.textureVertexShader, ShaderProgram.textureFragmentShader);
 
-    this.blendShader = paramEngineContext.shaderManager.loadProgram(ShaderProgram.texCoordVertexShader, ShaderProgram.texCoordFragmentShader);
+    this.blendShader = paramEngineContext.programCache.getProgram(ShaderProgram.texCoordVertexShader, ShaderProgram.texCoordFragmentShader);
 
-    this.solidShape = paramEngineContext.meshManager.getMesh("solidshape");
+    this.solidShape = paramEngineContext.meshCache.getMesh("solidshape");
 
     this.texCoordHandle = this.blendShader.getAttribLocation("TextureCoord");
 
@@ -191,7 +191,7 @@ public final class GridTransition extends AnimatedModel
 
     this.backgroundTexture.release();
 
-    this.blendShader.use();
+    this.blendShader.begin();
     this.blendShader.bindMesh(this.solidShape);
 
     GLES20.glEnable(3042);
@@ -246,7 +246,7 @@ public final class GridTransition extends AnimatedModel
       }
 
       if (this.cells[k] != null) {
-        ShaderProgram.setVertexAttribute(this.texCoordHandle, 2, this.cells[k].texCoords);
+        ShaderProgram.setVertexAttribPointer(this.texCoordHandle, 2, this.cells[k].texCoords);
 
         this.cells[k].draw(scene, this.alpha);
       }

@@ -43,13 +43,13 @@ public final class PageCurlModel extends AnimatedModel {
     @Override
     public final void setViewport(int i, int i2, EngineContext engineContext) {
         super.setViewport(i, i2, engineContext);
-        shader = engineContext.shaderManager.getProgram(ShaderProgram.PAGE_CURL_VERTEX_SHADER, ShaderProgram.PAGE_CURL_FRAGMENT_SHADER);
-        solidShape = engineContext.meshManager.getMesh("solidshape");
+        shader = engineContext.programCache.getProgram(ShaderProgram.PAGE_CURL_VERTEX_SHADER, ShaderProgram.PAGE_CURL_FRAGMENT_SHADER);
+        solidShape = engineContext.meshCache.getMesh("solidshape");
         for (int i3 = 0; i3 < 2; i3++) {
             modelMatrices[i3] = new ModelTransform();
             modelMatrices[i3].setPosition(0.0f, 0.0f, -1.0f);
         }
-        alphaUniform = shader.getUniformLocation("TextureAlpha");
+        index = shader.getUniformLocation("TextureAlpha");
         useTextureAlphaUniform = shader.getUniformLocation("UseTextureAlpha");
         texCoordAttrib = shader.getAttribLocation("TextureCoord");
         positionAttrib = shader.getAttribLocation("Position");
@@ -65,8 +65,8 @@ public final class PageCurlModel extends AnimatedModel {
         for (int i32 = 0; i32 < quadBuilder.owner.segmentCount; i32++) {
             // Both variants are filled for every segment. The alternate buffers are drawn when
             // mode is 12.
-            quadBuilder.buildQuad(i32, quadBuilder.owner.segmentCount, true);
-            quadBuilder.buildQuad(i32, quadBuilder.owner.segmentCount, false);
+            quadBuilder.addStrip(i32, quadBuilder.owner.segmentCount, true);
+            quadBuilder.addStrip(i32, quadBuilder.owner.segmentCount, false);
         }
         ((Buffer) quadBuilder.vertexBuffer).position(0);
         ((Buffer) quadBuilder.texCoordBuffer).position(0);
@@ -101,22 +101,22 @@ public final class PageCurlModel extends AnimatedModel {
             // In tween state 0, only the flat back page is drawn, with texture alpha off.
             if (tween.getState() == 0) {
                 fallbackTexture = backTexture;
-                shader.bind();
+                shader.begin();
                 shader.applyTransform(modelMatrices[0], scene, null);
                 shader.bindTexture(texArray[1]);
                 shader.bindMesh(solidShape);
-                ShaderProgram.setUniform1i(useTextureAlphaUniform, 0);
+                ShaderProgram.setUniformInt(useTextureAlphaUniform, 0);
                 solidShape.draw();
-                shader.unbind();
+                shader.end();
                 return;
             }
             fallbackTexture = frontTexture;
-            shader.bind();
+            shader.begin();
             shader.applyTransform(modelMatrices[1], scene, null);
-            ShaderProgram.setUniform1i(useTextureAlphaUniform, 1);
+            ShaderProgram.setUniformInt(useTextureAlphaUniform, 1);
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(770, 771);
-            ShaderProgram.setUniform1f(ratioUniform, progress);
+            ShaderProgram.setUniformFloat(ratioUniform, progress);
             GLES20.glEnableVertexAttribArray(positionAttrib);
             GLES20.glEnableVertexAttribArray(texCoordAttrib);
             if (mode != 12) {
@@ -127,25 +127,25 @@ public final class PageCurlModel extends AnimatedModel {
                 shader.bindTexture(texArray[0]);
                 // The same mesh is drawn twice. The Page uniform tells the shader whether this
                 // pass is the front (0) or back (1) page.
-                ShaderProgram.setUniform1i(pageUniform, 0);
+                ShaderProgram.setUniformInt(pageUniform, 0);
                 GLES20.glDrawArrays(4, 0, segmentCount * 6);
                 shader.bindTexture(texArray[1]);
-                ShaderProgram.setUniform1i(pageUniform, 1);
+                ShaderProgram.setUniformInt(pageUniform, 1);
                 GLES20.glDrawArrays(4, 0, segmentCount * 6);
             } else {
                 ShaderProgram.setVertexAttribPointer(positionAttrib, 3, pageMesh.altVertexBuffer);
                 ShaderProgram.setVertexAttribPointer(texCoordAttrib, 3, pageMesh.altTexCoordBuffer);
                 shader.bindTexture(texArray[0]);
-                ShaderProgram.setUniform1i(pageUniform, 0);
+                ShaderProgram.setUniformInt(pageUniform, 0);
                 GLES20.glDrawArrays(4, 0, segmentCount * 6);
                 shader.bindTexture(texArray[1]);
-                ShaderProgram.setUniform1i(pageUniform, 1);
+                ShaderProgram.setUniformInt(pageUniform, 1);
                 GLES20.glDrawArrays(4, 0, segmentCount * 6);
             }
             GLES20.glDisableVertexAttribArray(positionAttrib);
             GLES20.glDisableVertexAttribArray(texCoordAttrib);
             GLES20.glDisable(3042);
-            shader.unbind();
+            shader.end();
             return;
         }
     }

@@ -37,10 +37,10 @@ public final class PanelFlip extends AbstractPageModel {
         // onto them, so those two entries must already exist.
         super.setViewport(width, height, engineContext);
         // 텍스쳐 입히는 쉐이더 사용
-        program = engineContext.shaders.createProgram(
+        program = engineContext.programCache.getProgram(
                 ShaderProgram.TEXTURE_VERTEX, ShaderProgram.TEXTURE_FRAGMENT);
         // 입혀질 평면
-        mesh = engineContext.shapes.create("solidshape");
+        mesh = engineContext.meshCache.getMesh("solidshape");
 
         for (int i = 0; i < 2; ++i) {
             transforms[i].reset();
@@ -73,7 +73,7 @@ public final class PanelFlip extends AbstractPageModel {
         super.setScale(scale);
 
         // Model matrix
-        float value0 = tween.getValue();
+        float value0 = tween.getProgress();
         // Splits progress into halves: 0.3 gives 0, 0.5 gives 1 and 1.0 gives 2, which is clamped
         // to 1.
         int _row = (int) (value0 * 2.0f);
@@ -92,7 +92,7 @@ public final class PanelFlip extends AbstractPageModel {
         // With value in 0..1 this runs from 0 down to -180. For example, value 0.5 gives -90. An
         // elastic ease can overshoot past these ends.
         final float virtualValue = -90.0f * value * 2.0f;  // -180 ~ 0
-        switch (mode) {
+        switch (frame) {
             case 1:
                 switch (_row) {
                     // case 0: 진행의 앞 절반
@@ -332,8 +332,8 @@ public final class PanelFlip extends AbstractPageModel {
         if (program != null) {
             if (mesh != null) {
                 // 페이지 텍스쳐가 입혀질 polygon, panel의 mesh
-                program.use();       // 쉐이더 사용.
-                program.setShape(mesh);
+                program.begin();       // 쉐이더 사용.
+                program.bindMesh(mesh);
                 // Depth test is turned off, so the panel drawn last covers the other. That is why
                 // the draw order below depends on angle.
                 GLES20.glDisable(GLES20.GL_DEPTH_TEST);
@@ -348,23 +348,23 @@ public final class PanelFlip extends AbstractPageModel {
 
                 // 회전 각도에 따라 그려지는 순서가 달라짐.
                 if (Math.abs(this.angle) > 70.f) {
-                    program.setTexture(panelTextures[0]);
-                    program.draw(transforms[0], scene, null);// matrix 적용.
+                    program.bindTexture(panelTextures[0]);
+                    program.applyTransform(transforms[0], scene, null);// matrix 적용.
                     mesh.draw();
 
-                    program.setTexture(panelTextures[1]);
-                    program.draw(transforms[1], scene, null);// matrix 적용.
+                    program.bindTexture(panelTextures[1]);
+                    program.applyTransform(transforms[1], scene, null);// matrix 적용.
                     mesh.draw();
                 } else {
-                    program.setTexture(panelTextures[1]);
-                    program.draw(transforms[1], scene, null);// matrix 적용.
+                    program.bindTexture(panelTextures[1]);
+                    program.applyTransform(transforms[1], scene, null);// matrix 적용.
                     mesh.draw();
 
-                    program.setTexture(panelTextures[0]);
-                    program.draw(transforms[0], scene, null);// matrix 적용.
+                    program.bindTexture(panelTextures[0]);
+                    program.applyTransform(transforms[0], scene, null);// matrix 적용.
                     mesh.draw();
                 }
-                program.unuse();
+                program.end();
             }
         }
     }

@@ -3,13 +3,13 @@ package com.lordedor.pansy3d.transitions.models.Etc;
 import android.opengl.GLES20;
 
 import com.lordedor.pansy3d.engine.EngineContext;
-import com.lordedor.pansy3d.engine.model.ModelMatrix;
-import com.lordedor.pansy3d.engine.model.TransitionListener;
-import com.lordedor.pansy3d.engine.model.TransitionModel;
+import com.lordedor.pansy3d.engine.model.ModelTransform;
+import com.lordedor.pansy3d.engine.model.RenderParams;
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.engine.resourcemanager.ShaderProgram;
 import com.lordedor.pansy3d.engine.resourcemanager.Texture;
 import com.lordedor.pansy3d.engine.resourcemanager.VertexBuffer;
-import com.lordedor.pansy3d.engine.scene.Camera;
+import com.lordedor.pansy3d.engine.scene.Scene;
 import com.lordedor.pansy3d.engine.smooth.SpringEase;
 
 import java.nio.Buffer;
@@ -22,9 +22,9 @@ import java.util.Random;
  * a square grid (types 18 and 19). The slide moves through three phases while the camera pans,
  * tilts and pulls back. Each strip carries a signed per-tile intensity that goes to the shader.
  */
-public final class RandomTileTransition extends TransitionModel {
+public final class RandomTileTransition extends AnimatedModel {
 
-	/*  0 */ protected ModelMatrix matrix = new ModelMatrix();
+	/*  0 */ protected ModelTransform matrix = new ModelTransform();
 	/*  1 */ protected ShaderProgram shader = null;
 	/*  2 */ protected VertexBuffer solidShape = null;
 	
@@ -62,9 +62,9 @@ public final class RandomTileTransition extends TransitionModel {
 		super.setViewport(width, height, context);
 		// The shader and the "solidshape" buffer are both needed before applyScene draws anything;
 		// until they exist the whole draw is skipped.
-		shader = context.shaders.create(ShaderProgram.TILE_VERTEX_SHADER, ShaderProgram.TILE_FRAGMENT_SHADER);
-		solidShape = context.buffers.create("solidshape");
-		matrix = new ModelMatrix();
+		shader = context.programCache.getProgram(ShaderProgram.TILE_VERTEX_SHADER, ShaderProgram.TILE_FRAGMENT_SHADER);
+		solidShape = context.meshCache.getMesh("solidshape");
+		matrix = new ModelTransform();
 		matrix.setPosition(0.0f, 0.0f, -1.0f);
 		index = shader.getUniformLocation("TextureAlpha");
 		texCoordLocation = shader.getAttribLocation("TextureCoord");
@@ -510,7 +510,7 @@ public final class RandomTileTransition extends TransitionModel {
 	////////////////////////////////////////////////////
 
 	@Override
-	public final void play(float duration, int type, boolean inReversed, TransitionListener listener) {
+	public final void play(float duration, int type, boolean inReversed, RenderParams listener) {
 		reversed = inReversed;
 		transitionType = type;
 		stateFlags = 0;
@@ -543,7 +543,7 @@ public final class RandomTileTransition extends TransitionModel {
 	}
 
 	@Override
-	public final void applyScene(Camera camera) {
+	public final void applyScene(Scene camera) {
 		Texture[] textures;
 
 		if (null != shader && null != solidShape) {
@@ -591,8 +591,8 @@ public final class RandomTileTransition extends TransitionModel {
 				camera.translate(translateX, translateY, translateZ);
 				camera.apply();
 				shader.bindTexture(textures[0]);
-				shader.bindGeometry(solidShape);
-				shader.applyModel(this.matrix, camera, null);
+				shader.bindMesh(solidShape);
+				shader.applyTransform(this.matrix, camera, null);
 				solidShape.draw();		
 			} else {
 				matrix.setPosition(0.0F, 0.0F, 0.0F);
@@ -625,7 +625,7 @@ public final class RandomTileTransition extends TransitionModel {
 				ShaderProgram.setUniformInt(stateLocation, state);
 
 				shader.bindTexture(textures[0]);
-				shader.applyModel(matrix, camera, null);
+				shader.applyTransform(matrix, camera, null);
 				
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferIds[0]);
 				GLES20.glEnableVertexAttribArray(positionLocation);

@@ -1,46 +1,46 @@
 package com.lordedor.pansy3d.transitions.models.Etc;
 
 import android.opengl.GLES20;
-import com.lordedor.pansy3d.engine.RenderContext;
-import com.lordedor.pansy3d.engine.common.Transform;
-import com.lordedor.pansy3d.engine.model.Model;
+import com.lordedor.pansy3d.engine.EngineContext;
+import com.lordedor.pansy3d.engine.model.ModelTransform;
+import com.lordedor.pansy3d.engine.common.Matrix4;
 import com.lordedor.pansy3d.engine.resourcemanager.ShaderProgram;
 import com.lordedor.pansy3d.engine.resourcemanager.Texture;
 import com.lordedor.pansy3d.engine.scene.Scene;
-import com.lordedor.pansy3d.engine.smooth.Easing;
+import com.lordedor.pansy3d.engine.smooth.SpringEase;
 import com.lordedor.pansy3d.transitions.models.AbstractPageModel;
 
 /**
  * Slides two pages sideways in three stages: tilt, then slide with a push back in depth, then
- * untilt into place. Each page's transform stack holds one Transform that is rebuilt every frame.
+ * untilt into place. Each page's transform stack holds one ModelTransform that is rebuilt every frame.
  */
 final public class SlideRotateTransition extends AbstractPageModel {
-    private Transform[] firstTransforms = new Transform[2], secondTransforms = new Transform[2];
-    Model[] models = new Model[2];
+    private Matrix4[] firstTransforms = new Matrix4[2], secondTransforms = new Matrix4[2];
+    ModelTransform[] models = new ModelTransform[2];
 
     Texture textures[] = new Texture[2];
 
     @Override
-    public void setViewport(int w, int h, RenderContext context) {
+    public void setViewport(int w, int h, EngineContext context) {
         super.setViewport(w, h, context);
 
-        program = context.shaderPrograms.getProgram(ShaderProgram.ALPHA_VERTEX_SOURCE, ShaderProgram.ALPHA_FRAGMENT_SOURCE);
-        mesh = context.bookView.getVertexBuffer("coloredshape");
+        program = context.programCache.getProgram(ShaderProgram.ALPHA_VERTEX_SOURCE, ShaderProgram.ALPHA_FRAGMENT_SOURCE);
+        mesh = context.meshCache.getMesh("coloredshape");
 
         // Clears each stack before pushing so repeated setViewport calls do not accumulate
         // transforms.
         for (int i = 0; i < firstTransforms.length; i++) {
             transforms[i].clearStack();
-            firstTransforms[i] = new Transform();
+            firstTransforms[i] = new Matrix4();
             transforms[i].push(firstTransforms[i]);
 
-            models[i] = new Model();
+            models[i] = new ModelTransform();
             models[i].clearStack();
-            secondTransforms[i] = new Transform();
+            secondTransforms[i] = new Matrix4();
             models[i].push(secondTransforms[i]);
         }
 
-        indexHandle = program.getUniformLocation("TextureAlpha");
+        index = program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -61,7 +61,7 @@ final public class SlideRotateTransition extends AbstractPageModel {
 
         super.setScale(scale);
 
-        float value = tween.getRawValue();
+        float value = tween.getProgress();
 
         // the transition runs in three equal segments
         int segment = (int)(value * 3.f);
@@ -72,16 +72,16 @@ final public class SlideRotateTransition extends AbstractPageModel {
         // third, which feeds the elastic ease.
         if (segmentValue > 0.333333f)
             segmentValue = value - segment * 0.333333f;
-        float easeT = Easing.elasticEase(segmentValue * 3.f);
+        float easeT = SpringEase.elasticEase(segmentValue * 3.f);
 
         // Flags 1 and 2 are mirror images: flag 2 negates the x offsets and the rotation angle.
         // Other flags leave the transforms unchanged.
-        switch (flags) {
+        switch (frame) {
             case 1:
                 switch (segment) {
                     case 0: {
                         for (int i = 0; i < firstTransforms.length; i++) {
-                            firstTransforms[i].identity();
+                            firstTransforms[i].setIdentity();
                             firstTransforms[i].scale(scaleX, scaleY, 1);
                             firstTransforms[i].translate((shrink - i * stepPos) * 10.f, 0, 0);
                             // Segment 0 only tilts the pages to 25 degrees about y, with no
@@ -94,7 +94,7 @@ final public class SlideRotateTransition extends AbstractPageModel {
                     }
                     case 1: {
                         for (int i = 0; i < firstTransforms.length; i++) {
-                            firstTransforms[i].identity();
+                            firstTransforms[i].setIdentity();
                             firstTransforms[i].scale(scaleX, scaleY, 1);
                             firstTransforms[i].translate((shrink - i * stepPos) * 10.f, 0, 0);
                             firstTransforms[i].rotate(25.f, 0, 1, 0);
@@ -106,7 +106,7 @@ final public class SlideRotateTransition extends AbstractPageModel {
                     }
                     case 2: {
                         for (int i = 0; i < firstTransforms.length; i++) {
-                            firstTransforms[i].identity();
+                            firstTransforms[i].setIdentity();
                             firstTransforms[i].scale(scaleX, scaleY, 1);
                             firstTransforms[i].translate((shrink - i * stepPos) * 10.f, 0, 0);
                             firstTransforms[i].rotate(25.f * (1f - easeT), 0, 1, 0);
@@ -122,7 +122,7 @@ final public class SlideRotateTransition extends AbstractPageModel {
                 switch (segment) {
                     case 0: {
                         for (int i = 0; i < firstTransforms.length; i++) {
-                            firstTransforms[i].identity();
+                            firstTransforms[i].setIdentity();
                             firstTransforms[i].scale(scaleX, scaleY, 1);
                             firstTransforms[i].translate((shrink - i * stepPos) * -10.f, 0, 0);
                             firstTransforms[i].rotate(-25.f * easeT, 0, 1, 0);
@@ -132,7 +132,7 @@ final public class SlideRotateTransition extends AbstractPageModel {
                     }
                     case 1: {
                         for (int i = 0; i < firstTransforms.length; i++) {
-                            firstTransforms[i].identity();
+                            firstTransforms[i].setIdentity();
                             firstTransforms[i].scale(scaleX, scaleY, 1);
                             firstTransforms[i].translate((shrink - i * stepPos) * -10.f, 0, 0);
                             firstTransforms[i].rotate(-25.f, 0, 1, 0);
@@ -142,7 +142,7 @@ final public class SlideRotateTransition extends AbstractPageModel {
                     }
                     case 2: {
                         for (int i = 0; i < firstTransforms.length; i++) {
-                            firstTransforms[i].identity();
+                            firstTransforms[i].setIdentity();
                             firstTransforms[i].scale(scaleX, scaleY, 1);
                             firstTransforms[i].translate((shrink - i * stepPos) * -10.f, 0, 0);
                             firstTransforms[i].rotate(-25.f * (1f - easeT), 0, 1, 0);
@@ -163,9 +163,9 @@ final public class SlideRotateTransition extends AbstractPageModel {
             return;
         program.begin();
 
-        program.bindShape(mesh);
+        program.bindMesh(mesh);
 
-        ShaderProgram.setUniformFloat(indexHandle, 1);
+        ShaderProgram.setUniformFloat(index, 1);
 
         float progress = getProgress();
 
@@ -180,14 +180,14 @@ final public class SlideRotateTransition extends AbstractPageModel {
         textures[1] = backTexture;
 
         // Both pages draw fully opaque, so they are told apart by position only.
-        ShaderProgram.setUniformFloat(indexHandle, 1);
+        ShaderProgram.setUniformFloat(index, 1);
         program.bindTexture(textures[0]);
-        program.drawModel(transforms[0], scene, null);
+        program.applyTransform(transforms[0], scene, null);
 
         mesh.draw();
 
         program.bindTexture(textures[1]);
-        program.drawModel(transforms[1], scene, null);
+        program.applyTransform(transforms[1], scene, null);
 
         mesh.draw();
         program.end();

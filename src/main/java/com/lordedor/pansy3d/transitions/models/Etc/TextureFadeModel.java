@@ -56,9 +56,9 @@ public final class TextureFadeModel extends AnimatedModel {
     @Override
     public final void setViewport(int width, int height, EngineContext engineContext) {
         super.setViewport(width, height, engineContext);
-        this.shaderMain = engineContext.shaderManager.load(ShaderProgram.TRANSITION_VERTEX_SHADER, ShaderProgram.TRANSITION_FRAGMENT_SHADER);
-        this.shaderBlend = engineContext.shaderManager.load(ShaderProgram.QUAD_VERTEX_SHADER, ShaderProgram.QUAD_FRAGMENT_SHADER);
-        this.quadShape = engineContext.shapeManager.get("quadshape");
+        this.shaderMain = engineContext.programCache.getProgram(ShaderProgram.TRANSITION_VERTEX_SHADER, ShaderProgram.TRANSITION_FRAGMENT_SHADER);
+        this.shaderBlend = engineContext.programCache.getProgram(ShaderProgram.QUAD_VERTEX_SHADER, ShaderProgram.QUAD_FRAGMENT_SHADER);
+        this.quadShape = engineContext.meshCache.getMesh("quadshape");
         this.quadModel = new ModelTransform();
         this.quadModel.setPosition(0.0f, 0.0f, -1.0f);
         // index holds the TextureAlpha uniform location; the inherited field is reused for it.
@@ -118,8 +118,8 @@ public final class TextureFadeModel extends AnimatedModel {
             float ratio;
             GLES20.glDisable(2929);
             float progress = this.tween.getProgress();
-            this.shaderBlend.use();
-            this.shaderBlend.bindShape(this.quadShape);
+            this.shaderBlend.begin();
+            this.shaderBlend.bindMesh(this.quadShape);
             this.shaderBlend.bindTexture(this.frontTexture);
             // In phase 2 the first pass switches to colour mode once progress reaches 0.2.
             if (this.phase != 2 || progress < 0.2d) {
@@ -127,11 +127,11 @@ public final class TextureFadeModel extends AnimatedModel {
             } else {
                 ShaderProgram.setUniform(this.blendUseColorHandle, 1);
             }
-            this.shaderBlend.setMatrices(this.quadModel, scene, null);
+            this.shaderBlend.applyTransform(this.quadModel, scene, null);
             this.quadShape.draw();
-            this.shaderBlend.unbind();
-            this.shaderMain.use();
-            this.shaderMain.bindShape(this.quadShape);
+            this.shaderBlend.end();
+            this.shaderMain.begin();
+            this.shaderMain.bindMesh(this.quadShape);
             GLES20.glEnable(2884);
             if (this.phase == 2) {
                 // Phase 2 ratio: 0.1 -> 0.5, 0.19 to 0.2 -> 1, 0.4 -> 0.2, 0.6 -> 0.6, 1.0 -> 1.2;
@@ -176,7 +176,7 @@ public final class TextureFadeModel extends AnimatedModel {
                 ShaderProgram.setUniform(this.useColorHandle, 0);
             }
             ShaderProgram.setUniform(this.aniRatioHandle, ratio);
-            this.shaderMain.setMatrices(this.quadModel, scene, null);
+            this.shaderMain.applyTransform(this.quadModel, scene, null);
             // Sets linear filtering (GL_LINEAR) for min and mag on the currently bound 2D texture.
             GLES20.glTexParameterf(3553, 10241, 9729.0f);
             GLES20.glTexParameterf(3553, 10240, 9729.0f);
@@ -189,7 +189,7 @@ public final class TextureFadeModel extends AnimatedModel {
             GLES20.glBlendFunc(770, 771);
             this.quadShape.draw();
             GLES20.glDisable(3042);
-            this.shaderMain.unbind();
+            this.shaderMain.end();
         }
     }
 

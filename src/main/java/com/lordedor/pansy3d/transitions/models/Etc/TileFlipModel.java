@@ -56,8 +56,8 @@ public final class TileFlipModel extends AnimatedModel
     @Override
     public final void setViewport(final int width, final int height, final EngineContext engineContext) {
         super.setViewport(width, height, engineContext);
-        this.program = engineContext.shaders.getProgram(ShaderProgram.TILE_VERTEX_SHADER, ShaderProgram.TILE_FRAGMENT_SHADER);
-        this.solidShape = engineContext.shapes.getShape("solidshape");
+        this.program = engineContext.programCache.getProgram(ShaderProgram.TILE_VERTEX_SHADER, ShaderProgram.TILE_FRAGMENT_SHADER);
+        this.solidShape = engineContext.meshCache.getMesh("solidshape");
         for (int i = 0; i < 2; ++i) {
             this.transforms[i] = new ModelTransform();
             this.transforms[i].setPosition(0.0f, 0.0f, -20.0f);
@@ -154,7 +154,7 @@ public final class TileFlipModel extends AnimatedModel
             ShaderProgram.setUniformFloat(this.ratioHandle, this.progress);
             ShaderProgram.setUniformInt(this.flagHandle, this.flipFlag);
             GLES20.glEnable(2884);
-            this.program.setTexture(array[0]);
+            this.program.bindTexture(array[0]);
             this.program.applyTransform(this.transforms[0], scene, null);
             ShaderProgram.setUniformInt(this.textureNumHandle, 0);
             GLES20.glBindBuffer(34962, this.vboIds[0]);
@@ -168,7 +168,7 @@ public final class TileFlipModel extends AnimatedModel
             GLES20.glBindBuffer(34962, 0);
             // Draws 6 vertices per tile for every tile in the grid.
             GLES20.glDrawArrays(4, 0, this.gridSize * 6 * this.gridSize);
-            this.program.setTexture(array[1]);
+            this.program.bindTexture(array[1]);
             this.program.applyTransform(this.transforms[1], scene, null);
             ShaderProgram.setUniformInt(this.textureNumHandle, 1);
             // The second draw reuses the attribute pointers already set from the VBO; unbinding

@@ -101,9 +101,9 @@ public final class TileFlipModel2 extends AnimatedModel {
     @Override
     public final void setViewport(int i, int i2, EngineContext engineContext) {
         super.setViewport(i, i2, engineContext);
-        firstProgram = engineContext.shaderManager.getProgram(ShaderProgram.BASIC_VERTEX_SHADER, ShaderProgram.BASIC_FRAGMENT_SHADER);
-        secondProgram = engineContext.shaderManager.getProgram(ShaderProgram.HIVE_VERTEX_SHADER, ShaderProgram.HIVE_FRAGMENT_SHADER);
-        solidShape = engineContext.meshManager.getMesh("solidshape");
+        firstProgram = engineContext.programCache.getProgram(ShaderProgram.BASIC_VERTEX_SHADER, ShaderProgram.BASIC_FRAGMENT_SHADER);
+        secondProgram = engineContext.programCache.getProgram(ShaderProgram.HIVE_VERTEX_SHADER, ShaderProgram.HIVE_FRAGMENT_SHADER);
+        solidShape = engineContext.meshCache.getMesh("solidshape");
         for (int i3 = 0; i3 < 2; i3++) {
             modelMatrices[i3] = new ModelTransform();
             modelMatrices[i3].setPosition(0.0f, 0.0f, -1.0f);
@@ -160,7 +160,7 @@ public final class TileFlipModel2 extends AnimatedModel {
         float ease;
         float currentValue;
         super.setScale(f);
-        currentValue = tween.getValue();
+        currentValue = tween.getProgress();
         if (reversed) {
             f = 1.0f - currentValue;
         } else {
@@ -492,22 +492,22 @@ public final class TileFlipModel2 extends AnimatedModel {
             GLES20.glDisable(2929);
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(770, 771);
-            secondProgram.bind();
+            secondProgram.begin();
             // Uniform setup follows the phase. The fade passes lastPhase as AniRatio, the middle
             // phase sets texture alpha to 0, and the first phase draws opaque.
             if (middlePhase == 1.0f) {
-                ShaderProgram.setUniform1i(useTextureAlphaUniform, 1);
-                ShaderProgram.setUniform1f(textureAlphaUniform, 1.0f);
-                ShaderProgram.setUniform1i(useAlphaOutUniform, 1);
-                ShaderProgram.setUniform1f(aniRatioUniform, lastPhase);
+                ShaderProgram.setUniformInt(useTextureAlphaUniform, 1);
+                ShaderProgram.setUniformFloat(textureAlphaUniform, 1.0f);
+                ShaderProgram.setUniformInt(useAlphaOutUniform, 1);
+                ShaderProgram.setUniformFloat(aniRatioUniform, lastPhase);
             } else if (firstPhase == 1.0f) {
-                ShaderProgram.setUniform1i(useTextureAlphaUniform, 1);
-                ShaderProgram.setUniform1f(textureAlphaUniform, 0.0f);
+                ShaderProgram.setUniformInt(useTextureAlphaUniform, 1);
+                ShaderProgram.setUniformFloat(textureAlphaUniform, 0.0f);
             } else {
-                ShaderProgram.setUniform1i(useTextureAlphaUniform, 0);
-                ShaderProgram.setUniform1f(textureAlphaUniform, 1.0f);
-                ShaderProgram.setUniform1i(useAlphaOutUniform, 0);
-                ShaderProgram.setUniform1f(aniRatioUniform, 1.0f);
+                ShaderProgram.setUniformInt(useTextureAlphaUniform, 0);
+                ShaderProgram.setUniformFloat(textureAlphaUniform, 1.0f);
+                ShaderProgram.setUniformInt(useAlphaOutUniform, 0);
+                ShaderProgram.setUniformFloat(aniRatioUniform, 1.0f);
             }
             secondProgram.bindTexture(textures[0]);
             ShaderProgram.setVertexAttribPointer(secondPositionAttrib, 3, activeVertices);
@@ -515,8 +515,8 @@ public final class TileFlipModel2 extends AnimatedModel {
             // The transform is applied only after this draw call.
             GLES20.glDrawArrays(4, 0, activeVertexCount);
             secondProgram.applyTransform(modelMatrices[0], scene, null);
-            secondProgram.unbind();
-            firstProgram.bind();
+            secondProgram.end();
+            firstProgram.begin();
             GLES20.glTexParameterf(3553, 10241, 9729.0f);
             GLES20.glTexParameterf(3553, 10240, 9729.0f);
             firstProgram.bindTexture(textures[1]);
@@ -526,7 +526,7 @@ public final class TileFlipModel2 extends AnimatedModel {
             GLES20.glDrawArrays(4, 0, pageVertexCount);
             GLES20.glDisable(3042);
             GLES20.glDisable(2929);
-            firstProgram.unbind();
+            firstProgram.end();
         }
     }
 

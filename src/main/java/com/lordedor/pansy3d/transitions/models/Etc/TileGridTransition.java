@@ -65,21 +65,21 @@ public final class TileGridTransition extends AnimatedModel {
     {
         super.setViewport(width, height, env);
         
-        shader = env.shaders.load(ShaderProgram.VERTEX_SOURCE, 
+        shader = env.programCache.getProgram(ShaderProgram.VERTEX_SOURCE, 
                 ShaderProgram.FRAGMENT_SOURCE);
         
-        solidShape = env.shapes.load("solidshape");
+        solidShape = env.meshCache.getMesh("solidshape");
         transform.setPosition(0, 0, -1);
         // This uses the current width and height fields, which stay 0 until onTextureChanged or
         // setDepth has set them.
         transform.setScale(this.width, this.height, 1);
         
-        index = shader.getUniform("TextureAlpha");
-        useDarknessHandle = shader.getUniform("UseDarkness");
-        darknessHandle = shader.getUniform("Darkness");
+        index = shader.getUniformLocation("TextureAlpha");
+        useDarknessHandle = shader.getUniformLocation("UseDarkness");
+        darknessHandle = shader.getUniformLocation("Darkness");
         
-        positionLocation = shader.getAttribute("Position");
-        texCoordLocation = shader.getAttribute("TextureCoord");
+        positionLocation = shader.getAttribLocation("Position");
+        texCoordLocation = shader.getAttribLocation("TextureCoord");
     }
     
     @Override
@@ -110,7 +110,7 @@ public final class TileGridTransition extends AnimatedModel {
         // Nothing can be drawn until setViewport has loaded the shader.
         if (shader == null) return;
         
-        shader.use();
+        shader.begin();
         
         // Counter-clockwise front faces with back-face culling hide each tile once it rotates past
         // edge-on. Depth testing keeps the tiles in the correct order while they overlap.
@@ -132,9 +132,9 @@ public final class TileGridTransition extends AnimatedModel {
         // state 0: idle, draw the whole picture as one shape
         if (tween.getState() == 0)
         {
-            shader.bindShape(solidShape);
+            shader.bindMesh(solidShape);
             shader.bindTexture(frontTexture);
-            shader.draw(transform, scene, null);
+            shader.applyTransform(transform, scene, null);
             solidShape.draw();
         }
         else if (tween.getState() == 1 || 
@@ -186,7 +186,7 @@ public final class TileGridTransition extends AnimatedModel {
         
         // Depth testing is switched off again so later models drawn in the scene are not affected.
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-        shader.unuse();
+        shader.end();
     }
 
     @Override

@@ -118,8 +118,8 @@ final class WipeSegment
         // Uses the owner's program handles, so it must run between the owner's primaryProgram
         // begin and end.
         this.owner.primaryProgram.bindTexture(texture, 0);
-        ShaderProgram.setVertexAttrib(this.owner.positionHandle, 3, this.vertexBuffer);
-        ShaderProgram.setVertexAttrib(this.owner.texCoordHandle, 2, this.texCoordBuffer);
+        ShaderProgram.setVertexAttribPointer(this.owner.positionHandle, 3, this.vertexBuffer);
+        ShaderProgram.setVertexAttribPointer(this.owner.texCoordHandle, 2, this.texCoordBuffer);
         // vertexCount is 12 while each buffer holds data for 3 vertices.
         GLES20.glDrawArrays(4, 0, this.vertexCount);
     }

@@ -37,9 +37,9 @@ public final class BlendPanel extends AbstractPageModel {
         super.setViewport(width, height, c);
 
         // Load the shader program and the solid mesh
-        program = c.shaderLoader.load(ShaderProgram.VERTEX_SHADER,
+        program = c.programCache.getProgram(ShaderProgram.VERTEX_SHADER,
                 ShaderProgram.FRAGMENT_SHADER);
-        mesh = c.meshLoader.load("solidhasnormalshape");
+        mesh = c.meshCache.getMesh("solidhasnormalshape");
 
         // Each transform stack holds just its tile matrix, which setScale rebuilds every frame.
         for (int i = 0; i < 2; i++) {
@@ -50,7 +50,7 @@ public final class BlendPanel extends AbstractPageModel {
         }
 
         useTextureAlphaLocation = program.getUniformLocation("UseTextureAlpha");
-        textureAlphaLocation = program.getUniformLocation("TextureAlpha");
+        index = program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class BlendPanel extends AbstractPageModel {
         float d = 0.0f;
         // Only the low byte selects the direction; modes outside 1..4 leave d at 0 and the tiles
         // untouched.
-        final int mode = this.mode & 0xFF;
+        final int mode = this.frame & 0xFF;
         switch (mode) {
             case 2:
             case 1:
@@ -162,8 +162,8 @@ public final class BlendPanel extends AbstractPageModel {
             return;
         }
 
-        program.use();
-        program.setMesh(mesh);
+        program.begin();
+        program.bindMesh(mesh);
 
         float percent = getProgress();
         // Nearest filtering is used mid-turn and linear only at rest (progress exactly 0 or 1).
@@ -176,7 +176,7 @@ public final class BlendPanel extends AbstractPageModel {
 
         // Bind front texture
         program.bindTexture(textures[0]);
-        program.draw(transforms[0], scene, null);
+        program.applyTransform(transforms[0], scene, null);
         mesh.draw();
 
         // Bind back texture for alpha blending
@@ -184,8 +184,8 @@ public final class BlendPanel extends AbstractPageModel {
         // Alpha mode and the blend state are turned on only for the second draw and reset
         // afterwards, so later models draw opaque.
         ShaderProgram.setUniformInt(useTextureAlphaLocation, 1);
-        ShaderProgram.setUniformFloat(textureAlphaLocation, percent);
-        program.draw(transforms[1], scene, null);
+        ShaderProgram.setUniformFloat(index, percent);
+        program.applyTransform(transforms[1], scene, null);
         // Blending is enabled after program.draw but before mesh.draw, which is the call that
         // actually renders.
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -200,6 +200,6 @@ public final class BlendPanel extends AbstractPageModel {
     @Override
     public void onShow() {
         swapTextures();
-        tween.finish();
+        finish();
     }
 }

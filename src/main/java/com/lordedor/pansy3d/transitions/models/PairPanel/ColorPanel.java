@@ -33,10 +33,10 @@ public final class ColorPanel extends AbstractPageModel {
             return;
         }
 
-        program.use();
-        program.setMesh(mesh);
+        program.begin();
+        program.bindMesh(mesh);
 
-        ShaderProgram.setUniformFloat(textureAlphaLocation, 1.0f);
+        ShaderProgram.setUniformFloat(index, 1.0f);
 
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_NEAREST);
@@ -54,7 +54,7 @@ public final class ColorPanel extends AbstractPageModel {
 
         // The back panel is drawn first so the sliding front panel covers it.
         program.bindTexture(textures[1]);
-        program.draw(transforms[1], scene, null);
+        program.applyTransform(transforms[1], scene, null);
         // The color flag is set after program.draw, before mesh.draw, so it applies to this
         // panel's mesh only.
         ShaderProgram.setUniformInt(colorUniform,
@@ -62,7 +62,7 @@ public final class ColorPanel extends AbstractPageModel {
         mesh.draw();
 
         program.bindTexture(textures[0]);
-        program.draw(transforms[0], scene, null);
+        program.applyTransform(transforms[0], scene, null);
         ShaderProgram.setUniformInt(colorUniform,
                 textures[0] == null ? 1 : 0);
         mesh.draw();
@@ -87,7 +87,7 @@ public final class ColorPanel extends AbstractPageModel {
 
         float percent = tween.getProgress();
 
-        switch (mode) {
+        switch (frame) {
             case 1:
                 // Only the front panel moves; at progress 1 it sits two widths away, fully off its
                 // original spot.
@@ -115,6 +115,6 @@ public final class ColorPanel extends AbstractPageModel {
     public void onShow() {
         // Showing makes the incoming page the front texture and jumps the tween to its end.
         swapTextures();
-        tween.finish();
+        finish();
     }
 }

@@ -39,7 +39,7 @@ public final class FoldPanel extends AbstractPageModel {
         // setScale call.
         transform.setIdentity();
 
-        textureAlphaLocation = program.getUniformLocation("TextureAlpha");
+        index = program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -75,12 +75,12 @@ public final class FoldPanel extends AbstractPageModel {
         translation.setIdentity();
         rotation.setIdentity();
 
-        if ((this.mode & 0x100000) == 0) {
+        if ((this.frame & 0x100000) == 0) {
             percent = 1.0f - percent;
         }
 
         // The low byte of the mode selects the corner the panel folds about
-        switch (this.mode & 0xff) {
+        switch (this.frame & 0xff) {
             case 5:
                 // Moves the pivot corner to the origin before rotating; width * 2 / 2 is just
                 // width, e.g. width 3 gives an offset of 3.
@@ -132,35 +132,35 @@ public final class FoldPanel extends AbstractPageModel {
             return;
         }
 
-        program.use();
+        program.begin();
         // Depth testing is off, so draw order alone decides which panel shows on top; the second
         // draw always covers the first.
         glDisable(GL_DEPTH_TEST);
-        program.setMesh(mesh);
+        program.bindMesh(mesh);
 
-        ShaderProgram.setUniformFloat(textureAlphaLocation, 1.0f);
+        ShaderProgram.setUniformFloat(index, 1.0f);
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
 
         // The bit that reverses progress also swaps which texture gets the folding matrix, so the
         // reversed fold always moves the front page.
-        if ((this.mode & 0x100000) == 0) {
+        if ((this.frame & 0x100000) == 0) {
 
             program.bindTexture(frontTexture);
-            program.draw(transforms[0], scene, null);
+            program.applyTransform(transforms[0], scene, null);
             mesh.draw();
 
             program.bindTexture(backTexture);
-            program.draw(transforms[1], scene, null);
+            program.applyTransform(transforms[1], scene, null);
             mesh.draw();
         } else {
 
             program.bindTexture(backTexture);
-            program.draw(transforms[0], scene, null);
+            program.applyTransform(transforms[0], scene, null);
             mesh.draw();
 
             program.bindTexture(frontTexture);
-            program.draw(transforms[1], scene, null);
+            program.applyTransform(transforms[1], scene, null);
             mesh.draw();
         }
 
@@ -171,9 +171,9 @@ public final class FoldPanel extends AbstractPageModel {
     @Override
     public void onShow() {
         // Only the forward direction swaps textures and ends the tween when shown.
-        if ((this.mode & 0x100000) == 0) {
+        if ((this.frame & 0x100000) == 0) {
             swapTextures();
-            tween.finish();
+            finish();
         }
     }
 }

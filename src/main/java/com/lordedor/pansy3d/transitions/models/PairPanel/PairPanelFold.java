@@ -42,8 +42,8 @@ public final class PairPanelFold extends AnimatedModel {
     int     shadowOnUniform;
     @Override public void setViewport(int width,int height,EngineContext engine) {
         super.setViewport(width,height,engine);
-        program = engine.shaderManager.loadProgram(ShaderProgram.SHADOW_VERTEX_SHADER,ShaderProgram.SHADOW_FRAGMENT_SHADER);
-        coloredShape = engine.meshManager.getMesh("coloredshape");
+        program = engine.programCache.getProgram(ShaderProgram.SHADOW_VERTEX_SHADER,ShaderProgram.SHADOW_FRAGMENT_SHADER);
+        coloredShape = engine.meshCache.getMesh("coloredshape");
 
         this.frontPanel.setPosition(0,0,-1);
         // The shadow copy is flipped about X so it draws as a mirror below the page; applyScene
@@ -129,7 +129,7 @@ public final class PairPanelFold extends AnimatedModel {
         super.setScale(scale);
         // The eased tween value, not the raw one, drives both the slide and the fold angle, and is
         // kept in progress for the fade alpha in applyScene.
-        float t = this.tween.getEasedValue();
+        float t = this.tween.getEasedProgress();
         this.progress = t;
         // The page moves from z = -4 at t = 0 to z = -1 at t = 1.
         this.frontPanel.setPosition(0,0,-1 - (1-t)*3);

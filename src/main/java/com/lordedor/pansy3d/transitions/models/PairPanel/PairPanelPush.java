@@ -19,10 +19,10 @@ public final class PairPanelPush extends AbstractPageModel {
     @Override
     public void setViewport(int width,int height,EngineContext engine) {
         super.setViewport(width,height,engine);
-        this.program = engine.shaderManager.loadProgram(ShaderProgram.BASIC_VERTEX_SHADER,ShaderProgram.BASIC_FRAGMENT_SHADER);
+        this.program = engine.programCache.getProgram(ShaderProgram.BASIC_VERTEX_SHADER,ShaderProgram.BASIC_FRAGMENT_SHADER);
         // The pair are drawn with the basic shader and the solidhasnormalshape mesh, not the
         // shadow shader used by the other pair transitions.
-        this.mesh = engine.meshManager.getMesh("solidhasnormalshape");
+        this.mesh = engine.meshCache.getMesh("solidhasnormalshape");
 
         for(int i=0;i<2;i++) {
             this.transforms[i].clearStack();

@@ -28,10 +28,10 @@ public final class PairPanelRotate extends AbstractPageModel {
         super.setViewport(width, height, engineContext);
 
         // 텍스쳐 입히는 쉐이더 사용
-        program = engineContext.shaders.createProgram(
+        program = engineContext.programCache.getProgram(
                 ShaderProgram.TEXTURE_VERTEX, ShaderProgram.TEXTURE_FRAGMENT);
         // 입혀질 평면 with normal vector
-        mesh = engineContext.shapes.create("solidhasnormalshape");
+        mesh = engineContext.meshCache.getMesh("solidhasnormalshape");
 
         for (int i = 0; i < 2; ++i) {
             transforms[i].reset();
@@ -41,9 +41,9 @@ public final class PairPanelRotate extends AbstractPageModel {
         }
         // These uniform locations are looked up once, after createProgram, and reused in every
         // applyScene.
-        useDarknessLoc = program.getLocation("UseDarkness");
-        darknessLoc = program.getLocation("Darkness");
-        useColorLoc = program.getLocation("UseColor");
+        useDarknessLoc = program.getUniformLocation("UseDarkness");
+        darknessLoc = program.getUniformLocation("Darkness");
+        useColorLoc = program.getUniformLocation("UseColor");
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class PairPanelRotate extends AbstractPageModel {
         float s = 2.0f * W;
         // The first two tests add nothing. Only modes 3 and 4, which rotate about X, use the
         // height.
-        if (mode != 1 && mode != 2 && (mode == 3 || mode == 4)) {
+        if (frame != 1 && frame != 2 && (frame == 3 || frame == 4)) {
             s = 2.0f * H;
         }
         final float progress = getProgress();
@@ -91,7 +91,7 @@ public final class PairPanelRotate extends AbstractPageModel {
 
         // The & 0xf mask keeps only the low four bits of mode for the switch. The s choice above
         // tests the full mode value.
-        switch (mode & 0xf) {
+        switch (frame & 0xf) {
 
             case 1: {
                 final float BliendingFrontOutValue = -1f - TRANSLATE_VALUE_Z;
@@ -224,8 +224,8 @@ public final class PairPanelRotate extends AbstractPageModel {
     public final void applyScene(Scene scene) {
         if (program != null && mesh != null) {
             // 페이지 텍스쳐가 입혀질 polygon, panel의 mesh
-            program.use();       // 쉐이더 사용.
-            program.setShape(mesh);
+            program.begin();       // 쉐이더 사용.
+            program.bindMesh(mesh);
 
             // The uniform is set after use(), because uniforms apply to the program currently in
             // use.
@@ -250,10 +250,10 @@ public final class PairPanelRotate extends AbstractPageModel {
             ShaderProgram.setUniform(useDarknessLoc, 1);
 
             for (int i = 0; i < 2; ++i) {
-                program.setTexture(panelTextures[i]);
+                program.bindTexture(panelTextures[i]);
                 // A null texture switches the shader to plain colour through UseColor.
                 ShaderProgram.setUniform(useColorLoc, panelTextures[i] == null ? 1 : 0);
-                program.draw(transforms[i], scene, null);
+                program.applyTransform(transforms[i], scene, null);
                 // Darkness is set after draw(transforms) and before mesh.draw, so the value
                 // applies to this panel's draw call.
                 ShaderProgram.setUniform(darknessLoc, alphas[i]);
@@ -263,7 +263,7 @@ public final class PairPanelRotate extends AbstractPageModel {
             // UseDarkness is turned off again before unuse.
             ShaderProgram.setUniform(useDarknessLoc, 0);
 
-            program.unuse();
+            program.end();
 
         }
     }

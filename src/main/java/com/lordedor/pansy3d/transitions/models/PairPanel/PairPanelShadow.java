@@ -29,10 +29,10 @@ public final class PairPanelShadow extends AbstractPageModel {
         super.setViewport(width, height, engineContext);
 
         // 텍스쳐 입히는 쉐이더 사용
-        program = engineContext.shaders.createProgram(
+        program = engineContext.programCache.getProgram(
                 ShaderProgram.COLOR_VERTEX, ShaderProgram.COLOR_FRAGMENT);
         // 입혀질 평면
-        mesh = engineContext.shapes.create("coloredshape");
+        mesh = engineContext.meshCache.getMesh("coloredshape");
 
         for (int i = 0; i < 2; ++i) {
             transforms[i].reset();
@@ -46,7 +46,7 @@ public final class PairPanelShadow extends AbstractPageModel {
             shadowMatrices[i] = new Matrix4();
             shadowModels[i].push(shadowMatrices[i]);
         }
-        shadowOnLoc = program.getLocation("ShadowOn");
+        shadowOnLoc = program.getUniformLocation("ShadowOn");
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class PairPanelShadow extends AbstractPageModel {
         super.setScale(scale);
 
         // Model matrix
-        final float value0 = (float) Math.sin(tween.getValue() * Math.PI * 0.5);   // 0~1
+        final float value0 = (float) Math.sin(tween.getProgress() * Math.PI * 0.5);   // 0~1
         // _row flips to 1 once value0 reaches 0.5. That happens at tween ≈ 0.333, since sin(π/6) =
         // 0.5.
         int _row = (int) (2.00f * value0);
@@ -75,7 +75,7 @@ public final class PairPanelShadow extends AbstractPageModel {
         final float value = value1;
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
-        switch (mode) {
+        switch (frame) {
             case 1: {
                 final float distA;
                 final float distB;
@@ -180,8 +180,8 @@ public final class PairPanelShadow extends AbstractPageModel {
         if (program != null) {
             if (mesh != null) {
                 // 페이지 텍스쳐가 입혀질 polygon, panel의 mesh
-                program.use();       // 쉐이더 사용.
-                program.setShape(mesh);
+                program.begin();       // 쉐이더 사용.
+                program.bindMesh(mesh);
 
                 ShaderProgram.setUniform(gammaCorrection, 1.0f);
 
@@ -201,8 +201,8 @@ public final class PairPanelShadow extends AbstractPageModel {
                 panelTextures[1] = backTexture;
 
                 for (int i = 0; i < 2; ++i) {
-                    program.setTexture(panelTextures[i]);
-                    program.draw(transforms[i], scene, null);// matrix 적용.
+                    program.bindTexture(panelTextures[i]);
+                    program.applyTransform(transforms[i], scene, null);// matrix 적용.
                     mesh.draw();
 					/*
 					 * 그림자 부분.
@@ -218,14 +218,14 @@ public final class PairPanelShadow extends AbstractPageModel {
                         // ShadowOn is switched back to 0 right after the shadow draw, so the next
                         // panel draws normally.
                         ShaderProgram.setUniform(shadowOnLoc, 1);
-                        program.draw(shadowModels[i], scene, null);
+                        program.applyTransform(shadowModels[i], scene, null);
                         mesh.draw();
                         ShaderProgram.setUniform(shadowOnLoc, 0);
                         GLES20.glFrontFace(GLES20.GL_CW);
                         GLES20.glDisable(GLES20.GL_BLEND);
                     }
                 }
-                program.unuse();
+                program.end();
             }
         }
     }

@@ -25,8 +25,8 @@ public final class PairPanelSplit extends AbstractPageModel {
     @Override
     public void setViewport(int width,int height,EngineContext engine) {
         super.setViewport(width,height,engine);
-        this.program = engine.shaderManager.loadProgram(ShaderProgram.SHADOW_VERTEX_SHADER,ShaderProgram.SHADOW_FRAGMENT_SHADER);
-        this.mesh = engine.meshManager.getMesh("coloredshape");
+        this.program = engine.programCache.getProgram(ShaderProgram.SHADOW_VERTEX_SHADER,ShaderProgram.SHADOW_FRAGMENT_SHADER);
+        this.mesh = engine.meshCache.getMesh("coloredshape");
 
         // Each transform keeps exactly one matrix, pushed once here; setScale then rewrites these
         // same Matrix4 objects in place, so the transforms see each update without a new push.
@@ -54,7 +54,7 @@ public final class PairPanelSplit extends AbstractPageModel {
         float shadowRot = 0;
 
         super.setScale(scale);
-        float t = this.tween.getValue();
+        float t = this.tween.getProgress();
 
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 

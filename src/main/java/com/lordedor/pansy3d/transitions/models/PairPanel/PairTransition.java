@@ -7,7 +7,7 @@ import com.lordedor.pansy3d.engine.model.ModelTransform;
 import com.lordedor.pansy3d.engine.resourcemanager.ShaderProgram;
 import com.lordedor.pansy3d.engine.resourcemanager.Texture;
 import com.lordedor.pansy3d.engine.scene.Scene;
-import com.lordedor.pansy3d.engine.smooth.Easing;
+import com.lordedor.pansy3d.engine.smooth.SpringEase;
 import com.lordedor.pansy3d.transitions.models.AbstractPageModel;
 
 /**
@@ -26,20 +26,20 @@ public final class PairTransition extends AbstractPageModel {
     @Override
     public void setViewport(int width, int height, EngineContext engine) {
         super.setViewport(width, height, engine);
-        program = engine.shaderManager.load(ShaderProgram.VERTEX_SHADER, ShaderProgram.FRAGMENT_SHADER);
-        mesh = engine.meshManager.get("coloredshape");
+        program = engine.programCache.getProgram(ShaderProgram.VERTEX_SHADER, ShaderProgram.FRAGMENT_SHADER);
+        mesh = engine.meshCache.getMesh("coloredshape");
 
         // Each of the two pages gets its own matrix, which is attached to the transform so later
         // changes to the matrix in setScale reach the draw without calling setMatrix again.
         for (int t = 0; t < 2; ++t) {
-            transforms[t].init();
+            transforms[t].reset();
 
             pageMatrices[t] = new Matrix4();
 
             transforms[t].setMatrix(pageMatrices[t]);
 
             pageModels[t] = new ModelTransform();
-            pageModels[t].init();
+            pageModels[t].reset();
             modelMatrices[t] = new Matrix4();
             pageModels[t].setMatrix(modelMatrices[t]);
         }
@@ -47,7 +47,7 @@ public final class PairTransition extends AbstractPageModel {
         // Uniform handles are looked up after the program is loaded; applyScene depends on both
         // being set before drawing.
         useTextureAlphaHandle = program.getUniformLocation("UseTextureAlpha");
-        textureAlphaHandle = program.getUniformLocation("TextureAlpha");
+        index = program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class PairTransition extends AbstractPageModel {
 
         // The animator value is split into three equal thirds; step is clamped to 2 so a value of
         // exactly 1 stays in the last phase instead of indexing a fourth.
-        float anim = animator.getValue();
+        float anim = tween.getProgress();
         final int step = (int) (anim * 3) > 2 ? 2 : (int) (anim * 3);
 
         // Rebases anim into its own third, e.g. 0.5 gives step 1 and 0.5 - 0.333333 = 0.166667,
@@ -72,7 +72,7 @@ public final class PairTransition extends AbstractPageModel {
         // is, so step 0 uses the raw value.
         anim = anim > 0.333333f ? anim - (step * 0.333333f) : anim;   // 0 ~ 1/3 까지 값 생성
 
-        float ease = Easing.ease(anim * 3);    // 뒷면 애니메이션은 1 ->0 value 로 설정
+        float ease = SpringEase.elasticEase(anim * 3);    // 뒷면 애니메이션은 1 ->0 value 로 설정
 
         // Depth testing is enabled every frame here because the two pages are tilted and overlap
         // in depth during the middle phase.
@@ -440,12 +440,12 @@ public final class PairTransition extends AbstractPageModel {
         if (program == null || mesh == null)
             return;
 
-        program.use();
+        program.begin();
         program.bindMesh(mesh);
 
         // The front page is drawn opaque; alpha is set to 1 before the first draw so a blend value
         // left from the previous frame does not carry over.
-        ShaderProgram.setUniformFloat(textureAlphaHandle, 1f);
+        ShaderProgram.setUniformFloat(index, 1f);
 
         float anim = getProgress();
         // Linear filtering is used only when the transition is at rest at either end; while
@@ -469,7 +469,7 @@ public final class PairTransition extends AbstractPageModel {
         // The texture alpha switch is turned on only for the second draw and turned off again
         // afterwards, so other users of the shader see it off.
         ShaderProgram.setUniformInt(useTextureAlphaHandle, 1);
-        ShaderProgram.setUniformFloat(textureAlphaHandle, blendAlpha);
+        ShaderProgram.setUniformFloat(index, blendAlpha);
 
         // Standard alpha blending lets blendAlpha fade the back page over the front page; blending
         // is disabled again right after this draw.
@@ -491,6 +491,6 @@ public final class PairTransition extends AbstractPageModel {
         resetPage();
         // The page is reset before the animator restarts, so the first frame starts from a clean
         // page state.
-        animator.restart();//after reset
+        tween.restart();//after reset
     }
 }

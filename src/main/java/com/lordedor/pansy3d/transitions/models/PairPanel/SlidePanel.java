@@ -39,7 +39,7 @@ public final class SlidePanel extends AbstractPageModel {
 
         // Both panels stay exactly 2 * extent apart, so they stay edge to edge; at progress 0.5
         // with width 1, mode 1 places them at -1 and 1.
-        switch (mode) {
+        switch (frame) {
             case 1:
                 transforms[0].setPosition(-percent * 2.0f * width, 0, -1.0f);
                 transforms[1].setPosition((2.0f * width)
@@ -69,10 +69,10 @@ public final class SlidePanel extends AbstractPageModel {
             return;
         }
 
-        program.use();
-        program.setMesh(mesh);
+        program.begin();
+        program.bindMesh(mesh);
 
-        ShaderProgram.setUniformFloat(textureAlphaLocation, 1.0f);
+        ShaderProgram.setUniformFloat(index, 1.0f);
 
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_NEAREST);
@@ -88,7 +88,7 @@ public final class SlidePanel extends AbstractPageModel {
         // is off.
         for (int i = 0; i < 2; i++) {
             program.bindTexture(textures[i]);
-            program.draw(transforms[i], scene, null);
+            program.applyTransform(transforms[i], scene, null);
             mesh.draw();
         }
 
@@ -98,6 +98,6 @@ public final class SlidePanel extends AbstractPageModel {
     @Override
     public void onShow() {
         swapTextures();
-        tween.finish();
+        finish();
     }
 }

@@ -45,11 +45,11 @@ public final class SpinZoomPanel extends AbstractPageModel {
 
         // tween.getValue drives both the zoom and the spin: at 0.5 the panel is half size and
         // turned 180 degrees.
-        final float progress = tween.getValue();
+        final float progress = tween.getProgress();
         float rotation = progress * 360.0f;
 
         // Change rotation direction based on mode.
-        if (mode == 65536) {
+        if (frame == 65536) {
             rotation = -rotation;
         }
 

@@ -52,16 +52,16 @@ public final class DarknessGridModel extends AnimatedModel {
     @Override
     public final void setViewport(final int width, final int height, final EngineContext engine) {
         super.setViewport(width, height, engine);
-        this.program = engine.programs.create(
+        this.program = engine.programCache.getProgram(
                 ShaderProgram.VERTEX_SOURCE,
                 ShaderProgram.FRAGMENT_SOURCE);
-        this.solidShape = engine.buffers.get("solidshape");
-        this.texCoordHandle = this.program.getAttribute("TextureCoord");
+        this.solidShape = engine.meshCache.getMesh("solidshape");
+        this.texCoordHandle = this.program.getAttribLocation("TextureCoord");
         this.transform.setPosition(0.0f, 0.0f, -1.0f);
         this.transform.setScale(this.width, this.height, 1.0f);
-        this.index = this.program.getUniform("TextureAlpha");
-        this.useDarknessHandle = this.program.getUniform("UseDarkness");
-        this.darknessHandle = this.program.getUniform("Darkness");
+        this.index = this.program.getUniformLocation("TextureAlpha");
+        this.useDarknessHandle = this.program.getUniformLocation("UseDarkness");
+        this.darknessHandle = this.program.getUniformLocation("Darkness");
     }
 
     @Override
@@ -280,7 +280,7 @@ public final class DarknessGridModel extends AnimatedModel {
     }
 
     @Override
-    public final void draw(final Scene scene) {
+    public final void applyScene(final Scene scene) {
         if (this.program == null) {
             return;
         }
@@ -288,24 +288,24 @@ public final class DarknessGridModel extends AnimatedModel {
             return;
         }
         this.program.begin();
-        this.program.bind(this.solidShape);
+        this.program.bindMesh(this.solidShape);
         // Depth testing stays on here, unlike the other two models, so the pieces' 3D transforms
         // are sorted by depth; it is turned off again after drawing.
         GLES20.glEnable(2929);
-        ShaderProgram.setFloat(this.index, 1.0f);
+        ShaderProgram.setUniformFloat(this.index, 1.0f);
         GLES20.glTexParameterf(3553, 10241, 9729.0f);
         GLES20.glTexParameterf(3553, 10240, 9729.0f);
         this.textures[0] = this.frontTexture;
         this.textures[1] = this.backTexture;
         if (this.tween.getMode() == 0) {
-            this.program.bind(this.textures[0]);
-            this.program.apply(this.transform, scene, null);
+            this.program.bindTexture(this.textures[0]);
+            this.program.applyTransform(this.transform, scene, null);
             this.solidShape.draw();
         } else if (this.tween.getMode() == 1 || this.tween.getMode() == 2) {
             for (int i = 0; i < this.rows; ++i) {
                 for (int j = 0; j < this.cols; ++j) {
                     if (this.cells[i][j] != null) {
-                        ShaderProgram.bindAttribute(this.texCoordHandle, 2, this.cells[i][j].vertexBuffer);
+                        ShaderProgram.setVertexAttribPointer(this.texCoordHandle, 2, this.cells[i][j].vertexBuffer);
                         this.cells[i][j].draw(scene);
                     }
                 }

@@ -45,16 +45,16 @@ public final class FlipStripModel extends AnimatedModel {
         super.setViewport(width, height, engine);
         this.viewWidth = width;
         this.viewHeight = height;
-        this.program = engine.programs.create(
+        this.program = engine.programCache.getProgram(
                 ShaderProgram.VERTEX_SOURCE,
                 ShaderProgram.FRAGMENT_SOURCE);
-        this.solidShape = engine.buffers.get("solidshape");
-        this.texCoordHandle = this.program.getAttribute("TextureCoord");
+        this.solidShape = engine.meshCache.getMesh("solidshape");
+        this.texCoordHandle = this.program.getAttribLocation("TextureCoord");
         this.transform.setPosition(0.0f, 0.0f, -1.0f);
         // Only bit 0x4 is set here, so setScale applies the alternating slide and never the flip
         // (0x2) or shrink (0x1).
         this.flags = 4;
-        this.index = this.program.getUniform("TextureAlpha");
+        this.index = this.program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class FlipStripModel extends AnimatedModel {
     }
 
     @Override
-    public final void draw(final Scene scene) {
+    public final void applyScene(final Scene scene) {
         if (this.program == null) {
             return;
         }
@@ -178,11 +178,11 @@ public final class FlipStripModel extends AnimatedModel {
             return;
         }
         this.program.begin();
-        this.program.bind(this.solidShape);
+        this.program.bindMesh(this.solidShape);
         // Depth testing is off so the strips, which lie at the same depth as the backdrop, are
         // drawn over it in submission order.
         GLES20.glDisable(2929);
-        ShaderProgram.setFloat(this.index, 1.0f);
+        ShaderProgram.setUniformFloat(this.index, 1.0f);
         GLES20.glTexParameterf(3553, 10241, 9729.0f);
         GLES20.glTexParameterf(3553, 10240, 9729.0f);
         this.textures[0] = this.frontTexture;
@@ -190,17 +190,17 @@ public final class FlipStripModel extends AnimatedModel {
         // Mode 0 draws only the front texture; modes 1 and 2 draw it full screen and then the
         // strips with the back texture on top.
         if (this.tween.getMode() == 0) {
-            this.program.bind(this.textures[0]);
-            this.program.apply(this.transform, scene, null);
+            this.program.bindTexture(this.textures[0]);
+            this.program.applyTransform(this.transform, scene, null);
             this.solidShape.draw();
         } else if (this.tween.getMode() == 1 || this.tween.getMode() == 2) {
-            this.program.bind(this.textures[0]);
-            this.program.apply(this.transform, scene, null);
+            this.program.bindTexture(this.textures[0]);
+            this.program.applyTransform(this.transform, scene, null);
             this.solidShape.draw();
-            this.program.bind(this.textures[1]);
+            this.program.bindTexture(this.textures[1]);
             for (int i = 0; i < this.cellCount; ++i) {
                 if (this.pieces[i] != null) {
-                    ShaderProgram.bindAttribute(this.texCoordHandle, 2, this.pieces[i].vertexBuffer);
+                    ShaderProgram.setVertexAttribPointer(this.texCoordHandle, 2, this.pieces[i].vertexBuffer);
                     this.pieces[i].draw(scene);
                 }
             }

@@ -45,14 +45,14 @@ public final class ScaleGridModel extends AnimatedModel {
     @Override
     public final void setViewport(final int width, final int height, final EngineContext engine) {
         super.setViewport(width, height, engine);
-        this.program = engine.programs.create(
+        this.program = engine.programCache.getProgram(
                 ShaderProgram.VERTEX_SOURCE,
                 ShaderProgram.FRAGMENT_SOURCE);
-        this.solidShape = engine.buffers.get("solidshape");
-        this.texCoordHandle = this.program.getAttribute("TextureCoord");
+        this.solidShape = engine.meshCache.getMesh("solidshape");
+        this.texCoordHandle = this.program.getAttribLocation("TextureCoord");
         this.transform.setPosition(0.0f, 0.0f, -1.0f);
         this.transform.setScale(this.width, this.height, 1.0f);
-        this.index = this.program.getUniform("TextureAlpha");
+        this.index = this.program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -235,7 +235,7 @@ public final class ScaleGridModel extends AnimatedModel {
     }
 
     @Override
-    public final void draw(final Scene scene) {
+    public final void applyScene(final Scene scene) {
         if (this.program == null) {
             return;
         }
@@ -243,27 +243,27 @@ public final class ScaleGridModel extends AnimatedModel {
             return;
         }
         this.program.begin();
-        this.program.bind(this.solidShape);
+        this.program.bindMesh(this.solidShape);
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         this.textures[0] = this.frontTexture;
         this.textures[1] = this.backTexture;
         if (this.tween.getMode() == 0) {
-            this.program.bind(this.textures[0]);
-            this.program.apply(this.transform, scene, null);
+            this.program.bindTexture(this.textures[0]);
+            this.program.applyTransform(this.transform, scene, null);
             this.solidShape.draw();
         } else if (this.tween.getMode() == 2) {
-            this.program.bind(this.textures[1]);
-            this.program.apply(this.transform, scene, null);
+            this.program.bindTexture(this.textures[1]);
+            this.program.applyTransform(this.transform, scene, null);
             this.solidShape.draw();
         } else if (this.tween.getMode() == 1) {
-            this.program.bind(this.textures[0]);
-            this.program.apply(this.transform, scene, null);
+            this.program.bindTexture(this.textures[0]);
+            this.program.applyTransform(this.transform, scene, null);
             this.solidShape.draw();
-            this.program.bind(this.textures[1]);
+            this.program.bindTexture(this.textures[1]);
             for (int i = 0; i < this.rows; ++i) {
                 for (int j = 0; j < this.cols; ++j) {
                     if (this.cells[i][j] != null) {
-                        ShaderProgram.bindAttribute(this.texCoordHandle, 2, this.cells[i][j].vertexBuffer);
+                        ShaderProgram.setVertexAttribPointer(this.texCoordHandle, 2, this.cells[i][j].vertexBuffer);
                         this.cells[i][j].draw(scene);
                     }
                 }

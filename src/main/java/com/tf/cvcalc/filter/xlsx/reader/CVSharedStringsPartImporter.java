@@ -667,7 +667,7 @@ public class CVSharedStringsPartImporter extends XMLPartImporter implements
 				strunCount = 0;
 	        	break;
 	        case TAG_R:
-	        	m_CellFont = (FontDescriptor)book.fontTable.getFont(0).clone();
+	        	m_CellFont = (FontDescriptor)book.fontTable.get(0).clone();
 	        	break;
 	        case TAG_T:
 	        	characterBufferIndex = 0;
@@ -680,7 +680,7 @@ public class CVSharedStringsPartImporter extends XMLPartImporter implements
 	        	byte colorIndex = XlsxReadUtil.getColorIndex(attrs.get("theme"), attrs.get("tint"),
 	        			attrs.get("rgb"), attrs.get("auto"), attrs.get("index"), book);
 	        	if(colorIndex != -1){
-	        		m_CellFont.colorIndex = colorIndex;
+	        		m_CellFont.color = (byte) colorIndex;
 	        	}
 	        	break;
 	        case TAG_RFONT:
@@ -755,7 +755,7 @@ public class CVSharedStringsPartImporter extends XMLPartImporter implements
 		}else{
 			int ff = ft.indexOf(m_CellFont);
 			if(ff == -1){
-				ff = ft.addFont((FontDescriptor)m_CellFont.clone());
+				ff = ft.indexOrAdd((FontDescriptor)m_CellFont.clone());
 			}
 			
 			if(m_strText.length <= m_strTextIndex + characterBufferIndex){

@@ -41,7 +41,7 @@ public class CalcVmlHandler extends VmlShapeHandler {
 	 *  
 	 * @see 	com.tf.drawing.openxml.vml.parse.VmlShapeHandler#newShape(int)
 	 */
-	protected IShape newShape(int shapeType) {
+	public IShape newShape(int shapeType) {
 		// The shape is obtained from the sheet by type rather than constructed here.
 		return sheet.findShape(shapeType, false, false) ;
 	}
@@ -54,7 +54,7 @@ public class CalcVmlHandler extends VmlShapeHandler {
 	 * @param style		a map objects of <property, value> pairs 
 	 * @see com.tf.drawing.openxml.vml.parse.VmlShapeHandler#setCommonShapeAttrs(org.xml.sax.Attributes, java.util.HashMap, boolean)
 	 */
-	protected void setCommonShapeAttrs(Attributes attrs, HashMap<String, String> style, boolean isGroup) throws SAXException {
+	public void setCommonShapeAttrs(Attributes attrs, HashMap<String, String> style, boolean isGroup) throws SAXException {
 		super.setCommonShapeAttrs(attrs, style, isGroup);
 		// Bounds are set after the base attributes, so the current shape already exists when they
 		// are computed.
@@ -155,7 +155,7 @@ public class CalcVmlHandler extends VmlShapeHandler {
 		startRow = dummyIndex[0];
 		if(startRow != 0) {
 			for(int i = 0; i < startRow; i++) {
-				tempSum += sheet.getRowPixelHeight(i, rowScaleFactor, false);
+				tempSum += sheet.getRowHeightPixels(i, rowScaleFactor, false);
 			}
 			tempRowSize = getRowColSize(startRow, true);
 			// Row offsets use 1/256ths of the row height. For example, a 10 px offset into a 20 px
@@ -174,7 +174,7 @@ public class CalcVmlHandler extends VmlShapeHandler {
 		if(endRow != 0) {
 			tempSum = 0;
 			for(int i = 0; i < endRow; i++) {
-				tempSum += sheet.getRowPixelHeight(i, rowScaleFactor, false);
+				tempSum += sheet.getRowHeightPixels(i, rowScaleFactor, false);
 			}
 			int tempp = endRw - tempSum;
 			tempRowSize = getRowColSize(endRow, true);
@@ -199,7 +199,7 @@ public class CalcVmlHandler extends VmlShapeHandler {
 	 */
 	private int getRowColSize(int row, boolean isRow) {
 		if(isRow) {
-			return sheet.getRowPixelHeight(row, 1f, false);
+			return sheet.getRowHeightPixels(row, 1f, false);
 		} else {
 			return sheet.getDefaultFormatHolder().getColumnPixelWidth(row, 1f);
 		}

@@ -137,7 +137,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 					shape.setContainer(sheet);
 					shape.setFillFormat(shape.getFillFormat());
 					shape.setLineFormat(shape.getLineFormat());
-					sheet.getChildContainer().addChild(shape);
+					sheet.getChildContainer().add(shape);
 				} else {
 					for(int i = 0; i < commentDataList.size(); i++) {
 						CommentData commentData = commentDataList.get(i);
@@ -256,7 +256,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 				shape.setContainer(sheet);
 				shape.setFillFormat(shape.getFillFormat());
 				shape.setLineFormat(shape.getLineFormat());
-				sheet.getChildContainer().addChild(shape);
+				sheet.getChildContainer().add(shape);
 			}			
 		
 		}

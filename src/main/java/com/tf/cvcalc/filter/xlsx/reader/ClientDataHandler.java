@@ -124,9 +124,9 @@ public class ClientDataHandler implements OpenXmlContentHandler {
 
 	private int getRowColSize(int index, boolean isRow) {
 		if(isRow)
-			return sheet.getRowPixelHeight(index, 1.0f, false);
+			return sheet.getRowHeightPixels(index, 1.0f, false);
 		else
-			return sheet.getColumnWidths().getPixelWidth(index, 1.0f);
+			return sheet.getDefaultFormatHolder().getColumnPixelWidth(index, 1.0f);
 	}
 
 }

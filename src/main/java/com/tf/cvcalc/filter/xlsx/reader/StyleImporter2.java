@@ -844,12 +844,12 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 
 		switch (currentTag) {
 			case TAG_STYLESHEET:{
-				book.cellFormatTable.reset(0);
+				book.formatStore.resize(0);
 				return true;
 			}
 			case TAG_FONTS: {
 				cellFontMgr = book.fontTable;
-				cellFontMgr.reset(0);
+				cellFontMgr.resize(0);
 				return true;
 			}
 			case TAG_PROTECTION:{
@@ -857,7 +857,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 				return true;
 			}
 			case TAG_CELLXFS: {
-				cellFormatMgr = book.cellFormatTable;
+				cellFormatMgr = book.formatStore;
 				return true;
 			}
 			case TAG_XF:{
@@ -1047,7 +1047,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 				return true;
 			}
 			case TAG_NUMFMTS: {
-				formatStrMgr = book.formatStringTable;
+				formatStrMgr = book.styleSheet;
 				return true;
 			}
 			case TAG_NUMFMT: {
@@ -1275,25 +1275,25 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 			if(parentTag == TAG_LEFT){
 				border.leftColor = XlsxReadUtil.getColorIndex(attrs, book);
 				if(differentialCellFormat != null){
-					differentialCellFormat.addEntry(new TypedStyleFormat((byte) 8, new TypedIndex(1, border.leftColor), border.leftStyle));
+					differentialCellFormat.addEntry(new TypedStyleFormat((byte) 8, new TypedIndex(1, border.leftColor), (byte) border.leftStyle));
 				}
 			}
 			else if(parentTag == TAG_RIGHT){
 				border.rightColor = XlsxReadUtil.getColorIndex(attrs, book);
 				if(differentialCellFormat != null){
-					differentialCellFormat.addEntry(new TypedStyleFormat((byte) 9, new TypedIndex(1, border.rightColor), border.rightStyle));
+					differentialCellFormat.addEntry(new TypedStyleFormat((byte) 9, new TypedIndex(1, border.rightColor), (byte) border.rightStyle));
 				}
 			}
 			else if(parentTag == TAG_TOP){
 				border.topColor = XlsxReadUtil.getColorIndex(attrs, book);
 				if(differentialCellFormat != null){
-					differentialCellFormat.addEntry(new TypedStyleFormat((byte) 6, new TypedIndex(1, border.topColor), border.topStyle));
+					differentialCellFormat.addEntry(new TypedStyleFormat((byte) 6, new TypedIndex(1, border.topColor), (byte) border.topStyle));
 				}
 			}
 			else if(parentTag == TAG_BOTTOM){
 				border.bottomColor = XlsxReadUtil.getColorIndex(attrs, book);
 				if(differentialCellFormat != null){
-					differentialCellFormat.addEntry(new TypedStyleFormat((byte) 7, new TypedIndex(1, border.bottomColor), border.bottomStyle));
+					differentialCellFormat.addEntry(new TypedStyleFormat((byte) 7, new TypedIndex(1, border.bottomColor), (byte) border.bottomStyle));
 				}
 			}
 			else{
@@ -1490,7 +1490,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 					return true;
 				}
 				case TAG_CELLXFS: {
-					book.cellFormatTable = cellFormatMgr;
+					book.formatStore = cellFormatMgr;
 					formatStrMgr = null;
 					cellFormatMgr = null;
 					fills = null;
@@ -1502,7 +1502,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 					
 					// only fonts directly under fonts (or a Fallback) go into the font table
 					if(parentTag == TAG_FONTS || parentTag == TAG_FALLBACK) {
-						cellFontMgr.add(cellFont);           
+						cellFontMgr.append(cellFont);           
 	                }
 	                cellFont = null;	                
 					return true;					
@@ -1519,7 +1519,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 	                    (tagStack.size() >= 4
 	                     && tagStack.get(tagStack.size() - 3) == TAG_CELLXFS
 	                     && parentTag == TAG_FALLBACK)) {
-						cellFormatMgr.add(cellFormat);
+						cellFormatMgr.append(cellFormat);
 						cellFormat = null;
 					}
 										
@@ -1631,7 +1631,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
             if (numFmtId < 0 || numFmtId >= Short.MAX_VALUE) {
                 return;
             }
-            short size = formatStrMgr.getSize();
+            short size = formatStrMgr.size();
             formatCode = formatCode.replace("&quot;", "\"");
 
             if (numFmtId >= size) {
@@ -1640,7 +1640,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
             
             NamedData data = new NamedData();
             try {
-                data.setContent(formatCode, book.formatParser.parse(formatCode));
+                data.setContent(formatCode, book.formatTable.parse(formatCode));
             } catch (FormatException e) {
                 TFLog.debugWithThrowable(Category.CALC, e.getMessage(), e);
             }
@@ -1687,9 +1687,9 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 			short s = XlsxReadUtil.parseShort(value);
 			if(fills != null && s >= 0 && s < fills.size()){
 				Fill fill = fills.get(s);
-				cellFormat.fillColor = fill.fillColor;
-				cellFormat.patternColor = fill.patternColor;
-				cellFormat.patternType = fill.patternType;
+				cellFormat.fillForeground = fill.fillColor;
+				cellFormat.fillBackground = fill.patternColor;
+				cellFormat.fillPattern = (byte) fill.patternType;
 				cellFormat.extension = fill.gradientFill;
 			}			
 		 }
@@ -1700,19 +1700,19 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 			 if(borders != null && s >= 0 && s < borders.size()){
 				 border = borders.get(s);
 				 
-				 cellFormat.horizontal = border.topStyle;
+				 cellFormat.horizontal = (byte) border.topStyle;
 				 cellFormat.vertical = border.topColor;
-				 cellFormat.rotation = border.bottomStyle;
+				 cellFormat.rotation = (byte) border.bottomStyle;
 				 cellFormat.indent = border.bottomColor;
 				 
-				 cellFormat.borderLeft = border.leftStyle;
+				 cellFormat.borderLeft = (byte) border.leftStyle;
 				 cellFormat.borderRight = border.leftColor;
-				 cellFormat.borderTop = border.rightStyle;
+				 cellFormat.borderTop = (byte) border.rightStyle;
 				 cellFormat.borderBottom = border.rightColor;
 				 
-				 cellFormat.borderDiagonal = border.diagStyle;
+				 cellFormat.borderDiagonal = (byte) border.diagStyle;
 				 cellFormat.pattern = border.diagColor;
-				 cellFormat.protection = border.diagGrbit;
+				 cellFormat.protection = (byte) border.diagGrbit;
 			 }
 		 }
 		 

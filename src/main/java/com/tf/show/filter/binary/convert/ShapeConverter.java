@@ -121,21 +121,21 @@ public final class ShapeConverter extends FilterConverter {
 						DecimalRounder.round((long) ar.y), DecimalRounder.round((long) ar.width), 
 						DecimalRounder.round((long) ar.height));
 
-		    	RatioBounds rb = BoundsUtils.toRatioBounds(gr, rr);
+		    	RatioBounds rb = com.tf.drawing.util.ShapeUtil.toRatioBounds(gr, rr);
 
 				Rectangle newRr = rb.apply(((FloatRectangularBounds) childBounds).getRectangle());
 				
 				RotationUtils.swapBounds(newRr);
 				
-				childShape.setBounds(new ChildBounds(BoundsUtils.toRatioBounds(((FloatRectangularBounds) childBounds).getRectangle(), newRr)));
+				childShape.setBounds(new ChildBounds(com.tf.drawing.util.ShapeUtil.toRatioBounds(((FloatRectangularBounds) childBounds).getRectangle(), newRr)));
 				
 		    } else {
 		        Rectangle child = ((FloatRectangularBounds) childShape.getBounds()).getRectangle();
-		        childShape.setBounds(new ChildBounds(BoundsUtils.toRatioBounds(gr, child)));
+		        childShape.setBounds(new ChildBounds(com.tf.drawing.util.ShapeUtil.toRatioBounds(gr, child)));
 		    }
 		} else {
 			Rectangle child = ((FloatRectangularBounds) childShape.getBounds()).getRectangle();
-			childShape.setBounds(new ChildBounds(BoundsUtils.toRatioBounds(gr, child)));
+			childShape.setBounds(new ChildBounds(com.tf.drawing.util.ShapeUtil.toRatioBounds(gr, child)));
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class BinaryContainer extends BinaryRecord {
 
-	final List<BinaryRecord> children;
+	public final List<BinaryRecord> children;
 
 	// ---------------------------------------------------------------------
 

@@ -1651,8 +1651,8 @@ public class BinaryShowImporter extends EventDispatcher {
 				DocumentLoader im = ShowHandlerFactory.createPptxHandler(xslf, storage);
 				// The current imageCount is passed so the theme's images are numbered after those
 				// already counted.
-				theme = im.importThemeFile(doc, imageCount, isForSlide);
-				im.dispose();
+				theme = im.loadThemeImages(doc, imageCount, isForSlide);
+				im.release();
 
 				if (theme != null && !skipImageCount) {
 					int ttl = this.imageCount;
@@ -1898,8 +1898,8 @@ public class BinaryShowImporter extends EventDispatcher {
 			xslf = CachedZipFile.open(inst);
 
 			DocumentLoader im = ShowHandlerFactory.createPptxHandler(xslf, storage);
-			layout = im.importSlideLayoutFile(master);
-			im.dispose();
+			layout = im.loadLayout(master);
+			im.release();
 
 			if (layout != null) {
 				layout.doc = doc;
@@ -1966,8 +1966,8 @@ public class BinaryShowImporter extends EventDispatcher {
 				xslf = CachedZipFile.open(inst);
 				DocumentLoader im = ShowHandlerFactory.createPptxHandler(xslf,
 						storage);
-				im.importMasterProperties(master);
-				im.dispose();
+				im.loadMaster(master);
+				im.release();
 			} catch (IOException e) {
 				TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 			} finally {

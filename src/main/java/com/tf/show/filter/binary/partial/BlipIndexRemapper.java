@@ -8,7 +8,7 @@ import com.tf.drawing.BlipFormat;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.ImageStore;
+import com.tf.drawing.PictureStore;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.RecordReader;
@@ -168,7 +168,7 @@ public final class BlipIndexRemapper extends DocumentRecordConverter {
      * Recurses into nested groups. Unlike the top-level pass, it reads the formats through the
      * getters and writes through the shape's own property only when the index changes.
      */
-    private void remapGroupBlips(final GroupShape group, final ImageStore imgStore, final Document document, final RoBinary entry) {
+    private void remapGroupBlips(final GroupShape group, final PictureStore imgStore, final Document document, final RoBinary entry) {
         for (int limit = group.getChildContainer().getShapeCount(), i = 0; i < limit; ++i) {
             final IShape child = group.getChildContainer().getShape(i);
             if (child instanceof GroupShape) {
@@ -212,7 +212,7 @@ public final class BlipIndexRemapper extends DocumentRecordConverter {
      * Returns the new image-store index for the picture of a BSE entry, or 0 when there is no
      * picture stream, the entry is empty or out of range, or reading fails.
      */
-    private int remapBlip(final ImageStore store, final MsofbtBSE bse, final RoBinary userPictures) {
+    private int remapBlip(final PictureStore store, final MsofbtBSE bse, final RoBinary userPictures) {
 		if (userPictures == null) {
 			return 0;
 		}

@@ -95,8 +95,8 @@ public final class CommentHandler extends DefaultHandler {
         } else if (localName.equals("pos")) {
             // Positions are stored in EMU and converted to the drawing unit before anchoring the
             // comment.
-            final int x = UnitConverter.fromEmu(Long.valueOf(attributes.getValue("x")));
-            final int y =  UnitConverter.fromEmu(Long.valueOf(attributes.getValue("y")));
+            final int x = com.tf.show.util.UnitConverter.emuToTwips(Long.parseLong(attributes.getValue("x")));
+            final int y =  com.tf.show.util.UnitConverter.emuToTwips(Long.parseLong(attributes.getValue("y")));
             currentComment.anchor = new Point(x, y);
         }
     }

@@ -1136,7 +1136,7 @@ public class ParseContext
 				if (bounds instanceof RectangularBounds) {
 					textAreaRect = ((RectangularBounds) bounds).getFrame().getBounds2D();
 				}
-				currentShape.setBounds(new ChildBounds(BoundsUtils.toRatioBounds(groupRect, textAreaRect)));
+				currentShape.setBounds(new ChildBounds(com.tf.drawing.util.ShapeUtil.toRatioBounds(groupRect, textAreaRect)));
 			}
 			
 			// The containers are set again after addChild so that both children point at the new
@@ -1466,7 +1466,7 @@ public class ParseContext
     			FloatRectangularBounds bounds = (FloatRectangularBounds) shape.getBounds();
     			Rectangle2D childFrame = bounds.getFloatRect();
     			
-    			shape.setBounds(new ChildBounds(BoundsUtils.toRatioBounds(frame, childFrame)));
+    			shape.setBounds(new ChildBounds(com.tf.drawing.util.ShapeUtil.toRatioBounds(frame, childFrame)));
         	}
         }
         

@@ -74,9 +74,9 @@ public final class AnimationTagHandler extends BaseElementHandler {
                     // Takes over the pending object from the shape properties and clears it there,
                     // so the same object is never attached to two custom elements.
                     ShapeProperties shp = xmlHandler.textContext;
-                    DrawingMLMSOColor po = shp.poiObject;
+                    DrawingMLMSOColor po = shp.color;
                     if(po != null) {
-                        shp.poiObject = null;
+                        shp.color = null;
                     }
                     ce.custom = po;
                 } else if(child instanceof CTEmbeddedWAVAudioFile) {

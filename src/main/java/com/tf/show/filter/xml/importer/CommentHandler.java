@@ -151,8 +151,8 @@ public final class CommentHandler extends DefaultHandler {
     private void parseShapePosition(Attributes attrs) {
         // Positions in the file are converted with UnitConverter before being stored as the
         // comment anchor.
-        int x = UnitConverter.convert(Long.valueOf(attrs.getValue("x")));
-        int y = UnitConverter.convert(Long.valueOf(attrs.getValue("y")));
+        int x = com.tf.show.util.UnitConverter.emuToTwips(Long.parseLong(attrs.getValue("x")));
+        int y = com.tf.show.util.UnitConverter.emuToTwips(Long.parseLong(attrs.getValue("y")));
         currentComment.anchor = new Point(x, y);
     }
 

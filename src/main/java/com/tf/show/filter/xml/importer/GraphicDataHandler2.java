@@ -71,7 +71,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
     @Override
     public void endElement(String localName) {
 
-        OpenXmlPart[] relationship = context.pptxHandler.getCurrentPackage().getRelationships();
+        OpenXmlPart[] relationship = context.pptxHandler.getCurrentPackage().getParts();
 
         // Shared by all four lookups and never reset. When a later path finds no match, the id
         // found by an earlier lookup is used.
@@ -192,7 +192,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
 
                 // The shape context gets the computed rectangle, while the group keeps the frame's
                 // own bounds.
-                context.currentShapeContext().bounds = groupRectD;
+                context.currentShapeContext().rect = groupRectD;
                 context.getStackShape().setBounds(shapeBounds);
 
                 for(int i = 0; i < size; i++){

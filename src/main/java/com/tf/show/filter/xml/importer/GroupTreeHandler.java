@@ -35,16 +35,10 @@ final class GroupTreeHandler extends BaseElementHandler {
         rule.shapeIDB = endShapeId;
         rule.connectionSiteIDB = shapeContext.endSiteId;
         // register the rule under a fresh id and notify the listeners
-        container.increaseLastRuleID();
+        container.bumpRuleID();
         rule.ruleID = container.lastRuleID;
-        container.rules.put(rule.ruleID, rule);
-        if (container.listeners != null) {
-            // Each listener receives a null old rule, meaning the rule was added rather than
-            // changed.
-            for (; i < container.listeners.size(); i++) {
-                ((RuleListener) container.listeners.get(i)).onRuleChanged(null, rule);
-            }
-        }
+        // stores the rule and tells the solver's listeners (old rule null: an added rule)
+        container.putRule(rule);
         // Text state is cleared last, after the rule has been registered.
         xmlHandler.clearTextState();
     }

@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTEmbeddedWAVAudioFile;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTHyperlink;
-import com.tf.drawing.openxml.drawingml.im.taghandlers.base.RelationIdParser;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.base.RelationshipRef;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.base.RelationshipRef;
 import com.tf.common.openxml.types.OpenXmlPart;
 import com.tf.common.openxml.types.OpenXmlPartTypes;
@@ -43,7 +43,7 @@ public final class HyperlinkConverter {
 
             CTEmbeddedWAVAudioFile sound = hyperlink.getHyperlinkSound();
             if (sound != null) {
-                byte[] soundFile = SoundImporter.registerSound(surfaceView, sound);
+                Integer soundFile = SoundImporter.registerSound(surfaceView, sound);
 
                 sound.setCustomObject(soundFile);
             }
@@ -120,7 +120,7 @@ public final class HyperlinkConverter {
                 snd.setSoundName(drawingSnd.name);
                 snd.setRecognizedBuiltInSound(drawingSnd.builtIn);
 
-                RelationIdParser rid = drawingSnd.rembed;
+                RelationshipRef rid = drawingSnd.rembed;
                 if (rid != null) {
                     snd.setTargetAudioRelationshipID(new STRelationshipId(rid.id));
                 }

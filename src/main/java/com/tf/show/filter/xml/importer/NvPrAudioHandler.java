@@ -53,13 +53,13 @@ final class NvPrAudioHandler extends BaseElementHandler {
                 // A write failure is logged, and the sound is still added to the media map below,
                 // so the shape keeps an id even without file data.
                 video.writeToFile(DocumentContext.getSessionOf(doc), mediaData);
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
                 TFLog.warnWithThrowable(Category.SHOW, e.getMessage(), e);
             }
 
             // The id returned by the media map becomes the link between the shape and the embedded
             // audio object.
-            video.soundId = doc.mediaMap.add(video);
+            video.soundId = doc.mediaMap.addValue(video);
             
             // write the sound id
             ExternalEmbeddedWavAudioObject embeded = new ExternalEmbeddedWavAudioObject(video.soundId, null);
@@ -80,10 +80,17 @@ final class NvPrAudioHandler extends BaseElementHandler {
         InputStream in = null;
         byte[] data = null;
         try {
-            in = pptxHandler.packageReader.openStream(partTypes, relId, PartKinds.MEDIA, null);
-            // The buffer size is taken from available() and filled by a single read() call.
-            data = new byte[in.available()];
-            in.read(data);
+            // r:embed of p14:media points at a media part; any relationship type is accepted
+            in = pptxHandler.packageReader.openStream(partTypes, relId, null, null);
+            if (in != null) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                data = out.toByteArray();
+            }
         } catch (Exception e) {
             TFLog.warnWithThrowable(Category.SHOW, e.getMessage(), e);
             return null;

@@ -83,7 +83,7 @@ public class PartialPptxHandler extends PptxHandler {
         // The slide is parsed only when the relationship points at exactly the requested part URI.
         // Otherwise nothing happens and no error is raised.
         if(slidePart != null && slidePart.partUri.equals(partUri)){
-            InputStream slideInputStream = packageReader.openPartStream(mainPart, relId, partUri, contentType);
+            InputStream slideInputStream = packageReader.openStream(mainPart, relId, null, contentType);
             URI slidePartUri = slidePart.resolve(mainPart);
     
             if (ShowConfig.partLogEnabled) {

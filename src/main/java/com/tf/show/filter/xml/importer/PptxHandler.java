@@ -105,7 +105,12 @@ public class PptxHandler implements DocumentLoader {
             URI top = partUriStack.peek();
             String path = top.toString();
 
-            retVal = packageReader.getPart(path);
+            try {
+                retVal = packageReader.getPart(path);
+            } catch (java.io.IOException e) {
+                TFLog.warnWithThrowable(TFLog.Category.SHOW, e.getMessage(), e);
+                retVal = null;
+            }
         } else {
             retVal = null;
         }
@@ -270,7 +275,7 @@ public class PptxHandler implements DocumentLoader {
                     docInfo.setSlides(presProps.slides);
                     docInfo.setTemplate(presProps.template);
                     // totalTime is widened to BigInteger because the setter takes one.
-                    docInfo.setTotalTime(BigInteger.valueOf(presProps.totalTime));
+                    docInfo.setTotalTime(presProps.totalTime);
                     docInfo.setWords(presProps.words);
                 }
             } catch (Throwable e) {
@@ -417,7 +422,7 @@ public class PptxHandler implements DocumentLoader {
                 return;
             }
 
-            InputStream input = packageReader.openPartStream(pckg, partName, partUri, contentType);
+            InputStream input = packageReader.openStream(pckg, partName, null, contentType);
             URI newUri = part.resolve(pckg);
 
             if (ShowConfig.partLogEnabled) {
@@ -637,7 +642,7 @@ public class PptxHandler implements DocumentLoader {
 
             DrawingMLImpl theme = showDoc.getTheme(masterUri);
 
-            DrawingPictures storage = showDoc.getImageStorage();
+            com.tf.show.common.image.ImageDataStore storage = showDoc.getImageStorage();
             // Looks only at picture codes 1 to 3 and stops at the first gap.
             for (int i = 1; i <= 3; i++) {
                 TFPicture picture = storage.getPicture(i);
@@ -646,9 +651,9 @@ public class PptxHandler implements DocumentLoader {
                 // With startCode -1 the target store assigns codes itself. Otherwise codes
                 // continue from startCode, for example startCode 10 gives 11, 12 and 13.
                 if (startCode == -1) {
-                    theme.setPictureRef(i, document.getImageStorage().store(picture));
+                    theme.setPictureRef(i, document.getImageStorage().addPicture(picture));
                 } else {
-                    document.getImageStorage().store(++startCode, picture.type, picture.binary, 1);
+                    document.getImageStorage().putPicture(++startCode, picture.type, picture.binary, 1);
                     theme.setPictureRef(i, startCode);
                 }
             }
@@ -742,11 +747,11 @@ public class PptxHandler implements DocumentLoader {
             // master's real document under the same codes.
             for (Iterator<?> iter = temp.iterator2(); iter.hasNext();) {
                 Integer code = (Integer) iter.next();
-                TFPicture pic = temp.get(code.intValue());
+                TFPicture pic = temp.getPicture(code.intValue());
                 if (pic == null) {
                     continue;
                 }
-                master.doc.getTempImageStorageHandler().store(code.intValue(), pic.type, pic.binary, 1);
+                master.doc.getTempImageStorageHandler().putPicture(code.intValue(), pic.type, pic.binary, 1);
             }
 
         } catch (Exception e) {

@@ -42,7 +42,7 @@ final class ShapeLinkHandler extends BaseElementHandler {
 
             if (handler.shapes != null) {
                 for (IShape shape : handler.shapes) {
-                    if ((shape.isDefined(IShape.SHAPE_ID) && shape.get(IShape.SHAPE_ID).equals(id)) || (shape.isDefined(IShape.LEGACY_SHAPE_ID) && shape.get(IShape.LEGACY_SHAPE_ID).equals(id))) {
+                    if ((shape.isDefined(IShape.SHAPE_ID) && shape.get(IShape.SHAPE_ID).equals(id)) || (shape.isDefined(IShape.SP_ID_KEY) && shape.get(IShape.SP_ID_KEY).equals(id))) {
 
                         linkedShape = shape;
                         break;

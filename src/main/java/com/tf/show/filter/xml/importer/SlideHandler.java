@@ -307,6 +307,6 @@ final class SlideHandler extends BaseElementHandler {
      */
     private boolean hasCustomShows() {
         // The check looks for a custShowLst element in the worker.
-        return xmlHandler.pptxHandler.getWorker().hasElement("custShowLst");
+        return xmlHandler.pptxHandler.getWorker().hasOpenElement("custShowLst");
     }
 }

@@ -71,7 +71,7 @@ public final class SlideListReader extends DefaultHandler {
                 int index = Integer.parseInt(slideNumbers.get(i));
                 elementList.add(new TextItem(index));
                 String id = slideIds.get(i);
-                owner.addSlide( id, index, ShowConstants.SLIDE_PART, ShowConstants.slideRelType);
+                owner.loadPart(id, index, ShowConstants.slideRelType, ShowConstants.slideContentType);
             }
         } else if(localName.equals("t")) {
             inText = false;

@@ -2,7 +2,7 @@ package com.tf.show.filter.xml.importer;
 
 import com.tf.base.TFLog;
 import com.tf.common.openxml.OpenXmlPackageReader;
-import com.tf.common.openxml.types.ContentTypeMap;
+import com.tf.common.openxml.types.ContentTypes;
 import com.tf.common.openxml.types.OpenXmlContentType;
 import com.tf.common.openxml.types.OpenXmlPart;
 import com.tf.common.openxml.types.OpenXmlPartTypes;
@@ -38,7 +38,6 @@ public final class SlideSink {
             OpenXmlPackageReader reader = (OpenXmlPackageReader) docSession.getAttribute((Object) "ooxml.reader");
             openXmlPackage = reader == null ? new OpenXmlPackageReader(docZip, false) : reader;
 
-            ContentTypeMap contentTypes = openXmlPackage.contentTypes;
             /**
              * Check root relationships.
              */
@@ -56,8 +55,9 @@ public final class SlideSink {
             if (openXmlPackage.getRelationships(officeDocumentPartName) == null)
                 throw new Exception();
 
-            InputStream[] officeDocumentStreams = openXmlPackage.getPartStreams(rootRelationships, ShowConstants.officeDocumentRelType, contentTypes
-                    .getContentType("/" + officeDocumentPartName));
+            // any content type is accepted for the main part
+            InputStream[] officeDocumentStreams = openXmlPackage.getRelatedPartStreams(rootRelationships,
+                    ShowConstants.officeDocumentRelType, null);
             if (officeDocumentStreams == null || officeDocumentStreams.length != 1)
                 throw new Exception();
 
@@ -78,7 +78,15 @@ public final class SlideSink {
 
     public final void loadPart(String pathString, int orderIndex, URI relType, OpenXmlContentType contentType) {
         // Requires a prior load; slideUri is null until then.
-        final OpenXmlPartTypes slideRelationships = openXmlPackage.getRelationships(slideUri.toString());
+        final OpenXmlPartTypes slideRelationships;
+        try {
+            slideRelationships = openXmlPackage.getRelationships(slideUri.toString());
+        } catch (java.io.IOException e) {
+            TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
+            return;
+        }
+        if (slideRelationships == null)
+            return;
         final OpenXmlPart part = slideRelationships.getRelationship(pathString);
         if (part == null)
             return;

@@ -39,7 +39,7 @@ public final class SoundImporter {
                 // A write failure is only logged, so the sound is still registered with whatever
                 // the file holds.
                 soundFile.writeToFile(DocumentContext.getSessionOf(showXmlHandler.getShowDoc()), soundBytes);
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
                 TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
             }
 
@@ -55,7 +55,7 @@ public final class SoundImporter {
                 soundFile.enabled = true;
             }
             // put it to show doc.
-            Integer ret = showXmlHandler.getShowDoc().soundManager.addSound(soundFile);
+            Integer ret = showXmlHandler.getShowDoc().mediaMap.addValue(soundFile);
             // When the manager refuses the sound, the id stays null and the caller gets null, as
             // for a read failure.
             if (ret != null) {
@@ -82,11 +82,16 @@ public final class SoundImporter {
         try {
             // A missing relationship id or part surfaces as an exception here and is caught below,
             // so the method returns null instead of throwing.
-            soundStream = pptxHandler.partReader.getRelatedPartInputStream(openXmlPackage, relationId.value,
-                    RelationshipTypes.AUDIO, null);
-            // Put stream data to sound object.
-            soundBytes = new byte[soundStream.available()];
-            soundStream.read(soundBytes);
+            soundStream = pptxHandler.packageReader.openStream(openXmlPackage, relationId.value,
+                    ShowConstants.audioRelType, null);
+            // Put stream data to sound object (read fully: a zip stream's available() is not its size).
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = soundStream.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            soundBytes = out.toByteArray();
         } catch (Exception e) {
             TFLog.warn(TFLog.Category.SHOW, e.getMessage(), e);
             // Discard a partly filled buffer so callers never register half-read data.

@@ -14,7 +14,7 @@ public class XmlTxtFilter implements ExtraFilter {
         // Returns null when parsing fails; the exception is only printed.
         ElementList list = null;
         try {
-            list = new SlideSink().parse(session);
+            list = new SlideSink().load(session);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * and the table gradient fill and style id.
  */
 public class RTTableTagHandler extends DefaultHandler
-  implements ContentParser
+  implements com.tf.show.filter.TableTagHandler
 {
   private ArrayList<String> borderTags;
   private boolean inTableStyleId = false;

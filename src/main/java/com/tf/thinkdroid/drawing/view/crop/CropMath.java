@@ -31,7 +31,7 @@ public final class CropMath {
 	 * Returns null if the inverse fails. sCrop must not be null.
 	 */
 	public static Rect computeCropRect(CropTracker sClip, RectF sCrop, float px, float py, float angle) {
-		final RectF crop = sClip.getDrawRect();
+		final RectF crop = sClip.getCropRect();
 		Rectangle2D shapeRectGeometry = new Rectangle2D.Float(sCrop.left, sCrop.top, sCrop.width(), sCrop.height());
 		// rotate around the pivot, then undo the rotation around the clip's center
 		final AffineTransform rotateShapeAt = AffineTransform.getRotateInstance(Math.toRadians(angle), px, py);

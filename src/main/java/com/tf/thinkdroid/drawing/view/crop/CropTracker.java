@@ -421,7 +421,7 @@ public final class CropTracker {
     this.imageBounds.set(left,top,right,bottom);
   }
 
-  private RectF getCropRect() {
+  RectF getCropRect() {
     return new RectF(this.cropRect.left, this.cropRect.top, this.cropRect.right, this.cropRect.bottom);
   }
 

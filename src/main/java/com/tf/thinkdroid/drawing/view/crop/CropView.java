@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.tf.common.imageutil.TFPicture;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.BlipStore;
+import com.tf.drawing.PictureStore;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 
@@ -132,7 +132,7 @@ public class CropView extends ImageView {
      * load().
      */
     private static TFPicture loadShapePicture(final IShape target) {
-        final BlipStore blipStore = DrawingImageManager.getBlipStore(target);
+        final PictureStore blipStore = DrawingImageManager.getBlipStore(target);
         final int blipIndex = target.getBlipFormat().getIntProperty(BlipFormat.blipIndex);
         return blipStore != null ? blipStore.getPicture(blipIndex) : null;
     }

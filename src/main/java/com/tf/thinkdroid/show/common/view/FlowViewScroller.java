@@ -9,6 +9,7 @@ import com.tf.thinkdroid.common.widget.FastScroller;
 import com.tf.thinkdroid.common.widget.event.ScrollListener;
 import com.tf.thinkdroid.show.GestureHandlerView;
 import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowInputListener;
 import com.tf.thinkdroid.show.ShowZoomController;
 import com.tf.thinkdroid.show.common.R;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
@@ -80,8 +81,8 @@ public class FlowViewScroller extends DefaultShowScroller {
     public boolean onTouchEvent(MotionEvent event) {
 
         final ShowActivity s = activity;
-        final EventDispatcher disp = s.getGestureHandler();
-        GestureHandlerView view = disp.getCurrentHandler();
+        final ShowInputListener disp = s.getGestureHandler();
+        GestureHandlerView view = disp.getActiveHandler();
         boolean multi = event.getPointerCount() > 1;
         // Multi-touch and events arriving before the gesture interval elapses are consumed here so
         // the base scroller never sees them.
@@ -101,7 +102,7 @@ public class FlowViewScroller extends DefaultShowScroller {
     final protected boolean canScroll() {
 
         GestureHandlerView view = activity.getGestureHandler()
-                .getCurrentHandler();
+                .getActiveHandler();
         // While the gesture handler has gestures enabled, scrolling is blocked.
         if (view.gestureEnabled) {
 
@@ -302,7 +303,7 @@ public class FlowViewScroller extends DefaultShowScroller {
     public void scrollBy(int x, int y) {
 
         final ShowActivity s = (ShowActivity) this.getContext();
-        final GestureHandlerView view = s.getGestureHandler().getCurrentHandler();
+        final GestureHandlerView view = s.getGestureHandler().getActiveHandler();
         final boolean timelineMode = view.gestureEnabled;
         if (timelineMode == false) super.scrollBy(x, y);
 
@@ -337,7 +338,7 @@ public class FlowViewScroller extends DefaultShowScroller {
         if (fastScroller != null) {
 
             // Fast scroller is sized against flowHeight, not a child's height.
-            fastScroller.update(getHeight(), flowHeight, l, t);
+            fastScroller.updateRange(getHeight(), flowHeight, l, t);
 
         }
 
@@ -379,8 +380,8 @@ public class FlowViewScroller extends DefaultShowScroller {
     final protected int clampOffset(int offset, int viewSize, int childSize) {
 
         ShowActivity activity = (ShowActivity) getContext();
-        EventDispatcher disp = activity.getGestureHandler();
-        GestureHandlerView handler = disp.getCurrentHandler();
+        ShowInputListener disp = activity.getGestureHandler();
+        GestureHandlerView handler = disp.getActiveHandler();
         if (handler.gestureEnabled == false) {
 
             // Offsets are clamped only while gestures are disabled. Example: viewSize 800,
@@ -414,8 +415,8 @@ public class FlowViewScroller extends DefaultShowScroller {
     public void computeScroll() {
 
         final ShowActivity activity = (ShowActivity) this.getContext();
-        final EventDispatcher disp = activity.getGestureHandler();
-        final GestureHandlerView handler = disp.getCurrentHandler();
+        final ShowInputListener disp = activity.getGestureHandler();
+        final GestureHandlerView handler = disp.getActiveHandler();
         if (handler.gestureEnabled == false) {
 
             if (scroller.computeScrollOffset()) {

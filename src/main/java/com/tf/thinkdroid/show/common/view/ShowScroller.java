@@ -84,7 +84,7 @@ public class ShowScroller extends DefaultShowScroller {
         if (fastScroller != null) {
 
             // Requires a child at index 0 whenever the fast scroller exists.
-            fastScroller.update(getHeight(), getChildAt(0).getHeight(), l, t);
+            fastScroller.updateRange(getHeight(), getChildAt(0).getHeight(), l, t);
 
         }
 

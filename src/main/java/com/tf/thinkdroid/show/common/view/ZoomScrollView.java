@@ -9,6 +9,7 @@ import android.widget.Scroller;
 
 import com.tf.thinkdroid.show.GestureHandlerView;
 import com.tf.thinkdroid.show.ShowActivity;
+import com.tf.thinkdroid.show.ShowInputListener;
 
 /**
  * Scroll view for the preview slide view, clamping only along the child's orientation.
@@ -67,8 +68,8 @@ public class ZoomScrollView extends ShowScroller {
 
         final ShowActivity s = activity;
 
-        final EventDispatcher disp = s.getGestureHandler();
-        GestureHandlerView view = disp.getCurrentHandler();
+        final ShowInputListener disp = s.getGestureHandler();
+        GestureHandlerView view = disp.getActiveHandler();
         boolean multi = event.getPointerCount() > 1;
         if (multi || !view.isIntervalElapsed()) {
 
@@ -85,7 +86,7 @@ public class ZoomScrollView extends ShowScroller {
     @Override
     final protected boolean canScroll() {
 
-        GestureHandlerView view = activity.getGestureHandler().getCurrentHandler();
+        GestureHandlerView view = activity.getGestureHandler().getActiveHandler();
         if (view.gestureEnabled) {
 
             return false;
@@ -263,8 +264,8 @@ public class ZoomScrollView extends ShowScroller {
     final protected int clampOffset(int offset, int viewSize, int childSize) {
 
         ShowActivity activity = (ShowActivity) getContext();
-        EventDispatcher disp = activity.getGestureHandler();
-        GestureHandlerView handler = disp.getCurrentHandler();
+        ShowInputListener disp = activity.getGestureHandler();
+        GestureHandlerView handler = disp.getActiveHandler();
         if (handler.gestureEnabled == false) {
 
             if (offset < 0) {
@@ -300,8 +301,8 @@ public class ZoomScrollView extends ShowScroller {
     public void computeScroll() {
 
         final ShowActivity activity = (ShowActivity) this.getContext();
-        final EventDispatcher disp = activity.getGestureHandler();
-        final GestureHandlerView handler = disp.getCurrentHandler();
+        final ShowInputListener disp = activity.getGestureHandler();
+        final GestureHandlerView handler = disp.getActiveHandler();
         if (handler.gestureEnabled == false) {
 
             // Fling updates are dropped entirely while gestures are enabled.
@@ -319,7 +320,7 @@ public class ZoomScrollView extends ShowScroller {
     public void scrollBy(int x, int y) {
 
         final ShowActivity s = (ShowActivity) this.getContext();
-        final GestureHandlerView view = s.getGestureHandler().getCurrentHandler();
+        final GestureHandlerView view = s.getGestureHandler().getActiveHandler();
         final boolean timelineMode = view.gestureEnabled;
         if (timelineMode == false) super.scrollBy(x, y);
 

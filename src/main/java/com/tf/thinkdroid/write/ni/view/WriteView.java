@@ -182,7 +182,11 @@ public class WriteView extends View implements IWriteView {
 		}
 		int w = getWidth();
 		int h = getHeight();
-		if (!bitmapInfo.confirmBitmap(w, h)) {
+		if (bitmapInfo.confirmBitmap(w, h)) {
+			// new bitmaps: all of them is drawn
+			defaultRenderer.resetInvalidRect();
+		}
+		if (bitmapInfo.getBitmaps() == null || bitmapInfo.getActiveBitmap() == null) {
 			return;
 		}
 		switch (contentDrawMode) {

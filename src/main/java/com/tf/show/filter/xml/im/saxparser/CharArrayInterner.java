@@ -39,7 +39,7 @@ public final class CharArrayInterner {
       InternEntry e = (InternEntry)entries.get(i);
       // Only the first length chars are compared, which is enough because every entry in a bucket
       // with the same key was stored with the same length when keys do not collide.
-      if (regionMatches(ch, e.chars, start, length)) {
+      if (e.chars.length == length && regionMatches(ch, e.chars, start, length)) {
         return e.text;
       }
     }

@@ -986,7 +986,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 
             if(!activity.getGestureHandler().getZoomState().zooming) {
             	if(activity.getSlideShowState().active) {
-            		SelectableRootView layout = activity.getSlideShowState().getEditorView();	
+            		SelectableRootView layout = activity.getSlideShowState().getRootView();	
             	    if(layout != null) {
             		    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)layout.getLayoutParams();
             		    if(params != null) {

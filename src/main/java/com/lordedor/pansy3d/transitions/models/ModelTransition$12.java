@@ -1,0 +1,18 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.transitions.models.Etc.CubeRotateModel;
+
+/** Factory of pool position 1 of ModelTransition: builds a CubeRotateModel. */
+final class ModelTransition$12 implements ModelFactory {
+    final ModelTransition owner;
+
+    ModelTransition$12(ModelTransition owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public AnimatedModel create() {
+        return new CubeRotateModel();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.transitions.models.Etc.TileFlipModel;
+
+/** Factory of pool position 20 of ModelTransition: builds a TileFlipModel. */
+final class ModelTransition$14 implements ModelFactory {
+    final ModelTransition owner;
+
+    ModelTransition$14(ModelTransition owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public AnimatedModel create() {
+        return new TileFlipModel();
+    }
+}

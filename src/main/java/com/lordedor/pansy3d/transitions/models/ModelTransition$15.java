@@ -1,0 +1,18 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.transitions.models.PieceModel.DarknessGridModel;
+
+/** Factory of pool position 21 of ModelTransition: builds a DarknessGridModel. */
+final class ModelTransition$15 implements ModelFactory {
+    final ModelTransition owner;
+
+    ModelTransition$15(ModelTransition owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public AnimatedModel create() {
+        return new DarknessGridModel();
+    }
+}

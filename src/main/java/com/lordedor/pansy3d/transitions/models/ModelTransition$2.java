@@ -1,0 +1,18 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelRotate;
+
+/** Factory of pool position 9 of ModelTransition: builds a PairPanelRotate. */
+final class ModelTransition$2 implements ModelFactory {
+    final ModelTransition owner;
+
+    ModelTransition$2(ModelTransition owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public AnimatedModel create() {
+        return new PairPanelRotate();
+    }
+}

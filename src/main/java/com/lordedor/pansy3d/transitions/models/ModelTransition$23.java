@@ -1,0 +1,18 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.transitions.models.PairPanel.BlendPanel;
+
+/** Factory of pool position 2 of ModelTransition: builds a BlendPanel. */
+final class ModelTransition$23 implements ModelFactory {
+    final ModelTransition owner;
+
+    ModelTransition$23(ModelTransition owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public AnimatedModel create() {
+        return new BlendPanel();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.transitions.models.Etc.AlphaScaleCrossFade;
+
+/** Factory of pool position 33 of ModelTransition: builds a AlphaScaleCrossFade. */
+final class ModelTransition$28 implements ModelFactory {
+    final ModelTransition owner;
+
+    ModelTransition$28(ModelTransition owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public AnimatedModel create() {
+        return new AlphaScaleCrossFade();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelShadow;
+
+/** Factory of pool position 10 of ModelTransition: builds a PairPanelShadow. */
+final class ModelTransition$3 implements ModelFactory {
+    final ModelTransition owner;
+
+    ModelTransition$3(ModelTransition owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public AnimatedModel create() {
+        return new PairPanelShadow();
+    }
+}

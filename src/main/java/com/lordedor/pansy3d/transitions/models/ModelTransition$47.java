@@ -1,0 +1,18 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.transitions.models.Etc.CubeRotateTransition;
+
+/** Factory of pool position 5 of ModelTransition: builds a CubeRotateTransition. */
+final class ModelTransition$47 implements ModelFactory {
+    final ModelTransition owner;
+
+    ModelTransition$47(ModelTransition owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public AnimatedModel create() {
+        return new CubeRotateTransition();
+    }
+}

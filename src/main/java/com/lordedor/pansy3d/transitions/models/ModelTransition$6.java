@@ -1,0 +1,18 @@
+package com.lordedor.pansy3d.transitions.models;
+
+import com.lordedor.pansy3d.engine.model.AnimatedModel;
+import com.lordedor.pansy3d.transitions.models.Etc.PanelFlip;
+
+/** Factory of pool position 13 of ModelTransition: builds a PanelFlip. */
+final class ModelTransition$6 implements ModelFactory {
+    final ModelTransition owner;
+
+    ModelTransition$6(ModelTransition owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public AnimatedModel create() {
+        return new PanelFlip();
+    }
+}
