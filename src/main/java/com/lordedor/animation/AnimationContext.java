@@ -14,5 +14,6 @@ public final class AnimationContext {
 
     public AnimationContext() {
         this.engine = AnimationEngine.getInstance();
+        engine.addContext(this);
     }
 }

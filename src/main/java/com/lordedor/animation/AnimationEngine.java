@@ -183,6 +183,7 @@ public final class AnimationEngine {
 
     /** The variables of one slide's shapes. */
     static final class Variables {
+        ShapeAnimationState owner;
         final Map<Long, ShapeEntry> shapes = new LinkedHashMap<>();
         ShapeEntry input;
         ShapeVars selected;
@@ -198,8 +199,11 @@ public final class AnimationEngine {
         }
     }
 
-    /** Read view of a selected shape for ShapeAnimationState: start and current values. */
-    static final class Selection {
+    private final List<java.lang.ref.WeakReference<AnimationContext>> contexts = new ArrayList<>();
+
+    /** Contexts are told their root actor when a session they hold makes its actors. */
+    synchronized void addContext(AnimationContext c) {
+        contexts.add(new java.lang.ref.WeakReference<>(c));
     }
 
     /** A played tree: its root, its clock and the clicks it has had. */
@@ -463,6 +467,14 @@ public final class AnimationEngine {
         a.startTime = Double.NaN;
         a.state = STATE_IDLE;
         s.context.rootActor = s.handle;
+        synchronized (this) {
+            for (java.lang.ref.WeakReference<AnimationContext> ref : contexts) {
+                AnimationContext c = ref.get();
+                if (c != null && c.session == s) {
+                    c.rootActor = s.handle;
+                }
+            }
+        }
         return s.handle;
     }
 
@@ -471,8 +483,9 @@ public final class AnimationEngine {
         Variables v = vars(varsHandle);
         if (s != null && v != null) {
             actorOf(s).vars = v;
-            s.shapeState = s.context.shapeState != null && s.context.shapeState.handle == varsHandle
-                    ? s.context.shapeState : s.shapeState;
+            if (v.owner != null) {
+                s.shapeState = v.owner;
+            }
         }
     }
 

@@ -11,7 +11,9 @@ public final class ShapeAnimationState {
 
     public ShapeAnimationState() {
         this.engine = AnimationEngine.getInstance();
-        this.handle = engine.register(new AnimationEngine.Variables());
+        AnimationEngine.Variables vars = new AnimationEngine.Variables();
+        vars.owner = this;
+        this.handle = engine.register(vars);
     }
 
     public final void selectShape(long shapeId) {

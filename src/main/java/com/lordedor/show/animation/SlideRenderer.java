@@ -47,6 +47,10 @@ public final class SlideRenderer {
      */
     static final ShapeRange shapeRange = new ShapeRange();
     public AnimationSession animation = null;
+    /** The animation's context (engine, root actor, session, shape variables), shared with the view. */
+    public AnimationContext animationContext = null;
+    /** Set by the view once the slide is prepared. */
+    public boolean prepared = false;
     public SlideAnimationRenderer backgroundRenderer = null;
     public ShapeAnimationDrawer shapeRenderer = null;
     public Bitmap cachedBitmap = null;
@@ -88,6 +92,7 @@ public final class SlideRenderer {
         this.animationState = new SlideTimingChecker();
         if(AnimationFlags.isAndroidExport()) {
             this.animation = new AnimationSession();
+            this.animationContext = this.animation.context;
         }
 
         this.paint = new Paint();
@@ -256,7 +261,7 @@ public final class SlideRenderer {
             IShape shape = shapeRange.getShape(index);
             IShape originalShape = this.shapes.get(index);
             if(shape != null && originalShape != null && this.animation != null) {
-                ShapeAnimationState state = this.animation.shapeState;
+                ShapeAnimationState state = this.animation.context.shapeState;
                 Dimension paperSize = this.slide.getPaperSize();
                 boolean updated;
                 if(shape != null && state != null) {

@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.lordedor.animation.ActorFactory;
+import com.lordedor.animation.AnimationHandle;
 import com.lordedor.animation.AnimationContext;
 import com.lordedor.animation.AnimationSession;
 import com.lordedor.animation.ShapeAnimationState;
@@ -125,18 +125,18 @@ public class SlideShowView extends SurfaceView implements
   }
 
   public final void prepareSlide() {
-    currentSlideIndex = activity.getSlideShowAnimator().currentSlideIndex;
+    currentSlideIndex = activity.getSlideShowAnimator().currentSlide;
     // Skips re-preparing the slide already shown, so repeated calls cost nothing.
     if (currentSlideIndex == shownSlideIndex) {
       return;
     }
     Slide slide = activity.getPresentationController().getCurrentSlide();
     SlideStateController controller = activity.getPresentationController();
-    boolean showHidden = controller.showHiddenSlides;
-    DocPageInfo pages = controller.getDocument().pages;
+    boolean showHidden = !controller.skipHiddenSlides;
+    DocPageInfo pages = controller.getDocumentHolder().pageInfo;
     // When hidden slides are skipped, walks back to the last visible one; becomes -1 if none is
     // visible.
-    int last = pages.getCount() - 1;
+    int last = pages.getSlideCount() - 1;
     if (!showHidden) {
       // the last slide is the last one that is not hidden
       for (; last >= 0 && !pages.getSlide(last).isVisible(); last--) {}
@@ -170,14 +170,14 @@ public class SlideShowView extends SurfaceView implements
         hasBuild = false;
       }
       if (hasBuild && renderer.animationContext != null) {
-        renderer.animated = true;
+        renderer.animating = true;
       } else {
-        renderer.animated = false;
+        renderer.animating = false;
       }
       prepare: {
-        if (renderer.animated) {
+        if (renderer.animating) {
           int slideId = renderer.slide.slideId;
-          Dimension pageSize = renderer.slide.getPageSize();
+          Dimension pageSize = renderer.slide.getPaperSize();
           if (renderer.animationContext != null) {
             AnimationContext animContext = renderer.animationContext;
             // Each engine object is released and replaced with a fresh one so no state carries
@@ -195,27 +195,27 @@ public class SlideShowView extends SurfaceView implements
             if (animContext.actorFactory != null) {
               animContext.actorFactory.release();
               animContext.actorFactory = null;
-              animContext.actorFactory = new ActorFactory();
+              animContext.actorFactory = new AnimationHandle();
             }
           }
-          SlideRenderer.shapeGroup.shapes.clear();
-          AnimationSupport.reset();
-          if (renderer.animatedShapes != null && !renderer.animatedShapes.isEmpty()) {
-            renderer.animatedShapes.clear();
+          SlideRenderer.shapeRange.shapes.clear();
+          AnimationBitmapCache.clearAll();
+          if (renderer.shapes != null && !renderer.shapes.isEmpty()) {
+            renderer.shapes.clear();
           }
           if (renderer.animationContext != null) {
             // If the build fails, the slide is shown without animation; the labeled break jumps
             // past the remaining setup.
-            if (!new SlideAnimationBuilder(renderer.slide).build(renderer.animationContext.actorFactory)) {
-              renderer.animated = false;
+            if (!new SlideAnimationParser(renderer.slide).buildAnimations(renderer.animationContext.actorFactory)) {
+              renderer.animating = false;
               break prepare;
             }
-            renderer.animatedShapes = SlideShapes.getShapes(renderer.slide, false);
-            for (int index = 0; index < renderer.animatedShapes.size(); index++) {
-              IShape shape = renderer.animatedShapes.get(index);
+            renderer.shapes = SlideShapes.getSlideShapes(renderer.slide, false);
+            for (int index = 0; index < renderer.shapes.size(); index++) {
+              IShape shape = renderer.shapes.get(index);
               IShape copy = shape.copy();
               copy.setShapeID(shape.getShapeID());
-              SlideRenderer.shapeGroup.addShape(copy);
+              SlideRenderer.shapeRange.shapes.add(copy);
               if (renderer.animationContext != null) {
                 ShapeAnimationState state = renderer.animationContext.shapeState;
                 if (shape != null) {
@@ -225,7 +225,7 @@ public class SlideShowView extends SurfaceView implements
                   // Rotation is zeroed while the bounds are measured so that they are unrotated,
                   // then restored at the end of the block.
                   shape.setRotation(0.0);
-                  Rectangle rect = ShapeUtils.getBounds(shape);
+                  Rectangle rect = ShapeUtils.getBoundsRectangle(shape);
                   double pageWidth = pageSize.getWidth();
                   double pageHeight = pageSize.getHeight();
                   // position is the shape center relative to the page size
@@ -237,15 +237,15 @@ public class SlideShowView extends SurfaceView implements
                     state.engine.SetRotate(state.handle, rotation);
                   }
                   FillFormat fillFormat = shape.getFillFormat();
-                  boolean filled = fillFormat.getBooleanProperty(FillFormat.FILLED);
+                  boolean filled = fillFormat.getBooleanProperty(FillFormat.filled);
                   state.engine.SetFillOn(state.handle, filled);
-                  fillFormat.getFillColor().toColor(shape).getRGB();
+                  fillFormat.getColor().toColor(shape).getRGB();
                   // Packs the colour as ARGB. Each channel is an int shifted before it widens to
                   // long, so an alpha of 128 or above makes the result negative.
-                  long color = fillFormat.getFillColor().toColor(shape).getAlpha() << 24
-                      | fillFormat.getFillColor().toColor(shape).getRed() << 16
-                      | fillFormat.getFillColor().toColor(shape).getGreen() << 8
-                      | fillFormat.getFillColor().toColor(shape).getBlue();
+                  long color = fillFormat.getColor().toColor(shape).getAlpha() << 24
+                      | fillFormat.getColor().toColor(shape).getRed() << 16
+                      | fillFormat.getColor().toColor(shape).getGreen() << 8
+                      | fillFormat.getColor().toColor(shape).getBlue();
                   state.engine.SetFillColor(state.handle, color);
                   double opacity = fillFormat.getDoubleProperty(FillFormat.OPACITY);
                   state.engine.SetStyleOpacity(state.handle, opacity);
@@ -275,18 +275,18 @@ public class SlideShowView extends SurfaceView implements
               }
             }
           }
-          List<IShape> shapes = SlideShapes.getShapes(renderer.slide, false);
+          List<IShape> shapes = SlideShapes.getSlideShapes(renderer.slide, false);
           int firstAnimated = -1;
           for (int index = 0; index < shapes.size(); index++) {
-            if (AnimationSupport.isAnimated(shapes.get(index).getShapeID())) {
+            if (AnimationBitmapCache.containsShapeId(shapes.get(index).getShapeID())) {
               firstAnimated = index;
               break;
             }
           }
           // Stays -1 when no shape on the slide is animated.
-          AnimationSupport.setFirstAnimatedIndex(firstAnimated);
+          AnimationBitmapCache.setMode(firstAnimated);
           try {
-            renderer.slidePainter.prepare(renderer.slide);
+            renderer.backgroundRenderer.prepareAnimations(renderer.slide);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -442,20 +442,20 @@ public class SlideShowView extends SurfaceView implements
       float marginY = h - drawHeight;
       renderer.offsetX = marginX > 0.0F ? (int) (marginX / 2.0F) : 0;
       renderer.offsetY = marginY > 0.0F ? (int) (marginY / 2.0F) : 0;
-      renderer.frameWidth = (int) drawWidth;
-      renderer.frameHeight = (int) drawHeight;
+      renderer.width = (int) drawWidth;
+      renderer.height = (int) drawHeight;
       renderer.clipRect.set(renderer.offsetX, renderer.offsetY,
-          renderer.offsetX + renderer.frameWidth, renderer.offsetY + renderer.frameHeight);
+          renderer.offsetX + renderer.width, renderer.offsetY + renderer.height);
       // Bitmaps are rebuilt only when the scale changes, since their size depends on it.
       if (renderer.scale != scale) {
         renderer.scale = scale;
-        renderer.scaleChanged = true;
-        SlideRenderer.recycleBitmap(renderer.backBitmap);
-        SlideRenderer.recycleBitmap(renderer.frameBitmap);
-        renderer.frameBitmap = SlideRenderer.createFrameBitmap(renderer.frameWidth, renderer.frameHeight);
-        SlideRenderer.recycleBitmap(renderer.slideBitmap);
-        Dimension pageSize = renderer.slide.getPageSize();
-        renderer.slideBitmap = AnimationSupport.createBitmap(
+        renderer.needsRedraw = true;
+        SlideRenderer.recycleBitmap(renderer.cachedBitmap);
+        SlideRenderer.recycleBitmap(renderer.offscreenBitmap);
+        renderer.offscreenBitmap = SlideRenderer.createBitmap(renderer.width, renderer.height);
+        SlideRenderer.recycleBitmap(renderer.backgroundBitmap);
+        Dimension pageSize = renderer.slide.getPaperSize();
+        renderer.backgroundBitmap = AnimationBitmapCache.createBitmap(
             Math.round(ShowUtils.toPixels((float) pageSize.getWidth() * 1.0F)),
             Math.round(ShowUtils.toPixels((float) pageSize.getHeight() * 1.0F)), Bitmap.Config.RGB_565);
       }
@@ -491,7 +491,7 @@ public class SlideShowView extends SurfaceView implements
       return null;
     }
     synchronized (renderer) {
-      return renderer.getSlideBitmap();
+      return renderer.getCachedBitmap();
     }
   }
 
@@ -499,7 +499,7 @@ public class SlideShowView extends SurfaceView implements
   public final Bitmap captureFrame() {
     Bitmap bitmap = null;
     if (renderer != null)
-      bitmap = ShowAndroidMemoryManager.createBitmap(renderer.frameWidth, renderer.frameHeight,
+      bitmap = ShowAndroidMemoryManager.createBitmap(renderer.width, renderer.height,
           Bitmap.Config.ARGB_8888);
     return bitmap;
   }
@@ -533,7 +533,7 @@ public class SlideShowView extends SurfaceView implements
     if (isAnimating()) {
       if (!isDrag) {
         // a tap during an animation is passed to the animation engine
-        if (renderer.animated && renderer.animationContext != null) {
+        if (renderer.animating && renderer.animationContext != null) {
           AnimationSession session = renderer.animationContext.session;
           if (session.handle != 0L) {
             session.engine.OnClick(session.handle, 0L);
@@ -545,9 +545,9 @@ public class SlideShowView extends SurfaceView implements
     }
 
     SlideStateController ss = activity.getPresentationController();
-    int oldIdx = ss.currentSlideIndex;
+    int oldIdx = ss.slideIndex;
     ss.advanceToVisibleSlide();
-    int newIdx = ss.currentSlideIndex;
+    int newIdx = ss.slideIndex;
     // At the last slide, when nothing advanced, the controls are toggled instead of navigating.
     if (newIdx == lastSlideIndex && oldIdx == newIdx) {
       activity.getSlideShowControls().toggle();
@@ -558,7 +558,7 @@ public class SlideShowView extends SurfaceView implements
 
   public final void scheduleRefresh() {
     // Refreshes after a 100 ms delay only when the current slide is the last one.
-    if (lastSlideIndex == activity.getPresentationController().currentSlideIndex) {
+    if (lastSlideIndex == activity.getPresentationController().slideIndex) {
       activity.getHandler().postDelayed(new RefreshRunnable(this), 100L);
     }
   }
@@ -624,7 +624,7 @@ public class SlideShowView extends SurfaceView implements
   void onFling(float velocity) {
     // In right-to-left layouts the fling direction is reversed; a negative effective velocity
     // moves forward.
-    if ((activity.rightToLeft ? -velocity : velocity) < 0.0F) {
+    if ((activity.isRtl ? -velocity : velocity) < 0.0F) {
       navigate(true);
       return;
     }

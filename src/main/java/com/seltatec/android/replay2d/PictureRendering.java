@@ -1,5 +1,6 @@
 package com.seltatec.android.replay2d;
 
+import android.graphics.Bitmap;
 import android.graphics.Picture;
 
 import java.util.Date;
@@ -40,6 +41,15 @@ public final class PictureRendering {
     }
     public final void retain(Object obj) {
         retainedObjects.add(obj);
+    }
+
+    /** retain(bitmap) under the names the shape renderers call */
+    public final void addBitmap(Bitmap bitmap) {
+        retain(bitmap);
+    }
+
+    public final void register(Bitmap bitmap) {
+        retain(bitmap);
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class BoolOperand extends AbstractFormatValue{
     public final char[] toChars(Workbook workbook) {
         // The number format looked up for this operand's format attribute is expected to be a
         // NamedData, or the cast fails.
-        NamedData format = (NamedData)workbook.xfTable.getNumberFormat(getFormatAttribute(workbook));
+        NamedData format = (NamedData)workbook.styleSheet.get(getFormatAttribute(workbook));
         return workbook.defaultCellFormats.formatBoolean(format.data, this.booleanValue);
     }
     

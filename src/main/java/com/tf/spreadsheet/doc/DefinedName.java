@@ -263,10 +263,10 @@ public final class DefinedName implements VolatileValue {
             byte[] parseResult = null;
             
             try {
-                parseResult = workbook.getFormulaParser().getParser().parse(errString, workbook.getActiveSheetIndex(), true, true);
+                parseResult = workbook.getFormulaParser().getParser().parseWithFlags(errString, workbook.getActiveSheetIndex(), true, true);
             } catch (Exception e) {
                 try {
-                    parseResult = workbook.getFormulaParser().getParser().parseLenient(errString, workbook.getActiveSheetIndex(), true);
+                    parseResult = workbook.getFormulaParser().getParser().parse(errString, workbook.getActiveSheetIndex(), true);
                 } catch (Exception ex) {
                     /* ignore */
                 }

@@ -58,7 +58,7 @@ public final class NumberValue
     public final char[] toChars(Workbook wb) {
         // Formats the number using the style's NamedData pattern and the workbook's number-format
         // settings.
-        return wb.defaultCellFormats.formatNumber(
+        return wb.defaultCellFormats.formatNumberWithDefaults(
 			((NamedData)wb.styleSheet.get(this.getFormatAttribute(wb))).data, value, wb.getSettings().getNumberFormat());
     }
     public final short  getType(){

@@ -19,7 +19,7 @@ public abstract class NumericOperand extends AbstractFormatValue {
     /** 지정한 포맷에 따라 문자열로 반환한다. */
     public final String getString(Workbook workbook) {
         short xfindex = getFormatAttribute(workbook);
-        NamedData nd = (NamedData)workbook.xfTable.getNumberFormat(xfindex);
+        NamedData nd = (NamedData)workbook.styleSheet.get(xfindex);
         int formatType = workbook.defaultCellFormats.getFormatType(nd.data);
         
         double value = this.getNumber();

@@ -56,8 +56,8 @@ public final class ReferenceCell extends com.tf.spreadsheet.doc.AbstractFormatVa
 		// A set string entry takes precedence over the string table index.
 		if(formulaRef != null)
 			return formulaRef.text;
-		// The index is resolved through grow on the workbook string table.
-		String text = book.stringTable.grow(stringIndex);
+		// The index is resolved through the workbook string table.
+		String text = book.stringTable.getText(stringIndex);
 		if (canonical){
 			return text;
 		}else{

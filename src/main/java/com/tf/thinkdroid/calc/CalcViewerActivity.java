@@ -534,6 +534,12 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
             } else if (bookView != null) {
                 bookView.selectionModeActive = false;
             }
+        } else if ("showComment".equals(name)) {
+            com.tf.cvcalc.doc.Comment comment = (com.tf.cvcalc.doc.Comment) event.getNewValue();
+            if (comment.text != null && comment.text.text.length() > 0) {
+                showMessage(comment.author != null && comment.author.length() > 0
+                        ? comment.author + ":\n" + comment.text.text : comment.text.text, false);
+            }
         } else if ("sheetShown".equals(name) && sheetTabs != null) {
             sheetTabs.setSelectedTab(((Integer) event.getNewValue()).intValue());
         }

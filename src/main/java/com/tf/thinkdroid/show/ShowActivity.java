@@ -164,7 +164,7 @@ public abstract class ShowActivity extends TFActivity {
 
   protected SlideStateController presentationController;
 
-  protected SlideViewController slideViewController;
+  protected ShowZoomController slideViewController;
 
   protected ProgressDialog processingDialog;
 
@@ -397,9 +397,9 @@ public abstract class ShowActivity extends TFActivity {
    * Created lazily on first call. Later calls return the same instance until the activity is
    * destroyed.
    */
-  public final SlideViewController getSlideViewController() {
+  public final ShowZoomController getSlideViewController() {
     if (slideViewController == null) {
-      slideViewController = new SlideViewController(ShowActivity.this);
+      slideViewController = new ShowZoomController(ShowActivity.this);
     }
     return slideViewController;
   }
@@ -613,6 +613,11 @@ public abstract class ShowActivity extends TFActivity {
     // Maps the slide index to a page id. The view manager caches views by page id, not by index.
     int pageId = this.presentationController.getDocumentHolder().pageInfo.getPageId(index);
     return this.getSlideViewManager().getOrCreateSlideView(pageId);
+  }
+
+  /** The thread the activity's views run on. */
+  public final Thread getUiThread() {
+    return getMainLooper().getThread();
   }
 
   public final void postToUiHandler(Runnable r) {
@@ -1181,12 +1186,12 @@ public abstract class ShowActivity extends TFActivity {
         // item and ends any text editing first. Shift+F5 starts the show. Ctrl+P prints and Ctrl+W
         // closes.
         case KeyEvent.KEYCODE_ZOOM_IN: {
-          SlideViewController s1 = this.getSlideViewController();
+          ShowZoomController s1 = this.getSlideViewController();
           s1.setZoom(s1.zoomer.zoom + 0.1F);
           return true;
         }
         case KeyEvent.KEYCODE_ZOOM_OUT: {
-          SlideViewController s2 = this.getSlideViewController();
+          ShowZoomController s2 = this.getSlideViewController();
           s2.setZoom(s2.zoomer.zoom - 0.1F);
           return true;
         }
@@ -1653,7 +1658,7 @@ public abstract class ShowActivity extends TFActivity {
   }
 
   public void refreshSlideViewController() {
-    SlideViewController controller = this.getSlideViewController();
+    ShowZoomController controller = this.getSlideViewController();
     controller.zoomer.updateViewport();
     this.isPortrait =
         getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;

@@ -241,7 +241,7 @@ public final class ShowTextEditController extends SlideShowState implements Empt
         ViewCallback ve = getTextEditor();
         ve.hide();
         // The navigator menu is dismissed because it belongs to the editing session being closed.
-        SlideContextMenu notesDialog = activity.getSlideNavigatorView();
+        SlideContextMenu notesDialog = activity.getMenuHelper();
         if (notesDialog != null) {
             notesDialog.dismissMenu();
         }
@@ -396,7 +396,7 @@ public final class ShowTextEditController extends SlideShowState implements Empt
                     ShowActivity.onSlideShowEnded();
                     // No refresh is done when returning from mode 1.
                     if (oldmode != 1) {
-                        SlideViewController svc = activity.getSlideViewController();
+                        ShowZoomController svc = activity.getSlideViewController();
                         svc.refresh();
                     }
                 }

@@ -60,10 +60,10 @@ public final class SlideShapes {
 
       // A layout takes shapes only from its master; it has no layout above it.
       if (slide.isLayout()) {
-        Master master = showDoc.getMaster(slide.linkInfo.masterId);
+        Master master = showDoc.getMasterAt(slide.linkInfo.masterId);
 
         if (master != null) {
-          ShapeCollection shapes = master.getLocalShapes();
+          ShapeCollection shapes = master.getChildContainer();
           for (int i = 0, end = shapes.getShapeCount(); i < end; ++i) {
             IShape shape = shapes.getShape(i);
             if (isInheritable(shape)) {
@@ -74,13 +74,13 @@ public final class SlideShapes {
       }
       // only normal slides need this
       else {
-        Layout layout = showDoc.getLinkedLayout(slide);
-        Master master = showDoc.getLinkedMaster(layout);
+        Layout layout = showDoc.getLayoutOf(slide);
+        Master master = showDoc.getMasterOf(layout);
 
         // Master shapes are added only when the layout is itself linked. Here layout is read
         // before the null check below, so a null layout with a non-null master throws.
         if (master != null && layout.linkInfo.isLinked()) {
-          ShapeCollection shapes = master.getLocalShapes();
+          ShapeCollection shapes = master.getChildContainer();
           for (int i = 0, end = shapes.getShapeCount(); i < end; ++i) {
             IShape shape = shapes.getShape(i);
             if (isInheritable(shape)) {
@@ -90,7 +90,7 @@ public final class SlideShapes {
         }
 
         if (layout != null) {
-          ShapeCollection shapes = layout.getLocalShapes();
+          ShapeCollection shapes = layout.getChildContainer();
           for (int i = 0, end = shapes.getShapeCount(); i < end; ++i) {
             IShape shape = shapes.getShape(i);
             if (isInheritable(shape)) {

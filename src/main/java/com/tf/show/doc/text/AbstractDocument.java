@@ -177,6 +177,54 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
         }
     }
 
+    /**
+     * Replaces the whole text and element tree with the given runs: a start tag (type 1) opens a
+     * paragraph, taking the paragraph attributes it holds under key 100 (else its own), content
+     * (type 3) adds a run of its length, an end tag (type 2) closes the paragraph. A leading start
+     * tag without attributes stands for the section. The text must end with the last paragraph end.
+     */
+    public void create(TextRun[] runs, String text) {
+        writeLock();
+        try {
+            content.setLength(0);
+            content.append(text);
+            root.children.clear();
+            BranchElement para = null;
+            for (TextRun r : runs) {
+                if (r.type == TextRun.START_TAG) {
+                    if (r.attributes == null && root.children.isEmpty() && para == null) {
+                        continue;
+                    }
+                    Object pa = r.attributes != null ? r.attributes.getAttribute(100) : null;
+                    para = new BranchElement(root, pa instanceof AttributeSet2 ? (AttributeSet2) pa : r.attributes);
+                    root.children.add(para);
+                } else if (r.type == TextRun.CONTENT && para != null) {
+                    LeafElement run = new LeafElement(para, r.attributes);
+                    run.length = r.length;
+                    para.children.add(run);
+                } else if (r.type == TextRun.END_TAG && para != null) {
+                    if (para.children.isEmpty()) {
+                        para.children.add(new LeafElement(para, null));
+                    }
+                    para = null;
+                }
+            }
+            if (content.length() == 0 || content.charAt(content.length() - 1) != '\n') {
+                content.append('\n');
+                if (root.children.isEmpty()) {
+                    root.children.add(new BranchElement(root, null));
+                }
+                BranchElement last = (BranchElement) root.children.get(root.children.size() - 1);
+                LeafElement end = new LeafElement(last, null);
+                end.length = 1;
+                last.children.add(end);
+            }
+            normalize();
+        } finally {
+            writeUnlock();
+        }
+    }
+
     @Override
     public void remove(int offs, int len) throws BadLocationException {
         removeFromBuffer(offs, len);

@@ -32,7 +32,7 @@ public final class BuiltinFormatTable extends IndexedObjectTable {
   private int[] codeIndexes;
   
   @Override
-  protected final void initialize(Object names[], int parts[], int initialCapacity) {
+  public final void initialize(Object names[], int parts[], int initialCapacity) {
     super.initialize(names, parts, initialCapacity);
     // Sized from items.length rather than size, so that later setAt or put calls within capacity
     // can index it without growing it.
@@ -41,7 +41,7 @@ public final class BuiltinFormatTable extends IndexedObjectTable {
   }
   
   @Override
-  protected final void setAt(int index, Object value) {
+  public final void setAt(int index, Object value) {
     super.setAt(index, value);
     // The category is recomputed on every write so that getIndex never returns a stale value for a
     // replaced entry.
@@ -75,7 +75,7 @@ public final class BuiltinFormatTable extends IndexedObjectTable {
    * replaced together so their lengths stay equal.
    */
   @Override
-  protected final void grow(int expandBy) {
+  public final void grow(int expandBy) {
     Object newItems[] = new Object[size + 8];
     int newFlags[] = new int[size + 8];
     int newCodeIndexes[] = new int[size + 8];
@@ -175,95 +175,95 @@ public final class BuiltinFormatTable extends IndexedObjectTable {
       InternalFormatStrings symbols = null;
       Locale locale = LocaleProvider.getLocale();
       if (locale.getLanguage().equals("ar"))
-        symbols = new ArabicSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("bg") && locale.getCountry().equals("BG"))
-        symbols = new BulgarianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("cs") && locale.getCountry().equals("CZ"))
-        symbols = new CzechSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("da") && locale.getCountry().equals("DK"))
-        symbols = new DanishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("de") && locale.getCountry().equals("CH"))
-        symbols = new SwissGermanSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("de"))
-        symbols = new GermanSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("el") && locale.getCountry().equals("GR"))
-        symbols = new GreekSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("en") && locale.getCountry().equals("AU"))
-        symbols = new AustralianEnglishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("en") && locale.getCountry().equals("GB"))
-        symbols = new BritishEnglishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("en") && locale.getCountry().equals("SG"))
-        symbols = new SingaporeEnglishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("es") && locale.getCountry().equals("MX"))
-        symbols = new MexicanSpanishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("es") && locale.getCountry().equals("US"))
-        symbols = new USSpanishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("es"))
-        symbols = new SpanishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("fi") && locale.getCountry().equals("FI"))
-        symbols = new FinnishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("fr") && locale.getCountry().equals("BE"))
-        symbols = new BelgianFrenchSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("fr") && locale.getCountry().equals("CA"))
-        symbols = new CanadianFrenchSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("fr") && locale.getCountry().equals("CH"))
-        symbols = new SwissFrenchSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("fr"))
-        symbols = new FrenchSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("hr") && locale.getCountry().equals("HR"))
-        symbols = new CroatianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("hu") && locale.getCountry().equals("HU"))
-        symbols = new HungarianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("is"))
-        symbols = new IcelandicSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("it") && locale.getCountry().equals("CH"))
-        symbols = new SwissItalianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("it"))
-        symbols = new ItalianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("iw"))
-        symbols = new HebrewSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("ja"))
-        symbols = new JapaneseSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("ko"))
-        symbols = new KoreanSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("mk") && locale.getCountry().equals("MK"))
-        symbols = new MacedonianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("nb") && locale.getCountry().equals("NO"))
-        symbols = new NorwegianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("no") && locale.getCountry().equals("NO"))
-        symbols = new NorwegianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("nl") && locale.getCountry().equals("BE"))
-        symbols = new BelgianDutchSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("nl") && locale.getCountry().equals("NL"))
-        symbols = new DutchSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("pl") && locale.getCountry().equals("PL"))
-        symbols = new PolandPolishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("pl"))
-        symbols = new PolishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("pt") && locale.getCountry().equals("BR"))
-        symbols = new BrazilianPortugueseSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("pt"))
-        symbols = new PortugueseSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("ro") && locale.getCountry().equals("RO"))
-        symbols = new RomanianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("ru") && locale.getCountry().equals("RU"))
-        symbols = new RussianSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("sk") && locale.getCountry().equals("SK"))
-        symbols = new SlovakSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("sv") && locale.getCountry().equals("FI"))
-        symbols = new FinlandSwedishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("sv") && locale.getCountry().equals("SE"))
-        symbols = new SwedishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("tr"))
-        symbols = new TurkishSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("zh") && locale.getCountry().equals("CN"))
-        symbols = new SimplifiedChineseSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("zh") && locale.getCountry().equals("TW"))
-        symbols = new TaiwanChineseSymbols();
+        symbols = new InternalFormatStrings();
       else if (locale.getLanguage().equals("zh") && locale.getCountry().equals("HK"))
-        symbols = new HongKongChineseSymbols();
+        symbols = new InternalFormatStrings();
       else
-        symbols = new DefaultSymbols();
+        symbols = new InternalFormatStrings();
       
       // when both locales are zh_TW, the currency formats use a plain dollar sign
       if (LocaleProvider.getLocale().equals(new Locale("zh", "TW")) && LocaleProvider.getDisplayLocale().equals(new Locale("zh", "TW"))) {

@@ -133,42 +133,42 @@ public class DateFormatSymbols implements Serializable
 	 * The eight accessors return the first character of entries 0 to 7, so dateElements must hold
 	 * at least eight non-empty strings.
 	 */
-	public final char getDateElementChar0()
+	public final char getYearChar()
 	{
 		return dateElements[0].charAt(0);
 	}
 
-	public final char getDateElementChar1()
+	public final char getMonthChar()
 	{
 		return dateElements[1].charAt(0);
 	}
 
-	public final char getDateElementChar2()
+	public final char getDayChar()
 	{
 		return dateElements[2].charAt(0);
 	}
 
-	public final char getDateElementChar3()
+	public final char getDateSeparator()
 	{
 		return dateElements[3].charAt(0);
 	}
 
-	public final char getDateElementChar4()
+	public final char getHourChar()
 	{
 		return dateElements[4].charAt(0);
 	}
 
-	public final char getDateElementChar5()
+	public final char getMinuteChar()
 	{
 		return dateElements[5].charAt(0);
 	}
 
-	public final char getDateElementChar6()
+	public final char getSecondChar()
 	{
 		return dateElements[6].charAt(0);
 	}
 
-	public final char getDateElementChar7()
+	public final char getTimeSeparator()
 	{
 		return dateElements[7].charAt(0);
 	}

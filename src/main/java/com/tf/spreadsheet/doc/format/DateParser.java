@@ -35,7 +35,7 @@ final class DateParser extends DateFormatBase {
 		// The first byte is read and not used; the second is passed to beginSection.
 		this.reader.readByte();
 
-		beginSection(this.reader.readByte(), 0);
+		selectSection(this.reader.readByte(), 0);
 		while (this.reader.position < this.limit) {
 			byte b = this.reader.readByte();
 			if (b == 0)
@@ -255,7 +255,7 @@ final class DateParser extends DateFormatBase {
 							if (text.length() != 1)
 								throw new NumberFormatException();
 							if ((c != '/') && (c != '-')
-									&& (c != this.engine.dateSymbols.getDateElementChar3()))
+									&& (c != this.engine.dateSymbols.getDateSeparator()))
 								throw new NumberFormatException();
 						} else if (b == 43) {
 							byte length = this.reader.readByte();
@@ -279,12 +279,12 @@ final class DateParser extends DateFormatBase {
 							FormatToken token = this.tokens.next();
 							c = token.text.charAt(0);
 							if ((token.text.length() != 1)
-									|| (c != this.engine.dateSymbols.getDateElementChar7()))
+									|| (c != this.engine.dateSymbols.getTimeSeparator()))
 								throw new NumberFormatException();
 						} else if (b == 78) {
 							FormatToken token = this.tokens.next();
 							c = token.text.charAt(0);
-							if (c != this.engine.dateSymbols.getDateElementChar3())
+							if (c != this.engine.dateSymbols.getDateSeparator())
 								throw new NumberFormatException();
 						} else if (b == 44)
 							parseLocale();
@@ -389,7 +389,7 @@ final class DateParser extends DateFormatBase {
 	private void parseFraction(int kind) {
 		FormatToken token = this.tokens.next();
 		char c = token.text.charAt(0);
-		if (c != DecimalFormatSymbols.b()) {
+		if (c != DecimalFormatSymbols.getZeroDigit()) {
 			throw new NumberFormatException();
 		}
 		token = this.tokens.next();

@@ -50,11 +50,11 @@ public class FormatEngine {
 		new TextFormatDecoder(this);
 	// type code resolver
 	private TypeCodeResolver generalFormatter =
-		new TypeCodeResolver(this);
+		new TypeCodeResolver(this, (byte) 0);
 	// date/time parser
 	private DateParser timeFormatter =
 		new DateParser(this);
-	private StringFormatter stringFormatter = new StringFormatter(this);
+	private DatePatternFormatter stringFormatter = new DatePatternFormatter(this);
 	// current locale
 	private Locale locale = LocaleProvider.getLocale();
 	boolean resetFlag = false;
@@ -107,48 +107,48 @@ public class FormatEngine {
 		int end = length - 1;
 		format.getChars(0, end, charBuffer.buffer, 0);
 		charBuffer.buffer[end] = '\n';
-		charBuffer.dataLength = length;
-		charBuffer.tokenStart = 0;
-		charBuffer.readCount = 0;
+		charBuffer.capacity = length;
+		charBuffer.start = 0;
+		charBuffer.pushback = 0;
 		// Position -1 means nothing has been read yet, so the first read starts at index 0.
 		charBuffer.position = -1;
 		// reset the parser state
 		RawFormatParser parser = rawParser;
 		parser.tokenSource.reInit(parserBuffer);
 		parser.token = new Token();
-		parser.nextKind = -1;
-		parser.generation = 0;
+		parser.jj_ntk = -1;
+		parser.jj_gen = 0;
 		{
 			int index = 0;
 			// Clears all 36 remembered choice generations so lookahead decisions from the previous
 			// string are ignored.
 			for (; index < 36; index++) {
-				parser.choiceGenerations[index] = -1;
+				parser.jj_la1[index] = -1;
 			}
 		}
 		{
 			int index = 0;
-			for (; index < ((parser.lookaheadCalls).length); ++index) {
+			for (; index < ((parser.jj_2_rtns).length); ++index) {
 				// Fresh lookahead states stop a chain built on an earlier string from being
 				// followed.
-				parser.lookaheadCalls[index] = new LookaheadState();
+				parser.jj_2_rtns[index] = new LookaheadState();
 			}
 		}
-		parser.body.size = 0;
-		parser.header.size = 0;
+		parser.buffer.position = 0;
+		parser.secondaryBuffer.position = 0;
 		parser.sectionCount = 0;
-		parser.conditionFlag = false;
-		parser.multiSection = false;
-		parser.extendedFlag = false;
+		parser.colorSeen = false;
+		parser.sectionFlag = false;
+		parser.textFound = false;
 		// An unbounded lookahead picks between the two top-level forms. The first branch is the
 		// form with conditions or a fixed section layout and sets multiSection. The else branch is
 		// the plain form of up to four ';'-separated sections.
-		if (parser.lookahead(Integer.MAX_VALUE)) {
+		if (parser.lookaheadCondition(Integer.MAX_VALUE)) {
 			int kind;
-			if (parser.nextKind == -1) {
-				kind = parser.nextTokenKind();
+			if (parser.jj_ntk == -1) {
+				kind = parser.jj_ntk();
 			} else {
-				kind = parser.nextKind;
+				kind = parser.jj_ntk;
 			}
 			// Only these token kinds can start the multi-section form. Any other kind is rejected
 			// in the default case with a ParseException, which compileFormat turns into
@@ -179,142 +179,142 @@ public class FormatEngine {
 				case 37:
 				case 38:
 				case 63 : {
-					parser.firstOffset =
-						(short) parser.body.size;
-					parser.section();
-					parser.sectionEnd();
-					parser.consumeToken(4);
-					parser.secondOffset =
-						(short) parser.body.size;
-					parser.condition();
-					parser.section();
-					parser.sectionEnd();
-					parser.consumeToken(4);
-					parser.thirdOffset =
-						(short) parser.body.size;
-					parser.section();
-					parser.sectionEnd();
-					if (((parser.nextKind == -1) ? parser.nextTokenKind() : parser.nextKind) != 4) {
-						parser.choiceGenerations[7] = parser.generation;
+					parser.firstSectionOffset =
+						(short) parser.buffer.position;
+					parser.parseSection();
+					parser.beginSection();
+					parser.jj_consume_token(4);
+					parser.secondSectionOffset =
+						(short) parser.buffer.position;
+					parser.parseCondition();
+					parser.parseSection();
+					parser.beginSection();
+					parser.jj_consume_token(4);
+					parser.thirdSectionOffset =
+						(short) parser.buffer.position;
+					parser.parseSection();
+					parser.beginSection();
+					if (((parser.jj_ntk == -1) ? parser.jj_ntk() : parser.jj_ntk) != 4) {
+						parser.jj_la1[7] = parser.jj_gen;
 					} else {
-						parser.fourthOffset =
-							(short) parser.body.size;
-						parser.consumeToken(4);
-						parser.lastSection();
-						parser.sectionEnd();
+						parser.fourthSectionOffset =
+							(short) parser.buffer.position;
+						parser.jj_consume_token(4);
+						parser.parseKeywordSection();
+						parser.beginSection();
 					}
 					break;
 				}
 				// Kind 50 starts with a condition. A second condition directly after the first
 				// section selects the inner else path, where three sections are required.
 				case 50 : {
-					parser.firstOffset =
-						(short) parser.body.size;
-					parser.condition();
-					parser.section();
-					parser.sectionEnd();
-					parser.consumeToken(4);
-					if (((parser.nextKind == -1) ? parser.nextTokenKind() : parser.nextKind) != 50) {
-						parser.choiceGenerations[6] = parser.generation;
-						parser.secondOffset =
-							(short) parser.body.size;
-						parser.section();
-						parser.sectionEnd();
-						if (((parser.nextKind == -1) ? parser.nextTokenKind() : parser.nextKind) != 4) {
-							parser.choiceGenerations[5] = parser.generation;
+					parser.firstSectionOffset =
+						(short) parser.buffer.position;
+					parser.parseCondition();
+					parser.parseSection();
+					parser.beginSection();
+					parser.jj_consume_token(4);
+					if (((parser.jj_ntk == -1) ? parser.jj_ntk() : parser.jj_ntk) != 50) {
+						parser.jj_la1[6] = parser.jj_gen;
+						parser.secondSectionOffset =
+							(short) parser.buffer.position;
+						parser.parseSection();
+						parser.beginSection();
+						if (((parser.jj_ntk == -1) ? parser.jj_ntk() : parser.jj_ntk) != 4) {
+							parser.jj_la1[5] = parser.jj_gen;
 						} else {
-							parser.thirdOffset =
-								(short) parser.body.size;
-							parser.consumeToken(4);
-							parser.section();
-							parser.sectionEnd();
-							if (((parser.nextKind == -1) ? parser.nextTokenKind() : parser.nextKind) != 4) {
-								parser.choiceGenerations[4] = parser.generation;
+							parser.thirdSectionOffset =
+								(short) parser.buffer.position;
+							parser.jj_consume_token(4);
+							parser.parseSection();
+							parser.beginSection();
+							if (((parser.jj_ntk == -1) ? parser.jj_ntk() : parser.jj_ntk) != 4) {
+								parser.jj_la1[4] = parser.jj_gen;
 							} else {
-								parser.fourthOffset =
-									(short) parser.body.size;
-								parser.consumeToken(4);
-								parser.lastSection();
-								parser.sectionEnd();
+								parser.fourthSectionOffset =
+									(short) parser.buffer.position;
+								parser.jj_consume_token(4);
+								parser.parseKeywordSection();
+								parser.beginSection();
 							}
 						}
 					} else {
-						parser.secondOffset =
-							(short) parser.body.size;
-						parser.condition();
-						parser.section();
-						parser.sectionEnd();
-						parser.consumeToken(4);
-						parser.thirdOffset =
-							(short) parser.body.size;
-						parser.section();
-						parser.sectionEnd();
-						if (((parser.nextKind == -1) ? parser.nextTokenKind() : parser.nextKind) != 4) {
-							parser.choiceGenerations[3] = parser.generation;
+						parser.secondSectionOffset =
+							(short) parser.buffer.position;
+						parser.parseCondition();
+						parser.parseSection();
+						parser.beginSection();
+						parser.jj_consume_token(4);
+						parser.thirdSectionOffset =
+							(short) parser.buffer.position;
+						parser.parseSection();
+						parser.beginSection();
+						if (((parser.jj_ntk == -1) ? parser.jj_ntk() : parser.jj_ntk) != 4) {
+							parser.jj_la1[3] = parser.jj_gen;
 						} else {
-							parser.fourthOffset =
-								(short) parser.body.size;
-							parser.consumeToken(4);
-							parser.lastSection();
-							parser.sectionEnd();
+							parser.fourthSectionOffset =
+								(short) parser.buffer.position;
+							parser.jj_consume_token(4);
+							parser.parseKeywordSection();
+							parser.beginSection();
 						}
 					}
 					break;
 				}
 				default : {
-					parser.choiceGenerations[8] = parser.generation;
-					parser.consumeToken(-1);
+					parser.jj_la1[8] = parser.jj_gen;
+					parser.jj_consume_token(-1);
 					throw new ParseException();
 				}
 			}
-			// Neither multi-section path changes sectionCount, so the header section count for
-			// these formats comes only from what the section parsers themselves record.
-			parser.multiSection = true;
+			// In these paths beginSection after each section counts it (and writes the next
+			// token's leading special tokens), as the plain path below does inline.
+			parser.sectionFlag = true;
 		} else {
-			parser.firstOffset =
-				(short) parser.body.size;
-			parser.section();
+			parser.firstSectionOffset =
+				(short) parser.buffer.position;
+			parser.parseSection();
 			parser.sectionCount++;
-			if (((parser.nextKind == -1) ? parser.nextTokenKind() : parser.nextKind) != 4) {
-				parser.choiceGenerations[2] = parser.generation;
+			if (((parser.jj_ntk == -1) ? parser.jj_ntk() : parser.jj_ntk) != 4) {
+				parser.jj_la1[2] = parser.jj_gen;
 			} else {
 				// Pending special tokens before the separator are appended to the body first.
 				// Clearing specialToken then keeps them from being appended again.
-				Token nextToken = parser.getToken(1);
+				Token nextToken = parser.peekToken(1);
 				if (nextToken != null) {
-					parser.appendToken(nextToken);
+					parser.writeSpecialTokens(nextToken);
 					nextToken.specialToken = null;
 				}
-				parser.secondOffset =
-					(short) parser.body.size;
-				parser.consumeToken(4);
-				parser.section();
+				parser.secondSectionOffset =
+					(short) parser.buffer.position;
+				parser.jj_consume_token(4);
+				parser.parseSection();
 				parser.sectionCount++;
-				if (((parser.nextKind == -1) ? parser.nextTokenKind() : parser.nextKind) != 4) {
-					parser.choiceGenerations[1] = parser.generation;
+				if (((parser.jj_ntk == -1) ? parser.jj_ntk() : parser.jj_ntk) != 4) {
+					parser.jj_la1[1] = parser.jj_gen;
 				} else {
-					Token nextToken2 = parser.getToken(1);
+					Token nextToken2 = parser.peekToken(1);
 					if (nextToken2 != null) {
-						parser.appendToken(nextToken2);
+						parser.writeSpecialTokens(nextToken2);
 						nextToken2.specialToken = null;
 					}
-					parser.thirdOffset =
-						(short) parser.body.size;
-					parser.consumeToken(4);
-					parser.section();
+					parser.thirdSectionOffset =
+						(short) parser.buffer.position;
+					parser.jj_consume_token(4);
+					parser.parseSection();
 					parser.sectionCount++;
-					if (((parser.nextKind == -1) ? parser.nextTokenKind() : parser.nextKind) != 4) {
-						parser.choiceGenerations[0] = parser.generation;
+					if (((parser.jj_ntk == -1) ? parser.jj_ntk() : parser.jj_ntk) != 4) {
+						parser.jj_la1[0] = parser.jj_gen;
 					} else {
-						Token nextToken4 = parser.getToken(1);
+						Token nextToken4 = parser.peekToken(1);
 						if (nextToken4 != null) {
-							parser.appendToken(nextToken4);
+							parser.writeSpecialTokens(nextToken4);
 							nextToken4.specialToken = null;
 						}
-						parser.fourthOffset =
-							(short) parser.body.size;
-						parser.consumeToken(4);
-						parser.lastSection();
+						parser.fourthSectionOffset =
+							(short) parser.buffer.position;
+						parser.jj_consume_token(4);
+						parser.parseKeywordSection();
 						parser.sectionCount++;
 					}
 				}
@@ -322,37 +322,37 @@ public class FormatEngine {
 		}
 		// Kind 1 must come next, presumably the newline end marker, so trailing input fails the
 		// parse. Its token is appended to the body.
-		parser.appendToken(parser.consumeToken(1));
+		parser.writeSpecialTokens(parser.jj_consume_token(1));
 		// header: flags byte, section count byte, then one offset per section
 		int headerLen = 2 + parser.sectionCount * 2;
-		int bodyLen = parser.body.size;
+		int bodyLen = parser.buffer.position;
 		int totalLen = headerLen + bodyLen;
 		// Bit 1 marks the multi-section form and bit 2 marks the extended flag.
 		byte ofsType = 0;
-		if (parser.multiSection) {
+		if (parser.sectionFlag) {
 			ofsType |= (byte) 1;
 		}
-		if (parser.extendedFlag) {
+		if (parser.textFound) {
 			ofsType |= (byte) 2;
 		}
-		parser.header.writeByte(ofsType);
-		parser.header.writeByte(parser.sectionCount);
+		parser.secondaryBuffer.writeByte(ofsType);
+		parser.secondaryBuffer.writeByte(parser.sectionCount);
 		// Offsets were measured from the start of the body, so headerLen is added to make them
 		// absolute within the result. Only sectionCount offsets are written, which matches
 		// headerLen.
-		parser.header.writeShort((short) (parser.firstOffset + headerLen));
+		parser.secondaryBuffer.writeShort((short) (parser.firstSectionOffset + headerLen));
 		if (parser.sectionCount != 1) {
-			parser.header.writeShort((short) (parser.secondOffset + headerLen));
+			parser.secondaryBuffer.writeShort((short) (parser.secondSectionOffset + headerLen));
 			if (parser.sectionCount != 2) {
-				parser.header.writeShort((short) (parser.thirdOffset + headerLen));
+				parser.secondaryBuffer.writeShort((short) (parser.thirdSectionOffset + headerLen));
 				if (parser.sectionCount != 3) {
-					parser.header.writeShort((short) (parser.fourthOffset + headerLen));
+					parser.secondaryBuffer.writeShort((short) (parser.fourthSectionOffset + headerLen));
 				}
 			}
 		}
 		byte[] result = new byte[totalLen];
-		System.arraycopy(parser.header.toByteArray(), 0, result, 0, headerLen);
-		System.arraycopy(parser.body.toByteArray(), 0, result, headerLen, bodyLen);
+		System.arraycopy(parser.secondaryBuffer.toByteArray(), 0, result, 0, headerLen);
+		System.arraycopy(parser.buffer.toByteArray(), 0, result, headerLen, bodyLen);
 		return result;
 	}
 	/**

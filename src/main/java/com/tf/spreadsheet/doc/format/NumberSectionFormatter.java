@@ -34,7 +34,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
     * (general, date or text), and -2 means it cannot be fixed (slash fractions, or flag 1 set on a
     * decimal token).
     */
-   public final int formatInteger(byte[] data) {
+   public final int formatInteger(byte[] data) throws LocaleException {
       this.reader.setData(data);
       this.reader.readByte();
       // Jumps straight to section 0, whatever the value, because the digit count only depends on
@@ -86,7 +86,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
     * fraction format that shows 1 1/4 yields 1.25. Infinite or NaN input, or any failure, returns
     * the input unchanged.
     */
-   public final double formatNumber(byte[] data, double value) {
+   public final double formatNumber(byte[] data, double value) throws LocaleException {
       if(!Double.isInfinite(value) && !Double.isNaN(value)) {
          try {
             // Numeric mode makes the shared token handlers write parseable text, so the final
@@ -149,7 +149,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
                   return value;
                }
 
-               this.processToken(token);
+               this.appendToken(token);
             }
 
             // Reached only when the section ends without a numeric token. The output must then
@@ -181,7 +181,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
       }
 
       this.reader.position = this.jumpTable[0];
-      this.limit = this.reader.readLimit();
+      this.limit = this.sectionCount > 1 ? this.jumpTable[1] : this.reader.data.length;
    }
 
    // Resolves the section containing the position against the value; false means the output stays empty.
@@ -426,7 +426,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
                      return number.getString().toCharArray();
                   }
 
-                  this.processToken(token);
+                  this.appendToken(token);
                }
             }
 
@@ -531,7 +531,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
                --placeholders;
             } else {
                try {
-                  this.processToken(token);
+                  this.appendToken(token);
                } catch (LocaleException e) {
                   ;
                }
@@ -563,7 +563,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
             --placeholders;
          } else {
             try {
-               this.processToken(token);
+               this.appendToken(token);
             } catch (LocaleException e) {
                ;
             }
@@ -622,7 +622,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
             --placeholders;
          } else {
             try {
-               this.processToken(token);
+               this.appendToken(token);
             } catch (LocaleException e) {
                ;
             }
@@ -664,7 +664,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
             this.writeDecimalPoint();
          } else {
             try {
-               this.processToken(token);
+               this.appendToken(token);
             } catch (LocaleException e) {
                ;
             }
@@ -719,7 +719,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
             }
          } else {
             try {
-               this.processToken(token);
+               this.appendToken(token);
             } catch (LocaleException e) {
                ;
             }
@@ -783,7 +783,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
                this.writeDecimalPoint();
             } else {
                try {
-                  this.processToken(token);
+                  this.appendToken(token);
                } catch (LocaleException e) {
                   ;
                }
@@ -892,13 +892,13 @@ final class NumberSectionFormatter extends DatePatternFormatter {
             } else if(token == 82) {
                this.owner.resetFlag = true;
             } else if(token == 12) {
-               this.output.append(this.owner.dateSymbols.getDateElementChar3());
+               this.output.append(this.owner.dateSymbols.getDateSeparator());
             } else if(token == 77) {
-               this.output.append(this.owner.dateSymbols.getDateElementChar7());
+               this.output.append(this.owner.dateSymbols.getTimeSeparator());
             } else if(token == 78) {
-               this.output.append(this.owner.dateSymbols.getDateElementChar3());
+               this.output.append(this.owner.dateSymbols.getDateSeparator());
             } else {
-               this.processToken(token);
+               this.appendToken(token);
             }
          }
       } catch (FormatException e) {

@@ -123,7 +123,7 @@ public final class PropertyList extends Element2 implements PropertySource {
     /**
      * Applies each entry, in sorted order, to the cell and font once. A type whose flag is already
      * set in flagState is skipped, so whatever set that flag first, here or in an earlier call
-     * with the same flagState, wins. The two blocks after the loop adjust lastChar and pendingChar
+     * with the same flagState, wins. The two blocks after the loop adjust fillForeground and fillBackground
      * only when this call was the first to set flag0.
      */
     public final void applyProperties(CellFormat cellFormat, FontDescriptor fontDescriptor, FlagState flagState) {
@@ -306,7 +306,7 @@ public final class PropertyList extends Element2 implements PropertySource {
                     // and flag0 can then be set again.
                     if (flagState.flag0 && !flagState.flag1 && flagState.value0 == 0) {
                         StyledFormat styledFormat = (StyledFormat) format;
-                        if (styledFormat.styleInfo.kind == 1 && styledFormat.styleInfo.value == 57) {
+                        if (styledFormat.styleInfo.type == 1 && styledFormat.styleInfo.index == 57) {
                             flagState.flag0 = false;
                             break;
                         }
@@ -445,45 +445,45 @@ public final class PropertyList extends Element2 implements PropertySource {
             // throws ClassCastException.
             switch (format.type) {
                 case 0: {
-                    cellFormat.shiftState = ((IntProperty) format).value;
+                    cellFormat.fillPattern = ((IntProperty) format).value;
                     break;
                 }
                 case 1: {
                     StyledFormat styledFormat = (StyledFormat) format;
-                    // Only a kind 1 style changes lastChar, and only while shiftState is above 1
-                    // and lastChar is not 57. The old lastChar moves to pendingChar, with 56
+                    // Only a kind 1 style changes fillForeground, and only while fillPattern is above 1
+                    // and fillForeground is not 57. The old fillForeground moves to fillBackground, with 56
                     // stored as 57.
-                    if (styledFormat.styleInfo.kind == 1 && cellFormat.shiftState > 0) {
-                        if (cellFormat.lastChar == 57 || cellFormat.shiftState <= 1) break;
-                        if (cellFormat.lastChar == 56) {
-                            cellFormat.pendingChar = 57;
+                    if (styledFormat.styleInfo.type == 1 && cellFormat.fillPattern > 0) {
+                        if (cellFormat.fillForeground == 57 || cellFormat.fillPattern <= 1) break;
+                        if (cellFormat.fillForeground == 56) {
+                            cellFormat.fillBackground = 57;
                         } else {
-                            cellFormat.pendingChar = cellFormat.lastChar;
+                            cellFormat.fillBackground = cellFormat.fillForeground;
                         }
-                        cellFormat.lastChar = (byte) styledFormat.styleInfo.value;
+                        cellFormat.fillForeground = (byte) styledFormat.styleInfo.index;
                         break;
                     }
                     break;
                 }
                 case 2: {
                     StyledFormat styledFormat = (StyledFormat) format;
-                    if (styledFormat.styleInfo.kind != 1) break;
-                    // From shiftState 0 with lastChar 56, a style value other than 57 switches to
-                    // shiftState 1 and keeps 56 as the pending value. Already in state 1, only
-                    // lastChar is replaced. In any other state the value becomes pendingChar.
-                    if (cellFormat.shiftState == 0 && cellFormat.lastChar == 56) {
-                        if ((byte) styledFormat.styleInfo.value == 57) break;
-                        cellFormat.shiftState = 1;
-                        cellFormat.lastChar = (byte) styledFormat.styleInfo.value;
-                        cellFormat.pendingChar = 56;
+                    if (styledFormat.styleInfo.type != 1) break;
+                    // From fillPattern 0 with fillForeground 56, a style value other than 57 switches to
+                    // fillPattern 1 and keeps 56 as the pending value. Already in state 1, only
+                    // fillForeground is replaced. In any other state the value becomes fillBackground.
+                    if (cellFormat.fillPattern == 0 && cellFormat.fillForeground == 56) {
+                        if ((byte) styledFormat.styleInfo.index == 57) break;
+                        cellFormat.fillPattern = 1;
+                        cellFormat.fillForeground = (byte) styledFormat.styleInfo.index;
+                        cellFormat.fillBackground = 56;
                         break;
                     }
-                    if (cellFormat.shiftState == 1) {
-                        cellFormat.lastChar = (byte) styledFormat.styleInfo.value;
-                        cellFormat.pendingChar = 56;
+                    if (cellFormat.fillPattern == 1) {
+                        cellFormat.fillForeground = (byte) styledFormat.styleInfo.index;
+                        cellFormat.fillBackground = 56;
                         break;
                     }
-                    cellFormat.pendingChar = (byte) styledFormat.styleInfo.value;
+                    cellFormat.fillBackground = (byte) styledFormat.styleInfo.index;
                     break;
                 }
                 case 3: {
@@ -502,36 +502,36 @@ public final class PropertyList extends Element2 implements PropertySource {
                 }
                 case 5: {
                     StyledFormat styledFormat = (StyledFormat) format;
-                    if (styledFormat.styleInfo.kind != 1) break;
-                    fontDescriptor.color = (byte) styledFormat.styleInfo.value;
+                    if (styledFormat.styleInfo.type != 1) break;
+                    fontDescriptor.color = (byte) styledFormat.styleInfo.index;
                     break;
                 }
                 case 6: {
                     TypedStyleFormat typedStyleFormat = (TypedStyleFormat) format;
                     cellFormat.horizontal = typedStyleFormat.subtype;
-                    if (typedStyleFormat.styleInfo.kind != 1) break;
-                    cellFormat.vertical = (byte) typedStyleFormat.styleInfo.value;
+                    if (typedStyleFormat.styleInfo.type != 1) break;
+                    cellFormat.vertical = (byte) typedStyleFormat.styleInfo.index;
                     break;
                 }
                 case 7: {
                     TypedStyleFormat typedStyleFormat = (TypedStyleFormat) format;
                     cellFormat.rotation = typedStyleFormat.subtype;
-                    if (typedStyleFormat.styleInfo.kind != 1) break;
-                    cellFormat.indent = (byte) typedStyleFormat.styleInfo.value;
+                    if (typedStyleFormat.styleInfo.type != 1) break;
+                    cellFormat.indent = (byte) typedStyleFormat.styleInfo.index;
                     break;
                 }
                 case 8: {
                     TypedStyleFormat typedStyleFormat = (TypedStyleFormat) format;
                     cellFormat.borderLeft = typedStyleFormat.subtype;
-                    if (typedStyleFormat.styleInfo.kind != 1) break;
-                    cellFormat.borderRight = (byte) typedStyleFormat.styleInfo.value;
+                    if (typedStyleFormat.styleInfo.type != 1) break;
+                    cellFormat.borderRight = (byte) typedStyleFormat.styleInfo.index;
                     break;
                 }
                 case 9: {
                     TypedStyleFormat typedStyleFormat = (TypedStyleFormat) format;
                     cellFormat.borderTop = typedStyleFormat.subtype;
-                    if (typedStyleFormat.styleInfo.kind != 1) break;
-                    cellFormat.borderBottom = (byte) typedStyleFormat.styleInfo.value;
+                    if (typedStyleFormat.styleInfo.type != 1) break;
+                    cellFormat.borderBottom = (byte) typedStyleFormat.styleInfo.index;
                     break;
                 }
                 case 25: {
@@ -580,19 +580,19 @@ public final class PropertyList extends Element2 implements PropertySource {
             weightSeen = true;
             boldSet = true;
         }
-        // When flag2 was first set in this call and shiftState ended at 1, flag0 is cleared.
-        if (!initialFlag2 && flagState.flag2 && flagState.flag0 && cellFormat.shiftState == 1) {
+        // When flag2 was first set in this call and fillPattern ended at 1, flag0 is cleared.
+        if (!initialFlag2 && flagState.flag2 && flagState.flag0 && cellFormat.fillPattern == 1) {
             flagState.flag0 = false;
         }
-        // Runs only when flag0 was first set in this call. It swaps lastChar with the marker held
-        // in pendingChar: 57 when shiftState is 1, 56 when shiftState is above 1.
+        // Runs only when flag0 was first set in this call. It swaps fillForeground with the marker held
+        // in fillBackground: 57 when fillPattern is 1, 56 when fillPattern is above 1.
         if (!initialFlag0 && flagState.flag0) {
-            if (cellFormat.shiftState == 1 && cellFormat.pendingChar == 57) {
-                cellFormat.pendingChar = cellFormat.lastChar;
-                cellFormat.lastChar = 57;
-            } else if (cellFormat.shiftState > 1 && cellFormat.pendingChar == 56) {
-                cellFormat.pendingChar = cellFormat.lastChar;
-                cellFormat.lastChar = 56;
+            if (cellFormat.fillPattern == 1 && cellFormat.fillBackground == 57) {
+                cellFormat.fillBackground = cellFormat.fillForeground;
+                cellFormat.fillForeground = 57;
+            } else if (cellFormat.fillPattern > 1 && cellFormat.fillBackground == 56) {
+                cellFormat.fillBackground = cellFormat.fillForeground;
+                cellFormat.fillForeground = 56;
             }
         }
     }

@@ -17,32 +17,32 @@ final class TextFormatDecoder extends DatePatternFormatter {
             this.symbols = FormatEngine.localeDateSymbols;
             this.fallbackSymbols = FormatEngine.usDateSymbols;
             this.output = new StringBuffer();
-            this.stream.reset(data);
-            byte flags = this.stream.readByte();
-            byte code = this.stream.readByte();
+            this.reader.setData(data);
+            byte flags = this.reader.readByte();
+            byte code = this.reader.readByte();
             // The second byte is the format's kind and, with the flag-2 bit, selects the mode.
             if (code == 1) {
-                this.setMode(code, 0);
+                this.selectSection(code, 0);
             } else if (code == 4) {
-                this.setMode(code, 3);
+                this.selectSection(code, 3);
             } else if (code == 3) {
                 if (BinaryRecordStream.isFlag2Set(flags)) {
-                    this.setMode(code, 2);
+                    this.selectSection(code, 2);
                 } else {
-                    this.setMode(code, 0);
+                    this.selectSection(code, 0);
                 }
             } else if (code == 2) {
                 if (BinaryRecordStream.isFlag2Set(flags)) {
-                    this.setMode(code, 1);
+                    this.selectSection(code, 1);
                 } else {
-                    this.setMode(code, 0);
+                    this.selectSection(code, 0);
                 }
             }
 
             boolean appended = false;
 
-            while(this.stream.position < this.length) {
-                code = this.stream.readByte();
+            while(this.reader.position < this.limit) {
+                code = this.reader.readByte();
                 // Codes 0 and 1 insert the cell text at this point.
                 if (code == 0) {
                     this.output.append(text);
@@ -81,36 +81,36 @@ final class TextFormatDecoder extends DatePatternFormatter {
     @Override
     protected final void appendToken(byte code) {
         if (code == '\'') {
-            String name = this.stream.readName();
+            char name = this.reader.readChar();
             this.output.append(name);
         } else {
             int count;
             String value;
             if (code == '+') {
-                count = this.stream.readCount();
-                value = this.stream.readString(count);
+                count = this.reader.readLength();
+                value = this.reader.readString(count);
                 this.output.append(value);
             } else {
                 int length;
                 if (code == ',') {
-                    length = this.stream.readCount();
-                    this.stream.readString(length);
+                    length = this.reader.readLength();
+                    this.reader.readString(length);
                 } else if (code == '-') {
-                    count = this.stream.readCount();
+                    count = this.reader.readLength();
                     if (count == 0) {
-                        length = this.stream.readCount();
-                        this.stream.readString(length);
+                        length = this.reader.readLength();
+                        this.reader.readString(length);
                     } else {
                         for(int index = 0; index < count; ++index) {
-                            this.stream.readName();
+                            this.reader.readChar();
                         }
 
-                        length = this.stream.readCount();
-                        this.stream.skip(length);
+                        length = this.reader.readLength();
+                        this.reader.skip(length);
                     }
                 } else if (code == '.') {
-                    length = this.stream.readCount();
-                    this.stream.readString(length);
+                    length = this.reader.readLength();
+                    this.reader.readString(length);
                 } else if (code == '/') {
                     this.skipOne();
                 } else {
@@ -124,16 +124,16 @@ final class TextFormatDecoder extends DatePatternFormatter {
     @Override
     protected final void appendSpecial(byte code) {
         if (code == '*') {
-            this.stream.readName();
+            this.reader.readChar();
         } else if (code == ')') {
-            this.stream.readName();
+            this.reader.readChar();
         } else {
             if (code != '(') {
                 // Codes not handled above reject the whole format.
                 throw new FormatException();
             }
 
-            int value = this.stream.readInt();
+            int value = this.reader.readInt();
             this.output.append('\uffff');
             this.output.append('c');
             this.output.append((char)(value >> 16 & 0xffff));

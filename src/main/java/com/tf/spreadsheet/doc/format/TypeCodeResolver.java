@@ -9,7 +9,7 @@ final class TypeCodeResolver extends DateFormatBase {
     final FormatEngine owner;
 
     private TypeCodeResolver(FormatEngine owner) {
-        super(owner, (byte) 0);
+        super(owner);
         this.owner = owner;
     }
 
@@ -20,16 +20,16 @@ final class TypeCodeResolver extends DateFormatBase {
     // Reads the compiled format and returns the packed category code of its first value token.
     protected final int resolveType(byte[] data) {
         try {
-            this.stream.reset(data);
+            this.reader.setData(data);
             // The first byte is read and discarded; the second selects the mode.
-            byte code = this.stream.readByte();
-            code = this.stream.readByte();
-            this.setMode(code, 0);
+            byte code = this.reader.readByte();
+            code = this.reader.readByte();
+            this.selectSection(code, 0);
 
             // Tokens that carry operands but no value type are skipped by their operand size, so
             // the scan stays aligned on token boundaries.
-            while (this.stream.position < this.length) {
-                code = this.stream.readByte();
+            while (this.reader.position < this.limit) {
+                code = this.reader.readByte();
                 if (code == 0) {
                     // Code 0 and running off the end both yield the same default category as a
                     // read failure.
@@ -37,7 +37,7 @@ final class TypeCodeResolver extends DateFormatBase {
                 }
 
                 if (code == 5) {
-                    byte flags = this.stream.readByte();
+                    byte flags = this.reader.readByte();
                     boolean flag2 = BinaryRecordStream.isFlag2Set(flags);
                     boolean flag4 = BinaryRecordStream.isFlag4Set(flags);
                     // The two flag bits select one of four codes that share the same high byte.
@@ -45,7 +45,7 @@ final class TypeCodeResolver extends DateFormatBase {
                 }
 
                 if (code == 2) {
-                    return BinaryRecordStream.isFlag1Set(this.stream.readByte()) ? 33685248 : 33619968;
+                    return BinaryRecordStream.isFlag1Set(this.reader.readByte()) ? 33685248 : 33619968;
                 }
 
                 if (code == 3) {
@@ -53,7 +53,7 @@ final class TypeCodeResolver extends DateFormatBase {
                 }
 
                 if (code == 4) {
-                    return BinaryRecordStream.isFlag1Set(this.stream.readByte()) ? 33881856 : 33816576;
+                    return BinaryRecordStream.isFlag1Set(this.reader.readByte()) ? 33881856 : 33816576;
                 }
 
                 if (code == 1) {
@@ -61,29 +61,29 @@ final class TypeCodeResolver extends DateFormatBase {
                 }
 
                 if (code == 6) {
-                    this.stream.skip(9);
+                    this.reader.skip(9);
                 } else if (code == 43) {
-                    int count = this.stream.readCount();
-                    this.stream.skip(count * 2);
+                    int count = this.reader.readLength();
+                    this.reader.skip(count * 2);
                 } else if (code == 44) {
-                    int count = this.stream.readCount();
-                    this.stream.skip(count * 2);
+                    int count = this.reader.readLength();
+                    this.reader.skip(count * 2);
                 } else if (code == '-') {
-                    int count = this.stream.readCount();
-                    this.stream.skip(count * 2);
-                    count = this.stream.readCount();
-                    this.stream.skip(count * 2);
+                    int count = this.reader.readLength();
+                    this.reader.skip(count * 2);
+                    count = this.reader.readLength();
+                    this.reader.skip(count * 2);
                 } else if (code == '.') {
-                    int count = this.stream.readCount();
-                    this.stream.skip(count * 2);
+                    int count = this.reader.readLength();
+                    this.reader.skip(count * 2);
                 } else if (code == '/') {
-                    this.stream.skip(1);
+                    this.reader.skip(1);
                 } else if (code == '*') {
-                    this.stream.skip(2);
+                    this.reader.skip(2);
                 } else if (code == ')') {
-                    this.stream.skip(2);
+                    this.reader.skip(2);
                 } else if (code == '(') {
-                    this.stream.skip(4);
+                    this.reader.skip(4);
                 }
             }
 

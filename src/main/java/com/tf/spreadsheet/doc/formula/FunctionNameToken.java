@@ -23,19 +23,19 @@ public final class FunctionNameToken extends FormulaToken {
 		// Matching is case-insensitive by upper-casing the name; a name matching none of the seven
 		// table entries yields -1.
 		char[] nameArr = name.toUpperCase().toCharArray();
-		if (Arrays.equals(nameArr, ErrorValues.functionNames[0])) {
+		if (Arrays.equals(nameArr, ErrorValues.STANDARD_ERROR_TEXTS[0])) {
 			return 7;
-		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[1])) {
+		} else if (Arrays.equals(nameArr, ErrorValues.STANDARD_ERROR_TEXTS[1])) {
 			return 42;
-		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[2])) {
+		} else if (Arrays.equals(nameArr, ErrorValues.STANDARD_ERROR_TEXTS[2])) {
 			return 29;
-		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[3])) {
+		} else if (Arrays.equals(nameArr, ErrorValues.STANDARD_ERROR_TEXTS[3])) {
 			return 0;
-		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[4])) {
+		} else if (Arrays.equals(nameArr, ErrorValues.STANDARD_ERROR_TEXTS[4])) {
 			return 36;
-		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[5])) {
+		} else if (Arrays.equals(nameArr, ErrorValues.STANDARD_ERROR_TEXTS[5])) {
 			return 23;
-		} else if (Arrays.equals(nameArr, ErrorValues.functionNames[6])) {
+		} else if (Arrays.equals(nameArr, ErrorValues.STANDARD_ERROR_TEXTS[6])) {
 			return 15;
 		} else {
 			return -1;

@@ -134,16 +134,16 @@ public final class TextUtil {
             // value is returned.
             final CellFormat format = (CellFormat) book.formatStore.get(formatIndex);
             int numDecimalPlaces;
-            numDecimalPlaces = book.styleSheet.getDecimalPlaces(format.fontIndex);
+            numDecimalPlaces = book.styleSheet.getIndex(format.fontIndex);
             // Non-negative means a fixed number of decimals. -2 marks a custom format; any other
             // negative leaves the value as it is.
             if (numDecimalPlaces >= 0) {
                 dResult = roundToDigits(value, numDecimalPlaces);
             } else if (numDecimalPlaces == -2) {
                 /* Need to do custom format */
-                final NamedData nameData = (NamedData) book.styleSheet.getCustomFormat(
+                final NamedData nameData = (NamedData) book.styleSheet.get(
                         format.fontIndex);
-                dResult = book.defaultCellFormats.formatValue(nameData.data, value);
+                dResult = book.defaultCellFormats.getNumericValue(nameData.data, value);
             }
         } catch (final Exception ex) {
             TFLog.debugWithThrowable(TFLog.Category.CALC, ex.getMessage(), ex);

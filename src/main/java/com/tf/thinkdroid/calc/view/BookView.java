@@ -450,6 +450,12 @@ public class BookView extends View implements PropertyChangeListener, ChartEvent
         }
         if (row >= 0 && col >= 0) {
             select(row, col, row, col);
+            com.tf.cvcalc.doc.Comment comment = sheet.getSheetHelper() != null ? sheet.getSheetHelper().getComment(row, col) : null;
+            if (comment != null) {
+                for (PropertyChangeListener l : listeners) {
+                    l.propertyChange(CVMutableEvent.create(this, "showComment", null, comment));
+                }
+            }
         }
     }
 

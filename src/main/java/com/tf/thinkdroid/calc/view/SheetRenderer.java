@@ -5,14 +5,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Typeface;
 
 import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.Comment;
+import com.tf.cvcalc.doc.CommentManager;
 import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.thinkdroid.calc.view.data.CellPoolItem;
 import com.tf.thinkdroid.calc.view.data.RowEntry;
+
+import java.util.Iterator;
 
 /**
  * Draws the cells of a sheet that a GridViewState lays out: background, grid lines and each cell's
@@ -25,6 +30,8 @@ public class SheetRenderer {
     private static final int SELECTION_COLOR = 0x403370CC;
     private static final int SELECTION_BORDER = 0xFF3370CC;
     private static final float PADDING = 2.0F;
+    private static final int COMMENT_MARK = 0xFFE02020;
+    private static final int NOTE_COLOR = 0xFFFFFFE1;
 
     /** draw straight on the given canvas (export, print) instead of through the cache bitmap */
     public boolean wrapCanvas;
@@ -82,6 +89,7 @@ public class SheetRenderer {
     public void drawHighlighted(Canvas canvas, GridViewState state, boolean cells, boolean selection) {
         if (cells) {
             draw(canvas, state);
+            drawComments(canvas, state);
         }
         if (selection) {
             drawSelection(canvas, state);
@@ -203,6 +211,70 @@ public class SheetRenderer {
         canvas.drawText(text, tx, ty, textPaint);
         if (clip) {
             canvas.restore();
+        }
+    }
+
+    /**
+     * Marks each cell in sight that has a comment with a red corner; a comment set to show
+     * (Comment.visible) is drawn as a note box beside its cell.
+     */
+    public void drawComments(Canvas canvas, GridViewState state) {
+        CommentManager comments = state.sheet.getSheetHelper();
+        if (comments == null || comments.count() == 0) {
+            return;
+        }
+        float corner = 6.0F * state.zoomFactor + 2.0F;
+        canvas.save();
+        canvas.clipRect(state.originX, state.originY, state.originX + state.getLayoutWidth(), state.originY + state.getLayoutHeight());
+        Iterator<Comment> it = comments.commentIterator();
+        while (it.hasNext()) {
+            Comment comment = it.next();
+            int x = state.getColPixelInPane(0, comment.col);
+            int y = state.getRowPixelInPane(0, comment.row);
+            if (x < 0 || y < 0) {
+                continue;
+            }
+            int right = x + state.getColWidth(comment.col, false);
+            Path mark = new Path();
+            mark.moveTo(right - corner, y);
+            mark.lineTo(right, y);
+            mark.lineTo(right, y + corner);
+            mark.close();
+            fillPaint.setColor(COMMENT_MARK);
+            canvas.drawPath(mark, fillPaint);
+            if (comment.visible && comment.text != null && comment.text.text.length() > 0) {
+                drawNote(canvas, state, comment, right + corner, y);
+            }
+        }
+        canvas.restore();
+    }
+
+    private void drawNote(Canvas canvas, GridViewState state, Comment comment, float left, float top) {
+        textPaint.setTypeface(Typeface.DEFAULT);
+        textPaint.setUnderlineText(false);
+        textPaint.setStrikeThruText(false);
+        textPaint.setColor(Color.BLACK);
+        textPaint.setTextSize(FontDescriptor.toPixels(9.0F, state.zoomFactor));
+        String[] lines = comment.text.text.split("\n");
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        float lineHeight = fm.descent - fm.ascent;
+        float pad = 4.0F * state.zoomFactor;
+        float width = 0;
+        for (String line : lines) {
+            width = Math.max(width, textPaint.measureText(line));
+        }
+        float bottom = top + lines.length * lineHeight + 2 * pad;
+        fillPaint.setColor(NOTE_COLOR);
+        canvas.drawRect(left, top, left + width + 2 * pad, bottom, fillPaint);
+        gridPaint.setColor(Color.DKGRAY);
+        gridPaint.setStyle(Paint.Style.STROKE);
+        canvas.drawRect(left, top, left + width + 2 * pad, bottom, gridPaint);
+        gridPaint.setStyle(Paint.Style.FILL);
+        gridPaint.setColor(GRID_COLOR);
+        float baseline = top + pad - fm.ascent;
+        for (String line : lines) {
+            canvas.drawText(line, left + pad, baseline, textPaint);
+            baseline += lineHeight;
         }
     }
 

@@ -647,6 +647,11 @@ public final class FullScreener {
         return activity != null && this.activity != null && isFullScreen2();
     }
 
+    /** refresh(true) under the name calc's read-only exit calls */
+    public final void update() {
+        refresh(true);
+    }
+
     /** refreshContentPadding(); with true, also puts the window back in the current mode. */
     public final void refresh(boolean reapply) {
         refreshContentPadding();

@@ -13,7 +13,7 @@ import com.tf.thinkdroid.common.util.DeviceUtils;
  */
 final class FinderClickListener implements View.OnClickListener, View.OnKeyListener {
     final FinderView owner;
-    private FinderClickListener(FinderView owner) {
+    FinderClickListener(FinderView owner) {
         this.owner = owner;
     }
 

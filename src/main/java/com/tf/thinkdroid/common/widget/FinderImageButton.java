@@ -22,7 +22,7 @@ public final class FinderImageButton extends ImageButton {
      * Constructor
      * @param context
      */
-    private FinderImageButton(FinderView view, Context context, int src, String contentDescription) {
+    FinderImageButton(FinderView view, Context context, int src, String contentDescription) {
         super(context);
         this.owner = view;
         // Centers the owner FinderView's gravity, not this button's.

@@ -29,7 +29,7 @@ final class FinderTextWatcher implements TextWatcher, View.OnKeyListener {
      * Constructor
      * @param mode
      */
-    private FinderTextWatcher(FinderView view, int mode) {
+    FinderTextWatcher(FinderView view, int mode) {
         this.owner = view;
         this.mode = mode;
     }

@@ -85,6 +85,11 @@ public final class ShapeStyle extends CachedHashBase {
 	 */
 	public int pendingFlags;
 	public int zOrder;
+	/**
+	 * The width, in drawing units at zoom 1, that the effect sizes are measured against: the
+	 * effects scale by zOrder (the bitmap width) / baseZoom.
+	 */
+	public float baseZoom = 1f;
 	
 	/**
 	 * This constructor is constructor for style object which is
@@ -177,13 +182,13 @@ public final class ShapeStyle extends CachedHashBase {
 
 		// EFFECTS : Inner Shadow
 		InnerShadowFormat innerShadow = shape.getInnerShadowFormat();
-		if (innerShadow != null && innerShadow.getBooleanProperty(InnerShadowFormat.enabled)) {
+		if (innerShadow != null && innerShadow.getBooleanProperty(InnerShadowFormat.ENABLED_KEY)) {
 			innerShadowEnabled = true;
 			// The raw blur is divided by 60000: 120000 gives a blur of 2.0.
-			innerShadowBlur =  innerShadow.getIntProperty(InnerShadowFormat.blur) / 60000f;
-			innerShadowDistance = innerShadow.getLongProperty(InnerShadowFormat.distance);
-			innerShadowDirection = innerShadow.getLongProperty(InnerShadowFormat.direction);
-			innerShadowColor = innerShadow.getColor().toColorWithAlpha(shape, (int)(255.0*innerShadow.getDoubleProperty(InnerShadowFormat.opacity)));
+			innerShadowBlur =  innerShadow.getLongProperty(InnerShadowFormat.BLUR_KEY) / 60000f;
+			innerShadowDistance = innerShadow.getLongProperty(InnerShadowFormat.DISTANCE_KEY);
+			innerShadowDirection = innerShadow.getIntProperty(InnerShadowFormat.ANGLE_KEY);
+			innerShadowColor = innerShadow.getColor().toColorWithAlpha(shape, (int)(255.0*innerShadow.getDoubleProperty(InnerShadowFormat.OPACITY_KEY)));
 		}
 
 		// EFFECTS : Glow

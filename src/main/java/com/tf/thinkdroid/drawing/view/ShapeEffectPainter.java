@@ -169,6 +169,7 @@ public final class ShapeEffectPainter extends EffectRenderer {
           // zOrder and pendingFlags hold the offscreen bitmap's pixel width and height, and all
           // later scale factors divide by them.
           style.zOrder = originalBitmap.getWidth();
+          style.baseZoom = shapeW;
           style.pendingFlags = originalBitmap.getHeight();
           
           Canvas canvas = new Canvas(originalBitmap);

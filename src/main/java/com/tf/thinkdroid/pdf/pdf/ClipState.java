@@ -9,27 +9,27 @@ final class ClipState {
   /**
    * parent clip
    */
-  ClipState parent;
+  ClipState previous;
 
   /**
    * clipping Shape
    */
-  com.tf.thinkdroid.pdf.render.ElementGroup shape;
+  com.tf.thinkdroid.pdf.render.ElementGroup group;
 
   /**
    * clip Items
    */
-  Vector<com.tf.thinkdroid.pdf.render.RenderNode> clipItems;
+  Vector<com.tf.thinkdroid.pdf.render.RenderNode> contents;
 
   /**
    * clip paths
    */
-  Vector<com.tf.thinkdroid.pdf.render.RenderNode> clipPaths;
+  Vector<com.tf.thinkdroid.pdf.render.RenderNode> savedTarget;
 
-  ColorSpace state;
+  ColorSpace backdrop;
 
   /**
    * if true clipping is active
    */
-  boolean active;
+  boolean recording;
 }

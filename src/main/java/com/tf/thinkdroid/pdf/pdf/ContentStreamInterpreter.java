@@ -3,15 +3,15 @@ package com.tf.thinkdroid.pdf.pdf;
 import android.graphics.Bitmap;
 import android.graphics.Path;
 
-import com.tf.thinkdroid.pdf.render.DisplayGroup;
-import com.tf.thinkdroid.pdf.render.DisplayObject;
+import com.tf.thinkdroid.pdf.render.ElementGroup;
+import com.tf.thinkdroid.pdf.render.RenderNode;
 import com.tf.thinkdroid.pdf.render.EncodedBitmap;
 import com.tf.thinkdroid.pdf.render.GroupMarker;
 import com.tf.thinkdroid.pdf.render.ImageObject;
 import com.tf.thinkdroid.pdf.render.IntRect;
 import com.tf.thinkdroid.pdf.render.PageDrawer;
-import com.tf.thinkdroid.pdf.render.PathObject;
-import com.tf.thinkdroid.pdf.render.TextObject;
+import com.tf.thinkdroid.pdf.render.PathShape;
+import com.tf.thinkdroid.pdf.render.GlyphRun;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -176,7 +176,7 @@ public final class ContentStreamInterpreter {
                             case 'G':
                                 if (argCount == 1 && (args[0].type == 1 || args[0].type == 2)) {
                                     graphicsState.setStrokePattern(null);
-                                    graphicsState.setStrokeColorSpace(new DeviceGrayColorSpace());
+                                    graphicsState.setStrokeColorSpace(new DefaultPathConverter());
                                     renderer.updateStrokeColor(graphicsState);
                                     FixedColor color = new FixedColor();
                                     color.values[0] = FixedColor.toFixed(args[0].toDouble());
@@ -285,7 +285,7 @@ public final class ContentStreamInterpreter {
                             case 'g':
                                 if (argCount == 1 && (args[0].type == 1 || args[0].type == 2)) {
                                     graphicsState.setFillPattern(null);
-                                    graphicsState.setFillColorSpace(new DeviceGrayColorSpace());
+                                    graphicsState.setFillColorSpace(new DefaultPathConverter());
                                     renderer.updateFillColor(graphicsState);
                                     FixedColor color = new FixedColor();
                                     color.values[0] = FixedColor.toFixed(args[0].toDouble());
@@ -661,7 +661,7 @@ public final class ContentStreamInterpreter {
                                         break;
                                     case 'f':
                                         if (argCount == 2 && args[0].type == 4 && (args[1].type == 1 || args[1].type == 2)) {
-                                            PdfFont font = resources.getFont((String) args[0].value);
+                                            Font2 font = resources.getFont((String) args[0].value);
                                             if (font != null) {
                                                 GraphicsState state = graphicsState;
                                                 float size = args[1].toFloat();
@@ -931,7 +931,7 @@ public final class ContentStreamInterpreter {
                                 break;
                             }
                         }
-                        if (recorder.getObjects().size() - recorder.renderedCount > 50) {
+                        if (recorder.getDisplayList().size() - recorder.renderedCount > 50) {
                             renderer.flushDisplayList();
                         }
                     }
@@ -976,10 +976,10 @@ public final class ContentStreamInterpreter {
             state = scope.extGStates.get(name);
             if (state instanceof PdfRef) {
                 PdfRef ref = (PdfRef) state;
-                state = top.resolver.getCached(ref.objectNumber);
+                state = top.resolver.getCachedObject(ref.objectNumber);
                 if (state == null) {
-                    state = top.resolver.resolveRef(ref);
-                    top.resolver.putCached(ref.objectNumber, state);
+                    state = top.resolver.resolve(ref);
+                    top.resolver.putObjectCache(ref.objectNumber, state);
                 }
             }
             break;
@@ -1149,7 +1149,7 @@ public final class ContentStreamInterpreter {
 
     private void setFillRgb(PdfValue[] args) {
         graphicsState.fillPattern = null;
-        graphicsState.fillColorSpace = new DeviceRgbColorSpace();
+        graphicsState.fillColorSpace = new ColorMapping();
         renderer.updateFillColor(graphicsState);
         FixedColor color = new FixedColor();
         for (int i = 0; i < 3; i++) {
@@ -1160,7 +1160,7 @@ public final class ContentStreamInterpreter {
 
     private void setStrokeRgb(PdfValue[] args) {
         graphicsState.strokePattern = null;
-        graphicsState.strokeColorSpace = new DeviceRgbColorSpace();
+        graphicsState.strokeColorSpace = new ColorMapping();
         renderer.updateStrokeColor(graphicsState);
         FixedColor color = new FixedColor();
         for (int i = 0; i < 3; i++) {
@@ -1391,9 +1391,9 @@ public final class ContentStreamInterpreter {
             renderer.updateStrokeColor(graphicsState);
             graphicsState.setStrokeColor(graphicsState.fillColor);
         } else {
-            graphicsState.fillColorSpace = new DeviceGrayColorSpace();
+            graphicsState.fillColorSpace = new DefaultPathConverter();
             renderer.updateFillColor(graphicsState);
-            graphicsState.strokeColorSpace = new DeviceGrayColorSpace();
+            graphicsState.strokeColorSpace = new DefaultPathConverter();
             renderer.updateStrokeColor(graphicsState);
         }
         graphicsState.fillPattern = null;
@@ -1476,14 +1476,14 @@ public final class ContentStreamInterpreter {
                 // many tiles: record one tile and replay it with offsets
                 PdfDrawRecorder recorder = (PdfDrawRecorder) renderer;
                 recorder.flushPending();
-                Vector<DisplayObject> savedTarget = recorder.activeList;
-                Vector<DisplayObject> tile = new Vector<>(5);
+                Vector<RenderNode> savedTarget = recorder.activeList;
+                Vector<RenderNode> tile = new Vector<>(5);
                 recorder.setTarget(tile);
                 IntRect unbounded = new IntRect(-100000, -100000, 200000, 200000);
                 IntRect savedClipRect = recorder.intersectClip(unbounded);
                 recorder.setClip(unbounded);
-                Path[] savedPaths = recorder.clipState.clipPaths;
-                recorder.setClipPaths(null);
+                Path[] savedPaths = recorder.graphicsState.subPaths;
+                recorder.setPaths(null);
                 patternToDevice[4] = patternToUser[4];
                 patternToDevice[5] = patternToUser[5];
                 drawFormContent(pattern.content, pattern.resources, patternToDevice, pattern.bbox, false, false, null,
@@ -1491,14 +1491,14 @@ public final class ContentStreamInterpreter {
                 recorder.flushPending();
                 recorder.setTarget(savedTarget);
                 recorder.setClip(savedClipRect);
-                recorder.setClipPaths(savedPaths);
+                recorder.setPaths(savedPaths);
                 for (; jMin < jMax; jMin++) {
                     for (int i = iMin; i < iMax; i++) {
                         float tileX = i * xStep;
                         float tileY = jMin * yStep;
                         int offsetX = (int) (savedPatternToDevice[0] * tileX + savedPatternToDevice[2] * tileY);
                         int offsetY = (int) (tileX * savedPatternToDevice[1] + tileY * savedPatternToDevice[3]);
-                        Enumeration<DisplayObject> elements = tile.elements();
+                        Enumeration<RenderNode> elements = tile.elements();
                         while (elements.hasMoreElements()) {
                             drawElementOffset(elements.nextElement(), offsetX, offsetY, recorder);
                         }
@@ -1521,10 +1521,10 @@ public final class ContentStreamInterpreter {
         graphicsState.pathState = savedClip;
     }
 
-    private void drawElementOffset(DisplayObject element, int offsetX, int offsetY, PdfDrawRecorder recorder) {
+    private void drawElementOffset(RenderNode element, int offsetX, int offsetY, PdfDrawRecorder recorder) {
         int i = 0;
-        if (element instanceof DisplayGroup) {
-            DisplayGroup group = (DisplayGroup) element;
+        if (element instanceof ElementGroup) {
+            ElementGroup group = (ElementGroup) element;
             int size = group.children.size();
             for (; i < size; i++) {
                 drawElementOffset(group.children.elementAt(i), offsetX, offsetY, recorder);
@@ -1541,7 +1541,7 @@ public final class ContentStreamInterpreter {
         } else {
             clip = recorder.intersectClip(bounds);
         }
-        Path[] clipPaths = recorder.clipState.clipPaths;
+        Path[] clipPaths = recorder.graphicsState.subPaths;
         if (element.getClipPaths() != null) {
             Path[] sourcePaths = element.getClipPaths();
             int length = sourcePaths.length;
@@ -1551,9 +1551,9 @@ public final class ContentStreamInterpreter {
                 clipPaths[k].offset(offsetX, offsetY);
             }
         }
-        if (element instanceof TextObject) {
-            TextObject text = (TextObject) element;
-            TextObject copy = new TextObject(bounds, text.style);
+        if (element instanceof GlyphRun) {
+            GlyphRun text = (GlyphRun) element;
+            GlyphRun copy = new GlyphRun(bounds, text.style2);
             copy.clip = clip;
             copy.setClipPaths(clipPaths);
             int count = text.charCount * 2;
@@ -1573,12 +1573,12 @@ public final class ContentStreamInterpreter {
             recorder.addObject(copy);
             return;
         }
-        if (element instanceof PathObject) {
-            PathObject pathObject = (PathObject) element;
+        if (element instanceof PathShape) {
+            PathShape pathObject = (PathShape) element;
             Path path = new Path(pathObject.path);
             path.offset(offsetX, offsetY);
-            recorder.addObject(new PathObject(bounds, pathObject.color, pathObject.paint, path, pathObject.lineStyle,
-                    pathObject.fillMode, clip, clipPaths, null));
+            recorder.addObject(new PathShape(bounds, pathObject.color, pathObject.strokeWidth, path, pathObject.flags,
+                    pathObject.pointCount, clip, clipPaths, null));
             return;
         }
         if (element instanceof ImageObject) {
@@ -1781,7 +1781,7 @@ public final class ContentStreamInterpreter {
             }
             float xMid = (x0 + x1) / 2.0F;
             float yMid = (y0 + y1) / 2.0F;
-            int maxDepth = ((PdfDrawRecorder) renderer).clipState.softMask != null ? 2 : 5;
+            int maxDepth = ((PdfDrawRecorder) renderer).graphicsState.elements != null ? 2 : 5;
             if (corner == 4 && depth > 0 || depth == maxDepth) {
                 FixedColor color = shading.evaluate(xMid, yMid);
                 graphicsState.setFillColor(color);
@@ -2481,7 +2481,7 @@ public final class ContentStreamInterpreter {
             ensureGlyphCapacity(count + 1);
             glyphAdvances[count] = origin.x + graphicsState.scaleTextDistance(end / 1000.0F);
             renderer.showGlyphRun(graphicsState, glyphIds, charCodes, glyphAdvances, origin.y, count);
-            graphicsState.advanceText(graphicsState.scaleTextDistance(position / 1000.0F), 0.0F);
+            graphicsState.offsetTextPosition(graphicsState.scaleTextDistance(position / 1000.0F), 0.0F);
             renderer.endGlyphs(graphicsState);
             return;
         }
@@ -2517,7 +2517,7 @@ public final class ContentStreamInterpreter {
     }
 
     private void showText(String text) {
-        PdfFont font = graphicsState.font;
+        Font2 font = graphicsState.font;
         float size = graphicsState.fontSize;
         int writingMode = font.getWritingMode();
         renderer.beginText();
@@ -2529,7 +2529,7 @@ public final class ContentStreamInterpreter {
             for (int i = 0; i < 6; i++) {
                 ctm[i] = matrix[i];
             }
-            float[] textMatrix = graphicsState.textMatrix;
+            float[] textMatrix = graphicsState.ctm;
             glyphMatrix[0] = textMatrix[0] * ctm[0] + textMatrix[1] * ctm[2];
             glyphMatrix[1] = textMatrix[0] * ctm[1] + textMatrix[1] * ctm[3];
             glyphMatrix[2] = textMatrix[2] * ctm[0] + textMatrix[3] * ctm[2];
@@ -2577,7 +2577,7 @@ public final class ContentStreamInterpreter {
             int remaining = text.length();
             float originX = graphicsState.currentX;
             float originY = graphicsState.currentY;
-            float[] textMatrix = graphicsState.textMatrix;
+            float[] textMatrix = graphicsState.ctm;
             float textX = 0.0F;
             float textY = 0.0F;
             int offset = 0;
@@ -2622,7 +2622,7 @@ public final class ContentStreamInterpreter {
             }
             float advanceX = textMatrix[0] * textX + textMatrix[2] * textY;
             float advanceY = textMatrix[1] * textX + textMatrix[3] * textY;
-            graphicsState.advanceText(advanceX, advanceY);
+            graphicsState.offsetTextPosition(advanceX, advanceY);
         }
         renderer.endGlyphs(graphicsState);
     }
@@ -2644,12 +2644,12 @@ public final class ContentStreamInterpreter {
                 Object entry = scope.xObjects.get(name);
                 if (entry instanceof PdfRef) {
                     PdfRef ref = (PdfRef) entry;
-                    xObject = top.resolver.getCached(ref.objectNumber);
+                    xObject = top.resolver.getCachedObject(ref.objectNumber);
                     if (xObject != null) {
                         break;
                     }
-                    xObject = top.resolver.resolveRef(ref);
-                    top.resolver.putCached(ref.objectNumber, xObject);
+                    xObject = top.resolver.resolve(ref);
+                    top.resolver.putObjectCache(ref.objectNumber, xObject);
                     break;
                 }
             }
@@ -2677,10 +2677,10 @@ public final class ContentStreamInterpreter {
                 ImageObject image = createImage(xObjectRef, stream, false, false);
                 if (image != null) {
                     ((PdfDrawRecorder) renderer).flushPending();
-                    Vector<DisplayObject> displayList = ((PdfDrawRecorder) renderer).displayList;
-                    Enumeration<DisplayObject> elements = displayList.elements();
+                    Vector<RenderNode> displayList = ((PdfDrawRecorder) renderer).displayList;
+                    Enumeration<RenderNode> elements = displayList.elements();
                     while (elements.hasMoreElements()) {
-                        DisplayObject element = elements.nextElement();
+                        RenderNode element = elements.nextElement();
                         if (element.hasFlag('\u0002')) {
                             if (markedBounds == null) {
                                 markedBounds = new IntRect(element.bounds);
@@ -2692,9 +2692,9 @@ public final class ContentStreamInterpreter {
                     if (markedBounds != null && image.image != null && image.image.getBitmap() == null) {
                         try {
                             // marked objects take the image colour under their centre
-                            EncodedBitmap encoded = image.image.encodeBitmap(null, image.bounds.width,
+                            EncodedBitmap encoded = image.image.render(null, image.bounds.width,
                                     image.bounds.height, 8, 8, 0, 0);
-                            image.image.setEncodedBitmap(encoded);
+                            image.image.setCachedImage(encoded);
                             int centerX = markedBounds.x + markedBounds.width / 2;
                             int centerY = markedBounds.y + markedBounds.height / 2;
                             float u = ((float) centerX - image.bounds.x) / image.bounds.width;
@@ -2709,9 +2709,9 @@ public final class ContentStreamInterpreter {
                                 if (bitmap != null) {
                                     int rgb = bitmap.getPixel((int) (bitmap.getWidth() * clampedU),
                                             (int) (bitmap.getHeight() * clampedV)) & 0xffffff;
-                                    Enumeration<DisplayObject> marked = displayList.elements();
+                                    Enumeration<RenderNode> marked = displayList.elements();
                                     while (marked.hasMoreElements()) {
-                                        DisplayObject element = marked.nextElement();
+                                        RenderNode element = marked.nextElement();
                                         if (element.hasFlag('\u0002')) {
                                             element.clearFlag('\u0002');
                                             element.color = rgb;
@@ -2812,9 +2812,9 @@ public final class ContentStreamInterpreter {
                     } else if (spaceObj != null) {
                         space = resources.cacheColorSpace(spaceObj);
                     } else if (state.colorType == 1) {
-                        space = new DeviceGrayColorSpace();
+                        space = new DefaultPathConverter();
                     } else if (state.colorType == 2) {
-                        space = new DeviceRgbColorSpace();
+                        space = new ColorMapping();
                     } else if (state.colorType == 3) {
                         space = new DeviceCmykColorSpace();
                     } else {
@@ -2831,10 +2831,10 @@ public final class ContentStreamInterpreter {
                     ColorModel model;
                     try {
                         int key = ColorModel.computeKey(bits, decode, space);
-                        model = pdfContext.getCachedModel(key);
+                        model = pdfContext.getCachedPage(key);
                         if (model == null) {
                             model = new ColorModel(bits, decode, space);
-                            pdfContext.putCachedModel(key, model);
+                            pdfContext.putPageCache(key, model);
                         }
                     } catch (SyntaxException e) {
                         PdfLog.log(getStreamPosition(), e.getMessage());
@@ -2910,10 +2910,10 @@ public final class ContentStreamInterpreter {
                         }
                         try {
                             int key = ColorModel.computeKey(maskBits, maskDecode, maskSpace);
-                            maskModel = pdfContext.getCachedModel(key);
+                            maskModel = pdfContext.getCachedPage(key);
                             if (maskModel == null) {
                                 maskModel = new ColorModel(maskBits, maskDecode, maskSpace);
-                                pdfContext.putCachedModel(key, maskModel);
+                                pdfContext.putPageCache(key, maskModel);
                             }
                         } catch (SyntaxException e) {
                             PdfLog.log(getStreamPosition(), e.getMessage());
@@ -2992,7 +2992,7 @@ public final class ContentStreamInterpreter {
                             }
                             maskInverted = false;
                         }
-                        DeviceGrayColorSpace gray = new DeviceGrayColorSpace();
+                        DefaultPathConverter gray = new DefaultPathConverter();
                         maskModel = null;
                         try {
                             maskModel = new ColorModel(1, null, gray);
@@ -3027,7 +3027,7 @@ public final class ContentStreamInterpreter {
                                     maskStream, maskWidth, maskHeight, maskInverted, draw);
                         }
                     }
-                    return renderer.drawSoftMaskedImage(renderer.renderContext, graphicsState, ref, stream, width,
+                    return renderer.drawImageWithMask(renderer.renderContext, graphicsState, ref, stream, width,
                             height, model, maskStream, maskWidth, maskHeight, maskModel, draw);
                 }
                 if (bits == 1) {
@@ -3043,12 +3043,12 @@ public final class ContentStreamInterpreter {
                         } else {
                             inverted = false;
                         }
-                        return renderer.drawImageMask(graphicsState, ref, stream, width, height, inverted, inline,
+                        return renderer.drawInlineImage(graphicsState, ref, stream, width, height, inverted, inline,
                                 draw);
                     }
                     if (decode == null) {
                         inverted = false;
-                        return renderer.drawImageMask(graphicsState, ref, stream, width, height, inverted, inline,
+                        return renderer.drawInlineImage(graphicsState, ref, stream, width, height, inverted, inline,
                                 draw);
                     }
                 }
@@ -3185,7 +3185,7 @@ public final class ContentStreamInterpreter {
                 graphicsState.strokeAlpha = 1.0;
             }
             renderer.clearSoftMask();
-            renderer.beginTransparencyGroup(groupSpace, isolated, knockout, softMask);
+            renderer.handleClipping(groupSpace, isolated, knockout, softMask);
         }
         for (int i = 0; i < 6; i++) {
             savedBaseMatrix[i] = baseMatrix[i];

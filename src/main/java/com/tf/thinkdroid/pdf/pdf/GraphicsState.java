@@ -42,27 +42,28 @@ final public class GraphicsState implements Cloneable {
   int rotation;
   private int left, bottom, right, top;
   int offsetX, offsetY;
-  ColorSpace fillConverter;
-  ColorSpace strokeConverter;
-  FixedColor path;
-  private FixedColor clipPath;
+  ColorSpace fillColorSpace;
+  ColorSpace strokeColorSpace;
+  FixedColor fillColor;
+  private FixedColor strokeColor;
   Pattern2 fillPattern;
   Pattern2 strokePattern;
-  int mode;
-  double scaleX;
-  double scaleY;
-  boolean knockout;
-  boolean isolated;
-  float scale;
+  int blendMode;
+  double fillAlpha;
+  double strokeAlpha;
+  boolean fillOverprint;
+  boolean strokeOverprint;
+  float lineWidth;
   float[] dashArray;
   float dashPhase;
   int lineCap;
+  int flatness;
   int lineJoin;
   int renderingIntent;
   float miterLimit;
   boolean strokeAdjust;
-  Font2 transparencyGroup;
-  float lineWidth;
+  Font2 font;
+  float fontSize;
   float charSpacing;
   float wordSpacing;
   float horizontalScale;
@@ -323,17 +324,17 @@ final public class GraphicsState implements Cloneable {
 	  this.intMatrix[4] = (int)(100.0F * this.matrix[4]);
 	  this.intMatrix[5] = (int)(100.0F * this.matrix[5]);
 	  
-	  this.fillConverter = new DefaultPathConverter();
-	  this.strokeConverter = new DefaultPathConverter();
-	  this.path = new FixedColor();
-	  this.clipPath = new FixedColor();
+	  this.fillColorSpace = new DefaultPathConverter();
+	  this.strokeColorSpace = new DefaultPathConverter();
+	  this.fillColor = new FixedColor();
+	  this.strokeColor = new FixedColor();
 	  this.fillPattern = null;
 	  this.strokePattern = null;
-	  this.mode = 0;
-	  this.scaleX = 1.0D;
-	  this.scaleY = 1.0D;
-	  this.knockout = false;
-	  this.isolated = false;
+	  this.blendMode = 0;
+	  this.fillAlpha = 1.0D;
+	  this.strokeAlpha = 1.0D;
+	  this.fillOverprint = false;
+	  this.strokeOverprint = false;
 	  PDFFunction[] functions = this.transferFunctions;
 	  functions = this.transferFunctions;
 	  functions = this.transferFunctions;
@@ -341,7 +342,7 @@ final public class GraphicsState implements Cloneable {
 	  functions[2] = null;
 	  functions[1] = null;
 	  functions[0] = null;
-	  this.scale = 100.0F;
+	  this.lineWidth = 100.0F;
 	  this.dashArray = null;
 	  this.dashPhase = 0.0F;
 	  this.lineCap = 1;
@@ -349,8 +350,8 @@ final public class GraphicsState implements Cloneable {
 	  this.renderingIntent = 0;
 	  this.miterLimit = 10.0F;
 	  this.strokeAdjust = false;
-	  this.transparencyGroup = null;
-	  this.lineWidth = 0.0F;
+	  this.font = null;
+	  this.fontSize = 0.0F;
 	  this.ctm[0] = 1.0F;
 	  this.ctm[1] = 0.0F;
 	  this.ctm[2] = 0.0F;
@@ -369,15 +370,15 @@ final public class GraphicsState implements Cloneable {
 	  this.parent = null;
   }
 
-  final float scaleHorizontal(float value) {
+  final float scaleTextDistance(float value) {
     return this.ctm[0] * value;
   }
 
-  final Color2 createShape() {
-    return this.fillConverter.toRgb(this.path);
+  final Color2 getFillRgb() {
+    return this.fillColorSpace.toRgb(this.fillColor);
   }
 
-  final Point2 transformDelta(float x, float y) {
+  final Point2 transformDistance(float x, float y) {
     return new Point2(this.ctm[0] * x + this.ctm[2] * y, this.ctm[1] * x + this.ctm[3] * y);
   }
 
@@ -431,16 +432,20 @@ final public class GraphicsState implements Cloneable {
     intMatrix[5] = (int)(100 * matrix[5]);
   }
 
+  final void setLineCap(int lineCap) {
+    this.lineCap = lineCap;
+  }
+
   final void setLineJoin(int lineJoin) {
     this.lineJoin = lineJoin;
   }
 
-  final void appendPath(FixedColor fixedColor) {
-    this.path.copyFrom(fixedColor);
+  final void setFillColor(FixedColor fixedColor) {
+    this.fillColor.copyFrom(fixedColor);
   }
 
-  final void setFillConverter(ColorSpace cs) {
-    fillConverter = cs;
+  final void setFillColorSpace(ColorSpace cs) {
+    fillColorSpace = cs;
   }
 
   final void setPathState(ClipRegion rgn) {
@@ -466,11 +471,11 @@ final public class GraphicsState implements Cloneable {
     return v * ctm[3];
   }
 
-  final Color2 getStrokeShape() {
-    return strokeConverter.toRgb(clipPath);
+  final Color2 getStrokeRgb() {
+    return strokeColorSpace.toRgb(strokeColor);
   }
 
-  final void setMatrix(float a, float b, float c, float d, float e, float f) {
+  final void setTextMatrix(float a, float b, float c, float d, float e, float f) {
     ctm[0] = a;
     ctm[1] = b;
     ctm[2] = c;
@@ -483,12 +488,12 @@ final public class GraphicsState implements Cloneable {
     renderingIntent = intent;
   }
 
-  final void appendClipPath(FixedColor fixedColor) {
-    this.clipPath.copyFrom(fixedColor);
+  final void setStrokeColor(FixedColor fixedColor) {
+    this.strokeColor.copyFrom(fixedColor);
   }
 
-  final void setStrokeConverter(ColorSpace cs) {
-    strokeConverter = cs;
+  final void setStrokeColorSpace(ColorSpace cs) {
+    strokeColorSpace = cs;
   }
 
   final void setStrokePattern(Pattern2 pattern) {
@@ -502,8 +507,8 @@ final public class GraphicsState implements Cloneable {
     return (float)((w * Math.sqrt(xy) + 50) / 100);
   }
 
-  final ColorSpace getFillConverter() {
-    return fillConverter;
+  final ColorSpace getFillColorSpace() {
+    return fillColorSpace;
   }
 
   public final Object clone() {
@@ -520,10 +525,10 @@ final public class GraphicsState implements Cloneable {
     copy.offsetX = this.offsetX;
     copy.offsetY = this.offsetY;
     copy.rotation = this.rotation;
-    copy.fillConverter = this.fillConverter;
-    copy.strokeConverter = this.strokeConverter;
-    copy.path = (FixedColor)this.path.clone();
-    copy.clipPath = (FixedColor)this.clipPath.clone();
+    copy.fillColorSpace = this.fillColorSpace;
+    copy.strokeColorSpace = this.strokeColorSpace;
+    copy.fillColor = (FixedColor)this.fillColor.clone();
+    copy.strokeColor = (FixedColor)this.strokeColor.clone();
     if(this.fillPattern != null) {
       copy.fillPattern = (Pattern2)this.fillPattern.clone();
     }
@@ -532,11 +537,11 @@ final public class GraphicsState implements Cloneable {
       copy.strokePattern = (Pattern2)this.strokePattern.clone();
     }
 
-    copy.mode = this.mode;
-    copy.scaleX = this.scaleX;
-    copy.scaleY = this.scaleY;
-    copy.knockout = this.knockout;
-    copy.isolated = this.isolated;
+    copy.blendMode = this.blendMode;
+    copy.fillAlpha = this.fillAlpha;
+    copy.strokeAlpha = this.strokeAlpha;
+    copy.fillOverprint = this.fillOverprint;
+    copy.strokeOverprint = this.strokeOverprint;
     copy.transferFunctions = new PDFFunction[this.transferFunctions.length];
 
     for(int n = this.transferFunctions.length - 1; n >= 0; --n) {
@@ -545,19 +550,20 @@ final public class GraphicsState implements Cloneable {
       }
     }
 
-    copy.scale = this.scale;
+    copy.lineWidth = this.lineWidth;
     if(this.dashArray != null) {
       copy.dashArray = (float[])this.dashArray.clone();
     }
 
     copy.dashPhase = this.dashPhase;
     copy.lineCap = this.lineCap;
+    copy.flatness = this.flatness;
     copy.lineJoin = this.lineJoin;
     copy.renderingIntent = this.renderingIntent;
     copy.miterLimit = this.miterLimit;
     copy.strokeAdjust = this.strokeAdjust;
-    copy.transparencyGroup = this.transparencyGroup;
-    copy.lineWidth = this.lineWidth;
+    copy.font = this.font;
+    copy.fontSize = this.fontSize;
     copy.ctm = (float[])this.ctm.clone();
     copy.charSpacing = this.charSpacing;
     copy.wordSpacing = this.wordSpacing;
@@ -574,16 +580,16 @@ final public class GraphicsState implements Cloneable {
     return copy;
   }
 
-  final ColorSpace getStrokeConverter() {
-    return strokeConverter;
+  final ColorSpace getStrokeColorSpace() {
+    return strokeColorSpace;
   }
 
-  final void setScale(float scale) {
-    this.scale = scale;
+  final void setLineWidth(float lineWidth) {
+    this.lineWidth = lineWidth;
   }
 
-  final Font2 getTransparencyGroup() {
-    return this.transparencyGroup;
+  final Font2 getFont() {
+    return this.font;
   }
 
   final void setCharSpacing(float charSpacing) {
@@ -599,7 +605,7 @@ final public class GraphicsState implements Cloneable {
   }
 
   final void translateText(float tx, float ty) {
-    Point2 pt = transformDelta(tx, ty);
+    Point2 pt = transformDistance(tx, ty);
     currentX += pt.x;
     currentY += pt.y;
   }
@@ -692,12 +698,12 @@ final public class GraphicsState implements Cloneable {
   }
 
   final float computeScaledWidth() {
-    return computeLineWidth(scale);
+    return computeLineWidth(lineWidth);
   }
 
   final int getLineWidthPixels() {
-      float xScale = ctm[2] * lineWidth;
-      float yScale = ctm[3] * lineWidth;
+      float xScale = ctm[2] * fontSize;
+      float yScale = ctm[3] * fontSize;
       float x = matrix[0] * xScale + matrix[2] * yScale;
       float y = matrix[1] * xScale + matrix[3] * yScale;
       return (int)Math.sqrt(x * x + y * y);
@@ -705,10 +711,10 @@ final public class GraphicsState implements Cloneable {
   
   final int[] getDeviceMatrix() {
     int[] deviceMatrix = new int[4];
-    deviceMatrix[0] = (int)((ctm[0] * matrix[0] + ctm[1] * matrix[2]) * lineWidth);
-    deviceMatrix[1] = (int)((ctm[0] * matrix[1] + ctm[1] * matrix[3]) * lineWidth);
-    deviceMatrix[2] = (int)((ctm[2] * matrix[0] + ctm[3] * matrix[2]) * lineWidth);
-    deviceMatrix[3] = (int)((ctm[2] * matrix[1] + ctm[3] * matrix[3]) * lineWidth);
+    deviceMatrix[0] = (int)((ctm[0] * matrix[0] + ctm[1] * matrix[2]) * fontSize);
+    deviceMatrix[1] = (int)((ctm[0] * matrix[1] + ctm[1] * matrix[3]) * fontSize);
+    deviceMatrix[2] = (int)((ctm[2] * matrix[0] + ctm[3] * matrix[2]) * fontSize);
+    deviceMatrix[3] = (int)((ctm[2] * matrix[1] + ctm[3] * matrix[3]) * fontSize);
     deviceMatrix[0] = (int)(deviceMatrix[0] * horizontalScale);
     deviceMatrix[1] = (int)(deviceMatrix[1] * horizontalScale);
     return deviceMatrix;
@@ -739,18 +745,18 @@ final public class GraphicsState implements Cloneable {
     int right = r.x + r.width;
     int bottom = r.y + r.height;
     if (Math.abs(intMatrix[0]) > Math.abs(intMatrix[2])) {
-      left -= (int)(scale * Math.abs(intMatrix[0]) / 2);
-      right += (int)(scale * Math.abs(intMatrix[0]) / 2);
+      left -= (int)(lineWidth * Math.abs(intMatrix[0]) / 2);
+      right += (int)(lineWidth * Math.abs(intMatrix[0]) / 2);
     } else {
-      left -= (int)(scale * Math.abs(intMatrix[2]) / 2);
-      right += (int)(scale * Math.abs(intMatrix[2]) / 2);
+      left -= (int)(lineWidth * Math.abs(intMatrix[2]) / 2);
+      right += (int)(lineWidth * Math.abs(intMatrix[2]) / 2);
     }
     if (Math.abs(intMatrix[0]) > Math.abs(intMatrix[3])) {
-      top -= (int)(scale * Math.abs(intMatrix[0]) / 2);
-      bottom += (int)(scale * Math.abs(intMatrix[0]) / 2);
+      top -= (int)(lineWidth * Math.abs(intMatrix[0]) / 2);
+      bottom += (int)(lineWidth * Math.abs(intMatrix[0]) / 2);
     } else {
-      top -= (int)(scale * Math.abs(intMatrix[3]) / 2);
-      bottom += (int)(scale * Math.abs(intMatrix[3]) / 2);
+      top -= (int)(lineWidth * Math.abs(intMatrix[3]) / 2);
+      bottom += (int)(lineWidth * Math.abs(intMatrix[3]) / 2);
     }
 
     if (left > bounds.x1)

@@ -79,11 +79,11 @@ abstract class PdfContentHandler {
         return null;
     }
 
-    void reset(int fontCacheSize, GraphicsState gs) {
+    void startPage(int fontCacheSize, GraphicsState gs) {
         depth = 0;
     }
 
-    void beginTransparencyGroup(ColorSpace color, boolean evenOdd, boolean strokeOnly, boolean isText) {
+    void handleClipping(ColorSpace color, boolean evenOdd, boolean strokeOnly, boolean isText) {
         // no-op
     }
 
@@ -236,5 +236,21 @@ abstract class PdfContentHandler {
         // The state argument is not forwarded; progress is always reported with state 6.
         if (progressListener != null)
             progressListener.pdfUpdate(6, p);
+    }
+    void saveState() {
+    }
+    void updateCtm(GraphicsState gs) {
+    }
+    void updateFillColor(GraphicsState gs) {
+    }
+    void updateStrokeColor(GraphicsState gs) {
+    }
+    void endText() {
+    }
+    void clearTextRun() {
+    }
+    void flush() {
+    }
+    void flushDisplayList() {
     }
 }

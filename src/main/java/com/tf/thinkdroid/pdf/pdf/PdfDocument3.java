@@ -24,8 +24,8 @@ import com.tf.thinkdroid.pdf.render.Background;
 import com.tf.thinkdroid.pdf.render.CachedGlyph;
 import com.tf.thinkdroid.pdf.render.ContentMarker;
 import com.tf.thinkdroid.pdf.render.EncodedBitmap;
-import com.tf.thinkdroid.pdf.render.GroupNode;
-import com.tf.thinkdroid.pdf.render.ImageNode;
+import com.tf.thinkdroid.pdf.render.ElementGroup;
+import com.tf.thinkdroid.pdf.render.ImageObject;
 import com.tf.thinkdroid.pdf.render.PagePoint;
 import com.tf.thinkdroid.pdf.render.PageRenderer;
 import com.tf.thinkdroid.pdf.render.PageSize;
@@ -1217,13 +1217,13 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
           }
           shapeCount++;
         }
-        else if ( node instanceof ImageNode ) {
+        else if ( node instanceof ImageObject ) {
           if ( !textOnly ) {
-            builder.addImage( (ImageNode) node, group );
+            builder.addImage( (ImageObject) node, group );
           }
         }
-        else if ( node instanceof GroupNode ) {
-          Enumeration<RenderNode> children = ( (GroupNode) node ).children.elements();
+        else if ( node instanceof ElementGroup ) {
+          Enumeration<RenderNode> children = ( (ElementGroup) node ).children.elements();
           while ( children.hasMoreElements() ) {
             RenderNode child = children.nextElement();
             if ( child instanceof TextNode ) {
@@ -1242,8 +1242,8 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
               shapeCount++;
               continue;
             }
-            if ( child instanceof ImageNode && !textOnly ) {
-              ImageNode image = (ImageNode) child;
+            if ( child instanceof ImageObject && !textOnly ) {
+              ImageObject image = (ImageObject) child;
               if ( image.getDepth() == 0 && !image.isClipped() ) {
                 builder.addImage( image, group );
               }
@@ -1989,7 +1989,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
           ColorParams colorParams = new ColorParams();
           try {
             PdfColorSpace colorSpace = new PdfColorSpace( 8, null, colorParams );
-            PdfImage image = new PdfImage( null, pageRenderer.width, pageRenderer.height, colorSpace,
+            PdfImageDecoder image = new PdfImageDecoder( null, pageRenderer.width, pageRenderer.height, colorSpace,
                 null, false, false, 0, null, 0, 0 );
             image.setBitmap( encoded );
             int[] matrix = new int[6];
@@ -1997,7 +1997,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
             matrix[3] = -drawRecorder.height;
             matrix[5] = drawRecorder.height;
             XYRect bounds = new XYRect( 0, 0, drawRecorder.width / 100, drawRecorder.height / 100 );
-            ImageNode node = new ImageNode( bounds, 0.0F, 0.0F, image, matrix, null, null, null );
+            ImageObject node = new ImageObject( bounds, 0.0F, 0.0F, image, matrix, null, null, null );
             Vector<RenderNode> nodes = new Vector<>();
             nodes.add( node );
             pageStore.addImage( node, pageIndex, null );
@@ -2034,15 +2034,15 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
    */
   private boolean processImages( int pageIndex, int width, int height, int tileX, int tileY )
   {
-    Vector<ImageNode> images = pageStore.getImages( pageIndex );
+    Vector<ImageObject> images = pageStore.getImages( pageIndex );
     int size = images.size();
     int done = 0;
     if ( size > 0 ) {
-      Enumeration<ImageNode> enumeration = images.elements();
+      Enumeration<ImageObject> enumeration = images.elements();
       int previousProgress = 0;
       boolean decoded = false;
       while ( enumeration.hasMoreElements() ) {
-        ImageNode image = enumeration.nextElement();
+        ImageObject image = enumeration.nextElement();
         done++;
         int progress = done * 100 / size;
         if ( pageStore.decodeImage( image, this, width, height, tileX, tileY, previousProgress, progress ) ) {
@@ -2335,7 +2335,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   }
 
   /** Adds an image to the displayed page unless the page is cached. */
-  public final void addImage( ImageNode image, RenderProgressListener imageListener )
+  public final void addImage( ImageObject image, RenderProgressListener imageListener )
   {
     if ( !pageStore.isCached( displayPage ) ) {
       pageStore.addImage( image, displayPage, imageListener );
@@ -2691,7 +2691,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   public final void clearBlocks( int pageIndex )
   {
     // removes the images kept for the page
-    Vector<ImageNode> store = pageStore.getImages( pageIndex );
+    Vector<ImageObject> store = pageStore.getImages( pageIndex );
     store.removeAllElements();
   }
 

@@ -686,14 +686,14 @@ final class PdfDocument4 {
                                         // Converter type 2 is presumably RGB; otherwise the
                                         // converter is replaced so the three color values below
                                         // make sense.
-                                        if (csi.graphicsState.fillConverter.getType() != 2) {
+                                        if (csi.graphicsState.fillColorSpace.getType() != 2) {
                                             csi.graphicsState.fillPattern = null;
-                                            csi.graphicsState.fillConverter = new ColorMapping();
+                                            csi.graphicsState.fillColorSpace = new ColorMapping();
                                             csi.renderer.updateFillColor(csi.graphicsState);
                                         }
-                                    } else if (csi.graphicsState.strokeConverter.getType() != 2) {
+                                    } else if (csi.graphicsState.strokeColorSpace.getType() != 2) {
                                         csi.graphicsState.strokePattern = null;
-                                        csi.graphicsState.strokeConverter = new ColorMapping();
+                                        csi.graphicsState.strokeColorSpace = new ColorMapping();
                                         csi.renderer.updateStrokeColor(csi.graphicsState);
                                     }
                                     col = new FixedColor();
@@ -705,13 +705,13 @@ final class PdfDocument4 {
                                             .toFixed(border.blue);
 
                                     if (trueHighlight) {
-                                        csi.graphicsState.appendPath(col);
+                                        csi.graphicsState.setFillColor(col);
                                         // An opaque highlight gets blend mode 1, presumably
                                         // multiply, so the text stays visible under it.
-                                        if (csi.graphicsState.fillOpacity == 1.0)
+                                        if (csi.graphicsState.fillAlpha == 1.0)
                                             csi.graphicsState.blendMode = 1;
                                     } else
-                                        csi.graphicsState.appendClipPath(col);
+                                        csi.graphicsState.setStrokeColor(col);
 
                                     // Go through the list and draw lines for each entry.
                                     Vector lineList = (Vector) value;
@@ -806,9 +806,9 @@ final class PdfDocument4 {
                                     float scale;
 
                                     // Set up the colors here
-                                    if (csi.graphicsState.strokeConverter.getType() != 2) {
+                                    if (csi.graphicsState.strokeColorSpace.getType() != 2) {
                                         csi.graphicsState.strokePattern = null;
-                                        csi.graphicsState.strokeConverter = new ColorMapping();
+                                        csi.graphicsState.strokeColorSpace = new ColorMapping();
                                         csi.renderer.updateStrokeColor(csi.graphicsState);
                                     }
 
@@ -820,7 +820,7 @@ final class PdfDocument4 {
                                             .toFixed(border.green);
                                     col.values[2] = FixedColor
                                             .toFixed(border.blue);
-                                    csi.graphicsState.appendClipPath(col);
+                                    csi.graphicsState.setStrokeColor(col);
                                     // Line size may be affected by current scaling matrix.
                                     currX = (baseMatrix[0] + baseMatrix[2])
                                             * boundMatrix[0]
@@ -833,7 +833,7 @@ final class PdfDocument4 {
                                     scale = (float) Math.sqrt(0.5 * (currX * currX + currY * currY));
                                     // Width and dash lengths are multiplied by 100 to match the
                                     // fixed-point scaling used by the state.
-                                    csi.graphicsState.scale = (float) (border.width * scale * 100.0);
+                                    csi.graphicsState.lineWidth = (float) (border.width * scale * 100.0);
                                     double dashPattern[] = border.dashes;
                                     // Border style 2 means dashed; an empty dash array draws a
                                     // solid line.
@@ -880,7 +880,7 @@ final class PdfDocument4 {
             while (csi.graphicsState.parent != null)
                 csi.restoreState();
             if (!csi.inFormContext)
-                csi.renderer.finish();
+                csi.renderer.flush();
         }
 
         return;

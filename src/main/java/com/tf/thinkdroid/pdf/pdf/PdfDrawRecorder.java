@@ -4,16 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 
 import com.tf.thinkdroid.pdf.annotation.AnnotationManager;
-import com.tf.thinkdroid.pdf.render.CachedBitmap;
-import com.tf.thinkdroid.pdf.render.GroupNode;
-import com.tf.thinkdroid.pdf.render.ImageNode;
+import com.tf.thinkdroid.pdf.render.EncodedBitmap;
+import com.tf.thinkdroid.pdf.render.ElementGroup;
+import com.tf.thinkdroid.pdf.render.ImageObject;
+import com.tf.thinkdroid.pdf.render.IntPoint;
 import com.tf.thinkdroid.pdf.render.ImageSize;
 import com.tf.thinkdroid.pdf.render.IntRect;
+import com.tf.thinkdroid.pdf.render.XYRect;
 import com.tf.thinkdroid.pdf.render.PageRenderer;
-import com.tf.thinkdroid.pdf.render.PathNode;
-import com.tf.thinkdroid.pdf.render.ProgressListener;
+import com.tf.thinkdroid.pdf.render.PathShape;
+import com.tf.thinkdroid.pdf.render.RenderProgressListener;
 import com.tf.thinkdroid.pdf.render.RenderNode;
-import com.tf.thinkdroid.pdf.render.TextRun;
+import com.tf.thinkdroid.pdf.render.GlyphRun;
 
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -40,9 +42,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     private int cachedFlags;
     private int cachedBaseX;
     private int cachedBaseY;
-    private TextRun pendingTextRun;
-    TextRun activeTextRun;
-    private Vector<ImageNode> pendingImages;
+    private GlyphRun pendingTextRun;
+    GlyphRun activeTextRun;
+    private Vector<ImageObject> pendingImages;
     private ClipState stateStack;
     Vector<RenderNode> activeList;
     int pageWidth;
@@ -90,8 +92,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void reset(int displayType, GraphicsState layoutParams) {
-        super.reset(displayType, layoutParams);
+    final void startPage(int displayType, GraphicsState layoutParams) {
+        super.startPage(displayType, layoutParams);
         this.displayList = new Vector<>(250, 250);
         this.setTarget(this.displayList);
         this.deferredList = new Vector<>();
@@ -125,28 +127,28 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             final Vector<RenderNode> objectList = this.displayList;
             int firstNew = this.renderedCount;
             int lastObj = displayCount - 1;
-            ProgressListener listener = this.progressListener;
+            RenderProgressListener listener = this.progressListener;
             try {
                 final IntRect pageBounds = new IntRect(0, 0, lcPageRenderer.context.bitmap.getWidth(), lcPageRenderer.context.bitmap.getHeight());
                 lcPageRenderer.context.render(pageBounds.width, pageBounds.width * 300 / lcPageRenderer.scale, 0, 0, pageBounds, lcPageRenderer.background);
                 int j = firstNew;
                 while (j <= lastObj) {
                     RenderNode obj = objectList.elementAt(j);
-                    if (!(obj instanceof ImageNode)) {
+                    if (!(obj instanceof ImageObject)) {
                         obj.draw(lcPageRenderer.context);
                         if (bLocalDirty) {
                             obj.releaseImages();
                         }
                     } else {
-                        ImageNode fix = (ImageNode) obj;
+                        ImageObject fix = (ImageObject) obj;
                         if (fix.image != null) {
                             if (fix.image.getBitmap() == null && bLocalDirty) {
                                 try {
                                     final int width = fix.bounds.width;
                                     final int height = fix.bounds.height;
-                                    ProgressListener loopProgressListener = listener;
+                                    RenderProgressListener loopProgressListener = listener;
                                     try {
-                                        CachedBitmap renderedImage = fix.image.render(loopProgressListener, width, height, 1, 1, 0, 0);
+                                        EncodedBitmap renderedImage = fix.image.render(loopProgressListener, width, height, 1, 1, 0, 0);
                                         fix.image.setCachedImage(renderedImage);
                                         if (renderedImage == null) {
                                             fix.flags |= 0x1;
@@ -181,7 +183,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final ImageNode drawInlineImage(GraphicsState layoutParams, Object colorSpace, PdfStream inlineData, int nWidth, int nHeight, boolean b, boolean b2, boolean b3) {
+    final ImageObject drawInlineImage(GraphicsState layoutParams, Object colorSpace, PdfStream inlineData, int nWidth, int nHeight, boolean b, boolean b2, boolean b3) {
         int[] m = layoutParams.intMatrix;
         ImagePlacement p = computeImageMatrix(m);
         if (p == null) {
@@ -190,7 +192,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         }
         IntRect obj = this.intersectClip(p.bounds);
         final byte[] colorKeyRanges = new byte[3];
-        RgbColor shape = layoutParams.createShape();
+        Color2 shape = layoutParams.getFillRgb();
         colorKeyRanges[0] = (byte) (FixedColor.toFixed(shape.red) & 0xFF);
         colorKeyRanges[1] = (byte) (FixedColor.toFixed(shape.green) & 0xFF);
         colorKeyRanges[2] = (byte) (FixedColor.toFixed(shape.blue) & 0xFF);
@@ -198,12 +200,12 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         // Try to extend the previous stencil image when this one continues it
         if (this.isNearlyAxisAligned(layoutParams) && this.activeList != null && this.activeList.size() > 0) {
             RenderNode last = this.activeList.lastElement();
-            if (last instanceof ImageNode) {
-                ImageNode fix2 = (ImageNode) last;
+            if (last instanceof ImageObject) {
+                ImageObject fix2 = (ImageObject) last;
                 ImageSize size = fix2.pageSize();
                 if (fix2.image != null && (size == null && fix2.bounds.width == nWidth && fix2.bounds.height == nHeight
                         || size != null && size.width == nWidth && size.height == nHeight)) {
-                    IntRect prev = fix2.bounds;
+                    XYRect prev = fix2.bounds;
                     IntRect next = p.bounds;
                     boolean matches;
                     if (next.y == prev.y && next.height == prev.height) {
@@ -216,13 +218,13 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                         matches = next.y <= edge && next.y + next.height >= edge;
                     }
                     if (matches) {
-                        PdfImage prevImage = fix2.image;
+                        PdfImageDecoder prevImage = fix2.image;
                         if (prevImage.width == nWidth && prevImage.height == nHeight && Arrays.equals(prevImage.colorKey, colorKeyRangesAsInt)
                                 && prevImage.isMask && prevImage.interpolate == b && prevImage.mode == p.mode
                                 && prevImage.maskWidth == 0 && prevImage.maskHeight == 0
                                 && fix2.getClipPaths() == this.graphicsState.subPaths) {
                             if (obj != null) {
-                                final IntRect clip = fix2.clip;
+                                final XYRect clip = fix2.clip;
                                 if (clip != null) {
                                     clip.union(obj);
                                 }
@@ -233,7 +235,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                                 fix2.setDimension(nWidth, nHeight);
                                 if (fix2.image.getBitmap() == null) {
                                     try {
-                                        final CachedBitmap renderedImage = fix2.image.render(this.progressListener, nWidth, nHeight, 1, 1, 0, 0);
+                                        final EncodedBitmap renderedImage = fix2.image.render(this.progressListener, nWidth, nHeight, 1, 1, 0, 0);
                                         fix2.image.setCachedImage(renderedImage);
                                         if (renderedImage == null) {
                                             fix2.flags |= 0x1;
@@ -249,14 +251,14 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                 }
             }
         }
-        PdfImage image = new PdfImage(inlineData, nWidth, nHeight, null, colorKeyRangesAsInt, true, b, p.mode, null, 0, 0);
-        ImageNode fix = new ImageNode(p.bounds, p.originX, p.originY, image, m, obj, this.graphicsState.subPaths, null);
+        PdfImageDecoder image = new PdfImageDecoder(inlineData, nWidth, nHeight, null, colorKeyRangesAsInt, true, b, p.mode, null, 0, 0);
+        ImageObject fix = new ImageObject(p.bounds, p.originX, p.originY, image, m, obj, this.graphicsState.subPaths, null);
         if (this.renderContext != null && b3) {
-            this.renderContext.addRenderObject(fix, this.progressListener);
+            this.renderContext.addImage(fix, this.progressListener);
         }
         fix.setOpacity(layoutParams.fillAlpha);
         fix.setBlendMode(layoutParams.blendMode);
-        if (layoutParams.fillConverter.isAllNone()) {
+        if (layoutParams.fillColorSpace.isAllNone()) {
             fix.addFlag('\u0004');
         }
         if (b3) {
@@ -266,7 +268,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final ImageNode drawImage(GraphicsState layoutParams, Object colorSpace, PdfStream data, int nWidth, int nHeight, ColorModel colorModel, int[] decode, boolean b, boolean b2) {
+    final ImageObject drawImage(GraphicsState layoutParams, Object colorSpace, PdfStream data, int nWidth, int nHeight, ColorModel colorModel, int[] decode, boolean b, boolean b2) {
         int[] m = layoutParams.intMatrix;
         ImagePlacement p = computeImageMatrix(m);
         if (p == null) {
@@ -277,14 +279,14 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         if (intersectedClip != null && (intersectedClip.width <= 0 || intersectedClip.height <= 0)) {
             return null;
         }
-        PdfImage image = new PdfImage(data, nWidth, nHeight, colorModel, decode, false, false, p.mode, null, 0, 0);
-        ImageNode fix = new ImageNode(p.bounds, p.originX, p.originY, image, m, intersectedClip, this.graphicsState.subPaths, null);
+        PdfImageDecoder image = new PdfImageDecoder(data, nWidth, nHeight, colorModel, decode, false, false, p.mode, null, 0, 0);
+        ImageObject fix = new ImageObject(p.bounds, p.originX, p.originY, image, m, intersectedClip, this.graphicsState.subPaths, null);
         fix.setOpacity(layoutParams.fillAlpha);
         fix.setBlendMode(layoutParams.blendMode);
         if (b2) {
             if (nHeight > 1 || fix.bounds.height > 10) {
                 if (renderContext != null) {
-                    renderContext.addRenderObject(fix, progressListener);
+                    renderContext.addImage(fix, progressListener);
                 }
                 this.addObject(fix);
             } else {
@@ -303,36 +305,36 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final ImageNode drawShadedImage(ProgressListener progressListener, GraphicsState layoutParams, Object colorSpace, PdfStream imageStream, int nWidth, int nHeight, ColorModel colorModel, PdfStream maskData, int nMaskWidth, int nMaskHeight, ColorModel maskColorModel, boolean b) {
+    final ImageObject drawImageWithMask(RenderProgressListener progressListener, GraphicsState layoutParams, Object colorSpace, PdfStream imageStream, int nWidth, int nHeight, ColorModel colorModel, PdfStream maskData, int nMaskWidth, int nMaskHeight, ColorModel maskColorModel, boolean b) {
         int[] intMatrix = layoutParams.intMatrix;
         ImagePlacement imageMatrix = computeImageMatrix(intMatrix);
-        ImageNode resultImage = null;
+        ImageObject resultImage = null;
         if (imageMatrix == null) {
             super.drawImage(layoutParams, colorSpace, imageStream, nWidth, nHeight, colorModel, null, false, b);
             return null;
         }
         IntRect clippedBounds = this.intersectClip(imageMatrix.bounds);
-        PdfImage image = new PdfImage(imageStream, nWidth, nHeight, colorModel, null, false, false, imageMatrix.mode, null, 0, 0);
-        PdfImage maskImage = new PdfImage(maskData, nMaskWidth, nMaskHeight, maskColorModel, null, false, false, imageMatrix.mode, null, 0, 0);
+        PdfImageDecoder image = new PdfImageDecoder(imageStream, nWidth, nHeight, colorModel, null, false, false, imageMatrix.mode, null, 0, 0);
+        PdfImageDecoder maskImage = new PdfImageDecoder(maskData, nMaskWidth, nMaskHeight, maskColorModel, null, false, false, imageMatrix.mode, null, 0, 0);
         final int imageWidth = image.width;
         final int imageHeight = image.height;
         if (imageWidth * imageHeight >= 100000 || image.width != maskImage.width || image.height != maskImage.height) {
             // Too large or mismatched: the mask stays a separate child node of the image node
-            ImageNode maskFix = new ImageNode(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, maskImage, intMatrix, null, null, null);
+            ImageObject maskFix = new ImageObject(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, maskImage, intMatrix, null, null, null);
             if (this.renderContext != null && b) {
-                this.renderContext.addRenderObject(maskFix, progressListener);
+                this.renderContext.addImage(maskFix, progressListener);
             }
             Vector<RenderNode> renderNodes = new Vector<>();
             renderNodes.add(maskFix);
-            ImageNode imageFix = new ImageNode(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, image, intMatrix, clippedBounds, this.graphicsState.subPaths, renderNodes);
+            ImageObject imageFix = new ImageObject(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, image, intMatrix, clippedBounds, this.graphicsState.subPaths, renderNodes);
             if (this.renderContext != null && b) {
-                this.renderContext.addRenderObject(imageFix, progressListener);
+                this.renderContext.addImage(imageFix, progressListener);
             }
             resultImage = imageFix;
         } else {
-            CachedBitmap primaryCachedImage = image.render(progressListener, imageMatrix.bounds.width, imageMatrix.bounds.height, 1, 1, 0, 0);
+            EncodedBitmap primaryCachedImage = image.render(progressListener, imageMatrix.bounds.width, imageMatrix.bounds.height, 1, 1, 0, 0);
             if (primaryCachedImage != null) {
-                CachedBitmap maskCachedImage = maskImage.render(progressListener, imageMatrix.bounds.width, imageMatrix.bounds.height, 1, 1, 0, 0);
+                EncodedBitmap maskCachedImage = maskImage.render(progressListener, imageMatrix.bounds.width, imageMatrix.bounds.height, 1, 1, 0, 0);
                 if (maskCachedImage != null) {
                     final Bitmap colorBitmap = primaryCachedImage.bitmap;
                     final Bitmap alphaBitmap = maskCachedImage.bitmap;
@@ -351,16 +353,16 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                         }
                         mergedBitmap.setPixels(colorRow, 0, imageWidth, 0, row, imageWidth, 1);
                     }
-                    image.setCachedImage(new CachedBitmap(mergedBitmap, Bitmap.CompressFormat.PNG, 100, imageWidth, imageHeight, 1, 1, true));
-                    resultImage = new ImageNode(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, image, intMatrix, clippedBounds, this.graphicsState.subPaths, null);
-                    maskImage.releaseImage();
+                    image.setCachedImage(new EncodedBitmap(mergedBitmap, Bitmap.CompressFormat.PNG, 100, imageWidth, imageHeight, 1, 1, true));
+                    resultImage = new ImageObject(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, image, intMatrix, clippedBounds, this.graphicsState.subPaths, null);
+                    maskImage.recycle();
                 }
             }
         }
         if (resultImage == null) {
-            resultImage = new ImageNode(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, null, intMatrix, null, null, null);
+            resultImage = new ImageObject(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, null, intMatrix, null, null, null);
             if (this.renderContext != null && b) {
-                this.renderContext.addRenderObject(resultImage, progressListener);
+                this.renderContext.addImage(resultImage, progressListener);
             }
             super.drawImage(layoutParams, colorSpace, imageStream, nWidth, nHeight, colorModel, null, false, b);
         }
@@ -373,17 +375,17 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final ImageNode drawMaskedImage(GraphicsState layoutParams, Object colorSpace, PdfStream imageStream, int nWidth, int nHeight, ColorModel colorModel, PdfStream maskData, int nMaskWidth, int nMaskHeight, boolean b, boolean b2) {
+    final ImageObject drawMaskedImage(GraphicsState layoutParams, Object colorSpace, PdfStream imageStream, int nWidth, int nHeight, ColorModel colorModel, PdfStream maskData, int nMaskWidth, int nMaskHeight, boolean b, boolean b2) {
         int[] intMatrix = layoutParams.intMatrix;
         ImagePlacement imageMatrix = computeImageMatrix(intMatrix);
         if (imageMatrix == null) {
             return null;
         }
         IntRect clippedBounds = this.intersectClip(imageMatrix.bounds);
-        PdfImage image = new PdfImage(imageStream, nWidth, nHeight, colorModel, null, false, b, imageMatrix.mode, maskData, nMaskWidth, nMaskHeight);
-        ImageNode imageFix = new ImageNode(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, image, intMatrix, clippedBounds, this.graphicsState.subPaths, null);
+        PdfImageDecoder image = new PdfImageDecoder(imageStream, nWidth, nHeight, colorModel, null, false, b, imageMatrix.mode, maskData, nMaskWidth, nMaskHeight);
+        ImageObject imageFix = new ImageObject(imageMatrix.bounds, imageMatrix.originX, imageMatrix.originY, image, intMatrix, clippedBounds, this.graphicsState.subPaths, null);
         if (this.renderContext != null && b2) {
-            this.renderContext.addRenderObject(imageFix, this.progressListener);
+            this.renderContext.addImage(imageFix, this.progressListener);
         }
         imageFix.setOpacity(layoutParams.fillAlpha);
         imageFix.setBlendMode(layoutParams.blendMode);
@@ -402,11 +404,11 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         IntRect clipBounds = pathElements.computeBounds(transformMatrix, 0.0f);
         IntRect clippedBounds = this.intersectClip(clipBounds);
         if (clippedBounds == null || clippedBounds.width > 0 && clippedBounds.height > 0) {
-            PathNode pathFill = new PathNode(clipBounds, this.toRgb(layoutParams.createShape()), 1.0f, androidPath, 5, pathElements.shapeFlags, clippedBounds, this.graphicsState.subPaths, this.graphicsState.elements);
+            PathShape pathFill = new PathShape(clipBounds, this.toRgb(layoutParams.getFillRgb()), 1.0f, androidPath, 5, pathElements.shapeFlags, clippedBounds, this.graphicsState.subPaths, this.graphicsState.elements);
             pathFill.setOpacity(layoutParams.fillAlpha);
             pathFill.setBlendMode(layoutParams.blendMode);
-            pathFill.miterLimit = layoutParams.miterLimit;
-            if (layoutParams.fillConverter.isAllNone()) {
+            pathFill.strokeMiter = layoutParams.miterLimit;
+            if (layoutParams.fillColorSpace.isAllNone()) {
                 pathFill.addFlag('\u0004');
             }
             this.addObject(pathFill);
@@ -422,14 +424,14 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         IntRect bounds = pathState.computeBounds(f, 0.0f);
         IntRect clipBounds = this.intersectClip(bounds);
         if (clipBounds == null || clipBounds.width > 0 && clipBounds.height > 0 || this.graphicsState.visible) {
-            PathNode obj = new PathNode(bounds, this.toRgb(layoutParams.createShape()), 1.0f, path, 1, pathState.shapeFlags, clipBounds, this.graphicsState.subPaths, this.graphicsState.elements);
+            PathShape obj = new PathShape(bounds, this.toRgb(layoutParams.getFillRgb()), 1.0f, path, 1, pathState.shapeFlags, clipBounds, this.graphicsState.subPaths, this.graphicsState.elements);
             obj.setOpacity(layoutParams.fillAlpha);
             obj.setBlendMode(layoutParams.blendMode);
-            obj.miterLimit = layoutParams.miterLimit;
+            obj.strokeMiter = layoutParams.miterLimit;
             if (!b) {
                 obj.addFlag('\u0001');
             }
-            if (layoutParams.fillConverter.isAllNone()) {
+            if (layoutParams.fillColorSpace.isAllNone()) {
                 obj.addFlag('\u0004');
             }
             this.addObject(obj);
@@ -437,7 +439,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void strokeWithColor(GraphicsState layoutParams, RgbColor colorSpace) {
+    final void strokeWithColor(GraphicsState layoutParams, Color2 colorSpace) {
         float[] m = layoutParams.matrix;
         ClipRegion pathState = layoutParams.pathState;
         Path p = pathState.buildPath(m);
@@ -451,35 +453,35 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         if (layoutParams.lineCap == 1 && pathState.bounds.right == pathState.bounds.left && pathState.bounds.top == pathState.bounds.bottom) {
             p.rewind();
             p.addCircle(pathState.bounds.left, pathState.bounds.top, computeScaledWidth / 2.0f, Path.Direction.CW);
-            PathNode obj = new PathNode(bounds, this.toRgb(colorSpace), 0.0f, p, 1, 1, clippedBounds, this.graphicsState.subPaths, null);
+            PathShape obj = new PathShape(bounds, this.toRgb(colorSpace), 0.0f, p, 1, 1, clippedBounds, this.graphicsState.subPaths, null);
             obj.setStrokeOpacity(layoutParams.strokeAlpha);
             obj.setBlendMode(layoutParams.blendMode);
-            obj.miterLimit = layoutParams.miterLimit;
-            if (layoutParams.strokeConverter.isAllNone()) {
+            obj.strokeMiter = layoutParams.miterLimit;
+            if (layoutParams.strokeColorSpace.isAllNone()) {
                 obj.addFlag('\b');
             }
             this.addObject(obj);
             return;
         }
-        final PathNode obj = new PathNode(bounds, this.toRgb(colorSpace), computeScaledWidth, p, 2, pathState.shapeFlags, clippedBounds, this.graphicsState.subPaths, null);
+        final PathShape obj = new PathShape(bounds, this.toRgb(colorSpace), computeScaledWidth, p, 2, pathState.shapeFlags, clippedBounds, this.graphicsState.subPaths, null);
         obj.setStrokeOpacity(layoutParams.strokeAlpha);
         obj.setBlendMode(layoutParams.blendMode);
-        obj.miterLimit = layoutParams.miterLimit;
+        obj.strokeMiter = layoutParams.miterLimit;
         if (layoutParams.dashArray != null) {
             float[] array = layoutParams.dashArray;
             final float[] dash = new float[array.length];
             for (int i = 0; i < array.length; ++i) {
                 dash[i] = layoutParams.computeLineWidth(array[i]);
             }
-            obj.setDash(dash, layoutParams.computeLineWidth(layoutParams.dashPhase));
+            obj.setDashArray(dash, layoutParams.computeLineWidth(layoutParams.dashPhase));
         }
         if (layoutParams.lineCap != 0) {
-            obj.setLineCap(layoutParams.lineCap);
+            obj.setStrokeCap(layoutParams.lineCap);
         }
         if (layoutParams.lineJoin != 0) {
-            obj.setLineJoin(layoutParams.lineJoin);
+            obj.setStrokeJoin(layoutParams.lineJoin);
         }
-        if (layoutParams.strokeConverter.isAllNone()) {
+        if (layoutParams.strokeColorSpace.isAllNone()) {
             obj.addFlag('\b');
         }
         this.addObject(obj);
@@ -495,29 +497,29 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         IntRect clipBounds = pathElements.computeBounds(transformMatrix, strokeWidth);
         IntRect clippedBounds = this.getClipCopy();
         if (clippedBounds == null || clippedBounds.width > 0 && clippedBounds.height > 0) {
-            PathNode strokeFill = new PathNode(clipBounds, this.toRgb(layoutParams.createShape()), strokeWidth, androidPath, 3, pathElements.shapeFlags, clippedBounds, this.graphicsState.subPaths, this.graphicsState.elements);
+            PathShape strokeFill = new PathShape(clipBounds, this.toRgb(layoutParams.getFillRgb()), strokeWidth, androidPath, 3, pathElements.shapeFlags, clippedBounds, this.graphicsState.subPaths, this.graphicsState.elements);
             strokeFill.setOpacity(layoutParams.fillAlpha);
             strokeFill.setStrokeOpacity(layoutParams.strokeAlpha);
             strokeFill.setBlendMode(layoutParams.blendMode);
-            strokeFill.miterLimit = layoutParams.miterLimit;
+            strokeFill.strokeMiter = layoutParams.miterLimit;
             if (layoutParams.dashArray != null) {
                 float[] dashPattern = layoutParams.dashArray;
                 final float[] dashArrayScaled = new float[dashPattern.length];
                 for (int j = 0; j < dashPattern.length; ++j) {
                     dashArrayScaled[j] = layoutParams.computeLineWidth(dashPattern[j]);
                 }
-                strokeFill.setDash(dashArrayScaled, layoutParams.computeLineWidth(layoutParams.dashPhase));
+                strokeFill.setDashArray(dashArrayScaled, layoutParams.computeLineWidth(layoutParams.dashPhase));
             }
             if (layoutParams.lineCap != 0) {
-                strokeFill.setLineCap(layoutParams.lineCap);
+                strokeFill.setStrokeCap(layoutParams.lineCap);
             }
             if (layoutParams.lineJoin != 0) {
-                strokeFill.setLineJoin(layoutParams.lineJoin);
+                strokeFill.setStrokeJoin(layoutParams.lineJoin);
             }
-            if (layoutParams.fillConverter.isAllNone()) {
+            if (layoutParams.fillColorSpace.isAllNone()) {
                 strokeFill.addFlag('\u0004');
             }
-            if (layoutParams.strokeConverter.isAllNone()) {
+            if (layoutParams.strokeColorSpace.isAllNone()) {
                 strokeFill.addFlag('\b');
             }
             this.addObject(strokeFill);
@@ -536,24 +538,24 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         if (clippedBounds != null && (clippedBounds.width <= 0 || clippedBounds.height <= 0)) {
             return;
         }
-        final PathNode fillStroke = new PathNode(clipBounds, this.toRgb(layoutParams.createShape()), strokeWidth, androidPath, 7, pathElements.shapeFlags, clippedBounds, this.graphicsState.subPaths, this.graphicsState.elements);
+        final PathShape fillStroke = new PathShape(clipBounds, this.toRgb(layoutParams.getFillRgb()), strokeWidth, androidPath, 7, pathElements.shapeFlags, clippedBounds, this.graphicsState.subPaths, this.graphicsState.elements);
         fillStroke.setOpacity(layoutParams.fillAlpha);
         fillStroke.setStrokeOpacity(layoutParams.strokeAlpha);
         fillStroke.setBlendMode(layoutParams.blendMode);
-        fillStroke.miterLimit = layoutParams.miterLimit;
+        fillStroke.strokeMiter = layoutParams.miterLimit;
         if (layoutParams.dashArray != null) {
             float[] dashPattern = layoutParams.dashArray;
             final float[] dashArrayScaled = new float[dashPattern.length];
             for (int j = 0; j < dashPattern.length; ++j) {
                 dashArrayScaled[j] = layoutParams.computeLineWidth(dashPattern[j]);
             }
-            fillStroke.setDash(dashArrayScaled, layoutParams.computeLineWidth(layoutParams.dashPhase));
+            fillStroke.setDashArray(dashArrayScaled, layoutParams.computeLineWidth(layoutParams.dashPhase));
         }
         if (layoutParams.lineCap != 0) {
-            fillStroke.setLineCap(layoutParams.lineCap);
+            fillStroke.setStrokeCap(layoutParams.lineCap);
         }
         if (layoutParams.lineJoin != 0) {
-            fillStroke.setLineJoin(layoutParams.lineJoin);
+            fillStroke.setStrokeJoin(layoutParams.lineJoin);
         }
         this.addObject(fillStroke);
     }
@@ -628,8 +630,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         final int widthPixel = (int) (matrix[0] * charWidth + matrix[2] * baselineY);
         final int heightPixel = (int) (matrix[1] * charWidth + matrix[3] * baselineY);
         if (this.activeTextRun == null) {
-            int fillColor = this.toRgb(layoutParams.createShape());
-            final PdfFont font = layoutParams.font;
+            int fillColor = this.toRgb(layoutParams.getFillRgb());
+            final Font2 font = layoutParams.font;
             final float fontSize = layoutParams.fontSize;
             int pixelUnit = layoutParams.getLineWidthPixels();
             if (pixelUnit <= 0) {
@@ -678,23 +680,23 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             if (this.pendingTextRun != null && font.getFontRef().matches(this.textState) && pixelUnit == this.pendingTextRun.textStyle.size && matchedMatrix == this.pendingTextRun.textStyle.angle && angle2 == this.pendingTextRun.direction && scaledA == this.cachedLeft && scaledB == this.cachedTop && scaledC == this.cachedRight && scaledD == this.cachedBottom && textRenderMode == this.cachedFlags && fillColor == this.pendingTextRun.fillColor && this.pendingTextRun.clip == null && this.pendingTextRun.getClipPaths() == null) {
                 if (angle2 >= 90 && angle2 <= 270) {
                     if (angle2 == 90) {
-                        if (y3 > this.cachedBaseY && x3 == this.cachedBaseX && (this.graphicsState.pathBounds == null || this.graphicsState.pathBounds.contains(this.pendingTextRun.bounds))) {
+                        if (y3 > this.cachedBaseY && x3 == this.cachedBaseX && (this.graphicsState.pathBounds == null || this.graphicsState.pathBounds.containsRect(this.pendingTextRun.bounds))) {
                             this.activeTextRun = this.pendingTextRun;
                             this.cachedBaseY = y3;
                         }
                     }
                     else if (angle2 == 270) {
-                        if (y3 < this.cachedBaseY && x3 == this.cachedBaseX && (this.graphicsState.pathBounds == null || this.graphicsState.pathBounds.contains(this.pendingTextRun.bounds))) {
+                        if (y3 < this.cachedBaseY && x3 == this.cachedBaseX && (this.graphicsState.pathBounds == null || this.graphicsState.pathBounds.containsRect(this.pendingTextRun.bounds))) {
                             this.activeTextRun = this.pendingTextRun;
                             this.cachedBaseY = y3;
                         }
                     }
-                    else if (x3 < this.cachedBaseY && y3 == this.cachedBaseX && (this.graphicsState.pathBounds == null || this.graphicsState.pathBounds.contains(this.pendingTextRun.bounds))) {
+                    else if (x3 < this.cachedBaseY && y3 == this.cachedBaseX && (this.graphicsState.pathBounds == null || this.graphicsState.pathBounds.containsRect(this.pendingTextRun.bounds))) {
                         this.activeTextRun = this.pendingTextRun;
                         this.cachedBaseY = x3;
                     }
                 }
-                else if (x3 > this.cachedBaseY && y3 == this.cachedBaseX && (this.graphicsState.pathBounds == null || this.graphicsState.pathBounds.contains(this.pendingTextRun.bounds))) {
+                else if (x3 > this.cachedBaseY && y3 == this.cachedBaseX && (this.graphicsState.pathBounds == null || this.graphicsState.pathBounds.containsRect(this.pendingTextRun.bounds))) {
                     this.activeTextRun = this.pendingTextRun;
                     this.cachedBaseY = x3;
                 }
@@ -711,7 +713,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                     ascent = (int) (ascent * 1000 / font.unitsPerEm);
                     descent = (int) (1000 * descent / font.unitsPerEm);
                 }
-                final float[] lineMatrix = layoutParams.textMatrix;
+                final float[] lineMatrix = layoutParams.ctm;
                 final float scaledAscent = lineMatrix[2] * (ascent * fontSize / 1000.0f);
                 final float scaledAscentY = lineMatrix[3] * (ascent * fontSize / 1000.0f);
                 final float scaledDescent = lineMatrix[2] * (descent * fontSize / 1000.0f);
@@ -722,8 +724,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                 final int by = (int) (matrix[1] * (x2 + scaledDescent) + matrix[3] * (y2 + scaledDescentY) + matrix[5]);
                 final IntRect bounds = new IntRect(Math.min(ax, bx), Math.min(ay, by), Math.abs(ax - bx), Math.abs(ay - by));
                 if (textRenderMode == 0) {
-                    this.activeTextRun = new TextRun(bounds, fillColor, true, false, 0, 0.0f, pixelUnit, scaledA, scaledB, scaledC, scaledD, matchedMatrix, (char) angle2, font, this.renderContext);
-                    if (layoutParams.fillConverter.isAllNone()) {
+                    this.activeTextRun = new GlyphRun(bounds, fillColor, true, false, 0, 0.0f, pixelUnit, scaledA, scaledB, scaledC, scaledD, matchedMatrix, (char) angle2, font, this.renderContext);
+                    if (layoutParams.fillColorSpace.isAllNone()) {
                         this.activeTextRun.addFlag('\u0004');
                     }
                     if (layoutParams.fillAlpha < 1.0) {
@@ -737,21 +739,21 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                     final int fillMode = textRenderMode & 0x3;
                     boolean hasFill = fillMode == 0 || fillMode == 2;
                     final boolean hasStroke = fillMode == 1 || fillMode == 2;
-                    int strokeColor = this.toRgb(layoutParams.createStrokeShape());
+                    int strokeColor = this.toRgb(layoutParams.getStrokeRgb());
                     final int clipMode = textRenderMode & 0x4;
                     if (clipMode != 0) {
                         hasFill = true;
                         fillColor = 8355711;
                         strokeColor = 8355711;
                     }
-                    this.activeTextRun = new TextRun(bounds, fillColor, hasFill, hasStroke, strokeColor, layoutParams.computeScaledWidth(), pixelUnit, scaledA, scaledB, scaledC, scaledD, matchedMatrix, (char) angle2, font, this.renderContext);
+                    this.activeTextRun = new GlyphRun(bounds, fillColor, hasFill, hasStroke, strokeColor, layoutParams.computeScaledWidth(), pixelUnit, scaledA, scaledB, scaledC, scaledD, matchedMatrix, (char) angle2, font, this.renderContext);
                     if (clipMode != 0) {
                         this.activeTextRun.addFlag('\u0002');
                     }
-                    if (layoutParams.fillConverter.isAllNone()) {
+                    if (layoutParams.fillColorSpace.isAllNone()) {
                         this.activeTextRun.addFlag('\u0004');
                     }
-                    if (layoutParams.strokeConverter.isAllNone()) {
+                    if (layoutParams.strokeColorSpace.isAllNone()) {
                         this.activeTextRun.addFlag('\b');
                     }
                     if (layoutParams.fillAlpha < 1.0) {
@@ -792,8 +794,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         final IntPoint origin = layoutParams.transformToInt(charSpacing, wordSpacing);
         final IntPoint endPoint = new IntPoint((int) (layoutParams.matrix[0] * charWidth + layoutParams.matrix[2] * baselineY), (int) (layoutParams.matrix[1] * charWidth + layoutParams.matrix[3] * baselineY));
         if (this.activeTextRun == null) {
-            final int fillColor = this.toRgb((layoutParams.textRenderMode & 0x3) == 0x1 ? layoutParams.createStrokeShape() : layoutParams.createShape());
-            final PdfFont font = layoutParams.font;
+            final int fillColor = this.toRgb((layoutParams.textRenderMode & 0x3) == 0x1 ? layoutParams.getStrokeRgb() : layoutParams.getFillRgb());
+            final Font2 font = layoutParams.font;
             final float fontBBoxHeight = font.fontBBox[3] - font.fontBBox[1];
             final int glyphSizePixels;
             int scaledA, scaledB, scaledC, scaledD;
@@ -852,7 +854,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             }
             if (this.activeTextRun == null) {
                 final IntRect bounds = new IntRect(origin.x - glyphSizePixels, origin.y - glyphSizePixels, glyphSizePixels * 2, glyphSizePixels * 2);
-                this.activeTextRun = new TextRun(bounds, fillColor, true, false, 0, 0.0f, glyphSizePixels, scaledA, scaledB, scaledC, scaledD, matchedMatrix, (char) angle2, font, this.renderContext);
+                this.activeTextRun = new GlyphRun(bounds, fillColor, true, false, 0, 0.0f, glyphSizePixels, scaledA, scaledB, scaledC, scaledD, matchedMatrix, (char) angle2, font, this.renderContext);
                 this.addObject(this.activeTextRun);
                 this.textState = font.getFontRef();
                 this.cachedLeft = scaledA;
@@ -872,8 +874,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     @Override
     final void showGlyphRun(GraphicsState layoutParams, char[] byteArray, char[] glyphArray, float[] positionArray, float baselineY, int glyphCount) {
         final IntPoint origin = layoutParams.transformToInt(positionArray[0], baselineY);
-        final int fillColor = this.toRgb((layoutParams.textRenderMode & 0x3) == 0x1 ? layoutParams.createStrokeShape() : layoutParams.createShape());
-        final PdfFont font = layoutParams.font;
+        final int fillColor = this.toRgb((layoutParams.textRenderMode & 0x3) == 0x1 ? layoutParams.getStrokeRgb() : layoutParams.getFillRgb());
+        final Font2 font = layoutParams.font;
         final float fontSize = layoutParams.fontSize;
         int pixelUnit = layoutParams.getLineWidthPixels();
         if (pixelUnit <= 0) {
@@ -920,7 +922,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             end.x = maxPoint.x;
         }
         final IntRect bounds = new IntRect(start.x, start.y, end.x - start.x + 1, end.y - start.y + 1);
-        this.activeTextRun = new TextRun(bounds, fillColor, true, false, 0, 0.0f, pixelUnit, scaledA, scaledB, scaledC, scaledD, matchedMatrix, '\0', font, this.renderContext);
+        this.activeTextRun = new GlyphRun(bounds, fillColor, true, false, 0, 0.0f, pixelUnit, scaledA, scaledB, scaledC, scaledD, matchedMatrix, '\0', font, this.renderContext);
         this.addObject(this.activeTextRun);
         final int[] charPositions = new int[glyphCount * 2];
         final int baselineDeviceY = (int) (layoutParams.matrix[3] * baselineY + layoutParams.matrix[5]);
@@ -929,7 +931,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             charPositions[idx++] = (int) (layoutParams.matrix[0] * positionArray[i] + layoutParams.matrix[4]);
             charPositions[idx++] = baselineDeviceY;
         }
-        final TextRun activeRun = this.activeTextRun;
+        final GlyphRun activeRun = this.activeTextRun;
         final int existingPosEntries = activeRun.glyphCount * 2;
         // Grow the run's buffers when the new glyphs do not fit
         if (activeRun.codeCount + glyphCount > activeRun.capacity || activeRun.glyphCount + glyphCount > activeRun.capacity) {
@@ -962,9 +964,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         return (this.graphicsState.pathBounds == null) ? null : new IntRect(this.graphicsState.pathBounds);
     }
 
-    final IntRect intersectClip(final IntRect rectBounds) {
+    final IntRect intersectClip(final XYRect rectBounds) {
         IntRect result = null;
-        if (this.graphicsState.pathBounds != null && !this.graphicsState.pathBounds.contains(rectBounds)) {
+        if (this.graphicsState.pathBounds != null && !this.graphicsState.pathBounds.containsRect(rectBounds)) {
             result = new IntRect(rectBounds);
             result.intersect(this.graphicsState.pathBounds);
         }
@@ -980,7 +982,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void beginTransparencyGroup(final ColorTransfer currentColor, final boolean isolated, final boolean knockout, final boolean skipGroup) {
+    final void handleClipping(final ColorSpace currentColor, final boolean isolated, final boolean knockout, final boolean skipGroup) {
         final ClipState clipState = new ClipState();
         clipState.savedTarget = this.activeList;
         clipState.contents = new Vector<>(5);
@@ -991,7 +993,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         clipState.backdrop = currentColor;
         final IntRect pathBounds = this.getClipCopy();
         if (!skipGroup) {
-            clipState.group = new GroupNode(pathBounds, 0, isolated, knockout, pathBounds, this.graphicsState.subPaths, null);
+            clipState.group = new ElementGroup(pathBounds, 0, isolated, knockout, pathBounds, this.graphicsState.subPaths, null);
         }
     }
 
@@ -999,13 +1001,13 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     final void endGroup(final GraphicsState layoutParams) {
         final ClipState lastState = this.stateStack;
         if (lastState.contents.size() > 0) {
-            final GroupNode group = lastState.group;
+            final ElementGroup group = lastState.group;
             group.setChildren(this.graphicsState.elements);
             if (this.graphicsState.closed) {
                 group.addFlag('\u0100');
             }
             if (lastState.backdrop != null && this.graphicsState.colorSpace != null) {
-                group.setGroupCount(this.toRgb(lastState.backdrop.apply(this.graphicsState.colorSpace)));
+                group.setGroupCount(this.toRgb(lastState.backdrop.toRgb(this.graphicsState.colorSpace)));
             }
             group.setImage(this.graphicsState.function);
             group.setOpacity(layoutParams.fillAlpha);
@@ -1062,7 +1064,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
 
     @Override
     final void updateFillColor(final GraphicsState layoutParams) {
-        if (layoutParams.fillConverter.isAllNone()) {
+        if (layoutParams.fillColorSpace.isAllNone()) {
             this.graphicsState.depth |= 0x100;
             return;
         }
@@ -1071,7 +1073,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
 
     @Override
     final void updateStrokeColor(final GraphicsState layoutParams) {
-        if (layoutParams.strokeConverter.isAllNone()) {
+        if (layoutParams.strokeColorSpace.isAllNone()) {
             this.graphicsState.depth |= 0x200;
             return;
         }
@@ -1080,7 +1082,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
 
     @Override
     final void updateTextState(final GraphicsState layoutParams) {
-        final PdfFont font = layoutParams.font;
+        final Font2 font = layoutParams.font;
         if (font instanceof CidFont && font.subtype != 3) {
             this.graphicsState.depth &= 0xFFFFFFFD;
             return;
@@ -1090,7 +1092,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
 
     @Override
     final void updateTextMatrix(final GraphicsState layoutParams) {
-        if (layoutParams.textMatrix[1] != 0.0f || layoutParams.textMatrix[2] != 0.0f || layoutParams.textMatrix[0] < 0.0f || layoutParams.textMatrix[3] < 0.0f) {
+        if (layoutParams.ctm[1] != 0.0f || layoutParams.ctm[2] != 0.0f || layoutParams.ctm[0] < 0.0f || layoutParams.ctm[3] < 0.0f) {
             this.graphicsState.depth |= 0x8;
             return;
         }
@@ -1117,7 +1119,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
 
     @Override
     final void updateRise(final GraphicsState layoutParams) {
-        if (layoutParams.textRise != 0.0f) {
+        if (layoutParams.rise != 0.0f) {
             this.graphicsState.depth |= 0x20;
             return;
         }
@@ -1153,8 +1155,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         try {
             while (i < count) {
                 final int j = i;
-                ImageNode currentImg = this.pendingImages.get(j);
-                final IntRect commonClip = currentImg.clip;
+                ImageObject currentImg = this.pendingImages.get(j);
+                final XYRect commonClip = currentImg.clip;
                 final Path[] commonPaths = currentImg.getClipPaths();
                 float imgScale = (float) currentImg.image.width / currentImg.bounds.width;
                 final IntRect mergedBounds = new IntRect(currentImg.bounds);
@@ -1162,7 +1164,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                 int prevDir = 0;
                 int j2 = j;
                 while (mergeable && j2 < count - 1) {
-                    final ImageNode nextImg = this.pendingImages.get(j2 + 1);
+                    final ImageObject nextImg = this.pendingImages.get(j2 + 1);
                     final int currentDir = (nextImg.bounds.y > currentImg.bounds.y) ? 1 : ((nextImg.bounds.y < currentImg.bounds.y) ? -1 : 0);
                     if (commonClip != nextImg.clip || commonPaths != nextImg.getClipPaths()
                             || nextImg.bounds.y > currentImg.bounds.y + mergedBounds.height
@@ -1182,10 +1184,10 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                 }
                 if (j2 != j) {
                     final int[] heightIndices = new int[j2 - j + 1];
-                    ImageNode prevImg = this.pendingImages.get(j);
+                    ImageObject prevImg = this.pendingImages.get(j);
                     int idx = 1;
                     for (int k = j + 1; k <= j2; ++k) {
-                        final ImageNode img = this.pendingImages.get(k);
+                        final ImageObject img = this.pendingImages.get(k);
                         if (prevDir >= 0) {
                             if (img.bounds.y > prevImg.bounds.y) {
                                 ++idx;
@@ -1211,8 +1213,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                     final Bitmap mergedBitmap = Bitmap.createBitmap(mergedWidth, idx, Bitmap.Config.ARGB_8888);
                     mergedBitmap.eraseColor(0);
                     for (int k = j; k <= j2; ++k) {
-                        final ImageNode imgObj = this.pendingImages.get(k);
-                        final PdfImage image = imgObj.image;
+                        final ImageObject imgObj = this.pendingImages.get(k);
+                        final PdfImageDecoder image = imgObj.image;
                         if (image != null && image.cachedImage == null) {
                             image.setCachedImage(image.render(this.progressListener, imgObj.bounds.width, imgObj.bounds.height, 1, 1, 0, 0));
                             final Bitmap bitmap = image.getBitmap();
@@ -1241,7 +1243,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                             }
                         }
                     }
-                    final CachedBitmap cachedImg = new CachedBitmap(mergedBitmap, Bitmap.CompressFormat.PNG, 100, mergedBitmap.getWidth(), mergedBitmap.getHeight(), 1, 1, true);
+                    final EncodedBitmap cachedImg = new EncodedBitmap(mergedBitmap, Bitmap.CompressFormat.PNG, 100, mergedBitmap.getWidth(), mergedBitmap.getHeight(), 1, 1, true);
                     final ColorMapping colorMapping = new ColorMapping();
                     final int[] ctm = new int[6];
                     ctm[0] = mergedBounds.width;
@@ -1249,18 +1251,18 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                     ctm[4] = mergedBounds.x;
                     ctm[5] = mergedBounds.y;
                     final ColorModel mergedCm = new ColorModel(8, null, colorMapping);
-                    final PdfImage mergedImage = new PdfImage(null, mergedBounds.width, mergedBounds.height, mergedCm, null, false, false, 0, null, 0, 0);
+                    final PdfImageDecoder mergedImage = new PdfImageDecoder(null, mergedBounds.width, mergedBounds.height, mergedCm, null, false, false, 0, null, 0, 0);
                     mergedImage.setCachedImage(cachedImg);
-                    final ImageNode mergedFix = new ImageNode(mergedBounds, mergedBounds.x, mergedBounds.y, mergedImage, ctm, commonClip, commonPaths, null);
+                    final ImageObject mergedFix = new ImageObject(mergedBounds, mergedBounds.x, mergedBounds.y, mergedImage, ctm, commonClip, commonPaths, null);
                     if (this.renderContext != null) {
-                        this.renderContext.addRenderObject(mergedFix, this.progressListener);
+                        this.renderContext.addImage(mergedFix, this.progressListener);
                     }
                     vector.addElement(mergedFix);
                     for (int k = j; k <= j2; ++k) {
-                        final ImageNode merged = this.pendingImages.get(k);
-                        final PdfImage ci = merged.image;
+                        final ImageObject merged = this.pendingImages.get(k);
+                        final PdfImageDecoder ci = merged.image;
                         if (ci != null) {
-                            ci.releaseImage();
+                            ci.recycle();
                             merged.image = null;
                         }
                     }
@@ -1268,7 +1270,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                 else {
                     currentImg = this.pendingImages.get(j);
                     if (this.renderContext != null) {
-                        this.renderContext.addRenderObject(currentImg, this.progressListener);
+                        this.renderContext.addImage(currentImg, this.progressListener);
                     }
                     vector.addElement(currentImg);
                 }
@@ -1278,9 +1280,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         catch (Exception ex) {
             // Fall back to adding the remaining images unmerged
             for (int l = i; l < count; ++l) {
-                final ImageNode rem = this.pendingImages.get(l);
+                final ImageObject rem = this.pendingImages.get(l);
                 if (this.renderContext != null) {
-                    this.renderContext.addRenderObject(rem, this.progressListener);
+                    this.renderContext.addImage(rem, this.progressListener);
                 }
                 vector.addElement(rem);
             }
@@ -1317,7 +1319,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         return angle;
     }
 
-    private static int toRgb(final RgbColor colorSpace) {
+    private static int toRgb(final Color2 colorSpace) {
         final int rv = FixedColor.toFixed(colorSpace.red) & 0xFF;
         final int gv = FixedColor.toFixed(colorSpace.green) & 0xFF;
         final int bv = FixedColor.toFixed(colorSpace.blue) & 0xFF;
@@ -1576,8 +1578,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         if (this.pendingImages != null) {
             this.mergeImageRuns();
         }
-        if (obj instanceof TextRun) {
-            this.pendingTextRun = (TextRun) obj;
+        if (obj instanceof GlyphRun) {
+            this.pendingTextRun = (GlyphRun) obj;
         }
         else {
             this.pendingTextRun = null;
@@ -1586,7 +1588,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final void applySoftMask(final boolean closed, final TransferFunction function, final FixedColor colorSpace) {
+    final void applySoftMask(final boolean closed, final PDFFunction function, final FixedColor colorSpace) {
         if (this.stateStack.contents.size() > 0) {
             this.graphicsState.elements = this.stateStack.contents;
             this.graphicsState.closed = closed;
@@ -1616,6 +1618,11 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
+    final void flush() {
+        this.flushPending();
+    }
+
+    @Override
     final void begin() {
         this.suppressFill = true;
     }
@@ -1639,7 +1646,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
 
     @Override
     final void stroke(final GraphicsState layoutParams) {
-        this.strokeWithColor(layoutParams, layoutParams.createStrokeShape());
+        this.strokeWithColor(layoutParams, layoutParams.getStrokeRgb());
     }
 
     public final Vector<RenderNode> getDisplayList() {

@@ -2,8 +2,8 @@ package com.tf.thinkdroid.pdf.pdf;
 
 import android.graphics.Bitmap;
 
-import com.tf.thinkdroid.pdf.render.DecodedImage;
-import com.tf.thinkdroid.pdf.render.PdfProgressListener;
+import com.tf.thinkdroid.pdf.render.EncodedBitmap;
+import com.tf.thinkdroid.pdf.render.RenderProgressListener;
 import com.tf.thinkdroid.pdf.render.PngEncoder;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +31,7 @@ public final class PdfImageDecoder
     public int maskWidth, maskHeight;
     public float[] colorMatrix;
 
-    DecodedImage cachedImage;
+    EncodedBitmap cachedImage;
 
     public PdfImageDecoder(
         PdfStream source,
@@ -75,23 +75,23 @@ public final class PdfImageDecoder
     }
 
     public final int getWidth() {
-        return cachedImage == null ? 0 : cachedImage.width;
+        return cachedImage == null ? 0 : cachedImage.pixelWidth;
     }
 
     public final int getHeight() {
-        return cachedImage == null ? 0 : cachedImage.height;
+        return cachedImage == null ? 0 : cachedImage.pixelHeight;
     }
 
     public final Bitmap getBitmap() {
         return cachedImage == null ? null : cachedImage.bitmap;
     }
 
-    public final DecodedImage render(
-        PdfProgressListener gstate,
+    public final EncodedBitmap render(
+        RenderProgressListener gstate,
         int x, int y, int dstwidth, int dstheight,
         int subsample, int asSubsampleFactor)
     {
-        DecodedImage image = null;
+        EncodedBitmap image = null;
         try {
             if (imageMask) {
                 image = renderStencilMask(gstate, x, y, dstwidth, dstheight, subsample, asSubsampleFactor);
@@ -131,13 +131,13 @@ public final class PdfImageDecoder
         return image;
     }
 
-    private DecodedImage renderWithMask(PdfProgressListener listener, int targetWidth, int targetHeight, int scaleX,
+    private EncodedBitmap renderWithMask(RenderProgressListener listener, int targetWidth, int targetHeight, int scaleX,
             int scaleY, int progress) {
         PdfStream mask = softMask;
         softMask = null;
-        DecodedImage image = render(listener, targetWidth, targetHeight, 1, 1, progress, progress);
+        EncodedBitmap image = render(listener, targetWidth, targetHeight, 1, 1, progress, progress);
         softMask = mask;
-        if (image.width == width && maskWidth == width && maskHeight == height) {
+        if (image.pixelWidth == width && maskWidth == width && maskHeight == height) {
             try {
                 Bitmap opaque = image.bitmap;
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -227,19 +227,19 @@ public final class PdfImageDecoder
                 softMask.close();
                 image.recycle();
                 image = null;
-                image = new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 100, width, height, scaleX, scaleY, true);
+                image = new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, width, height, scaleX, scaleY, true);
             } catch (IllegalArgumentException | Error e) {
             }
         }
         return image;
     }
 
-    private DecodedImage renderCcitt(PdfProgressListener listener, int targetWidth, int targetHeight,
+    private EncodedBitmap renderCcitt(RenderProgressListener listener, int targetWidth, int targetHeight,
             boolean masked, int scaleX, int scaleY, int progressStart, int progressEnd) {
         boolean inverted = this.inverted;
         boolean blackIs1 = !masked && this.colorSpace != null ? this.colorSpace.lookup[0][0] != 0 : inverted;
         CCITTFaxStream fax = (CCITTFaxStream) this.source;
-        DecodedImage image = null;
+        EncodedBitmap image = null;
         try {
             fax.reset();
             CcittScaler scaler = new CcittScaler(fax, width, height, targetWidth, targetHeight, blackIs1);
@@ -384,7 +384,7 @@ public final class PdfImageDecoder
             if (bitmap != null) {
                 int scaledX = (int) Math.ceil((float) scaleX / subsampleFactor);
                 int scaledY = Math.max(scaleY / subsampleFactor, 1);
-                return new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
+                return new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
                         true);
             }
             return null;
@@ -393,7 +393,7 @@ public final class PdfImageDecoder
         return image;
     }
 
-    private DecodedImage renderDct(PdfProgressListener listener, int scaleX, int scaleY, int progressStart,
+    private EncodedBitmap renderDct(RenderProgressListener listener, int scaleX, int scaleY, int progressStart,
             int progressEnd) {
         int components = this.colorSpace.numComponents;
         int outWidth = width;
@@ -406,7 +406,7 @@ public final class PdfImageDecoder
         } else {
             invert = false;
         }
-        PdfColorSpace base = this.colorSpace.colorSpace;
+        ColorSpace base = this.colorSpace.colorSpace;
         if (components == 1 && (invert || base instanceof SeparationColorSpace || base instanceof DeviceNColorSpace)) {
             this.colorMatrix = new float[20];
             if (base instanceof SeparationColorSpace ? !invert && ((SeparationColorSpace) base).name.equals("Black")
@@ -423,12 +423,12 @@ public final class PdfImageDecoder
             } else {
                 // map the gray range onto the colors of the lowest and highest sample
                 byte[] index = {0};
-                RgbColor low = this.colorSpace.getRgb(index);
+                Color2 low = this.colorSpace.getRgb(index);
                 int lowRed = FixedColor.toByte(low.red) & 0xff;
                 int lowGreen = FixedColor.toByte(low.green) & 0xff;
                 int lowBlue = FixedColor.toByte(low.blue) & 0xff;
                 index[0] = -1;
-                RgbColor high = this.colorSpace.getRgb(index);
+                Color2 high = this.colorSpace.getRgb(index);
                 int highRed = FixedColor.toByte(high.red) & 0xff;
                 int highGreen = FixedColor.toByte(high.green) & 0xff;
                 int highBlue = FixedColor.toByte(high.blue) & 0xff;
@@ -443,7 +443,7 @@ public final class PdfImageDecoder
             invert = false;
         }
         byte[] data;
-        DecodedImage image;
+        EncodedBitmap image;
         try {
             PdfStream raw = this.source.getSourceStream();
             int progress;
@@ -534,7 +534,7 @@ public final class PdfImageDecoder
                 decoder.close();
                 if (bitmap != null) {
                     int scaledX = (int) Math.ceil((float) scaleX / factor);
-                    image = new DecodedImage(bitmap, Bitmap.CompressFormat.JPEG, 80, outWidth, outHeight, scaledX, 1,
+                    image = new EncodedBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, outWidth, outHeight, scaledX, 1,
                             true);
                 } else {
                     image = null;
@@ -555,7 +555,7 @@ public final class PdfImageDecoder
                                 color.components[0] = lookup[0][decoder.readByte()];
                                 color.components[1] = lookup[1][decoder.readByte()];
                                 color.components[2] = lookup[2][decoder.readByte()];
-                                RgbColor rgb = base.toRgb(color);
+                                Color2 rgb = base.toRgb(color);
                                 pixels[col] = -16777216 + ((byte) (FixedColor.toByte(rgb.red) & 0xff) << 16)
                                         + ((byte) (FixedColor.toByte(rgb.green) & 0xff) << 8)
                                         + (byte) (FixedColor.toByte(rgb.blue) & 0xff);
@@ -596,7 +596,7 @@ public final class PdfImageDecoder
                 }
                 decoder.close();
                 image = bitmap != null
-                        ? new DecodedImage(bitmap, Bitmap.CompressFormat.JPEG, 80, outWidth, outHeight, 1, 1, true)
+                        ? new EncodedBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, outWidth, outHeight, 1, 1, true)
                         : null;
             }
         } catch (OutOfMemoryError e) {
@@ -605,7 +605,7 @@ public final class PdfImageDecoder
         // fall back to the undecoded JPEG data
         if (image == null && data != null) {
             try {
-                return new DecodedImage(data, outWidth, outHeight, scaleX, scaleY, true);
+                return new EncodedBitmap(data, outWidth, outHeight, scaleX, scaleY, true);
             } catch (OutOfMemoryError e) {
                 return image;
             }
@@ -613,11 +613,11 @@ public final class PdfImageDecoder
         return image;
     }
 
-    private DecodedImage renderPredictorPng(int scaleX, int scaleY) {
+    private EncodedBitmap renderPredictorPng(int scaleX, int scaleY) {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
         PdfStream raw = source.getSourceStream();
-        DecodedImage image = null;
+        EncodedBitmap image = null;
         try {
             byte[] data;
             if (raw instanceof CachedStream) {
@@ -656,7 +656,7 @@ public final class PdfImageDecoder
                 int pos = 0;
                 for (int i = 0; i < entries; i++) {
                     index[0] = (byte) i;
-                    RgbColor rgb = colorSpace.getRgb(index);
+                    Color2 rgb = colorSpace.getRgb(index);
                     palette[pos++] = (byte) (FixedColor.toByte(rgb.red) & 0xff);
                     palette[pos++] = (byte) (FixedColor.toByte(rgb.green) & 0xff);
                     palette[pos++] = (byte) (FixedColor.toByte(rgb.blue) & 0xff);
@@ -670,19 +670,19 @@ public final class PdfImageDecoder
             encoder.encode(new DataOutputStream(stream), data, data.length, true, palette, null, false, false);
             byte[] png = stream.toByteArray();
             if (png != null) {
-                image = new DecodedImage(png, width, this.height, scaleX, scaleY, true);
+                image = new EncodedBitmap(png, width, this.height, scaleX, scaleY, true);
             }
         } catch (IOException | OutOfMemoryError e) {
         }
         return image;
     }
 
-    private DecodedImage renderFlate(PdfProgressListener listener, int targetWidth, int targetHeight, int scaleX,
+    private EncodedBitmap renderFlate(RenderProgressListener listener, int targetWidth, int targetHeight, int scaleX,
             int scaleY, int progressStart, int progressEnd) {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
-        PdfColorSpace base = colorSpace.colorSpace;
-        DecodedImage image;
+        ColorSpace base = colorSpace.colorSpace;
+        EncodedBitmap image;
         if (bits == 1 && components == 1) {
             image = renderBilevel(listener, targetWidth, targetHeight, scaleX, scaleY, progressStart, progressEnd);
         } else if (components == 4) {
@@ -711,7 +711,7 @@ public final class PdfImageDecoder
                     byte[] index = new byte[1];
                     for (int i = 0; i < entries; i++) {
                         index[0] = (byte) i;
-                        RgbColor rgb = colorSpace.getRgb(index);
+                        Color2 rgb = colorSpace.getRgb(index);
                         int color = ((FixedColor.toByte(rgb.red) & 0xff) << 16)
                                 + ((FixedColor.toByte(rgb.green) & 0xff) << 8) + (FixedColor.toByte(rgb.blue) & 0xff);
                         // color-keyed entries stay transparent
@@ -969,7 +969,7 @@ public final class PdfImageDecoder
                 if (bitmap != null) {
                     int scaledX = (int) Math.ceil((float) scaleX / factor);
                     int scaledY = Math.max(scaleY / factor, 1);
-                    return new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX,
+                    return new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX,
                             scaledY, true);
                 }
             } catch (IllegalArgumentException | OutOfMemoryError e) {
@@ -979,14 +979,14 @@ public final class PdfImageDecoder
         return image;
     }
 
-    private DecodedImage renderFlateCmyk(PdfProgressListener listener, int scaleX, int scaleY, int progressStart,
+    private EncodedBitmap renderFlateCmyk(RenderProgressListener listener, int scaleX, int scaleY, int progressStart,
             int progressEnd) {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
         PdfFlateStream flate = (PdfFlateStream) this.source;
         int columns = flate.columns;
         int rowBytes = (width * components * bits + 7) / 8;
-        DecodedImage image = null;
+        EncodedBitmap image = null;
         try {
             int sampleBits;
             if (flate.predictor >= 10) {
@@ -1405,7 +1405,7 @@ public final class PdfImageDecoder
             if (bitmap != null) {
                 int scaledX = (int) Math.ceil((float) scaleX / factor);
                 int scaledY = Math.max(scaleY / factor, 1);
-                return new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
+                return new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
                         true);
             }
             return null;
@@ -1414,10 +1414,10 @@ public final class PdfImageDecoder
         return image;
     }
 
-    private DecodedImage renderJbig2(PdfProgressListener listener, int targetWidth, boolean masked, int scaleX,
+    private EncodedBitmap renderJbig2(RenderProgressListener listener, int targetWidth, boolean masked, int scaleX,
             int scaleY, int progressStart, int progressEnd) {
         JBIG2Stream jbig2 = (JBIG2Stream) this.source;
-        DecodedImage image = null;
+        EncodedBitmap image = null;
         try {
             int dpi = width * 300 / targetWidth;
             int factor = dpi > 320 ? 4 : dpi > 210 ? 3 : 2;
@@ -1536,7 +1536,7 @@ public final class PdfImageDecoder
             if (bitmap != null) {
                 int scaledX = (int) Math.ceil((float) scaleX / subsampleFactor);
                 int scaledY = Math.max(scaleY / subsampleFactor, 1);
-                image = new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
+                image = new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
                         true);
             }
             return image;
@@ -1545,7 +1545,7 @@ public final class PdfImageDecoder
         return image;
     }
 
-    private DecodedImage renderJpx(PdfProgressListener listener, int scaleX, int scale, int progressStart,
+    private EncodedBitmap renderJpx(RenderProgressListener listener, int scaleX, int scale, int progressStart,
             int progressEnd) {
         if (scale >= 8) {
             scale = 8;
@@ -1591,7 +1591,7 @@ public final class PdfImageDecoder
                 byte[] index = new byte[1];
                 for (int i = 0; i < entries; i++) {
                     index[0] = (byte) i;
-                    RgbColor rgb = colorSpace.getRgb(index);
+                    Color2 rgb = colorSpace.getRgb(index);
                     palette[i] = ((FixedColor.toByte(rgb.red) & 0xff) << 16)
                             + ((FixedColor.toByte(rgb.green) & 0xff) << 8) + (FixedColor.toByte(rgb.blue) & 0xff);
                 }
@@ -1663,7 +1663,7 @@ public final class PdfImageDecoder
             if (bitmap != null) {
                 jpx = null;
                 int scaledX = (int) Math.ceil((float) scaleX / factor);
-                return new DecodedImage(bitmap, Bitmap.CompressFormat.JPEG, 80, outWidth, outHeight, scaledX, 1,
+                return new EncodedBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, outWidth, outHeight, scaledX, 1,
                         true);
             }
             return null;
@@ -1676,11 +1676,11 @@ public final class PdfImageDecoder
         return null;
     }
 
-    private DecodedImage renderGeneric(PdfProgressListener listener, int targetWidth, int targetHeight, int scaleX,
+    private EncodedBitmap renderGeneric(RenderProgressListener listener, int targetWidth, int targetHeight, int scaleX,
             int scaleY, int progressStart, int progressEnd) {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
-        DecodedImage image = null;
+        EncodedBitmap image = null;
         if (bits == 1 && components == 1) {
             image = renderBilevel(listener, targetWidth, targetHeight, scaleX, scaleY, progressStart, progressEnd);
         } else if (source instanceof TiffPredictorFilter && ((TiffPredictorFilter) source).params != null
@@ -1735,7 +1735,7 @@ public final class PdfImageDecoder
                         int pos = 0;
                         for (int i = 0; i < entries; i++) {
                             index[0] = (byte) i;
-                            RgbColor rgb = colorSpace.getRgb(index);
+                            Color2 rgb = colorSpace.getRgb(index);
                             palette[pos++] = (byte) (FixedColor.toByte(rgb.red) & 0xff);
                             palette[pos++] = (byte) (FixedColor.toByte(rgb.green) & 0xff);
                             palette[pos++] = (byte) (FixedColor.toByte(rgb.blue) & 0xff);
@@ -1745,7 +1745,7 @@ public final class PdfImageDecoder
                     }
                     encoder.encode(new DataOutputStream(stream), data, data.length, false, palette, null, false, false);
                     byte[] png = stream.toByteArray();
-                    image = new DecodedImage(png, width, this.height, scaleX, scaleY, false);
+                    image = new EncodedBitmap(png, width, this.height, scaleX, scaleY, false);
                 } catch (IllegalArgumentException | IOException | OutOfMemoryError e) {
                 }
             }
@@ -1759,10 +1759,10 @@ public final class PdfImageDecoder
         return image;
     }
 
-    private DecodedImage renderBilevel(PdfProgressListener listener, int targetWidth, int targetHeight, int scaleX,
+    private EncodedBitmap renderBilevel(RenderProgressListener listener, int targetWidth, int targetHeight, int scaleX,
             int scaleY, int progressStart, int progressEnd) {
         int rowBytes = (width + 7) / 8;
-        DecodedImage image = null;
+        EncodedBitmap image = null;
         try {
             if (this.source instanceof JBIG2Stream) {
                 ((JBIG2Stream) this.source).open(listener);
@@ -1819,12 +1819,12 @@ public final class PdfImageDecoder
             boolean monochrome;
             if (colorSpace.colorSpace instanceof IndexedColorSpace) {
                 byte[] index = {0};
-                RgbColor first = colorSpace.getRgb(index);
+                Color2 first = colorSpace.getRgb(index);
                 startRed = FixedColor.toByte(first.red) & 0xff;
                 endGreen = FixedColor.toByte(first.green) & 0xff;
                 endBlue = FixedColor.toByte(first.blue) & 0xff;
                 index[0] = 1;
-                RgbColor second = colorSpace.getRgb(index);
+                Color2 second = colorSpace.getRgb(index);
                 endRed = FixedColor.toByte(second.red) & 0xff;
                 startGreen = FixedColor.toByte(second.green) & 0xff;
                 startBlue = FixedColor.toByte(second.blue) & 0xff;
@@ -2288,7 +2288,7 @@ public final class PdfImageDecoder
             if (bitmap != null) {
                 int scaledX = (int) Math.ceil((float) scaleX / factorX);
                 int scaledY = Math.max(scaleY / factorX, 1);
-                return new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
+                return new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
                         true);
             }
             return null;
@@ -2297,14 +2297,14 @@ public final class PdfImageDecoder
         return image;
     }
 
-    private DecodedImage renderIndexed(PdfProgressListener listener, int scaleX, int scaleY, int progressStart,
+    private EncodedBitmap renderIndexed(RenderProgressListener listener, int scaleX, int scaleY, int progressStart,
             int progressEnd) {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
         int rowBytes = (width * components * bits + 7) / 8;
         int outWidth = width;
         int outHeight = this.height;
-        DecodedImage image = null;
+        EncodedBitmap image = null;
         try {
             this.source.reset();
             int factor = Math.max(scaleX, scaleY);
@@ -2318,7 +2318,7 @@ public final class PdfImageDecoder
                 byte[] index = new byte[1];
                 for (int i = 0; i < entries; i++) {
                     index[0] = (byte) i;
-                    RgbColor rgb = colorSpace.getRgb(index);
+                    Color2 rgb = colorSpace.getRgb(index);
                     palette[i] = ((FixedColor.toByte(rgb.red) & 0xff) << 16)
                             + ((FixedColor.toByte(rgb.green) & 0xff) << 8) + (FixedColor.toByte(rgb.blue) & 0xff);
                 }
@@ -2441,7 +2441,7 @@ public final class PdfImageDecoder
             if (bitmap != null) {
                 int scaledX = (int) Math.ceil((float) scaleX / factor);
                 int scaledY = Math.max(scaleY / factor, 1);
-                image = new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
+                image = new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
                         true);
             } else {
                 image = null;
@@ -2451,7 +2451,7 @@ public final class PdfImageDecoder
         return image;
     }
 
-    private DecodedImage renderRgb(PdfProgressListener listener, int scaleX, int scaleY, int progressStart,
+    private EncodedBitmap renderRgb(RenderProgressListener listener, int scaleX, int scaleY, int progressStart,
             int progressEnd) {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
@@ -2511,7 +2511,7 @@ public final class PdfImageDecoder
                 blueLow = this.colorKeyRanges[4];
                 blueHigh = this.colorKeyRanges[5];
             }
-            PdfColorSpace base = colorSpace.colorSpace;
+            ColorSpace base = colorSpace.colorSpace;
             boolean invertRgb = base instanceof DeviceNColorSpace
                     && ((DeviceNColorSpace) base).alternate instanceof CmyColorSpace;
             byte[] rowData = new byte[rowBytes];
@@ -2596,7 +2596,7 @@ public final class PdfImageDecoder
             if (bitmap != null) {
                 int scaledX = (int) Math.ceil((float) scaleX / factor);
                 int scaledY = Math.max(scaleY / factor, 1);
-                return new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
+                return new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
                         true);
             }
         } catch (IllegalArgumentException | OutOfMemoryError e) {
@@ -2604,7 +2604,7 @@ public final class PdfImageDecoder
         return null;
     }
 
-    private DecodedImage renderCmyk(PdfProgressListener listener, int scaleX, int scaleY, int progressStart,
+    private EncodedBitmap renderCmyk(RenderProgressListener listener, int scaleX, int scaleY, int progressStart,
             int progressEnd) {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
@@ -2729,7 +2729,7 @@ public final class PdfImageDecoder
             if (bitmap != null) {
                 int scaledX = (int) Math.ceil((float) scaleX / factor);
                 int scaledY = Math.max(scaleY / factor, 1);
-                return new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
+                return new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
                         true);
             }
             return null;
@@ -2738,8 +2738,8 @@ public final class PdfImageDecoder
         return null;
     }
 
-    private DecodedImage renderFlateRgbPng(int scaleX, int scaleY) {
-        DecodedImage image = null;
+    private EncodedBitmap renderFlateRgbPng(int scaleX, int scaleY) {
+        EncodedBitmap image = null;
         try {
             int components = colorSpace.numComponents;
             float greenOffset;
@@ -2829,7 +2829,7 @@ public final class PdfImageDecoder
                     for (int k = 0; k < components; k++) {
                         index[k] = (byte) i;
                     }
-                    RgbColor rgb = colorSpace.getRgb(index);
+                    Color2 rgb = colorSpace.getRgb(index);
                     palette[pos++] = (byte) (FixedColor.toByte(rgb.red) & 0xff);
                     palette[pos++] = (byte) (FixedColor.toByte(rgb.green) & 0xff);
                     palette[pos++] = (byte) (FixedColor.toByte(rgb.blue) & 0xff);
@@ -2843,13 +2843,13 @@ public final class PdfImageDecoder
             encoder.encode(new DataOutputStream(output), compressed, compressed.length, true, palette, null, false,
                     false);
             byte[] png = output.toByteArray();
-            image = png != null ? new DecodedImage(png, width, this.height, scaleX, scaleY, true) : null;
+            image = png != null ? new EncodedBitmap(png, width, this.height, scaleX, scaleY, true) : null;
         } catch (IOException | OutOfMemoryError e) {
         }
         return image;
     }
 
-    public static int updateProgress(PdfProgressListener listener, int current, int total, int lastStep, int start,
+    public static int updateProgress(RenderProgressListener listener, int current, int total, int lastStep, int start,
             int end) {
         if (listener != null && end > 0) {
             int step = current * (end - start) / total;
@@ -3007,10 +3007,10 @@ public final class PdfImageDecoder
         }
     }
 
-    private DecodedImage renderStencilMask(PdfProgressListener listener, int targetWidth, int targetHeight,
+    private EncodedBitmap renderStencilMask(RenderProgressListener listener, int targetWidth, int targetHeight,
             int scaleX, int scaleY, int progressStart, int progressEnd) {
         try {
-            DecodedImage image;
+            EncodedBitmap image;
             if (this.source instanceof CCITTFaxStream) {
                 image = renderCcitt(listener, targetWidth, targetHeight, true, scaleX, scaleY, progressStart,
                         progressEnd);
@@ -3082,7 +3082,7 @@ public final class PdfImageDecoder
                 if (png == null) {
                     return null;
                 }
-                image = new DecodedImage(png, w, h, scaleX, scaleY, false);
+                image = new EncodedBitmap(png, w, h, scaleX, scaleY, false);
             }
             return image;
         } catch (IllegalArgumentException | IOException | OutOfMemoryError e) {
@@ -3090,7 +3090,7 @@ public final class PdfImageDecoder
         return null;
     }
 
-    private DecodedImage renderFlateCmyk1Bit(PdfProgressListener listener, int scaleX, int scaleY,
+    private EncodedBitmap renderFlateCmyk1Bit(RenderProgressListener listener, int scaleX, int scaleY,
             int progressStart, int progressEnd) {
         int[] channels = new int[4];
         PdfFlateStream flate = (PdfFlateStream) this.source;
@@ -3101,7 +3101,7 @@ public final class PdfImageDecoder
         int skip = factor - 1;
         int outWidth = (w + skip) / factor;
         int outHeight = (height + skip) / factor;
-        DecodedImage image = null;
+        EncodedBitmap image = null;
         try {
             flate.reset();
             int[] pixels = new int[outWidth];
@@ -3247,7 +3247,7 @@ public final class PdfImageDecoder
             if (bitmap != null) {
                 int scaledX = (int) Math.ceil((float) scaleX / factor);
                 int scaledY = Math.max(scaleY / factor, 1);
-                image = new DecodedImage(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
+                image = new EncodedBitmap(bitmap, Bitmap.CompressFormat.PNG, 80, outWidth, outHeight, scaledX, scaledY,
                         true);
             }
             return image;
@@ -3256,7 +3256,7 @@ public final class PdfImageDecoder
         return image;
     }
 
-    public final void setCachedImage(DecodedImage cachedImage) {
+    public final void setCachedImage(EncodedBitmap cachedImage) {
         if (this.cachedImage != null) {
             this.cachedImage.recycle();
         }
@@ -3267,7 +3267,7 @@ public final class PdfImageDecoder
         if (cachedImage == null) {
             return 0;
         }
-        return cachedImage.getByteCount();
+        return cachedImage.getDataSize();
     }
 
     public final void recycle() {

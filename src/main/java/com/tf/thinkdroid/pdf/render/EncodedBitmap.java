@@ -22,7 +22,7 @@ public final class EncodedBitmap
     public Background fillColor = new Background();
     byte[] data;
     public int pixelWidth;
-    int pixelHeight;
+    public int pixelHeight;
 
     public EncodedBitmap(Bitmap bitmapValue, Bitmap.CompressFormat format, int quality,
             int pixelWidth, int pixelHeight, int viewWidth, int viewHeight, boolean recycle)

@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.tf.thinkdroid.pdf.pdf.PdfImage;
+import com.tf.thinkdroid.pdf.pdf.PdfImageDecoder;
 
 import java.util.Vector;
 
@@ -21,7 +21,7 @@ import java.util.Vector;
  */
 public final class ImageObject extends RenderNode {
 
-  public ImageObject(XYRect rect, float xOffset, float yOffset, PdfImage bimage,
+  public ImageObject(XYRect rect, float xOffset, float yOffset, PdfImageDecoder bimage,
       int[] imageCTM, XYRect clipbounds, Path[] clipPaths, Vector<RenderNode> images) {
 	super(rect, 0xFFFF0000, clipbounds, clipPaths, images);
     this.offsetX = xOffset;
@@ -47,7 +47,7 @@ public final class ImageObject extends RenderNode {
   /**
    * The image to draw.
    */
-  public PdfImage image;
+  public PdfImageDecoder image;
 
   @Override
   public final void draw(PageDrawer drawer) {
@@ -103,7 +103,7 @@ public final class ImageObject extends RenderNode {
 	
 	      ImageObject softMask = getFirstImage();          // do we have a soft mask?
 	      if (softMask != null && softMask.image != null
-	              && (softMask.image instanceof PdfImage)
+	              && (softMask.image instanceof PdfImageDecoder)
 	              && softMask.image.getBitmap() != null) {
 	        drawMasked(drawer, bounds2f, clip, softMask);
 	      }else {
@@ -184,7 +184,7 @@ public final class ImageObject extends RenderNode {
   private void drawMasked(final PageDrawer drawer, RectF devBounds,
                           RectF clip, final ImageObject mask)
   {
-	final PdfImage maskImage = mask.image;
+	final PdfImageDecoder maskImage = mask.image;
 
     // this->image is the colour image to be drawn
     // maskImage is the transparency mask
@@ -309,13 +309,13 @@ public final class ImageObject extends RenderNode {
     }
   }
 
-  private void computeImageMatrix(PdfImage image, RectF dstrect, 
+  private void computeImageMatrix(PdfImageDecoder image, RectF dstrect, 
           float[] ctm, PageDrawer drawer, Matrix xfm) {
     float mapScale = (float) drawer.zoomNumerator / (float) drawer.zoomDenominator;
 
     Matrix xform = new Matrix();
     
-    if (image.orientation == 5) {
+    if (image.imageFlags == 5) {
       // The CTM describes the transformation of the image to be drawn
       // the image width and height are in pixels
       float[] m = new float[9];
@@ -330,22 +330,22 @@ public final class ImageObject extends RenderNode {
       return;
     }
 
-    if (image.orientation == 1) {
+    if (image.imageFlags == 1) {
       xform.setRotate(90f);
     }
-    else if (image.orientation == 2) {
+    else if (image.imageFlags == 2) {
       xform.setRotate(270f);
     }
-    else if (image.orientation == 3) {
+    else if (image.imageFlags == 3) {
       xform.setScale(1f, -1f);
     }
-    else if (image.orientation == 4) {
+    else if (image.imageFlags == 4) {
       xform.setScale(-1f, 1f);
     }
     RectF rect = new RectF(0, 0, image.getWidth(), image.getHeight());
     xform.mapRect(rect);
     
-    FillInfo dim = getDimension();
+    PageSize dim = getDimension();
     if (dim != null) {
       dstrect = new RectF(0, 0, dim.width * mapScale, dim.height * mapScale);
     }
@@ -357,7 +357,7 @@ public final class ImageObject extends RenderNode {
   public final int sizeInBytes() {
     int size = super.sizeInBytes() + 89 + 5000;
     if (image != null)
-      size += image.getCachedSize();
+      size += image.getCachedByteCount();
     return size;
   }
 
@@ -365,7 +365,7 @@ public final class ImageObject extends RenderNode {
   public final void releaseImages() {
     super.releaseImages();
     if (image != null) {
-    	image.releaseImage();
+    	image.recycle();
     	image.setCachedImage(null);
     }
   }

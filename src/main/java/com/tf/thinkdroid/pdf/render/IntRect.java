@@ -1,25 +1,18 @@
 package com.tf.thinkdroid.pdf.render;
 
 /**
- * An integer rectangle: origin (x, y), size width x height.
+ * An integer rectangle: origin (x, y), size width x height (the display list's name for XYRect).
  */
-public class IntRect {
-    public int x;
-    public int y;
-    public int width;
-    public int height;
+public class IntRect extends XYRect {
 
     public IntRect() {
     }
 
     public IntRect(int x, int y, int width, int height) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
+        super(x, y, width, height);
     }
 
-    public IntRect(IntRect r) {
-        this(r.x, r.y, r.width, r.height);
+    public IntRect(XYRect r) {
+        super(r);
     }
 }

@@ -258,7 +258,7 @@ public abstract class RenderNode {
             if (rn instanceof ImageObject) {
                 ImageObject imageObject = (ImageObject)rn;
                 if (imageObject.image != null) {
-                	imageObject.image.releaseImage(); 
+                	imageObject.image.recycle(); 
                 	imageObject.image.setCachedImage(null);
                 }
             }

@@ -41,9 +41,9 @@ public final class PrintTask extends TaskCallbackAdapter<Integer, Object> {
 		if (object instanceof Throwable) {			
 			Toast.makeText(activity, R.string.show_msg_print_fail, Toast.LENGTH_SHORT).show();
 		} else {
-			// Starts activity.resultIntent with the fixed request code 7369332, if any app can
+			// Starts activity.shareIntent with the fixed request code 7369332, if any app can
 			// handle it.
-			IntentUtils.startActivityForResultIfResolvable(activity, activity.resultIntent, 7369332);
+			IntentUtils.startActivityForResultIfResolvable(activity, activity.shareIntent, 7369332);
 		}
 	}
 }

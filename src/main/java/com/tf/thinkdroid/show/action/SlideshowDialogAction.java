@@ -94,7 +94,7 @@ public final class SlideshowDialogAction extends ShowAction {
 			           			if(activity.getFlowController().flowEnabled) {
 			           				FlowSlideView flowSlideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
 					           		
-			           				int currIdx = flowSlideView.getCurrentVisibleIndex();
+			           				int currIdx = flowSlideView.currentVisibleIndex();
 			           				activity.getPresentationController().setCurrentSlideWithEvents(currIdx, false, false, true, false);
 			           			}
 			           		}

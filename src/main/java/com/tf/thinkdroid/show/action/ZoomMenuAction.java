@@ -94,7 +94,7 @@ public final class ZoomMenuAction extends ShowAction {
 					flowView.requestRedraw();
 				} else {
 					ShowZoomController zoomController = activity.getSlideViewController();
-					baseScale = zoomController.zoomer.getCurrentScale();
+					baseScale = zoomController.getZoom();
 					newScale = selectedRatio * baseScale / 100f;
 					
 					if (position == 0) {

@@ -18,7 +18,7 @@ final class CommentDoubleTapListener implements GestureDetector.OnDoubleTapListe
    */
   @Override
   public final boolean onSingleTapConfirmed(MotionEvent e) {
-    SlideContextMenu menu = owner.activity.getSlideNavigatorView();
+    SlideContextMenu menu = owner.activity.getMenuHelper();
     int[] position = new int[] {0, 0};
     owner.contentView.getLocationOnScreen(position);
     int abs_x = (int) (position[0] + e.getX());

@@ -50,7 +50,7 @@ public final class ShowShapeTextRenderer implements ShapeTextRenderer {
             // The x and y start values go into the rectangle's width and height slots before
             // computeBounds replaces the rectangle.
             Rectangle bounds = new Rectangle(0, 0, startX, startY);
-            bounds = shape.getTextboxRect().computeBounds(shape, bounds, true);
+            bounds = shape.getTextboxRect().computeTextRect(shape, bounds, true);
 
             // sums of the vertical and horizontal insets
             final float verticalInset = ShowUtils.toPixels(txFormat.getIntProperty(TextFormat.topInset)
@@ -66,8 +66,8 @@ public final class ShowShapeTextRenderer implements ShapeTextRenderer {
                 tv = new RootView(context);
                 this.textView = tv;
             }
-            tv.setDocument(doc, width, height, 1);
-            tv.performLayout();
+            tv.setup(doc, width, height, 1);
+            tv.updateTextBounds();
             this.draw(canvas, tv, doc, txFormat, shape, bounds, width, height);
             tv.release();
         }
@@ -134,7 +134,7 @@ public final class ShowShapeTextRenderer implements ShapeTextRenderer {
             view.draw(canvas);
             canvas.restoreToCount(saveCount);
         }
-        this.textBounds = new RectF(x, y, (x + view.getLayoutWidth()), (y + view.getLayoutHeight()));
+        this.textBounds = new RectF(x, y, (x + view.getTextWidth()), (y + view.getTextHeight()));
         // The context must be a ShowActivity or this cast throws; the rect is recorded per shape
         // ID and left unrotated.
         ShowActivity showActivity = (ShowActivity) context;

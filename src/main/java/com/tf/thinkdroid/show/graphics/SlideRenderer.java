@@ -142,15 +142,15 @@ public final class SlideRenderer implements CancelInfo {
 
                 LruCache<RenderKey, Bitmap> cache = getBitmapCache();
 
-                Layout layout = slide.env.getLayout(slide);
+                Layout layout = slide.doc.getLayoutOf(slide);
                 long layoutId = 0;
                 // A slide that hides master shapes while its layout follows the master background
                 // is keyed by the master id, so slides sharing that background can share one
                 // bitmap.
-                if (!slide.linkInfo.isFollowMasterShapes() && layout.isFollowMasterBackground()) {
+                if (!slide.linkInfo.isFollowMasterShapes() && layout.isLinked()) {
                     layoutId = layout.linkInfo.masterId;
                 } else {
-                    layoutId = layout.getId();
+                    layoutId = layout.getSlideId();
                 }
 
                 RenderKey key = new RenderKey(layoutId, slide.linkInfo.isFollowMasterShapes());
@@ -226,7 +226,7 @@ public final class SlideRenderer implements CancelInfo {
         ShowAutoShape sas = (ShowAutoShape) slide.getBackground();
 
         // A slide with its own background, shade-to-title or own theme is drawn directly.
-        if (!slide.isFollowMasterBackground() || sas.isShadeToTitle() || slide.getOwnThemeKey() != null) {
+        if (!slide.isLinked() || sas.isShadeToTitle() || slide.getOwnThemeKey() != null) {
             return false;
         }
 
@@ -318,7 +318,7 @@ public final class SlideRenderer implements CancelInfo {
                             // A title without its own fill color takes the first gradient color,
                             // and that format is written back to the shape, changing the document
                             // model.
-                            if (!titleFillFormat.isDefined(FillFormat.fillColor)) {
+                            if (!titleFillFormat.isDefined(FillFormat.colorKey1)) {
                                 MSOColor color =
                                         fillFormat.getGradient().colorList.get(0).color;
                                 titleFillFormat.setColor(new DrawingMLMSOColor(color
@@ -449,7 +449,7 @@ public final class SlideRenderer implements CancelInfo {
         ShapeBounds bnds = shape.getBounds();
         if (bnds instanceof GroupBounds) {
             GroupBounds gb = (GroupBounds) bnds;
-            rect = gb.getRectangle(shape);
+            rect = gb.getBounds(shape);
         } else {
             rect = null;
         }
@@ -571,7 +571,7 @@ public final class SlideRenderer implements CancelInfo {
             // Adds the area taken by the laid-out text.
             DefaultStyledDocument doc = ShowTextUtils.getTextDocument(shape);
             if (doc != null) {
-                Rectangle bnd = shape.getTextboxRect().toRectangle(shape, rect, false);
+                Rectangle bnd = shape.getTextboxRect().computeTextRect(shape, rect, false);
                 TextFormat textFormat = shape.getTextFormat();
 
                 int vinset = textFormat.getIntProperty(TextFormat.topInset);
@@ -582,8 +582,8 @@ public final class SlideRenderer implements CancelInfo {
                 float height = ShowUtils.twipsToPixels((float) (bnd.height - hinset));
 
                 RootView rootView = new RootView(context);
-                rootView.setDocument(doc, width, height, 1f);
-                rootView.layoutViews();
+                rootView.setup(doc, width, height, 1f);
+                rootView.updateTextBounds();
 
                 Insets insets =
                         new Insets(textFormat.getIntProperty(TextFormat.leftInset),

@@ -266,8 +266,8 @@ public final class TableLayout {
 
                     DefaultStyledDocument doc = tb.doc;
                     RootView tv = new RootView(activity);
-                    tv.setDocument(doc, textWidth, 0, 1);
-                    tv.performLayout();
+                    tv.setup(doc, textWidth, 0, 1);
+                    tv.updateTextBounds();
                     textHeight = tv.getContentHeight();
                     // The laid-out view is cached per cell so drawing can reuse it.
                     cellViews.put(ShowUtils.toCellKey(rowIndex, cellIndex), tv);

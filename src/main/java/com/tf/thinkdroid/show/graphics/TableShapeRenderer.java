@@ -513,7 +513,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					// Empty cells are skipped, so no RootView is looked up or recycled for them.
 					if (cell.getTextBody().doc.getLength() != 0) {
 						int index = ShowUtils.getCellIndex(rowIndex, colIndex);
-						RootView rootView = renderer.cellViews.getView(index);
+						RootView rootView = renderer.cellViews.get(index);
 						if (rootView != null) {
 							canvas.save();
 							canvas.translate((float) cellRect.a(), (float) cellRect.b());
@@ -581,7 +581,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 							canvas.restore();
 							// The view is recycled right after drawing, so each draw must find a
 							// view that can be drawn again.
-							rootView.recycle();
+							rootView.recycleRows();
 						}
 					}
 				}

@@ -734,7 +734,7 @@ public final class TextLine extends LayoutNode {
         int nStartOffset = getStartOffset();
         int nEndOffset = getEndOffset();
 
-        float zoom = rootView.getZoom();
+        float zoom = rootView.getZoomFactor();
 
         Selection select = rootView.getSelection();
 
@@ -780,7 +780,7 @@ public final class TextLine extends LayoutNode {
                 }
             }
         }
-        select.getTarget();
+        select.getCurrent();
     }
 
     private float measureRange(int index, int offset, float x) {

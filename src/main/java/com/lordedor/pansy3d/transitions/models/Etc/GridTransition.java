@@ -172,7 +172,7 @@ public final class GridTransition extends AnimatedModel
     if (this.solidShape == null) {
       return;
     }
-    this.backgroundTexture.use();
+    this.backgroundTexture.begin();
     this.backgroundTexture.bindMesh(this.solidShape);
 
     GLES20.glDisable(2929);
@@ -185,7 +185,7 @@ public final class GridTransition extends AnimatedModel
 
     this.backgroundTexture.bindTexture(this.textures[0]);
 
-    this.backgroundTexture.draw(this.modelMatrix, scene, null);
+    this.backgroundTexture.applyTransform(this.modelMatrix, scene, null);
 
     this.solidShape.draw();
 

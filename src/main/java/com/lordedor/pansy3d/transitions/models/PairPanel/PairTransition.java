@@ -83,7 +83,7 @@ public final class PairTransition extends AbstractPageModel {
         // Directions 1 and 2 mirror each other on the Y axis, 3 and 4 on the X axis, 5 to 8 use
         // diagonal axes. Any other direction leaves both matrices unchanged from the previous
         // frame.
-        switch (direction) {
+        switch (frame) {
             case 1:
                 switch (step) {
                     // Phase one: only the front page tilts, from 0 to 25 degrees, while the back
@@ -492,5 +492,13 @@ public final class PairTransition extends AbstractPageModel {
         // The page is reset before the animator restarts, so the first frame starts from a clean
         // page state.
         tween.restart();//after reset
+    }
+
+    /** Back to the flat page: both page matrices to identity. */
+    private void resetPage() {
+        for (int t = 0; t < 2; ++t) {
+            pageMatrices[t].setIdentity();
+            modelMatrices[t].setIdentity();
+        }
     }
 }

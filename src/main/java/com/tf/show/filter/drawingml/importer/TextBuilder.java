@@ -1,6 +1,6 @@
 package com.tf.show.filter.drawingml.importer;
 
-import com.tf.common.i18n.CharTypes;
+import com.tf.common.i18n.CharScriptClassifier;
 import com.tf.common.util.algo.SparseArray;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.util.ListNumbering;
@@ -18,8 +18,8 @@ public final class TextBuilder {
     public int currentRunStart;
     public int position;
     public SparseArray<SimpleAttributeSet> runAttributes;
-    public SparseArray<ArrayList<TextRun>> runsByPosition;
-    public ArrayList<TextRun> runs;
+    public SparseArray<ArrayList<TextSpan>> runsByPosition;
+    public ArrayList<TextSpan> runs;
     public SparseArray<SimpleAttributeSet> attributesByPosition;
     public SparseArray<Integer> positionKeys;
     int lastCharClass;
@@ -64,7 +64,7 @@ public final class TextBuilder {
             return 100 + shapeProperties.spaceCount++;
         }
         
-        byte type = CharTypes.getType(ch);
+        byte type = CharScriptClassifier.getScriptCode(ch);
         switch(type) {
             case 1:
                 return 1;
@@ -103,14 +103,14 @@ public final class TextBuilder {
      * currentRunStart, so a caller that skips moving it gets overlapping runs.
      */
     public final void addRun(SimpleAttributeSet atts) {
-        final TextRun run = new TextRun(this);
+        final TextSpan run = new TextSpan(this);
         run.start = currentRunStart;
         run.length = text.length() - currentRunStart;
         run.attributes = atts;
         runs.add(run);
     }
     
-    public final ArrayList<TextRun> getRunsAt(int textPosition) {
+    public final ArrayList<TextSpan> getRunsAt(int textPosition) {
         return runsByPosition.get(textPosition);
     }
     

@@ -295,7 +295,7 @@ public class PptxHandler implements DocumentLoader {
 
             // Marks the document when presentation.xml carries the extra part, for consumers that
             // handle it.
-            if (presentationPart.getPart(ShowConstants.extraPartName) != null) {
+            if (presentationPart.getParts(ShowConstants.extraPartName) != null) {
                 showDoc.getFrameworkContext().setFlag(ContextItem.HAS_EXTRA_PART);
             }
         } catch (Exception e) {
@@ -651,10 +651,10 @@ public class PptxHandler implements DocumentLoader {
                 // With startCode -1 the target store assigns codes itself. Otherwise codes
                 // continue from startCode, for example startCode 10 gives 11, 12 and 13.
                 if (startCode == -1) {
-                    theme.setPictureRef(i, document.getImageStorage().addPicture(picture));
+                    theme.replaceImageIndex(i, document.getImageStorage().addPicture(picture));
                 } else {
                     document.getImageStorage().putPicture(++startCode, picture.type, picture.binary, 1);
-                    theme.setPictureRef(i, startCode);
+                    theme.replaceImageIndex(i, startCode);
                 }
             }
 

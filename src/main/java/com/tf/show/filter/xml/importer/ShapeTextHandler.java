@@ -37,9 +37,9 @@ final class ShapeTextHandler extends BaseElementHandler {
         
         // reset the text builder and release its pooled attribute sets
         textBuilder.text.delete(0, textBuilder.text.length());
-        textBuilder.textOffset = 0;
-        textBuilder.runOffset = 0;
-        textBuilder.paragraphOffset = 0;
+        textBuilder.position = 0;
+        textBuilder.currentRunStart = 0;
+        textBuilder.runStart = 0;
         // Attribute sets come from AttributeSetCache, so they are released before the lists are
         // cleared to return them to the pool.
         for (int i = 0; i < textBuilder.runAttributes.size(); i++) {
@@ -48,8 +48,8 @@ final class ShapeTextHandler extends BaseElementHandler {
                 AttributeSetCache.recycle(set);
             }
         }
-        for (int i = 0; i < textBuilder.runLists.size(); i++) {
-            ArrayList<TextSpan> list = textBuilder.runLists.get(i);
+        for (int i = 0; i < textBuilder.runsByPosition.size(); i++) {
+            ArrayList<TextSpan> list = textBuilder.runsByPosition.get(i);
             if (list != null) {
                 for (TextSpan span : list) {
                     if (span != null && span.attributes != null) {
@@ -58,16 +58,16 @@ final class ShapeTextHandler extends BaseElementHandler {
                 }
             }
         }
-        for (int i = 0; i < textBuilder.paragraphAttributes.size(); i++) {
-            SimpleAttributeSet set = textBuilder.paragraphAttributes.get(i);
+        for (int i = 0; i < textBuilder.attributesByPosition.size(); i++) {
+            SimpleAttributeSet set = textBuilder.attributesByPosition.get(i);
             if (set != null) {
                 AttributeSetCache.recycle(set);
             }
         }
         textBuilder.runAttributes.clear();
-        textBuilder.runLists.clear();
-        textBuilder.entries.clear();
-        textBuilder.paragraphAttributes.clear();
+        textBuilder.runsByPosition.clear();
+        textBuilder.runs.clear();
+        textBuilder.attributesByPosition.clear();
         textBuilder.positionKeys.clear();
 
         // A fresh document is created per shape, after the reset, so no earlier text carries over.
@@ -166,7 +166,7 @@ final class ShapeTextHandler extends BaseElementHandler {
                             if (pcharAttr != null && len == 1 && text.charAt(blen) == '\n')
                                 subtextAttr.removeAttributes(pcharAttr);
 
-                            TextRun subTextRun = ObjectPool.obtainTextRun(subtextAttr, (short) 3, buf, pos, dist);
+                            TextRun subTextRun = ObjectPool.obtainRun(subtextAttr, (short) 3, buf, pos, dist);
 
                             runs.add(subTextRun);
                         }
@@ -185,8 +185,6 @@ final class ShapeTextHandler extends BaseElementHandler {
                 ObjectPool.releaseRun(instance);
             }
         }        
-
-        final ShowXmlHandler xmlHandler = this.xmlHandler;
 
         if(xmlHandler.currentSlide.isLayout()) {
             xmlHandler.applyTextStyles();

@@ -85,6 +85,8 @@ public abstract class ShowConstants {
 
     public static URI packageRelType;
     public static URI oleObjectRelType;
+    /** The macro part a macro-enabled presentation (pptm) keeps beside presentation.xml. */
+    public static URI extraPartName;
     private static boolean initialized = false;
 
     static {
@@ -143,6 +145,7 @@ public abstract class ShowConstants {
             commentsRelType = new URI(DOC_REL_BASE_URI + "/comments");
             packageRelType = new URI(DOC_REL_BASE_URI+ "/package");
             oleObjectRelType = new URI(DOC_REL_BASE_URI + "/oleObject");
+            extraPartName = new URI("/ppt/vbaProject.bin");
             // ------------- Content Types -------------- //
             final String PRESENTATIONML_CONTENT_TYPES =
                             "application/vnd.openxmlformats-officedocument.presentationml";

@@ -30,7 +30,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.FloatRectangularBounds;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
-import com.tf.drawing.openxml.drawingml.im.DrawingMLTagHandler;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.BlipStore;
 import com.tf.drawing.openxml.vml.parse.VmlCallback;
 import com.tf.drawing.util.ShapeUtil;
 import com.tf.show.ShowConfig;
@@ -51,6 +51,7 @@ import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.util.ListNumbering;
 import com.tf.show.doc.text.ShowTextUtils;
 import com.tf.show.doc.text.TextUtils2;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.filter.drawingml.importer.ShapeProperties;
 import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShapeStyles;
@@ -79,7 +80,7 @@ import org.xml.sax.SAXException;
 /**
  * Pptx Xml reader handler
  */
-public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLinker, TagHandler, VmlCallback {
+public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLinker, BlipStore, VmlCallback {
 
 	public static int defaultLimit = 10000;
 	
@@ -87,7 +88,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 	ArrayList<IShape> shapes;
 	public DefaultStyledDocument currentDocument;
 	public ShapeContext shapeContext;
-	public DrawingMLTagHandler<?> drawingMLHandler;
+	public TagHandler<?> drawingMLHandler;
 	public ShapeProperties textContext;
 	HashMap<String, BaseElementHandler> actionMap = new HashMap<String, BaseElementHandler>();
 	public Slide currentSlide = null;
@@ -701,15 +702,15 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 			contextShape.setClientTextbox(null);
 
 		if (!PlaceholderUtil.isPlaceholder(contextShape)) {
-			if (!contextShape.isDefined(IShape.FILL_FORMAT_PROPERTY)
+			if (!contextShape.isDefined(IShape.FILL_FORMAT)
 					&& contextShape.getStyleRef(StyleType.fillRef) == null) {
 				FillFormat ff = new FillFormat();
 				ff.setFilled(false);
 				contextShape.setFillFormat(ff);
 			}
 			if (contextShape.getStyleRef(StyleType.lnRef) == null
-					&& !contextShape.getLineFormat().isDefined(LineFormat.COLOR_PROPERTY)
-					&& !contextShape.getLineFormat().isDefined(LineFormat.WIDTH_PROPERTY)) {
+					&& !contextShape.getLineFormat().isDefined(LineFormat.lineColor)
+					&& !contextShape.getLineFormat().isDefined(LineFormat.lineWidth)) {
 				LineFormat lineFormat = new LineFormat();
 				lineFormat.setVisible(false);
 				contextShape.setLineFormat(lineFormat);
@@ -784,7 +785,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 			// If the bounds are unchanged since they were recorded, the text shape gets the
 			// computed text box rectangle; otherwise it keeps the recorded original bounds.
 			if (boxShapeBounds.equals(orgChildShapeBounds)) {
-				Rectangle textRect = childShape.getTextboxRect().computeBounds(childShape,
+				Rectangle textRect = childShape.getTextboxRect().computeTextRect(childShape,
 						ShapeUtils.getBoundsRectangle(childShape), false);
 
 				layoutBounds = new RectangularBounds(textRect);
@@ -807,7 +808,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 					DefaultStyledDocument textDPs = ShowTextUtils
 							.getTextDocument(layoutShape);
 					if (textDPs != null
-							&& ListNumbering.isNumbered(textDPs.getParagraphElementAt(0)))
+							&& TextAttributes.isBulletNumberOn(textDPs.getParagraphElementAt(0)))
 						hack = true;
 				} else if (layoutUrn
 						.indexOf("urn:microsoft.com/office/officeart/2005/8/layout/hList6") == 0
@@ -824,7 +825,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 					hack = true;
 				if (hack) {
 					// turn the text box upright by rotating its rectangle around the center
-					Rectangle textRect = childShape.getTextboxRect().computeBounds(childShape,
+					Rectangle textRect = childShape.getTextboxRect().computeTextRect(childShape,
 							ShapeUtils.getBoundsRectangle(childShape), false);
 					// Rotates the text rectangle by 270 degrees about the point taken from
 					// textRect; the transformed rectangle becomes the text shape's bounds.
@@ -1019,8 +1020,8 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 	}
 	
 	public void loadPendingParts() {
-		URI base = ShowConstants.RELATED_PART_RELATIONSHIP;
-		OpenXmlContentType contentType = ShowConstants.RELATED_PART_CONTENT_TYPE;
+		URI base = ShowConstants.slideMasterRelType;
+		OpenXmlContentType contentType = ShowConstants.slideMasterContentType;
 		// Parts still pending are parsed only if no id was recorded for their URI, so a part
 		// already loaded is not parsed twice.
 		for (URI target : pendingUriToName.keySet()) {
@@ -1114,7 +1115,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		
 		if (PlaceholderUtil.isPlaceholder(shape)) {
 			kind = PlaceholderUtil.getPlaceholderType(shape);
-			style_context = ShapeStyles.getStyleSource(getShowDoc(), currentSlide);
+			style_context = ShapeStyles.getMasterTextStyleProvider(getShowDoc(), currentSlide);
 		} else {
 			kind = 0;
 			style_context = getShowDoc();

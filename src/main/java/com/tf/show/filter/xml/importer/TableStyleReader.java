@@ -74,31 +74,31 @@ public final class TableStyleReader extends DefaultHandler {
         // outside it they are ignored.
         if (element == null && inTableStyleBody) {
             if (localName.equals("wholeTbl"))
-                element = new WholeTableElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("band1H"))
-                element = new Band1HElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("band1V"))
-                element = new Band1VElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("band2H"))
-                element = new Band2HElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("band2V"))
-                element = new Band2VElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("firstCol"))
-                element = new FirstColElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("firstRow"))
-                element = new FirstRowElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("lastCol"))
-                element = new LastColElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("lastRow"))
-                element = new LastRowElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("neCell"))
-                element = new NeCellElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("nwCell"))
-                element = new NwCellElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("seCell"))
-                element = new SeCellElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
             else if (localName.equals("swCell"))
-                element = new SwCellElement(localName, parent, this);
+                element = new TablePartElement(localName, parent, this);
 
             else if (localName.equals("fillRef"))
                 element = new TableStyleHandler2(localName, parent, this);
@@ -119,11 +119,11 @@ public final class TableStyleReader extends DefaultHandler {
             else if (localName.equals("lnRef"))
                 element = new TableBorderRefHandler(localName, parent, this);
             else if (localName.equals("font"))
-                element = new FontElement(localName, parent, this);
+                element = new StyleElement(localName, parent, this);
             else if (localName.equals("prstClr"))
                 element = new PrstColorElement(localName, parent, this);
             else if (localName.equals("fontRef"))
-                element = new FontRefElement(localName, parent, this);
+                element = new StyleElement(localName, parent, this);
             else if (localName.equals("scrgbClr"))
                 element = new RgbColorHandler(localName, parent, this);
 

@@ -295,7 +295,7 @@ public class ZoomableSurfaceView extends SurfaceView
 	//
 	//---------------------------------------------------------------------
 
-	public void drawSurface(Canvas canvas, boolean doForeground) {
+	protected void drawSurface(Canvas canvas, boolean doForeground) {
 		///CLOVER:OFF
 	}
 
@@ -309,7 +309,7 @@ public class ZoomableSurfaceView extends SurfaceView
 		///CLOVER:OFF
 	}	
 	
-	public void setZoomValue(float scale) {
+	protected void setZoomValue(float scale) {
 		///CLOVER:OFF
 	}
 

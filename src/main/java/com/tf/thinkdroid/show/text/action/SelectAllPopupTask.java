@@ -42,7 +42,7 @@ final class SelectAllPopupTask implements Runnable {
 			yOff += location.y;
 		}
 
-		SlideContextMenu contextMenu = action.getShowActivity().getSlideNavigatorView();
+		SlideContextMenu contextMenu = action.getShowActivity().getMenuHelper();
 
 		if (contextMenu != null) {
 			// When no menu already sits at this point, the menu is anchored at anchor 1 instead of

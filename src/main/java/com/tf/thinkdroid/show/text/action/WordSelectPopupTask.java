@@ -43,7 +43,7 @@ final class WordSelectPopupTask implements Runnable {
             yOff += location.y - TextSelectionResources.getSelectHandleHeight();
         }
 
-        SlideContextMenu contextMenu = action.getShowActivity().getSlideNavigatorView();
+        SlideContextMenu contextMenu = action.getShowActivity().getMenuHelper();
 
         if (contextMenu != null) {
             // The dot caret is fetched here; when it is null, location keeps the mark bounds.
