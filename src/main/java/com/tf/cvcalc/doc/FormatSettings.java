@@ -18,6 +18,17 @@ public final class FormatSettings extends com.tf.spreadsheet.doc.WorkbookSetting
 	private char primaryGrouping;
 	private char secondaryDecimal;
 	public char grouping;
+	/** BIFF WRITEACCESS / FILESHARING: the user who saved or reserved the file. */
+	public String userName;
+	public int sharingPasswordHash;
+	/** BOOKEXT flags (Excel 2007+ workbook options). */
+	public int bookExtFlags;
+	public boolean readOnlyRecommended;
+	public boolean iteration;
+	public boolean precisionAsDisplayed;
+	/** true: A1 references, false: R1C1 (REFMODE). */
+	public boolean refMode = true;
+	public boolean saveRecalc = true;
 	
 	public FormatSettings() {
 		// The default 455 is 0x1C7, so bits 7 and 8 start set and bit 6 starts set too.
@@ -97,6 +108,12 @@ public final class FormatSettings extends com.tf.spreadsheet.doc.WorkbookSetting
 	public final void setPrefix(String string) {
 		prefix = string;
 	}
+
+	public void setReadOnlyRecommended(boolean b) { readOnlyRecommended = b; }
+	public void setIteration(boolean b) { iteration = b; }
+	public void setPrecisionAsDisplayed(boolean b) { precisionAsDisplayed = b; }
+	public void setRefMode(boolean b) { refMode = b; }
+	public void setSaveRecalc(boolean b) { saveRecalc = b; }
 
 	/** value with mask set or cleared */
 	private static int updateFlag(boolean flag, int value, int mask) {

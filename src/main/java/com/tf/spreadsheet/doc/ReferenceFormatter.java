@@ -125,7 +125,7 @@ public final class ReferenceFormatter implements FormulaTables{
             boolean isFirstRowRel = range.isFirstRowRel();
             boolean isLastColRel = range.isLastColRel();
             boolean isLastRowRel = range.isLastRowRel();
-            byte defaultType = range.getPtgType();
+            byte defaultType = range.getTokenId();
             boolean bTryToMinimizeOutput = (defaultType == 0 && range.isSingleRow() && range
                     .isSingleCol())
                     || PtgTypes.isRefPtg(defaultType)

@@ -605,7 +605,7 @@ public abstract class ShowActivity extends TFActivity {
     // index, so callers never receive null.
     return presentationController.getDocumentHolder().pageInfo != null
         && presentationController.getDocumentHolder().pageInfo.getPage(presentationController.slideIndex) != null
-        ? presentationController.getDocumentHolder().pageInfo.getPage(presentationController.slideIndex).getChildContainer().toShapeCollection()
+        ? presentationController.getDocumentHolder().pageInfo.getPage(presentationController.slideIndex).getChildContainer()
         : new ShapeRange();
   }
 
@@ -780,7 +780,7 @@ public abstract class ShowActivity extends TFActivity {
         shareIntent = data;
         PrintAction shareAction = (PrintAction) this.getAction(R.id.show_action_print);
         String str = data.getType();
-        ShowActivity showActivity = shareAction.getActivity();
+        ShowActivity showActivity = shareAction.getShowActivity();
 
         // unsaved or template documents are saved before sharing
         if (showActivity.presentationController.modified || showActivity.getDocumentContext().isModified()
@@ -800,13 +800,13 @@ public abstract class ShowActivity extends TFActivity {
               || "application/vnd.openxmlformats-officedocument.presentationml.presentation".equals(str)) {
             IntentUtils.startActivityForResultIfResolvable(showActivity, showActivity.shareIntent, 7369332);
           } else {
-            // Only one export runs at a time. A second request while shareAction.printAction is
+            // Only one export runs at a time. A second request while shareAction.document is
             // still set throws IllegalStateException instead of starting a new export.
-            if (shareAction.printAction != null) {
+            if (shareAction.document != null) {
               throw new IllegalStateException("Printing in progress.");
             }
 
-            ShowActivity showActivity1 = shareAction.getActivity();
+            ShowActivity showActivity1 = shareAction.getShowActivity();
             SlideImageExportTask slideImageExportTask = new SlideImageExportTask();
             DocPageInfo docPageInfo = showActivity1.presentationController.getDocumentHolder().pageInfo;
 
@@ -814,7 +814,7 @@ public abstract class ShowActivity extends TFActivity {
             slideImageExportTask.addListener(new PrintTask(shareAction));
             slideImageExportTask.execute(new Object[] {showActivity1, shareAction.documentPath});
 
-            shareAction.printAction = slideImageExportTask;
+            shareAction.document = slideImageExportTask;
           }
         }
       }
@@ -873,7 +873,7 @@ public abstract class ShowActivity extends TFActivity {
         message = getString(R.string.msg_failed_to_open);
         break;
     }
-    showLoadError(result, null, message);
+    finishWithOpenError(result, null, message);
   }
 
   @Override
@@ -907,7 +907,7 @@ public abstract class ShowActivity extends TFActivity {
     return action;
   }
 
-  public abstract void onFunctionKey(boolean enabled);
+  public abstract void setSlideShowMode(boolean anim);
 
   protected abstract void drawSlide(View view, boolean forward, boolean relayout);
 
@@ -935,7 +935,7 @@ public abstract class ShowActivity extends TFActivity {
       processingDialog.show();
     }
     if (ProductUtils.isLiteBuild() && !isTablet) {
-      systemUiController.setVisible(false, this);
+      fullScreener.setVisible(false);
     }
     enterSlideShow();
   }
@@ -972,7 +972,7 @@ public abstract class ShowActivity extends TFActivity {
       slideShow.setVisibility(View.VISIBLE);
     }
     updateSlideNote();
-    getSlideShowAnimator().startSlideShow();
+    getSlideShowAnimator().start();
     if (19 <= Build.VERSION.SDK_INT) {
       hideSystemUI(getWindow().getDecorView());
     }
@@ -1022,7 +1022,7 @@ public abstract class ShowActivity extends TFActivity {
     slideShowState.setEditMode(0);
 
     if (ProductUtils.isLiteBuild() && !isTablet) {
-      systemUiController.setVisible(true, this);
+      fullScreener.setVisible(true);
     }
   }
 
@@ -1385,7 +1385,7 @@ public abstract class ShowActivity extends TFActivity {
   }
 
   @Override
-  public final ActionSource getActionSource() {
+  public final ActionSource getOptions() {
     if (this.presentationController != null && this.presentationController.getDocumentHolder().pageInfo != null) {
       return this.presentationController.getDocumentHolder().pageInfo.showDoc;
     }
@@ -1393,11 +1393,11 @@ public abstract class ShowActivity extends TFActivity {
   }
 
   /**
-   * Despite its name, this only lazily creates and returns the side-menu state accessor.
+   * Lazily creates and returns the side-menu state accessor.
    */
-  public final ItemStateAccessor cleanupBeforeDestroy() {
+  public final ItemStateAccessor getItemStateAccessor() {
     if (this.sideMenu == null) {
-      this.sideMenu = new ShowItemStateAccessor();
+      this.sideMenu = new ItemStateRouter();
     }
     return this.sideMenu;
   }
@@ -1441,7 +1441,7 @@ public abstract class ShowActivity extends TFActivity {
     // Applies the flow view's selection only when the flow view goes from visible to gone.
     if (horzScrollView.getVisibility() == View.VISIBLE && visibility == View.GONE
         && presentationController != null) {
-      presentationController.applySelection(flowView.currentSelection);
+      presentationController.applySelection(flowView.selectedIds);
     }
 
     horzScrollView.setVisibility(visibility);
@@ -1746,7 +1746,7 @@ public abstract class ShowActivity extends TFActivity {
   public void onPageFocused() {}
 
   protected final void initFindReplace() {
-    ElementList elementList = new ShowFilterFactory().createElementList(this);
+    ElementList elementList = new ShowFilterFactory().createDocumentFilter(this);
     ShowDoc document = this.presentationController.getDocumentHolder().pageInfo.showDoc;
     this.findReplaceManager = new FindReplaceManager(new SearchableDocument(elementList, document),
         new FindReplaceOptions());
@@ -2019,7 +2019,7 @@ public abstract class ShowActivity extends TFActivity {
     flowSlideView.updateZoomFit();
 
     PreviewSlideView previewSlideView = (PreviewSlideView) findViewById(R.id.show_ui_slidesview);
-    Dimension previewSize = SlideBitmapStorage.getInstance().previewSize;
+    Dimension previewSize = SlideBitmapStorage.getInstance().bitmapSize;
     // Integer sizes are cast to float before dividing, so the ratio keeps its fraction.
     previewSlideView.aspectRatio = (float) previewSize.width / previewSize.height;
 

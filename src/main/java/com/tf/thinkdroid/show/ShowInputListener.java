@@ -183,7 +183,7 @@ public final class ShowInputListener extends BaseView implements
   public final GestureHandlerView getActiveHandler() {
     // Selection follows the flow controller's flowActive flag, not activity.flowState.active which
     // onTouch checks. The two flags must agree or touches and gestures go to different modes.
-    return activity.getFlowController().flowActive ? flowHandler : pageHandler ;
+    return activity.getFlowController().flowMode ? flowHandler : pageHandler ;
   }
 
   @Override

@@ -46,7 +46,7 @@ public final class ShowKeyHandler {
                     return true;
             }
         }
-        else if (activity.getFlowController().flowActive) {
+        else if (activity.getFlowController().flowMode) {
             FlowSlideView ftv = (FlowSlideView) activity.findViewById (com.tf.thinkdroid.show.common.R.id.show_ui_flow);
             if (ftv != null) {
                 switch (keyCode) {

@@ -194,7 +194,7 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
 
         try {
             if(slideCount > 0) {
-                activity.getSlideViewManager().preloadFirstSlide();
+                activity.getSlideViewManager().preloadSlide(activity.getSlideViewManager().getSlideId(0), false);
             } else {
                 activity.getFlowSlideView().clearSlides();
             }

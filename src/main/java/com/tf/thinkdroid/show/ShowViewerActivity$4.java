@@ -42,7 +42,7 @@ final class ShowViewerActivity$4 implements MenuItem.OnActionExpandListener {
 
         // The page is fitted so search matches can be shown on a whole slide; the zoom is changed
         // only if it is not already fitted.
-        if (parent.getFlowController().fitMode) {
+        if (parent.getFlowController().flowMode) {
             if (!parent.getFlowScroller().fitMode) {
                 parent.getFlowScroller().fitZoom();
             }

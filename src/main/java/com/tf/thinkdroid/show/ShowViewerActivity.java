@@ -270,7 +270,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         // The listener is registered before the null check below, so actionbar must not be null at
         // this point.
         actionbar.setOnPrepareOptionsMenuListener(this);
-        boolean hasFlowMode = getFlowController().flowEnabled;
+        boolean hasFlowMode = getFlowController().flowSupported;
         
         if (actionbar != null) {
             // Phones use UI set 8; tablets keep the default set.
@@ -308,7 +308,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 
             // add options menu items
             if (hasFlowMode) {
-            	int id = getFlowController().fitMode ? R.drawable.sp_btn_fit_to_page : R.drawable.sp_btn_flow_view;
+            	int id = getFlowController().flowMode ? R.drawable.sp_btn_fit_to_page : R.drawable.sp_btn_flow_view;
             	
                 actionbar.addOptionsMenuItem(R.id.show_action_switch_flow_mode,
                         rsc.getString(R.string.show_label_switch_fit_to_page),
@@ -353,7 +353,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
             itemState.setEnabled(R.id.show_action_zoom, true);
             // The flow/fit switch is shown only in portrait; landscape always shows the slide
             // view.
-            if (flowController.flowEnabled) {
+            if (flowController.flowSupported) {
             	if (isPortrait) {
             		itemState.setItemVisibility(R.id.show_action_switch_flow_mode, View.VISIBLE);
                 }
@@ -494,7 +494,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
     			slideShowAnimator.getNotepad();
             }
             // check the laser tool bar.
-    		else if (slideShowNavBar != null && slideShowNavBar.controlView.getVisibility() == View.VISIBLE) {
+    		else if (slideShowNavBar != null && slideShowNavBar.controlsView.getVisibility() == View.VISIBLE) {
                 // cancel the laser tool silently
                 slideShowNavBar.laserExitButton.setSoundEffectsEnabled(false);
                 // Clicking the laser exit button programmatically reuses its exit logic. Sound is
@@ -595,7 +595,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         // slide takes a third of the height. In every other case both weights are 0.
         if (isPortrait) {
             slideHandler.setVisibility(View.GONE);
-            if (flowController.fitMode) {
+            if (flowController.flowMode) {
                 setFlowViewVisibility(View.VISIBLE);
                 setSlideVisibility(View.GONE);
             } else {
@@ -646,7 +646,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         }
         
         // cancel text selection in fit or locked flow mode
-        if ((flowController.fitMode || flowController.flowLocked) && actionMode != null) {
+        if ((flowController.flowMode || flowController.flowLocked) && actionMode != null) {
             SlideView slideView = getCurrentSlideView();
             if (slideView != null) {
                 SelectionDrawable<?> textTrack = slideView.getTrack(0);
@@ -674,8 +674,8 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
             ItemStateAccessor itemState = getItemStateAccessor();
             IActionbarManager actionbar = getActionbarManager();
             if (itemState != null && actionbar != null) {
-                if (getFlowController().flowEnabled && isPortrait) {
-                    boolean fitMode = getFlowController().fitMode;
+                if (getFlowController().flowSupported && isPortrait) {
+                    boolean fitMode = getFlowController().flowMode;
                     itemState.setItemVisibility(R.id.show_action_switch_flow_mode, View.VISIBLE);
                     actionbar.setTitle(R.id.show_action_switch_flow_mode, getResources().getString(
                             fitMode ? R.string.show_label_switch_fit_to_page
@@ -686,7 +686,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
                     // an ItemStateRouter; any exception here is only logged.
                     ItemStateRouter itemStateRouter = (ItemStateRouter) itemState;
                     int switchFlowModeId = R.id.show_action_switch_flow_mode;
-                    ItemStateAccessor receiver = itemStateRouter.receivers.getReceiver(switchFlowModeId);
+                    ItemStateAccessor receiver = itemStateRouter.items.get(switchFlowModeId);
                     if (receiver != null) {
                         ((IActionbarManager) receiver).setIcon(switchFlowModeId, id);
                     }
@@ -947,7 +947,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
     		// Shows the current search match again once a page gets focus; if there is no match,
     		// nothing happens.
     		if (findAction.currentMatch != null) {
-    			findAction.showMatch(findAction.getShowActivity(), findAction.getShowActivity().getPresentationController(), findAction.currentMatch);
+    			findAction.selectMatch(findAction.getShowActivity(), findAction.getShowActivity().getPresentationController(), findAction.currentMatch);
     		}
     	}
 	}
@@ -1038,7 +1038,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 				CommentHitTester tapper = new CommentHitTester(slideView);
                 ShowCommentUiManager ui = getCommentManager();
 				CommentSelectionTracker comment = new CommentSelectionTracker(this, tapper);
-				comment.setCommentManager(ui);
+				comment.setOverlay(ui);
 				comment.listener = new ShowViewerActivity$7(this);
 
                 // Track 0 holds shape gestures and track 1 holds comments.
@@ -1046,7 +1046,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
                 slideView.setTrack(0, gesture);
                 slideView.setTrack(1, comment);
 				
-				ShapeCollection shapes = getSlideShapes();
+				ShapeCollection shapes = getCurrentShapeRange();
 				// The first shape on the slide, if there is one, starts out selected.
 				if (shapes.size() > 0) {
 					gesture.setSelection(shapes.getShape(0));
@@ -1217,7 +1217,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 	@Override
 	public final void onSlideShowPaused() {
         // The memo is shown only in portrait non-fit mode. A missing note becomes an empty string.
-        if (isPortrait && (flowController.fitMode == false)) {
+        if (isPortrait && (flowController.flowMode == false)) {
     		TextView noteview = (TextView) findViewById(R.id.show_ui_slide_noteview);
     
     		String memo = "";
@@ -1262,7 +1262,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 	 * @see com.tf.thinkdroid.show.ShowViewer#enterSlideShowMode()
 	 */
 	@Override
-	public final void enterSlideShowMode() {
+	public final void enterSlideShow() {
 		
 		ActionBar actionBar = getActionBar();
 		Class clazz = actionBar.getClass();
@@ -1282,7 +1282,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
             getSlideShowState().setTextModeActive(false);
         }
 		
-		super.enterSlideShowMode();
+		super.enterSlideShow();
 		
 		// Entering slide show mode should not display the pen and memo tool.
 		SlideShowControls slideShowControls = getSlideShowControls();
@@ -1313,7 +1313,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 		}
 
 		// In fit mode, the flow view is positioned again after the slide show ends.
-		if (getFlowController().fitMode) {
+		if (getFlowController().flowMode) {
 			final FlowSlideView flowView = (FlowSlideView) findViewById(R.id.show_ui_flow);
 			flowView.setPositioning();
 		}

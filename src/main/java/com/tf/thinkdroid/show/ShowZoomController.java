@@ -19,6 +19,9 @@ public final class ShowZoomController {
 
   public boolean autoFit = false;
 
+  /** The slide view centres the scroller on itself at its next layout (and clears this). */
+  public boolean centerOnLayout;
+
   /** the zoom state of the slide view */
   public final ZoomState zoomer;
 
@@ -66,6 +69,12 @@ public final class ShowZoomController {
     return retZoom;
   }
 
+
+  /** Sets the zoom that fits the slide to the screen and scrolls back to the top left. */
+  public final void fitToScreen() {
+    zoomer.needsUpdate = true;
+    zoomer.resetZoom();
+  }
 
   /**
    * Refreshes the layout if the zoom needs an update.

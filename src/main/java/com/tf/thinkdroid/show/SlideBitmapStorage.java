@@ -149,7 +149,7 @@ public final class SlideBitmapStorage implements MemoryController {
 
 		// With nothing visible, first is the slide count and last is 0, so every slide counts as
 		// off-screen.
-		if (activity.getFlowController().active) {
+		if (activity.getFlowController().flowMode) {
 		    FlowSlideView flowSlideView = activity.getFlowSlideView();
 		    if (flowSlideView != null) {
 			firstSlide = flowSlideView.firstVisible;
@@ -208,7 +208,7 @@ public final class SlideBitmapStorage implements MemoryController {
 	DocPageInfo dpi = activity.presentationController.getDocumentHolder()
 		.pageInfo;
 	int currentIndex = 0;
-	if (activity.getFlowController().active) {
+	if (activity.getFlowController().flowMode) {
 	    currentIndex = activity.getFlowSlideView().firstVisible;
 	} else {
 	    currentIndex = dpi.indexOfSlide(activity.getCurrentSlide().getSlideId());
@@ -291,7 +291,7 @@ public final class SlideBitmapStorage implements MemoryController {
 	DocPageInfo dpi = activity.presentationController.getDocumentHolder()
 		.pageInfo;
 	int currentIndex = 0;
-	if (activity.getFlowController().active) {
+	if (activity.getFlowController().flowMode) {
 	    FlowSlideView flowSlideView = (FlowSlideView) activity.findViewById(com.tf.thinkdroid.show.common.R.id.show_ui_flow);
 	    if (flowSlideView != null) {
 		currentIndex = flowSlideView.firstVisible;
@@ -312,7 +312,7 @@ public final class SlideBitmapStorage implements MemoryController {
 		if (!isSlidesViewVisible
 			|| (isSlidesViewVisible && !(previewSlideView.firstVisibleSlide <= i && i <= previewSlideView.lastVisibleSlide))) {
 		    int id = dpi.getSlideIdAt(i);
-		    if (activity.getSlideViewManager().isLoaded(id)) {
+		    if (activity.getSlideViewManager().isCached(id)) {
 			int tmp = Math.abs(i	- currentIndex);
 			// Despite the name, this keeps the loaded slide farthest from the current one,
 			// skipping those visible in the preview.
@@ -330,7 +330,7 @@ public final class SlideBitmapStorage implements MemoryController {
 	    // slide is unloaded instead.
 	    for (int i = slideCount - 1; i >= 0; i--) {
 		int id = dpi.getSlideIdAt(i);
-		if (activity.getSlideViewManager().isLoaded(id)) {
+		if (activity.getSlideViewManager().isCached(id)) {
 		    activity.getSlideViewManager().unloadSlide(id, true);
 
 		    return;

@@ -46,6 +46,13 @@ public final class SlideStateController {
         this.setCurrentSlideWithEvents(newIndex, force, wrapCycle, true, true);
     }
 
+    /** Makes the first of the slides selected in the flow view (by index) the current slide. */
+    public void applySelection(java.util.List<Integer> slideIndexes) {
+        if (!slideIndexes.isEmpty()) {
+            setCurrentSlide(slideIndexes.get(0));
+        }
+    }
+
     public void setCurrentSlide(int slideIndex) {
         this.setCurrentSlideWithEvents(slideIndex, false, false, true, true);
     }

@@ -104,7 +104,7 @@ import com.tf.spreadsheet.doc.util.HashKey;
 import com.tf.spreadsheet.doc.util.ExpandableArray;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.spreadsheet.doc.util.UnitConverter;
-import com.tf.spreadsheet.filter.BiffColorTable;
+import com.tf.spreadsheet.filter.IndexedColors;
 import com.tf.spreadsheet.filter.BookLoader;
 import com.tf.spreadsheet.filter.ConversionException;
 import com.tf.spreadsheet.filter.FileFilterContext;
@@ -265,7 +265,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             m_Biff7 = false;
 
             try {
-                IOleFileSystem fs = BookLoader.openFileSystem(this.fileBytes, session);
+                IOleFileSystem fs = BookLoader.openOleFileSystem(this.fileBytes, session);
                 StorageEntry root = fs.getRoot();
         
                 PropertySet ps1 = root.getPropertySet(fs, "\u0005SummaryInformation");
@@ -294,7 +294,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 }
 
                 if(stream == null) {
-                    String fileName = TextUtil.getFileName(context.getFilePath());
+                    String fileName = TextUtil.getFileName(context.getText());
                     throw new ConversionException(
                         12,
                         ResourceManager.getMessage("OPEN_ERROR_FAILED", fileName));
@@ -316,13 +316,13 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 throw e;
             } catch (Throwable e) {
                 if(CVFilterUtility.isLowerXls(session.getBinary())) {
-                    String fileName = TextUtil.getFileName(context.getFilePath());
+                    String fileName = TextUtil.getFileName(context.getText());
                     throw new ConversionException(
                         6,
                         ResourceManager.getMessage("OPEN_ERROR_FAILED", fileName), e);
                 } else {
                     TFLog.debug(Category.CALC, e.getMessage(), e);
-                    String fileName = TextUtil.getFileName(context.getFilePath());
+                    String fileName = TextUtil.getFileName(context.getText());
                     throw new ConversionException(
                         0,
                         ResourceManager.getMessage("OPEN_ERROR_FAILED", fileName), e);
@@ -392,7 +392,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void initialize() {
         m_book.prepareLoad();
-        m_book.getBookSettings().resetDefaults();
+        m_book.getWorkbookState().reset();
 
         m_FormulaParser = new BiffFormulaParser(m_book, isBiff7());
         m_ExternFormulaParser = new ExternFormulaParser(m_book, isBiff7());
@@ -590,9 +590,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int maxKey = getMaxFormatKey(m_formatMap);
         CellFormatTable formatTable;
 
-        m_book.prepareFormatTables();
+        m_book.initStyleSheet();
 
-        m_book.formatStrings.setMaxKey(maxKey);
+        m_book.styleSheet.allocate(Math.max(maxKey + 1, m_book.styleSheet.size()));
 
         fCount = m_fontMap.size();
         xCount = m_xfMap.size();
@@ -600,8 +600,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         FontTable fontTable = m_book.fontTable;
         formatTable = m_book.formatStore;
         
-        if (fCount > 0) fontTable.ensureSize(fCount);
-        formatTable.ensureSize(xCount);
+        if (fCount > 0) fontTable.resize(fCount);
+        formatTable.resize(xCount);
 
         setFormatMaps();
         setFontXfMaps(m_fontMap, fontTable);
@@ -654,7 +654,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         while(keys.hasNext()) {
             fKey = keys.next();
             format = (NamedData)m_formatMap.get(fKey);
-            m_book.formatStrings.putFormat(fKey, format);
+            m_book.styleSheet.put(fKey, format);
         }
     }
 
@@ -716,15 +716,15 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void hideObj() {
         short option = (short)(readShort() << 4);
-        m_book.getBookSettings().setHideObjects(option);
+        m_book.getWorkbookState().setFormatMode(option);
     }
 
     protected void getSheet(int index) {
-        m_sheet = m_book.getSheet(index);
+        m_sheet = m_book.getSheet2(index);
     }
     
     private void setAutoFilterShapes(AutoFilterModel afManager) {
-        List<CVHostControlShape> shapes = afManager.dropDownShapes;
+        List<CVHostControlShape> shapes = afManager.filterShapes;
         if (shapes == null) return;
         
         AutoFilterColumn afColumn;
@@ -746,7 +746,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             int gC = eC - sC + 1;
             
             if (gC > 1) {
-                afColumn = afManager.getColumn(gO + 1);
+                afColumn = afManager.getFilterColumn(gO + 1);
             } else {
                 afColumn = null;
             }
@@ -754,9 +754,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             if (afColumn != null) {
                 shape.setFilterColumn(afColumn);
             } else {
-                shape.setFilterColumn(afManager.getColumn(gO));
+                shape.setFilterColumn(afManager.getFilterColumn(gO));
             }
-            afManager.getColumn(gO).setDropDown(shape);
+            afManager.getFilterColumn(gO).setDropDown(shape);
         }
     }
 
@@ -789,7 +789,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             }
             
             AutoFilterModel autoFilter =
-                sheet.autoFilter;
+                sheet.selection2;
 
             if (autoFilter != null) {
                 try {
@@ -798,7 +798,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 } catch (Throwable t) {
                     TFLog.debug(Category.CALC, t.getMessage(), t);
                     m_book.getNameManager().remove(autoFilter.getDatabaseName());
-                    sheet.autoFilter = null;
+                    sheet.selection2 = null;
                 }
             }
 
@@ -831,7 +831,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             }
         } else {
             for (int i = 0; i < m_nSheetNumber; i++) {
-                CVSheet s = m_book.getSheet(i);
+                CVSheet s = m_book.getSheet2(i);
                 s.tabId = i;
             }
             selectSheet = m_nSheetNumber - 1;
@@ -1263,7 +1263,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             }
              
             try {            
-                IOleFileSystem fs = BookLoader.openFileSystem(this.fileBytes, session);
+                IOleFileSystem fs = BookLoader.openOleFileSystem(this.fileBytes, session);
                 StorageEntry root = fs.getRoot();
                 
                 StreamEntry stream = (StreamEntry) root.getEntry("Workbook");
@@ -1296,7 +1296,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             }
 
             try {            
-                IOleFileSystem fs = BookLoader.openFileSystem(this.fileBytes, session);
+                IOleFileSystem fs = BookLoader.openOleFileSystem(this.fileBytes, session);
                 StorageEntry root = fs.getRoot();
                 
                 StreamEntry stream = (StreamEntry) root.getEntry("Workbook");
@@ -1316,11 +1316,11 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
 
     private void palette() {
-        int count = Math.min(readShort(), BiffColorTable.PALETTE_INDICES.length);
+        int count = Math.min(readShort(), IndexedColors.paletteIndex.length);
         for (int i = 0; i < count; i++) {
             int color = readRGB();
             m_book.getDefaultStyles().setColor(
-                (byte) BiffColorTable.PALETTE_INDICES[i],
+                (byte) IndexedColors.paletteIndex[i],
                 color);
         }
         m_book.getDefaultStyles().customized = true;
@@ -1332,7 +1332,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 : (m_bBuf[m_nOffset + 1] & 0xFF) == 0 
                     ? readUnicode(readShort())
                     : readString(112).trim();
-        m_book.getBookSettings().userName = name;
+        m_book.getWorkbookState().userName = name;
     }
 
     private void fileSharing() {
@@ -1340,13 +1340,13 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int pwdHash = readShort();
         int len = readByte();
         String name;
-        if (ro) m_book.getBookSettings().setReadOnlyRecommended(true);
+        if (ro) m_book.getWorkbookState().setReadOnlyRecommended(true);
         if (pwdHash != 0)
-            m_book.getBookSettings().sharingPasswordHash = pwdHash;
+            m_book.getWorkbookState().sharingPasswordHash = pwdHash;
         if (len > 0) {
             name = readString(len);
             if (name != null)
-                m_book.getBookSettings().userName = name;
+                m_book.getWorkbookState().userName = name;
         }
     }
 
@@ -1360,12 +1360,12 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void date1904() {
         boolean date1904 = readShort() == 1;
-        m_book.getBookSettings().setDate1904(date1904);
+        m_book.getWorkbookState().setDate1904(date1904);
     }
 
     private void precision() {
         boolean prec = readShort() == 0;
-        m_book.getBookSettings().setPrecisionAsDisplayed(prec);
+        m_book.getWorkbookState().setPrecisionAsDisplayed(prec);
     }
 
     private final void printGridlines() {
@@ -1437,25 +1437,25 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void leftMargin() {
         double g = readDouble();
-        g = UnitConverter.convertMargin(g);
+        g = UnitConverter.inchesToPoints(g);
         m_sheet.layoutInfo.setLeftMargin(g);
     }
 
     private void rightMargin() {
         double g = readDouble();
-        g = UnitConverter.convertMargin(g);
+        g = UnitConverter.inchesToPoints(g);
         m_sheet.layoutInfo.setRightMargin(g);
     }
 
     private void topMargin() {
         double g = readDouble();
-        g = UnitConverter.convertMargin(g);
+        g = UnitConverter.inchesToPoints(g);
         m_sheet.layoutInfo.setTopMargin(g);
     }
 
     private void bottomMargin() {
         double g = readDouble();
-        g = UnitConverter.convertMargin(g);
+        g = UnitConverter.inchesToPoints(g);
         m_sheet.layoutInfo.setBottomMargin(g);
     }
 
@@ -1576,12 +1576,12 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int tabRatio = readShort();
 
         int activeTab = readShort();
-        m_book.activeSheetIndex = activeTab;
+        m_book.setActiveSheetIndex(activeTab);
 
         m_book.setTabRatio(tabRatio);
-        m_book.getBookSettings().setHorizontalScrollVisible(visibleH);
-        m_book.getBookSettings().setVerticalScrollVisible(visibleV);
-        m_book.getBookSettings().setTabsVisible(visibleT);
+        m_book.getWorkbookState().setFormatBit6(visibleH);
+        m_book.getWorkbookState().setFormatBit7(visibleV);
+        m_book.getWorkbookState().setFormatBit8(visibleT);
     }
 
     private void boundSheet() {
@@ -1679,10 +1679,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         CVWorkbook book = new CVWorkbook();
         BuiltinFormatTable f = xctSharedFormatStrMgr;
 
-        if(book.formatStrings != null) {
+        if(book.styleSheet != null) {
             throw new IllegalStateException("format string manager already been set");
         } else {
-            book.formatStrings = f;
+            book.styleSheet = f;
         }
         CVSheet sheet = new CVSheet(book, index);
         for(int i = 0; i < sNumber; i++) {
@@ -1715,7 +1715,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             switch(vt) {
                 case 0x01:
                     double d = Double.longBitsToDouble(readLong());
-                    sheet.setCachedNumber(row, column, d, (short) 0);
+                    sheet.setNumber(row, column, d, (short) 0);
                     break;
                 case 0x02:
                     StringEntry tmpStr = (StringEntry) readUnicodeString(readShort());
@@ -1796,7 +1796,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void iteration() {
         boolean iteration = readShort() == 1;
-        m_book.getBookSettings().setIteration(iteration);
+        m_book.getWorkbookState().setIteration(iteration);
     }
 
     private void calcMode() {
@@ -1806,28 +1806,28 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             type = (byte) 2;
         }
 
-        m_book.getBookSettings().setCalcMode(
+        m_book.getWorkbookState().setOptionKind(
             type);
     }
 
     private void calcCount() {
         short calcount = (short) readShort();
-        m_book.getBookSettings().setCalcCount(calcount);
+        m_book.getWorkbookState().setOptionValue(calcount);
     }
 
     private void delta() {
         double delta = readDouble();
-        m_book.getBookSettings().delta = delta;
+        m_book.getWorkbookState().tolerance = delta;
     }
 
     private void refMode() {
         boolean refmode = readShort() == 0;
-        m_book.getBookSettings().setRefMode(refmode);
+        m_book.getWorkbookState().setRefMode(refmode);
     }
 
     private void saverecalc() {
         boolean recalc = readShort() == 1;
-        m_book.getBookSettings().setSaveRecalc(recalc);
+        m_book.getWorkbookState().setSaveRecalc(recalc);
     }
 
     private void horizontalPageBreaks() {
@@ -1942,8 +1942,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             ps.options = (short) ((short)pageOrder | ps.options);
         }
 
-        ps.setHeaderMargin(UnitConverter.convertMargin(header));
-        ps.setFooterMargin(UnitConverter.convertMargin(footer));
+        ps.setHeaderMargin(UnitConverter.inchesToPoints(header));
+        ps.setFooterMargin(UnitConverter.inchesToPoints(footer));
     }
 
     private void protect() {
@@ -1987,7 +1987,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int cEntries = readShort();
         
         try {
-            m_sheet.autoFilter = createAutoFilterManager(cEntries);            
+            m_sheet.selection2 = createAutoFilterManager(cEntries);            
         } catch (Throwable t) {
         }
     }
@@ -2000,12 +2000,12 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int iEntry = readShort();
         int grbit = readShort();
         AutoFilterModel abstractF = 
-            m_sheet.autoFilter;
+            m_sheet.selection2;
         
         if (abstractF == null) return;
         
         AutoFilterColumn afEntry =
-            abstractF.getColumn(iEntry);
+            abstractF.getFilterColumn(iEntry);
         
         boolean joinAnd = (grbit & 0x03) == 0x03;
         afEntry.joinAnd = joinAnd;
@@ -2164,7 +2164,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             return;
         }
 
-        if(m_sheet.getLastRow() == -1) {
+        if(m_sheet.getLastRowIndex() == -1) {
             m_sheet.setRowRange(firstrow, endrow);
         }
     }
@@ -2396,7 +2396,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         final int row = readRow();
         final int firstCol = readCol();
         
-        RowInfo currRow = m_sheet.obtainRow(row);
+        RowInfo currRow = m_sheet.getRow(row);
         
         for (int i = 0; i < lastCol - firstCol + 1; i++) {
             final int xfidx = readShort();
@@ -2426,7 +2426,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         m_formulaIndexXf = FormulaTables.subtractOffset20((short) readShort());
 
         long longValue = readLong();
-        short dataType = PackedCell.getType(longValue);
+        short dataType = PackedCell.getPackedType(longValue);
 
         if (dataType != 17 && dataType != 33) {
             switch (dataType) {
@@ -2435,7 +2435,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     m_sheet.setCellStyle(m_formulaRow, m_formulaCol, (short) m_formulaIndexXf, true);
                     break;
                 case 1 :
-                    m_sheet.setCachedNumber(m_formulaRow, m_formulaCol, 
+                    m_sheet.setNumber(m_formulaRow, m_formulaCol, 
                         Double.longBitsToDouble(longValue), 
                         (short) m_formulaIndexXf);
                     break;
@@ -2453,7 +2453,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     break;
             }
         } else {
-            m_sheet.setCachedNumber(m_formulaRow, m_formulaCol, 
+            m_sheet.setNumber(m_formulaRow, m_formulaCol, 
                 Double.longBitsToDouble(longValue), 
                 (short) m_formulaIndexXf);
         }
@@ -2573,22 +2573,22 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         m_sheet.setFrozen(frzLock);
         m_sheet.setShowZeros(frzSplit);
         if (selected) {
-            m_sheet.windowFlags |= 0x80;
+            m_sheet.optionFlags |= 0x80;
         } else {
-        	m_sheet.windowFlags &= ~0x80;
+        	m_sheet.optionFlags &= ~0x80;
         }
         m_sheet.setRightToLeft(displayed);
         m_sheet.setShowOutline(fShort);
         if (pPFine) {
-            m_sheet.windowFlags |= 0x8000;
+            m_sheet.optionFlags |= 0x8000;
         } else {
-        	m_sheet.windowFlags &= ~0x8000;
+        	m_sheet.optionFlags &= ~0x8000;
         }
         m_sheet.setSelected(pPBFine);
         if (pPOzHns) {
-            m_sheet.windowFlags |= 0x1000;
+            m_sheet.optionFlags |= 0x1000;
         } else {
-        	m_sheet.windowFlags &= ~0x1000;
+        	m_sheet.optionFlags &= ~0x1000;
         }
     }
 
@@ -2634,11 +2634,11 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             if (firstRow == 0 && lastRow == 65535) {
                 // whole columns are merged
                 int sheetFirstRow = m_sheet.getFirstRow();
-                int sheetLastRow = m_sheet.getLastRow();
+                int sheetLastRow = m_sheet.getLastRowIndex();
                 for (int col = lastCol; col >= firstCol; col--) {
                     setMergedCol(m_sheet.getDefaultFormatHolder().getColumn(col));
                     for (int row = sheetFirstRow; row <= sheetLastRow; row++) {
-                        if (!m_sheet.hasCell(row, col)) {
+                        if (m_sheet.isEmptyCell(row, col)) {
                             setMergedCell(row, col);
                         }
                     }
@@ -2651,7 +2651,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     int col = cellRow.getFirstCol();
                     short rowLastCol = cellRow.getLastCol();
                     for (; col <= rowLastCol; col++) {
-                        if (!m_sheet.hasCell(row, col)) {
+                        if (m_sheet.isEmptyCell(row, col)) {
                             setMergedCell(row, col);
                         }
                     }
@@ -2676,25 +2676,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private short getMergedCellFormatIndex(int formatIndex) {
         CellFormat format = (CellFormat) m_book.formatStore.get(formatIndex);
-        CellFormat merged = this.tmpCellFormat;
-        merged.numberFormatIndex = format.numberFormatIndex;
-        merged.fontIndex = format.fontIndex;
-        merged.flags = format.flags;
-        merged.horizontalAlign = format.horizontalAlign;
-        merged.verticalAlign = format.verticalAlign;
-        merged.rotation = format.rotation;
-        merged.indent = format.indent;
-        merged.leftBorder = format.leftBorder;
-        merged.rightBorder = format.rightBorder;
-        merged.topBorder = format.topBorder;
-        merged.bottomBorder = format.bottomBorder;
-        merged.leftBorderColor = format.leftBorderColor;
-        merged.rightBorderColor = format.rightBorderColor;
-        merged.topBorderColor = format.topBorderColor;
-        merged.fillPattern = format.fillPattern;
-        merged.backgroundColor = format.backgroundColor;
-        merged.patternColor = format.patternColor;
-        merged.bottomBorderColor = format.bottomBorderColor;
+        this.tmpCellFormat = (CellFormat) format.clone();
         this.tmpCellFormat.setMerged(true);
         Short cached = cfIndexMap.get(this.tmpCellFormat);
         short index;
@@ -2746,7 +2728,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         readShort();
         skip(8);
         int length = readInt();
-        m_book.getBookSettings().bookExtFlags = readInt();
+        m_book.getWorkbookState().bookExtFlags = readInt();
         if (length == 21) {
             readByte();
         }
@@ -2898,17 +2880,17 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             // list box of an auto filter drop-down
             if (objType == 0x0014) {
                 AutoFilterModel afManager =
-                    m_sheet.autoFilter;
+                    m_sheet.selection2;
                 if (afManager != null) {
                     CVHostControlShape listBox =
                         (CVHostControlShape) m_sheet.createShape(
                             201, false,
                             false);
                     m_HostCtrlMap.put(new Integer(m_objID), listBox);
-                    if (afManager.dropDownShapes == null) {
-                        afManager.dropDownShapes = new ArrayList();
+                    if (afManager.filterShapes == null) {
+                        afManager.filterShapes = new ArrayList();
                     }
-                    afManager.dropDownShapes.add(listBox);
+                    afManager.filterShapes.add(listBox);
                 }
             }
             
@@ -3322,7 +3304,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     public void setFileFilterContext(FileFilterContext context) {
         try {
             this.context = context;
-            String fileName = context.getFilePath();
+            String fileName = context.getText();
             String zipInnerPath = context.zipEntryName;
             if ((zipInnerPath == null) &&
                 fileName.endsWith(".zip")) {

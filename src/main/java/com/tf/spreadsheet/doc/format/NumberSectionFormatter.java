@@ -382,7 +382,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
                }
 
                if(token == 5) {
-                  this.owner.setLocale(true);
+                  this.owner.arabicDigitsFlag = true;
                   // A serial out of range for the chosen date system yields null, not a partial
                   // string.
                   if(!SpreadsheetDateConverter.isValidSerial(date1904, value)) {

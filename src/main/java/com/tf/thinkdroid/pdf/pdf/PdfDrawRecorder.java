@@ -8,7 +8,7 @@ import com.tf.thinkdroid.pdf.render.EncodedBitmap;
 import com.tf.thinkdroid.pdf.render.ElementGroup;
 import com.tf.thinkdroid.pdf.render.ImageObject;
 import com.tf.thinkdroid.pdf.render.IntPoint;
-import com.tf.thinkdroid.pdf.render.ImageSize;
+import com.tf.thinkdroid.pdf.render.PageSize;
 import com.tf.thinkdroid.pdf.render.IntRect;
 import com.tf.thinkdroid.pdf.render.XYRect;
 import com.tf.thinkdroid.pdf.render.PageRenderer;
@@ -202,7 +202,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             RenderNode last = this.activeList.lastElement();
             if (last instanceof ImageObject) {
                 ImageObject fix2 = (ImageObject) last;
-                ImageSize size = fix2.pageSize();
+                PageSize size = fix2.getDimension();
                 if (fix2.image != null && (size == null && fix2.bounds.width == nWidth && fix2.bounds.height == nHeight
                         || size != null && size.width == nWidth && size.height == nHeight)) {
                     XYRect prev = fix2.bounds;
@@ -219,8 +219,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                     }
                     if (matches) {
                         PdfImageDecoder prevImage = fix2.image;
-                        if (prevImage.width == nWidth && prevImage.height == nHeight && Arrays.equals(prevImage.colorKey, colorKeyRangesAsInt)
-                                && prevImage.isMask && prevImage.interpolate == b && prevImage.mode == p.mode
+                        if (prevImage.width == nWidth && prevImage.height == nHeight && Arrays.equals(prevImage.colorKeyRanges, colorKeyRangesAsInt)
+                                && prevImage.imageMask && prevImage.inverted == b && prevImage.imageFlags == p.mode
                                 && prevImage.maskWidth == 0 && prevImage.maskHeight == 0
                                 && fix2.getClipPaths() == this.graphicsState.subPaths) {
                             if (obj != null) {
@@ -677,7 +677,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                 angle2 = 0;
             }
             // Continue the pending run when style and position follow on
-            if (this.pendingTextRun != null && font.getFontRef().matches(this.textState) && pixelUnit == this.pendingTextRun.textStyle.size && matchedMatrix == this.pendingTextRun.textStyle.angle && angle2 == this.pendingTextRun.direction && scaledA == this.cachedLeft && scaledB == this.cachedTop && scaledC == this.cachedRight && scaledD == this.cachedBottom && textRenderMode == this.cachedFlags && fillColor == this.pendingTextRun.fillColor && this.pendingTextRun.clip == null && this.pendingTextRun.getClipPaths() == null) {
+            if (this.pendingTextRun != null && font.getFontRef().matches(this.textState) && pixelUnit == this.pendingTextRun.style2.width && matchedMatrix == this.pendingTextRun.style2.mode && angle2 == this.pendingTextRun.layoutMode && scaledA == this.cachedLeft && scaledB == this.cachedTop && scaledC == this.cachedRight && scaledD == this.cachedBottom && textRenderMode == this.cachedFlags && fillColor == this.pendingTextRun.color && this.pendingTextRun.clip == null && this.pendingTextRun.getClipPaths() == null) {
                 if (angle2 >= 90 && angle2 <= 270) {
                     if (angle2 == 90) {
                         if (y3 > this.cachedBaseY && x3 == this.cachedBaseX && (this.graphicsState.pathBounds == null || this.graphicsState.pathBounds.containsRect(this.pendingTextRun.bounds))) {
@@ -702,16 +702,16 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                 }
             }
             else if (angle2 == 90 && this.pendingTextRun != null) {
-                if (this.pendingTextRun.kind == '\u0001' && charId == '\u00a0') {
+                if (this.pendingTextRun.fontCode == '\u0001' && charId == '\u00a0') {
                     return;
                 }
             }
             if (this.activeTextRun == null) {
                 int ascent = (int) Math.max(font.getAscent(), font.fontBBox[3]);
                 int descent = (int) Math.min(font.getDescent(), font.fontBBox[1]);
-                if (ascent < 500 && font.unitsPerEm < 500.0f && font.unitsPerEm > 100.0f) {
-                    ascent = (int) (ascent * 1000 / font.unitsPerEm);
-                    descent = (int) (1000 * descent / font.unitsPerEm);
+                if (ascent < 500 && font.fontScale < 500.0f && font.fontScale > 100.0f) {
+                    ascent = (int) (ascent * 1000 / font.fontScale);
+                    descent = (int) (1000 * descent / font.fontScale);
                 }
                 final float[] lineMatrix = layoutParams.ctm;
                 final float scaledAscent = lineMatrix[2] * (ascent * fontSize / 1000.0f);
@@ -848,7 +848,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             else {
                 angle2 = 0;
             }
-            if (this.pendingTextRun != null && font.getFontRef().matches(this.textState) && glyphSizePixels == this.pendingTextRun.textStyle.size && matchedMatrix == this.pendingTextRun.textStyle.angle && angle2 == this.pendingTextRun.direction && scaledA == this.cachedLeft && scaledB == this.cachedTop && scaledC == this.cachedRight && scaledD == this.cachedBottom && fillColor == this.pendingTextRun.fillColor && this.pendingTextRun.clip == null && this.pendingTextRun.getClipPaths() == null && origin.x > this.cachedBaseY && origin.y == this.cachedBaseX) {
+            if (this.pendingTextRun != null && font.getFontRef().matches(this.textState) && glyphSizePixels == this.pendingTextRun.style2.width && matchedMatrix == this.pendingTextRun.style2.mode && angle2 == this.pendingTextRun.layoutMode && scaledA == this.cachedLeft && scaledB == this.cachedTop && scaledC == this.cachedRight && scaledD == this.cachedBottom && fillColor == this.pendingTextRun.color && this.pendingTextRun.clip == null && this.pendingTextRun.getClipPaths() == null && origin.x > this.cachedBaseY && origin.y == this.cachedBaseX) {
                 this.activeTextRun = this.pendingTextRun;
                 this.cachedBaseY = origin.x;
             }
@@ -889,9 +889,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         final int matchedMatrix = computeAngle(scaledA, scaledB, scaledC, scaledD);
         float ascent = font.getAscent();
         float descent = font.getDescent();
-        if (ascent < 500.0f && (font.unitsPerEm < 500.0f && font.unitsPerEm > 100.0f)) {
-            ascent = ascent * 1000.0f / font.unitsPerEm;
-            descent = descent * 1000.0f / font.unitsPerEm;
+        if (ascent < 500.0f && (font.fontScale < 500.0f && font.fontScale > 100.0f)) {
+            ascent = ascent * 1000.0f / font.fontScale;
+            descent = descent * 1000.0f / font.fontScale;
         }
         final float ascentScaled = layoutParams.scaleVertical(ascent * fontSize / 1000.0f);
         final float descentScaled = layoutParams.scaleVertical(descent * fontSize / 1000.0f);
@@ -934,11 +934,11 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         final GlyphRun activeRun = this.activeTextRun;
         final int existingPosEntries = activeRun.glyphCount * 2;
         // Grow the run's buffers when the new glyphs do not fit
-        if (activeRun.codeCount + glyphCount > activeRun.capacity || activeRun.glyphCount + glyphCount > activeRun.capacity) {
-            activeRun.capacity = ((activeRun.codeCount < activeRun.glyphCount) ? activeRun.glyphCount : activeRun.codeCount) + glyphCount;
+        if (activeRun.charCount + glyphCount > activeRun.capacity || activeRun.glyphCount + glyphCount > activeRun.capacity) {
+            activeRun.capacity = ((activeRun.charCount < activeRun.glyphCount) ? activeRun.glyphCount : activeRun.charCount) + glyphCount;
             final char[] newBytes = new char[activeRun.capacity];
-            System.arraycopy(activeRun.codes, 0, newBytes, 0, activeRun.codeCount);
-            activeRun.codes = newBytes;
+            System.arraycopy(activeRun.chars, 0, newBytes, 0, activeRun.charCount);
+            activeRun.chars = newBytes;
             final char[] newGlyphs = new char[activeRun.capacity];
             System.arraycopy(activeRun.glyphs, 0, newGlyphs, 0, activeRun.glyphCount);
             activeRun.glyphs = newGlyphs;
@@ -946,8 +946,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             System.arraycopy(activeRun.positions, 0, newPositions, 0, existingPosEntries);
             activeRun.positions = newPositions;
         }
-        System.arraycopy(byteArray, 0, activeRun.codes, activeRun.codeCount, glyphCount);
-        activeRun.codeCount += glyphCount;
+        System.arraycopy(byteArray, 0, activeRun.chars, activeRun.charCount, glyphCount);
+        activeRun.charCount += glyphCount;
         System.arraycopy(glyphArray, 0, activeRun.glyphs, activeRun.glyphCount, glyphCount);
         System.arraycopy(charPositions, 0, activeRun.positions, existingPosEntries, glyphCount * 2);
         activeRun.glyphCount += glyphCount;
@@ -1083,7 +1083,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     @Override
     final void updateTextState(final GraphicsState layoutParams) {
         final Font2 font = layoutParams.font;
-        if (font instanceof CidFont && font.subtype != 3) {
+        if (font instanceof CidFont && font.getFontType() != 3) {
             this.graphicsState.depth &= 0xFFFFFFFD;
             return;
         }
@@ -1566,7 +1566,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     public final void addObject(final RenderNode obj) {
         Vector<RenderNode> targetList = this.activeList;
         if (this.markMode == 1 && AnnotationManager.isEnabled()) {
-            obj.setMark(this.markValue);
+            obj.setLayer(this.markValue);
             if (this.stateStack == null || !this.stateStack.recording) {
                 targetList = this.deferredList;
             }
@@ -1599,7 +1599,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     }
 
     @Override
-    final boolean canRender() {
+    final boolean isSupported() {
         if (this.renderContext != null) {
             return !this.renderContext.isRestricted();
         }

@@ -66,7 +66,7 @@ public class AndroidDefaultShowSaveActionDelegator extends ActionBase {
             error = e;
         }
 
-        ActionSource source = ((ShowActivity)provider).getActionSource();
+        ActionSource source = ((ShowActivity)provider).getOptions();
         DocumentEvent event;
         if(result == 0) {
             event = new DocumentEvent(true, source, format, 0, dirPath, fileName, flag, (Throwable)null);
@@ -137,7 +137,7 @@ public class AndroidDefaultShowSaveActionDelegator extends ActionBase {
                 ShowReaderFactory.createReader(binary, savedBinary).read(binary, savedDoc);
                 ShowActivity activity = (ShowActivity) provider;
                 activity.getPresentationController().refresh(null, true);
-                activity.getSlideViewManager().invalidate();
+                activity.getSlideViewManager().updateCache();
             } else {
                 OpenXmlPackageReader reader = (OpenXmlPackageReader)this.savedBinary.getAttribute((Object) "ooxml.reader");
                 if(reader != null) {

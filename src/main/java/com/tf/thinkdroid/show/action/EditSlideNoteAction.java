@@ -23,7 +23,7 @@ public final class EditSlideNoteAction extends ShowAction {
         Slide slide = null;
         // In flow mode the note belongs to the first visible slide in the flow view, not the
         // current slide.
-        if(activity.getFlowController().enabled) {
+        if(activity.getFlowController().flowMode) {
             FlowSlideView flowView = (FlowSlideView)activity.findViewById(R.id.show_ui_flow);
             int firstVisible = flowView.firstVisible;
             slide = activity.getPresentationController().getDocumentHolder().pageInfo.getSlide(firstVisible);

@@ -67,7 +67,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 		}
 		
 		// A running flow scroll or slide animation is stopped before the finder bar appears.
-		if (getShowActivity().getFlowController().isFlow) {
+		if (getShowActivity().getFlowController().flowMode) {
 			if (!getShowActivity().getFlowScroller().finished) {
 				getShowActivity().getFlowScroller().forceFinish();
 			}
@@ -90,7 +90,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 	    	}
         }
         
-    	if (getShowActivity().getFlowController().isFlow) {
+    	if (getShowActivity().getFlowController().flowMode) {
     		if (!getShowActivity().getFlowScroller().finished) {
     			getShowActivity().getFlowScroller().forceFinish();
     		}
@@ -156,7 +156,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 	 */
 	private int getCurrentSlideIndex() {
 		int slideIdx = -1;
-		if (getShowActivity().getFlowController().isFlow) {
+		if (getShowActivity().getFlowController().flowMode) {
 			FlowSlideView flowView = (FlowSlideView) getShowActivity().findViewById(R.id.show_ui_flow);
 			SelectionDrawable drawable = flowView.shapeTracker;
 			if (drawable == null)
@@ -194,7 +194,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 		if(rootView != null) {
 			startShapeId = rootView.getShapeView().getShapeObject().getShapeID();
 		} else {
-			if (getShowActivity().getFlowController().isFlow) {
+			if (getShowActivity().getFlowController().flowMode) {
 				FlowSlideView flowView = (FlowSlideView) getShowActivity().findViewById(R.id.show_ui_flow);
 				SelectionDrawable drawable = flowView.shapeTracker;
 				if (drawable == null) {
@@ -268,7 +268,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 			});
 		}
 		
-		if (activity.getFlowController().isFlow) {
+		if (activity.getFlowController().flowMode) {
 			final ShowActivity showActivity = activity;
 			final int slideIdx = matchSlideIdx;
 			final SlideStateController stateController = controller;

@@ -3,12 +3,14 @@ package com.tf.thinkdroid.show.action;
 import com.tf.thinkdroid.common.app.ActionData;
 import com.tf.thinkdroid.common.util.MediaSizeUtils;
 import com.tf.thinkdroid.common.util.PrintUtils;
+import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.doc.SlideImageExportTask;
+import com.tf.thinkdroid.common.util.IntentUtils;
 
 /**
  * Opens the system print dialog for the current presentation.
  */
-public final class PrintAction extends ShowAction {
+public class PrintAction extends ShowAction {
 
 	public SlideImageExportTask document;
 
@@ -37,6 +39,20 @@ public final class PrintAction extends ShowAction {
 		PrintUtils.showPrintDialog(getShowActivity(), 2);
 
 		return false;
+	}
+
+	/** Run once the document has been saved for sharing: hands the saved file to the chosen share target. */
+	public final class OnSaveCallback implements Runnable {
+		private final ShowActivity activity;
+
+		public OnSaveCallback(ShowActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			IntentUtils.startActivityForResultIfResolvable(activity, activity.shareIntent, 7369332);
+		}
 	}
 
 }

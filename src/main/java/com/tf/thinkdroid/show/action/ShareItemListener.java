@@ -31,7 +31,7 @@ final class ShareItemListener implements DialogInterface.OnClickListener {
         if (which == 0) {
             final ShareAction mThis = owner;
             final ShowActivity mActivity = mThis.getShowActivity();
-            String oldPath = DocumentContext.get(mActivity.getActionSource()).getFilePath();
+            String oldPath = DocumentContext.get(mActivity.getOptions()).getFilePath();
             File filePath = new File(oldPath);
             // When the recorded path does not exist, it is resolved as a name next to the
             // session's source file, which assumes the binary is a FileRoBinary.

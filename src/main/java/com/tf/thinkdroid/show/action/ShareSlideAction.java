@@ -38,7 +38,7 @@ public final class ShareSlideAction extends ShareAction {
 		ShowActivity showActivity = getShowActivity();
 		// The selection is copied now because showing the export options may change the flow
 		// view's live selection.
-		if (showActivity.getFlowController().flowEnabled) {
+		if (showActivity.getFlowController().flowSupported) {
 			
 			Object object = actionData.get("FLOW_VIEW_SELECT_LIST");
 			// An ArrayList of another element type would pass this check; the Integer cast is
@@ -67,7 +67,7 @@ public final class ShareSlideAction extends ShareAction {
 	@Override
 	protected void showExportOptions() {
 		ShowActivity showActivity = getShowActivity();
-		if (showActivity.getFlowController().flowEnabled) {
+		if (showActivity.getFlowController().flowSupported) {
 			FlowSlideView flowSlideView = (FlowSlideView)showActivity.findViewById(R.id.show_ui_flow);
 			// A single selected slide skips the options dialog and is shared as an image under the
 			// share-slide action id.
@@ -86,7 +86,7 @@ public final class ShareSlideAction extends ShareAction {
 	@Override
 	protected Integer[] getExportSizes() {
 		ShowActivity showActivity = getShowActivity();
-		if (showActivity.getFlowController().flowEnabled) {
+		if (showActivity.getFlowController().flowSupported) {
 			FlowSlideView flowSlideView = (FlowSlideView)showActivity.findViewById(R.id.show_ui_flow);
 			ArrayList<Integer> list = flowSlideView.selectedIds;
 

@@ -31,7 +31,7 @@ public final class SlideImageAction extends ImageShareAction {
 		
 		int index = activity.getPresentationController().slideIndex;
 		
-		if (getShowActivity().getFlowController().isFlow) {
+		if (getShowActivity().getFlowController().flowMode) {
 			FlowSlideView flow = (FlowSlideView) getShowActivity().findViewById(R.id.show_ui_flow);
 
 			ArrayList<Integer> selectedIds = flow.selectedIds;

@@ -70,7 +70,7 @@ public final class ZoomMenuAction extends ShowAction {
 				float baseScale;
 				float newScale;
 				
-				if (activity.isPortrait() && activity.getFlowController().flowEnabled) {
+				if (activity.isPortrait() && activity.getFlowController().flowSupported) {
 					// flow layout only at portrait orientation
 					FlowViewScroller flowScroller = activity.getFlowScroller();
 					FlowSlideView flowView = activity.getFlowSlideView();

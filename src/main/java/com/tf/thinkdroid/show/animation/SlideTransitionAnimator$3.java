@@ -94,7 +94,7 @@ import com.tf.show.doc.Slide;
                             {
                             	// A source slide whose style length is 2 gets a translucent white
                             	// placeholder instead of its own rendering.
-                            	boolean has3dTransition = owner.transitionInfo.getStyle(owner.fromSlide.getSlideId()).length == 2; 
+                            	boolean has3dTransition = owner.transitionInfo.getElementStyle(owner.fromSlide.getSlideId()).length == 2; 
                                 if(has3dTransition)
                                 {
                                     currentBitmap = owner.createColorBitmap(100, 255, 255, 255);
@@ -161,12 +161,12 @@ import com.tf.show.doc.Slide;
                 {
                     ModelTransition model = owner.renderer.engine.getActiveModel();
                     Texture[] textures = {owner.texNext, owner.texNextBack, owner.texCurrent, owner.texCurrentBack};
-                    if (model != null && model.parts != null && model.parts.length > 0) {
+                    if (model != null && model.modelSlots != null && model.modelSlots.length > 0) {
                         // The guard on textureIndex keeps the four-element array from overrunning
                         // if the model has more than two parts.
-                        for (int partIndex = 0, textureIndex = 0; partIndex < model.parts.length; partIndex++, textureIndex += 2) {
+                        for (int partIndex = 0, textureIndex = 0; partIndex < model.modelSlots.length; partIndex++, textureIndex += 2) {
                             if (textureIndex <= 2) {
-                                model.parts[partIndex].setTextures(textures[textureIndex], textures[textureIndex + 1]);
+                                model.modelSlots[partIndex].setTextures(textures[textureIndex], textures[textureIndex + 1]);
                             }
                         }
                     }
@@ -175,9 +175,9 @@ import com.tf.show.doc.Slide;
                 {
                     ModelTransition model = owner.renderer.engine.getActiveModel();
                     if (model != null) {
-                        model.fromTexture = owner.texCurrent;
-                        model.toTexture = owner.texCurrentBack;
-                        model.texturesUpdated = true;
+                        model.sourceResource = owner.texCurrent;
+                        model.targetResource = owner.texCurrentBack;
+                        model.needsRefresh = true;
                     }
                 }
             } catch (Exception e) {

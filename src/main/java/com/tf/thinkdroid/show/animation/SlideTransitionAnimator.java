@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.lordedor.pansy3d.EngineOptions;
 import com.lordedor.pansy3d.Pansy3dController;
 import com.lordedor.pansy3d.engine.RenderEngine;
-import com.lordedor.pansy3d.engine.model.ModelPart;
+import com.lordedor.pansy3d.engine.model.ModelSlot;
 import com.lordedor.pansy3d.engine.resourcemanager.CachedResource;
 import com.lordedor.pansy3d.engine.resourcemanager.ResourceCache;
 import com.lordedor.pansy3d.engine.resourcemanager.Texture;
@@ -250,7 +250,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 		Bitmap bitmap = activity.getSlideShowView().obtainBitmap();
 
 		if (slide != null && bitmap != null) {
-			SlideReplay replay = activity.getSlideViewManager().getSlideView(slide.getSlideId());
+			SlideReplay replay = activity.getSlideViewManager().getCachedSlide(slide.getSlideId());
 			if (replay != null) {
 				Picture pic = replay.getPicture();
 				Canvas canvas = new Canvas(bitmap);
@@ -312,7 +312,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 		// check transitions
 		activity.getSlideShowView().prepareTransition();
 		int stype = slide.slideId;
-		ElementStyle style = transitionInfo.getStyle(stype);
+		ElementStyle style = transitionInfo.getElementStyle(stype);
 
 		// Any missing engine, view or style sends the slide straight through without a transition,
 		// and listeners still get the update without a midpoint.
@@ -344,32 +344,32 @@ public final class SlideTransitionAnimator implements SlideAnimation
 			meshTypes[1] = meshTable[transitionType - 49][0];
 			meshFlags[1] = direction;
 			ModelTransition activeModel = renderer.engine.getActiveModel();
-			ModelPart[] parts = new ModelPart[2];
+			ModelSlot[] parts = new ModelSlot[2];
 			// Two textures per part: part 0 takes textures 0 and 1, part 1 takes textures 2 and 3.
 			for (int textureIndex = 0, partIndex = 0; textureIndex < 4; textureIndex += 2, partIndex++) {
-				ModelPart part = new ModelPart();
+				ModelSlot part = new ModelSlot();
 				part.setTextures(textures[textureIndex], textures[textureIndex + 1]);
-				part.meshType = meshTypes[textureIndex / 2];
-				part.meshFlags = meshFlags[textureIndex / 2];
+				part.effectType = meshTypes[textureIndex / 2];
+				part.option = meshFlags[textureIndex / 2];
 				parts[partIndex] = part;
 			}
 			if (activeModel != null) {
-				if (activeModel.parts != null) {
-					activeModel.parts = null;
+				if (activeModel.modelSlots != null) {
+					activeModel.modelSlots = null;
 				}
-				activeModel.parts = parts;
+				activeModel.modelSlots = parts;
 			}
 			RenderEngine engine = renderer.engine;
-			ModelTransition model = engine.transitions.getCurrent();
+			ModelTransition model = engine.transitions.model;
 			if (model != null) {
-				model.start(forward, speed, transitionListener);
+				model.restartTransition(!forward, speed, transitionListener);
 				engine.surfaceView.requestRender();
 			}
 		} else {
 			RenderEngine engine = renderer.engine;
-			ModelTransition model = engine.transitions.getCurrent();
+			ModelTransition model = engine.transitions.model;
 			if (model != null) {
-				model.start(transitionType, direction, forward, speed, transitionListener);
+				model.startTransition(transitionType, direction, !forward, speed, transitionListener);
 				engine.surfaceView.requestRender();
 			}
 		}
@@ -389,7 +389,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 	boolean hasTransition(int slideId) {
 		// Throws if the slide has no style; showSlide checks the style for null before calling
 		// this.
-		return transitionInfo.getStyle(slideId).length != 0;
+		return transitionInfo.getElementStyle(slideId).length != 0;
 	}
 
 	/**
@@ -507,8 +507,8 @@ public final class SlideTransitionAnimator implements SlideAnimation
 					}
 				}
 				cache.entries.clear();
-				engine.resources.meshes.items.clear();
-				TextureManager.releaseAll();
+				engine.resources.meshCache.meshes.clear();
+				TextureManager.release();
 			}
 			if (renderer.engine != null) {
 				renderer.engine.released = true;

@@ -350,6 +350,14 @@ public final class ShowCommentUiManager implements ModeChangeListener {
     return anchorPoint;
   }
 
+  /** Lays the shown comment out again (the slide or the comment settings changed under it). */
+  public final void refresh() {
+    if (commentShown) {
+      commentLayout.requestLayout();
+      commentLayout.invalidate();
+    }
+  }
+
   public final void hide() {
     if (commentShown) {
       FrameLayout screenLayout = getScreenLayout();

@@ -94,6 +94,12 @@ public final class NotepadController implements SlideAnimation {
         return activity.getNotepadView();
     }
 
+    /** The pen toolbar's view, or null while there is none. */
+    public android.view.View getToolbarView() {
+        NotepadToolbar toolbar = getToolbar();
+        return toolbar == null ? null : toolbar.layout;
+    }
+
     /** Shows (0) or hides (8, View.GONE) the pen toolbar. */
     public void hideControls(int visibility) {
         NotepadToolbar toolbar = getToolbar();

@@ -169,7 +169,7 @@ public final class ViewCallback {
         float tempS1;
         // In portrait flow mode the scale is the flow view's width divided by the pixel width of
         // one unit of the display, e.g. a 720-pixel view over a 960-pixel slide gives 0.75.
-        if (activity.isPortrait() && activity.getFlowController().enabled) {
+        if (activity.isPortrait() && activity.getFlowController().flowMode) {
         	// resolve the zoom rate
         	FlowSlideView slide = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
     		Dimension size = activity.getPresentationController().getScreen().display.toPixels(1.0F);
@@ -206,7 +206,7 @@ public final class ViewCallback {
         x = x - editorView.originX;
         
         // in case of a flow view.
-        if (activity.isPortrait() && activity.getFlowController().enabled) {
+        if (activity.isPortrait() && activity.getFlowController().flowMode) {
             // modify y position. it's the position of textbox in the flow slide.
             Slide slide = (Slide) doc.getContainer();
             // In flow mode each slide sits at its own vertical position, so that slide's top is
@@ -229,7 +229,7 @@ public final class ViewCallback {
         }
         
         /// makes linear layout. it's required to add editor view to the linear layout. 
-        if (activity.isPortrait() && activity.getFlowController().enabled) {
+        if (activity.isPortrait() && activity.getFlowController().flowMode) {
             inlineContainer = (LinearLayout) activity.findViewById(R.id.show_ui_inlinetextflow);
         } else {
             inlineContainer = (LinearLayout) activity.findViewById(R.id.show_ui_inlinetext);
@@ -400,7 +400,7 @@ public final class ViewCallback {
         // get editor(root view) view scale. zoom level basically.
         float scale;
         float tempS1;
-        if (activity.isPortrait() && activity.getFlowController().enabled) {
+        if (activity.isPortrait() && activity.getFlowController().flowMode) {
         	// resolve the zoom rate
         	FlowSlideView slide = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
     		Dimension size = activity.getPresentationController().getScreen().display.toPixels(1.0F);
@@ -426,7 +426,7 @@ public final class ViewCallback {
         x = x - editorView.originX;
         
         // in case of a flow view.
-        if (activity.isPortrait() && activity.getFlowController().enabled) {
+        if (activity.isPortrait() && activity.getFlowController().flowMode) {
             // modify y position. it's the position of textbox in the flow slide.
             Slide slide = (Slide) doc.getContainer();
             y += (float) activity.getFlowSlideView().getSlideTop(slide.getIndex());

@@ -17,8 +17,8 @@ import com.tf.thinkdroid.common.widget.track.GestureTracker;
 import com.tf.thinkdroid.common.widget.track.SelectionDrawable;
 import com.tf.thinkdroid.common.widget.track.ShapeTracker;
 import com.tf.thinkdroid.show.ShowActivity;
-import com.tf.thinkdroid.show.SlidePictureManager;
-import com.tf.thinkdroid.show.SnapshotManager;
+import com.tf.thinkdroid.show.SlideBitmapStorage;
+import com.tf.thinkdroid.show.SlideSnapshotManager;
 import com.tf.thinkdroid.show.comment.CommentBounds;
 import com.tf.thinkdroid.show.comment.CommentTagRenderer;
 import com.tf.thinkdroid.show.common.R;
@@ -69,7 +69,7 @@ public class SlideView extends MultiTrackerView {
 
 	public SlideView(ShowActivity activity, int index, SlideViewManager renderer) {
 		super(activity);
-		this.showDoc = activity.getDocumentContext().getSession().pageInfo;
+		this.showDoc = activity.getPresentationController().getDocumentHolder().pageInfo;
 		this.slideIndex = index;
 		this.slideRenderer = renderer;
 		this.sharedGraphics = SlideViewManager.createRenderer(activity);
@@ -156,7 +156,7 @@ public class SlideView extends MultiTrackerView {
 	                // drawing.
 	                try{
 		                if(!sFirstSlideShown){
-		            		((TFActivity) getContext()).statusController.notifyDocumentShown(showDoc.document);
+		            		((TFActivity) getContext()).statusController.notifyDocumentShown(showDoc.showDoc);
 		            		sFirstSlideShown = true;
 		                }
 	                } catch(Throwable t){
@@ -186,9 +186,9 @@ public class SlideView extends MultiTrackerView {
 		        // placeholder.
 		        if(snapshotId != -1 && snapshotId < 3){
 			    	// 슬라이드 스냅샷 이미지를 요청한다.
-			        icon = SnapshotManager.getInstance().getSnapshot(snapshotId);
+			        icon = SlideSnapshotManager.getInstance().getSnapshot(snapshotId);
 			
-				    if(icon != null && SnapshotManager.getInstance() != null) {
+				    if(icon != null && SlideSnapshotManager.getInstance() != null) {
 				    	snapshotHit = true;
 				    	
 				    	canvas.save();
@@ -240,14 +240,14 @@ public class SlideView extends MultiTrackerView {
     	
     	ShowActivity activity = (ShowActivity)getContext();
     	
-        SlidePictureManager renderer = SlidePictureManager.getInstance();
+        SlideBitmapStorage renderer = SlideBitmapStorage.getInstance();
         Dimension sd = renderer.slideSize;
 
         // Only the first measure resolves the zoom; later ones keep the value from setScale.
         if(zoomFactor == -1) {
-        	zoomFactor = activity.getSlideViewController().getZoomFactor();
+        	zoomFactor = activity.getSlideViewController().getZoom();
         	if (zoomFactor == -1){
-        		zoomFactor = activity.getSlideViewController().zoomControl.getDefaultZoom();
+        		zoomFactor = activity.getSlideViewController().zoomer.getFitZoom();
         	}
         }
 
@@ -292,11 +292,11 @@ public class SlideView extends MultiTrackerView {
     public final Slide getSlide() {
         // Returns null for index -1, index 9999, or when no document is loaded.
         if (slideIndex != -1 && slideIndex != 9999) {
-            ShowDoc doc = showDoc.document;
+            ShowDoc doc = showDoc.showDoc;
             if (doc == null) {
                 return null;
             }
-            return doc.getSlideAt(slideIndex);
+            return doc.getSlideAtIndex(slideIndex);
         }
         return null;
     }
@@ -380,13 +380,13 @@ public class SlideView extends MultiTrackerView {
 
     private void releaseBeforePicture() {
         if (beforePicture != null && !slideRenderer.containsSlide(beforePicture)) {
-            SlidePictureManager.getInstance().releaseSlideView(beforePicture);
+            SlideBitmapStorage.getInstance().releaseSlideView(beforePicture);
         }
     }
 
     public final void releaseBeforeSlidesPicture() {
         if (beforeSlidesPicture != null && !slideRenderer.containsSlide(beforeSlidesPicture)) {
-            SlidePictureManager.getInstance().releaseSlideView(beforeSlidesPicture);
+            SlideBitmapStorage.getInstance().releaseSlideView(beforeSlidesPicture);
         }
     }
 

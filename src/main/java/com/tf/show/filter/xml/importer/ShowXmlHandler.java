@@ -398,7 +398,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		actionMap.put("grpSpPr", new GrpSpPrHandler(this));
 		actionMap.put("hf", new HeaderFooterHandler(this));
 		actionMap.put("nvPr", new NvPrHandler(this));
-		actionMap.put("oleObj", new OleObjHandler(this));
+		actionMap.put("oleObj", new ShapeLinkHandler(this));
 		actionMap.put("ph", new PlaceholderHandler(this));
 		actionMap.put("pic", new PicHandler(this));		
 		actionMap.put("sld", new SlideHandler(this));
@@ -413,7 +413,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		actionMap.put("txBody", new ShapeTextHandler(this));
 		
 		actionMap.put("txStyles", new TxStylesHandler(this));
-		actionMap.put("overrideClrMapping", new OverrideClrMappingHandler(this));
+		actionMap.put("overrideClrMapping", new ClrMapHandler(this));
 		actionMap.put("grpFill", new BackgroundFillHandler(this));
 		actionMap.put("tbl", new GraphicDataHandler(this));
 		actionMap.put("tblPr", tableHandler);
@@ -424,7 +424,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		actionMap.put("tc", tableHandler);
 		actionMap.put("tcPr", tableHandler);
 		
-		actionMap.put("relIds", new RelIdsHandler(this));
+		actionMap.put("relIds", new GraphicDataHandler2(this));
 		actionMap.put("layoutDef", new LayoutDefHandler(this));
 		actionMap.put("layoutNode", new LayoutNodeHandler(this));
 		

@@ -67,6 +67,15 @@ public class FlowViewScroller extends DefaultShowScroller {
 
     }
 
+    /** The size changed while the flow view was hidden: lay out and scroll to the current slide when it is shown again. */
+    public boolean needsLayout;
+
+    /** Scrolls the flow view to the current slide. */
+    public final void scrollToCurrent() {
+        needsLayout = false;
+        activity.getFlowSlideView().setPositioning();
+    }
+
     public void setFitMode(boolean fitMode) {
 
         this.fitMode = fitMode;
@@ -143,6 +152,7 @@ public class FlowViewScroller extends DefaultShowScroller {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
         super.onSizeChanged(w, h, oldw, oldh);
+        needsLayout = getVisibility() != VISIBLE;
 
         if (fitMode) {
 

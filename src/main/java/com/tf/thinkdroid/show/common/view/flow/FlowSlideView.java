@@ -226,7 +226,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 		boolean drawFilledSlide = false;
 		for (int i = firstVisible; i <= lastVisible; i++) {
 			final boolean selected = selectedIds.contains(i);
-			final int pageIdx = slideViewManager.getSlideIndex(i);
+			final int pageIdx = slideViewManager.getSlideId(i);
 			
 			drawRect.set(startX, startY, startX + slideWidth, startY + slideHeight);
 			//  are all the slides in the document loaded?
@@ -247,7 +247,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 					can.restore();
 					
 				} else {
-					slideViewManager.drawSlidePlaceholder(can, drawRect, -1, getFlowScroller().getCurrentMode() == 0);    				
+					slideViewManager.drawPlaceholder(can, drawRect, slideViewManager.largeTextBounds, SlideViewManager.largeTextPaint, slideViewManager.largeAscent, slideViewManager.largeDescent, -1, getFlowScroller().getCurrentMode() == 0);    				
 				}
 				drawFilledSlide = true;
 			} else {
@@ -273,7 +273,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 						
 						can.restore();
 					} else {
-						slideViewManager.drawSlidePlaceholder(can, drawRect, pageIdx, getFlowScroller().getCurrentMode() == 0);
+						slideViewManager.drawPlaceholder(can, drawRect, slideViewManager.largeTextBounds, SlideViewManager.largeTextPaint, slideViewManager.largeAscent, slideViewManager.largeDescent, pageIdx, getFlowScroller().getCurrentMode() == 0);
 					}
 					
 				} else {
@@ -301,7 +301,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 						}
 						
 					} else {
-						slideViewManager.drawSlidePlaceholder(can, drawRect, pageIdx, getFlowScroller().getCurrentMode() == 0);						
+						slideViewManager.drawPlaceholder(can, drawRect, slideViewManager.largeTextBounds, SlideViewManager.largeTextPaint, slideViewManager.largeAscent, slideViewManager.largeDescent, pageIdx, getFlowScroller().getCurrentMode() == 0);						
 					}
 				}
 				
@@ -460,7 +460,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 				// Preloads the target slide and the next three before scrolling, so they are
 				// requested ahead of being shown.
 				for (int i = idx; i <= idx+count; i++) {
-					int pageIdx = slideViewManager.getSlideIndex(i);
+					int pageIdx = slideViewManager.getSlideId(i);
 					if (!slideViewManager.isCached(pageIdx)) {
 						slideViewManager.preloadSlide(pageIdx, false);
 					}
@@ -583,7 +583,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
         updateZoomFit();
 	}
 	
-    private void updateZoomFit() {
+    public void updateZoomFit() {
     	// Zoom fit needs both bits set (1 from loadSlideSize, 2 from onSizeChanged); whichever of
     	// the two runs last triggers the fit.
     	if(readyFlags != 3) return;
