@@ -62,6 +62,14 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     public AutoFilterModel selection2;
     public int frozenCol;
     public int frozenRow;
+    /** the pane that has the cell cursor (PANE record; 3 = top left) */
+    public short activePane = 3;
+    /** the gridline colour index (WINDOW2); 64 = automatic */
+    public byte gridColor = 64;
+    /** the zoom was set by the user; else page break preview uses its own zoom */
+    public boolean userZoomSet, usePreviewZoom;
+    /** the sheet's tab id (TABID record) */
+    public int tabId;
     public CVHostControlShape hostControl;
 
 
@@ -729,6 +737,16 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     /**
      * Sets the leftmost visible column on the screen.
      */
+    /** The top row of the window, as setTopRow keeps it. */
+    public final int getTopRow() {
+        return maxRow;
+    }
+
+    /** The left column of the window, as setLeftCol keeps it. */
+    public final int getLeftCol() {
+        return maxColumn;
+    }
+
     public final void setLeftCol(int maxColumn) {
         int oldMaxColumn = this.maxColumn;
         this.maxColumn = maxColumn;

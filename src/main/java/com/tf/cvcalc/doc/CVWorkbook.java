@@ -36,6 +36,12 @@ public final class CVWorkbook extends Workbook implements LimitSource {
   public boolean hidden = false;
   
   public boolean recalcPending = false;
+
+  /** Workbook protection and options as read from the file (WINDOWPROTECT, PROTECT, PASSWORD, PROT4REV, BACKUP, USESELFS). */
+  public boolean bookProtected, structureProtected, windowProtected, revisionProtected, backupOnSave, useSelfs;
+  public int passwordHash;
+  /** the highest sheet tab id (TABID) */
+  public int lastTabId;
   
   private Vector pendingSheets = new Vector();
 

@@ -57,6 +57,9 @@ public class PageSetup2 implements PageSetupCallback, Cloneable {
 	public double headerMargin = UnitConverter.millimetersToPoints(13d);
 	public double footerMargin = UnitConverter.millimetersToPoints(13d);
 	public short flags;
+	/** SETUP record options and printer resolution kept from the file. */
+	public boolean leftToRight, blackAndWhite, draft, printerSettingsValid = true;
+	public short horizontalDpi, verticalDpi, firstPageNumber = 1;
 	public com.tf.spreadsheet.doc.DefinedName header;
 	public com.tf.spreadsheet.doc.DefinedName footer;
 	/** the Print_Titles name when it repeats rows, or columns */
@@ -305,6 +308,14 @@ public class PageSetup2 implements PageSetupCallback, Cloneable {
 		}
 		this.footerMargin = width;
 		footerMarginClamped = false;
+	}
+
+	public final void setLeftToRight(boolean value) {
+		leftToRight = value;
+	}
+
+	public final void setBlackAndWhite(boolean value) {
+		blackAndWhite = value;
 	}
 
 	// / 0x3000

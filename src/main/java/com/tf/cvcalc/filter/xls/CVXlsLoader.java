@@ -752,11 +752,11 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             }
             gO = gO + gC;
             if (afColumn != null) {
-                shape.setFilterColumn(afColumn);
+                shape.setControlModel(afColumn);
             } else {
-                shape.setFilterColumn(afManager.getFilterColumn(gO));
+                shape.setControlModel(afManager.getFilterColumn(gO));
             }
-            afManager.getFilterColumn(gO).setDropDown(shape);
+            afManager.getFilterColumn(gO).setShape(shape);
         }
     }
 
@@ -826,7 +826,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         if (sheetTabIndexList != null) {
             for (int i = 0; i < sheetTabIndexList.size(); i++) {
                 int ir = (Integer) sheetTabIndexList.get(i);
-                m_book.getSheet(i).tabId = ir;
+                m_book.getSheet2(i).tabId = ir;
                 selectSheet = Math.max(ir, selectSheet);
             }
         } else {
@@ -1247,7 +1247,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             result2nd = false;
 
             if (!result1st) {
-                password = context.password;
+                password = context.path;
 
                 if (password == null) {
                     throw new CVPasswordCheckException();
@@ -1278,7 +1278,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
             setUnsupport(ContextItem.ENCRYPTION);
         } else {
-            password = context.password;
+            password = context.path;
             if (password == null) {
                 throw new CVPasswordCheckException();
             }
@@ -1875,8 +1875,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
         PageSetup2 ps = m_sheet.layoutInfo;
 
-        ps.fitWidth = (short) fitWidth;
-        ps.fitHeight = (short) fitHeight;
+        ps.setStartPage((short) fitWidth);
+        ps.setScaleFactor((short) fitHeight);
         
         boolean portrait = ((options & 1) == 1);
         if(portrait) {
@@ -1905,7 +1905,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             else {
                 ps.setLandscape(true);
             }
-            ps.scale = (short) (scale <= 0 ? 100 : scale);
+            ps.setZoomPercent(scale <= 0 ? 100 : scale);
             ps.horizontalDpi = (short) hrez;
             ps.verticalDpi = (short) vrez;
             ps.copies = (short) copies;
@@ -1931,15 +1931,15 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
         if ((options & 0x0020) == 0x0020) {
             if ((options & 0x0200) == 0x0200) {
-                ps.setCommentPrintMode((short) 8192);
+                ps.addFlags((short) 8192);
             } else {
-                ps.setCommentPrintMode((short) 4096);
+                ps.addFlags((short) 4096);
             }
         }
 
         int pageOrder = options & 0x0C00;
         if (pageOrder != 0) {
-            ps.options = (short) ((short)pageOrder | ps.options);
+            ps.flags = (short) ((short)pageOrder | ps.flags);
         }
 
         ps.setHeaderMargin(UnitConverter.inchesToPoints(header));
@@ -2008,7 +2008,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             abstractF.getFilterColumn(iEntry);
         
         boolean joinAnd = (grbit & 0x03) == 0x03;
-        afEntry.joinAnd = joinAnd;
+        afEntry.combineWithAnd = joinAnd;
         
         boolean top10 = (grbit & 0x10) == 0x10;
         
@@ -2017,7 +2017,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             boolean percent = (grbit & 0x40) == 0x40;
             int items = (grbit & 0xff80) >> 7;
 
-            afEntry.setTop10(top, percent, items);
+            afEntry.setRule(top, percent, items);
             return;
         }
 
@@ -2117,13 +2117,13 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             byte front = (byte) frontOperator;
             FilterValue frontItem = createFilterItem(frontStr, frontValue, front);
             byte back = (byte) backOperator;
-            afEntry.setCustomFilters(frontItem, front, joinAnd,
+            afEntry.setCriteria(frontItem, front, joinAnd,
                 createFilterItem(backStr, backValue, back), back);
             return;
         }
         if (frontType != 0) {
             byte front = (byte) frontOperator;
-            afEntry.setCustomFilter(createFilterItem(frontStr, frontValue, front), front);
+            afEntry.setFirstCriterion(createFilterItem(frontStr, frontValue, front), front);
         }
 
     }
@@ -2131,9 +2131,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     private FilterValue createFilterItem(String formula_str, Object formula, byte operator) {
         if (formula_str == null) {
             if (operator == 2) {
-                return AutoFilterColumn.BLANKS;
+                return AutoFilterColumn.allBlanksCriterion;
             } else {
-                return AutoFilterColumn.NON_BLANKS;
+                return AutoFilterColumn.allNonBlanksCriterion;
             }
         } else {
             return new FilterValue(formula_str, formula);
@@ -2164,7 +2164,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             return;
         }
 
-        if(m_sheet.getLastRowIndex() == -1) {
+        if(m_sheet.lastCellIndex() == -1) {
             m_sheet.setRowRange(firstrow, endrow);
         }
     }
@@ -2207,7 +2207,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         } 
         
         double colw = width;
-        int pixels = (int) (colw * m_sheet.getDefaultFormatHolder().charWidth / 256.0 + 0.5);
+        int pixels = (int) (colw * m_sheet.getDefaultFormatHolder().unit / 256.0 + 0.5);
         OutlineRange range = createColInfo(firstCol, lastCol, (short) pixels, xf);
         range.setHidden(hidden);
         if (width != (int) (m_sheet.getDefaultFormatHolder().getDefaultWidth() * 256)) {
@@ -2220,7 +2220,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         
         range.setCollapsed(phase);
 
-        m_sheet.getDefaultFormatHolder().add(range);
+        m_sheet.getDefaultFormatHolder().addRange(range);
 
         if (firstCol < m_nMinCol)
             m_nMinCol = firstCol;
@@ -2264,12 +2264,12 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
         RowInfo currRow = m_sheet.createRow(row, firstcol, endcol);
 
-        currRow.setHeight((short)height);
+        currRow.setType((short)height);
         currRow.setHidden(hidden);
-        currRow.setOutlineLevel((byte)outlevel);
+        currRow.setLevelValue((byte)outlevel);
         currRow.setCollapsed(phase);
-        currRow.setCustomHeight(managed);
-        currRow.setFormatted(fmtflag);
+        currRow.setLocked(managed);
+        currRow.setStyled(fmtflag);
         currRow.flags = (short) (collapsed ? currRow.flags | 0x0100 : currRow.flags & ~0x0100);
         currRow.flags = (short) (dyZero ? currRow.flags | 0x0200 : currRow.flags & ~0x0200);
 
@@ -2441,12 +2441,12 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     break;
                 case 3 :
                     m_sheet.setBoolean(m_formulaRow, m_formulaCol, 
-                        PackedCell.toBoolean(longValue),
+                        PackedCell.unpackBool(longValue),
                         (short) m_formulaIndexXf);
                     break;
                 case 4 :
                     m_sheet.setError(m_formulaRow, m_formulaCol,
-                        PackedCell.toError(longValue),
+                        PackedCell.unpackByte(longValue),
                         (short) m_formulaIndexXf);
                     break;
                 default :
@@ -2465,7 +2465,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     protected void string() {
         String str = isBiff7() ? readString(readShort())
             : readUnicode(readShort());
-        int strIndex = m_sheet.getStringManager().addString(str);
+        int strIndex = m_book.addStringIndex(str);
         m_sheet.setStringIndex(m_formulaRow, m_formulaCol, strIndex, (short) m_formulaIndexXf);
     }
 
@@ -2505,10 +2505,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             splitCol += splitCol == 0 ? 0 : m_sheet.getLeftCol();
             splitRow += splitRow == 0 ? 0 : m_sheet.getTopRow();
         }
-        m_sheet.setSplitCol(splitCol);
-        m_sheet.setSplitRow(splitRow);
-        m_sheet.setPaneTopRow(paneTopRow);
-        m_sheet.setPaneLeftCol(splitCol == 0 ? 0 : paneLeftCol);
+        m_sheet.onIndexChangedE(splitCol);
+        m_sheet.onIndexChangedF(splitRow);
+        m_sheet.onIndexChangedC(paneTopRow);
+        m_sheet.onIndexChangedA(splitCol == 0 ? 0 : paneLeftCol);
         m_sheet.activePane = (short) activePane;
     }
 
@@ -2559,9 +2559,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
         if (!isBiff7()) {
             int wScaleSL = readShort();
-            if(wScaleSL > 0) m_sheet.pageBreakPreviewZoom = wScaleSL/100f;
+            if(wScaleSL > 0) m_sheet.pageBreakZoom = wScaleSL/100f;
             int wScaleNormal = readShort();
-            if(wScaleNormal > 0) m_sheet.normalZoom = wScaleNormal/100f;
+            if(wScaleNormal > 0) m_sheet.zoomFactor = wScaleNormal/100f;
         }
         
         m_sheet.resetWindowFlags();
@@ -2619,7 +2619,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void standardWidth() {
         int width = readShort();
-        m_sheet.getDefaultFormatHolder().setStandardWidth(width / 256.0);
+        m_sheet.getDefaultFormatHolder().setDefaultWidth((short) (width / 256.0 * m_sheet.getDefaultFormatHolder().unit + 5));
     }
 
     private void mergeCells() {
@@ -2633,8 +2633,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             int lastCol = readCol();
             if (firstRow == 0 && lastRow == 65535) {
                 // whole columns are merged
-                int sheetFirstRow = m_sheet.getFirstRow();
-                int sheetLastRow = m_sheet.getLastRowIndex();
+                int sheetFirstRow = m_sheet.firstCellIndex();
+                int sheetLastRow = m_sheet.lastCellIndex();
                 for (int col = lastCol; col >= firstCol; col--) {
                     setMergedCol(m_sheet.getDefaultFormatHolder().getColumn(col));
                     for (int row = sheetFirstRow; row <= sheetLastRow; row++) {
@@ -2648,8 +2648,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 for (int row = lastRow; row >= firstRow; row--) {
                     RowInfo cellRow = m_sheet.getRow(row);
                     setMergedRow(cellRow);
-                    int col = cellRow.getFirstCol();
-                    short rowLastCol = cellRow.getLastCol();
+                    int col = cellRow.getFirstIndex();
+                    short rowLastCol = cellRow.getLastIndex();
                     for (; col <= rowLastCol; col++) {
                         if (m_sheet.isEmptyCell(row, col)) {
                             setMergedCell(row, col);
@@ -2699,7 +2699,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
 
     private void setMergedCell(int row, int col) {
-        short mergedCellFormatIndex = getMergedCellFormatIndex(m_sheet.getCellFormatIndex(row, col));
+        short mergedCellFormatIndex = getMergedCellFormatIndex(m_sheet.getStyleIndex(row, col));
         m_sheet.setCellStyle(row, col, mergedCellFormatIndex, true);
     }
 
@@ -2803,9 +2803,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     plot.setFormatGroup(group2);
                     model.addPlot(plot);
                 }
-                m_sheet.setChartModel(model);
+                m_sheet.setChart(model);
                 assert m_chartShape.getChartModel() != null : "\ucc28\ud2b8 \ubaa8\ub378\uc774 \uc124\uc815\ub418\uc5b4 \uc788\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.";
-                m_sheet.chartShape = m_chartShape;
+                m_sheet.hostControl = m_chartShape;
             }
         }
         
@@ -2918,11 +2918,11 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
     
     private boolean putOle(String name) {
-        WritableStorageEntry oleContainer = (WritableStorageEntry) m_book.oleStorage;
+        WritableStorageEntry oleContainer = (WritableStorageEntry) m_book.storageEntry;
 
         if (oleContainer == null) {
             oleContainer = (WritableStorageEntry) OleStorageFactory.createFileSystem().getRoot();
-            m_book.oleStorage = oleContainer;
+            m_book.storageEntry = oleContainer;
         }
         
 

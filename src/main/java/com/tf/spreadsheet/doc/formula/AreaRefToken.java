@@ -3,7 +3,7 @@ package com.tf.spreadsheet.doc.formula;
 import com.tf.spreadsheet.doc.SheetCellRange;
 
 /**
- * Area reference token for a range on another sheet; getSize reports 19.
+ * Area reference token for a range on another sheet; getEncodedSize reports 19.
  */
 public final class AreaRefToken extends AreaTokenBase implements ExternSheetRef, VolatileValue {
     public AreaRefToken(SheetCellRange sheetCellRange) {
@@ -36,7 +36,7 @@ public final class AreaRefToken extends AreaTokenBase implements ExternSheetRef,
     }
 
     @Override
-    public final short getSize() {
+    public final short getEncodedSize() {
         return 19;
     }
 }

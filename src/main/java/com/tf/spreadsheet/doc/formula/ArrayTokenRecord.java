@@ -33,12 +33,12 @@ public final class ArrayTokenRecord extends FormulaToken
             bodyBuffer.writeShort((short) hiddenSize);
             
             FormulaNode formula = owner;
-            int startIdx = formula.indexOf(this);
+            int startIdx = formula.indexOfChild(this);
             int arrayDataSize = 0;
             
-            for (int i = startIdx + 1; i < formula.size(); ++i)
+            for (int i = startIdx + 1; i < formula.getChildCount(); ++i)
             {
-                FormulaNode token = formula.get(i);
+                FormulaNode token = formula.getChild(i);
                 int tokenSize = FormulaUtil.sizeOf(token);
                 
                 arrayDataSize += tokenSize;
@@ -66,11 +66,11 @@ public final class ArrayTokenRecord extends FormulaToken
             cachedCount = 0;
             
             FormulaNode formula = owner;
-            int startIdx = formula.indexOf(this);
+            int startIdx = formula.indexOfChild(this);
             
-            for (int i = startIdx + 1; i < formula.size(); ++i)
+            for (int i = startIdx + 1; i < formula.getChildCount(); ++i)
             {
-                FormulaNode arrayToken = formula.get(i);
+                FormulaNode arrayToken = formula.getChild(i);
                 // Marker tokens are not counted in the array's token count.
                 if (arrayToken instanceof MarkerToken)
                 {

@@ -620,10 +620,10 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 		// is 1.
 		FormulaUtil.transferMemTokens(second, currentNode);
 		FormulaNode lastChild = currentNode.getChild(currentNode.getChildCount() - 1);
-		if (lastChild instanceof MemAreaNode) {
-			MemAreaNode area = (MemAreaNode) lastChild;
+		if (lastChild instanceof SpaceAttributeToken) {
+			SpaceAttributeToken area = (SpaceAttributeToken) lastChild;
 			if (area.type == 1) {
-				currentNode.addChild(new MemAreaNode((byte) 0, 256));
+				currentNode.addChild(new SpaceAttributeToken((byte) 0, 256));
 			} else if (area.type == 0) {
 				if (area.count > 1) {
 					area.count--;

@@ -144,10 +144,10 @@ public abstract class FormulaNode3 implements FormulaNode {
 		// flagA becomes a type-1 mem area node and flagB a type-0 one, in that order, and a count
 		// of zero or less adds nothing.
 		if (node.flagA > 0) {
-			addChild(new MemAreaNode((byte) 1, node.flagA));
+			addChild(new SpaceAttributeToken((byte) 1, node.flagA));
 		}
 		if (node.flagB > 0) {
-			addChild(new MemAreaNode((byte) 0, node.flagB));
+			addChild(new SpaceAttributeToken((byte) 0, node.flagB));
 		}
 	}
 

@@ -41,8 +41,8 @@ public final class FuncArgumentRewriter implements TokenVisitor {
                 // The operand count grows with each insert, so the loop bound is read again on
                 // every pass. Each insert also moves i past the new token, so the same argument is
                 // never checked twice.
-                while(i < token.getOperandCount()) {
-                    FormulaNode arg = token.getOperand(i);
+                while(i < token.getChildCount()) {
+                    FormulaNode arg = token.getChild(i);
                     
                     if(i == 1) {
                         token.insert(i, new IfJumpPtg());
@@ -63,8 +63,8 @@ public final class FuncArgumentRewriter implements TokenVisitor {
              */
             else if(name.equals("CHOOSE")) {
                 i = 1;
-                while(i < token.getOperandCount()) {
-                    FormulaNode arg = token.getOperand(i);
+                while(i < token.getChildCount()) {
+                    FormulaNode arg = token.getChild(i);
 
                     if(i == 1) {
                     	// CHOOSE gets an ArrayTokenRecord where IF gets an IfJumpPtg. The rest of
@@ -89,8 +89,8 @@ public final class FuncArgumentRewriter implements TokenVisitor {
                     VarArgFunctionPtg varargToken = (VarArgFunctionPtg)token;
                     argCount = varargToken.argCount;
                 } else {
-                    for(i = 0; i < token.getOperandCount(); i++) {
-                        FormulaNode opr = token.getOperand(i);
+                    for(i = 0; i < token.getChildCount(); i++) {
+                        FormulaNode opr = token.getChild(i);
                         // SumAttributeToken counts as an argument even though it is an
                         // AttributeToken. Other attribute tokens that were inserted earlier are
                         // skipped.
@@ -109,8 +109,8 @@ public final class FuncArgumentRewriter implements TokenVisitor {
                     int idx = parent.indexOf(token);
                     parent.remove(token);
                     parent.insert(idx, array);
-                    for (int j = 0; j < token.getOperandCount(); j++) {
-                        FormulaNode a = token.getOperand(j);
+                    for (int j = 0; j < token.getChildCount(); j++) {
+                        FormulaNode a = token.getChild(j);
                         array.add(a);
                     }
                 }

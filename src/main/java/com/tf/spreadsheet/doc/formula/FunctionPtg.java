@@ -96,13 +96,13 @@ public class FunctionPtg extends OperationNode implements ReferenceArgChecker, F
     @Override
     public void writeTo(ByteReadWriter w) {
         super.writeTo(w);
-        // The function index is written as a 16-bit value, which is why getSize adds 2.
+        // The function index is written as a 16-bit value, which is why getEncodedSize adds 2.
         w.writeShort((short) index);
     }
     
     @Override
-    public short getSize() {
-        return (short) (super.getSize() + 2);
+    public short getEncodedSize() {
+        return (short) (super.getEncodedSize() + 2);
     }
     
     @Override

@@ -23,10 +23,10 @@ public final class IfJumpPtg extends AttributeToken {
         if (jumpOffset == -1) {
             jumpOffset = 0;
             FormulaNode parms = parent;
-            int i = parms.indexOf(this);
+            int i = parms.indexOfChild(this);
             // 다음 ExpressionSizeToken 까지의 토큰 크기를 더한다.
-            while (++i < parms.getOperandCount()) {
-                FormulaNode temp = parms.getOperand(i);
+            while (++i < parms.getChildCount()) {
+                FormulaNode temp = parms.getChild(i);
                 // The offset covers every following operand up to and including the next
                 // ExpressionSizeToken. If there is none, it runs to the end of the operands.
                 jumpOffset += FormulaUtil.sizeOf(temp);
@@ -39,8 +39,8 @@ public final class IfJumpPtg extends AttributeToken {
     }
 
     @Override
-    public final short getSize() {
+    public final short getEncodedSize() {
         // The jump offset adds 2 bytes to the attribute token's size.
-        return (short) (super.getSize() + 2);
+        return (short) (super.getEncodedSize() + 2);
     }
 }

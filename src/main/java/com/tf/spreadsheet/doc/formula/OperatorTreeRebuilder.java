@@ -41,8 +41,8 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
         if (op.code != 17) {
             currentNode.setOperator(op);
         }
-        FormulaNode leftNode = currentNode.getOperand(0);
-        FormulaNode rightNode = currentNode.getOperand(1);
+        FormulaNode leftNode = currentNode.getChild(0);
+        FormulaNode rightNode = currentNode.getChild(1);
         if (OptCodeUtil.isMemOperator(op.code)) {
             
             // Mem operators need two resolved, allowed operands. Any other combination is rejected
@@ -67,8 +67,8 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                 // range "name:sheet", and the left node is replaced by its first operand.
                 if (leftNode.getOptCode() == 17
                         && rightNode instanceof ExternRefNode) {
-                    FormulaNode lcref = leftNode.getOperand(0);
-                    FormulaNode lnref = leftNode.getOperand(1);
+                    FormulaNode lcref = leftNode.getChild(0);
+                    FormulaNode lnref = leftNode.getChild(1);
                     if (lnref instanceof NameNode) {
                         NameNode lname = (NameNode) lnref;
                         ExternRefNode rref = (ExternRefNode) rightNode;
@@ -89,7 +89,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         			int rsIdx = lBK.indexOfString(rsName);
                         			if (rsIdx >= 0) {
                         				int j = currentNode.indexOf(leftNode);
-                        				currentNode.remove(leftNode);
+                        				currentNode.removeChild(leftNode);
                         				currentNode.insert(j, lcref);
                         				rref.setExternIndex(idx);
                         			}
@@ -264,10 +264,10 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         throw new RuntimeException();
                     }
                 } else if (leftNode.getOptCode() == 26) {
-                    FormulaNode tempRight = leftNode.getOperand(1);
+                    FormulaNode tempRight = leftNode.getChild(1);
                     if (tempRight instanceof NumberNode) {
                         if (rightNode instanceof NumberNode) {
-                            FormulaNode tempLeft = leftNode.getOperand(0);
+                            FormulaNode tempLeft = leftNode.getChild(0);
                             if (tempLeft instanceof ExternSheetNode) {
                                 ExternSheetNode nameNode = (ExternSheetNode)tempLeft;
                                 short extNum = nameNode.externNumber;
@@ -287,7 +287,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         }
                     }
                 } else if (leftType == 17 && rightType == 36) {
-                    FormulaNode lcref = leftNode.getOperand(1);
+                    FormulaNode lcref = leftNode.getChild(1);
                     if (lcref.getOptCode() == 36) {
                         
                         // The left range is copied before it is extended, so the reference inside
@@ -297,13 +297,13 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         lar.extendTo(rar);
                         lar.setType((byte) 37);
                         PlainAreaRefToken aref = new PlainAreaRefToken(lar);
-                        FormulaNode temp1 = leftNode.getOperand(0);
+                        FormulaNode temp1 = leftNode.getChild(0);
                         // The left node is flattened into its sheet operand plus the merged area.
                         // The result stays as an operation of code 17.
-                        currentNode.remove(leftNode);
-                        currentNode.remove(rightNode);
-                        currentNode.add(temp1);
-                        currentNode.add(aref);
+                        currentNode.removeChild(leftNode);
+                        currentNode.removeChild(rightNode);
+                        currentNode.addChild(temp1);
+                        currentNode.addChild(aref);
                     }
                 }
             } else {
@@ -323,7 +323,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
         
         // The built or replaced node is always attached to the enclosing node, including when the
         // operation was not folded.
-        temp.add(currentNode);
+        temp.addChild(currentNode);
         currentNode = temp;
         return data;
     }

@@ -65,7 +65,7 @@ public final class VarArgFunctionPtg extends FunctionPtg implements ReferenceArg
     public final void writeTo(ByteReadWriter writer) {
         writer.writeByte(optCode);	
         // argCount is written as one unsigned byte, so counts above 255 wrap. The 4-byte layout is
-        // opcode, count, then a 16-bit index, matching getSize.
+        // opcode, count, then a 16-bit index, matching getEncodedSize.
         writer.writeByte((byte)argCount);
         writer.writeShort((short)index);
 
@@ -77,7 +77,7 @@ public final class VarArgFunctionPtg extends FunctionPtg implements ReferenceArg
      * @return the token size.
      */
     @Override
-    public final short getSize() {
+    public final short getEncodedSize() {
         return 4;
     }    
 }

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.pdf.pdf;
 /**
  * An axis-aligned box given by its corners (user or device space).
  */
-final class BoundingBox {
+final class BoundingBox implements Cloneable {
     float minX;
     float minY;
     float maxX;
@@ -17,5 +17,10 @@ final class BoundingBox {
         this.minY = minY;
         this.maxX = maxX;
         this.maxY = maxY;
+    }
+
+    @Override
+    public Object clone() {
+        return new BoundingBox(minX, minY, maxX, maxY);
     }
 }

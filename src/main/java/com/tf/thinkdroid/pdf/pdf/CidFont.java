@@ -827,17 +827,17 @@ public final class CidFont extends Font2 {
     }
 
     @Override
-    final void showText(ContentState state,
+    final void showText(CharInfo state,
                         String str, int i, int n) {
         // Simple font: each call consumes exactly one byte. Masking to 0..255 keeps the charWidths
         // index in range.
-        state.byteCount = 1;
-        state.code = str.charAt(i) & 0xff;
-        state.unicodeLength = toUnicode.lookup(state.code, state.unicode);
-        state.width = charWidths[state.code];
-        state.originY = 0;
-        state.originX = 0;
-        state.dy = 0;
+        state.byteLength = 1;
+        state.charCode = str.charAt(i) & 0xff;
+        state.unicodeCount = toUnicode.lookup(state.charCode, state.unicodeChars);
+        state.advanceWidth = charWidths[state.charCode];
+        state.displaceY = 0;
+        state.displaceX = 0;
+        state.advanceHeight = 0;
     }
 
     /**

@@ -91,4 +91,13 @@ public final class ColorModel {
     final Color2 getRgb(int[] samples) {
         return colorSpace.toRgb(getColor(samples));
     }
+
+    /** The same for samples of up to 8 bits held in bytes (read unsigned). */
+    final Color2 getRgb(byte[] samples) {
+        int[] values = new int[samples.length];
+        for (int i = 0; i < samples.length; i++) {
+            values[i] = samples[i] & 0xff;
+        }
+        return getRgb(values);
+    }
 }

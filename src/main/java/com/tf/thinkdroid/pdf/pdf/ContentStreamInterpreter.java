@@ -112,7 +112,7 @@ public final class ContentStreamInterpreter {
         parser.readToken(args[0]);
         PdfValue token = args[0];
         PdfDrawRecorder recorder = (PdfDrawRecorder) renderer;
-        PdfDocument3 document = recorder.document;
+        PdfDocument3 document = recorder.renderContext;
         int pageLimit;
         boolean cached;
         int pageIndex;
@@ -2445,7 +2445,7 @@ public final class ContentStreamInterpreter {
         if (renderer.supportsTextArrays()) {
             int[] glyphCodes = new int[8];
             renderer.beginText();
-            SimpleFont font = (SimpleFont) graphicsState.font;
+            CidFont font = (CidFont) graphicsState.font;
             float size = Math.abs(graphicsState.fontSize);
             PdfArray array = (PdfArray) args[0].value;
             int length = array.items.size();
@@ -2464,8 +2464,8 @@ public final class ContentStreamInterpreter {
                     while (k < textLength) {
                         int code = text.charAt(k) & 0xff;
                         ensureGlyphCapacity(count + 2);
-                        font.mapCode(code, glyphCodes);
-                        int advance = (int) (font.widths[code] * size);
+                        font.getGlyphIndex(code, glyphCodes);
+                        int advance = (int) (font.charWidths[code] * size);
                         glyphIds[count] = (char) glyphCodes[0];
                         charCodes[count] = (char) code;
                         glyphAdvances[count] = origin.x + graphicsState.scaleTextDistance(position / 1000.0F);
@@ -2553,7 +2553,7 @@ public final class ContentStreamInterpreter {
             int remaining = text.length();
             int offset = 0;
             for (; remaining > 0; remaining -= charInfo.byteLength) {
-                font.decodeChar(charInfo, text, offset, remaining);
+                font.showText(charInfo, text, offset, remaining);
                 float advance = charInfo.advanceWidth * graphicsState.fontSize / 1000.0F + graphicsState.charSpacing;
                 if (charInfo.byteLength == 1 && text.charAt(offset) == ' ') {
                     advance += graphicsState.wordSpacing;
@@ -2561,7 +2561,7 @@ public final class ContentStreamInterpreter {
                 float scaledAdvance = advance * graphicsState.horizontalScale;
                 float rise = charInfo.advanceHeight * graphicsState.fontSize / 1000.0F;
                 Point2 delta = graphicsState.transformDistance(scaledAdvance, rise);
-                renderer.showGlyph(graphicsState, x, y, delta.x, delta.y, (char) charInfo.charCode,
+                renderer.showText(graphicsState, x, y, delta.x, delta.y, (char) charInfo.charCode,
                         (char) charInfo.unicodeChars[0], glyphMatrix);
                 x += delta.x;
                 y += delta.y;
@@ -2582,7 +2582,7 @@ public final class ContentStreamInterpreter {
             float textY = 0.0F;
             int offset = 0;
             for (; remaining > 0; remaining -= charInfo.byteLength) {
-                font.decodeChar(charInfo, text, offset, remaining);
+                font.showText(charInfo, text, offset, remaining);
                 if (charInfo.unicodeCount == 0) {
                     charInfo.unicodeChars[0] = charInfo.charCode;
                     charInfo.unicodeCount = 1;
@@ -2996,10 +2996,10 @@ public final class ContentStreamInterpreter {
                         maskModel = null;
                         try {
                             maskModel = new ColorModel(1, null, gray);
-                            maskModel.rangeMax[0] = 1.0;
-                            maskModel.rangeMin[0] = -1.0;
-                            maskModel.rangeFixed[0][0] = FixedColor.toFixed(1.0);
-                            maskModel.rangeFixed[0][1] = FixedColor.toFixed(0.0);
+                            maskModel.decodeOffset[0] = 1.0;
+                            maskModel.decodeScale[0] = -1.0;
+                            maskModel.lookup[0][0] = FixedColor.toFixed(1.0);
+                            maskModel.lookup[0][1] = FixedColor.toFixed(0.0);
                         } catch (SyntaxException ignored) {
                             // the mask is then drawn without a colour model
                         }

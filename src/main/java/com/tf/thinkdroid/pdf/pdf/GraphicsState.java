@@ -73,7 +73,7 @@ final public class GraphicsState implements Cloneable {
   ClipRegion pathState;
   float currentX, currentY;
   float userX, userY;
-  Rect2 bounds;
+  BoundingBox bounds;
   GraphicsState parent;
 
   final boolean hasPathData() {
@@ -366,7 +366,7 @@ final public class GraphicsState implements Cloneable {
 	  this.textRenderMode = 0;
 	  this.pathState = new ClipRegion();
 	  this.userX = this.currentX = this.currentY = this.userY = 0.0F;
-	  this.bounds = new Rect2(0.0F, 0.0F, (float)this.offsetX / 100.0F, (float)this.offsetY / 100.0F);
+	  this.bounds = new BoundingBox(0.0F, 0.0F, (float)this.offsetX / 100.0F, (float)this.offsetY / 100.0F);
 	  this.parent = null;
   }
 
@@ -576,7 +576,7 @@ final public class GraphicsState implements Cloneable {
     copy.currentY = this.currentY;
     copy.userX = this.userX;
     copy.userY = this.userY;
-    copy.bounds = (Rect2)this.bounds.clone();
+    copy.bounds = (BoundingBox)this.bounds.clone();
     return copy;
   }
 
@@ -632,7 +632,7 @@ final public class GraphicsState implements Cloneable {
   }
 
   // Maps the corners of the bounds back through the inverted matrix and returns their bounding box.
-  final Rect2 computeDeviceBounds() {
+  final BoundingBox computeDeviceBounds() {
 	    float[] invertedCTM = new float[6];
     float det = 1f / (matrix[0] * matrix[3] - matrix[1] * matrix[2]);
     invertedCTM[0] = matrix[3] * det;
@@ -641,11 +641,11 @@ final public class GraphicsState implements Cloneable {
     invertedCTM[3] = matrix[0] * det;
     invertedCTM[4] = (matrix[2] * matrix[5] - matrix[3] * matrix[4]) * det;
     invertedCTM[5] = (matrix[1] * matrix[4] - matrix[0] * matrix[5]) * det;
-    float p0x = bounds.x1 * invertedCTM[0] + bounds.y1 * invertedCTM[2] + invertedCTM[4];
-    float p0y = bounds.x1 * invertedCTM[1] + bounds.y1 * invertedCTM[3] + invertedCTM[5];
+    float p0x = bounds.minX * invertedCTM[0] + bounds.minY * invertedCTM[2] + invertedCTM[4];
+    float p0y = bounds.minX * invertedCTM[1] + bounds.minY * invertedCTM[3] + invertedCTM[5];
     float ltx, lty, rbx, rby;
-    float p1x = bounds.x1 * invertedCTM[0] + bounds.y2 * invertedCTM[2] + invertedCTM[4];
-    float p1y = bounds.x1 * invertedCTM[1] + bounds.y2 * invertedCTM[3] + invertedCTM[5];
+    float p1x = bounds.minX * invertedCTM[0] + bounds.maxY * invertedCTM[2] + invertedCTM[4];
+    float p1y = bounds.minX * invertedCTM[1] + bounds.maxY * invertedCTM[3] + invertedCTM[5];
     if (p1x < p0x) {
       ltx = p1x;
       rbx = p0x;
@@ -666,8 +666,8 @@ final public class GraphicsState implements Cloneable {
       lty = p0y;
       rby = p0y;
     }
-    p0x = bounds.x2 * invertedCTM[0] + bounds.y1 * invertedCTM[2] + invertedCTM[4];
-    p0y = bounds.x2 * invertedCTM[1] + bounds.y1 * invertedCTM[3] + invertedCTM[5];
+    p0x = bounds.maxX * invertedCTM[0] + bounds.minY * invertedCTM[2] + invertedCTM[4];
+    p0y = bounds.maxX * invertedCTM[1] + bounds.minY * invertedCTM[3] + invertedCTM[5];
     if (p0x < ltx)
       ltx = p0x;
     else if (p0x > rbx)
@@ -676,8 +676,8 @@ final public class GraphicsState implements Cloneable {
       lty = p0y;
     else if (p0y > rby)
       rby = p0y;
-    p0x = bounds.x2 * invertedCTM[0] + bounds.y2 * invertedCTM[2] + invertedCTM[4];
-    p0y = bounds.x2 * invertedCTM[1] + bounds.y2 * invertedCTM[3] + invertedCTM[5];
+    p0x = bounds.maxX * invertedCTM[0] + bounds.maxY * invertedCTM[2] + invertedCTM[4];
+    p0y = bounds.maxX * invertedCTM[1] + bounds.maxY * invertedCTM[3] + invertedCTM[5];
     if (p0x < ltx)
       ltx = p0x;
     else if (p0x > rbx)
@@ -686,7 +686,7 @@ final public class GraphicsState implements Cloneable {
       lty = p0y;
     else if (p0y > rby)
       rby = p0y;
-    return new Rect2(ltx, lty, rbx, rby);
+    return new BoundingBox(ltx, lty, rbx, rby);
   }
 
   final float getUserX() {
@@ -728,14 +728,14 @@ final public class GraphicsState implements Cloneable {
     int right = r.x + r.width;
     int bottom = r.y + r.height;
 
-    if (left > bounds.x1)
-      bounds.x1 = left;
-    if (top > bounds.y1)
-      bounds.y1 = top;
-    if (right < bounds.x2)
-      bounds.x2 = right;
-    if (bottom < bounds.y2)
-      bounds.y2 = bottom;
+    if (left > bounds.minX)
+      bounds.minX = left;
+    if (top > bounds.minY)
+      bounds.minY = top;
+    if (right < bounds.maxX)
+      bounds.maxX = right;
+    if (bottom < bounds.maxY)
+      bounds.maxY = bottom;
   }
 
   final void expandBoundsByStroke() {
@@ -759,13 +759,13 @@ final public class GraphicsState implements Cloneable {
       bottom += (int)(lineWidth * Math.abs(intMatrix[3]) / 2);
     }
 
-    if (left > bounds.x1)
-      bounds.x1 = left;
-    if (top > bounds.y1)
-      bounds.y1 = top;
-    if (right < bounds.x2)
-      bounds.x2 = right;
-    if (bottom < bounds.y2)
-      bounds.y2 = bottom;
+    if (left > bounds.minX)
+      bounds.minX = left;
+    if (top > bounds.minY)
+      bounds.minY = top;
+    if (right < bounds.maxX)
+      bounds.maxX = right;
+    if (bottom < bounds.maxY)
+      bounds.maxY = bottom;
   }
 }

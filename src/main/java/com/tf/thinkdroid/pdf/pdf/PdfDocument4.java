@@ -418,9 +418,8 @@ final class PdfDocument4 {
 
         // Copy the page box.
         Rect3 intBounds = new Rect3();
-        // Attributes must be loaded before pageInfo.box and resources are read.
-        page.loadAttributes();
-        Rect3 pageBox = page.pageInfo.box;
+        // The page attributes (boxes, resources) were parsed when the page was built.
+        Rect3 pageBox = page.pageInfo.cropBox;
         intBounds.left = pageBox.left;
         intBounds.top = pageBox.top;
         intBounds.right = pageBox.right;

@@ -409,8 +409,8 @@ public final class PdfImageDecoder
         ColorSpace base = this.colorSpace.colorSpace;
         if (components == 1 && (invert || base instanceof SeparationColorSpace || base instanceof DeviceNColorSpace)) {
             this.colorMatrix = new float[20];
-            if (base instanceof SeparationColorSpace ? !invert && ((SeparationColorSpace) base).name.equals("Black")
-                    : base instanceof DeviceNColorSpace ? !invert && ((DeviceNColorSpace) base).names[0].equals("Black")
+            if (base instanceof SeparationColorSpace ? !invert && ((SeparationColorSpace) base).colorantName.equals("Black")
+                    : base instanceof DeviceNColorSpace ? !invert && ((DeviceNColorSpace) base).colorantNames[0].equals("Black")
                     : invert) {
                 // gray levels are inverted
                 this.colorMatrix[0] = -1.0F;
@@ -445,7 +445,7 @@ public final class PdfImageDecoder
         byte[] data;
         EncodedBitmap image;
         try {
-            PdfStream raw = this.source.getSourceStream();
+            PdfStream raw = this.source.getParentStream();
             int progress;
             if (raw instanceof CachedStream) {
                 CachedStream cached = (CachedStream) raw;
@@ -486,7 +486,7 @@ public final class PdfImageDecoder
                 progressStart = midpoint;
             } else {
                 if (raw instanceof ByteArrayStream) {
-                    data = ((ByteArrayStream) raw).getBytes();
+                    data = ((ByteArrayStream) raw).toByteArray();
                 } else {
                     data = null;
                 }
@@ -552,9 +552,9 @@ public final class PdfImageDecoder
                         int[][] lookup = this.colorSpace.lookup;
                         for (int row = 0; row < outHeight; row++) {
                             for (int col = 0; col < outWidth; col++) {
-                                color.components[0] = lookup[0][decoder.readByte()];
-                                color.components[1] = lookup[1][decoder.readByte()];
-                                color.components[2] = lookup[2][decoder.readByte()];
+                                color.values[0] = lookup[0][decoder.read()];
+                                color.values[1] = lookup[1][decoder.read()];
+                                color.values[2] = lookup[2][decoder.read()];
                                 Color2 rgb = base.toRgb(color);
                                 pixels[col] = -16777216 + ((byte) (FixedColor.toByte(rgb.red) & 0xff) << 16)
                                         + ((byte) (FixedColor.toByte(rgb.green) & 0xff) << 8)
@@ -573,8 +573,8 @@ public final class PdfImageDecoder
                     } else {
                         for (int row = 0; row < outHeight; row++) {
                             for (int col = 0; col < outWidth; col++) {
-                                pixels[col] = -16777216 + ((byte) decoder.readByte() << 16)
-                                        + ((byte) decoder.readByte() << 8) + (byte) decoder.readByte();
+                                pixels[col] = -16777216 + ((byte) decoder.read() << 16)
+                                        + ((byte) decoder.read() << 8) + (byte) decoder.read();
                             }
                             bitmap.setPixels(pixels, 0, outWidth, 0, row, outWidth, 1);
                             if (row % 8 == 0) {
@@ -616,7 +616,7 @@ public final class PdfImageDecoder
     private EncodedBitmap renderPredictorPng(int scaleX, int scaleY) {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
-        PdfStream raw = source.getSourceStream();
+        PdfStream raw = source.getParentStream();
         EncodedBitmap image = null;
         try {
             byte[] data;
@@ -629,7 +629,7 @@ public final class PdfImageDecoder
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 raw.reset();
                 while (true) {
-                    int value = raw.readByte();
+                    int value = raw.read();
                     if (value == -1) {
                         break;
                     }
@@ -638,7 +638,7 @@ public final class PdfImageDecoder
                 raw.close();
                 data = stream.toByteArray();
             } else {
-                data = ((ByteArrayStream) raw).getBytes();
+                data = ((ByteArrayStream) raw).toByteArray();
             }
             byte[] palette;
             if (components == 1) {
@@ -667,7 +667,7 @@ public final class PdfImageDecoder
             // the predicted flate data goes into the PNG as it is
             PngEncoder encoder = new PngEncoder(width, this.height, bits, components);
             ByteArrayOutputStream stream = new ByteArrayOutputStream(data.length + 1024);
-            encoder.encode(new DataOutputStream(stream), data, data.length, true, palette, null, false, false);
+            encoder.writePng(new DataOutputStream(stream), data, data.length, true, palette, null, false, false);
             byte[] png = stream.toByteArray();
             if (png != null) {
                 image = new EncodedBitmap(png, width, this.height, scaleX, scaleY, true);
@@ -867,7 +867,7 @@ public final class PdfImageDecoder
                         blueHigh = this.colorKeyRanges[5];
                     }
                     boolean invertRgb = base instanceof DeviceNColorSpace
-                            && ((DeviceNColorSpace) base).alternate instanceof CmyColorSpace;
+                            && ((DeviceNColorSpace) base).alternateSpace instanceof DeviceCmykColorSpace;
                     byte[] rowData = new byte[rowBytes];
                     int stride = skip * components;
                     int outRow = 0;
@@ -1699,7 +1699,7 @@ public final class PdfImageDecoder
                 for (int row = 0; row < this.height; row++) {
                     int i = 0;
                     while (i < rowBytes) {
-                        data[pos] = (byte) source.readByte();
+                        data[pos] = (byte) source.read();
                         i++;
                         pos++;
                     }
@@ -1743,7 +1743,7 @@ public final class PdfImageDecoder
                     } else {
                         palette = null;
                     }
-                    encoder.encode(new DataOutputStream(stream), data, data.length, false, palette, null, false, false);
+                    encoder.writePng(new DataOutputStream(stream), data, data.length, false, palette, null, false, false);
                     byte[] png = stream.toByteArray();
                     image = new EncodedBitmap(png, width, this.height, scaleX, scaleY, false);
                 } catch (IllegalArgumentException | IOException | OutOfMemoryError e) {
@@ -2513,7 +2513,7 @@ public final class PdfImageDecoder
             }
             ColorSpace base = colorSpace.colorSpace;
             boolean invertRgb = base instanceof DeviceNColorSpace
-                    && ((DeviceNColorSpace) base).alternate instanceof CmyColorSpace;
+                    && ((DeviceNColorSpace) base).alternateSpace instanceof DeviceCmykColorSpace;
             byte[] rowData = new byte[rowBytes];
             int stride = components * skip;
             int outRow = 0;
@@ -2769,7 +2769,7 @@ public final class PdfImageDecoder
             // the first byte of each row is the PNG filter type (none)
             byte[] rowData = new byte[rowBytes + 2];
             ByteArrayOutputStream stream = new ByteArrayOutputStream(
-                    this.source.getDictionary().getLength() + this.height * 2);
+                    this.source.getDict().getLength() + this.height * 2);
             DeflaterOutputStream deflater = new DeflaterOutputStream(stream);
             for (int row = 0; row < this.height; row++) {
                 flate.readBytes(rowData, 1, rowBytes);
@@ -2840,7 +2840,7 @@ public final class PdfImageDecoder
             byte[] compressed = stream.toByteArray();
             PngEncoder encoder = new PngEncoder(width, this.height, 8, components);
             ByteArrayOutputStream output = new ByteArrayOutputStream(compressed.length + 1024);
-            encoder.encode(new DataOutputStream(output), compressed, compressed.length, true, palette, null, false,
+            encoder.writePng(new DataOutputStream(output), compressed, compressed.length, true, palette, null, false,
                     false);
             byte[] png = output.toByteArray();
             image = png != null ? new EncodedBitmap(png, width, this.height, scaleX, scaleY, true) : null;
@@ -3059,7 +3059,7 @@ public final class PdfImageDecoder
                     for (int row = 0; row < this.height; row++) {
                         int i = 0;
                         while (i < rowBytes) {
-                            data[pos] = (byte) this.source.readByte();
+                            data[pos] = (byte) this.source.read();
                             i++;
                             pos++;
                         }
@@ -3071,7 +3071,7 @@ public final class PdfImageDecoder
                     // 1-bit image painted in the fill color
                     PngEncoder encoder = new PngEncoder(w, h, 1, 1);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream(1024);
-                    encoder.encode(new DataOutputStream(stream), data, size, false,
+                    encoder.writePng(new DataOutputStream(stream), data, size, false,
                             new byte[]{(byte) this.colorKeyRanges[0], (byte) this.colorKeyRanges[1],
                                     (byte) this.colorKeyRanges[2]},
                             null, true, invert);

@@ -287,7 +287,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		actionMap.put("zoom", animationHandler);
 		actionMap.put("hncExtTransition", animationHandler);
 		actionMap.put("videoFile", new VideoFileHandler(this));
-		actionMap.put("audioFile", new AttributeList(this));
+		actionMap.put("audioFile", new AudioFileHandler(this));
 		actionMap.put("wavAudioFile", new NvPrAudioHandler(this));		
 	}
 
@@ -371,7 +371,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		actionMap.put("penClr", new PenClrHandler(this));
 		actionMap.put("photoAlbum", new PhotoAlbumHandler(this));
 		actionMap.put("present", new PresentHandler(this));
-		actionMap.put("presentation", new PresentationHandler(this)); 
+		actionMap.put("presentation", new PresentationPropsHandler(this));
 		actionMap.put("presentationPr", new PresentationPrHandler(this));
 		actionMap.put("prnPr", new PrnPrHandler(this));
 		actionMap.put("regular", new RegularHandler(this));
