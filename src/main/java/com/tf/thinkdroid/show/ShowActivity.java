@@ -1977,6 +1977,8 @@ public abstract class ShowActivity extends TFActivity {
 
   public static void onSlideShowEnded() {}
 
+  public static void onNoteClosed() {}
+
   public static void onPresentationStopped() {}
 
   public static void onZoomChanged() {}

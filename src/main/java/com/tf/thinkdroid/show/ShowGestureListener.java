@@ -61,7 +61,7 @@ class ShowGestureListener extends GestureHandlerView {
 			
 			scrollView.hasChild();
 			
-			if (activity.getCommentManager().isCommentShown) {
+			if (activity.getCommentManager().commentShown) {
 			    int x = scrollView.getScrollX();
 			    int y = scrollView.getScrollY();
 			    
@@ -198,7 +198,7 @@ class ShowGestureListener extends GestureHandlerView {
 
 		// comment end sliding focus
 		ShowCommentUiManager commentManager = activity.getCommentManager();
-		if (commentManager.isCommentShown) {
+		if (commentManager.commentShown) {
 			commentManager.endSlidingFocus();
 
 			SelectionDrawable tracker = activity.getCurrentSlideView().getTracker(1);
@@ -634,7 +634,7 @@ class ShowGestureListener extends GestureHandlerView {
 			ShowUtils.adjustRectForActionBar(activity, visibleBounds);
 			
 			ShowCommentUiManager commentManager = activity.getCommentManager();
-			if (commentManager.isCommentShown) {
+			if (commentManager.commentShown) {
 				SamsungUtils.handleSPenHoverScrollEvent(activity, top, event, hoverFlingListener, visibleBounds, false, 1.5f);
 			} else {
 				SamsungUtils.handleSPenHoverScrollEvent(activity, top, event, hoverFlingListener, visibleBounds);

@@ -78,7 +78,7 @@ public final class ShowInputListener extends BaseView implements
     }
     // The flow view is fed the raw event even when the detector handled it, so scrolling in flow
     // mode keeps tracking the finger. This does not change the value returned.
-    if (activity.flowState.active) {
+    if (activity.getFlowController().flowMode) {
       FlowSlideView ftv = (FlowSlideView) activity.findViewById (com.tf.thinkdroid.show.common.R.id.show_ui_flow);
       if (ftv != null) {
         ftv.onTouchEvent (event);
@@ -181,8 +181,7 @@ public final class ShowInputListener extends BaseView implements
    * Returns the gesture handler for the current view mode.
    */
   public final GestureHandlerView getActiveHandler() {
-    // Selection follows the flow controller's flowActive flag, not activity.flowState.active which
-    // onTouch checks. The two flags must agree or touches and gestures go to different modes.
+    // Selection follows the flow controller's flowMode flag, as onTouch does.
     return activity.getFlowController().flowMode ? flowHandler : pageHandler ;
   }
 

@@ -33,7 +33,7 @@ final class ShowStateDispatcher implements StateChangeListener<Integer> {
                 if (showEffectType) {
                     // re-load slide view 
                     SlideViewManager svm = activity.getSlideViewManager();
-                    int calculatedSlideIndex = svm.getSlideIndex(newState);
+                    int calculatedSlideIndex = svm.getSlideId(newState);
                     
                     // In effect mode the target slide is loaded before changeSlide runs, so the
                     // transition has a view to show.

@@ -26,6 +26,9 @@ import com.tf.thinkdroid.show.table.CellList;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.ViewCallback;
 import com.tf.thinkdroid.show.widget.SlideContextMenu;
+import com.tf.thinkdroid.show.widget.SlideView;
+import com.tf.thinkdroid.show.view.SlideViewManager;
+import com.tf.thinkdroid.show.comment.ShowCommentUiManager;
 
 import com.tf.awt.Point;
 
@@ -351,7 +354,7 @@ public final class ShowTextEditController extends SlideShowState implements Empt
         }
         // The slide view is shown again even when no editor opened, unless full screen is locked.
         if (!fullScreenLocked) {
-            activity.showCurrentSlideView();
+            activity.updateSlideViewPosition();
         }
     }
 
@@ -397,7 +400,7 @@ public final class ShowTextEditController extends SlideShowState implements Empt
                     // No refresh is done when returning from mode 1.
                     if (oldmode != 1) {
                         ShowZoomController svc = activity.getSlideViewController();
-                        svc.refresh();
+                        svc.refreshLayout();
                     }
                 }
                 break;
@@ -438,7 +441,7 @@ public final class ShowTextEditController extends SlideShowState implements Empt
         // Event type 11 hides the slide show controls and refreshes comments and note mode.
         if (docEvent._nType == 11) {
             activity.onSlideShowControlsHidden();
-            CommentManager commentManager = activity.getCommentManager();
+            ShowCommentUiManager commentManager = activity.getCommentManager();
             commentManager.refresh();
             activity.onNoteModeChanged();
         }

@@ -183,6 +183,16 @@ public final class ShowZoomController {
     return scrollView;
   }
 
+  /** Whether the slide's scroll view has no scroll or fling running. */
+  public final boolean isFinished() {
+    return getScrollView().scroller.isFinished();
+  }
+
+  /** Stops the slide's scroll view where it is. */
+  public final void forceFinish() {
+    getScrollView().scroller.forceFinished(true);
+  }
+
   final FrameLayout getSlideContainer() {
     ShowScrollView scrollView = getScrollView();
     if (scrollView != null) {

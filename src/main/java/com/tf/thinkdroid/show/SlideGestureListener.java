@@ -47,7 +47,7 @@ final class SlideGestureListener extends ShowGestureListener {
         ShowCommentUiManager commentUi = activity.getCommentManager();
         // Tracker 1 is cleared only when it is a CommentSelectionTracker; other tracker types at
         // that index are left alone.
-        if (commentUi.isCommentShown) {
+        if (commentUi.commentShown) {
             commentUi.hide();
 
             selection = activity.getCurrentSlideView().getTracker(1);

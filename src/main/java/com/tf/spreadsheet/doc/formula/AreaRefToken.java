@@ -12,7 +12,7 @@ public final class AreaRefToken extends AreaTokenBase implements ExternSheetRef,
 
     @Override
     public final void writeTo(ByteReadWriter byteReadWriter) {
-        byteReadWriter.writeByte(this.tokenId);
+        byteReadWriter.writeByte(this.valueClass);
         SheetCellRange sheetCellRange = (SheetCellRange) getRange();
         // The range's sheet index is written as the extern sheet index ahead of the bounds.
         short normalizeRows = sheetCellRange.getSheetIndex();

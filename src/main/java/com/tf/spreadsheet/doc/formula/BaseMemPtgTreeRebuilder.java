@@ -215,7 +215,7 @@ public abstract class BaseMemPtgTreeRebuilder implements ExpressionVisitor {
 			} else if (opcode == 23) {
 				operandStack.push(((StringNode)mTokenNode).value);
 			} else if (opcode == 28) {
-				operandStack.push(new ErrorValue(((ErrorNode)mTokenNode).code));
+				operandStack.push(new ErrorValue(((ErrorNode)mTokenNode).errorCode));
 			} else if (opcode == 29) {
 				operandStack.push(((BooleanToken)mTokenNode).value);
 			} else if (mTokenNode instanceof NumberNode) {

@@ -80,8 +80,8 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         	// Sheets named "#REF" and names that are not sheets of this book are
                         	// left unchanged.
                         	if (!rsName.equalsIgnoreCase("#REF") 
-                        			&& book.getSheetIndex(lname.text) >= 0) {
-                        		int idx = parser.parseExternalRef(lname.text + ":"
+                        			&& book.getSheetIndex(lname.name) >= 0) {
+                        		int idx = parser.parseExternalRef(lname.name + ":"
                         				+ rsName);
                         		if (idx >= 0) {
                         			exR = (ExternSheetEntry) book.evaluator.getEntry(idx);
@@ -140,7 +140,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                     if (rightNode instanceof NameNode) {
                         NameNode right = (NameNode) rightNode;
                         try {
-                            String sr = left.text + ":" + right.text;
+                            String sr = left.name + ":" + right.name;
                             CellRange r = parseReference(sr);
                             // A NameNode with a sheet index produces a 3D area token for that
                             // sheet. A sheet index of -1 produces a plain area token.
@@ -163,8 +163,8 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                             		&& ((ExternalBook)book.refSystem.getBook(exR.supBookIndex)).linked) {
                             	String rsName = book.getSheet(exR.firstSheet).name;
                                 if (!rsName.equalsIgnoreCase("#REF")
-                                		&& book.getSheetIndex(left.text) >= 0) {
-                                	int idx = parser.parseExternalRef(left.text + ":" + rsName);
+                                		&& book.getSheetIndex(left.name) >= 0) {
+                                	int idx = parser.parseExternalRef(left.name + ":" + rsName);
                                 	if(idx >= 0) {
                                 		exR = (ExternSheetEntry) book.evaluator.getEntry(idx);
                                 		ExternalBook lBK = (ExternalBook)book.refSystem.getBook(exR.supBookIndex);
@@ -182,7 +182,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         // Name followed by a number is parsed as, for example, "A:5". A parse
                         // failure is turned into RuntimeException, whereas a name followed by a
                         // name fails silently and keeps the operation.
-                        String sr = left.text + ":" + (int)right.value;
+                        String sr = left.name + ":" + (int)right.value;
                         
                         try {
                             CellRange r = parseReference(sr);
@@ -217,7 +217,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         
                     } else if (rightNode instanceof NameNode) {
                         NameNode right = (NameNode) rightNode;
-                        String sr = ((int) left.value) + ":" + right.text;
+                        String sr = ((int) left.value) + ":" + right.name;
                         try {
                             CellRange r = parseReference(sr);
                             currentNode = new PlainAreaRefToken(r);
@@ -245,7 +245,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                     
                     if (rightNode instanceof NameNode) {
                         NameNode right = (NameNode) rightNode;
-                        String sr = left.text + ":" + right.text;
+                        String sr = left.text + ":" + right.name;
                         try {
                             SheetCellRange r = buildRef3d(leftf, sr);
                             currentNode = new AreaRefToken(r);

@@ -120,10 +120,10 @@ public final class RefRewriter extends FormulaBuilder {
 		if (PtgTypes.isBinaryOperator(operatorToken.opCode)) {
 	        // Error and array operands cannot take part in a binary operator here; the whole
 	        // rewrite is abandoned with a RuntimeException.
-	        if (isErrorNode(lnode)) {
+	        if (isNonBlankOperand(lnode)) {
 	        	throw new RuntimeException();
 	        }
-	        if (isErrorNode(rnode)) {
+	        if (isNonBlankOperand(rnode)) {
 	        	throw new RuntimeException();
 	        }
 	        if (isArrayNode(lnode)) {

@@ -925,7 +925,7 @@ public final class ContentStreamInterpreter {
                         }
                         if (pageLimit > 1 && opCount > 20000 && opCount % 100 == 0 && !cached) {
                             int size = recorder.measure();
-                            if (size > 2000000 && document != null && !document.exceedsBudget(size)) {
+                            if (size > 2000000 && document != null && !document.reserveMemory(size)) {
                                 recorder.release();
                                 document.evictPage(pageIndex);
                                 break;
@@ -1310,7 +1310,7 @@ public final class ContentStreamInterpreter {
         }
         switch (pattern.type) {
             case 1:
-                paintTilingPattern((TilingPattern) pattern, false, evenOdd);
+                paintTilingPattern((ShadingPattern2) pattern, false, evenOdd);
                 return;
             case 2:
                 paintShadingPattern((ShadingPattern) pattern, false, evenOdd);
@@ -1331,7 +1331,7 @@ public final class ContentStreamInterpreter {
         }
         switch (pattern.type) {
             case 1:
-                paintTilingPattern((TilingPattern) pattern, true, false);
+                paintTilingPattern((ShadingPattern2) pattern, true, false);
                 return;
             case 2:
                 paintShadingPattern((ShadingPattern) pattern, true, false);
@@ -1342,7 +1342,7 @@ public final class ContentStreamInterpreter {
         }
     }
 
-    private void paintTilingPattern(TilingPattern pattern, boolean stroke, boolean evenOdd) {
+    private void paintTilingPattern(ShadingPattern2 pattern, boolean stroke, boolean evenOdd) {
         float[] patternToUser = new float[6];
         float[] inverseCtm = new float[6];
         float[] patternToDevice = new float[6];
@@ -1384,7 +1384,7 @@ public final class ContentStreamInterpreter {
         ClipRegion savedClip = (ClipRegion) graphicsState.pathState.clone();
         saveState();
         ColorSpace baseSpace;
-        if (pattern.paintType == 2 && (baseSpace = space.baseSpace) != null) {
+        if (pattern.shadingType == 2 && (baseSpace = space.baseSpace) != null) {
             graphicsState.fillColorSpace = baseSpace;
             renderer.updateFillColor(graphicsState);
             graphicsState.strokeColorSpace = baseSpace;
@@ -1458,14 +1458,14 @@ public final class ContentStreamInterpreter {
             } else if (cornerY > yMax) {
                 yMax = cornerY;
             }
-            float xStep = Math.abs(pattern.xStep);
-            float yStep = Math.abs(pattern.yStep);
+            float xStep = Math.abs(pattern.t0);
+            float yStep = Math.abs(pattern.t1);
             float xEpsilon = (float) (xStep * 0.015);
             float yEpsilon = (float) (yStep * 0.015);
-            int iMin = (int) Math.ceil((xMin - pattern.bbox[2] + xEpsilon) / xStep);
-            int iMax = (int) Math.floor((xMax - pattern.bbox[0] - xEpsilon) / xStep) + 1;
-            int jMin = (int) Math.ceil((yMin - pattern.bbox[3] + yEpsilon) / yStep);
-            int jMax = (int) Math.floor((yMax - pattern.bbox[1] - yEpsilon) / yStep) + 1;
+            int iMin = (int) Math.ceil((xMin - pattern.coords[2] + xEpsilon) / xStep);
+            int iMax = (int) Math.floor((xMax - pattern.coords[0] - xEpsilon) / xStep) + 1;
+            int jMin = (int) Math.ceil((yMin - pattern.coords[3] + yEpsilon) / yStep);
+            int jMax = (int) Math.floor((yMax - pattern.coords[1] - yEpsilon) / yStep) + 1;
             for (int i = 0; i < 6; i++) {
                 savedPatternToDevice[i] = patternToDevice[i];
             }
@@ -1486,7 +1486,7 @@ public final class ContentStreamInterpreter {
                 recorder.setPaths(null);
                 patternToDevice[4] = patternToUser[4];
                 patternToDevice[5] = patternToUser[5];
-                drawFormContent(pattern.content, pattern.resources, patternToDevice, pattern.bbox, false, false, null,
+                drawFormContent(pattern.function, pattern.functionDict, patternToDevice, pattern.coords, false, false, null,
                         false, false, false, null, null);
                 recorder.flushPending();
                 recorder.setTarget(savedTarget);
@@ -1511,7 +1511,7 @@ public final class ContentStreamInterpreter {
                         float tileY = jMin * yStep;
                         patternToDevice[4] = patternToUser[0] * tileX + patternToUser[2] * tileY + patternToUser[4];
                         patternToDevice[5] = tileX * patternToUser[1] + tileY * patternToUser[3] + patternToUser[5];
-                        drawFormContent(pattern.content, pattern.resources, patternToDevice, pattern.bbox, false,
+                        drawFormContent(pattern.function, pattern.functionDict, patternToDevice, pattern.coords, false,
                                 false, null, false, false, false, null, null);
                     }
                 }
@@ -1585,7 +1585,7 @@ public final class ContentStreamInterpreter {
             ImageObject image = (ImageObject) element;
             int[] matrix = new int[6];
             ImageObject copy = new ImageObject(bounds, image.offsetX + offsetX, image.offsetY + offsetY, image.image,
-                    matrix, clip, clipPaths, image.isVisible());
+                    matrix, clip, clipPaths, image.getChildren());
             copy.visible = false;
             for (; i < 6; i++) {
                 copy.matrix[i] = (int) image.matrix[i];

@@ -1,6 +1,6 @@
 package com.tf.thinkdroid.pdf.pdf;
 
-import com.tf.thinkdroid.pdf.annotation.MarkOptions;
+import com.tf.thinkdroid.pdf.annotation.AnnotationManager;
 import com.tf.thinkdroid.pdf.render.RenderProgressListener;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -523,7 +523,7 @@ final class PdfDocument4 {
                             // The cast assumes the interpreter's output is a PdfDrawRecorder;
                             // other outputs would throw ClassCastException.
                             PdfDrawRecorder renderer2 = (PdfDrawRecorder) csi.renderer;
-                            if (MarkOptions.isEnabled()) {
+                            if (AnnotationManager.isEnabled()) {
                                 renderer2.flushPending();
                                 // Pending output is flushed first so earlier drawing is not tagged
                                 // with this annotation's id.
@@ -862,7 +862,7 @@ final class PdfDocument4 {
                             }
 
                             renderer2 = (PdfDrawRecorder) csi.renderer;
-                            if (MarkOptions.isEnabled()) {
+                            if (AnnotationManager.isEnabled()) {
                                 renderer2.flushPending();
                                 // Turns marking off again so drawing that follows is not tagged
                                 // with this annotation.

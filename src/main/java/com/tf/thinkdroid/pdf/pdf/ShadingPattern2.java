@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.pdf.pdf;
 
 /**
- * Shading pattern.
+ * Tiling pattern (pattern type 1): fields hold PaintType, TilingType, BBox, XStep, YStep, Resources, Matrix and the content stream, in that order.
  */
 final class ShadingPattern2 extends Pattern2 {
 

@@ -54,8 +54,8 @@ public final class DualScreenAction extends ShowAction {
             }
         }
 
+        activity.setDualScreen2(dual);
         activity.setDualScreen(dual);
-        activity.updatePresentation(dual);
 
         // reset the current handlers
         activity.getSlideShowAnimator().resetHandlers();

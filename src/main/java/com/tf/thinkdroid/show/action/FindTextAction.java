@@ -68,8 +68,8 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 		
 		// A running flow scroll or slide animation is stopped before the finder bar appears.
 		if (getShowActivity().getFlowController().flowMode) {
-			if (!getShowActivity().getFlowScroller().finished) {
-				getShowActivity().getFlowScroller().forceFinish();
+			if (!getShowActivity().getFlowScroller().scroller.isFinished()) {
+				getShowActivity().getFlowScroller().stopFling();
 			}
 		} else if (!getShowActivity().getSlideViewController().isFinished()) {
 			getShowActivity().getSlideViewController().forceFinish();
@@ -91,8 +91,8 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
         }
         
     	if (getShowActivity().getFlowController().flowMode) {
-    		if (!getShowActivity().getFlowScroller().finished) {
-    			getShowActivity().getFlowScroller().forceFinish();
+    		if (!getShowActivity().getFlowScroller().scroller.isFinished()) {
+    			getShowActivity().getFlowScroller().stopFling();
     		}
 		} else if (!getShowActivity().getSlideViewController().isFinished()) {
 			getShowActivity().getSlideViewController().forceFinish();
@@ -192,7 +192,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 		SelectableRootView rootView = getShowActivity().getSlideShowState().getRootView();
 		// A shape under text editing takes priority over any selection.
 		if(rootView != null) {
-			startShapeId = rootView.getShapeView().getShapeObject().getShapeID();
+			startShapeId = rootView.getDocument().getShapeObject().getShapeID();
 		} else {
 			if (getShowActivity().getFlowController().flowMode) {
 				FlowSlideView flowView = (FlowSlideView) getShowActivity().findViewById(R.id.show_ui_flow);
@@ -255,7 +255,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 	 */
 	public void selectMatch(ShowActivity activity, SlideStateController controller, TextMatch match){
 		//Slide index
-		int matchSlideIdx = controller.getDocumentHolder().pageInfo.getSlideIndex(match.slideId);
+		int matchSlideIdx = controller.getDocumentHolder().pageInfo.indexOfSlide(match.slideId);
 		if(controller.slideIndex != matchSlideIdx){
 			controller.setCurrentSlideWithEvents(matchSlideIdx, false, false, true, true);
 			activity.getPreviewSlideView().setPositioning();
@@ -360,7 +360,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 		}
 		
 		String keyword = this.keyword.toString();
-		currentMatch = finder.searcher.findNext(keyword, firstSlideIdx, startShapeId, dir, matchCase, wholeWord);
+		currentMatch = finder.finder.find(keyword, firstSlideIdx, startShapeId, dir, matchCase, wholeWord);
 		
 		if (currentMatch != null) {
 			selectMatch(activity, controller, currentMatch);

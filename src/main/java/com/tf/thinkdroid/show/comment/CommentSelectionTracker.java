@@ -101,8 +101,8 @@ public final class CommentSelectionTracker extends GestureTracker implements Tra
 			slideView.playSoundEffect(SoundEffectConstants.CLICK);
 		}
 
-		// check if animations are allowed.
-		if (!activity.isAnimationEnabled()) {
+		// check if comments are shown.
+		if (!activity.isShowAllComments()) {
 			return false;
 		}
 
@@ -117,7 +117,7 @@ public final class CommentSelectionTracker extends GestureTracker implements Tra
 			if (!commentSelected) {
 				// 선택된 코멘트가 없거나 터치 위치가 그 밖이면 터치 위치의 코멘트를 다시 찾는다.
 				// 이 경우 선택된 코멘트 또한 null이 될 수 있다.
-				setSelected(hitTester.findCommentAt(event.getX(), event.getY()));
+				setSelected2(hitTester.findCommentAt(event.getX(), event.getY()));
 			}
 
 			setState(commentSelected ? CommentSelectionTracker.STATE_DRAG : CommentSelectionTracker.STATE_NONE);
@@ -141,7 +141,7 @@ public final class CommentSelectionTracker extends GestureTracker implements Tra
 		switch(state) {
 			case STATE_DRAG:
 				if (!overlay.commentShown) {
-					overlay.showComment(commentRect, (ShowComment) selected);
+					overlay.show(commentRect, (ShowComment) selected);
 				}
 				break;
 			default:
@@ -192,7 +192,7 @@ public final class CommentSelectionTracker extends GestureTracker implements Tra
 		
 		if (commentManager.commentShown) {
 			final RectF newBounds = new RectF(bounds);
-			commentManager.rootView.post(new Runnable() {
+			commentManager.commentLayout.post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -213,10 +213,10 @@ public final class CommentSelectionTracker extends GestureTracker implements Tra
 
 		// dismiss the previous comment ui.
 		ShowCommentUiManager overlay = this.overlay;
-		overlay.hideComment();
+		overlay.hide();
 
 		if (newComment != null) {
-			overlay.showComment(commentRect, newComment);
+			overlay.show(commentRect, newComment);
 		}
 	}
 

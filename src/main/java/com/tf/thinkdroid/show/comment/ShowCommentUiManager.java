@@ -181,7 +181,7 @@ public final class ShowCommentUiManager implements ModeChangeListener {
     }
 
     // set background params
-    CommentAuthor author = showComment.slide.doc.findAuthor(showComment.authorId);
+    CommentAuthor author = showComment.slide.doc.getCache(showComment.authorId);
     ShowCommentStyle style = ShowCommentStyle.getStyle(author.colorIndex);
     CommentBackgroundDrawable bgDrawable = (CommentBackgroundDrawable) commentLayout.getBackground();
     bgDrawable.borderColor = style.borderColor;
@@ -193,7 +193,7 @@ public final class ShowCommentUiManager implements ModeChangeListener {
     dateView.setText(showComment.getDateString());
 
     // content
-    String content = showComment.comment;
+    String content = showComment.comment.toString();
     contentView.setText(content);
 
     // calculate comment x/y
@@ -356,6 +356,22 @@ public final class ShowCommentUiManager implements ModeChangeListener {
       commentLayout.requestLayout();
       commentLayout.invalidate();
     }
+  }
+
+  /** Moves the shown comment next to the comment button's new bounds, as show() places it. */
+  public final void updateBounds(RectF commentBtnBounds) {
+    FrameLayout screenFrame = getScreenLayout();
+    if (!commentShown || screenFrame == null) {
+      return;
+    }
+    RectF viewport = computeViewport(getScreenScrollerLayout(), screenFrame.getChildAt(0));
+    if (viewport == null) {
+      return;
+    }
+    Point anchor = computePosition(viewport, commentBtnBounds);
+    int margin = Math.round(CommentResources.getCommentMargin());
+    commentLayoutParams.setMargins(anchor.x, anchor.y, margin, 0);
+    commentLayout.setLayoutParams(commentLayoutParams);
   }
 
   public final void hide() {

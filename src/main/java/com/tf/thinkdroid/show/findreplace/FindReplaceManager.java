@@ -33,7 +33,7 @@ public final class FindReplaceManager {
         tec.beginTextEdit(doc, null, null);
         // The selection runs from the match start to its end, forward from the start and backward
         // from the end.
-        tec.getTextEditor().getCaret().setSelection(new TextRange(match.startOffset, Direction.FORWARD,
+        tec.getTextEditor().getEditorView().getSelection().setCurrent(new TextRange(match.startOffset, Direction.FORWARD,
                                                               match.endOffset, Direction.BACKWARD, 0, 0));
       }
 

@@ -91,6 +91,9 @@ public class MultiTrackerView extends View {
     }
     for (int i = 0; i < tracks.size(); i++) {
       GestureTracker<?> tracker = tracks.valueAt(i);
+      if (tracker instanceof TrackerTouchFilter && !((TrackerTouchFilter) tracker).accepts(event)) {
+        continue;
+      }
       if (tracker != currentTracker && tracker.onTouch(this, event)) {
         setCurrentTracker(tracker);
         return true;

@@ -282,7 +282,7 @@ public class SlideView extends MultiTrackerView {
             	SelectableRootView rootView = ((ShowActivity) getContext()).getSlideShowState().getRootView();
             	if(rootView != null){
             		rootView.setZoomFactor(nf);
-	                ((ShowActivity)getContext()).getSlideShowState().getTextEditor().refresh();
+	                ((ShowActivity)getContext()).getSlideShowState().getTextEditor().layoutEditor();
             	}
             	
             }
@@ -304,7 +304,7 @@ public class SlideView extends MultiTrackerView {
     protected CommentTagRenderer commentRenderer;
 
     /**
-     * Draws comment tags only while animation is enabled; returns true when that path ran, and any
+     * Draws comment tags only while all comments are shown; returns true when that path ran, and any
      * exception is logged and gives false.
      */
     private final boolean drawComments(Canvas canvas) {
@@ -312,7 +312,7 @@ public class SlideView extends MultiTrackerView {
     	boolean handled = false;
     	
     	try{
-	    	if(((ShowActivity)getContext()).isAnimationEnabled()){
+	    	if(((ShowActivity)getContext()).isShowAllComments()){
 				CommentTagRenderer renderer = getCommentRenderer();
 				
 				Slide slide = getSlide();

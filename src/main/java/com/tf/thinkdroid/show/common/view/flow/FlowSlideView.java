@@ -217,7 +217,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 		//  reset the visible range
 		updateVisibleRange();
 		
-		ShowDoc showDoc = (ShowDoc)activity.getDocument();
+		ShowDoc showDoc = activity.getPresentationController().getDocumentHolder().pageInfo.showDoc;
 		int startX = leftOffset - getFlowScroller().getScrollX();
 		int startY = topPadding - pageOffset;
 		int ofsY = getFlowScroller().getScrollY();
@@ -697,9 +697,9 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 		    	if(!manager.isCached(idx)) {
 		    		Slide s = manager.getOrCreateSlideView(idx).getSlide();
 		    		if(s != null && s.empty) {
-		    			manager.slideLoader.loadSlide(idx, false);
+		    			manager.loadSlide(idx, false);
 		    		} else {	
-		    			manager.slideCache.loadSlide(idx, false);
+		    			manager.preloadSlide(idx, false);
 		    		}	
 		    	}
 		    }
@@ -824,7 +824,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 			// The zoom factor is scaled to the display width relative to the page width at scale
 			// 1.0.
 			float factor = (actualWidth * f / dim.width);			
-			activity.getSlideViewController().setZoomFactor(factor);
+			activity.getSlideViewController().setZoom(factor);
 
 		}
 		
@@ -984,7 +984,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 				}            
 		    }
 
-            if(!activity.getGestureHandler().getZoomState().zooming) {
+            if(getFlowScroller().getCurrentMode() != 4) {
             	if(activity.getSlideShowState().active) {
             		SelectableRootView layout = activity.getSlideShowState().getRootView();	
             	    if(layout != null) {
@@ -1043,7 +1043,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
                 
 		// Refitting happens only when both width and height changed, and not during a zoom or
 		// while action mode is open.
-		if(!activity.getGestureHandler().getZoomState().zooming && (!actionMode) && (Math.abs(oldh-h) > 0) && (oldw != w && oldh != h) ) {
+		if(getFlowScroller().getCurrentMode() != 4 && (!actionMode) && (Math.abs(oldh-h) > 0) && (oldw != w && oldh != h) ) {
             updateZoomFit();
         }
 	}
