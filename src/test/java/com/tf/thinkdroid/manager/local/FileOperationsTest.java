@@ -61,4 +61,30 @@ public class FileOperationsTest {
 		manager.deleteFile(new LocalFile(new File(root, "Reports").getPath()));
 		assertFalse(new File(root, "Reports").exists());
 	}
+
+	@Test
+	public void copyAndMoveKeepBothWhenTheNameIsTaken() throws Exception {
+		Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+		LocalFileManager manager = new LocalFileManager(context);
+		File root = Environment.getExternalStorageDirectory();
+		File src = new File(root, "Plans"), target = new File(root, "Archive");
+		assertTrue(src.mkdir() && target.mkdir());
+		File doc = new File(src, "q1.xls");
+		try (FileOutputStream out = new FileOutputStream(doc)) { out.write(new byte[] { 1, 2, 3 }); }
+
+		final int[] processed = new int[1];
+		for (int i = 0; i < 2; i++)
+			manager.copyFile(new LocalFile(src.getPath()), target.getPath(), () -> processed[0]++);
+		assertEquals(3, new File(target, "Plans/q1.xls").length());
+		assertTrue(new File(target, "Plans (1)/q1.xls").exists());
+		assertEquals(4, processed[0]);
+		assertTrue(doc.exists());
+
+		File other = new File(root, "q1.xls");
+		try (FileOutputStream out = new FileOutputStream(other)) { out.write(9); }
+		manager.createFile(new LocalFile(other.getPath()), src.getPath());
+		assertFalse(other.exists());
+		assertEquals(3, doc.length());
+		assertEquals(1, new File(src, "q1 (1).xls").length());
+	}
 }
