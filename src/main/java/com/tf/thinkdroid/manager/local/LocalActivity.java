@@ -3,10 +3,16 @@ package com.tf.thinkdroid.manager.local;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.tf.thinkdroid.manager.MenuHelper;
+import com.tf.thinkdroid.manager.viewer.R;
 
 /**
  * The manager's home and the program's launcher: it shows the local folders and documents
- * (LocalFragment), starting from the folder given as "initDirPath" or the last one shown.
+ * (LocalFragment), starting from the folder given as "initDirPath" or the last one shown. Its menu
+ * (MenuHelper) leads to the preferences and the about screen.
  */
 public class LocalActivity extends Activity {
 
@@ -23,6 +29,18 @@ public class LocalActivity extends Activity {
             }
             getFragmentManager().beginTransaction().add(android.R.id.content, fragment, "LocalFragment").commit();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.manager_menu, menu);
+        MenuHelper.prepareMenu(this, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return MenuHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     /** the fragment goes up a folder; at the top the activity closes */
