@@ -2,7 +2,7 @@
  * The host's part, not a test: runs the program in Robolectric as Android would.
  * No argument: starts the manifest's launcher activity. A folder: its files are put in the device's storage
  * first, then the launcher starts. A file: TFLauncherActivity gets a VIEW intent for it, or the activity
- * named after it (as `am start -n` would send it, e.g. a viewer behind the launcher's sign-in).
+ * named after it (as `am start -n` would send it). The device's storage is mounted, with free space.
  * It follows the activities that are started, and for each prints its class and the texts it shows, and
  * writes a PNG of its window under target/start/.
  */
@@ -35,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +58,8 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		String path = System.getProperty("start.path");
 		Intent intent;
 		File given = path == null ? null : new File(path);
