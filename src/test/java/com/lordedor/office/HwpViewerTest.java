@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -24,10 +25,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The HWP viewer, as TFLauncherActivity routes a VIEW intent to it: pages, find, and a broken file's message. */
+/** The HWP viewer, as TFLauncherActivity routes a VIEW intent to it: pages, find, bookmarks, the last position, and a broken file's message. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HwpViewerTest {
@@ -81,8 +83,11 @@ public class HwpViewerTest {
 	}
 
 	private static LordedorHwpViewerActivity open(File f) throws Exception {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(f));
-		LordedorHwpViewerActivity a = Robolectric.buildActivity(LordedorHwpViewerActivity.class, intent).setup().get();
+		return open(Robolectric.buildActivity(LordedorHwpViewerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))));
+	}
+
+	private static LordedorHwpViewerActivity open(ActivityController<LordedorHwpViewerActivity> viewer) throws Exception {
+		LordedorHwpViewerActivity a = viewer.setup().get();
 		for (int i = 0; i < 100 && (a.mFileOpenTask != null || a.mLordedorOfficeView == null
 				|| (a.mResult == 0 && !a.mLordedorOfficeView.isFinishPagination())); i++) {
 			Thread.sleep(100);
@@ -99,6 +104,28 @@ public class HwpViewerTest {
 		assertEquals(2, a.mLordedorOfficeView.getNumberOfPages());
 		assertTrue(a.mLordedorOfficeView.find("findme", false, true));
 		assertEquals(1, a.mLordedorOfficeView.getCurrentPage()); // zero-based: the second page
+	}
+
+	@Test
+	public void bookmarkAndLastPositionReopenTheirPage() throws Exception {
+		File doc = hwp();
+		ActivityController<LordedorHwpViewerActivity> first =
+				Robolectric.buildActivity(LordedorHwpViewerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(doc)));
+		LordedorHwpViewerActivity a = open(first);
+		a.mLordedorOfficeView.setCurrentPage(1);
+		a.addBookmark();
+		try (Cursor c = a.getContentResolver().query(a.getBookmarksUri(), null, null, null, null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			assertEquals(doc.getPath(), c.getString(c.getColumnIndexOrThrow("path")));
+			assertEquals(1, c.getInt(c.getColumnIndexOrThrow("offset")));
+		}
+		first.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, open(doc).mLordedorOfficeView.getCurrentPage());
+		Intent atBookmark = new Intent(Intent.ACTION_VIEW, Uri.fromFile(doc)).putExtra("offset", 0);
+		assertEquals(0, open(Robolectric.buildActivity(LordedorHwpViewerActivity.class, atBookmark)).mLordedorOfficeView.getCurrentPage());
 	}
 
 	@Test
