@@ -215,6 +215,8 @@ public final class AnimationEngine {
         final List<Node> clickNodes = new ArrayList<>();
         final List<Double> clickTimes = new ArrayList<>();
         int pendingClicks;
+        /** A click came after the last click step: the slide may move on once everything has played. */
+        boolean seekClicked;
         int state = STATE_IDLE;
     }
 
@@ -464,6 +466,7 @@ public final class AnimationEngine {
         collectClickNodes(f.root, a.clickNodes);
         a.clickTimes.clear();
         a.pendingClicks = 0;
+        a.seekClicked = false;
         a.startTime = Double.NaN;
         a.state = STATE_IDLE;
         s.context.rootActor = s.handle;
@@ -525,6 +528,9 @@ public final class AnimationEngine {
             a.clickTimes.add(a.now);
             a.pendingClicks--;
         }
+        if (a.pendingClicks > 0) {
+            a.seekClicked = true;
+        }
         a.pendingClicks = 0;
         schedule(a, a.root, 0.0);
         // values
@@ -542,9 +548,11 @@ public final class AnimationEngine {
             }
         }
         // state
+        // Everything has played: the slide stays (waiting) until one more click asks for the next
+        // one, as the main sequence's next action "seek" does; RenderThread moves on at FINISHED.
         if (a.root.end <= a.now) {
-            a.state = STATE_FINISHED;
-        } else if (a.clickTimes.size() < a.clickNodes.size() && nextUnresolvedBlocks(a)) {
+            a.state = a.seekClicked ? STATE_FINISHED : STATE_WAITING;
+        } else if (a.clickTimes.size() < a.clickNodes.size() && nextUnresolvedBlocks(a) && !playsOn(a.root, a.now)) {
             a.state = STATE_WAITING;
         } else {
             a.state = STATE_PLAYING;
@@ -554,6 +562,19 @@ public final class AnimationEngine {
     private boolean nextUnresolvedBlocks(Actor a) {
         for (Node n : a.clickNodes) {
             if (Double.isInfinite(n.begin)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a behaviour under n has a resolved start and has not ended yet (playing or about to). */
+    private static boolean playsOn(Node n, double now) {
+        if (!n.isContainer()) {
+            return !Double.isInfinite(n.begin) && now < n.end;
+        }
+        for (Node c : n.children) {
+            if (playsOn(c, now)) {
                 return true;
             }
         }

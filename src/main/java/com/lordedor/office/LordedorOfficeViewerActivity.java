@@ -1675,13 +1675,15 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 	private void sendFile() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.share);
-		builder.setItems(new String[] { getResources().getString(R.string.original_file), getResources().getString(R.string.image) },
+		builder.setItems(new String[] { getResources().getString(R.string.original_file), getResources().getString(R.string.image),
+				getResources().getString(R.string.export_option_pdf) },
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0: sendOriginalFile(); break;
 						case 1: sendAsImage(); break;
+						case 2: sendAsPdf(); break;
                     default: break;
 						}
 					}

@@ -127,7 +127,10 @@ public class SendAsPdfTask extends AsyncTask<Void, Integer, Uri> {
 		// Writer state is cleared before the finishing check, so it is released even when the
 		// activity is closing.
 		mPdfDoc.canvas = null;
-		TfPdfWriter.finish();
+		// The native writer is only loaded (and used by TfPdfDocument) below API 19.
+		if (TfPdfWriter.isLoadedPdfLib()) {
+			TfPdfWriter.finish();
+		}
 		if (mActivity.isFinishing()) {
 			return;
 		}

@@ -28,7 +28,7 @@ public final class ChartDrawingContext implements ShapeContainer {
     }
 
     @Override
-    public IShape getRootShape() {
+    public IShape getOutermostShape() {
         return null;
     }
 
@@ -37,27 +37,26 @@ public final class ChartDrawingContext implements ShapeContainer {
         return 0;
     }
 
-    @Override
     public void addShape(IShape shape) {
     }
 
     @Override
-    public ShapeBounds getShapeBounds(Rectangle rect) {
+    public ShapeBounds getBoundsWithin(Rectangle rect) {
         return null;
     }
 
     @Override
-    public ShapeCollection getShapeCollection() {
+    public ShapeCollection getChildContainer() {
         return null;
     }
 
     @Override
-    public DrawingModel getDrawingModel() {
+    public DrawingModel getModel() {
         return null;
     }
 
     @Override
-    public IShape createShape(int type, boolean teo, boolean parent) {
+    public IShape findShape(int type, boolean teo, boolean parent) {
         return null;
     }
 
@@ -66,14 +65,14 @@ public final class ChartDrawingContext implements ShapeContainer {
      * colour is fully opaque (alpha 255).
      */
     @Override
-    public Color getThemeColor(int ref) {
+    public Color getColorAt(int ref) {
         // Copied to a local so the null check and the theme lookup read the same reference.
         DrawingMLImpl tempDoc = doc;
         if (tempDoc == null) {
             return null;
         }
 
-        MSOColor color = tempDoc.getTheme().getColor(ref);
+        MSOColor color = tempDoc.getColorScheme().getColorByIndex(ref);
         if (color == null) {
             return null;
         }
@@ -86,12 +85,12 @@ public final class ChartDrawingContext implements ShapeContainer {
     }
 
     @Override
-    public DrawingMLImpl getDocument() {
+    public DrawingMLImpl getDrawingImpl() {
         return doc;
     }
 
     @Override
-    public IShape findShape(long id) {
+    public IShape findShapeById(long id) {
         return null;
     }
 }

@@ -103,7 +103,7 @@ public final class SlideAnimationRenderer {
 		FillFormat fillFormat = outermostShape.getFillFormat();
 		// A shade-to-title gradient is not drawn as the background. Its first colour is copied
 		// into the title placeholder's fill instead, and only if that fill has no colorKey1 yet.
-		if (fillFormat.getGradient() == null || fillFormat.getGradient().getGradientType() == null || !((ShowAutoShape) outermostShape).isShadeToTitle()) {
+		if (fillFormat.getGradient() == null || fillFormat.getGradient().colorList == null || !((ShowAutoShape) outermostShape).isShadeToTitle()) {
 			drawShape(canvas, slide, outermostShape);
 		} else {
 			ShapeCollection slideShapeCollection = slide.getChildContainer();

@@ -1,5 +1,7 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.spreadsheet.doc.LimitSource;
+
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.cvcalc.doc.filter.FormatCodeParser;
@@ -1093,6 +1095,50 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
      */
     public final RowInfo findRow(int row) {
         return (RowInfo) super.getCell(row);
+    }
+
+    /** the kind of sheet: 0 a worksheet, 2 a chart sheet (BIFF BOF of a chart substream) */
+    private byte sheetKind;
+
+    public final void setSheetKind(byte kind) {
+        sheetKind = kind;
+    }
+
+    /**
+     * @return the kind of sheet: 0 a worksheet, 2 a chart sheet
+     */
+    public final byte getSheetType() {
+        return sheetKind;
+    }
+
+    /** the outline gutters (BIFF Guts) */
+    public final OutlineGutter outlineGutter = new OutlineGutter();
+
+    /** the default row height was set by the user rather than fitted to the default font */
+    public boolean customDefaultHeight;
+
+    /** rows are hidden unless they are given a height */
+    public boolean zeroDefaultHeight;
+
+    /**
+     * @return a new row holding the columns firstCol to lastCol, with the sheet's default height;
+     *         it joins the sheet through setCell(row, ...)
+     */
+    public final RowInfo createRow(int row, int firstCol, int lastCol) {
+        return new RowInfo(rowDefaultHeight, (short) 0, fillMissing, firstCol, lastCol);
+    }
+
+    /** the sheet's sort options */
+    public final SortSettings sortSettings = new SortSettings();
+
+    /** the drawings anchored to the sheet's cells, which move with their cells when a range is sorted */
+    public final DrawingList drawingList = new DrawingList();
+
+    /**
+     * @return the grid limits of the sheet (the last row and column index a reference may reach)
+     */
+    public final LimitSource getLimits() {
+        return this;
     }
 
     /**

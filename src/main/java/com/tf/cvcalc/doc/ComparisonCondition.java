@@ -50,13 +50,13 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
         Object val2 = (secondaryData != null ? book.getFormulaParser().getEvaluator().evaluateRange(secondaryData, sheetIndex, row, col) : null);
 
         // Figure out whether the value is of a certain type
-        if(value.isArrayValue() || value.isFormulaValue() || value.isErrorValue()) {
-            // Array, formula and error cells are compared by their numeric value.
+        if(value.isFormula() || value.isErrorValue()) {
+            // Formula and error cells are compared by their numeric value.
             return compareNumeric(book, operator, value.getNumericValue(), val1, val2);
-        } else if(value.isTextValue()) {
+        } else if(value.isText()) {
             String val = value.getText(book);
             return compareText(book, operator, val, val1, val2);
-        } else if(value.isBooleanValue()) {
+        } else if(value.isBoolean()) {
             Object val = val1;
 
             // Perform a different action depending on the value stored in the cell and the parameters
@@ -98,7 +98,7 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
     private boolean compareNumeric(Workbook book, byte opId, double num, Object val1, Object val2) {
         boolean result = true;
         // Text operands of the single-value operators are converted first
-        if(opId != 0 && opId != 1 && val1 instanceof String) val1 = ValueConverter.convert(book, (String)val1);
+        if(opId != 0 && opId != 1 && val1 instanceof String) val1 = ValueConverter.parseValue(book, (String)val1);
         switch(opId) {
             case 0:
             case 1:
@@ -185,7 +185,7 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
                     // between calls.
                     NumberParser p = wb.scratchBuffer;
                     p.parseWithFormats(wb.styleSheet, s.toCharArray());
-                    return compareDoubles(operator, p.result, ((Double)v2).doubleValue());
+                    return compareDoubles(operator, p.value, ((Double)v2).doubleValue());
                 } catch(Exception ex) {
                     // Fall-through in case of error
                 }
@@ -207,7 +207,7 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
             p2.parseWithFormats(wb.styleSheet, s.toCharArray());
             // The parse throws on text that is not numeric; that exception selects the text rules
             // below.
-            return compareNumeric(wb, operator, p2.result, v1, v2);
+            return compareNumeric(wb, operator, p2.value, v1, v2);
         } catch(Exception e) {
             // Fall-through in case of error
             if(operator == 0 || operator == 1) {
@@ -328,7 +328,7 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
                 String v = TextUtil.trimNbsp((String)val1);
                 NumberParser p = wb.scratchBuffer;
                 p.parseWithFormats(wb.styleSheet, v.toCharArray());
-                d1 = p.result;
+                d1 = p.value;
             } catch(Exception e) {
                 String v = (String)val1;
                 // Unparsable text is ranked by its first character

@@ -45,7 +45,7 @@ public final class CountIfCriteria extends Criteria
       // cell from the final pass.
       this.cell = this.sheet.getCellValue(rowIndex, sheetIndex);
       int i = 0;
-      boolean bCaseSensitinve = workbook.getOptions().isCaseSensitive();
+      boolean bCaseSensitinve = workbook.getSettings().isCaseSensitive();
       
       int wbIdx = workbook.getActiveSheetIndex();
       // pair[0] is the comparison code 0 to 5 and pair[1] the operand, already a Double when the
@@ -74,9 +74,9 @@ public final class CountIfCriteria extends Criteria
           SpreadsheetSheet aWSheet1 = workbook.getSheet(wbIdx);
           
           j2 = 0;
-          for (cri = aWSheet1.cellIterator((byte)16, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.next();)
+          for (cri = aWSheet1.createCellIterator((byte)16, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.advance();)
           {
-            boolean booleanValue = cri.cursor.getValue().getBooleanValue();
+            boolean booleanValue = cri.cursor.currentCell().getBoolean();
             // Codes 1 to 4 compare booleans as if FALSE were below TRUE; for example ">" with TRUE
             // as operand counts only FALSE cells, as the branch stands.
             if ((wbIdx2 == 0) && (booleanValue == val)) {
@@ -104,9 +104,9 @@ public final class CountIfCriteria extends Criteria
           if ("*".equals(token))
           {
             j2 = 0;
-            for (cri = aWSheet1.cellIterator((byte)11, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.next();)
+            for (cri = aWSheet1.createCellIterator((byte)11, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.advance();)
             {
-              String value = cri.cursor.getValue().getText(workbook);
+              String value = cri.cursor.currentCell().getText(workbook);
               if ((wbIdx2 == 0) || (wbIdx2 == 1))
               {
                 if (!"".equals(value)) {
@@ -130,9 +130,9 @@ public final class CountIfCriteria extends Criteria
           else
           {
             j2 = 0;
-            for (cri = aWSheet1.cellIterator((byte)10, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.next();)
+            for (cri = aWSheet1.createCellIterator((byte)10, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.advance();)
             {
-              CellValue cval = cri.cursor.getValue();
+              CellValue cval = cri.cursor.currentCell();
               String cellString = cval.getText(workbook);
               if (wbIdx2 == 0)
               {
@@ -219,10 +219,10 @@ public final class CountIfCriteria extends Criteria
     int wbIdx = sheetIndex;
     wbIdx = range instanceof SheetCellRange ? ((SheetCellRange)range).cellIndex : wbIdx;
     SpreadsheetSheet aWSheet1 = workbook.getSheet(wbIdx);
-    CellRangeIterator cri = aWSheet1.cellIterator((byte)12, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
-    while (cri.next())
+    CellRangeIterator cri = aWSheet1.createCellIterator((byte)12, range.firstRow, range.firstCol, range.lastRow, range.lastCol);
+    while (cri.advance())
     {
-      CellValue cval = cri.cursor.getValue();
+      CellValue cval = cri.cursor.currentCell();
       double a = 0.0D;
       // Numeric cells use their value, text cells count only if Double.parseDouble accepts them,
       // and any other cell is compared as 0.0.
@@ -326,7 +326,7 @@ public final class CountIfCriteria extends Criteria
         {
           try
           {
-            double d = workbook.defaultCell.parseValue(object, bCaseSensitinve);
+            double d = workbook.defaultCell.parseDate(object, bCaseSensitinve);
             dvalue = new Double(d);
           }
           catch (Exception e) {}
@@ -568,5 +568,12 @@ public final class CountIfCriteria extends Criteria
       }
     }
     return -1;
+  }
+
+  /** Where matchWildcard found the pattern: the 1-based start and the end, -1 when it did not match. */
+  private static final class MatchResult
+  {
+    int start = -1;
+    int end = -1;
   }
 }

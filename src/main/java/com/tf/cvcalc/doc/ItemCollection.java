@@ -77,8 +77,8 @@ public final class ItemCollection {
                 pl = book.differentialFormats.get(cfi.formatIndex);
                 if(xf == null) {
                     // Work on copies of the parent format and its font
-                    xf = (CellFormat)book.formatStore.getFormat(parentFormat).clone();
-                    font = (FontDescriptor)book.fontTable.getFont(xf.fillIndex).clone();
+                    xf = (CellFormat)book.formatStore.get(parentFormat).clone();
+                    font = (FontDescriptor)book.fontTable.get(xf.fillIndex).clone();
                 }
 
                 // Apply property list to XF
@@ -93,15 +93,15 @@ public final class ItemCollection {
         if(xf == null) return parentFormat;
 
         // For a solid pattern with the automatic foreground color (57), the background color becomes the foreground color
-        if(xf.patternType == 1 && xf.foregroundColor == 57) {
-            xf.foregroundColor = xf.backgroundColor;
-            xf.backgroundColor = 57;
+        if(xf.fillPattern == 1 && xf.fillForeground == 57) {
+            xf.fillForeground = xf.fillBackground;
+            xf.fillBackground = 57;
         }
 
         // Add the new font and add the format item
-        xf.fillIndex = (short)book.fontTable.addFont(font);
+        xf.fillIndex = (short)book.fontTable.indexOrAdd(font);
         // Returns the index of the newly added format.
-        return book.formatStore.addFormat(xf);
+        return book.formatStore.indexOrAdd(xf);
     }
 
     /**
@@ -149,7 +149,7 @@ public final class ItemCollection {
         CellRange range;
 
         // item.index must be a valid range index, and dataRanges must already exist.
-        range = RangeUtil.copyOf((dataRanges.get(item.index)).toRange());
+        range = (dataRanges.get(item.index)).mergeAll().copy();
 
         // filter grows to the union box of all item ranges, which findItemsAt uses as a quick
         // reject.
@@ -168,7 +168,7 @@ public final class ItemCollection {
      */
     public void collectItems(int row, List<ItemBase> target, boolean isFiltered) {
         // binarySearch can land on any item with this index, so the scan runs both ways from ix.
-        int ix = Collections.binarySearch(items, new BlankRecord(row)), ox;
+        int ix = Collections.binarySearch((List) items, new BlankRecord(row)), ox;
         if(ix >= 0) {
             // Scan backwards
             for(ox = ix - 1; ox >= 0; ox--) {
@@ -236,7 +236,7 @@ public final class ItemCollection {
         ArrayList<ItemBase> itemList = null;
         for(int i = 0; i < dataRanges.size(); i++) {
             // A cell can lie in several ranges; items from each matching range are collected.
-            if(!dataRanges.get(i).containsCell(row, col)) continue;
+            if(!dataRanges.get(i).containsAt(row, col)) continue;
             if(itemList == null) {
                 itemList = new ArrayList<ItemBase>();
             }

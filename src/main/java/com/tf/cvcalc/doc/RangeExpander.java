@@ -33,7 +33,7 @@ public final class RangeExpander {
         {
             return true;
         }
-        MergedCells mc = sheet.mergedCells;
+        MergedCells mc = sheet.mergedRegions;
         int index = mc.indexOf( row, column );
         if ( index >= 0 )
         {
@@ -61,7 +61,7 @@ public final class RangeExpander {
      */
     private CellRange resolveMerged( CellRange range )
     {
-        MergedCells mc = sheet.mergedCells;
+        MergedCells mc = sheet.mergedRegions;
         if ( mc.findCovering( range ) != null )
         {
             return mc.mergeInto( range );
@@ -87,11 +87,11 @@ public final class RangeExpander {
         }
         if (
                 format.pattern != defaultFormat.pattern ||
-                format.leftBorder != defaultFormat.leftBorder ||
-                format.rightBorder != defaultFormat.rightBorder ||
-                format.topBorder != defaultFormat.topBorder ||
-                format.bottomBorder != defaultFormat.bottomBorder ||
-                format.diagonalBorder != defaultFormat.diagonalBorder ) {
+                format.borderLeft != defaultFormat.borderLeft ||
+                format.borderRight != defaultFormat.borderRight ||
+                format.borderTop != defaultFormat.borderTop ||
+                format.borderBottom != defaultFormat.borderBottom ||
+                format.borderDiagonal != defaultFormat.borderDiagonal ) {
             return true;
         }
         return false;
@@ -399,8 +399,8 @@ public final class RangeExpander {
                     int colRight = crr.lastCol + 1;
                     if ( rowAbove >= 0 )
                     {
-                        CVRow rowData = sheet.getRow( rowAbove );
-                        if ( rowData != null && rowData.hasCellsIn( colLeft, colRight ) )
+                        RowInfo rowData = sheet.getRow( rowAbove );
+                        if ( rowData != null && !rowData.isRangeBlank( colLeft, colRight ) )
                         {
                             // If the top edge moved last pass, the whole new row is checked.
                             // Otherwise only the corner cells next to sides that moved are
@@ -427,8 +427,8 @@ public final class RangeExpander {
                     }
                     if ( rowBelow <= sheet.getLimits().getMaxRow() )
                     {
-                        CVRow rowData = sheet.getRow( rowBelow );
-                        if ( rowData != null && rowData.hasCellsIn( colLeft, colRight ) )
+                        RowInfo rowData = sheet.getRow( rowBelow );
+                        if ( rowData != null && !rowData.isRangeBlank( colLeft, colRight ) )
                         {
                             if ( bottomChanged )
                             {

@@ -234,6 +234,6 @@ public final class ChartGroup extends ChartObject {
      * Looks only at the first chart of axis group 0 and throws if either lookup finds nothing.
      */
     public final boolean isPie() {
-        return chartDoc.getAxisGroup(0).getChart(0).chartType == 10;
+        return model.getPlot(0).getGroup(0).typeCode == 10;
     }
 }

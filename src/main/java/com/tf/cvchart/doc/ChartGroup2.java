@@ -222,13 +222,13 @@ public final class ChartGroup2 extends ChartObject {
 	public final boolean hasHighLowLines() {
 		boolean flag = chartType instanceof ScatterGroupType;
 		// Tests bit 0 of the type's flags.
-		return flag ? BitFlags.isSet(((ScatterGroupType) chartType).flags,
+		return flag ? ChartMath.hasBitAt(((ScatterGroupType) chartType).flags,
 				(short) 1, 0) : false;
 	}
 
 	/** Gets whether the group has up down bars or not. */
 	public final boolean hasUpDownBars() {
-		return isBubbleGroup() ? BitFlags.isSet(((BubbleGroupType) chartType).flags,
+		return isBubbleGroup() ? ChartMath.hasBitAt(((BubbleGroupType) chartType).flags,
 				(short) 1, 0) : false;
 	}
 

@@ -25,6 +25,9 @@ public class ChartModel extends ChartDocument {
 
 	public byte layoutMode;
 
+	/** the chart's built-in style number (DrawingML c:style, 1 to 48; 2 when the file gives none) */
+	public int styleId = 2;
+
 	public ArrayList plots;
 
 	public ChartItemList seriesStore;
@@ -71,8 +74,8 @@ public class ChartModel extends ChartDocument {
 
 		// The default data label text gets its own font record and mode 2 before anything else can
 		// read it.
-		dataLabels.textProps.fontx = new FontxRec();
-		dataLabels.textRecord.mode = (short) 2;
+		dataLabels.format.dataInfo = new FontxRec();
+		dataLabels.textInfo.type = (short) 2;
 		this.drawingHost = drawingHost;
 		visible = true;
 	}
@@ -314,7 +317,7 @@ public class ChartModel extends ChartDocument {
 			try {
 				adouble = formulaEvaluator.readNumbers(formatrec.data, category);
 			} catch (ReferenceFunctionException e) {
-				if (e.err.getErrorType() == 4)
+				if (e.err.getTypeCode() == 4)
 					return colorScheme.getNumbers(2, seriesIdx);
 				adouble = null;
 			}
@@ -359,7 +362,7 @@ public class ChartModel extends ChartDocument {
 				categoryNames = formulaEvaluator.readStrings(a1rec.data,
 						reversed);
 			} catch (ReferenceFunctionException e) {
-				if (e.err.getErrorType() == 4)
+				if (e.err.getTypeCode() == 4)
 					categoryNames = colorScheme.getTexts(index);
 			}
 		}
@@ -383,16 +386,16 @@ public class ChartModel extends ChartDocument {
 		// builtin format axeIndex, or with format 0 when axeIndex is past the last format.
 		short len = dataref.series.frameSettings.count;
 		String names[] = new String[len];
-		BuiltinFormatTable builtinformattable = workbook.formatTable;
-		int len2 = builtinformattable.getFormatCount() - 1;
+		BuiltinFormatTable builtinformattable = workbook.styleSheet;
+		int len2 = builtinformattable.size() - 1;
 		for (int idx = 0; idx < len; idx++) {
 			double d = idx + 1;
 			short s2 = axeIndex;
 			if (len2 < axeIndex)
 				s2 = 0;
-			NamedData namedata = (NamedData) builtinformattable.getFormat(s2);
-			String custom = namedata.data;
-			char ac[] = workbook.defaultCellFormats.format(custom, d,
+			NamedData namedata = (NamedData) builtinformattable.get(s2);
+			byte[] custom = namedata.data;
+			char ac[] = workbook.defaultCellFormats.formatNumberWithDefaults(custom, d,
 					categorySeriesInRow);
 			names[idx] = ac != null ? new String(ac) : "";
 		}
@@ -413,7 +416,7 @@ public class ChartModel extends ChartDocument {
 			try {
 				adouble = readDoubles(fillformatrec);
 			} catch (ReferenceFunctionException e) {
-				if (e.err.getErrorType() == 4)
+				if (e.err.getTypeCode() == 4)
 					adouble = colorScheme.getNumbers(1, i);
 				else
 					adouble = null;
@@ -472,7 +475,7 @@ public class ChartModel extends ChartDocument {
 			try {
 				adouble = readDoubles(fillformatrec);
 			} catch (ReferenceFunctionException e) {
-				if (e.err.getErrorType() == 4)
+				if (e.err.getTypeCode() == 4)
 					adouble = colorScheme.getNumbers(3, i);
 				else
 					adouble = null;
@@ -505,7 +508,7 @@ public class ChartModel extends ChartDocument {
 	public final DrawingMLImpl getEffectiveFillStyle() {
 		if (fillStyle != null)
 			return fillStyle;
-		return drawingHost != null ? drawingHost.getDrawingML() : null;
+		return drawingHost != null ? drawingHost.getDrawingImpl() : null;
 	}
 
 	/*
@@ -586,6 +589,7 @@ public class ChartModel extends ChartDocument {
 		model.drawingHost = drawingHost;
 		model.fillStyle = fillStyle;
 		model.layoutMode = layoutMode;
+		model.styleId = styleId;
 
 		return model;
 	}

@@ -94,7 +94,7 @@ public class ChartShapeContainer implements ShapeContainer {
 	 * @return IShape.
 	 */
 	@Override
-	public final IShape createShape(int add, boolean multiplier, boolean two) {
+	public final IShape findShape(int add, boolean multiplier, boolean two) {
 		IShape shape = new CVAutoShape();
 		shape.setShapeType((int)add);
 		shape.setContainer(this);		
@@ -111,7 +111,7 @@ public class ChartShapeContainer implements ShapeContainer {
 	 * @return ShapeBounds.
 	 */
 	@Override
-	public final ShapeBounds createImageRef(Rectangle preSegRefRect) {
+	public final ShapeBounds getBoundsWithin(Rectangle preSegRefRect) {
 		// Image references are not supported in charts; every call throws.
 		throw new RuntimeException();
 	}	
@@ -146,7 +146,7 @@ public class ChartShapeContainer implements ShapeContainer {
 	 * @return the Draing Model which controls shapes.
 	 */	
 	@Override
-	public final DrawingModel getChartData() {
+	public final DrawingModel getModel() {
 		return chartData;
 	}	
 	
@@ -154,7 +154,7 @@ public class ChartShapeContainer implements ShapeContainer {
 	 * @return the shape range which handles shapes.
 	 */	
 	@Override
-	public final ShapeCollection getShapeRange() {
+	public final ShapeCollection getChildContainer() {
 		return shapeRange;
 	}
 
@@ -170,7 +170,7 @@ public class ChartShapeContainer implements ShapeContainer {
 	 * @return the last shape container element.
 	 */
 	@Override
-	public final IShape getCurrentShape() {
+	public final IShape getOutermostShape() {
 		return currentShape;
 	}
 
@@ -178,7 +178,6 @@ public class ChartShapeContainer implements ShapeContainer {
 	 * Set the current shape container element.
 	 * @param shape IShape.
 	 */
-	@Override
 	public final void setCurrentShape(IShape shape) {
 		currentShape = shape;
 	}
@@ -188,14 +187,14 @@ public class ChartShapeContainer implements ShapeContainer {
 	 * @return color Color.
 	 */
 	@Override
-	public final Color getColor(int themeColorIndex) {
+	public final Color getColorAt(int themeColorIndex) {
 		
 		if (this.chartData instanceof Workbook) {
             Workbook book = (Workbook)this.chartData;
 		    // Theme colours are looked up only for indexes up to 15 and only when the workbook has
 		    // a theme.
 		    if (book.theme != null && themeColorIndex <= 15){
-                MSOColor msoColor = book.theme.getColorScheme().getColor(themeColorIndex);
+                MSOColor msoColor = book.theme.getColorScheme().getColorByIndex(themeColorIndex);
                 if (msoColor != null)
                     return msoColor.toColorWithAlpha(this, 255);
             }
@@ -213,18 +212,25 @@ public class ChartShapeContainer implements ShapeContainer {
     /**
      * @return a shape ID
      */
-    @Override
     public final long getDefaultShapeId() {
         // IDs come from the model's generator, so chartData must be set, as only the two-argument
         // constructor does.
-        return chartData.getShapeIdGenerator().nextShapeId(this);
+        return chartData.getDrawingIDMap().nextShapeId(this);
+    }
+
+    /**
+     * @return the last shape ID the model handed out to this container
+     */
+    @Override
+    public final long getContainerId() {
+        return chartData.getDrawingIDMap().currentShapeId(this);
     }
 
 	/**
 	 * @return the theme of the workbook, or null if the model is not a workbook.
 	 */
 	@Override
-	public DrawingMLImpl getColorPalette() {
+	public DrawingMLImpl getDrawingImpl() {
 		if (this.chartData instanceof Workbook) {
 		    return ((Workbook)this.chartData).theme;
 		 } else {

@@ -119,7 +119,7 @@ public final class ReferenceValueReader {
 	
 		// The data is evaluated by the workbook's calculator; any result that is neither an error
 		// nor a non-empty CVRegion ends in null.
-		final Object value = document.getFormulaParser().getCalculator().evaluate(data);
+		final Object value = document.getFormulaParser().getEvaluator().evaluate(data);
 		
 		if (value == null)
 			return null;	
@@ -129,7 +129,7 @@ public final class ReferenceValueReader {
 			throw new ReferenceFunctionException((ErrorValue) value);
 		
 		// is it a region, with at least one element in it?
-		if (value instanceof CVRegion && ((CVRegion) value).getReferenceCount() > 0)
+		if (value instanceof CVRegion && ((CVRegion) value).getRangeCount() > 0)
 		{
 			final CVRegion section = (CVRegion) value;
 			// Each entry is one Object[] per reference, later joined in reference order by
@@ -142,9 +142,9 @@ public final class ReferenceValueReader {
 				return null;
 			}
 								
-			for (int i=0; i<section.getReferenceCount(); ++i)
+			for (int i=0; i<section.getRangeCount(); ++i)
 			{
-				final CellRange	gridRef = section.getReference(i);
+				final CellRange	gridRef = section.getRange(i);
 								
 				// process the grid ref
 				if (gridRef instanceof SheetCellRange)
@@ -273,7 +273,7 @@ public final class ReferenceValueReader {
 			try {
 				// A FunctionException while resolving the target sheet is treated the same as a
 				// missing sheet.
-				sheet = FormulaValues.getReferenceTarget(document, gridRef.normalizeRows(), gridRef);
+				sheet = FormulaValues.getReferenceTarget(document, gridRef.getSheetIndex(), gridRef);
 			} catch (FunctionException fx) {
 				return null;
 			}
@@ -340,7 +340,7 @@ public final class ReferenceValueReader {
 			SpreadsheetSheet sheet = null;
 			
 			try {
-				sheet = FormulaValues.getReferenceTarget(document, gridRef.normalizeRows(), gridRef);
+				sheet = FormulaValues.getReferenceTarget(document, gridRef.getSheetIndex(), gridRef);
 			} catch (FunctionException fx) {
 				return null;
 			}
@@ -371,8 +371,8 @@ public final class ReferenceValueReader {
 						// find the first row holding content within the column span
 						int row = startRow;
 						while (dataSheet != null && row <= endRow
-								&& (dataSheet.getRow(row) == null
-									|| dataSheet.getRow(row).isEmpty(startColumn, endColumn))) {
+								&& (dataSheet.getCell(row) == null
+									|| dataSheet.getCell(row).isRangeBlank(startColumn, endColumn))) {
 							++row;
 						}
 						
@@ -617,7 +617,7 @@ public final class ReferenceValueReader {
 			double d = sheet.getNumericValue(r, c);
 			return new Double(d);
 		} else {
-			if (sheet.isBooleanCell(r, c)) {
+			if (sheet.getCell(r, c).isBoolean()) {
 				return new Double((sheet.getBooleanValue(r, c) ? 1 : 0));
 			} else {
 				return new Double(0);
@@ -662,7 +662,7 @@ public final class ReferenceValueReader {
 		int eid = region.sheetIndex;
 		if (sheet == null && eid >= 0) {
 			try {
-				sheet = FormulaValues.getReferenceTarget(document, eid, region.toSheetRange());
+				sheet = FormulaValues.getReferenceTarget(document, eid, region.getRange(0));
 			} catch (FunctionException fx) {
 				TFLog.debugWithThrowable(Category.CALC, fx.getMessage(), fx);
 			}

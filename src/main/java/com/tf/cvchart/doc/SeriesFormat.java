@@ -112,7 +112,7 @@ public final class SeriesFormat extends ChartObject {
      * @return default 시리즈 인덱스
      */
     public static short resolveIndex(SeriesFormat obj) {
-        SeriesFormat defaultFormat = obj.chartDoc.defaults.seriesFormat;
+        SeriesFormat defaultFormat = obj.model.dataLabels.format;
 
         short seriesIndex = obj != null ? obj.getSeriesIndex() : -1;
 
@@ -143,7 +143,7 @@ public final class SeriesFormat extends ChartObject {
      * null when either position is null.
      */
     private static SeriesFormat findMatching(SeriesFormat obj) {
-        ArrayList formats = obj.chartDoc.formatCache.seriesFormats;
+        ArrayList formats = obj.model.seriesStore.labelItems;
 
         if (formats != null) {
             for (int i = 0, len = formats.size(); i < len; i++) {
@@ -171,7 +171,7 @@ public final class SeriesFormat extends ChartObject {
      * @return default 포인트 인덱스
      */
     public static short resolveOrder(SeriesFormat item) {
-        SeriesFormat defaultFormat = item.chartDoc.defaults.seriesFormat;
+        SeriesFormat defaultFormat = item.model.dataLabels.format;
 
         if (hasData(item)) {
             return item.getPointOrder();
@@ -193,7 +193,7 @@ public final class SeriesFormat extends ChartObject {
      * @return 기본 서식을 반영한 최종 visibility 정보
      */
     public static boolean isVisible(SeriesFormat item) {
-        SeriesFormat defaultFormat = item.chartDoc.defaults.seriesFormat;
+        SeriesFormat defaultFormat = item.model.dataLabels.format;
 
         FontxRec fontX = item.dataInfo == null ? defaultFormat.dataInfo : item.dataInfo;
         return fontX == null || fontX.visible;
@@ -212,9 +212,7 @@ public final class SeriesFormat extends ChartObject {
         if (richText != null) {
             cf.richText = new TextRun[richText.length];
             for (int i = 0; i < richText.length; i++) {
-                // Passes start for both position arguments, so each copied run takes its start
-                // value twice.
-                cf.richText[i] = new TextRun(richText[i].start, richText[i].start, richText[i].font);
+                cf.richText[i] = new TextRun(richText[i].start, richText[i].fontIndex);
             }
         }
         cf.fillFormat = (FillFormatRec) fillFormat.clone();

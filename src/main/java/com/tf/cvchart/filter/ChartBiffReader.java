@@ -31,20 +31,21 @@ import com.tf.cvchart.doc.rec.BopPopCustomRec;
 import com.tf.cvchart.doc.rec.CatSerRangeRec;
 import com.tf.cvchart.doc.rec.CategoryAxisAutoRec;
 import com.tf.cvchart.doc.rec.Chart3DRec;
+import com.tf.cvchart.doc.rec.ChartAxisData;
 import com.tf.cvchart.doc.rec.ChartFormatRec;
+import com.tf.cvchart.doc.rec.ChartFormatRec2;
 import com.tf.cvchart.doc.rec.ChartRec;
 import com.tf.cvchart.doc.rec.DataLabelOptionRec;
 import com.tf.cvchart.doc.rec.DataLabelRec;
 import com.tf.cvchart.doc.rec.DataLabelRec2;
 import com.tf.cvchart.doc.rec.DefaultTextRec;
-import com.tf.cvchart.doc.rec.ExtraRec;
 import com.tf.cvchart.doc.rec.FillEffectRec;
 import com.tf.cvchart.doc.rec.FillFormatRec;
 import com.tf.cvchart.doc.rec.FontxRec;
 import com.tf.cvchart.doc.rec.FrameRec;
 import com.tf.cvchart.doc.rec.IFMTRec;
 import com.tf.cvchart.doc.rec.LineFormatRec;
-import com.tf.cvchart.doc.rec.MarkerFormatRec;
+import com.tf.cvchart.doc.rec.LineRecord;
 import com.tf.cvchart.doc.rec.ObjectLinkRec;
 import com.tf.cvchart.doc.rec.PICFRec;
 import com.tf.cvchart.doc.rec.PieFormatRec;
@@ -62,10 +63,9 @@ import com.tf.cvchart.doc.rec.SerToCrtRec;
 import com.tf.cvchart.doc.rec.SeriesBaseRec;
 import com.tf.cvchart.doc.rec.SeriesListRec;
 import com.tf.cvchart.doc.rec.SeriesTextRec;
+import com.tf.cvchart.doc.rec.SheetRec;
 import com.tf.cvchart.doc.rec.ShtPropsRec;
-import com.tf.cvchart.doc.rec.TextRec;
 import com.tf.cvchart.doc.rec.TickRec;
-import com.tf.cvchart.doc.rec.ValueRangeRec;
 import com.tf.cvchart.doc.rec.WrapperBeginRec;
 import com.tf.cvchart.doc.rec.WrapperEndRec;
 import com.tf.cvchart.doc.rec.WrapperParentRec;
@@ -91,7 +91,7 @@ import com.tf.spreadsheet.doc.text.TextRun;
 import com.tf.spreadsheet.filter.ColorTables;
 import com.tf.spreadsheet.filter.FormulaTables;
 import com.tf.spreadsheet.filter.biff.BiffFormulaParser;
-import com.tf.spreadsheet.filter.biff.BiffRecordReader;
+import com.tf.spreadsheet.filter.biff.BiffStreamReader;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
@@ -99,7 +99,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-public class ChartBiffReader extends BiffRecordReader {
+public class ChartBiffReader extends BiffStreamReader {
     private DocumentSession session;
     private DrawingModel dggContainer;
     private ShapeContainer dgContainer;
@@ -209,9 +209,9 @@ public class ChartBiffReader extends BiffRecordReader {
     }
 
     private DefaultTextDoc createDefaultTextDoc(short type) {
-        DefaultTextDoc textDoc = new DefaultTextDoc(chartDoc, new DefaultTextRec(type), new SeriesFormat(chartDoc, new TextRec(
+        DefaultTextDoc textDoc = new DefaultTextDoc(chartDoc, new DefaultTextRec(type), new SeriesFormat(chartDoc, new ChartFormatRec(
             (short) 11088)));
-        textDoc.text.dataInfo = new FontxRec();
+        textDoc.format.dataInfo = new FontxRec();
         return textDoc;
     }
 
@@ -307,20 +307,20 @@ public class ChartBiffReader extends BiffRecordReader {
                     case 0x1025: {
                         SeriesFormat obj = new SeriesFormat(chartDoc);
                         readText(obj);
-                        if (obj.richText == null) {
+                        if (obj.position == null) {
                             break;
                         }
-                        switch (obj.richText.objectId) {
+                        switch (obj.position.objectId) {
                             case 1:
                                 chartDoc.axis = obj;
                                 break;
 
                             case 4:
-                                if (obj.richText.seriesCount1 < chartDoc.getSeriesCount()) {
+                                if (obj.position.seriesCount1 < chartDoc.getSeriesCount()) {
                                     chartDoc.addAxis(obj);
                                 } else {
-                                    if (obj.titleDoc == null) {
-                                        obj.titleDoc = AxisDocument.createDefault(chartDoc);
+                                    if (obj.trendInfo == null) {
+                                        obj.trendInfo = AxisDocument.createDefault(chartDoc);
                                     }
                                     if (obj.dataInfo == null) {
                                         obj.dataInfo = new FontxRec();
@@ -354,7 +354,7 @@ public class ChartBiffReader extends BiffRecordReader {
                             }
                             ChartShapeContainer container = FilterRecordReader.createEscherContainer(dggContainer, m_bBuf);
                             chartDoc.dataSource = container;
-                            assert escherShapeReader.reader.header.m_nRecordType == 0xec : "First record must be a MSODRAWING record.";
+                            assert escherShapeReader.reader.biff.m_nRecordType == 0xec : "First record must be a MSODRAWING record.";
                             for (RecordGroup recordGroup : escherShapeReader.readRecordGroups()) {
                                 switch (recordGroup.recordType) {
                                     case 0xEC:
@@ -501,17 +501,17 @@ public class ChartBiffReader extends BiffRecordReader {
         short flags = (short) readShort();
         short colorIndex = (short) readShort();
 
-        rec.color = color;
+        rec.colorIndex = color;
 
         if (isBIFF7 && style == 0x05) {
             style = 0;
         }
-        rec.style = style;
-        rec.weight = weight;
-        rec.auto = ChartMath.hasBitAt(flags, (short) 1, 0);
-        rec.drawTicks = ChartMath.hasBitAt(flags, (short) 4, 2);
+        rec.linePattern = style;
+        rec.lineWeight = weight;
+        rec.isAuto = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.isDraw = ChartMath.hasBitAt(flags, (short) 4, 2);
 
-        rec.colorIndex = getColorIndex(color, colorIndex);
+        rec.lineColorIndex = getColorIndex(color, colorIndex);
     }
 
     /**
@@ -575,11 +575,10 @@ public class ChartBiffReader extends BiffRecordReader {
             auxFmla = null;
         }
 
-        rec.reg = reg;
-        rec.grbit = grbit;
+        rec.fillType = reg;
+        rec.fillFlag = grbit;
         rec.setVisibleFlags(visibleFlags);
-        rec.cchAuxFmla = cchAuxFmla;
-        rec.rgce = rgce;
+        rec.width = cchAuxFmla;
         rec.setData(auxFmla);
     }
 
@@ -596,38 +595,34 @@ public class ChartBiffReader extends BiffRecordReader {
 
         switch (reg) {
             case 0:
-                obj.valueFormat.reg = reg;
-                obj.valueFormat.grbit = grbit;
+                obj.valueFormat.fillType = reg;
+                obj.valueFormat.fillFlag = grbit;
                 obj.valueFormat.setVisibleFlags(visibleFlags);
-                obj.valueFormat.cchAuxFmla = cchAuxFmla;
-                obj.valueFormat.rgce = rgce;
+                obj.valueFormat.width = cchAuxFmla;
                 obj.valueFormat.setData(auxFmla);
                 break;
 
             case 1:
-                obj.titleFormat.reg = reg;
-                obj.titleFormat.grbit = grbit;
+                obj.titleFormat.fillType = reg;
+                obj.titleFormat.fillFlag = grbit;
                 obj.titleFormat.setVisibleFlags(visibleFlags);
-                obj.titleFormat.cchAuxFmla = cchAuxFmla;
-                obj.titleFormat.rgce = rgce;
+                obj.titleFormat.width = cchAuxFmla;
                 obj.titleFormat.setData(auxFmla);
                 break;
 
             case 2:
-                obj.axisFormat.reg = reg;
-                obj.axisFormat.grbit = grbit;
+                obj.axisFormat.fillType = reg;
+                obj.axisFormat.fillFlag = grbit;
                 obj.axisFormat.setVisibleFlags(visibleFlags);
-                obj.axisFormat.cchAuxFmla = cchAuxFmla;
-                obj.axisFormat.rgce = rgce;
+                obj.axisFormat.width = cchAuxFmla;
                 obj.axisFormat.setData(auxFmla);
                 break;
 
             case 3:
-                obj.wallFormat.reg = reg;
-                obj.wallFormat.grbit = grbit;
+                obj.wallFormat.fillType = reg;
+                obj.wallFormat.fillFlag = grbit;
                 obj.wallFormat.setVisibleFlags(visibleFlags);
-                obj.wallFormat.cchAuxFmla = cchAuxFmla;
-                obj.wallFormat.rgce = rgce;
+                obj.wallFormat.width = cchAuxFmla;
                 obj.wallFormat.setData(auxFmla);
                 break;
         }
@@ -781,7 +776,7 @@ public class ChartBiffReader extends BiffRecordReader {
         }
         skip(4); // reserved
 
-        seriesFormat.textRuns = textRuns;
+        seriesFormat.richText = textRuns;
     }
 
     /**
@@ -844,22 +839,22 @@ public class ChartBiffReader extends BiffRecordReader {
         int crossingSeriesValue = readUnsignedShort();
         short flags = (short) readShort();
 
-        rec.categoryMinValue = categoryMinValue;
-        rec.categoryMaxValue = categoryMaxValue;
-        rec.categoryMajorUnitValue = categoryMajorUnitValue;
-        rec.categoryMajorUnit = categoryMajorUnit;
-        rec.seriesMajorUnitValue = seriesMoajorUnitValue;
-        rec.seriesMajorUnit = seriesMajorUnit;
-        rec.crossingCategoryValue = crossingCategoryValue;
-        rec.crossingSeriesValue = crossingSeriesValue;
-        rec.manualMin = ChartMath.hasBitAt(flags, (short) 1, 0);
-        rec.manualMax = ChartMath.hasBitAt(flags, (short) 2, 1);
-        rec.manualMajorUnit = ChartMath.hasBitAt(flags, (short) 4, 2);
-        rec.manualMajorUnitType = ChartMath.hasBitAt(flags, (short) 8, 3);
-        rec.manualMinorUnit = ChartMath.hasBitAt(flags, (short) 16, 4);
-        rec.manualMinorUnitType = ChartMath.hasBitAt(flags, (short) 32, 5);
-        rec.manualBaseUnit = ChartMath.hasBitAt(flags, (short) 64, 6);
-        rec.manualCrossings = ChartMath.hasBitAt(flags, (short) 128, 7);
+        rec.x = categoryMinValue;
+        rec.y = categoryMaxValue;
+        rec.index = categoryMajorUnitValue;
+        rec.labelType = categoryMajorUnit;
+        rec.valueFormat = seriesMoajorUnitValue;
+        rec.labelPos = seriesMajorUnit;
+        rec.labelSize = crossingCategoryValue;
+        rec.numberFormat = crossingSeriesValue;
+        rec.showValue = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.showCategory = ChartMath.hasBitAt(flags, (short) 2, 1);
+        rec.showSeries = ChartMath.hasBitAt(flags, (short) 4, 2);
+        rec.showPercent = ChartMath.hasBitAt(flags, (short) 8, 3);
+        rec.showBubble = ChartMath.hasBitAt(flags, (short) 16, 4);
+        rec.showLegendKey = ChartMath.hasBitAt(flags, (short) 32, 5);
+        rec.autoText = ChartMath.hasBitAt(flags, (short) 64, 6);
+        rec.deleted = ChartMath.hasBitAt(flags, (short) 128, 7);
     }
 
     /**
@@ -923,7 +918,7 @@ public class ChartBiffReader extends BiffRecordReader {
      * 
      * @param rec
      */
-    protected void readValueRange(ValueRangeRec rec) {
+    protected void readValueRange(ChartAxisData rec) {
         double minimumValue = readDouble();
         double maximumValue = readDouble();
         double majorUnitValue = readDouble();
@@ -931,13 +926,13 @@ public class ChartBiffReader extends BiffRecordReader {
         double crossingValue = readDouble();
         short flags = (short) readShort();
 
-        rec.minimumValue = minimumValue;
-        rec.maximumValue = maximumValue;
-        rec.majorUnitValue = majorUnitValue;
-        rec.minorUnitValue = minorUnitValue;
-        rec.crossingValue = crossingValue;
-        rec.autoMin = ChartMath.hasBitAt(flags, (short) 1, 0);
-        rec.autoMax = ChartMath.hasBitAt(flags, (short) 2, 1);
+        rec.min = minimumValue;
+        rec.max = maximumValue;
+        rec.majorUnit = majorUnitValue;
+        rec.minorUnit = minorUnitValue;
+        rec.crossAt = crossingValue;
+        rec.minAuto = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.maxAuto = ChartMath.hasBitAt(flags, (short) 2, 1);
         rec.autoMajorUnit = ChartMath.hasBitAt(flags, (short) 4, 2);
         rec.autoMinorUnit = ChartMath.hasBitAt(flags, (short) 8, 3);
         rec.manualCrossing = ChartMath.hasBitAt(flags, (short) 16, 4);
@@ -1042,7 +1037,7 @@ public class ChartBiffReader extends BiffRecordReader {
             b += Integer.toHexString(idOrder[i]) + " ";
         }
 
-        rec.order = order;
+        rec.order = (byte) order;
         rec.idOrder = idOrder;
     }
 
@@ -1155,12 +1150,12 @@ public class ChartBiffReader extends BiffRecordReader {
      * 
      * @param rec
      */
-    protected void readExtra(ExtraRec rec) {
+    protected void readExtra(SheetRec rec) {
         boolean b = (((byte) readByte()) == 0x01);
         byte keyColor = (byte) readByte();
 
-        rec.flag = b;
-        rec.keyColor = keyColor;
+        rec.sheetFlag = b;
+        rec.sheetType = keyColor;
     }
 
     /**
@@ -1168,7 +1163,7 @@ public class ChartBiffReader extends BiffRecordReader {
      * 
      * @param rec
      */
-    protected void readMarkerFormat(MarkerFormatRec rec) {
+    protected void readMarkerFormat(LineRecord rec) {
         int foreground = readRGB();
         int background = readRGB();
         short style = (short) readShort();
@@ -1177,16 +1172,16 @@ public class ChartBiffReader extends BiffRecordReader {
         short backSystemIndex = (short) readShort();
         int weight = readInt();
 
-        rec.foreground = foreground;
-        rec.background = background;
-        rec.style = style;
-        rec.automaticValues = ChartMath.hasBitAt(flags, (short) 1, 0);
-        rec.drawTicks = ChartMath.hasBitAt(flags, (short) 16, 4);
-        rec.automaticColors = ChartMath.hasBitAt(flags, (short) 32, 5);
+        rec.foreColor = foreground;
+        rec.backColor = background;
+        rec.markerType = style;
+        rec.styled = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.noFill = ChartMath.hasBitAt(flags, (short) 16, 4);
+        rec.lineVisible = !ChartMath.hasBitAt(flags, (short) 32, 5);
 
-        rec.foreSystemIndex = getColorIndex(foreground, foreSystemIndex);
-        rec.backSystemIndex = getColorIndex(background, backSystemIndex);
-        rec.weight = weight;
+        rec.foreColorIndex = getColorIndex(foreground, foreSystemIndex);
+        rec.backColorIndex = getColorIndex(background, backSystemIndex);
+        rec.markerSize = weight;
     }
 
     /**
@@ -1212,33 +1207,33 @@ public class ChartBiffReader extends BiffRecordReader {
             boolean nonNullColor;
             LineFormatRec defaultLineFormatRec = new LineFormatRec((short) 0, false, false);
 
-            if (defaultLineFormatRec.hasColorValue() && lineFormat.hasColorValue()) {
-                nonNullColor = defaultLineFormatRec.colorValue.equals(lineFormat.colorValue);
+            if (defaultLineFormatRec.hasColor() && lineFormat.hasColor()) {
+                nonNullColor = defaultLineFormatRec.color.equals(lineFormat.color);
             } else {
-                nonNullColor = (defaultLineFormatRec.colorValue == null && lineFormat.colorValue == null);
+                nonNullColor = (defaultLineFormatRec.color == null && lineFormat.color == null);
             }
 
-            if ((defaultLineFormatRec.auto == lineFormat.auto)
-                && (defaultLineFormatRec.drawTicks == lineFormat.drawTicks) && (defaultLineFormatRec.color == lineFormat.color)
-                && (defaultLineFormatRec.colorIndex == lineFormat.colorIndex) && (defaultLineFormatRec.style == lineFormat.style)
-                && (defaultLineFormatRec.weight == lineFormat.weight) && nonNullColor) {
+            if ((defaultLineFormatRec.isAuto == lineFormat.isAuto)
+                && (defaultLineFormatRec.isDraw == lineFormat.isDraw) && (defaultLineFormatRec.lineColorIndex == lineFormat.lineColorIndex)
+                && (defaultLineFormatRec.colorIndex == lineFormat.colorIndex) && (defaultLineFormatRec.linePattern == lineFormat.linePattern)
+                && (defaultLineFormatRec.lineWeight == lineFormat.lineWeight) && nonNullColor) {
                 exceptionalLine = true;
             }
-            if (exceptionalLine || (lineFormat.style < 0) || (8 < lineFormat.style) || (lineFormat.weight < -1) || (2 < lineFormat.weight)) {
-                lineFormat.style = 0;
-                lineFormat.weight = -1;
-                lineFormat.auto = false;
+            if (exceptionalLine || (lineFormat.linePattern < 0) || (8 < lineFormat.linePattern) || (lineFormat.lineWeight < -1) || (2 < lineFormat.lineWeight)) {
+                lineFormat.linePattern = 0;
+                lineFormat.lineWeight = -1;
+                lineFormat.isAuto = false;
                 exceptionalLine = true;
             }
 
         }
 
         if (exceptionalLine == false) {
-            if ((lineFormat.style < 0) || (8 < lineFormat.style)) {
-                lineFormat.style = 0;
+            if ((lineFormat.linePattern < 0) || (8 < lineFormat.linePattern)) {
+                lineFormat.linePattern = 0;
             }
-            if ((lineFormat.weight < -1) || (2 < lineFormat.weight)) {
-                lineFormat.weight = -1;
+            if ((lineFormat.lineWeight < -1) || (2 < lineFormat.lineWeight)) {
+                lineFormat.lineWeight = -1;
             }
         }
 
@@ -1487,7 +1482,7 @@ public class ChartBiffReader extends BiffRecordReader {
                 }
 
                 case 0x1009: {
-                    MarkerFormatRec markerFormatRec = new MarkerFormatRec();
+                    LineRecord markerFormatRec = new LineRecord();
                     readMarkerFormat(markerFormatRec);
                     obj.markerRec = markerFormatRec;
                     break;
@@ -1580,7 +1575,7 @@ public class ChartBiffReader extends BiffRecordReader {
      */
     protected void readDefaultTextRec(DefaultTextRec defaultTextRec) {
         short id = (short) readShort();
-        defaultTextRec.id = id;
+        defaultTextRec.type = id;
     }
 
     /**
@@ -1591,11 +1586,11 @@ public class ChartBiffReader extends BiffRecordReader {
      */
     protected void readDefaulText4Chart(ChartModel obj) throws IOException {
         DefaultTextDoc temp = new DefaultTextDoc(obj);
-        readDefaultTextRec(temp.rec);
+        readDefaultTextRec(temp.textInfo);
         readRecord();
-        readText(temp.text);
+        readText(temp.format);
 
-        switch (temp.rec.id) {
+        switch (temp.textInfo.type) {
             case 3: {
                 if (obj.legend != null) {
                     // Migrate DATALABELS if exist
@@ -1612,17 +1607,17 @@ public class ChartBiffReader extends BiffRecordReader {
 
     protected void readDefaultText4ChartGroup(ChartGroup2 group) throws IOException {
         DefaultTextDoc temp = new DefaultTextDoc(chartDoc);
-        readDefaultTextRec(temp.rec);
+        readDefaultTextRec(temp.textInfo);
         readRecord();
-        readText(temp.text);
+        readText(temp.format);
 
-        switch (temp.rec.id) {
+        switch (temp.textInfo.type) {
             case 0:
-                group.defaultTextFirst = temp;
+                group.dataLabels = temp;
                 break;
 
             case 1:
-                group.defaultTextSecond = temp;
+                group.trendLines = temp;
                 break;
 
             case 2:
@@ -1650,8 +1645,8 @@ public class ChartBiffReader extends BiffRecordReader {
         short iSeries = (short) readShort();
         short grbit = (short) readShort();
 
-        obj.rec.iSeries = iSeries;
-        obj.rec.grbit = grbit;
+        obj.data.id = iSeries;
+        obj.data.flags = grbit;
         readRecord();
 
         while (m_nRecordType != 0x1034) {
@@ -1659,7 +1654,7 @@ public class ChartBiffReader extends BiffRecordReader {
                 case 0x1025:
                     SeriesFormat seriesFormat = new SeriesFormat(chartDoc);
                     readText(seriesFormat);
-                    obj.text = seriesFormat;
+                    obj.format = seriesFormat;
                     break;
             }
             readRecord();
@@ -1679,17 +1674,17 @@ public class ChartBiffReader extends BiffRecordReader {
         int catBaseAlignment = readInt();
 
         ChartPlot chartPlot = new ChartPlot(chartDoc);
-        chartPlot.groupRec.ecMac = ecMac;
-        chartPlot.groupRec.heightXInch = heightXInch;
-        chartPlot.groupRec.widthYInch = widthYInch;
-        chartPlot.groupRec.id = id;
-        chartPlot.groupRec.catBaseAlignment = catBaseAlignment;
+        chartPlot.plotRec.ecMac = ecMac;
+        chartPlot.plotRec.heightXInch = heightXInch;
+        chartPlot.plotRec.widthYInch = widthYInch;
+        chartPlot.plotRec.id = id;
+        chartPlot.plotRec.catBaseAlignment = catBaseAlignment;
 
         readRecord();
         while (m_nRecordType != 0x1034) {
             switch (m_nRecordType) {
                 case 0x104F:
-                    readPos(chartPlot.pos);
+                    readPos(chartPlot.position);
                     break;
                 case 0x101D:
                     readAxis(chartPlot);
@@ -1697,10 +1692,10 @@ public class ChartBiffReader extends BiffRecordReader {
                 case 0x1025: {
                     SeriesFormat seriesFormat = new SeriesFormat(chartDoc);
                     readText(seriesFormat);
-                    if (seriesFormat.richText == null) {
+                    if (seriesFormat.position == null) {
                         break;
                     }
-                    switch (seriesFormat.richText.objectId) {
+                    switch (seriesFormat.position.objectId) {
                         case 3:
                             chartPlot.setAxisSlotAxis((byte) 0, seriesFormat);
                             break;
@@ -1719,7 +1714,7 @@ public class ChartBiffReader extends BiffRecordReader {
                 case 0x1032: {
                     AxisDocument frameDoc = new AxisDocument(chartDoc);
                     readFrame(frameDoc);
-                    chartPlot.frame = frameDoc;
+                    chartPlot.axisDocument = frameDoc;
                     break;
                 }
             }
@@ -1775,7 +1770,7 @@ public class ChartBiffReader extends BiffRecordReader {
         AxisLine axisLine4 = null;
         AreaFormatRec areaFormat = null;
         PICFRec picf = null;
-        ValueRangeRec valueRange = null;
+        ChartAxisData valueRange = null;
         RawDataRec rawdata = null;
         CategoryAxisDoc categoryAxisDoc = null;
 
@@ -1867,7 +1862,7 @@ public class ChartBiffReader extends BiffRecordReader {
                     readPICF(picf);
                     break;
                 case 0x101F:
-                    valueRange = new ValueRangeRec();
+                    valueRange = new ChartAxisData();
                     readValueRange(valueRange);
                     break;
                 case 0x1066:
@@ -1934,7 +1929,7 @@ public class ChartBiffReader extends BiffRecordReader {
         FillEffectRec fillEffect = null;
 
         // Value axis related variables
-        ValueRangeRec valueAxisDoc = null;
+        ChartAxisData valueAxisDoc = null;
         IFMTRec numFmt = null;
         TickRec tickLabel = null;
         FontxRec fontText = null;
@@ -1949,7 +1944,7 @@ public class ChartBiffReader extends BiffRecordReader {
         while (m_nRecordType != 0x1034) {
             switch (m_nRecordType) {
                 case 0x101F:
-                    valueAxisDoc = new ValueRangeRec();
+                    valueAxisDoc = new ChartAxisData();
                     readValueRange(valueAxisDoc);
                     break;
                 case 0x104E:
@@ -2089,7 +2084,8 @@ public class ChartBiffReader extends BiffRecordReader {
         short rotation = 	(short) readShort();
         short chartType = 	(short) readShort();
 
-        ChartFormatRec chartFormatRec = new ChartFormatRec(rotation, chartType);
+        ChartFormatRec2 chartFormatRec = new ChartFormatRec2();
+        chartFormatRec.type = chartType;
 
         ChartGroup2 chartGroup = new ChartGroup2(chartDoc, chartFormatRec);
         chartPlot.addGroup(chartGroup);
@@ -2104,16 +2100,16 @@ public class ChartBiffReader extends BiffRecordReader {
                     ChartLineFormat chartLine = readChartLine();
                     switch (chartLine.lineType) {
                         case 0:
-                            chartGroup.line0 = chartLine;
+                            chartGroup.lineFormat = chartLine;
                             break;
                         case 1:
-                            chartGroup.line1 = chartLine;
+                            chartGroup.fillFormat = chartLine;
                             break;
                         case 2:
-                            chartGroup.line2 = chartLine;
+                            chartGroup.borderFormat = chartLine;
                             break;
                         case 3:
-                            chartGroup.line3 = chartLine;
+                            chartGroup.markerFormat = chartLine;
                             break;
                     }
                     break;
@@ -2127,7 +2123,7 @@ public class ChartBiffReader extends BiffRecordReader {
                 case 0x1015: {
                     ChartModel2 legend = new ChartModel2(chartDoc);
                     readLegend(legend);
-                    chartGroup.legend = legend;
+                    chartGroup.chartModel = legend;
                     break;
                 }
                 case 0x1016: {
@@ -2141,12 +2137,12 @@ public class ChartBiffReader extends BiffRecordReader {
                     if (hasDropBar == false) {
                         dropBarRec = new DropBarDoc(chartDoc);
                         readDropBar(dropBarRec);
-                        chartGroup.dropBar = dropBarRec;
+                        chartGroup.leftAxis = dropBarRec;
                         hasDropBar = true;
                     } else {
                         dropBarRec = new DropBarDoc(chartDoc);
                         readDropBar(dropBarRec);
-                        chartGroup.dropBarSecond = dropBarRec;
+                        chartGroup.rightAxis = dropBarRec;
                     }
                     break;
                 }
@@ -2208,7 +2204,7 @@ public class ChartBiffReader extends BiffRecordReader {
                     Chart3DRec chart3D = new Chart3DRec();
                     read3D(chart3D);
                     chartGroup.chart3D = chart3D;
-                    chartGroup.hasThreeD = true;
+                    chartGroup.visible = true;
                     break;
                 }
                 case 0x1024:
@@ -2218,14 +2214,14 @@ public class ChartBiffReader extends BiffRecordReader {
                 case 0x1067: {
                     BopPopCustomRec customType = new BopPopCustomRec();
                     readBopPopCustom(customType);
-                    chartGroup.bopPopCustom = customType;
+                    chartGroup.chartProps = customType;
                     break;
                 }
 
                 case 0x850: {
                     if (labelDoc == null) {
                         labelDoc = new DataLabelDoc(chartDoc);
-                        chartGroup.dataLabels = labelDoc;
+                        chartGroup.dataLabel = labelDoc;
                     }
                     boolean dataLabelRecExist = true;
                     readDataLabelDoc(labelDoc, dataLabelRecExist);
@@ -2240,11 +2236,11 @@ public class ChartBiffReader extends BiffRecordReader {
         }
 
         if (chartPlot.getAxisSlot((byte) 0) != null) {
-            if (chartPlot.getAxisSlot((byte) 0).catSerRange == null && chartPlot.getAxisSlot((byte) 0).valueRange == null) {
-                if (chartGroup.isScatterType()) {
-                    chartPlot.getAxisSlot((byte) 0).valueRange = new ValueRangeRec();
+            if (chartPlot.getAxisSlot((byte) 0).chartTitle == null && chartPlot.getAxisSlot((byte) 0).title == null) {
+                if (chartGroup.isScatterGroup()) {
+                    chartPlot.getAxisSlot((byte) 0).title = new ChartAxisData();
                 } else {
-                    chartPlot.getAxisSlot((byte) 0).catSerRange = new CatSerRangeRec();
+                    chartPlot.getAxisSlot((byte) 0).chartTitle = new CatSerRangeRec();
                 }
             }
         }
@@ -2276,8 +2272,8 @@ public class ChartBiffReader extends BiffRecordReader {
                 case 0x86B: {
                     DataLabelOptionRec option = new DataLabelOptionRec();
                     readDataLabelOption(option);
-                    if (labelDoc.labelOption == null) {
-                        labelDoc.labelOption = option;
+                    if (labelDoc.options == null) {
+                        labelDoc.options = option;
                     }
                     break;
                 }
@@ -2285,28 +2281,28 @@ public class ChartBiffReader extends BiffRecordReader {
                 case 0x86A: {
                     WrapperParentRec wrapperParent = new WrapperParentRec();
                     readWrapperParent(wrapperParent);
-                    labelDoc.wrapperParent = wrapperParent;
+                    labelDoc.parent = wrapperParent;
                     break;
                 }
 
                 case 0x854: {
                     WrapperBeginRec wrapperBegin = new WrapperBeginRec();
                     readWrapperBegin(wrapperBegin);
-                    labelDoc.wrapperBegin = wrapperBegin;
+                    labelDoc.begin = wrapperBegin;
                     break;
                 }
 
                 case 0x855: {
                     WrapperEndRec wrapperEnd = new WrapperEndRec();
                     readWrapperEnd(wrapperEnd);
-                    labelDoc.wrapperEnd = wrapperEnd;
+                    labelDoc.end = wrapperEnd;
                     break;
                 }
 
                 case 0x852: {
                     SecondBeginRec secondBegin = new SecondBeginRec();
                     readSecondBegin(secondBegin);
-                    labelDoc.secondBegins.add(secondBegin);
+                    labelDoc.positions.add(secondBegin);
                     break;
                 }
             }
@@ -2318,12 +2314,12 @@ public class ChartBiffReader extends BiffRecordReader {
                 FillEffectRec fillEffect = new FillEffectRec();
                 readFillEffectFormat(fillEffect, labelDoc.rawData);
 
-                SeriesFormat text = labelDoc.textSeries;
+                SeriesFormat text = labelDoc.format;
                 if (text == null) {
-                    text = labelDoc.defaultText != null ? labelDoc.defaultText.text : null;
+                    text = labelDoc.textDoc != null ? labelDoc.textDoc.format : null;
                 }
 
-                AxisDocument titleDoc = text != null ? text.titleDoc : null;
+                AxisDocument titleDoc = text != null ? text.trendInfo : null;
                 if (titleDoc != null) {
                     titleDoc.fillEffect = fillEffect;
                 }
@@ -2374,13 +2370,13 @@ public class ChartBiffReader extends BiffRecordReader {
         obj.recordType = recordType;
 
         // read sub record 
-        SeriesFormat text = labelDoc.textSeries;
-        DefaultTextDoc defaultText = labelDoc.defaultText;
+        SeriesFormat text = labelDoc.format;
+        DefaultTextDoc defaultText = labelDoc.textDoc;
         if (text == null) {
-            text = defaultText != null ? defaultText.text : null;
+            text = defaultText != null ? defaultText.format : null;
         }
 
-        AxisDocument titleDoc = text != null ? text.titleDoc : null;
+        AxisDocument titleDoc = text != null ? text.trendInfo : null;
 
         RawDataRec rawData = labelDoc.rawData;
         short subRecordType = (short) readShort();
@@ -2389,7 +2385,7 @@ public class ChartBiffReader extends BiffRecordReader {
             case 0x1032:
                 if (titleDoc == null) {
                     titleDoc = new AxisDocument(chartDoc);
-                    text.titleDoc = titleDoc;
+                    text.trendInfo = titleDoc;
                 }
                 readFrameRec(titleDoc.frameRec);
                 break;
@@ -2408,7 +2404,7 @@ public class ChartBiffReader extends BiffRecordReader {
             case 0x100D: {
                 SeriesTextRec seriesText = new SeriesTextRec();
                 readSeriesText(seriesText);
-                text.seriesText = seriesText;
+                text.markerStyle = seriesText;
                 break;
             }
             case 0x1026: {
@@ -2421,16 +2417,16 @@ public class ChartBiffReader extends BiffRecordReader {
                 if (defaultText == null) {
                     defaultText = new DefaultTextDoc(chartDoc);
                 }
-                readDefaultTextRec(defaultText.rec);
-                labelDoc.defaultText = defaultText;
+                readDefaultTextRec(defaultText.textInfo);
+                labelDoc.textDoc = defaultText;
                 break;
             case 0x1025:
                 if (text == null) {
                     text = new SeriesFormat(chartDoc);
                     if (defaultText != null) {
-                        defaultText.text = text;
+                        defaultText.format = text;
                     } else {
-                        labelDoc.textSeries = text;
+                        labelDoc.format = text;
                     }
                 }
                 readTextRec(text.shapeProps);
@@ -2438,11 +2434,11 @@ public class ChartBiffReader extends BiffRecordReader {
             case 0x1027: {
                 ObjectLinkRec objectLink = new ObjectLinkRec();
                 readObjectLink(objectLink);
-                text.richText = objectLink;
+                text.position = objectLink;
                 break;
             }
             case 0x104F:
-                readPos(text.position);
+                readPos(text.lineFormat);
                 break;
             case 0x1050:
                 readAlRuns(text);
@@ -2639,7 +2635,7 @@ public class ChartBiffReader extends BiffRecordReader {
      */
     protected void readDropBar(DropBarDoc obj) throws IOException {
         short dropBarType = (short) readShort();
-        obj.rec.dropBarType = dropBarType;
+        obj.dropBarType = dropBarType;
 
         readRecord();
         while (m_nRecordType != 0x1034) {
@@ -2663,7 +2659,7 @@ public class ChartBiffReader extends BiffRecordReader {
      */
     protected void readDataTable(DataTableDoc obj) throws IOException {
         short flags = (short) readShort();
-        obj.rec.flags = flags;
+        obj.flags = flags;
 
         readRecord();
         while (m_nRecordType != 0x1034) {
@@ -2681,7 +2677,7 @@ public class ChartBiffReader extends BiffRecordReader {
      * 
      * @param obj
      */
-    protected void readTextRec(TextRec obj) {
+    protected void readTextRec(ChartFormatRec obj) {
         byte horizontalAlignment = (byte) readByte();
         byte verticalAlignment = (byte) readByte();
         short backgroundMode = (short) readShort();
@@ -2695,18 +2691,17 @@ public class ChartBiffReader extends BiffRecordReader {
         short textRotation = (short) readShort();
         short reserved = (short) readShort();
 
-        obj.horizontalAlignment = horizontalAlignment;
-        obj.verticalAlignment = verticalAlignment;
-        obj.backgroundMode = backgroundMode;
-        obj.textColor = textColor;
-        obj.left = left;
-        obj.top = top;
+        obj.lineStyle = horizontalAlignment;
+        obj.markerStyle = verticalAlignment;
+        obj.count = backgroundMode;
+        obj.index = textColor;
+        obj.positionX = left;
+        obj.positionY = top;
         obj.width = width;
         obj.height = height;
-        obj.setFontIndex(flags);
-        obj.textColorIndex = getColorIndex(textColor, systemTextColorIndex);
-        obj.textRotation = textRotation;
-        obj.reserved = reserved;
+        obj.setFlags(flags);
+        obj.spacing = getColorIndex(textColor, systemTextColorIndex);
+        obj.angle = textRotation;
     }
 
     /**
@@ -2726,13 +2721,13 @@ public class ChartBiffReader extends BiffRecordReader {
                 case 0x1032: {
                     AxisDocument frameDoc = new AxisDocument(chartDoc);
                     readFrame(frameDoc);
-                    obj.titleDoc = frameDoc;
+                    obj.trendInfo = frameDoc;
                     break;
                 }
                 case 0x100D: {
                     SeriesTextRec seriesText = new SeriesTextRec();
                     readSeriesText(seriesText);
-                    obj.seriesText = seriesText;
+                    obj.markerStyle = seriesText;
                     break;
                 }
                 case 0x1026: {
@@ -2744,11 +2739,11 @@ public class ChartBiffReader extends BiffRecordReader {
                 case 0x1027: {
                     ObjectLinkRec objectLink = new ObjectLinkRec();
                     readObjectLink(objectLink);
-                    obj.richText = objectLink;
+                    obj.position = objectLink;
                     break;
                 }
                 case 0x104F:
-                    readPos(obj.position);
+                    readPos(obj.lineFormat);
                     break;
                 case 0x1050:
                     readAlRuns(obj);

@@ -49,7 +49,7 @@ public final class ChartShapeFilter extends DrawingRecordConverter {
         if (!sp.hasAnyFlagMask()) {
             return null;
         }
-        IShape s = shapeFactory.createShape(sp.getInstance(), false, false);
+        IShape s = shapeFactory.findShape(sp.getInstance(), false, false);
         int id = (int) sp.spid;
         int index = BookLoader.resolveShapeIndex(filterContext.chartData, id);
         s.put(IShape.SHAPE_INDEX, index);

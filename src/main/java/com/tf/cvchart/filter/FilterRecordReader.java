@@ -3,16 +3,20 @@ package com.tf.cvchart.filter;
 import com.tf.cvchart.doc.ChartShapeContainer;
 import com.tf.drawing.DrawingModel;
 import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.filter.MContainer;
+import com.tf.drawing.filter.RecordReader;
 import com.tf.drawing.filter.ShapeTreeBuilder;
 import com.tf.io.LittleEndianUtils;
 import com.tf.spreadsheet.doc.BinaryRecord;
 import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.doc.text.TextRun;
 import com.tf.spreadsheet.filter.FormulaTables;
-import com.tf.spreadsheet.filter.biff.BiffReader;
+import com.tf.spreadsheet.filter.AbstractRecordReader;
 import com.tf.spreadsheet.filter.biff.FormulaRecordScanner;
 import com.seltatec.io.DocumentSession;
+import com.seltatec.io.RoBinary;
 
+import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -37,11 +41,13 @@ final class FilterRecordReader {
             ChartShapeContainer sdesc) throws EOFException {
         ChartShapeFilter filter = new ChartShapeFilter(ds, factory, sdesc);
         ShapeTreeBuilder tb = new ShapeTreeBuilder(filter);
-        tb.convertShapes(sdesc.buffer, sdesc, false);
+        MContainer shapes = new RecordReader(new ByteArrayInputStream(sdesc.buffer), RoBinary.fromBytes(sdesc.buffer), ds)
+                .readContainer();
+        tb.convertShapes(shapes, sdesc, false);
         return;
     }
 
-    public FilterRecordReader(BiffReader reader) {
+    public FilterRecordReader(AbstractRecordReader reader) {
         this.reader = new RecordStream(reader);
     }
 

@@ -128,6 +128,17 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 	public transient MContainer backgroundContainer = null;
 	public transient MContainer foregroundContainer = null;
 	public transient MContainer layoutContainer = null;
+	// binary records kept as read, beside the ones above: the notes and handout masters, the notes
+	// header/footer, and the document's tag containers (programmable tags)
+	public transient MContainer notesMasterContainer = null;
+	public transient MContainer handoutMasterContainer = null;
+	public transient MContainer notesHeaderFooterContainer = null;
+	public transient MContainer docTagsContainer = null;
+	public transient MContainer extendedTagsContainer = null;
+	/** DocumentAtom: the title placeholder is omitted on the title slide */
+	public transient boolean omitTitlePlace = false;
+	/** DocumentAtom: the document is written right to left */
+	public transient boolean rightToLeft = false;
 	public transient MContainer drawingContainer = null;
 	public transient MContainer decorationContainer = null;
 
@@ -200,6 +211,11 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 		return (Master) masterList.getSlide(0);
 	}
 
+	/** The master with the slide id, or null. */
+	public final Master getMaster(int masterId) {
+		return (Master) masterList.findSlideById(masterId);
+	}
+
 	public final Layout getDefaultLayout() {
 
 		ArrayList<Integer> idList = getLayoutIdsOfMaster(getMaster());
@@ -244,6 +260,15 @@ public class ShowDoc implements ActionSource, DrawingModel, MasterTextStyleProvi
 		// to the default layout, which may be null.
 		Layout obj = (Layout) layoutList.findSlideById(slide.linkInfo.masterId);
 		return obj != null ? obj : getDefaultLayout();
+	}
+
+	/**
+	 * The slide whose shapes the placeholders of the given slide follow: its parent (a slide's
+	 * layout, a layout's master); a master follows its own shapes.
+	 */
+	public final Slide getShapes(Slide slide) {
+		Slide parent = getParentOf(slide);
+		return parent != null ? parent : slide;
 	}
 
 	public final Slide getParentOf(Slide slide) {

@@ -37,14 +37,27 @@ public enum SlideLayoutType {
     OBJECT_AND_TWO_OBJECTS("objAndTwoObj"),
     TWO_OBJECTS_AND_OBJECT("twoObjAndObj"),
     VERTICAL_TITLE_AND_TEXT_OVER_CHART("vertTitleAndTxOverChart"),
+    TABLE("tbl"),
+    TEXT_AND_CLIP_ART("txAndClipArt"),
+    CLIP_ART_AND_TEXT("clipArtAndTx"),
+    CLIP_ART_AND_VERTICAL_TEXT("clipArtAndVertTx"),
+    TEXT_AND_MEDIA("txAndMedia"),
+    MEDIA_AND_TEXT("mediaAndTx"),
     CUSTOM("cust"),
     USER_DRAWN("userDrawn"),
     DEFAULT("");
 
+    /** the number of standard layouts (the first constants) */
+    private static final int STANDARD_COUNT = 11;
+
     private final String value;
+
+    /** the index of a standard layout (0 to 10, as fromIndex), -1 for the others */
+    public final int idx;
 
     SlideLayoutType(String value) {
         this.value = value;
+        this.idx = ordinal() < STANDARD_COUNT ? ordinal() : -1;
     }
 
     public String getValue() {

@@ -49,7 +49,7 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorChoice
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGFillProperties;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveCoordinate;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedAngle;
-import com.tf.drawing.util.ColorSchemeUtil;
+import com.tf.show.util.ColorSchemeUtil;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
 import com.tf.show.doc.PageSetup;
@@ -103,7 +103,7 @@ public final class DefaultSlideFactory {
 		doc.fontCollection = fontCollection;
 		
 		// putting the default theme into document
-		String themeKey = doc.baseUri = ThemePartLoader.resolvePartName("ppt/theme/theme1.xml");
+		java.net.URI themeKey = doc.baseUri = ThemePartLoader.resolvePartName("ppt/theme/theme1.xml");
 		DrawingMLImpl theme = createDefaultTheme();
 		doc.putTheme(themeKey, theme);
 
@@ -204,7 +204,7 @@ public final class DefaultSlideFactory {
 			case OBJECT:
 				addLayoutShape(layout, master, DefaultShapeConstants.OBJECT);
 				break;
-			case OBJECT_AND_TWO_OBJECT:
+			case OBJECT_AND_TWO_OBJECTS:
 			{
 				addLayoutShape(layout, master, DefaultShapeConstants.TITLE);
 				addLayoutShape(layout, master, DefaultShapeConstants.LEFT_HALF_OBJECT);
@@ -497,7 +497,7 @@ public final class DefaultSlideFactory {
 					}
 					break;
 
-				case OBJECT_AND_TWO_OBJECT:
+				case OBJECT_AND_TWO_OBJECTS:
 				case TEXT_AND_TWO_OBJECTS:
 					if (body != null) {
 						ShapeCollection layoutShapes = PlaceholderUtil.collectShapes(layout, 2);
@@ -686,7 +686,7 @@ public final class DefaultSlideFactory {
 			case OBJECT:
 				name = ShowResources.getString("IDS_NAME_CONTENT_LAYOUT");
 				break;
-			case OBJECT_AND_TWO_OBJECT:
+			case OBJECT_AND_TWO_OBJECTS:
 				name = ShowResources.getString("IDS_NAME_CONTENT_TWO_CONTENT_LAYOUT");
 				break;
 			case TWO_OBJECTS_AND_OBJECT:
@@ -800,7 +800,7 @@ public final class DefaultSlideFactory {
 			// level 1 gets -450, and level 2 and above get -360.
 			TextAttributes.setIndent(attr, Math.min(-540 + i * 90, -360));
 			// Body font sizes step down by 4 and stop at 20: 32, 28, 24, 20, then 20 for the rest.
-			TextAttributes.setAttributeFontSize((MutableAttributeSet) attr, (float) Math.max(32 - i * 4, 20));
+			TextAttributes.setFontSize((MutableAttributeSet) attr, (float) Math.max(32 - i * 4, 20));
 		}
 
 		// init other
@@ -944,7 +944,7 @@ public final class DefaultSlideFactory {
 		 
 		// resolve the master text styles of the shape, then add it to master
 		ShowTextUtils.resolveShapeStyles(shape, master, master, true);
-		master.addPlaceholderShape(shape);
+		master.addShape(shape);
 	}
 	
 	
@@ -964,7 +964,7 @@ public final class DefaultSlideFactory {
 				.isEastAsianLocale(ShapeUtils.getSafeLocale()) ? 0x0409 : 0);
 		// Math.max(..., 1) makes sure that an empty document still has its first position tagged
 		// with the locale.
-		doc.applyCharacterAttributes(0, Math.max(
+		doc.setCharacterAttributes(0, Math.max(
 				doc.getLength(), 1), locale, false);
 		AttributeSetCache.recycle(locale);
 	}
@@ -1077,7 +1077,7 @@ public final class DefaultSlideFactory {
 							TextAttributes.setBulletOn(attr, false);
 							// Section body sizes step down by 2 and stop at 14: 20, 18, 16, 14,
 							// then 14 for the rest.
-							TextAttributes.setAttributeFontSize((MutableAttributeSet) attr, (float) Math.max(20 - i * 2, 14));
+							TextAttributes.setFontSize((MutableAttributeSet) attr, (float) Math.max(20 - i * 2, 14));
 							
 							// font color
 							DrawingMLMSOColor color = new DrawingMLMSOColor(0);
@@ -1115,7 +1115,7 @@ public final class DefaultSlideFactory {
 							TextAttributes.setLeftMargin(attr, 720 * i);
 							// Quarter text headings are bold, unbulleted, and sized 22, 20, 18,
 							// 16, then 16 for the rest.
-							TextAttributes.setAttributeFontSize((MutableAttributeSet) attr, (float) Math.max(22 - i * 2, 16));
+							TextAttributes.setFontSize((MutableAttributeSet) attr, (float) Math.max(22 - i * 2, 16));
 							TextAttributes.setBold(attr, true);
 							TextAttributes.setBulletOn(attr, false);
 						}
@@ -1136,7 +1136,7 @@ public final class DefaultSlideFactory {
 							if (i == 0) {
 								TextAttributes.setFontSize(attr, 24f);
 							} else {
-								TextAttributes.setAttributeFontSize((MutableAttributeSet) attr, (float) Math.max(20 - i * 2, 16));
+								TextAttributes.setFontSize((MutableAttributeSet) attr, (float) Math.max(20 - i * 2, 16));
 							}	
 						}
 					}
@@ -1156,7 +1156,7 @@ public final class DefaultSlideFactory {
 						
 						for (int i = 0; i < 9; i++) {
 							TextAttributeListener attr = doc.addMasterTextStyle(2, i, null);
-							TextAttributes.setAttributeFontSize((MutableAttributeSet) attr, (float) Math.max(32 - i * 4, 20));
+							TextAttributes.setFontSize((MutableAttributeSet) attr, (float) Math.max(32 - i * 4, 20));
 						}
 					}
 					break;
@@ -1170,7 +1170,7 @@ public final class DefaultSlideFactory {
 							TextAttributes.setLeftMargin(attr, 720 * i);
 							// Caption and picture body sizes step down by 2 and stop at 9: 14, 12,
 							// 10, then 9 for the rest.
-							TextAttributes.setAttributeFontSize((MutableAttributeSet) attr, (float) Math.max(14 - i * 2, 9));
+							TextAttributes.setFontSize((MutableAttributeSet) attr, (float) Math.max(14 - i * 2, 9));
 							TextAttributes.setBulletOn(attr, false);
 						}
 						
@@ -1187,7 +1187,7 @@ public final class DefaultSlideFactory {
 							TextAttributes.setLeftMargin(attr, 720 * i);
 							// Picture levels step down by 2 and stop at 20: 32, 30, 28, and so on
 							// down to 20.
-							TextAttributes.setAttributeFontSize((MutableAttributeSet) attr, (float) Math.max(32 - i * 2, 20));
+							TextAttributes.setFontSize((MutableAttributeSet) attr, (float) Math.max(32 - i * 2, 20));
 							TextAttributes.setBulletOn(attr, false);
 						}
 						break;
@@ -1198,7 +1198,7 @@ public final class DefaultSlideFactory {
 							TextAttributeListener attr = doc.addMasterTextStyle(2, i, null);
 							// Half-object levels step down by 4 and stop at 18: 28, 24, 20, then
 							// 18 for the rest.
-							TextAttributes.setAttributeFontSize((MutableAttributeSet) attr, (float) Math.max(28 - i * 4, 18));
+							TextAttributes.setFontSize((MutableAttributeSet) attr, (float) Math.max(28 - i * 4, 18));
 						}
 						break;
 					
@@ -1231,7 +1231,7 @@ public final class DefaultSlideFactory {
 			applyLocaleAttributes(doc);
 		}
 		// add shape to layout
-		layout.addPlaceholderShape(shape);
+		layout.addShape(shape);
 		
 		return shape;
 	}
@@ -1254,8 +1254,10 @@ public final class DefaultSlideFactory {
 		shape.setShapeType(1);
 		// Placeholders are created unfilled. The default bounds are stored as their own property,
 		// separately from the bounds that addLayoutShape may clear.
-		shape.setOwnBooleanProperty(IShape.FILLED, false);
-		shape.setOwnObjectProperty(IShape.DEFAULT_BOUNDS, new FloatRectangularBounds(constants.bounds.c()));
+		FillFormat noFill = new FillFormat();
+		noFill.setFilled(false);
+		shape.setFillFormat(noFill);
+		shape.setOwnObjectProperty(ShowAutoShape.DEFAULT_BOUNDS, new FloatRectangularBounds(constants.bounds.c()));
 		
 		return shape;
 	}

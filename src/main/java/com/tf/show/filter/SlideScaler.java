@@ -23,6 +23,34 @@ import com.tf.awt.geom.AffineTransform;
 
 public final class SlideScaler {
 
+    /** the space left between the two halves of a split placeholder area (1/6 inch, in twips) */
+    private static final int SPLIT_GAP = 240;
+
+    /**
+     * One part of a layout's content area, for layouts that split it in two or four. The part is a
+     * mask: 1 the top half, 4 the bottom half, 2 the left half, 8 the right half; a quarter
+     * combines one of each (3 top left, 6 bottom left, 9 top right, 12 bottom right). The halves
+     * of a side keep SPLIT_GAP between them.
+     */
+    public static Rectangle shrinkRectangle(Rectangle area, int part) {
+        Rectangle r = new Rectangle(area);
+        if ((part & (2 | 8)) != 0) {
+            int gap = area.width > SPLIT_GAP ? SPLIT_GAP : 0;
+            r.width = (area.width - gap) / 2;
+            if ((part & 8) != 0) {
+                r.x = area.x + area.width - r.width;
+            }
+        }
+        if ((part & (1 | 4)) != 0) {
+            int gap = area.height > SPLIT_GAP ? SPLIT_GAP : 0;
+            r.height = (area.height - gap) / 2;
+            if ((part & 4) != 0) {
+                r.y = area.y + area.height - r.height;
+            }
+        }
+        return r;
+    }
+
     public static void scaleSlide(Slide slide, PageSetup oldPageSetup, PageSetup newPageSetup) {
         
         Dimension oldPaperSize = oldPageSetup._paperSize;

@@ -126,6 +126,16 @@ public final class DefinedName implements VolatileValue {
         return (this.options & 4) == 4;
     }
 
+    /** A name standing for an object (ActiveX) function: the VB object bit (0x04) of the name record without the procedure bit. */
+    public final boolean isActiveXFunction() {
+        return (this.options & 0x0C) == 0x04;
+    }
+
+    /** A name standing for a function procedure (bit 0x08 of the name record), called by its text. */
+    public final boolean isVbaFunction() {
+        return (this.options & 0x08) == 0x08;
+    }
+
     /** Index of a sheet that has the name.
      * @return the +index of the sheet or -1 for wb-global. */
     public final int getSheetIndex() {

@@ -72,6 +72,11 @@ extends ArrayElement {
         return null;
     }
 
+    /** A book of another file: only those carry the link path (owner). */
+    public final boolean isExternal() {
+        return this.owner != null;
+    }
+
     public final boolean isUnlinked() {
         return !this.hidden && !this.linked && !this.deleted;
     }

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class RowColumnKey {
 
-    public RowColumnKey(int i, int j, int k, List<RangePart> list) {
+    public RowColumnKey(int i, int j, int k, List<CellRange> list) {
         rowIndex = i;
         columnIndex = j;
         sheetIndex = k;
@@ -42,5 +42,5 @@ public final class RowColumnKey {
     private int rowIndex;
     private int columnIndex;
     private int sheetIndex;
-    private List<RangePart> items;
+    private List<CellRange> items;
 }

@@ -220,6 +220,16 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		return getFormat( getStyleIndex( row, col ) );
 	}
 
+	/** The cell's format wraps its text. */
+	public final boolean isCellWrapped(int row, int col) {
+		return getCellFormat(row, col).isWrapText();
+	}
+
+	/** The cell's format is locked (protected when the sheet is). */
+	public final boolean isCellLocked(int row, int col) {
+		return getCellFormat(row, col).locked;
+	}
+
 	/**  Given a row and column position, returns the style index for this cell.
 	*/
 	public final short getStyleIndex(int row, int col) {
@@ -746,6 +756,26 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	public final boolean isEmptyCell(int row, int col) {
 		return getCell(row, col).isEmpty();
 	}
+
+	/** A text cell whose text is empty. */
+	public final boolean isBlankText(int row, int col) {
+		CellValue value = getCell(row, col);
+		if (!value.isText()) {
+			return false;
+		}
+		String text = value.getString(workbook);
+		return text == null || text.length() == 0;
+	}
+
+	/** An iterator over the cells of rows r1..r2, columns c1..c2, in the given mode. */
+	public final CellRangeIterator createCellIterator(byte mode, int r1, int c1, int r2, int c2) {
+		return new CellRangeIterator(this, mode, r1, (short) c1, r2, (short) c2);
+	}
+
+	/** Points an iterator at another block of cells, to use it again. */
+	public static void resetCellIterator(CellRangeIterator it, byte mode, int r1, int c1, int r2, int c2) {
+		it.setBounds(mode, r1, (short) c1, r2, (short) c2);
+	}
 	
 
 	/**	Setting the name of this sheet.	 */		
@@ -854,12 +884,12 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	
 
 	public final int getLastRowIndex() {
-		return maxRow;
+		return lastCellIndex();
 	}
 
 
 	public final int getLastColumnIndex() {
-		return maxColumn;
+		return getLastUsedColumn();
 	}
 
 
@@ -1564,7 +1594,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	public final com.tf.spreadsheet.doc.format.FontDescriptor getFont(
 		com.tf.spreadsheet.doc.format.CellFormat fmt) {
 		
-		return (com.tf.spreadsheet.doc.format.FontDescriptor) workbook.fontTable.get(fmt.fontIndex);
+		return (com.tf.spreadsheet.doc.format.FontDescriptor) workbook.fontTable.get(fmt.fillIndex);
 	}
 
 	public final void setPageBreakPreview(boolean enabled) {

@@ -16,7 +16,6 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.formula.ExternalRefFormatter;
 import com.tf.spreadsheet.doc.formula.ExternalRefParser;
-import com.tf.spreadsheet.doc.formula.FormulaParser;
 
 import com.tf.awt.Color;
 import java.util.Locale;

@@ -5,6 +5,7 @@ import com.tf.base.TFLog.Category;
 import com.tf.drawing.DrawingIDMap;
 import com.tf.drawing.DrawingModel;
 import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeContainer;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.io.XFile;
 import com.tf.spreadsheet.doc.CalcContext;
@@ -32,16 +33,16 @@ public final class BookLoader {
 	/**
 	 * loads a book
 	 */
-	public static final Workbook loadBook(WorkbookContext context, ExternalBook externalBook) {
+	public static final Workbook loadBook(WorkbookContext context, ExternalBook externalBook) throws IOException {
 	    
-	    String fullPath = context.getBook().getFormulaOperators().resolveFullPath(context.getBook().refSystem.getBookPath(externalBook));
+	    String fullPath = context.getBook().getFormulaOperators().getLinkPath(context.getBook().refSystem.indexOf(externalBook));
 	    DocumentSession ds = DocumentSession.createSession(new XFile(fullPath).toURL().toString());
 	    
 	    CalcContext calcContext = CalcContext.peekInstance();
 	    
-		ImportFilterFactory filterFactory = (ImportFilterFactory) calcContext.findOrCreate("importFilterFactory");
+		ImportFilterFactory filterFactory = (ImportFilterFactory) calcContext.getProperty("importFilterFactory");
 				
-        DocumentFactory documentFactory = (DocumentFactory) calcContext.findOrCreate("documentFactory");
+        DocumentFactory documentFactory = (DocumentFactory) calcContext.getProperty("documentFactory");
 	    Workbook book = (Workbook) documentFactory.createDocument();				
 	    
 	    DocumentContext.createWithSession(book, ds);				
@@ -67,9 +68,9 @@ public final class BookLoader {
     	try {
     		CalcContext calcContext = CalcContext.peekInstance();
 		    
-    		ImportFilterFactory filterFactory = (ImportFilterFactory) calcContext.findOrCreate("importFilterFactory");
+    		ImportFilterFactory filterFactory = (ImportFilterFactory) calcContext.getProperty("importFilterFactory");
     				
-            DocumentFactory documentFactory = (DocumentFactory) calcContext.findOrCreate("documentFactory");
+            DocumentFactory documentFactory = (DocumentFactory) calcContext.getProperty("documentFactory");
     	    
             
     	    detectFormatCode(fullPath);
@@ -151,7 +152,7 @@ public final class BookLoader {
         DrawingIDMap idMap = model.getDrawingIDMap();
         int clusterId = id / 1024;
         
-        int target = idMap.getContainer(Integer.valueOf(clusterId));
+        ShapeContainer target = idMap.getContainer(Integer.valueOf(clusterId));
         int[] ids = idMap.findClusterIds(target);
         
         int cnt = 0;

@@ -13,6 +13,10 @@ public class ConversionException extends RuntimeException {
         this.code = code;
     }
 
+    public ConversionException(int code, String message) {
+        this(code, message, null);
+    }
+
     public ConversionException(int code, String message, Throwable cause) {
         super(message != null ? message : "conversion failed: " + code, cause);
         this.code = code;

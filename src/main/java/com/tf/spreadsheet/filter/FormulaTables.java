@@ -6,8 +6,8 @@ package com.tf.spreadsheet.filter;
  */
 public final class FormulaTables extends FormulaBase {
 
-    /** A flag which indicates table. */
-    public boolean isValueOne;
+    /** The file is BIFF7 (Excel 5/95). */
+    public boolean biff7;
     
     /**
      * constructor.
@@ -15,7 +15,7 @@ public final class FormulaTables extends FormulaBase {
      */
     public FormulaTables(boolean isValueOne) {
         super();
-        this.isValueOne = isValueOne;
+        this.biff7 = isValueOne;
     }
 
     /**
@@ -48,7 +48,7 @@ public final class FormulaTables extends FormulaBase {
      * Correct Character Table
      */
     public final byte mapCharacter(int iVal) {
-        if (this.isValueOne && iVal == 47) {
+        if (this.biff7 && iVal == 47) {
             iVal = 0x16;
         }
         return normalizeCode(iVal);

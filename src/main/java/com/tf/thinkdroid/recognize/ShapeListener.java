@@ -11,5 +11,5 @@ import java.util.ArrayList;
  * points.
  */
 public abstract interface ShapeListener {
-	   public abstract void onShapeRecognized(Constants$_ShapeType shapeType, RectF shapeRegion, float angle, Path insertedShape, ArrayList<PointF> points);
+	   public abstract void onShapeRecognized(Constants._ShapeType shapeType, RectF shapeRegion, float angle, Path insertedShape, ArrayList<PointF> points);
 	}

@@ -190,6 +190,12 @@ public abstract class ShowActivity extends TFActivity {
 
   protected boolean isPresenting = false;
 
+  /** The font names offered while editing text: installed fonts, then the default ones (built once the document is loaded). */
+  public ArrayList<String> fontNames;
+
+  /** True in the read-only viewer (ShowViewerActivity sets it in onCreate). */
+  protected boolean viewerMode = false;
+
   protected SlideShowControls slideShowControls = null;
 
   protected LaserToolbar slideShowNavBar = null;
@@ -2028,6 +2034,15 @@ public abstract class ShowActivity extends TFActivity {
     getSlideViewManager().updateTitleMetrics();
   }
 
+  /**
+   * Whether the document info is to be stored (again) for the snapshots of the next opening: the
+   * document is a local file, which has a snapshot cache folder, and no stored info was read for it.
+   */
+  public final boolean isRestoring() {
+    SlideSnapshotManager manager = SlideSnapshotManager.getInstance();
+    return manager != null && manager.getFilePath() != null && manager.docInfo == null;
+  }
+
   public static boolean isDocumentLoaded() {
     // Throws NullPointerException when no snapshot manager instance exists.
     return SlideSnapshotManager.getInstance().docInfo != null;
@@ -2042,6 +2057,20 @@ public abstract class ShowActivity extends TFActivity {
       commentManager = new ShowCommentUiManager(this);
     }
     return commentManager;
+  }
+
+  /** Applies the show-all-comments preference to the slides now, as onLoaded does. */
+  public final void applyCommentVisibility() {
+    boolean showAllComments = ShowPreferences.getShowAllComments(getApplicationContext());
+    if (presentationController != null && presentationController.showAllComments != showAllComments) {
+      presentationController.showAllComments = showAllComments;
+      SlideView slideView = getCurrentSlideView();
+      Tracker tracker = slideView == null ? null : slideView.getTracker(1);
+      if (tracker != null) {
+        tracker.update(null);
+      }
+      getCommentManager().refresh();
+    }
   }
 
   public final void toggleSlideShowControls() {
@@ -2070,6 +2099,16 @@ public abstract class ShowActivity extends TFActivity {
       return;
     }
     controls.setVisibility(View.GONE);
+  }
+
+  /** Hides the slide-show controls at once, as the timer of scheduleHideControls would. */
+  public final void hideControls() {
+    cancelHideControls();
+    SlideShowControls controls = getSlideShowControls();
+    if (controls != null && controls.getVisibility() == View.VISIBLE) {
+      setMenuButtonVisibility(View.VISIBLE);
+      controls.setVisibility(View.GONE);
+    }
   }
 
   public final void cancelHideControls() {

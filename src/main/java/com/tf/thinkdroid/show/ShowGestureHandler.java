@@ -301,7 +301,7 @@ final class ShowGestureHandler extends GestureHandlerView {
             return false;
         }
         
-        // -1 means no slide was picked; it also turns up when firstVisibleSlide is 0 and up is
+        // -1 means no slide was picked; it also turns up when firstVisible is 0 and up is
         // pressed, so that move is skipped.
         int newSlide = -1;
         boolean handled = false;
@@ -309,12 +309,12 @@ final class ShowGestureHandler extends GestureHandlerView {
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_DOWN:
         case KeyEvent.KEYCODE_PAGE_DOWN:
-            newSlide = activity.getFlowSlideView().firstVisibleSlide + 1;
+            newSlide = activity.getFlowSlideView().firstVisible + 1;
             handled = true;
             break;
         case KeyEvent.KEYCODE_DPAD_UP:
         case KeyEvent.KEYCODE_PAGE_UP:
-            newSlide = activity.getFlowSlideView().firstVisibleSlide - 1;
+            newSlide = activity.getFlowSlideView().firstVisible - 1;
             handled = true;
             break;
         case KeyEvent.KEYCODE_MOVE_END:
@@ -373,11 +373,12 @@ final class ShowGestureHandler extends GestureHandlerView {
     private SPenHoverFlingListener spenHoverListener = new SPenHoverFlingListener() {
         
         @Override
-        public void onFling(float velocityX, float velocityY) {
+        public boolean onFling(float velocityX, float velocityY) {
             SamsungUtils.removeAutoHideFullScreenForHover(activity);
             FlowViewScroller scroller = activity.getFlowScroller();
             scroller.stopFling();
             scroller.fling((int) -velocityX, (int) -velocityY);
+            return true;
         }
 
         @Override

@@ -55,7 +55,7 @@ class ShowGestureListener extends GestureHandlerView {
 	 */
 	private SPenHoverFlingListener hoverFlingListener = new SPenHoverFlingListener() {
 		@Override
-		public final void onFling(float velocityX, float velocityY) {
+		public final boolean onFling(float velocityX, float velocityY) {
 			
 			SamsungUtils.removeAutoHideFullScreenForHover(activity);
 			
@@ -91,6 +91,7 @@ class ShowGestureListener extends GestureHandlerView {
 			    // Velocities are negated so the content moves opposite to the hover direction.
 			    scrollView.flingBy((int)-velocityX, (int)-velocityY);
 			}
+			return true;
 		}
 		
 		// Stops hover scrolling once the view is within MARGIN pixels of the edge it is moving
@@ -176,7 +177,7 @@ class ShowGestureListener extends GestureHandlerView {
 			float x = e.getX() + scrollView.getScrollX();
 			float y = e.getY() + scrollView.getScrollY();
 
-			FrameLayout scalable = viewHost.getScalableLayout();
+			FrameLayout scalable = viewHost.getSlideContainer();
 			if (scalable != null) {
 
 				FrameLayout layout = (FrameLayout) scalable.getParent();
@@ -199,7 +200,7 @@ class ShowGestureListener extends GestureHandlerView {
 		// comment end sliding focus
 		ShowCommentUiManager commentManager = activity.getCommentManager();
 		if (commentManager.commentShown) {
-			commentManager.endSlidingFocus();
+			commentManager.hide();
 
 			SelectionDrawable tracker = activity.getCurrentSlideView().getTracker(1);
 			if (tracker instanceof CommentSelectionTracker) {
@@ -232,7 +233,7 @@ class ShowGestureListener extends GestureHandlerView {
 		// A double tap zooms in when the slide is fitted and no shape is selected; otherwise it
 		// returns to the fitted layout at the initial scale.
 		if (viewHost.isFitToScreen()) {
-			float final_zoom = zoomer.zoomer.targetZoom;
+			float final_zoom = zoomer.zoomer.requestedZoom;
 			
 			if (final_zoom != -1 && activity.getCurrentShapeRange().size() == 0) {
 				activity.showZoomToast(final_zoom, initialScale);
@@ -439,7 +440,7 @@ class ShowGestureListener extends GestureHandlerView {
 		startY = detector.getFocusY();
 
 		// Baseline scale for the zoom toast shown during this pinch.
-		initialScale = activity.getSlideViewController().zoomer.getScale();
+		initialScale = activity.getSlideViewController().getZoom();
 
 		return true;
 	}
@@ -454,7 +455,7 @@ class ShowGestureListener extends GestureHandlerView {
 		ShowActivity.isEditingSlide();
 
 		final float scaleFactor = detector.getScaleFactor();
-		final float zoom = viewHost.zoomer.currentZoom;
+		final float zoom = viewHost.zoomer.zoom;
 
 		// Zoom is clamped; once at a limit the detector is still told the event was handled, so
 		// the gesture continues without changing the zoom.
@@ -491,8 +492,8 @@ class ShowGestureListener extends GestureHandlerView {
 			
 			// Compares zoom levels as whole percentages, so small float differences still count as
 			// the original ratio.
-			int scaleValue = (int)(viewHost.zoomer.currentZoom * 100);
-			int ratioValue = (int)(viewHost.zoomer.ratio * 100);
+			int scaleValue = (int)(viewHost.zoomer.zoom * 100);
+			int ratioValue = (int)(viewHost.zoomer.minZoom * 100);
 			
 			boolean isFitToOriginal = !isFitToWidth && (scaleValue == ratioValue);
 

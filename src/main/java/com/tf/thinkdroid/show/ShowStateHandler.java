@@ -64,7 +64,7 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
             if (actionbarManager != null && !actionbarManager.isShowActionbarItems()) {
                 actionbarManager.showActionbarItems();
             }
-            activity.refreshActionbar();
+            activity.onSlideShowControlsHidden();
             activity.invalidateOptionsMenu();
             // The font list is built once: installed font names followed by the first three
             // default names, which assumes getDefaultFontNames returns at least three.
@@ -110,9 +110,9 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
             // Missing files report code 1007, every other load error 1006.
             int resCode = error instanceof FileNotFoundException ? 1007 : 1006;
             ShowDoc doc = activity.presentationController.getDocumentHolder().pageInfo.showDoc;
-            int title = ShowActivity.showFatalError(activity.presentationController.getDocumentPath());
+            int title = ShowActivity.getDocumentFormat(activity.presentationController.getDocumentPath());
             LoadResult loadResult = new LoadResult(false, doc, title, resCode, error);
-            activity.showLoadErrorMessage(loadResult);
+            activity.handleLoadError(loadResult);
             showProgress = false;
             break;
         }
@@ -127,7 +127,7 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
             // Coming from state 6 skips the loaded callback.
             if (oldState != 6) {
                 try {
-                    activity.documentListener.onDocumentLoaded(activity.presentationController.getDocumentHolder().pageInfo.showDoc);
+                    activity.statusController.onEventEnd(activity.presentationController.getDocumentHolder().pageInfo.showDoc);
                 } catch (Throwable ignored) {
                     // failures here do not affect the loaded document
                 }
@@ -136,7 +136,7 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
             if (activity.presentationController.getDocumentHolder().pageInfo.showDoc.getSlideCount() <= 0) {
                 showProgress = false;
             }
-            ItemStateAccessor items = activity.getItemStates();
+            ItemStateAccessor items = activity.getItemStateAccessor();
             items.setEnabled(R.id.show_action_slideshow, showProgress);
             items.setEnabled(R.id.show_action_send, showProgress);
             showProgress = false;
@@ -172,15 +172,15 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
 
             slideWidth = Math.round(slideWidth * cache.scale);
             slideHeight = Math.round(slideHeight * cache.scale);
-            cache.bitmapSize.set(slideWidth, slideHeight);
+            cache.bitmapSize.setSize(slideWidth, slideHeight);
         }
 
-        new BitmapCacheThread(cache).start();
+        new SlideBitmapPreloader(cache, (byte) 0).start();
     }
 
     private void slidesReady(final ShowActivity activity) {
         if (activity.isRestoring()) {
-            new SlideReStoreTask(activity, activity).start();
+            new SnapshotSaveThread(activity, activity).start();
         }
 
         boolean showNote = false;
@@ -199,7 +199,7 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
                 activity.getFlowSlideView().clearSlides();
             }
 
-            activity.enablePageIndicator(true);
+            activity.setPageIndicatorEnabled(true);
             activity.showSlidesHandlerButton(0);
         } catch (Exception e) {
             e.printStackTrace();

@@ -449,7 +449,7 @@ public final class ShowTextEditController extends SlideShowState implements Empt
         /** need to reflect changes to document data on the view */
         if (docEvent.isRelevant() && !isViewMode()) {
             SlideViewManager svm = activity.getSlideViewManager();
-            svm.selectSlide(docEvent._slide.slideId, false);
+            svm.preloadSlide(docEvent._slide.slideId, true);
         }
         // These notifications run for every document change, whatever its type.
         ShowActivity.onZoomChanged();

@@ -76,6 +76,7 @@ import com.tf.thinkdroid.show.text.action.WordSelectAction;
 import com.tf.thinkdroid.show.tracker.FlowShapeTracker;
 import com.tf.thinkdroid.show.tracker.ShapeGestureTracker;
 import com.tf.thinkdroid.show.tracker.ShapeTrackerDrawable;
+import com.tf.thinkdroid.show.widget.SlideNavigatorView;
 import com.tf.thinkdroid.show.view.SlideViewListeners$1;
 import com.tf.thinkdroid.show.view.SlideViewListeners$2;
 import com.tf.thinkdroid.show.view.SlideViewListeners$3;
@@ -103,6 +104,9 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
      * Search pending.
      */
     protected boolean searchPending = true;
+
+	/** A slide navigator pop-up, closed with the viewer (none is open unless one is shown). */
+	private SlideNavigatorView slideNavigatorView;
 
 	/** The slide show show animation. */
 	private Animation showAnimation;
@@ -1066,7 +1070,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
             View view = screen.getChildAt(0);
             if (view instanceof SlideView) {
                 SlideView sView = (SlideView) view;
-                sView.stopAnimation();
+                sView.clearAnimation();
             }
         }
     }
@@ -1247,15 +1251,15 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         
         // The viewer slide show has only prev, next and back; note, pen, presenter and razer
         // controls are hidden.
-        controlButtons.previewButton.setVisibility(View.VISIBLE);
-        controlButtons.nextButton.setVisibility(View.VISIBLE);
-        controlButtons.noteButton.setVisibility(View.GONE);
-        controlButtons.penButton.setVisibility(View.GONE);
-        controlButtons.presenterButton.setVisibility(View.GONE);
-        controlButtons.razerButton.setVisibility(View.GONE);
-        controlButtons.menuBackButton.setVisibility(View.VISIBLE);
+        slideShowControls.prevButton.setVisibility(View.VISIBLE);
+        slideShowControls.nextButton.setVisibility(View.VISIBLE);
+        slideShowControls.noteButton.setVisibility(View.GONE);
+        slideShowControls.penButton.setVisibility(View.GONE);
+        slideShowControls.presenterButton.setVisibility(View.GONE);
+        slideShowControls.razerButton.setVisibility(View.GONE);
+        slideShowControls.menuBackButton.setVisibility(View.VISIBLE);
         /* remove the touch listener of the laser toolbar button */
-        controlButtons.laserToolbarButton.setOnTouchListener(null);
+        slideShowControls.laserToolbarButton.setOnTouchListener(null);
 	}
 
 	/**

@@ -183,6 +183,18 @@ public final class ShowZoomController {
     return scrollView;
   }
 
+  /** The zoom brought within the fit zoom and the largest zoom of the slide. */
+  public final float clampZoom(float zoom) {
+    return Math.max(zoomer.minZoom, Math.min(zoom, zoomer.getMaxZoom()));
+  }
+
+  /** Whether the current slide view is still running its slide change animation. */
+  public final boolean isTransitioning() {
+    SlideView slideView = activity.getCurrentSlideView();
+    android.view.animation.Animation anim = slideView == null ? null : slideView.getAnimation();
+    return anim != null && anim.hasStarted() && !anim.hasEnded();
+  }
+
   /** Whether the slide's scroll view has no scroll or fling running. */
   public final boolean isFinished() {
     return getScrollView().scroller.isFinished();

@@ -95,8 +95,8 @@ final class SlideGestureListener extends ShowGestureListener {
         
         SlideStateController slideController = activity.presentationController;
 
-        // in vertical mode, only a slide change makes the fling count as consumed
-        boolean isHandled = ShowModes.isVerticalMode();
+        // in vertical mode (the zoomed slide scrolls), only a slide change makes the fling count as consumed
+        boolean isHandled = activity.getSlideViewController().canScroll();
         if (!isHandled) {
             // Vertical flings, and any fling in portrait, only change slides when vertical
             // scrolling is on; an upward fling (negative velocityY) goes forward.
@@ -232,7 +232,7 @@ final class SlideGestureListener extends ShowGestureListener {
         final ShowActivity activity = this.activity;
 
         // onKeyDownReturn starts as isHandled but both branches overwrite it.
-        boolean isHandled = ShowModes.isVerticalMode();
+        boolean isHandled = activity.getSlideViewController().canScroll();
         boolean onKeyDownReturn = isHandled;
 
         if (!isHandled) {

@@ -32,6 +32,16 @@ public final class SlideStateController {
     public ArrayList<Long> selectedShapeIds = new ArrayList<Long>();
     private long selectedCommentId = 0;
 
+    private com.tf.thinkdroid.show.table.TableController tableController;
+
+    /** The selected table of the current slide (made when first asked for). */
+    public com.tf.thinkdroid.show.table.TableController getTableController() {
+        if (tableController == null) {
+            tableController = new com.tf.thinkdroid.show.table.TableController(this);
+        }
+        return tableController;
+    }
+
     public void nextSlide(boolean force, boolean wrapCycle) {
         int newIndex = slideIndex + 1;
         // Stops at the last slide by slide count; there is no wrap here, even though wrapCycle is

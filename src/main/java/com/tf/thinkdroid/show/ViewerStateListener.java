@@ -34,14 +34,14 @@ final class ViewerStateListener implements StateChangeListener<ArrayList<Long>> 
     public final void onStateChanged(StateChangeEvent<ArrayList<Long>> event) {
         // The flow view is updated synchronously only while it is shown. pauseRedraw is called
         // after invalidate to hold further redraws.
-        if (viewerActivity.getFlowViewState().shown) {
+        if (viewerActivity.getFlowController().flowMode) {
             final FlowSlideView flowView = (FlowSlideView)viewerActivity.findViewById(R.id.show_ui_flow);
             if (flowView != null) {
             	ShapeCollection range = viewerActivity.getCurrentShapeRange();
             	if ( range.getShapeCount() > 0 ){
-					flowView.selection.setSelectedShape(range.getShape(0));
+					flowView.shapeTracker.setSelectedShape(range.getShape(0));
             	}else{
-            		flowView.selection.setSelectedShape(null);
+            		flowView.shapeTracker.setSelectedShape(null);
             	}
                 flowView.invalidate();
                 flowView.pauseRedraw();
@@ -50,7 +50,7 @@ final class ViewerStateListener implements StateChangeListener<ArrayList<Long>> 
         
         // Posted so the slide view is read after pending UI work has run. Exceptions are caught so
         // a failed selection does not crash the UI thread.
-        viewerActivity.post(new Runnable() {
+        viewerActivity.postToUiHandler(new Runnable() {
             @Override
             public final void run() {
             	try {

@@ -210,6 +210,18 @@ public final class ZoomState {
   }
 
   /**
+   * Zooms by the factor around the pivot (a point of the scroll view): the slide is scrolled so
+   * that the pivot stays in place, then the zoom is set, within its limits.
+   */
+  public void zoomAt(float pivotX, float pivotY, float factor) {
+    float target = Math.max(minZoom, Math.min(zoom * factor, getMaxZoom()));
+    if (zoom > 0) {
+      scrollToCenter(pivotX, pivotY, target / zoom);
+    }
+    requestedZoom = setZoom(target, true, false);
+  }
+
+  /**
    * Sets the zoom value
    * @param target target zoom value
    * @param limit whether to clamp the value between the fit zoom and the maximum zoom

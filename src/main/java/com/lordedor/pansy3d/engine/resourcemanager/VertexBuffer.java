@@ -66,6 +66,24 @@ public class VertexBuffer {
 		return null;
 	}
 
+	/**
+	 * A direct short buffer of capacity ln holding s, read from the start: its limit is s's length,
+	 * so a shape shorter than the capacity reports its own size.
+	 */
+	public static ShortBuffer createShortBuffer(short[] s, int ln) {
+		try {
+			ByteBuffer byteBuffer = ByteBuffer.allocateDirect(ln * 2);
+			byteBuffer.order(ByteOrder.nativeOrder());
+			ShortBuffer shortBuffer = byteBuffer.asShortBuffer();
+			shortBuffer.put(s);
+			shortBuffer.flip();
+			return shortBuffer;
+		} catch (Exception e) {
+			e.toString();
+		}
+		return null;
+	}
+
 	public final void setPositions(float[] position) {
 		try {
 

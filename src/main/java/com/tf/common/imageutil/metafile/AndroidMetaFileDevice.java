@@ -25,10 +25,8 @@ import com.tf.common.imageutil.mf.data.LogFont;
 import com.tf.common.imageutil.mf.data.PatternRecord;
 import com.tf.common.imageutil.mf.data.PointF2;
 import com.tf.common.imageutil.mf.data.RectF2;
-import com.tf.common.imageutil.mf.data.RectRecord;
 import com.tf.common.imageutil.mf.data.RegionData;
-import com.tf.common.imageutil.mf.gdi.AndroidDeviceContext;
-import com.tf.common.imageutil.mf.gdi.BitmapSource;
+import com.tf.common.imageutil.mf.gdi.DibImageDecoder;
 import com.tf.common.imageutil.mf.gdi.ExtPen;
 import com.tf.common.imageutil.mf.gdi.GdiObject;
 import com.tf.common.imageutil.mf.gdi.GdiRecordRenderer;
@@ -36,6 +34,8 @@ import com.tf.common.imageutil.mf.gdi.LogicalFont;
 import com.tf.common.imageutil.mf.gdi.Pair2;
 import com.tf.common.imageutil.mf.gdi.PatternBrush;
 import com.tf.common.imageutil.mf.gdi.PenBase;
+import com.tf.common.imageutil.mf.gdi.RegionObject;
+import com.tf.common.imageutil.mf.data.Rect2;
 
 import java.util.Locale;
 
@@ -56,6 +56,10 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 	/** Path group 사용시 한번에 랜더 **/
 	private Path pathGroup;
+	/** A path bracket (beginPath ... endPath) is open: figures go to pathGroup instead of the canvas. */
+	private boolean pathGroupFlag;
+	/** The canvas save level that holds the metafile's clip (0 while there is none); see replaceClip. */
+	private int clipSaveCount;
 	public Path excludeClipPath;
 	private boolean logEnabled;
 
@@ -76,6 +80,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		}
 
 		this.canvas = canvas;
+		clipSaveCount = 0;
 
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		canvasPaintCache = new Pair2<Canvas, Paint>(this.canvas, this.paint);
@@ -93,8 +98,8 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		logError("AndroidDC", String.format("setClip(%s)", (oldClip != null ? oldClip.getBounds() : null)));
 		if (clipDisabled || null == oldClip || oldClip.isEmpty())
 			return;
-		// REPLACE makes this region the whole clip, discarding anything the canvas had before.
-		canvas.clipPath(oldClip.getBoundaryPath(), Region.Op.REPLACE);
+		// This region becomes the whole clip, discarding anything the canvas had before.
+		replaceClip(oldClip.getBoundaryPath());
 	}
 
 	public AndroidMetaFileDevice(int fileType, boolean isWindows) {
@@ -111,7 +116,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		pathGroup = new Path();
 		excludeClipPath = new Path();
 		logEnabled = false;
-		deviceContext = new AndroidDeviceContext(fileType, isWindows);
+		deviceContext = new RegionObject(fileType, isWindows);
 	}
 
 	@Override
@@ -127,7 +132,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 	public final void restoreState(int index) {
 		// After the context is restored, its font, brush and pen are applied to the paint again,
 		// and its ROP2 mode too, since the paint still holds the values from before the restore.
-		deviceContext.restore(index);
+		deviceContext.restoreState(index);
 		// load back to GDI Object
 		drawRecordObject(deviceContext.font);
 		drawRecordObject(deviceContext.brush);
@@ -160,6 +165,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		}
 
 		canvas = new Canvas(bitmap);
+		clipSaveCount = 0;
 
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		canvasPaintCache = new Pair2<Canvas, Paint>(this.canvas, this.paint);
@@ -168,7 +174,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 	// 좌표 관련
 	private final Rect getClipRect() {
-		return toRect(deviceContext.bounds);
+		return toRect(deviceContext.boundsRect);
 	}
 
 	private void fillPath(Path p) {
@@ -216,14 +222,14 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			}
 		}
 
-		double ph = pen.getWidth();
+		double ph = pen.getScale();
 		// A pen with zero width draws nothing here.
 		if (ph == 0) {
 			return;
 		}
 
 		if (!paintEnabled) {
-			paint.setColor(pen.getColor().value);
+			paint.setColor(pen.getBounds().value);
 		} else {
 			paint.setColor(color.value);
 		}
@@ -310,7 +316,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 	@Override
 	public final void drawPolyBezierArray(PointF2[] points, int nPoints) {
-		GammaCorrection.log("AndroidDC", "polyBezier()");
+		logError("AndroidDC", "polyBezier()");
 		if (points.length == 0) {
 			return;
 		}
@@ -404,7 +410,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		}
 		p.setFillType(toFillType(deviceContext.polyFillMode));
 		if (pathGroupFlag == false) {
-			fillAndStroke(p);
+			drawShape(p);
 		}
 
 	}
@@ -494,7 +500,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			p.addPath(temp);
 		}
 		if (pathGroupFlag == false) {
-			fillAndStroke(p);
+			drawShape(p);
 		}
 
 	}
@@ -613,7 +619,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			return;
 		}
 		if (type != 0) {
-			fillAndStroke(p);
+			drawShape(p);
 			return;
 		}
 		strokePath(p);
@@ -624,7 +630,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 	public final void fillRegion(RectF2 r) {
 		RectF2 dim = deviceContext.transformRect(r);
 		if (dim.height() < 0.0F && !deviceContext.scaled) {
-			GammaCorrection.log("AndroidDC", "Height: " + dim.height());
+			logError("AndroidDC", "Height: " + dim.height());
 		}
 		Path p = new Path();
 		RectF oval = new RectF(dim.left, dim.top, dim.right, dim.bottom);
@@ -636,7 +642,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			pathGroup.addPath(p);
 			return;
 		}
-		fillAndStroke(p);
+		drawShape(p);
 
 	}
 
@@ -644,7 +650,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 	public final void frameRegion(RectF2 r) {
 		RectF2 dim = deviceContext.transformRect(r);
 		if (dim.height() < 0.0F) {
-			GammaCorrection.log("AndroidDC", "  Height: " + dim.height());
+			logError("AndroidDC", "  Height: " + dim.height());
 		}
 
 		if (pathGroupFlag) {
@@ -654,7 +660,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		}
 		Path p = new Path();
 		p.addRect(dim.left, dim.top, dim.right, dim.bottom, Path.Direction.CCW);
-		fillAndStroke(p);
+		drawShape(p);
 	}
 
 	@Override
@@ -669,7 +675,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		}
 		Path p = new Path();
 		p.addRect(dim.left, dim.top, dim.right, dim.bottom, Path.Direction.CCW);
-		fillAndStroke(p);
+		drawShape(p);
 	}
 
 	@Override
@@ -687,7 +693,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			pathGroup.addPath(p);
 			return;
 		}
-		fillAndStroke(p);
+		drawShape(p);
 
 	}
 
@@ -763,12 +769,12 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 	@Override
 	public final void drawBrushRect(int lf, int hf, int width, Color2 c1) {
-		addObject(lf, new com.tf.common.imageutil.mf.gdi.Pen(hf, width, c1));
+		setObject(lf, new com.tf.common.imageutil.mf.gdi.Pen(hf, width, c1));
 	}
 
 	@Override
 	public final void createExtPen(int i, LineRecord p) {
-		int size = p.width;
+		int size = p.widthX;
 		// A geometric pen with zero width takes the last nonzero width stored in currentIndex.
 		if (p.style == 65536) { // PS_GEOMETRIC
 			if (size == 0) {
@@ -778,8 +784,8 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			}
 		}
 
-		ExtPen pen = new ExtPen(p.style, size, p.color, p.hatch, p.brushStyle, p.styleEntries);
-		deviceContext.putObject(i, pen);
+		ExtPen pen = new ExtPen(p.style, size, p.widthY, p.color, p.miterLimit, p.dashes);
+		setObject(i, pen);
 
 	}
 
@@ -802,14 +808,14 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			break;
 		}
 
-		addObject(-1, br);
+		setObject(-1, br);
 
 	}
 
 	@Override
-	public final void setFont(int i, BitmapSource braData) {
-		Bitmap bitmap = (Bitmap) braData.toBitmap(this.deviceContext.bkColor);
-		addObject(-1, new PatternBrush(bitmap));
+	public final void setFont(int i, DibImageDecoder braData) {
+		Bitmap bitmap = (Bitmap) braData.createImage(this.deviceContext.backColor);
+		setObject(-1, new PatternBrush(bitmap));
 	}
 
 	@Override
@@ -819,7 +825,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			boolean bUnderline, int cCharSet, byte cWeight,
 			String lfFaceName) {
 
-		addObject(i, new LogicalFont((int) deviceContext.scaleY((double) nHeight), nWidth, nEscapement,
+		setObject(i, new LogicalFont((int) deviceContext.scaleY((double) nHeight), nWidth, nEscapement,
 				nOrientation, bBold, bItalic, bUnderline, cCharSet, cWeight, lfFaceName));
 	}
 
@@ -831,22 +837,22 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 		int height = (int) deviceContext.scaleY((double) logFont.height);
 		int width = (int) deviceContext.scaleX(logFont.width);
-		addObject(i, new LogicalFont(height, width, escapement, logFont.weight,
-				logFont.italic, logFont.underline, logFont.strikeOut, logFont.charSet,
+		setObject(i, new LogicalFont(height, width, escapement, logFont.weight,
+				logFont.italic, logFont.underline, logFont.strikeOut, logFont.charset,
 				(byte) logFont.pitchAndFamily, logFont.faceName));
 
 	}
 
 	@Override
-	public final void selectFont(int i, BitmapSource braData) {
-		Bitmap bitmap = (Bitmap) braData.toBitmap(this.deviceContext.textColor, this.deviceContext.bkColor);
-		addObject(i, new PatternBrush(bitmap));
+	public final void selectFont(int i, DibImageDecoder braData) {
+		Bitmap bitmap = (Bitmap) braData.decodeBitmap(this.deviceContext.textColor, this.deviceContext.backColor);
+		setObject(i, new PatternBrush(bitmap));
 	}
 
 	@Override
-	public final void selectFontObject(int i, BitmapSource braData) {
-		Bitmap bitmap = (Bitmap) braData.toBitmap(this.deviceContext.bkColor);
-		addObject(i, new PatternBrush(bitmap));
+	public final void selectFontObject(int i, DibImageDecoder braData) {
+		Bitmap bitmap = (Bitmap) braData.createImage(this.deviceContext.backColor);
+		setObject(i, new PatternBrush(bitmap));
 	}
 
 	@Override
@@ -867,14 +873,14 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			break;
 		}
 
-		addObject(i, br);
+		setObject(i, br);
 
 	}
 
 	@Override
 	public final void drawString(int x, int y, String text) {
 		PointF2 pt = new PointF2(x, y);
-		int flag = deviceContext.textAlign;
+		int flag = deviceContext.textAlignH;
 		LogicalFont font = (LogicalFont) deviceContext.font;
 		if (TestDebugLog.getTestDebugEnabled()) {
 			Log.d("AndroidDC", "str : " + text);
@@ -898,7 +904,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		// With TA_UPDATECP, text starts at the current position, which is moved forward unless bit
 		// 2 is set; measureText already gives the whole string width, and this width is then
 		// multiplied by the character count.
-		if ((deviceContext.textAlign & 1) == 1) { // TA_UPDATECP
+		if ((deviceContext.textAlignH & 1) == 1) { // TA_UPDATECP
 			PointF2 pos = deviceContext.position;
 			the1stPointOfText = new Point((int) pos.x, (int) pos.y);
 
@@ -937,10 +943,10 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 		paint.setColor(deviceContext.textColor.value);
 
-		if (deviceContext.getRotation() != 0.0) {
+		if (deviceContext.getFontSize() != 0.0) {
 			canvas.save();
 			canvas.translate(the1stPointOfText.x, the1stPointOfText.y);
-			canvas.rotate((float) deviceContext.getRotation());
+			canvas.rotate((float) deviceContext.getFontSize());
 			canvas.translate(adjustX, adjustY);
 
 			int refBack = paint.getColor();
@@ -995,7 +1001,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 		// The stroke settings are saved and then restored after the lines are drawn, but the path
 		// effect set here stays on the paint.
-		if (font.strikeOut || font.underline) {
+		if (font.strikeout || font.underline) {
 
 			Paint.Cap lastCap = paint.getStrokeCap();
 			Paint.Join lastJoin = paint.getStrokeJoin();
@@ -1003,10 +1009,10 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			float width = paint.getStrokeWidth();
 
 			com.tf.common.imageutil.mf.data.Pen pen = new com.tf.common.imageutil.mf.data.Pen(
-					(float) deviceContext.scaleY((double) font.getLineWidth()));
+					(float) deviceContext.scaleY((double) font.getLineSpacing()));
 			paint.setStrokeCap(pen.cap);
 			paint.setStrokeJoin(pen.join);
-			paint.setStrokeMiter(pen.miter);
+			paint.setStrokeMiter(pen.miterLimit);
 			paint.setStrokeWidth(pen.width);
 			paint.setPathEffect(pen.pathEffect);
 
@@ -1027,7 +1033,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			}
 
 			// strike out
-			if (font.strikeOut) {
+			if (font.strikeout) {
 				int rop = deviceContext.rop2;
 				if (rop != 11) {
 					int color = paint.getColor();
@@ -1060,7 +1066,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 	@Override
 	public final void drawTextAt(int x, int y, String s1, int flag, RectF2 dim) {
-		Region oldClip = deviceContext.getClip();
+		Region oldClip = (Region) deviceContext.getUserData();
 		if (null == oldClip) {
 			oldClip = new Region();
 		}
@@ -1077,7 +1083,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			 */
 			if ((flag & 2) != 0) {
 
-				paint.setColor(deviceContext.bkColor.value);
+				paint.setColor(deviceContext.backColor.value);
 
 				Paint.Style style = paint.getStyle();
 				paint.setStyle(Paint.Style.FILL);
@@ -1130,7 +1136,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			return;
 		}
 
-		Region oldClip = deviceContext.getClip();
+		Region oldClip = (Region) deviceContext.getUserData();
 		Rect clipRect = getClipRect();
 
 		if (null == oldClip) {
@@ -1147,8 +1153,8 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			// Only the bounding box of the result is applied to the canvas, so any holes cut into
 			// the middle of the clip are not honored in drawing; the full region is still stored
 			// in the device context.
-			canvas.clipRect(oldClip.getBounds(), Region.Op.REPLACE);
-			deviceContext.setClip(oldClip);
+			replaceClip(oldClip.getBounds());
+			deviceContext.setUserData(oldClip);
 		}
 
 		// The collected rectangles are cleared after each use, so the next batch starts empty.
@@ -1165,7 +1171,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 		Rect clipRect = toRect(deviceContext.transformRect(rect));
 		Region newClip = new Region(clipRect);
-		Region oldClip = deviceContext.getClip();
+		Region oldClip = (Region) deviceContext.getUserData();
 
 		// With no clip yet set, the intersect call does nothing at all.
 		if (null != oldClip) {
@@ -1174,25 +1180,25 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			// When the intersection is empty, the clip falls back to the full device bounds
 			// instead of hiding everything.
 			if (!oldClipClone.isEmpty()) {
-				canvas.clipRect(oldClipClone.getBounds(), Region.Op.REPLACE);
-				deviceContext.setClip(oldClipClone);
+				replaceClip(oldClipClone.getBounds());
+				deviceContext.setUserData(oldClipClone);
 				return;
 			}
 			Region clip = new Region(getClipRect());
-			canvas.clipRect(clip.getBounds(), Region.Op.REPLACE);
-			deviceContext.setClip(clip);
+			replaceClip(clip.getBounds());
+			deviceContext.setUserData(clip);
 		}
 
 	}
 
 	@Override
 	public final void paintRegion(RegionData rgnData) {
-		RectRecord[] dims = rgnData.rects;
+		Rect2[] dims = rgnData.rects;
 		Path p = new Path();
 		for (int i = 0; i < dims.length; i++) {
 			RectF2 dim = deviceContext.transformRect(new RectF2(dims[i]));
 			p.addRect(dim.left, dim.top, dim.right, dim.bottom, Path.Direction.CCW);
-			fillAndStroke(p);
+			drawShape(p);
 			p.reset();
 		}
 
@@ -1364,9 +1370,9 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 	@Override
 	public final void drawComplexShape(int nXDest, int nYDest, int nXSrc, int nYSrc, int nWidthSrc,
-			int nHeightSrc, int nWidthDest, int nHeightDest, BitmapSource braData, int raster_op, Color2 color) {
+			int nHeightSrc, int nWidthDest, int nHeightDest, DibImageDecoder braData, int raster_op, Color2 color) {
 
-		Bitmap bitmap = braData != null ? (Bitmap) braData.toBitmap() : null;
+		Bitmap bitmap = braData != null ? (Bitmap) braData.getImage() : null;
 
 		PointF2 pt = deviceContext.transformPoint(new PointF2(nXDest, nYDest));
 
@@ -1465,7 +1471,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 				// The brush is applied to the paint before its color is taken, so a pattern or
 				// style set by the brush stays in effect for the fill below.
 				drawRecordObject(brush);
-				paint.setColor(brush.getColor().value);
+				paint.setColor(brush.getBounds().value);
 				Paint.Style style = paint.getStyle();
 				paint.setStyle(Paint.Style.FILL);
 				canvas.drawRect(ix1, iy1, ix1 + w, iy1 + h, paint);
@@ -1484,7 +1490,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			int refBack = paint.getColor();
 			GdiObject brush = deviceContext.brush;
 			drawRecordObject(brush);
-			paint.setColor(brush.getColor().value);
+			paint.setColor(brush.getBounds().value);
 			Paint.Style style = paint.getStyle();
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawRect(ix1, iy1, ix1 + w, iy1 + h, paint);
@@ -1540,7 +1546,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		}
 		Rect rc = getClipRect();
 
-		Region oldClip = deviceContext.getClip();
+		Region oldClip = (Region) deviceContext.getUserData();
 		if (null == oldClip) {
 			oldClip = new Region();
 			oldClip.set(rc);
@@ -1587,11 +1593,11 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		// An empty result resets the clip to the full device bounds and clears the stored clip, so
 		// later drawing is not hidden completely.
 		if (!oldClip.isEmpty()) {
-			canvas.clipPath(oldClip.getBoundaryPath(), Region.Op.REPLACE);
-			deviceContext.setClip(oldClip);
+			replaceClip(oldClip.getBoundaryPath());
+			deviceContext.setUserData(oldClip);
 		} else {
-			canvas.clipRect(rc, Region.Op.REPLACE);
-			deviceContext.setClip((Region) null);
+			replaceClip(rc);
+			deviceContext.setUserData((Region) null);
 		}
 		// The path group is used up by this clip operation and is cleared for the next path
 		// bracket.
@@ -1617,8 +1623,8 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		if (!newClip.isEmpty()) {
 			// An empty region, for example one lying fully off the canvas, leaves the current clip
 			// unchanged.
-			canvas.clipPath(newClip.getBoundaryPath(), Region.Op.REPLACE);
-			deviceContext.setClip(newClip);
+			replaceClip(newClip.getBoundaryPath());
+			deviceContext.setUserData(newClip);
 		}
 
 	}
@@ -1630,13 +1636,13 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			return;
 		}
 
-		Region oldClip = deviceContext.getClip();
+		Region oldClip = (Region) deviceContext.getUserData();
 
 		if (null != oldClip && !oldClip.isEmpty()) {
 			// The stored region is moved in place and then applied to the canvas again.
 			oldClip.translate(shiftX, shiftY);
-			canvas.clipPath(oldClip.getBoundaryPath(), Region.Op.REPLACE);
-			deviceContext.setClip(oldClip);
+			replaceClip(oldClip.getBoundaryPath());
+			deviceContext.setUserData(oldClip);
 		}
 
 	}
@@ -1657,6 +1663,24 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 				(int) Math.floor(dim.top),
 				(int) Math.ceil(dim.right),
 				(int) Math.ceil(dim.bottom));
+	}
+
+	/**
+	 * Makes the path the canvas clip, replacing the one set before: from API 28 on Canvas takes no
+	 * Region.Op.REPLACE, so the clip is kept in a save level of its own, restored and saved anew.
+	 */
+	private void replaceClip(Path clip) {
+		if (clipSaveCount > 0 && canvas.getSaveCount() > clipSaveCount) {
+			canvas.restoreToCount(clipSaveCount);
+		}
+		clipSaveCount = canvas.save();
+		canvas.clipPath(clip);
+	}
+
+	private void replaceClip(Rect clip) {
+		Path path = new Path();
+		path.addRect(clip.left, clip.top, clip.right, clip.bottom, Path.Direction.CW);
+		replaceClip(path);
 	}
 
 	private void logError(String tag, String msg) {

@@ -22,7 +22,7 @@ public final class DrawableMetaReader extends EmfLoader {
 	 * keeps its own bounds.
 	 */
 	@Override
-	protected final void drawInto(Object dest, Object i,
+	protected final void drawImage(Object dest, Object i,
 			int width, int height) {
 		final Canvas c = (Canvas) dest;
 		final Drawable d = (Drawable)i;
@@ -34,27 +34,27 @@ public final class DrawableMetaReader extends EmfLoader {
 	}
 
 	@Override
-    protected final GdiRecordRenderer createRecord(int recordType) {
+    protected final GdiRecordRenderer createTarget(int recordType) {
 		// This reader passes true where BitmapMetaReader passes false.
 		return new AndroidMetaFileDevice(recordType, true);
 	}
 
 	@Override
-    protected final DibImageDecoder<Bitmap> createBitmapFactory() {
+    protected final DibImageDecoder<Bitmap> createContext() {
     	return new DibDecoder();
 	}
 
 	/**
-	 * Returns -1 until pendingLoad is set. pendingLoad must then hold a Drawable.
+	 * Returns -1 until cachedImage is set. cachedImage must then hold a Drawable.
 	 */
 	@Override
-	protected final int getWidth() {
-		return (pendingLoad != null) ? ((Drawable)pendingLoad).getIntrinsicWidth() : -1;
+	protected final int getImageWidth() {
+		return (cachedImage != null) ? ((Drawable)cachedImage).getIntrinsicWidth() : -1;
 	}
 
 	@Override
-	protected final int getHeight() {
-		return  (pendingLoad != null) ? ((Drawable)pendingLoad).getIntrinsicHeight() : -1;
+	protected final int getImageHeight() {
+		return  (cachedImage != null) ? ((Drawable)cachedImage).getIntrinsicHeight() : -1;
 	}	
 
 }

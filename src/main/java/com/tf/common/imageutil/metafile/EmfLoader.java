@@ -14,6 +14,7 @@ import com.tf.common.imageutil.mf.emr.CreateDibPatternBrushPtRecord;
 import com.tf.common.imageutil.mf.emr.CreateMonoBrushRecord;
 import com.tf.common.imageutil.mf.emr.CreatePenRecord;
 import com.tf.common.imageutil.mf.emr.DeleteObjectRecord;
+import com.tf.common.imageutil.mf.emr.DibBitBltRecord;
 import com.tf.common.imageutil.mf.emr.EllipseRecord;
 import com.tf.common.imageutil.mf.emr.EndPathRecord;
 import com.tf.common.imageutil.mf.emr.ExcludeClipRectRecord;
@@ -67,7 +68,6 @@ import com.tf.common.imageutil.mf.emr.SetViewportOrgExRecord;
 import com.tf.common.imageutil.mf.emr.SetWindowExtExRecord;
 import com.tf.common.imageutil.mf.emr.SetWindowOrgExRecord;
 import com.tf.common.imageutil.mf.emr.SetWorldTransformRecord;
-import com.tf.common.imageutil.mf.emr.StretchBltRecord;
 import com.tf.common.imageutil.mf.emr.StretchDibitsRecord;
 import com.tf.common.imageutil.mf.emr.StrokeAndFillPathRecord;
 import com.tf.common.imageutil.mf.emr.StrokePathRecord;
@@ -364,10 +364,10 @@ public abstract class EmfLoader<CANVAS, IMAGE> extends MetaFileRenderer<CANVAS, 
                         record = new ExtSelectClipRgnRecord();
                         break;
                     case 0x4c:
-                        record = new BitBltRecord(createContext());
+                        record = new DibBitBltRecord(createContext());
                         break;
                     case 0x4d:
-                        record = new StretchBltRecord(createContext());
+                        record = new BitBltRecord(createContext());
                         break;
                     case 0x4e:
                     case 0x4f:

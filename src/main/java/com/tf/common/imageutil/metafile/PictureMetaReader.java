@@ -27,7 +27,7 @@ public class PictureMetaReader extends CachingImageReader {
 	 * (x + width, y + height).
 	 */
 	@Override
-	protected final Object createImage(int x, int y, int width, int height, int awidth, int aheight) {
+	public final Object createImage(int x, int y, int width, int height, int awidth, int aheight) {
 	    Picture pic = new Picture();
         Canvas c = pic.beginRecording(awidth, aheight);
         // save/restore keep the recording canvas state unchanged around the decoder's drawing.
@@ -49,8 +49,8 @@ public class PictureMetaReader extends CachingImageReader {
      * Both parse hooks return null. Images are produced only through createImage.
      */
     @Override
-    protected EmfLoader parseHeader(InputStream raw) { return null; }
+    public EmfLoader parseHeader(InputStream raw) { return null; }
 
     @Override
-    protected WmfReader parseImage(InputStream raw, boolean dpi) {return null;}
+    public WmfReader parseImage(InputStream raw, boolean dpi) {return null;}
 }

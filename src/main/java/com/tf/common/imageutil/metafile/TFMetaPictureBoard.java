@@ -54,16 +54,17 @@ public final class TFMetaPictureBoard implements ImageBoard {
 			}
 			
             // Format 6, 10 or any detected code without a case here leaves no reader.
+            // The codes are ImageFormatDetector's: 7 WMF, 12 gzipped WMF, 9 EMF; 5 a WMF without
+            // its placeable header.
             switch (format) {
-            case 2:
+            case 7:
             case 5:
-            case 11:
+            case 12:
             	
             	 manager = new MetaPictureDecoder(raw, format);
 
             	break;
-            case 7:
-            case 12:
+            case 9:
             	
                 manager = new MetaBinaryPicture(raw, format);
                 

@@ -1,7 +1,10 @@
 package com.tf.common.imageutil.metafile;
 
 import com.tf.common.imageutil.mf.data.Rect2;
-import com.tf.common.imageutil.mf.wmr.NoArgRecordA;
+import com.tf.common.imageutil.mf.wmr.BitmapRecord;
+import com.tf.common.imageutil.mf.wmr.DefaultBrushRecord;
+import com.tf.common.imageutil.mf.wmr.DefaultPenRecord;
+import com.tf.common.imageutil.mf.wmr.FontRecord;
 import com.tf.common.imageutil.mf.wmr.Record0;
 import com.tf.common.imageutil.mf.wmr.Record1040;
 import com.tf.common.imageutil.mf.wmr.Record1042;
@@ -10,15 +13,13 @@ import com.tf.common.imageutil.mf.wmr.Record1046;
 import com.tf.common.imageutil.mf.wmr.Record1048;
 import com.tf.common.imageutil.mf.wmr.Record1051;
 import com.tf.common.imageutil.mf.wmr.Record1055;
+import com.tf.common.imageutil.mf.wmr.Record1313;
 import com.tf.common.imageutil.mf.wmr.Record1336;
 import com.tf.common.imageutil.mf.wmr.Record1564;
 import com.tf.common.imageutil.mf.wmr.Record1565;
 import com.tf.common.imageutil.mf.wmr.Record2074;
 import com.tf.common.imageutil.mf.wmr.Record2096;
-import com.tf.common.imageutil.mf.wmr.Record2368;
-import com.tf.common.imageutil.mf.wmr.Record247;
 import com.tf.common.imageutil.mf.wmr.Record260;
-import com.tf.common.imageutil.mf.wmr.Record2610;
 import com.tf.common.imageutil.mf.wmr.Record2851;
 import com.tf.common.imageutil.mf.wmr.Record2881;
 import com.tf.common.imageutil.mf.wmr.Record295;
@@ -27,7 +28,6 @@ import com.tf.common.imageutil.mf.wmr.Record302;
 import com.tf.common.imageutil.mf.wmr.Record322;
 import com.tf.common.imageutil.mf.wmr.Record3907;
 import com.tf.common.imageutil.mf.wmr.Record496;
-import com.tf.common.imageutil.mf.wmr.Record505;
 import com.tf.common.imageutil.mf.wmr.Record513;
 import com.tf.common.imageutil.mf.wmr.Record521;
 import com.tf.common.imageutil.mf.wmr.Record522;
@@ -41,10 +41,10 @@ import com.tf.common.imageutil.mf.wmr.Record531;
 import com.tf.common.imageutil.mf.wmr.Record532;
 import com.tf.common.imageutil.mf.wmr.Record544;
 import com.tf.common.imageutil.mf.wmr.Record762;
-import com.tf.common.imageutil.mf.wmr.Record763;
 import com.tf.common.imageutil.mf.wmr.Record764;
 import com.tf.common.imageutil.mf.wmr.Record804;
 import com.tf.common.imageutil.mf.wmr.Record805;
+import com.tf.common.imageutil.mf.wmr.ResetStateRecord;
 import com.tf.common.imageutil.mf.wmr.SetBkModeRecord;
 import com.tf.common.imageutil.mf.wmr.SetMapModeRecord;
 import com.tf.common.imageutil.mf.wmr.SetPolyFillModeRecord;
@@ -76,7 +76,7 @@ public abstract class WmfReader<CANVAS, IMAGE> extends MetaFileRenderer<CANVAS, 
 	 */
 	public WmfReader(InputStream in, boolean isPlaceable) {
 		this.placeable = isPlaceable;
-		setInput(in);
+		load(in);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public abstract class WmfReader<CANVAS, IMAGE> extends MetaFileRenderer<CANVAS, 
 						break;
 
 					case 30:
-						r = new NoArgRecordA();
+						r = new ResetStateRecord();
 						break;
 					case 40:
 					case 79:
@@ -172,7 +172,7 @@ public abstract class WmfReader<CANVAS, IMAGE> extends MetaFileRenderer<CANVAS, 
 						r = new UnsupportedRecord(WmrRecordNames.nameOf(code));
 						break;
 					case 247:
-						r = new Record247();
+						r = new DefaultPenRecord();
 						break;
 
 					case 258:
@@ -223,7 +223,7 @@ public abstract class WmfReader<CANVAS, IMAGE> extends MetaFileRenderer<CANVAS, 
 						r = new Record496();
 						break;
 					case 505:
-						r = new Record505();
+						r = new DefaultBrushRecord();
 						break;
 					case 513:
 						r = new Record513();
@@ -270,7 +270,7 @@ public abstract class WmfReader<CANVAS, IMAGE> extends MetaFileRenderer<CANVAS, 
 						r = new Record762();
 						break;
 					case 763:
-						r = new Record763();
+						r = new FontRecord();
 						break;
 					case 764:
 						r = new Record764();
@@ -313,7 +313,7 @@ public abstract class WmfReader<CANVAS, IMAGE> extends MetaFileRenderer<CANVAS, 
 						break;
 
 					case 1313:
-						r = new TextOutRecord();
+						r = new Record1313();
 						break;
 					case 1336:
 						r = new Record1336();
@@ -345,10 +345,10 @@ public abstract class WmfReader<CANVAS, IMAGE> extends MetaFileRenderer<CANVAS, 
 						r = new UnsupportedRecord(WmrRecordNames.nameOf(code));
 						break;
 					case 2368:
-						r = new Record2368(createContext());
+						r = new BitmapRecord(createContext());
 						break;
 					case 2610:
-						r = new Record2610();
+						r = new TextOutRecord();
 						break;
 					case 2851:
 						r = new Record2851(createContext());
@@ -381,7 +381,7 @@ public abstract class WmfReader<CANVAS, IMAGE> extends MetaFileRenderer<CANVAS, 
 				// Marks that text-related records were seen. This runs before the null check, but
 				// r is null only on the terminator.
 				if (	r instanceof Record260
-						|| r instanceof Record2368
+						|| r instanceof BitmapRecord
 						|| r instanceof Record2881
 						|| r instanceof Record3907)
 				{

@@ -66,11 +66,10 @@ public abstract class CachingImageReader<CANVAS, IMAGE, BITMAP> extends BaseImag
     private void load() {
         InputStream in;
         
-        // Formats other than 2, 5, 7, 11 and 12 load nothing, so decoder stays null.
+        // Formats other than 5, 7, 9 and 12 (ImageFormatDetector's codes: 7 WMF, 12 gzipped WMF,
+        // 9 EMF) load nothing, so decoder stays null.
         switch (format) {
-            case 7:
-            case 12:
-                // format 12 is gzip-compressed
+            case 9:
                 try {
                     if (format == 12) {
                         in = new GZIPInputStream(binary.openStream());
@@ -87,13 +86,13 @@ public abstract class CachingImageReader<CANVAS, IMAGE, BITMAP> extends BaseImag
                 }
                 break;
 
-            case 2:
+            case 7:
             case 5:
-            case 11:
-                // format 11 is gzip-compressed
+            case 12:
+                // format 12 is gzip-compressed
                 try {
                     if (format != 5) {
-                        if (format == 11) {
+                        if (format == 12) {
                             in = new GZIPInputStream(binary.openStream());
                         } else {
                             in = binary.openStream();

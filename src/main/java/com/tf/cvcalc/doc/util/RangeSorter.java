@@ -87,11 +87,11 @@ public final class RangeSorter {
         lastRow = range.lastRow;
         // The last row and column are clamped to the sheet limits, with a negative limit read as
         // 0. Range is modified in place, so the caller sees the clipped range.
-        range.setLastRow((lastRow >= Math.max(docContext.getLastRowLimit(), 0) ? Math.max(docContext.getLastRowLimit(), 0)
+        range.setLastRow((lastRow >= Math.max(docContext.getLimits().getMaxRow(), 0) ? Math.max(docContext.getLimits().getMaxRow(), 0)
                 : lastRow));
         final short lastCol;
         lastCol = (short) range.lastCol;
-        final int maxCol = (lastCol >= Math.max(docContext.getLastColLimit(), 0) ? Math.max(docContext.getLastColLimit(), 0)
+        final int maxCol = (lastCol >= Math.max(docContext.getLimits().getMaxColumn(), 0) ? Math.max(docContext.getLimits().getMaxColumn(), 0)
                 : lastCol);
         range.setLastCol(maxCol);
 
@@ -102,8 +102,8 @@ public final class RangeSorter {
         int c2 = range.lastCol;
 
         CellFormat cf = null;
-        cf = docContext.getFormatAt(r1, c1);
-        final MergedCells mc = docContext.mergedCells;
+        cf = docContext.getCellFormat(r1, c1);
+        final MergedCells mc = docContext.mergedRegions;
         CellRange cr = null;
 
         final boolean ishidden = cf.isHidden();
@@ -229,7 +229,7 @@ public final class RangeSorter {
                     continue;
                 }
             } else {
-                OutlineRange outlineRange = docContext.getFormatSet().getOutlineRange(i);
+                OutlineRange outlineRange = docContext.getFormatSet().getColumn(i);
                 if ((outlineRange != null) && (outlineRange.isHidden())) {
                     continue;
                 }
@@ -237,7 +237,7 @@ public final class RangeSorter {
             Object key;
             // i is the row when sorting by rows and the column otherwise, so the key cell is (i,
             // column) or (column, i) respectively.
-            short type = docContext.getCellType((byRows ? i : column), (byRows ? column : i));
+            short type = docContext.getCellKind((byRows ? i : column), (byRows ? column : i));
 
             if (type == 0) {
                 key = null;
@@ -260,16 +260,16 @@ public final class RangeSorter {
 
                 // find the cell's format type
                 if ((customOrder != null) && (!docContext.isBlankCell(x, y))) {
-                    CellFormat format = docContext.getFormatAt(x, y);
-                    NamedData nd = (NamedData) sheetData.formatTable.get(format.fontIndex);
-                    int formatType = sheetData.formatEngine.getFormatType(nd.data);
+                    CellFormat format = docContext.getCellFormat(x, y);
+                    NamedData nd = (NamedData) sheetData.styleSheet.get(format.fontIndex);
+                    int formatType = sheetData.defaultCellFormats.getFormatType(nd.data);
                     if (FormatEngine.isIntegerType(formatType) || FormatEngine.isExponentType(formatType)) {
                         property = true;
                     }
                 }
 
                 if (property) {
-                    key = docContext.getFormattedValue((byRows ? i : column), (byRows ? column : i));
+                    key = docContext.getFormattedText((byRows ? i : column), (byRows ? column : i));
                 } else {
                     key = cellValue((byRows ? i : column), (byRows ? column : i));
                 }
@@ -411,7 +411,7 @@ public final class RangeSorter {
                 col = (byRows ? j : ir);
                 row = (byRows ? ir : j);
 
-                CellValue aCell = docContext.getCellRecord(row, col);
+                CellValue aCell = docContext.getCell(row, col);
                 // Non-empty records are cloned before any write-back, so later setCellRecord calls
                 // cannot overwrite a source that has not yet been copied. Empty or null records
                 // are stored as they are.
@@ -432,7 +432,7 @@ public final class RangeSorter {
             for (int c = start; c <= end; c++) {
                 row = (byRows ? r : c);
                 col = (byRows ? c : r);
-                docContext.setCellRecord(row, col, cells[i][j]);
+                docContext.setCell(row, col, cells[i][j]);
                 if (byRows) {
                     j++;
                 } else {
@@ -522,10 +522,10 @@ public final class RangeSorter {
      * otherwise a Double.
      */
     private Object cellValue(int x, int y) {
-        if (docContext.isStringCell(x, y)) {
-            return docContext.getStringCell(x, y);
+        if (docContext.isTextCell(x, y)) {
+            return docContext.getCell(x, y).getText(sheetData);
         } else {
-            return new Double(docContext.getNumberCell(x, y));
+            return new Double(docContext.getNumericValue(x, y));
         }
     }
 
@@ -638,7 +638,7 @@ public final class RangeSorter {
         if (byRows) {
             for (i = r1; i <= r2; i++) {
                 // never sort too far on blanks
-                if (docContext.isEndOfRun(i, key)) {
+                if (docContext.getCellKind(i, key) == 0) {
                     return groups;
                 }
 
@@ -663,7 +663,7 @@ public final class RangeSorter {
         } else {
             for (i = r1; i <= r2; i++) {
                 // never sort too far on blanks
-                if (docContext.getCellType(key, i) == 0) {
+                if (docContext.getCellKind(key, i) == 0) {
                     return groups;
                 }
 
@@ -844,5 +844,52 @@ public final class RangeSorter {
         }
 
         return strbuff.toString();
+    }
+
+    /**
+     * One cell of the sorted range: the style it had before the sort, which is put back at the
+     * same cell afterwards, so that formats stay in place while the values move.
+     */
+    private static final class CellSlot {
+        private final RangeSorter sorter;
+        private short styleIndex;
+
+        CellSlot(RangeSorter sorter) {
+            this.sorter = sorter;
+        }
+
+        void setPosition(int row, int col) {
+            styleIndex = sorter.docContext.getStyleIndex(row, col);
+        }
+
+        void applyPosition(int row, int col) {
+            sorter.docContext.setCellStyle(row, col, styleIndex, false);
+        }
+    }
+
+    /** A drawing to be anchored at another cell after the sort. */
+    private static final class FormatMove {
+        final Drawing drawing;
+        final int newRow;
+        final int newCol;
+
+        FormatMove(RangeSorter sorter, Drawing drawing, int newRow, int newCol) {
+            this.drawing = drawing;
+            this.newRow = newRow;
+            this.newCol = newCol;
+        }
+    }
+
+    /** A comment to be moved to another cell after the sort. */
+    private static final class CellMove {
+        final Comment comment;
+        final int newRow;
+        final int newCol;
+
+        CellMove(RangeSorter sorter, Comment comment, int newRow, int newCol) {
+            this.comment = comment;
+            this.newRow = newRow;
+            this.newCol = newCol;
+        }
     }
 }

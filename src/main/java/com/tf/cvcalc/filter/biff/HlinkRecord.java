@@ -25,7 +25,7 @@ public class HlinkRecord extends BiffRecord {
 
 	@Override
 	public void parse() {
-		BiffReader reader = getReader();
+		ICalcBiffRecordReader reader = (ICalcBiffRecordReader) getReader();
 		int top  = reader.readRow();
 		int bot  = reader.readRow();
 		int left = reader.readCol();

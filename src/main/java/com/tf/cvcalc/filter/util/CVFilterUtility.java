@@ -22,7 +22,7 @@ import com.tf.drawing.filter.MRecord;
 import com.tf.drawing.filter.record.MsofbtBSE;
 import com.tf.spreadsheet.doc.OutlineRange;
 import com.tf.spreadsheet.doc.ReferenceSpan;
-import com.tf.spreadsheet.doc.util.CommentKey;
+import com.tf.spreadsheet.doc.util.HashKey;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.spreadsheet.filter.BookLoader;
 import com.seltatec.io.DocumentSession;
@@ -60,7 +60,7 @@ public class CVFilterUtility {
 	 */
 	public static final void linkCommentWithShape(CVSheet sheet) {
 		com.tf.cvcalc.doc.CommentManager comman = sheet.getSheetHelper();
-		if (comman.getSize() <= 0)
+		if (comman.count() <= 0)
 			return;
 		// Copy into a list so matched comments can be removed while comman.comments stays
 		// untouched until the final cleanup.
@@ -68,7 +68,7 @@ public class CVFilterUtility {
 		for (Iterator iter = comman.commentIterator(); iter.hasNext();) {
 			targets.add(iter.next());
 		}
-		ShapeCollection shapeCollection = sheet.getShapeCollection();
+		ShapeCollection shapeCollection = sheet.getChildContainer();
 		// Shapes are walked from last to first; the first comment whose shapeId matches wins, and
 		// the loop stops early once every comment is matched.
 		for (int i = shapeCollection.getShapeCount() - 1; i >= 0; i--) {
@@ -95,10 +95,10 @@ public class CVFilterUtility {
 		if (!targets.isEmpty()) {
 			for (int i = 0; i < targets.size(); i++) {
 				Comment comment = (Comment) targets.get(i);
-				// Only comments that never received a shape are removed, by their CommentKey, from
+				// Only comments that never received a shape are removed, by their key, from
 				// the manager's map.
 				if (comment.shape == null) {
-					CommentKey tmp = com.tf.cvcalc.doc.CommentManager.keyOf(comment);
+					HashKey tmp = com.tf.cvcalc.doc.CommentManager.keyOf(comment);
 					comman.comments.remove(tmp);
 				}
 			}
@@ -126,7 +126,7 @@ public class CVFilterUtility {
 					// use up an id. Example: a BSE at child index 2 is stored as blip 3.
 					store.addPicture(i + 1, //
 							e._blip != null ? e._blip.getType() : ByteUtils.mapLegacyType(e.btWin32),
-							e.getRgbUid(), (int) e.cRef);
+							e.getBlipData(), (int) e.cRef);
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class CVFilterUtils {
 		}
 		
 		final ColorContext colorContext = new ColorContext();
-		colorContext.color = sheet.getWorkbook().theme.getColorScheme().getColor(getColorSchemeKey(themeC));
+		colorContext.baseColor = sheet.getWorkbook().theme.getColorScheme().getColor(getColorSchemeKey(themeC));
 
 		// Luminance
 		if (lumMod > 0) {
@@ -37,7 +37,7 @@ public class CVFilterUtils {
 		}
 		
 		// Resolved against the sheet with alpha 255, returning the RGB.
-		return colorContext.toDrawingColor().resolve(sheet,255).getRGB();
+		return colorContext.toDrawingColor().toColorWithAlpha(sheet,255).getRGB();
 
 	}
 

@@ -45,7 +45,7 @@ public class CalcXmlUtils extends XmlEscaper {
 	 * Gets color by index.
 	 */
 	public static final Color extractColor(CVWorkbook book, byte index) {
-		final ColorPalette palette = book.getColorPalette();
+		final ColorPalette palette = book.getDefaultStyles();
 		return palette.colorOf(index);
 	}
 
@@ -54,16 +54,16 @@ public class CalcXmlUtils extends XmlEscaper {
 	 */
 	public static final Color extractColor(CVWorkbook book, CellFormat format) {
 		// Get the color palette.
-		ColorPalette palette = book.getColorPalette();
+		ColorPalette palette = book.getDefaultStyles();
 
 		Color nextColor;
 
-		// A color source of 1 selects the alternate color.
-		if (format.colorSource == 1) {
-			nextColor = palette.colorOf(format.alternateColor);
+		// A solid pattern (1) shows the foreground color, any other the background color.
+		if (format.fillPattern == 1) {
+			nextColor = palette.colorOf(format.fillForeground);
 
 		} else {
-			nextColor = palette.colorOf(format.primaryColor);
+			nextColor = palette.colorOf(format.fillBackground);
 		}
 		return nextColor;
 	}
@@ -176,8 +176,8 @@ public class CalcXmlUtils extends XmlEscaper {
 		// Kind 0 means no font override. Otherwise only the attributes that differ from font 0 are
 		// written, each behind an escaped ampersand.
 		if (fontHandler != 0) { // if there is a font specified
-			FontDescriptor font = (FontDescriptor)sheet.getWorkbook().fontTable.getFont(fontHandler);
-			FontDescriptor defaultFont = (FontDescriptor)sheet.getWorkbook().fontTable.getFont(0);
+			FontDescriptor font = (FontDescriptor)sheet.getWorkbook().fontTable.get(fontHandler);
+			FontDescriptor defaultFont = (FontDescriptor)sheet.getWorkbook().fontTable.get(0);
 			
 			String fontName = font.fontName;
 			if (!fontName.equals(defaultFont.fontName)) {

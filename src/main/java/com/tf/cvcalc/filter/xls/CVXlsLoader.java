@@ -391,7 +391,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
 
     private void initialize() {
-        m_book.prepareLoad();
+        m_book.initCaches();
         m_book.getWorkbookState().reset();
 
         m_FormulaParser = new BiffFormulaParser(m_book, isBiff7());
@@ -417,7 +417,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void openExcel() throws IOException {
         openBook();
-        m_book.onBookLoaded();
+        m_book.onLoad();
         checkFileSharing();
         openSheet();
     }
@@ -803,21 +803,21 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             }
 
             loadingSheetIndex = i;
-            m_book.onSheetLoaded(loadingSheetIndex);
+            m_book.onSheetChanged(loadingSheetIndex);
 
             TFLog.debug(Category.CALC, i + " : " + m_book.getSheet(i).sheetName);
             if (condFmtRuleList != null && condFmtRuleList.size() > 0) {
                 condFmtRuleList.clear();
             }
 
-            sheet.objectModel.compact();
-            sheet.objectModel.update();
+            sheet.objectModel.normalizeLevels();
+            sheet.objectModel.recomputeMaxLevel();
         }
 
         for (int i = 0; i < m_book.getSheetCount(); i++) {
             ItemCollection collection = m_book.getSheet(i).objectModel;
-            for (int j = 0; j < collection.size(); j++) {
-                ItemBase bs = collection.get(j);
+            for (int j = 0; j < collection.items.size(); j++) {
+                ItemBase bs = collection.items.get(j);
                 bs.externSheetIndex = m_book.externSheetTable.indexOf(i, i);
             }
         }
@@ -2277,7 +2277,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             currRow.setFormatIndex(FormulaTables.subtractOffset20(xfIndex));
         }
 
-        m_sheet.setRow(row, currRow);
+        m_sheet.setCell(row, currRow);
         
         if (hidden) {
         	hiddenRowCount++;
@@ -2289,17 +2289,17 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         if (row - hiddenRowCount >= 30) {
         	Boolean isCalled = loadCalledMap.get(m_sheet.getSheetIndex());
         	if (isCalled == null || isCalled == false) {
-	        	m_book.onRowsLoaded(m_sheet.getSheetIndex(), row);
+	        	m_book.onRangeChanged(m_sheet.getSheetIndex(), row);
 	        	loadCalledMap.put(m_sheet.getSheetIndex(), true);
 	        	loadCalled = true;
         	}
         }
         
-        if (m_sheet.getSheetIndex()==m_book.getEditingSheetIndex() && row-hiddenRowCountFromTopRow >= m_sheet.getTopRow()+30) {
+        if (m_sheet.getSheetIndex()==m_book.getActiveSheetIndex() && row-hiddenRowCountFromTopRow >= m_sheet.getTopRow()+30) {
         	if (loadCalled) {
         		loadedPrevEditingArea = true;
         	} else if (!loadedPrevEditingArea) {
-        		m_book.onRowsLoaded(m_sheet.getSheetIndex(), row);
+        		m_book.onRangeChanged(m_sheet.getSheetIndex(), row);
         		loadedPrevEditingArea = true;
         	}
         }
@@ -2785,11 +2785,11 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     CatSerRangeRec serRange = new CatSerRangeRec(
                         (short) 1, (short) 1, (short) 1,
                         true, false, false);
-                    plot.setAxisGroup((byte) 0, new ChartGroup(model,
+                    plot.setAxisSlot((byte) 0, new ChartGroup(model,
                         (short) 0, serRange,
                         new DataLabelRec(false)));
                 
-                    plot.setAxisGroup((byte) 1, new ChartGroup(model,
+                    plot.setAxisSlot((byte) 1, new ChartGroup(model,
                         (short) 1,
                         new ChartAxisData(),
                         new AxisLine((short) 1)));
@@ -2800,11 +2800,11 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                         (short) 150, (short) 0);
                     type.setTransposed(true);
                     group2.setChartType(type);
-                    plot.setFormatGroup(group2);
+                    plot.addGroup(group2);
                     model.addPlot(plot);
                 }
                 m_sheet.setChart(model);
-                assert m_chartShape.getChartModel() != null : "\ucc28\ud2b8 \ubaa8\ub378\uc774 \uc124\uc815\ub418\uc5b4 \uc788\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.";
+                assert m_chartShape.getControlModel() != null : "\ucc28\ud2b8 \ubaa8\ub378\uc774 \uc124\uc815\ub418\uc5b4 \uc788\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.";
                 m_sheet.hostControl = m_chartShape;
             }
         }
@@ -2851,7 +2851,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     break;
                 case 8:
                     
-                    m_clipartShape = (CVAutoShape) this.m_sheet.createShape(75, false, false);
+                    m_clipartShape = (CVAutoShape) this.m_sheet.findShape(75, false, false);
                     anchor = new CellAnchor(topRow, topOffset, leftCol, leftOffset,
                         bottomRow, bottomOffset, rightCol, rightOffset);
                     bounds = new ShapeBounds(anchor);
@@ -2883,7 +2883,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     m_sheet.selection2;
                 if (afManager != null) {
                     CVHostControlShape listBox =
-                        (CVHostControlShape) m_sheet.createShape(
+                        (CVHostControlShape) m_sheet.findShape(
                             201, false,
                             false);
                     m_HostCtrlMap.put(new Integer(m_objID), listBox);
@@ -2998,7 +2998,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         
         if (m_clipartShape != null) {
             TFPicture pictureBlip = new TFPicture(RoBinary.wrap(data), picType);
-            int blipIndex = m_book.pictureTable.add(pictureBlip);
+            int blipIndex = m_book.pictures.findOrAddPicture(pictureBlip);
             BlipFormat blipFormat = new BlipFormat();
             blipFormat.setBlipIndex(blipIndex);
             m_clipartShape.setBlipFormat(blipFormat);
@@ -3263,11 +3263,11 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     
     
     private void addListenerToShapes(CVSheet sheet) {
-        ShapeCollection shapes = sheet.getShapes();
+        ShapeCollection shapes = sheet.getChildContainer();
         int shapeCount = shapes.size();
         for (int loop = 0; loop < shapeCount; loop++) {
             IShape shape = (IShape) shapes.getShape(loop);
-            sheet.registerShape(shape);
+            shape.addModelListener(sheet);
         }
     }
 

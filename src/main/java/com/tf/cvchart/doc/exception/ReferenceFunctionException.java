@@ -1,6 +1,6 @@
 package com.tf.cvchart.doc.exception;
 
-import com.tf.spreadsheet.doc.ErrorValue;
+import com.tf.spreadsheet.doc.formula.ErrorValue;
 
 /**
  * Thrown when a chart's reference formula evaluates to an error value; err holds that value.

@@ -23,4 +23,10 @@ public class ChartAxisData extends ChartDocument {
 	public boolean minAuto;
 	public double minorUnit;
 	public boolean minorVisible;
+	/** the value axis crosses at crossAt (bit 4 of the record's flags) */
+	public boolean manualCrossing;
+	/** the values run in reverse order */
+	public boolean reverse;
+	/** the other axis crosses at the maximum value */
+	public boolean seriesSection;
 }

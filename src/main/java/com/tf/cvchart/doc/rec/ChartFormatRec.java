@@ -57,13 +57,19 @@ public final class ChartFormatRec extends ChartDocument {
 	public short angle;
 	
 	public short spacing;
+
+	/** the point order of the text (SeriesFormat.resolveOrder) */
+	public short order;
+
+	/** the text's reading order (0 context, 1 left to right, 2 right to left) */
+	public byte readingOrder;
 	
 	/**
 	 * Flags decoded by setFlags
 	 */
 	public boolean flag5, flag6, flag7, flag12, flag13, flag14;
-	public boolean flag0, flag1, flag2, flag4; 
-	private boolean flag3, flag11;
+	public boolean flag0, flag1, flag2, flag4, flag11; 
+	private boolean flag3;
 	public boolean autoFlag;
 	public byte bits;
 	
@@ -159,6 +165,8 @@ public final class ChartFormatRec extends ChartDocument {
 		cfmtRec.height = this.height;
 		cfmtRec.angle = this.angle;
 		cfmtRec.spacing = this.spacing;
+		cfmtRec.order = this.order;
+		cfmtRec.readingOrder = this.readingOrder;
 		cfmtRec.flag0 = this.flag0;
 		cfmtRec.flag1 = this.flag1;
 		cfmtRec.flag2 = this.flag2;

@@ -71,7 +71,7 @@ public final class ChartDataUtil {
             Object evaluatedValue = null;
             
             try {
-                evaluatedValue = book.getFormulaParser().getEvaluator().evaluate(100,
+                evaluatedValue = book.getFormulaParser().getEvaluator().evaluateKind(100,
                         data.data, book.getSheetIndex(sheet.sheetName));
             } catch (LabelFormulaException e) {
                 e.printStackTrace();
@@ -129,7 +129,7 @@ public final class ChartDataUtil {
                 try {
                     Workbook book = sheet.getWorkbook();
                     int sheetIndex = book.getSheetIndex(sheet.sheetName);
-                    Object result = book.getFormulaParser().getEvaluator().evaluate(103, data.data, sheetIndex);
+                    Object result = book.getFormulaParser().getEvaluator().evaluateKind(103, data.data, sheetIndex);
                     
                     if (result instanceof Integer) {
                         return (Integer) result;

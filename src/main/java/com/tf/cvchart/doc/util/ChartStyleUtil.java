@@ -2,6 +2,7 @@ package com.tf.cvchart.doc.util;
 
 import com.tf.cvchart.doc.AxisDocument;
 import com.tf.cvchart.doc.ChartGroup2;
+import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.DataLabelDoc;
@@ -41,7 +42,7 @@ public final class ChartStyleUtil {
         if (model.getSeriesCount() == 0) {
             return false;
         }
-        byte[] valueFormula = model.getSeries(0).valueFormat.formula;
+        byte[] valueFormula = model.getSeries(0).valueFormat.data;
         if (valueFormula == null) {
             // With no value formula the axis is treated as not reversed.
             return false;
@@ -49,7 +50,7 @@ public final class ChartStyleUtil {
 
         // The decoded formula is only used when it is a cell region; any other token result, or
         // null, means not reversed.
-        Object tokenArray = workbook.getFormulaParser().getDecoder().decode(valueFormula);
+        Object tokenArray = workbook.getFormulaParser().getEvaluator().evaluate(valueFormula);
         if (tokenArray == null || !(tokenArray instanceof CVRegion)) {
             return false;
         }
@@ -64,18 +65,18 @@ public final class ChartStyleUtil {
         // For a single-cell value range the answer depends on where the neighbouring ranges sit,
         // so the title and axis formulas of the first series are decoded as well.
         CellRange categoryRange = null;
-        byte[] text = model.getSeries(0).titleFormat.formula;
+        byte[] text = model.getSeries(0).titleFormat.data;
         if (text != null) {
-            tokenArray = workbook.getFormulaParser().getDecoder().decode(text);
+            tokenArray = workbook.getFormulaParser().getEvaluator().evaluate(text);
             if (tokenArray != null && tokenArray instanceof CVRegion) {
                 categoryRange = ((CVRegion) tokenArray).getRange(0);
             }
         }
 
         CellRange seriesNameRange = null;
-        byte[] series = model.getSeries(0).axisFormat.formula;
+        byte[] series = model.getSeries(0).axisFormat.data;
         if (series != null) {
-            tokenArray = workbook.getFormulaParser().getDecoder().decode(series);
+            tokenArray = workbook.getFormulaParser().getEvaluator().evaluate(series);
             if (tokenArray != null && tokenArray instanceof CVRegion) {
                 seriesNameRange = ((CVRegion) tokenArray).getRange(0);
             }
@@ -141,7 +142,7 @@ public final class ChartStyleUtil {
      */
     public static LegendEntry createBlankSeries(ChartModel model, int index) {
         LegendEntry blank = new LegendEntry(model);
-        blank.format.colorIndex = -1;
+        blank.data.id = -1;
         return blank;
     }
 
@@ -240,12 +241,12 @@ public final class ChartStyleUtil {
         // The type is set even when there is no fallback format to copy text settings from.
         newTextDoc.textInfo.type = type;
         if (fallback != null) {
-            shapeProps.alignment = fallback.shapeProps.alignment;
-            shapeProps.verticalAlignment = fallback.shapeProps.verticalAlignment;
+            shapeProps.lineStyle = fallback.shapeProps.lineStyle;
+            shapeProps.markerStyle = fallback.shapeProps.markerStyle;
 
-            shapeProps.rotation = fallback.shapeProps.rotation;
+            shapeProps.angle = fallback.shapeProps.angle;
             shapeProps.readingOrder = fallback.shapeProps.readingOrder;
-            shapeProps.textColor = fallback.shapeProps.textColor;
+            shapeProps.index = fallback.shapeProps.index;
 
             // The font record is only set when a fallback is given; without one the new doc keeps
             // its default.
@@ -275,13 +276,13 @@ public final class ChartStyleUtil {
      */
     private static boolean hasCustomText(ChartModel model) {
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         // The custom label options only count when the custom label also has a text doc.
-        DataLabelOptionRec textFormat = (group.customLabel == null ||
-                group.customLabel.textDoc == null ||
-                group.customLabel.options == null) ? null : group.customLabel.options;
+        DataLabelOptionRec textFormat = (group.dataLabel == null ||
+                group.dataLabel.textDoc == null ||
+                group.dataLabel.options == null) ? null : group.dataLabel.options;
 
         if (textFormat != null && textFormat.isHidden()) {
             return true;
@@ -312,11 +313,11 @@ public final class ChartStyleUtil {
         DataLabelOptionRec textFormat;
 
         // A deleted format reports not hidden, before any label options are read.
-        if (seriesFormat != null && seriesFormat.shapeProps.deleted) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag6) {
             return false;
         }
 
-        if (dataLabel != null && dataLabel.format != null && dataLabel.format.shapeProps.deleted) {
+        if (dataLabel != null && dataLabel.format != null && dataLabel.format.shapeProps.flag6) {
             return false;
         }
 
@@ -340,10 +341,10 @@ public final class ChartStyleUtil {
      */
     private static boolean hasShowValue(ChartModel model) {
         ChartGroup2 group = getChartInfo(model);
-        ChartRecords recordSet = group.seriesFormat;
+        ChartRecords recordSet = group.records;
         AttachedLabelRec legendEntry = recordSet == null ? null : recordSet.legendRec;
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         DataLabelOptionRec textFormat;
 
@@ -391,7 +392,7 @@ public final class ChartStyleUtil {
 
         DataLabelOptionRec textFormat;
 
-        if (seriesFormat != null && seriesFormat.shapeProps.deleted) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag6) {
             return false;
         }
 
@@ -407,7 +408,7 @@ public final class ChartStyleUtil {
             return textFormat.isBold();
         }
 
-        if (seriesFormat != null && seriesFormat.shapeProps.bold) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag12) {
             return true;
         }
         if (seriesFormat == null && dataLabel == null) {
@@ -422,10 +423,10 @@ public final class ChartStyleUtil {
      */
     private static boolean hasRichLabel(ChartModel model) {
         ChartGroup2 group = getChartInfo(model);
-        ChartRecords recordSet = group.seriesFormat;
+        ChartRecords recordSet = group.records;
         AttachedLabelRec legendEntry = recordSet == null ? null : recordSet.legendRec;
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         DataLabelOptionRec textFormat;
 
@@ -468,7 +469,7 @@ public final class ChartStyleUtil {
 
         DataLabelOptionRec textFormat;
 
-        if (seriesFormat != null && seriesFormat.shapeProps.deleted) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag6) {
             return false;
         }
 
@@ -484,7 +485,7 @@ public final class ChartStyleUtil {
             return textFormat.isItalic();
         }
 
-        if (seriesFormat != null && seriesFormat.shapeProps.italic) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag2) {
             return true;
         }
 
@@ -500,10 +501,10 @@ public final class ChartStyleUtil {
      */
     public static boolean hasLegendEntry(ChartModel model) {
         ChartGroup2 group = getChartInfo(model);
-        ChartRecords recordSet = group.seriesFormat;
+        ChartRecords recordSet = group.records;
         AttachedLabelRec legendEntry = recordSet == null ? null : recordSet.legendRec;
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         DataLabelOptionRec textFormat;
         if (legendEntry != null && legendEntry.isUnderline()) {
@@ -545,7 +546,7 @@ public final class ChartStyleUtil {
 
         DataLabelOptionRec textFormat;
 
-        if (seriesFormat != null && seriesFormat.shapeProps.deleted) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag6) {
             return false;
         }
 
@@ -561,7 +562,7 @@ public final class ChartStyleUtil {
             return textFormat.isUnderline();
         }
 
-        if (seriesFormat != null && seriesFormat.shapeProps.underline) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag14) {
             return true;
         }
 
@@ -576,10 +577,10 @@ public final class ChartStyleUtil {
      */
     private static boolean hasSeriesLabel(ChartModel model) {
         ChartGroup2 group = getChartInfo(model);
-        ChartRecords recordSet = group.seriesFormat;
+        ChartRecords recordSet = group.records;
         AttachedLabelRec legendEntry = recordSet == null ? null : recordSet.legendRec;
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         DataLabelOptionRec textFormat;
         if (legendEntry != null && legendEntry.isStrikeout()) {
@@ -651,7 +652,8 @@ public final class ChartStyleUtil {
 
         if (order < 0) {
             // check if format for series exists
-            ChartRecords seriesFmt = model.getPlot(plotArea.gridlines.groupIndex).series;
+            ChartGroup2 seriesGroup = getGroupAt(model, plotArea.gridlines.groupIndex);
+            ChartRecords seriesFmt = seriesGroup == null ? null : seriesGroup.records;
             // The plot-wide series record set is used only when the series' own set has no line
             // format and the plot-wide one does.
             if (getFromAll && seriesFmt != null && plotArea.chartGroup.lineFormat == null && seriesFmt.lineFormat != null) {
@@ -681,7 +683,7 @@ public final class ChartStyleUtil {
 
         DataLabelOptionRec textFormat;
 
-        if (seriesFormat != null && seriesFormat.shapeProps.deleted) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag6) {
             return false;
         }
 
@@ -698,7 +700,7 @@ public final class ChartStyleUtil {
             return textFormat.isStrikeout();
         }
 
-        if (seriesFormat != null && seriesFormat.shapeProps.strikeout) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag13) {
             return true;
         }
 
@@ -714,21 +716,21 @@ public final class ChartStyleUtil {
      */
     public static boolean hasVisibleLabel(ChartModel model) {
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         if (hasAnyFormat(model)) {
-            if (valueTextDoc != null && valueTextDoc.format.shapeProps.shadow) {
+            if (valueTextDoc != null && valueTextDoc.format.shapeProps.flag1) {
                 return true;
             }
 
-            if (categoryTextDoc != null && categoryTextDoc.format.shapeProps.shadow) {
+            if (categoryTextDoc != null && categoryTextDoc.format.shapeProps.flag1) {
                 return true;
             }
 
             // The custom label only decides when the value and category texts are not shadowed.
-            if (group.customLabel != null && group.customLabel.textDoc != null) {
-                return group.customLabel.textDoc.format.shapeProps.shadow;
+            if (group.dataLabel != null && group.dataLabel.textDoc != null) {
+                return group.dataLabel.textDoc.format.shapeProps.flag1;
             }
         }
         return false;
@@ -741,18 +743,18 @@ public final class ChartStyleUtil {
         DataLabelDoc dataLabel = getCellLabel(model, series, order, true);
         SeriesFormat seriesFormat = getCellOrNull(model, series, order, true);
 
-        if (seriesFormat != null && seriesFormat.shapeProps.deleted) {
+        if (seriesFormat != null && seriesFormat.shapeProps.flag6) {
             return false;
         }
 
         if (isStyled(model, series, order)) {
 
             if (dataLabel != null && dataLabel.format != null) {
-                return dataLabel.format.shapeProps.shadow;
+                return dataLabel.format.shapeProps.flag1;
             }
 
             if (seriesFormat != null) {
-                return seriesFormat.shapeProps.shadow;
+                return seriesFormat.shapeProps.flag1;
             }
 
             return hasVisibleLabel(model);
@@ -769,13 +771,13 @@ public final class ChartStyleUtil {
         String text = ",";
         String fallback = null;
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
         // The custom label options win over its text doc's options. The text doc's series item is
         // read without a null check.
-        DataLabelOptionRec textFormat = group.customLabel != null ?
-                (group.customLabel.options != null ? group.customLabel.options :
-                    (group.customLabel.textDoc != null ? group.customLabel.textDoc.format.seriesItem.options : null)) :
+        DataLabelOptionRec textFormat = group.dataLabel != null ?
+                (group.dataLabel.options != null ? group.dataLabel.options :
+                    (group.dataLabel.textDoc != null ? group.dataLabel.textDoc.format.seriesItem.options : null)) :
                         null;
 
         if (textFormat == null) {
@@ -866,13 +868,13 @@ public final class ChartStyleUtil {
         textFormat.setStrikeout(hasSeriesLabel(model));
         textFormat.setSeparator(getDefaultSeparator(model));
 
-        shapeProps.bold = textFormat.isBold();
-        shapeProps.italic = textFormat.isItalic();
+        shapeProps.flag12 = textFormat.isBold();
+        shapeProps.flag2 = textFormat.isItalic();
         // The underline-bold shape flag is only on when both underline and bold are on.
-        shapeProps.underlineBold = textFormat.isUnderline() && textFormat.isBold();
-        shapeProps.underline = textFormat.isUnderline();
-        shapeProps.strikeout = textFormat.isStrikeout();
-        shapeProps.shadow = hasVisibleLabel(model);
+        shapeProps.flag11 = textFormat.isUnderline() && textFormat.isBold();
+        shapeProps.flag14 = textFormat.isUnderline();
+        shapeProps.flag13 = textFormat.isStrikeout();
+        shapeProps.flag1 = hasVisibleLabel(model);
     }
 
     /**
@@ -881,12 +883,12 @@ public final class ChartStyleUtil {
      */
     private static void clearLabels(ChartModel model) {
         ChartGroup2 group = getChartInfo(model);
-        group.customLabel = null;
-        group.valueText = null;
-        group.categoryText = null;
+        group.dataLabel = null;
+        group.dataLabels = null;
+        group.trendLines = null;
 
-        if (group.seriesFormat != null) {
-            group.seriesFormat.legendRec = null;
+        if (group.records != null) {
+            group.records.legendRec = null;
         }
     }
 
@@ -902,12 +904,12 @@ public final class ChartStyleUtil {
         textFormat.setStrikeout(isStrikeout(model, seriesNo, pointNo));
         textFormat.setSeparator(getSeparator(model, seriesNo, pointNo));
 
-        shapeProps.bold = textFormat.isBold();
-        shapeProps.italic = textFormat.isItalic();
-        shapeProps.underlineBold = textFormat.isUnderline() && textFormat.isBold();
-        shapeProps.underline = textFormat.isUnderline();
-        shapeProps.strikeout = textFormat.isStrikeout();
-        shapeProps.shadow = isShadowed(model, seriesNo, pointNo);
+        shapeProps.flag12 = textFormat.isBold();
+        shapeProps.flag2 = textFormat.isItalic();
+        shapeProps.flag11 = textFormat.isUnderline() && textFormat.isBold();
+        shapeProps.flag14 = textFormat.isUnderline();
+        shapeProps.flag13 = textFormat.isStrikeout();
+        shapeProps.flag1 = isShadowed(model, seriesNo, pointNo);
     }
 
     /**
@@ -923,10 +925,10 @@ public final class ChartStyleUtil {
 
         if (hasAnyFormat(model)) {
             if (cellFormat != null && cellFormat.format != null) {
-                cellFormat.format.shapeProps.deleted = true;
+                cellFormat.format.shapeProps.flag6 = true;
             }
             if (lineFormat != null) {
-                lineFormat.shapeProps.deleted = true;
+                lineFormat.shapeProps.flag6 = true;
             }
         } else {
             if (cellFormat != null) {
@@ -944,6 +946,21 @@ public final class ChartStyleUtil {
     }
 
     /**
+     * @return the chart group with the index a series' SerToCrt gives, counting the groups of all
+     *         plots in order; null when there is none
+     */
+    private static ChartGroup2 getGroupAt(ChartModel model, int index) {
+        for (int i = 0; i < model.plots.size(); i++) {
+            ChartPlot plot = model.getPlot(i);
+            if (index < plot.groups.size()) {
+                return plot.getGroup(index);
+            }
+            index -= plot.groups.size();
+        }
+        return null;
+    }
+
+    /**
      * All chart-wide label state lives in the first group of the first plot.
      */
     public static ChartGroup2 getChartInfo(ChartModel model) {
@@ -955,8 +972,8 @@ public final class ChartStyleUtil {
      */
     public static void setValueVisible(ChartModel model, boolean value) {
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         DataLabelDoc dataLabel;
 
@@ -988,16 +1005,16 @@ public final class ChartStyleUtil {
             applyStyleFlags(model, dataLabel.options, categoryTextDoc.format.shapeProps);
             dataLabel.options.setHidden(value);
 
-            if (group.categoryText == null) {
-                group.categoryText = categoryTextDoc;
+            if (group.trendLines == null) {
+                group.trendLines = categoryTextDoc;
             }
 
-            if (group.categoryText.format.seriesItem == null) {
-                group.categoryText.format.seriesItem = dataLabel;
+            if (group.trendLines.format.seriesItem == null) {
+                group.trendLines.format.seriesItem = dataLabel;
             }
 
-            group.valueText = null;
-            group.customLabel = null;
+            group.dataLabels = null;
+            group.dataLabel = null;
         } else if (hasShowValue(model)) {
             if (valueTextDoc == null) {
                 valueTextDoc = createTextFormat(model, (short) 0, model.dataLabels == null ? null : model.dataLabels.format);
@@ -1011,19 +1028,19 @@ public final class ChartStyleUtil {
             applyStyleFlags(model, dataLabel.options, valueTextDoc.format.shapeProps);
             dataLabel.options.setHidden(value);
 
-            if (group.valueText == null) {
-                group.valueText = valueTextDoc;
+            if (group.dataLabels == null) {
+                group.dataLabels = valueTextDoc;
             }
 
-            if (group.valueText.format.seriesItem == null) {
-                group.valueText.format.seriesItem = dataLabel;
+            if (group.dataLabels.format.seriesItem == null) {
+                group.dataLabels.format.seriesItem = dataLabel;
             }
 
-            group.customLabel = null;
+            group.dataLabel = null;
         } else {
             dataLabel = createLabelWithShape(model, (short) 18, true, 3);
             dataLabel.options.setHidden(value);
-            group.customLabel = dataLabel;
+            group.dataLabel = dataLabel;
         }
 
         // The check runs after the hidden flag was set, so a label carrying only the hidden flag
@@ -1034,14 +1051,14 @@ public final class ChartStyleUtil {
         adjustLabelFlags(model);
 
         // Every point that has its own format or label gets the same hidden value.
-        for (int i = 0; i < model.seriesStore.axes.size(); i++) {
+        for (int i = 0; i < model.seriesStore.labelItems.size(); i++) {
             ObjectLinkRec position = model.getSpecialAxis(i).position;
             if (position != null) {
                 setHidden(model, position.seriesIndex, position.pointIndex, value);
             }
         }
 
-        for (int i = 0; i < model.seriesStore.labels.size(); i++) {
+        for (int i = 0; i < model.seriesStore.seriesItems.size(); i++) {
             SeriesFormat labelFormat = model.getLabel(i).format;
             if (labelFormat != null && labelFormat.position != null) {
                 ObjectLinkRec position = labelFormat.position;
@@ -1059,16 +1076,16 @@ public final class ChartStyleUtil {
         label.options = new DataLabelOptionRec();
 
         SecondBeginRec top = new SecondBeginRec();
-        top.placement = 13;
+        top.objectKind = 13;
 
         SecondBeginRec right = new SecondBeginRec();
-        right.placement = 5;
+        right.objectKind = 5;
 
         SecondBeginRec bottom = new SecondBeginRec();
-        bottom.placement = 2;
+        bottom.objectKind = 2;
 
         SecondBeginRec left = new SecondBeginRec();
-        left.placement = 0;
+        left.objectKind = 0;
 
         if (orientation == 1) {
             label.positions.add(top);
@@ -1120,23 +1137,23 @@ public final class ChartStyleUtil {
     private static void adjustLabelFlags(ChartModel model) {
 
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         boolean hasShowValue = hasShowValue(model);
         boolean hasRichLabel = hasRichLabel(model);
         boolean hasLegendEntry = hasLegendEntry(model);
 
         if (valueTextDoc != null && hasShowValue) {
-            valueTextDoc.format.shapeProps.strikeout = false;
+            valueTextDoc.format.shapeProps.flag13 = false;
         }
 
         if (categoryTextDoc != null && hasRichLabel) {
-            categoryTextDoc.format.shapeProps.bold = false;
-            categoryTextDoc.format.shapeProps.strikeout = false;
+            categoryTextDoc.format.shapeProps.flag12 = false;
+            categoryTextDoc.format.shapeProps.flag13 = false;
             if (hasLegendEntry) {
-                categoryTextDoc.format.shapeProps.italic = false;
-                categoryTextDoc.format.shapeProps.underlineBold = false;
+                categoryTextDoc.format.shapeProps.flag2 = false;
+                categoryTextDoc.format.shapeProps.flag11 = false;
             }
         }
     }
@@ -1164,16 +1181,16 @@ public final class ChartStyleUtil {
 
         if (lineFormat != null) {
             if (isBold) {
-                lineFormat.shapeProps.strikeout = false;
+                lineFormat.shapeProps.flag13 = false;
             }
 
             if (isItalic) {
-                lineFormat.shapeProps.bold = false;
-                lineFormat.shapeProps.strikeout = false;
+                lineFormat.shapeProps.flag12 = false;
+                lineFormat.shapeProps.flag13 = false;
 
                 if (isUnderline) {
-                    lineFormat.shapeProps.italic = false;
-                    lineFormat.shapeProps.underlineBold = false;
+                    lineFormat.shapeProps.flag2 = false;
+                    lineFormat.shapeProps.flag11 = false;
                 }
             }
         }
@@ -1196,32 +1213,32 @@ public final class ChartStyleUtil {
     public static void setBold(ChartModel model, boolean isBold) {
 
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         // Read before any flag changes, so setAllStyles restores the hidden state as it was.
         boolean hasCustom = hasCustomText(model);
 
         if (valueTextDoc != null) {
             if (hasLegendEntry(model)) {
-                valueTextDoc.format.shapeProps.underlineBold = isBold;
+                valueTextDoc.format.shapeProps.flag11 = isBold;
             }
 
-            valueTextDoc.format.shapeProps.bold = isBold;
+            valueTextDoc.format.shapeProps.flag12 = isBold;
             if (valueTextDoc.format.seriesItem != null && valueTextDoc.format.seriesItem.options != null) {
                 valueTextDoc.format.seriesItem.options.setBold(isBold);
             }
         }
 
         if (categoryTextDoc != null) {
-            categoryTextDoc.format.shapeProps.bold = isBold;
+            categoryTextDoc.format.shapeProps.flag12 = isBold;
             if (categoryTextDoc.format.seriesItem != null && categoryTextDoc.format.seriesItem.options != null) {
                 categoryTextDoc.format.seriesItem.options.setBold(isBold);
             }
         }
 
-        if (group.seriesFormat != null && group.seriesFormat.legendRec != null) {
-            group.seriesFormat.legendRec.setBold(isBold);
+        if (group.records != null && group.records.legendRec != null) {
+            group.records.legendRec.setBold(isBold);
         }
 
         // When strikeout or italic is on, the category text carries the state and its own bold
@@ -1239,18 +1256,18 @@ public final class ChartStyleUtil {
             applyStyleFlags(model, dataLabel.options, categoryTextDoc.format.shapeProps);
             dataLabel.options.setBold(isBold);
 
-            categoryTextDoc.format.shapeProps.bold = false;
+            categoryTextDoc.format.shapeProps.flag12 = false;
 
-            if (group.categoryText == null) {
-                group.categoryText = categoryTextDoc;
+            if (group.trendLines == null) {
+                group.trendLines = categoryTextDoc;
             }
 
-            if (group.categoryText.format.seriesItem == null) {
-                group.categoryText.format.seriesItem = dataLabel;
+            if (group.trendLines.format.seriesItem == null) {
+                group.trendLines.format.seriesItem = dataLabel;
             }
 
-            group.valueText = null;
-            group.customLabel = null;
+            group.dataLabels = null;
+            group.dataLabel = null;
         } else if (hasLegendEntry(model) || hasCustomText(model)) {
             if (valueTextDoc == null) {
                 valueTextDoc = createTextFormat(model, (short) 0, model.dataLabels == null ? null : model.dataLabels.format);
@@ -1262,30 +1279,30 @@ public final class ChartStyleUtil {
             }
 
             applyStyleFlags(model, dataLabel.options, valueTextDoc.format.shapeProps);
-            valueTextDoc.format.shapeProps.bold = isBold;
+            valueTextDoc.format.shapeProps.flag12 = isBold;
             dataLabel.options.setBold(isBold);
 
             if (hasLegendEntry(model)) {
-                valueTextDoc.format.shapeProps.underlineBold = true;
+                valueTextDoc.format.shapeProps.flag11 = true;
             }
 
-            if (group.valueText == null) {
-                group.valueText = valueTextDoc;
+            if (group.dataLabels == null) {
+                group.dataLabels = valueTextDoc;
             }
 
-            if (group.valueText.format.seriesItem == null) {
-                group.valueText.format.seriesItem = dataLabel;
+            if (group.dataLabels.format.seriesItem == null) {
+                group.dataLabels.format.seriesItem = dataLabel;
             }
 
-            group.categoryText = null;
-            group.customLabel = null;
+            group.trendLines = null;
+            group.dataLabel = null;
         }
 
         // create a legend entry if needed
-        ChartRecords seriesFormat = group.seriesFormat;
+        ChartRecords seriesFormat = group.records;
         if (seriesFormat == null) {
             seriesFormat = copyFormat(model, null, (short) -1, (short) 0);
-            group.seriesFormat = seriesFormat;
+            group.records = seriesFormat;
         }
 
         AttachedLabelRec legendEntry = seriesFormat.legendRec;
@@ -1305,14 +1322,14 @@ public final class ChartStyleUtil {
         setAllStyles(model, hasCustom);
 
         // apply styles to all labels in the chart
-        for (int i = 0; i < model.seriesStore.axes.size(); i++) {
+        for (int i = 0; i < model.seriesStore.labelItems.size(); i++) {
             ObjectLinkRec position = model.getSpecialAxis(i).position;
             if (position != null) {
                 setBoldCell(model, position.seriesIndex, position.pointIndex, isBold);
             }
         }
 
-        for (int i = 0; i < model.seriesStore.labels.size(); i++) {
+        for (int i = 0; i < model.seriesStore.seriesItems.size(); i++) {
             SeriesFormat labelFormat = model.getLabel(i).format;
             if (labelFormat != null && labelFormat.position != null) {
                 ObjectLinkRec position = labelFormat.position;
@@ -1328,14 +1345,14 @@ public final class ChartStyleUtil {
     public static void setItalic(ChartModel model, boolean isItalic) {
 
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         boolean hasCustom = hasCustomText(model);
 
         if (valueTextDoc != null) {
 
-            valueTextDoc.format.shapeProps.italic = isItalic;
+            valueTextDoc.format.shapeProps.flag2 = isItalic;
             if (valueTextDoc.format.seriesItem != null && valueTextDoc.format.seriesItem.options != null) {
                 valueTextDoc.format.seriesItem.options.setItalic(isItalic);
             }
@@ -1343,14 +1360,14 @@ public final class ChartStyleUtil {
 
         if (categoryTextDoc != null) {
 
-            categoryTextDoc.format.shapeProps.italic = isItalic;
+            categoryTextDoc.format.shapeProps.flag2 = isItalic;
             if (categoryTextDoc.format.seriesItem != null && categoryTextDoc.format.seriesItem.options != null) {
                 categoryTextDoc.format.seriesItem.options.setItalic(isItalic);
             }
         }
 
-        if (group.seriesFormat != null && group.seriesFormat.legendRec != null) {
-            group.seriesFormat.legendRec.setItalic(isItalic);
+        if (group.records != null && group.records.legendRec != null) {
+            group.records.legendRec.setItalic(isItalic);
         }
 
         // Any other chart-wide flag makes the category text the carrier; its bold shape flag is
@@ -1366,26 +1383,26 @@ public final class ChartStyleUtil {
             }
 
             applyStyleFlags(model, dataLabel.options, categoryTextDoc.format.shapeProps);
-            categoryTextDoc.format.shapeProps.italic = isItalic;
+            categoryTextDoc.format.shapeProps.flag2 = isItalic;
             dataLabel.options.setItalic(isItalic);
-            categoryTextDoc.format.shapeProps.bold = false;
+            categoryTextDoc.format.shapeProps.flag12 = false;
 
-            if (group.categoryText == null) {
-                group.categoryText = categoryTextDoc;
+            if (group.trendLines == null) {
+                group.trendLines = categoryTextDoc;
             }
 
             if (categoryTextDoc.format.seriesItem == null) {
                 categoryTextDoc.format.seriesItem = dataLabel;
             }
 
-            group.customLabel = null;
+            group.dataLabel = null;
         }
 
         // create a legend entry for Italic if needed
-        ChartRecords seriesFormat = group.seriesFormat;
+        ChartRecords seriesFormat = group.records;
         if (seriesFormat == null) {
             seriesFormat = copyFormat(model, null, (short) -1, (short) 0);
-            group.seriesFormat = seriesFormat;
+            group.records = seriesFormat;
         }
 
         AttachedLabelRec legendEntry = seriesFormat.legendRec;
@@ -1403,14 +1420,14 @@ public final class ChartStyleUtil {
         setAllStyles(model, hasCustom);
 
         // apply styles to all labels in the chart
-        for (int i = 0; i < model.seriesStore.axes.size(); i++) {
+        for (int i = 0; i < model.seriesStore.labelItems.size(); i++) {
             ObjectLinkRec position = model.getSpecialAxis(i).position;
             if (position != null) {
                 setItalicCell(model, position.seriesIndex, position.pointIndex, isItalic);
             }
         }
 
-        for (int i = 0; i < model.seriesStore.labels.size(); i++) {
+        for (int i = 0; i < model.seriesStore.seriesItems.size(); i++) {
             SeriesFormat labelFormat = model.getLabel(i).format;
             if (labelFormat != null && labelFormat.position != null) {
                 ObjectLinkRec position = labelFormat.position;
@@ -1424,16 +1441,16 @@ public final class ChartStyleUtil {
      */
     public static void setUnderline(ChartModel model, boolean isUnderline) {
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         boolean hasCustom = hasCustomText(model);
 
         if (valueTextDoc != null) {
-            valueTextDoc.format.shapeProps.underline = isUnderline;
+            valueTextDoc.format.shapeProps.flag14 = isUnderline;
 
             if (hasShowValue(model)) {
-                valueTextDoc.format.shapeProps.underlineBold = isUnderline;
+                valueTextDoc.format.shapeProps.flag11 = isUnderline;
             }
 
             if (valueTextDoc.format.seriesItem != null && valueTextDoc.format.seriesItem.options != null) {
@@ -1442,15 +1459,15 @@ public final class ChartStyleUtil {
         }
 
         if (categoryTextDoc != null) {
-            categoryTextDoc.format.shapeProps.underline = isUnderline;
+            categoryTextDoc.format.shapeProps.flag14 = isUnderline;
 
             if (categoryTextDoc.format.seriesItem != null && categoryTextDoc.format.seriesItem.options != null) {
                 categoryTextDoc.format.seriesItem.options.setUnderline(isUnderline);
             }
         }
 
-        if (group.seriesFormat != null && group.seriesFormat.legendRec != null) {
-            group.seriesFormat.legendRec.setUnderline(isUnderline);
+        if (group.records != null && group.records.legendRec != null) {
+            group.records.legendRec.setUnderline(isUnderline);
         }
 
         // Hidden or italic moves the state to the category text and drops the value text and
@@ -1466,19 +1483,19 @@ public final class ChartStyleUtil {
             }
 
             applyStyleFlags(model, dataLabel.options, categoryTextDoc.format.shapeProps);
-            categoryTextDoc.format.shapeProps.bold = false;
-            categoryTextDoc.format.shapeProps.underline = isUnderline;
+            categoryTextDoc.format.shapeProps.flag12 = false;
+            categoryTextDoc.format.shapeProps.flag14 = isUnderline;
             dataLabel.options.setUnderline(isUnderline);
-            if (group.categoryText == null) {
-                group.categoryText = categoryTextDoc;
+            if (group.trendLines == null) {
+                group.trendLines = categoryTextDoc;
             }
 
-            if (group.categoryText.format.seriesItem == null) {
-                group.categoryText.format.seriesItem = dataLabel;
+            if (group.trendLines.format.seriesItem == null) {
+                group.trendLines.format.seriesItem = dataLabel;
             }
 
-            group.valueText = null;
-            group.customLabel = null;
+            group.dataLabels = null;
+            group.dataLabel = null;
         } else if (hasShowValue(model)) {
             if (valueTextDoc == null) {
                 valueTextDoc = createTextFormat(model, (short) 0, model.dataLabels == null ? null : model.dataLabels.format);
@@ -1490,39 +1507,39 @@ public final class ChartStyleUtil {
             }
 
             applyStyleFlags(model, dataLabel.options, valueTextDoc.format.shapeProps);
-            valueTextDoc.format.shapeProps.underlineBold = isUnderline;
+            valueTextDoc.format.shapeProps.flag11 = isUnderline;
 
             // On the value text, bold and underline-bold follow the underline value.
-            valueTextDoc.format.shapeProps.bold = isUnderline;
-            valueTextDoc.format.shapeProps.underline = isUnderline;
+            valueTextDoc.format.shapeProps.flag12 = isUnderline;
+            valueTextDoc.format.shapeProps.flag14 = isUnderline;
             dataLabel.options.setUnderline(isUnderline);
 
-            if (group.valueText == null) {
-                group.valueText = valueTextDoc;
+            if (group.dataLabels == null) {
+                group.dataLabels = valueTextDoc;
             }
 
-            if (group.valueText.format.seriesItem == null) {
-                group.valueText.format.seriesItem = dataLabel;
+            if (group.dataLabels.format.seriesItem == null) {
+                group.dataLabels.format.seriesItem = dataLabel;
             }
 
-            group.customLabel = null;
+            group.dataLabel = null;
         } else {
             if (categoryTextDoc == null) {
                 categoryTextDoc = createTextFormat(model, (short) 1, model.dataLabels == null ? null : model.dataLabels.format);
             }
 
-            categoryTextDoc.format.shapeProps.underline = true;
+            categoryTextDoc.format.shapeProps.flag14 = true;
 
-            if (group.categoryText == null) {
-                group.categoryText = categoryTextDoc;
+            if (group.trendLines == null) {
+                group.trendLines = categoryTextDoc;
             }
         }
 
         // create a legend entry for underline if needed
-        ChartRecords seriesFormat = group.seriesFormat;
+        ChartRecords seriesFormat = group.records;
         if (seriesFormat == null) {
             seriesFormat = copyFormat(model, null, (short) -1, (short) 0);
-            group.seriesFormat = seriesFormat;
+            group.records = seriesFormat;
         }
 
         AttachedLabelRec legendEntry = seriesFormat.legendRec;
@@ -1540,14 +1557,14 @@ public final class ChartStyleUtil {
         setAllStyles(model, hasCustom);
 
         // apply styles to all labels in the chart
-        for (int i = 0; i < model.seriesStore.axes.size(); i++) {
+        for (int i = 0; i < model.seriesStore.labelItems.size(); i++) {
             ObjectLinkRec position = model.getSpecialAxis(i).position;
             if (position != null) {
                 setUnderlineCell(model, position.seriesIndex, position.pointIndex, isUnderline);
             }
         }
 
-        for (int i = 0; i < model.seriesStore.labels.size(); i++) {
+        for (int i = 0; i < model.seriesStore.seriesItems.size(); i++) {
             SeriesFormat labelFormat = model.getLabel(i).format;
             if (labelFormat != null && labelFormat.position != null) {
                 ObjectLinkRec position = labelFormat.position;
@@ -1563,13 +1580,13 @@ public final class ChartStyleUtil {
      */
     public static void setStrikeout(ChartModel model, boolean isStrikeout) {
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         boolean hasCustom = hasCustomText(model);
 
         if (valueTextDoc != null) {
-            valueTextDoc.format.shapeProps.strikeout = isStrikeout;
+            valueTextDoc.format.shapeProps.flag13 = isStrikeout;
 
             if (valueTextDoc.format.seriesItem != null && valueTextDoc.format.seriesItem.options != null) {
                 valueTextDoc.format.seriesItem.options.setStrikeout(isStrikeout);
@@ -1577,15 +1594,15 @@ public final class ChartStyleUtil {
         }
 
         if (categoryTextDoc != null) {
-            categoryTextDoc.format.shapeProps.strikeout = isStrikeout;
+            categoryTextDoc.format.shapeProps.flag13 = isStrikeout;
 
             if (categoryTextDoc.format.seriesItem != null && categoryTextDoc.format.seriesItem.options != null) {
                 categoryTextDoc.format.seriesItem.options.setStrikeout(isStrikeout);
             }
         }
 
-        if (group.seriesFormat != null && group.seriesFormat.legendRec != null) {
-            group.seriesFormat.legendRec.setStrikeout(isStrikeout);
+        if (group.records != null && group.records.legendRec != null) {
+            group.records.legendRec.setStrikeout(isStrikeout);
         }
 
         if (hasCustomText(model) || hasRichLabel(model)) {
@@ -1600,18 +1617,18 @@ public final class ChartStyleUtil {
 
             applyStyleFlags(model, dataLabel.options, categoryTextDoc.format.shapeProps);
             dataLabel.options.setStrikeout(isStrikeout);
-            categoryTextDoc.format.shapeProps.strikeout = isStrikeout;
+            categoryTextDoc.format.shapeProps.flag13 = isStrikeout;
 
-            if (group.categoryText == null) {
-                group.categoryText = categoryTextDoc;
+            if (group.trendLines == null) {
+                group.trendLines = categoryTextDoc;
             }
 
-            if (group.categoryText.format.seriesItem == null) {
-                group.categoryText.format.seriesItem = dataLabel;
+            if (group.trendLines.format.seriesItem == null) {
+                group.trendLines.format.seriesItem = dataLabel;
             }
 
-            group.valueText = null;
-            group.customLabel = null;
+            group.dataLabels = null;
+            group.dataLabel = null;
         } else if (hasShowValue(model)) {
             if (valueTextDoc == null) {
                 valueTextDoc = createTextFormat(model, (short) 0, model.dataLabels == null ? null : model.dataLabels.format);
@@ -1625,34 +1642,34 @@ public final class ChartStyleUtil {
             applyStyleFlags(model, dataLabel.options, valueTextDoc.format.shapeProps);
             dataLabel.options.setStrikeout(isStrikeout);
             // On the value text the bold shape flag follows the strikeout value.
-            valueTextDoc.format.shapeProps.bold = isStrikeout;
+            valueTextDoc.format.shapeProps.flag12 = isStrikeout;
 
-            if (group.valueText == null) {
-                group.valueText = valueTextDoc;
+            if (group.dataLabels == null) {
+                group.dataLabels = valueTextDoc;
             }
 
-            if (group.valueText.format.seriesItem == null) {
-                group.valueText.format.seriesItem = dataLabel;
+            if (group.dataLabels.format.seriesItem == null) {
+                group.dataLabels.format.seriesItem = dataLabel;
             }
 
-            group.customLabel = null;
+            group.dataLabel = null;
         } else {
             if (categoryTextDoc == null) {
                 categoryTextDoc = createTextFormat(model, (short) 1, model.dataLabels == null ? null : model.dataLabels.format);
             }
 
-            categoryTextDoc.format.shapeProps.strikeout = true;
+            categoryTextDoc.format.shapeProps.flag13 = true;
 
-            if (group.categoryText == null) {
-                group.categoryText = categoryTextDoc;
+            if (group.trendLines == null) {
+                group.trendLines = categoryTextDoc;
             }
         }
 
         // create a legend entry for strikethrough if needed
-        ChartRecords seriesFormat = group.seriesFormat;
+        ChartRecords seriesFormat = group.records;
         if (seriesFormat == null) {
             seriesFormat = copyFormat(model, null, (short) -1, (short) 0);
-            group.seriesFormat = seriesFormat;
+            group.records = seriesFormat;
         }
 
         AttachedLabelRec legendEntry = seriesFormat.legendRec;
@@ -1671,14 +1688,14 @@ public final class ChartStyleUtil {
 
 
         // apply styles to all labels in the chart
-        for (int i = 0; i < model.seriesStore.axes.size(); i++) {
+        for (int i = 0; i < model.seriesStore.labelItems.size(); i++) {
             ObjectLinkRec position = model.getSpecialAxis(i).position;
             if (position != null) {
                 setStrikeoutCell(model, position.seriesIndex, position.pointIndex, isStrikeout);
             }
         }
 
-        for (int i = 0; i < model.seriesStore.labels.size(); i++) {
+        for (int i = 0; i < model.seriesStore.seriesItems.size(); i++) {
             SeriesFormat labelFormat = model.getLabel(i).format;
             if (labelFormat != null && labelFormat.position != null) {
                 ObjectLinkRec position = labelFormat.position;
@@ -1693,23 +1710,23 @@ public final class ChartStyleUtil {
      */
     public static void setShadowed(ChartModel model, boolean shadowed) {
         ChartGroup2 group = getChartInfo(model);
-        DefaultTextDoc valueTextDoc = group.valueText;
-        DefaultTextDoc categoryTextDoc = group.categoryText;
+        DefaultTextDoc valueTextDoc = group.dataLabels;
+        DefaultTextDoc categoryTextDoc = group.trendLines;
 
         if (!hasAnyFormat(model)) {
             return;
         }
 
-        if (group.customLabel != null && group.customLabel.textDoc != null) {
-            group.customLabel.textDoc.format.shapeProps.shadow = true;
+        if (group.dataLabel != null && group.dataLabel.textDoc != null) {
+            group.dataLabel.textDoc.format.shapeProps.flag1 = true;
         }
 
         if (valueTextDoc != null) {
-            valueTextDoc.format.shapeProps.shadow = true;
+            valueTextDoc.format.shapeProps.flag1 = true;
         }
 
         if (categoryTextDoc != null) {
-            categoryTextDoc.format.shapeProps.shadow = true;
+            categoryTextDoc.format.shapeProps.flag1 = true;
         }
 
         boolean addValueLabel = false;
@@ -1729,32 +1746,32 @@ public final class ChartStyleUtil {
 
         if (valueTextDoc == null && (addValueLabel || addCategoryLabel)) {
             valueTextDoc = createTextFormat(model, (short) 0, model.dataLabels == null ? null : model.dataLabels.format);
-            valueTextDoc.format.shapeProps.bold = true;
-            valueTextDoc.format.shapeProps.shadow = true;
-            group.valueText = valueTextDoc;
+            valueTextDoc.format.shapeProps.flag12 = true;
+            valueTextDoc.format.shapeProps.flag1 = true;
+            group.dataLabels = valueTextDoc;
         }
 
         // A category text is always ensured, with italic on and strikeout and underline mirroring
         // the chart-wide flags.
         if (categoryTextDoc == null) {
             categoryTextDoc = createTextFormat(model, (short) 1, model.dataLabels == null ? null : model.dataLabels.format);
-            categoryTextDoc.format.shapeProps.italic = true;
-            categoryTextDoc.format.shapeProps.shadow = true;
-            categoryTextDoc.format.shapeProps.strikeout = hasSeriesLabel(model);
-            categoryTextDoc.format.shapeProps.underline = hasLegendEntry(model);
-            group.categoryText = categoryTextDoc;
+            categoryTextDoc.format.shapeProps.flag2 = true;
+            categoryTextDoc.format.shapeProps.flag1 = true;
+            categoryTextDoc.format.shapeProps.flag13 = hasSeriesLabel(model);
+            categoryTextDoc.format.shapeProps.flag14 = hasLegendEntry(model);
+            group.trendLines = categoryTextDoc;
         }
 
 
         // apply styles to all labels in the chart
-        for (int i = 0; i < model.seriesStore.axes.size(); i++) {
+        for (int i = 0; i < model.seriesStore.labelItems.size(); i++) {
             ObjectLinkRec position = model.getSpecialAxis(i).position;
             if (position != null) {
                 setShadowedCell(model, position.seriesIndex, position.pointIndex, true);
             }
         }
 
-        for (int i = 0; i < model.seriesStore.labels.size(); i++) {
+        for (int i = 0; i < model.seriesStore.seriesItems.size(); i++) {
             SeriesFormat labelFormat = model.getLabel(i).format;
             if (labelFormat != null && labelFormat.position != null) {
                 ObjectLinkRec position = labelFormat.position;
@@ -1787,7 +1804,7 @@ public final class ChartStyleUtil {
         }
 
         if (isHidden && cellFormat != null) {
-            cellFormat.shapeProps.deleted = false;
+            cellFormat.shapeProps.flag6 = false;
         }
 
         // A styled point gets its own format with a two-placement label; an unstyled one gets a
@@ -1859,14 +1876,14 @@ public final class ChartStyleUtil {
         // a change on series level is also applied to every point of the series
         if (order < 0) {
 
-            for (int i = 0; i < model.seriesStore.axes.size(); i++) {
+            for (int i = 0; i < model.seriesStore.labelItems.size(); i++) {
                 ObjectLinkRec position = model.getSpecialAxis(i).position;
                 if (position != null && position.seriesIndex == series && position.pointIndex >= 0) {
                     setHidden(model, series, position.pointIndex, isHidden);
                 }
             }
 
-            for (int i = 0; i < model.seriesStore.labels.size(); i++) {
+            for (int i = 0; i < model.seriesStore.seriesItems.size(); i++) {
                 SeriesFormat labelFormat = model.getLabel(i).format;
                 if (labelFormat != null && labelFormat.position != null) {
                     ObjectLinkRec position = labelFormat.position;
@@ -1898,11 +1915,11 @@ public final class ChartStyleUtil {
         boolean isHidden = isHidden(model, series, order);
 
         if (cellFormat != null) {
-            cellFormat.shapeProps.bold = isBold;
+            cellFormat.shapeProps.flag12 = isBold;
 
             // Turning a flag on revives a format that was marked deleted.
             if (isBold) {
-                cellFormat.shapeProps.deleted = false;
+                cellFormat.shapeProps.flag6 = false;
             }
 
             if (cellFormat.seriesItem != null && cellFormat.seriesItem.options != null) {
@@ -1916,7 +1933,7 @@ public final class ChartStyleUtil {
 
         if (isNullCellFormat) {
             cellFormat = createCellFormat(model, null, (short) 4, (short) series, (short) order);
-            cellFormat.shapeProps.bold = isBold;
+            cellFormat.shapeProps.flag12 = isBold;
             if (order >= 0) {
                 copyCellStyleFromParent(model, series, cellFormat, null);
             }
@@ -1927,7 +1944,7 @@ public final class ChartStyleUtil {
         if (styled && cellFormat.seriesItem == null) {
             DataLabelDoc dataLabel = createLabel(model, 2);
             applyCellStyleFlags(model, series, order, dataLabel.options, cellFormat.shapeProps);
-            cellFormat.shapeProps.bold = isBold;
+            cellFormat.shapeProps.flag12 = isBold;
             dataLabel.options.setBold(isBold);
             cellFormat.seriesItem = dataLabel;
 
@@ -1966,7 +1983,7 @@ public final class ChartStyleUtil {
 
             // The size is read once, so records added by the recursion are not visited in this
             // loop.
-            int n = model.seriesStore.axes.size();
+            int n = model.seriesStore.labelItems.size();
             for (int i = 0; i < n; i++) {
                 ObjectLinkRec position = model.getSpecialAxis(i).position;
                 if (position != null && position.seriesIndex == series && position.pointIndex >= 0) {
@@ -1974,7 +1991,7 @@ public final class ChartStyleUtil {
                 }
             }
 
-            n = model.seriesStore.labels.size();
+            n = model.seriesStore.seriesItems.size();
             for (int i = 0; i < n; i++) {
                 SeriesFormat labelFormat = model.getLabel(i).format;
                 if (labelFormat != null && labelFormat.position != null) {
@@ -2004,10 +2021,10 @@ public final class ChartStyleUtil {
         boolean isHidden = isHidden(model, series, order);
 
         if (cellFormat != null) {
-            cellFormat.shapeProps.italic = isItalic;
+            cellFormat.shapeProps.flag2 = isItalic;
 
             if (isItalic) {
-                cellFormat.shapeProps.deleted = false;
+                cellFormat.shapeProps.flag6 = false;
             }
 
             if (cellFormat.seriesItem != null && cellFormat.seriesItem.options != null) {
@@ -2021,7 +2038,7 @@ public final class ChartStyleUtil {
 
         if (isNullCellFormat) {
             cellFormat = createCellFormat(model, null, (short) 4, (short) series, (short) order);
-            cellFormat.shapeProps.italic = isItalic;
+            cellFormat.shapeProps.flag2 = isItalic;
             if (order >= 0) {
                 copyCellStyleFromParent(model, series, cellFormat, null);
             }
@@ -2030,7 +2047,7 @@ public final class ChartStyleUtil {
         if (styled && cellFormat.seriesItem == null) {
             DataLabelDoc dataLabel = createLabel(model, 2);
             applyCellStyleFlags(model, series, order, dataLabel.options, cellFormat.shapeProps);
-            cellFormat.shapeProps.italic = isItalic;
+            cellFormat.shapeProps.flag2 = isItalic;
             dataLabel.options.setItalic(isItalic);
             cellFormat.seriesItem = dataLabel;
             DataLabelDoc oldLabel = model.getLabelAt(series, order);
@@ -2066,7 +2083,7 @@ public final class ChartStyleUtil {
         // a change on series level is also applied to every point of the series
         if (order < 0) {
 
-            int n = model.seriesStore.axes.size();
+            int n = model.seriesStore.labelItems.size();
             for (int i = 0; i < n; i++) {
                 ObjectLinkRec position = model.getSpecialAxis(i).position;
                 if (position != null && position.seriesIndex == series && position.pointIndex >= 0) {
@@ -2074,7 +2091,7 @@ public final class ChartStyleUtil {
                 }
             }
 
-            n = model.seriesStore.labels.size();
+            n = model.seriesStore.seriesItems.size();
             for (int i = 0; i < n; i++) {
                 SeriesFormat labelFormat = model.getLabel(i).format;
                 if (labelFormat != null && labelFormat.position != null) {
@@ -2104,10 +2121,10 @@ public final class ChartStyleUtil {
         boolean isHidden = isHidden(model, series, order);
 
         if (cellFormat != null) {
-            cellFormat.shapeProps.underline = isUnderline;
+            cellFormat.shapeProps.flag14 = isUnderline;
 
             if (isUnderline) {
-                cellFormat.shapeProps.deleted = false;
+                cellFormat.shapeProps.flag6 = false;
             }
 
             if (cellFormat.seriesItem != null && cellFormat.seriesItem.options != null) {
@@ -2121,7 +2138,7 @@ public final class ChartStyleUtil {
 
         if (isNullCellFormat) {
             cellFormat = createCellFormat(model, null, (short) 4, (short) series, (short) order);
-            cellFormat.shapeProps.underline = isUnderline;
+            cellFormat.shapeProps.flag14 = isUnderline;
             if (order >= 0) {
                 copyCellStyleFromParent(model, series, cellFormat, null);
             }
@@ -2130,7 +2147,7 @@ public final class ChartStyleUtil {
         if (styled && cellFormat.seriesItem == null) {
             DataLabelDoc dataLabel = createLabel(model, 2);
             applyCellStyleFlags(model, series, order, dataLabel.options, cellFormat.shapeProps);
-            cellFormat.shapeProps.underline = isUnderline;
+            cellFormat.shapeProps.flag14 = isUnderline;
             dataLabel.options.setUnderline(isUnderline);
             cellFormat.seriesItem = dataLabel;
             DataLabelDoc oldLabel = model.getLabelAt(series, order);
@@ -2165,7 +2182,7 @@ public final class ChartStyleUtil {
         // a change on series level is also applied to every point of the series
         if (order < 0) {
 
-            int n = model.seriesStore.axes.size();
+            int n = model.seriesStore.labelItems.size();
             for (int i = 0; i < n; i++) {
                 ObjectLinkRec position = model.getSpecialAxis(i).position;
                 if (position != null && position.seriesIndex == series && position.pointIndex >= 0) {
@@ -2173,7 +2190,7 @@ public final class ChartStyleUtil {
                 }
             }
 
-            n = model.seriesStore.labels.size();
+            n = model.seriesStore.seriesItems.size();
             for (int i = 0; i < n; i++) {
                 SeriesFormat labelFormat = model.getLabel(i).format;
                 if (labelFormat != null && labelFormat.position != null) {
@@ -2202,10 +2219,10 @@ public final class ChartStyleUtil {
         boolean isHidden = isHidden(model, series, order);
 
         if (cellFormat != null) {
-            cellFormat.shapeProps.strikeout = isStrikeout;
+            cellFormat.shapeProps.flag13 = isStrikeout;
 
             if (isStrikeout) {
-                cellFormat.shapeProps.deleted = false;
+                cellFormat.shapeProps.flag6 = false;
             }
 
             if (cellFormat.seriesItem != null && cellFormat.seriesItem.options != null) {
@@ -2219,7 +2236,7 @@ public final class ChartStyleUtil {
 
         if (isNullCellFormat) {
             cellFormat = createCellFormat(model, null, (short) 4, (short) series, (short) order);
-            cellFormat.shapeProps.strikeout = isStrikeout;
+            cellFormat.shapeProps.flag13 = isStrikeout;
             if (order >= 0) {
                 copyCellStyleFromParent(model, series, cellFormat, null);
             }
@@ -2228,7 +2245,7 @@ public final class ChartStyleUtil {
         if (styled && cellFormat.seriesItem == null) {
             DataLabelDoc dataLabel = createLabel(model, 2);
             applyCellStyleFlags(model, series, order, dataLabel.options, cellFormat.shapeProps);
-            cellFormat.shapeProps.strikeout = isStrikeout;
+            cellFormat.shapeProps.flag13 = isStrikeout;
             dataLabel.options.setStrikeout(isStrikeout);
             cellFormat.seriesItem = dataLabel;
 
@@ -2265,7 +2282,7 @@ public final class ChartStyleUtil {
         // a change on series level is also applied to every point of the series
         if (order < 0) {
 
-            int n = model.seriesStore.axes.size();
+            int n = model.seriesStore.labelItems.size();
             for (int i = 0; i < n; i++) {
                 ObjectLinkRec position = model.getSpecialAxis(i).position;
                 if (position != null && position.seriesIndex == series && position.pointIndex >= 0) {
@@ -2273,7 +2290,7 @@ public final class ChartStyleUtil {
                 }
             }
 
-            n = model.seriesStore.labels.size();
+            n = model.seriesStore.seriesItems.size();
             for (int i = 0; i < n; i++) {
                 SeriesFormat labelFormat = model.getLabel(i).format;
                 if (labelFormat != null && labelFormat.position != null) {
@@ -2306,9 +2323,9 @@ public final class ChartStyleUtil {
 
 
         if (cellFormat != null) {
-            cellFormat.shapeProps.shadow = isShadowed;
+            cellFormat.shapeProps.flag1 = isShadowed;
         } else if (cellLabel != null && cellLabel.format != null) {
-            cellLabel.format.shapeProps.shadow = isShadowed;
+            cellLabel.format.shapeProps.flag1 = isShadowed;
         } else {
 
             // All flags are read before any is written, since each setter can change what the
@@ -2330,10 +2347,10 @@ public final class ChartStyleUtil {
             cellLabel = getCellLabel(model, series, order, false);
 
             if (cellFormat != null) {
-                cellFormat.shapeProps.shadow = isShadowed;
+                cellFormat.shapeProps.flag1 = isShadowed;
             } else if (cellLabel != null) {
                 // The label format is used without a null check in this fallback.
-                cellLabel.format.shapeProps.shadow = isShadowed;
+                cellLabel.format.shapeProps.flag1 = isShadowed;
             }
 
             if (order >= 0) {
@@ -2345,7 +2362,7 @@ public final class ChartStyleUtil {
         // a change on series level is also applied to every point of the series
         if (order < 0) {
 
-            int n = model.seriesStore.axes.size();
+            int n = model.seriesStore.labelItems.size();
             for (int i = 0; i < n; i++) {
                 ObjectLinkRec position = model.getSpecialAxis(i).position;
                 if (position != null && position.seriesIndex == series && position.pointIndex >= 0) {
@@ -2353,7 +2370,7 @@ public final class ChartStyleUtil {
                 }
             }
 
-            n = model.seriesStore.labels.size();
+            n = model.seriesStore.seriesItems.size();
             for (int i = 0; i < n; i++) {
                 SeriesFormat labelFormat = model.getLabel(i).format;
                 if (labelFormat != null && labelFormat.position != null) {
@@ -2418,7 +2435,7 @@ public final class ChartStyleUtil {
         // a change on series level is also applied to every point of the series
         if (order < 0) {
 
-            int n = model.seriesStore.axes.size();
+            int n = model.seriesStore.labelItems.size();
             for (int i = 0; i < n; i++) {
                 ObjectLinkRec position = model.getSpecialAxis(i).position;
                 if (position != null && position.seriesIndex == series && position.pointIndex >= 0) {
@@ -2426,7 +2443,7 @@ public final class ChartStyleUtil {
                 }
             }
 
-            n = model.seriesStore.labels.size();
+            n = model.seriesStore.seriesItems.size();
             for (int i = 0; i < n; i++) {
                 SeriesFormat labelFormat = model.getLabel(i).format;
                 if (labelFormat != null && labelFormat.position != null) {
@@ -2508,12 +2525,12 @@ public final class ChartStyleUtil {
         // lineRect true writes the foreground color, false the background color.
         if (lineRect) {
             lineRecord.foreColorIndex = (short) cid;
-            lineRecord.foreColorRef = palette.getColorRef(cid);
-            lineRecord.foreColor = c;
+            lineRecord.foreColor = palette.getColorRef(cid);
+            lineRecord.foreColorRef = c;
         } else {
             lineRecord.backColorIndex = (short) cid;
-            lineRecord.backColorRef = palette.getColorRef(cid);
-            lineRecord.backColor = c;
+            lineRecord.backColor = palette.getColorRef(cid);
+            lineRecord.backColorRef = c;
         }
     }
 

@@ -38,7 +38,7 @@ public final class FilterCodeUtil {
                             : (byte) 99;
             }
             
-            if (seriesCount == 5 && group.fillData != null) {
+            if (seriesCount == 5 && group.fillFormat != null) {
                 return 51;
             }
             
@@ -49,7 +49,7 @@ public final class FilterCodeUtil {
                             : (byte) 99;
             }
             
-            if (seriesCount == 4 && group.fillData != null) {
+            if (seriesCount == 4 && group.fillFormat != null) {
                 return 49;
             }
         }

@@ -42,6 +42,38 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
      */
     public static final Key BG_FILL_KEY = new Key(0L, 0, Integer.MAX_VALUE);
 
+    // Keys of the presentation's own shape properties (object slots 41-63; drawing keeps 0-40).
+    // Most are kept in the additional property map (putAdditionalProperty), where only the key's
+    // identity counts; HOLDER_FORMAT and DEFAULT_BOUNDS are object properties of their own.
+    /** the shape's anchor in its group (Rectangle), read from the binary child anchor */
+    public static final Key ANCHOR_RECT = new Key(1L << 44, 0, 44);
+    /** the binary AnimationInfoAtom of the shape (build effect of the ppt 97 animation) */
+    public static final Key ANIMATION_INFO_ATOM = new Key(1L << 45, 0, 45);
+    /** the binary ExBulletInfoAtom (PPT9 bullet levels) of the shape's text */
+    public static final Key EX_BULLET_INFO = new Key(1L << 46, 0, 46);
+    /** the placeholder type (Integer) of a binary placeholder */
+    public static final Key PLACEHOLDER_TYPE = new Key(1L << 47, 0, 47);
+    /** the shape's bounds as read, before they are fitted to its group (Rectangle) */
+    public static final Key ORIGINAL_BOUNDS = new Key(1L << 48, 0, 48);
+    /** the id (Integer) of the master shape that a binary placeholder follows */
+    public static final Key MASTER_SHAPE_ID = new Key(1L << 49, 0, 49);
+    /** the position (Integer) of a header/footer placeholder (HeaderFooterMCAtom) */
+    public static final Key HEADER_FOOTER_POSITION = new Key(1L << 50, 0, 50);
+    /** marks a placeholder holder whose own format still has to be taken over */
+    public static final Key HOLDER_MARKER = new Key(1L << 51, 0, 51);
+    /** the own format of a placeholder holder */
+    public static final Key HOLDER_FORMAT = new Key(1L << 52, 0, 52);
+    /** marks a shape that still has to be converted after its group */
+    public static final Key CONVERT_MARKER = new Key(1L << 53, 0, 53);
+    /** the default bounds (FloatRectangularBounds) of a layout placeholder */
+    public static final Key DEFAULT_BOUNDS = new Key(1L << 54, 0, 54);
+    /** the animation infos of a copied shape (CopyAction) */
+    public static final Key ANIMATION_INFOS = new Key(1L << 55, 0, 55);
+    /** the id of the shape the copied animation infos belong to (CopyAction) */
+    public static final Key ANIMATION_SHAPE_ID = new Key(1L << 56, 0, 56);
+    /** the id (Integer) of the layout placeholder that a binary slide placeholder was made from */
+    public static final Key LAYOUT_PLACEHOLDER_ID = new Key(1L << 57, 0, 57);
+
     /** Shade-to-title (binary ppt shape flag); IShape has no boolean slot for it. */
     private boolean shadeToTitle;
 

@@ -230,6 +230,14 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
         removeFromBuffer(offs, len);
     }
 
+    /** Replaces the range with the text in the given attributes (remove, then insert). */
+    public void replace(int offset, int length, String text, AttributeSet2 attrs) throws BadLocationException {
+        remove(offset, length);
+        if (text != null && text.length() > 0) {
+            insertString(offset, text, attrs);
+        }
+    }
+
     /**
      * Removes text. When a paragraph end goes, the paragraph is joined with the next and keeps its
      * own paragraph attributes.

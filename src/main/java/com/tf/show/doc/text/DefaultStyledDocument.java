@@ -275,6 +275,19 @@ public class DefaultStyledDocument extends AbstractDocument implements MasterTex
         setParagraphAttributes(offset, length, s, replace);
     }
 
+    /**
+     * Sets the paragraph attributes of a document without text: those of its last (for an empty
+     * document its only) paragraph, the one that the end mark closes.
+     */
+    public final void setEmptyParagraphAttributes(AttributeSet2 s) {
+        setParagraphAttributes(getLength(), 1, s, true);
+    }
+
+    /** Sets the character attributes of the end mark run, which text typed into an empty paragraph takes. */
+    public final void setEmptyCharacterAttributes(AttributeSet2 s) {
+        setCharacterAttributes(getLength(), 1, s, true);
+    }
+
     public final void setIndentAttributes(int offset, int length, AttributeSet2 s, boolean replace) {
         setParagraphAttributes(offset, length, s, replace);
     }

@@ -177,6 +177,18 @@ public final class ShowTextUtils {
 	 * Copies attributes not yet defined in attributeSet, walking up the parent chain; names
 	 * already set are never overwritten, so nearer ancestors take precedence.
 	 */
+	/**
+	 * Copies the level and every attribute of from into to (values from to's own keys are
+	 * replaced). Nothing is copied from a null set.
+	 */
+	public static void copyAttributes(MutableAttributeSet to, AttributeSet2 from) {
+		if (from == null) {
+			return;
+		}
+		// removeAttributes merges the given set in (the name is the model's).
+		to.removeAttributes(from);
+	}
+
 	public static void applyAttributes(MutableAttributeSet attributeSet, AttributeSet2 attrs) {
 		AttributeSet2 parent = null;
 		while (true) {

@@ -351,6 +351,24 @@ public final class TextAttributes {
         attr.setAttribute(FONT_SIZE, new Float(value));
     }
 
+    /**
+     * Resets the layout-derived state of a paragraph, so that it is laid out again from its own
+     * attributes: the shrink ratio (SHRINK_FONT_RATIO, the text-fit scale of a box of another
+     * width) is dropped from the paragraph and from each of its runs.
+     */
+    public static final void resetParagraph(AbstractDocument.BranchElement paragraph) {
+        if (paragraph == null) {
+            return;
+        }
+        paragraph.removeAttribute(SHRINK_FONT_RATIO);
+        for (int i = 0; i < paragraph.getElementCount(); i++) {
+            TextElement run = paragraph.getElement(i);
+            if (run instanceof MutableAttributeSet) {
+                ((MutableAttributeSet) run).removeAttribute(SHRINK_FONT_RATIO);
+            }
+        }
+    }
+
     public static final float getFontSize(AttributeSet2 attr) {
         // With no font size anywhere the method returns 50 and ignores both the shrink ratio and
         // the size level.

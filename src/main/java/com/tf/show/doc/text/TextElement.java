@@ -26,5 +26,15 @@ public interface TextElement {
     public boolean isLeaf();
     
     public int getElementCount();
+
+    /** The child at the index (getChild). */
+    public default TextElement getElement(int index) {
+        return getChild(index);
+    }
+
+    /** The level of the element's attributes (a paragraph's outline level). */
+    public default int getLevel() {
+        return getAttributes().getLevel();
+    }
     
 }

@@ -30,6 +30,22 @@ public final class ASCII_CharStream implements CharStream {
         column = startColumn - 1;
     }
 
+    /** Starts reading another input, with a buffer of bufferSize characters. */
+    public void reInit(Reader stream, int startLine, int startColumn, int bufferSize) {
+        inputStream = stream;
+        line = startLine;
+        column = startColumn - 1;
+        if (buffer == null || bufferSize != buffer.length) {
+            available = bufsize = bufferSize;
+            buffer = new char[bufferSize];
+            bufline = new int[bufferSize];
+            bufcolumn = new int[bufferSize];
+        }
+        prevCharIsLF = prevCharIsCR = false;
+        tokenBegin = inBuf = maxNextCharInd = 0;
+        bufpos = -1;
+    }
+
     private void expandBuff(boolean wrapAround) {
         char[] newbuffer = new char[bufsize + 2048];
         int[] newbufline = new int[bufsize + 2048];

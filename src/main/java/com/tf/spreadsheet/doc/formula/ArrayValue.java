@@ -23,6 +23,8 @@ public class ArrayValue {
     final AreaSource area;
     public NumberConverter converter;
     public DataListener listener;
+    /** Where the values came from (top left cell and sheet), carried over to derived arrays. */
+    public int firstRow, firstCol, sheetIndex;
 
     /** An array without elements. */
     public ArrayValue() {

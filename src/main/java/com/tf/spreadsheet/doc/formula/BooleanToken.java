@@ -3,7 +3,7 @@ package com.tf.spreadsheet.doc.formula;
 /**
  * Represents an boolean constant in a formula
  */
-public final class BooleanToken extends Token {
+public final class BooleanToken extends FormulaNode3 {
     /**
      * value represented by this constant
      */

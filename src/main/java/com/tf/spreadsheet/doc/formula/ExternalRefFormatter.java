@@ -43,10 +43,10 @@ public final class ExternalRefFormatter {
                 return null; // if unknown
             }
         }
-        int opCode = ref.pathType;
+        int opCode = ref.to;
 
         char[] temp;
-        String linkPath = ref.path;
+        String linkPath = ref.text;
         temp = linkPath.toCharArray();
         linkPath = "";
 
@@ -181,7 +181,7 @@ public final class ExternalRefFormatter {
         }
 
         // external refences. check if the path is 3D sheet hyperlink
-        String realPath = ref.path;
+        String realPath = ref.text;
 
         if (realPath.indexOf('\'') >= 0) {
             realPath = realPath.replaceAll("'", "''");
@@ -198,8 +198,8 @@ public final class ExternalRefFormatter {
         postfix = "";
 
         int length = -1;
-        int opCode = ref.linkState;
-        int fileType = ref.pathType;
+        int opCode = ref.from;
+        int fileType = ref.to;
         boolean toFilename = false;
 
         if (bookIndex == workbook.refSystem.getIndex()) {// local sheet to local sheet

@@ -174,7 +174,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 		// currentNode acts as a stack top: it is saved, replaced for the children, then restored
 		// so later siblings attach to the right parent.
 		FormulaNode oldSition = currentNode;
-		currentNode = new OperatorNode(node.operator);
+		currentNode = new OperationNode(node.operator);
 		oldSition.addChild(currentNode);
 		node.acceptChildren(this, arg);
 		currentNode.addRangeParts(node);
@@ -413,7 +413,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 					currentNode.addRangeParts(parent);
 					// The counts are cleared so the later addRangeParts call on the prefix
 					// expression does not add them a second time.
-					parent.flagB = parent.flagA = 0;
+					parent.spaceCount = parent.returnCount = 0;
 
 					// The operator node is assumed to have a parent here; it is the node the
 					// prefix visit attached to the tree.
@@ -517,7 +517,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	@Override
 	public Object visitAssign(AssignExpression node, Object arg) {
 		FormulaNode oldSition = currentNode;
-		currentNode = new OperatorNode((byte) 26);
+		currentNode = new OperationNode((byte) 26);
 		oldSition.addChild(currentNode);
 		node.acceptChildren(this, arg);
 		currentNode.addRangeParts(node);

@@ -496,10 +496,10 @@ public final class FormulaEvaluator implements Evaluator {
 			// Evaluate when not yet checked, or when requested as a value.
 			if (!cell.checked || (type & 0x60) == 0x40) {
 				// A checked name asked for as a value keeps its cached result when it has no
-				// region or its region is cached and up to date.
+				// region or its region has no relative edge (it does not move with the cell).
 				if (cell.checked) {
 					CVRegion cachedRange = cell.asName();
-					if (cachedRange == null || (cachedRange.isCached() && cachedRange.isUpToDate())) {
+					if (cachedRange == null || cachedRange.isAllBasic()) {
 						return result;
 					}
 				}

@@ -141,13 +141,13 @@ public abstract class FormulaNode3 implements FormulaNode {
 	 */
 	@Override
 	public void addRangeParts(FormulaNode2 node) {
-		// flagA becomes a type-1 mem area node and flagB a type-0 one, in that order, and a count
+		// returnCount becomes a type-1 space node and spaceCount a type-0 one, in that order, and a count
 		// of zero or less adds nothing.
-		if (node.flagA > 0) {
-			addChild(new SpaceAttributeToken((byte) 1, node.flagA));
+		if (node.returnCount > 0) {
+			addChild(new SpaceAttributeToken((byte) 1, node.returnCount));
 		}
-		if (node.flagB > 0) {
-			addChild(new SpaceAttributeToken((byte) 0, node.flagB));
+		if (node.spaceCount > 0) {
+			addChild(new SpaceAttributeToken((byte) 0, node.spaceCount));
 		}
 	}
 

@@ -107,7 +107,7 @@ public final class FormulaParser implements TokenManager, FormulaParserConstants
                 // failure as reported through errorMessage instead.
                 if (errorMessage == null && e.currentToken.kind == 11) {
                     hasError = false;
-                    errorStart = jj_input_stream.currentPosition();
+                    errorStart = jj_input_stream.bufpos;
                     // The span covers the token image, inclusive. For example, a 4-character image
                     // starting at position 10 gives errorEnd 13.
                     errorEnd = errorStart + e.currentToken.image.length() - 1;
@@ -457,7 +457,7 @@ public final class FormulaParser implements TokenManager, FormulaParserConstants
         for (int i = 0; i < unaryCount; i++) {
             TreeNode node = builder.popNode();
             node.setChild(child, 0);
-            child.addChild(node);
+            child.setParent(node);
             child = node;
         }
         // The rebuilt subtree is pushed back as a single node. It is closed with 0 children
@@ -768,8 +768,8 @@ public final class FormulaParser implements TokenManager, FormulaParserConstants
                                 // comma, a leading expression stays a direct child of r.
                                 builder.closeNode(lastArg, argCount > 0 && !lbl);
                                 closeLast = false;
-                                r.argReturnCount = (byte) rparatk.returnCount;
-                                r.argSpaceCount = (byte) rparatk.spaceCount;
+                                r.closeReturnCount = (byte) rparatk.returnCount;
+                                r.closeSpaceCount = (byte) rparatk.spaceCount;
                             } catch (Throwable th) {
                                 if (closeLast) {
                                     builder.closeNode(lastArg, argCount > 0 && !lbl);
@@ -1389,7 +1389,7 @@ public final class FormulaParser implements TokenManager, FormulaParserConstants
         for (int i = 0; i < unaryCount; i++) {
             TreeNode node = builder.popNode();
             node.setChild(child, 0);
-            child.addChild(node);
+            child.setParent(node);
             child = node;
         }
         builder.pushNode(child);
@@ -1659,6 +1659,18 @@ public final class FormulaParser implements TokenManager, FormulaParserConstants
     }
 
     ASCII_CharStream jj_input_stream;
+
+    /** Consumes and returns the next token of the input, whatever its kind. */
+    @Override
+    public final Token getNextToken() {
+        if (token.next != null)
+            token = token.next;
+        else
+            token = token.next = tokenManager.getNextToken();
+        jj_ntk = -1;
+        ++jj_gen;
+        return token;
+    }
 
     /**
      * Consumes the next token if it has the requested kind, bumps jj_gen and returns it. On a

@@ -525,12 +525,12 @@ public final class FormulaParser2 {
 		classAdjuster.mode = mode;
 
 		// Reset name tracker.
-		nameTracker.sheetResolved = false;
-		nameTracker.sheetIndex = 0;
+		nameTracker.hasFunction = false;
+		nameTracker.functionIndex = 0;
 
 		// Reset finalizer.
-		finalizer.output.size = 0;
-		finalizer.tokens.clear();
+		finalizer.writer.position = 0;
+		finalizer.extras.clear();
 	}
 
 	/**
@@ -558,16 +558,16 @@ public final class FormulaParser2 {
 		// Ranges are joined left-deep with the union operator 16. For example, ranges A, B and C
 		// become ((A,B),C). An empty region gives a null tree.
 		if (range != null && range.getRangeCount() != 0) {
-			int sheetIndex = range.getSheetIndex(factory.workbook);
-			int bookIndex = factory.workbook.refSystem.getInternalIndex();
+			int sheetIndex = range.resolveIndex(factory.workbook);
+			int bookIndex = factory.workbook.refSystem.getIndex();
 			ExternSheetEntry entry = new ExternSheetEntry(bookIndex, sheetIndex, sheetIndex);
 			// All ranges share one extern-sheet entry for the region's sheet in the internal book.
 			// Each call adds a new entry.
-			int entryIndex = factory.workbook.evaluator.add(entry);
-			ExpressionNode node = TokenFactory.createRangeNode(entryIndex, entry, range.getRange(0));
+			int entryIndex = factory.workbook.evaluator.append(entry);
+			FormulaNode node = TokenFactory.createRangeNode(entryIndex, entry, range.getRange(0));
 			for (int i = 1; i < range.getRangeCount(); i++) {
-				ExpressionNode next = TokenFactory.createRangeNode(entryIndex, entry, range.getRange(i));
-				ExpressionNode union = new OperatorNode((byte) 16);
+				FormulaNode next = TokenFactory.createRangeNode(entryIndex, entry, range.getRange(i));
+				FormulaNode union = new OperationNode((byte) 16);
 				union.addChild(node);
 				union.addChild(next);
 				node = union;

@@ -96,7 +96,7 @@ public final class FormulaReferenceShifter {
             brw.readRef3d(ref);
 
             // Don't update external references.
-            boolean isExternalRef = workbook.isExternalReference(ref.getSheetIndex());
+            boolean isExternalRef = workbook.isLinked(ref.getSheetIndex());
             if (isExternalRef) {
                 return;
             }
@@ -171,7 +171,7 @@ public final class FormulaReferenceShifter {
             brw.readArea3d(ref);
 
             // Don't update external references.
-            boolean isExternalRef = workbook.isExternalReference(ref.getSheetIndex());
+            boolean isExternalRef = workbook.isLinked(ref.getSheetIndex());
             if (isExternalRef) {
                 return;
             }

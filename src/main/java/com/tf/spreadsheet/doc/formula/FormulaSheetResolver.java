@@ -61,7 +61,7 @@ public final class FormulaSheetResolver {
             }
         }
         if (activeSheet != null) {
-            this.functionIndex = activeSheet.getCellFormat(range.firstRow, range.firstCol).formatIndex;
+            this.functionIndex = activeSheet.getCellFormat(range.firstRow, range.firstCol).fontIndex;
         }
     }
 }

@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.spreadsheet.doc.CVRegion;
 import com.tf.spreadsheet.doc.DefinedName;
-import com.tf.spreadsheet.doc.DefinedNameTable;
+import com.tf.spreadsheet.doc.AuxHelper;
 import com.tf.spreadsheet.doc.ExternNameTable;
 import com.tf.spreadsheet.doc.ExternSheetEntry;
 import com.tf.spreadsheet.doc.ExternalBook;
@@ -81,20 +81,20 @@ public final class FormulaTokenScanner {
                     final String text = brw.readString(brw.readShort());
                     List<String> names;
                     if (book != null) {
-                        final DefinedNameTable definedNames = book.getDefinedNames();
-                        names = new ArrayList<>(definedNames.getCount());
-                        for (int i = 0; i < definedNames.getCount(); i++) {
-                            final DefinedName definedName = definedNames.get(i);
-                            final byte[] nameFormula = definedName.getFormula();
+                        final AuxHelper definedNames = book.getHelper();
+                        names = new ArrayList<>(definedNames.getDefinedNameCount());
+                        for (int i = 0; i < definedNames.getDefinedNameCount(); i++) {
+                            final DefinedName definedName = definedNames.getDefinedName(i);
+                            final byte[] nameFormula = definedName.getBytes();
                             // Names that are flagged with bit 1, built-in or external are left
                             // out, as are names whose region is missing or whose sheet index high
                             // byte is 0xff, and names scoped to a sheet other than the active one.
-                            if (nameFormula != null && (definedName.flags & 1) != 1 && !definedName.isBuiltIn()) {
+                            if (nameFormula != null && (definedName.options & 1) != 1 && !definedName.isBuiltin()) {
                                 final boolean external = containsNameRef(book, nameFormula);
                                 final CVRegion region = definedName.asName();
-                                final boolean validSheet = region != null && (region.getSheetIndex(book) & 0xff00) != 0xff00;
+                                final boolean validSheet = region != null && (region.resolveIndex(book) & 0xff00) != 0xff00;
                                 if (!external && region != null && validSheet && names.indexOf(definedName.getText()) == -1
-                                        && (definedName.globalScope || definedName.getSheetIndex() == book.getActiveSheetIndex())) {
+                                        && (definedName.global || definedName.getSheetIndex() == book.getActiveSheetIndex())) {
                                     names.add(definedName.getText());
                                 }
                             }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Function name token.
  */
-public final class FunctionNameToken extends FormulaToken {
+public final class FunctionNameToken extends FormulaNode2 {
 	
 	/**
 	 * The offset argument is not read; the token type is always 11.
@@ -22,7 +22,7 @@ public final class FunctionNameToken extends FormulaToken {
 	public final byte getOpCode() {
 		// Matching is case-insensitive by upper-casing the name; a name matching none of the seven
 		// table entries yields -1.
-		char[] nameArr = name.toUpperCase().toCharArray();
+		char[] nameArr = image.toUpperCase().toCharArray();
 		if (Arrays.equals(nameArr, ErrorValues.STANDARD_ERROR_TEXTS[0])) {
 			return 7;
 		} else if (Arrays.equals(nameArr, ErrorValues.STANDARD_ERROR_TEXTS[1])) {

@@ -66,21 +66,21 @@ public class FunctionPtg extends OperationNode implements ReferenceArgChecker, F
         if (addedNode instanceof EnclosedNode) {
             EnclosedNode aref = (EnclosedNode) addedNode;
             
-            if (aref.closeLineBreaks > 0) {
-                addSpanAttribute(new SpaceAttributeToken((byte) 5, aref.closeLineBreaks));
+            if (aref.closeReturnCount > 0) {
+                addSpanAttribute(new SpaceAttributeToken((byte) 5, aref.closeReturnCount));
             }
-            if (aref.closeSpaces > 0) {
-                addSpanAttribute(new SpaceAttributeToken((byte) 4, aref.closeSpaces));
+            if (aref.closeSpaceCount > 0) {
+                addSpanAttribute(new SpaceAttributeToken((byte) 4, aref.closeSpaceCount));
             }
         }
         
-        // flagA and flagB become span attributes of types 1 and 0. A count of zero or less adds
+        // returnCount and spaceCount become span attributes of types 1 and 0. A count of zero or less adds
         // nothing.
-        if (addedNode.flagA > 0) {
-            addSpanAttribute(new SpaceAttributeToken((byte) 1, addedNode.flagA));
+        if (addedNode.returnCount > 0) {
+            addSpanAttribute(new SpaceAttributeToken((byte) 1, addedNode.returnCount));
         }
-        if (addedNode.flagB > 0) {
-            addSpanAttribute(new SpaceAttributeToken((byte) 0, addedNode.flagB));
+        if (addedNode.spaceCount > 0) {
+            addSpanAttribute(new SpaceAttributeToken((byte) 0, addedNode.spaceCount));
         }
     }
     
@@ -116,11 +116,11 @@ public class FunctionPtg extends OperationNode implements ReferenceArgChecker, F
     }
     
     @Override
-    public final boolean isReferenceClass() {
+    public final boolean isRefClass() {
         if (function != null) {
             return function.getArgCount() == 3;
         }
-        return super.isReferenceClass();
+        return super.isRefClass();
     }
     
     @Override

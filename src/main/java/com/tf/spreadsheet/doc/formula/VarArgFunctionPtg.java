@@ -63,7 +63,7 @@ public final class VarArgFunctionPtg extends FunctionPtg implements ReferenceArg
      */
     @Override
     public final void writeTo(ByteReadWriter writer) {
-        writer.writeByte(optCode);	
+        writer.writeByte(valueClass);	
         // argCount is written as one unsigned byte, so counts above 255 wrap. The 4-byte layout is
         // opcode, count, then a 16-bit index, matching getEncodedSize.
         writer.writeByte((byte)argCount);

@@ -50,7 +50,7 @@ public class BiffFormulaParser extends RecordWriter {
     public BiffFormulaParser (SpreadsheetSheet sheet, boolean isBiff8) {
         this.biff8 = isBiff8;
         sheetContext = sheet;
-        book = sheetContext.getBook();
+        book = sheetContext.getWorkbook();
         deferredKinds = new ArrayList<String>(3);
     }
     
@@ -162,7 +162,7 @@ public class BiffFormulaParser extends RecordWriter {
 
         // Returns the evaluator's index for the combined entry. That index is written as the
         // reference's sheet key.
-        return book.evaluator.getIndex(externSheet);
+        return book.evaluator.indexOrAdd(externSheet);
     }
 
     protected void parseArea () {
@@ -355,7 +355,7 @@ public class BiffFormulaParser extends RecordWriter {
     private final byte[] parseTokens() {
         while (isNotEOF()) {
             try {
-                readToken();
+                copyNextByte();
                 boolean array = PtgTypes.isBinaryOperator(lastByte);
                 array = array || PtgTypes.isUnaryOperator(lastByte);
                 // Operators and tokens 0x15 and 0x16 have no operand bytes, so only the token byte
@@ -433,12 +433,12 @@ public class BiffFormulaParser extends RecordWriter {
                             if (ixti == currentSheet) {
                             	ExternalBook key = new ExternalBook(book);
                             	key.deleted = true;
-                            	owner = book.refSystem.getIndex(key);
+                            	owner = book.refSystem.indexOf(key);
                             	iNameId = ((Integer) bookNameIds.get(iNameId)).intValue();
                             } else {
                             	ExternalBook key = new ExternalBook(book);
                             	key.hidden = true;
-                            	owner = book.refSystem.getIndex(key);
+                            	owner = book.refSystem.indexOf(key);
                             	iNameId = ((Integer) sheetNameIds.get(iNameId)).intValue();
                             }
                         }

@@ -44,7 +44,7 @@ public final class ExternNameRecord extends BiffRecord {
             reader.skip(2);
             externName = reader.isBiff7() ? reader.readString() : reader.readUnicode();
             BiffFormulaParser extFormulaParser = reader.getExternFormulaParser();
-            int sheetNumber = reader.getBook().refSystem.getIndex(externNameKey);
+            int sheetNumber = reader.getBook().refSystem.indexOf(externNameKey);
             // currentSheet must be set before parseFormula, because NameX tokens in the formula
             // compare against it.
             extFormulaParser.currentSheet = sheetNumber;
@@ -73,19 +73,19 @@ public final class ExternNameRecord extends BiffRecord {
         // Hidden keys go to global names and deleted keys to local names. Each new index is also
         // added to the parser's id list, so it lines up with the order in which NameX ids resolve.
         if(externNameKey.hidden) {
-            int nameIndex = reader.getBook().globalNames.add(externNameEntry);
+            int nameIndex = reader.getBook().globalNames.append(externNameEntry);
             if(reader.getFormulaParser() != null) {
                   reader.getFormulaParser().sheetNameIds.add(new Integer(nameIndex));
             }
         } else if(externNameKey.deleted) {
-            int nameIndex = reader.getBook().localNames.add(externNameEntry);
+            int nameIndex = reader.getBook().localNames.append(externNameEntry);
             if(reader.getFormulaParser() != null) {
                 reader.getFormulaParser().bookNameIds.add(new Integer(nameIndex));
             }
         } else if (!externNameKey.linked){  
             // For plain external-book names, cch is kept as the sheet index. OLE names get 0.
             externNameEntry.sheetIndex = (short) cch;
-            externNameKey.getExtra().add(externNameEntry);
+            externNameKey.getExtra().append(externNameEntry);
         }
 
     }

@@ -66,7 +66,7 @@ public final class ExternSheetRecord extends BiffRecord {
             externalBook.deleted = isDeleted;
             int idx = externalBook.indexOfOrAdd(sheetName);
 
-            ExternNameTable externNameTable = reader.getBook().externNameTable;
+            ExternNameTable externNameTable = reader.getBook().evaluator;
 
             if (isLinked) {
                 if (parseMode == 1) {
@@ -77,7 +77,7 @@ public final class ExternSheetRecord extends BiffRecord {
                             break;
                         }
                     }
-                    sheetIndex = reader.getBook().getExternSheetIndex(idx, idx);
+                    sheetIndex = reader.getBook().resolveSheetRef(idx, idx);
                 }
             } else {
                 externalBook.owner = owner;
@@ -86,7 +86,7 @@ public final class ExternSheetRecord extends BiffRecord {
 
                 // set external book sheet name
                 try {
-                    String[] names = BookLoader.loadBook(reader.getBook().getDocumentContext(), externalBook)
+                    String[] names = BookLoader.loadBook(reader.getBook().getDocumentInfo(), externalBook)
                         .getSheetNames();
                     externalBook.setStrings(names);
                     externalBook.count = names.length;
@@ -102,13 +102,13 @@ public final class ExternSheetRecord extends BiffRecord {
                     sheetIndex = idx;
                 }
 
-                this.sheetIndex = externNameTable.addEntry(reader.getBook().externalBookList.register(externalBook), idx,
+                this.sheetIndex = externNameTable.addEntry(reader.getBook().refSystem.indexOrAdd(externalBook), idx,
                                                                   sheetIndex);
             }
         } else {
             count = reader.readShort();
             entries = new ExternSheetEntry[count];
-            ExternNameTable externNameTable = reader.getBook().externNameTable;
+            ExternNameTable externNameTable = reader.getBook().evaluator;
             externNameTable.setEntryCount(count);
             for (int i = 0; i < count; ++i) {
                 int supbookTableIndex = reader.readShort();

@@ -77,7 +77,7 @@ public final class FontRecord extends BiffRecord {
             FormulaTables.isOne(italic), (byte)underline, FormulaTables.isOne(strike), (byte)special);
 
         if(index==0){
-            reader.getBook().fontTable.setFont((int)index, fontDesc);
+            reader.getBook().fontTable.set((int)index, fontDesc);
         }
         
         fonts.put(new Integer((int)index), fontDesc);

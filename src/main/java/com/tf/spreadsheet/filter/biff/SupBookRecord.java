@@ -74,7 +74,7 @@ public final class SupBookRecord extends BiffRecord {
         }
 
         if( sheetCount > 0 ) {
-            reader.getBook().externalBookList.add(externalBook);
+            reader.getBook().refSystem.append(externalBook);
         }
         else
             externalBook = null;            

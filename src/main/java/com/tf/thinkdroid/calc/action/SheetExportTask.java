@@ -20,7 +20,7 @@ import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.SpecialValue;
 import com.tf.drawing.IShape;
-import com.tf.drawing.ShapeList;
+import com.tf.drawing.ShapeCollection;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CVRegion;
 import com.tf.spreadsheet.doc.CellRangeIterator;
@@ -143,9 +143,9 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
                 // if a print area exists, measure the print area
                 if (printArea != null) {
                     CVRegion csr = printArea.sortedCopy();
-                    int last = csr.count() - 1;
+                    int last = csr.getCount() - 1;
                     CellRange range = csr.get(last < 0 ? 0 : last);
-                    widthPx = sheet.computeColumnOffset(
+                    widthPx = sheet.getColumnsWidthPixels(
                             range.firstCol, range.lastCol + 1,
                             1.0f);
                     heightPx = sheet.computeOffset(
@@ -162,7 +162,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
                     // index 1. The names used here are reversed, and they are passed that way to
                     // computeColumnOffset and computeOffset.
                     breakRow = a[1];
-                    widthPx = sheet.computeColumnOffset(0,
+                    widthPx = sheet.getColumnsWidthPixels(0,
                                 breakRow + 1,
                                 1.0f);
                     heightPx = sheet.computeOffset(0,breakCol + 1, 1.0f);
@@ -559,11 +559,11 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 		g.translate(marginH, marginV);
 		
 		RectF frame;
-		if(workbook.getActiveSheet().getSheetType() == 2) {
+		if(((CVSheet) workbook.getActiveSheet()).getSheetType() == 2) {
 			frame = new RectF(0, 0, shapeRenderer.pageWidth, shapeRenderer.pageHeight);
 		}else{
 			CVSheet sheet = ((CVSheet)workbook.getActiveSheet());
-			int horizontals = (int)(sheet.getFormatSet().spanWidth(allRanges.firstCol, ((RowEntry)viewState.rowLayout.first()).end) * ((float)sheetScales[workbook.getActiveSheetIndex()] * sheet.layoutInfo.scaleFactors[0]) + 0.5);
+			int horizontals = (int)(sheet.getFormatSet().getSpanWidth(allRanges.firstCol, ((RowEntry)viewState.rowLayout.first()).end) * ((float)sheetScales[workbook.getActiveSheetIndex()] * sheet.layoutInfo.scaleFactors[0]) + 0.5);
 
 			int to = ((CellPoolItem)viewState.columnLayout.first()).end;
 			float vertical = 0;
@@ -619,8 +619,8 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 			pageCursors[sheetIndex] = new PageBreakCalculator(this, sheetIndex);
 
 			// if selected cells are not empty, try to split them though pages
-			if (range != null && range.count() > 0) {
-				final int selectedCount = range.count();
+			if (range != null && range.getCount() > 0) {
+				final int selectedCount = range.getCount();
 				for (int i = 0; i < selectedCount; i++) {
 					final CellRange cellRangeAddress = range.get(i);
 					int rowTo = cellRangeAddress.lastRow;
@@ -647,7 +647,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 						for (int j = cellRangeAddress.firstRow; j <= cellRangeAddress.lastRow; j++) {
 							RowInfo row = sheet.findRow(j);
 							if (row != null) {
-								final short level = row.getLevel();
+								final short level = row.getOutlineLevel();
 								if (level > colTo) {
 									colTo = level;
 								}
@@ -673,11 +673,11 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 			CellRange cellRangeAddress = (CellRange)dupl.get(i);
 			// Only indices above 0 are examined, so the first page is never dropped; a sheet with
 			// content always keeps at least one page.
-			CellRangeIterator ci = workbook.getSheet(sheetIndex).cellIterator((byte)127,
+			CellRangeIterator ci = workbook.getSheet(sheetIndex).createCellIterator((byte)127,
 				cellRangeAddress.firstRow, cellRangeAddress.firstCol,
 				cellRangeAddress.lastRow, cellRangeAddress.lastCol);
 			while (ci.advance()) {
-				if (!ci.cursor.getCell().isEmpty()) {
+				if (!ci.cursor.currentCell().isEmpty()) {
 					// The first page in this backward scan that holds a non-empty cell ends the
 					// pruning, so every page before it is kept without being checked.
 					return (Vector)dupl.clone();
@@ -687,11 +687,11 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 
 			// check the first visible shape
 			CVSheet sh = (CVSheet)workbook.getSheet(sheetIndex);
-			ShapeList sm = sh.getShapes();
+			ShapeCollection sm = sh.getChildContainer();
 			int n = sm.size();
 			boolean found = false;
 			for (int j = 0; j < n; j++) {
-				IShape s = sm.get(j);
+				IShape s = sm.getShape(j);
 				// Because && binds tighter than ||, a hidden shape is always skipped, while a
 				// defined autoshape is skipped only when the page order flags differ from 4096.
 				if (s instanceof CVAutoShape && s.isDefined(IShape.AUTOSHAPE_TYPE)
@@ -700,7 +700,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 				) { // skip invisible shapes
 				} else {
 					CellAnchor a = ((ShapeBounds)s.getBounds()).anchor;
-					if (cellRangeAddress.firstRow < a.row || cellRangeAddress.firstCol < a.col) {
+					if (cellRangeAddress.firstRow < a.firstRow || cellRangeAddress.firstCol < a.firstCol) {
 						found = true;
 					}
 					// Only the first shape that is not skipped is checked; the loop stops after it
@@ -832,7 +832,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
         // Each step lowers the scale by 0.1, with no lower limit. The loop ends only when
         // computeColumnOffset and computeOffset report a size within the bounds.
         for (;;) {
-            int fittedWidth = sheet.computeColumnOffset(0,breakRow + 1, scale);
+            int fittedWidth = sheet.getColumnsWidthPixels(0,breakRow + 1, scale);
             int fittedHeight = sheet.computeOffset(0,breakCol + 1, scale);
             if (width < fittedWidth || height < fittedHeight) { // scale `til fits
                 scale -= 0.1;

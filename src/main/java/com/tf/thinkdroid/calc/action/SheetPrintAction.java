@@ -448,12 +448,12 @@ public final class SheetPrintAction extends PrintAction {
 
       // check shape
       CVSheet exSheet = (CVSheet)workbook.getSheet(sheetIndex);
-      ShapeCollection shapes = exSheet.getShapes();
+      ShapeCollection shapes = exSheet.getChildContainer();
       int size = shapes.size();
 
       boolean hasShapes = false;
       for (int m = 0; m < size; m++) {
-        IShape shape = shapes.get(m);
+        IShape shape = shapes.getShape(m);
 
         if (shape instanceof CVAutoShape) {
           CVAutoShape autoShape = (CVAutoShape)shape;

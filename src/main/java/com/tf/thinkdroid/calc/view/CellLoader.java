@@ -27,7 +27,7 @@ public final class CellLoader extends IndexedRangeBuffer {
         // Loads size() entries from idx upward, not the length argument; a column with no outline
         // gets whatever getOutlineRange returns.
         for (int i = 0, cnt = size(); i < cnt; i++) {
-            buf[i] = d.getOutlineRange(idx++);
+            buf[i] = d.getColumn(idx++);
         }
     }
 

@@ -99,7 +99,7 @@ public abstract class HeaderView extends View
 		// resize the header.
 		setTextSize(model.zoomFactor);
 		// Long click is turned off when the sheet mode is 2.
-		setLongClickable(model.sheet.getMode() != 2);
+		setLongClickable(model.sheet.getSheetType() != 2);
 	}
 	
 	protected void setTextSize(float zoom){

@@ -376,7 +376,7 @@ public class RowHeaderView extends HeaderView {
 		BookView view =  model.view;
 		ShapeCollection coll = act.getSelectedShapes();
 	
-		if (coll != null && coll.getCount() > 0) {
+		if (coll != null && coll.size() > 0) {
 			CalcShareImage.setAllShapesSelected(coll, false);
 			act.setSelectedShapes((ShapeCollection) null);
 			hasDrawingSelection = true;

@@ -213,7 +213,7 @@ public class SelectionView extends View {
         }
         
         // nothing is drawn in view mode 2
-        if (sheet.getViewMode() == 2) {
+        if (sheet.getSheetType() == 2) {
             return;
         }
 

@@ -49,10 +49,10 @@ public final class ShapeSelectionTracker extends ShapeTracker implements Selecti
         // Works on sub-collection copies so that later changes to the caller's collections do not
         // affect this pass.
         if (old2 != null) {
-            old2 = old2.subCollection(0, old2.size());
+            old2 = old2.subRange(0, old2.size());
         }
         if (shapes2 != null) {
-            shapes2 = shapes2.subCollection(0, shapes2.size());
+            shapes2 = shapes2.subRange(0, shapes2.size());
         }
         if (shapes2 != null && shapes2.size() != 0) {
             // When replacing an existing selection only the first shape of each collection changes
@@ -175,7 +175,7 @@ public final class ShapeSelectionTracker extends ShapeTracker implements Selecti
                  *  even if touched shape is in shapeRange,
                  *  only case that a shape has a hyperlink, super class should handle
                  */
-                if( shapes.containsShape(touchedShape) && touchedShape.get(IShape.HYPERLINK) == null){
+                if( shapes.containsShape(touchedShape) && touchedShape.get(com.tf.cvcalc.doc.CVAutoShape.HYPERLINK) == null){
                     return true;
                 }
                 return super.onDown(event);

@@ -46,7 +46,7 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
     @Override
     protected void onDraw(Canvas canvas) {
         // the background is not drawn in view mode 2
-        if(bookView.book.getActiveSheet2().getViewMode() != 2){
+        if(bookView.book.getActiveSheet2().getSheetType() != 2){
             super.onDraw(canvas);
         }
     

@@ -17,7 +17,6 @@ import com.tf.cvcalc.doc.ChartValueCache;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.drawing.ChildBounds;
-import com.tf.drawing.IBounds;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellFormatRun;
 import com.tf.spreadsheet.doc.CellRange;
@@ -1296,7 +1295,7 @@ public final class SheetScrollController implements PropertyChangeListener {
     }
 
     public final Rectangle getShapeBounds(IShape shape, boolean includeHidden) {
-        IBounds bounds = shape.getBounds();
+        com.tf.drawing.ShapeBounds bounds = shape.getBounds();
         if (bounds instanceof ShapeBounds) {
             return getAnchorBounds((ShapeBounds) bounds, includeHidden);
         }

@@ -28,11 +28,10 @@ import com.tf.cvcalc.doc.ShapeBounds;
 import com.tf.cvcalc.doc.util.CellGeometry;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.drawing.BlipFormat;
-import com.tf.drawing.BlipStore;
+import com.tf.drawing.PictureStore;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShapeBounds;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.geom3d.KeyClassifier;
@@ -123,7 +122,7 @@ public class SheetShapeRenderer {
 		this.viewState = state;
 		
 		document = viewState.sheet;
-		isChartSheet = document.getSheetMode() == 2;
+		isChartSheet = document.getSheetType() == 2;
 
 		if (isChartSheet) {
 			// The page size is computed only once; a size already set (both positive) is kept
@@ -170,7 +169,7 @@ public class SheetShapeRenderer {
 			return;
 		}
 		
-        ShapeCollection sc = document.getShapes();
+        ShapeCollection sc = document.getChildContainer();
         int size = sc.size();
         // While the book is still loading in view mode 0, the last shape in the collection is left
         // out of the pass.
@@ -217,7 +216,7 @@ public class SheetShapeRenderer {
 		boolean isPrinting = PrintUtils.isPrintCanvas(canvas) || !PrintUtils.isPrintPreview(canvas);
 
 		for (int i=0; i<size; i++) {
-			IShape curShape = sc.getChildShape(i);
+			IShape curShape = sc.getShape(i);
 			if (curShape.isHidden()) {
 				continue;
 			}
@@ -225,10 +224,10 @@ public class SheetShapeRenderer {
 			double rotation = curShape.getRotation();
 			boolean isRotated = rotation != 0;
 			
-			Comment comment = (Comment) curShape.get(IShape.COMMENT_KEY);
+			Comment comment = (Comment) curShape.get(CVAutoShape.COMMENT_KEY);
 			boolean useComment = comment != null;
 			
-			IShapeBounds curRect = curShape.getBounds();
+			com.tf.drawing.ShapeBounds curRect = curShape.getBounds();
 			if (curRect instanceof ShapeBounds) {
 				CellAnchor anchor = ((ShapeBounds)curRect).anchor;
 				// Skip drawing shapes that reside outside the current view.
@@ -443,8 +442,8 @@ public class SheetShapeRenderer {
 			ShapeCollection selected = activity.getSelectedShapes();
 			if (selected != null && selected.size() > 0) {
 				// a selected comment shape
-				if (selected.getChildShape(0) instanceof CVAutoShape) {
-					CVAutoShape selectedShape = (CVAutoShape)selected.getChildShape(0);
+				if (selected.getShape(0) instanceof CVAutoShape) {
+					CVAutoShape selectedShape = (CVAutoShape)selected.getShape(0);
 					// A selected shape that is not a comment ends the pass here.
 					if (selectedShape.getObjectProperty(CVAutoShape.COMMENT_KEY) == null) {
 						return;
@@ -512,7 +511,7 @@ public class SheetShapeRenderer {
 				// cell at its stored size; in a merged range that cell is the range's last column.
 				if (autoShape.isHidden()) {
 					Rectangle shapeRect = bookView.getShapeRect((ShapeBounds) autoShape.getBounds());
-					IShapeBounds cellBounds;
+					com.tf.drawing.ShapeBounds cellBounds;
 					
 					if (range != null) {
 						cellBounds = CalcUtils.getVisibleCellBounds(bookView, bookView.book.getCellPosition(comment.row, range.endCol),
@@ -661,7 +660,7 @@ public class SheetShapeRenderer {
 			shapeBounds.put(String.valueOf(curShape.getShapeID()), pixelRect);
 
 			CVSheet sheet = viewState.sheet;
-			Comment comment = (Comment) curShape.get(IShape.COMMENT_KEY);
+			Comment comment = (Comment) curShape.get(CVAutoShape.COMMENT_KEY);
 			CellRange range = null;
 			int r = comment.row;
 			short c = comment.col;
@@ -742,7 +741,7 @@ public class SheetShapeRenderer {
 			ShapeCollection childContainer = ((GroupShape) curShape).getChildContainer();
 			int length = childContainer.size();
 			for(int i = 0 ; i < length; i++) {
-				if(! canCachePicture(childContainer.getChildShape(i))) {
+				if(! canCachePicture(childContainer.getShape(i))) {
 					return false;
 				}
 				
@@ -753,7 +752,7 @@ public class SheetShapeRenderer {
 			return false;
 		}
 		
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 || curShape.getFillFormat().getIntProperty(FillFormat.fillType) != 12;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 || curShape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) != 12;
 	}
 	
 	/**
@@ -772,7 +771,7 @@ public class SheetShapeRenderer {
 		
 		if(childByType != null && childByType.size() > 0) {
 			for (int i=0; i<childByType.size(); i++) {
-				IShape child = childByType.getChildShape(i);
+				IShape child = childByType.getShape(i);
 				
 				LineFormat lineFormat = child.getLineFormat();
 				drawWithLineFormatOpacity = ShapeTypeUtil.hasSecondBitFlag(child.getShapeType()) || ShapeTypeUtil.hasHighBitFlag(child.getShapeType()) || (lineFormat != null && lineFormat.hasArrowhead());
@@ -812,7 +811,7 @@ public class SheetShapeRenderer {
 				}
 			}
 		} else {
-			return shape.getFillFormat().getIntProperty(FillFormat.fillType) == 12;
+			return shape.getFillFormat().getIntProperty(FillFormat.FILL_TYPE) == 12;
 		}
 		return false;
 	}
@@ -835,7 +834,7 @@ public class SheetShapeRenderer {
 		}
 		else if (ShapeTypeUtil.isPictureType(shape.getShapeType())) {
 				BlipFormat blipFormat = shape.getBlipFormat();
-				BlipStore blipStore = DrawingImageManager.getBlipStore(shape);
+				PictureStore blipStore = DrawingImageManager.getBlipStore(shape);
 				
 				if (blipFormat != null && blipStore != null) {
 					int index = blipFormat.getIntProperty(BlipFormat.blipIndex);
@@ -855,13 +854,13 @@ public class SheetShapeRenderer {
 			
 			if (fillFormat != null) {
 				boolean isPictureFill = fillFormat.getBooleanProperty(FillFormat.filled)
-						&& fillFormat.getIntProperty(FillFormat.fillType) == 3;
+						&& fillFormat.getIntProperty(FillFormat.FILL_TYPE) == 3;
 				
 				if (isPictureFill) {
-					BlipStore blipStore = DrawingImageManager.getBlipStore(shape);
+					PictureStore blipStore = DrawingImageManager.getBlipStore(shape);
 					
 					if (blipStore != null) {
-						int index = fillFormat.getIntProperty(FillFormat.fillBlipIndex);
+						int index = fillFormat.getIntProperty(FillFormat.blipIndex);
 						
 						if (index > 0) {
 							TFPicture tfPicture = blipStore.getPicture(index);
@@ -882,7 +881,7 @@ public class SheetShapeRenderer {
 	 * Same anchor-to-pixel rules as the main loop, always in pane coordinates and without the
 	 * fixed-origin option.
 	 */
-	private Rect boundsToRect(IShapeBounds bounds) {
+	private Rect boundsToRect(com.tf.drawing.ShapeBounds bounds) {
 		CellAnchor anchor = ((ShapeBounds) bounds).anchor;
 		Rect pixelRect = new Rect();
 		

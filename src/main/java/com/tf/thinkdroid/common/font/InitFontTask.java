@@ -3,6 +3,8 @@ package com.tf.thinkdroid.common.font;
 import android.os.AsyncTask;
 
 import com.tf.base.measure.TimeChecker;
+import com.tf.common.font.AndroidFontExtracter;
+import com.tf.common.font.AndroidFontManager;
 import com.tf.thinkdroid.common.util.CommonInitializer;
 
 /**
@@ -27,6 +29,11 @@ final class InitFontTask extends AsyncTask<Object, Integer, Object> {
 		// Runs on the background thread; getActivity() can be null if the dialog fragment has been
 		// detached.
 		CommonInitializer.init(this.progressDialog.getActivity());
+		// The word viewer's fonts: the font table and the font archive, in the folder it named.
+		if (this.progressDialog.storagePath != null) {
+			AndroidFontManager.build(this.progressDialog.storagePath);
+			new AndroidFontExtracter(this.progressDialog.getActivity()).copyFontInfo(this.progressDialog.storagePath);
+		}
 		
 		TimeChecker.log("INIT_OPEN", "InitFontActivity.doInBackground.ensureInit end");
 		// The result is only whether fast OLE is available; initialization itself reporting no

@@ -100,7 +100,7 @@ public class ArrangeableListView extends ListView {
                     final ArrangeItemView v = (ArrangeItemView) getChildAt(pos - getFirstVisiblePosition());
                     // check the hit rect
                     {
-                        final View handle = v.view;
+                        final View handle = v.icon;
                         final Rect r = hitRect;
                         handle.getHitRect(r);
                         r.offset(v.getLeft(), 0);

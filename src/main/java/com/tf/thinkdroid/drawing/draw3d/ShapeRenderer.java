@@ -207,9 +207,9 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 				{
 					float[] color = new float[4];
 					Shape3DFormat shape3DFormat = shape.getShape3DFormat();
-					if (shape3DFormat.isDefined(Shape3DFormat.EXTRUSION_COLOR))
+					if (shape3DFormat.isDefined(Shape3DFormat.shape3dObjectKeySix))
 					{
-						DrawingMLMSOColor msoColor = (DrawingMLMSOColor) shape3DFormat.getExtrusionColor();
+						DrawingMLMSOColor msoColor = (DrawingMLMSOColor) shape3DFormat.getShape3dObjectKeySix();
 						Color rgb = msoColor.toColor(shape);
 						// Component accessors a, c and d are taken as red, green and blue.
 						int red = rgb.a();
@@ -232,7 +232,7 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 					}
 					else
 					{
-						color = Shape3DUtils.getSideColor(shape);
+						color = Shape3DUtils.getFillColorRgba(shape);
 					}
 					contourDrawer.program.setColor(color[0], color[1], color[2], color[3]);
 					

@@ -1001,14 +1001,14 @@ public final class DrawingImageManager {
 				// Inner shadow and bevel never both apply; inner shadow wins when both are
 				// enabled.
 				if (shapeStyle.innerShadowEnabled) {
-					effectedBitmap = imageEffects.applyInnerShadow(bitmap, shapeStyle.innerShadowColor, shapeStyle.innerShadowAngle, shapeStyle.innerShadowDistance, shapeStyle.innerShadowBlur);
-				} else if (shapeStyle.bevelEnabled){
+					effectedBitmap = imageEffects.applyInnerShadow(bitmap, shapeStyle.innerShadowBlur, shapeStyle.innerShadowDistance, shapeStyle.innerShadowDirection, shapeStyle.innerShadowColor);
+				} else if (shapeStyle.threeDEnabled){
 					// Each later step reads the previous result and recycles it, but the caller's
 					// source bitmap is never recycled here.
-					effectedBitmap = imageEffects.applyBevel(bitmap, 3.0f, 3.0f, shapeStyle.bevelStyle);
+					effectedBitmap = imageEffects.applyBevel(bitmap, 3.0f, 3.0f, shapeStyle.threeDBevelType);
 				}
 				
-				if (shapeStyle.softEdgeEnabled) {
+				if (shapeStyle.softEdgesEnabled) {
 					if (effectedBitmap == null) {
 						effectedBitmap = imageEffects.applySoftEdge(bitmap, shapeStyle);
 					} else {

@@ -42,7 +42,7 @@ public final class GradientFillKey extends CachedHashBase {
 		shapeId = model.getShapeID();
 		offsetX = x;
 		offsetY = y;
-		fillFlags = model.getFillFormat().getIntProperty(FillFormat.fillFlags);
+		fillFlags = model.getFillFormat().getIntProperty(FillFormat.FILL_TYPE);
 		GradientProperty gradient = model.getFillFormat().getGradient();
 
 		if (gradient != null) {

@@ -255,8 +255,8 @@ public final class ShapeStyle extends CachedHashBase {
 			this.threeDEnabled = true;
 			// 3D is on only when the bevel type is one of the five names listed; a null or unknown
 			// bevel turns it off.
-			if(threeDFormat.getBevelType() != null) {
-				String bevelType = threeDFormat.getBevelType();
+			if(threeDFormat.getShape3dObjectKeyTwo() != null) {
+				String bevelType = threeDFormat.getShape3dObjectKeyTwo();
 				if(bevelType.equals("circle")) {
 					this.threeDBevelType =1;
 				} else if(bevelType.equals("relaxedInset")) {

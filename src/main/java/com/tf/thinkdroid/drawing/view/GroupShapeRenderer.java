@@ -400,7 +400,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
         boolean fillRotateWithShape = false;
         if (fill.getIntProperty(FillFormat.FILL_TYPE) == 10) {
             fillRotateWithShape = fill.getGradient().rotWithShape;
-        } else if (renderer.shape.getBlipFormat().getBooleanProperty(BlipFormat.ROTATE_WITH_SHAPE)) {
+        } else if (renderer.shape.getBlipFormat().getBooleanProperty(BlipFormat.visible)) {
             fillRotateWithShape = true;
         }
         // When the fill rotates with the shape and transforms are not skipped, child bounds are
@@ -498,7 +498,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
         FillFormat fill = renderer.shape.getFillFormat();
         if (fill.getIntProperty(FillFormat.FILL_TYPE) == 10) {
             fillRotateWithShape = fill.getGradient().rotWithShape;
-        } else if (renderer.shape.getBlipFormat().getBooleanProperty(BlipFormat.ROTATE_WITH_SHAPE)) {
+        } else if (renderer.shape.getBlipFormat().getBooleanProperty(BlipFormat.visible)) {
             fillRotateWithShape = true;
             }
         

@@ -104,14 +104,14 @@ final class LineStyleRenderer {
         if (!renderShapeBorderEndArrows) {
             canvas.drawPath(path, paint);
         } else {
-            final int startArrowType = format.getIntProperty(LineFormat.START_ARROW_TYPE);
-            final int startArrowWidth = format.getIntProperty(LineFormat.START_ARROW_WIDTH);
-            final int startArrowLength = format.getIntProperty(LineFormat.START_ARROW_LENGTH);
+            final int startArrowType = format.getIntProperty(LineFormat.startArrowType);
+            final int startArrowWidth = format.getIntProperty(LineFormat.startArrowWidth);
+            final int startArrowLength = format.getIntProperty(LineFormat.startArrowLength);
             
-            final int endArrowType = format.getIntProperty(LineFormat.END_ARROW_TYPE);
+            final int endArrowType = format.getIntProperty(LineFormat.endArrowType);
             
-            final int endArrowWidth = format.getIntProperty(LineFormat.END_ARROW_WIDTH);
-            final int endArrowLength = format.getIntProperty(LineFormat.END_ARROW_LENGTH);
+            final int endArrowWidth = format.getIntProperty(LineFormat.endArrowWidth);
+            final int endArrowLength = format.getIntProperty(LineFormat.endArrowLength);
             
             float endWidthScale;
             float endLengthScale;
@@ -136,7 +136,7 @@ final class LineStyleRenderer {
                 endLengthScale *= areaScale;
             }
             
-            int compoundLineType = format.getIntProperty(LineFormat.COMPOUND_LINE_TYPE);
+            int compoundLineType = format.getIntProperty(LineFormat.compoundType);
             
             // This check comes after the format reads, so a null format still fails; null canvas,
             // path or paint only return here.

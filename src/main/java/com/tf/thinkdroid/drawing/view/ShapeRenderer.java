@@ -212,7 +212,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
                // fills, which are drawn as a flat body.
                apply3d = parent == null || parent != shape; 
 		   }
-		   if (apply3d && shape.isDefined(IShape.scene3DKey)) {
+		   if (apply3d && shape.isDefined(IShape.SCENE_3D_FORMAT)) {
 			    Shape3DModel shapeHolder = new Shape3DModel(shape);
 	            final ExtrusionGeometry extrusionGeometry = new ExtrusionGeometry(shapeHolder.shape);
 	            List<Contour> contours = new ArrayList<Contour>();

@@ -30,7 +30,7 @@ import com.tf.drawing.util.ShapeTypeUtil;
 import com.tf.drawing.util.VmlPathUtil;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 import com.tf.thinkdroid.drawing.util.PathConverter;
-import com.tf.thinkdroid.pdf.export.PdfExportContext;
+import com.tf.thinkdroid.pdf.export.TfPdfDocument;
 import com.seltatec.android.replay2d.RecordingCanvas;
 
 import com.tf.awt.Color;
@@ -194,7 +194,7 @@ final class ShapeShaders {
                                 // When the PDF export context is overridden, the gradient halves
                                 // are drawn through an offscreen bitmap at one tenth of the canvas
                                 // size, not clipped straight onto the canvas.
-                                boolean controlColor = !PdfExportContext.isOverridden();
+                                boolean controlColor = !TfPdfDocument.isOverridden();
                                 boolean isRect = path.isRect(new RectF());
                                 
                                 com.tf.awt.geom.b cmpnt;
@@ -439,17 +439,17 @@ final class ShapeShaders {
         Shader shader;
         switch (lineFmt.getIntProperty(LineFormat.fillType)) {
             case 2: {
-                int bitmapID = lineFmt.getIntProperty(LineFormat.IMAGE_ID);
+                int bitmapID = lineFmt.getIntProperty(LineFormat.lineStyle);
                 shader = createBitmapShader(canvas, shape, bitmapID, canceler);
                 break;
             }
             case 3: {
-                int bitmapID = lineFmt.getIntProperty(LineFormat.IMAGE_ID);
+                int bitmapID = lineFmt.getIntProperty(LineFormat.lineStyle);
                 shader = createStretchedBitmapShader(canvas, shape, bitmapID, -1, -1, canceler);
                 break;
             }
             case 1: {
-                int patternID = lineFmt.getIntProperty(LineFormat.IMAGE_ID);
+                int patternID = lineFmt.getIntProperty(LineFormat.lineStyle);
                 shader = createPatternShader(canvas, shape, patternID, lineFmt, canceler);
                 break;
             }

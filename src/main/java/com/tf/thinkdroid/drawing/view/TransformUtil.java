@@ -125,8 +125,8 @@ public final class TransformUtil {
 	            case 1:
 	                // Shadow type 1 uses the second offset with no scale applied; type 5 mirrors
 	                // the offset.
-	                offsetX = format.getIntProperty(OuterShadowFormat.SECOND_OFFSET_X);
-	                offsetY = format.getIntProperty(OuterShadowFormat.SECOND_OFFSET_Y);
+	                offsetX = format.getIntProperty(OuterShadowFormat.ALT_OFFSET_X);
+	                offsetY = format.getIntProperty(OuterShadowFormat.ALT_OFFSET_Y);
 	                break;
 	                
 	            default:

@@ -1,7 +1,7 @@
 package com.tf.thinkdroid.pdf.annotation;
 
-import com.tf.thinkdroid.pdf.pdf.AnnotationEntry;
-import com.tf.thinkdroid.pdf.pdf.AnnotationEntryList;
+import com.tf.thinkdroid.pdf.pdf.AnnotEntry;
+import com.tf.thinkdroid.pdf.pdf.AcroFormFields;
 import com.tf.thinkdroid.pdf.pdf.PDFDict;
 import com.tf.thinkdroid.pdf.pdf.PdfArray;
 import com.tf.thinkdroid.pdf.pdf.PdfPage;
@@ -165,7 +165,7 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 	 * @param pageIndex the index (zero-based) of the page
 	 * @param forms the form table to register widgets with, may be null
 	 */
-	public final void loadAnnotations(int pageIndex, FormFieldTable forms) {
+	public final void loadAnnotations(int pageIndex, AcroForm forms) {
 		if (!AnnotationManager.enabled) {
 			return;
 		}
@@ -177,27 +177,27 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 			// Pages that are already cached are not loaded again, so forms are registered only the
 			// first time.
 			if (this.pageAnnotations.get(key) == null) {
-				AnnotationEntryList entryList = pg.annotationEntries;
-				if (entryList != null && entryList.entries.size() > 0) {
-					int nobjs = entryList.entries.size();
+				AcroFormFields entryList = pg.page;
+				if (entryList != null && entryList.items.size() > 0) {
+					int nobjs = entryList.items.size();
 					Vector<Annotation2> v = new Vector<Annotation2>(nobjs);
 					for (int ix = 0; ix < nobjs; ix++) {
-						AnnotationEntry entry = entryList.get(ix);
+						AnnotEntry entry = entryList.get(ix);
 						Annotation2 a = Annotation2.create(entry.dict, entry.ref, pg.getRotate(), pageIndex, this);
 						v.addElement(a);
 						if (forms != null && a instanceof WidgetAnnotation) {
 							PdfRef pref = entry.ref;
 							WidgetAnnotation widget = (WidgetAnnotation) a;
-							if (forms.fields == null) {
-								forms.fields = new HashMap<>();
+							if (forms.fieldMap == null) {
+								forms.fieldMap = new HashMap<>();
 							}
 							// The field is keyed by the widget's reference string, so a later
 							// entry with the same reference replaces the earlier one.
-							forms.fields.put(pref.toString(), new FormField(forms, widget));
+							forms.fieldMap.put(pref.toString(), new ReferenceEntry(widget));
 						}
 					}
 					if (forms != null) {
-						forms.refresh();
+						forms.calculate();
 					}
 					// The page is cached before the reply pass, because findMatching looks up the
 					// parent through pageAnnotations.
@@ -423,6 +423,15 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 		return bModified;
 	}
     
+    /**
+     * Checks whether the annotations of the given page are still to be loaded.
+     * @param _pageIdx
+     * @return true while annotations are enabled and the page has none loaded yet
+     */
+    public final boolean isLoading(int _pageIdx) {
+    	return enabled && !pageAnnotations.containsKey(_pageIdx);
+    }
+
     /**
      * Checks whether the annotations of the given page were already loaded.
      * @param _pageIdx

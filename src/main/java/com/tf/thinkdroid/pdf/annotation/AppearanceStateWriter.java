@@ -23,7 +23,7 @@ class AppearanceStateWriter {
 			out.writeBytes("/AS ");
 			state = fv.structuredValue;
 			// A widget with no on state is always written as /Off.
-			if (widget.onState == null ? true : !state.name.equals(widget.onState.name)) {
+			if (widget.onState == null ? true : !state.value5.equals(widget.onState.value5)) {
 				new NameObject("/Off").write(out, null);
 				return;
 			}

@@ -33,7 +33,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
             float f1, AnnotationManager annotationmanager)
     {
         super(i, s, vector, j, k, s1, l, f1, annotationmanager);
-        subtypeCode = 3;
+        subtype = 3;
         // The inner rect depends on the bounds set by the superclass constructor, so it must
         // follow super().
         contentRect = createInnerRect();
@@ -80,8 +80,8 @@ public final class FreeTextAnnotation extends MarkupAnnotation
         // of failing the load.
         try
         {
-            contentRect = readRect(pdfdict, "/RD");
-            contentRect = clampRect(contentRect);
+            contentRect = readRectangle(pdfdict, "/RD");
+            contentRect = normalizeRect(contentRect);
             contentRect = normalizeRect(contentRect);
         }
         catch(Exception e)
@@ -129,7 +129,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
         fillColor = color;
         // Alpha byte scaled to a percentage: 0xFF gives 100, 0x80 gives 50.
         opacity = (i >> 24 & 0xff) * 100 / 255;
-        rebuildAppearance();
+        refreshAppearance();
         updateChildren(true);
     }
 
@@ -137,10 +137,10 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     {
         fontSize = f;
         ((PdfTextWriter)appearanceHelper).scaleFonts(f);
-        rebuildAppearance();
+        refreshAppearance();
         // Marks the annotation and its document dirty so the size change is saved.
-        stateFlags |= 2;
-        keyboardVisible.dirty = true;
+        modified = true;
+        manager.dirty = true;
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     {
         super.applyRenderState(rendernode);
         if(rendernode instanceof GlyphRun)
-            CachedFont.apply(((GlyphRun)rendernode).style2, ((PdfTextWriter)appearanceHelper).annotation.keyboardVisible.document);
+            CachedFont.apply(((GlyphRun)rendernode).style2, ((PdfTextWriter)appearanceHelper).annotation.manager.document);
     }
 
     /**
@@ -399,7 +399,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     @Override
     protected final void refreshAppearance()
     {
-        rebuildAppearance();
+        refreshAppearance();
     }
 
     @Override
@@ -417,22 +417,22 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     }
 
     @Override
-    protected final int getSubtypeCode(int i)
+    protected final int fromPdfSubtype(int i)
     {
         return 3;
     }
 
     @Override
-    public final Vector<RenderNode> createRenderables(XYRect xyrect, int i, boolean flag)
+    public final Vector<RenderNode> getOutline(XYRect xyrect, int i, boolean flag)
     {
-        return appearanceHelper.createRenderables(xyrect, i, flag);
+        return appearanceHelper.render(xyrect, i, flag);
     }
 
     @Override
     public final void setBorderWidth(float f)
     {
         borderWidth = f;
-        rebuildAppearance();
+        refreshAppearance();
         updateChildren(true);
     }
 
@@ -477,7 +477,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     }
 
     @Override
-    protected final String getSubtype()
+    protected final String getSubtypeName()
     {
         return "FreeText";
     }

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import com.tf.thinkdroid.pdf.pdf.PDFDict;
 import com.tf.thinkdroid.pdf.pdf.PdfRef;
 import com.tf.thinkdroid.pdf.render.PathShape;
-import com.tf.thinkdroid.pdf.render.Renderable;
+import com.tf.thinkdroid.pdf.render.RenderNode;
 import com.tf.thinkdroid.pdf.render.XYRect;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
      */
     protected HighlightAppearance(int wOpenObject, PDFDict pdfDict, PdfRef ref, int pageNum, int ct, AnnotationManager owner) throws Exception{
         super(wOpenObject, pdfDict, ref, pageNum, ct, owner);
-        annotType = 2;
+        typeCode = 2;
     }
     
     /**
@@ -40,7 +40,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
     
     // overriden superclass method
     @Override
-    protected final String getSubtype() {
+    protected final String getSubtypeName() {
         return "Highlight";
     }
     
@@ -53,7 +53,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
         int len = rects.size();
         
         // set color
-        if(color.isDefined()) {
+        if(color.isSet()) {
             buf.append(color.toString());
             buf.append(" rg\n");
         }
@@ -76,10 +76,10 @@ final class HighlightAppearance extends TextMarkupAnnotation {
             // curve bulge: a quarter of the line height
             int thick = ((rotation == 2 || rotation == 3) ? r.width : r.height) / 4;
             
-            String ax = formatNumber(x0, 4, 100);
-            String ay = formatNumber(y0, 4, 100);
-            String bx = formatNumber(x1, 4, 100);
-            String by = formatNumber(y1, 4, 100);
+            String ax = formatRatio(x0, 4, 100);
+            String ay = formatRatio(y0, 4, 100);
+            String bx = formatRatio(x1, 4, 100);
+            String by = formatRatio(y1, 4, 100);
             
             // Each rect becomes one closed filled shape: a straight edge on each long side and a
             // Bezier curve on each short end, pushed outward by thick.
@@ -89,13 +89,13 @@ final class HighlightAppearance extends TextMarkupAnnotation {
                 buf.append(ay);
                 buf.append(" m\n");
                 {
-                    buf.append(formatNumber(x0-thick, 4, 100));
+                    buf.append(formatRatio(x0-thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(y0+thick, 4, 100));
+                    buf.append(formatRatio(y0+thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(x0-thick, 4, 100));
+                    buf.append(formatRatio(x0-thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(y1-thick, 4, 100));
+                    buf.append(formatRatio(y1-thick, 4, 100));
                     buf.append(' ');
                     buf.append(ax);
                     buf.append(' ');
@@ -107,13 +107,13 @@ final class HighlightAppearance extends TextMarkupAnnotation {
                     buf.append(by);
                     buf.append(" l\n");
                     
-                    buf.append(formatNumber(x1+thick, 4, 100));
+                    buf.append(formatRatio(x1+thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(y1-thick, 4, 100));
+                    buf.append(formatRatio(y1-thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(x1+thick, 4, 100));
+                    buf.append(formatRatio(x1+thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(y0+thick, 4, 100));
+                    buf.append(formatRatio(y0+thick, 4, 100));
                     buf.append(' ');
                     buf.append(bx);
                     buf.append(' ');
@@ -126,13 +126,13 @@ final class HighlightAppearance extends TextMarkupAnnotation {
                 buf.append(ay);
                 buf.append(" m\n");
                 {
-                    buf.append(formatNumber(x1-thick, 4, 100));
+                    buf.append(formatRatio(x1-thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(y0-thick, 4, 100));
+                    buf.append(formatRatio(y0-thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(x0+thick, 4, 100));
+                    buf.append(formatRatio(x0+thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(y0-thick, 4, 100));
+                    buf.append(formatRatio(y0-thick, 4, 100));
                     buf.append(' ');
                     buf.append(ax);
                     buf.append(' ');
@@ -144,13 +144,13 @@ final class HighlightAppearance extends TextMarkupAnnotation {
                     buf.append(by);
                     buf.append(" l\n");
                     
-                    buf.append(formatNumber(x0+thick, 4, 100));
+                    buf.append(formatRatio(x0+thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(y1+thick, 4, 100));
+                    buf.append(formatRatio(y1+thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(x1-thick, 4, 100));
+                    buf.append(formatRatio(x1-thick, 4, 100));
                     buf.append(' ');
-                    buf.append(formatNumber(y1+thick, 4, 100));
+                    buf.append(formatRatio(y1+thick, 4, 100));
                     buf.append(' ');
                     buf.append(bx);
                     buf.append(' ');
@@ -168,8 +168,8 @@ final class HighlightAppearance extends TextMarkupAnnotation {
     
     // overriden superclass method
     @Override
-    public final Vector<Renderable> createRenderables(XYRect bbox, final int canvasHandle, final boolean print) {
-        Vector<Renderable> list = new Vector<>();
+    public final Vector<RenderNode> getOutline(XYRect bbox, final int canvasHandle, final boolean print) {
+        Vector<RenderNode> list = new Vector<>();
         
         final float x0 = bbox.x, y0 = bbox.y;
         // The far corner is inclusive, hence the minus one, matching the plus one used when the
@@ -186,10 +186,10 @@ final class HighlightAppearance extends TextMarkupAnnotation {
             int thick = bbox.height / 4;
             // The bounds grow by thick on the left and top and by twice thick in size, leaving
             // room for the curved ends before expandRect adds its margin.
-            expanded = expandRect(bbox.x-thick, bbox.y-thick, bbox.x+bbox.width+2*thick, bbox.y+bbox.height+2*thick, 0.5f);
+            expanded = makeBounds(bbox.x-thick, bbox.y-thick, bbox.x+bbox.width+2*thick, bbox.y+bbox.height+2*thick, 0.5f);
         } else {
             int thick = bbox.width / 4;
-            expanded = expandRect(bbox.x-thick, bbox.y-thick, bbox.x+bbox.width+2*thick, bbox.y+bbox.height+2*thick, 0.5f);
+            expanded = makeBounds(bbox.x-thick, bbox.y-thick, bbox.x+bbox.width+2*thick, bbox.y+bbox.height+2*thick, 0.5f);
         }
         path.moveTo(x0, y0);
         path.lineTo(x1, y0);
@@ -197,7 +197,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
         path.lineTo(x0, y1);
         path.close();
         
-        PathShape pathShape = new PathShape(expanded, color.getValue(), 1.0f, path, 1, 8, null, null, null);
+        PathShape pathShape = new PathShape(expanded, color.toArgb(), 1.0f, path, 1, 8, null, null, null);
         // Multiply blending is kept only at full opacity; a partial opacity switches to normal
         // blending with alpha.
         pathShape.setBlendMode(1);
@@ -207,7 +207,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
         }
         
         list.addElement(pathShape);
-        RenderableUtil.addBounds(list, expanded);
+        RectangleShape.addRectangle(list, expanded);
         
         return list;
     }
@@ -220,7 +220,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
 
     // overriden superclass method
     @Override
-    protected final int getTypeCode2(int index) {
+    protected final int fromPdfSubtype(int index) {
         return 9;
     }
     
@@ -237,7 +237,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
         
         // expand the highlight area on need 
         if(bounds.x == bbox.x && bounds.width == bbox.width && bounds.y == bbox.y && bounds.height == bbox.height) {
-            Vector<XYRect> boundsList = getBoundsList();
+            Vector<XYRect> boundsList = getRects();
             int len = boundsList.size();
             int heightLeft = Integer.MIN_VALUE, widthLeft = 0;
             int heightTop = 0, widthTop = Integer.MIN_VALUE;
@@ -338,7 +338,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
                     // BBox is rebased to the origin because the form's own coordinates start at
                     // zero; note this writes into the rectangle returned by getBounds4.
                     b.x = b.y = 0;
-                    appendBox(f, "/BBox", b);
+                    appendRect(f, "/BBox", b);
                     // The declared length drops one character, so the trailing newline of the
                     // stream text counts as the end-of-line before "endstream" rather than as
                     // content.
@@ -394,7 +394,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
                         }
                         XYRect b = getBounds4();
                         b.x = b.y = 0;
-                        appendBox(f, "/BBox", b);
+                        appendRect(f, "/BBox", b);
                         // Same rule as the outer form: the final newline of formStream is excluded
                         // from /Length.
                         f.append("/Length "); f.append(formStream.length() - 1);

@@ -114,13 +114,13 @@ public final class InkAnnotation extends ShapeAnnotation {
    protected InkAnnotation(int id, PDFDict dict, PdfRef ref, int pageNo,
          int objectNo, AnnotationManager ma) throws Exception {
       super(id, dict, ref, pageNo, objectNo, ma);
-      Object value = dict.lookup("/InkList");
+      Object value = dict.resolve("/InkList");
       if (!(value instanceof PdfArray)) {
          throw new Exception("Malformed ink list array");
       }
       Vector<float[]> list = new Vector<float[]>();
       PdfArray array = (PdfArray) value;
-      int size = array.elements.size();
+      int size = array.items.size();
       for (int idx = 0; idx < size; idx++) {
          Object item = array.get(idx);
          if (!(item instanceof PdfArray)) {
@@ -129,7 +129,7 @@ public final class InkAnnotation extends ShapeAnnotation {
          PdfArray inner = (PdfArray) item;
          // An odd trailing coordinate has no partner, so the count is rounded down to even. For
          // example, 7 numbers give 6, which is three points.
-         int innerSize = inner.elements.size() & ~1;
+         int innerSize = inner.items.size() & ~1;
          // Inner arrays with fewer than two numbers are skipped, so every stored array has at
          // least one point.
          if (innerSize == 0) {
@@ -150,7 +150,7 @@ public final class InkAnnotation extends ShapeAnnotation {
 
    @Override
    public final void resize(XYRect rect) {
-      rect = adjustBounds(rect);
+      rect = normalizeRect(rect);
       // The first resize snapshots the current points. Every later resize scales from that same
       // snapshot, not from the previous result, so rounding errors don't build up.
       Vector<float[]> origin = originalPoints;
@@ -236,7 +236,7 @@ public final class InkAnnotation extends ShapeAnnotation {
       if (borderWidth != 1) { //write border width
          s.writeBytes("/BS<<");
          s.writeBytes("/W ");
-         s.writeBytes(formatNumber(borderWidth, 3));
+         s.writeBytes(formatFloat(borderWidth, 3));
          s.writeBytes(">>");
       }
       //write ink list
@@ -251,10 +251,10 @@ public final class InkAnnotation extends ShapeAnnotation {
                if (len != 0) {
                   s.write(' ');
                }
-               s.writeBytes(formatCoordinate(coords[len], 3));
+               s.writeBytes(formatFloat(coords[len], 3));
                s.write(' ');
                len++;
-               s.writeBytes(formatCoordinate(coords[len], 3));
+               s.writeBytes(formatFloat(coords[len], 3));
                len++;
             }
             s.writeBytes("]");
@@ -278,7 +278,7 @@ public final class InkAnnotation extends ShapeAnnotation {
                   PdfDocument3 document = manager.document;
                   float x = coords[i];
                   float y = coords[i+1];
-                  float[] matrix = document.getDeviceToUserMatrix(objectNumber);
+                  float[] matrix = document.getDeviceToUserMatrix(pageIndex);
                   PointF pair = new PointF(matrix[0] * x + matrix[2] * y + matrix[4], matrix[1] * x + matrix[3] * y + matrix[5]);
                   coords2[i] = pair.x;
                   coords2[i+1] = pair.y;
@@ -298,7 +298,7 @@ public final class InkAnnotation extends ShapeAnnotation {
    private Vector<float[]> getPoints() {
       if (this.points == null) {
          Vector<float[]> newPoints = new Vector<float[]>(inkList.size());
-         if (manager.document.hasObject(objectNumber)) {
+         if (manager.document.hasObject(pageIndex)) {
             if (!inkList.isEmpty()) {
                for (float[] coords : inkList) {
                   int len = coords.length;
@@ -307,7 +307,7 @@ public final class InkAnnotation extends ShapeAnnotation {
                      PdfDocument3 document = manager.document;
                      float x = coords[i];
                      float y = coords[i+1];
-                     float[] matrix = document.pages.getUserToDeviceMatrix(objectNumber);
+                     float[] matrix = document.pages.getUserToDeviceMatrix(pageIndex);
                      PointF pair = new PointF(matrix[0] * x + matrix[2] * y + matrix[4], matrix[1] * x + matrix[3] * y + matrix[5]);
                      coords2[i] = pair.x;
                      coords2[i+1] = pair.y;
@@ -392,10 +392,10 @@ public final class InkAnnotation extends ShapeAnnotation {
     * Build the appearance stream content: stroke color, line width and one curved path per ink array.
     */
    @Override
-   protected final String buildAppearanceStream() {
+   protected final String getContentString() {
       StringBuffer buffer = new StringBuffer();
-      if (style.hasColor()) {
-         buffer.append(style.toString());
+      if (color.isSet()) {
+         buffer.append(color.toString());
          buffer.append(" RG\n");
       }
       buffer.append(borderWidth);
@@ -406,22 +406,22 @@ public final class InkAnnotation extends ShapeAnnotation {
       }
       for (float[] coords : toBezierPoints(getInkList())) {
          int len = coords.length;
-         buffer.append(formatCoordinate(coords[0], 4));
+         buffer.append(formatFloat(coords[0], 4));
          buffer.append(' ');
-         buffer.append(formatCoordinate(coords[1], 4));
+         buffer.append(formatFloat(coords[1], 4));
          buffer.append(" m\n");
          for (int i = 2; i < len;) {
-            buffer.append(formatCoordinate(coords[i++], 4));
+            buffer.append(formatFloat(coords[i++], 4));
             buffer.append(' ');
-            buffer.append(formatCoordinate(coords[i++], 4));
+            buffer.append(formatFloat(coords[i++], 4));
             buffer.append(' ');
-            buffer.append(formatCoordinate(coords[i++], 4));
+            buffer.append(formatFloat(coords[i++], 4));
             buffer.append(' ');
-            buffer.append(formatCoordinate(coords[i++], 4));
+            buffer.append(formatFloat(coords[i++], 4));
             buffer.append(' ');
-            buffer.append(formatCoordinate(coords[i++], 4));
+            buffer.append(formatFloat(coords[i++], 4));
             buffer.append(' ');
-            buffer.append(formatCoordinate(coords[i++], 4));
+            buffer.append(formatFloat(coords[i++], 4));
             buffer.append(" c\n");
          }
          buffer.append("S\n");
@@ -455,7 +455,7 @@ public final class InkAnnotation extends ShapeAnnotation {
     * Bounds of all points, grown on every side by the line width scaled by 300 / 72.
     */
    @Override
-   protected final XYRect computeBoundsWithPadding(Vector path, float factor) {
+   protected final XYRect computeDefaultBounds(Vector path, float factor) {
 
       // Integer extremes are used so the first point sets both the min and the max. An empty path
       // gives a rectangle built from overflowed values.
@@ -488,7 +488,7 @@ public final class InkAnnotation extends ShapeAnnotation {
 
 
    @Override
-   public final Vector<RenderNode> render(XYRect rect, int pageno, boolean doLayout) {
+   public final Vector<RenderNode> getOutline(XYRect rect, int pageno, boolean doLayout) {
       Vector<RenderNode> renderList = new Vector<RenderNode>();
       // Border width is in points. The stroke width is scaled to device units by 300 / 72.
       float lineWidth = borderWidth * 4.1666665f;
@@ -519,9 +519,9 @@ public final class InkAnnotation extends ShapeAnnotation {
          path.computeBounds(bound, true);
          // The bounds come from the curve itself, including control-point overshoot, so the raw
          // points aren't used.
-         XYRect rrr = createBounds(bound.left, bound.top, bound.right, bound.bottom, 0);
+         XYRect rrr = makeBounds(bound.left, bound.top, bound.right, bound.bottom, 0);
          
-         PathShape pathShape = new PathShape(rrr, style.getColor(), lineWidth, path, 10, s, null, null, null);
+         PathShape pathShape = new PathShape(rrr, color.toArgb(), lineWidth, path, 10, s, null, null, null);
          if (opacity != 100) {
              pathShape.setOpacity(opacity / 100.0);
              pathShape.setBlendMode(0);

@@ -18,8 +18,8 @@ final class LineAnnotation extends ShapeAnnotation {
    private com.tf.thinkdroid.pdf.render.PagePoint startPoint;
    private com.tf.thinkdroid.pdf.render.PagePoint endPoint;
 
-   protected LineAnnotation(int annotType, String title, Vector<com.tf.thinkdroid.pdf.render.XYRect> rects, int color, int flags, String contents, int alpha, float lineWidth, AnnotationManager manager) {
-      super(annotType, title, rects, color, flags, contents, alpha, lineWidth, manager);
+   protected LineAnnotation(int typeCode, String title, Vector<com.tf.thinkdroid.pdf.render.XYRect> rects, int color, int flags, String contents, int alpha, float lineWidth, AnnotationManager manager) {
+      super(typeCode, title, rects, color, flags, contents, alpha, lineWidth, manager);
       // Type 11 always starts with no marker at the start and an open arrow at the end.
       if(this.typeCode == 11) {
          if(this.lineEndings == null) {
@@ -33,15 +33,15 @@ final class LineAnnotation extends ShapeAnnotation {
 
    }
 
-   protected LineAnnotation(int annotType, PDFDict dict, PdfRef ref, int pageIndex, int flags, AnnotationManager manager) throws Exception {
-      super(annotType, dict, ref, pageIndex, flags, manager);
+   protected LineAnnotation(int typeCode, PDFDict dict, PdfRef ref, int pageIndex, int flags, AnnotationManager manager) throws Exception {
+      super(typeCode, dict, ref, pageIndex, flags, manager);
       // /L holds both endpoints in PDF units as x and y plus width and height, so negative spans
       // are allowed.
-      this.lineRect = readRect(dict, "/L");
-      if(this.keyboardVisible.document.isPageLoaded(this.pageRef)) {
-         PdfDocument3 document = this.keyboardVisible.document;
-         com.tf.thinkdroid.pdf.render.PagePoint start = document.toDevicePoint(this.lineRect.x, this.lineRect.y, this.pageRef);
-         com.tf.thinkdroid.pdf.render.PagePoint end = document.toDevicePoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageRef);
+      this.lineRect = readRectangle(dict, "/L");
+      if(this.manager.document.isPageLoaded(this.pageIndex)) {
+         PdfDocument3 document = this.manager.document;
+         com.tf.thinkdroid.pdf.render.PagePoint start = document.toDevicePoint(this.lineRect.x, this.lineRect.y, this.pageIndex);
+         com.tf.thinkdroid.pdf.render.PagePoint end = document.toDevicePoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageIndex);
          this.setPoint(1, start.x, start.y);
          this.setPoint(2, end.x, end.y);
       }
@@ -99,13 +99,13 @@ final class LineAnnotation extends ShapeAnnotation {
     */
    private com.tf.thinkdroid.pdf.render.PagePoint getPoint(int which) {
       if(this.startPoint == null) {
-         if(!this.keyboardVisible.document.isPageLoaded(this.pageRef)) {
+         if(!this.manager.document.isPageLoaded(this.pageIndex)) {
             return new com.tf.thinkdroid.pdf.render.PagePoint(0, 0);
          }
 
-         PdfDocument3 document = this.keyboardVisible.document;
-         com.tf.thinkdroid.pdf.render.PagePoint start = document.toDevicePoint(this.lineRect.x, this.lineRect.y, this.pageRef);
-         com.tf.thinkdroid.pdf.render.PagePoint end = document.toDevicePoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageRef);
+         PdfDocument3 document = this.manager.document;
+         com.tf.thinkdroid.pdf.render.PagePoint start = document.toDevicePoint(this.lineRect.x, this.lineRect.y, this.pageIndex);
+         com.tf.thinkdroid.pdf.render.PagePoint end = document.toDevicePoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageIndex);
          this.setPoint(1, start.x, start.y);
          this.setPoint(2, end.x, end.y);
       }
@@ -119,9 +119,9 @@ final class LineAnnotation extends ShapeAnnotation {
     */
    private com.tf.thinkdroid.pdf.render.PagePoint getDisplayPoint(int which) {
       com.tf.thinkdroid.pdf.render.PagePoint result;
-      if(this.keyboardVisible.document.isPageLoaded(this.pageRef)) {
+      if(this.manager.document.isPageLoaded(this.pageIndex)) {
          com.tf.thinkdroid.pdf.render.PagePoint point = this.getPoint(which);
-         result = this.keyboardVisible.document.toPdfPoint(point.x, point.y, this.pageRef);
+         result = this.manager.document.toPdfPoint(point.x, point.y, this.pageIndex);
       } else {
          // When the page is not loaded, the endpoints come straight from the /L rectangle in PDF
          // units, so no device conversion happens and the cached points are left untouched.
@@ -207,8 +207,8 @@ final class LineAnnotation extends ShapeAnnotation {
    @Override
    protected final String getContentString() {
       StringBuffer buffer = new StringBuffer();
-      if(this.strokeColor.isDefined()) {
-         buffer.append(this.strokeColor.toString());
+      if(this.color.isSet()) {
+         buffer.append(this.color.toString());
          buffer.append(" RG\n");
       }
 
@@ -224,13 +224,13 @@ final class LineAnnotation extends ShapeAnnotation {
       com.tf.thinkdroid.pdf.render.PagePoint end = this.getDisplayPoint(2);
       // Stored coordinates are hundredths of a PDF unit; formatScaled with 100 divides back, e.g.
       // 12345 becomes 123.45.
-      buffer.append(formatScaled(start.x, 4, 100));
+      buffer.append(formatRatio(start.x, 4, 100));
       buffer.append(' ');
-      buffer.append(formatScaled(start.y, 4, 100));
+      buffer.append(formatRatio(start.y, 4, 100));
       buffer.append(" m\n");
-      buffer.append(formatScaled(end.x, 4, 100));
+      buffer.append(formatRatio(end.x, 4, 100));
       buffer.append(' ');
-      buffer.append(formatScaled(end.y, 4, 100));
+      buffer.append(formatRatio(end.y, 4, 100));
       buffer.append(" l\n");
       buffer.append("S\n");
       // lineEndings is read unchecked here, so an arrow intent requires that array to be set,
@@ -251,15 +251,15 @@ final class LineAnnotation extends ShapeAnnotation {
             pointX = start.x / 100.0F;
             pointY = start.y / 100.0F;
             arrow = computeArrowHead(pointX, pointY, dx, dy, arrowScale, false);
-            buffer.append(formatDecimal(arrow[0], 4));
+            buffer.append(formatFloat(arrow[0], 4));
             buffer.append(' ');
-            buffer.append(formatDecimal(arrow[1], 4));
+            buffer.append(formatFloat(arrow[1], 4));
             buffer.append(" m\n");
 
             for(index = 2; index < 6; index += 2) {
-               buffer.append(formatDecimal(arrow[index], 4));
+               buffer.append(formatFloat(arrow[index], 4));
                buffer.append(' ');
-               buffer.append(formatDecimal(arrow[index + 1], 4));
+               buffer.append(formatFloat(arrow[index + 1], 4));
                buffer.append(" l\n");
             }
 
@@ -270,15 +270,15 @@ final class LineAnnotation extends ShapeAnnotation {
             pointX = end.x / 100.0F;
             pointY = end.y / 100.0F;
             arrow = computeArrowHead(pointX, pointY, dx, dy, arrowScale, true);
-            buffer.append(formatDecimal(arrow[0], 4));
+            buffer.append(formatFloat(arrow[0], 4));
             buffer.append(' ');
-            buffer.append(formatDecimal(arrow[1], 4));
+            buffer.append(formatFloat(arrow[1], 4));
             buffer.append(" m\n");
 
             for(index = 2; index < 6; index += 2) {
-               buffer.append(formatDecimal(arrow[index], 4));
+               buffer.append(formatFloat(arrow[index], 4));
                buffer.append(' ');
-               buffer.append(formatDecimal(arrow[index + 1], 4));
+               buffer.append(formatFloat(arrow[index + 1], 4));
                buffer.append(" l\n");
             }
 
@@ -295,7 +295,7 @@ final class LineAnnotation extends ShapeAnnotation {
    }
 
    @Override
-   protected final com.tf.thinkdroid.pdf.render.XYRect getPaddedBounds(Vector<com.tf.thinkdroid.pdf.render.XYRect> rects, float width) {
+   protected final com.tf.thinkdroid.pdf.render.XYRect computeDefaultBounds(Vector<com.tf.thinkdroid.pdf.render.XYRect> rects, float width) {
       com.tf.thinkdroid.pdf.render.XYRect rect = rects.elementAt(0);
       // The first rectangle's corners become the endpoints, so a rectangle with negative width or
       // height encodes a line going up or left; it is normalized only after the points are taken.
@@ -325,8 +325,8 @@ final class LineAnnotation extends ShapeAnnotation {
    }
 
    @Override
-   public final Vector<com.tf.thinkdroid.pdf.render.RenderItem> render(com.tf.thinkdroid.pdf.render.XYRect area, int mode, boolean preview) {
-      Vector<com.tf.thinkdroid.pdf.render.RenderItem> items = new Vector<>();
+   public final Vector<com.tf.thinkdroid.pdf.render.RenderNode> getOutline(com.tf.thinkdroid.pdf.render.XYRect area, int mode, boolean preview) {
+      Vector<com.tf.thinkdroid.pdf.render.RenderNode> items = new Vector<>();
       float strokeWidth = this.borderWidth * 4.1666665F;
       area = new com.tf.thinkdroid.pdf.render.XYRect(area);
       float startX = area.x;
@@ -342,15 +342,15 @@ final class LineAnnotation extends ShapeAnnotation {
       // unchanged.
       linePath.close();
       float halfWidth = strokeWidth / 2.0F;
-      com.tf.thinkdroid.pdf.render.XYRect lineBounds = paddedRect(startX, startY, endX, endY, halfWidth);
-      com.tf.thinkdroid.pdf.render.PathShape lineShape = new com.tf.thinkdroid.pdf.render.PathShape(lineBounds, this.strokeColor.getColor(), strokeWidth, linePath, 10, 1, null, null, null);
+      com.tf.thinkdroid.pdf.render.XYRect lineBounds = makeBounds(startX, startY, endX, endY, halfWidth);
+      com.tf.thinkdroid.pdf.render.PathShape lineShape = new com.tf.thinkdroid.pdf.render.PathShape(lineBounds, this.color.toArgb(), strokeWidth, linePath, 10, 1, null, null, null);
       if(this.opacity != 100) {
          lineShape.setOpacity(this.opacity / 100.0D);
          lineShape.setBlendMode(0);
       }
 
       items.addElement(lineShape);
-      RenderListHelper.addRectangle(items, lineBounds);
+      RectangleShape.addRectangle(items, lineBounds);
       if(this.lineEndings != null) {
          if(this.lineEndings[0] != 0) {
             float[] arrow = computeArrowHead(startX, startY, area.width, area.height, strokeWidth, false);
@@ -370,15 +370,15 @@ final class LineAnnotation extends ShapeAnnotation {
 
             RectF pathBounds = new RectF();
             arrowPath.computeBounds(pathBounds, true);
-            com.tf.thinkdroid.pdf.render.XYRect arrowBounds = paddedRect(pathBounds.left, pathBounds.top, pathBounds.right, pathBounds.bottom, halfWidth);
-            com.tf.thinkdroid.pdf.render.PathShape arrowShape = new com.tf.thinkdroid.pdf.render.PathShape(arrowBounds, this.strokeColor.getColor(), strokeWidth, arrowPath, 10, shapeKind, null, null, null);
+            com.tf.thinkdroid.pdf.render.XYRect arrowBounds = makeBounds(pathBounds.left, pathBounds.top, pathBounds.right, pathBounds.bottom, halfWidth);
+            com.tf.thinkdroid.pdf.render.PathShape arrowShape = new com.tf.thinkdroid.pdf.render.PathShape(arrowBounds, this.color.toArgb(), strokeWidth, arrowPath, 10, shapeKind, null, null, null);
             if(this.opacity != 100) {
                arrowShape.setOpacity(this.opacity / 100.0D);
                arrowShape.setBlendMode(0);
             }
 
             items.addElement(arrowShape);
-            RenderListHelper.addRectangle(items, arrowBounds);
+            RectangleShape.addRectangle(items, arrowBounds);
          }
 
          if(this.lineEndings[1] != 0) {
@@ -397,15 +397,15 @@ final class LineAnnotation extends ShapeAnnotation {
 
             RectF pathBounds = new RectF();
             arrowPath.computeBounds(pathBounds, true);
-            com.tf.thinkdroid.pdf.render.XYRect arrowBounds = paddedRect(pathBounds.left, pathBounds.top, pathBounds.right, pathBounds.bottom, halfWidth);
-            com.tf.thinkdroid.pdf.render.PathShape arrowShape = new com.tf.thinkdroid.pdf.render.PathShape(arrowBounds, this.strokeColor.getColor(), strokeWidth, arrowPath, 10, shapeKind, null, null, null);
+            com.tf.thinkdroid.pdf.render.XYRect arrowBounds = makeBounds(pathBounds.left, pathBounds.top, pathBounds.right, pathBounds.bottom, halfWidth);
+            com.tf.thinkdroid.pdf.render.PathShape arrowShape = new com.tf.thinkdroid.pdf.render.PathShape(arrowBounds, this.color.toArgb(), strokeWidth, arrowPath, 10, shapeKind, null, null, null);
             if(this.opacity != 100) {
                arrowShape.setOpacity(this.opacity / 100.0D);
                arrowShape.setBlendMode(0);
             }
 
             items.addElement(arrowShape);
-            RenderListHelper.addRectangle(items, arrowBounds);
+            RectangleShape.addRectangle(items, arrowBounds);
          }
       }
 
@@ -418,7 +418,7 @@ final class LineAnnotation extends ShapeAnnotation {
    }
 
    @Override
-   public final boolean hitTest(int px, int py, boolean disabled) {
+   public final boolean containsPoint(int px, int py, boolean disabled) {
       if(disabled) {
          return false;
       } else if(super.getBounds().containsPoint(px, py)) {
@@ -486,7 +486,7 @@ final class LineAnnotation extends ShapeAnnotation {
    }
 
    @Override
-   public final Vector<com.tf.thinkdroid.pdf.render.XYRect> getBoundsList() {
+   public final Vector<com.tf.thinkdroid.pdf.render.XYRect> getRects() {
       Vector<com.tf.thinkdroid.pdf.render.XYRect> list = new Vector<>(1);
       list.addElement(this.getBounds());
       return list;
@@ -559,20 +559,20 @@ final class LineAnnotation extends ShapeAnnotation {
       if(this.borderWidth != 1.0F) {
          stream.writeBytes("/BS<<");
          stream.writeBytes("/W ");
-         stream.writeBytes(formatNumber(this.borderWidth, 3));
+         stream.writeBytes(formatFloat(this.borderWidth, 3));
          stream.writeBytes(">>");
       }
 
       com.tf.thinkdroid.pdf.render.PagePoint start = this.getDisplayPoint(1);
       com.tf.thinkdroid.pdf.render.PagePoint end = this.getDisplayPoint(2);
       stream.writeBytes("/L[");
-      stream.writeBytes(formatScaled(start.x, 4, 100));
+      stream.writeBytes(formatRatio(start.x, 4, 100));
       stream.writeByte(32);
-      stream.writeBytes(formatScaled(start.y, 4, 100));
+      stream.writeBytes(formatRatio(start.y, 4, 100));
       stream.writeByte(32);
-      stream.writeBytes(formatScaled(end.x, 4, 100));
+      stream.writeBytes(formatRatio(end.x, 4, 100));
       stream.writeByte(32);
-      stream.writeBytes(formatScaled(end.y, 4, 100));
+      stream.writeBytes(formatRatio(end.y, 4, 100));
       // Bytes 32 and 93 are the space and closing bracket characters of the /L array.
       stream.writeByte(93);
       if(this.intentType == 5) {

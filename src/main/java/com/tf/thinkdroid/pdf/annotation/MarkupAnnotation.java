@@ -138,7 +138,7 @@ class MarkupAnnotation extends Annotation2
 	}
 	
 	@Override
-	public PdfRef [] getAppearanceForms()
+	public PdfRef [] getObjectRefs()
 	{
 		// The forms are resolved lazily on first request and then kept.
 		if (appearance.forms == null)
@@ -342,7 +342,7 @@ class MarkupAnnotation extends Annotation2
 	}
 	
 	@Override
-	public void setAppearanceForms(PdfRef [] forms)
+	public void setObjectRefs(PdfRef [] forms)
 	{
 		appearance.setForms(forms);
 	}
@@ -415,7 +415,7 @@ class MarkupAnnotation extends Annotation2
 	}
 
 	@Override
-	public Vector<XYRect> getBoundsList()
+	public Vector<XYRect> getRects()
 	{
 		Vector<XYRect> vector = new Vector<XYRect>(1);
 		vector.addElement(getBounds());

@@ -20,7 +20,7 @@ import java.util.Vector;
 
 /**
  * Text note annotation drawn as a fixed speech-bubble icon; the icon form is cached per owner id
- * and shared between notes with the same owner.
+ * and shared between notes with the same color.
  */
 public final class NoteAnnotation extends MarkupAnnotation
 {
@@ -40,7 +40,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 		if ((obj = dict.resolve("/Open")) instanceof String)
 			this.open = ((String)obj).equals("true");
 		
-        Integer key = new Integer(this.owner.getId());
+        Integer key = new Integer(this.color.toArgb());
 		// Only the first note per owner stores its reference; later ones reuse it, with index 1
 		// marking an entry read from a file.
 		if (!cachedIcons.containsKey(key))
@@ -66,7 +66,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 		if (!hasBounds())
 		{
 			// A note whose page is missing reports an empty rectangle rather than failing.
-			if (!manager.document.hasPage(this.pageRef))
+			if (!manager.document.hasPage(this.pageIndex))
 				return new XYRect();
 			
 			initBounds(toIconRect(this.bounds));
@@ -79,7 +79,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 	@Override
 	protected final XYRect toIconRect(XYRect host)
 	{
-		PagePoint tl = manager.document.pointAtTop(host.x, host.y + host.height, this.pageRef);
+		PagePoint tl = manager.document.pointAtTop(host.x, host.y + host.height, this.pageIndex);
 		// The icon box is 83 by 75, the 20 by 18 icon scaled by about 4.17.
 		return new XYRect(tl.x, tl.y, 83, 75);
 	}
@@ -87,7 +87,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 	@Override
 	protected final XYRect toPopupRect(XYRect host)
 	{
-		PagePoint tl = manager.document.pointAt(host.x, host.y, this.pageRef);
+		PagePoint tl = manager.document.pointAt(host.x, host.y, this.pageIndex);
 		// The popup hangs below the host point, so its origin is 1800 units lower.
 		return new XYRect(tl.x, tl.y - 1800, 2000, 1800);
 	}
@@ -101,7 +101,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 			byte [] bytes = buildAppearanceStream(rect);
 			
 			/* Cache the regular form as the final annotation appearance. */
-			cachedIcons.put(new Integer(owner.getId()), 
+			cachedIcons.put(new Integer(color.toArgb()), 
 					new PageRef(this, appearance.appearanceRef, 2));
 			
 			return bytes;
@@ -113,10 +113,10 @@ public final class NoteAnnotation extends MarkupAnnotation
 	@Override
 	protected final void writeAnnotation(DataOutputStream out) throws IOException
 	{
-		// A note without its own /N falls back to the cached icon for its owner.
+		// A note without its own /N falls back to the cached icon for its color.
 		if (appearance.appearanceRef == null)
 		{
-			Integer key = new Integer(owner.getId());
+			Integer key = new Integer(color.toArgb());
 			if (cachedIcons.containsKey(key))
 				appearance.appearanceRef = cachedIcons.get(key).page;
 		}
@@ -344,7 +344,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 	public final int getAppearanceFlags()
 	{
 		// A cached icon means the note always renders as having a form, whatever the state.
-		if (cachedIcons.containsKey(new Integer(owner.getId())))
+		if (cachedIcons.containsKey(new Integer(color.toArgb())))
 			return 0;	/* has appearance form */
 		
 		return appearance.getStateFlags();
@@ -355,7 +355,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 	{
 		super.setAppearanceState(state);
 		/* reassign the appearance form from the icon cache */
-		Integer key = new Integer(owner.getId());
+		Integer key = new Integer(color.toArgb());
 		AppearanceForms forms = appearance;
 		PdfRef [] list = null;
 		
@@ -368,11 +368,11 @@ public final class NoteAnnotation extends MarkupAnnotation
 	}
 	
 	@Override
-	public final PdfRef [] getAppearanceForms()
+	public final PdfRef [] getObjectRefs()
 	{
-		if (cachedIcons.containsKey(new Integer(owner.getId())))
+		if (cachedIcons.containsKey(new Integer(color.toArgb())))
 			return null;
-		return super.getAppearanceForms();
+		return super.getObjectRefs();
 	}
 	
 	@Override
@@ -382,7 +382,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 		if (size > 0)
 		{	/* The first node takes the icon fill color. */
 			// The first node is the outline fill, which takes the owner id as its color.
-			renderNodes.elementAt(0).color = this.owner.getId();
+			renderNodes.elementAt(0).color = this.color.toArgb();
 			
 			/* Apply the annotation opacity to all nodes. */
 			double alpha = opacity / 100.0;
@@ -394,7 +394,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 	@Override
 	protected final String getContentString()
 	{
-		return PdfTextUtil.replaceAllLiteral(iconTemplate, "%1", owner.toString());
+		return PdfTextUtil.replaceAllLiteral(iconTemplate, "%1", color.toString());
 	}
 
 	@Override
@@ -413,7 +413,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 	protected final XYRect computeDefaultBounds(Vector points, float scale)
 	{
 		/* Only the first host point is significant. */
-		XYRect host = resolveBounds((XYRect)points.elementAt(0));
+		XYRect host = normalizeRect((XYRect)points.elementAt(0));
 		XYRect rect;
 		// Hosts wider and taller than one unit get the icon to their right, raised by 75 less a
 		// quarter of the host height; smaller hosts center the 83 by 75 box on the point, so host
@@ -433,7 +433,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 	}
 	
 	@Override
-	public final Vector<RenderNode> buildRenderObjects(XYRect host, final int rotate, boolean needsCaching)
+	public final Vector<RenderNode> getOutline(XYRect host, final int rotate, boolean needsCaching)
 	{	/* default icon sprite */
 		Vector<RenderNode> nodes = new Vector<RenderNode>();
 		
@@ -453,7 +453,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 		PathShape tag;
 		
 		// note outline
-		nodes.addElement(new PathShape(chars, this.owner.getId(), width * 0.50f, 
+		nodes.addElement(new PathShape(chars, this.color.toArgb(), width * 0.50f, 
 			 path, 1, points.length, null, null, null));	// fill outline
 	    // The same outline path is added twice, first filled in the owner color and then stroked
 	    // in a fixed dark gray.

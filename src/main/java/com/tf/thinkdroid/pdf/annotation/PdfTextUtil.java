@@ -26,7 +26,7 @@ public final class PdfTextUtil {
         else {
             String text = null;
             if(fieldValue.hasStructuredValue()) {
-                text = fieldValue.structuredValue.toText();
+                text = fieldValue.structuredValue.value5;
             } else if(fieldValue.hasText())
                 text = fieldValue.text;
             if(text != null)
@@ -257,7 +257,7 @@ public final class PdfTextUtil {
             boolean unicode = true;
             // Only a single-byte font allows a literal string without checking. Otherwise any code
             // above 0xFF forces the hex form.
-            if(glyph == null || glyph.font == null || !glyph.font.isSingleByte()) {
+            if(glyph == null || glyph.info == null || !glyph.info.isSingleByte()) {
                 unicode = false;
                 int i = 0;
                 for(int l = charCodes.length; i < l; i++)
@@ -334,7 +334,7 @@ public final class PdfTextUtil {
     private static char[] mapToGlyphs(String src, CachedGlyph glyph, boolean nopdfdoc) {
         char charCodes[] = src.toCharArray();
         int length = src.length();
-        CMap cmap = glyph.font.cMap();
+        CMap cmap = glyph.info.cMap();
         for(int i = 0; i < length; i++)
             if(charCodes[i] > '\377') {
                 int glyphIndex = cmap.glyphOf(charCodes[i]);

@@ -64,16 +64,16 @@ public final class RgbColor {
 	
 
 	final String toPdfRed() {
-		return TextUtil.formatRatio(red, 10, 255); 
+		return PdfTextUtil.formatRatio(red, 10, 255); 
 	}
 	
 	
 	final String toPdfArray() {
 		return new StringBuffer()
 		.append('[')
-		.append(TextUtil.ratioToString(red, 10, 255)).append(' ')
-		.append(TextUtil.ratioToString(green, 10, 255)).append(' ')
-		.append(TextUtil.ratioToString(blue, 10, 255))
+		.append(PdfTextUtil.ratioToString(red, 10, 255)).append(' ')
+		.append(PdfTextUtil.ratioToString(green, 10, 255)).append(' ')
+		.append(PdfTextUtil.ratioToString(blue, 10, 255))
 		.append(']')
 		.toString();
 	}
@@ -87,9 +87,9 @@ public final class RgbColor {
 	@Override
 	public final String toString() {
 		return new StringBuffer()
-		.append(TextUtil.formatRatio(red, 10, 255)).append(' ')
-		.append(TextUtil.formatRatio(green, 10, 255)).append(' ')
-		.append(TextUtil.formatRatio(blue, 10, 255))
+		.append(PdfTextUtil.formatRatio(red, 10, 255)).append(' ')
+		.append(PdfTextUtil.formatRatio(green, 10, 255)).append(' ')
+		.append(PdfTextUtil.formatRatio(blue, 10, 255))
 		.toString();
 	}
 }

@@ -68,12 +68,12 @@ public class ShapeAnnotation extends MarkupAnnotation {
                     
                     // The rectangle shrinks by the margins, so the shape itself is drawn inside
                     // the annotation rectangle.
-                    rect.x      += differences[0];
-                    rect.y      += differences[3];
-                    rect.width  -= differences[0] + differences[2];
-                    rect.height -= differences[1] + differences[3];
+                    bounds.x      += differences[0];
+                    bounds.y      += differences[3];
+                    bounds.width  -= differences[0] + differences[2];
+                    bounds.height -= differences[1] + differences[3];
                     
-                    setBounds(adjustRect(convertRect(rect)));
+                    setBounds(adjustRect(normalizeRect(bounds)));
                     
                 } catch (Exception e) {
                 }
@@ -177,7 +177,7 @@ public class ShapeAnnotation extends MarkupAnnotation {
         if (borderWidth != 1.0f) {
 			_out.writeBytes("/BS<<");
 			_out.writeBytes("/W ");
-			_out.writeBytes(formatNumber(borderWidth, 3));
+			_out.writeBytes(formatFloat(borderWidth, 3));
 			_out.writeBytes(">>");
         }
         
@@ -186,7 +186,7 @@ public class ShapeAnnotation extends MarkupAnnotation {
           {
 			// The /RD written here comes from the border width, not the stored margins, so any /RD
 			// that was read in is replaced by half the width.
-			String sRD = formatNumber((float)borderWidth / 2.0f, 3);
+			String sRD = formatFloat((float)borderWidth / 2.0f, 3);
 			_out.writeBytes("/RD[");
 			_out.writeBytes(sRD);
 			_out.write(' ');
@@ -201,7 +201,7 @@ public class ShapeAnnotation extends MarkupAnnotation {
 
         case 5:
           {
-			String sRD = formatNumber((float) borderWidth / 2.0f, 3);
+			String sRD = formatFloat((float) borderWidth / 2.0f, 3);
 			_out.writeBytes("/RD[");
 			_out.writeBytes(sRD);
 			_out.write(' ');
@@ -225,13 +225,13 @@ public class ShapeAnnotation extends MarkupAnnotation {
 		_out.write('[');
 		// The margins are added back to the rectangle, so the written rectangle covers the full
 		// stroke.
-		_out.writeBytes(formatFixed(r.x - differences[0], 4, 100));
+		_out.writeBytes(formatRatio(r.x - differences[0], 4, 100));
 		_out.write(' ');
-		_out.writeBytes(formatFixed(r.y - differences[3], 4, 100));
+		_out.writeBytes(formatRatio(r.y - differences[3], 4, 100));
 		_out.write(' ');
-		_out.writeBytes(formatFixed(r.x + r.width + differences[2], 4, 100));
+		_out.writeBytes(formatRatio(r.x + r.width + differences[2], 4, 100));
 		_out.write(' ');
-		_out.writeBytes(formatFixed(r.y + r.height + differences[1], 4, 100));
+		_out.writeBytes(formatRatio(r.y + r.height + differences[1], 4, 100));
 		_out.write(']');
 	}
 
@@ -242,13 +242,13 @@ public class ShapeAnnotation extends MarkupAnnotation {
 	protected final void appendRect(StringBuffer _buffer, String _key, XYRect r) {
 		_buffer.append(_key);
 		_buffer.append('[');
-		_buffer.append(formatFixed(r.x - differences[0], 4, 100));
+		_buffer.append(formatRatio(r.x - differences[0], 4, 100));
 		_buffer.append(' ');
-		_buffer.append(formatFixed(r.y - differences[3], 4, 100));
+		_buffer.append(formatRatio(r.y - differences[3], 4, 100));
 		_buffer.append(' ');
-		_buffer.append(formatFixed(r.x + r.width + differences[2], 4, 100));
+		_buffer.append(formatRatio(r.x + r.width + differences[2], 4, 100));
 		_buffer.append(' ');
-		_buffer.append(formatFixed(r.y + r.height + differences[1], 4, 100));
+		_buffer.append(formatRatio(r.y + r.height + differences[1], 4, 100));
 		_buffer.append(']');
 	}
 
@@ -257,7 +257,7 @@ public class ShapeAnnotation extends MarkupAnnotation {
 	/*                         Appearance                                 */
 	/**********************************************************************/
 	@Override
-	public Vector<RenderNode> render(XYRect _bbox, int _nRotation, boolean _bInit) 
+	public Vector<RenderNode> getOutline(XYRect _bbox, int _nRotation, boolean _bInit) 
 	{
 		Vector<RenderNode> v = null;
 		v = appearanceHelper.render(_bbox, _nRotation, _bInit);

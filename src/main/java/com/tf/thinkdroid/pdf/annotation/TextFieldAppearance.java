@@ -648,7 +648,7 @@ public class TextFieldAppearance extends BorderAppearance {
         content.writeBytes("/");                   // Write out font name preceded by a slash
         content.writeBytes(frm.fontName);
         content.write(' ');
-        content.writeBytes(WidgetAnnotation.formatDecimal(textStyle.size, 2));
+        content.writeBytes(WidgetAnnotation.formatFloat(textStyle.size, 2));
         content.writeBytes(" Tf\n");
         // determine current font height for glyph offset
         int ascent = textStyle.getDefaultWidth();
@@ -706,9 +706,9 @@ public class TextFieldAppearance extends BorderAppearance {
                         // Compute left edge of the glyph as relative offset
                         leftEdge = ((float) pos[j * 2] - currentRun.bounds.x) * 0.24f * 100f;
                         // Move to next glyph location
-                        content.writeBytes(WidgetAnnotation.formatFixed((int) (leftEdge - lastLeftEdge), 4, 100));
+                        content.writeBytes(WidgetAnnotation.formatRatio((int) (leftEdge - lastLeftEdge), 4, 100));
                         content.write(' ');
-                        content.writeBytes(WidgetAnnotation.formatFixed((int) yPos, 4, 100));
+                        content.writeBytes(WidgetAnnotation.formatRatio((int) yPos, 4, 100));
                         content.writeBytes(" Td\n");
                         lastLeftEdge = leftEdge;
                         yPos = 0;
@@ -732,17 +732,17 @@ public class TextFieldAppearance extends BorderAppearance {
                     if (state.rotation == 90) {
                         // The deltas are swapped and signed according to the rotation so the text
                         // follows the rotated axes.
-                        content.writeBytes(WidgetAnnotation.formatFixed(rot.y - lastY, 4, 100));
+                        content.writeBytes(WidgetAnnotation.formatRatio(rot.y - lastY, 4, 100));
                         content.write(' ');
-                        content.writeBytes(WidgetAnnotation.formatFixed(lastX - rot.x, 4, 100));
+                        content.writeBytes(WidgetAnnotation.formatRatio(lastX - rot.x, 4, 100));
                     } else if (state.rotation == -90 || state.rotation == 270) {
-                        content.writeBytes(WidgetAnnotation.formatFixed(lastY - rot.y, 4, 100));
+                        content.writeBytes(WidgetAnnotation.formatRatio(lastY - rot.y, 4, 100));
                         content.write(' ');
-                        content.writeBytes(WidgetAnnotation.formatFixed(rot.x - lastX, 4, 100));
+                        content.writeBytes(WidgetAnnotation.formatRatio(rot.x - lastX, 4, 100));
                     } else {
-                        content.writeBytes(WidgetAnnotation.formatFixed(rot.x - lastX, 4, 100));
+                        content.writeBytes(WidgetAnnotation.formatRatio(rot.x - lastX, 4, 100));
                         content.write(' ');
-                        content.writeBytes(WidgetAnnotation.formatFixed(rot.y - lastY, 4, 100));
+                        content.writeBytes(WidgetAnnotation.formatRatio(rot.y - lastY, 4, 100));
                     }
                     // The last position is kept so the next line's Td is relative to this one.
                     lastX = rot.x;
@@ -962,11 +962,11 @@ public class TextFieldAppearance extends BorderAppearance {
 
                 int xPos = (int) (relX * 0.24f * 100);
                 content.writeBytes(String.format("%s %s m\n",
-                        WidgetAnnotation.formatFixed(xPos, 4, 100),
-                        WidgetAnnotation.formatFixed((int) (relYB * 0.24f * 100), 4, 100)));
+                        WidgetAnnotation.formatRatio(xPos, 4, 100),
+                        WidgetAnnotation.formatRatio((int) (relYB * 0.24f * 100), 4, 100)));
                 content.writeBytes(String.format("%s %s l\n",
-                        WidgetAnnotation.formatFixed(xPos, 4, 100),
-                        WidgetAnnotation.formatFixed((int) (relYA * 0.24f * 100), 4, 100)));
+                        WidgetAnnotation.formatRatio(xPos, 4, 100),
+                        WidgetAnnotation.formatRatio((int) (relYA * 0.24f * 100), 4, 100)));
             }
             // One s closes and strokes all separator subpaths together.
             content.writeBytes("s\n");

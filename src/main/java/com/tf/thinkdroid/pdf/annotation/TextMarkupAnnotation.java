@@ -93,7 +93,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     @Override
     public final boolean containsPoint(int i, int j, boolean flag)
     {
-        Vector vector = ((Vector) (flag ? ((Vector) (super.getRenderObjects())) : ((Vector) (getBoundsList()))));
+        Vector vector = ((Vector) (flag ? ((Vector) (super.getRenderObjects())) : ((Vector) (getRects()))));
         int k = vector.size();
         for(int l = 0; l < k; l++)
         {
@@ -106,13 +106,13 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     }
 
     @Override
-    public final Vector<XYRect> getBoundsList()
+    public final Vector<XYRect> getRects()
     {
         if(rects == null)
         {
             // An unresolvable document yields a fresh empty list and leaves rects null so it is
             // retried later.
-            if(!keyboardVisible.document.isResolvable(ref))
+            if(!manager.document.isResolvable(ref))
                 return new Vector();
             Vector vector = getRawRects();
             int i = vector.size();
@@ -120,7 +120,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
             for(int j = 0; j < i; j++)
             {
                 XYRect xyrect = (XYRect)vector.elementAt(j);
-                xyrect = clampRect(xyrect);
+                xyrect = normalizeRect(xyrect);
                 rects.addElement(xyrect);
             }
 
@@ -137,14 +137,14 @@ public class TextMarkupAnnotation extends MarkupAnnotation
             rawRects = new Vector();
             if(rects != null)
             {
-                boolean flag = keyboardVisible.document.isResolvable(ref);
+                boolean flag = manager.document.isResolvable(ref);
                 if(flag)
                 {
                     int i = rects.size();
                     for(int j = 0; j < i; j++)
                     {
                         XYRect xyrect = (XYRect)rects.elementAt(j);
-                        xyrect = super.convertRect(xyrect);
+                        xyrect = super.normalizeRect(xyrect);
                         rawRects.addElement(xyrect);
                     }
 
@@ -281,7 +281,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
             // Underlines sit 13% into the box; strike-out (subtype 12) sits 43% in, near the
             // middle; e.g. height 1000 shifts by 130 or 430.
             byte byte0 = 13;
-            if(subtypeCode == 12)
+            if(subtype == 12)
                 byte0 = 43;
             l2 = (l2 * byte0) / 100;
             // Rotated lines shift horizontally, all others vertically.
@@ -310,7 +310,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     }
 
     @Override
-    protected int getSubtypeCode(int i)
+    protected int fromPdfSubtype(int i)
     {
         if(i == 3)
             return 10;
@@ -318,7 +318,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     }
 
     @Override
-    protected final XYRect boundingRect(Vector<XYRect> vector, float f)
+    protected final XYRect computeDefaultBounds(Vector<XYRect> vector, float f)
     {
         int i = vector.size();
         // Starts from the integer extremes, so an empty vector gives an overflowed, meaningless
@@ -341,7 +341,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     }
 
 	@Override
-	public Vector<RenderNode> createRenderables(XYRect bounds, int page, boolean flag) {
+	public Vector<RenderNode> getOutline(XYRect bounds, int page, boolean flag) {
 		Vector<RenderNode> object = new Vector<RenderNode>();
 		float f = (float)bounds.x;
 		float f1 = (float)bounds.y;
@@ -350,9 +350,9 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 		Path polypath = new Path();
 		// When flag is false, the page argument also indexes rotations and must be in range.
 		int j = !flag && rotations != null ? ((Integer)rotations.elementAt(page)).intValue() : 0;
-		XYRect xyrect = inflateRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, 2.0833333F);
+		XYRect xyrect = makeBounds(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, 2.0833333F);
 		int k = 13;
-		if(subtypeCode == 12)
+		if(subtype == 12)
 		    k = 43;
 		// Rotated marks are drawn vertically, moved in from the right edge by the same 13% or 43%
 		// share.
@@ -374,7 +374,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 		    pathshape.setBlendMode(0);
 		}
 		object.addElement(pathshape);
-		RenderHelper.addBoundsNode(object, xyrect);
+		RectangleShape.addRectangle(object, xyrect);
 		return object;
 	}
 
@@ -404,11 +404,11 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     @Override
     protected int getTypeCode(int i)
     {
-        if(subtypeCode == 10)
+        if(subtype == 10)
             return 3;
-        if(subtypeCode == 11)
+        if(subtype == 11)
             return 3;
-        return subtypeCode != 12 ? 0 : 4;
+        return subtype != 12 ? 0 : 4;
     }
 
     protected final int getRotationOrientation(int i)
@@ -427,16 +427,16 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     }
 
     @Override
-    protected String getSubtype()
+    protected String getSubtypeName()
     {
-        if(subtypeCode == 10)
+        if(subtype == 10)
            return "Underline";
-        if(subtypeCode == 11)
+        if(subtype == 11)
             return "Squiggly";
-        if(subtypeCode == 12)
+        if(subtype == 12)
             return "StrikeOut";
         else
-            return super.getSubtype();
+            return super.getSubtypeName();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
         if(overrideRect != null)
             return overrideRect;
         else
-            return convertRect(getBounds());
+            return normalizeRect(getBounds());
     }
 
 }

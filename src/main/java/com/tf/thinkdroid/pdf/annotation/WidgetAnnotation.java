@@ -399,7 +399,7 @@ public final class WidgetAnnotation extends Annotation2 {
 	}
 	
 	@Override
-	public final int getAppearanceFlag() {
+	public final int getAppearanceFlags() {
 		// Returns 1 only for text and choice fields that have no /AP entry but do have a value to
 		// draw.
 		if ((this.formField.getFieldType() == 2 || this.formField.getFieldType() == 3) &&
@@ -437,11 +437,11 @@ public final class WidgetAnnotation extends Annotation2 {
 		// swaps width and height for the same rotations to match.
 		if (this.rotation == 90) {
 			dataOut.writeBytes("[0.0 1.0 -1.0 0.0 ");
-			dataOut.writeBytes(formatNumber(this.bounds.width, 4, 100));
+			dataOut.writeBytes(formatRatio(this.bounds.width, 4, 100));
 			dataOut.writeBytes(" 0.0]");
 		} else if (this.rotation == 270 || this.rotation == -90) {
 			dataOut.writeBytes("[0.0 -1.0 1.0 0.0 0.0 ");
-			dataOut.writeBytes(formatNumber(this.bounds.height, 4, 100));
+			dataOut.writeBytes(formatRatio(this.bounds.height, 4, 100));
 			dataOut.writeBytes("]");
 		} else {
 			dataOut.writeBytes("[1.0 0.0 0.0 1.0 0.0 0.0]");
@@ -635,7 +635,7 @@ public final class WidgetAnnotation extends Annotation2 {
 			// Checks entry
 			Iterator<PdfObject> it = array.iterator();
 			while (it.hasNext()) {
-				if (((NameObject)it.next()).name.equals(name)) {
+				if (((NameObject)it.next()).value5.equals(name)) {
 					return true;
 				}
 			}
@@ -688,8 +688,8 @@ public final class WidgetAnnotation extends Annotation2 {
 	}	
 	
 	@Override
-	protected final void writeDictEntries(DataOutputStream out) throws IOException {
-		super.writeDictEntries(out);
+	protected final void writeAnnotation(DataOutputStream out) throws IOException {
+		super.writeAnnotation(out);
 		
 		// BS dictionary
 		if (this.borderWidth != 1 || this.borderStyle != 1) {
@@ -781,7 +781,7 @@ public final class WidgetAnnotation extends Annotation2 {
 	}
 	
 	@Override
-	protected final int getFlagsValue(int index) {
+	protected final int getTypeCode(int index) {
 		return 20;
 	}
 	
@@ -792,7 +792,7 @@ public final class WidgetAnnotation extends Annotation2 {
 	}	
 	
 	@Override
-	public final Vector<RenderNode> getLines(XYRect bounds, int width, boolean highlighted) {
+	public final Vector<RenderNode> getOutline(XYRect bounds, int width, boolean highlighted) {
 		return this.contentWriter.createBorderPrimitives(bounds, width, highlighted);
 	}
 	
@@ -874,7 +874,7 @@ public final class WidgetAnnotation extends Annotation2 {
 	}
 	
 	@Override
-	public final Vector<XYRect> getRectangles() {
+	public final Vector<XYRect> getRects() {
 		Vector<XYRect> vector = new Vector<XYRect>(1);
 		vector.addElement(getRect());
 		return vector;

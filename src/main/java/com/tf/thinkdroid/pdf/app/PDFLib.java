@@ -156,7 +156,7 @@ public class PDFLib implements RenderProgressListener {
          // blocks, those with flags equal to 2.
          if (type == 1) {
             AnnotationRef ref = new AnnotationRef(index, count);
-            Segment seg = this.pdfRender.getSegmentInRange(ref, false, false, page);
+            Segment seg = this.pdfRender.getTextInRange(ref, false, false, page);
             Vector<Rect> rects = new Vector<>(seg.rects.size());
             Enumeration<XYRect> e = seg.rects.elements();
 
@@ -465,7 +465,7 @@ public class PDFLib implements RenderProgressListener {
             pageCv.drawColor(this.colorFilter);
          }
 
-         Vector<Segment> segs = this.pdfRender.getSegments(false, page);
+         Vector<Segment> segs = this.pdfRender.getTextSegments(false, page);
          if (segs != null) {
             for (Segment seg : segs) {
                // Segment kinds 3 and 4 are links: kind 3 holds an action and kind 4 holds a label
@@ -573,7 +573,7 @@ public class PDFLib implements RenderProgressListener {
                   Object child = children.elementAt(i);
                   if (child instanceof BlockerParagraph) {
                      BlockerParagraph para = (BlockerParagraph)child;
-                     BlockerSpan span = para.firstSpan;
+                     BlockerSpan span = para.firstLine;
 
                      while(span != null) {
                         // counter numbers every character, including the separator entries added
@@ -914,9 +914,9 @@ public class PDFLib implements RenderProgressListener {
          // shrinkMode 1 snaps to a text segment, 2 to a block segment, and anything else keeps the
          // rectangles as given.
          if (shrinkMode == 1) {
-            seg = this.pdfRender.findSegment(rg1, false, this.renderView.isReadingView(), page);
+            seg = this.pdfRender.getTextInBoxes(rg1, false, this.renderView.isReadingView(), page);
          } else if (shrinkMode == 2) {
-            seg = this.pdfRender.findBlockSegment(rg1, this.renderView.isReadingView(), page);
+            seg = this.pdfRender.selectLargestBlock(rg1, this.renderView.isReadingView(), page);
          } else {
             seg = new Segment(rg1, 1);
          }

@@ -1538,19 +1538,19 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			Bundle data = new Bundle();
 			ArrayList<String> propertiesList = new ArrayList<String>();
 
-			String value = state.document.getInfo("Title");
+			String value = state.document.getTextInfo("Title");
 			propertiesList.add(r.getString(R.string.tfp_prop_title));
 			propertiesList.add(value);
-			value = state.document.getInfo("Author");
+			value = state.document.getTextInfo("Author");
 			propertiesList.add(r.getString(R.string.tfp_prop_author));
 			propertiesList.add(value);
-			value = state.document.getInfo("Subject");
+			value = state.document.getTextInfo("Subject");
 			propertiesList.add(r.getString(R.string.tfp_prop_subject));
 			propertiesList.add(value);
-			value = state.document.getInfo("Keywords");
+			value = state.document.getTextInfo("Keywords");
 			propertiesList.add(r.getString(R.string.tfp_prop_keywords));
 			propertiesList.add(value);
-			GregorianCalendar gc = state.document.getDate("ModDate");
+			GregorianCalendar gc = state.document.getDateInfo("ModDate");
 			if (gc != null) {
 				Date d = new Date(gc.getTimeInMillis());
 				value = DateFormat.getDateFormat(this).format(d) + " " + DateFormat.getTimeFormat(this).format(d);

@@ -2428,7 +2428,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         if (up) {
             newPoint = viewState.layout.getNextScreenful(viewState.scrollPosition);
         } else {
-            newPoint = viewState.layout.getPreviousScreenful(viewState.scrollPosition);
+            newPoint = viewState.layout.findPageOriginBefore(viewState.scrollPosition);
         }
         if (newPoint != null) {
             result = true;
@@ -2695,7 +2695,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     if (i == testSorter) {
                         // The range end is inclusive, hence end() - 1.
                         findRange = new AnnotationRef(matcher.start(), matcher.end() - 1);
-                        Segment selectionSeg = viewState.document.findSegment(findRange, false, viewState.dirty, viewState.pageNumber, true);
+                        Segment selectionSeg = viewState.document.getTextInRange(findRange, false, viewState.dirty, viewState.pageNumber, true);
                         ensureVisible(selectionSeg, false);
                         break;
                     }
@@ -3093,19 +3093,19 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
      * Confines the scroll bounds to the current page boundaries.
      */
     private void clampScroll(PagePoint markerPoint, boolean forceRender) {
-        if (viewState == null && viewState.pageLayout == null && markerPoint == null) {
+        if (viewState == null && viewState.layout == null && markerPoint == null) {
             return;
         }
         // Starts from the whole content area: 0..(content - viewport), never negative.
         int vw = getWidth(), vh = getVisibleHeight(), minx, miny, maxx, maxy;
-        PagePoint scroll = viewState.pageLayout.getContentSize();
+        PagePoint scroll = viewState.layout.getContentSize();
         maxx = Math.max(0, scroll.x - vw);
         maxy = Math.max(0, scroll.y - vh);
         minx = miny = 0;
         if (isFacingMode()) {
-            PagePoint firstPoint = viewState.pageLayout.getFirstAnchor();
+            PagePoint firstPoint = viewState.layout.getPageOrigin();
             if (forceRender) {
-                PagePoint lastPoint = viewState.pageLayout.getLastAnchor();
+                PagePoint lastPoint = viewState.layout.getLastPageOrigin();
                 minx = firstPoint.x;
                 miny = firstPoint.y;
                 maxx = lastPoint.x;
@@ -3114,8 +3114,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 // Locks vertical scrolling to the last anchor at or above the current scroll y, so
                 // the spread snaps to one row.
                 miny = firstPoint.y;
-                for (PagePoint nextPoint = viewState.pageLayout.getNextAnchor(firstPoint); nextPoint != null; nextPoint = viewState.pageLayout.getNextAnchor(nextPoint)) {
-                    if (nextPoint.y <= viewState.scrollPos.y)
+                for (PagePoint nextPoint = viewState.layout.findNextHit(firstPoint); nextPoint != null; nextPoint = viewState.layout.findNextHit(nextPoint)) {
+                    if (nextPoint.y <= viewState.scrollPosition.y)
                         miny = nextPoint.y;
                 }
                 maxy = miny;
@@ -3123,8 +3123,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 // Same as above, but horizontally: the position snaps to the last anchor at or
                 // left of scroll x, and min and max are made equal.
                 maxx = firstPoint.x;
-                for (PagePoint nextPoint = viewState.pageLayout.getNextAnchor(firstPoint); nextPoint != null; nextPoint = viewState.pageLayout.getNextAnchor(nextPoint)) {
-                    if (nextPoint.x <= viewState.scrollPos.x)
+                for (PagePoint nextPoint = viewState.layout.findNextHit(firstPoint); nextPoint != null; nextPoint = viewState.layout.findNextHit(nextPoint)) {
+                    if (nextPoint.x <= viewState.scrollPosition.x)
                         maxx = nextPoint.x;
                 }
                 minx = maxx;
@@ -3132,7 +3132,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         } else if (isFixedLayoutMode()) {
 
             if (!forceRender) {
-                XYRect rc = viewState.pageLayout.getPageRect(viewState.currentPage, false);
+                XYRect rc = viewState.layout.getPageRect(viewState.currentPage, false);
                 if (isDocumentReady()) {
                     // A page narrower than the view is centered and cannot pan. For example,
                     // rc.x=100, width 600 and vw 800 give 100 - 100 = 0.
@@ -3141,9 +3141,9 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     } else {
                         // A wider page is held with a 5 px margin on whichever edge would
                         // otherwise scroll past the page.
-                        if (rc.x - 5 > viewState.scrollPos.x) {
+                        if (rc.x - 5 > viewState.scrollPosition.x) {
                             maxx = minx = rc.x - 5;
-                        } else if (rc.x + rc.width + 5 >= viewState.scrollPos.x + vw) {
+                        } else if (rc.x + rc.width + 5 >= viewState.scrollPosition.x + vw) {
                             minx = 0;
                         } else {
                             maxx = minx = rc.x + rc.width + 5 - vw;
@@ -3159,9 +3159,9 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     if (rc.height <= vh) {
                         miny = maxy = rc.y - (vh - rc.height) / 2;
                     } else {
-                        if (rc.y - 5 > viewState.scrollPos.y) {
+                        if (rc.y - 5 > viewState.scrollPosition.y) {
                             miny = maxy = rc.y - 5;
-                        } else if (rc.y + rc.height + 5 >= viewState.scrollPos.y + vh) {
+                        } else if (rc.y + rc.height + 5 >= viewState.scrollPosition.y + vh) {
                             miny = 0;
                         } else {
                             miny = maxy = rc.y + rc.height + 5 - vh;
@@ -3170,11 +3170,11 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 }
 
             } else if (!selectionActive) {
-                XYRect rc1 = viewState.pageLayout.getPageRect(viewState.pageLayout.getPageAt(viewState.scrollPos), false);
+                XYRect rc1 = viewState.layout.getPageRect(viewState.layout.getPageAt(viewState.scrollPosition), false);
                 // Page numbers here start at 1. rc2 is the first page and rc3 is the last, so this
                 // range spans the whole document along the scroll axis.
-                XYRect rc2 = viewState.pageLayout.getPageRect(1, false);
-                XYRect rc3 = viewState.pageLayout.getPageRect(getNumPages(), false);
+                XYRect rc2 = viewState.layout.getPageRect(1, false);
+                XYRect rc3 = viewState.layout.getPageRect(getNumPages(), false);
 
                 if (isDocumentReady()) {
 
@@ -3193,7 +3193,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         if (markerPoint != null) {
             int count = annotController.getAnnotationCount();
             if (count > 0 && isDocumentReady()) {
-                XYRect rc = viewState.pageLayout.getPageRect(viewState.currentPage, false);
+                XYRect rc = viewState.layout.getPageRect(viewState.currentPage, false);
                 // With annotations present, vertical scroll is limited to the current page plus
                 // page spacing.
                 if (rc.height < vh) {
@@ -3201,8 +3201,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     miny = (getHeight() - vh) / 2;
                     maxy = (getHeight() - vh) / 2;
                 } else {
-                    miny = rc.y - viewState.pageLayout.pageSpacing;
-                    maxy = rc.y + rc.height + viewState.pageLayout.pageSpacing + 4 - vh;
+                    miny = rc.y - viewState.layout.pageSpacing;
+                    maxy = rc.y + rc.height + viewState.layout.pageSpacing + 4 - vh;
                 }
                 // While a gesture animation runs, the range is widened to include the marker, so
                 // it is not snapped back mid-fling.
@@ -3215,15 +3215,15 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         }
         // Min is tested before max, so if a range is inverted, min wins only when the position is
         // below it.
-        if (viewState.scrollPos.x < minx)
-            viewState.scrollPos.x = minx;
-        else if (viewState.scrollPos.x > maxx)
-            viewState.scrollPos.x = maxx;
+        if (viewState.scrollPosition.x < minx)
+            viewState.scrollPosition.x = minx;
+        else if (viewState.scrollPosition.x > maxx)
+            viewState.scrollPosition.x = maxx;
 
-        if (viewState.scrollPos.y < miny)
-            viewState.scrollPos.y = miny;
-        else if (viewState.scrollPos.y > maxy)
-            viewState.scrollPos.y = maxy;
+        if (viewState.scrollPosition.y < miny)
+            viewState.scrollPosition.y = miny;
+        else if (viewState.scrollPosition.y > maxy)
+            viewState.scrollPosition.y = maxy;
 
     }
 
@@ -3451,7 +3451,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             }
             else if (this.findRange != null && viewState != null) {
                 Segment segment =
-                    viewState.document.findSegment(findRange, false, viewState.dirty, drawMode2, true);
+                    viewState.document.getTextInRange(findRange, false, viewState.dirty, drawMode2, true);
                 if (segment != null)
                     drawHighlight(canvas, segment, blockerFlags, true);
             }
@@ -3493,7 +3493,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     }
                     canvas.drawRect(getScreenRect(viewState.pageNumber, blockRect), paint);
                 } else if (selection != null) {
-                    Segment segment = viewState.document.getSegment(selection, false, viewState.dirty, viewState.pageNumber);
+                    Segment segment = viewState.document.getTextInRange(selection, false, viewState.dirty, viewState.pageNumber);
 
                     // Only kind 1 segments get the text-selection outline and handles.
                     if (segment != null && segment.kind == 1) {
@@ -4232,7 +4232,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             // gesture is handled.
             if (inContinuousViewMode()) {
                 PagePoint screenPoint = new PagePoint(x, y);
-                int goto2 = viewState.layout.pageAt(screenPoint);
+                int goto2 = viewState.layout.getPageAt(screenPoint);
                 if (goto2 != viewState.pageNumber) {
                     gotoPage(goto2, null, false, true);
                 }
@@ -4309,7 +4309,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     // Stops the delayed clear so the selection is not wiped while it is being
                     // adjusted.
                     clearHandler.removeMessages(0);
-                    Segment seg = viewState.document.getSegment(selection, false, viewState.dirty, viewState.pageNumber);
+                    Segment seg = viewState.document.getTextInRange(selection, false, viewState.dirty, viewState.pageNumber);
                     if (seg.rects.size() > 0) {
                         XYRect firstRect = seg.rects.firstElement();
                         XYRect lastRect = seg.rects.lastElement();
@@ -4476,7 +4476,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         if (drawState == 3) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 Point pagePoint = eventToPagePoint(viewState.pageNumber, event);
-                annotationSelection = viewState.document.findBlock(pagePoint, viewState.dirty, viewState.pageNumber);
+                annotationSelection = viewState.document.findSpanAt(pagePoint, viewState.dirty, viewState.pageNumber);
                 if (annotationSelection != null) {
                     invalidate();
                 }
@@ -4485,7 +4485,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     Point pagePoint = eventToPagePoint(viewState.pageNumber, event);
                     // Leaving the block that was hit on the down event cancels the pending block
                     // selection.
-                    if (annotationSelection != viewState.document.findBlock(pagePoint, viewState.dirty, viewState.pageNumber)) {
+                    if (annotationSelection != viewState.document.findSpanAt(pagePoint, viewState.dirty, viewState.pageNumber)) {
                         annotationSelection = null;
                         invalidate();
                     }
@@ -5531,7 +5531,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	 	    // to the left edge of the first rectangle and the right edge of the last one, both at
 	 	    // mid height.
 	 	    if (drawState != 4) {
-	 	    	Segment segment = viewState.document.getSegment(selection, false, viewState.dirty, viewState.pageNumber);
+	 	    	Segment segment = viewState.document.getTextInRange(selection, false, viewState.dirty, viewState.pageNumber);
 	 	    	// An empty segment leaves the previous anchor and cursor points in place.
 	 	    	if (segment.rects.size() > 0) {
 	 	    		XYRect firstRect = segment.rects.firstElement();
@@ -5555,7 +5555,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	
 	 	final String getSelectedText() {
 	 		if (selection != null){
-	 			Segment segment = viewState.document.getSegment(selection, true, viewState.dirty, viewState.pageNumber);
+	 			Segment segment = viewState.document.getTextInRange(selection, true, viewState.dirty, viewState.pageNumber);
 	 			if (segment != null) {
 	 				return segment.label;
 	 			}
@@ -5837,7 +5837,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
   	                  int maxY = 0;
   	                  boolean visible = false;
   	                  
-  	                Segment segment = viewState.document.getSegment(selection, false, viewState.dirty, viewState.pageNumber);
+  	                Segment segment = viewState.document.getTextInRange(selection, false, viewState.dirty, viewState.pageNumber);
   	               if (segment == null) {
                       return;
                   }
@@ -6369,7 +6369,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
    			// When no text is selected in the region the label stays null and an empty string is
    			// returned.
    			if(res2 != null) {
-   				Segment segment = viewState.document.getSegment(res2, true, viewState.dirty, viewState.pageNumber);
+   				Segment segment = viewState.document.getTextInRange(res2, true, viewState.dirty, viewState.pageNumber);
 				label = segment.label;
 			}
    			
@@ -6894,23 +6894,23 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	static void animatePageCurl(RenderView view, boolean forward) {
 		int page = view.viewState.pageNumber;
 		if (forward) {
-			if (view.viewState.continuous && view.viewState.renderer.nextPosition(view.viewState.scrollPos) != null) {
+			if (view.viewState.continuous && view.viewState.renderer.nextPosition(view.viewState.scrollPosition) != null) {
 				view.curling = true;
 				view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getViewHeight());
-				view.viewState.scrollPos = view.viewState.renderer.nextPosition(view.viewState.scrollPos);
+				view.viewState.scrollPosition = view.viewState.renderer.nextPosition(view.viewState.scrollPosition);
 			} else if (view.viewState.pageNumber < view.getNumPages()) {
 				view.curling = true;
 				if (view.viewState.continuous) {
 					view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getViewHeight());
 				} else {
 					view.animRect = view.viewState.renderer.getPageRect(view.viewState.pageNumber, false).toRectF();
-					view.animRect.offset(-view.viewState.scrollPos.x, -view.viewState.scrollPos.y);
+					view.animRect.offset(-view.viewState.scrollPosition.x, -view.viewState.scrollPosition.y);
 				}
 				page = view.viewState.pageNumber + 1;
 				PageRect rect = view.viewState.renderer.getPageRect(page, false);
 				// Centres the target page horizontally. For example, a page at x=0 that is 600
 				// wide in a 1000 wide view gets scrollPos.x = -200.
-				view.viewState.scrollPos.x = rect.x - (view.getWidth() - rect.width) / 2;
+				view.viewState.scrollPosition.x = rect.x - (view.getWidth() - rect.width) / 2;
 			}
 			if (view.curling) {
 				// Going forward, the live renderer bitmap becomes the current page and a frozen
@@ -6919,21 +6919,21 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 				view.nextPageBitmap = view.viewState.renderer.bitmap.copy(view.viewState.renderer.bitmap.getConfig(), false);
 			}
 		} else {
-			if (view.viewState.continuous && view.viewState.renderer.previousPosition(view.viewState.scrollPos) != null) {
+			if (view.viewState.continuous && view.viewState.renderer.previousPosition(view.viewState.scrollPosition) != null) {
 				view.curling = true;
 				view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getViewHeight());
-				view.viewState.scrollPos = view.viewState.renderer.previousPosition(view.viewState.scrollPos);
+				view.viewState.scrollPosition = view.viewState.renderer.previousPosition(view.viewState.scrollPosition);
 			} else if (view.viewState.pageNumber > 1) {
 				view.curling = true;
 				if (view.viewState.continuous) {
 					view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getViewHeight());
 				} else {
 					view.animRect = view.viewState.renderer.getPageRect(view.viewState.pageNumber, false).toRectF();
-					view.animRect.offset(-view.viewState.scrollPos.x, -view.viewState.scrollPos.y);
+					view.animRect.offset(-view.viewState.scrollPosition.x, -view.viewState.scrollPosition.y);
 				}
 				page = view.viewState.pageNumber - 1;
 				PageRect rect = view.viewState.renderer.getPageRect(page, false);
-				view.viewState.scrollPos.x = rect.x - (view.getWidth() - rect.width) / 2;
+				view.viewState.scrollPosition.x = rect.x - (view.getWidth() - rect.width) / 2;
 			}
 			if (view.curling) {
 				view.pageBitmap = view.viewState.renderer.bitmap.copy(view.viewState.renderer.bitmap.getConfig(), false);
@@ -7032,7 +7032,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 			if (zoom != view.viewState.continuousZoom) {
 				view.calcView(true, zoom, null, 0);
 				view.viewState.renderer.reset(true);
-				view.viewState.renderer.render(null, view.viewState.scrollPos, view.getPageMsg(), true, false);
+				view.viewState.renderer.render(null, view.viewState.scrollPosition, view.getPageMsg(), true, false);
 			}
 			return;
 		}

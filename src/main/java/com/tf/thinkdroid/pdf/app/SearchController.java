@@ -104,7 +104,7 @@ final public class SearchController
 
 		boolean dirty = rs.dirty;
 
-		BlockBuilder page = doc.blocker.getPageBlocks(rs.pageNumber);
+		BlockBuilder page = doc.getBlockBuilder(rs.pageNumber);
 			
 		if (page != null)
 		{
@@ -115,7 +115,7 @@ final public class SearchController
 			Matcher m = p.matcher(page.getText());
 			while (m.find())
 			{
-				Vector<XYRect> hlTemp= BlockBuilder.groupCharRects(page.getChars(),
+				Vector<XYRect> hlTemp= BlockBuilder.getRects(page.getChars(),
 						m.start(),
 						m.end(),
 						dirty);

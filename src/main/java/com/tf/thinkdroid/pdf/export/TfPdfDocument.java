@@ -241,7 +241,7 @@ public final class TfPdfDocument{
         	 String libraryName  = "tfPdf";
             PrintAttributes.Builder builder = new PrintAttributes.Builder();
             int dpi = AbstractToolkit.getDpi();
-            PrintAttributes.MediaSize mediaSize = new PrintAttributes.MediaSize(libraryName, "PdfDocument", pageWidth, pageHeight);
+            PrintAttributes.MediaSize mediaSize = new PrintAttributes.MediaSize(libraryName, "PdfDocument", Math.round(pageWidth * 1000 / 72f), Math.round(pageHeight * 1000 / 72f));
             PrintAttributes.Margins margins = new PrintAttributes.Margins(0, 0, 0, 0);
             PrintAttributes.Resolution resolution = new PrintAttributes.Resolution(libraryName, "PdfDocument", dpi, dpi);
             builder.setMinMargins(margins);

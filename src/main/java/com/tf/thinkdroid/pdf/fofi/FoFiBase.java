@@ -57,7 +57,7 @@ public abstract class FoFiBase
   {
     if (internalStream_p == null)
     {
-      PdfLog.debug(-1, "Embedded font file is not a stream");
+      PdfLog.log(-1, "Embedded font file is not a stream");
       return null;
     }
     
@@ -241,7 +241,7 @@ public abstract class FoFiBase
   {
     if (stream_p == null)
     {
-      PdfLog.debug(-1, "Embedded font file is not a stream");
+      PdfLog.log(-1, "Embedded font file is not a stream");
       return false;
     }
     
@@ -249,7 +249,7 @@ public abstract class FoFiBase
         
     if (this instanceof FoFiTrueType)
     {
-      Object obj_dict = stream_p.getDict().lookup("/Length1"); 
+      Object obj_dict = stream_p.getDict().resolve("/Length1"); 
       if ((obj_dict instanceof Integer) && (((Integer)obj_dict).intValue() >= 0))
       {
         Integer _integer = (Integer)obj_dict;
@@ -324,7 +324,7 @@ public abstract class FoFiBase
             }
             catch (Exception e)
             {
-              PdfLog.debug(-1, "Occured an error while reading FastFlateStream");
+              PdfLog.log(-1, "Occured an error while reading FastFlateStream");
               if (stream_p != null)
               {
                 stream_p.close();

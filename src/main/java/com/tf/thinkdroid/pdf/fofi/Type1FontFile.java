@@ -21,6 +21,8 @@ public final class Type1FontFile extends FoFiBase {
     private CharStringOperand[] stack;
     private int stackSize;
     private boolean parsed;
+    /** glyph index by code; the charstrings are taken in their order */
+    int[] glyphMap;
 
     // maximum nesting of subroutine calls allowed by the Type 1 specification
     private static final int MAX_SUBR_DEPTH = 10;
@@ -344,12 +346,12 @@ public final class Type1FontFile extends FoFiBase {
     }
 
     private int skipToNextLine(int i) {
-        for (; i < bufferEnd && file[i] != '\n' && file[i] != '\r'; i++) {
+        for (; i < bufferEnd && buffer[i] != '\n' && buffer[i] != '\r'; i++) {
         }
-        if (i < bufferEnd && file[i] == '\r') {
+        if (i < bufferEnd && buffer[i] == '\r') {
             i++;
         }
-        return i < bufferEnd && file[i] == '\n' ? i + 1 : i;
+        return i < bufferEnd && buffer[i] == '\n' ? i + 1 : i;
     }
 
     private boolean matchesAt(int pos, String str) {

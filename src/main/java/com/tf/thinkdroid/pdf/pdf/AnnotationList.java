@@ -10,7 +10,7 @@ public final class AnnotationList
     * Collects the /Link annotations. Non-dictionaries and other subtypes are skipped, and links
     * with syntax errors are logged and left out.
     */
-   AnnotationList(Object obj, String baseurl)
+   public AnnotationList(Object obj, String baseurl)
    {
       if (obj instanceof  PdfArray)
       {

@@ -77,7 +77,7 @@ public final class CMap {
     }
 
     /** The code (glyph index of a CID font) for a Unicode character, 0 when there is none. */
-    final int glyphOf(int unicode) {
+    public final int glyphOf(int unicode) {
         Integer code = reverse.get(unicode);
         return code != null ? code : 0;
     }

@@ -34,7 +34,7 @@ public final class CidFont extends Font2 {
      * Steers the cmap choice in buildCharMap. It is set by a named base encoding, /Differences or
      * a built-in standard encoding.
      */
-    private boolean hasEncoding;
+    boolean hasEncoding;
 
     private boolean macRomanEncoding;
 
@@ -100,7 +100,7 @@ public final class CidFont extends Font2 {
             new FontAlias("TimesNewRomanPSMT,Italic", "Times-Italic")
     };
 
-    CidFont(ObjectResolver xref, ObjectRef ref, String base,
+    CidFont(ObjectResolver xref, PdfRef ref, String base,
                    int t, PDFDict dict) {
         super(ref, base);
         int a, b, i, j, k, n;
@@ -196,7 +196,7 @@ public final class CidFont extends Font2 {
         charProcs = null;
         resources = null;
         if (fontType == 5) {
-            glyphs = new com.tf.thinkdroid.pdf.render.GlyphShape[256];
+            glyphs = new com.tf.thinkdroid.pdf.render.Glyph[256];
             glyphIds = new int[256];
 
             Object bbox = dict.resolve("/FontBBox");
@@ -292,7 +292,7 @@ public final class CidFont extends Font2 {
         if (fontType == 2 && (systemFontPath != null || fontFileRef != null)) {
             byte[] buffer = null;
             if (systemFontPath != null) {
-                buffer = com.tf.thinkdroid.pdf.fofi.FontFileLoader.readBytes(systemFontPath);
+                buffer = com.tf.thinkdroid.pdf.fofi.FoFiBase.readFile(systemFontPath);
                 if (buffer != null) {
                     localFile = new com.tf.thinkdroid.pdf.fofi.Type1FontFile(buffer,
                             buffer.length);
@@ -301,7 +301,7 @@ public final class CidFont extends Font2 {
                 // The cache entry for this object number must be a Type1FontFile.
                 localFile = (com.tf.thinkdroid.pdf.fofi.Type1FontFile) xref.getCachedObject(fontFileRef.objectNumber);
                 if (localFile == null) {
-                    buffer = com.tf.thinkdroid.pdf.fofi.FontFileLoader.readBytes(fontFileStream);
+                    buffer = com.tf.thinkdroid.pdf.fofi.FoFiBase.readStream(fontFileStream);
                     localFile = new com.tf.thinkdroid.pdf.fofi.Type1FontFile(buffer,
                             buffer.length);
                 }
@@ -330,15 +330,15 @@ public final class CidFont extends Font2 {
 
         } else if (fontType == 3 && (systemFontPath != null || fontFileRef != null)) {
             byte[] buffer = null;
-            com.tf.thinkdroid.pdf.fofi.Type1CFontFile localFile1 = null;
+            com.tf.thinkdroid.pdf.fofi.Type1FontParser localFile1 = null;
             if (systemFontPath != null) {
-                localFile1 = com.tf.thinkdroid.pdf.fofi.Type1CFontFile.loadFromString(systemFontPath);
+                localFile1 = com.tf.thinkdroid.pdf.fofi.Type1FontParser.loadFromString(systemFontPath);
             } else {
-                localFile1 = (com.tf.thinkdroid.pdf.fofi.Type1CFontFile) xref.getCachedObject(
+                localFile1 = (com.tf.thinkdroid.pdf.fofi.Type1FontParser) xref.getCachedObject(
                         fontFileRef.objectNumber);
                 if (localFile1 == null) {
-                    buffer = com.tf.thinkdroid.pdf.fofi.FontFileLoader.readBytes(fontFileStream);
-                    localFile1 = com.tf.thinkdroid.pdf.fofi.Type1CFontFile.load(buffer, buffer.length);
+                    buffer = com.tf.thinkdroid.pdf.fofi.FoFiBase.readStream(fontFileStream);
+                    localFile1 = com.tf.thinkdroid.pdf.fofi.Type1FontParser.load(buffer, buffer.length);
                 }
             }
             if (localFile1 != null) {
@@ -584,7 +584,7 @@ public final class CidFont extends Font2 {
                 }
             }
         } else if (fontInfo != null) {
-            GlyphMetric bchar = fontInfo.getGlyph("space");
+            GlyphInfo bchar = fontInfo.getGlyph("space");
             if (bchar != null) {
                 charWidths[32] = bchar.width;
             }
@@ -613,7 +613,7 @@ public final class CidFont extends Font2 {
                 b += 1;
             }
             fontInfo = StandardFonts.instance.getFont(StandardFonts.FONT_INDEX[b]);
-            GlyphMetric bchar = fontInfo.getGlyph("space");
+            GlyphInfo bchar = fontInfo.getGlyph("space");
             if (bchar != null) {
                 charWidths[32] = bchar.width;
             }
@@ -652,12 +652,12 @@ public final class CidFont extends Font2 {
                 cacheGlyphs(gName, 1, -16777216);
                 if (glyphIds[i] == 2) {
                     for (Enumeration e = glyphs[i].items.elements(); e.hasMoreElements();) {
-                        com.tf.thinkdroid.pdf.render.DisplayItem next = (com.tf.thinkdroid.pdf.render.DisplayItem)e.nextElement();
+                        com.tf.thinkdroid.pdf.render.RenderNode next = (com.tf.thinkdroid.pdf.render.RenderNode)e.nextElement();
                         a = Math.max(Math.abs(next.bounds.y),
                                 Math.abs(next.bounds.y +
                                         next.bounds.height));
-                        if (next instanceof com.tf.thinkdroid.pdf.render.ImageItem) {
-                            a = (int)(((com.tf.thinkdroid.pdf.render.ImageItem)next).offsetY + 0.5f);
+                        if (next instanceof com.tf.thinkdroid.pdf.render.ImageObject) {
+                            a = (int)(((com.tf.thinkdroid.pdf.render.ImageObject)next).offsetY + 0.5f);
                         }
                         if (a > rgt) {
                             rgt = a;
@@ -680,7 +680,7 @@ public final class CidFont extends Font2 {
      * from hasEncoding, macRomanEncoding and the symbolic flag (0x4). When none is found, subtable
      * 0 is used.
      */
-    final int[] buildCharMap(com.tf.thinkdroid.pdf.fofi.TrueTypeFontFile ttFont) {
+    final int[] buildCharMap(com.tf.thinkdroid.pdf.fofi.FoFiTrueType ttFont) {
         boolean useMacRoman, useUnicode;
         int macRomanCMap, msUnicodeCMap, msSymbolCMap, cmap;
         int[] unicode = new int[1];
@@ -877,7 +877,7 @@ public final class CidFont extends Font2 {
                         code = charProcRef;
                     }
                     if (code != null) {
-                        DisplayListOutput graphics = new DisplayListOutput(null);
+                        PdfDrawRecorder graphics = new PdfDrawRecorder(null);
                         Rect3 viewPort = new Rect3(0, 0, 3000, 3000);
                         ObjectResolver resolver = null;
                         if (resources != null) {
@@ -886,7 +886,7 @@ public final class CidFont extends Font2 {
                         ContentStreamInterpreter interpreter = new ContentStreamInterpreter(resolver, graphics, resources, viewPort, null);
                         GraphicsState gState = interpreter.graphicsState;
                         graphics.displayList =
-                                new Vector<com.tf.thinkdroid.pdf.render.DisplayItem>(5, 5);
+                                new Vector<com.tf.thinkdroid.pdf.render.RenderNode>(5, 5);
                         graphics.setTarget(graphics.displayList);
                         graphics.activeTextRun = null;
                         graphics.pageWidth = gState.offsetX;
@@ -894,7 +894,7 @@ public final class CidFont extends Font2 {
                         graphics.unitWidth = graphics.pageWidth / 100;
                         graphics.unitHeight = graphics.pageHeight / 100;
                         graphics.graphicsState = new PdfPath();
-                        graphics.graphicsState.pathBounds = new com.tf.thinkdroid.pdf.render.Bounds(0, 0,
+                        graphics.graphicsState.pathBounds = new com.tf.thinkdroid.pdf.render.IntRect(0, 0,
                                 graphics.pageWidth,
                                 graphics.pageHeight);
                         graphics.graphicsState.visible = true;
@@ -904,14 +904,14 @@ public final class CidFont extends Font2 {
                             PdfLog.log(-1,
                                     "Missing or bad Type3 CharProc entry");
                         }
-                        Vector<com.tf.thinkdroid.pdf.render.DisplayItem> glyphFragments = graphics.displayList;
+                        Vector<com.tf.thinkdroid.pdf.render.RenderNode> glyphFragments = graphics.displayList;
                         int size = glyphFragments.size();
-                        Vector<com.tf.thinkdroid.pdf.render.DisplayItem> reqFrags =
-                                new Vector<com.tf.thinkdroid.pdf.render.DisplayItem>(1, 1);
+                        Vector<com.tf.thinkdroid.pdf.render.RenderNode> reqFrags =
+                                new Vector<com.tf.thinkdroid.pdf.render.RenderNode>(1, 1);
                         for (int j = 0; j < size; ++j) {
-                            com.tf.thinkdroid.pdf.render.DisplayItem frag = glyphFragments.get(j);
-                            if (frag instanceof com.tf.thinkdroid.pdf.render.ImageItem) {
-                                com.tf.thinkdroid.pdf.render.ImageItem imgFrag = (com.tf.thinkdroid.pdf.render.ImageItem) frag;
+                            com.tf.thinkdroid.pdf.render.RenderNode frag = glyphFragments.get(j);
+                            if (frag instanceof com.tf.thinkdroid.pdf.render.ImageObject) {
+                                com.tf.thinkdroid.pdf.render.ImageObject imgFrag = (com.tf.thinkdroid.pdf.render.ImageObject) frag;
                                 PdfImageDecoder imageObj = imgFrag.image;
                                 if (imageObj == null) {
                                     continue;
@@ -924,7 +924,7 @@ public final class CidFont extends Font2 {
                                 }
                                 // The rendered bitmap is stored on the decoder, so later glyphs
                                 // using the same image reuse it.
-                                com.tf.thinkdroid.pdf.render.RenderedImage imgCache = imageObj.cachedImage;
+                                com.tf.thinkdroid.pdf.render.EncodedBitmap imgCache = imageObj.cachedImage;
                                 if (imgCache == null) {
                                     imgCache = imgFrag.image.render(null, imgFrag.bounds.width, imgFrag.bounds.height, 1, 1, 0, 0);
                                     imgFrag.image.setCachedImage(imgCache);
@@ -932,8 +932,8 @@ public final class CidFont extends Font2 {
                                 if (imgCache != null && imgCache.bitmap != null) {
                                     reqFrags.add(frag);
                                 }
-                            } else if (frag instanceof com.tf.thinkdroid.pdf.render.VectorItem) {
-                                com.tf.thinkdroid.pdf.render.VectorItem vectFrag = (com.tf.thinkdroid.pdf.render.VectorItem) frag;
+                            } else if (frag instanceof com.tf.thinkdroid.pdf.render.PathShape) {
+                                com.tf.thinkdroid.pdf.render.PathShape vectFrag = (com.tf.thinkdroid.pdf.render.PathShape) frag;
                                 if (color != 0) {
                                     vectFrag.color = color;
                                 }
@@ -944,7 +944,7 @@ public final class CidFont extends Font2 {
                         // with none stays at state 1.
                         if (reqFrags.size() > 0) {
                             glyphIds[bufLen] = 2;
-                            glyphs[bufLen] = new com.tf.thinkdroid.pdf.render.GlyphShape(reqFrags);
+                            glyphs[bufLen] = new com.tf.thinkdroid.pdf.render.Glyph(reqFrags);
                         }
                     }
                 }

@@ -237,6 +237,15 @@ public abstract class Font2 implements Cloneable {
     }
   }
 
+  /** Reads the next bytes of a stream; a read error ends the data as its end would (-1). */
+  private static int readChunk(PdfStream stream, byte[] data, int offset, int length) {
+    try {
+      return stream.readBytes(data, offset, length);
+    } catch (java.io.IOException e) {
+      return -1;
+    }
+  }
+
   /**
    * Returns a ToUnicode CMap. When no cMap is passed and /ToUnicode is a reference, a CMap already
    * cached for that reference is returned as is. When a cMap is passed, the stream is parsed into
@@ -269,7 +278,7 @@ public abstract class Font2 implements Cloneable {
       for (;;) {
         // Reads continue at dataLen. Each grow adds room equal to the old capacity: 2048, then
         // 4096, then 8192.
-        if ((read = stream.readBytes(data, dataLen, chunkSize)) > 0) {
+        if ((read = readChunk(stream, data, dataLen, chunkSize)) > 0) {
           dataLen += read;
         }
         // A short read, including -1 at end of stream, ends the loop. A negative read leaves
@@ -401,6 +410,16 @@ public abstract class Font2 implements Cloneable {
   public abstract void decodeChars(char[] ch,
                                    int offset, int length,
                                    int lenNoOverride, float[] wmode);
+
+  /** Whether every character code of the font is one byte (a simple font); a composite font's are not. */
+  public boolean isSingleByte() {
+    return true;
+  }
+
+  /** The font's code-to-Unicode map (its /ToUnicode, or the one built from its encoding). */
+  public final CMap cMap() {
+    return toUnicode;
+  }
 
   public boolean isVertical() {
     return false;

@@ -37,7 +37,7 @@ final class FontResources {
         fref = (PdfRef)fontDictObj;
         // A font already cached for this object skips parsing; fontDictObj is cleared so the
         // create branch is not entered.
-        font = (Font2)resolver.getCached(fref.objectNumber);
+        font = (Font2)resolver.getCachedObject(fref.objectNumber);
         if (font == null) {
           fontDictObj = resolver.resolve(fref);
         } else {
@@ -53,7 +53,7 @@ final class FontResources {
           // the owner's object number, or 999999 when there is no owner. The cache is keyed on
           // objectNumber only, so index i alone decides the hit.
           fref = new PdfRef(100000 + i, id);
-          font = (Font2)resolver.getCached(fref.objectNumber);
+          font = (Font2)resolver.getCachedObject(fref.objectNumber);
           if(font!=null)
               fontDictObj=null;
       }
@@ -71,7 +71,7 @@ final class FontResources {
               // parsed and an invalid result is discarded.
               if (font.fontType == 6) {
                 if (font.fontFileRef != null) {
-                  fontFile = (FoFiBase)resolver.getCached(
+                  fontFile = (FoFiBase)resolver.getCachedObject(
                     font.fontFileRef.objectNumber);
                   if (fontFile == null) {
                     fontFile = new FoFiTrueType(font.fontFileStream);
@@ -92,7 +92,7 @@ final class FontResources {
                   font.glyphPaths = fontFile.paths;
                   font.glyphExists = fontFile.flags;
                   font.charToGlyph =
-                    ((CidFont)font).mapGlyphs((FoFiTrueType)fontFile);
+                    ((CidFont)font).buildCharMap((FoFiTrueType)fontFile);
                   font.fontScale = fontFile.scale;
                 }
               } else if (font.fontType == 3) {
@@ -105,7 +105,7 @@ final class FontResources {
                   fontFile = font.fontFile;
                   font.glyphPaths = fontFile.paths;
                   font.glyphExists = fontFile.flags;
-                  mapEncoding(((CidFont)font).book, fontFile.names,
+                  mapEncoding(((CidFont)font).encodingNames, fontFile.names,
                               font.charToGlyph);
                 }
               } else if (font.fontType == 2) {
@@ -116,13 +116,13 @@ final class FontResources {
                   fontFile = font.fontFile;
                   font.glyphPaths = fontFile.paths;
                   font.glyphExists = fontFile.flags;
-                  mapEncoding(((CidFont)font).book, fontFile.names,
+                  mapEncoding(((CidFont)font).encodingNames, fontFile.names,
                               font.charToGlyph);
                   font.fontScale = fontFile.scale;
                 }
               } else if (font.fontType == 11) {
                 if (font.fontFileRef != null) {
-                  fontFile = (FoFiBase)resolver.getCached(
+                  fontFile = (FoFiBase)resolver.getCachedObject(
                     font.fontFileRef.objectNumber);
                   if (fontFile == null) {
                     fontFile = new FoFiTrueType(font.fontFileStream);
@@ -165,7 +165,7 @@ final class FontResources {
                 }
               } else if (font.fontType == 9) {
                 if (font.fontFileRef != null) {
-                  fontFile = (FoFiBase)resolver.getCached(
+                  fontFile = (FoFiBase)resolver.getCachedObject(
                     font.fontFileRef.objectNumber);
                   if (fontFile == null) {
                     byte[] fileData =
@@ -196,12 +196,12 @@ final class FontResources {
               // Caches the parsed file under its stream object number so other fonts that share it
               // skip parsing.
               if (font.fontFile != null) {
-                resolver.put(font.fontFileRef.objectNumber,
+                resolver.putObjectCache(font.fontFileRef.objectNumber,
                              font.fontFile);
               }
             } else if (font.standardFontFile != null) {
               CidFont cFont = (CidFont)font;
-              String[] encoding = cFont.book;
+              String[] encoding = cFont.encodingNames;
               boolean ff = true;
 
               font.fontFile = font.standardFontFile;
@@ -211,7 +211,7 @@ final class FontResources {
               font.charToGlyph = new int[256];
 
               FoFiTrueType ftFile = (FoFiTrueType)font.fontFile;
-              boolean strictEnc = cFont.strictEncoding;
+              boolean strictEnc = cFont.hasEncoding;
               for (int code = 0; code < 256; ++code) {
                 String glyphName = encoding[code];
                 if (glyphName != null) {
@@ -250,7 +250,7 @@ final class FontResources {
                   1 / font.fontMatrix[3] : 1;
               }
             }
-            resolver.put(fref.objectNumber, font);
+            resolver.putObjectCache(fref.objectNumber, font);
           }
         } else {
           PdfLog.log(-1, "font resource is not a dictionary");

@@ -43,7 +43,7 @@ public final class PageCache {
         this.cacheBudget = 0;
         // The budget starts with a fixed estimate of 7 bytes per xref entry plus 1200 bytes per
         // page. For example, 10000 entries and 50 pages give 70000 + 60000 = 130000.
-        this.cacheBudget += pdfDocument.reader.resolver.xrefTable.entryCount * 7;  // Count object cache
+        this.cacheBudget += pdfDocument.document.xref.xrefTable.size * 7;  // Count object cache
         this.cacheBudget += pdfDocument.pageCount * 1200;                           // Count page array
 
         // minIndex starts above maxIndex, so trimCache scans nothing until setPageData has stored
@@ -65,7 +65,7 @@ public final class PageCache {
         int count = 0;
 
         // Start with object cache size
-        ObjectResolver resolver = this.document.reader.resolver;
+        ObjectResolver resolver = this.document.document.xref;
         count += this.cacheBudget;
 
         // Now count all objects that are still in the cache
@@ -159,7 +159,7 @@ public final class PageCache {
         PageCacheEntry entry = getEntry(pageIndex);
 
         // Release object pools
-        this.document.renderer.releaseNodes(entry.pageData);
+        this.document.drawRecorder.disposeAll(entry.pageData);
 
         // Reset cache control
         this.cacheBudget -= entry.dataSize;
@@ -328,23 +328,23 @@ public final class PageCache {
         if (decoder != null && decoder.cachedImage == null) {
             int subsample;
 
-            if (this.document.deviceConfig.isTablet) {
+            if (this.document.isTablet) {
                 // Long side is compared with long side and short side with short side, so
                 // orientation does not matter. For example, a 4000x3000 image in a 1280x800 view
                 // gives min(4000/1280, 3000/800) = min(3, 3) = 3.
-                int screenWidth = Math.max(this.document.viewWidth, this.document.viewHeight);
-                int screenHeight = Math.min(this.document.viewWidth, this.document.viewHeight);
+                int screenWidth = Math.max(this.document.pageRenderer.bitmapWidth, this.document.pageRenderer.bitmapHeight);
+                int screenHeight = Math.min(this.document.pageRenderer.bitmapWidth, this.document.pageRenderer.bitmapHeight);
                 int imageWidth = Math.max(decoder.width, decoder.height);
                 int imageHeight = Math.min(decoder.width, decoder.height);
                 subsample = Math.min(imageWidth / screenWidth, imageHeight / screenHeight);
             }
             else {
                 // quality is at least 100. dpi / 100 only wins above 10000 dpi.
-                int quality = Math.max(this.document.renderer.dpi / 100, 100);
+                int quality = Math.max(this.document.pageRenderer.dpi / 100, 100);
     
                 // Example: viewWidth 800 and quality 100 give a ratio of 8. A bounds width of 50
                 // gives outw 400, and a decoder width of 2000 gives a subsample of 5.
-                float ratio = (float) this.document.viewWidth / (float) quality;
+                float ratio = (float) this.document.pageRenderer.bitmapWidth / (float) quality;
     
                 int outw = Math.max((int) ((object.bounds.width) * ratio), 1);
     
@@ -411,7 +411,7 @@ public final class PageCache {
             int reqSubsample;
             // This ratio scales the object bounds to the output width.
             float viewRatio = (float) fileWidth / docWidth;
-            if (this.document.renderConfig.isTablet) {
+            if (this.document.isTablet) {
 
                 int screenWidth = Math.max(viewWidth, viewHeight);
                 int screenHeight = Math.min(viewWidth, viewHeight);
@@ -447,7 +447,7 @@ public final class PageCache {
             if (origSubsample > reqSubsample) {
                 // The old size is read before decoding, so the budget can be moved by the
                 // difference.
-                int oldImageSize = decoder.getCachedSize();
+                int oldImageSize = decoder.getCachedByteCount();
 
                 int resultWidth = 0;
                 if (decoder.cachedImage != null) {
@@ -533,7 +533,7 @@ public final class PageCache {
             int removeIndex = 0;
             for (pageIndex = this.minIndex; pageIndex <= this.maxIndex; pageIndex++) {
                 // Skip pending pages
-                if (this.document.isPagePending(pageIndex)) {
+                if (this.document.isPendingRender(pageIndex)) {
                     continue;
                 }
 
@@ -637,6 +637,42 @@ public final class PageCache {
             return null;
         }
         return entry.blocker;
+    }
+
+    /**
+     * Stores the display list of a freshly rendered page with its size (device units times 100)
+     * and the scale it was rendered at, and marks the page ready to be drawn.
+     */
+    final void store(Vector<RenderNode> pageData, int scale, int width, int height, int pageIndex) {
+        int dataSize = 0;
+        if (pageData != null) {
+            for (int i = 0; i < pageData.size(); i++) {
+                dataSize += pageData.elementAt(i).sizeInBytes();
+            }
+        }
+        PageCacheEntry entry = this.getEntry(pageIndex);
+        // The list this one replaces leaves the budget.
+        this.cacheBudget -= entry.dataSize;
+        this.setPageData(pageData, dataSize, entry.priority, entry.level, pageIndex);
+        entry.scale = scale;
+        entry.width = width;
+        entry.height = height;
+        entry.ready = true;
+    }
+
+    /** Whether the page holds a display list. */
+    final boolean isLoaded(int pageIndex) {
+        return getEntry(pageIndex).pageData != null;
+    }
+
+    /** The width of the stored page, in device units times 100. */
+    final int getPageWidth(int pageIndex) {
+        return getEntry(pageIndex).width;
+    }
+
+    /** The height of the stored page, in device units times 100. */
+    final int getPageHeight(int pageIndex) {
+        return getEntry(pageIndex).height;
     }
 
     /**

@@ -39,6 +39,9 @@ final class PageCacheEntry {
      * scaling and position on the screen */
     float[] transform;                  
 
+    /** The page size in device units times 100, and the scale the render tree was made at. */
+    int width, height, scale;
+
     /** The rendering priority */
     public int priority;
 

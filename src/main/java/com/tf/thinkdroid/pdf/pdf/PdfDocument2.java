@@ -13,7 +13,7 @@ public class PdfDocument2
     /**
      * Get the number of pages in the document.
      */
-    public final int getPageCount()
+    public int getPageCount()
     {
         if (document == null)
         {
@@ -112,7 +112,7 @@ public class PdfDocument2
     {
         FontManager2.init(fontFolder);
         source = FontManager2.instance;
-        viewLoader.initialize();
+        StandardFonts.init();
     }
 
     //Free the document memory

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 
+import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.pdf.blocker.AnnotationRef;
 import com.tf.thinkdroid.pdf.blocker.Block;
 import com.tf.thinkdroid.pdf.blocker.BlockBuilder;
@@ -19,10 +20,9 @@ import com.tf.thinkdroid.pdf.blocker.RegionPath;
 import com.tf.thinkdroid.pdf.blocker.Segment;
 import com.tf.thinkdroid.pdf.annotation.AcroForm;
 import com.tf.thinkdroid.pdf.annotation.AnnotationManager;
-import com.tf.thinkdroid.pdf.annotation.PdfAnnotation;
+import com.tf.thinkdroid.pdf.annotation.Annotation2;
 import com.tf.thinkdroid.pdf.render.Background;
 import com.tf.thinkdroid.pdf.render.CachedGlyph;
-import com.tf.thinkdroid.pdf.render.ContentMarker;
 import com.tf.thinkdroid.pdf.render.EncodedBitmap;
 import com.tf.thinkdroid.pdf.render.ElementGroup;
 import com.tf.thinkdroid.pdf.render.ImageObject;
@@ -31,8 +31,9 @@ import com.tf.thinkdroid.pdf.render.PageRenderer;
 import com.tf.thinkdroid.pdf.render.PageSize;
 import com.tf.thinkdroid.pdf.render.RenderNode;
 import com.tf.thinkdroid.pdf.render.RenderProgressListener;
-import com.tf.thinkdroid.pdf.render.ShapeNode;
-import com.tf.thinkdroid.pdf.render.TextNode;
+import com.tf.thinkdroid.pdf.render.GlyphRun;
+import com.tf.thinkdroid.pdf.render.GroupMarker;
+import com.tf.thinkdroid.pdf.render.PathShape;
 import com.tf.thinkdroid.pdf.render.XYRect;
 
 import java.io.RandomAccessFile;
@@ -56,7 +57,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   int lastPage;
   int textPageIndex;
   int imagePageIndex;
-  public PageStore pageStore;
+  public PageCache pageStore;
   public RenderProgressListener listener;
   RenderTask renderTask;
   TextTask textTask;
@@ -86,6 +87,8 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   int imageBudget;
   int textBudget;
   public boolean draft;
+  /** Set while pages are drawn for printing: the page renderer then leaves the annotations out. */
+  public boolean inPrinting;
   public Background background;
   public Hashtable<Integer, WeakReference<CachedGlyph>> rendererCache;
   PageRenderer pageRenderer;
@@ -93,6 +96,8 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   PageRenderer previewRenderer;
   public PdfDrawRecorder drawRecorder;
   public int thumbnailSize;
+  /** Whether the device is a tablet: image decoding then fits images to the screen. */
+  final boolean isTablet = DeviceUtils.isTabletDevice() == 1;
 
   public PdfDocument3( int memoryBudget, int cachePages, int renderBudget,
       int textBudget, boolean draft, Background background)
@@ -124,7 +129,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     hitCount = 0;
     previewRenderer = new PageRenderer();
     drawRecorder = new PdfDrawRecorder( this );
-    drawRecorder.listener = this;
+    drawRecorder.progressListener = this;
     currentPage = 0;
 
   }
@@ -185,16 +190,16 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
       synchronized ( bitmapCache ) {
         bitmap = bitmapCache.get( Integer.valueOf( pageIndex ) );
         if ( bitmap == null && pageStore != null ) {
-          EncodedBitmap eb = pageStore.getBitmap( pageIndex );
+          EncodedBitmap eb = pageStore.getImage( pageIndex );
           if ( eb != null ) {
             Bitmap source = eb.bitmap;
             if ( source != null ) {
               synchronized ( source ) {
                 if ( !source.isRecycled() ) {
-                  // Index 1 and 2 of the scaleToFit result are used as width and height.
-                  int ts[] = PageRenderer.scaleToFit(
-                      pageStore.getWidth( pageIndex ),
-                      pageStore.getHeight( pageIndex ), thumbnailSize );
+                  // Index 1 and 2 of the computeBitmapSize result are used as width and height.
+                  int ts[] = PageRenderer.computeBitmapSize(
+                      pageStore.getPageWidth( pageIndex ),
+                      pageStore.getPageHeight( pageIndex ), thumbnailSize );
                   bitmap = Bitmap.createScaledBitmap( source, ts[1], ts[2], true );
                   putBitmap( pageIndex, bitmap );
                 }
@@ -278,7 +283,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
             // render for the same page.
             if ( command != 4 ) {
               displayPage = page;
-              if ( !pageStore.isCached( page ) ) {
+              if ( !pageStore.isReady( page ) ) {
                 loadPage( page, taskWidth, taskHeight );
               }
               if ( !renderCancelled ) {
@@ -315,9 +320,9 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     // never cancels.
     if ( task == 2
         ? renderPage != displayPage &&
-        ( pageStore.getElements( renderPage ) == null
-        || pageStore.getBlocks( renderPage ) == null &&
-        forceDraw ||  pageStore.isCached( displayPage ) )
+        ( pageStore.getPageData( renderPage ) == null
+        || pageStore.getBlocker( renderPage ) == null &&
+        forceDraw ||  pageStore.isReady( displayPage ) )
         : task == 1 || task == 3 ) {
       renderCancelled = true;
     }
@@ -547,23 +552,23 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
 
     // Releases every page entry between the store's first and last page, inclusive.
     if ( pageStore != null ) {
-      PageStore store = pageStore;
-      for ( int page = store.firstPage; page <= store.lastPage; page++ ) {
+      PageCache store = pageStore;
+      for ( int page = store.minIndex; page <= store.maxIndex; page++ ) {
         if ( store.getEntry( page ) != null ) {
-          store.release( page );
+          store.clearPage( page );
         }
       }
     }
 
     if ( annotationManager != null ) {
-       annotationManager.annotations.clear();
+       annotationManager.pageAnnotations.clear();
     }
 
     if ( drawRecorder != null ) {
       PdfDrawRecorder recorder = drawRecorder;
-      recorder.target = null;
-      recorder.listener = null;
-      recorder.context = null;
+      recorder.activeList = null;
+      recorder.progressListener = null;
+      recorder.renderContext = null;
       drawRecorder = null;
     }
 
@@ -609,9 +614,9 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   {
     if ( pageStore != null ) {
 
-      EncodedBitmap eb = pageStore.getBitmap( index );
+      EncodedBitmap eb = pageStore.getImage( index );
       if ( eb != null
-          && !background.equals( eb.background ) ) {
+          && !background.equals( eb.fillColor ) ) {
         eb = null;
       }
 
@@ -680,8 +685,8 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Gets the Display List for the specified page. */
   public final Vector<RenderNode> getPageElements( int pageIndex )
   {
-    Vector<RenderNode> d = pageStore.getElements( pageIndex );
-    return d == null && pageIndex == displayPage ? drawRecorder.elements : d;
+    Vector<RenderNode> d = pageStore.getPageData( pageIndex );
+    return d == null && pageIndex == displayPage ? drawRecorder.displayList : d;
   }
 
   /** Removes cached stream and content objects of the document. */
@@ -691,13 +696,13 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     Iterator<Map.Entry<Integer, WeakReference<Object>>> iterator = document.xref.objectCache.entrySet().iterator();
     while ( iterator.hasNext() ) {
       Object value = iterator.next().getValue().get();
-      if ( value != null && ( value instanceof StreamObject || value instanceof CachedContent ) ) {
+      if ( value != null && ( value instanceof PdfStream || value instanceof ObjectStream ) ) {
         iterator.remove();
       }
     }
     ObjectResolver xref = document.xref;
-    if ( xref.streamCache != null ) {
-      xref.streamCache.clear();
+    if ( xref.pageCache != null ) {
+      xref.pageCache.clear();
     }
   }
 
@@ -706,10 +711,10 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     if ( document == null ) {
       return null;
     }
-    if ( document.outline == null ) {
+    if ( document.pageTree == null ) {
       return null;
     }
-    return document.outline.items;
+    return document.pageTree.outlines;
   }
 
   /**
@@ -718,23 +723,23 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
    */
   public final AnnotationList getPageInfo()
   {
-    PdfFile pdfFile = document;
+    PdfDocument4 pdfFile = document;
     int pageIndex = this.currentPage;
     PdfPage pdfPage = pdfFile.catalog.getPage( pageIndex );
-    PdfCatalog catalog = pdfFile.catalog;
-    return new AnnotationList( pdfPage.getAnnotations(), catalog.root );
+    DocumentCatalog catalog = pdfFile.catalog;
+    return new AnnotationList( pdfPage.getAnnots(), catalog.baseUri );
   }
 
   public final boolean isPageRendered( int pageIndex) {
-    return pageStore.getEntry( pageIndex ).rendered && !this.annotationManager.isLoading( pageIndex );
+    return pageStore.getEntry( pageIndex ).ready && !this.annotationManager.isLoading( pageIndex );
    }
 
   public final boolean hasPageContent( final int pageIndex )
   {
-    final PageStore pageStore = this.pageStore;
+    final PageCache pageStore = this.pageStore;
     
     return pageIndex > 0 && pageIndex < pageStore.entries.length
-          && pageStore.entries[pageIndex] != null && pageStore.getElements( pageIndex ) != null;
+          && pageStore.entries[pageIndex] != null && pageStore.getPageData( pageIndex ) != null;
   }
 
   public final boolean hasSignatureFields()
@@ -792,19 +797,19 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
 
   public final Vector<Layout2> getTextLayout( int pageIndex )
   {
-    BlockBuilder sp = this.pageStore.getBlocks( pageIndex );
+    BlockBuilder sp = this.pageStore.getBlocker( pageIndex );
     return sp != null ? sp.layouts : null;
   }
 
   public final Vector<Segment> getTextSegments( boolean showContent, int pageIndex )
   {
-    BlockBuilder sp = this.pageStore.getBlocks( pageIndex );
+    BlockBuilder sp = this.pageStore.getBlocker( pageIndex );
     return sp != null ? sp.getSegments( pageIndex, showContent ) : null;
   }
 
   public final Block findSpanAt( Point pt, boolean showContent, int pageIndex )
   {
-    BlockBuilder builder = this.pageStore.getBlocks( pageIndex );
+    BlockBuilder builder = this.pageStore.getBlocker( pageIndex );
     if ( builder != null ) {
       for ( Enumeration<Block> c = builder.blocks.elements(); c.hasMoreElements(); ) {
         Block b = c.nextElement();
@@ -835,7 +840,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
       boolean isSrcStartPoint, boolean showContent, boolean invertY,
       boolean wordSelection, int pageIndex )
   {
-    BlockBuilder builder = this.pageStore.getBlocks( pageIndex );
+    BlockBuilder builder = this.pageStore.getBlocker( pageIndex );
     if ( builder != null ) {
       int mTop = invertY ? srcPt.y : destPt.y;
       double bestDist = Double.MAX_VALUE;
@@ -1006,7 +1011,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Returns the largest text block that overlaps the first rectangle. */
   public final Segment selectLargestBlock( Vector<XYRect> rects, boolean showContent, int pageIndex )
   {
-    BlockBuilder builder = this.pageStore.getBlocks( pageIndex );
+    BlockBuilder builder = this.pageStore.getBlocker( pageIndex );
     Block best = null;
     if ( builder != null ) {
       int bestArea = 0;
@@ -1042,7 +1047,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   {
     BlockBuilder builder;
     if ( pageStore != null ) {
-      builder = pageStore.getBlocks( pageIndex );
+      builder = pageStore.getBlocker( pageIndex );
     }
     else {
       builder = null;
@@ -1093,12 +1098,12 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     listener = openListener;
     document = null;
     // The password is passed for both password parameters.
-    document = new PdfFile( path, password, password, this );
+    document = new PdfDocument4( path, password, password, this );
     if ( !pdfCancelled() ) {
-      pageCount = document.catalog.pages.size();
-      pageStore = new PageStore( this );
+      pageCount = document.catalog.pageList.size();
+      pageStore = new PageCache( this );
       annotationManager = new AnnotationManager( this );
-      acroForm = AcroForm.create( document.catalog.formDictionary );
+      acroForm = AcroForm.create( document.catalog.acroForm );
       pdfUpdate( 3, 0 );
     }
   }
@@ -1110,12 +1115,12 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     // check.
     listener = null;
     document = null;
-    document = new PdfFile( file, password, password, this );
+    document = new PdfDocument4( file, password, password, this );
     if ( !pdfCancelled() ) {
-      pageCount = document.catalog.pages.size();
-      pageStore = new PageStore( this );
+      pageCount = document.catalog.pageList.size();
+      pageStore = new PageCache( this );
       annotationManager = new AnnotationManager( this );
-      acroForm = AcroForm.create( document.catalog.formDictionary );
+      acroForm = AcroForm.create( document.catalog.acroForm );
       pdfUpdate( 3, 0 );
     }
   }
@@ -1125,12 +1130,12 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   {
     listener = null;
     document = null;
-    ByteSource source = new ByteSource( data, 0, data.length, null );
-    document = new PdfFile( source, null, null, this );
-    pageCount = document.catalog.pages.size();
-    pageStore = new PageStore( this );
+    ByteArrayStream source = new ByteArrayStream( data, 0, data.length, null );
+    document = new PdfDocument4( source, null, null, this );
+    pageCount = document.catalog.pageList.size();
+    pageStore = new PageCache( this );
     annotationManager = new AnnotationManager( this );
-    acroForm = AcroForm.create( document.catalog.formDictionary );
+    acroForm = AcroForm.create( document.catalog.acroForm );
     pdfUpdate( 3, 0 );
   }
 
@@ -1147,14 +1152,14 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     try {
       activeThread = Thread.currentThread();
       currentListener = pageListener;
-      document.renderPage( drawRecorder, pageIndex, 300, 300, 0, false, true, false );
-      Vector<RenderNode> elements = drawRecorder.elements;
+      document.renderAnnotation( drawRecorder, pageIndex, 300, 300, 0, false, true, false );
+      Vector<RenderNode> elements = drawRecorder.displayList;
       // These are cleared before the block build, so the build's cancel checks use the general
       // listener path.
       activeThread = null;
       currentListener = null;
       if ( elements != null ) {
-        BlockBuilder builder = buildBlocks( elements, drawRecorder.width / 100, drawRecorder.height / 100, true );
+        BlockBuilder builder = buildBlocks( elements, drawRecorder.pageWidth / 100, drawRecorder.pageHeight / 100, true );
         if ( builder != null ) {
           text = builder.getText();
         }
@@ -1172,16 +1177,16 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Builds the text blocks of a page whose display list is stored. */
   public final boolean buildTextBlocks( int pageIndex )
   {
-    Vector<RenderNode> elements = pageStore.getElements( pageIndex );
+    Vector<RenderNode> elements = pageStore.getPageData( pageIndex );
     if ( elements != null ) {
-      int width = pageStore.getWidth( pageIndex ) / 100;
-      int height = pageStore.getHeight( pageIndex ) / 100;
-      if ( pageStore.getBlocks( pageIndex ) == null ) {
+      int width = pageStore.getPageWidth( pageIndex ) / 100;
+      int height = pageStore.getPageHeight( pageIndex ) / 100;
+      if ( pageStore.getBlocker( pageIndex ) == null ) {
         BlockBuilder builder = buildBlocks( elements, width, height, false );
         if ( renderCancelled ) {
           return false;
         }
-        pageStore.getEntry( pageIndex ).blocks = builder;
+        pageStore.getEntry( pageIndex ).blocker = builder;
       }
       return true;
     }
@@ -1205,15 +1210,15 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
       int groupCount = 0;
       for ( int i = 0; i < size; i++ ) {
         RenderNode node = elements.elementAt( i );
-        if ( node instanceof TextNode ) {
-          builder.addText( (TextNode) node, group );
+        if ( node instanceof GlyphRun ) {
+          builder.addText( (GlyphRun) node, group );
         }
-        else if ( node instanceof ShapeNode ) {
+        else if ( node instanceof PathShape ) {
           // Shapes stop being added once both the running shape count and the builder's shape list
           // have reached 500. The count still increases for every shape, so a page with thousands
           // of shapes adds only the first few hundred.
           if ( !textOnly && ( shapeCount < 500 || builder.shapes.size() < 500 ) ) {
-            builder.addShape( (ShapeNode) node, group );
+            builder.addShape( (PathShape) node, group );
           }
           shapeCount++;
         }
@@ -1226,13 +1231,13 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
           Enumeration<RenderNode> children = ( (ElementGroup) node ).children.elements();
           while ( children.hasMoreElements() ) {
             RenderNode child = children.nextElement();
-            if ( child instanceof TextNode ) {
-              builder.addText( (TextNode) child, group );
+            if ( child instanceof GlyphRun ) {
+              builder.addText( (GlyphRun) child, group );
               continue;
             }
-            if ( child instanceof ShapeNode ) {
+            if ( child instanceof PathShape ) {
               if ( !textOnly && ( shapeCount < 500 || builder.shapes.size() < 500 ) ) {
-                ShapeNode shape = (ShapeNode) child;
+                PathShape shape = (PathShape) child;
                 // Inside a group, only shapes at depth zero that are not clipped are added. Nested
                 // or clipped shapes still count toward the 500 limit.
                 if ( shape.getDepth() == 0 && !shape.isClipped() ) {
@@ -1250,11 +1255,11 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
             }
           }
         }
-        else if ( node instanceof ContentMarker ) {
+        else if ( node instanceof GroupMarker ) {
           // Only the outermost start marker opens a new group number, and only the matching
           // outermost end marker returns to group 0. Nested markers only change the depth. For
           // example, with the sequence start, start, end, end, both starts share group 1.
-          if ( ( (ContentMarker) node ).start ) {
+          if ( ( (GroupMarker) node ).start ) {
             if ( ++markerDepth == 1 ) {
               groupCount++;
               group = groupCount;
@@ -1828,14 +1833,14 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Builds the highlight layouts of the annotations on the page. */
   public final void buildAnnotationLayouts( int pageIndex, int scaleNumerator, int scaleDenominator )
   {
-    BlockBuilder builder = pageStore.getBlocks( pageIndex );
+    BlockBuilder builder = pageStore.getBlocker( pageIndex );
     if ( builder != null ) {
       builder.annotationLayouts = new Vector<>();
-      Vector<PdfAnnotation> annotations = builder.owner.annotationManager.getAnnotations( pageIndex, true );
+      Vector<Annotation2> annotations = builder.owner.annotationManager.getAnnotations( pageIndex, true );
       if ( annotations.size() > 0 ) {
-        Enumeration<PdfAnnotation> enumeration = annotations.elements();
+        Enumeration<Annotation2> enumeration = annotations.elements();
         while ( enumeration.hasMoreElements() ) {
-          PdfAnnotation annotation = enumeration.nextElement();
+          Annotation2 annotation = enumeration.nextElement();
           int type = annotation.getType();
           RegionPath path = null;
           int right = Integer.MIN_VALUE;
@@ -1864,12 +1869,12 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
             annotation.setRects( rects );
             Layout2 layout = new Layout2( -1, 4 );
             layout.add( typePath );
-            layout.left = left;
-            layout.top = top;
-            layout.right = typeRight;
-            layout.bottom = bottom;
-            layout.scaleNumerator = 1;
-            layout.scaleDenominator = 1;
+            layout.minX = left;
+            layout.minY = top;
+            layout.maxX = typeRight;
+            layout.maxY = bottom;
+            layout.scaleNum = 1;
+            layout.scaleDen = 1;
             layout.offsetX = 0;
             layout.offsetY = 0;
             builder.annotationLayouts.addElement( layout );
@@ -1897,20 +1902,20 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
             annotation.setRects( rects );
             Layout2 layout = new Layout2( -1, 4 );
             layout.add( path );
-            layout.left = left;
-            layout.top = top;
-            layout.right = right;
-            layout.bottom = bottom;
-            layout.scaleNumerator = 1;
-            layout.scaleDenominator = 1;
+            layout.minX = left;
+            layout.minY = top;
+            layout.maxX = right;
+            layout.maxY = bottom;
+            layout.scaleNum = 1;
+            layout.scaleDen = 1;
             layout.offsetX = 0;
             layout.offsetY = 0;
             builder.annotationLayouts.addElement( layout );
           }
         }
-        Enumeration<PdfAnnotation> enumeration1 = annotations.elements();
+        Enumeration<Annotation2> enumeration1 = annotations.elements();
         while ( enumeration1.hasMoreElements() ) {
-          PdfAnnotation annotation = enumeration1.nextElement();
+          Annotation2 annotation = enumeration1.nextElement();
           if ( annotation.getType() == 1 ) {
             XYRect rect = builder.snapToText( (XYRect) annotation.getRects().elementAt( 0 ) );
             if ( rect != null ) {
@@ -1921,18 +1926,18 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
               annotation.setRects( rects );
               Layout2 layout = new Layout2( -1, 4 );
               layout.add( path );
-              layout.left = rect.x;
-              layout.top = rect.y;
-              layout.right = rect.x + rect.width;
-              layout.bottom = rect.y + rect.height;
-              layout.scaleNumerator = scaleNumerator;
-              layout.scaleDenominator = scaleDenominator;
-              int scaledLeft = layout.left * scaleNumerator / scaleDenominator;
-              int scaledBottom = layout.bottom * scaleNumerator / scaleDenominator;
+              layout.minX = rect.x;
+              layout.minY = rect.y;
+              layout.maxX = rect.x + rect.width;
+              layout.maxY = rect.y + rect.height;
+              layout.scaleNum = scaleNumerator;
+              layout.scaleDen = scaleDenominator;
+              int scaledLeft = layout.minX * scaleNumerator / scaleDenominator;
+              int scaledBottom = layout.maxY * scaleNumerator / scaleDenominator;
               // The +2 leaves room below the scaled height.
-              int scaledHeight = ( layout.bottom - layout.top ) * scaleNumerator / scaleDenominator + 2;
-              layout.offsetX = layout.left - scaledLeft;
-              layout.offsetY = Math.max( layout.bottom, scaledHeight ) - scaledBottom;
+              int scaledHeight = ( layout.maxY - layout.minY ) * scaleNumerator / scaleDenominator + 2;
+              layout.offsetX = layout.minX - scaledLeft;
+              layout.offsetY = Math.max( layout.maxY, scaledHeight ) - scaledBottom;
               builder.annotationLayouts.addElement( layout );
             }
           }
@@ -1944,19 +1949,19 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Reopens the document from the given path and drops cached streams. */
   public final void reopenFile( String path )
   {
-    PdfFile pdf = document;
+    PdfDocument4 pdf = document;
     try {
       pdf.file.close();
       // On failure the document keeps whatever state it had reached. Only stream objects are
       // evicted, because they read from the old file.
       pdf.file = new RandomAccessFile( path, "r" );
-      pdf.path = path;
-      pdf.input = new FileInput( pdf.file, 0, false, (int) pdf.file.length(), null );
-      pdf.xref.input = pdf.input;
+      pdf.filePath = path;
+      pdf.source = new PdfStreamReader( pdf.file, 0, false, (int) pdf.file.length(), null );
+      pdf.xref.source = pdf.source;
       Iterator<Map.Entry<Integer, WeakReference<Object>>> iterator = pdf.xref.objectCache.entrySet().iterator();
       while ( iterator.hasNext() ) {
         Object value = iterator.next().getValue().get();
-        if ( value != null && value instanceof StreamObject ) {
+        if ( value != null && value instanceof PdfStream ) {
           iterator.remove();
         }
       }
@@ -1974,41 +1979,42 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   {
     renderLock.lock();
     try {
-      document.renderPage( drawRecorder, pageIndex, resolutionX, resolutionY, 0, false, true, false );
+      document.renderAnnotation( drawRecorder, pageIndex, resolutionX, resolutionY, 0, false, true, false );
       if ( !renderCancelled ) {
         // An uncached page stores its display list. A page already cached is replaced by a single
         // image node holding the renderer bitmap as JPEG at quality 95. Its matrix maps the unit
         // square to width by -height, shifted by height, which flips y.
-        if ( !pageStore.isCached( pageIndex ) ) {
-          pageStore.store( drawRecorder.elements, drawRecorder.getScale(), drawRecorder.width,
-              drawRecorder.height, pageIndex );
+        if ( !pageStore.isReady( pageIndex ) ) {
+          pageStore.store( drawRecorder.displayList, resolutionX, drawRecorder.pageWidth,
+              drawRecorder.pageHeight, pageIndex );
         }
         else {
           EncodedBitmap encoded = new EncodedBitmap( pageRenderer.getBitmap(),
-              Bitmap.CompressFormat.JPEG, 95, pageRenderer.width, pageRenderer.height, 1, 1, false );
-          ColorParams colorParams = new ColorParams();
+              Bitmap.CompressFormat.JPEG, 95, pageRenderer.bitmapWidth, pageRenderer.bitmapHeight, 1, 1, false );
+          ColorMapping colorParams = new ColorMapping();
           try {
-            PdfColorSpace colorSpace = new PdfColorSpace( 8, null, colorParams );
-            PdfImageDecoder image = new PdfImageDecoder( null, pageRenderer.width, pageRenderer.height, colorSpace,
+            ColorModel colorSpace = new ColorModel( 8, null, colorParams );
+            PdfImageDecoder image = new PdfImageDecoder( null, pageRenderer.bitmapWidth, pageRenderer.bitmapHeight, colorSpace,
                 null, false, false, 0, null, 0, 0 );
-            image.setBitmap( encoded );
+            image.setCachedImage( encoded );
             int[] matrix = new int[6];
-            matrix[0] = drawRecorder.width;
-            matrix[3] = -drawRecorder.height;
-            matrix[5] = drawRecorder.height;
-            XYRect bounds = new XYRect( 0, 0, drawRecorder.width / 100, drawRecorder.height / 100 );
+            matrix[0] = drawRecorder.pageWidth;
+            matrix[3] = -drawRecorder.pageHeight;
+            matrix[5] = drawRecorder.pageHeight;
+            XYRect bounds = new XYRect( 0, 0, drawRecorder.pageWidth / 100, drawRecorder.pageHeight / 100 );
             ImageObject node = new ImageObject( bounds, 0.0F, 0.0F, image, matrix, null, null, null );
             Vector<RenderNode> nodes = new Vector<>();
             nodes.add( node );
-            pageStore.addImage( node, pageIndex, null );
-            pageStore.store( nodes, 100, drawRecorder.width, drawRecorder.height, pageIndex );
+            pageStore.renderTile( node, pageIndex, null );
+            pageStore.store( nodes, 100, drawRecorder.pageWidth, drawRecorder.pageHeight, pageIndex );
           }
           catch ( SyntaxException e ) {
             e.printStackTrace();
           }
         }
+        pageStore.setTransform( drawRecorder.ctm, pageIndex );
         pageStore.setPageResources( drawRecorder.pageResources, pageIndex );
-        if ( AnnotationManager.isFormsEnabled() ) {
+        if ( AnnotationManager.isEnabled() ) {
           annotationManager.loadAnnotations( pageIndex, acroForm );
         }
         else {
@@ -2016,10 +2022,10 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
         }
         // The recorder's list is cleared after storing, so getPageElements falls back to it only
         // while a render is in flight.
-        drawRecorder.elements = null;
+        drawRecorder.displayList = null;
       }
       else {
-        drawRecorder.elements = null;
+        drawRecorder.displayList = null;
         drawRecorder.resourceCache = null;
       }
     }
@@ -2034,7 +2040,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
    */
   private boolean processImages( int pageIndex, int width, int height, int tileX, int tileY )
   {
-    Vector<ImageObject> images = pageStore.getImages( pageIndex );
+    Vector<ImageObject> images = pageStore.getPendingTasks( pageIndex );
     int size = images.size();
     int done = 0;
     if ( size > 0 ) {
@@ -2045,7 +2051,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
         ImageObject image = enumeration.nextElement();
         done++;
         int progress = done * 100 / size;
-        if ( pageStore.decodeImage( image, this, width, height, tileX, tileY, previousProgress, progress ) ) {
+        if ( pageStore.downscaleTile( image, this, width, width, pageRenderer.bitmapWidth, pageRenderer.bitmapHeight, tileX, tileY ) ) {
           decoded = true;
         }
         pdfUpdate( 8, progress );
@@ -2068,7 +2074,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   private void detectLinks( int pageIndex )
   {
     try {
-      BlockBuilder builder = pageStore.getBlocks( pageIndex );
+      BlockBuilder builder = pageStore.getBlocker( pageIndex );
       if ( builder != null ) {
         if ( BlockBuilder.linkDetectionEnabled && !pdfCancelled() ) {
           builder.links = new Vector<>();
@@ -2104,7 +2110,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     }
   }
 
-  private boolean isPendingRender( int pageIndex )
+  boolean isPendingRender( int pageIndex )
   {
     return pendingRender != null && pendingRender.page == pageIndex;
   }
@@ -2178,7 +2184,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
                                        boolean showLock, int pageIndex,
                                        boolean lineNumbers )
   {
-    BlockBuilder blockBuilder = this.pageStore.getBlocks( pageIndex );
+    BlockBuilder blockBuilder = this.pageStore.getBlocker( pageIndex );
     if ( blockBuilder != null ) {
       return blockBuilder.getTextInRange( ref, showContent, showLock, lineNumbers );
     }
@@ -2189,7 +2195,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   public final Segment getTextInBoxes( Vector<XYRect> rects,
                                        boolean showContent, boolean showLock, int pageIndex )
   {
-    BlockBuilder blockBuilder = this.pageStore.getBlocks( pageIndex );
+    BlockBuilder blockBuilder = this.pageStore.getBlocker( pageIndex );
     if ( blockBuilder != null ) {
       return blockBuilder.getTextInBoxes( rects, false, showLock );
     }
@@ -2239,7 +2245,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
 
   public final PagePoint toDeviceCoords(final float x, final float y, final int pageIndex)
   {
-    final float[] m = this.pageStore.getMatrix(pageIndex);
+    final float[] m = this.pageStore.getTransform(pageIndex);
 
     // Adding 0.5 before the cast rounds non-negative results to the nearest pixel.
     final int windowX = (int)(m[0] * x + m[2] * y + m[4] + 0.5);
@@ -2337,8 +2343,8 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Adds an image to the displayed page unless the page is cached. */
   public final void addImage( ImageObject image, RenderProgressListener imageListener )
   {
-    if ( !pageStore.isCached( displayPage ) ) {
-      pageStore.addImage( image, displayPage, imageListener );
+    if ( !pageStore.isReady( displayPage ) ) {
+      pageStore.renderTile( image, displayPage, imageListener );
     }
   }
 
@@ -2428,7 +2434,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Map from screen point to the pdf user units */
   public final PagePoint toPdfPoint( int windowX, int windowY, int pageIndex )
   {
-    float[] b = pageStore.getMatrix( pageIndex );
+    float[] b = pageStore.getTransform( pageIndex );
 
     // Inputs are in hundredths; the result is rounded.
     float x = windowX / (float) 100;
@@ -2536,7 +2542,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Is the page cached. */
   public final boolean isPageCached( final int pageIndex )
   {
-    return pageStore.isCached( pageIndex );
+    return pageStore.isReady( pageIndex );
   }
 
   /** Returns the page number of the page to be displayed. */
@@ -2563,11 +2569,11 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   final boolean reserveMemory( int memoryUsed )
   {
     if ( displayPage == currentPage ) {
-      pageStore.trim( currentPage, 0 );
+      pageStore.trimCache( currentPage, 0 );
     }
     else {
-      pageStore.trim( currentPage, memoryBudget - memoryUsed - 500000 );
-      if ( pageStore.getMemoryUsed() > memoryBudget - memoryUsed - 500000 ) {
+      pageStore.trimCache( currentPage, memoryBudget - memoryUsed - 500000 );
+      if ( pageStore.estimateSize() > memoryBudget - memoryUsed - 500000 ) {
         return false;
       }
     }
@@ -2648,7 +2654,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Returns whether the page matrix has any non-zero element. */
   public final boolean isBlank( final int pageIndex )
   {
-    float m[] = pageStore.getMatrix(pageIndex);
+    float m[] = pageStore.getTransform(pageIndex);
     if ( m[0] == 0.0F && m[1] == 0.0F && m[2] == 0.0F && m[3] == 0.0F && m[4] == 0.0F ) {
       return m[5] != 0.0F;
     }
@@ -2657,17 +2663,17 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
 
   public final BlockBuilder getBlockBuilder( int pageIndex )
   {
-    return this.pageStore.getBlocks( pageIndex );
+    return this.pageStore.getBlocker( pageIndex );
   }
 
   final public String getPageTextString(final int pageIndex)
   {
-    final PageStore pageStore = this.pageStore;
+    final PageCache pageStore = this.pageStore;
     if ( pageStore == null ) {
       return null;
     }
 
-    BlockBuilder builder = pageStore.getBlocks( pageIndex );
+    BlockBuilder builder = pageStore.getBlocker( pageIndex );
     return builder != null ? builder.getText() : null;
   }
 
@@ -2676,7 +2682,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
    */
   public float[] getInverseMatrix( int pageIndex )
   {
-    float[] a = pageStore.getMatrix( pageIndex );
+    float[] a = pageStore.getTransform( pageIndex );
     float det = 1.0f / ( a[0] * a[3] - a[1] * a[2] );
     // invert
     return new float[]
@@ -2691,7 +2697,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   public final void clearBlocks( int pageIndex )
   {
     // removes the images kept for the page
-    Vector<ImageObject> store = pageStore.getImages( pageIndex );
+    Vector<ImageObject> store = pageStore.getPendingTasks( pageIndex );
     store.removeAllElements();
   }
 

@@ -58,7 +58,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         disposeAll(this.displayList);
         this.displayList = null;
         if (this.renderContext != null) {
-            this.renderContext.invalidatePage(this.renderContext.currentPage);
+            this.renderContext.pageStore.invalidatePage(this.renderContext.currentPage);
         }
     }
 
@@ -114,8 +114,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     final void endPage() {
         if (this.renderContext != null && this.displayList != null) {
             int currentPage = this.renderContext.currentPage;
-            final boolean bLocalDirty = this.renderContext.isPageDirty(currentPage);
-            if (!bLocalDirty && (!this.renderContext.isPageVisible(currentPage) || this.renderContext.isRestricted() || !this.renderContext.isReady())) {
+            final boolean bLocalDirty = this.renderContext.pageStore.isDirty(currentPage);
+            if (!bLocalDirty && (currentPage != this.renderContext.getCurrentPage() || this.renderContext.isRestricted() || this.renderContext.pageRenderer.context == null)) {
                 // Page not dirty, and not visible, restricted or the rendering context is not ready
                 return;
             }
@@ -124,6 +124,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             }
             final int displayCount = this.displayList.size();
             final PageRenderer lcPageRenderer = this.renderContext.pageRenderer;
+            lcPageRenderer.page = currentPage;
             final Vector<RenderNode> objectList = this.displayList;
             int firstNew = this.renderedCount;
             int lastObj = displayCount - 1;
@@ -176,8 +177,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             this.renderedCount = displayCount;
             if (bLocalDirty) {
                 this.disposeAll(this.displayList);
-                this.renderContext.release();
-                this.renderContext.invalidatePage(this.renderContext.currentPage);
+                this.renderContext.clearObjectCache();
+                this.renderContext.pageStore.invalidatePage(this.renderContext.currentPage);
             }
         }
     }

@@ -21,6 +21,14 @@ public final class PdfFlateStream extends FilterStream {
     private int outPos;
     private boolean eof;
     private boolean raw;
+    /** decoded bytes read since the last reset */
+    private int decodedPos;
+    /**
+     * Random access to the decoded bytes for the font reader (FoFiBase): the block last read
+     * starts at decoded offset bufferOffset and holds bufferLength bytes; the next readDecoded
+     * reads from bufferOffset + bufferIndex.
+     */
+    public int bufferOffset, bufferLength, bufferIndex;
 
     PdfFlateStream(PdfStream stream, int predictor, int columns, int colors, int bitsPerComponent) {
         super(stream);
@@ -40,6 +48,7 @@ public final class PdfFlateStream extends FilterStream {
         outLength = outPos = 0;
         eof = false;
         raw = false;
+        decodedPos = 0;
     }
 
     private boolean fill() {
@@ -90,6 +99,7 @@ public final class PdfFlateStream extends FilterStream {
         if (outPos >= outLength && !fill()) {
             return -1;
         }
+        decodedPos++;
         return out[outPos++] & 0xff;
     }
 
@@ -124,5 +134,30 @@ public final class PdfFlateStream extends FilterStream {
             data[offset + n++] = (byte) c;
         }
         return n == 0 && len > 0 ? -1 : n;
+    }
+
+    /** Prepares random access to the first length decoded bytes; false when there is no data. */
+    public final boolean load(int length) {
+        reset();
+        bufferOffset = bufferLength = bufferIndex = 0;
+        return length > 0 && peek() != -1;
+    }
+
+    /**
+     * Reads up to len decoded bytes from decoded offset bufferOffset + bufferIndex (going back to
+     * the start of the stream when that lies behind), and makes them the current block.
+     */
+    public final int readDecoded(byte[] data, int offset, int len) {
+        int target = bufferOffset + bufferIndex;
+        if (target < decodedPos) {
+            reset();
+        }
+        while (decodedPos < target && read() != -1) {
+        }
+        int n = Math.max(0, readBytes(data, offset, len));
+        bufferOffset = target;
+        bufferLength = n;
+        bufferIndex = n;
+        return n;
     }
 }

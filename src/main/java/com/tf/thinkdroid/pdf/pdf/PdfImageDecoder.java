@@ -132,7 +132,7 @@ public final class PdfImageDecoder
     }
 
     private EncodedBitmap renderWithMask(RenderProgressListener listener, int targetWidth, int targetHeight, int scaleX,
-            int scaleY, int progress) {
+            int scaleY, int progress) throws java.io.IOException {
         PdfStream mask = softMask;
         softMask = null;
         EncodedBitmap image = render(listener, targetWidth, targetHeight, 1, 1, progress, progress);
@@ -519,7 +519,7 @@ public final class PdfImageDecoder
                 Bitmap bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
                 decoder.reset();
                 for (int row = 0; row < outHeight; row++) {
-                    decoder.readScaledRow(pixels, invert, factor);
+                    decoder.convertColorRows(pixels, invert, factor);
                     bitmap.setPixels(pixels, 0, outWidth, 0, row, outWidth, 1);
                     if (row % 8 == 0) {
                         progress = updateProgress(listener, row, outHeight, progress, progressStart, progressEnd);
@@ -678,7 +678,7 @@ public final class PdfImageDecoder
     }
 
     private EncodedBitmap renderFlate(RenderProgressListener listener, int targetWidth, int targetHeight, int scaleX,
-            int scaleY, int progressStart, int progressEnd) {
+            int scaleY, int progressStart, int progressEnd) throws java.io.IOException {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
         ColorSpace base = colorSpace.colorSpace;
@@ -1415,7 +1415,7 @@ public final class PdfImageDecoder
     }
 
     private EncodedBitmap renderJbig2(RenderProgressListener listener, int targetWidth, boolean masked, int scaleX,
-            int scaleY, int progressStart, int progressEnd) {
+            int scaleY, int progressStart, int progressEnd) throws java.io.IOException {
         JBIG2Stream jbig2 = (JBIG2Stream) this.source;
         EncodedBitmap image = null;
         try {
@@ -1677,7 +1677,7 @@ public final class PdfImageDecoder
     }
 
     private EncodedBitmap renderGeneric(RenderProgressListener listener, int targetWidth, int targetHeight, int scaleX,
-            int scaleY, int progressStart, int progressEnd) {
+            int scaleY, int progressStart, int progressEnd) throws java.io.IOException {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
         EncodedBitmap image = null;
@@ -1760,7 +1760,7 @@ public final class PdfImageDecoder
     }
 
     private EncodedBitmap renderBilevel(RenderProgressListener listener, int targetWidth, int targetHeight, int scaleX,
-            int scaleY, int progressStart, int progressEnd) {
+            int scaleY, int progressStart, int progressEnd) throws java.io.IOException {
         int rowBytes = (width + 7) / 8;
         EncodedBitmap image = null;
         try {
@@ -2298,7 +2298,7 @@ public final class PdfImageDecoder
     }
 
     private EncodedBitmap renderIndexed(RenderProgressListener listener, int scaleX, int scaleY, int progressStart,
-            int progressEnd) {
+            int progressEnd) throws java.io.IOException {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
         int rowBytes = (width * components * bits + 7) / 8;
@@ -2452,7 +2452,7 @@ public final class PdfImageDecoder
     }
 
     private EncodedBitmap renderRgb(RenderProgressListener listener, int scaleX, int scaleY, int progressStart,
-            int progressEnd) {
+            int progressEnd) throws java.io.IOException {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
         boolean hasDecodeRange = this.hasDecodeRange;
@@ -2605,7 +2605,7 @@ public final class PdfImageDecoder
     }
 
     private EncodedBitmap renderCmyk(RenderProgressListener listener, int scaleX, int scaleY, int progressStart,
-            int progressEnd) {
+            int progressEnd) throws java.io.IOException {
         int bits = colorSpace.bitsPerComponent;
         int components = colorSpace.numComponents;
         try {
@@ -3008,7 +3008,7 @@ public final class PdfImageDecoder
     }
 
     private EncodedBitmap renderStencilMask(RenderProgressListener listener, int targetWidth, int targetHeight,
-            int scaleX, int scaleY, int progressStart, int progressEnd) {
+            int scaleX, int scaleY, int progressStart, int progressEnd) throws java.io.IOException {
         try {
             EncodedBitmap image;
             if (this.source instanceof CCITTFaxStream) {

@@ -46,6 +46,12 @@ abstract class Shading implements Cloneable {
                 return AxialShading.create(dict);
             case 3:
                 return RadialShading.create(dict);
+            case 4:
+            case 5:
+                return TriangleMeshShading.create(type, dict, obj instanceof PdfStream ? (PdfStream) obj : null);
+            case 6:
+            case 7:
+                return PatchMeshShading.create(type, dict, obj instanceof PdfStream ? (PdfStream) obj : null);
             default:
                 PdfLog.log(-1, "Unsupported ShadingType: " + type);
                 return null;

@@ -43,12 +43,12 @@ public final class GlyphRun extends RenderNode {
 		clipEnabled = true;
 
 		// Get or create the cached style.
-		int midkey = CachedGlyph.computeKey(basesize1, fillColor, bold, italic, rotation1, strokeWidth1, strokeColor, flags1, fallback1, textMode1, font1);
+		int midkey = CachedGlyph.computeCrc(basesize1, fillColor, bold, italic, rotation1, strokeWidth1, strokeColor, flags1, fallback1, textMode1, font1);
 		
-		style2 = doc.getCachedGlyph(midkey);
+		style2 = doc.getRenderer(midkey);
 		if (style2 == null) {
 			style2 = new CachedGlyph(basesize1, fillColor, bold, italic, rotation1, strokeWidth1, strokeColor, flags1, fallback1, textMode1, loadLevel, font1, midkey);
-			doc.putCachedGlyph(midkey, style2);
+			doc.registerRenderer(midkey, style2);
 		} 
 	}
 
@@ -58,7 +58,7 @@ public final class GlyphRun extends RenderNode {
 	 * @param style1 the style shared by the glyphs
 	 */
 	public GlyphRun(XYRect bounds1, CachedGlyph style1) {
-		super(bounds1, style1.fillColor, null, null, null);
+		super(bounds1, style1.height, null, null, null);
 		style2 = style1;
 	}
 
@@ -91,17 +91,17 @@ public final class GlyphRun extends RenderNode {
 	 * @param drawer the drawing context holding the canvas, paint, scale and offsets
 	 */
 	@Override
-	public final void draw(RenderContext drawer) {
+	public final void draw(PageDrawer drawer) {
 		if (!XYRect.intersects(bounds, drawer.visibleRect)) {
 			return;
 		}
 		
-		int effectiveLoadLevel = style2.font.getLoadLevel();
+		int effectiveLoadLevel = style2.info.getLoadLevel();
 
 		int[] matrix = new int[6];
 		matrix[0] = matrix[3] = 10000 * drawer.scaleNum / drawer.scaleDen;
 		
-		if (style2.font.forceSymbolic) {
+		if (style2.info.forceSymbolic) {
 			// See if any chars are non-latin.
 			for (int i = 0; i < charCount; i++) {
 				if (chars[i] >= 0x3040) {
@@ -120,7 +120,7 @@ public final class GlyphRun extends RenderNode {
 		paint.setPathEffect(null);
 		paint.setAlpha(255);
 		
-		int flags = this.style2.flags;
+		int flags = this.style2.flagBits;
 		boolean isFill = (flags & 0x10) != 0;
 		boolean isStroke = (flags & 0x20) != 0;
 
@@ -141,18 +141,18 @@ public final class GlyphRun extends RenderNode {
 		{
 			if (drawer.fill.index == -1) {
 				if (effectiveLoadLevel == 3) {
-					rawFillColor = rawStrokeColor = style2.fillColor;
+					rawFillColor = rawStrokeColor = style2.height;
 				} else {
-					rawStrokeColor = style2.strokeColor;
+					rawStrokeColor = style2.depth;
 					rawFillColor = color;
 				}
 			} else {
-				rawFillColor = drawer.fill.rgb & 0x00ffffff;
+				rawFillColor = drawer.fill.color & 0x00ffffff;
 				rawStrokeColor = rawFillColor;
 			}
 
 			
-			float strokeWidth = (float)drawer.scaleNum / drawer.scaleDen * style2.strokeWidth;
+			float strokeWidth = (float)drawer.scaleNum / drawer.scaleDen * style2.scale;
 			if (!isFill && strokeWidth < 1) { //不填充的笔至少是1个
 				strokeWidth = 1;
 			}
@@ -181,7 +181,7 @@ public final class GlyphRun extends RenderNode {
 				}
 			}
 
-			if (effectiveLoadLevel != 4 && !this.style2.fallback) {
+			if (effectiveLoadLevel != 4 && !this.style2.indexed) {
 				if (effectiveLoadLevel == 1 || effectiveLoadLevel == 2) {
 					drawOutlinedGlyphs(paint, canvas, drawer, matrix, isStroke, isFill, rawFillColor, rawStrokeColor, strokeWidth);
 				} else if (effectiveLoadLevel == 3) {
@@ -198,9 +198,9 @@ public final class GlyphRun extends RenderNode {
 	/**
 	 * Draw glyphs that are made of bitmaps and paths.
 	 */
-	private void drawBitmapsAndPaths(Paint paint, Canvas canvas, RenderContext drawer,
+	private void drawBitmapsAndPaths(Paint paint, Canvas canvas, PageDrawer drawer,
 			int[] matrix, int rawFillColor) {
-		CidFont cidFont = (CidFont) style2.font;
+		CidFont cidFont = (CidFont) style2.info;
 		int i;
 		char ch;
 		int limit;
@@ -208,9 +208,9 @@ public final class GlyphRun extends RenderNode {
 		int x, y;
 		float sz;
 
-		synchronized(cidFont.glyphTable) {
+		synchronized(cidFont.glyphs) {
 			// Calculate the font size.
-			sz = (matrix[3] != 0 ? style2.baseSize * matrix[3] : style2.baseSize * matrix[1]) / 10000.0F;
+			sz = (matrix[3] != 0 ? style2.width * matrix[3] : style2.width * matrix[1]) / 10000.0F;
 			if (sz == 0) {
 				sz = 1;
 			} else if (sz < 0) {
@@ -224,10 +224,10 @@ public final class GlyphRun extends RenderNode {
 			Matrix matrix1 = new Matrix();
 			float[] pmatrix = new float[9];
 
-			cidFont.loadGlyphs(glyphs, glyphCount, rawFillColor);
+			cidFont.cacheGlyphs(glyphs, glyphCount, rawFillColor);
 
-			int[] styleMatrix = style2.matrix;
-			float scale = sz / style2.font.fontScale;
+			int[] styleMatrix = style2.margins;
+			float scale = sz / style2.info.fontScale;
 			pmatrix[0] = styleMatrix[0] * scale / 100.0F;
 			pmatrix[3] = styleMatrix[1] * scale / 100.0F;
 			float negScale = -scale;
@@ -237,7 +237,7 @@ public final class GlyphRun extends RenderNode {
 			
             paint.setAntiAlias(true);
             if (hasAlpha()) {
-            	paint.setAlpha(style.fillAlpha);
+            	paint.setAlpha(style.alpha);
             }
 			for (i = 0, limit = 0; i < glyphCount; i++) {
 				ch = glyphs[i];
@@ -246,8 +246,8 @@ public final class GlyphRun extends RenderNode {
 				y = positions[limit++] * drawer.scaleNum / drawer.scaleDen + drawer.offsetY;
 				
 				if (ch < 256) {
-					if (cidFont.glyphTypes[ch] == 2) {
-						nodeList = cidFont.glyphTable[ch].nodes.elements();
+					if (cidFont.glyphIds[ch] == 2) {
+						nodeList = cidFont.glyphs[ch].items.elements();
 						RenderNode renderNode = null;
 						while (nodeList.hasMoreElements()) {
 							renderNode = nodeList.nextElement();
@@ -301,7 +301,7 @@ public final class GlyphRun extends RenderNode {
 		}
 	}
 	
-	private void drawOutlinedGlyphs(Paint paint, Canvas canvas, RenderContext drawer,
+	private void drawOutlinedGlyphs(Paint paint, Canvas canvas, PageDrawer drawer,
 			int[] matrix, boolean isStroke, boolean isFill, int rawFillColor,
 			int rawStrokeColor, float strokeWidth) {
 		int szx;
@@ -313,7 +313,7 @@ public final class GlyphRun extends RenderNode {
 		boolean alphaFlag = false;
 		
 		// Calculate the font size.
-		szx = ((matrix[3] != 0 ? style2.baseSize * matrix[3] : style2.baseSize * matrix[1]) + 5000) / 10000;
+		szx = ((matrix[3] != 0 ? style2.width * matrix[3] : style2.width * matrix[1]) + 5000) / 10000;
 
 		if (szx <= 0) {
 			if (szx < 0) {
@@ -333,7 +333,7 @@ public final class GlyphRun extends RenderNode {
 		
         alphaFlag = hasAlpha();       
 		
-		Font2 font = style2.font;
+		Font2 font = style2.info;
 	
 		paths = font.glyphPaths;
 		indx = 0;
@@ -366,7 +366,7 @@ public final class GlyphRun extends RenderNode {
 				glyphPath = paths[mapIdx];
 				
 				if (glyphPath != null) {
-					int[] styleMatrix = style2.matrix;
+					int[] styleMatrix = style2.margins;
 					if (matrix1 == null) {
 						matrix1 = new Matrix();
 						float[] pmatrix1 = new float[9];
@@ -389,7 +389,7 @@ public final class GlyphRun extends RenderNode {
 					
 					if (isFill) {
 						if (alphaFlag) {
-							paint.setAlpha(style.fillAlpha);
+							paint.setAlpha(style.alpha);
 						}
 						canvas.drawPath(strokePath, paint);
 					}
@@ -413,7 +413,7 @@ public final class GlyphRun extends RenderNode {
 		}
 	}
 
-	private void drawTextGlyphs(Paint paint, Canvas canvas, RenderContext drawer,
+	private void drawTextGlyphs(Paint paint, Canvas canvas, PageDrawer drawer,
 			int[] matrix, boolean isStroke, boolean isFill, int rawFillColor,
 			int rawStrokeColor, float strokeWidth) {
 		float[] textWidths = null;
@@ -426,10 +426,10 @@ public final class GlyphRun extends RenderNode {
 		int rotation;
 		 
 		
-		rotation = style2.rotation;
+		rotation = style2.mode;
 		
 		// Calculate the font size.
-		szx = ((matrix[3] != 0 ? style2.baseSize * matrix[3] : style2.baseSize * matrix[1]) + 5000) / 10000;
+		szx = ((matrix[3] != 0 ? style2.width * matrix[3] : style2.width * matrix[1]) + 5000) / 10000;
 
 		
 		if (szx <= 0) {
@@ -443,7 +443,7 @@ public final class GlyphRun extends RenderNode {
 		paint.setTypeface(Typeface.DEFAULT);
 		paint.setTextSize(szx);
 		
-		boolean isItalic = (this.style2.flags & 2) != 0;
+		boolean isItalic = (this.style2.flagBits & 2) != 0;
 		
 		if (isItalic) {
 			paint.setTextSkewX(-(float)(25/100D));
@@ -467,12 +467,12 @@ public final class GlyphRun extends RenderNode {
 			textWidths = new float[charCount]; 
 			pdfWidths = new float[charCount];
 			paint.getTextWidths(chars, 0, charCount, textWidths);
-			style2.font.decodeChars(glyphs, 0, charCount, szx, pdfWidths);
+			style2.info.decodeChars(glyphs, 0, charCount, szx, pdfWidths);
 		}
 
 		// Use SERIF for non-symbolic serif fonts.
-		if ((style2.font instanceof CidFont || hch < 256) && !style2.font.isSymbolic()) {
-			if (style2.font.isSerif()) {
+		if ((style2.info instanceof CidFont || hch < 256) && !style2.info.isSymbolic()) {
+			if (style2.info.isSerif()) {
 				paint.setTypeface(Typeface.SERIF);
 			}
 		}
@@ -485,7 +485,7 @@ public final class GlyphRun extends RenderNode {
 		fullOutline = isStroke && (rawFillColor == rawStrokeColor);
 		
 		if (fullOutline && alphaFlag) {
-			if (!(style.fillAlpha == style.strokeAlpha)) {
+			if (!(style.alpha == style.strokeAlpha)) {
 				fullOutline = false;
 			}
 		} 
@@ -494,7 +494,7 @@ public final class GlyphRun extends RenderNode {
 		if (isFill) {
 			paint.setColor(0xFF000000 | rawFillColor);
 			if (alphaFlag) {
-				paint.setAlpha(style.fillAlpha);
+				paint.setAlpha(style.alpha);
 			}
 			if (fullOutline) {
 				paint.setStrokeWidth(strokeWidth);
@@ -532,7 +532,7 @@ public final class GlyphRun extends RenderNode {
 					} else {
 						path.rewind();
 						path.moveTo(x, y);
-						path.lineTo(x + 100*style2.matrix[0], y + 100*style2.matrix[1]);
+						path.lineTo(x + 100*style2.margins[0], y + 100*style2.margins[1]);
 						buf[0] = chars[i];
 						canvas.drawTextOnPath(buf, 0, 1, path, 0, 0, paint);
 					}
@@ -579,7 +579,7 @@ public final class GlyphRun extends RenderNode {
 				} else {
 					path.rewind();
 					path.moveTo(x, y);
-					path.lineTo(x + 100*style2.matrix[0], y + 100*style2.matrix[1]);
+					path.lineTo(x + 100*style2.margins[0], y + 100*style2.margins[1]);
 					buf[0] = chars[i];
 					canvas.drawTextOnPath(buf, 0, 1, path, 0, 0, paint);
 				}
@@ -636,17 +636,17 @@ public final class GlyphRun extends RenderNode {
 		}
 		if (layoutMode == 0) {
 			if (ax <= (bounds.x + bounds.width)) {
-				bounds.width += style2.baseSize;
+				bounds.width += style2.width;
 			} else {
 				bounds.width = (ax - bounds.x + 1);
 			}
 			if (bounds.height == 0) {
-				bounds.height = style2.baseSize;
+				bounds.height = style2.width;
 			}
 		} else if (layoutMode == 'Z') {
 			bounds.height = (ay - bounds.y + 1);
 			if (bounds.width == 0) {
-				bounds.width = style2.baseSize;
+				bounds.width = style2.width;
 			}
 		} else if (layoutMode == '´') {
 			bounds.width = bounds.x + bounds.width - ax + 1;

@@ -38,6 +38,12 @@ public final class PageDrawer {
 
     public Background colorSettings;
     public Background settings;
+    /** the same values under the names the glyph runs use */
+    public int scaleNum = 1;
+    public int scaleDen = 1;
+    public XYRect visibleRect;
+    public XYRect clipRect;
+    public Background fill;
 
     /** scratch objects the nodes reuse */
     public final Matrix matrix = new Matrix();
@@ -75,7 +81,11 @@ public final class PageDrawer {
         } else {
             visibleRegion = visibleArea = null;
         }
-        colorSettings = settings = background;
+        colorSettings = settings = fill = background;
+        scaleNum = scaleNumerator;
+        scaleDen = scaleDenominator;
+        visibleRect = visibleArea;
+        clipRect = viewport;
     }
 
     public final void init(int num, int den, int x, int y, XYRect viewport, Background background) {

@@ -25,6 +25,8 @@ public final class PageRenderer {
 
   /** the drawing context holding the page bitmap. */
   public PageDrawer context;
+  /** the page whose content the bitmap holds */
+  public int page;
 
   public PageRenderer() {
     this.background = new Background();

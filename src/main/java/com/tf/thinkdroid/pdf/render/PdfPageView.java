@@ -215,7 +215,7 @@ public final class PdfPageView implements Runnable {
                 }
 
                 int sectionHeight;
-                BlockBuilder builder = document.blockCache.getBuilder(pageIndex);
+                BlockBuilder builder = document.getBlockBuilder(pageIndex);
                 if (builder != null) {
                     int[] identity = new int[6];
                     int textWidth = viewWidth - 2 * padding;
@@ -223,7 +223,7 @@ public final class PdfPageView implements Runnable {
                     // starts beyond the line end so the first text group opens a new line
                     int penX = padding + textWidth + 1;
                     int gap = zoomPercent / 10;
-                    builder.lineGroups = new Vector<Layout2>(50, 25);
+                    builder.layouts = new Vector<Layout2>(50, 25);
                     // Same bit as isFitWidth and isZoomLocked. Here they decide whether
                     // overflowing text starts a new column to the right or one a view height
                     // further down.
@@ -251,7 +251,7 @@ public final class PdfPageView implements Runnable {
                         // reflowed. Other text orientations fall through and are not laid out.
                         if (block.flags == 1 && (horizontal || rotated90)) {
                             Vector<SpanGroup> groups = new Vector<SpanGroup>(20);
-                            Enumeration<Object> paragraphs = block.children.elements();
+                            Enumeration<Object> paragraphs = block.items.elements();
                             int fontSize = 0;
                             SpanGroup group = null;
                             GlyphRun run = null;
@@ -259,7 +259,7 @@ public final class PdfPageView implements Runnable {
                             int scaledSize = 0;
                             CachedGlyph cached = null;
                             while (paragraphs.hasMoreElements()) {
-                                BlockerSpan span = ((BlockerParagraph) paragraphs.nextElement()).firstSpan;
+                                BlockerSpan span = ((BlockerParagraph) paragraphs.nextElement()).firstLine;
                                 boolean hyphenJoined = false;
                                 while (span != null) {
                                     boolean lastSpan = span.next == null;
@@ -274,13 +274,13 @@ public final class PdfPageView implements Runnable {
                                     }
 
                                     int cjkCount = 0;
-                                    for (BlockerChar ch = span.chars; ch != null; ch = ch.next) {
+                                    for (BlockerChar ch = span.firstChar; ch != null; ch = ch.next) {
                                         // A hyphen that ends the last span and continues a link or
                                         // a previous span is dropped and only flagged. The group
                                         // stays open, so the word joins with the next line's text;
                                         // in CJK text it is kept.
-                                        if (ch.next == null && (ch.value == '-' && lastSpan
-                                                && (ch.link != null || span.prev != null) && !builder.hasCjk)) {
+                                        if (ch.next == null && (ch.character == '-' && lastSpan
+                                                && (ch.link != null || span.previous != null) && !builder.hasCjk)) {
                                             // trailing hyphen joins the word with the next line
                                             ch.flags |= 0x40;
                                             hyphenJoined = true;
@@ -293,7 +293,7 @@ public final class PdfPageView implements Runnable {
                                             // Characters from U+3040 up to U+FA6A are counted as
                                             // CJK. A later step lets such groups break inside a
                                             // line.
-                                            if (ch.value >= '\u3040' && ch.value <= '\ufa6a') {
+                                            if (ch.character >= '\u3040' && ch.character <= '\ufa6a') {
                                                 cjkCount++;
                                             }
                                             // Font, colour and size are recomputed only when the
@@ -301,7 +301,7 @@ public final class PdfPageView implements Runnable {
                                             // share one CachedGlyph.
                                             if (run == null || ch.run.style2 != run.style2) {
                                                 run = ch.run;
-                                                Font2 font2 = run.style2.font;
+                                                Font2 font2 = run.style2.info;
                                                 boolean isVerticalFont = font2.getFontType() == 5;
 
                                                 useSpacing = font2.charToGlyph != null || isVerticalFont;
@@ -309,7 +309,7 @@ public final class PdfPageView implements Runnable {
                                                 // Page font size converted to view pixels, at least
                                                 // 1. Example: size 30, zoomPercent 300, unitY 300
                                                 // gives 30.
-                                                scaledSize = Math.max(run.style2.size * zoomPercent / unitY, 1);
+                                                scaledSize = Math.max(run.style2.width * zoomPercent / unitY, 1);
                                                 if (!isVerticalFont) {
                                                     // Font sizes are compressed so reflowed text stays
                                                     // readable. With baseScale over 190, sizes of 8 to
@@ -361,8 +361,8 @@ public final class PdfPageView implements Runnable {
                                                         && (builder.ready || (block.id & 0xffffff) == 16777215)) {
                                                     argb = -16777216;
                                                 }
-                                                int mx = run.style2.matrix[0];
-                                                int my = run.style2.matrix[3];
+                                                int mx = run.style2.margins[0];
+                                                int my = run.style2.margins[3];
                                                 int sign;
                                                 if (isVerticalFont && my < 0) {
                                                     my = -my;
@@ -375,9 +375,9 @@ public final class PdfPageView implements Runnable {
                                                 // scale, falls back to a 100:100 matrix so glyphs
                                                 // are drawn upright and unskewed.
                                                 if (mx <= 0 || my <= 0
-                                                        || (run.style2.matrix[1] != 0 || run.style2.matrix[2] != 0)
-                                                        && (Math.abs(run.style2.matrix[1]) > my
-                                                        || Math.abs(run.style2.matrix[2]) > mx)) {
+                                                        || (run.style2.margins[1] != 0 || run.style2.margins[2] != 0)
+                                                        && (Math.abs(run.style2.margins[1]) > my
+                                                        || Math.abs(run.style2.margins[2]) > mx)) {
                                                     my = 100;
                                                     mx = 100;
                                                 }
@@ -385,7 +385,7 @@ public final class PdfPageView implements Runnable {
                                                 // The key must be built from the same arguments as
                                                 // the constructor below. Otherwise equal styles
                                                 // would not share one cache entry in builder.source.
-                                                int hash = CachedGlyph.computeKey(fontSize, argb, true, false,
+                                                int hash = CachedGlyph.computeCrc(fontSize, argb, true, false,
                                                         0, 0.0F, mx, 0, 0, signedY, font2);
                                                 cached = builder.source.get(hash);
                                                 if (cached == null) {
@@ -405,12 +405,12 @@ public final class PdfPageView implements Runnable {
                                             int start;
                                             if (!horizontal && !rotated90
                                                     && (block.order < 135 || block.order > 225)) {
-                                                end = ch.y2;
-                                                start = ch.y1;
+                                                end = ch.bottom;
+                                                start = ch.top;
                                             }
                                             else {
-                                                end = ch.x2;
-                                                start = ch.x1;
+                                                end = ch.right;
+                                                start = ch.left;
                                             }
                                             glyph.advance = end - start;
                                             // Page-unit advance converted to layout pixels at the
@@ -447,27 +447,27 @@ public final class PdfPageView implements Runnable {
                                                 margin = span.next.right - span.bottom;
                                             }
                                         }
-                                        else if (span.prev == null) {
+                                        else if (span.previous == null) {
                                             margin = fontSize / 2;
                                         }
                                         else if (!horizontal) {
                                             if (!rotated90) {
                                                 if (block.order >= 135 && block.order <= 225) {
-                                                    margin = span.prev.left - span.top;
+                                                    margin = span.previous.left - span.top;
                                                 }
-                                                else if (span.right < span.prev.bottom) {
-                                                    margin = span.prev.right - span.bottom;
+                                                else if (span.right < span.previous.bottom) {
+                                                    margin = span.previous.right - span.bottom;
                                                 }
                                                 else {
-                                                    margin = span.right - span.prev.bottom;
+                                                    margin = span.right - span.previous.bottom;
                                                 }
                                             }
                                             else {
-                                                margin = span.right - span.prev.bottom;
+                                                margin = span.right - span.previous.bottom;
                                             }
                                         }
                                         else {
-                                            margin = span.left - span.prev.top;
+                                            margin = span.left - span.previous.top;
                                         }
 
                                         // The gap is scaled like the advances, then capped at one
@@ -560,7 +560,7 @@ public final class PdfPageView implements Runnable {
                                             if (used + glyph.advance > textWidth && cut > 0) {
                                                 break;
                                             }
-                                            if (glyph.chr.value >= '\u3040') {
+                                            if (glyph.chr.character >= '\u3040') {
                                                 cjkUsed++;
                                                 lastCjk = cut;
                                             }
@@ -571,7 +571,7 @@ public final class PdfPageView implements Runnable {
                                         // after it stays on this line.
                                         if (lastCjk < cut - 1 && cut < itemCount && lastCjk > 0) {
                                             cut = lastCjk + 1;
-                                            if (current.items.elementAt(cut).chr.value == '.') {
+                                            if (current.items.elementAt(cut).chr.character == '.') {
                                                 cut++;
                                             }
                                         }
@@ -667,10 +667,10 @@ public final class PdfPageView implements Runnable {
                                         linkStart = penX;
                                         inLink = true;
                                     }
-                                    ch.top = baseline - lineSize * 3 / 4;
-                                    ch.bottom = lineSize / 4 + baseline;
+                                    ch.contentTop = baseline - lineSize * 3 / 4;
+                                    ch.contentBottom = lineSize / 4 + baseline;
                                     boolean placed;
-                                    char value = ch.value;
+                                    char value = ch.character;
                                     // combining marks are placed over the neighbouring glyph
                                     if (value >= '\u00b4' && (value == '\u00b4'
                                             || value >= '\u02b0' && value <= '\u0362'
@@ -684,11 +684,11 @@ public final class PdfPageView implements Runnable {
                                         // page is placed relative to that next glyph, without
                                         // advancing the pen.
                                         if (k < itemCount - 1
-                                                && (nextChar = current.items.elementAt(k + 1).chr).x1 < ch.x1) {
-                                            int x = ch.x1 + penX - nextChar.x1;
-                                            ch.left = x;
-                                            ch.right = glyph.advance + x;
-                                            currentRun.append(ch.value, ch.glyph, x, baseline);
+                                                && (nextChar = current.items.elementAt(k + 1).chr).left < ch.left) {
+                                            int x = ch.left + penX - nextChar.left;
+                                            ch.contentLeft = x;
+                                            ch.contentRight = glyph.advance + x;
+                                            currentRun.append(ch.character, ch.glyph, x, baseline);
                                             placed = true;
                                         }
                                         else {
@@ -698,11 +698,11 @@ public final class PdfPageView implements Runnable {
                                         // placed relative to it instead.
                                         if (builder.hasCjk & !placed && k > 0) {
                                             BlockerChar prevChar = current.items.elementAt(k - 1).chr;
-                                            if (prevChar.x2 > ch.x1) {
-                                                int x = ch.x1 + penX - prevChar.x2;
-                                                ch.left = x;
-                                                ch.right = glyph.advance + x;
-                                                currentRun.append(ch.value, ch.glyph, x, baseline);
+                                            if (prevChar.right > ch.left) {
+                                                int x = ch.left + penX - prevChar.right;
+                                                ch.contentLeft = x;
+                                                ch.contentRight = glyph.advance + x;
+                                                currentRun.append(ch.character, ch.glyph, x, baseline);
                                                 placed = true;
                                             }
                                         }
@@ -711,9 +711,9 @@ public final class PdfPageView implements Runnable {
                                         placed = false;
                                     }
                                     if (!placed) {
-                                        ch.left = penX;
-                                        ch.right = glyph.advance + penX;
-                                        currentRun.append(ch.value, ch.glyph, penX, baseline);
+                                        ch.contentLeft = penX;
+                                        ch.contentRight = glyph.advance + penX;
+                                        currentRun.append(ch.character, ch.glyph, penX, baseline);
                                         penX += glyph.advance;
                                     }
                                     // Flag 0x20 ends a link. The underline rectangle spans from
@@ -739,11 +739,11 @@ public final class PdfPageView implements Runnable {
                                 row.addRun(currentRun);
                                 layout.addRow(row);
                             }
-                            block.minX = layout.minX;
-                            block.minY = layout.minY;
-                            block.maxX = layout.maxX;
-                            block.maxY = layout.maxY;
-                            builder.lineGroups.addElement(layout);
+                            block.contentLeft = layout.minX;
+                            block.contentTop = layout.minY;
+                            block.contentRight = layout.maxX;
+                            block.contentBottom = layout.maxY;
+                            builder.layouts.addElement(layout);
                             penX = columnX;
                         }
                         else if (block.flags == 2 && !builder.checked || block.flags == 3) {
@@ -751,10 +751,10 @@ public final class PdfPageView implements Runnable {
                             // range, starting within one unit of its bottom) gets no gap before
                             // it.
                             boolean separate = !(previous != null && previous.flags == 2
-                                    && previous.x1 == block.x1 && previous.x2 == block.x2
-                                    && block.y1 <= previous.y2 && block.y1 >= previous.y2 - 1);
-                            int w = block.x2 - block.x1;
-                            int h = block.y2 - block.y1;
+                                    && previous.left == block.left && previous.right == block.right
+                                    && block.top <= previous.bottom && block.top >= previous.bottom - 1);
+                            int w = block.right - block.left;
+                            int h = block.bottom - block.top;
                             int drawWidth;
                             // Images larger than the text area are scaled down, keeping the aspect
                             // ratio. Example: 1000 by 500 into 400 by 600 gives 400 by 200.
@@ -797,14 +797,14 @@ public final class PdfPageView implements Runnable {
                             layout.scaleDen = w;
                             // drawWidth / w is the image scale. It is used for both axes because
                             // the aspect ratio was kept.
-                            layout.offsetX = -(block.x1 * drawWidth / w) + (layout.minX + indent);
-                            layout.offsetY = -(block.y1 * drawWidth / w) + layout.minY;
-                            block.minX = layout.minX;
-                            block.minY = layout.minY;
-                            block.maxX = layout.maxX;
-                            block.maxY = layout.maxY;
-                            builder.lineGroups.addElement(layout);
-                            for (Enumeration<Object> children = block.children.elements();
+                            layout.offsetX = -(block.left * drawWidth / w) + (layout.minX + indent);
+                            layout.offsetY = -(block.top * drawWidth / w) + layout.minY;
+                            block.contentLeft = layout.minX;
+                            block.contentTop = layout.minY;
+                            block.contentRight = layout.maxX;
+                            block.contentBottom = layout.maxY;
+                            builder.layouts.addElement(layout);
+                            for (Enumeration<Object> children = block.items.elements();
                                     children.hasMoreElements();) {
                                 Object c = children.nextElement();
                                 if (c instanceof BlockerParagraph) {
@@ -844,7 +844,7 @@ public final class PdfPageView implements Runnable {
 
             // Hits are collected in layout order. layoutIndex j and itemIndex k let renderVisible
             // find the row or object again.
-            Vector<Layout2> layouts = document.getLayouts(pageStart + i);
+            Vector<Layout2> layouts = document.getTextLayout(pageStart + i);
             Vector<PageHit> hits = new Vector<PageHit>(100, 50);
             Enumeration<Layout2> layoutItems = layouts.elements();
             int j = 0;
@@ -995,7 +995,7 @@ public final class PdfPageView implements Runnable {
             int min = findFirstVisiblePage(null);
             int max = findLastVisiblePage(min, null);
             for (int page = min; page <= max; page++) {
-                Vector<RenderNode> nodes = document.nodeCache.get(page);
+                Vector<RenderNode> nodes = document.getPageElements(page);
                 // Pages with no nodes are skipped.
                 if (nodes.size() <= 0) {
                     continue;
@@ -1314,7 +1314,7 @@ public final class PdfPageView implements Runnable {
         // Cached page bitmaps are used only in page mode, and when visible is set only for pages
         // in the range last remembered.
         if (!singlePage && (!visible || page >= firstRendered && page <= lastRendered)) {
-            pageImage = document.getBitmap(page);
+            pageImage = document.getCachedBitmap(page);
         }
         else {
             pageImage = null;
@@ -1322,7 +1322,7 @@ public final class PdfPageView implements Runnable {
 
         boolean selected = document.isSelected(page);
         boolean marked = document.isMarked(page);
-        boolean pageBusy = singlePage && document.isPageBusy(page);
+        boolean pageBusy = singlePage && !document.isPageLoaded(page);
         Enumeration<XYRect> rects = dirtyRects.elements();
         // A page not marked visible is drawn once without clipping to the dirty areas. The loop
         // then ends through the break below.
@@ -1885,17 +1885,17 @@ public final class PdfPageView implements Runnable {
                     if (!singlePage) {
                         // Busy pages, or pages while neither full render, preview nor full page is
                         // set, are left for a later pass.
-                        if (document.isPageBusy(page) || !fullRender && (!showPreview && !fullPage)) {
+                        if (!document.isPageLoaded(page) || !fullRender && (!showPreview && !fullPage)) {
                             continue;
                         }
                         drawer.setPage(zoomPercent, unitY, 0, 0, rectToClip, document.background);
-                        Vector<RenderNode> nodes = document.getNodes(page);
+                        Vector<RenderNode> nodes = document.getPageElements(page);
                         if (nodes == null || nodes.size() <= 0) {
                             continue;
                         }
                         // On the first pass over a page with a cached bitmap the area is cleared
                         // first.
-                        if (drawnCount == 0 && document.getBitmap(page) != null) {
+                        if (drawnCount == 0 && document.getCachedBitmap(page) != null) {
                             bitmapCanvas.drawColor(document.background.color);
                         }
                         paintCount = nodes.size();
@@ -1926,7 +1926,7 @@ public final class PdfPageView implements Runnable {
                     else {
                         int rectRight = rectToClip.x + rectToClip.width;
                         int rectBottom = rectToClip.y + rectToClip.height;
-                        Vector<Layout2> layouts = document.getLayouts(page);
+                        Vector<Layout2> layouts = document.getTextLayout(page);
                         if (layouts == null) {
                             continue;
                         }
@@ -2023,9 +2023,9 @@ public final class PdfPageView implements Runnable {
                                         Object item = blocks.nextElement();
                                         if (item instanceof BlockerParagraph) {
                                             GlyphRun lastRun = null;
-                                            for (BlockerSpan span = ((BlockerParagraph) item).firstSpan;
+                                            for (BlockerSpan span = ((BlockerParagraph) item).firstLine;
                                                     span != null; span = span.next) {
-                                                for (BlockerChar ch = span.chars; ch != null; ch = ch.next) {
+                                                for (BlockerChar ch = span.firstChar; ch != null; ch = ch.next) {
                                                     if (ch.run != lastRun) {
                                                         ch.run.draw(drawer);
                                                         lastRun = ch.run;
@@ -2508,10 +2508,10 @@ public final class PdfPageView implements Runnable {
 
     /** Draws the column groups of the current page with their own scaling. */
     private void drawAnnotations(XYRect rect) {
-        BlockBuilder builder = document.blockCache.getBuilder(currentPage);
+        BlockBuilder builder = document.getBlockBuilder(currentPage);
         Vector<Layout2> layouts;
         if (builder != null) {
-            layouts = builder.columnGroups;
+            layouts = builder.annotationLayouts;
         }
         else {
             layouts = null;
@@ -2531,9 +2531,9 @@ public final class PdfPageView implements Runnable {
                     Object item = children.nextElement();
                     if (item instanceof BlockerParagraph) {
                         GlyphRun prevRun = null;
-                        for (BlockerSpan span = ((BlockerParagraph) item).firstSpan; span != null;
+                        for (BlockerSpan span = ((BlockerParagraph) item).firstLine; span != null;
                                 span = span.next) {
-                            for (BlockerChar ch = span.chars; ch != null; ch = ch.next) {
+                            for (BlockerChar ch = span.firstChar; ch != null; ch = ch.next) {
                                 if (ch.run != prevRun) {
                                     ch.run.draw(drawer);
                                     prevRun = ch.run;

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.recognize.gesture;
 
 import android.graphics.PointF;
 
-import com.tf.thinkdroid.recognize.Constants$GestureType;
+import com.tf.thinkdroid.recognize.Constants.GestureType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,5 +13,5 @@ import java.util.List;
  */
 public abstract interface GestureListener
 {
-    public abstract void onGestureRecognized(String recognizedText, List<String> candidates, Constants$GestureType gestureType, PointF startPoint, PointF endPoint, int code, ArrayList<PointF> points);
+    public abstract void onGestureRecognized(String recognizedText, List<String> candidates, GestureType gestureType, PointF startPoint, PointF endPoint, int code, ArrayList<PointF> points);
 }

@@ -136,7 +136,7 @@ public class AndroidDefaultShowSaveActionDelegator extends ActionBase {
                 RoBinary binary = savedBinary.getBinary();
                 ShowReaderFactory.createReader(binary, savedBinary).read(binary, savedDoc);
                 ShowActivity activity = (ShowActivity) provider;
-                activity.getPresentationController().refresh(null, true);
+                activity.getPresentationController().setSelectedShapes(null, true);
                 activity.getSlideViewManager().updateCache();
             } else {
                 OpenXmlPackageReader reader = (OpenXmlPackageReader)this.savedBinary.getAttribute((Object) "ooxml.reader");

@@ -11,6 +11,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeRange;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ShowTextUtils;
 import com.tf.show.doc.text.TextDocument;
@@ -86,9 +87,9 @@ public final class CopyAction extends CopyTextAction {
 	        			}
 	        			
 	        			if (resultInfoList.size() > 0) {
-	        				copy.putAdditionalProperty(IShape.ANIMATION_INFOS, resultInfoList);
+	        				copy.putAdditionalProperty(ShowAutoShape.ANIMATION_INFOS, resultInfoList);
 	        				
-	        				copy.putAdditionalProperty(IShape.ANIMATION_SHAPE_ID, copy.getShapeID());
+	        				copy.putAdditionalProperty(ShowAutoShape.ANIMATION_SHAPE_ID, copy.getShapeID());
 	        			}
         			}
         		}
@@ -110,8 +111,8 @@ public final class CopyAction extends CopyTextAction {
         		/* HTML */
     			SpannableStringBuilder htmlTxt = super.buildStyledText(rootView);
     			if (htmlTxt != null) {
-	    			TextRange selection = rootView.getSelectionController().getSelection();
-	    			DefaultStyledDocument copiedStyledText = rootView.getTextEditor().copyTextDocument(selection.getStart(), selection.getEnd());
+	    			TextRange selection = rootView.getSelection().getCurrent();
+	    			DefaultStyledDocument copiedStyledText = rootView.getDocument().copyTextDocument(selection.getStart(), selection.getEnd() - selection.getStart());
 	    			ClipboardUtils.addClipboardAnnotation(htmlTxt);
 	    			
 	    			/* PLAIN TEXT */

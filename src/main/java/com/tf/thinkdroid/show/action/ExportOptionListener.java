@@ -50,7 +50,7 @@ final class ExportOptionListener implements OnOkListener {
         // Replaces any previous export task on the owner, so only the latest is kept.
         owner.exportTask = new SlideImageExportTask();
         owner.exportTask.addListener(new ShareFileTask(owner, type, path, null));
-        owner.exportTask.setType(type);
+        owner.exportTask.setQuality(type);
         owner.exportTask.execute(owner.getShowActivity(), path, scale, owner.getExportSizes());
     }
 }

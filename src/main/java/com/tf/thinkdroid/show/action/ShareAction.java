@@ -65,7 +65,7 @@ public class ShareAction extends ShowAction {
         exportTask = new SlideImageExportTask();
         // Type 32 is passed both to the listener and to the task so they agree on the output kind.
         exportTask.addListener(new ShareFileTask(this, 32, pdfPath, docName));
-        exportTask.setType(32);
+        exportTask.setQuality(32);
         exportTask.execute(this.getShowActivity(), pdfPath, null, getExportSizes());
     }
 

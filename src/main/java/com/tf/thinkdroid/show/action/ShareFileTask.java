@@ -42,7 +42,7 @@ public final class ShareFileTask extends TaskCallbackAdapter<Integer, Object> {
 		this(parentAction, mode, sourcePath, subject);
 	}
 	
-	private ShareFileTask(ShareAction parentAction, int mode, String sourcePath, String subject) {
+	ShareFileTask(ShareAction parentAction, int mode, String sourcePath, String subject) {
 		this.parentAction = parentAction;
 		this.mode = mode;
 		this.sourcePath = sourcePath;

@@ -123,7 +123,7 @@ public final class ExternalMediaController implements SlideAnimation {
      */
     @Override
     public final void layoutSlide() {
-        ShowDoc root = activity.getCore().getSlideView().session.document;
+        ShowDoc root = activity.getPresentationController().getDocumentHolder().pageInfo.showDoc;
         Slide slideAt = root.getSlideAt(slideIndex);
         // A slide index outside the document leaves the screen unchanged.
         if (slideAt == null) {
@@ -160,11 +160,11 @@ public final class ExternalMediaController implements SlideAnimation {
                 // Returns a result that is not used here.
                 gs.containsChild(childshape);
                 ChildBounds childbounds = (ChildBounds)childshape.getBounds();
-                Rectangle rect = childbounds.getRectangle(parentRect);
+                Rectangle rect = childbounds.resolve(parentRect);
                 childshape.setContainer(slideAt);
                 RectangularBounds bounds = new RectangularBounds(rect);
                 childshape.setBounds(bounds);
-                childshape.removeAdditionalProperty(IShape.FILL_FROM_GROUP);
+                childshape.removeAdditionalProperty(IShape.USE_GROUP_FILL);
                 // A child whose fill type is 12 takes the group's fill and blip, and is marked as
                 // filled from the group.
                 if(childshape.isDefined(IShape.FILL_FORMAT) &&
@@ -173,7 +173,7 @@ public final class ExternalMediaController implements SlideAnimation {
                     if(gs.isDefined(IShape.BLIP_FORMAT)) {
                         childshape.setBlipFormat(gs.getBlipFormat());
                     }
-                    childshape.putAdditionalProperty(GroupShape.FILL_FROM_GROUP, Boolean.TRUE);
+                    childshape.putAdditionalProperty(IShape.USE_GROUP_FILL, Boolean.TRUE);
                 }
             }
             // Recurses with the original child, so players and listeners refer to document shapes,

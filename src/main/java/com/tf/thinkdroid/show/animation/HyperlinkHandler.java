@@ -124,7 +124,7 @@ public final class HyperlinkHandler implements SlideAnimation  {
      * @param shape shape
      * @return hyperlink click identifier or -1 if the shape has no hyperlink
      */
-    private static int getHyperlinkId(IShape shape) {
+    static int getHyperlinkId(IShape shape) {
         ShapeClientData clientData = shape.getClientData();
         if (clientData == null) {
             return -1;

@@ -50,17 +50,17 @@ final class HyperlinkTouchListener implements View.OnTouchListener {
             ShowActivity actity = ((ShowActivity)view.getContext());
             // Stays -1 when no link is found, and the lookup below then yields no url.
             int id = -1;
-            IShape i = SlideLayout.findShapeAt(actity, actity.getCore().getSlideView().session.document.getSlideAt(owner.slideIndex), owner.scale, p.x, p.y);
+            IShape i = SlideLayout.findShapeAt(actity, actity.getPresentationController().getDocumentHolder().pageInfo.showDoc.getSlideAt(owner.slideIndex), owner.scale, p.x, p.y);
             if(i instanceof ShowAutoShape) {
             	ShowAutoShape autoShape = (ShowAutoShape) i;
     			Integer hlinkId = ActionLayoutUtils.getHyperlinkClickId(autoShape);
     			// The shape must carry a click link at all before its text is searched for a more
     			// specific one.
     			if(hlinkId != null && hlinkId != -1) {
-	            	// Shape type 75 takes its id from HyperlinkHandler.getShapeLinkId instead of
+	            	// Shape type 75 takes its id from HyperlinkHandler.getHyperlinkId instead of
 	            	// from a text run.
 	            	if(autoShape.getShapeType() == 75) {
-	            		id = HyperlinkHandler.getShapeLinkId(owner, autoShape);
+	            		id = HyperlinkHandler.getHyperlinkId(autoShape);
 	    			} else {
 	    				Integer textBoxId = findHyperlinkId(i, p.x, p.y, autoShape);
 	    				if(textBoxId != null && textBoxId != -1) {
@@ -79,7 +79,7 @@ final class HyperlinkTouchListener implements View.OnTouchListener {
     			}
             }
             // look up the link for the id
-            Object url = HyperlinkHandler.getHyperlinkUrl(actity.getCore(), id);
+            Object url = HyperlinkHandler.getHyperlinkUrl(actity.getPresentationController(), id);
             // Only String urls are opened; any other object or null lets the touch pass on.
             if (url != null && url instanceof String) {
                 // if there is a link, execute it.
@@ -109,9 +109,9 @@ final class HyperlinkTouchListener implements View.OnTouchListener {
 	        	// For shapes inside a group the textbox is measured from the group-resolved
 	        	// rectangle; otherwise from an empty rectangle.
 	        	if (bounds instanceof GroupBounds) {
-	    			ori = ((GroupBounds)bounds).getRectangle(i);
+	    			ori = ((GroupBounds)bounds).getBounds(i);
 	        	}
-	            Rectangle rect = i.getTextboxRect().computeBounds(i, new Rectangle((int)ori.x, (int)ori.y, (int)ori.width, (int)ori.height), false);
+	            Rectangle rect = i.getTextboxRect().computeTextRect(i, new Rectangle((int)ori.x, (int)ori.y, (int)ori.width, (int)ori.height), false);
 	            
 	            TextFormat tf = i.getTextFormat();
 	            // The left and right insets are taken from the width and the top and bottom ones
@@ -121,8 +121,8 @@ final class HyperlinkTouchListener implements View.OnTouchListener {
 	            float editWidth = ShowUtils.toPixels((float)rect.width - insetsHeight);
 	            float editHeight = ShowUtils.toPixels((float)rect.height - insetsWidth);
 	        	RootView rootView = new RootView(owner.activity);
-	            rootView.setDocument(textDoc, editWidth, editHeight, owner.scale);
-	            rootView.layoutView();
+	            rootView.setup(textDoc, editWidth, editHeight, owner.scale);
+	            rootView.updateTextBounds();
 	            
 	            float[] offset = ActionLayoutUtils.computeTextOffset(rootView,
 	            		new Insets((int)tf.getIntProperty(TextFormat.topInset),
@@ -138,7 +138,7 @@ final class HyperlinkTouchListener implements View.OnTouchListener {
 	            float offsetX = (ShowUtils.toPixels((float)rect.x) + offset[0]) * owner.scale;
 	            float offsetY = (ShowUtils.toPixels((float)rect.y) + offset[1]) * owner.scale;
 	            Point p = new Point(Math.round(x - offsetX), Math.round(y - offsetY));
-	            AttributeSet2 attribute = textDoc.getCharacterElement(rootView.getPositionAt(p.x, p.y).offset).getAttributes();
+	            AttributeSet2 attribute = textDoc.getCharacterElement(rootView.hitTest(p.x, p.y).dot).getAttributes();
 	            // 25 is the hyperlink click id attribute
 	            if(attribute.isDefined(25)) {
 	            	id = (Integer) attribute.getAttribute(25);

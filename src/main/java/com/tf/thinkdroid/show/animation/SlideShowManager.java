@@ -253,6 +253,20 @@ public final class SlideShowManager  {
         getSlideShowView().setPause(false);
     }
 
+    /**
+     * Told by the transition animator that its GL engine has started; the slides keep being drawn
+     * by the panel, which the animator drives, so the manager has nothing more to do.
+     */
+    public void onTransitionEngineReady() {
+    }
+
+    /**
+     * Told by the transition animator that a slide is shown without a transition; the animator
+     * then updates the panel itself (postUpdate), so the manager has nothing more to do.
+     */
+    public void onTransitionSkipped() {
+    }
+
     private SlideTransitionAnimator getFirstHandler() {
         return (SlideTransitionAnimator) handlers.get(0);
     }

@@ -52,8 +52,9 @@ public final class SlideShowPanel implements SlideAnimation  {
             synchronized (panel.renderer) {
                 SlideRenderer renderer = panel.renderer;
                 if (renderer.animating && renderer.animation != null) {
-                    AnimationContext context = renderer.animation.animationContext;
-                    context.animator.DoOnBeginAction(context.handle, System.currentTimeMillis() / 1000.0);
+                    AnimationContext context = renderer.animation.context;
+                    // the first update starts the timeline at this time (the begin action)
+                    context.engine.Update(context.rootActor, System.currentTimeMillis() / 1000.0);
                 }
             }
 

@@ -74,7 +74,7 @@ import com.tf.show.doc.Slide;
                         SlideTransitionAnimator.recycleBitmap(toRendered);
                         SlideTransitionAnimator.recycleBitmap(toThumbnail);
                         
-						owner.activity.getSlideShowView().setTransitionBitmap(null);
+						owner.activity.getSlideShowView().setImage(null);
                     }
 
                 }
@@ -151,7 +151,7 @@ import com.tf.show.doc.Slide;
 
 					owner.texCurrent = owner.createTexture(currentBitmap);
 					owner.texCurrentBack = owner.createTexture(nextBitmap);
-					owner.activity.getSlideShowView().setTransitionBitmap(shownBitmap);
+					owner.activity.getSlideShowView().setImage(shownBitmap);
 
 					SlideTransitionAnimator.recycleBitmap(unusedBitmap);
 				}//End of check GL transition

@@ -233,7 +233,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
      * @param b blue value, from [0, 255]
 	 */
 	Bitmap createColorBitmap(int a, int r, int g, int b) {
-		Bitmap bmp = activity.getSlideShowView().obtainBitmap();
+		Bitmap bmp = activity.getSlideShowView().captureFrame();
 		Canvas c = new Canvas(bmp);
 		c.drawARGB(a, r, g, b);
 		return bmp;
@@ -247,7 +247,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 	Bitmap renderSlide(Slide slide) {
 		// The pooled bitmap is returned unchanged when the slide is null or no replay exists for
 		// the other branch; when no replay exists it is replaced by a preview rendering instead.
-		Bitmap bitmap = activity.getSlideShowView().obtainBitmap();
+		Bitmap bitmap = activity.getSlideShowView().captureFrame();
 
 		if (slide != null && bitmap != null) {
 			SlideReplay replay = activity.getSlideViewManager().getCachedSlide(slide.getSlideId());
@@ -310,14 +310,14 @@ public final class SlideTransitionAnimator implements SlideAnimation
 		}
 
 		// check transitions
-		activity.getSlideShowView().prepareTransition();
+		activity.getSlideShowView().prepareSlide();
 		int stype = slide.slideId;
 		ElementStyle style = transitionInfo.getElementStyle(stype);
 
 		// Any missing engine, view or style sends the slide straight through without a transition,
 		// and listeners still get the update without a midpoint.
 		if (running == false || mGlView == null || style == null || hasTransition(stype) == false) {
-			activity.getSlideShowView().setTransitionBitmap(null);
+			activity.getSlideShowView().setImage(null);
 			activity.getSlideShowAnimator().onTransitionSkipped();
 			postUpdate(false);
 			return ;

@@ -685,10 +685,10 @@ public final class TransitionInfoProvider {
         }
 
         ElementStyle style = new ElementStyle(styleMap);
-        style.slideIndex = slideNo;
-        style.transitionId = transId;
-        style.speed = speed;
-        style.flag = flag;
+        style.offset = slideNo;
+        style.length = transId;
+        style.scale = speed;
+        style.flags = flag;
         // Overwrites any cached style for the slide; the caller receives the entry as read back
         // from the map.
         styleMap.entries.put(slideNo, style);

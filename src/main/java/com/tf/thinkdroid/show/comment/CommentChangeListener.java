@@ -62,7 +62,7 @@ public final class CommentChangeListener implements DocumentChangeListener {
 							
 							boolean pendingShow = false;
 							
-							if (activity.getSlideViewController().isScrollMode()) {
+							if (activity.getSlideViewController().canScroll()) {
 								final View scroller = activity.findViewById(R.id.show_ui_screen_scroller);
 								
 								int viewIndex = commentSlideIndex;

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.show.doc.ShowComment;
-import com.tf.show.doc.ShowCommentStyle;
 import com.tf.thinkdroid.show.common.R;
 
 /**

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.tf.base.DebugLog;
 import com.tf.show.doc.CommentAuthor;
 import com.tf.show.doc.ShowComment;
-import com.tf.show.doc.ShowCommentStyle;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowTextEditController;
 import com.tf.thinkdroid.show.SlideStateController;
@@ -380,7 +379,7 @@ public final class ShowCommentUiManager implements ModeChangeListener {
       if (screenLayout != null) {
         // Runs only while a comment is shown and the screen layout exists; otherwise hide() leaves
         // all state unchanged.
-        restoreFlag = activity.getViewController().isRestoreEnabled();
+        restoreFlag = activity.getSlideViewController().isFitToScreen();
 
         authorView.setText(null);
         dateView.setText(null);

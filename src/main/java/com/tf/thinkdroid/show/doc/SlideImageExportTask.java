@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Region;
 import android.net.Uri;
 import android.os.Build;
+import android.print.PrintAttributes;
 import android.os.Bundle;
 
 import com.tf.common.xml.XmlParserFactory;
@@ -42,9 +43,6 @@ import java.util.concurrent.CancellationException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.print.attribute.Size2DSyntax;
-import javax.print.attribute.standard.MediaSize;
-import javax.print.attribute.standard.MediaSizeName;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -181,14 +179,13 @@ public final class SlideImageExportTask extends ExportTask {
                     
                     // Media size name setting
                     if (values[0] != null) {
-                        MediaSizeName ms = MediaSizeUtils.getMediaSizeName(values[0]);
-                        if (ms != null) {
-                            MediaSize msz = MediaSize.getMediaSizeForName(ms);
-                            // MediaSize stores its dimensions in micrometres, and dividing by
-                            // Size2DSyntax.INCH gives inches. x is stored into the height and y
-                            // into the width, so the orientation check below sees the opposite of
-                            // MediaSize's own layout.
-                            float[] msArr = new float[] {msz.x / (float) Size2DSyntax.INCH, msz.y / (float) Size2DSyntax.INCH};
+                        PrintAttributes.MediaSize msz = MediaSizeUtils.findMediaSize(showActivity, values[0]);
+                        if (msz != null) {
+                            // The paper size is in thousandths of an inch, so dividing by 1000 gives
+                            // inches. The width is stored into the height and the height into the
+                            // width, so the orientation check below sees the opposite of the paper's
+                            // own layout.
+                            float[] msArr = new float[] {msz.getWidthMils() / 1000f, msz.getHeightMils() / 1000f};
                             printHeightInch = UnitConverter.roundUnits(msArr[0]);
                             printWidthInch = UnitConverter.roundUnits(msArr[1]);
                         }
@@ -462,11 +459,11 @@ public final class SlideImageExportTask extends ExportTask {
         
         Slide slide = showActivity.getPresentationController().getDocumentHolder().pageInfo.getSlide(pageIndex);
         if (slide != null) {
-            // The slide's own HIDDEN value is remembered so the finally block can restore it. If
-            // it was undefined, the property is removed again rather than set to false.
+            // A hidden slide is remembered so the finally block can hide it again; it is drawn
+            // shown.
             Boolean original = null;
-            if (slide.getProperties().isDefined(IShape.HIDDEN)) {
-                original = slide.getProperties().getOwnBooleanProperty(IShape.HIDDEN);
+            if (!slide.isVisible()) {
+                original = !slide.isVisible();
             }
             
             // Only a slide that was empty is loaded here, and only that slide is unloaded
@@ -504,7 +501,7 @@ public final class SlideImageExportTask extends ExportTask {
                 canvas.scale(factor, factor);
 
                 // Draw hidden shapes too.
-                slide.getProperties().setBooleanProperty(IShape.HIDDEN, false);
+                slide.setVisible(true);
                 SlideRenderer slideRenderer = new SlideRenderer(showActivity);
 
                 slideRenderer.drawSlide(canvas, slide,false);
@@ -517,9 +514,9 @@ public final class SlideImageExportTask extends ExportTask {
                 ShowLog.info("[SLIDE_IMAGE_WRITING] Write Slide Image End.");
                 
                 if (original != null) {
-                    slide.getProperties().setBooleanProperty(IShape.HIDDEN, original);
+                    slide.setVisible(!original);
                 } else {
-                    slide.getProperties().removeBooleanProperty(IShape.HIDDEN);
+                    slide.setVisible(true);
                 }
 
                 // Free memory if slide is loaded in this method

@@ -179,12 +179,12 @@ public final class TextFinder {
         IShape shape = shapeCollection.getShape(i);
 
         if (shape instanceof GroupShape) {
-          ShapeRange shapeRange = ((GroupShape) shape).getChildContainer();
+          ShapeCollection shapeRange = ((GroupShape) shape).getChildContainer();
 
-          if (shapeRange.shapes.size() != 0) {
+          if (shapeRange.size() != 0) {
 	          match = this.findInShapes(txt, slideId, caseSensitive, wholeWord,
     	                                  shapeRange, shapeRange.getShape(0).getShapeID(),
-		                                      shapeRange.getShape(shapeRange.shapes.size() - 1).getShapeID(), direction);
+		                                      shapeRange.getShape(shapeRange.size() - 1).getShapeID(), direction);
           } else {
             // Empty groups are skipped, since their first and last shape ids cannot be read.
             continue;
@@ -207,11 +207,11 @@ public final class TextFinder {
         IShape shape = shapeCollection.getShape(i);
 
         if (shape instanceof GroupShape) {
-          ShapeRange shapeRange = ((GroupShape) shape).getChildContainer();
+          ShapeCollection shapeRange = ((GroupShape) shape).getChildContainer();
 
-          if (shapeRange.shapes.size() != 0) {
+          if (shapeRange.size() != 0) {
             match = this.findInShapes(txt, slideId, caseSensitive, wholeWord,
-                                shapeRange, shapeRange.getShape(shapeRange.shapes.size() - 1).getShapeID(),
+                                shapeRange, shapeRange.getShape(shapeRange.size() - 1).getShapeID(),
                                 shapeRange.getShape(0).getShapeID(), direction);
           } else {
             continue;

@@ -293,9 +293,9 @@ public final class SlideRenderer implements CancelInfo {
         if (bg != null) {
             FillFormat fillFormat = bg.getFillFormat();
             // The shade-to-title path is taken only when the background is shade-to-title and its
-            // gradient has stop transform info; any other case paints white and then the
+            // gradient has stops (colorList); any other case paints white and then the
             // background shape.
-            if (fillFormat.getGradient() == null || fillFormat.getGradient().getStopsTransformInfoList() == null
+            if (fillFormat.getGradient() == null || fillFormat.getGradient().colorList == null
                     || !((ShowAutoShape) bg).isShadeToTitle()) {
                 // Without gradient stops or shade-to-title, fill with white and draw the background shape.
                 canvas.drawColor(Color.WHITE);

@@ -139,7 +139,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				Integer fillStyleIndex = style.getBackgroundFillRef();
 				if (fillStyleIndex != null) {
 					FillFormat format = null;
-					FillFormatContext context = ShapeStyles.getFillFormatContext(doc, slide, fillStyleIndex);
+					FillFormatContext context = ShapeStyles.findFillStyle(doc, slide, fillStyleIndex);
 
 					if(context != null) {
 						MSOColor color = style.getBackgroundFillColor();
@@ -154,7 +154,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 								for (int i = 0; i < list.size(); i++) {
 									if(list.get(i).color instanceof DrawingMLMSOColor) {
 										c = new DrawingMLMSOColor(color);
-										c.colorOperation = ((DrawingMLMSOColor) list.get(i).color).colorOperation.copy();
+										c.colorOperation = ((DrawingMLMSOColor) list.get(i).color).colorOperation.deepCopy();
 									} else {
 										c = new DrawingMLMSOColor(color);
 									}
@@ -163,7 +163,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 								context.gradClrs = list;
 							}
 						}
-						format = context.toFillFormat();
+						format = context.getFormat();
 						table_fill = TableUtils.fillFormatToFillContext(format);
 					}
 				}

@@ -8,7 +8,7 @@ import com.tf.common.i18n.LocaleIdUtil;
 import com.tf.show.doc.text.AttributeSet2;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.BadLocationException;
-import com.tf.show.doc.text.CharIterator;
+import com.tf.show.doc.text.CharArrayIterator;
 import com.tf.show.doc.text.CharIteratorPool;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.MutableAttributeSet;
@@ -38,8 +38,8 @@ public final class DocumentTextSource implements TextSource {
     @Override
     public final char charAt(int index) {
         try {
-            CharIterator iterator = CharIteratorPool.obtain();
-            document.getText(index, 1, iterator);
+            CharArrayIterator iterator = CharIteratorPool.obtain();
+            iterator.chars = document.getText(index, 1).toCharArray(); iterator.length = iterator.chars.length;
             char ch = iterator.first();
             CharIteratorPool.release(iterator);
             return ch;
@@ -60,7 +60,7 @@ public final class DocumentTextSource implements TextSource {
         
         if (rootView.getDocument().getLength() == 0) {
             // clears hyperlink attributes
-            rootView.getAttributes().removeAttribute(25);
+            rootView.getInputAttributes().removeAttribute(25);
             
             SimpleAttributeSet empty = AttributeSetCache.obtain();
             TextAttributes.setHyperlinkIndex(empty, -1);
@@ -71,7 +71,7 @@ public final class DocumentTextSource implements TextSource {
 
     @Override
     public final void insertText(int insertOffset, CharSequence s, int startMultiCharOffset, int endMultiCharOffset) {
-        final MutableAttributeSet rootVeiwAttributes = rootView.getAttributes();
+        final MutableAttributeSet rootVeiwAttributes = rootView.getInputAttributes();
         
         /// gets attributes.
         DefaultStyledDocument rootViewDocument = rootView.getDocument();
@@ -160,13 +160,13 @@ public final class DocumentTextSource implements TextSource {
                         Character.UnicodeBlock temp = Character.UnicodeBlock.of(baseChar);
                         final boolean isBurmese = (temp != null && temp.equals(Character.UnicodeBlock.MYANMAR));
                         if (isBurmese) {
-                            int fontIndex = rootViewDocument.getShowFontList().indexOf("Sanpya");
+                            int fontIndex = rootViewDocument.getShowFontList().getFontIndex("Sanpya");
                             if (fontIndex == -1) {
-                                fontIndex = rootViewDocument.getShowFontList().add("Sanpya");
+                                fontIndex = rootViewDocument.getShowFontList().addFont("Sanpya");
                                 edge = true;
                             }
                             TextAttributes.setFontCharType(runAttrs, 1);
-                            TextAttributes.setFontIndex(runAttrs, fontIndex);
+                            TextAttributes.setFontIndexAsia(runAttrs, fontIndex);
                         } else {
                             // check character direction and assign value for charType variable.
                             if (ListNumbering.isSurrogate(baseChar)) {

@@ -180,6 +180,25 @@ public final class DocumentView extends AbstractCompositeView {
 	}
 
 	/**
+	 * Takes another root element (the document's the root view is set up with again): the rows of
+	 * the old one are dropped and the new one is laid out from scratch by the next setHeight.
+	 */
+	public final void setRootElement(LayoutNode parent, TextElement root) {
+		reset();
+		setup(parent, root, Axis.topToBottom);
+		if (root.getDocument() instanceof DefaultStyledDocument) {
+			document = (DefaultStyledDocument) root.getDocument();
+		}
+	}
+
+	/** Makes room in the row pool for the rows about to be recycled. */
+	final void prepareRecycle() {
+		synchronized (pool) {
+			pool.ensureCapacity(pool.size() + getChildCount());
+		}
+	}
+
+	/**
 	 * Acquires a row from the object pool.
 	 * 
 	 * @return the row

@@ -48,6 +48,8 @@ public class RootView extends TFTextView implements SelectionListener {
 	protected float viewHeight;
 
 	String pendingText = null;
+	/** The language of the keyboard last used to type into the view (an input method subtype locale). */
+	String inputLocale = null;
 
 	protected float offsetX = 0;
 	protected float offsetY = 0;
@@ -82,7 +84,7 @@ public class RootView extends TFTextView implements SelectionListener {
 			float height, float zoomFactor) {
 
 		layoutThread = Thread.currentThread();
-		if (document.getShapeObject().getTextFormat().isVerticalText()) {
+		if (document.getShapeObject().getTextFormat().isVertical()) {
 			viewHeight = ShowUtils.pixelsToTwips(height);
 		} else {
 			viewHeight = ShowUtils.pixelsToTwips(width);
@@ -171,8 +173,8 @@ public class RootView extends TFTextView implements SelectionListener {
 		float height = 0;
 		float scale = zoomFactor;
 
-		for (int r = 0; r < documentView.getRowCount(); r++) {
-			LayoutNode row = documentView.getRow(r);
+		for (int r = 0; r < documentView.getChildCount(); r++) {
+			LayoutNode row = documentView.getChild(r);
 
 			for (int l = 0; l < row.getChildCount(); l++) {
 				TextLine line = (TextLine) row.getChild(l);
@@ -244,7 +246,7 @@ public class RootView extends TFTextView implements SelectionListener {
 		Rectangle2D.Float rect = null;
 		if (documentView != null) {
 			rect = documentView
-					.getCaretBounds(0/* offsetX */, 0/* offsetY */, pos, bias, state);
+					.measureSpan(0/* offsetX */, 0/* offsetY */, pos, bias, state);
 			if (rect != null)
 				rect.setRect(rect.x + offsetX, rect.y + offsetY, rect.width,
 						rect.height);
@@ -286,7 +288,7 @@ public class RootView extends TFTextView implements SelectionListener {
 		y = ShowUtils.pixelsToTwips(y - offsetY);
 
 		if (documentView != null) {
-			return documentView.hitTest(0/* offsetX */, 0/* offsetY */, x, y,
+			return documentView.layoutRange(0/* offsetX */, 0/* offsetY */, x, y,
 					forceVertical);
 		}
 		return null;
@@ -298,7 +300,7 @@ public class RootView extends TFTextView implements SelectionListener {
 	public final TextRange findRange(int pos, TextRange start, TextRange end) {
 
 		if (documentView != null) {
-			return documentView.findRange(pos, start, end);
+			return documentView.layoutAt(pos, start, end);
 		}
 		return null;
 	}
@@ -375,7 +377,7 @@ public class RootView extends TFTextView implements SelectionListener {
 	 */
 	public final float getContentWidth() {
 
-		return ShowUtils.twipsToPixels(documentView.getContentWidth());
+		return ShowUtils.twipsToPixels(documentView.getWidth());
 	}
 
 	/**
@@ -385,7 +387,7 @@ public class RootView extends TFTextView implements SelectionListener {
 	 */
 	public final float getContentHeight() {
 
-		return ShowUtils.twipsToPixels(documentView.getContentHeight());
+		return ShowUtils.twipsToPixels(documentView.getHeight());
 	}
 
 	/**
@@ -395,12 +397,12 @@ public class RootView extends TFTextView implements SelectionListener {
 	 */
 	public final float getContentLeft() {
 
-		return ShowUtils.twipsToPixels(documentView.getContentLeft());
+		return ShowUtils.twipsToPixels(documentView.left);
 	}
 
 	public final float getContentTop() {
 
-		return ShowUtils.twipsToPixels(documentView.getContentTop());
+		return ShowUtils.twipsToPixels(documentView.top);
 	}
 
 	/*
@@ -471,8 +473,8 @@ public class RootView extends TFTextView implements SelectionListener {
 		int lineIndex = 0;
 		int rangeIndex = 0;
 
-		for (rowIndex = 0; rowIndex < documentView.getRowCount(); rowIndex++) {
-			LayoutNode row = documentView.getRow(rowIndex);
+		for (rowIndex = 0; rowIndex < documentView.getChildCount(); rowIndex++) {
+			LayoutNode row = documentView.getChild(rowIndex);
 			for (lineIndex = 0; lineIndex < row.getChildCount(); lineIndex++) {
 				TextLine l = (TextLine) row.getChild(lineIndex);
 
@@ -567,7 +569,7 @@ public class RootView extends TFTextView implements SelectionListener {
 	 */
 	public void setSize(float width, float height) {
 
-		if (document.getShapeObject().getTextFormat().isVerticalText()) {
+		if (document.getShapeObject().getTextFormat().isVertical()) {
 			viewHeight = ShowUtils.pixelsToTwips(height);
 		} else {
 			viewHeight = ShowUtils.pixelsToTwips(width);
@@ -581,8 +583,8 @@ public class RootView extends TFTextView implements SelectionListener {
 
 		DocumentView root = documentView;
 		root.prepareRecycle();
-		for (int rowIndex = 0; rowIndex < root.getRowCount(); rowIndex++) {
-			TextBlock b = (TextBlock) root.getRow(rowIndex);
+		for (int rowIndex = 0; rowIndex < root.getChildCount(); rowIndex++) {
+			TextBlock b = (TextBlock) root.getChild(rowIndex);
 			b.recycleLines();
 			DocumentView.recycleRow(b);
 		}
@@ -649,6 +651,19 @@ public class RootView extends TFTextView implements SelectionListener {
 	public boolean onCheckIsTextEditor() {
 
 		return false;
+	}
+
+	/**
+	 * The layout tree below this view changed (a node was added or removed): the view is drawn
+	 * again.
+	 */
+	public final void reset() {
+		invalidateSafely();
+	}
+
+	/** Whether the view is set up with a document and its layout (it is not after a release). */
+	public final boolean isValid() {
+		return document != null && documentView != null;
 	}
 
 	/**

@@ -72,11 +72,11 @@ public class SelectableRootView extends RootView {
         // baseTop and baseLeft are captured once, when they are still zero; a content edge that
         // really is zero is re-read on every call.
         if (baseTop == 0) {
-            baseTop = documentView.getContentTop();
+            baseTop = documentView.top;
         }
 
         if (baseLeft == 0) {
-            baseLeft = documentView.getContentLeft();
+            baseLeft = documentView.left;
         }
     }
 
@@ -118,7 +118,7 @@ public class SelectableRootView extends RootView {
                     c.restore();
                 }
             } else {
-                if (composing && inputMethodState != null)
+                if (composing && extractState != null)
                     setComposing(false);
 
                 // Only one end handle is drawn, chosen by rightHandler. The left handle sits at
@@ -161,7 +161,7 @@ public class SelectableRootView extends RootView {
         ShapeCollection range = null;
         IShape shape = document.getShapeObject();
 
-        boolean isVerticalText = shape.getTextFormat().isVerticalText();
+        boolean isVerticalText = shape.getTextFormat().isVertical();
         float textHeight = textBounds.height;
         // A non-table vertical shape counts as resized on any layout after the first. Other shapes
         // count as resized only when the measured text height changed since the last layout.
@@ -224,7 +224,7 @@ public class SelectableRootView extends RootView {
             }
 
             if (activity != null) {
-                ShowActivity.onFindFinished();
+                ShowActivity.onSearchFinished();
             }
 
             if (onCheckIsTextEditor() && isEnabled() && isFocused()) {
@@ -256,6 +256,20 @@ public class SelectableRootView extends RootView {
         } else {
             super.onSelectionChanged(selection);
             updateInputAttributes();
+        }
+    }
+
+    /**
+     * Drops the text selection: the current range shrinks to its caret (the dot end) and no other
+     * range is kept.
+     */
+    public final void clearSelection() {
+        Selection selection = getSelection();
+        TextRange current = selection.getCurrent();
+        if (current != null) {
+            selection.setRanges(new java.util.Stack<TextRange>());
+            selection.setCurrent(new TextRange(current.dot, current.dotBias, current.dot, current.dotBias,
+                    current.dotState, current.dotState));
         }
     }
 

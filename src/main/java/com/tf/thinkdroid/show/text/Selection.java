@@ -228,6 +228,47 @@ public final class Selection {
 		}
 	}
 
+	/** The meta state of the shift key, kept up to date by the editable text. */
+	private int shiftState = 0;
+	/** The meta state of the alt key, kept up to date by the editable text. */
+	private int altState = 0;
+
+	/** Drops the selected ranges (the current range stays) and tells the listeners. */
+	public final void clearRange() {
+		synchronized (this) {
+			ranges.clear();
+		}
+		notifySelectionChanged();
+	}
+
+	/**
+	 * Takes the range as the current one, or with null drops the selected ranges; tells the
+	 * listeners either way.
+	 */
+	public final void replaceRange(TextRange range) {
+		if (range == null) {
+			clearRange();
+		} else {
+			setCurrent(range);
+		}
+	}
+
+	public final synchronized void setShiftState(int state) {
+		shiftState = state;
+	}
+
+	public final synchronized int getShiftState() {
+		return shiftState;
+	}
+
+	public final synchronized void setAltState(int state) {
+		altState = state;
+	}
+
+	public final synchronized int getAltState() {
+		return altState;
+	}
+
 	/**
 	 * Gets the current range.
 	 * 

@@ -18,7 +18,7 @@ import com.tf.thinkdroid.show.ShowLog;
 /**
  * {@link Selection}와 Span을 공유한다.<br>
  */
-public final class SelectionSpanEditable extends TFTextView implements SelectionListener {
+public final class SelectionSpanEditable extends TextSourceEditable implements SelectionListener {
 
     private static final String NEWLINE = "\n"; //$NON-NLS-1$
     private static final String VERTICAL_TAB = "\u000B"; //$NON-NLS-1$
@@ -41,13 +41,13 @@ public final class SelectionSpanEditable extends TFTextView implements Selection
      * @see SelectionListener 를 참고하세요.
      */
     @Override
-    public final void syncSelectionSpans(Selection selection) {
+    public final void onSelectionChanged(Selection selection) {
         if (!updatingSelection) {
             updatingSelection = true;
 
-            TextRange range = selection.getRange();
-            setSpan(android.text.Selection.SELECTION_START, range.start, range.start, Spanned.SPAN_INTERMEDIATE | Spanned.SPAN_POINT_POINT);
-            setSpan(android.text.Selection.SELECTION_END, range.end, range.end, Spanned.SPAN_POINT_POINT);
+            TextRange range = selection.getCurrent();
+            setSpan(android.text.Selection.SELECTION_START, range.mark, range.mark, Spanned.SPAN_INTERMEDIATE | Spanned.SPAN_POINT_POINT);
+            setSpan(android.text.Selection.SELECTION_END, range.dot, range.dot, Spanned.SPAN_POINT_POINT);
         }
 
         updatingSelection = false;
@@ -57,7 +57,7 @@ public final class SelectionSpanEditable extends TFTextView implements Selection
     public final Editable delete(int st, int en) {
         RootView rootView = ((DocumentTextSource) getSource()).rootView;
         Selection selection = rootView.getSelection();
-        TextRange orgRange = selection.getRange();
+        TextRange orgRange = selection.getCurrent();
         
         if (orgRange != null && !orgRange.hasSelection() && (en - st == 1) &&
                 orgRange.getStart() == en) {
@@ -68,7 +68,7 @@ public final class SelectionSpanEditable extends TFTextView implements Selection
 
                 // 한글자 지울 것이고 그 한글자가 '\n' 하나뿐인 문단일 경우이다. 
                 // bullet 설정을 바꾼다.
-                TextRange activeRange = rootView.getSelection().getRange();
+                TextRange activeRange = rootView.getSelection().getCurrent();
                 int indent = activeRange.getStart();
                 boolean bulletOn = !TextAttributes.isBulletOn(rootView.getDocument().getParagraphElement(indent).getAttributes());
                 
@@ -209,22 +209,22 @@ public final class SelectionSpanEditable extends TFTextView implements Selection
                     // Shift-select: update anchor. The selection is in the
                     // same direction as before.
                     updatingSelection = true;
-                    TextRange oldRange = selection.getRange();
-                    TextRange newRange = new TextRange(start, Direction.FORWARD, oldRange.end, oldRange.endBias,
-                                                       0, oldRange.endAttribute);
-                    selection.setDirty(shift);
-                    selection.setRange(newRange);
-                    selection.setDirty(true); 
+                    TextRange oldRange = selection.getCurrent();
+                    TextRange newRange = new TextRange(start, Direction.FORWARD, oldRange.dot, oldRange.dotBias,
+                                                       0, oldRange.dotState);
+                    selection.setActive(shift);
+                    selection.setCurrent(newRange);
+                    selection.setActive(true); 
                 } else if (key == android.text.Selection.SELECTION_END) {
                     // Shift-select: update anchor. The selection is in the
                     // same direction as before.
                     updatingSelection = true;
-                    TextRange oldRange = selection.getRange();
-                    TextRange newRange = new TextRange(oldRange.start, oldRange.startBias, start, Direction.FORWARD,
-                                                       oldRange.startAttribute, 0);
-                    selection.setDirty(shift);
-                    selection.setRange(newRange);
-                    selection.setDirty(true); 
+                    TextRange oldRange = selection.getCurrent();
+                    TextRange newRange = new TextRange(oldRange.mark, oldRange.markBias, start, Direction.FORWARD,
+                                                       oldRange.markState, 0);
+                    selection.setActive(shift);
+                    selection.setCurrent(newRange);
+                    selection.setActive(true); 
                 }
             }
 

@@ -95,7 +95,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
         lastY = downY;
 
         boolean retVal = true;
-        TextRange selectRange = rootView.getSelection().getRange();
+        TextRange selectRange = rootView.getSelection().getCurrent();
         if (selectRange != null) {
             if (selectRange.hasSelection()) {
                 // 현재 상태는 선택모드(TOUCH_DRAG 가 아님) 일 때만 처리
@@ -105,11 +105,11 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
                 // selection still maps its smaller offset to the left handle.
                 if (hitTestHandle(selectRange, true, ev, true)) {
                     // 왼쪽 핸들러를 잡은경우
-                    touched = Math.min(selectRange.start, selectRange.end);
+                    touched = Math.min(selectRange.mark, selectRange.dot);
 
                 } else if (hitTestHandle(selectRange, false, ev, true)) {
                     // 오른쪽 핸들러를 잡은경우
-                    touched = Math.max(selectRange.start, selectRange.end);
+                    touched = Math.max(selectRange.mark, selectRange.dot);
 
                 } else {
                     // 핸들러와 동떨어진 위치에 터치한 경우 -> TOUCH_NONE 으로 상태 변경
@@ -119,16 +119,16 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
                 /*
                  * 현재 활성화된 쪽의 핸들러를 잡은 경우에만 터치 모드를 설정한다.
                  */
-                if (rootView.isRightHandler() ? touched == Math.max(selectRange.start, selectRange.end)
-                        : touched == Math.min(selectRange.start, selectRange.end)) {
+                if (rootView.isRightHandler() ? touched == Math.max(selectRange.mark, selectRange.dot)
+                        : touched == Math.min(selectRange.mark, selectRange.dot)) {
                     // 앞쪽
-                    if (touched == selectRange.start) {
+                    if (touched == selectRange.mark) {
                         // Grabbing the handle at the start offset moves the start, which is
                         // TOUCH_MARK; the end offset gives TOUCH_DOT.
                         setTouchMode(TOUCH_MARK);
                     }
                     // 뒤쪽
-                    if (touched == selectRange.end) {
+                    if (touched == selectRange.dot) {
                         setTouchMode(TOUCH_DOT);
                     }
                 } else {
@@ -158,7 +158,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent ev) {
-        TextRange selectRange = rootView.getSelection().getRange();
+        TextRange selectRange = rootView.getSelection().getCurrent();
 
         boolean hitHandler = false;
         // A null range here would throw inside hitTestHandle, since it reads start and end
@@ -177,10 +177,10 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
         if (!hitHandler) {
             // 핸들러가 아닌 곳이 탭되면 모든 transient를 종료 해준다.
             ((ShowActivity) rootView.getContext()).getSlideShowState().clearTransientState();
-            ((ShowActivity) rootView.getContext()).updateActionModeItems(false);
+            ((ShowActivity) rootView.getContext()).setCopyMenuVisible(false);
         }
 
-        rootView.updateSelectionView();
+        rootView.invalidateSafely();
         return true;
     }
 
@@ -238,33 +238,33 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
             /*
              * 핸들러를 잡은 상태로 움직이고 있을 때 처리
              */
-            TextRange oldRange = selection.getRange();
+            TextRange oldRange = selection.getCurrent();
             int selectX = Math.round(ev.getX());
             /*
              * 드래깅 좌표가 음수가 되지 않도록 걸러줌
              */
             int selectY = Math.round(Math.max(0, ev.getY() - touchSlop));
 
-            TextRange selectedRange = root.findRangeAt(selectX, selectY);
+            TextRange selectedRange = root.hitTest(selectX, selectY);
             if (selectedRange != null) {
                 TextRange newRange = null;
                 if (touchMode == TOUCH_DOT) {
-                    newRange = new TextRange(oldRange.start, Direction.FORWARD, selectedRange.end, Direction.BACKWARD,
-                            oldRange.startAttribute, selectedRange.endAttribute);
+                    newRange = new TextRange(oldRange.mark, Direction.FORWARD, selectedRange.dot, Direction.BACKWARD,
+                            oldRange.markState, selectedRange.dotState);
                     
                     // The active side follows whichever end is now larger: if the moved end passes
                     // the fixed start, the right handler becomes active.
-                    if (oldRange.start <= selectedRange.end) {
+                    if (oldRange.mark <= selectedRange.dot) {
                         rootView.setRightHandler(true);
                     } else {
                         rootView.setRightHandler(false);
                     }
                     
                 } else if (touchMode == TOUCH_MARK) {
-                    newRange = new TextRange(selectedRange.start, Direction.FORWARD, oldRange.end, Direction.BACKWARD,
-                            selectedRange.startAttribute, oldRange.endAttribute);
+                    newRange = new TextRange(selectedRange.mark, Direction.FORWARD, oldRange.dot, Direction.BACKWARD,
+                            selectedRange.markState, oldRange.dotState);
                     
-                    if (oldRange.end < selectedRange.start) {
+                    if (oldRange.dot < selectedRange.mark) {
                         rootView.setRightHandler(true);
                     } else {
                         rootView.setRightHandler(false);
@@ -276,7 +276,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
                     // A move that would collapse the range to a caret is ignored, so handle
                     // dragging never drops the selection.
                     if (newRange.hasSelection()) {
-                        selection.setRange(newRange);
+                        selection.setCurrent(newRange);
                     }
                 }
             }
@@ -286,7 +286,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
              * 드래그 위치가 화면 가장자리에 가까우면 그 방향으로 스크롤하고,
              * 터치한 위치의 범위를 선택한다.
              */
-            DefaultShowScroller scrollView = rootView.getScrollView();
+            DefaultShowScroller scrollView = rootView.getScroller();
             boolean willScrollUp = false;
             boolean willScrollLeft = false;
 
@@ -329,9 +329,9 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
             }
 
             TextRange selectedRange = root
-                    .findRangeAt((int) ev.getX(), Math.max(0, (int) ev.getY() - touchSlop));
+                    .hitTest((int) ev.getX(), Math.max(0, (int) ev.getY() - touchSlop));
             if (selectedRange != null) {
-                selection.setRange(selectedRange);
+                selection.setCurrent(selectedRange);
             }
             result = true;
         } else {
@@ -341,7 +341,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
 
                 final SelectableRootView control = rootView;
      
-                View scrollView = rootView.getScrollView();
+                View scrollView = rootView.getScroller();
                 // The zoom controls expect coordinates relative to the visible viewport, so the
                 // scroll offset is taken away first.
                 ev.offsetLocation(-scrollView.getScrollX(), -scrollView.getScrollY());
@@ -362,15 +362,15 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
     @Override
     public final boolean onDoubleTap(MotionEvent ev) {
         boolean result = false;
-        TextRange selection = rootView.findRangeAt(ev.getX(), ev.getY());
+        TextRange selection = rootView.hitTest(ev.getX(), ev.getY());
         if (selection != null) {
-            TextRange currSelection = rootView.getSelection().getRange();
+            TextRange currSelection = rootView.getSelection().getCurrent();
             if (currSelection.hasSelection()) {
-                int selStart = Math.min(currSelection.start, currSelection.end);
-                int selEnd = Math.max(currSelection.start, currSelection.end);
+                int selStart = Math.min(currSelection.mark, currSelection.dot);
+                int selEnd = Math.max(currSelection.mark, currSelection.dot);
                 // A double tap inside the current selection only swaps the active handler; any
                 // other double tap goes to the default handling.
-                if (selStart <= selection.start && selection.end <= selEnd) {
+                if (selStart <= selection.mark && selection.dot <= selEnd) {
                     // 기존 범위 안에 탭한 경우:왼쪽 오른쪽 토글
                     result = true;
                     rootView.setRightHandler(!rootView.isRightHandler());
@@ -397,7 +397,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
             return; // 선택 상태가 고정되어 있는 경우 롱 프레스로 수정되면 안됨.
         }
 
-        TextRange range = rootView.findRangeAt(ev.getX(), ev.getY(), true);
+        TextRange range = rootView.hitTest(ev.getX(), ev.getY(), true);
         if (range != null) {
             // 터치한 위치의 단어를 선택한다.
             TextRange newRange = range.expandToWord(rootView.getDocument());
@@ -405,7 +405,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
                 Selection selection = rootView.getSelection();
                 // The selection is extended from its current range to the word at the touch point,
                 // not replaced.
-                selection.extendRange(selection.getRange(), newRange, false);
+                selection.extend(selection.getCurrent(), newRange, false);
             }
 
             // 롱프레스 상태를 핸들러에 알린다.
@@ -430,16 +430,16 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
         int picked = -1;
 
         if (isLeft) {
-            picked = Math.min(currentRange.start, currentRange.end);
+            picked = Math.min(currentRange.mark, currentRange.dot);
         } else {
-            picked = Math.max(currentRange.start, currentRange.end);
+            picked = Math.max(currentRange.mark, currentRange.dot);
         }
 
         // Bias and attribute come from whichever end the picked offset is, so the caret bounds
         // match that end's drawn position.
-        Direction bias = (picked == currentRange.end) ? currentRange.endBias : currentRange.startBias;
-        int state = (picked == currentRange.end) ? currentRange.endAttribute : currentRange.startAttribute;
-        Rectangle2D.Float caretBounds = rootView.getCaretBounds(picked, bias, state);
+        Direction bias = (picked == currentRange.dot) ? currentRange.dotBias : currentRange.markBias;
+        int state = (picked == currentRange.dot) ? currentRange.dotState : currentRange.markState;
+        Rectangle2D.Float caretBounds = rootView.getRectAt(picked, bias, state);
 
         if (caretBounds != null) {
             Rectangle cursorArea = caretBounds.getBounds();
@@ -474,7 +474,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
      * 부모의 터치를 풀어준다.
      */
     private void releaseParentIntercept() {
-        rootView.getScrollView().requestDisallowInterceptTouchEvent(false);
+        rootView.getScroller().requestDisallowInterceptTouchEvent(false);
     }
 
     /**
@@ -488,7 +488,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
         // While a handle or drag is active the scroll parent must not steal moves; it is released
         // again on TOUCH_NONE.
         if (touchMode != TOUCH_NONE) {                      
-            DefaultShowScroller scrollView = rootView.getScrollView();
+            DefaultShowScroller scrollView = rootView.getScroller();
             scrollView.requestDisallowInterceptTouchEvent(true);
         } else {
             releaseParentIntercept();

@@ -3,7 +3,6 @@ package com.tf.thinkdroid.show.text;
 import android.text.AndroidCharacter;
 
 import com.tf.common.font.FontManager;
-import com.tf.common.i18n.CharDirection;
 import com.tf.common.i18n.LocaleIdUtil;
 import com.tf.common.util.algo.SparseArray;
 import com.tf.drawing.IShape;
@@ -212,7 +211,7 @@ public final class TextBlock extends AbstractCompositeView {
             // The later transforms read ch, which is the original character, not this converted
             // value. A mirror, upper-case or symbol mapping therefore replaces the conversion
             // instead of building on it.
-            dest[i] = ListNumbering.convertChar(ch);
+            dest[i] = ListNumbering.normalizeArabicDiacritic(ch);
 
             if (Character.isMirrored(ch) && locale != null && ActivityUtils.isRtl(locale)) {
                 // mirror char
@@ -229,7 +228,7 @@ public final class TextBlock extends AbstractCompositeView {
                     break;
             }
 
-            String fontName = ListNumbering.getFontName(run, fontList, (ShowAutoShape) shape);
+            String fontName = ListNumbering.resolveFontName(run, fontList, (ShowAutoShape) shape);
             // For a symbol font, ASCII letters are moved into the 0xF000 private-use block. For
             // example, 'a' (0x61) becomes 0xF061.
             if (SymbolFontUtils.isSymbolFont(fontName) && (ch >= 0x61 && ch <= 0x7A || ch >= 0x41 && ch <= 0x5A)) {
@@ -247,13 +246,13 @@ public final class TextBlock extends AbstractCompositeView {
             while (true) {
 
                 TextLine textLine = obtainLine();
-                textLine.init(this, getElement());
+                textLine.attach(this, getElement());
 
                 // Only the first line is laid out as the paragraph start, which applies the
                 // first-line indent or bullet.
                 layoutLine(paraLine == 0, fullStartOfs, availableHeight, textLine);
 
-                if (this.isWordWrap()) {
+                if (!this.isNoWrap()) {
                     textLine.setWidth(spaceWidth + availableHeight);
                 }
                 // rect calculation
@@ -315,7 +314,7 @@ public final class TextBlock extends AbstractCompositeView {
         ascents.c();
         descents.c();
         SparseArray<Float> charWidths = new SparseArray<Float>();
-        SparseArray<TextStyle> chAttrs = new SparseArray<TextStyle>();
+        SparseArray<com.tf.thinkdroid.show.text.TextAttributes> chAttrs = new SparseArray<com.tf.thinkdroid.show.text.TextAttributes>();
 
         boolean indentBullet = (paragraphStart && indentFirst);
         if (indentBullet && PlaceholderUtil.isPlaceholder(shape)) {
@@ -323,7 +322,7 @@ public final class TextBlock extends AbstractCompositeView {
             // document offset 0.
             indentBullet = (startOffset == 0 && this.startOffset == 0);
         }
-        int runLimit = TextLayoutConfig.getRunLimit();
+        int runLimit = getElement().getElementCount();
         int startIdx = getElement().getElementIndex(startOffset);
         int i = startIdx;
         char newLine = '\n';
@@ -352,7 +351,7 @@ public final class TextBlock extends AbstractCompositeView {
             }
 
             // get run
-            TextStyle tempResult = TextStylePool.obtain();
+            com.tf.thinkdroid.show.text.TextAttributes tempResult = TextStylePool.obtain();
             TextElement run = getElement().getChild(i);
 
             if (run != null) {
@@ -364,8 +363,8 @@ public final class TextBlock extends AbstractCompositeView {
                 if (i == startIdx && indentBullet) {
                     String bulletFontName = null;
                     String bullet = null;
-                    final TextStyle atr = tempResult;
-                    TextStyle paint = atr.copy();
+                    final com.tf.thinkdroid.show.text.TextAttributes atr = tempResult;
+                    com.tf.thinkdroid.show.text.TextAttributes paint = atr.copyStyle();
                     // superscript or subscript text format can not be used to measure bullet text strings.
                     if (paint.textFormat != 8) {
                         paint.textFormat = 0;
@@ -375,7 +374,7 @@ public final class TextBlock extends AbstractCompositeView {
 
                     // Bullet type 2 is a numbered list. The other types draw a single bullet
                     // character.
-                    if (ShowTextUtils.getBulletType(getElement().getAttributes()) != 2) {
+                    if (!TextAttributes.isBulletNumberOn(getElement().getAttributes())) {
                         // bullet format
                         String fontName = ListNumbering.resolveFontNameFromAttributes(paragraphAttr, attr, getDocument().getShowFontList(), shape);
                         String bulletChar = String.valueOf((char) TextAttributes.getBulletChar(paragraphAttr));
@@ -452,7 +451,7 @@ public final class TextBlock extends AbstractCompositeView {
                 String fieldStr = null;
                 // A field run is measured with its generated field text, charged in full to its
                 // first character.
-                if (!run2String.equals("\n") && isField(startOffset)) {
+                if (!run2String.equals("\n") && isFieldAt(startOffset)) {
                     fieldStr = ShowTextUtils.getFieldText(textDocument, attr);
                 }
                 boolean haanFont = false;
@@ -492,8 +491,8 @@ public final class TextBlock extends AbstractCompositeView {
                         tabSpacePos = startOffset - this.startOffset + j - lineStart;
                         float pos3 = curWidth + leftOffset;
                         // A tab before the left margin jumps to the margin. Otherwise it jumps to
-                        // the next tab stop from layoutRange.
-                        w = (pos3 < leftMargin) ? (leftMargin - pos3) : layoutRange(pos3, available);
+                        // the next tab stop (getTabAdvance).
+                        w = (pos3 < leftMargin) ? (leftMargin - pos3) : getTabAdvance(pos3, available);
 
                         // A tab at the start of the line subtracts the first-line indent, so the
                         // tab stop is not counted twice. Negative hanging indents are left
@@ -515,7 +514,7 @@ public final class TextBlock extends AbstractCompositeView {
                         // text that follows: centre, right and decimal.
                         if (tabStyle == 1 || tabStyle == 2 || tabStyle == 3) {
                             // measure the text following the tab up to the next tab or line end
-                            TextStyle measure = TextStylePool.obtain();
+                            com.tf.thinkdroid.show.text.TextAttributes measure = TextStylePool.obtain();
                             int tabStart = startOffset + 1;
                             // This reads the whole document while tabStart is a document offset.
                             // The scan stops at the next tab or newline.
@@ -579,7 +578,7 @@ public final class TextBlock extends AbstractCompositeView {
                                             break;
                                         }
                                     }
-                                    TextStyle decimalStyle = TextStylePool.obtain();
+                                    com.tf.thinkdroid.show.text.TextAttributes decimalStyle = TextStylePool.obtain();
                                     String text2 = textDocument.getText(0, textDocument.getLength());
                                     alignWidth = 0.0F;
                                     int k3 = tabStart;
@@ -706,9 +705,9 @@ public final class TextBlock extends AbstractCompositeView {
                 if (isMerged) {
                     final int key = startOffset - this.startOffset - lineStart;
                     // Line height is 1.2 times the font size scaled by 20 and divided by
-                    // baseFontSize. For example, when the font size equals baseFontSize the height
+                    // pointsScale. For example, when the font size equals pointsScale the height
                     // is 24.
-                    float lineHeight0 = tempResult.getFontSize() / TextStyler.baseFontSize * 20.0F * 1.2F;
+                    float lineHeight0 = tempResult.getFontSize() / TextStyler.pointsScale * 20.0F * 1.2F;
                     lineHeights.a(key, lineHeight0);
                     float ascentR = FontManager.getFontInfo(tempResult.getFontName()).getAscentRatio();
                     // Ascent and descent split a 1024 em by the font's ascent ratio. For example,
@@ -731,10 +730,10 @@ public final class TextBlock extends AbstractCompositeView {
                     } else {
                         bidi = ltrBidi;
                     }
-                    // bidiLevel is taken at the run's first character only and then applies to the
+                    // the bidi level (tabIndex) is taken at the run's first character only and then applies to the
                     // whole run.
-                    int level = tempResult.bidiLevel = bidi.getLevelAt(lineRun.startOffset);
-                    tempResult.haanFont = haanFont;
+                    int level = tempResult.tabIndex = bidi.getLevelAt(lineRun.startOffset);
+                    tempResult.haan = haanFont;
                     lineRun.owner = tempResult;
                     TextStyler.applyShapeStyle(shape, (AbstractDocument.AbstractElement) run, lineRun.owner);
 
@@ -840,7 +839,7 @@ public final class TextBlock extends AbstractCompositeView {
                 // A run that starts exactly at the new line end belongs to the next line, so it is
                 // removed here.
                 if (line.getRun(j).startOffset == next) {
-                    line.removeRun(j);
+                    line.runs.remove(j);
                     break;
                 }
             }
@@ -892,7 +891,7 @@ public final class TextBlock extends AbstractCompositeView {
         }
 
         // line width
-        if (!isWordWrap()) {
+        if (isNoWrap()) {
             line.setWidth(lineWidth2);
         } else {
             // remove the trailing spaces
@@ -907,7 +906,7 @@ public final class TextBlock extends AbstractCompositeView {
         line.lineHeight = lineHeight;
 
         int docLoc = getElement().getStartOffset();
-        float factor = getLineSpacingFactor(lineHeight);
+        float factor = getLineSpacing(lineHeight);
         line.lineSpacingFactor = factor;
 
         float lineSpacing = factor * lineHeight;
@@ -945,7 +944,7 @@ public final class TextBlock extends AbstractCompositeView {
                 // bullet width.
                 offsetX = leftOffset - offsetX - bulletWidth;
             }
-            if (isWordWrap()) {
+            if (!isNoWrap()) {
                 // Alignment 1 centres, 2 right-aligns and 0 left-aligns. Alignment 3, justify,
                 // right-aligns only a line that ends with a newline.
                 if (alignment == 1) {
@@ -970,7 +969,7 @@ public final class TextBlock extends AbstractCompositeView {
             }
         } else {
             float inset;
-            if (isWordWrap()) {
+            if (!isNoWrap()) {
                 if (alignment == 1) {
                     // Centre and right alignment add the spare width to the indent. The first
                     // line's bullet moves by the same amount.
@@ -998,8 +997,16 @@ public final class TextBlock extends AbstractCompositeView {
         line.isReversed = rightToLeft;
     }
 
+    /**
+     * Whether a tab that does not fit ends the line (the tab stays on it): it does unless the line
+     * is still empty, as a line takes at least one character.
+     */
+    private boolean shouldWrapTab(float lineWidth) {
+        return lineWidth > 0;
+    }
+
     private static boolean isRtlChar(char ch) {
-        return CharDirection.getDirection(ch) == 1;
+        return Character.getDirectionality(ch) == Character.DIRECTIONALITY_RIGHT_TO_LEFT;
     }
 
     @Override

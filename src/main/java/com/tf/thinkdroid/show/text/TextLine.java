@@ -402,7 +402,7 @@ public final class TextLine extends LayoutNode {
                 TextElement para = getElement();
                 AttributeSet2 paraAttrSet = para.getAttributes();
                 // 불릿은 첫 라인에서만 그린다.
-                boolean bIsBulletOn = (getLineNumber() == 0) && (com.tf.show.doc.text.TextAttributes.isBulletOn(paraAttrSet));
+                boolean bIsBulletOn = (getIndexInParent() == 0) && (com.tf.show.doc.text.TextAttributes.isBulletOn(paraAttrSet));
                 IShape shapeObject = getDocument().getShapeObject();
                 if (bIsBulletOn && PlaceholderUtil.isTitle(shapeObject)) {
                     // title 은 첫 라인에만
@@ -672,7 +672,7 @@ public final class TextLine extends LayoutNode {
             bulletAtts.textFormat = 0;
         }
 
-        int bulletFontSize = TextStyler.scaleForSpacing(element, bulletAtts.getFontSize());
+        float bulletFontSize = TextStyler.scaleForSpacing(element, bulletAtts.getFontSize());
         bulletAtts.setFontSize(bulletFontSize);
 
         AttributeSet2 firstRun = (AttributeSet2)element.getChild(0);

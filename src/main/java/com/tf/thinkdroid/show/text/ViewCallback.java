@@ -23,8 +23,8 @@ import com.tf.thinkdroid.show.ShowUtils;
 import com.tf.thinkdroid.show.action.ActionLayoutUtils;
 import com.tf.thinkdroid.show.common.R;
 import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
-import com.tf.thinkdroid.show.graphics.TableLayoutInfo;
-import com.tf.thinkdroid.show.table.TableLayoutCache;
+import com.tf.thinkdroid.show.graphics.TableLayout;
+import com.tf.thinkdroid.show.table.GraphicsCache;
 
 import com.tf.awt.Dimension;
 import com.tf.awt.Insets;
@@ -124,21 +124,21 @@ public final class ViewCallback {
         Insets insets = new Insets(textFormat.getIntProperty(TextFormat.topInset), textFormat.getIntProperty(TextFormat.leftInset), textFormat.getIntProperty(TextFormat.bottomInset), textFormat.getIntProperty(TextFormat.rightInset));
         
         // groupBounds stays an empty rectangle unless the shape's bounds are GroupBounds, so
-        // non-grouped shapes pass a zero rectangle to computeBounds.
+        // non-grouped shapes pass a zero rectangle to the text rect.
         Rectangle groupBounds = new Rectangle();
         ShapeBounds b = shape.getBounds();
         if (b instanceof GroupBounds) {
             GroupBounds gb = (GroupBounds) b;
-            groupBounds = gb.computeBounds(shape);
+            groupBounds = gb.getBounds(shape);
         }
         int vAlign = textFormat.getIntProperty(TextFormat.verticalAlign);
-        // The two-argument computeBounds is used only for grouped shapes outside immersive mode;
-        // every other case passes false as the third argument.
+        // The rotated text rect is used only for grouped shapes outside immersive mode; every
+        // other case takes the plain text rect (computeTextRect with false).
         if (	(shape.getContainer() instanceof GroupShape) && 
         		!activity.getSlideShowState().isImmersive) {
-        	return placeEditor(doc, shape.getTextboxRect().computeBounds(shape, new Rectangle(groupBounds.x, groupBounds.y, groupBounds.width, groupBounds.height)), insets, vAlign, p);
+        	return placeEditor(doc, shape.getTextboxRect().getRotatedTextRect(shape, new Rectangle(groupBounds.x, groupBounds.y, groupBounds.width, groupBounds.height)), insets, vAlign, p);
         }
-        return placeEditor(doc, shape.getTextboxRect().computeBounds(shape, new Rectangle(groupBounds.x, groupBounds.y, groupBounds.width, groupBounds.height), false), insets, vAlign, p);
+        return placeEditor(doc, shape.getTextboxRect().computeTextRect(shape, new Rectangle(groupBounds.x, groupBounds.y, groupBounds.width, groupBounds.height), false), insets, vAlign, p);
     }
     
     /**
@@ -172,10 +172,10 @@ public final class ViewCallback {
         if (activity.isPortrait() && activity.getFlowController().flowMode) {
         	// resolve the zoom rate
         	FlowSlideView slide = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
-    		Dimension size = activity.getPresentationController().getScreen().display.toPixels(1.0F);
+    		Dimension size = activity.getPresentationController().getDocumentHolder().pageInfo.getPageSize(1.0F);
     		tempS1 = (float) slide.getWidth() / size.width;
 		} else {
-			tempS1 = activity.getSlideViewController().getZoomLevel();
+			tempS1 = activity.getSlideViewController().getZoom();
 		}
         scale = tempS1;
         
@@ -187,10 +187,10 @@ public final class ViewCallback {
         
         // set size of the root view.
         editorView = new SelectableRootView(activity);
-        editorView.initialize(doc, w, h, scale, this);
+        editorView.setup(doc, w, h, scale, this);
         
         // special. calls init layout.
-        editorView.layoutContent();
+        editorView.updateTextBounds();
         
         // compute text offset.
         TextFormat textFormat = doc.getShapeObject().getTextFormat();
@@ -203,7 +203,7 @@ public final class ViewCallback {
         float y = (ShowUtils.twipsToPixels(b.y) + offset[1]) * scale;
         
         // modify x by the origin of the root view.
-        x = x - editorView.originX;
+        x = x - editorView.offsetX;
         
         // in case of a flow view.
         if (activity.isPortrait() && activity.getFlowController().flowMode) {
@@ -257,11 +257,11 @@ public final class ViewCallback {
             case 9:
             case 10:
                 angle = 90;
-                editorView.setX(editorViewX + w * editorView.getScale());
+                editorView.setX(editorViewX + w * editorView.getZoomFactor());
                 break;
             case 7:
                 angle = 270;
-                editorView.setY(editorViewY + h * editorView.getScale());
+                editorView.setY(editorViewY + h * editorView.getZoomFactor());
                 break;
             default:
                 angle = 0;
@@ -270,8 +270,8 @@ public final class ViewCallback {
             
             // The view pivots on its origin, so the shift set above keeps the rotated text inside
             // the box.
-            editorView.setPivotX(editorView.originX);
-            editorView.setPivotY(editorView.originY);
+            editorView.setPivotX(editorView.offsetX);
+            editorView.setPivotY(editorView.offsetY);
             editorView.setRotation(angle);
         }
         
@@ -286,7 +286,7 @@ public final class ViewCallback {
         		r = r.expandToWord(editorView.getDocument());
         		
         		if (r != null) {
-        			s.extend(s.getAnchor(), r, true);
+        			s.extend(s.getCurrent(), r, true);
         		}
         	}
         }
@@ -366,17 +366,17 @@ public final class ViewCallback {
         ShapeBounds b = shape.getBounds();
         if (b instanceof GroupBounds) {
             GroupBounds gb = (GroupBounds) b;
-            groupBounds = gb.computeBounds(shape);
+            groupBounds = gb.getBounds(shape);
         }
         int vAlign = textFormat.getIntProperty(TextFormat.verticalAlign);
         // Unlike showAt, the immersive state is not checked here, so a grouped shape always uses
         // the two-argument computeBounds.
         if (shape.getContainer() instanceof GroupShape) {
-            adjustLayout(doc, shape.getTextboxRect().computeBounds(shape, new Rectangle(groupBounds.x, groupBounds.y, groupBounds.width, groupBounds.height)), insets, vAlign);
+            adjustLayout(doc, shape.getTextboxRect().getRotatedTextRect(shape, new Rectangle(groupBounds.x, groupBounds.y, groupBounds.width, groupBounds.height)), insets, vAlign);
             return;
         }
         
-        adjustLayout(doc, shape.getTextboxRect().computeBounds(shape, new Rectangle(groupBounds.x, groupBounds.y, groupBounds.width, groupBounds.height), false), insets, vAlign);
+        adjustLayout(doc, shape.getTextboxRect().computeTextRect(shape, new Rectangle(groupBounds.x, groupBounds.y, groupBounds.width, groupBounds.height), false), insets, vAlign);
     }
     
     /**
@@ -403,10 +403,10 @@ public final class ViewCallback {
         if (activity.isPortrait() && activity.getFlowController().flowMode) {
         	// resolve the zoom rate
         	FlowSlideView slide = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
-    		Dimension size = activity.getPresentationController().getScreen().display.toPixels(1.0F);
+    		Dimension size = activity.getPresentationController().getDocumentHolder().pageInfo.getPageSize(1.0F);
     		tempS1 = (float) slide.getWidth() / size.width;
 		} else {
-			tempS1 = activity.getSlideViewController().getZoomLevel();
+			tempS1 = activity.getSlideViewController().getZoom();
 		}
         scale = tempS1;
         
@@ -423,7 +423,7 @@ public final class ViewCallback {
         float y = (ShowUtils.twipsToPixels(b.y) + offset[1]) * scale;
         
         // modify x by the origin of the root view.
-        x = x - editorView.originX;
+        x = x - editorView.offsetX;
         
         // in case of a flow view.
         if (activity.isPortrait() && activity.getFlowController().flowMode) {
@@ -451,7 +451,7 @@ public final class ViewCallback {
         if (editorView != null && inlineContainer != null) {
             editorView.setVisibility(View.GONE);
             inlineContainer.removeView(editorView);
-            editorView.dispose();
+            editorView.release();
             editorView.release();
             editorView = null;
             inlineContainer.setVisibility(View.GONE);
@@ -464,13 +464,13 @@ public final class ViewCallback {
     }
 
     private static CellInfo findCellInfo(ShowActivity app, ShowTableShape tableShape, DefaultStyledDocument doc) {
-        TableLayoutInfo tableLayout = TableLayoutCache.get(tableShape.getShapeID());
+        TableLayout tableLayout = GraphicsCache.get(tableShape.getShapeID());
         // The table layout is computed once per shape ID and cached for later lookups.
         if (tableLayout == null) {
-            tableLayout = new TableLayoutInfo();
+            tableLayout = new TableLayout();
             tableLayout.layoutTable(app, tableShape);
             
-            TableLayoutCache.put(tableShape.getShapeID(), tableLayout);
+            GraphicsCache.put(tableShape.getShapeID(), tableLayout);
         }
         
         TableElementList<TableRow> rows = tableShape.getTableRowList();
@@ -493,7 +493,7 @@ public final class ViewCallback {
         }
         
         if (rowIndex != -1 && colIndex != -1) {
-            return TableLayoutInfo.createCellInfo(rows, rowIndex, colIndex, 0, tableLayout.getCellBounds(tableShape, rowIndex, colIndex));
+            return TableLayout.createCellInfo(rows, rowIndex, colIndex, 0, tableLayout.getCellBounds(tableShape, rowIndex, colIndex));
         }
         
         // A null return here makes the caller fail when it reads selectedCell.

@@ -2,13 +2,13 @@ package com.tf.thinkdroid.show.text;
 
 import android.view.View;
 
-import com.tf.thinkdroid.common.widget.zoom.ZoomLevelSource;
-import com.tf.thinkdroid.common.widget.zoom.ZoomViewSource;
+import com.tf.thinkdroid.common.widget.zoom.ZoomListener;
+import com.tf.thinkdroid.common.widget.zoom.ZoomSource;
 
 /**
  * Provides the view and zoom level of the root view.
  */
-final class ZoomAdapter implements ZoomViewSource, ZoomLevelSource {
+final class ZoomAdapter implements ZoomSource, ZoomListener {
   private final SelectionTouchHandler owner;
   
   ZoomAdapter(SelectionTouchHandler owner) {
@@ -16,7 +16,7 @@ final class ZoomAdapter implements ZoomViewSource, ZoomLevelSource {
   }
   
   @Override
-  public final View getView() {
+  public final View getAnchorView() {
     return owner.rootView;
   }
 
@@ -24,23 +24,23 @@ final class ZoomAdapter implements ZoomViewSource, ZoomLevelSource {
    * The root view controls zoom; requests from the zoom widget are ignored.
    */
   @Override
-  public final void setZoomLevel(float zoomLevel) {
+  public final void onZoomChanged(float zoomLevel) {
     // can't set zoom level
   }
 
   @Override
-  public final float getZoomLevel() {
+  public final float getZoomRatio() {
     return owner.rootView.getZoomFactor();
   }
 
   @Override
-  public final float getMaxZoomLevel() {
+  public final float getMaxRatio() {
     // Zoom is limited to between 25% and 100%.
     return 1;
   }
 
   @Override
-  public final float getMinZoomLevel() {
+  public final float getMinRatio() {
     return 0.25f;
   }
 

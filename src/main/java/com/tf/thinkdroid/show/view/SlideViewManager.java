@@ -25,8 +25,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Keeps the views, recorded drawings and bitmaps of the slides, all by slide id. A slide is
@@ -55,7 +56,8 @@ public final class SlideViewManager {
   private final ArrayList<DrawableChangeListener> listeners = new ArrayList<DrawableChangeListener>();
   private final Paint placeholderPaint = new Paint();
   /** Records slides ahead of their being shown, one at a time. */
-  private final ExecutorService loader = Executors.newSingleThreadExecutor();
+  private final ThreadPoolExecutor loader = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+      new LinkedBlockingQueue<Runnable>());
 
   public SlideViewManager(ShowActivity activity) {
     this.activity = activity;
@@ -178,6 +180,14 @@ public final class SlideViewManager {
     return file.getPath();
   }
 
+  /**
+   * Drops the slides waiting to be recorded in the background (the one being recorded goes on):
+   * the flow view asks for the slides of the new place once a scroll is over.
+   */
+  public void clearCaches() {
+    loader.getQueue().clear();
+  }
+
   /** Records the slide in the background (see loadSlide). */
   public void preloadSlide(final int slideId, final boolean reload) {
     loader.execute(new Runnable() {
@@ -200,6 +210,25 @@ public final class SlideViewManager {
     int slideCount = pageInfo == null ? 0 : pageInfo.getSlideCount();
     for (int i = 0, index = fromIndex; i < count && index >= 0 && index < slideCount; i++, index += forward ? 1 : -1) {
       preloadSlide(pageInfo.getSlideIdAt(index), false);
+    }
+  }
+
+  /** The height last reported by adjustForTableHeight (-1: none). */
+  private int lastTableHeight = -1;
+
+  /**
+   * A table of the current slide has taken the given height (pixels) while the text of its cells
+   * is edited: when the height changed, the slide is recorded again in the background, so that its
+   * views show the table as it is now (listeners are told as for any load).
+   */
+  public void adjustForTableHeight(int height) {
+    if (height < 0 || height == lastTableHeight) {
+      return;
+    }
+    lastTableHeight = height;
+    DocPageInfo pageInfo = getPageInfo();
+    if (pageInfo != null) {
+      preloadSlide(pageInfo.getSlideIdAt(activity.getPresentationController().slideIndex), true);
     }
   }
 

@@ -60,6 +60,11 @@ public class MultiTrackerView extends View {
     invalidate();
   }
 
+  /** Makes the tracker of the given track the current one (the first to get touches). */
+  public final void setSelectedTracker(int index) {
+    setCurrentTracker(tracks.get(index));
+  }
+
   protected void setCurrentTracker(GestureTracker<?> newTracker) {
     GestureTracker<?> old = currentTracker;
     currentTracker = newTracker;

@@ -215,6 +215,15 @@ public class SlideView extends MultiTrackerView {
         }
     }
     
+    /** The cell of the selected table that is selected (its index, row by row), or -1. */
+    public int selectedCell = -1;
+
+    /** Selects a cell of the selected table (its index, row by row): its text is the one edited. */
+    public final void selectCell(int index) {
+        selectedCell = index;
+        invalidate();
+    }
+
     // 선택된 도형을 UI 스레드에서 다시 선택한다.
     public final void postCommentUpdate(){
     	SelectionDrawable<?> tracker = getTracker(0);

@@ -75,7 +75,7 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 		if (fillEffectFormat != null) {
 			IShape shape = fillEffectFormat.shape;
             FillFormat fillFormat = shape.getFillFormat();
-            int fillType = fillFormat.getIntProperty(FillFormat.TYPE);
+            int fillType = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
             
             switch (fillType) {
 			case 0:
@@ -105,30 +105,30 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
         String[] colors = null;
         String[] positions = null;
 
-        GradientProperty pro = fillFormat.getGradientProperty();
+        GradientProperty pro = fillFormat.getGradient();
         
         // pro is dereferenced without a null check, so a fill routed here must carry a gradient
         // property.
         if (pro.colorList != null) {
-            List colorList = fillFormat.getGradientProperty().colorList;
+            List colorList = fillFormat.getGradient().colorList;
         	colors = convertToStrColorForRGB(shape, colorList);
         	positions = getPositionFromColorElementList(colorList);
         } else {
             // Keep the original value so that the swap below stays confined to the colour lookup
             // and the shape model is left unchanged.
-            int fillColor = fillFormat.getForeColor().value;
+            int fillColor = fillFormat.getColor().value;
 
             // 색을 구하는 동안 type 8의 값 78은 65로 바꾸어 사용한다.
-            if (fillFormat.getForeColor().type == 8 && fillFormat.getForeColor().value == 78) {
-            	fillFormat.getForeColor().value = 65;
+            if (fillFormat.getColor().type == 8 && fillFormat.getColor().value == 78) {
+            	fillFormat.getColor().value = 65;
             }
             // Opacity in the range 0..1 is scaled to an alpha of 0..255. For example, 0.5 becomes
             // 127 after truncation.
-            Color foreColor = fillFormat.getForeColor().toAlphaColor(shape, (int) (255 * fillFormat.getDoubleProperty(FillFormat.OPACITY)));
-            Color backColor = fillFormat.getBackColor().toAlphaColor(shape, (int) (255 * fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY)));
+            Color foreColor = fillFormat.getColor().toColorWithAlpha(shape, (int) (255 * fillFormat.getDoubleProperty(FillFormat.OPACITY)));
+            Color backColor = fillFormat.getBackColor().toColorWithAlpha(shape, (int) (255 * fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY)));
 
             // 복원
-            fillFormat.getForeColor().value = fillColor;
+            fillFormat.getColor().value = fillColor;
             
         	colors = new String[2];
         	positions = new String[2];
@@ -218,8 +218,8 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 	        TFPicture picture = null;
 	        // An additional TFPicture object is only read when the integer BLIP property is not
 	        // positive.
-	        if (blipFormat != null && blipFormat.getIntProperty(BlipFormat.BLIP) <= 0) {
-	            Object tfpictureObject = blipFormat.getAdditionalProperty(BlipFormat.BLIP);
+	        if (blipFormat != null && blipFormat.getIntProperty(BlipFormat.blipIndex) <= 0) {
+	            Object tfpictureObject = blipFormat.getAdditionalProperty(BlipFormat.blipIndex);
 	            if (tfpictureObject != null && tfpictureObject instanceof TFPicture) {
 	                picture = (TFPicture) tfpictureObject;
 	            }
@@ -235,7 +235,7 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 	        if (picture != null) {
 	        	// fillFormat is used here without the null check made above, so a picture found
 	        	// only through the blip format still requires a fill format.
-	        	int fillType = fillFormat.getIntProperty(FillFormat.TYPE);
+	        	int fillType = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
 		        // The image must be written before getRID is called, so that the embed attribute
 		        // refers to the relationship just created.
 		        imageExporter.writeImageElement(picture, shape);
@@ -262,8 +262,8 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 	private void writePatternFillElement() {
 		IShape shape = fillEffectFormat.shape;
         FillFormat fillFormat = shape.getFillFormat();
-        Color foreColor = fillFormat.getForeColor().toAlphaColor(shape, (int) (255 * fillFormat.getDoubleProperty(FillFormat.OPACITY)));
-        Color backColor = fillFormat.getBackColor().toAlphaColor(shape, (int) (255 * fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY)));
+        Color foreColor = fillFormat.getColor().toColorWithAlpha(shape, (int) (255 * fillFormat.getDoubleProperty(FillFormat.OPACITY)));
+        Color backColor = fillFormat.getBackColor().toColorWithAlpha(shape, (int) (255 * fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY)));
 
         String fgcolor = XlsxWriteUtil.getStrColorForRGB(foreColor.getRGB());
         String bgcolor = XlsxWriteUtil.getStrColorForRGB(backColor.getRGB());
@@ -323,7 +323,7 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 		if (fillEffectFormat != null) {
 			IShape shape = fillEffectFormat.shape;
             FillFormat fillFormat = shape.getFillFormat();
-            int fillType = fillFormat.getIntProperty(FillFormat.TYPE);
+            int fillType = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
             
             // 단색 채우기만 여기서 쓴다.
             if (fillType == 0) {
@@ -332,7 +332,7 @@ public class CalcDrawingChartElementShapePropertiesExporter extends ChartPartExp
 					// The colour is written fully opaque, and opacity goes in a separate alpha
 					// child, which is omitted when the opacity is exactly 1. For example, 0.3 is
 					// written as 30000.
-					String color = XlsxWriteUtil.getStrColorForRGB(fillFormat.getForeColor().toAlphaColor(shape, 255).getRGB());
+					String color = XlsxWriteUtil.getStrColorForRGB(fillFormat.getColor().toColorWithAlpha(shape, 255).getRGB());
 					pw.print("<a:srgbClr val=\"" + color + "\">");
 					{
 						double alphaValue = fillFormat.getDoubleProperty(FillFormat.OPACITY);

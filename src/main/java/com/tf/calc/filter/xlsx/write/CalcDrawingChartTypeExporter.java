@@ -1062,7 +1062,7 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
                 // palette index; other fill types keep the area format unchanged.
                 if (fillFmt.getIntProperty(FillFormat.FILL_TYPE) == 0) {
                     // get and convert a color code
-                    Color color = fillFmt.getFillColor().toColor(shape,
+                    Color color = fillFmt.getColor().toColorWithAlpha(shape,
                             (int) (fillFmt.getDoubleProperty(FillFormat.OPACITY) * 255));
                     byte code = getSheet().getWorkbook().getPalette().getColorIndex(color);
 

@@ -21,6 +21,11 @@ public final class FontRecord {
 	 * Fields are read in fixed order: LogFont, 64-byte full name, 32-byte style, four ints,
 	 * panose, code page, extra block and a trailing int.
 	 */
+	/** A font record of a LOGFONT alone, without the full name, style and PANOSE. */
+	public FontRecord(LogFont logFont) {
+		this.logFont = logFont;
+	}
+
 	public FontRecord(MetaInputStream in) throws IOException {
 		logFont = new LogFont(in);
 

@@ -1,6 +1,6 @@
 package com.tf.common.imageutil.mf.data;
 
-import com.tf.common.imageutil.mf.MetaInputStream;
+import com.tf.common.imageutil.metafile.MetaInputStream;
 
 import java.io.IOException;
 

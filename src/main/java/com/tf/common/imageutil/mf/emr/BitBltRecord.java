@@ -1,7 +1,7 @@
 package com.tf.common.imageutil.mf.emr;
 
 import com.tf.common.imageutil.metafile.MetaInputStream;
-import com.tf.common.imageutil.mf.data.BitmapHeader;
+import com.tf.common.imageutil.mf.data.XForm;
 import com.tf.common.imageutil.mf.data.Color2;
 import com.tf.common.imageutil.mf.data.Rect2;
 import com.tf.common.imageutil.mf.gdi.DibImageDecoder;
@@ -19,7 +19,7 @@ public final class BitBltRecord extends Record{
     int srcX;                                                   
     int srcY;                                                   
 
-    BitmapHeader bitmapHeader;
+    XForm bitmapHeader;
     
     Color2 brush;
     
@@ -51,7 +51,7 @@ public final class BitBltRecord extends Record{
         rasterOp = in.readInt();
         srcX = in.readInt();
         srcY = in.readInt();
-        bitmapHeader = new BitmapHeader(in);
+        bitmapHeader = new XForm(in);
         brush = in.readColorRef();
         colorUsage = in.readInt();
         srcWidth = in.readInt();

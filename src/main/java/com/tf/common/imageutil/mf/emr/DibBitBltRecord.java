@@ -1,7 +1,7 @@
 package com.tf.common.imageutil.mf.emr;
 
 import com.tf.common.imageutil.metafile.MetaInputStream;
-import com.tf.common.imageutil.mf.data.BitmapHeader;
+import com.tf.common.imageutil.mf.data.XForm;
 import com.tf.common.imageutil.mf.data.Color2;
 import com.tf.common.imageutil.mf.data.Rect2;
 import com.tf.common.imageutil.mf.gdi.DibImageDecoder;
@@ -27,7 +27,7 @@ public final class DibBitBltRecord extends Record{
     int cropWidth;
     int cropHeight;
 
-    BitmapHeader bitmapHeader;
+    XForm bitmapHeader;
     
     Color2 brush;
     
@@ -55,7 +55,7 @@ public final class DibBitBltRecord extends Record{
         rasterOp = in.readInt();
         srcX = in.readInt();
         srcY = in.readInt();
-        bitmapHeader = new BitmapHeader(in);
+        bitmapHeader = new XForm(in);
         brush = in.readColorRef();
         // Only records longer than 0x64 bytes carry the colour usage, sizes and pixel data;
         // shorter ones end after the colour ref.

@@ -4,7 +4,7 @@ import com.tf.common.imageutil.mf.data.Color2;
 import com.tf.common.imageutil.mf.data.Dim;
 import com.tf.common.imageutil.mf.data.PointF2;
 import com.tf.common.imageutil.mf.data.RectF2;
-import com.tf.common.imageutil.mf.data.TransformMatrix;
+import com.tf.common.imageutil.mf.data.XForm;
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -24,12 +24,16 @@ public abstract class DeviceContext<T> {
     RectF2 frameRect;
     boolean dirty;
     public int clipRule=-1;
+    /** ROP2 mode (R2_COPYPEN 13 by default), arc direction (AD_COUNTERCLOCKWISE 1), the canvas save count of a saved state. */
+    public int rop2 = 13, arcDirection = 1, saveCount;
+    /** Set by the renderer's setClipRect: bounds given, and whether their origin is not negative. */
+    public boolean boundsSet, leftNonNegative = true, topNonNegative = true;
 
     private int originX=-1, originY=-1;
     public int mapMode;
     HashMap<Integer, GdiObject> objectMap;
     public Stack<DeviceContext<T>> stateStack;
-    public TransformMatrix transform;
+    public XForm transform;
     public boolean scaled = false;
     Dim pageSize, viewSize;
     boolean penEnabled, brushEnabled;
@@ -67,7 +71,7 @@ public abstract class DeviceContext<T> {
         stateStack = new Stack<DeviceContext<T>>();
         viewportRect = new RectF2(0.0f, 0.0f, 1.0f, 1.0f);
         mapMode = 8;
-        transform = new TransformMatrix(1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
+        transform = new XForm(1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
         pageSize = new Dim(100, 100);
         viewSize = new Dim(1, 1);
         penEnabled = true;
@@ -117,7 +121,7 @@ public abstract class DeviceContext<T> {
         gs.position = new PointF2(position.x, position.y);
         gs.windowRect = copyRect(windowRect);
         gs.viewportRect = copyRect(viewportRect);
-        gs.transform = new TransformMatrix(transform.a, transform.b, transform.c, transform.d, transform.e, transform.f);
+        gs.transform = new XForm(transform.m11, transform.m12, transform.m21, transform.m22, transform.dx, transform.dy);
         gs.textColor = copyColor(textColor);
         gs.backColor = copyColor(backColor);
         // Font, brush and pen are cloned so that later changes to the live objects leave the saved
@@ -314,8 +318,8 @@ public abstract class DeviceContext<T> {
         double x = (double) point.x;
         double y = (double) point.y;
 
-        double X = transform.a * x + transform.c * y + transform.e;
-        double Y = transform.b * x + transform.d * y + transform.f;
+        double X = transform.m11 * x + transform.m21 * y + transform.dx;
+        double Y = transform.m12 * x + transform.m22 * y + transform.dy;
         x = X;
         y = Y;
         if (scaled) {
@@ -427,8 +431,8 @@ public abstract class DeviceContext<T> {
      * and mirroring keeps the direction.
      */
     public final double scaleX(double x) {
-        double newX = transform.a * x;
-        double newY = transform.b * x;
+        double newX = transform.m11 * x;
+        double newY = transform.m12 * x;
         double value = Math.sqrt(newX * newX + newY * newY);
 
         if (x < 0) {
@@ -475,8 +479,8 @@ public abstract class DeviceContext<T> {
     }
 
     public final double scaleY(double y) {
-        double newX = transform.c * y;
-        double newY = transform.d * y;
+        double newX = transform.m21 * y;
+        double newY = transform.m22 * y;
         double value = Math.sqrt(newX * newX + newY * newY);
 
         if (y < 0) {
@@ -521,6 +525,18 @@ public abstract class DeviceContext<T> {
     public final RectF2 transformRect(RectF2 rect) {
         PointF2 p1 = transformPoint(new PointF2(rect.left, rect.top));
         return new RectF2(p1.x, p1.y, p1.x + (float) scaleX(rect.width()), p1.y + (float) scaleY(rect.height()));
+    }
+
+    public final void intersectClip(int left, int top, int width, int height) {
+        // The device area to draw in: it becomes the bounds, or cuts down bounds already set by
+        // setClipRect.
+        RectF2 area = new RectF2(left, top, left + width, top + height);
+        if (!boundsSet) {
+            boundsRect = area;
+            return;
+        }
+        boundsRect = new RectF2(Math.max(boundsRect.left, area.left), Math.max(boundsRect.top, area.top),
+                Math.min(boundsRect.right, area.right), Math.min(boundsRect.bottom, area.bottom));
     }
 
     /**

@@ -29,5 +29,5 @@ public final class EmptyGdiObject
   }
   
   @Override
-  public final void execute(Pair2 pair, DeviceContext context) {}
+  public final void apply(Pair2 pair, DeviceContext context) {}
 }

@@ -1,15 +1,15 @@
 package com.tf.common.imageutil.mf.gdi;
 
 import com.tf.common.i18n.CodePageConverter;
-import com.tf.common.imageutil.mf.data.BrushRecord;
 import com.tf.common.imageutil.mf.data.Color2;
 import com.tf.common.imageutil.mf.data.Dim;
 import com.tf.common.imageutil.mf.data.FontRecord;
-import com.tf.common.imageutil.mf.data.ObjectRecord;
-import com.tf.common.imageutil.mf.data.PenRecord;
+import com.tf.common.imageutil.mf.data.LineRecord;
+import com.tf.common.imageutil.mf.data.PatternRecord;
 import com.tf.common.imageutil.mf.data.PointF2;
 import com.tf.common.imageutil.mf.data.RectF2;
-import com.tf.common.imageutil.mf.data.Transform;
+import com.tf.common.imageutil.mf.data.RegionData;
+import com.tf.common.imageutil.mf.data.XForm;
 
 public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {    
     protected boolean paintEnabled = false;
@@ -26,7 +26,7 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
     final public void deleteObject(int index){  
         // In EMF mode objects are keyed by Integer in objectMap. Otherwise the slot in the fixed
         // array is cleared, and an index outside the array is ignored.
-        if (deviceContext.emfMode) {
+        if (deviceContext.scaled) {
             deviceContext.objectMap.remove(new Integer(index));
             return;
         }
@@ -42,7 +42,7 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
     }
 
     final public void lineTo(int x, int y) {
-        deviceContext.setWindowExtent(x, y);
+        deviceContext.setWindowSize(x, y);
     }
 
     final public void offsetWindowOrg2(int x, int y) {
@@ -56,11 +56,11 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
         // A result of exactly zero leaves the edge unchanged, so a zero numerator cannot collapse
         // the window. A zero denominator gives Infinity or NaN; NaN compares unequal to zero and
         // is stored.
-        double width = (double) deviceContext.windowRect.getWidth() * xNum / xDen;
+        double width = (double) deviceContext.windowRect.width() * xNum / xDen;
         if (width != 0.0) {
             deviceContext.windowRect.right = deviceContext.windowRect.left + (float) width;
         }
-        double height = deviceContext.windowRect.getHeight() * (double) yNum / (double) yDen;
+        double height = deviceContext.windowRect.height() * (double) yNum / (double) yDen;
         if (height != 0.0) {
             deviceContext.windowRect.bottom = deviceContext.windowRect.top + (float) height;
         }
@@ -71,7 +71,7 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
     }
 
     final public void offsetViewportOrg(int x, int y) {
-        deviceContext.setViewportExtent(x, y);
+        deviceContext.setViewportSize(x, y);
     }
 
     final public void setViewportOrg(int left, int top) {
@@ -83,9 +83,9 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
      */
     final public void scaleViewportExt(int xNum, int xDen, int yNum, int yDen) {
         deviceContext.viewportRect.right = deviceContext.viewportRect.left
-                + (float) ((double) deviceContext.viewportRect.getWidth() * xNum / xDen);
+                + (float) ((double) deviceContext.viewportRect.width() * xNum / xDen);
         deviceContext.viewportRect.bottom = deviceContext.viewportRect.top
-                + (float) ((double) deviceContext.viewportRect.getHeight() * yNum / yDen);
+                + (float) ((double) deviceContext.viewportRect.height() * yNum / yDen);
     }
 
     final public void setClipRect(int left, int top, int width, int height) {
@@ -95,7 +95,7 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
         double h = height;
         // Bounds are stored as corners, so right = left + width; x=10,w=20 gives right 30.
         // Negative origins are only ever latched to false here, never reset to true.
-        deviceContext.bounds = new RectF2((float) x, (float) y, (float) (x + w), (float) (y + h));
+        deviceContext.boundsRect = new RectF2((float) x, (float) y, (float) (x + w), (float) (y + h));
         if (x < 0.0) {
             deviceContext.leftNonNegative = false;
         }
@@ -104,11 +104,11 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
         }
         // Outside EMF mode the clip rectangle also sets both window and viewport to the same
         // origin and extent, giving a 1:1 mapping.
-        if (!deviceContext.emfMode) {
+        if (!deviceContext.scaled) {
             deviceContext.setWindowOrigin(x, y);
-            deviceContext.setWindowExtent(w, h);
+            deviceContext.setWindowSize(w, h);
             deviceContext.setViewportOrigin(x, y);
-            deviceContext.setViewportExtent(w, h);
+            deviceContext.setViewportSize(w, h);
         }
         // Set last so the flag is only raised after bounds have been stored.
         deviceContext.boundsSet = true;
@@ -118,8 +118,8 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
         deviceContext.deviceRect = clipRect;
     }
 
-    final public void intersectClipRect2(int left, int top, int right, int bottom) {
-        deviceContext.intersectClip(left, top, right, bottom);
+    final public void intersectClipRect2(int left, int top, int width, int height) {
+        deviceContext.intersectClip(left, top, width, height);
     }
 
     public void resetState() {
@@ -140,7 +140,7 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
         GdiObject pen = deviceContext.pen;
         drawRecordObject(pen);
         selectDC(deviceContext.fontHeight);
-        setClip2(deviceContext.getUserData());
+        applyClip(deviceContext.getUserData());
     }
 
     final public void drawRecordObject(GdiObject gdiObject) {
@@ -161,14 +161,10 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
      */
     final public void drawShape(SHAPE shape) {
         fillShape(shape);
-        paintShape(shape);
+        strokeShape(shape);
     }
 
     abstract public void startDrawing();
-
-    abstract public void endDrawing();
-    
-    abstract public void flushDrawing();
 
     public final void setPaintEnabled(boolean enabled) {
         this.paintEnabled = enabled;
@@ -180,17 +176,17 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
 
     abstract public void fillShape(SHAPE shape);
 
-    abstract public void paintShape(SHAPE shape);
+    abstract public void strokeShape(SHAPE shape);
 
     abstract public void drawOnCanvas(CANVAS canvas, int x, int y);
 
-    abstract public void clipToRegion(RectF2 shape);
+    abstract public void excludeClipRect(RectF2 rect);
 
-    abstract public void setClip2(CLIP path);
+    abstract public void intersectClipRect(RectF2 rect);
+
+    abstract protected void applyClip(CLIP clip);
 
     abstract public void paintRectangle(int x1, int y1, int x2, int y2);
-
-    abstract public void fillRectangle(int x1, int y1, int x2, int y2);
 
     abstract public void drawArcWithRadii(int x, int y, int d1, float d2, float d3);
 
@@ -204,9 +200,11 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
 
     abstract public void fillRegion(RectF2 shape);
 
-    abstract public void invertRegion(RectF2 shape);
+    abstract public void paintRegion(RegionData region);
 
-    abstract public void scaleRect(RectF2 shape, double width, double height);
+    abstract public void selectClipRegion(RegionData region);
+
+    abstract public void drawRoundRect(RectF2 shape, double width, double height);
 
     abstract public void drawString(int x, int y, String charString);
 
@@ -224,11 +222,17 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
 
     abstract public void drawPictureRecord(int param1, FontRecord fontRecord);
 
-    abstract public void createPen(int index, PenRecord penRecord);
+    abstract public void drawBrushRect(int index, int style, int width, Color2 color);
 
-    abstract public void createBrush(int index, BrushRecord brushRecord);
+    abstract public void createExtPen(int index, LineRecord pen);
 
-    abstract public void drawTextRecord(int dxX, int dxY, int dyX, int dyY, int fontHeight, boolean fontItalic,
+    abstract public void createBrush(int index, int style, int color, int hatch);
+
+    abstract public void drawBitmapRecord(int index, PatternRecord brush);
+
+    abstract public void setFont(int index, DibImageDecoder pattern);
+
+    abstract public void createFont(int dxX, int dxY, int dyX, int dyY, int fontHeight, boolean fontItalic,
                     boolean fontUnderline, boolean fontStrike, int fontCharSet, byte fontWeigth, String fontName);
 
     final public void drawBitmap(int opCode, int x, byte[] byteArray) {
@@ -263,7 +267,11 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
 
     abstract public void endPath();
 
-    abstract public void strokePath();
+    abstract public void strokePathGroup();
+
+    abstract public void fillPathGroup();
+
+    abstract public void strokeAndFillPathGroup();
 
     abstract public void selectDC(int index);
 
@@ -275,7 +283,7 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
 
     abstract public void moveToPoint(PointF2 fromPoint);
     
-    abstract public void drawPolyPath(RectF2 rect, PointF2 p1, PointF2 p2, int param);
+    abstract protected void drawPolyPath(RectF2 rect, PointF2 p1, PointF2 p2, int param);
      
 
     /**
@@ -292,10 +300,6 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
     final public void drawPolyBezier(RectF2 rect, PointF2 p1, PointF2 p2) {
         drawPolyPath(rect, p1, p2, 2);
     }
-
-    abstract public void drawRecordObject(ObjectRecord objectRecord);
-
-    abstract public void deleteRecord(ObjectRecord objectRecord);
 
     abstract public void closeFigure();
 
@@ -339,24 +343,24 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
         deviceContext.setOrigin(x, y);
     }
     
-    public final void setWorldTransform(Transform xform) {
+    public final void setWorldTransform(XForm xform) {
             deviceContext.transform = xform;
     }
         
-    public final void modifyWorldTransform(Transform xform, int mode) {
+    public final void modifyWorldTransform(XForm xform, int mode) {
         // The flag is set for every mode, including reset and the default replace.
         worldTransformSet = true;
         switch (mode) {
             case 1:
                 // reset to the identity transform
-                deviceContext.transform = new Transform(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
+                deviceContext.transform = new XForm(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
                 return;
             case 2:
             case 3:
                 {
                     // mode 2 puts the given transform first in the product, mode 3 the current one
-                    Transform second;
-                    Transform first;
+                    XForm second;
+                    XForm first;
                     if (mode == 2) {
                         second = deviceContext.transform;
                         first = xform;
@@ -373,7 +377,7 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
                     float m22 = first.m21 * second.m12 + first.m22 * second.m22;
                     float dx = first.dx * second.m11 + first.dy * second.m21 + second.dx;
                     float dy = first.dx * second.m12 + first.dy * second.m22 + second.dy;
-                    deviceContext.transform = new Transform(m11, m12, m21, m22, dx, dy);
+                    deviceContext.transform = new XForm(m11, m12, m21, m22, dx, dy);
                     return;
                 }
             // Any mode other than 1, 2 or 3 replaces the current transform with xform.
@@ -396,19 +400,17 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
         deviceContext.setObject(index, object);
     }
     
-    abstract public void drawPolyPointsArray(final PointF2[] plgpts, final int count);
+    abstract public void drawPolyPoints(final PointF2[] plgpts, final int count);
 
     abstract public void drawPointWithColor(PointF2 point, Color2 color);
 
-    abstract public void floodFill(int x, int y, int mode, Color2 color);
-    
     abstract public void drawPolylineArray(PointF2[] pnts, int count);
-
-    abstract public void drawPolygonArray(PointF2[] pnts, int count);
 
     abstract public void drawPolyBezierArray(PointF2[] pnts, int count);
 
-    abstract public void drawPolyBezierToArray(PointF2[] pnts, int count);
+    abstract public void drawPolyBezierTo(PointF2[] pnts, int count);
+
+    abstract public void drawPolyLineTo(PointF2[] pnts, int count);
     
     abstract public void drawPolyPolyline(PointF2[] pnts, int[] lpnts, int count);
 
@@ -432,9 +434,7 @@ public abstract class GdiRecordRenderer<CANVAS, SHAPE, IMAGE, CLIP> {
     
     abstract public void selectFontObject(int index, DibImageDecoder dibImageDecoder);
 
-    abstract public void drawImageObject(int index, DibImageDecoder dibImageDecoder);
-    
-    abstract public Pair2 getRecordContext();
+    abstract protected Pair2 getRecordContext();
     
     abstract public IMAGE getImage();
     

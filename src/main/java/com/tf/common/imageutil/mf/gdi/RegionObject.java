@@ -40,8 +40,8 @@ public final class RegionObject extends DeviceContext<Region>{
     }
     
     @Override
-    public final Object copy(Object data){
-        Region oldRgn = (Region) data;
+    public final Region copyUserData(Region data){
+        Region oldRgn = data;
         // A null or empty region is copied as null, not as an empty region.
         if (oldRgn == null || oldRgn.isEmpty()) {
             return null;
@@ -54,6 +54,6 @@ public final class RegionObject extends DeviceContext<Region>{
     protected final GdiFont createFont(int height, int weight, int italic, int underline, boolean strikeOut, boolean angle, boolean lfWidth, int lfEscapement, byte lfOrientation, String lfFaceName){
         // Every font is built with fixed height, weight and style values; only the face name comes
         // from the caller.
-        return new FontObject(12, 0, 0, 400, false, false, false, 1, (byte) 0x20, lfFaceName);
+        return new LogicalFont(12, 0, 0, 400, false, false, false, 1, (byte) 0x20, lfFaceName);
     }
 }

@@ -98,7 +98,7 @@ public final class FontRecord implements MetaRecord {
     public final void draw(GdiRecordRenderer renderer) {
         // outPrecision, clipPrecision, quality and orientation are read but not passed to the
         // renderer.
-        renderer.drawTextRecord(objectHandle, height, width, escapement, weight, italic,
+        renderer.createFont(objectHandle, height, width, escapement, weight, italic,
                 underline, strikeOut, charset, pitchAndFamily, faceName);
     }
     

@@ -120,7 +120,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             // A bare picture hides both fill and line, so only the image is drawn.
             if (name.equals("blip")) {
                 BlipHandler h = (BlipHandler)handler;
-                BlipFormat blipFormat = h.blipFormatContext.toBlipFormat();
+                BlipFormat blipFormat = h.blipFormatContext.getFormat();
                 owner.precedingImporter.shape.setBlipFormat(blipFormat);
                 FillFormat fill = new FillFormat(false);
                 fill.setFilled(false);
@@ -132,9 +132,9 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                 IShape shape = owner.precedingImporter.shape;
 
                 BlipFillPropertiesHandler h = (BlipFillPropertiesHandler) handler;
-                BlipFormat blipFormat = h.blipFormatContext.toBlipFormat();
+                BlipFormat blipFormat = h.blipFormatContext.getFormat();
                 shape.setBlipFormat(blipFormat);
-                FillFormat fillFormat = h.fillFormatContext.toFillFormat();
+                FillFormat fillFormat = h.fillFormatContext.getFormat();
                 shape.setFillFormat(fillFormat);
                 // A picture fill keeps the parsed fill but always hides the outline.
                 LineFormat line = new LineFormat(false);
@@ -151,7 +151,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             } else if (name.equals("gradFill")) {
                 IShape shape = owner.precedingImporter.shape;
                 GradientFillHandler h = (GradientFillHandler) handler;
-                FillFormat fillFormat = h.fillContext.toFillFormat();
+                FillFormat fillFormat = h.fillContext.getFormat();
                 shape.setFillFormat(fillFormat);
             } else if (name.equals("ln")) {
                 LinePropertiesTagHandler h = (LinePropertiesTagHandler) handler;
@@ -164,7 +164,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             if (name.equals("pattFill")) {
                 IShape shape = owner.precedingImporter.shape;
                 PatternFillHandler h = (PatternFillHandler) handler;
-                FillFormat fillFormat = h.fillFormat.toFillFormat();
+                FillFormat fillFormat = h.fillFormat.getFormat();
                 shape.setFillFormat(fillFormat);
             } else if (name.equals("picLocks")) {
                 DrawingMLCTPictureLocking obj = (DrawingMLCTPictureLocking) handler
@@ -224,7 +224,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             convertScene3dToShape3DFormat(shape);
         } else if (shape instanceof GroupShape) {
             GroupShape group = (GroupShape) shape;
-            int size = group.getChildContainer().getChildCount();
+            int size = group.getChildContainer().size();
             for (int i = 0; i < size; i++) {
                 applyShapeContext(group.getChild(i), shapeContext);
             }
@@ -239,7 +239,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
         SpreadsheetSheet sheet = owner.precedingImporter.sheet;
 
         DrawingMLCTShape3D ctsp3d = (DrawingMLCTShape3D) shape
-                    .getObjectProperty(IShape.SP3D_OBJECT);
+                    .getObjectProperty(IShape.SP3D);
         // The early return for an effectively empty sp3d only applies when contourClr is present,
         // so an sp3d with no attributes still gets a format.
         if (ctsp3d == null
@@ -326,7 +326,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
      */
     private void convertScene3dToShape3DFormat(IShape shape) {
         DrawingMLCTScene3D ctscene3d = (DrawingMLCTScene3D) shape
-                    .getObjectProperty(IShape.SCENE3D_OBJECT);
+                    .getObjectProperty(IShape.SCENE3D);
         // Only the camera is converted. Without a camera, or with neither preset nor rotation, no
         // Scene3DFormat is set.
         if (ctscene3d == null || ctscene3d.camera == null) {
@@ -631,7 +631,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             if (transform.flipV != null)
                 shape.setFlipV(transform.flipV);
             if (transform.rot != null)
-                shape.setRotation(transform.rot.toRotation());
+                shape.setRotation(transform.rot.getAngle());
 
             // Inside any group, offsets become ratios of the enclosing child space. Example: chOff
             // x=1000, chExt cx=4000, off x=2000, ext cx=1000 gives left 0.25 and right 0.5.
@@ -1029,7 +1029,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                     GradientColorElement element = new GradientColorElement(
                                 FillPropertyUtils.toColorValue(stop._EG_ColorChoice)
                                             .toAlphaColor(),
-                                stop.pos.value.toRatio());
+                                stop.pos.value.getRatio());
                     colorList.add(element);
                 }
                 gradient.setColorList(colorList);
@@ -1103,9 +1103,9 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
         if (o.ky != null)
             shadowContext.skewY = o.ky.value.toDegrees();
         if (o.sx != null)
-            shadowContext.scaleX = o.sx.toRatio();
+            shadowContext.scaleX = o.sx.getRatio();
         if (o.sy != null)
-            shadowContext.scaleY = o.sy.toRatio();
+            shadowContext.scaleY = o.sy.getRatio();
         return shadowContext.getShadowFormat();
     }
 

@@ -4,7 +4,7 @@ import com.tf.common.framework.context.ContextItem;
 import com.tf.cvcalc.filter.xlsx.CVDrawingMLBlipStore;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.SchemeColorProvider;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLConvertImpl;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLSaxHandler;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
@@ -44,7 +44,7 @@ import org.xml.sax.Attributes;
 public class CalcDrawingMLImportHandler extends DrawingMLSaxHandler
 {
     // the coordinator to supply the scheme color
-    SchemeColorProvider schemeColorGetter = null;
+    DrawingMLConvertImpl schemeColorGetter = null;
 
     /** 
      * Context to fill the properties.
@@ -68,7 +68,7 @@ public class CalcDrawingMLImportHandler extends DrawingMLSaxHandler
      * Precondition: precedingImporter and its sheet must be non-null, because the blip store built
      * here reads precedingImporter.sheet.getBook().
      */
-    public CalcDrawingMLImportHandler(DrawingMLImportContext pictureContext, TagHandler<?> anyTagHandler, SchemeColorProvider schemeColorGetter, DrawingMLGeneralDrawingImporter precedingImporter) {
+    public CalcDrawingMLImportHandler(DrawingMLImportContext pictureContext, TagHandler<?> anyTagHandler, DrawingMLConvertImpl schemeColorGetter, DrawingMLGeneralDrawingImporter precedingImporter) {
         super(pictureContext, anyTagHandler);
         this.pictureContext = pictureContext;
         this.precedingImporter = precedingImporter;

@@ -1,7 +1,7 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.common.openxml.OpenXmlContentHandler;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.BlipManager;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.BlipStore;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
@@ -29,12 +29,12 @@ public class CalcDrawingMLThemeImportHandler implements OpenXmlContentHandler {
 	private DrawingMLImpl theme;
 	
 	/** Blip manager */
-	private BlipManager blipManager;
+	private BlipStore blipManager;
 	
 	/**
 	 * 생성자
 	 */
-	public CalcDrawingMLThemeImportHandler(BlipManager blipManager) {
+	public CalcDrawingMLThemeImportHandler(BlipStore blipManager) {
 		this.blipManager = blipManager;
 	}
 	

@@ -54,7 +54,7 @@ public class ChartDrawingMLImportHandler$ChartDrawingMLResultHandler extends Roo
 			// ignored.
 			if(lName.charAt(0) < 'l') {
 				if(lName.equals("blipFill")) {
-					BlipFormat tbp = ((BlipFillPropertiesHandler)tagHandler).blipFormatContext.toBlipFormat(); 
+					BlipFormat tbp = ((BlipFillPropertiesHandler)tagHandler).blipFormatContext.getFormat(); 
 					// add blipFormat
 					owner.precedingImporter.shape.setBlipFormat(tbp);
 					owner.precedingImporter.setHasBlipFormatInformation(true);
@@ -116,7 +116,7 @@ public class ChartDrawingMLImportHandler$ChartDrawingMLResultHandler extends Roo
 						// A constant line format is replaced rather than mutated, which keeps the
 						// shared constant from being changed.
 						if (autoShape.getLineFormat().isConstant()) {
-							autoShape.setLineFormat(lineFormatCtx.toLineFormat()); 
+							autoShape.setLineFormat(lineFormatCtx.getFormat()); 
 						} else {
 							lineFormatCtx.applyTo(autoShape.getLineFormat()); 
 						}

@@ -2,7 +2,7 @@ package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.cvcalc.filter.xlsx.CVDrawingMLBlipStore;
 import com.tf.drawing.FillFormat;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.SchemeColorGetter;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLConvertImpl;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLSaxHandler;
 import com.tf.drawing.openxml.drawingml.im.TagHandler;
@@ -28,10 +28,10 @@ import org.xml.sax.Attributes;
  */
 public class ChartDrawingMLImportHandler extends DrawingMLSaxHandler {
 
-	SchemeColorGetter schemeColorGetter = null;
+	DrawingMLConvertImpl schemeColorGetter = null;
 	
 	public ChartDrawingMLImportHandler(DrawingMLImportContext picImportCtx, TagHandler handlerCTTag, 
-			SchemeColorGetter colorGetter, DrawingMLChartImporter chartImporter) {	
+			DrawingMLConvertImpl colorGetter, DrawingMLChartImporter chartImporter) {	
 		super(picImportCtx, handlerCTTag);
 
 		anyTagHandler = handlerCTTag;

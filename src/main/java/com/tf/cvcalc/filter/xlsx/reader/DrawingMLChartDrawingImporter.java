@@ -10,7 +10,7 @@ import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapeContainer;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLBlipProcessor;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLConvertImpl;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTBaseStyles;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeStyleSheet;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
@@ -73,7 +73,7 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 		DrawingMLCTOfficeStyleSheet def = new DrawingMLCTOfficeStyleSheet();
 		def.themeElements = new DrawingMLCTBaseStyles();
 		
-		DrawingMLBlipProcessor blipProcessor = new DrawingMLBlipProcessor();
+		DrawingMLConvertImpl blipProcessor = new DrawingMLConvertImpl();
 		
 		// The blip store records pictures in the sheet's workbook, so images inside shapes land in
 		// the book's picture list.
@@ -293,7 +293,7 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 		defaultFont = sheet.getXfFormat(sheet.getCellFormat(property.fromRow, property.fromCol));
 
 		// create a new shape.
-		shape = drawingContainer.createShape(shapeId, false, true);
+		shape = drawingContainer.findShape(shapeId, false, true);
 		
 		// the shape id is the same to the shape container id.
 		long shapeContainerId = drawingContainer.getContainerId();
@@ -310,7 +310,7 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 		} else {
 			setShapeBounds(getParent(), shape);
 			shape.setContainer(drawingContainer); // set shape parent.
-			drawingContainer.getChildContainer().containsChild(shape);
+			drawingContainer.getChildContainer().containsShape(shape);
 		}
 	}
 

@@ -48,11 +48,11 @@ import com.tf.drawing.GradientColorElement;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
-import com.tf.drawing.color.operations.ColorOperations;
+import com.tf.drawing.color.operations.ColorOperationFactory;
 import com.tf.drawing.color.operations.GroupColorOperation;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLDefaultHandler;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.StyleMatrix;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLConvertImpl;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FillFormatContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.LineFormatContext;
@@ -137,7 +137,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
     {
         // The new style sheet is not stored, so this statement has no lasting effect here.
         new DrawingMLCTOfficeStyleSheet().themeElements = new DrawingMLCTBaseStyles();
-        DrawingMLDefaultHandler defaultHandler = new DrawingMLDefaultHandler();
+        DrawingMLConvertImpl defaultHandler = new DrawingMLConvertImpl();
         DrawingMLImportContext.Type type = DrawingMLImportContext.Type.ELEMENT_HOLDER;
         DrawingMLImportContext.Type type1 = DrawingMLImportContext.Type.PICTURE;
         // sheet must already be set, because the constructor assigns it before calling this.
@@ -1298,7 +1298,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
     void applyDefaultStyleToAxisLine(ChartGroup axis)
     {
-        StyleMatrix styleMatrix = chartDoc.getEffectiveFillStyle();
+        DrawingMLImpl styleMatrix = chartDoc.getEffectiveFillStyle();
         if(axis == null || styleMatrix == null)
             return;
         applyDefaultStyleFontColorToAxisDoc(axis);
@@ -1332,12 +1332,12 @@ public class DrawingMLChartImporter extends XMLPartImporter
         }
     }
 
-    private void applyDefaultStyleToAxisLine(StyleMatrix styleMatrix, AxisLine axisline)
+    private void applyDefaultStyleToAxisLine(DrawingMLImpl styleMatrix, AxisLine axisline)
     {
         if(axisline.type == 0 || axisline.type == 1)
         {
-            Color color3 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
-            GroupColorOperation groupcoloroperation1 = ColorOperations.createTint(0.75F);
+            Color color3 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
+            GroupColorOperation groupcoloroperation1 = ColorOperationFactory.tint(0.75F);
             // This is always true inside this branch, because type is 0 or 1 here and never 2 when
             // the pattern flag is set... only type 1 would clear it, so type 0 applies the dash
             // pattern and type 1 does not.
@@ -1347,12 +1347,12 @@ public class DrawingMLChartImporter extends XMLPartImporter
         }
         if(axisline.type == 2)
         {
-            Color color4 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
+            Color color4 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
             GroupColorOperation groupcoloroperation2;
             if(chartDoc.styleId <= 40)
-                groupcoloroperation2 = ColorOperations.createTint(.5F);
+                groupcoloroperation2 = ColorOperationFactory.tint(.5F);
             else
-                groupcoloroperation2 = ColorOperations.createTint(.9F);
+                groupcoloroperation2 = ColorOperationFactory.tint(.9F);
             // This is always false inside this branch, because the type is 2, so the dash pattern
             // is not applied.
             boolean applyPattern2 = axisline.type != 1 && axisline.type != 2;
@@ -1362,7 +1362,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
     void applyDefaultStyleToFloorAndWalls(ChartGroup axis)
     {
-        StyleMatrix styleMatrix = chartDoc.getEffectiveFillStyle();
+        DrawingMLImpl styleMatrix = chartDoc.getEffectiveFillStyle();
         if(axis == null || styleMatrix == null)
             return;
         applyDefaultStyleFontColorToAxisDoc(axis);
@@ -1396,7 +1396,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         }
     }
 
-    void applyDefaultLineStyleToFloorNChartAreaNDataTable(StyleMatrix styleMatrix, LineFormatRec lineformatrec, boolean flag)
+    void applyDefaultLineStyleToFloorNChartAreaNDataTable(DrawingMLImpl styleMatrix, LineFormatRec lineformatrec, boolean flag)
     {
         if(styleMatrix == null)
             return;
@@ -1404,11 +1404,11 @@ public class DrawingMLChartImporter extends XMLPartImporter
         Color color;
         if(chartDoc.styleId <= 40)
         {
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
-            groupcoloroperation = ColorOperations.createTint(.75F);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
+            groupcoloroperation = ColorOperationFactory.tint(.75F);
         } else
         {
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.lt1);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.lt1);
             // For light-colour styles with flag false, the line is set to none. Its colour index
             // and RGB are still recorded from lt1 first.
             if(!flag)
@@ -1441,7 +1441,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // the line takes precedence over the dash pattern.
         if(flag)
         {
-            int dashStyle = lineformat.getIntProperty(LineFormat.LINE_DASH_STYLE);
+            int dashStyle = lineformat.getIntProperty(LineFormat.dashType);
             if(dashStyle == 0)
                 lineformatrec.pattern = 0;
             else
@@ -1456,10 +1456,10 @@ public class DrawingMLChartImporter extends XMLPartImporter
             else
             if(dashStyle == 4 || dashStyle == 10)
                 lineformatrec.pattern = 4;
-            if(lineformat.getIntProperty(LineFormat.LINE_FILL_BLIP) > 0)
-                lineformatrec.pattern = XlsxReadUtil.getFillEffectPatternIndex(book.pictures.get(lineformat.getIntProperty(LineFormat.LINE_FILL_BLIP)));
+            if(lineformat.getIntProperty(LineFormat.lineStyle) > 0)
+                lineformatrec.pattern = XlsxReadUtil.getFillEffectPatternIndex(book.pictures.get(lineformat.getIntProperty(LineFormat.lineStyle)));
         }
-        int lineStyle = lineformat.getIntProperty(LineFormat.LINE_STYLE);
+        int lineStyle = lineformat.getIntProperty(LineFormat.compoundType);
         if(lineStyle == 1)
             lineformatrec.weight = 1;
         else
@@ -1477,23 +1477,23 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // The line width overrides the weight chosen from the line style just above. Widths of 3
         // or more map to weight 2, widths of 2 or more to 1, widths of 1 or more to 0, and
         // anything thinner to -1.
-        if(lineformat.getDoubleProperty(LineFormat.LINE_WIDTH) >= 3D)
+        if(lineformat.getDoubleProperty(LineFormat.lineWidth) >= 3D)
             lineformatrec.weight = 2;
         else
-        if(lineformat.getDoubleProperty(LineFormat.LINE_WIDTH) >= 2D)
+        if(lineformat.getDoubleProperty(LineFormat.lineWidth) >= 2D)
             lineformatrec.weight = 1;
         else
-        if(lineformat.getDoubleProperty(LineFormat.LINE_WIDTH) >= 1D)
+        if(lineformat.getDoubleProperty(LineFormat.lineWidth) >= 1D)
             lineformatrec.weight = 0;
         else
             lineformatrec.weight = -1;
         // A line style that is turned off ends as no line, whatever colour or pattern was set
         // before.
-        if(!lineformat.getBooleanProperty(LineFormat.LINE_ON))
+        if(!lineformat.getBooleanProperty(LineFormat.visible))
             lineformatrec.setNone();
     }
 
-    private FillEffectRec makeFillEffectFormatForFloorNWallsNPlotArea2D(StyleMatrix styleMatrix, AreaFormatRec areaformatrec)
+    private FillEffectRec makeFillEffectFormatForFloorNWallsNPlotArea2D(DrawingMLImpl styleMatrix, AreaFormatRec areaformatrec)
     {
         Color color1;
         if(styleMatrix == null)
@@ -1504,38 +1504,38 @@ public class DrawingMLChartImporter extends XMLPartImporter
         GroupColorOperation groupcoloroperation;
         if(chartDoc.styleId <= 32)
         {
-            color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.lt1);
+            color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.lt1);
             groupcoloroperation = null;
         } else
         if(chartDoc.styleId <= 40)
         {
             if(chartDoc.styleId <= 34)
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
             else
             if(chartDoc.styleId == 35)
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent1);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent1);
             else
             if(chartDoc.styleId == 36)
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent2);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent2);
             else
             if(chartDoc.styleId == 37)
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent3);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent3);
             else
             if(chartDoc.styleId == 38)
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent4);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent4);
             else
             if(chartDoc.styleId == 39)
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent5);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent5);
             else
             if(chartDoc.styleId == 40)
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent6);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent6);
             else
                 color1 = null;
-            groupcoloroperation = ColorOperations.createTint(.2F);
+            groupcoloroperation = ColorOperationFactory.tint(.2F);
         } else
         {
-            color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
-            groupcoloroperation = ColorOperations.createTint(.95F);
+            color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
+            groupcoloroperation = ColorOperationFactory.tint(.95F);
         }
         // Only styles 33 to 40 can leave color1 unset, which happens when styleId does not match
         // any case. The area format is then left untouched.
@@ -1574,7 +1574,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         areaformatrec.auto = false;
         // The area record keeps the resolved fore and back RGB values with matching palette
         // indices, so consumers that read only the record still see the colour.
-        Color color1 = fillformat.getForeColor().toColor(null);
+        Color color1 = fillformat.getColor().toColor(null);
         areaformatrec.foreRgb = color1.getRGB();
         areaformatrec.foreColorIndex = (short)book.getDefaultStyles().getColorIndex(color1);
         Color color2 = fillformat.getBackColor().toColor(null);
@@ -1585,41 +1585,41 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
     void applyDefaultStyleToOtherLines(LineFormatRec lineformatrec)
     {
-        StyleMatrix styleMatrix = chartDoc.getEffectiveFillStyle();
+        DrawingMLImpl styleMatrix = chartDoc.getEffectiveFillStyle();
         if(styleMatrix == null)
             return;
         GroupColorOperation groupcoloroperation = null;
         Color color;
         if(chartDoc.styleId <= 32)
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
         else
         if(chartDoc.styleId <= 40)
         {
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
             if(chartDoc.styleId >= 35)
-                groupcoloroperation = ColorOperations.createShade(.25F);
+                groupcoloroperation = ColorOperationFactory.shade(.25F);
         } else
         {
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.lt1);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.lt1);
         }
         applyDefaultStyleToLineFormatRec(lineformatrec, styleMatrix.getLineStyle(1), color, groupcoloroperation, true);
     }
 
     void applyDefaultStyleToUpDownBars(DropBarDoc dropbardoc, boolean flag)
     {
-        StyleMatrix styleMatrix = chartDoc.getEffectiveFillStyle();
+        DrawingMLImpl styleMatrix = chartDoc.getEffectiveFillStyle();
         if(styleMatrix == null)
             return;
         Color color;
         GroupColorOperation groupcoloroperation1;
         if(chartDoc.styleId <= 16)
         {
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
             groupcoloroperation1 = null;
         } else
         if(chartDoc.styleId == 33 || chartDoc.styleId == 34)
         {
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
             groupcoloroperation1 = null;
         } else
         if(35 <= chartDoc.styleId && chartDoc.styleId <= 40)
@@ -1628,31 +1628,31 @@ public class DrawingMLChartImporter extends XMLPartImporter
             switch(chartDoc.styleId)
             {
             case 35:
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent1);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent1);
                 break;
 
             case 36:
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent2);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent2);
                 break;
 
             case 37:
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent3);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent3);
                 break;
 
             case 38:
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent4);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent4);
                 break;
 
             case 39:
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent5);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent5);
                 break;
 
             case 40:
-                color1 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent6);
+                color1 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent6);
                 break;
             }
             color = color1;
-            groupcoloroperation1 = ColorOperations.createShade(.25F);
+            groupcoloroperation1 = ColorOperationFactory.shade(.25F);
         } else
         {
             // Styles with no drop-bar line rule get no border line.
@@ -1671,23 +1671,23 @@ public class DrawingMLChartImporter extends XMLPartImporter
             fillformatcontext = styleMatrix.getFillStyle(3);
         if(fillformatcontext != null)
         {
-            Color color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
+            Color color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
             GroupColorOperation groupcoloroperation2;
             if(chartDoc.styleId == 1 || chartDoc.styleId == 9 || chartDoc.styleId == 17 || chartDoc.styleId == 25 || chartDoc.styleId == 41)
             {
                 // flag picks the light variant (up bars) or the dark variant (down bars) for each
                 // style family.
                 if(flag)
-                    groupcoloroperation2 = ColorOperations.createTint(.25F);
+                    groupcoloroperation2 = ColorOperationFactory.tint(.25F);
                 else
-                    groupcoloroperation2 = ColorOperations.createTint(.85F);
+                    groupcoloroperation2 = ColorOperationFactory.tint(.85F);
             } else
             if(chartDoc.styleId == 2 || chartDoc.styleId == 10 || chartDoc.styleId == 18 || chartDoc.styleId == 26)
             {
                 if(flag)
-                    groupcoloroperation2 = ColorOperations.createTint(.05F);
+                    groupcoloroperation2 = ColorOperationFactory.tint(.05F);
                 else
-                    groupcoloroperation2 = ColorOperations.createTint(.95F);
+                    groupcoloroperation2 = ColorOperationFactory.tint(.95F);
             } else
             if(3 <= chartDoc.styleId && chartDoc.styleId <= 8 || 11 <= chartDoc.styleId && chartDoc.styleId <= 16 || 19 <= chartDoc.styleId && chartDoc.styleId <= 24 || 27 <= chartDoc.styleId && chartDoc.styleId <= 32 || 43 <= chartDoc.styleId && chartDoc.styleId <= 48)
             {
@@ -1698,7 +1698,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 case 19:
                 case 27:
                 case 43:
-                    color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent1);
+                    color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent1);
                     break;
 
                 case 4:
@@ -1706,7 +1706,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 case 20:
                 case 28:
                 case 44:
-                    color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent2);
+                    color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent2);
                     break;
 
                 case 5:
@@ -1714,7 +1714,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 case 21:
                 case 29:
                 case 45:
-                    color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent3);
+                    color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent3);
                     break;
 
                 case 6:
@@ -1722,7 +1722,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 case 22:
                 case 30:
                 case 46:
-                    color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent4);
+                    color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent4);
                     break;
 
                 case 7:
@@ -1730,7 +1730,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 case 23:
                 case 31:
                 case 47:
-                    color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent5);
+                    color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent5);
                     break;
 
                 case 8:
@@ -1738,56 +1738,56 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 case 24:
                 case 32:
                 case 48:
-                    color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent6);
+                    color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent6);
                     break;
                 }
                 if(flag)
-                    groupcoloroperation2 = ColorOperations.createTint(.25F);
+                    groupcoloroperation2 = ColorOperationFactory.tint(.25F);
                 else
-                    groupcoloroperation2 = ColorOperations.createShade(.25F);
+                    groupcoloroperation2 = ColorOperationFactory.shade(.25F);
             } else
             if(33 <= chartDoc.styleId && chartDoc.styleId <= 40 || chartDoc.styleId == 42)
             {
                 if(flag)
                 {
-                    color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.lt1);
+                    color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.lt1);
                     groupcoloroperation2 = null;
                 } else
                 if(chartDoc.styleId == 33)
-                    groupcoloroperation2 = ColorOperations.createTint(.85F);
+                    groupcoloroperation2 = ColorOperationFactory.tint(.85F);
                 else
                 if(chartDoc.styleId == 34)
-                    groupcoloroperation2 = ColorOperations.createTint(.95F);
+                    groupcoloroperation2 = ColorOperationFactory.tint(.95F);
                 else
                 if(35 <= chartDoc.styleId && chartDoc.styleId <= 40)
                 {
                     switch(chartDoc.styleId)
                     {
                     case 35:
-                        color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent1);
+                        color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent1);
                         break;
 
                     case 36:
-                        color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent2);
+                        color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent2);
                         break;
 
                     case 37:
-                        color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent3);
+                        color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent3);
                         break;
 
                     case 38:
-                        color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent4);
+                        color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent4);
                         break;
 
                     case 39:
-                        color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent5);
+                        color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent5);
                         break;
 
                     case 40:
-                        color2 = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent6);
+                        color2 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent6);
                         break;
                     }
-                    groupcoloroperation2 = ColorOperations.createShade(.25F);
+                    groupcoloroperation2 = ColorOperationFactory.shade(.25F);
                 } else
                 {
                     groupcoloroperation2 = null;
@@ -1827,7 +1827,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
     private void applyDefaultStyleToDataPoints_Fills(boolean flag)
     {
-        StyleMatrix styleMatrix = chartDoc.getEffectiveFillStyle();
+        DrawingMLImpl styleMatrix = chartDoc.getEffectiveFillStyle();
         if(styleMatrix == null)
         {
             // The counter is reset even on the early return, so that a later pass does not reuse a
@@ -2137,7 +2137,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         }
     }
 
-    private void applyDefaultStyleToDataFormatDoc(StyleMatrix styleMatrix, ChartRecords chartrecords, int i, int j, boolean flag)
+    private void applyDefaultStyleToDataFormatDoc(DrawingMLImpl styleMatrix, ChartRecords chartrecords, int i, int j, boolean flag)
     {
         if(styleMatrix == null)
             return;
@@ -2150,7 +2150,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
             // shaded by half. Style 34 uses a pattern colour. Other styles get no outline.
             if(9 <= chartDoc.styleId && chartDoc.styleId <= 16)
             {
-                color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.lt1);
+                color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.lt1);
             } else
             if(chartDoc.styleId != 33 && (35 > chartDoc.styleId || chartDoc.styleId > 40))
             {
@@ -2161,34 +2161,34 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 switch(chartDoc.styleId)
                 {
                 case 33:
-                    color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
+                    color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
                     break;
 
                 case 35:
-                    color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent1);
+                    color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent1);
                     break;
 
                 case 36:
-                    color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent2);
+                    color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent2);
                     break;
 
                 case 37:
-                    color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent3);
+                    color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent3);
                     break;
 
                 case 38:
-                    color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent4);
+                    color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent4);
                     break;
 
                 case 39:
-                    color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent5);
+                    color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent5);
                     break;
 
                 case 40:
-                    color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent6);
+                    color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent6);
                     break;
                 }
-                groupcoloroperation.add(ColorOperations.createShade(.5F));
+                groupcoloroperation.add(ColorOperationFactory.shade(.5F));
             }
             if(lineformatrec == null)
             {
@@ -2230,7 +2230,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         applyDefaultEffectStyle(chartrecords);
     }
 
-    private void applyDefaultStyleToDataFormatDocForSurfaceWireframe(StyleMatrix styleMatrix, ChartRecords chartrecords, int i, int j)
+    private void applyDefaultStyleToDataFormatDocForSurfaceWireframe(DrawingMLImpl styleMatrix, ChartRecords chartrecords, int i, int j)
     {
         if(styleMatrix == null)
             return;
@@ -2257,7 +2257,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
     void applyDefaultStyleToDataPoints_Lines_Markers()
     {
-        StyleMatrix styleMatrix = chartDoc.getEffectiveFillStyle();
+        DrawingMLImpl styleMatrix = chartDoc.getEffectiveFillStyle();
         for(int i = 0; i < chartDoc.getSeriesCount(); i++)
         {
             PlotArea plotarea = chartDoc.getSeries(i);
@@ -2423,7 +2423,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         highestIdxOfAllSeriesOnAllGraphs = 0;
     }
 
-    private MSOColor makeMarkerMSOColor(StyleMatrix styleMatrix, ColorInfo colorinfo)
+    private MSOColor makeMarkerMSOColor(DrawingMLImpl styleMatrix, ColorInfo colorinfo)
     {
         DrawingMLMSOColor drawingmlmsocolor = makeDrawingMLMSOColor(colorinfo.getColor(), colorinfo.getColorOperation(), styleMatrix.getLineStyle(1).color);
         return drawingmlmsocolor;
@@ -2454,7 +2454,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         return new DrawingMLMSOColor(drawingmlmsocolor1.toColor((IShape)null));
     }
 
-    private ColorInfo makeColorInfo(StyleMatrix styleMatrix, int i, int j)
+    private ColorInfo makeColorInfo(DrawingMLImpl styleMatrix, int i, int j)
     {
         Color color = null;
         GroupColorOperation groupcoloroperation = new GroupColorOperation();
@@ -2483,7 +2483,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         case 27:
         case 35:
         case 43:
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent1);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent1);
             break;
 
         case 4:
@@ -2492,7 +2492,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         case 28:
         case 36:
         case 44:
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent2);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent2);
             break;
 
         case 5:
@@ -2501,7 +2501,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         case 29:
         case 37:
         case 45:
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent3);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent3);
             break;
 
         case 6:
@@ -2510,7 +2510,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         case 30:
         case 38:
         case 46:
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent4);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent4);
             break;
 
         case 7:
@@ -2519,7 +2519,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         case 31:
         case 39:
         case 47:
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent5);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent5);
             break;
 
         case 8:
@@ -2528,7 +2528,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         case 32:
         case 40:
         case 48:
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent6);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent6);
             break;
 
         case 41:
@@ -2542,14 +2542,14 @@ public class DrawingMLChartImporter extends XMLPartImporter
         return new ColorInfo(color, groupcoloroperation);
     }
 
-    private Color makePatternColor(StyleMatrix styleMatrix, int i, GroupColorOperation groupcoloroperation, int j, int k)
+    private Color makePatternColor(DrawingMLImpl styleMatrix, int i, GroupColorOperation groupcoloroperation, int j, int k)
     {
         Color color = null;
         if(i == 1 || i == 4)
-            color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.dk1);
+            color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
         else
         if(i == 3)
-            groupcoloroperation.add(ColorOperations.createShade(.5F));
+            groupcoloroperation.add(ColorOperationFactory.shade(.5F));
         // The series index cycles through six base colours. For patterns 1 and 4 these are tints
         // of dk1, and for the other patterns they are accent colours. The fade applied after the
         // switch tells apart the repeats of each cycle.
@@ -2557,50 +2557,50 @@ public class DrawingMLChartImporter extends XMLPartImporter
         {
         case 0:
             if(i == 1 || i == 4)
-                groupcoloroperation.add(ColorOperations.createTint(.3F));
+                groupcoloroperation.add(ColorOperationFactory.tint(.3F));
             else
-                color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent6);
+                color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent6);
             break;
 
         case 1:
             if(i == 1)
-                groupcoloroperation.add(ColorOperations.createTint(.885F));
+                groupcoloroperation.add(ColorOperationFactory.tint(.885F));
             else
             if(i == 4)
-                groupcoloroperation.add(ColorOperations.createTint(.05F));
+                groupcoloroperation.add(ColorOperationFactory.tint(.05F));
             else
-                color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent1);
+                color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent1);
             break;
 
         case 2:
             if(i == 1 || i == 4)
-                groupcoloroperation.add(ColorOperations.createTint(.55F));
+                groupcoloroperation.add(ColorOperationFactory.tint(.55F));
             else
-                color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent2);
+                color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent2);
             break;
 
         case 3:
             if(i == 1 || i == 4)
-                groupcoloroperation.add(ColorOperations.createTint(.78F));
+                groupcoloroperation.add(ColorOperationFactory.tint(.78F));
             else
-                color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent3);
+                color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent3);
             break;
 
         case 4:
             if(i == 1)
-                groupcoloroperation.add(ColorOperations.createTint(.925F));
+                groupcoloroperation.add(ColorOperationFactory.tint(.925F));
             else
             if(i == 4)
-                groupcoloroperation.add(ColorOperations.createTint(.15F));
+                groupcoloroperation.add(ColorOperationFactory.tint(.15F));
             else
-                color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent4);
+                color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent4);
             break;
 
         case 5:
             if(i == 1 || i == 4)
-                groupcoloroperation.add(ColorOperations.createTint(.7F));
+                groupcoloroperation.add(ColorOperationFactory.tint(.7F));
             else
-                color = styleMatrix.getColorScheme().getColor(ColorSchemeKey.accent5);
+                color = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.accent5);
             break;
         }
         // Block of six colours the index falls into, and how many blocks the count spans.
@@ -2628,12 +2628,12 @@ public class DrawingMLChartImporter extends XMLPartImporter
         if(fade < 0.0F)
         {
             float shade = (100F - Math.abs(fade)) / 100F;
-            groupcoloroperation = ColorOperations.createShade(shade);
+            groupcoloroperation = ColorOperationFactory.shade(shade);
         } else
         if(fade > 0.0F)
         {
             float tint = (100F - fade) / 100F;
-            groupcoloroperation = ColorOperations.createTint(tint);
+            groupcoloroperation = ColorOperationFactory.tint(tint);
         }
         return groupcoloroperation;
     }
@@ -2814,7 +2814,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
             // Shapes in child drawings have scheme colours resolved to RGB once their import is
             // done.
             if(childImporters.get(k1) instanceof DrawingMLChartDrawingImporter)
-                XlsxReadUtil.convertShapesSchemeColorToRGB(((DrawingMLChartDrawingImporter)childImporters.get(k1)).getDrawingContainer().getShapes());
+                XlsxReadUtil.convertShapesSchemeColorToRGB(((DrawingMLChartDrawingImporter)childImporters.get(k1)).getDrawingContainer().getChildContainer());
         }
 
         return flag;

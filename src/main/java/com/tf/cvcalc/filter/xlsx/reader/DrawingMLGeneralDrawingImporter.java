@@ -117,7 +117,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 		
 		if ( picture != null ){
 			int index = this.sheet.getWorkbook().pictures.addPicture(picture);
-			shape.getBlipFormat().setImageIndex(index);
+			shape.getBlipFormat().setBlipIndex(index);
 		}
 	}
 
@@ -293,7 +293,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 				needShadowReset = false;
 			}
 			if (needShadowReset) {
-				shadow.setVisible(false);
+				shadow.setRotateWithShape(false);
 			}
 		}
 	}
@@ -315,7 +315,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 				DrawingMLMSOColor k = new DrawingMLMSOColor();
 				k.type = 8;
 				k.value = styleColor.value;
-				k.colorOperation = ((DrawingMLMSOColor)fillFormat.getColor()).colorOperation.copy();
+				k.colorOperation = ((DrawingMLMSOColor)fillFormat.getColor()).colorOperation.deepCopy();
 				fillFormat.setColor(k);
 			} else {
 				fillFormat.setColor(new MSOColor(styleColor));
@@ -328,7 +328,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 				DrawingMLMSOColor k = new DrawingMLMSOColor();
 				k.type = 8;
 				k.value = styleColor.value;
-				k.colorOperation = ((DrawingMLMSOColor)fillFormat.getColor()).colorOperation.copy();
+				k.colorOperation = ((DrawingMLMSOColor)fillFormat.getColor()).colorOperation.deepCopy();
 				fillFormat.setBackColor(k);
 			} else {
 				fillFormat.setBackColor(new MSOColor(styleColor));

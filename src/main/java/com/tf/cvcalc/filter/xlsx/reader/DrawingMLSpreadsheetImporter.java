@@ -10,7 +10,7 @@ import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.cvcalc.filter.xlsx.CVDrawingMLBlipStore;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLStyleResolver;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLConvertImpl;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTBaseStyles;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeStyleSheet;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
@@ -69,7 +69,7 @@ public class DrawingMLSpreadsheetImporter extends DrawingMLGeneralDrawingImporte
 	private void initializeCustomHandlers() {
 		DrawingMLCTOfficeStyleSheet ctOfficeStyleSheet = new DrawingMLCTOfficeStyleSheet();
 		ctOfficeStyleSheet.themeElements = new DrawingMLCTBaseStyles();
-		DrawingMLStyleResolver styleResolver = new DrawingMLStyleResolver();
+		DrawingMLConvertImpl styleResolver = new DrawingMLConvertImpl();
 	
 		// All DrawingML handlers share one picture context, so blips go into one store bound to
 		// this importer and the sheet's book.
@@ -124,7 +124,7 @@ public class DrawingMLSpreadsheetImporter extends DrawingMLGeneralDrawingImporte
 			// that group.
 			setShapeBounds(getParent());
 			shape.setContainer(sheet);
-			sheet.getChildContainer().addChild(shape);
+			sheet.getChildContainer().add(shape);
 		}
 		
 		if (shape instanceof CVAutoShape) {

@@ -537,7 +537,7 @@ class TagChartSpPrAction extends TagAction {
   private void processSolidFillFormatInformation() {
     if (drawingMLChartImporter.solidFillColorContext == null) return;
 
-    drawingMLChartImporter.solidFillColorContext.getColor();
+    drawingMLChartImporter.solidFillColorContext.toDrawingColor();
     FillEffectRec fillEffectRec = getFillEffectFormat(null);
     if (fillEffectRec != null) {
       if (fillEffectRec.shape == null) {
@@ -550,10 +550,10 @@ class TagChartSpPrAction extends TagAction {
       }
 
       FillFormat fillFmt = fillEffectRec.shape.getFillFormat();
-      fillFmt.setColor(adjustMSOColor(drawingMLChartImporter.solidFillColorContext.getColor()));
+      fillFmt.setColor(adjustMSOColor(drawingMLChartImporter.solidFillColorContext.toDrawingColor()));
       // Alpha arrives as 0..255 and is stored as a fraction; an alpha of 255 gives 1.0 and 128
       // about 0.502.
-      fillFmt.setDoubleKey1(drawingMLChartImporter.solidFillColorContext.getAlpha() / 255d);
+      fillFmt.setDoubleKey1(drawingMLChartImporter.solidFillColorContext.alphaValue() / 255d);
 
     }
 
@@ -563,7 +563,7 @@ class TagChartSpPrAction extends TagAction {
 
       // The area format copy is always fully opaque; transparency is kept only in the fill effect
       // above.
-      Color c = drawingMLChartImporter.solidFillColorContext.getMSOColor().toColorWithAlpha(drawingMLChartImporter.chartDoc.container, 255);
+      Color c = drawingMLChartImporter.solidFillColorContext.toDrawingColor().toColorWithAlpha(drawingMLChartImporter.chartDoc.container, 255);
       af.color = c.getRGB();
       // The palette index is looked up for the same color so the index and RGB value agree.
       af.colorIndex = (short) drawingMLChartImporter.book.getPalette().getColorIndex(c);
@@ -762,7 +762,7 @@ class TagChartSpPrAction extends TagAction {
         fillEffectRec.shape.setContainer(drawingMLChartImporter.chartDoc.container);
       }
 
-      FillFormat fillFormat = drawingMLChartImporter.gradPatternFillFormatContext.getFillFormat();
+      FillFormat fillFormat = drawingMLChartImporter.gradPatternFillFormatContext.getFormat();
       // A positive intKey2 is a picture id in the workbook table.
       if (fillFormat.getIntProperty(FillFormat.intKey2) > 0) {
         int picId = fillFormat.getIntProperty(FillFormat.intKey2);
@@ -1179,7 +1179,7 @@ class TagChartSpPrAction extends TagAction {
       markerRec.filled = false;
       markerRec.noFill = false;
 
-      ChartStyleUtil.applyLineColor(markerRec, adjustMSOColor(drawingMLChartImporter.solidFillColorContext.getColor()), drawingMLChartImporter.book.getPalette(),
+      ChartStyleUtil.applyLineColor(markerRec, adjustMSOColor(drawingMLChartImporter.solidFillColorContext.toDrawingColor()), drawingMLChartImporter.book.getPalette(),
           drawingMLChartImporter.chartDoc.container, false);
 
       drawingMLChartImporter.hasSolidFillFormatInformation = false;

@@ -35,17 +35,17 @@ class TagGrpSpAction extends TagAction {
         if (drawingMLSpreadsheetImporter.getParent().equals("drawing")) {
             //If the shape is inside a group, replace it there with the new group
             if (drawingMLSpreadsheetImporter.shape.getBounds() instanceof ChildBounds) {
-                for (int i = 0; i < drawingMLSpreadsheetImporter.sheet.getChildContainer().getChildCount(); i++) {
-                    if (drawingMLSpreadsheetImporter.sheet.getChildContainer().getChildShape(i) instanceof GroupShape) {
-                        drawingMLSpreadsheetImporter.replaceShapeInGroup((GroupShape) drawingMLSpreadsheetImporter.sheet.getChildContainer().getChildShape(i), drawingMLSpreadsheetImporter.shape, group);
+                for (int i = 0; i < drawingMLSpreadsheetImporter.sheet.getChildContainer().size(); i++) {
+                    if (drawingMLSpreadsheetImporter.sheet.getChildContainer().getShape(i) instanceof GroupShape) {
+                        drawingMLSpreadsheetImporter.replaceShapeInGroup((GroupShape) drawingMLSpreadsheetImporter.sheet.getChildContainer().getShape(i), drawingMLSpreadsheetImporter.shape, group);
                     }
                 }
             }
             //Otherwise replace the shape with the group in the sheet
             else {
-                for (int i = 0; i < drawingMLSpreadsheetImporter.sheet.getChildContainer().getChildCount(); i++) {
-                    if (drawingMLSpreadsheetImporter.sheet.getChildContainer().getChildShape(i).equals(drawingMLSpreadsheetImporter.shape)) {
-                        drawingMLSpreadsheetImporter.sheet.getChildContainer().setChild(i, group);
+                for (int i = 0; i < drawingMLSpreadsheetImporter.sheet.getChildContainer().size(); i++) {
+                    if (drawingMLSpreadsheetImporter.sheet.getChildContainer().getShape(i).equals(drawingMLSpreadsheetImporter.shape)) {
+                        drawingMLSpreadsheetImporter.sheet.getChildContainer().setShape(i, group);
                     }
                 }
             }
@@ -75,13 +75,13 @@ class TagGrpSpAction extends TagAction {
                 //anchor for the position of the shape
                 CellAnchor oldShanchor = new CellAnchor(drawingMLSpreadsheetImporter.property.fromRow, drawingMLSpreadsheetImporter.property.fromRowOff, drawingMLSpreadsheetImporter.property.fromCol, drawingMLSpreadsheetImporter.property.fromColOff, drawingMLSpreadsheetImporter.property.toRow, drawingMLSpreadsheetImporter.property.toRowOff, drawingMLSpreadsheetImporter.property.toCol, drawingMLSpreadsheetImporter.property.toColOff);
                 group.setBounds(new ShapeBounds(oldShanchor));
-                drawingMLSpreadsheetImporter.sheet.getChildContainer().addChild(group);
+                drawingMLSpreadsheetImporter.sheet.getChildContainer().add(group);
             } else if (drawingMLSpreadsheetImporter.getParent().equals("oneCellAnchor")) {
                 group.setBounds(drawingMLSpreadsheetImporter.sheet.createShapeAt(drawingMLSpreadsheetImporter.property.fromRow, drawingMLSpreadsheetImporter.property.fromRowOff, drawingMLSpreadsheetImporter.property.fromCol, drawingMLSpreadsheetImporter.property.fromColOff, drawingMLSpreadsheetImporter.property.extX, drawingMLSpreadsheetImporter.property.extY));
-                drawingMLSpreadsheetImporter.sheet.getChildContainer().addChild(group);
+                drawingMLSpreadsheetImporter.sheet.getChildContainer().add(group);
             } else if (drawingMLSpreadsheetImporter.getParent().equals("absoluteAnchor")) {
                 group.setBounds(drawingMLSpreadsheetImporter.sheet.createShapeAt(new Rectangle(drawingMLSpreadsheetImporter.property.offX, drawingMLSpreadsheetImporter.property.offY, drawingMLSpreadsheetImporter.property.extX, drawingMLSpreadsheetImporter.property.extY)));
-                drawingMLSpreadsheetImporter.sheet.getChildContainer().addChild(group);
+                drawingMLSpreadsheetImporter.sheet.getChildContainer().add(group);
             } else if (!drawingMLSpreadsheetImporter.getParent().equals("drawing")) {
                 //In case of objects with invalid location
                 //break without pushing current group.

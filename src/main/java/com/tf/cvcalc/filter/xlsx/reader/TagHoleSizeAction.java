@@ -3,7 +3,7 @@ package com.tf.cvcalc.filter.xlsx.reader;
 import com.tf.base.TFLog;
 import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartPlot;
-import com.tf.cvchart.doc.rec.charttype.HoleSizeRec;
+import com.tf.cvchart.doc.rec.charttype.DoughnutGroupType;
 
 import org.xml.sax.Attributes;
 
@@ -35,11 +35,11 @@ class TagHoleSizeAction extends TagAction {
         ChartGroup2 temp_group2 = plotGroup.getGroup(plotGroup.groups.size() - 1);
 
         // Only chart types carrying a hole size take the value; others ignore it silently.
-        if(!(temp_group2.chartType instanceof HoleSizeRec)){
+        if(!(temp_group2.chartType instanceof DoughnutGroupType)){
             return ;
         }
 
-        ((HoleSizeRec)temp_group2.chartType).holeSize = val;
+        ((DoughnutGroupType)temp_group2.chartType).holeSize = val;
     }
 
 }

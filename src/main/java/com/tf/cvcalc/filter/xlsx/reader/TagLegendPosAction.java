@@ -45,8 +45,8 @@ class TagLegendPosAction extends TagAction {
         }else{
             pos = 7;
         }
-        drawingMLChartImporter.chartDoc.findFirstFormulaSource().legend.position = (byte)pos;
-        drawingMLChartImporter.chartDoc.findFirstFormulaSource().legend.setVertical(isVertical);
+        drawingMLChartImporter.chartDoc.findFirstFormulaSource().rec.position = (byte)pos;
+        drawingMLChartImporter.chartDoc.findFirstFormulaSource().rec.setVertical(isVertical);
     }
 
 }

@@ -45,8 +45,8 @@ class TagMajorTimeUnitAction extends TagAction {
             drawingMLChartImporter.setAxcExtRecDefaultUnit(temp_group.dataFormat);//initialize axcext major time unit rec
         }
 
-        temp_group.dataFormat.majorUnitAuto = false;
-        temp_group.dataFormat.timeUnit = (short)timeUnitKind;
+        temp_group.dataFormat.showSeries = false;
+        temp_group.dataFormat.labelType = (short)timeUnitKind;
 
     }
 }

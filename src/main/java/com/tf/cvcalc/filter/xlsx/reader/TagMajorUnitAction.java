@@ -32,7 +32,7 @@ class TagMajorUnitAction extends TagAction {
         // exist; value axes keep the full double and create the axis data if absent.
         if(drawingMLChartImporter.getParent().equals("dateAx")){
             drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0).dataFormat.index = (int)val;
-            drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0).dataFormat.majorUnitAuto = false;//not auto
+            drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0).dataFormat.showSeries = false;//not auto
         }else if(drawingMLChartImporter.getParent().equals("valAx")){
             if(drawingMLChartImporter.axisInformation.currentAxisDoc.title == null){
                 drawingMLChartImporter.axisInformation.currentAxisDoc.title = new ChartAxisData();

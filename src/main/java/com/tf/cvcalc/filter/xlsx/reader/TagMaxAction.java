@@ -31,7 +31,7 @@ class TagMaxAction extends TagAction {
         // axes keep the double in the current axis document, which must have a title object.
         if(drawingMLChartImporter.getAncestor().equals("catAx") || drawingMLChartImporter.getAncestor().equals("dateAx")){//x
             drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0).dataFormat.y = (int)val;
-            drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0).dataFormat.maxAuto = false;
+            drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0).dataFormat.showCategory = false;
         }else if(drawingMLChartImporter.getAncestor().equals("valAx")){//y
             drawingMLChartImporter.axisInformation.currentAxisDoc.title.max = val;
             drawingMLChartImporter.axisInformation.currentAxisDoc.title.maxAuto = false;

@@ -32,7 +32,7 @@ class TagMinAction extends TagAction {
         // Series axes are read but not applied.
         if(drawingMLChartImporter.getAncestor().equals("catAx") || drawingMLChartImporter.getAncestor().equals("dateAx")){//x
             drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0).dataFormat.x = (int)val;
-            drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0).dataFormat.minAuto = false;
+            drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0).dataFormat.showValue = false;
         }else if(drawingMLChartImporter.getAncestor().equals("valAx")){//y
             drawingMLChartImporter.axisInformation.currentAxisDoc.title.min = val;
             drawingMLChartImporter.axisInformation.currentAxisDoc.title.minAuto = false;

@@ -19,7 +19,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.color.operations.ColorOperationFactory;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.ScRgbConverter;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingColorResolver;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ColorChoiceConverter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLConvertImpl;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
@@ -86,7 +86,7 @@ public class XlsxReadUtil implements PropertySource {
 				// The bracketed text is a 1-based external book number; subtracting 1 gives the
 				// supbook index. A non-numeric value throws NumberFormatException.
 				supbookIndex = Integer.parseInt(externalBookNameBuf.toString()) - 1;
-				externalBook = (ExternalBook) refSystem.getSupbook(supbookIndex);
+				externalBook = (ExternalBook) refSystem.get(supbookIndex);
 				
 				// For a linked book the entry is cut back to its last character and the bracket
 				// stays open, so the book name is not appended and the following characters keep
@@ -141,7 +141,7 @@ public class XlsxReadUtil implements PropertySource {
         // The supbook index and the two sheet indexes form the extern-sheet entry; the returned
         // value is whatever index the evaluator assigns to it.
         ExternSheetEntry e = new ExternSheetEntry(supbookIndex, firstSheetIndex, secondSheetIndex);
-        externsheetIndex = bookBuf.evaluator.addExternSheet(e);
+        externsheetIndex = bookBuf.evaluator.addEntry(e.supBookIndex, e.firstSheet, e.lastSheet);
         return externsheetIndex;
     }
     
@@ -302,13 +302,13 @@ public class XlsxReadUtil implements PropertySource {
             }
 
             if (tint == null) {
-                Color tempColor = book.theme.getColorScheme().getColor(themeColorIndex);
+                Color tempColor = book.theme.getColorScheme().getAwtColorByIndex(themeColorIndex);
                 retVal = book.getDefaultStyles().getColorIndex(tempColor);
             } else {
-                Color tempColor = book.theme.getColorScheme().getColor(themeColorIndex);
+                Color tempColor = book.theme.getColorScheme().getAwtColorByIndex(themeColorIndex);
 
                 ColorContext colorContext = new ColorContext();// color context of theme color
-                colorContext.color = new MSOColor(tempColor);
+                colorContext.baseColor = new MSOColor(tempColor);
                 float tintVal = Float.parseFloat(tint);
                 // A positive tint lightens the color and a negative one darkens it; zero leaves it
                 // unchanged. Example: tint 0.4 passes 0.6 to tint(), and tint -0.25 passes 0.75 to
@@ -568,7 +568,7 @@ public class XlsxReadUtil implements PropertySource {
 		// Type 8 colors are resolved against the container into RGB. Types 0 and 4 are used as
 		// they are, and every other type gives null.
 		if (bgMSOColor.type == 8) {
-			colorContext.color = getMSORGBColor(bgMSOColor, shapeContainer);
+			colorContext.baseColor = getMSORGBColor(bgMSOColor, shapeContainer);
 		} else if (bgMSOColor.type != 0 && bgMSOColor.type != 4) {
 			return null;
 		}
@@ -592,9 +592,9 @@ public class XlsxReadUtil implements PropertySource {
         	rColor = new Color(PresetColorConverter.getRgb((((DrawingMLCTPresetColor)clrColor).val)));
         } else if (clrColor instanceof DrawingMLCTScRgbColor) {
         	DrawingMLCTScRgbColor scRGB = (DrawingMLCTScRgbColor)clrColor;
-        	rColor = new Color(ScRgbConverter.toRgbComponent(scRGB.r.value.intValue()),
-        			ScRgbConverter.toRgbComponent(scRGB.g.value.intValue()), 
-        			ScRgbConverter.toRgbComponent(scRGB.b.value.intValue()));
+        	rColor = new Color(DrawingColorResolver.toRgbComponent(scRGB.r.value.intValue()),
+        			DrawingColorResolver.toRgbComponent(scRGB.g.value.intValue()), 
+        			DrawingColorResolver.toRgbComponent(scRGB.b.value.intValue()));
         } else if (clrColor instanceof DrawingMLCTSRgbColor) {
     		DrawingMLCTSRgbColor srgbColor = (DrawingMLCTSRgbColor)clrColor;
     		rColor = new Color(srgbColor.val.value.toInt());

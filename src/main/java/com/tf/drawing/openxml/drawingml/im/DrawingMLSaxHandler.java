@@ -1,6 +1,7 @@
 package com.tf.drawing.openxml.drawingml.im;
 
 import com.tf.common.openxml.NsHandler;
+import com.tf.common.openxml.OpenXmlContentHandler;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.AutoShapeContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeStyleSheet;
@@ -17,7 +18,7 @@ import org.xml.sax.Attributes;
 /**
  * The Class DrawingMLSaxHandler.
  */
-public class DrawingMLSaxHandler implements NsHandler {
+public class DrawingMLSaxHandler implements NsHandler, OpenXmlContentHandler {
 
     /** The working handlers. */
     protected Stack<TagHandler> workingHandlers = new Stack<TagHandler>();

@@ -16,6 +16,10 @@ public class DrawingMLSTPositiveCoordinate implements Serializable {
         this.value = value;
     }
 
+    /** a coordinate whose {@link #value} is set afterwards */
+    public DrawingMLSTPositiveCoordinate() {
+    }
+
     public static DrawingMLSTPositiveCoordinate parse(String val) {
         return new DrawingMLSTPositiveCoordinate(Math.round(Double.parseDouble(val.trim())));
     }

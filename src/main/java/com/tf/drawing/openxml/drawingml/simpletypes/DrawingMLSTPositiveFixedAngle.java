@@ -16,6 +16,17 @@ public class DrawingMLSTPositiveFixedAngle implements Serializable {
         this.value = value;
     }
 
+    /** an angle to be set afterwards ({@link #setValue(Integer)}) */
+    public DrawingMLSTPositiveFixedAngle() {
+    }
+
+    /**
+     * @param angle the angle in 60000ths of a degree
+     */
+    public void setValue(Integer angle) {
+        this.value = new DrawingMLSTAngle(angle.intValue());
+    }
+
     public static DrawingMLSTPositiveFixedAngle parse(String val) {
         return new DrawingMLSTPositiveFixedAngle(DrawingMLSTAngle.parse(val));
     }

@@ -1,5 +1,6 @@
 package com.tf.show.filter.binary.convert;
 
+import com.tf.show.filter.binary.importer.TransitionNames;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
@@ -26,7 +27,7 @@ public final class SlideTextExporter {
             SlideListWithText slist = document.m_slideList;
 
             for (int i = 0; i < count; i++) {
-                ArrayList persists = slist.getTextRecords(i);
+                ArrayList persists = slist.getSlide(i);
                 MContainer slideContainer =
                     directory.findSlideContainer(slist.getPersistAtom(i), 1006);
 
@@ -58,7 +59,7 @@ public final class SlideTextExporter {
                     SSlideInfoAtom slideInfoAtom = 
                         (SSlideInfoAtom) slideContainer.findChild(1017);
                     if (slideInfoAtom != null) {
-                    	slide.setSlideInfo(HyperlinkUtils.convert(slideInfoAtom._method, slideInfoAtom._method));
+                    	slide.setSlideInfo(TransitionNames.getTransitionName(slideInfoAtom._method, slideInfoAtom._method));
                 	}
                 }
             }
@@ -76,13 +77,13 @@ public final class SlideTextExporter {
 			// Group containers (61443) are walked recursively, so text in nested groups is
 			// collected in document order.
 			for (int i = 0; i < container.getChildCount(); i++) {
-				if(records[i].getRecordType() == 61444){
+				if(records[i].getType() == 61444){
 					// grab the clientTextBox atom
 					MContainer clientTextBox = (MContainer) ((MContainer) records[i]).findChild(61453);
 					if (clientTextBox != null) {
 						appendText(temp, clientTextBox);
 					}					
-				} else if(records[i].getRecordType() == 61443) {
+				} else if(records[i].getType() == 61443) {
 					appendShapeText(temp, (MContainer) records[i]);
 				} 
 			}

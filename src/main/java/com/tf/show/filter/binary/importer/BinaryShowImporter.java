@@ -16,7 +16,7 @@ import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.TextFormat;
-import com.tf.drawing.filter.BlipTypes;
+import com.tf.drawing.filter.ByteUtils;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
@@ -24,10 +24,10 @@ import com.tf.drawing.filter.ShapeTreeBuilder;
 import com.tf.drawing.filter.record.MsofbtBSE;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLThemeBase;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLThemeCore;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.FillFormatContext;
-import com.tf.drawing.util.ColorSchemeUtil;
+import com.tf.show.util.ColorSchemeUtil;
+import com.tf.drawing.util.BoundsUtils;
 import com.tf.drawing.util.IntegerIdentityMap;
 import com.tf.drawing.util.ShapeTypeUtil;
 import com.tf.drawing.util.ShapeUtil;
@@ -43,6 +43,7 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideLayoutType;
 import com.tf.show.doc.anim.CTHyperlink;
 import com.tf.show.doc.binaryrecord.CString;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
@@ -57,8 +58,8 @@ import com.tf.show.doc.text.AttributeSet2;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.MutableAttributeSet;
-import com.tf.show.doc.text.ParagraphAttributes;
 import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.show.doc.text.TextAttributeListener;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.doc.text.TextDocument;
 import com.tf.show.doc.text.TextElement;
@@ -187,6 +188,18 @@ public class BinaryShowImporter extends EventDispatcher {
 
 	public final PersistDirectory getReader() {
 		return reader;
+	}
+
+	/** the document being filled */
+	public final ShowDoc getShowDoc() {
+		return doc;
+	}
+
+	/** the version of the drawing records being converted (1: the binary escher drawing) */
+	protected int drawingVersion;
+
+	public final void setDrawingVersion(int version) {
+		drawingVersion = version;
 	}
 
 	/**
@@ -334,7 +347,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 				// The placeholder master gets a default theme under the document's custom theme
 				// name, and it is added with preserve set.
-				DrawingMLThemeBase theme = (DrawingMLThemeBase) DefaultSlideFactory.createDefaultTheme();
+				DrawingMLTheme theme = (DrawingMLTheme) DefaultSlideFactory.createDefaultTheme();
 				theme.setName(ShapeStyles.getCustomThemeName(doc));
 
 				URI themeKey = ThemePartLoader.createThemeUri(master);
@@ -356,7 +369,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 			// The key combines the 1053 master id with the instance of the 1054 atom, the same
 			// form importMasterLayouts uses.
-			String keyValue = layoutId + "_" + idAtom.getHeader().getInstance();
+			String keyValue = layoutId + "_" + idAtom.getHeader().getRecInstance();
 			introductionMasters.put(keyValue, lay);
 		}
 
@@ -435,7 +448,7 @@ public class BinaryShowImporter extends EventDispatcher {
 					// 1054 atoms with the same instance overwrite each other, so only the last one
 					// per instance makes a layout. A clone is stored, so the container's own atom
 					// is not changed later.
-					layoutAtomMap.put(atom.getHeader().getInstance(), ((MAtom) atom.clone()));
+					layoutAtomMap.put(atom.getHeader().getRecInstance(), ((MAtom) atom.clone()));
 				}
 			}
 
@@ -517,7 +530,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		Master master = doc.getMasterOf(layout);
 		MAtom layoutIdAtom = (MAtom) container.findChild(1054);
 		// The instance of the first 1054 atom names which embedded layout this container uses.
-		int layoutIdOfLinkingMaster = layoutIdAtom.getHeader().getInstance();
+		int layoutIdOfLinkingMaster = layoutIdAtom.getHeader().getRecInstance();
 
 		HashMap<Integer, Layout> introductionLayouts = new HashMap<Integer, Layout>();
 		MRecord[] records = container.getChildren();
@@ -525,7 +538,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		for (int i = 0; i < container.getChildCount(); i++) {
 			if (records[i].getType() == 1054) {
 				MAtom atom = (MAtom) records[i];
-				int oldId = atom.getHeader().getInstance();
+				int oldId = atom.getHeader().getRecInstance();
 
 				// Each 1054 atom holds a layout part that is parsed against the master. An atom
 				// that fails to parse maps to null.
@@ -562,14 +575,14 @@ public class BinaryShowImporter extends EventDispatcher {
 		
 		// Placeholder types 1 and 2 from the container are dropped. The design layout's own
 		// placeholders take their place in the loop below.
-		IShape sh = PlaceholderUtil.findPlaceholderShape(layout, 1);
+		IShape sh = PlaceholderUtil.findSlideShape(layout, 1);
 		if (sh != null) {
-			shapes.remove(sh);
+			shapes.removeShape(sh);
 		}
 
-		sh = PlaceholderUtil.findPlaceholderShape(layout, 2);
+		sh = PlaceholderUtil.findSlideShape(layout, 2);
 		if (sh != null) {
-			shapes.remove(sh);
+			shapes.removeShape(sh);
 		}
 
 		for (int i = 0; i < ppLayoutShapes.size(); i++) {
@@ -589,7 +602,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		for (int i = 0; i < shapes.size(); i++) {
 			sh = shapes.getShape(i);
 			if (PlaceholderUtil.isFooter(sh)) {
-				IShape masterShape = PlaceholderUtil.findPlaceholderShape(master, PlaceholderUtil.getPlaceholderType(sh));
+				IShape masterShape = PlaceholderUtil.findSlideShape(master, PlaceholderUtil.getPlaceholderType(sh));
 				if (masterShape != null) {
 					// Properties equal to the master footer's are removed, so they fall back to
 					// the master.
@@ -621,7 +634,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		if (inherited.layoutType == SlideLayoutType.SECTION_HEADER) {
 			// Attribute 38 is removed from all 9 body levels of the section header's type-2
 			// placeholder.
-			DefaultStyledDocument textDoc = ShowTextUtils.getTextDocument(PlaceholderUtil.findPlaceholderShape(inherited, 2));
+			DefaultStyledDocument textDoc = ShowTextUtils.getTextDocument(PlaceholderUtil.findSlideShape(inherited, 2));
 			ArrayList<Object> keys = new ArrayList<Object>();
 			keys.add(Integer.valueOf(38));
 			removeStyleProps(textDoc, 2, keys);
@@ -661,15 +674,15 @@ public class BinaryShowImporter extends EventDispatcher {
 	
 			if (textType != -1) {
 				Master master = doc.getMasterOf(inherited);
-				TextAttributes attributes;
+				TextAttributeListener attributes;
 				for (int i2 = 0; i2 < maxDepth; i2++) {
 					attributes = master.getMasterTextStyle(textType, i2);
-					TextAttributes master2 = textDoc.getMasterTextStyle(phCategory, i2);
+					TextAttributeListener master2 = textDoc.getMasterTextStyle(phCategory, i2);
 		
 					if (master2 != null) {
 						// The style is cleared first, so nothing from the default factory survives
 						// the copy.
-						master2.removeAttributes(master2);
+						master2.setAttributes(master2);
 						ShowTextUtils.copyAttributes(master2, attributes);
 					}
 				}
@@ -695,7 +708,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		if (resLayoutDoc != null) {
 			// The temporary layout is taken out of drawingIdMap, so only the layout being imported
 			// stays registered.
-			resLayoutDoc.drawingIdMap.remove(resolvedLayout);
+			resLayoutDoc.drawingIdMap.removeContainer(resolvedLayout);
 		}
 
 		styleHandler.convertSlide(doc, layout, reader, container);
@@ -711,7 +724,7 @@ public class BinaryShowImporter extends EventDispatcher {
 				continue;
 			}
 			DefaultStyledDocument textDoc = ShowTextUtils.getTextDocument(sh);
-			TextAttributes dstAttributes;
+			TextAttributeListener dstAttributes;
 			int phType = PlaceholderUtil.getPlaceholderType(sh);
 			int phCategory = -1;
 			int textType = -1;
@@ -735,16 +748,16 @@ public class BinaryShowImporter extends EventDispatcher {
 
 			if (textType != -1) {
 				for (int i2 = 0; i2 < maxDepth; i2++) {
-					TextAttributes attributes = master.getMasterTextStyle(textType, i2);
+					TextAttributeListener attributes = master.getMasterTextStyle(textType, i2);
 					// The style is added with the master's own category style, then cleared and
 					// refilled from the master's title or body text type.
 					dstAttributes = textDoc.addMasterTextStyle(phCategory, i2, master.getMasterTextStyle(phCategory, i2));
-					dstAttributes.removeAttributes(dstAttributes);
+					dstAttributes.setAttributes(dstAttributes);
 					ShowTextUtils.copyAttributes(dstAttributes, attributes);
 				}
 			} else {// other types
 				textType = TextUtils2.toCategory(phType);
-				IShape sh2 = PlaceholderUtil.findPlaceholderShape(resolvedLayout, phType);
+				IShape sh2 = PlaceholderUtil.findSlideShape(resolvedLayout, phType);
 
 				// Placeholders that also exist on a default title layout get the master's text
 				// styles. The rest keep their own.
@@ -792,7 +805,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		for (int i = 0; i < shapes.size(); i++) {
 			IShape sh = shapes.getShape(i);
 			if (PlaceholderUtil.isFooter(sh)) {
-				IShape masterShape = PlaceholderUtil.findPlaceholderShape(master, PlaceholderUtil.getPlaceholderType(sh));
+				IShape masterShape = PlaceholderUtil.findSlideShape(master, PlaceholderUtil.getPlaceholderType(sh));
 		
 				if (masterShape != null) {
 					removeInheritedProperties(sh, masterShape);
@@ -1055,7 +1068,7 @@ public class BinaryShowImporter extends EventDispatcher {
 					"Failed to load slide(id=" + slideId + "). Empty slide will be placed instead.");
 			TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
 
-			slide.dispose2();
+			slide.clear();
 
 			SlideUtils.initSlide(slide, doc, doc.getDefaultLayout());
 		}
@@ -1063,14 +1076,14 @@ public class BinaryShowImporter extends EventDispatcher {
 		// A placeholder with no master shape id means the layout is applied directly, without
 		// matching shapes.
 		if (hasUnlinkedPlaceholders(slide)) {
-			PlaceholderLayoutUtils.applyLayout(slide, doc.getLayoutOf(slide));
+			PlaceholderLayoutUtils.linkSlideToLayout(slide, doc.getLayoutOf(slide));
 		} else {
 			PlaceholderLayoutUtils.applyLayoutWithMatching(slide, doc.getLayoutOf(slide), false, false);
 		}
 
 		this.resolveSlideShapes(doc, slide);
 
-		ShapeCollection shapes2 = ShapeUtil.flattenShapes(slide.getChildContainer());
+		ShapeCollection shapes2 = BoundsUtils.getAllShapes(slide.getChildContainer());
 
 		for (int i4 = 0; i4 < shapes2.size(); i4++) {
 
@@ -1082,14 +1095,14 @@ public class BinaryShowImporter extends EventDispatcher {
 							shape.getBlipFormat().getIntProperty(BlipFormat.blipIndex)) <= 0) {
 				shape.setShapeType(1);
 
-				if (!shape.isDefined(IShape.fillFormatKey)) {
+				if (!shape.isDefined(IShape.FILL_FORMAT)) {
 					FillFormat format = new FillFormat();
 					format.setFilled(false);
 
 					shape.setFillFormat(format);
 				}
 
-				if (!shape.isDefined(IShape.lineFormatKey)) {
+				if (!shape.isDefined(IShape.LINE_FORMAT)) {
 					LineFormat format = new LineFormat();
 					format.setVisible(false);
 					
@@ -1206,7 +1219,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		
 		for (Integer index : externals.getSortedIds()) {
 
-			ExternalObject eh = externals.get(index);
+			ExternalObject eh = (ExternalObject) externals.get(index);
 			if (eh instanceof ExternalHyperlinkObject) {
 				CTHyperlink hlink = ((ExternalHyperlinkObject) eh).hyperlink;
 
@@ -1220,7 +1233,7 @@ public class BinaryShowImporter extends EventDispatcher {
 						Slide slide = null;
 						
 						for (Slide s : doc.getSlides()) {
-							IShape title = PlaceholderUtil.findPlaceholderShape(s, 1);
+							IShape title = PlaceholderUtil.findSlideShape(s, 1);
 							if (title == null) {
 								continue;
 							}
@@ -1285,11 +1298,11 @@ public class BinaryShowImporter extends EventDispatcher {
 		if (equalsShapes) {
 			for (int i = 0; i < layoutShapes.size(); i++) {
 				IShape lShape = layoutShapes.getShape(i);
-				if (!lShape.isAdditionalPropertyDefined(IShape.masterShapeIdKey)) {
+				if (!lShape.isAdditionalPropertyDefined(ShowAutoShape.MASTER_SHAPE_ID)) {
 					continue;
 				}
 
-				int shapeID = (Integer) lShape.getAdditionalProperty(IShape.masterShapeIdKey);
+				int shapeID = (Integer) lShape.getAdditionalProperty(ShowAutoShape.MASTER_SHAPE_ID);
 
 				for (int j = 0; j < masterShapes.size(); j++) {
 					IShape mShape = masterShapes.getShape(j);
@@ -1324,7 +1337,7 @@ public class BinaryShowImporter extends EventDispatcher {
 			layout.setLinkOptionAlt(true); //to apply master's shape.
 
 			for (int i = 0; i < removes.size(); i++) {
-				layoutShapes.remove(removes.get(i));
+				layoutShapes.removeShape(removes.get(i));
 			}
 		} else {
 			layout.setLinkOptionAlt(false);
@@ -1348,7 +1361,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 				// footer properties are also compared with the master's footer.
 				if (PlaceholderUtil.isFooter(shape)) {
-					IShape masterShape = PlaceholderUtil.findPlaceholderShape(master, PlaceholderUtil.getPlaceholderType(shape));
+					IShape masterShape = PlaceholderUtil.findSlideShape(master, PlaceholderUtil.getPlaceholderType(shape));
 					
 					if (masterShape != null) {
 						removeInheritedProperties(shape, masterShape);
@@ -1385,7 +1398,7 @@ public class BinaryShowImporter extends EventDispatcher {
 		TextElement pEl;
 
 		// paragraphs with a left margin but no indent get an indent relative to their resolve parent
-		for (int i3 = 0; i3 < rootEl.getChildCount(); ++i3) {
+		for (int i3 = 0; i3 < rootEl.getElementCount(); ++i3) {
 			pEl = rootEl.getChild(i3);
 			MutableAttributeSet pAttr = (MutableAttributeSet) pEl.getAttributes();
 			// A paragraph that sets a left margin (78) but no indent (75) gets an indent that puts
@@ -1395,10 +1408,10 @@ public class BinaryShowImporter extends EventDispatcher {
 				AttributeSet2 copy = ((AbstractDocument.AbstractElement) pEl).getResolveParent();
 
 				int indent = copy != null
-						? ParagraphAttributes.getLeftMargin(copy) + ParagraphAttributes.getIndent(copy) - ParagraphAttributes.getLeftMargin(pAttr) : 0;
+						? TextAttributes.getLeftMargin(copy) + TextAttributes.getIndent(copy) - TextAttributes.getLeftMargin(pAttr) : 0;
 
 				textDoc.writeLock();
-				ParagraphAttributes.setIndent(pAttr, indent);
+				TextAttributes.setIndent(pAttr, indent);
 				textDoc.writeUnlock();
 			}
 		}
@@ -1460,13 +1473,13 @@ public class BinaryShowImporter extends EventDispatcher {
 				break;
 			}
 
-			for (int i3 = 0; i3 < rootEl.getChildCount(); ++i3) {
+			for (int i3 = 0; i3 < rootEl.getElementCount(); ++i3) {
 				pEl = rootEl.getChild(i3);
-				int depth = pEl.getDepth();
+				int depth = pEl.getLevel();
 				MutableAttributeSet source = (MutableAttributeSet) pEl.getAttributes();
 
-				TextAttributes dstPara = inherit.getMasterTextStyle(category, depth);
-				TextAttributes copy2 = null;
+				TextAttributeListener dstPara = inherit.getMasterTextStyle(category, depth);
+				TextAttributeListener copy2 = null;
 				
 				if (duplicateCategory != -1) {
 					copy2 = inherit.getMasterTextStyle(duplicateCategory, depth);
@@ -1477,7 +1490,7 @@ public class BinaryShowImporter extends EventDispatcher {
 					ShowTextUtils.applyAttributes(textDoc, source, copy2, true);
 				}
 
-				for (int i4 = 0; i4 < pEl.getChildCount(); ++i4) {
+				for (int i4 = 0; i4 < pEl.getElementCount(); ++i4) {
 					MutableAttributeSet sourceCharStyle = (MutableAttributeSet) pEl.getChild(i4).getAttributes();
 					ShowTextUtils.applyAttributes(textDoc, sourceCharStyle, dstPara, false);
 					if (copy2 != null) {
@@ -1522,10 +1535,10 @@ public class BinaryShowImporter extends EventDispatcher {
 			// It goes back to the pool once after the loop.
 			MutableAttributeSet dstPara = AttributeSetCache.obtain();
 
-			for (int i3 = 0; i3 < rootEl.getChildCount(); ++i3) {
+			for (int i3 = 0; i3 < rootEl.getElementCount(); ++i3) {
 				pEl = rootEl.getChild(i3);
 
-				int depth = pEl.getDepth();
+				int depth = pEl.getLevel();
 
 				MutableAttributeSet dst = (MutableAttributeSet) pEl.getAttributes();
 
@@ -1534,12 +1547,12 @@ public class BinaryShowImporter extends EventDispatcher {
 				}
 
 				// layout or slide text style
-				TextAttributes fromPara = ShowTextUtils.getTextDocument(inhShape).getMasterTextStyle(
+				TextAttributeListener fromPara = ShowTextUtils.getTextDocument(inhShape).getMasterTextStyle(
 						TextUtils2.toCategory(PlaceholderUtil.getPlaceholderType(inhShape)), depth);
 
 				// values of the resolve parent that are not set yet
 				if (fromPara != null) {
-					TextAttributes deepCopy = (TextAttributes) fromPara.getResolveParent();
+					TextAttributeListener deepCopy = (TextAttributeListener) fromPara.getResolveParent();
 					if (deepCopy != null) {
 						int[] keys = fromPara.getAttributeKeys();
 						if (keys != null) {
@@ -1556,7 +1569,7 @@ public class BinaryShowImporter extends EventDispatcher {
 				}
 
 				ShowTextUtils.applyAttributes(textDoc, dst, dstPara, true);
-				for (int i4 = 0; i4 < pEl.getChildCount(); ++i4) {
+				for (int i4 = 0; i4 < pEl.getElementCount(); ++i4) {
 					MutableAttributeSet textattList = (MutableAttributeSet) pEl.getChild(i4).getAttributes();
 					ShowTextUtils.applyAttributes(textDoc, textattList, dstPara, false);
 				}
@@ -1661,7 +1674,7 @@ public class BinaryShowImporter extends EventDispatcher {
 					// Each non-null image index of fill styles 1 to 3 and background fills 1001 to
 					// 1003 adds one to imageCount.
 					for (int i = 1; i <= 3; i++) {
-						FillFormatContext format = theme.getFillStyleContext(i);
+						FillFormatContext format = theme.getFillStyle(i);
 
 						if (format != null && format.imageIndex != null) {
 							removeDuplication.add(format.imageIndex);
@@ -1669,7 +1682,7 @@ public class BinaryShowImporter extends EventDispatcher {
 					}
 
 					for (int i = 1001; i <= 1003; i++) {
-						FillFormatContext format = theme.getBackgroundFillContext(i);
+						FillFormatContext format = theme.getBgFillStyle(i);
 
 						if (format != null && format.imageIndex != null) {
 							removeDuplication.add(format.imageIndex);
@@ -1700,7 +1713,7 @@ public class BinaryShowImporter extends EventDispatcher {
 			CString cString = (CString) container.findChild(4026);
 
 			if (cString != null) {
-				((DrawingMLThemeBase) theme).setName(cString.text);
+				((DrawingMLTheme) theme).setName(cString.text);
 			}
 
 			ColorMap masterColorMap = master.getColorMap();
@@ -1907,17 +1920,17 @@ public class BinaryShowImporter extends EventDispatcher {
 
 				// For placeholder types 3, 5 and 4 that exist on the master, the matching layout
 				// shape gets shape id 0.
-				if (PlaceholderUtil.findPlaceholderShape(master, 3) != null) {
+				if (PlaceholderUtil.findSlideShape(master, 3) != null) {
 					IShape layoutShape = PlaceholderLayoutUtils.resolvePlaceholderShape(layout, 3);
 					layoutShape.setShapeID(0L);
 				}
 
-				if (PlaceholderUtil.findPlaceholderShape(master, 5) != null) {
+				if (PlaceholderUtil.findSlideShape(master, 5) != null) {
 					IShape layoutShape = PlaceholderLayoutUtils.resolvePlaceholderShape(layout, 5);
 					layoutShape.setShapeID(0L);
 				}
 
-				if (PlaceholderUtil.findPlaceholderShape(master, 4) != null) {
+				if (PlaceholderUtil.findSlideShape(master, 4) != null) {
 					IShape layoutShape = PlaceholderLayoutUtils.resolvePlaceholderShape(layout, 4);
 					layoutShape.setShapeID(0L);
 				}
@@ -1995,7 +2008,7 @@ public class BinaryShowImporter extends EventDispatcher {
 			}
 
 			MAtom atom = (MAtom) records[i3];
-			int instance = atom.getHeader().getInstance();
+			int instance = atom.getHeader().getRecInstance();
 			boolean textPlaceholder;
 
 			// Only text types 0, 1 and 5 to 8 carry master text styles here.
@@ -2044,7 +2057,7 @@ public class BinaryShowImporter extends EventDispatcher {
 							MContainer binaryTag = (MContainer) tagRecords[1];
 							MRecord[] spRecords = binaryTag.getChildren();
 							for (int j = 0; j < binaryTag.getChildCount(); j++) {
-								if (spRecords[j].getType() == 4013 && spRecords[j].getHeader().getInstance() == instance) {
+								if (spRecords[j].getType() == 4013 && spRecords[j].getHeader().getRecInstance() == instance) {
 									styleAtom = (MAtom) spRecords[j];
 									break search;
 								}
@@ -2061,7 +2074,7 @@ public class BinaryShowImporter extends EventDispatcher {
 				int levelCount = styleAtom.readShort();
 
 				for (int level = 0; level < levelCount; level++) {
-					TextAttributes style = master.getMasterTextStyle(TextUtils2.toFlowCategory(instance), level);
+					TextAttributeListener style = master.getMasterTextStyle(TextUtils2.toFlowCategory(instance), level);
 					int mask = styleAtom.readInt();
 
 					if (TextStyleDecoder.hasFlag(mask, 8388608)) {
@@ -2070,13 +2083,13 @@ public class BinaryShowImporter extends EventDispatcher {
 						// stored one higher, so picture bullet 0 becomes image 1.
 						if (bulletIndex >= 0 && bullets != null && bulletIndex < bullets.getChildCount()) {
 							ImageBulletDataAtom imgdata = (ImageBulletDataAtom) bullets.getChildren()[bulletIndex];
-							int blipType = BlipTypes.fromWinType(imgdata.winType);
-							RoBinary blip = imgdata._blip.getData();
-							ImageDataStore images = doc.getImageStore();
+							int blipType = ByteUtils.mapLegacyType(imgdata.winType);
+							RoBinary blip = imgdata._blip.getBinary();
+							ImageDataStore images = doc.getImageStorage();
 							bulletIndex++;
-							images.addImage(bulletIndex, blipType, blip, 1);
-							ParagraphAttributes.setPictureBullet(style, true);
-							ParagraphAttributes.setPictureBulletIndex(style, bulletIndex);
+							images.putPicture(bulletIndex, blipType, blip, 1);
+							TextAttributes.setBulletImageOn(style, true);
+							TextAttributes.setBulletImageIndex(style, bulletIndex);
 						}
 					}
 
@@ -2085,14 +2098,14 @@ public class BinaryShowImporter extends EventDispatcher {
 						// Bullets and auto-numbering are switched on for scheme 0, or when the low
 						// two bits are 01. The scheme value is stored in every case.
 						if (scheme != -1 && ((scheme & 3) == 1 || scheme == 0)) {
-							ParagraphAttributes.setBulletOn(style, true);
-							ParagraphAttributes.setAutoNumbered(style, true);
+							TextAttributes.setBulletOn(style, true);
+							TextAttributes.setBulletNumberOn(style, true);
 						}
-						ParagraphAttributes.setAutoNumberScheme(style, scheme);
+						TextAttributes.setBulletNumberKind(style, scheme);
 					}
 
 					if (TextStyleDecoder.hasFlag(mask, 33554432)) {
-						ParagraphAttributes.setAutoNumberStart(style, styleAtom.readShort());
+						TextAttributes.setBulletNumberStart(style, styleAtom.readShort());
 					}
 
 					// the remaining value of the level is not used
@@ -2104,7 +2117,7 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		// A master with no type 6 style gets all 9 levels from a default master.
 		if (master.getMasterTextStyle(6, 0) == null) {
-			TextAttributes temp = null;
+			TextAttributeListener temp = null;
 			Master lm;
 
 			lm = DefaultSlideFactory.createMaster(null);
@@ -2132,7 +2145,7 @@ public class BinaryShowImporter extends EventDispatcher {
 					continue;
 				}
 
-				if (!shape.isAdditionalPropertyDefined(IShape.masterShapeIdKey)) {
+				if (!shape.isAdditionalPropertyDefined(ShowAutoShape.MASTER_SHAPE_ID)) {
 					return true;
 				}
 			}
@@ -2188,13 +2201,13 @@ public class BinaryShowImporter extends EventDispatcher {
 		int level, category;
 		TextElement parent = sDoc.getDefaultRootElement_2();
 
-		for (int i2 = 0; i2 < parent.getChildCount(); ++i2) {
+		for (int i2 = 0; i2 < parent.getElementCount(); ++i2) {
 			TextElement child = parent.getChild(i2);
-			level = child.getDepth();
+			level = child.getLevel();
 			category = TextUtils2.toCategory(PlaceholderUtil.getPlaceholderType(shape));
 
-			TextAttributes copyFromMe = inherited == null ? null : inherited.getMasterTextStyle(category, level);
-			TextAttributes copyFromMe2 = null;
+			TextAttributeListener copyFromMe = inherited == null ? null : inherited.getMasterTextStyle(category, level);
+			TextAttributeListener copyFromMe2 = null;
 			if (isSlide && isFooter) {
 				// In case of footer shapes of slide, inherits from master shape.
 				copyFromMe2 = master.getMasterTextStyle(category, level);
@@ -2222,7 +2235,7 @@ public class BinaryShowImporter extends EventDispatcher {
 			}
 
 			// the same for the runs, except attribute 21
-			for (int i3 = 0; i3 < child.getChildCount(); i3++) {
+			for (int i3 = 0; i3 < child.getElementCount(); i3++) {
 				MutableAttributeSet runAttrs = (MutableAttributeSet) child.getChild(i3).getAttributes();
 				int[] runKeys = runAttrs.getAttributeKeys();
 
@@ -2252,7 +2265,7 @@ public class BinaryShowImporter extends EventDispatcher {
 	private static void removeStyleProps(DefaultStyledDocument textDoc, int category, ArrayList<Object> props) {
 		for (int i3 = 0; i3 < 9; i3++) {
 			// Always reads category 2. The category parameter is not used.
-			TextAttributes src = textDoc.getMasterTextStyle(2, i3);
+			TextAttributeListener src = textDoc.getMasterTextStyle(2, i3);
 			int[] keyList = src.getAttributeKeys();
 
 			if (keyList == null) {

@@ -1,7 +1,8 @@
-package com.tf.show.filter.binary.convert;
+package com.tf.show.filter.binary.importer;
 
+import com.tf.base.DebugLog;
 import com.tf.base.TFLog;
-import com.tf.base.measure.Measure;
+import com.tf.base.measure.TimeMeasure;
 import com.tf.common.filter.crypto.CryptoManager;
 import com.tf.common.filter.crypto.CryptoSession;
 import com.tf.common.font.FontInfo;
@@ -17,32 +18,31 @@ import com.tf.drawing.ColorScheme;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.GroupShape;
-import com.tf.drawing.IPictureBinder;
+import com.tf.drawing.PictureStore;
 import com.tf.drawing.IShape;
-import com.tf.drawing.IShapeList;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.MSOColor;
+import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.ShapeRange;
 import com.tf.drawing.TextFormat;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
-import com.tf.drawing.filter.MRecordReader;
+import com.tf.drawing.filter.DrawingRecordConverter;
+import com.tf.drawing.filter.RecordReader;
 import com.tf.drawing.filter.record.MsofbtBSE;
 import com.tf.drawing.filter.record.MsofbtBlip;
 import com.tf.drawing.filter.record.MsofbtDgg;
 import com.tf.drawing.filter.record.MsofbtOPT;
 import com.tf.drawing.util.BoundsUtils;
 import com.tf.drawing.util.IntegerIdentityMap;
-import com.tf.drawing.util.ShapeTypeUtils;
 import com.tf.io.OffsetInputStream;
 import com.tf.show.common.StorageHandlerFactory;
-import com.tf.show.common.image.ImageContext;
 import com.tf.show.doc.CommentAuthor;
-import com.tf.show.doc.IStyleHost;
+import com.tf.show.doc.MasterTextStyleProvider;
 import com.tf.show.doc.Layout;
 import com.tf.show.doc.Master;
-import com.tf.show.doc.NamedShow;
+import com.tf.show.doc.CustomShow;
 import com.tf.show.doc.ShowComment;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.ShowHeaderFooter;
@@ -78,6 +78,7 @@ import com.tf.show.doc.binaryrecord.HeadersFootersAtom;
 import com.tf.show.doc.binaryrecord.OEExInfoAtom;
 import com.tf.show.doc.binaryrecord.SSDocInfoAtom;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.doc.drawingmodel.ShowClientTextbox;
 import com.tf.show.doc.drawingmodel.ShowMediaShape;
@@ -88,7 +89,7 @@ import com.tf.show.doc.external.ExternalMIDIAudioObject;
 import com.tf.show.doc.external.ExternalOLEObject;
 import com.tf.show.doc.external.ExternalObject;
 import com.tf.show.doc.media.MediaType;
-import com.tf.show.doc.media.SoundInfo;
+import com.tf.show.doc.media.SoundFile;
 import com.tf.show.doc.media.Sounds;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
@@ -98,20 +99,19 @@ import com.tf.show.doc.table.style.TableStyleHandler;
 import com.tf.show.doc.table.style.factory.TableStyleFactory;
 import com.tf.show.doc.table.style.factory.TableStyleIDList;
 import com.tf.show.doc.table.style.template.DefaultTableStyle;
-import com.tf.show.doc.text.AttributeSet;
+import com.tf.show.doc.text.AttributeSet2;
 import com.tf.show.doc.text.AttributeSetCache;
-import com.tf.show.doc.text.AttributeUtils;
+import com.tf.show.doc.text.TextAttributeListener;
+import com.tf.show.doc.text.TextAttributes;
+import com.tf.show.doc.text.TextElement;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.Element;
 import com.tf.show.doc.text.FieldData;
 import com.tf.show.doc.text.MutableAttributeSet;
 import com.tf.show.doc.text.SimpleAttributeSet;
-import com.tf.show.doc.text.Style;
 import com.tf.show.doc.text.TabSet;
 import com.tf.show.doc.text.TabStop;
-import com.tf.show.doc.text.TextSource;
-import com.tf.show.doc.text.TextStyleUtil;
-import com.tf.show.filter.LayoutFactory;
+import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.show.filter.DefaultSlideFactory;
 import com.tf.show.filter.binary.record.ColorSchemeAtom;
 import com.tf.show.filter.binary.record.CommentAtom;
 import com.tf.show.filter.binary.record.CommentIndexAtom;
@@ -126,16 +126,16 @@ import com.tf.show.filter.binary.record.NamedShowSlides;
 import com.tf.show.filter.binary.record.PContainer;
 import com.tf.show.filter.binary.record.SlideAtom;
 import com.tf.show.filter.binary.record.SoundData;
-import com.tf.show.filter.binary.util.ColorUtils;
+import com.tf.show.filter.binary.util.RecordFactory;
 import com.tf.show.util.DateUtils;
-import com.tf.show.util.DecimalRounder;
-import com.tf.show.util.MasterUtils;
-import com.tf.show.util.PlaceholderFactory;
-import com.tf.show.util.PlaceholderUtils;
+import com.tf.show.util.UnitConverter;
+import com.tf.show.util.ShapeStyles;
+import com.tf.show.util.PlaceholderLayoutUtils;
+import com.tf.show.util.PlaceholderUtil;
 import com.tf.show.util.ShapeUtils;
 import com.seltatec.io.BinarySource;
 import com.seltatec.io.MSPartialRoBinary;
-import com.seltatec.io.MemoryStream;
+import com.seltatec.io.ByteArrayBinaryInputStream;
 import com.seltatec.io.RoBinary;
 import com.seltatec.io.StreamUtil;
 
@@ -151,9 +151,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DocumentRecordConverter {
-	public BinaryParserBase context;
+	public BinaryShowImporter context;
 	
-	public DocumentRecordConverter(BinaryParserBase context) {
+	/** WordArt shapes: the text effect shape types (msosptTextPlainText 136 to msosptTextCanDown 175). */
+	private static boolean isTextEffect(int shapeType) {
+		return shapeType >= 136 && shapeType <= 175;
+	}
+
+	public DocumentRecordConverter(BinaryShowImporter context) {
 		this.context = context;
 	}
 	
@@ -165,14 +170,14 @@ public class DocumentRecordConverter {
 	{
 		MRecord ret = null;
 		if (cont != null){
-			MRecord[] recordList = cont.getRecords();
-			int infoSize = cont.getRecordCount();
+			MRecord[] recordList = cont.getChildren();
+			int infoSize = cont.getChildCount();
 			for (int i = 0; i < infoSize; i++) {
 				if(recordList[i].getType() == 5002) {
 					MContainer listContainer = (MContainer)recordList[i];
-					CString cstring = (CString)listContainer.getChild(4026);
+					CString cstring = (CString)listContainer.findChild(4026);
 					if (cstring != null && cstring.text != null && cstring.text.equals(name)) {
-						ret = listContainer.getChild(5003);
+						ret = listContainer.findChild(5003);
 					}
 				}
 			}
@@ -185,31 +190,31 @@ public class DocumentRecordConverter {
 	 * Recurses through nested groups and loads the picture, fill and line-fill blips of every leaf
 	 * shape. Index 0 or below means no blip.
 	 */
-	private void loadGroupBlips(GroupShape shape, Document document, InputStream secondIs, IPictureBinder picBinder, boolean isMaster) {
+	private void loadGroupBlips(GroupShape shape, Document document, InputStream secondIs, PictureStore picBinder, boolean isMaster) {
 		IShape child;
-		int count = shape.getShapeList().size();
+		int count = shape.getChildContainer().size();
 		for (int i = 0; i < count; i++) {
-			child = shape.getShapeList().get(i);
+			child = shape.getChildContainer().getShape(i);
 			if (child instanceof GroupShape) {
 				loadGroupBlips((GroupShape)child, document, secondIs, picBinder, isMaster);
 			} else {
-				int index = child.getBlipFormat().getIntProperty(BlipFormat.BLIP);
+				int index = child.getBlipFormat().getIntProperty(BlipFormat.blipIndex);
 				if (index > 0) {
-					MsofbtBSE bse = document.getBSE(index); 
+					MsofbtBSE bse = document.getBseRecord(index); 
 					if (bse != null) {
 						loadBlip(picBinder, bse, secondIs, index);
 					}
 				}
 				index = child.getFillFormat().getIntProperty(FillFormat.BLIP);
 				if (index > 0) {
-					MsofbtBSE bse = document.getBSE(index); 
+					MsofbtBSE bse = document.getBseRecord(index); 
 					if (bse != null) {
 						loadBlip(picBinder, bse, secondIs, index);
 					}
 				}
-				index = child.getLineFormat().getIntProperty(LineFormat.FILL_BLIP);
+				index = child.getLineFormat().getIntProperty(LineFormat.lineStyle);
 				if (index > 0) {
-					MsofbtBSE bse = document.getBSE(index);
+					MsofbtBSE bse = document.getBseRecord(index);
 					if (bse != null) {
 						loadBlip(picBinder, bse, secondIs, index);
 					}
@@ -228,65 +233,65 @@ public class DocumentRecordConverter {
 
 		// Any of the low four bits means one short of basic flags follows.
 		if( ( ( type & 0x0F ) != 0 ) ) {
-			TextRecordParser.applyBasicCharFlags(attrs, type, atom.readShort());
+			TextStyleDecoder.applyBulletFlags(attrs, type, atom.readShort());
 		}
-		if( TextRecordParser.hasFlag(type, 128) ) {
-			AttributeUtils.setBulletChar(attrs, atom.readShort());
+		if( TextStyleDecoder.hasFlag(type, 128) ) {
+			TextAttributes.setBulletChar(attrs, atom.readShort());
 		}
-		if( TextRecordParser.hasFlag(type, 16) ) {
-			AttributeUtils.setBulletFont(attrs, atom.readShort());
+		if( TextStyleDecoder.hasFlag(type, 16) ) {
+			TextAttributes.setBulletFontIndex(attrs, atom.readShort());
 		}
-		if( TextRecordParser.hasFlag(type, 64) ) {
-			AttributeUtils.setBulletSize(attrs, atom.readShort());
+		if( TextStyleDecoder.hasFlag(type, 64) ) {
+			TextAttributes.setBulletSize(attrs, atom.readShort());
 		}
-		if( TextRecordParser.hasFlag(type, 32) ) {
-			long value = ColorUtils.toColorValue( atom.readUInt() );
+		if( TextStyleDecoder.hasFlag(type, 32) ) {
+			long value = RecordFactory.adjustRecordField( atom.readLong() );
 			MSOColor color = new MSOColor( (int)value );
 			
 			// scheme colors outside the known scheme keys are ignored
 			if (!(color.type == 8 && color.value >= ColorSchemeKey.values().length)) {
-				AttributeUtils.setBulletColor(attrs, color);
+				TextAttributes.setBulletColorIndex(attrs, color);
 			}
 		}
-		if( TextRecordParser.hasFlag(type, 2048) ) {
-			AttributeUtils.setAlignment(attrs, atom.readShort());
+		if( TextStyleDecoder.hasFlag(type, 2048) ) {
+			TextAttributes.setAlignment(attrs, atom.readShort());
 		}
-		if( TextRecordParser.hasFlag(type, 4096) ) {
-			AttributeUtils.setLineSpacing(attrs, atom.readShort());
+		if( TextStyleDecoder.hasFlag(type, 4096) ) {
+			TextAttributes.setLineSpacing(attrs, atom.readShort());
 		}
-		if( TextRecordParser.hasFlag(type, 8192) ) {
-			AttributeUtils.setSpaceBefore(attrs, atom.readShort());
+		if( TextStyleDecoder.hasFlag(type, 8192) ) {
+			TextAttributes.setSpaceAbove(attrs, atom.readShort());
 		}
-		if( TextRecordParser.hasFlag(type, 16384) ) {
-			AttributeUtils.setSpaceAfter(attrs, atom.readShort());
+		if( TextStyleDecoder.hasFlag(type, 16384) ) {
+			TextAttributes.setSpaceBelow(attrs, atom.readShort());
 		}
 		
 		// Integer.MIN_VALUE marks "no left indent read", so a later first-line indent can tell
 		// whether to make itself relative.
 		int left = Integer.MIN_VALUE;
 		int indentStart = 0;
-		if( TextRecordParser.hasFlag(type, 1024) ) {
-    		left = DecimalRounder.round( (long)atom.readShort() );
-			AttributeUtils.setLeftIndent( attrs, left );
+		if( TextStyleDecoder.hasFlag(type, 1024) ) {
+    		left = UnitConverter.emuToTwips( (long)atom.readShort() );
+			TextAttributes.setLeftMargin( attrs, left );
 		}
 		// The first-line indent is stored relative to the left indent. For example, left 720 and
 		// indent 360 give a first-line indent of -360. Without a left indent, both are set to 0.
-		if( TextRecordParser.hasFlag(type, 256) ) {
-    		int indent = DecimalRounder.round( (long)atom.readShort() );
+		if( TextStyleDecoder.hasFlag(type, 256) ) {
+    		int indent = UnitConverter.emuToTwips( (long)atom.readShort() );
     		if( left != Integer.MIN_VALUE ) {
-    			AttributeUtils.setFirstLineIndent( attrs, indent - left );
+    			TextAttributes.setIndent( attrs, indent - left );
     		} else {
-    			AttributeUtils.setFirstLineIndent( attrs, indentStart );
-    			AttributeUtils.setLeftIndent( attrs, indentStart );
+    			TextAttributes.setIndent( attrs, indentStart );
+    			TextAttributes.setLeftMargin( attrs, indentStart );
     		}
 		}
-		if( TextRecordParser.hasFlag( type, 32768 ) ) {
-			int value = DecimalRounder.round( (long)atom.readShort() );
-			AttributeUtils.setDefaultTabSize( attrs, value );
+		if( TextStyleDecoder.hasFlag( type, 32768 ) ) {
+			int value = UnitConverter.emuToTwips( (long)atom.readShort() );
+			TextAttributes.setDefaultTabSize( attrs, value );
 		}
 		// Each tab stop takes two shorts, position then alignment. A count of 0 or less reads
 		// nothing further and sets no tab set.
-		if( TextRecordParser.hasFlag( type, 1048576 ) ) {
+		if( TextStyleDecoder.hasFlag( type, 1048576 ) ) {
 			int numTabs = atom.readShort();
 			
 			if( numTabs > 0 ) {
@@ -295,41 +300,41 @@ public class DocumentRecordConverter {
 					int pos = atom.readShort();
 					int alignment = atom.readShort();
 					
-					ts.add(new TabStop( DecimalRounder.round( (long)pos ), alignment ));
+					ts.add(new TabStop( UnitConverter.emuToTwips( (long)pos ), alignment ));
 				}
 				
-				AttributeUtils.setTabSet( attrs, new TabSet(ts) );
+				TextAttributes.setTabSet( attrs, new TabSet(ts) );
 			}
 		}
-		if( TextRecordParser.hasFlag( type, 65536 ) ) {
+		if( TextStyleDecoder.hasFlag( type, 65536 ) ) {
 			// value is read only to advance past it
 			atom.readShort();
 		}
 		// Any of these three flags shares one short. Bit 0 sets char wrap, bit 1 word wrap, and
 		// bit 2 hanging punctuation.
-		if( TextRecordParser.hasFlag( type, 131072 ) ||
-				TextRecordParser.hasFlag( type, 262144 ) ||
-				TextRecordParser.hasFlag( type, 524288 ) ) {
+		if( TextStyleDecoder.hasFlag( type, 131072 ) ||
+				TextStyleDecoder.hasFlag( type, 262144 ) ||
+				TextStyleDecoder.hasFlag( type, 524288 ) ) {
 			int j = atom.readShort();
 			if((j & 0x0001) != 0x0001) {
-				AttributeUtils.setCharWrap(attrs, false);
+				TextAttributes.setEastAsianLineBreak(attrs, false);
 			} else {
-				AttributeUtils.setCharWrap(attrs, true);
+				TextAttributes.setEastAsianLineBreak(attrs, true);
 			}
 			if((j & 0x0002) != 0x0002) {
-				AttributeUtils.setWordWrap(attrs, false);
+				TextAttributes.setLatinLineBreak(attrs, false);
 			} else {
-				AttributeUtils.setWordWrap(attrs, true);
+				TextAttributes.setLatinLineBreak(attrs, true);
 			}
 			if((j & 0x0004) != 0x0004) {
-				AttributeUtils.setHangingPunctuation(attrs, false);
+				TextAttributes.setHangingPunctuation(attrs, false);
 			} else {
-				AttributeUtils.setHangingPunctuation(attrs, true);
+				TextAttributes.setHangingPunctuation(attrs, true);
 			}                       
 		}
-		if( TextRecordParser.hasFlag( type, 2097152 ) ) {
+		if( TextStyleDecoder.hasFlag( type, 2097152 ) ) {
 			int value = atom.readShort(); 
-			AttributeUtils.setTextDirection(attrs, value );
+			TextAttributes.setRightToLeft(attrs, value );
 		}
 	}
 
@@ -342,16 +347,16 @@ public class DocumentRecordConverter {
 		int type = atom.readInt();
 
 		// The basic style short is present when any low-byte flag or the 1024 flag is set.
-		if( ( ( type & 0xFF ) != 0 ) || TextRecordParser.hasFlag( type, 1024 ) ) {
-			TextRecordParser.applyExtendedCharFlags(attributeSet, type, atom.readShort());
+		if( ( ( type & 0xFF ) != 0 ) || TextStyleDecoder.hasFlag( type, 1024 ) ) {
+			TextStyleDecoder.applyParagraphFlags(attributeSet, type, atom.readShort());
 		}
-		if( TextRecordParser.hasFlag( type, 65536 ) ) {
-			AttributeUtils.setFontIndex(attributeSet, atom.readShort() );
+		if( TextStyleDecoder.hasFlag( type, 65536 ) ) {
+			TextAttributes.setFontIndexLatin(attributeSet, atom.readShort() );
 		}
 		// Either of two flags brings one east-Asian font index. A font that is neither east Asian
 		// nor complex script is replaced by the index of the default font. A complex-script font
 		// goes to the complex slot instead.
-		if( TextRecordParser.hasFlag( type, 2097152 ) || TextRecordParser.hasFlag( type, 16777216 ) ) {
+		if( TextStyleDecoder.hasFlag( type, 2097152 ) || TextStyleDecoder.hasFlag( type, 16777216 ) ) {
 			int eaFontIndex = atom.readShort();
 			String fontName = fontCollection.getFontName(eaFontIndex);
 			
@@ -362,39 +367,39 @@ public class DocumentRecordConverter {
 				FontInfo fInfo = FontManager.getFontInfo(fontName);
 				boolean isCOMPLEX = FontInfoUtils.isThai(fInfo) || FontInfoUtils.isArabic(fInfo) || FontInfoUtils.isHebrew(fInfo);
 				if (isCOMPLEX) {
-					AttributeUtils.setComplexFont(attributeSet, eaFontIndex);
+					TextAttributes.setFontIndexCs(attributeSet, eaFontIndex);
 				} else {
-					eaFontIndex = fontCollection.indexOf(ShapeUtils.getDefaultFontName());
-					AttributeUtils.setEastAsianFont(attributeSet, eaFontIndex);
+					eaFontIndex = fontCollection.getFontIndex(ShapeUtils.getDefaultFontName());
+					TextAttributes.setFontIndexAsia(attributeSet, eaFontIndex);
 				}
 			} else {
-				AttributeUtils.setEastAsianFont(attributeSet, eaFontIndex);
+				TextAttributes.setFontIndexAsia(attributeSet, eaFontIndex);
 			}
 		}
-		if( TextRecordParser.hasFlag( type, 4194304 ) ) {
-			AttributeUtils.setFontIndex(attributeSet, atom.readShort() );
+		if( TextStyleDecoder.hasFlag( type, 4194304 ) ) {
+			TextAttributes.setFontIndexLatin(attributeSet, atom.readShort() );
 		}
-		if( TextRecordParser.hasFlag( type, 8388608 ) ) {
-			AttributeUtils.setSymbolFont(attributeSet, atom.readShort() );
+		if( TextStyleDecoder.hasFlag( type, 8388608 ) ) {
+			TextAttributes.setFontIndexSymbol(attributeSet, atom.readShort() );
 		}
-		if( TextRecordParser.hasFlag( type, 131072 ) ) {
-			AttributeUtils.setFontSize( attributeSet, (float) atom.readShort() );
+		if( TextStyleDecoder.hasFlag( type, 131072 ) ) {
+			TextAttributes.setFontSize( attributeSet, (float) atom.readShort() );
 		}
 		// The color is wrapped in a fill, since font color is kept as a fill format.
-		if( TextRecordParser.hasFlag( type, 262144 ) ) {
-			long value = ColorUtils.toColorValue( atom.readUInt() );
+		if( TextStyleDecoder.hasFlag( type, 262144 ) ) {
+			long value = RecordFactory.adjustRecordField( atom.readLong() );
 			MSOColor color = new MSOColor( (int)value );
 			
 			// scheme colors outside the known scheme keys are ignored
 			if (!(color.type == 8 && color.value >= ColorSchemeKey.values().length)) {
 				FillFormat ffmt = new FillFormat();
 				ffmt.setColor( color );
-				AttributeUtils.setFontFill(attributeSet, ffmt);
+				TextAttributes.setTextFillFormat(attributeSet, ffmt);
 			}
 		}
-		if( TextRecordParser.hasFlag( type, 524288 ) ) {
+		if( TextStyleDecoder.hasFlag( type, 524288 ) ) {
 			int value = atom.readShort(); 
-			AttributeUtils.setBaselineOffset(attributeSet, value );
+			TextAttributes.setScriptPercent(attributeSet, value );
 		}
 	}
 
@@ -425,8 +430,8 @@ public class DocumentRecordConverter {
 
 	private static final IShape.Key footerKey = new IShape.Key(0L, 6);
 	
-	private static Measure initSlideMeasure = Measure.create("DocumentRecordConverter.initSlide");
-	private static Measure initDrawingListMeasure = Measure.create("DocumentRecordConverter.initDrawingList");
+	private static TimeMeasure initSlideMeasure = TimeMeasure.create("DocumentRecordConverter.initSlide");
+	private static TimeMeasure initDrawingListMeasure = TimeMeasure.create("DocumentRecordConverter.initDrawingList");
 	
 	
 	/**
@@ -434,7 +439,7 @@ public class DocumentRecordConverter {
 	 * the tag data can match per-text style and bullet information. A type of -1 skips both
 	 * lookups.
 	 */
-	public final ArrayList convertSlides(int type, ArrayList texts, ShowDoc doc, PersistDirectory file) {
+	public final ArrayList convertNoteTexts(int type, ArrayList texts, ShowDoc doc, PersistDirectory file) {
 		Document document = file.getDocument();
 
 		ArrayList arr = new ArrayList();
@@ -442,24 +447,24 @@ public class DocumentRecordConverter {
 			MContainer rec = (MContainer)texts.get(i);
 			boolean isStyleTextProp = false;
 			if (type != -1 && i != -1) {
-				BinaryTagData tagData = document.getBinaryTagData();
+				BinaryTagData tagData = document.getExBulletData();
 				if (tagData != null) {
-					isStyleTextProp = tagData.hasStyleTextProp(type, i, TextRecordParser.getTextType(rec));
+					isStyleTextProp = tagData.hasTextBuild(type, i, TextStyleDecoder.getTextType(rec));
 				}
 			}
-			DefaultStyledDocument text = context.getTextConverter().convertText(rec, null, isStyleTextProp);
-			text.txType = TextRecordParser.getTextType(rec);
+			DefaultStyledDocument text = context.getThemeBuilder().createDocument(rec, null, isStyleTextProp);
+			text.setTextType(TextStyleDecoder.getTextType(rec));
 			if (type != -1 && i != -1) {
-				BinaryTagData tagData = document.getBinaryTagData();
+				BinaryTagData tagData = document.getExBulletData();
 				if (tagData != null) {
-					applyBulletInfo(tagData, type, i, TextRecordParser.getTextType(rec), text, doc);
+					applyBulletInfo(tagData, type, i, TextStyleDecoder.getTextType(rec), text, doc);
 				}
 			}
 			arr.add(text);
 		}
 
 		// The converted list also replaces the text converter's current texts.
-		context.getTextConverter().texts = arr;
+		context.getThemeBuilder().outlineDocuments = arr;
 		return arr;
 	}
 
@@ -469,17 +474,17 @@ public class DocumentRecordConverter {
 	 */
 	private static void applyBulletInfo(BinaryTagData tagData, int type, int type2, int type3, DefaultStyledDocument defaultDoc, ShowDoc doc) {
 		
-		MContainer bcc = tagData.getExtContainer();
+		MContainer bcc = tagData.getExtTimingContainer();
 		if (bcc != null ) {
-			MRecord[] rcs = bcc.getRecords();
-			for (int i = 0; i< bcc.getRecordCount(); i++) {
+			MRecord[] rcs = bcc.getChildren();
+			for (int i = 0; i< bcc.getChildCount(); i++) {
 				if (rcs[i].getType() == 4015) {
 					OEExInfoAtom oeExInfoAtom = (OEExInfoAtom)rcs[i];
-					if (oeExInfoAtom.slideId == type && oeExInfoAtom.textIndex == type3 && oeExInfoAtom.getHeader().getInstance() == type2) {
+					if (oeExInfoAtom.slideId == type && oeExInfoAtom.textIndex == type3 && oeExInfoAtom.getHeader().getRecInstance() == type2) {
 						if (rcs[i+1].getType() == 4012) {
 							ExBulletInfoAtom bulletInfoAtom = (ExBulletInfoAtom)rcs[i+1];
 							
-							TextRecordParser.applyBulletInfo(defaultDoc, bulletInfoAtom, tagData.getBulletPictures(), doc);
+							TextStyleDecoder.applyBulletInfo(defaultDoc, bulletInfoAtom, tagData.getBuildListContainer(), doc);
 							return;
 						}
 					}
@@ -493,9 +498,9 @@ public class DocumentRecordConverter {
 	 * Reads the master text-style runs for one text type. Each run becomes one indentation level
 	 * of the host's style at the mapped level number. Any type not listed maps to level 2.
 	 */
-	void convertTextRuns(MAtom textAtom, IStyleHost host, FontCollection fontCollection){
+	public void convertMasterTextStyles(MAtom textAtom, MasterTextStyleProvider host, FontCollection fontCollection){
 		int level = 1;
-		int txType = textAtom.getHeader().getInstance();
+		int txType = textAtom.getHeader().getRecInstance();
 		switch (txType) {
 		case 4:
 			level = 7;
@@ -520,7 +525,7 @@ public class DocumentRecordConverter {
 		}
 
 		int numRuns = textAtom.readShort();
-		Style pattr = null;
+		TextAttributeListener pattr = null;
 		for (int i = 0; i < numRuns; i++) {
 			try{
 			// These text types carry an extra leading short per run. The first run also inherits
@@ -528,27 +533,27 @@ public class DocumentRecordConverter {
 			// earlier style.
 			if(txType == 6){
 				textAtom.readShort();
-				pattr = host.getStyle(1,i);
+				pattr = host.getMasterTextStyle(1,i);
 			}
 			else if(txType == 5){
 				textAtom.readShort();
-				pattr = host.getStyle(2,i);
+				pattr = host.getMasterTextStyle(2,i);
 			}
 			else if (txType == 7){
 				textAtom.readShort();
-				pattr = host.getStyle(2,i);
+				pattr = host.getMasterTextStyle(2,i);
 			}else if(txType == 8){
 				textAtom.readShort();
-				pattr = host.getStyle(2,i);
+				pattr = host.getMasterTextStyle(2,i);
 			}
 			// The paragraph block is read before the character block, because that is their order
 			// in the record.
-			Style mattr = host.createStyle(level, i, null);
+			TextAttributeListener mattr = host.addMasterTextStyle(level, i, null);
 			applyTextStyle(textAtom, mattr);
 			applyCharacterStyle(textAtom, mattr, fontCollection);
 
 			if (pattr != null) {
-				TextStyleUtil.inherit(mattr, pattr);
+				ShowTextUtils.applyAttributes(mattr, pattr);
 			}
 
 			pattr = mattr;
@@ -561,35 +566,35 @@ public class DocumentRecordConverter {
 		// levels missing from the record inherit the previous one, each indented a further 720
 		if( txType != 0  && txType != 6) {
 			while (numRuns < 9) {
-				Style mattr = host.createStyle(level, numRuns, pattr);
-				TextStyleUtil.inherit(mattr, pattr);
+				TextAttributeListener mattr = host.addMasterTextStyle(level, numRuns, pattr);
+				ShowTextUtils.applyAttributes(mattr, pattr);
 				
-				int indent = AttributeUtils.getLeftIndent(pattr)+ 2 * 18 * 20;
-				AttributeUtils.setLeftIndent(mattr, indent);
+				int indent = TextAttributes.getLeftMargin(pattr)+ 2 * 18 * 20;
+				TextAttributes.setLeftMargin(mattr, indent);
 				pattr = mattr;
 				numRuns++;
 			}
 		}
 	}
 	
-	public void loadSlideBlips(ShowDoc doc, Slide slide, PersistDirectory file) {
+	public void convertSlidePictures(ShowDoc doc, Slide slide, PersistDirectory file) {
 		Document document = file.getDocument();
 		
 		InputStream secondIs = null;
 		
-		RoBinary secondBinary = file.secondaryBinary;
+		RoBinary secondBinary = file.auxBinary;
 		if (secondBinary != null) {
 			secondIs = secondBinary.createInputStream();
 		}
 		
-		ImageContext imageContext = doc.getImageContext();
+		PictureStore imageContext = doc.getImageStorage();
 		
 		final int shapeCnt = slide.getShapeList().size();
 		IShape shape;
 		boolean master = slide.isMaster();
 		
 		for (int i = 0; i < shapeCnt; i++) {
-			shape = slide.getShapeList().get(i);
+			shape = slide.getShapeList().getShape(i);
 			if (shape instanceof GroupShape) {
 				loadGroupBlips((GroupShape)shape, document, secondIs, imageContext, master);
 			} else if (shape instanceof ShowTableShape) {
@@ -607,7 +612,7 @@ public class DocumentRecordConverter {
 								|| fillContext.fillType == TableFillContext.FillType.PatternFill) {
 							int index = fillContext.getBlipIndex();
 							if (index > 0) {
-								MsofbtBSE bse = document.getBSE(index); 
+								MsofbtBSE bse = document.getBseRecord(index); 
 								if (bse != null) {
 									loadBlip(imageContext, bse, secondIs, index);
 								}
@@ -616,27 +621,27 @@ public class DocumentRecordConverter {
 					}
 				}
 			} else {
-				int index = shape.getBlipFormat().getIntProperty(BlipFormat.BLIP);
+				int index = shape.getBlipFormat().getIntProperty(BlipFormat.blipIndex);
 				if (index > 0) {
-					MsofbtBSE bse = document.getBSE(index); 
+					MsofbtBSE bse = document.getBseRecord(index); 
 					if (bse != null) {
 						loadBlip(imageContext, bse, secondIs, index);
 					}
 				}
 				index = shape.getFillFormat().getIntProperty(FillFormat.BLIP);
 				if (index > 0) {
-					MsofbtBSE bse = document.getBSE(index); 
+					MsofbtBSE bse = document.getBseRecord(index); 
 					if (bse != null) {
 						loadBlip(imageContext, bse, secondIs, index);
 					}
 				}
-				index = shape.getLineFormat().getIntProperty(LineFormat.FILL_BLIP);
+				index = shape.getLineFormat().getIntProperty(LineFormat.lineStyle);
 				if (index > 0) {
-					MsofbtBSE bse = document.getBSE(index);
+					MsofbtBSE bse = document.getBseRecord(index);
 					if (bse != null) {
 						loadBlip(imageContext, bse, secondIs, index);
 					}
-				} else if (shape.getLineFormat().getIntProperty(LineFormat.FILL_TYPE) != 0) {
+				} else if (shape.getLineFormat().getIntProperty(LineFormat.fillType) != 0) {
 					shape.getLineFormat().setFillType(0);
 				}
 			}
@@ -646,7 +651,7 @@ public class DocumentRecordConverter {
 			// object leaves the type unchanged.
 			if (shape instanceof ShowMediaShape) {
 				ShowMediaShape mediaShape = (ShowMediaShape) shape;
-				ExternalObject obj = doc.getExternalObject(Integer.valueOf(mediaShape.getObjectId()));
+				ExternalObject obj = doc.getExternalObject(Integer.valueOf(mediaShape.getOleIndex()));
 				
 				if (obj instanceof ExternalMIDIAudioObject || obj instanceof ExternalEmbeddedWavAudioObject) {
 					mediaShape.setMediaType(MediaType.Audio);
@@ -661,11 +666,11 @@ public class DocumentRecordConverter {
 			if (bgShape.isDefined(IShape.FILL_FORMAT)) {
 				int index = bgShape.getFillFormat().getIntProperty(FillFormat.BLIP);
 				if (index > 0) {
-					MsofbtBSE bse = document.getBSE(index);
+					MsofbtBSE bse = document.getBseRecord(index);
 					// A background picture with size 0 is still bound (as empty) when the slide
 					// does not follow the master background. In that case the slide's own
 					// background needs the index resolved.
-					if (bse != null && (bse.size != 0L || !slide.isFollowMasterBackground())) {
+					if (bse != null && (bse.size != 0L || !slide.isLinked())) {
 						loadBlip(imageContext, bse, secondIs, index);
 					}
 				}
@@ -682,16 +687,16 @@ public class DocumentRecordConverter {
 	 * with -1 and null data, so every referenced index still gets a binding. Exceptions are logged
 	 * and swallowed, which leaves the index unbound.
 	 */
-	private void loadBlip(IPictureBinder picBinder, MsofbtBSE bse, InputStream secondIs, int id) {
+	private void loadBlip(PictureStore picBinder, MsofbtBSE bse, InputStream secondIs, int id) {
 		try {
 			if (bse.size == 0L || secondIs == null) {
-				picBinder.bind(id, -1, null, 1);
+				picBinder.putPicture(id, -1, null, 1);
 			} else {
 				// The blip must lie wholly inside the secondary stream. For example, foDelay 1000
 				// with size 500 needs a length of at least 1500; otherwise an empty binding is
 				// made instead of reading past the end.
 				if (((OffsetInputStream) secondIs).getLength() < bse.foDelay + bse.size) {
-					picBinder.bind(id, -1, null, 1);
+					picBinder.putPicture(id, -1, null, 1);
 					return;
 				}
 
@@ -707,25 +712,25 @@ public class DocumentRecordConverter {
 					// An in-memory stream is copied into its own buffer. Any other stream is
 					// wrapped as a window over the secondary binary, starting at the position
 					// reached by the seek above. The seek must therefore come first.
-					if (secondIs instanceof MemoryStream) {
+					if (secondIs instanceof ByteArrayBinaryInputStream) {
 						byte[] data = new byte[(int) bse.size];
 						secondIs.read(data);
 						partialBinary = RoBinary.create(data);
 						narrowStream = partialBinary.createInputStream();
 					} else {
 						int newoffset = (int) ((OffsetInputStream)secondIs).getPosition();
-						partialBinary = context.getPersistDirectory().secondaryBinary;
+						partialBinary = context.getReader().auxBinary;
 						partialBinary = new MSPartialRoBinary(partialBinary, newoffset, (int) bse.size);
 						narrowStream = partialBinary.createInputStream();
 					}
 
-					MRecordReader shapereader = new MRecordReader(narrowStream, partialBinary, context.drawingContext);
+					RecordReader shapereader = new RecordReader(narrowStream, partialBinary, context.storage);
 					MRecord record = null;
 					CryptoSession session = CryptoManager.getSession();
 					// Under cipher type 2 the record is read with an explicit offset of 0, because
 					// the narrowed stream starts at the blip rather than at the file start.
 					if (session != null && session.isCipherType(2)) {
-						record = shapereader.readRecord(0);
+						record = shapereader.readEncryptedRecord(0);
 					} else {
 						record = shapereader.readRecord();
 					}
@@ -740,7 +745,7 @@ public class DocumentRecordConverter {
 				}
 
 				if (blip != null) {
-					picBinder.bind(id, blip.getBlipData(), bse.getBlipType(), (int) bse.cRef);
+					picBinder.putPicture(id, blip.getBlipType(), blip.getImageData(), (int) bse.cRef);
 				}
 			}
 		} catch (Exception e) {
@@ -755,7 +760,7 @@ public class DocumentRecordConverter {
 	 * only when an id and either a path or a WAV atom are found.
 	 */
 	private void loadMedia(ShowDoc doc, MContainer container, int type) {
-		MRecord[] records = container.getRecords();
+		MRecord[] records = container.getChildren();
 		Long objectId = null;
 		ExWavAudioEmbeddedAtom wavAtom = null;
 		String path = null;
@@ -764,11 +769,11 @@ public class DocumentRecordConverter {
 				if (record instanceof MContainer) {
 					loadMedia(doc, (MContainer) record, type);
 				}
-				if (record.getHeader().getType() == 4100) {
+				if (record.getHeader().getRecType() == 4100) {
 					objectId = ((ExMediaAtom) record).exObjId;
-				} else if (record.getHeader().getType() == 4026) {
+				} else if (record.getHeader().getRecType() == 4026) {
 					path = ((CString) record).text;
-				} else if (record.getHeader().getType() == 4115) {
+				} else if (record.getHeader().getRecType() == 4115) {
 					wavAtom = (ExWavAudioEmbeddedAtom) record;
 				}
 			}
@@ -820,7 +825,7 @@ public class DocumentRecordConverter {
 	 * chart or OLE context flag, depending on sub type 4.
 	 */
 	private static void loadOleObject(ShowDoc doc, MContainer container, PersistDirectory file) {
-		ExOleObjAtom oleAtom = (ExOleObjAtom) container.getChild(4035);
+		ExOleObjAtom oleAtom = (ExOleObjAtom) container.findChild(4035);
 		if (oleAtom != null) {
 			int objStgDataRef = oleAtom.objStgDataRef;
 			boolean isChart = oleAtom.subType == 4;
@@ -828,10 +833,10 @@ public class DocumentRecordConverter {
 			if (objStgDataRef != -1) {
 				try {
 					for (int i = 0; i < file.entries.size(); i++) {
-						PersistEntry entry = (PersistEntry) file.entries.elementAt(i);
-						if (entry.persistId == objStgDataRef && entry.recordType == 4113) {
-							storage = (ExOleObjStg) file.loadRecord(entry);
-							storage.objStgDataRef = objStgDataRef;
+						RecordEntry entry = file.entries.elementAt(i);
+						if (entry.persistId == objStgDataRef && entry.type == 4113) {
+							storage = (ExOleObjStg) file.readRecord(entry);
+							storage.id = objStgDataRef;
 							break;
 						}
 					}
@@ -860,14 +865,14 @@ public class DocumentRecordConverter {
 	 * (4) container is kept whole for later use.
 	 */
 	private static void convertHeaderFooters(ShowDoc doc, Document document) {
-		MRecord[] records = document.getRecords();
-		for (int i = 0; i < document.getRecordCount(); i++) {
+		MRecord[] records = document.getChildren();
+		for (int i = 0; i < document.getChildCount(); i++) {
 			if (records[i].getType() == 4057) {
-				if (records[i].getHeader().getInstance() == 3) {
+				if (records[i].getHeader().getRecInstance() == 3) {
 					ShowHeaderFooter footer = new ShowHeaderFooter();
 					footer.todayDateVisible = true;
-					doc.slideHeaderFooter = footer;
-				} else if (records[i].getHeader().getInstance() == 4) {
+					doc.headerFooter = footer;
+				} else if (records[i].getHeader().getRecInstance() == 4) {
 					doc.notesHeaderFooterContainer = (MContainer) records[i];
 				}
 			}
@@ -879,61 +884,61 @@ public class DocumentRecordConverter {
 	 * first options record, so a Dgg record after it is not converted.
 	 */
 	private void convertDrawingGroup(ShowDoc doc, Document document) {
-		MContainer titleMaster = (MContainer) ((MContainer) document.getChild(1035)).getChild(61440);
-		MRecord[] mrs = titleMaster.getRecords();
+		MContainer titleMaster = (MContainer) ((MContainer) document.findChild(1035)).findChild(61440);
+		MRecord[] mrs = titleMaster.getChildren();
 		MsofbtOPT shapeOptions = null;
-		for (int i = 0; i < titleMaster.getRecordCount(); i++) {
+		for (int i = 0; i < titleMaster.getChildCount(); i++) {
 			if (mrs[i] instanceof MsofbtOPT) {
 				shapeOptions = (MsofbtOPT) mrs[i];
 				break;
 			}
 			
 			if (mrs[i] instanceof MsofbtDgg) {
-				context.getDrawingConverter().getDggConverter().convertDgg((MsofbtDgg) mrs[i], doc);
+				context.getColorFilter().getConverter().convertDgg((MsofbtDgg) mrs[i], doc);
 			}
 		}
 		
 		if (shapeOptions != null) {
 			IShape baseShape = doc.getDefaultShape();
-			ShapeConverter.convertOpt(shapeOptions, baseShape, context.drawingContext);
+			DrawingRecordConverter.convertOpt(shapeOptions, baseShape, context.storage);
 			// The text id is removed so the default shape does not point at any particular text.
 			if (baseShape.getTextFormat() != null) {
-				baseShape.getTextFormat().remove(TextFormat.TEXT_ID);
+				baseShape.getTextFormat().remove(TextFormat.verticalAlign);
 			}
 		}
 	}
 
 	private void convertProgTags(ShowDoc doc, Document document) {
-		MContainer tagsContainer = (MContainer) document.getChild(2000);
-		MRecord[] mrs = tagsContainer.getRecords();
-		for (int i = 0; i < tagsContainer.getRecordCount(); i++) {
+		MContainer tagsContainer = (MContainer) document.findChild(2000);
+		MRecord[] mrs = tagsContainer.getChildren();
+		for (int i = 0; i < tagsContainer.getChildCount(); i++) {
 			if (mrs[i].getType() == 1018) {
 				// Option value 15 marks the document tags container and 31 the extended tags
 				// container.
-				if (mrs[i].getHeader().getOptions() == 15) {
+				if (mrs[i].getHeader().getVerInstance() == 15) {
 					doc.docTagsContainer = (MContainer) mrs[i];
-				} else if (mrs[i].getHeader().getOptions() == 31) {
+				} else if (mrs[i].getHeader().getVerInstance() == 31) {
 					doc.extendedTagsContainer = (MContainer) mrs[i];
 				}
 			} else if (mrs[i].getType() == 5000) {
 				// Walks list containers down to hyperlink records. A tooltip is attached only when
 				// both a registered hyperlink object and a string are found under the same link.
-				MRecord[] bTRec = ((MContainer) mrs[i]).getRecords();
+				MRecord[] bTRec = ((MContainer) mrs[i]).getChildren();
 				for (int m = 0; m < bTRec.length; m++) {
 					if (bTRec[m] == null || bTRec[m].getType() != 5002) {
 						continue;
 					}
-					MRecord[] infoRec = ((MContainer) bTRec[m]).getRecords();
+					MRecord[] infoRec = ((MContainer) bTRec[m]).getChildren();
 					for (int n = 0; n < infoRec.length; n++) {
 						if (infoRec[n] == null || infoRec[n].getType() != 5003) {
 							continue;
 						}
-						MRecord[] hLinkRec = ((MContainer) infoRec[n]).getRecords();
+						MRecord[] hLinkRec = ((MContainer) infoRec[n]).getChildren();
 						for (int k = 0; k < hLinkRec.length; k++) {
 							if (hLinkRec[k] == null || hLinkRec[k].getType() != 4068) {
 								continue;
 							}
-							MRecord[] linkRec = ((MContainer) hLinkRec[k]).getRecords();
+							MRecord[] linkRec = ((MContainer) hLinkRec[k]).getChildren();
 							ExternalHyperlinkObject hyperlinkObject = null;
 							String tooltip = null;
 							for (MRecord record : linkRec) {
@@ -960,16 +965,24 @@ public class DocumentRecordConverter {
 					// later look them up by name and use these keys.
 					int offset = 0;
 					try {
-						MRecord[] comments = commentList.getRecords();
-						for (int j = 0; j < commentList.getRecordCount(); j++) {
+						MRecord[] comments = commentList.getChildren();
+						for (int j = 0; j < commentList.getChildCount(); j++) {
 							if (comments[j].getType() == 12004) {
 								MContainer authorInfo = (MContainer)comments[j];
-								CString name = (CString) authorInfo.getChild(4026);
-								CommentIndexAtom indexAtom = (CommentIndexAtom) authorInfo.getChild(12005);
+								CString name = (CString) authorInfo.findChild(4026);
+								CommentIndexAtom indexAtom = (CommentIndexAtom) authorInfo.findChild(12005);
 								
-								CommentAuthor uAuthor = new CommentAuthor(name.text, indexAtom.colorIndex, indexAtom.commentIndexSeed);
+								// the author's initials are the CString of instance 1 (the name is instance 0)
+								String initials = null;
+								MRecord[] authorRecords = authorInfo.getChildren();
+								for (int k = 0; k < authorInfo.getChildCount(); k++) {
+									if (authorRecords[k] instanceof CString && authorRecords[k].getHeader().getRecInstance() == 1) {
+										initials = ((CString) authorRecords[k]).text;
+									}
+								}
+								CommentAuthor uAuthor = new CommentAuthor(name.text, initials, indexAtom.colorIndex, indexAtom.commentIndexSeed);
 							
-								doc.addCommentAuthor(offset, uAuthor);
+								doc.putCache(offset, uAuthor);
 								offset++;
 							}
 						}
@@ -987,7 +1000,7 @@ public class DocumentRecordConverter {
 	 * narration and animation off when set.
 	 */
 	private static void convertSlideShowSettings(ShowDoc doc, Document document) {
-		SSDocInfoAtom pointSet = (SSDocInfoAtom) document.getChild(1025);
+		SSDocInfoAtom pointSet = (SSDocInfoAtom) document.findChild(1025);
 		
 		if (pointSet != null) {
 			if (doc.slideShowSettings == null) {
@@ -999,9 +1012,9 @@ public class DocumentRecordConverter {
 			if (pointSet.hasFlag(16)) {
 				showType = SlideShowSettings.ShowType.BROWSED;
 				if (pointSet.hasFlag(256)) {
-					showSettings.setShowScrollbar( Boolean.valueOf(false) );
+					showSettings.setBrowseShowScrollbar( Boolean.valueOf(false) );
 				} else {
-					showSettings.setShowScrollbar( Boolean.valueOf(true) );
+					showSettings.setBrowseShowScrollbar( Boolean.valueOf(true) );
 				}
 			} else {
 				showType = pointSet.hasFlag(32) ? SlideShowSettings.ShowType.KIOSK : SlideShowSettings.ShowType.SPEAKER;
@@ -1014,8 +1027,8 @@ public class DocumentRecordConverter {
 			// Range (4) takes priority over a custom show (8); with neither, all slides are shown.
 			if (pointSet.hasFlag( 4 )) {
 				showSettings.setSlideListChoice( SlideShowSettings.SlideListChoice.RANGE );
-				showSettings.setStartSlide( Integer.valueOf(pointSet.startSlide) );
-				showSettings.setEndSlide( Integer.valueOf(pointSet.endSlide) );
+				showSettings.setSlideListRangeStart( Integer.valueOf(pointSet.startSlide) );
+				showSettings.setSlideListRangeEnd( Integer.valueOf(pointSet.endSlide) );
 			} else if (pointSet.hasFlag( 8 )) {
 				showSettings.setSlideListChoice( SlideShowSettings.SlideListChoice.CUSTOM_SHOW );
 			} else {
@@ -1026,17 +1039,17 @@ public class DocumentRecordConverter {
 			// id order is used.
 			String nowName = pointSet.namedShow.trim();
 			if (nowName != null && nowName.length() > 0) {
-				for (Iterator all = doc.namedShows.getIds().iterator(); all.hasNext();) {
+				for (Iterator all = doc.embeddedObjectMap.getSortedIds().iterator(); all.hasNext();) {
 					Integer id = (Integer) all.next();
-					NamedShow namedShow = doc.getNamedShow(id.intValue());
+					CustomShow namedShow = doc.getMedia(id.intValue());
 					if (namedShow.name.startsWith(nowName)) {
-						showSettings.setNamedShowId(id);
+						showSettings.setCustomShowId(id);
 						break;
 					}
 				}
 			}
 			
-			showSettings.setUseTimings( pointSet.hasFlag( 1 ) );
+			showSettings.setUseTiming( Boolean.valueOf(pointSet.hasFlag( 1 )) );
 			MSOColor msoColor = new MSOColor((int)pointSet.penColor);
 			showSettings.putSetting(SlideShowSettings.Key.PEN_COLOR, msoColor);
 		}
@@ -1062,7 +1075,7 @@ public class DocumentRecordConverter {
 			layoutMasterIdOld = slide.linkInfo.masterId;
 		}
 		
-		SlideAtom slideAtom = (SlideAtom) slideContainer.getChild(1007);
+		SlideAtom slideAtom = (SlideAtom) slideContainer.findChild(1007);
 		int masterId = slideAtom.masterId;
 		int notesId = slideAtom.notesId;
 		
@@ -1076,7 +1089,7 @@ public class DocumentRecordConverter {
 		if( !slide.isLayout() && !slide.isMaster() ) {
 			ShowDoc docModel = context.getShowDoc(); 
 			Layout layout = null;
-			MRecord record = slideContainer.getChild(1058);
+			MRecord record = slideContainer.findChild(1058);
 			if (record != null) {
 				MAtom layoutAtom = (MAtom) record;
 				
@@ -1087,9 +1100,9 @@ public class DocumentRecordConverter {
 				
 				ArrayList masters = docModel.getMasters();
 				if (layoutMasterIndex >= 0 && layoutMasterIndex < masters.size()) {
-					ArrayList layouts = docModel.getLayoutIds((Master)masters.get(layoutMasterIndex));
+					ArrayList layouts = docModel.getLayoutIdsOfMaster((Master)masters.get(layoutMasterIndex));
 					if (layoutIndex >= 0 && layoutIndex < layouts.size()) {
-						layout = docModel.getLayout(((Integer)layouts.get(layoutIndex)).intValue()); 
+						layout = docModel.findLayout(((Integer)layouts.get(layoutIndex)).intValue()); 
 					}
 				}
 			}
@@ -1099,9 +1112,9 @@ public class DocumentRecordConverter {
 			if (layout == null) {
 				Master master = docModel.getMaster(slide.linkInfo.masterId);
 				if (master == null) {
-					layout = context.findLayout(slide.linkInfo.masterId);
+					layout = context.getLayout(slide.linkInfo.masterId);
 					if (layout == null) {
-						master = docModel.getDefaultMaster();
+						master = docModel.getMaster();
 					}
 				}
 				
@@ -1189,9 +1202,9 @@ public class DocumentRecordConverter {
 						break;
 					}
 					
-					ArrayList layouts = docModel.getLayoutIds(master);
+					ArrayList layouts = docModel.getLayoutIdsOfMaster(master);
 					for (Iterator itr = layouts.iterator(); itr.hasNext();) {
-						Layout layoutTmp = docModel.getLayout(((Integer)itr.next()).intValue());
+						Layout layoutTmp = docModel.findLayout(((Integer)itr.next()).intValue());
 						
 						if (layoutTmp.layoutType == type) {
 							layout = layoutTmp;
@@ -1201,45 +1214,45 @@ public class DocumentRecordConverter {
 					
 					// no layout of this type under the master yet: create one after its last layout
 					if (layout == null) {
-						if (!context.isLoaded((Slide) master)) {
-							context.loadMaster(master);
+						if (!context.isSlideImported((Slide) master)) {
+							context.importMaster(master);
 						}
 						
-						layout = LayoutFactory.create(type, master);
+						layout = DefaultSlideFactory.createLayout(type, master);
 						layout.modified = true;
 						int newLayoutIndex = 0;
 						if (layouts.size() > 0) {
-							Layout lastLayout = docModel.getLayout(((Integer)layouts.get(layouts.size() - 1)).intValue());
+							Layout lastLayout = docModel.findLayout(((Integer)layouts.get(layouts.size() - 1)).intValue());
 							newLayoutIndex = docModel.getLayouts().indexOf(lastLayout) + 1;
 						}
 						
-						docModel.addLayout(layout, newLayoutIndex);
+						docModel.insertSlide(layout, newLayoutIndex);
 						// Registered at the last layout index.
-						context.registerElement(5, layout, docModel.getLayoutCount() - 1);
+						context.fireSlideEvent(5, layout, docModel.getLayouts().size() - 1);
 					}
 				}
 			}
 			// The layout must be loaded before it is set as parent, so its placeholders exist for
 			// the header/footer steps below.
-			if (!context.isLoaded((Slide) layout)) {
-				context.loadLayout(layout);
+			if (!context.isSlideImported((Slide) layout)) {
+				context.importLayout(layout);
 			}
 			
-			slide.setParentId(layout.slideId);
+			slide.setMasterId(layout.slideId);
 		}
 		
 		if (slide.isLayout()) {
-			slide.setParentId(layoutMasterIdOld);
+			slide.setMasterId(layoutMasterIdOld);
 		}
 
-		SSlideInfoAtom ssInfoAtom = (SSlideInfoAtom)slideContainer.getChild(1017);
+		SSlideInfoAtom ssInfoAtom = (SSlideInfoAtom)slideContainer.findChild(1017);
 		if (ssInfoAtom != null) {
 			SlideTransition transition = new SlideTransition();
 
 			int trType = ssInfoAtom._method;
 			int trDirection = ssInfoAtom._direction;
 			
-			String name = TransitionNames.getName(trType, trDirection);
+			String name = TransitionNames.getTransitionName(trType, trDirection);
 			
 			DocElement inner = null;
 			switch (trType) {
@@ -1570,26 +1583,26 @@ public class DocumentRecordConverter {
 			
 			slide.setTransition(transition);
 			// Bit 4 of the click flags hides the slide.
-			slide.setShown((ssInfoAtom.m_mouseClick & 0x04) == 0);
+			slide.setVisible((ssInfoAtom.m_mouseClick & 0x04) == 0);
 		}
 
         if (initDrawingListMeasure != null) {
             initDrawingListMeasure.start();
         }
 		
-		MContainer slideSPGrContainer = (MContainer) slideContainer.getChild(1036);
-        slideSPGrContainer = (MContainer) slideSPGrContainer.getChild(61442);
+		MContainer slideSPGrContainer = (MContainer) slideContainer.findChild(1036);
+        slideSPGrContainer = (MContainer) slideSPGrContainer.findChild(61442);
         
-		context.getDrawingConverter().convertDrawing(slideSPGrContainer, slide);
+		context.getColorFilter().convertChildren(slideSPGrContainer, slide);
 		// Blips can only be loaded after the drawing is converted, because shapes carry the blip
 		// indices.
-		loadSlideBlips(doc, slide, file);
+		convertSlidePictures(doc, slide, file);
 		
-		IShapeList shapeList = slide.getShapeList();
+		ShapeCollection shapeList = slide.getShapeList();
 		int lCount = shapeList.size();
 		for (int k=0; k < lCount; k++) {
-			IShape shape = shapeList.get(k);
-			if (ShapeTypeUtils.isTextEffect(shape.getShapeType())
+			IShape shape = shapeList.getShape(k);
+			if (isTextEffect(shape.getShapeType())
 					&& !doc.getContextFlags().contains(ContextKeys.TEXT_EFFECT)) {
 				doc.getContextFlags().add(ContextKeys.TEXT_EFFECT);
 			}
@@ -1597,12 +1610,12 @@ public class DocumentRecordConverter {
 			// still unset.
 			if (shape instanceof GroupShape)
 				if (!doc.getContextFlags().contains(ContextKeys.TEXT_EFFECT)) {
-					IShapeList sl = 
-						BoundsUtils.getAllShapes(((GroupShape)shape).getChildShapes());
+					ShapeCollection sl = 
+						BoundsUtils.getAllShapes(((GroupShape)shape).getChildContainer());
 					boolean isPresent = false;
 					for (int i = 0; i < sl.size() && !isPresent; i++) {
-						IShape childShape = sl.get(i);
-						if (ShapeTypeUtils.isTextEffect(childShape.getShapeType())) {
+						IShape childShape = sl.getShape(i);
+						if (isTextEffect(childShape.getShapeType())) {
 							isPresent = true;
 						}
 					}
@@ -1612,12 +1625,12 @@ public class DocumentRecordConverter {
 				}
 			if (shape instanceof ShowTableShape) {
 				ShowTableShape cShape = (ShowTableShape)shape;
-				Master intrinsicMaster = MasterUtils.getMaster(doc, slide);
+				Master intrinsicMaster = ShapeStyles.resolveMaster(doc, slide);
 				TableStyleIDList tableStyleIDList = cShape.getTableProperties().getTableStyleId().getTableStyleID();
 				DefaultTableStyle tableStyle = TableStyleFactory.createTableStyle(
 					getClass().getClassLoader(), tableStyleIDList, intrinsicMaster);
 				
-				doc.getTableStyleList().addTableStyle(tableStyleIDList, tableStyle);
+				doc.getTableStyles().addTableStyle(tableStyleIDList, tableStyle);
 				TableStyleHandler.applyAllStyle(cShape);
 			}
 		}
@@ -1626,34 +1639,34 @@ public class DocumentRecordConverter {
 			initDrawingListMeasure.stop();
 		}
 
-		IntegerIdentityMap soundMap = doc.sounds;
+		IntegerIdentityMap<SoundFile> soundMap = doc.mediaMap;
 		ColorScheme scheme = slide.getColorScheme();
 		ColorMap map = slide.getColorMap();
 		ColorSchemeAtom colorAtom = 
 				new ColorSchemeAtom(new Color[] { 
-						scheme.getColor( map.resolve(ColorSchemeKey.bg1) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.tx1) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.bg2) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.tx2) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.accent1) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.accent2) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.accent3) ),
-						scheme.getColor( map.resolve(ColorSchemeKey.accent4) )
+						scheme.getAwtColor( map.mapColor(ColorSchemeKey.bg1) ),
+						scheme.getAwtColor( map.mapColor(ColorSchemeKey.tx1) ),
+						scheme.getAwtColor( map.mapColor(ColorSchemeKey.bg2) ),
+						scheme.getAwtColor( map.mapColor(ColorSchemeKey.tx2) ),
+						scheme.getAwtColor( map.mapColor(ColorSchemeKey.accent1) ),
+						scheme.getAwtColor( map.mapColor(ColorSchemeKey.accent2) ),
+						scheme.getAwtColor( map.mapColor(ColorSchemeKey.accent3) ),
+						scheme.getAwtColor( map.mapColor(ColorSchemeKey.accent4) )
 				} );
 		
-		TimingParser timingParser = new TimingParser(slideContainer, slide, soundMap, colorAtom);
+		SlideTimingBuilder timingParser = new SlideTimingBuilder(slideContainer, slide, soundMap, colorAtom);
 		
 		// When timing cannot be parsed, a default timing is built for the slide instead.
-		if (timingParser.parsed) {
-			if (timingParser.debugEnabled) {
+		if (timingParser.timingFound) {
+			if (DebugLog.isDebugEnabled()) {
 				if (timingParser.timing  != null) {
-					TFLog.info(TFLog.Category.SHOW, timingParser.timing.getRoot().toString());
+					TFLog.info(TFLog.Category.SHOW, timingParser.timing.element.toString());
 				}
 			}
 			slide.timing = timingParser.timing;
 		}
-		if ((!timingParser.parsed)) {
-			slide.timing = new DefaultTiming(slide).timing;
+		if ((!timingParser.timingFound)) {
+			slide.timing = new SlideTimingConverter(slide).timing;
 		}
 		
 		MContainer defaultSlidesHf = null;
@@ -1661,10 +1674,10 @@ public class DocumentRecordConverter {
 		// The document-wide slide header/footer (instance 3) is the fallback when the slide has
 		// none of its own.
 		Document document = file.getDocument();
-		MRecord[] doc_rc = document.getRecords();
-		for (int i = 0; i < document.getRecordCount(); i++) {
+		MRecord[] doc_rc = document.getChildren();
+		for (int i = 0; i < document.getChildCount(); i++) {
 			if (doc_rc[i].getType() == 4057) {
-				if (doc_rc[i].getHeader().getInstance() == 3) {
+				if (doc_rc[i].getHeader().getRecInstance() == 3) {
 					defaultSlidesHf = (MContainer) doc_rc[i];
 				}
 			}
@@ -1676,20 +1689,20 @@ public class DocumentRecordConverter {
 		int dateType = 0;
 		ShowHeaderFooter hf = null;
 		
-		MRecord[] rc = slideContainer.getRecords();
-		for (int i = 0; i < slideContainer.getRecordCount(); i++) {
+		MRecord[] rc = slideContainer.getChildren();
+		for (int i = 0; i < slideContainer.getChildCount(); i++) {
 			if (rc[i].getType() == 4057) {
-				if (rc[i].getHeader().getInstance() == 0) {
+				if (rc[i].getHeader().getRecInstance() == 0) {
 					MContainer hfc = (MContainer) rc[i];
 					hf = new ShowHeaderFooter(hfc);
-					slide.setHeaderFooter(hf);
-					for (int j = 0; j < hfc.getRecordCount(); j++) {
-						MRecord rec = hfc.getRecords()[j];
+					slide.setHeadersFooters(hf);
+					for (int j = 0; j < hfc.getChildCount(); j++) {
+						MRecord rec = hfc.getChildren()[j];
 						if (rec instanceof HeadersFootersAtom) {
 							HeadersFootersAtom instance = (HeadersFootersAtom) rec;
 							dateType = instance._dateFormatId;
 						} else if (rec instanceof CString) {
-							switch (rec.getHeader().getInstance()) {
+							switch (rec.getHeader().getRecInstance()) {
 							case 0:
 								userDateText = ((CString) rec).text;
 								break;
@@ -1709,8 +1722,8 @@ public class DocumentRecordConverter {
 		if (hf == null) {
 			if (defaultSlidesHf != null) {
 				hf = new ShowHeaderFooter(defaultSlidesHf);
-				for (int i = 0; i < defaultSlidesHf.getRecordCount(); i++) {
-					MRecord rec = defaultSlidesHf.getRecords()[i];
+				for (int i = 0; i < defaultSlidesHf.getChildCount(); i++) {
+					MRecord rec = defaultSlidesHf.getChildren()[i];
 					if (rec instanceof HeadersFootersAtom) {
 						HeadersFootersAtom instance = (HeadersFootersAtom) rec;
 						dateType = instance._dateFormatId;
@@ -1719,7 +1732,7 @@ public class DocumentRecordConverter {
 							dateType = 0;
 						}
 					} else if (rec instanceof CString) {
-						switch (rec.getHeader().getInstance()) {
+						switch (rec.getHeader().getRecInstance()) {
 						case 0:
 							userDateText = ((CString) rec).text;
 							break;
@@ -1739,13 +1752,13 @@ public class DocumentRecordConverter {
 			// When only today's date is on, the first date field found stops the scan. Only fields
 			// before it get the attributes reapplied.
 			if (!hf.dateVisible && hf.todayDateVisible) {
-				IShape userDateShape = PlaceholderUtils.findPlaceholder(slide, 3);
+				IShape userDateShape = PlaceholderUtil.findSlideShape(slide, 3);
 				if (userDateShape != null) {
 					DefaultStyledDocument userDateShapeDoc =((ShowClientTextbox) userDateShape.getClientTextbox()).textDoc;
 					for (int i = 0; i < userDateShapeDoc.getLength(); i++) {
-						Element segment = userDateShapeDoc.getCharacterElement(i);
-						AttributeSet charAttrSet = (AttributeSet) segment;
-						FieldData fd = AttributeUtils.getFieldData(charAttrSet);
+						TextElement segment = userDateShapeDoc.getCharacterElement(i);
+						AttributeSet2 charAttrSet = (AttributeSet2) segment;
+						FieldData fd = TextAttributes.getFieldData(charAttrSet);
 
 						if (fd != null) {
 							SimpleAttributeSet attrs = AttributeSetCache.obtain();
@@ -1753,7 +1766,7 @@ public class DocumentRecordConverter {
 							
 							if (fd.type == 4088 || fd.type == 4087) {
 								if (dateType != 0) {
-									AttributeUtils.setFieldData(attrs, new FieldData(4087, fd.dateType));
+									TextAttributes.setFieldData(attrs, new FieldData(4087, fd.dateType));
 								}
 								break;
 							}
@@ -1764,7 +1777,7 @@ public class DocumentRecordConverter {
 				}
 			}
 
-		ShowDoc ownerDoc = slide.showDoc;
+		ShowDoc ownerDoc = slide.getShowDoc();
 		Layout p;
 
 		// with titles omitted, a normal slide whose layout resolves to itself skips placeholder handling
@@ -1778,36 +1791,36 @@ public class DocumentRecordConverter {
 				if (hf.userDateVisible) {
 					if (!slide.isMaster() && !slide.isLayout()) {
 						Layout layoutPlaceholder = ownerDoc.getLayoutOf(slide);
-						IShape layoutShape = PlaceholderUtils.findPlaceholder(layoutPlaceholder, 3);
+						IShape layoutShape = PlaceholderUtil.findSlideShape(layoutPlaceholder, 3);
 						if (layoutShape != null) {
 							boolean hasUserDate = userDateText != null && userDateText.length() > 0;
-							if (TextStyleUtil.getTextDocument(layoutShape).getLength() > 0
-									&& layoutPlaceholder.getHeaderFooter().userDateVisible || hasUserDate) {
-								userDateShape = PlaceholderFactory.create(slide, 3);
+							if (ShowTextUtils.getTextDocument(layoutShape).getLength() > 0
+									&& layoutPlaceholder.getHeadersFooters().userDateVisible || hasUserDate) {
+								userDateShape = PlaceholderLayoutUtils.resolvePlaceholderShape(slide, 3);
 							}
 							// A user date text replaces the placeholder's contents.
 							if (hasUserDate) {
 								DefaultStyledDocument sourceDate = ((ShowClientTextbox) userDateShape
 										.getClientTextbox()).textDoc;
-								TextStyleUtil.removeText(sourceDate, 0, sourceDate.getLength());
-								TextStyleUtil.insertString((TextSource) sourceDate, 0, userDateText, (AttributeSet) null);
+								ShowTextUtils.removeText(sourceDate, 0, sourceDate.getLength());
+								ShowTextUtils.insertText(sourceDate, 0, userDateText, (AttributeSet2) null);
 							}
 						}
 					} else {
-						userDateShape = PlaceholderUtils.findPlaceholder(slide, 3);
+						userDateShape = PlaceholderUtil.findSlideShape(slide, 3);
 						if (userDateShape != null) {
 							DefaultStyledDocument doc_01 = ((ShowClientTextbox) userDateShape
 									.getClientTextbox()).textDoc;
 							if (userDateText != null && (userDateText.length() > 0)) {
-								TextStyleUtil.deleteText(doc_01, 0, doc_01.getLength());
-								TextStyleUtil.insertText(doc_01, 0, userDateText, null);
+								ShowTextUtils.removeText(doc_01, 0, doc_01.getLength());
+								ShowTextUtils.insertText(doc_01, 0, userDateText, null);
 							} else {
-								Element segment = doc_01.getCharacterElement(0);
+								TextElement segment = doc_01.getCharacterElement(0);
 								if (segment != null) {
-									FieldData fd = AttributeUtils.getFieldData((AttributeSet) segment);
+									FieldData fd = TextAttributes.getFieldData((AttributeSet2) segment);
 									if (fd != null) {
 										if (fd.type == 4088 || fd.type == 4087) {
-											TextStyleUtil.removeText(doc_01, segment.getStartOffset(), 
+											ShowTextUtils.removeText(doc_01, segment.getStartOffset(), 
 													segment.getEndOffset() - segment.getStartOffset());
 										}
 									}
@@ -1823,30 +1836,30 @@ public class DocumentRecordConverter {
 					}
 				} else {
 					if (!slide.isMaster() && !slide.isLayout()) {
-						IShape dateShape = PlaceholderUtils.findPlaceholder(ownerDoc.getLayoutOf(slide), 3);
+						IShape dateShape = PlaceholderUtil.findSlideShape(ownerDoc.getLayoutOf(slide), 3);
 						if (dateShape != null) {
-							userDateShape = PlaceholderFactory.create(slide, 3);
+							userDateShape = PlaceholderLayoutUtils.resolvePlaceholderShape(slide, 3);
 							// The date placeholder is created from the layout. When that is empty,
 							// a "*" carrying the date field is inserted so the field has a
 							// character.
-							if (TextStyleUtil.getTextDocument(dateShape).getLength() <= 0) {
-								DefaultStyledDocument doc_01 = TextStyleUtil.getTextDocument(userDateShape);
+							if (ShowTextUtils.getTextDocument(dateShape).getLength() <= 0) {
+								DefaultStyledDocument doc_01 = ShowTextUtils.getTextDocument(userDateShape);
 								SimpleAttributeSet sas = AttributeSetCache.obtain();
-								AttributeUtils.setFieldData(sas, new FieldData(4087, dateType));
-								TextStyleUtil.insertString((TextSource) doc_01, 0, "*", (AttributeSet) sas);
+								TextAttributes.setFieldData(sas, new FieldData(4087, dateType));
+								ShowTextUtils.insertText(doc_01, 0, "*", (AttributeSet2) sas);
 								AttributeSetCache.recycle(sas);
 							}
 						}
 					} else {
-						userDateShape = PlaceholderUtils.findPlaceholder(slide, 3);
+						userDateShape = PlaceholderUtil.findSlideShape(slide, 3);
 					}
 
 					if (userDateShape != null) {
-						DefaultStyledDocument textDoc = TextStyleUtil.getTextDocument(userDateShape);
+						DefaultStyledDocument textDoc = ShowTextUtils.getTextDocument(userDateShape);
 
 						boolean containDateField = false;
 						for (int i = 0; i < textDoc.getLength(); i++) {
-							FieldData fd = AttributeUtils.getFieldData((AttributeSet) textDoc.getCharacterElement(i));
+							FieldData fd = TextAttributes.getFieldData((AttributeSet2) textDoc.getCharacterElement(i));
 							if (fd == null) {
 								continue;
 							}
@@ -1858,7 +1871,7 @@ public class DocumentRecordConverter {
 						}
 
 						if (containDateField) {
-							IShape slideDateShape = PlaceholderUtils.findPlaceholder(slide, 3);
+							IShape slideDateShape = PlaceholderUtil.findSlideShape(slide, 3);
 							if (slideDateShape != null) {
 								DefaultStyledDocument dateDoc = ((ShowClientTextbox) slideDateShape.getClientTextbox()).textDoc;
 								SimpleAttributeSet sas = AttributeSetCache.obtain();
@@ -1870,12 +1883,12 @@ public class DocumentRecordConverter {
 									fd = new FieldData(4087, dateType);
 								}
 
-								AttributeUtils.setFieldData(sas, fd);
+								TextAttributes.setFieldData(sas, fd);
 
 								int attrIndex = -1;
 								int fdLen = 1;
 								for (int i = 0; i < dateDoc.getLength(); i++) {
-									FieldData fd_2 = AttributeUtils.getFieldData((AttributeSet) dateDoc.getCharacterElement(i));
+									FieldData fd_2 = TextAttributes.getFieldData((AttributeSet2) dateDoc.getCharacterElement(i));
 
 									if (fd_2 != null) {
 										if (fd_2.type == 4088 || fd_2.type == 4087) {
@@ -1883,19 +1896,19 @@ public class DocumentRecordConverter {
 											// fdLen covers the whole run of the existing field.
 											// With no field found, the text is replaced by a
 											// single "*" at offset 0.
-											fdLen = dateDoc.getRunEnd(i, null) - i;
+											fdLen = dateDoc.getCharacterElement(i).getEndOffset() - i;
 											break;
 										}
 									}
 								}
 								if (attrIndex < 0) {
-									TextStyleUtil.deleteText(dateDoc, 0, dateDoc.getLength());
-									TextStyleUtil.insertText(dateDoc, 0, "*", null);
+									ShowTextUtils.removeText(dateDoc, 0, dateDoc.getLength());
+									ShowTextUtils.insertText(dateDoc, 0, "*", null);
 									attrIndex = 0;
 								}
 
 								dateDoc.setCharacterAttributes(attrIndex, fdLen, sas, false);
-								dateDoc.refresh();
+								dateDoc.updateView();
 								AttributeSetCache.recycle(sas);
 							}
 						} else {
@@ -1908,33 +1921,33 @@ public class DocumentRecordConverter {
 			}
 
 			// shapes marked with a text offset get the footer text in place of their "*" placeholder
-			IShapeList drawingList = slide.getShapeList();
+			ShapeCollection drawingList = slide.getShapeList();
 			for (int i = 0; i < drawingList.size(); i++) {
-				IShape shape = drawingList.get(i);
-				Object obj = shape.getAdditionalProperty(IShape.FOOTER_TEXT_OFFSET);
+				IShape shape = drawingList.getShape(i);
+				Object obj = shape.getAdditionalProperty(ShowAutoShape.HEADER_FOOTER_POSITION);
 
 				if (obj != null) {
 					Integer textStart = (Integer) obj;
-					DefaultStyledDocument temp = TextStyleUtil
+					DefaultStyledDocument temp = ShowTextUtils
 							.getTextDocument(shape);
-					String chr = TextStyleUtil.getText((TextSource) temp,
+					String chr = ShowTextUtils.getText(temp,
 							textStart.intValue(), 1);
 
 					if (chr != null && chr.equals("*")) {
-						TextStyleUtil.removeText(temp, textStart, 1);
+						ShowTextUtils.removeText(temp, textStart, 1);
 
 						if (footerText != null && footerText.length() > 0) {
-							AttributeSet attr = temp.getCharacterElement(textStart
+							AttributeSet2 attr = temp.getCharacterElement(textStart
 									.intValue()).getAttributes();
-							TextStyleUtil.insertString( (TextSource) temp,
+							ShowTextUtils.insertText(temp,
 									textStart.intValue(), footerText,
-									(AttributeSet) null);
+									(AttributeSet2) null);
 							temp.setParagraphAttributes(textStart.intValue(),
 									footerText.length(), attr, false);
 						}
 					}
 
-					shape.removeAdditionalProperty(IShape.FOOTER_TEXT_OFFSET);
+					shape.removeAdditionalProperty(ShowAutoShape.HEADER_FOOTER_POSITION);
 				}
 			}
 
@@ -1942,31 +1955,30 @@ public class DocumentRecordConverter {
 				IShape footerShape = null;
 
 				if (!slide.isMaster() && !slide.isLayout()) {
-					IShape footerInLayout = PlaceholderUtils.findPlaceholder(ownerDoc.getLayoutOf(slide), 5);
+					IShape footerInLayout = PlaceholderUtil.findSlideShape(ownerDoc.getLayoutOf(slide), 5);
 
 					if (footerInLayout != null) {
-						DefaultStyledDocument doc_00 = TextStyleUtil.getTextDocument(footerInLayout);
+						DefaultStyledDocument doc_00 = ShowTextUtils.getTextDocument(footerInLayout);
 						boolean hasFooterText = footerText != null && footerText.length() > 0;
 						// A footer is created when the layout footer has text, or when the slide's
 						// own footer text is given.
 						if (doc_00.getLength() > 0 || hasFooterText && dateFmtId != 0) {
-							footerShape = PlaceholderFactory.create(slide, 5);
+							footerShape = PlaceholderLayoutUtils.resolvePlaceholderShape(slide, 5);
 						}
 
 						if (footerShape != null && hasFooterText) {
 							DefaultStyledDocument doc_01 = ((ShowClientTextbox) footerShape
 									.getClientTextbox()).textDoc;
-							Slide masterSlideShape = ShapeUtils.getOwnerSlide(footerInLayout);
+							Slide masterSlideShape = ShapeUtils.getSlide(footerInLayout);
 							if (masterSlideShape != null) {
 								
-								String footerTextMaster = masterSlideShape.getHeaderFooter().footerString;
+								String footerTextMaster = masterSlideShape.getHeadersFooters().footerString;
 								if (footerTextMaster != null && (footerTextMaster.length() > 0)) {
 									if (!footerTextMaster.equals(footerText)) {
-										DefaultStyledDocument sourceDate = TextStyleUtil
+										DefaultStyledDocument sourceDate = ShowTextUtils
 												.getTextDocument(footerInLayout);
 
-										String ownerLayoutStr = TextStyleUtil.getText(
-												(TextSource) sourceDate, 0, sourceDate.getLength());
+										String ownerLayoutStr = ShowTextUtils.getText(sourceDate, 0, sourceDate.getLength());
 										String dstStr;
 										// The master footer text inside the layout text is
 										// replaced literally. Quoting keeps regex characters in
@@ -1978,19 +1990,19 @@ public class DocumentRecordConverter {
 											dstStr = footerText;
 										}
 
-										TextStyleUtil.removeText(doc_01, 0, doc_01.getLength());
-										TextStyleUtil.insertString((TextSource) doc_01, 0, dstStr, (AttributeSet) null);
+										ShowTextUtils.removeText(doc_01, 0, doc_01.getLength());
+										ShowTextUtils.insertText(doc_01, 0, dstStr, (AttributeSet2) null);
 									}
 								} else {
-									TextStyleUtil.removeText(doc_01, 0, doc_01.getLength());
-									TextStyleUtil.insertString((TextSource) doc_01, 0, footerText, (AttributeSet) null);
+									ShowTextUtils.removeText(doc_01, 0, doc_01.getLength());
+									ShowTextUtils.insertText(doc_01, 0, footerText, (AttributeSet2) null);
 								}
 
 							}
 						}
 					} else {
 						// the layout has no footer: copy the one kept aside on the master
-						ShapeRange masterShapes = (ShapeRange) MasterUtils.getMaster(ownerDoc, slide).getShapeList();
+						ShapeRange masterShapes = (ShapeRange) ShapeStyles.resolveMaster(ownerDoc, slide).getShapeList();
 						if (masterShapes.isAdditionalPropertyDefined(footerKey)) {
 							IShape copiedFooter = ((IShape) masterShapes.getAdditionalProperty(footerKey)).copy();
 							copiedFooter.setContainer(slide);
@@ -2000,13 +2012,13 @@ public class DocumentRecordConverter {
 						}
 					}
 				} else {
-					footerShape = PlaceholderUtils.findPlaceholder(slide, 5);
+					footerShape = PlaceholderUtil.findSlideShape(slide, 5);
 					if (footerShape != null) {
 						ShowClientTextbox clientData = (ShowClientTextbox) footerShape.getClientTextbox();
 						if (clientData != null) {
 							DefaultStyledDocument doc_01 = clientData.textDoc;
 
-							String inputFooterText = TextStyleUtil.getText((TextSource) doc_01, 0, doc_01.getLength());
+							String inputFooterText = ShowTextUtils.getText(doc_01, 0, doc_01.getLength());
 							if (inputFooterText == null || inputFooterText.length() <= 0) {
 								hf.footerVisible = false;
 							}
@@ -2014,7 +2026,7 @@ public class DocumentRecordConverter {
 							// a footer without text box is kept aside and removed from the slide
 							ShapeRange shapeRange = (ShapeRange) drawingList;
 							shapeRange.putAdditionalProperty(footerKey, footerShape);
-							shapeRange.remove(footerShape);
+							shapeRange.removeShape(footerShape);
 							hf.footerVisible = false;
 						}
 					}
@@ -2022,27 +2034,27 @@ public class DocumentRecordConverter {
 			}
 
 			if (hf.slideNumberVisible && !slide.isMaster() && !slide.isLayout()) {
-				IShape numberInLayout = PlaceholderUtils.findPlaceholder(ownerDoc.getLayoutOf(slide), 4);
-				if (numberInLayout != null && TextStyleUtil.getTextDocument(numberInLayout).getLength() > 0) {
-					PlaceholderFactory.create(slide, 4);
+				IShape numberInLayout = PlaceholderUtil.findSlideShape(ownerDoc.getLayoutOf(slide), 4);
+				if (numberInLayout != null && ShowTextUtils.getTextDocument(numberInLayout).getLength() > 0) {
+					PlaceholderLayoutUtils.resolvePlaceholderShape(slide, 4);
 				}
 			}
 
 			for (int i = 0; i < drawingList.size(); i++) {
-				IShape shape = drawingList.get(i);
-				if (!shape.isAdditionalPropertyDefined(IShape.LAYOUT_PLACEHOLDER_ID)) {
+				IShape shape = drawingList.getShape(i);
+				if (!shape.isAdditionalPropertyDefined(ShowAutoShape.LAYOUT_PLACEHOLDER_ID)) {
 					continue;
 				}
 
 				Integer layoutId = (Integer) shape
-						.getAdditionalProperty(IShape.LAYOUT_PLACEHOLDER_ID);
+						.getAdditionalProperty(ShowAutoShape.LAYOUT_PLACEHOLDER_ID);
 
 				for (int j = 0; j < drawingList.size(); j++) {
-					IShape slideShape = drawingList.get(j);
+					IShape slideShape = drawingList.getShape(j);
 					// Only slide placeholders with the same id and a resolve parent count. A match
 					// clears the shape's placeholder property and turns off its line unless one is
 					// defined.
-					if (PlaceholderUtils.getPlaceholderId(slideShape) != layoutId.intValue()
+					if (PlaceholderUtil.getPlaceholderIdx(slideShape) != layoutId.intValue()
 							|| slideShape.getResolveParent() == null) {
 						continue;
 					}
@@ -2058,17 +2070,17 @@ public class DocumentRecordConverter {
 						lInfo = new LineFormat();
 					}
 
-					if (!lInfo.isDefined(LineFormat.LINE_ON)) {
-						lInfo.setLineOn(false);
+					if (!lInfo.isDefined(LineFormat.visible)) {
+						lInfo.setVisible(false);
 						shape.setLineFormat(lInfo);
 					}
 					break;
 				}
-				shape.removeAdditionalProperty(IShape.LAYOUT_PLACEHOLDER_ID);
+				shape.removeAdditionalProperty(ShowAutoShape.LAYOUT_PLACEHOLDER_ID);
 			}
 
 			if (slide.isMaster()) {
-				slide.setHeaderFooter(hf);
+				slide.setHeadersFooters(hf);
 			}
 		}
 		
@@ -2078,26 +2090,26 @@ public class DocumentRecordConverter {
 		}
 
 		if (!slide.isMaster() && !slide.isLayout()) {
-			MContainer comments = (MContainer) slideContainer.getChild(5000);
+			MContainer comments = (MContainer) slideContainer.findChild(5000);
 			if (comments != null) {
 				MContainer authorList = (MContainer) findNamedChild(comments, "___PPT10");
 				if (authorList != null) {
 					try {
-						MRecord[] authors = authorList.getRecords();
-						for (int i = 0; i < authorList.getRecordCount(); i++) {
+						MRecord[] authors = authorList.getChildren();
+						for (int i = 0; i < authorList.getChildCount(); i++) {
 							if (authors[i].getType() == 12000) {
 								MContainer comment = (MContainer)authors[i];
-								MRecord[] commentContents = comment.getRecords();
+								MRecord[] commentContents = comment.getChildren();
 								String[] commentInfo = new String[3];
 								CommentAtom commentAtom = null;
 								
-								for (int j = 0; j < comment.getRecordCount(); j++) {
+								for (int j = 0; j < comment.getChildCount(); j++) {
 									switch (commentContents[j].getType()) {
 									case 4026:
 										CString str = (CString)commentContents[j];
 										// The string instance picks the slot: 0 is the author
 										// name, 1 the text, and 2 the initials.
-										commentInfo[commentContents[j].getHeader().getInstance()] = str.text;
+										commentInfo[commentContents[j].getHeader().getRecInstance()] = str.text;
 										break;
 									case 12001:
 										commentAtom = (CommentAtom)commentContents[j];
@@ -2107,9 +2119,9 @@ public class DocumentRecordConverter {
 
 								String authorNameToFind = commentInfo[ 0 ];
 								int found = -1;
-								int curAuthor = doc.commentAuthors.size();
+								int curAuthor = doc.sparseCache.size();
 								for( int ci = 0; ci < curAuthor; ci++ ) {
-									SparseArray authorArray = doc.commentAuthors;
+									SparseArray authorArray = doc.sparseCache;
 									// The sparse array is compacted before its value array is read
 									// directly by position.
 									if (authorArray.mGarbage) {
@@ -2126,7 +2138,7 @@ public class DocumentRecordConverter {
 								if (found == -1) {
 									collection = -1;
 								} else {
-									collection = doc.commentAuthors.keyAt(found);
+									collection = doc.sparseCache.keyAt(found);
 								}
 								ShowComment showComment = new ShowComment(slide, collection, commentAtom.commentIndex);
 
@@ -2136,14 +2148,14 @@ public class DocumentRecordConverter {
 										commentAtom.minute, commentAtom.second,
 										commentAtom.milliseconds));
 
-								int x = DecimalRounder.round( (long)commentAtom.x );
-								int y = DecimalRounder.round( (long)commentAtom.y );
+								int x = UnitConverter.emuToTwips( (long)commentAtom.x );
+								int y = UnitConverter.emuToTwips( (long)commentAtom.y );
 								showComment.anchor = new Point(x, y);
-								showComment.setText(commentInfo[ 1 ]);
+								showComment.setCommentText(commentInfo[ 1 ]);
 								
 								slide.addComment(showComment);
 								
-								CommentAuthor newerAuthor = doc.getCommentAuthor(collection);
+								CommentAuthor newerAuthor = doc.getCache(collection);
 								
 								if( newerAuthor != null && commentInfo[ 2 ] != null ) {
 									newerAuthor.initials = commentInfo[ 2 ];
@@ -2161,24 +2173,24 @@ public class DocumentRecordConverter {
 		
 		if (slide.isMaster() && slide instanceof Master) {
 			Master master = (Master) slide;
-			MContainer comments = (MContainer) slideContainer.getChild(5000);
+			MContainer comments = (MContainer) slideContainer.findChild(5000);
 			if (comments != null) {
-				MRecord[] authors = comments.getRecords();
-				for (int i = 0; i < comments.getRecordCount(); i++) {
+				MRecord[] authors = comments.getChildren();
+				for (int i = 0; i < comments.getChildCount(); i++) {
 					if (authors[i].getType() == 5002) {
 						MContainer comment = (MContainer)authors[i];
-						MRecord[] commentContents = comment.getRecords();
-						for (int j = 0; j < comment.getRecordCount(); j++) {
+						MRecord[] commentContents = comment.getChildren();
+						for (int j = 0; j < comment.getChildCount(); j++) {
 							if (commentContents[j].getType() == 5003) {
 								MContainer commentInfoWrapper = (MContainer)commentContents[j];
 								
-								MAtom preserveFlagAtom = (MAtom) commentInfoWrapper.getChild(12010);
+								MAtom preserveFlagAtom = (MAtom) commentInfoWrapper.findChild(12010);
 								// Bit 1 of the 12010 atom marks the master as preserved.
 								if (preserveFlagAtom != null && (preserveFlagAtom.readInt() & 0x00000001) == 1) {
 									master.preserve = true;
 								}
 								
-								MAtom atom = (MAtom) commentInfoWrapper.getChild(1060);
+								MAtom atom = (MAtom) commentInfoWrapper.findChild(1060);
 								
 								if (atom != null) {
 									// Only the first data byte is read. Bit 1 is the date, 2 the
@@ -2187,14 +2199,14 @@ public class DocumentRecordConverter {
 									 ShowHeaderFooter masterHf = new ShowHeaderFooter();
 									 
 									 if ((flags & 0x00000001) == 0x00000001) {
-										 IShape userDateShape = PlaceholderUtils.findPlaceholder((Slide) master, 3);
+										 IShape userDateShape = PlaceholderUtil.findSlideShape((Slide) master, 3);
 										 if (userDateShape != null) {
 											 masterHf.dateVisible = true;
 											 masterHf.userDateVisible = true;
 											 DefaultStyledDocument bankDoc = ((ShowClientTextbox) 
 													 userDateShape.getClientTextbox()).textDoc;
 											 for (int k = 0; k < bankDoc.getLength(); k++) {
-												 FieldData fd = AttributeUtils.getFieldData((AttributeSet) bankDoc.getCharacterElement(k));
+												 FieldData fd = TextAttributes.getFieldData((AttributeSet2) bankDoc.getCharacterElement(k));
 													
 												 if (fd == null) {
 													 continue;
@@ -2215,12 +2227,12 @@ public class DocumentRecordConverter {
 									 if ((flags & 0x00000008) == 0x00000008) {
 										masterHf.slideNumberVisible = true;
 									 }
-									 ShowHeaderFooter op = master.getOwnHeaderFooter();
+									 ShowHeaderFooter op = master.getHeadersFooters();
 									 if (op != null && op.footerString != null) {
 										 masterHf.footerString = op.footerString;
 									 }
 									 
-									 master.setHeaderFooter(masterHf);
+									 master.setHeadersFooters(masterHf);
 								}
 							}
 						}
@@ -2247,40 +2259,40 @@ public class DocumentRecordConverter {
 
 		// The storage handler is set only once; later documents leave it as it is.
 		if (!StorageHandlerFactory.isInitialized()) {
-			StorageHandlerFactory.setSecondaryBinary(file.secondaryBinary);
+			StorageHandlerFactory.applyBlipStoreLimitChecked(file.auxBinary);
 			
 			Document locDoc = file.getDocument();
-			StorageHandlerFactory.setStorage(locDoc.getStorage());
+			StorageHandlerFactory.initialize(locDoc.getSlideCount());
 		}
-		DocumentAtom docAtom = (DocumentAtom) document.getChild(1001);
+		DocumentAtom docAtom = (DocumentAtom) document.findChild(1001);
 		double slideSzX = docAtom.slideSize.x;
 		double slideSzY = docAtom.slideSize.y;
 		short slideSzT = docAtom.slideSizeType;
 		// Orientation comes from the notes size; equal sides count as portrait.
 		boolean isPortrait = docAtom.noteSize.x <= docAtom.noteSize.y;
 		
-		Dimension dim = new Dimension( DecimalRounder.round((long) slideSzX), DecimalRounder.round((long) slideSzY)); 
+		Dimension dim = new Dimension( UnitConverter.emuToTwips((long) slideSzX), UnitConverter.emuToTwips((long) slideSzY)); 
 
 		// Either orientation of 8064x6048 forces size type 7.
 		if (((slideSzX == 8064 && slideSzY == 6048) || (slideSzX == 6048 && slideSzY == 8064))) {
 			slideSzT = 7;
 		}
 
-		doc.getPageSetup().setPageSize(slideSzT, dim, isPortrait);
+		doc.getPageSetup().setPaperSize(slideSzT, dim, isPortrait);
 		doc.getPageSetup()._nFirstSlideNumber = docAtom.firstSlideNum;
 		
 		context.setDrawingVersion(1);
 		doc.omitTitlePlace = docAtom.omitTitlePlace;
 		doc.rightToLeft = docAtom.rightToLeft;
 		
-		MRecord rec = document.getChild(1040);
+		MRecord rec = document.findChild(1040);
 		if (rec != null && rec instanceof MContainer) {
 			MContainer list = (MContainer) rec;
-			MRecord[] ar = list.getRecords();
+			MRecord[] ar = list.getChildren();
 			
 			for (MRecord childRec : ar) {
 				if (childRec != null && childRec instanceof MContainer && childRec.getType() == 1041) {
-					MRecord[] namedShow = ((MContainer) childRec).getRecords();
+					MRecord[] namedShow = ((MContainer) childRec).getChildren();
 					String name = null;
 					Integer[] showList = null;
 					for (MRecord namedShowRec : namedShow) {
@@ -2292,8 +2304,8 @@ public class DocumentRecordConverter {
 						}
 					}
 					if (name != null && showList != null) {
-						NamedShow namedShow2 = new NamedShow(name, showList);
-						doc.namedShows.add(namedShow2);
+						CustomShow namedShow2 = new CustomShow(name, showList);
+						doc.embeddedObjectMap.addValue(namedShow2);
 					}
 				}
 			}
@@ -2301,14 +2313,14 @@ public class DocumentRecordConverter {
 		
 
 		Document docForLink = file.getDocument();
-		if (docForLink.getChild(1033) != null) {
-			MRecord[] rcds = ((ExObjList) docForLink.getChild(1033)).getRecords();
+		if (docForLink.findChild(1033) != null) {
+			MRecord[] rcds = ((ExObjList) docForLink.findChild(1033)).getChildren();
 
 			for (int i = 0; i < rcds.length; i++) {
 				MRecord exobj = rcds[i];
 				if (exobj == null)
 					continue;
-				int type = exobj.getHeader().getType();
+				int type = exobj.getHeader().getRecType();
 
 				switch (type) {
 				case 4044:
@@ -2318,13 +2330,13 @@ public class DocumentRecordConverter {
 				case 4055:
 					{
 						MContainer hLink = (MContainer) exobj;
-						ExHyperlinkAtom linkAtom = (ExHyperlinkAtom) hLink.getChild(4051);
+						ExHyperlinkAtom linkAtom = (ExHyperlinkAtom) hLink.findChild(4051);
 						if (linkAtom != null) {
 							Integer objId = linkAtom.ObjectID;
 							String[] links = {null, null, null, null};
-							for (MRecord linkStrRec : hLink.getRecords()) {
+							for (MRecord linkStrRec : hLink.getChildren()) {
 								if (linkStrRec != null && linkStrRec.getType() == 4026) {
-									links[linkStrRec.getHeader().getInstance()] = ((CString) linkStrRec).text;
+									links[linkStrRec.getHeader().getRecInstance()] = ((CString) linkStrRec).text;
 								}
 							}
 							CTHyperlink hLinkCT = new CTHyperlink("hlinkClick");
@@ -2339,10 +2351,10 @@ public class DocumentRecordConverter {
 				case 4109:
 				case 4110:
 				case 4112:
-					loadMedia(doc, (MContainer) exobj, exobj.getHeader().getType());
+					loadMedia(doc, (MContainer) exobj, exobj.getHeader().getRecType());
 					break;
 				case 4111:
-					loadMedia(doc, (MContainer) exobj, exobj.getHeader().getType());
+					loadMedia(doc, (MContainer) exobj, exobj.getHeader().getRecType());
 					break;
 				default:
 					break;
@@ -2350,92 +2362,92 @@ public class DocumentRecordConverter {
 			}
 		}
 			
-		MContainer contEnvironment = (MContainer) document.getChild(1010);
+		MContainer contEnvironment = (MContainer) document.findChild(1010);
 		
-		doc.fontCollection = (FontCollection) ((FontCollection) contEnvironment.getChild(2005)).clone();
+		doc.fontCollection = (FontCollection) ((FontCollection) contEnvironment.findChild(2005)).clone();
 		
 		MutableAttributeSet defCharAttr = AttributeSetCache.obtain();
-		MAtom p = (MAtom) contEnvironment.getChild(4004);
+		MAtom p = (MAtom) contEnvironment.findChild(4004);
 		
 		if (p != null) {
 			applyCharacterStyle(p, defCharAttr, doc.fontCollection);
 		}
 		
 		
-		doc.defaultCharacterAttributes = defCharAttr;
+		doc.textStyle = defCharAttr;
 
 		MutableAttributeSet defParaAttr = AttributeSetCache.obtain();
-		p = (MAtom) contEnvironment.getChild(4005);
+		p = (MAtom) contEnvironment.findChild(4005);
 		if (p != null) {
 			// Starting at offset 2 skips the leading two bytes, so the block begins at the flags.
 			p.offset = 2;
 			applyTextStyle(p, defParaAttr);
 		}
-		doc.defaultParagraphAttributes = defParaAttr;
+		doc.titleStyle = defParaAttr;
 
 		SimpleAttributeSet paginStyle = AttributeSetCache.obtain();
-		p = (MAtom) contEnvironment.getChild(4009);
+		p = (MAtom) contEnvironment.findChild(4009);
 		if (p != null) {
-			TextRecordParser.readParagraphStyle(p, paginStyle, 0);
-			doc.defaultParagraphStyle = paginStyle;
+			TextStyleDecoder.parseParagraphFlags(p, paginStyle, 0);
+			doc.localeStyle = paginStyle;
 		}
 		// The master text runs must be read before the defaults below, which fall back to the
 		// first master style.
-		convertTextRuns((MAtom) contEnvironment.getChild(4003), doc, doc.fontCollection);
+		convertMasterTextStyles((MAtom) contEnvironment.findChild(4003), doc, doc.fontCollection);
 			
 		// attributes missing from the document defaults are taken from the first master style
-		Style textAttr = doc.getDefaultStyle(0);
+		TextAttributeListener textAttr = doc.getMasterTextStyle(7, 0);
 
 		if (defCharAttr.getAttribute(3) == null && textAttr.getAttribute(3) == Boolean.TRUE) {
-			AttributeUtils.setBold(defCharAttr, true);
+			TextAttributes.setBold(defCharAttr, true);
 		}
 		if (defCharAttr.getAttribute(4) == null && textAttr.getAttribute(4) == Boolean.TRUE) {
-			AttributeUtils.setItalic(defCharAttr, true);
+			TextAttributes.setItalic(defCharAttr, true);
 		}
 		if (defCharAttr.getAttribute(28) == null) {
 			Integer val = (Integer)textAttr.getAttribute(28);
 			if (val != null) {
-				AttributeUtils.setCharSpacing(defCharAttr, 
+				TextAttributes.setSpacing(defCharAttr, 
 						val.intValue());
 			}
 		}
 		if (defCharAttr.getAttribute(6) == null && textAttr.getAttribute(6) == Boolean.TRUE) {
-			AttributeUtils.setUnderline(defCharAttr, true);
+			TextAttributes.setUnderlineType(defCharAttr, 2);
 		}
 
 		if (defCharAttr.getAttribute(1) == null) {
 			Float val = (Float)textAttr.getAttribute(1);
 			if (val != null) {
-				AttributeUtils.setFontSize(defCharAttr, 
+				TextAttributes.setFontSize(defCharAttr, 
 						val.floatValue());
 			}
 		}
 		if ( defParaAttr.getAttribute(70) == null) {
 			Integer val = (Integer)textAttr.getAttribute(70);
 			if (val != null) {
-				AttributeUtils.setAlignment(defParaAttr, 
+				TextAttributes.setAlignment(defParaAttr, 
 						val.intValue());
 			}
 		}
 		
-		MContainer listWithMM = (MContainer) document.getChild(2020);
+		MContainer listWithMM = (MContainer) document.findChild(2020);
 
 		if( listWithMM != null ) {
-			IntegerIdentityMap vel = new IntegerIdentityMap(false, true);
+			IntegerIdentityMap<SoundFile> vel = new IntegerIdentityMap<SoundFile>(false, true);
 			
-			for( MRecord rc : listWithMM.getRecords() ) {
-				if( rc == null || rc.getHeader().getType() != 2022 )
+			for( MRecord rc : listWithMM.getChildren() ) {
+				if( rc == null || rc.getHeader().getRecType() != 2022 )
 					continue;
-				SoundInfo soundInfo = new SoundInfo();
+				SoundFile soundInfo = new SoundFile();
 				
 				MContainer mmdContainer = (MContainer) rc;
-				for( MRecord cstring : mmdContainer.getRecords() ) {
+				for( MRecord cstring : mmdContainer.getChildren() ) {
 					if( cstring == null || !(cstring instanceof CString) )
 						continue;
 					CString actSoundAttr = ( CString ) cstring;
-					switch( actSoundAttr.getHeader().getInstance() ) {
+					switch( actSoundAttr.getHeader().getRecInstance() ) {
 					case 0:
-						soundInfo.name = actSoundAttr.text;
+						soundInfo.fileName = actSoundAttr.text;
 						break;
 					case 1:
 						soundInfo.extension = actSoundAttr.text;
@@ -2452,11 +2464,11 @@ public class DocumentRecordConverter {
 
 				// A sound is custom when its name is not a known built-in sound or when a built-in
 				// id is given.
-				if (Sounds.find(soundInfo.name) == null || soundInfo.builtInId != null) {
-					soundInfo.custom = true;
+				if (Sounds.findByFileName(soundInfo.fileName) == null || soundInfo.builtInId != null) {
+					soundInfo.enabled = true;
 				}
 
-				MRecord data = mmdContainer.getChild(2023);
+				MRecord data = mmdContainer.findChild(2023);
 
 				// Only sounds with data are registered by id; the path fails to resolve for names
 				// outside the temporary directory.
@@ -2464,7 +2476,7 @@ public class DocumentRecordConverter {
 					try {
 						BinarySource storage = ContextUtils.getStorage(doc);
 						RoBinary binary = ((SoundData) data).soundBinary;
-						soundInfo.path = resolveTempFilePath(storage.getTempDirPath(), soundInfo.name);
+						soundInfo.filePath = resolveTempFilePath(storage.getTempDirPath(), soundInfo.fileName);
 						soundInfo.binary = binary;
 					} catch (IOException e) {
 						TFLog.error(TFLog.Category.SHOW, e.getMessage(), e);
@@ -2474,7 +2486,7 @@ public class DocumentRecordConverter {
 				}
 			}
 			
-			doc.sounds = (vel);
+			doc.mediaMap = (vel);
 		}
 		
 		convertDrawingGroup(doc, document);
@@ -2482,12 +2494,12 @@ public class DocumentRecordConverter {
 		convertSlideShowSettings(doc, document);
 		convertHeaderFooters(doc, document);
 
-		DocumentAtom persistAtom = (DocumentAtom) document.getChild(1001);
+		DocumentAtom persistAtom = (DocumentAtom) document.findChild(1001);
 		// A persist id of 0 means there is no notes master.
 		if (persistAtom.notesMasterPersist != 0L) {
 			MContainer notesMaster;
 			try {
-				notesMaster = file.loadContainer((int) persistAtom.notesMasterPersist);
+				notesMaster = file.getNotesContainer((int) persistAtom.notesMasterPersist);
 			} catch (IOException e) {
 				TFLog.error(TFLog.Category.SHOW, e.getMessage(), e);
 				notesMaster = null;
@@ -2497,7 +2509,7 @@ public class DocumentRecordConverter {
 		
 		MContainer handoutMaster = null;
 		try {
-			handoutMaster = file.loadHandoutContainer();
+			handoutMaster = file.getHandoutContainer();
 		} catch (IOException e) {
 			TFLog.error(TFLog.Category.SHOW, e.getMessage(), e);
 		}

@@ -38,6 +38,12 @@ public final class PersistDirectory {
     public boolean useCache = true;
 
     /**
+     * Whether master placeholders take their text from their text records (otherwise they get the
+     * template texts, "Click to edit Master title style" and the like).
+     */
+    public boolean useRecordText = true;
+
+    /**
      * <code>PersistDirectory</code> 를 생성한다.
      */
     public PersistDirectory(DocumentSession context) {

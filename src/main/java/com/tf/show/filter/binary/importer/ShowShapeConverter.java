@@ -5,7 +5,7 @@ import com.tf.base.TFLog.Category;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.DefaultShape;
-import com.tf.drawing.ExOptUtil;
+import com.tf.drawing.ApplicationListener;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
@@ -102,7 +102,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
         
         // The untouched anchor rectangle is stored before conversion, because convertChildBounds
         // reads it back for rotated shapes.
-        shape.putAdditionalProperty(IShape.ORIGINAL_BOUNDS, rc);
+        shape.putAdditionalProperty(ShowAutoShape.ORIGINAL_BOUNDS, rc);
         
         // Anchor values are EMU and are converted to twips. The original EMU rectangle remains
         // available through ORIGINAL_BOUNDS.
@@ -130,7 +130,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
 
             MContainer cont = (MContainer) container.findChild(4116);
             if (cont != null) {
-                shape.putAdditionalProperty(IShape.ANIMATION_INFO, (AnimationInfoAtom) cont.findChild(4081));
+                shape.putAdditionalProperty(ShowAutoShape.ANIMATION_INFO_ATOM, (AnimationInfoAtom) cont.findChild(4081));
             }
 
             MRecord atom = container.findChild(1055);
@@ -142,7 +142,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
                 if (slide.isMaster()) {
                     shape.setShapeID(shapeId);
                 } else {
-                    shape.putAdditionalProperty(IShape.MASTER_SHAPE_ID, shapeId);
+                    shape.putAdditionalProperty(ShowAutoShape.MASTER_SHAPE_ID, shapeId);
                 }
             }
 
@@ -156,7 +156,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
                 // is. When it does not exist, a property is built from the placeholder atom and
                 // marked with idx -3.
                 if (atom != null) {
-                    IShape topShape = owner.getShowDoc().getShapes(slide).findShape(shapeId);
+                    IShape topShape = owner.getShowDoc().getShapes(slide).findShapeById(shapeId);
                     if (topShape != null) {
                         placehoder = PlaceholderUtil.getPlaceholderProperty(topShape);
                     } else {
@@ -246,7 +246,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
                                 break;
                         }
                         
-                        placehoder = new PlaceholderProperty(iType, iOrient, iIndex, bVertical);
+                        placehoder = new PlaceholderProperty(iType, iOrient, iIndex, bVertical ? 1 : 0);
                     }
 
                     // A placeholder whose referenced master shape was not found is kept even when
@@ -264,7 +264,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
             // placeholder atom (1056): take the placeholder property of the matching master shape
             atom = container.findChild(1056);
             if (atom != null) {
-                byte placeHolder = ((MAtom) atom).data[0];
+                int placeHolder = ((MAtom) atom).data[0];
                 
                 int iType;
                 switch (placeHolder) {
@@ -287,7 +287,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
                         PlaceholderUtil.findSlideShape(owner.getShowDoc().getShapes(slide), iType));
                 
                 data.phProp = placeholderProp;
-                shape.putAdditionalProperty(IShape.PLACEHOLDER_TYPE, iType);
+                shape.putAdditionalProperty(ShowAutoShape.PLACEHOLDER_TYPE, iType);
             } else if (slide != null && (!slide.isMaster() && !slide.isLayout())) {
                 // On ordinary slides, footer-type placeholders lose their placeholder property.
                 // Masters and layouts keep theirs.
@@ -331,7 +331,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
                         // Only the first PPT9 tag that carries tag data supplies bullet info;
                         // PPT10 tags are recognised but not used.
                         if (progBinaryType == 9) {
-                            binaryTagData = pbt.getTagData();
+                            binaryTagData = pbt.getBinaryTagData();
 
                             if (binaryTagData != null) {
                                 bulletInfo = (ExBulletInfoAtom) binaryTagData.findChild(4012);
@@ -343,7 +343,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
             }
 
             // bullet level 처리
-            shape.putAdditionalProperty(IShape.BULLET_INFO, bulletInfo);
+            shape.putAdditionalProperty(ShowAutoShape.EX_BULLET_INFO, bulletInfo);
 
             // 3009: RT_EXOBJREFATOM
             data.oleRef = (ExObjRefAtom) container.findChild(3009);
@@ -388,13 +388,13 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
             
             ShapeClientData sd = shape.getClientData();
             if (linkId != null) {
-                if (interact.getHeader().getVersion() == 0) {
+                if (interact.getHeader().getRecVer() == 0) {
                     ((ShowClientData) sd).setHlinkClickID(linkId);
                 } else {
                     ((ShowClientData) sd).setHlinkHoverID(linkId);
                 }
             } else if (info._hyperlinkType != 0xFF) {
-                if (interact.getHeader().getVersion() == 0) {
+                if (interact.getHeader().getRecVer() == 0) {
                     ((ShowClientData) sd).setHlinkClickID(-1);
                 } else {
                     ((ShowClientData) sd).setHlinkHoverID(-1);
@@ -405,14 +405,14 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
 
     @Override
     public final void convertTextbox(MRecord child, IShape shape) {
-        owner.getThemeBuilder().convertTextbox(child, shape);
+        owner.getThemeBuilder().convertTextRecord(child, shape);
     }
 
   	@Override
   	public final void convertExOpt(MsofbtExOPT opt, IShape shape) {
   		super.convertExOpt(opt, shape);
   		
-        if (BitUtil.getBitState(ExOptUtil.getProperties(opt), 10) == 1) {
+        if (BitUtil.getBitState(ApplicationListener.getShapeBooleans(opt), 10) == 1) {
             ((DefaultShape)shape).setOwnBooleanProperty(IShape.HIGH_VOLUME, true);
         }
   	}
@@ -424,7 +424,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
         // bounds are rebuilt from the original EMU rectangle, rotated 90 degrees, and then
         // expressed as a ratio of the child rectangle.
         if (ShapeTransforms.isDiagonalAngle(shape.getRotation())) {
-            Rectangle originalBounds = (Rectangle) shape.getAdditionalProperty(IShape.ORIGINAL_BOUNDS);
+            Rectangle originalBounds = (Rectangle) shape.getAdditionalProperty(ShowAutoShape.ORIGINAL_BOUNDS);
             if (originalBounds != null) {
                 RatioBounds rBounds =
                     ShapeUtil.toRatioBounds(containerBounds, new Rectangle(

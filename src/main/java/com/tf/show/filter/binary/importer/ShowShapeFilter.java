@@ -101,14 +101,14 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
      * {@inheritDoc}
      */
     @Override
-    protected final void convertShape(MContainer shapeContRecord, IShape shape) {
+    public final void convertShape(MContainer shapeContRecord, IShape shape) {
         super.convertShape(shapeContRecord, shape);
         // 61450: MsofbtSp
-        if (!((MsofbtSp) shapeContRecord.findChild(61450)).isShapeFlagSet()) {
+        if (!((MsofbtSp) shapeContRecord.findChild(61450)).hasAnyFlagMask()) {
             return;
         }
         
-        if (shape.isAdditionalPropertyDefined(IShape.ANCHOR_RECT)) {
+        if (shape.isAdditionalPropertyDefined(ShowAutoShape.ANCHOR_RECT)) {
             Rectangle rect = ((RectangularBounds)shape.getBounds()).getRectangleCopy();
 
             // a diagonal rotation stores the rectangle turned by 90 degrees
@@ -119,8 +119,8 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
         }
         
         // The marker is removed here so it never outlives the conversion.
-        if (shape.isAdditionalPropertyDefined(IShape.CONVERT_MARKER)) {
-            shape.removeAdditionalProperty(IShape.CONVERT_MARKER);
+        if (shape.isAdditionalPropertyDefined(ShowAutoShape.CONVERT_MARKER)) {
+            shape.removeAdditionalProperty(ShowAutoShape.CONVERT_MARKER);
         }
     }
 
@@ -171,8 +171,8 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
             boolean hasShadow = ownHolder.getOuterShadowFormat().getBooleanProperty(OuterShadowFormat.ROTATE_WITH_SHAPE)
                     && !ShapeTypeUtil.hasEffects(ownHolder);
             
-            if (ownHolder.isAdditionalPropertyDefined(IShape.HOLDER_MARKER) &&
-                    (ownHolder.isDefined(IShape.HOLDER_FORMAT) || hasShadow)) {
+            if (ownHolder.isAdditionalPropertyDefined(ShowAutoShape.HOLDER_MARKER) &&
+                    (ownHolder.isDefined(ShowAutoShape.HOLDER_FORMAT) || hasShadow)) {
                 // The holder inherits the group's ID and merges the group's client data, taking
                 // only the hyperlink IDs that are set and not -1, and non-null references.
                 ownHolder.setShapeID(group.getShapeID());
@@ -196,7 +196,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
                     }
                     ownHolder.setClientData(oldData);
                 }
-                ownHolder.removeAdditionalProperty(IShape.HOLDER_MARKER);
+                ownHolder.removeAdditionalProperty(ShowAutoShape.HOLDER_MARKER);
             } else {
                 // When the holder is dropped, only its user drawn flag is kept on the group.
                 if (ownHolder.isDefined(IShape.USER_DRAWN)) {
@@ -211,14 +211,14 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
             ShapeBounds rect = group.getBounds();
             ownHolder.setBounds(rect);
             if (rect instanceof GroupBounds) {
-                ownHolder.putAdditionalProperty(IShape.ANCHOR_RECT, ((GroupBounds) rect).toRectangle(group));
+                ownHolder.putAdditionalProperty(ShowAutoShape.ANCHOR_RECT, ((GroupBounds) rect).getBounds(group));
             }
             retShape = ownHolder;
         } else {
             retShape = group;
         }
         
-        if (retShape instanceof GroupShape && retShape.isAdditionalPropertyDefined(IShape.ANCHOR_RECT)) {
+        if (retShape instanceof GroupShape && retShape.isAdditionalPropertyDefined(ShowAutoShape.ANCHOR_RECT)) {
             Rectangle rect = ((RectangularBounds)retShape.getBounds()).getRectangleCopy();
 
             // a diagonal rotation stores the rectangle turned by 90 degrees
@@ -245,7 +245,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
             FloatRectangularBounds rect;
             // Children without an anchor rectangle get the group rectangle rounded and then
             // converted from EMU to twips; those with one use the group rectangle as is.
-            if (shape == null || !shape.isAdditionalPropertyDefined(IShape.ANCHOR_RECT)) {
+            if (shape == null || !shape.isAdditionalPropertyDefined(ShowAutoShape.ANCHOR_RECT)) {
                 FloatRectangularBounds r1 = (FloatRectangularBounds)groupRect;
                 rect = new FloatRectangularBounds();
                 Rectangle r2 = new Rectangle();
@@ -253,10 +253,10 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
                 r2.y = UnitConverter.roundUnits(r1.getY());
                 r2.width = UnitConverter.roundUnits(r1.getWidth());
                 r2.height = UnitConverter.roundUnits(r1.getHeight());
-                rect.setX(CSS2UnitValue.toTwips(Double.toString(r2.x), CSS2UnitValue.Unit.emu));
-                rect.setY(CSS2UnitValue.toTwips(Double.toString(r2.y), CSS2UnitValue.Unit.emu));
-                rect.setWidth(CSS2UnitValue.toTwips(Double.toString(r2.width), CSS2UnitValue.Unit.emu));
-                rect.setHeight(CSS2UnitValue.toTwips(Double.toString(r2.height), CSS2UnitValue.Unit.emu));
+                rect.setX2(CSS2UnitValue.toTwips(Double.toString(r2.x), CSS2UnitValue.Unit.emu));
+                rect.setY2(CSS2UnitValue.toTwips(Double.toString(r2.y), CSS2UnitValue.Unit.emu));
+                rect.setWidth2(CSS2UnitValue.toTwips(Double.toString(r2.width), CSS2UnitValue.Unit.emu));
+                rect.setHeight2(CSS2UnitValue.toTwips(Double.toString(r2.height), CSS2UnitValue.Unit.emu));
             } else {
                 rect = (FloatRectangularBounds)groupRect;
             }
@@ -320,7 +320,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
                         (opt != null) && 
                         (opt.getPropertyValue(927L) != -1L) && 
                         (opt.getPropertyValue(928L) != -1L)) {
-                    MsoIntegerArray row = (MsoIntegerArray)opt.getProperty(928);
+                    MsoIntegerArray row = (MsoIntegerArray)opt.getComplexValue(928);
                     HashSet<Integer> xSet = new HashSet<Integer>();
                     converter.collectGridLines((MContainer)children[i], xSet, null);
                     // Only treated as a table when the row property has exactly one entry per gap
@@ -335,7 +335,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
                     shape = convertTable(tableCont, shapeContainer);
                     gshp = (MContainer) tableCont.getChildren()[0];
                     opt = (MsofbtOPT) gshp.findChild(61730);
-                    Object obj = opt.getProperty(937);
+                    Object obj = opt.getComplexValue(937);
                     // Property 937 as a byte array holds a zipped description that refines the
                     // table built from the records.
                     boolean bBinaryStream = obj != null && obj instanceof byte[];
@@ -343,7 +343,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
                     if (bBinaryStream) {
                         MContainer tableDrawingCont = (MContainer)tableCont.getChildren()[0];
                         MsofbtOPT tableOpt = (MsofbtOPT)tableDrawingCont.findChild(61730);
-                        readTableXml((ShowTableShape)shape, (byte[])tableOpt.getProperty(937));
+                        readTableXml((ShowTableShape)shape, (byte[])tableOpt.getComplexValue(937));
                     }
                 } else {
                     shape = convertGroup((MContainer) children[i], shapeContainer);
@@ -366,7 +366,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
      * {@inheritDoc}
      */
     @Override
-    protected final void convertSingleShape(MContainer shepContRecord, ShapeContainer shapeContainer) {
+    public final void convertSingleShape(MContainer shepContRecord, ShapeContainer shapeContainer) {
         MsofbtOPT mas = (MsofbtOPT) shepContRecord.findChild(61451);
         MsofbtSp sp = (MsofbtSp) shepContRecord.findChild(61450);
         if (mas == null || sp == null) {
@@ -380,7 +380,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
         if (as.getFillFormat().getGradient() != null && as.getFillFormat().getGradient().path == 0) {
             as.setShadeToTitle(true);
         }
-        shapeContainer.add(as);
+        shapeContainer.getChildContainer().add(as);
     }
 
     /**
@@ -446,7 +446,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
                 if (shpRecords[i] instanceof MsofbtExOPT) {
                     opt = (MsofbtExOPT) shpRecords[i];
                     converter.convertExOpt((MsofbtExOPT) shpRecords[i], shape);
-                    MsoIntegerArray intArray = (MsoIntegerArray)opt.getProperty(928);
+                    MsoIntegerArray intArray = (MsoIntegerArray)opt.getComplexValue(928);
                     if (intArray != null) {
                         rowArray = new Integer[intArray.size()];
                         for (int j = 0; j < intArray.size(); j++) {
@@ -759,7 +759,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
     }
     
     private static void setTableBorder(ShowTableShape targetShape, Point point, Dimension dim, IShape srcShape) {
-        Rectangle src = ((GroupBounds)srcShape.getBounds()).toRectangle(srcShape);
+        Rectangle src = ((GroupBounds)srcShape.getBounds()).getBounds(srcShape);
 
         // A line counts as diagonal only when both sides are at least 3; otherwise a height of 3
         // or less marks it horizontal and anything else vertical.

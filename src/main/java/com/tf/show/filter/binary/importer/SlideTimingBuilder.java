@@ -290,7 +290,7 @@ public final class SlideTimingBuilder {
                                         
                                         // A value of 1 sets animate background; any other value
                                         // clears auto update of the animation background instead.
-                                        if (brBuildParagraphAttributes._c.getValue().byteValue() == 1) {
+                                        if (brBuildParagraphAttributes.buildFlag.getValue().byteValue() == 1) {
                                             buildParagraph.setAnimateBackground(true);
                                         } else {
                                             buildParagraph.setAutoUpdateAnimationBackground(false);
@@ -538,7 +538,7 @@ public final class SlideTimingBuilder {
                 // audio
                 if (shapeTarget.refType.getValue() == 0x2) {
                     Long audioId = shapeTarget.shapeID.getValue();
-                    SoundFile file = mediaMap.get(audioId.intValue());
+                    SoundFile file = (SoundFile) mediaMap.get(audioId.intValue());
                     CTEmbeddedWAVAudioFile target = new CTEmbeddedWAVAudioFile("sndTgt");
                     
                     tgtEl.setSoundTarget(target);
@@ -671,7 +671,7 @@ public final class SlideTimingBuilder {
                             CTTLTimeAnimateValue timeAnimateValue = new CTTLTimeAnimateValue("tav");
                             
                             // The stored time is multiplied by 100, so 5 becomes 500.
-                            timeAnimateValue.setTime(brTimeAnimateValue.time.getValue() * 100);
+                            timeAnimateValue.setTime(AnimPercentage.valueOf((int) (brTimeAnimateValue.time.getValue() * 100)));
     
                             // consume the records following this value up to the next value
                             for (ii++; ii < timeAnimateValueListRecords.size();) {
@@ -815,7 +815,7 @@ public final class SlideTimingBuilder {
                 
                 // The transition is read only when bit 0 is set, and the progress only when bit 2
                 // is set.
-                if (AnimVariantConverter.isFlagSet(brAnimateEffectBehaviorAttributes._a.getValue(), 0)) {
+                if (AnimVariantConverter.isFlagSet(brAnimateEffectBehaviorAttributes.effectValue.getValue(), 0)) {
                     switch (brAnimateEffectBehaviorAttributes.transition.getValue()) {
                         case 0:
                             effectBehavior.setTransition(STTLAnimateEffectTransition.IN);
@@ -829,7 +829,7 @@ public final class SlideTimingBuilder {
                     }
                 }
                 
-                if (AnimVariantConverter.isFlagSet(brAnimateEffectBehaviorAttributes._a.getValue(), 2)) {
+                if (AnimVariantConverter.isFlagSet(brAnimateEffectBehaviorAttributes.effectValue.getValue(), 2)) {
                     BRAnimVariant animVariant = brAnimateEffectBehavior.findChild(BRAnimVariant.class);
                     CTTLAnimVariant animateEffectProgress = AnimVariantConverter.convertAnimVariant(
                             animVariant, "progress");
@@ -945,15 +945,15 @@ public final class SlideTimingBuilder {
                 if (AnimVariantConverter.isFlagSet(flags, 0)) {
                     // Rotation values are multiplied by 60000, so a "by" of 90 gives 5400000. Flag
                     // bits 0, 1 and 2 select by, from and to.
-                    rotationBehavior.setBy(brAnimateRotationBehaviorAttributes.by.getValue() * 60000);
+                    rotationBehavior.setBy(Math.round(brAnimateRotationBehaviorAttributes.by.getValue() * 60000));
                 }
                 
                 if (AnimVariantConverter.isFlagSet(flags, 1)) {
-                    rotationBehavior.setFrom(brAnimateRotationBehaviorAttributes.from.getValue() * 60000);
+                    rotationBehavior.setFrom(Math.round(brAnimateRotationBehaviorAttributes.from.getValue() * 60000));
                 }
                 
                 if (AnimVariantConverter.isFlagSet(flags, 2)) {
-                    rotationBehavior.setTo(brAnimateRotationBehaviorAttributes.to.getValue() * 60000);
+                    rotationBehavior.setTo(Math.round(brAnimateRotationBehaviorAttributes.to.getValue() * 60000));
                 }
                 
                 flags.intValue();
@@ -978,13 +978,13 @@ public final class SlideTimingBuilder {
                 BRCommandBehaviorAttributes brCommandBehaviorAttributes = 
                     brCommandBehavior.findChild(BRCommandBehaviorAttributes.class);
 
-                brCommandBehaviorAttributes.propertiesUsed.isSet(0);
+                brCommandBehaviorAttributes.propertiesUsed.getFlag(0);
                 // The command type is read only when bit 1 of the used properties is set; unlisted
                 // values leave it unset.
-                if (brCommandBehaviorAttributes.propertiesUsed.isSet(1)) {
+                if (brCommandBehaviorAttributes.propertiesUsed.getFlag(1)) {
                     STTLCommandType commandType = null;
                     
-                    switch (brCommandBehaviorAttributes.commandType.value) {
+                    switch (brCommandBehaviorAttributes.commandType.value.intValue()) {
                         case 0x0:
                             commandType = STTLCommandType.EVENT;
                             break;
@@ -1061,7 +1061,7 @@ public final class SlideTimingBuilder {
                 if (AnimVariantConverter.isFlagSet(flags, 3)) {
                     // Zoom content is written as false only when flag bit 3 is set and the value
                     // is 1; otherwise it is left unset.
-                    if (brAnimateScaleBehaviorAttributes._e.getValue() == 1)
+                    if (brAnimateScaleBehaviorAttributes.scaleOption.getValue() == 1)
                         scaleBehavior.setZoomContent(false);
                 }
                 
@@ -1108,9 +1108,9 @@ public final class SlideTimingBuilder {
                 from.findChild(BRCommonBehaviorDataAttributes.class);
 
         if (brCommonBehaviorDataAttributes != null) {
-            int _a = brCommonBehaviorDataAttributes._a.getValue();
+            int _a = brCommonBehaviorDataAttributes.data0.getValue();
             if (AnimVariantConverter.isFlagSet(_a, 0)) {
-                switch (brCommonBehaviorDataAttributes._b.getValue()) {
+                switch (brCommonBehaviorDataAttributes.data1.getValue()) {
                     case 0:
                         commonBehaviorData.setAdditive(STTLBehaviorAdditiveType.BASE);
                         break;
@@ -1130,7 +1130,7 @@ public final class SlideTimingBuilder {
             }
             
             if (AnimVariantConverter.isFlagSet(_a, 1)) {
-                switch (brCommonBehaviorDataAttributes._c.getValue()) {
+                switch (brCommonBehaviorDataAttributes.data2.getValue()) {
                     case 0: 
                         commonBehaviorData.setAccumulate(STTLBehaviorAccumulateType.NONE);
                         break;
@@ -1141,7 +1141,7 @@ public final class SlideTimingBuilder {
             }
             
             if (AnimVariantConverter.isFlagSet(_a, 3)) {
-                switch (brCommonBehaviorDataAttributes._d.getValue()) {
+                switch (brCommonBehaviorDataAttributes.data3.getValue()) {
                     case 0:
                         commonBehaviorData.setTransformType(STTLBehaviorTransformType.POINT);
                         break;
@@ -1191,7 +1191,7 @@ public final class SlideTimingBuilder {
                                     break;
                                 }
                                 if (candidate instanceof ShapeContainer) {
-                                    shape = ((ShapeContainer) candidate).findShape(id);
+                                    shape = ((ShapeContainer) candidate).findShapeById(id);
                                     if (shape != null) {
                                         break;
                                     }
@@ -1310,14 +1310,14 @@ public final class SlideTimingBuilder {
         for (BRIterateData iterate : iterates) {
             CTTLIterateData iterateData = new CTTLIterateData("iterate");
             
-            if (AnimVariantConverter.isFlagSet(iterate._e.getValue(), 0)) {
+            if (AnimVariantConverter.isFlagSet(iterate.data2.getValue(), 0)) {
                 // Backwards is set only when flag bit 0 is set and the value is 0.
-                if (iterate._c.getValue() == 0) {
+                if (iterate.data0.getValue() == 0) {
                     iterateData.setBackwards(true);
                 }
             }
             
-            if (AnimVariantConverter.isFlagSet(iterate._e.getValue(), 1)) {
+            if (AnimVariantConverter.isFlagSet(iterate.data2.getValue(), 1)) {
                 switch (iterate.type.getValue()) {
                     case 0:
                         iterateData.setIterateType(STIterateType.ELEMENT);
@@ -1332,14 +1332,14 @@ public final class SlideTimingBuilder {
             }
             
             Float interval = null;
-            if (AnimVariantConverter.isFlagSet(iterate._e.getValue(), 2)) {
+            if (AnimVariantConverter.isFlagSet(iterate.data2.getValue(), 2)) {
                 interval = iterate.interval.getValue();
             }
             
             
-            if (AnimVariantConverter.isFlagSet(iterate._e.getValue(), 3) && interval != null) {
+            if (AnimVariantConverter.isFlagSet(iterate.data2.getValue(), 3) && interval != null) {
                 
-                if (iterate._d.getValue() == 0) {
+                if (iterate.data1.getValue() == 0) {
                     CTTLIterateIntervalTime tmAbs = new CTTLIterateIntervalTime("tmAbs");
                     // An absolute interval is in seconds and scaled to a long by 1000, so 0.5
                     // becomes 500. A percentage interval is divided by 100. The interval is used
@@ -1347,7 +1347,7 @@ public final class SlideTimingBuilder {
                     tmAbs.setTime(AnimTime.valueOf((long) (interval * 1000)));
                     
                     iterateData.setTimeAbsolute(tmAbs);
-                } else if (iterate._d.getValue() == 1) {
+                } else if (iterate.data1.getValue() == 1) {
                     CTTLIterateIntervalPercentage tmPct = new CTTLIterateIntervalPercentage("tmPct");
                     tmPct.setValue(AnimPercentage.valueOf(interval / 100f));
                     

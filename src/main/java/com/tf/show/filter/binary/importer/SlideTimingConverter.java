@@ -2,6 +2,7 @@ package com.tf.show.filter.binary.importer;
 
 import com.tf.base.TFLog;
 import com.tf.drawing.IShape;
+import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTiming;
 import com.tf.show.doc.anim.AnimTime;
@@ -72,10 +73,10 @@ public final class SlideTimingConverter {
 	 * records stay on the shapes.
 	 */
 	private CTTimeNodeList buildTimeNodeList() {
-		com.tf.drawing.ShapeList localShapeList = this.slide.getShapeList();
+		com.tf.drawing.ShapeRange localShapeList = this.slide.getShapeList();
 		for (int i = 0; i < localShapeList.getShapeCount(); i++) {
 			IShape localIShape = localShapeList.getShape(i);
-			AnimationInfoAtom localAnimationInfoAtom = (AnimationInfoAtom) localIShape.getAdditionalProperty(IShape.ANIMATION_INFO_ATOM);
+			AnimationInfoAtom localAnimationInfoAtom = (AnimationInfoAtom) localIShape.getAdditionalProperty(ShowAutoShape.ANIMATION_INFO_ATOM);
 			// A shape is animated only if it has an AnimationInfoAtom with a non-zero m_flyMethod
 			// and a non-zero m_buildType. Every other shape is left out of shapesByOrder.
 			if ((localAnimationInfoAtom != null) && (localAnimationInfoAtom.m_flyMethod != 0)) {
@@ -140,13 +141,13 @@ public final class SlideTimingConverter {
 			// atom was present when the loop above ran.
 			if (localIShape == null)
 				continue;
-			AnimationInfoAtom localAnimationInfoAtom = (AnimationInfoAtom) localIShape.getAdditionalProperty(IShape.ANIMATION_INFO_ATOM);
+			AnimationInfoAtom localAnimationInfoAtom = (AnimationInfoAtom) localIShape.getAdditionalProperty(ShowAutoShape.ANIMATION_INFO_ATOM);
 			if (localAnimationInfoAtom == null)
 				continue;
 			// localInteger2 - 1 is the current key, so these flags belong to the shape being
 			// converted.
 			AnimationInfoAtom localAnimationInfoAtom2 = (AnimationInfoAtom) this.shapesByOrder.get(Integer.valueOf(localInteger2.intValue() - 1))
-					.getAdditionalProperty(IShape.ANIMATION_INFO_ATOM);
+					.getAdditionalProperty(ShowAutoShape.ANIMATION_INFO_ATOM);
 			// Long.toBinaryString drops leading zeros and writes the high bit first. Reversing the
 			// string makes charAt(i) equal to bit i. For example, flags 4 gives "100", which
 			// reverses to "001", so charAt(2) is '1'.
@@ -163,7 +164,7 @@ public final class SlideTimingConverter {
 				if (localIShape2 == null)
 					l2 = 17412L;
 				else
-					l2 = ((AnimationInfoAtom) localIShape2.getAdditionalProperty(IShape.ANIMATION_INFO_ATOM)).m_flags;
+					l2 = ((AnimationInfoAtom) localIShape2.getAdditionalProperty(ShowAutoShape.ANIMATION_INFO_ATOM)).m_flags;
 				String str3 = new StringBuffer(Long.toBinaryString(l2)).reverse().toString();
 				// With-effect requires bit 10 to be present and clear. Any value below 1024 gives
 				// a string shorter than 11 characters and is classed as after-effect, not
@@ -1017,11 +1018,11 @@ public final class SlideTimingConverter {
 		localCTTLTimeNodeParallel1.appendChildNode(localCTTLCommonTimeNodeData1);
 		localCTTimeNodeList1.appendChildNode(localCTTLTimeNodeParallel1);
 		// drop the animation info from every shape of the slide
-		com.tf.drawing.ShapeList localShapeList2 = this.slide.getShapeList();
+		com.tf.drawing.ShapeRange localShapeList2 = this.slide.getShapeList();
 		for (int j = 0; j < localShapeList2.getShapeCount(); j++) {
 			IShape localIShape = localShapeList2.getShape(j);
-			if (localIShape.isAdditionalPropertyDefined(IShape.ANIMATION_INFO_ATOM)) {
-				localIShape.removeAdditionalProperty(IShape.ANIMATION_INFO_ATOM);
+			if (localIShape.isAdditionalPropertyDefined(ShowAutoShape.ANIMATION_INFO_ATOM)) {
+				localIShape.removeAdditionalProperty(ShowAutoShape.ANIMATION_INFO_ATOM);
 			}
 		}
 		return localCTTimeNodeList1;

@@ -92,8 +92,8 @@ public final class TextShapeConverter {
 
             // shape에 설정된 bullet 정보를 가져온다.
             ExBulletInfoAtom exBullet = null;
-            if (shape != null && shape.isAdditionalPropertyDefined(IShape.EX_BULLET_INFO)) {
-                exBullet = (ExBulletInfoAtom)shape.getAdditionalProperty(IShape.EX_BULLET_INFO);
+            if (shape != null && shape.isAdditionalPropertyDefined(ShowAutoShape.EX_BULLET_INFO)) {
+                exBullet = (ExBulletInfoAtom)shape.getAdditionalProperty(ShowAutoShape.EX_BULLET_INFO);
             }
             
             boolean defaultAutoNumbered = exBullet != null || exBulletApplied;
@@ -125,7 +125,7 @@ public final class TextShapeConverter {
                         int maskData = ByteUtils.readWord(runs, bytePointer);
                         bytePointer += 2;
 
-                        TextStyleDecoder.applyCharacterFlags(defAttrs, mask, maskData);
+                        TextStyleDecoder.applyBulletFlags(defAttrs, mask, maskData);
                     }
 
                     if ((mask & 0x80) == 0x80) {
@@ -242,7 +242,7 @@ public final class TextShapeConverter {
             TextStyleDecoder.applyCharacterRuns(text, runs, doc, defaultAutoNumbered);
 
             if (exBullet != null) {
-                TextStyleDecoder.applyBulletInfo(doc, exBullet, showContext.getDocument().getBulletData(), showDoc);
+                TextStyleDecoder.applyBulletInfo(doc, exBullet, showContext.getDocument().getImageBulletCollection(), showDoc);
             }
         }
 
@@ -530,7 +530,7 @@ public final class TextShapeConverter {
                         ShowTextUtils.applyAttributes(dstAttrs, textAttrs);
                         ShowTextUtils.applyAttributes(dstAttrs, defaultStyle);
                         
-                        dstAttrs.setFlags(21);
+                        dstAttrs.removeAttribute(21);
                     }
                 }
                 reusedOutline = keepOnlyTextStyle;
@@ -599,7 +599,7 @@ public final class TextShapeConverter {
             } else if (id == 4090) {
                 // Header Footer 위치 정보를 shape에 저장한다.
                 if (aShape != null) {
-                    aShape.putAdditionalProperty(IShape.HEADER_FOOTER_POSITION, ((HeaderFooterMCAtom) rs[i]).position);
+                    aShape.putAdditionalProperty(ShowAutoShape.HEADER_FOOTER_POSITION, ((HeaderFooterMCAtom) rs[i]).position);
                 }
             } else if (id == 4087) {
                 //user date time type

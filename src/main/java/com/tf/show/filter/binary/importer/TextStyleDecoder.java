@@ -13,7 +13,7 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.binaryrecord.ExBulletInfoAtom;
 import com.tf.show.doc.text.AttributeSetCache;
 import com.tf.show.doc.text.DefaultStyledDocument;
-import com.tf.show.doc.text.MasterTxStyle;
+import com.tf.show.doc.text.TextAttributeListener;
 import com.tf.show.doc.text.MutableAttributeSet;
 import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TabSet;
@@ -123,7 +123,7 @@ public final class TextStyleDecoder {
             int index = 0;
             int paragraphCount = 0;
 
-            int flowType = TextUtils2.getFlowType(txType);
+            int flowType = TextUtils2.toFlowCategory(txType);
 
             while (offset < textLength) {
 
@@ -140,14 +140,14 @@ public final class TextStyleDecoder {
                     paragraphLevel = 4;
                 }
 
-                MasterTxStyle tts = ShapeStyles.resolveMaster(slideDoc, shape.getContainer())
+                TextAttributeListener tts = ShapeStyles.resolveMaster(slideDoc, shape.getContainer())
                         .getMasterTextStyle(flowType, paragraphLevel);
 
                 index += 2;
 
                 int start = offset - paragraphCount;
 
-                txDoc.getParagraphElement_2(start).removeAttributeKey(paragraphLevel);
+                txDoc.getParagraphElement(start).removeAttributeKey(paragraphLevel);
 
                 TextElement rootElement = txDoc.getDefaultRootElement_2();
 
@@ -397,8 +397,8 @@ public final class TextStyleDecoder {
 
                 if ((paragraphLevel0 & 0x10000) == 0x10000) {
 
-                    int fontIndex = ByteUtils
-                            .readShort(characterRuns, index + 4);
+                    int fontIndex = (short) ByteUtils
+                            .readWord(characterRuns, index + 4);
                     TextAttributes.setFontIndexLatin(workingStyle,
                             fontIndex);
 
@@ -407,8 +407,8 @@ public final class TextStyleDecoder {
 
                 if ((paragraphLevel0 & 0x200000) == 0x200000) {
 
-                    int fontIndex = ByteUtils
-                            .readShort(characterRuns, index + 4);
+                    int fontIndex = (short) ByteUtils
+                            .readWord(characterRuns, index + 4);
                     TextAttributes.setFontIndexAsia(workingStyle,
                             fontIndex);
 
@@ -417,8 +417,8 @@ public final class TextStyleDecoder {
 
                 if ((paragraphLevel0 & 0x400000) == 0x400000) {
 
-                    int fontIndex = ByteUtils
-                            .readShort(characterRuns, index + 4);
+                    int fontIndex = (short) ByteUtils
+                            .readWord(characterRuns, index + 4);
                     TextAttributes.setFontIndexLatin(workingStyle,
                             fontIndex);
 
@@ -427,8 +427,8 @@ public final class TextStyleDecoder {
 
                 if ((paragraphLevel0 & 0x800000) == 0x800000) {
 
-                    int fontIndex = ByteUtils
-                            .readShort(characterRuns, index + 4);
+                    int fontIndex = (short) ByteUtils
+                            .readWord(characterRuns, index + 4);
                     TextAttributes.setFontIndexSymbol(workingStyle,
                             fontIndex);
 
@@ -549,7 +549,7 @@ public final class TextStyleDecoder {
                         ImageDataStore imageDataStore = slideDoc.getTempImageStorageHandler();
                         int winType = ByteUtils
                                 .mapLegacyType(blipData.winType);
-                        imageDataStore.addImage(
+                        imageDataStore.putPicture(
                                 blipIndex + 1, winType,
                                 blipData._blip.getBinary(), 1);
                         TextAttributes.setBulletImageOn(bulletStyle, true);

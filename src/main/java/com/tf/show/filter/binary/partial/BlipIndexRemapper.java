@@ -248,7 +248,7 @@ public final class BlipIndexRemapper extends DocumentRecordConverter {
 				IoUtil.closeQuietly((Closeable) in);
             }
 			if (blip != null) {
-	            blipIndex = store.addPicture(new TFPicture(bse.getBlipType(), blip.getImageData()));
+	            blipIndex = store.addPicture(new TFPicture(blip.getImageData(), blip.getBlipType()));
 			}
         } catch (final Exception e) {
 	        // Failures are logged and the method returns 0, so that shape ends up with no blip.

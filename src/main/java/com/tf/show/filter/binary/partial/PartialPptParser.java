@@ -65,14 +65,14 @@ public final class PartialPptParser extends BinaryShowImporter implements Loadab
     }
 
 	@Override
-    protected DocumentRecordConverter createStyleHandler() {
+    public DocumentRecordConverter createStyleHandler() {
         // The style handler is swapped for the blip remapper, which fixes picture indices while
         // converting.
         return new BlipIndexRemapper(this);
     }
 
 	@Override
-	public boolean importItem(int type, int index) {
+	public boolean load(int type, int index) {
 		boolean success = false;
 		switch(type){
 		case 1:
@@ -160,21 +160,21 @@ public final class PartialPptParser extends BinaryShowImporter implements Loadab
 	}
 
 	@Override
-	protected Master createMaster() {
+	public Master createMaster() {
 		Master master = new Master(doc);
 		master.empty = true;
 		return master;
 	}
 
 	@Override
-	protected Layout createLayout() {
+	public Layout createLayout() {
 		Layout layout = new Layout(doc);
 		layout.empty = true;
 		return layout;
 	}
 
 	@Override
-	protected Slide createSlide(int slideId) {
+	public Slide createSlide(int slideId) {
         Slide slide = new Slide(doc);
         slide.slideId = slideId;
         slide.empty = true;
@@ -207,9 +207,9 @@ public final class PartialPptParser extends BinaryShowImporter implements Loadab
             PartialPptParser.parseEmptyLayoutTimer.start();
         }
 		Master master = doc.getMasterOf(layout);
-        // isSlideUnimported returns true for a slide already filled in, so the master is imported
+        // isSlideImported returns true for a slide already filled in, so the master is imported
         // only while it is still empty.
-        if (!isSlideUnimported(master)){
+        if (!isSlideImported(master)){
             importMaster(master);
         }
 		int masterId = layout.linkInfo.masterId;
@@ -299,7 +299,7 @@ public final class PartialPptParser extends BinaryShowImporter implements Loadab
            // afterwards.
            while (hlinkIdIter.hasNext()) {
 				final Integer id = (Integer) hlinkIdIter.next();
-				final ExternalObject extObj = externalObjects.get(id);
+				final ExternalObject extObj = (ExternalObject) externalObjects.get(id);
 				if (!(extObj instanceof ExternalHyperlinkObject)) {
 					continue;
 				}
@@ -352,7 +352,7 @@ public final class PartialPptParser extends BinaryShowImporter implements Loadab
 	}
 
 	@Override
-	public boolean isSlideUnimported(Slide slide) {
+	public boolean isSlideImported(Slide slide) {
 		return !slide.empty;
 	}
 }

@@ -75,16 +75,16 @@ final class BlipFillHandler extends BaseDrawingHandler {
         }
         // inside p:bg
         else if (parentName.equals("bgPr")) {
-            drawingMLFilter.partHandler.showDoc.getBackground().setFillFormat(fillFormat);
+            saxHandler.importer.currentSlide.getBackground().setFillFormat(fillFormat);
         }
         // inside grpSpPr of p:grpSp or p:sp
         else if (parentName.equals("grpSpPr")) {
-            if (drawingMLFilter.partHandler.getGroupProperties() != null) {
-                drawingMLFilter.partHandler.getGroupProperties().fill = fillFormat;
+            if (saxHandler.importer.currentShapeContext() != null) {
+                saxHandler.importer.currentShapeContext().fillFormat = fillFormat;
                 blipFormat.remove(BlipFormat.blipIndex);
                 // The group blip is stored only when something other than the index remains.
                 if (!blipFormat.isEmpty()) {
-                    drawingMLFilter.partHandler.getGroupProperties().blip = blipFormat;
+                    saxHandler.importer.currentShapeContext().blipFormat = blipFormat;
                 }
             }
         } else if (parentName.equals("rPr") || parentName.equals("defRPr") || parentName.equals("endParaRPr")) {
@@ -94,13 +94,13 @@ final class BlipFillHandler extends BaseDrawingHandler {
         else if (parentName.equals("tcPr")) {
             // The current table element is cast without a check; tcPr expects cell properties and
             // tblPr table properties.
-            TableElement owner = drawingMLFilter.partHandler.tableState.getCurrentElement();
+            TableElement owner = saxHandler.importer.tableHandler.peekElement();
             TableFillContext tableFillContext = TableFillContext.blipFormatToFillContext(blipFormat);
             ((TableCellProperties)owner).setFillContext(tableFillContext);
         }
         // inside a:tblPr -> DrawingML
         else if (parentName.equals("tblPr")) {
-            TableElement owner = drawingMLFilter.partHandler.tableState.getCurrentElement();
+            TableElement owner = saxHandler.importer.tableHandler.peekElement();
             TableFillContext tableFillContext = TableFillContext.blipFormatToFillContext(blipFormat);
             ((TableProperties)owner).fillContext = tableFillContext;
         }

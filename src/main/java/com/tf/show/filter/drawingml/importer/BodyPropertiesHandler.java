@@ -93,7 +93,7 @@ final class BodyPropertiesHandler extends BaseDrawingHandler {
                     // under kerning.
                     textFormat.setIntProperty(TextFormat.lineSpacing, numberOfColumn.value);
 
-                    ItemSet itemSet = drawingMLFilter.partHandler.presProps.showDoc.getItemSet();
+                    ItemSet itemSet = saxHandler.importer.getShowDoc().getFrameworkContext();
                     // More than one column adds MULTI_COLUMN to the document item set once.
                     if (numberOfColumn.value > 1 && !itemSet.contains(ContextItem.MULTI_COLUMN)) {
                         itemSet.add(ContextItem.MULTI_COLUMN);
@@ -101,7 +101,7 @@ final class BodyPropertiesHandler extends BaseDrawingHandler {
                 }
                 // spcCol - Space between Columns of Text
                 else if ("spcCol".equals(localName)) {
-                    int intValue = DrawingMLSTPositiveCoordinate32.parse(value).value.value;
+                    int intValue = DrawingMLSTPositiveCoordinate32.parse(value).value.intValue();
                     textFormat.setIntProperty(TextFormat.kerning, intValue);
                 }
                 // fromWordArt
@@ -181,8 +181,8 @@ final class BodyPropertiesHandler extends BaseDrawingHandler {
     public final void endElement(String _name) {
         // Inside a group the text format is set as the shape's own property instead of through
         // setTextFormat.
-        if(drawingMLFilter.partHandler.inGroup){
-            ((DefaultShape) getShape()).setOwnObjectProperty(IShape.textFormat, getContext().textFormat);
+        if(!saxHandler.importer.shapeStack.isEmpty()){
+            ((DefaultShape) getShape()).setOwnObjectProperty(IShape.TEXT_FORMAT, getContext().textFormat);
         }else{
             getShape().setTextFormat(getContext().textFormat);
         }

@@ -17,7 +17,7 @@ final class ConnectionRefHandler extends BaseDrawingHandler {
 	@Override
 	public final void startElement(String uri, Attributes attr) {
 		
-		final ShapeContext shapeInfo = DrawingMLFilter.loader.shapeContext;
+		final ShapeContext shapeInfo = saxHandler.importer.shapeContext;
 		
 		if (uri.equals("stCxn")) {
 			if (attr.getValue("id") != null) {

@@ -30,7 +30,7 @@ final class EffectPropertiesHandler extends BaseDrawingHandler {
             // do nothing
         } else if(current.equals("grpSpPr")) {
             // similar to spPr
-            applyEffects(saxHandler.importContext.getGroupShape(), shapeProperties);
+            applyEffects(saxHandler.importer.getStackShape(), shapeProperties);
         } else if(current.equals("rPr") || current.equals("defRPr")) {
             // This assumes runAttributes has already been created by the run property handler.
             SimpleAttributeSet atts = this.shapeProperties().runAttributes;
@@ -48,7 +48,7 @@ final class EffectPropertiesHandler extends BaseDrawingHandler {
                 TextAttributes.setTextEffectReflection(atts, shapeProperties.reflection);
             }
         } else if(current.equals("tblPr")) {
-            applyEffects(saxHandler.importContext.tableBuilder.getTableShape(), shapeProperties);
+            applyEffects(saxHandler.importer.tableHandler.getTableShape(), shapeProperties);
         }
         
         // Always resets the effects, so effects from one element never carry over to the next,
@@ -68,35 +68,35 @@ final class EffectPropertiesHandler extends BaseDrawingHandler {
         OuterShadowFormat outfmt = shapeProperties.outerShadow;
         if(outfmt == null) {
             outfmt = new OuterShadowFormat();
-            outfmt.b(false);
+            outfmt.setRotateWithShape(false);
         }
         shape.setOuterShadowFormat(outfmt);
         
         InnerShadowFormat intfmt = shapeProperties.innerShadow;
         if(intfmt == null) {
             intfmt = new InnerShadowFormat();
-            intfmt.a(false);
+            intfmt.setBooleanProperty(InnerShadowFormat.ENABLED_KEY, false);
         }
         shape.setInnerShadowFormat(intfmt);
         
         GlowFormat glowfmt = shapeProperties.glow;
         if(glowfmt == null) {
             glowfmt = new GlowFormat();
-            glowfmt.a(false);
+            glowfmt.setBooleanProperty(GlowFormat.booleanKey, false);
         }
         shape.setGlowFormat(glowfmt);
         
         ReflectionFormat reflfmt = shapeProperties.reflection;
         if(reflfmt == null) {
             reflfmt = new ReflectionFormat();
-            reflfmt.b(false);
+            reflfmt.setSecondBooleanKey(false);
         }
         shape.setReflectionFormat(reflfmt);
         
         SoftEdgesFormat softEdgesfmt = shapeProperties.softEdges;
         if(softEdgesfmt == null) {
             softEdgesfmt = new SoftEdgesFormat();
-            softEdgesfmt.a(false);
+            softEdgesfmt.setBooleanProperty(SoftEdgesFormat.ENABLED_KEY, false);
         }
         shape.setSoftEdgesFormat(softEdgesfmt);
     }

@@ -104,7 +104,7 @@ final class EffectsHandler extends BaseDrawingHandler {
         }
         else if (tagString.equals("tblPr")) {
 
-            applyEffects(super.context.importer.tableContext.getTableShape(), state);
+            applyEffects(super.context.parseContext.tableShapeReader.getShape(), state);
         }
 
         // Effects are always cleared, even for bgPr, so they cannot leak into the next element.

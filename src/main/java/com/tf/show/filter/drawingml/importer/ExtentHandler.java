@@ -1,7 +1,7 @@
 package com.tf.show.filter.drawingml.importer;
 
 import com.tf.drawing.CoordinateSpace;
-import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
+import com.tf.drawing.openxml.vml.parse.CSS2UnitValue;
 
 import org.xml.sax.Attributes;
 
@@ -24,11 +24,11 @@ final class ExtentHandler extends BaseDrawingHandler {
             if (attributes.getValue("cx") != null) {
                 // The attribute must be an integer; a fractional or malformed value makes
                 // Long.parseLong throw NumberFormatException.
-                coordinateSpace.space.width = CSS2UnitValue.fromUnit(Double.toString(Long.parseLong(attributes.getValue("cx"))), CSS2UnitValue.Unit.EMU);
+                coordinateSpace.space.width = CSS2UnitValue.toTwips(Double.toString(Long.parseLong(attributes.getValue("cx"))), CSS2UnitValue.Unit.emu);
             }
             if (attributes.getValue("cy") != null) {
                 // Width and height are set independently; a missing cy keeps the previous height.
-                coordinateSpace.space.height = CSS2UnitValue.fromUnit(Double.toString(Long.parseLong(attributes.getValue("cy"))), CSS2UnitValue.Unit.EMU);
+                coordinateSpace.space.height = CSS2UnitValue.toTwips(Double.toString(Long.parseLong(attributes.getValue("cy"))), CSS2UnitValue.Unit.emu);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.tf.show.filter.drawingml.importer;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.LineFormat;
-import com.tf.drawing.openxml.drawingml.defaultImpl.PatternIndexUtil;
+import com.tf.drawing.openxml.drawingml.defaultImpl.PatternPresetConverter;
 import com.tf.show.doc.table.TableCellProperties;
 import com.tf.show.doc.table.TableProperties;
 import com.tf.show.doc.table.context.TableFillContext;
@@ -34,7 +34,7 @@ final class FillHandler extends BaseDrawingHandler {
 
         String value = attributes.getValue("prst");
         if (value != null) {
-            byte patternCode = PatternIndexUtil.getPatternIndex(value);
+            byte patternCode = PatternPresetConverter.getPatternIndex(value);
             ShowXmlHandler importer = (ShowXmlHandler) filter.importer;
             int imgIdx = importer.getImageIndexFromPatternIndex(patternCode);
             formatter.setIntKey2(imgIdx);

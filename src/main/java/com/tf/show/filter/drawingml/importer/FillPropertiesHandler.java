@@ -70,12 +70,12 @@ final class FillPropertiesHandler extends BaseDrawingHandler {
 
         } else if (parent.equals("tcPr")) {
             // Table Cell Properties
-            TableElement textArea = this.context.parseContext.tableContext.getCurrentElement();
+            TableElement textArea = this.context.parseContext.tableShapeReader.currentElement();
             TableFillContext fillCtx = TableFillContext.blipFormatToFillContext(prevBlipFormat);
             ((TableCellProperties) textArea).setFillContext(fillCtx);
 
         } else if (parent.equals("tblPr")) {
-            TableElement textArea = this.context.parseContext.tableContext.getCurrentElement();
+            TableElement textArea = this.context.parseContext.tableShapeReader.currentElement();
             TableFillContext fillCtx = TableFillContext.blipFormatToFillContext(prevBlipFormat);
             ((TableProperties) (Object) textArea).fillContext = fillCtx;
 

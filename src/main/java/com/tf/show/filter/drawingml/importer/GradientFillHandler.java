@@ -83,14 +83,14 @@ final class GradientFillHandler extends BaseDrawingHandler {
             fillFormat.setFilled(true);
             fillFormat.setIntKey1(10);
             fillFormat.setGradient(gradientProperty);
-            saxHandler.importContext.slide.getBackground().setFillFormat(fillFormat);
+            saxHandler.importer.currentSlide.getBackground().setFillFormat(fillFormat);
         } else if (current.equals("grpSpPr")) {
             FillFormat fillFormat = new FillFormat();
             fillFormat.setFilled(true);
             fillFormat.setIntKey1(10);
             fillFormat.setGradient(gradientProperty);
-            if (saxHandler.importContext.getGroupProperties() !=null) {
-                saxHandler.importContext.getGroupProperties().fillFormat = (fillFormat);
+            if (saxHandler.importer.currentShapeContext() !=null) {
+                saxHandler.importer.currentShapeContext().fillFormat = (fillFormat);
             }
         } else if (current.equals("rPr") || current.equals("defRPr") || current.equals("endParaRPr")) {
             FillFormat fillFormat = new FillFormat();
@@ -113,7 +113,7 @@ final class GradientFillHandler extends BaseDrawingHandler {
             
             // The casts assume that the current table element matches the parent: cell properties
             // for tcPr and table properties for tblPr.
-            TableElement element = saxHandler.importContext.tableBuilder.getCurrentTableElement();
+            TableElement element = saxHandler.importer.tableHandler.peekElement();
             TableFillContext context = TableFillContext.fillFormatToFillContext(fillFormat);
             ((TableCellProperties)element).setFillContext(context);
         } else if(current.equals("tblPr")) {
@@ -122,7 +122,7 @@ final class GradientFillHandler extends BaseDrawingHandler {
             fillFormat.setIntKey1(10);
             fillFormat.setGradient(gradientProperty);
             
-            TableElement element = saxHandler.importContext.tableBuilder.getCurrentTableElement();
+            TableElement element = saxHandler.importer.tableHandler.peekElement();
             TableFillContext context = TableFillContext.fillFormatToFillContext(fillFormat);
             ((TableProperties)element).fillContext = context;
         }

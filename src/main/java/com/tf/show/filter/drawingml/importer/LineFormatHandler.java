@@ -30,9 +30,9 @@ final class LineFormatHandler extends BaseDrawingHandler {
         } else if(qname.equals("rPr") || qname.equals("defRPr")) {
         	SimpleAttributeSet attrs = getState().runAttrs;
             // A null line format is passed as is when no 'ln' start set one.
-            TextAttributes.setLineFormat(attrs, lineFormat);
+            TextAttributes.setTextLineFormat(attrs, lineFormat);
         } else if(qname.equals("tcPr")) {
-        	TableCellProperties props = (TableCellProperties)context.parseContext.tableContext.getCurrentElement();
+        	TableCellProperties props = (TableCellProperties)context.parseContext.tableShapeReader.currentElement();
     		// For 'tcPr' the 'uri' argument names the border side, such as lnL.
     		TableBorder.TableBorderType type = TableBorder.TableBorderType.getBorderType(uri);
     		TableLineContext tableLine = TableLineContext.lineFormatToLineContext(lineFormat);
@@ -54,16 +54,16 @@ final class LineFormatHandler extends BaseDrawingHandler {
 
             if(value != null) {
                 if("w".equals(name))
-                    lineFormat.setWidth(DrawingMLSTLineWidth.parse(value).value.value.intValue() / 12700d);
+                    lineFormat.setLineWidth(DrawingMLSTLineWidth.parse(value).value.value.intValue() / 12700d);
                 
                 // Unknown 'cap' or 'cmpd' values leave the LineFormat defaults.
                 if("cap".equals(name)) {
                     if("flat".equals(value))
-                        lineFormat.setCapStyle(2);
+                        lineFormat.setCapType(2);
                     else if("rnd".equals(value))
-                        lineFormat.setCapStyle(0);
+                        lineFormat.setCapType(0);
                     else if("sq".equals(value))
-                        lineFormat.setCapStyle(1);
+                        lineFormat.setCapType(1);
                 }
                     
                 if("cmpd".equals(name)) {

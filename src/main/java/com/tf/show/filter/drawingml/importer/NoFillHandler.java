@@ -34,7 +34,7 @@ final class NoFillHandler extends BaseDrawingHandler {
         } else if (parentName.equals("bgPr")) {
             FillFormat fillFormat = new FillFormat();
             fillFormat.setFilled(false);
-            saxHandler.importer.currentSlide.getShowDoc().setFillFormat(fillFormat);
+            saxHandler.importer.currentSlide.getBackground().setFillFormat(fillFormat);
         } else if (parentName.equals("grpSpPr")) {
             FillFormat fillFormat = new FillFormat();
             fillFormat.setFilled(false);

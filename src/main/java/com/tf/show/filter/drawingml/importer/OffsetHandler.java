@@ -1,7 +1,7 @@
 package com.tf.show.filter.drawingml.importer;
 
 import com.tf.drawing.CoordinateSpace;
-import com.tf.drawing.openxml.vml.im.CSS2UnitValue;
+import com.tf.drawing.openxml.vml.parse.CSS2UnitValue;
 
 import org.xml.sax.Attributes;
 
@@ -29,10 +29,10 @@ final class OffsetHandler extends BaseDrawingHandler {
             if (attributes.getValue("x") != null) {
                 // Integer EMU text is parsed strictly; a non-integer value throws
                 // NumberFormatException.
-                x = CSS2UnitValue.fromUnit(Double.toString(Long.parseLong(attributes.getValue("x"))), CSS2UnitValue.Unit.EMU);
+                x = CSS2UnitValue.toTwips(Double.toString(Long.parseLong(attributes.getValue("x"))), CSS2UnitValue.Unit.emu);
             }
             if (attributes.getValue("y") != null) {
-                y = CSS2UnitValue.fromUnit(Double.toString(Long.parseLong(attributes.getValue("y"))), CSS2UnitValue.Unit.EMU);
+                y = CSS2UnitValue.toTwips(Double.toString(Long.parseLong(attributes.getValue("y"))), CSS2UnitValue.Unit.emu);
             }
             coordinateSpace.space.x = x;
             coordinateSpace.space.y = y;

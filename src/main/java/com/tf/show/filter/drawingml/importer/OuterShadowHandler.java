@@ -17,6 +17,13 @@ import org.xml.sax.Attributes;
  */
 final class OuterShadowHandler extends BaseDrawingHandler {
 
+    // The defaults of a:outerShdw's attributes (ECMA-376 CT_OuterShadowEffect): sx, sy 100%,
+    // kx, ky 0 degrees, dist 0, dir 0 degrees.
+    private static final Float DEFAULT_SCALE = Float.valueOf(1f);
+    private static final Double DEFAULT_SKEW = Double.valueOf(0d);
+    private static final Long DEFAULT_DISTANCE = Long.valueOf(0L);
+    private static final Double DEFAULT_DIRECTION = Double.valueOf(0d);
+
     public OuterShadowHandler(ShapeSaxHandler handler) {
         super(handler, new String[0]);
     }
@@ -108,7 +115,7 @@ final class OuterShadowHandler extends BaseDrawingHandler {
             showOuterShadowFormat.setDistance(dist);
         }
         if (outerShadowEffect.dir != null) {
-            dir = outerShadowEffect.dir.value.toDegrees();
+            dir = (double) outerShadowEffect.dir.value.toDegrees();
             showOuterShadowFormat.setDirection(dir);
         }
         

@@ -1,7 +1,7 @@
 package com.tf.show.filter.drawingml.importer;
 
 import com.tf.drawing.color.operations.RgbColor;
-import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLColorConverter;
+import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingColorResolver;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTScRgbColor;
 import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
@@ -39,8 +39,8 @@ final class ScRgbColorHandler extends BaseDrawingHandler
         // The percentage channels go through FillPropertyUtils and the DrawingML converter before
         // the packed RGB is taken, so the stored value is an int color rather than raw
         // percentages.
-        RgbColor color = DrawingMLColorConverter.convert(FillPropertyUtils.toRgbColor(colorInfo));
-        DrawingMLMSOColor drawingMLMSOColor = new DrawingMLMSOColor(color.getRGB());
+        RgbColor color = DrawingColorResolver.resolve(FillPropertyUtils.toRgbColor(colorInfo));
+        DrawingMLMSOColor drawingMLMSOColor = new DrawingMLMSOColor(color.toColor().getRGB());
         ShapeProperties properties = getShapeProperties();
         String conName = getContainerName();
         // Same duotone rule as the other color handlers: a second color inside duotone goes to

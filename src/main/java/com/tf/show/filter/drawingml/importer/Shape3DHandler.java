@@ -39,7 +39,7 @@ final class Shape3DHandler extends BaseDrawingHandler {
             }
             // This requires shape3D to be set before sp3d ends.
             shape3DFormat.setObjectProperty(
-                    Shape3DFormat.EXTENSION_URIS, list);
+                    Shape3DFormat.shape3dObjectKeyFour, list);
             shapeProperties().extensionList = null;
         }
     }

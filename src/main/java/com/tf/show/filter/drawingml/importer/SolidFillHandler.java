@@ -49,7 +49,7 @@ final class SolidFillHandler
             if (alpha != 255) {
                 format.setDoubleKey1(alpha / 255.0);
             }
-            saxHandler.xmlHandler.slide.getBackground().setFillFormat(format);
+            saxHandler.importer.currentSlide.getBackground().setFillFormat(format);
 
         } else if (conName.equals("grpSpPr")) {
             FillFormat format = new FillFormat();
@@ -58,8 +58,8 @@ final class SolidFillHandler
             if (alpha != 255) {
                 format.setDoubleKey1(alpha / 255.0);
             }
-            if (saxHandler.xmlHandler.currentShapeContext() != null) {
-                saxHandler.xmlHandler.currentShapeContext().fillFormat = format;
+            if (saxHandler.importer.currentShapeContext() != null) {
+                saxHandler.importer.currentShapeContext().fillFormat = format;
             }
 
         } else if (conName.equals("ln") || conName.equals("lnL") || conName.equals("lnR") || conName.equals("lnT") || conName.equals("lnB")
@@ -86,7 +86,7 @@ final class SolidFillHandler
             TextAttributes.setUnderlineColor(getShapeProperties().runAttributes, color);
 
         } else if (conName.equals("tcPr")) {
-            TableElement element = saxHandler.xmlHandler.tableContext.currentElement();
+            TableElement element = saxHandler.importer.tableHandler.peekElement();
             FillFormat format = new FillFormat();
             format.setFilled(true);
             format.setColor(color);
@@ -97,7 +97,7 @@ final class SolidFillHandler
             ((TableCellProperties) element).setFillContext(fillContext);
 
         } else if (conName.equals("tblPr")) {
-            TableElement element = saxHandler.xmlHandler.tableContext.currentElement();
+            TableElement element = saxHandler.importer.tableHandler.peekElement();
             FillFormat format = new FillFormat();
             format.setFilled(true);
             format.setColor(color);

@@ -1,7 +1,7 @@
 package com.tf.show.filter.drawingml.importer;
 
 import com.tf.drawing.Shape3DFormat;
-import com.tf.drawing.ShapeExtension;
+import com.tf.drawing.TextCharacterProperties;
 import com.tf.drawing.TextBodyProperties;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeArtExtension;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGOfficeArtExtensionList;
@@ -36,19 +36,19 @@ final class Sp3dExtHandler extends BaseDrawingHandler {
             Shape3DFormat s3df = getState().shape3D;
             List extaries = new ArrayList();
             TextBodyProperties textproperties = null;
-            ShapeExtension ex = null;
+            TextCharacterProperties ex = null;
             // Each extension carries only its uri across; a new TextBodyProperties is made just to
             // create the ShapeExtension.
             for (Iterator iter = getState().extensionList.exts.iterator(); iter.hasNext();) {
                 DrawingMLCTOfficeArtExtension e = (DrawingMLCTOfficeArtExtension)iter.next();
                 textproperties = new TextBodyProperties();
-                ex = ((TextBodyProperties)textproperties).newExtension();
+                ex = TextBodyProperties.createCharacterProperties();
                 ex.uri = e.uri;
                 extaries.add(ex);
             }
             
             // An empty list is still stored, replacing any earlier extensions on the 3D format.
-            s3df.setObjectProperty(Shape3DFormat.EXTENSIONS, extaries);
+            s3df.setObjectProperty(Shape3DFormat.shape3dObjectKeyFour, extaries);
             // reset the extension
             getState().extensionList = null;
         }

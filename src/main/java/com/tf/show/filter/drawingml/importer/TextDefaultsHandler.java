@@ -22,7 +22,7 @@ final class TextDefaultsHandler extends BaseDrawingHandler
     public final void onEndElement(String localName)
     {
         if (localName.equals("defaultTextStyle")) {
-            ShowDoc doc = saxHandler.xmlHandler.documentContext.showDoc;
+            ShowDoc doc = saxHandler.importer.getShowDoc();
             // Copies bold, and italic or shadow only when set, from master style 7, level 0.
             TextAttributeListener tal = doc.getMasterTextStyle(7, 0);
 
@@ -56,7 +56,7 @@ final class TextDefaultsHandler extends BaseDrawingHandler
 
         } else if (localName.equals("otherStyle")) {
             // This branch assumes the current slide is a Master.
-            Master master = (Master) saxHandler.xmlHandler.slide;
+            Master master = (Master) saxHandler.importer.currentSlide;
 
             // For styles 3, 5 and 4, level 0 is created if missing, and each existing level from 0
             // to 8 resolves its unset attributes from the style 6 entry at the same level.

@@ -25,6 +25,16 @@ final class TextStyleHandler extends BaseDrawingHandler {
         super(psh, new String[0]);
     }
 
+    /**
+     * Whether the element is one of the complete text style lists (the master's title, body and
+     * other styles, the notes style, the presentation's default text style), whose levels are
+     * defined in full rather than as overrides.
+     */
+    private static boolean isLevelStyleTag(String tag) {
+        return "titleStyle".equals(tag) || "bodyStyle".equals(tag) || "otherStyle".equals(tag)
+                || "notesStyle".equals(tag) || "defaultTextStyle".equals(tag);
+    }
+
     @Override
     public final void onStartElement(String qName, Attributes attributes) {
         SimpleAttributeSet attribs = AttributeSetCache.obtain();
@@ -142,9 +152,9 @@ final class TextStyleHandler extends BaseDrawingHandler {
             }
 
             if (parentTag.equals("defaultTextStyle")) {
-                ShowDoc document = importer.pptxHandler.document;
+                ShowDoc document = importer.pptxHandler.showDoc;
                 if (localName.equals("defPPr")) {
-                    document.localeTextAttributesList = runAttribs;
+                    document.localeStyle = runAttribs;
                 } else {
                     // The level comes from the fourth character of names like lvl1pPr: '1' (0x31)
                     // gives 0 and '9' gives 8.
@@ -205,7 +215,7 @@ final class TextStyleHandler extends BaseDrawingHandler {
                 if (importer.currentSlide.isMaster()) {
                     boolean isHeaderFooter = PlaceholderUtil.isFooterType(placeholderType);
 
-                    attrSetParent = importer.pptxHandler.document.getMasterTextStyle(7, 0);
+                    attrSetParent = importer.pptxHandler.showDoc.getMasterTextStyle(7, 0);
 
                     if (isHeaderFooter) {
                         doc = (Master) importer.currentSlide;
@@ -220,7 +230,7 @@ final class TextStyleHandler extends BaseDrawingHandler {
 
                     doc = importer.currentDocument;
                     style = TextUtils2.toCategory(placeholderType);
-                    Master parent = importer.pptxHandler.document.getMasterOf((Layout) importer.currentSlide);
+                    Master parent = importer.pptxHandler.showDoc.getMasterOf((Layout) importer.currentSlide);
                     attrSetParent = parent.getMasterTextStyle(style, level);
 
                 } else {

@@ -29,8 +29,7 @@ final class TypefaceHandler extends BaseDrawingHandler {
 		}
 		
 		final SimpleAttributeSet attrs = getContext().paragraphAttributes;
-		final DrawingMLFilter filter = DrawingMLFilter.loader;
-		final FontCollection fontCollection = filter.handler.showDoc.fontCollection;
+		final FontCollection fontCollection = saxHandler.importer.getShowDoc().fontCollection;
 		
 		
 		int fontIndex = -1;

@@ -25,8 +25,8 @@ final class BackgroundFillHandler extends BaseElementHandler {
 		// The shape is checked first, so background fill applies only outside a shape.
 		if(super.context.getShape() != null) {
 			super.context.getShape().setFillFormat(ff);
-		} else if(super.context.getBackground() != null) {
-            super.context.getBackground().fillFormat = ff;
+		} else if(super.context.currentWrapper() != null) {
+            super.context.currentWrapper().fill = ff;
         }
 	}
     

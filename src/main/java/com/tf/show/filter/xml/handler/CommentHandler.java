@@ -54,7 +54,7 @@ public final class CommentHandler extends DefaultHandler {
             // The buffer is reused across comments, so it is emptied after being handed over;
             // setText must not keep a live reference if the text has to survive this delete.
             final StringBuilder sb = textBuffer(); 
-            currentComment.setText(sb);
+            currentComment.setCommentText(sb);
             sb.delete(0, sb.length());
         }
         // endElement always clears the tag, so characters after a closing tag, such as whitespace
@@ -79,7 +79,7 @@ public final class CommentHandler extends DefaultHandler {
             final CommentAuthor author = new CommentAuthor(name, initials, clrIdx,lastIdx);
             // Authors are dropped when no document is attached yet.
             if(context.pptxHandler.showDoc !=null) 
-                context.pptxHandler.showDoc.addCommentAuthor(id, author);
+                context.pptxHandler.showDoc.putCache(id, author);
         } else if (localName.equals("cmLst")) {
         }  else if (localName.equals("cm")) {
             final int idx = Integer.valueOf(attributes.getValue("idx"));

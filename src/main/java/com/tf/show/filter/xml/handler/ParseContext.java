@@ -55,7 +55,7 @@ import com.tf.show.util.PlaceholderUtils;
 import com.tf.show.util.ShapeUtils;
 import com.tf.show.util.ShowCellUtils;
 import com.tf.show.util.ShowDocUtils;
-import com.tf.xcom.filleffect.PatternPicture;
+import com.tf.xcom.filleffect.PatternImage;
 import com.seltatec.io.BinarySource;
 import com.seltatec.io.RoBinary;
 
@@ -833,7 +833,7 @@ public class ParseContext
     }
 
 	public int getImageIndexFromPatternIndex(int patternRGB) {
-		PatternPicture patternPicture = new PatternPicture(patternRGB, null, null);
+		PatternImage patternPicture = new PatternImage(patternRGB, null, null);
 		TFPicture picture = patternPicture.createPicture();
 		
 		return getShowDoc().getImageStore().addPicture(picture);
@@ -1451,11 +1451,11 @@ public class ParseContext
 	public final void finishGroup() {
         ShapeWrapper wrapper = currentWrapper();
         GroupShape groupShape = (GroupShape) wrapper.shape;
-        if (wrapper.fillFormat != null) {
-        	groupShape.setFillFormat(wrapper.fillFormat);
+        if (wrapper.fill != null) {
+        	groupShape.setFillFormat(wrapper.fill);
         }
-        if (wrapper.blipFormat != null) {
-        	groupShape.setBlipFormat(wrapper.blipFormat);
+        if (wrapper.blip != null) {
+        	groupShape.setBlipFormat(wrapper.blip);
         }
         // Rect 보정.
         Rectangle2D.Double frame = currentWrapper().rect;

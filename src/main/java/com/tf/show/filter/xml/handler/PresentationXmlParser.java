@@ -142,8 +142,8 @@ public final class PresentationXmlParser extends DefaultHandler {
                 document.addSlide(new SimpleSlide(slideId));
                 String relid = (String) slideRelIds.get(i);
 
-                listener.onSlide(relid, slideId, PptxConstants.PRESENTATION_PART,
-                        PptxConstants.SLIDE_RELATIONSHIP_TYPE);
+                listener.loadPart(relid, slideId, PptxConstants.SLIDE_RELATIONSHIP_TYPE,
+                        PptxConstants.SLIDE_CONTENT_TYPE);
 
             }
         } else if (localName.equals("t")) {

@@ -22,8 +22,8 @@ import org.xml.sax.Attributes;
         // Only styles that have no built-in template are registered; a known style ID is rebuilt
         // from its template instead.
         if (temporary) {
-            TemporaryTableStyle style = reader.temporaryStyle;
-            reader.getTableStyleList()
+            TemporaryTableStyle style = handler.style;
+            handler.getTableStyleList()
                     .addTemporaryTableStyle(styleId, style);
         }
     }
@@ -44,13 +44,13 @@ import org.xml.sax.Attributes;
             temporary = false;
         } else {
             temporary = true;
-            reader.temporaryStyle = new TemporaryTableStyle();
+            handler.style = new TemporaryTableStyle();
             styleId = _styleId;
         }
 
         // styleListActive tells the reader whether to collect child style elements into the
         // temporary style.
-        reader.styleListActive = temporary;
+        handler.styleListActive = temporary;
     }
 
     /**

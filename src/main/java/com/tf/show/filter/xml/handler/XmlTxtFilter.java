@@ -25,7 +25,7 @@ public class XmlTxtFilter implements ShowFilter {
 		
 		try {
 		    // Any failure is printed and null is returned instead of a partial result.
-		    simpleShowDoc = new SlideListener().extract(binary);
+		    simpleShowDoc = new SlideListener().readDocument(binary);
 		} catch ( Exception e ) {
 		    e.printStackTrace();
 		}

@@ -8,7 +8,7 @@ import com.tf.drawing.StyleRef;
 import com.tf.drawing.StyleType;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLMSOColor;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.ColorChoiceConverter;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.PictureImportContext;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.BlipStore;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.context.ColorContext;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTStyleMatrixReference;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
@@ -42,7 +42,7 @@ public class RTBackgroundTagHandler extends DefaultHandler
   private TagHandler<?> currentHandler = null;
 
   private Stack<TagHandler<?>> handlerStack = new Stack();
-  private PictureImportContext pictureContext;
+  private BlipStore pictureContext;
 
   @Override
   public final void parse()
@@ -119,7 +119,7 @@ public class RTBackgroundTagHandler extends DefaultHandler
       StyleRef styleRef = new StyleRef();
       styleRef.refIdx = ctStyleMatrixRef.idx.value;
 
-      ColorContext cContext = ColorChoiceConverter.convert(ctStyleMatrixRef._EG_ColorChoice);
+      ColorContext cContext = ColorChoiceConverter.toColorContext(ctStyleMatrixRef._EG_ColorChoice);
 
       styleRef.color = cContext.toDrawingColor();
       styleRef.alpha = cContext.alphaValue();
@@ -151,7 +151,7 @@ public class RTBackgroundTagHandler extends DefaultHandler
 
       GradientFillHandler gf = (GradientFillHandler)this.handlerStack.lastElement();
 
-      FillFormat fillFormat = gf.fillContext.createFillFormat();
+      FillFormat fillFormat = gf.fillContext.getFormat();
       this.shape.setFillFormat(fillFormat);
       this.handlerStack.pop();
     } else if (localName.equals("blipFill")) {
@@ -159,7 +159,7 @@ public class RTBackgroundTagHandler extends DefaultHandler
 
       BlipFillPropertiesHandler blipFillPropertiesHandler = (BlipFillPropertiesHandler)this.handlerStack.lastElement();
 
-      FillFormat fillFormat = blipFillPropertiesHandler.fillFormatContext.createFillFormat();
+      FillFormat fillFormat = blipFillPropertiesHandler.fillFormatContext.getFormat();
 
       // The shape fill is replaced only when intKey2 is positive; otherwise the current fill is
       // left as it is.
@@ -168,7 +168,7 @@ public class RTBackgroundTagHandler extends DefaultHandler
         this.shape.setFillFormat(fillFormat);
       }
 
-      BlipFormat bFormat = blipFillPropertiesHandler.blipFormatContext.createBlipFormat();
+      BlipFormat bFormat = blipFillPropertiesHandler.blipFormatContext.getFormat();
       // The blip index is taken out before the emptiness check, so a blip format that held only an
       // index is not applied.
       bFormat.remove(BlipFormat.blipIndex);

@@ -16,7 +16,7 @@ import com.tf.show.doc.drawingmodel.PlaceholderProperty;
 import com.tf.show.doc.drawingmodel.ShowAutoShape;
 import com.tf.show.doc.drawingmodel.ShowClientData;
 import com.tf.show.filter.ContentParser;
-import com.tf.show.filter.xml.importer.PlaceholderAttributes;
+import com.tf.show.filter.xml.importer.PlaceholderTypeMapper;
 import com.tf.show.util.PlaceholderUtil;
 
 import java.io.IOException;
@@ -72,8 +72,8 @@ public class RTShapeTagHandler extends DefaultHandler
         String strIdx = attrs.getValue("idx");
         String strOrient = attrs.getValue("orient");
 
-        int type = PlaceholderAttributes.parseType(strType);
-        int size = PlaceholderAttributes.parseSize(strSize);
+        int type = PlaceholderTypeMapper.toType(strType);
+        int size = PlaceholderTypeMapper.toSize(strSize);
         int idx = 0;
 
         // Only the value "vert" gives orientation 1; a missing or any other value gives 0.
@@ -140,20 +140,20 @@ public class RTShapeTagHandler extends DefaultHandler
 
       // A parsed extra object is dropped when the shape already defines one, so the existing value
       // is kept.
-      if ((aa.extraObject != null) && (this.shape.isDefined(IShape.EXTRA_OBJECT_PROP))) {
+      if ((aa.extraObject != null) && (this.shape.isDefined(IShape.BOUNDS))) {
         aa.extraObject = null;
       }
 
       // A user-defined geometry does not overwrite a shape type the shape already has. A preset or
       // missing geometry removes any user shape instead.
       if ((aa.shapeType != null) && (ShapeTypeUtil.isUserDefinedType(aa.shapeType))) {
-        if (this.shape.isDefined(IShape.SHAPE_TYPE_PROP)) {
+        if (this.shape.isDefined(IShape.SHAPE_TYPE)) {
           aa.shapeType = null;
           aa.adjustValues = null;
         }
       }
       else {
-        this.shape.remove(IShape.USER_SHAPE_PROP);
+        this.shape.remove(IShape.PATH);
       }
 
       ShowAutoShape autoShape = (ShowAutoShape)this.shape;

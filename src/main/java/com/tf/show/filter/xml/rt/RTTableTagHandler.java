@@ -181,7 +181,7 @@ public class RTTableTagHandler extends DefaultHandler
 
         GradientFillHandler gf = (GradientFillHandler)this.handlerStack.lastElement();
 
-        FillFormat fillFormat = gf.fillContext.createFillFormat();
+        FillFormat fillFormat = gf.fillContext.getFormat();
         this.table.setFillFormat(fillFormat);
         this.handlerStack.pop();
         return;

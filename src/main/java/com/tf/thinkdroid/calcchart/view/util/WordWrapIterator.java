@@ -464,4 +464,38 @@ public final class WordWrapIterator implements Iterator {
         return (ch >= Character.MIN_HIGH_SURROGATE && ch < 0xdfff);
     }
 
+
+    /**
+     * Splits a word that does not fit on a line into pieces where it may be broken: a run of
+     * ASCII or right-to-left characters stays one piece, any other character (CJK and the like)
+     * is a piece of its own. The caller sets text, length and position before asking.
+     */
+    private static final class GammaCorrection {
+        String text;
+        int length;
+        boolean asciiOrRtl;
+        int position;
+        int tokenStart;
+        int tokenEnd;
+
+        boolean hasNext() {
+            return position < length;
+        }
+
+        String nextToken() {
+            if (position >= length) {
+                throw new NoSuchElementException();
+            }
+            tokenStart = position;
+            asciiOrRtl = isAsciiOrRtl(text.charAt(position));
+            position++;
+            if (asciiOrRtl) {
+                while (position < length && isAsciiOrRtl(text.charAt(position))) {
+                    position++;
+                }
+            }
+            tokenEnd = position;
+            return text.substring(tokenStart, tokenEnd);
+        }
+    }
 }

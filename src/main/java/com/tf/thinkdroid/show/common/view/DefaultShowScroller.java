@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.show.common.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -8,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
+import com.tf.thinkdroid.common.util.ActivityUtils;
 import com.tf.thinkdroid.common.widget.FastScroller;
 import com.tf.thinkdroid.common.widget.event.ScrollListener;
 
@@ -26,6 +28,8 @@ public class DefaultShowScroller extends FrameLayout {
     /** Told of every offset change (onScrollChanged) as it happens. */
     public final ArrayList<ScrollListener> touchListeners = new ArrayList<ScrollListener>();
     public FastScroller fastScroller;
+    /** The views this scroller zooms; each is told the vertical offset as it changes. */
+    public final ArrayList<ZoomListener> zoomListeners = new ArrayList<ZoomListener>();
     /** Whether the offset is kept when the size changes. */
     public boolean keepScrollPosition = true;
     /** Whether focus moves of the children are left alone (during a fling). */
@@ -109,6 +113,25 @@ public class DefaultShowScroller extends FrameLayout {
         }
     }
 
+    public void addZoomListener(ZoomListener listener) {
+        if (!zoomListeners.contains(listener)) {
+            zoomListeners.add(listener);
+        }
+    }
+
+    /** Gives the scroller a fast-scroll thumb (on the left for right-to-left), or takes it away. */
+    public void setFastScrollEnabled(boolean enabled) {
+        fastScroller = enabled ? new FastScroller(getContext(), this, ActivityUtils.resolveFlag(getContext())) : null;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        if (fastScroller != null) {
+            fastScroller.draw(canvas);
+        }
+    }
+
     public void removeScrollListener(ScrollListener listener) {
         scrollListeners.remove(listener);
     }
@@ -130,6 +153,13 @@ public class DefaultShowScroller extends FrameLayout {
             return childSize - viewSize;
         }
         return offset;
+    }
+
+    /** Scrolls by the distance with an animation (computeScroll moves it on), within the content. */
+    public final void smoothScrollBy(int dx, int dy) {
+        scroller.forceFinished(true);
+        scroller.startScroll(getScrollX(), getScrollY(), dx, dy);
+        invalidate();
     }
 
     /** Lets the content run on with the velocity (pixels per second). */
@@ -174,6 +204,9 @@ public class DefaultShowScroller extends FrameLayout {
         super.onScrollChanged(l, t, oldl, oldt);
         for (int i = 0; i < scrollListeners.size(); i++) {
             scrollListeners.get(i).onScrollChanged(l, t, oldl, oldt);
+        }
+        for (int i = 0; i < zoomListeners.size(); i++) {
+            zoomListeners.get(i).setOffset(t);
         }
     }
 

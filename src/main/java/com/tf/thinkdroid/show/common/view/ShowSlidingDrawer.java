@@ -295,8 +295,8 @@ public class ShowSlidingDrawer extends FrameLayout {
                     // seeded into the gesture callback, then negated to shift all later events.
                     startOffsetX *= contentWidth;
                     startOffsetY *= contentHeight;
-                    dragCallback.offsetX = startOffsetX;
-                    dragCallback.offsetY = startOffsetY;
+                    dragCallback.horizontalOffset = startOffsetX;
+                    dragCallback.verticalOffset = startOffsetY;
                     tracking = false;
 
                     startOffsetX = -startOffsetX;
@@ -502,6 +502,10 @@ public class ShowSlidingDrawer extends FrameLayout {
 
 
     /** Stages of the drawer: at rest, followed by a touch, moved, about to animate, animating. */
+    /** Listener a user of the drawer may set (setOnDrawerListener); the drawer keeps it. */
+    public interface DrawerListener {
+    }
+
     enum State {
         READY, TRACKING, MOVING, READY_TO_ANIMATE, ANIMATING
     }

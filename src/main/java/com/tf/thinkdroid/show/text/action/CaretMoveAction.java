@@ -66,7 +66,7 @@ public final class CaretMoveAction extends ShowAction {
 			try {
 				RootView rootView = getShowActivity().getSlideShowState().getRootView();
 				Selection selectionManager = rootView.getSelection();
-				TextRange previousRange = selectionManager.getRange();
+				TextRange previousRange = selectionManager.getCurrent();
 				
 				if(previousRange == null) {
 					return; 
@@ -74,7 +74,7 @@ public final class CaretMoveAction extends ShowAction {
 				
 				// Up and down moves keep a searching range, so a column can be held across lines
 				// of different length; with none set, the current range is used.
-				TextRange searchingRange = selectionManager.getSearchingRange();
+				TextRange searchingRange = selectionManager.getPending();
 				
 				if(searchingRange == null) {
 					searchingRange = previousRange;
@@ -137,7 +137,7 @@ public final class CaretMoveAction extends ShowAction {
                             nextRange = new TextRange(moveCaretTo, Direction.FORWARD, moveCaretTo, Direction.FORWARD, 0, 0);
                         }
                     } else {
-                        nextRange = rootView.getNextRange(direction, previousRange, searchingRange);
+                        nextRange = rootView.findRange(direction, previousRange, searchingRange);
                     }
                 } else if (originalKeyEvent.getKeyCode() == KeyEvent.KEYCODE_MOVE_HOME) {
                     int caretOffset = previousRange.getStart();
@@ -164,11 +164,11 @@ public final class CaretMoveAction extends ShowAction {
                         nextRange = new TextRange(caretOffset, Direction.FORWARD, caretOffset, Direction.FORWARD, 0, 0);
                     }
                 } else {
-                    nextRange = rootView.getNextRange(direction, previousRange, searchingRange);
+                    nextRange = rootView.findRange(direction, previousRange, searchingRange);
                 }
 
                 if (nextRange != null) {
-                	selectionManager.updateRange(previousRange, nextRange, select);
+                	selectionManager.extend(previousRange, nextRange, select);
 
                 	// 스크롤
                 	rootView.scrollToRange(nextRange);
@@ -177,7 +177,7 @@ public final class CaretMoveAction extends ShowAction {
                 // The searching range is stored only for vertical moves, so the column is held
                 // across repeated up and down presses.
                 if (direction == 2 || direction == 3) {
-                	selectionManager.setSearchingRange(searchingRange);
+                	selectionManager.setPending(searchingRange);
                 }
 			} catch(IllegalArgumentException e) {
 				e.printStackTrace();
@@ -222,7 +222,7 @@ public final class CaretMoveAction extends ShowAction {
 			offset = wordBreaker.previous() + rangeStart;
 		}
 
-		TextElement offsetPostElement = document.getCharacterElement(offset);
+		AbstractDocument.LeafElement offsetPostElement = document.getCharacterElement(offset);
 
 		// word이동 후 field데이터가 있을 경우 field의 시작 offset 으로 이동.
 		if(TextAttributes.getFieldData(offsetPostElement) != null) {
@@ -266,7 +266,7 @@ public final class CaretMoveAction extends ShowAction {
 			offset = increment + rangeStart;
 		}
 
-		TextElement newCharElement = document.getCharacterElement(offset);
+		AbstractDocument.LeafElement newCharElement = document.getCharacterElement(offset);
 
 		// word이동 후 field 데이터가 있을 경우 end 오프셋으로 이동.
 		if(TextAttributes.getFieldData(newCharElement) != null) {

@@ -46,7 +46,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 	 * @return a bounds of selected shape.
 	 */
 	@Override
-	public RectF getShapeBounds(Object shape) {
+	public RectF getBounds(IShape shape) {
 		RectF rect = new RectF();
 		slideView.getContext();
 		// The rect is in view pixels at the current zoomFactor.
@@ -58,7 +58,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 	 * @return a rotation of selected shape.
 	 */
 	@Override
-	public float getShapeRotation(Object shape) {
+	public float getAngle(IShape shape) {
 		IShape selectedShape = (IShape)shape;
 		float angle = (float) selectedShape.getRotation();
 		// A horizontal flip mirrors the rotation direction; a vertical flip also mirrors it and
@@ -76,7 +76,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 	 * @return whether the shape can be rotated.
 	 */
 	@Override
-	public boolean isShapeRotatable(Object shape) {
+	public boolean isRotatable(IShape shape) {
 		IShape selectedShape = (IShape)shape;
 		// A group that holds any CVHostControlShape or ShowMediaShape leaf, at any depth, can't be
 		// rotated, whatever its own isRotateOK says.
@@ -99,7 +99,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 	}
 	
 	@Override
-	public void onShapeDrag(Object selectedShape, float dx, float dy) {
+	public void applyTransform(IShape selectedShape, float prevAngle, float newAngle) {
 		// do nothing
 	}
 
@@ -110,7 +110,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 	 * @return 선택된 객체
 	 */
 	@Override
-	public Object findAt(float x, float y) {
+	public IShape findAt(float x, float y) {
 		Slide slide = slideView.getSlide();
 		IShape selectedShape = null;
 		ShowActivity activity = (ShowActivity)slideView.getContext(); 
@@ -140,7 +140,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							float x2;
 							float y2;
 							if (bounds instanceof GroupBounds) {
-								Rectangle bnds = ((GroupBounds) bounds).getRectangle(tableShape);
+								Rectangle bnds = ((GroupBounds) bounds).getBounds(tableShape);
 								x1 = (float)bnds.x*scale;
 								y1 = (float)bnds.y*scale;
 								if (context != null) {
@@ -151,7 +151,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 										layout.layoutTable((ShowActivity)context, tableShape);
 										GraphicsCache.put(tableShape.getShapeID(), layout);
 									}
-									Rectangle layoutBounds = layout.bounds.getRectangle(tableShape);
+									Rectangle layoutBounds = layout.bounds.getBounds(tableShape);
 									// The layout size is in pixels and goes back to twips before
 									// scaling, so the hit box follows the laid-out table size and
 									// not the stored bounds.
@@ -199,7 +199,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							AutoShape autoShape = (AutoShape) shape;
 							Rectangle bnds = ShapeUtils.getBoundsRectangle(autoShape);
 							AffineTransform t = ShapeTransforms.buildCenteredTransform(autoShape, bnds.n(), bnds.o());
-							com.tf.awt.geom.h stroke = autoShape.getPath().createStrokePath(autoShape, bnds);
+							com.tf.awt.geom.h stroke = autoShape.getPath().strokePath(autoShape, bnds);
 							if(stroke != null) {
 								// When the transform is identity it is skipped, and the path stays
 								// in shape space.
@@ -207,7 +207,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 									stroke.a(t);
 								}	
 							}
-							com.tf.awt.geom.h fill = autoShape.getPath().createFillPath(autoShape, bnds);
+							com.tf.awt.geom.h fill = autoShape.getPath().fillPath(autoShape, bnds);
 							if(fill != null) {
 								if(!t.a()) {
 									fill.a(t);

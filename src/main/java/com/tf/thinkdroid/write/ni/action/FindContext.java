@@ -5,6 +5,7 @@ import android.widget.SearchView;
 import android.widget.Toast;
 
 import com.tf.thinkdroid.write.ni.Caret;
+import com.tf.thinkdroid.write.ni.R;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
@@ -37,6 +38,7 @@ public class FindContext {
 	public FindContext(AbstractWriteActivity view, WriteInterface ni) {
 		mWriteActivity = view;
 		mNi = ni;
+		mToast = Toast.makeText(view, R.string.msg_no_matches, Toast.LENGTH_SHORT);
 	}
 
 	/**

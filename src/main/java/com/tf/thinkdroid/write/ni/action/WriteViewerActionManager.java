@@ -55,6 +55,7 @@ import com.tf.thinkdroid.print.PrintServiceFinder;
 import com.tf.thinkdroid.write.ni.R;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
+import com.tf.thinkdroid.write.ni.ui.IAction;
 import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.ShapeInfo;
 import com.tf.thinkdroid.write.ni.ui.WriteViewerPreferences;
@@ -299,6 +300,10 @@ public class WriteViewerActionManager implements IWriteActionManager {
             }
             case 9999056: {
                 showReplaceViewAction();
+                break;
+            }
+            case IAction.DESELECT_FINDER: {
+                mFindContext.onClose();
                 break;
             }
             case 9999007: {

@@ -436,7 +436,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 			finderView.setOnCloseListener(new OnClickListener() {
 				public void onClick(View v) {
 					mWriteActivity.getActionbarManager().close();
-					mWriteActivity.getWriteActionManager().doAction(
+					mWriteActivity.getWriteActionManager().performAction(
                                                 IAction.DESELECT_FINDER);
 
 				}

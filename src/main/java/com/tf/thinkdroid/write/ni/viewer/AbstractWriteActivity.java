@@ -1502,6 +1502,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 		getHandler().post(new Runnable() {
 
 			public void run() {
+				mWriteActionManager.getFindContext().onStarted();
 			}
 		});
 	}
@@ -1511,7 +1512,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 		getHandler().post(new Runnable() {
 
 			public void run() {
-
+				mWriteActionManager.getFindContext().onFinished(startPageIndex, wordCount);
 			}
 		});
 	}
@@ -2318,6 +2319,8 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 	
 	public void handleOpenPasswordDocument(WriteDocument d, String path, int docType, String filePath) {}
 	public void handleFinderViewEditTextFocusChanged(boolean hasFocus) {	}
+	/** The viewer has no edit mode to enter (the editor's activity switches into it). */
+	public void changeEditMode() {	}
 	public boolean useActionbarManager() {
 		return true;
 	}

@@ -26,6 +26,24 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorChoice
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGColorTransform;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLNamedObject;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLObject;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTEffectList;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTEffectStyleItem;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTFontCollection;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTLineProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTLinearShadeProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTPathShadeProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTRelativeRect;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTSolidColorFillProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTTextFont;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGEffectProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGLineFillProperties;
+import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLEGShadeProperties;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTAngle;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTCoordinate;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTLineWidth;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPercentage;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedAngle;
+import com.tf.drawing.openxml.drawingml.simpletypes.DrawingMLSTPositiveFixedPercentage;
 import com.tf.drawing.openxml.drawingml.util.FillPropertyUtils;
 
 import java.util.List;
@@ -44,6 +62,17 @@ public final class ColorChoiceConverter {
      * @return its color and transforms; an empty context for a null choice
      */
     public static ColorContext toColorContext(DrawingMLEGColorChoice choice) {
+        return toColorContext(choice, SCHEME_REFERENCES);
+    }
+
+    private static final DrawingMLConvertImpl SCHEME_REFERENCES = new DrawingMLConvertImpl();
+
+    /**
+     * @param choice a color choice
+     * @param convert what a scheme color becomes
+     * @return its color and transforms; an empty context for a null choice
+     */
+    public static ColorContext toColorContext(DrawingMLEGColorChoice choice, DrawingMLConvertImpl convert) {
         ColorContext context = new ColorContext();
         if (choice == null || choice.object == null) {
             return context;
@@ -78,12 +107,8 @@ public final class ColorChoiceConverter {
             transforms = sys._EG_ColorTransforms;
         } else if (color instanceof DrawingMLCTSchemeColor) {
             DrawingMLCTSchemeColor scheme = (DrawingMLCTSchemeColor) color;
-            ColorSchemeKey key = scheme.val != null ? ColorSchemeKey.fromValue(scheme.val) : null;
-            if (key != null) {
-                // A scheme color stays unresolved: type 8 with the key's ordinal.
-                MSOColor msoColor = new MSOColor(0);
-                msoColor.type = 8;
-                msoColor.value = key.ordinal();
+            MSOColor msoColor = convert.toSchemeColor(scheme.val);
+            if (msoColor != null) {
                 context.baseColor = msoColor;
             }
             transforms = scheme._EG_ColorTransforms;
@@ -218,5 +243,115 @@ public final class ColorChoiceConverter {
             return "Tahoma";
         }
         return "";
+    }
+
+    // Builders of the DrawingML model, as the theme reader would have made it from the elements
+    // (DefaultSlideFactory builds the default theme with them). Values are in the units of the XML:
+    // percentages in thousandths of a percent, angles in 60000ths of a degree, widths in EMUs.
+
+    /** @return an a:tint transform of the value */
+    public static DrawingMLEGColorTransform tint(int value) {
+        DrawingMLEGColorTransform transform = new DrawingMLEGColorTransform();
+        transform.setTint(positiveFixedPercentage(value));
+        return transform;
+    }
+
+    /** @return an a:shade transform of the value */
+    public static DrawingMLEGColorTransform shade(int value) {
+        DrawingMLEGColorTransform transform = new DrawingMLEGColorTransform();
+        transform.setShade(positiveFixedPercentage(value));
+        return transform;
+    }
+
+    /** @return an a:satMod transform of the value */
+    public static DrawingMLEGColorTransform satMod(int value) {
+        DrawingMLCTPercentage percentage = new DrawingMLCTPercentage();
+        percentage.val = new DrawingMLSTPercentage(value);
+        DrawingMLEGColorTransform transform = new DrawingMLEGColorTransform();
+        transform.setSatMod(percentage);
+        return transform;
+    }
+
+    /** @return the position of a gradient stop (a:gs pos) */
+    public static DrawingMLSTPositiveFixedPercentage position(int value) {
+        return new DrawingMLSTPositiveFixedPercentage(new DrawingMLSTPercentage(value));
+    }
+
+    private static DrawingMLCTPositiveFixedPercentage positiveFixedPercentage(int value) {
+        DrawingMLCTPositiveFixedPercentage percentage = new DrawingMLCTPositiveFixedPercentage();
+        percentage.val = position(value);
+        return percentage;
+    }
+
+    /** @return the shade of a linear gradient (a:lin ang scaled) */
+    public static DrawingMLEGShadeProperties createLinearShade(int angle, boolean scaled) {
+        DrawingMLCTLinearShadeProperties linear = new DrawingMLCTLinearShadeProperties();
+        linear.ang = new DrawingMLSTPositiveFixedAngle(new DrawingMLSTAngle(angle));
+        linear.scaled = Boolean.valueOf(scaled);
+        DrawingMLEGShadeProperties shade = new DrawingMLEGShadeProperties();
+        shade.object = linear;
+        return shade;
+    }
+
+    /**
+     * @param path the path as PathShadePropertiesHandler keeps it: 0 shape, 1 circle, 2 rect
+     * @return the shade of a path gradient (a:path with its a:fillToRect l, t, r, b)
+     */
+    public static DrawingMLEGShadeProperties createPathShade(int path, int l, int t, int r, int b) {
+        DrawingMLCTPathShadeProperties pathShade = new DrawingMLCTPathShadeProperties();
+        pathShade.path = path;
+        DrawingMLCTRelativeRect fillToRect = new DrawingMLCTRelativeRect();
+        fillToRect.l = new DrawingMLSTPercentage(l);
+        fillToRect.t = new DrawingMLSTPercentage(t);
+        fillToRect.r = new DrawingMLSTPercentage(r);
+        fillToRect.b = new DrawingMLSTPercentage(b);
+        pathShade.fillToRect = fillToRect;
+        DrawingMLEGShadeProperties shade = new DrawingMLEGShadeProperties();
+        shade.object = pathShade;
+        return shade;
+    }
+
+    /**
+     * @param width the line width in EMUs
+     * @return a line of the width, filled solid with the style's placeholder color (phClr)
+     */
+    public static DrawingMLCTLineProperties createLineProperties(int width) {
+        DrawingMLCTSchemeColor phClr = new DrawingMLCTSchemeColor();
+        phClr.val = "phClr";
+        DrawingMLEGColorChoice colorChoice = new DrawingMLEGColorChoice();
+        colorChoice.object = phClr;
+        DrawingMLCTSolidColorFillProperties solidFill = new DrawingMLCTSolidColorFillProperties();
+        solidFill._EG_ColorChoice = colorChoice;
+        DrawingMLEGLineFillProperties lineFill = new DrawingMLEGLineFillProperties();
+        lineFill.object = solidFill;
+        DrawingMLCTLineProperties line = new DrawingMLCTLineProperties();
+        line.w = new DrawingMLSTLineWidth(new DrawingMLSTCoordinate(width));
+        line._EG_LineFillProperties = lineFill;
+        return line;
+    }
+
+    /** @return an effect style whose effect list is empty (no effect) */
+    public static DrawingMLCTEffectStyleItem createEffectStyle() {
+        DrawingMLEGEffectProperties effects = new DrawingMLEGEffectProperties();
+        effects.object = new DrawingMLCTEffectList();
+        DrawingMLCTEffectStyleItem item = new DrawingMLCTEffectStyleItem();
+        item._EG_EffectProperties = effects;
+        return item;
+    }
+
+    /**
+     * @return a theme font collection: the latin font is Arial, the one font a new presentation's
+     *         font collection holds (DefaultSlideFactory.initDocument); the East Asian and complex
+     *         script typefaces are empty, which DrawingMLThemeCore resolves through the script fonts
+     */
+    public static DrawingMLCTFontCollection createFontCollection() {
+        DrawingMLCTFontCollection fonts = new DrawingMLCTFontCollection();
+        fonts.latin = new DrawingMLCTTextFont();
+        fonts.latin.typeface = "Arial";
+        fonts.ea = new DrawingMLCTTextFont();
+        fonts.ea.typeface = "";
+        fonts.cs = new DrawingMLCTTextFont();
+        fonts.cs.typeface = "";
+        return fonts;
     }
 }

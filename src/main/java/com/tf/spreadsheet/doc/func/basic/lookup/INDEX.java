@@ -100,7 +100,7 @@ public class INDEX extends BaseFunction {
 				
 				// The result must keep the sheet index of the source range, so it is resolved
 				// before the new range is built.
-				int cellRefSheetIndex = book.evaluator.evaluateIndex(threeDRef.cellIndex, threeDRef.baseIndex);
+				int cellRefSheetIndex = book.evaluator.mapIndex(threeDRef.cellIndex, threeDRef.baseIndex);
 				// Both indexes pick one cell, a row index alone picks that full row, and otherwise
 				// the full column is taken.
 				if (row >= 0 && col >= 0) {

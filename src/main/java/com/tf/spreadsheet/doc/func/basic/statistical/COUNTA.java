@@ -127,7 +127,7 @@ public class COUNTA extends BaseFunction {
             while (cellRangeCursor.advance()) {
                 final CellValue cell = cellRangeCursor.cursor.currentCell();
                 // Cells whose formula is a defined-name formula are left out of the count.
-                if (cell.isFormula() && FormulaTokenScanner.isDefinedNameFormula(sheet.getWorkbook(), ((PackedCell)cell).getFormula())) {
+                if (cell.isFormula() && FormulaTokenScanner.isDefinedNameFormula(sheet.getWorkbook(), ((PackedCell)cell).getRawData())) {
                     continue;
                 }
                 ++nTotalCount;

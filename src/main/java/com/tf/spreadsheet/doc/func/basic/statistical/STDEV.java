@@ -32,7 +32,7 @@ public class STDEV extends BaseFunction {
 		try {
 			ArgumentCollector collector = getFirstCollector(wb);
 			collector.apply(row, 0, 0);
-			collector.setCollectRange(true);
+			collector.markWrapDirty(true);
 
 			// The collector gathers ranges rather than a flat array, so sums, squares and count
 			// are all read from one RangeArg.

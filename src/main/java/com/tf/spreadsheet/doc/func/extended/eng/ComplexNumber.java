@@ -1,6 +1,6 @@
 package com.tf.spreadsheet.doc.func.extended.eng;
 
-import com.tf.spreadsheet.doc.format.NumberFormatter;
+import com.tf.spreadsheet.doc.format.NumberBuffer;
 import com.tf.spreadsheet.doc.func.FunctionException;
 
 /**
@@ -175,7 +175,7 @@ public final class ComplexNumber {
                 realString = "0";
             }
         } else {
-            NumberFormatter formatter = new NumberFormatter(real, 16);
+            NumberBuffer formatter = new NumberBuffer(real, 16);
             realString = formatter.format();
         }
         if (imaginary == 0.0) {
@@ -185,7 +185,7 @@ public final class ComplexNumber {
         } else if (imaginary == -1) {
             imaginaryString = "-" + imaginarySuffix;
         } else {
-            NumberFormatter formatter = new NumberFormatter(imaginary, 16);
+            NumberBuffer formatter = new NumberBuffer(imaginary, 16);
             imaginaryString = formatter.format() + imaginarySuffix;
         }
         String result;

@@ -73,7 +73,7 @@ public class HEX2BIN extends BaseFunction {
             String val = textOperand.toText(operands[0]);
             
             // The flag is set only after the first operand has been read as text.
-            textOperand.setFlag(true);
+            textOperand.markLeftDirty(true);
 
             long decimal = NumberBaseConverter.fromHex(val);
             

@@ -58,7 +58,7 @@ public class FVSCHEDULE extends BaseFunction {
             // The schedule is collected into a RangeArg. Collecting is then switched off so later
             // calls on the collector do not add more values.
             RangeArg cells = FunctionArgs.evaluateArgs(wb, sx, new Object[] { args[1] }, collector);
-            collector.setCollecting(false);
+            collector.markWrapDirty(false);
 
             double fv = applyRateSchedule(princip, cells);
             return new Double(fv);

@@ -227,7 +227,7 @@ public class AVERAGEIF extends BaseFunction {
 			}
 			else if(value instanceof ReferenceToken) {
 				ReferenceToken refToken = (ReferenceToken) value;
-				String str = refToken.getSubType();
+				String str = refToken.getText();
 				result = averageIfText(book,sheetIndex, workRange, averageRange, str, operator.intValue());
 			}
             // Any infinite or NaN average is turned into error 5, so such values never come back

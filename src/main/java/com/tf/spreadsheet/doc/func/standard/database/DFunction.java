@@ -67,14 +67,14 @@ public abstract class DFunction extends BaseFunction {
             // Only the top-left cell of the reference is used as the field value
             CellValue cv = ws.getCellValue(cr.firstRow, cr.firstCol);
             if(cv.isNumeric()) {
-                return new Double(cv.doubleValue());
+                return new Double(cv.getNumber());
             }
             if(cv.isString()) {
-                return cv.toText(wb);
+                return cv.getString(wb);
             }
             if(!cv.isBoolean()) {
                 throw new FunctionException((byte)2);
-            } else if(cv.booleanValue()) {
+            } else if(cv.getBoolean()) {
                 return new Double(1D);
             } else {
                 return new Double(0D);

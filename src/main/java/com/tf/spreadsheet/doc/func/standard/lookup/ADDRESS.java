@@ -41,7 +41,7 @@ public class ADDRESS extends BaseFunction {
 			boolean abs1a = true;
 
 			if (argc >= 3) {
-				cnv.setFlag(true);
+				cnv.markLeftDirty(true);
 				type = toInt(cnv.toDouble(args[2]));
 				// Types 5-8 fold onto 1-4, so 6 behaves like 2.
 				if (type <= 0 || type > 8)
@@ -52,7 +52,7 @@ public class ADDRESS extends BaseFunction {
 				if (argc >= 4) {
 					BoolArgFunction bcnv = getBoolArgument(workbook);
 					bcnv.apply(sheetIndex,row,column);
-					bcnv.setFlag(true);
+					bcnv.markLeftDirty(true);
 					// With abs1a true the text is in A1 form and the column becomes a letter; with
 					// false it is R1C1 form with numbers.
 					abs1a = bcnv.toBoolean(args[3]);

@@ -4,7 +4,6 @@ import com.tf.base.TFLog;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.formula.ArrayValue;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
-import com.tf.spreadsheet.doc.formula.NumericEvaluator;
 import com.tf.spreadsheet.doc.formula.ValueConverter;
 import com.tf.spreadsheet.doc.func.BaseFunction;
 import com.tf.spreadsheet.doc.func.FunctionException;
@@ -42,9 +41,9 @@ public class SUMPRODUCT extends BaseFunction {
         	ArrayValue[] av = new ArrayValue[args.length];
 
         	// read and convert the value; strings count as zero
-        	NumericEvaluator dc = new NumericEvaluator() {
+        	ArrayValue.NumberConverter dc = new ArrayValue.NumberConverter() {
 				@Override
-				public final double toDouble(Object obj) {
+				public final double toNumber(Object obj) {
 					// Text inside the arrays counts as zero rather than raising an error.
 					if (obj instanceof String) {
 						return 0.0;
@@ -87,7 +86,7 @@ public class SUMPRODUCT extends BaseFunction {
             	}
 
             	// Every array reads its cells through the same converter.
-            	av[i].evaluator = dc;
+            	av[i].converter = dc;
             }
 
             return new Double(sumProducts(av));
@@ -113,7 +112,7 @@ public class SUMPRODUCT extends BaseFunction {
     			for (int j = 0; j < cols; ++j) {
     				double tmp = 1.0;
     				for (int k = 0; k < av.length; k++) {
-    					double a = av[k].getValue(i, j);
+    					double a = av[k].getDouble(i, j);
     					// If any component of a position is NaN, that whole product counts as 0.
     					if (Double.isNaN(a)) {
     						tmp = 0.0;

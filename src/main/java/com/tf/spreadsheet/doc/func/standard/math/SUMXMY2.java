@@ -50,7 +50,7 @@ public class SUMXMY2 extends BaseFunction {
    private static synchronized double sumSquaredDiffs(RangeArg xValues, RangeArg yValues) throws FunctionException {
       // Both ranges must report the same type, otherwise error 6 is raised before anything is
       // read.
-      if(xValues.getType() != yValues.getType()) {
+      if(xValues.size() != yValues.size()) {
          throw new FunctionException((byte)6);
       } else {
          double sum = 0.0D;
@@ -64,11 +64,11 @@ public class SUMXMY2 extends BaseFunction {
             yIterator.advance();
             double x;
             try {
-               x = xIterator.getValue();
+               x = xIterator.getDouble();
             } catch (SkipException e) {
                // the y value is still read to keep both iterators in step
                try {
-                  yIterator.getValue();
+                  yIterator.getDouble();
                } catch (SkipException ignored) {
                }
                continue;
@@ -76,7 +76,7 @@ public class SUMXMY2 extends BaseFunction {
 
             double y;
             try {
-               y = yIterator.getValue();
+               y = yIterator.getDouble();
             } catch (SkipException e) {
                continue;
             }

@@ -96,7 +96,7 @@ public class CHITEST extends BaseFunction {
             
             // Both arrays share one listener, so empty and non-numeric cells are handled alike in
             // each.
-            arraySecond.valueListener = arrayFirst.valueListener = new ChiTestListener(this, wb, treatEmptyCellAsZero);
+            arraySecond.converter = arrayFirst.converter = new ChiTestListener(this, wb, treatEmptyCellAsZero);
             
             double chiTest = chiSquareTest(arrayFirst, arraySecond);
 
@@ -166,8 +166,8 @@ public class CHITEST extends BaseFunction {
                 // When a value cannot be read, both c and e stay at 1.0, so that cell adds nothing
                 // to the statistic.
                 try {
-                    double actual = rangeActual.valueAt(row, col);
-                    e = rangeExpected.valueAt(row, col);
+                    double actual = rangeActual.getDouble(row, col);
+                    e = rangeExpected.getDouble(row, col);
                     c = actual;
                 } catch (FunctionException fe) {
                     // both values stay at 1.0

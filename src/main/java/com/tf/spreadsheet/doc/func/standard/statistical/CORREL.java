@@ -63,7 +63,7 @@ public class CORREL extends BaseFunction {
             ArgumentCollector collector = getFirstCollector(wb);
             // Both ranges go through the same collector, so they share the skipping rules.
             collector.apply(row, 1073742852, 16777473);
-            collector.setInvalidate(true);
+            collector.invalidateDE(true);
             RangeArg ref1 = FunctionArgs.evaluateArgsWithFallback(wb, row, new Object[] {params[0]},
                     collector, null);
             RangeArg ref2 = FunctionArgs.evaluateArgsWithFallback(wb, row, new Object[] {params[1]},

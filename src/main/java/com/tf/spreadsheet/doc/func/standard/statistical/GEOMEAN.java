@@ -38,7 +38,7 @@ public class GEOMEAN extends BaseFunction
       RangeArg range = FunctionArgs.evaluateArgs(workbook, cellCol, params, collector);
       // The flag is set only after the arguments are collected, unlike HARMEAN, which sets it
       // first.
-      collector.setFlag(true);
+      collector.invalidateDE(true);
       
       return new Double(geometricMean(range));
     } catch (FunctionException e) {

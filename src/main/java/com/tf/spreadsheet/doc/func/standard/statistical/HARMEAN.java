@@ -35,7 +35,7 @@ public class HARMEAN extends BaseFunction
     {
       ArgumentCollector collector = getFirstCollector(workbook);
       collector.apply(cellCol, 0, 0);
-      collector.setFlag(true);
+      collector.invalidateDE(true);
       RangeArg range = FunctionArgs.evaluateArgs(workbook, cellCol, params, collector);
       
       return new Double(harmonicMean(range));

@@ -47,8 +47,8 @@ public class LOGEST extends BaseFunction {
         ArrayValue xVec;
         try
         {
-        	ArrayValue yVec = MatrixFunctions.evaluateAsMatrix(wb, row, args[0]);
-    	    xVec = (args.length < 2 || args[1] == null || (args[1] instanceof MissingArgument)) ? null : MatrixFunctions.evaluateAsMatrix(wb, row, args[1]);
+        	ArrayValue yVec = MatrixFunctions.toMatrix(wb, row, args[0]);
+    	    xVec = (args.length < 2 || args[1] == null || (args[1] instanceof MissingArgument)) ? null : MatrixFunctions.toMatrix(wb, row, args[1]);
             boolean useIntercept = true;
             boolean useStatistics = false;
     
@@ -71,7 +71,7 @@ public class LOGEST extends BaseFunction {
             };
             // With no known x values, the x vector comes from sequenceArray built on y's shape.
             if(xVec == null)
-                xVec = MatrixFunctions.toArrayValue(MatrixFunctions.sequenceArray(yVec));
+                xVec = MatrixFunctions.sequenceVector(MatrixFunctions.countElements(yVec));
             // The x vector gets the same converter as y, so both arrays turn their elements into
             // numbers in the same way.
             xVec.converter = converter;

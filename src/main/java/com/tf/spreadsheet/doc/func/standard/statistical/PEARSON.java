@@ -134,7 +134,7 @@ public class PEARSON extends BaseFunction {
 		try {
 			ArgumentCollector collector = getFirstCollector(book);
             collector.apply(row, 1073742852, 16777473);
-            collector.setFlag(true);
+            collector.invalidateDE(true);
             
             Object xArg = argValues[0];
             // Each array argument is evaluated on its own, so the two ranges can be iterated in

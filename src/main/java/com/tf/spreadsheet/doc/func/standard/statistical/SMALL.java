@@ -47,7 +47,7 @@ public class SMALL extends BaseFunction
             
             NumericArgument na = getNumericArgument(book);
             na.apply(session, cell, row);
-            na.setIgnoreText(true);
+            na.markLeftDirty(true);
             
             int k = toInt(Double.valueOf(na.toDouble(params[1])));
 

@@ -45,8 +45,8 @@ public class STDEVA extends BaseFunction
 
             ac.setNumericArg(1, (byte) 0);
 
-            ac.setIgnoreHidden(true);
-            ac.setIgnoreNested(false);
+            ac.markWrapDirty(true);
+            ac.invalidateF(false);
             
             // A second collector is used as the fallback when the first cannot evaluate the
             // arguments.

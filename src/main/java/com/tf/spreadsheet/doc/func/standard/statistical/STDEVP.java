@@ -39,7 +39,7 @@ public class STDEVP extends BaseFunction
         {
             ArgumentCollector ac = getFirstCollector(book);
             ac.apply(session, 0, 0);
-            ac.setIgnoreHidden(true);
+            ac.markWrapDirty(true);
             RangeArg r = FunctionArgs.evaluateArgs(book, session, params, ac);
             return new Double(populationStdevRef(r));
         }

@@ -43,8 +43,8 @@ public class STDEVPA extends BaseFunction
             ac.setIgnoreText(true);
             ac.setNumericArg(1, (byte) 0);
 
-            ac.setIgnoreHidden(true);
-            ac.setIgnoreNested(false);
+            ac.markWrapDirty(true);
+            ac.invalidateF(false);
 
             // This fallback collector is created the same way as the one in STDEVA.
             ArgumentCollector fallbackAC = new ArgumentCollector(book,

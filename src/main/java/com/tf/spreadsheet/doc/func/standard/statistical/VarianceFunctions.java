@@ -13,8 +13,8 @@ public final class VarianceFunctions {
    */
   public static synchronized double sampleVariance(ValueRange r) {
     try {
-      double dSum = SUM.sum(r);
-      double dSumOfSq = SUMSQ.sumOfSquaresOfRange(r);
+      double dSum = SUM.sumRange(r);
+      double dSumOfSq = SUMSQ.sumSquaresRange(r);
       int n = r.count();
       double d1 = (n * dSumOfSq) - (dSum * dSum);
       // n of 0 or 1 gives a zero denominator, which is reported as error 1 instead of dividing.
@@ -41,8 +41,8 @@ public final class VarianceFunctions {
     try {
       double[] dSums = new double[2];
       double[] dSumOfSqs = new double[2];
-      int n = SUM.sumPaired(x1, x2, dSums);
-      SUMSQ.sumOfSquaresPairs(x1, x2, dSumOfSqs);
+      int n = SUM.sumPairedRanges(x1, x2, dSums);
+      SUMSQ.sumSquaresPairs(x1, x2, dSumOfSqs);
 
       //variance1
       double d1 = (n * dSumOfSqs[0]) - (dSums[0] * dSums[0]);

@@ -24,6 +24,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.SlideBitmapStorage;
 import com.tf.thinkdroid.show.SlideSnapshotManager;
 import com.tf.thinkdroid.show.SlideStateController;
+import com.tf.thinkdroid.show.SlideThumbnailThread;
 import com.tf.thinkdroid.show.common.R;
 import com.tf.thinkdroid.show.common.view.FlowViewScroller;
 import com.tf.thinkdroid.show.common.view.ZoomableSurfaceView;
@@ -109,7 +110,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 	private boolean positioning      = false;
 	
 	private Handler touchHandler = null;
-	private int touchedIndex = 0;
+	int touchedIndex = 0;
 
 	public boolean firstSlideReady = false;
 	private int lastScrollIndex = 0;
@@ -424,6 +425,11 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 		}
 	}
 	
+	/** Where the slides start across the view (they are centred when narrower than it). */
+	public final int getLeftOffset() {
+		return leftOffset;
+	}
+
 	public final void getSlideRect(int i, Rect rect) {
 		// This rect is in content coordinates (no scroll subtracted) and starts at x 0, unlike the
 		// drawn rects, which add leftOffset.
@@ -638,7 +644,7 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 				ShowActivity.supportsDualView();
 				if(pageIdx < 3 && slideIdx != -1) { 
 					if(activity.isDocumentEmpty()) {
-						new ShowActivity.UpdateDocInThread(activity, cacheDepth, activity).start();
+						new SlideThumbnailThread(activity, cacheDepth, activity).start();
 					}
 					requestRedraw();
 				}
@@ -803,6 +809,16 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 		return idx;
 	}
 	
+	/** Forgets the slides shown (the document has none): no selection, no visible range, no pending loads. */
+	public void clearSlides() {
+		selectedIds.clear();
+		queuedIds.clear();
+		pendingLoadIds.clear();
+		firstVisible = -1;
+		lastVisible = -1;
+		requestRedraw();
+	}
+
 	public void clearSelection() {
 		if(isActionModeActive()) activity.actionMode = null;
 		
@@ -858,8 +874,8 @@ public class FlowSlideView extends ZoomableSurfaceView implements DrawableChange
 	public final void setOffset(int offset) {
 		super.setOffset(offset);
 		
-		// offsetState 1 refreshes preloads the same way a finished touch does.
-		if (offsetState != 0 && offsetState == 1) {
+		// While the scroller is dragged (mode 1) preloads are refreshed the same way a finished touch does.
+		if (getFlowScroller().getCurrentMode() != 0 && getFlowScroller().getCurrentMode() == 1) {
 			if (!continuousMode || isScrollFinished()) {
 				refreshPreload();
 			}			

@@ -144,9 +144,18 @@ public class FillFormatContext {
      */
     public final FillFormat getFormat() {
         FillFormat format = new FillFormat();
+        applyTo(format);
+        return format;
+    }
+
+    /**
+     * Sets the properties this context holds on the format, over the ones it has (a theme style
+     * applied first, then the shape's own fill).
+     */
+    public final void applyTo(FillFormat format) {
         if (noFill != null && noFill.booleanValue()) {
             format.setFilled(false);
-            return format;
+            return;
         }
         format.setFilled(true);
         if (fillType != null) {
@@ -176,7 +185,6 @@ public class FillFormatContext {
         if (fillType != null && fillType.intValue() == 10) {
             format.setGradient(toGradient());
         }
-        return format;
     }
 
     private GradientProperty toGradient() {

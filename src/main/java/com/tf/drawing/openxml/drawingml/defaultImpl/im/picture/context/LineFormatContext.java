@@ -157,9 +157,18 @@ public class LineFormatContext {
      */
     public final LineFormat getFormat() {
         LineFormat format = new LineFormat();
+        applyTo(format);
+        return format;
+    }
+
+    /**
+     * Sets the properties this context holds on the format, over the ones it has (a theme style
+     * applied first, then the shape's own line).
+     */
+    public final void applyTo(LineFormat format) {
         if (noStroke != null && noStroke.booleanValue()) {
             format.setVisible(false);
-            return format;
+            return;
         }
         format.setVisible(true);
         if (width != null) format.setLineWidth(width.doubleValue());
@@ -189,6 +198,5 @@ public class LineFormatContext {
             if (rotWithShape != null) gradient.setRotWithShape(rotWithShape.booleanValue());
             format.setGradient(gradient);
         }
-        return format;
     }
 }

@@ -1,0 +1,33 @@
+package com.tf.common.imageutil.mf.emr;
+
+import com.tf.common.imageutil.metafile.MetaInputStream;
+import com.tf.common.imageutil.mf.gdi.GdiRecordRenderer;
+
+import java.io.IOException;
+
+/**
+ * EMR_SCALEWINDOWEXTEX.
+ */
+public final class ScaleWindowExtExRecord extends Record {
+
+    int xNum;
+    int xDenom;
+    int yNum;
+    int yDenom;
+
+    @Override
+    public final void read(MetaInputStream in) throws IOException {
+        super.read(in);
+        in.setLimit(size - 8);
+        xNum = in.readInt();
+        xDenom = in.readInt();
+        yNum = in.readInt();
+        yDenom = in.readInt();
+        in.skipRemaining();
+    }
+
+    @Override
+    public final void draw(GdiRecordRenderer renderer) {
+        renderer.scaleWindowExt(xNum, xDenom, yNum, yDenom);
+    }
+}

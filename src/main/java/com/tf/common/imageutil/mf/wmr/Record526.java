@@ -1,0 +1,27 @@
+package com.tf.common.imageutil.mf.wmr;
+
+import com.tf.common.imageutil.metafile.MetaInputStream;
+import com.tf.common.imageutil.metafile.MetaRecord;
+import com.tf.common.imageutil.mf.gdi.GdiRecordRenderer;
+
+import java.io.IOException;
+
+/**
+ * META_SETVIEWPORTEXT (0x020E): the viewport extent.
+ */
+public final class Record526 implements MetaRecord {
+
+    private int x;
+    private int y;
+
+    @Override
+    public final void read(MetaInputStream in) throws IOException {
+        y = in.readShort();
+        x = in.readShort();
+    }
+
+    @Override
+    public final void draw(GdiRecordRenderer renderer) {
+        renderer.offsetViewportOrg(x, y);
+    }
+}

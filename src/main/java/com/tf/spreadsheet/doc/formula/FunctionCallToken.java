@@ -1,0 +1,11 @@
+package com.tf.spreadsheet.doc.formula;
+
+/**
+ * Parsed-text node (kind 13): an array constant, and each of its rows.
+ */
+public final class FunctionCallToken extends FormulaNode2 {
+
+	public FunctionCallToken(int id) {
+		super(id);
+	}
+}

@@ -1,0 +1,11 @@
+package com.tf.spreadsheet.doc.formula;
+
+/**
+ * Parsed-text node (kind 9): a string constant (image).
+ */
+public final class TextToken extends FormulaNode2 {
+
+	public TextToken(int id) {
+		super(id);
+	}
+}

@@ -1,0 +1,68 @@
+package com.tf.thinkdroid.calcchart.view;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.tf.common.imageutil.CancelInfo;
+import com.tf.cvchart.doc.ChartModel;
+import com.tf.drawing.IShape;
+import com.tf.thinkdroid.calcchart.view.chart.ChartView;
+import com.tf.thinkdroid.drawing.view.ShapeRenderer2;
+import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
+
+/**
+ * Draws a chart shape outside a sheet (a chart in a slide, ShapeRendererFactory): the chart model of
+ * the shape is laid out and painted by a ChartView into the rectangle the shape takes on the canvas.
+ * The chart has no sheet of its own there; its text comes from the model.
+ */
+public final class ChartShapeRenderer implements ShapeRenderer2<IShape> {
+
+    private final IShape shape;
+
+    private final ChartModel model;
+
+    private ChartView view;
+
+    private CancelInfo cancelInfo;
+
+    public ChartShapeRenderer(IShape shape, ChartModel model) {
+        this.shape = shape;
+        this.model = model;
+    }
+
+    @Override
+    public void draw(Canvas canvas, Rect targetRect, RectF shapeRect, float scale) {
+        if (model == null || (cancelInfo != null && cancelInfo.isCanceled())) {
+            return;
+        }
+        if (view == null) {
+            view = new ChartView(model, shape.getContainer(), null);
+        }
+        // The chart fills the shape's rectangle on the canvas; scale only matters for shapes whose
+        // content is drawn in their own coordinates, which a chart view is not.
+        Rect r = new Rect();
+        shapeRect.round(r);
+        view.drawInRect(canvas, r);
+    }
+
+    @Override
+    public void draw(Canvas canvas, Rect targetRect, RectF shapeRect) {
+        draw(canvas, targetRect, shapeRect, 1.0f);
+    }
+
+    @Override
+    public void draw(Canvas canvas, Rect targetRect) {
+        draw(canvas, targetRect, new RectF(targetRect), 1.0f);
+    }
+
+    @Override
+    public void setCancelInfo(CancelInfo cancelInfo) {
+        this.cancelInfo = cancelInfo;
+    }
+
+    @Override
+    public void setShapeTextRenderer(ShapeTextRenderer textRenderer) {
+        // A chart draws its own titles and labels.
+    }
+}

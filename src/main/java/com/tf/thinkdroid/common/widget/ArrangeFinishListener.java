@@ -1,0 +1,7 @@
+package com.tf.thinkdroid.common.widget;
+
+/**
+ * Listener an ArrangeableListView keeps for the end of an arrangement (setOnArrangeFinishListener).
+ */
+public interface ArrangeFinishListener {
+}
