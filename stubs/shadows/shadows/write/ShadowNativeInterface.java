@@ -215,7 +215,7 @@ public class ShadowNativeInterface {
 	/**
 	 * Saves pages as a PDF file, each page drawn as the engine shows it (iText). As every caller passes
 	 * them, the two ints are the quality (0) and the number of pages. Fires the save events 23 and 25;
-	 * the result is 0, or 2 when the file can't be written.
+	 * the result is 10 (saved, as the viewer reads a save's end), or 2 when the file can't be written.
 	 */
 	@Implementation
 	protected int saveAsPDF(int docType, int docId, String path, int doQuality, int password, boolean embedFont) {
@@ -240,7 +240,7 @@ public class ShadowNativeInterface {
 
 	protected int savePdf(WordEngine.Doc d, String path, int[] pages) {
 		fire(23, d.id, 0, 0);
-		int result = 0;
+		int result = 10;
 		if (!d.laidOut) {
 			d.layout();
 		}
@@ -276,5 +276,41 @@ public class ShadowNativeInterface {
 	@Implementation
 	protected int getDocumentOpenCount() {
 		return WordEngine.docs.size();
+	}
+
+	/**
+	 * The link at the caret (or under the pointer). The documents as WordFile reads them carry no links, so no
+	 * place holds one: type 0 (none), count 0.
+	 */
+	@Implementation
+	protected com.tf.ni.HyperlinkInfo getHyperlinkInfo(int docType, int docId, boolean isMouseOver) {
+		com.tf.ni.HyperlinkInfo info = new com.tf.ni.HyperlinkInfo();
+		info.type = 0;
+		info.count = 0;
+		return info;
+	}
+
+	/**
+	 * A point of the view the finger is at: remembered as the story position under it (-1 off the text), for
+	 * selectPosition. Answers whether the point lies on the text.
+	 */
+	@Implementation
+	protected boolean informPosition(int docType, int docId, float xoff, float yoff, boolean isTap, boolean isSelect, boolean isMove) {
+		WordEngine.Doc d = WordEngine.doc(docId);
+		if (d == null) {
+			return false;
+		}
+		d.informed = d.positionAt(xoff, yoff);
+		return d.informed >= 0;
+	}
+
+	/** Puts the caret (an empty selection) at the last informed position, if it lay on the text. */
+	@Implementation
+	protected void selectPosition(int docType, int docId) {
+		WordEngine.Doc d = WordEngine.doc(docId);
+		if (d != null && d.informed >= 0) {
+			d.selStart = d.informed;
+			d.selEnd = d.informed;
+		}
 	}
 }

@@ -35,7 +35,7 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 		d.layout();
 		int count = d.pageCount();
 		fire(18, docId, count, 1);
-		fire(19, docId, count, 0);
+		fire(19, docId, count, 1); // 1: the whole document is laid out (its page count is final)
 		d.currentPage = d.pageAt(false);
 		fire(20, docId, d.currentPage, 0);
 	}

@@ -68,6 +68,8 @@ final class WordEngine {
 		int currentPage;
 		int selStart = -1;
 		int selEnd = -1;
+		/** The story position of the last informed point (informPosition), which selectPosition puts the caret at; -1 none. */
+		int informed = -1;
 		final List<int[]> matches = new ArrayList<int[]>();
 		int matchIndex = -1;
 		boolean laidOut;

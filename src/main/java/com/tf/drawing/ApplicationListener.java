@@ -38,6 +38,14 @@ public final class ApplicationListener {
         return com.tf.drawing.util.BitUtil.getBitState(getProtectionBooleans(opt), 5);
     }
 
+    /**
+     * @return the state of fLockAspectRatio (bit 7) of the protection booleans: 1 set, 0 cleared,
+     *         -1 not given
+     */
+    public static int getLockAspectRatioState(MsofbtOPT opt) {
+        return com.tf.drawing.util.BitUtil.getBitState(getProtectionBooleans(opt), 7);
+    }
+
     /** the text booleans (property 191), or -1 */
     public static int getTextBooleans(MsofbtOPT opt) {
         return booleans(opt, 191L);

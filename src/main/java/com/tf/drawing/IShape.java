@@ -176,8 +176,13 @@ public interface IShape {
     /** Integer: the flags word of the client anchor */
     Key ANCHOR_FLAG = new Key(1L << 40, 0, 40);
 
+    /** com.tf.awt.Rectangle: the client anchor of a group shape as a chart's drawing gives it */
+    Key GROUP_BOUNDS = new Key(1L << 58, 0, 58);
+    /** com.tf.awt.Rectangle: the client anchor of any other shape as a chart's drawing gives it */
+    Key ANCHOR_BOUNDS = new Key(1L << 59, 0, 59);
+
     /** the sheet keys above, copied with the shape */
-    Key[] SHEET_KEYS = {MACRO_FORMULA, OBJECT_ID, OBJECT_RECORD, HIT_TEST_HOST, ANCHOR_FLAG};
+    Key[] SHEET_KEYS = {MACRO_FORMULA, OBJECT_ID, OBJECT_RECORD, HIT_TEST_HOST, ANCHOR_FLAG, GROUP_BOUNDS, ANCHOR_BOUNDS};
 
     /**
      * The key of an event that changed several properties at once; its old value is a map from

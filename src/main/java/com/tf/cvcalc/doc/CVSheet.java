@@ -335,6 +335,31 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     }
 
     /**
+     * The last row to print: that of the print area's last range (as the sheet export measures it),
+     * or the last row holding content when no print area is set.
+     */
+    public final int getPrintLastRow() {
+        CVRegion area = getPrintArea();
+        if (area == null) {
+            return getLastRowWithContent();
+        }
+        CVRegion sorted = area.sortedCopy();
+        int last = sorted.getCount() - 1;
+        return sorted.get(last < 0 ? 0 : last).lastRow;
+    }
+
+    /** The last column to print: that of the print area's last range, or the last used column. */
+    public final int getPrintLastCol() {
+        CVRegion area = getPrintArea();
+        if (area == null) {
+            return getLastColumnIndex();
+        }
+        CVRegion sorted = area.sortedCopy();
+        int last = sorted.getCount() - 1;
+        return sorted.get(last < 0 ? 0 : last).lastCol;
+    }
+
+    /**
      * Returns the height of the given row in pixels.
      * 
      * @param row

@@ -105,6 +105,11 @@ public class PageSetup2 implements PageSetupCallback, Cloneable {
 	}
 
 	// / 0x001
+	/** Whether the gridlines are printed (the PRINTGRIDLINES record). */
+	public final boolean isGridVisible() {
+		return printGridlines;
+	}
+
 	public final boolean isFitToPage() {
 		return (flags & 0x001) == 0x001;
 	}
@@ -207,6 +212,16 @@ public class PageSetup2 implements PageSetupCallback, Cloneable {
 
 	public final double getViewHeight() {
 		return owner.printHelper.extraHeight;
+	}
+
+	/** The printable width of a page (paper less the side margins), in pixels, as the page layout computed it. */
+	public final int getPageWidth() {
+		return owner.printHelper.innerWidth;
+	}
+
+	/** The printable height of a page (paper less the top and bottom margins), in pixels. */
+	public final int getPageHeight() {
+		return owner.printHelper.innerHeight;
 	}
 
 	/*-----------------------------------------------------------------------*

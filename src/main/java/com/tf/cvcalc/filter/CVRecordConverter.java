@@ -11,7 +11,7 @@ import com.tf.cvcalc.doc.ControlModel;
 import com.tf.drawing.ChildBounds;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.drawing.OptionReader;
+import com.tf.drawing.ApplicationListener;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeClientTextbox;
 import com.tf.drawing.ShapeContainer;
@@ -264,7 +264,7 @@ public class CVRecordConverter extends DrawingRecordConverter {
         // The lock flag can only set the aspect lock, never clear it, and the superclass
         // conversion still runs afterward.
         if (shape.getShapeType() == 75) {
-            if (OptionReader.getLockAspectFlag(opt) == -1) {
+            if (ApplicationListener.getLockAspectRatioState(opt) == -1) {
                 shape.setLockAspectRatio(true);
             }
         }

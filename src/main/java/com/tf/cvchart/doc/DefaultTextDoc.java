@@ -22,6 +22,13 @@ public class DefaultTextDoc extends ChartObject {
 		this.format = format;
 	}
 
+	/**
+	 * The index in the workbook's font table of the font these texts use (the FontX of the format).
+	 */
+	public short getFontIndex() {
+		return format.dataInfo.fontIndex;
+	}
+
 	@Override
 	public Object copy(ChartModel model) {
 		DefaultTextDoc doc = new DefaultTextDoc(model, (DefaultTextRec) textInfo.clone(), null);

@@ -1,6 +1,7 @@
 package com.tf.cvchart.doc;
 
 import com.tf.cvchart.doc.rec.AreaFormatRec;
+import com.tf.cvchart.doc.rec.FillEffectRec;
 import com.tf.cvchart.doc.rec.LineFormatRec;
 
 /**
@@ -15,6 +16,9 @@ public class DropBarDoc extends ChartObject {
 
 	public AreaFormatRec areaFormat = new AreaFormatRec();
 
+	/** the bars' gradient/picture fill (GelFrame), as AxisDocument.fillEffect; null when none */
+	public FillEffectRec fillEffect;
+
 	public DropBarDoc(ChartModel model) {
 		super(model);
 	}
@@ -25,6 +29,8 @@ public class DropBarDoc extends ChartObject {
 		bar.dropBarType = dropBarType;
 		bar.lineFormat = (LineFormatRec) lineFormat.clone();
 		bar.areaFormat = (AreaFormatRec) areaFormat.clone();
+		if (fillEffect != null)
+			bar.fillEffect = (FillEffectRec) fillEffect.clone();
 		return bar;
 	}
 }

@@ -2086,6 +2086,7 @@ public class ChartBiffReader extends BiffStreamReader {
 
         ChartFormatRec2 chartFormatRec = new ChartFormatRec2();
         chartFormatRec.type = chartType;
+        chartFormatRec.varyColors = (rotation & 0x1) != 0; // the flags word: bit 0 is fVaried
 
         ChartGroup2 chartGroup = new ChartGroup2(chartDoc, chartFormatRec);
         chartPlot.addGroup(chartGroup);

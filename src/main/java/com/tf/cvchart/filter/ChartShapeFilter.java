@@ -8,7 +8,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.RatioBounds;
 import com.tf.drawing.ShapeBounds;
 import com.tf.drawing.ShapeContainer;
-import com.tf.drawing.ShapeOptionUtil;
+import com.tf.drawing.ApplicationListener;
 import com.tf.drawing.filter.DrawingRecordConverter;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
@@ -53,8 +53,8 @@ public final class ChartShapeFilter extends DrawingRecordConverter {
         int id = (int) sp.spid;
         int index = BookLoader.resolveShapeIndex(filterContext.chartData, id);
         s.put(IShape.SHAPE_INDEX, index);
-        s.put(IShape.CLIENT_RECORD, chartData.chartMap.get(index));
-        s.put(IShape.SHAPE_FLAG, sp.hasFlag(16));
+        s.put(IShape.OBJECT_RECORD, chartData.chartMap.get(index));
+        s.put(IShape.HIT_TEST_HOST, sp.hasFlag(16));
         return s;
     }
 
@@ -105,7 +105,7 @@ public final class ChartShapeFilter extends DrawingRecordConverter {
     @Override
     public final void convertOpt(MsofbtOPT opt, IShape shape) {
         if (shape.getShapeType() == 75
-                && ShapeOptionUtil.getOptionValue(opt) == -1) {
+                && ApplicationListener.getLockAspectRatioState(opt) == -1) {
             shape.setLockAspectRatio(true);
         }
         super.convertOpt(opt, shape);

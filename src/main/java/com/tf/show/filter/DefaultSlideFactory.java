@@ -372,7 +372,9 @@ public final class DefaultSlideFactory {
 			if (!PlaceholderUtil.isContentType(shape)) {
 				{
 					DefaultStyledDocument doc = ShowTextUtils.getTextDocument(shape);
-					ShowTextUtils.removeTextFromBuffer(doc, 0, doc.getLength());
+					// a shape without text (the background) has nothing to strip; the callee
+					// ignores a null document
+					ShowTextUtils.removeTextFromBuffer(doc, 0, doc == null ? 0 : doc.getLength());
 				}
 			}
 		}
@@ -1672,27 +1674,27 @@ public final class DefaultSlideFactory {
 		ArrayList<ExtraColorScheme> extraColorSchemes = new ArrayList<ExtraColorScheme>();
 		
 		// The first five extra schemes use the default colour map. The rest use the alternate map.
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT1.getName() , ColorSchemeUtil.getDefaultColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT2.getName() , ColorSchemeUtil.getDefaultColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT3.getName() , ColorSchemeUtil.getDefaultColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT4.getName() , ColorSchemeUtil.getDefaultColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT5.getName() , ColorSchemeUtil.getDefaultColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT6.getName() , ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT7.getName() , ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT8.getName() , ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT9.getName() , ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT10.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT11.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT12.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT13.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT14.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT15.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT16.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT17.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT18.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT19.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT20.getName(), ColorSchemeUtil.getAlternateColorMap()));
-		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT21.getName(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT1.getColorScheme() , ColorSchemeUtil.getDefaultColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT2.getColorScheme() , ColorSchemeUtil.getDefaultColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT3.getColorScheme() , ColorSchemeUtil.getDefaultColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT4.getColorScheme() , ColorSchemeUtil.getDefaultColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT5.getColorScheme() , ColorSchemeUtil.getDefaultColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT6.getColorScheme() , ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT7.getColorScheme() , ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT8.getColorScheme() , ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT9.getColorScheme() , ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT10.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT11.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT12.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT13.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT14.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT15.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT16.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT17.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT18.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT19.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT20.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
+		extraColorSchemes.add(new ExtraColorScheme(ColorSchemeUtil.ExtraColorSchemeConstants.DEFAULT21.getColorScheme(), ColorSchemeUtil.getAlternateColorMap()));
 		
 		impl.setExtraColorSchemes(extraColorSchemes);
 		

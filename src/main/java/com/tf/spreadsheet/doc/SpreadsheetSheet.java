@@ -90,6 +90,12 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	public com.tf.cvcalc.doc.SheetOptions sheetOptions = new com.tf.cvcalc.doc.SheetOptions();
 	
 	public boolean visible = true;
+
+	/** palette index of the sheet tab colour (xls SHEETTABCOLOR, chart record 0x862); -1 for none */
+	public byte tabColor = -1;
+
+	/** the sheet's description text, as the xls loader reads it */
+	public String description;
 	
 	public SpreadsheetSheet( Workbook s_book, int ind ){
 		super();
@@ -1288,6 +1294,19 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		        new com.tf.cvcalc.doc.CellAnchor(row1, yOffset1, col_1, xOffset_1, row2, yOffset2, col_2, xOffset_2));
 		
 	} 
+
+	/**
+	 * Converts a rectangle given in pixels at zoom 1 into bounds anchored to cells, as
+	 * getBoundsWithin does for twips (xlsx drawing anchors). Twips are rounded up so that the
+	 * conversion back to pixels gives the same pixel.
+	 */
+	public final com.tf.drawing.ShapeBounds toShapeBounds(Rectangle pixels) {
+		return getBoundsWithin(new Rectangle(
+				(int) Math.ceil(com.tf.spreadsheet.doc.util.UnitConverter.pixelsToTwipsExact(pixels.x)),
+				(int) Math.ceil(com.tf.spreadsheet.doc.util.UnitConverter.pixelsToTwipsExact(pixels.y)),
+				(int) Math.ceil(com.tf.spreadsheet.doc.util.UnitConverter.pixelsToTwipsExact(pixels.width)),
+				(int) Math.ceil(com.tf.spreadsheet.doc.util.UnitConverter.pixelsToTwipsExact(pixels.height))));
+	}
 
 	/**
 	 * Builds bounds starting at the given cell offsets with the given size.

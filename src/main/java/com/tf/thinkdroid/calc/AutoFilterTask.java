@@ -8,7 +8,7 @@ import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.exception.CircularRefException;
 import com.tf.cvcalc.doc.exception.NonSortableException;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.viewer.R;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
@@ -41,7 +41,7 @@ public final class AutoFilterTask extends AsyncTask {
         CVSheet sheet = model.getSheet();
         CellRange range = model.getExpandedRange();
         // Built before the null check; a null range returns without notifying listeners.
-        Selection2 selection = new Selection2(TextUtil.getSheetIndex(sheet), range);
+        CellSelection selection = new CellSelection(TextUtil.getSheetIndex(sheet), range);
         
         if(range == null) {
             return null;

@@ -39,7 +39,7 @@ public final class ShowFilterFactory {
 				case 304: 
 				case 305:
 				case 306:
-					filteredElements = createFilterByClass(importFilter, "com.tf.show.filter.xml.im.XmlTxtFilter");
+					filteredElements = createFilterByClass(importFilter, "com.tf.show.filter.xml.importer.XmlTxtFilter");
 					break;
 				case 301: 
 				case 302:

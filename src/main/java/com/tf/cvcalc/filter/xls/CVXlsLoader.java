@@ -42,10 +42,12 @@ import com.tf.cvcalc.filter.CVRecordConverter;
 import com.tf.cvcalc.filter.CompressFileOpenException;
 import com.tf.cvcalc.filter.EncryptedFileMgr;
 import com.tf.cvcalc.filter.TemplateFileOpenException;
+import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.cvcalc.filter.biff.CF12Record;
 import com.tf.cvcalc.filter.biff.CFExRecord;
 import com.tf.cvcalc.filter.biff.CFRecord;
 import com.tf.cvcalc.filter.biff.HlinkRecord;
+import com.tf.cvcalc.filter.IProgressCheckable;
 import com.tf.cvcalc.filter.biff.ICalcBiffRecordReader;
 import com.tf.cvcalc.filter.biff.MsoDrawing;
 import com.tf.cvcalc.filter.biff.MsoDrawingGroup;
@@ -69,6 +71,7 @@ import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.filter.DrawingRecordConverter;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.RecordReader;
+import com.tf.drawing.filter.ShapeTreeBuilder;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLThemeCore;
 import com.tf.io.CachedZipFile;
@@ -155,7 +158,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordReader, ImportFilter {
+public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordReader, ImportFilter, IProgressCheckable {
 
     private static final String STREAM_NAME_COMPOBJ = "\001CompObj";
 
@@ -1186,8 +1189,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             if (m_MsoDrawing == null) return;
             
             recordConverter.init(m_book, m_sheet, m_TxoMap, m_HostCtrlMap, m_objMap, m_macroFormulaMap, m_ObjIDQueue);
-            DrawingRecordConverter c = new DrawingRecordConverter(recordConverter);
-            c.convert(m_MsoDrawing.getByte(), m_sheet, false);
+            ShapeTreeBuilder c = new ShapeTreeBuilder(recordConverter);
+            c.convertSerialized(m_MsoDrawing.getByte(), m_sheet, false);
             
             removePivotTablePageButton();
         } catch (Exception e) {
@@ -1487,7 +1490,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         short color = (short) readShort();
         
         if (color != -1) { 
-            byte tColor = FormulaTables.mapTabColor(color);
+            byte tColor = m_FormatMgr.mapCharacter(color);
             m_sheet.tabColor = tColor;
         }
     }
@@ -1519,8 +1522,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int textLength = readShort();
         int runCount = readShort() / 8;
         skip(4);
-        int hAlign = FormulaTables.toHorizontalAlign((options & 0x0E) >> 1);
-        int vAlign = FormulaTables.toVerticalAlign((options & 0x70) >> 4);
+        int hAlign = FormulaTables.getTableAValue((options & 0x0E) >> 1);
+        int vAlign = FormulaTables.getTableBValue((options & 0x70) >> 4);
         boolean lockText = (options & 0x200) >> 9 == 1;
 
         RichText text = new RichText();
@@ -2549,7 +2552,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             if (isBiff7()) {
                 gridColor = m_book.getDefaultStyles().findColorIndex(readRGB());
             } else {
-                gridColor = m_FormatMgr.mapColor(readInt());
+                gridColor = m_FormatMgr.mapCharacter(readInt());
             }
 
             m_sheet.gridColor = (byte) gridColor;
@@ -2571,7 +2574,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         m_sheet.setShowGridlines(gridl);
         m_sheet.setShowHeaders(rwCol);
         m_sheet.setFrozen(frzLock);
-        m_sheet.setShowZeros(frzSplit);
+        m_sheet.onFlagChangedE(frzSplit);
         if (selected) {
             m_sheet.optionFlags |= 0x80;
         } else {
@@ -2775,7 +2778,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 throw new java.lang.IllegalStateException("\uCC28\uD2B8 \uBAA8\uB378\uC758 \uAD6C\uC131\uC774 \uC720\uD6A8\uD558\uC9C0 \uC54A\uC2B5\uB2C8\uB2E4.");
             }
 
-            m_chartShape.setChartBounds(model.chartBounds);
+            m_chartShape.setChartData(model.dataSource);
             m_chartShape.setControlModel((ControlModel) model);
 
             if (isChartSheet) {
@@ -2955,12 +2958,12 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         }
         
         recordConverter = new CVRecordConverter(session);
-        DrawingRecordConverter c = new DrawingRecordConverter(recordConverter);
+        ShapeTreeBuilder c = new ShapeTreeBuilder(recordConverter);
 
         RoBinary b = m_MsoDrawingGroup.getBinary();
         RecordReader rr = new RecordReader(b.getInputStream(), b, session);
-        final MContainer mc =  rr.read(); 
-        c.convertGroup(mc, m_book);
+        final MContainer mc =  rr.readContainer(); 
+        c.convertDrawingContainer(mc, m_book);
 
         CVFilterUtility.initBlips(mc, m_book);
     }
@@ -3064,7 +3067,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 importer.doImport();
                 
                 m_book.theme = importer.getTheme();
-            } catch (ZipException ze) {
+            } catch (ZipException | PartNotFoundException ze) {
                 TFLog.debug(Category.CALC, ze.getMessage(), ze);
             }
         }

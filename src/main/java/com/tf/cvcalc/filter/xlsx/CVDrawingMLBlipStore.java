@@ -4,7 +4,7 @@ import com.tf.common.imageutil.TFPicture;
 import com.tf.cvcalc.filter.xlsx.reader.XMLPartImporter;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.BlipStore;
 import com.tf.spreadsheet.doc.Workbook;
-import com.tf.xcom.filleffect.ColorComponents;
+import com.tf.xcom.filleffect.PatternImage;
 
 public class CVDrawingMLBlipStore implements BlipStore {
 
@@ -27,7 +27,7 @@ public class CVDrawingMLBlipStore implements BlipStore {
 	public int getImageIndexFromPatternIndex(int patiternIndex) {
 		// The pattern is rendered to a picture and added to the workbook, and the new picture
 		// index is returned.
-		TFPicture picture = new ColorComponents(patiternIndex, null, null).toPicture();
+		TFPicture picture = new PatternImage(patiternIndex, null, null).createPicture();
 		return book.pictures.addPicture(picture);
 	}
 

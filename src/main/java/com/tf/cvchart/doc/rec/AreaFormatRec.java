@@ -34,4 +34,13 @@ public class AreaFormatRec extends ChartDocument {
 		this.auto = auto;
 		this.invert = invert;
 	}
+
+	/** Whether every field equals the other's (e.g. whether a fill is still the default new AreaFormatRec()). */
+	public boolean isSameAs(AreaFormatRec other) {
+		return other != null && auto == other.auto && backColorIndex == other.backColorIndex && backRgb == other.backRgb
+				&& borderColorIndex == other.borderColorIndex && color == other.color && colorIndex == other.colorIndex
+				&& fillType == other.fillType && filled == other.filled && foreColorIndex == other.foreColorIndex
+				&& foreRgb == other.foreRgb && invert == other.invert && invisible == other.invisible
+				&& noFill == other.noFill && pattern == other.pattern && visible == other.visible;
+	}
 }

@@ -9,4 +9,10 @@ public class ChartFormatRec2 extends ChartDocument {
 	public int depthPercent;
 	public int gapPercent;
 	public int type;
+	/** each point (or series, where a group has one) takes its own colour (CHARTFORMAT fVaried, c:varyColors) */
+	public boolean varyColors;
+
+	public boolean isVaryColors() {
+		return varyColors;
+	}
 }

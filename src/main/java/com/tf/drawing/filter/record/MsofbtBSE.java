@@ -1,5 +1,6 @@
 package com.tf.drawing.filter.record;
 
+import com.tf.drawing.filter.ByteUtils;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 import com.seltatec.io.RoBinary;
@@ -38,6 +39,14 @@ public class MsofbtBSE extends MAtom {
     public int unused3 = 0;
 
     public MsofbtBlip _blip = null;
+
+    /**
+     * @return the picture type of the entry (as TFPicture keeps it): the attached blip's, else the
+     *         one its Windows blip type (btWin32) names; -1 for an unknown type
+     */
+    public final int getBlipType() {
+        return _blip != null ? _blip.getBlipType() : ByteUtils.mapLegacyType(btWin32);
+    }
 
     /**
      * Returns null while no blip is attached.

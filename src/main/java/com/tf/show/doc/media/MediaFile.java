@@ -20,6 +20,7 @@ public class MediaFile {
 
     private byte[] data;
     private String path;
+    private DocumentSession session;
 
     public final String getName() {
         return name;
@@ -29,8 +30,24 @@ public class MediaFile {
         return data;
     }
 
-    /** The file the bytes were written to, or null. */
-    public final String getPath() {
+    /**
+     * The file that holds the bytes, or null when there is nothing to write. The bytes are written
+     * out to the session's transient directory on the first call (a media file is only played when
+     * asked for), so a full disk shows here.
+     */
+    public final String getPath() throws IOException {
+        if (path == null && data != null && session != null && session.getTransientPath() != null
+                && name != null) {
+            File dir = new File(session.getTransientPath()).getCanonicalFile();
+            File file = new File(dir, new File(name).getName());
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
+            this.path = file.getPath();
+        }
         return path;
     }
 
@@ -43,21 +60,10 @@ public class MediaFile {
         }
     }
 
+    /** Keeps the bytes; getPath writes them out when the media is first asked for. */
     public final void setData(DocumentContext context, byte[] data) throws IOException {
         this.data = data;
         this.path = null;
-        DocumentSession session = context == null ? null : context.getDocumentSession();
-        if (data == null || session == null || session.getTransientPath() == null || name == null) {
-            return;
-        }
-        File dir = new File(session.getTransientPath()).getCanonicalFile();
-        File file = new File(dir, new File(name).getName());
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            out.write(data);
-        } finally {
-            out.close();
-        }
-        this.path = file.getPath();
+        this.session = context == null ? null : context.getDocumentSession();
     }
 }

@@ -1,13 +1,13 @@
 package com.tf.show.filter.xml;
 
 import com.tf.common.util.ContextRegistry;
-import com.tf.io.StorageManager;
+import com.tf.io.CachedZipFile;
 import com.tf.show.common.StorageHandlerFactory;
 import com.tf.show.doc.DocumentProperties;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.filter.AbstractShowReader;
 import com.tf.show.filter.ShowFilterException;
-import com.tf.show.filter.xml.handler.PptxHandler;
+import com.tf.show.filter.xml.importer.PptxHandler;
 import com.seltatec.io.RoBinary;
 import com.seltatec.io.DocumentSession;
 
@@ -57,7 +57,7 @@ public class PptxReader extends AbstractShowReader {
         ContextRegistry cr = ContextRegistry.get(source);
         ContextRegistry.remove(source);
         
-        StorageManager storage = (StorageManager) cr.getValue();
+        CachedZipFile storage = (CachedZipFile) cr.getValue();
         // A missing storage means the package could not be opened; it is reported as error code
         // 1006.
         if (storage == null) {
@@ -68,7 +68,7 @@ public class PptxReader extends AbstractShowReader {
         handler.listeners = listeners;
         handler.load(showDoc);
         
-        presentationDoc = handler.docProperties;
+        presentationDoc = handler.docInfo;
 
         // to release the memory
         handler.release();

@@ -91,12 +91,23 @@ public final class ASCII_CharStream implements CharStream {
                 available = tokenBegin;
             }
         }
-        int i = inputStream.read(buffer, maxNextCharInd, available - maxNextCharInd);
-        if (i == -1) {
-            inputStream.close();
-            throw new IOException();
+        try {
+            int i = inputStream.read(buffer, maxNextCharInd, available - maxNextCharInd);
+            if (i == -1) {
+                inputStream.close();
+                throw new IOException();
+            }
+            maxNextCharInd += i;
+        } catch (IOException e) {
+            // End of input (or a closed reader): step back to the last character read, so that an
+            // end-of-input token starts there.
+            --bufpos;
+            backup(0);
+            if (tokenBegin == -1) {
+                tokenBegin = bufpos;
+            }
+            throw e;
         }
-        maxNextCharInd += i;
     }
 
     @Override

@@ -8,4 +8,9 @@ public final class ArgumentToken extends FormulaNode2 {
 	public ArgumentToken(int id) {
 		super(id);
 	}
+
+	@Override
+	public Object accept(FormulaVisitor visitor, Object data) {
+		return visitor.visitSeparator(this, data);
+	}
 }

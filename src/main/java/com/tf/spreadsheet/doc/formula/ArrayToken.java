@@ -8,4 +8,9 @@ public final class ArrayToken extends FormulaNode2 {
 	public ArrayToken(int id) {
 		super(id);
 	}
+
+	@Override
+	public Object accept(FormulaVisitor visitor, Object data) {
+		return visitor.visitFormula(this, data);
+	}
 }

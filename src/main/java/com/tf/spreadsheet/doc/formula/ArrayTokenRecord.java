@@ -4,7 +4,7 @@ package com.tf.spreadsheet.doc.formula;
  * Array constant token. Its token count and encoded body are computed once from the tokens that
  * follow it in the owning formula and cached, so later edits to those tokens are not reflected.
  */
-public final class ArrayTokenRecord extends FormulaToken
+public final class ArrayTokenRecord extends AttributeToken
 {
     private int cachedCount = -1;
     private byte[] cachedBytes = null;
@@ -15,9 +15,9 @@ public final class ArrayTokenRecord extends FormulaToken
     }
     
     @Override
-    public final void write(ByteReadWriter buffer)
+    public final void writeTo(ByteReadWriter buffer)
     {
-        super.write(buffer);
+        super.writeTo(buffer);
         buffer.writeShort((short) countTokens());
         buffer.writeBytes(encodeBody());
     }
@@ -32,7 +32,7 @@ public final class ArrayTokenRecord extends FormulaToken
             int hiddenSize = 2 + (countTokens() * 2);
             bodyBuffer.writeShort((short) hiddenSize);
             
-            FormulaNode formula = owner;
+            FormulaNode formula = parent;
             int startIdx = formula.indexOfChild(this);
             int arrayDataSize = 0;
             
@@ -65,14 +65,14 @@ public final class ArrayTokenRecord extends FormulaToken
         {
             cachedCount = 0;
             
-            FormulaNode formula = owner;
+            FormulaNode formula = parent;
             int startIdx = formula.indexOfChild(this);
             
             for (int i = startIdx + 1; i < formula.getChildCount(); ++i)
             {
                 FormulaNode arrayToken = formula.getChild(i);
                 // Marker tokens are not counted in the array's token count.
-                if (arrayToken instanceof MarkerToken)
+                if (arrayToken instanceof AttributeToken)
                 {
                     continue;
                 }
@@ -85,9 +85,9 @@ public final class ArrayTokenRecord extends FormulaToken
     }
     
     @Override
-    public final short size()
+    public final short getEncodedSize()
     {
         // Total size is the base token, plus the 2-byte count, plus the encoded body.
-        return (short) (super.size() + 2 + encodeBody().length);
+        return (short) (super.getEncodedSize() + 2 + encodeBody().length);
     }
 }

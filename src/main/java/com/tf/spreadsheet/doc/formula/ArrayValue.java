@@ -53,6 +53,15 @@ public class ArrayValue {
         this.area = new SheetRange(this, base, ref);
     }
 
+    private ArrayValue(AreaSource area) {
+        this.area = area;
+    }
+
+    /** The count columns (rows when byRow) from start, over the same values. */
+    public final ArrayValue subRange(int start, int count, boolean byRow) {
+        return new ArrayValue(this.area.slice(start, count, byRow));
+    }
+
     public final int getRowCount() {
         return this.area.getRowCount();
     }

@@ -10,7 +10,7 @@ import java.util.Stack;
  * Walks a ptg tree and rebuilds each operand as a value on operandStack: a reference, range,
  * region, constant, error or null.
  */
-public abstract class BaseMemPtgTreeRebuilder implements ExpressionVisitor {
+public abstract class BaseMemPtgTreeRebuilder implements FormulaNodeVisitor {
 	protected boolean valid;
 	protected Stack<Object> operandStack = new Stack<Object>();
 	
@@ -25,64 +25,41 @@ public abstract class BaseMemPtgTreeRebuilder implements ExpressionVisitor {
 		operandStack.clear();
 	}
 
-	@Override
-	public final void visitFormula(FormulaExpression expression) {
-		expression.acceptChildren(this);
-	}
-	
-	@Override
-	public final void visitConstant(ConstantExpression expression) {
-	}
-	
-	@Override
-	public final void visitCell(CellExpression expression) {
+	/**
+	 * Rebuilds each reference operator of the tree under root; a null root (an empty region) does nothing.
+	 */
+	public final void rebuild(RootNode root) {
+		if (root != null) {
+			root.accept(this);
+		}
 	}
 
 	@Override
-	public final void visitBinary(BinaryExpression expression) {
-		expression.acceptChildren(this);
+	public final void visit(FormulaNode3 node) {
+		if (node instanceof MemFuncNode) {
+			// the operator is replaced in its parent by the mem token that holds it
+			rebuild((MemFuncNode) node);
+		} else {
+			node.acceptChildren(this);
+		}
 	}
 
-	@Override
-	public final void visitUnary(UnaryExpression expression) {
-		expression.acceptChildren(this);
-	}
+	/**
+	 * Puts the mem token that gives the result of the reference operator above it.
+	 */
+	public abstract void rebuild(MemFuncNode memFunc);
 
-	@Override
-	public final void visitFunction(FunctionExpression expression) {
-		expression.acceptChildren(this);
-	}
-
-	@Override
-	public final void visitTable(final TableExpression expression) {
-		// Cannot rebuild this ptg.
-	}
-
-	@Override
-	public final void visitParen(final ParenExpression expression) {
-		expression.acceptChildren(this);
-	}
-
-	@Override
-	public final void visitArray(final ArrayExpression expression) {
-		expression.acceptChildren(this);
-	}
-
-	@Override
-	public final void visitLabel(final LabelExpression expression) {
-	}
-	
 	/**
 	 * Children are rebuilt first, in order, so a binary node finds its right operand on top of the
 	 * stack and its left operand below it.
 	 */
-	protected final void rebuildPtg(PtgNode mTokenNode) throws MemFuncException {
+	protected final void rebuildPtg(FormulaNode mTokenNode) throws MemFuncException {
         for (int i = 0; i < mTokenNode.getChildCount(); i++) {
-        	PtgNode childNode = mTokenNode.getChild(i);
+        	FormulaNode childNode = mTokenNode.getChild(i);
     		rebuildPtg(childNode);
 		}
 		
-		byte opcode = mTokenNode.getPtg();
+		byte opcode = mTokenNode.getValueClass();
         if (PtgTypes.isBinaryOperator(opcode)) {
         	Object ref2 = operandStack.pop();
         	Object ref1 = operandStack.pop();
@@ -206,9 +183,9 @@ public abstract class BaseMemPtgTreeRebuilder implements ExpressionVisitor {
 			// Subclasses handle node-specific work before the value is pushed.
 			rebuildOther(mTokenNode);
 			
-			if (mTokenNode instanceof RefNode) {
-				operandStack.push(((RefNode)mTokenNode).getReference());
-			} else if (mTokenNode instanceof ValueErrorNode) {
+			if (mTokenNode instanceof AreaTokenBase) {
+				operandStack.push(((AreaTokenBase)mTokenNode).getRange());
+			} else if (PtgTypes.isRefErr3d(opcode) || PtgTypes.isAreaErr3d(opcode)) {
 				operandStack.push(new ErrorValue((byte) 3));
 			} else if (opcode == 22) {
 				operandStack.push(null);
@@ -218,11 +195,11 @@ public abstract class BaseMemPtgTreeRebuilder implements ExpressionVisitor {
 				operandStack.push(new ErrorValue(((ErrorNode)mTokenNode).errorCode));
 			} else if (opcode == 29) {
 				operandStack.push(((BooleanToken)mTokenNode).value);
-			} else if (mTokenNode instanceof NumberNode) {
-				operandStack.push(new Double(((NumberNode)mTokenNode).value));
-			} else if (mTokenNode instanceof EmptyNode) {
+			} else if (mTokenNode instanceof NumericNode) {
+				operandStack.push(new Double(((NumericNode)mTokenNode).value));
+			} else if (mTokenNode instanceof SeparatorNode) {
 				operandStack.push(null);
-			} else if (mTokenNode instanceof NameNode || mTokenNode instanceof AttributeNode) {
+			} else if (mTokenNode instanceof NameNode || mTokenNode instanceof AttributeToken) {
 				// NamePtg, AttrPtg
 			} else {
 				throw new RuntimeException();
@@ -230,8 +207,14 @@ public abstract class BaseMemPtgTreeRebuilder implements ExpressionVisitor {
 		}
 	}
 	
-	protected abstract void rebuildOther(PtgNode node) throws MemFuncException;
+	protected abstract void rebuildOther(FormulaNode node) throws MemFuncException;
 
 	public static class MemFuncException extends Exception {
+		public MemFuncException() {
+		}
+
+		public MemFuncException(BaseMemPtgTreeRebuilder source) {
+			super(source.getClass().getSimpleName());
+		}
 	}
 }

@@ -8,4 +8,9 @@ public final class CompoundReferenceToken extends FormulaNode2 {
 	public CompoundReferenceToken(int id) {
 		super(id);
 	}
+
+	@Override
+	public Object accept(FormulaVisitor visitor, Object data) {
+		return visitor.visitAssign(this, data);
+	}
 }

@@ -1,7 +1,7 @@
 package com.tf.spreadsheet.doc.formula;
 
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellReferenceParser;
+import com.tf.spreadsheet.doc.ReferenceParser;
 import com.tf.spreadsheet.doc.ExternSheetEntry;
 import com.tf.spreadsheet.doc.ExternalBook;
 import com.tf.spreadsheet.doc.Messages;
@@ -162,7 +162,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 */
 	protected CellRange parseReference(String ref) {
 		CellRange range = new CellRange();
-		CellReferenceParser.parseReferenceText(workbook, range, 0, 0, ref, relativeRefs);
+		ReferenceParser.parseReferenceText(workbook, range, 0, 0, ref, relativeRefs);
 		return range;
 	}
 
@@ -170,11 +170,11 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visits prefix operator
 	 */
 	@Override
-	public final Object visitPrefix(PrefixExpression node, Object arg) {
+	public final Object visitPrefix(RangeOperatorToken node, Object arg) {
 		// currentNode acts as a stack top: it is saved, replaced for the children, then restored
 		// so later siblings attach to the right parent.
 		FormulaNode oldSition = currentNode;
-		currentNode = new OperationNode(node.operator);
+		currentNode = new OperationNode(node.opCode);
 		oldSition.addChild(currentNode);
 		node.acceptChildren(this, arg);
 		currentNode.addRangeParts(node);
@@ -186,9 +186,9 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visits infix
 	 */
 	@Override
-	public final Object visitInfix(InfixExpression node, Object arg) {
+	public final Object visitInfix(OperatorToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
-		currentNode = new InfixNode();
+		currentNode = new InfixNode(node.opCode);
 		oldSition.addChild(currentNode);
 		node.acceptChildren(this, arg);
 		currentNode.addRangeParts(node);
@@ -200,12 +200,12 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visits function
 	 */
 	@Override
-	public final Object visitFunction(FunctionCall node, Object arg) {
+	public final Object visitFunction(IdentifierToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
-		String name = node.name;
+		String name = node.image;
 		String funcName = name.toUpperCase(Locale.US); // always case
 																	// sensitive
-		int argCount = node.getArgumentCount();
+		int argCount = node.getChildCount();
 		int funcNumber;
 		BaseFunction func;
 		/* function */
@@ -310,7 +310,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visits argument separator
 	 */
 	@Override
-	public final Object visitSeparator(SeparatorToken node, Object arg) {
+	public final Object visitSeparator(ArgumentToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
 		currentNode = new SeparatorNode();
 		currentNode.addRangeParts(node);
@@ -323,9 +323,9 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visits string literal
 	 */
 	@Override
-	public final Object visitStringLiteral(StringLiteral node, Object arg) {
+	public final Object visitStringLiteral(NameToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
-		currentNode = new StringNode(node.value);
+		currentNode = new StringNode(node.image);
 		currentNode.addRangeParts(node);
 		oldSition.addChild(currentNode);
 		currentNode = oldSition;
@@ -336,18 +336,18 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visits named cell reference
 	 */
 	@Override
-	public Object visitNameRef(NameReference node, Object arg) {
+	public Object visitNameRef(TextToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
 		CellRange range = new CellRange();
 		try {
-			CellReferenceParser.parseReference(workbook, range, this.startRow, this.endRow, node.text,
+			ReferenceParser.parseReference(workbook, range, this.startRow, this.endRow, node.image,
 					relativeRefs);
 			currentNode = new RefNode(range);
 		} catch (Exception e) {
 			// Text that does not parse as a reference becomes a name node that records the target
 			// cell row.
 			e.printStackTrace();
-			currentNode = new NameNode(node.text);
+			currentNode = new NameNode(node.image);
 			int numberIndex = cellRow;
 			((NameNode) currentNode).cellRow = numberIndex;
 		}
@@ -361,7 +361,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visits number literal
 	 */
 	@Override
-	public final Object visitNumber(NumberLiteral node, Object arg) {
+	public final Object visitNumber(NumberToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
 		// Class byte 26 marks the assign operator node created in visitAssign, so a number there
 		// is read as a sheet or name reference and not as a value.
@@ -369,12 +369,12 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 			// this may be a named range
 			CellRange range = new CellRange();
 			try {
-				CellReferenceParser.parseReference(workbook, range, this.startRow, this.endRow, node.text,
+				ReferenceParser.parseReference(workbook, range, this.startRow, this.endRow, node.image,
 						relativeRefs);
 				currentNode = new RefNode(range);
 			} catch (Exception e) {
 				e.printStackTrace();
-				currentNode = new NameNode(node.text);
+				currentNode = new NameNode(node.image);
 				int numberIndex = cellRow;
 				((NameNode) currentNode).cellRow = numberIndex;
 			}
@@ -392,8 +392,8 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 		currentNode.addRangeParts(node);
 
 		FormulaNode2 parent = (FormulaNode2) node.getParent();
-		if (parent instanceof PrefixExpression) {
-			byte op = ((PrefixExpression) parent).operator;
+		if (parent instanceof RangeOperatorToken) {
+			byte op = ((RangeOperatorToken) parent).opCode;
 			// unary plus / minus directly on a number folds into the number
 			if (op == 18 || op == 19) {
 				if (currentNode.getChildCount() == 0) {
@@ -430,7 +430,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * vistis error literal
 	 */
 	@Override
-	public Object visitErrorLiteral(ErrorLiteral node, Object arg) {
+	public Object visitErrorLiteral(FunctionNameToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
 		if (node.getOpCode() == 23) {
 			currentNode = new RefErrorNode();
@@ -447,7 +447,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visits BOOL
 	 */
 	@Override
-	public final Object visitBoolean(BooleanLiteral node, Object arg) {
+	public final Object visitBoolean(BooleanLiteralToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
 		currentNode = new BooleanToken(node.getValue());
 		currentNode.addRangeParts(node);
@@ -460,38 +460,38 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visits array constant
 	 */
 	@Override
-	public Object visitArray(ArrayConstant node, Object arg) {
+	public Object visitArray(FunctionCallToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
 
 		// The shared buffer is rewound, so each array constant overwrites whatever was written
 		// before.
 		buffer.position = 0;
 
-		int row = node.getCount();
+		int row = node.getChildCount();
 		// Columns come from the first row; every row is assumed to have at least that many items.
-		int column = node.get(0).getCount();
+		int column = node.getChild(0).getChildCount();
 		// Sizes are written minus one, so a 2x3 array stores column 2 and row 1.
 		buffer.writeByte((byte) (column - 1));
 		buffer.writeShort((short) (row - 1));
 		for (int r = 0; r < row; ++r) {
-			ArrayElement row_ = node.get(r);
+			TreeNode row_ = node.getChild(r);
 			for (int c = 0; c < column; ++c) {
-				ArrayElement item = row_.get(c);
-				if (item instanceof NumberLiteral) {
+				TreeNode item = row_.getChild(c);
+				if (item instanceof NumberToken) {
 					buffer.writeByte((byte) 1);
-					buffer.writeDouble(((NumberLiteral) item).getValue());
-				} else if (item instanceof StringLiteral) {
+					buffer.writeDouble(((NumberToken) item).getValue());
+				} else if (item instanceof NameToken) {
 					buffer.writeByte((byte) 2);
-					buffer.writeString(((StringLiteral) item).value, "UTF-16LE");
-				} else if (item instanceof BooleanLiteral) {
+					buffer.writeString(((NameToken) item).image, "UTF-16LE");
+				} else if (item instanceof BooleanLiteralToken) {
 					buffer.writeByte((byte) 4);
-					buffer.writeByte((byte) (((BooleanLiteral) item).getValue() ? 1 : 0));
+					buffer.writeByte((byte) (((BooleanLiteralToken) item).getValue() ? 1 : 0));
 					// Booleans and errors are padded to 8 bytes so every non-string item matches
 					// the 8 bytes a double takes.
 					buffer.skip(7);
 				} else {
 					buffer.writeByte((byte) 16);
-					buffer.writeByte(((ErrorLiteral) item).getOpCode());
+					buffer.writeByte(((FunctionNameToken) item).getOpCode());
 					buffer.skip(7);
 				}
 			}
@@ -515,7 +515,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 	 * visit assign
 	 */
 	@Override
-	public Object visitAssign(AssignExpression node, Object arg) {
+	public Object visitAssign(CompoundReferenceToken node, Object arg) {
 		FormulaNode oldSition = currentNode;
 		currentNode = new OperationNode((byte) 26);
 		oldSition.addChild(currentNode);
@@ -530,10 +530,10 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 			FormulaNode second;
 			second = currentNode.getChild(1);
 
-			Token result = null;
+			FormulaNode result = null;
 			// This has to run before workbookScope is read, because the parser updates that flag.
 			int cachId = parser.parseExternalRef(ref);
-			boolean workbookScope = parser.workbookScope;
+			boolean workbookScope = parser.needsDefaultRange;
 			if (second instanceof RefNode) {
 				CellRange range = ((RefNode) second).getRange();
 				ExternSheetEntry cach1 = (ExternSheetEntry) workbook.evaluator.get(cachId);
@@ -542,7 +542,7 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 						cach1.lastSheet, !range.isFirstColRel(), range.lastRow, !range
 								.isLastColRel(), range.lastCol);
 				range2.setSheetIndex(cachId);
-				Area3dNode areaPtg = new Area3dNode(range2);
+				AreaRefToken areaPtg = new AreaRefToken(range2);
 				result = areaPtg;
 			} else if (second instanceof NameNode) {
 				ExternSheetEntry cach = (ExternSheetEntry) workbook.evaluator.get(cachId);

@@ -57,9 +57,22 @@ public abstract class FormulaNode2 implements TreeNode {
 		return this.children == null ? 0 : this.children.length;
 	}
 
+	/**
+	 * The text with fullwidth forms (U+FF01 to U+FF5E, which the lexer accepts as their ASCII
+	 * twins) turned into ASCII.
+	 */
+	static String toHalfWidth(String text) {
+		StringBuilder sb = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			sb.append(c >= '\uFF01' && c <= '\uFF5E' ? (char) (c - 0xFEE0) : c);
+		}
+		return sb.toString();
+	}
+
 	/** Hands this node to the visitor; the node kinds a visitor tells apart override it. */
 	public Object accept(FormulaVisitor visitor, Object data) {
-		return visitor.visit(this, data);
+		return visitor.visitToken(this);
 	}
 
 	/** Hands each child, in order, to the visitor. */

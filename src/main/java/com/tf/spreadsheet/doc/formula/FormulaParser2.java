@@ -21,7 +21,7 @@ public final class FormulaParser2 {
 	private FormulaParser parser;
 
 	/** basic formula builder */
-	private RangeOperatorResolver basicBuilder;
+	private OperatorTreeRebuilder basicBuilder;
 
 	/** conditional formatting or data validation builder */
 	private RefRewriter cfBuilder;
@@ -312,7 +312,7 @@ public final class FormulaParser2 {
 			// expects the shape left by the step before it.
 			parser.parse().accept(currentBuilder, null);
 
-			ExpressionTree ptg = currentBuilder.getRoot();
+			RootNode ptg = currentBuilder.getRoot();
 
 			if (this.rebuilder != null) {
 				rebuilder.rebuild(ptg);
@@ -452,7 +452,7 @@ public final class FormulaParser2 {
 		case 100:
 		case 102:
 			if (this.basicBuilder == null) {
-				this.basicBuilder = new RangeOperatorResolver(type, document,
+				this.basicBuilder = new OperatorTreeRebuilder(type, document,
 						this.context, bookOutSheet, preprocess, sheetIdx, row, my);
 			} else {
 				basicBuilder.setContext(type, sheetIdx, row, my, bookOutSheet, preprocess);
@@ -554,7 +554,7 @@ public final class FormulaParser2 {
 
 		// Builds a union expression of the region's ranges.
 		TokenFactory factory = refBuilder;
-		ExpressionTree exp;
+		RootNode exp;
 		// Ranges are joined left-deep with the union operator 16. For example, ranges A, B and C
 		// become ((A,B),C). An empty region gives a null tree.
 		if (range != null && range.getRangeCount() != 0) {
@@ -572,8 +572,8 @@ public final class FormulaParser2 {
 				union.addChild(next);
 				node = union;
 			}
-			exp = new ExpressionTree();
-			exp.setRoot(node);
+			exp = new RootNode();
+			exp.addChild(node);
 		} else {
 			exp = null;
 		}

@@ -9,7 +9,7 @@ import java.util.List;
  * Writes tokens in postfix order, with operands before operators. Extra data blocks follow in
  * visit order.
  */
-public final class FormulaSerializer implements FormulaVisitor {
+public final class FormulaSerializer implements FormulaNodeVisitor {
     ByteReadWriter writer;
     List<byte[]> extras;
 
@@ -20,55 +20,61 @@ public final class FormulaSerializer implements FormulaVisitor {
 
     @Override
     public final void visit(FormulaNode3 formulaNode3) {
+        // the nodes with their own order or extra data go to their own overloads
+        if (formulaNode3 instanceof MemAreaToken) {
+            visit((MemAreaToken) formulaNode3);
+            return;
+        } else if (formulaNode3 instanceof PrefixToken) {
+            visit((PrefixToken) formulaNode3);
+            return;
+        } else if (formulaNode3 instanceof ArrayNode) {
+            visit((ArrayNode) formulaNode3);
+            return;
+        } else if (formulaNode3 instanceof RootNode) {
+            visit((RootNode) formulaNode3);
+            return;
+        }
         // Children first, so the operands come before their operator in the stream.
         formulaNode3.acceptChildren(this);
         formulaNode3.writeTo(this.writer);
     }
 
-    @Override
-    public final void visit(OperatorToken token) {
+    public final void visit(OperationNode token) {
         visit((FormulaNode3) token);
     }
 
-    @Override
     public final void visit(VarArgFunctionPtg varArgFunctionPtg) {
         visit((FormulaNode3) varArgFunctionPtg);
     }
 
-    @Override
     public final void visit(FunctionPtg functionPtg) {
         visit((FormulaNode3) functionPtg);
     }
 
-    @Override
-    public final void visit(GroupNode node) {
+    public final void visit(RootNode node) {
         // Group nodes write nothing of their own, only their children.
         node.acceptChildren(this);
     }
 
-    @Override
     public final void visit(NameNode nameNode) {
         visit((FormulaNode3) nameNode);
     }
 
-    @Override
     public final void visit(AreaNode areaNode) {
         visit((FormulaNode3) areaNode);
     }
 
-    @Override
-    public final void visit(OperandToken token) {
+    public final void visit(AreaTokenBase token) {
         visit((FormulaNode3) token);
     }
 
-    @Override
-    public final void visit(ArrayToken token) {
-        visit((FormulaNode3) token);
+    public final void visit(ArrayNode token) {
+        token.acceptChildren(this);
+        token.writeTo(this.writer);
         // The array's extra data is queued after the token, so it keeps the visit order.
         this.extras.add(token.extraData);
     }
 
-    @Override
     public final void visit(PrefixToken token) {
         // Prefix tokens write themselves before their children, unlike other nodes.
         token.writeTo(this.writer);
@@ -76,7 +82,6 @@ public final class FormulaSerializer implements FormulaVisitor {
     }
 
     // Range lists are written as extra data after the token stream.
-    @Override
     public final void visit(MemAreaToken token) {
         List<byte[]> list = this.extras;
         // Built at most once. If data is already set it is reused; with no ranges, null is queued.
@@ -95,6 +100,15 @@ public final class FormulaSerializer implements FormulaVisitor {
         list.add(token.data);
         token.writeTo(this.writer);
         token.acceptChildren(this);
+    }
+
+    /**
+     * Writes the tree under root; a null root (an empty region) writes nothing.
+     */
+    public final void serialize(RootNode root) {
+        if (root != null) {
+            root.accept(this);
+        }
     }
 
     public final byte[] toBytes() {

@@ -18,17 +18,21 @@ public final class FuncArgumentRewriter implements TokenVisitor {
 
     @Override
     public final void visit(FormulaNode3 node) {
-        node.acceptOperands(this);
+        // the function tokens are rewritten after their operands
+        if (node instanceof VarArgFunctionPtg) {
+            rewriteFunction((VarArgFunctionPtg) node);
+        } else {
+            node.acceptChildren(this);
+        }
     }
 
-    @Override
     public final void visit(MemFuncNode node) {
-        node.acceptOperands(this);
+        node.acceptChildren(this);
     }
 
     @Override
     public final void rewriteFunction(VarArgFunctionPtg token) {
-        token.acceptOperands(this);
+        token.acceptChildren(this);
         
         // Only built-in function indexes below 255 are rewritten. A token with no function object
         // is left as is, though its operands are still visited first.
@@ -45,10 +49,10 @@ public final class FuncArgumentRewriter implements TokenVisitor {
                     FormulaNode arg = token.getChild(i);
                     
                     if(i == 1) {
-                        token.insert(i, new IfJumpPtg());
+                        token.insertChild(i, new IfJumpPtg());
                         i++;
                     } else if(!(arg instanceof AttributeToken)) {
-                        token.insert(i, new ExpressionSizeToken());
+                        token.insertChild(i, new ExpressionSizeToken());
                         i++;
                     }
                     i++;
@@ -56,7 +60,7 @@ public final class FuncArgumentRewriter implements TokenVisitor {
                 // A closing ExpressionSizeToken is always appended after the last argument.
                 // IfJumpPtg counts sizes up to the next ExpressionSizeToken, so this one ends the
                 // last branch.
-                token.add(new ExpressionSizeToken());
+                token.addChild(new ExpressionSizeToken());
             }
             /*
              * CHOOSE 도 IF 와 같은 방식으로 변환한다.
@@ -69,15 +73,15 @@ public final class FuncArgumentRewriter implements TokenVisitor {
                     if(i == 1) {
                     	// CHOOSE gets an ArrayTokenRecord where IF gets an IfJumpPtg. The rest of
                     	// the insertion pattern is the same as for IF.
-                    	token.insert(i, new ArrayTokenRecord());
+                    	token.insertChild(i, new ArrayTokenRecord());
                     	i++;
                     } else if(!(arg instanceof AttributeToken)) {
-                        token.insert(i, new ExpressionSizeToken());
+                        token.insertChild(i, new ExpressionSizeToken());
                         i++;
                     }
                     i++;
                 }
-                token.add(new ExpressionSizeToken());
+                token.addChild(new ExpressionSizeToken());
             } 
             
             else if(name.equals("SUM")) {
@@ -106,12 +110,12 @@ public final class FuncArgumentRewriter implements TokenVisitor {
                 if(argCount == 1) {
                     SumAttributeToken array = new SumAttributeToken();
                     FormulaNode parent = token.parent;
-                    int idx = parent.indexOf(token);
-                    parent.remove(token);
-                    parent.insert(idx, array);
+                    int idx = parent.indexOfChild(token);
+                    parent.removeChild(token);
+                    parent.insertChild(idx, array);
                     for (int j = 0; j < token.getChildCount(); j++) {
                         FormulaNode a = token.getChild(j);
-                        array.add(a);
+                        array.addChild(a);
                     }
                 }
             }
@@ -120,32 +124,27 @@ public final class FuncArgumentRewriter implements TokenVisitor {
 
     @Override
     public final void visitFunction(FunctionPtg token) {
-        token.acceptOperands(this);
+        token.acceptChildren(this);
     }
     @Override
     public final void visitSpace(SpaceAttributeToken token) {
     }
-    @Override
-    public final void visitOperand(OperandNode token) {
-        token.acceptOperands(this);
+    public final void visitOperand(AreaTokenBase token) {
+        token.acceptChildren(this);
     }
     @Override
     public final void visitName(NameNode token) {
-        token.acceptOperands(this);
+        token.acceptChildren(this);
     }
-    @Override
     public final void visitArea(AreaNode token) {
-        token.acceptOperands(this);
+        token.acceptChildren(this);
     }
-    @Override
-    public final void visitPassive(PassiveToken token) {
+    public final void visitPassive(ArrayNode token) {
     }
-    @Override
     public final void visitRegion(RegionToken token) {
-        token.acceptOperands(this);
+        token.acceptChildren(this);
     }
-    @Override
-    public final void visitCellList(CellListToken token) {
-        token.acceptOperands(this);
+    public final void visitCellList(MemAreaToken token) {
+        token.acceptChildren(this);
     }
 }

@@ -8,4 +8,9 @@ public final class FunctionCallToken extends FormulaNode2 {
 	public FunctionCallToken(int id) {
 		super(id);
 	}
+
+	@Override
+	public Object accept(FormulaVisitor visitor, Object data) {
+		return visitor.visitArray(this, data);
+	}
 }

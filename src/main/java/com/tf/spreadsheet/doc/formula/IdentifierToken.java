@@ -8,4 +8,9 @@ public final class IdentifierToken extends EnclosedNode {
 	public IdentifierToken(int id) {
 		super(id);
 	}
+
+	@Override
+	public Object accept(FormulaVisitor visitor, Object data) {
+		return visitor.visitFunction(this, data);
+	}
 }

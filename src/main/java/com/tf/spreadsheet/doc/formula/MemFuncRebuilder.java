@@ -19,7 +19,7 @@ public final class MemFuncRebuilder extends BaseMemPtgTreeRebuilder {
         try {
             // Every path below sets mergeForm, and the two error catches replace it too. The
             // splice after the try therefore always has a node to insert.
-            rebuildPtg((FormulaNode) memFunc);
+            rebuildPtg(memFunc);
             Object obj = operandStack.pop();
             if (obj == null) {
                 // An empty result becomes the default error with code 2.
@@ -51,13 +51,13 @@ public final class MemFuncRebuilder extends BaseMemPtgTreeRebuilder {
         }
         
         FormulaNode tIdxFunc = memFunc.parent;
-        int tIdx = tIdxFunc.indexOf(memFunc);
+        int tIdx = tIdxFunc.indexOfChild(memFunc);
         
         // The original memFunc node is kept as a child of its replacement rather than thrown away.
         // It sits at the same index in the parent.
-        tIdxFunc.remove(memFunc);
-        mergeForm.add(memFunc);
-        tIdxFunc.insert(tIdx, mergeForm);
+        tIdxFunc.removeChild(memFunc);
+        mergeForm.addChild(memFunc);
+        tIdxFunc.insertChild(tIdx, mergeForm);
         
         valid = true;
     }
@@ -67,17 +67,17 @@ public final class MemFuncRebuilder extends BaseMemPtgTreeRebuilder {
      */
     @Override
     protected final void rebuildOther(FormulaNode formula) throws MemFuncException {
-        byte opt = formula.getOptCode();
+        byte opt = formula.getValueClass();
         // Functions, names, mem-area and error operands cannot be folded into a constant region,
         // so they abort the rebuild with MemFuncException. That exception is then turned into a
         // MemFuncErrorToken.
-        boolean isArg = OptCodeUtil.isFunctionCode(opt) || OptCodeUtil.isVarFunctionCode(opt) || OptCodeUtil.isNameCode(opt)
-                || OptCodeUtil.isExternNameCode(opt) || OptCodeUtil.isMemAreaCode(opt) || OptCodeUtil.isMemErrCode(opt)
-                || OptCodeUtil.isRefErrCode(opt) || OptCodeUtil.isAreaErrCode(opt);
+        boolean isArg = PtgTypes.isFunc(opt) || PtgTypes.isFuncVar(opt) || PtgTypes.isName(opt)
+                || PtgTypes.isNameX(opt) || PtgTypes.isMemArea(opt) || PtgTypes.isMemErr(opt)
+                || PtgTypes.isRefErr(opt) || PtgTypes.isAreaErr(opt);
         
         if (isArg) {
             throw new MemFuncException(this);
-        } else if (formula instanceof SumAttributeToken) {
+        } else if (formula instanceof AttributeToken && ((AttributeToken) formula).attrType == 0x10) {
             throw new MemFuncException(this);
         }
     }
@@ -86,11 +86,11 @@ public final class MemFuncRebuilder extends BaseMemPtgTreeRebuilder {
      * 괄호 노드를 건너뛰고 부모 노드에서의 위치를 구한다.
      */
     private int resolveParentIndex(FormulaNode p, FormulaNode c) {
-        while (p instanceof ParenNode) {
+        while (p.getValueClass() == 21) {
             c = p;
             p = p.getParent();
         }
-        return p.indexOf(c);
+        return p.indexOfChild(c);
     }
     
     private boolean isReferenceValid(int index, CVRegion region, FormulaNode parent) {

@@ -8,4 +8,9 @@ public final class NameToken extends FormulaNode2 {
 	public NameToken(int id) {
 		super(id);
 	}
+
+	@Override
+	public Object accept(FormulaVisitor visitor, Object data) {
+		return visitor.visitStringLiteral(this, data);
+	}
 }

@@ -8,4 +8,14 @@ public final class NumberToken extends FormulaNode2 {
 	public NumberToken(int id) {
 		super(id);
 	}
+
+	/** The number written (image). */
+	public double getValue() {
+		return Double.parseDouble(toHalfWidth(this.image));
+	}
+
+	@Override
+	public Object accept(FormulaVisitor visitor, Object data) {
+		return visitor.visitNumber(this, data);
+	}
 }

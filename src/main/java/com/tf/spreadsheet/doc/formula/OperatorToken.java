@@ -10,4 +10,9 @@ public final class OperatorToken extends FormulaNode2 {
 	public OperatorToken(int id) {
 		super(id);
 	}
+
+	@Override
+	public Object accept(FormulaVisitor visitor, Object data) {
+		return visitor.visitOperator(this, data);
+	}
 }

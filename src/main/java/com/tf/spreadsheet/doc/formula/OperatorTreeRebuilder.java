@@ -10,7 +10,7 @@ import com.tf.spreadsheet.doc.Workbook;
 /**
  * 토큰간 연산을 하나의 토큰으로 토큰 트리를 재생성한다.
  */
-public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
+public final class OperatorTreeRebuilder extends FormulaBuilder {
     
     OperatorTreeRebuilder(byte refType, Workbook book, ExternalRefParser eRefParser, boolean parseExtraArg, boolean isIncback,
             int parseSheetIndex, int parseRowIndex, int parseColIndex) {
@@ -26,71 +26,71 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
      * @return return the token data.
      */
     @Override
-    public final Object rewriteOperands(OperatorToken op, final Object data) {
+    public final Object visitOperator(OperatorToken op, final Object data) {
         
         // currentNode is swapped out while the operator's children build into a fresh node. It is
         // restored at the end, once the result has been added to the outer node.
         FormulaNode temp = currentNode;
-        if (OptCodeUtil.isMemOperator(op.code)) {
-            currentNode = new MemFuncNode(op.code);
+        if (PtgTypes.isMemOperator(op.opCode)) {
+            currentNode = new MemFuncNode(op.opCode);
         } else {
-            currentNode = new OperationNode(op.code);
+            currentNode = new OperationNode(op.opCode);
         }
-        op.childrenAccept(this, data);
+        op.acceptChildren(this, data);
         // Operator code 17 is not attached to the node as its operator.
-        if (op.code != 17) {
-            currentNode.setOperator(op);
+        if (op.opCode != 17) {
+            currentNode.addRangeParts(op);
         }
         FormulaNode leftNode = currentNode.getChild(0);
         FormulaNode rightNode = currentNode.getChild(1);
-        if (OptCodeUtil.isMemOperator(op.code)) {
+        if (PtgTypes.isMemOperator(op.opCode)) {
             
             // Mem operators need two resolved, allowed operands. Any other combination is rejected
             // with RuntimeException.
-            if (isUnresolvedOperand(leftNode)) {
+            if (isNonBlankOperand(leftNode)) {
                 throw new RuntimeException();
             }
-            if (isUnresolvedOperand(rightNode)) {
+            if (isNonBlankOperand(rightNode)) {
                 throw new RuntimeException();
             }
-            if (isDisallowedOperand(leftNode)) {
+            if (isFunctionWithArgs(leftNode)) {
                 throw new RuntimeException();
             }
-            if (isDisallowedOperand(rightNode)) {
+            if (isFunctionWithArgs(rightNode)) {
                 throw new RuntimeException();
             }
-            byte leftType = leftNode.getOptCode();
-            byte rightType = rightNode.getOptCode();
-            if (op.code == 17) {
+            byte leftType = leftNode.getValueClass();
+            byte rightType = rightNode.getValueClass();
+            if (op.opCode == 17) {
                 // A nested code-17 node holding a NameNode, joined with a single-sheet external
                 // reference into a linked book, is collapsed. The reference is rewritten as the
                 // range "name:sheet", and the left node is replaced by its first operand.
-                if (leftNode.getOptCode() == 17
-                        && rightNode instanceof ExternRefNode) {
+                if (leftNode.getValueClass() == 17
+                        && rightNode instanceof ExternSheetRef) {
                     FormulaNode lcref = leftNode.getChild(0);
                     FormulaNode lnref = leftNode.getChild(1);
                     if (lnref instanceof NameNode) {
                         NameNode lname = (NameNode) lnref;
-                        ExternRefNode rref = (ExternRefNode) rightNode;
-                        ExternSheetEntry exR = (ExternSheetEntry) book.evaluator.getEntry(rref.getExternIndex());
+                        ExternSheetRef rref = (ExternSheetRef) rightNode;
+                        ExternSheetEntry exR = (ExternSheetEntry) workbook.evaluator.getExternSheet(rref.getExternIndex());
                         if (exR.firstSheet >= 0 && exR.firstSheet == exR.lastSheet
-                        		&& ((ExternalBook)book.refSystem.getBook(exR.supBookIndex)).linked) {
-                        	String rsName = book.getSheet(exR.firstSheet).name;
+                        		&& ((ExternalBook)workbook.refSystem.get(exR.supBookIndex)).linked) {
+                        	String rsName = workbook.getSheet(exR.firstSheet).sheetName;
                         
                         	// Sheets named "#REF" and names that are not sheets of this book are
                         	// left unchanged.
                         	if (!rsName.equalsIgnoreCase("#REF") 
-                        			&& book.getSheetIndex(lname.name) >= 0) {
+                        			&& workbook.getSheetIndex(lname.name) >= 0) {
                         		int idx = parser.parseExternalRef(lname.name + ":"
                         				+ rsName);
                         		if (idx >= 0) {
-                        			exR = (ExternSheetEntry) book.evaluator.getEntry(idx);
-                        			ExternalBook lBK = (ExternalBook)book.refSystem.getBook(exR.supBookIndex);
+                        			exR = (ExternSheetEntry) workbook.evaluator.getExternSheet(idx);
+                        			ExternalBook lBK = (ExternalBook)workbook.refSystem.get(exR.supBookIndex);
                         			int rsIdx = lBK.indexOfString(rsName);
                         			if (rsIdx >= 0) {
-                        				int j = currentNode.indexOf(leftNode);
+                        				int j = currentNode.indexOfChild(leftNode);
                         				currentNode.removeChild(leftNode);
-                        				currentNode.insert(j, lcref);
+                        				currentNode.insertChild(j, lcref);
                         				rref.setExternIndex(idx);
                         			}
                         		}
@@ -107,7 +107,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         NumberNode temp1 = (NumberNode) rightNode;
                         // A bare number on the right is parsed as a row reference relative to the
                         // parse position. For example, 5 is parsed as "5".
-                        ReferenceParser.parseReference(book, r, parseSheetIndex, parseRowIndex, "" + (int) temp1.value, isIncback);
+                        ReferenceParser.parseReference(workbook, r, startRow, endRow, "" + (int) temp1.value, relativeRefs);
                     }
                     // A right operand that is neither a reference (36) nor a number (30) cannot
                     // extend an area.
@@ -130,7 +130,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                     lar.lastColAbs = !rar.isLastColRel();
                     // Two plain references (36) combine into one area (37). The mem tokens
                     // collected on the left are carried over to the new node.
-                    lar.setType((byte) 37);
+                    lar.applyTokenId((byte) 37);
                     currentNode = new PlainAreaRefToken(lar);
                     FormulaUtil.transferMemTokens(leftNode, currentNode);
                 } else if (leftNode instanceof NameNode) {
@@ -145,7 +145,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                             // A NameNode with a sheet index produces a 3D area token for that
                             // sheet. A sheet index of -1 produces a plain area token.
                             if (leftf >= 0) {
-                                int sn = book.evaluator.findIndex(leftf, leftf);
+                                int sn = workbook.evaluator.mapIndex(leftf, leftf);
                                 currentNode = new AreaRefToken(new SheetCellRange((short)sn, r));
                             } else {
                                 currentNode = new PlainAreaRefToken(r);
@@ -154,20 +154,20 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         }
                     } else if (rightType == 36) {
                         // 변환하지 않는다.
-                    } else if (rightNode instanceof ExternRefNode) {
+                    } else if (rightNode instanceof ExternSheetRef) {
                         // This only applies when the name has no sheet of its own.
                         if(leftf == -1) {
-                            ExternRefNode rnref = (ExternRefNode) rightNode;
-                            ExternSheetEntry exR = (ExternSheetEntry) book.evaluator.getEntry(rnref.getExternIndex());
+                            ExternSheetRef rnref = (ExternSheetRef) rightNode;
+                            ExternSheetEntry exR = (ExternSheetEntry) workbook.evaluator.getExternSheet(rnref.getExternIndex());
                             if (exR.firstSheet >= 0 && exR.firstSheet == exR.lastSheet
-                            		&& ((ExternalBook)book.refSystem.getBook(exR.supBookIndex)).linked) {
-                            	String rsName = book.getSheet(exR.firstSheet).name;
+                            		&& ((ExternalBook)workbook.refSystem.get(exR.supBookIndex)).linked) {
+                            	String rsName = workbook.getSheet(exR.firstSheet).sheetName;
                                 if (!rsName.equalsIgnoreCase("#REF")
-                                		&& book.getSheetIndex(left.name) >= 0) {
+                                		&& workbook.getSheetIndex(left.name) >= 0) {
                                 	int idx = parser.parseExternalRef(left.name + ":" + rsName);
                                 	if(idx >= 0) {
-                                		exR = (ExternSheetEntry) book.evaluator.getEntry(idx);
-                                		ExternalBook lBK = (ExternalBook)book.refSystem.getBook(exR.supBookIndex);
+                                		exR = (ExternSheetEntry) workbook.evaluator.getExternSheet(idx);
+                                		ExternalBook lBK = (ExternalBook)workbook.refSystem.get(exR.supBookIndex);
                                 		int rsIdx = lBK.indexOfString(rsName);
                                 		if(rsIdx >= 0){
                                 			rnref.setExternIndex(idx);
@@ -203,8 +203,8 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         int rrow = (int) right.value;
                         // Each row number must lie between 0 and book.getMaxRow(). For example,
                         // "3:7" becomes a whole-row area.
-                        if (lrow < 0 || lrow > book.getMaxRow()
-                                || rrow < 0 || rrow > book.getMaxRow()) {
+                        if (lrow < 0 || lrow > workbook.getMaxRow()
+                                || rrow < 0 || rrow > workbook.getMaxRow()) {
                             throw new RuntimeException();
                         }
                         String sr = lrow + ":" + rrow;
@@ -232,7 +232,7 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                         // left number. For example, 2 with Sheet1 gives "2:Sheet1", which becomes
                         // the new extern sheet index.
                         short si = lar.getSheetIndex();
-                        String sn = book.getFormulaOperators().getSheetName(si);
+                        String sn = workbook.getFormulaOperators().getReferenceText(si);
                         String sr = ((int) left.value) + ":" + sn;
                         lar.setSheetIndex(parser.parseExternalRef(sr));
                         currentNode = rightNode;
@@ -263,15 +263,14 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                     } else {
                         throw new RuntimeException();
                     }
-                } else if (leftNode.getOptCode() == 26) {
+                } else if (leftNode.getValueClass() == 26) {
                     FormulaNode tempRight = leftNode.getChild(1);
                     if (tempRight instanceof NumberNode) {
                         if (rightNode instanceof NumberNode) {
                             FormulaNode tempLeft = leftNode.getChild(0);
-                            if (tempLeft instanceof ExternSheetNode) {
-                                ExternSheetNode nameNode = (ExternSheetNode)tempLeft;
-                                short extNum = nameNode.externNumber;
-                                int index = parser.getExternSheetIndex(extNum);
+                            if (tempLeft instanceof StringNode) {
+                                StringNode nameNode = (StringNode)tempLeft;
+                                int index = parser.parseExternalRef(nameNode.value);
                                 if (index >= 0) {
                                     try {
                                         String sr = ((int) ((NumberNode) tempRight).value) + ":"
@@ -288,14 +287,14 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
                     }
                 } else if (leftType == 17 && rightType == 36) {
                     FormulaNode lcref = leftNode.getChild(1);
-                    if (lcref.getOptCode() == 36) {
+                    if (lcref.getValueClass() == 36) {
                         
                         // The left range is copied before it is extended, so the reference inside
                         // the left node is not changed.
                         CellRange lar = ((RefNode)lcref).getRange().copy();
                         CellRange rar = ((RefNode)rightNode).getRange();
                         lar.extendTo(rar);
-                        lar.setType((byte) 37);
+                        lar.applyTokenId((byte) 37);
                         PlainAreaRefToken aref = new PlainAreaRefToken(lar);
                         FormulaNode temp1 = leftNode.getChild(0);
                         // The left node is flattened into its sheet operand plus the merged area.
@@ -309,13 +308,13 @@ public final class OperatorTreeRebuilder extends FormulaTreeBuilder {
             } else {
                 // Code 15 merges the two operands. Constant arrays are never allowed as operands
                 // of other operators.
-                if (op.code == 15) {
+                if (op.opCode == 15) {
                     mergeInto(leftNode, rightNode);
                 }
-                if (leftNode instanceof ConstantArrayNode) {
+                if (leftNode instanceof ArrayNode) {
                     throw new RuntimeException();
                 }
-                if (rightNode instanceof ConstantArrayNode) {
+                if (rightNode instanceof ArrayNode) {
                     throw new RuntimeException();
                 }
             }

@@ -28,6 +28,12 @@ public final class PtgTypes {
         return b >= 0x03 && b <= 0x11;
     }
 
+    /** The reference operators intersection, union and range (0x0F to 0x11), whose results are references. */
+    public static boolean isMemOperator(int id) {
+        int b = base(id);
+        return b >= 0x0F && b <= 0x11;
+    }
+
     /** Unary plus and minus and percent (0x12 to 0x14). */
     public static boolean isUnaryOperator(int id) {
         int b = base(id);

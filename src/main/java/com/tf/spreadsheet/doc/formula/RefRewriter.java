@@ -33,25 +33,25 @@ public final class RefRewriter extends FormulaBuilder {
 		
 		// Each rewriter registers its own extern sheet entry spanning only the given sheet, so
 		// every reference it builds is bound to that sheet through rangeIndex.
-		int supBookIndex = workbook.refSystem.size();
+		int supBookIndex = workbook.refSystem.getIndex();
 		cellRange = new ExternSheetEntry(supBookIndex, sheetIndex, sheetIndex);
 		// rangeIndex is the evaluator's index for this entry; later tokens store it instead of the
 		// entry itself.
-		rangeIndex = workbook.evaluator.addExternSheet(cellRange);
+		rangeIndex = workbook.evaluator.indexOrAdd(cellRange);
 	}
 	
 	@Override
-	public final Object visitNameRef(EvalContext context, Object error) {
+	public final Object visitNameRef(TextToken context, Object error) {
 		// The new node is built in currentNode, accepted, attached under the saved node, and
 		// currentNode is restored so siblings attach to the right parent.
 		FormulaNode old = currentNode;
 		CellRange cellRange = new CellRange();
 		try {
-			ReferenceParser.parseReferenceText(workbook, cellRange, 0, 0, context.text, relativeRefs);
+			ReferenceParser.parseReferenceText(workbook, cellRange, 0, 0, context.image, relativeRefs);
 			// Parsed references are shifted back by the row window given to setContext, which is
 			// zero to zero from the constructors.
 			RangeUtil.shiftRangeReverse(workbook, cellRange, startRow, endRow);
-			FormulaNode2 parentNode = context.getNode();
+			FormulaNode2 parentNode = (FormulaNode2) context.getParent();
 			// Under any operator other than 17 or 26 the reference becomes a sheet-bound token at
 			// once; under those two, or with no operator parent, it stays a plain RefNode so
 			// visitOperator can combine it with the other operand.
@@ -69,9 +69,9 @@ public final class RefRewriter extends FormulaBuilder {
 			}
 		} catch (Exception e) {
 			// Text that does not parse as a reference is kept as a name.
-			currentNode = new NameNode(context.text);
+			currentNode = new NameNode(context.image);
 		}
-		currentNode.accept(context);
+		currentNode.addRangeParts(context);
 		old.addChild(currentNode);
 		currentNode = old;
 		
@@ -108,10 +108,10 @@ public final class RefRewriter extends FormulaBuilder {
 		if (PtgTypes.isBinaryOperator(operatorToken.opCode)) {
 			currentNode = new InfixNode(operatorToken.opCode);
 		} else {
-			currentNode = new OperatorNode(operatorToken.opCode);
+			currentNode = new OperationNode(operatorToken.opCode);
 		}
 		operatorToken.acceptChildren(this, error);
-		currentNode.accept(operatorToken);
+		currentNode.addRangeParts(operatorToken);
 		
 		// Both children are read before the binary check, so even unary nodes are assumed to
 		// answer getChild(1).
@@ -126,31 +126,31 @@ public final class RefRewriter extends FormulaBuilder {
 	        if (isNonBlankOperand(rnode)) {
 	        	throw new RuntimeException();
 	        }
-	        if (isArrayNode(lnode)) {
+	        if (lnode instanceof ArrayNode) {
 	        	throw new RuntimeException();
 	        }
-	        if (isArrayNode(rnode)) {
+	        if (rnode instanceof ArrayNode) {
 	        	throw new RuntimeException();
 	        }
-	        byte lopCode = lnode.getOpCode();
-	        byte ropCode = rnode.getOpCode();
+	        byte lopCode = lnode.getValueClass();
+	        byte ropCode = rnode.getValueClass();
 			// Opcode 17 joins two operands into one range; each branch below tries to fold the
 			// pair into a single reference node, and when none matches the operator node is kept.
 			if (operatorToken.opCode == 17) {
-				if (lnode.getOpCode() == 17 &&
-						rnode instanceof ExternRefToken) {
+				if (lnode.getValueClass() == 17 &&
+						rnode instanceof ExternSheetRef) {
 					FormulaNode refNode = lnode.getChild(0);
 					FormulaNode sheetNode = lnode.getChild(1);
 					if (sheetNode instanceof NameNode) {
 						NameNode sheetNameNode = (NameNode)sheetNode;
-						ExternRefToken externRefToken = (ExternRefToken)rnode;
+						ExternSheetRef externRefToken = (ExternSheetRef)rnode;
 						ExternSheetEntry es = (ExternSheetEntry)workbook.evaluator.getExternSheet(externRefToken.getExternIndex());
 						// The operand is rebound only when the extern entry names one existing
 						// sheet in a linked book and that sheet is not "#REF".
 						if (es.firstSheet >= 0 &&
 								es.firstSheet == es.lastSheet &&
 								((ExternalBook)workbook.refSystem.get(es.supBookIndex)).linked) {
-							String externSheet = workbook.getSheet(es.firstSheet).name;
+							String externSheet = workbook.getSheet(es.firstSheet).sheetName;
 							if (!externSheet.equalsIgnoreCase("#REF") &&
 									workbook.getSheetIndex(sheetNameNode.name) >= 0) {
 								int index = parser.parseExternalRef(sheetNameNode.name + ":" + externSheet);
@@ -194,7 +194,7 @@ public final class RefRewriter extends FormulaBuilder {
 						try {
 							CellRange cellRange = parseReference(ref);
 							if (lnameNode.sheetIndex >= 0) {
-								currentNode = buildRefAt(cellRange, workbook.evaluator.findExternSheet(lnameNode.sheetIndex, lnameNode.sheetIndex));
+								currentNode = buildRefAt(cellRange, workbook.evaluator.mapIndex(lnameNode.sheetIndex, lnameNode.sheetIndex));
 							} else {
 								currentNode = buildRef(cellRange);
 							}
@@ -204,13 +204,13 @@ public final class RefRewriter extends FormulaBuilder {
 						} catch (Exception e) {
 							// not a reference; keep the current node
 						}
-					} else if (rnode instanceof ExternRefToken) {
-						ExternRefToken externRefToken = (ExternRefToken)rnode;
+					} else if (rnode instanceof ExternSheetRef) {
+						ExternSheetRef externRefToken = (ExternSheetRef)rnode;
 						ExternSheetEntry es = (ExternSheetEntry)workbook.evaluator.getExternSheet(externRefToken.getExternIndex());
 						if (es.firstSheet >= 0 &&
 								es.firstSheet == es.lastSheet &&
 								((ExternalBook)workbook.refSystem.get(es.supBookIndex)).linked) {
-							String externSheet = workbook.getSheet(es.firstSheet).name;
+							String externSheet = workbook.getSheet(es.firstSheet).sheetName;
 							if (!externSheet.equalsIgnoreCase("#REF") &&
 									workbook.getSheetIndex(lnameNode.name) >= 0) {
 								int index = parser.parseExternalRef(lnameNode.name + ":" + externSheet);
@@ -230,7 +230,7 @@ public final class RefRewriter extends FormulaBuilder {
 						String ref = lnameNode.name + ":" + (int)rnumberNode.value;
 						try {
 							CellRange cellRange = parseReference(ref);
-							currentNode = new MixedRefNode(cellRange);
+							currentNode = new PlainAreaRefToken(cellRange);
 						} catch (Exception e) {
 							throw new RuntimeException();
 						}
@@ -263,7 +263,7 @@ public final class RefRewriter extends FormulaBuilder {
 						String ref = (int)lnumberNode.value + ":" + rnameNode.name;
 						try {
 							CellRange cellRange = parseReference(ref);
-							currentNode = new MixedRefNode(cellRange);
+							currentNode = new PlainAreaRefToken(cellRange);
 						} catch (Exception e) {
 							throw new RuntimeException();
 						}
@@ -274,18 +274,18 @@ public final class RefRewriter extends FormulaBuilder {
 					AreaNode lareaNode = (AreaNode)lnode;
 					if (rnode instanceof NameNode) {
 						NameNode rnameNode = (NameNode)rnode;
-						String ref2 = lareaNode.start + ":" + rnameNode.name;
+						String ref2 = lareaNode.text + ":" + rnameNode.name;
 						try {
-							SheetCellRange cellRange = buildRef3d(lareaNode.sheetIndex, ref2);
+							SheetCellRange cellRange = buildRef3d(lareaNode.externIndex, ref2);
 							currentNode = new AreaRefToken(cellRange);
 						} catch (Exception e) {
 							// not a reference; keep the current node
 						}
 					} else if (rnode instanceof NumberNode) {
 						NumberNode rnumberNode = (NumberNode)rnode;
-						String ref2 = lareaNode.start + ":" + (int)rnumberNode.value;
+						String ref2 = lareaNode.text + ":" + (int)rnumberNode.value;
 						try {
-							SheetCellRange cellRange = buildRef3d(lareaNode.sheetIndex, ref2);
+							SheetCellRange cellRange = buildRef3d(lareaNode.externIndex, ref2);
 							currentNode = new AreaRefToken(cellRange);
 						} catch (Exception e) {
 							throw new RuntimeException();
@@ -293,14 +293,14 @@ public final class RefRewriter extends FormulaBuilder {
 					} else {
 						throw new RuntimeException();
 					}
-				} else if (lnode.getOpCode() == 26) {
+				} else if (lnode.getValueClass() == 26) {
 					FormulaNode lsnode = lnode.getChild(1);
 					if (lsnode instanceof NumberNode) {
 						if (rnode instanceof NumberNode) {
 							FormulaNode rnnode = lnode.getChild(0);
-							if (rnnode instanceof SheetNameNode) {
-								SheetNameNode sheetNode = (SheetNameNode)rnnode;
-								int index = parser.parseExternalRef(sheetNode.name);
+							if (rnnode instanceof StringNode) {
+								StringNode sheetNode = (StringNode)rnnode;
+								int index = parser.parseExternalRef(sheetNode.value);
 								if (index >= 0) {
 									NumberNode lnumberNode = (NumberNode)lsnode;
 									NumberNode rnumberNode = (NumberNode)rnode;
@@ -323,9 +323,9 @@ public final class RefRewriter extends FormulaBuilder {
 					// Opcode 15 merges its operands before the unsupported-node check.
 					mergeInto(lnode, rnode);
 				}
-				if (lnode instanceof UnsupportedNode) {
+				if (lnode instanceof ArrayNode) {
 					throw new RuntimeException();
-				} else if (rnode instanceof UnsupportedNode) {
+				} else if (rnode instanceof ArrayNode) {
 					throw new RuntimeException();
 				}
 			}
@@ -337,7 +337,7 @@ public final class RefRewriter extends FormulaBuilder {
 	}
 
 	@Override
-	public final Object visitFormula(ParsedFormula formula, Object error) {
+	public final Object visitFormula(ArrayToken formula, Object error) {
 		Object o = super.visitFormula(formula, error);
 		// Runs after the tree is complete so every RefNode left unbound gets this rewriter's
 		// extern index.
@@ -375,7 +375,7 @@ public final class RefRewriter extends FormulaBuilder {
 				parent.insertChild(pos, newNode);
 			}
 		} else if (node instanceof FunctionNode && 
-				   node.getOpCode() == 42) {
+				   node.getValueClass() == 42) {
 			FormulaNode parent = node.getParent();
 			int pos = parent.indexOfChild(node);
 			IntegerToken integerToken = new IntegerToken(rangeIndex);
@@ -387,7 +387,7 @@ public final class RefRewriter extends FormulaBuilder {
 			parent.removeChild(node);
 			parent.insertChild(pos, newNode);
 		} else if (node instanceof ExternFunctionNode && 
-				   node.getOpCode() == 43) {
+				   node.getValueClass() == 43) {
 			FormulaNode externFunctionNode = node;
 			FormulaNode parent = externFunctionNode.getParent();
 			int pos = parent.indexOfChild(externFunctionNode);
@@ -408,7 +408,7 @@ public final class RefRewriter extends FormulaBuilder {
 		// Opcode 23 becomes an index token bound to this sheet only under an operator other than
 		// 17 or 26, matching the rule in visitNameRef.
 		if (functionToken.getOpCode() == 23) {
-			FormulaNode2 node = functionToken.getNode();
+			FormulaNode2 node = (FormulaNode2) functionToken.getParent();
 			if (node instanceof OperatorToken &&
 					((OperatorToken)node).opCode != 17 &&
 					((OperatorToken)node).opCode != 26) {
@@ -417,9 +417,9 @@ public final class RefRewriter extends FormulaBuilder {
 				currentNode = new FunctionNode();
 			}
 		} else {
-			currentNode = new OpCodeNode(functionToken.getOpCode());
+			currentNode = new ErrorNode(functionToken.getOpCode());
 		}
-		currentNode.accept(functionToken);
+		currentNode.addRangeParts(functionToken);
 		old.addChild(currentNode);
 		currentNode = old;
 		

@@ -8,4 +8,9 @@ public final class TextToken extends FormulaNode2 {
 	public TextToken(int id) {
 		super(id);
 	}
+
+	@Override
+	public Object accept(FormulaVisitor visitor, Object data) {
+		return visitor.visitNameRef(this, data);
+	}
 }

@@ -2,7 +2,7 @@ package com.tf.thinkdroid.calc.action;
 
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.thinkdroid.calc.CalcAction;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.view.BookView;
@@ -28,7 +28,7 @@ public final class CursorMoveAction extends CalcAction {
          BookView view = this.getCalcActivity().getBookView();
          boolean selectionChange = false;
          int rowIndex;
-         Selection2 selection;
+         CellSelection selection;
          int blockedRow;
          int colIndex;
          switch(keyCode) {
@@ -43,7 +43,7 @@ public final class CursorMoveAction extends CalcAction {
             int rightCol2 = selection.getCurrentRange().firstCol;
             int i = selection.getCurrentRange().lastCol;
             this.scratchRange.setBounds(fromRow, rightCol2, fromRow, i);
-            CellRange scan = up.mergedCells.find(this.scratchRange);
+            CellRange scan = up.mergedRegions.findCovering(this.scratchRange);
             blockedRow = fromRow;
             // If the current range crosses a merged area, the move starts above that area's first
             // row.
@@ -77,7 +77,7 @@ public final class CursorMoveAction extends CalcAction {
             int leftCol = selection.getCurrentRange().firstCol;
             colIndex = selection.getCurrentRange().lastCol;
             this.scratchRange.setBounds(fromRow, leftCol, fromRow, colIndex);
-            scan = colIndex1.mergedCells.find(this.scratchRange);
+            scan = colIndex1.mergedRegions.findCovering(this.scratchRange);
             int rightCol = fromRow;
             if(scan != null && scan.firstRow >= 0) {
                rightCol = scan.lastRow;
@@ -108,7 +108,7 @@ public final class CursorMoveAction extends CalcAction {
             blockedRow = selection.getActiveCol();
             int fromCol = resolveCell(rowIndex2, rowIndex, blockedRow, false, false);
             this.scratchRange.setBounds(rowIndex, fromCol, rowIndex, fromCol);
-            scan = rowIndex2.mergedCells.find(this.scratchRange);
+            scan = rowIndex2.mergedRegions.findCovering(this.scratchRange);
             colIndex = fromCol;
             if(scan != null && scan.firstCol >= 0) {
                colIndex = scan.firstCol;
@@ -161,16 +161,16 @@ public final class CursorMoveAction extends CalcAction {
     * When the target is a merged cell, the whole merged area is selected; then the view scrolls to
     * the cell.
     */
-   private void selectRange(CVSheet sheet, Selection2 selection, CellRange range) {
+   private void selectRange(CVSheet sheet, CellSelection selection, CellRange range) {
       int firstRow = range.firstRow;
       short firstCol = range.firstCol;
       if(sheet.getCellFormat(firstRow, firstCol).isMerged()) {
-         selection.setActiveFrom(sheet.getMergedArea(firstRow, firstCol));
+         selection.setActiveFrom(sheet.getMergedRange(firstRow, firstCol));
       } else {
          selection.setActiveFrom(range);
       }
 
-      this.getCalcActivity().getBookView().showCell(range.firstRow, range.firstCol, true);
+      this.getCalcActivity().getBookView().scrollToCell(range.firstRow, range.firstCol, true);
    }
 
    /**
@@ -179,7 +179,7 @@ public final class CursorMoveAction extends CalcAction {
     * blocked.
     */
    private static boolean isBlockedMove(CVSheet sheet, int fromRow, int fromCol, int destRow, int destCol) {
-      CellRange range = sheet.mergedCells.find(fromRow, fromCol);
+      CellRange range = sheet.mergedRegions.getCell(fromRow, fromCol);
       if(range != null && range.contains(destRow, destCol)) {
          int lastRow = sheet.getLimits().getMaxRow();
          if(fromCol == destCol && (fromRow == lastRow && destRow == lastRow || fromRow == 0 && destRow == 0)) {
@@ -199,7 +199,7 @@ public final class CursorMoveAction extends CalcAction {
     */
    private static int resolveCell(CVSheet sheet, int row, int col, boolean vertical, boolean forward) {
       if(sheet.getCellFormat(row, col).isMerged()) {
-         CellRange range = sheet.getMergedArea(row, col);
+         CellRange range = sheet.getMergedRange(row, col);
          return vertical?(forward?range.lastRow:range.firstRow):(forward?range.lastCol:range.firstCol);
       } else {
          return vertical?row:col;

@@ -35,7 +35,7 @@ public final class PageBreakCalculator {
 
 	public final void setEndIndex(int endIndex, CVSheet sheet) {
 		this.endIndex = endIndex;
-		sheet.printHelper.startColumn = endIndex;
+		sheet.printHelper.startCol = endIndex;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public final class PageBreakCalculator {
 			lastOffset = 0;
 			float width = 0;
 			float maxWidth = sheet.layoutInfo.getPageHeight();
-			int lastRow = sheet.getDataRange().getLastRow();
+			int lastRow = sheet.getLastRowIndex();
 
 			while (width <= maxWidth && breakIndex <= lastRow + 1) {
 				// Holds the height before the current row is added, so after the loop it is the
@@ -78,10 +78,10 @@ public final class PageBreakCalculator {
 				// breakIndex is already incremented here, so the entry test looks at the row after
 				// the one whose height is being added.
 				if (!CellEntries.containsEntry(sheet, breakIndex, true)) {
-					width += v * ((float) owner.sheetScales[scaleIndex] * sheet.layoutInfo.scale[1]);
+					width += v * ((float) owner.sheetScales[scaleIndex] * sheet.layoutInfo.scaleFactors[1]);
 				} else {
 					int h1 = (int) (width + (float) (v * (owner.sheetScales[scaleIndex]
-							* sheet.layoutInfo.scale[1]) + 0.5));
+							* sheet.layoutInfo.scaleFactors[1]) + 0.5));
 					// Both sides are rounded to whole units before comparing, so a fractional
 					// overflow under half a unit still counts as fitting.
 					int h2 = (int) (maxWidth + 0.5);
@@ -105,7 +105,7 @@ public final class PageBreakCalculator {
 			pageOffset = 0;
 			float height = 0;
 			float maxHeight = sheet.layoutInfo.getPageWidth();
-			short lastCol = sheet.getDataRange().getLastColumn();
+			short lastCol = (short) sheet.getLastColumnIndex();
 
 			// Same measuring as for rows, using scale[0] and the column widths from the format
 			// set.
@@ -116,10 +116,10 @@ public final class PageBreakCalculator {
 
 				boolean contains = CellEntries.containsEntry(sheet, pageIndex, false);
 				if (!contains) {
-					height += (v * (owner.sheetScales[scaleIndex] * sheet.layoutInfo.scale[0]));
+					height += (v * (owner.sheetScales[scaleIndex] * sheet.layoutInfo.scaleFactors[0]));
 				} else {
 					int h1 = (int) (height + (float) (v * (owner.sheetScales[scaleIndex]
-							* sheet.layoutInfo.scale[0])) + 0.5);
+							* sheet.layoutInfo.scaleFactors[0])) + 0.5);
 					int h2 = (int) (maxHeight + 0.5);
 					if (h1 > h2) {
 						pageIndex--;

@@ -42,12 +42,12 @@ public final class PageBreakTracker
   public final void setStartRow(int row, CVSheet sheet){
     // The start row and column are also written into the sheet's printHelper.
     startRow = row;
-    sheet.printHelper.printStartRow = row;
+    sheet.printHelper.startRow = row;
   }
   
   public final void setStartColumn(int col, CVSheet sheet){
     startColumn = col;
-    sheet.printHelper.printStartCol = col;
+    sheet.printHelper.startCol = col;
   }
   
   /**
@@ -122,7 +122,7 @@ public final class PageBreakTracker
       // Column breaks differ from row breaks: an overflowing column is counted in the width and
       // stays on the current page.
       if((owner.selectionOnly != null && owner.selectionOnly) || owner.exportType == 3){
-        usedWidth += sheet.getFormatSet().getWidth(currentColumn);      
+        usedWidth += sheet.getFormatSet().getColumnPixelWidth(currentColumn, 1.0f);      
         accumulatedWidth = usedWidth;
         int nlastCol = owner.exportType == 3?sheet.getPrintLastCol():sheet.getSelection().get(0).lastCol;
         if (nlastCol == currentColumn)
@@ -131,7 +131,7 @@ public final class PageBreakTracker
           break;
         }       
       }else{
-        usedWidth += sheet.getFormatSet().getWidth(currentColumn);
+        usedWidth += sheet.getFormatSet().getColumnPixelWidth(currentColumn, 1.0f);
         accumulatedWidth = usedWidth;
       }
       currentColumn++;

@@ -214,7 +214,7 @@ public final class PageExportTask extends BackgroundTask
       } else {   // page-wise export: split the sheet into page regions.
 
         int lastRow = sheet.getLastRowWithContent();
-        int lastColumn = sheet.getLastColumn();
+        int lastColumn = sheet.getLastColumnIndex();
         //nothing to print
         if (lastRow == -1)
         {
@@ -375,7 +375,7 @@ public final class PageExportTask extends BackgroundTask
 
           // Position the view at the first cell of the region.
           SheetScrollController scrollController = new SheetScrollController(calcActivity.getBookView(), calcActivity.getBookView().sheet, 1.0f);
-          scrollController.scrollToPosition(currentRegion.firstRow, currentRegion.firstCol);
+          scrollController.scrollToCell(currentRegion.firstRow, currentRegion.firstCol);
 
           final GridViewState gridState = new GridViewState();
           gridState.setDocument(calcActivity.getBookView().sheet);
@@ -459,7 +459,7 @@ public final class PageExportTask extends BackgroundTask
   private static int totalColumnWidth(final CVSheet sheet, final int firstCol, final int lastCol) {
     int result = 0;
     for(int col = firstCol; col <= lastCol; col++) {
-      result += sheet.getFormatSet().getWidth(col);
+      result += sheet.getFormatSet().getColumnPixelWidth(col, 1.0f);
     }
     return result;
   }

@@ -31,7 +31,7 @@ public final class ScrollRangeCalculator {
       this.endIndex = index;
       // The end index is written to printHelper.startColumn, so it acts as the first column of the
       // range, not its last.
-      sheet.printHelper.startColumn = index;
+      sheet.printHelper.startCol = index;
    }
 
    public final void layoutRange(CVSheet sheet) {

@@ -44,8 +44,8 @@ public final class ShareAction extends CalcAction {
          if(selectedRange != null) {
             if(selectedRange.isSingleCell()) {
                selectedCellsISText = true;
-            } else if(sheet.mergedCells != null) {
-               CellRange range = sheet.mergedCells.find(selectedRange.firstRow, selectedRange.firstCol);
+            } else if(sheet.mergedRegions != null) {
+               CellRange range = sheet.mergedRegions.getCell(selectedRange.firstRow, selectedRange.firstCol);
                if(range != null && selectedRange.equals(range)) {
                   selectedCellsISText = true;
                }

@@ -249,7 +249,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
         TfPdfDocument.setContext(activity.getApplicationContext());
 
         if(workbook.getActiveSheet().isHiddenMode()) {
-			workbook.getActiveSheet().setSheetVisibility((byte) 16);
+			workbook.getActiveSheet().setVisibility((byte) 16);
 		}
         
         // The third argument, partialSelection, is ignored by splitSheetPages.
@@ -478,7 +478,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 				((CVSheet)workbook.getActiveSheet()),
 				(float)sheetScales[((CVSheet)workbook.getActiveSheet()).getSheetIndex()]
 		);
-		fakeScroll.scrollToPosition(allRanges.firstRow, allRanges.firstCol);
+		fakeScroll.scrollToCell(allRanges.firstRow, allRanges.firstCol);
 		
 		GridViewState viewState = new GridViewState();
 		viewState.setViewport(activity.getGridView().viewport);
@@ -694,7 +694,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 				IShape s = sm.getShape(j);
 				// Because && binds tighter than ||, a hidden shape is always skipped, while a
 				// defined autoshape is skipped only when the page order flags differ from 4096.
-				if (s instanceof CVAutoShape && s.isDefined(IShape.AUTOSHAPE_TYPE)
+				if (s instanceof CVAutoShape && s.isDefined(CVAutoShape.COMMENT_KEY)
 						&& sh.layoutInfo.getPageOrderFlags() != 4096
 						|| s.isHidden()
 				) { // skip invisible shapes

@@ -151,7 +151,7 @@ public final class SheetPrintAction extends PrintAction {
     r.setViewSize(width, height);
 
     SheetScrollController svp = new SheetScrollController(activity.getCalcView(), (CVSheet)workbook.getActiveSheet(), (float)scales[((CVSheet)workbook.getActiveSheet()).getSheetIndex()]);
-    svp.scrollToPosition(range.firstRow, range.firstCol);
+    svp.scrollToCell(range.firstRow, range.firstCol);
 
     GridViewState v = new GridViewState();
     v.setDisplayOptions(activity.getCalcView().displayOptions);

@@ -4,7 +4,7 @@ import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
-import com.tf.thinkdroid.calcchart.view.ChartShapeView;
+import com.tf.thinkdroid.calcchart.view.ChartShapeRenderer;
 import com.tf.thinkdroid.drawing.view.GroupShapeRenderer;
 import com.tf.thinkdroid.drawing.view.ShapeRenderer2;
 import com.tf.thinkdroid.drawing.view.ShapeViewFactory;
@@ -25,12 +25,12 @@ public final class CalcShapeViewFactory extends ShapeViewFactory {
 			return null;
 		}
 		if (shape instanceof GroupShape) {
-			return new GroupShapeRenderer<CalcShapeViewFactory>((GroupShape) shape, this);
+			return new GroupShapeRenderer<GroupShape>((GroupShape) shape, this);
 		} else if ((shape instanceof CVHostControlShape)) {
 			CVHostControlShape ctlshape = (CVHostControlShape) shape;
 			if (ctlshape.getControlModel() instanceof ChartModel) {
 				// A host control without a chart model falls through to the plain shape view.
-				return new ChartShapeView(shape, (ChartModel) ctlshape.getControlModel());
+				return new ChartShapeRenderer(shape, (ChartModel) ctlshape.getControlModel());
 			}
 		}
 		return new CalcShapeView(shape, host);

@@ -51,8 +51,8 @@ final class FlingHandler implements Runnable {
      * @return 스크롤할 수 있다면 {@code true}
      */
     public final boolean canScroll(float vx, float vy) {
-        CVSheet sheet = view.view.controller.getActiveSheet();
-        GridViewState grid = view.view.viewStateHolder.gridState;
+        CVSheet sheet = view.view.sheet;
+        GridViewState grid = view.view.gridState;
         
         // 수직 스크롤
         if (vx == 0 && vy != 0) {
@@ -151,7 +151,7 @@ final class FlingHandler implements Runnable {
         try {
             // 스크롤을 막을 범위인지 확인해서 운동이 끝났다고 간주한다.
             
-            CVSheet sheet = view.view.controller.getActiveSheet();
+            CVSheet sheet = view.view.sheet;
             
             // In a right-to-left sheet, horizontal motion never counts as finished.
             boolean hFinished = (!sheet.isRightToLeft()  // RTL이 아니면서

@@ -42,6 +42,14 @@ public class GridViewState {
         this.sheet = sheet;
     }
 
+    /** takes the sheet, the zoom and the first row / column in sight from a scroll controller */
+    public void setViewport(SheetScrollController viewport) {
+        this.sheet = viewport.sheet;
+        this.zoomFactor = viewport.zoomFactor;
+        this.firstRow = viewport.getFirstVisibleRow();
+        this.firstColumn = viewport.getFirstVisibleCol();
+    }
+
     public void setHeaderLevel(int level) {
         this.headerLevel = level;
     }

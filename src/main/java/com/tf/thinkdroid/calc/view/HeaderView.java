@@ -103,7 +103,7 @@ public abstract class HeaderView extends View
 	}
 	
 	protected void setTextSize(float zoom){
-        final float textSize = FontDescriptor.getTextSize(FontTable.DEFAULT, zoom);
+        final float textSize = FontDescriptor.toPixels(FontTable.defaultSize, zoom);
         textPaint.setTextSize(textSize);
         
         // resize

@@ -21,7 +21,7 @@ import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.SelectionState;
 import com.tf.drawing.ShapeCollection;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.util.CalcShareImage;
@@ -194,7 +194,7 @@ public class RowHeaderView extends HeaderView {
 							c.drawRect(0, top + 1, w, top + rowHeight , selectPaint);
 						}
 						else {
-							Selection2 csel = csheet.getSelection();
+							CellSelection csel = csheet.getSelection();
 							boolean lked = csheet.getCell(csel.getActiveRow(), csel.getActiveCol()).isLocked();
 							if(!lked) c.drawRect(0, top + 1, w, top + rowHeight , selectPaint);
 						}
@@ -308,7 +308,7 @@ public class RowHeaderView extends HeaderView {
 					BookView view = ((CalcViewerActivity) getContext()).getBookView();
 					CVWorkbook book = view.book;
 					CVSheet sheet1 = view.sheet;
-					Selection2 sel = new Selection2(rowSelection);
+					CellSelection sel = new CellSelection(rowSelection);
 					int rowHeight = CalcUtils.getDefaultRowHeight(sheet1);
 					sel.defaultRowHeight = rowHeight;
 					AutoRowHeight autoRowHeight = new AutoRowHeight(book);
@@ -353,7 +353,7 @@ public class RowHeaderView extends HeaderView {
 				if (!ssc.view.selectionModeActive) {
 					if (!ProductUtils.isRestrictedDevice(app) || Build.VERSION.SDK_INT >= 21) {
 						sheet = ssc.sheet;
-						Selection2 sel = sheet.getSelection();
+						CellSelection sel = sheet.getSelection();
 						CellRange selRange = this.selectionRange;
 						int activeRow = selRange.firstRow;
 						selRange.setFirstRow(activeRow);
@@ -425,7 +425,7 @@ public class RowHeaderView extends HeaderView {
 		if (selectionStarted && act.actionMode != null &&
 				!act.isInEditMode() && (view.rowSelectionEnabled || view.columnSelectionEnabled)) {
 			CVSheet curSheet = sheet;
-			Selection2 sel = curSheet.getSelection();
+			CellSelection sel = curSheet.getSelection();
 			CellRange selRange = sel.getCurrentRange();
 			boolean mergedCell = selRange.isFullRows(curSheet);
 			// Dragging to extend the selection starts only from the active row of a selection that
@@ -449,7 +449,7 @@ public class RowHeaderView extends HeaderView {
 				int col = model.getFirstVisibleCol();
 				Object[] eventArgs = new Object[2];
 				eventArgs[0] = new CellRange(row, col, row, col);
-				eventArgs[1] = new Selection2(sel);
+				eventArgs[1] = new CellSelection(sel);
 				fireEvent(this, "selectionAdjusting", null, eventArgs);
 			}
 		}
@@ -500,7 +500,7 @@ public class RowHeaderView extends HeaderView {
 			}
 			
 			fireEvent(sheet, "hiddenAttributeChanged", null,
-					new Selection2(start, 0, end, sheet.getBook().getMaxCol()));
+					new CellSelection(start, 0, end, sheet.getBook().getMaxCol()));
 		} else {
 			
 			for (int rowIndex = start; rowIndex <= end; rowIndex++) {
@@ -530,7 +530,7 @@ public class RowHeaderView extends HeaderView {
 			if (view.selectionModeActive && !adjustingRowHeight && (selectionDragging || selectionStarted)) {
 				ScrollController scrollController = this.model;
 				CVSheet sheet = scrollController.sheet;
-				Selection2 sel = sheet.getSelection();
+				CellSelection sel = sheet.getSelection();
 
 				CellRange selRange = this.selectionRange;
 				int activeRow = selRange.firstRow;
@@ -553,7 +553,7 @@ public class RowHeaderView extends HeaderView {
 				int row = adjustingRow;
 
 				CVSheet sheet = model.sheet;
-				Selection2 selection = sheet.getSelection();
+				CellSelection selection = sheet.getSelection();
 				CellRange range = selection.getCurrentRange();
 
 				// large ranges are resized in the background
@@ -717,13 +717,13 @@ public class RowHeaderView extends HeaderView {
 			}
 		} else if ("selectionAdjusting".equals(propName)) {
 			Object[] eventArgs = (Object[]) e.getNewValue();
-			Selection2 sel = (Selection2) eventArgs[1];
+			CellSelection sel = (CellSelection) eventArgs[1];
 			updateSelectionBounds(sel.getCurrentRange());
 			updateWidth(getHeight());
 			invalidate();
 		} else if ("selction".equals(propName)) {
 			CVSheet sheet = model.sheet;
-			Selection2 sel = sheet.getSelection();
+			CellSelection sel = sheet.getSelection();
 			updateSelectionBounds(sel.getCurrentRange());
 			updateWidth(getHeight());
 			invalidate();

@@ -83,7 +83,7 @@ public final class RowHeightMeasurer extends CellMeasurer {
 		    ignoreCell = true;
 		}
 		else if (fmt.isHidden()) {
-		    CellRange mr = sheet.mergedRegions.getMergedRange(row, col);
+		    CellRange mr = sheet.mergedRegions.getCell(row, col);
 		    ignoreCell = (mr == null) || (mr.getColCount() != 1);
 		}
 		

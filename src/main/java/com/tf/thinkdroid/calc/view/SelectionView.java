@@ -17,7 +17,7 @@ import com.tf.cvcalc.doc.CVWorkbook;
 import com.tf.cvcalc.doc.SelectionState;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.MergedCells;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.viewer.R;
@@ -127,7 +127,7 @@ public class SelectionView extends View {
      * Updates the selection range first, then the formula range; with no book view, book or active
      * sheet the formula range keeps its previous value.
      */
-    public void setRange(Selection2 selection) {
+    public void setRange(CellSelection selection) {
         setRange(selection.getCurrentRange());
 
         CVWorkbook book = null;
@@ -179,13 +179,13 @@ public class SelectionView extends View {
 
         // A selection reaching the sheet's last row is drawn down to the end of the laid-out sheet
         // area instead of its computed range height.
-        if(bookView.sheet.getSelection().getRangeAt(0).
+        if(bookView.sheet.getSelection().getRange(0).
                 touchesBottom(bookView.book)){
             rect.bottom = bookView.getSheetHeight(3) +
                           bookView.getSheetHeight(1); 
         }
         
-        if(bookView.sheet.getSelection().getRangeAt(0).
+        if(bookView.sheet.getSelection().getRange(0).
                 touchesRight(bookView.book)){
             rect.right = bookView.getSheetWidth(3) +
                           bookView.getSheetWidth(2); 
@@ -205,7 +205,7 @@ public class SelectionView extends View {
             // if locked cells are not selectable
             if(!protection.hasFlag(1024)) {
                 // if covered cell
-                Selection2 selection = sheet.getSelection();
+                CellSelection selection = sheet.getSelection();
                 if(sheet.getCellInfo(selection.getActiveRow(), selection.getActiveCol()).isCovered()) {
                     return;
                 }
@@ -221,10 +221,10 @@ public class SelectionView extends View {
         // the unwidened bounds.
         lastDrawnRect.set(rect);
         if((!((CalcViewerActivity)getContext()).isBusy()) && (bookView.selectionModeActive)){
-            boolean bottomTouched = bookView.sheet.getSelection().getRangeAt(0).
+            boolean bottomTouched = bookView.sheet.getSelection().getRange(0).
                     touchesBottom(bookView.book);
             
-            boolean rightTouched = bookView.sheet.getSelection().getRangeAt(0).
+            boolean rightTouched = bookView.sheet.getSelection().getRange(0).
                     touchesRight(bookView.book);
             
             if (!rect.isEmpty()) {

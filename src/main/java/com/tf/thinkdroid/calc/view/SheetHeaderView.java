@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tf.cvcalc.doc.CVSheet;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.viewer.R;
 import com.tf.thinkdroid.calcchart.ChartEventListener;
@@ -105,8 +105,8 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
         }
         if(viewer.getBookView().selectionModeActive == false){
             CVSheet sheet = viewer.getBookView().sheet;
-            Selection2 sel = sheet.getSelection();
-            sel.setRange(0, 0, sheet.getLimits().getMaxRowIndex(), sheet.getLimits().getMaxColIndex());
+            CellSelection sel = sheet.getSelection();
+            sel.setAll(new com.tf.spreadsheet.doc.CellRange[] { new com.tf.spreadsheet.doc.CellRange(0, 0, sheet.getLimits().getMaxRow(), sheet.getLimits().getMaxColumn()) });
             sel.setActiveCell(0, 0);
             // eventNotifier must be set through setEventNotifier first, or this throws
             // NullPointerException.

@@ -241,7 +241,7 @@ public final class SheetScrollController implements PropertyChangeListener {
         float zoom = zoomFactor;
         // The default row height is converted from twips, scaled, and rounded to whole pixels.
         defaultRowHeight = (short) (int) (UnitConverter.twipsToPixels(sheet.getDefaultRowHeight()) * zoom + 0.5);
-        defaultColWidth = this.sheet.getFormatSet().getDefaultWidth(zoom);
+        defaultColWidth = this.sheet.getFormatSet().getPixelWidth(zoom);
         // The smallest scroll step is at least 3 px per unit of zoom, or the text line height if
         // that is larger.
         minScrollStep = Math.max(3.0F * zoom, baseTextHeight * zoom);
@@ -301,7 +301,7 @@ public final class SheetScrollController implements PropertyChangeListener {
         // The pool is refilled only when the covered length or the position changes.
         if (rowCellBase[1] != base || delta != 0) {
             RowBounds bounds = rowBounds[1];
-            int lastRow = this.sheet.getLastRow();
+            int lastRow = this.sheet.getLastRowIndex();
             if (delta > 0) {
                 int remaining = getRowHeight(bounds.index, false) - bounds.offset;
                 // Moving forward past the rest of the current row subtracts whole row heights
@@ -662,7 +662,7 @@ public final class SheetScrollController implements PropertyChangeListener {
         } else if (col.isHidden() && !includeHidden) {
             colWidth = 0;
         } else {
-            colWidth = (int) (col.getWidth() * zoomFactor + 0.5F);
+            colWidth = (int) (col.getValue() * zoomFactor + 0.5F);
         }
         // In double-size mode the width is doubled
         return doubleSizeMode ? colWidth << 1 : colWidth;
@@ -689,11 +689,11 @@ public final class SheetScrollController implements PropertyChangeListener {
             }
             // Skips the column ranges that end before first. The ranges are assumed to be sorted
             // by column.
-            for (; index < rangeCount && columns.getRange(index).getLastCol() < first; index++) {}
+            for (; index < rangeCount && columns.getRange(index).getLast() < first; index++) {}
             int rangeLast;
             for (; index < rangeCount && first <= last; index++, first = rangeLast + 1) {
                 OutlineRange range = columns.getRange(index);
-                int rangeFirst = range.getFirstCol();
+                int rangeFirst = range.getFirst();
                 if (rangeFirst > last) {
                     break;
                 }
@@ -702,7 +702,7 @@ public final class SheetScrollController implements PropertyChangeListener {
                     total += (rangeFirst - first) * defaultWidth;
                     first = rangeFirst;
                 }
-                rangeLast = range.getLastCol();
+                rangeLast = range.getLast();
                 if (rangeLast > last) {
                     rangeLast = last;
                 }
@@ -808,7 +808,7 @@ public final class SheetScrollController implements PropertyChangeListener {
         int rangeLast;
         for (int i = 0; i < rangeCount && col <= maxCol; i++, col = rangeLast + 1) {
             OutlineRange range = columns.getRange(i);
-            int rangeFirst = range.getFirstCol();
+            int rangeFirst = range.getFirst();
             // If x falls inside the gap of default columns before this range, the loop stops and
             // the gap is handled after the loop from col.
             if (rangeFirst > col) {
@@ -820,7 +820,7 @@ public final class SheetScrollController implements PropertyChangeListener {
                 }
                 col = rangeFirst;
             }
-            rangeLast = range.getLastCol();
+            rangeLast = range.getLast();
             if (rangeLast > maxCol) {
                 rangeLast = maxCol;
             }
@@ -1586,7 +1586,7 @@ public final class SheetScrollController implements PropertyChangeListener {
                         + view.getRowHeaderWidth() * ratio + 0.5F))
                         - (int) focusX,
                         (int) (rowTop + rowHeight * pivotZoomInfo.rowOffset / 256.0F
-                                + view.getColHeaderHeight() * ratio + 0.5F) - (int) focusY);
+                                + view.getHeaderHeight() * ratio + 0.5F) - (int) focusY);
             }
             return;
         }

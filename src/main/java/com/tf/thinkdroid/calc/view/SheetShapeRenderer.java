@@ -37,7 +37,7 @@ import com.tf.drawing.ShapeCollection;
 import com.tf.drawing.geom3d.KeyClassifier;
 import com.tf.drawing.util.ShapeTypeUtil;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.Selection2;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.util.CalcUtils;
@@ -473,7 +473,7 @@ public class SheetShapeRenderer {
 				}
 			}
 			else {
-				Selection2 selection = sheet.getSelection();
+				CellSelection selection = sheet.getSelection();
 				
 				if (selection == null) {
 					return;

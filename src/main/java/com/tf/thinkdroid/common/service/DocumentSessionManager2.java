@@ -70,12 +70,12 @@ public final class DocumentSessionManager2 extends SofficeDocumentStub {
 			Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 3: password = " + password);
 			final TaskParameter param = new TaskParameter(0,
 					engine, taskManager, statusListener, resultListener);
-			param.filePath = filePath;
+			param.path = filePath;
 			param.width = width;
 			param.height = height;
-			param.scale = scale;
+			param.openMode = scale;
 			param.password = password;
-			param.maxSize = max;
+			param.options = max;
 			taskManager.execute(new OfficeTask(), param);
 		} else {
 			if (statusListener != null) {
@@ -103,10 +103,10 @@ public final class DocumentSessionManager2 extends SofficeDocumentStub {
 			}
 			final TaskParameter param = new TaskParameter(1,
 					engine, taskManager, statusListener, resultListener);
-			param.pageIndex = pageIndex;
+			param.page = pageIndex;
 			param.width = width;
 			param.height = height;
-			param.filePath = filename;
+			param.path = filename;
 			param.offsetX = offsetX;
 			param.offsetY = offsetY;
 			param.saveAsCopy = FilePathUtil.isWritablePath(filename) ? swap : false;
@@ -211,10 +211,10 @@ public final class DocumentSessionManager2 extends SofficeDocumentStub {
 				if (engine != null && !opened) {
 					final TaskParameter param = new TaskParameter(3,
 							engine, taskManager, statusListener, resultListener);
-					param.pageIndex = index;
+					param.page = index;
 					param.pageCount = pageCount;
-					param.filePath = newFilePath;
-					param.bitmap = bitmap;
+					param.path = newFilePath;
+					param.insertOption = bitmap;
 					taskManager.execute(new OfficeTask(), param);
 				} else {
 					if (statusListener != null) {
@@ -249,7 +249,7 @@ public final class DocumentSessionManager2 extends SofficeDocumentStub {
 
 			final TaskParameter taskParam = new TaskParameter(4,
 					engine, taskManager, statusListener, resultListener);
-			taskParam.filePath = filePath;
+			taskParam.path = filePath;
 			taskManager.execute(new OfficeTask(), taskParam);
 		} else {
 			if (statusListener != null) {

@@ -11,7 +11,7 @@ import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.drawing.Shape3DFormat;
 import com.tf.drawing.color.operations.RgbColor;
-import com.tf.drawing.geom3d.BoundingBox;
+import com.tf.drawing.geom3d.Bounds3D;
 import com.tf.drawing.geom3d.BufferUtils;
 import com.tf.drawing.geom3d.Frustum;
 import com.tf.drawing.geom3d.GeometryUtils;
@@ -193,7 +193,7 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 			for (int i = 0; i < size; i++)
 			{
 				Contour contour = models.get(i);
-				if (contour.frontShape != null)
+				if (contour.frontMesh != null)
 				{
 					shapeDrawer.drawShape((byte) 0, shape, contour);
 				}
@@ -203,7 +203,7 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 				}
 				
 				// Sides between the front and back outlines.
-				if (contour.depth > 0)
+				if (contour.extrusionDepth > 0)
 				{
 					float[] color = new float[4];
 					Shape3DFormat shape3DFormat = shape.getShape3DFormat();
@@ -237,7 +237,7 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 					contourDrawer.program.setColor(color[0], color[1], color[2], color[3]);
 					
 					int componentCount;
-					if (contour.depth > 0)
+					if (contour.extrusionDepth > 0)
 					{
 						componentCount = 3;
 					}
@@ -255,15 +255,15 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 						contourDrawer.texture.bindTexCoords(TextureMapper.BACK_SLOT, 4);
 					}
 					
-					int pointCount = contour.outline.pointCount;
+					int pointCount = contour.xPoints.size;
 					for (int j = 0; j < pointCount; j++)
 					{
-						Point3D p1 = contour.getPoint((byte) 0, j);
-						Point3D p2 = contour.getPoint((byte) 1, j);
+						Point3D p1 = getPoint(contour, (byte) 0, j);
+						Point3D p2 = getPoint(contour, (byte) 1, j);
 						// The last point pairs with point 0 so the side closes the outline.
 						int last = pointCount - 1;
-						Point3D p3 = contour.getPoint((byte) 0, j < last ? j + 1 : 0);
-						Point3D p4 = contour.getPoint((byte) 1, j < last ? j + 1 : 0);
+						Point3D p3 = getPoint(contour, (byte) 0, j < last ? j + 1 : 0);
+						Point3D p4 = getPoint(contour, (byte) 1, j < last ? j + 1 : 0);
 						// Normal from the first triangle of the quad; the whole quad shares it as
 						// a flat normal.
 						Vector3f normal = GeometryUtils.computeNormal(p1, p2, p3);
@@ -276,7 +276,7 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 						if (contourDrawer.texture != null)
 						{
 							TextureMapper mapper = contourDrawer.texture;
-							BoundingBox bounds = contour.bounds;
+							Bounds3D bounds = contour.bounds;
 							FloatBuffer texCoords = mapper.buffers[TextureMapper.BACK_SLOT];
 							if (texCoords != null)
 							{
@@ -300,7 +300,7 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 					}
 				}
 				
-				if (contour.backShape != null)
+				if (contour.backMesh != null)
 				{
 					shapeDrawer.drawShape((byte) 1, shape, contour);
 				}
@@ -355,5 +355,20 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 				GLES20.glDeleteTextures(1, new int[] { tid }, 0);
 			}
 		}
+	}
+
+	/**
+	 * The z of a contour's front (layer 0) or back face: the walls begin behind the front bevel
+	 * (its depth, 0 without one) and run the extrusion depth back from there, as ExtrusionGeometry
+	 * places the cap meshes.
+	 */
+	static double faceDepth(Contour contour, byte layer) {
+		int front = contour.frontMesh != null ? contour.frontMesh.depth : 0;
+		return layer == 0 ? front : front + contour.extrusionDepth;
+	}
+
+	/** The index-th outline point of a contour on its front (layer 0) or back face. */
+	private static Point3D getPoint(Contour contour, byte layer, int index) {
+		return new Point3D(contour.xPoints.get(index), contour.yPoints.get(index), faceDepth(contour, layer));
 	}
 }

@@ -1073,12 +1073,12 @@ public final class DrawingImageManager {
 					return bitmap;
 				}
 				
-				reflectionBitmap = imageEffects.applyReflection(bitmap, imageReflectionEffectKey.refDist,
-						imageReflectionEffectKey.fx, imageReflectionEffectKey.blur,
-						imageReflectionEffectKey.alignIndex, imageReflectionEffectKey.kx,
-						imageReflectionEffectKey.ky, imageReflectionEffectKey.startAlpha,
-						imageReflectionEffectKey.endAlpha, imageReflectionEffectKey.dist,
-						imageReflectionEffectKey.sx, imageReflectionEffectKey.sy);
+				reflectionBitmap = imageEffects.applyReflection(bitmap, imageReflectionEffectKey.reflectionDistance,
+						imageReflectionEffectKey.direction, imageReflectionEffectKey.blurRadius,
+						imageReflectionEffectKey.reflectionColor, imageReflectionEffectKey.skewAngle,
+						imageReflectionEffectKey.shearAngle, imageReflectionEffectKey.startAlpha,
+						imageReflectionEffectKey.endAlpha, imageReflectionEffectKey.rotation,
+						imageReflectionEffectKey.scaleX, imageReflectionEffectKey.scaleY);
 
 				// Checked after the effect so a cancelled result is never cached; the cancel
 				// exception is caught below and null returned.

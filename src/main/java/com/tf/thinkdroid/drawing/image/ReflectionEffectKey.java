@@ -18,9 +18,9 @@ public final class ReflectionEffectKey extends CachedHashBase {
 	float endPosition;
 	float direction;
 	float skewAngle;
-	private float scaleX;
+	float scaleX;
 	float rotation;
-	private float scaleY;
+	float scaleY;
 	float shearAngle;
 	private double blurSize;
 	private int alignIndex;
@@ -47,21 +47,21 @@ public final class ReflectionEffectKey extends CachedHashBase {
 		shapeId = shapeIdNumber;
 		reflectionColor = ImageAdjustUtil.alignmentIndex(theDesc.getName());    
 		// Angle-type values are divided by 60000: 5400000 gives 90.0.
-		blurRadius = (theDesc.getIntProperty(ReflectionFormat.blurRadius)) / 60000f;
-		reflectionDistance = theDesc.getLongProperty(ReflectionFormat.distance);
+		blurRadius = (theDesc.getLongProperty(ReflectionFormat.longKeySecond)) / 60000f;
+		reflectionDistance = theDesc.getLongProperty(ReflectionFormat.longKeyFirst);
 		// Percentage-type values are divided by 100000: 50000 gives 0.5.
-		startAlpha = theDesc.getIntProperty(ReflectionFormat.startAlpha) / 100000f;		
+		startAlpha = theDesc.getIntProperty(ReflectionFormat.intKeyTwo) / 100000f;		
 		// endAlpha is raised by 20000 before scaling, so a raw 80000 gives 1.0.
-		endAlpha = (theDesc.getIntProperty(ReflectionFormat.endAlpha) + 20000) / 100000f;
-		startPosition = theDesc.getIntProperty(ReflectionFormat.startPosition) / 100000f;
-		endPosition = theDesc.getIntProperty(ReflectionFormat.endPosition) / 100000f;
-		direction = theDesc.getIntProperty(ReflectionFormat.direction) / 60000f;
+		endAlpha = (theDesc.getIntProperty(ReflectionFormat.intKeyThree) + 20000) / 100000f;
+		startPosition = theDesc.getIntProperty(ReflectionFormat.intKeyNine) / 100000f;
+		endPosition = theDesc.getIntProperty(ReflectionFormat.intKeyTen) / 100000f;
+		direction = theDesc.getIntProperty(ReflectionFormat.intKeyOne) / 60000f;
 		// skewAngle is kept raw, without the division by 60000 applied to the other angles.
-		skewAngle = theDesc.getLongProperty(ReflectionFormat.skewAngle);
-		scaleX = theDesc.getIntProperty(ReflectionFormat.scaleX) / 100000f;  			
-		rotation = theDesc.getIntProperty(ReflectionFormat.rotation) / 60000f;	
-		scaleY = theDesc.getIntProperty(ReflectionFormat.scaleY) / 100000f;
-		shearAngle = theDesc.getIntProperty(ReflectionFormat.shearAngle) / 60000f;	
+		skewAngle = theDesc.getIntProperty(ReflectionFormat.intKeySeven);
+		scaleX = theDesc.getIntProperty(ReflectionFormat.intKeyFive) / 100000f;  			
+		rotation = theDesc.getIntProperty(ReflectionFormat.intKeyFour) / 60000f;	
+		scaleY = theDesc.getIntProperty(ReflectionFormat.intKeySix) / 100000f;
+		shearAngle = theDesc.getIntProperty(ReflectionFormat.intKeyEight) / 60000f;	
 	}
 			
 	/**

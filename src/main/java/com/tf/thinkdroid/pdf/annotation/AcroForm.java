@@ -144,7 +144,7 @@ public final class AcroForm {
         ReferenceEntry e = fieldMap.get(ref.toString());
         // Returns null for unknown references and for entries already resolved, so each entry is
         // handed out only once.
-        if (e == null || e.resolved) return null;
+        if (e == null || e.attached) return null;
         return e;
     }
 
@@ -236,7 +236,7 @@ public final class AcroForm {
                     dataSetsNode.appendChild(dataNode);
 
                     XfaParser.copyFieldsFromTemplate(xdcDoc, dataNode, templateNode);
-                    XfaParser.copyNamedPairs(xdcDoc, dataNode, formValues);
+                    XfaParser.applyValues(xdcDoc, dataNode, formValues);
 
                     ByteArrayOutputStream rawOut = new ByteArrayOutputStream();
                     XfaParser.serializeNode(dataSetsNode, rawOut);
@@ -246,8 +246,8 @@ public final class AcroForm {
                     byte[] deflated = PdfTextUtil.deflate(rawData);
 
                     StreamObject datasetsStream = new StreamObject(null);
-                    datasetsStream.dict.put("/Length", new IntegerObject(deflated.length));
-                    datasetsStream.dict.put("/Filter", new NameObject("/FlateDecode"));
+                    datasetsStream.dictionary.put("/Length", new IntegerObject(deflated.length));
+                    datasetsStream.dictionary.put("/Filter", new NameObject("/FlateDecode"));
                     datasetsStream.data = deflated;
 
                     PdfStringWriter datasetsXref =

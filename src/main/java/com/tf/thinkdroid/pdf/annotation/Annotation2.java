@@ -84,7 +84,6 @@ public class Annotation2 {
 	/** /M in milliseconds, 0 when absent. */
 	public long modificationDate;
 	protected int replyType;
-	protected int contentId;
 	protected Vector<RenderNode> renderNodes = new Vector<RenderNode>();
 	protected PdfRef[] appearanceRefs;
 	protected PdfRef[] resourceRefs;
@@ -143,8 +142,6 @@ public class Annotation2 {
 			parentRef = (PdfRef) obj;
 		else if ((obj = dict.get("/IRT")) instanceof PdfRef)
 			parentRef = (PdfRef) obj;
-		if ((obj = dict.resolve("/StructParent")) instanceof Number)
-			contentId = ((Number) obj).intValue();
 	}
 
 	/**
@@ -295,8 +292,12 @@ public class Annotation2 {
 		this.id = id;
 	}
 
+	/**
+	 * The id the page renderer tags the drawing of this annotation's appearance with (its object
+	 * number: PdfDocument4.renderAnnotation sets the recorder's mark value, nodes keep it as layer).
+	 */
 	public final int getContentId() {
-		return contentId;
+		return ref != null ? ref.objectNumber : 0;
 	}
 
 	/** Maps the /Subtype code to the viewer's type; the base knows no viewer type. */
@@ -322,9 +323,9 @@ public class Annotation2 {
 		return subtype != 2 && subtype != 16 && subtype != 21 && subtype != 0;
 	}
 
-	/** Whether the page content holds the drawing of this annotation (marked content by /StructParent). */
+	/** Whether the page renderer draws this annotation's appearance stream with the page content. */
 	public boolean isLinkedToContent() {
-		return contentId > 0 && !isMarkup();
+		return dict != null && dict.resolve("/AP") instanceof PDFDict;
 	}
 
 	public boolean isCircleOrSquare() {
@@ -574,6 +575,27 @@ public class Annotation2 {
 
 	public final int getBorderStyle() {
 		return borderStyle;
+	}
+
+	/** The border width in page units times 100. */
+	public final int getLineWidth() {
+		return (int) (borderWidth * 100.0f);
+	}
+
+	/**
+	 * The box of the appearance stream (its /BBox): the bounds moved to the origin, turned when
+	 * the content is rotated by 90 or 270 degrees.
+	 */
+	public final XYRect getAppearanceRect() {
+		XYRect b = getBounds();
+		if (rotation == 90 || rotation == 270 || rotation == -90)
+			return new XYRect(0, 0, b.height, b.width);
+		return new XYRect(0, 0, b.width, b.height);
+	}
+
+	/** Lays the annotation's content out again: its drawing is built anew when next asked for. */
+	public void relayout() {
+		invalidate();
 	}
 
 	public final int getOpacity() {

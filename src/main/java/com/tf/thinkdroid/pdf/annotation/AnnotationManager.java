@@ -204,7 +204,7 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 					this.pageAnnotations.put(key, v);
 
 					// link annotations to the render nodes of the page content
-					Vector<RenderNode> contentNodes = document.renderer.renderNodes;
+					Vector<RenderNode> contentNodes = document.drawRecorder.displayList;
 					int nodeCount = contentNodes.size();
 					for (int ix = 0; ix < nobjs; ix++) {
 						Annotation2 a = v.elementAt(ix);
@@ -220,7 +220,7 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 								if (a.getType() != 1 && (!a.isMarkup() || !a.isCircleOrSquare())) {
 									for (int j = 0; j < nodeCount; j++) {
 										RenderNode rn = contentNodes.elementAt(j);
-										if (rn.getContentId() == contentId) {
+										if (rn.getLayer() == contentId) {
 											// Every content node with a matching id is added, not
 											// just the first one.
 											a.addRenderNode(rn);

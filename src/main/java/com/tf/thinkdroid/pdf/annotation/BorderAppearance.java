@@ -64,11 +64,11 @@ public class BorderAppearance {
         }
 
         // style 5 draws an underline; styles 4 and 3 draw a 3D bevel
-        int style = state.getStyle();
+        int style = state.getBorderStyle();
         // The underline uses the background color as its stroke color and sits half a bevel width
         // above the bottom, so a stroke of the full bevel width stays inside the box.
         if (style == 5 && state.getBackgroundColor().isSet()) {
-            float bw = state.getBevelWidth() / 2;
+            float bw = state.getBorderWidth() / 2;
             // Bounds are in hundredths, so 5000 becomes 50.0.
             float width = bbox.width / 100.0f;
             out.writeBytes(PdfTextUtil.colorOperator(state.getBackgroundColor(), false));
@@ -204,8 +204,8 @@ public class BorderAppearance {
 
         // Style 5 draws its background color as an underline instead, so the frame is skipped
         // here.
-        if (state.getBackgroundColor().isSet() && state.getStyle() != 5) {
-            float pw = state.getBevelWidth();
+        if (state.getBackgroundColor().isSet() && state.getBorderStyle() != 5) {
+            float pw = state.getBorderWidth();
             float halfWidth = pw / 2;
             Path path = new Path();
             // The frame is inset by half the bevel width so a stroke of that width stays inside
@@ -220,9 +220,9 @@ public class BorderAppearance {
     }
 
     protected void addBorderPrimitives(XYRect canvasBox, XYRect componentBox, Vector<RenderNode> prims) {
-        int style = state.getStyle();
+        int style = state.getBorderStyle();
         if (style == 5 && state.getBackgroundColor().isSet()) {
-            float pw = state.getBevelWidth();
+            float pw = state.getBorderWidth();
             float left = componentBox.x;
             float right = componentBox.x + componentBox.width - 1;
             // The line is lifted by half the stroke width so the stroke's lower edge meets the
@@ -233,7 +233,7 @@ public class BorderAppearance {
             path.lineTo(right, y);
             prims.addElement(new PathShape(canvasBox, state.getBackgroundColor().toArgb(), pw, path, 2, 1, null, null, null));
         } else if (style == 4 || style == 3) {
-            float pw = state.getBevelWidth();
+            float pw = state.getBorderWidth();
             // Each bevel edge starts one bevel width inside the box; the inner corners are another
             // bevel width in.
             float left = componentBox.x + pw;

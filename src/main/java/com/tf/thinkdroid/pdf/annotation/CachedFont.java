@@ -9,7 +9,6 @@ import com.tf.thinkdroid.pdf.pdf.PdfArray;
 import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
 import com.tf.thinkdroid.pdf.pdf.PdfRef;
 import com.tf.thinkdroid.pdf.pdf.PdfValue;
-import com.tf.thinkdroid.pdf.pdf.SimpleFont;
 import com.tf.thinkdroid.pdf.render.CachedGlyph;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +57,7 @@ public abstract class CachedFont {
         
         // Loaded fonts are held by weak references, so entries whose referent is gone are skipped.
         // The live ones are copied first so the match loop never sees a null.
-        Collection glyphCollection = doc.loadedFonts.values();
+        Collection glyphCollection = doc.rendererCache.values();
         for(Iterator iter = glyphCollection.iterator(); 
                      iter.hasNext(); ) {
             Object glyph = 
@@ -74,17 +73,17 @@ public abstract class CachedFont {
 
             // A render font matches when the colors are equal and its size is within 2 units of
             // the line height. Either the full font name or the base name may match.
-            if((renderFont.color != fontColor) || 
-               (Math.abs(renderFont.size - lineHeight) > 2)) {
+            if((renderFont.height != fontColor) || 
+               (Math.abs(renderFont.width - lineHeight) > 2)) {
                 continue;
             }
 
-            Font2 candidate = renderFont.font;
+            Font2 candidate = renderFont.info;
 
             if(candidate == null) {
                 continue;
             } else if(!(candidate.getFontName().equals(fontName) ||
-                        candidate.baseName.equals(fontName))) {
+                        candidate.getBaseName().equals(fontName))) {
                 continue;
             }
 
@@ -96,7 +95,7 @@ public abstract class CachedFont {
         if(currentFont == null) {
             // The page's /Font resource is consulted only when no loaded render font matched. Only
             // an indirect reference is used; any other entry falls through to creating a new font.
-            Object fonts = doc.getPage(pageno).attrs.resources.lookup("/Font");
+            Object fonts = doc.getPage(pageno).pageInfo.resources.resolve("/Font");
             if(fonts instanceof PDFDict) {
                 Object fontRef = ((PDFDict)fonts).get("/"+fontName);
                 if(fontRef instanceof PdfRef) {
@@ -112,7 +111,7 @@ public abstract class CachedFont {
         } else if(currentFont instanceof PdfRef) {
             PdfRef ref = (PdfRef)currentFont;
             ObjectResolver resolver = 
-                                   doc.getPage(pageno).attrs.resources.xref;
+                                   doc.getPage(pageno).pageInfo.resources.xref;
             // The cast assumes the reference resolves to a dictionary; any other object throws
             // ClassCastException.
             PDFDict fontDict = 
@@ -121,7 +120,7 @@ public abstract class CachedFont {
             // Encoding setup must run before computeRenderMode, because the render mode is derived
             // from the prepared font.
             setupEncoding(newFont);
-            int renderMode = com.tf.thinkdroid.pdf.render.CachedGlyph.computeRenderMode(lineHeight, fontColor, 
+            int renderMode = com.tf.thinkdroid.pdf.render.CachedGlyph.computeCrc(lineHeight, fontColor, 
                             true, false, 0, 0, 100, 0, 0, 100, newFont);            
             CachedGlyph renderFont = 
                  new CachedGlyph(lineHeight, 
@@ -155,14 +154,14 @@ public abstract class CachedFont {
         // Uses the same 25/6 scaling and the same tolerance of 2 as findFont, so both paths agree
         // on what counts as a matching size.
         int lineHeight = (int) (25/6f * fontSize + 0.5f);
-        CachedGlyph font = this.document.findRenderFont(getEncoding());
+        CachedGlyph font = this.document.findRenderer(getEncoding());
         
         // Mode 1 reuses an existing render font and is not embedded. Reuse requires a matching
         // size and color and a base name equal to getEncoding().
         if((font != null) && 
-           (Math.abs(font.size - lineHeight) <= 2) &&
-           (font.color == fontColor) &&
-           getEncoding().equals(font.font.baseName)) {
+           (Math.abs(font.width - lineHeight) <= 2) &&
+           (font.height == fontColor) &&
+           getEncoding().equals(font.info.getBaseName())) {
             this.mode = 1;
             embedded = false;
         } else {
@@ -177,7 +176,7 @@ public abstract class CachedFont {
                                    null, 
                                    createDict(1));
             setupEncoding(notStdFont);
-            int renderMode = com.tf.thinkdroid.pdf.render.CachedGlyph.computeRenderMode(lineHeight, 
+            int renderMode = com.tf.thinkdroid.pdf.render.CachedGlyph.computeCrc(lineHeight, 
                                                  fontColor, 
                                                  true, false, 0, 0, 100,
                                                  0, 0, 100, 
@@ -193,8 +192,8 @@ public abstract class CachedFont {
         this.renderFont = font;
 
         // Only a font that has a PDF reference records it as its first object.
-        if(renderFont.font.getFontRef() != null) {
-            objects.add(renderFont.font.getFontRef());
+        if(renderFont.info.getFontRef() != null) {
+            objects.add(renderFont.info.getFontRef());
         }
     }
 
@@ -204,7 +203,7 @@ public abstract class CachedFont {
     int getLineHeight(int mode) {
         // Line spacing is 1.2 times the render size, with integer division. For example, size 50
         // gives 60. The mode argument is not used.
-        int lineHeight = renderFont.size * 12 / 10;
+        int lineHeight = renderFont.width * 12 / 10;
         
         return(lineHeight);
     }
@@ -214,32 +213,32 @@ public abstract class CachedFont {
         // Level 4 is set before the font file is examined, and it is also the level the font is
         // left at when name mapping fails.
         f.setLoadLevel(4);
-        if(f.pendingFontFile != null) {
-            // The cast assumes that any font with a pending file is a SimpleFont whose pending
+        if(f.standardFontFile != null) {
+            // The cast assumes that any font with a pending file is a CidFont whose pending
             // file is TrueType.
-            SimpleFont cf = (SimpleFont) f;
-            String[] enc = cf.book;
-            f.fontFile = f.pendingFontFile;
-            f.fileData = f.pendingFontFile.data;
-            f.fileLength = f.pendingFontFile.length;
-            f.unitsPerEm = f.pendingFontFile.unitsPerEm;
-            f.codeToGid = new int[256];
+            com.tf.thinkdroid.pdf.pdf.CidFont cf = (com.tf.thinkdroid.pdf.pdf.CidFont) f;
+            String[] enc = cf.encodingNames;
+            f.fontFile = f.standardFontFile;
+            f.glyphPaths = f.standardFontFile.paths;
+            f.glyphExists = f.standardFontFile.flags;
+            f.fontScale = f.standardFontFile.scale;
+            f.charToGlyph = new int[256];
             FoFiTrueType ttf = (FoFiTrueType) f.fontFile;
             boolean hasEncoding = cf.hasEncoding;
             boolean ok = true;
             for(int i = 0; i < 256; i++) {
                 String name = enc[i];
                 if(name != null) {
-                    f.codeToGid[i] = ttf.mapNameToGid(name);
+                    f.charToGlyph[i] = ttf.mapNameToGid(name);
                     // Glyph id 0 means the name was not found. "mu" and "Omega" are retried under
                     // "mu1" and "Ohm", and .notdef stays at 0.
-                    if(f.codeToGid[i] == 0) {
+                    if(f.charToGlyph[i] == 0) {
                         if(name.equals("mu")) {
-                            f.codeToGid[i] = ttf.mapNameToGid("mu1");
+                            f.charToGlyph[i] = ttf.mapNameToGid("mu1");
                         } else if(name.equals("Omega")) {
-                            f.codeToGid[i] = ttf.mapNameToGid("Ohm");
+                            f.charToGlyph[i] = ttf.mapNameToGid("Ohm");
                         } else if(name.equals(".notdef")) {
-                            f.codeToGid[i] = 0;
+                            f.charToGlyph[i] = 0;
                         } else {
                             // An unmapped name rejects the embedded file only when the font
                             // declares its own encoding. Otherwise the missing glyph is tolerated.
@@ -255,8 +254,8 @@ public abstract class CachedFont {
                 // On failure the glyph table and pending file are dropped, so the font is not
                 // drawn from an incomplete mapping.
                 f.setLoadLevel(4);
-                f.codeToGid = null;
-                f.pendingFontFile = null;
+                f.charToGlyph = null;
+                f.standardFontFile = null;
             }
         }
         // For type 5, units per em come from the font matrix's y scale when it is positive. For
@@ -266,9 +265,9 @@ public abstract class CachedFont {
             float mat[] = f.getFontMatrix();
             float bb[] = f.getFontBBox();
             if(mat[3] > 0)
-                f.unitsPerEm = 1 / mat[3];
+                f.fontScale = 1 / mat[3];
             else
-                f.unitsPerEm = bb[3] - bb[1];
+                f.fontScale = bb[3] - bb[1];
         }
     }
    
@@ -279,10 +278,10 @@ public abstract class CachedFont {
      * @param doc the document
      */
     CachedFont(CachedGlyph renderFont, PdfDocument3 doc) {
-        this.name = renderFont.font.getFontName();
+        this.name = renderFont.info.getFontName();
         // The reference is added even when it is null, so getFirstObject may return null for such
         // fonts.
-        objects.add(renderFont.font.getFontRef());
+        objects.add(renderFont.info.getFontRef());
         this.document = doc;
         this.renderFont = renderFont;
         this.mode = 1;
@@ -298,7 +297,7 @@ public abstract class CachedFont {
     static CachedFont findFontForRender(CachedGlyph 
                                          renderFont, 
                                          PdfDocument3 doc) {
-        CachedFont exsited = cache.lookup(renderFont);
+        CachedFont exsited = cache.findByGlyph(renderFont);
 
         if(exsited != null) {
             return(exsited);
@@ -307,9 +306,9 @@ public abstract class CachedFont {
         CachedFont font;
         // The subclass is chosen from the render font: standard base names first, then vertical
         // fonts as CidFont, and everything else as Type1Font.
-        if(StandardFont2.isStandard(renderFont.font.baseName)) {
+        if(StandardFont2.isStandard(renderFont.info.getBaseName())) {
             font = new StandardFont2(renderFont, doc);
-        } else if(renderFont.font.isVertical()) {
+        } else if(renderFont.info.isVertical()) {
             font = new CidFont(renderFont, doc);
         } else {
             font = new Type1Font(renderFont, doc);
@@ -418,21 +417,21 @@ public abstract class CachedFont {
      */
     final float getDescent() {
         // The descent is 24 percent of the render size.
-        return(this.renderFont.size * 0.24f);
+        return(this.renderFont.width * 0.24f);
     }
 
     /** 
      * Returns the font size.
      */
     final int getFontSize() {
-        return(this.renderFont.size);
+        return(this.renderFont.width);
     }
 
     /** 
      *  Calculates the height for the font
      */
     final int getBoxHeight() {
-        float boxfont[] = this.renderFont.font.getFontBBox();
+        float boxfont[] = this.renderFont.info.getFontBBox();
         // The box height is truncated to an integer. A zero height falls back to 1000 to avoid
         // dividing by zero.
         float height = (int)(boxfont[3]-boxfont[1]);
@@ -443,7 +442,7 @@ public abstract class CachedFont {
 
         float ascent = boxfont[3];
         if(ascent == 0) {
-            ascent = this.renderFont.font.getAscent();
+            ascent = this.renderFont.info.getAscent();
             if(ascent == 0) {
                 ascent = 1000;
             }
@@ -451,14 +450,14 @@ public abstract class CachedFont {
 
         // The result is the size scaled by ascent over height. For example, size 50, ascent 800
         // and height 1000 give 40.
-        return(int) (this.renderFont.size * ascent / height);               
+        return(int) (this.renderFont.width * ascent / height);               
     }
     
     /**
      * Converts a string to an array of character codes. 
      */
     final char[] toCharCodes(String str, boolean c) {
-        CMap cmap = this.renderFont.font.getToUnicode();
+        CMap cmap = this.renderFont.info.getToUnicode();
 
         char[] sc = str.toCharArray();
         int slen = str.length();
@@ -480,8 +479,8 @@ public abstract class CachedFont {
                                 int str_len) {
         float[] widths = new float[str_len];
         // Decoding always starts at index 0 of chs, whatever the value of offset.
-        this.renderFont.font.decodeChars(chs, 0, str_len, 
-                                      this.renderFont.size, widths);
+        this.renderFont.info.decodeChars(chs, 0, str_len, 
+                                      this.renderFont.width, widths);
  
         return(widths);
     }  
@@ -503,7 +502,7 @@ public abstract class CachedFont {
     final float getAverageWidth(float[] w) {
         // The average is computed once and cached. The missing width is in thousandths of an em.
         if(this.avgWidth == 0) {
-            this.avgWidth = this.renderFont.font.getMissingWidth() / 1000;
+            this.avgWidth = this.renderFont.info.getMissingWidth() / 1000;
             if(this.avgWidth == 0 && w != null) {
                 float mean = 0;
                 float max = 0;
@@ -521,7 +520,7 @@ public abstract class CachedFont {
         // The last fallback is 3/5 of the size, using integer division. For example, size 50 gives
         // 30.
         if(this.avgWidth == 0) {
-            this.avgWidth = this.renderFont.size * 3 / 5;
+            this.avgWidth = this.renderFont.width * 3 / 5;
         }
         return(this.avgWidth);
     }

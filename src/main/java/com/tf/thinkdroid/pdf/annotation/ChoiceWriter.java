@@ -24,8 +24,8 @@ final class ChoiceWriter extends TextFieldAppearance {
         // The base class lays out the text lines; this override only shifts them and inserts
         // highlight shapes, so with no selection the base result is returned unchanged.
         Vector<RenderNode> primitives = super.createBorderPrimitives(rect, alpha, order);
-        if (widget.nameMap.isEmpty()) return primitives;
-        String[] nameMap = PdfTextUtil.mapNames(widget.nameMap);
+        if (state.formField.isEmpty()) return primitives;
+        String[] nameMap = PdfTextUtil.mapNames(state.formField);
         if (nameMap == null) return primitives;
         int find_top = 0, find_bottom = 0, rect_top = 0, rect_bottom = 0;
         int rect_unit_height = 0;
@@ -141,8 +141,8 @@ final class ChoiceWriter extends TextFieldAppearance {
     private PathShape createHighlightObject(GlyphRun prev, GlyphRun prev_prev, GlyphRun current) {
         XYRect rc = this.getContentBounds();
         XYRect prev_bounds = prev.bounds;
-        int f_x_right = rc.x - widget.getBorderWidth();
-        int f_rect_left = rc.x + (rc.width - 1) + widget.getBorderWidth();
+        int f_x_right = rc.x - state.getLineWidth();
+        int f_rect_left = rc.x + (rc.width - 1) + state.getLineWidth();
         int line_height = this.getLineHeight();
         int leading = this.getLeading();
         // With no line above, the top moves up by the extra leading beyond the line height.
@@ -169,8 +169,8 @@ final class ChoiceWriter extends TextFieldAppearance {
         path.close();
         XYRect shapeBounds = PdfTextUtil.makeBounds(f_x_right, f_prev_top, f_rect_left, f_bound_bottom, 0.0f);
         PathShape ps = new PathShape(shapeBounds, -13395457, 0.0f, path, 1, 4, null, null, null);
-        if (widget.getOpacity() != 100) {
-            ps.setOpacity((double) widget.getOpacity() / 100.0);
+        if (state.getOpacity() != 100) {
+            ps.setOpacity((double) state.getOpacity() / 100.0);
             ps.setBlendMode(0);
         }
         return ps;
@@ -179,14 +179,14 @@ final class ChoiceWriter extends TextFieldAppearance {
     @Override
     protected final int beginLine(GlyphRun run, int current_color, DataOutputStream stream) throws IOException {
         int color;
-        if (widget.nameMap.isEmpty()) {
+        if (state.formField.isEmpty()) {
             return current_color;
         }
-        String[] nameMap = PdfTextUtil.mapNames(widget.nameMap);
+        String[] nameMap = PdfTextUtil.mapNames(state.formField);
         if (nameMap == null) {
             return current_color;
         }
-        int text_color = widget.getTextColor().toArgb();
+        int text_color = state.getTextColor().toArgb();
         boolean is_highlight = false;
         String str = new String(run.chars);
         for (int m = 0; m < nameMap.length; ++m) {
@@ -230,24 +230,24 @@ final class ChoiceWriter extends TextFieldAppearance {
     public final int getLeading() {
         // Must use the same factor that getLineSpacingFactor returns, or layout and highlight
         // placement disagree.
-        return (int) (textStyle.font.size * 1.156f);
+        return (int) (textStyle.renderFont.width * 1.156f);
     }
 
     @Override
     protected final int getVerticalPadding() {
         // Border styles 3 and 4 get double the padding of the others.
-        if (widget.getBorderStyle() == 4 || widget.getBorderStyle() == 3) {
-            return widget.getBorderWidth() * 2;
+        if (state.getBorderStyle() == 4 || state.getBorderStyle() == 3) {
+            return state.getLineWidth() * 2;
         }
-        return widget.getBorderWidth();
+        return state.getLineWidth();
     }
 
     @Override
     protected final int getHorizontalPadding() {
-        if (widget.getBorderStyle() == 4 || widget.getBorderStyle() == 3) {
-            return widget.getBorderWidth() * 3;
+        if (state.getBorderStyle() == 4 || state.getBorderStyle() == 3) {
+            return state.getLineWidth() * 3;
         }
-        return widget.getBorderWidth() * 2;
+        return state.getLineWidth() * 2;
     }
 
     @Override
@@ -256,14 +256,14 @@ final class ChoiceWriter extends TextFieldAppearance {
         GlyphRun prev_prev;
         GlyphRun prev;
         String[] nameMap;
-        if (widget.nameMap.isEmpty()) {
+        if (state.formField.isEmpty()) {
             return;
         }
-        nameMap = PdfTextUtil.mapNames(widget.nameMap);
+        nameMap = PdfTextUtil.mapNames(state.formField);
         if (nameMap == null) {
             return;
         }
-        Vector<RenderNode> vector = widget.getRenderNodes();
+        Vector<RenderNode> vector = state.getRenderNodes();
         XYRect rc = this.getContentBounds();
         int rect_top = rc.y;
         int rect_bottom = rc.y + (rc.height - 1);
@@ -298,24 +298,24 @@ final class ChoiceWriter extends TextFieldAppearance {
      * Rotation swaps the axes; with -90 and 270 both treated as the same turn.
      */
     private void writeHighlightRect(GlyphRun prev, GlyphRun prev_prev, GlyphRun current, DataOutputStream stream) throws IOException {
-        PdfDocument3 pdf = widget.documentRef.document;
+        PdfDocument3 pdf = state.manager.document;
         XYRect rc = this.getContentBounds();
-        int f_rect_left = rc.x - widget.getBorderWidth();
+        int f_rect_left = rc.x - state.getLineWidth();
         int f_rect_top = prev.bounds.y + prev.bounds.height;
         if (current != null) {
             f_rect_top = (f_rect_top + current.bounds.y) / 2;
         }
         f_rect_top = Math.min(f_rect_top, rc.y + (rc.height - 1));
-        PagePoint point1 = pdf.toPagePoint(f_rect_left, f_rect_top, widget.getScale());
+        PagePoint point1 = pdf.toPageCoords(f_rect_left, f_rect_top, state.getPageIndex());
         int f_rect_bottom = prev.bounds.y - (this.getLeading() - this.getLineHeight());
         if (prev_prev != null) {
             f_rect_bottom = (f_rect_bottom + (prev_prev.bounds.y + (prev_prev.bounds.height - 1))) / 2;
         }
         f_rect_bottom = Math.max(f_rect_bottom, rc.y);
-        PagePoint p2 = pdf.toPagePoint(rc.x + (rc.width - 1) + widget.getBorderWidth(), f_rect_bottom, widget.getScale());
-        XYRect bounds = widget.getBounds();
+        PagePoint p2 = pdf.toPageCoords(rc.x + (rc.width - 1) + state.getLineWidth(), f_rect_bottom, state.getPageIndex());
+        XYRect bounds = state.getBounds();
         // The page rotation decides how the rectangle is placed in the appearance space.
-        if (widget.rotation == 90) {
+        if (state.rotation == 90) {
             stream.writeBytes(WidgetAnnotation.formatRatio(point1.y - bounds.y, 4, 100));
             stream.write(32);
             stream.writeBytes(WidgetAnnotation.formatRatio(bounds.x + bounds.width - point1.x, 4, 100));
@@ -325,7 +325,7 @@ final class ChoiceWriter extends TextFieldAppearance {
             stream.writeBytes(WidgetAnnotation.formatRatio(point1.x - p2.x + 1, 4, 100));
             stream.writeBytes(" re\n");
             stream.writeBytes("f\n");
-        } else if (widget.rotation == -90 || widget.rotation == 270) {
+        } else if (state.rotation == -90 || state.rotation == 270) {
             stream.writeBytes(WidgetAnnotation.formatRatio(bounds.y + bounds.height - point1.y, 4, 100));
             stream.write(32);
             stream.writeBytes(WidgetAnnotation.formatRatio(point1.x - bounds.x, 4, 100));

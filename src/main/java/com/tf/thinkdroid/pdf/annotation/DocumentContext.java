@@ -61,7 +61,7 @@ public class DocumentContext extends AppearanceStream {
             stream.writeBytes(PdfTextUtil.formatRatio(n, 4, 100));
             stream.writeBytes(" re\n");
         } else if (type == 2) {
-            float width = this.annotation.getStrokeWidth();
+            float width = this.annotation.getBorderWidth();
             float f_x_right = (float)rc.x / 100.0f + width / 2.0f;
             float f_rect_top = (float)rc.y / 100.0f + width / 2.0f;
             float f_rect_right = (float)(rc.x + rc.width - 1) / 100.0f - width / 2.0f;
@@ -127,20 +127,20 @@ public class DocumentContext extends AppearanceStream {
     }
 
     private int getShapeType() {
-        if (this.annotation.getStyle() == 12) {
+        if (this.annotation.getType() == 12) {
             return 1;
         }
-        if (this.annotation.getStyle() == 13) {
+        if (this.annotation.getType() == 13) {
             return 2;
         }
         return 1;
     }
 
     private int getPathType() {
-        if (this.annotation.getStyle() == 12) {
+        if (this.annotation.getType() == 12) {
             return 4;
         }
-        if (this.annotation.getStyle() == 13) {
+        if (this.annotation.getType() == 13) {
             return 12;
         }
         return 0;
@@ -175,13 +175,13 @@ public class DocumentContext extends AppearanceStream {
         }
     }
 
-    DocumentContext(PdfAnnotation annotation) {
+    DocumentContext(Annotation2 annotation) {
         super(annotation);
     }
 
     @Override
     protected void writeContent(DataOutputStream stream) throws IOException {
-        float width = this.annotation.getStrokeWidth();
+        float width = this.annotation.getBorderWidth();
         RgbColor border_color = this.annotation.getBorderColor();
         if (border_color.isSet()) {
             stream.writeBytes(PdfTextUtil.colorOperator(border_color, false));

@@ -35,13 +35,13 @@ public class FontBase {
         // type set.
         PdfValue value = new PdfValue();
         value.type = 5;
-        value.data = "/Font";
+        value.value = "/Font";
         dict.putValue("/Type", value);
-        value.data = "/Type1";
+        value.value = "/Type1";
         dict.putValue("/Subtype", value);
-        value.data = "/" + baseFontName();
+        value.value = "/" + baseFontName();
         dict.putValue("/BaseFont", value);
-        value.data = "/" + this.name;
+        value.value = "/" + this.name;
         dict.putValue("/Name", value);
         
         // Subclasses supply this string; a null result means the font keeps its built-in encoding
@@ -49,17 +49,17 @@ public class FontBase {
         String differences = encodingDifferences();
         if (differences != null) {
             PDFDict enc = new PDFDict(null);
-            value.data = "/Encoding";
+            value.value = "/Encoding";
             enc.putValue("/Type", value);
             
             // The type switches from name to array, then to dictionary, before each put, so the
             // order of these assignments matters.
             value.type = 7;
-            value.data = buildDifferences(differences);
+            value.value = buildDifferences(differences);
             enc.putValue("/Differences", value);
             
             value.type = 8;
-            value.data = enc;
+            value.value = enc;
             dict.putValue("/Encoding", value);
         }
         // Metrics are applied before the render cache is built because the cache hash reads the
@@ -79,7 +79,7 @@ public class FontBase {
         // CachedGlyph only when all of them match; a collision between different styles would
         // return the wrong glyph cache.
         int baseHash = 17;
-        baseHash = baseHash * 31 + fo.tag.hashCode();
+        baseHash = baseHash * 31 + fo.resourceName.hashCode();
         baseHash = baseHash * 31 + fo.getBaseName().hashCode();
         baseHash = baseHash * 31 + fo.getFontType();
         baseHash = baseHash * 31 + fo.getLoadLevel();
@@ -90,12 +90,12 @@ public class FontBase {
         if (enc != null)
             baseHash = baseHash * 31 + enc.hashCode();
         
-        renderFont = fontCache.getCachedFont(baseHash);
+        renderFont = fontCache.getRenderer(baseHash);
         if (renderFont == null) {
             renderFont = new CachedGlyph(sizeTPoints, flags, true,
                     false, 0, 0f, 100, 0, 0, 100, 0, 
                     fo, baseHash);
-            fontCache.putCachedFont(baseHash, renderFont);
+            fontCache.registerRenderer(baseHash, renderFont);
         }
     }
 
@@ -107,15 +107,15 @@ public class FontBase {
         fo.setLoadLevel(4);
         if (fo.standardFontFile != null) {
             CidFont cidFont = (CidFont)fo;
-            String[] glyphNames = cidFont.glyphNames;
+            String[] glyphNames = cidFont.encodingNames;
             
             fo.fontFile = fo.standardFontFile;
-            fo.glyphPaths = fo.standardFontFile.glyphPaths;
-            fo.glyphExists = fo.standardFontFile.glyphExists;
-            fo.fontScale = fo.standardFontFile.fontScale;
+            fo.glyphPaths = fo.standardFontFile.paths;
+            fo.glyphExists = fo.standardFontFile.flags;
+            fo.fontScale = fo.standardFontFile.scale;
             fo.charToGlyph = new int[256];
             FoFiTrueType trueType = (FoFiTrueType)fo.fontFile;
-            boolean strict = cidFont.strictGlyphs;
+            boolean strict = cidFont.hasEncoding;
             boolean allFound = true;
             // Glyph id 0 means not found; "mu" and "Omega" retry under their alternate names, and
             // ".notdef" stays 0 on purpose.
@@ -168,7 +168,7 @@ public class FontBase {
      */
     FontBase(Font2 fo, float size, int flags, PdfDocument3 fontCache) {
         this.encoding = fo.getFontName();
-        this.name = fo.tag;
+        this.name = fo.resourceName;
         this.avgWidth = fo.getMissingWidth();
         this.size = size;
         this.flags = flags;
@@ -207,7 +207,7 @@ public class FontBase {
     }
 
     final char mapChar(char ch) {
-        CMap cmap = renderFont.font.getToUnicode();
+        CMap cmap = renderFont.info.getToUnicode();
         return (char)cmap.lookup(ch);
     }
 
@@ -218,7 +218,7 @@ public class FontBase {
      */
     final float averageWidth(float[] widths) {
         if (avgWidth == 0.0F) {
-            avgWidth = renderFont.font.getMissingWidth() / 1000;
+            avgWidth = renderFont.info.getMissingWidth() / 1000;
             if (avgWidth == 0.0F) {
                 int len = widths.length;
                 float i = 0.0f;
@@ -228,7 +228,7 @@ public class FontBase {
                     if (max < widths[index]) max = widths[index];
                 }
                 avgWidth = ((float)i / len + max) / 2;
-                if (avgWidth == 0.0F) avgWidth = (renderFont.size * 3) / 5;
+                if (avgWidth == 0.0F) avgWidth = (renderFont.width * 3) / 5;
             }
         }
         return avgWidth;
@@ -241,7 +241,7 @@ public class FontBase {
     final char[] encodeChars(String text, boolean accurateExtractionRequired) {
         char[] chars = text.toCharArray();
         int length = text.length();
-        CMap cmap = renderFont.font.getToUnicode();
+        CMap cmap = renderFont.info.getToUnicode();
         for (int i = 0; i < length; i++) {
             // Only chars above 255 go through the ToUnicode lookup; single-byte codes pass through
             // unchanged.
@@ -260,15 +260,15 @@ public class FontBase {
     }
 
     final int getDefaultWidth() {
-        int defaultWidth = renderFont.font.getAscent();
+        int defaultWidth = renderFont.info.getAscent();
         if (defaultWidth == 0) {
-            defaultWidth = (int)renderFont.font.getFontBBox()[3];
+            defaultWidth = (int)renderFont.info.getFontBBox()[3];
             if (defaultWidth == 0) {
                 defaultWidth = 1000;
             }
         }
         // Scales the 1000-unit metric to size with rounding to nearest; for example an ascent of
         // 718 at size 12 gives (8616 + 500) / 1000 = 9.
-        return (defaultWidth * renderFont.size + 500) / 1000;
+        return (defaultWidth * renderFont.width + 500) / 1000;
     }
 }

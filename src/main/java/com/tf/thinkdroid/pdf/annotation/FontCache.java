@@ -11,11 +11,11 @@ final class FontCache {
     protected ArrayList<CachedFont> fonts = new ArrayList<>();
 
     /**
-     * Returns the first font whose glyph has the same isTablet flag, or null.
+     * Returns the first font whose glyph has the same style key (CachedGlyph.extraFlags), or null.
      */
     final CachedFont findByGlyph(CachedGlyph cachedGlyph) {
         for (CachedFont cachedFont : this.fonts) {
-            if (cachedFont.renderFont.isTablet == cachedGlyph.isTablet) {
+            if (cachedFont.renderFont.extraFlags == cachedGlyph.extraFlags) {
                 return cachedFont;
             }
         }
@@ -25,10 +25,10 @@ final class FontCache {
     final CachedFont findFont(String str, float f, int i, String str2) {
         for (CachedFont cachedFont : this.fonts) {
             CachedGlyph renderFont = cachedFont.getRenderFont();
-            // Size, bookView and either name form must all match; the first hit wins.
-            if (cachedFont.getDescent() == f && renderFont.bookView == i && (str.equals(cachedFont.getName()) || str.equals(cachedFont.getEncoding()))) {
+            // Size, colour and either name form must all match; the first hit wins.
+            if (cachedFont.getDescent() == f && renderFont.height == i && (str.equals(cachedFont.getName()) || str.equals(cachedFont.getEncoding()))) {
                 // Fonts needing an encoding also require the encoding string to contain str2.
-                if (!renderFont.encodingInfo.needsEncoding() || cachedFont.getEncoding().contains(str2)) {
+                if (renderFont.info.isSingleByte() || cachedFont.getEncoding().contains(str2)) {
                     return cachedFont;
                 }
             }

@@ -41,6 +41,8 @@ public class FormField {
     private FieldValue defaultValue;
     private int quadding;
     private Integer maxLength;
+    /** The characters the field's text is scrolled by in its box; 0 while it is not scrolled. */
+    int scrollChars;
     private FieldAttributes attributes;
     private PDFDict dict;
     private String alternateName;
@@ -245,6 +247,11 @@ public class FormField {
      * Walks from this field up to the root. Any /V found on the way wins over every /DV, even a
      * /DV set on this field itself.
      */
+    /** Whether the field has no value (nothing chosen or typed). */
+    final boolean isEmpty() {
+        return findValue() == null;
+    }
+
     public FieldValue findValue() {
         for (FormField field : ancestors()) {
             if (field.value != null) {
@@ -274,7 +281,7 @@ public class FormField {
             // For a radio group with several widgets, the stored name is taken as a zero-based
             // index and written one-based; a name such as "/2" would fail to parse.
             if (isRadio() && !isSelfWidgetOnly()) {
-                int v = Integer.parseInt(name.value) + 1;
+                int v = Integer.parseInt(name.value5) + 1;
                 node.setTextContent(Integer.toString(v));
             } else if (name.matches("/Off")) {
                 node.setTextContent("0");
@@ -302,7 +309,7 @@ public class FormField {
             element.setAttribute(attribute, value.text);
         } else if (value.hasStructuredValue()) {
             NameObject name = value.structuredValue;
-            element.setAttribute(attribute, name.value);
+            element.setAttribute(attribute, name.value5);
         } else if (value.hasValues()) {
             if (value.values.length > 0) {
                 // Multiple selections become one space-separated attribute with no brackets, e.g.

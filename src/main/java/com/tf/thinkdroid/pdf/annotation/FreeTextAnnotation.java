@@ -41,7 +41,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
         color = new RgbColor(i1);
         fillColor = color;
         fontSize = f;
-        ((PdfTextWriter)appearanceHelper).getShapeType();
+        ((PdfTextWriter)appearanceHelper).initFont();
         XYRect xyrect = super.getBounds();
         // Grows the box so it is at least one font size plus four border paddings wide and high;
         // e.g. size 12 and padding 2 give a minimum of 20.
@@ -90,7 +90,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
         }
         // Runs after parsing so only the values /DA left unset receive defaults.
         initDefaults();
-        ((PdfTextWriter)appearanceHelper).getShapeType();
+        ((PdfTextWriter)appearanceHelper).initFont();
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     {
         super.applyRenderState(rendernode);
         if(rendernode instanceof GlyphRun)
-            CachedFont.apply(((GlyphRun)rendernode).style2, ((PdfTextWriter)appearanceHelper).annotation.manager.document);
+            CachedFont.findFontForRender(((GlyphRun)rendernode).style2, ((PdfTextWriter)appearanceHelper).annotation.manager.document);
     }
 
     /**
@@ -232,17 +232,17 @@ public final class FreeTextAnnotation extends MarkupAnnotation
             BlockerChar blockerchar1 = (BlockerChar)vector.elementAt(i1);
             // Blocks whose vertical range ends above the point are skipped and remembered as the
             // previous block.
-            if(j > blockerchar1.endIndex)
+            if(j > blockerchar1.bottom)
             {
                 blockerchar = blockerchar1;
                 continue;
             }
-            if(j < blockerchar1.startIndex)
+            if(j < blockerchar1.top)
             {
                 if(blockerchar == null)
                     return 0;
                 // A point in the gap between two lines snaps to the end of the previous line.
-                if(j < blockerchar.endIndex && blockerchar.endIndex < blockerchar1.startIndex)
+                if(j < blockerchar.bottom && blockerchar.bottom < blockerchar1.top)
                 {
                     i1--;
                     return i1 * 2 + 1;
@@ -253,7 +253,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
                 int j1 = i1 * 2;
                 // Left of this block: the caret goes after the previous block when it is on the
                 // same line, not a newline, and nearer than this block.
-                if(blockerchar != null && blockerchar.character != '\n' && i - blockerchar.right < blockerchar1.left - i && j <= blockerchar.endIndex)
+                if(blockerchar != null && blockerchar.character != '\n' && i - blockerchar.right < blockerchar1.left - i && j <= blockerchar.bottom)
                 {
                     i1--;
                     return i1 * 2 + 1;
@@ -310,7 +310,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
             stringbuffer.append(" TL");
         }
         stringbuffer.append(" /");
-        stringbuffer.append(((PdfTextWriter)appearanceHelper).font.getEncoding());
+        stringbuffer.append(((PdfTextWriter)appearanceHelper).baseFont.getEncoding());
         stringbuffer.append(' ');
         stringbuffer.append(formatFloat(fontSize, 2));
         stringbuffer.append(" Tf");
@@ -331,7 +331,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
         dataoutputstream.writeBytes("/DS");
         // The /DS style string mirrors /DA: alignment 1 maps to center, 2 to right, anything else
         // to left.
-        stringbuffer = (new StringBuffer()).append("font: ").append(((PdfTextWriter)appearanceHelper).font.getName()).append(' ').append(fontSize).append("pt").append("; text-align:").append(alignment == 1 ? "center" : alignment == 2 ? "right" : "left").append("; color:#");
+        stringbuffer = (new StringBuffer()).append("font: ").append(((PdfTextWriter)appearanceHelper).baseFont.getName()).append(' ').append(fontSize).append("pt").append("; text-align:").append(alignment == 1 ? "center" : alignment == 2 ? "right" : "left").append("; color:#");
         RgbColor rgbcolor = color;
         StringBuffer stringbuffer1 = new StringBuffer();
         // Pads each channel to two hex digits; red 10 becomes "0A".

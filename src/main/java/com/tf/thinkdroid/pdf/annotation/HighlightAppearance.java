@@ -434,11 +434,11 @@ final class HighlightAppearance extends TextMarkupAnnotation {
     public final XYRect getBounds() {
         XYRect bbox;
         
-        if(!isCached()) {
+        if(!hasBounds()) {
             
             // Until the objects are loaded an empty rect is returned and nothing is cached, so a
             // later call computes the real bounds.
-            if(!owner.document.isLoaded(objects)) {
+            if(!manager.document.isPageLoaded(pageIndex)) {
                 return new XYRect();
             }
             

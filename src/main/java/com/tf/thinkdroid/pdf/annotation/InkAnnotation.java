@@ -278,7 +278,7 @@ public final class InkAnnotation extends ShapeAnnotation {
                   PdfDocument3 document = manager.document;
                   float x = coords[i];
                   float y = coords[i+1];
-                  float[] matrix = document.getDeviceToUserMatrix(pageIndex);
+                  float[] matrix = document.getInverseMatrix(pageIndex);
                   PointF pair = new PointF(matrix[0] * x + matrix[2] * y + matrix[4], matrix[1] * x + matrix[3] * y + matrix[5]);
                   coords2[i] = pair.x;
                   coords2[i+1] = pair.y;
@@ -298,7 +298,7 @@ public final class InkAnnotation extends ShapeAnnotation {
    private Vector<float[]> getPoints() {
       if (this.points == null) {
          Vector<float[]> newPoints = new Vector<float[]>(inkList.size());
-         if (manager.document.hasObject(pageIndex)) {
+         if (manager.document.isPageLoaded(pageIndex)) {
             if (!inkList.isEmpty()) {
                for (float[] coords : inkList) {
                   int len = coords.length;
@@ -307,7 +307,7 @@ public final class InkAnnotation extends ShapeAnnotation {
                      PdfDocument3 document = manager.document;
                      float x = coords[i];
                      float y = coords[i+1];
-                     float[] matrix = document.pages.getUserToDeviceMatrix(pageIndex);
+                     float[] matrix = document.pageStore.getTransform(pageIndex);
                      PointF pair = new PointF(matrix[0] * x + matrix[2] * y + matrix[4], matrix[1] * x + matrix[3] * y + matrix[5]);
                      coords2[i] = pair.x;
                      coords2[i+1] = pair.y;

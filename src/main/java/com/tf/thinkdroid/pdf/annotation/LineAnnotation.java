@@ -40,8 +40,8 @@ final class LineAnnotation extends ShapeAnnotation {
       this.lineRect = readRectangle(dict, "/L");
       if(this.manager.document.isPageLoaded(this.pageIndex)) {
          PdfDocument3 document = this.manager.document;
-         com.tf.thinkdroid.pdf.render.PagePoint start = document.toDevicePoint(this.lineRect.x, this.lineRect.y, this.pageIndex);
-         com.tf.thinkdroid.pdf.render.PagePoint end = document.toDevicePoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageIndex);
+         com.tf.thinkdroid.pdf.render.PagePoint start = document.toPdfPoint(this.lineRect.x, this.lineRect.y, this.pageIndex);
+         com.tf.thinkdroid.pdf.render.PagePoint end = document.toPdfPoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageIndex);
          this.setPoint(1, start.x, start.y);
          this.setPoint(2, end.x, end.y);
       }
@@ -104,8 +104,8 @@ final class LineAnnotation extends ShapeAnnotation {
          }
 
          PdfDocument3 document = this.manager.document;
-         com.tf.thinkdroid.pdf.render.PagePoint start = document.toDevicePoint(this.lineRect.x, this.lineRect.y, this.pageIndex);
-         com.tf.thinkdroid.pdf.render.PagePoint end = document.toDevicePoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageIndex);
+         com.tf.thinkdroid.pdf.render.PagePoint start = document.toPdfPoint(this.lineRect.x, this.lineRect.y, this.pageIndex);
+         com.tf.thinkdroid.pdf.render.PagePoint end = document.toPdfPoint(this.lineRect.x + this.lineRect.width, this.lineRect.y + this.lineRect.height, this.pageIndex);
          this.setPoint(1, start.x, start.y);
          this.setPoint(2, end.x, end.y);
       }

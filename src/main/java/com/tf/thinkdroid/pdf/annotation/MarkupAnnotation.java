@@ -249,7 +249,7 @@ class MarkupAnnotation extends Annotation2
 		// generation, so the /Length written below is the size of the final encrypted bytes.
 		byte [] contentBytes = getContentString().getBytes();
 		contentBytes = PdfTextUtil.deflate(contentBytes);
-		if (pdfDocument.encryptionEnabled)
+		if (pdfDocument.isEncrypted())
 		{
 			contentBytes = pdfDocument.encrypt(contentBytes, ref.objectNumber,
 											ref.generation);

@@ -66,7 +66,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 		if (!hasBounds())
 		{
 			// A note whose page is missing reports an empty rectangle rather than failing.
-			if (!manager.document.hasPage(this.pageIndex))
+			if (!manager.document.isPageLoaded(this.pageIndex))
 				return new XYRect();
 			
 			initBounds(toIconRect(this.bounds));
@@ -79,7 +79,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 	@Override
 	protected final XYRect toIconRect(XYRect host)
 	{
-		PagePoint tl = manager.document.pointAtTop(host.x, host.y + host.height, this.pageIndex);
+		PagePoint tl = manager.document.toPdfPoint(host.x, host.y + host.height, this.pageIndex);
 		// The icon box is 83 by 75, the 20 by 18 icon scaled by about 4.17.
 		return new XYRect(tl.x, tl.y, 83, 75);
 	}
@@ -87,7 +87,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 	@Override
 	protected final XYRect toPopupRect(XYRect host)
 	{
-		PagePoint tl = manager.document.pointAt(host.x, host.y, this.pageIndex);
+		PagePoint tl = manager.document.toPdfPoint(host.x, host.y, this.pageIndex);
 		// The popup hangs below the host point, so its origin is 1800 units lower.
 		return new XYRect(tl.x, tl.y - 1800, 2000, 1800);
 	}
@@ -310,7 +310,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 		super(owner, page, points, px, py, text, serial, 0.0F, mgr);
 		
 		this.subtype = 1;
-		this.iconSize = 28;
+		this.flags = 28;
 		this.iconName = "Comment";
 	}
 	

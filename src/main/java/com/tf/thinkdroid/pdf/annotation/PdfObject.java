@@ -1,10 +1,9 @@
 package com.tf.thinkdroid.pdf.annotation;
 
-import com.tf.thinkdroid.pdf.pdf.DecodedStreamWrapper;
-import com.tf.thinkdroid.pdf.pdf.FlateStreamWrapper;
+import com.tf.thinkdroid.pdf.pdf.FilterStream;
 import com.tf.thinkdroid.pdf.pdf.PDFDict;
 import com.tf.thinkdroid.pdf.pdf.PdfArray;
-import com.tf.thinkdroid.pdf.pdf.PdfDecodedStream;
+import com.tf.thinkdroid.pdf.pdf.PdfDecryptor;
 import com.tf.thinkdroid.pdf.pdf.PdfFlateStream;
 import com.tf.thinkdroid.pdf.pdf.PdfRef;
 import com.tf.thinkdroid.pdf.pdf.PdfStream;
@@ -49,11 +48,12 @@ public abstract class PdfObject {
         }
         if (obj instanceof PdfStream) {
             PdfStream pdfStream = (PdfStream) obj;
-            // Compressed and decoded streams are wrapped before being stored.
+            // Compressed and decoded streams are stored as the bytes under their filter (decrypted,
+            // still encoded), which the kept /Filter entry describes.
             if (pdfStream instanceof PdfFlateStream) {
-                pdfStream = new FlateStreamWrapper((PdfFlateStream) obj);
-            } else if (pdfStream instanceof PdfDecodedStream) {
-                pdfStream = new DecodedStreamWrapper((PdfDecodedStream) obj);
+                pdfStream = pdfStream.getParentStream();
+            } else if (pdfStream instanceof FilterStream && !(pdfStream instanceof PdfDecryptor)) {
+                pdfStream = pdfStream.getParentStream();
             }
             return new StreamObject(pdfStream);
         }

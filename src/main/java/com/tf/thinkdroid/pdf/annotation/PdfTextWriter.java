@@ -40,7 +40,7 @@ public final class PdfTextWriter extends DocumentContext {
 
     final void initFont() {
         FreeTextAnnotation freeText = (FreeTextAnnotation) this.annotation;
-        this.baseFont = CachedFont.findOrCreateFont(freeText.fontName, scaledFontSize(), freeText.color.toArgb(), this.annotation.getPageRotation(), this.annotation.container.document);
+        this.baseFont = CachedFont.findOrCreateFont(freeText.fontName, scaledFontSize(), freeText.color.toArgb(), "", this.annotation.manager.document);
     }
 
     private float scaledFontSize() {
@@ -55,7 +55,7 @@ public final class PdfTextWriter extends DocumentContext {
      */
     final void scaleFonts(float scale) {
         if (this.fonts.isEmpty()) {
-            this.baseFont = CachedFont.findOrCreateFont(this.baseFont.name, scale, ((FreeTextAnnotation) this.annotation).color.toArgb(), this.baseFont.encoding, this.annotation.container.document);
+            this.baseFont = CachedFont.findOrCreateFont(this.baseFont.name, scale, ((FreeTextAnnotation) this.annotation).color.toArgb(), this.baseFont.encoding, this.annotation.manager.document);
             return;
         }
         ArrayList<CachedFont> scaled = new ArrayList();
@@ -67,7 +67,7 @@ public final class PdfTextWriter extends DocumentContext {
                 break;
             }
             CachedFont font = (CachedFont) t.next();
-            scaled.add(CachedFont.findOrCreateFont(font.name, scale, color, font.encoding, this.annotation.container.document));
+            scaled.add(CachedFont.findOrCreateFont(font.name, scale, color, font.encoding, this.annotation.manager.document));
             i = t;
         }
         this.fonts = scaled;
@@ -94,9 +94,9 @@ public final class PdfTextWriter extends DocumentContext {
         int offset = pos / 2;
         if (offset < chars.size()) {
             BlockerChar block = (BlockerChar) chars.elementAt(offset);
-            GlyphRun line = block.line;
+            GlyphRun line = block.run;
             int height = line.bounds.height;
-            if (block.ch == '\n' && pos % 2 != 0) {
+            if (block.character == '\n' && pos % 2 != 0) {
                 BlockerChar first = (BlockerChar) chars.elementAt(0);
                 return new XYRect(first.left, line.bounds.y + getDefaultFont().getLineHeight(0), 1, height);
             }
@@ -105,9 +105,9 @@ public final class PdfTextWriter extends DocumentContext {
         // Past the last character the caret goes after it, or to the next line when the text ends
         // in a newline.
         BlockerChar last = (BlockerChar) chars.elementAt(chars.size() - 1);
-        GlyphRun line = last.line;
+        GlyphRun line = last.run;
         int height = line.bounds.height;
-        if (last.ch == '\n') {
+        if (last.character == '\n') {
             BlockerChar first = (BlockerChar) chars.elementAt(0);
             return new XYRect(first.left, line.bounds.y + getDefaultFont().getLineHeight(0), 1, height);
         }
@@ -176,7 +176,7 @@ public final class PdfTextWriter extends DocumentContext {
         FreeTextAnnotation freeText = (FreeTextAnnotation) this.annotation;
         // Latin text keeps the base font; other scripts use the fallback font with a Korean or
         // Japanese CMap.
-        CachedFont font3 = script == 1 ? this.baseFont : CachedFont.findOrCreateFont("DroidSansFallback", scaledFontSize(), freeText.color.toArgb(), script == 2 ? "UniKS-UCS2-H" : (script == 3 || script == 4 || script == 5) ? "UniJIS-UCS2-H" : "WinAnsiEncoding", freeText.container.document);
+        CachedFont font3 = script == 1 ? this.baseFont : CachedFont.findOrCreateFont("DroidSansFallback", scaledFontSize(), freeText.color.toArgb(), script == 2 ? "UniKS-UCS2-H" : (script == 3 || script == 4 || script == 5) ? "UniJIS-UCS2-H" : "WinAnsiEncoding", freeText.manager.document);
         this.fonts.add(font3);
         return new TextRun(this, font3, start, end);
     }
@@ -206,7 +206,7 @@ public final class PdfTextWriter extends DocumentContext {
         float[] charWidths = font.measureChars(chars, 0, num_chars);
         int font_size = font.getFontSize();
         int line_height = font.getLineHeight(0);
-        int baseline = line_top + font.getHeight();
+        int baseline = line_top + font.getBoxHeight();
         int line_left = rect.x;
         int line_right = (line_left + rect.width) - 1;
         int max_bottom = (rect.height - 1) + rect.y;
@@ -326,7 +326,7 @@ public final class PdfTextWriter extends DocumentContext {
         } else {
             out.writeBytes("1 0 0 1 0 0 cm\n");
         }
-        XYRect p = this.annotation.getPdfRect();
+        XYRect p = this.annotation.getRect();
         // Page rect units are hundredths of a point, so dividing by 100 gives points; the rect is
         // then turned by the negated rotation to match the cm matrix above.
         RectF clipRect = new RectF(((float) p.x) / 100.0f, ((float) p.y) / 100.0f, ((float) ((p.x + p.width) - 1)) / 100.0f, ((float) ((p.y + p.height) - 1)) / 100.0f);
@@ -377,7 +377,7 @@ public final class PdfTextWriter extends DocumentContext {
         for (RenderNode rn : this.annotation.getRenderNodes()) {
             if (rn instanceof GlyphRun) {
                 GlyphRun run = (GlyphRun) rn;
-                int fontId = run.style2.fontId;
+                int fontId = run.style2.extraFlags;
                 CachedFont runFont = currentFont;
                 Iterator it = this.fonts.iterator();
                 while (true) {
@@ -386,7 +386,7 @@ public final class PdfTextWriter extends DocumentContext {
                         break;
                     }
                     CachedFont font = (CachedFont) t.next();
-                    if (font.getRenderFont().fontId == fontId) {
+                    if (font.getRenderFont().extraFlags == fontId) {
                         if (currentFont != font) {
                             out.writeBytes("/");
                             out.writeBytes(font.getEncoding());
@@ -394,7 +394,7 @@ public final class PdfTextWriter extends DocumentContext {
                             // The descent value is written as the Tf size operand.
                             out.writeBytes(PdfTextUtil.formatFloat(font.getDescent(), 2));
                             out.writeBytes(" Tf\n");
-                            fontHeight = font.getHeight();
+                            fontHeight = font.getBoxHeight();
                             runFont = font;
                         }
                         break;
@@ -408,7 +408,7 @@ public final class PdfTextWriter extends DocumentContext {
                 }
                 // The baseline is the run top plus the font height, turned into page space and
                 // then by the same rotation as the clip.
-                PagePoint pt = this.annotation.container.document.toPagePoint(run.bounds.x, run.bounds.y + fontHeight, pageRotation);
+                PagePoint pt = this.annotation.manager.document.toPageCoords(run.bounds.x, run.bounds.y + fontHeight, pageRotation);
                 fa[0] = pt.x;
                 fa[1] = pt.y;
                 m.mapPoints(fa);
@@ -498,10 +498,10 @@ public final class PdfTextWriter extends DocumentContext {
     private void addBlock(char ch, int left, int top, int w, int h, char ref, GlyphRun line) {
         BlockerChar block = new BlockerChar(left, top, left + w, top + h, top + h, ch, ref, line);
         if (!this.blocks.isEmpty()) {
-            block.prev = (BlockerChar) this.blocks.lastElement();
-            if (block.prev != null) {
-                block.prev.next = block;
-                block.index = block.prev.index + 1;
+            block.previous = (BlockerChar) this.blocks.lastElement();
+            if (block.previous != null) {
+                block.previous.next = block;
+                block.index = block.previous.index + 1;
             }
         }
         this.blocks.add(block);
@@ -621,12 +621,12 @@ public final class PdfTextWriter extends DocumentContext {
             return false;
         }
         for (int i = 24; i < 32; i++) {
-            if (ch == PDFDocEncoding.values[i]) {
+            if (ch == PDFDocEncoding.toUnicode[i]) {
                 return false;
             }
         }
         for (int i2 = 128; i2 < 161; i2++) {
-            if (ch == PDFDocEncoding.values[i2]) {
+            if (ch == PDFDocEncoding.toUnicode[i2]) {
                 return false;
             }
         }

@@ -64,7 +64,7 @@ public class TextFieldAppearance extends BorderAppearance {
     ///////////////////////////////////////////////////////////////////////////
 
     FontBase resolveStyle(final String state, final float fontSize, final int textColor) {
-        PdfDocument3 doc = this.state.page.document;
+        PdfDocument3 doc = this.state.manager.document;
         Font2 pdfFont = null;
         // When the current style already uses this font name, its Font2 is reused, so only the
         // size and color change; this is what layoutLines relies on when it shrinks auto-sized
@@ -72,17 +72,17 @@ public class TextFieldAppearance extends BorderAppearance {
         if (textStyle != null && textStyle.getName().equals(state)) {
             // already created a style before; use it again
             CachedGlyph cg = textStyle.renderFont;
-            pdfFont = cg.font;
+            pdfFont = cg.info;
         } else {
             // see if the font is already in the cache
-            CachedGlyph cg = doc.getCachedFont(state);
+            CachedGlyph cg = doc.findRenderer(state);
             if (cg == null) {
-                PdfObject fontObj = this.state.getFontResource(state);
+                PdfObject fontObj = this.state.findFont(state);
                 if (fontObj != null) {
                     // The font resource is expected to hold a reference; a non-reference value
                     // would fail this cast.
                     PdfRef fontRef = (PdfRef) fontObj.value;
-                    ObjectResolver res = this.state.resolver;
+                    ObjectResolver res = this.state.xref;
                     Object dict = res.resolve(fontRef);
                     if (dict instanceof PDFDict) {
                         // The resource name is stored with a leading slash, matching how font
@@ -92,7 +92,7 @@ public class TextFieldAppearance extends BorderAppearance {
                     }
                 }
             } else {
-                pdfFont = cg.font;
+                pdfFont = cg.info;
             }
         }
 
@@ -100,7 +100,7 @@ public class TextFieldAppearance extends BorderAppearance {
         if (pdfFont != null) {
             // Fonts recognised as standard fonts get a StandardFont style; all others use the
             // generic FontBase.
-            int stdFontID = StandardFont.buildDifferences(pdfFont.resourceName);
+            int stdFontID = StandardFont.fontIndex(pdfFont.resourceName);
             if (stdFontID != -1) {
                 style = new StandardFont(pdfFont, fontSize, textColor, doc);
             } else {
@@ -108,7 +108,7 @@ public class TextFieldAppearance extends BorderAppearance {
             }
         } else {
             // Without a resolvable font resource the style is built from the name alone.
-            final int stdFontID = StandardFont.buildDifferences(state);
+            final int stdFontID = StandardFont.fontIndex(state);
             if (stdFontID != -1) {
                 style = new StandardFont(
                         StandardFont.abbreviatedNames[stdFontID], fontSize, textColor, doc);
@@ -174,7 +174,7 @@ public class TextFieldAppearance extends BorderAppearance {
     public Vector<RenderNode> createBorderPrimitives(final XYRect form,
             final int degrees, final boolean outlineFieldWithFocus) {
         Vector<RenderNode> blockers = super.createBorderPrimitives(form, degrees, outlineFieldWithFocus);
-        ColorInfo borderColor = state.getBorderColor();
+        RgbColor borderColor = state.getBorderColor();
 
         // Separators are built only when a border color is set and the style is 0, 1 or 2; the
         // list is created anew on each call, so points from an earlier call are not kept.
@@ -288,7 +288,7 @@ public class TextFieldAppearance extends BorderAppearance {
             float[] widths = new float[charCount];
             // Widths are measured again on each pass because textStyle may have been replaced with
             // a smaller size.
-            style.renderFont.font.getWidths(inputChars, 0, charCount, style.renderFont.height, widths);
+            style.renderFont.info.decodeChars(inputChars, 0, charCount, style.renderFont.height, widths);
 
             int lineHeight = textStyle.renderFont.height;
             int leading = getLeading();
@@ -340,7 +340,7 @@ public class TextFieldAppearance extends BorderAppearance {
             currentRun.clip = cgBounds;
 
             float x = bounds.x;
-            XYRect fieldBounds = state.getWidgetRect();
+            XYRect fieldBounds = state.getBounds();
 
             float deltaCell; // width of comb cell
             float combOffset = 0; // offset of the glyph within its comb cell
@@ -582,7 +582,7 @@ public class TextFieldAppearance extends BorderAppearance {
      * Returns the XYRect for the widget's content.
      */
     public final XYRect getContentBounds() {
-        XYRect form = state.getWidgetRect();
+        XYRect form = state.getBounds();
         int hPad = getHorizontalPadding();
         int vPad = getVerticalPadding();
         // The padding is removed on both sides, so a 100 wide widget with a padding of 3 leaves
@@ -596,7 +596,7 @@ public class TextFieldAppearance extends BorderAppearance {
      */
     @Override
     final String getAppearanceName() {
-        return textStyle.renderFont.font.resourceName;
+        return textStyle.renderFont.info.resourceName;
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -618,7 +618,7 @@ public class TextFieldAppearance extends BorderAppearance {
 
         content.writeBytes("q\n");                 // save graphics state
         // construct clipped field area and exclude the border
-        float border = state.getStrokeWidth();
+        float border = state.getBorderWidth();
         XYRect bbox = state.getAppearanceRect();
         // The clip rectangle keeps the border stroke out; the appearance rect is divided by 100,
         // and width and height swap for rotated widgets.
@@ -671,7 +671,7 @@ public class TextFieldAppearance extends BorderAppearance {
             lastX = bbox.x;
             lastY = bbox.y;
         }
-        Vector<RenderNode> cgPoints = state.getPrimitives();
+        Vector<RenderNode> cgPoints = state.getRenderNodes();
         for (int i = 0, iSize = cgPoints.size(); i < iSize; i++) {
             RenderNode cgPoint = cgPoints.elementAt(i);
             if (cgPoint instanceof GlyphRun) {
@@ -726,7 +726,7 @@ public class TextFieldAppearance extends BorderAppearance {
                     }
                     // convert to default user space and move from last text
                     // to these coordinates
-                    PagePoint rot = state.page.document.toPagePoint(currentRun.positions[0], y,
+                    PagePoint rot = state.manager.document.toPageCoords(currentRun.positions[0], y,
                             state.getPageIndex());
                     // use the text's relative PDF pixel units for positioning
                     if (state.rotation == 90) {
@@ -791,7 +791,7 @@ public class TextFieldAppearance extends BorderAppearance {
 
         if (!glyphs.isEmpty()) {
             BlockerChar last = glyphs.lastElement();
-            next.prev = last;
+            next.previous = last;
             if (last != null) {
                 last.next = next;
                 int charIndex = last.index;
@@ -812,10 +812,10 @@ public class TextFieldAppearance extends BorderAppearance {
      * new bottom bound.
      */
     private int resizeContent(final int bottom, final int bound) {
-        XYRect rect = state.getWidgetRect();
+        XYRect rect = state.getBounds();
         // The widget grows by the overflow, so the returned bottom becomes the new bound.
         rect.height += bottom - bound;
-        state.setWidgetRect(rect);
+        state.setBounds(rect);
         return bottom;
     }
 
@@ -948,8 +948,8 @@ public class TextFieldAppearance extends BorderAppearance {
         super.writeAppearance(content);
 
         // draw separator lines for comb fields
-        float lw = state.getStrokeWidth();
-        ColorInfo fs = state.getBorderColor();
+        float lw = state.getBorderWidth();
+        RgbColor fs = state.getBorderColor();
         if (underlinePoints != null && underlinePoints.size() > 0 && lw > 0 && fs.isSet()) {
             Iterator<Pair<Float, Float>> it = underlinePoints.iterator();
             while (it.hasNext()) {

@@ -112,7 +112,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
         {
             // An unresolvable document yields a fresh empty list and leaves rects null so it is
             // retried later.
-            if(!manager.document.isResolvable(ref))
+            if(!manager.document.isPageLoaded(pageIndex))
                 return new Vector();
             Vector vector = getRawRects();
             int i = vector.size();
@@ -137,7 +137,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
             rawRects = new Vector();
             if(rects != null)
             {
-                boolean flag = manager.document.isResolvable(ref);
+                boolean flag = manager.document.isPageLoaded(pageIndex);
                 if(flag)
                 {
                     int i = rects.size();
@@ -395,7 +395,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     {
         // Builds the stream only for object numbers this annotation registered as its appearance;
         // others get empty bytes.
-        if(appearance.contains(i))
+        if(appearance.isLastForm(i))
             return buildAppearanceStream(getBounds4());
         else
             return new byte[0];

@@ -32,6 +32,8 @@ public final class WidgetAnnotation extends Annotation2 {
 	NameObject onState;
 	AppearanceStateWriter stateWriter;
 	String caption;
+	/** The characters this widget's text is scrolled by; -1 while it follows its field's. */
+	int scrollChars = -1;
 	RgbColor backgroundColor; // /BG
 	BorderAppearance contentWriter;
 	
@@ -488,7 +490,7 @@ public final class WidgetAnnotation extends Annotation2 {
 		// Data
 		ByteArrayOutputStream streamDataByteOut = new ByteArrayOutputStream();
 		DataOutputStream streamDataOut = new DataOutputStream(streamDataByteOut);		
-		contentWriter.writeOverlay(streamDataOut);
+		contentWriter.createOverlayBlock(streamDataOut);
 		streamDataOut.flush();
 		streamDataOut.close();
 		byte[] aoData = streamDataByteOut.toByteArray();
@@ -497,7 +499,7 @@ public final class WidgetAnnotation extends Annotation2 {
 		byte[] out = PdfTextUtil.deflate((aoData == null) ? new byte[0] : aoData);
 		// Encrypt
 		if (this.xref.encrypted) {
-			out = this.xref.encrypt(out, ref.objectNumber, ref.generation);
+			out = this.xref.encryptBytes(out, ref.objectNumber, ref.generation);
 		}
 		
 		// Length
@@ -566,7 +568,7 @@ public final class WidgetAnnotation extends Annotation2 {
 			
 			ByteArrayOutputStream streamDataByteOut = new ByteArrayOutputStream();
 			DataOutputStream streamDataOut = new DataOutputStream(streamDataByteOut);			
-			OverlayInfo overlay = this.contentWriter.writeOverlay(streamDataOut);
+			AppearanceStream2 overlay = this.contentWriter.createOverlayBlock(streamDataOut);
 			
 			streamDataOut.flush();
 			streamDataOut.close();
@@ -885,6 +887,11 @@ public final class WidgetAnnotation extends Annotation2 {
 		return new XYRect(this.bounds);
 	}
 	
+	/** /MK /BG, the widget's background colour (unset when absent). */
+	public final RgbColor getBackgroundColor() {
+		return this.backgroundColor;
+	}
+
 	@Override
 	public final RgbColor getBorderColor() {
 		return this.backgroundColor;

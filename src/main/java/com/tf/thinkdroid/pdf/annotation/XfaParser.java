@@ -216,9 +216,9 @@ public final class XfaParser {
                                                           datasetsEntry.indirect.objectNumber,
                                                           datasetsEntry.indirect.generation);
             StreamObject stream = new StreamObject(null);
-            stream.dictionary.putIfNotNull("/Length",
+            stream.dictionary.put("/Length",
                                            new IntegerObject(streamData.length));
-            stream.dictionary.putIfNotNull("/Filter",
+            stream.dictionary.put("/Filter",
                                            new NameObject("/FlateDecode"));
             stream.data = streamData;
 

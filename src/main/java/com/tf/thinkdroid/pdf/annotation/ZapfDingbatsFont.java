@@ -18,7 +18,7 @@ final class ZapfDingbatsFont extends TextFieldAppearance {
 
     @Override
     public final Vector<RenderNode> createBorderPrimitives(XYRect fieldRect, int y_corr, boolean include_bg) {
-        float boxbw = widget.getStrokeWidth();
+        float boxbw = state.getBorderWidth();
         float bboxw_half = boxbw / 2;
         int x2 = fieldRect.x + fieldRect.width;
         int y2 = fieldRect.y + fieldRect.height;
@@ -40,8 +40,8 @@ final class ZapfDingbatsFont extends TextFieldAppearance {
             // stays inside the field.
             float radius = Math.min(w, h) / 2.0f - bboxw_half;
 
-            RgbColor bg_color = widget.getBackgroundColor();
-            RgbColor border_color = widget.getBorderColor();
+            RgbColor bg_color = state.getBackgroundColor();
+            RgbColor border_color = state.getBorderColor();
 
             // A color with toArgb 0 counts as absent, so no fill or border circle is added for it.
             if(bg_color.toArgb() != 0) {
@@ -65,9 +65,9 @@ final class ZapfDingbatsFont extends TextFieldAppearance {
             // so the dot is drawn on top.
             addBorderPrimitives(clip_bbox, fieldRect, m_pic_vDown);
 
-            XpdfFieldValue fv = widget.formField.getValue();
+            FieldValue fv = state.formField.findValue();
             // The dot is drawn only when the field value matches the widget's on-state name.
-            if ( fv != null && fv.hasStructuredValue() && fv.value.matches(widget.onState.getName()) ){
+            if ( fv != null && fv.hasStructuredValue() && fv.structuredValue.matches(state.onState.value5) ){
                 // draw the selection dot
                 Path filledPath = new Path();
                 filledPath.addCircle(center_x, center_y, radius/2.0f, Path.Direction.CW);
@@ -76,17 +76,17 @@ final class ZapfDingbatsFont extends TextFieldAppearance {
                 m_pic_vDown.addElement(new PathShape(clip_bbox, 0xff000000, 0,
                     filledPath, 1, 1, null, null, null));
             }
-        } else if(widget.caption != null && widget.caption.equals("8")) {
+        } else if(state.caption != null && state.caption.equals("8")) {
             // The cross is drawn only for caption "8" when flag 65536 is set.
-            if(widget.formField.hasFlag(65536)) {
+            if(state.formField.hasFlag(65536)) {
                 m_pic_vDown = super.createBorderPrimitives(fieldRect, y_corr, include_bg);
-                XpdfFieldValue fv = widget.formField.getValue();
-                if(fv != null && fv.hasStructuredValue() && fv.value.matches(widget.onState.getName())){
+                FieldValue fv = state.formField.findValue();
+                if(fv != null && fv.hasStructuredValue() && fv.structuredValue.matches(state.onState.value5)){
                     // draw cross
                     int wid = fieldRect.width;
                     int ht = fieldRect.height;
                     float bbwd = boxbw;
-                    if(widget.getBorderStyle() == 4 || widget.getBorderStyle() == 3){
+                    if(state.getBorderStyle() == 4 || state.getBorderStyle() == 3){
                         // Beveled and inset borders, styles 4 and 3, take up twice the stroke
                         // width.
                         bbwd *= 2;
@@ -102,7 +102,7 @@ final class ZapfDingbatsFont extends TextFieldAppearance {
                     pathCross.moveTo(center_x-crossLen, center_y+crossLen);
                     pathCross.lineTo(center_x+crossLen, center_y-crossLen);
 
-                    m_pic_vDown.addElement(new PathShape(clip_bbox, widget.getTextColor().toArgb(),
+                    m_pic_vDown.addElement(new PathShape(clip_bbox, state.getTextColor().toArgb(),
                             4.1666665f, pathCross, 2, 2, null, null, null));
                 }
             }
@@ -123,18 +123,18 @@ final class ZapfDingbatsFont extends TextFieldAppearance {
 
     private boolean layoutLines() {
         // The round layout needs flag 32768 and a caption that is either null or "l".
-        return( widget.formField.isFlagSet(32768) &&
-               (widget.caption == null || widget.caption.equals("l"))
+        return( state.formField.hasFlag(32768) &&
+               (state.caption == null || state.caption.equals("l"))
         );
     }
     
     @Override
     protected final float getBorderWidth() {
-        XYRect bbox = widget.getRect();
+        XYRect bbox = state.getRect();
         // Style 1 subtracts 4 scaled units and other styles subtract 6. The result never goes
         // below 4.
-        int bwd = (widget.getBorderStyle() == 1) ? 4 : 6 ;
-        float bw = bbox.height/100.0f - bwd * widget.getBorderScale();
+        int bwd = (state.getBorderStyle() == 1) ? 4 : 6 ;
+        float bw = bbox.height/100.0f - bwd * state.getBorderWidth();
         bw = (bw < 4) ? 4 : bw ;
         return bw;
     }
@@ -142,9 +142,9 @@ final class ZapfDingbatsFont extends TextFieldAppearance {
     @Override
     protected final void addBorderPrimitives(XYRect clip_bbox, XYRect fieldRect, Vector<RenderNode> m_pic_vDown) {
         if(this.layoutLines()) {
-            int bs = widget.getBorderStyle();
+            int bs = state.getBorderStyle();
             if(bs == 4 || bs == 3){
-                float bbwd = widget.getStrokeWidth();
+                float bbwd = state.getBorderWidth();
 
                 int x2 = fieldRect.x + fieldRect.width - 1;
                 int y2 = fieldRect.y + fieldRect.height - 1;
@@ -201,7 +201,7 @@ final class ZapfDingbatsFont extends TextFieldAppearance {
     @Override
     protected final void centerVertically(Vector<GlyphRun> retv, XYRect box_rect) {
         GlyphRun gtr = retv.elementAt(0);
-        int f_height = font.getHeight();
+        int f_height = textStyle.getDefaultWidth();
         // The baseline is placed one font height below the top, plus half the spare height. The
         // other blocks are shifted by the same correction so they stay aligned.
         int yPos = f_height + (box_rect.height - f_height)/2;

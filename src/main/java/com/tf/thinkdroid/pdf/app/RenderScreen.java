@@ -119,7 +119,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 	
 	private File copyUriToFileWithOptions( Uri uri, String fileName, boolean isBookHandler, boolean isWordHandler ) throws IOException {
 		InputStream u = getContentResolver().openInputStream(uri);
-		File newfile = PdfFileUtils.createUniqueFile(this, lastNameSegment(fileName), false, false, "");
+		File newfile = FileUtils.createUniqueFile(this, lastNameSegment(fileName), false, false, "");
 		FileOutputStream os = new FileOutputStream(newfile);
 		byte[] bytes = new byte[16384];	// 16K
 		int r = 0;
@@ -133,7 +133,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 	
 	private File copyUriToFile( Uri uri, String fileName ) throws IOException {
 		 InputStream u = getContentResolver().openInputStream(uri);
-		 File newfile = PdfFileUtils.createTempFile(this, lastNameSegment(fileName));
+		 File newfile = FileUtils.createFile(this, lastNameSegment(fileName));
 		 FileOutputStream os = new FileOutputStream(newfile);
 
 		 byte[] bytes = new byte[16384];	// 16K
@@ -172,7 +172,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 					if (pageNo > 0) {
 						int xOffset = data.getIntExtra("x_scroll", 0);
 						int yOffset = data.getIntExtra("y_scroll", 0);		
-						renderView.gotoLocation(pageNo, 9, new ScrollPosition(xOffset, yOffset), 0, false);
+						renderView.gotoLocation(pageNo, 9, new com.tf.thinkdroid.pdf.render.PagePoint(xOffset, yOffset), 0, false);
 					}
 				}
 				else {
@@ -384,8 +384,8 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		}
 		
 		if(SearchManager.getInstance() != null) {
-			SearchManager.getInstance().clear();
-			SearchManager.getInstance().setEnabled(true);
+			SearchManager.getInstance().reset(true);
+			SearchManager.getInstance().setActive(true);
 		}
 
 		// leave any annotation selection and switch to search mode
@@ -501,7 +501,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 				}
 							    
 				SearchManager manager = SearchManager.getInstance();
-				manager.clear();
+				manager.reset(true);
 				updateOptionsMenu();
 				manager.setShowing( false );
 				if (PdfUiUtils.isSmallScreen(RenderScreen.this.getApplicationContext()) && layoutTogglePending) {
@@ -809,49 +809,49 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		if ( !hasSearchText() )
 			return;
 		SearchManager manager = SearchManager.getInstance();
-		String lastQuery = manager.lastQuery;
+		String lastQuery = manager.query;
 		String query = searchView.getQuery().toString();
 		searchQuery = query;
 		boolean sameQuery = lastQuery.equals(query);
 		searchView.clearFocus();
 		if (!sameQuery) {
-			manager.clear();
-			manager.setEnabled(true);
-			manager.search(query, 1, true);
-		} else if (!manager.hasResults()) {
-			manager.search(query, 1, false);
+			manager.reset(true);
+			manager.setActive(true);
+			manager.startSearch(query, 1, true);
+		} else if (manager.results.isEmpty()) {
+			manager.startSearch(query, 1, false);
 		}
 		// wrap around to the first result
 		if (manager.currentIndex == manager.results.size() - 1) {
 			manager.currentIndex = 0;
-			manager.select(manager.currentIndex);
+			manager.gotoResult(manager.currentIndex);
 			return;
 		}
-		manager.select(manager.currentIndex + 1);
+		manager.gotoResult(manager.currentIndex + 1);
 	}
 
 	private void findPrev() {
 		if ( !hasSearchText() )
 			return;
 		SearchManager manager = SearchManager.getInstance();
-		String lastQuery = manager.lastQuery;
+		String lastQuery = manager.query;
 		String query = searchView.getQuery().toString();
 		boolean sameQuery = lastQuery.equals(query);
 		searchView.clearFocus();
 		if (!sameQuery) {
-			manager.clear();
-			manager.setEnabled(true);
-			manager.search(query, 1, true);
-		} else if (!manager.hasResults()) {
-			manager.search(query, 1, false);
+			manager.reset(true);
+			manager.setActive(true);
+			manager.startSearch(query, 1, true);
+		} else if (manager.results.isEmpty()) {
+			manager.startSearch(query, 1, false);
 		}
 		// wrap around to the last result
 		if (manager.currentIndex == 0) {
 			manager.currentIndex = manager.results.size() - 1;
-			manager.select(manager.currentIndex);
+			manager.gotoResult(manager.currentIndex);
 			return;
 		}
-		manager.select(manager.currentIndex - 1);
+		manager.gotoResult(manager.currentIndex - 1);
 	}
 	
 	@Override
@@ -945,7 +945,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 					FindBar findbar = renderView.getFindBar();
 					if ( findbar != null && findbar.getVisibility() == View.VISIBLE ) {
 						findbar.show( false );
-						renderView.getFindManager().clear();
+						renderView.getFindManager().resetState();
 					}
 
 					processContinues = renderView.closeDocWithSave(false, new Runnable() {
@@ -1092,7 +1092,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 	@Override
 	protected void onPause() {
 		if (SearchManager.getInstance() != null) {
-			SearchManager.getInstance().setEnabled( false );
+			SearchManager.getInstance().setActive( false );
 		}
 		if ( renderView != null ) {
 			renderView.cancelTTS();
@@ -1414,7 +1414,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 					}
 				}
 			}
-			else if (sendState.document.annotationTracker != null && sendState.document.annotationTracker.hasChanges()) {
+			else if (sendState.document.annotationManager != null && sendState.document.annotationManager.isDirty()) {
 				PdfUiUtils.showMessageDialog(this, R.string.tfp_save_to_continue, false, false);
 			}
 			else {
@@ -1422,7 +1422,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			}
 			
 			if (uri != null) {
-				PdfFileUtils.sendByEmail(this, sendState.title, uri);
+				FileUtils.sendByEmail(this, sendState.title, uri);
 			}
 			break;
 		}
@@ -1457,17 +1457,17 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			}
 			break;
 		case 45: {
-			if (AnnotationManager.isAvailable()) {
+			if (AnnotationManager.isEnabled()) {
 				RenderState printState = renderView.getRenderState();
 				
-				if (printState != null && printState.document != null && printState.document.annotationTracker != null && printState.document.annotationTracker.hasChanges()) {
+				if (printState != null && printState.document != null && printState.document.annotationManager != null && printState.document.annotationManager.isDirty()) {
 					// the document has unsaved annotations, save to temp file and print it.
 					removeTempSavedDocFile();
 					String path = printState.password;
 					
 					printState = renderView.getRenderState();
 					File f = new File( path );
-					File newFile = PdfFileUtils.createUniqueFile(this, printState.title, false, false, f.getParent());
+					File newFile = FileUtils.createUniqueFile(this, printState.title, false, false, f.getParent());
 					FileCopyListener listener = new FileCopyListener() {
 							@Override
 							public void onCopied(File src, File dst) {
@@ -1480,7 +1480,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 								}
 							}
 						};
-						PdfFileUtils.copyFile(this.getApplicationContext(), listener, f, newFile, true);
+						FileUtils.copyFile(this.getApplicationContext(), listener, f, newFile, true);
 						
 						tempSavedDoc = newFile;
 				}
@@ -1613,7 +1613,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			levels[index++] = PdfUiUtils.replaceAllOccurrences(percentFormat, PdfUiUtils.isRtlLanguage() ? "1%" : "%1", "50");
 			levels[index++] = PdfUiUtils.replaceAllOccurrences(percentFormat, PdfUiUtils.isRtlLanguage() ? "1%" : "%1", "75");
 			levels[index] = PdfUiUtils.replaceAllOccurrences(percentFormat, PdfUiUtils.isRtlLanguage() ? "1%" : "%1", "100");
-			builder.setItems(levels, new ZoomLevelClickListener(rv));
+			builder.setItems(levels, new ZoomChoiceListener(rv));
 			AlertDialog zoomDialog = builder.create();
 			zoomDialog.getListView().setSelector(R.drawable.actionbar_item_bg);
 			zoomDialog.show();
@@ -1647,7 +1647,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		case 4:
 			renderView.setReadMode( true );
 			if (annotTools.isShown() == true) {
-				annotTools.setShown(false);
+				annotTools.setToolbarVisible(false);
 			}
 			renderView.updateLayout();
 			invalidateOptionsMenu();
@@ -1656,7 +1656,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		case 5:
 			renderView.setReadMode( false );
 			if (annotTools.canShow == false) {
-				annotTools.setShown(true);
+				annotTools.setToolbarVisible(true);
 			}
 			renderView.updateLayout();
 			invalidateOptionsMenu();
@@ -1876,7 +1876,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 	public void showGalleryViews( boolean isShow ) {
 		if ( isShow && ( !galleryViewsVisible ) ) {
 			if (annotTools.canShow == false) {
-				annotTools.setShown(true);
+				annotTools.setToolbarVisible(true);
 			}
 			galleryViewsVisible = true;
 			this.portGallery.setExpanded( false );
@@ -1884,7 +1884,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			updateConfiguration( Configuration.ORIENTATION_UNDEFINED );
 		}
 		else if ( !isShow && ( galleryViewsVisible ) ) {
-			annotTools.setShown(false);
+			annotTools.setToolbarVisible(false);
 			galleryViewsVisible = false;
 			updateConfiguration( Configuration.ORIENTATION_UNDEFINED );
 		}

@@ -134,7 +134,7 @@ final public class SearchController
 		return retVal;
 	}
 
-	private void resetState()
+	final void resetState()
 	{
 		currentMatch = -1;
 		matches = null;

@@ -26,7 +26,7 @@ public final class SearchManager implements Handler.Callback {
 	private SearchAdapter resultAdapter;
 	WeakReference viewRef;
 	WeakReference documentRef;
-	String query;
+	String query = "";
 	int searchPage;
 	int currentIndex;
 	boolean stopping;
@@ -117,6 +117,17 @@ public final class SearchManager implements Handler.Callback {
 			}
 		}
 		return found;
+	}
+
+	/** Whether the search bar is shown; RenderScreen sets it as its search view opens and closes. */
+	static boolean showing;
+
+	public static boolean isShowing() {
+		return showing;
+	}
+
+	public final void setShowing(boolean showing) {
+		SearchManager.showing = showing;
 	}
 
 	public static boolean isSupported() {

@@ -20,6 +20,17 @@ public final class BlockerChar {
     public char glyph;
     /** The link the character lies in, or null. */
     public Segment link;
+    /** The baseline of the character, for text laid out by the annotation writers. */
+    public int baseline;
+
+    /** A character laid out by the annotation writers (text boxes, form fields) in a glyph run. */
+    public BlockerChar(int left, int top, int right, int bottom, int baseline, char character, char glyph,
+            com.tf.thinkdroid.pdf.render.GlyphRun run) {
+        this(left, top, right, bottom, character);
+        this.baseline = baseline;
+        this.glyph = glyph;
+        this.run = run;
+    }
 
     public BlockerChar(int left, int top, int right, int bottom, char character) {
         this.left = this.contentLeft = left;

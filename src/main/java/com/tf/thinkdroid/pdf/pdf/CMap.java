@@ -66,13 +66,13 @@ public final class CMap {
     }
 
     /** The code that stands for a Unicode character; the character itself when none does. */
-    final int lookup(int unicode) {
+    public final int lookup(int unicode) {
         Integer code = reverse.get(unicode);
         return code != null ? code : unicode;
     }
 
     /** Same as lookup(int). */
-    final int mapUnicode(int unicode) {
+    public final int mapUnicode(int unicode) {
         return lookup(unicode);
     }
 

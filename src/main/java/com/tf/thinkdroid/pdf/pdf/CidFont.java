@@ -34,7 +34,7 @@ public final class CidFont extends Font2 {
      * Steers the cmap choice in buildCharMap. It is set by a named base encoding, /Differences or
      * a built-in standard encoding.
      */
-    boolean hasEncoding;
+    public boolean hasEncoding;
 
     private boolean macRomanEncoding;
 

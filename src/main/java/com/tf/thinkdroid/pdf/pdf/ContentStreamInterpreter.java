@@ -46,6 +46,9 @@ public final class ContentStreamInterpreter {
         this.renderer = renderer;
         inFormContext = false;
         resources = new PageResources(this.pdfContext, resourceDict, null, this.renderer, 0, 15);
+        if (this.renderer instanceof PdfDrawRecorder) {
+            ((PdfDrawRecorder) this.renderer).pageResources = resources;
+        }
         graphicsState = new GraphicsState(hDpi, vDpi, mediaBox, rotate, true);
         textPositionPending = false;
         clipMode = 0;
@@ -118,10 +121,10 @@ public final class ContentStreamInterpreter {
         int pageIndex;
         boolean pending;
         if (document != null) {
-            pageIndex = document.getPageIndex();
-            pageLimit = document.getPageLimit();
+            pageIndex = document.currentPage;
+            pageLimit = document.cachePages;
             cached = document.isPageCached(pageIndex);
-            pending = document.hasPendingWork();
+            pending = document.pageStore.isDirty(pageIndex);
         } else {
             pageIndex = 0;
             pageLimit = 0;
@@ -129,22 +132,22 @@ public final class ContentStreamInterpreter {
             pending = false;
         }
         if (topLevel) {
-            if (!document.isPageActive(pageIndex) && cached) {
+            if (pageIndex != document.getCurrentPage() && cached) {
                 recorder.release();
-                document.evictPage(pageIndex);
+                document.skipPage(pageIndex);
                 parser.close();
                 parser = null;
                 return;
             }
-            if (document.isPageActive(pageIndex) && !cached && !document.isPageBusy()) {
-                PageDrawer drawer = document.getRenderer().nextDrawer;
+            if (pageIndex == document.getCurrentPage() && !cached && document.isPageLoaded(pageIndex)) {
+                PageDrawer drawer = document.getPageRenderer().context;
                 if (drawer != null) {
                     drawer.clearCache();
                 }
             }
-            if (cached || document.isPageActive(pageIndex) && !document.isLoading() && pending) {
-                document.getRenderer().renderPage(pageIndex, cached ? document.activeBuffer : document.pendingBuffer,
-                        recorder.getPageWidth(), recorder.getPageHeight(), document.getCacheKey());
+            if (cached || pageIndex == document.getCurrentPage() && !document.annotationManager.isLoading(pageIndex) && pending) {
+                document.getPageRenderer().render(graphicsState.pageWidth, document.imageBudget,
+                        recorder.getPageWidth(), recorder.getPageHeight(), document.background);
             }
         }
         int argCount = 0;
@@ -157,8 +160,8 @@ public final class ContentStreamInterpreter {
                 }
                 ((PdfDrawRecorder) renderer).flushPending();
                 renderer.flushDisplayList();
-                if (document != null && document.isPageActive(pageIndex) && (cached || pending)) {
-                    document.getRenderer().flush(true);
+                if (document != null && pageIndex == document.getCurrentPage() && (cached || pending)) {
+                    recorder.endPage();
                 }
                 break;
             }
@@ -927,7 +930,7 @@ public final class ContentStreamInterpreter {
                             int size = recorder.measure();
                             if (size > 2000000 && document != null && !document.reserveMemory(size)) {
                                 recorder.release();
-                                document.evictPage(pageIndex);
+                                document.skipPage(pageIndex);
                                 break;
                             }
                         }

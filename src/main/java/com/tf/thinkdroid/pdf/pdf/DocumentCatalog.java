@@ -108,6 +108,12 @@ final class DocumentCatalog
             if (acroFormRef.value instanceof PdfRef) {
                 this.acroForm.putValue("AcroFormRef", acroFormRef);
             }
+            // /SigFlags of the form: bit 1 says that the document holds signatures
+            Object sigFlags = this.acroForm.resolve("/SigFlags");
+            if (sigFlags instanceof Number && catalog.xref != null) {
+                catalog.xref.signatureFlags = ((Number) sigFlags).intValue();
+                catalog.xref.hasSignatures = (catalog.xref.signatureFlags & 1) != 0;
+            }
         }
 
 

@@ -4,7 +4,7 @@ package com.tf.thinkdroid.pdf.pdf;
  * A stream that decodes another stream (one filter of a /Filter chain). Subclasses give either
  * read()/peek() or readChar()/peekChar(); each pair answers through the other.
  */
-abstract class FilterStream extends PdfStream {
+public abstract class FilterStream extends PdfStream {
 
     /** The stream this filter reads from. */
     PdfStream source;

@@ -443,6 +443,19 @@ public abstract class Font2 implements Cloneable {
     return fontRef;
   }
 
+  /** Releases the images the cached Type 3 glyphs hold (they are drawn again when needed). */
+  public final void recycle() {
+    if (glyphs != null) {
+      for (Glyph glyph : glyphs) {
+        if (glyph != null && glyph.items != null) {
+          for (int i = 0; i < glyph.items.size(); i++) {
+            glyph.items.elementAt(i).releaseImages();
+          }
+        }
+      }
+    }
+  }
+
   public final String getBaseName() {
     return baseName;
   }

@@ -38,7 +38,7 @@ final public class GraphicsState implements Cloneable {
   private float[] initialMatrix = new float[6];
   PDFFunction[] transferFunctions = new PDFFunction[4];
   float[] ctm = new float[6];
-  private int pageWidth, pageHeight;
+  int pageWidth, pageHeight;
   int rotation;
   private int left, bottom, right, top;
   int offsetX, offsetY;

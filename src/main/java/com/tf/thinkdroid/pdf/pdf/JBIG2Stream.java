@@ -15,6 +15,18 @@ final class JBIG2Stream extends FilterStream {
     /** the default combination operator of the page (0 OR, 1 AND, 2 XOR, 3 XNOR, 4 REPLACE) */
     int copyMode;
 
+    /**
+     * The page the segments are composed into: its size from the page information segment (0
+     * until one is read, which this engine does not: see the class comment), its number among
+     * the stream's pages, and its bitmap.
+     */
+    int pageWidth;
+    int pageHeight;
+    int pageIndex;
+    final JBIG2Page page = new JBIG2Page();
+    /** The packed rows read() hands out, when the page is given as rows. */
+    byte[] buffer;
+
     JBIG2Stream(PdfStream stream, Object globals) {
         super(stream);
         this.globals = globals;
@@ -63,5 +75,34 @@ final class JBIG2Stream extends FilterStream {
             }
         }
         return (width + 15) >> 4;
+    }
+
+    /**
+     * Adds the page region's pixels, from (x, y) on, w by h, into coverage shrunk by factor (as
+     * PdfImageDecoder.accumulateBits does for rows read from the stream).
+     */
+    final void renderScaled(JBIG2Page page, int x, int y, byte[] coverage, int outPos, int w, int h, int factor,
+            RenderProgressListener listener, int progressStart, int progressEnd) {
+        MonoBitmap region = page.region;
+        if (region == null || region.pixels == null) {
+            return;
+        }
+        int scaledWidth = (w + factor - 1) / factor;
+        byte[] line = new byte[(w + 7) >> 3];
+        for (int row = 0; row < h && row + y < region.height; row++) {
+            for (int col = 0; col < w && col + x < region.width; col++) {
+                if (region.getPixel(col + x, row + y) != 0) {
+                    line[col >> 3] |= (byte) (0x80 >> (col & 7));
+                }
+            }
+            PdfImageDecoder.accumulateBits(line, 0, w, coverage, outPos, factor, true);
+            java.util.Arrays.fill(line, (byte) 0);
+            if (row % factor == factor - 1) {
+                outPos += scaledWidth;
+            }
+            if (listener != null && row % 64 == 0 && listener.pdfCancelled()) {
+                return;
+            }
+        }
     }
 }

@@ -35,4 +35,25 @@ final class JPXStream extends FilterStream {
     JPXStream(PdfStream stream) {
         super(stream);
     }
+
+    /** The components of a decoded sample (none: nothing is decoded). */
+    int numComponents;
+    /** The subsampling the decoder applied (1: none). */
+    int scaleFactor = 1;
+
+    /**
+     * Prepares decoding at the given subsampling and answers the subsampling it will deliver.
+     * Nothing is decoded here: the stream reports that and the rows that follow are missing.
+     */
+    final int prepare(int scale, boolean indexed, com.tf.thinkdroid.pdf.render.RenderProgressListener listener) {
+        report();
+        scaleFactor = Math.max(scale, 1);
+        return scaleFactor;
+    }
+
+    /** Reads the next row of samples; false when there is none (always here: see the class comment). */
+    final boolean readRow(int[] pixels, com.tf.thinkdroid.pdf.render.RenderProgressListener listener) {
+        report();
+        return false;
+    }
 }

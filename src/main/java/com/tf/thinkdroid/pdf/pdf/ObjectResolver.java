@@ -23,6 +23,9 @@ public final class ObjectResolver {
     private int encryptionVersion;
     public boolean encrypted;
     int permissions;
+    /** The form's /SigFlags (DocumentCatalog reads them), and whether its bit 1 (signatures exist) is set. */
+    int signatureFlags;
+    boolean hasSignatures;
     boolean encryptMetadata;
     private int xrefKind;
     Vector<Integer> endstreamOffsets;

@@ -108,4 +108,12 @@ public class PDFDict extends Hashtable {
 		return (o instanceof PdfRef) ? xref.fetch((PdfRef) o) : o;
 	}
 
+	/**
+	 * The /Length of a stream dictionary, 0 when it is missing or not a number.
+	 */
+	public final int getLength() {
+		Object o = resolve("/Length");
+		return o instanceof Number ? ((Number) o).intValue() : 0;
+	}
+
 }

@@ -112,6 +112,7 @@ public final class PageCache {
     
             // Finally drop result image
             this.clearImage(pageIndex);
+            getEntry(pageIndex).resources = null;
         }
     }
 
@@ -265,6 +266,10 @@ public final class PageCache {
      * @param transform the transform matrix
      * @param pageIndex the page index
      */
+    final void setPageResources(PageResources resources, int pageIndex) {
+        getEntry(pageIndex).resources = resources;
+    }
+
     final void setTransform(float[] transform, int pageIndex) {
         // The values are copied into the entry's own 6-element array, which getTransform hands out
         // by reference. The caller's array is not kept.

@@ -35,6 +35,12 @@ final class PageCacheEntry {
     /** The image objects registered for this page. */
     Vector<ImageObject> tasks;
 
+    /**
+     * The resources (fonts, images) of the page the render tree was made from, kept as long as the
+     * tree is, since its glyph runs and images refer to them.
+     */
+    PageResources resources;
+
     /** The transform matrix representing the page's
      * scaling and position on the screen */
     float[] transform;                  

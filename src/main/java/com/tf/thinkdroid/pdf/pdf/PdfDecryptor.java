@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
  * handler's ciphers (PDF 1.7, 7.6.2): RC4, or AES in CBC mode with the IV in the first 16 bytes.
  * Also holds the digest and block cipher steps the password checks use.
  */
-final class PdfDecryptor extends FilterStream {
+public final class PdfDecryptor extends FilterStream {
     static final int CRYPT_RC4 = 0;
     static final int CRYPT_AES = 1;
     static final int CRYPT_AES256 = 2;

@@ -589,10 +589,16 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
       while ( rendererVector.hasMoreElements() ) {
         CachedGlyph cr = rendererVector.nextElement().get();
         if ( cr != null ) {
-          cr.source.recycle();
+          cr.info.recycle();
         }
       }
     }
+  }
+
+  /** The options of the drawing going on: printing allows no draft quality. */
+  final RenderOptions getRenderOptions()
+  {
+    return new RenderOptions( inPrinting );
   }
 
   /** Returns whether draft mode is used for this document. */
@@ -1240,7 +1246,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
                 PathShape shape = (PathShape) child;
                 // Inside a group, only shapes at depth zero that are not clipped are added. Nested
                 // or clipped shapes still count toward the 500 limit.
-                if ( shape.getDepth() == 0 && !shape.isClipped() ) {
+                if ( shape.getLayer() == 0 && shape.getClipPaths() == null ) {
                   builder.addShape( shape, group );
                 }
               }
@@ -1249,7 +1255,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
             }
             if ( child instanceof ImageObject && !textOnly ) {
               ImageObject image = (ImageObject) child;
-              if ( image.getDepth() == 0 && !image.isClipped() ) {
+              if ( image.getLayer() == 0 && image.getClipPaths() == null ) {
                 builder.addImage( image, group );
               }
             }
@@ -2026,7 +2032,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
       }
       else {
         drawRecorder.displayList = null;
-        drawRecorder.resourceCache = null;
+        drawRecorder.pageResources = null;
       }
     }
     finally {
@@ -2110,7 +2116,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     }
   }
 
-  boolean isPendingRender( int pageIndex )
+  public final boolean isPendingRender( int pageIndex )
   {
     return pendingRender != null && pendingRender.page == pageIndex;
   }
@@ -2130,6 +2136,12 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   public static void setAnnotationsEnabled( boolean enabled )
   {
     AnnotationManager.setEnabled( enabled );
+  }
+
+  /** Whether the page is a preload page that was skipped (no bitmap of it could be kept). */
+  public final boolean isMarked( int pageIndex )
+  {
+    return skippedPages.contains( pageIndex );
   }
 
   /** Returns the first preload page without a bitmap, or 0. */
@@ -2419,12 +2431,12 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
         (int) ( out1x * 100 ), (int) ( out1y * 100 ) );
   }
 
-  /** Find an already rendered page that uses this renderer */
+  /** Finds a cached text style whose font has the given base name. */
   public final CachedGlyph findRenderer( String comparison )
   {
     for ( WeakReference<CachedGlyph> rr : rendererCache.values() ) {
       CachedGlyph r = rr.get();
-      if ( r != null && r.source != null && r.source.key.equals( comparison ) ) {
+      if ( r != null && r.info != null && r.info.getBaseName().equals( comparison ) ) {
         return r;
       }
     }
@@ -2699,6 +2711,24 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     // removes the images kept for the page
     Vector<ImageObject> store = pageStore.getPendingTasks( pageIndex );
     store.removeAllElements();
+  }
+
+  /** Whether the file is encrypted: what is written into it (annotations) is encrypted too. */
+  public final boolean isEncrypted()
+  {
+    return document.xref.encrypted;
+  }
+
+  /** Encrypts the bytes of the given object with the file's key. */
+  public final byte[] encrypt( byte[] data, int objectNumber, int generation )
+  {
+    return document.xref.encryptBytes( data, objectNumber, generation );
+  }
+
+  /** The object a reference points at, or null. */
+  public final Object resolve( PdfRef ref )
+  {
+    return document.xref.fetch( ref );
   }
 
   /** Whether the permissions allow copying text (PDF 1.7, table 22, bit 5). */

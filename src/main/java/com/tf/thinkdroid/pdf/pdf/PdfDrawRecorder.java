@@ -30,7 +30,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     public Vector<RenderNode> deferredList;
     private boolean suppressFill;
     PdfPath graphicsState;
-    Vector<RenderNode> displayList;
+    public Vector<RenderNode> displayList;
     int renderedCount;
     int unitWidth;
     int unitHeight;
@@ -51,6 +51,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     int pageHeight;
     int markMode;
     int markValue;
+    /** The resources of the page being recorded (set by the interpreter for the page's content). */
+    PageResources pageResources;
     private int measuredCount;
     private int measuredTotal;
 

@@ -447,23 +447,23 @@ public final class PdfImageDecoder
         try {
             PdfStream raw = this.source.getParentStream();
             int progress;
-            if (raw instanceof CachedStream) {
-                CachedStream cached = (CachedStream) raw;
+            if (raw instanceof PdfStreamReader) {
+                PdfStreamReader cached = (PdfStreamReader) raw;
                 cached.reset();
-                data = cached.readAll();
+                data = cached.getBytes();
                 cached.close();
                 progress = 0;
-            } else if (raw instanceof SequentialStream) {
+            } else if (raw instanceof DataStream) {
                 int midpoint = (progressStart + progressEnd) / 2;
-                SequentialStream sequential = (SequentialStream) raw;
+                DataStream sequential = (DataStream) raw;
                 sequential.reset();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream(1024);
-                int length = sequential.getDictionary().getLength();
+                int length = sequential.getDict().getLength();
                 int count = 0;
                 int sinceUpdate = 0;
                 progress = 0;
                 while (true) {
-                    int value = sequential.readByte();
+                    int value = sequential.read();
                     if (value == -1) {
                         cancelled = false;
                         break;
@@ -620,10 +620,10 @@ public final class PdfImageDecoder
         EncodedBitmap image = null;
         try {
             byte[] data;
-            if (raw instanceof CachedStream) {
-                CachedStream cached = (CachedStream) raw;
+            if (raw instanceof PdfStreamReader) {
+                PdfStreamReader cached = (PdfStreamReader) raw;
                 cached.reset();
-                data = cached.readAll();
+                data = cached.getBytes();
                 cached.close();
             } else if (!(raw instanceof ByteArrayStream)) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1442,7 +1442,7 @@ public final class PdfImageDecoder
                     : 0;
             boolean whiteBackground = !(colorSpace != null
                     && (colorSpace.colorSpace instanceof IndexedColorSpace
-                            || colorSpace.colorSpace instanceof AlternateColorSpace)
+                            || colorSpace.colorSpace instanceof SeparationColorSpace)
                     && colorSpace.lookup[0][0] != 0);
             byte[] rowCoverage = new byte[outWidth];
             int[] pixels = new int[outWidth];
@@ -3044,10 +3044,10 @@ public final class PdfImageDecoder
                     this.source.readBytes(data, 0, size);
                     this.source.close();
                     invert ^= true;
-                } else if (this.source instanceof CachedStream) {
-                    CachedStream cached = (CachedStream) this.source;
+                } else if (this.source instanceof PdfStreamReader) {
+                    PdfStreamReader cached = (PdfStreamReader) this.source;
                     cached.reset();
-                    data = cached.readAll();
+                    data = cached.getBytes();
                     cached.close();
                     if (data.length < size) {
                         data = null;

@@ -1320,7 +1320,7 @@ public final class PdfPageView implements Runnable {
             pageImage = null;
         }
 
-        boolean selected = document.isSelected(page);
+        boolean selected = document.isPendingRender(page);
         boolean marked = document.isMarked(page);
         boolean pageBusy = singlePage && !document.isPageLoaded(page);
         Enumeration<XYRect> rects = dirtyRects.elements();
@@ -2328,6 +2328,12 @@ public final class PdfPageView implements Runnable {
             }
         }
         return rect;
+    }
+
+    /** The size of the device screen, which the fit-to-screen zoom is computed from. */
+    public final void setScreenSize(int screenWidth, int screenHeight) {
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
     }
 
     public final void setViewSize(int frameWidth, int frameHeight) {

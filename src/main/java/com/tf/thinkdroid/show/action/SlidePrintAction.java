@@ -105,8 +105,8 @@ public final class SlidePrintAction extends PrintAction {
 			return;
 		}
 		
-		Boolean selectionState = slide.getProperties().isDefined(IShape.SELECTION_STATE)
-				? Boolean.valueOf(slide.getProperties().getOwnBooleanProperty(IShape.SELECTION_STATE)) : null;
+		Boolean selectionState = slide.getBackground().isDefined(IShape.SELECTION_STATE)
+				? Boolean.valueOf(slide.getBackground().getOwnBooleanProperty(IShape.SELECTION_STATE)) : null;
 		// A slide not yet loaded is loaded only for printing and unloaded in finally, so memory
 		// use stays as before.
 		boolean wasEmpty = slide.empty; 
@@ -127,7 +127,7 @@ public final class SlidePrintAction extends PrintAction {
 			canvas.scale(scale, scale);
 
 			// The slide is drawn with the property off; it is restored afterwards.
-			slide.getProperties().setBooleanProperty(IShape.SELECTION_STATE, false);
+			slide.getBackground().setBooleanProperty(IShape.SELECTION_STATE, false);
 			new SlideRenderer(showActivity).drawSlide(canvas, slide, false);
 			canvas.restore();
 		}
@@ -137,9 +137,9 @@ public final class SlidePrintAction extends PrintAction {
 			// The original selection state is restored exactly, including removing the property if
 			// the slide did not define it.
 			if (selectionState != null) {
-				slide.getProperties().setBooleanProperty(IShape.SELECTION_STATE, selectionState);
+				slide.getBackground().setBooleanProperty(IShape.SELECTION_STATE, selectionState);
 			} else {
-				slide.getProperties().removeBooleanProperty(IShape.SELECTION_STATE);
+				slide.getBackground().removeBooleanProperty(IShape.SELECTION_STATE);
 			}
 			if (wasEmpty) {
 				try {

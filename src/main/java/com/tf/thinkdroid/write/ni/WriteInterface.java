@@ -257,14 +257,18 @@ public class WriteInterface extends AndroidInterface {
 	}
 
 	/**
-	 * Saves the given pages (1-based numbers) as a PDF file; the result is saveAsPDFPage's (12: no space left), or -1 when
-	 * the signal was cancelled before.
+	 * Saves the given pages (0-based indices, as the print framework numbers them) as a PDF file; the engine takes
+	 * 1-based page numbers. The result is saveAsPDFPage's (12: no space left), or -1 when the signal was cancelled before.
 	 */
 	public int savePDFPages(int docType, int docId, String path, int[] pagesNum, boolean optimizeTxt, android.os.CancellationSignal signal) {
 		if (signal != null && signal.isCanceled()) {
 			return -1;
 		}
-		return saveAsPDFPage(docType, docId, path, pagesNum, optimizeTxt);
+		int[] numbers = new int[pagesNum.length];
+		for (int i = 0; i < pagesNum.length; i++) {
+			numbers[i] = pagesNum[i] + 1;
+		}
+		return saveAsPDFPage(docType, docId, path, numbers, optimizeTxt);
 	}
 
 	/** The engine's name, for logs. */

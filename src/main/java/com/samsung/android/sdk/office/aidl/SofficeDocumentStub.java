@@ -37,30 +37,30 @@ public abstract class SofficeDocumentStub extends Binder implements SofficeDocum
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
                 // Java evaluates arguments left to right, so the order of the read calls is the
                 // parcel order: string, int, int, float, string, long.
-                this.openDocument(data.readString(), data.readInt(), data.readInt(), data.readFloat(), data.readString(), data.readLong());
+                this.open(data.readString(), data.readInt(), data.readInt(), data.readFloat(), data.readString(), data.readLong());
                 reply.writeNoException();
                 return true;
             case 2:
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
                 // The last argument travels as an int, where any nonzero value means true.
-                this.setDisplayArea(data.readInt(), data.readInt(), data.readInt(), data.readString(), data.readInt(), data.readInt(), 0 != data.readInt());
+                this.extractPage(data.readInt(), data.readInt(), data.readInt(), data.readString(), data.readInt(), data.readInt(), 0 != data.readInt());
                 reply.writeNoException();
                 return true;
             case 3:
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-                this.setPage(data.readInt(), data.readInt(), data.readInt());
+                this.createNew(data.readInt(), data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case 4:
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
                 // An int comes before the bitmap: 0 means null and no bitmap data follows,
                 // otherwise the Bitmap comes from the following bytes.
-                this.setThumbnail(data.readInt(), data.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(data) : null, data.readString());
+                this.insertImage(data.readInt(), data.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(data) : null, data.readString());
                 reply.writeNoException();
                 return true;
             case 5:
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-                this.setTitle(data.readString());
+                this.save(data.readString());
                 reply.writeNoException();
                 return true;
             case 6:
@@ -71,31 +71,31 @@ public abstract class SofficeDocumentStub extends Binder implements SofficeDocum
             case 7:
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
                 // The boolean is sent as 1 or 0.
-                intResult = this.isModified() ? 1 : 0;
+                intResult = this.cancel() ? 1 : 0;
                 reply.writeNoException();
                 reply.writeInt(intResult);
                 return true;
             case 8:
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-                intResult = this.getPageCount();
+                intResult = this.getSheetCount();
                 reply.writeNoException();
                 reply.writeInt(intResult);
                 return true;
             case 9:
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-                stringResult = this.getPageName(data.readInt());
+                stringResult = this.getSheetName(data.readInt());
                 reply.writeNoException();
                 reply.writeString(stringResult);
                 return true;
             case 10:
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-                stringResult = this.getPageText(data.readInt());
+                stringResult = this.getSlideNoteString(data.readInt());
                 reply.writeNoException();
                 reply.writeString(stringResult);
                 return true;
             case 11:
                 data.enforceInterface("com.samsung.android.sdk.office.aidl.SofficeDocumentInterface");
-                intResult = this.getCursorPosition();
+                intResult = this.getTotalPageCount();
                 reply.writeNoException();
                 reply.writeInt(intResult);
                 return true;

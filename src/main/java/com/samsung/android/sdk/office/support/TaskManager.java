@@ -22,4 +22,12 @@ public final class TaskManager {
         task.execute(param);
     }
 
+    /** Cancels every task still in the list (a cancelled task never reaches onPostExecute, so it is dropped here). */
+    public final void cancelAll() {
+        for (OfficeTask task : tasks) {
+            task.cancel(true);
+        }
+        tasks.clear();
+    }
+
 }

@@ -236,16 +236,16 @@ public class DrawingMLChartImageHandler implements OpenXmlContentHandler {
 			SpreadsheetSheet sheet = workBook.getSheet(0);
 			ChartControlModel chartControlModel = new ChartControlModel(currentContainer, sheet);
 			// creates a host control shape (shape type 201)
-			CVHostControlShape shape = (CVHostControlShape) sheet.createShape(201, false, true);
+			CVHostControlShape shape = (CVHostControlShape) sheet.findShape(201, false, true);
 			// Takes the next free ID of the scratch sheet, which is then copied to the model as
 			// its host reference.
-			shape.setShapeID(sheet.nextShapeID());
+			shape.setShapeID(workBook.getDrawingIDMap().nextShapeId(sheet));
 			// The rectangle's origin is 0,0; only the pixel size matters for rendering.
 			RectangularBounds bounds = new RectangularBounds(new Rectangle(width, height));
 			shape.setBounds(bounds);
 			shape.setContainer(sheet);
 			// Registered in the sheet's shape list as well as given the sheet as container.
-			sheet.getShapeList().add(shape);
+			sheet.getChildContainer().add(shape);
 			// host shape 역참조
 			shape.setControlModel(chartControlModel);
 			chartControlModel.hostShapeID = shape.getShapeID();

@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
  * Reads a chart sheet part (xl/chartsheets/sheetN.xml): its drawing, which holds the sheet's
  * chart, is read into the sheet that the parent {@link CVWorkbookImporter} is filling.
  */
-public class CVChartSheetImporter extends XMLPartImporter {
+public class CVChartSheetImporter extends XMLPartImporter implements CVSheetImporter {
 	private final Workbook book;
 	private final SpreadsheetSheet sheet;
 
@@ -50,5 +50,10 @@ public class CVChartSheetImporter extends XMLPartImporter {
 	@Override
 	protected TagAction createTagAction(String tag) {
 		return DUMMY_ACTION;
+	}
+
+	@Override
+	public com.tf.cvcalc.doc.ChartControlModel createChartDoc(SpreadsheetSheet sheet) {
+		return new com.tf.cvcalc.doc.ChartControlModel(sheet, sheet);
 	}
 }

@@ -22,7 +22,7 @@ import org.xml.sax.Attributes;
  * {@link CVWorkbookImporter} is filling: the cells with their values, formulas and style indexes,
  * the merged ranges, the drawing of the sheet (its shapes and charts) and its comments.
  */
-public class CVWorksheetImporter2 extends XMLPartImporter {
+public class CVWorksheetImporter2 extends XMLPartImporter implements CVSheetImporter {
 
 	/**
 	 * A small map of attribute names to values, reused from element to element.
@@ -416,5 +416,10 @@ public class CVWorksheetImporter2 extends XMLPartImporter {
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
+	}
+
+	@Override
+	public com.tf.cvcalc.doc.ChartControlModel createChartDoc(SpreadsheetSheet sheet) {
+		return new com.tf.cvcalc.doc.ChartControlModel(sheet, sheet);
 	}
 }

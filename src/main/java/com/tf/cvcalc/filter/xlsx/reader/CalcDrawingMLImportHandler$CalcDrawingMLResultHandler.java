@@ -282,7 +282,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
 
             // The stored colour is replaced by a resolved RGB colour unless the masked 24-bit
             // value is 0. The format itself always receives the unresolved colour.
-            int red = XlsxReadUtil.getMSORGBColor(color, sheet).toColor(sheet, 255)
+            int red = XlsxReadUtil.getMSORGBColor(color, sheet).toColorWithAlpha(sheet, 255)
                         .b() & 0xFFFFFF;
             if (red != 0) {
                 ctsp3d.contourClr = XlsxReadUtil.getDrawingMLCTColor(red);
@@ -295,7 +295,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                         ctsp3d.extrusionClr._EG_ColorChoice,
                         owner.schemeColorGetter);
             DrawingMLMSOColor color = context.toDrawingColor();
-            int red = XlsxReadUtil.getMSORGBColor(color, sheet).toColor(sheet, 255)
+            int red = XlsxReadUtil.getMSORGBColor(color, sheet).toColorWithAlpha(sheet, 255)
                         .b() & 0xFFFFFF;
             if (red != 0) {
                 ctsp3d.extrusionClr = XlsxReadUtil.getDrawingMLCTColor(red);
@@ -506,9 +506,9 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
 
         DrawingMLCTConnection stCxn = ctNonVisualConnectorProperties.stCxn;
         if (stCxn != null) {
-            int stId = stCxn.id.value;
+            int stId = stCxn.id.value.intValue();
             if (owner.precedingImporter.idMap.containsKey(stId)) {
-                stId = owner.precedingImporter.idMap.get(stId);
+                stId = owner.precedingImporter.idMap.get(stId).intValue();
             } else {
                 // If several connectors point at the same unresolved id, the last one replaces the
                 // earlier entries in ruleXmlIdMap.
@@ -520,9 +520,9 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
 
         DrawingMLCTConnection endCxn = ctNonVisualConnectorProperties.endCxn;
         if (endCxn != null) {
-            int endId = endCxn.id.value;
+            int endId = endCxn.id.value.intValue();
             if (owner.precedingImporter.idMap.containsKey(endId)) {
-                endId = (int) owner.precedingImporter.idMap.get(endId);
+                endId = owner.precedingImporter.idMap.get(endId).intValue();
             } else {
                 owner.precedingImporter.ruleXmlIdMap.put(endId, rule);
             }
@@ -875,7 +875,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                                     (byte) 0,
                                     defaultFont.family);
                     }
-                    int fontIndex = fontTable.getFontIndex(textFont);
+                    int fontIndex = fontTable.indexOrAdd(textFont);
                     // The run start is the current text length cast to short. Text longer than
                     // 32767 characters would wrap to negative offsets.
                     TextRun textRun = new TextRun((short) text.length(),
@@ -1074,7 +1074,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
         shadowContext.shadowColor = context.toAlphaColor();
         shadowContext.alpha = context.alphaValue() / 255.0;
         if (o.dir != null)
-            shadowContext.dir = o.dir.value.toDegrees();
+            shadowContext.dir = (double) o.dir.value.toDegrees();
         if (o.dist != null)
             shadowContext.dist = o.dist.value;
         if (o.prst != null)
@@ -1095,13 +1095,13 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
         if (o.algn != null)
             shadowContext.align = o.algn.toString();
         if (o.dir != null)
-            shadowContext.dir = o.dir.value.toDegrees();
+            shadowContext.dir = (double) o.dir.value.toDegrees();
         if (o.dist != null)
             shadowContext.dist = o.dist.value;
         if (o.kx != null)
-            shadowContext.skewX = o.kx.value.toDegrees();
+            shadowContext.skewX = (double) o.kx.value.toDegrees();
         if (o.ky != null)
-            shadowContext.skewY = o.ky.value.toDegrees();
+            shadowContext.skewY = (double) o.ky.value.toDegrees();
         if (o.sx != null)
             shadowContext.scaleX = o.sx.getRatio();
         if (o.sy != null)

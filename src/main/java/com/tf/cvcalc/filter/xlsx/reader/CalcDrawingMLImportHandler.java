@@ -82,7 +82,7 @@ public class CalcDrawingMLImportHandler extends DrawingMLSaxHandler
         if(anyTagHandler != null) {
             this.anyTagHandler = anyTagHandler;
         } else {
-            this.anyTagHandler = new DrawingMLCTTagGeneralHandler(pictureContext);
+            this.anyTagHandler = new DrawingMLAnyTagHandler(pictureContext);
         }
     }
     

@@ -218,15 +218,15 @@ public class ChartDrawingMLImportHandler$ChartDrawingMLResultHandler extends Roo
 
 			// default text run
 			
-			FontDescriptor fDesc = (FontDescriptor)fontTable.getFont(owner.precedingImporter.chartDoc.defaultFormat.getFontIndex());
+			FontDescriptor fDesc = (FontDescriptor)fontTable.get(owner.precedingImporter.chartDoc.dataLabels.getFontIndex());
 			fDesc = owner.precedingImporter.applyDefaultStyleFontColorToCellFont(fDesc);
 			
 			// set default text run
 			if(ctTxtPara.pPr != null && ctTxtPara.pPr.defRPr != null){
-				FontDescriptor defRunFont = XlsxReadUtil.getFontFromTextProperties(s.getWorkbook(), owner.precedingImporter.chartDoc.fontScheme, 
+				FontDescriptor defRunFont = XlsxReadUtil.getFontFromTextProperties(s.getWorkbook(), owner.precedingImporter.chartDoc.drawingHost, 
 					ctTxtPara.pPr.defRPr, owner.schemeColorGetter, fDesc, isChartTitle, isAxisTitle);
 
-				int fontIndex = fontTable.getFontIndex(defRunFont);
+				int fontIndex = fontTable.indexOrAdd(defRunFont);
 				tmpTextRuns.add(new TextRun((short)0, (short)fontIndex));
 			}
 			
@@ -263,7 +263,7 @@ public class ChartDrawingMLImportHandler$ChartDrawingMLResultHandler extends Roo
 					
 					FontDescriptor runFont;
 					if(rPr != null) {
-						runFont = XlsxReadUtil.getFontFromTextProperties(s.getWorkbook(), owner.precedingImporter.chartDoc.fontScheme, rPr,
+						runFont = XlsxReadUtil.getFontFromTextProperties(s.getWorkbook(), owner.precedingImporter.chartDoc.drawingHost, rPr,
 								owner.schemeColorGetter, fDesc, isChartTitle, isAxisTitle);
 					} else {
 						// With no run properties, chart titles default to 18 and bold, axis titles
@@ -280,7 +280,7 @@ public class ChartDrawingMLImportHandler$ChartDrawingMLResultHandler extends Roo
 						}
 					}
 
-					int fontIndex = fontTable.getFontIndex(runFont);
+					int fontIndex = fontTable.indexOrAdd(runFont);
 					// Run offsets are cast to short, so text longer than 32767 characters wraps
 					// the offset.
 					tmpTextRuns.add(new TextRun((short)textBuff.length(), (short)fontIndex));

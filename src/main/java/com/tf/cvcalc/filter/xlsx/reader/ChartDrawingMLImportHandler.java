@@ -48,7 +48,7 @@ public class ChartDrawingMLImportHandler extends DrawingMLSaxHandler {
 		if(handlerCTTag != null){
 			anyTagHandler = handlerCTTag;
 		}else{
-			anyTagHandler = new DrawingMLCTTagGeneralHandler(pictureContext);
+			anyTagHandler = new DrawingMLAnyTagHandler(pictureContext);
 		}
 	}
 

@@ -88,12 +88,12 @@ public class ConditionalFormattingImporterUtil {
 	 */
 	public static void readAndSetData(FormulaParser2 fParser, CVRegion region, ItemBase arModel) {
 		if (arModel.getType() == 1) {
-			if (arModel.getFormula() == null) {
+			if (arModel.getValues() == null) {
 				// need formula..
 				
 				byte[] resultData = generateConditionalFormula(fParser, region, (ConditionalRuleRecord)arModel);
 				if (resultData != null) {
-					arModel.setFormula(resultData);
+					arModel.setValues(resultData);
 				}
 			}
 		} else if (arModel.getType() == 2) {
@@ -102,26 +102,26 @@ public class ConditionalFormattingImporterUtil {
 			pointModel.locked = true;
 			pointModel.selected = true;
 
-			int valueObjCount = pointModel.getValueObjectCount(); 
+			int valueObjCount = pointModel.getItemCount(); 
 			// Gradient stops are spread evenly. Two stops sit at 0 and 1, and three stops at 0,
 			// 0.5 and 1. Other counts keep their positions.
 			if (valueObjCount == 2) {
-				pointModel.getValueObject(0).position = 0;
-				pointModel.getValueObject(1).position = 1;
+				pointModel.getItem(0).value = 0;
+				pointModel.getItem(1).value = 1;
 			} else if (valueObjCount == 3) {
-				pointModel.getValueObject(0).position = 0;
-				pointModel.getValueObject(1).position = 0.5;
-				pointModel.getValueObject(2).position =  1;
+				pointModel.getItem(0).value = 0;
+				pointModel.getItem(1).value = 0.5;
+				pointModel.getItem(2).value =  1;
 			}
 			
-			int colorObjCount = pointModel.getColorObjectCount();
+			int colorObjCount = pointModel.getBoundCount();
 			if (colorObjCount == 2) {
-				pointModel.getColorObject(0).position = 0.0;
-				pointModel.getColorObject(1).position = 1.0;
+				pointModel.getBound(0).value = 0.0;
+				pointModel.getBound(1).value = 1.0;
 			} else if (colorObjCount == 3) {
-				pointModel.getColorObject(0).position = 0.0;
-				pointModel.getColorObject(1).position = 0.5;
-				pointModel.getColorObject(2).position = 1.0;
+				pointModel.getBound(0).value = 0.0;
+				pointModel.getBound(1).value = 0.5;
+				pointModel.getBound(2).value = 1.0;
 			}
 		} else if (arModel.getType() == 3) {
 			ChartGroupRecord grModel = (ChartGroupRecord)arModel;
@@ -145,23 +145,23 @@ public class ConditionalFormattingImporterUtil {
 		
 		// All four reference strings come from one bounding range. A region with several ranges is
 		// treated as the single rectangle that encloses them.
-		CellRange range = RangeUtil.getBoundingRange(region.getRanges());
+		CellRange range = RangeUtil.unionRanges(region.toArray());
 
 		if (range != null) {
 			StringBuffer buf = new StringBuffer(15);
-			ReferenceFormatter.appendColumn(buf, range.firstCol, true, false, 0);
+			ReferenceFormatter.appendColumnRef(buf, range.firstCol, true, false, 0);
 			col1 = buf.toString();
 			buf.setLength(0);
 			
-			ReferenceFormatter.appendRow(buf, range.firstRow, true, false, 0);
+			ReferenceFormatter.appendAxisRef(buf, range.firstRow, true, false, 0);
 			row1 = buf.toString();
 			buf.setLength(0);
 
-			ReferenceFormatter.appendColumn(buf, range.lastCol, true, false, 0);
+			ReferenceFormatter.appendColumnRef(buf, range.lastCol, true, false, 0);
 			col2 = buf.toString();
 			buf.setLength(0);
 
-			ReferenceFormatter.appendRow(buf, range.lastRow, true, false, 0);
+			ReferenceFormatter.appendAxisRef(buf, range.lastRow, true, false, 0);
 			row2 = buf.toString();
 			buf.setLength(0);
 		}
@@ -530,9 +530,9 @@ public class ConditionalFormattingImporterUtil {
 		String showValueStr = (String)arrayMap.get("showValue");
 		if( null != showValueStr ) {
 			showValue = XlsxReadUtil.isTrue(showValueStr);
-			((ChartGroupRecord)bModel).showValue = showValue;
+			((ChartGroupRecord)bModel).showValue1 = showValue;
 		} else {
-			((ChartGroupRecord)bModel).showValue = true;
+			((ChartGroupRecord)bModel).showValue1 = true;
 		}
 		
 		 ((ChartGroupRecord)bModel).type = 0;
@@ -548,7 +548,7 @@ public class ConditionalFormattingImporterUtil {
 	 * @param column
 	 * @return
 	 */
-	public static byte[] convertConditionalFormulaStringToByteArray(FormulaParser2 fParser, String formula, int row, int column) {
+	public static byte[] convertConditionalFormulaStringToByteArray(FormulaParser2 fParser, String formula, int row, int column) throws FormulaException {
 		// Builds the parsed token array for a conditional-format formula and returns null when it
 		// cannot be parsed. Text without a leading '=' gets one added before the first parse. If
 		// that parse fails, the original text is parsed again as a quoted string constant, so abc
@@ -600,7 +600,7 @@ public class ConditionalFormattingImporterUtil {
 		double xValue = 0; 
 		byte[] byteArray = null;
 		
-		CellRange range = RangeUtil.getBoundingRange(region.getRanges());
+		CellRange range = RangeUtil.unionRanges(region.toArray());
 		
 		// For num, a numeric string is stored as a number. Otherwise it is parsed as a formula at
 		// the range's top-left cell. For min and max, only non-numeric text is kept, as a formula.
@@ -723,7 +723,7 @@ public class ConditionalFormattingImporterUtil {
 		switch (colorType) {
 			case 0:
 			case 1:
-				color = XlsxReadUtil.getColorIndex(arrayMap, book.getPalette());
+				color = XlsxReadUtil.getColorIndex(arrayMap, book.getWorkbook());
 				break;
 			case 2:
 				color = XlsxReadUtil.getARGBColor(arrayMap.get("rgb")).getRGB();
@@ -779,7 +779,7 @@ public class ConditionalFormattingImporterUtil {
 		switch (colorType) {
 			case 0:
 			case 1:
-				color = XlsxReadUtil.getColorIndex(attributes, book.getPalette());
+				color = XlsxReadUtil.getColorIndex(attributes, book.getWorkbook());
 				break;
 			case 2:
 				color = XlsxReadUtil.getARGBColor(attributes.getValue("rgb")).getRGB();

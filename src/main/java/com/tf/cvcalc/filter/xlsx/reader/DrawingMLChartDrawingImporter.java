@@ -246,7 +246,7 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 		// Both anchor kinds give anchor type 3, ratio bounds and a client rectangle in chart
 		// units; any other tag name leaves the shape bounds unchanged.
 		if (tagName.equals("relSizeAnchor")) { // relSizeAnchor
-			shape.put(IShape.ANCHOR_TYPE, 3);
+			shape.put(IShape.ANCHOR_FLAG, 3);
 			RatioBounds cb = new RatioBounds((double) property.fromX, (double) property.fromY,
 					(double) property.toX, (double) property.toY);
 			shape.setBounds(new ChildBounds(cb));
@@ -257,9 +257,9 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 			rect.y = (int) (this.chartHeight * property.fromY);
 			rect.width = (int) (this.chartWidth * (property.toX - property.fromX));
 			rect.height = (int) (this.chartHeight * (property.toY - property.fromY));
-			shape.put(IShape.CLIENT_RECT, rect);
+			shape.put(shape instanceof GroupShape ? IShape.GROUP_BOUNDS : IShape.ANCHOR_BOUNDS, rect);
 		} else if (tagName.equals("absSizeAnchor")) { // absSizeAnchor
-			shape.put(IShape.ANCHOR_TYPE, 3);
+			shape.put(IShape.ANCHOR_FLAG, 3);
 			// The extent becomes a fraction of chart size, e.g. fromX 0.1 with extX 200 on width
 			// 1000 gives toX 0.3; a chartWidth of zero yields infinity, which the clamp turns into
 			// 1.0.
@@ -277,7 +277,7 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 			rect.y = (int) (this.chartHeight * property.fromY);
 			rect.width = (this.chartWidth * property.extX);
 			rect.height = (this.chartHeight * property.extY);
-			shape.put(IShape.CLIENT_RECT, rect);
+			shape.put(shape instanceof GroupShape ? IShape.GROUP_BOUNDS : IShape.ANCHOR_BOUNDS, rect);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 		this.lineContext = null;
 		// Reads the font of the cell at the anchor's from row and column, so property must be
 		// filled before this call.
-		defaultFont = sheet.getXfFormat(sheet.getCellFormat(property.fromRow, property.fromCol));
+		defaultFont = sheet.getFont(sheet.getCellFormat(property.fromRow, property.fromCol));
 
 		// create a new shape.
 		shape = drawingContainer.findShape(shapeId, false, true);
@@ -310,7 +310,7 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 		} else {
 			setShapeBounds(getParent(), shape);
 			shape.setContainer(drawingContainer); // set shape parent.
-			drawingContainer.getChildContainer().containsShape(shape);
+			drawingContainer.getChildContainer().add(shape);
 		}
 	}
 

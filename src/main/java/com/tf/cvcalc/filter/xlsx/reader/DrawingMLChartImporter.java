@@ -14,33 +14,33 @@ import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartModel2;
 import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.ChartRecords;
-import com.tf.cvchart.doc.ChartUtils;
+import com.tf.cvchart.doc.ChartMath;
 import com.tf.cvchart.doc.DropBarDoc;
 import com.tf.cvchart.doc.LegendEntry;
 import com.tf.cvchart.doc.PlotArea;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.AreaFormatRec;
 import com.tf.cvchart.doc.rec.AttachedLabelRec;
+import com.tf.cvchart.doc.rec.FillFormatRec;
 import com.tf.cvchart.doc.rec.Chart3DRec;
 import com.tf.cvchart.doc.rec.ChartFormatRec;
-import com.tf.cvchart.doc.rec.DataFormatRec;
+import com.tf.cvchart.doc.rec.PageSetupRec;
 import com.tf.cvchart.doc.rec.DataLabelRec;
 import com.tf.cvchart.doc.rec.FillEffectRec;
 import com.tf.cvchart.doc.rec.FontxRec;
 import com.tf.cvchart.doc.rec.LegendEntryRec;
 import com.tf.cvchart.doc.rec.LineFormatRec;
 import com.tf.cvchart.doc.rec.LineRecord;
-import com.tf.cvchart.doc.rec.MarkerFormatRec;
 import com.tf.cvchart.doc.rec.ObjectLinkRec;
 import com.tf.cvchart.doc.rec.PieFormatRec;
 import com.tf.cvchart.doc.rec.PosRec;
 import com.tf.cvchart.doc.rec.SerFmtRec;
 import com.tf.cvchart.doc.rec.SeriesTextRec;
 import com.tf.cvchart.doc.rec.TickRec;
-import com.tf.cvchart.doc.rec.charttype.BarRec;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeRec;
+import com.tf.cvchart.doc.rec.charttype.BarGroupType;
+import com.tf.cvchart.doc.rec.charttype.ChartGroupType;
 import com.tf.cvchart.doc.rec.charttype.SurfaceRec;
-import com.tf.cvchart.doc.util.ChartDocUtils;
+import com.tf.cvchart.doc.util.ChartStyleUtil;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.DefaultShape;
 import com.tf.drawing.FillFormat;
@@ -636,7 +636,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // field that was present.
         if(axisInformation.isRAngAx && axisInformation.rAngAx)
         {
-            chart3drec.flags = ChartUtils.setFlag(chart3drec.flags, (short)32, true);
+            chart3drec.flags = ChartMath.setFlag((short)chart3drec.flags, (short)32, true);
             chart3drec.offsetX = 0;
             chart3drec.offsetY = 0;
             chart3drec.depthPercent = 100;
@@ -681,8 +681,8 @@ public class DrawingMLChartImporter extends XMLPartImporter
         {
             chart3drec.heightPercent = axisInformation.hPercent;
             // An explicit height percent on a right-angle view clears flag bit 4 again.
-            if(ChartUtils.hasBitAt(chart3drec.flags, (short)4, 2) && axisInformation.isRAngAx && axisInformation.rAngAx)
-                chart3drec.flags = ChartUtils.setFlag(chart3drec.flags, (short)4, false);
+            if(ChartMath.hasBitAt((short)chart3drec.flags, (short)4, 2) && axisInformation.isRAngAx && axisInformation.rAngAx)
+                chart3drec.flags = ChartMath.setFlag((short)chart3drec.flags, (short)4, false);
         }
         return chart3drec;
     }
@@ -691,11 +691,11 @@ public class DrawingMLChartImporter extends XMLPartImporter
     {
         ChartPlot chartplot = new ChartPlot(chartDoc);
         // The plot kind is its position in the list, so it must be set before addPlot appends it.
-        chartplot.parentRec.kind = (short)chartDoc.plots.size();
-        chartplot.parentRec.layout = 0;
-        chartplot.parentRec.defaultFormat = 0;
-        chartplot.parentRec.seriesInfo = 0;
-        chartplot.parentRec.chartTitle = 0;
+        chartplot.plotRec.ecMac = (short)chartDoc.plots.size();
+        chartplot.plotRec.heightXInch = 0;
+        chartplot.plotRec.widthYInch = 0;
+        chartplot.plotRec.id = 0;
+        chartplot.plotRec.catBaseAlignment = 0;
         chartDoc.addPlot(chartplot);
         return chartplot;
     }
@@ -708,7 +708,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // 32.
         if(!axisInformation.is3d && (!isAnotherModuleSupported() || chartDoc.styleId > 32))
             axisdocument.fillEffect = makeFillEffectFormatForFloorNWallsNPlotArea2D(chartDoc.getEffectiveFillStyle(), axisdocument.areaFormat);
-        chartplot.plotFrame = axisdocument;
+        chartplot.axisDocument = axisdocument;
     }
 
     void doPostProcessForChartDoc()
@@ -717,19 +717,19 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // indices stay unique and contiguous. Example: with 3 series, the first special series
         // gets 3.
         short seriesIndex = (short)chartDoc.getSeriesCount();
-        for(int i = 0; i < chartDoc.seriesStore.specialSeriesList.size(); i++)
+        for(int i = 0; i < chartDoc.seriesStore.lineItems.size(); i++)
         {
             PlotArea plotarea = chartDoc.getSpecialSeriesValues(i);
-            plotarea.dataFormat.dataFormatRec.seriesIndex = seriesIndex;
-            plotarea.dataFormat.dataFormatRec.seriesOrder = seriesIndex;
+            plotarea.chartGroup.pageSetup.seriesIndex = seriesIndex;
+            plotarea.chartGroup.pageSetup.seriesNumber = seriesIndex;
             seriesIndex++;
         }
 
-        for(int i = 0; i < chartDoc.seriesStore.auxSeriesList.size(); i++)
+        for(int i = 0; i < chartDoc.seriesStore.barItems.size(); i++)
         {
-            PlotArea plotarea1 = chartDoc.getAuxSeries(i);
-            plotarea1.dataFormat.dataFormatRec.seriesIndex = seriesIndex;
-            plotarea1.dataFormat.dataFormatRec.seriesOrder = seriesIndex;
+            PlotArea plotarea1 = chartDoc.getSpecialSeries(i);
+            plotarea1.chartGroup.pageSetup.seriesIndex = seriesIndex;
+            plotarea1.chartGroup.pageSetup.seriesNumber = seriesIndex;
             seriesIndex++;
         }
 
@@ -737,7 +737,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         {
             // When slot 0 holds a value range and the axis positions are left/right followed by
             // bottom/top, slots 0 and 1 are swapped so that the category slot comes first.
-            if(chartDoc.getPlot(j).getAxisSlot((byte)0) != null && chartDoc.getPlot(j).getAxisSlot((byte)0).valueRange != null && (axisInformation.axPosition[j][0] == 'l' || axisInformation.axPosition[j][0] == 'r') && (axisInformation.axPosition[j][1] == 'b' || axisInformation.axPosition[j][1] == 't'))
+            if(chartDoc.getPlot(j).getAxisSlot((byte)0) != null && chartDoc.getPlot(j).getAxisSlot((byte)0).title != null && (axisInformation.axPosition[j][0] == 'l' || axisInformation.axPosition[j][0] == 'r') && (axisInformation.axPosition[j][1] == 'b' || axisInformation.axPosition[j][1] == 't'))
             {
                 ChartGroup chartgroup = chartDoc.getPlot(j).getAxisSlot((byte)0);
                 chartgroup.kind = 1;
@@ -751,53 +751,53 @@ public class DrawingMLChartImporter extends XMLPartImporter
         {
             // A reversed axis moves the crossing to the other end, so the crosses-at-maximum flag
             // is toggled.
-            if(chartDoc.getPlot(k).getAxisSlot((byte)0) != null && (chartDoc.getPlot(k).getAxisSlot((byte)0).categoryRange != null && chartDoc.getPlot(k).getAxisSlot((byte)0).categoryRange.reversed || chartDoc.getPlot(k).getAxisSlot((byte)0).valueRange != null && chartDoc.getPlot(k).getAxisSlot((byte)0).valueRange.reversed))
+            if(chartDoc.getPlot(k).getAxisSlot((byte)0) != null && (chartDoc.getPlot(k).getAxisSlot((byte)0).chartTitle != null && chartDoc.getPlot(k).getAxisSlot((byte)0).chartTitle.reverse || chartDoc.getPlot(k).getAxisSlot((byte)0).title != null && chartDoc.getPlot(k).getAxisSlot((byte)0).title.reverse))
                 axisInformation.isAxisAtMaximum[k][0] ^= true;
-            if(chartDoc.getPlot(k).getAxisSlot((byte)1) != null && chartDoc.getPlot(k).getAxisSlot((byte)1).valueRange != null && chartDoc.getPlot(k).getAxisSlot((byte)1).valueRange.reversed)
+            if(chartDoc.getPlot(k).getAxisSlot((byte)1) != null && chartDoc.getPlot(k).getAxisSlot((byte)1).title != null && chartDoc.getPlot(k).getAxisSlot((byte)1).title.reverse)
                 axisInformation.isAxisAtMaximum[k][1] ^= true;
         }
 
         for(int l = 0; l < chartDoc.plots.size(); l++)
             if(chartDoc.getPlot(l).getAxisSlot((byte)0) != null)
             {
-                if(chartDoc.getPlot(l).getAxisSlot((byte)0).categoryRange != null)
+                if(chartDoc.getPlot(l).getAxisSlot((byte)0).chartTitle != null)
                 {
-                    chartDoc.getPlot(l).getAxisSlot((byte)0).categoryRange.crossBetween = axisInformation.isAxisCrossBetween[l];
-                    chartDoc.getPlot(l).getAxisSlot((byte)0).categoryRange.crossesAtMax = axisInformation.isAxisAtMaximum[l][0];
+                    chartDoc.getPlot(l).getAxisSlot((byte)0).chartTitle.crossBetween = axisInformation.isAxisCrossBetween[l];
+                    chartDoc.getPlot(l).getAxisSlot((byte)0).chartTitle.countLabels = axisInformation.isAxisAtMaximum[l][0];
                 } else
-                if(chartDoc.getPlot(l).getAxisSlot((byte)0).valueRange != null)
+                if(chartDoc.getPlot(l).getAxisSlot((byte)0).title != null)
                 {
-                    chartDoc.getPlot(l).getAxisSlot((byte)0).valueRange.crossesAtMax = axisInformation.isAxisAtMaximum[l][0];
+                    chartDoc.getPlot(l).getAxisSlot((byte)0).title.seriesSection = axisInformation.isAxisAtMaximum[l][0];
                     chartDoc.getPlot(l).getAxisSlot((byte)0).kind = 0;
                 }
                 if(chartDoc.getPlot(l).isFirstGroupVisible() && chartDoc.getPlot(l).getAxisSlot((byte)2) != null)
                     chartDoc.getPlot(l).getAxisSlot((byte)2).dataFormat = null;
-                if(chartDoc.getPlot(l).getAxisSlot((byte)1) != null && chartDoc.getPlot(l).getAxisSlot((byte)1).valueRange != null)
-                    chartDoc.getPlot(l).getAxisSlot((byte)1).valueRange.crossesAtMax = axisInformation.isAxisAtMaximum[l][1];
+                if(chartDoc.getPlot(l).getAxisSlot((byte)1) != null && chartDoc.getPlot(l).getAxisSlot((byte)1).title != null)
+                    chartDoc.getPlot(l).getAxisSlot((byte)1).title.seriesSection = axisInformation.isAxisAtMaximum[l][1];
             }
 
         // Chart types 6 and 7 as the only group, and type 10 as the first group, cross on the
         // category itself. Other category axes cross between categories.
         for(int i1 = 0; i1 < chartDoc.plots.size(); i1++)
-            if(chartDoc.getPlot(i1).groups.size() == 1 && (chartDoc.getPlot(i1).getGroup(0).chartType == 6 || chartDoc.getPlot(i1).getGroup(0).chartType == 7))
+            if(chartDoc.getPlot(i1).groups.size() == 1 && (chartDoc.getPlot(i1).getGroup(0).typeCode == 6 || chartDoc.getPlot(i1).getGroup(0).typeCode == 7))
             {
                 // This assumes slot 0 exists with a category range for these chart types, and it
                 // fails with a null dereference when it is missing.
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).categoryRange.crossBetween = false;
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).categoryRange.frequency = 0;
+                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossBetween = false;
+                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossingIndex = 0;
             } else
-            if(chartDoc.getPlot(i1).groups.size() > 0 && chartDoc.getPlot(i1).getGroup(0).chartType == 10)
+            if(chartDoc.getPlot(i1).groups.size() > 0 && chartDoc.getPlot(i1).getGroup(0).typeCode == 10)
             {
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).categoryRange.crossBetween = false;
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).categoryRange.frequency = 1;
+                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossBetween = false;
+                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossingIndex = 1;
             } else
-            if(chartDoc.getPlot(i1).getAxisSlot((byte)0) != null && chartDoc.getPlot(i1).getAxisSlot((byte)0).categoryRange != null)
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).categoryRange.crossBetween = true;
+            if(chartDoc.getPlot(i1).getAxisSlot((byte)0) != null && chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle != null)
+                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossBetween = true;
 
         // With exactly two plots, the second category axis copies the crossBetween of the first,
         // so the two line up.
-        if(chartDoc.plots.size() == 2 && chartDoc.getPlot(0) != null && chartDoc.getPlot(1) != null && chartDoc.getPlot(0).getAxisSlot((byte)0) != null && chartDoc.getPlot(0).getAxisSlot((byte)0).categoryRange != null && chartDoc.getPlot(1).getAxisSlot((byte)0) != null && chartDoc.getPlot(1).getAxisSlot((byte)0).categoryRange != null)
-            chartDoc.getPlot(1).getAxisSlot((byte)0).categoryRange.crossBetween = chartDoc.getPlot(0).getAxisSlot((byte)0).categoryRange.crossBetween;
+        if(chartDoc.plots.size() == 2 && chartDoc.getPlot(0) != null && chartDoc.getPlot(1) != null && chartDoc.getPlot(0).getAxisSlot((byte)0) != null && chartDoc.getPlot(0).getAxisSlot((byte)0).chartTitle != null && chartDoc.getPlot(1).getAxisSlot((byte)0) != null && chartDoc.getPlot(1).getAxisSlot((byte)0).chartTitle != null)
+            chartDoc.getPlot(1).getAxisSlot((byte)0).chartTitle.crossBetween = chartDoc.getPlot(0).getAxisSlot((byte)0).chartTitle.crossBetween;
         // When the two category axes run the same way, the second may not cross at max unless the
         // first does as well.
         if(isBothCategoryAxesAtSameDirection() && chartDoc.getPlot(1).getAxisSlot((byte)0).dataFormat != null && chartDoc.getPlot(1).getAxisSlot((byte)0).dataFormat.crossesAtMax && (chartDoc.getPlot(0).getAxisSlot((byte)0).dataFormat == null || !chartDoc.getPlot(0).getAxisSlot((byte)0).dataFormat.crossesAtMax))
@@ -809,20 +809,20 @@ public class DrawingMLChartImporter extends XMLPartImporter
             int k1 = ((Integer)axisInformation.trendlineEquation.get(j1)).intValue() + chartDoc.getSeriesCount();
             SeriesFormat seriesformat = new SeriesFormat(chartDoc, new ChartFormatRec((short)16529, (short)15504));
             applyDefaultStyleFontColorToTextDoc(seriesformat);
-            seriesformat.frame = AxisDocument.createDefault(chartDoc);
-            seriesformat.font = new FontxRec();
-            seriesformat.objectLink = new ObjectLinkRec((short)4, (short)(byte)k1, (short)-1);
+            seriesformat.trendInfo = AxisDocument.createDefault(chartDoc);
+            seriesformat.dataInfo = new FontxRec();
+            seriesformat.position = new ObjectLinkRec((short)4, (short)(byte)k1, (short)-1);
             chartDoc.addGridline(seriesformat);
         }
 
         // A chart title with no font gets the default label font at 18 pt bold, registered in the
         // font table.
-        if(chartDoc.axis != null && chartDoc.axis.font == null)
+        if(chartDoc.axis != null && chartDoc.axis.dataInfo == null)
         {
             com.tf.spreadsheet.doc.format.FontDescriptor fontdescriptor = (com.tf.spreadsheet.doc.format.FontDescriptor)sheet.getWorkbook().fontTable.get(chartDoc.dataLabels.getFontIndex());
-            com.tf.spreadsheet.doc.format.FontDescriptor fontdescriptor1 = new com.tf.spreadsheet.doc.format.FontDescriptor(fontdescriptor.fontName, 18F, fontdescriptor.colorIndex, true, fontdescriptor.isItalic(), fontdescriptor.isStrikeout(), fontdescriptor.getUnderline(), (byte)0, fontdescriptor.charset);
-            int fontIndex = sheet.getWorkbook().fontTable.getOrAdd(fontdescriptor1);
-            chartDoc.axis.font = new FontxRec((short)fontIndex);
+            com.tf.spreadsheet.doc.format.FontDescriptor fontdescriptor1 = new com.tf.spreadsheet.doc.format.FontDescriptor(fontdescriptor.fontName, 18F, fontdescriptor.color, true, fontdescriptor.isItalic(), fontdescriptor.getUnderline(), fontdescriptor.isStrikeout(), (byte)0, fontdescriptor.family);
+            int fontIndex = sheet.getWorkbook().fontTable.indexOrAdd(fontdescriptor1);
+            chartDoc.axis.dataInfo = new FontxRec((short)fontIndex);
         }
     }
 
@@ -832,34 +832,34 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // Fewer than two plots, or a missing slot 0, gives false.
         if(chartDoc.plots.size() < 2 || chartDoc.getPlot(0).getAxisSlot((byte)0) == null || chartDoc.getPlot(1).getAxisSlot((byte)0) == null)
             return false;
-        ChartTypeRec typeRec1 = chartDoc.getPlot(0).getGroup(0).typeRec;
-        ChartTypeRec typeRec2 = chartDoc.getPlot(1).getGroup(0).typeRec;
-        if(!(typeRec1 instanceof BarRec) || !((BarRec)typeRec1).isHorizontal())
-            return typeRec2 instanceof BarRec && ((BarRec)typeRec2).isHorizontal() ? false : true;
-        return (typeRec2 instanceof BarRec) && ((BarRec)typeRec2).isHorizontal();
+        ChartGroupType typeRec1 = chartDoc.getPlot(0).getGroup(0).chartType;
+        ChartGroupType typeRec2 = chartDoc.getPlot(1).getGroup(0).chartType;
+        if(!(typeRec1 instanceof BarGroupType) || !((BarGroupType)typeRec1).isHorizontal())
+            return typeRec2 instanceof BarGroupType && ((BarGroupType)typeRec2).isHorizontal() ? false : true;
+        return (typeRec2 instanceof BarGroupType) && ((BarGroupType)typeRec2).isHorizontal();
     }
 
     ChartRecords makeDataPointFormat(PlotArea plotarea)
     {
         ChartRecords chartrecords = new ChartRecords(chartDoc);
-        if(plotarea.dataFormat.line != null)
-            chartrecords.line = (LineRecord)plotarea.dataFormat.line.clone();
-        if(plotarea.dataFormat.areaFormat != null)
-            chartrecords.areaFormat = (AreaFormatRec)plotarea.dataFormat.areaFormat.clone();
-        if(plotarea.dataFormat.fillEffect != null)
-            chartrecords.fillEffect = (FillEffectRec)plotarea.dataFormat.fillEffect.clone();
-        if(plotarea.dataFormat.lineFormat != null)
-            chartrecords.lineFormat = (LineFormatRec)plotarea.dataFormat.lineFormat.clone();
-        if(plotarea.dataFormat.markerFormat != null)
-            chartrecords.markerFormat = (MarkerFormatRec)plotarea.dataFormat.markerFormat.clone();
-        if(plotarea.dataFormat.pieFormat != null)
-            chartrecords.pieFormat = (PieFormatRec)plotarea.dataFormat.pieFormat.clone();
-        DataFormatRec dataformatrec = chartrecords.dataFormatRec;
+        if(plotarea.chartGroup.legendRec != null)
+            chartrecords.legendRec = (AttachedLabelRec)plotarea.chartGroup.legendRec.clone();
+        if(plotarea.chartGroup.fillFormat != null)
+            chartrecords.fillFormat = (AreaFormatRec)plotarea.chartGroup.fillFormat.clone();
+        if(plotarea.chartGroup.titleRec != null)
+            chartrecords.titleRec = (FillEffectRec)plotarea.chartGroup.titleRec.clone();
+        if(plotarea.chartGroup.lineFormat != null)
+            chartrecords.lineFormat = (LineFormatRec)plotarea.chartGroup.lineFormat.clone();
+        if(plotarea.chartGroup.markerRec != null)
+            chartrecords.markerRec = (LineRecord)plotarea.chartGroup.markerRec.clone();
+        if(plotarea.chartGroup.axisRec != null)
+            chartrecords.axisRec = (PieFormatRec)plotarea.chartGroup.axisRec.clone();
+        PageSetupRec dataformatrec = chartrecords.pageSetup;
         // The new point format shares the series and order indices of its series and takes the
         // current data index as its point. Cloning keeps the series records from being shared.
-        dataformatrec.pointIndex = axisInformation.currentDataIdx;
-        dataformatrec.seriesIndex = plotarea.dataFormat.dataFormatRec.seriesIndex;
-        dataformatrec.seriesOrder = plotarea.dataFormat.dataFormatRec.seriesOrder;
+        dataformatrec.id = axisInformation.currentDataIdx;
+        dataformatrec.seriesIndex = plotarea.chartGroup.pageSetup.seriesIndex;
+        dataformatrec.seriesNumber = plotarea.chartGroup.pageSetup.seriesNumber;
         plotarea.addGroup(chartrecords);
         return chartrecords;
     }
@@ -896,15 +896,15 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
     private void processDefaultFontColor(short colorIndex)
     {
-        if(chartDoc.axis != null && chartDoc.axis.font == null)
+        if(chartDoc.axis != null && chartDoc.axis.dataInfo == null)
         {
-            chartDoc.axis.textRec.autoColor = false;
-            chartDoc.axis.textRec.colorIndex = colorIndex;
+            chartDoc.axis.shapeProps.flag0 = false;
+            chartDoc.axis.shapeProps.spacing = colorIndex;
         }
-        if(chartDoc.legend != null && chartDoc.legend.textDoc != null && chartDoc.legend.textDoc.font == null)
+        if(chartDoc.legend != null && chartDoc.legend.format != null && chartDoc.legend.format.dataInfo == null)
         {
-            chartDoc.legend.textDoc.textRec.autoColor = false;
-            chartDoc.legend.textDoc.textRec.colorIndex = colorIndex;
+            chartDoc.legend.format.shapeProps.flag0 = false;
+            chartDoc.legend.format.shapeProps.spacing = colorIndex;
         }
         for(int i = 0; i < chartDoc.plots.size(); i++)
         {
@@ -915,45 +915,45 @@ public class DrawingMLChartImporter extends XMLPartImporter
             for(int j = 0; j < chartplot.groups.size(); j++)
             {
                 ChartGroup2 chartgroup2 = chartplot.getGroup(j);
-                if(chartgroup2.dataLabelDoc != null && chartgroup2.dataLabelDoc.textDoc != null && chartgroup2.dataLabelDoc.textDoc.font == null)
+                if(chartgroup2.dataLabels != null && chartgroup2.dataLabels.format != null && chartgroup2.dataLabels.format.dataInfo == null)
                 {
-                    chartgroup2.dataLabelDoc.textDoc.textRec.autoColor = false;
-                    chartgroup2.dataLabelDoc.textDoc.textRec.colorIndex = colorIndex;
+                    chartgroup2.dataLabels.format.shapeProps.flag0 = false;
+                    chartgroup2.dataLabels.format.shapeProps.spacing = colorIndex;
                 }
-                if(chartgroup2.legendTextDoc != null && chartgroup2.legendTextDoc.textDoc != null && chartgroup2.legendTextDoc.textDoc.font == null)
+                if(chartgroup2.trendLines != null && chartgroup2.trendLines.format != null && chartgroup2.trendLines.format.dataInfo == null)
                 {
-                    chartgroup2.legendTextDoc.textDoc.textRec.autoColor = false;
-                    chartgroup2.legendTextDoc.textDoc.textRec.colorIndex = colorIndex;
+                    chartgroup2.trendLines.format.shapeProps.flag0 = false;
+                    chartgroup2.trendLines.format.shapeProps.spacing = colorIndex;
                 }
             }
 
         }
 
         ChartModel2 chartmodel2 = chartDoc.findFirstFormulaSource();
-        if(chartmodel2 != null && chartmodel2.textDoc != null && chartmodel2.textDoc.font == null)
+        if(chartmodel2 != null && chartmodel2.text != null && chartmodel2.text.dataInfo == null)
         {
-            chartmodel2.textDoc.textRec.colorIndex = colorIndex;
-            chartmodel2.textDoc.textRec.autoColor = false;
+            chartmodel2.text.shapeProps.spacing = colorIndex;
+            chartmodel2.text.shapeProps.flag0 = false;
         }
 
         if(chartDoc.plotArea != null)
         {
-            chartmodel2 = chartDoc.plotArea.legendDoc;
-            if(chartmodel2 != null && chartmodel2.textDoc != null && chartmodel2.textDoc.font == null)
+            chartmodel2 = chartDoc.plotArea.legend;
+            if(chartmodel2 != null && chartmodel2.text != null && chartmodel2.text.dataInfo == null)
             {
-                chartmodel2.textDoc.textRec.colorIndex = colorIndex;
-                chartmodel2.textDoc.textRec.autoColor = false;
+                chartmodel2.text.shapeProps.spacing = colorIndex;
+                chartmodel2.text.shapeProps.flag0 = false;
             }
         }
-        setSeriesDefaultFontColor(chartDoc.seriesStore.seriesList, colorIndex);
-        setSeriesDefaultFontColor(chartDoc.seriesStore.auxSeriesList, colorIndex);
-        for(int k = 0; k < chartDoc.seriesStore.textDocList.size(); k++)
+        setSeriesDefaultFontColor(chartDoc.seriesStore.areaItems, colorIndex);
+        setSeriesDefaultFontColor(chartDoc.seriesStore.barItems, colorIndex);
+        for(int k = 0; k < chartDoc.seriesStore.labelItems.size(); k++)
         {
-            SeriesFormat seriesformat = (SeriesFormat)chartDoc.seriesStore.textDocList.get(k);
-            if(seriesformat != null && seriesformat.font == null)
+            SeriesFormat seriesformat = (SeriesFormat)chartDoc.seriesStore.labelItems.get(k);
+            if(seriesformat != null && seriesformat.dataInfo == null)
             {
-                seriesformat.textRec.colorIndex = colorIndex;
-                seriesformat.textRec.autoColor = false;
+                seriesformat.shapeProps.spacing = colorIndex;
+                seriesformat.shapeProps.flag0 = false;
             }
         }
 
@@ -965,14 +965,14 @@ public class DrawingMLChartImporter extends XMLPartImporter
         for(int j = 0; j < i; j++)
         {
             PlotArea plotarea = (PlotArea)arraylist.get(j);
-            int k = plotarea.legendEntries.size();
+            int k = plotarea.series.size();
             for(int i1 = 0; i1 < k; i1++)
             {
-                SeriesFormat seriesformat = ((LegendEntry)plotarea.legendEntries.get(i1)).textDoc;
-                if(seriesformat != null && seriesformat.font == null)
+                SeriesFormat seriesformat = ((LegendEntry)plotarea.series.get(i1)).format;
+                if(seriesformat != null && seriesformat.dataInfo == null)
                 {
-                    seriesformat.textRec.autoColor = false;
-                    seriesformat.textRec.colorIndex = colorIndex;
+                    seriesformat.shapeProps.flag0 = false;
+                    seriesformat.shapeProps.spacing = colorIndex;
                 }
             }
 
@@ -982,15 +982,15 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
     private void setAxisDefaultFontColorIndex(short colorIndex, ChartGroup axis, SeriesFormat seriesformat)
     {
-        if(axis != null && axis.labelFont == null && axis.tick != null)
+        if(axis != null && axis.seriesInfo == null && axis.defaultFormat != null)
         {
-            axis.tick.textColor = colorIndex;
-            axis.tick.autoColor = false;
+            axis.defaultFormat.textColor = colorIndex;
+            axis.defaultFormat.autoTextColor = false;
         }
-        if(seriesformat != null && seriesformat.font == null)
+        if(seriesformat != null && seriesformat.dataInfo == null)
         {
-            seriesformat.textRec.colorIndex = colorIndex;
-            seriesformat.textRec.autoColor = false;
+            seriesformat.shapeProps.spacing = colorIndex;
+            seriesformat.shapeProps.flag0 = false;
         }
     }
 
@@ -1001,7 +1001,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         if(41 <= chartDoc.styleId && chartDoc.styleId <= 48)
         {
             com.tf.spreadsheet.doc.format.FontDescriptor fontdescriptor1 = (com.tf.spreadsheet.doc.format.FontDescriptor)fontdescriptor.clone();
-            fontdescriptor1.colorIndex = 39;
+            fontdescriptor1.color = 39;
             return fontdescriptor1;
         } else
         {
@@ -1020,12 +1020,12 @@ public class DrawingMLChartImporter extends XMLPartImporter
         String ancestor = getAncestor();
         short fontIndex = richtext.runs[0].fontIndex;
         // The first run's font decides the font and colour for the whole element.
-        short colorIndex = (short)((com.tf.spreadsheet.doc.format.FontDescriptor)book.fontTable.get(fontIndex)).colorIndex;
+        short colorIndex = (short)((com.tf.spreadsheet.doc.format.FontDescriptor)book.fontTable.get(fontIndex)).color;
         if(parent.equals("chartSpace"))
         {
             // Text properties on chartSpace set the default label font and then spread its colour
             // to every text element that has no font of its own.
-            setTextDocumentFont(richtext, chartDoc.dataLabels.textDoc, fontIndex, colorIndex);
+            setTextDocumentFont(richtext, chartDoc.dataLabels.format, fontIndex, colorIndex);
             processDefaultFontColor(colorIndex);
         } else
         if(parent.equals("title"))
@@ -1037,7 +1037,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 if(seriesformat == null)
                 {
                     seriesformat = new SeriesFormat(chartDoc);
-                    seriesformat.objectLink = new ObjectLinkRec((short)1, (short)0, (short)0);
+                    seriesformat.position = new ObjectLinkRec((short)1, (short)0, (short)0);
                     chartDoc.axis = seriesformat;
                 }
             } else
@@ -1047,7 +1047,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 if(seriesformat == null)
                 {
                     seriesformat = new SeriesFormat(chartDoc);
-                    seriesformat.objectLink = new ObjectLinkRec((short)3, (short)0, (short)0);
+                    seriesformat.position = new ObjectLinkRec((short)3, (short)0, (short)0);
                     chartDoc.getPlot((int)axisInformation.currentChartGroupIndex).setAxisSlotAxis((byte)0, seriesformat);
                 }
             } else
@@ -1057,7 +1057,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 if(seriesformat == null)
                 {
                     seriesformat = new SeriesFormat(chartDoc);
-                    seriesformat.objectLink = new ObjectLinkRec((short)2, (short)0, (short)0);
+                    seriesformat.position = new ObjectLinkRec((short)2, (short)0, (short)0);
                     chartDoc.getPlot((int)axisInformation.currentChartGroupIndex).setAxisSlotAxis((byte)1, seriesformat);
                 }
             } else
@@ -1067,7 +1067,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 if(seriesformat == null)
                 {
                     seriesformat = new SeriesFormat(chartDoc);
-                    seriesformat.objectLink = new ObjectLinkRec((short)7, (short)0, (short)0);
+                    seriesformat.position = new ObjectLinkRec((short)7, (short)0, (short)0);
                     chartDoc.getPlot((int)axisInformation.currentChartGroupIndex).setAxisSlotAxis((byte)2, seriesformat);
                 }
             } else
@@ -1077,7 +1077,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
             }
             // Title text replaces the flags on the text record with 0 before its content and font
             // are set.
-            seriesformat.textRec.setFlags((short)0);
+            seriesformat.shapeProps.setFlags((short)0);
             setTextRec(seriesformat, richtext.text);
             setTextDocumentFont(richtext, seriesformat, fontIndex, colorIndex);
         } else
@@ -1104,11 +1104,11 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 shape = null;
                 return;
             }
-            axis.labelFont = fontxrec;
-            if(axis.tick == null)
-                axis.tick = new TickRec((byte)2, (byte)0, (byte)3);
-            axis.tick.autoColor = false;
-            axis.tick.textColor = colorIndex;
+            axis.seriesInfo = fontxrec;
+            if(axis.defaultFormat == null)
+                axis.defaultFormat = new TickRec((byte)2, (byte)0, (byte)3);
+            axis.defaultFormat.autoTextColor = false;
+            axis.defaultFormat.textColor = colorIndex;
         } else
         {
             boolean isDataLabels = getParent().equals("dLbls");
@@ -1133,7 +1133,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                         if(!seriesformat1.equals(obj))
                         {
                             SeriesFormat seriesformat3 = (SeriesFormat)obj;
-                            if(seriesformat3.seriesText == null && seriesformat3.font == null)
+                            if(seriesformat3.markerStyle == null && seriesformat3.dataInfo == null)
                                 setTextDocumentFont(richtext, seriesformat3, fontIndex, colorIndex);
                         }
                     }
@@ -1144,33 +1144,33 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 if(parent.equals("legend"))
                 {
                     ChartModel2 chartmodel2 = chartDoc.findFirstFormulaSource();
-                    if(chartmodel2.textDoc == null)
-                        chartmodel2.textDoc = new SeriesFormat(chartDoc, new ChartFormatRec(), new PosRec((short)5, (short)2), new AttachedLabelRec((byte)0));
-                    setTextDocumentFont(richtext, chartmodel2.textDoc, fontIndex, colorIndex);
+                    if(chartmodel2.text == null)
+                        chartmodel2.text = new SeriesFormat(chartDoc, new ChartFormatRec(), new PosRec((short)5, (short)2), new FillFormatRec((byte)0));
+                    setTextDocumentFont(richtext, chartmodel2.text, fontIndex, colorIndex);
                 } else
                 if(parent.equals("dTable"))
                 {
-                    ChartModel2 dataTable = chartDoc.plotArea.legendDoc;
-                    if(dataTable.textDoc == null)
-                        dataTable.textDoc = new SeriesFormat(chartDoc, new ChartFormatRec(), new PosRec((short)5, (short)2), new AttachedLabelRec((byte)0));
-                    setTextDocumentFont(richtext, dataTable.textDoc, fontIndex, colorIndex);
+                    ChartModel2 dataTable = chartDoc.plotArea.legend;
+                    if(dataTable.text == null)
+                        dataTable.text = new SeriesFormat(chartDoc, new ChartFormatRec(), new PosRec((short)5, (short)2), new FillFormatRec((byte)0));
+                    setTextDocumentFont(richtext, dataTable.text, fontIndex, colorIndex);
                 } else
                 if(parent.equals("legendEntry"))
                 {
                     PlotArea plotarea = getSeriesDocForLegendEntry();
                     if(plotarea != null)
                     {
-                        LegendEntry legendentry = ChartDocUtils.createLegendEntry(chartDoc, -1);
-                        LegendEntryRec entryRec = legendentry.entryRec;
-                        entryRec.flags = ChartUtils.setFlag(entryRec.flags, (short)2, true);
+                        LegendEntry legendentry = ChartStyleUtil.createBlankSeries(chartDoc, -1);
+                        LegendEntryRec entryRec = legendentry.data;
+                        entryRec.flags = ChartMath.setFlag(entryRec.flags, (short)2, true);
                         SeriesFormat seriesformat4 = new SeriesFormat(chartDoc);
-                        seriesformat4.frame = new AxisDocument(chartDoc);
-                        seriesformat4.frame.areaFormat = new AreaFormatRec();
-                        setAreaFormatDefaultParameter(seriesformat4.frame.areaFormat);
-                        seriesformat4.pos = new PosRec((short)2, (short)2);
-                        seriesformat4.textRec.setFlags((short)0);
-                        seriesformat4.objectLink = new ObjectLinkRec((short)4, axisInformation.currentIdx, (short)-1);
-                        legendentry.textDoc = seriesformat4;
+                        seriesformat4.trendInfo = new AxisDocument(chartDoc);
+                        seriesformat4.trendInfo.areaFormat = new AreaFormatRec();
+                        setAreaFormatDefaultParameter(seriesformat4.trendInfo.areaFormat);
+                        seriesformat4.lineFormat = new PosRec((short)2, (short)2);
+                        seriesformat4.shapeProps.setFlags((short)0);
+                        seriesformat4.position = new ObjectLinkRec((short)4, axisInformation.currentIdx, (short)-1);
+                        legendentry.format = seriesformat4;
                         setTextRec(seriesformat4, richtext.text);
                         setTextDocumentFont(richtext, seriesformat4, fontIndex, colorIndex);
                         plotarea.addSeries(legendentry);
@@ -1188,11 +1188,11 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // runs under one element join together.
         if(s.equals(""))
             return;
-        SeriesTextRec seriestextrec = seriesformat.seriesText;
+        SeriesTextRec seriestextrec = seriesformat.markerStyle;
         if(seriestextrec == null)
         {
             seriestextrec = new SeriesTextRec();
-            seriesformat.seriesText = seriestextrec;
+            seriesformat.markerStyle = seriestextrec;
         }
         if(seriestextrec.text != null)
         {
@@ -1210,25 +1210,25 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // Without runs there is no font index to apply, so the record stays unchanged.
         if(richtext.runs == null || richtext.runs.length <= 0)
             return;
-        FontxRec fontxrec = seriesformat.font;
+        FontxRec fontxrec = seriesformat.dataInfo;
         if(fontxrec == null)
         {
             fontxrec = new FontxRec();
-            seriesformat.font = fontxrec;
+            seriesformat.dataInfo = fontxrec;
         }
         fontxrec.fontIndex = fontIndex;
-        seriesformat.textRec.autoColor = false;
-        seriesformat.textRec.colorIndex = colorIndex;
+        seriesformat.shapeProps.flag0 = false;
+        seriesformat.shapeProps.spacing = colorIndex;
     }
 
     SeriesFormat makeDataLabelTextDoc(short linkType, short seriesIndex, short pointIdx)
     {
         SeriesFormat seriesformat = new SeriesFormat(chartDoc);
         applyDefaultStyleFontColorToTextDoc(seriesformat);
-        seriesformat.frame = new AxisDocument(chartDoc);
-        applyDefaultStyleNoLineNoFillNoEffectToFrame(seriesformat.frame);
-        seriesformat.pos = new PosRec((short)2, (short)2);
-        seriesformat.objectLink = new ObjectLinkRec(linkType, seriesIndex, pointIdx);
+        seriesformat.trendInfo = new AxisDocument(chartDoc);
+        applyDefaultStyleNoLineNoFillNoEffectToFrame(seriesformat.trendInfo);
+        seriesformat.lineFormat = new PosRec((short)2, (short)2);
+        seriesformat.position = new ObjectLinkRec(linkType, seriesIndex, pointIdx);
         chartDoc.addAxis(seriesformat);
         return seriesformat;
     }
@@ -1246,7 +1246,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
             obj = chartDoc.getSeries(axisInformation.currentIdx);
         } else
         {
-            ArrayList arraylist = chartDoc.seriesStore.auxSeriesList;
+            ArrayList arraylist = chartDoc.seriesStore.barItems;
             if(!arraylist.isEmpty())
                 obj = (PlotArea)arraylist.get(axisInformation.currentIdx - chartDoc.getSeriesCount());
         }
@@ -1258,10 +1258,10 @@ public class DrawingMLChartImporter extends XMLPartImporter
         ChartGroup2 chartgroup2 = chartDoc.findFirstFormulaGroup();
         // This is read before the plot count test, so a null first formula group fails even when
         // more than one plot exists.
-        boolean varyColors = chartgroup2.formatRec.isVaryColors();
-        boolean lineType = chartgroup2.isLineType();
-        boolean pieType = chartgroup2.isPieType();
-        boolean surfaceType = chartgroup2.isSurfaceType();
+        boolean varyColors = chartgroup2.format.isVaryColors();
+        boolean lineType = chartgroup2.isLineGroup();
+        boolean pieType = chartgroup2.isPieGroup();
+        boolean surfaceType = chartgroup2.isSurfaceGroup();
         // Combined plots always use per-series legend entries. Pie and surface charts use types 1
         // and 2, and a single series with vary-colours uses per-point entries.
         if(chartDoc.plots.size() > 1)
@@ -1272,7 +1272,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
             return 2;
         if(lineType)
             return (byte)(!varyColors ? 0 : 1);
-        return (byte)(chartDoc.seriesStore.seriesList.size() != 1 || !chartDoc.seriesStore.auxSeriesList.isEmpty() || !varyColors ? 0 : 1);
+        return (byte)(chartDoc.seriesStore.areaItems.size() != 1 || !chartDoc.seriesStore.barItems.isEmpty() || !varyColors ? 0 : 1);
     }
 
     void setAreaFormatDefaultParameter(AreaFormatRec areaformatrec)
@@ -1288,12 +1288,12 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
     void setAxcExtRecDefaultUnit(DataLabelRec datalabelrec)
     {
-        datalabelrec.autoBaseUnit = true;
-        datalabelrec.autoMajorUnit = true;
-        datalabelrec.autoMinorUnit = true;
-        datalabelrec.baseUnit = 1;
-        datalabelrec.majorUnit = 1;
-        datalabelrec.minorUnit = 1;
+        datalabelrec.showLegendKey = true;
+        datalabelrec.showSeries = true;
+        datalabelrec.showPercent = true;
+        datalabelrec.labelSize = 1;
+        datalabelrec.labelType = 1;
+        datalabelrec.labelPos = 1;
     }
 
     void applyDefaultStyleToAxisLine(ChartGroup axis)
@@ -1302,50 +1302,50 @@ public class DrawingMLChartImporter extends XMLPartImporter
         if(axis == null || styleMatrix == null)
             return;
         applyDefaultStyleFontColorToAxisDoc(axis);
-        applyDefaultStyleToAxisLine(styleMatrix, axis.axisLine);
-        applyDefaultStyleToAxisLine(styleMatrix, axis.majorGridline);
-        applyDefaultStyleToAxisLine(styleMatrix, axis.minorGridline);
+        applyDefaultStyleToAxisLine(styleMatrix, axis.baseFormat);
+        applyDefaultStyleToAxisLine(styleMatrix, axis.primaryAxis);
+        applyDefaultStyleToAxisLine(styleMatrix, axis.secondaryAxis);
     }
 
     private void applyDefaultStyleFontColorToAxisDoc(ChartGroup axis)
     {
         if(41 <= chartDoc.styleId && chartDoc.styleId <= 48)
         {
-            FontxRec fontxrec = axis.labelFont;
+            FontxRec fontxrec = axis.seriesInfo;
             com.tf.spreadsheet.doc.format.FontDescriptor fontdescriptor;
             if(fontxrec == null)
                 fontdescriptor = (com.tf.spreadsheet.doc.format.FontDescriptor)((com.tf.spreadsheet.doc.format.FontDescriptor)book.fontTable.get(chartDoc.dataLabels.getFontIndex())).clone();
             else
                 fontdescriptor = (com.tf.spreadsheet.doc.format.FontDescriptor)((com.tf.spreadsheet.doc.format.FontDescriptor)book.fontTable.get(fontxrec.fontIndex)).clone();
-            fontdescriptor.colorIndex = 39;
-            short newFontIndex = (short)book.fontTable.getOrAdd(fontdescriptor);
+            fontdescriptor.color = 39;
+            short newFontIndex = (short)book.fontTable.indexOrAdd(fontdescriptor);
             // A new label font is created when none existed. Otherwise only its index is changed.
             if(fontxrec == null)
-                axis.labelFont = new FontxRec(newFontIndex);
+                axis.seriesInfo = new FontxRec(newFontIndex);
             else
-                axis.labelFont.fontIndex = newFontIndex;
-            if(axis.tick != null)
+                axis.seriesInfo.fontIndex = newFontIndex;
+            if(axis.defaultFormat != null)
             {
-                axis.tick.textColor = 39;
-                axis.tick.autoColor = false;
+                axis.defaultFormat.textColor = 39;
+                axis.defaultFormat.autoTextColor = false;
             }
         }
     }
 
     private void applyDefaultStyleToAxisLine(DrawingMLImpl styleMatrix, AxisLine axisline)
     {
-        if(axisline.type == 0 || axisline.type == 1)
+        if(axisline.id == 0 || axisline.id == 1)
         {
             Color color3 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
             GroupColorOperation groupcoloroperation1 = ColorOperationFactory.tint(0.75F);
             // This is always true inside this branch, because type is 0 or 1 here and never 2 when
             // the pattern flag is set... only type 1 would clear it, so type 0 applies the dash
             // pattern and type 1 does not.
-            boolean applyPattern1 = axisline.type != 1 && axisline.type != 2;
+            boolean applyPattern1 = axisline.id != 1 && axisline.id != 2;
             applyDefaultStyleToLineFormatRec(axisline.lineFormat, styleMatrix.getLineStyle(1), color3, groupcoloroperation1, applyPattern1);
             return;
         }
-        if(axisline.type == 2)
+        if(axisline.id == 2)
         {
             Color color4 = styleMatrix.getColorScheme().getAwtColor(ColorSchemeKey.dk1);
             GroupColorOperation groupcoloroperation2;
@@ -1355,7 +1355,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 groupcoloroperation2 = ColorOperationFactory.tint(.9F);
             // This is always false inside this branch, because the type is 2, so the dash pattern
             // is not applied.
-            boolean applyPattern2 = axisline.type != 1 && axisline.type != 2;
+            boolean applyPattern2 = axisline.id != 1 && axisline.id != 2;
             applyDefaultStyleToLineFormatRec(axisline.lineFormat, styleMatrix.getLineStyle(1), color4, groupcoloroperation2, applyPattern2);
         }
     }
@@ -1366,11 +1366,11 @@ public class DrawingMLChartImporter extends XMLPartImporter
         if(axis == null || styleMatrix == null)
             return;
         applyDefaultStyleFontColorToAxisDoc(axis);
-        AxisLine axisline = axis.wallLine;
+        AxisLine axisline = axis.errorBars;
         if(axisline == null)
         {
-            axis.wallLine = new AxisLine((short)3);
-            axisline = axis.wallLine;
+            axis.errorBars = new AxisLine((short)3);
+            axisline = axis.errorBars;
         }
         // Kind 1 walls get a themed border and kind 0 walls get no border. Other kinds keep their
         // line as it is.
@@ -1379,20 +1379,20 @@ public class DrawingMLChartImporter extends XMLPartImporter
         else
         if(axis.kind == 0)
         {
-            axisline.lineFormat.setNone();
-            axisline.lineFormat.auto = false;
+            axisline.lineFormat.reset();
+            axisline.lineFormat.isAuto = false;
         }
-        if(axis.wallArea == null)
-            axis.wallArea = new AreaFormatRec();
+        if(axis.dataLabels == null)
+            axis.dataLabels = new AreaFormatRec();
         // Styles up to 32 get an empty wall area with pattern 0. Higher styles get a theme fill
         // effect.
         if(chartDoc.styleId <= 32)
         {
-            axis.wallArea.auto = false;
-            axis.wallArea.pattern = 0;
+            axis.dataLabels.auto = false;
+            axis.dataLabels.pattern = 0;
         } else
         {
-            axis.wallFill = makeFillEffectFormatForFloorNWallsNPlotArea2D(styleMatrix, axis.wallArea);
+            axis.trendline = makeFillEffectFormatForFloorNWallsNPlotArea2D(styleMatrix, axis.dataLabels);
         }
     }
 
@@ -1414,10 +1414,10 @@ public class DrawingMLChartImporter extends XMLPartImporter
             if(!flag)
             {
                 byte colorIndex = book.getDefaultStyles().getColorIndex(color);
-                lineformatrec.colorIndex = (short)colorIndex;
-                lineformatrec.rgb = book.getDefaultStyles().getRgb(colorIndex);
-                lineformatrec.setNone();
-                lineformatrec.auto = false;
+                lineformatrec.lineColorIndex = (short)colorIndex;
+                lineformatrec.colorIndex = book.getDefaultStyles().getRgb(colorIndex);
+                lineformatrec.reset();
+                lineformatrec.isAuto = false;
                 return;
             }
             groupcoloroperation = null;
@@ -1431,11 +1431,11 @@ public class DrawingMLChartImporter extends XMLPartImporter
             return;
         LineFormat lineformat = new LineFormat(false);
         lineformatcontext.applyTo(lineformat);
-        lineformatrec.auto = false;
+        lineformatrec.isAuto = false;
         if(color != null)
         {
             DrawingMLMSOColor drawingmlmsocolor = makeDrawingMLMSOColor(color, groupcoloroperation, lineformatcontext.color);
-            ChartDocUtils.applyLineColor(lineformatrec, drawingmlmsocolor, book.getDefaultStyles(), chartDoc.container);
+            ChartStyleUtil.applyFillColor(lineformatrec, drawingmlmsocolor, book.getDefaultStyles(), chartDoc.drawingHost);
         }
         // The dash style is mapped onto record pattern codes only when flag is set. A blip fill on
         // the line takes precedence over the dash pattern.
@@ -1443,54 +1443,54 @@ public class DrawingMLChartImporter extends XMLPartImporter
         {
             int dashStyle = lineformat.getIntProperty(LineFormat.dashType);
             if(dashStyle == 0)
-                lineformatrec.pattern = 0;
+                lineformatrec.linePattern = 0;
             else
             if(dashStyle == 1 || dashStyle == 6 || dashStyle == 7)
-                lineformatrec.pattern = 1;
+                lineformatrec.linePattern = 1;
             else
             if(dashStyle == 2 || dashStyle == 5)
-                lineformatrec.pattern = 2;
+                lineformatrec.linePattern = 2;
             else
             if(dashStyle == 3 || dashStyle == 9 || dashStyle == 8)
-                lineformatrec.pattern = 3;
+                lineformatrec.linePattern = 3;
             else
             if(dashStyle == 4 || dashStyle == 10)
-                lineformatrec.pattern = 4;
+                lineformatrec.linePattern = 4;
             if(lineformat.getIntProperty(LineFormat.lineStyle) > 0)
-                lineformatrec.pattern = XlsxReadUtil.getFillEffectPatternIndex(book.pictures.get(lineformat.getIntProperty(LineFormat.lineStyle)));
+                lineformatrec.linePattern = XlsxReadUtil.getFillEffectPatternIndex(book.pictures.getPicture(lineformat.getIntProperty(LineFormat.lineStyle)));
         }
         int lineStyle = lineformat.getIntProperty(LineFormat.compoundType);
         if(lineStyle == 1)
-            lineformatrec.weight = 1;
+            lineformatrec.lineWeight = 1;
         else
         if(lineStyle == 2)
-            lineformatrec.weight = 1;
+            lineformatrec.lineWeight = 1;
         else
         if(lineStyle == 3)
-            lineformatrec.weight = 1;
+            lineformatrec.lineWeight = 1;
         else
         if(lineStyle == 4)
-            lineformatrec.weight = 2;
+            lineformatrec.lineWeight = 2;
         else
         if(lineStyle == 0)
-            lineformatrec.weight = 0;
+            lineformatrec.lineWeight = 0;
         // The line width overrides the weight chosen from the line style just above. Widths of 3
         // or more map to weight 2, widths of 2 or more to 1, widths of 1 or more to 0, and
         // anything thinner to -1.
         if(lineformat.getDoubleProperty(LineFormat.lineWidth) >= 3D)
-            lineformatrec.weight = 2;
+            lineformatrec.lineWeight = 2;
         else
         if(lineformat.getDoubleProperty(LineFormat.lineWidth) >= 2D)
-            lineformatrec.weight = 1;
+            lineformatrec.lineWeight = 1;
         else
         if(lineformat.getDoubleProperty(LineFormat.lineWidth) >= 1D)
-            lineformatrec.weight = 0;
+            lineformatrec.lineWeight = 0;
         else
-            lineformatrec.weight = -1;
+            lineformatrec.lineWeight = -1;
         // A line style that is turned off ends as no line, whatever colour or pattern was set
         // before.
         if(!lineformat.getBooleanProperty(LineFormat.visible))
-            lineformatrec.setNone();
+            lineformatrec.reset();
     }
 
     private FillEffectRec makeFillEffectFormatForFloorNWallsNPlotArea2D(DrawingMLImpl styleMatrix, AreaFormatRec areaformatrec)
@@ -1569,7 +1569,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         fillformatcontext.applyTo(fillformat);
         FillEffectRec filleffectrec = new FillEffectRec();
         filleffectrec.shape = new DefaultShape();
-        filleffectrec.shape.setContainer(chartDoc.container);
+        filleffectrec.shape.setContainer(chartDoc.drawingHost);
         filleffectrec.shape.setFillFormat(fillformat);
         areaformatrec.auto = false;
         // The area record keeps the resolved fore and back RGB values with matching palette
@@ -1656,8 +1656,8 @@ public class DrawingMLChartImporter extends XMLPartImporter
         } else
         {
             // Styles with no drop-bar line rule get no border line.
-            dropbardoc.lineFormat.setNone();
-            dropbardoc.lineFormat.auto = false;
+            dropbardoc.lineFormat.reset();
+            dropbardoc.lineFormat.isAuto = false;
             color = null;
             groupcoloroperation1 = null;
         }
@@ -1806,8 +1806,8 @@ public class DrawingMLChartImporter extends XMLPartImporter
             return;
         if(axisdocument.lineFormat == null)
             axisdocument.lineFormat = new LineFormatRec();
-        axisdocument.lineFormat.setNone();
-        axisdocument.lineFormat.auto = false;
+        axisdocument.lineFormat.reset();
+        axisdocument.lineFormat.isAuto = false;
         if(axisdocument.areaFormat == null)
             axisdocument.areaFormat = new AreaFormatRec();
         axisdocument.areaFormat.auto = false;
@@ -1839,26 +1839,26 @@ public class DrawingMLChartImporter extends XMLPartImporter
         for(int j = 0; j < i; j++)
         {
             PlotArea plotarea = chartDoc.getSeries(j);
-            ChartGroup2 chartgroup2 = chartDoc.getChartGroup(plotarea.groupRec.index);
+            ChartGroup2 chartgroup2 = chartDoc.findGroup(plotarea.gridlines.style);
             // Without vary-colours, and for any chart type but 10, one colour is applied per
             // series, indexed by seriesIndex + 1. Otherwise each point, or each surface band for
             // type 10, gets its own colour indexed by i + 1 of k.
-            if(!chartgroup2.formatRec.isVaryColors() && axisInformation.currentChartType != 10)
+            if(!chartgroup2.format.isVaryColors() && axisInformation.currentChartType != 10)
             {
-                applyDefaultStyleToDataFormatDoc(styleMatrix, plotarea.dataFormat, plotarea.dataFormat.dataFormatRec.seriesIndex + 1, highestIdxOfAllSeriesOnAllGraphs + 1, flag);
-                for(ChartRecords chartrecords1 : (ArrayList<ChartRecords>)plotarea.pointFormats)
+                applyDefaultStyleToDataFormatDoc(styleMatrix, plotarea.chartGroup, plotarea.chartGroup.pageSetup.seriesIndex + 1, highestIdxOfAllSeriesOnAllGraphs + 1, flag);
+                for(ChartRecords chartrecords1 : (ArrayList<ChartRecords>)plotarea.groups)
                 {
                     // Point formats with no line or an automatic line inherit the series line, so
                     // points match the series after styling.
-                    if(chartrecords1.lineFormat == null || chartrecords1.lineFormat != null && chartrecords1.lineFormat.isAuto())
-                        chartrecords1.lineFormat = (LineFormatRec)plotarea.dataFormat.lineFormat.clone();
+                    if(chartrecords1.lineFormat == null || chartrecords1.lineFormat != null && chartrecords1.lineFormat.isAuto)
+                        chartrecords1.lineFormat = (LineFormatRec)plotarea.chartGroup.lineFormat.clone();
                     // A point whose area is missing or still at the default and has no fill effect
                     // copies the series fill and area. It copies only when the series itself has a
                     // fill effect.
-                    if((chartrecords1.areaFormat == null || chartrecords1.areaFormat != null && chartrecords1.areaFormat.isSameAs(new AreaFormatRec())) && chartrecords1.fillEffect == null && plotarea.dataFormat.fillEffect != null)
+                    if((chartrecords1.fillFormat == null || chartrecords1.fillFormat != null && chartrecords1.fillFormat.isSameAs(new AreaFormatRec())) && chartrecords1.titleRec == null && plotarea.chartGroup.titleRec != null)
                     {
-                        chartrecords1.fillEffect = (FillEffectRec)plotarea.dataFormat.fillEffect.clone();
-                        chartrecords1.areaFormat = (AreaFormatRec)plotarea.dataFormat.areaFormat.clone();
+                        chartrecords1.titleRec = (FillEffectRec)plotarea.chartGroup.titleRec.clone();
+                        chartrecords1.fillFormat = (AreaFormatRec)plotarea.chartGroup.fillFormat.clone();
                     }
                 }
             } else
@@ -1869,16 +1869,16 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 if(axisInformation.currentChartType == 10)
                     k = calcSurfaceChartElementCount();
                 else
-                    k = (int)plotarea.seriesRec.valueCount;
+                    k = (int)plotarea.frameSettings.numValues;
                 for(int i1 = 0; i1 < k; i1++)
                 {
-                    ChartRecords chartrecords = plotarea.getPointFormat(i1);
+                    ChartRecords chartrecords = plotarea.findGroup(i1);
                     if(chartrecords == null)
                     {
                         chartrecords = makeDataPointFormat(plotarea);
-                        chartrecords.dataFormatRec.pointIndex = (short)i1;
+                        chartrecords.pageSetup.id = (short)i1;
                     }
-                    if(axisInformation.currentChartType == 10 && !((SurfaceRec)chartgroup2.typeRec).filled)
+                    if(axisInformation.currentChartType == 10 && !((SurfaceRec)chartgroup2.chartType).filled)
                         applyDefaultStyleToDataFormatDocForSurfaceWireframe(styleMatrix, chartrecords, i1 + 1, k);
                     else
                         applyDefaultStyleToDataFormatDoc(styleMatrix, chartrecords, i1 + 1, k, flag);
@@ -1887,7 +1887,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 // Chart type 15 also styles the series format itself, at index highest + 3 of
                 // highest + 2.
                 if(axisInformation.currentChartType == 15)
-                    applyDefaultStyleToDataFormatDoc(styleMatrix, plotarea.dataFormat, highestIdxOfAllSeriesOnAllGraphs + 3, highestIdxOfAllSeriesOnAllGraphs + 2, flag);
+                    applyDefaultStyleToDataFormatDoc(styleMatrix, plotarea.chartGroup, highestIdxOfAllSeriesOnAllGraphs + 3, highestIdxOfAllSeriesOnAllGraphs + 2, flag);
             }
         }
 
@@ -1966,7 +1966,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
             step = range / 6D;
         // The exponent is the decade of the step. Example: a step of 1.67 gives exponent 0 and pow
         // 1, and the loop below then picks 2.
-        int exponent = (int)Math.floor(ChartUtils.log10(step));
+        int exponent = (int)Math.floor(ChartMath.log10(step));
         double pow = Math.pow(10D, exponent);
         majorUnit = 1.0D * pow;
         // Picks the first of 1, 2 or 5 times a power of ten that covers the step.
@@ -2092,7 +2092,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
     {
         // The small epsilon keeps values such as 1000, whose log10 may come out as 2.9999999, in
         // the right decade.
-        int i = (int)Math.floor(ChartUtils.log10(majorUnit) + 5E-009D);
+        int i = (int)Math.floor(ChartMath.log10(majorUnit) + 5E-009D);
         double d = Math.pow(10D, i);
         int j = (int)Math.floor(majorUnit / d);
         // When flag is true the unit grows along 1 → 2 → 5 → 10 times a power of ten. When it is
@@ -2142,7 +2142,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         if(styleMatrix == null)
             return;
         LineFormatRec lineformatrec = chartrecords.lineFormat;
-        if(lineformatrec == null || lineformatrec.isAuto())
+        if(lineformatrec == null || lineformatrec.isAuto)
         {
             Color color = null;
             GroupColorOperation groupcoloroperation = new GroupColorOperation();
@@ -2197,14 +2197,14 @@ public class DrawingMLChartImporter extends XMLPartImporter
             }
             if(color == null)
             {
-                lineformatrec.setNone();
-                lineformatrec.auto = false;
+                lineformatrec.reset();
+                lineformatrec.isAuto = false;
             } else
             {
                 applyDefaultStyleToLineFormatRec(lineformatrec, styleMatrix.getLineStyle(1), color, groupcoloroperation, true);
             }
         }
-        if((chartrecords.areaFormat == null || chartrecords.areaFormat != null && chartrecords.areaFormat.isSameAs(new AreaFormatRec())) && chartrecords.fillEffect == null)
+        if((chartrecords.fillFormat == null || chartrecords.fillFormat != null && chartrecords.fillFormat.isSameAs(new AreaFormatRec())) && chartrecords.titleRec == null)
         {
             FillFormatContext fillformatcontext;
             if(flag)
@@ -2222,9 +2222,9 @@ public class DrawingMLChartImporter extends XMLPartImporter
             if(fillformatcontext != null)
             {
                 ColorInfo colorinfo = makeColorInfo(styleMatrix, i, j);
-                if(chartrecords.areaFormat == null)
-                    chartrecords.areaFormat = new AreaFormatRec();
-                chartrecords.fillEffect = makeFillEffectFormatNsetAreaFormatColor(fillformatcontext, colorinfo.getColor(), colorinfo.getColorOperation(), chartrecords.areaFormat);
+                if(chartrecords.fillFormat == null)
+                    chartrecords.fillFormat = new AreaFormatRec();
+                chartrecords.titleRec = makeFillEffectFormatNsetAreaFormatColor(fillformatcontext, colorinfo.getColor(), colorinfo.getColorOperation(), chartrecords.fillFormat);
             }
         }
         applyDefaultEffectStyle(chartrecords);
@@ -2235,7 +2235,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         if(styleMatrix == null)
             return;
         LineFormatRec lineformatrec = chartrecords.lineFormat;
-        if(lineformatrec == null || lineformatrec.isAuto())
+        if(lineformatrec == null || lineformatrec.isAuto)
         {
             if(lineformatrec == null)
             {
@@ -2261,10 +2261,10 @@ public class DrawingMLChartImporter extends XMLPartImporter
         for(int i = 0; i < chartDoc.getSeriesCount(); i++)
         {
             PlotArea plotarea = chartDoc.getSeries(i);
-            ChartRecords chartrecords = plotarea.dataFormat;
+            ChartRecords chartrecords = plotarea.chartGroup;
             ColorInfo colorinfo = null;
             LineFormatRec lineformatrec = chartrecords.lineFormat;
-            if(lineformatrec == null || lineformatrec.isAuto())
+            if(lineformatrec == null || lineformatrec.isAuto)
             {
                 if(lineformatrec == null)
                 {
@@ -2273,68 +2273,68 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 }
                 if(styleMatrix != null)
                 {
-                    colorinfo = makeColorInfo(styleMatrix, chartrecords.dataFormatRec.seriesIndex + 1, highestIdxOfAllSeriesOnAllGraphs + 1);
+                    colorinfo = makeColorInfo(styleMatrix, chartrecords.pageSetup.seriesIndex + 1, highestIdxOfAllSeriesOnAllGraphs + 1);
                     applyDefaultStyleToLineFormatRec(lineformatrec, styleMatrix.getLineStyle(1), colorinfo.getColor(), colorinfo.getColorOperation(), true);
                 }
                 // Default series lines are weight 1 for styles up to 8 and weight 2 otherwise.
                 if(chartDoc.styleId <= 8)
-                    lineformatrec.weight = 1;
+                    lineformatrec.lineWeight = 1;
                 else
-                    lineformatrec.weight = 2;
+                    lineformatrec.lineWeight = 2;
             }
-            MarkerFormatRec markerformat = chartrecords.markerFormat;
+            LineRecord markerformat = chartrecords.markerRec;
             // Markers that are off or automatic get black colours and a size of 100. Automatic
             // markers are also switched to type 0.
-            if(markerformat.markerType == 0 || markerformat.auto)
+            if(markerformat.markerType == 0 || markerformat.styled)
             {
                 // -16777216 is opaque black as an ARGB int.
-                markerformat.foreRgb = -16777216;
+                markerformat.foreColor = -16777216;
                 markerformat.foreColorIndex = 0;
-                markerformat.backRgb = -16777216;
+                markerformat.backColor = -16777216;
                 markerformat.backColorIndex = 0;
-                markerformat.size = 100;
+                markerformat.markerSize = 100;
                 if(markerformat.markerType == 0)
                 {
-                    markerformat.noForeground = true;
-                    markerformat.noBackground = true;
+                    markerformat.lineVisible = false;
+                    markerformat.noFill = true;
                 } else
-                if(markerformat.auto)
+                if(markerformat.styled)
                     markerformat.markerType = 0;
             } else
             {
                 // A pair of -1 values for RGB and index means the colour is unset. The marker then
                 // follows the series line colour when that was just styled, or else a theme
                 // colour, or else black.
-                if(markerformat.foreRgb == -1 && markerformat.foreColorIndex == -1)
+                if(markerformat.foreColor == -1 && markerformat.foreColorIndex == -1)
                 {
                     if(colorinfo != null)
                     {
-                        markerformat.foreColorIndex = lineformatrec.colorIndex;
-                        markerformat.foreRgb = lineformatrec.rgb;
-                        if(lineformatrec.hasMsoColor())
-                            markerformat.foreColor = lineformatrec.msoColor.copy();
+                        markerformat.foreColorIndex = lineformatrec.lineColorIndex;
+                        markerformat.foreColor = lineformatrec.colorIndex;
+                        if(lineformatrec.hasColor())
+                            markerformat.foreColorRef = lineformatrec.color.copy();
                     } else
                     if(styleMatrix != null)
                     {
-                        ColorInfo colorinfo1 = makeColorInfo(styleMatrix, chartrecords.dataFormatRec.seriesIndex + 1, highestIdxOfAllSeriesOnAllGraphs + 1);
+                        ColorInfo colorinfo1 = makeColorInfo(styleMatrix, chartrecords.pageSetup.seriesIndex + 1, highestIdxOfAllSeriesOnAllGraphs + 1);
                         MSOColor msocolor = makeMarkerMSOColor(styleMatrix, colorinfo1);
-                        ChartDocUtils.applyFillColor(markerformat, msocolor, book.getDefaultStyles(), chartDoc.container, true);
+                        ChartStyleUtil.applyLineColor(markerformat, msocolor, book.getDefaultStyles(), chartDoc.drawingHost, true);
                     } else
                     {
-                        markerformat.foreRgb = -16777216;
+                        markerformat.foreColor = -16777216;
                         markerformat.foreColorIndex = 0;
                     }
                 }
-                if(markerformat.backRgb == -1 && markerformat.backColorIndex == -1)
+                if(markerformat.backColor == -1 && markerformat.backColorIndex == -1)
                 {
                     if(styleMatrix != null)
                     {
-                        ColorInfo colorinfo2 = makeColorInfo(styleMatrix, chartrecords.dataFormatRec.seriesIndex + 1, highestIdxOfAllSeriesOnAllGraphs + 1);
+                        ColorInfo colorinfo2 = makeColorInfo(styleMatrix, chartrecords.pageSetup.seriesIndex + 1, highestIdxOfAllSeriesOnAllGraphs + 1);
                         MSOColor msocolor1 = makeMarkerMSOColor(styleMatrix, colorinfo2);
-                        ChartDocUtils.applyFillColor(markerformat, msocolor1, book.getDefaultStyles(), chartDoc.container, false);
+                        ChartStyleUtil.applyLineColor(markerformat, msocolor1, book.getDefaultStyles(), chartDoc.drawingHost, false);
                     } else
                     {
-                        markerformat.backRgb = -16777216;
+                        markerformat.backColor = -16777216;
                         markerformat.backColorIndex = 0;
                     }
                 }
@@ -2342,7 +2342,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 {
                     // Unset marker shapes cycle through nine types by series index. Example:
                     // seriesIndex 10 gives 10 % 9 = 1, which is type 1.
-                    switch(chartrecords.dataFormatRec.seriesIndex % 9)
+                    switch(chartrecords.pageSetup.seriesIndex % 9)
                     {
                     case 0:
                         markerformat.markerType = 2;
@@ -2382,40 +2382,40 @@ public class DrawingMLChartImporter extends XMLPartImporter
                     }
                     // These marker types are drawn with no background fill.
                     if(markerformat.markerType == 9 || markerformat.markerType == 5 || markerformat.markerType == 4)
-                        markerformat.noBackground = true;
+                        markerformat.noFill = true;
                 }
                 // An unset marker size becomes 140 for styles up to 8, 260 for styles 25 to 32,
                 // and 180 otherwise.
-                if(markerformat.size == -1)
+                if(markerformat.markerSize == -1)
                     if(chartDoc.styleId <= 8)
-                        markerformat.size = 140;
+                        markerformat.markerSize = 140;
                     else
                     if(25 <= chartDoc.styleId && chartDoc.styleId <= 32)
-                        markerformat.size = 260;
+                        markerformat.markerSize = 260;
                     else
-                        markerformat.size = 180;
+                        markerformat.markerSize = 180;
             }
             applyDefaultEffectStyle(chartrecords);
-            for(ChartRecords chartrecords1 : (ArrayList<ChartRecords>)plotarea.pointFormats)
+            for(ChartRecords chartrecords1 : (ArrayList<ChartRecords>)plotarea.groups)
             {
-                if(chartrecords1.lineFormat == null || chartrecords1.lineFormat != null && chartrecords1.lineFormat.isAuto())
-                    chartrecords1.lineFormat = (LineFormatRec)plotarea.dataFormat.lineFormat.clone();
+                if(chartrecords1.lineFormat == null || chartrecords1.lineFormat != null && chartrecords1.lineFormat.isAuto)
+                    chartrecords1.lineFormat = (LineFormatRec)plotarea.chartGroup.lineFormat.clone();
                 // Any point marker field still unset makes the point take a copy of the whole
                 // series marker, which also replaces the fields that were set. Off or automatic
                 // point markers are always replaced.
-                if(chartrecords1.markerFormat.markerType != 0 && !chartrecords1.markerFormat.auto)
+                if(chartrecords1.markerRec.markerType != 0 && !chartrecords1.markerRec.styled)
                 {
-                    if(chartrecords1.markerFormat.foreRgb == -1 && chartrecords1.markerFormat.foreColorIndex == -1)
-                        chartrecords1.markerFormat = (MarkerFormatRec)plotarea.dataFormat.markerFormat.clone();
-                    if(chartrecords1.markerFormat.backRgb == -1 && chartrecords1.markerFormat.backColorIndex == -1)
-                        chartrecords1.markerFormat = (MarkerFormatRec)plotarea.dataFormat.markerFormat.clone();
-                    if(chartrecords1.markerFormat.markerType == -1)
-                        chartrecords1.markerFormat = (MarkerFormatRec)plotarea.dataFormat.markerFormat.clone();
-                    if(chartrecords1.markerFormat.size == -1)
-                        chartrecords1.markerFormat = (MarkerFormatRec)plotarea.dataFormat.markerFormat.clone();
+                    if(chartrecords1.markerRec.foreColor == -1 && chartrecords1.markerRec.foreColorIndex == -1)
+                        chartrecords1.markerRec = (LineRecord)plotarea.chartGroup.markerRec.clone();
+                    if(chartrecords1.markerRec.backColor == -1 && chartrecords1.markerRec.backColorIndex == -1)
+                        chartrecords1.markerRec = (LineRecord)plotarea.chartGroup.markerRec.clone();
+                    if(chartrecords1.markerRec.markerType == -1)
+                        chartrecords1.markerRec = (LineRecord)plotarea.chartGroup.markerRec.clone();
+                    if(chartrecords1.markerRec.markerSize == -1)
+                        chartrecords1.markerRec = (LineRecord)plotarea.chartGroup.markerRec.clone();
                     continue;
                 }
-                chartrecords1.markerFormat = (MarkerFormatRec)plotarea.dataFormat.markerFormat.clone();
+                chartrecords1.markerRec = (LineRecord)plotarea.chartGroup.markerRec.clone();
             }
 
         }
@@ -2434,9 +2434,9 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // Styles 9 to 32 and 41 and above add a shadow to the data format.
         if(9 <= chartDoc.styleId && chartDoc.styleId <= 32 || 41 <= chartDoc.styleId)
         {
-            if(chartrecords.serFmt == null)
-                chartrecords.serFmt = new SerFmtRec();
-            chartrecords.serFmt.setShadow(true);
+            if(chartrecords.seriesRec == null)
+                chartrecords.seriesRec = new SerFmtRec();
+            chartrecords.seriesRec.setShadow(true);
         }
     }
 
@@ -2448,7 +2448,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // Operations from the theme style, such as the line style's colour, are stacked after the
         // style's own tint or shade.
         if(drawingmlmsocolor != null)
-            drawingmlmsocolor1.addOperation(drawingmlmsocolor.colorOperation.copy());
+            drawingmlmsocolor1.addOperation(drawingmlmsocolor.colorOperation.deepCopy());
         // The colour operations are applied right away and the result is wrapped as a plain
         // colour, so later merges see a resolved RGB value and not a chain of operations.
         return new DrawingMLMSOColor(drawingmlmsocolor1.toColor((IShape)null));
@@ -2642,10 +2642,10 @@ public class DrawingMLChartImporter extends XMLPartImporter
     {
         if(41 <= chartDoc.styleId && chartDoc.styleId <= 48)
         {
-            if(chartgroup2.dataLabelDoc != null && chartgroup2.dataLabelDoc.textDoc != null)
-                applyDefaultStyleFontColorToTextDoc(chartgroup2.dataLabelDoc.textDoc);
-            if(chartgroup2.legendTextDoc != null && chartgroup2.legendTextDoc.textDoc != null)
-                applyDefaultStyleFontColorToTextDoc(chartgroup2.legendTextDoc.textDoc);
+            if(chartgroup2.dataLabels != null && chartgroup2.dataLabels.format != null)
+                applyDefaultStyleFontColorToTextDoc(chartgroup2.dataLabels.format);
+            if(chartgroup2.trendLines != null && chartgroup2.trendLines.format != null)
+                applyDefaultStyleFontColorToTextDoc(chartgroup2.trendLines.format);
         }
     }
 
@@ -2653,7 +2653,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
     {
         if(41 <= chartDoc.styleId && chartDoc.styleId <= 48)
         {
-            FontxRec fontxrec = seriesformat.font;
+            FontxRec fontxrec = seriesformat.dataInfo;
             com.tf.spreadsheet.doc.format.FontDescriptor fontdescriptor;
             if(fontxrec == null)
                 fontdescriptor = (com.tf.spreadsheet.doc.format.FontDescriptor)((com.tf.spreadsheet.doc.format.FontDescriptor)book.fontTable.get(chartDoc.dataLabels.getFontIndex())).clone();
@@ -2661,25 +2661,32 @@ public class DrawingMLChartImporter extends XMLPartImporter
                 fontdescriptor = (com.tf.spreadsheet.doc.format.FontDescriptor)((com.tf.spreadsheet.doc.format.FontDescriptor)book.fontTable.get(fontxrec.fontIndex)).clone();
             // The font is cloned, recoloured to index 39 and re-registered, so a shared font table
             // entry is never changed in place.
-            fontdescriptor.colorIndex = 39;
-            short newFontIndex = (short)book.fontTable.getOrAdd(fontdescriptor);
+            fontdescriptor.color = 39;
+            short newFontIndex = (short)book.fontTable.indexOrAdd(fontdescriptor);
             if(fontxrec == null)
-                seriesformat.font = new FontxRec(newFontIndex);
+                seriesformat.dataInfo = new FontxRec(newFontIndex);
             else
-                seriesformat.font.fontIndex = newFontIndex;
-            seriesformat.textRec.autoColor = false;
-            seriesformat.textRec.colorIndex = 39;
+                seriesformat.dataInfo.fontIndex = newFontIndex;
+            seriesformat.shapeProps.flag0 = false;
+            seriesformat.shapeProps.spacing = 39;
         }
     }
 
-    MarkerFormatRec getDefaultMarkerFormatRec()
+    LineRecord getDefaultMarkerFormatRec()
     {
         // Line charts (2D only) and chart types 5 and 9 start with markers unset (-1), so the
         // styling pass fills them. Others get a marker record with default values.
+        LineRecord markerformat = new LineRecord();
         if(axisInformation.currentChartType == 2 && !axisInformation.is3d || axisInformation.currentChartType == 5 || axisInformation.currentChartType == 9)
-            return new MarkerFormatRec(-1, -1, (short)-1, (short)-1, (short)-1, -1, false, false, false);
-        else
-            return new MarkerFormatRec();
+        {
+            markerformat.foreColor = -1;
+            markerformat.backColor = -1;
+            markerformat.markerType = -1;
+            markerformat.foreColorIndex = -1;
+            markerformat.backColorIndex = -1;
+            markerformat.markerSize = -1;
+        }
+        return markerformat;
     }
 
     boolean isAnotherModuleSupported()
@@ -2700,12 +2707,12 @@ public class DrawingMLChartImporter extends XMLPartImporter
         if(chartDoc.getSeriesCount() > 1)
         {
             TreeMap treemap = new TreeMap();
-            for(PlotArea plotarea : (ArrayList<PlotArea>)chartDoc.seriesStore.seriesList)
-                treemap.put(plotarea.getOrder(), plotarea);
+            for(PlotArea plotarea : (ArrayList<PlotArea>)chartDoc.seriesStore.areaItems)
+                treemap.put(plotarea.chartGroup.pageSetup.seriesNumber, plotarea);
 
             ChartModel chartmodel = chartDoc;
             ArrayList arraylist = new ArrayList(treemap.values());
-            chartmodel.seriesStore.seriesList = arraylist;
+            chartmodel.seriesStore.areaItems = arraylist;
         }
     }
 
@@ -2724,54 +2731,54 @@ public class DrawingMLChartImporter extends XMLPartImporter
             // 0. With no series all flags stay false.
             if(j == 0)
             {
-                flag = ChartDocUtils.hasShowValue(chartDoc, j, -1);
-                flag1 = ChartDocUtils.isBold(chartDoc, j, -1);
-                flag2 = ChartDocUtils.hasRichLabel(chartDoc, j, -1);
-                flag3 = ChartDocUtils.hasCustomText(chartDoc, j, -1);
-                flag4 = ChartDocUtils.hasAnyFormat(chartDoc, j, -1);
-                flag5 = ChartDocUtils.isItalic(chartDoc, j, -1);
+                flag = ChartStyleUtil.isHidden(chartDoc, j, -1);
+                flag1 = ChartStyleUtil.isBold(chartDoc, j, -1);
+                flag2 = ChartStyleUtil.isShadowed(chartDoc, j, -1);
+                flag3 = ChartStyleUtil.isUnderline(chartDoc, j, -1);
+                flag4 = ChartStyleUtil.isStrikeout(chartDoc, j, -1);
+                flag5 = ChartStyleUtil.isItalic(chartDoc, j, -1);
                 continue;
             }
-            if(flag && ChartDocUtils.hasShowValue(chartDoc, j, -1))
+            if(flag && ChartStyleUtil.isHidden(chartDoc, j, -1))
                 flag = true;
             else
                 flag = false;
-            if(flag1 && ChartDocUtils.isBold(chartDoc, j, -1))
+            if(flag1 && ChartStyleUtil.isBold(chartDoc, j, -1))
                 flag1 = true;
             else
                 flag1 = false;
-            if(flag2 && ChartDocUtils.hasRichLabel(chartDoc, j, -1))
+            if(flag2 && ChartStyleUtil.isShadowed(chartDoc, j, -1))
                 flag2 = true;
             else
                 flag2 = false;
-            if(flag3 && ChartDocUtils.hasCustomText(chartDoc, j, -1))
+            if(flag3 && ChartStyleUtil.isUnderline(chartDoc, j, -1))
                 flag3 = true;
             else
                 flag3 = false;
-            if(flag4 && ChartDocUtils.hasAnyFormat(chartDoc, j, -1))
+            if(flag4 && ChartStyleUtil.isStrikeout(chartDoc, j, -1))
                 flag4 = true;
             else
                 flag4 = false;
-            if(flag5 && ChartDocUtils.isItalic(chartDoc, j, -1))
+            if(flag5 && ChartStyleUtil.isItalic(chartDoc, j, -1))
                 flag5 = true;
             else
                 flag5 = false;
         }
 
         if(flag)
-            ChartDocUtils.setValueVisible(chartDoc, true);
+            ChartStyleUtil.setValueVisible(chartDoc, true);
         if(flag1)
-            ChartDocUtils.setBold(chartDoc, true);
+            ChartStyleUtil.setBold(chartDoc, true);
         // A rich label on every series turns on shadow, and custom text on every series turns on
         // underline.
         if(flag2)
-            ChartDocUtils.setShadowed(chartDoc, true);
+            ChartStyleUtil.setShadowed(chartDoc, true);
         if(flag3)
-            ChartDocUtils.setUnderline(chartDoc, true);
+            ChartStyleUtil.setUnderline(chartDoc, true);
         if(flag4)
-            ChartDocUtils.setAllStyles(chartDoc, true);
+            ChartStyleUtil.setStrikeout(chartDoc, true);
         if(flag5)
-            ChartDocUtils.setItalic(chartDoc, true);
+            ChartStyleUtil.setItalic(chartDoc, true);
     }
 
     @Override
@@ -2805,7 +2812,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         }
         flag = super.doImport();
         if(flag)
-            SpreadsheetSheet.afterImport();
+            SpreadsheetSheet.initStatics();
         // Child importers always run, even after a failure. The result is true only if every
         // import succeeded.
         for(int k1 = 0; k1 < childImporters.size(); k1++)
@@ -2836,4 +2843,30 @@ public class DrawingMLChartImporter extends XMLPartImporter
         return "http://schemas.openxmlformats.org/drawingml/2006/chart";
     }
 
+
+    /**
+     * A theme colour worked out for a data point (makeColorInfo): the base colour and the tint/shade
+     * operations to apply to it.
+     */
+    static final class ColorInfo
+    {
+        private final Color color;
+        private final GroupColorOperation colorOperation;
+
+        ColorInfo(Color color, GroupColorOperation colorOperation)
+        {
+            this.color = color;
+            this.colorOperation = colorOperation;
+        }
+
+        Color getColor()
+        {
+            return color;
+        }
+
+        GroupColorOperation getColorOperation()
+        {
+            return colorOperation;
+        }
+    }
 }

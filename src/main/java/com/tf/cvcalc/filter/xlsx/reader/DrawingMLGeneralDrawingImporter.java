@@ -101,6 +101,12 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 		return ret;
 	}
 	
+	/**
+	 * Makes the current shape, of the given type, for the drawing element being read and places it by
+	 * the anchor read so far (or in the open group).
+	 */
+	abstract void initShape(int shapeType);
+
 	ChartModel getChartDoc() {
 		return lastChartDoc;
 	}
@@ -152,17 +158,17 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 			chartImportor.setHostControlShape((CVHostControlShape)shape);
 			
 			// the chart font takes the cell's font name and family at 10pt
-			FontDescriptor fontDesc = sheet.getXfFormat(sheet.getCellFormat(property.fromRow,
+			FontDescriptor fontDesc = sheet.getFont(sheet.getCellFormat(property.fromRow,
 					property.fromCol));
 			fontDesc = new FontDescriptor(fontDesc.fontName, 10.0F, (byte) 0, false, false, (byte) 0,
 					false, (byte) 0, fontDesc.family);
 
 			// addFont returns the table index, which is narrowed to short for the chart's default
 			// text font.
-			short defaultFont = (short) sheet.getWorkbook().fontTable.addFont(fontDesc);
-			chartDoc.chartFormat.defaultTextFormat.font.fontIndex = defaultFont;
+			short defaultFont = (short) sheet.getWorkbook().fontTable.indexOrAdd(fontDesc);
+			chartDoc.dataLabels.format.dataInfo.fontIndex = defaultFont;
 			
-			((CVHostControlShape)shape).setChartData(chartDoc);
+			((CVHostControlShape)shape).setControlModel(chartDoc);
 			
 			chartDoc.shapeId = shape.getShapeID();
 			
@@ -178,7 +184,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 			}			
 		}else if (importor instanceof SmartArtDataImporter) {
 			if (shape != null) {
-				this.sheet.getShapeContainer().addShape(shape);
+				this.sheet.getChildContainer().add(shape);
 			}
 		}
 		// Importers are only queued here; they run after this part finishes in doImport.
@@ -346,7 +352,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 						DrawingMLMSOColor k = new DrawingMLMSOColor();
 						k.type = 8;
 						k.value = styleColor.value;
-						k.colorOperation = ((DrawingMLMSOColor)gce.color).colorOperation.copy();
+						k.colorOperation = ((DrawingMLMSOColor)gce.color).colorOperation.deepCopy();
 						adjGradCol.add(new GradientColorElement(k, gce.pos));
 					} else {
 						adjGradCol.add(new GradientColorElement(new MSOColor(styleColor), gce.pos));

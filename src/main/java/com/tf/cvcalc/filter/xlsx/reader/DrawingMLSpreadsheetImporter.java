@@ -261,7 +261,7 @@ public class DrawingMLSpreadsheetImporter extends DrawingMLGeneralDrawingImporte
 		} else if (actionName.equals("oneCellAnchor")) {
 			// A oneCellAnchor has only a start cell and an extent, so the sheet works out where
 			// the shape ends.
-			ShapeBounds bounds = sheet.createShapeAt(
+			com.tf.drawing.ShapeBounds bounds = sheet.createBounds(
 				property.fromRow, property.fromRowOff, property.fromCol, 
 				property.fromColOff, property.extX, property.extY);
 			shape.setBounds(bounds);
@@ -269,7 +269,7 @@ public class DrawingMLSpreadsheetImporter extends DrawingMLGeneralDrawingImporte
 			// An absolute anchor is in raw offsets and is mapped to cell-based bounds by the
 			// sheet.
 			Rectangle rect = new Rectangle(property.offX, property.offY, property.extX, property.extY);
-			ShapeBounds bounds = sheet.getBoundsWithin(rect);
+			com.tf.drawing.ShapeBounds bounds = sheet.getBoundsWithin(rect);
 			shape.setBounds(bounds);
 		}
 	}
@@ -310,7 +310,7 @@ public class DrawingMLSpreadsheetImporter extends DrawingMLGeneralDrawingImporte
 				}
 			}
 			if (group.getChild(i).equals(oldShape)) {
-				group.removeChild(i);
+				group.getChildContainer().removeAt(i);
 				group.addChild(newShape);
 				return true;
 			}

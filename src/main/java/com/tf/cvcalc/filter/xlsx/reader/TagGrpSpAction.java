@@ -77,10 +77,10 @@ class TagGrpSpAction extends TagAction {
                 group.setBounds(new ShapeBounds(oldShanchor));
                 drawingMLSpreadsheetImporter.sheet.getChildContainer().add(group);
             } else if (drawingMLSpreadsheetImporter.getParent().equals("oneCellAnchor")) {
-                group.setBounds(drawingMLSpreadsheetImporter.sheet.createShapeAt(drawingMLSpreadsheetImporter.property.fromRow, drawingMLSpreadsheetImporter.property.fromRowOff, drawingMLSpreadsheetImporter.property.fromCol, drawingMLSpreadsheetImporter.property.fromColOff, drawingMLSpreadsheetImporter.property.extX, drawingMLSpreadsheetImporter.property.extY));
+                group.setBounds(drawingMLSpreadsheetImporter.sheet.createBounds(drawingMLSpreadsheetImporter.property.fromRow, drawingMLSpreadsheetImporter.property.fromRowOff, drawingMLSpreadsheetImporter.property.fromCol, drawingMLSpreadsheetImporter.property.fromColOff, drawingMLSpreadsheetImporter.property.extX, drawingMLSpreadsheetImporter.property.extY));
                 drawingMLSpreadsheetImporter.sheet.getChildContainer().add(group);
             } else if (drawingMLSpreadsheetImporter.getParent().equals("absoluteAnchor")) {
-                group.setBounds(drawingMLSpreadsheetImporter.sheet.createShapeAt(new Rectangle(drawingMLSpreadsheetImporter.property.offX, drawingMLSpreadsheetImporter.property.offY, drawingMLSpreadsheetImporter.property.extX, drawingMLSpreadsheetImporter.property.extY)));
+                group.setBounds(drawingMLSpreadsheetImporter.sheet.getBoundsWithin(new Rectangle(drawingMLSpreadsheetImporter.property.offX, drawingMLSpreadsheetImporter.property.offY, drawingMLSpreadsheetImporter.property.extX, drawingMLSpreadsheetImporter.property.extY)));
                 drawingMLSpreadsheetImporter.sheet.getChildContainer().add(group);
             } else if (!drawingMLSpreadsheetImporter.getParent().equals("drawing")) {
                 //In case of objects with invalid location
@@ -107,27 +107,27 @@ class TagGrpSpAction extends TagAction {
             ShapeBounds oldShBounds = (ShapeBounds) group.getBounds();
             CellAnchor oldShCa = oldShBounds.anchor;
             SpreadsheetSheet sheet = drawingMLSpreadsheetImporter.sheet;
-            int horCount = sheet.getDefaultFormatHolder().getSpanWidth(oldShCa.fromCol, oldShCa.toCol);
-            int fromColumnWidth = sheet.getDefaultFormatHolder().getColumnWidth(oldShCa.fromCol, 1.0f);
-            int toColumnWidth = sheet.getDefaultFormatHolder().getColumnWidth(oldShCa.toCol, 1.0f);
+            int horCount = sheet.getDefaultFormatHolder().getSpanWidth(oldShCa.firstCol, oldShCa.lastCol);
+            int fromColumnWidth = sheet.getDefaultFormatHolder().getColumnPixelWidth(oldShCa.firstCol, 1.0f);
+            int toColumnWidth = sheet.getDefaultFormatHolder().getColumnPixelWidth(oldShCa.lastCol, 1.0f);
             // Offsets are in 1/1024ths of a column: width is the column span minus the unused part
             // of the first and last columns. Example: span 300, first column 100 wide with offset
             // 512, last column 80 wide with offset 256 gives 300 - 50 - 60 = 190 px.
             int horPixel = horCount
-                    - fromColumnWidth * oldShCa.fromColOff / 1024
-                    - toColumnWidth * (1024 - oldShCa.toColOff) / 1024;
+                    - fromColumnWidth * oldShCa.firstColOffset / 1024
+                    - toColumnWidth * (1024 - oldShCa.lastColOffset) / 1024;
             String widthPX = Integer.toString(horPixel);
             drawingMLSpreadsheetImporter.shapeCoordinate.peek().cx = (long) CSS2UnitValue.toEmu(widthPX, CSS2UnitValue.Unit.px);
 
             // Row heights from fromRow through toRow inclusive are summed at zoom 1.0.
-            int verCount = sheet.getRowPixelHeight(oldShCa.fromRow, 1.0f, false);;
-            for (int m = oldShCa.fromRow + 1; m <= (oldShCa.toRow); m++) {
-                verCount += sheet.getRowPixelHeight(m, 1.0f, false);
+            int verCount = sheet.getRowHeightPixels(oldShCa.firstRow, 1.0f, false);;
+            for (int m = oldShCa.firstRow + 1; m <= (oldShCa.lastRow); m++) {
+                verCount += sheet.getRowHeightPixels(m, 1.0f, false);
             }
             // Row offsets are in 1/256ths of a row height, unlike the 1/1024 column offsets above.
             int verPixel = verCount -
-                    (sheet.getRowPixelHeight(oldShCa.fromRow, 1.0f, false) * oldShCa.fromRowOff / 256)
-                    - (sheet.getRowPixelHeight(oldShCa.toRow, 1.0f, false) * (256 - oldShCa.toRowOff) / 256);
+                    (sheet.getRowHeightPixels(oldShCa.firstRow, 1.0f, false) * oldShCa.firstRowOffset / 256)
+                    - (sheet.getRowHeightPixels(oldShCa.lastRow, 1.0f, false) * (256 - oldShCa.lastRowOffset) / 256);
             String heightPX = Integer.toString(verPixel);
             drawingMLSpreadsheetImporter.shapeCoordinate.peek().cy = (long) CSS2UnitValue.toEmu(heightPX, CSS2UnitValue.Unit.px);
         }

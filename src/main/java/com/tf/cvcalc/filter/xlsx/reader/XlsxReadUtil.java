@@ -597,7 +597,7 @@ public class XlsxReadUtil implements PropertySource {
         			DrawingColorResolver.toRgbComponent(scRGB.b.value.intValue()));
         } else if (clrColor instanceof DrawingMLCTSRgbColor) {
     		DrawingMLCTSRgbColor srgbColor = (DrawingMLCTSRgbColor)clrColor;
-    		rColor = new Color(srgbColor.val.value.toInt());
+    		rColor = new Color(srgbColor.val.value.getIntValue());
     	} else if (clrColor instanceof DrawingMLCTSystemColor) {
     		DrawingMLCTSystemColor systemColor = (DrawingMLCTSystemColor)clrColor;
     		rColor = new Color(com.tf.drawing.openxml.drawingml.defaultImpl.im.picture.SystemColorMapper.toRGB(systemColor.val));
@@ -909,7 +909,7 @@ public class XlsxReadUtil implements PropertySource {
     		}
     	}
     	
-    	return imp.getFontFace(themeFontType, lang);
+    	return imp.getTypeface(themeFontType, lang);
 	}
 
 	/**
@@ -935,7 +935,7 @@ public class XlsxReadUtil implements PropertySource {
 		} else if(shape.getBounds() instanceof ChildBounds){
 			ChildBounds childBounds = (ChildBounds)shape.getBounds();
 			Rectangle parentBounds =  XlsxReadUtil.convertChildBoundsToRect ((GroupShape)shape.getContainer(), sheet);
-			return childBounds.ratioBounds.applyTo(parentBounds);
+			return childBounds.ratioBounds.toPixelRectangle(parentBounds);
 		}
 		TFLog.debug(TFLog.Category.CALC, "shape bounds type : " + shape.getBounds());
 			return null;

@@ -2,6 +2,7 @@ package com.tf.show.filter.binary.convert;
 
 import com.tf.show.extra.simple.SimpleShowDoc;
 import com.tf.show.filter.ShowFilter;
+import com.tf.show.filter.binary.importer.PersistDirectory;
 import com.seltatec.io.BinarySource;
 
 public class BinaryTxtFilter implements ShowFilter {

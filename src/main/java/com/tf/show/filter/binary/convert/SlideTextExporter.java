@@ -1,5 +1,7 @@
 package com.tf.show.filter.binary.convert;
 
+import com.tf.show.filter.binary.importer.PersistDirectory;
+import com.tf.show.filter.binary.importer.TextStyleDecoder;
 import com.tf.show.filter.binary.importer.TransitionNames;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MRecord;
@@ -29,7 +31,7 @@ public final class SlideTextExporter {
             for (int i = 0; i < count; i++) {
                 ArrayList persists = slist.getSlide(i);
                 MContainer slideContainer =
-                    directory.findSlideContainer(slist.getPersistAtom(i), 1006);
+                    directory.getSlideContainer(slist.getPersistAtom(i), 1006);
 
                 StringWriter temp = new StringWriter();
                 // Text records from the slide list come first, then text found in the slide's
@@ -66,7 +68,7 @@ public final class SlideTextExporter {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            directory.release();
+            directory.close();
         }
     }
     
@@ -99,7 +101,7 @@ public final class SlideTextExporter {
     }
 
     private static void appendText(Writer temp, MContainer textContainer) {
-        String text = TextRecordParser.getText(textContainer);
+        String text = TextStyleDecoder.getText(textContainer);
         if (text != null && text.length() != 0){
             try {
                 char[] textChar = text.toCharArray();

@@ -1137,8 +1137,8 @@ public class BinaryShowImporter extends EventDispatcher {
 				if (PlaceholderUtil.isSpecialType(shape)
 						&& !PlaceholderUtil.isContentType(shape)) {
 					
-					if (shape.isDefined(IShape.placeholderFormatKey)) {
-						shape.remove(IShape.placeholderFormatKey);
+					if (shape.isDefined(ShowAutoShape.HOLDER_FORMAT)) {
+						shape.remove(ShowAutoShape.HOLDER_FORMAT);
 					}
 				}
 			}

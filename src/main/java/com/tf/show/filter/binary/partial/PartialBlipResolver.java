@@ -107,16 +107,16 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
     private void resolveGroupShape(GroupShape grpSp, PictureStore context, Document txtInfoLst,
             RoBinary dis) {
         IShape shp;
-        int size = grpSp.getShapeList().size();
+        int size = grpSp.getChildContainer().size();
         for (int i = 0; i < size; i++) {
-            shp = grpSp.getShapeList().get(i);
+            shp = grpSp.getChildContainer().getShape(i);
             if (shp instanceof GroupShape) {
                 resolveGroupShape((GroupShape) shp, context, txtInfoLst, dis);
             } else {
                 // handle Blip
                 {
                     // 01. BlipFillProperty
-                    int imageId = shp.getBlipFormat().getIntProperty(BlipFormat.BLIP_ID);
+                    int imageId = shp.getBlipFormat().getIntProperty(BlipFormat.blipIndex);
                     // Ids of 0 or below mean no image. The id is a key into the document's blip
                     // store, not an index.
                     if (imageId > 0) {
@@ -127,33 +127,33 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
                             // index changed.
                             if (imageId != newIndex) {
                                 BlipFormat bf = (BlipFormat) shp.getOwnObjectProperty(IShape.BLIP_FORMAT);
-                                bf.setBlipId(newIndex);
+                                bf.setBlipIndex(newIndex);
                             }
                         }
                     }
 
                     // 02. BlipFillProperty
-                    imageId = shp.getFillFormat().getIntProperty(FillFormat.BLIP_ID);
+                    imageId = shp.getFillFormat().getIntProperty(FillFormat.blipIndex);
                     if (imageId > 0) {
                         MsofbtBSE bse = txtInfoLst.getBlipStoreEntry(imageId);
                         if (bse != null) {
                             int newIndex = resolveBlipIndex(context, bse, dis);
                             if (imageId != newIndex) {
                                 FillFormat bf = (FillFormat) shp.getOwnObjectProperty(IShape.FILL_FORMAT);
-                                bf.setBlipId(newIndex);
+                                bf.setIntKey2(newIndex);
                             }
                         }
                     }
 
                     // 03. LineFormat
-                    imageId = shp.getLineFormat().getIntProperty(LineFormat.BLIP_ID);
+                    imageId = shp.getLineFormat().getIntProperty(LineFormat.lineStyle);
                     if (imageId > 0) {
                         MsofbtBSE bse = txtInfoLst.getBlipStoreEntry(imageId);
                         if (bse != null) {
                             int newIndex = resolveBlipIndex(context, bse, dis);
                             if (imageId != newIndex) {
                                 LineFormat bf = (LineFormat) shp.getOwnObjectProperty(IShape.LINE_FORMAT);
-                                bf.setBlipId(newIndex);
+                                bf.setLineStyle(newIndex);
                             }
                         }
                     }
@@ -174,10 +174,10 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
         RoBinary dis = persistDirectory.secondaryBinary;
 
         ImageContext cntx = doc.getImageContext();
-        int size = slide.getShapeList().size();
+        int size = slide.getChildContainer().size();
         IShape[] shapes = new IShape[size];
         for (int i = 0; i < size; i++) {
-            shapes[i] = slide.getShapeList().get(i);
+            shapes[i] = slide.getChildContainer().getShape(i);
         }
 
         for (IShape shp : shapes) {
@@ -219,13 +219,13 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
                         // 01. BlipFillProperty
                         BlipFormat bf = (BlipFormat) shp.getOwnObjectProperty(IShape.BLIP_FORMAT);
                         if (bf != null) {
-                            int imageId = bf.getIntProperty(BlipFormat.BLIP_ID);
+                            int imageId = bf.getIntProperty(BlipFormat.blipIndex);
                             if (imageId > 0) {
                                 MsofbtBSE bse = txtInfoLst.getBlipStoreEntry(imageId);
                                 if (bse != null) {
                                     int newIndex = resolveBlipIndex(cntx, bse, dis);
                                     if (imageId != newIndex) {
-                                        bf.setBlipId(newIndex);
+                                        bf.setBlipIndex(newIndex);
                                     }
                                 }
                             }
@@ -233,13 +233,13 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
                         // 02. BlipFillProperty
                         FillFormat ff = (FillFormat) shp.getOwnObjectProperty(IShape.FILL_FORMAT);
                         if (ff != null) {
-                            int imageId = ff.getIntProperty(FillFormat.BLIP_ID);
+                            int imageId = ff.getIntProperty(FillFormat.blipIndex);
                             if (imageId > 0) {
                                 MsofbtBSE bse = txtInfoLst.getBlipStoreEntry(imageId);
                                 if (bse != null) {
                                     int newIndex = resolveBlipIndex(cntx, bse, dis);
                                     if (imageId != newIndex) {
-                                        ff.setBlipId(newIndex);
+                                        ff.setIntKey2(newIndex);
                                     }
                                 }
                             }
@@ -247,21 +247,21 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
                         // 03. LineFormat
                         LineFormat lf = (LineFormat) shp.getOwnObjectProperty(IShape.LINE_FORMAT);
                         if (lf != null) {
-                            int imageId = lf.getIntProperty(LineFormat.BLIP_ID);
+                            int imageId = lf.getIntProperty(LineFormat.lineStyle);
                             if (imageId > 0) {
                                 MsofbtBSE bse = txtInfoLst.getBlipStoreEntry(imageId);
                                 if (bse != null) {
                                     int newIndex = resolveBlipIndex(cntx, bse, dis);
                                     if (imageId != newIndex) {
-                                        lf.setBlipId(newIndex);
+                                        lf.setLineStyle(newIndex);
                                     }
                                 }
                             } else {
                                 // A line with no image id loses its filled flag, so it is not
                                 // drawn as an image fill that has no image.
-                                boolean filled = lf.getIntProperty(LineFormat.FILLED) != 0;
+                                boolean filled = lf.getIntProperty(LineFormat.fillType) != 0;
                                 if (filled) {
-                                    lf.setFilled(0);
+                                    lf.setFillType(0);
                                 }
                             }
                         }
@@ -285,7 +285,7 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
         if (slide.getBackground() != null) {
             IShape bg = slide.getBackground();
             if (bg.isDefined(IShape.FILL_FORMAT)) {
-                int imageId = bg.getFillFormat().getIntProperty(FillFormat.BLIP_ID);
+                int imageId = bg.getFillFormat().getIntProperty(FillFormat.blipIndex);
                 if (imageId > 0) {
                     MsofbtBSE bse = txtInfoLst.getBlipStoreEntry(imageId);
                     if (bse != null) {
@@ -295,7 +295,7 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
                             int newIndex = resolveBlipIndex(cntx, bse, dis);
                             if (imageId != newIndex) {
                                 FillFormat ff = (FillFormat) bg.getOwnObjectProperty(IShape.FILL_FORMAT);
-                                ff.setBlipId(newIndex);
+                                ff.setIntKey2(newIndex);
                             }
                         }
                     }

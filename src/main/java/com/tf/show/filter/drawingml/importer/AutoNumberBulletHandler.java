@@ -24,7 +24,7 @@ final class AutoNumberBulletHandler extends BaseDrawingHandler {
         int numberStart = 1;
         String value = null;
 
-        SimpleAttributeSet bulletAttr = getContext().bulletAttributes;
+        SimpleAttributeSet bulletAttr = getContext().paragraphAttributes;
         TextAttributes.setBulletOn(bulletAttr, true);
         // type ST_TextAutonumberScheme
         value = _attrs.getValue("type");

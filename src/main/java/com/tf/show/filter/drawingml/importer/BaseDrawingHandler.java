@@ -4,18 +4,17 @@ import com.tf.common.openxml.TagHandler;
 import com.tf.drawing.IShape;
 
 public class BaseDrawingHandler extends TagHandler {
-  HandlerContext context;
-
   /**
-   * Set instead of context when the handler belongs to the ShapeSaxHandler table (the pptx
-   * importer's path); filter is the same object under the name some of those handlers use.
+   * The ShapeSaxHandler whose table the handler belongs to (the pptx importer's path); filter is
+   * the same object under the name some of those handlers use. Null for the handlers of the older
+   * HandlerContext table, which extend ParseContextDrawingHandler.
    */
   ShapeSaxHandler saxHandler;
   ShapeSaxHandler filter;
-  
-  public BaseDrawingHandler(HandlerContext context, String[] tagNames) {
+
+  /** For ParseContextDrawingHandler (the HandlerContext table). */
+  BaseDrawingHandler(String[] tagNames) {
     super(tagNames);
-    this.context = context;
   }
 
   public BaseDrawingHandler(ShapeSaxHandler saxHandler, String[] tagNames) {
@@ -85,30 +84,15 @@ public class BaseDrawingHandler extends TagHandler {
     return (value.equals("1") || value.equals("true"));
   }
   
-  protected final IShape getShape() {
-    if (this.context == null) {
-      com.tf.show.filter.xml.importer.ShapeContext sc = saxHandler.importer.currentShapeContext();
-      return sc != null ? sc.shape : null;
-    }
-    return this.context.parseContext.getCurrentShape();
-  }
-  
-  protected final IShape getTargetShape() {
-    return this.context.parseContext.getShape();
+  /** The shape being read (the importer's shapeContext; a group's own shape is getStackShape()). */
+  protected IShape getShape() {
+    return saxHandler.importer.getContextShape();
   }
   
   /**
    * Handlers act on the parent element's tag, not on their own element name.
    */
-  protected final String getTagName() {
-    if (this.context == null) {
-      return getParentTag();
-    }
-    java.util.Stack stack = this.context.parseContext.pptxHandler.elementStack;
-    return stack != null && stack.size() >= 2 ? (String) stack.get(stack.size() - 2) : null;
-  }
-  
-  protected final ShapeState getState() {
-    return this.context.shapeState;
+  protected String getTagName() {
+    return getParentTag();
   }
 }

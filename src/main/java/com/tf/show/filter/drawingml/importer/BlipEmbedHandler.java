@@ -49,8 +49,8 @@ final class BlipEmbedHandler extends BaseDrawingHandler {
                 InputStream input = null;
                 int index = 0;
                 // The image part is looked up in the package that presProps currently reads.
-                PptxHandler head = drawingMLFilter.partHandler.presProps;
-                SimpleAttributeSet bulletAttribute = getContext().bulletAttributes;
+                PptxHandler head = saxHandler.importer.pptxHandler;
+                SimpleAttributeSet bulletAttribute = getContext().paragraphAttributes;
                 // The bullet is turned on before reading the image, so it stays on even if the
                 // load below fails.
                 TextAttributes.setBulletOn(bulletAttribute, true);
@@ -60,22 +60,22 @@ final class BlipEmbedHandler extends BaseDrawingHandler {
                 try {
                     // Only parts whose content type equals the show image type are loaded;
                     // otherwise the bullet image index falls back to 0.
-                    if (part != null && part.contentType.equals(ShowConstants.IMAGE_TYPE)) {
+                    if (part != null && ShowConstants.imageRelType.equals(part.type)) {
                         // get image part stream. Required to close stream manually.
-                        input = head.packageReader.openPartStream(parts, blipId, ShowConstants.IMAGE_TYPE, null);
+                        input = head.packageReader.openStream(parts, blipId, ShowConstants.imageRelType, null);
                         if (input != null) {
                             // byte copy
                             ByteArrayOutputStream output = new ByteArrayOutputStream();
                             IoUtil.copy(input, output);
 
                             // put it into ImageDataStore
-                            com.tf.show.common.image.ImageDataStore imageDataStore = head.showDoc.getImageDataStore();
+                            com.tf.show.common.image.ImageDataStore imageDataStore = head.showDoc.getImageStorage();
                             
                             // The copied bytes become a picture in the document's image store, and
                             // the returned index is registered with the part URI.
                             ByteArrayRoBinary imageData = RoBinary.fromBytes(output.toByteArray());
                             TFPicture image = new TFPicture(imageData, ImageFormatDetector.getImageFormatType(imageData));
-                            index = imageDataStore.add(image);
+                            index = imageDataStore.addPicture(image);
                             ImageUriRegistry.register(index, part.uri, true);
 
                             // The streams are closed only on the success path; an exception before
@@ -95,10 +95,10 @@ final class BlipEmbedHandler extends BaseDrawingHandler {
                 } catch (Throwable ex) {
                     TFLog.warnWithThrowable(TFLog.Category.SHOW, ex.getMessage(), ex);
                 }
-            } else if (drawingMLFilter.partHandler != null) {
+            } else if (saxHandler.importer != null) {
                 // Outside buBlip the relation id is turned into an image index kept both in the
                 // blip format and as intKey2 of the fill.
-                imageIndex = drawingMLFilter.partHandler.getImageIndexFromRelationId(blipId);
+                imageIndex = saxHandler.importer.getImageIndexFromRelationId(blipId);
                 getContext().blipFormat.setBlipIndex(imageIndex);
                 // set blipflag
                 getContext().fillFormat.setIntKey2(imageIndex);

@@ -18,7 +18,7 @@ final class BulletCharHandler extends BaseDrawingHandler {
     public final void startElement(String _name, Attributes _attrs) {
         String charValue = _attrs.getValue("char");
         if (charValue != null) {
-            SimpleAttributeSet bulletAttr = getContext().bulletAttributes;
+            SimpleAttributeSet bulletAttr = getContext().paragraphAttributes;
             // Only the first character of the char attribute is used; an empty string throws here.
             TextAttributes.setBulletChar(bulletAttr, charValue.charAt(0));
             TextAttributes.setBulletOn(bulletAttr, true);

@@ -17,7 +17,7 @@ final class BulletEndHandler extends BaseDrawingHandler {
      */
     @Override
     public final void endElement(String _name) {
-        SimpleAttributeSet bulletAttr = getContext().bulletAttributes;
+        SimpleAttributeSet bulletAttr = getContext().paragraphAttributes;
         TextAttributes.setBulletColorOn(bulletAttr, true);
         TextAttributes.setBulletColorIndex(bulletAttr, getContext().bulletColor);
 

@@ -17,7 +17,7 @@ final class BulletNoneHandler extends BaseDrawingHandler {
     @Override
     public final void startElement(String _name, Attributes _attrs) {
         // buNone only turns the bullet color off; the bullet-on flag is left as it is.
-        SimpleAttributeSet bulletAttr = getContext().bulletAttributes;
+        SimpleAttributeSet bulletAttr = getContext().paragraphAttributes;
         TextAttributes.setBulletColorOn(bulletAttr, false);
     }
 }

@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
  * shape wrapper. Absent attributes leave the earlier value, and non-numeric ones throw
  * NumberFormatException.
  */
-final class ConnectionHandler extends BaseDrawingHandler {
+final class ConnectionHandler extends ParseContextDrawingHandler {
 
     public ConnectionHandler(HandlerContext handlerContext) {
         super(handlerContext, new String[0]);

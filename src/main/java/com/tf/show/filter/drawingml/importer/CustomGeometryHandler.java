@@ -21,7 +21,7 @@ import java.util.Collection;
 /**
  * This class builds a custom geometry from the collected state at the end of the element.
  */
-final class CustomGeometryHandler extends BaseDrawingHandler {
+final class CustomGeometryHandler extends ParseContextDrawingHandler {
 
     public CustomGeometryHandler(HandlerContext handlerContext) {
         super(handlerContext, new String[0]);

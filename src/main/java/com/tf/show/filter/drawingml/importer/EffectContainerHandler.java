@@ -2,7 +2,7 @@ package com.tf.show.filter.drawingml.importer;
 
 import org.xml.sax.Attributes;
 
-final class EffectContainerHandler extends BaseDrawingHandler {
+final class EffectContainerHandler extends ParseContextDrawingHandler {
   public EffectContainerHandler(HandlerContext context) {
     super(context, new String[0]);
   }

@@ -12,7 +12,7 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 /**
  * This class applies the collected effects at the end of an element.
  */
-final class EffectsHandler extends BaseDrawingHandler {
+final class EffectsHandler extends ParseContextDrawingHandler {
 
     public EffectsHandler(HandlerContext handlerContext) {
         super(handlerContext, new String[0]);

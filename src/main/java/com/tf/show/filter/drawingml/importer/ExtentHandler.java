@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
  * The handler parses the cx and cy attributes into the width and height of the
  * coordinate space of the current state.
  */
-final class ExtentHandler extends BaseDrawingHandler {
+final class ExtentHandler extends ParseContextDrawingHandler {
     
     public ExtentHandler(HandlerContext handlerContext) {
         super(handlerContext, new String[0]);

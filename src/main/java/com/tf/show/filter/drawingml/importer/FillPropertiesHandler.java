@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
 /**
  * Handles blip fill properties.
  */
-final class FillPropertiesHandler extends BaseDrawingHandler {
+final class FillPropertiesHandler extends ParseContextDrawingHandler {
 
     public FillPropertiesHandler(HandlerContext context) {
         super(context, new String[0]);

@@ -1,7 +1,7 @@
 package com.tf.show.filter.drawingml.importer;
 
 import com.tf.drawing.Argument;
-import com.tf.drawing.Argument.FormulaIndex;
+import com.tf.drawing.Argument$FormulaIndex;
 import com.tf.drawing.AutoShape;
 import com.tf.drawing.CoordinateSpace;
 import com.tf.drawing.Formula;
@@ -134,7 +134,7 @@ final class GeometryEndHandler extends BaseDrawingHandler {
 			Argument y2 = bound.y2;
 
 			// if all of them have been set as formula index, do nothing
-			if (!(x1 instanceof FormulaIndex && x2 instanceof FormulaIndex && y1 instanceof FormulaIndex && y2 instanceof FormulaIndex)) {
+			if (!(x1 instanceof Argument$FormulaIndex && x2 instanceof Argument$FormulaIndex && y1 instanceof Argument$FormulaIndex && y2 instanceof Argument$FormulaIndex)) {
 
 				Rectangle rc = new Rectangle();
 				if (aShape.getBounds() instanceof RectangularBounds) {
@@ -151,21 +151,21 @@ final class GeometryEndHandler extends BaseDrawingHandler {
 				// RECT.
 
 				// check and calculate the ratio
-				if (!(x1 instanceof FormulaIndex)) {
+				if (!(x1 instanceof Argument$FormulaIndex)) {
 					// Scales a fixed value from shape EMU into the path coordinate space, e.g. 100
 					// with width 200 over 400 gives 50; a zero rc width divides by zero.
 					bound.x1.value = (int) Math.round(x1.value * space.space.width / (double) rc.width);
 				}
 
-				if (!(x2 instanceof FormulaIndex)) {
+				if (!(x2 instanceof Argument$FormulaIndex)) {
 					bound.x2.value = (int) Math.round(x2.value * space.space.width / (double) rc.width);
 				}
 
-				if (!(y1 instanceof FormulaIndex)) {
+				if (!(y1 instanceof Argument$FormulaIndex)) {
 					bound.y1.value = (int) Math.round(y1.value * space.space.height / (double) rc.height);
 				}
 
-				if (!(y2 instanceof FormulaIndex)) {
+				if (!(y2 instanceof Argument$FormulaIndex)) {
 					bound.y2.value = (int) Math.round(y2.value * space.space.height / (double) rc.height);
 				}
 			}

@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
  * <a:glow/>
  */
 
-final class GlowEffectHandler extends BaseDrawingHandler {
+final class GlowEffectHandler extends ParseContextDrawingHandler {
     public GlowEffectHandler(HandlerContext context) {
         super(context, new String[0]);
     }

@@ -15,7 +15,7 @@ import com.tf.show.filter.xml.handler.ParseContext;
 
 import org.xml.sax.Attributes;
 
-final class HyperlinkHandler extends BaseDrawingHandler {
+final class HyperlinkHandler extends ParseContextDrawingHandler {
     public HyperlinkHandler(HandlerContext context) {
         super(context, new String[0]);
     }

@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 /**
  * <a:innerShdw>
  */
-final class InnerShadowHandler extends BaseDrawingHandler {
+final class InnerShadowHandler extends ParseContextDrawingHandler {
 	
 	public InnerShadowHandler(HandlerContext context) {
 	    super(context, new String[0]);

@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
  * Handles the 'latin', 'ea', 'cs' and 'sym' font elements.
  */
 
-final class LatinFontHandler extends BaseDrawingHandler {
+final class LatinFontHandler extends ParseContextDrawingHandler {
 	
 	public LatinFontHandler(HandlerContext context) {
 	    super(context, new String[0]);

@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
 /**
  * <a:ln>
  */
-final class LineFormatHandler extends BaseDrawingHandler {
+final class LineFormatHandler extends ParseContextDrawingHandler {
 	public LineFormatHandler(HandlerContext context) {
 	    super(context, new String[0]);
 	}

@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
  * The handler parses the x and y attributes into the position of the
  * coordinate space of the current state.
  */
-final class OffsetHandler extends BaseDrawingHandler {
+final class OffsetHandler extends ParseContextDrawingHandler {
 
     public OffsetHandler(HandlerContext handlerContext) {
         super(handlerContext, new String[0]);

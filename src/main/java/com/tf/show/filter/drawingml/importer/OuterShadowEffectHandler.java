@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
  * Builds an OuterShadowFormat when outerShdw starts and applies its colour and opacity when it
  * ends. Absent attributes fall back to the default values inherited from the base class.
  */
-final class OuterShadowEffectHandler extends BaseDrawingHandler
+final class OuterShadowEffectHandler extends ParseContextDrawingHandler
 {
 
     public OuterShadowEffectHandler(HandlerContext handlercontext)

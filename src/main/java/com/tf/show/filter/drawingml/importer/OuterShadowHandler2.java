@@ -14,6 +14,13 @@ import org.xml.sax.Attributes;
  */
 final class OuterShadowHandler2 extends BaseDrawingHandler {
 
+    // The defaults of a:prstShdw's shadow (ECMA-376): no scaling (100%), no skew, distance 0,
+    // direction 0 degrees; the element's own dist and dir give the offset below.
+    private static final Float scaleFactor = Float.valueOf(1f);
+    private static final Double shearValue = Double.valueOf(0d);
+    private static final Long distanceValue = Long.valueOf(0L);
+    private static final Double directionValue = Double.valueOf(0d);
+
     public OuterShadowHandler2(ShapeSaxHandler psh) {
         super(psh, new String[0]);
     }
@@ -37,7 +44,7 @@ final class OuterShadowHandler2 extends BaseDrawingHandler {
             DrawingMLSTPositiveFixedAngle degree60000 = DrawingMLSTPositiveFixedAngle.parse(attributes.getValue("dir"));
             // dir is stored in 60000ths of a degree; it is converted to degrees before the
             // trigonometry below.
-            dir = degree60000.value.toDegrees();
+            dir = (double) degree60000.value.toDegrees();
         }
 
         OuterShadowFormat shape = new OuterShadowFormat();
@@ -60,7 +67,7 @@ final class OuterShadowHandler2 extends BaseDrawingHandler {
         }
 
         if (name != null) {
-            int shadowDef = PresetShadowLookup.getPresetIndex(name);
+            int shadowDef = PresetShadowLookup.presetIndex(name);
             double[] adjOffsets = ShapeAdjustmentTable.getAdjustOffsets(shadowDef);
 
             shape.setAlpha(ShapeAdjustmentTable.getPointCount(shadowDef));

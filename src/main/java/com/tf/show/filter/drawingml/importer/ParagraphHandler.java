@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
 final class ParagraphHandler extends BaseDrawingHandler
 {
 
-    public ParagraphHandler(HandlerContext handlercontext)
+    public ParagraphHandler(ShapeSaxHandler handlercontext)
     {
         super(handlercontext, new String[0]);
     }
@@ -22,7 +22,7 @@ final class ParagraphHandler extends BaseDrawingHandler
     @Override
     public final void endElement(String s)
     {
-        SimpleAttributeSet simpleattributeset = getState().paragraphAttrs;
+        SimpleAttributeSet simpleattributeset = getShapeProperties().paragraphAttributes;
         if(simpleattributeset != null)
         {
             // Attribute key 100 holds a nested set, which is stored per index at the paragraph
@@ -30,10 +30,10 @@ final class ParagraphHandler extends BaseDrawingHandler
             if(simpleattributeset.isDefined(100))
             {
                 SimpleAttributeSet simpleattributeset1 = (SimpleAttributeSet)simpleattributeset.getAttribute(100);
-                TextBuilder textbuilder = getState().textBuilder;
-                textbuilder.attributesByIndex.put(textbuilder.paragraphStart, simpleattributeset1);
+                TextBuilder textbuilder = getShapeProperties().textBuilder;
+                textbuilder.attributesByPosition.put(textbuilder.runStart, simpleattributeset1);
             }
-            TextBuilder textbuilder = getState().textBuilder;
+            TextBuilder textbuilder = getShapeProperties().textBuilder;
             int i = textbuilder.text.length();
             boolean flag;
             // '\013' is a vertical tab, i.e. a soft line break
@@ -44,45 +44,45 @@ final class ParagraphHandler extends BaseDrawingHandler
             {
                 flag = false;
             }
-            textbuilder.collecting = true;
+            textbuilder.recording = true;
             textbuilder.position = i;
             // An empty paragraph, or one that ends right after a soft break, gets its own run for
             // the newline so it still keeps run attributes.
-            if(i == textbuilder.paragraphStart || flag)
+            if(i == textbuilder.runStart || flag)
             {
-                textbuilder.runStart = textbuilder.position;
+                textbuilder.currentRunStart = textbuilder.position;
                 textbuilder.appendChar('\n', true);
                 textbuilder.addRun(null);
             } else
             {
                 textbuilder.appendChar('\n', false);
             }
-            textbuilder.collecting = false;
-            TextBuilder textbuilder1 = getState().textBuilder;
+            textbuilder.recording = false;
+            TextBuilder textbuilder1 = getShapeProperties().textBuilder;
             // A level of -1 means unset, and is stored as level 0.
             if(simpleattributeset.getLevel() == -1)
             {
                 simpleattributeset.removeAttributeKey(0);
             }
-            textbuilder1.attributeSpans.put(textbuilder1.paragraphStart, simpleattributeset);
-            TextBuilder textbuilder2 = getState().textBuilder;
+            textbuilder1.runAttributes.put(textbuilder1.runStart, simpleattributeset);
+            TextBuilder textbuilder2 = getShapeProperties().textBuilder;
             if(textbuilder2.runs.size() > 0)
             {
-                textbuilder2.segmentsByIndex.put(textbuilder2.paragraphStart, textbuilder2.runs);
+                textbuilder2.runsByPosition.put(textbuilder2.runStart, textbuilder2.runs);
                 // A new list is made rather than the old one being cleared, because the old list
-                // is now held in segmentsByIndex.
+                // is now held in runsByPosition.
                 textbuilder2.runs = new ArrayList();
             }
-            getState().paragraphAttrs = null;
+            getShapeProperties().paragraphAttributes = null;
         }
     }
 
     @Override
     public final void startElement(String s, Attributes attributes)
     {
-        ShapeState shapestate = getState();
+        ShapeProperties shapestate = getShapeProperties();
         // Marks the start offset that all of this paragraph's maps are keyed by.
-        shapestate.textBuilder.paragraphStart = shapestate.textBuilder.length();
-        shapestate.paragraphAttrs = AttributeSetCache.obtain();
+        shapestate.textBuilder.runStart = shapestate.textBuilder.length();
+        shapestate.paragraphAttributes = AttributeSetCache.obtain();
     }
 }

@@ -2,7 +2,7 @@ package com.tf.show.filter.drawingml.importer;
 
 import org.xml.sax.Attributes;
 
-final class PassThroughHandler extends BaseDrawingHandler {
+final class PassThroughHandler extends ParseContextDrawingHandler {
   public PassThroughHandler(HandlerContext context) {
     super(context, new String[0]);
   }

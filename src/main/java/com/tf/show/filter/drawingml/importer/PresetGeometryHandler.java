@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.xml.sax.Attributes;
 
-final class PresetGeometryHandler extends BaseDrawingHandler {
+final class PresetGeometryHandler extends ParseContextDrawingHandler {
   public PresetGeometryHandler(HandlerContext context) {
     super(context, new String[0]);
   }

@@ -43,8 +43,7 @@ final class RunPropertiesHandler extends BaseDrawingHandler {
 			attrs = AttributeSetCache.obtain();
 		}
 		
-		final DrawingMLFilter dmlFilter = DrawingMLFilter.loader;
-		PptxHandler pptxHandler = dmlFilter.handler;
+		PptxHandler pptxHandler = saxHandler.importer.pptxHandler;
 		final int size = pptxHandler.partNames.size();
 		if (size == 0) {
 			
@@ -55,7 +54,7 @@ final class RunPropertiesHandler extends BaseDrawingHandler {
 		
 		// Reads three entries below the top; with fewer than three part names this throws
 		// ArrayIndexOutOfBoundsException.
-		if (this.isTextParent(pptxHandler.partNames.elementAt(size - 3))) {
+		if (isStyleTag(pptxHandler.partNames.elementAt(size - 3))) {
 			// reset the run attributes to their defaults
 			TextAttributes.setVerticalTextNumber(attrs, false);
 			TextAttributes.setBold(attrs, false);
@@ -102,13 +101,13 @@ final class RunPropertiesHandler extends BaseDrawingHandler {
 					
 					TextAttributes.setUnderlineType(attrs, value);
 				} else if ("kumimoji".equals(localName)) {
-					boolean value = toBoolean(attrValue);
+					boolean value = parseBoolean(attrValue);
 					TextAttributes.setVerticalTextNumber(attrs, value);
 				} else if ("b".equals(localName)) {
-					boolean value = toBoolean(attrValue);
+					boolean value = parseBoolean(attrValue);
 					TextAttributes.setBold(attrs, value);
 				} else if ("i".equals(localName)) {
-					boolean value = toBoolean(attrValue);
+					boolean value = parseBoolean(attrValue);
 					TextAttributes.setItalic(attrs, value);
 				} else if ("sz".equals(localName)) {
 					// Size is in hundredths of a point, e.g. "2400" gives 24.0; non-integers throw
@@ -163,7 +162,7 @@ final class RunPropertiesHandler extends BaseDrawingHandler {
 					int value = Integer.parseInt(attrValue);
 					TextAttributes.setSpacing(attrs, value);
 				} else if ("normalizeH".equals(localName)) {
-					boolean value = toBoolean(attrValue);
+					boolean value = parseBoolean(attrValue);
 					TextAttributes.setNormalizeHeight(attrs, value);
 				} else if ("baseline".equals(localName)) {
 					int value = Integer.parseInt(attrValue);
@@ -171,13 +170,13 @@ final class RunPropertiesHandler extends BaseDrawingHandler {
 					// remainder is dropped.
 					TextAttributes.setScriptPercent(attrs, value/1000);
 				} else if ("noProof".equals(localName)) {
-					boolean value = toBoolean(attrValue);
-					TextAttributes.setNoProofing(attrs, value);
+					boolean value = parseBoolean(attrValue);
+					TextAttributes.setNoProof(attrs, value);
 				} else if ("dirty".equals(localName)) {
-					boolean value = toBoolean(attrValue);
+					boolean value = parseBoolean(attrValue);
 					TextAttributes.setDirty(attrs, value);
 				} else if ("err".equals(localName)) {
-					boolean value = toBoolean(attrValue);
+					boolean value = parseBoolean(attrValue);
 					TextAttributes.setSpellingError(attrs, value);
 				}				
 			}
@@ -191,9 +190,9 @@ final class RunPropertiesHandler extends BaseDrawingHandler {
 		if (uri.equals("rPr")) {
 			// Language ids are set again after a field's run properties end, unless the shape is a
 			// footer once the loader is ready.
-			if (getTag().equals("fld")) {
+			if (getParentTag().equals("fld")) {
 				final SimpleAttributeSet attrs = getContext().runAttributes;
-				if ((DrawingMLFilter.loader.isReady()) && PlaceholderUtil.isFooter(getShape())) {
+				if (saxHandler.importer.isPlainSlide() && PlaceholderUtil.isFooter(getShape())) {
 					// footer fields: the language is not applied here
 				} else {
 					if (language != null) {

@@ -1,9 +1,10 @@
 package com.tf.show.filter.drawingml.importer;
 
+import com.tf.drawing.CoordinateSpace;
 import com.tf.drawing.IShape;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLFormula.Type;
 import com.tf.drawing.openxml.drawingml.defaultImpl.DrawingMLValueConverter;
-import com.tf.drawing.openxml.drawingml.defaultImpl.FormulaValue;
+import com.tf.drawing.openxml.drawingml.defaultImpl.ConstantValue;
 import com.tf.drawing.openxml.drawingml.defaultImpl.GeomGuide;
 import com.tf.drawing.openxml.drawingml.defaultImpl.PresetShapeGuides;
 import com.tf.drawing.openxml.drawingml.defaultImpl.ShapeTypeHelper;
@@ -40,11 +41,11 @@ final class ShapeGeometryHandler extends BaseDrawingHandler {
 
         // Custom geometry is stored as type 999, keeping any black-shape variant as an additional
         // property.
-        if (ShapeTypeHelper.isCustomGeometry(shapeType)) {
-            int blackShapeType = ShapeTypeHelper.getBlackShapeType(shapeType);
+        if (ShapeTypeHelper.isLegacyType(shapeType)) {
+            int blackShapeType = ShapeTypeHelper.legacyTypeOf(shapeType);
 
             if (blackShapeType != -1) {
-                shape.putAdditionalProperty(IShape.BLACK_SHAPE_TYPE, blackShapeType);
+                shape.putAdditionalProperty(IShape.EXTENDED_SHAPE_TYPE, blackShapeType);
             }
 
             shape.put(IShape.SHAPE_TYPE, 999);
@@ -54,7 +55,7 @@ final class ShapeGeometryHandler extends BaseDrawingHandler {
         // Only types 999, 333 and 334 use the pending coordinate space; it is cleared in every
         // case.
         if (shapeType == 999 || shapeType == 333 || shapeType == 334) {
-            Rectangle coordinateSpace = getShapeProperties().coordinateSpace;
+            CoordinateSpace coordinateSpace = getShapeProperties().coordinateSpace;
             shape.setCoordinateSpace(coordinateSpace);
         }
         getShapeProperties().coordinateSpace = null;
@@ -79,15 +80,15 @@ final class ShapeGeometryHandler extends BaseDrawingHandler {
         for(GeomGuide guide : adjustGuides) {
             // Only literal "val" guides feed the computation; formula guides are skipped.
             if (guide.formula.type == Type.VAL) {
-                DrawingMLValueConverter value = (DrawingMLValueConverter) guide.formula.arguments.iterator().next();
-                if (value instanceof FormulaValue) {
-                    FormulaValue formula = (FormulaValue) value;
+                DrawingMLValueConverter value = (DrawingMLValueConverter) guide.formula.operands.iterator().next();
+                if (value instanceof ConstantValue) {
+                    ConstantValue formula = (ConstantValue) value;
                     adj2Values.put(guide.name, (int) formula.value);
                 }
             }
         }
 
-        Integer[] adjustValues = PresetShapeGuides.computeAdjustValues(adj2Values, shape.getShapeType(), startingPoint.width, startingPoint.height);
+        Integer[] adjustValues = PresetShapeGuides.computeAdjustments(adj2Values, shape.getShapeType(), startingPoint.width, startingPoint.height);
         // A null result leaves the shape's adjust values as they were.
         if (adjustValues != null) {
             for(int i=0; i<adjustValues.length; i++) {

@@ -65,8 +65,6 @@ public final class ShapeProperties {
     public TextFormat textFormat = null;
     public SimpleAttributeSet paragraphAttributes = null;
     public SimpleAttributeSet runAttributes = null;
-    /** Bullet attributes of the paragraph level being read; the bullet handlers fill it. */
-    public SimpleAttributeSet bulletAttributes = null;
     /** Bullet colour read from buClr, applied and cleared when the bullet element ends. */
     public com.tf.drawing.MSOColor bulletColor = null;
     public DrawingMLCTHyperlink hyperlink = null;

@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.common.openxml.OpenXmlContentHandler;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLTheme;
-import com.tf.drawing.openxml.drawingml.defaultImpl.im.ThemeData;
+import com.tf.drawing.openxml.drawingml.defaultImpl.im.Theme;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTBaseStylesOverride;
 import com.tf.drawing.openxml.drawingml.defaultImpl.model.DrawingMLCTOfficeStyleSheet;
 import com.tf.drawing.openxml.drawingml.im.DrawingMLImportContext;
@@ -66,7 +66,7 @@ public final class ShapeSaxHandler implements OpenXmlContentHandler {
         handlersByTag.put("txXfrm", shapeTransformHandler);
         handlersByTag.put("xfrm", shapeTransformHandler);
         
-        handlersByTag.put("off",new OffsetHandler(this));
+        handlersByTag.put("off",new XfrmOffsetHandler(this));
         handlersByTag.put("ext",new TransformHandler(this));
         handlersByTag.put("chOff",new ShapeOffsetHandler(this));
         handlersByTag.put("chExt",new ChildExtentHandler(this));
@@ -141,7 +141,7 @@ public final class ShapeSaxHandler implements OpenXmlContentHandler {
         handlersByTag.put("effectLst",new EffectPropertiesHandler(this));
         handlersByTag.put("outerShdw",new OuterShadowHandler(this));
         handlersByTag.put("prstShdw",new PresetShadowHandler(this));
-        handlersByTag.put("innerShdw",new InnerShadowHandler(this));
+        handlersByTag.put("innerShdw",new InnerShadowEffectHandler(this));
         handlersByTag.put("glow",new GlowHandler(this));
         handlersByTag.put("reflection",new ReflectionHandler(this));
         handlersByTag.put("softEdge",new SoftEdgeHandler(this));
@@ -158,13 +158,13 @@ public final class ShapeSaxHandler implements OpenXmlContentHandler {
         handlersByTag.put("bevelB",new BevelBottomHandler(this));
         handlersByTag.put("extrusionClr",new ExtrusionColorHandler(this));
         handlersByTag.put("contourClr",new ContourColorHandler(this));
-        HyperlinkHandler hyperlinkHandler = new HyperlinkHandler(this);
+        ShapeHyperlinkHandler hyperlinkHandler = new ShapeHyperlinkHandler(this);
         handlersByTag.put("hlinkClick",hyperlinkHandler);
         handlersByTag.put("hlinkHover",hyperlinkHandler);
         ConnectionRefHandler refHandler = new ConnectionRefHandler(this);
         handlersByTag.put("stCxn", refHandler);
         handlersByTag.put("endCxn", refHandler);
-        handlersByTag.put("style",new ShapeStyleHandler(this));
+        handlersByTag.put("style",new ShapeStyleRefHandler(this));
         StyleRefHandler styleRefHandler = new StyleRefHandler(this);
         handlersByTag.put("lnRef",styleRefHandler);
         handlersByTag.put("fillRef",styleRefHandler);
@@ -379,12 +379,12 @@ public final class ShapeSaxHandler implements OpenXmlContentHandler {
                     // end must run before the content is wrapped in a theme, so the handler
                     // finishes filling the object first.
                     handlerStack.lastElement().end(localName);
-                    ThemeData theme = new DrawingMLTheme((DrawingMLCTOfficeStyleSheet)content);
+                    Theme theme = new DrawingMLTheme((DrawingMLCTOfficeStyleSheet)content);
                     if(themeName != null){
                         theme.setName(themeName);
                     	themeName = null;
                     }
-                    importer.registerPart(theme);
+                    importer.addRelationPart(theme);
                     handlerStack.pop();
                     return;
                 }
@@ -396,7 +396,7 @@ public final class ShapeSaxHandler implements OpenXmlContentHandler {
                     // root for themeOverride.
                     BaseStylesOverrideHandler handler = (BaseStylesOverrideHandler)handlerStack.lastElement();
                     DrawingMLImpl themeOverride = handler.createThemeCore();
-                    importer.registerPart(themeOverride);
+                    importer.addRelationPart(themeOverride);
                     handlerStack.pop();
                     return;
                 }
@@ -421,18 +421,18 @@ public final class ShapeSaxHandler implements OpenXmlContentHandler {
         // Record runs of character types so that spacing between words can be detected in the text.
         this.styles.textBuilder.position = styles.textBuilder.length();
         TextBuilder textBuilder = styles.textBuilder;
-        if (textBuilder.collecting) {
+        if (textBuilder.recording) {
             String text = new String(chars, offset, length);
-            textBuilder.currentType = -1;
+            textBuilder.lastCharClass = -1;
             int runStart = textBuilder.position;
             // In uniform mode, the whole chunk is recorded as one run of type 0 starting at its
             // first character.
-            if (textBuilder.uniformType) {
-                textBuilder.typeRuns.put(runStart, Integer.valueOf(0));
+            if (textBuilder.keepSpaces) {
+                textBuilder.positionKeys.put(runStart, Integer.valueOf(0));
             } else {
                 for (int i = offset; i < offset + length; i++) {
                     char ch = chars[i];
-                    int type = textBuilder.charType(ch);
+                    int type = textBuilder.charClass(ch);
                     // punctuation is kept apart from the letters of the same type
                     if (ch == '\\' || ch == ':' || ch == ')' || ch == '(' || ch == '%' || ch == '-' || ch == '.') {
                         // Adding 1000 puts these characters in a class of their own. For example,
@@ -440,21 +440,21 @@ public final class ShapeSaxHandler implements OpenXmlContentHandler {
                         // the letters next to it.
                         type += 1000;
                     }
-                    if (textBuilder.currentType == -1) {
-                        textBuilder.currentType = type;
-                    } else if (textBuilder.currentType != type) {
+                    if (textBuilder.lastCharClass == -1) {
+                        textBuilder.lastCharClass = type;
+                    } else if (textBuilder.lastCharClass != type) {
                         // When the type changes, the run that just ended is stored under its start
                         // offset. The new run begins at the absolute offset of the current
                         // character.
-                        textBuilder.typeRuns.put(runStart, Integer.valueOf(textBuilder.currentType));
-                        textBuilder.currentType = type;
+                        textBuilder.positionKeys.put(runStart, Integer.valueOf(textBuilder.lastCharClass));
+                        textBuilder.lastCharClass = type;
                         runStart = textBuilder.position + (i - offset);
                     }
                 }
             }
             // The final open run is always stored. For an empty chunk, this puts -1 at the current
             // position.
-            textBuilder.typeRuns.put(runStart, Integer.valueOf(textBuilder.currentType));
+            textBuilder.positionKeys.put(runStart, Integer.valueOf(textBuilder.lastCharClass));
             textBuilder.text.append(text);
         }
         

@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 /**
  * Adds a background style reference to the page's background shape.
  */
-final class ShapeStyleHandler extends BaseDrawingHandler {
+final class ShapeStyleHandler extends ParseContextDrawingHandler {
     
     DrawingMLSTStyleMatrixColumnIndex columnIndex = null;
 

@@ -60,7 +60,7 @@ final class ShapeTransformHandler extends BaseDrawingHandler
                 abs = (abs + 3600);
 
                 abs = (int) Math.round(abs % 360);
-                ((DefaultShape) shape).setOwnDoubleProperty(IShape.Z, (int) abs);
+                ((DefaultShape) shape).setOwnIntProperty(IShape.Z_KEY, (int) abs);
             }
 
             // Fresh bounds and coordinate space are filled by the child off, ext and ch elements
@@ -70,7 +70,7 @@ final class ShapeTransformHandler extends BaseDrawingHandler
         }
 
         else if (conName.equals("grpSpPr")) { // a:xfrm
-            IShape shape = getGroupShape();
+            IShape shape = saxHandler.importer.getStackShape();
             if (shape != null) {
 
                 if (attributes.getValue("rot") != null) {
@@ -90,7 +90,7 @@ final class ShapeTransformHandler extends BaseDrawingHandler
                 }
                 abs = (abs + 3600);
                 abs = (int) Math.round(abs % 360);
-                ((DefaultShape) shape).setOwnDoubleProperty(IShape.Z, (int) abs);
+                ((DefaultShape) shape).setOwnIntProperty(IShape.Z_KEY, (int) abs);
 
             }
 
@@ -100,7 +100,7 @@ final class ShapeTransformHandler extends BaseDrawingHandler
         }
 
         else if (conName.equals("sp")) {
-            ShapeContext shapeContext = saxHandler.xmlHandler.shapeContext;
+            ShapeContext shapeContext = saxHandler.importer.shapeContext;
             // For sp contexts rot is kept as the raw integer, with no conversion to degrees.
             shapeContext.rotation = attributes.getValue("rot") != null ? Integer
                     .parseInt(attributes.getValue("rot")) : 0; // Slide는
@@ -127,11 +127,11 @@ final class ShapeTransformHandler extends BaseDrawingHandler
             shape = getShape();
             if (shape != null) {
                 shape.setBounds(getShapeProperties().bounds);
-                parentContext = saxHandler.xmlHandler.currentShapeContext();
+                parentContext = saxHandler.importer.currentShapeContext();
             }
 
         } else if (conName.equals("grpSpPr")) {
-            shape = getGroupShape();
+            shape = saxHandler.importer.getStackShape();
             if (shape != null) {
                 FloatRectangularBounds b = getShapeProperties().bounds;
                 CoordinateSpace coordSpace = getShapeProperties().coordinateSpace;
@@ -140,11 +140,11 @@ final class ShapeTransformHandler extends BaseDrawingHandler
 
                 // The group's child coordinate space becomes the rect that its children are scaled
                 // against.
-                saxHandler.xmlHandler.currentShapeContext().rect = group;
+                saxHandler.importer.currentShapeContext().rect = group;
                 shape.setBounds(b);
 
                 // the parent is the context below this group on the shape stack
-                ShowXmlHandler xmlHandler = saxHandler.xmlHandler;
+                ShowXmlHandler xmlHandler = saxHandler.importer;
                 // The group's own context is on top of the stack, so its parent is the entry just
                 // below it.
                 if(xmlHandler.shapeStack.size() >= 2) {
@@ -154,7 +154,7 @@ final class ShapeTransformHandler extends BaseDrawingHandler
             }
 
         } else if (conName.equals("sp")) {
-            saxHandler.xmlHandler.shapeContext.floatBounds = getShapeProperties().bounds;
+            saxHandler.importer.shapeContext.floatBounds = getShapeProperties().bounds;
         }
 
         // Children of a group are turned into ratio bounds of the parent's child space.
@@ -167,7 +167,7 @@ final class ShapeTransformHandler extends BaseDrawingHandler
             // bounds, then turned back before the ratio is taken.
             if(ShapeTransforms.isDiagonalAngle(shape.getRotation())){
                 ShapeTransforms.rotateRectangle2D(shapeRect, shapeRect.n(), shapeRect.o(), 90.0);
-                Rectangle rectangle = ShapeUtil.toRatioBounds(parentContext.rect, shapeRect).applyTo(parentBounds);
+                Rectangle rectangle = ShapeUtil.toRatioBounds(parentContext.rect, shapeRect).toPixelRectangle(parentBounds);
                 shapeRect = rectangle;
                 ShapeTransforms.rotateRectangle90(rectangle);
             } else {

@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
 /**
  * Handles the child element of 'extLst', 'xfrm' and 'txXfrm'.
  */
-final class ShapeXfrmHandler extends BaseDrawingHandler {
+final class ShapeXfrmHandler extends ParseContextDrawingHandler {
 	/**
 	 * Registers no child tag names, so this handler reacts only to the element it is bound to.
 	 */

@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
 /**
  * Collects the extension list of a 'sp3d' element.
  */
-final class Sp3dExtHandler extends BaseDrawingHandler {
+final class Sp3dExtHandler extends ParseContextDrawingHandler {
 	public Sp3dExtHandler(HandlerContext context) {
 	    super(context, new String[0]);
 	}

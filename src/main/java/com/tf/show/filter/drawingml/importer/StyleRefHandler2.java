@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
  * Handles a:lnRef, a:fillRef, a:effectRef, a:fontRef.
  * CT_StyleMatrixReference
  */
-final class StyleRefHandler2 extends BaseDrawingHandler {
+final class StyleRefHandler2 extends ParseContextDrawingHandler {
     
     /**
      * Index parsed from the idx attribute in startElement; stays null when idx is absent, and then

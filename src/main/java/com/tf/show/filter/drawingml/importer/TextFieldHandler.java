@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 /**
  * <a:fld> (Text Field)
  */
-final class TextFieldHandler extends BaseDrawingHandler {
+final class TextFieldHandler extends ParseContextDrawingHandler {
 	private FieldData fieldData = null;
 
 	public TextFieldHandler(HandlerContext context) {

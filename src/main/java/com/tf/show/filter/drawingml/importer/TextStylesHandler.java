@@ -10,7 +10,7 @@ import com.tf.show.doc.text.TextStyleConstants;
 /**
  * Handles p:otherStyle, p:defaultTextStyle. 
  */
-final class TextStylesHandler extends BaseDrawingHandler {
+final class TextStylesHandler extends ParseContextDrawingHandler {
 
     public TextStylesHandler(HandlerContext context) {
         super(context, new String[0]);

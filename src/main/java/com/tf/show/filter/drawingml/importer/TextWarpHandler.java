@@ -10,7 +10,7 @@ import java.util.Collection;
 
 import org.xml.sax.Attributes;
 
-final class TextWarpHandler extends BaseDrawingHandler {
+final class TextWarpHandler extends ParseContextDrawingHandler {
   private String presetName = null;
   
   public TextWarpHandler(HandlerContext context) {

@@ -80,9 +80,9 @@ public class PartialPptxHandler extends PptxHandler {
         OpenXmlPartTypes mainPart = packageReader.getPart("ppt/presentation.xml");
         
         OpenXmlPart slidePart = mainPart.getPart(relId);
-        // The slide is parsed only when the relationship points at exactly the requested part URI.
-        // Otherwise nothing happens and no error is raised.
-        if(slidePart != null && slidePart.partUri.equals(partUri)){
+        // The slide is parsed only when the relationship is of the requested type (the reader asks
+        // for the slide relationship type). Otherwise nothing happens and no error is raised.
+        if(slidePart != null && slidePart.type.equals(partUri)){
             InputStream slideInputStream = packageReader.openStream(mainPart, relId, null, contentType);
             URI slidePartUri = slidePart.resolve(mainPart);
     

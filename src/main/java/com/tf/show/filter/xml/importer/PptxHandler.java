@@ -14,7 +14,7 @@ import com.tf.common.openxml.types.OpenXmlPartTypes;
 import com.tf.common.openxml.types.PresentationProperties;
 import com.tf.common.util.AutoRecoverySettings;
 import com.tf.show.util.DateParser;
-import com.tf.drawing.DrawingPictures;
+import com.tf.drawing.PictureStore;
 import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLImpl;
 import com.tf.io.CachedZipFile;
 import com.tf.show.ShowConfig;
@@ -194,7 +194,7 @@ public class PptxHandler implements DocumentLoader {
                 // Only the first match of the presProps relationship is used to find the content
                 // type.
                 String tPartName = thumbPartNames[0].resolve(rootPart).toString();
-                OpenXmlContentType contentType = opcPackage.getContentType("/" + tPartName);
+                OpenXmlContentType contentType = opcPackage.getContentType(tPartName);
                 thumbnails = packageReader.openStreams(rootPart, ShowConstants.presPropsRelType, contentType);
             }
 
@@ -284,7 +284,7 @@ public class PptxHandler implements DocumentLoader {
             
             //parse presentation.xml.
             InputStream[] presentations = packageReader.openStreams(rootPart, ShowConstants.presentationRelType,
-                    opcPackage.getContentType("/" + p));
+                    opcPackage.getContentType(p));
             if (presentations == null || presentations.length != 1) {
                 throw new ShowFilterException(1006);
             }

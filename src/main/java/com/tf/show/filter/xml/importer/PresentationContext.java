@@ -21,7 +21,7 @@ public final class PresentationContext extends ShowXmlHandler {
     final void initActions() {
         super.initActions();
 
-        actionMap.put("presentation", new PresentationHandler(this));
+        actionMap.put("presentation", new PresentationPropsHandler(this));
     }
 
     @Override

@@ -110,7 +110,9 @@ public abstract class ShowConstants {
             final String DOC_REL_BASE_URI = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
             officeDocumentRelType = new URI(DOC_REL_BASE_URI + "/officeDocument");
 
-            presentationRelType = new URI(DOC_REL_BASE_URI + "/presentation");
+            // the package root reaches presentation.xml by the officeDocument relationship (there is no
+            // ".../presentation" relationship type); the reader checks the target path is the presentation
+            presentationRelType = officeDocumentRelType;
             presPropsRelType = new URI(DOC_REL_BASE_URI + "/presProps");
             slideRelType = new URI(DOC_REL_BASE_URI + "/slide");
             slideMasterRelType = new URI(DOC_REL_BASE_URI + "/slideMaster");

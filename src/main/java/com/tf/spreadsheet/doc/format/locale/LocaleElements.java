@@ -71,6 +71,12 @@ public class LocaleElements {
             boolean precedes = nf instanceof DecimalFormat && ((DecimalFormat) nf).getPositivePrefix().contains(symbol);
             map.put("CurrencyElements", new String[] { symbol,
                     String.valueOf(Math.max(0, currency.getDefaultFractionDigits())), precedes ? "t" : "f" });
+            // currency and accounting pattern type, as the platform's positive currency order:
+            // 0 "$1", 1 "1$", 2 "$ 1", 3 "1 $" (GeneralFormatSymbols needs both)
+            String affix = nf instanceof DecimalFormat ? (precedes ? ((DecimalFormat) nf).getPositivePrefix()
+                    : ((DecimalFormat) nf).getPositiveSuffix()) : symbol;
+            int type = (precedes ? 0 : 1) + (affix.length() > symbol.length() ? 2 : 0);
+            map.put("DefaultAccountPatternType", new String[] { String.valueOf(type), String.valueOf(type) });
         }
         DateFormatSymbols dfs = DateFormatSymbols.getInstance(locale);
         String[] months = Arrays.copyOf(dfs.getMonths(), 12);

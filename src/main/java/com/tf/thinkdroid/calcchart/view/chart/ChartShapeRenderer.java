@@ -260,10 +260,10 @@ public final class ChartShapeRenderer
         if (fillFormat != null) {
             // Opacity properties are fractions scaled to 0-255 alpha, e.g. 0.5 gives (int)127.5 =
             // 127.
-            int i = fillFormat.getColor().resolveWithAlpha(localIShape,
-                (int) (255.0D * fillFormat.getDoubleProperty(FillFormat.OPACITY))).getArgb();
-            int j = fillFormat.getBackColor().resolveWithAlpha(localIShape,
-                (int) (255.0D * fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY))).getArgb();
+            int i = fillFormat.getColor().toColorWithAlpha(localIShape,
+                (int) (255.0D * fillFormat.getDoubleProperty(FillFormat.OPACITY))).getRGB();
+            int j = fillFormat.getBackColor().toColorWithAlpha(localIShape,
+                (int) (255.0D * fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY))).getRGB();
             Rectangle bounds = paramPath.getBounds();
             double d1 = bounds.width;
             double d2 = bounds.height;
@@ -272,7 +272,7 @@ public final class ChartShapeRenderer
             float f2 = (float) (bounds.y + d2 / 2.0D);
             AffineTransform transform = ShapeTransforms.buildTransform(localIShape, f1, f2);
             boolean isPrinting = PrintUtils.isPrinting(graphics);
-            int fillType = fillFormat.getIntProperty(FillFormat.TYPE);
+            int fillType = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
 
             // Fill type 10 is painted by ShapePaints against the untransformed outline instead of
             // going through the switch below.
@@ -356,7 +356,7 @@ public final class ChartShapeRenderer
                     if (fillFormat.getIntProperty(FillFormat.BLIP) >= 0) {
                         localBitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
                             localIShape,
-                            fillFormat.getColor().resolve(localIShape), fillFormat.getBackColor().resolve(localIShape),
+                            fillFormat.getColor().toColor(localIShape), fillFormat.getBackColor().toColor(localIShape),
                             null);
                     }
                     else {
@@ -393,7 +393,7 @@ public final class ChartShapeRenderer
                     if (fillFormat.getIntProperty(FillFormat.BLIP) >= 0) {
                         localBitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
                             localIShape,
-                            fillFormat.getColor().resolve(localIShape), fillFormat.getBackColor().resolve(localIShape),
+                            fillFormat.getColor().toColor(localIShape), fillFormat.getBackColor().toColor(localIShape),
                             null);
                     }
                     else {
@@ -422,7 +422,7 @@ public final class ChartShapeRenderer
                     if (fillFormat.getIntProperty(FillFormat.BLIP) >= 0) {
                         localBitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
                             localIShape,
-                            fillFormat.getColor().resolve(localIShape), fillFormat.getBackColor().resolve(localIShape),
+                            fillFormat.getColor().toColor(localIShape), fillFormat.getBackColor().toColor(localIShape),
                             null);
                     }
                     else {

@@ -22,7 +22,6 @@ import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontTable;
-import com.tf.spreadsheet.doc.text.FormatRun;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.common.image.ImageFactory;
@@ -32,7 +31,6 @@ import com.tf.thinkdroid.drawing.image.ColorPairKey;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 import com.tf.thinkdroid.pdf.export.TfPdfDocument;
 import com.tf.thinkdroid.print.PrintUtils;
-import com.tf.xcom.filleffect.FillEffect;
 import com.seltatec.io.RoBinary;
 
 import com.tf.awt.Color;
@@ -71,16 +69,16 @@ public final class PaintUtils {
     }
 
     /**
-     * The typeface is looked up only when the font name changes from the previous call. fontd.name
+     * The typeface is looked up only when the font name changes from the previous call. fontd.fontName
      * must not be null. Italic is simulated with a skew of -0.25.
      */
     public static void applyTextStyle(Paint paint, FontDescriptor fontd, float scale) {
         paint.setFakeBoldText(fontd.isBold());
         paint.setTextSkewX(fontd.isItalic() ? -0.25f : 0.0f);
         paint.setStrikeThruText(fontd.isStrikeout());
-        paint.setTextSize(fontd.getScaledSize(scale));
-        if (!fontd.name.equals(cachedFontName)) {
-            cachedFontName = fontd.name;
+        paint.setTextSize(fontd.getPixelSize(scale));
+        if (!fontd.fontName.equals(cachedFontName)) {
+            cachedFontName = fontd.fontName;
             typeface = TypefaceRegistry.getTypeface(cachedFontName);
         }
         paint.setTypeface(typeface);
@@ -91,7 +89,7 @@ public final class PaintUtils {
      * Returns null when the text holds no line feed.
      */
     public static ArrayList<TextLine> buildTextLines(TextLine firstLine, FontTable fontTable, FontDescriptor fontd,
-            String text, FormatRun[] formatRuns, float scale) {
+            String text, com.tf.spreadsheet.doc.text.TextRun[] formatRuns, float scale) {
         Paint linePaint = firstLine.paint;
         int length = text.length();
         ArrayList<TextLine> lines = null;
@@ -105,9 +103,9 @@ public final class PaintUtils {
             // Each format run position ends the current segment. The font read there applies to
             // the text after it, so the text before the first run uses fontd.
             if (runIndex < formatRuns.length) {
-                end = formatRuns[runIndex].position;
+                end = formatRuns[runIndex].start;
                 if (end < length) {
-                    nextFont = (FontDescriptor) fontTable.getFont(formatRuns[runIndex].fontIndex);
+                    nextFont = (FontDescriptor) fontTable.get(formatRuns[runIndex].fontIndex);
                 } else {
                     end = length;
                 }
@@ -128,7 +126,7 @@ public final class PaintUtils {
             }
             String segment = text.substring(start, end);
             // Symbol font segments are remapped before splitting, so line feeds stay in place.
-            if (currentFont != null ? ScriptUtil.isSymbolFont(currentFont.name) : false) {
+            if (currentFont != null ? ScriptUtil.isSymbolFont(currentFont.fontName) : false) {
                 segment = mapSymbolChars(segment);
             }
             while (true) {
@@ -139,14 +137,14 @@ public final class PaintUtils {
                 if (lines == null) {
                     lines = new ArrayList<>();
                 }
-                line.addRun(segment.substring(0, lineFeed), currentFont);
+                line.addText(segment.substring(0, lineFeed), currentFont);
                 lines.add(line);
-                line = TextLine.create(linePaint, scale);
+                line = TextLine.obtain(linePaint, scale);
                 lineFeed++;
                 segment = segment.substring(lineFeed);
             }
             if (segment.length() > 0) {
-                line.addRun(segment, currentFont);
+                line.addText(segment, currentFont);
             }
             currentFont = nextFont;
             start = end;
@@ -407,13 +405,13 @@ public final class PaintUtils {
             // The baseline comes from the metrics of the unscaled base size, and only then is the
             // scaled size applied. Swapping these steps would move superscript and subscript text.
             // Everything after this point uses the scaled metrics.
-            paint.setTextSize(FontDescriptor.toPixels(fontd.baseSize, scale));
+            paint.setTextSize(FontDescriptor.toPixels(fontd.size, scale));
             paint.getFontMetrics(fm);
             baseLinePos = getBaselineOffset(fontd, fm) - fm.ascent;
-            paint.setTextSize(fontd.getScaledSize(scale));
+            paint.setTextSize(fontd.getPixelSize(scale));
             paint.getFontMetrics(fm);
             ul = fontd.getUnderline();
-            if (ScriptUtil.isSymbolFont(fontd.name)) {
+            if (ScriptUtil.isSymbolFont(fontd.fontName)) {
                 text = mapSymbolChars(textVal);
             } else {
                 text = textVal;
@@ -477,16 +475,16 @@ public final class PaintUtils {
             x = left + startOffset;
             paint.setTextAlign(Paint.Align.LEFT);
         }
-        if (TfPdfDocument.isExporting()) {
-            TfPdfDocument.applyFont(fontd.name, text, paint);
-            TfPdfDocument.registerFont(fontd.name);
+        if (TfPdfDocument.isOverridden()) {
+            TfPdfDocument.setFontForText(fontd.fontName, text, paint);
+            TfPdfDocument.setFontName(fontd.fontName);
         }
         if (wrapText) {
             float cellWidthF = cellWidth;
             float spaceOfTextToBreak = cellWidthF - indentWidth - halfMargin * 2.0f;
             if (width > spaceOfTextToBreak) {
                 float height = cellHeight - halfMargin;
-                TextWidthFitter wrapper = new TextWidthFitter(text, paint, spaceOfTextToBreak);
+                WordWrapIterator wrapper = new WordWrapIterator(text, paint, spaceOfTextToBreak);
                 if (textHeight < height) {
                     // Room for every line that can start inside the height. The loop stops once
                     // linePos reaches height, so lineCount never exceeds this length.
@@ -550,9 +548,9 @@ public final class PaintUtils {
             } else {
                 drawX = x;
             }
-            if (TfPdfDocument.isExporting()) {
-                TfPdfDocument.applyFont(fontd.name, text, paint);
-                TfPdfDocument.registerFont(fontd.name);
+            if (TfPdfDocument.isOverridden()) {
+                TfPdfDocument.setFontForText(fontd.fontName, text, paint);
+                TfPdfDocument.setFontName(fontd.fontName);
             }
             if (!isCentered && width > cellWidth) {
                 // text wider than the cell: draw only as many characters as can be visible
@@ -581,7 +579,7 @@ public final class PaintUtils {
                     canvas.drawText(text, start, len, drawX, baseline, paint);
                 }
             } else if (text.length() <= 1024) {
-                if (TfPdfDocument.isExporting()) {
+                if (TfPdfDocument.isOverridden()) {
                     if (text.length() != 0) {
                         canvas.drawText(text, drawX, baseline, paint);
                     }
@@ -634,13 +632,13 @@ public final class PaintUtils {
         byte ul;
         if (fontd != null) {
             applyTextStyle(paint, fontd, scale);
-            paint.setTextSize(FontDescriptor.toPixels(fontd.baseSize, scale));
+            paint.setTextSize(FontDescriptor.toPixels(fontd.size, scale));
             paint.getFontMetrics(fm);
             baseLinePos = getBaselineOffset(fontd, fm) - fm.ascent;
-            paint.setTextSize(fontd.getScaledSize(scale));
+            paint.setTextSize(fontd.getPixelSize(scale));
             paint.getFontMetrics(fm);
             ul = fontd.getUnderline();
-            if (ScriptUtil.isSymbolFont(fontd.name)) {
+            if (ScriptUtil.isSymbolFont(fontd.fontName)) {
                 text = mapSymbolChars(textVal);
             } else {
                 text = textVal;
@@ -708,9 +706,9 @@ public final class PaintUtils {
             x = left + startOffset;
             paint.setTextAlign(Paint.Align.LEFT);
         }
-        if (TfPdfDocument.isExporting()) {
-            TfPdfDocument.applyFont(fontd.name, text, paint);
-            TfPdfDocument.registerFont(fontd.name);
+        if (TfPdfDocument.isOverridden()) {
+            TfPdfDocument.setFontForText(fontd.fontName, text, paint);
+            TfPdfDocument.setFontName(fontd.fontName);
         }
         if (wrapText) {
             // Here, alignment 268435456 reports overflow before any wrapping is tried.
@@ -720,7 +718,7 @@ public final class PaintUtils {
             float spaceOfTextToBreak = availableWidth - indentWidth - halfMargin * 2.0f;
             if (width > spaceOfTextToBreak) {
                 float height = cellHeight - halfMargin;
-                TextWidthFitter wrapper = new TextWidthFitter(text, paint, spaceOfTextToBreak);
+                WordWrapIterator wrapper = new WordWrapIterator(text, paint, spaceOfTextToBreak);
                 if (textHeight < height) {
                     String[] lines = new String[(int) (height / textHeight) + 1];
                     int lineCount = 0;
@@ -783,14 +781,14 @@ public final class PaintUtils {
                     canvas.drawText(text, start, len, x, baseline, paint);
                 }
             } else if (text.length() <= 1024) {
-                if (!TfPdfDocument.isExporting()) {
+                if (!TfPdfDocument.isOverridden()) {
                     canvas.drawText(text, x, baseline, paint);
-                } else if (!TfPdfDocument.isComplexText(text)) {
+                } else if (!TfPdfDocument.containsNonLatin(text)) {
                     canvas.drawText(text, x, baseline, paint);
                 } else {
                     // During PDF export, complex script text is drawn through the exporter instead
                     // of Canvas.drawText.
-                    TfPdfDocument.drawComplexText(canvas, fontd.name, text, x, baseline, paint);
+                    TfPdfDocument.drawTextSafe(canvas, fontd.fontName, text, x, baseline, paint);
                 }
             } else {
                 canvas.drawText(text, 0, 1024, x, baseline, paint);
@@ -897,7 +895,7 @@ public final class PaintUtils {
             float narrowCharWidth = paint.measureText("i");
             int estimatedNumCharPerLine = (int) (spaceOfTextToBreak / wideCharWidth);
             int narrowNumCharPerLine = (int) (spaceOfTextToBreak / narrowCharWidth);
-            TextWidthFitter fittingWrapper = new TextWidthFitter();
+            WordWrapIterator fittingWrapper = new WordWrapIterator();
             ArrayList<String> wrappedList = new ArrayList<>(lines.length << 1);
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i];
@@ -945,12 +943,12 @@ public final class PaintUtils {
             float baseline = textTop + baseLineShift;
             float underlineX = x;
             for (int i = 0; i < lineCount; i++) {
-                if (!TfPdfDocument.isExporting()) {
+                if (!TfPdfDocument.isOverridden()) {
                     canvas.drawText(wrappedLines[i], x, baseline, paint);
-                } else if (!TfPdfDocument.isComplexText(wrappedLines[i])) {
+                } else if (!TfPdfDocument.containsNonLatin(wrappedLines[i])) {
                     canvas.drawText(wrappedLines[i], x, baseline, paint);
                 } else {
-                    TfPdfDocument.drawComplexText(canvas, null, wrappedLines[i], x, baseline, paint);
+                    TfPdfDocument.drawTextSafe(canvas, null, wrappedLines[i], x, baseline, paint);
                 }
                 if (underlineEachLine) {
                     float lineWidth = paint.measureText(wrappedLines[i]);
@@ -986,25 +984,25 @@ public final class PaintUtils {
         byte ul;
         if (fontd != null) {
             applyTextStyle(paint, fontd, scale);
-            paint.setTextSize(FontDescriptor.toPixels(fontd.baseSize, scale));
+            paint.setTextSize(FontDescriptor.toPixels(fontd.size, scale));
             paint.getFontMetrics(fm);
             baseLinePos = getBaselineOffset(fontd, fm) - fm.ascent;
-            paint.setTextSize(fontd.getScaledSize(scale));
+            paint.setTextSize(fontd.getPixelSize(scale));
             paint.getFontMetrics(fm);
             ul = fontd.getUnderline();
-            if (ScriptUtil.isSymbolFont(fontd.name)) {
+            if (ScriptUtil.isSymbolFont(fontd.fontName)) {
                 for (int i = 0; i < lines.length; i++) {
                     lines[i] = mapSymbolChars(lines[i]);
                 }
             }
-            if (TfPdfDocument.isExporting()) {
-                TfPdfDocument.applyFont(fontd.name, lines[0], paint);
-                TfPdfDocument.registerFont(fontd.name);
+            if (TfPdfDocument.isOverridden()) {
+                TfPdfDocument.setFontForText(fontd.fontName, lines[0], paint);
+                TfPdfDocument.setFontName(fontd.fontName);
             }
         } else {
             paint.getFontMetrics(fm);
             baseLinePos = -fm.ascent;
-            if (TfPdfDocument.isExporting()) {
+            if (TfPdfDocument.isOverridden()) {
                 paint.setTypeface(Typeface.DEFAULT);
             }
             ul = 0;
@@ -1057,7 +1055,7 @@ public final class PaintUtils {
             if (lineWidth > spaceOfTextToBreak) {
                 float availableHeight = cellHeight - halfMargin;
                 TextLayouter wrapper = lineWrapper;
-                wrapper.wrapLine(line, spaceOfTextToBreak);
+                wrapper.reset(line, spaceOfTextToBreak);
                 if (lineHeight < availableHeight) {
                     ArrayList<TextLine> wrappedList = new ArrayList<>((int) (availableHeight / lineHeight) + 1);
                     int linePos = 0;
@@ -1165,7 +1163,7 @@ public final class PaintUtils {
             for (int i = 0; i < lines.size(); i++) {
                 TextLine line = lines.get(i);
                 if (line.width > spaceOfTextToBreak) {
-                    wrapper.wrapLineWithPaint(line, spaceOfTextToBreak);
+                    wrapper.setLine(line, spaceOfTextToBreak);
                     if (wrapper.hasNext()) {
                         TextLine first = wrapper.nextLine();
                         totalHeight += first.height;
@@ -1221,7 +1219,7 @@ public final class PaintUtils {
                 float lineThick = getLineThickness(fm);
                 // The cell-wide line uses the font color. This path reads fontd.color, so it needs
                 // a non-null font.
-                paint.setColor(cp.getColor(fontd.color));
+                paint.setColor(cp.getColor(fontd.color).getRGB());
                 drawBorderLine(canvas, paint, fm, halfMargin / 2.0f, ul, lineThick, getDoubleLineGap(fm), verAlign,
                         cellX, cellY, cellWidth, cellHeight);
             }
@@ -1242,17 +1240,17 @@ public final class PaintUtils {
         boolean clipRuns = align != TextAlign.CENTER.value && line.width > rightBound;
         for (int i = 0; i < runCount; i++) {
             TextRun run = line.getRun(i);
-            FontDescriptor fontd = run.font;
-            float runY = y + run.offsetY;
+            FontDescriptor fontd = run.cellFont;
+            float runY = y + run.extra;
             String text = run.text;
             float runWidth = run.width;
             Paint p = run.paint;
             if (fontd != null) {
-                p.setColor(cp.getColor(fontd.color));
-                p.setTypeface(TypefaceRegistry.getTypeface(fontd.name));
-                if (TfPdfDocument.isExporting()) {
-                    TfPdfDocument.applyFont(fontd.name, text, p);
-                    TfPdfDocument.registerFont(fontd.name);
+                p.setColor(cp.getColor(fontd.color).getRGB());
+                p.setTypeface(TypefaceRegistry.getTypeface(fontd.fontName));
+                if (TfPdfDocument.isOverridden()) {
+                    TfPdfDocument.setFontForText(fontd.fontName, text, p);
+                    TfPdfDocument.setFontName(fontd.fontName);
                 }
             }
             if (clipRuns && runWidth > rightBound) {
@@ -1280,12 +1278,12 @@ public final class PaintUtils {
                 i = runCount;
             } else if (text.length() <= 1024) {
                 Log.e("FONT", "POINT2");
-                if (!TfPdfDocument.isExporting()) {
+                if (!TfPdfDocument.isOverridden()) {
                     canvas.drawText(text, x, runY, p);
-                } else if (!TfPdfDocument.isComplexText(text)) {
+                } else if (!TfPdfDocument.containsNonLatin(text)) {
                     canvas.drawText(text, x, runY, p);
                 } else {
-                    TfPdfDocument.drawComplexText(canvas, fontd.name, text, x, runY, p);
+                    TfPdfDocument.drawTextSafe(canvas, fontd.fontName, text, x, runY, p);
                 }
             } else {
                 canvas.drawText(text, 0, 1024, x, runY, p);
@@ -1315,22 +1313,22 @@ public final class PaintUtils {
      */
     public static void drawPatternFill(Canvas canvas, Paint paint, CellFormat cellFormat, ColorPalette colorPalette,
             int dx, int dy, int w, int h) {
-        byte pattern = cellFormat.patternType;
+        byte pattern = cellFormat.fillPattern;
         if (pattern == 0) {
             return;
         }
         Shader oldShader = paint.getShader();
         paint.setStyle(Paint.Style.FILL);
         if (pattern == 1) {
-            byte fgIndex = cellFormat.patternColor;
+            byte fgIndex = cellFormat.fillForeground;
             if (fgIndex != 57) {
-                paint.setColor(colorPalette.getColor(fgIndex));
+                paint.setColor(colorPalette.getColor(fgIndex).getRGB());
                 canvas.drawRect(dx, dy, dx + w + 1, dy + h + 1, paint);
                 return;
             }
         } else if (pattern != 0) {
-            int fgColorInt = colorPalette.getColor(cellFormat.patternColor);
-            int bgColorInt = colorPalette.getColor(cellFormat.backgroundColor);
+            int fgColorInt = colorPalette.getColor(cellFormat.fillForeground).getRGB();
+            int bgColorInt = colorPalette.getColor(cellFormat.fillBackground).getRGB();
             // Shaders are cached per pattern and color pair and never evicted. Patterns of 50 or
             // more have no bitmap slot and get a plain background fill.
             ColorPairKey colorPairKey = new ColorPairKey(pattern, new Color(fgColorInt), new Color(bgColorInt));
@@ -1349,13 +1347,13 @@ public final class PaintUtils {
                 if (!PrintUtils.isPrintCanvas(canvas)) {
                     newP = new Paint(paint);
                     newP.setShader(shader);
-                    newP.setColor(colorPalette.getColor(cellFormat.backgroundColor));
+                    newP.setColor(colorPalette.getColor(cellFormat.fillBackground).getRGB());
                 } else {
                     paint.setShader(shader);
-                    paint.setColor(colorPalette.getColor(cellFormat.backgroundColor));
+                    paint.setColor(colorPalette.getColor(cellFormat.fillBackground).getRGB());
                 }
             } else {
-                paint.setColor(colorPalette.getColor(cellFormat.backgroundColor));
+                paint.setColor(colorPalette.getColor(cellFormat.fillBackground).getRGB());
             }
             if (newP == null) {
                 canvas.drawRect(dx, dy, dx + w + 1, dy + h + 1, paint);
@@ -1382,7 +1380,7 @@ public final class PaintUtils {
      */
     private static Bitmap loadPatternBitmap(byte patternType) {
         if (patternBitmaps[patternType] == null || patternBitmaps[patternType].isRecycled()) {
-            InputStream resourceAs = FillEffect.class
+            InputStream resourceAs = PaintUtils.class
                     .getResourceAsStream("/com/tf/xcom/control/images/pattern" + (int) patternType + ".bmp");
             if (resourceAs != null) {
                 try {
@@ -1672,17 +1670,17 @@ public final class PaintUtils {
         boolean clipRuns = align != TextAlign.CENTER.value && line.width > rightBound;
         for (int i = 0; i < runCount; i++) {
             TextRun run = line.getRun(i);
-            FontDescriptor fontd = run.font;
-            float runY = y + run.offsetY;
+            FontDescriptor fontd = run.cellFont;
+            float runY = y + run.extra;
             String text = run.text;
             float runWidth = run.width;
             Paint p = run.paint;
             if (fontd != null) {
-                p.setColor(cp.getColor(fontd.color));
-                p.setTypeface(TypefaceRegistry.getTypeface(fontd.name));
-                if (TfPdfDocument.isExporting()) {
-                    TfPdfDocument.applyFont(fontd.name, text, p);
-                    TfPdfDocument.registerFont(fontd.name);
+                p.setColor(cp.getColor(fontd.color).getRGB());
+                p.setTypeface(TypefaceRegistry.getTypeface(fontd.fontName));
+                if (TfPdfDocument.isOverridden()) {
+                    TfPdfDocument.setFontForText(fontd.fontName, text, p);
+                    TfPdfDocument.setFontName(fontd.fontName);
                 }
             }
             if (clipRuns && runWidth > rightBound) {
@@ -1709,7 +1707,7 @@ public final class PaintUtils {
                 // the remaining runs are not visible
                 i = runCount;
             } else if (text.length() <= 1024) {
-                if (TfPdfDocument.isExporting()) {
+                if (TfPdfDocument.isOverridden()) {
                     if (text.length() != 0) {
                         canvas.drawText(text, x, runY, p);
                     }
@@ -1774,7 +1772,7 @@ public final class PaintUtils {
             for (int i = 0; i < lines.size(); i++) {
                 TextLine line = lines.get(i);
                 if (line.width > spaceOfTextToBreak) {
-                    wrapper.wrapLineWithPaint(line, spaceOfTextToBreak);
+                    wrapper.setLine(line, spaceOfTextToBreak);
                     if (wrapper.hasNext()) {
                         TextLine first = wrapper.nextLine();
                         totalHeight += first.height;
@@ -1827,7 +1825,7 @@ public final class PaintUtils {
                 Paint.FontMetrics fm = sharedFontMetrics;
                 paint.getFontMetrics(fm);
                 float lineThick = getLineThickness(fm);
-                paint.setColor(cp.getColor(fontd.color));
+                paint.setColor(cp.getColor(fontd.color).getRGB());
                 drawBorderLine(canvas, paint, fm, halfMargin / 2.0f, ul, lineThick, getDoubleLineGap(fm), verAlign,
                         cellX, cellY, cellWidth, cellHeight);
             }
@@ -1862,7 +1860,7 @@ public final class PaintUtils {
         if (lineWidth > spaceOfTextToBreak) {
             float availableHeight = cellHeight - halfMargin;
             TextLayouter wrapper = lineWrapper;
-            wrapper.wrapLine(line, spaceOfTextToBreak);
+            wrapper.reset(line, spaceOfTextToBreak);
             if (lineHeight < availableHeight) {
                 ArrayList<TextLine> wrappedList = new ArrayList<>((int) (availableHeight / lineHeight) + 1);
                 int linePos = 0;
@@ -1915,7 +1913,7 @@ public final class PaintUtils {
      * justified, or is empty.
      */
     public static int getTextAlignFlag(String value, boolean isWrapText, boolean isShrinkToFit, boolean isJustified, int hor) {
-        if (value == null || value.isEmpty() || !TextWidthFitter.containsRtl(value) || isWrapText || isShrinkToFit || isJustified) {
+        if (value == null || value.isEmpty() || !WordWrapIterator.isRtlText(value) || isWrapText || isShrinkToFit || isJustified) {
             return hor;
         }
         return 33554432;
@@ -1931,7 +1929,7 @@ public final class PaintUtils {
         if (numStr.indexOf("\u0631.\u0633.\u200f") == -1 && numStr.indexOf("\u0631.\u0633.") == -1) {
             String numString = numStr.trim();
             char first = numString.length() > 0 ? numString.charAt(0) : ' ';
-            if (numberArray.length > 0 && TextWidthFitter.isRtlChar(first)) {
+            if (numberArray.length > 0 && WordWrapIterator.isRtlChar(first)) {
                 return TextUtil.toArabicIndicDigitsString(numStr.toCharArray());
             }
             return numStr;

@@ -79,32 +79,15 @@ public class TREND extends BaseFunction {
 				}
 			}
 			
-			// The listener discards every value; the matrices only need one attached with kind
-			// TYPE_CONTENT before computeTrend reads them.
-			FunctionResult listener = new FunctionResult() {
-				@Override
-				public final void accumulate(boolean isNumber, CellValue cv) {
-					// not anything
-				}
-				
-				@Override
-				public final byte getKind() {
-					return FunctionResult.TYPE_CONTENT;
-				}
-			};
-			rangeY.listener = listener;
 			if (rangeX == null) {
 				// With no known_x the x values are 1, 2, 3, ... up to the element count of rangeY,
 				// e.g. a 4-cell Y range gives x = 1..4.
 				rangeX = MatrixFunctions.sequenceVector(MatrixFunctions.countElements(rangeY));
 			}
-			rangeX.listener = listener;
 			if (nVals == null) {
 				// Without new_x values the prediction runs over the known x values themselves, so
 				// the result has the same shape as rangeX.
 				nVals = rangeX;
-			} else {
-				nVals.listener = listener;
 			}
 			// The result is a matrix whose shape follows nVals: a column, a row, or the full 2-D
 			// grid.
@@ -219,7 +202,7 @@ public class TREND extends BaseFunction {
 	public static Object[][] computeTrend(ArrayValue rangeY, ArrayValue rangeX, ArrayValue useRange, boolean bHead) throws FunctionException {
 		
 		// build variable list
-		double[] dResult = MatrixFunctions.adjustForIntercept(
+		double[] dResult = MatrixFunctions.solveRegression(
 				       LINEST.buildVariableList(rangeY, rangeX), bHead);
 		
 		int arrayTypeY = MatrixFunctions.arrayShape(rangeY);
@@ -458,11 +441,11 @@ public class TREND extends BaseFunction {
 			double sum2 = bConst ? dResult[dResult.length - 1] : 0;
 			if (arrayType == 0) {
 				for (int j = 0; j < newX.colCount(); j++) {
-					sum2 = TextUtil.cleanFloatNoise(sum2 + TextUtil.cleanFloatNoise(dResult[j] * newX.getValue(i, j)));
+					sum2 = TextUtil.cleanFloatNoise(sum2 + TextUtil.cleanFloatNoise(dResult[j] * newX.getDouble(i, j)));
 				}
 			} else {
 				for (int j = 0; j < newX.rowCount(); j++) {
-					sum2 += TextUtil.cleanFloatNoise(dResult[j] * newX.getValue(j, i));
+					sum2 += TextUtil.cleanFloatNoise(dResult[j] * newX.getDouble(j, i));
 				}
 			}
 			

@@ -5,7 +5,6 @@ import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.PackedCell;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.LocaleSymbols;
-import com.tf.spreadsheet.doc.formula.CellTextConverter;
 import com.tf.spreadsheet.doc.formula.FormulaEvaluator;
 import com.tf.spreadsheet.doc.formula.FormulaReferenceShifter;
 import com.tf.spreadsheet.doc.formula.LabelFormulaException;
@@ -40,6 +39,9 @@ public final class CriteriaFilter {
   LocaleSymbols usFormat = new LocaleSymbols(new Locale("en_US"));
   
   private boolean textOnly;
+
+  /** turns headers and cells into text */
+  private CellTextConverter textConverter;
 
   /**
    * When set, maps logical row numbers to data-row offsets of the range, so a filtered view shares
@@ -78,7 +80,7 @@ public final class CriteriaFilter {
     this.evaluator = evaluator;
     // Headers and cells are turned into text through this converter; a nested CellValue is
     // formatted until a plain value remains.
-    rng.listener = new CellTextConverter() {
+    this.textConverter = new CellTextConverter() {
         @Override
         public final String toText(Object cell) {
           while (cell instanceof CellValue) {
@@ -282,6 +284,16 @@ public final class CriteriaFilter {
     return stack.length - 1;
   }
 
+  /**
+   * Parses a number written in the workbook's number formats (localized separators, percent,
+   * currency); throws NumberFormatException when the text is no number.
+   */
+  private double parseLocalNumber(String text) {
+    com.tf.spreadsheet.doc.util.NumberParser parser = doc.scratchBuffer;
+    parser.parseWithFormats(null, text.toCharArray());
+    return parser.value;
+  }
+
   private static boolean isOperatorChar(char c) {
     return (c == ' '
     || c == '+' 
@@ -427,7 +439,7 @@ public final class CriteriaFilter {
 
   public final CriteriaFilter getColumn(int columnIndex) {
     // Single-column view of the range; it keeps the row filter, so row numbers stay aligned.
-    com.tf.spreadsheet.doc.formula.ArrayValue rng = new com.tf.spreadsheet.doc.formula.ArrayValue(range.area.subRange(columnIndex, 1, false));
+    com.tf.spreadsheet.doc.formula.ArrayValue rng = range.subRange(columnIndex, 1, false);
     CriteriaFilter rtn = new CriteriaFilter(doc, sheetIndex, rng, 
         evaluator);
     rtn.rowIndexes = this.rowIndexes;
@@ -500,10 +512,10 @@ public final class CriteriaFilter {
     // test each cell
     for (int i = 0; i < sourceRec.count(); i++) {
       Object header = filter.range.getCell(0, i);
-      if (filter.range.listener == null) {
+      if (filter.textConverter == null) {
         throw new IllegalSelectorException();
       }
-      String fieldName = filter.range.listener.toText(header);
+      String fieldName = filter.textConverter.toText(header);
       Object pk = sourceRec.getValue(i);
       
       // if cell in filter empty, skip
@@ -512,7 +524,7 @@ public final class CriteriaFilter {
         pk = null;
       } else {
         if (pk instanceof CellValue) {
-          if (((CellValue)pk).isPacked()) {
+          if (pk instanceof PackedCell) {
             // parse PackedCell from Objects[]
             PackedCell pc_pk = (PackedCell) pk;
             
@@ -680,7 +692,7 @@ public final class CriteriaFilter {
     } catch (NumberFormatException e) {
       try{
         // localized number
-        num1 = doc.numberFormat.parseNumber(criteria, doc.getSettings().getLocale());
+        num1 = parseLocalNumber(criteria);
       } catch (NumberFormatException e2){
         num1 = 0;
         isNumber = false;
@@ -692,7 +704,7 @@ public final class CriteriaFilter {
       } catch (NumberFormatException e) {
         try{
           // localized number
-          num2 = doc.numberFormat.parseNumber(value, doc.getSettings().getLocale());
+          num2 = parseLocalNumber(value);
         } catch (NumberFormatException e2){
           num2 = 0;
           isNumber = false;
@@ -736,23 +748,23 @@ public final class CriteriaFilter {
       byte[] formula = null;
       switch(code){
       case 1:
-        formula = doc.getFormulaParser().getCompiler().compile(
+        formula = doc.getFormulaParser().getParser().parse(
             "=" + criteria + ">=" + value, sheetIndex, true);
         break;
       case 2:
-        formula = doc.getFormulaParser().getCompiler().compile(
+        formula = doc.getFormulaParser().getParser().parse(
             "=" + criteria + "<=" + value, sheetIndex, true);
         break;
       case 3:
-        formula = doc.getFormulaParser().getCompiler().compile(
+        formula = doc.getFormulaParser().getParser().parse(
             "=" + criteria + "<>" + value, sheetIndex, true);
         break;
       case 4:
-        formula = doc.getFormulaParser().getCompiler().compile(
+        formula = doc.getFormulaParser().getParser().parse(
             "=" + criteria + ">" + value, sheetIndex, true);
         break;
       case 5:
-        formula = doc.getFormulaParser().getCompiler().compile(
+        formula = doc.getFormulaParser().getParser().parse(
             "=" + criteria + " < " + value, sheetIndex, true);
         break;
       default:
@@ -858,5 +870,10 @@ public final class CriteriaFilter {
 
   public final int countEntries(CriteriaFilter filters) throws FunctionException {
     return countRows(filters);
+  }
+
+  /** Turns a header or cell of the range into text. */
+  interface CellTextConverter {
+    String toText(Object cell);
   }
 }

@@ -64,20 +64,14 @@ public class GROWTH extends BaseFunction
           }
         }
       }
-      com.tf.spreadsheet.doc.formula.CellArrayValue.DefaultCallback callback = new com.tf.spreadsheet.doc.formula.CellArrayValue.DefaultCallback(workbook) {};
-      
-      y_values.callback = callback;
       if (x_values == null) {
         // Without known x values the x's default to the sequence 1, 2, 3 with one entry per y
         // value.
-        x_values = MatrixFunctions.arrayShape(MatrixFunctions.countElements(y_values));
+        x_values = MatrixFunctions.sequenceVector(MatrixFunctions.countElements(y_values));
       }
-      x_values.callback = callback;
       if (x_new_values == null) {
         // Without new x values the fit is evaluated at the known x values.
         x_new_values = x_values;
-      } else {
-        x_new_values.callback = callback;
       }
       return computeGrowth(y_values, x_values, x_new_values, isConstant);
     } catch (FunctionException e) {

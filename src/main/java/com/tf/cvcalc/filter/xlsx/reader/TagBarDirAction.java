@@ -1,0 +1,23 @@
+package com.tf.cvcalc.filter.xlsx.reader;
+
+import org.xml.sax.Attributes;
+
+/**
+ * <pre>
+ * c:barDir
+ * </pre>
+ * The direction of a bar chart: bar (horizontal bars) or col (vertical columns, the default).
+ */
+class TagBarDirAction extends TagAction {
+
+	private final DrawingMLChartImporter drawingMLChartImporter;
+
+	TagBarDirAction(DrawingMLChartImporter drawingMLChartImporter) {
+		this.drawingMLChartImporter = drawingMLChartImporter;
+	}
+
+	@Override
+	public void start(String name, Attributes atts) {
+		drawingMLChartImporter.axisInformation.isBarDirectionX = "bar".equals(atts.getValue("val"));
+	}
+}

@@ -1,0 +1,31 @@
+package com.tf.cvcalc.filter.xlsx.reader;
+
+import org.xml.sax.Attributes;
+
+/**
+ * <pre>
+ * c:line3DChart
+ * </pre>
+ * Completes a 3D line chart (its lines are drawn as filled ribbons) when its element ends, as TagBarChartAction does for a bar chart: the next chart
+ * element gets the next group, and the series that carry no format of their own take the chart style's
+ * fills (3D).
+ */
+class TagLine3DChartAction extends TagAction {
+
+	private final DrawingMLChartImporter drawingMLChartImporter;
+
+	TagLine3DChartAction(DrawingMLChartImporter drawingMLChartImporter) {
+		this.drawingMLChartImporter = drawingMLChartImporter;
+	}
+
+	@Override
+	public void end(String name) {
+		drawingMLChartImporter.axisInformation.chartOrder++;
+		drawingMLChartImporter.applyDefaultStyleToDataPoints_Fills3D();
+		drawingMLChartImporter.adjustVisibleEntireDataLabel();
+	}
+
+	@Override
+	public void start(String name, Attributes atts) {
+	}
+}

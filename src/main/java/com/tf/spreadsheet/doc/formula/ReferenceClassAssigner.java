@@ -1,0 +1,94 @@
+package com.tf.spreadsheet.doc.formula;
+
+import com.tf.spreadsheet.doc.func.FunctionRegistry;
+
+/**
+ * Gives each operand token of a formula tree the token class its place asks for (bits 0x60 of the
+ * class byte as FormulaEvaluator and CellRange.applyTokenId read them: 0x20 reference, 0x40 value,
+ * 0x60 array; FormulaNode3's setRefClass/setValueClass name the first two the other way round, so
+ * the bits are set here directly):
+ * <ul>
+ * <li>at the top of the formula, the class of the formula kind (mode 0 value, 1 reference, 2 array);</li>
+ * <li>below a reference operator or a mem token, reference;</li>
+ * <li>as a function argument, the class of the parameter (BaseFunction.getTypeAtOrDefault: 1 value,
+ * 2 array, 3 reference); value parameters take array in an array context;</li>
+ * <li>below any other operator, value (array in an array context); parentheses pass the class on.</li>
+ * </ul>
+ * Function tokens keep the class their function gave them; array constants keep theirs.
+ */
+public final class ReferenceClassAssigner {
+	private static final int VALUE = 0x40;
+	private static final int REFERENCE = 0x20;
+	private static final int ARRAY = 0x60;
+
+	final FunctionRegistry functions;
+
+	/** 0 cell formula, 1 name formula, 2 array or rule formula */
+	public byte mode;
+
+	public ReferenceClassAssigner(FunctionRegistry functions) {
+		this.functions = functions;
+	}
+
+	public void assignClasses(RootNode root) {
+		if (root == null) {
+			return;
+		}
+		int expected = mode == 0 ? VALUE : mode == 1 ? REFERENCE : ARRAY;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			assign(root.getChild(i), expected);
+		}
+	}
+
+	private void assign(FormulaNode node, int expected) {
+		if (node instanceof AttributeToken) {
+			return;
+		}
+		if (node instanceof FunctionPtg) {
+			FunctionPtg function = (FunctionPtg) node;
+			int index = 0;
+			for (int i = 0; i < node.getChildCount(); i++) {
+				FormulaNode child = node.getChild(i);
+				if (child instanceof AttributeToken) {
+					continue;
+				}
+				assign(child, argumentClass(function, index++, expected));
+			}
+			return;
+		}
+		if (node instanceof MemFuncNode || node instanceof PrefixToken) {
+			for (int i = 0; i < node.getChildCount(); i++) {
+				assign(node.getChild(i), REFERENCE);
+			}
+			return;
+		}
+		if (node instanceof OperationNode) {
+			// parentheses (tParen) pass the class on; other operators work on values
+			int childClass = ((OperationNode) node).getValueClass() == 21 ? expected
+					: expected == ARRAY ? ARRAY : VALUE;
+			for (int i = 0; i < node.getChildCount(); i++) {
+				assign(node.getChild(i), childClass);
+			}
+			return;
+		}
+		if (node instanceof FormulaNode3 && !(node instanceof ArrayNode)
+				&& (node.getValueClass() & 0x60) != 0) {
+			FormulaNode3 operand = (FormulaNode3) node;
+			operand.valueClass = (byte) ((operand.valueClass & ~0x60) | expected);
+		}
+	}
+
+	private static int argumentClass(FunctionPtg function, int index, int expected) {
+		if (function.function == null) {
+			// an unknown function may take references anywhere
+			return REFERENCE;
+		}
+		if (function.isReferenceArg(index)) {
+			return REFERENCE;
+		}
+		if (index < function.function.getMaxArgCount() && function.function.getTypeAtOrDefault(index) == 2) {
+			return ARRAY;
+		}
+		return expected == ARRAY ? ARRAY : VALUE;
+	}
+}
