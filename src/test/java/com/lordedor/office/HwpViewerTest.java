@@ -2,6 +2,7 @@ package com.lordedor.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.zip.Deflater;
 
+import kr.co.lordedor.hancomviewer.viewer.R;
+
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The HWP viewer, as TFLauncherActivity routes a VIEW intent to it: pages, find, bookmarks, the last position, and a broken file's message. */
+/** The HWP viewer, as TFLauncherActivity routes a VIEW intent to it: pages, find, zoom, preferences, bookmarks, the last position, and a broken file's message. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HwpViewerTest {
@@ -126,6 +129,24 @@ public class HwpViewerTest {
 		assertEquals(1, open(doc).mLordedorOfficeView.getCurrentPage());
 		Intent atBookmark = new Intent(Intent.ACTION_VIEW, Uri.fromFile(doc)).putExtra("offset", 0);
 		assertEquals(0, open(Robolectric.buildActivity(LordedorHwpViewerActivity.class, atBookmark)).mLordedorOfficeView.getCurrentPage());
+	}
+
+	@Test
+	public void menuZoomsAndOpensThePreferences() throws Exception {
+		LordedorHwpViewerActivity a = open(hwp());
+		float scale = a.mLordedorOfficeView.getScale();
+		shadowOf(a).clickMenuItem(R.id.lordedor_viewer_menu_zoom_in);
+		assertEquals(scale + 0.25f, a.mLordedorOfficeView.getScale(), 0.01f);
+		shadowOf(a).clickMenuItem(R.id.lordedor_viewer_menu_zoom_out);
+		shadowOf(a).clickMenuItem(R.id.lordedor_viewer_menu_zoom_out);
+		assertEquals(scale - 0.25f, a.mLordedorOfficeView.getScale(), 0.01f);
+
+		shadowOf(a).clickMenuItem(R.id.lordedor_viewer_menu_preference);
+		Intent preferences = shadowOf(a).getNextStartedActivity();
+		assertEquals(HwpViewerPreferenceActivity.class.getName(), preferences.getComponent().getClassName());
+		HwpViewerPreferenceActivity screen = Robolectric.buildActivity(HwpViewerPreferenceActivity.class, preferences).setup().get();
+		assertNotNull(screen.findPreference("hwp_show_memo"));
+		assertNull(screen.findPreference("lordedor_viewer_use_fullscreen")); // the action bar's own full screen replaces it
 	}
 
 	@Test
