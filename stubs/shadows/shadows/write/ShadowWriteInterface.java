@@ -69,17 +69,25 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 		return d == null ? 1f : d.fittedZoom();
 	}
 
-	/** A page's bounds on the view, in view pixels. */
+	/**
+	 * A page's size in 1/1440 inch (twips), at the origin: the unit the page-image export works its pixels out
+	 * from (pixels = units * dpi / 1440); the other callers use only its proportions.
+	 */
 	@Implementation
 	protected boolean getPageBounds(int docId, int pageNumber, Bounds outPageBounds) {
 		WordEngine.Doc d = WordEngine.doc(docId);
 		if (d == null || pageNumber < 0 || pageNumber >= d.pageCount()) {
 			return false;
 		}
-		android.graphics.RectF r = d.pages.get(pageNumber);
-		outPageBounds.set(Math.round(r.left * d.zoom - d.posX), Math.round(r.top * d.zoom - d.posY),
-				Math.round(r.right * d.zoom - d.posX), Math.round(r.bottom * d.zoom - d.posY));
+		outPageBounds.set(0, 0, d.file.pageWidth, d.file.pageHeight);
 		return true;
+	}
+
+	/** A page's bounds on the view, in view pixels. */
+	private static void screenBounds(WordEngine.Doc d, int pageNumber, Bounds out) {
+		android.graphics.RectF r = d.pages.get(pageNumber);
+		out.set(Math.round(r.left * d.zoom - d.posX), Math.round(r.top * d.zoom - d.posY),
+				Math.round(r.right * d.zoom - d.posX), Math.round(r.bottom * d.zoom - d.posY));
 	}
 
 	@Implementation
@@ -90,7 +98,7 @@ public class ShadowWriteInterface extends ShadowAndroidInterface {
 		}
 		for (int i = 0; i < d.pageCount(); i++) {
 			Bounds b = new Bounds();
-			getPageBounds(docId, i, b);
+			screenBounds(d, i, b);
 			if (b.bottom >= 0 && b.top <= d.viewHeight) {
 				outPageBoundsList.add(b);
 			}

@@ -72,6 +72,7 @@ public class HwpPrintAndSendTest {
 	@Before
 	public void initialize() {
 		CommonInitializer.init(RuntimeEnvironment.getApplication());
+		ShadowPrintManager.reset(); // the device's print queue starts empty
 	}
 
 	@After

@@ -45,6 +45,11 @@ public class AuxHelper {
         return index < 0 ? null : this.names.get(index);
     }
 
+    /** Appends names read from a file, in file order (formulas refer to them by position). */
+    public void addAll(java.util.Collection<DefinedName> list) {
+        this.names.addAll(list);
+    }
+
     public void removeName(DefinedName name) {
         this.names.remove(name);
     }

@@ -12,7 +12,8 @@ public final class BinaryRecord {
     private static short REC_TYPE = 20;
     private static short REC_FLAGS = 8449;
     /**
-     * This table is never used by createDefault.
+     * This table is never used by createDefault: it is the drop-down of a pivot table page field
+     * (pivotPageButton).
      */
     private static byte REC1[] = {
             12, 0, 20, 0, 0, 0, 0, 0, 0, 0,
@@ -35,6 +36,11 @@ public final class BinaryRecord {
      */
     public static BinaryRecord createDefault() {
         return new BinaryRecord(REC_TYPE, REC_FLAGS, DEFAULT_REC);
+    }
+
+    /** The client data of a pivot table's page field drop-down button, which loaders find by equality. */
+    public static BinaryRecord pivotPageButton() {
+        return new BinaryRecord(REC_TYPE, REC_FLAGS, REC1);
     }
 
     public BinaryRecord(short recType, short recFlags, byte data[]) {

@@ -25,6 +25,12 @@ public final class DefinedName implements VolatileValue {
     public boolean valid;
     
     public Object cachedValue;
+
+    /** Error code of a name whose formula is only an error constant (tErr), or -1. */
+    public byte errorValue = -1;
+
+    /** For a hidden _xlfn. name: the newer built-in function it stands for, else null. */
+    public String functionName;
     
     protected DefinedName() {
     }
@@ -116,6 +122,14 @@ public final class DefinedName implements VolatileValue {
             default:
                 this.bytes[3] = 29;
         }
+    }
+
+    public final void setErrorValue(byte errorValue) {
+        this.errorValue = errorValue;
+    }
+
+    public final void setFunctionName(String functionName) {
+        this.functionName = functionName;
     }
 
     public final boolean isHidden() {

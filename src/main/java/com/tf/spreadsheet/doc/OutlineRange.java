@@ -11,6 +11,8 @@ public final class OutlineRange
     protected short last;
 
     public transient boolean collapsed = true;
+    /** False when the width differs from the sheet's default column width. */
+    public boolean defaultWidth = true;
 
     /*
      * costruct/destruct
@@ -27,6 +29,7 @@ public final class OutlineRange
         first = (short)ii.first;
         last = (short)ii.last;
         collapsed = ii.collapsed;
+        defaultWidth = ii.defaultWidth;
     }
     
     public final Object clone(){
@@ -49,6 +52,16 @@ public final class OutlineRange
         if (level && !off) collapsed = off;
     }
     
+    /** fUserSet of COLINFO (0x40): the width was set by the user. */
+    public final void setUserSet(boolean b) {
+        flags = (short)(b ? flags | 0x40 : flags & ~0x40);
+    }
+
+    /** fBestFit of COLINFO (0x80): the width fits the contents. */
+    public final void setBestFit(boolean b) {
+        flags = (short)(b ? flags | 0x80 : flags & ~0x80);
+    }
+
     public final void setHidden2(boolean b) {
     	flags = (short)(b ? flags | 0x800 : flags & ~0x800);
     }

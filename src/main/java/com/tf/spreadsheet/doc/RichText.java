@@ -13,6 +13,11 @@ Cloneable {
     public int color = 8388608;
     public int spacing = 0;
     public boolean wrap = true;
+    /** Text box layout read from the xls TXO record: rotation code, alignment codes, locked text. */
+    public short rotation;
+    public int horizontalAlign;
+    public int verticalAlign;
+    public boolean lockText;
 
     public RichText() {
     }

@@ -488,6 +488,22 @@ public class Workbook implements ActionSource, DrawingModel, com.tf.spreadsheet.
 		sheet.setSheetName(sheetName);
 	}
 
+	/** Names sheet index, creating it when the book has no sheet there yet (a file's sheet list). */
+	public final void setSheetName(int index, String name) {
+		if (index >= getSheetCount()) {
+			insertSheet(getSheetCount(), name);
+		} else {
+			getSheet(index).setSheetName(name);
+		}
+	}
+
+	/** Width of the sheet tab bar, in thousandths of the window width (WINDOW1's iTabRatio). */
+	public int tabRatio = 600;
+
+	public final void setTabRatio(int tabRatio) {
+		this.tabRatio = tabRatio;
+	}
+
 	public final boolean isMacroSheet(int index) {
 		// Throws NullPointerException when index is out of range, since getSheet then returns
 		// null.

@@ -10,6 +10,9 @@ import java.util.List;
  */
 public interface ICalcBiffRecordReader extends BiffReader {
 
+    /** Adds a defined name read from the file (tokens already parsed). */
+    void addName(String name, byte[] ptg, int externalSheetIndex, int sheetIndex, boolean global);
+
     /** An 8-bit string of bytesize bytes in the given character set. */
     String readString(int bytesize, String encode);
 

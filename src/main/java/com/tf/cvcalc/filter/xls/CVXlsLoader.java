@@ -2,7 +2,7 @@ package com.tf.cvcalc.filter.xls;
 
 import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
-import com.tf.common.api.DocumentModel;
+import com.tf.common.api.ActionSource;
 import com.tf.common.filter.crypto.EncryptedDocument;
 import com.tf.common.framework.context.BaseContext;
 import com.tf.common.framework.context.ContextData;
@@ -77,18 +77,18 @@ import com.tf.drawing.openxml.drawingml.defaultImpl.im.DrawingMLThemeCore;
 import com.tf.io.CachedZipFile;
 import com.tf.io.XFile;
 import com.tf.io.XFileUtil;
-import com.tf.spreadsheet.doc.AbstractRow;
 import com.tf.spreadsheet.doc.BinaryRecord;
+import com.tf.spreadsheet.doc.CellFormatRun;
 import com.tf.spreadsheet.doc.CellFormatRunMap;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellRangeList;
+import com.tf.spreadsheet.doc.CVRegion;
 import com.tf.spreadsheet.doc.DocumentProperties;
 import com.tf.spreadsheet.doc.ExternalBook;
-import com.tf.spreadsheet.doc.Name;
+import com.tf.spreadsheet.doc.DefinedName;
 import com.tf.spreadsheet.doc.OutlineRange;
 import com.tf.spreadsheet.doc.PackedCell;
 import com.tf.spreadsheet.doc.RichText;
-import com.tf.spreadsheet.doc.Selection;
+import com.tf.spreadsheet.doc.CellSelection;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.StringEntry;
 import com.tf.spreadsheet.doc.format.BuiltinFormatTable;
@@ -117,7 +117,6 @@ import com.tf.spreadsheet.filter.LossInfo;
 import com.tf.spreadsheet.filter.biff.BiffFormulaParser;
 import com.tf.spreadsheet.filter.biff.BiffReader;
 import com.tf.spreadsheet.filter.biff.BiffStreamReader;
-import com.tf.spreadsheet.filter.biff.ExternFormulaParser;
 import com.tf.spreadsheet.filter.biff.ExternNameRecord;
 import com.tf.spreadsheet.filter.biff.ExternSheetRecord;
 import com.tf.spreadsheet.filter.biff.FontRecord;
@@ -177,7 +176,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     protected CVSheet m_sheet;
     protected BiffFormulaParser m_FormulaParser;
-    protected ExternFormulaParser m_ExternFormulaParser;
+    protected BiffFormulaParser m_ExternFormulaParser;
     protected FormulaTables m_FormatMgr;
     protected int m_formulaRow;
     protected int m_formulaCol;
@@ -312,7 +311,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 throw cvpce;
             } catch (ConversionException qe) {
                 TFLog.debug(Category.CALC, qe.getMessage(), qe);
-                throw new ConversionException(qe.errorType, qe.getMessage(), qe);      
+                throw new ConversionException(qe.code, qe.getMessage(), qe);      
             } catch (IllegalPasswordException ipe) {
                 throw ipe;
             } catch (OutOfMemoryError e) {
@@ -398,7 +397,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         m_book.getWorkbookState().reset();
 
         m_FormulaParser = new BiffFormulaParser(m_book, isBiff7());
-        m_ExternFormulaParser = new ExternFormulaParser(m_book, isBiff7());
+        m_ExternFormulaParser = new BiffFormulaParser(m_book, isBiff7());
         m_FormatMgr = new FormulaTables(isBiff7());
 
         m_xfIndex = 0;
@@ -613,20 +612,20 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         if (isBiff7()) {
             for (int i = 0; i < bookSupBookList.size(); i++) {
                 ExternalBook sp = (ExternalBook) bookSupBookList.get(i);
-                if (sp.internal) {
+                if (sp.linked) {
                     String[] sheetName = m_book.getSheetNames();
                     int index = 0;
                     for(int no = 0; no < sheetName.length; no++) {
-                        if(sheetName[no].equalsIgnoreCase(sp.getSheetName(0))) {
+                        if(sheetName[no].equalsIgnoreCase(sp.getString(0))) {
                             index = no;
                             break;
                         }
                     }
-                    index = m_book.addExternSheet(index, index);
+                    index = m_book.evaluator.mapIndex(index, index);
                     m_exSheetIndexList.set(i, new Integer(index));
                 }
             }
-            m_FormulaParser.externSheetIndexList = this.m_exSheetIndexList;
+            m_FormulaParser.externSheetIds = this.m_exSheetIndexList;
         }
         addNames();
     }
@@ -640,13 +639,13 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                                 nc.ptgSize, nc.extraSize, nc.extraData);
             }
             boolean global = nc.localSheet == 0;
-            reader.addName(
+            addName(
                     nc.name, nc.ptgs, 
                     nc.localSheet-1,
                     (short) nc.options,
                     global);
         }
-        getBook().getNameManager().addAll(m_nameList);
+        getBook().getHelper().addAll(m_nameList);
     }
     
     private void setFormatMaps() {
@@ -800,7 +799,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     autoFilter.finishLoading();
                 } catch (Throwable t) {
                     TFLog.debug(Category.CALC, t.getMessage(), t);
-                    m_book.getNameManager().remove(autoFilter.getDatabaseName());
+                    m_book.getHelper().removeName(autoFilter.getDatabaseName());
                     sheet.selection2 = null;
                 }
             }
@@ -821,7 +820,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             ItemCollection collection = m_book.getSheet(i).objectModel;
             for (int j = 0; j < collection.items.size(); j++) {
                 ItemBase bs = collection.items.get(j);
-                bs.externSheetIndex = m_book.externSheetTable.indexOf(i, i);
+                bs.externSheetIndex = m_book.evaluator.lookupIndex(i, i);
             }
         }
         
@@ -1307,7 +1306,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 int BLOCK_SIZE = 1024;
                 InputStream is = stream.getBinary().getInputStream();
 
-                m_decryptSource = decHandler.decrypt(is, BLOCK_SIZE);
+                m_decryptSource = decHandler.decryptBlocks(is, BLOCK_SIZE);
 
                 is.close();
             } catch (Exception e) {
@@ -1638,7 +1637,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     @Override
     public void addName(String name, byte[] ptg, int externalSheetIndex, int sheetIndex, boolean global) {
         
-        Name nm = new Name(getBook(), name, ptg, externalSheetIndex, (short) sheetIndex, global);
+        DefinedName nm = new DefinedName(getBook(), name, ptg, externalSheetIndex, (short) sheetIndex, global);
         
         if (ptg != null && ptg[3] == 0x1C) {
             byte errValue = ptg[4];
@@ -1648,8 +1647,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         boolean isNMFunction = nm.isHidden() && name.startsWith("_xlfn.");
         if (isNMFunction) {
             String functionName = name.substring("_xlfn.".length()).toUpperCase();
-            m_book.getFunctionTable();
-            FunctionInfo fInfo = FunctionRegistry.lookup(-1, functionName);
+            m_book.getFunctionCache();
+            FunctionInfo fInfo = FunctionRegistry.findInfo(-1, functionName);
             if (fInfo != null && fInfo.futureFunction) {
                 nm.setFunctionName(functionName);
             }
@@ -1662,7 +1661,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         SupBookRecord supBook = new SupBookRecord(this);
         try {
             supBook.parse();            
-            currSupBook = supBook.supBook;
+            currSupBook = supBook.externalBook;
         } catch(Exception e) {
             currSupBook = null;
         }
@@ -1695,13 +1694,13 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             }
             else {
                 if (currSupBook != null) {
-                    currSupBook.setSheetCache(index, sheet);
+                    currSupBook.putItem(index, sheet);
                 }
                 return;
             }
         }
         if (currSupBook != null) {
-            currSupBook.setSheetCache(index, sheet);
+            currSupBook.putItem(index, sheet);
         }
         readRecord();
    }
@@ -1722,7 +1721,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     break;
                 case 0x02:
                     StringEntry tmpStr = (StringEntry) readUnicodeString(readShort());
-                    sheet.setString(row, column, tmpStr, (short) 0);
+                    sheet.setStringIndex(row, column, sheet.getWorkbook().stringTable.append(tmpStr), (short) 0);
                     break;
 
                 case 0x04:
@@ -1754,14 +1753,14 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         es.parse();
 
         if (isBiff7()) {
-            currSupBook = es.supBook;
+            currSupBook = es.externalBook;
             bookSupBookList.add(currSupBook);
             int index = es.sheetIndex;
             if (m_exSheetIndexList == null) {
                 m_exSheetIndexList = new ArrayList();
             }
             m_exSheetIndexList.add(new Integer(index));
-            m_FormulaParser.externSheetIndexList = m_exSheetIndexList;
+            m_FormulaParser.externSheetIds = m_exSheetIndexList;
         }
     }
 
@@ -1771,7 +1770,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         }
         ExternNameRecord en = new ExternNameRecord(this, currSupBook);
         en.parse();
-        String name = en.name;       
+        String name = en.codeName;       
         if(name != null) { 
             this.putOle("LNK" + name);
         }    
@@ -2168,7 +2167,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         }
 
         if(m_sheet.lastCellIndex() == -1) {
-            m_sheet.setRowRange(firstrow, endrow);
+            m_sheet.allocateBlocks(firstrow, endrow);
         }
     }
 
@@ -2216,12 +2215,12 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         if (width != (int) (m_sheet.getDefaultFormatHolder().getDefaultWidth() * 256)) {
             range.defaultWidth = false;
         }
-        range.setUserSet(managed, true);
+        range.setUserSet(managed);
         range.setBestFit(collapsed);
         range.setOutlineLevel((byte) outlevel);
         
         
-        range.setCollapsed(phase);
+        range.setCollapsed(phase, true);
 
         m_sheet.getDefaultFormatHolder().addRange(range);
 
@@ -2343,7 +2342,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 				int cRun = readByte();
 				StringEntry data = read(cch, cRun);
 				setCellData(row, col, (short) xfidx, (m_book.stringTable.append(data)));
-			} catch (IOException e) {
+			} catch (Exception e) {
 				TFLog.debug(Category.CALC, e.getMessage(), e);
 			}
         }        
@@ -2573,7 +2572,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         m_sheet.setShowFormulas(inputNumber);
         m_sheet.setShowGridlines(gridl);
         m_sheet.setShowHeaders(rwCol);
-        m_sheet.setFrozen(frzLock);
+        m_sheet.setFrozen(frzLock, m_sheet.frozenCol, m_sheet.frozenRow);
         m_sheet.onFlagChangedE(frzSplit);
         if (selected) {
             m_sheet.optionFlags |= 0x80;
@@ -2604,9 +2603,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int activeCol = readCol();
         skip(2);
         int refCount = readShort();
-        Selection selection = m_sheet.createSelection();
+        CellSelection selection = new CellSelection();
         selection.setActiveCell(activeRow, activeCol);
-        selection.sheetRef = TextUtil.getSheetRef(m_book, m_sheet.getSheetIndex());
+        selection.sheetIndex = m_sheet.getSheetIndex();
         for (int i = 0; i < refCount; i++) {
             int firstRow = readRow();
             int lastRow = readRow();
@@ -2615,7 +2614,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             if (lastRow >= 16383) {
                 lastRow = 65535;
             }
-            selection.setRange(i, false, firstRow, false, firstCol, false, lastRow, false, lastCol);
+            selection.setRangeAt(i, false, firstRow, false, firstCol, false, lastRow, false, lastCol);
         }
         m_sheet.setSelection(selection);
     }
@@ -3108,7 +3107,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         readShort();
         
         int cref = readShort();
-        CellRangeList cellRangeList = new CellRangeList();
+        CVRegion cellRangeList = new CVRegion();
         for (int i=0;i<cref;i++) {
             final int r1 = readShort();
             final int c1 = readShort();
@@ -3122,7 +3121,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         
         id = (id & 0xFFFE)>>1;
         setCurrentCondFmtId(id);
-        int filterId = m_sheet.objectModel.addRegion(cellRangeList);
+        int filterId = m_sheet.objectModel.addRange(cellRangeList);
         setCurrentCondFmtRegionIndex(filterId);
         
         for (int i = 0; i < cfRuleNum; i++) {
@@ -3192,9 +3191,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         m_sheet.setCellStyle(row, col, index, true);
     }
 
-    private void setCellData(AbstractRow cellRow, int row, int col, short xf) {
+    private void setCellData(CellFormatRun cellRow, int row, int col, short xf) {
         short index = FormulaTables.subtractOffset20(xf);
-        m_sheet.setBlankInRow(cellRow, row, col, index, true);
+        m_sheet.setCellStyle(cellRow, row, col, index, true);
     }
 
     private void setCellData(int row, int col, short xf, int stringIndex) {
@@ -3308,7 +3307,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         try {
             this.context = context;
             String fileName = context.getText();
-            String zipInnerPath = context.zipEntryName;
+            String zipInnerPath = context.name;
             if ((zipInnerPath == null) &&
                 fileName.endsWith(".zip")) {
                 String shortName = fileName.substring(fileName.lastIndexOf("\\") + 1);
@@ -3317,7 +3316,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             
             if (fileName.endsWith(".zip")) {
                 XFile zipFile = new XFile(fileName);
-                DocumentSession ds = DocumentContext.getSession((DocumentModel) context.getAttribute("book"));
+                DocumentSession ds = DocumentContext.getSession((ActionSource) context.getProperty("book"));
 
                 this.fileBytes = XFileUtil.load(zipFile, ds);
                 
@@ -3338,10 +3337,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 
                 return;
             } else {
-                this.fileBytes = context.input;
+                this.fileBytes = context.binary;
                 
                 if (this.fileBytes == null) {
-                    XFile xfile = context.file;
+                    XFile xfile = context.stream;
                     if (xfile == null) {
                         throw new ConversionException(2);
                     }

@@ -24,6 +24,8 @@ public final class FunctionInfo {
     public boolean enabled;
     public byte returnType;
     public short minArgs;
+    /** Not a file-format function number (ids from 1000, found by name): stored in xls as an _xlfn. name. */
+    public boolean futureFunction;
     byte subCategory;
     String englishName;
     String localName;
@@ -45,6 +47,7 @@ public final class FunctionInfo {
         volatileFlag = volatiles;
         this.maxArgs = maxArgs;
         argFlags = flags;
+        futureFunction = Integer.parseInt(id) >= 1000;
     }
 
     public final String getName() {

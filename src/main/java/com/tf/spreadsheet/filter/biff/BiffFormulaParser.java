@@ -320,6 +320,20 @@ public class BiffFormulaParser extends RecordWriter {
         return parseTokens();
     }
 
+    /**
+     * Parses ptgSize token bytes of bytes at offset followed by extraSize bytes of extra data (array
+     * constants), kept apart from their record (a NAME record parsed once the sheets are known).
+     */
+    public final byte[] parse (byte[] bytes, int offset, int ptgSize, int extraSize, byte[] extraData) {
+        byte[] buf = new byte[2 + ptgSize + extraSize];
+        buf[0] = (byte) ptgSize;
+        buf[1] = (byte) (ptgSize >> 8);
+        System.arraycopy(bytes, offset, buf, 2, ptgSize);
+        System.arraycopy(extraData, 0, buf, 2 + ptgSize, extraSize);
+        // parseFormula counts the record length without a 4-byte header, which buf does not have
+        return parseFormula(buf, 0, buf.length - 4);
+    }
+
     public final byte[] parseSharedFormula (byte[] buf, int offset, int length, int sharedOffset, int sharedLength) {
         /* these three members must be initialized first  */
         m_bBuf = buf;

@@ -23,6 +23,13 @@ public final class NameRecord extends BiffRecord {
 
     /** record array */
     public byte[] recordData;
+    /** What the loader parses later: cce, the rgce bytes (formulaBytes, ptgSize long), the extra data that follows them. */
+    public int formulaLength, ptgSize, extraSize;
+    public byte[] formulaBytes, extraData;
+    /** The parsed formula tokens. */
+    public byte[] ptgs;
+    /** itab (one-based sheet index or 0 for a global name) and grbit, as the loader reads them. */
+    public int localSheet, options;
     /** record length */
     public int recordLength;
     /** size to move to read data */
@@ -98,7 +105,14 @@ public final class NameRecord extends BiffRecord {
 
             dataSize = formulaSize - 2;
             offset = 2;
+            formulaBytes = recordData;
+            ptgSize = Math.min(formulaSize, recordLength);
+            extraSize = recordLength - ptgSize;
+            extraData = java.util.Arrays.copyOfRange(recordData, ptgSize, recordLength);
         }
+        formulaLength = formulaSize;
+        localSheet = sheetIndex;
+        options = flags;
     }
 
     /**

@@ -123,7 +123,7 @@ public final class PrintCellLayout {
 
         TextWidthMeasurer measurer = new TextWidthMeasurer();
         lineBlock.layout.paint = lineBlock.layout.metrics.paint;
-        lineBlock.font = (FontDescriptor)lineBlock.layout.styleSet.getFont(segment.kind);
+        lineBlock.font = (FontDescriptor)lineBlock.layout.styleSet.get(segment.kind);
         PaintUtils.applyTextStyle(lineBlock.layout.paint, lineBlock.font, (float)lineBlock.layout.metrics.getCurrentScale());
         lineBlock.layout.paint.getFontMetrics(lineBlock.layout.fontMetrics);
         measurer.setPaint(lineBlock.layout.paint);

@@ -35,7 +35,7 @@ public final class ShareAction extends CalcAction {
 
    @Override
    protected final void doIt(ActionData actionData) {
-      CVSheet sheet = this.getCalcActivity().getWorkbook().getActiveCVSheet();
+      CVSheet sheet = this.getCalcActivity().getWorkbook().getActiveSheet2();
       boolean selectedCellsISText = false;
       // A single cell, or a selection exactly matching one merged area, is shared as text. Any
       // other selection is shared as an image.
@@ -57,7 +57,7 @@ public final class ShareAction extends CalcAction {
             Workbook wb = activityx.getWorkbook();
             SpreadsheetSheet sheet1 = wb.getActiveSheet();
             CellRange range = sheet1.getSelection().activeCell;
-            CellValue cv = sheet1.getCellRecord(range.firstRow, range.firstCol);
+            CellValue cv = sheet1.getCell(range.firstRow, range.firstCol);
             short fmtIndex = sheet1.getCellFormat(range.firstRow, range.firstCol).formatIndex;
             CellTextExporter cellExporter = new CellTextExporter();
             cellExporter.setCell(wb, sheet1, cv, fmtIndex);

@@ -248,7 +248,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 
         TfPdfDocument.setContext(activity.getApplicationContext());
 
-        if(workbook.getActiveSheet().isHiddenMode()) {
+        if(workbook.getActiveSheet().isSheetHidden()) {
 			workbook.getActiveSheet().setVisibility((byte) 16);
 		}
         

@@ -124,14 +124,14 @@ public final class SheetPrintAction extends PrintAction {
 
     CalcViewerActivity activity = (CalcViewerActivity)getActivity();
 
-    PageLayout layout = ((CVSheet)workbook.getActiveSheet()).layout;
+    PageLayout layout = ((CVSheet)workbook.getActiveSheet()).printHelper;
     layout.startCol = range.firstRow;
     layout.startRow = range.firstCol;
     layout.setMaxBounds(range.lastRow, range.lastCol);
     layout.layout();
 
-    int x = ((CVSheet)workbook.getActiveSheet()).layout.left;
-    int y = ((CVSheet)workbook.getActiveSheet()).layout.top;
+    int x = ((CVSheet)workbook.getActiveSheet()).printHelper.left;
+    int y = ((CVSheet)workbook.getActiveSheet()).printHelper.top;
 
     int save = canvas.save();
     canvas.drawColor(Color.WHITE);
@@ -142,8 +142,8 @@ public final class SheetPrintAction extends PrintAction {
     sr.wrapCanvas = true;
     r.setFixedOrigin(true);
 
-    int width = ((CVSheet)workbook.getActiveSheet()).layout.innerWidth;
-    int height = ((CVSheet)workbook.getActiveSheet()).layout.innerHeight;
+    int width = ((CVSheet)workbook.getActiveSheet()).printHelper.innerWidth;
+    int height = ((CVSheet)workbook.getActiveSheet()).printHelper.innerHeight;
     // Converts from display pixels to the 72-per-inch units of the print canvas.
     float s = 72.0F / DisplayConfig.averageDpi;
 
@@ -164,7 +164,7 @@ public final class SheetPrintAction extends PrintAction {
     colRect.start = range.firstCol;
 
     v.resetSelection(-1);
-    v.gridVisible = ((CVSheet)workbook.getActiveSheet()).layoutInfo.isPrintGridlines();
+    v.gridVisible = ((CVSheet)workbook.getActiveSheet()).layoutInfo.isGridVisible();
     v.columnLayout = svp.fillRowCells(3, range.lastRow + 1, rowRect);
     v.rowLayout = svp.fillColCells(3, range.lastCol + 1, colRect);
     ((CellPoolItem)v.columnLayout.first()).end = range.lastRow + 1;
@@ -185,7 +185,7 @@ public final class SheetPrintAction extends PrintAction {
       rf = new RectF(0, 0, width, height);
     } else {
       CVSheet sh = ((CVSheet)workbook.getActiveSheet());
-      width = (int)(sh.getFormatSet().computeSize(range.firstCol, ((RowEntry)v.rowLayout.first()).end) * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.zoomFactors[0]) + 0.5);
+      width = (int)(sh.getFormatSet().computeSize(range.firstCol, ((RowEntry)v.rowLayout.first()).end) * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.scaleFactors[0]) + 0.5);
       int end = ((CellPoolItem)v.columnLayout.first()).end;
       int col = range.firstRow;
       float colHeight = 0;
@@ -194,7 +194,7 @@ public final class SheetPrintAction extends PrintAction {
       for (; col <= end; col++) {
         colHeight += (float)sh.getColumnWidth(col);
       }
-      height = (int)(colHeight * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.zoomFactors[1]) + 0.5);
+      height = (int)(colHeight * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.scaleFactors[1]) + 0.5);
       rf = new RectF(0, 0, width, height);
     }
 
@@ -328,7 +328,7 @@ public final class SheetPrintAction extends PrintAction {
     // Page ranges are cleared again so ranges from before layout.prepare() are not kept.
     resetPageRanges();
 
-    ((CVSheet)workbook.getActiveSheet()).layout.prepare();
+    ((CVSheet)workbook.getActiveSheet()).printHelper.refresh();
 
     resetPageRanges();
 
@@ -337,8 +337,8 @@ public final class SheetPrintAction extends PrintAction {
     }
 
     // A sheet in hidden mode is given visibility 16 before its pages are collected.
-    if (workbook.getActiveSheet().isHiddenMode()) {
-      workbook.getActiveSheet().setSheetVisibility((byte)16);
+    if (workbook.getActiveSheet().isSheetHidden()) {
+      workbook.getActiveSheet().setVisibility((byte)16);
     }
 
     pages = collectRanges(workbook.getActiveSheetIndex(), ((CVSheet)workbook.getActiveSheet()).getPrintArea(), false);
@@ -377,7 +377,7 @@ public final class SheetPrintAction extends PrintAction {
       computeSheetBounds(sheet);
       sheet.setZoomFactor(oldZoom);
 
-      sheet.layout.setZoom((float)scales[sheetIndex]);
+      sheet.printHelper.setZoom((float)scales[sheetIndex]);
 
       cursors[sheetIndex] = new ScrollRangeCalculator(this, sheetIndex);
 
@@ -459,7 +459,7 @@ public final class SheetPrintAction extends PrintAction {
           CVAutoShape autoShape = (CVAutoShape)shape;
           // With this print option set, auto-shapes are skipped unless the sheet's print options
           // equal 4096.
-          if (autoShape.isDefined(IShape.PRINT_OPTION_KEY) && (exSheet.layoutInfo.getPrintOptions() != 4096)) {
+          if (autoShape.isDefined(CVAutoShape.COMMENT_KEY) && (exSheet.layoutInfo.getPageOrderFlags() != 4096)) {
             continue;
           }
         }
@@ -504,7 +504,7 @@ public final class SheetPrintAction extends PrintAction {
     cursors[sheetIndex].setStartIndex(startColumn, sheet);
     cursors[sheetIndex].setEndIndex(startRow, sheet);
 
-    PageLayout layout = sheet.layout;
+    PageLayout layout = sheet.printHelper;
 
     layout.setMaxBounds(range.lastRow, range.lastCol);
     layout.layout();
@@ -584,7 +584,7 @@ public final class SheetPrintAction extends PrintAction {
     maxColumn = sheet.getLastUsedColumn();
     maxRow = sheet.getLastUsedRow();
 
-    sheet.layout.setMaxBounds(maxColumn, maxRow);
+    sheet.printHelper.setMaxBounds(maxColumn, maxRow);
     return new int[] { maxColumn, maxRow };
   }
 }

@@ -86,7 +86,7 @@ public final class CalcShapeView extends ShapeRenderer {
 		sheet = (CVSheet) ShapeUtil.getRootShape(shape).getContainer();
 		styleRef = sheet.getStyleAt(0).copy();
 		// Cloned so text drawing can use this font without changing the one stored in the sheet.
-		cellFormat = (FontDescriptor) sheet.getFontFor(styleRef).clone();
+		cellFormat = (FontDescriptor) sheet.getFont(styleRef).clone();
 		this.textBounds = new Rectangle();
 	}
 
@@ -107,7 +107,7 @@ public final class CalcShapeView extends ShapeRenderer {
 	 *            height of the shape
 	 */
 	@Override
-	protected final void drawText(Canvas g, IShape shape, TextFormat format, ShapeClientTextbox rt, int width, int height, CancelInfo cancelInfo) {
+	public final void drawText(Canvas g, IShape shape, TextFormat format, ShapeClientTextbox rt, int width, int height, CancelInfo cancelInfo) {
 		// Unscaled entry point; draws at the sheet's current zoom ratio.
 		drawTextScaled(g, shape, format, rt, width, height, cancelInfo, sheet.getZoomRatio());
 	}
@@ -131,7 +131,7 @@ public final class CalcShapeView extends ShapeRenderer {
 	 *            the zoom ratio
 	 */
 	@Override
-	protected final void drawTextScaled(Canvas g, IShape shape, TextFormat format, ShapeClientTextbox rt, int width, int height,
+	public final void drawTextScaled(Canvas g, IShape shape, TextFormat format, ShapeClientTextbox rt, int width, int height,
 											CancelInfo cancelInfo, float scale) {
 		// A zero-sized shape has no room for text and would give an empty clip, so nothing is
 		// drawn.
@@ -230,12 +230,12 @@ public final class CalcShapeView extends ShapeRenderer {
 	}
 
 	@Override
-	protected final void drawBlip(Canvas g, IShape shape, BlipFormat format, float width, float height) {
+	public final void drawBlip(Canvas g, IShape shape, BlipFormat format, float width, float height) {
 		drawBlipWithRetry(g, shape, format, width, height, true);
 	}
 
 	@Override
-	protected final void drawOuterShadow(Canvas g, IShape shape, OuterShadowFormat format, float width, float height, float scale, boolean forceFillShape) {
+	public final void drawOuterShadow(Canvas g, IShape shape, OuterShadowFormat format, float width, float height, float scale, boolean forceFillShape) {
 		Matrix mat = getShapeMatrix(width, height);
 		boolean fillOk = forceFillShape || shape.isFillOK() && shape.getFillFormat().getBooleanProperty(FillFormat.filled);
 		boolean lineOk = shape.isStrokeOK() && shape.getLineFormat().getBooleanProperty(LineFormat.visible);

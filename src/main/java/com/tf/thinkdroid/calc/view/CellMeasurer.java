@@ -98,7 +98,7 @@ public abstract class CellMeasurer {
             } else {
                 // Clamping to the sheet's used rows keeps empty rows past the data out of the
                 // loop.
-                firstRow = Math.max(sheet.getFirstRowIndex(), cellRange.firstRow);
+                firstRow = Math.max(sheet.firstCellIndex(), cellRange.firstRow);
                 if (fullRange) { lastRow = firstRow; }
                 else {
                     lastRow = Math.min(sheet.getLastRowIndex(), cellRange.lastRow);
@@ -113,8 +113,8 @@ public abstract class CellMeasurer {
                     continue;
                 }
                 
-                int fc = Math.max(rowInfo.getFirstColumn(), firstCol);
-                int lc = Math.min(rowInfo.getLastColumn(), lastCol);
+                int fc = Math.max(rowInfo.getFirstIndex(), firstCol);
+                int lc = Math.min(rowInfo.getLastIndex(), lastCol);
                 for (int colIdx = fc;  colIdx <= lc;  colIdx++) {
                     // A width is stored when the column has no outline range or its range is not
                     // empty; the range is looked up once in the test and again in the call.
@@ -146,7 +146,7 @@ public abstract class CellMeasurer {
                     lastRow = sheet.findLastRowWithin(firstCol, lastCol);
                 }
             } else {
-                firstRow = Math.max(sheet.getFirstRowIndex(), cellRange.firstRow);
+                firstRow = Math.max(sheet.firstCellIndex(), cellRange.firstRow);
                 if (fullRange) { lastRow = firstRow; }
                 else {
                     lastRow = Math.min(sheet.getLastRowIndex(), cellRange.lastRow);
@@ -166,8 +166,8 @@ public abstract class CellMeasurer {
                     continue;
                 }
                 
-                fc = Math.min(rowInfo.getFirstColumn(), fc);
-                lc = Math.max(rowInfo.getLastColumn(), lc);                                                                    
+                fc = Math.min(rowInfo.getFirstIndex(), fc);
+                lc = Math.max(rowInfo.getLastIndex(), lc);                                                                    
             }
         
             // 2-2. fc와 lc를 영역 안으로 제한한다
@@ -239,7 +239,7 @@ public abstract class CellMeasurer {
         
         // Text before the first run uses the cell's own font.
         if (runs[0].start > 0) {
-            FontDescriptor preFont = sheet.getFontDescriptor(format);
+            FontDescriptor preFont = sheet.getFont(format);
             PaintUtils.applyTextStyle(paint, preFont, 1.0f);
             // One pixel is taken off the prefix width. When there is no prefix, width starts at
             // -1, so the result is always one less than the raw sum.
@@ -247,7 +247,7 @@ public abstract class CellMeasurer {
         }
         
         for (int i = 0;  i < runs.length;  i++) {
-            PaintUtils.applyTextStyle(paint, (FontDescriptor)document.fontTable.getFont(runs[i].fontIndex),
+            PaintUtils.applyTextStyle(paint, (FontDescriptor)document.fontTable.get(runs[i].fontIndex),
                 1.0f);
             
             // A run ends where the next run starts; the last run ends at the end of the text.
@@ -269,7 +269,7 @@ public abstract class CellMeasurer {
      * @return 문자열의 길이
      */
     protected final int measureText(char[] text, CellFormat format) {
-        PaintUtils.applyTextStyle(paint, sheet.getFontDescriptor(format), 1.0f);
+        PaintUtils.applyTextStyle(paint, sheet.getFont(format), 1.0f);
         // The result is truncated toward zero, so fractional pixels are dropped.
         return (int)paint.measureText(text, 0, text.length);
     }

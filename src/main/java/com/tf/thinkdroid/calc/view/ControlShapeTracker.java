@@ -30,7 +30,7 @@ public final class ControlShapeTracker extends ShapeBoundsAdapter implements Sha
      * @return target shape if found, null otherwise or for auto filter controls.
      */
     @Override
-    public final Object findTargetAt(final float x, final float y) {
+    public final IShape findTargetAt(final float x, final float y) {
         IShape target = sheetView.findShapeAt((int) x, (int) y);
         // Auto filter dropdown controls cannot be tracked and are reported as no target.
         if (target instanceof CVHostControlShape) {
@@ -74,8 +74,8 @@ public final class ControlShapeTracker extends ShapeBoundsAdapter implements Sha
         final int maxRow = cellAnchor.lastRow;
         final int maxCol = cellAnchor.lastCol;
         final RectF rect = tempRect;
-        final int sleft = sheetModel.getColPixelInPane(sheet, minCol);
-        final int stop = sheetModel.getRowPixelInPane(sheet, minRow);
+        final int sleft = sheetModel.getColLeftInPane(sheet, minCol);
+        final int stop = sheetModel.getRowTopInPane(sheet, minRow);
         // Cell size at the anchor's first cell, used to turn the fractional offsets into pixels.
         final int psleft = sheetModel.getColWidth(minCol, false);
         final int psheight = sheetModel.getRowHeight(minRow, false);
@@ -83,8 +83,8 @@ public final class ControlShapeTracker extends ShapeBoundsAdapter implements Sha
         rect.left = sleft + psleft * cellAnchor.firstColOffset / 1024.0F;
         rect.top = stop + psheight * cellAnchor.firstRowOffset / 256.0F;
 
-        final int smaxCol = sheetModel.getColPixelInPane(sheet, maxCol);
-        final int smaxRow = sheetModel.getRowPixelInPane(sheet, maxRow);
+        final int smaxCol = sheetModel.getColLeftInPane(sheet, maxCol);
+        final int smaxRow = sheetModel.getRowTopInPane(sheet, maxRow);
         final int pmaxWidth = sheetModel.getColWidth(maxCol, false);
         final int pmaxHeight = sheetModel.getRowHeight(maxRow, false);
 

@@ -75,7 +75,7 @@ public abstract class RowHeightCalculator {
      */
     public final void computeLayout(CVRegion range) {
         sheet = document.getSheet2(range.resolveIndex(document));
-        defaultFormat = sheet.getFontDescriptor(sheet.getStyleFormat((short) 0));
+        defaultFormat = sheet.getFont(sheet.getFormat((short) 0));
         
         // 1. 컬럼에 대한 데이터 필요합니다
         CVColumnSizes colSizes = sheet.getFormatSet();
@@ -148,14 +148,14 @@ public abstract class RowHeightCalculator {
      * @return 최대 컬럼 높이
      */
     protected final short maxColumnHeight(RowInfo range, int row) {
-        short firstCol = range.getFirstColumn();
-        short lastCol = range.getLastColumn();
+        short firstCol = range.getFirstIndex();
+        short lastCol = range.getLastIndex();
         short columnMax = 0; 
         
         for (int i = 0;  i < columnCount;  i++) {
             byte col = columnIndexes[i];
             // 셀이 없을 경우
-            if ((col < firstCol || col > lastCol || sheet.getCellRecord(row, col) == null)) {
+            if ((col < firstCol || col > lastCol || sheet.getCell(row, col) == null)) {
                 // 컬럼 길이 중 최대값을 얻어옵니다.
                 columnMax = (short)Math.max(columnMax, columnHeights[i]);
             }
@@ -211,8 +211,8 @@ public abstract class RowHeightCalculator {
             return (short) height;
         }
         
-        CellFormat format = sheet.getStyleFormat(formatIndex);
-        FontDescriptor desc = sheet.getFontDescriptor(format);
+        CellFormat format = sheet.getFormat(formatIndex);
+        FontDescriptor desc = sheet.getFont(format);
         
         // 기본 폰트면 시트의 기본 행 높이를 사용한다.
         if (desc == defaultFormat) {
@@ -240,7 +240,7 @@ public abstract class RowHeightCalculator {
      * @return 라인 수
      */
     protected final int countLines(CellValue text, CellFormat format, int width) {
-        PaintUtils.applyTextStyle(paint, sheet.getFontDescriptor(format), 1.0f);
+        PaintUtils.applyTextStyle(paint, sheet.getFont(format), 1.0f);
         int textWidth = 0, lines = 1;
         // Two underline widths are taken off for padding, matching wrapWidth.
         width = (int)(width - PaintUtils.getUnderlineWidth(paint, 1.0f) * 2.0f);  // 텍스트 양쪽으로 약간 정도 간격을 두자
@@ -292,11 +292,11 @@ public abstract class RowHeightCalculator {
         // Starting at -1 is safe because lineHeight is taken for the cell font before the runs.
         int runHeight = -1;
         
-        PaintUtils.applyTextStyle(paint, sheet.getFontDescriptor(format), 1.0f);
+        PaintUtils.applyTextStyle(paint, sheet.getFont(format), 1.0f);
         runHeight = Math.max(runHeight, lineHeight(paint));
         
         for (int i = 0;  i < runs.length;  i++) {
-            PaintUtils.applyTextStyle(paint, (FontDescriptor)document.fontTable.getFont(runs[i].fontIndex),
+            PaintUtils.applyTextStyle(paint, (FontDescriptor)document.fontTable.get(runs[i].fontIndex),
                 1.0f);
             runHeight = Math.max(runHeight, lineHeight(paint));
         }
@@ -323,7 +323,7 @@ public abstract class RowHeightCalculator {
         Paint paint = this.paint;
         
         if (runs[0].start > 0) {
-            PaintUtils.applyTextStyle(paint, sheet.getFontDescriptor(format), 1.0f);
+            PaintUtils.applyTextStyle(paint, sheet.getFont(format), 1.0f);
             
             lineHeight = lineHeight(paint);
             for (int i = 0;  i < runs[0].start;  i++) {
@@ -352,7 +352,7 @@ public abstract class RowHeightCalculator {
         FontTable fontTable = this.document.fontTable;
         
         for (int i = 0;  i < runLength;  i++) {
-            PaintUtils.applyTextStyle(paint, (FontDescriptor)fontTable.getFont(runs[i].fontIndex),
+            PaintUtils.applyTextStyle(paint, (FontDescriptor)fontTable.get(runs[i].fontIndex),
                 1.0f);
             
             // Line height only grows over the runs, so a tall font early on raises the height of
@@ -393,7 +393,7 @@ public abstract class RowHeightCalculator {
      */
     protected final int wrapWidth(CellFormat format, int width) {
        
-        PaintUtils.applyTextStyle(paint, sheet.getFontDescriptor(format), 1.0f);
+        PaintUtils.applyTextStyle(paint, sheet.getFont(format), 1.0f);
         width = (int)(width - PaintUtils.getUnderlineWidth(paint, 1.0f) * 2.0f);  // 텍스트 양쪽으로 약간 정도 간격을 두자
         
         return width;

@@ -29,7 +29,7 @@ public final class RowHeightMeasurer extends CellMeasurer {
 	/** Lazy instantiate widths */
 	@Override
 	protected final CVColumnSizes createWidths(CVSheet d) {
-		return new CVColumnSizes(document, d, (FontDescriptor)document.fontTable.getFont(0));
+		return new CVColumnSizes(document, d, (FontDescriptor)document.fontTable.get(0));
 	}
 	
 	/** Returns the column width by the column number */
@@ -93,7 +93,7 @@ public final class RowHeightMeasurer extends CellMeasurer {
 		
 		// Extract info from the cell.
 		int colWidth = sheet.getFormatSet().getColumnPixelWidth(col);
-		CellValue cr = sheet.getCellRecord(row, col);
+		CellValue cr = sheet.getCell(row, col);
         char[] chars = sheet.getCellChars(cr, fmt.fontIndex);        	
         // Measures only when the cell has characters and the masked flag bits differ from 16 <<
         // 24.
@@ -113,7 +113,7 @@ public final class RowHeightMeasurer extends CellMeasurer {
                 if(tr != null) {
                 	// Characters before the first run use the cell's own font.
                 	if(tr[0].start > 0) {
-		                PaintUtils.applyTextStyle(paint, sheet.getFontFor(fmt), 1.0F);
+		                PaintUtils.applyTextStyle(paint, sheet.getFont(fmt), 1.0F);
 		                currLineWidth = 0;
 		            	for(int k=0; k<tr[0].start; k++) {
 		            		if(chars[k] == '\n') {
@@ -136,7 +136,7 @@ public final class RowHeightMeasurer extends CellMeasurer {
                 	}
 
                 	for(int i=0; i<tr.length; i++) {
-                		FontDescriptor font = (FontDescriptor) document.fontTable.getFont(tr[i].fontIndex);
+                		FontDescriptor font = (FontDescriptor) document.fontTable.get(tr[i].fontIndex);
 		                PaintUtils.applyTextStyle(paint, font, 1.0F);
 		                
 		                int end;
@@ -170,7 +170,7 @@ public final class RowHeightMeasurer extends CellMeasurer {
                 }
                 else {
 
-	                PaintUtils.applyTextStyle(paint, sheet.getFontFor(fmt), 1.0F);
+	                PaintUtils.applyTextStyle(paint, sheet.getFont(fmt), 1.0F);
 	            	for(int i=0; i<chars.length; i++) {
 	            		if(chars[i] == '\n') {
 	            			maxLineWidth = Math.max(maxLineWidth, currLineWidth);

@@ -20,12 +20,10 @@ import com.tf.drawing.ChildBounds;
 import com.tf.drawing.IShape;
 import com.tf.spreadsheet.doc.CellFormatRun;
 import com.tf.spreadsheet.doc.CellRange;
-import com.tf.spreadsheet.doc.CellStore;
 import com.tf.spreadsheet.doc.OutlineRange;
-import com.tf.spreadsheet.doc.RowIterator;
+import com.tf.spreadsheet.doc.ReferenceSpan;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontTable;
-import com.tf.spreadsheet.doc.util.MathUtils;
 import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.util.CalcUtils;
@@ -141,7 +139,7 @@ public final class SheetScrollController implements PropertyChangeListener {
         } catch (Exception e) {
             maxColExtent = sheet.getLimits().getMaxCol();
         }
-        doubleSizeMode = sheet.isDoubleSize();
+        doubleSizeMode = sheet.isShowFormulas();
         rescale(zoom);
         // With a positive default row height, scrolling may reach the sheet's row limit. Otherwise
         // it stops at the last used row.
@@ -241,7 +239,7 @@ public final class SheetScrollController implements PropertyChangeListener {
         float zoom = zoomFactor;
         // The default row height is converted from twips, scaled, and rounded to whole pixels.
         defaultRowHeight = (short) (int) (UnitConverter.twipsToPixels(sheet.getDefaultRowHeight()) * zoom + 0.5);
-        defaultColWidth = this.sheet.getFormatSet().getPixelWidth(zoom);
+        defaultColWidth = (short) (this.sheet.getFormatSet().defaultWidth * zoom + 0.5);
         // The smallest scroll step is at least 3 px per unit of zoom, or the text line height if
         // that is larger.
         minScrollStep = Math.max(3.0F * zoom, baseTextHeight * zoom);
@@ -466,7 +464,6 @@ public final class SheetScrollController implements PropertyChangeListener {
                     int height;
                     if (info != null) {
                         height = measureRow(info, false);
-                        info.release();
                     } else {
                         height = defaultHeight;
                     }
@@ -613,14 +610,14 @@ public final class SheetScrollController implements PropertyChangeListener {
         }
         // For large ranges only the stored rows are visited; gaps use the default height
         if (first > 1000 || last > 1000) {
-            RowIterator rows = this.sheet.rowIterator(first, last);
+            ReferenceSpan rows = new ReferenceSpan(this.sheet, first, last);
             // first is stepped back by one so that the gap before the first stored row is index -
             // first - 1. For a range starting at 1001 whose first stored row is 1001, that gap is
             // 0.
             first--;
             while (rows.hasNext()) {
+                int index = rows.nextRow();
                 CellFormatRun row = rows.current;
-                int index = rows.currentIndex();
                 if (index > last) {
                     break;
                 }
@@ -1396,7 +1393,6 @@ public final class SheetScrollController implements PropertyChangeListener {
                     continue;
                 }
                 height = measureRow(info, false);
-                info.release();
             } else {
                 height = defaultHeight;
             }
@@ -1507,9 +1503,8 @@ public final class SheetScrollController implements PropertyChangeListener {
             return;
         }
         if (propertyName == "cellData" || propertyName == "cellContent") {
-            CellStore cells = sheet.getCellStore();
-            int maxRow = cells.getMaxRow();
-            int maxCol = cells.getMaxCol();
+            int maxRow = sheet.getLastRowIndex();
+            int maxCol = sheet.getLastColumnIndex();
             // The extents only grow here, so clearing cells does not shrink the scroll range until
             // setSheet runs again.
             if (maxRow > lastColIndex) {
@@ -1580,7 +1575,7 @@ public final class SheetScrollController implements PropertyChangeListener {
                 int colWidth = getColWidth(pivotZoomInfo.col, false);
                 int rowHeight = getRowHeight(pivotZoomInfo.row, false);
                 applyScrollDelta((sheet.isRightToLeft()
-                        ? (int) MathUtils.clamp(colLeft + colWidth * pivotZoomInfo.colOffset / 1024.0F + 0.5F, 0,
+                        ? (int) Math.min(Math.max(colLeft + colWidth * pivotZoomInfo.colOffset / 1024.0F + 0.5F, 0),
                         view.getWidth() - view.getRowHeaderWidth())
                         : (int) (colLeft + colWidth * pivotZoomInfo.colOffset / 1024.0F
                         + view.getRowHeaderWidth() * ratio + 0.5F))

@@ -279,8 +279,8 @@ public class SheetShapeRenderer {
 					}
 				}
 
-				row = fixedOrigin ? state.rowScrollDelta(anchor.firstRow, startRow, 0) : state.getRowPixelInPane(sheetIndex, anchor.firstRow);
-				col = fixedOrigin ? state.colScrollDelta(anchor.firstCol, startCol, 0) : state.getColPixelInPane(sheetIndex, anchor.firstCol);
+				row = fixedOrigin ? state.rowScrollDelta(anchor.firstRow, startRow, 0) : state.getRowTopInPane(sheetIndex, anchor.firstRow);
+				col = fixedOrigin ? state.colScrollDelta(anchor.firstCol, startCol, 0) : state.getColLeftInPane(sheetIndex, anchor.firstCol);
 				
 				scaleX = state.getColWidth(anchor.firstCol, false);
 				scaleY = state.getRowHeight(anchor.firstRow, false);
@@ -290,8 +290,8 @@ public class SheetShapeRenderer {
 				pixelRect.left  = col + ((scaleX * anchor.firstColOffset) >> 0xa);
 				pixelRect.top   = row + ((scaleY * anchor.firstRowOffset) >> 8);
 
-				row = fixedOrigin ? state.rowScrollDelta(anchor.lastRow, startRow, 0) : state.getRowPixelInPane(sheetIndex, anchor.lastRow);
-				col = fixedOrigin ? state.colScrollDelta(anchor.lastCol, startCol, 0) : state.getColPixelInPane(sheetIndex, anchor.lastCol);
+				row = fixedOrigin ? state.rowScrollDelta(anchor.lastRow, startRow, 0) : state.getRowTopInPane(sheetIndex, anchor.lastRow);
+				col = fixedOrigin ? state.colScrollDelta(anchor.lastCol, startCol, 0) : state.getColLeftInPane(sheetIndex, anchor.lastCol);
 				
 				scaleX = state.getColWidth(anchor.lastCol, false);
 				scaleY = state.getRowHeight(anchor.lastRow, false);
@@ -464,8 +464,8 @@ public class SheetShapeRenderer {
 					rectF.set(rect);
 					// A zero-width or zero-height box is widened by the sheet zoom value so the
 					// comment still has an area to draw into.
-					rectF.right = rectF.width() > 0 ? rectF.right : rectF.left + sheet.getZoomValue();
-					rectF.bottom = rectF.height() > 0 ? rectF.bottom : rectF.top + sheet.getZoomValue();
+					rectF.right = rectF.width() > 0 ? rectF.right : rectF.left + sheet.getZoomRatio();
+					rectF.bottom = rectF.height() > 0 ? rectF.bottom : rectF.top + sheet.getZoomRatio();
 					
 					ShapeTypeUtil.isPictureType(selectedShape.getShapeType());
 					drawShape(canvas, gridState, selectedShape, additionalLayer, shapePictures, df2, rect, rectF, zoom, true,
@@ -479,7 +479,7 @@ public class SheetShapeRenderer {
 					return;
 				}
 				
-				CellRange range = sheet.mergedRegions.findMergedAt(selection.getActiveRow(), selection.getActiveCol());
+				CellRange range = sheet.mergedRegions.getCell(selection.getActiveRow(), selection.getActiveCol());
 				CommentManager commentMgr = sheet.getSheetHelper();
 				Comment comment = null;
 				
@@ -514,7 +514,7 @@ public class SheetShapeRenderer {
 					com.tf.drawing.ShapeBounds cellBounds;
 					
 					if (range != null) {
-						cellBounds = CalcUtils.getVisibleCellBounds(bookView, bookView.book.getCellPosition(comment.row, range.endCol),
+						cellBounds = CalcUtils.getVisibleCellBounds(bookView, bookView.book.getCellPosition(comment.row, range.lastCol),
 								shapeRect.width, shapeRect.height);
 					}
 					else {
@@ -541,8 +541,8 @@ public class SheetShapeRenderer {
 				}
 				
 				rf.set(bounds);
-				rf.right = rf.width() > 0 ? rf.right : rf.left + sheet.getZoomValue();
-				rf.bottom = rf.height() > 0 ? rf.bottom : rf.top + sheet.getZoomValue();
+				rf.right = rf.width() > 0 ? rf.right : rf.left + sheet.getZoomRatio();
+				rf.bottom = rf.height() > 0 ? rf.bottom : rf.top + sheet.getZoomRatio();
 				
 				ShapeTypeUtil.isPictureType(autoShape.getShapeType());
 				
@@ -663,17 +663,17 @@ public class SheetShapeRenderer {
 			Comment comment = (Comment) curShape.get(CVAutoShape.COMMENT_KEY);
 			CellRange range = null;
 			int r = comment.row;
-			short c = comment.col;
+			int c = comment.col;
 			// In a merged range, the leader line points at the range's last column.
-			if ((range = sheet.mergedRegions.findMergedAt(r, c)) != null) {
-				c = range.endCol;
+			if ((range = sheet.mergedRegions.getCell(r, c)) != null) {
+				c = range.lastCol;
 			}
 			// Target point: the right edge of the comment's column (c + 1) at the top of its row,
 			// measured from the first visible cell.
 			int cellX = ShapeBounds.columnsToPixels(viewState.getFirstVisibleCol(), c + 1, 0, sheet, viewState.zoomFactor) +
-					viewState.getColPixelInPane(sheetIndex, viewState.getFirstVisibleCol());
+					viewState.getColLeftInPane(sheetIndex, viewState.getFirstVisibleCol());
 			int cellY = ShapeBounds.rowsToPixels(viewState.getFirstVisibleRow(), r, 0, sheet, viewState.zoomFactor) +
-					viewState.getRowPixelInPane(sheetIndex, viewState.getFirstVisibleRow());
+					viewState.getRowTopInPane(sheetIndex, viewState.getFirstVisibleRow());
 			
 			Paint commentPaint = ShapePaints.createDefaultPaint();
 			commentPaint.setColor(Color.BLACK);
@@ -892,8 +892,8 @@ public class SheetShapeRenderer {
 		scaleX = viewState.getColWidth(col, false);
 		scaleY = viewState.getRowHeight(row, false);
 
-		col = viewState.getColPixelInPane(sheetIndex, col);
-		row = viewState.getRowPixelInPane(sheetIndex, row);
+		col = viewState.getColLeftInPane(sheetIndex, col);
+		row = viewState.getRowTopInPane(sheetIndex, row);
 		pixelRect.left = col + ((scaleX * anchor.firstColOffset) >> 0xa);
 		pixelRect.top = row + ((scaleY * anchor.firstRowOffset) >> 8);
 
@@ -903,8 +903,8 @@ public class SheetShapeRenderer {
 		scaleX = viewState.getColWidth(col, false);
 		scaleY = viewState.getRowHeight(row, false);
 
-		col = viewState.getColPixelInPane(sheetIndex, col);
-		row = viewState.getRowPixelInPane(sheetIndex, row);
+		col = viewState.getColLeftInPane(sheetIndex, col);
+		row = viewState.getRowTopInPane(sheetIndex, row);
 		
 		pixelRect.right = col + ((scaleX * anchor.lastColOffset) >> 0xa);
 		pixelRect.bottom = row + ((scaleY * anchor.lastRowOffset) >> 8);

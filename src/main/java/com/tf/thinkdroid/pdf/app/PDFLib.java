@@ -841,7 +841,7 @@ public class PDFLib implements RenderProgressListener {
       if (this.renderView != null) {
          RenderState state = this.renderView.getRenderState();
          PagePoint linkPoint = new PagePoint(x * 300 / 7200, y * 300 / 7200);
-         state.blockerState.setLocation(6, linkPoint, 0);
+         state.blockerState.update(6, linkPoint, 0);
          this.renderView.scrollToLocation();
          this.renderView.invalidate();
       }

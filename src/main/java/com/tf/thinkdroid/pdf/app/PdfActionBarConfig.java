@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import com.tf.thinkdroid.common.app.ActionController;
 import com.tf.thinkdroid.common.app.ActionItemVisibility;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 
@@ -7,7 +8,7 @@ import com.tf.thinkdroid.common.widget.IActionbarManager;
  * Action-bar visibility for the viewer: no save, save-as or PDF export IDs (0), and no copy-paste
  * or read-only lists.
  */
-public final class PdfActionBarConfig extends ActionItemVisibility {
+public final class PdfActionBarConfig extends ActionItemVisibility implements ActionController {
 	
 	public PdfActionBarConfig(IActionbarManager paramIActionbarManager){
 		super(paramIActionbarManager);

@@ -49,6 +49,33 @@ public final class PopupBar extends PopupWindow {
         
         setContentView(view);
     }
+
+    /** Receives the index of the chosen item and its description ("" when there is none). */
+    public interface Callback {
+        void onClicked(int buttonIndex, String text);
+    }
+
+    /** As the listener form, reporting the item's position in itemIds instead of its id. */
+    PopupBar(View anchor, final int[] itemIds, String[] descriptions, boolean touchable, int orientation, final Callback callback) {
+        this(anchor, itemIds, descriptions, touchable, orientation, new SelectionListener() {
+            public void onSelection(int id, String text) {
+                int index = 0;
+                while (index < itemIds.length && itemIds[index] != id) {
+                    index++;
+                }
+                callback.onClicked(index, text);
+            }
+        });
+    }
+
+    /** Lets a dialog-style dismiss listener watch this bar; it is given no dialog. */
+    public final void setOnDismissListener(final android.content.DialogInterface.OnDismissListener listener) {
+        setOnDismissListener(new OnDismissListener() {
+            public void onDismiss() {
+                listener.onDismiss(null);
+            }
+        });
+    }
     
     /**
      * Shows this popup bar at the anchor view.

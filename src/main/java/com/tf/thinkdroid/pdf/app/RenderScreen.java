@@ -1001,7 +1001,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 					tempName = null;
 				}
 				if (fileName == null) {
-					fileName = ContentUriUtils.getDisplayName(this, uri);
+					fileName = UriNameResolver.getDisplayName(this, uri);
 					try {
 						tempFile = copyUriToFileWithOptions( uri, fileName, false, false );
 						tempName = tempFile.getAbsolutePath();

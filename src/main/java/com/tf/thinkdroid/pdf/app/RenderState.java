@@ -53,6 +53,16 @@ public final class RenderState
 	public boolean drawing;
 	public boolean printing;
 	int pendingCount;
+	/** The page shown before the last page change (set by RenderView.gotoPage). */
+	public int previousPageNumber;
+	/** Whether annotations may be picked for editing; a host may turn it off. */
+	public boolean annotsEditable = true;
+	/** Shown inside another layout: progress goes to its own tfp_progress_bar/tfp_busy_indicator. */
+	public boolean embedded;
+	/** Whether load progress shows as a bar (the window's, or tfp_progress_bar when embedded). */
+	public boolean showProgressBar;
+	/** Whether loading shows the busy spinner; RenderScreen asks for the window's indeterminate progress. */
+	public boolean showBusyIndicator = true;
 	public BlockerState blockerState = new BlockerState();
 	
 	public RenderState(int page, boolean paramBoolean1, boolean paramBoolean2, boolean twoPage, boolean continuous, boolean paramBoolean5, boolean paramBoolean6)	{

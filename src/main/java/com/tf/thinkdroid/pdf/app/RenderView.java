@@ -303,7 +303,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     public boolean doFinish(boolean paramBoolean) {
         try {
             SearchManager.getInstance();
-            SearchManager.isAvailable();
+            SearchManager.isShowing();
             if (isSearchViewIsShown()) {
                 RenderScreen.searchMenuItem.collapseActionView();
                 if (paramBoolean)
@@ -524,7 +524,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         }
       }
       saveRecent();
-      FileUtils.copyFile(this.context, new RenderView$52(this, isOfficeSDK), src, dest, true);
+      com.tf.thinkdroid.pdf.app.FileUtils.copyFile(this.context, new RenderView$52(this, isOfficeSDK), src, dest, true);
     }
 
     /**************************************************************************
@@ -702,10 +702,10 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         s.documentRef = new WeakReference<>(document);
         s.results.clear();
         s.currentResult = null;
-        s.resultIndex = 0;
+        s.currentIndex = 0;
         s.query = "";
-        s.currentPage = -1;
-        s.searching = false;
+        s.searchPage = -1;
+        s.searchPending = false;
         NoteAnnotation.resetDefaults();
         CachedFont.clearCache();
     }
@@ -867,7 +867,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 viewState.scrollPosition.x = cur.x + curPos.x;
                 viewState.scrollPosition.y = cur.y + curPos.y;
             } else if (viewState.dirty) {
-                if (viewState.blockerState.pendingLocation != 0 && viewState.printing) {
+                if (viewState.blockerState.action != 0 && viewState.printing) {
                     // Scroll to current page
                     scrollToLocation();
                 } else if (idealX != null) {
@@ -889,7 +889,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     viewState.scrollPosition.y = cur.y - viewState.layout.marginY;
                 }
             } else {
-                if (viewState.blockerState.pendingLocation != 0 && viewState.printing) {
+                if (viewState.blockerState.action != 0 && viewState.printing) {
                     // Scroll to current page
                     scrollToLocation();
                 } else if (pageRel != null) {
@@ -994,7 +994,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
      */
     public boolean closeDocWithSave(final boolean disposeDocument, final Runnable onClose, final boolean isWorkSpace, final Intent intent) {
         if (AnnotationManager.isEnabled() && viewState != null && viewState.document != null) {
-            if (viewState.touchZoom && viewState.document.annotations != null && viewState.document.annotations.isModified()) {
+            if (viewState.touchZoom && viewState.document.annotationManager != null && viewState.document.annotationManager.isDirty()) {
                 AlertDialog.Builder mWarning = new AlertDialog.Builder(context);
                 mWarning.setTitle(R.string.exit);
                 mWarning.setMessage(resources.getString(R.string.msg_ask_to_save, viewState.title));
@@ -1002,7 +1002,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
                     public void onClick(DialogInterface dialog, int which) {
                         // Save the annotations, then close the document.
-                        viewState.document.annotations.save();
+                        viewState.document.annotationManager.save();
                         saveThumbnail();
                         closeDoc(disposeDocument);
                         if (!isWorkSpace && intent != null) {
@@ -1223,7 +1223,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         };
         annotPopup = new PopupBar(parent, itemIds, null, true, 2, new PopupBar.Callback() {
 
-            public void onCommand(int idx) {
+            public void onClicked(int idx, String text) {
                 if (idx == 0) {
                     annotController.setTextSelectMode();
                 } else if (idx == 1) {
@@ -1246,7 +1246,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         });
 
         Point center = new Point(parent.getWidth() / 2, parent.getHeight() - (annotPopup.style != null ? annotPopup.style.offset : 0));
-        annotPopup.show(center, center);
+        annotPopup.showAtAnchor(center, center);
     }
     private void drawHighlight(Canvas canvas, Segment segment, int color, boolean drawFill) {
         Region region = new Region();
@@ -1387,6 +1387,18 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     final int getVisibleHeight() {
         // The visible height excludes the part reported by annotController.getState().
         return getHeight() - annotController.getState();
+    }
+
+    /** The foot of the perpendicular from (px, py) on the line through (ax, ay) and (bx, by). */
+    static PointF projectPoint(float ax, float ay, float bx, float by, float px, float py) {
+        float dx = bx - ax;
+        float dy = by - ay;
+        float len2 = dx * dx + dy * dy;
+        if (len2 == 0) {
+            return new PointF(ax, ay);
+        }
+        float t = ((px - ax) * dx + (py - ay) * dy) / len2;
+        return new PointF(ax + t * dx, ay + t * dy);
     }
 
     final int getTopInset() {
@@ -1585,9 +1597,9 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         // Modes 0 to 3 pick a computed zoom (fit width, fit page, render, text); any other mode
         // value is itself the zoom level.
         if (viewState.mode == 0)
-            return viewState.layout.getFitWidthZoom();
+            return viewState.layout.getFitWidthPercent();
         else if (viewState.mode == 1)
-            return viewState.layout.getFitPageZoom();
+            return viewState.layout.getFitPagePercent();
         else if (viewState.mode == 2)
             return viewState.layout.getRenderZoom();
         else if (viewState.mode == 3)
@@ -1610,7 +1622,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     public void gotoPage(int pageNumber, PagePoint offset, boolean noScroll,
             boolean fullUpdate, boolean doCalcView) {
 
-        if (viewState == null || viewState.layout == null || viewState.target == null
+        if (viewState == null || viewState.layout == null || viewState.blockerState == null
                 || gestureHelper == null)
             return;
 
@@ -1667,7 +1679,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         // When no search view is shown, or the search page has changed, a normal view calculation
         // runs; otherwise a search-specific one keeps the search view in place.
         if ((SearchManager.getInstance() != null && !isSearchViewIsShown())
-                || SearchManager.getInstance().hasPageChanged(pageNumber)) {
+                || SearchManager.getInstance().isDifferentPage(pageNumber)) {
             calcView(viewState.dirty,
                     (viewState.dirty ? viewState.defaultZoomIndex
                             : viewState.mode), pos, 2,
@@ -1680,7 +1692,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         if (!viewState.printing)
             updateProgress(0);
 
-        int renderCacheState = viewState.target.type;
+        int renderCacheState = viewState.blockerState.action;
         boolean updateHighlight = false;
 
         // Reading view and target types 2 to 4 need the highlight redrawn along with the view.
@@ -1704,7 +1716,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         }
 
         if ((SearchManager.getInstance() != null && !isSearchViewIsShown())
-                || SearchManager.getInstance().hasPageChanged(pageNumber))
+                || SearchManager.getInstance().isDifferentPage(pageNumber))
             postInvalidate();
 
         if (fullUpdate) {
@@ -1726,7 +1738,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         // The current position is pushed only when annotations are enabled, so that back
         // navigation can return to it.
         if (saveCurrent && isAnnotsEnabled) {
-            XYRect bounds = viewState.layout.getPageBounds(viewState.pageNumber, false);
+            XYRect bounds = viewState.layout.getPageRect(viewState.pageNumber, false);
             PagePoint offset = new PagePoint(viewState.scrollPosition.x - bounds.x,
                     viewState.scrollPosition.y - bounds.y);
             PageState savedPosition = new PageState(this, viewState.pageNumber,
@@ -1735,7 +1747,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         }
 
         // The target is set before gotoPage so the new page's view calculation can use it.
-        viewState.target.set(location, info, info2);
+        viewState.blockerState.update(location, info, info2);
 
         gotoPage(page, null, false, true);
         inSelection = false;
@@ -1890,7 +1902,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     false, false, false);
             viewState.pageNumber = page;
             viewState.path = password;
-            viewState.document.open(viewState.password, password, null);
+            viewState.document.openFile(viewState.password, password, null);
         } else {
             initView(null, null, null,
                     password, null, mode,
@@ -1898,7 +1910,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     false, false, false);
             viewState.pageNumber = page;
             viewState.path = password;
-            viewState.document.open(resId, password, null);
+            viewState.document.openFile(resId, password, null);
         }
 
         viewState.document.listener = viewState.viewSettings;
@@ -1916,7 +1928,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             // The zoom to fit the rectangle is capped at the highest zoom level in the list, which
             // must not be empty.
             int max = viewState.zoomLevelsWithFit[viewState.zoomLevelsWithFit.length - 1];
-            int zoom = Math.min(viewState.layout.getZoomToFit(rect.width, rect.height), max);
+            int zoom = Math.min(viewState.layout.getFitPercent(rect.width, rect.height), max);
             // Zooms around the rectangle's centre.
             performZoom(zoom, new Point(rect.x + rect.width / 2, rect.y
                     + rect.height / 2));
@@ -1937,7 +1949,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         // the current page.
         if (zoomLevel == 1
                 && isFixedLayoutMode()) {
-            zoomLevel = viewState.layout.getFitZoomForPage(viewState.pageNumber);
+            zoomLevel = viewState.layout.getPageFitPercent(viewState.pageNumber);
         }
         calcView(viewState.dirty, zoomLevel, new PagePoint(getWidth() / 2,
                 getVisibleHeight() / 2), 1);
@@ -1957,7 +1969,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         // afterwards; an exception in the loop would leave them raised.
         Thread.currentThread().setPriority(10);
 
-        int savedPriority2 = viewState.document.setRenderPriority(1);
+        int savedPriority2 = viewState.document.setThreadPriority(1);
         DecelerateInterpolator interpolator = new DecelerateInterpolator();
         long renderTime = 375;
 
@@ -1991,7 +2003,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
         Thread.currentThread().setPriority(savedPriority);
 
-        viewState.document.setRenderPriority(savedPriority2);
+        viewState.document.setThreadPriority(savedPriority2);
         Handler handler = ((RenderScreen) context).getHandler();
 
         // The zoom toast is posted after the given delay so it appears once the animation has
@@ -2037,7 +2049,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 else
                     info.viewMode = viewState.mode;
                 info.scrollX = -1;
-                XYRect bounds = viewState.layout.getPageBounds(info.page, false);
+                XYRect bounds = viewState.layout.getPageRect(info.page, false);
                 info.scrollY = viewState.scrollPosition.x - bounds.x;
                 info.zoom = viewState.scrollPosition.y - bounds.y;
                 info.rotation = viewState.rotationIndex;
@@ -2152,8 +2164,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                         Bitmap annotBitmap = null;
                         {
                             if (resizedViewBitmap != null && viewState.touchZoom) {
-                                Vector<RenderNode> vec = viewState.document.annotations
-                                        .getPageNodes(viewState.pageNumber);
+                                Vector<RenderNode> vec = viewState.document.annotationManager
+                                        .collectRenderables(viewState.pageNumber);
                                 int elementCount = vec.size();
                                 if (elementCount > 0) {
                                     // Drawing annotations needs a mutable bitmap; the immutable
@@ -2682,7 +2694,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             // ':' or with a non-numeric index throws here.
             int testSorter = Integer.parseInt(target.substring(0, separator));
             target = target.substring(separator + 1);
-            String text = viewState.document.getPageText(viewState.pageNumber);
+            String text = viewState.document.loadPageText(viewState.pageNumber, null);
             drawMode2 = viewState.pageNumber;
             viewState.document.blockSource.activePage = drawMode2;
             if (text != null) {
@@ -3045,13 +3057,13 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             return;
         if (!isZoomEnabled)
             return;
-        if (viewState.reflowMode) {
-            boolean hasText = checkHasText(viewState.currentPage);
+        if (viewState.dirty) {
+            boolean hasText = checkHasText(viewState.pageNumber);
             // Reflow of a page without text has nothing to zoom, so no toast is shown.
             if (!hasText)
                 return;
         }
-        int zoom = viewState.reflowMode ? viewState.reflowZoom : getZoomForMode();
+        int zoom = viewState.dirty ? viewState.defaultZoomIndex : getZoomForMode();
         float t = zoom / 100 * 0.01f;
         // A US percent format keeps Western digits under Arabic locales. The sign is then moved by
         // getArabicZoomString.
@@ -3132,7 +3144,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         } else if (isFixedLayoutMode()) {
 
             if (!forceRender) {
-                XYRect rc = viewState.layout.getPageRect(viewState.currentPage, false);
+                XYRect rc = viewState.layout.getPageRect(viewState.pageNumber, false);
                 if (isDocumentReady()) {
                     // A page narrower than the view is centered and cannot pan. For example,
                     // rc.x=100, width 600 and vw 800 give 100 - 100 = 0.
@@ -3193,7 +3205,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         if (markerPoint != null) {
             int count = annotController.getAnnotationCount();
             if (count > 0 && isDocumentReady()) {
-                XYRect rc = viewState.layout.getPageRect(viewState.currentPage, false);
+                XYRect rc = viewState.layout.getPageRect(viewState.pageNumber, false);
                 // With annotations present, vertical scroll is limited to the current page plus
                 // page spacing.
                 if (rc.height < vh) {
@@ -3201,8 +3213,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     miny = (getHeight() - vh) / 2;
                     maxy = (getHeight() - vh) / 2;
                 } else {
-                    miny = rc.y - viewState.layout.pageSpacing;
-                    maxy = rc.y + rc.height + viewState.layout.pageSpacing + 4 - vh;
+                    miny = rc.y - viewState.layout.marginY;
+                    maxy = rc.y + rc.height + viewState.layout.marginY + 4 - vh;
                 }
                 // While a gesture animation runs, the range is widened to include the marker, so
                 // it is not snapped back mid-fling.
@@ -4933,7 +4945,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     protected int computeHorizontalScrollRange() {
         // The range is 0 unless auto-scroll is on and a layout exists, which hides the scrollbars.
         if (viewState != null && viewState.autoScroll && viewState.layout != null) {
-            return viewState.layout.getDocumentSize().width;
+            return viewState.layout.getContentSize().x;
         }
         return 0;
     }
@@ -4954,7 +4966,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     @Override
     protected int computeVerticalScrollRange() {
         if (viewState != null && viewState.autoScroll && viewState.layout != null) {
-            return viewState.layout.getDocumentSize().height;
+            return viewState.layout.getContentSize().y;
         }
         return 0;
     }
@@ -5013,7 +5025,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 @Override
                 public void run() {
                     // collect the blocks of every page off the UI thread
-                    Vector<Block> blocks = new Vector<>();
+                    Vector<Segment> blocks = new Vector<>();
                     int pageCount = getNumPages();
                     for (int page = 1; page <= pageCount; page++) {
                         // Stops as soon as a newer loader has replaced this one, so its partial
@@ -5077,7 +5089,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     }
 
     private void handleLinkClick(int index) {
-        Block seg;
+        Segment seg;
         try {
             // An index out of range ends the click quietly.
             seg = gestureHelper.getBlock(index);
@@ -5144,8 +5156,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             rects = s.rects;
             highlightedWords = s.wordIndices;
         }
-        else if (annotController.getToolType() == 3) {
-            Vector<Vector<PagePoint>> paths = ((FreehandTool) annotController).paths;
+        else if (annotController.getMode() == 3) {
+            Vector<Vector<PagePoint>> paths = ((FreehandTool) annotController).strokes;
             if (paths != null && !paths.isEmpty()) {
                 rects = new Vector<>();
                 for (Vector<PagePoint> points : paths) {
@@ -5157,13 +5169,13 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             }
             highlightedWords = null;
         }
-        else if (annotController.getToolType() == 1) {
-            Point point = ((PointTool) annotController).point;
+        else if (annotController.getMode() == 1) {
+            Point point = ((PointTool) annotController).anchor;
             rects = new Vector<>();
             rects.addElement(new XYRect(point.x, point.y, 0, 0));
             highlightedWords = null;
         }
-        else if (annotController.getToolType() != 2) {
+        else if (annotController.getMode() != 2) {
             rects = null;
             highlightedWords = null;
         }
@@ -5185,11 +5197,11 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             // preference or the default color.
             if (type == 7) {
                 // free text
-                defaultColor = PdfPreferences.getTextBoxColor(getContext());
+                defaultColor = PdfPreferences.getTextBoxTextColor(getContext());
             }
             else if (type == 18) {
                 // ink
-                defaultColor = PdfPreferences.getInkColor(getContext());
+                defaultColor = PdfPreferences.getFreehandColor(getContext());
             }
             else {
                 switch (type) {
@@ -5210,7 +5222,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                             .getInt("tfp_cross_out_color", -65536);
                         break;
                     default:
-                        defaultColor = PdfPreferences.getDefaultColor(getContext());
+                        defaultColor = PdfPreferences.getDrawingColor(getContext());
                         break;
                 }
             }
@@ -5221,7 +5233,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     .getFloat("tfp_text_box_font_size", 16.0F)
                     : 0.0F, // font size
                 (type == 7) ? PdfPreferences.getTextBoxBorderWidth(getContext())
-                    : ((type == 18) ? PdfPreferences.getInkWidth(getContext()) : PdfPreferences.getDefaultStrokeWidth(getContext())), // stroke width
+                    : ((type == 18) ? PdfPreferences.getFreehandWidth(getContext()) : PdfPreferences.getDrawingWidth(getContext())), // stroke width
                 viewState.document.annotationManager);
 
             AnnotationManager annotationManager = viewState.document.annotationManager;
@@ -5242,7 +5254,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 annotations.addElement(ann);
                 annotationManager.dirty = true;
             }
-            ann.setAuthor(author);
+            ann.title = author;
             // In dirty mode the visible pages are updated directly. Otherwise a movable, unlocked
             // annotation gets a touch handler right away, so it can be placed.
             if (viewState.dirty) {
@@ -5256,7 +5268,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         }
         // Drops cached page images, so the new annotation shows on the next layout update.
         viewState.layout.invalidateCache(true);
-        viewState.layout.update(null, viewState.scrollPosition, getPageMsg(),
+        viewState.layout.scrollTo(null, viewState.scrollPosition, getPageMsg(),
             true, false);
         updateSiblingViews(true);
     }
@@ -5265,7 +5277,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
      * Returns the rectangles of the segment that appear on screen. Slivers of 2 px or less on
      * either side do not count. A null segment or layout gives an empty vector.
      */
-    private Vector<XYRect> getVisibleRects(Block segment) {
+    private Vector<XYRect> getVisibleRects(Segment segment) {
         Vector<XYRect> visibleRects = new Vector<>();
         if (viewState.layout != null && segment != null) {
             RectF r1 = new RectF(0.0F, 0.0F, getWidth(), getVisibleHeight());
@@ -5366,7 +5378,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
      * Get freehand drawing color
      */
     public int getFreehandColor() {
-        return PdfPreferences.getInkColor(getContext());
+        return PdfPreferences.getFreehandColor(getContext());
     }
 
     /**
@@ -5374,7 +5386,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
      */
     public float getFreehandWidth() {
         // Scales the stored ink width to the drawing width. Example: a width of 6 draws at 25.
-        return PdfPreferences.getInkWidth(getContext()) * 25f / 6f;
+        return PdfPreferences.getFreehandWidth(getContext()) * 25f / 6f;
     }
 
     /**
@@ -5710,7 +5722,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		        			});
 		
 		                    // Show menu:
-		                    popupBar.showAt(new Point(x1, y1), new Point(x2, y2));
+		                    popupBar.showAtAnchor(new Point(x1, y1), new Point(x2, y2));
 		                    invalidate();
 	                    }
 	                }else if (annotController.getMode() == 3) {
@@ -5757,7 +5769,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		        			});
 
 		                    // Show menu:
-		                    popupBar.showAt(new Point(x1, y1), new Point(x2, y2));
+		                    popupBar.showAtAnchor(new Point(x1, y1), new Point(x2, y2));
 	                    }
 	                } else if(annotController.getMode() == 1 && viewState.touchZoom) {
 	                    // Dialog is being shown.
@@ -5804,7 +5816,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	        			});
 
 	                    // Show menu:
-	                    popupBar.showAt(new Point(x1, y1), new Point(x2, y2));
+	                    popupBar.showAtAnchor(new Point(x1, y1), new Point(x2, y2));
 	                }
             }
 		   }
@@ -5957,7 +5969,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		                    });
 		
 		                    // Show menu:
-		                    popupBar.showAt(new Point(minX, minY), new Point(maxX, maxY));
+		                    popupBar.showAtAnchor(new Point(minX, minY), new Point(maxX, maxY));
                     }
                     
      }
@@ -6263,8 +6275,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		if (viewState.dirty)
 			viewState.document.refreshAnnotations(viewState.pageNumber, viewState.layout.scale, viewState.layout.offsetY);
 		
-        viewState.layout.invalidate(true);
-        viewState.layout.render(null, viewState.scrollPosition, getPageMsg(), true, false);
+        viewState.layout.resetLayout(true);
+        viewState.layout.scrollTo(null, viewState.scrollPosition, getPageMsg(), true, false);
         
         this.updateSiblingViews(true);
 	}
@@ -6375,7 +6387,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
    			
    			text = label;
     	}else {
-    		text = viewState.document.extractPageText(viewState.pageNumber);
+    		text = viewState.document.loadPageText(viewState.pageNumber, null);
     	}
     	
 		// Null and empty text both come back as an empty string, never null.
@@ -6437,7 +6449,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		}
 		
 		// The pageNo argument is not used. The text is taken from the page currently shown.
-		String str = viewState.document.getText(viewState.pageNumber);
+		String str = viewState.document.loadPageText(viewState.pageNumber, null);
 		if (str == null) {
 			return false;
 		}
@@ -6660,8 +6672,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		// annotations all exist.
 		if (view.isUsableAnnotEditTools() && view.viewState != null && view.viewState.annotsEditable
 				&& view.viewState.document != null) {
-			AnnotationManager manager = view.viewState.document.annotManager;
-			if (view.viewState.renderer != null && AnnotationManager.isAnnotationSupported()
+			AnnotationManager manager = view.viewState.document.annotationManager;
+			if (view.viewState.layout != null && AnnotationManager.isEnabled()
 					&& manager.hasAnnotations(view.viewState.pageNumber)) {
 				Point point = view.toPagePoint(view.viewState.pageNumber, event);
 				Vector<Annotation2> annotations = manager.getAnnotations(view.viewState.pageNumber, true);
@@ -6692,7 +6704,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		} else {
 			fill = false;
 		}
-		int color = (fill ? annotation.getFillColor() : annotation.getLineColor()).getColor();
+		int color = (fill ? annotation.getFillColor() : annotation.getLineColor()).toArgb();
 		// Types 1 and 2 always get the fill colour title. Other types get the line colour title
 		// unless mode 2 asked for fill.
 		int titleId = !fill && annotation.getType() != 1 && annotation.getType() != 2
@@ -6757,7 +6769,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 			sizeEdit.setThreshold(100);
 			sizeEdit.setText(current);
 			sizeEdit.selectAll();
-			sizeEdit.setDropDownHeight((int) (Math.min(view.getViewHeight(), view.getWidth()) / 2.5));
+			sizeEdit.setDropDownHeight((int) (Math.min(view.getVisibleHeight(), view.getWidth()) / 2.5));
 			sizeEdit.setFocusable(false);
 			sizeEdit.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
@@ -6846,11 +6858,11 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	}
 
 	static void saveDefaultColor(RenderView view, int type, int color) {
-		// Types 1, 7 and 18 and the default case save through AnnotationPreferences. Types 2 to 4
+		// Types 1, 7 and 18 and the default case save through PdfPreferences. Types 2 to 4
 		// store the colour under their own preference keys.
 		switch (type) {
 			case 1:
-				AnnotationPreferences.saveNoteColor(view.getContext(), color);
+				PdfPreferences.setStickyNoteColor(view.getContext(), color);
 				return;
 			case 2:
 				PreferenceManager.getDefaultSharedPreferences(view.getContext()).edit()
@@ -6865,13 +6877,13 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 						.putInt("tfp_cross_out_color", color).commit();
 				return;
 			case 7:
-				AnnotationPreferences.saveShapeColor(view.getContext(), color);
+				PdfPreferences.setTextBoxTextColor(view.getContext(), color);
 				return;
 			case 18:
-				AnnotationPreferences.saveFreehandColor(view.getContext(), color);
+				PdfPreferences.setFreehandColor(view.getContext(), color);
 				return;
 			default:
-				AnnotationPreferences.saveLineColor(view.getContext(), color);
+				PdfPreferences.setDrawingColor(view.getContext(), color);
 				return;
 		}
 	}
@@ -6883,7 +6895,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		if (view.viewState.continuous) {
 			return true;
 		}
-		PageRect rect = view.viewState.renderer.getPageRect(page, false);
+		XYRect rect = view.viewState.layout.getPageRect(page, false);
 		// In single-page mode, curling only happens when the whole page fits inside the view.
 		if (rect.width > view.getWidth() || rect.height > view.getHeight()) {
 			return false;
@@ -6894,20 +6906,20 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	static void animatePageCurl(RenderView view, boolean forward) {
 		int page = view.viewState.pageNumber;
 		if (forward) {
-			if (view.viewState.continuous && view.viewState.renderer.nextPosition(view.viewState.scrollPosition) != null) {
+			if (view.viewState.continuous && view.viewState.layout.findNextHit(view.viewState.scrollPosition) != null) {
 				view.curling = true;
-				view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getViewHeight());
-				view.viewState.scrollPosition = view.viewState.renderer.nextPosition(view.viewState.scrollPosition);
+				view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getVisibleHeight());
+				view.viewState.scrollPosition = view.viewState.layout.findNextHit(view.viewState.scrollPosition);
 			} else if (view.viewState.pageNumber < view.getNumPages()) {
 				view.curling = true;
 				if (view.viewState.continuous) {
-					view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getViewHeight());
+					view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getVisibleHeight());
 				} else {
-					view.animRect = view.viewState.renderer.getPageRect(view.viewState.pageNumber, false).toRectF();
+					view.animRect = view.viewState.layout.getPageRect(view.viewState.pageNumber, false).toRectF();
 					view.animRect.offset(-view.viewState.scrollPosition.x, -view.viewState.scrollPosition.y);
 				}
 				page = view.viewState.pageNumber + 1;
-				PageRect rect = view.viewState.renderer.getPageRect(page, false);
+				XYRect rect = view.viewState.layout.getPageRect(page, false);
 				// Centres the target page horizontally. For example, a page at x=0 that is 600
 				// wide in a 1000 wide view gets scrollPos.x = -200.
 				view.viewState.scrollPosition.x = rect.x - (view.getWidth() - rect.width) / 2;
@@ -6915,29 +6927,29 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 			if (view.curling) {
 				// Going forward, the live renderer bitmap becomes the current page and a frozen
 				// copy becomes the next page. Going backward, the roles are swapped.
-				view.pageBitmap = view.viewState.renderer.bitmap;
-				view.nextPageBitmap = view.viewState.renderer.bitmap.copy(view.viewState.renderer.bitmap.getConfig(), false);
+				view.pageBitmap = view.viewState.layout.pageBitmap;
+				view.nextPageBitmap = view.viewState.layout.pageBitmap.copy(view.viewState.layout.pageBitmap.getConfig(), false);
 			}
 		} else {
-			if (view.viewState.continuous && view.viewState.renderer.previousPosition(view.viewState.scrollPosition) != null) {
+			if (view.viewState.continuous && view.viewState.layout.findPageOriginBefore(view.viewState.scrollPosition) != null) {
 				view.curling = true;
-				view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getViewHeight());
-				view.viewState.scrollPosition = view.viewState.renderer.previousPosition(view.viewState.scrollPosition);
+				view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getVisibleHeight());
+				view.viewState.scrollPosition = view.viewState.layout.findPageOriginBefore(view.viewState.scrollPosition);
 			} else if (view.viewState.pageNumber > 1) {
 				view.curling = true;
 				if (view.viewState.continuous) {
-					view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getViewHeight());
+					view.animRect = new RectF(0.0F, 0.0F, view.getWidth(), view.getVisibleHeight());
 				} else {
-					view.animRect = view.viewState.renderer.getPageRect(view.viewState.pageNumber, false).toRectF();
+					view.animRect = view.viewState.layout.getPageRect(view.viewState.pageNumber, false).toRectF();
 					view.animRect.offset(-view.viewState.scrollPosition.x, -view.viewState.scrollPosition.y);
 				}
 				page = view.viewState.pageNumber - 1;
-				PageRect rect = view.viewState.renderer.getPageRect(page, false);
+				XYRect rect = view.viewState.layout.getPageRect(page, false);
 				view.viewState.scrollPosition.x = rect.x - (view.getWidth() - rect.width) / 2;
 			}
 			if (view.curling) {
-				view.pageBitmap = view.viewState.renderer.bitmap.copy(view.viewState.renderer.bitmap.getConfig(), false);
-				view.nextPageBitmap = view.viewState.renderer.bitmap;
+				view.pageBitmap = view.viewState.layout.pageBitmap.copy(view.viewState.layout.pageBitmap.getConfig(), false);
+				view.nextPageBitmap = view.viewState.layout.pageBitmap;
 			}
 		}
 		if (view.curling) {
@@ -6989,7 +7001,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	}
 
 	static int findPageAt(RenderView view, MotionEvent event) {
-		if (view.viewState.renderer != null) {
+		if (view.viewState.layout != null) {
 			float x = event.getX();
 			float y = event.getY();
 			// One matrix, taken from the current page, maps the rects of every visible page.
@@ -7020,7 +7032,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		}
 		if (view.viewState.continuous) {
 			// snap to the nearest available zoom level
-			int zoom = view.viewState.continuousZoom;
+			int zoom = view.viewState.defaultZoomIndex;
 			int minDiff = Integer.MAX_VALUE;
 			for (int i = 0; i < view.viewState.zoomLevels.length; i++) {
 				int diff = Math.abs(view.viewState.zoomLevels[i] - view.currentZoom);
@@ -7029,14 +7041,14 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 					minDiff = diff;
 				}
 			}
-			if (zoom != view.viewState.continuousZoom) {
+			if (zoom != view.viewState.defaultZoomIndex) {
 				view.calcView(true, zoom, null, 0);
-				view.viewState.renderer.reset(true);
-				view.viewState.renderer.render(null, view.viewState.scrollPosition, view.getPageMsg(), true, false);
+				view.viewState.layout.resetLayout(true);
+				view.viewState.layout.scrollTo(null, view.viewState.scrollPosition, view.getPageMsg(), true, false);
 			}
 			return;
 		}
-		if (view.currentZoom != view.viewState.pageZoom) {
+		if (view.currentZoom != view.viewState.mode) {
 			// Non-continuous zoom is anchored at the page point under the last down point.
 			Point point = view.viewToPagePoint(view.viewState.pageNumber, (float) view.downPoint.x, (float) view.downPoint.y);
 			view.calcView(false, view.currentZoom, new ViewPoint(point.x, point.y), 3);

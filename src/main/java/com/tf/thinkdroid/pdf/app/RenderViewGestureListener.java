@@ -59,7 +59,7 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
         // zoom-out step, not the 2x target.
         if (renderView.isFixedLayoutMode()) {
             //If the fixed layout mode is true, set the 1:1 level to at least the fit to page zoom level of the current page.
-            oneToOne = Math.max(oneToOne, renderView.viewState.layout.getFitPageZoom(renderView.viewState.pageNumber));
+            oneToOne = Math.max(oneToOne, renderView.viewState.layout.getPageFitPercent(renderView.viewState.pageNumber));
         }
         if (mode != -1) {
             // Switch to the tapped page before zooming to a point on it

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
-import com.tf.thinkdroid.pdf.render.RenderContext;
+import com.tf.thinkdroid.pdf.render.RenderProgressListener;
 
 import java.lang.ref.WeakReference;
 import java.text.BreakIterator;
@@ -68,7 +68,7 @@ public final class SearchManager implements Handler.Callback {
 	static Vector access$3200(SearchManager manager, String query, int page) {
 		Vector found = new Vector();
 		if (query != null) {
-			String text = ((PdfDocument3) manager.documentRef.get()).getPageText(page, (RenderContext) null);
+			String text = ((PdfDocument3) manager.documentRef.get()).loadPageText(page, (RenderProgressListener) null);
 			if (text != null) {
 				BreakIterator sentences = BreakIterator.getSentenceInstance();
 				sentences.setText(text);
@@ -180,7 +180,7 @@ public final class SearchManager implements Handler.Callback {
 		} else {
 			RenderView view = (RenderView) this.viewRef.get();
 			different = view == null ? false
-					: view.getRenderState() == null ? false : ((RenderView) this.viewRef.get()).getRenderState().pageIndex != page;
+					: view.getRenderState() == null ? false : ((RenderView) this.viewRef.get()).getRenderState().pageNumber != page;
 		}
 		return different;
 	}

@@ -12,7 +12,7 @@ final class ZoomChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, int item) {
         // the list lacks the first choice in this state, so shift the index
-        if (this.view.getRenderState().firstZoomItemHidden) {
+        if (this.view.getRenderState().dirty) {
             item++;
         }
         if (item == 0) {

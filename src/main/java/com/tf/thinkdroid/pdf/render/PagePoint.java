@@ -14,4 +14,8 @@ public class PagePoint {
         this.x = x;
         this.y = y;
     }
+
+    public PagePoint(PagePoint p) {
+        this(p.x, p.y);
+    }
 }

@@ -74,8 +74,8 @@ public final class PdfPageView implements Runnable {
     public boolean dirtyLayout;
     public boolean fullPage;
     public boolean draft;
-    private int offsetX;
-    private int offsetY;
+    public int offsetX;
+    public int offsetY;
     public PagePoint scrollPos;
     private PagePoint contentSize;
     public int highlightPage;

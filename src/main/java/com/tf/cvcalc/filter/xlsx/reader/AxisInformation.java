@@ -186,7 +186,7 @@ class AxisInformation {
 		this.currentChartType = currentChartType;
 
 		// While group 0 holds no series, the incoming series always goes to group 0, format 0.
-		if (this.drawingMLChartImporter.chartDoc.getGroup(0).seriesInfo.size() == 0) {
+		if (this.drawingMLChartImporter.chartDoc.getPlot(0).groups.size() == 0) {
 			this.currentChartGroupIndex = (byte) 0;
 			this.currentChartFormatIndex = (byte) 0;
 		} else {
@@ -197,18 +197,18 @@ class AxisInformation {
 			} else {
 	     		isBar = true;
 			}
-			if (this.drawingMLChartImporter.chartDoc.groups.size() == 1) {
+			if (this.drawingMLChartImporter.chartDoc.plots.size() == 1) {
 				boolean isPieOf = false;
 				// Only the first series of group 0 decides whether the new type can join it.
-				byte cType = this.drawingMLChartImporter.chartDoc.getGroup(0).getSeries(0).chartTypeCode;
+				byte cType = this.drawingMLChartImporter.chartDoc.getPlot(0).getGroup(0).typeCode;
 				if (cType == 0) {
-					isPieOf = ((ChartTypeRecord) this.drawingMLChartImporter.chartDoc.getGroup(0).getSeries(0).chartType).isPieVariant();
+					isPieOf = ((ChartTypeRecord) this.drawingMLChartImporter.chartDoc.getPlot(0).getGroup(0).chartType).isPieVariant();
 				}
 				if ((cType == 4 || cType == 15 || cType == 8)
 						&& isChartTypeCompatible(currentChartType, isBar, cType, isPieOf)) {
 					// Appends after the existing series, so a group holding 3 series gives format
 					// index 3.
-					this.currentChartFormatIndex = (short) this.drawingMLChartImporter.chartDoc.getGroup((int)this.currentChartGroupIndex).seriesInfo.size();
+					this.currentChartFormatIndex = (short) this.drawingMLChartImporter.chartDoc.getPlot((int)this.currentChartGroupIndex).groups.size();
 				} else {
 					// Otherwise a second group is created at index 1, and the series becomes its
 					// first format.
@@ -220,15 +220,15 @@ class AxisInformation {
 			} else {
 				// The first compatible group wins; if none matches, the indices keep their
 				// previous values and only a debug message is logged.
-				for (short i = 0; i < this.drawingMLChartImporter.chartDoc.groups.size(); i++) {
-					byte chartTypeCode = this.drawingMLChartImporter.chartDoc.getGroup(i).getSeries(0).chartTypeCode;
+				for (short i = 0; i < this.drawingMLChartImporter.chartDoc.plots.size(); i++) {
+					byte chartTypeCode = this.drawingMLChartImporter.chartDoc.getPlot(i).getGroup(0).typeCode;
 					boolean isPieOf = false;
 					if (chartTypeCode == 0) {
-						isPieOf = ((ChartTypeRecord) drawingMLChartImporter.chartDoc.getGroup(i).getSeries(0).chartType).isPieVariant();
+						isPieOf = ((ChartTypeRecord) drawingMLChartImporter.chartDoc.getPlot(i).getGroup(0).chartType).isPieVariant();
 					}
 					if (isChartTypeCompatible(currentChartType, isBar, chartTypeCode, isPieOf)) {
 						this.currentChartGroupIndex = i;
-						this.currentChartFormatIndex = (short) this.drawingMLChartImporter.chartDoc.getGroup((int)this.currentChartGroupIndex).seriesInfo.size();
+						this.currentChartFormatIndex = (short) this.drawingMLChartImporter.chartDoc.getPlot((int)this.currentChartGroupIndex).groups.size();
 						return;
 					}					
 				}

@@ -48,12 +48,12 @@ class TagAxIdAction extends TagAction {
 					return;
 				} else {
 					// There is no second axis. Then move current format from ChartGroup2 to ChartGroup1.
-					drawingMLChartImporter.chartDoc.getPlot(0).addChartFormat(drawingMLChartImporter.chartDoc.getPlot(1).getChartFormat(0));
+					drawingMLChartImporter.chartDoc.getPlot(0).addGroup(drawingMLChartImporter.chartDoc.getPlot(1).getGroup(0));
 					drawingMLChartImporter.chartDoc.plots.remove(1);
 					
 					drawingMLChartImporter.axisInformation.currentChartGroupIndex = 0;
 					// The index points at the format just appended to plot 0.
-					drawingMLChartImporter.axisInformation.currentChartFormatIndex = (short)(drawingMLChartImporter.chartDoc.getPlot(0).chartFormats.size() - 1);
+					drawingMLChartImporter.axisInformation.currentChartFormatIndex = (short)(drawingMLChartImporter.chartDoc.getPlot(0).groups.size() - 1);
 					return; 
 				}
 			}
@@ -76,7 +76,7 @@ class TagAxIdAction extends TagAction {
 				axcExtRec = new DataLabelRec();
 				if (drawingMLChartImporter.isAnotherModuleSupported() && drawingMLChartImporter.haveNoXLSX()) {
 					// Converts category text values to numbers for the date axis.
-					CellValue[][] catData1 = drawingMLChartImporter.chartDoc.colorScheme.values[2];
+					CellValue[][] catData1 = drawingMLChartImporter.chartDoc.colorScheme.cells[2];
 					if(catData1 != null){
 						for (int i = 0; i < catData1.length; i++) {
 							if(catData1[i] != null){
@@ -111,8 +111,8 @@ class TagAxIdAction extends TagAction {
 			if(drawingMLChartImporter.axisInformation.is3d) {
 				// For 3D charts the old axis's format records are kept, so the properties already
 				// loaded carry over to the new axis.
-				ChartGroup tempChartAxis = drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxis((byte) 0);
-				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 0, chartAxis);
+				ChartGroup tempChartAxis = drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte) 0);
+				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 0, chartAxis);
 				chartAxis.dataLabels = new AreaFormatRec();
 				// default는 보이지 않음.
 				chartAxis.dataLabels.auto = false;
@@ -120,7 +120,7 @@ class TagAxIdAction extends TagAction {
 				
 				transfer3DFormat(chartAxis, tempChartAxis);
 			} else {
-				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 0, chartAxis);
+				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 0, chartAxis);
 			}
 		}else if(drawingMLChartImporter.getParent().equals("valAx")){
 			chartAxis = new ChartGroup(drawingMLChartImporter.chartDoc, (short) 1, new ChartAxisData(), null, 
@@ -133,22 +133,22 @@ class TagAxIdAction extends TagAction {
 			
 			// If a value axis is already present in a 2D group, this is the second value axis. The
 			// earlier one becomes axis 0 with kind 0, and the used-axes count drops by one.
-			if(drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxis((byte) 1) == null) {
-				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 1, chartAxis);
+			if(drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte) 1) == null) {
+				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 1, chartAxis);
 			} else if(drawingMLChartImporter.axisInformation.is3d){
-				ChartGroup tempChartAxis = drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxis((byte) 1);
-				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 1, chartAxis);
+				ChartGroup tempChartAxis = drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte) 1);
+				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 1, chartAxis);
 				transfer3DFormat(chartAxis, tempChartAxis);
 			} else {
 				// Second axis loading.
-				ChartGroup tempChartAxis = drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxis((byte) 1);
-				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 1, chartAxis);
+				ChartGroup tempChartAxis = drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte) 1);
+				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 1, chartAxis);
 				tempChartAxis.kind = 0;
-				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 0, tempChartAxis);
-				drawingMLChartImporter.chartDoc.axesUsed.count--;
-				if (drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getSecondaryAxis((byte) 1) != null) {
-					drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 0, drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getSecondaryAxis((byte) 1));
-					drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 1, null);
+				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 0, tempChartAxis);
+				drawingMLChartImporter.chartDoc.chartStyle.axisCount--;
+				if (drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte) 1) != null) {
+					drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 0, drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte) 1));
+					drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 1, null);
 				}
 			}
 		}else if(drawingMLChartImporter.getParent().equals("serAx")){
@@ -157,7 +157,7 @@ class TagAxIdAction extends TagAction {
 				chartAxis.dataFormat = null;
 			}
 			chartAxis.defaultFormat = new TickRec( (byte)2, (byte)0, (byte)3 );
-			drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 2, chartAxis);
+			drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 2, chartAxis);
 		}else{
 			return;
 		}
@@ -175,7 +175,7 @@ class TagAxIdAction extends TagAction {
 			if(chartAxis.trendline == null){
 				FillEffectRec fillEffect = new FillEffectRec();
 				fillEffect.shape = new DefaultShape();
-				fillEffect.shape.setContainer(drawingMLChartImporter.chartDoc.drawingContainer);
+				fillEffect.shape.setContainer(drawingMLChartImporter.chartDoc.drawingHost);
 				chartAxis.trendline = fillEffect;
 			}
 		} else {

@@ -6,7 +6,7 @@ import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartMath;
 import com.tf.cvchart.doc.rec.AreaFormatRec;
 import com.tf.cvchart.doc.rec.CatSerRangeRec;
-import com.tf.cvchart.doc.rec.ExtraRec;
+import com.tf.cvchart.doc.rec.SheetRec;
 import com.tf.cvchart.doc.rec.charttype.BarTypeRec;
 
 import org.xml.sax.Attributes;
@@ -27,32 +27,32 @@ class TagBar3DChartAction extends TagAction {
     	
     	// chartOrder picks the group for this bar chart. It is advanced only after the group is
     	// completed.
-    	ChartGroup2 chartGroup2 = drawingMLChartImporter.chartDoc.getChartGroup(drawingMLChartImporter.axisInformation.chartOrder);
-		ExtraRec extraRec = chartGroup2.defaultDataFormat.barShape;
+    	ChartGroup2 chartGroup2 = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder);
+		SheetRec extraRec = chartGroup2.records.sheetRec;
 		if( extraRec == null ){
-			extraRec = new ExtraRec();
-			chartGroup2.defaultDataFormat.barShape = extraRec;
+			extraRec = new SheetRec();
+			chartGroup2.records.sheetRec = extraRec;
 		}
 		int seriesCount = drawingMLChartImporter.chartDoc.getSeriesCount();
 		for(int i=0; i<seriesCount; i++) {
 			// Bar shape is copied only to series in the same chart group as the last series. The
 			// last series is taken to belong to this chart, and an empty series list skips the
 			// loop.
-			if(drawingMLChartImporter.chartDoc.getSeries(i).chartGroupLink.index == drawingMLChartImporter.chartDoc.getSeries(seriesCount-1).chartGroupLink.index) {
-				drawingMLChartImporter.chartDoc.getSeries(i).dataFormat.barShape.baseShape = extraRec.baseShape;
-				drawingMLChartImporter.chartDoc.getSeries(i).dataFormat.barShape.topShape = extraRec.topShape;
+			if(drawingMLChartImporter.chartDoc.getSeries(i).gridlines.style == drawingMLChartImporter.chartDoc.getSeries(seriesCount-1).gridlines.style) {
+				drawingMLChartImporter.chartDoc.getSeries(i).chartGroup.sheetRec.sheetFlag = extraRec.sheetFlag;
+				drawingMLChartImporter.chartDoc.getSeries(i).chartGroup.sheetRec.sheetType = extraRec.sheetType;
 			}
 		}
 		// Only for non-stacked bars without flag bit 1: if no series axis was loaded, one is made
 		// so the floor and walls have an owner.
 		if(!ChartMath.hasBitAt(
-			chartGroup2.chartFormat.flags,(short)2, 1) 
+			(short) chartGroup2.chart3D.flags,(short)2, 1) 
 			&& !((BarTypeRec)chartGroup2.chartType).isPercentStacked() 
 			&& !((BarTypeRec)chartGroup2.chartType).isStacked()) {
 			// for 3D chart, if floor and wall are not loaded, floor and wall are produced.
-			if(drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxis((byte) 2) == null) {
+			if(drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte) 2) == null) {
 				ChartGroup chartAxis = new ChartGroup(drawingMLChartImporter.chartDoc, (short) 2, new CatSerRangeRec(), null);
-				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxis((byte) 2, chartAxis);
+				drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).setAxisSlot((byte) 2, chartAxis);
 				chartAxis.defaultFormat.tickMarkPosition = 1;
 				chartAxis.defaultFormat.tickLabelPosition = 3;
 				chartAxis.defaultFormat.majorTickMark = 2;

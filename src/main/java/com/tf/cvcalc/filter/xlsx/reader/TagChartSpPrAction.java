@@ -135,7 +135,7 @@ class TagChartSpPrAction extends TagAction {
 
     } else if (drawingMLChartImporter.getParent().equals("trendline")) {
       // Trendlines and error bars likewise format the last entry of their own lists.
-      PlotArea pa = drawingMLChartImporter.chartDoc.getTrendlineSeries(drawingMLChartImporter.chartDoc.chartData.trendlineSeries
+      PlotArea pa = drawingMLChartImporter.chartDoc.getSpecialSeries(drawingMLChartImporter.chartDoc.seriesStore.barItems
           .size() - 1);
       if (pa.chartGroup == null) pa.chartGroup = new ChartRecords(drawingMLChartImporter.chartDoc);
       if (pa.chartGroup.lineFormat == null) pa.chartGroup.lineFormat = new LineFormatRec();
@@ -143,7 +143,7 @@ class TagChartSpPrAction extends TagAction {
       lineFormatRec = pa.chartGroup.lineFormat;
 
     } else if (drawingMLChartImporter.getParent().equals("errBars")) {
-      PlotArea pa = drawingMLChartImporter.chartDoc.getErrorBarSeries(drawingMLChartImporter.chartDoc.chartData.errorBarSeries.size() - 1);
+      PlotArea pa = drawingMLChartImporter.chartDoc.getSpecialSeriesValues(drawingMLChartImporter.chartDoc.seriesStore.lineItems.size() - 1);
       if (pa.chartGroup == null) pa.chartGroup = new ChartRecords(drawingMLChartImporter.chartDoc);
       if (pa.chartGroup.lineFormat == null) pa.chartGroup.lineFormat = new LineFormatRec();
 
@@ -151,10 +151,10 @@ class TagChartSpPrAction extends TagAction {
 
       // When the previous error bar series has the same row count as the current one, it receives
       // the same line values as well, so both end up styled alike.
-      if (drawingMLChartImporter.chartDoc.chartData.errorBarSeries.size() > 1 &&
-          drawingMLChartImporter.chartDoc.getErrorBarSeries(drawingMLChartImporter.chartDoc.chartData.errorBarSeries.size() - 2)
+      if (drawingMLChartImporter.chartDoc.seriesStore.lineItems.size() > 1 &&
+          drawingMLChartImporter.chartDoc.getSpecialSeriesValues(drawingMLChartImporter.chartDoc.seriesStore.lineItems.size() - 2)
               .getRowCount() == pa.getRowCount()) {
-        PlotArea pa2 = drawingMLChartImporter.chartDoc.getErrorBarSeries(drawingMLChartImporter.chartDoc.chartData.errorBarSeries
+        PlotArea pa2 = drawingMLChartImporter.chartDoc.getSpecialSeriesValues(drawingMLChartImporter.chartDoc.seriesStore.lineItems
             .size() - 2);
         if (pa2.chartGroup == null) pa2.chartGroup = new ChartRecords(drawingMLChartImporter.chartDoc);
         if (pa2.chartGroup.lineFormat == null) pa2.chartGroup.lineFormat = new LineFormatRec();
@@ -172,7 +172,7 @@ class TagChartSpPrAction extends TagAction {
       }
 
       PlotArea pa = drawingMLChartImporter.chartDoc.getSeries(seriesIndex);
-      ChartRecords pointFormat = pa.getPointFormat(drawingMLChartImporter.axisInformation.currentDataIdx);
+      ChartRecords pointFormat = pa.findGroup(drawingMLChartImporter.axisInformation.currentDataIdx);
 
       if (pointFormat == null) {
         // makeDataPointFormat creates the point record when the series has none for this index
@@ -186,48 +186,48 @@ class TagChartSpPrAction extends TagAction {
       lineFormatRec = pointFormat.lineFormat;
 
     } else if (drawingMLChartImporter.getParent().equals("chartSpace")) {
-      lineFormatRec = drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.lineFormat;
+      lineFormatRec = drawingMLChartImporter.chartDoc.titleStyle.axisDoc.lineFormat;
       if (lineFormatRec == null) {
         lineFormatRec = new LineFormatRec();
-        drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.lineFormat = lineFormatRec;
+        drawingMLChartImporter.chartDoc.titleStyle.axisDoc.lineFormat = lineFormatRec;
       }
 
     } else if (drawingMLChartImporter.getParent().equals("plotArea")) {
-      lineFormatRec = drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.lineFormat;
+      lineFormatRec = drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.lineFormat;
       if (lineFormatRec == null) {
         lineFormatRec = new LineFormatRec();
-        drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.lineFormat = lineFormatRec;
+        drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.lineFormat = lineFormatRec;
       }
 
     } else if (drawingMLChartImporter.getParent().equals("legend")) {
-      ChartModel2 cm = drawingMLChartImporter.chartDoc.getLegendModel();
-      if (cm.legendDoc.lineFormat == null) cm.legendDoc.lineFormat = new LineFormatRec();
+      ChartModel2 cm = drawingMLChartImporter.chartDoc.findFirstFormulaSource();
+      if (cm.frame.lineFormat == null) cm.frame.lineFormat = new LineFormatRec();
 
-      lineFormatRec = cm.legendDoc.lineFormat;
+      lineFormatRec = cm.frame.lineFormat;
 
     } else if (drawingMLChartImporter.getParent().equals("floor")) {
       // The floor's line is kept in axis group 1 as an AxisLine of type 3; back and side walls
       // share axis group 0.
-      if (drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).errorBars == null) {
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).errorBars = new AxisLine((short) 3);
+      if (drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).errorBars == null) {
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).errorBars = new AxisLine((short) 3);
       }
 
-      lineFormatRec = drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).errorBars.lineFormat;
+      lineFormatRec = drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).errorBars.lineFormat;
       if (lineFormatRec == null) {
         lineFormatRec = new LineFormatRec();
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).errorBars.lineFormat = lineFormatRec;
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).errorBars.lineFormat = lineFormatRec;
       }
 
     } else if (drawingMLChartImporter.getParent().equals("backWall") ||
         drawingMLChartImporter.getParent().equals("sideWall")) {
-      if (drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).errorBars == null) {
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).errorBars = new AxisLine((short) 3);
+      if (drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).errorBars == null) {
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).errorBars = new AxisLine((short) 3);
       }
 
-      lineFormatRec = drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).errorBars.lineFormat;
+      lineFormatRec = drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).errorBars.lineFormat;
       if (lineFormatRec == null) {
         lineFormatRec = new LineFormatRec();
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).errorBars.lineFormat = lineFormatRec;
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).errorBars.lineFormat = lineFormatRec;
       }
 
     } else if (drawingMLChartImporter.getParent().equals("title")) {
@@ -236,44 +236,44 @@ class TagChartSpPrAction extends TagAction {
       // A title directly under chart is the chart title; otherwise the enclosing axis element
       // picks the axis text record: 0 for catAx and dateAx, 1 for valAx, 2 for serAx.
       if (drawingMLChartImporter.getAncestor().equals("chart")) {
-        lineFormatRec = drawingMLChartImporter.chartDoc.chartInfo.title.lineFormat;
+        lineFormatRec = drawingMLChartImporter.chartDoc.axis.trendInfo.lineFormat;
         if (lineFormatRec == null) {
           lineFormatRec = new LineFormatRec();
-          drawingMLChartImporter.chartDoc.chartInfo.title.lineFormat = lineFormatRec;
+          drawingMLChartImporter.chartDoc.axis.trendInfo.lineFormat = lineFormatRec;
         }
 
       } else {
         if (drawingMLChartImporter.getAncestor().equals("catAx") ||
             drawingMLChartImporter.getAncestor().equals("dateAx")) {
-          ts = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-              .getAxisSeries((byte) 0);
+          ts = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+              .getAxisSlotAxis((byte) 0);
           if (ts == null) {
             // A new axis text record gets the default style font color before being stored, as it
             // would if its text had been read first.
             ts = new SeriesFormat(drawingMLChartImporter.chartDoc);
             drawingMLChartImporter.applyDefaultStyleFontColorToTextDoc(ts);
-            drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-                .setAxisSeries((byte) 0, ts);
+            drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+                .setAxisSlotAxis((byte) 0, ts);
           }
 
         } else if (drawingMLChartImporter.getAncestor().equals("valAx")) {
-          ts = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-              .getAxisSeries((byte) 1);
+          ts = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+              .getAxisSlotAxis((byte) 1);
           if (ts == null) {
             ts = new SeriesFormat(drawingMLChartImporter.chartDoc);
             drawingMLChartImporter.applyDefaultStyleFontColorToTextDoc(ts);
-            drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-                .setAxisSeries((byte) 1, ts);
+            drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+                .setAxisSlotAxis((byte) 1, ts);
           }
 
         } else if (drawingMLChartImporter.getAncestor().equals("serAx")) {
-          ts = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-              .getAxisSeries((byte) 2);
+          ts = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+              .getAxisSlotAxis((byte) 2);
           if (ts == null) {
             ts = new SeriesFormat(drawingMLChartImporter.chartDoc);
             drawingMLChartImporter.applyDefaultStyleFontColorToTextDoc(ts);
-            drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-                .setAxisSeries((byte) 2, ts);
+            drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+                .setAxisSlotAxis((byte) 2, ts);
           }
 
         } else {
@@ -303,80 +303,80 @@ class TagChartSpPrAction extends TagAction {
       // serAx 2.
       if (drawingMLChartImporter.getParent().equals("catAx") ||
           drawingMLChartImporter.getParent().equals("dateAx")) {
-        ld = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisGroup((byte) 0);
+        ld = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlot((byte) 0);
       } else if (drawingMLChartImporter.getParent().equals("valAx")) {
-        ld = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisGroup((byte) 1);
+        ld = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlot((byte) 1);
       } else if (drawingMLChartImporter.getParent().equals("serAx")) {
-        ld = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisGroup((byte) 2);
+        ld = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlot((byte) 2);
       } else {
         drawingMLChartImporter.hasLineFormatInformation = false;
         return;
       }
 
-      if (ld.axisLine == null) {
+      if (ld.baseFormat == null) {
         AxisLine newAxisLine = new AxisLine((short) 0);
-        // The new axis line is installed through replaceAxisLine rather than a plain assignment.
-        ld.axisLine = ChartGroup.replaceAxisLine(ld.axisLine, newAxisLine);
+        // The new axis line is installed through resolveAxis rather than a plain assignment.
+        ld.baseFormat = ChartGroup.resolveAxis(ld.baseFormat, newAxisLine);
       }
-      if (ld.axisLine.lineFormat == null) {
-        ld.axisLine.lineFormat = new LineFormatRec();
+      if (ld.baseFormat.lineFormat == null) {
+        ld.baseFormat.lineFormat = new LineFormatRec();
       }
 
-      lineFormatRec = ld.axisLine.lineFormat;
+      lineFormatRec = ld.baseFormat.lineFormat;
 
     } else if (drawingMLChartImporter.getParent().equals("minorGridlines")) {
       ChartGroup ld;
       if (drawingMLChartImporter.getAncestor().equals("catAx") ||
           drawingMLChartImporter.getAncestor().equals("dateAx")) {
-        ld = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisGroup((byte) 0);
+        ld = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlot((byte) 0);
       } else if (drawingMLChartImporter.getAncestor().equals("valAx")) {
-        ld = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisGroup((byte) 1);
+        ld = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlot((byte) 1);
       } else if (drawingMLChartImporter.getAncestor().equals("serAx")) {
-        ld = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisGroup((byte) 2);
+        ld = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlot((byte) 2);
       } else {
         drawingMLChartImporter.hasLineFormatInformation = false;
         return;
       }
 
-      if (ld.minorGridlines == null) {
-        ld.setMinorGridlines(new AxisLine((short) 2));
+      if (ld.secondaryAxis == null) {
+        ld.setSecondaryAxis(new AxisLine((short) 2));
       }
-      if (ld.minorGridlines.lineFormat == null) {
+      if (ld.secondaryAxis.lineFormat == null) {
         lineFormatRec = new LineFormatRec();
       } else {
-        lineFormatRec = ld.minorGridlines.lineFormat;
+        lineFormatRec = ld.secondaryAxis.lineFormat;
       }
 
     } else if (drawingMLChartImporter.getParent().equals("majorGridlines")) {
       ChartGroup ld;
       if (drawingMLChartImporter.getAncestor().equals("catAx") ||
           drawingMLChartImporter.getAncestor().equals("dateAx")) {
-        ld = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisGroup((byte) 0);
+        ld = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlot((byte) 0);
       } else if (drawingMLChartImporter.getAncestor().equals("valAx")) {
-        ld = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisGroup((byte) 1);
+        ld = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlot((byte) 1);
       } else if (drawingMLChartImporter.getAncestor().equals("serAx")) {
-        ld = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisGroup((byte) 2);
+        ld = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlot((byte) 2);
       } else {
         drawingMLChartImporter.hasLineFormatInformation = false;
         return;
       }
 
-      if (ld.majorGridlines == null) {
-        ld.setMajorGridlines(new AxisLine((short) 1));
+      if (ld.primaryAxis == null) {
+        ld.setPrimaryAxis(new AxisLine((short) 1));
       }
-      if (ld.majorGridlines.lineFormat == null) {
+      if (ld.primaryAxis.lineFormat == null) {
         lineFormatRec = new LineFormatRec();
       } else {
-        lineFormatRec = ld.majorGridlines.lineFormat;
+        lineFormatRec = ld.primaryAxis.lineFormat;
       }
 
     } else if (drawingMLChartImporter.getParent().equals("dLbls") ||
@@ -390,7 +390,7 @@ class TagChartSpPrAction extends TagAction {
         dataIdx = drawingMLChartImporter.axisInformation.currentDataIdx;
       }
 
-      SeriesFormat td = drawingMLChartImporter.chartDoc.getDataLabelFormat(drawingMLChartImporter.chartDoc
+      SeriesFormat td = drawingMLChartImporter.chartDoc.getAxisAt(drawingMLChartImporter.chartDoc
           .getSeriesCount() - 1, dataIdx);
       if (td == null) {
         // A missing label record is created with kind 4 for the last series and this index.
@@ -404,7 +404,7 @@ class TagChartSpPrAction extends TagAction {
       }
 
     } else if (drawingMLChartImporter.getParent().equals("hiLowLines")) {
-      ChartLineFormat leaderLinesInfo = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).legendInfo;
+      ChartLineFormat leaderLinesInfo = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).fillFormat;
       lineFormatRec = leaderLinesInfo.lineFormat;
       if (lineFormatRec != null) {
         lineFormatRec = new LineFormatRec();
@@ -412,7 +412,7 @@ class TagChartSpPrAction extends TagAction {
       }
 
     } else if (drawingMLChartImporter.getParent().equals("serLines")) {
-      ChartLineFormat chf = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).dataTable;
+      ChartLineFormat chf = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).borderFormat;
       lineFormatRec = chf.lineFormat;
       if (lineFormatRec != null) {
         lineFormatRec = new LineFormatRec();
@@ -420,7 +420,7 @@ class TagChartSpPrAction extends TagAction {
       }
 
     } else if (drawingMLChartImporter.getParent().equals("leaderLines")) {
-      ChartLineFormat leaderLinesInfo = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).plotSettings;
+      ChartLineFormat leaderLinesInfo = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).markerFormat;
       lineFormatRec = leaderLinesInfo.lineFormat;
       if (lineFormatRec != null) {
         lineFormatRec = new LineFormatRec();
@@ -428,7 +428,7 @@ class TagChartSpPrAction extends TagAction {
       }
 
     } else if (drawingMLChartImporter.getParent().equals("dropLines")) {
-      ChartLineFormat chf = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).gridlines;
+      ChartLineFormat chf = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).lineFormat;
       lineFormatRec = chf.lineFormat;
       if (lineFormatRec != null) {
         lineFormatRec = new LineFormatRec();
@@ -437,12 +437,12 @@ class TagChartSpPrAction extends TagAction {
 
     } else if (drawingMLChartImporter.getParent().equals("upBars") ||
         drawingMLChartImporter.getParent().equals("downBars")) {
-      // Up bars live in the plot area's chartGroup field and down bars in its groups field.
+      // Up bars live in the chart group's leftAxis drop bar and down bars in its rightAxis.
       DropBarDoc d;
       if (drawingMLChartImporter.getParent().equals("upBars")) {
-        d = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).chartGroup;
+        d = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).leftAxis;
       } else {
-        d = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).groups;
+        d = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).rightAxis;
       }
 
       lineFormatRec = d.lineFormat;
@@ -453,7 +453,7 @@ class TagChartSpPrAction extends TagAction {
 
     } else if (drawingMLChartImporter.getParent().equals("dTable")) {
       // The data table line format is used as it stands, with no record created here.
-      lineFormatRec = drawingMLChartImporter.chartDoc.dataTableHost.table.axisDoc.lineFormat;
+      lineFormatRec = drawingMLChartImporter.chartDoc.plotArea.legend.frame.lineFormat;
 
     } else {
       drawingMLChartImporter.hasLineFormatInformation = false;
@@ -472,7 +472,7 @@ class TagChartSpPrAction extends TagAction {
 
     // Clearing isAuto makes the explicit color below take effect.
     lineFormatRec.isAuto = false;
-    ChartStyleUtil.applyFillColor(lineFormatRec, adjustMSOColor(lf.getLineColor()), drawingMLChartImporter.book.getPalette(), drawingMLChartImporter.chartDoc.container);
+    ChartStyleUtil.applyFillColor(lineFormatRec, adjustMSOColor(lf.getLineColor()), drawingMLChartImporter.book.getDefaultStyles(), drawingMLChartImporter.chartDoc.drawingHost);
 
     // Dash types map to five chart patterns: 0 to 0, 1/6/7 to 1, 2/5 to 2, 3/8/9 to 3 and 4/10 to
     // 4. Any other value leaves the pattern untouched.
@@ -542,7 +542,7 @@ class TagChartSpPrAction extends TagAction {
     if (fillEffectRec != null) {
       if (fillEffectRec.shape == null) {
         fillEffectRec.shape = new DefaultShape();
-        fillEffectRec.shape.setContainer(drawingMLChartImporter.chartDoc.container);
+        fillEffectRec.shape.setContainer(drawingMLChartImporter.chartDoc.drawingHost);
       }
       // A missing or constant fill format is replaced by a new one before it is written to.
       if (fillEffectRec.shape.getFillFormat() == null || fillEffectRec.shape.getFillFormat().isConstant()) {
@@ -563,10 +563,10 @@ class TagChartSpPrAction extends TagAction {
 
       // The area format copy is always fully opaque; transparency is kept only in the fill effect
       // above.
-      Color c = drawingMLChartImporter.solidFillColorContext.toDrawingColor().toColorWithAlpha(drawingMLChartImporter.chartDoc.container, 255);
+      Color c = drawingMLChartImporter.solidFillColorContext.toDrawingColor().toColorWithAlpha(drawingMLChartImporter.chartDoc.drawingHost, 255);
       af.color = c.getRGB();
       // The palette index is looked up for the same color so the index and RGB value agree.
-      af.colorIndex = (short) drawingMLChartImporter.book.getPalette().getColorIndex(c);
+      af.colorIndex = (short) drawingMLChartImporter.book.getDefaultStyles().getColorIndex(c);
     }
   }
 
@@ -581,9 +581,9 @@ class TagChartSpPrAction extends TagAction {
     if (drawingMLChartImporter.getParent().equals("ser")) {
       PlotArea pa = drawingMLChartImporter.chartDoc.getSeries(drawingMLChartImporter.chartDoc.getSeriesCount() - 1);
       if (pa.chartGroup == null) pa.chartGroup = new ChartRecords(drawingMLChartImporter.chartDoc);
-      if (pa.chartGroup.areaFormat == null) pa.chartGroup.areaFormat = new AreaFormatRec();
+      if (pa.chartGroup.fillFormat == null) pa.chartGroup.fillFormat = new AreaFormatRec();
 
-      af = pa.chartGroup.areaFormat;
+      af = pa.chartGroup.fillFormat;
       // For series and points the fill effect is held in the titleRec field.
       if (isNoFill) pa.chartGroup.titleRec = null;
 
@@ -595,70 +595,70 @@ class TagChartSpPrAction extends TagAction {
       }
 
       PlotArea pa = drawingMLChartImporter.chartDoc.getSeries(seriesIndex);
-      ChartRecords pointFormat = pa.getPointFormat(drawingMLChartImporter.axisInformation.currentDataIdx);
+      ChartRecords pointFormat = pa.findGroup(drawingMLChartImporter.axisInformation.currentDataIdx);
 
       if (pointFormat == null) {
         pointFormat = drawingMLChartImporter.makeDataPointFormat(pa);
       }
-      if (pointFormat.areaFormat == null) {
-        pointFormat.areaFormat = new AreaFormatRec();
+      if (pointFormat.fillFormat == null) {
+        pointFormat.fillFormat = new AreaFormatRec();
       }
 
-      af = pointFormat.areaFormat;
+      af = pointFormat.fillFormat;
       if (isNoFill) pointFormat.titleRec = null;
 
     } else if (drawingMLChartImporter.getParent().equals("chartSpace")) {
-      af = drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.areaFormat;
+      af = drawingMLChartImporter.chartDoc.titleStyle.axisDoc.areaFormat;
       if (af == null) {
         af = new AreaFormatRec();
-        drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.areaFormat = af;
+        drawingMLChartImporter.chartDoc.titleStyle.axisDoc.areaFormat = af;
       }
-      if (isNoFill) drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.fillEffect = null;
+      if (isNoFill) drawingMLChartImporter.chartDoc.titleStyle.axisDoc.fillEffect = null;
 
     } else if (drawingMLChartImporter.getParent().equals("plotArea")) {
-      af = drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.areaFormat;
+      af = drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.areaFormat;
       if (af == null) {
         af = new AreaFormatRec();
-        drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.areaFormat = af;
+        drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.areaFormat = af;
       }
-      if (isNoFill) drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.fillEffect = null;
+      if (isNoFill) drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.fillEffect = null;
 
     } else if (drawingMLChartImporter.getParent().equals("legend")) {
-      ChartModel2 cm = drawingMLChartImporter.chartDoc.getLegendModel();
-      if (cm.legendDoc.areaFormat == null) cm.legendDoc.areaFormat = new AreaFormatRec();
+      ChartModel2 cm = drawingMLChartImporter.chartDoc.findFirstFormulaSource();
+      if (cm.frame.areaFormat == null) cm.frame.areaFormat = new AreaFormatRec();
 
-      af = cm.legendDoc.areaFormat;
-      if (isNoFill) cm.legendDoc.fillEffect = null;
+      af = cm.frame.areaFormat;
+      if (isNoFill) cm.frame.fillEffect = null;
 
     } else if (drawingMLChartImporter.getParent().equals("floor")) {
-      af = drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).areaFormat;
+      af = drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).dataLabels;
       if (af == null) {
         af = new AreaFormatRec();
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).areaFormat = af;
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).dataLabels = af;
       }
-      if (isNoFill) drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).fillEffect = null;
+      if (isNoFill) drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).trendline = null;
 
     } else if (drawingMLChartImporter.getParent().equals("backWall") ||
         drawingMLChartImporter.getParent().equals("sideWall")) {
-      af = drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).areaFormat;
+      af = drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).dataLabels;
       if (af == null) {
         af = new AreaFormatRec();
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).areaFormat = af;
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).dataLabels = af;
       }
-      if (isNoFill) drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).fillEffect = null;
+      if (isNoFill) drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).trendline = null;
 
     } else if (drawingMLChartImporter.getParent().equals("title")) {
       AxisDocument td;
 
       if (drawingMLChartImporter.getAncestor().equals("chart")) {
-        td = drawingMLChartImporter.chartDoc.chartInfo.title;
+        td = drawingMLChartImporter.chartDoc.axis.trendInfo;
         af = td.areaFormat;
         if (af == null) {
           af = new AreaFormatRec();
-          drawingMLChartImporter.chartDoc.chartInfo.title.areaFormat = af;
+          drawingMLChartImporter.chartDoc.axis.trendInfo.areaFormat = af;
           // For the chart title the fill effect is dropped whenever a new area format is created,
           // whether isNoFill is set or not.
-          drawingMLChartImporter.chartDoc.chartInfo.title.fillEffect = null;
+          drawingMLChartImporter.chartDoc.axis.trendInfo.fillEffect = null;
         }
 
       } else {
@@ -666,14 +666,14 @@ class TagChartSpPrAction extends TagAction {
             drawingMLChartImporter.getAncestor().equals("dateAx")) {
           // The axis text record is read here without a null check; it is created by
           // processLineFormatInformation or by the title tags.
-          td = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-              .getAxisSeries((byte) 0).trendInfo;
+          td = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+              .getAxisSlotAxis((byte) 0).trendInfo;
         } else if (drawingMLChartImporter.getAncestor().equals("valAx")) {
-          td = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-              .getAxisSeries((byte) 1).trendInfo;
+          td = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+              .getAxisSlotAxis((byte) 1).trendInfo;
         } else if (drawingMLChartImporter.getAncestor().equals("serAx")) {
-          td = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-              .getAxisSeries((byte) 2).trendInfo;
+          td = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+              .getAxisSlotAxis((byte) 2).trendInfo;
         } else {
           // An axis title under any other ancestor has no area format and gives null.
           return null;
@@ -696,7 +696,7 @@ class TagChartSpPrAction extends TagAction {
         dataIdx = drawingMLChartImporter.axisInformation.currentDataIdx;
       }
 
-      SeriesFormat td = drawingMLChartImporter.chartDoc.getDataLabelFormat(drawingMLChartImporter.chartDoc
+      SeriesFormat td = drawingMLChartImporter.chartDoc.getAxisAt(drawingMLChartImporter.chartDoc
           .getSeriesCount() - 1, dataIdx);
       if (td == null) {
         td = drawingMLChartImporter.makeDataLabelTextDoc((short) 4, (short) (drawingMLChartImporter.chartDoc
@@ -714,9 +714,9 @@ class TagChartSpPrAction extends TagAction {
         drawingMLChartImporter.getParent().equals("downBars")) {
       DropBarDoc d;
       if (drawingMLChartImporter.getParent().equals("upBars")) {
-        d = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).chartGroup;
+        d = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).leftAxis;
       } else {
-        d = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).groups;
+        d = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).rightAxis;
       }
 
       af = d.areaFormat;
@@ -759,7 +759,7 @@ class TagChartSpPrAction extends TagAction {
 
       if (fillEffectRec.shape == null) {
         fillEffectRec.shape = new DefaultShape();
-        fillEffectRec.shape.setContainer(drawingMLChartImporter.chartDoc.container);
+        fillEffectRec.shape.setContainer(drawingMLChartImporter.chartDoc.drawingHost);
       }
 
       FillFormat fillFormat = drawingMLChartImporter.gradPatternFillFormatContext.getFormat();
@@ -816,7 +816,7 @@ class TagChartSpPrAction extends TagAction {
 
     if (fillEffectRec.shape == null) {
       fillEffectRec.shape = new DefaultShape();
-      fillEffectRec.shape.setContainer(drawingMLChartImporter.chartDoc.container);
+      fillEffectRec.shape.setContainer(drawingMLChartImporter.chartDoc.drawingHost);
     }
 
     FillFormat fillFormat = new FillFormat();
@@ -858,10 +858,10 @@ class TagChartSpPrAction extends TagAction {
         fillEffectRec = new FillEffectRec();
         pa.chartGroup.titleRec = fillEffectRec;
       }
-      if (pa.chartGroup.areaFormat == null) {
-        pa.chartGroup.areaFormat = makeDefaultAreaFormatRec();
+      if (pa.chartGroup.fillFormat == null) {
+        pa.chartGroup.fillFormat = makeDefaultAreaFormatRec();
       } else {
-        drawingMLChartImporter.setAreaFormatDefaultParameter(pa.chartGroup.areaFormat);
+        drawingMLChartImporter.setAreaFormatDefaultParameter(pa.chartGroup.fillFormat);
       }
 
     } else if (drawingMLChartImporter.getParent().equals("dPt") ||
@@ -872,7 +872,7 @@ class TagChartSpPrAction extends TagAction {
       }
 
       PlotArea pa = drawingMLChartImporter.chartDoc.getSeries(seriesIndex);
-      ChartRecords pointFormat = pa.getPointFormat(drawingMLChartImporter.axisInformation.currentDataIdx);
+      ChartRecords pointFormat = pa.findGroup(drawingMLChartImporter.axisInformation.currentDataIdx);
 
       if (pointFormat == null) {
         pointFormat = drawingMLChartImporter.makeDataPointFormat(pa);
@@ -884,97 +884,97 @@ class TagChartSpPrAction extends TagAction {
         fillEffectRec = new FillEffectRec();
         pointFormat.titleRec = fillEffectRec;
       }
-      if (pointFormat.areaFormat == null) {
-        pointFormat.areaFormat = makeDefaultAreaFormatRec();
+      if (pointFormat.fillFormat == null) {
+        pointFormat.fillFormat = makeDefaultAreaFormatRec();
       } else {
-        drawingMLChartImporter.setAreaFormatDefaultParameter(pointFormat.areaFormat);
+        drawingMLChartImporter.setAreaFormatDefaultParameter(pointFormat.fillFormat);
       }
 
     } else if (drawingMLChartImporter.getParent().equals("chartSpace")) {
-      drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.pictureRec = pictureRec;
-      fillEffectRec = drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.fillEffect;
+      drawingMLChartImporter.chartDoc.titleStyle.axisDoc.picture = pictureRec;
+      fillEffectRec = drawingMLChartImporter.chartDoc.titleStyle.axisDoc.fillEffect;
       if (fillEffectRec == null) {
         fillEffectRec = new FillEffectRec();
-        drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.fillEffect = fillEffectRec;
+        drawingMLChartImporter.chartDoc.titleStyle.axisDoc.fillEffect = fillEffectRec;
       }
-      if (drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.areaFormat == null) {
-        drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.areaFormat = makeDefaultAreaFormatRec();
+      if (drawingMLChartImporter.chartDoc.titleStyle.axisDoc.areaFormat == null) {
+        drawingMLChartImporter.chartDoc.titleStyle.axisDoc.areaFormat = makeDefaultAreaFormatRec();
       } else {
-        drawingMLChartImporter.setAreaFormatDefaultParameter(drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.areaFormat);
+        drawingMLChartImporter.setAreaFormatDefaultParameter(drawingMLChartImporter.chartDoc.titleStyle.axisDoc.areaFormat);
       }
 
     } else if (drawingMLChartImporter.getParent().equals("plotArea")) {
-      drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.pictureRec = pictureRec;
-      fillEffectRec = drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.fillEffect;
+      drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.picture = pictureRec;
+      fillEffectRec = drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.fillEffect;
       if (fillEffectRec == null) {
         fillEffectRec = new FillEffectRec();
-        drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.fillEffect = fillEffectRec;
+        drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.fillEffect = fillEffectRec;
       }
-      if (drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.areaFormat == null) {
-        drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.areaFormat = makeDefaultAreaFormatRec();
+      if (drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.areaFormat == null) {
+        drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.areaFormat = makeDefaultAreaFormatRec();
       } else {
-        drawingMLChartImporter.setAreaFormatDefaultParameter(drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.areaFormat);
+        drawingMLChartImporter.setAreaFormatDefaultParameter(drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.areaFormat);
       }
 
     } else if (drawingMLChartImporter.getParent().equals("legend")) {
-      ChartModel2 cm = drawingMLChartImporter.chartDoc.getLegendModel();
-      fillEffectRec = cm.legendDoc.fillEffect;
+      ChartModel2 cm = drawingMLChartImporter.chartDoc.findFirstFormulaSource();
+      fillEffectRec = cm.frame.fillEffect;
       if (fillEffectRec == null) {
         fillEffectRec = new FillEffectRec();
-        cm.legendDoc.fillEffect = fillEffectRec;
+        cm.frame.fillEffect = fillEffectRec;
       }
-      cm.legendDoc.pictureRec = pictureRec;
-      if (cm.legendDoc.areaFormat == null) {
-        cm.legendDoc.areaFormat = makeDefaultAreaFormatRec();
+      cm.frame.picture = pictureRec;
+      if (cm.frame.areaFormat == null) {
+        cm.frame.areaFormat = makeDefaultAreaFormatRec();
       } else {
-        drawingMLChartImporter.setAreaFormatDefaultParameter(cm.legendDoc.areaFormat);
+        drawingMLChartImporter.setAreaFormatDefaultParameter(cm.frame.areaFormat);
       }
 
     } else if (drawingMLChartImporter.getParent().equals("floor")) {
-      fillEffectRec = drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).fillEffect;
+      fillEffectRec = drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).trendline;
       if (fillEffectRec == null) {
         fillEffectRec = new FillEffectRec();
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).fillEffect = fillEffectRec;
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).trendline = fillEffectRec;
       }
-      drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).pictureRec = pictureRec;
-      if (drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).areaFormat == null) {
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).areaFormat = makeDefaultAreaFormatRec();
+      drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).legend = pictureRec;
+      if (drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).dataLabels == null) {
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).dataLabels = makeDefaultAreaFormatRec();
       } else {
-        drawingMLChartImporter.setAreaFormatDefaultParameter(drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 1).areaFormat);
+        drawingMLChartImporter.setAreaFormatDefaultParameter(drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 1).dataLabels);
       }
 
     } else if (drawingMLChartImporter.getParent().equals("backWall") ||
         drawingMLChartImporter.getParent().equals("sideWall")) {
-      fillEffectRec = drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).fillEffect;
+      fillEffectRec = drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).trendline;
       if (fillEffectRec == null) {
         fillEffectRec = new FillEffectRec();
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).fillEffect = fillEffectRec;
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).trendline = fillEffectRec;
       }
-      drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).pictureRec = pictureRec;
-      if (drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).areaFormat == null) {
-        drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).areaFormat = makeDefaultAreaFormatRec();
+      drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).legend = pictureRec;
+      if (drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).dataLabels == null) {
+        drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).dataLabels = makeDefaultAreaFormatRec();
       } else {
-        drawingMLChartImporter.setAreaFormatDefaultParameter(drawingMLChartImporter.chartDoc.getPlotArea(0).getAxisGroup((byte) 0).areaFormat);
+        drawingMLChartImporter.setAreaFormatDefaultParameter(drawingMLChartImporter.chartDoc.getPlot(0).getAxisSlot((byte) 0).dataLabels);
       }
 
     } else if (drawingMLChartImporter.getParent().equals("title")) {
       AxisDocument td;
 
       if (drawingMLChartImporter.getAncestor().equals("chart")) {
-        td = drawingMLChartImporter.chartDoc.chartInfo.title;
+        td = drawingMLChartImporter.chartDoc.axis.trendInfo;
 
       } else if (drawingMLChartImporter.getAncestor().equals("catAx") ||
           drawingMLChartImporter.getAncestor().equals("dateAx")) {
-        td = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisSeries((byte) 0).trendInfo;
+        td = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlotAxis((byte) 0).trendInfo;
 
       } else if (drawingMLChartImporter.getAncestor().equals("valAx")) {
-        td = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisSeries((byte) 1).trendInfo;
+        td = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlotAxis((byte) 1).trendInfo;
 
       } else if (drawingMLChartImporter.getAncestor().equals("serAx")) {
-        td = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-            .getAxisSeries((byte) 2).trendInfo;
+        td = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+            .getAxisSlotAxis((byte) 2).trendInfo;
 
       } else {
         return null;
@@ -985,7 +985,7 @@ class TagChartSpPrAction extends TagAction {
         fillEffectRec = new FillEffectRec();
         td.fillEffect = fillEffectRec;
       }
-      td.pictureRec = pictureRec;
+      td.picture = pictureRec;
       if (td.areaFormat == null) {
         td.areaFormat = makeDefaultAreaFormatRec();
       } else {
@@ -1001,7 +1001,7 @@ class TagChartSpPrAction extends TagAction {
         dataIdx = drawingMLChartImporter.axisInformation.currentDataIdx;
       }
 
-      SeriesFormat td = drawingMLChartImporter.chartDoc.getDataLabelFormat(drawingMLChartImporter.chartDoc
+      SeriesFormat td = drawingMLChartImporter.chartDoc.getAxisAt(drawingMLChartImporter.chartDoc
           .getSeriesCount() - 1, dataIdx);
       if (td == null) {
         td = drawingMLChartImporter.makeDataLabelTextDoc((short) 4, (short) (drawingMLChartImporter.chartDoc
@@ -1013,7 +1013,7 @@ class TagChartSpPrAction extends TagAction {
         fillEffectRec = new FillEffectRec();
         td.trendInfo.fillEffect = fillEffectRec;
       }
-      td.trendInfo.pictureRec = pictureRec;
+      td.trendInfo.picture = pictureRec;
       if (td.trendInfo.areaFormat == null) {
         td.trendInfo.areaFormat = makeDefaultAreaFormatRec();
       } else {
@@ -1026,9 +1026,9 @@ class TagChartSpPrAction extends TagAction {
       // they are.
       DropBarDoc d;
       if (drawingMLChartImporter.getParent().equals("upBars")) {
-        d = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).chartGroup;
+        d = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).leftAxis;
       } else {
-        d = drawingMLChartImporter.chartDoc.getPlotArea(drawingMLChartImporter.axisInformation.chartOrder).groups;
+        d = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).rightAxis;
       }
 
       fillEffectRec = d.fillEffect;
@@ -1064,7 +1064,7 @@ class TagChartSpPrAction extends TagAction {
 
     } else if (drawingMLChartImporter.getParent().equals("dPt")) {
       PlotArea pa = drawingMLChartImporter.chartDoc.getSeries(drawingMLChartImporter.chartDoc.getSeriesCount() - 1);
-      ChartRecords pointFormat = pa.getPointFormat(drawingMLChartImporter.axisInformation.currentDataIdx);
+      ChartRecords pointFormat = pa.findGroup(drawingMLChartImporter.axisInformation.currentDataIdx);
 
       if (pointFormat == null) {
         pointFormat = drawingMLChartImporter.makeDataPointFormat(pa);
@@ -1077,31 +1077,31 @@ class TagChartSpPrAction extends TagAction {
 
     } else if (drawingMLChartImporter.getParent().equals("legend")) {
       // Legend, titles, labels, chart space and plot area all take style 0x04.
-      drawingMLChartImporter.chartDoc.getLegendModel().legendDoc.shadow.style = 0x04;
+      drawingMLChartImporter.chartDoc.findFirstFormulaSource().frame.frameRec.frameTypeIndex = 0x04;
 
     } else if (drawingMLChartImporter.getParent().equals("title")) {
       AxisDocument td;
 
       if (drawingMLChartImporter.getAncestor().equals("chart")) {
-        drawingMLChartImporter.chartDoc.chartInfo.title.shadow.style = 0x04;
+        drawingMLChartImporter.chartDoc.axis.trendInfo.frameRec.frameTypeIndex = 0x04;
 
       } else {
         if (drawingMLChartImporter.getAncestor().equals("catAx") ||
             drawingMLChartImporter.getAncestor().equals("dateAx")) {
-          td = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-              .getAxisSeries((byte) 0).trendInfo;
+          td = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+              .getAxisSlotAxis((byte) 0).trendInfo;
         } else if (drawingMLChartImporter.getAncestor().equals("valAx")) {
-          td = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-              .getAxisSeries((byte) 1).trendInfo;
+          td = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+              .getAxisSlotAxis((byte) 1).trendInfo;
         } else if (drawingMLChartImporter.getAncestor().equals("serAx")) {
-          td = drawingMLChartImporter.chartDoc.getPlotArea((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
-              .getAxisSeries((byte) 2).trendInfo;
+          td = drawingMLChartImporter.chartDoc.getPlot((int) drawingMLChartImporter.axisInformation.currentChartGroupIndex)
+              .getAxisSlotAxis((byte) 2).trendInfo;
         } else {
           return;
         }
 
         // The axis text record is read without a null check and must already exist.
-        td.shadow.style = 0x04;
+        td.frameRec.frameTypeIndex = 0x04;
       }
 
     } else if (drawingMLChartImporter.getParent().equals("dLbls") ||
@@ -1113,20 +1113,20 @@ class TagChartSpPrAction extends TagAction {
         dataIdx = drawingMLChartImporter.axisInformation.currentDataIdx;
       }
 
-      SeriesFormat td = drawingMLChartImporter.chartDoc.getDataLabelFormat(drawingMLChartImporter.chartDoc
+      SeriesFormat td = drawingMLChartImporter.chartDoc.getAxisAt(drawingMLChartImporter.chartDoc
           .getSeriesCount() - 1, dataIdx);
       if (td == null) {
         td = drawingMLChartImporter.makeDataLabelTextDoc((short) 4, (short) (drawingMLChartImporter.chartDoc
             .getSeriesCount() - 1), dataIdx);
       }
 
-      td.trendInfo.shadow.style = 0x04;
+      td.trendInfo.frameRec.frameTypeIndex = 0x04;
 
     } else if (drawingMLChartImporter.getParent().equals("chartSpace")) {
-      drawingMLChartImporter.chartDoc.chartSpace.spaceDoc.shadow.style = 0x04;
+      drawingMLChartImporter.chartDoc.titleStyle.axisDoc.frameRec.frameTypeIndex = 0x04;
 
     } else if (drawingMLChartImporter.getParent().equals("plotArea")) {
-      drawingMLChartImporter.chartDoc.getPlotArea(0).plotProperties.shadow.style = 0x04;
+      drawingMLChartImporter.chartDoc.getPlot(0).axisDocument.frameRec.frameTypeIndex = 0x04;
 
     }
 
@@ -1149,7 +1149,7 @@ class TagChartSpPrAction extends TagAction {
       }
 
     } else if (drawingMLChartImporter.getAncestor().equals("dPt")) {
-      pointFormat = pa.getPointFormat(drawingMLChartImporter.axisInformation.currentDataIdx);
+      pointFormat = pa.findGroup(drawingMLChartImporter.axisInformation.currentDataIdx);
 
       if (pointFormat == null) {
         pointFormat = drawingMLChartImporter.makeDataPointFormat(pa);
@@ -1169,8 +1169,8 @@ class TagChartSpPrAction extends TagAction {
 
       // The line color goes to the marker border (last argument true), and the fill color below
       // goes to the marker body (false).
-      ChartStyleUtil.applyLineColor(markerRec, adjustMSOColor(drawingMLChartImporter.shape.getLineFormat().getLineColor()), drawingMLChartImporter.book.getPalette(),
-          drawingMLChartImporter.chartDoc.container, true);
+      ChartStyleUtil.applyLineColor(markerRec, adjustMSOColor(drawingMLChartImporter.shape.getLineFormat().getLineColor()), drawingMLChartImporter.book.getDefaultStyles(),
+          drawingMLChartImporter.chartDoc.drawingHost, true);
 
       drawingMLChartImporter.hasLineFormatInformation = false;
     }
@@ -1179,8 +1179,8 @@ class TagChartSpPrAction extends TagAction {
       markerRec.filled = false;
       markerRec.noFill = false;
 
-      ChartStyleUtil.applyLineColor(markerRec, adjustMSOColor(drawingMLChartImporter.solidFillColorContext.toDrawingColor()), drawingMLChartImporter.book.getPalette(),
-          drawingMLChartImporter.chartDoc.container, false);
+      ChartStyleUtil.applyLineColor(markerRec, adjustMSOColor(drawingMLChartImporter.solidFillColorContext.toDrawingColor()), drawingMLChartImporter.book.getDefaultStyles(),
+          drawingMLChartImporter.chartDoc.drawingHost, false);
 
       drawingMLChartImporter.hasSolidFillFormatInformation = false;
       drawingMLChartImporter.solidFillColorContext = null;
@@ -1215,7 +1215,7 @@ class TagChartSpPrAction extends TagAction {
    * remapped through convertSchemeIndex, but only for sheet and chart drawing containers.
    */
   private MSOColor adjustMSOColor(MSOColor mc) {
-    ShapeContainer container = drawingMLChartImporter.chartDoc.container;
+    ShapeContainer container = drawingMLChartImporter.chartDoc.drawingHost;
     // scheme colors 0..3 are remapped for sheet and chart containers
     if ((container instanceof SpreadsheetSheet || container instanceof ChartDrawingContext) && mc.type == 8 && mc.value < 4) {
       mc.value = XlsxReadUtil.convertSchemeIndex(mc.value);

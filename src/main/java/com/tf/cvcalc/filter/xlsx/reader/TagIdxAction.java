@@ -30,8 +30,8 @@ class TagIdxAction extends TagAction {
         // plot's last group, so both must exist when idx is parsed.
         if(drawingMLChartImporter.getParent().equals("ser")){
             drawingMLChartImporter.axisInformation.currentIdx = val;
-            drawingMLChartImporter.chartDoc.getSeries(drawingMLChartImporter.chartDoc.getSeriesCount() - 1).seriesData.seriesId.index = val;
-            drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getGroup(drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).groups.size() - 1).seriesFormat.seriesId.index = val;
+            drawingMLChartImporter.chartDoc.getSeries(drawingMLChartImporter.chartDoc.getSeriesCount() - 1).chartGroup.pageSetup.displayMode = val;
+            drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getGroup(drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).groups.size() - 1).records.pageSetup.displayMode = val;
         }else if(drawingMLChartImporter.getParent().equals("dPt") || drawingMLChartImporter.getParent().equals("dLbl") || drawingMLChartImporter.getParent().equals("bandFmt")){
             drawingMLChartImporter.axisInformation.currentDataIdx = val;
         }else if(drawingMLChartImporter.getParent().equals("legendEntry")){

@@ -476,11 +476,10 @@ public class WriteViewerShareHandler {
                 // draw
                 writeInterface.drawPage(docId, pageBitmap, i, width, height);
 
-                // The file name is the current time in milliseconds, so two pages written within
-                // the same millisecond get the same name and the later one overwrites the earlier
-                // file, which is then listed twice.
+                // The file name is the current time in milliseconds and the page number, so pages
+                // written within the same millisecond don't overwrite each other.
                 long id = System.currentTimeMillis();
-                String fileName = id + ".png";
+                String fileName = id + "_" + (i + 1) + ".png";
                 File outputFile = new File(directory, fileName);
                 try {
                     FileOutputStream fos = null;

@@ -1,0 +1,195 @@
+package com.tf.show.filter.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.seltatec.io.ByteArrayDocumentSession;
+import com.seltatec.io.RoBinary;
+import com.seltatec.ole.OleFileSystemFactory;
+import com.tf.common.awt.AbstractToolkit;
+import com.tf.common.font.FontInfoUtils;
+import com.tf.common.font.FontManager;
+import com.tf.drawing.BlipFormat;
+import com.tf.drawing.IShape;
+import com.tf.fastole2.TFOleFsFactory;
+import com.tf.show.doc.ShowDoc;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.show.filter.ShowReader;
+import com.tf.show.filter.ShowReaderFactory;
+import com.tf.thinkdroid.common.util.AndroidToolkit;
+import com.tf.thinkdroid.common.util.CharsetFontInfoUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.sl.usermodel.Placeholder;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFNotes;
+import org.apache.poi.xslf.usermodel.XSLFPictureData;
+import org.apache.poi.xslf.usermodel.XSLFPictureShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The pptx reader (importer generation: ShowReaderFactory → PartialPptxReader → PartialPptxHandler →
+ * SlideParseHandler → ShowXmlHandler + ShapeSaxHandler): a .pptx that Apache POI's XMLSlideShow
+ * (poi-ooxml, test scope) writes loads into a ShowDoc; its slides load on demand (Slide.load →
+ * PartialLoader → PartialPptxReader.load) with their shapes, text, fill colour, bounds and picture.
+ *
+ * Needs (showdoc s18b report): poi-ooxml in test scope; the chart importer closure in cvcalc compiling
+ * (SlideParseHandler imports cvcalc's DrawingMLChartHandler/DrawingMLChartImageHandler; at 20:35
+ * UTC only cvcalc/filter/xlsx/reader/AxisInformation and CVDrawingMLBlipStore failed in that closure).
+ * Proved in a plain JVM (scratch copy of the tree with those two chart handlers cut out, 20:40 UTC):
+ * reader PartialPptxReader, slides=3, masters=1, slide texts "Hello pptx 1/2", an ellipse (type 3)
+ * with fill 0x996633 at (2000, 4000, 3000, 2000) twips, a picture with blip index 1, notes "Speaker note".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PptxReaderTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        // what the application's initialiser installs (CommonInitializer)
+        FontManager.setFontManager(new FontManager() {});
+        FontInfoUtils.setFontInfoUtils(new CharsetFontInfoUtils());
+        OleFileSystemFactory.setShared(new TFOleFsFactory());
+        AbstractToolkit.instance = new AndroidToolkit();
+        AbstractToolkit.setDpi(160);
+    }
+
+    private File writePptx() throws Exception {
+        File file = tmp.newFile("deck.pptx");
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            for (String text : new String[] {"Hello pptx 1", "Hello pptx 2"}) {
+                XSLFSlide slide = show.createSlide();
+                XSLFTextBox box = slide.createTextBox();
+                box.setText(text);
+                box.setAnchor(new java.awt.Rectangle(50, 50, 400, 80));
+            }
+            XSLFSlide s3 = show.createSlide();
+            XSLFAutoShape oval = s3.createAutoShape();
+            oval.setShapeType(ShapeType.ELLIPSE);
+            oval.setAnchor(new java.awt.Rectangle(100, 200, 150, 100));
+            oval.setFillColor(new java.awt.Color(0x33, 0x66, 0x99));
+            oval.setText("Oval");
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            XSLFPictureData data = show.addPicture(png.toByteArray(), PictureData.PictureType.PNG);
+            XSLFPictureShape picture = s3.createPicture(data);
+            picture.setAnchor(new java.awt.Rectangle(300, 200, 100, 100));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        return file;
+    }
+
+    private static String textOf(Slide slide) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < slide.getChildContainer().getShapeCount(); i++) {
+            DefaultStyledDocument doc = ShowTextUtils.getTextDocument(slide.getChildContainer().getShape(i));
+            if (doc != null) {
+                sb.append(doc.getText());
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void loadsSlidesOnDemandWithText() throws Exception {
+        File file = writePptx();
+        ByteArrayDocumentSession session = new ByteArrayDocumentSession(file.toURI().toString());
+        RoBinary binary = RoBinary.fromFile(file);
+        ShowReader reader = ShowReaderFactory.createReader(binary, session);
+        assertTrue(reader.getClass().getName(), reader instanceof PartialPptxReader);
+
+        ShowDoc doc = new ShowDoc();
+        reader.read(binary, doc);
+
+        assertEquals(3, doc.getSlideCount());
+        assertEquals(1, doc.getMasters().size());
+        Slide s1 = doc.getSlideAt(0);
+        s1.load();
+        assertEquals("Hello pptx 1", textOf(s1));
+        Slide s2 = doc.getSlideAt(1);
+        s2.load();
+        assertEquals("Hello pptx 2", textOf(s2));
+    }
+
+    @Test
+    public void loadsShapeGeometryFillAndPicture() throws Exception {
+        File file = writePptx();
+        ByteArrayDocumentSession session = new ByteArrayDocumentSession(file.toURI().toString());
+        RoBinary binary = RoBinary.fromFile(file);
+        ShowDoc doc = new ShowDoc();
+        ShowReaderFactory.createReader(binary, session).read(binary, doc);
+
+        Slide s3 = doc.getSlideAt(2);
+        s3.load();
+        IShape ellipse = null;
+        IShape picture = null;
+        for (int i = 0; i < s3.getChildContainer().getShapeCount(); i++) {
+            IShape shape = s3.getChildContainer().getShape(i);
+            if (shape.getShapeType() == 3) {
+                ellipse = shape;
+            } else if (shape.getBlipFormat() != null && shape.getBlipFormat().getIntProperty(BlipFormat.blipIndex) > 0) {
+                picture = shape;
+            }
+        }
+        assertNotNull("ellipse", ellipse);
+        assertEquals("Oval", ShowTextUtils.getTextDocument(ellipse).getText().trim());
+        // sRGB 336699 is kept with red in the low byte (SrgbColorHandler)
+        assertEquals(0x996633, ellipse.getFillFormat().getColor().value);
+        // 100 pt, 200 pt → twips
+        com.tf.awt.geom.Rectangle2D bounds = com.tf.show.util.ShapeUtils.getBoundsRectangle(ellipse);
+        assertEquals(2000, (int) bounds.getX());
+        assertEquals(4000, (int) bounds.getY());
+        assertEquals(3000, (int) bounds.getWidth());
+        assertNotNull("picture", picture);
+        int blip = picture.getBlipFormat().getIntProperty(BlipFormat.blipIndex);
+        assertNotNull(doc.getImageStorage().getPicture(blip));
+    }
+
+    /** A slide's speaker notes (the notesSlide part's body placeholder) come with the slide. */
+    @Test
+    public void loadsNotes() throws Exception {
+        File file = tmp.newFile("notes.pptx");
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            XSLFSlide slide = show.createSlide();
+            XSLFTextBox box = slide.createTextBox();
+            box.setText("With notes");
+            box.setAnchor(new java.awt.Rectangle(50, 50, 400, 80));
+            XSLFNotes notes = show.getNotesSlide(slide);
+            for (XSLFTextShape placeholder : notes.getPlaceholders()) {
+                if (placeholder.getTextType() == Placeholder.BODY) {
+                    placeholder.setText("Speaker note");
+                }
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        ByteArrayDocumentSession session = new ByteArrayDocumentSession(file.toURI().toString());
+        RoBinary binary = RoBinary.fromFile(file);
+        ShowDoc doc = new ShowDoc();
+        ShowReaderFactory.createReader(binary, session).read(binary, doc);
+        Slide slide = doc.getSlideAt(0);
+        slide.load();
+        assertEquals("With notes", textOf(slide));
+        assertEquals("Speaker note", slide.getNotesText().trim());
+    }
+}

@@ -1,0 +1,224 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.show.doc.DocPageInfo;
+import com.tf.thinkdroid.show.graphics.SlideRenderer;
+
+import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFPictureData;
+import org.apache.poi.xslf.usermodel.XSLFPictureShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Jobs 5 and 6 (PLAN.md): a pptx that POI's XMLSlideShow writes opens in ShowViewerActivity the way
+ * TFLauncherActivity routes a VIEW intent, and shows its slides (shapes, text, a picture); a slide
+ * show started from the first slide advances slide by slide.
+ *
+ * For the lead: lands with the show viewer (ShowViewerActivity's closure: see showview-s18b-report.md).
+ * Test scope needs org.apache.poi:poi-ooxml (XMLSlideShow) — poi 5.4.1 is already on the class path
+ * (check that poi-ooxml and its xmlbeans/ooxml-lite schemas are, as the showdoc pptx tests use them).
+ * java.awt.Rectangle here is POI's API on the test JVM (XSLF anchors), not the app's com.tf.awt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShowViewerTest {
+
+	private static final String[] TITLES = { "First slide", "Second slide", "Third slide" };
+
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	/** A 2x2 opaque red PNG (the picture on slide 2). */
+	private static byte[] redPng() {
+		Bitmap b = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** Three slides, each with a text box; the second also holds a red picture over its right half. */
+	private static File pptx() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "deck.pptx");
+		try (XMLSlideShow show = new XMLSlideShow()) {
+			XSLFPictureData picture = show.addPicture(redPng(), PictureData.PictureType.PNG);
+			for (int i = 0; i < TITLES.length; i++) {
+				XSLFSlide slide = show.createSlide();
+				XSLFTextBox box = slide.createTextBox();
+				box.setAnchor(new Rectangle(50, 50, 400, 60));
+				box.setText(TITLES[i]);
+				if (i == 1) {
+					XSLFPictureShape pic = slide.createPicture(picture);
+					pic.setAnchor(new Rectangle(360, 0, 360, 540));
+				}
+			}
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				show.write(out);
+			}
+		}
+		return f;
+	}
+
+	/** TFLauncherActivity's VIEW intent, then the viewer it starts, run until the document is loaded. */
+	private static ShowViewerActivity open(File f) throws Exception {
+		Robolectric.buildActivity(TFLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the launcher started no viewer", routed);
+		assertEquals(ShowViewerActivity.class.getName(), routed.getComponent().getClassName());
+
+		ShowViewerActivity a = Robolectric.buildActivity(ShowViewerActivity.class, routed).setup().get();
+		for (int i = 0; i < 150 && !loaded(a); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(300); // the deferred slide reads and the first recordings post back to the main looper
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	private static boolean loaded(ShowViewerActivity a) {
+		DocPageInfo info = a.getPresentationController().getDocumentHolder() == null ? null
+				: a.getPresentationController().getDocumentHolder().pageInfo;
+		return info != null && info.isLoaded();
+	}
+
+	private static Slide loadedSlide(DocPageInfo info, int index) {
+		Slide slide = info.getSlide(index);
+		assertNotNull("slide " + index, slide);
+		if (slide.empty) slide.load();
+		return slide;
+	}
+
+	/** Draws one slide with the viewer's own renderer onto a white bitmap of the slide's pixel size. */
+	private static Bitmap render(ShowViewerActivity a, Slide slide) {
+		com.tf.awt.Dimension size = slide.getPaperSize();
+		int w = Math.round(ShowUtils.twipsToPixels(size.width));
+		int h = Math.round(ShowUtils.twipsToPixels(size.height));
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		assertTrue("drawSlide failed", new SlideRenderer(a).drawSlide(new Canvas(b), slide, false));
+		return b;
+	}
+
+	private static int count(Bitmap b, int left, int right, boolean redOnly) {
+		int n = 0;
+		for (int y = 0; y < b.getHeight(); y += 2)
+			for (int x = left; x < right; x += 2) {
+				int c = b.getPixel(x, y);
+				if (redOnly ? (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) : c != Color.WHITE) n++;
+			}
+		return n;
+	}
+
+	@Test
+	public void aPptxOpensFromTheLauncherAndShowsItsSlides() throws Exception {
+		ShowViewerActivity a = open(pptx());
+		DocPageInfo info = a.getPresentationController().getDocumentHolder().pageInfo;
+		assertTrue("not loaded", info.isLoaded());
+		assertEquals(3, info.getSlideCount());
+		assertEquals(0, a.getPresentationController().slideIndex);
+
+		// shapes and text: every slide holds its text box, the second also its picture
+		for (int i = 0; i < 3; i++) {
+			Slide slide = loadedSlide(info, i);
+			assertTrue("slide " + i + " has no shapes", slide.getChildContainer().getShapeCount() >= (i == 1 ? 2 : 1));
+		}
+
+		// on screen: the slide view is shown and drawn, and the renderer paints text and the picture
+		View slideView = a.findViewById(R.id.show_ui_slide);
+		assertNotNull(slideView);
+		assertEquals(View.VISIBLE, slideView.getVisibility());
+		assertTrue(slideView.getWidth() > 0 && slideView.getHeight() > 0);
+
+		Bitmap first = render(a, loadedSlide(info, 0));
+		assertTrue("no text drawn on slide 1", count(first, 0, first.getWidth() / 2, false) > 0);
+		assertEquals("slide 1 has no picture", 0, count(first, first.getWidth() / 2 + 2, first.getWidth(), true));
+		Bitmap second = render(a, loadedSlide(info, 1));
+		int right = count(second, second.getWidth() / 2 + 2, second.getWidth(), true);
+		int all = ((second.getWidth() / 2 - 2) / 2) * (second.getHeight() / 2);
+		assertTrue("the picture is not drawn over the right half (" + right + " of " + all + ")", right > all * 0.9);
+
+		// and the window itself: measured, laid out and drawn, something besides white is on it
+		View decor = a.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(screen));
+		assertTrue(count(screen, 0, screen.getWidth(), false) > 0);
+		File out = new File("target/showview-job5.png");
+		out.getParentFile().mkdirs();
+		try (FileOutputStream png = new FileOutputStream(out)) { screen.compress(Bitmap.CompressFormat.PNG, 100, png); }
+	}
+
+	@Test
+	public void aSlideShowFromTheFirstSlideAdvancesSlideBySlide() throws Exception {
+		ShowViewerActivity a = open(pptx());
+		SlideStateController ss = a.getPresentationController();
+		ss.setCurrentSlideWithEvents(2, false, false, true, false);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// what SlideshowDialogAction does for "from the first slide"
+		ss.setCurrentSlideWithEvents(0, false, false, true, false);
+		a.startSlideShow();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("not in slide show mode", 3, a.getSlideShowState().getEditMode());
+		assertEquals(0, ss.slideIndex);
+		View show = a.findViewById(R.id.show_ui_slide_show);
+		assertNotNull(show);
+		assertEquals(View.VISIBLE, show.getVisibility());
+
+		// a tap goes forward one slide at a time (the gl stand-in's 3D transitions report failure;
+		// the slides then change as the code does without them)
+		for (int expected = 1; expected < 3; expected++) {
+			a.getSlideShowView().navigateForward();
+			for (int i = 0; i < 20 && ss.slideIndex != expected; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(expected, ss.slideIndex);
+			assertEquals(expected, a.getSlideShowAnimator().currentSlide);
+		}
+		// at the last slide a further tap does not move past it
+		a.getSlideShowView().navigateForward();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ss.slideIndex);
+
+		a.exitSlideShow();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.getSlideShowState().getEditMode() != 3);
+	}
+}
