@@ -903,6 +903,15 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
     }
 
     /**
+     * Clears the window option flags (show formulas 0x2, 0x10, selected 0x20, 0x80, right to left
+     * 0x100, frozen 0x400, 0x1000, 0x8000) without notifying listeners, so that a window record
+     * can set them one by one.
+     */
+    public final void resetWindowFlags() {
+        optionFlags &= ~(0x2 | 0x10 | 0x20 | 0x80 | 0x100 | 0x400 | 0x1000 | 0x8000);
+    }
+
+    /**
      * Sets the top row of the sheet.
      * 
      * @param maxRow

@@ -3,6 +3,9 @@ package com.tf.cvcalc.doc;
 public abstract class CellFormatItem extends ItemBase {
     public int formatIndex;
 
+    /** The id of the conditional format (CONDFMT) the rule belongs to, -1 for none */
+    public int ruleId = -1;
+
     public CellFormatItem(int index) {
         super(index);
     }
@@ -17,5 +20,6 @@ public abstract class CellFormatItem extends ItemBase {
     protected void copyTo(ItemBase target) {
         super.copyTo(target);
         ((CellFormatItem)target).formatIndex = formatIndex;
+        ((CellFormatItem)target).ruleId = ruleId;
     }
 }

@@ -28,6 +28,12 @@ public abstract class ItemBase implements Cloneable, Comparable {
     /** The format data of this item */
     public FormatRecord formatData;
 
+    /** The extern sheet index (REF entry) of the sheet the item lies on */
+    public int externSheetIndex;
+
+    /** No rule of lower priority is applied once this conditional format rule matches */
+    public boolean stopIfTrue;
+
     /**
      * Constructs a new ItemBase instance
      * @param index The index which identifies the object in the collection
@@ -89,6 +95,8 @@ public abstract class ItemBase implements Cloneable, Comparable {
         // formatData is copied only when present; otherwise the target keeps its own value.
         if(formatData != null) target.formatData = formatData.copy();
         target.visible = visible;
+        target.externSheetIndex = externSheetIndex;
+        target.stopIfTrue = stopIfTrue;
     }
 
     /**

@@ -226,6 +226,22 @@ public final class ItemCollection {
         return list;
     }
 
+    /**
+     * Returns the conditional format rules of the given conditional format.
+     * @param ruleId The id of the conditional format (CellFormatItem.ruleId)
+     * @return The rules in list order, or null if there are none
+     */
+    public final List<ItemBase> getRules(int ruleId) {
+        List<ItemBase> list = null;
+        for(int i = 0; i < items.size(); i++) {
+            ItemBase item = items.get(i);
+            if(!(item instanceof CellFormatItem) || ((CellFormatItem)item).ruleId != ruleId) continue;
+            if(list == null) list = new ArrayList<ItemBase>();
+            list.add(item);
+        }
+        return list;
+    }
+
     /** The outer bounds of the item ranges */
     public CellRange filter;
 

@@ -4,7 +4,16 @@ import com.tf.cvchart.doc.rec.BopPopCustomRec;
 import com.tf.cvchart.doc.rec.ChartFormatRec2;
 import com.tf.cvchart.doc.rec.Chart3DRec;
 import com.tf.cvchart.doc.rec.SeriesListRec;
+import com.tf.cvchart.doc.rec.charttype.AreaChartRec;
 import com.tf.cvchart.doc.rec.charttype.AreaGroupType;
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
+import com.tf.cvchart.doc.rec.charttype.BopPopRec;
+import com.tf.cvchart.doc.rec.charttype.LineChartRec;
+import com.tf.cvchart.doc.rec.charttype.PieChartRec;
+import com.tf.cvchart.doc.rec.charttype.RadarAreaRec;
+import com.tf.cvchart.doc.rec.charttype.RadarChartRec;
+import com.tf.cvchart.doc.rec.charttype.ScatterChartRec;
+import com.tf.cvchart.doc.rec.charttype.SurfaceRec;
 import com.tf.cvchart.doc.rec.charttype.BarGroupType;
 import com.tf.cvchart.doc.rec.charttype.BubbleGroupType;
 import com.tf.cvchart.doc.rec.charttype.ChartGroupType;
@@ -49,6 +58,9 @@ public final class ChartGroup2 extends ChartObject {
 	public Chart3DRec chart3D;
 
 	public transient boolean visible = false;
+
+	/** The fill kind of the group's data points; the BIFF reader sets 4 for a 3-D bar group. Nothing reads it yet. */
+	public byte fillKind;
 
 	public DropBarDoc leftAxis;
 
@@ -104,6 +116,48 @@ public final class ChartGroup2 extends ChartObject {
 		} else {
 			typeCode = 18;
 		}
+	}
+
+	/** The chart-type records of a BIFF chart group (BAR, LINE, PIE, AREA, SCATTER, RADAR, BOPPOP, SURFACE, RADARAREA). */
+	public final void setBarType(BarChartRec rec) {
+		setChartType(rec);
+	}
+
+	public final void setLineType(LineChartRec rec) {
+		setChartType(rec);
+	}
+
+	public final void setPieType(PieChartRec rec) {
+		setChartType(rec);
+	}
+
+	public final void setAreaType(AreaChartRec rec) {
+		setChartType(rec);
+	}
+
+	public final void setScatterType(ScatterChartRec rec) {
+		setChartType(rec);
+	}
+
+	public final void setRadarType(RadarChartRec rec) {
+		setChartType(rec);
+	}
+
+	public final void setBopPopType(BopPopRec rec) {
+		setChartType(rec);
+	}
+
+	public final void setSurfaceType(SurfaceRec rec) {
+		setChartType(rec);
+	}
+
+	public final void setRadarAreaType(RadarAreaRec rec) {
+		setChartType(rec);
+	}
+
+	/** True when the group's chart type is a BIFF Bar record. */
+	public final boolean isBarType() {
+		return chartType instanceof BarChartRec;
 	}
 
 	public boolean isVisibleSeries() {

@@ -425,7 +425,7 @@ public class ChartBiffReader extends BiffStreamReader {
                         skip(16);
                         short objLink = (short) readShort();
                         if (objLink != -1) {
-                            byte from = FormulaTables.toColorIndex(objLink);
+                            byte from = FormulaTables.normalizeCode(objLink);
                             sheet.tabColor = from;
                         }
                         break;
@@ -1009,15 +1009,15 @@ public class ChartBiffReader extends BiffStreamReader {
         double dropBarCustomWide = readDouble();
         short valueGapWidth = (short) readShort();
 
-        rec.valueOverlay = valueOverlay;
-        rec.isDropBar = isDropBar;
+        rec.type = valueOverlay;
+        rec.autoSplit = isDropBar;
         rec.setFlagValue(flag);
-        rec.categoryOverlap = categoryOverlap;
-        rec.numLines = numLines;
-        rec.dropBarAutoWide = dropBarAutoWide;
-        rec.dropBarWide = dropBarWide;
-        rec.dropBarCustomWide = dropBarCustomWide;
-        rec.valueGapWidth = valueGapWidth;
+        rec.splitPosition = categoryOverlap;
+        rec.splitPercent = numLines;
+        rec.secondPlotSize = dropBarAutoWide;
+        rec.gapWidth = dropBarWide;
+        rec.splitValue = dropBarCustomWide;
+        rec.flags = valueGapWidth;
     }
 
     /**

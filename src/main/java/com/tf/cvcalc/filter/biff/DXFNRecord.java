@@ -6,7 +6,7 @@ import com.tf.spreadsheet.doc.format.PropertyList;
 import com.tf.spreadsheet.doc.format.TypedStyleFormat;
 import com.tf.spreadsheet.doc.format.IntProperty;
 import com.tf.spreadsheet.doc.format.StyledFormat;
-import com.tf.spreadsheet.doc.format.IntegerFormat;
+import com.tf.spreadsheet.doc.format.SizeProperty;
 import com.tf.spreadsheet.doc.format.ShortProperty;
 import com.tf.spreadsheet.doc.format.StringFormat;
 import com.tf.spreadsheet.doc.util.TypedIndex;
@@ -146,7 +146,7 @@ public class DXFNRecord extends BiffRecord {
 				
 				height = UnitConverter.twipsToPixels(height);
 				
-				differentialCellFormat.addEntry(new IntegerFormat((byte) 36, height));
+				differentialCellFormat.addEntry(new SizeProperty((byte) 36, height));
 			}
 			
 			if  (fnt_option == 0 && weight != 0xffff) {
@@ -173,7 +173,7 @@ public class DXFNRecord extends BiffRecord {
 			
 			///color index
 			if (fnt_color != -1) {
-				int fmtIdx = reader.getFormatMgr().resolveIndex(fnt_color);
+				int fmtIdx = reader.getFormatMgr().mapCharacter(fnt_color);
 				TypedIndex index = new TypedIndex(1, (byte)fmtIdx);
 				
 				differentialCellFormat.addEntry(new StyledFormat((byte) 5, index));
@@ -263,7 +263,7 @@ public class DXFNRecord extends BiffRecord {
 				// For example, fmt_1 = 0x00080001 gives style nibble 1 and color index 8.
 				int idx = (fmt_1 & 0x7f0000) >> 16;
 				
-				int fmtIdx = reader.getFormatMgr().resolveIndex((byte)idx);
+				int fmtIdx = reader.getFormatMgr().mapCharacter((byte)idx);
 				TypedIndex index = new TypedIndex(1, (byte)fmtIdx);
 				
 				differentialCellFormat.addEntry(new TypedStyleFormat((byte) 8, index, (byte)brdType));
@@ -273,7 +273,7 @@ public class DXFNRecord extends BiffRecord {
 				int brdType = reader.getFormatMgr().getByteFromD((int)((fmt_1 & 0xf0) >> 4));
 				int idx = (fmt_1 & 0x3f800000) >> 23;
 				
-				int fmtIdx = reader.getFormatMgr().resolveIndex((byte)idx);
+				int fmtIdx = reader.getFormatMgr().mapCharacter((byte)idx);
 				TypedIndex index = new TypedIndex(1, (byte)fmtIdx);
 				
 				differentialCellFormat.addEntry(new TypedStyleFormat((byte) 9, index, (byte)brdType));
@@ -283,7 +283,7 @@ public class DXFNRecord extends BiffRecord {
 				int brdType = reader.getFormatMgr().getByteFromD((int)((fmt_1 & 0xf00) >> 8));
 				int idx = fmt_2 & 0x7f;
 				
-				int fmtIdx = reader.getFormatMgr().resolveIndex((byte)idx);
+				int fmtIdx = reader.getFormatMgr().mapCharacter((byte)idx);
 				TypedIndex index = new TypedIndex(1, (byte)fmtIdx);
 				
 				differentialCellFormat.addEntry(new TypedStyleFormat((byte) 6, index, (byte)brdType));
@@ -293,7 +293,7 @@ public class DXFNRecord extends BiffRecord {
 				int brdType = reader.getFormatMgr().getByteFromD((int)((fmt_1 & 0xf000) >> 12));
 				int idx = (fmt_2 & 0x3f80) >> 7;
 				
-				int fmtIdx = reader.getFormatMgr().resolveIndex((byte)idx);
+				int fmtIdx = reader.getFormatMgr().mapCharacter((byte)idx);
 				TypedIndex index = new TypedIndex(1, (byte)fmtIdx);
 				
 				differentialCellFormat.addEntry(new TypedStyleFormat((byte) 7, index, (byte)brdType));
@@ -315,7 +315,7 @@ public class DXFNRecord extends BiffRecord {
 			if (((grBit & 0x20000) >> 17) == 0) {
 				int idx = (fls & 0x7f0000) >> 16;
 				
-				int fmtIdx = reader.getFormatMgr().resolveIndex((byte)idx);
+				int fmtIdx = reader.getFormatMgr().mapCharacter((byte)idx);
 				TypedIndex index = new TypedIndex(1, (byte)fmtIdx);
 				
 				differentialCellFormat.addEntry(new StyledFormat((byte) 1, index));
@@ -324,7 +324,7 @@ public class DXFNRecord extends BiffRecord {
 			if (((grBit & 0x40000) >> 18) == 0) {
 				int idx = (fls & 0x3f800000) >> 23;
 				
-				int fmtIdx = reader.getFormatMgr().resolveIndex((byte)idx);
+				int fmtIdx = reader.getFormatMgr().mapCharacter((byte)idx);
 				TypedIndex index = new TypedIndex(1, (byte)fmtIdx);
 				
 				differentialCellFormat.addEntry(new StyledFormat((byte) 2, index));

@@ -672,10 +672,10 @@ public class CVFilterUtility {
 		else if (range.isHidden() && withoutHiddenRow == false) {
 			w = 0;
 		} else {
-			w = range.getWidth();
+			w = range.getValue();
 		}
-		// Double-width sheets double every width, including the default.
-		if (sheet.isDoubleWidth())
+		// A sheet that shows formulas doubles every width, including the default (as the sheet view does).
+		if (sheet.isShowFormulas())
 			return w << 1;
 		return w;
 	}

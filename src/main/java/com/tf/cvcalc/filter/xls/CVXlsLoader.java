@@ -768,7 +768,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         for (int i = 0; i < m_nSheetNumber; i++) {
             openSheet(i);
             sheet = m_sheet;
-            sheet.trimFormats();
+            sheet.compactBlocks();
             
             // drop trailing empty format run maps
             if (sheet.blocks != null) {
@@ -796,10 +796,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             if (autoFilter != null) {
                 try {
                     setAutoFilterShapes(autoFilter);
-                    autoFilter.finishLoading();
+                    autoFilter.applyFilter();
                 } catch (Throwable t) {
                     TFLog.debug(Category.CALC, t.getMessage(), t);
-                    m_book.getHelper().removeName(autoFilter.getDatabaseName());
+                    m_book.getHelper().removeName(autoFilter.getColumn());
                     sheet.selection2 = null;
                 }
             }

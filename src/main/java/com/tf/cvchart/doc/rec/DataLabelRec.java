@@ -86,6 +86,11 @@ public final class DataLabelRec extends ChartDocument {
 	 * contains the flag to know a label is deleted or not
 	 */
 	public boolean deleted;
+
+	/**
+	 * the crossing axis crosses at the maximum of this axis (c:crosses="max", BIFF fMaxCross)
+	 */
+	public boolean crossesAtMax;
 	
 	/**
 	 * Constructor.
@@ -142,6 +147,7 @@ public final class DataLabelRec extends ChartDocument {
 											 this.labelPos, this.labelSize, 
 											this.numberFormat, this.showValue, this.showCategory, 
 											this.showSeries, this.showPercent, this.showBubble, this.showLegendKey, this.autoText, this.deleted);
+		lrec.crossesAtMax = this.crossesAtMax;
 		return lrec;
 	}
 	

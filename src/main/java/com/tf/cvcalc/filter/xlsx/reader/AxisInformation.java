@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.base.TFLog.Category;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartPlot;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,6 +143,8 @@ class AxisInformation {
 		this.isDLblShowLegendKey = false;
 		this.isPivot = false;
 		this.formatIndex = (short) 0;
+		this.autoTitleDeleted = false;
+		this.showDLblsOverMax = false;
 
 		// Reset to spaces so positions read for an earlier chart are not carried over.
 		for (int i=0; i<this.axPosition.length; i++) {
@@ -202,7 +204,7 @@ class AxisInformation {
 				// Only the first series of group 0 decides whether the new type can join it.
 				byte cType = this.drawingMLChartImporter.chartDoc.getPlot(0).getGroup(0).typeCode;
 				if (cType == 0) {
-					isPieOf = ((ChartTypeRecord) this.drawingMLChartImporter.chartDoc.getPlot(0).getGroup(0).chartType).isPieVariant();
+					isPieOf = ((BarChartRec) this.drawingMLChartImporter.chartDoc.getPlot(0).getGroup(0).chartType).isHorizontal();
 				}
 				if ((cType == 4 || cType == 15 || cType == 8)
 						&& isChartTypeCompatible(currentChartType, isBar, cType, isPieOf)) {
@@ -224,7 +226,7 @@ class AxisInformation {
 					byte chartTypeCode = this.drawingMLChartImporter.chartDoc.getPlot(i).getGroup(0).typeCode;
 					boolean isPieOf = false;
 					if (chartTypeCode == 0) {
-						isPieOf = ((ChartTypeRecord) drawingMLChartImporter.chartDoc.getPlot(i).getGroup(0).chartType).isPieVariant();
+						isPieOf = ((BarChartRec) drawingMLChartImporter.chartDoc.getPlot(i).getGroup(0).chartType).isHorizontal();
 					}
 					if (isChartTypeCompatible(currentChartType, isBar, chartTypeCode, isPieOf)) {
 						this.currentChartGroupIndex = i;
@@ -289,6 +291,14 @@ class AxisInformation {
 	short gap3d;
 	short upDownBarGap;
 	short chartOrder;
+	/** The BRAI id of the series data being read (0 name, 1 values, 2 categories, 3 bubble sizes), -1 outside one. */
+	byte seriesDataId = -1;
+	/** The number format of the cache being read (c:formatCode), null when it has none. */
+	String cacheFormatCode;
+	/** c:autoTitleDeleted: the chart shows no automatic title when it has no c:title. */
+	boolean autoTitleDeleted;
+	/** c:showDLblsOverMax: labels of values beyond the value axis' maximum are still shown. */
+	boolean showDLblsOverMax;
 	
 	boolean is3d;
 	boolean isBarDirectionX;

@@ -37,7 +37,7 @@ import com.tf.cvchart.doc.rec.PosRec;
 import com.tf.cvchart.doc.rec.SerFmtRec;
 import com.tf.cvchart.doc.rec.SeriesTextRec;
 import com.tf.cvchart.doc.rec.TickRec;
-import com.tf.cvchart.doc.rec.charttype.BarGroupType;
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
 import com.tf.cvchart.doc.rec.charttype.ChartGroupType;
 import com.tf.cvchart.doc.rec.charttype.SurfaceRec;
 import com.tf.cvchart.doc.util.ChartStyleUtil;
@@ -834,9 +834,9 @@ public class DrawingMLChartImporter extends XMLPartImporter
             return false;
         ChartGroupType typeRec1 = chartDoc.getPlot(0).getGroup(0).chartType;
         ChartGroupType typeRec2 = chartDoc.getPlot(1).getGroup(0).chartType;
-        if(!(typeRec1 instanceof BarGroupType) || !((BarGroupType)typeRec1).isHorizontal())
-            return typeRec2 instanceof BarGroupType && ((BarGroupType)typeRec2).isHorizontal() ? false : true;
-        return (typeRec2 instanceof BarGroupType) && ((BarGroupType)typeRec2).isHorizontal();
+        if(!(typeRec1 instanceof BarChartRec) || !((BarChartRec)typeRec1).isHorizontal())
+            return typeRec2 instanceof BarChartRec && ((BarChartRec)typeRec2).isHorizontal() ? false : true;
+        return (typeRec2 instanceof BarChartRec) && ((BarChartRec)typeRec2).isHorizontal();
     }
 
     ChartRecords makeDataPointFormat(PlotArea plotarea)

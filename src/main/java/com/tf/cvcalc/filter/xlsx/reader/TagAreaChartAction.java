@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvchart.doc.rec.charttype.AreaChartRec;
 import org.xml.sax.Attributes;
 
 /**
@@ -27,5 +28,6 @@ class TagAreaChartAction extends TagAction {
 
 	@Override
 	public void start(String name, Attributes atts) {
+		TagGroupingAction.openGroup(drawingMLChartImporter, 6, new AreaChartRec(), false);
 	}
 }

@@ -7,7 +7,7 @@ import com.tf.cvchart.doc.ChartMath;
 import com.tf.cvchart.doc.rec.AreaFormatRec;
 import com.tf.cvchart.doc.rec.CatSerRangeRec;
 import com.tf.cvchart.doc.rec.SheetRec;
-import com.tf.cvchart.doc.rec.charttype.BarTypeRec;
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
 
 import org.xml.sax.Attributes;
 
@@ -47,8 +47,8 @@ class TagBar3DChartAction extends TagAction {
 		// so the floor and walls have an owner.
 		if(!ChartMath.hasBitAt(
 			(short) chartGroup2.chart3D.flags,(short)2, 1) 
-			&& !((BarTypeRec)chartGroup2.chartType).isPercentStacked() 
-			&& !((BarTypeRec)chartGroup2.chartType).isStacked()) {
+			&& !((BarChartRec)chartGroup2.chartType).isPercentStacked() 
+			&& !((BarChartRec)chartGroup2.chartType).isStacked()) {
 			// for 3D chart, if floor and wall are not loaded, floor and wall are produced.
 			if(drawingMLChartImporter.chartDoc.getPlot(drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte) 2) == null) {
 				ChartGroup chartAxis = new ChartGroup(drawingMLChartImporter.chartDoc, (short) 2, new CatSerRangeRec(), null);
@@ -70,6 +70,7 @@ class TagBar3DChartAction extends TagAction {
 
 	@Override
 	public void start(String name, Attributes atts) {
+		TagGroupingAction.openGroup(drawingMLChartImporter, 0, new BarChartRec(), true);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
 import org.xml.sax.Attributes;
 
 /**
@@ -24,6 +25,7 @@ class TagBarChartAction extends TagAction{
 
 	@Override
 	public void start(String name, Attributes atts) {
+		TagGroupingAction.openGroup(drawingMLChartImporter, 0, new BarChartRec(), false);
 	}
 	
 	

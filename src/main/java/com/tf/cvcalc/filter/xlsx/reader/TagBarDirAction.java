@@ -1,5 +1,8 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvchart.doc.ChartGroup2;
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
+
 import org.xml.sax.Attributes;
 
 /**
@@ -19,5 +22,8 @@ class TagBarDirAction extends TagAction {
 	@Override
 	public void start(String name, Attributes atts) {
 		drawingMLChartImporter.axisInformation.isBarDirectionX = "bar".equals(atts.getValue("val"));
+		ChartGroup2 group = TagGroupingAction.lastGroup(drawingMLChartImporter);
+		if (group != null && group.chartType instanceof BarChartRec)
+			((BarChartRec) group.chartType).setTransposed(drawingMLChartImporter.axisInformation.isBarDirectionX);
 	}
 }

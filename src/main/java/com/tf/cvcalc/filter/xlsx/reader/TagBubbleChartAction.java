@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvchart.doc.rec.charttype.ScatterChartRec;
 import org.xml.sax.Attributes;
 
 /**
@@ -27,5 +28,9 @@ class TagBubbleChartAction extends TagAction {
 
 	@Override
 	public void start(String name, Attributes atts) {
+		// fBubbles: the scatter group draws its points as bubbles.
+		ScatterChartRec bubbles = new ScatterChartRec();
+		bubbles.drawLines = true;
+		TagGroupingAction.openGroup(drawingMLChartImporter, 11, bubbles, false);
 	}
 }

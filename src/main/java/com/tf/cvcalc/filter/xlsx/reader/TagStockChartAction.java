@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvchart.doc.rec.charttype.LineChartRec;
 import org.xml.sax.Attributes;
 
 /**
@@ -27,5 +28,6 @@ class TagStockChartAction extends TagAction {
 
 	@Override
 	public void start(String name, Attributes atts) {
+		TagGroupingAction.openGroup(drawingMLChartImporter, 2, new LineChartRec(), false);
 	}
 }

@@ -1,5 +1,6 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
+import com.tf.cvchart.doc.rec.charttype.SurfaceRec;
 import org.xml.sax.Attributes;
 
 /**
@@ -27,5 +28,9 @@ class TagSurface3DChartAction extends TagAction {
 
 	@Override
 	public void start(String name, Attributes atts) {
+		// A surface is filled unless its c:wireframe says otherwise.
+		SurfaceRec surface = new SurfaceRec();
+		surface.filled = true;
+		TagGroupingAction.openGroup(drawingMLChartImporter, 10, surface, true);
 	}
 }
