@@ -82,6 +82,7 @@ import com.tf.thinkdroid.common.nfc.NfcBeamProvider;
 import com.tf.thinkdroid.common.tester.performance.PerformanceImportListener;
 import com.tf.thinkdroid.common.util.ActivityUtils;
 import com.tf.thinkdroid.common.util.AutoTestMonitor;
+import com.tf.thinkdroid.common.util.CommonInitializer;
 import com.tf.thinkdroid.common.util.CustomToast;
 import com.tf.thinkdroid.common.util.DeviceBrandChecks;
 import com.tf.thinkdroid.common.util.FileUtils;
@@ -179,6 +180,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
+		CommonInitializer.init(this); // fonts and toolkit, before a document is read
 		initActivity(savedInstanceState, false);
 	}
 	
