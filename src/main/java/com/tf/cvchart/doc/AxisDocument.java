@@ -29,6 +29,11 @@ public class AxisDocument extends ChartObject {
 	/**
 	 * A plain frame: automatic size and position, a solid border and fill.
 	 */
+	/** True when the frame is drawn raised, with a shadow (frame type 4). */
+	public boolean isVisible() {
+		return frameRec.frameTypeIndex == 4;
+	}
+
 	public static AxisDocument createDefault(ChartModel model) {
 		AxisDocument frame = new AxisDocument(model);
 		frame.lineFormat = new LineFormatRec((short) 0);

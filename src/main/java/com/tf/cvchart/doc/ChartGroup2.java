@@ -160,6 +160,11 @@ public final class ChartGroup2 extends ChartObject {
 		return chartType instanceof BarChartRec;
 	}
 
+	/** True when the group's bars lie horizontally (a BIFF Bar record with fTranspose). */
+	public final boolean isHorizontal() {
+		return isBarType() && ((BarChartRec) chartType).isHorizontal();
+	}
+
 	public boolean isVisibleSeries() {
 		return visible && chart3D != null;
 	}
@@ -184,6 +189,11 @@ public final class ChartGroup2 extends ChartObject {
 		if (!isBarGroup())
 			return false;
 		return ((BarGroupType) chartType).isStacked();
+	}
+
+	/** True when the group's bars stack to 100 percent (a BIFF Bar record with f100). */
+	public final boolean isPercentStacked() {
+		return isBarType() && ((BarChartRec) chartType).isPercentStacked();
 	}
 
 	public final boolean isPieGroup() {

@@ -593,8 +593,8 @@ public class ChartBiffReader extends BiffStreamReader {
             auxFmla = null;
         }
 
-        switch (reg) {
-            case 0:
+        switch (reg) { // BRAI id: 0 name (titleFormat), 1 values (valueFormat), as PlotArea numbers them and ChartModel reads them
+            case 1:
                 obj.valueFormat.fillType = reg;
                 obj.valueFormat.fillFlag = grbit;
                 obj.valueFormat.setVisibleFlags(visibleFlags);
@@ -602,7 +602,7 @@ public class ChartBiffReader extends BiffStreamReader {
                 obj.valueFormat.setData(auxFmla);
                 break;
 
-            case 1:
+            case 0:
                 obj.titleFormat.fillType = reg;
                 obj.titleFormat.fillFlag = grbit;
                 obj.titleFormat.setVisibleFlags(visibleFlags);

@@ -24,9 +24,9 @@ public final class AxisPainter extends ChartPainter
       // 39.
       AxisDocument axisDocument = controller.computeAbsoluteOrigin();
       if( axisDocument != null )
-         renderer.drawEdge( controller.getBounds(), axisDocument.edge, axisDocument.fill, 39 );
+         renderer.drawBorder( controller.getBounds(), axisDocument.areaFormat, axisDocument.fillEffect, 39 );
       else
-         renderer.drawEdge( controller.getBounds(), null, null, 57 );
+         renderer.drawBorder( controller.getBounds(), null, null, 57 );
       }
    
    @Override
@@ -36,6 +36,6 @@ public final class AxisPainter extends ChartPainter
       AxisDocument axisDocument = controller.computeAbsoluteOrigin();
       // The edge line is drawn as an overlay only when an axis document exists.
       if( axisDocument != null )
-         renderer.drawEdgeLine( controller.getBounds(), axisDocument.lineFormat, new PaintOptions() );
+         renderer.drawFilledShape( controller.getBounds(), axisDocument.lineFormat, new PaintOptions() );
       }
    }

@@ -35,13 +35,13 @@ public class BasePainter extends ChartPainter
          int depth = shapeController.getDepth();
          AreaFormatRec area = textModel.fillFormat;
          // The title record is passed where the other painters pass a fill effect.
-         renderer.drawCellBox( shape, textModel.lineFormat, area, textModel.titleRec, shapeController.getGeometry(), depth );
+         renderer.drawCellBox( shape, textModel.lineFormat, area, textModel.titleRec, shapeController.createPaintOptions(), depth );
       
          // paint the data labels on top of the shape
          LineChartView lcr = ((PlotController)shapeController.parent.parent).getDataLabelController();
          // Data labels go after the cell box so they paint on top; they are skipped when there is
          // no shape.
-         if( lcr != null ) lcr.paintLine( renderer );
+         if( lcr != null ) lcr.setRenderer( renderer );
          }
       }
    }

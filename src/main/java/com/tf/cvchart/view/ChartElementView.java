@@ -26,7 +26,7 @@ public class ChartElementView extends ChartPainter {
   public final void paintBackground(ChartRenderer<?> renderer) {
     // Assumes the controller is a TextLabelController whose data is a SeriesFormat; any other type
     // fails the cast.
-    TextLabelController ctrl = (TextLabelController) container;
+    TextLabelController ctrl = (TextLabelController) controller;
     AxisDocument source = ((SeriesFormat) ctrl.data).trendInfo;
     // Without trend info there is no background, border or outline, but the text is still painted.
     if (source != null) {
@@ -42,7 +42,7 @@ public class ChartElementView extends ChartPainter {
 
   @Override
   public void paintContent(ChartRenderer<?> renderer) {
-    TextLabelController ctrl = (TextLabelController) container;
+    TextLabelController ctrl = (TextLabelController) controller;
     TextModel text = ctrl.text;
     // Order, index and scale must be set before layout, because the layout reads them.
     text.order = SeriesFormat.resolveOrder((SeriesFormat) ctrl.data);
@@ -59,7 +59,7 @@ public class ChartElementView extends ChartPainter {
 
   @Override
   public final void paintOverlay(ChartRenderer<?> renderer) {
-    TextLabelController ctrl = (TextLabelController) container;
+    TextLabelController ctrl = (TextLabelController) controller;
     AxisDocument source = ((SeriesFormat) ctrl.data).trendInfo;
     if (source != null) {
       LineFormatRec lineFormat = source.lineFormat;

@@ -53,6 +53,11 @@ public interface ChartHost
    public boolean isEnabled();
 
    /**
+    * Whether the workbook counts dates from 1904 (date axes convert serial numbers with it).
+    */
+   public boolean is1904();
+
+   /**
     * This is the renderer handed to the painters' paint methods.
     */
    public ChartRenderer<?> getCanvas();

@@ -1,7 +1,7 @@
 package com.tf.cvchart.view;
 
 import com.tf.cvchart.view.abs.ChartRenderer;
-import com.tf.cvchart.view.ctrl.SeriesController;
+import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
 import com.tf.awt.i;
@@ -21,7 +21,7 @@ public final class ClearPainter extends BasePainter
    public final void paint( ChartRenderer<?> renderer )
       {
       // the controller node for the renderer
-      SeriesController svc = (SeriesController)controller;
+      ShapeView svc = (ShapeView)controller;
       i clear = svc.getShape();
       // With no shape, release is not called either.
       if( clear != null )
@@ -29,7 +29,7 @@ public final class ClearPainter extends BasePainter
          // The renderer is released before drawing, and the shape is drawn with a null line
          // format.
          renderer.release();
-         renderer.drawFilledShape( clear, null, svc.getGeometry() );
+         renderer.drawFilledShape( clear, null, svc.createPaintOptions() );
          }
       }
    }

@@ -2,7 +2,7 @@ package com.tf.cvchart.view;
 
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.CategoryNode;
-import com.tf.cvchart.view.ctrl.ContainerView;
+import com.tf.cvchart.view.ctrl.CompositeController;
 import com.tf.cvchart.view.ctrl.LineChartView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
@@ -27,7 +27,7 @@ public class ContainerPainter extends ChartPainter {
 	@Override
 	public void paint(ChartRenderer<?> g) {
 		paintBackground(g);				
-		ContainerView gc = (ContainerView) controller;
+		CompositeController gc = (CompositeController) controller;
 		ArrayList<ViewNode> elements = gc.getChildren();
 		int count = elements.size();
 		Rectangle ve = gc.getBounds2();
@@ -55,7 +55,7 @@ public class ContainerPainter extends ChartPainter {
 				// Shifts by the container offset for the child and undoes it afterwards; the two
 				// calls must stay symmetric.
 				g.setFillColor(gc.x, gc.y);						
-				c.paint(g);				
+				c.setRenderer(g);				
 				g.setFillColor(-gc.x, -gc.y);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.cvchart.view.ctrl.SeriesView;
@@ -28,7 +28,7 @@ public final class ContainerPainter2 extends ContainerPainter
       renderer.beginPaint();
       
       // solid donuts and custom hole sizes are filled with an offset of 3
-      ChartGroup group = (ChartGroup)series.parent.data;
+      ChartGroup2 group = (ChartGroup2)series.parent.data;
       // Solid donuts and groups with a hole size shift the background fill by 3 in both
       // directions, keeping its width and height.
       boolean isDonut = group.isSolidDonut();
@@ -43,7 +43,7 @@ public final class ContainerPainter2 extends ContainerPainter
          SeriesView point = (SeriesView)series.getChild( i );
          // Hidden children are skipped but keep their index.
          if( point.isVisible() )
-            point.drawContent( renderer );
+            point.draw( renderer );
          }
    
       // end the paint session with the render

@@ -30,13 +30,13 @@ public final class CursorPainter extends BasePainter
       i sl = psc.getShape();
       // The outline at the end is drawn for every kind, even when the border and shading are
       // skipped.
-      AreaFormatRec area = psc.getAreaFormat();
+      AreaFormatRec area = psc.getFillFormat();
       LineFormatRec lineFormat = psc.getLineFormat();
-      FillEffectRec fillEffect = psc.getFillEffect();
+      FillEffectRec fillEffect = psc.getTitleRec();
       int depth = psc.getDepth();
       
       // Kinds 4 and 5 always get a border regardless of area style.
-      boolean isPie = psc.kind == 4 || psc.kind == 5;
+      boolean isPie = psc.sliceKind == 4 || psc.sliceKind == 5;
       // A null area format counts as visible; only an explicit style of 0 hides the border and
       // shading.
       boolean invisible = area != null && area.pattern == 0;
@@ -52,6 +52,6 @@ public final class CursorPainter extends BasePainter
          }
       
       // draw the outline
-      renderer.drawFilledShape( sl, lineFormat, psc.getGeometry() );
+      renderer.drawFilledShape( sl, lineFormat, psc.createPaintOptions() );
       }
    }

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartLineFormat;
 import com.tf.cvchart.doc.rec.LineFormatRec;
 import com.tf.cvchart.view.abs.ChartRenderer;
@@ -31,9 +31,9 @@ public final class HandlePainter extends ChartPainter
       DataSourceNode svc = (DataSourceNode)controller;
       
       // read the line format of the group
-      ChartGroup data = (ChartGroup)svc.data;
+      ChartGroup2 data = (ChartGroup2)svc.data;
       // With no group line style, a null line format is passed to the renderer.
-      ChartLineFormat format = data.lineStyle;
+      ChartLineFormat format = data.markerFormat;
       if( format != null )
          lineFormat = format.lineFormat;
       
@@ -45,8 +45,8 @@ public final class HandlePainter extends ChartPainter
          // Each segment must carry at least two endpoint paths, and both are drawn with the same
          // format.
          j[] endPoints = segments.get( i ).endpoints;
-         renderer.drawPath( endPoints[0], lineFormat, new PaintOptions() );
-         renderer.drawPath( endPoints[1], lineFormat, new PaintOptions() );
+         renderer.drawFilledShape( endPoints[0], lineFormat, new PaintOptions() );
+         renderer.drawFilledShape( endPoints[1], lineFormat, new PaintOptions() );
          }
       }
    }

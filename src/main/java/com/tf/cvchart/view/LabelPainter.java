@@ -24,7 +24,7 @@ public final class LabelPainter extends ContainerPainter
    public final void paintBackground( ChartRenderer<?> renderer )
       {
       AxisNode controller = (AxisNode)this.controller;
-      AxisDocument doc = ((ChartModel2)controller.data).axisDocument;
+      AxisDocument doc = ((ChartModel2)controller.data).frame;
       
       // A parent of type DataTableView takes the shaded path with text data 57; other parents use
       // 39.
@@ -56,10 +56,10 @@ public final class LabelPainter extends ContainerPainter
          ChartModel2 model = (ChartModel2)controller.data;
          // A null axis document means no edge is drawn, but drawItem still runs with a null
          // document.
-         shouldDraw = model.axisDocument != null ? model.axisDocument.isEnabled() : false;
+         shouldDraw = model.frame != null ? model.frame.isVisible() : false;
       
          if( shouldDraw )
-            renderer.drawEdge( controller.getBounds(), doc.edge, doc.lineFormat, doc.fill );
+            renderer.drawBackground( controller.getBounds(), doc.areaFormat, doc.lineFormat, doc.fillEffect );
          
          renderer.drawItem( controller.getBounds(), doc, false, false, textData );
          }

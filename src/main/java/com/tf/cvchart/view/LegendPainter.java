@@ -1,9 +1,8 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.LabelDoc;
+import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.view.abs.ChartRenderer;
-import com.tf.cvchart.view.ctrl.LegendTextView;
-import com.tf.cvchart.view.ctrl.TextLabelView;
+import com.tf.cvchart.view.ctrl.TextLabelController;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.DrawOptions;
 
@@ -22,13 +21,13 @@ public final class LegendPainter extends ChartElementView {
 	 */
 	@Override
 	public final void paintContent(ChartRenderer<?> g) {
-		LegendTextView lc = (LegendTextView)controller;
+		TextLabelController lc = (TextLabelController)controller;
 		
 		// The inherited text is painted first so the icon is drawn over it.
 		super.paintContent(g);
 		
 		//Paint the trendline icon over the legend
-		g.drawFilledShape(lc.getBounds(),((LabelDoc)((TextLabelView)controller).data).trendInfo.lineFormat,
+		g.drawFilledShape(lc.getBounds(),((SeriesFormat)lc.data).trendInfo.lineFormat,
 						new DrawOptions((short)1, 0));		
 	}
 }

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.MarkerDoc;
+import com.tf.cvchart.doc.DropBarDoc;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.MarkerView;
 import com.tf.cvchart.view.ctrl.ViewNode;
@@ -28,7 +28,7 @@ public final class MarkerPainter extends ChartPainter {
 		// Marker style 0 passes 39 to the graphics; every other style passes 0.
 		int initObject = (cCtrl.markerStyle == 0) ? 39 : 0;
 		g.drawCellBox(cCtrl.getBounds(),
-							((MarkerDoc) cCtrl.data).line, ((MarkerDoc) cCtrl.data).area, ((MarkerDoc) cCtrl.data).marker,
+							((DropBarDoc) cCtrl.data).lineFormat, ((DropBarDoc) cCtrl.data).areaFormat, ((DropBarDoc) cCtrl.data).fillEffect,
 							new DrawOptions(), initObject);		
 	}	
 }

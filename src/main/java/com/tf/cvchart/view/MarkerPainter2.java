@@ -27,34 +27,34 @@ public final class MarkerPainter2 extends ChartPainter
       q[] startPoints = svc.startPoints;
       q[] endPoints = svc.endPoints;
       // Every line and cap uses the line format of the data reference's target.
-      LineFormatRec line = ((DataRef)svc.data).target.format.lineFormat; 
+      LineFormatRec line = ((DataRef)svc.data).series.chartGroup.lineFormat; 
       
       // Assumes endPoints has at least as many entries as startPoints.
       for( int i = 0; i < startPoints.length; i++ )
          {
          // paint the line from the end point to the start point
-         renderer.drawRectangle( endPoints[i].a, endPoints[i].b, startPoints[i].a, startPoints[i].b, line, new PaintOptions() );
+         renderer.drawLine( endPoints[i].a, endPoints[i].b, startPoints[i].a, startPoints[i].b, line, new PaintOptions() );
          
          // paint the cap at the start point
-         if( svc.getDepth().enabled )
+         if( svc.getDepth().plus )
             {
             if( !svc.computeAbsoluteOrigin() )
                {
-               byte type = svc.getDepth().errorType;
+               byte type = (byte) svc.getDepth().type;
                // Error types 1 and 2 take the vertical cap; other types take the horizontal cap
                // unless computeAbsoluteOrigin returns true.
-               boolean overInnerLimit = type == 2 || svc.getDepth().errorType == 1;
+               boolean overInnerLimit = type == 2 || svc.getDepth().type == 1;
 
                if( !overInnerLimit )
                   {
                   // horizontal cap
-                  renderer.drawRectangle( startPoints[i].a-3, startPoints[i].b, startPoints[i].a+4, startPoints[i].b, line, new PaintOptions() );
+                  renderer.drawLine( startPoints[i].a-3, startPoints[i].b, startPoints[i].a+4, startPoints[i].b, line, new PaintOptions() );
                   // Skips the vertical cap so each point gets exactly one cap.
                   continue;
                   }
                }
             // vertical cap
-            renderer.drawRectangle( startPoints[i].a, startPoints[i].b-3, startPoints[i].a, startPoints[i].b+4, line, new PaintOptions() );
+            renderer.drawLine( startPoints[i].a, startPoints[i].b-3, startPoints[i].a, startPoints[i].b+4, line, new PaintOptions() );
             }
          }
       }

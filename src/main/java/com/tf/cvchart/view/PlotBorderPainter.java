@@ -1,10 +1,11 @@
 package com.tf.cvchart.view;
 
 import com.tf.common.util.AutoRecoverySettings;
-import com.tf.cvchart.doc.ChartData;
-import com.tf.cvchart.doc.Frame;
+import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvchart.doc.ChartModel;
+import com.tf.cvchart.doc.AxisDocument;
 import com.tf.cvchart.view.abs.ChartRenderer;
-import com.tf.cvchart.view.ctrl.PlotFrameView;
+import com.tf.cvchart.view.ctrl.ChartController;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.FrameOptions;
 
@@ -29,7 +30,7 @@ public final class PlotBorderPainter extends ContainerPainter {
 		// chart drawn.
 		try
 		{
-			PlotFrameView dPoint = (PlotFrameView) controller;
+			ChartController dPoint = (ChartController) controller;
 			// With depth set, only the background is painted; children, content and overlay are
 			// skipped.
 			if(!dPoint.getDepth ()) {
@@ -50,10 +51,10 @@ public final class PlotBorderPainter extends ContainerPainter {
 	 */
 	@Override
 	public final void paintBackground(ChartRenderer<?> g) {
-		PlotFrameView dPoint = (PlotFrameView) controller;
+		ChartController dPoint = (ChartController) controller;
 		
-		Frame title = ((ChartData)dPoint.data).plotArea.frame;
-		boolean readonly = dPoint.sheetDoc.getViewMode() == 2;
+		AxisDocument title = ((ChartModel)dPoint.data).titleStyle.axisDoc;
+		boolean readonly = dPoint.sheetDoc instanceof CVSheet && ((CVSheet) dPoint.sheetDoc).getSheetType() == 2;
 		Rectangle ve;
 		// The option values depend on whether the plot area has a frame.
 		FrameOptions options = (title == null) ? 

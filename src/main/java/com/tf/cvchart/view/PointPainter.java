@@ -7,6 +7,7 @@ import com.tf.cvchart.doc.rec.LineFormatRec;
 import com.tf.cvchart.doc.rec.LineRecord;
 import com.tf.cvchart.doc.util.CodeTable;
 import com.tf.cvchart.view.abs.ChartRenderer;
+import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.AxisLabelController;
 import com.tf.cvchart.view.ctrl.GridControl;
 import com.tf.cvchart.view.ctrl.ViewNode;
@@ -69,7 +70,7 @@ public final class PointPainter extends ChartPainter
                circle.d( svc.getBounds() );
                
                if( isBorderVisible( area ) )
-                  renderer.drawMarkerShape( circle, area, realShape, svc.getStart() );
+                  renderer.drawBorder( circle, area, realShape, svc.getStart() );
                
                if( isFillVisible( line ) )
                   renderer.drawFilledShape( circle, line, svc.getInterval() );
@@ -77,8 +78,8 @@ public final class PointPainter extends ChartPainter
                }
             
             // in display mode 2 the first point of the first series decides whether the area is drawn
-            if( isBorderVisible( area ) && ( svc.displayMode == 2 ? svc.getView().getAxis().getSeries( 0 ).getPoint( 0 ).isVisible() : true ) )
-               renderer.drawMarkerShape( svc.getBounds(), area, realShape, svc.getStart() );
+            if( isBorderVisible( area ) && ( svc.displayMode == 2 ? ((AxisGroupView) svc.getView().getController().getPlot().getGroupList().getChild( 0 )).getSeriesAt( 0 ).getAxisController().findItem( 0, 0 ).isVisible() : true ) )
+               renderer.drawBorder( svc.getBounds(), area, realShape, svc.getStart() );
                
             if( isFillVisible( line ) )
                renderer.drawFilledShape( svc.getBounds(), line, svc.getInterval() );
@@ -88,7 +89,7 @@ public final class PointPainter extends ChartPainter
          case 1:
             // draw a horizontal line through the center
             if( isFillVisible( line ) )
-               renderer.drawRectangle( svc.x, svc.getCenterY(), svc.x+svc.width, svc.getCenterY(), line, svc.getInterval() );
+               renderer.drawLine( svc.x, svc.getCenterY(), svc.x+svc.width, svc.getCenterY(), line, svc.getInterval() );
                
             // draw the marker at the center unless the marker record hides it
             if( markerRec == null || markerRec.hidden || markerRec.style != 0 )
@@ -97,7 +98,7 @@ public final class PointPainter extends ChartPainter
                renderer.drawStyledLine( new p( svc.getCenterX(), svc.getCenterY() ), false, markerRec,
                      new MarkerData( GridControl.lookupIndex( svc.getCount() ), svc.computeValue( (byte)1 ),
                      (index = GridControl.lookupIndex( svc.getCount() )) != 4 && index != 5 && index != 9
-                     ? (short)CodeTable.symbolCodes[svc.getCount()] : (short)57 ) );
+                     ? (short)CodeTable.lookupCode( (byte) 0, svc.getCount(), -1, false ) : (short)57 ) );
                }
             
             break;
@@ -105,7 +106,7 @@ public final class PointPainter extends ChartPainter
             {    
             // draw a horizontal line through the center
             if( isFillVisible( line ) )
-               renderer.drawRectangle( svc.x, svc.getCenterY(), svc.x+svc.width, svc.getCenterY(), line, svc.getInterval() );
+               renderer.drawLine( svc.x, svc.getCenterY(), svc.x+svc.width, svc.getCenterY(), line, svc.getInterval() );
                
             break;
             }

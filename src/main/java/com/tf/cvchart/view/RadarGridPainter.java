@@ -1,7 +1,7 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.AxisGroupDoc;
-import com.tf.cvchart.doc.rec.LineFormat;
+import com.tf.cvchart.doc.ChartPlot;
+import com.tf.cvchart.doc.rec.LineFormatRec;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.AxisView;
@@ -29,15 +29,15 @@ public final class RadarGridPainter extends ChartPainter {
 		// Renders plain gridlines
 		AxisView pView = (AxisView) ac.parent;
 		if (pView.isSlotEnabled(0)) {
-			LineFormat gl = ac.getLineFormat();
+			LineFormatRec gl = ac.getLineFormat();
 					// The plain grid line is always drawn before any wedge lines.
-					g.drawLine(ac.shape,
+					g.drawFilledShape(ac.shape,
 							gl, new DrawOptions());				
 			
-			AxisGroupDoc group = (AxisGroupDoc) ((AxisGroupView) ac.parent.parent.parent).data;
+			ChartPlot group = (ChartPlot) ((AxisGroupView) ac.parent.parent.parent).data;
 			// Wedge lines are drawn only when the first group is a bar group.
 			if (group.firstGroupIsBar()) {
-				LineFormat style = ac.getLineFormat();
+				LineFormatRec style = ac.getLineFormat();
 				DrawOptions options = new DrawOptions();
 				
 				// Render wedge Lines

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.rec.AreaFormatRec;
 import com.tf.cvchart.doc.rec.FillEffectRec;
@@ -44,9 +44,9 @@ public final class SelectionPainter extends BasePainter
 
       // paint the shape according to the requirements of the shape
       final int depth = sc.getDepth(); 
-      final AreaFormatRec bkgAf = sc.getAreaFormat();
+      final AreaFormatRec bkgAf = sc.getFillFormat();
       final LineFormatRec bkgLf = sc.getLineFormat();
-      final FillEffectRec bkgFe = sc.getFillEffect();
+      final FillEffectRec bkgFe = sc.getTitleRec();
       
       // obtain line series properties
       boolean showLine = true;
@@ -67,19 +67,19 @@ public final class SelectionPainter extends BasePainter
          }
          
       // Kind 53 draws one styled cell box and skips the border, fill pattern and highlight branch.
-      if( sc.kind == 53 )
+      if( sc.flags == 53 )
          {
          // the style depends on whether the group is stacked
          byte style;
          // Assumes the grandparent node is a PlotController whose data is a ChartGroup; any other
          // tree shape throws ClassCastException.
          PlotController plotController = (PlotController)sc.parent.parent;
-         boolean stacked = ((ChartGroup)plotController.data).isStacked();
+         boolean stacked = ((ChartGroup2)plotController.data).isStacked();
          // A stacked group is drawn with style 3, an unstacked one with style 2.
          if( stacked ) style = 3;
          else style = 2;
          
-         renderer.drawStyledCellBox( shape, bkgLf, bkgAf, bkgFe, sc.getGeometry(), depth, style );
+         renderer.drawStyledCellBox( shape, bkgLf, bkgAf, bkgFe, sc.createPaintOptions(), depth, style );
          }
       else
          {
@@ -94,10 +94,10 @@ public final class SelectionPainter extends BasePainter
             
             // The fill pattern is applied only when the series' own fill format is shown.
             AreaFormatRec fillFormat = ((ChartRecords)sc.data).fillFormat;
-            byte type = sc.kind;
+            byte type = sc.flags;
             PlotController plotController = (PlotController)sc.parent.parent;
-            boolean isPie = ((ChartGroup)plotController.data).isPieGroup();
-            boolean hasSecondary = sc.isAlternate();
+            boolean isPie = ((ChartGroup2)plotController.data).isPieGroup();
+            boolean hasSecondary = sc.hasUpperFace();
             
             // shade the shape with a fill pattern chosen by the series kind
             if( ChartRenderer.isShown( fillFormat ) )
@@ -134,9 +134,9 @@ public final class SelectionPainter extends BasePainter
 
          // paint the highlight shape for this selection (if it exists)
          if( highlight == null ) 
-            renderer.drawFilledShape( shape, bkgLf, sc.getGeometry() );
+            renderer.drawFilledShape( shape, bkgLf, sc.createPaintOptions() );
          else 
-            renderer.drawFilledShape( highlight, bkgLf, sc.getGeometry() );
+            renderer.drawFilledShape( highlight, bkgLf, sc.createPaintOptions() );
          }
  
       // paint the data labels that belong to this shape
@@ -146,21 +146,21 @@ public final class SelectionPainter extends BasePainter
       
       if( dlController != null )
          {
-         boolean isPie = ((ChartGroup)plotController.data).isPieGroup();
-         boolean drawRange = ((AxisGroupView)plotController.parent.parent).getLabelAxis( (byte)2 ) != null;
+         boolean isPie = ((ChartGroup2)plotController.data).isPieGroup();
+         boolean drawRange = ((AxisGroupView)plotController.parent.parent).getTickView( (byte)2 ) != null;
          
          // Pie groups label the range startIndex to endIndex, and kind 2 labels from startIndex
          // with -1 as the end.
          if( isPie )
-            dlController.paintRange( sc.startIndex, sc.endIndex, renderer );
-         else if( sc.kind == 2 ) 
+            dlController.drawSeries( sc.index, sc.pointIndex, renderer );
+         else if( sc.flags == 2 ) 
             {
             // Kind 2 labels a range only when the label axis for code 2 exists, and otherwise
             // falls back to painting the label line.
             if( drawRange )
-               dlController.paintRange( sc.startIndex, -1, renderer );
+               dlController.drawSeries( sc.index, -1, renderer );
             else
-               dlController.paintLine( renderer );
+               dlController.setRenderer( renderer );
             }
          }
       }

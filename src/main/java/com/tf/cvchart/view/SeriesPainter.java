@@ -1,18 +1,18 @@
 package com.tf.cvchart.view;
 
 import com.tf.common.util.AutoRecoverySettings;
-import com.tf.cvchart.doc.AxisDoc;
+import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.rec.Chart3DRec;
-import com.tf.cvchart.doc.rec.LineFormat;
+import com.tf.cvchart.doc.rec.LineFormatRec;
 import com.tf.cvchart.view.abs.ChartRenderer;
-import com.tf.cvchart.view.abs.TextLayout;
+import com.tf.cvchart.view.abs.LayoutBox;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.AxisView;
 import com.tf.cvchart.view.ctrl.TickLabelsView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.chart3d.Octant;
 import com.tf.cvchart.view.ctrl.data.DrawOptions;
-import com.tf.cvchart.view.ctrl.text.TextProps;
+import com.tf.cvchart.view.ctrl.text.TextModel;
 import com.tf.cvchart.view.ctrl.util.ChartGeometryUtil;
 
 import com.tf.awt.Rectangle;
@@ -43,11 +43,11 @@ public final class SeriesPainter extends ChartPainter {
 		// Render Labels
 		if(((AxisView) cc.parent).isSlotEnabled(1)){
 			ArrayList<String> labels = cc.labels;
-			TextProps props = cc.getTextProps();
+			TextModel props = cc.getTextProps();
 			Rectangle[] bounds = cc.labelBounds;
-			TextLayout m = cc.textMeasurer;
+			LayoutBox m = cc.textMeasurer;
 			short tempRotation = cc.rotation;
-			byte tickLblPos = ((AxisDoc) cc.data).defaultFormat.labelPosition;
+			int tickLblPos = ((ChartGroup) cc.data).defaultFormat.tickLabelPosition;
 			byte axisPlacement = ((AxisView) cc.parent).axisPlacement;
 			boolean isLeftTickLabelPlacement = false;
 			// Each clause pairs axis placement, label position and reversal; any one match aligns
@@ -76,7 +76,7 @@ public final class SeriesPainter extends ChartPainter {
 
 			// On a horizontal axis of type 0 with 3D rotation above zero, no labels are drawn at
 			// all.
-			if(cc.isHorizontal() && cc.getChart3dView().settings.rotation > 0 && 
+			if(cc.isHorizontal() && cc.getLayout().rotation > 0 && 
 					((AxisView) cc.parent).getAxisType() == 0){
 				;// no labels are painted in this case
 			}else{
@@ -111,7 +111,7 @@ public final class SeriesPainter extends ChartPainter {
 		}
 		// Renders tick marks
 		if (((AxisView) cc.parent).isSlotEnabled(2)) {
-			LineFormat basicLine = ((AxisDoc) cc.data).baseFormat.line;
+			LineFormatRec basicLine = ((ChartGroup) cc.data).baseFormat.lineFormat;
 			// Major and minor marks are skipped for the stacked start, and also when the tick mark
 			// type is 0.
 			if (cc.getMajorTickMark() != 0 && !cc.isStackedStart()) {			
@@ -142,7 +142,7 @@ public final class SeriesPainter extends ChartPainter {
 	 * @param byGroup true for minor tick marks, which are drawn shorter.
 	 */
 	private void drawErrorBars(ChartRenderer<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
-			LineFormat lineFormat, boolean byGroup) {
+			LineFormatRec lineFormat, boolean byGroup) {
 		
 		int height = tc.getBoundsHeight();
 		// A height of 0 falls back to 20, so the marks never collapse to zero length.
@@ -239,12 +239,12 @@ public final class SeriesPainter extends ChartPainter {
 	 * @param byGroup true for minor tick marks, which are drawn shorter.
 	 */
 	private void drawErrorBarsAlongAxis(ChartRenderer<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
-			LineFormat lineFormat, Chart3DRec layout, boolean byGroup) {
+			LineFormatRec lineFormat, Chart3DRec layout, boolean byGroup) {
 
 		AxisView axisView = (AxisView) tc.parent;
 		AxisGroupView acGroupCtrl = (AxisGroupView) axisView.parent.parent;
 		
-		ViewNode legendCtrl = acGroupCtrl.getLegendView();
+		ViewNode legendCtrl = acGroupCtrl.getLegendControl();
 		// The mark size is 1/50 of the smaller side of the legend view, e.g. 500 gives 10.
 		double barWidth = Math.min(legendCtrl.height, legendCtrl.width);
 		barWidth = barWidth/50.0;
@@ -255,7 +255,7 @@ public final class SeriesPainter extends ChartPainter {
 		
 		byte axisPosition = axisView.axisPlacement;
 		
-		int oct = Octant.getOctant((int) layout.rotation, layout.getElevation()); 
+		int oct = Octant.getOctant((int) layout.rotation, !layout.isRightAngleAxes()); 
 		
 		boolean plus = false;
 		// Octants 11, 13, 15 and 17 flip which of modes 1 and 2 starts before the axis on

@@ -1,18 +1,17 @@
 package com.tf.cvchart.view;
 
 import com.tf.cvchart.doc.DataTableDoc;
-import com.tf.cvchart.doc.FlagUtil;
-import com.tf.cvchart.doc.Frame;
-import com.tf.cvchart.doc.PlotAreaDoc;
-import com.tf.cvchart.doc.rec.LineFormat;
+import com.tf.cvchart.doc.ChartMath;
+import com.tf.cvchart.doc.AxisDocument;
+import com.tf.cvchart.doc.rec.LineFormatRec;
 import com.tf.cvchart.view.abs.ChartRenderer;
-import com.tf.cvchart.view.abs.TextLayout;
+import com.tf.cvchart.view.abs.LayoutBox;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
-import com.tf.cvchart.view.ctrl.ChartRootView;
+import com.tf.cvchart.view.ctrl.PlotAreaController;
 import com.tf.cvchart.view.ctrl.DataTableView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.DrawOptions;
-import com.tf.cvchart.view.ctrl.text.TextProps;
+import com.tf.cvchart.view.ctrl.text.TextModel;
 
 import com.tf.awt.Rectangle;
 
@@ -36,18 +35,18 @@ public final class TableGridPainter extends ContainerPainter {
 	public final void paintContent(ChartRenderer<?> g) {
 		DataTableView tdc = (DataTableView) controller;
 		
-		Frame title = ((PlotAreaDoc) tdc.getSourceView().data).frame;
-		LineFormat style = (title == null) ? null : title.line;
+		AxisDocument title = ((DataTableDoc) tdc.data).legend.frame;
+		LineFormatRec style = (title == null) ? null : title.lineFormat;
 		
-		String[][] label = tdc.labels;
-		String[] slabel = tdc.seriesLabels;
-		boolean[][] sday = tdc.highlighted;
-		Rectangle item = tdc.itemBounds;
-		Rectangle axisArea = tdc.axisBounds;
-		Rectangle category = tdc.categoryBounds;
-		Rectangle legend = tdc.legendBounds;
-		TextProps props = tdc.props;
-		TextLayout m = tdc.textMeasurer;
+		String[][] label = tdc.cellValues;
+		String[] slabel = tdc.rowHeaders;
+		boolean[][] sday = tdc.cellFlags;
+		Rectangle item = tdc.columnBounds;
+		Rectangle axisArea = tdc.tableBounds;
+		Rectangle category = tdc.headerBounds;
+		Rectangle legend = tdc.rowBounds;
+		TextModel props = tdc.textModel;
+		LayoutBox m = tdc.layoutBox;
 		
 		// item is the controller's own rectangle and is moved in place, so its position is left
 		// changed after painting.
@@ -70,7 +69,7 @@ public final class TableGridPainter extends ContainerPainter {
 		}
 		
 		// Draw Grid
-		if (FlagUtil.hasFlag(((DataTableDoc) tdc.data).format.flags, 
+		if (ChartMath.hasBitAt(((DataTableDoc) tdc.data).flags, 
 				(short) 4, 2)) {			
 			Rectangle be = tdc.getBounds();
 			DrawOptions options = new DrawOptions();				 
@@ -95,10 +94,10 @@ public final class TableGridPainter extends ContainerPainter {
 		}	
 		
 		// Draw Category Grid
-		if (FlagUtil.hasFlag(((DataTableDoc) tdc.data).format.flags, 
+		if (ChartMath.hasBitAt(((DataTableDoc) tdc.data).flags, 
 				(short) 2, 1)) {
 			double beg = category.y, end = axisArea.y + axisArea.height;
-			AxisGroupView acGroupCtrl = (AxisGroupView) ((ChartRootView)tdc.parent).getGroupList().getGroup(0);
+			AxisGroupView acGroupCtrl = (AxisGroupView) ((PlotAreaController)tdc.parent).getGroupList().getChild(0);
 			int count = acGroupCtrl.measureStack(false);
 			DrawOptions options = new DrawOptions();
 			// Float division gives evenly spaced column lines, e.g. a width of 300 and count 3
@@ -111,7 +110,7 @@ public final class TableGridPainter extends ContainerPainter {
 		}
 		
 		// Draw Series Grid
-		if (FlagUtil.hasFlag(((DataTableDoc) tdc.data).format.flags, 
+		if (ChartMath.hasBitAt(((DataTableDoc) tdc.data).flags, 
 				(short) 1, 0)) {
 			int bottomGrid = tdc.x;
 			DrawOptions options = new DrawOptions();
@@ -126,7 +125,7 @@ public final class TableGridPainter extends ContainerPainter {
 		}		
 	}
 	
-	private void drawText(ChartRenderer<?> g, String text, Rectangle item, boolean day, TextProps props, TextLayout m) {
+	private void drawText(ChartRenderer<?> g, String text, Rectangle item, boolean day, TextModel props, LayoutBox m) {
 		DataTableView tdc = (DataTableView) controller;
 		
 		props.highlight = day;

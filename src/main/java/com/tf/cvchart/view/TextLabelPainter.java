@@ -3,13 +3,14 @@ package com.tf.cvchart.view;
 import com.tf.common.util.AutoRecoverySettings;
 import com.tf.cvchart.doc.ChartData;
 import com.tf.cvchart.doc.LabelContainerDoc;
-import com.tf.cvchart.doc.LabelDoc;
+import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.FillFormat;
 import com.tf.cvchart.view.abs.ChartRenderer;
-import com.tf.cvchart.view.ctrl.DataLabelView;
-import com.tf.cvchart.view.ctrl.SeriesContainer;
+import com.tf.cvchart.view.ctrl.WrappedTextView;
+import com.tf.cvchart.view.ctrl.PlotController;
+import com.tf.cvchart.view.ctrl.TextLabelController;
 import com.tf.cvchart.view.ctrl.ViewNode;
-import com.tf.cvchart.view.ctrl.text.TextProps;
+import com.tf.cvchart.view.ctrl.text.TextModel;
 
 /**
  * Painter for text label objects.
@@ -31,11 +32,11 @@ public final class TextLabelPainter extends ChartElementView {
 	 public final void paintContent(ChartRenderer<?> g) {
 		 // The fill colour is set only when auto recovery is enabled; otherwise props keep their
 		 // current fill.
-		 DataLabelView lc = (DataLabelView)controller;
+		 WrappedTextView lc = (WrappedTextView)controller;
 		 if (AutoRecoverySettings.isEnabled()) {
-			 TextProps props =  lc.props;
-			 LabelDoc pa = (LabelDoc)lc.data;
-			 int seriesnumber=lc.seriesNum, labelnumber=lc.labelNum;
+			 TextModel props =  ((TextLabelController) lc).text;
+			 SeriesFormat pa = (SeriesFormat)lc.data;
+			 int seriesnumber=lc.seriesIndex, labelnumber=lc.pointIndex;
 			 short fillColorIndex = 0;
 			 // Position 4 uses the label's own colour index, or the series colour for this label
 			 // when useColor is off.
@@ -46,7 +47,7 @@ public final class TextLabelPainter extends ChartElementView {
 						fillColorIndex = fillFormat.colorIndex;
 					}
 					else {
-						byte[] metaindex = ((SeriesContainer) controller.parent.parent)
+						byte[] metaindex = ((PlotController) controller.parent.parent)
 								.getSeries(seriesnumber).format.visualFormat.colorIndexes;
 						fillColorIndex = controller.getColorTable().getColorIndex(metaindex, labelnumber);
 					}
@@ -62,8 +63,8 @@ public final class TextLabelPainter extends ChartElementView {
 		}
 		super.paintContent(g);
 		// The marker is painted after the text so it lies on top.
-		if (lc.showMarker) {
-			lc.marker.paint(g);
+		if (lc.axisLabel != null) {
+			lc.axisLabel.setRenderer(g);
 		}
 	 }
 }

@@ -22,7 +22,7 @@ public final class TextPainter extends ContainerPainter
       {
       LabelNode labelNode = (LabelNode)this.controller;
       TextModel labelText = labelNode.textModel;
-      LayoutBox labelFrame = labelNode.box;
+      LayoutBox labelFrame = labelNode.layoutBox;
       
       // The alignment, font size and scale are copied onto the model before layout so that the
       // reflow uses the current values.
@@ -32,7 +32,7 @@ public final class TextPainter extends ContainerPainter
       // reflow the text to match the current bounds and renderer scale
       labelText.scale = renderer.scale;
       // Layout must precede drawImage, which draws the laid-out frame.
-      labelFrame.layoutText( labelText, labelNode.labelBounds, labelNode.visible );
+      labelFrame.layout( labelText, labelNode.labelBounds, labelNode.visible );
       
       renderer.drawImage( labelFrame, labelNode.labelBounds );
       }

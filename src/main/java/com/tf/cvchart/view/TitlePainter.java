@@ -1,6 +1,6 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.LineChartView;
@@ -39,7 +39,7 @@ public final class TitlePainter extends ChartPainter
       else
          {
          // here we must move up to the group
-         ChartGroup seriesGroup = (ChartGroup)frameContainer.parent.parent.data;
+         ChartGroup2 seriesGroup = (ChartGroup2)frameContainer.parent.parent.data;
          ChartRecords groupData = seriesGroup.records;
          if( groupData != null && groupData.lineFormat != null )
             drawStroke = groupData.lineFormat.isCustomized();
@@ -50,9 +50,9 @@ public final class TitlePainter extends ChartPainter
          
       // if the stroke will display, paint it
       if( drawStroke && outline != null )
-         renderer.drawFilledShape( outline, ((ChartRecords)frameContainer.data).lineFormat, frameContainer.getGeometry() );
+         renderer.drawFilledShape( outline, ((ChartRecords)frameContainer.data).lineFormat, frameContainer.createPaintOptions() );
       // Data labels are painted even when the stroke or outline is absent.
       LineChartView dlController = ((PlotController)frameContainer.parent.parent).getDataLabelController();
-      if( dlController != null ) dlController.paintLine( renderer );
+      if( dlController != null ) dlController.setRenderer( renderer );
       }
    }

@@ -1,9 +1,9 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.AxisDoc;
-import com.tf.cvchart.doc.rec.AreaFormat;
-import com.tf.cvchart.doc.rec.LineFormat;
-import com.tf.cvchart.doc.rec.ShapeFormat;
+import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.rec.AreaFormatRec;
+import com.tf.cvchart.doc.rec.LineFormatRec;
+import com.tf.cvchart.doc.rec.FillEffectRec;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.AxisGroupBuilder;
 import com.tf.cvchart.view.ctrl.Chart3dOutlineCtrl;
@@ -37,30 +37,30 @@ public final class TrendLinePainter extends ChartPainter {
 		byte kind = c3oc.getDepth();
 		
 		//Get the Series
-		AxisDoc series = null;
+		ChartGroup series = null;
 
 		// Depth 0 reads its formats from series 1; depth 1 reads them from series 0.
 		if(kind == 0) {
 			AxisGroupBuilder ac = (AxisGroupBuilder) c3oc.parent.parent;
-			series = (AxisDoc) ac.getSeries((byte) 1).data;		
+			series = (ChartGroup) ac.getSeries((byte) 1).data;		
 		} else if(c3oc.getDepth() == 1) {
 			AxisGroupBuilder ac = (AxisGroupBuilder) c3oc.parent.parent;
-			series = (AxisDoc)ac.getSeries((byte) 0).data;
+			series = (ChartGroup)ac.getSeries((byte) 0).data;
 		}
 
 		// Prepare plain formats 
-		AreaFormat dataLabel = series == null ? null : series.dataLabels;
+		AreaFormatRec dataLabel = series == null ? null : series.dataLabels;
 
 		// A missing series or missing error bars leaves this null, and it is passed on as null.
-		LineFormat errorBb = series == null || series.errorBars == null ? null : series.errorBars.line;
-		ShapeFormat trendLine = series == null ? null : series.trendline;
+		LineFormatRec errorBb = series == null || series.errorBars == null ? null : series.errorBars.lineFormat;
+		FillEffectRec trendLine = series == null ? null : series.trendline;
 
 		//Drawing                   
 		DrawOptions options = new DrawOptions((short) 0, 15);
 		
 		// Both local names refer to controller state: shape is the main outline and baseShape the
 		// second one.
-		com.tf.awt.i floorShape = c3oc.shape, backshape = c3oc.baseShape;
+		com.tf.awt.i floorShape = c3oc.outline, backshape = c3oc.baseOutline;
 		
 		if (c3oc.getDepth() == 0 && floorShape != null) {
 			drawShape(g, (byte) 15, options, dataLabel, errorBb, trendLine, floorShape);
@@ -84,8 +84,8 @@ public final class TrendLinePainter extends ChartPainter {
 	 * @param mainShape Shape to be drawn
 	 */
 	private void drawShape(ChartRenderer<?> g, byte part, DrawOptions options,
-			AreaFormat dataLabel, LineFormat errorBb,
-			ShapeFormat trendLine, com.tf.awt.i mainShape){
+			AreaFormatRec dataLabel, LineFormatRec errorBb,
+			FillEffectRec trendLine, com.tf.awt.i mainShape){
 		this.drawShapes(g, part, options, dataLabel, errorBb, trendLine, mainShape, null);
 	}
 	
@@ -101,16 +101,16 @@ public final class TrendLinePainter extends ChartPainter {
 	 * @param secondaryShape second shape to be drawn, may be null
 	 */
 	private static void drawShapes(ChartRenderer<?> g, byte part, DrawOptions options,
-			AreaFormat dataLabel, LineFormat errorBb,
-			ShapeFormat trendLine, com.tf.awt.i primaryShape, com.tf.awt.i secondaryShape){
+			AreaFormatRec dataLabel, LineFormatRec errorBb,
+			FillEffectRec trendLine, com.tf.awt.i primaryShape, com.tf.awt.i secondaryShape){
 		// Either shape may be null and is then skipped; the primary is always drawn before the
 		// secondary.
 		if(primaryShape != null){
-			g.drawShape(primaryShape, errorBb, dataLabel, trendLine, options, part);
+			g.drawCellBox(primaryShape, errorBb, dataLabel, trendLine, options, part);
 		}
 		
 		if(secondaryShape != null){
-			g.drawShape(secondaryShape, errorBb, dataLabel, trendLine, options, part);
+			g.drawCellBox(secondaryShape, errorBb, dataLabel, trendLine, options, part);
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.rec.AreaFormatRec;
 import com.tf.cvchart.doc.rec.FillEffectRec;
 import com.tf.cvchart.doc.rec.LineFormatRec;
 import com.tf.cvchart.view.abs.ChartRenderer;
-import com.tf.cvchart.view.ctrl.BarController;
+import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
 import com.tf.awt.i;
@@ -26,16 +26,16 @@ public final class ValuePainter extends BasePainter
    public final void paint( ChartRenderer<?> renderer )
       {
       // the controller node for the value painter
-      BarController look = (BarController)controller;
+      ShapeView look = (ShapeView)controller;
       // A null shape paints nothing.
       i rect = look.getShape();
       if( rect != null )
          {
          // paint the shape according to the requirements of the shape
          int depth = look.getDepth();
-         AreaFormatRec areaFormat = look.getAreaFormat();
+         AreaFormatRec areaFormat = look.getFillFormat();
          LineFormatRec lineFormat = look.getLineFormat();
-         FillEffectRec fillEffect = look.getFillEffect();
+         FillEffectRec fillEffect = look.getTitleRec();
          ChartRecords data = (ChartRecords)look.data;
          
          // determine if the series should be shown
@@ -50,7 +50,7 @@ public final class ValuePainter extends BasePainter
          else
             {
             // here we must move up to the group
-            ChartGroup seriesGroup = (ChartGroup)look.parent.data;
+            ChartGroup2 seriesGroup = (ChartGroup2)look.parent.data;
             // If neither level has a series record, visible stays false and the plain cell box is
             // drawn.
             ChartRecords groupData = seriesGroup.records;
@@ -61,9 +61,9 @@ public final class ValuePainter extends BasePainter
          // Shown series get styled cell box style 1; hidden or undetermined ones get the unstyled
          // cell box.
          if( visible )
-            renderer.drawStyledCellBox( rect, lineFormat, areaFormat, fillEffect, look.getGeometry(), depth, (byte)1 );
+            renderer.drawStyledCellBox( rect, lineFormat, areaFormat, fillEffect, look.createPaintOptions(), depth, (byte)1 );
          else
-            renderer.drawCellBox( rect, lineFormat, areaFormat, fillEffect, look.getGeometry(), depth );
+            renderer.drawCellBox( rect, lineFormat, areaFormat, fillEffect, look.createPaintOptions(), depth );
          }
       }
    }

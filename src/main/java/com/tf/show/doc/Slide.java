@@ -341,11 +341,13 @@ public class Slide implements ShapeContainer, Serializable {
     @Override
     public final long getContainerId() {
         // The slide's drawing id is its (first) cluster in the document's id map; a slide not yet
-        // in the map is placed in the next free cluster.
+        // in the map is placed in the next free cluster, with no shape ids used yet (as the binary
+        // reader sets the count), so its first shape gets base + 1 rather than 0.
         com.tf.drawing.DrawingIDMap map = doc.getDrawingIDMap();
         int id = map.findClusterIds(this)[0];
         if (id == -1) {
             id = map.addContainer(Integer.valueOf(map.getLastClusterNumber() + 1), this);
+            map.setShapeCount(id, 1);
         }
         return id;
     }

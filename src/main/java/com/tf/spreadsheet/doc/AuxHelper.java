@@ -45,6 +45,27 @@ public class AuxHelper {
         return index < 0 ? null : this.names.get(index);
     }
 
+    /**
+     * Splits "Sheet1!Name" into the sheet and the name, a name without a sheet into the name alone;
+     * text whose name part cannot start a name (a digit, punctuation, nothing) gives
+     * {"INVALID_FIRST_CHAR"}.
+     */
+    public String[] splitName(Workbook book, String text) {
+        int bang = text.lastIndexOf('!');
+        String name = text.substring(bang + 1);
+        if (name.length() == 0 || !(Character.isLetter(name.charAt(0)) || name.charAt(0) == '_' || name.charAt(0) == '\\')) {
+            return new String[] { "INVALID_FIRST_CHAR" };
+        }
+        if (bang < 0) {
+            return new String[] { name };
+        }
+        String sheet = text.substring(0, bang);
+        if (sheet.length() > 1 && sheet.startsWith("'") && sheet.endsWith("'")) {
+            sheet = sheet.substring(1, sheet.length() - 1);
+        }
+        return new String[] { sheet, name };
+    }
+
     /** Appends names read from a file, in file order (formulas refer to them by position). */
     public void addAll(java.util.Collection<DefinedName> list) {
         this.names.addAll(list);

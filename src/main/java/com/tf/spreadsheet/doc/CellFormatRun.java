@@ -371,7 +371,8 @@ public class CellFormatRun implements FormatElement {
 	}
 
 	/**
-	 * The type, intValue and flags parameters are not used here.
+	 * type and intValue are the sheet and row of the cell, which the formula cell keeps to be
+	 * evaluated at; flags is not used here.
 	 */
 	protected final void setBytes(Workbook workbook, int type, int intValue, int index,
 			byte[] data, String str, byte flags, short formatIndex) {
@@ -380,6 +381,12 @@ public class CellFormatRun implements FormatElement {
 			oldValue.setBytes(workbook, data, str, formatIndex);
 		} else {
 			this.setEntry(index, new PackedCell(workbook, data, str, formatIndex));
+		}
+		CellValue cell = this.getEntry(index);
+		if (cell instanceof PackedCell) {
+			((PackedCell) cell).sheetIndex = type;
+			((PackedCell) cell).auxInt = intValue;
+			((PackedCell) cell).auxShort = (short) index;
 		}
 	}
 

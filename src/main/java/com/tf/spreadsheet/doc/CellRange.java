@@ -393,6 +393,12 @@ public class CellRange extends Element2 implements ExtendedCellRange, VolatileVa
         return contains(firstRow, firstCol) && contains(lastRow, lastCol);
     }
     
+    /** Puts the bounds in order: first row and column not after the last ones. */
+    public final void normalize() {
+        normalizeRows();
+        normalizeCols();
+    }
+
     private void normalizeRows() {
         if (this.firstRow > this.lastRow) {
             int firstRow = this.firstRow;

@@ -23,6 +23,8 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 	protected String stringValue;
 	protected int auxInt;
 	protected short auxShort;
+	/** The sheet of the cell (auxInt its row, auxShort its column), set by CellFormatRun.setBytes; -1 unknown. */
+	protected int sheetIndex = -1;
 
 	protected PackedCell(){
 	}
@@ -37,6 +39,7 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 		stringValue = packedCell.stringValue;
 		auxInt = packedCell.auxInt;
 		auxShort = packedCell.auxShort;
+		sheetIndex = packedCell.sheetIndex;
 	}
 	/**
 	 * Always starts as a string-tagged value, since setStringValue sets the tag.
@@ -78,6 +81,7 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 	}
 	@Override
 	public final Object getValue(Workbook book) {
+		ensureResult(book);
 		// The cases follow the codes from getPackedType, e.g. 3 is a boolean read from bits 16 to
 		// 23.
 		switch (getPackedType(packedValue)) {
@@ -96,6 +100,7 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 	}
 	@Override
 	public final String getString(Workbook book) {
+		ensureResult(book);
 		
 		switch (getPackedType(packedValue)) {
 		case 33:
@@ -121,12 +126,14 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 	}
 	@Override
 	final public String getDisplayText(com.tf.spreadsheet.doc.Workbook book) {
+		ensureResult(book);
 		if(getPackedType(packedValue) == 2)
 			return stringValue;
 		return super.getDisplayText(book);
 	}
 	@Override
 	final public String getFormattedText(com.tf.spreadsheet.doc.Workbook book, boolean canonical) {
+		ensureResult(book);
 		if(getPackedType(packedValue) == 2)
 			return stringValue;
 		return super.getFormattedText(book,canonical);
@@ -177,6 +184,7 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 	}
 	@Override
 	final public char[] toChars(Workbook book){
+		ensureResult(book);
 		switch(getPackedType(packedValue)){
 		case 33:
 		{
@@ -197,6 +205,32 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 			return new char[0];
 		}
 		return new char[0];
+	}
+	/**
+	 * A formula stored without its result (a null result text, as the loaders give it) is evaluated
+	 * at its cell the first time its value is read, and the result kept. It reads as empty while it
+	 * is being evaluated, so a formula that refers to itself sees no value.
+	 */
+	private void ensureResult(Workbook book) {
+		if (getPackedType(packedValue) != 2 || stringValue != null || rawData == null || sheetIndex < 0 || book == null) {
+			return;
+		}
+		packedValue = 0xFFFF000000000003L;
+		try {
+			// an evaluator of its own: this may run while another formula is being evaluated
+			Object result = new com.tf.spreadsheet.doc.formula.FormulaEvaluator(book).evaluateKind(100, rawData, sheetIndex);
+			if (result instanceof Number) {
+				packedValue = Double.doubleToLongBits(((Number) result).doubleValue());
+			} else if (result instanceof String) {
+				setStringValue((String) result);
+			} else if (result instanceof Boolean) {
+				packedValue = 0xFFFF000000000001L | (((Boolean) result).booleanValue() ? 0x10000L : 0L);
+			} else if (result instanceof com.tf.spreadsheet.doc.formula.ReferenceToken) {
+				packedValue = 0xFFFF000000000002L | ((((com.tf.spreadsheet.doc.formula.ReferenceToken) result).getSubType() & 0xFFL) << 16);
+			}
+		} catch (RuntimeException e) {
+			com.tf.base.TFLog.debugWithThrowable(com.tf.base.TFLog.Category.CALC, e.getMessage(), e);
+		}
 	}
 	final public int getAuxInt(){
 		return auxInt;

@@ -26,8 +26,8 @@ import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.spreadsheet.filter.ImportFilter;
 import com.tf.thinkdroid.calc.util.CalcLog;
 import com.tf.thinkdroid.common.dialog.PasswordDialogListener;
-import com.tf.thinkdroid.common.widget.FilePasswordDialog;
-import com.tf.thinkdroid.common.widget.PageScroller;
+import com.tf.thinkdroid.common.widget.EncodingCallback;
+import com.tf.thinkdroid.common.widget.TextEncodingDialog;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
@@ -346,27 +346,27 @@ public final class CalcImportSource implements DialogInterface.OnCancelListener,
         if (importID == 212
             || importID == 211) 
         {
-            // Blocks the loading thread until the UI-thread password dialog signals; cancelling
+            // Blocks the loading thread until the UI-thread encoding dialog signals; cancelling
             // finishes the activity.
             waitingThread = Thread.currentThread();
             /*
-             * Show the password dialog on the UI thread and wait for the input
+             * Show the text encoding dialog on the UI thread and wait for the input
              */
             activity.runOnUiThread(new Runnable() {
                 
                 @Override
                 public void run() {
-                  FilePasswordDialog.show(activity, input, new PageScroller() {
+                  TextEncodingDialog.showEncodingDialog(activity, input, new EncodingCallback() {
                       
                       @Override
-                      public void onPasswordEntered(String password) {
+                      public void onEncodingSelected(String password) {
                           setFilePassword(password);
-                          CalcContext.peekInstance().title = password;
+                          CalcContext.peekInstance().textEncoding = password;
                           ThreadSync.signal(waitingThread);
                       }
                       
                       @Override
-                    public void onCanceled() {
+                    public void onCancel() {
                           activity.finish();
                     }
                   });

@@ -58,6 +58,7 @@ import com.tf.thinkdroid.common.app.ActionItem;
 import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.app.TFActivity;
 import com.tf.thinkdroid.common.util.ActivityUtils;
+import com.tf.thinkdroid.common.util.CommonInitializer;
 import com.tf.thinkdroid.common.util.ClipboardUtils;
 import com.tf.thinkdroid.common.util.DeviceUtils;
 import com.tf.thinkdroid.common.util.IntentUtils;
@@ -271,6 +272,7 @@ public abstract class ShowActivity extends TFActivity {
     isTablet = DeviceUtils.isLargeScreen(this);
     this.isRtl = ActivityUtils.isRtlLayout(this);
     isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    CommonInitializer.init(this); // fonts and toolkit, before a document is read (as TFActivity.onCreate)
     initActivity(aSavedInstanceState, true);
     flowController = new FlowModeController(this);
     StorageHandlerFactory.setInitialized(true);

@@ -678,8 +678,8 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         while (keys.hasNext()) {
             key = keys.next();
             fm = m.get(key);
-            if (fm.fontIndex >= fCount) {
-            	fm.fontIndex = 0;
+            if (fm.fillIndex >= fCount) { // the XF's font (CellFormat keeps its number format in fontIndex)
+            	fm.fillIndex = 0;
             }
             a.set(key, fm);
         }

@@ -16,6 +16,13 @@ public class SerFmtRec extends ChartDocument {
 		return (flags & 0x0004) == 0;
 	}
 
+	/**
+	 * @return true when the series line is smoothed (BIFF SerFmt fSmoothedLine, bit 0)
+	 */
+	public boolean isSmoothed() {
+		return (flags & 0x0001) != 0;
+	}
+
 	public void setShadow(boolean shadow) {
 		flags = (short) (shadow ? (flags | 0x0008) : (flags & ~0x0008));
 	}

@@ -1,5 +1,6 @@
 package com.tf.cvchart.doc.util;
 
+import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartPlot;
 
 public final class SeriesVisibilityUtil {
@@ -12,6 +13,20 @@ public final class SeriesVisibilityUtil {
         }
         
         return isVisible;
+    }
+
+    /** True when at least one series of the chart is drawn by a chart group of the given plot. */
+    public static boolean hasVisibleSeries(ChartPlot chartPlot) {
+        ChartModel model = chartPlot.model;
+        for (int i = 0; i < model.getSeriesCount(); i++) {
+            short groupIndex = model.getSeries(i).gridlines.chartGroupIndex;
+            for (int g = 0; g < chartPlot.groups.size(); g++) {
+                if (chartPlot.getGroup(g).format.type == groupIndex) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
 }

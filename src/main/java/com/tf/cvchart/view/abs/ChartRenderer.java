@@ -76,7 +76,7 @@ public abstract class ChartRenderer<G> {
     if (colorIndex == 57) {
       color = 0; // noFill
     } else {
-      color = colorTable.getColor((byte) colorIndex);
+      color = colorTable.getColor((byte) colorIndex).getRGB();
     }
 
     return color;
@@ -243,14 +243,14 @@ public abstract class ChartRenderer<G> {
    * Paints the line with respect to the border style of the given area.
    */
   public final void drawLine(o p1, o p2, LineFormatRec border, PaintOptions options) {
-    drawRectangle(p1.a(), p1.b(), p2.a(), p2.b(), border, options);
+    drawLine(p1.a(), p1.b(), p2.a(), p2.b(), border, options);
   }
 
 
   /**
    * Paints the line with respect to the border style of the given area.
    */
-  public final void drawRectangle(double x1, double y1, double x2, double y2, LineFormatRec border, PaintOptions options) {
+  public final void drawLine(double x1, double y1, double x2, double y2, LineFormatRec border, PaintOptions options) {
     // Unlike drawFilledShape, this strokes even when the options color maps to 0.
     if (isNoFill(border)) {
       strokeRenderer.drawLine2(x1, y1, x2, y2, options.weight, options.dashStyle, mapColorIndex(options.colorIndex), scale);
@@ -305,7 +305,7 @@ public abstract class ChartRenderer<G> {
       if (isSolid(pattern)) {
         FillFormat fill = gradient.shape.getFillFormat();
         
-        int foreColor = fill.getColor().toColorWithAlpha(gradient.shape, (int)(255*fill.getDoubleProperty(FillFormat.doubleKey1))).copy();
+        int foreColor = fill.getColor().toColorWithAlpha(gradient.shape, (int)(255*fill.getDoubleProperty(FillFormat.doubleKey1))).getRGB();
         int lineColor = ColorShade.darkenBy(foreColor, 3);
         drawPattern(area, foreColor, lineColor, pattern, true);
       } else {
@@ -316,7 +316,7 @@ public abstract class ChartRenderer<G> {
           int backValue = fill.getBackColor().value;
           // Color values beyond the auto-filter table are replaced. 0x4e becomes 0x41; anything
           // else keeps its value.
-          if(foreValue > (PropertySource.autoFilterRange.length - 1))
+          if(foreValue > (PropertySource.THEME_INDEX_MAP.length - 1))
           {
             fill.getColor().value = foreValue == 0x4e ? 0x41 : foreValue;  
           }          
@@ -465,14 +465,14 @@ public abstract class ChartRenderer<G> {
 
     // Without a styled LineRecord, the marker data supplies the shape and colors.
     if (styler == null || styler.styled) {
-      ChartShapePainter.paintShape(this, start,
+      ChartShapePainter.drawMarker(this, start,
               marker.markerSize, (byte) marker.markerType, mapColorIndex(marker.lineColorIndex),
               mapColorIndex(marker.backColorIndex), selected, scale,
               false, false);
     } else {
       int lineColor = -1;
       if (styler.hasColorRef() && fillColorScheme != null) {
-        lineColor = styler.hasColorRef() ? styler.colorRef.resolve(fillColorScheme, 255).toIndex() : -1;
+        lineColor = styler.hasColorRef() ? styler.colorRef.toColorWithAlpha(fillColorScheme, 255).getRGB() : -1;
       } else {
         lineColor = mapColorIndex(styler.lineColorIndex);
       }
@@ -480,12 +480,12 @@ public abstract class ChartRenderer<G> {
       int backColor = -1;
 
       if (styler.hasBackColorRef() && fillColorScheme != null) {
-        backColor = styler.hasBackColorRef() ? styler.backColorRef.resolve(fillColorScheme, 255).toIndex() : -1;
+        backColor = styler.hasBackColorRef() ? styler.backColorRef.toColorWithAlpha(fillColorScheme, 255).getRGB() : -1;
       } else {
         backColor = mapColorIndex(styler.backColorIndex);
       }
 
-      ChartShapePainter.paintShape(this, start, styler.markerSize, (byte) styler.markerType,
+      ChartShapePainter.drawMarker(this, start, styler.markerSize, (byte) styler.markerType,
               lineColor, backColor, selected, scale,
               styler.hollow, styler.smooth);
     }
@@ -507,7 +507,7 @@ public abstract class ChartRenderer<G> {
   }
 
 
-  public int getStringWidth(int fontIndex, String s) {
+  public int getTextWidth(int fontIndex, String s) {
     return measureString(fontIndex, s);
   }
 
@@ -598,7 +598,7 @@ public abstract class ChartRenderer<G> {
   public abstract void endPaint();
 
   public abstract void release();
-  public abstract FillStyle createFill(int colorIndex);
+  public abstract PatternBox createFill(int colorIndex);
   public abstract StrokeRenderer<G, ?> createStyler();
 
   private static ThreadLocal<float[]> threadBuffer = new ThreadLocal<float[]>();

@@ -19,7 +19,7 @@ import com.tf.spreadsheet.doc.CVRegion;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.BuiltinFormatTable;
-import com.tf.spreadsheet.doc.format.DefaultStyles;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.format.FormatEngine;
 
@@ -94,7 +94,7 @@ public abstract class ChartViewBase<G> implements ChartHost {
 
     @Override
     public final SeriesFormat getModel() {
-        return ((ChartModel) viewController.data).defaults.format;
+        return ((ChartModel) viewController.data).dataLabels.format;
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class ChartViewBase<G> implements ChartHost {
     		return 0;
     	}
     	
-    	Object obj = fEvaluator.document.getFormulaParser().getTokenReader().parse(byteArray);
+    	Object obj = fEvaluator.document.getFormulaParser().getEvaluator().evaluate(byteArray);
         if(!(obj instanceof CVRegion)) {
         	return 0;
         }
@@ -142,10 +142,10 @@ public abstract class ChartViewBase<G> implements ChartHost {
         // A single-column range is walked down its rows; any other shape is walked across its
         // columns, so a 3x1 range with format 2 reads the cell two rows below the first.
         if (fRef.getColCount() == 1) {
-            return fSheet.getCellFormat(fRef.firstRow + format, fRef.firstCol).index;
+            return fSheet.getStyleIndex(fRef.firstRow + format, fRef.firstCol);
         }
 
-        return fSheet.getCellFormat(fRef.firstRow, fRef.firstCol + format).index;
+        return fSheet.getStyleIndex(fRef.firstRow, fRef.firstCol + format);
     }
     
     @Override
@@ -154,7 +154,7 @@ public abstract class ChartViewBase<G> implements ChartHost {
         ChartController controller = viewController;
         Workbook workbook = getSheet();
         
-        return ((ChartModel) controller.data).getSeriesName(workbook, seriesNumber, useTerminatedString);
+        return ((ChartModel) controller.data).getLabelText(workbook, seriesNumber, useTerminatedString);
     }
 
     @Override
@@ -170,6 +170,11 @@ public abstract class ChartViewBase<G> implements ChartHost {
     @Override
     public final FormatEngine getAttributes() {
         return getSheet().defaultCellFormats;
+    }
+
+    @Override
+    public final boolean is1904() {
+        return getSheet().getSettings().is1904();
     }
 
     @Override
@@ -196,7 +201,7 @@ public abstract class ChartViewBase<G> implements ChartHost {
      * ChartException is treated as a request to redraw, not an error.
      */
     protected boolean needsRedraw() {
-        if (viewController.isInvalid()) {
+        if (viewController.getDepth()) {
             return true;
         }
 
@@ -215,5 +220,5 @@ public abstract class ChartViewBase<G> implements ChartHost {
     
     protected abstract ChartRenderer<G> createRenderer(Workbook workbook, ShapeContainer drawingHost);
     protected abstract ChartViewBase<G> copyWith(ChartModel model);
-    public abstract LayoutBox createLayout(FontTable format, DefaultStyles style);
+    public abstract LayoutBox createLayout(FontTable format, ColorPalette style);
 }

@@ -40,7 +40,7 @@ public final class AreaBoundsController extends AbstractGeometryController {
 				int childCount = axis.childCount();
 				for(int i = 0; i < childCount ; i++) {
 					SeriesView child = (SeriesView)axis.getChild(i);
-					if(!child.hidden) {
+					if(child.enabled) {
 						list.add(child);
 					}
 				}
@@ -184,6 +184,6 @@ public final class AreaBoundsController extends AbstractGeometryController {
 	@Override
 	public final LineFormatRec getDepth() {
 		ChartGroup2 group = (ChartGroup2) data;
-		return group.formatHolder.lineFormat;
+		return group.borderFormat.lineFormat;
 	}
 }

@@ -110,7 +110,7 @@ public final class AxisGroupBuilder extends CompositeController
         if (childCount() == 0)
             return;
         AxisGroupView axisGroupView = (AxisGroupView)this.parent;
-        boolean reversed = axisGroupView.getPrimaryDocAxis().isReversed();
+        boolean reversed = axisGroupView.getPrimaryDocAxis().isHorizontal();
         AxisView viewXaxis = getSeries((byte)0);
         // Children are indexed in build order, so this expects horizontal, vertical and third to
         // be added in that order.

@@ -48,18 +48,18 @@ public final class AxisGroupView extends CompositeController {
         if (sink != null) {
             // The whole layer moves to the origin of the series group; the children below are then
             // moved to the origin of the axis that owns them.
-            sink.setOrigin(getSeriesGroup().originX, getSeriesGroup().originY);
+            sink.setLocation(getSeriesGroup().x, getSeriesGroup().y);
             ViewNode first = getAxisView((byte) 0);
             ViewNode second = getAxisView((byte) 1);
             ViewNode third = getAxisView((byte) 2);
             // Children owned by none of the three axes keep the origin they already had.
             for (int i = 0; i < sink.childCount(); i++) {
                 if (sink.getChild(i).parent == first) {
-                    sink.getChild(i).setOrigin(first.originX, first.originY);
+                    sink.getChild(i).setLocation(first.x, first.y);
                 } else if (sink.getChild(i).parent == second) {
-                    sink.getChild(i).setOrigin(second.originX, second.originY);
+                    sink.getChild(i).setLocation(second.x, second.y);
                 } else if (sink.getChild(i).parent == third) {
-                    sink.getChild(i).setOrigin(third.originX, third.originY);
+                    sink.getChild(i).setLocation(third.x, third.y);
                 }
             }
         }
@@ -291,11 +291,11 @@ public final class AxisGroupView extends CompositeController {
             // When stacked, counts are summed over the series; otherwise the largest single count
             // is kept. For counts 3 and 5, that gives 8 or 5.
             if (stack) {
-                max += lift.data2.getStackedCount();
+                max += lift.data2.getRowCount();
 
             }
-            else if (max < lift.data2.getCount()) {
-                max = lift.data2.getCount();
+            else if (max < lift.data2.getColumnCount()) {
+                max = lift.data2.getColumnCount();
             }
         }
 
@@ -352,20 +352,20 @@ public final class AxisGroupView extends CompositeController {
     public final boolean hasDataLabels() {
         ChartGroup2 group = getPrimaryDocAxis();
         // Bit 5 is read only when the group has visible series; otherwise the answer is false.
-        boolean hasLabels = (group.isVisibleSeries() ? ChartMath.hasBitAt(group.props.flags, (short) (1 << 5), 5) : false);
+        boolean hasLabels = (group.isVisibleSeries() ? ChartMath.hasBitAt((short) group.chart3D.flags, (short) (1 << 5), 5) : false);
         return hasLabels;
     }
 
     public final boolean isReversed() {
         ChartGroup2 group = getPrimaryDocAxis();
-        return group.reversed;
+        return group.chart3D != null;
     }
 
     public final boolean isReversedAndBounded() {
         ChartGroup2 group = getPrimaryDocAxis();
         ChartPlot doc = (ChartPlot) data;
         // Chart type code 4 is excluded even when the group is reversed.
-        return group.reversed && doc.getChartTypeCode() != 4;
+        return group.chart3D != null && doc.getChartTypeCode() != 4;
     }
 
     public final boolean isLeading() {
@@ -430,7 +430,7 @@ public final class AxisGroupView extends CompositeController {
 
     public final short getChartType() {
         ChartPlot doc = (ChartPlot) data;
-        return doc.typeInfo.code;
+        return doc.getChartTypeCode();
     }
 
     public final boolean isStacked() {
@@ -446,7 +446,7 @@ public final class AxisGroupView extends CompositeController {
     }
 
     public final boolean isVaried() {
-        return ((ChartPlot) data).getGroup(0).isVaried();
+        return ((ChartPlot) data).getGroup(0).format.isVaryColors();
     }
 
     public final boolean isPrimaryLabelled() {

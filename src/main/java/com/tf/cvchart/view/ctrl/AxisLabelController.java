@@ -5,8 +5,8 @@ import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.PlotArea;
-import com.tf.cvchart.doc.PlotAreaData;
-import com.tf.cvchart.doc.util.AxisGroup;
+
+import com.tf.cvchart.doc.util.CodeTable;
 import com.tf.cvchart.view.PointPainter;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 
@@ -24,15 +24,15 @@ public final class AxisLabelController extends ViewNode {
 
 		// The key is read from the gridlines record and used both as a chart group type and, in
 		// computeAbsoluteOrigin, as a group index.
-		PlotAreaData plotArea = ((PlotArea) data).areaData;
-		short key = plotArea.gridlines.key;
+		PlotArea plotArea = (PlotArea) data;
+		short key = plotArea.gridlines.chartGroupIndex;
 		// -1 marks "no group type resolved", which only happens when plotSettings is present; a
 		// missing group falls back to 0.
 		byte groupKey = -1;
 		if( plotArea.plotSettings == null) {
-			ChartGroup2 group = getView().getDocument().findGroupByType(key);
+			ChartGroup2 group = getView().getDocument().findGroup(key);
 			if(group != null) {
-				groupKey = group.type;
+				groupKey = group.typeCode;
 			} else {
 				groupKey = 0;
 			}
@@ -69,13 +69,13 @@ public final class AxisLabelController extends ViewNode {
 
 	public ChartRecords computeAbsoluteOrigin() {
 		ChartModel top = (ChartModel) getView().getController().data;
-		PlotAreaData plotArea = ((PlotArea) data).areaData;
-		short index = plotArea.gridlines.key;
-		return top.findGroup(index).series;
+		PlotArea plotArea = (PlotArea) data;
+		short index = plotArea.gridlines.chartGroupIndex;
+		return top.findGroup(index).records;
 	}
 	
 	public ChartRecords getDepth() {
-		PlotAreaData plotArea = ((PlotArea) data).areaData;
+		PlotArea plotArea = (PlotArea) data;
 		// Display modes 1 and 2 look up the group by index; a missing group falls back to the
 		// area's own chart group.
 		switch(displayMode) {
@@ -87,14 +87,14 @@ public final class AxisLabelController extends ViewNode {
 		if(type == 2) {
 			// Assumes the parent is a WrappedTextView whenever type is 2; any other parent throws
 			// ClassCastException.
-			ChartRecords group = plotArea.findGroup(((WrappedTextView) parent).plotIndex);
+			ChartRecords group = plotArea.findGroup(((WrappedTextView) parent).pointIndex);
 			return group == null? plotArea.chartGroup : group;
 		}
 		return plotArea.chartGroup;
 	}
 
 	public final int getCount() {
-		PlotAreaData area = ((PlotArea) data).areaData;
+		PlotArea area = (PlotArea) data;
 		return area.getRowCount();
 	}
 
@@ -129,9 +129,9 @@ public final class AxisLabelController extends ViewNode {
 		// Types 0 and 2 use this label's index and reversed flag; other types use index -1 and
 		// always reversed.
 		if (type == 0 || type == 2) {
-			return (short) AxisGroup.lookupCode(typeConstant, getCount(), index, reversed);
+			return (short) CodeTable.lookupCode(typeConstant, getCount(), index, reversed);
 		} else {
-			return (short) AxisGroup.lookupCode(typeConstant, getCount(), -1, true);
+			return (short) CodeTable.lookupCode(typeConstant, getCount(), -1, true);
 		}
 	}
 }

@@ -32,7 +32,7 @@ public final class AxisLabelsNode extends CompositeController {
         case 0:
         	{
 	            ChartModel chart = (ChartModel) data;
-	            ArrayList list = chart.seriesStore.seriesList;
+	            ArrayList list = chart.seriesStore.areaItems;
 	            int count = list.size();
 	            // A copy is sorted so that the model's series order stays as it is.
 	            ArrayList seriesList = (ArrayList) list.clone();
@@ -135,12 +135,12 @@ public final class AxisLabelsNode extends CompositeController {
     private static boolean isHiddenAt(PlotArea pathSource, int segmentIndex) {
         LegendEntry seriesData = pathSource.findSeries(segmentIndex);
 
-        return (seriesData != null && ChartMath.hasBitAt(seriesData.info.flags, (short) 1, 0));
+        return (seriesData != null && ChartMath.hasBitAt(seriesData.data.flags, (short) 1, 0));
     }
 
     private void buildLabels() {
         ChartModel chart = (ChartModel) data;
-        ArrayList list = chart.seriesStore.categoryList;
+        ArrayList list = chart.seriesStore.barItems;
         int count = list.size();
         int offset = 0;
 
@@ -161,7 +161,7 @@ public final class AxisLabelsNode extends CompositeController {
             // offset is advanced before use here and also on hidden entries, so it moves ahead
             // past skipped entries, and the label index is offset - 1.
             DataRef value = new DataRef(chart, (++offset) + i, (PlotArea) list.get(i));
-            int level = ((PlotArea) list.get(i)).legendInfo.level - 1;
+            int level = ((PlotArea) list.get(i)).legendInfo.parentIndex - 1;
             PlotArea group = (PlotArea) list.get(i);
             // Explicit text wins; otherwise a period text is built from the group's settings at
             // one level below legendInfo.level.

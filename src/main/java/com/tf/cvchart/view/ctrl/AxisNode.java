@@ -39,16 +39,16 @@ public final class AxisNode extends CompositeController implements ScaleAware {
         // are worked out again from the model.
         if (!(parent instanceof DataTableView)) {
             ChartGroup2 group = ((ChartModel) parent.data).findFirstFormulaGroup();
-            int seriesCount = ((ChartModel) parent.data).seriesStore.seriesList.size();
-            boolean isSpare = (((ChartModel) parent.data).seriesStore.categoryList.isEmpty() == false);
-            byte labelMode = ChartTextUtil.getAxisMode(getView(), group, seriesCount, isSpare);
+            int seriesCount = ((ChartModel) parent.data).seriesStore.areaItems.size();
+            boolean isSpare = (((ChartModel) parent.data).seriesStore.barItems.isEmpty() == false);
+            byte labelMode = ChartTextUtil.getPointType(getView(), group, seriesCount, isSpare);
             labelPosition = labelMode;
             // hasLabels is true in mode 2, or in mode 1 when the first formula group's format is
             // simple.
-            hasLabels = (labelMode == 1 && group.formatInfo.isSimple()) || (labelMode == 2);
+            hasLabels = (labelMode == 1 && group.format.isVaryColors()) || (labelMode == 2);
         }
 
-        ChartModel chart = ((ChartModel2) data).chart;
+        ChartModel chart = ((ChartModel2) data).model;
         AxisLabelsNode grid = new AxisLabelsNode(chart, this);
 
         grid.computeAbsoluteOrigin();
@@ -66,18 +66,18 @@ public final class AxisNode extends CompositeController implements ScaleAware {
      * data.
      */
     @Override
-    public final void applyFormat(FontTable format, float scaleFactor) {
+    public final void applyScale(FontTable format, float scaleFactor) {
         ChartModel2 source = (ChartModel2) data;
 
-        if (SeriesFormat.isVisible(source.formatInfo)) {
+        if (SeriesFormat.isVisible(source.text)) {
             ChartModel2 chart = ((ChartModel2) data);
-            boolean hiddenLabels = (!SeriesFormat.hasMarker(chart.formatInfo)) || (!SeriesFormat.hasData(chart.formatInfo)) ? true : false;
+            boolean hiddenLabels = (!SeriesFormat.hasMarker(chart.text)) || (!SeriesFormat.hasData(chart.text)) ? true : false;
 
             if (hiddenLabels) {
                 return;
             }
 
-            source.formatInfo.dataInfo.fontSize = format.scaleFont(fontSize, scaleFactor);
+            source.text.dataInfo.fontSize = format.scaleFont(fontSize, scaleFactor);
         }
     }
 
@@ -94,16 +94,16 @@ public final class AxisNode extends CompositeController implements ScaleAware {
     }
 
     public final short getFontSize() {
-        return SeriesFormat.resolveIndex(((ChartModel2) data).formatInfo);
+        return SeriesFormat.resolveIndex(((ChartModel2) data).text);
     }
 
     public final boolean isOverlay() {
         // Overlay is read from bit 5 of the plot flags (mask 0x20).
-        return ChartMath.hasBitAt(((ChartModel2) data).plotData.flags, (short) 0x20, 5);
+        return ChartMath.hasBitAt(((ChartModel2) data).rec.flags, (short) 0x20, 5);
     }
 
     public final byte getPosition() {
-        return ((ChartModel2) data).plotData.axisType;
+        return ((ChartModel2) data).rec.position;
     }
     
 }

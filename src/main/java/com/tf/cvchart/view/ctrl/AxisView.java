@@ -39,6 +39,13 @@ public final class AxisView extends CompositeController {
 
     public short tickStep;
 
+    /** Date axes: the base unit of the dates and the units of the major and minor steps (0 days, 1 months, 2 years). */
+    public short baseUnit;
+
+    public short majorTimeUnit;
+
+    public short minorTimeUnit;
+
     public short labelRotation;
 
     public short labelPosition;
@@ -202,7 +209,7 @@ public final class AxisView extends CompositeController {
         // The checks run in a fixed order: minor visibility first, then category axis, then axis
         // data, then series binding, so an earlier match hides the later sources.
         if (isMinorVisible()) {
-            boolean reversed = ((AxisGroupView) parent.parent).getPrimaryDocAxis().reversed;
+            boolean reversed = ((AxisGroupView) parent.parent).isReversed();
             // A reversed primary group crosses at min, otherwise at max.
             crossAt = (reversed) ? min : max;
         }
@@ -246,6 +253,30 @@ public final class AxisView extends CompositeController {
     /**
      * Answer true when applying bind series makes the axis descending.
      */
+    /** True for the series (depth) axis of a 3D chart. */
+    public final boolean isOnSeriesAxis() {
+        return getAxisType() == 2;
+    }
+
+    /** True when the crossing axis crosses between categories (BIFF CatSerRange fBetween). */
+    public final boolean isCrossBetween() {
+        final ChartGroup av = (ChartGroup) data;
+        return av.chartTitle != null && av.chartTitle.crossBetween;
+    }
+
+    /** True when ticks and labels step by the major unit (a date axis) rather than by one category. */
+    public final boolean usesMajorUnit() {
+        return isSeriesBound();
+    }
+
+    public final boolean isLogScale() {
+        return hasAxisData() && ((ChartGroup) data).title.logScale;
+    }
+
+    public final boolean isReversed() {
+        return hasAxisData() ? ((ChartGroup) data).title.reverse : isBoundReversed();
+    }
+
     public final boolean isBoundReversed() {
         final ChartGroup av = (ChartGroup) data;
         return isSeriesBound() && av.dataFormat.boundReversed;
@@ -471,7 +502,7 @@ public final class AxisView extends CompositeController {
         // positive start or end count.
         switch (slot) {
             case 0:
-                retVal = line.hasLine();
+                retVal = line.isVisible();
                 break;
             case 1:
                 final ChartGroup av2 = (ChartGroup) data;

@@ -52,7 +52,7 @@ public final class CategoryNode extends CompositeController {
             for (int k = j + 1; k < total; k++) {
                 AxisGroupView prevView = (AxisGroupView) getChild(k);
 
-                if (view.getSeriesAt(0).getSortKey() > prevView.getSeriesAt(0).getSortKey()) {
+                if (view.getSeriesAt(0).getChartType() > prevView.getSeriesAt(0).getChartType()) {
                     children.set(k, view);
                     children.set(j, prevView);
                     view = prevView;

@@ -46,7 +46,7 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 			int index1, index2, index3, index4;
 			if (isReversed()) {
 				index1 = 0; index2 = 1; index3 = 2; index4 = 3;
-			} else if (chart3d.isFrontView()) {
+			} else if (chart3d.isFirstFaceVisible()) {
 				index1 = 0; index2 = 4; index3 = 7; index4 = 3;
 			} else {
 				// When the view is not from the front, the opposite face (corners 1, 5, 6, 2) is

@@ -5,7 +5,7 @@ import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartModel2;
 import com.tf.cvchart.doc.ChartPlot;
-import com.tf.cvchart.doc.GroupRecords;
+import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.ReferenceValueReader;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.util.FilterCodeUtil;
@@ -24,7 +24,7 @@ import com.tf.spreadsheet.doc.format.FontTable;
 /** Controller of a whole chart; holds the plot area, legend and title children. */
 public final class ChartController extends CompositeController implements ScaleAware
 {
-    /** Opacity of the data labels, used when rescaling the border color. */
+    /** Font index of the data labels' default text, captured so that applyScale does not compound. */
     private short opacity;
    
     /** Stores the chart kind. */
@@ -147,7 +147,7 @@ public final class ChartController extends CompositeController implements ScaleA
                             }
                         }
                     } else {
-                        GroupRecords records = group.records;
+                        ChartRecords records = group.records;
                         // Missing records, a missing sheet record, or style 0 without percent all
                         // give the plain kind, which depends only on whether axis slot 2 is
                         // present.
@@ -359,7 +359,7 @@ public final class ChartController extends CompositeController implements ScaleA
             }
                 
             case 5: {
-                GroupRecords records = group.records;
+                ChartRecords records = group.records;
                 int markerKind = 29;
                 // The checks run in order: marker style 0 comes first, then style kind 5, then
                 // enabled options, and 29 is left when none match.
@@ -506,7 +506,7 @@ public final class ChartController extends CompositeController implements ScaleA
                                (doc.axis != null &&
                                 ObjectLinkRec.isValid(doc.axis.position) &&
                                 doc.axis.shapeProps != null &&
-                                !doc.axis.shapeProps.hidden &&
+                                !doc.axis.shapeProps.flag6 &&
                                 label != null &&
                                 ! label.equals(""));
         if(createLegend) {
@@ -524,16 +524,16 @@ public final class ChartController extends CompositeController implements ScaleA
             titleIndex = addAndBuild(new AxisNode(title, this));
         }
 
-        // The opacity is read after every child is built, and paint uses it to rescale the border
-        // color.
-        opacity = ((ChartModel)data).dataLabels.getOpacity();
+        // The default text's font index is read after every child is built, and applyScale rescales
+        // it.
+        opacity = ((ChartModel)data).dataLabels.getFontIndex();
     }
     
     @Override
-    public final void paint(FontTable fontMap, float ratio) {
+    public final void applyScale(FontTable fontMap, float ratio) {
         ChartModel cm = (ChartModel)super.data;
-        if(((ChartModel)data).dataLabels.format.border.visible)
-            cm.dataLabels.format.border.color = fontMap.scaleFont(opacity, ratio);
+        if(((ChartModel)data).dataLabels.format.dataInfo.visible)
+            cm.dataLabels.format.dataInfo.fontIndex = fontMap.scaleFont(opacity, ratio);
     }
     
     /**

@@ -2,7 +2,7 @@ package com.tf.cvchart.view.ctrl;
 
 import com.tf.awt.Rectangle;
 import com.tf.cvchart.doc.ChartDocument;
-import com.tf.cvchart.doc.ChartElement;
+import com.tf.cvchart.doc.ChartObject;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartModel;
@@ -54,7 +54,7 @@ public final class ChartLabelController extends CompositeController {
                      extraPoint = 0;
                   }
 
-                  DataLabelDoc groupLabel = ( (ChartGroup2)plot.data ).dataLabelDoc;
+                  DataLabelDoc groupLabel = ( (ChartGroup2)plot.data ).dataLabel;
                   ChartHost host = this.getView();
                   ChartModel model = host.getDocument();
                   boolean otherPoint = false;
@@ -68,13 +68,13 @@ public final class ChartLabelController extends CompositeController {
                         labelDoc = groupLabel;
                      }
 
-                     boolean labelVisible = labelDoc != null && labelDoc.format != null && labelDoc.format.isVisible();
+                     boolean labelVisible = labelDoc != null && labelDoc.format != null && SeriesFormat.isVisible(labelDoc.format);
                      // With series data and a visible label, each row gets a single label built
                      // from point 0 instead of one label per point.
                      if ( plot.hasSeriesData() && labelVisible ) {
                         String text = this.buildLabelText( host, plot, j, 0, otherPoint );
                         if ( text != null && !text.equals( "" ) ) {
-                           plot.isCellMissing( j, 0 );
+                           plot.data2.isCellMissing( j, 0 );
                            this.addLabel( j, 0, text, model, false );
                            // The label just added is re-tagged with point index -1 so it reads as
                            // a whole-series label. addLabel may return early without adding, in
@@ -92,12 +92,12 @@ public final class ChartLabelController extends CompositeController {
                            // point (col == values.length) passes without indexing. If values is
                            // null, pointCount is 0 or 1 and values.length here would throw.
                            if ( col > values.length - 1 || values[col] != null ) {
-                              plot.isCellMissing( j, col );
+                              plot.data2.isCellMissing( j, col );
                               // The extra point exists only when the axis is reversed without
                               // series; any column at or past the data column count is then
                               // labelled as the aggregated "other" point.
                               otherPoint = extraPoint == 1 & col >= plot.data2.getColumnCount();
-                              if ( ChartStyleUtil.isStyled( model, plot.getSeries( j ).flags, col ) ) {
+                              if ( ChartStyleUtil.isStyled( model, plot.getSeries( j ).index, col ) ) {
                                  String text = this.buildLabelText( host, plot, j, col, otherPoint );
                                  if ( text != null && !text.equals( "" ) ) {
                                     this.addLabel( j, col, text, model, false );
@@ -148,13 +148,13 @@ public final class ChartLabelController extends CompositeController {
                   }
 
                   if ( format == null ) {
-                     format = this.getDocModel().seriesStore.markerStyle;
+                     format = this.getDocModel().dataLabels.format;
                   }
 
                   WrappedTextView label = new WrappedTextView( format, this );
                   label.setText( name );
-                  label.kind = 12;
-                  label.layoutLabel();
+                  label.labelType = 12;
+                  label.updateText();
                   this.addAndBuild( label );
                }
             }
@@ -169,17 +169,17 @@ public final class ChartLabelController extends CompositeController {
       int flags = this.getDataIndex( j );
       SeriesFormat format = this.getLabelRecord( j, pointIndex, true );
       // Labels whose shape is flagged visible are skipped entirely, so no child is added.
-      if ( format.shapeProps.visible ) {
+      if ( !format.shapeProps.flag6 ) {
          return;
       }
 
       WrappedTextView label = new WrappedTextView( format, this );
       label.shadowed = ChartStyleUtil.isShadowed( model, flags, pointIndex );
       label.setText( text );
-      label.kind = 8;
+      label.labelType = 8;
       label.seriesIndex = j;
       label.pointIndex = pointIndex;
-      label.layoutLabel();
+      label.updateText();
       if ( label.textLabel != null && text.contains( "\n" ) ) {
          label.textLabel.multiline = true;
       }
@@ -197,33 +197,33 @@ public final class ChartLabelController extends CompositeController {
 
          SeriesGroup group = plot.getSeries( label.seriesIndex ).group;
          DataRef ref = new DataRef( label.getView().getDocument(), index, group );
-         label.longestLine = new AxisLabelController( ref, label );
-         label.longestLine.index = index;
-         label.longestLine.reversed = plot.isSymmetric();
-         label.longestLine.type = 2;
+         label.axisLabel = new AxisLabelController( ref, label );
+         label.axisLabel.index = index;
+         label.axisLabel.reversed = plot.isSymmetric();
+         label.axisLabel.type = 2;
          // Points past the real columns on a reversed axis are the synthetic "other" point and use
          // display mode 4.
          if ( plot.isAxisReversed() && label.pointIndex >= plot.data2.getColumnCount() ) {
-            label.longestLine.displayMode = 4;
+            label.axisLabel.displayMode = 4;
          } else {
-            label.longestLine.displayMode = ChartTextUtil.getPointType( label.getView(), (ChartGroup2)plot.data, plot.data2.getRowCount(), false );
+            label.axisLabel.displayMode = ChartTextUtil.getPointType( label.getView(), (ChartGroup2)plot.data, plot.data2.getRowCount(), false );
          }
 
-         label.getAlignment = new Rectangle();
+         label.bounds = new Rectangle();
       }
 
       this.addAndBuild( label );
    }
 
    private int getDataIndex( int j ) {
-      return ( (PlotController)this.parent ).getSeries( j ).flags;
+      return ( (PlotController)this.parent ).getSeries( j ).index;
    }
 
    private String buildLabelText( ChartHost host, PlotController parent, int j, int colIndex, boolean usingId ) {
       ChartModel model = host.getDocument();
       int dataIndex = this.getDataIndex( j );
       // A point-level rich text record replaces all generated content.
-      SeriesFormat pointStyle = model.getCellOrNull( dataIndex, colIndex );
+      SeriesFormat pointStyle = model.getAxisAt( dataIndex, colIndex );
       if ( pointStyle != null ) {
          SeriesTextRec region = pointStyle.richText;
          if ( region != null ) {
@@ -243,7 +243,7 @@ public final class ChartLabelController extends CompositeController {
       // "1".."n".
       if ( labels == null ) {
          if ( j > 0 ) {
-            labels = host.getLabels( parent.getSeries( 0 ).flags, false );
+            labels = host.getLabels( parent.getSeries( 0 ).index, false );
          }
 
          if ( labels == null ) {
@@ -335,7 +335,7 @@ public final class ChartLabelController extends CompositeController {
          label = label + formatValue( host, percentFormatId, ratio, true );
       }
 
-      if ( showSecondValue && parent.isStacked() ) {
+      if ( showSecondValue && parent.data2.isStacked() ) {
          // The second value comes from data layer 2 and is shown only on stacked plots.
          Double cellValue = seriesData.getValue( (byte)2, j, colIndex, false );
          double value;
@@ -415,7 +415,7 @@ public final class ChartLabelController extends CompositeController {
       }
 
       if ( this.data instanceof ChartGroup2 ) {
-         ChartModel model = ( (ChartGroup2)this.data ).chartModel;
+         ChartModel model = ( (ChartGroup2)this.data ).model;
          if ( model.getSeriesInfo( j ).fillFormat != null ) {
             return model.getSeriesInfo( j ).fillFormat.width;
          }
@@ -430,25 +430,25 @@ public final class ChartLabelController extends CompositeController {
     */
    private SeriesFormat getLabelRecord( int j, int pointIndex, boolean convertGeneral ) {
       ChartModel model = this.getDocModel();
-      int flags = ( (PlotController)this.parent ).getSeries( j ).flags;
-      SeriesFormat format = model.getCellOrNull( flags, pointIndex );
+      int flags = ( (PlotController)this.parent ).getSeries( j ).index;
+      SeriesFormat format = model.getAxisAt( flags, pointIndex );
       if ( format == null ) {
-         format = model.getSeriesFormat( flags );
+         format = model.getAxis( flags );
       }
 
-      if ( format == null && ( (ChartPlot)this.parent.parent.parent.data ).getGroupOne() != null ) {
-         format = ( (ChartPlot)this.parent.parent.parent.data ).getGroupOne().seriesFormat;
+      if ( format == null && ( (ChartPlot)this.parent.parent.parent.data ).findDataLabels() != null ) {
+         format = ( (ChartPlot)this.parent.parent.parent.data ).findDataLabels().format;
       }
 
-      if ( format == null && ( (ChartPlot)this.parent.parent.parent.data ).getGroupTwo() != null ) {
-         format = ( (ChartPlot)this.parent.parent.parent.data ).getGroupTwo().seriesFormat;
+      if ( format == null && ( (ChartPlot)this.parent.parent.parent.data ).findTrendLines() != null ) {
+         format = ( (ChartPlot)this.parent.parent.parent.data ).findTrendLines().format;
       }
 
-      return format == null ? model.seriesStore.markerStyle : format;
+      return format == null ? model.dataLabels.format : format;
    }
 
    private ChartModel getDocModel() {
-      return ( (ChartElement)this.data ).chartModel;
+      return ( (ChartObject)this.data ).model;
    }
 
    /**

@@ -43,10 +43,17 @@ public abstract class CompositeController extends ViewNode {
      * Adds the child first and then builds it, so that the child's own build can already reach its
      * parent's child list.
      */
-    final public int addAndBuild(CompositeController child) {
+    public int addAndBuild(CompositeController child) {
         int nIndex = addChild(child);
         child.computeAbsoluteOrigin();
         return nIndex;
+    }
+
+    /**
+     * Builds the child only when it is a composite; a leaf view is just added.
+     */
+    public int addAndBuild(ViewNode child) {
+        return child instanceof CompositeController ? addAndBuild((CompositeController) child) : addChild(child);
     }
     
     final public void removeChild(ViewNode node) {

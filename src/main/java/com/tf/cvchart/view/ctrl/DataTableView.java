@@ -29,6 +29,7 @@ public final class DataTableView extends CompositeController {
     public Rectangle headerBounds;
     public LayoutBox layoutBox;
     public boolean showLabels;
+    public boolean inverted;
     public TextModel textModel;
 
     public DataTableView(ChartDocument document, ViewNode parent) {
@@ -39,11 +40,11 @@ public final class DataTableView extends CompositeController {
         this.scratchBounds = new Rectangle();
         this.renderer = new TableGridPainter(this);
 
-        ChartModel2 modelGroup = ((DataTableDoc) document).model;
+        ChartModel2 modelGroup = ((DataTableDoc) document).legend;
         if (modelGroup != null
-                && modelGroup.format != null
-                && modelGroup.format.shapeProps != null) {
-            this.showLabels = modelGroup.format.shapeProps.showLabels;
+                && modelGroup.text != null
+                && modelGroup.text.shapeProps != null) {
+            this.showLabels = modelGroup.text.shapeProps.showLabels;
         } else {
             this.showLabels = false;
         }
@@ -55,11 +56,11 @@ public final class DataTableView extends CompositeController {
         // AxisNode added here.
         this.clearChildren();
 
-        AxisNode axisNode = new AxisNode(((DataTableDoc) data).model, this);
+        AxisNode axisNode = new AxisNode(((DataTableDoc) data).legend, this);
 
         // Visibility comes from a bit test on the option flags, with its arguments passed as
         // given.
-        axisNode.isVisible = ChartMath.hasBitAt(((DataTableDoc) this.data).options.flags, (short) 8, 3);
+        axisNode.visible = ChartMath.hasBitAt(((DataTableDoc) this.data).flags, (short) 8, 3);
 
         this.addChild(axisNode);
 
@@ -67,37 +68,37 @@ public final class DataTableView extends CompositeController {
         // The layout box and the text model are created once and reused; later passes only refresh
         // the text settings.
         if (this.layoutBox == null) {
-            this.layoutBox = this.getView().getLayoutBox();
+            this.layoutBox = this.getView().getLayout();
         }
 
         if (this.textModel == null) this.textModel = new TextModel("");
 
         TextModel text = this.textModel;
         short fontSize = this.axisNode().getFontSize();
-        short order = SeriesFormat.resolveOrder(((ChartModel2) axisNode().data).format);
+        short order = SeriesFormat.resolveOrder(((ChartModel2) axisNode().data).text);
         AxisNode axisView = axisNode();
         ChartModel2 chart = (ChartModel2) axisView.data;
         SeriesFormat defaultFormat =
-                ((ChartModel2) axisView.data).owner.defaults.format;
+                ((ChartModel2) axisView.data).model.dataLabels.format;
         short style;
         // Takes the style from the chart's own format when it has a text record, and otherwise
         // from the owner's defaults.
-        if (chart.format != null && chart.format.textRecord != null) {
-            style = chart.format.shapeProps.textStyle;
+        if (chart.text != null && chart.text.textRecord != null) {
+            style = chart.text.shapeProps.textStyle;
         } else {
             style = defaultFormat.shapeProps.textStyle;
         }
         short textStyle = style;
         text.fontSize = fontSize;
         text.order = order;
-        text.hAlign = 2;
-        text.vAlign = 2;
+        text.horizontalAlign = 2;
+        text.verticalAlign = 2;
         text.textStyle = textStyle;
         text.multiLine = true;
     }
 
     public final boolean hasAxisView() {
-        AxisGroupView axisGroup = ((ChartAreaView) this.parent).getAxisGroup(0);
+        AxisGroupView axisGroup = (AxisGroupView) ((PlotAreaController) this.parent).getGroupList().getChild(0);
         return axisGroup.getAxisView((byte) 0) != null
                 && axisGroup.getAxisView((byte) 0).isMajorVisible();
     }
@@ -107,9 +108,9 @@ public final class DataTableView extends CompositeController {
     }
 
     @Override
-    public final Rectangle getOutlineBounds() {
+    public final Rectangle getBounds2() {
         int i = 1;
-        AxisDocument axisRecord = ((ChartModel2) this.axisNode().data).axisRecord;
+        AxisDocument axisRecord = ((ChartModel2) this.axisNode().data).frame;
 
         LineFormatRec lineFormat;
         if (axisRecord != null) {
@@ -119,7 +120,7 @@ public final class DataTableView extends CompositeController {
         }
 
         // thicker outlines widen the bounds
-        switch (lineFormat == null ? (short) 0 : lineFormat.weight) {
+        switch (lineFormat == null ? (short) 0 : lineFormat.lineWeight) {
             case 1:
                 i = 2;
                 break;

@@ -8,7 +8,6 @@ import com.tf.cvchart.doc.ChartMath;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.DataRef;
 import com.tf.cvchart.doc.PlotArea;
-import com.tf.cvchart.doc.SeriesEntry;
 import com.tf.cvchart.doc.exception.ReferenceFunctionException;
 import com.tf.cvchart.doc.rec.FillFormatRec;
 import com.tf.cvchart.doc.rec.SerAuxErrBarRec;
@@ -44,12 +43,12 @@ public final class ErrorBarCoordinates extends ViewNode
         boolean pstackedChart = ((PlotController)this.parent.parent).isPercentStacked();
         double percent = 0;
         double standardDev = 0;
-        byte kind = ((DataRef)this.data).plotArea.dataTable.type;
+        byte kind = (byte) ((DataRef)this.data).series.dataTable.type;
         switch (kind)
         {
             case 1://percentage
                 ret = new double[vals.length];
-                percent = ((DataRef)this.data).plotArea.dataTable.percent;
+                percent = ((DataRef)this.data).series.dataTable.amount;
                 for (i = 0; i < vals.length; i++)
                 {
                     if (minus)
@@ -60,7 +59,7 @@ public final class ErrorBarCoordinates extends ViewNode
                 return ret;
             case 2://fixed value
                 ret = new double[vals.length];
-                percent = ((DataRef)this.data).plotArea.dataTable.percent;
+                percent = ((DataRef)this.data).series.dataTable.amount;
                 ChartSeriesData sd = ((PlotController)this.parent.parent).data2;
                 for (i = 0; i < vals.length; i++)
                 {
@@ -77,7 +76,7 @@ public final class ErrorBarCoordinates extends ViewNode
                 return ret;
             case 3://standard deviation
                 ret = new double[vals.length];
-                percent = ((DataRef)this.data).plotArea.dataTable.percent;
+                percent = ((DataRef)this.data).series.dataTable.amount;
                 double average = average(vals);
                 for (i = 0; i < vals.length; i++)
                     standardDev += Math.pow(vals[i] - average, 2);
@@ -124,7 +123,7 @@ public final class ErrorBarCoordinates extends ViewNode
         double[] ret = new double[vals.length];
         short limit = getDepth().limit;
         int i;
-        PlotArea plotarea = ((DataRef)this.data).plotArea;
+        PlotArea plotarea = ((DataRef)this.data).series;
         FillFormatRec valueff = null;
 
         // Kinds 1 and 2 read the axis-format reference and kinds 3 and 4 the value-format one; any
@@ -150,7 +149,7 @@ public final class ErrorBarCoordinates extends ViewNode
             if (fillflag == 1 && colorscheme != null)
             {
                 short foundIndex = -1;
-                ArrayList list = carrier.seriesStore.items;
+                ArrayList list = carrier.seriesStore.lineItems;
                 for (i = 0; i < list.size(); i++)
                 {
                     if (plotarea.equals(list.get(i)))
@@ -182,7 +181,7 @@ public final class ErrorBarCoordinates extends ViewNode
                 {
                     // A failed formula is only logged; refvals stays null and every point falls
                     // back to its unchanged value.
-                    refvals = carrier.formulaEvaluator.evaluate(auxvalue, false);
+                    refvals = carrier.formulaEvaluator.readNumbers(auxvalue, false);
                 }
                 catch (ReferenceFunctionException e)
                 {
@@ -219,7 +218,7 @@ public final class ErrorBarCoordinates extends ViewNode
     public ErrorBarCoordinates(ChartDocument doc, ViewNode parent)
     {
         super(doc, parent);
-        int ptr = ((SeriesEntry)data).index;
+        int ptr = ((DataRef)data).index;
 
         ChartSeriesData sd = ((PlotController)this.parent.parent).data2;
         Double[] vals = sd.getValues((byte)1, ptr);
@@ -299,7 +298,7 @@ public final class ErrorBarCoordinates extends ViewNode
 
     public SerAuxErrBarRec getDepth()
     {
-        return ((DataRef)this.data).plotArea.dataTable;
+        return ((DataRef)this.data).series.dataTable;
     }
 
 

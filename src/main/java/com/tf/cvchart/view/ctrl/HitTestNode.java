@@ -29,7 +29,7 @@ public final class HitTestNode extends CompositeController {
         for (int i = count - 1; i >= 0; i--) {
             SeriesView view = (SeriesView) getChild(i);
 
-            if (view.seriesIndex == seriesIndex) {
+            if (view.index == seriesIndex) {
                 // A line series can match on its markerIndex and otherwise still falls through to
                 // the pointIndex test below.
                 if (view instanceof LineSeriesController) {
@@ -46,7 +46,7 @@ public final class HitTestNode extends CompositeController {
                     // skipped.
                     if (view instanceof PieSliceView) {
                         PieSliceView slice = (PieSliceView) view;
-                        switch (slice.sliceType) {
+                        switch (slice.sliceKind) {
                         case 4:
                         case 5:
                             return view;

@@ -2,7 +2,6 @@ package com.tf.cvchart.view.ctrl;
 
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartModel2;
-import com.tf.cvchart.doc.ChartSource;
 import com.tf.cvchart.doc.DataRef;
 import com.tf.cvchart.doc.LegendEntry;
 import com.tf.cvchart.doc.PlotArea;
@@ -43,8 +42,8 @@ public final class LabelNode extends CompositeController implements ScaleAware {
         AxisNode axis = ((AxisNode) parent.parent);
         ChartModel2 source = (ChartModel2) axis.data;
 
-        if (source.formatInfo != null && source.formatInfo.shapeProps != null) {
-            visible = source.formatInfo.shapeProps.visible;
+        if (source.text != null && source.text.shapeProps != null) {
+            visible = !source.text.shapeProps.flag6;
         } else {
             visible = false;
         }
@@ -83,9 +82,9 @@ public final class LabelNode extends CompositeController implements ScaleAware {
         }
         
         textModel.alignment = getAlignment();
-        textModel.wrapped = true;
-        textModel.horizontalMode = 1;
-        textModel.verticalMode = 2;
+        textModel.wrap = true;
+        textModel.horizontalAlign = 1;
+        textModel.verticalAlign = 2;
     }
 
     public final AxisLabelController getLabelController() {
@@ -97,7 +96,7 @@ public final class LabelNode extends CompositeController implements ScaleAware {
      * when that font is hidden or the label has no own font record.
      */
     @Override
-    public final void applyFormat(FontTable format, float scale) {
+    public final void applyScale(FontTable format, float scale) {
         boolean hasOwnFormat = isVisible();
         FontxRec fontData = null;
         SeriesFormat formatEntry = hasOwnFormat ? getSourceValue().format : null;
@@ -105,7 +104,7 @@ public final class LabelNode extends CompositeController implements ScaleAware {
         if (formatEntry != null && formatEntry.dataInfo != null) {
         	fontData = formatEntry.dataInfo;
         }else{
-	        formatEntry = ((ChartModel2) this.parent.parent.data).formatInfo;
+	        formatEntry = ((ChartModel2) this.parent.parent.data).text;
 	
 	        if (formatEntry != null && formatEntry.dataInfo != null) {
 	        	fontData = formatEntry.dataInfo;
@@ -144,7 +143,7 @@ public final class LabelNode extends CompositeController implements ScaleAware {
         if (formatEntry != null && formatEntry.dataInfo != null) {
         	fontData = formatEntry.dataInfo;
         }else{
-	        formatEntry = ((ChartModel2) this.parent.parent.data).formatInfo;
+	        formatEntry = ((ChartModel2) this.parent.parent.data).text;
 	
 	        if (formatEntry != null && formatEntry.dataInfo != null) {
 	        	fontData = formatEntry.dataInfo;
@@ -154,7 +153,7 @@ public final class LabelNode extends CompositeController implements ScaleAware {
         if ((formatEntry == null || fontData == null))
             fontData = getDefaultFormat().dataInfo;
         
-        return fontData.fontSize;
+        return (short) fontData.fontSize;
     }
 
     /* Returns the text alignment */
@@ -163,13 +162,13 @@ public final class LabelNode extends CompositeController implements ScaleAware {
         SeriesFormat result = hasOwnFormat ? getSourceValue().format : null;
 
         if (result == null) {
-            result = ((ChartModel2) this.parent.parent.data).formatInfo;
+            result = ((ChartModel2) this.parent.parent.data).text;
         }
 
         if (result == null)
             result = getDefaultFormat();
 
-        return result.shapeProps.alignment;
+        return result.shapeProps.lineStyle;
     }
 
     /* True when the axis is no overlay and this label has its own entry */
@@ -185,7 +184,7 @@ public final class LabelNode extends CompositeController implements ScaleAware {
      */
     private LegendEntry getSourceValue() {
         DataRef source = (DataRef) data;
-        PlotArea pathSource = source.plotArea;
+        PlotArea pathSource = source.series;
         AxisNode axis = (AxisNode) parent.parent;
 
         return (axis.labelPosition == 0) ? pathSource.findSeries(-1) : pathSource.findSeries(source.index);
@@ -193,7 +192,7 @@ public final class LabelNode extends CompositeController implements ScaleAware {
 
     private SeriesFormat getDefaultFormat() {
 
-        return ((ChartSource) data).chart.defaults.format;
+        return ((DataRef) data).model.dataLabels.format;
     }
 
 }

@@ -26,7 +26,7 @@ public final class LineChartView extends AbstractGeometryController {
 
     PlotController plot = (PlotController) this.parent;
     AxisGroupView groupView = (AxisGroupView) plot.parent.parent;
-    ChartSeriesData data = plot.seriesData;
+    ChartSeriesData data = plot.data2;
     CoordinateConverter converter = groupView.coordinates;
 
     int columnCount = data.getColumnCount();
@@ -36,7 +36,7 @@ public final class LineChartView extends AbstractGeometryController {
 
     // Only with a secondary axis is each row drawn separately at its own value; otherwise a single
     // row spans the column extremes.
-    int n = hasSecondaryAxis ? plot.seriesData.getRowCount() : 1;
+    int n = hasSecondaryAxis ? plot.data2.getRowCount() : 1;
 
     for (int rowIndex = 0; rowIndex < n; rowIndex++) {
       for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
@@ -81,7 +81,7 @@ public final class LineChartView extends AbstractGeometryController {
   }
 
   public final void drawSeries(int seriesIndex, int pointIndex, ChartRenderer<?> chartRenderer) {
-    LineFormatRec lineFormat = this.getSeriesLineFormat();
+    LineFormatRec lineFormat = this.getDepth();
     int j = this.shapes.size();
 
     for (int i = 0; i < j; i++) {
@@ -89,17 +89,17 @@ public final class LineChartView extends AbstractGeometryController {
       // A negative seriesIndex draws every segment, and a negative pointIndex draws every point of
       // the chosen series.
       if (seriesIndex < 0) {
-        chartRenderer.drawOutline(pointData.shape, lineFormat, new PaintOptions());
+        chartRenderer.drawFilledShape(pointData.shape, lineFormat, new PaintOptions());
       } else if (pointData.seriesIndex == seriesIndex && (pointIndex < 0 || (pointIndex >= 0 && pointData.pointIndex
               == pointIndex))) {
-        chartRenderer.drawOutline(pointData.shape, lineFormat, new PaintOptions());
+        chartRenderer.drawFilledShape(pointData.shape, lineFormat, new PaintOptions());
       }
     }
 
   }
 
   @Override
-  public final LineFormatRec getSeriesLineFormat() {
-    return ((ChartGroup2) this.data).lineSettings.format;
+  public final LineFormatRec getDepth() {
+    return ((ChartGroup2) this.data).lineFormat.lineFormat;
   }
 }

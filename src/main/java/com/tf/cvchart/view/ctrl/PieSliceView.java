@@ -9,16 +9,20 @@ import com.tf.cvchart.view.abs.ChartRenderer;
  * One part of a pie, with sliceKind choosing which part as listed in toString.
  */
 public final class PieSliceView extends ShapeView {
-  public double startValue;
-  public double endValue;
+  public double startAngle;
+  public double sweepAngle;
   public double total;
   public byte sliceKind;
+  /** The height of the slice's side (3D pies), from its SliceShape. */
+  public float depth;
+  /** Where the slice's label goes relative to the slice, from its SliceShape. */
+  public com.tf.awt.geom.o labelOffset;
   public com.tf.awt.geom.o[] segments;
 
   public PieSliceView(ChartDocument document, ViewNode parent) {
     super(document, parent);
-    this.startValue = 0.0D;
-    this.endValue = 0.0D;
+    this.startAngle = 0.0D;
+    this.sweepAngle = 0.0D;
     this.total = 0.0D;
     this.renderer = new CursorPainter(this);
   }
@@ -39,7 +43,7 @@ public final class PieSliceView extends ShapeView {
   public final void draw(ChartRenderer<?> renderer) {
     if (this.isVisible()) {
       ChartRecords records = (ChartRecords) this.data;
-      renderer.drawShape(this.shape, records.fillFormat, records.lineFormat, records.titleRec);
+      renderer.drawCellBox(this.shape, records.lineFormat, records.fillFormat, records.titleRec, this.createPaintOptions(), this.getDepth());
     }
   }
 

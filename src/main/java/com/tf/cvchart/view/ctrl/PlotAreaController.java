@@ -51,7 +51,7 @@ public final class PlotAreaController extends CompositeController {
         int childNum = groups.childCount();
         for (int i = 0; i < childNum; i++) {
             AxisGroupView chart = (AxisGroupView) groups.getChild(i);
-            plotLabels.addChild(chart.getLegendView());
+            plotLabels.addChild(chart.getLegendControl());
             // The cast requires the child at maxLabelIndex to be a ValueSink.
             plotLabels.addChild((ValueSink) chart.getChild(chart.maxLabelIndex));
             plotImpls.addChild(chart.getSeriesList());

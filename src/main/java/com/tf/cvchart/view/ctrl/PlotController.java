@@ -8,7 +8,7 @@ import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.DataRef;
 import com.tf.cvchart.doc.PlotArea;
 import com.tf.cvchart.doc.PointRef;
-import com.tf.cvchart.doc.rec.charttype.RadarChartType;
+import com.tf.cvchart.doc.rec.charttype.RadarChartRec;
 import com.tf.cvchart.doc.rec.charttype.ScaledChartType;
 import com.tf.cvchart.view.ChartHost;
 import com.tf.cvchart.view.ctrl.data.ChartSeriesData;
@@ -72,7 +72,7 @@ public final class PlotController extends CompositeController {
         if (((ChartGroup2) data).isScatterGroup()
             && (plot.hasHighLowLines() || plot.hasUpDownBars())) {
             labels2 = new ChartLabelController(plot, this);
-            labels2.chartType = 1;
+            labels2.state = 1;
         }
 
         // add an axis
@@ -84,7 +84,7 @@ public final class PlotController extends CompositeController {
             PlotArea seriesRec = chart.getSeries(i);
 
             // only series of this group's chart type
-            if (seriesRec.gridlines.groupType != getChartType()) {
+            if (seriesRec.gridlines.chartGroupIndex != getChartType()) {
                 continue;
             }
 
@@ -166,7 +166,7 @@ public final class PlotController extends CompositeController {
         state.flags = flags;
 
         if (((ChartGroup2) data).isExploded()) {
-            ScaledChartType c = (ScaledChartType) ((ChartGroup2) data).chartTypeRec;
+            ScaledChartType c = (ScaledChartType) ((ChartGroup2) data).chartType;
 
             state.absoluteValues = c.absolute;
             // The factor is the square root of a percentage. For example, a percent of 25 gives
@@ -195,12 +195,12 @@ public final class PlotController extends CompositeController {
             Double[] maxValues = ((ChartModel) ring.data).getMaxValues(offset);
 
             // checks if the number of columnValues is correct
-            if (columnValues != null && columnValues.length != currentSeries.plotArea.frameSettings.pointCount) {
-                if (currentSeries.plotArea.frameSettings.pointCount == 0) {
+            if (columnValues != null && columnValues.length != currentSeries.series.frameSettings.numValues) {
+                if (currentSeries.series.frameSettings.numValues == 0) {
                     // an empty point count takes the number of values
-                    currentSeries.plotArea.frameSettings.pointCount = (short)columnValues.length;
+                    currentSeries.series.frameSettings.numValues = (short)columnValues.length;
                 } else {
-                    Double[] temp2 = new Double[currentSeries.plotArea.frameSettings.pointCount];
+                    Double[] temp2 = new Double[currentSeries.series.frameSettings.numValues];
                     int size = columnValues.length > temp2.length
                         ? temp2.length
                         : columnValues.length;
@@ -216,8 +216,8 @@ public final class PlotController extends CompositeController {
                     && (dataSeries = view.getSeriesValues(currentSeries.index, true)) != null) {
                 // Category values shorter than the point count are padded with 1-based indices.
                 // For example, 2 values with a count of 4 become v0, v1, 3.0, 4.0.
-                if (dataSeries.length < currentSeries.plotArea.frameSettings.pointCount) {
-                    Double[] tmp = createIndexArray(currentSeries.plotArea.frameSettings.pointCount); 
+                if (dataSeries.length < currentSeries.series.frameSettings.numValues) {
+                    Double[] tmp = createIndexArray(currentSeries.series.frameSettings.numValues); 
                     for (int j = 0; j < dataSeries.length; j++) {
                         tmp[j] = dataSeries[j];
                     }
@@ -225,7 +225,7 @@ public final class PlotController extends CompositeController {
                 }
             } else {
                 // Without category values, the points are numbered 1 to pointCount.
-                dataSeries = createIndexArray(currentSeries.plotArea.frameSettings.pointCount);
+                dataSeries = createIndexArray(currentSeries.series.frameSettings.numValues);
             }
             
             data2.addValues((byte) 0, columnValues);
@@ -238,8 +238,8 @@ public final class PlotController extends CompositeController {
         // Otherwise the values left by reset() stay in place.
         if (this.data2.getRowCount() > 0) {
             DataRef oneRef = this.getSeries(0);
-            byte[] valBytes = oneRef.plotArea.valueFormat.bytes;
-            byte[] catBytes = oneRef.plotArea.axisFormat.bytes;
+            byte[] valBytes = oneRef.series.valueFormat.data;
+            byte[] catBytes = oneRef.series.axisFormat.data;
             ChartHost host = this.getView();
 
             if (valBytes != null) {
@@ -261,13 +261,13 @@ public final class PlotController extends CompositeController {
 
         if (labels2 != null) {
             secondaryYIndex = addChild(labels2);
-            labels2.chartType = 1;
+            labels2.state = 1;
             labels2.computeAbsoluteOrigin();
         }
 
         boolean topLevel = false;
-        if (plot.errorBarInfo != null) {
-            switch (plot.chartTypeCode) {
+        if (plot.lineFormat != null) {
+            switch (plot.typeCode) {
                 case 2:
                 case 3:
                 case 6:
@@ -296,8 +296,8 @@ public final class PlotController extends CompositeController {
         // type code 2 or 3.
         if (hasSeries() == false && data2.getRowCount() > 1) {
             ChartGroup2 pgroup = (ChartGroup2) data;
-            if (pgroup.primaryInfo != null && pgroup.secondaryInfo != null) {
-                switch (pgroup.chartTypeCode) {
+            if (pgroup.leftAxis != null && pgroup.rightAxis != null) {
+                switch (pgroup.typeCode) {
                     case 2:
                     case 3:
                         isLine = true;
@@ -314,9 +314,9 @@ public final class PlotController extends CompositeController {
         }
 
         boolean isSelect = false;
-        if (plot.areaInfo != null) {
-            if (plot.chartTypeCode == 1
-                || plot.chartTypeCode == 15) {
+        if (plot.borderFormat != null) {
+            if (plot.typeCode == 1
+                || plot.typeCode == 15) {
                 isSelect = true;
             }
         }
@@ -326,12 +326,12 @@ public final class PlotController extends CompositeController {
         }
 
         boolean isOverlay = false;
-        switch (plot.chartTypeCode) {
+        switch (plot.typeCode) {
             case 4:
                 // A radar chart with its overlay option set takes the overlay. Otherwise type 4
                 // falls through and, like type 15, depends on markerInfo.
-                if (plot.chartTypeRec instanceof RadarChartType) {
-                    RadarChartType radarChart = (RadarChartType) plot.chartTypeRec;
+                if (plot.chartType instanceof RadarChartRec) {
+                    RadarChartRec radarChart = (RadarChartRec) plot.chartType;
                     if (radarChart.isOverlay()) {
                         isOverlay = true;
                         break;
@@ -339,7 +339,7 @@ public final class PlotController extends CompositeController {
                 }
                 // otherwise falls through to the marker check
             case 15:
-                if (plot.markerInfo != null) {
+                if (plot.markerFormat != null) {
                     isOverlay = true;
                 }
                 break;
@@ -363,7 +363,7 @@ public final class PlotController extends CompositeController {
         if (plot.suppressGrid) {
             hasMajorGrid = false;
         } else {
-            switch (plot.chartTypeCode) {
+            switch (plot.typeCode) {
                 case 2:
                 case 3:
                 case 5:
@@ -425,13 +425,13 @@ public final class PlotController extends CompositeController {
 
             switch (axisType) {
                 case 0:
-                    barValue = barController.axisMax;
+                    barValue = barController.baseMax;
                     break;
                 case 1:
                     barValue = barController.dataMax;
                     break;
                 default:
-                    barValue = barController.axisMax;
+                    barValue = barController.baseMax;
                     break;
             }
             maxValue = Math.max(maxValue, barValue);
@@ -468,13 +468,13 @@ public final class PlotController extends CompositeController {
 
             switch (axisType) {
                 case 0:
-                    barValue = barController.axisMin;
+                    barValue = barController.baseMin;
                     break;
                 case 1:
                     barValue = barController.dataMin;
                     break;
                 default:
-                    barValue = barController.axisMin;
+                    barValue = barController.baseMin;
                     break;
             }
             minValue = Math.min(minValue, barValue);
@@ -512,7 +512,7 @@ public final class PlotController extends CompositeController {
     }
 
     public final boolean isColumnType() {
-        byte chartTypeCode = ((ChartGroup2) data).chartTypeCode;
+        byte chartTypeCode = ((ChartGroup2) data).typeCode;
         return (chartTypeCode == 1
             || chartTypeCode == 3 || chartTypeCode == 7);
     }
@@ -561,7 +561,7 @@ public final class PlotController extends CompositeController {
 
     public final ChartRecords getAxisFormat(int nType, int nGroup) {
         DataRef ref = getSeries(nType);
-        PlotArea model = ref.plotArea;
+        PlotArea model = ref.series;
 
         // A negative group, or a group that cannot be found, falls back to the series' own
         // chartGroup.
@@ -584,7 +584,7 @@ public final class PlotController extends CompositeController {
 
     public final short getChartType() {
         ChartGroup2 group = (ChartGroup2) data;
-        return group.groupInfo.chartType;
+        return (short) group.format.type;
     }
 
     ////////////////////////////////////////
@@ -627,7 +627,7 @@ public final class PlotController extends CompositeController {
     ////////////////////////////////////////
 
     public final boolean hasSeries() {
-        return ((ChartGroup2) data).seriesData != null;
+        return ((ChartGroup2) data).chart3D != null;
     }
 
     public final boolean hasCategoryData() {
@@ -652,7 +652,7 @@ public final class PlotController extends CompositeController {
 
     public final byte getChartKind() {
         ChartGroup2 controller = (ChartGroup2) data;
-        return controller.chartTypeCode;
+        return controller.typeCode;
     }
 
     ////////////////////////////////////////

@@ -3,6 +3,7 @@ package com.tf.cvchart.view.ctrl;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartRecords;
+import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.util.CodeTable;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
@@ -18,7 +19,7 @@ public abstract class SeriesView extends ViewNode {
 
     public final int getSeriesCount() {
         return ((PlotController) this.parent.parent)
-                .getSeries(this.index).record.getOrder();
+                .getSeries(this.index).series.chartGroup.pageSetup.seriesNumber;
     }
 
     /**
@@ -30,7 +31,7 @@ public abstract class SeriesView extends ViewNode {
 
         PlotController plot = (PlotController) this.parent.parent;
 
-        if (plot.seriesData.getRowCount() == 1) {
+        if (plot.data2.getRowCount() == 1) {
             return CodeTable.lookupCode((byte) 0, this.getSeriesCount(),
                     this.pointIndex, plot.needsRedraw());
         } else {
@@ -70,7 +71,7 @@ public abstract class SeriesView extends ViewNode {
         } else {
             ChartGroup2 group2 = (ChartGroup2) this.parent.parent.data;
             if (group2.dataLabels != null) {
-                return group2.dataLabels.isShown();
+                return SeriesFormat.isVisible(group2.dataLabels.format);
             }
 
             return false;

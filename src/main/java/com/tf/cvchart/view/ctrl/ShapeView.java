@@ -55,7 +55,7 @@ public class ShapeView extends SeriesView {
   public void draw(ChartRenderer<?> renderer) {
     if (this.isVisible()) {
       ChartRecords records = (ChartRecords) this.data;
-      renderer.drawShape(this.shape, records.fillFormat, records.lineFormat, records.titleRec);
+      renderer.drawCellBox(this.shape, records.lineFormat, records.fillFormat, records.titleRec, this.createPaintOptions(), this.getDepth());
     }
   }
 

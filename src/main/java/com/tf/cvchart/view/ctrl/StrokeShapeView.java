@@ -10,6 +10,8 @@ public final class StrokeShapeView extends SeriesView {
   private static final com.tf.awt.a STROKE = new com.tf.awt.a(4.0F);
   public com.tf.awt.i outline;
   public com.tf.awt.i shape;
+  /** The data point on the plot that the series line passes through. */
+  public com.tf.awt.geom.Point2D point;
   private com.tf.awt.i strokedShape;
 
   public StrokeShapeView(ChartDocument document, ViewNode parent) {
@@ -24,7 +26,7 @@ public final class StrokeShapeView extends SeriesView {
     // The redraw flag applies to multi-row data only for chart kinds 4, 8 and 15.
     boolean usesRedraw = chartKind == 4 || plot.getChartKind() == 8 || plot.getChartKind() == 15;
 
-    if (plot.seriesData.getRowCount() == 1) {
+    if (plot.data2.getRowCount() == 1) {
       return CodeTable.lookupCode((byte) 1, this.getSeriesCount(),
               this.pointIndex, plot.needsRedraw());
     } else {
@@ -44,7 +46,7 @@ public final class StrokeShapeView extends SeriesView {
       case 9:
         return 57;
       default:
-        return CodeTable.codes[this.getSeriesCount()];
+        return CodeTable.lookupCode((byte) 0, this.getSeriesCount(), -1, false);
     }
   }
 

@@ -23,11 +23,11 @@ public class TextLabelController extends ViewNode implements ScaleAware {
 
     public TextLabelController(ChartDocument doc, ViewNode parent) {
         super(doc, parent);
-        // The index is read once here; applyStyle scales fonts by this cached value.
+        // The index is read once here; applyScale scales fonts by this cached value.
         type = SeriesFormat.resolveIndex((com.tf.cvchart.doc.SeriesFormat)data);
         // autoSize defaults to false when there is no format or no shape properties.
         if (((SeriesFormat) data) != null && ((SeriesFormat) data).shapeProps != null) {
-            this.autoSize = ((SeriesFormat)data).shapeProps.visible;
+            this.autoSize = !((SeriesFormat)data).shapeProps.flag6;
         } else {
             this.autoSize = false;
         }
@@ -49,12 +49,12 @@ public class TextLabelController extends ViewNode implements ScaleAware {
     	} else {
 	        text.text = text_;
     	}
-    	text.format = SeriesFormat.resolveOrder((com.tf.cvchart.doc.SeriesFormat)  data);
+    	text.order = SeriesFormat.resolveOrder((com.tf.cvchart.doc.SeriesFormat)  data);
     	// Unlike the constructor, this assumes data and its shapeProps are non-null.
-    	text.fill = ((SeriesFormat) data).shapeProps.fill;
-    	text.border = ((SeriesFormat) data).shapeProps.line;
-    	text.rotation = ((SeriesFormat) data).shapeProps.shadow;
-    	text.richText = format.richText;
+    	text.horizontalAlign = ((SeriesFormat) data).shapeProps.lineStyle;
+    	text.verticalAlign = ((SeriesFormat) data).shapeProps.markerStyle;
+    	text.rotation = ((SeriesFormat) data).shapeProps.angle;
+    	text.runs = format.richText;
         
         // Only these label types turn on auto wrap, and it is never reset to false here.
         switch(labelType) {
@@ -62,7 +62,7 @@ public class TextLabelController extends ViewNode implements ScaleAware {
             case 9:
             case 10:
             case 11:
-                text.autoWrap = true;                
+                text.wrap = true;                
         }
     }
 
@@ -81,7 +81,7 @@ public class TextLabelController extends ViewNode implements ScaleAware {
     }
 
     @Override
-    public final void applyStyle(FontTable ft, float scale) {
+    public final void applyScale(FontTable ft, float scale) {
         SeriesFormat format = (SeriesFormat)data;
         // Hidden formats keep their font size unchanged.
         if (!SeriesFormat.isVisible(format)) {

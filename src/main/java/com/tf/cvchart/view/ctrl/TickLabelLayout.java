@@ -386,7 +386,7 @@ public final class TickLabelLayout extends ViewNode
 
     private static LineFormatRec lineOf(AxisLine axis)
     {
-        return axis == null ? null : axis.format;
+        return axis == null ? null : axis.lineFormat;
     }
 
     /**
@@ -425,7 +425,7 @@ public final class TickLabelLayout extends ViewNode
         dims[0] = 2;
         dims[1] = coordinates.size();
 
-        ViewNode legendView = axisGroupView.getLegendView();
+        ViewNode legendView = axisGroupView.getLegendControl();
         points = (com.tf.awt.geom.o[][])Array.newInstance(com.tf.awt.geom.o.class, dims);
         int min;
         int max;

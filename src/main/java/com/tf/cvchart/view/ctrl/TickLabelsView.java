@@ -102,7 +102,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		super(document, parent);
 		renderer = new SeriesPainter(this);
 
-		if (((ChartGroup) data).tick != null && ((ChartGroup) data).tick.inverted) {
+		if (((ChartGroup) data).defaultFormat != null && ((ChartGroup) data).defaultFormat.inverted) {
 			inverted = true;
 		} else {
 			inverted = false;
@@ -116,8 +116,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 		switch (((AxisView) parent).getAxisType()) {
 		case 0: {
-			DataLabelRec rec = ((ChartGroup) data).categoryRange;
-			ChartAxisData title = ((ChartGroup) data).valueRange;
+			DataLabelRec rec = ((ChartGroup) data).dataFormat;
+			ChartAxisData title = ((ChartGroup) data).title;
 			if (title != null) {
 				if (title.logScale)
 					labelType = POWER_FORMAT;
@@ -130,7 +130,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			break;
 		}
 		case 1:
-			if (((ChartGroup) data).valueRange.logScale)
+			if (((ChartGroup) data).title.logScale)
 				labelType = POWER_FORMAT;
 			else
 				labelType = NUMBER_FORMAT;
@@ -141,24 +141,24 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		}
 
 		if (textMeasurer == null) {
-			textMeasurer = getView().getLayoutBox();
+			textMeasurer = getView().getLayout();
 		}
 
 		if (textProps == null)
 			textProps = new TextModel("");
-		textProps.fontStyle = getFontStyle();
+		textProps.fontSize = getFontStyle();
 		textProps.direction = getLabelDirection();
 
 		// Labels are built only when option 1 is set on the axis and the tick orientation is not
 		// 0. Otherwise labels and labelBounds keep their earlier contents.
-		if (!((AxisView) parent).hasOption(1) || getOrientation() == 0)
+		if (!((AxisView) parent).isDisplayed() || getOrientation() == 0)
 			return;
 		labels.clear();
 		// 축에대한 정보 계산
 		switch (labelType) {
 		case NUMBER_FORMAT: {
 			AxisView base = (AxisView) parent;
-			short fmtId = base.getNumberFormatId();
+			short fmtId = base.getLabelStart();
 			double value = base.majorUnit;
 			double start = base.min;
 			boolean isPercent = getChartDoc().isPercentStacked();
@@ -172,9 +172,9 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				// Percent-stacked charts use format 0 and add "%", ignoring the axis number
 				// format.
 				if (isPercent) {
-					val = ChartTextUtil.formatValue(0, start, false, this, ((AxisView) parent).majorTimeUnit) + "%";
+					val = ChartTextUtil.formatDateValue(0, start, false, this, ((AxisView) parent).majorTimeUnit) + "%";
 				} else {
-					val = ChartTextUtil.formatValue(fmtId, ChartTextUtil.roundToStep(start, value), false, this,
+					val = ChartTextUtil.formatDateValue(fmtId, ChartTextUtil.roundToScale(start, value), false, this,
 							((AxisView) parent).majorTimeUnit);
 				}
 				labels.add(val);
@@ -185,7 +185,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			AxisView base = (AxisView) parent;
 			ChartController ctrl = getView().getController();
 
-			SortedSeriesGroup group = getChartDoc().getSeriesGroup();
+			SortedSeriesGroup group = getChartDoc().getSeriesList();
 			int gsize = group.childCount();
 			DataRef ref = null;
 			// 가장 많은 값을 가진 계열의 분류 문자열을 사용한다.
@@ -207,12 +207,12 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				}
 			}
 
-			short fmtId = base.getNumberFormatId();
+			short fmtId = base.getLabelStart();
 			ChartModel model = (ChartModel) ctrl.data;
 			ctrl.view.update();
 			String[] strings = model.getStringsForRef(ref, fmtId, ctrl.getSheet(), ctrl.book.getFormatter());
 
-			int m = base.categoryStep;
+			int m = base.labelStep;
 			// With cross-between, max counts one past the last category, so one is subtracted.
 			// Every categoryStep-th string is kept, and null strings become empty labels.
 			double k = base.isCrossBetween() ? base.max - 1 : base.max;
@@ -242,12 +242,12 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		computeBounds();
 
 		// 3D에서는 특성이 2D보다 까다롭기 때문에 따로 처리한다.
-		if (((AxisGroupView) ((AxisView) parent).parent.parent).is3D()) {
+		if (((AxisGroupView) ((AxisView) parent).parent.parent).isReversed()) {
 			// In 3D, labels on direction-1 axes are right- or left-aligned depending on whether
 			// the projection is mirrored.
-			boolean inv = getChartDoc().converter.projector.isMirrored();
+			boolean inv = getChartDoc().coordinates.projector.isMirrored();
 
-			if (((AxisView) parent).getDirection() == 1) {
+			if (((AxisView) parent).getOrientation() == 1) {
 				if (inv)
 					textProps.horizontalAlign = 3;
 				else
@@ -257,7 +257,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				textProps.horizontalAlign = 2;
 				textProps.verticalAlign = 1;
 			}
-			textProps.context = getView().getRenderer().context;
+			textProps.scale = getView().getCanvas().scale;
 		} else {
 
 			AxisView axis = (AxisView) parent;
@@ -265,29 +265,29 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			// the category axis for a value axis and the reverse. Far-side axes right-align (3)
 			// their labels so the text grows away from the plot.
 			boolean hasNeg = ChartGeometryUtil.isOnFarSide(axis,
-					axis.getDirection() == 0 ? ((AxisGroupView) ((AxisView) parent).parent.parent).getAxes()
-							.getAxis((byte) 1) : ((AxisGroupView) ((AxisView) parent).parent.parent).getAxes()
-							.getAxis((byte) 0));
+					axis.getOrientation() == 0 ? ((AxisGroupView) ((AxisView) parent).parent.parent).getSeriesGroup()
+							.getSeries((byte) 1) : ((AxisGroupView) ((AxisView) parent).parent.parent).getSeriesGroup()
+							.getSeries((byte) 0));
 			textProps.verticalAlign = 2;
 
-			if (axis.position == 0) {
+			if (axis.axisPlacement == 0) {
 				if (hasNeg)
 					textProps.horizontalAlign = 3;
 				else
 					textProps.horizontalAlign = 1;
-			} else if (((AxisView) parent).position == 2) {
+			} else if (((AxisView) parent).axisPlacement == 2) {
 				if (!hasNeg)
 					textProps.horizontalAlign = 1;
 				else
 					textProps.horizontalAlign = 3;
-			} else if (((AxisView) parent).position == 4) {
+			} else if (((AxisView) parent).axisPlacement == 4) {
 				textProps.horizontalAlign = 1;
 				textProps.verticalAlign = 2;
 			} else {
 				textProps.verticalAlign = 1;
 				textProps.horizontalAlign = 2;
 			}
-			textProps.context = getView().getRenderer().context;
+			textProps.scale = getView().getCanvas().scale;
 		}
 	}
 
@@ -301,22 +301,22 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		primaryPoints.clear();
 		secondaryPoints.clear();
 		// 라벨 및 틱이 존재하는 경우에만 라벨 좌표를 계산한다.
-		if (((AxisView) parent).hasOption(1) && getOrientation() != 0) {
+		if (((AxisView) parent).isDisplayed() && getOrientation() != 0) {
 			switch (labelType) {
 			case NUMBER_FORMAT: {
-				CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).converter;
+				CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
 				AxisView base = (AxisView) parent;
 				double k = base.majorUnit;
 				double start = base.min;
 				int size = labels.size();
 
-				AxisView x = getChartDoc().getAxis((byte) 0);
-				AxisView y = getChartDoc().getAxis((byte) 2);
+				AxisView x = getChartDoc().getAxisView((byte) 0);
+				AxisView y = getChartDoc().getAxisView((byte) 2);
 				double start1 = 0;
 				double start2 = 0;
 
 				if (isHorizontal()) {
-					boolean[] isStarts = converter.projector.getStartFlags();
+					boolean[] isStarts = converter.projector.getAxisFlags();
 					start1 = valueOrDefault(x, isStarts[0]);
 					start2 = valueOrDefault(y, isStarts[1]);
 				}
@@ -329,42 +329,42 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					// start or end faces in 3D, or to 1 in 2D.
 					if (((AxisView) parent).getAxisType() == 0) {
 						if (isHorizontal()) {
-							start2 = valueOrDefault(y, converter.projector.isZAtStart());
+							start2 = valueOrDefault(y, converter.projector.getAxisFlags()[1]);
 
-							cell = converter.toCell(start + i * k, start2, 0, false, false);
+							cell = converter.toPoint3D(start + i * k, start2, 0, false, false);
 						} else {
-							cell = converter.toCell(start + i * k, 1, 0, false, false);
+							cell = converter.toPoint3D(start + i * k, 1, 0, false, false);
 						}
 					} else {
 						if (isHorizontal()) {
-							cell = converter.toCell(start1, start2, start + i * k, false, false);
+							cell = converter.toPoint3D(start1, start2, start + i * k, false, false);
 						} else {
-							cell = converter.toCell(1, 1, i * k + start, false, false);
+							cell = converter.toPoint3D(1, 1, i * k + start, false, false);
 						}
 					}
 
-					o point = converter.toPoint(cell);
+					o point = converter.toPoint2D(cell);
 					points.add(point);
 				}
 			}
 				break;
 			case INDEX: {
 				AxisView view = (AxisView) parent;
-				CoordinateConverter converter = ((AxisGroupView) view.parent.parent).converter;
+				CoordinateConverter converter = ((AxisGroupView) view.parent.parent).coordinates;
 				double i = view.min;
-				short m = view.categoryStep;
+				short m = view.labelStep;
 				int size = labels.size();
-				byte chartType = ((ChartGroup) data).tick.orientation;
-				byte side = view.position;
+				byte chartType = (byte) ((ChartGroup) data).defaultFormat.orientation;
+				byte side = view.axisPlacement;
 
 				for (int k = 0; k < size; k++) {
 					DataCell cell;
 					double time = m * k + i;
 
 					if (isHorizontal()) {
-						AxisView yAxis = getChartDoc().getAxis((byte) 2);
-						double y = valueOrDefault(yAxis, converter.projector.isZAtStart());
-						AxisView xAxis = getChartDoc().getAxis((byte) 1);
+						AxisView yAxis = getChartDoc().getAxisView((byte) 2);
+						double y = valueOrDefault(yAxis, converter.projector.getAxisFlags()[1]);
+						AxisView xAxis = getChartDoc().getAxisView((byte) 1);
 						double originX;
 						if (xAxis.isReversed()) {
 							originX = xAxis.max;
@@ -384,7 +384,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 						// category forward in two cases: a 45-degree label with a positive step,
 						// or an unrotated label with a negative step. Either way the text lands
 						// between ticks on the correct side.
-						if (!isTransposed() && !isColumnChart() && !view.isDateAxis() && view.isCrossBetween()
+						if (!isTransposed() && !isColumnChart() && !view.isSeriesBound() && view.isCrossBetween()
 								&& side != 0 && (side != 2 && !flipped)) {
 							if (rotation == 45 && !position) {
 								time += 1;
@@ -401,7 +401,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 						if (xAxis.isLogScale()) {
 							originX = Math.pow(10, originX);
 						}
-						cell = converter.toCell(time, y, originX, valueOnTick, false);
+						cell = converter.toPoint3D(time, y, originX, valueOnTick, false);
 
 						double x1 = cell.x;
 						double y1 = cell.y;
@@ -414,8 +414,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 						// the tick itself.
 						double tickValue = time + 1;
 						boolean valueOnTick;
-						if (!isTransposed() && !isColumnChart() && !view.isDateAxis() && view.isCrossBetween()
-								&& (((ChartGroup) data).scaling == null || !((ChartGroup) data).scaling.crossesAtMax)
+						if (!isTransposed() && !isColumnChart() && !view.isSeriesBound() && view.isCrossBetween()
+								&& (((ChartGroup) data).dataFormat == null || !((ChartGroup) data).dataFormat.crossesAtMax)
 								&& (side != 0 && side != 2 && !flipped)) {
 							if (rotation == 45) {
 								if (side == 3 && chartType == 3) {
@@ -438,9 +438,9 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 							valueOnTick = true;
 						}
 
-						cell = converter.toCell(tickValue, 1, getChartDoc().getAxis((byte) 1).min, valueOnTick, false);
+						cell = converter.toPoint3D(tickValue, 1, getChartDoc().getAxisView((byte) 1).min, valueOnTick, false);
 					}
-					o point = converter.toPoint(cell);
+					o point = converter.toPoint2D(cell);
 					points.add(point);
 				}
 			}
@@ -454,13 +454,13 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			}
 				break;
 			case SERIES_NAME: {
-				CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).converter;
+				CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
 				double start = ((AxisView) parent).min;
-				short m = ((AxisView) parent).categoryStep;
+				short m = ((AxisView) parent).labelStep;
 				int size = labels.size();
-				AxisView x = getChartDoc().getAxis((byte) 0);
-				AxisView y = getChartDoc().getAxis((byte) 1);
-				double start2 = valueOrDefault(x, converter.projector.isXAtStart());
+				AxisView x = getChartDoc().getAxisView((byte) 0);
+				AxisView y = getChartDoc().getAxisView((byte) 1);
+				double start2 = valueOrDefault(x, converter.projector.getAxisFlags()[0]);
 				double start3 = y.isReversed() ? y.max : y.min;
 
 				for (int i = 0; i < size; i++) {
@@ -471,15 +471,15 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 					boolean reverse = !((AxisView) parent).isOnSeriesAxis();
 
-					DataCell cell = converter.toCell(start2, value, origin, false, reverse);
-					o point = converter.toPoint(cell);
+					DataCell cell = converter.toPoint3D(start2, value, origin, false, reverse);
+					o point = converter.toPoint2D(cell);
 					points.add(point);
 				}
 
 				break;
 			}
 			case POWER_FORMAT: {
-				CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).converter;
+				CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
 				int size = labels.size();
 				int start = (int) ((AxisView) parent).min;
 				int step = (int) ((AxisView) parent).majorUnit;
@@ -487,13 +487,13 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				// value is treated as on a tick.
 				boolean reverse = ((AxisView) parent).isCrossReversed();
 
-				AxisView x = getChartDoc().getAxis((byte) 0);
-				AxisView y = getChartDoc().getAxis((byte) 2);
+				AxisView x = getChartDoc().getAxisView((byte) 0);
+				AxisView y = getChartDoc().getAxisView((byte) 2);
 				double start1 = 0;
 				double start2 = 0;
 
 				if (isHorizontal()) {
-					boolean[] isStarts = converter.projector.getStartFlags();
+					boolean[] isStarts = converter.projector.getAxisFlags();
 					start2 = valueOrDefault(x, isStarts[0]);
 					start1 = valueOrDefault(y, isStarts[1]);
 				}
@@ -504,20 +504,20 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					double time = Math.pow(10, value);
 
 					if (isHorizontal()) {
-						cell = converter.toCell(start2, start1, time, false, false);
+						cell = converter.toPoint3D(start2, start1, time, false, false);
 					} else {
 						if (((AxisView) parent).getAxisType() == 0) {
-							cell = converter.toCell(time, 1, 0, !reverse, false);
+							cell = converter.toPoint3D(time, 1, 0, !reverse, false);
 						} else {
 
 							if (reverse == false) {
-								cell = converter.toCell(1, 1, time, true, false);
+								cell = converter.toPoint3D(1, 1, time, true, false);
 							} else {
-								cell = converter.toCell(1, 1, time, false, false);
+								cell = converter.toPoint3D(1, 1, time, false, false);
 							}
 						}
 					}
-					o point = converter.toPoint(cell);
+					o point = converter.toPoint2D(cell);
 					points.add(point);
 				}
 				break;
@@ -529,7 +529,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 				if (!isEmptyLabels()) {
 
-					byte depthOrientation = ((AxisView) parent).getDirection();
+					byte depthOrientation = ((AxisView) parent).getOrientation();
 
 					int size = labels.size();
 					for (int i = 0; i < size; i++) {
@@ -552,14 +552,14 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 							case 1: {
 								Projector3D projection = getChart3dView();
 								xDelta = 0.2;
-								byte angleType = projection.view3d.quadrant;
+								byte angleType = projection.transform.octant;
 								if (angleType == 10 || angleType == 12 || angleType == 14 || angleType == 16) {
 									xDelta = -1.2;
 								}
 								break;
 							}
 							case 2:
-								switch (getChart3dView().view3d.quadrant) {
+								switch (getChart3dView().transform.octant) {
 								case 10:
 								case 14:
 									xDelta = 0.15f;
@@ -592,8 +592,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 						switch (depthOrientation) {
 						case 0: {
 							Projector3D projection = getChart3dView();
-							double angle = projection.view3d.rotationAngle;
-							switch (projection.view3d.quadrant) {
+							double angle = projection.transform.azimuth;
+							switch (projection.transform.octant) {
 							case 10:
 								// The vertical nudge grows with the distance between the rotation
 								// angle and a quarter turn, scaled by 5. For example, an angle of
@@ -627,8 +627,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 							break;
 						case 2: {
 							Projector3D projection = getChart3dView();
-							double angle = projection.view3d.rotationAngle;
-							switch (projection.view3d.quadrant) {
+							double angle = projection.transform.azimuth;
+							switch (projection.transform.octant) {
 							case 10:
 							case 11:
 								yDelta = angle - HALF_PI;
@@ -671,26 +671,26 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					// 실제로 그리는 곳은 SeriesPainter임.
 					AxisGroupView group = (AxisGroupView) ((AxisView) parent).parent.parent;
 					AxisView base = (AxisView) parent;
-					AxisView startAxis = base.getDirection() == 0 ? group.getAxes().getAxis((byte) 1) : group.getAxes()
-							.getAxis((byte) 0);
-					int px = group.getAxes().getAxis((byte) 0).width;
+					AxisView startAxis = base.getOrientation() == 0 ? group.getSeriesGroup().getSeries((byte) 1) : group.getSeriesGroup()
+							.getSeries((byte) 0);
+					int px = group.getSeriesGroup().getSeries((byte) 0).width;
 					int py;
 
 					if (((AxisView) parent).isOnSeriesAxis()) {
-						py = group.getAxes().getNode((byte) 2).height;
+						py = group.getSeriesGroup().getSeries((byte) 2).height;
 					} else {
-						py = group.getAxes().getAxis((byte) 1).height;
+						py = group.getSeriesGroup().getSeries((byte) 1).height;
 					}
 					int x = base.x;
 					int y = base.y;
 					int size = points.size();
 
 					int PADDING = labelPadding;
-					byte axisSeat = ((AxisView) parent).position;
+					byte axisSeat = ((AxisView) parent).axisPlacement;
 					byte targetItem = getOrientation();
 
 					boolean isEqualSeat = ChartGeometryUtil.isOnFarSide(base, startAxis);
-					byte type = ((ChartGroup) data).tick.orientation;
+					byte type = (byte) ((ChartGroup) data).defaultFormat.orientation;
 
 					for (int i = 0; i < size; i++) {
 						o point = points.get(i);
@@ -715,8 +715,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 							break;
 						case 1:
 
-							if (!flipped && !((AxisView) parent).isDateAxis() && !isTransposed() && !isColumnChart()
-									&& (((ChartGroup) data).scaling == null || !((ChartGroup) data).scaling.crossesAtMax)) {
+							if (!flipped && !((AxisView) parent).isSeriesBound() && !isTransposed() && !isColumnChart()
+									&& (((ChartGroup) data).dataFormat == null || !((ChartGroup) data).dataFormat.crossesAtMax)) {
 								if (!((AxisView) parent).isCrossBetween()) {
 									if (rotation == 45) {
 										x_position = point.a() - labelBounds[0].width * 9 / 10;
@@ -754,8 +754,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 							break;
 						case 3:
 
-							if (!flipped && !((AxisView) parent).isDateAxis() && !isTransposed() && !isColumnChart()
-									&& (((ChartGroup) data).scaling == null || !((ChartGroup) data).scaling.crossesAtMax)) {
+							if (!flipped && !((AxisView) parent).isSeriesBound() && !isTransposed() && !isColumnChart()
+									&& (((ChartGroup) data).dataFormat == null || !((ChartGroup) data).dataFormat.crossesAtMax)) {
 								if (!((AxisView) parent).isCrossBetween()) {
 									if (rotation == 45) {
 										x_position = point.a() - labelBounds[0].width;
@@ -846,31 +846,31 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	}
 
 	public final boolean isHorizontal() {
-		return ((AxisGroupView) parent.parent.parent).is3D();
+		return ((AxisGroupView) parent.parent.parent).isReversed();
 	}
 
 	private boolean isColumnChart() {
 		ChartGroup2 s = ((ChartPlot) ((AxisGroupView) parent.parent.parent).data).getGroup(0);
 
 		if (s.isBarType()) {
-			return !s.isHorizontalBar();
+			return !s.isHorizontal();
 		}
 		return false;
 	}
 
 	private boolean isTransposed() {
-		return ((AxisGroupView) parent.parent.parent).isTransposed();
+		return ((AxisGroupView) parent.parent.parent).getPrimaryDocAxis().isHorizontal();
 	}
 
 	public final Chart3DRec getLayout() {
-		return ((AxisGroupView) parent.parent.parent).getPlotFormat().chart3d;
+		return ((AxisGroupView) parent.parent.parent).getPrimaryDocAxis().chart3D;
 	}
 
 	/**
 	 * 축의 tickLabels의 bounds의 크기를 계산.
 	 */
 	private void computeBounds() {
-		ChartRenderer renderer = getView().getRenderer();
+		ChartRenderer renderer = getView().getCanvas();
 		byte orientation = ((AxisView) parent).getAxisType();
 		int size = labels.size();
 		labelBounds = new Rectangle[size];
@@ -878,17 +878,17 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		int height = (int) Math.round(renderer.measureTextHeight(null, getFontStyle(), true, false));
 
 		rotation = 0;
-		byte side = ((AxisView) parent).position;
+		byte side = ((AxisView) parent).axisPlacement;
 		if (orientation == 0) {
 			if (side != 1 && side != 3) {
 				if (!flipped && side == 0 || side == 2) {
 					// 한 분류 간격에 들어갈 수 있는 줄 수를 계산한다.
-					CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).converter;
+					CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
 					double y_pos = ((AxisView) parent).min;
-					DataCell cell = converter.toCell(y_pos, 1, getChartDoc().getAxis((byte) 1).min, false, false);
-					DataCell cell2 = converter.toCell(y_pos + 1, 1, getChartDoc().getAxis((byte) 1).min, false, false);
-					o point = converter.toPoint(cell);
-					o point2 = converter.toPoint(cell2);
+					DataCell cell = converter.toPoint3D(y_pos, 1, getChartDoc().getAxisView((byte) 1).min, false, false);
+					DataCell cell2 = converter.toPoint3D(y_pos + 1, 1, getChartDoc().getAxisView((byte) 1).min, false, false);
+					o point = converter.toPoint2D(cell);
+					o point2 = converter.toPoint2D(cell2);
 					double delta = point.b() - point2.b();
 					// The number of text rows that fit in one category step on a vertical category
 					// axis is the pixel gap divided by (line height + 4), clamped to 1..4. For
@@ -930,7 +930,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 						// A step narrower than "MMM" forces 90 degrees instead of 45. tooWide is
 						// never reset inside this method, so once it is set, later layouts stay at
 						// 90.
-						if (delta < renderer.stringWidth(getFontStyle(), "MMM")) {
+						if (delta < renderer.getTextWidth(getFontStyle(), "MMM")) {
 							tooWide = true;
 						}
 						if (tooWide) {
@@ -1001,7 +1001,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	 * @return 텍스트 높이
 	 */
 	public final float measureRotatedHeight() {
-		ChartRenderer renderer = getView().getRenderer();
+		ChartRenderer renderer = getView().getCanvas();
 
 		textProps.text = buildLabelText(renderer, true, (short) 90);
 		textProps.horizontalAlign = 3;
@@ -1012,8 +1012,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	/**
 	 * 이웃한 두 라벨 사이의 가로 거리를 구한다.
 	 */
-	private double getStepWidth() {
-		if (((AxisView) parent).isDateAxis()) {
+	public final double getStepWidth() {
+		if (((AxisView) parent).isSeriesBound()) {
 			// 날짜 축은 앞의 두 라벨 좌표 사이의 간격을 사용한다.
 			if (points != null && points.size() >= 2) {
 				cachedStep = points.get(1).a() - points.get(0).a();
@@ -1022,12 +1022,12 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		}
 		double k = ((AxisView) parent).usesMajorUnit() ? ((AxisView) parent).majorUnit : 1;
 
-		CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).converter;
+		CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
 		double x = ((AxisView) parent).min;
-		DataCell cell = converter.toCell(x, 1, getChartDoc().getAxis((byte) 1).min, false, false);
-		double firstX = converter.toPoint(cell).a();
-		cell = converter.toCell(x + k, 1, getChartDoc().getAxis((byte) 1).min, false, false);
-		double secondX = converter.toPoint(cell).a();
+		DataCell cell = converter.toPoint3D(x, 1, getChartDoc().getAxisView((byte) 1).min, false, false);
+		double firstX = converter.toPoint2D(cell).a();
+		cell = converter.toPoint3D(x + k, 1, getChartDoc().getAxisView((byte) 1).min, false, false);
+		double secondX = converter.toPoint2D(cell).a();
 
 		return secondX - firstX;
 	}
@@ -1052,8 +1052,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		short fontStyle = getFontStyle();
 		StringBuilder totalString = new StringBuilder();
 
-		int etcWidth = renderer.stringWidth(fontStyle, "...");
-		int spaceWidth = renderer.stringWidth(fontStyle, " ");
+		int etcWidth = renderer.getTextWidth(fontStyle, "...");
+		int spaceWidth = renderer.getTextWidth(fontStyle, " ");
 
 		int maxRow = 1;
 		boolean isWrapped = false;
@@ -1061,7 +1061,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		for (int i = 0; i < labels.size(); i++) {
 			String temp = labels.get(i);
 
-			if (renderer.stringWidth(fontStyle, temp) > delta) {
+			if (renderer.getTextWidth(fontStyle, temp) > delta) {
 
 				totalString.setLength(0);
 				int row;
@@ -1115,7 +1115,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 						tokenLoop:
 						for (int k = 0; k < tokens[j].length; k++) {
-							tokenWidths[j][k] = renderer.stringWidth(fontStyle, tokens[j][k]);
+							tokenWidths[j][k] = renderer.getTextWidth(fontStyle, tokens[j][k]);
 
 							if (tokenWidths[j][k] > delta) {
 								// 한 단어가 한 줄보다 길다.
@@ -1138,7 +1138,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 													break tokenLoop;
 												}
 												totalString.deleteCharAt(totalString.length() - 1);
-											} while (!(delta >= renderer.stringWidth(fontStyle,
+											} while (!(delta >= renderer.getTextWidth(fontStyle,
 													totalString.substring(rowStart, totalString.length() - 1)) + etcWidth));
 											totalString.append("...");
 										} else {
@@ -1200,7 +1200,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 												}
 												totalString.deleteCharAt(totalString.length() - 1);
 												rest = totalString.substring(rowStart, totalString.length() - 1);
-											} while (!(delta >= renderer.stringWidth(fontStyle, rest) + etcWidth));
+											} while (!(delta >= renderer.getTextWidth(fontStyle, rest) + etcWidth));
 											totalString.append("...");
 										} else {
 											totalString.append("...");
@@ -1323,7 +1323,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		// and "..." is appended. The first character is never wrapped (m != 0), so a row always
 		// holds at least one character even when that character alone is wider than delta. Returns
 		// the row number reached, which callers compare against their own maximum.
-		int etcWidth = renderer.measureWidth(fontStyle, "...");
+		int etcWidth = renderer.getTextWidth(fontStyle, "...");
 		char[] originChars = new char[value.length()];
 		value.getChars(0, originChars.length, originChars, 0);
 
@@ -1332,7 +1332,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		int lastRowIndex = 0;
 		int rowStart = start;
 		for (int m = 0; m < originChars.length; m++) {
-			int charWidth = renderer.charsWidth(fontStyle, originChars, m, 1);
+			int charWidth = renderer.drawChars(fontStyle, originChars, m, 1);
 			tokenWidth += charWidth;
 
 			if (tokenWidth > delta && m != 0) {
@@ -1436,7 +1436,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 							textMeasurer.layout(textProps, new Rectangle(), inverted, type);
 							labelWidth = Math.round(textMeasurer.getHeight(getFontStyle()));
 						} else {
-							labelWidth = renderer.stringWidth(getFontStyle(), temp);
+							labelWidth = renderer.getTextWidth(getFontStyle(), temp);
 						}
 
 						if (limit > labelWidth)
@@ -1461,7 +1461,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				// The returned string is the widest label after trimming. Callers put it into
 				// textProps.text to measure the rotated box, so one measurement stands for all
 				// labels.
-				final int stringWidth = renderer.stringWidth(fontStyle, temp);
+				final int stringWidth = renderer.getTextWidth(fontStyle, temp);
 				if (totalSize < stringWidth) {
 					labelString = temp;
 					totalSize = stringWidth;
@@ -1511,7 +1511,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				temp = secondaryPoints;
 			}
 
-			CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).converter;
+			CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
 			int i = (int) base.min;
 			int j = (int) base.max;
 
@@ -1531,9 +1531,9 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 						if (isHorizontal()) {
 							dc = getPointAt(value);
 						} else {
-							dc = converter.toCell(1, 1, value, false, false);
+							dc = converter.toPoint3D(1, 1, value, false, false);
 						}
-						temp.add(converter.toPoint(dc));
+						temp.add(converter.toPoint2D(dc));
 					}
 				}
 				return;
@@ -1545,15 +1545,15 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				if (isHorizontal()) {
 					dc = getPointAt(value);
 				} else {
-					dc = converter.toCell(1, 1, value, false, false);
+					dc = converter.toPoint3D(1, 1, value, false, false);
 				}
-				temp.add(converter.toPoint(dc));
+				temp.add(converter.toPoint2D(dc));
 			}
 
 			return;
 		}
 
-		if (((AxisView) parent).isDateAxis()) {
+		if (((AxisView) parent).isSeriesBound()) {
 			ArrayList<o> temp = major ? primaryPoints : secondaryPoints;
 			AxisView view = (AxisView) parent;
 			addTicks(temp, (int) (major ? view.majorUnit : view.minorUnit),
@@ -1563,7 +1563,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		}
 
 		ArrayList<o> temp = major ? primaryPoints : secondaryPoints;
-		CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).converter;
+		CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
 
 		double step = major ? base.majorUnit : base.minorUnit;
 		double start = base.min;
@@ -1575,7 +1575,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		// Category axes that do not use a major unit step by tickSpacing, with minor ticks at half
 		// that spacing. A step of 0 never ends the loop below.
 		if (isZ == true && base.usesMajorUnit() == false) {
-			step = base.tickSpacing;
+			step = base.tickStep;
 			if (major == false) {
 				step = step / 2.0;
 			}
@@ -1586,13 +1586,13 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			if (isHorizontal()) {
 				cell = getPointAt(start);
 			} else if (isZ) {
-				cell = converter.toCell(start, 1, 0.0, false, false);
+				cell = converter.toPoint3D(start, 1, 0.0, false, false);
 			} else if (isYValueAxis) {
-				cell = converter.toCell(1.0, start, 0.0, false, false);
+				cell = converter.toPoint3D(1.0, start, 0.0, false, false);
 			} else {
-				cell = converter.toCell(1.0, 1.0, start, false, false);
+				cell = converter.toPoint3D(1.0, 1.0, start, false, false);
 			}
-			o po = converter.toPoint(cell);
+			o po = converter.toPoint2D(cell);
 			temp.add(po);
 		}
 	}
@@ -1604,26 +1604,26 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 		AxisView base = (AxisView) parent;
 		final boolean flipped = isGridLayoutReversed();
-		CoordinateConverter converter = getChartDoc().converter;
+		CoordinateConverter converter = getChartDoc().coordinates;
 		double start = base.min;
 		double end = base.max;
 		try {
 			// convert to year, month, day.
-			Calendar calendar = SpreadsheetDateConverter.toCalendar(flipped, start);
+			Calendar calendar = SpreadsheetDateConverter.serialToCalendar(flipped, start);
 
 			while (start <= end) {
 
-				o po = converter.toPoint(converter.toCell(start, 1, 0.0, excel, false));
+				o po = converter.toPoint2D(converter.toPoint3D(start, 1, 0.0, excel, false));
 				list.add(po);
 
-				double offset = SpreadsheetDateConverter.toSerial(flipped, calendar);
+				double offset = SpreadsheetDateConverter.calendarToSerial(flipped, calendar);
 				switch (type) {
 				case 0:
 					start += n;
 					break;
 				case 1: {
 					calendar.add(Calendar.MONTH, n);
-					double correctDate = SpreadsheetDateConverter.toSerial(flipped, calendar);
+					double correctDate = SpreadsheetDateConverter.calendarToSerial(flipped, calendar);
 					switch (base.baseUnit) {
 					case 0:
 						start += correctDate - offset;
@@ -1636,7 +1636,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				}
 				case 2: {
 					calendar.add(Calendar.YEAR, n);
-					double correctDate = SpreadsheetDateConverter.toSerial(flipped, calendar);
+					double correctDate = SpreadsheetDateConverter.calendarToSerial(flipped, calendar);
 					int prevYear = SpreadsheetDateConverter.getYear(flipped, offset);
 					int nowYear = SpreadsheetDateConverter.getYear(flipped, correctDate);
 					int prevMonth = SpreadsheetDateConverter.getMonth(flipped, offset);
@@ -1688,29 +1688,29 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	}
 
 	private DataCell getPointAt(final double value) {
-		CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).converter;
-		AxisView x = getChartDoc().getAxis((byte) 0);
-		AxisView y = getChartDoc().getAxis((byte) 1);
-		AxisView z = getChartDoc().getAxis((byte) 2);
+		CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
+		AxisView x = getChartDoc().getAxisView((byte) 0);
+		AxisView y = getChartDoc().getAxisView((byte) 1);
+		AxisView z = getChartDoc().getAxisView((byte) 2);
 		double xParam;
 		double yParam;
 		double zParam;
 
 		switch (((AxisView) parent).getAxisType()) {
 		case 0: {
-			zParam = valueOrDefault(z, converter.projector.isZAtStart());
+			zParam = valueOrDefault(z, converter.projector.getAxisFlags()[1]);
 			yParam = y.isReversed() ? y.max : y.min;
-			return converter.toCell(value, zParam, y.isLogScale() ? Math.pow(10, yParam) : yParam, false, false);
+			return converter.toPoint3D(value, zParam, y.isLogScale() ? Math.pow(10, yParam) : yParam, false, false);
 		}
 		case 1: {
-			boolean[] isStart = converter.projector.getStartFlags();
+			boolean[] isStart = converter.projector.getAxisFlags();
 			xParam = valueOrDefault(x, isStart[0]);
 			yParam = valueOrDefault(z, isStart[1]);
 			zParam = value;
 			break;
 		}
 		case 2:
-			xParam = valueOrDefault(x, converter.projector.isXAtStart());
+			xParam = valueOrDefault(x, converter.projector.getAxisFlags()[0]);
 			zParam = y.isReversed() ? y.max : y.min;
 			if (y.isLogScale())
 				zParam = Math.pow(10, zParam);
@@ -1719,7 +1719,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		default:
 			return null;
 		}
-		return converter.toCell(xParam, yParam, zParam, false, false);
+		return converter.toPoint3D(xParam, yParam, zParam, false, false);
 
 	}
 
@@ -1728,14 +1728,14 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	 * 이름이 없으면 S1, S2, S3... 이렇게 나온다.
 	 */
 	private void addSeriesNameLabels() {
-		int size = getView().getData().getSeriesCount();
+		int size = getView().getDocument().getSeriesCount();
 
 		if (size == 0) {
 			return;
 		}
 
 		String buffer;
-		short step = ((AxisView) parent).categoryStep;
+		short step = ((AxisView) parent).labelStep;
 		// The names always come from the first plot in the series group. An unnamed series gets
 		// "S" plus its one-based index.
 		for (int i = 0; i < size; i = i + step) {
@@ -1772,19 +1772,19 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			double end = !base.isCrossBetween() && !isHorizontalDataAxis() ? base.max : base.max - 1.0;
 
 			//들어 오는 것은 double로 값이 들어오고, 내부적으로 계산은 날짜 객체로 처리.
-			double startDate = DateConversionUtil.toBaseUnitDate(start, base.baseUnit, flipped);
-			double endDate = DateConversionUtil.toBaseUnitDate(end, base.baseUnit, flipped);
+			double startDate = DateConversionUtil.serialToUnitValue(start, base.baseUnit, flipped);
+			double endDate = DateConversionUtil.serialToUnitValue(end, base.baseUnit, flipped);
 
-			Calendar startCalendar = SpreadsheetDateConverter.toCalendar(flipped, startDate);
-			Calendar endCalendar = SpreadsheetDateConverter.toCalendar(flipped, endDate);
+			Calendar startCalendar = SpreadsheetDateConverter.serialToCalendar(flipped, startDate);
+			Calendar endCalendar = SpreadsheetDateConverter.serialToCalendar(flipped, endDate);
 
-			short labelType = base.getNumberFormatId();
+			short labelType = base.getLabelStart();
 
 			// Labels stop once the calendar passes the end date. An unknown majorTimeUnit never
 			// advances the calendar, and the loop does not end.
 			while (startCalendar.getTimeInMillis() <= endCalendar.getTimeInMillis()) {
-				double checkDate = SpreadsheetDateConverter.toSerial(flipped, startCalendar);
-				String returned = ChartTextUtil.formatValue(labelType, checkDate, labelType == 0,
+				double checkDate = SpreadsheetDateConverter.calendarToSerial(flipped, startCalendar);
+				String returned = ChartTextUtil.formatDateValue(labelType, checkDate, labelType == 0,
 						this, ((AxisView) parent).majorTimeUnit);
 				labels.add(returned);
 
@@ -1811,7 +1811,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	private void addPowerLabels() {
 		AxisView base = (AxisView) parent;
 
-		short labelType = base.getNumberFormatId();
+		short labelType = base.getLabelStart();
 		boolean isPercent = getChartDoc().isPercentStacked();
 		int i = (int) base.min;
 		int j = (int) base.max;
@@ -1822,16 +1822,16 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			double value = Math.pow(10, i);
 			String val;
 			if (isPercent) {
-				val = ChartTextUtil.formatValue(0, value, false, this, ((AxisView) parent).majorTimeUnit) + "%";
+				val = ChartTextUtil.formatDateValue(0, value, false, this, ((AxisView) parent).majorTimeUnit) + "%";
 			} else {
-				val = ChartTextUtil.formatValue(labelType, value, false, this, ((AxisView) parent).majorTimeUnit);
+				val = ChartTextUtil.formatDateValue(labelType, value, false, this, ((AxisView) parent).majorTimeUnit);
 			}
 			labels.add(val);
 		}
 	}
 
 	private boolean isGridLayoutReversed() {
-		return getView().isDate1904();
+		return getView().is1904();
 	}
 
 	/**
@@ -1855,7 +1855,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	}
 
 	public final Projector3D getChart3dView() {
-		return ((AxisGroupView) ((AxisView) parent).parent.parent).converter.projector;
+		return ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates.projector;
 	}
 
 	private void setBoundsOrigin(final int number, final float x, final float y) {
@@ -1873,9 +1873,9 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	 * @return 글꼴 정보가 없으면 0
 	 */
 	public final short getFontStyle() {
-		FontxRec temp = ((ChartGroup) data).font;
+		FontxRec temp = ((ChartGroup) data).seriesInfo;
 		if (temp == null) {
-			temp = getView().getDefaults().font;
+			temp = getView().getModel().dataInfo;
 		}
 		// With no font record on the axis or in the defaults, font index 0 is used.
 		if (temp == null)
@@ -1885,9 +1885,9 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	}
 
 	public final short getLabelDirection() {
-		TickRec rec = ((ChartGroup) data).tick;
+		TickRec rec = ((ChartGroup) data).defaultFormat;
 		if (rec != null) {
-			return rec.labelDirection;
+			return (short) rec.labelDirection;
 		}
 		return getView().getDefaults().format.labelDirection;
 	}
@@ -1906,23 +1906,23 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	 * @return tick 레코드가 없으면 3
 	 */
 	public final byte getOrientation() {
-		TickRec rec = ((ChartGroup) data).tick;
+		TickRec rec = ((ChartGroup) data).defaultFormat;
 
-		if (((ChartGroup) data).tick == null)
+		if (((ChartGroup) data).defaultFormat == null)
 			return 3;
-		return rec.orientation;
+		return (byte) rec.orientation;
 	}
 
 	/**
 	 * Major tick mark를 반환
 	 */
 	public final byte getMajorTickMark() {
-		TickRec rec = ((ChartGroup) data).tick;
+		TickRec rec = ((ChartGroup) data).defaultFormat;
 
 		// With no tick record, axis directions 0 to 2 default to major tick mark 1, and all other
 		// directions to 0.
-		if (((ChartGroup) data).tick == null)
-			switch (getBaseModel().getDirection()) {
+		if (((ChartGroup) data).defaultFormat == null)
+			switch (getBaseModel().getOrientation()) {
 			case 0:
 			case 1:
 			case 2:
@@ -1938,11 +1938,11 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	 * Minor tick mark를 반환한다.
 	 */
 	public final byte getMinorTickMark() {
-		TickRec rec = ((ChartGroup) data).tick;
+		TickRec rec = ((ChartGroup) data).defaultFormat;
 
-		if (((ChartGroup) data).tick == null)
+		if (((ChartGroup) data).defaultFormat == null)
 			return 0;
-		return rec.minorTickMark;
+		return (byte) rec.minorTickMark;
 
 	}
 
@@ -1958,14 +1958,14 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			return false;
 		}
 
-		if (model.getDirection() != 0) {
+		if (model.getOrientation() != 0) {
 			return false;
 		}
 
 		if (getChartDoc().isHighLow()) {
-			return getChartDoc().converter.projector.isFlatBase() && !model.isDateAxis() && !model.usesMajorUnit();
+			return getChartDoc().coordinates.projector.isFlatBase() && !model.isSeriesBound() && !model.usesMajorUnit();
 		} else {
-			return !model.isDateAxis() && !model.usesMajorUnit();
+			return !model.isSeriesBound() && !model.usesMajorUnit();
 		}
 	}
 
@@ -1976,12 +1976,12 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	 */
 	public final boolean isAutoRotate() {
 
-		if (isHorizontalDataAxis() && !getBaseModel().isDateAxis() && getBaseModel().getAxisType() == 0
-				&& getBaseModel().getDirection() == 0) {
+		if (isHorizontalDataAxis() && !getBaseModel().isSeriesBound() && getBaseModel().getAxisType() == 0
+				&& getBaseModel().getOrientation() == 0) {
 
 			ChartPlot plot = (ChartPlot) getBaseModel().parent.parent.data;
 
-			Chart3DRec layout = plot.getChart3D();
+			Chart3DRec layout = plot.getFirstGroupData();
 			boolean autoRotate = false;
 			if (layout != null) {
 				double rotation = layout.rotation;
@@ -2000,7 +2000,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			return !autoRotate;
 		}
 
-		return (((ChartGroup) data).tick == null) || (((ChartGroup) data).tick.orientation != 0);
+		return (((ChartGroup) data).defaultFormat == null) || (((ChartGroup) data).defaultFormat.orientation != 0);
 	}
 
 	private boolean isHorizontalDataAxis() {
@@ -2032,13 +2032,13 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 				for (int j = 0; j < values.length; j++) {
 					String value = values[j];
-					temp = renderer.stringWidth(fontId, value);
+					temp = renderer.getTextWidth(fontId, value);
 					if (maxWidth < temp) {
 						maxWidth = temp;
 					}
 				}
 			} else {
-				temp = renderer.stringWidth(fontId, label);
+				temp = renderer.getTextWidth(fontId, label);
 				if (maxWidth < temp) {
 					maxWidth = temp;
 				}
@@ -2066,13 +2066,13 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	@Override
 	public final void applyScale(FontTable ft, float scale) {
 
-		FontxRec fontRec = (((ChartGroup) this.data).font);
+		FontxRec fontRec = (((ChartGroup) this.data).seriesInfo);
 		// Only an explicit font record is rescaled. The scale is always applied to fontSize, the
 		// index captured at construction, so repeated calls do not compound.
-		if ((fontRec == null ? this.getView().getDefaults().font.autoScale
+		if ((fontRec == null ? this.getView().getModel().dataInfo.autoScale
 				: fontRec.autoScale)) {
-			if (((ChartGroup) this.data).font != null) {
-				((ChartGroup) this.data).font.fontIndex = ft.scaleFont(this.fontSize, scale);
+			if (((ChartGroup) this.data).seriesInfo != null) {
+				((ChartGroup) this.data).seriesInfo.fontIndex = ft.scaleFont(this.fontSize, scale);
 			}
 		}
 

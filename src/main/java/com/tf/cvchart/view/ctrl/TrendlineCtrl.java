@@ -310,7 +310,7 @@ public final class TrendlineCtrl extends CompositeController {
 						TextRun[] textRuns = sSRT.textRuns;
 						if (textRuns == null) {
 							// add TextRun
-							FontTable fontTable = getView().getFontTable();
+							FontTable fontTable = getView().getFormat();
 							FontDescriptor currentFont = (FontDescriptor) fontTable.getFont(SeriesText.getFontIndex(sSRT));
 							FontDescriptor fd = new FontDescriptor(currentFont.fontName,
 									                               currentFont.fontSize, 

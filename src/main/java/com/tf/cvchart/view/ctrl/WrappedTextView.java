@@ -19,6 +19,11 @@ public final class WrappedTextView extends TextLabelController {
   public int maxLines;
   public int lineCount;
   public AxisLabelController axisLabel;
+  /** The series and point the label belongs to (-1 for none). */
+  public int seriesIndex = -1;
+  public int pointIndex = -1;
+  /** The label's point is drawn with a shadow, so the label gets its legend key (axisLabel). */
+  public boolean shadowed;
 
   public WrappedTextView(ChartDocument document, ViewNode parent) {
     super(document, parent);
@@ -26,7 +31,7 @@ public final class WrappedTextView extends TextLabelController {
   }
 
   @Override
-  public final String getText() {
+  public final String computeAbsoluteOrigin() {
     return this.text;
   }
 
@@ -35,7 +40,7 @@ public final class WrappedTextView extends TextLabelController {
    * on ties the first widest line wins, and if every line measures 0 wide the result is "".
    */
   public final String longestLine() {
-    ChartRenderer<?> chartRenderer = this.getView().getRenderer();
+    ChartRenderer<?> chartRenderer = this.getView().getCanvas();
 
     short fontIndex = SeriesFormat.resolveIndex((SeriesFormat) this.data);
 
@@ -65,11 +70,11 @@ public final class WrappedTextView extends TextLabelController {
 
   public final byte getAlignment() {
     // Keeps only the low four bits of the alignment flags, so the result is always 0 to 15.
-    return (byte) (((SeriesFormat) this.data).shapeProps.alignmentFlags & 15);
+    return (byte) (((SeriesFormat) this.data).shapeProps.lineStyle & 15);
   }
 
   @Override
-  public final Rectangle getDisplayBounds() {
+  public final Rectangle getBounds3() {
     // Wrapped labels report the bounds computed for the wrapped layout rather than the base
     // bounds.
     if (this.wrapped) {

@@ -37,7 +37,7 @@ public class ChartTextUtil {
 			return s.markerStyle.text;
 		} else if (s.position != null) {
 			short gid = s.position.seriesIndex;
-			short pid = s.position.pointIndex;
+			int pid = s.position.pointIndex;
 			boolean isPoint = s.position.linkType == 4;
 			if (isPoint) {
 				Double[] d = model.getMinValues(gid);
@@ -77,13 +77,13 @@ public class ChartTextUtil {
 				if (model.plots.size() != 1) {
 					return ChartNameResources.itemNames[5];
 				} else {
-					byte type = model.getPlot(0).getType();
+					byte type = model.getPlot(0).getChartTypeCode();
 					if (model.getSeriesCount() > 1 && type != 4 && type != 15) {
 						return ChartNameResources.itemNames[5];
 					}
 				}
 			}
-			String legend = model.getSeriesName(wb, gid, true);
+			String legend = model.getLabelText(wb, gid, true);
 			if (legend != null) {
 				return legend;
 			}
@@ -97,11 +97,11 @@ public class ChartTextUtil {
 	 */
 	public static byte getPointType(ChartHost chartHost, ChartGroup2 group,
 			int keyPos, boolean bFoundDVGroup) {
-		boolean is3D = group.chartFormat.is3D();
-		boolean isDoughnut = group.isDoughnut();
-		boolean isSolidDoughnut = group.isSolidDoughnut();
+		boolean is3D = group.chart3D != null;
+		boolean isDoughnut = group.isDoughnutGroup();
+		boolean isSolidDoughnut = group.isSolidDonut();
 		// Despite its name, this flag holds the surface test.
-		boolean isStock = group.isSurface();
+		boolean isStock = group.isSurfaceGroup();
 		ChartModel model = chartHost.getDocument();
 		boolean isCombination = model.plots.size() > 1;
 		if (isCombination) {
@@ -193,7 +193,7 @@ public class ChartTextUtil {
 						formatEngine.compileFormat("yyyy"));
 			}
 		}
-		int formatTableSize = formatTable.getCount() - 1;
+		int formatTableSize = formatTable.size() - 1;
 		// An index beyond the table falls back to format 0.
 		if (formatTableSize < format) {
 			format = 0;
@@ -213,7 +213,7 @@ public class ChartTextUtil {
 				n = yearFormat;
 			}
 		} else {
-			n = (NamedData) (formatTable.getFormat(format));
+			n = (NamedData) (formatTable.get(format));
 		}
 		char[] res = formatEngine.formatNumberWithDefaults(n.data, value, chartHost.isEnabled());
 		if (res == null) {
@@ -225,21 +225,21 @@ public class ChartTextUtil {
 
 	/**
 	 * Surface charts need at least two series; bubble charts need at least one, and a single
-	 * series of data format type 1 is also rejected.
+	 * series without bubble sizes is also rejected.
 	 */
 	public static void validateChartData(ChartModel model)
 			throws InsufficientBubbleDataException,
 			InsufficientSurfaceDataException {
 		ChartGroup2 cg = model.getPlot(0).getGroup(0);
 		int seriesCount = model.getSeriesCount();
-		if (cg.isSurface()) {
+		if (cg.isSurfaceGroup()) {
 			if (seriesCount < 2)
 				throw new InsufficientSurfaceDataException();
-		} else if (cg.isBubble()) {
+		} else if (cg.isBubbleGroup()) {
 			if (seriesCount <= 0) {
 				throw new InsufficientBubbleDataException();
 			}
-			if (seriesCount == 1 && model.getSeries(0).dataFormat.type == 1) {
+			if (seriesCount == 1 && model.getSeries(0).frameSettings.numBubbleValues == 0) {
 				throw new InsufficientBubbleDataException();
 			}
 		}

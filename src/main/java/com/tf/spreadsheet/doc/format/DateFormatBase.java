@@ -12,7 +12,8 @@ abstract class DateFormatBase {
 	protected final BinaryRecordStream reader = new BinaryRecordStream();
 	// end (exclusive) of the section being read
 	protected int limit;
-	// read by the sign handling (1: no minus sign, 2: zero shown); nothing in the tree sets it
+	// the section chosen by the value's sign (selectSection): 0 positive, 1 negative (no minus
+	// sign: the section writes its own), 2 zero (shown even where zeros are hidden)
 	protected int formatKind;
 	protected boolean numericMode;
 	// when set, tokens are only stepped over
@@ -27,6 +28,7 @@ abstract class DateFormatBase {
 	 */
 	protected final void selectSection(byte count, int index) {
 		int table = reader.position;
+		formatKind = index;
 		reader.position = table + index * 2;
 		int start = reader.readShort();
 		limit = index + 1 < count ? reader.readShort() : reader.data.length;

@@ -9,7 +9,7 @@ import java.math.RoundingMode;
  * chars (also digits) holds the significant digits without sign, point or trailing zeros;
  * fracLength (also digitCount) is their number and intLength (also exponent) the number of
  * digits before the point, negative for leading fraction zeros: 1234.5 gives "12345" and 4,
- * 0.005 gives "5" and -2, 0 gives "0" and 1. The value is first rounded to 15 significant
+ * 0.005 gives "5" and -2, 0 gives "0" and 1 (no digits and 0 in a fixed format). The value is first rounded to 15 significant
  * digits, as a spreadsheet shows it.
  */
 public final class NumberBuffer {
@@ -41,10 +41,14 @@ public final class NumberBuffer {
         this(value, edit, -1, round(value, PRECISION));
     }
 
-    /** Rounded to fractionDigits decimal places, as a fixed format with integerDigits places. */
-    public NumberBuffer(double value, boolean edit, int integerDigits, int fractionDigits) {
-        this(value, edit, Math.max(0, fractionDigits),
-            round(value, PRECISION).setScale(Math.max(0, fractionDigits), RoundingMode.HALF_UP));
+    /**
+     * Rounded to fractionDigits decimal places, as a fixed format: a percent format shows the value
+     * times 100, each thousands separator after the last digit divides it by 1000.
+     */
+    public NumberBuffer(double value, boolean percent, int thousands, int fractionDigits) {
+        this(value, false, Math.max(0, fractionDigits),
+            round(value, PRECISION).movePointRight((percent ? 2 : 0) - 3 * Math.max(0, thousands))
+                .setScale(Math.max(0, fractionDigits), RoundingMode.HALF_UP));
     }
 
     /** Rounded to integerDigits + fractionDigits significant digits, as a scientific format. */
@@ -69,8 +73,9 @@ public final class NumberBuffer {
 
     private void setDigits(BigDecimal rounded) {
         if (rounded.signum() == 0) {
-            this.chars = new char[] { '0' };
-            this.intLength = 1;
+            // a fixed format's zero has no digit: its placeholders decide ("0" shows 0, "#" nothing)
+            this.chars = this.fixedPlaces >= 0 ? new char[0] : new char[] { '0' };
+            this.intLength = this.fixedPlaces >= 0 ? 0 : 1;
         } else {
             BigDecimal stripped = rounded.stripTrailingZeros();
             this.chars = stripped.unscaledValue().toString().toCharArray();
@@ -152,9 +157,9 @@ public final class NumberBuffer {
         return format().toCharArray();
     }
 
-    /** Appends the General text, digits through the formatter's digit shapes. */
+    /** Appends the General text without its sign (the format section writes that), digits through the formatter's digit shapes. */
     public void appendTo(NumberTextFormatter formatter) {
-        String text = format();
+        String text = unsignedText();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (c >= '0' && c <= '9') {
@@ -166,11 +171,16 @@ public final class NumberBuffer {
     }
 
     public void appendToBuffer(StringBuffer buffer) {
-        buffer.append(format());
+        buffer.append(unsignedText());
+    }
+
+    private String unsignedText() {
+        String text = format();
+        return text.startsWith("-") ? text.substring(1) : text;
     }
 
     private boolean isZero() {
-        return this.fracLength == 1 && this.chars[0] == '0';
+        return this.fracLength == 0 || (this.fracLength == 1 && this.chars[0] == '0');
     }
 
     /** Digits with the point; places >= 0 pads the fraction to that many places. */

@@ -48,9 +48,9 @@ final class NumberSectionFormatter extends DatePatternFormatter {
                byte flags = this.reader.readByte();
                // The two integer counts are skipped only to reach the fraction count that follows
                // them; the field order must match the record layout.
-               this.reader.readInt();
-               this.reader.readInt();
-               int fractionDigits = this.reader.readInt();
+               this.reader.readByte();
+               this.reader.readByte();
+               int fractionDigits = this.reader.readByte();
                if(BinaryRecordStream.isFlag1Set(flags)) {
                   return -2;
                }
@@ -60,8 +60,8 @@ final class NumberSectionFormatter extends DatePatternFormatter {
 
             if(token == 3) {
                this.reader.readByte();
-               this.reader.readInt();
-               return this.reader.readInt();
+               this.reader.readByte();
+               return this.reader.readByte();
             }
 
             if(token == 4) {
@@ -126,9 +126,9 @@ final class NumberSectionFormatter extends DatePatternFormatter {
 
                if(token == 4) {
                   boolean fixedDenominator = BinaryRecordStream.isFlag4Set(this.reader.readByte());
-                  int integerDigits = this.reader.readInt();
-                  this.reader.readInt();
-                  int denominatorDigits = this.reader.readInt();
+                  int integerDigits = this.reader.readByte();
+                  this.reader.readByte();
+                  int denominatorDigits = this.reader.readByte();
                   int denominator = (int)this.reader.readShort();
                   boolean hasInteger = integerDigits != 0;
                   this.writeNegativeSign(value);
@@ -181,7 +181,9 @@ final class NumberSectionFormatter extends DatePatternFormatter {
       }
 
       this.reader.position = this.jumpTable[0];
-      this.limit = this.sectionCount > 1 ? this.jumpTable[1] : this.reader.data.length;
+      // The whole record: the section that a condition (or evaluateCondition) accepts sets its end.
+      this.limit = this.reader.data.length;
+      this.formatKind = 0;
    }
 
    // Resolves the section containing the position against the value; false means the output stays empty.
@@ -637,9 +639,9 @@ final class NumberSectionFormatter extends DatePatternFormatter {
     */
    private void writeFraction(double value) {
       byte flags = this.reader.readByte();
-      int integerDigits = this.reader.readInt();
-      int integerPlaceholders = this.reader.readInt();
-      int fractionDigits = this.reader.readInt();
+      int integerDigits = this.reader.readByte();
+      int integerPlaceholders = this.reader.readByte();
+      int fractionDigits = this.reader.readByte();
       boolean flag1 = BinaryRecordStream.isFlag1Set(flags);
       boolean grouping = BinaryRecordStream.isFlag2Set(flags);
       NumberBuffer number = new NumberBuffer(value, flag1, integerDigits, fractionDigits);
@@ -686,9 +688,9 @@ final class NumberSectionFormatter extends DatePatternFormatter {
       byte flags = this.reader.readByte();
       boolean grouping = BinaryRecordStream.isFlag2Set(flags);
       boolean fixedDenominator = BinaryRecordStream.isFlag4Set(flags);
-      int integerDigits = this.reader.readInt();
-      int numeratorDigits = this.reader.readInt();
-      int denominatorDigits = this.reader.readInt();
+      int integerDigits = this.reader.readByte();
+      int numeratorDigits = this.reader.readByte();
+      int denominatorDigits = this.reader.readByte();
       int denominator = (int)this.reader.readShort();
       boolean hasInteger = integerDigits != 0;
       this.writeNegativeSign(value);
@@ -734,15 +736,22 @@ final class NumberSectionFormatter extends DatePatternFormatter {
     */
    private void writeScientific(double value) {
       byte flags = this.reader.readByte();
-      int integerDigits = this.reader.readInt();
-      int fractionDigits = this.reader.readInt();
+      int integerDigits = this.reader.readByte();
+      int fractionDigits = this.reader.readByte();
       byte exponentDigits = this.reader.readByte();
       boolean grouping = BinaryRecordStream.isFlag1Set(flags);
       boolean exponentSign = BinaryRecordStream.isFlag2Set(flags);
       boolean upperCase = BinaryRecordStream.isFlag4Set(flags);
       NumberBuffer number = new NumberBuffer(value, integerDigits, fractionDigits);
-      char[] chars = number.chars;
       int mantissaLength = Math.min(integerDigits, number.fracLength);
+      if(integerDigits > 1 && value != 0.0D) {
+         // Several integer places make the exponent a multiple of their count: 12345 in ##0.0E+0
+         // is 12.3E+3. Rounding up (999.96 to 1000.0) may start the next group.
+         mantissaLength = Math.floorMod(number.intLength - 1, integerDigits) + 1;
+         number = new NumberBuffer(value, mantissaLength, fractionDigits);
+         mantissaLength = Math.floorMod(number.intLength - 1, integerDigits) + 1;
+      }
+      char[] chars = number.chars;
       // The exponent shifts the decimal point so that mantissaLength digits stay before it. For
       // example, 12345 with one integer digit gives 5 - 1 = 4, that is 1.2345E4. Zero always gets
       // exponent 0.
@@ -752,7 +761,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
       while(this.reader.position < this.limit) {
          byte token = this.reader.readByte();
          if(token == 100) {
-            this.writeDigitsShifted(chars, 0, mantissaLength, mantissaLength, integerDigits, grouping);
+            this.writeDigitsShifted(chars, 0, Math.min(mantissaLength, number.fracLength), mantissaLength, integerDigits, grouping);
          } else {
             if(token == 101) {
                int fractionEnd = Math.min(mantissaLength + fractionDigits, number.fracLength);

@@ -14,7 +14,9 @@ import com.tf.spreadsheet.doc.func.FunctionRegistry;
  * 2 array, 3 reference); value parameters take array in an array context;</li>
  * <li>below any other operator, value (array in an array context); parentheses pass the class on.</li>
  * </ul>
- * Function tokens keep the class their function gave them; array constants keep theirs.
+ * Function tokens keep the class their function gave them, but one giving a reference takes the
+ * value or array class where that is expected; array constants keep theirs, but where
+ * a reference or an array is taken they are passed whole (array class).
  */
 public final class ReferenceClassAssigner {
 	private static final int VALUE = 0x40;
@@ -46,6 +48,10 @@ public final class ReferenceClassAssigner {
 		}
 		if (node instanceof FunctionPtg) {
 			FunctionPtg function = (FunctionPtg) node;
+			if ((function.valueClass & 0x60) == REFERENCE && expected != REFERENCE) {
+				// a function giving a reference (INDEX, OFFSET) gives its value where a value is taken
+				function.valueClass = (byte) ((function.valueClass & ~0x60) | expected);
+			}
 			int index = 0;
 			for (int i = 0; i < node.getChildCount(); i++) {
 				FormulaNode child = node.getChild(i);
@@ -71,6 +77,11 @@ public final class ReferenceClassAssigner {
 			}
 			return;
 		}
+		if (node instanceof ArrayNode && expected != VALUE) {
+			// an array constant where a reference or an array is taken is passed whole
+			((FormulaNode3) node).valueClass = (byte) ((((FormulaNode3) node).valueClass & ~0x60) | ARRAY);
+			return;
+		}
 		if (node instanceof FormulaNode3 && !(node instanceof ArrayNode)
 				&& (node.getValueClass() & 0x60) != 0) {
 			FormulaNode3 operand = (FormulaNode3) node;
@@ -83,10 +94,18 @@ public final class ReferenceClassAssigner {
 			// an unknown function may take references anywhere
 			return REFERENCE;
 		}
-		if (function.isReferenceArg(index)) {
+		// a function called by name (index 0xFF) has its name as operand 0, then its arguments
+		int typeIndex = function.index == 0xFF ? index - 1 : index;
+		if (typeIndex < 0) {
 			return REFERENCE;
 		}
-		if (index < function.function.getMaxArgCount() && function.function.getTypeAtOrDefault(index) == 2) {
+		int type = typeIndex < function.function.getMaxArgCount() ? function.function.getTypeAtOrDefault(typeIndex) : 0;
+		// type 3 as the evaluator reads it (evaluateArgs); a variable-argument token's
+		// isReferenceArg answers only for repeating reference parameters (type 6)
+		if (function.isReferenceArg(index) || type == 3) {
+			return REFERENCE;
+		}
+		if (type == 2) {
 			return ARRAY;
 		}
 		return expected == ARRAY ? ARRAY : VALUE;

@@ -7,6 +7,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.tf.cvcalc.doc.SelectionState;
 import com.tf.thinkdroid.calcchart.ChartEventListener;
 import com.tf.thinkdroid.common.util.TextSelectionResources;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
@@ -33,7 +34,7 @@ public class HelperLayerView extends View
 	public HelperLayerView(Context context) {
 		super(context);
 		setDrawingCacheEnabled(false);
-		selectionState = new SelectionState();
+		selectionState = new SelectionState(false, null);
 		
 		frozenPaint = ShapePaints.createDefaultPaint();
 		frozenPaint.setColor(0xff000000);

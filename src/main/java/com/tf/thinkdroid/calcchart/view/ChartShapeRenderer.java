@@ -7,14 +7,16 @@ import android.graphics.RectF;
 import com.tf.common.imageutil.CancelInfo;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.drawing.IShape;
+import com.tf.drawing.ShapeContainer;
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.calcchart.view.chart.ChartView;
 import com.tf.thinkdroid.drawing.view.ShapeRenderer2;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
 
 /**
- * Draws a chart shape outside a sheet (a chart in a slide, ShapeRendererFactory): the chart model of
- * the shape is laid out and painted by a ChartView into the rectangle the shape takes on the canvas.
- * The chart has no sheet of its own there; its text comes from the model.
+ * Draws a chart shape (a chart on a sheet, CalcShapeViewFactory, or in a slide, ShapeRendererFactory):
+ * the chart model of the shape is laid out and painted by a ChartView into the rectangle the shape
+ * takes on the canvas. A chart in a slide has no sheet of its own; its text comes from the model.
  */
 public final class ChartShapeRenderer implements ShapeRenderer2<IShape> {
 
@@ -37,7 +39,11 @@ public final class ChartShapeRenderer implements ShapeRenderer2<IShape> {
             return;
         }
         if (view == null) {
-            view = new ChartView(model, shape.getContainer(), null);
+            // A chart on a sheet is held by the sheet itself, which the view reads its fonts, palette
+            // and zoom from.
+            ShapeContainer container = shape.getContainer();
+            view = new ChartView(model, container,
+                    container instanceof SpreadsheetSheet ? (SpreadsheetSheet) container : null);
         }
         // The chart fills the shape's rectangle on the canvas; scale only matters for shapes whose
         // content is drawn in their own coordinates, which a chart view is not.

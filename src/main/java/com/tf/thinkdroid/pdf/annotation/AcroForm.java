@@ -265,6 +265,7 @@ public final class AcroForm {
                     xdp.writeXdp(xdpStream, formValues);
                 }
             }
+            if (xfaData != null) xfaData.dirty = true;
             return xdpData.toByteArray();
         } catch (Exception e) {}
         return null;

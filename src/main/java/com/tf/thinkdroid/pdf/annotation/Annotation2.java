@@ -229,6 +229,52 @@ public class Annotation2 {
 		}
 	}
 
+	/**
+	 * Builds a new annotation that the user draws, by the viewer's type (see the class comment).
+	 * The id is handed out by the caller (setId).
+	 *
+	 * @param rects the geometry: text rectangles, the ink paths, a point or the shape's rectangle
+	 * @param rotations the text direction of each rectangle of a text markup, or null
+	 */
+	public static Annotation2 create(int type, String contents, String title, Vector rects, Vector<Integer> rotations,
+			int pageIndex, int color, int fillColor, float fontSize, float lineWidth, AnnotationManager manager) {
+		Annotation2 annotation;
+		switch (type) {
+			case 1:
+				annotation = new NoteAnnotation(type, title, rects, pageIndex, color, contents, 0, lineWidth, manager);
+				break;
+			case 2:
+				annotation = new HighlightAppearance(type, title, rects, rotations, pageIndex, color, contents, 0, lineWidth, manager);
+				break;
+			case 3:
+			case 4:
+				annotation = new TextMarkupAnnotation(type, title, rects, rotations, pageIndex, color, contents, 0, lineWidth, manager);
+				break;
+			case 7:
+				annotation = new FreeTextAnnotation(type, title, rects, pageIndex, color, contents, 0, fillColor, fontSize, lineWidth, manager);
+				break;
+			case 10:
+			case 11:
+				annotation = new LineAnnotation(type, title, rects, pageIndex, color, contents, 0, lineWidth, manager);
+				break;
+			case 18:
+				annotation = new InkAnnotation(type, title, rects, pageIndex, color, contents, 0, lineWidth, manager);
+				break;
+			default:
+				annotation = new ShapeAnnotation(type, title, rects, pageIndex, color, contents, 0, lineWidth, manager);
+				break;
+		}
+		if (fillColor != 0 && type != 7)
+			annotation.setFillColor(fillColor);
+		return annotation;
+	}
+
+	/** Marks the annotation as made now: it is new and unsaved. */
+	public final void markCreated() {
+		modified = true;
+		creationDate = modificationDate = System.currentTimeMillis();
+	}
+
 	/************************** identity ***********************************/
 
 	public final int getType() {
@@ -353,6 +399,16 @@ public class Annotation2 {
 
 	public boolean isResizable() {
 		return true;
+	}
+
+	/** Read-only annotations (bit 7) take no interaction, so they can't be moved. */
+	public boolean isMovable() {
+		return (flags & 0x40) == 0;
+	}
+
+	/** Locked annotations (bit 8) can't be moved, resized or deleted. */
+	public final boolean isLocked() {
+		return (flags & 0x80) != 0;
 	}
 
 	/** Read-only (bit 7) and locked (bit 8) annotations can't be changed. */
@@ -573,6 +629,11 @@ public class Annotation2 {
 		invalidate();
 	}
 
+	/** Whether the annotation is drawn with a line whose thickness can be set. */
+	public final boolean hasThickness() {
+		return getBorderWidth() > 0;
+	}
+
 	public final int getBorderStyle() {
 		return borderStyle;
 	}
@@ -604,6 +665,17 @@ public class Annotation2 {
 
 	public final String getContents() {
 		return contents;
+	}
+
+	/** Sets the text of the comment: the text a text box shows and the /Contents. */
+	public void setText(String text) {
+		this.text = text;
+		setContents(text);
+	}
+
+	/** Whether the user draws the annotation: a line, square, circle, polygon, polyline or ink. */
+	public boolean isDrawing() {
+		return (subtype >= 4 && subtype <= 8) || subtype == 15;
 	}
 
 	public void setContents(String contents) {
@@ -723,6 +795,23 @@ public class Annotation2 {
 		appearanceRefs = refs;
 	}
 
+	/** The number of appearance forms written with the annotation (its /N form when it has one). */
+	public int getAppearanceFormCount() {
+		PdfRef[] forms = getObjectRefs();
+		return forms != null ? forms.length : (hasAppearance() ? 1 : 0);
+	}
+
+	/** Gives a new annotation its object number; its strings are then encrypted for that object. */
+	public final void assignObjectRef(PdfRef objectRef, com.tf.thinkdroid.pdf.pdf.ObjectResolver resolver) {
+		this.ref = objectRef;
+		this.stringWriter = new PdfStringWriter(resolver, objectRef.objectNumber, objectRef.generation);
+	}
+
+	/** A form field's widget (/Subtype /Widget). */
+	public boolean isWidget() {
+		return subtype == 21;
+	}
+
 	public PdfRef[] getAppearanceStreamRefs() {
 		return appearanceRefs;
 	}
@@ -754,6 +843,11 @@ public class Annotation2 {
 
 	/** The annotation dictionary as an indirect object. */
 	public byte[] getObjectBytes(int sequence) throws IOException {
+		return getDictBytes();
+	}
+
+	/** The annotation dictionary as an indirect object (its appearance forms are written apart). */
+	public final byte[] getDictBytes() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeBytes(Integer.toString(ref.objectNumber));

@@ -428,6 +428,12 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
      * @param _pageIdx
      * @return true while annotations are enabled and the page has none loaded yet
      */
+    /** Whether the page holds any annotation. */
+    public final boolean hasAnnotations(int _pageIdx) {
+        Vector<Annotation2> v = pageAnnotations.get(_pageIdx);
+        return v != null && !v.isEmpty();
+    }
+
     public final boolean isLoading(int _pageIdx) {
     	return enabled && !pageAnnotations.containsKey(_pageIdx);
     }

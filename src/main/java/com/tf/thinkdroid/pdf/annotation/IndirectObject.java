@@ -7,8 +7,8 @@ import java.io.IOException;
 
 final public class IndirectObject extends PdfObject {
 
-    int objectNumber;
-    int generation;
+    public int objectNumber;
+    public int generation;
 
     public IndirectObject(Object obj) {
         super(obj);

@@ -49,6 +49,8 @@ public final class XfaParser {
     AcroForm pdfDocument;
     private Map<String, XfaEntry> streams;
     public boolean hasPostamble;
+    /** Set when the form data has been rebuilt into the datasets packet (it must be saved). */
+    public boolean dirty;
 
     /**
      * Accepts either an array of alternating name and stream entries, or a single XML stream whose

@@ -56,7 +56,7 @@ public class BookmarksScreen extends ListActivity {
             getActionBar().setDisplayShowTitleEnabled(true);
         }
         setContentView(R.layout.tfp_bookmarks);
-        BookmarkAdapter adp = new BookmarkAdapter(this, this);
+        BookmarkScreenAdapter adp = new BookmarkScreenAdapter(this, this);
         setListAdapter(adp);
         registerForContextMenu(getListView());
         // Null loads the top-level outline items at level 0, and each is tagged with its index as
@@ -91,7 +91,7 @@ public class BookmarksScreen extends ListActivity {
     public boolean onContextItemSelected(MenuItem menuItem) {
         // Menu ids 1, 2 and 3 match the items added in onCreateContextMenu.
         AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) menuItem.getMenuInfo();
-        BookmarkAdapter adp = (BookmarkAdapter) getListAdapter();
+        BookmarkScreenAdapter adp = (BookmarkScreenAdapter) getListAdapter();
         BookmarkScreenItem item = (BookmarkScreenItem) adp.getItem(menuInfo.position);
 
         switch (menuItem.getItemId()) {
@@ -112,7 +112,7 @@ public class BookmarksScreen extends ListActivity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
         AdapterContextMenuInfo adpMenuInfo = (AdapterContextMenuInfo) menuInfo;
-        BookmarkAdapter adp = (BookmarkAdapter) getListAdapter();
+        BookmarkScreenAdapter adp = (BookmarkScreenAdapter) getListAdapter();
         BookmarkScreenItem item = (BookmarkScreenItem) adp.getItem(adpMenuInfo.position);
         if (item != null) {
             menu.setHeaderTitle(item.outline.title);
@@ -125,7 +125,7 @@ public class BookmarksScreen extends ListActivity {
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        BookmarkAdapter adp = (BookmarkAdapter) getListAdapter();
+        BookmarkScreenAdapter adp = (BookmarkScreenAdapter) getListAdapter();
         goToItem((BookmarkScreenItem) adp.getItem(position));
     }
 
@@ -141,7 +141,7 @@ public class BookmarksScreen extends ListActivity {
      * level is the same or shallower, which is the next sibling or an ancestor's sibling.
      */
     final void collapseItem(BookmarkScreenItem item) {
-        BookmarkAdapter adp = (BookmarkAdapter) getListAdapter();
+        BookmarkScreenAdapter adp = (BookmarkScreenAdapter) getListAdapter();
         int pos = adp.getPosition(item);
 
         // removing an item shifts the following ones into the same position
@@ -160,7 +160,7 @@ public class BookmarksScreen extends ListActivity {
      * at level+1.
      */
     final void expandItem(BookmarkScreenItem item) {
-        BookmarkAdapter adp = (BookmarkAdapter) getListAdapter();
+        BookmarkScreenAdapter adp = (BookmarkScreenAdapter) getListAdapter();
         if (adp == null) return;
 
         if (item == null) {
@@ -221,7 +221,7 @@ public class BookmarksScreen extends ListActivity {
         // default to selected
         if (item == null) {
             int pos = getSelectedItemPosition();
-            if (pos != ListView.INVALID_POSITION) item = (BookmarkScreenItem) ((BookmarkAdapter) getListAdapter()).getItem(pos);
+            if (pos != ListView.INVALID_POSITION) item = (BookmarkScreenItem) ((BookmarkScreenAdapter) getListAdapter()).getItem(pos);
         }
         
         if (item == null) return;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.tf.thinkdroid.pdf.annotation.Annotation;
+import com.tf.thinkdroid.pdf.annotation.Annotation2;
 
 /**
  * List adapter over the static CommentsScreen.comments vector; each item is its position, and rows
@@ -39,9 +39,9 @@ final class CommentAdapter extends BaseAdapter {
             view = convertView;
         }
         Object obj = CommentsScreen.comments.elementAt(position);
-        ((TextView)view.findViewById(R.id.tfp_title)).setText(PdfUiUtils.replaceAllOccurrences(((CharSequence)this.screen.getString(R.string.tfp_misc_page_num)), ((CharSequence)"%1"), ((CharSequence)Integer.toString((((Annotation)obj)).getPageNumber()))));
+        ((TextView)view.findViewById(R.id.tfp_title)).setText(PdfUiUtils.replaceAllOccurrences(((String)this.screen.getString(R.string.tfp_misc_page_num)), ((String)"%1"), ((String)Integer.toString((((Annotation2)obj)).getPageNumber()))));
         TextView textView = (TextView)view.findViewById(R.id.tfp_details);
-        Annotation annot = (Annotation)obj;
+        Annotation2 annot = (Annotation2)obj;
         String popupText = annot.contents;
         // Shows contents, falls back to subject, and clears the text when both are empty. contents
         // is assumed non-null here.
@@ -55,7 +55,7 @@ final class CommentAdapter extends BaseAdapter {
                 textView.setText(popupText);
             }
         }
-        ((ImageView)view.findViewById(R.id.tfp_icon)).setImageDrawable(new CommentIcon(this.screen, this.screen, ((Annotation)obj).getType(), 0xFF000000 | ((Annotation)obj).getColor().getRgb()));
+        ((ImageView)view.findViewById(R.id.tfp_icon)).setImageDrawable(new CommentIcon(this.screen, this.screen, ((Annotation2)obj).getType(), 0xFF000000 | ((Annotation2)obj).getColor().toArgb()));
         return view;
     }
 }

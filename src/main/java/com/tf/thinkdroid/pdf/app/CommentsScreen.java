@@ -57,7 +57,7 @@ public class CommentsScreen extends ListActivity {
     int pageCount;
 
     // views
-    CommentsAdapter adapter;
+    CommentAdapter adapter;
 
     private View emptyView;
     private View footerView;
@@ -109,7 +109,7 @@ public class CommentsScreen extends ListActivity {
                 if (renderView != null && renderView.isUsableAnnotEditTools()) {
                     Annotation2 editedAnnot = comments.elementAt(position);
 
-                    if (!document.isEditAllowed()) {
+                    if (!document.canEditComments()) {
                         PdfUiUtils.showAlertDialog(parent.getContext(), getString(R.string.tfp_security_comments), false, false);
                         return true;
                     }
@@ -124,7 +124,7 @@ public class CommentsScreen extends ListActivity {
         });
 
         // show comments
-        adapter = new CommentsAdapter(this);
+        adapter = new CommentAdapter(this);
 
         setListAdapter(adapter);
         registerForContextMenu(list);
@@ -238,7 +238,7 @@ public class CommentsScreen extends ListActivity {
                     ColorPickerDialog colorPicker = new ColorPickerDialog
                             (this, getResources().getString(
                                     R.string.tfp_misc_color), annotation
-                                    .getColor().getValue(), false, new ValueChangeListener() {
+                                    .getColor().toArgb(), false, new ValueChangeListener() {
                                 @Override
                                 public void onValueChanged(final int color) {
                                     annotation.setColor(color);
@@ -257,7 +257,7 @@ public class CommentsScreen extends ListActivity {
                     colorPicker = new ColorPickerDialog
                             (this, getResources().getString(
                                     R.string.tfp_misc_fill_color),
-                                    ((FreeTextAnnotation)annotation).getBorderColor().getValue(), true, new ValueChangeListener() {
+                                    ((FreeTextAnnotation)annotation).getBorderColor().toArgb(), true, new ValueChangeListener() {
                                         @Override
                                         public void onValueChanged(final int color) {
                                             annotation.setFillColor(color);
@@ -318,7 +318,7 @@ public class CommentsScreen extends ListActivity {
         AdapterContextMenuInfo adpMenuInfo = (AdapterContextMenuInfo) menuInfo;
         Annotation2 annotation = comments.elementAt(adpMenuInfo.position);
 
-        if (!document.isEditAllowed()) {
+        if (!document.canEditComments()) {
             PdfUiUtils.showMessageDialog(this, R.string.tfp_security_comments, false, false);
             return;
         }
@@ -351,7 +351,7 @@ public class CommentsScreen extends ListActivity {
         Annotation2 annotation = comments.elementAt(position);
         int pageNumber = annotation.getPageIndex();
 
-        if (document.isEditAllowed()) {
+        if (document.canEditComments()) {
             if (annotation.isEditable()) {
                 /*
                  * without known bounds the annotation's position can't be determined, so its page is
@@ -369,8 +369,8 @@ public class CommentsScreen extends ListActivity {
                     // index.
                     int annotIndex = document.annotationManager.getAnnotations(pageNumber, true).indexOf(annotation);
                     AnnotationManager manager = document.annotationManager;
-                    if (AnnotationManager.pageCacheEnabled) {
-                        manager.cachedPages.remove(Integer.valueOf(pageNumber));
+                    if (AnnotationManager.enabled) {
+                        manager.pageAnnotations.remove(Integer.valueOf(pageNumber));
                     }
                     // go to
                     renderView.gotoPage(pageNumber, null, true, true);
@@ -390,9 +390,9 @@ public class CommentsScreen extends ListActivity {
                 }
 
                 // go to annotation
-                renderView.gotoLocation(annotation.getPageIndex(), 9, annotation.getOffset(), 1, false);
+                renderView.gotoLocation(annotation.getPageIndex(), 9, annotation.getTopLeftPoint(), 1, false);
 
-                if (renderView.getRenderState().document.isEditAllowed()){
+                if (renderView.getRenderState().document.canEditComments()){
                     renderView.editAnnotation(annotation);
                 }
                 renderView.setPdfAutoHideEnabled(false);

@@ -33,6 +33,9 @@ final class FastScroller {
     
     int scrollHeight;
 
+    /** The horizontal scroll offset of the host view; in a view group the thumb is drawn from it. */
+    int trackOffset;
+
     private final int[] thumbAttrs;
     private int[] pressedState;
     private final int[] emptyState;

@@ -17,7 +17,7 @@ final class FindBar$5 implements View.OnClickListener {
 			// called.
 			if (s != null && s.length() > 0) {
 				findBar.addRecent(s);
-				findBar.renderView.getFindManager().findNext(s);
+				findBar.renderView.getFindManager().findPrevious(s);
 				findBar.showVirtualKeyboard( false );
 			}
 		} else

@@ -112,7 +112,7 @@ public class FindBar
   public void close()
   {
     show(false);
-    renderView.getFindManager().c();
+    renderView.getFindManager().stopSearch();
     renderView.postInvalidate();
   }
   

@@ -60,6 +60,20 @@ final public class FreehandTool extends PageInteraction
         return currentStroke == null && strokes.isEmpty();
     }
     
+    /** The finished strokes, which become one pencil annotation. */
+    @Override
+    public int getAnnotationCount()
+    {
+        return strokes.size();
+    }
+
+    /** While strokes are drawn and not yet saved, the tool keeps its state. */
+    @Override
+    public boolean keepsToolState()
+    {
+        return !isActive();
+    }
+
     @Override
     public void requestRedraw(boolean now)
     {

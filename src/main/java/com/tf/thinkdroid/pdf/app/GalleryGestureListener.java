@@ -7,7 +7,7 @@ final class GalleryGestureListener extends
         GestureDetector.SimpleOnGestureListener {
     final GalleryView galleryView;
 
-    private GalleryGestureListener(GalleryView gv) {
+    GalleryGestureListener(GalleryView gv) {
         this.galleryView = gv;
     }
 

@@ -56,6 +56,9 @@ public class GalleryView extends View
      * if the gallery view is laid out horizontally or vertically
      */
     boolean horizontal;
+    /** A fling may carry the pages this far past either end, along the gallery only. */
+    boolean allowOverscroll = true;
+    static int overscrollDistance = pageGap / 2;
 
     private static float aspectRatio = 1.0F;
 
@@ -146,7 +149,7 @@ public class GalleryView extends View
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
         scroller = new FlingRunnable(this);
-        gestureDetector = new GestureDetector(aContext, new GalleryGestureListener(this, (byte) 0));
+        gestureDetector = new GestureDetector(aContext, new GalleryGestureListener(this));
         // With long press disabled, a long hold is not turned into a separate long-press gesture.
         gestureDetector.setIsLongpressEnabled(false);
         setFocusableInTouchMode(true);
@@ -370,7 +373,7 @@ public class GalleryView extends View
                             // The page size is asked for at 72 dpi, and only its width/height
                             // ratio is used. Page numbers there start at 1. For example, 612 × 792
                             // gives about 0.77.
-                            PageSize size = renderState.doc.getPageSize(pageNum + 1, 72, 72);
+                            PageSize size = renderState.document.getPageSize(pageNum + 1, 72, 72);
                             aspectRatio_ = (float) size.width / size.height;
                         }
 
@@ -423,7 +426,7 @@ public class GalleryView extends View
                         {
                             // A NullPointerException here is treated as a missing thumbnail, and a
                             // white rectangle is drawn in its place.
-                            renderBmp = rs.doc.getThumbnail(pageNum + 1);
+                            renderBmp = rs.document.getCachedBitmap(pageNum + 1);
                         }
                         catch (NullPointerException npe)
                         {
@@ -436,8 +439,8 @@ public class GalleryView extends View
                             // normal mode, for highlighting annotations
                             int pgNum = pageNum + 1;
                             // annotations are only drawn on drawing capable devices and outside read mode
-                            if (rs.doc.annotations.getPageNodes(pgNum).size() > 0
-                                    && PdfPreferences.canDraw(getContext()) && !renderView.getReadMode())
+                            if (rs.document.annotationManager.collectRenderables(pgNum).size() > 0
+                                    && PdfPreferences.isShowComments(getContext()) && !renderView.getReadMode())
                             {
                                 if (useOffscreenBitmap)
                                 {
@@ -526,7 +529,7 @@ public class GalleryView extends View
                         bottomEdgeDrawable.draw(aCanvas);
                     }
                     // The visible range is passed with 1-based page numbers, both ends included.
-                    rs.doc.setVisiblePages(startPage + 1, endPage + 1);
+                    rs.document.setPreloadRange(startPage + 1, endPage + 1);
                 }
             }
             else
@@ -757,24 +760,24 @@ public class GalleryView extends View
             }
             clampScrollOffset();
             
-            if (rs != null && rs.doc != null)
+            if (rs != null && rs.document != null)
             {
-                PdfDocument3 doc = rs.doc;
+                PdfDocument3 doc = rs.document;
                 // thumbnailSize holds the pixel area of one page slot. Any change throws away the
                 // existing thumbnails and rebuilds them.
                 int maxRenderSize = pageWidth * pageHeight;
                 if (doc.thumbnailSize != maxRenderSize)
                 {
                     doc.thumbnailSize = maxRenderSize;
-                    doc.resetThumbnails();
-                    doc.updateThumbnails();
+                    doc.clearBitmaps();
+                    doc.notifyPreload();
                 }
             }
         }
         
-        if (rs != null && rs.doc != null)
+        if (rs != null && rs.document != null)
         {
-            PdfDocument3 doc = rs.doc;
+            PdfDocument3 doc = rs.document;
             // The expanded state is reported to the document on every size change, even when
             // collapsed.
             doc.setGalleryExpanded(this.expanded);
@@ -908,7 +911,7 @@ public class GalleryView extends View
     {
         
         RenderState rs = renderView.getRenderState();
-        Vector<RenderNode> nodes = rs.doc.annotations.getPageNodes(pageNum);
+        Vector<RenderNode> nodes = rs.document.annotationManager.collectRenderables(pageNum);
         int count = nodes.size();
         // The early return here avoids creating a drawer when there is nothing to draw.
         if (count == 0) return; // take the quick way out if there are no nodes
@@ -917,7 +920,7 @@ public class GalleryView extends View
         PageDrawer drawer = new PageDrawer(canvas, p, null);
         // This is a fixed, large clip area, so annotations are not cut off within the page.
         XYRect clipRect = new XYRect(0, 0, 10000, 10000);
-        XYRect pageBounds = rs.pageLayout.getPageBounds(pageNum, false); 
+        XYRect pageBounds = rs.layout.getPageRect(pageNum, false); 
         // The scale comes from the target width over the page's layout width, so annotations line
         // up with the thumbnail.
         drawer.setup(totalRect.width(), pageBounds.width, 0, 0, clipRect, 
@@ -1006,7 +1009,7 @@ public class GalleryView extends View
                 // The flag is handed to the fling runnable, which acts on it when the animated
                 // scroll ends. The page change below still runs right away when updateCurrent is
                 // true.
-                scroller.setPendingUpdate(updateCurrent);
+                scroller.prepareSnap(updateCurrent);
                 scroller.scroller.startScroll(scroller.galleryView.scrollOffset.x,
                         scroller.galleryView.scrollOffset.y, dx, dy);
                 scroller.galleryView.post(scroller);
@@ -1281,7 +1284,7 @@ public class GalleryView extends View
 
         scrollToPage(aPageNo, false, false);
         // This assumes a render state with a document exists.
-        renderView.getRenderState().doc.setGalleryExpanded(expanded);
+        renderView.getRenderState().document.setGalleryExpanded(expanded);
     }
 
     /**

@@ -186,7 +186,7 @@ public class PDFLib implements RenderProgressListener {
                            break;
                         }
 
-                        Rect r = new Rect(block.x1 * 7200 / 300, block.y1 * 7200 / 300, block.x2 * 7200 / 300, block.y2 * 7200 / 300);
+                        Rect r = new Rect(block.left * 7200 / 300, block.top * 7200 / 300, block.right * 7200 / 300, block.bottom * 7200 / 300);
                         list.add(r);
                      }
 
@@ -230,7 +230,7 @@ public class PDFLib implements RenderProgressListener {
                newPdf1 = newPdf;
                // A scratch document is opened from the built-in compressed data so that the image
                // writer has a document to work with.
-               newPdf.open(testImg.inflate(), null, null);
+               newPdf.openFile(testImg.inflate(), null, null);
                File tempFile = new File(tempPath);
 
                // The images are written to a hidden temporary file that is appended to the target.
@@ -309,7 +309,7 @@ public class PDFLib implements RenderProgressListener {
       if (this.pdfRender != null) {
          // An empty crop region draws nothing and does not attach the listener.
          if (cropRegion.width() > 0 && cropRegion.height() > 0) {
-            this.pdfRender.attachListener(this);
+            this.pdfRender.pushListener(this);
             Vector<RenderNode> nodes = this.loadPage(page, pageWidth, pageHeight, false);
             // The scale is pixels per inch times 100; a 612-point-wide page at 61200 centipoints
             // drawn into 612 pixels gives 72 pixels per 7200.
@@ -351,7 +351,7 @@ public class PDFLib implements RenderProgressListener {
             }
 
             // endRender runs even after a failed render, ending the render begun by loadPage.
-            this.pdfRender.endRender();
+            this.pdfRender.restoreListener();
          }
       }
 
@@ -362,9 +362,9 @@ public class PDFLib implements RenderProgressListener {
       if (this.renderView != null) {
          RenderState state = this.renderView.getRenderState();
          if (state != null && state.layout != null) {
-            pageMap = Bitmap.createBitmap(this.renderView.getWidth(), this.renderView.getHeight(), state.layout.highlightBitmap.getConfig());
+            pageMap = Bitmap.createBitmap(this.renderView.getWidth(), this.renderView.getHeight(), state.layout.pageBitmap.getConfig());
             Canvas mapCv = new Canvas(pageMap);
-            mapCv.drawBitmap(state.layout.highlightBitmap, 0.0F, 0.0F, null);
+            mapCv.drawBitmap(state.layout.pageBitmap, 0.0F, 0.0F, null);
          }
       }
 
@@ -380,7 +380,7 @@ public class PDFLib implements RenderProgressListener {
    public Bitmap getBitmap(int page, int pageWidth, int pageHeight, Rect cropRegion) {
       if (this.pdfRender != null) {
          if (cropRegion.width() > 0 && cropRegion.height() > 0) {
-            this.pdfRender.attachListener(this);
+            this.pdfRender.pushListener(this);
             Vector<RenderNode> nodes = this.loadPage(page, pageWidth, pageHeight, false);
             int scaleFactorX = pageWidth * 7200 / cropRegion.width();
             int scaleFactorY = pageHeight * 7200 / cropRegion.height();
@@ -417,7 +417,7 @@ public class PDFLib implements RenderProgressListener {
                pageCv.drawColor(this.colorFilter);
             }
 
-            this.pdfRender.endRender();
+            this.pdfRender.restoreListener();
             return pageMap;
          }
 
@@ -430,9 +430,9 @@ public class PDFLib implements RenderProgressListener {
    public Bitmap getBitmapAndHyperlinks(int page, int pageWidth, int pageHeight, Vector<PdfTextBlock> list) {
       if (this.pdfRender != null) {
          PageSize ss = this.pdfRender.getPageSize(page, 7200, 7200);
-         this.pdfRender.attachListener(this);
+         this.pdfRender.pushListener(this);
          // Link rendering is turned on so that loadPage can also wait for the linkified signal.
-         PdfDocument3.setRenderLinks(true);
+         PdfDocument3.setLinkDetectionEnabled(true);
          Vector<RenderNode> nodes = this.loadPage(page, pageWidth, pageHeight, true);
          int scaleFactorX = pageWidth * 7200 / ss.width;
          int scaleFactorY = pageHeight * 7200 / ss.height;
@@ -485,13 +485,13 @@ public class PDFLib implements RenderProgressListener {
                   }
 
                   if (seg.kind == 3) {
-                     if (seg.style instanceof GoToAction) {
-                        PageInfo2 pageInfo = new PageInfo2((GoToAction)seg.style, this.pdfRender);
+                     if (seg.action instanceof GoToAction) {
+                        PageInfo2 pageInfo = new PageInfo2((GoToAction)seg.action, this.pdfRender);
                         if (pageInfo.hasPageRef()) {
-                           list.add(new PdfTextBlock(this, "goto:" + pageInfo.getPageNumber(), rects, (byte) 0));
+                           list.add(new PdfTextBlock(this, "goto:" + pageInfo.getPageNumber(), rects));
                         }
-                     } else if (seg.style instanceof NamedAction) {
-                        NamedAction named = (NamedAction)seg.style;
+                     } else if (seg.action instanceof NamedAction) {
+                        NamedAction named = (NamedAction)seg.action;
                         int targetPage;
                         if (named.name.equals("FirstPage")) {
                            targetPage = 1;
@@ -507,16 +507,16 @@ public class PDFLib implements RenderProgressListener {
                            targetPage = page;
                         }
 
-                        list.add(new PdfTextBlock(this, "goto:" + targetPage, rects, (byte) 0));
+                        list.add(new PdfTextBlock(this, "goto:" + targetPage, rects));
                      }
                   } else if (seg.kind == 4) {
-                     list.add(new PdfTextBlock(this, seg.label, rects, (byte) 0));
+                     list.add(new PdfTextBlock(this, seg.label, rects));
                   }
                }
             }
          }
 
-         this.pdfRender.endRender();
+         this.pdfRender.restoreListener();
          return pageMap;
       } else {
          return null;
@@ -527,13 +527,13 @@ public class PDFLib implements RenderProgressListener {
       Vector<PdfFileHolder> bookmarks = new Vector<>();
       if (this.pdfRender != null) {
          if (parent == null) {
-            Vector<OutlineItem> root = this.pdfRender.getOutlines();
+            Vector<OutlineItem> root = this.pdfRender.getOutlineItems();
             if (root != null) {
                Enumeration<OutlineItem> e = root.elements();
 
                while(e.hasMoreElements()) {
                   OutlineItem item = e.nextElement();
-                  bookmarks.add(new PdfFileHolder(this, item, (byte) 0));
+                  bookmarks.add(new PdfFileHolder(this, item));
                }
             }
          } else if (parent.file != null) {
@@ -544,7 +544,7 @@ public class PDFLib implements RenderProgressListener {
 
             while(e.hasMoreElements()) {
                OutlineItem item = e.nextElement();
-               bookmarks.add(new PdfFileHolder(this, item, (byte) 0));
+               bookmarks.add(new PdfFileHolder(this, item));
             }
 
             parent.file.children = null;
@@ -566,7 +566,7 @@ public class PDFLib implements RenderProgressListener {
 
             while(e.hasMoreElements()) {
                Block block = e.nextElement();
-               Vector<Object> children = block.children;
+               Vector<Object> children = block.items;
                int i = 0;
 
                for(int len = children.size(); i < len; ++i) {
@@ -583,23 +583,23 @@ public class PDFLib implements RenderProgressListener {
                            if (isReflow) {
                               // Characters flagged 0x40 have no position in the reflowed layout.
                               if ((bchar.flags & 64) == 0) {
-                                 bbox.x = bchar.left;
-                                 bbox.y = bchar.top;
-                                 bbox.width = bchar.right - bchar.left;
-                                 bbox.height = bchar.bottom - bchar.top;
+                                 bbox.x = bchar.contentLeft;
+                                 bbox.y = bchar.contentTop;
+                                 bbox.width = bchar.contentRight - bchar.contentLeft;
+                                 bbox.height = bchar.contentBottom - bchar.contentTop;
                                  charBbox = this.renderView.getScreenRect(page, bbox);
                               } else {
                                  charBbox = null;
                               }
                            } else {
-                              bbox.x = bchar.x1;
-                              bbox.y = bchar.y1;
-                              bbox.width = bchar.x2 - bchar.x1;
-                              bbox.height = bchar.y2 - bchar.y1;
+                              bbox.x = bchar.left;
+                              bbox.y = bchar.top;
+                              bbox.width = bchar.right - bchar.left;
+                              bbox.height = bchar.bottom - bchar.top;
                               charBbox = this.renderView.getScreenRect(page, bbox);
                            }
 
-                           list.add(new PdfCharInfo(this, page, counter, bchar.ch, charBbox, (byte) 0));
+                           list.add(new PdfCharInfo(this, page, counter, bchar.character, charBbox));
                            bchar = bchar.next;
                         }
 
@@ -607,9 +607,9 @@ public class PDFLib implements RenderProgressListener {
                         // The end of the last span of the block's last child becomes a newline;
                         // every other span end becomes a space with no bounds.
                         if (span == null && i >= len - 1) {
-                           list.add(new PdfCharInfo(this, page, counter++, '\n', null, (byte) 0));
+                           list.add(new PdfCharInfo(this, page, counter++, '\n', null));
                         } else {
-                           list.add(new PdfCharInfo(this, page, counter++, ' ', null, (byte) 0));
+                           list.add(new PdfCharInfo(this, page, counter++, ' ', null));
                         }
                      }
                   }
@@ -649,19 +649,19 @@ public class PDFLib implements RenderProgressListener {
                Block block = e.nextElement();
                if (block.flags == 2) {
                   if (isReflow) {
+                     bbox.x = block.contentLeft;
+                     bbox.y = block.contentTop;
+                     bbox.width = block.contentRight - block.contentLeft;
+                     bbox.height = block.contentBottom - block.contentTop;
+                  } else {
                      bbox.x = block.left;
                      bbox.y = block.top;
                      bbox.width = block.right - block.left;
                      bbox.height = block.bottom - block.top;
-                  } else {
-                     bbox.x = block.x1;
-                     bbox.y = block.y1;
-                     bbox.width = block.x2 - block.x1;
-                     bbox.height = block.y2 - block.y1;
                   }
 
                   Rect blkBbox = this.renderView.getScreenRect(page, bbox);
-                  list.add(new PdfRegion(this, page, counter++, blkBbox, (byte) 0));
+                  list.add(new PdfRegion(this, page, counter++, blkBbox));
                }
             }
 
@@ -727,11 +727,11 @@ public class PDFLib implements RenderProgressListener {
    }
 
    public GregorianCalendar getPropDate(String key) {
-      return this.pdfRender != null ? this.pdfRender.getPropDate(key) : null;
+      return this.pdfRender != null ? this.pdfRender.getDateInfo(key) : null;
    }
 
    public String getPropString(String key) {
-      return this.pdfRender != null ? this.pdfRender.getPropString(key) : null;
+      return this.pdfRender != null ? this.pdfRender.getTextInfo(key) : null;
    }
 
    public int getSelectType(int page, int x, int y) {
@@ -751,7 +751,7 @@ public class PDFLib implements RenderProgressListener {
    }
 
    public String getText(int page) {
-      return this.pdfRender != null ? this.pdfRender.getPageText(page, (RenderProgressListener)null) : null;
+      return this.pdfRender != null ? this.pdfRender.loadPageText(page, (RenderProgressListener)null) : null;
    }
 
    int[] getTextSelectPopupBarButtons() {
@@ -1002,7 +1002,7 @@ public class PDFLib implements RenderProgressListener {
                return needCancel;
             }
          };
-         String pageText = this.pdfRender.getPageText(page, pl);
+         String pageText = this.pdfRender.loadPageText(page, pl);
          if (pageText != null) {
             BreakIterator iterator = BreakIterator.getSentenceInstance();
             iterator.setText(pageText);
@@ -1051,7 +1051,7 @@ public class PDFLib implements RenderProgressListener {
                   }
                }
 
-               results.add(new PdfAnnotationInfo(this, query, page, index++, trim, left, (byte) 0));
+               results.add(new PdfAnnotationInfo(this, query, page, index++, trim, left));
             }
          }
       }
@@ -1291,7 +1291,7 @@ public class PDFLib implements RenderProgressListener {
          }
       }
 
-      return this.pdfRender.getPageNodes(page);
+      return this.pdfRender.getPageElements(page);
    }
 
    @Override

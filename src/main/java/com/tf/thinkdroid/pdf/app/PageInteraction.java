@@ -62,6 +62,16 @@ public class PageInteraction
         return 0;
     }
 
+    /** The number of annotations the tool has drawn and not yet handed on. */
+    public int getAnnotationCount() {
+        return 0;
+    }
+
+    /** Whether the tool still holds unfinished work, so the popup bar stays up. */
+    public boolean keepsToolState() {
+        return false;
+    }
+
     protected void onConfigChanged(Configuration config) {
     }
 
@@ -92,7 +102,7 @@ public class PageInteraction
         PdfDocument3 document = renderView.getRenderState().document;
         RenderState tmpState = renderView.getRenderState();
         PageSize pageSize = document.getPageSize(tmpState.pageNumber, 
-                tmpState.layout.zoom, 
+                tmpState.layout.zoomPercent, 
                 tmpState.layout.rotation);
 
         // Page width 600 gives a last x of 599, because coordinates start at 0.

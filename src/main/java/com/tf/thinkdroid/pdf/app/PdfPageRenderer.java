@@ -6,21 +6,22 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.tf.thinkdroid.pdf.blocker.AnnotBlockList;
+import com.tf.thinkdroid.pdf.blocker.Segment;
 import com.tf.thinkdroid.pdf.pdf.BadCatalogException;
 import com.tf.thinkdroid.pdf.pdf.BadPageNumException;
 import com.tf.thinkdroid.pdf.pdf.DRMException;
 import com.tf.thinkdroid.pdf.pdf.DamagedException;
 import com.tf.thinkdroid.pdf.pdf.EncryptedException;
-import com.tf.thinkdroid.pdf.pdf.ExplicitDestination;
-import com.tf.thinkdroid.pdf.pdf.NamedDestination;
-import com.tf.thinkdroid.pdf.pdf.PdfDocument2;
-import com.tf.thinkdroid.pdf.render.BackgroundColor;
-import com.tf.thinkdroid.pdf.render.CanvasRenderer;
-import com.tf.thinkdroid.pdf.render.PageBitmap;
+import com.tf.thinkdroid.pdf.pdf.GoToAction;
+import com.tf.thinkdroid.pdf.pdf.NamedAction;
+import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
+import com.tf.thinkdroid.pdf.render.Background;
+import com.tf.thinkdroid.pdf.render.PageDrawer;
+import com.tf.thinkdroid.pdf.render.PageSize;
 import com.tf.thinkdroid.pdf.render.PageRect;
-import com.tf.thinkdroid.pdf.render.PdfItem2;
-import com.tf.thinkdroid.pdf.render.RenderListener;
+import com.tf.thinkdroid.pdf.render.RenderNode;
+import com.tf.thinkdroid.pdf.render.RenderProgressListener;
+import com.tf.thinkdroid.pdf.render.XYRect;
 
 import java.io.RandomAccessFile;
 import java.util.Vector;
@@ -29,9 +30,9 @@ import java.util.Vector;
  * Renders pages off screen by blocking the caller until the document reports that the requested
  * page is ready.
  */
-public final class PdfPageRenderer implements RenderListener {
+public final class PdfPageRenderer implements RenderProgressListener {
 	/** The open document. */
-	PdfDocument2 		document;
+	PdfDocument3 		document;
 	private boolean 	closed;
 	private boolean 	dirty;
 
@@ -67,8 +68,8 @@ public final class PdfPageRenderer implements RenderListener {
 	throws BadCatalogException, DRMException, DamagedException, EncryptedException {
 		// The caller must call open before any render method; those methods use document without a
 		// null check.
-		document = new PdfDocument2(0, 0, 0, 0, false, new BackgroundColor());
-		document.open(file, password, null);
+		document = new PdfDocument3(0, 0, 0, 0, false, new Background());
+		document.openFile(file, password, null);
 	}
 
 	/**
@@ -125,7 +126,7 @@ public final class PdfPageRenderer implements RenderListener {
     public final Bitmap renderScaled(final int pageno, final int maxWidth, final int maxHeight) {
 		// The whole page at scale 7200 is used as the region, so the full page is fitted to the
 		// given size.
-		PageBitmap size = document.getPageSize(pageno, 7200, 7200);
+		PageSize size = document.getPageSize(pageno, 7200, 7200);
 		return renderRegion(pageno, maxWidth, maxHeight, new Rect(0, 0, size.width, size.height));
     }
     
@@ -138,9 +139,9 @@ public final class PdfPageRenderer implements RenderListener {
     		return null;
     	}
     	
-		PageBitmap size = document.getPageSize(pageno, 7200, 7200);
-    	document.setListener(this);
-    	PdfDocument2.setFullRender(true);
+		PageSize size = document.getPageSize(pageno, 7200, 7200);
+    	document.pushListener(this);
+    	PdfDocument3.setLinkDetectionEnabled(true);
     	Vector items = collectPageObjects(pageno, maxWidth, maxHeight, true);
     	
 		// Uniform scale that fits both bounds: a 61200x79200 page into 600x800 gives min(70, 72) =
@@ -162,14 +163,14 @@ public final class PdfPageRenderer implements RenderListener {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
-        CanvasRenderer renderer = new CanvasRenderer(canvas, paint, bitmap);
-        BackgroundColor pageBackground = document.background;
+        PageDrawer renderer = new PageDrawer(canvas, paint, bitmap);
+        Background pageBackground = document.background;
         canvas.drawColor(pageBackground.color);
 		try {
 	        renderer.setup(zoom, 300, 0, 0, new PageRect(0, 0, width, height), pageBackground);
 	        int size2 = items.size();
 	        for(int i = 0; i < size2; i++) {
-	            PdfItem2 item = (PdfItem2)items.elementAt(i);
+	            RenderNode item = (RenderNode)items.elementAt(i);
 	            item.draw(renderer);
 	        }
 		} catch (Error e) {
@@ -183,17 +184,17 @@ public final class PdfPageRenderer implements RenderListener {
             canvas.drawColor(backgroundColor);
         }
         
-        Vector annot = document.getAnnotations(false, pageno);
+        Vector<Segment> annot = document.getTextSegments(false, pageno);
         if (annot != null) {
 	        int size3 = annot.size();
 	        for(int i = 0; i < size3; i++) {
-	        	AnnotBlockList annotblock = (AnnotBlockList)annot.elementAt(i);
+	        	Segment annotblock = annot.elementAt(i);
 	        	// only annotation types 3 and 4 produce links
-	        	if (annotblock.type == 3 || annotblock.type == 4) {
+	        	if (annotblock.kind == 3 || annotblock.kind == 4) {
 	        		Vector rects = new Vector();
 	        		
 	                for (int j = 0, n = annotblock.rects.size(); j < n; j++) {
-	                	PageRect r2 = (PageRect)annotblock.rects.elementAt(j);
+	                	XYRect r2 = annotblock.rects.elementAt(j);
 	        			Rect r = r2.toRect();
 	        			
 	        			//resize rect to match the scale of the rendered page
@@ -204,17 +205,16 @@ public final class PdfPageRenderer implements RenderListener {
 	        			rects.add(r);
 	        		}
 	        		
-	        		if (annotblock.type == 3) {
-	        			Object dest = annotblock.dest;
-	        			if (dest instanceof ExplicitDestination) {
-	        				PageSizeResolver psr = new PageSizeResolver(
-	        						(ExplicitDestination)dest, document);
+	        		if (annotblock.kind == 3) {
+	        			Object dest = annotblock.action;
+	        			if (dest instanceof GoToAction) {
+	        				PageInfo2 psr = new PageInfo2((GoToAction)dest, document);
 	        				if (psr.hasPageRef())
-	        				links.add(new PageLink(this, "goto:" + psr.resolvePageNumber(),
+	        				links.add(new PageLink(this, "goto:" + psr.getPageNumber(),
 	        						rects));
 	            	
-	        			} else if (dest instanceof NamedDestination) {
-	        				String name = ((NamedDestination)dest).name;
+	        			} else if (dest instanceof NamedAction) {
+	        				String name = ((NamedAction)dest).name;
 	        				int target_page = pageno;
 	        				// Named navigation targets are clamped to the range 1 to page count;
 	        				// unknown names link to the current page.
@@ -240,7 +240,7 @@ public final class PdfPageRenderer implements RenderListener {
         }
         
     	// Releases the document's per-render state; each render method ends with this call.
-    	document.done();
+    	document.restoreListener();
     	return bitmap;
     }
     
@@ -251,7 +251,7 @@ public final class PdfPageRenderer implements RenderListener {
     		try {
     			busy = true;
     			ready = false;
-    			document.requestPage(pageno, 300, 300, 300, 300, width,
+    			document.renderPage(pageno, 300, 300, 300, 300, width,
     					height, false, unsmart);
     			// wait for the render events that release this request
     			while (busy || (unsmart && !(busy || ready))) {
@@ -261,7 +261,7 @@ public final class PdfPageRenderer implements RenderListener {
     		}
     	}
     	
-		return document.getPageItems(pageno);
+		return document.getPageElements(pageno);
     }
     
     private Bitmap renderRegion(
@@ -277,7 +277,7 @@ public final class PdfPageRenderer implements RenderListener {
 			return null;
 		}
 		
-		document.setListener(this);
+		document.pushListener(this);
 		Vector items = collectPageObjects(pageno, width, height, false);
 		int zoom = Math.min( 
 				width * 7200 / view_rect.width(),
@@ -293,8 +293,8 @@ public final class PdfPageRenderer implements RenderListener {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
-        CanvasRenderer renderer = new CanvasRenderer(canvas, paint, bitmap);
-        BackgroundColor pageBackground = document.background;
+        PageDrawer renderer = new PageDrawer(canvas, paint, bitmap);
+        Background pageBackground = document.background;
         canvas.drawColor(pageBackground.color);
 		try {
 	        // Shifts drawing so the region's top-left corner lands at the bitmap origin.
@@ -302,7 +302,7 @@ public final class PdfPageRenderer implements RenderListener {
 	        renderer.setup(zoom, 300, 0, 0, new PageRect(left, top, regionWidth, regionHeight), pageBackground);
 	        int size2 = items.size();
 	        for(int i = 0; i < size2; i++) {
-	            PdfItem2 item = (PdfItem2)items.elementAt(i);
+	            RenderNode item = (RenderNode)items.elementAt(i);
 	            item.draw(renderer);
 	        }
 		} catch (Error e) {
@@ -314,7 +314,7 @@ public final class PdfPageRenderer implements RenderListener {
         if(backgroundColor != 0) {
             canvas.drawColor(backgroundColor);
         }
-    	document.done();
+    	document.restoreListener();
     	
     	return bitmap;
     }
@@ -333,7 +333,7 @@ public final class PdfPageRenderer implements RenderListener {
 			return;
 		}
 		
-		document.setListener(this);
+		document.pushListener(this);
 		Vector items = collectPageObjects(pageno, width, height, false);
 		
 		int zoom = Math.min( 
@@ -349,16 +349,16 @@ public final class PdfPageRenderer implements RenderListener {
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
         // Draws straight onto the caller's canvas and leaves the translate applied on it.
-        CanvasRenderer renderer = new CanvasRenderer(canvas, paint, null);
+        PageDrawer renderer = new PageDrawer(canvas, paint, null);
 				
-        BackgroundColor pageBackground = document.background;
+        Background pageBackground = document.background;
         canvas.drawColor(pageBackground.color);
 		try {
 	        canvas.translate(-left, -top);
 	        renderer.setup(zoom, 300, 0, 0, new PageRect(left, top, regionWidth, regionHeight), pageBackground);
 	        int size2 = items.size();
 	        for(int i = 0; i < size2; i++) {
-	            PdfItem2 item = (PdfItem2)items.elementAt(i);
+	            RenderNode item = (RenderNode)items.elementAt(i);
 	            item.draw(renderer);
 	        }
 		} catch (Error e) {
@@ -370,12 +370,12 @@ public final class PdfPageRenderer implements RenderListener {
         if(backgroundColor != 0) {
         	canvas.drawColor(backgroundColor);
         }
-    	document.done();
+    	document.restoreListener();
     }
     
 	// post-render event
 	@Override
-	public final void postRenderEvent(int code, int page) {
+	public final void pdfUpdate(int code, int page) {
 		// Codes 15, 5 and 14 end a page request and release the waiting collectPageObjects.
 		if (code == 15 ||
 			code == 5 ||
@@ -397,8 +397,8 @@ public final class PdfPageRenderer implements RenderListener {
 	}
 	
 	@Override
-	public final boolean isRenderComplete() {
-		// Always false: this renderer never reports completion through this check.
+	public final boolean pdfCancelled() {
+		// Always false: a render started here is never cancelled.
 		return false;
 	}
 

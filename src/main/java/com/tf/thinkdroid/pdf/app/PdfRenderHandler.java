@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -48,7 +49,9 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 	 *          the persistent rendering state
 	 */
 	public PdfRenderHandler(RenderView c, RenderState state) {
-		super();
+		// The handler posts to the UI thread; it is also made on the loader thread that reopens a
+		// document with a password (RenderView.openDocument), which has no looper.
+		super(Looper.getMainLooper());
 		view = c;
 		renderState = state;
 	}
@@ -162,7 +165,7 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 				}
 				lastUpdateTime = updateTime;
 				renderState.layout.resetLayout(false);
-				if (!renderState.document.isPageReady()) {
+				if (!renderState.document.isPageRendered(renderState.pageNumber)) {
 					renderState.layout.scrollTo(null, renderState.scrollPosition,
 							null, true, false);
 				} else {
@@ -170,7 +173,7 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 				}
 			} else if (msg.arg1 == 7) {
 				lastUpdateTime = 0L;
-				if (renderState.dirty || !renderState.document.isPageReady())
+				if (renderState.dirty || !renderState.document.isPageRendered(renderState.pageNumber))
 					return;
 				renderState.layout.resetLayout(false);
 				view.invalidate();
@@ -261,17 +264,17 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 						renderState.editing = true;
 					view.updateProgress(100);
 					Vector<RenderNode> annots = renderState.document
-							.getPageAnnotations(renderState.pageNumber);
+							.annotationManager.collectRenderables(renderState.pageNumber);
 					int annotCount = (annots == null) ? 0 : annots.size();
 					boolean hasText = view.getFindManager().searching
-							|| renderState.document.hasSelection(renderState.pageNumber)
+							|| view.selection != null
 							|| renderState.document.hasHighlights(renderState.pageNumber)
 							|| renderState.editing;
 					// Relayout happens only when the page has text overlays, more annotations than
 					// were last drawn, or visible annotations.
 					if (hasText || annotCount > renderState.layout.drawnCount
 							|| view.areAnnotationsVisible(renderState.pageNumber)) {
-						if (SearchManager.getInstance().hasPageChanged(renderState.pageNumber)){
+						if (SearchManager.getInstance().isDifferentPage(renderState.pageNumber)){
 							renderState.layout.resetLayout(hasText);
 						}
 						renderState.layout.scrollTo(null, renderState.scrollPosition,
@@ -281,14 +284,14 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 						DisplayMetrics metrics = new DisplayMetrics();
 						((Activity) view.getContext()).getWindowManager()
 								.getDefaultDisplay().getMetrics(metrics);
-						renderState.document.requestPageText(renderState.pageNumber,
+						renderState.document.renderPage(renderState.pageNumber,
 								renderState.layout.unitY, renderState.layout.unitX,
 								renderState.layout.zoomPercent,
 								renderState.layout.zoomHeight, metrics.widthPixels,
 								metrics.heightPixels, renderState.dirty);
 					}
 					if (!renderState.printing) {
-						renderState.document.sendPageMessage(3,
+						renderState.document.queueImage(3,
 								renderState.pageNumber, renderState.dirty);
 					}
 				} else if (msg.arg1 == 16) {

@@ -77,14 +77,14 @@ public class PdfScrollView extends View {
                 // On the left side the thumb shrinks toward the left edge; otherwise it shrinks
                 // toward the right edge.
                 if(scroller.leftSide) {
-                    right = left + scroller.thumbWidth * offset / 0xff;
+                    right = left + scroller.thumbW * offset / 0xff;
                     x = left;
                 }
                 else {
                     right = left + width;
-                    x = right - scroller.thumbWidth * offset / 0xff;
+                    x = right - scroller.thumbW * offset / 0xff;
                 }
-                scroller.thumbDrawable.setBounds(x, y, right, y + scroller.thumbHeight);
+                scroller.thumbDrawable.setBounds(x, y, right, y + scroller.thumbH);
             }
 
             if (scroller.trackDrawable != null) {
@@ -96,7 +96,7 @@ public class PdfScrollView extends View {
                 // can reach either end.
                 int trackTopOffset = (bounds.bottom - bounds.top) / 2;
                 int trackWidth = scroller.trackDrawable.getIntrinsicWidth();
-                int trackLeft = thumbCenter + scroller.thumbWidth / 2 - trackWidth / 2;
+                int trackLeft = thumbCenter + scroller.thumbW / 2 - trackWidth / 2;
                 if(scroller.hostIsGroup) {
                     scroller.trackDrawable.setBounds(trackLeft, scroller.touchOffset + trackTopOffset, trackLeft + trackWidth, scroller.touchOffset + scroller.hostView.getHeight() - trackTopOffset);
                 }
@@ -122,13 +122,13 @@ public class PdfScrollView extends View {
                 int top;
                 int bottom;
                 if (scroller.hostIsGroup) {
-                    left1 = (left + width) - scroller.thumbWidth;
+                    left1 = (left + width) - scroller.thumbW;
                     top = scroller.touchOffset;
                     right1 = left + width;
                     bottom = scroller.touchOffset + scroller.hostView.getHeight();
                 }
                 else {
-                    left1 = width - scroller.thumbWidth;
+                    left1 = width - scroller.thumbW;
                     top = 0;
                     right1 = width;
                     bottom = scroller.hostView.getHeight();
@@ -171,7 +171,7 @@ public class PdfScrollView extends View {
             scroller.touchOffset = verticalOffset;
             // Linear mapping of the scroll offset onto the free track, e.g. offset 2000, view
             // 1000, thumb 100, range 4000: 2000*900/4000 = 450.
-            int thumbTop = verticalOffset * (scroller.scrollRange - scroller.thumbHeight) / range;
+            int thumbTop = verticalOffset * (scroller.scrollRange - scroller.thumbH) / range;
             int left;
             int right;
             if(scroller.hostIsGroup) {
@@ -184,13 +184,13 @@ public class PdfScrollView extends View {
             }
             // Despite its name, this holds the host view's width, not the thumb's.
             int thumbWidth = scroller.hostView.getWidth();
-            int thumbBottom = scroller.thumbY + scroller.thumbHeight;
+            int thumbBottom = scroller.thumbY + scroller.thumbH;
             if(scroller.leftSide) {
-                right = left + scroller.thumbWidth;
+                right = left + scroller.thumbW;
             }
             else {
                 right = left + thumbWidth;
-                left = (left + thumbWidth) - scroller.thumbWidth;
+                left = (left + thumbWidth) - scroller.thumbW;
             }
             scroller.thumbDrawable.setBounds(left, scroller.thumbY, right, thumbBottom);
             // During multi-touch the fast scroller steps aside for the standard scrollbar.

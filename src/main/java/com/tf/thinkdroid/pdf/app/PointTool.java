@@ -39,6 +39,11 @@ public final class PointTool extends PageInteraction {
 		return (this.stateFlags & 2) != 0;
 	}
 	
+	/** Adds a sticky note with the given text at the anchor (createAnnotation reads the anchor). */
+	final void addAnnotation(String text){
+		RenderView.createAnnotation(this.renderView, 1, text, null, 0);
+	}
+	
 	@Override
 	public final int getMode(){
 		return 1;

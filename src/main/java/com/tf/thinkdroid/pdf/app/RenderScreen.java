@@ -66,7 +66,6 @@ import com.tf.thinkdroid.pdf.annotation.AnnotationManager;
 import com.tf.thinkdroid.pdf.lib.R;
 import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
 import com.tf.thinkdroid.pdf.render.ColorMode;
-import com.tf.thinkdroid.pdf.render.ScrollPosition;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1065,6 +1064,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 				true,       // On-demand reflow
 				true,
 				editingEnabled );
+		renderView.startLoading();
 		if ( isOverwrite ) {
 			renderView.invalidate();
 		}

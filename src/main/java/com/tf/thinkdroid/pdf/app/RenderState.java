@@ -63,6 +63,8 @@ public final class RenderState
 	public boolean showProgressBar;
 	/** Whether loading shows the busy spinner; RenderScreen asks for the window's indeterminate progress. */
 	public boolean showBusyIndicator = true;
+	/** Whether opening an encrypted document may ask for its password (a host may turn it off). */
+	public boolean allowPrompt = true;
 	public BlockerState blockerState = new BlockerState();
 	
 	public RenderState(int page, boolean paramBoolean1, boolean paramBoolean2, boolean twoPage, boolean continuous, boolean paramBoolean5, boolean paramBoolean6)	{

@@ -46,12 +46,12 @@ final class RenderView$12 extends Handler {
             Annotation2 annot = RenderView.access$8900(this.renderView, e);
             // No selectable annotation under the finger: fall back to text selection or the point
             // tool.
-            if (annot == null || !annot.isSelectable()) {
+            if (annot == null || !annot.isMarkup()) {
                 if (this.renderView.isFirstDraw && this.renderView.viewState.document.isTextAt(point, this.renderView.viewState.dirty, this.renderView.viewState.pageNumber)) {
                     // An existing selection is kept; a new one starts as a single point at the
                     // press.
                     if (this.renderView.selection == null) {
-                        this.renderView.selection = this.renderView.viewState.document.getSelection(point, point, false, this.renderView.viewState.dirty, RenderView.access$9800(this.renderView), true, this.renderView.viewState.pageNumber);
+                        this.renderView.selection = this.renderView.viewState.document.findTextRange(point, point, false, this.renderView.viewState.dirty, RenderView.access$9800(this.renderView), true, this.renderView.viewState.pageNumber);
                         this.renderView.anchorPoint2.set(0, 0);
                     }
                     RenderView.access$3600(this.renderView, 5);

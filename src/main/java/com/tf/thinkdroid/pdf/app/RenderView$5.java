@@ -25,10 +25,10 @@ final class RenderView$5 extends Thread {
       int errorId = -1;
 
       try {
-         this.view.viewState.pdfUpdater.pdfUpdate(2, 0);
+         this.view.viewState.viewSettings.pdfUpdate(2, 0);
          if(this.path != null) {
-            this.view.viewState.password = this.password;
-            this.view.viewState.document.open(this.path, this.password, this.view.viewState.pdfUpdater);
+            this.view.viewState.path = this.password;
+            this.view.viewState.document.openFile(this.path, this.password, this.view.viewState.viewSettings);
          } else {
             // A null path is reported as out of memory.
             errorId = R.string.tfp_err_out_of_memory;
@@ -45,9 +45,9 @@ final class RenderView$5 extends Thread {
          } else if(this.view.viewState.allowPrompt) {
             // Ask for a password, or report a wrong one
             if(this.password == null) {
-               this.view.viewState.pdfUpdater.pdfUpdate(4, 0);
+               this.view.viewState.viewSettings.pdfUpdate(4, 0);
             } else {
-               this.view.viewState.pdfUpdater.pdfUpdate(20, 0);
+               this.view.viewState.viewSettings.pdfUpdate(20, 0);
             }
             // The prompt replaces the error message, so nothing more is reported.
             errorId = -1;
@@ -72,7 +72,7 @@ final class RenderView$5 extends Thread {
          // was set.
          RenderView.setBackgroundThread(this.view, (Thread)null);
          if(errorId != -1) {
-            this.view.viewState.pdfUpdater.pdfUpdate(1, errorId);
+            this.view.viewState.viewSettings.pdfUpdate(1, errorId);
          }
       }
 

@@ -32,16 +32,16 @@ final class RenderView$52 implements FileCopyListener {
          // The view's uri, name and path are only replaced when a uri was already set.
          if(renderView.viewState != null && renderView.viewState.uri != null) {
             renderView.viewState.uri = uri;
-            renderView.viewState.fileName = name;
-            renderView.viewState.filePath = path;
+            renderView.viewState.title = name;
+            renderView.viewState.password = path;
             if(renderView.context != null) {
                ((RenderScreen)renderView.context).setTitle(name);
                // After the switch the old temporary file is no longer needed, and failures to
                // delete it are ignored.
-               if(renderView.viewState.tempFile != null) {
+               if(renderView.viewState.file != null) {
                   try {
-                     renderView.viewState.tempFile.delete();
-                     renderView.viewState.tempFile = null;
+                     renderView.viewState.file.delete();
+                     renderView.viewState.file = null;
                   } catch (SecurityException e) {
                      ;
                   }

@@ -108,13 +108,10 @@ import android.view.ViewConfiguration;
 import android.text.ClipboardManager;
 import android.view.Gravity;
 import com.tf.thinkdroid.common.util.ClipboardUtils;
-import com.tf.thinkdroid.pdf.blocker.BlockGroup;
 import com.tf.thinkdroid.pdf.annotation.Annotation2;
 import com.tf.thinkdroid.pdf.pdf.BadPageNumException;
 import com.tf.thinkdroid.pdf.pdf.GoToAction;
 import com.tf.thinkdroid.pdf.pdf.NamedAction;
-import com.tf.thinkdroid.pdf.blocker.AnnotationSelection;
-import com.tf.thinkdroid.pdf.blocker.TextSelection;
 import java.util.Iterator;
 import android.content.ClipData;
 import android.content.pm.ActivityInfo;
@@ -127,7 +124,6 @@ import android.widget.ImageButton;
 import com.tf.thinkdroid.common.widget.DrawableDragShadowBuilder;
 import com.tf.thinkdroid.pdf.annotation.FreeTextAnnotation;
 import com.tf.thinkdroid.pdf.render.PageRect;
-import com.tf.thinkdroid.pdf.render.ViewPoint;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,6 +178,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     private long lastDrawTime;
     boolean isFirstDraw;
     boolean isDrawPending;
+    /** Set when a touch stopped a fling: the tap that follows does not toggle full screen. */
+    boolean isSaving;
     boolean isRedrawQueued;
     Handler messageHandler;
 
@@ -560,7 +558,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     // Only a compacting save-as repoints the document at the path, drops marked
                     // annotations and refreshes the cross-reference data.
                     if (isCompact) {
-                        this.viewState.document.setFilePath(path);
+                        this.viewState.document.reopenFile(path);
                         m.removeMarked();
                         aow.updateXref();
                     }
@@ -690,7 +688,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         PdfDocument3.setShowScrollbars( showScrollbars );
         // Annotation support always follows this flag, which is always set to true here.
         isCpdfEnabled = true;
-        PdfDocument3.setCpdfEnabled( isCpdfEnabled );
+        PdfDocument3.setAnnotationsEnabled( isCpdfEnabled );
 
         isAnnotsEnabled = isCpdfEnabled;
 
@@ -701,12 +699,11 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         s.viewRef = new WeakReference<>(this);
         s.documentRef = new WeakReference<>(document);
         s.results.clear();
-        s.currentResult = null;
         s.currentIndex = 0;
         s.query = "";
         s.searchPage = -1;
         s.searchPending = false;
-        NoteAnnotation.resetDefaults();
+        NoteAnnotation.clearCachedIcons();
         CachedFont.clearCache();
     }
 
@@ -1002,7 +999,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
                     public void onClick(DialogInterface dialog, int which) {
                         // Save the annotations, then close the document.
-                        viewState.document.annotationManager.save();
+                        doSave();
                         saveThumbnail();
                         closeDoc(disposeDocument);
                         if (!isWorkSpace && intent != null) {
@@ -1225,13 +1222,13 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
             public void onClicked(int idx, String text) {
                 if (idx == 0) {
-                    annotController.setTextSelectMode();
+                    startSelection(6);
                 } else if (idx == 1) {
                     selectAll();
                 } else {
                     // Items 2 and above map to draw modes by idx-1, so the sticky note becomes
                     // mode 1. Reordering itemIds shifts these modes.
-                    annotController.setDrawMode(idx - 1);
+                    setDrawMode(idx - 1);
                 }
                 annotPopup.dismiss();
             }
@@ -1245,7 +1242,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             }
         });
 
-        Point center = new Point(parent.getWidth() / 2, parent.getHeight() - (annotPopup.style != null ? annotPopup.style.offset : 0));
+        Point center = new Point(parent.getWidth() / 2, parent.getHeight());
         annotPopup.showAtAnchor(center, center);
     }
     private void drawHighlight(Canvas canvas, Segment segment, int color, boolean drawFill) {
@@ -1638,7 +1635,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             resetInteraction(false);
 
             if (findManager != null && findManager.searching) {
-                findManager.setResult(null, false);
+                findManager.resetState();
                 findManager.searching = false;
                 findManager.dialogShown = false;
                 findManager.needsReset = true;
@@ -1651,7 +1648,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             // asks for it.
             if (isFixedLayoutMode()
                     && viewState.pageNumber != 0
-                    && viewState.layout.needsFitWidth() == true) {
+                    && viewState.layout.isFitWidth() == true) {
                 viewState.mode = 0;
             }
 
@@ -1709,8 +1706,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             ((Activity) context).getWindowManager().getDefaultDisplay()
                     .getMetrics(dm);
 
-            viewState.document.updateView(pageNumber, viewState.layout.viewX,
-                    viewState.layout.viewY,
+            viewState.document.updateView(pageNumber, viewState.layout.scrollPos.x,
+                    viewState.layout.scrollPos.y,
                     viewState.layout.viewWidth, viewState.layout.viewHeight, dm.widthPixels,
                     dm.heightPixels, viewState.dirty, updateHighlight);
         }
@@ -1824,6 +1821,16 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
         drawOffsetX = drawOffsetY = 0;
         return false;
+    }
+
+    /**
+     * Opens the view state's document in the background (RenderView$5): the file path is kept in
+     * viewState.password, the password in viewState.path; progress, the loaded document (3) and
+     * errors go to the render handler.
+     */
+    public void startLoading() {
+        backgroundThread = new RenderView$5(this, viewState.password, viewState.path);
+        backgroundThread.start();
     }
 
     public void loadDoc(String password, String resId) {
@@ -2438,7 +2445,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
         // Check Next Screenful
         if (up) {
-            newPoint = viewState.layout.getNextScreenful(viewState.scrollPosition);
+            newPoint = viewState.layout.findNextHit(viewState.scrollPosition);
         } else {
             newPoint = viewState.layout.findPageOriginBefore(viewState.scrollPosition);
         }
@@ -2593,7 +2600,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 touchRect.add(rect);
                 Segment selection = null;
                 if (operation == 4)
-                    selection = viewState.document.findVisualSelection(touchRect, false, viewState.dirty, viewState.pageNumber);
+                    selection = viewState.document.selectLargestBlock(touchRect, viewState.dirty, viewState.pageNumber);
                 else if (operation == 1)
                     selection = viewState.document.findHotspot(touchRect, viewState.dirty, viewState.pageNumber);
                 if (selection != null && selection.rects != null) {
@@ -2632,11 +2639,11 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         } else if (operation == 3) {
             AnnotationRef chunk = (AnnotationRef) viewState.blockerState.target;
             boolean dirty = viewState.dirty;
-            BlockBuilder blocks = viewState.document.blockSource.getBlocks(viewState.pageNumber);
+            BlockBuilder blocks = viewState.document.getBlockBuilder(viewState.pageNumber);
             if (blocks != null) {
                 // The first rect of the grouped character range gives the top-left of the
                 // annotation's text.
-                XYRect r = (XYRect) BlockBuilder.groupCharRects(blocks.getChars(), chunk.x, chunk.y, dirty).elementAt(0);
+                XYRect r = (XYRect) BlockBuilder.getRects(blocks.getChars(), chunk.start, chunk.end, dirty).elementAt(0);
                 start = new PagePoint(r.x, r.y);
             } else {
                 start = new PagePoint();
@@ -2653,14 +2660,14 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             }
         } else if (operation == 9) {
             PagePoint pp = (PagePoint) viewState.blockerState.target;
-            PagePoint layoutPos = viewState.document.toPagePoint(pp.x, pp.y, viewState.pageNumber);
+            PagePoint layoutPos = viewState.document.toPageCoords(pp.x, pp.y, viewState.pageNumber);
             if (viewState.dirty) {
-                BlockBuilder blocks = viewState.document.blockSource.getBlocks(viewState.pageNumber);
+                BlockBuilder blocks = viewState.document.getBlockBuilder(viewState.pageNumber);
                 if (blocks != null) {
                     Vector chars = blocks.getChars();
                     AnnotationRef range = blocks.getCharRangeAt(layoutPos.x, layoutPos.y);
                     if (range != null) {
-                        XYRect r = (XYRect) BlockBuilder.groupCharRects(chars, range.x, range.y, true).elementAt(0);
+                        XYRect r = (XYRect) BlockBuilder.getRects(chars, range.start, range.end, true).elementAt(0);
                         start = new PagePoint(r.x, r.y);
                     } else {
                         start = new PagePoint(0, 0);
@@ -2696,7 +2703,6 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             target = target.substring(separator + 1);
             String text = viewState.document.loadPageText(viewState.pageNumber, null);
             drawMode2 = viewState.pageNumber;
-            viewState.document.blockSource.activePage = drawMode2;
             if (text != null) {
                 // LITERAL keeps regex characters in the search text from being interpreted;
                 // matching ignores case.
@@ -3070,7 +3076,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         NumberFormat nf = ActivityUtils.isArabicLocale(getContext()) ? NumberFormat.getPercentInstance(Locale.US) : NumberFormat.getPercentInstance();
         String textToDisplay = getArabicZoomString(nf.format(t));
         // shown by the hosting screen for 1000 ms
-        ((RenderScreen) getContext()).showMessage(textToDisplay, 1000);
+        ((RenderScreen) getContext()).showToastMessage(textToDisplay);
     }
 
     /**
@@ -3218,7 +3224,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 }
                 // While a gesture animation runs, the range is widened to include the marker, so
                 // it is not snapped back mid-fling.
-                if (gestureHandler.active) {
+                if (gestureHandler.running) {
                     miny = Math.min(markerPoint.y, miny);
                     maxy = Math.max(markerPoint.y, maxy);
                 }
@@ -3308,9 +3314,9 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             // redrawn.
             boolean annotOnly = PdfPreferences.isShowComments(context) && !viewState.dirty;
             PdfPageView pageLayout = viewState.layout;
-            if (pageLayout.annotationsOnly != annotOnly) {
+            if (pageLayout.showAnnotations != annotOnly) {
                 pageLayout.dirtyRects.addElement(new XYRect(0, 0, pageLayout.viewWidth, pageLayout.viewHeight));
-                pageLayout.annotationsOnly = annotOnly;
+                pageLayout.showAnnotations = annotOnly;
             }
 
             // fitMode holds the last configuration orientation, and 0 means it has not been set
@@ -3346,11 +3352,11 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                         // The cache is cleared before the rotation is applied, so tiles rendered
                         // at the old rotation are never reused. The sizes, page layout and bounds
                         // are then recomputed in that order.
-                        rotatedLayout.clearCache(true);
+                        rotatedLayout.resetLayout(true);
                         rotatedLayout.rotation = rotation;
-                        rotatedLayout.recalcPageSizes();
-                        rotatedLayout.layoutPages();
-                        rotatedLayout.recalcBounds();
+                        rotatedLayout.initSizes();
+                        rotatedLayout.layoutPages(viewState.defaultZoomIndex, viewState.pageNumber, rotatedLayout.viewWidth, rotatedLayout.viewHeight, viewState.printing, false);
+                        rotatedLayout.resetContentSize();
                     }
                 }
 
@@ -3493,8 +3499,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                         // ones are used. Either way the box is given as x, y, width and height in
                         // page space and mapped to the screen.
                         blockRect =
-                            new XYRect(annotationSelection.altLeft, annotationSelection.altTop, annotationSelection.altRight
-                                - annotationSelection.altLeft, annotationSelection.altBottom - annotationSelection.altTop);
+                            new XYRect(annotationSelection.contentLeft, annotationSelection.contentTop, annotationSelection.contentRight
+                                - annotationSelection.contentLeft, annotationSelection.contentBottom - annotationSelection.contentTop);
 
                     }
                     else {
@@ -4523,7 +4529,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 cursorPoint.x = pagePoint.x;
                 cursorPoint.y = pagePoint.y;
 
-                selection = viewState.document.selectText(anchorPoint, cursorPoint, false, viewState.dirty, false, false, viewState.pageNumber);
+                selection = viewState.document.findTextRange(anchorPoint, cursorPoint, false, viewState.dirty, false, false, viewState.pageNumber);
                 invalidate();
             } else if(event.getAction() == MotionEvent.ACTION_UP) {
                 // A drag that selected nothing returns to the idle state rather than showing
@@ -4576,7 +4582,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 // scrolling the page into view does nothing and the page changed, the visible page
                 // is synced directly.
                 if (!gestureHandler.running) {
-                    int goto2 = viewState.layout.pageAtScroll(viewState.scrollPosition);
+                    int goto2 = viewState.layout.getPageAt(viewState.scrollPosition);
 
                     if (!scrollPageIntoView(goto2, isAutoFit)) {
                         if (viewState.pageNumber != goto2) {
@@ -4627,7 +4633,6 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
 
 
-    private RenderHelper renderHelper;
 
 
 
@@ -4904,7 +4909,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 cursorPoint.y = p.y;
                 // update selection
                 if (drawState == 7) {
-                    selection = viewState.document.selectText(anchorPoint, cursorPoint, false,
+                    selection = viewState.document.findTextRange(anchorPoint, cursorPoint, false,
                         viewState.dirty, false, false, viewState.pageNumber);
                 }
                 // The view scrolls only once the cursor leaves the visible area. It scrolls by the
@@ -5088,7 +5093,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         return -1;
     }
 
-    private void handleLinkClick(int index) {
+    void handleLinkClick(int index) {
         Segment seg;
         try {
             // An index out of range ends the click quietly.
@@ -5152,9 +5157,9 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         // rectangle. The shape tool gives its expanded rectangle. Any other tool gives no
         // geometry.
         if (this.selection != null) {
-            Block s = viewState.document.getSelectionBlock(this.selection, true, false, viewState.pageNumber);
+            Segment s = viewState.document.getTextInRange(this.selection, true, false, viewState.pageNumber);
             rects = s.rects;
-            highlightedWords = s.wordIndices;
+            highlightedWords = null;
         }
         else if (annotController.getMode() == 3) {
             Vector<Vector<PagePoint>> paths = ((FreehandTool) annotController).strokes;
@@ -5259,7 +5264,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             // annotation gets a touch handler right away, so it can be placed.
             if (viewState.dirty) {
                 viewState.document.updatePages(viewState.pageNumber,
-                    viewState.layout.leftPage, viewState.layout.rightPage);
+                    viewState.layout.getFirstVisiblePage(), viewState.layout.getLastVisiblePage());
             }
             else if (ann.isMovable() && !ann.isLocked()) {
                 annotController = new TouchInteractionHandler(this, ann, true);
@@ -5267,7 +5272,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             }
         }
         // Drops cached page images, so the new annotation shows on the next layout update.
-        viewState.layout.invalidateCache(true);
+        viewState.layout.resetLayout(true);
         viewState.layout.scrollTo(null, viewState.scrollPosition, getPageMsg(),
             true, false);
         updateSiblingViews(true);
@@ -5302,19 +5307,29 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         }
     }
 
+    /** The first page shown in the view. */
+    final int firstVisiblePage() {
+        return viewState.layout.getFirstVisiblePage();
+    }
+
+    /** The page shown after the given one, or -1 when it is the last page shown. */
+    final int nextVisiblePage(int page) {
+        return page < viewState.layout.getLastVisiblePage() ? page + 1 : -1;
+    }
+
     public boolean inContinuousViewMode() {
         return (viewState != null) && (viewState.layout != null)
-            && ((viewState.layout.viewFlags & 1) == 1);
+            && ((viewState.layout.layoutFlags & 1) == 1);
     }
 
     final boolean isFixedLayoutMode() {
         return (viewState != null) && !viewState.dirty && (viewState.layout != null)
-            && viewState.layout.hasFixedLayout();
+            && viewState.layout.isDoublePage();
     }
 
     final boolean isFacingMode() {
         return (viewState != null) && viewState.dirty && (viewState.layout != null)
-            && viewState.layout.hasFixedLayout();
+            && viewState.layout.isDoublePage();
     }
 
     private boolean isPageLocked() {
@@ -5371,7 +5386,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
     final boolean isPageTextAvailable() {
         return (viewState != null) && (viewState.layout != null)
-            && (viewState.layout.hasText());
+            && (viewState.layout.isVertical());
     }
 
     /**
@@ -5394,6 +5409,41 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
      */
     public void onDrawingPath(FreehandTool marker) {
         onInteractionChanged();
+    }
+
+    /** Whether scrolling the page is blocked (the page is locked to the view): a fling turns the page instead. */
+    final boolean isScrollBlocked(int page) {
+        return !viewState.continuous && isPageLocked();
+    }
+
+    /** Shows the next page (forward) or the previous one. */
+    final void turnPage(boolean forward) {
+        int page = forward ? Math.min(getNumPages(), viewState.pageNumber + 1) : Math.max(1, viewState.pageNumber - 1);
+        if (page != viewState.pageNumber) {
+            gotoPage(page, null, false, true);
+        }
+    }
+
+    /** The index of the link (of gestureHelper's blocks) under the touch, or -1. */
+    final int getAnnotations(MotionEvent e) {
+        int count = gestureHelper.getBlockCount();
+        for (int i = 0; i < count; i++) {
+            Segment seg = gestureHelper.getBlock(i);
+            if ((seg.kind == 3 || seg.kind == 4) && seg.rects != null) {
+                for (XYRect r : seg.rects) {
+                    if (getScreenRect(viewState.pageNumber, r).contains((int) e.getX(), (int) e.getY())) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The annotation tool changed: the page and the options menu show the new state. */
+    final void onInteractionChanged() {
+        postInvalidate();
+        ((Activity) context).invalidateOptionsMenu();
     }
 
     public void cancelSelection(boolean refresh) {
@@ -5490,7 +5540,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
 
 
-    private TextSelection lastSelection;
+    private AnnotationRef lastSelection;
 
     private int cacheOptions = 49152;
 
@@ -5585,7 +5635,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		// The maximum corner covers the whole page, whatever its size, so the selection spans all
 		// text on it.
 		Point botRt = new Point(Integer.MAX_VALUE, Integer.MAX_VALUE);
-		selection = viewState.document.selectText(topLft, botRt, true, viewState.dirty, false, false, viewState.pageNumber);
+		selection = viewState.document.findTextRange(topLft, botRt, true, viewState.dirty, false, false, viewState.pageNumber);
 		if (selection != null) {
 			onSelectionTapped();
 			return;
@@ -5621,7 +5671,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	                    final Annotation2 annot = ((TouchInteractionHandler) annotController).annotation;
 	                    XYRect bounds;
 	                    if (viewState.dirty) {
-	                    	Vector<XYRect> regions = annot.getRegions();
+	                    	Vector<XYRect> regions = annot.getRects();
 	                    	bounds = null;
 	                    	// On a dirty view the first region with a positive y is taken; if none
 	                    	// has one, the last region checked is used, and an annotation with no
@@ -5945,7 +5995,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                                 copySelectedText();
                                 cancelSelection(true);
                             } else if (text.equals("search")) {
-                                findManager.doTextSearch(getSelectedText());
+                                findManager.findNext(getSelectedText());
                                 cancelSelection(true);
                             } else if (text.equals("sticky")) {
                             	cancelSelection(true);
@@ -6215,7 +6265,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 	
 	public void showAnnotDeleteDialog(final Annotation2 ann){
 		// Deletion is refused with an alert when the document does not allow comments.
-		if (!viewState.document.isCommentingAllowed()) {
+		if (!viewState.document.canAnnotate()) {
 			PdfUiUtils.showMessageDialog(context, R.string.tfp_security_comments, false, false);
 			return;
 		}
@@ -6273,7 +6323,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		// Annotations are only reloaded from the document for a dirty view, before the layout is
 		// rendered again.
 		if (viewState.dirty)
-			viewState.document.refreshAnnotations(viewState.pageNumber, viewState.layout.scale, viewState.layout.offsetY);
+			viewState.document.buildAnnotationLayouts(viewState.pageNumber, viewState.layout.zoomPercent, viewState.layout.baseScale);
 		
         viewState.layout.resetLayout(true);
         viewState.layout.scrollTo(null, viewState.scrollPosition, getPageMsg(), true, false);
@@ -6377,7 +6427,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     			}
     		}
 			
-    		TextSelection res2 = viewState.document.selectText(topLft, botRt, true, viewState.dirty, false, false, viewState.pageNumber);
+    		AnnotationRef res2 = viewState.document.findTextRange(topLft, botRt, true, viewState.dirty, false, false, viewState.pageNumber);
    			// When no text is selected in the region the label stays null and an empty string is
    			// returned.
    			if(res2 != null) {
@@ -6675,7 +6725,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 			AnnotationManager manager = view.viewState.document.annotationManager;
 			if (view.viewState.layout != null && AnnotationManager.isEnabled()
 					&& manager.hasAnnotations(view.viewState.pageNumber)) {
-				Point point = view.toPagePoint(view.viewState.pageNumber, event);
+				Point point = view.eventToPagePoint(view.viewState.pageNumber, event);
 				Vector<Annotation2> annotations = manager.getAnnotations(view.viewState.pageNumber, true);
 				// topmost annotation first
 				for (int i = annotations.size() - 1; i >= 0; i--) {
@@ -7050,8 +7100,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		}
 		if (view.currentZoom != view.viewState.mode) {
 			// Non-continuous zoom is anchored at the page point under the last down point.
-			Point point = view.viewToPagePoint(view.viewState.pageNumber, (float) view.downPoint.x, (float) view.downPoint.y);
-			view.calcView(false, view.currentZoom, new ViewPoint(point.x, point.y), 3);
+			Point point = view.getPagePoint(view.viewState.pageNumber, (float) view.downPoint.x, (float) view.downPoint.y);
+			view.calcView(false, view.currentZoom, new PagePoint(point.x, point.y), 3);
 			view.invalidate();
 		}
 	}

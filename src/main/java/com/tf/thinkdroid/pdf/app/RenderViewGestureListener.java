@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 
 import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.pdf.annotation.Annotation2;
-import com.tf.thinkdroid.pdf.render.IntPoint;
+import com.tf.thinkdroid.pdf.render.PagePoint;
 import com.tf.thinkdroid.pdf.render.XYRect;
 
 final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureListener{
@@ -44,7 +44,7 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
         int mode;
         int currentZoom = renderView.getZoomForMode();           
         int newPageNum = renderView.viewState.layout.getPageAt(
-                new IntPoint((int) event.getX(), (int) event.getY()));
+                new PagePoint((int) event.getX(), (int) event.getY()));
         Point pagePt = renderView.eventToPagePoint(
                             newPageNum, event);
         int oneToOne = renderView.getOrientationZoomLevel();
@@ -88,7 +88,7 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
         if (!renderView.isFacingMode()) {
             if (renderView.gestureHandler.running) {
                 renderView.gestureHandler.stopAnimation();
-                renderView.setVersePos(false);
+                renderView.syncVisiblePage(false);
                 // isSaving marks that this touch stopped a fling. onSingleTapUp then clears the
                 // flag instead of toggling full screen.
                 renderView.isSaving = true;
@@ -102,7 +102,7 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-        renderView.cancelTextIfClose(true);
+        renderView.cancelSelection(true);
         
         // Ignore a fling that follows the last save too closely.
         if (System.currentTimeMillis() - renderView.lastSaveTime < 250) {
@@ -140,11 +140,11 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
         int maxY = Integer.MAX_VALUE;
         if (renderView.isFixedLayoutMode()) {
             // Get the head page number.
-            int headPageNum = renderView.viewState.layout.getHeadPage(renderView.viewState.scrollPosition);
+            int headPageNum = renderView.viewState.layout.getPageAt(renderView.viewState.scrollPosition);
             // headPageNum comes from the current position and pageNum from where the scroll
             // started. If they differ, the gesture already crossed a page, and the fling just
             // settles that page into view.
-            int pageNum = renderView.viewState.layout.getHeadPage(renderView.scrollOrigin);
+            int pageNum = renderView.viewState.layout.getPageAt(renderView.scrollOrigin);
             // Compare the head page number to the page at the scroll origin.
             if (headPageNum != pageNum) {
                 renderView.scrollPageIntoView(headPageNum, true);
@@ -217,7 +217,7 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
                 // Without autoFit, an open-ended bound (only one side set) is replaced by snapping
                 // the head page into view. The bounds are then pinned to 0 so the fling does not
                 // move.
-                if(!renderView.autoFit && (minY == Integer.MIN_VALUE || maxY == Integer.MAX_VALUE)) {
+                if(!renderView.isAutoFit && (minY == Integer.MIN_VALUE || maxY == Integer.MAX_VALUE)) {
                     renderView.scrollPageIntoView(headPageNum, false);
                     minY = 0;
                     maxY = 0;
@@ -280,7 +280,7 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
                     maxX = scrollMore;
                     velocityX = Math.max(500, scrollMore * 5);
                 }
-                if(!renderView.autoFit && (minX == Integer.MIN_VALUE || maxX == Integer.MAX_VALUE)) {
+                if(!renderView.isAutoFit && (minX == Integer.MIN_VALUE || maxX == Integer.MAX_VALUE)) {
                     renderView.scrollPageIntoView(headPageNum, false);
                     minX = 0;
                     maxX = 0;
@@ -290,9 +290,9 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
             }
         }
         // Start the fling animation.
-        FlingAnimator animator = renderView.gestureHandler;
-        animator.prepare();
-        animator.scroller.fling(animator.startX, animator.startY, (int) velocityX, (int) velocityY,
+        ScrollAnimator animator = renderView.gestureHandler;
+        animator.reset();
+        animator.scroller.fling(animator.lastX, animator.lastY, (int) velocityX, (int) velocityY,
             minX, maxX, minY, maxY);
         // With only one bound set, end the fling exactly on that bound.
         if (minX != Integer.MIN_VALUE && maxX == Integer.MAX_VALUE) {
@@ -305,7 +305,7 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
         } else if (minY == Integer.MIN_VALUE && maxY != Integer.MAX_VALUE) {
             animator.scroller.setFinalY(maxY);
         }
-        animator.view.post(animator);
+        animator.renderView.post(animator);
 
         return true;
     }
@@ -408,13 +408,13 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
         }
 
         // While an annotation popup or drawing is active, a tap only cancels the selection.
-        if(renderView.viewState.isPDFAnnotationView && renderView.annotController.isActive() && (renderView.popupBar != null || renderView.drawState != 0) ) {
+        if(renderView.viewState.annotsEditable && renderView.annotController.isActive() && (renderView.popupBar != null || renderView.drawState != 0) ) {
             renderView.cancelSelection(true);
             return true;
         }
 
         Annotation2 annot = null;
-        annot = renderView.getPDFAnnotation(e);
+        annot = RenderView.findAnnotationAt(renderView, e);
 
         if (annot != null && annot.isEditable()) {
                 // Enter the annotation editing mode.
@@ -447,13 +447,13 @@ final class RenderViewGestureListener extends GestureDetector.SimpleOnGestureLis
             renderView.invalidate();
 
             // Bring up the link.
-            renderView.bringupLink(renderView.annotIndex);
+            renderView.handleLinkClick(renderView.annotIndex);
 
             return true;
         }
 
         //check if it is an pdf annotation: start
-        Annotation2 annot = renderView.getPDFAnnotation(e);
+        Annotation2 annot = RenderView.findAnnotationAt(renderView, e);
         boolean isAnnotation = annot != null && annot.isEditable();
         if (isAnnotation) {
             renderView.setPdfAutoHideEnabled(false);

@@ -67,6 +67,8 @@ final public class SearchController
 	int direction = 0;
 
     boolean searching;
+    /** Whether the search dialog was shown for the current page. */
+    boolean dialogShown;
     boolean cancelled;
     
     private boolean dirty;

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  */
 public final class SearchManager implements Handler.Callback {
 	static SearchManager instance;
-	private SearchAdapter resultAdapter;
+	private SearchResultAdapter resultAdapter;
 	WeakReference viewRef;
 	WeakReference documentRef;
 	String query = "";
@@ -37,7 +37,7 @@ public final class SearchManager implements Handler.Callback {
 	private static final ColorFilter highlightFilter;
 
 	protected SearchManager() {
-		this.resultAdapter = new SearchAdapter(this);
+		this.resultAdapter = new SearchResultAdapter(this);
 		this.results = new Vector();
 		this.handler = new Handler(this);
 	}
@@ -112,7 +112,7 @@ public final class SearchManager implements Handler.Callback {
 						}
 					}
 					// index counts matches within this page only, starting at 0.
-					found.add(new SearchResult(manager, query, page, index++, trimmed, offset, (byte) 0));
+					found.add(new SearchResult(manager, query, page, index++, trimmed, offset));
 				}
 			}
 		}
@@ -192,9 +192,9 @@ public final class SearchManager implements Handler.Callback {
 			RenderView view = (RenderView) this.viewRef.get();
 			view.getContext();
 			SearchResult result = (SearchResult) this.results.elementAt(index);
-			String label = Integer.toString(result.page) + ":" + result.text;
+			String label = Integer.toString(result.index) + ":" + result.matchText;
 			view.setFindColor(-16728064);
-			view.gotoLocation(result.offset, 2, label, 0, false);
+			view.gotoLocation(result.pageNumber, 2, label, 0, false);
 			this.currentIndex = index;
 		}
 

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.tf.thinkdroid.pdf.app.SearchManager.SearchView;
 import com.tf.thinkdroid.pdf.lib.R;
 
 /**
@@ -41,7 +40,7 @@ final class SearchResultAdapter extends BaseAdapter {
 
     /** {@inheritDoc} */
     public final View getView(int position, View convertView, ViewGroup parent) {
-        SearchView sv;
+        SearchManager$SearchView sv;
         SearchResult result = (SearchResult)
         		searchManager.results.elementAt(position);
         // "%1" in the localized page label is replaced by the result's page number.
@@ -56,16 +55,16 @@ final class SearchResultAdapter extends BaseAdapter {
         // Recycled rows are reused by updating their title and text, which avoids building a new
         // SearchView.
         if (convertView == null) {
-            sv = searchManager.new SearchView(parent.getContext(), title, desc, start, end);
+            sv = new SearchManager$SearchView(searchManager, parent.getContext(), title, desc, start, end);
         } else {
-            sv = (SearchView)convertView;
+            sv = (SearchManager$SearchView)convertView;
             sv.setTitle(title);
             sv.setDesc(desc, start, end);
         }
 
         // Only the row matching the manager's current resultIndex gets the selected background.
         // Other rows clear it, because a recycled view may still carry it.
-        if (position == SearchManager.instance.resultIndex) {
+        if (position == SearchManager.instance.currentIndex) {
         	sv.setBackgroundDrawable(
             		parent.getContext().getResources().getDrawable(R.drawable.tfp_list_selected_background));
         } else {

@@ -32,9 +32,9 @@ import com.tf.base.DebugFlag;
 import com.tf.thinkdroid.common.dialog.ImageOptionDialog;
 import com.tf.thinkdroid.common.helper.ActivityHelper;
 import com.tf.thinkdroid.common.helper.ActivityHelperFactory;
-import com.tf.thinkdroid.common.helper.DirectShareListener;
-import com.tf.thinkdroid.common.helper.DirectShareObserver;
-import com.tf.thinkdroid.common.helper.SBeamHelper;
+import com.tf.thinkdroid.common.helper.SbeamUriProvider;
+import com.tf.thinkdroid.common.helper.SbeamObserver;
+import com.tf.thinkdroid.common.helper.SbeamHelper;
 import com.tf.thinkdroid.common.provider.TFFileProvider;
 import com.tf.thinkdroid.common.util.DialogHelper;
 import com.tf.thinkdroid.common.util.ProviderUtils;
@@ -46,13 +46,13 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 
-public class UnifiedRenderScreen extends RenderScreen implements DirectShareListener {
+public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvider {
 
 	private boolean isPreview = false;
 	RenderView renderView = null;
 	private ActivityHelper activityHelper = null;
-	private SBeamHelper sBeamHelper = null;
-	private DirectShareObserver directShareObserver = null;
+	private SbeamHelper sBeamHelper = null;
+	private SbeamObserver directShareObserver = null;
 	private boolean collectionMenuAdded = false;
 		
 	@Override
@@ -120,7 +120,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DirectShareList
 			if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_UP) && renderView != null) {
 				int n = renderView.getPageNum() - 1;
 				if (n > 0) {
-					renderView.showPage(n, true);
+					renderView.gotoPage(n, null, false, true);
 				}
 				return true;
 			} else if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
@@ -128,7 +128,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DirectShareList
 							&& renderView != null) {
 				int n = renderView.getPageNum() + 1;
 				if (n <= renderView.getNumPages()) {
-					renderView.showPage(n, true);
+					renderView.gotoPage(n, null, false, true);
 				}
 				return true;
 			}
@@ -341,27 +341,27 @@ public class UnifiedRenderScreen extends RenderScreen implements DirectShareList
 		Uri uri = null;
 		RenderState renderState = renderView.getRenderState();
 		if (renderState != null) {
-			Uri fileUri = Uri.fromFile(new File(renderState.filePath));
-			if (renderState.annotChanges != null) {
+			Uri fileUri = Uri.fromFile(new File(renderState.password));
+			if (renderState.document.annotationManager != null && renderState.document.annotationManager.isDirty()) {
 				// Send a copy that contains the modified annotations
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					try {
-						File file = copyUriToFile(fileUri, renderState.fileName);
+						File file = copyUriToFile(fileUri, renderState.title);
 						renderView.saveModifiedAnnots(file.getPath(), true, false);
 						uri = Uri.fromFile(file);
 					} catch (Exception e) {
-						MessageUtils.show(this, R.string.pdf_msg_send_failed, false, false);
+						PdfUiUtils.showMessageDialog(this, R.string.pdf_msg_send_failed, false, false);
 					}
 				} else {
-					MessageUtils.show(this, R.string.pdf_msg_no_storage, false, false);
+					PdfUiUtils.showMessageDialog(this, R.string.pdf_msg_no_storage, false, false);
 				}
-			} else if (renderState.document.security != null && renderState.document.security.isRestricted()) {
-				MessageUtils.show(this, R.string.pdf_msg_send_restricted, false, false);
+			} else if (renderState.document.isRestricted()) {
+				PdfUiUtils.showMessageDialog(this, R.string.pdf_msg_send_restricted, false, false);
 			} else {
 				uri = fileUri;
 			}
 			if (uri != null) {
-				File file = new File(renderState.filePath);
+				File file = new File(renderState.password);
 				if (file.exists()) {
 					if (uri.getPath().contains("/provider_files/")) {
 						Intent intent = DialogHelper.createSendIntent(this,
@@ -374,7 +374,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DirectShareList
 							Log.e("SEND", e.getMessage());
 						}
 					} else {
-						DialogHelper.launch(this, DialogHelper.createSendIntent(this, uri, renderState.fileName));
+						DialogHelper.launch(this, DialogHelper.createSendIntent(this, uri, renderState.title));
 					}
 				}
 			}
@@ -405,8 +405,8 @@ public class UnifiedRenderScreen extends RenderScreen implements DirectShareList
 		activityHelper = ActivityHelperFactory.create(this, gestureHandler);
 		activityHelper.onCreate(savedInstanceState);
 		if (SBeamUtils.isSupported()) {
-            sBeamHelper = new SBeamHelper(this, "text/DirectSharePolarisViewer");
-            directShareObserver = new DirectShareObserver(
+            sBeamHelper = new SbeamHelper(this, "text/DirectSharePolarisViewer");
+            directShareObserver = new SbeamObserver(
                     new Handler(), this);
             
 		}
@@ -448,7 +448,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DirectShareList
 		activityHelper.onResume();
         if (SBeamUtils.isSupported()) {
             directShareObserver.register();
-            if (sBeamHelper.lastState != sBeamHelper.readState()) {
+            if (sBeamHelper.sbeamOn != sBeamHelper.isSbeamOn()) {
                 directShareObserver.onChange(true);
             }
         }
@@ -484,7 +484,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DirectShareList
     private File copyUriToFile(Uri source, String fileName) {
         try {
             InputStream is = getContentResolver().openInputStream(source);
-            File result = FileUtils.createSendFile(this, fileName);
+            File result = FileUtils.createFile(this, fileName);
             FileOutputStream os = new FileOutputStream(result);
             byte[] buffer = new byte[16384];
             int read;
@@ -515,14 +515,14 @@ public class UnifiedRenderScreen extends RenderScreen implements DirectShareList
      */
     public void setSBeamUris() {
         if (sBeamHelper != null){
-            File file = new File(renderView.getRenderState().filePath);
+            File file = new File(renderView.getRenderState().password);
             if (!file.exists()) {
                 Toast.makeText(this, "File doesn't exist. Please change proper file path ;-)",
                         5000).show();
             }
             Uri contentUri = Uri.fromFile(file);
             Uri[] uris = new Uri[] {contentUri};
-            sBeamHelper.setUris(uris, this);
+            sBeamHelper.setBeamUris(uris, this);
             }
     }
 

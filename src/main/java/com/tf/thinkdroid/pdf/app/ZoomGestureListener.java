@@ -44,22 +44,21 @@ extends ScaleGestureDetector.SimpleOnScaleGestureListener
 		this.view.downPoint = this.view.getPagePoint(this.view.viewState.pageNumber, localPagePoint1.x, localPagePoint1.y);
 		if (this.view.viewState.dirty)
 		{
-			// The names are inverted here: maxZoom holds the smallest level and minZoom the
-			// default level.
-			this.view.maxZoom = this.view.viewState.zoomLevels[0];
-			this.view.maxZoom2 = this.view.viewState.zoomLevels[(this.view.viewState.zoomLevels.length - 1)];
-			this.view.minZoom = this.view.viewState.defaultZoomIndex;
+			// The pinch runs from the read-mode zoom between the smallest and the largest level.
+			this.view.minZoom = this.view.viewState.zoomLevels[0];
+			this.view.maxZoom = this.view.viewState.zoomLevels[(this.view.viewState.zoomLevels.length - 1)];
+			this.view.currentZoom = this.view.viewState.defaultZoomIndex;
 		}
 		else
 		{
 			if (this.view.isFixedLayoutMode()) {
 				// The lower limit is the smaller of the first real zoom level and fit-to-page.
-				this.view.maxZoom = Math.min(this.view.viewState.zoomLevelsWithFit[1], this.view.viewState.layout.getPageFitPercent(this.view.viewState.pageNumber));
+				this.view.minZoom = Math.min(this.view.viewState.zoomLevelsWithFit[1], this.view.viewState.layout.getPageFitPercent(this.view.viewState.pageNumber));
 			} else {
-				this.view.maxZoom = Math.min(this.view.viewState.zoomLevelsWithFit[1], this.view.viewState.layout.getFitPagePercent());
+				this.view.minZoom = Math.min(this.view.viewState.zoomLevelsWithFit[1], this.view.viewState.layout.getFitPagePercent());
 			}
-			this.view.maxZoom2 = this.view.viewState.zoomLevelsWithFit[(this.view.viewState.zoomLevelsWithFit.length - 1)];
-			this.view.minZoom = this.view.getZoomForMode();
+			this.view.maxZoom = this.view.viewState.zoomLevelsWithFit[(this.view.viewState.zoomLevelsWithFit.length - 1)];
+			this.view.currentZoom = this.view.getZoomForMode();
 		}
 		this.view.gestureState = 1;
 		if (this.view.toolBar != null) {

@@ -452,6 +452,39 @@ public final class BlockBuilder {
         return rects;
     }
 
+    /** The range of the one character whose page box holds (x, y), or null. */
+    public AnnotationRef getCharRangeAt(int x, int y) {
+        Vector<BlockerChar> chars = getChars();
+        for (int i = 0; i < chars.size(); i++) {
+            BlockerChar ch = chars.elementAt(i);
+            if (ch != null && x >= ch.left && x < ch.right && y >= ch.top && y < ch.bottom) {
+                return new AnnotationRef(i, i + 1);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The text direction of each rectangle that getRects gives for the same characters: 1 where
+     * the line is set vertically, else 0.
+     */
+    public static Vector<Integer> getDirections(Vector<BlockerChar> chars, int start, int end) {
+        Vector<Integer> directions = new Vector<>();
+        boolean open = false;
+        for (int i = Math.max(0, start); i < end && i < chars.size(); i++) {
+            BlockerChar ch = chars.elementAt(i);
+            if (ch == null) {
+                open = false;
+                continue;
+            }
+            if (!open) {
+                directions.addElement(ch.run != null && ch.run.layoutMode == 'Z' ? 1 : 0);
+                open = true;
+            }
+        }
+        return directions;
+    }
+
     /** Drops from found every segment that overlaps a segment of existing. */
     public static void removeOverlaps(Vector<Segment> existing, Vector<Segment> found) {
         for (int i = found.size() - 1; i >= 0; i--) {
@@ -538,6 +571,7 @@ public final class BlockBuilder {
         segment.label = s < e ? t.substring(s, e) : "";
         segment.start = ref.start;
         segment.end = ref.end;
+        segment.ys = getDirections(all, ref.start, ref.end + 1);
         return segment;
     }
 
@@ -545,6 +579,7 @@ public final class BlockBuilder {
     public Segment getTextInBoxes(Vector<XYRect> boxes, boolean showContent, boolean showLock) {
         Vector<BlockerChar> all = getChars();
         Vector<XYRect> rects = new Vector<>();
+        Vector<Integer> directions = new Vector<>();
         StringBuilder sb = new StringBuilder();
         int first = -1;
         int last = -1;
@@ -567,6 +602,7 @@ public final class BlockBuilder {
             }
             else if (runStart >= 0) {
                 rects.addAll(getRects(all, runStart, i, showContent));
+                directions.addAll(getDirections(all, runStart, i));
                 runStart = -1;
             }
         }
@@ -574,6 +610,7 @@ public final class BlockBuilder {
         segment.label = sb.toString();
         segment.start = first;
         segment.end = last;
+        segment.ys = directions;
         return segment;
     }
 

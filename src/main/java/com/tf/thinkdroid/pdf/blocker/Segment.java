@@ -16,6 +16,8 @@ public final class Segment {
     public Object action;
     /** The range of the page text the segment covers, when it comes from the text. */
     public int start = -1, end = -1;
+    /** The text direction of each rectangle: 0 horizontal lines, 1 vertical lines. */
+    public Vector<Integer> ys;
 
     /** An empty segment. */
     public Segment() {
@@ -25,6 +27,10 @@ public final class Segment {
     public Segment(Vector<XYRect> rects, int kind) {
         this.rects = rects;
         this.kind = kind;
+        this.ys = new Vector<Integer>();
+        for (int i = 0; rects != null && i < rects.size(); i++) {
+            this.ys.addElement(0);
+        }
     }
 
     /** A link to a URI over the text range start..end. */

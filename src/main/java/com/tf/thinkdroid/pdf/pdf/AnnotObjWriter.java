@@ -18,7 +18,7 @@ public final class AnnotObjWriter
 {
     private String readerInfo;
     private PdfDocument3 document;
-    private PdfDocumentModel docModel;
+    private PdfDocument4 docModel;
     private com.tf.thinkdroid.pdf.annotation.AnnotationManager annotationStore;
     private PdfWriter pdfWriter;
     ObjWriter$XRefEntryList xrefEntries;
@@ -28,8 +28,8 @@ public final class AnnotObjWriter
     {
         document = pdfDocument;
         readerInfo = null;
-        annotationStore = pdfDocument.annotationStore;
-        docModel = pdfDocument.docModel;
+        annotationStore = pdfDocument.annotationManager;
+        docModel = pdfDocument.document;
     }
     
     /**
@@ -52,7 +52,7 @@ public final class AnnotObjWriter
             // objects registered so far. Every allocation below uses that sum, so allocations must
             // follow the order in which objects are registered.
             xrefEntries = new ObjWriter$XRefEntryList(this, resolver.getXrefInfo().size);
-            int pageCount = docModel.catalog.pages.size();
+            int pageCount = docModel.catalog.pageList.size();
             for(int pageIndex = 1; pageIndex <= pageCount; pageIndex++)
             {
                 // Pages with no pending annotation changes are left untouched, and neither their
@@ -60,13 +60,13 @@ public final class AnnotObjWriter
                 if(!annotationStore.hasPendingChanges(pageIndex))
                     continue;
                 annotRefs.removeAllElements();
-                Vector<com.tf.thinkdroid.pdf.annotation.Annotation> annotations = annotationStore.getAnnotations(pageIndex, false);
+                Vector<com.tf.thinkdroid.pdf.annotation.Annotation2> annotations = annotationStore.getAnnotations(pageIndex, false);
                 int annotCount = annotations.size();
                 int visibleCount = 0;
                 for(int i = 0; i < annotCount; i++)
                 {
-                    com.tf.thinkdroid.pdf.annotation.Annotation annotation = annotations.elementAt(i);
-                    if(annotation.isHidden())
+                    com.tf.thinkdroid.pdf.annotation.Annotation2 annotation = annotations.elementAt(i);
+                    if(annotation.isRemoved())
                         continue;
                     visibleCount++;
                     // Widgets are always rewritten because their field values may have changed.
@@ -118,11 +118,13 @@ public final class AnnotObjWriter
                 // The provider gives each field that lacks one a reference with the next free
                 // object number. Each field is then registered at the current offset before its
                 // bytes are written.
-                for(com.tf.thinkdroid.pdf.annotation.FormField formField : acroForm.iterateFields(new PageProvider() {
+                for(com.tf.thinkdroid.pdf.annotation.FormField formField : acroForm.iterateFields(new com.tf.thinkdroid.pdf.annotation.FieldFilter() {
                     @Override
-                    public final PdfRef getPage()
+                    public final boolean accept(com.tf.thinkdroid.pdf.annotation.FormField field)
                     {
-                        return docModel.xref.newRef(docModel.xref.getXrefInfo().size + xrefEntries.numNewObjects);
+                        if(field.objectRef == null)
+                            field.objectRef = docModel.xref.newRef(docModel.xref.getXrefInfo().size + xrefEntries.numNewObjects);
+                        return true;
                     }
                 }))
                 {
@@ -145,11 +147,11 @@ public final class AnnotObjWriter
                 PdfRef datasetsRef;
                 if(acroForm.xfaData != null)
                 {
-                    com.tf.thinkdroid.pdf.annotation.XfaEntry datasets = acroForm.xfaData.get("datasets");
+                    com.tf.thinkdroid.pdf.annotation.XfaEntry datasets = acroForm.xfaData.getStream("datasets");
                     if(datasets == null)
                         datasetsRef = null;
                     else
-                        datasetsRef = (PdfRef)datasets.node.value;
+                        datasetsRef = datasets.indirect == null ? null : new PdfRef(datasets.indirect.objectNumber, datasets.indirect.generation);
                     // With no existing datasets reference, a new object number is reserved for it.
                     if(datasetsRef == null)
                     {
@@ -421,7 +423,7 @@ public final class AnnotObjWriter
         if(source instanceof PdfRef)
         {
             ref = (PdfRef)source;
-            Object infoObject = document.getInfoObject(key);
+            Object infoObject = document.getInfoValue(key);
             if(infoObject instanceof String)
             {
                 value = (String)infoObject;
@@ -674,7 +676,7 @@ public final class AnnotObjWriter
     private void sortXrefEntries(ObjWriter$XRefEntryList entries)
     {
     	Object[] sorted = entries.toArray();
-        Arrays.sort(sorted, new XRefEntryComparator(this, (byte)0));
+        Arrays.sort(sorted, new XrefEntryComparator(this));
         entries.removeAllElements();
         for(int i = 0; i < sorted.length; i++)
             entries.addElement(sorted[i]);
@@ -686,7 +688,7 @@ public final class AnnotObjWriter
      */
     private String getInfoValue(String key)
     {
-        String value = document.getInfoValue(key);
+        String value = document.getTextInfo(key);
         if(value != null) {
             return value;
         } else {
@@ -742,7 +744,7 @@ public final class AnnotObjWriter
      * fixed order: the annotation itself if new, then its appearance forms, then its other
      * objects.
      */
-    private void writeAnnotation(com.tf.thinkdroid.pdf.annotation.Annotation annotation, Vector annotRefs, ObjectResolver resolver, ObjWriter$XRefEntryList entries)
+    private void writeAnnotation(com.tf.thinkdroid.pdf.annotation.Annotation2 annotation, Vector annotRefs, ObjectResolver resolver, ObjWriter$XRefEntryList entries)
         throws IOException
     {
         PdfRef annotRef = annotation.getObjectRef();
@@ -763,9 +765,9 @@ public final class AnnotObjWriter
                 nextObjectNumber++;
             }
 
-            annotation.setAppearanceForms(formRefs);
+            annotation.setObjectRefs(formRefs);
         }
-        count = annotation.getObjectRefCount();
+        count = annotation.countSelectedChars();
         if(count > 0)
         {
             PdfRef[] objectRefs = new PdfRef[count];
@@ -775,7 +777,7 @@ public final class AnnotObjWriter
                 nextObjectNumber++;
             }
 
-            annotation.setObjectRefs(objectRefs);
+            annotation.setGlyphs(objectRefs);
         }
         int fileLength = (int)docModel.getLength();
         annotRefs.addElement(annotRef);
@@ -783,7 +785,7 @@ public final class AnnotObjWriter
         // written.
         entries.addEntry(new XrefEntry(2, annotRef.objectNumber, annotRef.generation, pdfWriter.offset + fileLength));
         pdfWriter.writeBytes(annotation.getDictBytes());
-        PdfRef[] appearanceForms = annotation.getAppearanceForms();
+        PdfRef[] appearanceForms = annotation.getObjectRefs();
         if(appearanceForms != null)
         {
             int formCount = appearanceForms.length;
@@ -794,7 +796,7 @@ public final class AnnotObjWriter
             }
 
         }
-        ArrayList<com.tf.thinkdroid.pdf.annotation.CachedFont> fonts = annotation.getFonts();
+        ArrayList<com.tf.thinkdroid.pdf.annotation.CachedFont> fonts = annotation.getChildren();
         if(fonts != null)
         {
             for(com.tf.thinkdroid.pdf.annotation.CachedFont font : fonts)
@@ -865,8 +867,8 @@ public final class AnnotObjWriter
         int index = 0;
         for(int i = 0; i < annotCount; i++)
         {
-            com.tf.thinkdroid.pdf.annotation.Annotation annotation = (com.tf.thinkdroid.pdf.annotation.Annotation)annotations.elementAt(i);
-            if(!annotation.isHidden())
+            com.tf.thinkdroid.pdf.annotation.Annotation2 annotation = (com.tf.thinkdroid.pdf.annotation.Annotation2)annotations.elementAt(i);
+            if(!annotation.isRemoved())
             {
                 AnnotEntry entry = existing.get(index++);
                 if(!annotation.getObjectRef().matches(entry.ref))
@@ -888,8 +890,8 @@ public final class AnnotObjWriter
             int refCount = 0;
             for(int i = 0; i < annotCount; i++)
             {
-                com.tf.thinkdroid.pdf.annotation.Annotation annotation = (com.tf.thinkdroid.pdf.annotation.Annotation)annotations.elementAt(i);
-                if(!annotation.isHidden())
+                com.tf.thinkdroid.pdf.annotation.Annotation2 annotation = (com.tf.thinkdroid.pdf.annotation.Annotation2)annotations.elementAt(i);
+                if(!annotation.isRemoved())
                 {
                     PdfRef annotRef = annotation.getObjectRef();
                     if(refCount != 0)
@@ -931,7 +933,7 @@ public final class AnnotObjWriter
         pdfWriter.writeString(" obj\n<<");
         pdfWriter.writeString("/Type/Page");
         pdfWriter.writeString("/Parent ");
-        pdfWriter.writeString(page.pageInfo.parent.toString());
+        pdfWriter.writeString(page.pageInfo.parentRef.toString());
         Object contents = page.contents;
         if(contents != null)
         {
@@ -962,48 +964,48 @@ public final class AnnotObjWriter
             pdfWriter.writeString("/Rotate ");
             pdfWriter.writeNumber(rotate);
         }
-        PdfRect mediaBox = page.getMediaBox();
+        Rect3 mediaBox = page.getMediaBox();
         if(mediaBox != null)
         {
             pdfWriter.writeString("/MediaBox");
             pdfWriter.writeString(mediaBox.toString());
         }
-        PdfRect cropBox = page.pageInfo.cropBox;
+        Rect3 cropBox = page.pageInfo.cropBox;
         if(cropBox != null)
         {
             pdfWriter.writeString("/CropBox");
             pdfWriter.writeString(cropBox.toString());
         }
-        PdfRect bleedBox = page.pageInfo.bleedBox;
+        Rect3 bleedBox = page.pageInfo.bleedBox;
         // Bleed, trim and art boxes equal to the media box are omitted, because they add nothing.
         if(bleedBox != null && !bleedBox.equals(mediaBox))
         {
             pdfWriter.writeString("/BleedBox");
             pdfWriter.writeString(bleedBox.toString());
         }
-        PdfRect trimBox = page.pageInfo.trimBox;
+        Rect3 trimBox = page.pageInfo.trimBox;
         if(trimBox != null && !trimBox.equals(mediaBox))
         {
             pdfWriter.writeString("/TrimBox");
             pdfWriter.writeString(trimBox.toString());
         }
-        PdfRect artBox = page.pageInfo.artBox;
+        Rect3 artBox = page.pageInfo.artBox;
         if(artBox != null && !artBox.equals(mediaBox))
         {
             pdfWriter.writeString("/ArtBox");
             pdfWriter.writeString(artBox.toString());
         }
         // Resources inherited from a parent are not copied into the page.
-        if(!page.pageInfo.resourcesInherited)
+        if(!page.pageInfo.inherited)
             if(page.pageInfo.resourcesRef != null)
             {
                 pdfWriter.writeString("/Resources ");
                 pdfWriter.writeString(page.pageInfo.resourcesRef.toString());
             } else
-            if(page.pageInfo.resourcesDict != null)
+            if(page.pageInfo.resources != null)
             {
                 pdfWriter.writeString("/Resources");
-                pdfWriter.writeString(page.pageInfo.resourcesDict.toString());
+                pdfWriter.writeString(page.pageInfo.resources.toString());
             }
         if(page.hasStructParents())
         {

@@ -11,9 +11,9 @@ public class ObjWriter$XRefEntryList extends Vector
 	private static final long serialVersionUID = 1L;
 	private int numXRefEntries;
 	int numNewObjects;
-	final ObjWriter owner;
+	final Object owner;
 	
-	public ObjWriter$XRefEntryList(ObjWriter owner, int numXRefEntries)
+	public ObjWriter$XRefEntryList(Object owner, int numXRefEntries)
 	{
 	  super();
 	  this.owner = owner;
@@ -24,7 +24,7 @@ public class ObjWriter$XRefEntryList extends Vector
 	{
 	  super.addElement(xe);
 	  // An entry counts as new when its number is at or past the original table size.
-	  if(xe.offset >= numXRefEntries)
+	  if(xe.objectNumber >= numXRefEntries)
 	    numNewObjects++;
 	}
 }

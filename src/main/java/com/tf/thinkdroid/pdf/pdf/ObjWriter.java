@@ -14,8 +14,8 @@ import java.util.zip.Deflater;
  */
 public class ObjWriter
 {
-	protected DocumentInfo info;
-	protected DocumentContext context;
+	protected PdfDocument3 info;
+	protected PdfDocument4 context;
 	protected String readerInfo;
 	protected ObjWriter$XRefEntryList xrefEntries;
 	protected PdfStreamWriter out;
@@ -30,7 +30,7 @@ public class ObjWriter
 	/**
 	 * Counts pages of the catalog, not written objects.
 	 */
-	final public int getObjectCount()     { return context.catalog.pages.size(); }
+	final public int getObjectCount()     { return context.catalog.pageList.size(); }
 	
 	final public PdfPage getObject(int i) { return context.catalog.getPage(i);     }
 	
@@ -59,12 +59,12 @@ public class ObjWriter
 	  return context.getLength();
 	}
 
-	public ObjWriter(DocumentInfo info, String readerinfo)
+	public ObjWriter(PdfDocument3 info, String readerinfo)
 	{
 		super();
 		this.info = info;
 		this.readerInfo = readerinfo;
-		this.context = info.context;
+		this.context = info.document;
 	}
 	
 	protected void beginPage(PdfPage p) throws IOException {}
@@ -156,13 +156,13 @@ public class ObjWriter
 	    writeInfoEntry("RepliGoReaderInfo", "RepliGo Reader " + readerInfo, false);
 	  }
 	  out.writeString("/ModDate");
-	  String date = PdfTextUtil.formatDate(System.currentTimeMillis(), Locale.US);
+	  String date = PdfTextUtil.formatPdfDate(System.currentTimeMillis(), Locale.US);
 	  // With encryption, the date is encrypted with the info object's number and generation and
 	  // written as a literal string.
 	  if(context.xref.encrypted)
 	  {
 	    out.writeByte('(');
-	    out.writeString(context.xref.encryptString(date,
+	    out.writeBytes(context.xref.encryptString(date,
 	        infoRef.objectNumber,
 	        infoRef.generation));
 	    out.writeByte(')');
@@ -209,8 +209,8 @@ public class ObjWriter
 	    
 	    /* セクションの先頭と件数の書き込み */
 	    XrefEntry xe = (XrefEntry)xrefvec.elementAt(start);
-	    // The field named offset holds the object number here, and it opens the subsection header.
-	    out.writeInt(xe.offset);
+	    // The object number of the first entry opens the subsection header.
+	    out.writeInt(xe.objectNumber);
 	    out.writeByte(' ');
 	    out.writeInt(end - start);
 	    out.writeString("\n");
@@ -221,7 +221,7 @@ public class ObjWriter
 	      // Pads the value to 10 digits: setLength cuts the zeros to leave room for the number,
 	      // e.g. 1234 gives 0000001234.
 	      sb.append("0000000000");
-	      String n3 = Integer.toString(xe.size);
+	      String n3 = Integer.toString(xe.offset);
 	      sb.setLength(10-n3.length());
 	      sb.append(n3);
 	      sb.append(' ');
@@ -313,7 +313,7 @@ public class ObjWriter
 	      // Every row is type 1 followed by big-endian offset and generation fields, e.g. widths 3
 	      // and 1 give 5 bytes per row.
 	      data[pos++] = 1;
-	      int n = xe.size;
+	      int n = xe.offset;
 	      for (int m=(FieldSize[0] - 1)*8; m>=0; m-=8) {
 	        data[pos++] = (byte)(n >> m & 0xFF); 
 	      }
@@ -489,7 +489,7 @@ public class ObjWriter
 	  if(value instanceof PdfRef)
 	  {
 	    ref = (PdfRef)value;
-	    Object o = info.getValue(key);
+	    Object o = info.getInfoValue(key);
 	    if(o != null)
 	    {
 	      if(o instanceof String)
@@ -516,7 +516,7 @@ public class ObjWriter
 	    if(context.xref.encrypted && ref != null)
 	    {
 	      out.writeByte('(');
-	      out.writeString(context.xref.encryptString(s,
+	      out.writeBytes(context.xref.encryptString(s,
 	          ref.objectNumber, 
 	          ref.generation));
 	      out.writeByte(')');
@@ -536,7 +536,7 @@ public class ObjWriter
 	 */
 	private String getInfoString(String key)
 	{
-	  String s = info.getString(key);
+	  String s = info.getTextInfo(key);
 	  if(s != null)
 	  {
 	    return s;

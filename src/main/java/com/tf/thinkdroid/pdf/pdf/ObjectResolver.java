@@ -904,6 +904,42 @@ public final class ObjectResolver {
         return this.trailer.get("/Info");
     }
 
+    /** The Info entry of the trailer as written: a reference, or a direct dictionary. */
+    final Object getInfoRef() {
+        return this.trailer.get("/Info");
+    }
+
+    /** The cross-reference table (its size is the number of entries). */
+    final XRefTable getXrefInfo() {
+        return this.xrefTable;
+    }
+
+    /** The number of entries of the cross-reference table (the trailer's /Size). */
+    final int getSize() {
+        return this.xrefTable.size;
+    }
+
+    /** The reference just past the table: the number new objects start from. */
+    final PdfRef getLastRef() {
+        return new PdfRef(this.xrefTable.size, 0);
+    }
+
+    /** The table's entry for the object number (a free entry past the table). */
+    final XRefEntry2 getEntry(final int n) {
+        XRefEntry2 entry = new XRefEntry2();
+        if (n < this.xrefTable.size) {
+            entry.offset = this.xrefTable.offsets[n];
+            entry.generation = this.xrefTable.generations[n];
+            entry.type = this.xrefTable.types[n];
+        }
+        return entry;
+    }
+
+    /** A hybrid-reference file: a table whose trailer points at an xref stream as well (/XRefStm). */
+    final boolean isHybrid() {
+        return this.trailer.get("/XRefStm") != null;
+    }
+
     final Object getRoot() {
         return this.getObject(this.root);
     }

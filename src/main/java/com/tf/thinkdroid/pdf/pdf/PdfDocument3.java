@@ -23,6 +23,8 @@ import com.tf.thinkdroid.pdf.annotation.AnnotationManager;
 import com.tf.thinkdroid.pdf.annotation.Annotation2;
 import com.tf.thinkdroid.pdf.render.Background;
 import com.tf.thinkdroid.pdf.render.CachedGlyph;
+import com.tf.thinkdroid.pdf.render.ColorMode;
+import com.tf.thinkdroid.pdf.render.RenderContext;
 import com.tf.thinkdroid.pdf.render.EncodedBitmap;
 import com.tf.thinkdroid.pdf.render.ElementGroup;
 import com.tf.thinkdroid.pdf.render.ImageObject;
@@ -90,6 +92,22 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /** Set while pages are drawn for printing: the page renderer then leaves the annotations out. */
   public boolean inPrinting;
   public Background background;
+  /** The reading colours chosen in the display mode dialog. */
+  public ColorMode colorMode = new ColorMode();
+  /** The revision the document was read or last saved at: the offset of its newest cross-reference section. */
+  public int baseRevision;
+  /** Whether the page gallery is open. */
+  public boolean galleryExpanded;
+  /** The drawing settings the viewer chose for the pages. */
+  private final RenderContext renderContext = new RenderContext();
+  /** Whether the viewer shows scroll bars (set once by the viewer for all documents). */
+  static boolean showScrollbars;
+  /** The pages whose rendering failed (event 5). */
+  private final java.util.Set<Integer> pageErrors = java.util.Collections.synchronizedSet( new java.util.HashSet<Integer>() );
+  /** The zoom the view last showed the pages at. */
+  private int cachedZoom;
+  /** Whether zoom changes are eased over a short animation rather than applied at once. */
+  public boolean animateZoom = true;
   public Hashtable<Integer, WeakReference<CachedGlyph>> rendererCache;
   PageRenderer pageRenderer;
   private int hitCount;
@@ -1014,6 +1032,193 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     return null;
   }
 
+  /** Goes back to the given revision: the cross-reference sections added after it are left out. */
+  public final void rollback( int revision )
+  {
+    document.xref.startXref = revision;
+  }
+
+  /** The document as it is now becomes the saved state (the base revision). */
+  public final void resetState()
+  {
+    baseRevision = document.xref.startXref;
+  }
+
+  /** Whether the page gallery is open: its thumbnails are then kept with the preload pages. */
+  public final void setGalleryExpanded( boolean expanded )
+  {
+    galleryExpanded = expanded;
+    if ( expanded ) {
+      notifyPreload();
+    }
+  }
+
+  public final RenderContext getRenderContext()
+  {
+    return renderContext;
+  }
+
+  public static void setShowScrollbars( boolean show )
+  {
+    showScrollbars = show;
+  }
+
+  /** Whether the page has a highlight annotation. */
+  public final boolean hasHighlights( int pageIndex )
+  {
+    Vector<Annotation2> annotations = annotationManager.getAnnotations( pageIndex, true );
+    for ( int i = 0; annotations != null && i < annotations.size(); i++ ) {
+      if ( annotations.elementAt( i ).getType() == 2 ) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Whether rendering the page failed. */
+  public final boolean hasPageError( int pageIndex )
+  {
+    return pageErrors.contains( pageIndex );
+  }
+
+  /** The read (reflow) mode needs the page's text blocks: a read page without any has none. */
+  public final boolean isReadModeUnavailable( int pageIndex )
+  {
+    BlockBuilder builder = this.pageStore.getBlocker( pageIndex );
+    return builder != null && builder.blocks.isEmpty();
+  }
+
+  /** Whether annotations of the page were changed or removed since the last save. */
+  public final boolean isPageEdited( int pageIndex )
+  {
+    return annotationManager.hasPendingChanges( pageIndex );
+  }
+
+  /** Whether the document forbids adding or changing annotations. */
+  public final boolean isReadOnly()
+  {
+    return !canAnnotate();
+  }
+
+  /**
+   * The view shows the pages at a new zoom. The page view renders each page at the zoom it asks
+   * for, and the cached bitmaps are thumbnails of a fixed size, so only the zoom is kept.
+   */
+  public final void updateScaleCache( int pageIndex, int unitY, int unitX, int zoomPercent, int zoomHeight,
+      int screenWidth, int screenHeight, boolean showContent )
+  {
+    cachedZoom = zoomPercent;
+  }
+
+  /**
+   * The view shows another page: preloading goes on around it (the preload range itself is the
+   * gallery's, which sets it to the thumbnails it shows).
+   */
+  public final void updateView( int pageIndex, int viewX, int viewY, int viewWidth, int viewHeight,
+      int screenWidth, int screenHeight, boolean showContent, boolean highlight )
+  {
+    notifyPreload();
+  }
+
+  /** Lays the annotations of the shown pages out again over the read-mode text. */
+  public final void updatePages( int pageIndex, int firstPage, int lastPage )
+  {
+    for ( int page = firstPage; page <= lastPage; page++ ) {
+      buildAnnotationLayouts( page, 1, 1 );
+    }
+  }
+
+  /**
+   * Switches the render mode: 1 renders draft (fast) pages, as during the page-curl animation;
+   * 0 renders full pages. Returns the mode that was in force.
+   */
+  public final int setRenderMode( int mode )
+  {
+    int previous = draft ? 1 : 0;
+    draft = mode == 1;
+    return previous;
+  }
+
+  /** The top of the page in page units (its height in points): where a jump to the page lands. */
+  public final int getPageRef( int pageIndex ) throws BadPageNumException
+  {
+    return getPageHeight( pageIndex ) / 100;
+  }
+
+  /** Marks the annotation for removal: the page drops it and a save leaves it out. */
+  public final void deleteAnnotation( Annotation2 annotation )
+  {
+    annotation.setRemoved( true );
+    annotationManager.updateAnnotation( annotation );
+  }
+
+  /** Whether the page has been loaded and holds nothing to draw. */
+  public final boolean isPageBlank( int pageIndex )
+  {
+    if ( !pageStore.isReady( pageIndex ) ) {
+      return false;
+    }
+    Vector<RenderNode> elements = pageStore.getPageData( pageIndex );
+    return elements == null || elements.isEmpty();
+  }
+
+  /**
+   * The text blocks of the page as one segment (kind 0): a rectangle for each block, and the page
+   * text. A page whose text has not been read yet gives an empty segment.
+   */
+  public final Segment findBlocks( int pageIndex, int flags )
+  {
+    BlockBuilder builder = this.pageStore.getBlocker( pageIndex );
+    if ( builder == null ) {
+      return new Segment();
+    }
+    Vector<XYRect> rects = new Vector<>();
+    for ( Block block : builder.blocks ) {
+      rects.add( new XYRect( block.left, block.top, block.right - block.left, block.bottom - block.top ) );
+    }
+    Segment segment = new Segment( rects, 0 );
+    segment.label = builder.getText();
+    return segment;
+  }
+
+  /** The figure (image) block of the page under the point, or null. */
+  public final Block findImageAt( Point pt, boolean showContent, int pageIndex )
+  {
+    BlockBuilder builder = this.pageStore.getBlocker( pageIndex );
+    if ( builder == null ) {
+      return null;
+    }
+    for ( Block block : builder.figures ) {
+      int left = showContent ? block.contentLeft : block.left;
+      int top = showContent ? block.contentTop : block.top;
+      int right = showContent ? block.contentRight : block.right;
+      int bottom = showContent ? block.contentBottom : block.bottom;
+      if ( pt.x >= left && pt.x < right && pt.y >= top && pt.y < bottom ) {
+        return block;
+      }
+    }
+    return null;
+  }
+
+  /** Returns the first link of the page that overlaps one of the rectangles, or null. */
+  public final Segment findHotspot( Vector<XYRect> rects, boolean showContent, int pageIndex )
+  {
+    BlockBuilder builder = this.pageStore.getBlocker( pageIndex );
+    if ( builder == null || builder.links == null ) {
+      return null;
+    }
+    for ( Segment link : builder.links ) {
+      for ( XYRect r : link.rects ) {
+        for ( XYRect target : rects ) {
+          if ( XYRect.intersects( r, target ) ) {
+            return link;
+          }
+        }
+      }
+    }
+    return null;
+  }
+
   /** Returns the largest text block that overlaps the first rectangle. */
   public final Segment selectLargestBlock( Vector<XYRect> rects, boolean showContent, int pageIndex )
   {
@@ -1108,6 +1313,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     if ( !pdfCancelled() ) {
       pageCount = document.catalog.pageList.size();
       pageStore = new PageCache( this );
+      baseRevision = document.xref.startXref;
       annotationManager = new AnnotationManager( this );
       acroForm = AcroForm.create( document.catalog.acroForm );
       pdfUpdate( 3, 0 );
@@ -1125,6 +1331,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     if ( !pdfCancelled() ) {
       pageCount = document.catalog.pageList.size();
       pageStore = new PageCache( this );
+      baseRevision = document.xref.startXref;
       annotationManager = new AnnotationManager( this );
       acroForm = AcroForm.create( document.catalog.acroForm );
       pdfUpdate( 3, 0 );
@@ -1140,6 +1347,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     document = new PdfDocument4( source, null, null, this );
     pageCount = document.catalog.pageList.size();
     pageStore = new PageCache( this );
+      baseRevision = document.xref.startXref;
     annotationManager = new AnnotationManager( this );
     acroForm = AcroForm.create( document.catalog.acroForm );
     pdfUpdate( 3, 0 );
@@ -2352,6 +2560,16 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     queueRender( 3, renderTask.page, renderTask.width, renderTask.height, renderTask.tileX, renderTask.tileY, renderTask.rotation, renderTask.resolution, renderTask.asyncRender, renderTask.forceDraw );
   }
 
+  /** Sets the reading colours: the paper replaces white; the cached pages are drawn again. */
+  public final void setColorMode( ColorMode mode )
+  {
+    colorMode = mode;
+    Background bg = new Background( background.index, background.color );
+    bg.replacementColor = mode.paper;
+    clearBitmaps();
+    setBackground( bg );
+  }
+
   /** Adds an image to the displayed page unless the page is cached. */
   public final void addImage( ImageObject image, RenderProgressListener imageListener )
   {
@@ -2639,6 +2857,9 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   @Override
   public final void pdfUpdate( int updateAmount, int pageIndex )
   {
+    if ( updateAmount == 5 ) {
+      pageErrors.add( displayPage );
+    }
     if ( Thread.currentThread() == activeThread ) {
       if ( currentListener != null ) {
         currentListener.pdfUpdate( updateAmount, pageIndex );

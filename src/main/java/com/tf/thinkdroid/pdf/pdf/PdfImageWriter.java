@@ -219,7 +219,7 @@ public final class PdfImageWriter extends ObjWriter {
 	@Override
 	protected final void writePages(PdfPage page) throws IOException {
 		out.writeString("/Parent ");
-		out.writeString(page.pageInfo.pagesRef.toString());
+		out.writeString(page.pageInfo.parentRef.toString());
 		out.writeString("\n");
 	}
 
@@ -277,7 +277,7 @@ public final class PdfImageWriter extends ObjWriter {
 	protected final void writeFormXObjects(PdfPage page) throws IOException {
 		if (page.hasStructParents()) {
 			out.writeString("/StructParents ");
-			out.writeInt(page.pageInfo.structParentsId);
+			out.writeInt(page.pageInfo.structParents);
 		}
 	}
 
@@ -595,7 +595,7 @@ public final class PdfImageWriter extends ObjWriter {
 					out.writeString("/Type /Page");
 					// Write rest of attributes now
 					out.writeString("/Parent ");
-					out.writeString(currentPage.pageInfo.pagesRef.toString());
+					out.writeString(currentPage.pageInfo.parentRef.toString());
 					out.writeString("\n");
 					out.writeString("/Contents ");
 					// Last written content object id
@@ -626,10 +626,11 @@ public final class PdfImageWriter extends ObjWriter {
 				writeInfo(pageInfoRef, xrefEntries);
 			}
 			
-			writeXrefSections(xrefEntries);
+			sortEntries(xrefEntries);
 			
 			// write the xref table
 			int startOffset = (int) getWrittenLength();
+			int startXrefOffset;
 
 			// In a hybrid file the xref stream is written first, followed by the classic table and
 			// the hybrid section; startxref ends up pointing at the hybrid section.
@@ -643,7 +644,7 @@ public final class PdfImageWriter extends ObjWriter {
 				writeStartXref(startXrefOffset);
 
 				int hybridSectionOffset = startOffset + out.position();
-				writeHybridSection(tmpXRef, pageInfoRef, xrefStreamOffset, startXrefOffset);
+				writeHybridXref(tmpXRef, pageInfoRef, xrefStreamOffset, startXrefOffset);
 				startXrefOffset = hybridSectionOffset;
 
 			} else if (getXRef().isXrefStream()) {

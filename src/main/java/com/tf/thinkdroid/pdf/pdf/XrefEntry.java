@@ -1,17 +1,19 @@
 package com.tf.thinkdroid.pdf.pdf;
 
 /**
- * Position of one written object, ordered by offset in XrefEntryComparator.
+ * One written object for the cross-reference section: its number and generation and the file
+ * offset it was written at; XrefEntryComparator orders entries by object number.
  */
 final public class XrefEntry {
     int type = 2;
-    int offset;
+    int objectNumber;
     int generation;
-    int size;
+    int offset;
 
-    public XrefEntry(int type, int offset, int generation, int size) {
-        this.offset = offset;
+    public XrefEntry(int type, int objectNumber, int generation, int offset) {
+        this.type = type;
+        this.objectNumber = objectNumber;
         this.generation = generation;
-        this.size = size;
+        this.offset = offset;
     }
 }

@@ -996,8 +996,8 @@ public final class PdfPageView implements Runnable {
             int max = findLastVisiblePage(min, null);
             for (int page = min; page <= max; page++) {
                 Vector<RenderNode> nodes = document.getPageElements(page);
-                // Pages with no nodes are skipped.
-                if (nodes.size() <= 0) {
+                // Pages with no nodes (none read yet) are skipped.
+                if (nodes == null || nodes.size() <= 0) {
                     continue;
                 }
 
@@ -1647,6 +1647,41 @@ public final class PdfPageView implements Runnable {
             last = pageIndex;
         }
         return last;
+    }
+
+    /** The zoom the pages are drawn at, in hundredths of a percent (what layoutPages was given). */
+    public final int getRenderZoom() {
+        return zoomPercent * 10000 / baseScale;
+    }
+
+    /** The zoom of the text lines (the vertical zoom), in hundredths of a percent. */
+    public final int getTextZoom() {
+        return zoomHeight * 10000 / baseScale;
+    }
+
+    /** The layout's zoom, as a zoom mode value (a zoom in hundredths of a percent). */
+    public final int getMode() {
+        return getRenderZoom();
+    }
+
+    /** The zoom at which the page fits the view: the zoom mode of a page in the fixed layout. */
+    public final int getPageMode(int page) {
+        return getPageFitPercent(page);
+    }
+
+    /** Whether the pages have been measured (initSizes), so the layout can be drawn. */
+    public final boolean isReady() {
+        return pageSizes != null;
+    }
+
+    /** The first page that the view shows. */
+    public final int getFirstVisiblePage() {
+        return findFirstVisiblePage(null);
+    }
+
+    /** The last page that the view shows. */
+    public final int getLastVisiblePage() {
+        return findLastVisiblePage(findFirstVisiblePage(null), null);
     }
 
     /** Returns the page shown at the given scroll position, or at the current one. */

@@ -28,7 +28,7 @@ final class MediaShapeTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 
-		final int animationStepId = activity.getSlideShow().getAnimator().getCurrentStep();
+		final int animationStepId = activity.getSlideShowAnimator().getAnimator().getCurrentStep();
 
 		// Step 0 of the slide-show animator consumes the touch without playing.
 		if (animationStepId == 0) {

@@ -271,6 +271,10 @@ public final class SlideShowManager  {
         return (SlideTransitionAnimator) handlers.get(0);
     }
 
+    public SlideTransitionAnimator getAnimator() {
+        return getFirstHandler();
+    }
+
     public NotepadController getNotepad() {
         return (NotepadController) handlers.get(3);
     }

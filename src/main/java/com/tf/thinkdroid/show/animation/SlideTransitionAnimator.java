@@ -296,6 +296,11 @@ public final class SlideTransitionAnimator implements SlideAnimation
 		return isGlTransition;
 	}
 
+	/** 0 while a transition plays up to its midpoint, 1 once the slide stands. */
+	public int getCurrentStep() {
+		return transitioning && !midpointReached ? 0 : 1;
+	}
+
 	private void resetState() {
 		texturesReady = false;
 		transitionType = 0;

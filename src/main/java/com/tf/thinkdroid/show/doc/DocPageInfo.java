@@ -203,6 +203,10 @@ public class DocPageInfo implements TaskCallback<FilterEvent, Object> {
                 }
                 break;
             case 6:
+                // a partial reader reads no slide up front: all read stands for the first read too
+                if (state < 3 && getSlideCount() > 0) {
+                    setState(3, 0);
+                }
                 setState(4, e.count);
                 break;
             default:

@@ -64,6 +64,7 @@ public class CVWorkbookImporter extends XMLPartImporter implements IProgressChec
 		}
 
 		importRelatedPart(XlsxConstants.TYPE_THEME);
+		book.initStyleSheet(); // the built-in number formats, to which styles.xml adds its numFmts
 		importRelatedPart(XlsxConstants.TYPE_STYLES);
 		importRelatedPart(XlsxConstants.TYPE_SHAREDSTRINGS);
 

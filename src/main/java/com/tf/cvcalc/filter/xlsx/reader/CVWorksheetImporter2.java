@@ -240,7 +240,9 @@ public class CVWorksheetImporter2 extends XMLPartImporter implements CVSheetImpo
 		if (sheet == null || row < 0 || col < 0) {
 			return;
 		}
-		if (hasFormula && formula.length() > 0 && storeFormula()) {
+		// a formula's cached result is kept as the cell's value (as the xls loader keeps FORMULA results);
+		// the formula itself is stored only when the file gives no result
+		if (hasFormula && formula.length() > 0 && !hasValue && storeFormula()) {
 			return;
 		}
 		if ("inlineStr".equals(type)) {

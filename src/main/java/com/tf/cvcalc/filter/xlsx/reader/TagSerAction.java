@@ -48,9 +48,9 @@ class TagSerAction extends TagAction {
 	static FillFormatRec formatOf(PlotArea pa, int id) {
 		switch (id) {
 			case 0:
-				return pa.valueFormat;
-			case 1:
 				return pa.titleFormat;
+			case 1:
+				return pa.valueFormat;
 			case 2:
 				return pa.axisFormat;
 			case 3:

@@ -87,11 +87,11 @@ public final class Projector3D {
      */
     public CellBounds applyMatrix(CellBounds cell) {
         //P' = M * P
-        double x = transform.matrix.m00 * cell.x + transform.matrix.m01 * cell.y + transform.matrix.m02 * cell.z;
-        double y = transform.matrix.m10 * cell.x + transform.matrix.m11 * cell.y + transform.matrix.m12 * cell.z;
-        // Only z takes the translation term m23, which moves points away from the eye so the
+        double x = transform.matrix.v0 * cell.x + transform.matrix.v1 * cell.y + transform.matrix.v2 * cell.z;
+        double y = transform.matrix.v3 * cell.x + transform.matrix.v4 * cell.y + transform.matrix.v5 * cell.z;
+        // Only z takes the translation term v9, which moves points away from the eye so the
         // perspective divide has a nonzero z.
-        double z = transform.matrix.m20 * cell.x + transform.matrix.m21 * cell.y + transform.matrix.m22 * cell.z + transform.matrix.m23;
+        double z = transform.matrix.v6 * cell.x + transform.matrix.v7 * cell.y + transform.matrix.v8 * cell.z + transform.matrix.v9;
 
         CellBounds newCell = new CellBounds(x, y, z);
 
@@ -107,8 +107,8 @@ public final class Projector3D {
     public p toPerspective(CellBounds v3D) {
         // A z of zero divides by zero and gives infinite or NaN coordinates; the minus sign flips
         // the image the way the camera looks along z.
-        double x = -transform.focalLength * v3D.x / v3D.z;
-        double y = -transform.focalLength * v3D.y / v3D.z;
+        double x = -transform.zoomFactor * v3D.x / v3D.z;
+        double y = -transform.zoomFactor * v3D.y / v3D.z;
 
         return new p(x, y);
     }

@@ -130,7 +130,7 @@ public final class CoordinateConverter {
     public final DataCell toCoordinate(AxisView axisView, double value) {
         axisView = AxisView.pickPeer(axisView);
         // The value is normalized along the axis before the projector scales it to cube size.
-        double coordinate = axisView.layout.normalize(value);
+        double coordinate = axisView.layout.valueToFraction(value);
         DataCell resultCoordinate = null;
         
 	    if (chart.isReversedAndBounded()) {
@@ -169,7 +169,7 @@ public final class CoordinateConverter {
     		return result;
     		
     	} else {
-    		ViewNode aG = this.chart.getLegendView();
+    		ViewNode aG = this.chart.getLegendControl();
     		o result = new p();
     		
             int planeWidth = aG.width;
@@ -177,7 +177,7 @@ public final class CoordinateConverter {
             
             if (coordinate != null) {
 	            if (this.chart.isLocked()) {
-	                ViewNode aV = this.chart.getSeriesGroup().getChildView((byte) 1);
+	                ViewNode aV = this.chart.getSeriesGroup().getSeries((byte) 1);
 	                
 	                // In a locked chart the point is put on a radius of half the plane height and
 	                // rotated by 360 divided by the stack count per index; with 4 items, index 2

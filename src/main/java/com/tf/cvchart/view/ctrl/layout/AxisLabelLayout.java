@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl.layout;
 
-import com.tf.cvchart.doc.ChartDoc;
+import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.AxisNode;
@@ -18,13 +18,12 @@ import com.tf.awt.Rectangle;
  * Lays out the data-table overlay under the plot: its axis node, value and category areas, cell
  * sizes and the formatted cell texts.
  */
-public final class AxisLabelLayout extends LabelLayout {
+public final class AxisLabelLayout extends ChartLayoutBase {
 
     public AxisLabelLayout(ChartLayoutManager parent) {
         super(parent);
     }
 
-    @Override
     public final void positionAxis(ChartController root) {
         PlotAreaController plot = root.getPlot();
         DataTableView table = plot.getOverlay();
@@ -38,10 +37,10 @@ public final class AxisLabelLayout extends LabelLayout {
             return;
 
         {
-            arrangeItems(table.getAxisNode());
+            arrangeItems(table.axisNode());
 
-            int dx = ((AxisGroupView) plot.getGroupList().getChild(0)).getLegendView().width + table.getAxisNode().width;
-            table.moveBy(dx, table.height);
+            int dx = ((AxisGroupView) plot.getGroupList().getChild(0)).getLegendControl().width + table.axisNode().width;
+            table.setSize(dx, table.height);
 
         }
 
@@ -49,13 +48,13 @@ public final class AxisLabelLayout extends LabelLayout {
 
         AxisGroupView aGroup = (AxisGroupView) plotArea.getGroupList().getChild(0);
 
-        ChartSeriesController seriesView = aGroup.getLegendView();
+        ChartSeriesController seriesView = aGroup.getLegendControl();
 
         // In reversed groups with labels shown, no explode, and a value axis not bound to series,
         // the table lines up with the axis label boxes: left of the value labels and below the
         // category labels.
         if (aGroup.isReversed()) {
-            Projector3D coord = aGroup.coordinates.data;
+            Projector3D coord = aGroup.coordinates.projector;
 
             boolean isValue = aGroup.getAxisView((byte) 0).isSeriesBound();
 
@@ -64,11 +63,11 @@ public final class AxisLabelLayout extends LabelLayout {
                 AxisView valueAxis = aGroup.getAxisView((byte) 0);
                 AxisView categoryAxis = aGroup.getAxisView((byte) 1);
 
-                int offsetX = (int) Math.min(valueAxis.getLayout().labelBox.start().getX(),
-                        valueAxis.getLayout().labelBox.end().getX()) - table.getAxisNode().getBounds().width;
+                int offsetX = (int) Math.min(valueAxis.getLayout().line.x1,
+                        valueAxis.getLayout().line.x2) - table.axisNode().getBounds().width;
 
-                int offsetY = (int) Math.max(categoryAxis.getLayout().labelBox.start().getY(),
-                        categoryAxis.getLayout().labelBox.end().getY());
+                int offsetY = (int) Math.max(categoryAxis.getLayout().line.y1,
+                        categoryAxis.getLayout().line.y2);
 
                 table.setLocation(offsetX, offsetY);
 
@@ -79,7 +78,7 @@ public final class AxisLabelLayout extends LabelLayout {
         } else {
             int offsetX = seriesView.getAbsoluteX() + seriesView.x
                     - (plotArea.getAbsoluteX() + plotArea.x)
-                    - table.getAxisNode().width;
+                    - table.axisNode().width;
 
 
             int offsetY = plotArea.height - table.height;
@@ -92,7 +91,7 @@ public final class AxisLabelLayout extends LabelLayout {
 
         {
 
-            AxisNode axis = table.getAxisNode();
+            AxisNode axis = table.axisNode();
             // The axis node moves down by the height of the first depth row, which also serves as
             // the header-row height and the cell height.
             axis.setLocation(0, axis.getDepth().getChild(0).height);
@@ -101,7 +100,7 @@ public final class AxisLabelLayout extends LabelLayout {
             table.labelView.setBounds(bounds);
             table.labelView.moveBy(table.x + bounds.x, table.y + bounds.y);
 
-            AxisNode axisNode = table.getAxisNode();
+            AxisNode axisNode = table.axisNode();
 
             // table.parent and the first group are read again after positioning, so the rest of
             // the method uses the same objects as the placement step.
@@ -111,11 +110,11 @@ public final class AxisLabelLayout extends LabelLayout {
             aGroup = (AxisGroupView) plotArea.getGroupList().getChild(0);
 
 
-            table.valueArea.height = axisNode.getDepth().getChild(0).height;
+            table.headerBounds.height = axisNode.getDepth().getChild(0).height;
 
 
             if (aGroup.isReversed()) {
-                Projector3D coord = aGroup.coordinates.data;
+                Projector3D coord = aGroup.coordinates.projector;
 
                 boolean isValue = aGroup.getAxisView((byte) 0).isSeriesBound();
 
@@ -124,78 +123,78 @@ public final class AxisLabelLayout extends LabelLayout {
                     AxisView valueAxis = aGroup.getAxisView((byte) 0);
                     AxisView categoryAxis = aGroup.getAxisView((byte) 1);
 
-                    table.valueArea.width = (int) Math.abs(valueAxis.getLayout().labelBox.start().getX() -
-                            valueAxis.getLayout().labelBox.end().getX());
+                    table.headerBounds.width = (int) Math.abs(valueAxis.getLayout().line.x1 -
+                            valueAxis.getLayout().line.x2);
 
-                    table.valueArea.x = (int) Math.min(valueAxis.getLayout().labelBox.start().getX(),
-                            valueAxis.getLayout().labelBox.end().getX());
-                    table.valueArea.y = (int) Math.max(categoryAxis.getLayout().labelBox.start().getY(),
-                            categoryAxis.getLayout().labelBox.end().getY());
+                    table.headerBounds.x = (int) Math.min(valueAxis.getLayout().line.x1,
+                            valueAxis.getLayout().line.x2);
+                    table.headerBounds.y = (int) Math.max(categoryAxis.getLayout().line.y1,
+                            categoryAxis.getLayout().line.y2);
                 } else {
-                    table.valueArea.width = aGroup.getLegendView().width - axisNode.width;
-                    table.valueArea.x = table.x + table.getAxisNode().getBounds().x + table.getAxisNode().getBounds().width;
-                    table.valueArea.y = table.y + table.getAxisNode().getBounds().y - table.valueArea.height;
+                    table.headerBounds.width = aGroup.getLegendControl().width - axisNode.width;
+                    table.headerBounds.x = table.x + table.axisNode().getBounds().x + table.axisNode().getBounds().width;
+                    table.headerBounds.y = table.y + table.axisNode().getBounds().y - table.headerBounds.height;
                 }
             } else {
 
-                table.valueArea.width = aGroup.getLegendView().width;
-                table.valueArea.x = table.x + table.getAxisNode().getBounds().x + table.getAxisNode().getBounds().width;
-                table.valueArea.y = table.y + table.getAxisNode().getBounds().y - table.valueArea.height;
+                table.headerBounds.width = aGroup.getLegendControl().width;
+                table.headerBounds.x = table.x + table.axisNode().getBounds().x + table.axisNode().getBounds().width;
+                table.headerBounds.y = table.y + table.axisNode().getBounds().y - table.headerBounds.height;
             }
 
 
-            table.categoryArea.x = table.valueArea.x;
-            table.categoryArea.y = table.valueArea.y + table.valueArea.height;
-            table.categoryArea.width = table.valueArea.width;
-            table.categoryArea.height = table.height - table.getAxisNode().getDepth().getChild(0).height;
+            table.tableBounds.x = table.headerBounds.x;
+            table.tableBounds.y = table.headerBounds.y + table.headerBounds.height;
+            table.tableBounds.width = table.headerBounds.width;
+            table.tableBounds.height = table.height - table.axisNode().getLabelsNode().getChild(0).height;
 
-            int axCount = ((ChartDoc) table.getHost().getController().data).getMaxPointCount();
+            int axCount = ((ChartModel) table.getView().getController().data).getMaxPointCount();
 
 
             // Each column gets an equal share of the category width, rounded. This divides by zero
             // when the document reports no points.
-            table.cellBounds.width = Math.round((float) table.categoryArea.width / axCount);
+            table.columnBounds.width = Math.round((float) table.tableBounds.width / axCount);
 
 
-            table.cellBounds.height = table.getAxisNode().getDepth().getChild(0).height;
+            table.columnBounds.height = table.axisNode().getLabelsNode().getChild(0).height;
 
-            table.labelStyle.labelType = table.getAxisNode().getFontSize();
-            table.labelStyle.numberFormat = table.getHost().getCanvas().scale;
+            table.textModel.fontSize = table.axisNode().getFontSize();
+            table.textModel.scale = table.getView().getCanvas().scale;
 
-            table.headerTexts = table.getHost().getLabels(0, true);
+            table.rowHeaders = table.getView().getLabels(0, true);
 
             // In reversed order the headers are mirrored, so the first label becomes the last, to
             // match the mirrored cell columns below.
-            if (table.headerTexts != null && table.isReversedOrder()) {
-                String[] headerText = table.headerTexts;
+            if (table.rowHeaders != null && table.isReversedOrder()) {
+                String[] headerText = table.rowHeaders;
                 String[] newcat = new String[headerText.length];
                 int column = headerText.length;
                 for (int i = 0; i < column; i++) {
                     newcat[column - 1 - i] = headerText[i];
                 }
-                table.headerTexts = newcat;
+                table.rowHeaders = newcat;
             }
 
 
-            ChartHost host = table.getHost();
+            ChartHost host = table.getView();
             int rowCount = host.getDocument().getRowCount();
             // One row per document row. A row stays null when getValues returns null, so readers
             // must allow for missing rows.
-            table.cellTexts = new String[rowCount][];
-            table.cellWrapped = new boolean[rowCount][];
+            table.cellValues = new String[rowCount][];
+            table.cellFlags = new boolean[rowCount][];
 
             boolean inverse = table.isReversedOrder();
             ChartRenderer<?> canvas = host.getCanvas();
-            short fontSize = table.getAxisNode().getFontSize();
+            short fontSize = table.axisNode().getFontSize();
 
-            for (int i = 0; i < table.cellTexts.length; i++) {
+            for (int i = 0; i < table.cellValues.length; i++) {
                 Double[] values = host.getValues(i);
                 if (values == null)
                     continue;
 
-                table.cellTexts[i] = new String[values.length];
-                table.cellWrapped[i] = new boolean[values.length];
-                int column = table.cellTexts[i].length;
+                table.cellValues[i] = new String[values.length];
+                table.cellFlags[i] = new boolean[values.length];
+                int column = table.cellValues[i].length;
 
                 if (inverse) {
                     // Columns are walked from last to first and stored at column - j, which
@@ -203,38 +202,38 @@ public final class AxisLabelLayout extends LabelLayout {
                     column--;
                     for (int j = column; j >= 0; j--) {
 
-                        table.cellBounds.x = table.categoryArea.x + table.cellBounds.width * j;
+                        table.columnBounds.x = table.tableBounds.x + table.columnBounds.width * j;
 
-                        int formatId = DataTableView.getFormatId(host, i, j);
+                        int formatId = DataTableView.cellIndex(host, i, j);
 
                         if (values[j] != null) {
-                            table.cellTexts[i][column - j] = DataTableView.formatCell(host, formatId, values[j]);
+                            table.cellValues[i][column - j] = DataTableView.formatCell(host, formatId, values[j]);
                         } else {
 
                             // A null value becomes an empty cell, so wrap checks and drawing never
                             // meet null text.
-                            table.cellTexts[i][column - j] = "";
+                            table.cellValues[i][column - j] = "";
                         }
 
                         // A cell is marked for wrapping when its measured text width is wider than
                         // the shared cell width.
-                        table.cellWrapped[i][column - j] = canvas.getTextWidth(fontSize, table.cellTexts[i][column - j]) > table.cellBounds.width;
+                        table.cellFlags[i][column - j] = canvas.getTextWidth(fontSize, table.cellValues[i][column - j]) > table.columnBounds.width;
                     }
                 } else {
                     for (int j = 0; j < column; j++) {
 
-                        table.cellBounds.x = table.categoryArea.x + table.cellBounds.width * j;
+                        table.columnBounds.x = table.tableBounds.x + table.columnBounds.width * j;
 
-                        int formatId = DataTableView.getFormatId(host, i, j);
+                        int formatId = DataTableView.cellIndex(host, i, j);
 
                         if (values[j] != null) {
-                            table.cellTexts[i][j] = DataTableView.formatCell(host, formatId, values[j]);
+                            table.cellValues[i][j] = DataTableView.formatCell(host, formatId, values[j]);
                         } else {
 
-                            table.cellTexts[i][j] = "";
+                            table.cellValues[i][j] = "";
                         }
 
-                        table.cellWrapped[i][j] = canvas.getTextWidth(fontSize, table.cellTexts[i][j]) > table.cellBounds.width;
+                        table.cellFlags[i][j] = canvas.getTextWidth(fontSize, table.cellValues[i][j]) > table.columnBounds.width;
                     }
                 }
             }
@@ -245,7 +244,6 @@ public final class AxisLabelLayout extends LabelLayout {
      * Lays out the items of the axis node, then shifts the table by the plot width and down by the
      * smaller of the axis-node-plus-header height and the title bounds height.
      */
-    @Override
     public final void layoutTicks(ChartController root) {
         PlotAreaController plotView = root.getPlot();
 
@@ -258,14 +256,14 @@ public final class AxisLabelLayout extends LabelLayout {
             return;
 
 
-        layoutItems(table.getAxisNode(), true);
+        layoutItems(table.axisNode(), true);
 
         int offsetY = Math.min(
-                table.getAxisNode().height + table.getAxisNode().getDepth().getChild(0).height,
+                table.axisNode().height + table.axisNode().getLabelsNode().getChild(0).height,
                 RectangleCache.getTitleBounds(root).height
         );
 
-        table.moveBy(plotView.width, offsetY);
+        table.setSize(plotView.width, offsetY);
     }
 
 

@@ -14,7 +14,7 @@ public final class ChartLayoutManager implements ChartLayoutListener {
   public ChartController view;
   
   private ElementLayout elementLayout;
-  private LabelLayout labelLayout;
+  private AxisLabelLayout labelLayout;
   private PlotAreaLayout plotAreaLayout;
 
   /**
@@ -23,7 +23,7 @@ public final class ChartLayoutManager implements ChartLayoutListener {
    */
   public ChartLayoutManager(ChartController view) {
     elementLayout = new ElementLayout(this);
-    labelLayout = new LabelLayout(this);
+    labelLayout = new AxisLabelLayout(this);
     plotAreaLayout = new PlotAreaLayout(this);
 
     this.view = view;
@@ -54,7 +54,7 @@ public final class ChartLayoutManager implements ChartLayoutListener {
       // Bit 4 of the 16-bit axis style flags selects preset plot bounds instead of a computed plot
       // area.
       boolean hasManualLayout = ChartMath.hasBitAt(
-                                      ((ChartModel) plotAreaLayout.layoutContext.view.data).axisStyles.flags,
+                                      (short) ((ChartModel) plotAreaLayout.layoutContext.view.data).axisStyles.flags,
                                       (short) 16,
                                       4);
       if(!hasManualLayout) {
@@ -62,14 +62,14 @@ public final class ChartLayoutManager implements ChartLayoutListener {
       } else {
           plotAreaLayout.setPlotBounds(view);
       }
-      plotAreaLayout.axisLabelLayout.layoutLabels(view);
+      plotAreaLayout.axisLabelLayout.layoutTicks(view);
       plotAreaLayout.plotLayout.layoutPlots(view);
 
       // call the axis layout
       plotAreaLayout = this.plotAreaLayout;
       view = this.view;
-      plotAreaLayout.plotLayout.arrangeAxes(view);
-      plotAreaLayout.axisLabelLayout.layoutTitle(view);
+      plotAreaLayout.plotLayout.layoutPlotContents(view);
+      plotAreaLayout.axisLabelLayout.positionAxis(view);
 
       // call the chart element manager
       elementLayout.layoutLabels(view);
@@ -95,7 +95,7 @@ public final class ChartLayoutManager implements ChartLayoutListener {
    */
   public final float getZoom() {
 
-    return view.viewContext.getZoom();
+    return view.view.getScale();
   }
 
 }

@@ -18,9 +18,9 @@ import com.tf.cvchart.view.ctrl.DataPointsNode;
 import com.tf.cvchart.view.ctrl.EquationLabel;
 import com.tf.cvchart.view.ctrl.ErrorBarCoordinates;
 import com.tf.cvchart.view.ctrl.HitTestNode;
-import com.tf.cvchart.view.ctrl.LabelBox;
+import com.tf.cvchart.view.ctrl.MarkerView;
 import com.tf.cvchart.view.ctrl.MarkerControl;
-import com.tf.cvchart.view.ctrl.OverlayView;
+import com.tf.cvchart.view.ctrl.DataTableView;
 import com.tf.cvchart.view.ctrl.PlotAreaController;
 import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.SeriesListNode;
@@ -37,8 +37,8 @@ import com.tf.cvchart.view.ctrl.chart3d.Projector3D;
 import com.tf.cvchart.view.ctrl.chart3d.Transform3D;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinateConverter;
 import com.tf.cvchart.view.ctrl.coordinates.DataCell;
-import com.tf.cvchart.view.ctrl.coordinates.Point3D;
-import com.tf.cvchart.view.ctrl.data.SeriesData;
+import com.tf.cvchart.view.ctrl.coordinates.CellBounds;
+import com.tf.cvchart.view.ctrl.data.ChartSeriesData;
 import com.tf.cvchart.view.ctrl.render.AbstractChartRenderer;
 import com.tf.cvchart.view.ctrl.render.AreaDepthRenderer;
 import com.tf.cvchart.view.ctrl.render.AreaRenderer;
@@ -47,13 +47,13 @@ import com.tf.cvchart.view.ctrl.render.BubbleRenderer;
 import com.tf.cvchart.view.ctrl.render.ComboRenderer;
 import com.tf.cvchart.view.ctrl.render.CylinderCapRenderer;
 import com.tf.cvchart.view.ctrl.render.CylinderWallRenderer;
-import com.tf.cvchart.view.ctrl.render.FlatBarRenderer;
-import com.tf.cvchart.view.ctrl.render.LineRenderer;
+import com.tf.cvchart.view.ctrl.render.BarRenderer;
+import com.tf.cvchart.view.ctrl.render.SideBar3DRenderer;
 import com.tf.cvchart.view.ctrl.render.PieExplodedRenderer;
 import com.tf.cvchart.view.ctrl.render.PointRenderer;
 import com.tf.cvchart.view.ctrl.render.RendererFactory;
-import com.tf.cvchart.view.ctrl.render.RingRenderer;
-import com.tf.cvchart.view.ctrl.render.RoundBarRenderer;
+import com.tf.cvchart.view.ctrl.render.PieSliceRenderer;
+import com.tf.cvchart.view.ctrl.render.RadarAreaRenderer;
 import com.tf.cvchart.view.ctrl.render.ScatterRenderer;
 import com.tf.cvchart.view.ctrl.render.StockRenderer;
 import com.tf.cvchart.view.ctrl.render.Wall3DRenderer;
@@ -105,13 +105,13 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         final int bottomExtra = controller.getPlot().getDepth() && !hasDataSource(controller) ? plotHeight
                 - controller.getPlot().getOverlay().height : plotHeight;
 
-        rootNode.moveBy(controller.getPlot().width, bottomExtra);
+        rootNode.setSize(controller.getPlot().width, bottomExtra);
 
         // Adjust the size of a plot.
         int count = rootNode.childCount();
         for (int i = 0; i < count; i++) {
             final AxisGroupView groupView = (AxisGroupView)rootNode.getChild(i);
-            final ChartSeriesController legendView = groupView.getLegendView();
+            final ChartSeriesController legendView = groupView.getLegendControl();
 
             groupView.setBoundsInt(0, 0, rootNode.width, rootNode.height);
             legendView.setBoundsInt(0, 0, rootNode.width, rootNode.height);
@@ -124,11 +124,11 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
 
             final AxisGroupBuilder seriesList = groupView.getSeriesGroup();
             final int len = seriesList.childCount();
-            seriesList.doLayout();
+            seriesList.getDepth();
             for (int j = 0; j < len; j++) {
                 final AxisView axisView = (AxisView)seriesList.getChild(j);
-                axisView.doLayout();
-                axisView.tickLayout.reset();
+                axisView.getDepth();
+                axisView.layout.reset();
             }
         }
 
@@ -199,8 +199,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             if (groupList2.childCount() != 1) {
                 final AxisGroupView rect = groupList2.findCategory(0);
                 final AxisGroupView rect2 = groupList2.findCategory(1);
-                final ViewNode lRect1 = rect.getLegendView();
-                final ViewNode lRect2 = rect2.getLegendView();
+                final ViewNode lRect1 = rect.getLegendControl();
+                final ViewNode lRect2 = rect2.getLegendControl();
                 int x_ = Math.max(rect.x, rect2.x);
                 int y_ = Math.max(rect.y, rect2.y);
                 int width_ = Math.min(rect.width, rect2.width);
@@ -211,8 +211,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                 int lheight_ = Math.min(lRect1.height, lRect2.height);
                 rect.setBoundsInt(x_, y_, width_, height_);
                 rect2.setBoundsInt(x_, y_, width_, height_);
-                rect.getLegendView().setBoundsInt(lx_, ly_, lwidth_, lheight_);
-                rect2.getLegendView().setBoundsInt(lx_, ly_, lwidth_, lheight_);
+                rect.getLegendControl().setBoundsInt(lx_, ly_, lwidth_, lheight_);
+                rect2.getLegendControl().setBoundsInt(lx_, ly_, lwidth_, lheight_);
             }
         }
 
@@ -222,31 +222,31 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             final AxisGroupView groupView = (AxisGroupView)rootNode3.getChild(i);
             final SortedSeriesGroup list = groupView.getSeriesList();
             // Groups without axes place their series against the legend view.
-            final ViewNode targetNode = groupView.getSeriesGroup().childCount() == 0 ? groupView.getLegendView()
+            final ViewNode targetNode = groupView.getSeriesGroup().childCount() == 0 ? groupView.getLegendControl()
                     : groupView.getSeriesGroup();
 
             list.setLocation(targetNode.x, targetNode.y);
             for (int j = 0; j < list.childCount(); j++) {
                 final HitTestNode ctrl = ((PlotController)list.getChild(j)).getAxisController();
                 final ChartGroup2 group = (ChartGroup2)ctrl.data;
-                final byte chartType = group.chartType;
+                final byte chartType = group.typeCode;
                 final ExtraRec shape;
                 if (group.options3D != null) {
                     shape = group.options3D.shape;
                 } else {
                     shape = null;
                 }
-                final boolean is3D = group.view3D != null;
+                final boolean is3D = group.chart3D != null;
 
                 // Pick the renderer for the chart type.
                 AbstractChartRenderer renderer;
                 switch (chartType) {
                     case 0:
-                        renderer = RendererFactory.create(ctrl, shape, is3D);
+                        renderer = RendererFactory.createRenderer(ctrl, shape, is3D);
                         break;
                     case 1: {
                         if (shape == null) {
-                            renderer = is3D ? new Box3DRenderer(ctrl) : new FlatBarRenderer(ctrl);
+                            renderer = is3D ? new Box3DRenderer(ctrl) : new BarRenderer(ctrl);
                             break;
                         }
                         final byte shapeType = shape.shapeType;
@@ -256,12 +256,12 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         // other types are a box. 2D shapes always use a flat bar.
                         renderer = is3D ? shapeType == 0 ? tapered ? new CylinderWallRenderer(ctrl) : new Box3DRenderer(ctrl)
                                 : shapeType != 1 && shapeType != 2 ? new Box3DRenderer(ctrl)
-                                : tapered ? new CylinderCapRenderer(ctrl) : new RoundBarRenderer(ctrl)
-                                : new FlatBarRenderer(ctrl);
+                                : tapered ? new CylinderCapRenderer(ctrl) : new RadarAreaRenderer(ctrl)
+                                : new BarRenderer(ctrl);
                         break;
                     }
                     case 2:
-                        renderer = RendererFactory.createFlat(ctrl, is3D);
+                        renderer = RendererFactory.createDefaultRenderer(ctrl, is3D);
                         break;
                     case 3:
                         renderer = new PointRenderer(ctrl);
@@ -270,7 +270,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         renderer = new PieExplodedRenderer(ctrl);
                         break;
                     case 5:
-                        renderer = RendererFactory.createFlat(ctrl, is3D);
+                        renderer = RendererFactory.createDefaultRenderer(ctrl, is3D);
                         break;
                     case 6:
                         renderer = is3D ? new AreaDepthRenderer(ctrl) : new AreaRenderer(ctrl);
@@ -279,13 +279,13 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         renderer = is3D ? new WallDepthRenderer(ctrl) : new Wall3DRenderer(ctrl);
                         break;
                     case 8:
-                        renderer = new RingRenderer(ctrl);
+                        renderer = new PieSliceRenderer(ctrl);
                         break;
                     case 9:
                         renderer = new ScatterRenderer(ctrl);
                         break;
                     case 10:
-                        renderer = new LineRenderer(ctrl);
+                        renderer = new SideBar3DRenderer(ctrl);
                         break;
                     case 11:
                         renderer = new BubbleRenderer(ctrl);
@@ -297,13 +297,13 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         renderer = new ComboRenderer(ctrl);
                         break;
                     default:
-                        renderer = RendererFactory.create(ctrl, shape, is3D);
+                        renderer = RendererFactory.createRenderer(ctrl, shape, is3D);
                         break;
                 }
                 ctrl.renderData = renderer;
                 // The renderer must be created before layoutPlotContents, which calls layoutPoints
                 // on it.
-                ctrl.renderData.init();
+                ctrl.renderData.computeScale();
             }
         }
         labelLayout.layoutPlots(controller);
@@ -323,7 +323,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             boolean retried = false;
             for (int i = 0; i < count; i++) {
                 final AxisGroupView groupView = (AxisGroupView)groupList.getChild(i);
-                final ViewNode area = groupView.getLegendView();
+                final ViewNode area = groupView.getLegendControl();
                 final CoordinateConverter coords = groupView.coordinates;
                 final AxisGroupBuilder seriesGroup = groupView.getSeriesGroup();
                 final AxisView xAxis = seriesGroup.findSeriesByType((byte)0);
@@ -362,7 +362,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         final boolean[][] edges = (boolean[][])Array.newInstance(boolean.class, dims);
                         // Each octant picks the cube edges the x and depth axes run along; the
                         // default octants use the min edges.
-                        switch (projector.transform.projectionType) {
+                        switch (projector.transform.octant) {
                             case 10:
                             case 11:
                             case 16:
@@ -388,20 +388,20 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         final double zStart = getScaledValue(zAxis, edges[1][0]);
                         com.tf.awt.geom.o start;
                         if (xAxis.getAxisType() == 0) {
-                            start = coords.projectPoint((Point3D)coords.toPoint3D(xStart, zStart, yCross, false, false));
+                            start = coords.toPoint2D((CellBounds)coords.toPoint3D(xStart, zStart, yCross, false, false));
                         } else {
-                            start = coords.projectPoint((Point3D)coords.toPoint3D(yAxis.min, zStart, xStart, false, false));
+                            start = coords.toPoint2D((CellBounds)coords.toPoint3D(yAxis.min, zStart, xStart, false, false));
                         }
                         final double xEnd = getScaledValue(xAxis, edges[0][1]);
                         final double zEnd = getScaledValue(zAxis, edges[1][0]);
                         com.tf.awt.geom.o end;
                         if (xAxis.getAxisType() == 0) {
-                            end = coords.projectPoint((Point3D)coords.toPoint3D(xEnd, zEnd, yCross, false, false));
+                            end = coords.toPoint2D((CellBounds)coords.toPoint3D(xEnd, zEnd, yCross, false, false));
                         } else {
-                            end = coords.projectPoint((Point3D)coords.toPoint3D(yAxis.min, zEnd, xEnd, false, false));
+                            end = coords.toPoint2D((CellBounds)coords.toPoint3D(yAxis.min, zEnd, xEnd, false, false));
                         }
                         xAxis.getLayout().setLine(start.a(), start.b(), end.a(), end.b());
-                        final boolean[] visibleEdges = coords.projector.getVisibleEdges();
+                        final boolean[] visibleEdges = coords.projector.getAxisFlags();
                         final double xEdge = getScaledValue(xAxis, visibleEdges[0]);
                         final double zEdge = getScaledValue(zAxis, visibleEdges[1]);
                         com.tf.awt.geom.o yStart;
@@ -412,9 +412,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             } else {
                                 pow = yAxis.min;
                             }
-                            yStart = coords.projectPoint((Point3D)coords.toPoint3D(xEdge, zEdge, pow, false, false));
+                            yStart = coords.toPoint2D((CellBounds)coords.toPoint3D(xEdge, zEdge, pow, false, false));
                         } else {
-                            yStart = coords.projectPoint((Point3D)coords.toPoint3D(yAxis.min, zEdge, xCross, false, false));
+                            yStart = coords.toPoint2D((CellBounds)coords.toPoint3D(yAxis.min, zEdge, xCross, false, false));
                         }
                         com.tf.awt.geom.o yEnd;
                         if (xAxis.getAxisType() == 0) {
@@ -424,33 +424,33 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             } else {
                                 pow = yAxis.max;
                             }
-                            yEnd = coords.projectPoint((Point3D)coords.toPoint3D(xEdge, zEdge, pow, false, false));
+                            yEnd = coords.toPoint2D((CellBounds)coords.toPoint3D(xEdge, zEdge, pow, false, false));
                         } else {
-                            yEnd = coords.projectPoint((Point3D)coords.toPoint3D(yAxis.max, zEdge, xCross, false, false));
+                            yEnd = coords.toPoint2D((CellBounds)coords.toPoint3D(yAxis.max, zEdge, xCross, false, false));
                         }
                         yAxis.getLayout().setLine(yStart.a(), yStart.b(), yEnd.a(), yEnd.b());
                         if (zAxis != null) {
-                            final boolean[][] depthEdges = coords.projector.getDepthEdges();
-                            final com.tf.awt.geom.o zStartPoint = coords.projectPoint((Point3D)coords.toPoint3D(
+                            final boolean[][] depthEdges = coords.projector.getFaceFlags();
+                            final com.tf.awt.geom.o zStartPoint = coords.toPoint2D((CellBounds)coords.toPoint3D(
                                     getScaledValue(xAxis, depthEdges[0][0]), getScaledValue(zAxis, depthEdges[1][0]), yCross,
                                     false, false));
-                            final com.tf.awt.geom.o zEndPoint = coords.projectPoint((Point3D)coords.toPoint3D(
+                            final com.tf.awt.geom.o zEndPoint = coords.toPoint2D((CellBounds)coords.toPoint3D(
                                     getScaledValue(xAxis, depthEdges[0][1]), getScaledValue(zAxis, depthEdges[1][1]), yCross,
                                     false, false));
                             zAxis.getLayout().setLine(zStartPoint.a(), zStartPoint.b(), zEndPoint.a(), zEndPoint.b());
                         }
-                        applyLabelSpacing(yAxis, false, yAxis.getLayout().getExtent());
-                        applyLabelSpacing(xAxis, true, xAxis.getLayout().getExtent());
+                        applyLabelSpacing(yAxis, false, yAxis.getLayout().getLength());
+                        applyLabelSpacing(xAxis, true, xAxis.getLayout().getLength());
                         if (zAxis != null) {
-                            applyLabelSpacing(zAxis, true, zAxis.getLayout().getExtent());
+                            applyLabelSpacing(zAxis, true, zAxis.getLayout().getLength());
                         }
-                        xLabels.labelGap = measureLabel(xAxis);
-                        yLabels.labelGap = measureLabel(yAxis);
+                        xLabels.labelPadding = measureLabel(xAxis);
+                        yLabels.labelPadding = measureLabel(yAxis);
                         if (((ChartGroup)yLabels.data).dateScale != null) {
                             xLabels.baseUnit = ((ChartGroup)yLabels.data).dateScale.baseUnit;
                         }
-                        xLabels.doLayout();
-                        yLabels.doLayout();
+                        xLabels.addTicksAndLabels();
+                        yLabels.addTicksAndLabels();
                         if (xIsValue) {
                             if (xLabels.rotation == 45 || xLabels.rotation == 90) {
                                 if (retried) {
@@ -481,10 +481,10 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         }
                         break;
                     }
-                    xAxis.getMajorGridView().doLayout();
-                    xAxis.getMinorGridView().doLayout();
-                    yAxis.getMajorGridView().doLayout();
-                    yAxis.getMinorGridView().doLayout();
+                    xAxis.getMajorLine().getDepth();
+                    xAxis.getMinorLine().getDepth();
+                    yAxis.getMajorLine().getDepth();
+                    yAxis.getMinorLine().getDepth();
                     if (yAxis.getTitleView() != null) {
                         yAxis.getTitleView().computeAbsoluteOrigin();
                     }
@@ -492,10 +492,10 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         xAxis.getTitleView().computeAbsoluteOrigin();
                     }
                     if (zAxis != null) {
-                        zAxis.getGridView().labelGap = measureLabel(zAxis);
-                        zAxis.getGridView().doLayout();
-                        zAxis.getMajorGridView().doLayout();
-                        zAxis.getMinorGridView().doLayout();
+                        zAxis.getGridView().labelPadding = measureLabel(zAxis);
+                        zAxis.getGridView().addTicksAndLabels();
+                        zAxis.getMajorLine().getDepth();
+                        zAxis.getMinorLine().getDepth();
                         if (zAxis.getTitleView() != null) {
                             zAxis.getTitleView().computeAbsoluteOrigin();
                         }
@@ -509,7 +509,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             boolean relaidOut = false;
             for (int i = 0; i < count; i++) {
                 final AxisGroupView groupView = (AxisGroupView)groupList.getChild(i);
-                final ViewNode area = groupView.getLegendView();
+                final ViewNode area = groupView.getLegendControl();
                 final CoordinateConverter coords = groupView.coordinates;
                 final AxisGroupBuilder seriesGroup = groupView.getSeriesGroup();
                 final AxisView xAxis = seriesGroup.findSeriesByType((byte)0);
@@ -532,8 +532,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         if (isBarLike(groupView)) {
                             final double xCross = getCrossValue(xAxis);
                             final double yCross = getCrossValue(yAxis);
-                            final DataCell xPos = coords.getAxisCoordinate(xAxis, xCross);
-                            final DataCell yPos = coords.getAxisCoordinate(yAxis, yCross);
+                            final DataCell xPos = coords.toCoordinate(xAxis, xCross);
+                            final DataCell yPos = coords.toCoordinate(yAxis, yCross);
                             final com.tf.awt.geom.o xPoint = coords.toPoint2D(xPos);
                             xAxis.setBoundsInt(0, (int)coords.toPoint2D(yPos).b(), area.width, 1);
                             yAxis.setBoundsInt((int)xPoint.a(), 0, 1, area.height);
@@ -544,15 +544,15 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         seriesGroup.setLocation(area.x, area.y);
                         xAxis.getLayout().setLine(0.0, 0.0, xAxis.width, 0.0);
                         yAxis.getLayout().setLine(0.0, yAxis.height, 0.0, 0.0);
-                        xLabels.labelGap = measureLabel(xAxis);
-                        yLabels.labelGap = measureLabel(yAxis);
-                        applyLabelSpacing(xAxis, true, xAxis.getLayout().getExtent());
-                        applyLabelSpacing(yAxis, false, yAxis.getLayout().getExtent());
+                        xLabels.labelPadding = measureLabel(xAxis);
+                        yLabels.labelPadding = measureLabel(yAxis);
+                        applyLabelSpacing(xAxis, true, xAxis.getLayout().getLength());
+                        applyLabelSpacing(yAxis, false, yAxis.getLayout().getLength());
                         if (((ChartGroup)yLabels.data).dateScale != null) {
                             xLabels.baseUnit = ((ChartGroup)yLabels.data).dateScale.baseUnit;
                         }
-                        xLabels.doLayout();
-                        yLabels.doLayout();
+                        xLabels.addTicksAndLabels();
+                        yLabels.addTicksAndLabels();
                         if (!isBarLike(groupView)) {
                             break;
                         }
@@ -595,10 +595,10 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         // stopping.
                         relaidOut = true;
                     }
-                    xAxis.getMajorGridView().doLayout();
-                    xAxis.getMinorGridView().doLayout();
-                    yAxis.getMajorGridView().doLayout();
-                    yAxis.getMinorGridView().doLayout();
+                    xAxis.getMajorLine().getDepth();
+                    xAxis.getMinorLine().getDepth();
+                    yAxis.getMajorLine().getDepth();
+                    yAxis.getMinorLine().getDepth();
                 }
             }
         }
@@ -608,7 +608,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         for (int i = 0; i < count; i++) {
             final AxisGroupView groupView = (AxisGroupView)rootNode.getChild(i);
             final SortedSeriesGroup list = groupView.getSeriesList();
-            final ViewNode targetNode = groupView.getSeriesGroup().childCount() == 0 ? groupView.getLegendView()
+            final ViewNode targetNode = groupView.getSeriesGroup().childCount() == 0 ? groupView.getLegendControl()
                     : groupView.getSeriesGroup();
 
             list.setLocation(targetNode.x, targetNode.y);
@@ -623,7 +623,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                 ctrl.renderData.prepareLayout();
                 ctrl.renderData.onPrepared();
                 {
-                    final ViewNode parent2 = ((AxisGroupView)ctrl.parent.parent.parent).getLegendView();
+                    final ViewNode parent2 = ((AxisGroupView)ctrl.parent.parent.parent).getLegendControl();
                     // The hit area is moved to just past the bottom-right of the legend view.
                     ctrl.bounds.setLocation(parent2.width + 1, parent2.height);
                 }
@@ -644,7 +644,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     final boolean isPosOrVisibleBL = errRec.valueType == 3;
 
                     final double average = ErrorBarCoordinates.average(isYCategory ? pSer.baseValues : pSer.dataValues);
-                    final int pIdx = ((DataRef)pSer.data).seriesIndex;
+                    final int pIdx = ((DataRef)pSer.data).index;
                     for (int k2 = 0; k2 < pSer.baseValues.length; k2++) {
                         DataCell xy;
                         if (isYCategory)
@@ -761,19 +761,19 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         // rows is the index of the last row.
                         final int rows = ((PlotController)mLines.parent).data2.getRowCount() - 1;
                         final int maxw = ((AxisGroupView)mLines.parent.parent.parent).getAxisView((byte)0).getLayout()
-                                .getExtent();
+                                .getLength();
                         float c = ((PlotController)mLines.parent).data2.getColumnCount();
                         if (!((AxisGroupView)mLines.parent.parent.parent).getAxisView((byte)0).isDisplayed())
                             c -= 1.0F;
                         // The box width is extent per column, shrunk by the gap: 600 px, 6 columns
                         // and a 50% gap give 66.
-                        final int w = (int)(maxw / c / (1.0F + ((ChartGroup2)mLines.data).labelFormat.gap.percent / 100.0F));
-                        final int areaWidth = owner.getLegendView().width;
-                        final SeriesData datas = ((PlotController)mLines.parent).data2;
+                        final int w = (int)(maxw / c / (1.0F + ((ChartGroup2)mLines.data).leftAxis.dropBarType / 100.0F));
+                        final int areaWidth = owner.getLegendControl().width;
+                        final ChartSeriesData datas = ((PlotController)mLines.parent).data2;
                         final CoordinateConverter coords = owner.coordinates;
                         final HitTestNode areaCtrl = ((PlotController)mLines.parent).getAxisController();
                         for (int l = 0; l < cols; l++) {
-                            final LabelBox vl = (LabelBox)mLines.getChild(l);
+                            final MarkerView vl = (MarkerView)mLines.getChild(l);
                             if (vl != null) {
                                 final DataCell target = areaCtrl.findCoordinate(0, l, false);
                                 final Double rowsXCoor = datas.getValue((byte)0, 0, l);
@@ -808,7 +808,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                                 } else {
                                     rsize = half;
                                 }
-                                vl.moveBy((int)rsize, (int)csize);
+                                vl.setSize((int)rsize, (int)csize);
                                 vl.setLocation((int)x0, (int)y0);
                             }
                         }
@@ -828,8 +828,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             // Both the max and min label views are laid out.
             final ValueSink maxAxis = (ValueSink)groupView.getChild(groupView.maxLabelIndex);
             final ValueSink minAxis = (ValueSink)groupView.getChild(groupView.minLabelIndex);
-            groupView.layoutAxes(maxAxis);
-            groupView.layoutAxes(minAxis);
+            groupView.positionLayers(maxAxis);
+            groupView.positionLayers(minAxis);
         }
 
         count2 = controller.getPlot().getGroupList().childCount();
@@ -854,9 +854,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
      *            (AxisView)
      */
     private int measureLabel(AxisView series) {
-        final ChartRenderer<?> renderer = series.getView().getRenderer();
+        final ChartRenderer<?> renderer = series.getView().getCanvas();
         // The line height comes from the tick label font, converted to pixels.
-        final int lenth = toPixels(renderer.getLineHeight(series.getGridView().getFontStyle()));
+        final int lenth = toPixels(renderer.getTextHeight(null, series.getGridView().getFontStyle(), false));
         return lenth;
     }
 
@@ -867,7 +867,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
      *            (AxisGroupView)
      */
     private static void makeSquare(AxisGroupView rect) {
-        final ChartSeriesController legendView = rect.getLegendView();
+        final ChartSeriesController legendView = rect.getLegendControl();
         final int width = legendView.width;
         final int height = legendView.height;
         // The square side is the smaller side, centred: 400x300 becomes 300x300 shifted right by
@@ -896,7 +896,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         gridView.minSpacing = 0;
 
         final int l_h = topFirst ? getAxisLength(yAxis) : getAxisLength(xAxis);
-        final int l_v = ((AxisGroupView)xAxis.parent.parent).getLegendView().x;
+        final int l_v = ((AxisGroupView)xAxis.parent.parent).getLegendControl().x;
         TickLabelsView gridView2 = null;
         final int m_h;
         final int m_v;
@@ -909,7 +909,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             gridView2.flipped = false;
             gridView2.minSpacing = 0;
             m_h = getAxisLength(yAxis2);
-            m_v = ((AxisGroupView)xAxis2.parent.parent).getLegendView().x;
+            m_v = ((AxisGroupView)xAxis2.parent.parent).getLegendControl().x;
         } else {
             m_h = 0;
             m_v = 0;
@@ -925,8 +925,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         if (topFirst) {
             // The plot is no taller than its own labels, so room is freed either by spacing
             // rotated labels or by flipping unrotated ones, and the original length is restored.
-            if (rect1.getLegendView().height <= gridView.getBoundsHeight()) {
-                final boolean vchart = gridView2 != null && rect2.getLegendView().height <= gridView2.getBoundsHeight();
+            if (rect1.getLegendControl().height <= gridView.getBoundsHeight()) {
+                final boolean vchart = gridView2 != null && rect2.getLegendControl().height <= gridView2.getBoundsHeight();
 
                 if (gridView.rotation > 0) {
                     final int spacing1 = gridView.minSpacing = (offset + gridView.getBoundsHeight()) / 2;
@@ -937,15 +937,15 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     if (vchart)
                         gridView2.flipped = true;
                 }
-                setBarBounds(yAxis, ((AxisGroupView)yAxis.parent.parent).getLegendView().y, l_h);
+                setBarBounds(yAxis, ((AxisGroupView)yAxis.parent.parent).getLegendControl().y, l_h);
                 if (vchart)
-                    setBarBounds(yAxis2, ((AxisGroupView)yAxis2.parent.parent).getLegendView().y, m_h);
+                    setBarBounds(yAxis2, ((AxisGroupView)yAxis2.parent.parent).getLegendControl().y, m_h);
                 arrangePairSide(rect1, rect2, false);
                 return;
             }
-        } else if (rect1.getLegendView().width <= gridView.getBoundsWidth()) {
+        } else if (rect1.getLegendControl().width <= gridView.getBoundsWidth()) {
             final int spacing1 = gridView.minSpacing = (offset + gridView.getBoundsWidth()) / 2;
-            if (gridView2 != null && rect2.getLegendView().width <= gridView2.getBoundsWidth())
+            if (gridView2 != null && rect2.getLegendControl().width <= gridView2.getBoundsWidth())
                 fitSecond = true;
             if (fitSecond)
                 gridView2.minSpacing = spacing1;
@@ -1000,7 +1000,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             return;
         }
 
-        final OverlayView firstGroupList2 = ((PlotAreaController)xAxis.parent.parent.parent.parent).getOverlay();
+        final DataTableView firstGroupList2 = ((PlotAreaController)xAxis.parent.parent.parent.parent).getOverlay();
         xAxis.getGridView().computeAbsoluteOrigin();
         yAxis.getGridView().computeAbsoluteOrigin();
 
@@ -1009,8 +1009,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         int yMaxLabelSize;
         if (yAxis.isSlotEnabled(1) && yAxis.getGridView().isAutoScale()) {
             yMaxLabelSize = getLabelSize(yAxis, leftFirst) + measureLabel(yAxis) + m_space;
-            if (firstGroupList2 != null && ((PlotAreaController)xAxis.parent.parent.parent.parent).hasChartKind()) {
-                yMaxLabelSize = Math.max(yMaxLabelSize, leftFirst ? firstGroupList2.getLegend().width : yMaxLabelSize);
+            if (firstGroupList2 != null && ((PlotAreaController)xAxis.parent.parent.parent.parent).getDepth()) {
+                yMaxLabelSize = Math.max(yMaxLabelSize, leftFirst ? firstGroupList2.axisNode().width : yMaxLabelSize);
             }
         } else {
             yMaxLabelSize = 0;
@@ -1025,8 +1025,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         // When the axis takes the full length, room is kept on the first pass for the overlay
         // legend.
         if (xmax_inv == l_h && leftFirst && firstGroupList2 != null
-                && ((PlotAreaController)xAxis.parent.parent.parent.parent).hasChartKind()) {
-            xmax_inv -= firstGroupList2.getLegend().width;
+                && ((PlotAreaController)xAxis.parent.parent.parent.parent).getDepth()) {
+            xmax_inv -= firstGroupList2.axisNode().width;
         }
 
         double xRange2 = 0.0;
@@ -1121,7 +1121,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             xStart = Math.max(xStart, half_pos);
         // With an overlay and no indent, the axis starts after the overlay legend.
         if (leftFirst && hasOverlay && xStart == 0) {
-            xStart = ((PlotAreaController)xAxis.parent.parent.parent.parent).getOverlay().getLegend().width;
+            xStart = ((PlotAreaController)xAxis.parent.parent.parent.parent).getOverlay().axisNode().width;
         }
 
         setBarBounds(xAxis, xStart, length);
@@ -1143,7 +1143,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
     private void setBarBounds(AxisView axis, int origin, int length) {
         // Lengths are clamped to at least 5 pixels. Non-value axes (type other than 0) also record
         // the length in offset, which later sets the label spacing (offset + labelHeight) / 2.
-        final ChartSeriesController legendView = ((AxisGroupView)axis.parent.parent).getLegendView();
+        final ChartSeriesController legendView = ((AxisGroupView)axis.parent.parent).getLegendControl();
         if (axis.getOrientation() == 0) {
             if (axis.getAxisType() != 0)
                 offset = length;
@@ -1227,7 +1227,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
      */
     private static int getAxisLength(AxisView series) {
         if (series != null) {
-            final ViewNode legendView = ((AxisGroupView)series.parent.parent).getLegendView();
+            final ViewNode legendView = ((AxisGroupView)series.parent.parent).getLegendControl();
             if (series.getOrientation() == 0)
                 return legendView.width;
 
@@ -1247,7 +1247,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
     static void applyLabelSpacing(AxisView series, boolean leftSide, int pixelSize) {
         if (series == null)
             return;
-        final ChartRenderer<?> renderer = series.getView().getRenderer();
+        final ChartRenderer<?> renderer = series.getView().getCanvas();
         int y = 0;
         if (leftSide) {
             if (series.isHidden() || series.hasTickLabels()) {
@@ -1255,7 +1255,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                 if (series.hasAxisData())
                     y = gridView.getMaxLabelWidth();
                 else if (gridView.rotation == 90)
-                    y = Math.round(gridView.getStepWidth());
+                    y = (int) Math.round(gridView.getStepWidth());
                 if (y > 0) {
                     if (series.hasAxisData()) {
                         // If using axis data, pad by about 7 digits.
@@ -1271,16 +1271,16 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     if (chunks == 0)
                         chunks = 1;
 
-                    series.tickLayout.setLabelCount(chunks);
+                    series.layout.adjustTicks(chunks);
                 }
             }
         } else if (!series.isHidden() && series.hasTickLabels()) {
-            final double lSize = renderer.measureTextWidth(null, series.getGridView().getFontStyle(), true, false);
+            final double lSize = renderer.measureTextHeight(null, series.getGridView().getFontStyle(), true, false);
             if (lSize > 0.0) {
                 // Value axes take extent / text height, rounded; this can be 0 on a very short
                 // axis.
                 final int chunks = (int)Math.round(pixelSize / lSize);
-                series.tickLayout.setLabelCount(chunks);
+                series.layout.adjustTicks(chunks);
             }
         }
         // Origins are recomputed after the label count changes.
@@ -1296,13 +1296,13 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
     private static double getOverlapRatio(AxisView series, AxisView range) {
         // Overlap only applies to range type 3: it is the distance from the axis min to the
         // crossing point clamped into [min,max]. Locked axes give 0.
-        if (range.getGridView().getRangeType() == 3) {
+        if (range.getGridView().labelType == 3) {
             double cross = series.getCrossAt();
             if (cross < series.min)
                 cross = series.min;
             else if (cross > series.max)
                 cross = series.max;
-            if (series.isLocked())
+            if (series.isReadOnly())
                 return 0.0;
             return Math.abs(cross - series.min);
         }
@@ -1344,9 +1344,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         final AxisView yAxis = firstGroup.getSeriesGroup().findSeriesByType((byte)1);
         final AxisView xAxis = firstGroup.getSeriesGroup().findSeriesByType((byte)0);
         final AxisView zAxis = firstGroup.getSeriesGroup().getSeries((byte)2);
-        final OverlayView overRy = res.getPlot().getOverlay();
+        final DataTableView overRy = res.getPlot().getOverlay();
         if (overRy != null) {
-            offsets.left = overRy.getLegend().width / 2;
+            offsets.left = overRy.axisNode().width / 2;
             offsets.top = overRy.height;
         }
 
@@ -1367,7 +1367,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             int yMaxLabelSize = getLabelExtent(xAxis, false, false);
             if (overRy != null) {
                 if (!firstGroup.coordinates.projector.isUpperFace() || firstGroup.isReversedAndBounded()
-                        && xAxis.getAxisType() == 1 || xAxis.hasDataLabels()) {
+                        && xAxis.getAxisType() == 1 || xAxis.isSeriesBound()) {
                     offsets.bottom = yMaxLabelSize + measureLabel(xAxis);
                 }
             } else
@@ -1442,7 +1442,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         // uses order 1.
         transform.projection = (byte)axesOrder;
 
-        transform.projectionType = Octant.getOctant(transform.rotation.angle, transform.rotation.isPerspective());
+        transform.octant = Octant.getOctant(transform.rotation.angle, transform.rotation.isPerspective());
         final Projector3D projector3D = firstGroup.coordinates.projector;
         final Rectangle clip = res.getPlot().getBounds();
         int left = offsets.left;
@@ -1470,8 +1470,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         final double depthPercent = ((ChartPlot)cube.chart.data).getGroup(0).format.depthPercent / 100.0F;
         // A hidden category axis counts one category fewer. A count of 0 turns the divisions below
         // into infinity.
-        final int categoryCount = categoryAxis.isDisplayed() ? grp.getAxisLengthCount(false) : grp.getAxisLengthCount(false) - 1;
-        final int seriesCount = grp.getAxisLengthCount(true);
+        final int categoryCount = categoryAxis.isDisplayed() ? grp.measureStack(false) : grp.measureStack(false) - 1;
+        final int seriesCount = grp.measureStack(true);
         final AxisGroupView chart = cube.chart;
         double depthFactor;
         if (chart.getDisplayOptions().isReversed && ((ChartPlot)chart.data).getChartTypeCode() == 10) {
@@ -1556,7 +1556,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
 
             final double azimuth2 = transform3.azimuth;
             double skew;
-            switch (transform3.projectionType) {
+            switch (transform3.octant) {
                 case 10:
                     skew = -azimuth2;
                     break;
@@ -1605,7 +1605,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         final CubeDimension cube_ = projector2.cube;
         // The corner order matters to users of vertices: 0 to 3 have the second sign false, and 4
         // to 7 repeat the same pattern with it true.
-        final Point3D[] vertices = new Point3D[8];
+        final CellBounds[] vertices = new CellBounds[8];
         vertices[0] = cube_.withSigns(false, false, true);
         vertices[1] = cube_.withSigns(true, false, true);
         vertices[2] = cube_.withSigns(true, false, false);
@@ -1627,7 +1627,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         projector2.shift = new com.tf.awt.geom.p(0.0, 0.0);
 
         for (int i = 0; i < projector2.vertices.length; i++) {
-            final com.tf.awt.geom.p screen = projector2.toScreen(projector2.transform(projector2.vertices[i]));
+            final com.tf.awt.geom.p screen = projector2.toPerspective(projector2.applyMatrix(projector2.vertices[i]));
             final double sx = screen.a;
             final double sy = screen.b;
             if (sx < xmin)
@@ -1682,18 +1682,18 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             return cross;
         }
         double crt;
-        if (axis.isLocked()) {
+        if (axis.isReadOnly()) {
             crt = peer.max;
         } else if (axis.isCategoryAxis()) {
             crt = Math.max(peer.min, 0.0);
         } else {
             final ChartGroup group = (ChartGroup)peer.data;
             if (peer.hasAxisData()) {
-                crt = group.dateScale.crossesAt;
-            } else if (peer.hasDataLabels()) {
-                crt = group.valueScale.crossesAt;
+                crt = group.title.crossAt;
+            } else if (peer.isSeriesBound()) {
+                crt = group.dataFormat.numberFormat;
             } else {
-                crt = group.categoryScale.crossesAt;
+                crt = group.chartTitle.axisType;
             }
         }
         if (peer.isDataFlagged()) {
@@ -1711,7 +1711,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
     private void arrangeLegend(AxisGroupView group1, AxisGroupView group2) {
         final ChartGroup2 s1 = (ChartGroup2)group1.getSeriesAt(0).data;
         final ChartGroup2 s2 = group2 != null ? (ChartGroup2)group2.getSeriesAt(0).data : null;
-        final ViewNode legendView = group1.getLegendView();
+        final ViewNode legendView = group1.getLegendControl();
         final int width = legendView.width;
         final int height = legendView.height;
         final int width_ = width / 2;

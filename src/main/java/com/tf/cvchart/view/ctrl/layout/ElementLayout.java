@@ -1,7 +1,7 @@
 package com.tf.cvchart.view.ctrl.layout;
 
-import com.tf.cvchart.doc.DocAxis;
-import com.tf.cvchart.view.ChartView;
+import com.tf.cvchart.doc.ChartGroup2;
+import com.tf.cvchart.view.ChartHost;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.AxisView;
@@ -13,7 +13,7 @@ import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.chart3d.Projector3D;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinateConverter;
 import com.tf.cvchart.view.ctrl.coordinates.DataCell;
-import com.tf.spreadsheet.doc.format.TextFormat;
+import com.tf.spreadsheet.doc.format.FontDescriptor;
 
 import com.tf.awt.Rectangle;
 
@@ -49,7 +49,7 @@ public final class ElementLayout
 			AxisGroupView seriesGroup = (AxisGroupView) seriesGroups.getChild(i);
 			// The series group is prepared before its labels are measured so their bounds reflect
 			// its current state.
-			seriesGroup.getSeriesGroup().prepare();
+			seriesGroup.getSeriesGroup().getDepth();
 			if (this.hasLabelAt(seriesGroup, (byte) 0)) {
 				Rectangle rect = RectangleCache.getPieBounds(chart, seriesGroup.getAxisView((byte) 0));
 				this.placeLabel(seriesGroup.getTickView((byte) 0), rect);
@@ -75,7 +75,7 @@ public final class ElementLayout
 	 * Sizes the label to its text plus padding and fits it inside the given bounds
 	 */
 	private void placeLabel(TextLabelController label, Rectangle boundsBase) {
-		ChartView view = label.getView();
+		ChartHost view = label.getView();
 		Rectangle bounds = this.measureLabelBox(label, label.getLabelType(), label.computeAbsoluteOrigin());
 
 		ChartRenderer<?> renderer = view.getCanvas();
@@ -86,7 +86,7 @@ public final class ElementLayout
 		bounds.width += padding * 2;
 		bounds.height += padding * 2;
 
-		TextFormat format = (TextFormat) view.getFormat().getFormat(label.getLabelType());
+		FontDescriptor format = (FontDescriptor) view.getFormat().get(label.getLabelType());
 		float labelLineheight = 0;
 		if (format.isOutline()) {
 			// An outlined text format adds the outline fill size to the height so the stroke is
@@ -113,7 +113,7 @@ public final class ElementLayout
 
 				// Center of the axis range
 				double startPointX = axis.min + axis.getRange() / 2.0;
-				boolean isRotatable = axis.getGridView().isCategoryAxis();
+				boolean isRotatable = axis.isCategoryAxis();
 
 				int padding = this.toPixels(15);
 
@@ -174,8 +174,8 @@ public final class ElementLayout
 				int rotationDeltaHeight;
 
 				if (isRotatable) {
-					rotationDeltaWidth = axis.getGridView().getGridWidth();
-					rotationDeltaHeight = axis.getGridView().getGridHeight();
+					rotationDeltaWidth = axis.getGridView().getBoundsWidth();
+					rotationDeltaHeight = axis.getGridView().getBoundsHeight();
 				} else {
 					rotationDeltaWidth = 0;
 					rotationDeltaHeight = 0;
@@ -196,12 +196,12 @@ public final class ElementLayout
 				double vf = 0.5;
 
 				// Shift the label away from the axis depending on the viewing direction
-				switch (axis.placement) {
+				switch (axis.axisPlacement) {
 					case 0:
 					case 2: {
-						double angleC = projector.rotation.eulerAngleC;
+						double angleC = projector.transform.azimuth;
 						double Ay;
-						switch (projector.rotation.axisDirection) {
+						switch (projector.transform.octant) {
 							// Directions 10, 12, 14 and 16 shift the label to the negative side,
 							// 11, 13, 15 and 17 to the positive side; other directions get no
 							// rotation-based shift.
@@ -222,11 +222,11 @@ public final class ElementLayout
 								break;
 						}
 
-						double Ax = Math.abs(Math.sin(projector.rotation.eulerAngleC));
+						double Ax = Math.abs(Math.sin(projector.transform.azimuth));
 
-						double angleShift = projector.rotation.eulerAngleC;
+						double angleShift = projector.transform.azimuth;
 						double shiftX;
-						switch (projector.rotation.axisDirection) {
+						switch (projector.transform.octant) {
 							case 10:
 							case 12:
 							case 14:
@@ -244,7 +244,7 @@ public final class ElementLayout
 								break;
 						}
 
-						double VAx = -Math.abs(Math.cos(projector.rotation.eulerAngleC) * 0.5);
+						double VAx = -Math.abs(Math.cos(projector.transform.azimuth) * 0.5);
 
 						tx = tx + (padding + targetWidth) * shiftX + rotationDeltaHeight * Ay;
 						ty = ty + targetHeight * VAx + rotationDeltaWidth * Ax;
@@ -253,9 +253,9 @@ public final class ElementLayout
 
 					case 1:
 					case 3: {
-						double angleB = projector.rotation.eulerAngleB;
+						double angleB = projector.transform.elevation;
 						double Ax;
-						switch (projector.rotation.axisDirection) {
+						switch (projector.transform.octant) {
 							case 10:
 							case 11:
 							case 14:
@@ -273,10 +273,10 @@ public final class ElementLayout
 								break;
 						}
 
-						double Ay = Math.abs(Math.cos(projector.rotation.eulerAngleB));
+						double Ay = Math.abs(Math.cos(projector.transform.elevation));
 
-						double angleShift = projector.rotation.eulerAngleB;
-						switch (projector.rotation.axisDirection) {
+						double angleShift = projector.transform.elevation;
+						switch (projector.transform.octant) {
 							case 10:
 							case 11:
 							case 14:
@@ -298,7 +298,7 @@ public final class ElementLayout
 						// With a grid, a projector label and an axis bound neither to series nor
 						// to axis data, the label drops below the overlay instead of adding the
 						// grid extent and padding.
-						if (plotArea.hasGrid() && projector.hasLabel() && !axis.isSeriesBound() && !axis.hasAxisData()) {
+						if (plotArea.getDepth() && projector.hasLabel() && !axis.isSeriesBound() && !axis.hasAxisData()) {
 							ty += (double) plotArea.getOverlay().height;
 							break;
 						}
@@ -307,8 +307,8 @@ public final class ElementLayout
 					}
 
 					case 4: {
-						double Ay = Math.abs(Math.cos(projector.rotation.eulerAngleB));
-						switch (projector.rotation.axisDirection) {
+						double Ay = Math.abs(Math.cos(projector.transform.elevation));
+						switch (projector.transform.octant) {
 							case 12:
 							case 13:
 							case 16:
@@ -319,11 +319,11 @@ public final class ElementLayout
 								break;
 						}
 
-						double Ax = Math.abs(Math.sin(projector.rotation.eulerAngleB));
+						double Ax = Math.abs(Math.sin(projector.transform.elevation));
 
-						double angleShift = projector.rotation.eulerAngleB;
+						double angleShift = projector.transform.elevation;
 						double shiftX;
-						switch (projector.rotation.axisDirection) {
+						switch (projector.transform.octant) {
 							case 12:
 							case 13:
 							case 16:
@@ -335,7 +335,7 @@ public final class ElementLayout
 								break;
 						}
 
-						double VAx = -Math.abs(Math.cos(projector.rotation.eulerAngleB) * 0.33);
+						double VAx = -Math.abs(Math.cos(projector.transform.elevation) * 0.33);
 
 						tx = tx + (targetWidth + padding) * shiftX + rotationDeltaHeight * Ay;
 						ty = ty + targetHeight * VAx + rotationDeltaWidth * Ax;
@@ -376,7 +376,7 @@ public final class ElementLayout
 						(int) (endPoint + ty <= 0.0 ? ty + (Math.abs(endPoint + ty) + this.toPixels(5)) : ty));
 			} else {
 				// Center the label on the legend area
-				ViewNode legendPos = groupView.getLegendView();
+				ViewNode legendPos = groupView.getLegendControl();
 				int lx = legendPos.x;
 				int ly = legendPos.y;
 				int lw = legendPos.width;
@@ -395,10 +395,10 @@ public final class ElementLayout
 				// A primary-labelled group whose axis at this position has type 1 is moved to
 				// position 0; otherwise chart type 1 with a matching axis in the first category
 				// mirrors the side, 0 and 2 and 1 and 3 swapping.
-				if (groupView.isPrimaryLabelled() && groupView.getSeriesGroup().getSeriesAxis(postion).getAxisType() == 1) {
+				if (groupView.isPrimaryLabelled() && groupView.getSeriesGroup().findSeriesById(postion).getAxisType() == 1) {
 					postion = 0;
 				} else if (groupView.getChartType() == 1
-						&& ((CategoryNode) groupView.parent).findCategory(0).getSeriesGroup().getSeriesAxis(postion) != null) {
+						&& ((CategoryNode) groupView.parent).findCategory(0).getSeriesGroup().findSeriesById(postion) != null) {
 					switch (postion) {
 						case 0:
 							postion = 2;
@@ -490,28 +490,28 @@ public final class ElementLayout
 
 		// The overlay height pads bottom labels only while no group's primary axis and its
 		// settings are both visible; once one is, padding stays 0 for this and all later groups.
-		int paddingLengdPrimary = (chart.getPlot().hasGrid()) ? chart.getPlot().getOverlay().height : 0;
+		int paddingLengdPrimary = (chart.getPlot().getDepth()) ? chart.getPlot().getOverlay().height : 0;
 
 		for (int i = 0; i < listSize; i++) {
 			AxisGroupView seriesGroup = (AxisGroupView) seriesGroups.getChild(i);
 
 			boolean rFlag = seriesGroup.isReversedAndBounded();
-			DocAxis docAxisPrimary = seriesGroup.getPrimaryDocAxis();
+			ChartGroup2 docAxisPrimary = seriesGroup.getPrimaryDocAxis();
 
 			if (docAxisPrimary.isVisible() ? docAxisPrimary.settings.isVisible() : false) {
 				paddingLengdPrimary = 0;
 			}
 			if (this.hasLabelAt(seriesGroup, (byte) 0)) {
 				this.placeLabelAt(seriesGroup.getAxisView((byte) 0), seriesGroup.getTickView((byte) 0),
-						seriesGroup.getAxisView((byte) 0).placement, paddingLengdPrimary, rFlag);
+						seriesGroup.getAxisView((byte) 0).axisPlacement, paddingLengdPrimary, rFlag);
 			}
 			if (this.hasLabelAt(seriesGroup, (byte) 1)) {
 				this.placeLabelAt(seriesGroup.getAxisView((byte) 1), seriesGroup.getTickView((byte) 1),
-						seriesGroup.getAxisView((byte) 1).placement, paddingLengdPrimary, rFlag);
+						seriesGroup.getAxisView((byte) 1).axisPlacement, paddingLengdPrimary, rFlag);
 			}
 			if (this.hasLabelAt(seriesGroup, (byte) 2)) {
 				this.placeLabelAt(seriesGroup.getAxisView((byte) 2), seriesGroup.getTickView((byte) 2),
-						seriesGroup.getAxisView((byte) 2).placement, paddingLengdPrimary, rFlag);
+						seriesGroup.getAxisView((byte) 2).axisPlacement, paddingLengdPrimary, rFlag);
 			}
 		}
 	}

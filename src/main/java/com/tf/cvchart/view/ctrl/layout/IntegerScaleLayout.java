@@ -21,7 +21,7 @@ public final class IntegerScaleLayout extends AxisLayout {
   protected final void applyDefaults() {
 
     // retrieve the corresponding axis data from the document
-    ChartAxisData axisData = getAxisSettings().axisData;
+    ChartAxisData axisData = getAxisSettings().title;
 
     // set interval, major and minor unit
     AxisView axis = axisState;

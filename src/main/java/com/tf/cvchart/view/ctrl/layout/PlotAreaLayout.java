@@ -3,7 +3,8 @@ package com.tf.cvchart.view.ctrl.layout;
 import com.tf.common.util.AutoRecoverySettings;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartPlot;
-import com.tf.cvchart.doc.ChartDoc;
+import com.tf.cvchart.doc.ChartModel;
+import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.rec.charttype.ChartTypeFormat;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
@@ -73,7 +74,7 @@ public final class PlotAreaLayout extends ChartLayoutBase {
                 int k = group.getSeriesList().childCount();
                 for (int j = 0; j < k; j++) {
                     PlotController series = (PlotController) group.getSeriesAt(j);
-                    ChartLabelController labels = series.getLabels();
+                    ChartLabelController labels = series.getPrimaryYController();
 
                     if (group.isSupported() && !group.isPrimaryData()) {
                         if (labels.childCount() > 0) {
@@ -82,7 +83,7 @@ public final class PlotAreaLayout extends ChartLayoutBase {
                             if (label.getAlignment() == 1 || label.getAlignment() == 9 ||
                                     label.getAlignment() == 0) {
                                 double w = canvas.measureString(label.getFontSize(), label.fontName);
-                                double h = canvas.measureTextWidth(null, label.getFontSize(), true, false);
+                                double h = canvas.measureTextHeight(null, label.getFontSize(), true, false);
 
                                 // Width and height shrink by twice the measured amount while x and
                                 // y move by that amount once, so the plot stays centred.
@@ -221,7 +222,7 @@ public final class PlotAreaLayout extends ChartLayoutBase {
                 // The 3D view angle sets the ratio of height to width, (cos(a)/8 + sin(a)). For
                 // example, at 30 degrees it is about 0.608, so a width of 400 gives a height of
                 // 244.
-                final short angle = ((ChartGroup) series.data).view3D.angle;
+                final short angle = ((ChartGroup2) series.data).chart3D.getElevation();
 
                 // height-to-width ratio of the rotated plot
                 final float ratio = (float) ((width / 8.0 * Math.cos(Math.toRadians(angle)) +
@@ -273,17 +274,17 @@ public final class PlotAreaLayout extends ChartLayoutBase {
      */
     void setPlotBounds(ChartController root) {
 
-        ChartPlot cp = ((ChartDoc) root.data).getPlot(0);
+        ChartPlot cp = ((ChartModel) root.data).getPlot(0);
 
         int width = root.width;
         int height = root.height;
 
         // manual layout positions are stored in units of 1/4000 of the chart size
-        int x = (int) (cp.manualLayout.xFraction * width / 4000f);
-        int y = (int) (cp.manualLayout.yFraction * height / 4000f);
+        int x = (int) (cp.position.horOffset * width / 4000f);
+        int y = (int) (cp.position.verOffset * height / 4000f);
 
-        int w = (int) (cp.manualLayout.widthFraction * width / 4000f);
-        int h = (int) (cp.manualLayout.heightFraction * height / 4000f);
+        int w = (int) (cp.position.width * width / 4000f);
+        int h = (int) (cp.position.height * height / 4000f);
 
         // Keeps a 5-unit border: the origin is at least clipsize, and the size is trimmed so the
         // far edge stays clipsize inside the chart.

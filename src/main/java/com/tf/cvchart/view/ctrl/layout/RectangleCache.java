@@ -32,7 +32,7 @@ public final class RectangleCache {
         seriesBounds.a(chartRect);
         byte position = pTick.getPosition();
 
-        if (LabelLayout.isWrapping(pTick)) {
+        if (ChartLayoutBase.isWrapping(pTick)) {
         	// Wrapping labels get 90% of the width minus padding on both sides; position 1 gets a
         	// third of the width and half the height, others a third of the width and full height
         	// less padding. With zoom 1 and a 300-pixel chart, wrapping width is 270 - 30 = 240.
@@ -78,6 +78,6 @@ public final class RectangleCache {
      * Padding is 15 units scaled by the view zoom and truncated; zoom 2 gives 30.
      */
     private static int getPadding(ChartController pChart) {
-        return (int)(pChart.view.getZoom() * 15.0f);
+        return (int)(pChart.view.getScale() * 15.0f);
     }
 }

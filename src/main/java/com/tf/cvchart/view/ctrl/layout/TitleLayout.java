@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Layout of the chart title and its labels.
  */
-public class TitleLayout extends AbstractLayout {
+public class TitleLayout extends ChartLayoutBase {
 
     public TitleLayout(ChartLayoutManager alh) {
         super(alh);

@@ -56,7 +56,7 @@ public final class ViewScaler {
 		// The composite itself is scaled before its children, and nested composites are visited
 		// recursively so every ScaleAware node in the tree gets the same factor.
 		if (composite instanceof ScaleAware) {
-			((ScaleAware) composite).setScale(view.getSheet().resolution, scaleFactor);
+			((ScaleAware) composite).applyScale(view.getSheet().fontTable, scaleFactor);
 		}
 
 		final int childCount = composite.childCount();
@@ -64,7 +64,7 @@ public final class ViewScaler {
 
 			ViewNode node = composite.getChild(i);
 			if (node instanceof ScaleAware) {
-				((ScaleAware) node).setScale(view.getSheet().resolution, scaleFactor);
+				((ScaleAware) node).applyScale(view.getSheet().fontTable, scaleFactor);
 			}
 			if (node instanceof CompositeController) {
 				applyScale((CompositeController) node, scaleFactor);

@@ -4,7 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartMath;
 import com.tf.cvchart.doc.ChartRecords;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
 import com.tf.cvchart.doc.util.DateConversionUtil;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.AxisView;
@@ -51,7 +51,7 @@ public abstract class AbstractChartRenderer {
         // without a new computeScale scales it again.
         if (getChartModel().hasItems() 
                 && getChartModel().hasSeries()) {
-            final CubeDimension cube = getChart().coordinates.projector.size;
+            final CubeDimension cube = getChart().coordinates.projector.cube;
             double scaleX = scale.scaleX;
             double scaleY = scale.scaleY;
             // With the secondary setting on, the cube height stands in for the width as the X
@@ -83,7 +83,7 @@ public abstract class AbstractChartRenderer {
             final boolean coupled = val != null && val.isSeriesBound();
             final boolean zero = getChartModel().isHighlighted();
             final boolean bottom = getChartModel().isAxisVisible();
-            final boolean mirrored = getChart().getView().isMirrored();
+            final boolean mirrored = getChart().getView().is1904();
             for (int i = 0; i < xlen; i++) {
                 if (data.isRowMissing(i)) {
                     continue;
@@ -203,12 +203,12 @@ public abstract class AbstractChartRenderer {
                 Math.abs(primary.min - primary.max));
         double scax = 0;
         if (model.getDepth()) {
-            final ChartTypeRecord type
-                = (ChartTypeRecord) getChartDoc().chartType;
+            final BarChartRec type
+                = (BarChartRec) getChartDoc().chartType;
             final short gap
-                = type.gapWidth;
+                = type.gapAmount;
             final short overlap
-                = type.overlap;
+                = type.overlapAmount;
             // With depth and series the gap is forced to -100 percent for column or category data,
             // which cancels the spacing term.
             final short bgap = model.getDepth() && model.hasSeries() ?
@@ -228,7 +228,7 @@ public abstract class AbstractChartRenderer {
         } else {
             final AxisView secondary
                 = view.getAxisView((byte) 2);
-            final double per = Math.abs(getChartDoc().settings.percent / 100d);
+            final double per = Math.abs(getChartDoc().chart3D.gap / 100d);
             // With per 0.5 and a secondary axis over 4 rows the depth is 1 / 6; without one it is
             // 1 / 1.5.
             final double sum =
@@ -257,7 +257,7 @@ public abstract class AbstractChartRenderer {
         final PlotController model = getChartModel();
         final AxisGroupView view = getChart();
         final AxisView primary = view.getAxisView((byte) 0);
-        final short gap = ((ChartTypeRecord) getChartDoc().chartType).gapWidth;
+        final short gap = ((BarChartRec) getChartDoc().chartType).gapAmount;
         // Must match the gap rule in computeScale or bars drift off the spacing the scale was
         // built for.
         final int bgparam = model.hasSeries() ? 
@@ -375,7 +375,7 @@ public abstract class AbstractChartRenderer {
                 final ChartRecords f = getChartModel().getAxisFormat(i, j);
                 if (f != null && f.axisRec != null) {
                     if (max < f.axisRec.max) {
-                        max = f.axisRec.max;
+                        max = (short) f.axisRec.max;
                     }
                 }
             }

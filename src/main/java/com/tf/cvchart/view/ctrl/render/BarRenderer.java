@@ -2,7 +2,7 @@ package com.tf.cvchart.view.ctrl.render;
 
 import com.tf.awt.geom.Rectangle2D;
 
-import com.tf.cvchart.doc.rec.charttype.BarRec;
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
 import com.tf.cvchart.view.ctrl.AxisView;
 import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.cvchart.view.ctrl.ShapeView;
@@ -34,7 +34,7 @@ public class BarRenderer extends AbstractChartRenderer {
 
         // Horizontal bars run along x from the value point, and vertical bars run along y. Either
         // way only the bar views are built here.
-        if (((BarRec) getChartDoc().chartTypeRec).isHorizontal()) {
+        if (((BarChartRec) getChartDoc().chartType).isHorizontal()) {
             renderStackedBars();
             return;
         }
@@ -75,7 +75,7 @@ public class BarRenderer extends AbstractChartRenderer {
                         Rectangle2D.Double r = null;
 
                         // The legend view's height is the vertical limit used for clipping.
-                        int legendHeight = getChart().getLegendView().height;
+                        int legendHeight = getChart().getLegendControl().height;
                         boolean barIsVisible = true;
                         // A bar entirely below the limit, or with its bottom edge at or above 0,
                         // is dropped. A bar crossing either edge is clamped and drawn at half
@@ -97,7 +97,7 @@ public class BarRenderer extends AbstractChartRenderer {
 
                     	if (barIsVisible) {
                     		ShapeView v = new ShapeView(getChartModel().getAxisFormat(c, s), view);
-                            v.setPointShape(c, s, r);
+                            v.setShape(c, s, r);
                     		view.addChild(v);
                     	}
                     }
@@ -139,7 +139,7 @@ public class BarRenderer extends AbstractChartRenderer {
                         Rectangle2D.Double r = null;
 
                         // The legend view's width is the horizontal limit used for clipping.
-                        int legendWidth = getChart().getLegendView().width;
+                        int legendWidth = getChart().getLegendControl().width;
                         boolean barIsVisible = true;
                         // A bar wholly left of 0 or starting at or past the limit is dropped. A
                         // bar crossing either edge is drawn at half width, and one crossing 0 is
@@ -161,7 +161,7 @@ public class BarRenderer extends AbstractChartRenderer {
 
                         if (barIsVisible) {
                     		ShapeView v = new ShapeView(getChartModel().getAxisFormat(c, s), view);
-                            v.setPointShape(c, s, r);
+                            v.setShape(c, s, r);
                     		view.addChild(v);
                     	}
                     }

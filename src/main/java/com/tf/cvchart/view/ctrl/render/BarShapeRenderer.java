@@ -3,7 +3,7 @@ package com.tf.cvchart.view.ctrl.render;
 import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.coordinates.DataCell;
-import com.tf.cvchart.view.ctrl.coordinates.ICoordinates;
+import com.tf.cvchart.view.ctrl.coordinates.CoordinateConverter;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.o;
 
@@ -22,7 +22,7 @@ public final class BarShapeRenderer extends BarRenderer {
     @Override
     protected final void renderStackedBars() {
 
-        ICoordinates coord = getCoordinates();
+        CoordinateConverter coord = getCoordinates();
 
         int catCount = getCategoryCount();
         int seriesCount = getSeriesCount();
@@ -41,8 +41,8 @@ public final class BarShapeRenderer extends BarRenderer {
 
                 DataCell auxPoint  = getAuxPoint(catIdx, serIdx);
 
-                o startPoint = coord.toScreen(dataPoint);
-                o endPoint   = coord.toScreen(auxPoint);
+                o startPoint = coord.toPoint2D(dataPoint);
+                o endPoint   = coord.toPoint2D(auxPoint);
 
                 // In this method b() is the value position and a() spans the bar.
                 // findMaxSeriesValue uses the same logic with the axes swapped.
@@ -53,9 +53,9 @@ public final class BarShapeRenderer extends BarRenderer {
                 double width  = (float) Math.abs(endPoint.a() - startPoint.a());
 
                 if (width > 0) { // makes invisible too small bar
-                    double halfWidth = this.offset;
+                    double halfWidth = this.barSize;
 
-                    int coordHeight = getChart().getPlotArea().height;
+                    int coordHeight = getChart().getLegendControl().height;
                     double top = height - halfWidth;
 
                     // bars lying completely outside the plot area are skipped
@@ -74,8 +74,8 @@ public final class BarShapeRenderer extends BarRenderer {
                     }
 
                     if (shape != null) {
-                        ShapeView shapeView = new ShapeView(getChartModel().getDataPoint(catIdx, serIdx), view);
-                        shapeView.setCellBounds(catIdx, serIdx, shape);
+                        ShapeView shapeView = new ShapeView(getChartModel().getAxisFormat(catIdx, serIdx), view);
+                        shapeView.setShape(catIdx, serIdx, shape);
                         view.addAndBuild(shapeView);
                     }
                 }
@@ -86,7 +86,7 @@ public final class BarShapeRenderer extends BarRenderer {
     @Override
     protected final void findMaxSeriesValue() {
 
-        ICoordinates coord = getCoordinates();
+        CoordinateConverter coord = getCoordinates();
 
         int catCount = getCategoryCount();
         int seriesCount = getSeriesCount();
@@ -103,17 +103,17 @@ public final class BarShapeRenderer extends BarRenderer {
 
                 DataCell auxPoint  = getAuxPoint(catIdx, serIdx);
 
-                o startPoint = coord.toScreen(dataPoint);
-                o endPoint   = coord.toScreen(auxPoint);
+                o startPoint = coord.toPoint2D(dataPoint);
+                o endPoint   = coord.toPoint2D(auxPoint);
 
                 double height = startPoint.a();
                 double x      = Math.min(startPoint.b(), endPoint.b());
                 double width  = (float) Math.abs(endPoint.b() - startPoint.b());
 
                 if (width > 0) { // makes invisible too small bar
-                    double halfWidth = this.offset;
+                    double halfWidth = this.barSize;
 
-                    int coordWidth = getChart().getPlotArea().width;
+                    int coordWidth = getChart().getLegendControl().width;
 
                     // Same clipping as renderStackedBars, applied horizontally against the plot
                     // width, with the left edge pinned to 0.
@@ -131,8 +131,8 @@ public final class BarShapeRenderer extends BarRenderer {
                     }
 
                     if (shape != null) {
-                        ShapeView shapeView = new ShapeView(getChartModel().getDataPoint(catIdx, serIdx), view);
-                        shapeView.setCellBounds(catIdx, serIdx, shape);
+                        ShapeView shapeView = new ShapeView(getChartModel().getAxisFormat(catIdx, serIdx), view);
+                        shapeView.setShape(catIdx, serIdx, shape);
                         view.addAndBuild(shapeView);
                     }
                 }

@@ -24,7 +24,7 @@ public final class BoxRenderer extends ShapedBarRenderer {
     @Override
     protected final void layoutBack(int idx, int subIdx, int outerIdx) {
         double left = getCoordinate(idx, subIdx).x;
-        double front = isOutside(outerIdx) ? getValueAxis().y : getCoordinate(outerIdx, subIdx).y;
+        double front = getNodeAt(outerIdx) ? getValueAxis().y : getCoordinate(outerIdx, subIdx).y;
         double depth = getCoordinate(idx, subIdx).z;
         double w = getScaleX();
         double h = getScaleY();
@@ -33,7 +33,7 @@ public final class BoxRenderer extends ShapedBarRenderer {
 
         // Points 0..3 form the base rectangle. If there is an outer cell they come from its top
         // rectangle, points 4..7, so stacked boxes share a face.
-        if (isOutside(outerIdx)) {
+        if (getNodeAt(outerIdx)) {
             poly.setPoint(0, left, front, depth);
             poly.setPoint(1, left + w, front, depth);
             poly.setPoint(2, left + w, front, depth + h);
@@ -64,7 +64,7 @@ public final class BoxRenderer extends ShapedBarRenderer {
 
         poly = cells[idx][subIdx];
         // A max cell ends in a single apex point at index 4 instead of a top rectangle.
-        if (isMaxCell(idx, subIdx) == 1) {
+        if (quickSort(idx, subIdx) == 1) {
             poly.setPoint(4, stWidth, front, depHeight);
         } else {
             ChartSeriesData dataFrame = getDataFrame();
@@ -87,7 +87,7 @@ public final class BoxRenderer extends ShapedBarRenderer {
 
     @Override
     protected final void layoutFront(int idx, int subIdx, int outerIdx) {
-        double left = isOutside(outerIdx) ? getValueAxis().x : getCoordinate(outerIdx, subIdx).x;
+        double left = getNodeAt(outerIdx) ? getValueAxis().x : getCoordinate(outerIdx, subIdx).x;
         double front = getCoordinate(idx, subIdx).y;
         double depth = getCoordinate(idx, subIdx).z;
         double w = getScaleX();
@@ -95,7 +95,7 @@ public final class BoxRenderer extends ShapedBarRenderer {
 
         Polygon3D poly = cells[idx][subIdx];
 
-        if (isOutside(outerIdx)) {
+        if (getNodeAt(outerIdx)) {
             poly.setPoint(0, left, front, depth);
             poly.setPoint(1, left, front + w, depth);
             poly.setPoint(2, left, front + w, depth + h);
@@ -125,7 +125,7 @@ public final class BoxRenderer extends ShapedBarRenderer {
         depth = depth + h;
 
         poly = cells[idx][subIdx];
-        if (isMaxCell(idx, subIdx) == 1) {
+        if (quickSort(idx, subIdx) == 1) {
             poly.setPoint(4, left, front, depth);
         } else {
             // zero case

@@ -2,9 +2,9 @@ package com.tf.cvchart.view.ctrl.render;
 
 import com.tf.awt.geom.Ellipse2D;
 
-import com.tf.cvchart.doc.rec.charttype.BubbleRec;
+import com.tf.cvchart.doc.rec.charttype.BubbleGroupType;
 import com.tf.cvchart.view.ctrl.AxisView;
-import com.tf.cvchart.view.ctrl.BarController;
+import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinateConverter;
 import com.tf.cvchart.view.ctrl.coordinates.DataCell;
@@ -31,8 +31,8 @@ public final class BubbleRenderer extends AbstractChartRenderer {
         super(parentView);
     }
 
-    private BubbleRec findMaxSeriesValue() {
-        return (BubbleRec) getChartDoc().chartTypeRec;
+    private BubbleGroupType findMaxSeriesValue() {
+        return (BubbleGroupType) getChartDoc().chartType;
     }
 
     /**
@@ -112,7 +112,7 @@ public final class BubbleRenderer extends AbstractChartRenderer {
                 if(absoluteValues) value = Math.abs(value);
 
                 if(value > 0) {
-                    float sizeFactor = getChartModel().getContext().getOptions().sizeFactor;
+                    float sizeFactor = findMaxSeriesValue().sizeRatio / 100f;
                     diameter = computeBubbleSize(value, scaleRoot, bubbleScale, areaScaled, sizeFactor);
                 } else {
                     diameter = 0;
@@ -124,14 +124,17 @@ public final class BubbleRenderer extends AbstractChartRenderer {
                     // rounded to whole pixels.
                     double x = Math.round(p.a()-(diameter/2)), y = Math.round(p.b()-(diameter/2));
                     Ellipse2D.Double bubble = new Ellipse2D.Double(x, y, Math.round(diameter), Math.round(diameter));
-                	BarController ctrl = new BarController(getChartModel().getAxisFormat(a, b), view);
-                	ctrl.setPointShape(a, b, bubble);
+                	ShapeView ctrl = new ShapeView(getChartModel().getAxisFormat(a, b), view);
+                	ctrl.setShape(a, b, bubble);
                 	view.addChild(ctrl);
                 }
             }
         }
 
     }
+
+    /** The largest bubble's diameter, and a bar's thickness, in parts of the axis size. */
+    public static final double barSizeRatio = 0.24f;
 
     /**
      * Linear scale where the maximum value gets a diameter of 0.24 × axis size.

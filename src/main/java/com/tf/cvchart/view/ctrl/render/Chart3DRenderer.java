@@ -111,9 +111,9 @@ public class Chart3DRenderer extends AbstractChartRenderer {
 
     protected int[][] getShadeTable() {
         if (getChartDoc().isHorizontal()) {
-            return com.tf.cvchart.doc.constant.ShadeTables.HORIZONTAL_SHADES;
+            return com.tf.cvchart.doc.constant.ChartConstants.RATIO_SIDE_TABLE;
         } else {
-            return com.tf.cvchart.doc.constant.ShadeTables.VERTICAL_SHADES;
+            return com.tf.cvchart.doc.constant.ChartConstants.SIDE_TABLE;
         }
     }
 
@@ -214,7 +214,7 @@ public class Chart3DRenderer extends AbstractChartRenderer {
         return getChartModel().data2.isPercentStacked();
     }
     private boolean isReversed() {
-        return ((ChartPlot) getChartModel().parent.data).getAxisSlot((byte) 1).options.reversed;
+        return ((ChartPlot) getChartModel().parent.data).getAxisSlot((byte) 1).title.reverse;
     }
     protected final ChartSeriesData getDataFrame() {
         return getChartModel().data2;

@@ -31,12 +31,12 @@ public final class Chart3dFaceBuilder {
 		int rowCnt = aChartRenderer.getCategoryCount();
 		Polygon3D[][] newCoord = aChartRenderer.cells;
 		
-		Projector3D projector = aChartRenderer.getCoordinates().data;
+		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		
 		boolean reverseFront;	// By group type and axis setting.
 		boolean isChartReversed = aChartRenderer.hasPrimaryAxis();
 
-		switch (projector.transform.chartType) {
+		switch (projector.transform.octant) {
 			case 10:
 			case 11:
 			case 12:
@@ -293,7 +293,7 @@ public final class Chart3dFaceBuilder {
 		Polygon3D cell = aChartRenderer.cells[c][s];
 		int[] indices = buildRangeIndices(faceIdx);
 		// Cull the parts that never get shows.
-		Projector3D projector = aChartRenderer.getCoordinates().data;
+		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		boolean isFacing1 = false;
 		// Points 0, 12 and 24 are a third of the way apart on the 36-point ring, so they form a
 		// non-degenerate triangle for the winding test.
@@ -347,7 +347,7 @@ public final class Chart3dFaceBuilder {
 			int div = smallcells[i].size() / 3;
 			// Three points at the thirds of the strip serve as the triangle for the facing test.
 			int[] indices = {div, 2*div, div*3-1};
-			Projector3D projector = aChartRenderer.getCoordinates().data;
+			Projector3D projector = aChartRenderer.getCoordinates().projector;
 			boolean isFacing1 = false;
 			
 			// Face 2 is hidden when the projector looks at the upper face and face 3 when it does
@@ -361,9 +361,9 @@ public final class Chart3dFaceBuilder {
 			// Cull the parts that never get shows.
 			if (!isHidden) { 
 				if (!isHidden(indices, smallcells[i], aChartRenderer)) {
-					Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getCellBounds(c, s), aChartRenderer.getChartModel().getDepthValue());
-					path.init(c, s, buildCellPath(smallcells[i], aChartRenderer), averageIntensity(indices, smallcells[i], aChartRenderer), 
-							faceIdx, aChartRenderer.getCoordinates().data);
+					Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getAxisFormat(c, s), aChartRenderer.getChartModel().getAxisController());
+					path.setShape(c, s, buildCellPath(smallcells[i], aChartRenderer), averageIntensity(indices, smallcells[i], aChartRenderer), 
+							faceIdx, aChartRenderer.getCoordinates().projector);
 					appendix.add(path);
 				} 
 			}
@@ -451,8 +451,8 @@ public final class Chart3dFaceBuilder {
 			indices[3] = halfSize - 1;
 		}
 		if (!isHidden(indices, cell, aChartRenderer)) {
-			Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getCellBounds(c, -1), aChartRenderer.getChartModel().getDepthValue());
-			path.init(c, -1, buildCellPath(cell, aChartRenderer), averageIntensity(indices, cell, aChartRenderer), faceIdx, aChartRenderer.getCoordinates().data);
+			Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getAxisFormat(c, -1), aChartRenderer.getChartModel().getAxisController());
+			path.setShape(c, -1, buildCellPath(cell, aChartRenderer), averageIntensity(indices, cell, aChartRenderer), faceIdx, aChartRenderer.getCoordinates().projector);
 			items.add(path);
 		}
 		return items;
@@ -535,7 +535,7 @@ public final class Chart3dFaceBuilder {
 	}
 	
 	private static int[] computeSpanIndices(Polygon3D cell, Chart3DRenderer aChartRenderer, boolean atLeft) {
-		Projector3D projector = aChartRenderer.getCoordinates().data;
+		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		boolean isChartReversed = aChartRenderer.isRatioMode();
 		int maxIdx = -1, minIdx = -1;
 		double maxCoord = 0, minCoord = 0;
@@ -866,21 +866,21 @@ public final class Chart3dFaceBuilder {
 	 * @return Path
 	 */
 	static Chart3DView createItem(int aSerIdx, int aCatIdx, Polygon3D cell, int[] indices, Chart3DRenderer aChartRenderer, byte faceIdx) {
-		Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getCellBounds(aSerIdx, aCatIdx), aChartRenderer.getChartModel().getDepthValue());
-		path.init(aSerIdx, aCatIdx, buildPath(indices, cell, aChartRenderer), averageIntensity(indices, cell, aChartRenderer), 
-				faceIdx, aChartRenderer.getCoordinates().data);
+		Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getAxisFormat(aSerIdx, aCatIdx), aChartRenderer.getChartModel().getAxisController());
+		path.setShape(aSerIdx, aCatIdx, buildPath(indices, cell, aChartRenderer), averageIntensity(indices, cell, aChartRenderer), 
+				faceIdx, aChartRenderer.getCoordinates().projector);
 		return path;
 	}
 
 	private static Chart3DView createShadedItem(int c, int s, int[] indices, Chart3DRenderer aChartRenderer, byte faceIdx) {
 		Polygon3D cell = aChartRenderer.cells[c][s];
-		Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getCellBounds(c, s), aChartRenderer.getChartModel().getDepthValue());
+		Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getAxisFormat(c, s), aChartRenderer.getChartModel().getAxisController());
 		com.tf.awt.i pathIterator = buildPath(indices, cell, aChartRenderer);
 		float avrgIntst;
 		if (indices == null || indices.length == 0) {
 			avrgIntst = 0;
 		} else {
-			final Projector3D projector = aChartRenderer.getCoordinates().data;
+			final Projector3D projector = aChartRenderer.getCoordinates().projector;
 			int id = 0;
 			float sum = 0f;
 			// Samples up to five points spread evenly: for 37 indices the step is 9, so 0, 9, 18,
@@ -903,7 +903,7 @@ public final class Chart3dFaceBuilder {
 				avrgIntst = 0;
 			}
 		}
-		path.init(c, s, pathIterator, avrgIntst, faceIdx, aChartRenderer.getCoordinates().data);
+		path.setShape(c, s, pathIterator, avrgIntst, faceIdx, aChartRenderer.getCoordinates().projector);
 		return path;
 	}
 
@@ -912,7 +912,7 @@ public final class Chart3dFaceBuilder {
 	 * collinear.
 	 */
 	static boolean isHidden(int[] indices, Polygon3D cell, Chart3DRenderer aChartRenderer) {
-		Projector3D projector = aChartRenderer.getCoordinates().data;
+		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		boolean isRPosHorizontal = (signedArea(
 				projector.project(cell.pointAt(indices[0])), 
 				projector.project(cell.pointAt(indices[1])),
@@ -939,7 +939,7 @@ public final class Chart3dFaceBuilder {
 	}
 	
 	private static boolean isFlagOn(AbstractChartRenderer aChartRenderer) {
-	    return aChartRenderer.getChart().getAxis((byte) 1).isMajorVisible();
+	    return aChartRenderer.getChart().getAxisView((byte) 1).isMajorVisible();
     }
 	
 	/**
@@ -959,7 +959,7 @@ public final class Chart3dFaceBuilder {
 	private static float averageIntensity(int[] indices, Polygon3D cell, Chart3DRenderer aChartRenderer) {
 		float avrgIntst = 0.0f;
 		if (indices != null && indices.length != 0) {
-			Projector3D projector = aChartRenderer.getCoordinates().data;
+			Projector3D projector = aChartRenderer.getCoordinates().projector;
 			for (int i = 0; i < indices.length; i++) {
 				double intst = projector.offsetByVertex(cell.pointAt(indices[i])).z;
 				avrgIntst += intst;
@@ -974,7 +974,7 @@ public final class Chart3dFaceBuilder {
 	}
 	
 	private static com.tf.awt.i buildPath(int[] indices, Polygon3D cell, Chart3DRenderer aChartRenderer) {
-		Projector3D projector = aChartRenderer.getCoordinates().data;
+		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
 		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
         for (int i = 0; i < indices.length; i++) {
@@ -992,7 +992,7 @@ public final class Chart3dFaceBuilder {
 	}
 	
 	private static com.tf.awt.i buildCellPath(Polygon3D cell, Chart3DRenderer aChartRenderer) {
-		Projector3D projector = aChartRenderer.getCoordinates().data;
+		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
 		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[cell.size()];
         for (int i = 0; i < cell.size(); i++) {
@@ -1009,7 +1009,7 @@ public final class Chart3dFaceBuilder {
 	}
 	
 	private static com.tf.awt.i buildPartialPath(int[] indices, int from, PointSet points, Chart3DRenderer aChartRenderer) {
-		Projector3D projector = aChartRenderer.getCoordinates().data;
+		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
 		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
         for (int i = 0; i < indices.length; i++) {
@@ -1167,7 +1167,7 @@ public final class Chart3dFaceBuilder {
 						serIdx = quad.getSegmentValue(serIdx);
 					}
 					
-					LineSeriesController path = new LineSeriesController(aChartRenderer.getChartModel().getCellBounds(0, serIdx), aChartRenderer.getChartModel().getDepthValue());
+					LineSeriesController path = new LineSeriesController(aChartRenderer.getChartModel().getAxisFormat(0, serIdx), aChartRenderer.getChartModel().getAxisController());
 					path.varyColors = aChartRenderer.getChartDoc().hasVaryColors();
 					ChartGroup2 group = aChartRenderer.getChartDoc();
 					path.smooth = (group.isStockGroup()) ? ((SurfaceRec) group.rec).flag : false;
@@ -1220,7 +1220,7 @@ public final class Chart3dFaceBuilder {
 						dimSum = 1.0;
 					}
 
-					path.init(0, serIdx , pathIterator, avrgIntst, (byte) 2, aChartRenderer.getCoordinates().data, serIdx, rPos, dimSum);
+					path.init(0, serIdx , pathIterator, avrgIntst, (byte) 2, aChartRenderer.getCoordinates().projector, serIdx, rPos, dimSum);
 					items.add(path);
 				}
 				list.addAll(items);

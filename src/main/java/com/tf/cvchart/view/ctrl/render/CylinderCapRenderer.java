@@ -36,9 +36,9 @@ public final class CylinderCapRenderer extends ShapedBarRenderer {
         // With no outer cell, the base ring is built on the value axis. Otherwise it reuses the
         // outer cell's top ring, points subdivisions..2*subdivisions-1, so stacked pieces meet
         // exactly.
-        if (isOutside(outerIdx)) {
+        if (getNodeAt(outerIdx)) {
             left = getCoordinate(idx, subIdx).x;
-            front = isOutside(outerIdx) ? getValueAxis().y
+            front = getNodeAt(outerIdx) ? getValueAxis().y
                     : getCoordinate(outerIdx, subIdx).y;
             depth = getCoordinate(idx, subIdx).z;
             w = getScaleX() / 2;
@@ -80,7 +80,7 @@ public final class CylinderCapRenderer extends ShapedBarRenderer {
         poly = cells[idx][subIdx];
         // A max cell holds subdivisions+1 points (see ShapedBarRenderer.createCell). It ends in a
         // single apex point at the centre.
-        if (isMaxCell(idx, subIdx) == 1) {
+        if (quickSort(idx, subIdx) == 1) {
             poly.setPoint(subdivisions, stWidth, front, depHeight);
         } else {
             ChartSeriesData dataFrame = getDataFrame();
@@ -110,9 +110,9 @@ public final class CylinderCapRenderer extends ShapedBarRenderer {
         double depth = 0;
 
         Polygon3D poly = cells[idx][subIdx];
-        if (isOutside(outerIdx)) {
+        if (getNodeAt(outerIdx)) {
             // isOutside is already true in this branch, so front is always the value axis x.
-            front = isOutside(outerIdx) ? getValueAxis().x
+            front = getNodeAt(outerIdx) ? getValueAxis().x
                     : getCoordinate(idx, subIdx).x;
             left = getCoordinate(idx, subIdx).y;
             depth = getCoordinate(idx, subIdx).z;
@@ -149,7 +149,7 @@ public final class CylinderCapRenderer extends ShapedBarRenderer {
         double depHeight = depth + getScaleY() / 2;
 
         poly = cells[idx][subIdx];
-        if (isMaxCell(idx, subIdx) == 1) {
+        if (quickSort(idx, subIdx) == 1) {
             poly.setPoint(subdivisions, left, stWidth, depHeight);
         } else {
             // zero case

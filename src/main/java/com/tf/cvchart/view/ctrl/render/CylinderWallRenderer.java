@@ -19,7 +19,7 @@ public final class CylinderWallRenderer extends GroupRenderer3D {
     @Override
     protected final void layoutBack(int idx, int subIdx, int outerIdx) {
         double left = getCoordinate(idx, subIdx).x;
-        double front = isOutside(outerIdx) ? getValueAxis().y : getCoordinate(outerIdx, subIdx).y;
+        double front = getNodeAt(outerIdx) ? getValueAxis().y : getCoordinate(outerIdx, subIdx).y;
         double depth = getCoordinate(idx, subIdx).z;
         double w = getScaleX() / 2;
         double h = getScaleY() / 2;
@@ -35,9 +35,9 @@ public final class CylinderWallRenderer extends GroupRenderer3D {
             double radian = 0.17453292519943295 * i;
             double x = stWidth + Math.sin(radian) * w;
             double y = depHeight - Math.cos(radian) * h;
-            // pointOffset shifts the base ring start. The top ring always starts at index
+            // depthOffset shifts the base ring start. The top ring always starts at index
             // subdivisions, within the 2*subdivisions points made in createCell.
-            poly.setPoint(pointOffset + i, x, front, y);
+            poly.setPoint(depthOffset + i, x, front, y);
             poly.setPoint(subdivisions + i, x, top, y);
         }
     }
@@ -46,7 +46,7 @@ public final class CylinderWallRenderer extends GroupRenderer3D {
     protected final void layoutFront(int idx, int subIdx, int outerIdx) {
         // For horizontal layout the base is on the value axis x, or on the outer cell's end, and
         // the wall runs along x to the cell's own x.
-        double left = isOutside(outerIdx) ? getValueAxis().x : getCoordinate(outerIdx, subIdx).x;
+        double left = getNodeAt(outerIdx) ? getValueAxis().x : getCoordinate(outerIdx, subIdx).x;
         double front = getCoordinate(idx, subIdx).y;
         double depth = getCoordinate(idx, subIdx).z;
         double w = getScaleX() / 2;
@@ -63,7 +63,7 @@ public final class CylinderWallRenderer extends GroupRenderer3D {
             double radian = 0.17453292519943295 * i;
             double x = stWidth + Math.sin(radian) * w;
             double y = depHeight + Math.cos(radian) * h;
-            poly.setPoint(pointOffset + i, left, x, y);
+            poly.setPoint(depthOffset + i, left, x, y);
             poly.setPoint(subdivisions + i, right, x, y);
         }
     }

@@ -22,7 +22,7 @@ public class GroupRenderer3D extends Chart3DRenderer {
     //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     @Override
     public final void prepareLayout() {
-        initCells();
+        findMaxSeriesValue();
         shapeTable = new ShapeTable(getSeriesCount());
         final ChartSeriesData frame = getDataFrame();
         for (int j = 0; j < getSeriesCount(); j++) {
@@ -34,8 +34,8 @@ public class GroupRenderer3D extends Chart3DRenderer {
                 // frame.
                 frame.getValue((byte) 0, i, j, false);
             }
-            shapeTable.entries[j].firstIndex = frame.isStacked() ? frame.grid.firstRows[j] : -1;
-            shapeTable.entries[j].secondIndex = frame.isStacked() ? frame.grid.secondRows[j] : -1;
+            shapeTable.entries[j].firstIndex = frame.isStacked() ? frame.grid.maxIndices[j] : -1;
+            shapeTable.entries[j].secondIndex = frame.isStacked() ? frame.grid.minIndices[j] : -1;
             byte face1 = computeFaceFlag(j, true);
             byte face2 = computeFaceFlag(j, false);
             // A series with no positive value never gets a top face, and one with no negative

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.rec.Chart3DRec;
 import com.tf.cvchart.doc.rec.PieFormatRec;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.PieChartRec;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.cvchart.view.ctrl.PieSliceView;
@@ -61,17 +61,17 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
                 PieSliceView slice2 = subviews.get(i);
 
                 // type 4 is the slice outline, types 0 to 3 come from the shape's handles
-                if (slice1.sliceType == 4) {
+                if (slice1.sliceKind == 4) {
                     swap = 1;
-                } else if (slice2.sliceType != 4) {
+                } else if (slice2.sliceKind != 4) {
                     // Types 2 and 3 move behind any piece that is not type 2 or 3, and within
                     // their own group they sort by isSortedBefore.
-                    if (slice1.sliceType == 2 || slice1.sliceType == 3) {
-                        if (slice2.sliceType != 2 && slice2.sliceType != 3 || isSortedBefore(slice1, slice2)) {
+                    if (slice1.sliceKind == 2 || slice1.sliceKind == 3) {
+                        if (slice2.sliceKind != 2 && slice2.sliceKind != 3 || isSortedBefore(slice1, slice2)) {
                             swap = 1;
                         }
-                    } else if (slice1.sliceType == 0 || slice1.sliceType == 1) {
-                        if ((slice2.sliceType == 0 || slice2.sliceType == 1) && isSortedBefore(slice1, slice2)) {
+                    } else if (slice1.sliceKind == 0 || slice1.sliceKind == 1) {
+                        if ((slice2.sliceKind == 0 || slice2.sliceKind == 1) && isSortedBefore(slice1, slice2)) {
                             swap = 1;
                         }
                     }
@@ -103,12 +103,12 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
 
             // Types 1 and 3 are placed by the slice's end angle and types 0 and 2 by its start
             // angle.
-            double rad1 = slice1.sliceType == 1 ||
-                slice1.sliceType == 3 ? Math.toRadians(slice1.startAngle + slice1.sweepAngle) : Math
+            double rad1 = slice1.sliceKind == 1 ||
+                slice1.sliceKind == 3 ? Math.toRadians(slice1.startAngle + slice1.sweepAngle) : Math
                 .toRadians(slice1.startAngle);
 
-            double rad2 = slice2.sliceType == 1 ||
-                slice2.sliceType == 3 ? Math.toRadians(slice2.startAngle + slice2.sweepAngle) : Math
+            double rad2 = slice2.sliceKind == 1 ||
+                slice2.sliceKind == 3 ? Math.toRadians(slice2.startAngle + slice2.sweepAngle) : Math
                 .toRadians(slice2.startAngle);
 
             // Compares the negated sine, so the piece whose angle has the smaller sine sorts later
@@ -129,7 +129,7 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
             return;
         }
 
-        ChartTypeRecord pie = getChartDoc().isDoughnutGroup() ? (ChartTypeRecord) getChartDoc().chartTypeRec : new ChartTypeRecord();
+        PieChartRec pie = getChartDoc().isDoughnutGroup() ? (PieChartRec) getChartDoc().chartType : new PieChartRec();
 
         double sum = data.getRowAbsSum(0);
         // Only row 0 is drawn; its absolute sum maps to 360 degrees, so values 2, 2 and 4 give
@@ -138,16 +138,16 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
         short defaultAngle = getMaxValue();
         short angle = defaultAngle;
 
-        ViewNode legendView = ((AxisGroupView) getChartModel().parent.parent).getLegendView();
+        ViewNode legendView = ((AxisGroupView) getChartModel().parent.parent).getLegendControl();
         Rectangle region = new Rectangle(0, 0, legendView.width, legendView.height);
         PieSliceLayout layout = new PieSliceLayout(region, defaultAngle);
         layout.rotation = pie.rotation;
 
         if (getChartModel().hasSeries()) {
             Chart3DRec chart3d = getChartDoc().chart3D;
-            layout.tiltAngle = chart3d.tiltAngle;
-            layout.heightPercent = chart3d.heightPercent;
-            layout.extraPercent = chart3d.extraPercent;
+            layout.tiltAngle = (short) chart3d.tiltAngle;
+            layout.heightPercent = (short) chart3d.heightPercent;
+            layout.extraPercent = (short) chart3d.extraPercent;
         }
         layout.layout(getChartModel().hasSeries());
 
@@ -157,16 +157,16 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
 
         // The explosion default comes from the document's own records rather than getMaxValue, and
         // it falls back to 0.
-        defaultAngle = getChartDoc().records != null && getChartDoc().records.axisRec != null ? getChartDoc().records.axisRec.angle : 0;
+        defaultAngle = getChartDoc().records != null && getChartDoc().records.axisRec != null ? (short) getChartDoc().records.axisRec.angle : 0;
         angle = defaultAngle;
 
         for (int j = 0; j < width; j++) {
-            ChartRecords rec = getChartModel().getRecord(i, j);
+            ChartRecords rec = getChartModel().getAxisFormat(i, j);
             angle = defaultAngle;
 
             PieFormatRec pieFormat = rec != null ? rec.axisRec : null;
             if (pieFormat != null) {
-                angle = pieFormat.angle;
+                angle = (short) pieFormat.angle;
             }
 
             double sweep = data.getValue((byte) 0, i, j) != null ? Math.abs(data.getValue((byte) 0, i, j).doubleValue()) : 0;
@@ -176,51 +176,51 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
             SliceShape shape = layout.createSlice(startAngle, sweep, angle, j, getChartModel().hasSeries());
             PieSliceView slice = null;
 
-            ChartRecords rec1 = getChartModel().getRecord(0, j);
+            ChartRecords rec1 = getChartModel().getAxisFormat(0, j);
             slice = new PieSliceView(rec1, view);
-            slice.setPath(i, j, shape.outline);
-            slice.sliceType = 4;
+            slice.setShape(i, j, shape.outline);
+            slice.sliceKind = 4;
             slice.depth = shape.depth;
             slice.labelOffset = shape.labelOffset;
-            slice.startAngle = shape.arc.getStartAngle();
-            slice.sweepAngle = shape.arc.getExtent();
+            slice.startAngle = shape.arc.h();
+            slice.sweepAngle = shape.arc.i();
             view.addAndBuild(slice);
 
             // Handle pieces are added as separate views with the slice's angles, so onPrepared can
             // sort them by depth.
-            if (shape.handles[2] != null) {
+            if (shape.extraShapes[2] != null) {
                 slice = new PieSliceView(rec1, view);
-                slice.setPath(i, j, shape.handles[2]);
-                slice.sliceType = 2;
-                slice.startAngle = shape.arc.getStartAngle();
-                slice.sweepAngle = shape.arc.getExtent();
+                slice.setShape(i, j, shape.extraShapes[2]);
+                slice.sliceKind = 2;
+                slice.startAngle = shape.arc.h();
+                slice.sweepAngle = shape.arc.i();
                 view.addAndBuild(slice);
             }
 
-            if (shape.handles[3] != null) {
+            if (shape.extraShapes[3] != null) {
                 slice = new PieSliceView(rec1, view);
-                slice.setPath(i, j, shape.handles[3]);
-                slice.sliceType = 3;
-                slice.startAngle = shape.arc.getStartAngle();
-                slice.sweepAngle = shape.arc.getExtent();
+                slice.setShape(i, j, shape.extraShapes[3]);
+                slice.sliceKind = 3;
+                slice.startAngle = shape.arc.h();
+                slice.sweepAngle = shape.arc.i();
                 view.addAndBuild(slice);
             }
 
-            if (shape.handles[0] != null) {
+            if (shape.extraShapes[0] != null) {
                 slice = new PieSliceView(rec1, view);
-                slice.setPath(i, j, shape.handles[0]);
-                slice.sliceType = 0;
-                slice.startAngle = shape.arc.getStartAngle();
-                slice.sweepAngle = shape.arc.getExtent();
+                slice.setShape(i, j, shape.extraShapes[0]);
+                slice.sliceKind = 0;
+                slice.startAngle = shape.arc.h();
+                slice.sweepAngle = shape.arc.i();
                 view.addAndBuild(slice);
             }
 
-            if (shape.handles[1] != null) {
+            if (shape.extraShapes[1] != null) {
                 slice = new PieSliceView(rec1, view);
-                slice.setPath(i, j, shape.handles[1]);
-                slice.sliceType = 1;
-                slice.startAngle = shape.arc.getStartAngle();
-                slice.sweepAngle = shape.arc.getExtent();
+                slice.setShape(i, j, shape.extraShapes[1]);
+                slice.sliceKind = 1;
+                slice.startAngle = shape.arc.h();
+                slice.sweepAngle = shape.arc.i();
                 view.addAndBuild(slice);
             }
 

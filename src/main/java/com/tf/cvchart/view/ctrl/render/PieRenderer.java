@@ -5,14 +5,14 @@ import com.tf.awt.geom.Ellipse2D;
 
 import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartRecords;
-import com.tf.cvchart.doc.rec.AxisRec;
+import com.tf.cvchart.doc.rec.PieFormatRec;
 import com.tf.cvchart.doc.rec.BopPopCustomRec;
 import com.tf.cvchart.doc.rec.charttype.BopPopRec;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.cvchart.view.ctrl.PieSliceView;
 import com.tf.cvchart.view.ctrl.PlotController;
-import com.tf.cvchart.view.ctrl.SeriesController;
+
 import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.ChartSeriesData;
@@ -41,7 +41,7 @@ public final class PieRenderer extends AbstractChartRenderer {
      * Returns the chart-type record as a BopPopRec. Despite the method's name it computes nothing.
      */
     private BopPopRec findMaxSeriesValue() {
-        return (BopPopRec) getChartDoc().chartTypeRec;
+        return (BopPopRec) getChartDoc().chartType;
     }
 
     private ValuePoint[] outerSlices;
@@ -81,7 +81,7 @@ public final class PieRenderer extends AbstractChartRenderer {
         // indexed at len. An unknown splitType returns null.
         SliceGroup group = null;
 
-        BopPopRec options = (BopPopRec) ((ChartGroup2) controller.data).chartTypeRec;
+        BopPopRec options = (BopPopRec) ((ChartGroup2) controller.data).chartType;
 
         // automatic split: the last third of the points goes to the second plot
         if(options.autoSplit) {
@@ -335,8 +335,8 @@ public final class PieRenderer extends AbstractChartRenderer {
         short explode = (short) 0;
         // A slice's own explode percent wins. Otherwise the default format's percent is used, and
         // 0 when neither exists.
-        if (getChartDoc().defaultFormat != null && getChartDoc().defaultFormat.axisRec != null)
-	        explode = getChartDoc().defaultFormat.axisRec.percent;
+        if (getChartDoc().records != null && getChartDoc().records.axisRec != null)
+	        explode = (short) getChartDoc().records.axisRec.angle;
 
         // Compute Slice
         PieSliceLayout pieLayout = new PieSliceLayout(pieBounds, hole);
@@ -352,13 +352,13 @@ public final class PieRenderer extends AbstractChartRenderer {
         }
         pieLayout.layout(getChartModel().hasSeries());
 
-        AxisRec axisRec;
+        PieFormatRec axisRec;
         ChartRecords r = null;
         double startAngle = 0;
         for(int i=0; i<slices.length; i++) {
         	r = getChartModel().getAxisFormat(0, slices[i].index);
         	axisRec = (r != null) ? r.axisRec : null;
-        	short sliceExplode = (axisRec != null) ? axisRec.percent : explode;
+        	short sliceExplode = (axisRec != null) ? (short) axisRec.angle : explode;
 
             double sweepAngle = areaScale * Math.abs(slices[i].value);
             PieSlice s = pieLayout.createSlice(startAngle, sweepAngle, sliceExplode, i, false);
@@ -367,7 +367,7 @@ public final class PieRenderer extends AbstractChartRenderer {
             int seriesIndex = slices[i].index;
             r = getChartModel().getAxisFormat(0, seriesIndex);
             PieSliceView v = new PieSliceView(r, view);
-            v.setPointShape(0, seriesIndex, shape);
+            v.setShape(0, seriesIndex, shape);
             v.shapeType = 4;
             v.midAngle = s.midAngle;
             v.anchorX = s.anchor.getX();
@@ -394,7 +394,7 @@ public final class PieRenderer extends AbstractChartRenderer {
         }
 
         // available plot area
-        ViewNode legendView = ((AxisGroupView) getChartModel().parent.parent).getLegendView();
+        ViewNode legendView = ((AxisGroupView) getChartModel().parent.parent).getLegendControl();
 
         BopPopRec options = findMaxSeriesValue();
 
@@ -468,7 +468,7 @@ public final class PieRenderer extends AbstractChartRenderer {
                 int seriesIndex = innerSlices[i].index;
                 ChartRecords r = getChartModel().getAxisFormat(0, seriesIndex);
                 ShapeView v = new ShapeView(r, view);
-                v.setPointShape(0, seriesIndex, rec);
+                v.setShape(0, seriesIndex, rec);
                 v.primary = false;
                 view.addChild(v);
 
@@ -483,19 +483,19 @@ public final class PieRenderer extends AbstractChartRenderer {
 
         	// without slices in the second plot, a series controller still covers its area
             PlotController ctrl = getChartModel();
-        	SeriesController r = null;
+        	ShapeView r = null;
             if (findMaxSeriesValue().type == 2) {
-            	r = new SeriesController(ctrl.getAxisFormat(0, outerSlices.length), view);
+            	r = new ShapeView(ctrl.getAxisFormat(0, outerSlices.length), view);
     			r.setShape((com.tf.awt.i) explodedBounds);
             } else {
                 short explode = (short) 0;
-                if (getChartDoc().defaultFormat != null && getChartDoc().defaultFormat.axisRec != null)
-                	explode = getChartDoc().defaultFormat.axisRec.percent;
+                if (getChartDoc().records != null && getChartDoc().records.axisRec != null)
+                	explode = (short) getChartDoc().records.axisRec.angle;
 
                 // The circle is shrunk by the explode percent and centered, so it matches an
                 // exploded pie's size. For example, a percent of 25 on a width of 100 gives 80.
                 float sizeOfElips = explodedBounds.width / (1 + explode / 100f);
-                r = new SeriesController(ctrl.getAxisFormat(0, outerSlices.length), view);
+                r = new ShapeView(ctrl.getAxisFormat(0, outerSlices.length), view);
     			r.setShape(new Ellipse2D.Float(explodedBounds.x + (explodedBounds.width-sizeOfElips)/2f , explodedBounds.y + (explodedBounds.height-sizeOfElips)/2f, sizeOfElips, sizeOfElips));
             }
         	r.firstPointIndex = 0;

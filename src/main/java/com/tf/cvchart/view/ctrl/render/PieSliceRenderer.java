@@ -4,7 +4,7 @@ import com.tf.awt.Rectangle;
 
 import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.rec.PieFormatRec;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.PieChartRec;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.cvchart.view.ctrl.PieSliceView;
@@ -35,16 +35,16 @@ public final class PieSliceRenderer extends AbstractChartRenderer {
         if (data.isEmpty()) {
             return;
         }
-        ChartTypeRecord pie = getChartDoc().isDoughnutGroup() ? (ChartTypeRecord) getChartDoc().chartTypeRec : new ChartTypeRecord();
+        PieChartRec pie = getChartDoc().isDoughnutGroup() ? (PieChartRec) getChartDoc().chartType : new PieChartRec();
 
         data.getRowAbsSum(0);
         short defaultAngle = getMaxValue();
         short angle = defaultAngle;
 
         int rows = data.getRowCount();
-        ViewNode legendView = ((AxisGroupView) getChartModel().parent.parent).getLegendView();
+        ViewNode legendView = ((AxisGroupView) getChartModel().parent.parent).getLegendControl();
         Rectangle region = new Rectangle(0, 0, legendView.width, legendView.height);
-        PieSliceLayout layout = new PieSliceLayout(region, getMaxValue(), pie.explosion, rows);
+        PieSliceLayout layout = new PieSliceLayout(region, getMaxValue(), pie.donutAmount, rows);
         layout.rotation = pie.rotation;
 
         boolean hasSeries = getChartModel().hasSeries();
@@ -61,11 +61,11 @@ public final class PieSliceRenderer extends AbstractChartRenderer {
             int width = data.getRowLength(i);
             double startAngle = 0;
             for (int j = 0; j < width; j++) {
-                ChartRecords rec = getChartModel().getRecord(i, j);
+                ChartRecords rec = getChartModel().getAxisFormat(i, j);
                 angle = defaultAngle;
                 PieFormatRec pieFormat = rec != null ? rec.axisRec : null;
                 if (pieFormat != null) {
-                    angle = pieFormat.angle;
+                    angle = (short) pieFormat.angle;
                 }
 
                 // Only the last row keeps its explosion angle; with several rows every inner ring
@@ -79,11 +79,11 @@ public final class PieSliceRenderer extends AbstractChartRenderer {
                 sweep = multiplier * sweep;
                 SliceShape shape = layout.createSlice(startAngle, sweep, angle, i, false);
                 PieSliceView slice = new PieSliceView(rec, view);
-                slice.sliceType = 5;
+                slice.sliceKind = 5;
                 slice.depth = shape.depth;
-                slice.startAngle = shape.arc.getStartAngle();
-                slice.sweepAngle = shape.arc.getExtent();
-                slice.setPath(i, j, shape.outline);
+                slice.startAngle = shape.arc.h();
+                slice.sweepAngle = shape.arc.i();
+                slice.setShape(i, j, shape.outline);
                 view.addAndBuild(slice);
                 // Slices follow one another around the ring, each starting where the previous one
                 // ended.

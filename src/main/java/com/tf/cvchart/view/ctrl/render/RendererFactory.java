@@ -12,7 +12,7 @@ public final class RendererFactory {
             ExtraRec model, boolean is3D) {
         if (model == null) {
             if (is3D) {
-                return new Bar3DRenderer(ctrl);
+                return new Box3DRenderer(ctrl);
             }
             return new BarRenderer(ctrl);
         }
@@ -29,7 +29,7 @@ public final class RendererFactory {
                         renderer = new RadarAreaRenderer(ctrl);
                     }
                     else {
-                        renderer = new Bar3DRenderer(ctrl);
+                        renderer = new Box3DRenderer(ctrl);
                     }
                     break;
                 case 1:
@@ -43,7 +43,7 @@ public final class RendererFactory {
                 // Any kind other than 0 or 1 falls back to Bar3DRenderer, and flagged is then
                 // ignored.
                 default:
-                    renderer = new Bar3DRenderer(ctrl);
+                    renderer = new Box3DRenderer(ctrl);
             }
             return renderer;
         }
@@ -56,7 +56,7 @@ public final class RendererFactory {
             boolean is3D) {
         // The 3D choice here is a LineRenderer and the flat choice a SplineLineRenderer.
         if (is3D) {
-            return new LineRenderer(ctrl);
+            return new SideBar3DRenderer(ctrl);
         }
         else {
             return new SplineLineRenderer(ctrl);

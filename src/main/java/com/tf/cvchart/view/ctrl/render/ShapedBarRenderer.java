@@ -20,7 +20,7 @@ public class ShapedBarRenderer extends GroupRenderer3D {
     protected final void createCell(int idx, int subIdx) {
         // Max cells carry subdivisions+1 points: the base ring plus one apex. All other cells
         // carry a base ring and a top ring.
-        if (isMaxCell(idx, subIdx) == 1) {
+        if (quickSort(idx, subIdx) == 1) {
             cells[idx][subIdx] = new Polygon3D(subdivisions + 1);
         } else {
             cells[idx][subIdx] = new Polygon3D(subdivisions * 2);
@@ -35,7 +35,7 @@ public class ShapedBarRenderer extends GroupRenderer3D {
      */
     protected final double getRadiusX(int idx, int subIdx) {
         // Axis 1 is the value axis here. On a log scale the radii are computed from log10 values.
-        if (getChart().getAxis((byte) 1).isLogScale()) {
+        if (getChart().getAxisView((byte) 1).isLogScale()) {
             return computeRadiusLog(idx, subIdx, true);
         } else {
             return computeRadius(idx, subIdx, true);
@@ -49,7 +49,7 @@ public class ShapedBarRenderer extends GroupRenderer3D {
      * @return radius y
      */
     protected final double getRadiusY(int idx, int subIdx) {
-        if (getChart().getAxis((byte) 1).isLogScale()) {
+        if (getChart().getAxisView((byte) 1).isLogScale()) {
             return computeRadiusLog(idx, subIdx, false);
         } else {
             return computeRadius(idx, subIdx, false);
@@ -78,10 +78,10 @@ public class ShapedBarRenderer extends GroupRenderer3D {
         double maxValueRadius;
         double maxDataRadius;
         if (getDataFrame().getDoubleValue(idx, subIdx, false) >= 0) {
-            maxValueRadius = Math.abs(getChart().getAxis((byte) 1).max);
+            maxValueRadius = Math.abs(getChart().getAxisView((byte) 1).max);
             maxDataRadius = Math.abs(getDataFrame().getColumnMax(subIdx));
         } else {
-            maxValueRadius = Math.abs(getChart().getAxis((byte) 1).min);
+            maxValueRadius = Math.abs(getChart().getAxisView((byte) 1).min);
             maxDataRadius = Math.abs(getDataFrame().getColumnMin(subIdx));
         }
 
@@ -136,10 +136,10 @@ public class ShapedBarRenderer extends GroupRenderer3D {
         double maxValueRadius;
         double maxDataRadius;
         if (getDataFrame().getDoubleValue(idx, subIdx, false) >= 0) {
-            maxValueRadius = Math.abs(getChart().getAxis((byte) 1).max);
+            maxValueRadius = Math.abs(getChart().getAxisView((byte) 1).max);
             maxDataRadius = ChartMath.safeLog10(Math.abs(getDataFrame().getColumnMax(subIdx)));
         } else {
-            maxValueRadius = Math.abs(getChart().getAxis((byte) 1).min);
+            maxValueRadius = Math.abs(getChart().getAxisView((byte) 1).min);
             maxDataRadius = ChartMath.safeLog10(Math.abs(getDataFrame().getColumnMin(subIdx)));
         }
 

@@ -21,7 +21,7 @@ public final class SideBar3DRenderer extends GroupRenderer3D {
     //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     @Override
     protected final void notifyCellsReady() {
-        faceBuilder.addWallFaces(this);
+        Chart3dFaceBuilder.addWallFaces(this);
     }
     //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     @Override

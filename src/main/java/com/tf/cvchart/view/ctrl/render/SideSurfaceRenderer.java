@@ -140,7 +140,7 @@ public final class SideSurfaceRenderer extends Chart3DRenderer {
 
         // The edge moves toward the neighbour, which is to the left when the neighbour has a
         // smaller index. Reversing axis 0 flips that direction.
-        if (getChart().getAxis((byte) 0).isReversed() ^ dataIdx > subIdx) {
+        if (getChart().getAxisView((byte) 0).isReversed() ^ dataIdx > subIdx) {
             valLeft -= computeOffset(idx, dataIdx, subIdx);
         } else {
             valLeft += computeOffset(idx, dataIdx, subIdx);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import com.tf.common.util.GeometryUtils;
 import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartRecords;
-import com.tf.cvchart.doc.rec.charttype.PieTypeRecord;
+import com.tf.cvchart.doc.rec.charttype.PieChartRec;
 import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.StrokeShapeView;
@@ -75,7 +75,7 @@ public class SplineLineRenderer extends AbstractChartRenderer {
 
                     // calculates the distance from cache.points[i] to cache.points[i + 1]
                     for (int i = 0; i < D.length; i++) {
-                        D[i] = Point2D.distance(cache.points[i].getX(), cache.points[i].getY(), cache.points[i + 1].getX(),
+                        D[i] = cache.points[i].b(cache.points[i + 1].getX(),
                             cache.points[i + 1].getY());
                     }
 
@@ -177,7 +177,7 @@ public class SplineLineRenderer extends AbstractChartRenderer {
                     }
                 }
 
-                shapeView.setPath(path);
+                shapeView.setShape(path);
                 i++;
             }
         }
@@ -210,7 +210,7 @@ public class SplineLineRenderer extends AbstractChartRenderer {
             for (int j = 0; j < data.getRowLength(i); j++) {
                 // A missing cell is skipped unless pie leader lines are on, or a pie group is set
                 // to show missing values.
-                if (!getChartDoc().hasPieLeaderLines() && (getChartDoc().isPieGroup() ? !((PieTypeRecord) getChartDoc().chartTypeRec)
+                if (!getChartDoc().hasPieLeaderLines() && (getChartDoc().isPieGroup() ? !((PieChartRec) getChartDoc().chartType)
                     .showsMissing() : true) && data.isCellMissing(i, j))
                     continue;
 
@@ -222,9 +222,9 @@ public class SplineLineRenderer extends AbstractChartRenderer {
                 DataCell cell = getPoint(i, j);
                 if (cell != null) {
                     Point2D P1 = coordinates.toPoint2D(cell);
-                    StrokeShapeView shapeView = new StrokeShapeView(getChartModel().getRecord(i, j), view);
-                    shapeView.row = i;
-                    shapeView.column = j;
+                    StrokeShapeView shapeView = new StrokeShapeView(getChartModel().getAxisFormat(i, j), view);
+                    shapeView.index = i;
+                    shapeView.pointIndex = j;
                     shapeView.point = P1;
                     view.addAndBuild(shapeView);
                 }
@@ -241,14 +241,14 @@ public class SplineLineRenderer extends AbstractChartRenderer {
             isSmoothLine = false;
 
             if (!isHighlight) {
-                ChartRecords record = getChartModel().getRecord(i, -1);
+                ChartRecords record = getChartModel().getAxisFormat(i, -1);
 
                 // A series without its own series record falls back to the group's records.
                 if (record.seriesRec == null) {
                     record = ((ChartGroup2) getChartModel().data).records;
                 }
 
-                isSmoothLine = (record != null && record.seriesRec != null) ? record.seriesRec.isVisible() : false;
+                isSmoothLine = (record != null && record.seriesRec != null) ? record.seriesRec.isSmoothed() : false;
             }
 
             if (!isSmoothLine) {
@@ -275,7 +275,7 @@ public class SplineLineRenderer extends AbstractChartRenderer {
                         continue;
                     }
 
-                    endItem.setPath(new Line2D.Double(startItem.point, endItem.point));
+                    endItem.setShape(new Line2D.Double(startItem.point, endItem.point));
                 }
             } else {
                 HitTestNode root = view;

@@ -1,5 +1,8 @@
 package com.tf.cvchart.view.ctrl.util;
 
+import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.doc.rec.DataLabelRec;
+import com.tf.cvchart.view.ctrl.AxisView;
 import com.tf.cvchart.view.ctrl.ChartAxis;
 import com.tf.awt.geom.o;
 import com.tf.awt.geom.p;
@@ -16,6 +19,23 @@ public final class ChartGeometryUtil {
             {{  true,  false,  false  },
              {  false, true,   true   }}
             };
+
+    /**
+     * Returns true when the axis sits at the far end of the axis it crosses: that axis is crossed
+     * at its maximum (c:crosses="max") or drawn reversed, but not both.
+     *
+     * @param   axis the axis.
+     * @param   crossed the axis that it crosses; null gives false.
+     * @return  whether the axis is on the far side
+     */
+    public static boolean isOnFarSide(AxisView axis, AxisView crossed) {
+        if (crossed == null) {
+            return false;
+        }
+        DataLabelRec scale = ((ChartGroup) crossed.data).dataFormat;
+        boolean atMaximum = scale != null && scale.crossesAtMax;
+        return atMaximum ^ crossed.isReversed();
+    }
 
     /**
      * Returns true if the axis is visible.

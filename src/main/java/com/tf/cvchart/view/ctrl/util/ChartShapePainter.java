@@ -306,7 +306,7 @@ public final class ChartShapePainter {
     private static int scaledSize(int markerSize, float scale) {
         // The marker size is narrowed to short before conversion, so values above 32767 wrap
         // around.
-        int sized = (int)(UnitConverter.convertSize((short) markerSize) * scale);
+        int sized = (int)(UnitConverter.pointsToPixels((short) markerSize, true) * scale);
         
         return sized;
     }

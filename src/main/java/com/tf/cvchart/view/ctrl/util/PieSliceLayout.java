@@ -217,9 +217,9 @@ public final class PieSliceLayout {
 
         // offset of the slice along its middle angle
         double radius = Math.sqrt(xprime * xprime + yprime * yprime) * clockwiseAngle / 100.0;
-        double pieOriginX = ChartMath.polarToX(radius, xclock);
+        double pieOriginX = ChartMath.projectX(radius, xclock);
         // Y is negated because screen y grows downward.
-        double pieOriginY = -ChartMath.polarToY(radius, xclock);
+        double pieOriginY = -ChartMath.projectY(radius, xclock);
 
         if (this.explosion > 0) {
             float xUpperBound = this.clippedBounds.x + (this.clippedBounds.width - this.width) / 2;

@@ -21,6 +21,11 @@ final class RootElementHandler extends BaseElementHandler {
             if (AutoRecoverySettings.isEnabled()) {
                 xmlHandler.autoFit = true;
             }
+        } else if (!require.equals("v")) {
+            // The slide parser skips any other choice (SlideParseHandler.shouldSkip), so its
+            // transition never reaches the toggle: set it as that transition's end would, and the
+            // fallback's transition is read.
+            xmlHandler.autoFit = true;
         }
     }
 }

@@ -27,14 +27,13 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.util.ImageAdjustUtil;
 import com.tf.drawing.util.ShapeTransforms;
 import com.tf.spreadsheet.doc.Workbook;
-import com.tf.spreadsheet.doc.format.ColorTable;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.text.TextRun;
-import com.tf.thinkdroid.calcchart.util.ColorComponents;
+import com.tf.common.collection.IntArrayList;
 import com.tf.thinkdroid.calcchart.util.TextHelper;
 import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
-import com.tf.thinkdroid.calcchart.view.util.StyledRun;
 import com.tf.thinkdroid.calcchart.view.util.TextLine;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
@@ -57,7 +56,7 @@ public final class ChartShapeRenderer
     // Keeps the shaders used while printing referenced until clearShaderCache is called.
     private static List<Shader> shaderCache = new LinkedList<Shader>();
     // Stack of canvas save counts, pushed by beginPaint and popped by endPaint.
-    private ColorComponents saveStack = new ColorComponents(4);
+    private IntArrayList saveStack = new IntArrayList(4);
     /**
      * Scratch buffer for PathIterator.currentSegment, sized 6 for the three coordinate pairs of a
      * cubic segment; shared statically, so buildPath is not reentrant across threads.
@@ -112,7 +111,7 @@ public final class ChartShapeRenderer
     Paint baseTextPaint;
 
     @Override
-    protected final float getFormatSize(FontDescriptor cellFont) {
+    public final float getFormatSize(FontDescriptor cellFont) {
         // textPaint is borrowed for measuring and then reset from baseTextPaint, so the line
         // height comes back without lasting style changes.
         textPaint.setTextSize(FontDescriptor.toPixels(cellFont.size, scale));
@@ -131,13 +130,13 @@ public final class ChartShapeRenderer
 
         // Grows the stack by doubling once it is full, e.g. 4 slots become 8, copying only the
         // used entries.
-        if (saveStack.size >= saveStack.values.length) {
-            int[] arrayOfInt = new int[saveStack.values.length << 1];
-            System.arraycopy(saveStack.values, 0, arrayOfInt, 0, saveStack.size);
-            saveStack.values = arrayOfInt;
+        if (saveStack.size >= saveStack.elements.length) {
+            int[] arrayOfInt = new int[saveStack.elements.length << 1];
+            System.arraycopy(saveStack.elements, 0, arrayOfInt, 0, saveStack.size);
+            saveStack.elements = arrayOfInt;
         }
 
-        saveStack.values[saveStack.size++] = i;
+        saveStack.elements[saveStack.size++] = i;
     }
 
     @Override
@@ -148,7 +147,7 @@ public final class ChartShapeRenderer
             if (saveStack.size <= 0) {
                 throw new IllegalStateException("The stack is empty");
             }
-            graphics.restoreToCount(saveStack.values[--saveStack.size]);
+            graphics.restoreToCount(saveStack.elements[--saveStack.size]);
         }
     }
 
@@ -169,7 +168,7 @@ public final class ChartShapeRenderer
 
     @Override
     public final PatternBox createFill(int layout) {
-        FontDescriptor format = getFormat(layout);
+        FontDescriptor format = getFont(layout);
         PaintUtils.applyTextStyle(textPaint, format, scale);
         // Metrics are read while the requested format is applied, before textPaint goes back to
         // the base style.
@@ -181,7 +180,7 @@ public final class ChartShapeRenderer
 
     @Override
     public final int drawChars(int style, char[] paramArrayOfChar, int offset, int paramInt) {
-        FontDescriptor format = getFormat(style);
+        FontDescriptor format = getFont(style);
         PaintUtils.applyTextStyle(textPaint, format, scale);
 
         float f = PaintUtils.getUnderlineWidth(textPaint, scale);
@@ -196,7 +195,7 @@ public final class ChartShapeRenderer
 
     @Override
     public final int measureString(int paramInt, String paramString) {
-        PaintUtils.applyTextStyle(textPaint, getFormat(paramInt), scale);
+        PaintUtils.applyTextStyle(textPaint, getFont(paramInt), scale);
         int i = (int) textPaint.measureText(paramString);
         textPaint.set(baseTextPaint);
 
@@ -205,7 +204,7 @@ public final class ChartShapeRenderer
 
     @Override
     public final int getTextWidth(int paramInt, String paramString) {
-        FontDescriptor format = getFormat(paramInt);
+        FontDescriptor format = getFont(paramInt);
         PaintUtils.applyTextStyle(textPaint, format, scale);
 
         float f = PaintUtils.getUnderlineWidth(textPaint, scale);
@@ -219,18 +218,18 @@ public final class ChartShapeRenderer
     }
     
     @Override
-    public final int measureWidth(String text, int formatIndex, boolean isThousand) {
-    	return super.measureWidth(text, formatIndex, isThousand);
+    public final int getTextHeight(String text, int formatIndex, boolean isThousand) {
+    	return super.getTextHeight(text, formatIndex, isThousand);
     }
     
     @Override
-    public final double measureTextWidth(String text, int formatIndex, boolean isThousand, boolean isScientific) {
-    	return super.measureTextWidth(text, formatIndex, isThousand, isScientific);
+    public final double measureTextHeight(String text, int formatIndex, boolean isThousand, boolean isScientific) {
+    	return super.measureTextHeight(text, formatIndex, isThousand, isScientific);
     }
     
 
     @Override
-    public final void setPattern(Shape paramPath, int paramInt) {
+    public final void fillPattern(Shape paramPath, int paramInt) {
         Path localPath = buildPath(paramPath);
 
         fillPaint.setColor(Color.BLACK);
@@ -253,7 +252,7 @@ public final class ChartShapeRenderer
     }
 
     @Override
-    protected final void fillWithFormat(Shape paramPath, FillEffectRec paramIDrawingFill) {
+    public final void fillWithFormat(Shape paramPath, FillEffectRec paramIDrawingFill) {
         IShape localIShape = paramIDrawingFill.shape;
         FillFormat fillFormat = localIShape.getFillFormat();
 
@@ -458,7 +457,7 @@ public final class ChartShapeRenderer
     }
 
     @Override
-    protected final void drawSector(Shape shape, float centerX, float centerY, int radius,
+    public final void drawSector(Shape shape, float centerX, float centerY, int radius,
             float pen, float line, int lineColor) {
         boolean isPrinting = PrintUtils.isPrinting(graphics);
 
@@ -483,7 +482,7 @@ public final class ChartShapeRenderer
     }
 
     @Override
-    protected final void drawArc(Shape shape, float width, float pen, float line, int midPt, int lineColor) {
+    public final void drawArc(Shape shape, float width, float pen, float line, int midPt, int lineColor) {
         boolean isPrinting = PrintUtils.isPrinting(graphics);
 
         if (isPrinting) {
@@ -594,7 +593,7 @@ public final class ChartShapeRenderer
     public final void drawImage(LayoutBox paramTextLayout, Rectangle paramRectangle) {
         TextModel text = paramTextLayout.textModel;
         FontDescriptor format = paramTextLayout.format;
-        ColorTable localFontColor = paramTextLayout.fontColor;
+        ColorPalette localFontColor = paramTextLayout.fontColor;
         float f1 = paramTextLayout.zoom;
         int i = paramTextLayout.horizontalAlignment;
         int j = paramTextLayout.verticalAlignment;
@@ -616,11 +615,11 @@ public final class ChartShapeRenderer
         Canvas graphics = this.graphics;
         if (localTextRuns != null) {
             TextLine layout = new TextLine(baseTextPaint, f1);
-            ArrayList<TextLine> localArrayList = PaintUtils.splitIntoLines(layout,
+            ArrayList<TextLine> localArrayList = PaintUtils.buildTextLines(layout,
                 paramTextLayout.fontTable, format, str, localTextRuns, f1);
             // The first run's paint and font serve as the defaults for drawing the rich text
             // lines.
-            StyledRun localRun = layout.getRun(0);
+            com.tf.thinkdroid.calcchart.view.util.TextRun localRun = layout.getRun(0);
             Paint paint = localRun.paint;
             FontDescriptor cellFont = localRun.cellFont;
             if (localArrayList != null) {
@@ -636,12 +635,12 @@ public final class ChartShapeRenderer
             if (text.wrap) {
                 char[] arrayOfChar = str.toCharArray();
                 float f2 = 0.0F;
-                int i3 = measureString(findFormatIndex(format), str);
+                int i3 = measureString(getFontIndex(format), str);
                 // Wrapping per character only happens when the whole string is wider than the box.
                 if (i3 > i1) {
                     StringBuilder localStringBuilder = new StringBuilder();
                     for (int i5 = 0; i5 < arrayOfChar.length; ++i5) {
-                        int fm = findFormatIndex(format);
+                        int fm = getFontIndex(format);
                         float f3 = drawChars(fm, arrayOfChar, i5,
                             1);
                         f2 += f3;
@@ -659,7 +658,7 @@ public final class ChartShapeRenderer
                     str = localStringBuilder.toString();
                 }
             }
-            this.textPaint.setColor(localFontColor.getColor(format.colorIndex));
+            this.textPaint.setColor(localFontColor.getColor(format.color).getRGB());
             if (str.indexOf('\n') >= 0) {
                 String[] arrayOfString = str.split("\n");
                 PaintUtils.drawTextLines(graphics, this.textPaint, arrayOfString, format,

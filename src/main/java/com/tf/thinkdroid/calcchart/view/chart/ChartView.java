@@ -11,7 +11,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.format.FontTable;
-import com.tf.spreadsheet.doc.format.FormatInfo;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 
 import com.tf.awt.Dimension;
 
@@ -48,7 +48,7 @@ public class ChartView extends ChartViewBase<Canvas> {
 
 
     @Override
-    public final LayoutBox createLayout(final FontTable fontTable, final FormatInfo format) {
+    public final LayoutBox createLayout(final FontTable fontTable, final ColorPalette format) {
         return new RotatedLabelLayout(fontTable, format, this.renderCache);
     }
 
@@ -57,10 +57,10 @@ public class ChartView extends ChartViewBase<Canvas> {
 
 
 	@Override
-	protected final ChartViewBase<Canvas> createView(final ChartModel m) {
+	protected final ChartViewBase<Canvas> copyWith(final ChartModel m) {
 		// The child view shares this view's shape container and sheet, so it resolves the same
 		// drawing objects and zoom ratio.
-		return new ChartView(m, viewController.shapeContainer, viewController.sheet);
+		return new ChartView(m, viewController.drawing, viewController.sheetDoc);
 	}
 
 
@@ -87,15 +87,15 @@ public class ChartView extends ChartViewBase<Canvas> {
     		if (w >= 1 && h >= 1) {
 				// update renderCache's scaling factor
 				if (!this.dirty) {
-					final float zoomRatio = this.viewController.sheet.getZoomRatio();
+					final float zoomRatio = this.viewController.sheetDoc.getZoomRatio();
 					this.renderCache.setScale(zoomRatio);
 				}
 
 				/*
 				 * If the layout has no dimension yet, use the drawing size.
 				 */
-				if (!this.layout.hasDimension()) {
-					this.layout.dimension = new Dimension(w, h);
+				if (!this.layout.hasPageSize()) {
+					this.layout.pageSize = new Dimension(w, h);
 				}
 
             	// The stored fields hold the position in width/height and the size in
@@ -108,7 +108,7 @@ public class ChartView extends ChartViewBase<Canvas> {
                  * Notify size have changed.
                  */
                 if (w != ow || h != oh) {
-                	this.viewController.resize(w, h);
+                	this.viewController.setSize(w, h);
                     if (Math.abs(w - originX) < 2) {
                         Math.abs(h - originY);
                     }
@@ -116,7 +116,7 @@ public class ChartView extends ChartViewBase<Canvas> {
                      * If no redraw is needed, do the layout.
                      */
                     if (!super.needsRedraw()) {
-                    	this.layoutManager.apply();
+                    	this.layoutManager.update();
                     }
                 }
 			}
@@ -129,7 +129,7 @@ public class ChartView extends ChartViewBase<Canvas> {
         canvas.clipRect(0, 0, w, h);
         final ChartRenderer<Canvas> r = this.renderCache;
         r.setGraphics(canvas);
-        this.viewController.draw(r);
+        this.viewController.setRenderer(r);
         canvas.restoreToCount(restoreSaved);
     }
 }

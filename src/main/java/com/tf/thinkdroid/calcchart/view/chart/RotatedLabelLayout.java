@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.abs.LayoutBox;
-import com.tf.spreadsheet.doc.format.ColorTable;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.format.FontTable;
 
 /**
@@ -19,7 +19,7 @@ public final class RotatedLabelLayout
     /**
      * Initializes <code>RotatedLabelLayout</code>
      */
-    public RotatedLabelLayout(FontTable fontTable, ColorTable localTranslator, ChartRenderer<Canvas> renderer) {
+    public RotatedLabelLayout(FontTable fontTable, ColorPalette localTranslator, ChartRenderer<Canvas> renderer) {
         super(fontTable, localTranslator);
         this.renderer = renderer;
     }
@@ -29,7 +29,7 @@ public final class RotatedLabelLayout
         // Converts the rotation in degrees to radians.
         Double d1 = this.rotation * 3.141592653589793D / 180.0D;
         float f1 = (float) (Math.sin(d1.doubleValue()) * this.renderer.measureString(paramInt, textModel.text));
-        float f2 = (float) (Math.sin(d1.doubleValue()) * this.renderer.measureTextWidth(null, paramInt, true, false));
+        float f2 = (float) (Math.sin(d1.doubleValue()) * this.renderer.measureTextHeight(null, paramInt, true, false));
 
         // Height is the sine projection of the label width plus that of the number-format width.
         return f1 + f2;
@@ -44,7 +44,7 @@ public final class RotatedLabelLayout
             f1 = (float) (Math.cos(d1.doubleValue()) * this.renderer.measureString(paramInt, textModel.text));
         }
         // Subtracts radians from 90, not from pi/2.
-        float f2 = (float) (Math.cos(90.0D - d1.doubleValue()) * this.renderer.measureTextWidth(null, paramInt, true,
+        float f2 = (float) (Math.cos(90.0D - d1.doubleValue()) * this.renderer.measureTextHeight(null, paramInt, true,
                 false));
 
         int i = 6;

@@ -128,8 +128,8 @@ public class CropView extends ImageView {
     }
 
     /**
-     * Two calls load two separate picture lookups. initTrackers uses one for prepare() and one for
-     * load().
+     * Two calls load two separate picture lookups. initTrackers has each read the picture's size
+     * from its header (TFPicture reads it on the first request).
      */
     private static TFPicture loadShapePicture(final IShape target) {
         final PictureStore blipStore = DrawingImageManager.getBlipStore(target);
@@ -162,7 +162,7 @@ public class CropView extends ImageView {
                 for (int i = trackers.size() - 1; i >= 0; i--) {
                     CropTracker t = trackers.get(i);
 
-                    int area = t.getHit(x, y);
+                    int area = t.hitTest(x, y);
                     if (area != 0) {
                         this.activeTracker = t;
                         this.trackerHit = area;
@@ -191,7 +191,7 @@ public class CropView extends ImageView {
                 if (activeTracker != null) {
                     // Passes the previous point and the new point, so the tracker applies the
                     // movement since the last event; lastX/lastY must be updated after every move.
-                    activeTracker.handleMotion(trackerHit, lastX, lastY, x, y);
+                    activeTracker.dragHandle(trackerHit, lastX, lastY, x, y);
                     setLastTouch(x, y);
                 }
                 break;
@@ -244,11 +244,11 @@ public class CropView extends ImageView {
                     : scale;
             final TFPicture picture = loadShapePicture(target);
             if (picture != null) {
-                picture.prepare();
+                picture.getWidth();
             }
             final TFPicture loadedPicture = loadShapePicture(target);
             if (loadedPicture != null) {
-                loadedPicture.load();
+                loadedPicture.getHeight();
             }
             cropState = new CropState(target, null, zoom, scrollX, scrollY);
         }
@@ -289,16 +289,16 @@ public class CropView extends ImageView {
             final float centerX = cropState.shapeBounds.centerX();
             final float centerY = cropState.shapeBounds.centerY();
             final CropTracker previewTracker = new CropTracker(this, 0, sourceBitmap);
-            previewTracker.setup(viewRect, new RectF(bgBounds), true, rotation);
+            previewTracker.initialize(viewRect, new RectF(bgBounds), true, rotation);
             // The preview rotates around the crop frame's center, not its own center.
-            previewTracker.pivotX = centerX;
-            previewTracker.pivotY = centerY;
+            previewTracker.centerX = centerX;
+            previewTracker.centerY = centerY;
             addTracker(previewTracker);
 
             final RectF shapeBounds = cropState.shapeBounds;
             final CropTracker frameTracker = new CropTracker(this, 1, null);
-            frameTracker.octangularResize = octangularResize;
-            frameTracker.setup(viewRect, new RectF(shapeBounds), false, rotation);
+            frameTracker.edgeEnabled = octangularResize;
+            frameTracker.initialize(viewRect, new RectF(shapeBounds), false, rotation);
             addTracker(frameTracker);
         }
     }
@@ -393,11 +393,11 @@ public class CropView extends ImageView {
         final Rect previewRect = getTrackerBounds(0);
         final Rect cropRect_temp = getTrackerBounds(1);
 
-        final float px = findTrackerById(0).pivotX;
-        final float py = findTrackerById(0).pivotY;
+        final float px = findTrackerById(0).centerX;
+        final float py = findTrackerById(0).centerY;
 
         Rect cropRect = CropMath.computeCropRect(findTrackerById(1),
-                findTrackerById(0) != null ? findTrackerById(0).getDrawRect() : null, px,
+                findTrackerById(0) != null ? findTrackerById(0).getImageBounds() : null, px,
                 py, rotation);
         // Without rotation the preview bounds already serve as the crop source rectangle, and the
         // rotated computation is ignored.
@@ -481,8 +481,8 @@ public class CropView extends ImageView {
      */
     void drawBackground(Canvas canvas, Rect previewRect) {
         final Bitmap bitmap = shapeBitmap;
-        final float px = findTrackerById(0).pivotX;
-        final float py = findTrackerById(0).pivotY;
+        final float px = findTrackerById(0).centerX;
+        final float py = findTrackerById(0).centerY;
         bitmapPaint.setAlpha(85);
         Rect src = new Rect();
         if (bitmap != null) {

@@ -42,8 +42,8 @@ public class OFFSET extends BaseFunction {
             CellRange sourceRange = (CellRange) args[0];
             NumericArgument na = getNumericArgument(ctx);
             na.apply(sheetIndex, row, col);
-            // Sets the converter flag to false before the offsets are read.
-            na.setFlagValue(false);
+            // An omitted height or width converts to 0, which falls back to the source size below.
+            na.setHFlag(false);
             
             int areaRowOffset = toInt(na.toDouble(args[1]));
             int areaColOffset = toInt(na.toDouble(args[2]));
@@ -107,8 +107,8 @@ public class OFFSET extends BaseFunction {
                 result = new CellRange(true, resultStartRow, true, resultStartCol,
                         true, resultStartRow + areaHeight, true, resultStartCol + areaWidth);
             }
-            // The range is reset before it is returned as the result.
-            result.reset();
+            // Marked as made by evaluation, not read from tokens, as the reference operators mark theirs.
+            result.setComputed(true);
             return result;
         } 
         catch (FunctionException e) {

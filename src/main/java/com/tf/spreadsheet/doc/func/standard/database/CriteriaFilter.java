@@ -551,6 +551,9 @@ public final class CriteriaFilter {
             }catch (Exception e) {
               e.printStackTrace();
             }
+          } else if (((CellValue)pk).isText()) {
+            // a text criterion (">2", "pen") is matched as its text
+            pk = ((CellValue)pk).getString((Workbook)doc);
           } else {
             pk = new Double(((CellValue)pk).getNumber());
           }

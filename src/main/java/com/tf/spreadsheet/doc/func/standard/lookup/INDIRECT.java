@@ -5,7 +5,7 @@ import com.tf.base.TFLog.Category;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CVRegion;
 import com.tf.spreadsheet.doc.DefinedName;
-import com.tf.spreadsheet.doc.NameTable;
+import com.tf.spreadsheet.doc.AuxHelper;
 import com.tf.spreadsheet.doc.ReferenceParser;
 import com.tf.spreadsheet.doc.SheetCellRange;
 import com.tf.spreadsheet.doc.Workbook;
@@ -74,7 +74,9 @@ public class INDIRECT extends BaseFunction {
                             sheetRange.setSheetIndex(sheet);
                         }
                         cellRef = refStr.substring(bang + 1);
-                        sheetRange.setRefIndex(workbook.refTable.getRefIndex(sheetRange.sheetIndex, sheetRange.refIndex));
+                        // the range holds the sheet as its first and last sheet and the extern sheet entry of them
+                        sheetRange.setCellIndex(sheetRange.getSheetIndex());
+                        sheetRange.setSheetIndex(workbook.evaluator.mapIndex(sheetRange.cellIndex, sheetRange.baseIndex));
                     }
                     char[] chars = cellRef.toCharArray();
                     ReferenceParser.parseRange(workbook, range, 0, 0, chars, 0, chars.length, false);
@@ -89,12 +91,12 @@ public class INDIRECT extends BaseFunction {
         		FormulaEvaluator fe = new FormulaEvaluator(workbook);
         		// The formula parser is given R1C1 mode when a1Style is false, so text such as
         		// "R1C1" is read in that style.
-        		Object v = workbook.getFormulaParser().getParser().parse("=" + refStr, sheetIndex, !isA1Mode, true);
-        		v = fe.sheetOf(v, sheetIndex);
+        		byte[] tokens = workbook.getFormulaParser().getParser().parseWithFlags("=" + refStr, sheetIndex, !isA1Mode, true);
+        		Object v = fe.evaluateAt(tokens, sheetIndex);
         		// When the parse gives no region, the text is looked up as a defined name,
         		// sheet-local first and then without a sheet.
         		if (v == null || v instanceof ReferenceToken) {
-                  	NameTable nt = workbook.getHelper();
+                  	AuxHelper nt = workbook.getHelper();
                     String[] sr = nt.splitName(workbook, refStr);
                     DefinedName en = null;
                     // splitName returns a "INVALID_FIRST_CHAR" marker for names that cannot be
@@ -108,10 +110,10 @@ public class INDIRECT extends BaseFunction {
                             n = workbook.getSheetIndex(sr[0]);
                             sname = sr[1];
                         }
-                        n = nt.findName(sname, n);
+                        n = nt.indexOfName(sname, n);
                         if (n == -1)
-                            n = nt.findName(sname);
-                        en = n >= 0 ? nt.getName(n) : null;
+                            n = nt.indexOfName(sname, -1);
+                        en = n >= 0 ? nt.getDefinedName(n) : null;
                   }
                   if (en == null)
                       throw new FunctionException((byte) 3);

@@ -66,18 +66,14 @@ public class MDETERM extends BaseFunction {
         return new ErrorValue((byte) 2);
       }
         
-      // 반복 계산 사용 여부
-      boolean iterative = wb.getSettings().isIterative();
-      
-      // Cells that are still references are read lazily through the iteration setting, and a
-      // non-numeric cell throws ClassCastException, which ends up as error code 2.
+      // An error element gives its own error; any other non-numeric cell throws
+      // ClassCastException, which ends up as error code 2.
       arr.converter = new ArrayValue.NumberConverter(){
 
         
         public double toNumber(Object number) {
           if(number instanceof ReferenceToken){
-            return ((Number)
-                ((ReferenceToken)number).getCommonRange().getSingleValue(iterative)).doubleValue();
+            throw new FunctionException(((ReferenceToken)number).getTypeCode());
           }
           return ((Number)number).doubleValue();
         }

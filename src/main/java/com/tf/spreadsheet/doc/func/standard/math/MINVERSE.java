@@ -64,14 +64,12 @@ public class MINVERSE extends BaseFunction {
       return new ErrorValue((byte) 2);
     }
     
-    final boolean iterative = wb.getSettings().isIterative();
-    
+    // An error element gives its own error.
     arr.converter = new ArrayValue.NumberConverter(){
       
       public double toNumber(Object number) {
         if(number instanceof ReferenceToken){
-          return ((Number)
-              ((ReferenceToken)number).getCommonRange().getSingleValue(iterative)).doubleValue();
+          throw new FunctionException(((ReferenceToken)number).getTypeCode());
         }
         return ((Number)number).doubleValue();
       }

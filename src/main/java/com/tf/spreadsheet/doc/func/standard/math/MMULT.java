@@ -81,17 +81,12 @@ public class MMULT extends BaseFunction {
       }
         
 
-      // 반복 계산 사용 여부
-      boolean iterative = wb.getSettings().isIterative();
-      
-      // Both arrays share one converter, which reads reference cells through the iteration
-      // setting.
+      // Both arrays share one converter: an error element gives its own error.
       arr2.converter = arr1.converter = new ArrayValue.NumberConverter(){
         
         public double toNumber(Object number) {
           if(number instanceof ReferenceToken){
-            return ((Number)
-                ((ReferenceToken)number).getCommonRange().getSingleValue(iterative)).doubleValue();
+            throw new FunctionException(((ReferenceToken)number).getTypeCode());
           }
           return ((Number)number).doubleValue();
         }

@@ -1,0 +1,27 @@
+package com.tf.cvchart.view.ctrl.data;
+
+import com.tf.awt.geom.k;
+import com.tf.awt.geom.o;
+
+/**
+ * A line segment of a geometry controller (drop line, high-low line, series line) with the series
+ * and point it belongs to (-1 when it belongs to none).
+ */
+public class PointData {
+
+	public int seriesIndex;
+
+	public int pointIndex = -1;
+
+	public k shape;
+
+	public PointData(int seriesIndex, double startX, double startY, double endX, double endY) {
+		this.seriesIndex = seriesIndex;
+		this.shape = new k(startX, startY, endX, endY);
+	}
+
+	public PointData(int seriesIndex, o start, o end) {
+		this.seriesIndex = seriesIndex;
+		this.shape = new k(start, end);
+	}
+}

@@ -1,0 +1,17 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.view.View;
+
+/** The close button hides the toolbar, which also ends the drawing tool. */
+final class AnnotTools$7 implements View.OnClickListener {
+   final AnnotTools tools;
+
+   AnnotTools$7(AnnotTools tools) {
+      this.tools = tools;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      this.tools.setToolbarVisible(false);
+   }
+}

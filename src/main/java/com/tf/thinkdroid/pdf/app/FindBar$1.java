@@ -1,0 +1,17 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.view.View;
+
+/** The delete button laid over the find field empties the field. */
+final class FindBar$1 implements View.OnClickListener {
+	final FindBar findBar;
+
+	FindBar$1(FindBar bar) {
+		findBar = bar;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		findBar.findField.setText("");
+	}
+}

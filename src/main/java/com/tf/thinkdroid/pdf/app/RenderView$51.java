@@ -1,0 +1,23 @@
+package com.tf.thinkdroid.pdf.app;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/**
+ * Yes on the "save changes to %1?" question of doSave: the annotations are written into the
+ * document's own file.
+ */
+final class RenderView$51 implements DialogInterface.OnClickListener {
+   final RenderView view;
+
+   RenderView$51(RenderView view) {
+      this.view = view;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      File file = new File(this.view.viewState.password);
+      this.view.doSaveAs(file, file);
+   }
+}

@@ -1,0 +1,118 @@
+package com.tf.spreadsheet.doc.func;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tf.spreadsheet.doc.SpreadsheetSheet;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.thinkdroid.common.util.CommonInitializer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * One function of each group, loaded through FunctionList and evaluated as the workbook compiles
+ * and evaluates a cell formula, over a small table; then the error values the functions give.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FunctionGroupsTest {
+	private Workbook book;
+
+	@Before
+	public void book() {
+		CommonInitializer.init(RuntimeEnvironment.getApplication());
+		book = new Workbook();
+		book.initStyleSheet(); // the number formats cells are shown through, as a loader sets them up
+		book.insertSheet(0, "Sheet1");
+		SpreadsheetSheet sheet = book.getSheet(0);
+		String[][] text = { { "Item", "Qty", "Price" }, { "pen" }, { "ink" }, { "pad" } };
+		double[][] numbers = { {}, { 2, 1.5 }, { 5, 3 }, { 3, 2 } };
+		for (int r = 0; r < text.length; r++) {
+			for (int c = 0; c < text[r].length; c++) {
+				sheet.setStringIndex(r, c, book.addStringIndex(text[r][c]), (short) 0);
+			}
+			for (int c = 0; c < numbers[r].length; c++) {
+				sheet.setNumber(r, c + 1, numbers[r][c], (short) 0);
+			}
+		}
+		// criteria range of the database function: Qty > 2
+		sheet.setStringIndex(0, 4, book.addStringIndex("Qty"), (short) 0); // E1
+		sheet.setStringIndex(1, 4, book.addStringIndex(">2"), (short) 0); // E2
+	}
+
+	private Object value(String formula) throws Exception {
+		byte[] compiled = book.getFormulaParser().getParser().parse(formula, 0, false);
+		return book.getFormulaParser().getEvaluator().evaluateKind(100, compiled, 0);
+	}
+
+	private double number(String formula) throws Exception {
+		return ((Number) value(formula)).doubleValue();
+	}
+
+	private String text(String formula) throws Exception {
+		return String.valueOf(value(formula));
+	}
+
+	@Test
+	public void oneFunctionOfEachGroup() throws Exception {
+		assertEquals(1.0, number("=MOD(B3,B2)"), 0); // math
+		assertEquals(3.0, number("=MEDIAN(B2:B4)"), 0); // statistical
+		assertEquals(-87.9159, number("=PMT(0.1/12,12,1000)"), 1e-4); // financial
+		assertEquals("IN", text("=UPPER(MID(A3,1,2))")); // text
+		assertEquals("pen-2", text("=CONCATENATE(A2,\"-\",B2)"));
+		assertEquals("true", text("=AND(B2>1,C2<2)").toLowerCase()); // logical
+		assertEquals("false", text("=AND(B2>1,C3<2)").toLowerCase());
+		assertEquals(45000.0, number("=DATE(2023,3,15)"), 0); // date
+		assertEquals(2023.0, number("=YEAR(45000)"), 0);
+		assertEquals(3.0, number("=VLOOKUP(\"ink\",A2:C4,3,FALSE)"), 0); // lookup
+		assertEquals(3.0, number("=MATCH(\"pad\",A2:A4,0)"), 0);
+		assertEquals(2.0, number("=TYPE(A2)"), 0); // information
+		assertEquals(1.0, number("=TYPE(B2)"), 0);
+		assertEquals("1010", text("=DEC2BIN(10)")); // engineering
+		assertEquals(255.0, number("=HEX2DEC(\"FF\")"), 0);
+		assertEquals(8.0, number("=DSUM(A1:C4,\"Qty\",E1:E2)"), 0); // database: 5 + 3
+	}
+
+	@Test
+	public void referenceAndArrayArguments() throws Exception {
+		assertEquals(3.0, number("=INDEX(B2:B4,3)*1"), 0); // a reference result used as a value
+		assertEquals(10.0, number("=SUM(OFFSET(B2,0,0,3,1))"), 0); // ... and as a reference
+		assertEquals(-2.0, number("=MDETERM({1,2;3,4})"), 0); // an array constant taken whole
+		assertEquals(6.0, number("=SUM({1,2,3})"), 0);
+		assertEquals(2.0, number("={1,2}+1"), 0); // ... and as a value: its first element
+	}
+
+	@Test
+	public void referencesFromText() throws Exception {
+		book.insertSheet(1, "Data");
+		book.getSheet(1).setNumber(0, 0, 42, (short) 0);
+		assertEquals(43.0, number("=INDIRECT(\"Data!A1\")+1"), 0); // another sheet's cell
+		assertEquals(10.0, number("=SUM(INDIRECT(\"B2:B4\"))"), 0);
+		assertEquals("#REF!", text("=INDIRECT(\"Nosuch!A1\")"));
+	}
+
+	/** Formula cells as a loader stores them (tokens without a result) show what they evaluate to. */
+	@Test
+	public void formulaCellsShowTheirResults() throws Exception {
+		SpreadsheetSheet sheet = book.getSheet(0);
+		sheet.setFormula(0, 5, book.getFormulaParser().getParser().parse("=SUM(B2:B4)", 0, false), null, (byte) 0, (short) 0);
+		sheet.setFormula(1, 5, book.getFormulaParser().getParser().parse("=F1*2", 0, false), null, (byte) 0, (short) 0);
+		sheet.setFormula(2, 5, book.getFormulaParser().getParser().parse("=VLOOKUP(\"zzz\",A2:C4,2,FALSE)", 0, false), null, (byte) 0, (short) 0);
+		assertEquals("20", sheet.getFormattedText(1, 5)); // F2 reads F1, itself a formula
+		assertEquals("10", sheet.getFormattedText(0, 5));
+		assertEquals("#N/A", sheet.getFormattedText(2, 5));
+	}
+
+	@Test
+	public void functionsGiveErrorValues() throws Exception {
+		assertEquals("#DIV/0!", text("=AVERAGE(D1:D3)")); // no numbers to average
+		assertEquals("#VALUE!", text("=A2*2")); // text in arithmetic
+		assertEquals("#VALUE!", text("=\"abc\"+1"));
+		assertEquals("#N/A", text("=VLOOKUP(\"pencil\",A2:C4,2,FALSE)")); // no match
+		assertEquals("#N/A", text("=MATCH(9,B2:B4,0)"));
+		assertEquals("#N/A", text("=SUM(B2,NA())")); // an error argument passes through
+		assertEquals("none", text("=IFERROR(1/0,\"none\")"));
+	}
+}
