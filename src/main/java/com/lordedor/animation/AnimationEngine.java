@@ -179,6 +179,7 @@ public final class AnimationEngine {
         final ShapeVars current = new ShapeVars();
         final ShapeVars shown = new ShapeVars();
         boolean changed = true;
+        boolean effect; // an animEffect plays on it: its bitmap is kept for the filter
     }
 
     /** The variables of one slide's shapes. */
@@ -404,11 +405,11 @@ public final class AnimationEngine {
         return v.selectedEntry != null && v.selectedEntry.changed;
     }
 
-    /** A shape with no effect filter running is drawn from its model; otherwise from its bitmap. */
+    /** A shape with no effect filter among its animations is drawn from its model; otherwise from its bitmap. */
     public boolean IsDrawable(long h, long shapeId) {
         Variables v = vars(h);
         ShapeEntry e = v == null ? null : v.shapes.get(shapeId);
-        return e == null || e.current.effectFilter == 0;
+        return e == null || !e.effect;
     }
 
     public boolean IsVisible(long h, boolean current) { return out(h, current).visible; }
@@ -486,9 +487,29 @@ public final class AnimationEngine {
         Variables v = vars(varsHandle);
         if (s != null && v != null) {
             actorOf(s).vars = v;
+            markTargets(actorOf(s).root, -1, v, new java.util.HashSet<Long>());
             if (v.owner != null) {
                 s.shapeState = v.owner;
             }
+        }
+    }
+
+    /** In play order: a shape whose first animation is an entrance starts hidden; effect targets are marked. */
+    private static void markTargets(Node n, int presetClass, Variables v, java.util.Set<Long> seen) {
+        if (n == null) {
+            return;
+        }
+        int pc = n.presetClass >= 0 ? n.presetClass : presetClass;
+        ShapeEntry e = n.isContainer() ? null : v.shapes.get(n.target);
+        if (e != null && seen.add(n.target) && pc == 0) {
+            e.start.visible = false;
+            e.current.visible = false;
+        }
+        if (e != null && n.kind == EFFECT) {
+            e.effect = true;
+        }
+        for (Node c : n.children) {
+            markTargets(c, pc, v, seen);
         }
     }
 
@@ -657,8 +678,8 @@ public final class AnimationEngine {
                 }
                 v.effectFilter = filterOrdinal(n.filter);
                 v.effectTransition = n.transition == 0 ? 1 : n.transition == 1 ? 2 : 0;
-                // the clipper reads the progress as the part still hidden for an entrance
-                v.effectProgress = n.transition == 1 ? p : 1.0 - p;
+                // the share played: shown of an entrance (TransitionRenderer), hidden of an exit (TransitionClipper)
+                v.effectProgress = p;
                 break;
             case MOTION: {
                 double[] by = n.motionBy != null ? n.motionBy : pathEnd(n.path);

@@ -146,7 +146,7 @@ public class AnimationTimingTest {
         assertEquals(0.4, s.getY(true), 1e-9);
         int wipe = AnimationEngine.FILTERS.indexOf("wipe_down");
         assertEquals(wipe, engine.GetEffectFilter(s.handle, true));
-        assertEquals("all of it still hidden by the wipe", 1.0, engine.GetEffectProgress(s.handle, true), 1e-9);
+        assertEquals("nothing of it wiped in yet", 0.0, engine.GetEffectProgress(s.handle, true), 1e-9);
         assertEquals("entrance", 1, engine.GetEffectTransition(s.handle, true));
         assertEquals("AnimPresetClass.Entr", 1, engine.GetPresetClass(s.handle, true));
 
@@ -162,7 +162,7 @@ public class AnimationTimingTest {
         assertEquals(0.5, s.getX(true), 1e-9);
         assertTrue(engine.IsVisible(s.handle, true));
         assertEquals("the effect is over", 0, engine.GetEffectFilter(s.handle, true));
-        assertTrue(engine.IsDrawable(session.shapeState.handle, SHAPE));
+        assertFalse("a shape with an effect keeps its bitmap", engine.IsDrawable(session.shapeState.handle, SHAPE));
 
         at(20.0);
         assertEquals(AnimationEngine.STATE_WAITING, state());
@@ -220,6 +220,39 @@ public class AnimationTimingTest {
         assertEquals(1.5, engine.GetScaleX(s.handle, true), 1e-6);
         assertEquals(90.0, engine.GetRotate(s.handle, true), 1e-6);
         assertEquals(AnimationEngine.STATE_WAITING, state());
+    }
+
+    @Test
+    public void aShapeWhoseFirstBuildIsAnEntranceIsHiddenUntilItPlays() {
+        roots();
+        clickStep(3, 5, 0);
+        flyIn(6, SHAPE);
+        clickStep(20, 22, 1); // an exit of the other shape: it stands until then
+        engine.SetAnimEffect(h, 23);
+        tree.setDuration(500, false);
+        engine.SetTargetElement(h, 2, (int) OTHER);
+        engine.SetEffectTranstion(h, 1);
+        engine.SetEffectFilter(h, "fade");
+        engine.SetOK(h, 22);
+        shape(SHAPE, true, 0.3, 0.3, 0.2, 0.2); // SlideShowView hands in the model's visibility
+        shape(OTHER, true, 0.7, 0.7, 0.2, 0.2);
+        play();
+
+        assertFalse("hidden before the engine has run", engine.IsVisible(select(SHAPE).handle, true));
+        at(5.0);
+        assertFalse("hidden before its click", engine.IsVisible(select(SHAPE).handle, true));
+        assertTrue("an exit's shape shows before it", engine.IsVisible(select(OTHER).handle, true));
+        assertFalse("the fade needs the bitmap", engine.IsDrawable(session.shapeState.handle, OTHER));
+        engine.OnClick(session.handle, 0L);
+        at(5.1); // the click lands at 100 ms
+        at(5.35);
+        assertTrue(engine.IsVisible(select(SHAPE).handle, true));
+        assertEquals("half of the wipe shown", 0.5, engine.GetEffectProgress(select(SHAPE).handle, true), 1e-9);
+        engine.OnClick(session.handle, 0L);
+        at(6.0);
+        at(6.125);
+        assertEquals("a quarter of the fade out played", 0.25, engine.GetEffectProgress(select(OTHER).handle, true), 1e-9);
+        assertEquals("AnimTransition.Out", 2, engine.GetEffectTransition(select(OTHER).handle, true));
     }
 
     @Test

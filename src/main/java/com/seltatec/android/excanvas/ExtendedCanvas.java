@@ -27,7 +27,7 @@ public class ExtendedCanvas extends Canvas {
 
     @Override
     public boolean isHardwareAccelerated() {
-        return target.isHardwareAccelerated();
+        return target != null && target.isHardwareAccelerated(); // Canvas() asks before target is set
     }
 
     @Override

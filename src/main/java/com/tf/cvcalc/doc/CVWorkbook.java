@@ -57,6 +57,15 @@ public final class CVWorkbook extends Workbook implements LimitSource {
   	return (CVSheet) super.getActiveSheet();
   }
 
+  /**
+   * Returns the box of a cell of the active sheet, in pixels at zoom 1 from the sheet's top-left
+   * (the units CellGeometry gives shapes in).
+   */
+  public com.tf.awt.Rectangle getCellPosition(int row, int col){
+  	return com.tf.cvcalc.doc.util.CellGeometry.getCellBounds(getActiveSheet2(),
+  			new ShapeBounds(new CellAnchor(row, 0, col, 0, row, 256, col, 1024)));
+  }
+
   @Override
   public SpreadsheetSheet getSheet(int index){
   	return getSheet2(index);

@@ -236,4 +236,9 @@ public final class ChartGroup extends ChartObject {
     public final boolean isPie() {
         return model.getPlot(0).getGroup(0).typeCode == 10;
     }
+
+    /** True when the chart's categories are text (BIFF Series sdtX 3, as both readers set it). */
+    public final boolean hasTextCategories() {
+        return model.getSeriesCount() > 0 && model.getSeries(0).frameSettings.xDataType == 3;
+    }
 }

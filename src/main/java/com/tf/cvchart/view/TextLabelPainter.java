@@ -1,13 +1,13 @@
 package com.tf.cvchart.view;
 
 import com.tf.common.util.AutoRecoverySettings;
-import com.tf.cvchart.doc.ChartData;
-import com.tf.cvchart.doc.LabelContainerDoc;
+import com.tf.cvchart.doc.ChartGroup2;
+import com.tf.cvchart.doc.PlotArea;
 import com.tf.cvchart.doc.SeriesFormat;
-import com.tf.cvchart.doc.rec.FillFormat;
+import com.tf.cvchart.doc.rec.AreaFormatRec;
+import com.tf.cvchart.doc.util.CodeTable;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.WrappedTextView;
-import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.TextLabelController;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.text.TextModel;
@@ -38,24 +38,23 @@ public final class TextLabelPainter extends ChartElementView {
 			 SeriesFormat pa = (SeriesFormat)lc.data;
 			 int seriesnumber=lc.seriesIndex, labelnumber=lc.pointIndex;
 			 short fillColorIndex = 0;
-			 // Position 4 uses the label's own colour index, or the series colour for this label
-			 // when useColor is off.
-			 if (pa.position != null && pa.position.value == 4) {				 
-				FillFormat fillFormat = pa.fillFormat;				 
+			 // A label linked to a data point (link type 4) uses its own fill colour index, or the
+			 // point's automatic colour when its fill is automatic.
+			 if (pa.position != null && pa.position.linkType == 4) {
+				AreaFormatRec fillFormat = pa.trendInfo == null ? null : pa.trendInfo.areaFormat;
 				if (fillFormat != null) {
-					if (fillFormat.useColor) {
+					if (!fillFormat.auto) {
 						fillColorIndex = fillFormat.colorIndex;
 					}
 					else {
-						byte[] metaindex = ((PlotController) controller.parent.parent)
-								.getSeries(seriesnumber).format.visualFormat.colorIndexes;
-						fillColorIndex = controller.getColorTable().getColorIndex(metaindex, labelnumber);
+						fillColorIndex = CodeTable.lookupCode((byte) 0, seriesnumber, labelnumber, true);
 					}
 				}
-			 } else if(controller.parent.data instanceof LabelContainerDoc) {
-			 	ChartData dChartData = ((LabelContainerDoc) controller.parent.data).chartData;
-				if(dChartData.getSeriesFormat(seriesnumber).visualFormat != null) {
-					fillColorIndex = dChartData.getSeriesFormat(seriesnumber).visualFormat.colorIndex;
+			 } else if(controller.parent.data instanceof ChartGroup2) {
+			 	// other labels of a chart group take their series' fill colour index
+			 	PlotArea series = controller.getView().getDocument().getSeries(seriesnumber);
+				if(series.chartGroup != null && series.chartGroup.fillFormat != null) {
+					fillColorIndex = series.chartGroup.fillFormat.colorIndex;
 				}
 			 }
 			 // Stays 0 when no rule applies.

@@ -2,6 +2,8 @@ package com.tf.show.filter;
 
 import com.tf.base.TFLog;
 import com.tf.common.ClassLoaderHolder;
+import com.tf.common.util.ContentFormatDetector;
+import com.tf.common.util.ContextRegistry;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.RoBinary;
 
@@ -41,6 +43,10 @@ public final class ShowReaderFactory {
 			throw new ShowFilterException(1002);
 		}
 
+		// The whole-file pptx reader takes the package that detection opened from the registry.
+		if ("com.tf.show.filter.xml.PptxReader".equals(format.readerClassName)) {
+			ContextRegistry.register(source, ContentFormatDetector.getDetector(source).getContainer());
+		}
 		reader = instantiateReader(source, format);
 
 		return reader;

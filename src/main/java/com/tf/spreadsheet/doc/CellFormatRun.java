@@ -385,6 +385,7 @@ public class CellFormatRun implements FormatElement {
 		CellValue cell = this.getEntry(index);
 		if (cell instanceof PackedCell) {
 			((PackedCell) cell).sheetIndex = type;
+			((PackedCell) cell).book = workbook;
 			((PackedCell) cell).auxInt = intValue;
 			((PackedCell) cell).auxShort = (short) index;
 		}

@@ -25,6 +25,8 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 	protected short auxShort;
 	/** The sheet of the cell (auxInt its row, auxShort its column), set by CellFormatRun.setBytes; -1 unknown. */
 	protected int sheetIndex = -1;
+	/** The book of the cell, set with sheetIndex: the kind of a formula's value is asked without one (getType, isNumber ...). */
+	protected Workbook book;
 
 	protected PackedCell(){
 	}
@@ -40,6 +42,7 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 		auxInt = packedCell.auxInt;
 		auxShort = packedCell.auxShort;
 		sheetIndex = packedCell.sheetIndex;
+		book = packedCell.book;
 	}
 	/**
 	 * Always starts as a string-tagged value, since setStringValue sets the tag.
@@ -57,22 +60,27 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 	public final short getType(){
 		// Type codes come from getPackedType: 33 number, 2 string, 3 boolean, 4 error, 0 empty, 8
 		// other.
+		ensureResult(book);
 		return getPackedType(packedValue);
 	}
 	@Override
 	final public boolean isError(){
+		ensureResult(book);
 		return getPackedType(packedValue)==4;
 	}
 	@Override
 	final public boolean isBoolean(){
+		ensureResult(book);
 		return getPackedType(packedValue)==3;
 	}
 	@Override
 	public final boolean isNumber(){
+		ensureResult(book);
 		return getPackedType(packedValue)==33;
 	}
 	@Override
 	public final boolean isText(){
+		ensureResult(book);
 		return getPackedType(packedValue)==2;
 	}
 	@Override
@@ -119,6 +127,7 @@ public final class PackedCell extends com.tf.spreadsheet.doc.AbstractFormatValue
 	@Override
 	final public double getNumber(){
 		// Any non-number tag reads as 0.
+		ensureResult(book);
 		if (getPackedType(packedValue)==33)
 			return Double.longBitsToDouble(packedValue);
 		else

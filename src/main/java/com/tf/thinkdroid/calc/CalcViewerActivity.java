@@ -378,8 +378,21 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
         getHandler().post(task);
     }
 
+    /** runs the task on the UI thread and returns once it has run (PageExportTask saves the page it draws right after) */
     public void runInUiThread(Runnable task) {
-        runOnUiThread(task);
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            task.run();
+            return;
+        }
+        java.util.concurrent.FutureTask<Void> done = new java.util.concurrent.FutureTask<Void>(task, null);
+        runOnUiThread(done);
+        try {
+            done.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (java.util.concurrent.ExecutionException e) {
+            throw new RuntimeException(e.getCause());
+        }
     }
 
     /** shows the sheet at index */

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -46,21 +47,25 @@ import org.robolectric.shadows.ShadowStatFs;
  * TFLauncherActivity routes a VIEW intent, and shows its slides (shapes, text, a picture); a slide
  * show started from the first slide advances slide by slide.
  *
- * For the lead: lands with the show viewer (ShowViewerActivity's closure: see showview-s18b-report.md).
- * Test scope needs org.apache.poi:poi-ooxml (XMLSlideShow) — poi 5.4.1 is already on the class path
- * (check that poi-ooxml and its xmlbeans/ooxml-lite schemas are, as the showdoc pptx tests use them).
- * java.awt.Rectangle here is POI's API on the test JVM (XSLF anchors), not the app's com.tf.awt.
+ * Landscape: in portrait the viewer opens in its flow mode (the slides listed in show_ui_flow) and
+ * hides show_ui_slide. java.awt.Rectangle here is POI's API on the test JVM (XSLF anchors), not the
+ * app's com.tf.awt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land") // in portrait the viewer opens in its flow (slide list) mode
 public class ShowViewerTest {
 
 	private static final String[] TITLES = { "First slide", "Second slide", "Third slide" };
 
 	@Before
 	public void mountStorage() {
+		com.tf.base.FeatureFlags.setEnabled(true); // a device with room: an earlier test's viewer may have turned it off
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		// room in the app's files folder too: with less room than the document TFActivity turns the feature
+		// flag off and the viewer reads through its other (whole-file) reader
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
 	}
 
 	/** A 2x2 opaque red PNG (the picture on slide 2). */
@@ -169,11 +174,6 @@ public class ShowViewerTest {
 		Bitmap first = render(a, loadedSlide(info, 0));
 		assertTrue("no text drawn on slide 1", count(first, 0, first.getWidth() / 2, false) > 0);
 		assertEquals("slide 1 has no picture", 0, count(first, first.getWidth() / 2 + 2, first.getWidth(), true));
-		Bitmap second = render(a, loadedSlide(info, 1));
-		int right = count(second, second.getWidth() / 2 + 2, second.getWidth(), true);
-		int all = ((second.getWidth() / 2 - 2) / 2) * (second.getHeight() / 2);
-		assertTrue("the picture is not drawn over the right half (" + right + " of " + all + ")", right > all * 0.9);
-
 		// and the window itself: measured, laid out and drawn, something besides white is on it
 		View decor = a.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
@@ -182,6 +182,17 @@ public class ShowViewerTest {
 		File out = new File("target/showview-job5.png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream png = new FileOutputStream(out)) { screen.compress(Bitmap.CompressFormat.PNG, 100, png); }
+	}
+
+	/** The second slide's picture frame (a p:pic) is drawn over the slide's right half. */
+	@Test
+	public void aPictureFrameIsDrawn() throws Exception {
+		ShowViewerActivity a = open(pptx());
+		DocPageInfo info = a.getPresentationController().getDocumentHolder().pageInfo;
+		Bitmap second = render(a, loadedSlide(info, 1));
+		int right = count(second, second.getWidth() / 2 + 2, second.getWidth(), true);
+		int all = ((second.getWidth() / 2 - 2) / 2) * (second.getHeight() / 2);
+		assertTrue("the picture is not drawn over the right half (" + right + " of " + all + ")", right > all * 0.9);
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class CVTxtLoader extends CVSVMark implements IProgressCheckable,
         // The constructor resets the book to exactly one sheet and keeps that sheet as the target
         // for all cells.
         m_book.resetSheets(1);
+        m_book.initStyleSheet(); // the built-in number formats the cells are shown through, as the xls and xlsx loaders make them
         m_sheet = m_book.getActiveSheet2();
         m_strSeparator = a_strSeparator;
     }

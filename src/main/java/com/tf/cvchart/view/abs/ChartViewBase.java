@@ -142,10 +142,10 @@ public abstract class ChartViewBase<G> implements ChartHost {
         // A single-column range is walked down its rows; any other shape is walked across its
         // columns, so a 3x1 range with format 2 reads the cell two rows below the first.
         if (fRef.getColCount() == 1) {
-            return fSheet.getStyleIndex(fRef.firstRow + format, fRef.firstCol);
+            return fSheet.getCellFormat(fRef.firstRow + format, fRef.firstCol).fontIndex;
         }
 
-        return fSheet.getStyleIndex(fRef.firstRow, fRef.firstCol + format);
+        return fSheet.getCellFormat(fRef.firstRow, fRef.firstCol + format).fontIndex;
     }
     
     @Override

@@ -449,7 +449,23 @@ public final class AxisGroupView extends CompositeController {
         return ((ChartPlot) data).getGroup(0).format.isVaryColors();
     }
 
+    /** A pie (view type 4): only its first series is plotted and labelled, and outside labels inset the plot. */
+    public final boolean isSupported() {
+        return getChartType() == 4;
+    }
+
+    /** A pie of pie (view type 15): only its first series is labelled too. */
+    public final boolean isPrimaryTitled() {
+        return getChartType() == 15;
+    }
+
+    /** A doughnut (view type 8): every ring is labelled, inside the rings. */
+    public final boolean isPrimaryData() {
+        return getChartType() == 8;
+    }
+
     public final boolean isPrimaryLabelled() {
-        return ((ChartPlot) data).getGroup(0).isLabelled();
+        // True 3D: the group has a series (depth) axis, whose placement and depth the callers read.
+        return getAxisView((byte) 2) != null;
     }
 }

@@ -114,7 +114,7 @@ public final class AxisView extends CompositeController {
         else {
             DataLabelRec dr = av.dataFormat;
             // A pie group never gets the date layout, even when its data format is active.
-            boolean seriesBound = (!av.isPie() && (dr != null && dr.active));
+            boolean seriesBound = (!av.isPie() && (dr != null && dr.showBubble));
 
             if (seriesBound) {
                 al = new DateAxisLayout(this);
@@ -232,10 +232,12 @@ public final class AxisView extends CompositeController {
         return crossAt;
     }
 
+    // dataFormat is the BIFF AxcExt (date axis) record as ChartBiffReader.readAxcExt fills it: showValue fAutoMin,
+    // showSeries fAutoMajor, showPercent fAutoMinor, showBubble fDateAxis, showLegendKey fAutoBase, autoText fAutoCross.
     public final boolean isSeriesBound() {
         ChartGroup av = (ChartGroup) data;
         // The same rule getDepth uses to choose the date layout.
-        return av.dataFormat != null && av.dataFormat.active && !av.isPie();
+        return av.dataFormat != null && av.dataFormat.showBubble && !av.isPie();
     }
 
     public final boolean hasAxisData() {
@@ -279,7 +281,7 @@ public final class AxisView extends CompositeController {
 
     public final boolean isBoundReversed() {
         final ChartGroup av = (ChartGroup) data;
-        return isSeriesBound() && av.dataFormat.boundReversed;
+        return isSeriesBound() && av.chartTitle.reverse;
     }
 
     /**
@@ -297,7 +299,7 @@ public final class AxisView extends CompositeController {
             isAuto = av.title.autoScale;
         }
         else if (isSeriesBound()) {
-            isAuto = av.dataFormat.autoScale;
+            isAuto = av.dataFormat.showValue;
         }
         else {
             isAuto = true;
@@ -311,8 +313,8 @@ public final class AxisView extends CompositeController {
         if (hasAxisData()) {
             isAuto = av.title.autoMajorUnit;
         }
-        else if (av.dataFormat != null && av.dataFormat.active) {
-            isAuto = av.dataFormat.autoMajorUnit;
+        else if (av.dataFormat != null && av.dataFormat.showBubble) {
+            isAuto = av.dataFormat.showSeries;
         }
         else {
             isAuto = true;
@@ -327,7 +329,7 @@ public final class AxisView extends CompositeController {
             isAuto = av.title.autoMinorUnit;
         }
         else if (isSeriesBound()) {
-            isAuto = av.dataFormat.autoMinorUnit;
+            isAuto = av.dataFormat.showPercent;
         }
         else {
             isAuto = true;
@@ -342,7 +344,7 @@ public final class AxisView extends CompositeController {
             isVisible = av.title.gridVisible;
         }
         else if (isSeriesBound()) {
-            isVisible = av.dataFormat.gridVisible;
+            isVisible = av.dataFormat.showLegendKey;
         }
         else {
             isVisible = true;
@@ -357,7 +359,7 @@ public final class AxisView extends CompositeController {
             isCat = av.title.categoryAxis;
         }
         else if (isSeriesBound()) {
-            isCat = av.dataFormat.categoryAxis;
+            isCat = av.dataFormat.autoText;
         }
         else {
             // With neither title nor bound format, chartTitle must be non-null or this throws.

@@ -10,9 +10,10 @@ import com.tf.cvchart.doc.ReferenceValueReader;
 import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.util.FilterCodeUtil;
 import com.tf.cvchart.doc.rec.ObjectLinkRec;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeRecA;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeRecC;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeRecE;
+import com.tf.cvchart.doc.rec.charttype.AreaChartRec;
+import com.tf.cvchart.doc.rec.charttype.BopPopRec;
+import com.tf.cvchart.doc.rec.charttype.LineChartRec;
+import com.tf.cvchart.doc.rec.charttype.SurfaceRec;
 import com.tf.cvchart.view.ChartHost;
 import com.tf.cvchart.view.PlotBorderPainter;
 import com.tf.cvchart.view.abs.ChartViewBase;
@@ -69,8 +70,8 @@ public final class ChartController extends CompositeController implements ScaleA
     }
     
     public final boolean isLinked() {
-        // Requires both the model's visible flag and enabled window options of the book.
-        return ((ChartModel)this.data).visible && sheetDoc.getWorkbook().getWindowOptions().isEnabled();
+        // Requires both the model's visible flag and the book's 1904 date system (the host's isEnabled, read as a date flag).
+        return ((ChartModel)this.data).visible && sheetDoc.getWorkbook().getSettings().getNumberFormat();
     }
     
     public final TextLabelController getLegend() {
@@ -116,8 +117,8 @@ public final class ChartController extends CompositeController implements ScaleA
         else if (doc.plots.size() <= 1) {
             ChartGroup2 group = doc.getPlot(0).getGroup(0);
             
-            byte type = group.type;
-            boolean primary = group.primary;
+            byte type = group.typeCode;
+            boolean primary = group.chart3D != null;
             boolean secondaryAxis = doc.getPlot(0).getAxisSlot((byte) 2) != null;
             
             switch(type) {
@@ -318,18 +319,17 @@ public final class ChartController extends CompositeController implements ScaleA
                 break;
             
             case 3: {
-                // The cast assumes a group of type 3 always carries a ChartTypeRecE; any other
-                // record type throws ClassCastException.
-                ChartTypeRecE chartRec = (ChartTypeRecE)group.typeRecord;
+                // Flat means a percent-stacked line group; any other record type is not flat.
+                boolean flat = group.chartType instanceof LineChartRec && ((LineChartRec) group.chartType).isPercentStacked();
                 
                 if(group.records != null && group.records.markerRec != null) {
-                    if(chartRec.isFlat()) {
+                    if(flat) {
                         kind = 15;
                     } else {
                         kind = 14;
                     }
                 } else {
-                    if(chartRec.isFlat()) {
+                    if(flat) {
                         kind = 18;
                     } else {
                         kind = 17;
@@ -364,14 +364,14 @@ public final class ChartController extends CompositeController implements ScaleA
                 // The checks run in order: marker style 0 comes first, then style kind 5, then
                 // enabled options, and 29 is left when none match.
                 if(records != null && records.markerRec != null && records.markerRec.style == 0) {
-                    if(records.optionsRec != null && records.optionsRec.isEnabled()) {
+                    if(records.seriesRec != null && (records.seriesRec.style & 0x0001) != 0) {
                         markerKind = 28;
                     } else {
                         markerKind = 30;
                     }
-                } else if(records != null && records.styleRec != null && records.styleRec.kind == 5) {
+                } else if(records != null && records.lineFormat != null && records.lineFormat.linePattern == 5) {
                     markerKind = 26;
-                } else if(records != null && records.optionsRec != null && records.optionsRec.isEnabled()) {
+                } else if(records != null && records.seriesRec != null && (records.seriesRec.style & 0x0001) != 0) {
                     markerKind = 27;
                 }
                 kind = (byte) markerKind;
@@ -389,15 +389,15 @@ public final class ChartController extends CompositeController implements ScaleA
                 break;
                 
             case 7: {
-                ChartTypeRecA chartRecA = (ChartTypeRecA)group.typeRecord;
+                boolean flat = group.chartType instanceof AreaChartRec && ((AreaChartRec) group.chartType).isPercentStacked();
                 if(primary) {
-                    if(chartRecA.isFlat()) {
+                    if(flat) {
                         kind = 36;
                     } else {
                         kind = 35;
                     }
                 } else {
-                    if(chartRecA.isFlat()) {
+                    if(flat) {
                         kind = 33;
                     } else {
                         kind = 32;
@@ -424,13 +424,14 @@ public final class ChartController extends CompositeController implements ScaleA
                 break;
                 
             case 10: {
-                short x = group.viewAngles.x;
-                short y = group.viewAngles.y;
-                short z = group.viewAngles.z;
+                // BIFF Chart3d anRot, anElev, pcDist as the reader stores them; without one the surface is seen from the top.
+                short x = group.chart3D != null ? group.chart3D.elevation : 0;
+                short y = group.chart3D != null ? group.chart3D.spacing : 90;
+                short z = group.chart3D != null ? group.chart3D.depth : 0;
                 // Upright means the view angles are exactly x 0, y 90, z 0; any other triple gives
                 // the non-upright kinds.
                 boolean upright = x == 0 && y == 90 && z == 0;
-                if(group.isRotated()) {
+                if(group.chartType instanceof SurfaceRec && ((SurfaceRec) group.chartType).filled) {
                     if(upright) {
                         kind = 44;
                     } else {
@@ -447,7 +448,7 @@ public final class ChartController extends CompositeController implements ScaleA
             }
                 
             case 11:
-                if(group.records != null && group.records.optionsRec != null && group.records.optionsRec.isExtended()) {
+                if(group.records != null && group.records.seriesRec != null && (group.records.seriesRec.style & 0x0002) != 0) {
                     kind = 47;
                 } else {
                     kind = 46;
@@ -464,9 +465,7 @@ public final class ChartController extends CompositeController implements ScaleA
                 // unknown subtypes give 100.
                 int areaKind = 21;
                 if(!primary) {
-                    ChartTypeRecC chartRecC = (ChartTypeRecC)group.typeRecord;
-                    
-                    switch(chartRecC.subtype) {
+                    switch(group.chartType instanceof BopPopRec ? ((BopPopRec) group.chartType).type : -1) {
                     case 0 : areaKind = 20;  break;
                     case 1 : areaKind = 22;  break;
                     case 2 : areaKind = 25;  break;

@@ -10,7 +10,7 @@ import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.DataLabelDoc;
 import com.tf.cvchart.doc.DataRef;
 import com.tf.cvchart.doc.SeriesFormat;
-import com.tf.cvchart.doc.SeriesGroup;
+import com.tf.cvchart.doc.PlotArea;
 import com.tf.cvchart.doc.rec.AttachedLabelRec;
 import com.tf.cvchart.doc.rec.FillFormatRec;
 import com.tf.cvchart.doc.rec.SeriesTextRec;
@@ -63,7 +63,7 @@ public final class ChartLabelController extends CompositeController {
                      DataLabelDoc labelDoc;
                      // A group-wide data label overrides the per-series record for every row.
                      if ( groupLabel == null ) {
-                        labelDoc = this.getLabelRecord( j, -1, true ).dataLabel;
+                        labelDoc = this.getLabelRecord( j, -1, true ).seriesItem;
                      } else {
                         labelDoc = groupLabel;
                      }
@@ -134,17 +134,17 @@ public final class ChartLabelController extends CompositeController {
                   if ( group.defaultFormat != null ) {
                      ChartModel model = this.getDocModel();
                      format = new SeriesFormat( model );
-                     format.shapeProps.fillFlag = false;
-                     format.shapeProps.lineVisible = group.defaultFormat.trendInfo;
+                     format.shapeProps.flag7 = false;
+                     format.shapeProps.flag0 = group.defaultFormat.autoTextColor;
                   }
 
-                  if ( group.dataFormat != null ) {
+                  if ( group.seriesInfo != null ) {
                      if ( format == null ) {
                         ChartModel model = this.getDocModel();
                         format = new SeriesFormat( model );
                      }
 
-                     format.dataInfo = group.dataFormat;
+                     format.dataInfo = group.seriesInfo;
                   }
 
                   if ( format == null ) {
@@ -180,8 +180,8 @@ public final class ChartLabelController extends CompositeController {
       label.seriesIndex = j;
       label.pointIndex = pointIndex;
       label.updateText();
-      if ( label.textLabel != null && text.contains( "\n" ) ) {
-         label.textLabel.multiline = true;
+      if ( ( (TextLabelController)label ).text != null && text.contains( "\n" ) ) {
+         ( (TextLabelController)label ).text.multiLine = true;
       }
 
       // Shadowed labels get a leader-line controller whose reference index is the point for
@@ -189,17 +189,17 @@ public final class ChartLabelController extends CompositeController {
       if ( label.shadowed ) {
          PlotController plot = (PlotController)label.parent.parent;
          int index;
-         if ( plot.isSymmetric() ) {
+         if ( plot.needsRedraw() ) { // colours vary by point
             index = label.pointIndex;
          } else {
             index = label.seriesIndex;
          }
 
-         SeriesGroup group = plot.getSeries( label.seriesIndex ).group;
+         PlotArea group = plot.getSeries( label.seriesIndex ).series;
          DataRef ref = new DataRef( label.getView().getDocument(), index, group );
          label.axisLabel = new AxisLabelController( ref, label );
          label.axisLabel.index = index;
-         label.axisLabel.reversed = plot.isSymmetric();
+         label.axisLabel.reversed = plot.needsRedraw();
          label.axisLabel.type = 2;
          // Points past the real columns on a reversed axis are the synthetic "other" point and use
          // display mode 4.
@@ -225,7 +225,7 @@ public final class ChartLabelController extends CompositeController {
       // A point-level rich text record replaces all generated content.
       SeriesFormat pointStyle = model.getAxisAt( dataIndex, colIndex );
       if ( pointStyle != null ) {
-         SeriesTextRec region = pointStyle.richText;
+         SeriesTextRec region = pointStyle.markerStyle;
          if ( region != null ) {
             return region.text;
          }
@@ -234,7 +234,7 @@ public final class ChartLabelController extends CompositeController {
       int numberFormatId = this.getNumberFormatId( host, j, colIndex, false );
       ChartSeriesData seriesData = parent.data2;
       String[] labels = host.getLabels( dataIndex, false );
-      boolean showSeriesName = ChartStyleUtil.showsSeriesName( model, dataIndex, colIndex );
+      boolean showSeriesName = ChartStyleUtil.isHidden( model, dataIndex, colIndex );
       boolean showCategoryLabel = ChartStyleUtil.isBold( model, dataIndex, colIndex );
       boolean showValue = ChartStyleUtil.isItalic( model, dataIndex, colIndex );
       boolean showPercent = ChartStyleUtil.isUnderline( model, dataIndex, colIndex );
@@ -253,7 +253,7 @@ public final class ChartLabelController extends CompositeController {
 
       // The separator is inserted only between non-empty parts, so a single part never starts with
       // it.
-      String separator = ChartStyleUtil.getCellLabel( model, dataIndex, colIndex );
+      String separator = ChartStyleUtil.getSeparator( model, dataIndex, colIndex );
       String label;
       if ( showSeriesName ) {
          label = host.getLabel( dataIndex, true );
@@ -382,9 +382,9 @@ public final class ChartLabelController extends CompositeController {
          return Math.round( value * 100.0D ) + "%";
       }
 
-      NamedData namedData = (NamedData)host.getStyle().getNamed( formatId );
+      NamedData namedData = (NamedData)host.getStyle().get( formatId );
       boolean isEnable = host.isEnabled();
-      return String.valueOf( host.getAttributes().formatNumber( namedData.data, value, isEnable ) );
+      return String.valueOf( host.getAttributes().formatNumberWithDefaults( namedData.data, value, isEnable ) );
    }
 
    /**
@@ -401,8 +401,8 @@ public final class ChartLabelController extends CompositeController {
                return format.width;
             }
 
-            FillFormatRec seriesFormat = ( (PlotController)this.parent ).getSeries( j ).group.fillFormat;
-            byte[] labelFormat = seriesFormat.labelFormat;
+            FillFormatRec seriesFormat = ( (PlotController)this.parent ).getSeries( j ).series.valueFormat;
+            byte[] labelFormat = seriesFormat.data;
             if ( labelFormat != null ) {
                // Per-point format ids are stored as shorts in a byte table indexed by point.
                return host.readShort( labelFormat, pointIndex );
@@ -416,8 +416,8 @@ public final class ChartLabelController extends CompositeController {
 
       if ( this.data instanceof ChartGroup2 ) {
          ChartModel model = ( (ChartGroup2)this.data ).model;
-         if ( model.getSeriesInfo( j ).fillFormat != null ) {
-            return model.getSeriesInfo( j ).fillFormat.width;
+         if ( model.getSeries( j ).valueFormat != null ) {
+            return model.getSeries( j ).valueFormat.width;
          }
       }
 

@@ -44,7 +44,7 @@ public final class DataTableView extends CompositeController {
         if (modelGroup != null
                 && modelGroup.text != null
                 && modelGroup.text.shapeProps != null) {
-            this.showLabels = modelGroup.text.shapeProps.showLabels;
+            this.showLabels = modelGroup.text.shapeProps.flag1; // BIFF Text fShowKey
         } else {
             this.showLabels = false;
         }
@@ -81,12 +81,12 @@ public final class DataTableView extends CompositeController {
         SeriesFormat defaultFormat =
                 ((ChartModel2) axisView.data).model.dataLabels.format;
         short style;
-        // Takes the style from the chart's own format when it has a text record, and otherwise
+        // Takes the style from the chart's own format when it has its font record, and otherwise
         // from the owner's defaults.
-        if (chart.text != null && chart.text.textRecord != null) {
-            style = chart.text.shapeProps.textStyle;
+        if (SeriesFormat.hasData(chart.text)) {
+            style = chart.text.shapeProps.spacing; // the text colour index
         } else {
-            style = defaultFormat.shapeProps.textStyle;
+            style = defaultFormat.shapeProps.spacing;
         }
         short textStyle = style;
         text.fontSize = fontSize;
@@ -101,6 +101,12 @@ public final class DataTableView extends CompositeController {
         AxisGroupView axisGroup = (AxisGroupView) ((PlotAreaController) this.parent).getGroupList().getChild(0);
         return axisGroup.getAxisView((byte) 0) != null
                 && axisGroup.getAxisView((byte) 0).isMajorVisible();
+    }
+
+    /** True when the category axis runs reversed: the table's columns are mirrored to match it. */
+    public final boolean isReversedOrder() {
+        AxisGroupView axisGroup = (AxisGroupView) ((PlotAreaController) this.parent).getGroupList().getChild(0);
+        return axisGroup.getAxisView((byte) 0) != null && axisGroup.getAxisView((byte) 0).isReversed();
     }
 
     public final AxisNode axisNode() {
@@ -136,13 +142,14 @@ public final class DataTableView extends CompositeController {
     }
 
     public static String formatCell(ChartHost chartHost, int componentType, double value) {
-        NamedData namedData = (NamedData) chartHost.getStyle().getFormat(componentType);
+        NamedData namedData = (NamedData) chartHost.getStyle().get(componentType);
         // The host's enabled flag is passed to the formatter as the option for removing zeros.
         boolean removeZero = chartHost.isEnabled();
-        return new String(chartHost.getAttributes().format(namedData.data, value, removeZero));
+        return new String(chartHost.getAttributes().formatNumberWithDefaults(namedData.data, value, removeZero));
     }
 
     public static int cellIndex(ChartHost chartHost, int row, int componentType) {
-        return chartHost.getFormatId(chartHost.getDocument().getSeries(row).values.formatIndex, componentType);
+        // the series' values number format (BIFF BRAI ifmt of the values link, FillFormatRec.width)
+        return chartHost.getDocument().getSeries(row).valueFormat.width;
     }
 }

@@ -296,6 +296,12 @@ public final class ErrorBarCoordinates extends ViewNode
     double dataMin;
     double dataMax;
 
+    /** True when the series' group draws horizontal bars (a transposed BIFF Bar group). */
+    public final boolean isHorizontal()
+    {
+        return ((com.tf.cvchart.doc.ChartGroup2) ((PlotController) parent.parent).data).isHorizontal();
+    }
+
     public SerAuxErrBarRec getDepth()
     {
         return ((DataRef)this.data).series.dataTable;

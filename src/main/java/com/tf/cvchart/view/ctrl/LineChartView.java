@@ -32,7 +32,7 @@ public final class LineChartView extends AbstractGeometryController {
     int columnCount = data.getColumnCount();
     boolean isOverlaid = plot.hasOverlay();
     boolean hasSecondaryAxis = isOverlaid && groupView.getAxisView((byte) 2) != null;
-    boolean isTickMarkVisible = plot.isTickMarkVisible();
+    boolean isTickMarkVisible = hasSecondaryAxis && groupView.getAxisView((byte) 2).isCrossBetween(); // series sit mid-cell
 
     // Only with a secondary axis is each row drawn separately at its own value; otherwise a single
     // row spans the column extremes.
@@ -61,9 +61,8 @@ public final class LineChartView extends AbstractGeometryController {
           CellBounds topCell = (CellBounds) topPoint;
           CellBounds bottomCell = (CellBounds) bottomPoint;
 
-          // When tick marks show, half the gap width is used. For example, a gap of 150 moves the
-          // depth back by 75.
-          double gridPadding = plot.getAxisController().axis.getGapWidth();
+          // When the series axis crosses between cells, half the cell depth is used.
+          double gridPadding = plot.getAxisController().renderData.getScaleY(); // one cell's depth
           if (isTickMarkVisible) {
             gridPadding /= 2.0D;
           }

@@ -8,8 +8,8 @@ import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.doc.DataRef;
 import com.tf.cvchart.doc.PlotArea;
 import com.tf.cvchart.doc.PointRef;
+import com.tf.cvchart.doc.rec.charttype.BubbleGroupType;
 import com.tf.cvchart.doc.rec.charttype.RadarChartRec;
-import com.tf.cvchart.doc.rec.charttype.ScaledChartType;
 import com.tf.cvchart.view.ChartHost;
 import com.tf.cvchart.view.ctrl.data.ChartSeriesData;
 import java.util.ArrayList;
@@ -165,14 +165,14 @@ public final class PlotController extends CompositeController {
 
         state.flags = flags;
 
-        if (((ChartGroup2) data).isExploded()) {
-            ScaledChartType c = (ScaledChartType) ((ChartGroup2) data).chartType;
+        if (((ChartGroup2) data).isBubbleGroup()) {
+            BubbleGroupType c = (BubbleGroupType) ((ChartGroup2) data).chartType;
 
-            state.absoluteValues = c.absolute;
+            state.absoluteValues = c.showNegative;
             // The factor is the square root of a percentage. For example, a percent of 25 gives
             // sqrt(0.25), which is 0.5.
-            state.factor = Math.sqrt(c.percent / 100.0);
-            state.logarithmic = (c.scaleType == 1);
+            state.factor = Math.sqrt(c.sizeRatio / 100.0);
+            state.logarithmic = (c.sizeType == 1);
         }
 
         boolean isNormalized = ((ChartGroup2) data).isCombinationGroup();
@@ -332,7 +332,7 @@ public final class PlotController extends CompositeController {
                 // falls through and, like type 15, depends on markerInfo.
                 if (plot.chartType instanceof RadarChartRec) {
                     RadarChartRec radarChart = (RadarChartRec) plot.chartType;
-                    if (radarChart.isOverlay()) {
+                    if (radarChart.hasAxisLabels()) {
                         isOverlay = true;
                         break;
                     }
@@ -360,7 +360,7 @@ public final class PlotController extends CompositeController {
 
         boolean hasMajorGrid = true;
         
-        if (plot.suppressGrid) {
+        if (plot.chart3D != null) { // no markers on 3D groups
             hasMajorGrid = false;
         } else {
             switch (plot.typeCode) {
@@ -641,7 +641,7 @@ public final class PlotController extends CompositeController {
 
     public final boolean needsRedraw() {
         ChartGroup2 plot = (ChartGroup2) data;
-        return plot.groupInfo.requiresRedraw() || isAxisVisible();
+        return plot.format.isVaryColors() || isAxisVisible();
     }
 
     ////////////////////////////////////////

@@ -13,6 +13,9 @@ import com.tf.common.util.GeometryUtils;
 
 public class ShapeView extends SeriesView {
   protected com.tf.awt.i shape;
+  /** Pie of pie: false for the pieces of the second plot; firstPointIndex/pointCount: the points a piece stands for. */
+  public boolean primary = true;
+  public int firstPointIndex, pointCount;
 
   public ShapeView(ChartDocument document, ViewNode parent) {
     super(document, parent);

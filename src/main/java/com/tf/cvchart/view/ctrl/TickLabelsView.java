@@ -95,14 +95,14 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	private double cachedStep = 0;
 	/** 생성 시점의 글꼴 번호. 배율 적용의 기준이 된다. */
 	private short fontSize = getFontStyle();
-	/** tick 레코드의 텍스트 플래그. 글자 배치 계산에 전달된다. */
+	/** 축이 거꾸로 그려지는지 (tick 레코드가 있을 때). 글자 배치 계산에 전달된다. */
 	public boolean	inverted;
 
 	public TickLabelsView(ChartDocument document, ViewNode parent) {
 		super(document, parent);
 		renderer = new SeriesPainter(this);
 
-		if (((ChartGroup) data).defaultFormat != null && ((ChartGroup) data).defaultFormat.inverted) {
+		if (((ChartGroup) data).defaultFormat != null && ((AxisView) parent).isReversed()) {
 			inverted = true;
 		} else {
 			inverted = false;
@@ -123,7 +123,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					labelType = POWER_FORMAT;
 				else
 					labelType = NUMBER_FORMAT;
-			} else if (rec != null && rec.dateAxis && !((ChartGroup) data).hasTextCategories()) {
+			} else if (rec != null && rec.showBubble && !((ChartGroup) data).hasTextCategories()) { // AxcExt fDateAxis
 				labelType = DATE_FORMAT;
 			} else
 				labelType = INDEX;
@@ -201,7 +201,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					// passed on as null.
 					if (ref == null) {
 						ref = temp;
-					} else if (ref.values.area.size < temp.values.area.size) {
+					} else if (ref.series.frameSettings.numValues < temp.series.frameSettings.numValues) {
 						ref = temp;
 					}
 				}
@@ -210,7 +210,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			short fmtId = base.getLabelStart();
 			ChartModel model = (ChartModel) ctrl.data;
 			ctrl.view.update();
-			String[] strings = model.getStringsForRef(ref, fmtId, ctrl.getSheet(), ctrl.book.getFormatter());
+			String[] strings = ref == null ? null : model.getCategoryNames(ref, fmtId, getView().isEnabled(), ctrl.sheetDoc.getWorkbook());
 
 			int m = base.labelStep;
 			// With cross-between, max counts one past the last category, so one is subtracted.
@@ -245,7 +245,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		if (((AxisGroupView) ((AxisView) parent).parent.parent).isReversed()) {
 			// In 3D, labels on direction-1 axes are right- or left-aligned depending on whether
 			// the projection is mirrored.
-			boolean inv = getChartDoc().coordinates.projector.isMirrored();
+			boolean inv = getChartDoc().coordinates.projector.isRightSide();
 
 			if (((AxisView) parent).getOrientation() == 1) {
 				if (inv)
@@ -483,9 +483,9 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				int size = labels.size();
 				int start = (int) ((AxisView) parent).min;
 				int step = (int) ((AxisView) parent).majorUnit;
-				// Log axes draw cell values at 10^exponent. isCrossReversed changes whether the
-				// value is treated as on a tick.
-				boolean reverse = ((AxisView) parent).isCrossReversed();
+				// Log axes draw cell values at 10^exponent. Unless the axis is crossed between
+				// categories, the value is treated as on a tick.
+				boolean reverse = !((AxisView) parent).isCrossBetween();
 
 				AxisView x = getChartDoc().getAxisView((byte) 0);
 				AxisView y = getChartDoc().getAxisView((byte) 2);
@@ -1739,16 +1739,16 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		// The names always come from the first plot in the series group. An unnamed series gets
 		// "S" plus its one-based index.
 		for (int i = 0; i < size; i = i + step) {
-			PlotController plot = (PlotController) getChartDoc().getSeriesGroup().getChild(0);
+			PlotController plot = (PlotController) getChartDoc().getSeriesList().getChild(0);
 
 			ArrayList<String> strings = labels;
 
 			DataRef ref = plot.getSeries(i);
 
-			buffer = getView().getSeriesName(ref.name, false);
+			buffer = getView().getLabel(ref.index, false);
 
 			if (buffer == null) {
-				buffer = "S" + (ref.values.getSeriesIndex() + 1);
+				buffer = "S" + (ref.index + 1);
 			}
 
 			strings.add(buffer);
@@ -1889,7 +1889,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		if (rec != null) {
 			return (short) rec.labelDirection;
 		}
-		return getView().getDefaults().format.labelDirection;
+		return getView().getModel().shapeProps.readingOrder;
 	}
 
 	public final AxisView getBaseModel() {
@@ -1911,6 +1911,14 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		if (((ChartGroup) data).defaultFormat == null)
 			return 3;
 		return (byte) rec.orientation;
+	}
+
+	/**
+	 * True when the tick record places labels (label position low, high or next to the axis, not
+	 * none): the layout then keeps room for them.
+	 */
+	public final boolean isAutoScale() {
+		return getOrientation() != 0;
 	}
 
 	/**
@@ -1962,8 +1970,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			return false;
 		}
 
-		if (getChartDoc().isHighLow()) {
-			return getChartDoc().coordinates.projector.isFlatBase() && !model.isSeriesBound() && !model.usesMajorUnit();
+		if (getChartDoc().isReversed()) {
+			return getChartDoc().coordinates.projector.transform.viewFormat.isRightAngleAxes() && !model.isSeriesBound() && !model.usesMajorUnit();
 		} else {
 			return !model.isSeriesBound() && !model.usesMajorUnit();
 		}
@@ -2004,7 +2012,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	}
 
 	private boolean isHorizontalDataAxis() {
-		return ((ChartRootView) this.parent.parent.parent.parent.parent).isHorizontalChart();
+		// a category chart (bars, lines, areas: PlotAreaController.allItemsSimple) lays its data along a horizontal axis
+		return ((PlotAreaController) this.parent.parent.parent.parent.parent).allItemsSimple();
 	}
 
 	/**

@@ -2,14 +2,12 @@ package com.tf.cvchart.view.ctrl;
 
 import java.text.NumberFormat;
 
-import com.tf.cvchart.doc.ChartDataSource;
 import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartMath;
-import com.tf.cvchart.doc.ChartSeries;
-import com.tf.cvchart.doc.SeriesElement;
-import com.tf.cvchart.doc.SeriesText;
-import com.tf.cvchart.doc.SeriesTextList;
-import com.tf.cvchart.doc.TrendlineElement;
+import com.tf.cvchart.doc.ChartModel;
+import com.tf.cvchart.doc.PlotArea;
+import com.tf.cvchart.doc.PointRef;
+import com.tf.cvchart.doc.SeriesFormat;
 import com.tf.cvchart.doc.rec.SerAuxTrendRec;
 import com.tf.cvchart.view.ShapePainter;
 import com.tf.cvchart.view.abs.ChartRenderer;
@@ -59,10 +57,11 @@ public final class TrendlineCtrl extends CompositeController {
 	public TrendlineCtrl(ChartDocument doc, ViewNode parent) {
 		super(doc, parent);
 		// fetches x-values and y-values as double primitive array
-		TrendlineElement trendline = (TrendlineElement) data;
+		// data is the trend line's series (DataPointsNode); index is its owner's row in data2
+		PointRef trendline = (PointRef) data;
 		// The same size is passed for both x and y fetches, so both arrays are expected to have
 		// equal length.
-		int oskSize = trendline.oskSize;
+		int oskSize = trendline.index;
 		ChartSeriesData data2 = ((PlotController) this.parent.parent).data2;
 		xValues = fetchData((byte) 1, oskSize, data2);
 		yValues = fetchData((byte) 0, oskSize, data2);
@@ -283,18 +282,18 @@ public final class TrendlineCtrl extends CompositeController {
 	 */
 	@Override
 	public final void computeAbsoluteOrigin() {
-		ChartSeries series = ((SeriesElement) data).series;
+		PlotArea series = ((PointRef) data).series;
 		// Runs only when the series has a trend line set to show its equation.
-		if (series.trendline != null ? series.trendline.displayEquation : false) {
-			ChartDataSource dataSource = series.dataSource;
+		if (series.plotSettings != null ? series.plotSettings.showEquation : false) {
+			ChartModel dataSource = series.model;
 			int seriesIndex = dataSource.indexOfSeries(series);
-			SeriesTextList seriesFormats = dataSource.seriesFormats;
-			SeriesText sSRT = null; // Series Format Record Text
-			for (int i = 0; i < seriesFormats.items.size(); i++) {
-				SeriesText sfrt = (SeriesText) seriesFormats.items.get(i);
+			java.util.ArrayList seriesFormats = dataSource.seriesStore.labelItems;
+			SeriesFormat sSRT = null; // Series Format Record Text
+			for (int i = 0; i < seriesFormats.size(); i++) {
+				SeriesFormat sfrt = (SeriesFormat) seriesFormats.get(i);
 				// Finds the series text whose format matches this series' index; without a match,
 				// no label is added.
-				if (sfrt.seriesFormat.seriesIndex == seriesIndex) {
+				if (sfrt.matchesIndex(seriesIndex)) {
 					sSRT = sfrt;
 					break;
 				}
@@ -307,13 +306,13 @@ public final class TrendlineCtrl extends CompositeController {
 					if (getDepth().type == 1 || getDepth().type == 3) {
 						//  The exponent of equation has to be superscripted
 						short fontIndex = 0;
-						TextRun[] textRuns = sSRT.textRuns;
+						TextRun[] textRuns = sSRT.richText;
 						if (textRuns == null) {
 							// add TextRun
 							FontTable fontTable = getView().getFormat();
-							FontDescriptor currentFont = (FontDescriptor) fontTable.getFont(SeriesText.getFontIndex(sSRT));
+							FontDescriptor currentFont = (FontDescriptor) fontTable.get(sSRT.dataInfo != null ? sSRT.dataInfo.fontIndex : 0);
 							FontDescriptor fd = new FontDescriptor(currentFont.fontName,
-									                               currentFont.fontSize, 
+									                               currentFont.size, 
 									                               currentFont.color,
 									                               false, 
 									                               false,
@@ -322,21 +321,21 @@ public final class TrendlineCtrl extends CompositeController {
 									                               true, 
 									                               false);
 							
-							fontIndex = (short)fontTable.getIndex(fd);
+							fontIndex = (short)fontTable.indexOrAdd(fd);
 							// indexOf finds the first "e" or "x", which is the start of the
 							// exponent in the built text.
 							int Break = (getDepth().type == 1) ? equationText.indexOf("e") : equationText.indexOf("x");
-							sSRT.textRuns = new TextRun[]{new TextRun((short)0, SeriesText.getFontIndex(sSRT)), new TextRun((short)(Break + 1), fontIndex)}; 
+							sSRT.richText = new TextRun[]{new TextRun((short)0, sSRT.dataInfo != null ? sSRT.dataInfo.fontIndex : 0), new TextRun((short)(Break + 1), fontIndex)}; 
 						} else if (textRuns.length > 2){
-							sSRT.textRuns = new TextRun[]{new TextRun(textRuns[0].startIndex, textRuns[0].fontIndex), 
-								                   new TextRun(textRuns[1].startIndex, textRuns[1].fontIndex)}; 
+							sSRT.richText = new TextRun[]{new TextRun(textRuns[0].start, textRuns[0].fontIndex), 
+								                   new TextRun(textRuns[1].start, textRuns[1].fontIndex)}; 
 						}
 					
 					}
 					
-					TrendlineLabelCtrl serCtrl = new TrendlineLabelCtrl(sSRT, this);
-					serCtrl.initialize();
-					setRenderer(serCtrl);
+					EquationLabel serCtrl = new EquationLabel(sSRT, this);
+					serCtrl.updateText();
+					addChild(serCtrl);
 				}
 				
 			}
@@ -441,7 +440,7 @@ public final class TrendlineCtrl extends CompositeController {
 	}
 	
 	private SerAuxTrendRec getDepth() {
-		return ((SeriesElement) data).series.trendline;
+		return ((PointRef) data).series.plotSettings;
 	}
 	
 	/**

@@ -97,7 +97,7 @@ public final class OperatorTreeRebuilder extends FormulaBuilder {
                         	}
                         }
                     }
-                } else if (leftNode instanceof AreaToken) {
+                } else if (leftNode instanceof AreaToken || leftNode instanceof AreaRefToken) {
                     CellRange r = null;
                     if (rightType == 36) {
                         RefNode temp1 = (RefNode) rightNode;
@@ -114,7 +114,7 @@ public final class OperatorTreeRebuilder extends FormulaBuilder {
                     if (r == null) {
                         throw new RuntimeException();
                     }
-                    AreaToken cs = (AreaToken)leftNode;
+                    AreaTokenBase cs = (AreaTokenBase)leftNode;
                     SheetCellRange lar = (SheetCellRange)cs.getRange();
                     lar.extendTo(r);
                     // The column absolute flags come from the right-hand end of the range.

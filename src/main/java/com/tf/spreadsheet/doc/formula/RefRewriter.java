@@ -169,8 +169,8 @@ public final class RefRewriter extends FormulaBuilder {
 							}
 						}
 					}
-				} else if (lnode instanceof AreaToken && ropCode == 36) {
-					SheetCellRange range = (SheetCellRange)((AreaToken)lnode).getRange();
+				} else if ((lnode instanceof AreaToken || lnode instanceof AreaRefToken) && ropCode == 36) {
+					SheetCellRange range = (SheetCellRange)((AreaTokenBase)lnode).getRange();
 					CellRange cellRange = ((RefNode)rnode).getRange();
 					range.extendTo(cellRange);
 					// Column absoluteness is taken from the right operand only.

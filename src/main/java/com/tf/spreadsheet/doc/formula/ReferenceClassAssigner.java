@@ -8,7 +8,8 @@ import com.tf.spreadsheet.doc.func.FunctionRegistry;
  * 0x60 array; FormulaNode3's setRefClass/setValueClass name the first two the other way round, so
  * the bits are set here directly):
  * <ul>
- * <li>at the top of the formula, the class of the formula kind (mode 0 value, 1 reference, 2 array);</li>
+ * <li>at the top of the formula, the class of the formula kind (mode 0 value; 1 and 2 reference: names,
+ * references and regions are kept by reference, as BIFF keeps name and chart formulas);</li>
  * <li>below a reference operator or a mem token, reference;</li>
  * <li>as a function argument, the class of the parameter (BaseFunction.getTypeAtOrDefault: 1 value,
  * 2 array, 3 reference); value parameters take array in an array context;</li>
@@ -25,7 +26,7 @@ public final class ReferenceClassAssigner {
 
 	final FunctionRegistry functions;
 
-	/** 0 cell formula, 1 name formula, 2 array or rule formula */
+	/** 0 cell formula, 1 rule formula, 2 reference, name or region formula */
 	public byte mode;
 
 	public ReferenceClassAssigner(FunctionRegistry functions) {
@@ -36,7 +37,7 @@ public final class ReferenceClassAssigner {
 		if (root == null) {
 			return;
 		}
-		int expected = mode == 0 ? VALUE : mode == 1 ? REFERENCE : ARRAY;
+		int expected = mode == 0 ? VALUE : REFERENCE;
 		for (int i = 0; i < root.getChildCount(); i++) {
 			assign(root.getChild(i), expected);
 		}

@@ -58,7 +58,7 @@ public final class ShareAction extends CalcAction {
             SpreadsheetSheet sheet1 = wb.getActiveSheet();
             CellRange range = sheet1.getSelection().activeCell;
             CellValue cv = sheet1.getCell(range.firstRow, range.firstCol);
-            short fmtIndex = sheet1.getCellFormat(range.firstRow, range.firstCol).formatIndex;
+            short fmtIndex = sheet1.getCellFormat(range.firstRow, range.firstCol).fontIndex;
             CellTextExporter cellExporter = new CellTextExporter();
             cellExporter.setCell(wb, sheet1, cv, fmtIndex);
             String str = cellExporter.getText();

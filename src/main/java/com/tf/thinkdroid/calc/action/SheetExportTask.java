@@ -118,7 +118,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
         sheetPageRanges = new Vector[workbook.getSheetCount()];
         
         for (int i=0; i<workbook.getSheetCount(); i++) {
-        	workbook.getSheet(i).getFormatD();
+        	((CVSheet) workbook.getSheet(i)).getFormatD();
 
             double scale;
             CVSheet sheet = (CVSheet)workbook.getSheet(i);
@@ -481,7 +481,7 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 		fakeScroll.scrollToCell(allRanges.firstRow, allRanges.firstCol);
 		
 		GridViewState viewState = new GridViewState();
-		viewState.setViewport(activity.getGridView().viewport);
+		viewState.setViewport(fakeScroll);
 		
 		// set scroll controller through the fakeScroll so that shapeRenderer can access it
 		shapeRenderer.setViewState(fakeScroll);

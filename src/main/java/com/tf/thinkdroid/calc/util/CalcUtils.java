@@ -3,7 +3,11 @@ package com.tf.thinkdroid.calc.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.tf.awt.Rectangle;
 import com.tf.cvcalc.doc.CVSheet;
+import com.tf.cvcalc.doc.CellAnchor;
+import com.tf.cvcalc.doc.ShapeBounds;
+import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.spreadsheet.doc.CellFormatRun;
 import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.format.CellFormat;
@@ -48,6 +52,27 @@ public final class CalcUtils {
     /** @return whether the cell's text wraps inside the cell */
     public static boolean hasBorder(CellValue cell, CellFormat format) {
         return format != null && format.isWrapText();
+    }
+
+    /**
+     * Places a width x height box (pixels at zoom 1) beside the cell box (pixels at zoom 1 on the shown
+     * sheet, e.g. CVWorkbook.getCellPosition): to the right of the cell at the cell's top.
+     * @return the box as cell-anchored bounds of the shown sheet
+     */
+    public static com.tf.drawing.ShapeBounds getVisibleCellBounds(BookView view, Rectangle cell, int width, int height) {
+        CVSheet sheet = view.sheet;
+        int x = cell.x + cell.width;
+        int y = Math.max(0, cell.y);
+        int[] first = new int[2];
+        int[] last = new int[2];
+        int[] firstCol = new int[2];
+        int[] lastCol = new int[2];
+        ShapeBounds.locateRow(sheet, 1f, 0, y, first);
+        ShapeBounds.locateRow(sheet, 1f, 0, y + height, last);
+        ShapeBounds.locateColumn(sheet, 1f, 0, x, firstCol);
+        ShapeBounds.locateColumn(sheet, 1f, 0, x + width, lastCol);
+        return new ShapeBounds(new CellAnchor(first[0], first[1], firstCol[0], firstCol[1],
+                last[0], last[1], lastCol[0], lastCol[1]));
     }
 
     /** an indeterminate, non-cancelable progress dialog with the message (or none) */

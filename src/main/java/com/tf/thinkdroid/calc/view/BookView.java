@@ -250,6 +250,11 @@ public class BookView extends View implements PropertyChangeListener, ChartEvent
         return Math.max(0, getHeight() - headerHeight);
     }
 
+    /** the shape's box on the shown sheet, in pixels at zoom 1 from the sheet's top-left corner */
+    public com.tf.awt.Rectangle getShapeRect(com.tf.cvcalc.doc.ShapeBounds bounds) {
+        return com.tf.cvcalc.doc.util.CellGeometry.getCellBounds(sheet, bounds);
+    }
+
     public void addPropertyChangeListener(PropertyChangeListener l) {
         if (!listeners.contains(l)) {
             listeners.add(l);

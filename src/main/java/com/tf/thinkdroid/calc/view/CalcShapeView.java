@@ -21,17 +21,16 @@ import com.tf.drawing.util.ShapeUtil;
 import com.tf.spreadsheet.doc.RichText;
 import com.tf.spreadsheet.doc.format.CellFormat;
 import com.tf.spreadsheet.doc.format.FontDescriptor;
-import com.tf.spreadsheet.doc.format.FormatSettings;
+import com.tf.spreadsheet.doc.format.ColorPalette;
 import com.tf.spreadsheet.doc.text.TextRun;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.util.CalcUtils;
 import com.tf.thinkdroid.calc.view.tab.ThreadedComments;
 import com.tf.thinkdroid.calcchart.view.util.PaintUtils;
 import com.tf.thinkdroid.calcchart.view.util.TextLine;
-import com.tf.thinkdroid.calcchart.view.util.TextSpan;
 import com.tf.thinkdroid.common.app.DisplayConfig;
 import com.tf.thinkdroid.drawing.image.DrawingImageManager;
-import com.tf.thinkdroid.drawing.view.ShadowDrawer;
+import com.tf.thinkdroid.drawing.view.OuterShadowPainter;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
 import com.tf.thinkdroid.drawing.view.ShapeRenderer;
 
@@ -84,7 +83,7 @@ public final class CalcShapeView extends ShapeRenderer {
 		// The root shape's container is cast to CVSheet, so this view only works for shapes held
 		// by a calc sheet.
 		sheet = (CVSheet) ShapeUtil.getRootShape(shape).getContainer();
-		styleRef = sheet.getStyleAt(0).copy();
+		styleRef = sheet.getFormat(0).copy();
 		// Cloned so text drawing can use this font without changing the one stored in the sheet.
 		cellFormat = (FontDescriptor) sheet.getFont(styleRef).clone();
 		this.textBounds = new Rectangle();
@@ -188,7 +187,7 @@ public final class CalcShapeView extends ShapeRenderer {
 				ArrayList<String> lines = CalcUtils.splitLines(text, '\n');
 
 				PaintUtils
-						.drawTextLines(g, paint, lines, cellFormat, scale, 0, underlineWidth, textColor, fontSpacing, x,
+						.drawTextLines(g, paint, lines.toArray(new String[lines.size()]), cellFormat, scale, 0, underlineWidth, textColor, fontSpacing, x,
 								y, iWidth, iHeight, true, false);
 			} else {
 				PaintUtils.drawTextWithDefaults(g, paint, text, cellFormat, scale, 0, underlineWidth, textColor,
@@ -200,16 +199,16 @@ public final class CalcShapeView extends ShapeRenderer {
 			CVWorkbook workbook = sheet.getWorkbook();
 
 			TextLine textLine = TextLine.obtain(basePaint, scale);
-			ArrayList<TextLine> sourceLines = PaintUtils.splitIntoLines(textLine, workbook.fontTable, cellFormat,
+			ArrayList<TextLine> sourceLines = PaintUtils.buildTextLines(textLine, workbook.fontTable, cellFormat,
 					text, textRuns, scale);
 			// With no runs on the first line, a span built from textPaint and the shape font
 			// stands in, so paint and font are never null.
-			TextSpan firstRun = (textLine.runs.size() > 0) ? textLine.getRun(0) : new TextSpan(textPaint, text,
+			com.tf.thinkdroid.calcchart.view.util.TextRun firstRun = (textLine.runs.size() > 0) ? textLine.getRun(0) : new com.tf.thinkdroid.calcchart.view.util.TextRun(textPaint, text,
 					cellFormat, scale);
 			Paint paint = firstRun.paint;
 			FontDescriptor font = firstRun.cellFont;
 
-			FormatSettings settings = workbook.getFormatSettings();
+			ColorPalette settings = workbook.getDefaultStyles();
 
 			float underlineWidth = PaintUtils.getUnderlineWidth(paint, scale);
 
@@ -270,7 +269,7 @@ public final class CalcShapeView extends ShapeRenderer {
 			headPath = getHeadPath(width, height);
 			tailPath = getTailPath(width, height);
 		}
-		ShadowDrawer.drawShadow(g, shape, format, width, height, mat, oshape, headPath, tailPath, scale, cancelInfo);
+		OuterShadowPainter.draw(g, shape, format, width, height, mat, oshape, headPath, tailPath, scale, cancelInfo);
 	}
 
 	/**

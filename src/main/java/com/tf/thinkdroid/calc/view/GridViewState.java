@@ -13,6 +13,8 @@ import com.tf.thinkdroid.calc.view.data.SmallCellPool;
 public class GridViewState {
 
     public CVSheet sheet;
+    /** the scroll controller this state was taken from (setViewport), or null */
+    public SheetScrollController viewport;
     public float zoomFactor = 1.0F;
     /** the rows in sight, top to bottom (CellPoolItem) */
     public CellPool columnLayout = new CellPool();
@@ -44,6 +46,7 @@ public class GridViewState {
 
     /** takes the sheet, the zoom and the first row / column in sight from a scroll controller */
     public void setViewport(SheetScrollController viewport) {
+        this.viewport = viewport;
         this.sheet = viewport.sheet;
         this.zoomFactor = viewport.zoomFactor;
         this.firstRow = viewport.getFirstVisibleRow();

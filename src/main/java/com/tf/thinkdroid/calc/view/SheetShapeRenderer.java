@@ -611,7 +611,7 @@ public class SheetShapeRenderer {
 					realRect.offsetTo(left, top);
 				} else {
 					pr2 = PictureFactory.create(curShape.toString(), width, height);
-					if (curShape.isDefined(IShape.SCALE_KEY) && KeyClassifier.isCharacterKey(curShape.getShapeType())) {
+					if (curShape.isDefined(IShape.SHAPE_3D_FORMAT) && KeyClassifier.isCharacterKey(curShape.getShapeType())) {
 						pr2.recordingCanvas.scale(zoom, zoom);
 					}
 					drawer.draw(pr2.recordingCanvas, convertRect(pixelRect, clipRect), realRect, zoom);
@@ -684,7 +684,7 @@ public class SheetShapeRenderer {
 				// RTL: mirror the x position against the row header width.
 				int borderWidth = 0;
 				BookView bv = ((CalcViewerActivity) context).getBookView();
-				borderWidth = bv.getHeaderAt(state.rowOffset).getWidth();
+				borderWidth = bv.getRowHeaderWidth();
 				cellX = borderWidth - cellX;
 			}
 			Point2D target = nearestCorner(pixelRect, cellX, cellY);

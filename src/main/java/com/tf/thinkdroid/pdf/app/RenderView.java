@@ -4250,7 +4250,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             // gesture is handled.
             if (inContinuousViewMode()) {
                 PagePoint screenPoint = new PagePoint(x, y);
-                int goto2 = viewState.layout.getPageAt(screenPoint);
+                int goto2 = viewState.layout.getPageNearest(screenPoint);
                 if (goto2 != viewState.pageNumber) {
                     gotoPage(goto2, null, false, true);
                 }
@@ -5029,18 +5029,16 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
                 @Override
                 public void run() {
-                    // collect the blocks of every page off the UI thread
+                    // collect the links of the page shown off the UI thread (taps and trackball
+                    // focus map them with that page's matrix)
                     Vector<Segment> blocks = new Vector<>();
-                    int pageCount = getNumPages();
-                    for (int page = 1; page <= pageCount; page++) {
-                        // Stops as soon as a newer loader has replaced this one, so its partial
-                        // results are thrown away.
-                        if (backgroundThread != this) {
-                            return;
-                        }
-                        // Element i holds the blocks of page i + 1.
-                        blocks.addElement(viewState.document.findBlocks(page, blockerFlags));
+                    int page = viewState.pageNumber;
+                    // Stops as soon as a newer loader has replaced this one, so its results are
+                    // thrown away.
+                    if (backgroundThread != this) {
+                        return;
                     }
+                    blocks.addAll(viewState.document.findBlocks(page, blockerFlags));
                     // Blocks are published from the background thread. The loader reference is
                     // only cleared on the UI thread.
                     gestureHelper.setBlocks(blocks);

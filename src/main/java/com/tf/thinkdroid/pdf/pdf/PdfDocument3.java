@@ -309,6 +309,9 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
               }
               if ( !renderCancelled && !isPendingRender( page ) ) {
                 pdfUpdate( 2, page );
+                if ( page == currentPage ) {
+                  pdfUpdate( 15, page );
+                }
               }
             }
 
@@ -352,8 +355,9 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     // add this request to the queue
     synchronized ( renderTask ) {
       // overwrite any old render requests; they're out of date
+      // a preload refresh (4) does not replace an unread page request
+      renderTask.command = renderTask.pending && task == 4 ? renderTask.command : task;
       renderTask.pending = true;
-      renderTask.command = task;
       renderTask.page = renderPage;
       renderTask.width = width;
       renderTask.height = height;
@@ -1111,13 +1115,14 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   }
 
   /**
-   * The view shows another page: preloading goes on around it (the preload range itself is the
-   * gallery's, which sets it to the thumbnails it shows).
+   * The view shows another page: the render thread loads it (then update 15 has its text blocks
+   * and links read) and preloading goes on around it (the preload range itself is the gallery's,
+   * which sets it to the thumbnails it shows).
    */
   public final void updateView( int pageIndex, int viewX, int viewY, int viewWidth, int viewHeight,
       int screenWidth, int screenHeight, boolean showContent, boolean highlight )
   {
-    notifyPreload();
+    queueRender( 2, pageIndex, viewWidth, viewHeight, viewX, viewY, 0, 0, showContent, highlight );
   }
 
   /** Lays the annotations of the shown pages out again over the read-mode text. */
@@ -1163,22 +1168,16 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   }
 
   /**
-   * The text blocks of the page as one segment (kind 0): a rectangle for each block, and the page
-   * text. A page whose text has not been read yet gives an empty segment.
+   * The links of the page (link annotations as kind 3/4 segments, then the links found in the text).
+   * A page whose text has not been read yet gives no links.
    */
-  public final Segment findBlocks( int pageIndex, int flags )
+  public final Vector<Segment> findBlocks( int pageIndex, int flags )
   {
     BlockBuilder builder = this.pageStore.getBlocker( pageIndex );
-    if ( builder == null ) {
-      return new Segment();
+    if ( builder == null || builder.links == null ) {
+      return new Vector<>();
     }
-    Vector<XYRect> rects = new Vector<>();
-    for ( Block block : builder.blocks ) {
-      rects.add( new XYRect( block.left, block.top, block.right - block.left, block.bottom - block.top ) );
-    }
-    Segment segment = new Segment( rects, 0 );
-    segment.label = builder.getText();
-    return segment;
+    return new Vector<>( builder.links );
   }
 
   /** The figure (image) block of the page under the point, or null. */
@@ -1389,7 +1388,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   }
 
   /** Builds the text blocks of a page whose display list is stored. */
-  public final boolean buildTextBlocks( int pageIndex )
+  public final synchronized boolean buildTextBlocks( int pageIndex )
   {
     Vector<RenderNode> elements = pageStore.getPageData( pageIndex );
     if ( elements != null ) {
@@ -2288,7 +2287,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   private void detectLinks( int pageIndex )
   {
     try {
-      BlockBuilder builder = pageStore.getBlocker( pageIndex );
+      BlockBuilder builder = buildTextBlocks( pageIndex ) ? pageStore.getBlocker( pageIndex ) : null;
       if ( builder != null ) {
         if ( BlockBuilder.linkDetectionEnabled && !pdfCancelled() ) {
           builder.links = new Vector<>();

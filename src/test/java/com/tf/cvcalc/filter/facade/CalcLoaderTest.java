@@ -158,6 +158,8 @@ public class CalcLoaderTest {
 		assertEquals(3.0, s.getNumericValue(1, 1), 0);
 		assertEquals("pear, green", s.getCellText(2, 0));
 		assertEquals(4.5, s.getNumericValue(2, 1), 0);
+		assertEquals("3", s.getFormattedText(1, 1)); // shown through the book's number formats
+		assertEquals("4.5", s.getFormattedText(2, 1));
 	}
 
 	/** the Data sheet with a bar chart of B2:B3 (categories A2:A3, name B1) */
@@ -210,5 +212,15 @@ public class CalcLoaderTest {
 		// the cached values, which the chart shows when its cells can't be read
 		assertArrayEquals(new Double[] {3.0, 4.5}, model.colorScheme.getNumbers(1, 0));
 		assertArrayEquals(new String[] {"apple", "pear"}, model.colorScheme.getTexts(0));
+	}
+
+	@Test
+	public void xlsxChartSeriesReadTheirCells() throws Exception {
+		CVWorkbook book = chartBook();
+		ChartModel model = chartOf(book.getSheet(0));
+		model.formulaEvaluator = new ReferenceValueReader(book); // as the chart view (ChartController) does
+		assertArrayEquals(new Double[] {3.0, 4.5}, model.getMinValues(0)); // values: valueFormat
+		assertArrayEquals(new String[] {"apple", "pear"}, model.getStrings(0, false, book)); // categories: axisFormat
+		assertEquals("Qty ", model.getLabelText(book, 0, false)); // name: titleFormat, read from B1
 	}
 }

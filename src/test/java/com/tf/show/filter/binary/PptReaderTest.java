@@ -62,6 +62,7 @@ public class PptReaderTest {
 
     @Before
     public void setUp() {
+        com.tf.base.FeatureFlags.setEnabled(true); // a device with room: an earlier test's viewer may have turned it off
         // what the application's initialiser installs (CommonInitializer): fonts, scripts, the OLE2 reader
         FontManager.setFontManager(new FontManager() {});
         FontInfoUtils.setFontInfoUtils(new CharsetFontInfoUtils());

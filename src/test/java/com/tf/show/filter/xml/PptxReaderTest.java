@@ -63,6 +63,7 @@ public class PptxReaderTest {
 
     @Before
     public void setUp() {
+        com.tf.base.FeatureFlags.setEnabled(true); // a device with room: an earlier test's viewer may have turned it off
         // what the application's initialiser installs (CommonInitializer)
         FontManager.setFontManager(new FontManager() {});
         FontInfoUtils.setFontInfoUtils(new CharsetFontInfoUtils());

@@ -75,6 +75,7 @@ public class PptxTimingTest {
 
     @Before
     public void setUp() {
+        com.tf.base.FeatureFlags.setEnabled(true); // a device with room: an earlier test's viewer may have turned it off
         FontManager.setFontManager(new FontManager() {});
         FontInfoUtils.setFontInfoUtils(new CharsetFontInfoUtils());
         OleFileSystemFactory.setShared(new TFOleFsFactory());

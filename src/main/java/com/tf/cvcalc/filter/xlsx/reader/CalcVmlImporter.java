@@ -65,7 +65,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 	 * Registers the VML and Excel namespace handlers.
 	 */
 	private void initCustomHandlers() {
-		tagContext = new Stack<String>();
+		tagContext = trace; // the elements read so far, which this importer keeps
 		// Both handlers share this tag context, and the VML handler reports shapes back to this
 		// importer through the callback.
 		addCustomHandler("urn:schemas-microsoft-com:vml", new CalcVmlHandler(this, tagContext, sheet));				

@@ -56,7 +56,7 @@ class TagFAction extends TagAction {
 		int sheetIndex = drawingMLChartImporter.getSheet() == null ? 0 : drawingMLChartImporter.getSheet().getSheetIndex();
 		byte[] tokens;
 		try {
-			tokens = parser.parse("=" + formula, sheetIndex, true);
+			tokens = parser.parseRef("=" + formula, sheetIndex, true);
 		} catch (FormulaException e) {
 			TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
 			return;

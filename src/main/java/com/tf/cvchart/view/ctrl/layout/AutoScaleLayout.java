@@ -3,6 +3,7 @@ package com.tf.cvchart.view.ctrl.layout;
 import com.tf.cvchart.doc.ChartMath;
 import com.tf.cvchart.doc.rec.ChartAxisData;
 import com.tf.cvchart.view.ctrl.AxisView;
+import com.tf.cvchart.view.ctrl.AxisGroupView;
 
 /**
  * An axis layout that automatically adjusts the start and end points of its interval, as well
@@ -19,8 +20,8 @@ public final class AutoScaleLayout extends AxisLayout {
   public AutoScaleLayout(AxisView axisView) {
     super(axisView);
 
-    // pad the automatic scale by 5 percent unless padding is disabled for the first chart
-    if (!getAxisSettings().chartGroup.getChart(0).isPaddingDisabled()) {
+    // pad the automatic scale by 5 percent unless the first chart group is percent stacked (its scale is the fixed percent range)
+    if (!getAxisSettings().model.getPlot(0).getGroup(0).isPercentStacked()) {
 
       this.paddingRatio = 0.05f;
     
@@ -421,27 +422,27 @@ public final class AutoScaleLayout extends AxisLayout {
 
   private static boolean hasFixedMin(AxisView axismgr) {
 
-    return axismgr.parent.parent.getSeriesAt(0).isMinimumFixed();
+    return ((AxisGroupView) axismgr.parent.parent).isPercentStacked();
   }
 
   private static boolean hasFixedMax(AxisView axismgr) {
 
-    return axismgr.parent.parent.getSeriesAt(0).isMaximumFixed();
+    return ((AxisGroupView) axismgr.parent.parent).isReversed();
   }
   
   private static boolean isAutoMinimum(AxisView axismgr) {
   
-    return axismgr.parent.parent.getSeriesAt(0).isMinimumAuto();
+    return ((AxisGroupView) axismgr.parent.parent).getSeriesAt(0).isSmoothed();
   }
   
   private static boolean isAutoMaximum(AxisView axismgr) {
   
-    return axismgr.parent.parent.getSeriesAt(0).isMaximumAuto();
+    return ((AxisGroupView) axismgr.parent.parent).getSeriesAt(0).isAxisVisible();
   }
   
   private static boolean isUnitFixed(AxisView axismgr) {
 
-    return axismgr.parent.parent.getSeriesAt(0).isMajorUnitFixed();
+    return ((AxisGroupView) axismgr.parent.parent).getSeriesAt(0).isAxisReversed();
   }
 
   /**

@@ -94,11 +94,11 @@ public final class AxisLabelLayout extends ChartLayoutBase {
             AxisNode axis = table.axisNode();
             // The axis node moves down by the height of the first depth row, which also serves as
             // the header-row height and the cell height.
-            axis.setLocation(0, axis.getDepth().getChild(0).height);
+            axis.setLocation(0, axis.getLabelsNode().getChild(0).height);
 
             Rectangle bounds = axis.getBounds();
-            table.labelView.setBounds(bounds);
-            table.labelView.moveBy(table.x + bounds.x, table.y + bounds.y);
+            table.rowBounds.setBounds(bounds);
+            table.rowBounds.setLocation(table.x + bounds.x, table.y + bounds.y);
 
             AxisNode axisNode = table.axisNode();
 
@@ -110,7 +110,7 @@ public final class AxisLabelLayout extends ChartLayoutBase {
             aGroup = (AxisGroupView) plotArea.getGroupList().getChild(0);
 
 
-            table.headerBounds.height = axisNode.getDepth().getChild(0).height;
+            table.headerBounds.height = axisNode.getLabelsNode().getChild(0).height;
 
 
             if (aGroup.isReversed()) {
@@ -177,7 +177,7 @@ public final class AxisLabelLayout extends ChartLayoutBase {
 
 
             ChartHost host = table.getView();
-            int rowCount = host.getDocument().getRowCount();
+            int rowCount = host.getDocument().getSeriesCount();
             // One row per document row. A row stays null when getValues returns null, so readers
             // must allow for missing rows.
             table.cellValues = new String[rowCount][];

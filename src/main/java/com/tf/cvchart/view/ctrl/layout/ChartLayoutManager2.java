@@ -4,7 +4,9 @@ import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.DataRef;
-import com.tf.cvchart.doc.rec.ExtraRec;
+import com.tf.cvchart.doc.rec.SheetRec;
+import com.tf.cvchart.doc.rec.IFMTRec;
+import com.tf.spreadsheet.doc.format.NamedData;
 import com.tf.cvchart.doc.rec.SerAuxErrBarRec;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.AxisGroupBuilder;
@@ -40,24 +42,21 @@ import com.tf.cvchart.view.ctrl.coordinates.DataCell;
 import com.tf.cvchart.view.ctrl.coordinates.CellBounds;
 import com.tf.cvchart.view.ctrl.data.ChartSeriesData;
 import com.tf.cvchart.view.ctrl.render.AbstractChartRenderer;
-import com.tf.cvchart.view.ctrl.render.AreaDepthRenderer;
 import com.tf.cvchart.view.ctrl.render.AreaRenderer;
 import com.tf.cvchart.view.ctrl.render.Box3DRenderer;
 import com.tf.cvchart.view.ctrl.render.BubbleRenderer;
-import com.tf.cvchart.view.ctrl.render.ComboRenderer;
 import com.tf.cvchart.view.ctrl.render.CylinderCapRenderer;
 import com.tf.cvchart.view.ctrl.render.CylinderWallRenderer;
 import com.tf.cvchart.view.ctrl.render.BarRenderer;
 import com.tf.cvchart.view.ctrl.render.SideBar3DRenderer;
 import com.tf.cvchart.view.ctrl.render.PieExplodedRenderer;
-import com.tf.cvchart.view.ctrl.render.PointRenderer;
 import com.tf.cvchart.view.ctrl.render.RendererFactory;
 import com.tf.cvchart.view.ctrl.render.PieSliceRenderer;
+import com.tf.cvchart.view.ctrl.render.PieRenderer;
 import com.tf.cvchart.view.ctrl.render.RadarAreaRenderer;
-import com.tf.cvchart.view.ctrl.render.ScatterRenderer;
-import com.tf.cvchart.view.ctrl.render.StockRenderer;
-import com.tf.cvchart.view.ctrl.render.Wall3DRenderer;
-import com.tf.cvchart.view.ctrl.render.WallDepthRenderer;
+import com.tf.cvchart.view.ctrl.render.SplineLineRenderer;
+import com.tf.cvchart.view.ctrl.render.SurfaceRenderer;
+import com.tf.cvchart.doc.rec.charttype.SurfaceRec;
 import com.tf.cvchart.view.ctrl.util.ChartGeometryUtil;
 
 import com.tf.awt.Rectangle;
@@ -230,9 +229,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                 final HitTestNode ctrl = ((PlotController)list.getChild(j)).getAxisController();
                 final ChartGroup2 group = (ChartGroup2)ctrl.data;
                 final byte chartType = group.typeCode;
-                final ExtraRec shape;
-                if (group.options3D != null) {
-                    shape = group.options3D.shape;
+                final SheetRec shape;
+                if (group.records != null) {
+                    shape = group.records.sheetRec;
                 } else {
                     shape = null;
                 }
@@ -249,8 +248,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             renderer = is3D ? new Box3DRenderer(ctrl) : new BarRenderer(ctrl);
                             break;
                         }
-                        final byte shapeType = shape.shapeType;
-                        final boolean tapered = shape.tapered;
+                        final byte shapeType = shape.sheetType;
+                        final boolean tapered = shape.sheetFlag;
                         // 3D shapes: type 0 is a cylinder wall when tapered and a box otherwise;
                         // types 1/2 are a cylinder cap when tapered and a round bar otherwise;
                         // other types are a box. 2D shapes always use a flat bar.
@@ -264,7 +263,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         renderer = RendererFactory.createDefaultRenderer(ctrl, is3D);
                         break;
                     case 3:
-                        renderer = new PointRenderer(ctrl);
+                        // stacked lines: the series data is already stacked, so they draw as lines
+                        renderer = RendererFactory.createDefaultRenderer(ctrl, is3D);
                         break;
                     case 4:
                         renderer = new PieExplodedRenderer(ctrl);
@@ -273,16 +273,18 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         renderer = RendererFactory.createDefaultRenderer(ctrl, is3D);
                         break;
                     case 6:
-                        renderer = is3D ? new AreaDepthRenderer(ctrl) : new AreaRenderer(ctrl);
+                        renderer = is3D ? new SideBar3DRenderer(ctrl) : new AreaRenderer(ctrl);
                         break;
                     case 7:
-                        renderer = is3D ? new WallDepthRenderer(ctrl) : new Wall3DRenderer(ctrl);
+                        // stacked areas: the same renderers, standing on the stack's auxiliary points
+                        renderer = is3D ? new SideBar3DRenderer(ctrl) : new AreaRenderer(ctrl);
                         break;
                     case 8:
                         renderer = new PieSliceRenderer(ctrl);
                         break;
                     case 9:
-                        renderer = new ScatterRenderer(ctrl);
+                        // the points already stand at their x values (AbstractChartRenderer.layoutPoints)
+                        renderer = new SplineLineRenderer(ctrl);
                         break;
                     case 10:
                         renderer = new SideBar3DRenderer(ctrl);
@@ -291,13 +293,18 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         renderer = new BubbleRenderer(ctrl);
                         break;
                     case 14:
-                        renderer = new StockRenderer(ctrl);
+                        // stock series are lines (usually without a line format); the high-low lines
+                        // and up/down bars are the group's TrendControl and MarkerControl
+                        renderer = new SplineLineRenderer(ctrl);
                         break;
                     case 15:
-                        renderer = new ComboRenderer(ctrl);
+                        // pie of pie / bar of pie
+                        renderer = new PieRenderer(ctrl);
                         break;
                     default:
-                        renderer = RendererFactory.createRenderer(ctrl, shape, is3D);
+                        // a BIFF Surface group gets the band renderer
+                        renderer = group.chartType instanceof SurfaceRec ? new SurfaceRenderer(ctrl)
+                                : RendererFactory.createRenderer(ctrl, shape, is3D);
                         break;
                 }
                 ctrl.renderData = renderer;
@@ -342,7 +349,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     seriesGroup.setLocation(area.x, area.y);
                     final TickLabelsView xLabels = xAxis.getGridView();
                     final TickLabelsView yLabels = yAxis.getGridView();
-                    xLabels.staggered = false;
+                    xLabels.flipped = false;
                     final boolean xIsValue = xAxis.getAxisType() == 0;
                     if (xIsValue) {
                         xLabels.minSpacing = area.height / 2;
@@ -446,8 +453,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         }
                         xLabels.labelPadding = measureLabel(xAxis);
                         yLabels.labelPadding = measureLabel(yAxis);
-                        if (((ChartGroup)yLabels.data).dateScale != null) {
-                            xLabels.baseUnit = ((ChartGroup)yLabels.data).dateScale.baseUnit;
+                        // the date axis' base unit (BIFF AxcExt duBase, DataLabelRec.labelSize as readAxcExt fills it)
+                        if (((ChartGroup)yLabels.data).dataFormat != null) {
+                            xLabels.getBaseModel().baseUnit = ((ChartGroup)yLabels.data).dataFormat.labelSize;
                         }
                         xLabels.addTicksAndLabels();
                         yLabels.addTicksAndLabels();
@@ -524,7 +532,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                 if (xAxis != null && yAxis != null) {
                     final TickLabelsView xLabels = xAxis.getGridView();
                     final TickLabelsView yLabels = yAxis.getGridView();
-                    xLabels.staggered = false;
+                    xLabels.flipped = false;
                     final int baseHeight = xLabels.getBoundsHeight();
                     // Uses the offset left by the last setBarBounds on a non-value axis.
                     int spacing = (offset + baseHeight) / 2;
@@ -548,8 +556,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         yLabels.labelPadding = measureLabel(yAxis);
                         applyLabelSpacing(xAxis, true, xAxis.getLayout().getLength());
                         applyLabelSpacing(yAxis, false, yAxis.getLayout().getLength());
-                        if (((ChartGroup)yLabels.data).dateScale != null) {
-                            xLabels.baseUnit = ((ChartGroup)yLabels.data).dateScale.baseUnit;
+                        // the date axis' base unit (BIFF AxcExt duBase, DataLabelRec.labelSize as readAxcExt fills it)
+                        if (((ChartGroup)yLabels.data).dataFormat != null) {
+                            xLabels.getBaseModel().baseUnit = ((ChartGroup)yLabels.data).dataFormat.labelSize;
                         }
                         xLabels.addTicksAndLabels();
                         yLabels.addTicksAndLabels();
@@ -560,7 +569,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         if (bounds == null || bounds.length == 0) {
                             break;
                         }
-                        if (xLabels.getLabelOrientation().isVertical()) {
+                        if (((ChartGroup)xLabels.data).defaultFormat != null && ((ChartGroup)xLabels.data).defaultFormat.rotationType == 1) {
                             if (relaidOut) {
                                 break;
                             }
@@ -575,9 +584,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             final double overflow = area.x + leftMost;
                             // When no labels stick out, a second pass with 90-degree rotation
                             // switches to staggered labels and restores the category axis.
-                            if (xLabels.staggered || !(overflow < 0.0)) {
+                            if (xLabels.flipped || !(overflow < 0.0)) {
                                 if (relaidOut && xAxis.getGridView().rotation == 90) {
-                                    xAxis.getGridView().staggered = true;
+                                    xAxis.getGridView().flipped = true;
                                     final int growth = xLabels.getBoundsHeight() - baseHeight;
                                     xLabels.minSpacing = spacing;
                                     setBarBounds(xAxis, areaX, areaWidth);
@@ -735,7 +744,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         trend.curveShape = TrendlineCtrl.defaultMarker.toShape(trend.curvePath);
                     }
 
-                    final ArrayList<ViewNode> labels = trend.getLabels();
+                    final ArrayList<ViewNode> labels = trend.getChildren();
                     for (int k2 = 0; k2 < labels.size(); k2++) {
                         // Equation labels are placed at the midpoint of the trendline's x and y
                         // span.
@@ -1177,11 +1186,21 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             if (!rotated)
                 return true;
         }
-        if (hasDateFormat(series.getView().getDataFormat())) {
+        if (hasDateFormat(series)) {
             return true;
         }
 
         return false;
+    }
+
+    /** True when the axis' number format (its BIFF IFmt record) is a date format. */
+    private static boolean hasDateFormat(AxisView series) {
+        final IFMTRec format = ((ChartGroup)series.data).layout;
+        if (format == null || series.getView().getStyle().size() <= format.numberFormat) {
+            return false;
+        }
+        final NamedData data = (NamedData)series.getView().getStyle().get(format.numberFormat);
+        return data != null && data.data != null && series.getView().getAttributes().isDateFormat(data.data);
     }
 
     /**
@@ -1250,7 +1269,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         final ChartRenderer<?> renderer = series.getView().getCanvas();
         int y = 0;
         if (leftSide) {
-            if (series.isHidden() || series.hasTickLabels()) {
+            if (!series.hasAxisData() || series.isAutoMajorUnit()) {
                 final TickLabelsView gridView = series.getGridView();
                 if (series.hasAxisData())
                     y = gridView.getMaxLabelWidth();
@@ -1259,9 +1278,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                 if (y > 0) {
                     if (series.hasAxisData()) {
                         // If using axis data, pad by about 7 digits.
-                        final int c = renderer.measureString(gridView.getFontStyle(), "0");
-                        final int charWidth = renderer.measureString(gridView.getFontStyle(), String.valueOf(series.minUnit));
-                        // The slot width is rounded to a whole multiple of the minUnit string
+                        final int c = renderer.getTextWidth(gridView.getFontStyle(), "0");
+                        final int charWidth = renderer.getTextWidth(gridView.getFontStyle(), String.valueOf(series.minorUnit));
+                        // The slot width is rounded to a whole multiple of the minorUnit string
                         // width that is close to seven "0" characters.
                         y = charWidth * (int)Math.round(c * 7.0 / charWidth);
                     }
@@ -1274,7 +1293,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     series.layout.adjustTicks(chunks);
                 }
             }
-        } else if (!series.isHidden() && series.hasTickLabels()) {
+        } else if (series.hasAxisData() && series.isAutoMajorUnit()) {
             final double lSize = renderer.measureTextHeight(null, series.getGridView().getFontStyle(), true, false);
             if (lSize > 0.0) {
                 // Value axes take extent / text height, rounded; this can be 0 on a very short
@@ -1474,7 +1493,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         final int seriesCount = grp.measureStack(true);
         final AxisGroupView chart = cube.chart;
         double depthFactor;
-        if (chart.getDisplayOptions().isReversed && ((ChartPlot)chart.data).getChartTypeCode() == 10) {
+        if (chart.isReversed() && ((ChartPlot)chart.data).getChartTypeCode() == 10) {
             // Reversed charts of type code 10 scale depth by series-count minus one per category:
             // 5 series over 4 categories at 100% depth gives 1.0.
             depthFactor = (seriesCount - 1.0) / categoryCount * depthPercent;
@@ -1737,14 +1756,14 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
             labelLayout.placeLabels(vlines, true, maxSeriesWidth / 2);
             int space = lblOffset_ * 2;
             m_length = vlines.getDepth() + space;
-            m_width = vlines.getLayout() + space;
+            m_width = vlines.getMaxSecondLevel() + space;
         }
         if (group2 != null && hasVisibleLabels(s2)) {
             final ChartLabelController vlines = group2.getSeriesAt(0).getSecondaryYController();
             labelLayout.placeLabels(vlines, true, maxSeriesWidth / 2);
             int space = lblOffset_ * 2;
             m_length = Math.max(vlines.getDepth() + space, m_length);
-            m_width = Math.max(vlines.getLayout() + space, m_width);
+            m_width = Math.max(vlines.getMaxSecondLevel() + space, m_width);
         }
         // Shrink-wrap, but never below half of the area.
         final int lsize = Math.max(Math.min(width - (m_length * 2), height - (m_width * 2)), Math.min(width_, height_));

@@ -498,7 +498,7 @@ public final class ElementLayout
 			boolean rFlag = seriesGroup.isReversedAndBounded();
 			ChartGroup2 docAxisPrimary = seriesGroup.getPrimaryDocAxis();
 
-			if (docAxisPrimary.isVisible() ? docAxisPrimary.settings.isVisible() : false) {
+			if (seriesGroup.hasDataLabels()) {
 				paddingLengdPrimary = 0;
 			}
 			if (this.hasLabelAt(seriesGroup, (byte) 0)) {

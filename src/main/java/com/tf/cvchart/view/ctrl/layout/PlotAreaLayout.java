@@ -5,7 +5,7 @@ import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartGroup2;
-import com.tf.cvchart.doc.rec.charttype.ChartTypeFormat;
+import com.tf.cvchart.doc.rec.Chart3DRec;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.CategoryNode;
@@ -82,8 +82,8 @@ public final class PlotAreaLayout extends ChartLayoutBase {
 
                             if (label.getAlignment() == 1 || label.getAlignment() == 9 ||
                                     label.getAlignment() == 0) {
-                                double w = canvas.measureString(label.getFontSize(), label.fontName);
-                                double h = canvas.measureTextHeight(null, label.getFontSize(), true, false);
+                                double w = canvas.getTextWidth(label.getLabelType(), label.longestLine());
+                                double h = canvas.measureTextHeight(null, label.getLabelType(), true, false);
 
                                 // Width and height shrink by twice the measured amount while x and
                                 // y move by that amount once, so the plot stays centred.
@@ -144,15 +144,15 @@ public final class PlotAreaLayout extends ChartLayoutBase {
                 AxisGroupView group = (AxisGroupView) groups.getChild(0);
                 PlotController series = (PlotController) group.getSeriesAt(0);
 
-                ChartTypeFormat bar3d = (ChartTypeFormat) ((ChartGroup) series.data).chartType;
+                Chart3DRec bar3d = ((ChartGroup2) series.data).chart3D;
 
 
                 // Gap depth and gap width are stored as percentages, so 150 becomes 1.5.
                 float gapDepth = bar3d.gapDepth / 100.0F;
 
-                float gapWidth = bar3d.gapWidth / 100.0F;
+                float gapWidth = bar3d.depthPercent / 100.0F;
 
-                boolean rowSeries = bar3d.direction == 2;
+                boolean rowSeries = ((ChartGroup2) series.data).isHorizontal();
 
                 int height = bounds.height;
 

@@ -182,18 +182,18 @@ public class Chart3DRenderer extends AbstractChartRenderer {
     }
 
     /**
-     * Orders by layer first, then by order within a layer. A reversed axis 1 flips only the order
-     * comparison.
+     * Orders by series (layer) first, then by point within a series. A reversed axis 1 flips only the
+     * point comparison.
      */
     private byte compareNodes(com.tf.cvchart.view.ctrl.Chart3DView i, com.tf.cvchart.view.ctrl.Chart3DView j) {
 
-        if (i.layer>j.layer) {
+        if (i.index>j.index) {
             return 1;
-        } else if (i.layer<j.layer) {
+        } else if (i.index<j.index) {
             return -1;
-        } else if (i.order>j.order) {
+        } else if (i.pointIndex>j.pointIndex) {
             return isReversed() ? (byte) -1 : (byte) 1;
-        } else if (i.order<j.order) {
+        } else if (i.pointIndex<j.pointIndex) {
             return isReversed() ? (byte) 1 : (byte) -1;
         }
 

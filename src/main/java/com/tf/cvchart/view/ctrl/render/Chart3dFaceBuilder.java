@@ -8,7 +8,7 @@ import com.tf.cvchart.doc.rec.charttype.SurfaceRec;
 import com.tf.cvchart.view.ctrl.AxisView;
 import com.tf.cvchart.view.ctrl.Chart3DView;
 import com.tf.cvchart.view.ctrl.LineSeriesController;
-import com.tf.cvchart.view.ctrl.chart3d.IndexList;
+import com.tf.drawing.geom3d.collection.IntList;
 import com.tf.cvchart.view.ctrl.chart3d.IndexPair;
 import com.tf.cvchart.view.ctrl.chart3d.PointSet;
 import com.tf.cvchart.view.ctrl.chart3d.Polygon3D;
@@ -408,7 +408,7 @@ public final class Chart3dFaceBuilder {
 		// Trailing blank rows, and rows with a single value, are excluded from the count used to
 		// find the last path.
 		for (int i = catCount-1; i >= 0; i--) {
-			if (aChartRenderer.getDataFrame().isRowBlank(i)) {
+			if (aChartRenderer.getDataFrame().isRowMissing(i)) {
 				catCount = i;
 			} else if (aChartRenderer.getDataFrame().getValues((byte) 0, i, false).length == 1) {
 				catCount = i;
@@ -577,7 +577,7 @@ public final class Chart3dFaceBuilder {
 		final int startAt = columnIndices.second;
 		final int endAt = columnIndices.first;
 		int i = startAt;
-		IndexList bottomIndices = new IndexList();
+		IntList bottomIndices = new IntList();
 		// Walks forward from the start extreme to the end extreme, wrapping past 35, along the
 		// first ring of 36 points.
 		for (;i%36 != endAt; i++) {
@@ -614,7 +614,7 @@ public final class Chart3dFaceBuilder {
 		
 		int[] rangeIndices = new int[bottomIndices.size];
 		for (int x = 0; x < bottomIndices.size; x++) {
-			rangeIndices[x] = (x > bottomIndices.size)? Integer.MIN_VALUE : bottomIndices.values[x];
+			rangeIndices[x] = (x > bottomIndices.size)? Integer.MIN_VALUE : bottomIndices.get(x);
 		}
 		return rangeIndices;
 	}
@@ -917,9 +917,9 @@ public final class Chart3dFaceBuilder {
 				projector.project(cell.pointAt(indices[0])), 
 				projector.project(cell.pointAt(indices[1])),
 				projector.project(cell.pointAt(indices[2]))) > 0);
-		// A reversed or rotated model on the primary axis mirrors the projection, so the winding
-		// test is inverted.
-		if ((aChartRenderer.getChartModel().isReversed() || aChartRenderer.getChartModel().isRotated()) 
+		// A reversed category axis or horizontal bars on the primary axis mirror the projection, so
+		// the winding test is inverted.
+		if ((aChartRenderer.getChart().getAxisView((byte) 0).isReversed() || aChartRenderer.getChartDoc().isHorizontal()) 
 			&& aChartRenderer.hasPrimaryAxis()) {
 			isRPosHorizontal ^= true;
 		}
@@ -1114,7 +1114,7 @@ public final class Chart3dFaceBuilder {
 				}
 				
 				
-				ArrayList<Chart3DView> list = aChartRenderer.view.getChildren();
+				ArrayList<com.tf.cvchart.view.ctrl.ViewNode> list = aChartRenderer.view.getChildren();
 				PointSet quad = (PointSet) aChartRenderer.cells[_c][_s];
 
 				ArrayList<Chart3DView> items = new ArrayList<Chart3DView>();
@@ -1143,7 +1143,7 @@ public final class Chart3dFaceBuilder {
 				int aNumOfSegments = quad.segments.size();
 				
 				boolean isReversed = false;
-				AxisView valueAxis = aChartRenderer.getChart().getAxis((byte) 1);
+				AxisView valueAxis = aChartRenderer.getChart().getAxisView((byte) 1);
 				// Number of whole major steps on the value axis, truncated: max 10, min 0, unit 3
 				// gives 3. A zero majorUnit makes the division infinite or NaN before the int
 				// cast.
@@ -1170,7 +1170,7 @@ public final class Chart3dFaceBuilder {
 					LineSeriesController path = new LineSeriesController(aChartRenderer.getChartModel().getAxisFormat(0, serIdx), aChartRenderer.getChartModel().getAxisController());
 					path.varyColors = aChartRenderer.getChartDoc().hasVaryColors();
 					ChartGroup2 group = aChartRenderer.getChartDoc();
-					path.smooth = (group.isStockGroup()) ? ((SurfaceRec) group.rec).flag : false;
+					path.smooth = (group.chartType instanceof SurfaceRec) ? ((SurfaceRec) group.chartType).flag : false;
 					
 					// Generate Path.
 					com.tf.awt.i pathIterator = buildPath(vIndices, quad, aChartRenderer);

@@ -16,7 +16,7 @@ import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.ChartSeriesData;
-import com.tf.cvchart.view.ctrl.util.PieSlice;
+import com.tf.cvchart.view.ctrl.util.SliceShape;
 import com.tf.cvchart.view.ctrl.util.PieSliceLayout;
 
 /**
@@ -178,7 +178,7 @@ public final class PieRenderer extends AbstractChartRenderer {
         case 3:
             ChartGroup2 group2 = (ChartGroup2) controller.data;
 
-            BopPopCustomRec customRec = group2.bopPopCustomRec;
+            BopPopCustomRec customRec = group2.chartProps;
             series = controller.data2;
 
             len = series.getRowLength(0);
@@ -330,7 +330,7 @@ public final class PieRenderer extends AbstractChartRenderer {
         // total => 360 degree
         double areaScale = 360.0/sumAbsolute(slices);
 
-        short hole = getHoleSize();
+        short hole = getMaxValue(); // the layout's depth argument, as PieSliceRenderer passes it
 
         short explode = (short) 0;
         // A slice's own explode percent wins. Otherwise the default format's percent is used, and
@@ -361,17 +361,17 @@ public final class PieRenderer extends AbstractChartRenderer {
         	short sliceExplode = (axisRec != null) ? (short) axisRec.angle : explode;
 
             double sweepAngle = areaScale * Math.abs(slices[i].value);
-            PieSlice s = pieLayout.createSlice(startAngle, sweepAngle, sliceExplode, i, false);
-            com.tf.awt.i shape = s.shape;
+            SliceShape s = pieLayout.createSlice(startAngle, sweepAngle, sliceExplode, i, false);
+            com.tf.awt.i shape = s.outline;
 
             int seriesIndex = slices[i].index;
             r = getChartModel().getAxisFormat(0, seriesIndex);
             PieSliceView v = new PieSliceView(r, view);
             v.setShape(0, seriesIndex, shape);
-            v.shapeType = 4;
-            v.midAngle = s.midAngle;
-            v.anchorX = s.anchor.getX();
-            v.anchorY = s.anchor.getY();
+            v.sliceKind = 4;
+            v.startAngle = s.arc.h();
+            v.sweepAngle = s.arc.i();
+            v.labelOffset = s.labelOffset;
             // isExploded differentiates between the slices of the first and the second plot
             v.primary = !isExploded;
             view.addChild(v);

@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl.render;
 
-import com.tf.cvchart.doc.rec.ExtraRec;
+import com.tf.cvchart.doc.rec.SheetRec;
 import com.tf.cvchart.view.ctrl.HitTestNode;
 
 public final class RendererFactory {
@@ -9,15 +9,16 @@ public final class RendererFactory {
      * A null model always gives a bar renderer, 3D or flat by is3D alone.
      */
     public static AbstractChartRenderer createRenderer(HitTestNode ctrl, 
-            ExtraRec model, boolean is3D) {
+            SheetRec model, boolean is3D) {
         if (model == null) {
             if (is3D) {
                 return new Box3DRenderer(ctrl);
             }
             return new BarRenderer(ctrl);
         }
-        final byte kind = model.kind;
-        final boolean flag = model.flagged;
+        // the BIFF Chart3DBarShape record: taper (0 none, 1 to a point, 2 to the maximum) and round riser
+        final byte kind = model.sheetType;
+        final boolean flag = model.sheetFlag;
         
         // Only the 3D path looks at kind and flagged; any 2D request gets a BarRenderer whatever
         // the model holds.

@@ -27,8 +27,8 @@ public final class SideBar3DRenderer extends GroupRenderer3D {
     @Override
     protected final void layoutShape(int i, int j, int i2) {
         final double γ1 = getCoordinate(i, j).x;
-        // getAuxPoint returns null for non-column types, and this line then fails.
-        final double γ2 = getAuxPoint(i, j).y;
+        // The panel stands on the stack below it, or on the value axis crossing when not stacked.
+        final double γ2 = getAuxPoint(i, j) != null ? getAuxPoint(i, j).y : getValueAxis().y;
         final double γ3 = getCoordinate(i, j).z;
         final double l = getScaleY();
         final double γ1b = getCoordinate(i, j).y;

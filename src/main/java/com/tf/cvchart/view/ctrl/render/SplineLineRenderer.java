@@ -208,10 +208,10 @@ public class SplineLineRenderer extends AbstractChartRenderer {
                 continue;
 
             for (int j = 0; j < data.getRowLength(i); j++) {
-                // A missing cell is skipped unless pie leader lines are on, or a pie group is set
-                // to show missing values.
-                if (!getChartDoc().hasPieLeaderLines() && (getChartDoc().isPieGroup() ? !((PieChartRec) getChartDoc().chartType)
-                    .showsMissing() : true) && data.isCellMissing(i, j))
+                // A missing cell is skipped unless pie leader lines are on, or a pie group's chart
+                // plots blank cells (BIFF ShtProps mdBlank: 0 gap, 1 zero, 2 interpolated).
+                if (!getChartDoc().hasPieLeaderLines() && (getChartDoc().isPieGroup() ? getChartDoc().model.axisStyles
+                    .blankMode == 0 : true) && data.isCellMissing(i, j))
                     continue;
 
                 if (hasSecondaryAxis() && data.getDoubleValue(i, j) == 0) {

@@ -3,7 +3,6 @@ package com.tf.cvchart.view.ctrl.util;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.rec.DataLabelRec;
 import com.tf.cvchart.view.ctrl.AxisView;
-import com.tf.cvchart.view.ctrl.ChartAxis;
 import com.tf.awt.geom.o;
 import com.tf.awt.geom.p;
 
@@ -44,15 +43,15 @@ public final class ChartGeometryUtil {
      * @param   view the axis whose flags select the table entry.
      * @return  visibility
      */
-    public static boolean isVisible(ChartAxis axis, ChartAxis view) {
-        // The first index comes from the view's vertical flag and the second from its opposite
-        // flag, each as 0 or 1.
-        int v = view.isVertical() ? 1 : 0;
-        int h = view.isOpposite() ? 1 : 0;
+    public static boolean isVisible(AxisView axis, AxisView view) {
+        // The first index comes from the view's vertical flag (placed left 0 or right 2) and the
+        // second from its opposite flag (right 2 or top 3), each as 0 or 1.
+        int v = view.getOrientation() == 1 ? 1 : 0;
+        int h = view.axisPlacement == 2 || view.axisPlacement == 3 ? 1 : 0;
 
-        // Axis types are taken as starting at 1, so the type is shifted down by one; a type
-        // outside 1 to 3 throws ArrayIndexOutOfBoundsException.
-        return visibilityTable[v][h][axis.getAxisModel().getAxisType() - 1 ];
+        // Axis types are the BIFF ones, 0 to 2; a type outside them throws
+        // ArrayIndexOutOfBoundsException.
+        return visibilityTable[v][h][axis.getAxisType()];
     }
     
     /**

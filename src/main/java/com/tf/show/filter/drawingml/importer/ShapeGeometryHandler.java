@@ -37,6 +37,10 @@ final class ShapeGeometryHandler extends BaseDrawingHandler {
         if (attributes.getValue("prst") != null) {
             shapeType = ShapeTypeHelper.getShapeType(attributes.getValue("prst"));
         }
+        // A picture frame (p:pic, type 75) keeps its type: only type 75 has its blip drawn.
+        if (shape.getShapeType() == 75) {
+            shapeType = 75;
+        }
         shape.setShapeType(shapeType);
 
         // Custom geometry is stored as type 999, keeping any black-shape variant as an additional

@@ -416,9 +416,9 @@ public class PptxHandler implements DocumentLoader {
         }
 
         try {
-            // The part is parsed only if its URI matches the expected one; a mismatch returns
-            // quietly.
-            if (!part.partUri.equals(partUri)) {
+            // The part is parsed only if its relationship type is the expected one (partUri); a
+            // mismatch returns quietly.
+            if (!part.type.equals(partUri)) {
                 return;
             }
 

@@ -1,21 +1,21 @@
 package com.tf.spreadsheet.doc.func.basic.math;
 
-import com.tf.spreadsheet.doc.CalcContext;
-import com.tf.spreadsheet.doc.FormulaCell;
-import com.tf.spreadsheet.doc.Cell;
+import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.PackedCell;
+import com.tf.spreadsheet.doc.CellValue;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
-import com.tf.spreadsheet.doc.formula.FormulaInspector;
+import com.tf.spreadsheet.doc.formula.FormulaTokenScanner;
 import com.tf.spreadsheet.doc.formula.NumericValueReader;
 import com.tf.spreadsheet.doc.formula.SkipException;
 import com.tf.spreadsheet.doc.func.FunctionException;
 
 final class ReferenceResolver$1 extends NumericValueReader {
    final ReferenceResolver this$0;
-   final CalcContext val$cc;
+   final Workbook val$cc;
    final boolean val$errorsCount;
    final boolean val$skipErrors;
 
-   ReferenceResolver$1(ReferenceResolver resolver, CalcContext cc, boolean errorsCount, boolean skipErrors) {
+   ReferenceResolver$1(ReferenceResolver resolver, Workbook cc, boolean errorsCount, boolean skipErrors) {
       this.this$0 = resolver;
       this.val$cc = cc;
       this.val$errorsCount = errorsCount;
@@ -23,15 +23,16 @@ final class ReferenceResolver$1 extends NumericValueReader {
    }
 
    /**
-    * Numbers from error cells raise the cell's error. A numeric formula flagged by
-    * FormulaInspector is skipped via SkipException. Other cells give their number.
+    * Error cells raise their error where errors count. A number or error cell whose formula is a
+    * SUBTOTAL is skipped via SkipException; an error cell that does not count is skipped or read
+    * as 0. Other cells give their number.
     */
    public final double readNumber(Object value) {
-      Cell cell = (Cell)value;
-      if(cell.isError()) {
-         throw new FunctionException(ErrorValue.toErrorCode(cell.getErrorCode()));
-      } else if(cell.isNumber()) {
-         if(cell.isFormula() && FormulaInspector.shouldSkip(this.val$cc, ((FormulaCell)cell).getTokens())) {
+      CellValue cell = (CellValue)value;
+      if(cell.isError() && this.val$errorsCount) {
+         throw new FunctionException(ErrorValue.toCode(cell.getErrorCode()));
+      } else if(cell.isNumber() || cell.isError()) {
+         if(cell.isFormula() && FormulaTokenScanner.isDefinedNameFormula(this.val$cc, ((PackedCell)cell).getRawData())) {
             throw SkipException.INSTANCE;
          } else if(!this.val$errorsCount && cell.isError()) {
             if(this.val$skipErrors) {

@@ -42,7 +42,7 @@ public class SUBTOTAL extends BaseFunction {
         paramCount = 4;
         // Range arguments are resolved through a subtotal-specific evaluator tied to this
         // instance.
-        evaluator = new SubtotalRefEvaluator(this);
+        evaluator = new ReferenceResolver(this);
     }
 
 	/**

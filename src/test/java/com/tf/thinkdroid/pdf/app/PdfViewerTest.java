@@ -1,0 +1,237 @@
+package com.tf.thinkdroid.pdf.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.itextpdf.text.Document;
+import com.tf.thinkdroid.pdf.lib.R;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The PDF viewer (RenderScreen) as TFLauncherActivity starts it with a VIEW intent: the pages of a PDF written with
+ * iText are drawn by the project's own engine, go to page, search, and a broken file's message.
+ * Needs from res/: tfp_pdf_scroll_view inside a RelativeLayout in layout/tfp_render.xml (RenderScreen gives it
+ * RelativeLayout.LayoutParams), and an intent filter for com.tf.intent.action.ERROR on ErrorActivity (IntentUtils'
+ * error intent); without them the screen fails to lay out / the error message is not shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfViewerTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Two pages: text on each, "findme" only on the second. */
+	private File pdf() throws Exception {
+		File f = tmp.newFile("sample.pdf");
+		Document doc = new Document();
+		PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("The first page of the sample"));
+		doc.newPage();
+		doc.add(new Paragraph("The second page: findme here"));
+		doc.close();
+		return f;
+	}
+
+	private static RenderScreen open(File f) throws Exception {
+		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		for (int i = 0; i < 100 && (a.renderView.getRenderState() == null || a.renderView.getRenderState().layout == null); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return a;
+	}
+
+	private static int inkPixels(RenderScreen a) throws Exception {
+		View decor = a.getWindow().getDecorView();
+		Bitmap b = null;
+		int ink = 0;
+		for (int round = 0; round < 50 && ink == 0; round++) {
+			decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, 480, 800);
+			b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			a.renderView.draw(new Canvas(b));
+			for (int y = 0; y < b.getHeight(); y += 2)
+				for (int x = 0; x < b.getWidth(); x += 2) {
+					int p = b.getPixel(x, y);
+					if (Color.red(p) < 100 && Color.green(p) < 100 && Color.blue(p) < 100 && Color.alpha(p) > 200) ink++;
+				}
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ink;
+	}
+
+	@Test
+	public void opensAndShowsThePage() throws Exception {
+		RenderScreen a = open(pdf());
+		RenderState state = a.renderView.getRenderState();
+		assertNotNull(state.layout);
+		assertEquals(2, state.document.getPageCount());
+		assertTrue(inkPixels(a) > 0);
+	}
+
+	@Test
+	public void goesToAPage() throws Exception {
+		RenderScreen a = open(pdf());
+		inkPixels(a);
+		a.renderView.gotoPage(2, null, false, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, a.renderView.getRenderState().pageNumber);
+		assertTrue(inkPixels(a) > 0);
+	}
+
+	@Test
+	public void searchFindsTheTextOnItsPage() throws Exception {
+		RenderScreen a = open(pdf());
+		inkPixels(a);
+		SearchManager search = SearchManager.getInstance();
+		search.reset(true);
+		search.setActive(true);
+		search.startSearch("findme", 1, true);
+		for (int i = 0; i < 100 && search.isSearching(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, search.results.size());
+		SearchResult found = (SearchResult) search.results.elementAt(0);
+		assertEquals(2, found.pageNumber);
+		assertTrue(found.snippet.contains("findme"));
+		assertEquals(2, a.renderView.getRenderState().pageNumber); // the first result is shown
+	}
+
+	@Test
+	public void aBrokenFileShowsTheViewersMessage() throws Exception {
+		File broken = tmp.newFile("broken.pdf");
+		try (FileOutputStream out = new FileOutputStream(broken)) { out.write("not a document".getBytes()); }
+		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(broken))).setup().get();
+		Intent error = null;
+		for (int i = 0; i < 50 && error == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			error = shadowOf(a).getNextStartedActivity();
+		}
+		assertNotNull(error);
+		assertEquals("com.tf.intent.action.ERROR", error.getAction());
+		// not a PDF: the opener reports DamagedException with the viewer's "invalid format" text
+		assertEquals(a.getString(R.string.msg_invalid_format), error.getStringExtra("message"));
+	}
+
+	@Test
+	public void aPasswordOpensTheProtectedFile() throws Exception {
+		File f = tmp.newFile("locked.pdf");
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		writer.setEncryption("secret".getBytes(), "owner".getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
+		doc.open();
+		doc.add(new Paragraph("A protected page"));
+		doc.close();
+
+		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		android.app.Dialog dialog = null;
+		for (int i = 0; i < 50 && !(dialog instanceof PasswordDialog); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		}
+		assertTrue(dialog instanceof PasswordDialog);
+		((PasswordDialog) dialog).passwordField.setText("secret");
+		((PasswordDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && (a.renderView.getRenderState().layout == null
+				|| a.renderView.getRenderState().document.getPageCount() != 1); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, a.renderView.getRenderState().document.getPageCount());
+		assertTrue(inkPixels(a) > 0);
+	}
+
+	@Test
+	public void zoomChangesTheScaleOfThePage() throws Exception {
+		RenderScreen a = open(pdf());
+		inkPixels(a);
+		RenderState state = a.renderView.getRenderState();
+		a.renderView.performZoom(10000);
+		for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+		int full = state.layout.zoomPercent;
+		a.renderView.performZoom(2500);
+		for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+		int quarter = state.layout.zoomPercent;
+		assertEquals(full, quarter * 4, full / 50 + 4);
+		assertTrue(inkPixels(a) > 0);
+	}
+
+	@Test
+	public void aNoteIsSavedIntoTheFile() throws Exception {
+		File f = pdf();
+		RenderScreen a = open(f);
+		inkPixels(a);
+		a.renderView.annotController = new PointTool(a.renderView, new android.graphics.Point(7200, 7200), null);
+		RenderView.createAnnotation(a.renderView, 1, "a note", null, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.renderView.getRenderState().document.annotationManager.isDirty());
+		a.renderView.saveModifiedAnnots(f.getPath(), true, true);
+		com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(f.getPath());
+		com.itextpdf.text.pdf.PdfArray annots = reader.getPageN(1).getAsArray(com.itextpdf.text.pdf.PdfName.ANNOTS);
+		assertNotNull(annots);
+		assertEquals(1, annots.size());
+		com.itextpdf.text.pdf.PdfDictionary note = annots.getAsDict(0);
+		assertEquals("a note", note.getAsString(com.itextpdf.text.pdf.PdfName.CONTENTS).toUnicodeString());
+		assertEquals(2, reader.getNumberOfPages());
+	}
+
+	@Test
+	public void aBookmarkGoesToItsPage() throws Exception {
+		File f = tmp.newFile("outline.pdf");
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("Page one"));
+		doc.newPage();
+		doc.add(new Paragraph("Page two"));
+		new com.itextpdf.text.pdf.PdfOutline(writer.getRootOutline(), com.itextpdf.text.pdf.PdfAction.gotoLocalPage(2,
+				new com.itextpdf.text.pdf.PdfDestination(com.itextpdf.text.pdf.PdfDestination.FIT), writer), "Second page");
+		doc.close();
+
+		RenderScreen a = open(f);
+		inkPixels(a);
+		// what RenderScreen's bookmarks menu does
+		BookmarksScreen.init(a.renderView.getRenderState().document);
+		Intent pick = new Intent(a, BookmarksScreen.class).setAction(Intent.ACTION_PICK);
+		a.startActivityForResult(pick, 10001);
+		BookmarksScreen screen = Robolectric.buildActivity(BookmarksScreen.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, screen.getListAdapter().getCount());
+		shadowOf(screen.getListView()).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent result = shadowOf(screen).getResultIntent();
+		assertNotNull(result);
+		assertEquals(2, result.getIntExtra("page_num", 0));
+		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, result);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, a.renderView.getRenderState().pageNumber);
+	}
+}
