@@ -18,8 +18,16 @@ class TagNumCacheAction extends TagAction {
 
 	private final DrawingMLChartImporter drawingMLChartImporter;
 
+	/** The category data type the points give: 1 numbers, 3 text. */
+	private final short categoryType;
+
 	TagNumCacheAction(DrawingMLChartImporter drawingMLChartImporter) {
+		this(drawingMLChartImporter, (short) 1);
+	}
+
+	TagNumCacheAction(DrawingMLChartImporter drawingMLChartImporter, short categoryType) {
 		this.drawingMLChartImporter = drawingMLChartImporter;
+		this.categoryType = categoryType;
 	}
 
 	@Override
@@ -42,7 +50,7 @@ class TagNumCacheAction extends TagAction {
 		if (rec.data == null)
 			rec.fillFlag = 1;
 		if (id == 2)
-			pa.frameSettings.xDataType = (short) (1);
+			pa.frameSettings.xDataType = categoryType;
 		else if (id == 1)
 			pa.frameSettings.yDataType = (short) 1;
 		else

@@ -18,8 +18,16 @@ class TagNumLitAction extends TagAction {
 
 	private final DrawingMLChartImporter drawingMLChartImporter;
 
+	/** The category data type the points give: 1 numbers, 3 text. */
+	private final short categoryType;
+
 	TagNumLitAction(DrawingMLChartImporter drawingMLChartImporter) {
+		this(drawingMLChartImporter, (short) 1);
+	}
+
+	TagNumLitAction(DrawingMLChartImporter drawingMLChartImporter, short categoryType) {
 		this.drawingMLChartImporter = drawingMLChartImporter;
+		this.categoryType = categoryType;
 	}
 
 	@Override
@@ -41,7 +49,7 @@ class TagNumLitAction extends TagAction {
 		rec.fillFlag = 1;
 		rec.setData(null);
 		if (id == 2)
-			pa.frameSettings.xDataType = (short) (1);
+			pa.frameSettings.xDataType = categoryType;
 		else if (id == 1)
 			pa.frameSettings.yDataType = (short) 1;
 		else
