@@ -183,7 +183,8 @@ public class OpenXmlPackageReader {
     /** The stream of the part at path (relative to rels' part) related by that type; null when absent. */
     public InputStream getPartStream(OpenXmlPart rels, String path, URI type, OpenXmlContentType contentType)
             throws IOException {
-        URI name = OpenXmlPart.resolve(rels.partUri, OpenXmlPart.toUri(path));
+        OpenXmlPart rel = rels.getRelationship(path); // the callers pass the relationship id
+        URI name = rel != null ? rel.resolve(rels) : OpenXmlPart.resolve(rels.partUri, OpenXmlPart.toUri(path));
         return openPartStream(name.getPath());
     }
 

@@ -143,9 +143,9 @@ public class CVRecordConverter extends DrawingRecordConverter {
     @Override
     public void convertTextbox(MRecord cont, IShape shape) {
         
-        // Textboxes are found by the shape's index in the sheet model, not by object id. A missing
-        // entry sets a null textbox.
-        Integer key = new Integer(BookLoader.getShapeIndex(this.sheet.getModel(), shape));
+        // Textboxes are found by the shape's OBJ record id, the key the loader files them under. A
+        // missing entry sets a null textbox.
+        Integer key = (Integer) shape.get(IShape.OBJECT_ID);
 
         ShapeClientTextbox textbox = (ShapeClientTextbox)txoMap.get(key);
 

@@ -30,6 +30,7 @@ import com.tf.thinkdroid.calc.action.FullScreenToggleAction;
 import com.tf.thinkdroid.calc.action.GoToReferenceAction;
 import com.tf.thinkdroid.calc.action.HideCommentsAction;
 import com.tf.thinkdroid.calc.action.SendMailAction;
+import com.tf.thinkdroid.calc.action.ShareAction;
 import com.tf.thinkdroid.calc.action.ShareFileAction;
 import com.tf.thinkdroid.calc.action.PreferencesAction;
 import com.tf.thinkdroid.calc.action.ScrollKeyAction;
@@ -172,6 +173,9 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
         putAction(R.id.calc_menu_send, new SendMailAction(this, R.id.calc_menu_send, controlManager));
         putAction(R.id.calc_menu_integrated_send, new ShareFileAction(this, R.id.calc_menu_integrated_send, controlManager));
         putAction(R.id.calc_act_scroll_view, new ScrollKeyAction(this, R.id.calc_act_scroll_view));
+        putAction(R.id.calc_act_shared_cell, new ShareAction(this, R.id.calc_act_shared_cell, 0));
+        putAction(R.id.calc_act_shared_sheet, new ShareAction(this, R.id.calc_act_shared_sheet, 1));
+        putAction(R.id.calc_act_shared_shape, new ShareAction(this, R.id.calc_act_shared_shape, 2));
         putAction(R.id.calc_menu_find, new CalcAction(this, R.id.calc_menu_find) {
             @Override
             protected void doIt(ActionData data) {
@@ -492,6 +496,9 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
 
     public void updateView() {
         if (bookView != null) {
+            if (workbook != null && bookView.sheet != workbook.getActiveSheet2()) {
+                showSheet(workbook.getActiveSheetIndex());
+            }
             bookView.refreshDrawing(true);
         }
     }
@@ -549,9 +556,12 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
             }
         } else if ("showComment".equals(name)) {
             com.tf.cvcalc.doc.Comment comment = (com.tf.cvcalc.doc.Comment) event.getNewValue();
-            if (comment.text != null && comment.text.text.length() > 0) {
+            // the loaders (xls NOTE/TXO, xlsx VML) keep the text on the comment's shape
+            com.tf.spreadsheet.doc.RichText text = comment.text != null || comment.shape == null ? comment.text
+                    : (com.tf.spreadsheet.doc.RichText) comment.shape.getClientTextbox();
+            if (text != null && text.text != null && text.text.length() > 0) {
                 showMessage(comment.author != null && comment.author.length() > 0
-                        ? comment.author + ":\n" + comment.text.text : comment.text.text, false);
+                        ? comment.author + ":\n" + text.text : text.text, false);
             }
         } else if ("sheetShown".equals(name) && sheetTabs != null) {
             sheetTabs.setSelectedTab(((Integer) event.getNewValue()).intValue());

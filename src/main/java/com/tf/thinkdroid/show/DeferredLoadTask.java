@@ -6,7 +6,7 @@ import com.tf.thinkdroid.show.doc.DocPageInfo;
 /**
  * Run on a low-priority thread once the document is loaded: reads the slides that are still
  * empty (read on demand otherwise), first to last, so that moving through them later finds them
- * ready. It stops when the activity finishes.
+ * ready, then builds the find index. It stops when the activity finishes.
  */
 final class DeferredLoadTask implements Runnable {
     private final ShowActivity activity;
@@ -26,6 +26,10 @@ final class DeferredLoadTask implements Runnable {
             if (slide != null && slide.empty) {
                 slide.load();
             }
+        }
+        // the text of every slide is read now: the find index (initFindReplace) is built from it
+        if (!activity.isFinishing()) {
+            activity.initFindReplace();
         }
     }
 }

@@ -73,7 +73,8 @@ public class CVFilterUtility {
 		// the loop stops early once every comment is matched.
 		for (int i = shapeCollection.getShapeCount() - 1; i >= 0; i--) {
 			IShape tmp = shapeCollection.getShape(i);
-			long index = BookLoader.getShapeIndex(sheet.getWorkbook(), tmp);
+			// a NOTE's idObj names its shape's OBJ record id (CVRecordConverter keeps it as OBJECT_ID)
+			long index = tmp.isDefined(IShape.OBJECT_ID) ? ((Integer) tmp.get(IShape.OBJECT_ID)).longValue() : BookLoader.getShapeIndex(sheet.getWorkbook(), tmp);
 			for (int j = 0; j < targets.size(); j++) {
 				Comment comment = (Comment) targets.get(j);
 				// 짝이 맞으면 처리한다 처리된것은 목록에서 삭제한다.

@@ -1894,7 +1894,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             ps.printerSettingsValid = true;
             final PaperSize[] PAPER_SIZES = PageSetup2.PAPER_SIZES;
             for (int i = 0; i < PAPER_SIZES.length; i++) {
-                if (PAPER_SIZES[i].id == (byte)paperSize) {
+                if (PAPER_SIZES[i].index == (byte)paperSize) {
                     ps.setPaperSize((short)paperSize);
                     break;
                 }

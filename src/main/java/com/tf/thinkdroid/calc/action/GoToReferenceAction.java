@@ -71,7 +71,7 @@ public final class GoToReferenceAction extends CalcAction implements DialogInter
             }
             final CVWorkbook workbook = activity.getBookView().book;
             final FormulaHub dependencyTable = workbook.getFormulaParser();
-            byte[] rpn = dependencyTable.getParser().parse("=" + value, workbook.getActiveSheetIndex(), true);
+            byte[] rpn = dependencyTable.getParser().parseRef("=" + value, workbook.getActiveSheetIndex(), true);
             Object positionObject = dependencyTable.getEvaluator().evaluateAt(rpn, workbook.getActiveSheetIndex());
             final CVSheet sheet;
             if (positionObject instanceof CVRegion) {

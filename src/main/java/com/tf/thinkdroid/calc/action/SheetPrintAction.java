@@ -48,7 +48,7 @@ import java.util.Vector;
  * ranges and renders one range per printed page.
  */
 public final class SheetPrintAction extends PrintAction {
-  // single page range used for sheets in window state 2
+  // single page range used for chart sheets (sheet type 2)
   public static final CellRange BLANK_RANGE = new CellRange(0, 0, 0, 0);
 
   private transient ScrollRangeCalculator[] cursors = null;
@@ -150,11 +150,11 @@ public final class SheetPrintAction extends PrintAction {
     sr.setSize(width, height);
     r.setViewSize(width, height);
 
-    SheetScrollController svp = new SheetScrollController(activity.getCalcView(), (CVSheet)workbook.getActiveSheet(), (float)scales[((CVSheet)workbook.getActiveSheet()).getSheetIndex()]);
+    SheetScrollController svp = new SheetScrollController(activity.getGridView(), (CVSheet)workbook.getActiveSheet(), (float)scales[((CVSheet)workbook.getActiveSheet()).getSheetIndex()]);
     svp.scrollToCell(range.firstRow, range.firstCol);
 
     GridViewState v = new GridViewState();
-    v.setDisplayOptions(activity.getCalcView().displayOptions);
+    v.setViewport(svp);
     r.setViewState(svp);
     v.setViewport(svp);
 
@@ -179,20 +179,20 @@ public final class SheetPrintAction extends PrintAction {
     canvas.translate(x, y);
 
     RectF rf = null;
-    // A sheet in window state 2 is clipped to the full layout size; other sheets are clipped to
+    // A chart sheet (type 2) is clipped to the full layout size; other sheets are clipped to
     // the scaled size of the page's cells.
-    if (workbook.getActiveSheet().getWindowState() == 2) {
+    if (((CVSheet)workbook.getActiveSheet()).getSheetType() == 2) {
       rf = new RectF(0, 0, width, height);
     } else {
       CVSheet sh = ((CVSheet)workbook.getActiveSheet());
-      width = (int)(sh.getFormatSet().computeSize(range.firstCol, ((RowEntry)v.rowLayout.first()).end) * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.scaleFactors[0]) + 0.5);
+      width = (int)(sh.getFormatSet().getSpanWidth(range.firstCol, ((RowEntry)v.rowLayout.first()).end) * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.scaleFactors[0]) + 0.5);
       int end = ((CellPoolItem)v.columnLayout.first()).end;
       int col = range.firstRow;
       float colHeight = 0;
       // Sums widths from the first to the end index inclusive; the result is scaled by the sheet
       // scale and zoom factor and rounded by adding 0.5.
       for (; col <= end; col++) {
-        colHeight += (float)sh.getColumnWidth(col);
+        colHeight += (float)sh.ensureRow(col);
       }
       height = (int)(colHeight * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.scaleFactors[1]) + 0.5);
       rf = new RectF(0, 0, width, height);
@@ -202,7 +202,7 @@ public final class SheetPrintAction extends PrintAction {
     canvas.clipRect(rf);
     sr.draw(canvas, v);
 
-    r.draw(canvas, v, false);
+    r.drawShapes(canvas, v, false);
     canvas.restoreToCount(save);
 
     // set Default Value
@@ -226,7 +226,7 @@ public final class SheetPrintAction extends PrintAction {
     this.pageRanges = new Vector[workbook.getSheetCount()];
 
     for (int i = 0; i < workbook.getSheetCount(); i++) {
-      workbook.getSheet(i).updateLayout();
+      ((CVSheet)workbook.getSheet(i)).getFormatD();
       CVSheet sheet = (CVSheet)workbook.getSheet(i);
       PageSetup2 printSetup = sheet.layoutInfo;
 
@@ -243,7 +243,7 @@ public final class SheetPrintAction extends PrintAction {
         }
 
         // page counts to fit to; zero or less means no limit
-        int scaleX = printSetup.scaleX;
+        int scaleX = printSetup.startPage;
         // A page count of zero or less is replaced by Short.MAX_VALUE, so that axis effectively
         // never limits the scale.
         if (scaleX <= 0) {
@@ -255,8 +255,8 @@ public final class SheetPrintAction extends PrintAction {
         }
 
         // The target area is the paper size times the allowed page count on each axis.
-        int width = scaleX * printSetup.paperSize().width;
-        int height = scaleY * printSetup.paperSize().height;
+        int width = scaleX * printSetup.getPrintBounds().width;
+        int height = scaleY * printSetup.getPrintBounds().height;
 
         int sumWidth = 0;
         int sumHeight = 0;
@@ -267,15 +267,15 @@ public final class SheetPrintAction extends PrintAction {
         // With a print area only its last range is measured; otherwise the sheet's used bounds
         // are.
         if (printArea != null) {
-          CVRegion region = printArea.normalized();
+          CVRegion region = printArea.sortedCopy();
           CellRange areaRange = region.getRange(region.getRangeCount() - 1);
-          sumWidth += sheet.computeSize(areaRange.firstCol, areaRange.lastCol + 1, 1.0f);
+          sumWidth += sheet.getColumnsWidthPixels(areaRange.firstCol, areaRange.lastCol + 1, 1.0f);
           sumHeight += sheet.computeOffset(areaRange.firstRow, areaRange.lastRow + 1, 1.0f);
         } else {
           int[] range = computeSheetBounds(sheet);
           endColumn = range[0];
           endRow = range[1];
-          sumWidth += sheet.computeSize(startColumn, endRow + 1, 1.0f);
+          sumWidth += sheet.getColumnsWidthPixels(startColumn, endRow + 1, 1.0f);
           sumHeight += sheet.computeOffset(startColumn, endColumn + 1, 1.0f);
         }
 
@@ -305,7 +305,7 @@ public final class SheetPrintAction extends PrintAction {
             // The zoom percent is lowered in steps of 0.1 until the content fits; this loop has no
             // lower bound on n.
             for (;;) {
-              sumWidth = sheet.computeSize(startColumn, endRow + 1, n);
+              sumWidth = sheet.getColumnsWidthPixels(startColumn, endRow + 1, n);
               sumHeight = sheet.computeOffset(startColumn, endColumn + 1, n);
               if (width >= sumWidth && height >= sumHeight) {
                 printSetup.zoomPercent = (int)(n * 100);
@@ -359,7 +359,7 @@ public final class SheetPrintAction extends PrintAction {
   private Vector collectRanges(int sheetIndex, CVRegion printArea, boolean isExportPdf) {
     CVSheet sheet = (CVSheet)workbook.getSheet(sheetIndex);
 
-    boolean hidden = sheet.getWindowState() == 2;
+    boolean hidden = sheet.getSheetType() == 2;
 
     if (hidden) {
       pageRanges[sheetIndex].add(BLANK_RANGE);
@@ -396,7 +396,7 @@ public final class SheetPrintAction extends PrintAction {
 
           // For whole-column areas the end row becomes the last existing row, -1 when there is
           // none, so addRangesForPage skips the area.
-          if (range1.isEntireColumns(workbook)) {
+          if (range1.spansAllRows(workbook)) {
             endRow = -1;
             for (int q = range1.firstCol; q <= endColumn; q++) {
               int e = Math.min(range1.lastRow, maxColumn);
@@ -411,13 +411,13 @@ public final class SheetPrintAction extends PrintAction {
 
           // For whole-row areas the end column becomes the largest last column of the existing
           // rows.
-          if (range1.isEntireRows(workbook)) {
+          if (range1.spansAllCols(workbook)) {
             endColumn = -1;
             for (int p = range1.firstRow; p <= range1.lastRow; p++) {
               RowInfo rowXF = sheet.getRow(p);
 
               if (rowXF != null) {
-                short rowBottom = rowXF.getLastColumn();
+                short rowBottom = rowXF.getLastIndex();
                 if (rowBottom > endColumn) {
                   endColumn = rowBottom;
                 }
@@ -438,10 +438,10 @@ public final class SheetPrintAction extends PrintAction {
     for (int k = vector.size() - 1; k > 0; k--) {
       CellRange range2 = (CellRange)vector.get(k);
 
-      CellRangeIterator iterator = workbook.getSheet(sheetIndex).createRangeIterator((byte)127, range2.firstRow, range2.firstCol, range2.lastRow, range2.lastCol);
+      CellRangeIterator iterator = workbook.getSheet(sheetIndex).createCellIterator((byte)127, range2.firstRow, range2.firstCol, range2.lastRow, range2.lastCol);
 
       while (iterator.advance()) {
-        if (!iterator.cursor.getCell().isBlank()) {
+        if (!iterator.cursor.currentCell().isEmpty()) {
           return (Vector)vector.clone();
         }
       }
@@ -511,18 +511,18 @@ public final class SheetPrintAction extends PrintAction {
 
     PageSetup2 printSetup = sheet.layoutInfo;
 
-    short rowsEnd = sheet.getSheetHelper().getRowsEnd();
-    int colsEnd = sheet.getSheetHelper().getColsEnd();
+    short rowsEnd = sheet.getLimits().getMaxColumn();
+    int colsEnd = sheet.getLimits().getMaxRow();
 
-    if (printSetup.usesAlternatePageOrder()) {
+    if (printSetup.isCentered()) {
       while ((startColumn <= range.lastRow) && (startColumn <= colsEnd)) {
         while ((startRow <= range.lastCol) && (startRow <= rowsEnd)) {
           cursors[sheetIndex].layoutRange(sheet);
 
-          endRow = Math.min(range.lastRow, cursors[sheetIndex].endIndex - 1);
+          endRow = Math.min(range.lastRow, cursors[sheetIndex].curIndex - 1);
           endColumn = Math.min(range.lastCol, cursors[sheetIndex].scanIndex - 1);
 
-          CellRange cellRange = new CellRange(cursors[sheetIndex].startIndex, cursors[sheetIndex].curIndex, endRow, endColumn);
+          CellRange cellRange = new CellRange(cursors[sheetIndex].startIndex, cursors[sheetIndex].endIndex, endRow, endColumn);
 
           pageRanges[sheetIndex].addElement(cellRange);
 
@@ -539,7 +539,7 @@ public final class SheetPrintAction extends PrintAction {
 
         startRow = range.firstCol;
         cursors[sheetIndex].setEndIndex(startRow, sheet);
-        startColumn = cursors[sheetIndex].endIndex;
+        startColumn = cursors[sheetIndex].curIndex;
         cursors[sheetIndex].setStartIndex(startColumn, sheet);
 
         layout.layout();
@@ -549,10 +549,10 @@ public final class SheetPrintAction extends PrintAction {
         while ((startColumn <= range.lastRow) && (startColumn <= colsEnd)) {
           cursors[sheetIndex].layoutRange(sheet);
 
-          endRow = Math.min(range.lastRow, cursors[sheetIndex].endIndex - 1);
+          endRow = Math.min(range.lastRow, cursors[sheetIndex].curIndex - 1);
           endColumn = Math.min(range.lastCol, cursors[sheetIndex].scanIndex - 1);
 
-          CellRange cellRange = new CellRange(cursors[sheetIndex].startIndex, cursors[sheetIndex].curIndex, endRow, endColumn);
+          CellRange cellRange = new CellRange(cursors[sheetIndex].startIndex, cursors[sheetIndex].endIndex, endRow, endColumn);
 
           pageRanges[sheetIndex].addElement(cellRange);
 
@@ -560,7 +560,7 @@ public final class SheetPrintAction extends PrintAction {
             return;
           }
 
-          startColumn = cursors[sheetIndex].endIndex;
+          startColumn = cursors[sheetIndex].curIndex;
           cursors[sheetIndex].setStartIndex(startColumn, sheet);
 
           layout.layout();
@@ -577,12 +577,13 @@ public final class SheetPrintAction extends PrintAction {
   }
 
   /**
-   * Records the last used column and row as the default print extent and limits the layout to
+   * Records the last used row (in maxColumn) and column (in maxRow) as the default print extent,
+   * in the order CellRange and the page layout's setMaxBounds take them, and limits the layout to
    * them.
    */
   private int[] computeSheetBounds(CVSheet sheet) {
-    maxColumn = sheet.getLastUsedColumn();
-    maxRow = sheet.getLastUsedRow();
+    maxColumn = sheet.getLastUsedRow();
+    maxRow = sheet.getLastUsedColumn();
 
     sheet.printHelper.setMaxBounds(maxColumn, maxRow);
     return new int[] { maxColumn, maxRow };

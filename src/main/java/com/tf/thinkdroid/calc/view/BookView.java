@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The view of a workbook: it holds the book, the sheet in sight and where the sheet is scrolled to
  * (first row/column and the pixels into them) at which zoom, and draws the column and row headers
- * and the cells (through a SheetRenderer). Drags scroll, pinches zoom, a tap selects a cell; the
+ * and the cells (through a SheetRenderer) with the sheet's shapes over them (SheetShapeRenderer). Drags scroll, pinches zoom, a tap selects a cell; the
  * changes go out as property change events ("movedBy", "zoom", "selction") to the listeners.
  */
 public class BookView extends View implements PropertyChangeListener, ChartEventListener {
@@ -77,6 +77,9 @@ public class BookView extends View implements PropertyChangeListener, ChartEvent
     private int frozenRows;
     private int frozenCols;
     protected final SheetRenderer renderer;
+    /** the sheet's shapes (charts, pictures, comments), placed from the scrolling pane's first cell */
+    private SheetShapeRenderer shapeRenderer;
+    private SheetScrollController shapeViewport;
     private final CopyOnWriteArrayList<PropertyChangeListener> listeners = new CopyOnWriteArrayList<PropertyChangeListener>();
     private final Paint headerPaint = new Paint();
     private final Paint headerText = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -134,7 +137,7 @@ public class BookView extends View implements PropertyChangeListener, ChartEvent
         refreshSheet(book.getActiveSheet2());
     }
 
-    /** shows the sheet from its top left cell at the sheet's zoom */
+    /** shows the sheet from its window's top left cell (getTopRow/getLeftCol) at the sheet's zoom */
     public void refreshSheet(CVSheet sheet) {
         this.sheet = sheet;
         currentSheet = sheet;
@@ -145,8 +148,8 @@ public class BookView extends View implements PropertyChangeListener, ChartEvent
         leftPane.setDocument(sheet);
         cornerPane.setDocument(sheet);
         updateFrozen();
-        gridState.firstRow = frozenRows;
-        gridState.firstColumn = frozenCols;
+        gridState.firstRow = Math.max(frozenRows, sheet.getTopRow());
+        gridState.firstColumn = Math.max(frozenCols, sheet.getLeftCol());
         gridState.offsetX = 0;
         gridState.offsetY = 0;
         gridState.resetSelection(-1);
@@ -548,6 +551,7 @@ public class BookView extends View implements PropertyChangeListener, ChartEvent
         ensureLayout();
         syncSelection();
         renderer.drawHighlighted(canvas, gridState, true, cellSelectionVisible);
+        drawShapes(canvas);
         if (frozenRows > 0) {
             drawPane(canvas, topPane);
         }
@@ -558,6 +562,26 @@ public class BookView extends View implements PropertyChangeListener, ChartEvent
             drawPane(canvas, cornerPane);
         }
         drawHeaders(canvas);
+    }
+
+    /** the shapes over the scrolling pane's cells, clipped to the pane */
+    private void drawShapes(Canvas canvas) {
+        if (shapeRenderer == null) {
+            shapeRenderer = new SheetShapeRenderer(getContext(), 3);
+            shapeRenderer.setFixedOrigin(true);
+        }
+        if (shapeViewport == null || shapeViewport.sheet != sheet || shapeViewport.zoomFactor != gridState.zoomFactor) {
+            shapeViewport = new SheetScrollController(this, sheet, gridState.zoomFactor);
+            shapeRenderer.setViewState(shapeViewport);
+        }
+        gridState.viewport = shapeViewport;
+        shapeViewport.scrollToCell(gridState.firstRow, gridState.firstColumn);
+        shapeRenderer.setViewSize(getWidth() - gridState.originX + gridState.offsetX, getHeight() - gridState.originY + gridState.offsetY);
+        int save = canvas.save();
+        canvas.clipRect(gridState.originX, gridState.originY, getWidth(), getHeight());
+        canvas.translate(gridState.originX - gridState.offsetX, gridState.originY - gridState.offsetY);
+        shapeRenderer.draw(canvas, gridState);
+        canvas.restoreToCount(save);
     }
 
     /** takes the sheet's selection when something else (find, go to) moved its active cell */

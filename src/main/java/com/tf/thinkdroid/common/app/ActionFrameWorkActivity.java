@@ -106,6 +106,19 @@ public abstract class ActionFrameWorkActivity extends LordedorActivity implement
         return handler;
     }
 
+    /** hands an activity's result to the action that started it (ShowAction uses its id as the request code) */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ActionItem action = getAction(requestCode);
+        if (action != null) {
+            ActionData actionData = new ActionData();
+            ActionItem.setExtraResultCode(actionData, resultCode);
+            ActionItem.setExtraIntent(actionData, data);
+            action.action(actionData);
+        }
+    }
+
     // action registry
 
     public ActionItem getAction(int id) {

@@ -15,12 +15,12 @@ import com.tf.drawing.OuterShadowFormat;
  * shadow colour, placed by the shadow's matrix (TransformUtil.getShadowMatrix: offset, scale,
  * skew about the shadow origin) and then by the shape's own transform, as the shape itself is.
  */
-final class OuterShadowPainter {
+public final class OuterShadowPainter {
 
     private OuterShadowPainter() {
     }
 
-    static void draw(Canvas g, IShape shape, OuterShadowFormat format, float width, float height,
+    public static void draw(Canvas g, IShape shape, OuterShadowFormat format, float width, float height,
             Matrix trans, Path fillPath, Path strokePath, Path arrowPath, float scale, CancelInfo cancelInfo) {
         final int saveCount = g.save();
         try {

@@ -462,7 +462,7 @@ public class Annotation2 {
 	}
 
 	/** The rectangle with a non-negative width and height (a negative size counts from the other edge). */
-	protected final XYRect normalizeRect(XYRect r) {
+	public final XYRect normalizeRect(XYRect r) {
 		XYRect n = new XYRect(r);
 		if (n.width < 0) {
 			n.x += n.width;
@@ -498,7 +498,7 @@ public class Annotation2 {
 	}
 
 	/** The space the border takes on each side, page units times 100. */
-	protected int getBorderPadding() {
+	public int getBorderPadding() {
 		return (int) Math.ceil(borderWidth * 100.0f / 2.0f);
 	}
 

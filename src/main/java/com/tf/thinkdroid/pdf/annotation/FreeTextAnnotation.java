@@ -23,7 +23,6 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     public boolean calloutEnabled;
     String fontName;
     RgbColor color;
-    private RgbColor fillColor;
     public float fontSize;
     private int leading;
     int alignment;
@@ -399,7 +398,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     @Override
     protected final void refreshAppearance()
     {
-        refreshAppearance();
+        regenerateAppearance();
     }
 
     @Override

@@ -65,7 +65,7 @@ final class InplaceEditText extends EditText {
                 rect = tool.document.getCaretRect(tool.cursor);
                 // Probes one line above the middle of the caret; if the hit is not higher, the
                 // caret is already on the first line.
-                hit = tool.document.getCharIndexAt(rect.x, rect.y + rect.height / 2 - tool.document.getLineHeight());
+                hit = tool.document.getCharIndexAt(rect.x, rect.y + rect.height / 2 - tool.document.getLineCount());
                 if (tool.document.getCaretRect(hit).y < rect.y) {
                     tool.cursor = hit;
                     tool.editText.setSelection((tool.cursor + 1) >> 1);
@@ -79,7 +79,7 @@ final class InplaceEditText extends EditText {
                 tool.keyNavigated = true;
                 rect = tool.document.getCaretRect(tool.cursor);
                 // Same probe one line below; no lower hit means the caret is on the last line.
-                hit = tool.document.getCharIndexAt(rect.x, rect.y + rect.height / 2 + tool.document.getLineHeight());
+                hit = tool.document.getCharIndexAt(rect.x, rect.y + rect.height / 2 + tool.document.getLineCount());
                 if (tool.document.getCaretRect(hit).y > rect.y) {
                     tool.cursor = hit;
                     tool.editText.setSelection((tool.cursor + 1) >> 1);

@@ -18,7 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.tf.thinkdroid.common.util.SoftKeyboardUtils;
 import com.tf.thinkdroid.pdf.blocker.Segment;
 import com.tf.thinkdroid.pdf.annotation.FreeTextAnnotation;
-import com.tf.thinkdroid.pdf.render.CurrentPoint;
+import com.tf.thinkdroid.pdf.render.PagePoint;
 import com.tf.thinkdroid.pdf.render.XYRect;
 
 import java.util.Vector;
@@ -94,7 +94,7 @@ final class InplaceTextEditor {
                 // step.
                 StringBuffer newText = new StringBuffer(annot.text);
                 newText.replace(start, start + before, addedText);
-                annot.setContent(newText.toString());
+                annot.setText(newText.toString());
                 // Callout is enabled only during relayout and then turned off again.
                 annot.calloutEnabled = true;
                 annot.relayout();
@@ -107,7 +107,7 @@ final class InplaceTextEditor {
                     editor.cursor = 0;
                 }
                 editor.dirty = true;
-                editor.owner.resetBounds();
+                editor.owner.ensureMinSize();
                 editor.ensureCursorVisible(false);
                 editor.owner.view.invalidate();
                 char lastInputKey = 0;
@@ -176,10 +176,10 @@ final class InplaceTextEditor {
         int page = document.getPageIndex();
         int threshold = this.scrollTarget;
         if (threshold > 0) {
-            XYRect rect = owner.view.getRenderState().layout.getRect(page, false);
+            XYRect rect = owner.view.getRenderState().layout.getPageRect(page, false);
             // Caret scrolling is tried only when the page is taller than the visible area or the
             // layout is locked; otherwise the whole page is brought into view.
-            boolean success = owner.view.getVisibleHeight() < rect.height || owner.view.getRenderState().layout.isLocked();
+            boolean success = owner.view.getVisibleHeight() < rect.height || owner.view.getRenderState().layout.isZoomLocked();
             if (success) {
                 success = owner.view.getHeight() > rect.height;
                 success = ensureCursorVisible(success);
@@ -190,8 +190,8 @@ final class InplaceTextEditor {
         } else {
             state = UNFOCUSED;
             userScrolled = false;
-            if (page == owner.view.getRenderState().layout.getPageAt((CurrentPoint) null)) {
-                if (owner.view.getRenderState().layout.isPageReady()) {
+            if (page == owner.view.getRenderState().layout.getPageAt((PagePoint) null)) {
+                if (owner.view.getRenderState().layout.isReady()) {
                     owner.view.scrollPageIntoView(page, true);
                 } else {
                     owner.view.scrollDelta(0, 0, 0);
@@ -205,7 +205,7 @@ final class InplaceTextEditor {
      * whether any scroll was asked for.
      */
     final boolean ensureCursorVisible(boolean topAligned) {
-        XYRect temp = document.getContent().getRect(cursor);
+        XYRect temp = document.getCaretRect(cursor);
         int right = temp.x + temp.width - 1;
         int bottom = temp.y + temp.height - 1;
         int page = document.getPageIndex();
@@ -306,21 +306,21 @@ final class InplaceTextEditor {
         }
         paint.setStyle(Paint.Style.STROKE);
         // Stroke grows with zoom but stays at most 3.
-        float strokeWidth = Math.min(3, 0.8f + (float) owner.view.getRenderState().layout.zoomNumerator / owner.view.getRenderState().layout.zoomDenominator);
+        float strokeWidth = Math.min(3, 0.8f + (float) owner.view.getRenderState().layout.zoomPercent / 100);
         paint.setStrokeWidth(strokeWidth);
         int page = document.getPageIndex();
         XYRect temp = document.getCaretRect(cursor);
-        int lineHeight = document.getLineHeight();
+        int lineHeight = document.getLineCount();
         int innerExtension = lineHeight / 10;
         int y = temp.y - innerExtension;
         int y2 = y + lineHeight;
-        int y3 = owner.bounds.y + owner.bounds.height - 1;
+        int y3 = owner.selection.y + owner.selection.height - 1;
         // The caret line is clipped to the tool's bounds vertically.
         y2 = y2 < y3 ? y2 : y3;
-        y3 = owner.bounds.y;
+        y3 = owner.selection.y;
         y = y < y3 ? y3 : y;
-        Point point = owner.view.trackSwipe(page, temp.x, y);
-        Point point2 = owner.view.trackSwipe(page, temp.x, y2);
+        Point point = owner.view.pageToScreenPoint(page, temp.x, y);
+        Point point2 = owner.view.pageToScreenPoint(page, temp.x, y2);
         int cx = (int) strokeWidth / 2;
         if (cx < 1) {
             cx = 1;

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 import com.tf.thinkdroid.pdf.annotation.Annotation2;
 import com.tf.thinkdroid.pdf.annotation.FreeTextAnnotation;
-import com.tf.thinkdroid.pdf.render.CurrentPoint;
+import com.tf.thinkdroid.pdf.render.PagePoint;
 
 /**
  * Selection tool for a free-text annotation that can switch into in-place editing, where a hidden
@@ -68,13 +68,13 @@ public final class InplaceTextTool extends SelectionTool {
             if (lastKeyboardHidden != config.hardKeyboardHidden) {
                 if (config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
                     if (editor.state == InplaceTextEditor.DETACHED) {
-                        int color = editor.document.getFillColor().getRGB();
+                        int color = editor.document.getFillColor().toArgb();
                         boolean inverted;
                         // A fill color of 0 counts as none, so brightness is taken from the text
                         // color and inverted, because the text lies over the page and not over a
                         // fill.
                         if (color == 0) {
-                            color = editor.document.getTextColor().getRGB();
+                            color = editor.document.getColor().toArgb();
                             inverted = true;
                         } else {
                             inverted = false;
@@ -136,7 +136,7 @@ public final class InplaceTextTool extends SelectionTool {
         // While editing, only hits on a handle start a drag; otherwise the selection drag logic
         // applies.
         if (editor.isActive()) {
-            activeHandle = super.hitTest(dragOrigin.x, dragOrigin.y);
+            activeHandle = super.findHandle(dragOrigin.x, dragOrigin.y);
             return activeHandle != null;
         } else {
             return super.beginDrag(dragOrigin, event);
@@ -144,7 +144,7 @@ public final class InplaceTextTool extends SelectionTool {
     }
 
     @Override
-    protected final boolean onDrag(Point dragOrigin, MotionEvent event) {
+    protected final boolean onTouchMove(Point dragOrigin, MotionEvent event) {
         if (activeHandle == null || suppressed) {
             return false;
         }
@@ -161,7 +161,7 @@ public final class InplaceTextTool extends SelectionTool {
         }
         if (!handled) {
             if (!editor.isActive()) {
-                handled = super.onDrag(dragOrigin, event);
+                handled = super.onTouchMove(dragOrigin, event);
                 scrolling = true;
             } else {
                 scrolling = true;
@@ -171,13 +171,13 @@ public final class InplaceTextTool extends SelectionTool {
                 handled = true;
                 lastTouch.x = event.getRawX();
                 lastTouch.y = event.getRawY();
-                this.dragOrigin.x = dragOrigin.x;
-                this.dragOrigin.y = dragOrigin.y;
+                super.lastTouch.x = dragOrigin.x;
+                super.lastTouch.y = dragOrigin.y;
             }
         }
         if (handled) {
-            this.dragOrigin.x = dragOrigin.x;
-            this.dragOrigin.y = dragOrigin.y;
+            super.lastTouch.x = dragOrigin.x;
+            super.lastTouch.y = dragOrigin.y;
         }
         return handled;
     }
@@ -188,14 +188,14 @@ public final class InplaceTextTool extends SelectionTool {
         // After a pan the editor stays attached only while its annotation's page is still the
         // current one.
         if (scrolling) {
-            int currentPage = view.getRenderState().layout.getPageAt((CurrentPoint) null);
+            int currentPage = view.getRenderState().layout.getPageAt((PagePoint) null);
             if (!view.scrollPageIntoView(currentPage, true)) {
                 if (page.getPageIndex() != currentPage) {
                     editor.detachEditor();
                     view.syncVisiblePage();
                 }
             }
-        } else if (consumed && touchCount > 1 && (fullHandles || activeHandle.getPage() == 0 && activeHandle.getHandlerType() == 0)) {
+        } else if (consumed && touchCount > 1 && (isRoot || activeHandle.getPageIndex() == 0 && activeHandle.getHandleType() == 0)) {
             view.showEditTextBoxDialog(page.text, page);
         }
         // The drag state is reset on every exit so the next gesture starts clean.
@@ -226,9 +226,9 @@ public final class InplaceTextTool extends SelectionTool {
     }
 
     @Override
-    protected final void drawFrame(Canvas canvas) {
+    protected final void drawShadow(Canvas canvas) {
         if (!editor.isActive()) {
-            super.drawFrame(canvas);
+            super.drawShadow(canvas);
         }
     }
 

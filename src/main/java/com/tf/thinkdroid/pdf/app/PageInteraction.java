@@ -101,9 +101,10 @@ public class PageInteraction
     {
         PdfDocument3 document = renderView.getRenderState().document;
         RenderState tmpState = renderView.getRenderState();
+        // In the units of the view's page points (getPagePoint: the page at unitY x unitX dots per inch).
         PageSize pageSize = document.getPageSize(tmpState.pageNumber, 
-                tmpState.layout.zoomPercent, 
-                tmpState.layout.rotation);
+                tmpState.layout.unitY, 
+                tmpState.layout.unitX);
 
         // Page width 600 gives a last x of 599, because coordinates start at 0.
         return new Point(pageSize.width - 1, pageSize.height - 1); // pageSize - 1 (0-based)

@@ -2,8 +2,8 @@ package com.tf.thinkdroid.pdf.app;
 
 import android.content.DialogInterface;
 
-import com.tf.thinkdroid.pdf.pdf.PdfDocument2;
-import com.tf.thinkdroid.pdf.render.BackgroundColor;
+import com.tf.thinkdroid.pdf.pdf.PdfDocument3;
+import com.tf.thinkdroid.pdf.render.ColorMode;
 
 /**
  * ClickListener for render select dialog
@@ -12,11 +12,11 @@ import com.tf.thinkdroid.pdf.render.BackgroundColor;
 final class RenderModeClickListener implements DialogInterface.OnClickListener {
 	final RenderView view;
 	final int selectedIndex;
-	final PdfDocument2 renderer;
-	final BackgroundColor firstOption, secondOption, thirdOption;
+	final PdfDocument3 renderer;
+	final ColorMode firstOption, secondOption, thirdOption;
 	
-	RenderModeClickListener(int selectedIndex, RenderView view, PdfDocument2 renderer, BackgroundColor firstOption,
-			BackgroundColor secondOption, BackgroundColor thirdOption) {
+	RenderModeClickListener(int selectedIndex, RenderView view, PdfDocument3 renderer, ColorMode firstOption,
+			ColorMode secondOption, ColorMode thirdOption) {
 		this.selectedIndex = selectedIndex;
 		this.view = view;
 		this.renderer = renderer;
@@ -35,16 +35,16 @@ final class RenderModeClickListener implements DialogInterface.OnClickListener {
 		if (whichButton != this.selectedIndex) {
 			// The cache is marked dirty before the color changes, so the next draw renders again
 			// and no tiles in the old color are shown.
-			view.getRenderState().cache.setDirty(true);
+			view.getRenderState().document.clearBitmaps();
 
 			if (whichButton == 0) {
-				renderer.setBackgroundColor(firstOption);
+				renderer.setColorMode(firstOption);
 
 			} else if (whichButton == 1) {
-				renderer.setBackgroundColor(secondOption);
+				renderer.setColorMode(secondOption);
 
 			} else {
-				renderer.setBackgroundColor(thirdOption);
+				renderer.setColorMode(thirdOption);
 			}
 			view.postInvalidate();
 		}

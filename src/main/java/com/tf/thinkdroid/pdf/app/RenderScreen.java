@@ -1719,7 +1719,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 				index = 2;
 			}
 
-			dlg.setSingleChoiceItems(modes, index, new ZoomModeClickListener(index, rv, pdf, original, positive, negative));
+			dlg.setSingleChoiceItems(modes, index, new RenderModeClickListener(index, rv, pdf, original, positive, negative));
 			AlertDialog displayMode = dlg.create();
 			displayMode.show();
 			break;

@@ -56,9 +56,9 @@ final class RenderView$36 implements DialogInterface.OnClickListener {
 
       // The width goes both into the stored preference and onto the selected annotation, then the
       // controller and the page are refreshed.
-      this.drawSettings.setLineWidth(width);
-      this.view.annotController.refresh();
+      this.drawSettings.setBorderWidth(width);
+      this.view.viewState.document.annotationManager.updateAnnotation(this.drawSettings);
       this.view.redrawAnnotations();
-      this.view.onAnnotationChanged();
+      this.view.onInteractionChanged();
    }
 }

@@ -19,8 +19,7 @@ final class RenderView$47 implements DialogInterface.OnClickListener {
       // A failed removal shows an alert; the document is only marked modified after the removal
       // returns.
       try {
-         this.view.viewState.document.annotations.remove(this.annotation);
-         this.view.setModified(true);
+         this.view.viewState.document.deleteAnnotation(this.annotation);
          this.view.redrawAnnotations();
       } catch (Exception e) {
          PdfUiUtils.showMessageDialog(this.view.context, R.string.tfp_err_operation_failed, false, false);

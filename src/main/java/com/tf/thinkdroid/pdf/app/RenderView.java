@@ -5739,28 +5739,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		                    items[w++] = "delete";
 		                    
 		                    popupBar = new PopupBar(RenderView.this, resIds, items, false, 1,
-		                    		new PopupBar.Callback() {
-		                        public void onClicked(int buttonIndex, String text) {
-		                           	if (text.equals("delete")) {
-		                           		showAnnotDeleteDialog(annot);
-		                           	}
-		                           	else if (text.equals("color")) {
-		                           		showColorPicker(1);
-		                           	}
-		                           	else if (text.equals("bordercolor")) {
-		                           		showColorPicker(2);
-		                           	}
-		                           	else if (text.equals("fillcolor")) {
-		                           		showColorPicker(0);
-		                           	}
-		                           	else if (text.equals("thickness")) {
-		                           		showThicknessPicker();
-		                           	}
-		                           	else if (text.equals("note")) {
-		                           		editAnnotation(annot);
-		                           	}
-		                        }
-		    				});
+		                    		new RenderView$16(RenderView.this, annot));
 		    				
 		    				popupBar.setOnDismissListener(new DialogInterface.OnDismissListener() {
 		        				public void onDismiss(DialogInterface dialog) {
@@ -6191,67 +6170,27 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		else if (mode == 3) {
 			annotController = new ShapeTool(this, 0,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new CompletionListener() {
-		                public void onComplete() {
-		                	showPopupMenu();
-		                }
-		
-		                public void onCancel() {
-		                	
-		                }
-		            });
+					new RenderView$41(this));
 		}
 		else if (mode == 4) {
 			annotController = new ShapeTool(this, 1,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new CompletionListener() {
-		                public void onComplete() {
-		                	showPopupMenu();
-		                }
-		
-		                public void onCancel() {
-		                	
-		                }
-		            });
+					new RenderView$42(this));
 		}
 		else if (mode == 5) {
 			annotController = new ShapeTool(this, 2,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new CompletionListener() {
-		                public void onComplete() {
-		                	showPopupMenu();
-		                }
-		
-		                public void onCancel() {
-		                	
-		                }
-		            });
+					new RenderView$43(this));
 		}
 		else if (mode == 6) {
 			annotController = new ShapeTool(this, 3,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new CompletionListener() {
-		                public void onComplete() {
-		                	showPopupMenu();
-		                }
-		
-		                public void onCancel() {
-		                	
-		                }
-		            });
+					new RenderView$44(this));
 		}
 		else if (mode == 7) {
 			annotController = new ShapeTool(this, 0,
 					PdfPreferences.getTextBoxBorderWidth(getContext()), PdfPreferences.getTextBoxTextColor(getContext()), PdfPreferences.getTextBoxFillColor(getContext()),
-					new CompletionListener() {
-		                public void onComplete() {
-		                	showPopupMenu();
-		                }
-		
-		                public void onCancel() {
-		                	
-		                }
-		            });
+					new RenderView$46(this));
 		}
 		
 		
@@ -6270,12 +6209,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
 		b.setTitle(R.string.delete);
 		b.setMessage(resources.getString(R.string.tfp_confirm_delete_comment));
-		b.setPositiveButton(R.string.tfp_misc_yes, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int id) {
-				viewState.document.deleteAnnotation(ann);
-				redrawAnnotations();
-			}
-		});
+		b.setPositiveButton(R.string.tfp_misc_yes, new RenderView$47(this, ann));
 		b.setNegativeButton(R.string.tfp_misc_no, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 			}
@@ -6892,11 +6826,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		items[index] = view.resources.getString(R.string.tfp_misc_9_points);
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 		builder.setTitle(R.string.tfp_misc_thickness);
-		builder.setItems(items, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialogInterface, int which) {
-				view.invalidate();
-			}
-		});
+		builder.setItems(items, new RenderView$36(view, annotation));
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialogInterface) {
 				view.invalidate();

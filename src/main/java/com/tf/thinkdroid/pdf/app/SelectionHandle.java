@@ -27,7 +27,7 @@ final class SelectionHandle {
 	protected Point position;
 	protected Bitmap bitmap;
 	protected int gradientStart, fillColor, strokeColor;
-	final RenderModeController owner;
+	final TouchInteractionHandler owner;
 	
 	/**
 	 * Constructor
@@ -38,7 +38,7 @@ final class SelectionHandle {
 	 * @param pageRect The selection rectangle in page coordinates
 	 * @param bitmap The selection handle graphic, if not a generic one
 	 */
-	SelectionHandle(RenderModeController controller, RenderView renderView, 
+	SelectionHandle(TouchInteractionHandler controller, RenderView renderView, 
 			int handleType, int pageIndex, PageRect pageRect, 
 			Bitmap bitmap) {
 		this.owner = controller;

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.MotionEvent;
 
-import com.tf.thinkdroid.pdf.annotation.Annotation;
+import com.tf.thinkdroid.pdf.annotation.Annotation2;
 import com.tf.thinkdroid.pdf.render.PageRect;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.Iterator;
  * rectangle, and every move is pushed back to the annotation with setRect.
  */
 class SelectionTool {
-    SelectionTool(RenderModeController renderModeController, RenderView renderView, Annotation annotation) {
+    SelectionTool(TouchInteractionHandler renderModeController, RenderView renderView, Annotation2 annotation) {
         this.controller = renderModeController;
         this.page = annotation;
         this.view = renderView;
@@ -38,7 +38,7 @@ class SelectionTool {
      * resizing cannot shrink the box inside its own border.
      */
     private int minSize() {
-        return Math.max(20, 2 * this.page.getBorderWidth());
+        return Math.max(20, 2 * this.page.getBorderPadding());
     }
 
     /**
@@ -48,7 +48,7 @@ class SelectionTool {
     protected SelectionHandle findHandle(int x, int y) {
         int handleSize = 0;
         for (SelectionHandle handle : (ArrayList<SelectionHandle>) handles) {
-            int handleRadius = handle.computeRadius(selection, false);
+            int handleRadius = handle.computePageWidth(selection, false);
             if (handleSize < handleRadius)
                 handleSize = handleRadius;
         }
@@ -90,7 +90,7 @@ class SelectionTool {
                 arrayList.add(new SelectionHandle(this.controller, this.view, i, 1, this.selection, null));
             }
         } else {
-            PageRect normalized = Annotation.normalize(this.selection);
+            PageRect normalized = new PageRect(this.page.normalizeRect(this.selection));
             arrayList.add(new SelectionHandle(this.controller, this.view, 0, 0, normalized, null));
             Bitmap handleBitmap = BitmapFactory.decodeResource(this.view.getResources(), R.drawable.tfp_handle_1);
             arrayList.add(new SelectionHandle(this.controller, this.view, 1, 1, normalized, handleBitmap));
@@ -106,6 +106,24 @@ class SelectionTool {
     protected void onConfigurationChanged(Configuration configuration) {
     }
 
+    /** The tool was handed the annotation (its host made it the current one). */
+    protected void onAttached() {
+    }
+
+    /** The host let go of the tool; a gesture still running is ended by the host. */
+    protected void onDetached() {
+    }
+
+    /** The height at the bottom of the view the tool keeps clear (e.g. for a keyboard); none here. */
+    protected int getExtraPadding() {
+        return 0;
+    }
+
+    /** Whether the tool holds the view (no scrolling or switching away) until it is done. */
+    public boolean isLocked() {
+        return false;
+    }
+
     /**
      * Root selections get a translucent black fill; the rectangle is shrunk by one unit because
      * width and height count both edge pixels.
@@ -115,7 +133,7 @@ class SelectionTool {
             PageRect shrunkRect = new PageRect(this.selection);
             shrunkRect.width = -1 + shrunkRect.width;
             shrunkRect.height = -1 + shrunkRect.height;
-            Rect screenRect = this.view.getScreenRect(this.page.getViewport(), shrunkRect);
+            Rect screenRect = this.view.getScreenRect(this.page.getPageIndex(), shrunkRect);
             // Pulls the fill inside the one-pixel border line so the border stays visible.
             if (this.page.getBorderWidth() > 0)
                 screenRect.inset(1, 1);
@@ -127,7 +145,7 @@ class SelectionTool {
             canvas.drawRect(screenRect, paint);
         } else {
             NinePatchDrawable frame = (NinePatchDrawable) this.view.getResources().getDrawable(R.drawable.tfp_selection_frame);
-            Rect screenRect = this.view.getScreenRect(this.page.getViewport(), this.selection);
+            Rect screenRect = this.view.getScreenRect(this.page.getPageIndex(), this.selection);
             // The nine-patch frame is drawn four pixels outside the selection on every side.
             screenRect.inset(-4, -4);
             frame.setBounds(screenRect);
@@ -146,14 +164,14 @@ class SelectionTool {
      * the page ends up with its left edge past zero.
      */
     protected void clampRect(PageRect rect) {
-        if (rect.left < 0)
-            rect.left = 0;
-        if (rect.top < 0)
-            rect.top = 0;
-        if (rect.left + rect.width > this.pageSize.x)
-            rect.left = (1 + (this.pageSize.x - rect.width));
-        if (rect.top + rect.height > this.pageSize.y)
-            rect.top = (1 + (this.pageSize.y - rect.height));
+        if (rect.x < 0)
+            rect.x = 0;
+        if (rect.y < 0)
+            rect.y = 0;
+        if (rect.x + rect.width > this.pageSize.x)
+            rect.x = (1 + (this.pageSize.x - rect.width));
+        if (rect.y + rect.height > this.pageSize.y)
+            rect.y = (1 + (this.pageSize.y - rect.height));
     }
 
     /**
@@ -161,7 +179,7 @@ class SelectionTool {
      * rectangle extends left or up from left/top, so the span is mirrored.
      */
     protected boolean isInside(int x, int y, int margin) {
-        return ((this.selection.width >= 0) ? ((x >= this.selection.left - margin) && (x <= -1 + (margin + (this.selection.left + this.selection.width)))) : ((x >= 1 + (this.selection.left + this.selection.width) - margin) && (x <= margin + this.selection.left))) && ((this.selection.height >= 0) ? ((y >= this.selection.top - margin) && (y <= -1 + (margin + (this.selection.top + this.selection.height)))) : ((y >= 1 + (this.selection.top + this.selection.height) - margin) && (y <= margin + this.selection.top)));
+        return ((this.selection.width >= 0) ? ((x >= this.selection.x - margin) && (x <= -1 + (margin + (this.selection.x + this.selection.width)))) : ((x >= 1 + (this.selection.x + this.selection.width) - margin) && (x <= margin + this.selection.x))) && ((this.selection.height >= 0) ? ((y >= this.selection.y - margin) && (y <= -1 + (margin + (this.selection.y + this.selection.height)))) : ((y >= 1 + (this.selection.y + this.selection.height) - margin) && (y <= margin + this.selection.y)));
     }
 
     protected void onDragStart() {
@@ -204,8 +222,8 @@ class SelectionTool {
                     case 0: {
                         int dx = point.x - lastTouch.x;
                         int dy = point.y - lastTouch.y;
-                        selection.left += dx;
-                        selection.top += dy;
+                        selection.x += dx;
+                        selection.y += dy;
                         // Moving shifts the rectangle without resizing it, then pulls it back onto
                         // the page.
                         clampRect(selection);
@@ -214,63 +232,63 @@ class SelectionTool {
                     case 1: {
                         // Right and bottom are inclusive edges, so width = right - left + 1; with
                         // left 10 and width 50, right is 59.
-                        int right = selection.left + selection.width - 1;
-                        int bottom = selection.top + selection.height - 1;
+                        int right = selection.x + selection.width - 1;
+                        int bottom = selection.y + selection.height - 1;
                         // The left edge stays at least minSize() left of the fixed right edge and
                         // never goes below 0.
-                        selection.left = Math.max(0, Math.min(right - minSize(), point.x));
-                        selection.top = Math.max(0, Math.min(bottom - minSize(), point.y));
-                        selection.width = 1 + (right - selection.left);
-                        selection.height = 1 + (bottom - selection.top);
+                        selection.x = Math.max(0, Math.min(right - minSize(), point.x));
+                        selection.y = Math.max(0, Math.min(bottom - minSize(), point.y));
+                        selection.width = 1 + (right - selection.x);
+                        selection.height = 1 + (bottom - selection.y);
                         break;
                     }
                     case 2: {
                         // The far edge lies between left + minSize() and the page size; left 10,
                         // point 5, minSize 20 gives width 21.
-                        selection.width = 1 + (Math.min(pageSize.x, Math.max(minSize() + selection.left, point.x)) - selection.left);
-                        selection.height = 1 + (Math.min(pageSize.y, Math.max(minSize() + selection.top, point.y)) - selection.top);
+                        selection.width = 1 + (Math.min(pageSize.x, Math.max(minSize() + selection.x, point.x)) - selection.x);
+                        selection.height = 1 + (Math.min(pageSize.y, Math.max(minSize() + selection.y, point.y)) - selection.y);
                         break;
                     }
                     case 3: {
-                        int bottom = selection.top + selection.height - 1;
-                        selection.width = 1 + (Math.min(pageSize.x, Math.max(minSize() + selection.left, point.x)) - selection.left);
-                        selection.top = Math.max(0, Math.min(bottom - minSize(), point.y));
-                        selection.height = 1 + (bottom - selection.top);
+                        int bottom = selection.y + selection.height - 1;
+                        selection.width = 1 + (Math.min(pageSize.x, Math.max(minSize() + selection.x, point.x)) - selection.x);
+                        selection.y = Math.max(0, Math.min(bottom - minSize(), point.y));
+                        selection.height = 1 + (bottom - selection.y);
                         break;
                     }
                     case 4: {
-                        int right = selection.left + selection.width - 1;
-                        selection.left = Math.max(0, Math.min(right - minSize(), point.x));
-                        selection.height = 1 + ((Math.min(pageSize.y, Math.max(minSize() + selection.top, point.y)) - selection.top));
-                        selection.width = 1 + (right - selection.left);
+                        int right = selection.x + selection.width - 1;
+                        selection.x = Math.max(0, Math.min(right - minSize(), point.x));
+                        selection.height = 1 + ((Math.min(pageSize.y, Math.max(minSize() + selection.y, point.y)) - selection.y));
+                        selection.width = 1 + (right - selection.x);
                         break;
                     }
                     case 5: {
-                        int bottom = selection.top + selection.height - 1;
-                        selection.top = Math.max(0, Math.min(bottom - minSize(), point.y));
-                        selection.height = 1 + (bottom - selection.top);
+                        int bottom = selection.y + selection.height - 1;
+                        selection.y = Math.max(0, Math.min(bottom - minSize(), point.y));
+                        selection.height = 1 + (bottom - selection.y);
                         break;
                     }
                     case 6: {
-                        selection.height = 1 + (Math.min(pageSize.y, Math.max(minSize() + selection.top, point.y)) - selection.top);
+                        selection.height = 1 + (Math.min(pageSize.y, Math.max(minSize() + selection.y, point.y)) - selection.y);
                         break;
                     }
                     case 7: {
-                        int right = selection.left + selection.width - 1;
-                        selection.left = Math.max(0, Math.min(right - minSize(), point.x));
-                        selection.width = 1 + (right - selection.left);
+                        int right = selection.x + selection.width - 1;
+                        selection.x = Math.max(0, Math.min(right - minSize(), point.x));
+                        selection.width = 1 + (right - selection.x);
                         break;
                     }
                     case 8: {
-                        selection.width = (1 + (Math.min(pageSize.x, Math.max(minSize() + selection.left, point.x)) - selection.left));
+                        selection.width = (1 + (Math.min(pageSize.x, Math.max(minSize() + selection.x, point.x)) - selection.x));
                         break;
                     }
                 }
             } else if (activeHandle.getPageIndex() == 2) {
                 int dx = point.x - lastTouch.x;
                 int dy = point.y - lastTouch.y;
-                selection.left += dx;
-                selection.top += dy;
+                selection.x += dx;
+                selection.y += dy;
                 clampRect(selection);
             }
         // Handles, last touch point and the annotation are refreshed even when no handle is
@@ -279,7 +297,7 @@ class SelectionTool {
         lastTouch.x = point.x;
         lastTouch.y = point.y;
         // Pushes the edited rectangle into the annotation after every move.
-        this.page.setRect(this.selection);
+        this.page.resize(this.selection);
     }
 
     /**
@@ -307,18 +325,18 @@ class SelectionTool {
         selection = new PageRect(page.getBounds());
         if (selection.width < minSize()) {
             int diff = minSize() - selection.width;
-            selection.left -= diff / 2;
+            selection.x -= diff / 2;
             selection.width += diff;
         }
         if (selection.height < minSize()) {
             int diff = minSize() - selection.height;
-            selection.top -= diff / 2;
+            selection.y -= diff / 2;
             selection.height += diff;
         }
     }
 
     protected void updateHandles() {
-        PageRect normalized = Annotation.normalize(this.selection);
+        PageRect normalized = new PageRect(this.page.normalizeRect(this.selection));
         for (SelectionHandle selectionHandle : (ArrayList<SelectionHandle>) handles)
             selectionHandle.updatePosition(normalized);
     }
@@ -330,7 +348,7 @@ class SelectionTool {
         PageRect shrunkRect = new PageRect(this.selection);
         shrunkRect.width = -1 + shrunkRect.width;
         shrunkRect.height = -1 + shrunkRect.height;
-        Rect screenRect = this.view.getScreenRect(this.page.getViewport(), shrunkRect);
+        Rect screenRect = this.view.getScreenRect(this.page.getPageIndex(), shrunkRect);
         this.drawHandles(canvas, screenRect, true);
     }
 
@@ -350,8 +368,8 @@ class SelectionTool {
         this.controller.mode = 0;
     }
 
-    protected RenderModeController controller;
-    protected Annotation page;
+    protected TouchInteractionHandler controller;
+    protected Annotation2 page;
     protected boolean isRoot;
     protected Point pageSize;
     protected PageRect selection;

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -7,6 +8,8 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.tf.thinkdroid.pdf.annotation.Annotation2;
+import com.tf.thinkdroid.pdf.annotation.FreeTextAnnotation;
+import com.tf.thinkdroid.pdf.render.PageSize;
 import com.tf.thinkdroid.pdf.render.XYRect;
 
 /**
@@ -28,6 +31,26 @@ public final class TouchInteractionHandler extends PageInteraction {
         this.annotation = annotation;
         this.newAnnot = newAnnot;
         this.mode = 4;
+        // A text box is handled by its in-place text tool (text dialog, handles, caret).
+        if (annotation instanceof FreeTextAnnotation) {
+            tool = new InplaceTextTool(this, renderView, annotation, newAnnot);
+            tool.onAttached();
+        } else if (annotation.getType() == 10 || annotation.getType() == 11) {
+            // A line (or arrow) has a handle at each end; dragging one moves that end.
+            tool = new LineTool(this, renderView, annotation);
+            tool.onAttached();
+        }
+    }
+
+    /** The handle tool of the annotation, if it has one (a text box, a line); the plain move frame otherwise. */
+    SelectionTool tool;
+    private Point toolDown;
+
+    /** The size of the annotation's page in the view's page units (as getBottomRight): the room the handles have. */
+    final Point getPageSize() {
+        RenderState state = renderView.getRenderState();
+        PageSize size = state.document.getPageSize(annotation.getPageIndex(), state.layout.unitY, state.layout.unitX);
+        return new Point(size.width, size.height);
     }
 
     @Override
@@ -48,6 +71,9 @@ public final class TouchInteractionHandler extends PageInteraction {
     @Override
     public final boolean onTouch(MotionEvent event) {
         int page = annotation.getPageIndex();
+        if (tool != null) {
+            return onToolTouch(page, event);
+        }
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN: {
             Point p = renderView.eventToPagePoint(page, event);
@@ -87,8 +113,81 @@ public final class TouchInteractionHandler extends PageInteraction {
         return false;
     }
 
+    /** A touch on a tool-handled annotation: a drag starts on a handle, moves it and ends on release. */
+    private boolean onToolTouch(int page, MotionEvent event) {
+        boolean consumed = false;
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            if (isMultiTouch(event)) {
+                tool.onDragEnd();
+            } else {
+                toolDown = new Point((int) event.getX(), (int) event.getY());
+                consumed = tool.beginDrag(renderView.eventToPagePoint(page, event), event);
+                // A touch off the annotation's handles lets it go, as for the plain frame below.
+                stateFlags = tool.isActive() ? 3 : 4;
+            }
+            break;
+        case MotionEvent.ACTION_MOVE:
+            if (isMultiTouch(event)) {
+                stateFlags = 1;
+                tool.onDragEnd();
+            } else if ((stateFlags & 2) != 0) {
+                // Moves within the slop are still consumed while dragging.
+                consumed = true;
+                if (toolDown != null && isBeyondSlop(toolDown.x, toolDown.y, event.getX(), event.getY())) {
+                    toolDown.set((int) event.getX(), (int) event.getY());
+                    consumed = tool.onTouchMove(renderView.eventToPagePoint(page, event), event);
+                    renderView.hidePopupBar();
+                    renderView.invalidate();
+                }
+            }
+            break;
+        case MotionEvent.ACTION_UP:
+            consumed = tool.endDrag(renderView.eventToPagePoint(page, event));
+            if (consumed) {
+                renderView.getRenderState().document.annotationManager.updateAnnotation(annotation);
+            }
+            break;
+        case MotionEvent.ACTION_CANCEL:
+            consumed = tool.cancelDrag();
+            break;
+        }
+        return consumed;
+    }
+
+    @Override
+    public final int getState() {
+        return tool != null ? tool.getExtraPadding() : 0;
+    }
+
+    @Override
+    protected final void onConfigChanged(Configuration config) {
+        if (tool != null) {
+            tool.onConfigurationChanged(config);
+        }
+    }
+
+    @Override
+    public final void requestRedraw(boolean postInvalidate) {
+        if (tool != null) {
+            tool.onDetached();
+        }
+        super.requestRedraw(postInvalidate);
+    }
+
+    @Override
+    public final void onDrawOverlay(Canvas canvas) {
+        if (tool != null) {
+            tool.drawSelection(canvas);
+        }
+    }
+
     @Override
     public final void onDraw(Canvas canvas) {
+        if (tool != null) {
+            tool.drawShadow(canvas);
+            return;
+        }
         Rect r = renderView.getScreenRect(annotation.getPageIndex(), annotation.getBounds());
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);

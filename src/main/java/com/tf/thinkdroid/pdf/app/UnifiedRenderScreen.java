@@ -545,6 +545,21 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvide
         }
     }
 
+    /**
+     * A shake (PdfAddOnFunctionALCHelper's motion handler) puts the display mode (reading colour,
+     * the viewer's contrast setting) back to the original one.
+     */
+    void resetContrast() {
+        if (renderView == null || renderView.getRenderState().document == null)
+            return;
+        com.tf.thinkdroid.pdf.pdf.PdfDocument3 pdf = renderView.getRenderState().document;
+        com.tf.thinkdroid.pdf.render.ColorMode original = new com.tf.thinkdroid.pdf.render.ColorMode();
+        if (!original.equals(pdf.colorMode)) {
+            pdf.setColorMode(original);
+            renderView.postInvalidate();
+        }
+    }
+
     private boolean isForwardable(Intent intent) {
         intent.setFlags(intent.getFlags()
                 & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));

@@ -1117,12 +1117,14 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   /**
    * The view shows another page: the render thread loads it (then update 15 has its text blocks
    * and links read) and preloading goes on around it (the preload range itself is the gallery's,
-   * which sets it to the thumbnails it shows).
+   * which sets it to the thumbnails it shows). The page is read at 300 dpi, the resolution of
+   * the page view's layout and of loadPageText, so its transform, text blocks and links are in
+   * the units the view maps to the screen.
    */
   public final void updateView( int pageIndex, int viewX, int viewY, int viewWidth, int viewHeight,
       int screenWidth, int screenHeight, boolean showContent, boolean highlight )
   {
-    queueRender( 2, pageIndex, viewWidth, viewHeight, viewX, viewY, 0, 0, showContent, highlight );
+    queueRender( 2, pageIndex, 300, 300, viewX, viewY, 0, 0, showContent, highlight );
   }
 
   /** Lays the annotations of the shown pages out again over the read-mode text. */

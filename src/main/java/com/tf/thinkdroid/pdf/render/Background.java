@@ -11,9 +11,9 @@ public final class Background
 
     public Background()
     {
-        // The default is index -1 with opaque black: alpha 0xff and RGB zero.
+        // The default is index -1 (the page's own colours) on opaque white paper.
         index = -1;
-        color = 0xff000000;
+        color = 0xffffffff;
     }
 
     public Background(int i, int c)

@@ -8,11 +8,11 @@ import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
 import com.tf.show.util.ShapeUtils;
 import com.tf.thinkdroid.common.app.ActionData;
-import com.tf.thinkdroid.common.widget.FindNextListener;
-import com.tf.thinkdroid.common.widget.FindPreviousListener;
 import com.tf.thinkdroid.common.widget.FinderView;
 import com.tf.thinkdroid.common.widget.KeywordChangeListener;
+import com.tf.thinkdroid.common.widget.NextListener;
 import com.tf.thinkdroid.common.widget.OptionsListener;
+import com.tf.thinkdroid.common.widget.PreviousListener;
 import com.tf.thinkdroid.common.widget.track.SelectionDrawable;
 import com.tf.thinkdroid.show.ShowActivity;
 import com.tf.thinkdroid.show.ShowTextEditController;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Show-mode find bar action: tracks the keyword and the match-case and whole-word options, and
  * searches forward or backward from the current shape, wrapping once around the document.
  */
-public final class FindTextAction extends ShowAction implements KeywordChangeListener, FindNextListener, OptionsListener, FindPreviousListener {
+public final class FindTextAction extends ShowAction implements KeywordChangeListener, NextListener, OptionsListener, PreviousListener {
 
 //===============================================================
 // Fields

@@ -91,7 +91,7 @@ public final class SlideshowDialogAction extends ShowAction {
 			           		} else { // start play from current slide
 			           			// Outside flow view nothing is set here, so the show starts at
 			           			// whatever slide is already current.
-			           			if(activity.getFlowController().flowSupported) {
+			           			if(activity.getFlowController().flowMode) {
 			           				FlowSlideView flowSlideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
 					           		
 			           				int currIdx = flowSlideView.currentVisibleIndex();

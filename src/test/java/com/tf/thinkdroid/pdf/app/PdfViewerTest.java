@@ -94,6 +94,18 @@ public class PdfViewerTest {
 	}
 
 	@Test
+	public void thePageIsDarkTextOnWhitePaper() throws Exception {
+		RenderScreen a = open(pdf());
+		int ink = inkPixels(a);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		a.renderView.draw(new Canvas(b));
+		// the page (from the view's top left) is white where it has no text; one line of text is little ink
+		assertEquals(Color.WHITE, b.getPixel(240, 300) | 0xFF000000);
+		assertEquals(Color.WHITE, b.getPixel(100, 200) | 0xFF000000);
+		assertTrue(ink > 0 && ink < 480 * 800 / 4 / 50);
+	}
+
+	@Test
 	public void goesToAPage() throws Exception {
 		RenderScreen a = open(pdf());
 		inkPixels(a);
@@ -233,5 +245,32 @@ public class PdfViewerTest {
 		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, result);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, a.renderView.getRenderState().pageNumber);
+	}
+
+	@Test
+	public void aNoteIsShownOnItsPageAfterReopening() throws Exception {
+		File f = pdf();
+		RenderScreen a = open(f);
+		inkPixels(a);
+		// the note tool: a sticky note anchored under the view's centre, its text typed into the note dialog
+		a.renderView.setDrawMode(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		NoteDialog dialog = (NoteDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.editText.setText("a note");
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.renderView.saveModifiedAnnots(f.getPath(), true, true);
+
+		RenderScreen b = open(f);
+		inkPixels(b);
+		java.util.Vector<com.tf.thinkdroid.pdf.annotation.Annotation2> notes =
+				b.renderView.getRenderState().document.annotationManager.getAnnotations(1, true);
+		assertEquals(1, notes.size());
+		com.tf.thinkdroid.pdf.annotation.Annotation2 note = notes.elementAt(0);
+		assertEquals("a note", note.contents);
+		// its icon (20 x 18 pt) stands where it was put: under the view's centre
+		android.graphics.Rect icon = b.renderView.getScreenRect(1, note.getBounds());
+		assertTrue(icon.contains(b.renderView.getWidth() / 2, b.renderView.getHeight() / 2));
+		assertTrue(icon.width() > 5 && icon.width() < 40);
 	}
 }

@@ -306,9 +306,9 @@ public class PptxHandler implements DocumentLoader {
         }
         fireEvent(6);
 
-        // With auto-recovery on, the container stays open because later on-demand loads of slides,
+        // A partial load keeps the container open because later on-demand loads of slides,
         // layouts and masters read from it again.
-        if (!AutoRecoverySettings.isEnabled()) {
+        if (!isPartial) {
             if (storage != null) {
                 storage.release();
             }

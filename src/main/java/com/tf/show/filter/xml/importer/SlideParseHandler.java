@@ -257,7 +257,9 @@ public class SlideParseHandler extends DefaultHandler {
                 // At the start the chart is already pushed, so its parent is two from the top; at
                 // the end it has been popped, so the parent is the top.
                 if ((isStart && "graphicData".equals(this.elementStack.elementAt(elementStack.size() - 2))) || (!isStart && "graphicData".equals(this.elementStack.elementAt(elementStack.size() - 1)))) {
-                    return getChartHandler();
+                    // getChartHandler puts a new chart shape in place of the context shape: only
+                    // at the start; the end goes to the handler that start made
+                    return isStart ? getChartHandler() : chartHandler;
                 }
                 return context;
             } else if (getVmlHandler().isVMLTagAction(localName)) {
@@ -327,7 +329,7 @@ public class SlideParseHandler extends DefaultHandler {
         } else if (namespaceURI.equals("urn:schemas-microsoft-com:vml") || namespaceURI.equals("urn:schemas-microsoft-com:office:powerpoint")) {
             return getVmlHandler();
         } else if (namespaceURI.equals("http://schemas.openxmlformats.org/drawingml/2006/chart")) {
-            return getChartHandler();
+            return isStart ? getChartHandler() : chartHandler;
         }
 
         // Elements in any other namespace get no handler and are ignored.

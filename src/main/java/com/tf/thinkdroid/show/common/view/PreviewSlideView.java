@@ -22,8 +22,8 @@ import com.tf.thinkdroid.show.event.StateChangeListener;
 /**
  * The slide list: a strip of slide thumbnails (vertical in the drawer, horizontal in the slide
  * show), each with its number; the current slide is framed, and a tap makes a slide current. The
- * thumbnails come from the bitmap cache (by slide id); a slide without a bitmap yet is drawn as
- * an empty frame. The scale is the zoom of the surrounding ZoomScrollView.
+ * thumbnails come from the slide view manager's bitmap cache (by slide id), drawn there on first
+ * need; a slide that can't be drawn is shown as an empty frame. The scale is the zoom of the surrounding ZoomScrollView.
  */
 public class PreviewSlideView extends ZoomableView implements StateChangeListener<Integer>, View.OnLongClickListener {
 
@@ -118,7 +118,8 @@ public class PreviewSlideView extends ZoomableView implements StateChangeListene
                 first = i;
             }
             last = i;
-            Bitmap bitmap = (bitmapCache == null) ? null : bitmapCache.get(info.getSlideIdAt(i));
+            // drawn on first need into the shared cache (SlideViewManager.getBitmap)
+            Bitmap bitmap = activity.getSlideViewManager().getBitmap(info.getSlideIdAt(i));
             if (bitmap != null && !bitmap.isRecycled()) {
                 src.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 canvas.drawBitmap(bitmap, src, r, null);

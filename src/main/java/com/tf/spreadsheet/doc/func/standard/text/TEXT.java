@@ -69,7 +69,7 @@ public class TEXT extends BaseFunction {
 
             // 文字列に対しフォーマットを適用する
             final boolean centuryFlag = book.getSettings().isCentury();
-            final boolean autoDateFormat = book.getSheet(sheetIdx).isAutoDateFormat();
+            final boolean autoDateFormat = book.getSheet(sheetIdx).isShowZeros();
 
             // Century flag and auto date setting come from the workbook and the sheet and are
             // passed on to the formatter.
@@ -99,7 +99,7 @@ public class TEXT extends BaseFunction {
                 return (((Boolean) val).toString().toUpperCase());
             }
 
-            final FormatEngine formatEngine = workbook.defaultFormatEngine;
+            final FormatEngine formatEngine = workbook.defaultCellFormats;
             final NamedData compiledFormat = new NamedData();
             final FormatSymbolSet formatTable = formatEngine.formatTable;
 
@@ -141,7 +141,7 @@ public class TEXT extends BaseFunction {
 
                     // The decimal separator becomes '.', and the zeros that follow it are copied
                     // in the same step. "0,00" with a comma separator gives "0.00".
-                    if (currentChar == DecimalFormatSymbols.getDecimalSeparator()
+                    if (currentChar == DecimalFormatSymbols.getZeroDigit()
                             && prevOrNextHasNumber) { // 前または後ろに数字がある場合のみ小数点にする
                         buf.append('.');
 
@@ -454,7 +454,7 @@ public class TEXT extends BaseFunction {
 
             // The compile result is stored with the format string. compileFormat is not checked
             // for failure here.
-            Object error = formatEngine.compileFormat(formatStr);
+            byte[] error = formatEngine.compileFormat(formatStr);
 
             compiledFormat.setContent(formatStr, error);
 

@@ -1,0 +1,187 @@
+package com.tf.thinkdroid.pdf.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.tf.thinkdroid.pdf.annotation.FreeTextAnnotation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The text box tool of the PDF viewer's menu (item 58 → draw mode 7): a box dragged on the page becomes a FreeText
+ * annotation, its in-place text tool opens the text dialog and takes the typed text; a second tap reopens it; the
+ * thickness list of the annotation's popup puts the width on it. The line tool's end handles move the line's end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfTextBoxTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File pdf() throws Exception {
+		File f = tmp.newFile("box.pdf");
+		Document doc = new Document();
+		PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("A page to write on"));
+		doc.close();
+		return f;
+	}
+
+	private static RenderScreen open(File f) throws Exception {
+		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		for (int i = 0; i < 100 && (a.renderView.getRenderState() == null || a.renderView.getRenderState().layout == null); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		// the page layout (zoom, page rects) is made as the view first draws
+		for (int i = 0; i < 50 && a.renderView.getRenderState().layout.zoomPercent <= 0; i++) {
+			a.renderView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return a;
+	}
+
+	private static void touch(RenderView v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.onTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Menu item 58 (draw mode 7), a drag from (100,150) to (300,300), the text typed into the dialog that opens. */
+	private static TouchInteractionHandler drawTextBox(RenderView v, String text) {
+		v.setDrawMode(7);
+		assertTrue(v.annotController instanceof ShapeTool);
+		touch(v, MotionEvent.ACTION_DOWN, 100, 150);
+		touch(v, MotionEvent.ACTION_MOVE, 200, 220);
+		touch(v, MotionEvent.ACTION_MOVE, 300, 300);
+		touch(v, MotionEvent.ACTION_UP, 300, 300);
+		// the box became a text box annotation, held by its in-place text tool, which opened the text dialog
+		assertTrue(v.annotController instanceof TouchInteractionHandler);
+		TouchInteractionHandler h = (TouchInteractionHandler) v.annotController;
+		assertTrue(h.annotation instanceof FreeTextAnnotation);
+		assertTrue(h.tool instanceof InplaceTextTool);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof TextBoxDialog);
+		assertTrue(d.isShowing());
+		((EditText) d.findViewById(com.tf.thinkdroid.pdf.lib.R.id.txtInput)).setText(text);
+		((TextBoxDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return h;
+	}
+
+	@Test
+	public void aTextBoxDrawnFromTheMenuTakesItsText() throws Exception {
+		File f = pdf();
+		RenderScreen a = open(f);
+		RenderView v = a.renderView;
+		TouchInteractionHandler h = drawTextBox(v, "boxed words");
+		assertEquals("boxed words", h.annotation.text);
+		assertTrue(v.getRenderState().document.annotationManager.isDirty());
+
+		// the box is the page's one annotation in the manager, waiting to be saved
+		java.util.Vector<com.tf.thinkdroid.pdf.annotation.Annotation2> onPage =
+				v.getRenderState().document.annotationManager.pageAnnotations.get(h.annotation.getPageKey());
+		assertEquals(1, onPage.size());
+		assertTrue(onPage.get(0) == h.annotation);
+		assertEquals(7, h.annotation.getType());
+		assertEquals(1, h.annotation.getPageIndex());
+	}
+
+	@Test
+	public void aSecondTapOnTheBoxReopensItsText() throws Exception {
+		RenderScreen a = open(pdf());
+		RenderView v = a.renderView;
+		TouchInteractionHandler h = drawTextBox(v, "first text");
+		Dialog first = ShadowDialog.getLatestDialog();
+		// a tap in the middle of the box (its move handle)
+		touch(v, MotionEvent.ACTION_DOWN, 200, 225);
+		touch(v, MotionEvent.ACTION_UP, 200, 225);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof TextBoxDialog);
+		assertTrue(d != first);
+		assertEquals("first text", ((EditText) d.findViewById(com.tf.thinkdroid.pdf.lib.R.id.txtInput)).getText().toString());
+		assertTrue(v.annotController == h);
+	}
+
+	@Test
+	public void theThicknessPickedForABoxGoesOntoIt() throws Exception {
+		RenderScreen a = open(pdf());
+		RenderView v = a.renderView;
+		TouchInteractionHandler h = drawTextBox(v, "framed");
+		RenderView.showThicknessDialog(v, h.annotation);
+		android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		ListView list = d.getListView();
+		// a text box's list starts with "no border": 0, 0.5, 1, 2, 3, 5, 9 points
+		assertEquals(7, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3.0f, h.annotation.getBorderWidth(), 0.0f);
+		assertTrue(v.getRenderState().document.annotationManager.isDirty());
+	}
+
+	@Test
+	public void aLineDrawnFromTheMenuHasEndHandlesThatMoveItsEnd() throws Exception {
+		RenderScreen a = open(pdf());
+		RenderView v = a.renderView;
+		v.setDrawMode(5); // the menu's line item (55)
+		touch(v, MotionEvent.ACTION_DOWN, 100, 150);
+		touch(v, MotionEvent.ACTION_MOVE, 200, 220);
+		touch(v, MotionEvent.ACTION_MOVE, 300, 300);
+		touch(v, MotionEvent.ACTION_UP, 300, 300);
+		assertTrue(v.annotController instanceof TouchInteractionHandler);
+		TouchInteractionHandler h = (TouchInteractionHandler) v.annotController;
+		assertEquals(10, h.annotation.getType());
+		assertTrue(h.tool instanceof LineTool);
+		com.tf.thinkdroid.pdf.render.XYRect before = h.annotation.getBounds();
+		android.graphics.Point start = v.getPagePoint(1, 100, 150);
+		assertEquals(start.x, before.x);
+		assertEquals(start.y, before.y);
+
+		// drag the end handle (at the line's end) up and to the right; the start stays
+		touch(v, MotionEvent.ACTION_DOWN, 300, 300);
+		touch(v, MotionEvent.ACTION_MOVE, 350, 280);
+		touch(v, MotionEvent.ACTION_MOVE, 400, 250);
+		touch(v, MotionEvent.ACTION_UP, 400, 250);
+		com.tf.thinkdroid.pdf.render.XYRect after = h.annotation.getBounds();
+		android.graphics.Point end = v.getPagePoint(1, 400, 250);
+		assertEquals(before.x, after.x);
+		assertEquals(before.y, after.y);
+		assertEquals(end.x, after.x + after.width - 1, 2);
+		assertEquals(end.y, after.y + after.height - 1, 2);
+		assertTrue(v.getRenderState().document.annotationManager.isDirty());
+	}
+}

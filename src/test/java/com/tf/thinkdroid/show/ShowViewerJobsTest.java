@@ -1,0 +1,433 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.ShowComment;
+import com.tf.show.doc.Slide;
+import com.tf.thinkdroid.common.app.ActionData;
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.show.action.FindTextAction;
+import com.tf.thinkdroid.show.comment.ShowCommentUiManager;
+import com.tf.thinkdroid.show.comment.ShowCommentUtils;
+import com.tf.thinkdroid.show.common.view.PreviewSlideView;
+import com.tf.thinkdroid.show.doc.DocPageInfo;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackagePart;
+import org.apache.poi.openxml4j.opc.PackagePartName;
+import org.apache.poi.openxml4j.opc.PackagingURIHelper;
+import org.apache.poi.openxml4j.opc.TargetMode;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFNotes;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Job 5's viewer jobs and job 6's "from the current slide" (PLAN.md), each through the viewer's own
+ * code after a pptx (POI's XMLSlideShow) is opened as TFLauncherActivity routes a VIEW intent: the
+ * slide list (thumbnails, a tap moves to a slide), find, zoom, notes, a comment, the preferences
+ * (hidden slides skipped in the slide show, comments on/off) and a slide show from the current slide.
+ *
+ * Landscape: in portrait the viewer opens in its flow mode and hides show_ui_slide (ShowViewerTest).
+ * java.awt.Rectangle is POI's API on the test JVM, not the app's com.tf.awt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land")
+public class ShowViewerJobsTest {
+
+	private static final String[] TITLES = { "First slide", "Second slide", "Third slide", "Fourth slide" };
+	private static final String NOTE = "Speak about the first slide";
+	private static final String COMMENT = "Check these numbers";
+
+	@Before
+	public void mountStorage() {
+		com.tf.base.FeatureFlags.setEnabled(true); // a device with room: an earlier test's viewer may have turned it off
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	/**
+	 * Four slides with a text box each; slide 1 has notes and a comment (spliced in as PowerPoint
+	 * writes them: p:cmAuthorLst part from the presentation, p:cmLst part from the slide); the slide
+	 * at hiddenIndex (if any) is hidden.
+	 */
+	private static File pptx(String name, int hiddenIndex) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), name);
+		try (XMLSlideShow show = new XMLSlideShow()) {
+			for (int i = 0; i < TITLES.length; i++) {
+				XSLFSlide slide = show.createSlide();
+				XSLFTextBox box = slide.createTextBox();
+				box.setAnchor(new Rectangle(50, 50 + 40 * i, 400, 60));
+				box.setText(TITLES[i]);
+				if (i == hiddenIndex) slide.setHidden(true);
+				if (i == 0) {
+					XSLFNotes notes = show.getNotesSlide(slide);
+					for (XSLFTextShape ph : notes.getPlaceholders()) {
+						if (ph.getTextType() == org.apache.poi.sl.usermodel.Placeholder.BODY) ph.setText(NOTE);
+					}
+				}
+			}
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				show.write(out);
+			}
+		}
+		try (OPCPackage pkg = OPCPackage.open(f.getPath())) {
+			String rel = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+			String ct = "application/vnd.openxmlformats-officedocument.presentationml.";
+			String p = "http://schemas.openxmlformats.org/presentationml/2006/main";
+			PackagePartName authorsName = PackagingURIHelper.createPartName("/ppt/commentAuthors.xml");
+			write(pkg.createPart(authorsName, ct + "commentAuthors+xml"), "<p:cmAuthorLst xmlns:p=\"" + p + "\">"
+					+ "<p:cmAuthor id=\"0\" name=\"Reviewer\" initials=\"R\" lastIdx=\"1\" clrIdx=\"0\"/></p:cmAuthorLst>");
+			pkg.getPart(PackagingURIHelper.createPartName("/ppt/presentation.xml"))
+					.addRelationship(authorsName, TargetMode.INTERNAL, rel + "commentAuthors");
+			PackagePartName commentsName = PackagingURIHelper.createPartName("/ppt/comments/comment1.xml");
+			write(pkg.createPart(commentsName, ct + "comments+xml"), "<p:cmLst xmlns:p=\"" + p + "\">"
+					+ "<p:cm authorId=\"0\" dt=\"2024-05-01T10:00:00.000\" idx=\"1\"><p:pos x=\"10\" y=\"10\"/>"
+					+ "<p:text>" + COMMENT + "</p:text></p:cm></p:cmLst>");
+			pkg.getPart(PackagingURIHelper.createPartName("/ppt/slides/slide1.xml"))
+					.addRelationship(commentsName, TargetMode.INTERNAL, rel + "comments");
+		}
+		return f;
+	}
+
+	private static void write(PackagePart part, String xml) throws Exception {
+		try (OutputStream out = part.getOutputStream()) {
+			out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" + xml).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void settle(int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 50; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
+	private static org.robolectric.android.controller.ActivityController<ShowViewerActivity> viewer;
+
+	/** TFLauncherActivity's VIEW intent, then the viewer it starts, run until the document is loaded. */
+	private static ShowViewerActivity open(File f) throws Exception {
+		Robolectric.buildActivity(TFLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup();
+		idle();
+		Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the launcher started no viewer", routed);
+		assertEquals(ShowViewerActivity.class.getName(), routed.getComponent().getClassName());
+
+		viewer = Robolectric.buildActivity(ShowViewerActivity.class, routed).setup();
+		ShowViewerActivity a = viewer.get();
+		for (int i = 0; i < 150 && !loaded(a); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue("not loaded", loaded(a));
+		settle(400); // the deferred slide reads and the first recordings post back to the main looper
+		return a;
+	}
+
+	private static boolean loaded(ShowViewerActivity a) {
+		DocPageInfo info = a.getPresentationController().getDocumentHolder().pageInfo;
+		return info != null && info.isLoaded();
+	}
+
+	private static Slide slide(ShowViewerActivity a, int index) {
+		Slide slide = a.getPresentationController().getDocumentHolder().pageInfo.getSlide(index);
+		assertNotNull("slide " + index, slide);
+		if (slide.empty) slide.load();
+		return slide;
+	}
+
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The preferences action → ShowPreferences → its check box set → back in the viewer. */
+	private static void setPreference(ShowViewerActivity a, String key, boolean value) {
+		a.getAction(R.id.show_action_preferences).action(new ActionData());
+		idle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull("the preferences action started nothing", started);
+		assertEquals(ShowPreferences.class.getName(), started.intent.getComponent().getClassName());
+		ShowPreferences screen = Robolectric.buildActivity(ShowPreferences.class, started.intent).setup().get();
+		android.preference.CheckBoxPreference box =
+				(android.preference.CheckBoxPreference) screen.getPreferenceScreen().findPreference(key);
+		assertNotNull("no preference " + key, box);
+		box.setChecked(value);
+		screen.finish();
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		idle();
+	}
+
+	/** The slide list: the drawer's handle opens it, it shows a thumbnail per slide, a tap on one makes it current. */
+	@Test
+	public void theSlideListShowsThumbnailsAndATapMovesToThatSlide() throws Exception {
+		ShowViewerActivity a = open(pptx("list.pptx", -1));
+		assertEquals(0, a.getPresentationController().slideIndex);
+
+		View handle = a.findViewById(R.id.show_slides_handler_button);
+		assertNotNull(handle);
+		tap(handle, 5, 5); // the drawer pulls its list out on the touch, the click opens it
+		settle(700);
+		View drawer = a.findViewById(R.id.show_drawer);
+		PreviewSlideView list = (PreviewSlideView) a.findViewById(R.id.show_ui_slidesview);
+		assertEquals("the slide list is not open", View.VISIBLE, drawer.getVisibility());
+		assertEquals(View.VISIBLE, list.getVisibility());
+
+		// measure and draw the list as the screen does: one framed thumbnail per slide, with the slide's picture
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+		assertTrue("the list has no size", list.getWidth() > 0 && list.getHeight() > 0);
+		Bitmap b = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		list.draw(new Canvas(b));
+		assertTrue("no thumbnail drawn", list.lastVisibleSlide >= 1);
+		// a thumbnail holds the slide's text (dark pixels inside the first thumbnail, besides its frame and number)
+		int gap = Math.round(8 * a.getResources().getDisplayMetrics().density);
+		float thumbW = list.getWidth() - 2 * gap;
+		float thumbH = thumbW / list.aspectRatio;
+		int ink = 0;
+		for (int y = gap + 6; y < gap + thumbH * 0.6f; y++)
+			for (int x = gap + 6; x < gap + thumbW - 6; x++) {
+				int c = b.getPixel(x, y);
+				if (Color.red(c) < 160 && Color.green(c) < 160 && Color.blue(c) < 160) ink++;
+			}
+		assertTrue("the first thumbnail shows nothing of its slide (" + ink + " dark pixels)", ink > 20);
+
+		// a tap on the third thumbnail makes slide 3 current
+		float y3 = gap + 2 * (thumbH + gap) + thumbH / 2;
+		tap(list, list.getWidth() / 2f, y3);
+		assertEquals(2, a.getPresentationController().slideIndex);
+	}
+
+	/** Find: the typed text is searched from the current slide and the slide holding it becomes current, its shape selected. */
+	@Test
+	public void findMovesToTheSlideHoldingTheText() throws Exception {
+		ShowViewerActivity a = open(pptx("find.pptx", -1));
+		for (int i = 0; i < 50 && a.getFindReplaceManager() == null; i++) settle(100);
+		FindTextAction find = (FindTextAction) a.getAction(R.id.show_action_find);
+		find.action(new ActionData()); // the find bar
+		idle();
+		assertNotNull("no find bar", a.getFinderView());
+		assertEquals(View.VISIBLE, a.getFinderView().getVisibility());
+
+		find.onKeywordChange("third");
+		find.onNext();
+		settle(200);
+		assertNotNull("no match", find.currentMatch);
+		assertEquals(2, a.getPresentationController().slideIndex);
+		IShape box = slide(a, 2).getChildContainer().getShape(0);
+		assertTrue("the match's shape is not selected", a.getPresentationController().selectedShapeIds.contains(box.getShapeID()));
+
+		// the next word is further on
+		find.onKeywordChange("fourth");
+		find.onNext();
+		settle(200);
+		assertEquals(3, a.getPresentationController().slideIndex);
+		// from the last slide, "first" wraps round to the start
+		find.onKeywordChange("first");
+		find.onNext();
+		settle(200);
+		assertEquals(0, a.getPresentationController().slideIndex);
+	}
+
+	/** Zoom: the zoom menu's 200% doubles the slide's scale and its view; "100%" fits it again. */
+	@Test
+	public void zoomMenuScalesTheSlide() throws Exception {
+		ShowViewerActivity a = open(pptx("zoom.pptx", -1));
+		ShowZoomController zoom = a.getSlideViewController();
+		float fit = zoom.getZoom();
+		assertTrue("no fit zoom", fit > 0);
+		int fitWidth = a.getCurrentSlideView().getMeasuredWidth();
+
+		a.getAction(R.id.show_action_zoom).action(new ActionData());
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no zoom menu", dialog);
+		ListView levels = (ListView) dialog.findViewById(R.id.zoom_menu_list);
+		assertEquals(5, levels.getCount());
+		assertEquals("200%", levels.getItemAtPosition(2));
+		levels.performItemClick(null, 2, 2);
+		settle(200);
+		assertEquals(fit * 2, zoom.getZoom(), 0.001f);
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+		assertTrue("the slide view did not grow (" + fitWidth + " -> " + a.getCurrentSlideView().getMeasuredWidth() + ")",
+				a.getCurrentSlideView().getMeasuredWidth() > fitWidth * 1.8f);
+		assertFalse(dialog.isShowing());
+
+		// "100%" fits the slide to the screen again
+		a.getAction(R.id.show_action_zoom).action(new ActionData());
+		idle();
+		levels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.zoom_menu_list);
+		levels.performItemClick(null, 0, 0);
+		settle(200);
+		// (the fit of the view as laid out now; the first fit, made before the slide area was laid out, is smaller)
+		assertEquals(zoom.zoomer.getFitZoom(), zoom.getZoom(), 0.001f);
+		assertTrue(zoom.isFitToScreen());
+	}
+
+	/** Notes: the note action opens ShowNoteActivity with the current slide's notes; its OK puts an edit back on the slide. */
+	@Test
+	public void theNoteActionShowsTheSlidesNotes() throws Exception {
+		ShowViewerActivity a = open(pptx("notes.pptx", -1));
+		assertEquals(NOTE, slide(a, 0).getNotesText().trim()); // the reader ends it with the notes part's other paragraphs
+
+		a.getAction(R.id.show_action_view_note).action(new ActionData());
+		idle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull("no note screen started", started);
+		assertEquals(ShowNoteActivity.class.getName(), started.intent.getComponent().getClassName());
+
+		ShowNoteActivity note = Robolectric.buildActivity(ShowNoteActivity.class, started.intent).setup().get();
+		LinearLayout root = (LinearLayout) ((android.view.ViewGroup) note.findViewById(android.R.id.content)).getChildAt(0);
+		EditText text = (EditText) root.getChildAt(0);
+		assertEquals(NOTE, text.getText().toString().trim());
+
+		// edit and OK: the result comes back to the viewer, which puts it on the slide
+		text.setText("New note");
+		LinearLayout buttons = (LinearLayout) root.getChildAt(1);
+		buttons.getChildAt(1).performClick();
+		assertTrue(note.isFinishing());
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(note).getResultIntent());
+		idle();
+		assertEquals("New note", slide(a, 0).getNotesText());
+	}
+
+	/** A comment: the slide's comment is read, and selecting it shows its popup with author and text. */
+	@Test
+	public void aCommentIsShown() throws Exception {
+		ShowViewerActivity a = open(pptx("comment.pptx", -1));
+		Slide first = slide(a, 0);
+		assertEquals("comments on slide 1", 1, first.commentList.size());
+		ShowComment comment = first.commentList.get(0);
+		assertEquals(COMMENT, comment.comment.toString());
+
+		a.getPresentationController().setSelectedComment(comment.getId(), true);
+		ShowCommentUtils.showCommentDialog(a);
+		settle(200);
+		ShowCommentUiManager ui = a.getCommentManager();
+		assertTrue("the comment is not shown", ui.commentShown);
+		// the popup is on the slide screen, with the comment's author and text
+		TextView author = (TextView) a.findViewById(R.id.show_comment_author);
+		TextView content = (TextView) a.findViewById(R.id.show_comment_content);
+		assertNotNull("the popup is not on the screen", author);
+		assertEquals("Reviewer", author.getText().toString());
+		assertEquals(COMMENT, content.getText().toString());
+	}
+
+	/** Preferences: "show hidden slides" off (the default) skips the hidden slide in the slide show; on, it is shown. */
+	@Test
+	public void hiddenSlidesAreSkippedInTheSlideShowUnlessThePreferenceShowsThem() throws Exception {
+		ShowViewerActivity a = open(pptx("hidden.pptx", 1));
+		assertFalse(slide(a, 1).isVisible());
+		SlideStateController ss = a.getPresentationController();
+		a.startSlideShow();
+		idle();
+		assertEquals(0, ss.slideIndex);
+		a.getSlideShowView().navigateForward();
+		settle(300);
+		assertEquals("the hidden slide was not skipped", 2, ss.slideIndex);
+		a.exitSlideShow();
+		idle();
+
+		// the preferences action opens ShowPreferences; its check box, then back in the viewer (the result goes
+		// to the action, which reads the preferences again through onDocumentClosed → onLoaded)
+		setPreference(a, "show.showHiddenSlides", true);
+		assertTrue(ShowPreferences.getShowHiddenSlides(a));
+
+		ss.setCurrentSlideWithEvents(0, false, false, true, false);
+		a.startSlideShow();
+		idle();
+		a.getSlideShowView().navigateForward();
+		settle(300);
+		assertEquals("the hidden slide is not shown", 1, ss.slideIndex);
+		a.exitSlideShow();
+	}
+
+	/** Preferences: "show all comments" off hides the comment tags, on shows them again. */
+	@Test
+	public void theCommentsPreferenceTurnsCommentsOffAndOn() throws Exception {
+		ShowViewerActivity a = open(pptx("comments-pref.pptx", -1));
+		assertTrue(a.isShowAllComments());
+		setPreference(a, "show.showAllComments", false);
+		assertFalse("comments still shown", a.isShowAllComments());
+		setPreference(a, "show.showAllComments", true);
+		assertTrue(a.isShowAllComments());
+	}
+
+	/** Slide show from the current slide: the dialog's second choice starts on the slide being viewed, not the first. */
+	@Test
+	public void aSlideShowStartsFromTheCurrentSlide() throws Exception {
+		ShowViewerActivity a = open(pptx("current.pptx", -1));
+		SlideStateController ss = a.getPresentationController();
+		ss.setCurrentSlideWithEvents(2, false, false, true, true);
+		idle();
+
+		a.getAction(R.id.show_action_slideshow).action(new ActionData());
+		idle();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull("no slide show dialog", dialog);
+		((android.widget.RadioButton) dialog.findViewById(R.id.show_ui_slide_slideshow_dialog_fromcurrent_radiobutton)).setChecked(true);
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(200);
+		assertEquals("not in slide show mode", 3, a.getSlideShowState().getEditMode());
+		assertEquals("the show did not start from the current slide", 2, ss.slideIndex);
+		assertEquals(2, a.getSlideShowAnimator().currentSlide);
+		a.getSlideShowView().navigateForward();
+		settle(300);
+		assertEquals(3, ss.slideIndex);
+		a.exitSlideShow();
+	}
+}
