@@ -52,10 +52,11 @@ public final class RenderThread extends Thread {
 						holder.unlockCanvasAndPost(canvas);
 					}
 
-					// When animation has finished and the show is not paused, it moves to the next
-					// slide without sleeping. Otherwise it sleeps 5 ms to throttle the loop.
+					// When no animation runs and the show is not paused, the loop stops until the
+					// view is resumed (a tap, a new slide, a layout). Otherwise it sleeps 5 ms to
+					// throttle the loop.
 					if(!slideShowView.isAnimating() && !slideShowView.paused) {
-						this.slideShowView.navigate(false);
+						this.slideShowView.pause();
 					} else {
 						sleep(5L);
 					}

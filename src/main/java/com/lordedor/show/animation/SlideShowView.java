@@ -378,6 +378,8 @@ public class SlideShowView extends SurfaceView implements
         thread = savedThread;
         savedThread = null;
       }
+      // the surface can be drawn now: the panel starts this slide's render thread
+      activity.getSlideShowAnimator().redraw();
     }
   }
 

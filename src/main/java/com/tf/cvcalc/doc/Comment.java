@@ -35,6 +35,7 @@ public class Comment {
 	public Comment(long shapeId, int row, int col, String author, IShape shape) {
 		this(shapeId, row, col, author);
 		this.shape = shape;
+		if (shape instanceof CVAutoShape) ((CVAutoShape) shape).attachComment(this);
 	}
 
 	public Comment(String author, int row, int col, RichText text, IShape shape) {
@@ -43,5 +44,6 @@ public class Comment {
 		this.col = col;
 		this.text = text;
 		this.shape = shape;
+		if (shape instanceof CVAutoShape) ((CVAutoShape) shape).attachComment(this);
 	}
 }

@@ -92,10 +92,10 @@ public final class ItemCollection {
         // Did we do any formatting?
         if(xf == null) return parentFormat;
 
-        // For a solid pattern with the automatic foreground color (57), the background color becomes the foreground color
-        if(xf.fillPattern == 1 && xf.fillForeground == 57) {
-            xf.fillForeground = xf.fillBackground;
-            xf.fillBackground = 57;
+        // For a solid pattern with the automatic pattern color (57, kept in fillBackground), the back color (fillForeground) becomes the pattern color
+        if(xf.fillPattern == 1 && xf.fillBackground == 57) {
+            xf.fillBackground = xf.fillForeground;
+            xf.fillForeground = 57;
         }
 
         // Add the new font and add the format item

@@ -10,7 +10,7 @@ public final class IndexedColors {
 
 	static {
 		for (int i = 0; i < paletteIndex.length; i++) {
-			paletteIndex[i] = (byte) (i + 8);
+			paletteIndex[i] = (byte) i;
 		}
 	}
 

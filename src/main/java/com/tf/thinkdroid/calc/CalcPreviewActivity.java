@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.tf.common.framework.context.DocumentContext;
 import com.tf.thinkdroid.calc.viewer.R;
 import com.tf.thinkdroid.common.action.FinishAction;
+import com.tf.thinkdroid.common.util.CommonInitializer;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.actionbar.ActionbarManager;
 
@@ -15,10 +16,12 @@ import com.tf.thinkdroid.common.widget.actionbar.ActionbarManager;
 public class CalcPreviewActivity extends CalcViewerActivity {
 
     /**
-     * Skips the superclass onCreate and initialises through initActivity with false instead.
+     * Skips the superclass onCreate and initialises through initActivity with false instead
+     * (after the fonts and toolkit, as TFActivity.onCreate does).
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        CommonInitializer.init(this);
         initActivity(savedInstanceState, false);
     }
 

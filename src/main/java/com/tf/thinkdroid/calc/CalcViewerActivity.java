@@ -31,6 +31,7 @@ import com.tf.thinkdroid.calc.action.GoToReferenceAction;
 import com.tf.thinkdroid.calc.action.HideCommentsAction;
 import com.tf.thinkdroid.calc.action.SendMailAction;
 import com.tf.thinkdroid.calc.action.ShareAction;
+import com.tf.thinkdroid.calc.action.SheetPrintAction;
 import com.tf.thinkdroid.calc.action.ShareFileAction;
 import com.tf.thinkdroid.calc.action.PreferencesAction;
 import com.tf.thinkdroid.calc.action.ScrollKeyAction;
@@ -150,11 +151,10 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
         });
         main.addView(sheetTabs, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        setupActionbar();
         registerActions();
     }
 
-    /** the action bar of the viewer; the preview makes its own */
+    /** the action bar of the viewer, once the document is loaded (its name is the title); the preview makes its own */
     protected void setupActionbar() {
     }
 
@@ -306,6 +306,8 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
     public void onDocumentLoaded() {
         bookLoaded = true;
         documentReady = true;
+        putAction(R.id.calc_menu_print, new SheetPrintAction(this, R.id.calc_menu_print));
+        setupActionbar();
         menuHelper.setDocument(workbook);
         onReady();
         invalidateOptionsMenu();

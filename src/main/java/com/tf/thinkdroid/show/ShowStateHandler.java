@@ -173,6 +173,8 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
             slideWidth = Math.round(slideWidth * cache.scale);
             slideHeight = Math.round(slideHeight * cache.scale);
             cache.bitmapSize.setSize(slideWidth, slideHeight);
+            // the first fit was made with the stand-in size: fit again with the slide's own
+            activity.getSlideViewController().fitToScreen();
         }
 
         new SlideBitmapPreloader(cache, (byte) 0).start();

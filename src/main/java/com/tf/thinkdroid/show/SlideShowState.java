@@ -50,9 +50,13 @@ public abstract class SlideShowState {
     return running && presenting;
   }
 
+  /** A slide show is on (the note mode the viewer enters for it) or a gesture is under way. */
   public final boolean isActive() {
-    return active;
+    return active || isNoteMode();
   }
+
+  /** The viewer is in its slide show (note) mode. */
+  public abstract boolean isNoteMode();
 
   public final boolean isLocked() {
     return locked;

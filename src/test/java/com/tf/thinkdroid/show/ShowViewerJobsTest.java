@@ -33,6 +33,8 @@ import com.tf.thinkdroid.show.comment.ShowCommentUiManager;
 import com.tf.thinkdroid.show.comment.ShowCommentUtils;
 import com.tf.thinkdroid.show.common.view.PreviewSlideView;
 import com.tf.thinkdroid.show.doc.DocPageInfo;
+import com.tf.thinkdroid.show.notepad.NotepadController;
+import com.tf.thinkdroid.show.widget.SlideShowControls;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -66,7 +68,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * Job 5's viewer jobs and job 6's "from the current slide" (PLAN.md), each through the viewer's own
  * code after a pptx (POI's XMLSlideShow) is opened as TFLauncherActivity routes a VIEW intent: the
  * slide list (thumbnails, a tap moves to a slide), find, zoom, notes, a comment, the preferences
- * (hidden slides skipped in the slide show, comments on/off) and a slide show from the current slide.
+ * (hidden slides skipped in the slide show, comments on/off), a slide show from the current slide, and
+ * the fit of an opened pptx, a slide show from the first slide to the end and back, and the pen during it.
  *
  * Landscape: in portrait the viewer opens in its flow mode and hides show_ui_slide (ShowViewerTest).
  * java.awt.Rectangle is POI's API on the test JVM, not the app's com.tf.awt.
@@ -94,9 +97,14 @@ public class ShowViewerJobsTest {
 	 * at hiddenIndex (if any) is hidden.
 	 */
 	private static File pptx(String name, int hiddenIndex) throws Exception {
+		return pptx(name, hiddenIndex, TITLES.length);
+	}
+
+	/** The same deck with only its first count slides. */
+	private static File pptx(String name, int hiddenIndex, int count) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		try (XMLSlideShow show = new XMLSlideShow()) {
-			for (int i = 0; i < TITLES.length; i++) {
+			for (int i = 0; i < count; i++) {
 				XSLFSlide slide = show.createSlide();
 				XSLFTextBox box = slide.createTextBox();
 				box.setAnchor(new Rectangle(50, 50 + 40 * i, 400, 60));
@@ -313,9 +321,31 @@ public class ShowViewerJobsTest {
 		levels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.zoom_menu_list);
 		levels.performItemClick(null, 0, 0);
 		settle(200);
-		// (the fit of the view as laid out now; the first fit, made before the slide area was laid out, is smaller)
+		assertEquals(fit, zoom.getZoom(), 0.001f);
 		assertEquals(zoom.zoomer.getFitZoom(), zoom.getZoom(), 0.001f);
 		assertTrue(zoom.isFitToScreen());
+	}
+
+	/**
+	 * Opening: the slide is fitted to the slide area at once, with the pptx's own slide size (not the
+	 * stand-in size the bitmap store starts with before the file is read): one side of the slide fills the
+	 * area and the other stays inside it.
+	 */
+	@Test
+	public void anOpenedPptxIsFittedToTheSlideArea() throws Exception {
+		ShowViewerActivity a = open(pptx("fit.pptx", -1));
+		ShowZoomController zoom = a.getSlideViewController();
+		assertTrue(zoom.isFitToScreen());
+		com.tf.awt.Dimension page = a.getPresentationController().getDocumentHolder().pageInfo.getPageSize(1.0f);
+		View area = zoom.getScrollView();
+		assertTrue("the slide area has no size", area.getWidth() > 0 && area.getHeight() > 0);
+		float fitW = area.getWidth() / (float) page.width;
+		float fitH = area.getHeight() / (float) page.height;
+		assertEquals("the opened slide is not fitted (" + page.width + "x" + page.height + " in "
+				+ area.getWidth() + "x" + area.getHeight() + ")", Math.min(fitW, fitH), zoom.getZoom(), 0.001f);
+		View view = a.getCurrentSlideView();
+		assertEquals(Math.round(page.width * zoom.getZoom()), view.getMeasuredWidth(), 1);
+		assertEquals(Math.round(page.height * zoom.getZoom()), view.getMeasuredHeight(), 1);
 	}
 
 	/** Notes: the note action opens ShowNoteActivity with the current slide's notes; its OK puts an edit back on the slide. */
@@ -405,6 +435,124 @@ public class ShowViewerJobsTest {
 		assertFalse("comments still shown", a.isShowAllComments());
 		setPreference(a, "show.showAllComments", true);
 		assertTrue(a.isShowAllComments());
+	}
+
+	/**
+	 * A slide show from the first slide, end to end on a deck of three: the dialog's first choice starts on
+	 * slide 1 though slide 2 is being viewed, taps go through the slides, a tap on the last one moves no
+	 * further but brings up the show's controls, and their exit button ends the show back in the viewer.
+	 */
+	@Test
+	public void aSlideShowFromTheFirstSlideRunsToTheLastAndReturnsToTheViewer() throws Exception {
+		ShowViewerActivity a = open(pptx("three.pptx", -1, 3));
+		SlideStateController ss = a.getPresentationController();
+		assertEquals(3, ss.getDocumentHolder().pageInfo.getSlideCount());
+		ss.setCurrentSlideWithEvents(1, false, false, true, true);
+		idle();
+
+		a.getAction(R.id.show_action_slideshow).action(new ActionData());
+		idle();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull("no slide show dialog", dialog);
+		((android.widget.RadioButton) dialog.findViewById(R.id.show_ui_slide_slideshow_dialog_frombeginning_radiobutton)).setChecked(true);
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(200);
+		assertEquals("not in slide show mode", 3, a.getSlideShowState().getEditMode());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.show_ui_slide_show).getVisibility());
+		assertEquals("the show did not start from the first slide", 0, ss.slideIndex);
+		assertEquals(0, a.getSlideShowAnimator().currentSlide);
+
+		View show = a.getSlideShowView();
+		SlideShowControls controls = a.getSlideShowControls();
+		controls.setVisibility(View.GONE); // as after the controls' hide delay
+		showTap(show);
+		assertEquals(1, ss.slideIndex);
+		assertEquals(1, a.getSlideShowAnimator().currentSlide);
+		showTap(show);
+		assertEquals(2, ss.slideIndex);
+		assertEquals(2, a.getSlideShowAnimator().currentSlide);
+		// past the last slide: no further, the controls come up
+		showTap(show);
+		assertEquals(2, ss.slideIndex);
+		assertEquals("the controls did not come up after the last slide", View.VISIBLE, controls.getVisibility());
+
+		controls.exitButton.performClick();
+		settle(200);
+		assertEquals("still in the slide show", 0, a.getSlideShowState().getEditMode());
+		assertEquals(View.GONE, a.findViewById(R.id.show_ui_slide_show).getVisibility());
+		assertTrue(a.getActionBar().isShowing());
+		assertEquals(2, ss.slideIndex);
+		assertEquals("the viewer does not show the last slide", slide(a, 2), a.getCurrentSlideView().getSlide());
+		assertEquals(View.VISIBLE, a.getCurrentSlideView().getVisibility());
+	}
+
+	/** A tap on the slide show view, through its gesture detector, past the double-tap wait. */
+	private static void showTap(View show) throws InterruptedException {
+		tap(show, show.getWidth() / 2f, show.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		settle(200);
+	}
+
+	/**
+	 * The pen during the slide show: the controls' pen button (ToggleNotepadAction) turns it on, a stroke
+	 * on the show is kept for that slide and drawn over it, taps then draw instead of moving on, and the
+	 * button again puts the pen away so that taps move on.
+	 */
+	@Test
+	public void thePenDrawsOnTheSlideDuringTheSlideShow() throws Exception {
+		ShowViewerActivity a = open(pptx("pen.pptx", -1, 3));
+		SlideStateController ss = a.getPresentationController();
+		a.startSlideShow();
+		settle(200);
+		View show = a.getSlideShowView();
+		assertTrue("the show has no size", show.getWidth() > 0 && show.getHeight() > 0);
+		// the surface's callback, as the device gives it once the show's surface is there: it lays out the slide frame
+		((android.view.SurfaceHolder.Callback) show).surfaceChanged(((android.view.SurfaceView) show).getHolder(),
+				android.graphics.PixelFormat.RGB_565, show.getWidth(), show.getHeight());
+		SlideShowControls controls = a.getSlideShowControls();
+		NotepadController pen = a.getSlideShowAnimator().getNotepad();
+		assertEquals(4, pen.getToolState());
+
+		controls.razerButton.performClick();
+		idle();
+		assertEquals("the pen is not on", 5, pen.getToolState());
+		controls.setVisibility(View.GONE);
+
+		long t = SystemClock.uptimeMillis();
+		float y = show.getHeight() / 2f;
+		show.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, y, 0));
+		for (int i = 1; i <= 10; i++)
+			show.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 40 + 20 * i, y, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 240, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		settle(100);
+		assertEquals("the stroke was not kept", 1, pen.shapes.size());
+		assertTrue(pen.shapes.get(0).points.size() >= 10);
+		assertEquals("a stroke moved the show on", 0, ss.slideIndex);
+
+		// the stroke is drawn over the slide: blue pixels along it
+		Bitmap b = Bitmap.createBitmap(show.getWidth(), show.getHeight(), Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		java.lang.reflect.Method draw = show.getClass().getDeclaredMethod("drawNotepad", Canvas.class);
+		draw.setAccessible(true); // the show view's own overlay step (package-private in its render loop)
+		draw.invoke(show, new Canvas(b));
+		int blue = 0;
+		for (int x = 0; x < b.getWidth(); x++)
+			for (int yy = Math.max(0, (int) y - 8); yy < Math.min(b.getHeight(), (int) y + 8); yy++) {
+				int c = b.getPixel(x, yy);
+				if (Color.blue(c) > 150 && Color.red(c) < 100) blue++;
+			}
+		assertTrue("the stroke is not drawn (" + blue + " blue pixels)", blue > 50);
+
+		// the button again puts the pen away: a tap moves on, and the next slide has no strokes
+		controls.razerButton.performClick();
+		idle();
+		assertEquals(4, pen.getToolState());
+		controls.setVisibility(View.GONE);
+		showTap(show);
+		assertEquals(1, ss.slideIndex);
+		assertEquals(0, pen.shapes.size());
+		a.exitSlideShow();
 	}
 
 	/** Slide show from the current slide: the dialog's second choice starts on the slide being viewed, not the first. */

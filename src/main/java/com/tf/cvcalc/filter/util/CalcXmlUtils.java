@@ -58,12 +58,12 @@ public class CalcXmlUtils extends XmlEscaper {
 
 		Color nextColor;
 
-		// A solid pattern (1) shows the foreground color, any other the background color.
+		// A solid pattern (1) shows the pattern color (fillBackground), any other the back color (fillForeground).
 		if (format.fillPattern == 1) {
-			nextColor = palette.colorOf(format.fillForeground);
+			nextColor = palette.colorOf(format.fillBackground);
 
 		} else {
-			nextColor = palette.colorOf(format.fillBackground);
+			nextColor = palette.colorOf(format.fillForeground);
 		}
 		return nextColor;
 	}

@@ -19,7 +19,11 @@ public class CatSerRangeRec extends ChartDocument {
 	public boolean reverse;
 	public short tickInterval;
 
+	/** the BIFF defaults: crossing at the first category, a label and a tick mark at every category */
 	public CatSerRangeRec() {
+		this.crossing = 1;
+		this.labelInterval = 1;
+		this.tickInterval = 1;
 	}
 
 	public CatSerRangeRec(short crossing, short labelInterval, short tickInterval, boolean crossBetween, boolean countLabels, boolean reverse) {

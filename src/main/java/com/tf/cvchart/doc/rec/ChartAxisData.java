@@ -29,4 +29,13 @@ public class ChartAxisData extends ChartDocument {
 	public boolean reverse;
 	/** the other axis crosses at the maximum value */
 	public boolean seriesSection;
+
+	/** the BIFF defaults: minimum, maximum and both units automatic (the readers clear what the file fixes) */
+	public ChartAxisData() {
+		this.minAuto = true;
+		this.maxAuto = true;
+		this.autoMajorUnit = true;
+		this.majorUnitAuto = true;
+		this.autoMinorUnit = true;
+	}
 }

@@ -428,9 +428,10 @@ public final class AxisGroupView extends CompositeController {
         return controller;
     }
 
+    /** The axis group of the plot (0 primary, 1 secondary: PlotRec.ecMac, BIFF AxisParent iax). */
     public final short getChartType() {
         ChartPlot doc = (ChartPlot) data;
-        return doc.getChartTypeCode();
+        return doc.plotRec.ecMac;
     }
 
     public final boolean isStacked() {
@@ -451,17 +452,17 @@ public final class AxisGroupView extends CompositeController {
 
     /** A pie (view type 4): only its first series is plotted and labelled, and outside labels inset the plot. */
     public final boolean isSupported() {
-        return getChartType() == 4;
+        return ((ChartPlot) data).getChartTypeCode() == 4;
     }
 
     /** A pie of pie (view type 15): only its first series is labelled too. */
     public final boolean isPrimaryTitled() {
-        return getChartType() == 15;
+        return ((ChartPlot) data).getChartTypeCode() == 15;
     }
 
     /** A doughnut (view type 8): every ring is labelled, inside the rings. */
     public final boolean isPrimaryData() {
-        return getChartType() == 8;
+        return ((ChartPlot) data).getChartTypeCode() == 8;
     }
 
     public final boolean isPrimaryLabelled() {

@@ -296,7 +296,7 @@ public final class AxisView extends CompositeController {
         boolean isAuto = false;
         final ChartGroup av = (ChartGroup) data;
         if (hasAxisData()) {
-            isAuto = av.title.autoScale;
+            isAuto = av.title.maxAuto;
         }
         else if (isSeriesBound()) {
             isAuto = av.dataFormat.showValue;

@@ -3,13 +3,13 @@ package com.tf.spreadsheet.doc.format;
 import com.tf.awt.Color;
 
 /**
- * The workbook's colour palette: the 8 fixed colours, the 56 changeable entries (indices 8..63)
- * that cell and chart formats refer to by index, and the system foreground (64) and background (65).
+ * The workbook's colour palette in the model's numbering (FormulaTables.normalizeCode: BIFF index - 8):
+ * the 56 changeable entries (0..55) that cell and chart formats refer to by index, and the system
+ * foreground (56, automatic) and background (57).
  */
 public class ColorPalette {
 
 	private static final int[] DEFAULT_COLORS = {
-		0x000000, 0xFFFFFF, 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00, 0xFF00FF, 0x00FFFF,
 		0x000000, 0xFFFFFF, 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00, 0xFF00FF, 0x00FFFF,
 		0x800000, 0x008000, 0x000080, 0x808000, 0x800080, 0x008080, 0xC0C0C0, 0x808080,
 		0x9999FF, 0x993366, 0xFFFFCC, 0xCCFFFF, 0x660066, 0xFF8080, 0x0066CC, 0xCCCCFF,
@@ -28,7 +28,7 @@ public class ColorPalette {
 	/** The rgb (0xRRGGBB) of the entry at index; an unknown index gives the system foreground. */
 	public int getRgb(int index) {
 		index &= 0xFF;
-		return index < colors.length ? colors[index] : colors[64];
+		return index < colors.length ? colors[index] : colors[56];
 	}
 
 	public int getRGB(int index) {
@@ -51,12 +51,12 @@ public class ColorPalette {
 		colors[index & 0xFF] = rgb & 0xFFFFFF;
 	}
 
-	/** The changeable entry (8..63) nearest to the colour. */
+	/** The changeable entry (0..55) nearest to the colour. */
 	public byte getColorIndex(Color color) {
 		int rgb = color.getRGB() & 0xFFFFFF;
-		int best = 8;
+		int best = 0;
 		long bestDistance = Long.MAX_VALUE;
-		for (int i = 8; i < 64; i++) {
+		for (int i = 0; i < 56; i++) {
 			int dr = ((colors[i] >> 16) & 0xFF) - ((rgb >> 16) & 0xFF);
 			int dg = ((colors[i] >> 8) & 0xFF) - ((rgb >> 8) & 0xFF);
 			int db = (colors[i] & 0xFF) - (rgb & 0xFF);

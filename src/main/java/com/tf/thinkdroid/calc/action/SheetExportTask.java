@@ -354,10 +354,9 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
         for(int i = 0; i < pageRects.size(); i++){
         	Canvas c;
         	if(format == 1){
-        		// The cast applies before the multiplication, so paper inches are truncated to
-        		// whole inches before being scaled by 1000. For example, 8.27 in becomes 8000.
-        		c = exporter.createCanvas((int) UnitConverter.pointsToInches(paperSize.width) * 1000, (int) UnitConverter.pointsToInches(paperSize.height) * 1000);
-        		c.scale(0.1125f, 0.1125f);
+        		// The PDF page is the paper in points; the page layout's pixels are scaled back to points.
+        		c = exporter.createCanvas((int) paperSize.width, (int) paperSize.height);
+        		c.scale((float) (1 / UnitConverter.pixelsPerPoint), (float) (1 / UnitConverter.pixelsPerPoint));
         	}else{
         		c = exporter.createCanvas((int) (((CVSheet)workbook.getActiveSheet()).printHelper.widthPx * scale), (int) (((CVSheet)workbook.getActiveSheet()).printHelper.heightPx * scale));
         		c.scale(scale, scale);

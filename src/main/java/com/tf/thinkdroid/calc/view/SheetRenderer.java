@@ -148,6 +148,11 @@ public class SheetRenderer {
     }
 
     private void drawCell(Canvas canvas, CVSheet sheet, float zoom, int row, int col, int x, int y, int w, int h) {
+        // the cell's fill (pattern and colours of its format), also under blank cells
+        CellFormat fill = sheet.getCellFormat(row, col);
+        if (fill != null && sheet.getWorkbook() != null) {
+            com.tf.thinkdroid.calcchart.view.util.PaintUtils.drawPatternFill(canvas, fillPaint, fill, sheet.getWorkbook().getDefaultStyles(), x, y, w, h);
+        }
         if (sheet.isBlankCell(row, col)) {
             return;
         }

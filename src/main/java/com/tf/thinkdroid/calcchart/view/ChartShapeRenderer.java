@@ -5,10 +5,10 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.tf.common.imageutil.CancelInfo;
+import com.tf.cvcalc.doc.ChartControlModel;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
-import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.thinkdroid.calcchart.view.chart.ChartView;
 import com.tf.thinkdroid.drawing.view.ShapeRenderer2;
 import com.tf.thinkdroid.drawing.view.ShapeTextRenderer;
@@ -39,11 +39,11 @@ public final class ChartShapeRenderer implements ShapeRenderer2<IShape> {
             return;
         }
         if (view == null) {
-            // A chart on a sheet is held by the sheet itself, which the view reads its fonts, palette
-            // and zoom from.
+            // The chart's own sheet (the sheet it stands on, or the sheet of a slide chart's embedded
+            // workbook), which the view reads its fonts, palette and zoom from.
             ShapeContainer container = shape.getContainer();
-            view = new ChartView(model, container,
-                    container instanceof SpreadsheetSheet ? (SpreadsheetSheet) container : null);
+            view = new ChartView(model, container, ((ChartControlModel) model).sheet);
+            view.update();
         }
         // The chart fills the shape's rectangle on the canvas; scale only matters for shapes whose
         // content is drawn in their own coordinates, which a chart view is not.

@@ -654,9 +654,9 @@ public class Annotation2 {
 		return new XYRect(0, 0, b.width, b.height);
 	}
 
-	/** Lays the annotation's content out again: its drawing is built anew when next asked for. */
+	/** Lays the annotation's content out again now (a text box's lines, blocks and fonts). */
 	public void relayout() {
-		invalidate();
+		regenerateAppearance();
 	}
 
 	public final int getOpacity() {

@@ -22,7 +22,6 @@ public final class FreeTextAnnotation extends MarkupAnnotation
 
     public boolean calloutEnabled;
     String fontName;
-    RgbColor color;
     public float fontSize;
     private int leading;
     int alignment;

@@ -6692,12 +6692,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		int titleId = !fill && annotation.getType() != 1 && annotation.getType() != 2
 				? R.string.tfp_misc_line_color : R.string.tfp_misc_fill_color;
 		ColorPickerDialog dialog = new ColorPickerDialog(view.getContext(), view.resources.getString(titleId), color,
-				fill, new ColorPickerDialog.OnColorSelectedListener() {
-					public void onColorSelected(int selectedColor) {
-						saveDefaultColor(view, annotation.getType(), selectedColor);
-						view.invalidate();
-					}
-				});
+				fill, new RenderView$25(view, mode, annotation));
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialogInterface) {
 				view.invalidate();

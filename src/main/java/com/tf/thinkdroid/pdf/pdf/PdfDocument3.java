@@ -2200,6 +2200,8 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
         // image node holding the renderer bitmap as JPEG at quality 95. Its matrix maps the unit
         // square to width by -height, shifted by height, which flips y.
         if ( !pageStore.isReady( pageIndex ) ) {
+          // the annotations' appearances, kept aside while the page was read, go over its content
+          drawRecorder.displayList.addAll( drawRecorder.deferredList );
           pageStore.store( drawRecorder.displayList, resolutionX, drawRecorder.pageWidth,
               drawRecorder.pageHeight, pageIndex );
         }

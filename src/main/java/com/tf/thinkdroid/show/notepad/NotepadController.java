@@ -70,6 +70,9 @@ public final class NotepadController implements SlideAnimation {
     /** 4 no pen, 5 notepad pen, 6 laser pointer. */
     public void setPenStyle(int style) {
         toolState = style;
+        if (style != 4 && activity.getSlideShowView() != null) {
+            activity.getSlideShowView().paused = true; // touches go to the pen (as the laser's toggle does)
+        }
         if (style == 6) {
             pen.setColor(Color.RED);
             pen.setStrokeWidth(6f);

@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The text box tool of the PDF viewer's menu (item 58 → draw mode 7): a box dragged on the page becomes a FreeText
  * annotation, its in-place text tool opens the text dialog and takes the typed text; a second tap reopens it; the
- * thickness list of the annotation's popup puts the width on it. The line tool's end handles move the line's end.
+ * thickness list of the annotation's popup puts the width on it; saved, the box is in the file with its text and font
+ * and reads back after reopening. The colour dialog of a selected annotation puts the picked line/fill colour on it.
+ * The line tool's end handles move the line's end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,13 +114,44 @@ public class PdfTextBoxTest {
 		assertEquals("boxed words", h.annotation.text);
 		assertTrue(v.getRenderState().document.annotationManager.isDirty());
 
-		// the box is the page's one annotation in the manager, waiting to be saved
+		// the box is the page's one annotation in the manager
 		java.util.Vector<com.tf.thinkdroid.pdf.annotation.Annotation2> onPage =
 				v.getRenderState().document.annotationManager.pageAnnotations.get(h.annotation.getPageKey());
 		assertEquals(1, onPage.size());
 		assertTrue(onPage.get(0) == h.annotation);
 		assertEquals(7, h.annotation.getType());
 		assertEquals(1, h.annotation.getPageIndex());
+
+		// the menu's save: the edits are appended to the file
+		v.saveModifiedAnnots(f.getPath(), true, true);
+		com.itextpdf.text.pdf.PdfReader r = new com.itextpdf.text.pdf.PdfReader(f.getPath());
+		com.itextpdf.text.pdf.PdfArray annots = r.getPageN(1).getAsArray(com.itextpdf.text.pdf.PdfName.ANNOTS);
+		assertEquals(1, annots.size());
+		com.itextpdf.text.pdf.PdfDictionary box = annots.getAsDict(0);
+		assertEquals(com.itextpdf.text.pdf.PdfName.FREETEXT, box.getAsName(com.itextpdf.text.pdf.PdfName.SUBTYPE));
+		assertEquals("boxed words", box.getAsString(com.itextpdf.text.pdf.PdfName.CONTENTS).toUnicodeString());
+		// its appearance draws the text with the font written beside it
+		com.itextpdf.text.pdf.PdfDictionary ap = box.getAsDict(com.itextpdf.text.pdf.PdfName.AP);
+		com.itextpdf.text.pdf.PdfStream normal = (com.itextpdf.text.pdf.PdfStream) com.itextpdf.text.pdf.PdfReader
+				.getPdfObject(ap.get(com.itextpdf.text.pdf.PdfName.N));
+		String content = new String(com.itextpdf.text.pdf.PdfReader.getStreamBytes((com.itextpdf.text.pdf.PRStream) normal), "ISO-8859-1");
+		assertTrue(content, content.contains("Tj"));
+		com.itextpdf.text.pdf.PdfDictionary fonts = normal.getAsDict(com.itextpdf.text.pdf.PdfName.RESOURCES)
+				.getAsDict(com.itextpdf.text.pdf.PdfName.FONT);
+		assertTrue(fonts.size() > 0);
+		for (com.itextpdf.text.pdf.PdfName name : fonts.getKeys()) {
+			assertEquals(com.itextpdf.text.pdf.PdfName.FONT, fonts.getAsDict(name).getAsName(com.itextpdf.text.pdf.PdfName.TYPE));
+		}
+		assertEquals(1, r.getNumberOfPages());
+		r.close();
+
+		// reopened, the page holds the text box with its text
+		RenderScreen b = open(f);
+		java.util.Vector<com.tf.thinkdroid.pdf.annotation.Annotation2> reread =
+				b.renderView.getRenderState().document.annotationManager.getAnnotations(1, true);
+		assertEquals(1, reread.size());
+		assertTrue(reread.get(0) instanceof FreeTextAnnotation);
+		assertEquals("boxed words", reread.get(0).contents);
 	}
 
 	@Test
@@ -183,5 +216,58 @@ public class PdfTextBoxTest {
 		assertEquals(end.x, after.x + after.width - 1, 2);
 		assertEquals(end.y, after.y + after.height - 1, 2);
 		assertTrue(v.getRenderState().document.annotationManager.isDirty());
+	}
+
+	/** A tap on a cell of the open colour dialog (ColorCell commits on ACTION_UP). */
+	private static void pickColour(int paletteIndex) {
+		ColorPickerDialog d = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		View cell = d.cells[paletteIndex + 1];
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0);
+		cell.onTouchEvent(down);
+		cell.onTouchEvent(up);
+		down.recycle();
+		up.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!d.isShowing());
+	}
+
+	@Test
+	public void theColoursPickedForASelectedBoxGoOntoIt() throws Exception {
+		RenderScreen a = open(pdf());
+		RenderView v = a.renderView;
+		TouchInteractionHandler h = drawTextBox(v, "coloured");
+		int fill = ColorPickerDialog.colors[13];
+		int text = ColorPickerDialog.colors[8];
+		// the box's popup → colour → "fill colour" (RenderView$16$3, item 1)
+		RenderView.showAnnotationColorDialog(v, h.annotation, 2);
+		pickColour(13);
+		assertEquals(fill, h.annotation.getFillColor().toArgb());
+		// → "line colour" (item 0): a text box's line colour is its text colour
+		RenderView.showAnnotationColorDialog(v, h.annotation, 1);
+		pickColour(8);
+		assertEquals(text, h.annotation.getColor().toArgb());
+		assertEquals(fill, h.annotation.getFillColor().toArgb());
+		assertEquals(text, PdfPreferences.getTextBoxTextColor(a));
+	}
+
+	@Test
+	public void theLineColourPickedForASelectedRectangleGoesOntoIt() throws Exception {
+		RenderScreen a = open(pdf());
+		RenderView v = a.renderView;
+		v.setDrawMode(3); // the menu's rectangle
+		touch(v, MotionEvent.ACTION_DOWN, 100, 150);
+		touch(v, MotionEvent.ACTION_MOVE, 200, 220);
+		touch(v, MotionEvent.ACTION_MOVE, 300, 300);
+		touch(v, MotionEvent.ACTION_UP, 300, 300);
+		assertTrue(v.annotController instanceof TouchInteractionHandler);
+		com.tf.thinkdroid.pdf.annotation.Annotation2 box = ((TouchInteractionHandler) v.annotController).annotation;
+		int red = ColorPickerDialog.colors[8];
+		assertTrue(box.getLineColor().toArgb() != red);
+		RenderView.showAnnotationColorDialog(v, box, 1);
+		pickColour(8);
+		assertEquals(red, box.getLineColor().toArgb());
 	}
 }

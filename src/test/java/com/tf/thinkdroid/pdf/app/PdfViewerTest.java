@@ -273,4 +273,35 @@ public class PdfViewerTest {
 		assertTrue(icon.contains(b.renderView.getWidth() / 2, b.renderView.getHeight() / 2));
 		assertTrue(icon.width() > 5 && icon.width() < 40);
 	}
+
+	@Test
+	public void anAnnotationOfTheFileIsDrawnOnItsPage() throws Exception {
+		// a square annotation whose appearance is a red square, 200..300 x 400..500 pt
+		File f = tmp.newFile("square.pdf");
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("A page with a square"));
+		com.itextpdf.text.pdf.PdfAnnotation square = com.itextpdf.text.pdf.PdfAnnotation.createSquareCircle(writer,
+				new com.itextpdf.text.Rectangle(200, 400, 300, 500), "a square", true);
+		com.itextpdf.text.pdf.PdfAppearance red = com.itextpdf.text.pdf.PdfAppearance.createAppearance(writer, 100, 100);
+		red.setRGBColorFill(255, 0, 0);
+		red.rectangle(0, 0, 100, 100);
+		red.fill();
+		square.setAppearance(com.itextpdf.text.pdf.PdfAnnotation.APPEARANCE_NORMAL, red);
+		writer.addAnnotation(square);
+		doc.close();
+
+		RenderScreen a = open(f);
+		inkPixels(a);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		a.renderView.draw(new Canvas(b));
+		com.tf.thinkdroid.pdf.render.PagePoint middle = a.renderView.getRenderState().document.toDeviceCoords(250, 450, 1);
+		android.graphics.Point onScreen = a.renderView.pageToScreenPoint(1, middle.x, middle.y);
+		assertEquals(Color.RED, b.getPixel(onScreen.x, onScreen.y) | 0xFF000000);
+		com.tf.thinkdroid.pdf.render.PagePoint outside = a.renderView.getRenderState().document.toDeviceCoords(150, 450, 1);
+		android.graphics.Point besideIt = a.renderView.pageToScreenPoint(1, outside.x, outside.y);
+		assertEquals(Color.WHITE, b.getPixel(besideIt.x, besideIt.y) | 0xFF000000);
+	}
+
 }

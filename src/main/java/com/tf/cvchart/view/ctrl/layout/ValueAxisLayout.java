@@ -1,5 +1,6 @@
 package com.tf.cvchart.view.ctrl.layout;
 
+import com.tf.cvchart.doc.rec.CatSerRangeRec;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.AxisView;
 
@@ -15,6 +16,10 @@ public final class ValueAxisLayout extends AxisLayout {
 
     @Override
     protected final void applyDefaults() {
+        // the category range's label and tick mark intervals (an axis without one keeps a step of 1)
+        CatSerRangeRec range = getAxisSettings().chartTitle;
+        axisState.labelStep = range != null ? range.labelInterval : 1;
+        axisState.tickStep = range != null ? range.tickInterval : 1;
     }
 
     @Override

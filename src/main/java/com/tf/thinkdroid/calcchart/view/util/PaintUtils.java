@@ -1320,15 +1320,15 @@ public final class PaintUtils {
         Shader oldShader = paint.getShader();
         paint.setStyle(Paint.Style.FILL);
         if (pattern == 1) {
-            byte fgIndex = cellFormat.fillForeground;
+            byte fgIndex = cellFormat.fillBackground;
             if (fgIndex != 57) {
                 paint.setColor(colorPalette.getColor(fgIndex).getRGB());
                 canvas.drawRect(dx, dy, dx + w + 1, dy + h + 1, paint);
                 return;
             }
         } else if (pattern != 0) {
-            int fgColorInt = colorPalette.getColor(cellFormat.fillForeground).getRGB();
-            int bgColorInt = colorPalette.getColor(cellFormat.fillBackground).getRGB();
+            int fgColorInt = colorPalette.getColor(cellFormat.fillBackground).getRGB();
+            int bgColorInt = colorPalette.getColor(cellFormat.fillForeground).getRGB();
             // Shaders are cached per pattern and color pair and never evicted. Patterns of 50 or
             // more have no bitmap slot and get a plain background fill.
             ColorPairKey colorPairKey = new ColorPairKey(pattern, new Color(fgColorInt), new Color(bgColorInt));
@@ -1347,13 +1347,13 @@ public final class PaintUtils {
                 if (!PrintUtils.isPrintCanvas(canvas)) {
                     newP = new Paint(paint);
                     newP.setShader(shader);
-                    newP.setColor(colorPalette.getColor(cellFormat.fillBackground).getRGB());
+                    newP.setColor(colorPalette.getColor(cellFormat.fillForeground).getRGB());
                 } else {
                     paint.setShader(shader);
-                    paint.setColor(colorPalette.getColor(cellFormat.fillBackground).getRGB());
+                    paint.setColor(colorPalette.getColor(cellFormat.fillForeground).getRGB());
                 }
             } else {
-                paint.setColor(colorPalette.getColor(cellFormat.fillBackground).getRGB());
+                paint.setColor(colorPalette.getColor(cellFormat.fillForeground).getRGB());
             }
             if (newP == null) {
                 canvas.drawRect(dx, dy, dx + w + 1, dy + h + 1, paint);
