@@ -82,28 +82,28 @@ public final class ChartGroup2 extends ChartObject {
 	}
 
 	/**
-	 * Maps the type class to typeCode. The smooth flag adds one, for example 0/1 for bar and 6/7
-	 * for area. Doughnut gives 4 with no hole and 8 otherwise, combination gives 11 when exploded
+	 * Maps the type record to typeCode (the codes the xlsx reader opens the group with). The stacked flag adds one,
+	 * for example 0/1 for bar, 2/3 for line and 6/7 for area. Doughnut gives 4 with no hole and 8 otherwise, combination gives 11 when exploded
 	 * and 5 when not, and any other type gives 18. The order of these checks matters if type
 	 * classes extend one another.
 	 */
 	public final void setChartType(ChartGroupType chartgroup) {
 		chartType = chartgroup;
 
-		if (chartgroup instanceof BarGroupType) {
-			BarGroupType barbasegroup = (BarGroupType) chartgroup;
-			typeCode = (byte) (barbasegroup.isSmooth() ? 1 : 0);
-		} else if (chartgroup instanceof PieGroupType) {
-			PieGroupType piegroup = (PieGroupType) chartgroup;
-			typeCode = (byte) (piegroup.isSmooth() ? 3 : 2);
+		if (chartgroup instanceof BarChartRec) {
+			BarChartRec barbasegroup = (BarChartRec) chartgroup;
+			typeCode = (byte) (barbasegroup.isStacked() ? 1 : 0);
+		} else if (chartgroup instanceof LineChartRec) {
+			LineChartRec piegroup = (LineChartRec) chartgroup;
+			typeCode = (byte) (piegroup.isStacked() ? 3 : 2);
 		} else if (chartgroup instanceof DoughnutGroupType) {
 			DoughnutGroupType doghnutgroup = (DoughnutGroupType) chartgroup;
 			typeCode = (byte) (doghnutgroup.holeSize == 0 ? 4 : 8);
 		} else if (chartgroup instanceof SurfaceGroupType) {
 			typeCode = 15;
-		} else if (chartgroup instanceof AreaGroupType) {
-			AreaGroupType areabasegroup = (AreaGroupType) chartgroup;
-			typeCode = (byte) (areabasegroup.isSmooth() ? 7 : 6);
+		} else if (chartgroup instanceof AreaChartRec) {
+			AreaChartRec areabasegroup = (AreaChartRec) chartgroup;
+			typeCode = (byte) (areabasegroup.isStacked() ? 7 : 6);
 		} else if (chartgroup instanceof ScatterGroupType) {
 			typeCode = 9;
 		} else if (chartgroup instanceof BubbleGroupType) {

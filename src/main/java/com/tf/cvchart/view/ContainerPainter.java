@@ -1,7 +1,6 @@
 package com.tf.cvchart.view;
 
 import com.tf.cvchart.view.abs.ChartRenderer;
-import com.tf.cvchart.view.ctrl.CategoryNode;
 import com.tf.cvchart.view.ctrl.CompositeController;
 import com.tf.cvchart.view.ctrl.LineChartView;
 import com.tf.cvchart.view.ctrl.ViewNode;
@@ -42,8 +41,8 @@ public class ContainerPainter extends ChartPainter {
 			ViewNode c = elements.get(i);
 			boolean writedependently = false;
 			
-			// missing children, category nodes and line chart views are not painted here
-			if( c == null || c instanceof CategoryNode){
+			// missing children and line chart views are not painted here
+			if( c == null ){
 				writedependently = true;
 			}else if(c instanceof LineChartView){
 				writedependently = true;

@@ -139,6 +139,7 @@ public final class DefaultSlideFactory {
 		
 		// add background shape
 		IShape bgShape = new ShowAutoShape();
+		bgShape.setContainer(layout);
 		// A scheme colour of type 8 whose value is the bg1 ordinal. The background follows the
 		// colour map, not a fixed RGB.
 		MSOColor color = new MSOColor(0);

@@ -52,6 +52,7 @@ public class CalcPrintTest {
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowPrintManager.reset(); // the device's print queue starts empty
 	}
 
 	/** rows x 3 cells of text and numbers on one sheet (no cells at all when rows is 0) */

@@ -232,4 +232,23 @@ public class ShowViewerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.getSlideShowState().getEditMode() != 3);
 	}
+
+	@Test
+	public void aBrokenFileShowsTheOpenError() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "broken.pptx");
+		try (FileOutputStream out = new FileOutputStream(f)) { out.write("PK\3\4 this is no presentation".getBytes("US-ASCII")); }
+		Robolectric.buildActivity(TFLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ShowViewerActivity a = Robolectric.buildActivity(ShowViewerActivity.class, routed).setup().get();
+		Intent error = null;
+		for (int i = 0; i < 100 && error == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			error = shadowOf(a).getNextStartedActivity();
+		}
+		assertNotNull("no error screen", error); // the error screen, which the manifest resolves
+		assertEquals("com.tf.intent.action.ERROR", error.getAction());
+		assertEquals(a.getString(com.tf.thinkdroid.common.R.string.msg_invalid_format), error.getStringExtra("message"));
+	}
 }

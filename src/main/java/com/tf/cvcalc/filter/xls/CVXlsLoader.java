@@ -1982,7 +1982,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void defColWidth() {
         short col = (short) readShort();
-        m_sheet.getDefaultFormatHolder().setDefaultWidth(col);
+        m_sheet.getDefaultFormatHolder().setDefaultWidth((short) (col * m_sheet.getDefaultFormatHolder().unit + 5));
     }
 
     private void autofilterInfo() {

@@ -303,11 +303,11 @@ public final class AxisGroupView extends CompositeController {
     }
 
     public final double getMaxValue(byte axisType) {
-        return findExtreme(axisType, Double.POSITIVE_INFINITY, false);
+        return findExtreme(axisType, Double.NEGATIVE_INFINITY, true);
     }
 
     public final double getMinValue(byte axisType) {
-        return findExtreme(axisType, Double.NEGATIVE_INFINITY, true);
+        return findExtreme(axisType, Double.POSITIVE_INFINITY, false);
     }
 
     /**
@@ -322,8 +322,7 @@ public final class AxisGroupView extends CompositeController {
             PlotController lift = (PlotController) list.getChild(i);
             if (minIsTrue) {
                 // When minIsTrue is set, this keeps the largest per-series maximum; otherwise it
-                // keeps the smallest per-series minimum. Because getMaxValue and getMinValue pass
-                // the opposite flags, this is the reverse of what their names suggest.
+                // keeps the smallest per-series minimum.
                 if (previous < lift.getMaxValue(axisType)) {
                     previous = lift.getMaxValue(axisType);
                 }

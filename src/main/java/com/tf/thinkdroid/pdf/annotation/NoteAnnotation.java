@@ -39,6 +39,8 @@ public final class NoteAnnotation extends MarkupAnnotation
 			this.iconName = ((PdfString)obj).value;
 		if ((obj = dict.resolve("/Open")) instanceof String)
 			this.open = ((String)obj).equals("true");
+		// The /Rect read is the icon's host in hundredths of a point; the bounds are the icon in page units.
+		initBounds(toIconRect(this.bounds));
 		
         Integer key = new Integer(this.color.toArgb());
 		// Only the first note per owner stores its reference; later ones reuse it, with index 1
@@ -90,6 +92,19 @@ public final class NoteAnnotation extends MarkupAnnotation
 		PagePoint tl = manager.document.toPdfPoint(host.x, host.y, this.pageIndex);
 		// The popup hangs below the host point, so its origin is 1800 units lower.
 		return new XYRect(tl.x, tl.y - 1800, 2000, 1800);
+	}
+
+	/* The /Rect is written back in hundredths of a point: the bounds (page units) through the inverse of toIconRect. */
+	@Override
+	protected final void writeRect(DataOutputStream out, String key, XYRect r) throws IOException
+	{
+		if (key.equals("/Rect"))
+		{
+			PagePoint bl = manager.document.toPageCoords(r.x, r.y + r.height, this.pageIndex);
+			PagePoint tr = manager.document.toPageCoords(r.x + r.width, r.y, this.pageIndex);
+			r = normalizeRect(new XYRect(bl.x, bl.y, tr.x - bl.x, tr.y - bl.y));
+		}
+		super.writeRect(out, key, r);
 	}
 
 	@Override

@@ -495,8 +495,22 @@ public final class SlideTransitionAnimator implements SlideAnimation
 		}
 	}
 
+	/**
+	 * The manager's step after it moved on to the next slide (onSlideSelected, then onPause); with
+	 * the reversed names above, that is previousSlide. Going back (onResume) is nextSlide.
+	 */
 	@Override
 	public void onPause() {
+		previousSlide();
+	}
+
+	@Override
+	public void onResume() {
+		nextSlide();
+	}
+
+	@Override
+	public void release() {
 		if (renderer != null && mGlView != null) {
 			if (renderer.engine != null) {
 				RenderEngine engine = renderer.engine;

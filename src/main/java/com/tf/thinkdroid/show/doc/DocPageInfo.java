@@ -100,7 +100,8 @@ public class DocPageInfo implements TaskCallback<FilterEvent, Object> {
     }
 
     public int getSlideCount() {
-        return showDoc == null ? 0 : showDoc.getSlideCount();
+        // a document released after a failed import has no slide list
+        return showDoc == null || showDoc.getSlides() == null ? 0 : showDoc.getSlideCount();
     }
 
     public int getPageCount() {

@@ -304,4 +304,30 @@ public class PdfViewerTest {
 		assertEquals(Color.WHITE, b.getPixel(besideIt.x, besideIt.y) | 0xFF000000);
 	}
 
+	@Test
+	public void aNoteIsSavedAtItsPlaceInPdfPoints() throws Exception {
+		File f = pdf();
+		RenderScreen a = open(f);
+		inkPixels(a);
+		// the page point under the view's centre, where the note tool anchors the note (taken before the
+		// dialog: the view is smaller while the dialog is up)
+		android.graphics.Point device = a.renderView.getPagePoint(1, a.renderView.getWidth() / 2, a.renderView.getHeight() / 2);
+		a.renderView.setDrawMode(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		NoteDialog dialog = (NoteDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.editText.setText("a note");
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// in PDF points
+		float[] m = a.renderView.getRenderState().document.getInverseMatrix(1);
+		float x = m[0] * device.x + m[2] * device.y + m[4];
+		float y = m[1] * device.x + m[3] * device.y + m[5];
+		a.renderView.saveModifiedAnnots(f.getPath(), true, true);
+		com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(f.getPath());
+		com.itextpdf.text.Rectangle rect = com.itextpdf.text.pdf.PdfReader.getNormalizedRectangle(reader.getPageN(1)
+				.getAsArray(com.itextpdf.text.pdf.PdfName.ANNOTS).getAsDict(0).getAsArray(com.itextpdf.text.pdf.PdfName.RECT));
+		assertTrue(rect.getLeft() - 1 <= x && x <= rect.getRight() + 1);
+		assertTrue(rect.getBottom() - 1 <= y && y <= rect.getTop() + 1);
+		assertEquals(20, rect.getWidth(), 1);
+	}
 }

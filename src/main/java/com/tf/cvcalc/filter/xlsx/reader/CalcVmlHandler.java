@@ -71,8 +71,8 @@ public class CalcVmlHandler extends VmlShapeHandler {
 		getCurrentShape().getFillFormat();
 		
 		String imgid = attrs.getValue("id");
-		// A shape with no id attribute gets no cell anchor from this method.
-		if (imgid == null) {
+		// A shape with no id attribute, or whose style gives no size, gets no cell anchor from this method.
+		if (imgid == null || !(style.containsKey("width") || style.containsKey("height"))) {
 			return;
 		}
 		

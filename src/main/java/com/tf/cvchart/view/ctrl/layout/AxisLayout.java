@@ -33,12 +33,20 @@ public abstract class AxisLayout {
 
     /** The smallest value the group's series hold on the given axis. */
     protected final double getMinValue(byte axisType) {
-        return getGroup().getMinValue(axisType);
+        return getGroup().getMinValue(toValueType(axisType));
     }
 
     /** The largest value the group's series hold on the given axis. */
     protected final double getMaxValue(byte axisType) {
-        return getGroup().getMaxValue(axisType);
+        return getGroup().getMaxValue(toValueType(axisType));
+    }
+
+    /**
+     * The series values an axis scales: the value axis (1) the series' own values (ChartSeriesData type 0), the
+     * category axis (0) their x values (type 1), the series axis (2) type 2.
+     */
+    private static byte toValueType(byte axisType) {
+        return axisType == 0 ? 1 : axisType == 1 ? 0 : axisType;
     }
 
     protected abstract void applyDefaults();

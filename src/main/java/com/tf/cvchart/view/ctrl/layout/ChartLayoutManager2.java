@@ -633,8 +633,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                 ctrl.renderData.onPrepared();
                 {
                     final ViewNode parent2 = ((AxisGroupView)ctrl.parent.parent.parent).getLegendControl();
-                    // The hit area is moved to just past the bottom-right of the legend view.
-                    ctrl.bounds.setLocation(parent2.width + 1, parent2.height);
+                    // The series are clipped to the plot's inner area (one pixel wider, for the value axis line).
+                    ctrl.bounds.setSize(parent2.width + 1, parent2.height);
                 }
 
                 final SeriesListNode errBarCtrls = pnl.getBarController();

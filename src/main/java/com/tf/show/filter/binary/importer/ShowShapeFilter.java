@@ -380,7 +380,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
         if (as.getFillFormat().getGradient() != null && as.getFillFormat().getGradient().path == 0) {
             as.setShadeToTitle(true);
         }
-        shapeContainer.getChildContainer().add(as);
+        shapeContainer.setBackground(as);
     }
 
     /**

@@ -1,0 +1,224 @@
+package com.lordedor.show.animation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.show.ShowViewerActivity;
+import com.tf.thinkdroid.show.doc.DocPageInfo;
+import com.tf.thinkdroid.show.widget.SlideShowControls;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The slide show's render thread on a deck of three static slides: once the show's surface is created
+ * the thread runs and draws the current slide to it, then waits; the show stays on slide 1 until a tap,
+ * and the tap's slide gets a render thread of its own in place of slide 1's, which draws that slide.
+ *
+ * Robolectric's SurfaceView has no surface (lockCanvas gives null) and never reports one, so the shadow
+ * below stands in for the display's surface with a bitmap, and the test tells the view of its surface
+ * as the system does (surfaceCreated, surfaceChanged).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land", shadows = { SlideShowRenderTest.ShadowBitmapSurfaceView.class, SlideShowRenderTest.ShadowSlideShowView.class })
+public class SlideShowRenderTest {
+
+	/** A surface holder whose surface is a bitmap the size of the view; counts the posted frames. */
+	static final class BitmapHolder implements SurfaceHolder {
+		final SurfaceView view;
+		Bitmap surface;
+		volatile int posts;
+
+		BitmapHolder(SurfaceView view) {
+			this.view = view;
+		}
+
+		@Override public synchronized Canvas lockCanvas() {
+			if (surface == null) surface = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			return new Canvas(surface);
+		}
+		@Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+		@Override public synchronized void unlockCanvasAndPost(Canvas canvas) { posts++; }
+		@Override public void addCallback(Callback callback) {}
+		@Override public void removeCallback(Callback callback) {}
+		@Override public boolean isCreating() { return false; }
+		@Override public void setType(int type) {}
+		@Override public void setFixedSize(int width, int height) {}
+		@Override public void setSizeFromLayout() {}
+		@Override public void setFormat(int format) {}
+		@Override public void setKeepScreenOn(boolean screenOn) {}
+		@Override public Rect getSurfaceFrame() { return new Rect(0, 0, view.getWidth(), view.getHeight()); }
+		@Override public Surface getSurface() { return null; }
+
+		synchronized int pixel(float fx, float fy) {
+			return surface.getPixel((int) (surface.getWidth() * fx), (int) (surface.getHeight() * fy));
+		}
+	}
+
+	@Implements(SurfaceView.class)
+	public static class ShadowBitmapSurfaceView extends ShadowSurfaceView {
+		@org.robolectric.annotation.RealObject SurfaceView real;
+		BitmapHolder holder;
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			if (holder == null) holder = new BitmapHolder(real);
+			return holder;
+		}
+	}
+
+	/**
+	 * The same for SlideShowView itself: a sandbox reused from an earlier test class keeps the shadow type
+	 * it found for this subclass (the default one), so it is named here too.
+	 */
+	@Implements(SlideShowView.class)
+	public static class ShadowSlideShowView extends ShadowBitmapSurfaceView {
+	}
+
+	@Before
+	public void mountStorage() {
+		com.tf.base.FeatureFlags.setEnabled(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	private static final java.awt.Color[] FILLS = { java.awt.Color.RED, java.awt.Color.BLUE, java.awt.Color.GREEN };
+
+	/** Three slides, each filled whole by a rectangle of its own colour (java.awt is POI's API here). */
+	private static File pptx() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "render.pptx");
+		try (XMLSlideShow show = new XMLSlideShow()) {
+			java.awt.Dimension page = show.getPageSize();
+			for (java.awt.Color fill : FILLS) {
+				XSLFSlide slide = show.createSlide();
+				XSLFAutoShape box = slide.createAutoShape();
+				box.setShapeType(ShapeType.RECT);
+				box.setAnchor(new java.awt.Rectangle(0, 0, page.width, page.height));
+				box.setFillColor(fill);
+			}
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				show.write(out);
+			}
+		}
+		return f;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void settle(int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 50; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
+	private static ShowViewerActivity open(File f) throws Exception {
+		Robolectric.buildActivity(TFLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup();
+		idle();
+		Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the launcher started no viewer", routed);
+		ShowViewerActivity a = Robolectric.buildActivity(ShowViewerActivity.class, routed).setup().get();
+		for (int i = 0; i < 150 && !loaded(a); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue("not loaded", loaded(a));
+		settle(400);
+		return a;
+	}
+
+	private static boolean loaded(ShowViewerActivity a) {
+		DocPageInfo info = a.getPresentationController().getDocumentHolder().pageInfo;
+		return info != null && info.isLoaded();
+	}
+
+	private static void assertShows(String what, int argb, BitmapHolder holder) {
+		int c = holder.pixel(0.5f, 0.5f);
+		assertEquals(what + " (" + Integer.toHexString(c) + ")", argb, c | 0xff000000);
+	}
+
+	@Test
+	public void theRenderThreadDrawsTheSlideOnTheSurfaceAndTheShowWaitsForATap() throws Exception {
+		ShowViewerActivity a = open(pptx());
+		a.startSlideShow();
+		settle(200);
+		SlideShowView show = a.getSlideShowView();
+		assertTrue("the show has no size", show.getWidth() > 0 && show.getHeight() > 0);
+		BitmapHolder holder = (BitmapHolder) show.getHolder();
+		assertEquals("drawn before the surface exists", 0, holder.posts);
+
+		// the system reports the show's surface
+		show.surfaceCreated(holder);
+		show.surfaceChanged(holder, 0, show.getWidth(), show.getHeight());
+		settle(1000);
+		assertNotNull(show.thread);
+		assertTrue("the render thread does not run", show.thread.isAlive());
+		assertTrue("nothing was drawn on the surface", holder.posts > 0);
+		assertShows("slide 1 is not on the surface", Color.RED, holder);
+		assertEquals("the show left slide 1 without a tap", 0, a.getSlideShowAnimator().currentSlide);
+		assertEquals(0, a.getPresentationController().slideIndex);
+		// a static slide drawn, the thread waits for the next event instead of redrawing it
+		int posts = holder.posts;
+		settle(500);
+		assertEquals("the thread keeps redrawing a static slide", posts, holder.posts);
+		assertEquals(0, a.getSlideShowAnimator().currentSlide);
+
+		// a tap moves to slide 2, whose render thread runs in place of slide 1's and draws slide 2
+		RenderThread first = show.thread;
+		SlideShowControls controls = a.getSlideShowControls();
+		controls.setVisibility(android.view.View.GONE);
+		long t = SystemClock.uptimeMillis();
+		float x = show.getWidth() / 2f, y = show.getHeight() / 2f;
+		show.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		settle(1000);
+		assertEquals("the tap did not move to slide 2", 1, a.getSlideShowAnimator().currentSlide);
+		assertTrue("slide 2 has no render thread of its own", show.thread != first);
+		assertTrue("the render thread of slide 2 does not run", show.thread.isAlive());
+		assertTrue("slide 1's render thread did not end", !first.isAlive());
+		assertEquals("the show left slide 2 without a tap", 1, a.getSlideShowAnimator().currentSlide);
+		assertShows("slide 2 is not on the surface", Color.BLUE, holder);
+		a.exitSlideShow();
+		idle();
+	}
+}

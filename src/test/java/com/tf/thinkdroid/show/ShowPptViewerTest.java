@@ -1,0 +1,162 @@
+package com.tf.thinkdroid.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.tf.drawing.IShape;
+import com.tf.show.doc.Slide;
+import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.show.doc.DocPageInfo;
+import com.tf.thinkdroid.show.graphics.SlideRenderer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextBox;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Job 5 for the binary format: a .ppt that POI's HSLFSlideShow (poi-scratchpad) writes opens in
+ * ShowViewerActivity the way TFLauncherActivity routes a VIEW intent, and its slides show their
+ * shapes and text on the screen. java.awt.* here is POI's API on the test JVM, not the app's com.tf.awt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land") // in portrait the viewer opens in its flow (slide list) mode
+public class ShowPptViewerTest {
+
+	@Before
+	public void mountStorage() {
+		com.tf.base.FeatureFlags.setEnabled(true); // a device with room: an earlier test's viewer may have turned it off
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+	}
+
+	/** Two slides: a text box each; the first also a blue-filled rectangle over its right half. */
+	private static File ppt() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "deck.ppt");
+		try (HSLFSlideShow show = new HSLFSlideShow()) {
+			String[] texts = { "Binary slide one", "Binary slide two" };
+			for (int i = 0; i < texts.length; i++) {
+				HSLFSlide slide = show.createSlide();
+				HSLFTextBox box = slide.createTextBox();
+				box.setText(texts[i]);
+				box.setAnchor(new java.awt.Rectangle(30, 30, 300, 60));
+				if (i == 0) {
+					HSLFAutoShape rect = new HSLFAutoShape(ShapeType.RECT);
+					rect.setAnchor(new java.awt.Rectangle(400, 100, 280, 300));
+					rect.setFillColor(java.awt.Color.BLUE);
+					slide.addShape(rect);
+				}
+			}
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				show.write(out);
+			}
+		}
+		return f;
+	}
+
+	private static boolean loaded(ShowViewerActivity a) {
+		DocPageInfo info = a.getPresentationController().getDocumentHolder().pageInfo;
+		return info != null && info.isLoaded();
+	}
+
+	private static String textOf(Slide slide) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < slide.getChildContainer().getShapeCount(); i++) {
+			IShape shape = slide.getChildContainer().getShape(i);
+			if (ShowTextUtils.getTextDocument(shape) != null) sb.append(ShowTextUtils.getTextDocument(shape).getText());
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void aPptOpensFromTheLauncherAndShowsShapesAndText() throws Exception {
+		Robolectric.buildActivity(TFLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(ppt()))).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the launcher started no viewer", routed);
+		assertEquals(ShowViewerActivity.class.getName(), routed.getComponent().getClassName());
+		ShowViewerActivity a = Robolectric.buildActivity(ShowViewerActivity.class, routed).setup().get();
+		for (int i = 0; i < 150 && !loaded(a); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		DocPageInfo info = a.getPresentationController().getDocumentHolder().pageInfo;
+		assertTrue("not loaded", loaded(a));
+		assertEquals(2, info.getSlideCount());
+		assertEquals(0, a.getPresentationController().slideIndex);
+		Slide first = info.getSlide(0);
+		if (first.empty) first.load();
+		assertTrue("slide 1's text: " + textOf(first), textOf(first).contains("Binary slide one"));
+		boolean rect = false;
+		for (int i = 0; i < first.getChildContainer().getShapeCount(); i++) {
+			rect |= first.getChildContainer().getShape(i).getShapeType() == 1;
+		}
+		assertTrue("no rectangle on slide 1", rect);
+		// the drawing's background record is the slide's background, not a slide-sized shape over the others
+		assertEquals("slide 1's own shapes", 2, first.getChildContainer().getShapeCount());
+		// every shape the slide inherits from its layout and master knows its slide (it is drawn at the slide's size)
+		com.tf.drawing.ShapeCollection linked = SlideShapes.getLinkedShapes(first);
+		for (int i = 0; i < linked.getShapeCount(); i++) {
+			assertNotNull("inherited shape " + linked.getShape(i).getShapeID() + " has no slide",
+					com.tf.show.util.ShapeUtils.getSlide(linked.getShape(i)));
+		}
+
+		// on screen: the slide view shown, and the viewer's renderer paints the text (left) and the blue rectangle (right)
+		View slideView = a.findViewById(R.id.show_ui_slide);
+		assertEquals(View.VISIBLE, slideView.getVisibility());
+		assertTrue(slideView.getWidth() > 0 && slideView.getHeight() > 0);
+		com.tf.awt.Dimension size = first.getPaperSize();
+		int w = Math.round(ShowUtils.twipsToPixels(size.width));
+		int h = Math.round(ShowUtils.twipsToPixels(size.height));
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		assertTrue("drawSlide failed", new SlideRenderer(a).drawSlide(new Canvas(b), first, false));
+		int blue = 0, dark = 0;
+		for (int y = 0; y < h; y += 2)
+			for (int x = 0; x < w; x += 2) {
+				int c = b.getPixel(x, y);
+				if (Color.blue(c) > 200 && Color.red(c) < 60 && Color.green(c) < 60) blue++;
+				else if (x < w / 2 && y < h / 3 && Color.red(c) < 128 && Color.green(c) < 128 && Color.blue(c) < 128) dark++;
+			}
+		assertTrue("the rectangle is not drawn (" + blue + " blue)", blue > 1000);
+		assertTrue("the text is not drawn (" + dark + " dark)", dark > 20);
+
+		View decor = a.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(screen));
+		File out = new File("target/showview-ppt.png");
+		out.getParentFile().mkdirs();
+		try (FileOutputStream png = new FileOutputStream(out)) { screen.compress(Bitmap.CompressFormat.PNG, 100, png); }
+	}
+}
