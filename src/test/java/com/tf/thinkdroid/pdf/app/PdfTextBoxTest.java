@@ -204,8 +204,6 @@ public class PdfTextBoxTest {
 		assertEquals(start.x, before.x);
 		assertEquals(start.y, before.y);
 
-		Thread.sleep(300); // the page's background work settles before the handle is taken
-		shadowOf(Looper.getMainLooper()).idle();
 		// drag the end handle (at the line's end) up and to the right; the start stays
 		touch(v, MotionEvent.ACTION_DOWN, 300, 300);
 		touch(v, MotionEvent.ACTION_MOVE, 350, 280);

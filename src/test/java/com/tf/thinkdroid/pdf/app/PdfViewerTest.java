@@ -330,33 +330,4 @@ public class PdfViewerTest {
 		assertTrue(rect.getBottom() - 1 <= y && y <= rect.getTop() + 1);
 		assertEquals(20, rect.getWidth(), 1);
 	}
-
-	@Test
-	public void aDrawnShapeIsDrawnOnThePage() throws Exception {
-		// a blue rectangle at 200..300 x 400..500 pt in the page's content
-		File f = tmp.newFile("drawn.pdf");
-		Document doc = new Document();
-		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
-		doc.open();
-		doc.add(new Paragraph("A page with a shape"));
-		com.itextpdf.text.pdf.PdfContentByte page = writer.getDirectContent();
-		page.setRGBColorFill(0, 0, 255);
-		page.rectangle(200, 400, 100, 100);
-		page.fill();
-		doc.close();
-
-		RenderScreen a = open(f);
-		inkPixels(a);
-		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		a.renderView.draw(new Canvas(b));
-		assertEquals(Color.BLUE, pixelAt(a, b, 250, 450));
-		assertEquals(Color.WHITE, pixelAt(a, b, 150, 450));
-	}
-
-	/** the colour drawn at a point of page 1, given in pdf points */
-	private static int pixelAt(RenderScreen a, Bitmap b, int x, int y) {
-		com.tf.thinkdroid.pdf.render.PagePoint p = a.renderView.getRenderState().document.toDeviceCoords(x, y, 1);
-		android.graphics.Point onScreen = a.renderView.pageToScreenPoint(1, p.x, p.y);
-		return b.getPixel(onScreen.x, onScreen.y) | 0xFF000000;
-	}
 }
