@@ -89,7 +89,7 @@ public class ImageEffects
 			float shadow_x = CSS2UnitValue.toTwips(""+shadowDistance, Unit.emu)*DisplayConfig.averageDpi/1440;
 			float shadow_y = CSS2UnitValue.toTwips(""+shadowDegree, Unit.emu)*DisplayConfig.averageDpi/1440;
 			// Each colour channel is cast to byte, so only its low 8 bits reach native code.
-			InnerShadow(pix, w, h, (byte)color.e(), (byte)color.a(), (byte)color.c(), (byte)color.d(), shadow_x, shadowBlur, shadow_y, 1.0f, 1.0f);
+			InnerShadow(pix, w, h, (byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)color.getAlpha(), shadow_x, shadowBlur, shadow_y, 1.0f, 1.0f);
 			dstB = Bitmap.createBitmap(w, h, bitmapConfig);
 			dstB.setPixels(pix, 0, w, 0, 0, w, h);
 		} catch (Throwable e) {
@@ -123,7 +123,7 @@ public class ImageEffects
 			srcB.getPixels(pix, 0, w, 0, 0, w, h);
 
 			int[] dstPix = new int[newW*newH];
-			int[] glowAlpha = Glow(dstPix, pix, w, h, (byte)glowColor.e(), (byte)glowColor.a(), (byte)glowColor.c(), (byte)glowColor.d(), glowRaius, 0, 0, w, h, 1.0f, 1.0f);
+			int[] glowAlpha = Glow(dstPix, pix, w, h, (byte)glowColor.getRed(), (byte)glowColor.getGreen(), (byte)glowColor.getBlue(), (byte)glowColor.getAlpha(), glowRaius, 0, 0, w, h, 1.0f, 1.0f);
 			dstB.setPixels(dstPix, 0, newW, 0, 0, newW, newH);
 			// Glow returns the source origin inside the enlarged bitmap as negative values.
 			// Negating them gives the draw position; for example, {-6, -4} draws the source at (6,
@@ -168,10 +168,10 @@ public class ImageEffects
 			int newW = GetOuterShadowWidth(w, h, shadowSkewX, shadowSkewY, shadowSkewXAngle, shadowSkewYAngle, shadowDistance, 1.0f, 1.0f);
 			int newH = GetOuterShadowHeight(w, h, shadowSkewX, shadowSkewY, shadowSkewXAngle, shadowSkewYAngle, shadowDistance, 1.0f, 1.0f);
 			int[] dstPix = new int[newW*newH];
-			int shadowR = (byte)color.e();
-			int shadowG = (byte)color.a();
-			int shadowBlue = (byte)color.c();
-			int shadowAlpha = (byte)color.d();
+			int shadowR = (byte)color.getRed();
+			int shadowG = (byte)color.getGreen();
+			int shadowBlue = (byte)color.getBlue();
+			int shadowAlpha = (byte)color.getAlpha();
 
 			// OuterShadow returns the shadow's position relative to the source; entries 0 and 1
 			// are x and y and may be negative.

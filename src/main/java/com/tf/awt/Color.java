@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * An sRGB colour with alpha, packed as 0xAARRGGBB in value.
- * Members: e() red, a() green, c() blue, d() alpha, b() the packed value.
+ * Members: a() red, c() green, d() blue, e() alpha, b() the packed value.
  */
 public class Color implements Serializable {
 	private static final long serialVersionUID = 118526816881161077L;
@@ -88,24 +88,24 @@ public class Color implements Serializable {
 		value = rgb | 0xFF000000;
 	}
 
-	/** The red part, 0-255. */
+	/** The alpha part, 0-255. */
 	public int e() {
+		return (value >> 24) & 0xFF;
+	}
+
+	/** The red part, 0-255. */
+	public int a() {
 		return (value >> 16) & 0xFF;
 	}
 
 	/** The green part, 0-255. */
-	public int a() {
+	public int c() {
 		return (value >> 8) & 0xFF;
 	}
 
 	/** The blue part, 0-255. */
-	public int c() {
-		return value & 0xFF;
-	}
-
-	/** The alpha part, 0-255. */
 	public int d() {
-		return (value >> 24) & 0xFF;
+		return value & 0xFF;
 	}
 
 	/** The packed 0xAARRGGBB value. */
@@ -114,19 +114,19 @@ public class Color implements Serializable {
 	}
 
 	public int getRed() {
-		return e();
-	}
-
-	public int getGreen() {
 		return a();
 	}
 
-	public int getBlue() {
+	public int getGreen() {
 		return c();
 	}
 
-	public int getAlpha() {
+	public int getBlue() {
 		return d();
+	}
+
+	public int getAlpha() {
+		return e();
 	}
 
 	public int getRGB() {
@@ -151,6 +151,6 @@ public class Color implements Serializable {
 
 	@Override
 	public String toString() {
-		return getClass().getName() + "[r=" + e() + ",g=" + a() + ",b=" + c() + "]";
+		return getClass().getName() + "[r=" + a() + ",g=" + c() + ",b=" + d() + "]";
 	}
 }

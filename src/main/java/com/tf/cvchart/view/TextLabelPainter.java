@@ -44,7 +44,7 @@ public final class TextLabelPainter extends ChartElementView {
 				AreaFormatRec fillFormat = pa.trendInfo == null ? null : pa.trendInfo.areaFormat;
 				if (fillFormat != null) {
 					if (!fillFormat.auto) {
-						fillColorIndex = fillFormat.colorIndex;
+						fillColorIndex = fillFormat.foreColorIndex;
 					}
 					else {
 						fillColorIndex = CodeTable.lookupCode((byte) 0, seriesnumber, labelnumber, true);
@@ -54,7 +54,7 @@ public final class TextLabelPainter extends ChartElementView {
 			 	// other labels of a chart group take their series' fill colour index
 			 	PlotArea series = controller.getView().getDocument().getSeries(seriesnumber);
 				if(series.chartGroup != null && series.chartGroup.fillFormat != null) {
-					fillColorIndex = series.chartGroup.fillFormat.colorIndex;
+					fillColorIndex = series.chartGroup.fillFormat.foreColorIndex;
 				}
 			 }
 			 // Stays 0 when no rule applies.

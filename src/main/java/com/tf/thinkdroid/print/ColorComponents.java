@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.Picture;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 
 /**
  * The canvas a page is printed on: it passes every drawing on to the print target's canvas (a
@@ -28,6 +29,7 @@ public class ColorComponents extends Canvas {
     @Override public int save() { return target.save(); }
     @Override public int saveLayer(RectF bounds, Paint paint) { return target.saveLayer(bounds, paint); }
     @Override public int saveLayerAlpha(RectF bounds, int alpha) { return target.saveLayerAlpha(bounds, alpha); }
+    @Override public int saveLayerAlpha(RectF bounds, int alpha, int saveFlags) { return target.saveLayerAlpha(bounds, alpha, saveFlags); }
     @Override public void restore() { target.restore(); }
     @Override public int getSaveCount() { return target.getSaveCount(); }
     @Override public void restoreToCount(int saveCount) { target.restoreToCount(saveCount); }
@@ -44,7 +46,9 @@ public class ColorComponents extends Canvas {
     @Override public boolean clipRect(Rect rect) { return target.clipRect(rect); }
     @Override public boolean clipRect(float left, float top, float right, float bottom) { return target.clipRect(left, top, right, bottom); }
     @Override public boolean clipRect(int left, int top, int right, int bottom) { return target.clipRect(left, top, right, bottom); }
+    @Override public boolean clipRect(float left, float top, float right, float bottom, Region.Op op) { return target.clipRect(left, top, right, bottom, op); }
     @Override public boolean clipPath(Path path) { return target.clipPath(path); }
+    @Override public boolean clipPath(Path path, Region.Op op) { return target.clipPath(path, op); }
     @Override public boolean getClipBounds(Rect bounds) { return target.getClipBounds(bounds); }
     @Override public boolean quickReject(RectF rect) { return target.quickReject(rect); }
 

@@ -137,13 +137,29 @@ public class CalcPreviewTest {
 		Object result = run.invoke(task, new Object[] { new Object[] { a, out.getAbsolutePath() } });
 		if (result instanceof Throwable) throw new AssertionError("export failed", (Throwable) result);
 		int pages = ((Integer) result).intValue();
-		assertTrue("150 rows fit on " + pages + " page(s)", pages >= 2);
+		// 150 rows of 3 short cells: a few A4 pages, not a page per row or per cell
+		assertTrue("150 rows fit on " + pages + " page(s)", pages >= 2 && pages <= 10);
 		assertTrue("no PDF written", out.length() > 0);
 
 		PdfReader pdf = new PdfReader(out.getAbsolutePath());
 		assertEquals(pages, pdf.getNumberOfPages());
 		com.itextpdf.text.Rectangle size = pdf.getPageSize(1);
+		// the first page's picture (the PdfDocument stand-in writes each page as one) shows its cells across the page;
+		// the page's resources also list the picture's soft mask (its alpha, a grey image): the picture is the one with /SMask
+		com.itextpdf.text.pdf.PdfDictionary xobjects = pdf.getPageN(1).getAsDict(com.itextpdf.text.pdf.PdfName.RESOURCES)
+				.getAsDict(com.itextpdf.text.pdf.PdfName.XOBJECT);
+		com.itextpdf.text.pdf.PRStream image = null;
+		for (com.itextpdf.text.pdf.PdfName key : xobjects.getKeys()) {
+			com.itextpdf.text.pdf.PRStream s = (com.itextpdf.text.pdf.PRStream) com.itextpdf.text.pdf.PdfReader.getPdfObject(xobjects.get(key));
+			if (image == null || s.get(com.itextpdf.text.pdf.PdfName.SMASK) != null) image = s;
+		}
+		byte[] png = new com.itextpdf.text.pdf.parser.PdfImageObject(image).getImageAsBytes();
+		Bitmap page = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
 		pdf.close();
+		assertNotNull(page);
+		assertTrue("no cells on the first page", dark(page) > 0);
+		Bitmap right = Bitmap.createBitmap(page, page.getWidth() / 8, 0, page.getWidth() / 8, page.getHeight() / 2);
+		assertTrue("the first page shows no cells right of column A", dark(right) > 0);
 		// the sheet's paper, A4, in points
 		assertEquals(595, size.getWidth(), 1);
 		assertEquals(842, size.getHeight(), 1);

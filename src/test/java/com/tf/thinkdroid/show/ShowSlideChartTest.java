@@ -157,4 +157,36 @@ public class ShowSlideChartTest {
 		assertSame(sheet, view.getRange());
 		assertNotNull("no plot in the chart view", view.getController().getPlot());
 	}
+
+	/**
+	 * The slide renderer draws the chart in its frame (ChartShapeRenderer hands the view the model's sheet; the
+	 * chart view lays the plot out and paints its axis groups: chartdraw-s20-report.md), the bars in the theme's
+	 * accent colour. The pptx import gives each series the chart style's fill (a fill effect over an area format
+	 * that is not automatic); before the mend the renderer read the area format's pattern under another name that
+	 * nobody set, took every area format for "no fill" and painted nothing (chartslide-s21-report.md).
+	 */
+	@Test
+	public void theSlideChartIsDrawn() throws Exception {
+		ShowViewerActivity a = open(chartPptx());
+		Slide slide = firstSlide(a);
+		com.tf.awt.Dimension size = slide.getPaperSize();
+		Bitmap b = Bitmap.createBitmap(Math.round(ShowUtils.twipsToPixels(size.width)),
+				Math.round(ShowUtils.twipsToPixels(size.height)), Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		assertTrue("drawSlide failed", new SlideRenderer(a).drawSlide(new Canvas(b), slide, false));
+		// the chart's frame: 36..536 x 36..436 pt of the 720x540 pt slide
+		int ink = 0;
+		for (int y = b.getHeight() * 36 / 540; y < b.getHeight() * 436 / 540; y += 2)
+			for (int x = b.getWidth() * 36 / 720; x < b.getWidth() * 536 / 720; x += 2)
+				if (b.getPixel(x, y) != Color.WHITE) ink++;
+		assertTrue("the chart is not drawn (" + ink + ")", ink > 500);
+		// the series' fill: accent1 (4F81BD) of the deck's theme, a blue
+		int blue = 0;
+		for (int y = b.getHeight() * 36 / 540; y < b.getHeight() * 436 / 540; y += 2)
+			for (int x = b.getWidth() * 36 / 720; x < b.getWidth() * 536 / 720; x += 2) {
+				int p = b.getPixel(x, y);
+				if (Color.blue(p) > Color.red(p) + 20) blue++;
+			}
+		assertTrue("the bars are not in the theme's blue (" + blue + " of " + ink + ")", blue > 500);
+	}
 }

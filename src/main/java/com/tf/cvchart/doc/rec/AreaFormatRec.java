@@ -4,9 +4,10 @@ import com.tf.cvchart.doc.ChartDocument;
 
 /**
  * The area format of a chart element (BIFF AreaFormat): fore and back colours, pattern and flags.
+ * A new one is BIFF's default, an automatic solid fill: the importers clear auto and pattern for "no fill".
  */
 public class AreaFormatRec extends ChartDocument {
-	public boolean auto;
+	public boolean auto = true;
 	public short backColorIndex;
 	public int backRgb;
 	public int borderColorIndex;
@@ -19,7 +20,7 @@ public class AreaFormatRec extends ChartDocument {
 	public boolean invert;
 	public boolean invisible;
 	public boolean noFill;
-	public int pattern;
+	public int pattern = 1;
 	public boolean visible;
 
 	public AreaFormatRec() {

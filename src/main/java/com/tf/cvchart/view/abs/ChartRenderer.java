@@ -160,14 +160,14 @@ public abstract class ChartRenderer<G> {
     }
     
     
-    // Null or invisible formats are tested first, so areaFill is non-null in the branches below.
+    // Null or automatic formats are tested first, so areaFill is non-null in the branches below.
     if (isInvisible(areaFill)) {
       if (color != 0)
         fillShape(rect, color);
       else if (color == 0 && applyColor)
         fillShape(rect, -1);
     } else if (isShown(areaFill)) {
-      int borderColor = mapColorIndex(areaFill.borderColorIndex);
+      int borderColor = mapColorIndex(areaFill.backColorIndex);
       fillShape(rect, borderColor);
     } else if (isHidden(areaFill) && applyColor) {
       fillShape(rect, -1);
@@ -188,19 +188,20 @@ public abstract class ChartRenderer<G> {
   }
 
 
+  /** A null or automatic area takes the automatic colour the caller passes in. */
   private static boolean isInvisible(AreaFormatRec area) {
-    return (area == null) || (area.invisible);
+    return (area == null) || (area.auto);
   }
 
 
   /**
-   * Fill type 0 means hidden; null is not hidden.
+   * Pattern 0 (no fill) means hidden; null is not hidden.
    */
   private static boolean isHidden(AreaFormatRec area) {
     if (area == null)
       return false;
 
-    return (area.fillType == 0);
+    return (area.pattern == 0);
   }
 
 
@@ -301,7 +302,7 @@ public abstract class ChartRenderer<G> {
         // draw outline in white
         fillShape(area, -1);
       }
-    } else if (background.fillType != 1 || gradient != null) {
+    } else if (background.pattern != 1 || gradient != null) {
       if (isSolid(pattern)) {
         FillFormat fill = gradient.shape.getFillFormat();
         
@@ -341,16 +342,16 @@ public abstract class ChartRenderer<G> {
       }
     } else {
       // Index 57 means "no color", so nothing is filled.
-      if (background.colorIndex == 57) {
+      if (background.foreColorIndex == 57) {
         // no drawing if color is NoCI
         return;
       }
 
       // ignoredBorder selects the shaded color instead of the plain palette color.
       if (ignoredBorder) {
-        colorIndex = shadeColor(background.colorIndex, rate);
+        colorIndex = shadeColor(background.foreColorIndex, rate);
       } else {
-        colorIndex = mapColorIndex(background.colorIndex);
+        colorIndex = mapColorIndex(background.foreColorIndex);
       }
 
       if (isSolid(pattern)) {

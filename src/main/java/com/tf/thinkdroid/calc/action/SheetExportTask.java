@@ -252,7 +252,9 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 			workbook.getActiveSheet().setVisibility((byte) 16);
 		}
         
-        // The third argument, partialSelection, is ignored by splitSheetPages.
+        // The page layout takes the sheet's paper and margins first (page breaks and page sizes are measured
+        // from it). The third argument, partialSelection, is ignored by splitSheetPages.
+        ((CVSheet)workbook.getActiveSheet()).printHelper.refresh();
         pageRects = splitSheetPages(workbook.getActiveSheetIndex(), ((CVSheet)workbook.getActiveSheet()).getPrintArea(), false);
 
         // A sheet that yields no pages stops the export before any printer is created, and 0 is

@@ -20,7 +20,10 @@ import java.util.Vector;
 
 /**
  * The base of the page annotations the viewer shows and edits (AnnotationManager keeps them per
- * page). Rectangles are in page units times 100 (PdfTextUtil's convention).
+ * page). The bounds of markup annotations are in page units (300 dpi, y down, as the viewer's tools
+ * and getScreenRect take them); the file's rectangles are in hundredths of a point (PdfTextUtil's
+ * convention): {@link #toPageRect} and {@link #toPdfRect} turn one into the other when the
+ * annotation is read and written. Widgets and the other annotations keep the file's units.
  * <p>
  * Two numberings are used: {@link #subtype} is the PDF /Subtype (1 Text, 2 Link, 3 FreeText, 4 Line,
  * 5 Square, 6 Circle, 7 Polygon, 8 PolyLine, 9 Highlight, 10 Underline, 11 Squiggly, 12 StrikeOut,
@@ -57,12 +60,12 @@ public class Annotation2 {
 	public int flags;
 	/** /Rect */
 	public XYRect bounds;
-	/** The rectangles the annotation covers (text markup quads), page units times 100. */
+	/** The rectangles the annotation covers (text markup quads), in page units. */
 	protected Vector<XYRect> rects;
 	/** /C */
 	public RgbColor color;
-	/** /IC (the interior colour of closed shapes, the fill of text boxes) */
-	public RgbColor fillColor;
+	/** /IC (the interior colour of closed shapes, the fill of text boxes); not set until given */
+	public RgbColor fillColor = new RgbColor(0);
 	/** The border colour (/MK /BC for widgets). */
 	public RgbColor borderColor;
 	/** /BS /W or /Border[2] */
@@ -148,7 +151,7 @@ public class Annotation2 {
 	 * Makes a new annotation (one the user draws).
 	 *
 	 * @param typeCode the viewer's type (see the class comment)
-	 * @param rects the rectangles, page units times 100; the first is the bounds
+	 * @param rects the rectangles in page units (or the ink strokes' points); they give the bounds
 	 * @param color the colour as ARGB
 	 * @param id the identifier the manager hands out
 	 */
@@ -177,6 +180,9 @@ public class Annotation2 {
 			this.bounds = computeDefaultBounds(list, lineWidth);
 			if (this.bounds == null)
 				this.bounds = all;
+		} else if (rects != null && rects.size() > 0) {
+			// ink: the strokes' points (InkAnnotation.computeDefaultBounds)
+			this.bounds = computeDefaultBounds(rects, lineWidth);
 		} else {
 			this.bounds = new XYRect();
 		}
@@ -186,6 +192,16 @@ public class Annotation2 {
 	 * Builds the annotation of a page's /Annots entry, by its /Subtype.
 	 */
 	public static Annotation2 create(PDFDict dict, PdfRef ref, int pageRotation, int pageIndex, AnnotationManager manager) throws Exception {
+		Annotation2 a = read(dict, ref, pageRotation, pageIndex, manager);
+		// a note turns its /Rect into its icon itself (NoteAnnotation.toIconRect)
+		if (a instanceof MarkupAnnotation && !(a instanceof NoteAnnotation) && manager.document.isPageLoaded(pageIndex))
+			a.initBounds(a.toPageRect(a.bounds));
+		// as read it is unchanged: only a change made in the viewer has it written again
+		a.modified = false;
+		return a;
+	}
+
+	private static Annotation2 read(PDFDict dict, PdfRef ref, int pageRotation, int pageIndex, AnnotationManager manager) throws Exception {
 		Object obj = dict.resolve("/Subtype");
 		String name = obj instanceof String ? ((String) obj) : "";
 		if (name.startsWith("/"))
@@ -492,14 +508,28 @@ public class Annotation2 {
 		return bounds;
 	}
 
+	/** A rectangle of the file (hundredths of a point, y up) in page units (300 dpi, y down). */
+	protected final XYRect toPageRect(XYRect r) {
+		PagePoint tl = manager.document.toPdfPoint(r.x, r.y + r.height, pageIndex);
+		PagePoint br = manager.document.toPdfPoint(r.x + r.width, r.y, pageIndex);
+		return normalizeRect(new XYRect(tl.x, tl.y, br.x - tl.x, br.y - tl.y));
+	}
+
+	/** A rectangle in page units as a rectangle of the file, hundredths of a point: the inverse of {@link #toPageRect}. */
+	protected final XYRect toPdfRect(XYRect r) {
+		PagePoint bl = manager.document.toPageCoords(r.x, r.y + r.height, pageIndex);
+		PagePoint tr = manager.document.toPageCoords(r.x + r.width, r.y, pageIndex);
+		return normalizeRect(new XYRect(bl.x, bl.y, tr.x - bl.x, tr.y - bl.y));
+	}
+
 	/** Sets the bounds without counting it as a change. */
 	protected final void initBounds(XYRect bounds) {
 		this.bounds = bounds;
 	}
 
-	/** The space the border takes on each side, page units times 100. */
+	/** The space the border takes on each side, in page units (300/72 a point). */
 	public int getBorderPadding() {
-		return (int) Math.ceil(borderWidth * 100.0f / 2.0f);
+		return (int) Math.ceil(borderWidth * 4.1666665f / 2.0f);
 	}
 
 	public final PdfStringWriter getStringWriter() {
@@ -546,7 +576,7 @@ public class Annotation2 {
 
 	/**
 	 * The bounds of a new annotation from the rectangles (or points) it was made with and its line
-	 * width: the union of the rectangles grown by half the line width.
+	 * width: the union of the rectangles grown by half the line width (page units: 300/72 a point).
 	 */
 	protected XYRect computeDefaultBounds(Vector<XYRect> rects, float lineWidth) {
 		XYRect all = null;
@@ -559,7 +589,7 @@ public class Annotation2 {
 		}
 		if (all == null)
 			return null;
-		return makeBounds(all.x, all.y, all.x + all.width, all.y + all.height, lineWidth * 100.0f / 2.0f);
+		return makeBounds(all.x, all.y, all.x + all.width, all.y + all.height, lineWidth * 4.1666665f / 2.0f);
 	}
 
 	/** Whether the outline is closed (a polygon); lines and open shapes answer false. */
@@ -759,9 +789,9 @@ public class Annotation2 {
 		invalidate();
 	}
 
-	/** Builds the drawing again from the annotation's properties. */
+	/** Builds the drawing again from the annotation's properties (a redraw, not a change of the annotation). */
 	public void regenerateAppearance() {
-		invalidate();
+		invalid = true;
 		getRenderNodes();
 	}
 
@@ -864,7 +894,7 @@ public class Annotation2 {
 	protected void writeAnnotation(DataOutputStream out) throws IOException {
 		out.writeBytes("/Type/Annot/Subtype/");
 		out.writeBytes(getSubtypeName());
-		writeRect(out, "/Rect", getBounds());
+		writeRect(out, "/Rect", this instanceof MarkupAnnotation ? toPdfRect(getBounds()) : getBounds());
 		if (flags != 0) {
 			out.writeBytes("/F ");
 			out.writeBytes(Integer.toString(flags));
@@ -921,10 +951,10 @@ public class Annotation2 {
 
 	/************************** reading ************************************/
 
-	/** A /C-style colour array (1 grey, 3 RGB or 4 CMYK numbers), or null. */
+	/** A /C-style colour array (1 grey, 3 RGB or 4 CMYK numbers), or a colour that is not set (RgbColor(0)) when there is none. */
 	static RgbColor readColor(Object obj) {
 		if (!(obj instanceof PdfArray))
-			return null;
+			return new RgbColor(0);
 		PdfArray a = (PdfArray) obj;
 		double[] c = new double[a.size()];
 		for (int i = 0; i < c.length; i++) {
@@ -939,7 +969,7 @@ public class Annotation2 {
 			case 4:
 				return new RgbColor((1 - c[0]) * (1 - c[3]), (1 - c[1]) * (1 - c[3]), (1 - c[2]) * (1 - c[3]));
 			default:
-				return null;
+				return new RgbColor(0);
 		}
 	}
 

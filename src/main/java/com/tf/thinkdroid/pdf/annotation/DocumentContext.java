@@ -201,7 +201,7 @@ public class DocumentContext extends AppearanceStream {
         // gives 150, so the offset is 75 on each side.
         int border_width = (int)(width * 100.0f);
         int offset = border_width / 2;
-        XYRect rc = this.annotation.getBounds();
+        XYRect rc = this.annotation.toPdfRect(this.annotation.getBounds());
         rc.x += offset;
         rc.y += offset;
         rc.width -= border_width;

@@ -473,7 +473,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
             // Width and height are inclusive counts: a rect from x 10 to x 20 gives width 11.
             bbox = new XYRect(l, b, r - l + 1, t - b + 1);
             
-            setBounds(normalizeRect(bbox));
+            setBounds(toPageRect(bbox));
         }
         
         return super.getBounds();

@@ -121,7 +121,7 @@ final class LineAnnotation extends ShapeAnnotation {
       com.tf.thinkdroid.pdf.render.PagePoint result;
       if(this.manager.document.isPageLoaded(this.pageIndex)) {
          com.tf.thinkdroid.pdf.render.PagePoint point = this.getPoint(which);
-         result = this.manager.document.toPdfPoint(point.x, point.y, this.pageIndex);
+         result = this.manager.document.toPageCoords(point.x, point.y, this.pageIndex);
       } else {
          // When the page is not loaded, the endpoints come straight from the /L rectangle in PDF
          // units, so no device conversion happens and the cached points are left untouched.

@@ -140,10 +140,20 @@ class MarkupAnnotation extends Annotation2
 	@Override
 	public PdfRef [] getObjectRefs()
 	{
+		// An annotation of the file whose look is not built here (stamps, carets, attachments: no
+		// content) keeps its own forms when it is written again.
+		if (dict != null && getContentString().length() == 0)
+			return null;
 		// The forms are resolved lazily on first request and then kept.
 		if (appearance.forms == null)
 			appearance.resolveForms();
 		return appearance.forms;
+	}
+
+	@Override
+	public int getAppearanceFormCount()
+	{
+		return dict != null && getContentString().length() == 0 ? 0 : super.getAppearanceFormCount();
 	}
 
 	@Override
@@ -392,7 +402,7 @@ class MarkupAnnotation extends Annotation2
 	@Override
 	public byte [] getObjectBytes(int sequence) throws IOException
 	{
-		return buildAppearanceStream(getRect());
+		return buildAppearanceStream(toPdfRect(getRect()));
 	}
 	
 	protected int getTypeCode(int owner)

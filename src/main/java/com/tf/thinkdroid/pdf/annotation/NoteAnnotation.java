@@ -94,19 +94,6 @@ public final class NoteAnnotation extends MarkupAnnotation
 		return new XYRect(tl.x, tl.y - 1800, 2000, 1800);
 	}
 
-	/* The /Rect is written back in hundredths of a point: the bounds (page units) through the inverse of toIconRect. */
-	@Override
-	protected final void writeRect(DataOutputStream out, String key, XYRect r) throws IOException
-	{
-		if (key.equals("/Rect"))
-		{
-			PagePoint bl = manager.document.toPageCoords(r.x, r.y + r.height, this.pageIndex);
-			PagePoint tr = manager.document.toPageCoords(r.x + r.width, r.y, this.pageIndex);
-			r = normalizeRect(new XYRect(bl.x, bl.y, tr.x - bl.x, tr.y - bl.y));
-		}
-		super.writeRect(out, key, r);
-	}
-
 	@Override
 	public final byte [] getObjectBytes(int sequence) throws IOException
 	{

@@ -326,7 +326,7 @@ public final class PdfTextWriter extends DocumentContext {
         } else {
             out.writeBytes("1 0 0 1 0 0 cm\n");
         }
-        XYRect p = this.annotation.getRect();
+        XYRect p = this.annotation.toPdfRect(this.annotation.getRect());
         // Page rect units are hundredths of a point, so dividing by 100 gives points; the rect is
         // then turned by the negated rotation to match the cm matrix above.
         RectF clipRect = new RectF(((float) p.x) / 100.0f, ((float) p.y) / 100.0f, ((float) ((p.x + p.width) - 1)) / 100.0f, ((float) ((p.y + p.height) - 1)) / 100.0f);
@@ -366,7 +366,6 @@ public final class PdfTextWriter extends DocumentContext {
     private void writeTextOperators(Matrix m, DataOutputStream out) throws IOException {
         int x;
         int y;
-        int pageRotation = this.annotation.getPageRotation();
         int oldX = 0;
         int oldY = 0;
         // Opaque black, matching the 0 g set just before, so black text needs no colour operator.
@@ -408,7 +407,7 @@ public final class PdfTextWriter extends DocumentContext {
                 }
                 // The baseline is the run top plus the font height, turned into page space and
                 // then by the same rotation as the clip.
-                PagePoint pt = this.annotation.manager.document.toPageCoords(run.bounds.x, run.bounds.y + fontHeight, pageRotation);
+                PagePoint pt = this.annotation.manager.document.toPageCoords(run.bounds.x, run.bounds.y + fontHeight, this.annotation.getPageIndex());
                 fa[0] = pt.x;
                 fa[1] = pt.y;
                 m.mapPoints(fa);

@@ -120,7 +120,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
             for(int j = 0; j < i; j++)
             {
                 XYRect xyrect = (XYRect)vector.elementAt(j);
-                xyrect = normalizeRect(xyrect);
+                xyrect = toPageRect(xyrect);
                 rects.addElement(xyrect);
             }
 
@@ -144,7 +144,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
                     for(int j = 0; j < i; j++)
                     {
                         XYRect xyrect = (XYRect)rects.elementAt(j);
-                        xyrect = super.normalizeRect(xyrect);
+                        xyrect = toPdfRect(xyrect);
                         rawRects.addElement(xyrect);
                     }
 
@@ -446,7 +446,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
         if(overrideRect != null)
             return overrideRect;
         else
-            return normalizeRect(getBounds());
+            return toPdfRect(getBounds());
     }
 
 }

@@ -29,6 +29,7 @@ final class RenderView$25 implements ValueChangeListener {
                 PdfPreferences.setTextBoxFillColor(this.renderView.getContext(), value);
             }
         }
+        this.renderView.viewState.document.annotationManager.updateAnnotation(this.annotation);
         // The controller is detached before the redraw so the new colour is shown.
         this.renderView.annotController.onDetach();
         this.renderView.redrawAnnotations();

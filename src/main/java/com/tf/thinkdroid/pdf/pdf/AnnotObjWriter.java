@@ -70,8 +70,8 @@ public final class AnnotObjWriter
                         continue;
                     visibleCount++;
                     // Widgets are always rewritten because their field values may have changed.
-                    // Other annotations are written only when they have no object reference yet,
-                    // which means they are new.
+                    // Other annotations are written when they have no object reference yet, which
+                    // means they are new, or when they were changed in the viewer (under their number).
                     if(annotation.isWidget())
                     {
                         writeAnnotation(annotation, annotRefs, resolver, xrefEntries);
@@ -79,7 +79,7 @@ public final class AnnotObjWriter
                         {
                             formFields.add(((com.tf.thinkdroid.pdf.annotation.WidgetAnnotation)annotation).formField);
                         }
-                    } else if(annotation.getObjectRef() == null)
+                    } else if(annotation.getObjectRef() == null || annotation.isModified())
                         writeAnnotation(annotation, annotRefs, resolver, xrefEntries);
                 }
                 PdfPage page = docModel.catalog.getPage(pageIndex);

@@ -8,6 +8,7 @@ public final class ColorModel {
     int bitsPerComponent;
     ColorSpace colorSpace;
     int numComponents;
+    /** per component: the low end of its decode range in sample units, lo * (2^bits - 1), and the range's width hi - lo */
     double[] decodeOffset;
     double[] decodeScale;
     int[][] lookup;
@@ -38,15 +39,15 @@ public final class ColorModel {
                 if (!(lo instanceof Number) || !(hi instanceof Number)) {
                     throw new SyntaxException("Bad Decode array in image");
                 }
-                decodeOffset[i] = ((Number) lo).doubleValue();
-                decodeScale[i] = (((Number) hi).doubleValue() - decodeOffset[i]) / maxSample;
+                decodeOffset[i] = ((Number) lo).doubleValue() * maxSample;
+                decodeScale[i] = ((Number) hi).doubleValue() - ((Number) lo).doubleValue();
             }
         } else {
             double[] min = space.getDefaultMin(maxSample);
             double[] max = space.getDefaultMax(maxSample);
             for (int i = 0; i < numComponents; i++) {
-                decodeOffset[i] = min[i];
-                decodeScale[i] = (max[i] - min[i]) / maxSample;
+                decodeOffset[i] = min[i] * maxSample;
+                decodeScale[i] = max[i]; // the width of the range (LabColorSpace.getDefaultMax)
             }
         }
         // tables only for up to 8 bits; wider samples are computed
@@ -54,7 +55,7 @@ public final class ColorModel {
             lookup = new int[numComponents][maxSample + 1];
             for (int c = 0; c < numComponents; c++) {
                 for (int v = 0; v <= maxSample; v++) {
-                    lookup[c][v] = FixedColor.toFixed(decodeOffset[c] + v * decodeScale[c]);
+                    lookup[c][v] = FixedColor.toFixed((decodeOffset[c] + v * decodeScale[c]) / maxSample);
                 }
             }
         }
@@ -82,7 +83,7 @@ public final class ColorModel {
         FixedColor color = colorSpace.createFixedColor();
         for (int c = 0; c < numComponents; c++) {
             color.values[c] = lookup != null ? lookup[c][samples[c]]
-                    : FixedColor.toFixed(decodeOffset[c] + samples[c] * decodeScale[c]);
+                    : FixedColor.toFixed((decodeOffset[c] + samples[c] * decodeScale[c]) / ((1 << bitsPerComponent) - 1));
         }
         return color;
     }

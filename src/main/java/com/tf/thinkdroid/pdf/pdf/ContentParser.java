@@ -37,6 +37,11 @@ final class ContentParser {
         fill(1);
         PdfValue v = pending.removeFirst();
         pendingStarts.removeFirst();
+        if (v.type == ContentSource.COMMAND && v.value == "ID") {
+            // an inline image's data follows "ID" and one white-space byte: the caller reads it from source
+            source.readByte();
+            return v;
+        }
         fill(1);
         return v;
     }

@@ -75,11 +75,11 @@ public final class PdfImageDecoder
     }
 
     public final int getWidth() {
-        return cachedImage == null ? 0 : cachedImage.pixelWidth;
+        return cachedImage == null ? 0 : cachedImage.decodedWidth;
     }
 
     public final int getHeight() {
-        return cachedImage == null ? 0 : cachedImage.pixelHeight;
+        return cachedImage == null ? 0 : cachedImage.decodedHeight;
     }
 
     public final Bitmap getBitmap() {

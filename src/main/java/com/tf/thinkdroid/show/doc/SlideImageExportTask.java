@@ -475,9 +475,9 @@ public final class SlideImageExportTask extends ExportTask {
             try {
                 Canvas canvas = null;
                 if (quality == 32) {
-                    // PDF page size: points / 72 * 1000
-                    int pageWidth = (int) (xInTwips / 72.0F * 1000.0F);
-                    int pageHeight = (int) (yInTwips / 72.0F * 1000.0F);
+                    // PDF page size in points, the unit the slide is drawn in
+                    int pageWidth = (int) xInTwips;
+                    int pageHeight = (int) yInTwips;
                     
                     canvas = printer.beginPage(pageWidth, pageHeight);
                 } else {

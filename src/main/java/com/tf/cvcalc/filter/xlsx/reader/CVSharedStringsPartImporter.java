@@ -154,8 +154,12 @@ public class CVSharedStringsPartImporter extends XMLPartImporter implements
 	}
 	
 	boolean isUniqueCountExsit = false;
+	/**
+	 * One item at a time: the scanner keeps its state in fields, and a chart's embedded book is read both by the
+	 * thread that loads the document and by the one that draws the slide.
+	 */
 	@Override
-	public void parsePartly(int strIndex) {
+	public synchronized void parsePartly(int strIndex) {
 		this.strIndex = strIndex;
 		if(indexTable == null || strIndex < 0 || strIndex >= indexTable.length){
 			return;

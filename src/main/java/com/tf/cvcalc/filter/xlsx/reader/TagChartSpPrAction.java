@@ -559,14 +559,14 @@ class TagChartSpPrAction extends TagAction {
 
     AreaFormatRec af = getAreaFormat(false);
     if (af != null) {
-      af.filled = false;
+      af.auto = false;
 
       // The area format copy is always fully opaque; transparency is kept only in the fill effect
       // above.
       Color c = drawingMLChartImporter.solidFillColorContext.toDrawingColor().toColorWithAlpha(drawingMLChartImporter.chartDoc.drawingHost, 255);
-      af.color = c.getRGB();
+      af.foreRgb = c.getRGB();
       // The palette index is looked up for the same color so the index and RGB value agree.
-      af.colorIndex = (short) drawingMLChartImporter.book.getDefaultStyles().getColorIndex(c);
+      af.foreColorIndex = (short) drawingMLChartImporter.book.getDefaultStyles().getColorIndex(c);
     }
   }
 
@@ -734,14 +734,14 @@ class TagChartSpPrAction extends TagAction {
   }
 
   /**
-   * Turns the target's area into no fill: not filled and pattern 0. Targets without an area format
+   * Turns the target's area into no fill: not automatic and pattern 0. Targets without an area format
    * are skipped.
    */
   private void processNoFillInformation() {
     AreaFormatRec a = getAreaFormat(true);
     if (a == null) return;
 
-    a.filled = false;
+    a.auto = false;
     a.pattern = 0;
   }
 
@@ -754,8 +754,8 @@ class TagChartSpPrAction extends TagAction {
     FillEffectRec fillEffectRec = getFillEffectFormat(null);
 
     if (af != null && fillEffectRec != null) {
-      // filled is cleared here as in the solid and no-fill paths.
-      af.filled = false;
+      // auto is cleared here as in the solid and no-fill paths.
+      af.auto = false;
 
       if (fillEffectRec.shape == null) {
         fillEffectRec.shape = new DefaultShape();
