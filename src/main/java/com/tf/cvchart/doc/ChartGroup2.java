@@ -178,17 +178,18 @@ public final class ChartGroup2 extends ChartObject {
 	}
 
 	public final boolean isAreaGroup() {
-		return chartType instanceof AreaGroupType;
+		return chartType instanceof AreaChartRec;
 	}
 
 	public final boolean isBarGroup() {
-		return chartType instanceof BarGroupType;
+		return chartType instanceof BarChartRec;
 	}
 
+	/** True when the group's bars are transposed (horizontal bars, fTranspose); the view names it "stacked". */
 	public final boolean isStacked() {
 		if (!isBarGroup())
 			return false;
-		return ((BarGroupType) chartType).isStacked();
+		return ((BarChartRec) chartType).isHorizontal();
 	}
 
 	/** True when the group's bars stack to 100 percent (a BIFF Bar record with f100). */
@@ -196,8 +197,9 @@ public final class ChartGroup2 extends ChartObject {
 		return isBarType() && ((BarChartRec) chartType).isPercentStacked();
 	}
 
+	/** A line group (codes 2/3, the type the first commit called the pie base). */
 	public final boolean isPieGroup() {
-		return chartType instanceof PieGroupType;
+		return chartType instanceof LineChartRec;
 	}
 
 	public final boolean isDoughnutGroup() {
@@ -208,7 +210,7 @@ public final class ChartGroup2 extends ChartObject {
 	 * Bubble groups also count as scatter groups here.
 	 */
 	public final boolean isScatterGroup() {
-		return chartType instanceof ScatterGroupType || chartType instanceof BubbleGroupType;
+		return chartType instanceof ScatterChartRec || chartType instanceof BubbleGroupType;
 	}
 
 	public final boolean isBubbleGroup() {
@@ -252,34 +254,36 @@ public final class ChartGroup2 extends ChartObject {
 		return isDoughnutGroup() ? ((DoughnutGroupType) chartType).holeSize == 0 : isSurfaceGroup();
 	}
 
+	/** True when the group stacks to 100 percent (f100). */
 	public final boolean hasMarkers() {
 		if (isBarGroup())
-			return ((BarGroupType) chartType).hasMarkers();
+			return ((BarChartRec) chartType).isPercentStacked();
 
 		if (isPieGroup())
-			return ((PieGroupType) chartType).hasMarkers();
+			return ((LineChartRec) chartType).isPercentStacked();
 
 		if (isAreaGroup())
-			return ((AreaGroupType) chartType).hasMarkers();
+			return ((AreaChartRec) chartType).isPercentStacked();
 
 		return false;
 	}
 
+	/** True when the group is stacked (fStacked). */
 	public final boolean hasSmooth() {
 		if (isBarGroup())
-			return ((BarGroupType) chartType).isSmooth();
+			return ((BarChartRec) chartType).isStacked();
 
 		if (isPieGroup())
-			return ((PieGroupType) chartType).isSmooth();
+			return ((LineChartRec) chartType).isStacked();
 
 		if (isAreaGroup())
-			return ((AreaGroupType) chartType).isSmooth();
+			return ((AreaChartRec) chartType).isStacked();
 
 		return false;
 	}
 
 	public final boolean hasPieLeaderLines() {
-		return isPieGroup() ? ((PieGroupType) chartType).isSmooth() : false;
+		return isPieGroup() ? ((LineChartRec) chartType).isStacked() : false;
 	}
 
 	/** Gets whether it has high low lines or not. */

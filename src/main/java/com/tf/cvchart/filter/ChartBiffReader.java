@@ -818,9 +818,9 @@ public class ChartBiffReader extends BiffStreamReader {
         rec.crossing = crossing;
         rec.labelInterval = labelInterval;
         rec.tickInterval = tickInterval;
-        rec.countLabels = ChartMath.hasBitAt(flags, (short) 1, 0);
-        rec.reverse = ChartMath.hasBitAt(flags, (short) 2, 1);
-        rec.crossBetween = ChartMath.hasBitAt(flags, (short) 4, 2);
+        rec.crossBetween = ChartMath.hasBitAt(flags, (short) 1, 0);
+        rec.countLabels = ChartMath.hasBitAt(flags, (short) 2, 1);
+        rec.reverse = ChartMath.hasBitAt(flags, (short) 4, 2);
     }
 
     /**

@@ -14,11 +14,15 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.tf.cvcalc.doc.CVHostControlShape;
+import com.tf.awt.Rectangle;
 import com.tf.cvchart.doc.ChartModel;
+import com.tf.cvchart.view.ctrl.AxisGroupView;
+import com.tf.cvchart.view.ctrl.HitTestNode;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeCollection;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.view.GridViewState;
+import com.tf.thinkdroid.calcchart.view.chart.ChartView;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 
 import java.io.File;
@@ -55,8 +59,11 @@ import org.robolectric.shadows.ShadowToast;
  * Job 4 (PLAN.md), a chart: an xlsx whose sheet holds a bar chart (POI writes it) opens in CalcViewerActivity; the
  * chart reaches the sheet as a chart control shape and the book view draws it (SheetShapeRenderer, then the chart
  * view's ChartShapeRenderer) over the cells where it is anchored, and nowhere else.
+ * chartsheet2 (s21): a column chart's bars leave Excel's default gap (150 % of a bar) between them; a bar chart's bars
+ * lie along the value axis, from its left end.
  *
- * For the lead: written by calcview (s20); same open() helper as CalcViewerTest.
+ * For the lead: written by calcview (s20); same open() helper as CalcViewerTest. chartsheet (s21): the drawing test runs
+ * (the "ink below" pixels were the grid lines' crossings, a little bluer than the test's grey), and a test of the bars.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +71,9 @@ public class CalcChartTest {
 
 	/** the chart's anchor: columns D..G (3..7, end exclusive), rows 2..13 (1..13) */
 	private static final int COL1 = 3, ROW1 = 1, COL2 = 7, ROW2 = 13;
+
+	private static final String[] NAMES = { "Apple", "Pear", "Plum", "Fig", "Kiwi" };
+	private static final int[] AMOUNTS = { 3, 7, 5, 9, 4 };
 
 	@Before
 	public void mountStorage() {
@@ -73,25 +83,29 @@ public class CalcChartTest {
 
 	/** fruit and amounts in A1:B5 and a bar chart of them anchored over D2:G13 */
 	private static File chartBook() throws Exception {
+		return chartBook(BarDirection.COL);
+	}
+
+	/** the same chart with its bars standing (COL) or lying (BAR) */
+	private static File chartBook(BarDirection direction) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "chart.xlsx");
 		try (XSSFWorkbook wb = new XSSFWorkbook()) {
 			XSSFSheet s = wb.createSheet("Sales");
-			String[] names = { "Apple", "Pear", "Plum", "Fig", "Kiwi" };
-			int[] amounts = { 3, 7, 5, 9, 4 };
-			for (int i = 0; i < names.length; i++) {
+			for (int i = 0; i < NAMES.length; i++) {
 				Row r = s.createRow(i);
-				r.createCell(0).setCellValue(names[i]);
-				r.createCell(1).setCellValue(amounts[i]);
+				r.createCell(0).setCellValue(NAMES[i]);
+				r.createCell(1).setCellValue(AMOUNTS[i]);
 			}
 			XSSFDrawing drawing = s.createDrawingPatriarch();
 			XSSFClientAnchor anchor = drawing.createAnchor(0, 0, 0, 0, COL1, ROW1, COL2, ROW2);
 			XSSFChart chart = drawing.createChart(anchor);
-			XDDFCategoryAxis bottom = chart.createCategoryAxis(AxisPosition.BOTTOM);
-			XDDFValueAxis left = chart.createValueAxis(AxisPosition.LEFT);
+			boolean col = direction == BarDirection.COL;
+			XDDFCategoryAxis bottom = chart.createCategoryAxis(col ? AxisPosition.BOTTOM : AxisPosition.LEFT);
+			XDDFValueAxis left = chart.createValueAxis(col ? AxisPosition.LEFT : AxisPosition.BOTTOM);
 			XDDFDataSource<String> cats = XDDFDataSourcesFactory.fromStringCellRange(s, new CellRangeAddress(0, 4, 0, 0));
 			XDDFNumericalDataSource<Double> vals = XDDFDataSourcesFactory.fromNumericCellRange(s, new CellRangeAddress(0, 4, 1, 1));
 			XDDFBarChartData data = (XDDFBarChartData) chart.createData(ChartTypes.BAR, bottom, left);
-			data.setBarDirection(BarDirection.COL);
+			data.setBarDirection(direction);
 			data.addSeries(cats, vals).setTitle("Amount", null);
 			chart.plot(data);
 			try (FileOutputStream out = new FileOutputStream(f)) { wb.write(out); }
@@ -134,14 +148,15 @@ public class CalcChartTest {
 		return n;
 	}
 
-	/** pixels that are neither the white ground nor the grey of grid lines and headers */
+	/** pixels that are neither the white ground nor the grey of grid lines and headers (where two grid lines cross, their
+	 *  blue-grey is a little deeper: #dde1ec) */
 	private static int inked(Bitmap b, int left, int top, int right, int bottom) {
 		int n = 0;
 		for (int y = Math.max(0, top); y < Math.min(b.getHeight(), bottom); y++)
 			for (int x = Math.max(0, left); x < Math.min(b.getWidth(), right); x++) {
 				int c = b.getPixel(x, y);
 				int r = Color.red(c), g = Color.green(c), bl = Color.blue(c);
-				boolean grey = Math.max(r, Math.max(g, bl)) - Math.min(r, Math.min(g, bl)) < 12 && r > 150;
+				boolean grey = Math.max(r, Math.max(g, bl)) - Math.min(r, Math.min(g, bl)) < 20 && r > 150;
 				if (!grey) n++;
 			}
 		return n;
@@ -171,10 +186,121 @@ public class CalcChartTest {
 		assertTrue("no text in A1", dark(b, x + 1, y + 1, x + g.getColWidth(0, false) - 1, y + g.getRowHeight(0, false) - 1) > 0);
 	}
 
+	@Test
+	public void aChartInTheFileIsDrawnOnTheSheet() throws Exception {
+		CalcViewerActivity a = open(chartBook());
+		BookView v = a.getBookView();
+		assertNotNull("no chart shape on the sheet", chartShape(v));
+
+		// small enough that the whole chart is in sight on the test's screen
+		a.setZoom(0.5f);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap b = draw(v);
+		File look = new File("target/calcview-chart.png");
+		look.getParentFile().mkdirs();
+		try (FileOutputStream png = new FileOutputStream(look)) { b.compress(Bitmap.CompressFormat.PNG, 100, png); }
+
+		GridViewState g = v.getGridState();
+		int x1 = g.getColPixelInPane(0, COL1), y1 = g.getRowPixelInPane(0, ROW1);
+		int x2 = g.getColPixelInPane(0, COL2), y2 = g.getRowPixelInPane(0, ROW2);
+		assertTrue("the chart's cells are not in sight", x1 > 0 && y1 > 0 && x2 > x1 && y2 > y1);
+		int area = (x2 - x1) * (y2 - y1);
+		int ink = inked(b, x1 + 2, y1 + 2, x2 - 2, y2 - 2);
+		assertTrue("the chart is not drawn: " + ink + " of " + area + " pixels inked", ink > area / 50);
+		// its bars are coloured (they take 1 / 2.5 of their slots, Excel's default gap, in a plot still kept square and
+		// small); the empty cells right of and below it stay bare
+		int bars = coloured(b, x1, y1, x2, y2);
+		assertTrue("no coloured bars: " + bars + " of " + area + " pixels", bars > area / 1000);
+		int x3 = g.getColPixelInPane(0, COL2 + 3);
+		if (x3 <= x2) x3 = b.getWidth(); // past the screen's right edge
+		assertEquals("ink right of the chart", 0, inked(b, x2 + 3, y1 + 2, x3 - 2, y2 - 2));
+		int y3 = g.getRowPixelInPane(0, ROW2 + 4);
+		assertEquals("ink below the chart", 0, inked(b, x1 + 2, y2 + 3, x2 - 2, y3 - 2));
+	}
+
+	/** The chart's bars: one a category, each in the middle of its category's slot (left to right in the categories' order),
+	 *  inside the plot, as tall as its amount. Before the mend the bars stood one category to the right and the last fell out. */
+	@Test
+	public void theBarsStandInTheirCategories() throws Exception {
+		CalcViewerActivity a = open(chartBook());
+		BookView v = a.getBookView();
+		ChartView view = new ChartView((ChartModel) ((CVHostControlShape) chartShape(v)).getControlModel(), v.currentSheet, v.currentSheet);
+		view.update();
+		view.drawAt(new Canvas(Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888)), 0, 0, 600, 450);
+
+		AxisGroupView group = (AxisGroupView) view.viewController.getPlot().getGroupList().getChild(0);
+		HitTestNode bars = group.getSeriesAt(0).getAxisController();
+		assertEquals("one bar a category", NAMES.length, bars.childCount());
+		assertEquals("the category labels", java.util.Arrays.asList(NAMES), group.getAxisView((byte) 0).getGridView().labels);
+		int plotWidth = group.getLegendControl().width, plotHeight = group.getLegendControl().height;
+		double slot = plotWidth / (double) NAMES.length;
+		for (int i = 0; i < NAMES.length; i++) {
+			Rectangle bar = bars.getChild(i).getBounds();
+			assertTrue("bar " + i + " outside the plot: " + bar + " in " + plotWidth + "x" + plotHeight,
+					bar.x >= 0 && bar.x + bar.width <= plotWidth + 1 && bar.width > 0);
+			assertEquals("bar " + i + " not in the middle of its category", (i + 0.5) * slot, bar.x + bar.width / 2.0, 2);
+			// the value axis runs 0..10 over the plot's height
+			assertEquals("bar " + i + "'s height", AMOUNTS[i] * plotHeight / 10.0, bar.height, 2);
+		}
+	}
+
+	/** The chart laid out through the program's own ChartView at 600x450 (as the sheet draws it). */
+	private static AxisGroupView layOut(BookView v) {
+		ChartView view = new ChartView((ChartModel) ((CVHostControlShape) chartShape(v)).getControlModel(), v.currentSheet, v.currentSheet);
+		view.update();
+		view.drawAt(new Canvas(Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888)), 0, 0, 600, 450);
+		return (AxisGroupView) view.viewController.getPlot().getGroupList().getChild(0);
+	}
+
+	/** One series: each bar takes 1 / (1 + 1.5) of its category's slot, the rest is the gap (c:gapWidth, default 150). Before
+	 *  the mend the bars filled their slots: the overlap and gap were read swapped, and the xlsx gap never reached the bars. */
+	@Test
+	public void theColumnsLeaveTheDefaultGapBetweenThem() throws Exception {
+		AxisGroupView group = layOut(open(chartBook()).getBookView());
+		HitTestNode bars = group.getSeriesAt(0).getAxisController();
+		double slot = group.getLegendControl().width / (double) NAMES.length;
+		for (int i = 0; i < NAMES.length; i++) {
+			Rectangle bar = bars.getChild(i).getBounds();
+			assertEquals("bar " + i + "'s width in a slot of " + slot, slot / 2.5, bar.width, 2);
+			assertEquals("bar " + i + " not in the middle of its category", (i + 0.5) * slot, bar.x + bar.width / 2.0, 2);
+		}
+	}
+
+	/** A bar chart (c:barDir bar): the bars lie, each from the plot's left edge as long as its amount on the 0..10 axis, in
+	 *  the categories' order from the bottom up. Before the mend nothing knew the group was transposed. */
+	@Test
+	public void aBarChartsBarsRunLeftToRight() throws Exception {
+		AxisGroupView group = layOut(open(chartBook(BarDirection.BAR)).getBookView());
+		HitTestNode bars = group.getSeriesAt(0).getAxisController();
+		assertEquals("one bar a category", NAMES.length, bars.childCount());
+		assertEquals("the category labels", java.util.Arrays.asList(NAMES), group.getAxisView((byte) 0).getGridView().labels);
+		int plotWidth = group.getLegendControl().width, plotHeight = group.getLegendControl().height;
+		double slot = plotHeight / (double) NAMES.length;
+		for (int i = 0; i < NAMES.length; i++) {
+			Rectangle bar = bars.getChild(i).getBounds();
+			assertEquals("bar " + i + " starts at the value axis' 0: " + bar, 0, bar.x, 2);
+			assertEquals("bar " + i + "'s length", AMOUNTS[i] * plotWidth / 10.0, bar.width, 2);
+			assertEquals("bar " + i + "'s thickness in a slot of " + slot, slot / 2.5, bar.height, 2);
+			assertEquals("bar " + i + " not in the middle of its category", plotHeight - (i + 0.5) * slot, bar.y + bar.height / 2.0, 2);
+		}
+	}
+
 	private static IShape chartShape(BookView v) {
 		ShapeCollection shapes = v.currentSheet.getChildContainer();
 		for (int i = 0; i < shapes.size(); i++)
 			if (shapes.getShape(i) instanceof CVHostControlShape) return shapes.getShape(i);
 		return null;
+	}
+
+	/** clearly coloured (not grey, not black) pixels */
+	private static int coloured(Bitmap b, int left, int top, int right, int bottom) {
+		int n = 0;
+		for (int y = Math.max(0, top); y < Math.min(b.getHeight(), bottom); y++)
+			for (int x = Math.max(0, left); x < Math.min(b.getWidth(), right); x++) {
+				int c = b.getPixel(x, y);
+				int r = Color.red(c), g = Color.green(c), bl = Color.blue(c);
+				if (Math.max(r, Math.max(g, bl)) - Math.min(r, Math.min(g, bl)) > 60) n++;
+			}
+		return n;
 	}
 }

@@ -1,6 +1,10 @@
 package com.tf.cvchart.view.ctrl;
 
 import com.tf.cvchart.doc.ChartDocument;
+import com.tf.cvchart.doc.ChartGroup;
+import com.tf.cvchart.view.ChartPainter;
+import com.tf.cvchart.view.abs.ChartRenderer;
+import com.tf.cvchart.view.ctrl.data.DrawOptions;
 
 /**
  * The line of an axis: its bounds are the axis' extent on the plot, which the layout sets. A
@@ -13,6 +17,15 @@ public final class AxisLineView extends ViewNode {
 
     public AxisLineView(ChartDocument document, ViewNode parent) {
         super(document, parent);
+        // the line itself, in the axis' line format, when the axis shows its line (slot 0)
+        renderer = new ChartPainter(this) {
+            @Override
+            public void paintContent(ChartRenderer<?> g) {
+                if (((AxisView) AxisLineView.this.parent).isSlotEnabled(0)) {
+                    g.drawLine(line.x1, line.y1, line.x2, line.y2, ((ChartGroup) data).baseFormat.lineFormat, new DrawOptions());
+                }
+            }
+        };
     }
 
     /** Places the axis line; the view's bounds become the line's bounding box. */

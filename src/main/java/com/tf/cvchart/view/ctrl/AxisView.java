@@ -227,7 +227,7 @@ public final class AxisView extends CompositeController {
         else {
             // Reached only when title is null and the format is not series-bound; chartTitle must
             // then be non-null or this throws.
-            crossAt = av.chartTitle.axisType;
+            crossAt = av.chartTitle.crossing;
         }
         return crossAt;
     }
@@ -372,7 +372,7 @@ public final class AxisView extends CompositeController {
         boolean displayed = false;
         final ChartGroup av = (ChartGroup) data;
         if (av.chartTitle != null) {
-            displayed = av.chartTitle.displayed;
+            displayed = av.chartTitle.crossBetween;
         }
         return displayed;
     }
@@ -508,11 +508,11 @@ public final class AxisView extends CompositeController {
                 break;
             case 1:
                 final ChartGroup av2 = (ChartGroup) data;
-                retVal = av2.defaultFormat.count > 0;
+                retVal = av2.defaultFormat.tickLabelPosition > 0;
                 break;
             default:
                 final ChartGroup av3 = (ChartGroup) data;
-                retVal = av3.defaultFormat.startCount > 0 || av3.defaultFormat.endCount > 0;
+                retVal = av3.defaultFormat.majorTickMark > 0 || av3.defaultFormat.minorTickMark > 0;
                 break;
         }
         return retVal;

@@ -497,7 +497,7 @@ public final class PlotController extends CompositeController {
     // flags methods >>>
 
     public final boolean getDepth() {
-        return ((ChartGroup2) data).isBarGroup();
+        return ((ChartGroup2) data).isBarType();
     }
 
     /**

@@ -151,7 +151,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 		// Labels are built only when option 1 is set on the axis and the tick orientation is not
 		// 0. Otherwise labels and labelBounds keep their earlier contents.
-		if (!((AxisView) parent).isDisplayed() || getOrientation() == 0)
+		if (!((AxisView) parent).isSlotEnabled(1) || getOrientation() == 0)
 			return;
 		labels.clear();
 		// 축에대한 정보 계산
@@ -209,7 +209,6 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 			short fmtId = base.getLabelStart();
 			ChartModel model = (ChartModel) ctrl.data;
-			ctrl.view.update();
 			String[] strings = ref == null ? null : model.getCategoryNames(ref, fmtId, getView().isEnabled(), ctrl.sheetDoc.getWorkbook());
 
 			int m = base.labelStep;
@@ -301,7 +300,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		primaryPoints.clear();
 		secondaryPoints.clear();
 		// 라벨 및 틱이 존재하는 경우에만 라벨 좌표를 계산한다.
-		if (((AxisView) parent).isDisplayed() && getOrientation() != 0) {
+		if (((AxisView) parent).isSlotEnabled(1) && getOrientation() != 0) {
 			switch (labelType) {
 			case NUMBER_FORMAT: {
 				CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
@@ -354,7 +353,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				double i = view.min;
 				short m = view.labelStep;
 				int size = labels.size();
-				byte chartType = (byte) ((ChartGroup) data).defaultFormat.orientation;
+				byte chartType = (byte) ((ChartGroup) data).defaultFormat.tickLabelPosition;
 				byte side = view.axisPlacement;
 
 				for (int k = 0; k < size; k++) {
@@ -689,8 +688,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					byte axisSeat = ((AxisView) parent).axisPlacement;
 					byte targetItem = getOrientation();
 
-					boolean isEqualSeat = ChartGeometryUtil.isOnFarSide(base, startAxis);
-					byte type = (byte) ((ChartGroup) data).defaultFormat.orientation;
+					boolean isEqualSeat = !ChartGeometryUtil.isOnFarSide(base, startAxis);
+					byte type = (byte) ((ChartGroup) data).defaultFormat.tickLabelPosition;
 
 					for (int i = 0; i < size; i++) {
 						o point = points.get(i);
@@ -1910,7 +1909,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 		if (((ChartGroup) data).defaultFormat == null)
 			return 3;
-		return (byte) rec.orientation;
+		return (byte) rec.tickLabelPosition;
 	}
 
 	/**
@@ -2008,12 +2007,12 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			return !autoRotate;
 		}
 
-		return (((ChartGroup) data).defaultFormat == null) || (((ChartGroup) data).defaultFormat.orientation != 0);
+		return (((ChartGroup) data).defaultFormat == null) || (((ChartGroup) data).defaultFormat.tickLabelPosition != 0);
 	}
 
 	private boolean isHorizontalDataAxis() {
-		// a category chart (bars, lines, areas: PlotAreaController.allItemsSimple) lays its data along a horizontal axis
-		return ((PlotAreaController) this.parent.parent.parent.parent.parent).allItemsSimple();
+		// a chart of horizontal bars (PlotAreaController.hasExplode: a group whose bars are transposed)
+		return ((PlotAreaController) this.parent.parent.parent.parent.parent).hasExplode();
 	}
 
 	/**

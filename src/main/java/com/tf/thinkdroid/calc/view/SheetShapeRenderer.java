@@ -1008,8 +1008,8 @@ public class SheetShapeRenderer {
 				int saveCount = canvas.save();
 				canvas.scale(s, s);
 				ChartView viewToScaledBound = new ChartView(chartModel, sheet, sheet);
-				Rect scaledRect = new Rect((int) (pixelRect.left / s), (int) (pixelRect.top / s), (int) (pixelRect.width() / s),
-						(int) (pixelRect.height() / s));
+				Rect scaledRect = new Rect((int) (pixelRect.left / s), (int) (pixelRect.top / s), (int) (pixelRect.right / s),
+						(int) (pixelRect.bottom / s));
 				viewToScaledBound.update();
 				viewToScaledBound.drawInRect(canvas, scaledRect);
 				canvas.restoreToCount(saveCount);

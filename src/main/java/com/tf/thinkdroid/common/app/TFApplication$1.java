@@ -48,7 +48,8 @@ final class TFApplication$1 implements Thread.UncaughtExceptionHandler {
         Thread.UncaughtExceptionHandler currentThreadExceptionHandler = thread.getUncaughtExceptionHandler();
         Log.e("TFApplication.UncaughtExceptionHandler", "handle on UncaughtExceptionHandler in [" + ((thread.getName() == null) ? "No Name" : thread.getName()) + "] thread.", throwable);
 
-        if (currentThreadExceptionHandler != null && isMainThread == false) {
+        // A thread without its own handler answers its ThreadGroup, which hands on to the default handler (this one).
+        if (currentThreadExceptionHandler != null && currentThreadExceptionHandler != thread.getThreadGroup() && isMainThread == false) {
             Log.e("TFApplication.UncaughtExceptionHandler", "handle current thread UncaughtExceptionHandler.");
 
             currentThreadExceptionHandler.uncaughtException(thread, throwable);

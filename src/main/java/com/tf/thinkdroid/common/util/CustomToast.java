@@ -50,10 +50,8 @@ public final class CustomToast{
                             long safeTime = System.currentTimeMillis() + 50;
                             if (safeTime > expireTime) {
 	                            try {
-		                            // If the end time has just passed the sleep length is
-		                            // negative, which Thread.sleep rejects with an exception that
-		                            // this catch does not handle.
-		                            Thread.sleep(expireTime - System.currentTimeMillis());
+		                            // If the end time has just passed there is nothing left to wait.
+		                            Thread.sleep(Math.max(0, expireTime - System.currentTimeMillis()));
 	                            } catch (InterruptedException e) {}
                             	break;
                             }

@@ -20,10 +20,10 @@ import java.util.Vector;
 
 /**
  * The base of the page annotations the viewer shows and edits (AnnotationManager keeps them per
- * page). The bounds of markup annotations are in page units (300 dpi, y down, as the viewer's tools
+ * page). The bounds of markup annotations and widgets are in page units (300 dpi, y down, as the viewer's tools
  * and getScreenRect take them); the file's rectangles are in hundredths of a point (PdfTextUtil's
  * convention): {@link #toPageRect} and {@link #toPdfRect} turn one into the other when the
- * annotation is read and written. Widgets and the other annotations keep the file's units.
+ * annotation is read and written. The other annotations keep the file's units.
  * <p>
  * Two numberings are used: {@link #subtype} is the PDF /Subtype (1 Text, 2 Link, 3 FreeText, 4 Line,
  * 5 Square, 6 Circle, 7 Polygon, 8 PolyLine, 9 Highlight, 10 Underline, 11 Squiggly, 12 StrikeOut,
@@ -64,9 +64,9 @@ public class Annotation2 {
 	protected Vector<XYRect> rects;
 	/** /C */
 	public RgbColor color;
-	/** /IC (the interior colour of closed shapes, the fill of text boxes); not set until given */
+	/** /IC (the interior colour of closed shapes); not set until given */
 	public RgbColor fillColor = new RgbColor(0);
-	/** The border colour (/MK /BC for widgets). */
+	/** The border colour (/MK /BC for widgets; a text box's fill). */
 	public RgbColor borderColor;
 	/** /BS /W or /Border[2] */
 	public float borderWidth = 1.0f;
@@ -194,7 +194,7 @@ public class Annotation2 {
 	public static Annotation2 create(PDFDict dict, PdfRef ref, int pageRotation, int pageIndex, AnnotationManager manager) throws Exception {
 		Annotation2 a = read(dict, ref, pageRotation, pageIndex, manager);
 		// a note turns its /Rect into its icon itself (NoteAnnotation.toIconRect)
-		if (a instanceof MarkupAnnotation && !(a instanceof NoteAnnotation) && manager.document.isPageLoaded(pageIndex))
+		if ((a instanceof MarkupAnnotation && !(a instanceof NoteAnnotation) || a instanceof WidgetAnnotation) && manager.document.isPageLoaded(pageIndex))
 			a.initBounds(a.toPageRect(a.bounds));
 		// as read it is unchanged: only a change made in the viewer has it written again
 		a.modified = false;
@@ -267,7 +267,7 @@ public class Annotation2 {
 				annotation = new TextMarkupAnnotation(type, title, rects, rotations, pageIndex, color, contents, 0, lineWidth, manager);
 				break;
 			case 7:
-				annotation = new FreeTextAnnotation(type, title, rects, pageIndex, color, contents, 0, fillColor, fontSize, lineWidth, manager);
+				annotation = new FreeTextAnnotation(type, title, rects, pageIndex, color, contents, 0, color, fontSize, lineWidth, manager);
 				break;
 			case 10:
 			case 11:
@@ -280,7 +280,7 @@ public class Annotation2 {
 				annotation = new ShapeAnnotation(type, title, rects, pageIndex, color, contents, 0, lineWidth, manager);
 				break;
 		}
-		if (fillColor != 0 && type != 7)
+		if (fillColor != 0)
 			annotation.setFillColor(fillColor);
 		return annotation;
 	}
@@ -668,20 +668,18 @@ public class Annotation2 {
 		return borderStyle;
 	}
 
-	/** The border width in page units times 100. */
+	/** The border width in page units (300/72 a point), as the widgets' layout takes it. */
 	public final int getLineWidth() {
-		return (int) (borderWidth * 100.0f);
+		return Math.round(borderWidth * 4.1666665f);
 	}
 
 	/**
-	 * The box of the appearance stream (its /BBox): the bounds moved to the origin, turned when
-	 * the content is rotated by 90 or 270 degrees.
+	 * The rectangle as the appearance stream is written against it: the bounds in the file's units
+	 * (TextFieldAppearance takes its size for the clip, turning it itself for rotated widgets, and
+	 * its corner as the origin of the first Td).
 	 */
 	public final XYRect getAppearanceRect() {
-		XYRect b = getBounds();
-		if (rotation == 90 || rotation == 270 || rotation == -90)
-			return new XYRect(0, 0, b.height, b.width);
-		return new XYRect(0, 0, b.width, b.height);
+		return toPdfRect(getBounds());
 	}
 
 	/** Lays the annotation's content out again now (a text box's lines, blocks and fonts). */
@@ -894,7 +892,7 @@ public class Annotation2 {
 	protected void writeAnnotation(DataOutputStream out) throws IOException {
 		out.writeBytes("/Type/Annot/Subtype/");
 		out.writeBytes(getSubtypeName());
-		writeRect(out, "/Rect", this instanceof MarkupAnnotation ? toPdfRect(getBounds()) : getBounds());
+		writeRect(out, "/Rect", this instanceof MarkupAnnotation || this instanceof WidgetAnnotation ? toPdfRect(getBounds()) : getBounds());
 		if (flags != 0) {
 			out.writeBytes("/F ");
 			out.writeBytes(Integer.toString(flags));

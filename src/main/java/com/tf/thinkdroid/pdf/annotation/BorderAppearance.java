@@ -49,7 +49,7 @@ public class BorderAppearance {
             out.writeBytes(" w\n");
         }
 
-        XYRect bbox = state.getBounds();
+        XYRect bbox = state.toPdfRect(state.getBounds());
         // The whole box is filled with the current fill color whenever a border color is set, so
         // the stroked frame drawn last sits on top of it.
         if (borderColor.isSet()) {

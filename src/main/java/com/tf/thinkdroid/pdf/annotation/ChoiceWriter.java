@@ -313,7 +313,7 @@ final class ChoiceWriter extends TextFieldAppearance {
         }
         f_rect_bottom = Math.max(f_rect_bottom, rc.y);
         PagePoint p2 = pdf.toPageCoords(rc.x + (rc.width - 1) + state.getLineWidth(), f_rect_bottom, state.getPageIndex());
-        XYRect bounds = state.getBounds();
+        XYRect bounds = state.toPdfRect(state.getBounds());
         // The page rotation decides how the rectangle is placed in the appearance space.
         if (state.rotation == 90) {
             stream.writeBytes(WidgetAnnotation.formatRatio(point1.y - bounds.y, 4, 100));

@@ -131,6 +131,21 @@ public final class FreeTextAnnotation extends MarkupAnnotation
         updateChildren(true);
     }
 
+    // A text box is filled with its border colour (getBorderColor; initDefaults: white), and its
+    // fill colour is that one.
+    @Override
+    public final RgbColor getFillColor()
+    {
+        return borderColor;
+    }
+
+    @Override
+    public final void setFillColor(int i)
+    {
+        borderColor = new RgbColor(i);
+        invalidate();
+    }
+
     public final void setFontSize(float f)
     {
         fontSize = f;

@@ -255,9 +255,9 @@ public final class PdfTextUtil {
             else
                 charCodes = src.toCharArray();
             boolean unicode = true;
-            // Only a single-byte font allows a literal string without checking. Otherwise any code
-            // above 0xFF forces the hex form.
-            if(glyph == null || glyph.info == null || !glyph.info.isSingleByte()) {
+            // A composite (two-byte) font always takes the hex form. Otherwise any code above 0xFF
+            // forces it, because the literal form writes one byte per code.
+            if(glyph == null || glyph.info == null || glyph.info.isSingleByte()) {
                 unicode = false;
                 int i = 0;
                 for(int l = charCodes.length; i < l; i++)

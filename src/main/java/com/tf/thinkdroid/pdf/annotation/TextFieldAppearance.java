@@ -159,7 +159,7 @@ public class TextFieldAppearance extends BorderAppearance {
      * Get the nominal glyph height of a row of text.
      */
     public final int getLineHeight() {
-        return textStyle.renderFont.height;  // nominal height
+        return textStyle.renderFont.width;  // nominal height
     }
 
     /**
@@ -288,9 +288,9 @@ public class TextFieldAppearance extends BorderAppearance {
             float[] widths = new float[charCount];
             // Widths are measured again on each pass because textStyle may have been replaced with
             // a smaller size.
-            style.renderFont.info.decodeChars(inputChars, 0, charCount, style.renderFont.height, widths);
+            style.renderFont.info.decodeChars(inputChars, 0, charCount, style.renderFont.width, widths);
 
-            int lineHeight = textStyle.renderFont.height;
+            int lineHeight = textStyle.renderFont.width;
             int leading = getLeading();
 
             int lineY;               // top of the current line
@@ -460,7 +460,7 @@ public class TextFieldAppearance extends BorderAppearance {
                         cgBounds = getContentBounds();
                     }
                     currentRun = new GlyphRun(
-                            new XYRect(bounds.x, lineY, 0, textStyle.renderFont.height),
+                            new XYRect(bounds.x, lineY, 0, textStyle.renderFont.width),
                             textStyle.renderFont);
                     currentRun.color = argb;
                     currentRun.clip = cgBounds;

@@ -434,16 +434,17 @@ public final class WidgetAnnotation extends Annotation2 {
 		dataOut.writeBytes("/FormType 1");
 		
 		// Matrix
+		XYRect pdfBounds = toPdfRect(this.bounds);
 		dataOut.writeBytes("/Matrix");
 		// These matrices rotate the form so that its content fits the rectangle. The BBox below
 		// swaps width and height for the same rotations to match.
 		if (this.rotation == 90) {
 			dataOut.writeBytes("[0.0 1.0 -1.0 0.0 ");
-			dataOut.writeBytes(formatRatio(this.bounds.width, 4, 100));
+			dataOut.writeBytes(formatRatio(pdfBounds.width, 4, 100));
 			dataOut.writeBytes(" 0.0]");
 		} else if (this.rotation == 270 || this.rotation == -90) {
 			dataOut.writeBytes("[0.0 -1.0 1.0 0.0 0.0 ");
-			dataOut.writeBytes(formatRatio(this.bounds.height, 4, 100));
+			dataOut.writeBytes(formatRatio(pdfBounds.height, 4, 100));
 			dataOut.writeBytes("]");
 		} else {
 			dataOut.writeBytes("[1.0 0.0 0.0 1.0 0.0 0.0]");
@@ -480,8 +481,8 @@ public final class WidgetAnnotation extends Annotation2 {
 		resources.write(dataOut, null);
 		
 		// BBox	
-		this.writeRect(dataOut, "/BBox", (this.rotation != 90 && this.rotation != 270 && this.rotation != -90) ? new XYRect(0, 0, this.bounds.width, this.bounds.height) :
-				new XYRect(0, 0, this.bounds.height, this.bounds.width));
+		this.writeRect(dataOut, "/BBox", (this.rotation != 90 && this.rotation != 270 && this.rotation != -90) ? new XYRect(0, 0, pdfBounds.width, pdfBounds.height) :
+				new XYRect(0, 0, pdfBounds.height, pdfBounds.width));
 		
 		// Filter
 		dataOut.writeBytes("/Filter/FlateDecode");

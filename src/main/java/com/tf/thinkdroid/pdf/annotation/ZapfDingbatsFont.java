@@ -130,7 +130,7 @@ final class ZapfDingbatsFont extends TextFieldAppearance {
     
     @Override
     protected final float getBorderWidth() {
-        XYRect bbox = state.getRect();
+        XYRect bbox = state.toPdfRect(state.getRect());
         // Style 1 subtracts 4 scaled units and other styles subtract 6. The result never goes
         // below 4.
         int bwd = (state.getBorderStyle() == 1) ? 4 : 6 ;

@@ -106,7 +106,8 @@ final class IndexedColorSpace extends ColorSpace {
 
     @Override
     double[] getDefaultMax(int index) {
-        return new double[] { indexHigh };
+        // the default decode range of an indexed image is 0 .. the largest sample value, given by ColorModel
+        return new double[] { index };
     }
 
     @Override

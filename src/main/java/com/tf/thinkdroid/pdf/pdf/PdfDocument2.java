@@ -88,7 +88,7 @@ public class PdfDocument2
 
     /**
      * <p>Check if the document is restricted, which means that it is
-     * encrypted or permission bit 0x10 is set.</p>
+     * encrypted or permission bit 0x10 (copying) is not granted.</p>
      */
     public final boolean isRestricted()
     {
@@ -98,7 +98,7 @@ public class PdfDocument2
         }
 
         return (document.xref.encrypted ||
-                (document.xref.permissions & 0x10) != 0x0);
+                (~document.xref.permissions & 0x10) != 0x0);
     }
 
     //Get the font source

@@ -117,8 +117,8 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         if (this.renderContext != null && this.displayList != null) {
             int currentPage = this.renderContext.currentPage;
             final boolean bLocalDirty = this.renderContext.pageStore.isDirty(currentPage);
-            if (!bLocalDirty && (currentPage != this.renderContext.getCurrentPage() || this.renderContext.isDraft() || this.renderContext.pageRenderer.context == null)) {
-                // Page not dirty, and not visible, drawn as a draft or the rendering context is not ready
+            if (!bLocalDirty && (currentPage != this.renderContext.getCurrentPage() || this.renderContext.isRestricted() || this.renderContext.pageRenderer.context == null)) {
+                // Page not dirty, and not visible, restricted or the rendering context is not ready
                 return;
             }
             if (bLocalDirty) {
@@ -1604,8 +1604,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
     @Override
     final boolean isSupported() {
         if (this.renderContext != null) {
-            // a draft (fast) page leaves out images, shadings and patterns
-            return !this.renderContext.isDraft();
+            return !this.renderContext.isRestricted();
         }
         return true;
     }

@@ -36,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
  * place and keeps it when its colour is changed and saved, and the new colour is in the file.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp") // the size open() lays the view out at, whenever the document's load fits the page
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfAnnotationSaveTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -240,5 +242,136 @@ public class PdfAnnotationSaveTest {
 		assertEquals(android.graphics.Color.green(picked) / 255f, c.getAsNumber(1).floatValue(), 0.01f);
 		assertEquals(android.graphics.Color.blue(picked) / 255f, c.getAsNumber(2).floatValue(), 0.01f);
 		r.close();
+	}
+
+	@Test
+	public void aTextBoxKeepsItsTextColourOnItsFill() throws Exception {
+		File f = pdf();
+		RenderScreen a = open(f);
+		RenderView v = a.renderView;
+		// the colours the menu's text box takes when none was picked: text and fill preferences
+		int text = PdfPreferences.getTextBoxTextColor(a);
+		int fill = PdfPreferences.getTextBoxFillColor(a);
+		assertTrue(text != fill);
+		v.setDrawMode(7);
+		drag(v, 100, 150, 300, 300);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(com.tf.thinkdroid.pdf.lib.R.id.txtInput)).setText("readable words");
+		((TextBoxDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		v.saveModifiedAnnots(f.getPath(), true, true);
+
+		PdfReader r = new PdfReader(f.getPath());
+		PdfDictionary box = firstAnnotation(r);
+		// /DA and the text of the appearance are in the text colour; the box is filled with the fill colour
+		String da = box.getAsString(PdfName.DA).toUnicodeString();
+		assertColour(da, text, firstColour(da));
+		PdfDictionary normal = (PdfDictionary) PdfReader.getPdfObject(box.getAsDict(PdfName.AP).get(PdfName.N));
+		String content = new String(PdfReader.getStreamBytes((com.itextpdf.text.pdf.PRStream) normal), "ISO-8859-1");
+		// the rect filled ("re f") takes the colour set first; the text (after BT) the colour set before its Tj
+		assertTrue(content, content.contains("re\nf\n"));
+		assertColour(content, fill, firstColour(content));
+		String inText = content.substring(content.indexOf("BT\n"));
+		assertColour(content, text, firstColour(inText.substring(0, inText.indexOf("Tj"))));
+		r.close();
+	}
+
+	@Test
+	public void aFormFieldStandsAtItsPlaceOnScreenAndInTheSavedFile() throws Exception {
+		// a text field at 100..300 x 600..630 pt
+		File f = tmp.newFile("form.pdf");
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("A page with a form field"));
+		com.itextpdf.text.pdf.TextField field = new com.itextpdf.text.pdf.TextField(writer, new Rectangle(100, 600, 300, 630), "name");
+		field.setText("typed");
+		field.setBorderColor(com.itextpdf.text.BaseColor.BLACK);
+		writer.addAnnotation(field.getTextField());
+		doc.close();
+
+		RenderScreen a = open(f);
+		RenderView v = a.renderView;
+		Vector<Annotation2> onPage = v.getRenderState().document.annotationManager.getAnnotations(1, true);
+		assertEquals(1, onPage.size());
+		Annotation2 widget = onPage.elementAt(0);
+		assertTrue(widget.isWidget());
+		// on screen it covers the field's middle and is 200 pt wide as the page is
+		android.graphics.Rect onScreen = v.getScreenRect(1, widget.getBounds());
+		com.tf.thinkdroid.pdf.render.PagePoint middle = v.getRenderState().document.toDeviceCoords(200, 615, 1);
+		android.graphics.Point centre = v.pageToScreenPoint(1, middle.x, middle.y);
+		assertTrue(onScreen.toShortString(), onScreen.contains(centre.x, centre.y));
+		com.tf.thinkdroid.pdf.render.PagePoint left = v.getRenderState().document.toDeviceCoords(100, 615, 1);
+		com.tf.thinkdroid.pdf.render.PagePoint right = v.getRenderState().document.toDeviceCoords(300, 615, 1);
+		int width = v.pageToScreenPoint(1, right.x, right.y).x - v.pageToScreenPoint(1, left.x, left.y).x;
+		assertEquals(width, onScreen.width(), 3);
+
+		// saved (widgets are written again on every save), it keeps its /Rect, and its appearance box is its size
+		v.getRenderState().document.annotationManager.updateAnnotation(widget);
+		v.saveModifiedAnnots(f.getPath(), true, true);
+		PdfReader r = new PdfReader(f.getPath());
+		PdfDictionary saved = firstAnnotation(r);
+		assertEquals(PdfName.WIDGET, saved.getAsName(PdfName.SUBTYPE));
+		Rectangle rect = PdfReader.getNormalizedRectangle(saved.getAsArray(PdfName.RECT));
+		assertEquals(100, rect.getLeft(), 1);
+		assertEquals(600, rect.getBottom(), 1);
+		assertEquals(300, rect.getRight(), 1);
+		assertEquals(630, rect.getTop(), 1);
+		PdfDictionary normal = (PdfDictionary) PdfReader.getPdfObject(saved.getAsDict(PdfName.AP).get(PdfName.N));
+		Rectangle bbox = PdfReader.getNormalizedRectangle(normal.getAsArray(PdfName.BBOX));
+		assertEquals(200, bbox.getWidth(), 1);
+		assertEquals(30, bbox.getHeight(), 1);
+		// its text starts across the box from the left edge, in the form's space (the first Td is from its corner)
+		String content = new String(PdfReader.getStreamBytes((com.itextpdf.text.pdf.PRStream) normal), "ISO-8859-1");
+		java.util.regex.Matcher td = java.util.regex.Pattern.compile("(-?[0-9.]+) (-?[0-9.]+) Td").matcher(content);
+		assertTrue(content, td.find());
+		assertTrue(content, 0 <= Float.parseFloat(td.group(1)) && Float.parseFloat(td.group(1)) < 200);
+		r.close();
+	}
+
+	@Test
+	public void aFormFieldsTextIsSavedOnALineInsideItsBox() throws Exception {
+		// a text field at 100..300 x 600..630 pt holding a value
+		File f = tmp.newFile("filled.pdf");
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("A page with a filled form field"));
+		com.itextpdf.text.pdf.TextField field = new com.itextpdf.text.pdf.TextField(writer, new Rectangle(100, 600, 300, 630), "name");
+		field.setText("typed");
+		writer.addAnnotation(field.getTextField());
+		doc.close();
+
+		RenderView v = open(f).renderView;
+		Annotation2 widget = v.getRenderState().document.annotationManager.getAnnotations(1, true).elementAt(0);
+		v.getRenderState().document.annotationManager.updateAnnotation(widget);
+		v.saveModifiedAnnots(f.getPath(), true, true);
+		PdfReader r = new PdfReader(f.getPath());
+		PdfDictionary normal = (PdfDictionary) PdfReader.getPdfObject(firstAnnotation(r).getAsDict(PdfName.AP).get(PdfName.N));
+		String content = new String(PdfReader.getStreamBytes((com.itextpdf.text.pdf.PRStream) normal), "ISO-8859-1");
+		r.close();
+		// the value is shown in the one-byte codes of /Helv, and its line starts (the first Td, from the box's
+		// corner) inside the 200 x 30 box
+		assertTrue(content, content.contains("(typed) Tj"));
+		java.util.regex.Matcher td = java.util.regex.Pattern.compile("(-?[0-9.]+) (-?[0-9.]+) Td").matcher(content);
+		assertTrue(content, td.find());
+		float x = Float.parseFloat(td.group(1)), y = Float.parseFloat(td.group(2));
+		assertTrue(content, 0 <= x && x < 200);
+		assertTrue(content, 0 < y && y < 30);
+	}
+
+	/** The components (0..1) of the first "g" or "rg" operator of a content string. */
+	private static float[] firstColour(String ops) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|\\s)([0-9.]+)(?: ([0-9.]+) ([0-9.]+))? (rg|g)\\b").matcher(ops);
+		assertTrue(ops, m.find());
+		float r = Float.parseFloat(m.group(1));
+		return m.group(2) == null ? new float[] { r, r, r }
+				: new float[] { r, Float.parseFloat(m.group(2)), Float.parseFloat(m.group(3)) };
+	}
+
+	private static void assertColour(String where, int argb, float[] rgb) {
+		assertEquals(where, android.graphics.Color.red(argb) / 255f, rgb[0], 0.01f);
+		assertEquals(where, android.graphics.Color.green(argb) / 255f, rgb[1], 0.01f);
+		assertEquals(where, android.graphics.Color.blue(argb) / 255f, rgb[2], 0.01f);
 	}
 }

@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,9 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
  * thickness list of the annotation's popup puts the width on it; saved, the box is in the file with its text and font
  * and reads back after reopening. The colour dialog of a selected annotation puts the picked line/fill colour on it.
  * The line tool's end handles move the line's end.
+ * The screen is 480 x 800, the size open() lays the view out at: the page is fitted to the view when the document
+ * has loaded, and that may come before or after the view is first drawn, so both must see the same size.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class PdfTextBoxTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 

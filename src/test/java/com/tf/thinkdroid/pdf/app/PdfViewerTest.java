@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -35,9 +36,12 @@ import org.robolectric.annotation.GraphicsMode;
  * Needs from res/: tfp_pdf_scroll_view inside a RelativeLayout in layout/tfp_render.xml (RenderScreen gives it
  * RelativeLayout.LayoutParams), and an intent filter for com.tf.intent.action.ERROR on ErrorActivity (IntentUtils'
  * error intent); without them the screen fails to lay out / the error message is not shown.
+ * The screen is 480 x 800, the size the tests lay the view out at: the page is fitted to the view when the document
+ * has loaded, which may come before or after the view is first drawn, and a note is put under the view's centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class PdfViewerTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -73,7 +77,7 @@ public class PdfViewerTest {
 			decor.layout(0, 0, 480, 800);
 			b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 			a.renderView.draw(new Canvas(b));
-			for (int y = 0; y < b.getHeight(); y += 2)
+			for (int y = 0; y < Math.min(b.getHeight(), a.renderView.getHeight()); y += 2) // below the view is not on screen
 				for (int x = 0; x < b.getWidth(); x += 2) {
 					int p = b.getPixel(x, y);
 					if (Color.red(p) < 100 && Color.green(p) < 100 && Color.blue(p) < 100 && Color.alpha(p) > 200) ink++;

@@ -2,6 +2,7 @@ package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.base.TFLog;
 import com.tf.cvchart.doc.ChartPlot;
+import com.tf.cvchart.doc.rec.charttype.BarChartRec;
 
 import org.xml.sax.Attributes;
 
@@ -11,7 +12,8 @@ import org.xml.sax.Attributes;
  * </pre>
  * The space between bar clusters (or between up/down bars) as a percentage of a bar's width (default 150).
  * Inside c:upDownBars it is kept for the up/down bars; otherwise it goes to the chart group being read, the last group of the
- * current plot as TagHoleSizeAction finds it (ChartFormatRec2.gapPercent, which the layout reads as the gap width).
+ * current plot as TagHoleSizeAction finds it (ChartFormatRec2.gapPercent, which the 3-D layout reads as the gap width), and
+ * for a bar group to its Bar record's pcGap (gapAmount), which places the bars.
  */
 class TagGapWidthAction extends TagAction {
 
@@ -37,6 +39,8 @@ class TagGapWidthAction extends TagAction {
 			ChartPlot plot = drawingMLChartImporter.chartDoc.getPlot(axisInformation.currentChartGroupIndex);
 			if (plot.groups.size() > 0)
 				plot.getGroup(plot.groups.size() - 1).format.gapPercent = gap;
+			if (plot.groups.size() > 0 && plot.getGroup(plot.groups.size() - 1).chartType instanceof BarChartRec)
+				((BarChartRec) plot.getGroup(plot.groups.size() - 1).chartType).gapAmount = (short) gap;
 		}
 	}
 }

@@ -8,8 +8,8 @@ public class BarChartRec extends ChartGroupType {
 	/** Overlap of the bars of one category, in percent of the bar width (negative: space between). */
 	public short overlapAmount;
 
-	/** Gap between the categories, in percent of the bar width. */
-	public short gapAmount;
+	/** Gap between the categories, in percent of the bar width (150 unless the file says otherwise). */
+	public short gapAmount = 150;
 
 	public short flags;
 

@@ -6,7 +6,7 @@ import com.tf.cvchart.view.ctrl.AxisView;
 
 /**
  * The scale of an axis without a value range of its own (a category or series axis): one unit a
- * category (or series), from 0 to their count, with a tick at every unit.
+ * category (or series), categories from 1 and series from 0, with a tick at every unit.
  */
 public final class ValueAxisLayout extends AxisLayout {
 
@@ -27,8 +27,10 @@ public final class ValueAxisLayout extends AxisLayout {
         AxisGroupView group = (AxisGroupView) axisState.parent.parent;
         // series axes count the series of the group, other axes its categories
         int count = getAxisType() == 2 ? group.measureStack(true) : group.measureStack(false);
-        axisState.min = 0;
-        axisState.max = Math.max(1, count);
+        // categories are numbered from 1 (AbstractChartRenderer.layoutPoints); crossed between
+        // categories (isDisplayed), the axis runs one past the last, a whole unit a category
+        axisState.min = getAxisType() == 2 ? 0 : 1;
+        axisState.max = axisState.min + Math.max(1, getAxisType() != 2 && !axisState.isDisplayed() ? count - 1 : count);
         axisState.majorUnit = 1;
         axisState.minorUnit = 1;
     }

@@ -205,10 +205,11 @@ public abstract class AbstractChartRenderer {
         if (model.getDepth()) {
             final BarChartRec type
                 = (BarChartRec) getChartDoc().chartType;
+            // gap: the space between the bars of one category (-pcOverlap); overlap: the category gap (pcGap)
             final short gap
-                = type.gapAmount;
+                = (short) -type.overlapAmount;
             final short overlap
-                = type.overlapAmount;
+                = type.gapAmount;
             // With depth and series the gap is forced to -100 percent for column or category data,
             // which cancels the spacing term.
             final short bgap = model.getDepth() && model.hasSeries() ?
@@ -257,7 +258,7 @@ public abstract class AbstractChartRenderer {
         final PlotController model = getChartModel();
         final AxisGroupView view = getChart();
         final AxisView primary = view.getAxisView((byte) 0);
-        final short gap = ((BarChartRec) getChartDoc().chartType).gapAmount;
+        final short gap = (short) -((BarChartRec) getChartDoc().chartType).overlapAmount;
         // Must match the gap rule in computeScale or bars drift off the spacing the scale was
         // built for.
         final int bgparam = model.hasSeries() ? 

@@ -22,14 +22,14 @@ public class BarRenderer extends AbstractChartRenderer {
     }
 
     /**
-     * Bar thickness comes from the size of axis 0 times a ratio held on BubbleRenderer, so both
-     * renderers share one ratio.
+     * Bar thickness is the size of axis 0 times the share of it one bar takes (computeScale's
+     * scale, which computeBarX places the bars by).
      */
     @Override
     public final void prepareLayout() {
     	// bar thickness
     	AxisView axisView = getChart().getAxisView((byte) 0);
-    	double ratio = BubbleRenderer.barSizeRatio;
+    	double ratio = getScaleX();
     	barSize = axisView.getLayout().getAxisSize() * ratio;
 
         // Horizontal bars run along x from the value point, and vertical bars run along y. Either

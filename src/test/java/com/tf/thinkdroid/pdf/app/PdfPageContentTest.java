@@ -1,0 +1,228 @@
+package com.tf.thinkdroid.pdf.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * What a page's content stream draws, as RenderScreen shows it from the start: a filled shape, and pictures
+ * (image XObjects through Do: a JPEG (DCTDecode), a PNG (FlateDecode with the PNG predictor), a PNG with an alpha
+ * channel (/SMask), an indexed image (a palette), and an inline image (BI/ID/EI)) each at its place on the page, in
+ * its colour. The PDFs are written with iText.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfPageContentTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	private interface Content { void draw(PdfContentByte page) throws Exception; }
+
+	/** one page: a line of text and what {@code content} draws */
+	private File pdf(String name, Content content) throws Exception {
+		File f = tmp.newFile(name);
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("A page with a picture"));
+		content.draw(writer.getDirectContent());
+		doc.close();
+		return f;
+	}
+
+	/** a solid picture of one colour, encoded as JPEG or PNG by Android (RGB_565: no alpha channel) */
+	private static byte[] picture(int color, Bitmap.CompressFormat format) {
+		Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.RGB_565);
+		b.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(format, 95, out);
+		return out.toByteArray();
+	}
+
+	private static RenderScreen open(File f) throws Exception {
+		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		for (int i = 0; i < 100 && (a.renderView.getRenderState() == null || a.renderView.getRenderState().layout == null); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return a;
+	}
+
+	/** the view drawn once the page shows its text (dark pixels) */
+	private static Bitmap shown(RenderScreen a) throws Exception {
+		View decor = a.getWindow().getDecorView();
+		Bitmap b = null;
+		for (int round = 0, ink = 0; round < 50 && ink == 0; round++) {
+			decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, 480, 800);
+			b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			a.renderView.draw(new Canvas(b));
+			for (int y = 0; y < b.getHeight(); y += 2)
+				for (int x = 0; x < b.getWidth(); x += 2) {
+					int p = b.getPixel(x, y);
+					if (Color.red(p) < 100 && Color.green(p) < 100 && Color.blue(p) < 100 && Color.alpha(p) > 200) ink++;
+				}
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the page's background work settles, then the view is drawn again
+		for (int i = 0; i < 10; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); }
+		b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		a.renderView.draw(new Canvas(b));
+		return b;
+	}
+
+	/** the colour drawn at a point of page 1, given in pdf points */
+	private static int pixelAt(RenderScreen a, Bitmap b, int x, int y) {
+		com.tf.thinkdroid.pdf.render.PagePoint p = a.renderView.getRenderState().document.toDeviceCoords(x, y, 1);
+		android.graphics.Point onScreen = a.renderView.pageToScreenPoint(1, p.x, p.y);
+		return b.getPixel(onScreen.x, onScreen.y) | 0xFF000000;
+	}
+
+	private static void assertColour(int expected, int actual) {
+		String both = Integer.toHexString(expected) + " drawn as " + Integer.toHexString(actual);
+		assertEquals(both, Color.red(expected), Color.red(actual), 24);
+		assertEquals(both, Color.green(expected), Color.green(actual), 24);
+		assertEquals(both, Color.blue(expected), Color.blue(actual), 24);
+	}
+
+	@Test
+	public void aDrawnShapeIsDrawnOnThePage() throws Exception {
+		// a blue rectangle at 200..300 x 500..600 pt
+		File f = pdf("shape.pdf", page -> {
+			page.setRGBColorFill(0, 0, 255);
+			page.rectangle(200, 500, 100, 100);
+			page.fill();
+		});
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		assertColour(Color.BLUE, pixelAt(a, b, 250, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 150, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 250, 450));
+	}
+
+	@Test
+	public void aJpegPictureIsDrawnAtItsPlaceInItsColour() throws Exception {
+		// a red JPEG (DCTDecode image XObject) at 200..300 x 500..600 pt
+		File f = pdf("jpeg.pdf", page -> {
+			Image jpeg = Image.getInstance(picture(Color.RED, Bitmap.CompressFormat.JPEG));
+			assertEquals(Image.JPEG, jpeg.type());
+			jpeg.scaleAbsolute(100, 100);
+			jpeg.setAbsolutePosition(200, 500);
+			page.addImage(jpeg);
+		});
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		assertColour(Color.RED, pixelAt(a, b, 250, 550));
+		assertColour(Color.RED, pixelAt(a, b, 205, 595));
+		assertColour(Color.WHITE, pixelAt(a, b, 150, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 250, 450));
+	}
+
+	@Test
+	public void aPngPictureIsDrawnAtItsPlaceInItsColour() throws Exception {
+		// a green PNG (FlateDecode image XObject with the PNG predictor) at 200..300 x 500..600 pt
+		File f = pdf("png.pdf", page -> {
+			Image png = Image.getInstance(picture(Color.GREEN, Bitmap.CompressFormat.PNG));
+			png.scaleAbsolute(100, 100);
+			png.setAbsolutePosition(200, 500);
+			page.addImage(png);
+		});
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		assertColour(Color.GREEN, pixelAt(a, b, 250, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 150, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 250, 450));
+	}
+
+	@Test
+	public void aPngWithTransparencyIsDrawnThroughItsSoftMask() throws Exception {
+		// a PNG whose left half is opaque blue and right half transparent (iText writes its alpha as an /SMask)
+		File f = pdf("smask.pdf", page -> {
+			Bitmap half = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+			half.eraseColor(Color.TRANSPARENT);
+			for (int y = 0; y < 64; y++)
+				for (int x = 0; x < 32; x++) half.setPixel(x, y, Color.BLUE);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			half.compress(Bitmap.CompressFormat.PNG, 100, out);
+			Image png = Image.getInstance(out.toByteArray());
+			png.scaleAbsolute(100, 100);
+			png.setAbsolutePosition(200, 500);
+			page.addImage(png);
+		});
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		assertColour(Color.BLUE, pixelAt(a, b, 225, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 275, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 150, 550));
+	}
+
+	@Test
+	public void anIndexedPictureIsDrawnInItsPaletteColour() throws Exception {
+		// 8 x 8 samples of 8 bits, all 1, over a two-colour palette (0 = black, 1 = cyan)
+		File f = pdf("indexed.pdf", page -> {
+			byte[] samples = new byte[8 * 8];
+			java.util.Arrays.fill(samples, (byte) 1);
+			Image indexed = Image.getInstance(8, 8, 1, 8, samples);
+			com.itextpdf.text.pdf.PdfArray space = new com.itextpdf.text.pdf.PdfArray();
+			space.add(com.itextpdf.text.pdf.PdfName.INDEXED);
+			space.add(com.itextpdf.text.pdf.PdfName.DEVICERGB);
+			space.add(new com.itextpdf.text.pdf.PdfNumber(1));
+			space.add(new com.itextpdf.text.pdf.PdfString(new byte[] { 0, 0, 0, 0, (byte) 255, (byte) 255 }));
+			com.itextpdf.text.pdf.PdfDictionary extra = new com.itextpdf.text.pdf.PdfDictionary();
+			extra.put(com.itextpdf.text.pdf.PdfName.COLORSPACE, space);
+			indexed.setAdditional(extra);
+			indexed.scaleAbsolute(100, 100);
+			indexed.setAbsolutePosition(200, 500);
+			page.addImage(indexed);
+		});
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		assertColour(Color.CYAN, pixelAt(a, b, 250, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 150, 550));
+	}
+
+	@Test
+	public void anInlinePictureIsDrawnAtItsPlaceInItsColour() throws Exception {
+		// 8 x 8 magenta RGB samples, written into the content stream itself (BI/ID/EI) at 200..300 x 500..600 pt
+		File f = pdf("inline.pdf", page -> {
+			byte[] samples = new byte[8 * 8 * 3];
+			for (int i = 0; i < samples.length; i += 3) { samples[i] = (byte) 255; samples[i + 2] = (byte) 255; }
+			Image raw = Image.getInstance(8, 8, 3, 8, samples);
+			page.addImage(raw, 100, 0, 0, 100, 200, 500, true);
+		});
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		assertColour(Color.MAGENTA, pixelAt(a, b, 250, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 150, 550));
+		assertColour(Color.WHITE, pixelAt(a, b, 250, 450));
+	}
+}

@@ -1,0 +1,156 @@
+package com.tf.thinkdroid.pdf.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.tf.thinkdroid.pdf.lib.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Sending the document from the PDF viewer the launcher opens (RenderScreen, the manifest's PDF activity): its menu's
+ * Send item (tfp_menu_send) goes through FileUtils.sendByEmail to a chooser around ACTION_SEND with the file.
+ * UnifiedRenderScreen's sendDocument (the pdf_msg_send_restricted refusal) is not in the manifest and nothing starts it,
+ * so it is not tested here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfSendTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File pdf(String name, boolean locked) throws Exception {
+		File f = tmp.newFile(name);
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		if (locked) {
+			writer.setEncryption("secret".getBytes(), "owner".getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
+		}
+		doc.open();
+		doc.add(new Paragraph("A page to send"));
+		doc.close();
+		return f;
+	}
+
+	private static void waitForLayout(RenderScreen a) throws Exception {
+		for (int i = 0; i < 100 && (a.renderView.getRenderState() == null || a.renderView.getRenderState().layout == null); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(a.renderView.getRenderState().layout);
+	}
+
+	private static RenderScreen open(File f) throws Exception {
+		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		waitForLayout(a);
+		return a;
+	}
+
+	/**
+	 * Picks an item of the viewer's options menu as the window does (a framework menu filled by the viewer's
+	 * onCreateOptionsMenu, prepared, then the item selected); the item must be shown and enabled.
+	 */
+	private static void pick(RenderScreen a, int id) {
+		Menu menu = new android.widget.PopupMenu(a, a.renderView).getMenu();
+		assertTrue(a.onCreateOptionsMenu(menu));
+		a.onPrepareOptionsMenu(menu);
+		MenuItem item = menu.findItem(id);
+		assertTrue(item.isVisible() && item.isEnabled());
+		a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks Send in the viewer's menu; returns the activity it started, or null. */
+	private static Intent send(RenderScreen a) {
+		while (shadowOf(a).getNextStartedActivity() != null) { }
+		pick(a, R.id.tfp_menu_send);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void aPlainPdfIsSentFromTheMenu() throws Exception {
+		File f = pdf("plain.pdf", false);
+		RenderScreen a = open(f);
+		// a plain file is not restricted (the permissions' copy bit was read the wrong way round)
+		assertFalse(a.renderView.getRenderState().document.isRestricted());
+		Intent started = send(a);
+		assertNotNull(started);
+		assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+		Intent sent = started.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("application/pdf", sent.getType());
+		assertEquals(Uri.fromFile(f), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void unsavedNotesMustBeSavedBeforeSending() throws Exception {
+		File f = pdf("noted.pdf", false);
+		RenderScreen a = open(f);
+		// the note tool: its dialog takes the text, then the tool is left with the menu's Cancel
+		a.renderView.setDrawMode(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		NoteDialog note = (NoteDialog) ShadowDialog.getLatestDialog();
+		note.editText.setText("a note");
+		note.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.renderView.isDrawModeStarted());
+		pick(a, R.id.tfp_menu_cancel);
+		assertFalse(a.renderView.isDrawModeStarted());
+		assertTrue(a.renderView.getRenderState().document.annotationManager.isDirty());
+		assertNull(send(a));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertEquals(a.getString(R.string.tfp_save_to_continue), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void aProtectedPdfOpenedWithItsPasswordIsRestrictedAndSentAsItIs() throws Exception {
+		File f = pdf("locked.pdf", true);
+		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		android.app.Dialog dialog = null;
+		for (int i = 0; i < 50 && !(dialog instanceof PasswordDialog); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = ShadowDialog.getLatestDialog();
+		}
+		assertTrue(dialog instanceof PasswordDialog);
+		((PasswordDialog) dialog).passwordField.setText("secret");
+		((PasswordDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && (a.renderView.getRenderState().layout == null
+				|| a.renderView.getRenderState().document.getPageCount() != 1); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, a.renderView.getRenderState().document.getPageCount());
+		assertTrue(a.renderView.getRenderState().document.isRestricted());
+		// the launcher's viewer has no restriction check on Send: the (still encrypted) file itself goes out
+		Intent started = send(a);
+		assertNotNull(started);
+		Intent sent = started.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals(Uri.fromFile(f), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+}
