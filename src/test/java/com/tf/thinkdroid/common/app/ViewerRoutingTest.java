@@ -49,7 +49,7 @@ public class ViewerRoutingTest {
 		assertEquals("com.tf.thinkdroid.calc.CalcViewerActivity", open("a.xlsx", true).getComponent().getClassName());
 		assertEquals("com.tf.thinkdroid.show.ShowViewerActivity", open("b.pptx", true).getComponent().getClassName());
 		assertEquals("com.tf.thinkdroid.write.ni.viewer.WriteViewerActivity", open("c.docx", true).getComponent().getClassName());
-		assertEquals("com.tf.thinkdroid.pdf.app.RenderScreen", open("d.pdf", true).getComponent().getClassName());
+		assertEquals("com.tf.thinkdroid.pdf.app.UnifiedRenderScreen", open("d.pdf", true).getComponent().getClassName());
 		Intent hwp = open("e.hwp", true);
 		assertEquals("com.lordedor.office.LordedorHwpViewerActivity", hwp.getComponent().getClassName());
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "e.hwp")), hwp.getData());

@@ -343,8 +343,14 @@ public class PdfAnnotationSaveTest {
 		doc.close();
 
 		RenderView v = open(f).renderView;
+		// the page's own load reads its annotations as unchanged: the change is made after it
+		for (int i = 0; i < 100 && !v.getRenderState().document.isPageLoaded(1); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Annotation2 widget = v.getRenderState().document.annotationManager.getAnnotations(1, true).elementAt(0);
 		v.getRenderState().document.annotationManager.updateAnnotation(widget);
+		assertTrue(v.getRenderState().document.annotationManager.isDirty());
 		v.saveModifiedAnnots(f.getPath(), true, true);
 		PdfReader r = new PdfReader(f.getPath());
 		PdfDictionary normal = (PdfDictionary) PdfReader.getPdfObject(firstAnnotation(r).getAsDict(PdfName.AP).get(PdfName.N));

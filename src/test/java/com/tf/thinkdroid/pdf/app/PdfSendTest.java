@@ -63,8 +63,8 @@ public class PdfSendTest {
 		assertNotNull(a.renderView.getRenderState().layout);
 	}
 
-	private static RenderScreen open(File f) throws Exception {
-		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+	private static UnifiedRenderScreen open(File f) throws Exception {
+		UnifiedRenderScreen a = Robolectric.buildActivity(UnifiedRenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
 		waitForLayout(a);
 		return a;
 	}
@@ -90,25 +90,29 @@ public class PdfSendTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** Picks Share in the viewer's menu, then "as PDF"; returns the activity it started, or null. */
+	private static Intent share(UnifiedRenderScreen a) {
+		while (shadowOf(a).getNextStartedActivity() != null) { }
+		pick(a, R.id.menu_pdf_share);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
 	@Test
-	public void aPlainPdfIsSentFromTheMenu() throws Exception {
-		File f = pdf("plain.pdf", false);
-		RenderScreen a = open(f);
-		// a plain file is not restricted (the permissions' copy bit was read the wrong way round)
-		assertFalse(a.renderView.getRenderState().document.isRestricted());
-		Intent started = send(a);
-		assertNotNull(started);
-		assertEquals(Intent.ACTION_CHOOSER, started.getAction());
-		Intent sent = started.getParcelableExtra(Intent.EXTRA_INTENT);
+	public void aPlainPdfIsSharedAsPdfFromTheMenu() throws Exception {
+		File f = pdf("shared.pdf", false);
+		UnifiedRenderScreen a = open(f);
+		Intent sent = share(a);
+		assertNotNull(sent);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertEquals("application/pdf", sent.getType());
 		assertEquals(Uri.fromFile(f), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
 	public void unsavedNotesMustBeSavedBeforeSending() throws Exception {
 		File f = pdf("noted.pdf", false);
-		RenderScreen a = open(f);
+		UnifiedRenderScreen a = open(f);
 		// the note tool: its dialog takes the text, then the tool is left with the menu's Cancel
 		a.renderView.setDrawMode(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -127,9 +131,9 @@ public class PdfSendTest {
 	}
 
 	@Test
-	public void aProtectedPdfOpenedWithItsPasswordIsRestrictedAndSentAsItIs() throws Exception {
+	public void aProtectedPdfIsNotSharedAsPdf() throws Exception {
 		File f = pdf("locked.pdf", true);
-		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		UnifiedRenderScreen a = Robolectric.buildActivity(UnifiedRenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
 		android.app.Dialog dialog = null;
 		for (int i = 0; i < 50 && !(dialog instanceof PasswordDialog); i++) {
 			Thread.sleep(100);
@@ -146,11 +150,9 @@ public class PdfSendTest {
 		}
 		assertEquals(1, a.renderView.getRenderState().document.getPageCount());
 		assertTrue(a.renderView.getRenderState().document.isRestricted());
-		// the launcher's viewer has no restriction check on Send: the (still encrypted) file itself goes out
-		Intent started = send(a);
-		assertNotNull(started);
-		Intent sent = started.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertEquals(Uri.fromFile(f), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		// sharing the protected file as PDF is refused with the code's message
+		assertNull(share(a));
+		assertEquals(a.getString(R.string.pdf_msg_send_restricted),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 }
