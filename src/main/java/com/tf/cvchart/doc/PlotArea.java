@@ -75,11 +75,11 @@ public final class PlotArea extends ChartObject {
      * Requires chartGroup to be set; it is null until assigned.
      */
     public final int getRowCount() {
-        return chartGroup.pageSetup.rows;
+        return chartGroup.pageSetup.seriesNumber;
     }
 
     public final int getColumnCount() {
-        return chartGroup.pageSetup.columns;
+        return chartGroup.pageSetup.displayMode;
     }
 
     public final short getStyle() {

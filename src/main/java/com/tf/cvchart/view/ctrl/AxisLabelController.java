@@ -4,6 +4,7 @@ import com.tf.cvchart.doc.ChartDocument;
 import com.tf.cvchart.doc.ChartGroup2;
 import com.tf.cvchart.doc.ChartModel;
 import com.tf.cvchart.doc.ChartRecords;
+import com.tf.cvchart.doc.DataRef;
 import com.tf.cvchart.doc.PlotArea;
 
 import com.tf.cvchart.doc.util.CodeTable;
@@ -24,7 +25,7 @@ public final class AxisLabelController extends ViewNode {
 
 		// The key is read from the gridlines record and used both as a chart group type and, in
 		// computeAbsoluteOrigin, as a group index.
-		PlotArea plotArea = (PlotArea) data;
+		PlotArea plotArea = ((DataRef) data).series;
 		short key = plotArea.gridlines.chartGroupIndex;
 		// -1 marks "no group type resolved", which only happens when plotSettings is present; a
 		// missing group falls back to 0.
@@ -69,13 +70,13 @@ public final class AxisLabelController extends ViewNode {
 
 	public ChartRecords computeAbsoluteOrigin() {
 		ChartModel top = (ChartModel) getView().getController().data;
-		PlotArea plotArea = (PlotArea) data;
+		PlotArea plotArea = ((DataRef) data).series;
 		short index = plotArea.gridlines.chartGroupIndex;
 		return top.findGroup(index).records;
 	}
 	
 	public ChartRecords getDepth() {
-		PlotArea plotArea = (PlotArea) data;
+		PlotArea plotArea = ((DataRef) data).series;
 		// Display modes 1 and 2 look up the group by index; a missing group falls back to the
 		// area's own chart group.
 		switch(displayMode) {
@@ -94,7 +95,7 @@ public final class AxisLabelController extends ViewNode {
 	}
 
 	public final int getCount() {
-		PlotArea area = (PlotArea) data;
+		PlotArea area = ((DataRef) data).series;
 		return area.getRowCount();
 	}
 

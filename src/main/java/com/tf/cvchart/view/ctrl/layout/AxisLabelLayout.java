@@ -18,12 +18,13 @@ import com.tf.awt.Rectangle;
  * Lays out the data-table overlay under the plot: its axis node, value and category areas, cell
  * sizes and the formatted cell texts.
  */
-public final class AxisLabelLayout extends ChartLayoutBase {
+public final class AxisLabelLayout extends LabelLayout {
 
     public AxisLabelLayout(ChartLayoutManager parent) {
         super(parent);
     }
 
+    @Override
     public final void positionAxis(ChartController root) {
         PlotAreaController plot = root.getPlot();
         DataTableView table = plot.getOverlay();
@@ -244,6 +245,7 @@ public final class AxisLabelLayout extends ChartLayoutBase {
      * Lays out the items of the axis node, then shifts the table by the plot width and down by the
      * smaller of the axis-node-plus-header height and the title bounds height.
      */
+    @Override
     public final void layoutTicks(ChartController root) {
         PlotAreaController plotView = root.getPlot();
 

@@ -14,7 +14,7 @@ public final class ChartLayoutManager implements ChartLayoutListener {
   public ChartController view;
   
   private ElementLayout elementLayout;
-  private AxisLabelLayout labelLayout;
+  private LabelLayout labelLayout;
   private PlotAreaLayout plotAreaLayout;
 
   /**
@@ -23,7 +23,7 @@ public final class ChartLayoutManager implements ChartLayoutListener {
    */
   public ChartLayoutManager(ChartController view) {
     elementLayout = new ElementLayout(this);
-    labelLayout = new AxisLabelLayout(this);
+    labelLayout = new LabelLayout(this);
     plotAreaLayout = new PlotAreaLayout(this);
 
     this.view = view;
