@@ -53,6 +53,7 @@ public class CalcPreviewActivity extends CalcViewerActivity {
         actionbarManager.addIconButton(R.id.common_action_preview_attach, 
             res.getString(R.string.btn_email_attach_preview), res.getDrawable(R.drawable.btn_attach), true);
         actionbarManager.setEnabled(R.id.common_action_preview_attach, true);
+        actionbarManager.showActionbarItems();
     }
 
     @Override

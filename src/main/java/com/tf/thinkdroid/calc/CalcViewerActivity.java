@@ -33,6 +33,7 @@ import com.tf.thinkdroid.calc.action.SendMailAction;
 import com.tf.thinkdroid.calc.action.ShareAction;
 import com.tf.thinkdroid.calc.action.SheetPrintAction;
 import com.tf.thinkdroid.calc.action.ShareFileAction;
+import com.tf.thinkdroid.calc.action.TitledIntentAction;
 import com.tf.thinkdroid.calc.action.PreferencesAction;
 import com.tf.thinkdroid.calc.action.ScrollKeyAction;
 import com.tf.thinkdroid.calc.action.ZoomDialogAction;
@@ -172,6 +173,8 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
         putAction(R.id.calc_act_show_hide_all_comments, new HideCommentsAction(this, R.id.calc_act_show_hide_all_comments));
         putAction(R.id.calc_menu_send, new SendMailAction(this, R.id.calc_menu_send, controlManager));
         putAction(R.id.calc_menu_integrated_send, new ShareFileAction(this, R.id.calc_menu_integrated_send, controlManager));
+        putAction(R.id.calc_menu_prop, new ShareFileAction(this, R.id.calc_menu_prop, controlManager));
+        putAction(R.id.calc_menu_about, new TitledIntentAction(this, R.id.calc_menu_about));
         putAction(R.id.calc_act_scroll_view, new ScrollKeyAction(this, R.id.calc_act_scroll_view));
         putAction(R.id.calc_act_shared_cell, new ShareAction(this, R.id.calc_act_shared_cell, 0));
         putAction(R.id.calc_act_shared_sheet, new ShareAction(this, R.id.calc_act_shared_sheet, 1));
@@ -575,16 +578,21 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
 
     // menu
 
+    /** the action bar manager's items (the preview's attach button), then the viewer's menu */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.calc_viewer_menu, menu);
-        optionsMenu = menu;
-        menuHelper.updateMenuItems();
+        super.onCreateOptionsMenu(menu);
+        if (!isPreviewing()) {
+            getMenuInflater().inflate(R.menu.calc_viewer_menu, menu);
+            optionsMenu = menu;
+            menuHelper.updateMenuItems();
+        }
         return true;
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             ActionItem action = getAction(item.getItemId());
@@ -630,6 +638,18 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
                 break;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** Back hides the find bar, then leaves full screen, before it closes the viewer */
+    @Override
+    public void onBackPressed() {
+        if (finderView != null && finderView.getVisibility() == View.VISIBLE) {
+            finderView.setVisibility(View.GONE);
+        } else if (isFullScreenMode()) {
+            setFullScreenMode(false);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /** runs the action registered under id */

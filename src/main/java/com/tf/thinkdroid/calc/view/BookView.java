@@ -103,7 +103,11 @@ public class BookView extends View implements PropertyChangeListener, ChartEvent
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                fireEvent(CVMutableEvent.create(BookView.this, "movedBy", null, new Point((int) dx, (int) dy)));
+                if (selectionModeActive && e1 != null) {
+                    selectRange((int) e1.getX(), (int) e1.getY(), (int) e2.getX(), (int) e2.getY());
+                } else {
+                    fireEvent(CVMutableEvent.create(BookView.this, "movedBy", null, new Point((int) dx, (int) dy)));
+                }
                 return true;
             }
 
@@ -443,19 +447,31 @@ public class BookView extends View implements PropertyChangeListener, ChartEvent
         return showDialog;
     }
 
+    private int rowAt(int y) {
+        int row = topPane.rowAt(y);
+        return row >= 0 ? row : gridState.rowAt(y);
+    }
+
+    private int colAt(int x) {
+        int col = leftPane.colAt(x);
+        return col >= 0 ? col : gridState.colAt(x);
+    }
+
+    /** selects the cells from the one under x1, y1 to the one under x2, y2 (a drag in selection mode) */
+    public void selectRange(int x1, int y1, int x2, int y2) {
+        int r1 = rowAt(y1), c1 = colAt(x1), r2 = rowAt(y2), c2 = colAt(x2);
+        if (sheet != null && r1 >= 0 && c1 >= 0 && r2 >= 0 && c2 >= 0) {
+            select(Math.min(r1, r2), Math.min(c1, c2), Math.max(r1, r2), Math.max(c1, c2));
+        }
+    }
+
     /** selects the cell under the view's point x, y */
     public void selectCellAt(int x, int y) {
         if (sheet == null || x < headerWidth || y < headerHeight) {
             return;
         }
-        int row = topPane.rowAt(y);
-        if (row < 0) {
-            row = gridState.rowAt(y);
-        }
-        int col = leftPane.colAt(x);
-        if (col < 0) {
-            col = gridState.colAt(x);
-        }
+        int row = rowAt(y);
+        int col = colAt(x);
         if (row >= 0 && col >= 0) {
             select(row, col, row, col);
             com.tf.cvcalc.doc.Comment comment = sheet.getSheetHelper() != null ? sheet.getSheetHelper().getComment(row, col) : null;
