@@ -88,6 +88,11 @@ public class CalcChartTest {
 
 	/** the same chart with its bars standing (COL) or lying (BAR) */
 	private static File chartBook(BarDirection direction) throws Exception {
+		return chartBook(direction, false);
+	}
+
+	/** with a legend: a second series "Twice" (C1:C5) and the legend below the plot */
+	private static File chartBook(BarDirection direction, boolean legend) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "chart.xlsx");
 		try (XSSFWorkbook wb = new XSSFWorkbook()) {
 			XSSFSheet s = wb.createSheet("Sales");
@@ -107,6 +112,11 @@ public class CalcChartTest {
 			XDDFBarChartData data = (XDDFBarChartData) chart.createData(ChartTypes.BAR, bottom, left);
 			data.setBarDirection(direction);
 			data.addSeries(cats, vals).setTitle("Amount", null);
+			if (legend) {
+				for (int i = 0; i < NAMES.length; i++) s.getRow(i).createCell(2).setCellValue(2 * AMOUNTS[i]);
+				data.addSeries(cats, XDDFDataSourcesFactory.fromNumericCellRange(s, new CellRangeAddress(0, 4, 2, 2))).setTitle("Twice", null);
+				chart.getOrAddLegend().setPosition(org.apache.poi.xddf.usermodel.chart.LegendPosition.BOTTOM);
+			}
 			chart.plot(data);
 			try (FileOutputStream out = new FileOutputStream(f)) { wb.write(out); }
 		}
@@ -283,6 +293,33 @@ public class CalcChartTest {
 			assertEquals("bar " + i + "'s thickness in a slot of " + slot, slot / 2.5, bar.height, 2);
 			assertEquals("bar " + i + " not in the middle of its category", plotHeight - (i + 0.5) * slot, bar.y + bar.height / 2.0, 2);
 		}
+	}
+
+	/** The legend (legendPos b) lies below the plot, inside the chart, with an entry a series: its name and a key in the
+	 *  series' own colour. Before the mend no legend was laid out or drawn (its keys' build threw on their DataRef). */
+	@Test
+	public void theLegendListsTheSeriesBelowThePlot() throws Exception {
+		BookView v = open(chartBook(BarDirection.COL, true)).getBookView();
+		ChartView view = new ChartView((ChartModel) ((CVHostControlShape) chartShape(v)).getControlModel(), v.currentSheet, v.currentSheet);
+		view.update();
+		Bitmap b = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		view.drawAt(new Canvas(b), 0, 0, 600, 450);
+		com.tf.cvchart.view.ctrl.AxisNode legend = view.viewController.getTitle();
+		Rectangle plot = view.viewController.getPlot().getBounds();
+		assertTrue("the legend is not below the plot: " + legend.getBounds() + " " + plot, legend.y >= plot.y + plot.height && legend.y + legend.height <= 450);
+		com.tf.cvchart.view.ctrl.AxisLabelsNode entries = legend.getLabelsNode();
+		assertEquals(2, entries.childCount());
+		int[] keys = new int[2];
+		for (int i = 0; i < 2; i++) {
+			com.tf.cvchart.view.ctrl.LabelNode entry = (com.tf.cvchart.view.ctrl.LabelNode) entries.getChild(i);
+			assertEquals(i == 0 ? "Amount" : "Twice", entry.text.trim());
+			Rectangle key = entry.getLabelController().getBounds();
+			int x = legend.x + entry.x + key.x + key.width / 2, y = legend.y + entry.y + key.y + key.height / 2;
+			assertEquals("key " + i + " is not coloured", 1, coloured(b, x, y, x + 1, y + 1));
+			keys[i] = b.getPixel(x, y);
+		}
+		assertTrue("the two keys share a colour", keys[0] != keys[1]);
 	}
 
 	private static IShape chartShape(BookView v) {

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.tf.cvcalc.doc.CVSheet;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -185,5 +187,18 @@ public class CalcPreviewTest {
 		b.eraseColor(Color.WHITE);
 		v.draw(new Canvas(b));
 		assertTrue("no cells drawn", dark(b) > 0);
+
+		// its bar is its action bar manager's: the attach button alone, which finishes the preview with RESULT_OK
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		a.onPrepareOptionsMenu(menu);
+		assertEquals(1, menu.size());
+		MenuItem attach = menu.getItem(0);
+		assertEquals(R.id.common_action_preview_attach, attach.getItemId());
+		assertTrue("the attach button is hidden", attach.isVisible());
+		assertTrue(a.onOptionsItemSelected(attach));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 }

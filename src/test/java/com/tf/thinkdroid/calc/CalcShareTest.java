@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.calc.viewer.R;
@@ -123,6 +124,35 @@ public class CalcShareTest {
 		Intent send = shared(a);
 		assertEquals("text/plain", send.getType());
 		assertEquals("1.50", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** in selection mode a drag selects from the cell where it started to the one under it (elsewhere it scrolls); a range
+	 *  is shared as a PNG */
+	@Test
+	public void aDragInSelectionModeSelectsARangeSharedAsAPng() throws Exception {
+		CalcViewerActivity a = open(xlsx());
+		BookView v = a.getBookView();
+		v.draw(new android.graphics.Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+		com.tf.thinkdroid.calc.view.GridViewState g = v.getGridState();
+		float xA = g.getColPixelInPane(0, 0) + 5, y1 = g.getRowPixelInPane(0, 0) + 5;
+		float xB = g.getColPixelInPane(0, 1) + 5, y2 = g.getRowPixelInPane(0, 1) + 5;
+		drag(v, xA, y1, xB, y2);
+		assertTrue("a drag outside selection mode selected", v.currentSheet.getSelection().getRange(0).isSingleCell());
+
+		a.enterSelectionMode();
+		drag(v, xB, y2, xA, y1);
+		com.tf.spreadsheet.doc.CellRange r = v.currentSheet.getSelection().getRange(0);
+		assertEquals("not A1:B2", "0011", "" + r.firstRow + r.firstCol + r.lastRow + r.lastCol);
+		a.performMenuAction(R.id.calc_act_shared_cell, null);
+		assertEquals("image/png", shared(a).getType());
+	}
+
+	private static void drag(BookView v, float x0, float y0, float x1, float y1) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 4; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	@Test

@@ -340,6 +340,47 @@ public class CalcViewerTest {
 		assertEquals(a.getString(R.string.msg_no_matches), lastMessage());
 	}
 
+	/** Back hides the find bar, then leaves full screen (the action bar comes back), and only then closes the viewer */
+	@Test
+	public void backHidesTheFindBarThenLeavesFullScreenThenCloses() throws Exception {
+		CalcViewerActivity a = open(xlsx());
+		assertTrue(a.documentReady);
+		a.performMenuAction(R.id.calc_menu_find, null);
+		a.performMenuAction(R.id.calc_menu_full_screen, null);
+		idle();
+		FinderView finder = findFinder((ViewGroup) a.findViewById(R.id.calc_main_view));
+		assertTrue(a.isFullScreenMode());
+		assertFalse(a.getActionBar().isShowing());
+
+		a.onBackPressed();
+		assertEquals(View.GONE, finder.getVisibility());
+		assertTrue(a.isFullScreenMode());
+		a.onBackPressed();
+		idle();
+		assertFalse(a.isFullScreenMode());
+		assertTrue(a.getActionBar().isShowing());
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	/** every item of the viewer's menu runs an action: About opens the about screen, Prop the file's properties */
+	@Test
+	public void everyMenuItemHasItsAction() throws Exception {
+		CalcViewerActivity a = open(xlsx());
+		assertTrue(a.documentReady);
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			assertNotNull("no action for " + menu.getItem(i).getTitle(), a.getAction(menu.getItem(i).getItemId()));
+		assertTrue(a.onOptionsItemSelected(menu.findItem(R.id.calc_menu_about)));
+		assertEquals(com.tf.thinkdroid.common.activity.AboutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.onOptionsItemSelected(menu.findItem(R.id.calc_menu_prop)));
+		Intent prop = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.tf.thinkdroid.common.activity.FilePropertiesActivity.class.getName(), prop.getComponent().getClassName());
+		assertEquals("book.xlsx", prop.getStringExtra("filename"));
+	}
+
 	@Test
 	public void commentsInTheFileAreRead() throws Exception {
 		try (XSSFWorkbook wb = new XSSFWorkbook()) {
