@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The view of a workbook: it holds the book, the sheet in sight and where the sheet is scrolled to
  * (first row/column and the pixels into them) at which zoom, and draws the column and row headers
- * and the cells (through a SheetRenderer) with the sheet's shapes over them (SheetShapeRenderer). Drags scroll, pinches zoom, a tap selects a cell; the
+ * and the cells (through a SheetRenderer) with the sheet's shapes over them (SheetShapeRenderer). Drags scroll (in selection mode they select a range), pinches zoom, a tap selects a cell; the
  * changes go out as property change events ("movedBy", "zoom", "selction") to the listeners.
  */
 public class BookView extends View implements PropertyChangeListener, ChartEventListener {
