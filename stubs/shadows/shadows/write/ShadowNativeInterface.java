@@ -93,9 +93,13 @@ public class ShadowNativeInterface {
 		return d == null ? 1f : d.zoom;
 	}
 
+	/** A factor (1 is 100%); -1 fits the page width to the view, as the zoom menu's "fit" asks. */
 	@Implementation
 	protected void changeZoom(int docType, int docId, float zoom) {
 		WordEngine.Doc d = WordEngine.doc(docId);
+		if (d != null && zoom == -1) {
+			zoom = d.fittedZoom();
+		}
 		if (d == null || zoom <= 0) {
 			return;
 		}

@@ -1694,7 +1694,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
         builder.setItems(zoomList, new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 int[] zoomValues = mWriteActivity.getResources().getIntArray(R.array.write_zoom_values);
-                changeZoom(which == 0 ? -1.0F : zoomValues[which - 1]);
+                changeZoom(which == 0 ? -1.0F : zoomValues[which - 1] / 100f);
             }
         });
 

@@ -147,6 +147,8 @@ public class WriteViewerUIManager implements IWriteUIManager {
 					res.getDrawable(R.drawable.ic_menu_print), true);	
 		}
 		DeviceBrandChecks.isSamsung();
+		actionBar.addOptionsMenuItem(9999023, res.getString(R.string.preferences),
+				res.getDrawable(R.drawable.ic_menu_preferences), true);
 		actionBar.addOptionsMenuItem(9999070, res.getString(R.string.encoding_initailize),
 				null, true);
 		

@@ -106,6 +106,7 @@ import com.tf.thinkdroid.write.ni.ui.IWriteStatusManager;
 import com.tf.thinkdroid.write.ni.ui.IWriteUIManager;
 import com.tf.thinkdroid.write.ni.ui.PasswordDialog;
 import com.tf.thinkdroid.write.ni.ui.SelectionHandler;
+import com.tf.thinkdroid.write.ni.util.WriteMaintainEncodingUtils;
 import com.tf.thinkdroid.write.ni.util.WriteMemoryMonitor;
 import com.tf.thinkdroid.write.ni.view.WritePreviewView;
 import com.tf.thinkdroid.write.ni.view.WriteScrollView;
@@ -1513,6 +1514,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 
 			public void run() {
 				mWriteActionManager.getFindContext().onFinished(startPageIndex, wordCount);
+				writeView.setDrawFindArea(wordCount > 0);
 			}
 		});
 	}
@@ -2680,6 +2682,14 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 			
 			this.mDocIO = pDocIO;
 			this.mDd = d;
+		}
+
+		@Override
+		public void open(String encoding, boolean always) {
+			if (always) {
+				WriteMaintainEncodingUtils.writeEncodingFile(documentSessionManager.getDocumentSession(), encoding);
+			}
+			setTextEncoding(encoding);
 		}
 
 		public void setTextEncoding(String encoding) {

@@ -246,8 +246,8 @@ public final class WriteTextEncodingDialog {
 					// CRLF is converted before lone CR, so each CRLF becomes exactly one newline.
 					String preview = new String(bb, langEncodings.get(arg2).encoding).replaceAll("\r\n", "\n").replaceAll("\r", "\n");
 					int unreadable = -1;
-					for (int i = preview.length() ; 0 <= i ; i--) {
-						if (Character.isLetterOrDigit(i))
+					for (int i = preview.length() - 1 ; 0 <= i ; i--) {
+						if (Character.isLetterOrDigit(preview.charAt(i)))
 							unreadable++;
 						else 
 							break;
