@@ -17,13 +17,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.SearchView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.tf.ni.Bounds;
 import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.write.ni.WriteInterface;
 import com.tf.thinkdroid.write.ni.ui.IAction;
@@ -59,7 +63,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The word viewer as a VIEW intent starts it: the first start goes through the font set-up (InitializeFontActivity),
  * which opens the document again; then a docx shows its text on its pages, scrolls to the next page and finds a
- * word; a .doc shows its text on its pages; a txt asks for its encoding; an encrypted docx asks for its password; the preferences open.
+ * word, drawn highlighted; the zoom menu zooms; a .doc shows its text on its pages; a txt asks for its encoding until one is kept
+ * "always" (its preview shows the whole short text); an encrypted docx asks for its password; the preferences open from the menu.
  * The native engine is the Robolectric stand-in in stubs/shadows/shadows/write (robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,14 +134,30 @@ public class WriteViewerTest {
 		return a;
 	}
 
-	private static int darkPixels(View v) {
+	private static int pixels(View v, java.util.function.IntPredicate which) {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
-		int dark = 0;
+		int n = 0;
 		for (int y = 0; y < b.getHeight(); y += 2)
 			for (int x = 0; x < b.getWidth(); x += 2)
-				if ((b.getPixel(x, y) & 0xff) < 100 && (b.getPixel(x, y) >>> 24) != 0) dark++;
-		return dark;
+				if (which.test(b.getPixel(x, y))) n++;
+		return n;
+	}
+
+	private static int darkPixels(View v) {
+		return pixels(v, c -> (c & 0xff) < 100 && (c >>> 24) != 0);
+	}
+
+	/** The find highlight's green over the white page. */
+	private static int highlighted(View v) {
+		return pixels(v, c -> ((c >> 8) & 0xff) > ((c >> 16) & 0xff) + 15);
+	}
+
+	/** The options menu as the window builds it. */
+	private static Menu menu(WriteViewerActivity a) throws InterruptedException {
+		a.invalidateOptionsMenu();
+		idle(2);
+		return a.getActionbarMenu();
 	}
 
 	private static void layoutWindow(Activity a) {
@@ -220,12 +241,44 @@ public class WriteViewerTest {
 		assertEquals("findme", ni.getSelectedText(doc));
 		assertTrue(a.getWriteActionManager().getFindContext().isEnabled());
 		assertTrue(ni.getCurrentPage(doc) >= 1);
+		assertTrue("the match is not highlighted", highlighted(page) > 0);
 
 		// closing the find ends it: what the finder bar's close listener hands on
 		a.getWriteActionManager().performAction(IAction.DESELECT_FINDER);
 		idle(2);
 		assertFalse(a.getWriteActionManager().getFindContext().isEnabled());
 		assertEquals(0, ni.getFindTotalCount(doc));
+		assertEquals(0, highlighted(page));
+	}
+
+	private static int pageWidth(WriteViewerActivity a) {
+		java.util.ArrayList<Bounds> pages = new java.util.ArrayList<Bounds>();
+		a.getWriteInterface().getPageBoundsListInScreen(a.getDocId(), pages, false);
+		return pages.get(0).right - pages.get(0).left;
+	}
+
+	@Test
+	public void zoomsFromTheOptionsMenu() throws Exception {
+		WriteViewerActivity a = open(throughFontSetUp(view(docx())));
+		layoutWindow(a);
+		idle(5);
+		int[] widths = new int[3];
+		float[] zooms = new float[3];
+		int[] picks = { 4, 5, 0 }; // 100%, 200%, fit to the screen's width
+		for (int k = 0; k < picks.length; k++) {
+			assertTrue(menu(a).performIdentifierAction(9999028, 0));
+			idle(1);
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(6, d.getListView().getCount());
+			shadowOf(d).clickOnItem(picks[k]);
+			idle(2);
+			widths[k] = pageWidth(a);
+			zooms[k] = a.getWriteInterface().getZoom(a);
+		}
+		assertEquals(1f, zooms[0], 1e-4f); // the engine takes a factor
+		assertEquals(2 * widths[0], widths[1], 2);
+		assertEquals(a.getWriteInterface().getFittedZoomAtScreen(a.getDocId()), zooms[2], 1e-4f);
+		assertTrue(widths[2] < widths[0] && widths[2] <= a.getWriteView().getWidth());
 	}
 
 	private static void int16(byte[] b, int at, int v) { b[at] = (byte) v; b[at + 1] = (byte) (v >> 8); }
@@ -317,28 +370,53 @@ public class WriteViewerTest {
 		assertTrue(a.getWriteInterface().getText(a.getDocId(), 0, 100).contains("Paragraph 0"));
 	}
 
-	@Test
-	public void aTextFileAsksForItsEncoding() throws Exception {
-		File txt = tmp.newFile("notes.txt");
-		try (Writer w = new OutputStreamWriter(new FileOutputStream(txt), "UTF-8")) {
-			w.write("Hello text file\nSecond line with ünïcödé findme\n");
-		}
-		WriteViewerActivity a = Robolectric.buildActivity(WriteViewerActivity.class, throughFontSetUp(view(txt))).setup().get();
+	/** The encoding dialog that a txt's open shows, once it is up; null if none shows. */
+	private static AlertDialog encodingDialog() throws InterruptedException {
 		AlertDialog d = null;
 		for (int i = 0; i < 100 && (d == null || !d.isShowing()); i++) {
 			idle(1);
 			d = ShadowAlertDialog.getLatestAlertDialog();
 		}
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	@Test
+	public void aTextFileAsksForItsEncodingUntilOneIsKept() throws Exception {
+		File txt = tmp.newFile("notes.txt");
+		String text = "Hello text file\nSecond line with ünïcödé findme\nThe team meets early on Friday.\n";
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(txt), "UTF-8")) {
+			w.write(text);
+		}
+		Intent intent = throughFontSetUp(view(txt));
+		WriteViewerActivity a = Robolectric.buildActivity(WriteViewerActivity.class, intent).setup().get();
+		AlertDialog d = encodingDialog();
 		assertNotNull("no encoding dialog", d);
 		Spinner encodings = (Spinner) findSpinner(d.getWindow().getDecorView());
 		assertNotNull(encodings);
 		assertTrue("no encodings offered", encodings.getCount() > 1);
+		// the preview under the list: the whole of a short text
+		TextView preview = (TextView) ((ScrollView) ((ViewGroup) encodings.getParent()).getChildAt(1)).getChildAt(0);
+		assertEquals(text, preview.getText().toString());
 		View ok = d.getButton(DialogInterface.BUTTON_POSITIVE);
 		assertNotNull(ok);
 		ok.performClick();
 		for (int i = 0; i < 100 && (a.getDocId() <= 0 || a.getWriteInterface().getTotalPageCount(a.getDocId()) <= 0); i++) idle(1);
 		assertEquals(1, a.getWriteInterface().getTotalPageCount(a.getDocId()));
 		assertTrue(a.getWriteInterface().getText(a.getDocId(), 0, 60).contains("Hello text file"));
+		a.finish();
+
+		// "once" keeps nothing: the next open asks again; after "always" an open doesn't ask, until the encoding is reset
+		Robolectric.buildActivity(WriteViewerActivity.class, intent).setup();
+		encodingDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle(5);
+		a = open(intent);
+		assertTrue(a.getWriteInterface().getText(a.getDocId(), 0, 60).contains("ünïcödé"));
+		Menu menu = menu(a);
+		assertTrue(menu.findItem(9999070).isVisible() && menu.findItem(9999070).isEnabled());
+		assertTrue(menu.performIdentifierAction(9999070, 0));
+		a.finish();
+		Robolectric.buildActivity(WriteViewerActivity.class, intent).setup();
+		assertNotNull("no encoding dialog after the reset", encodingDialog());
 	}
 
 	private static View findSpinner(View v) {
@@ -352,8 +430,12 @@ public class WriteViewerTest {
 	}
 
 	@Test
-	public void thePreferencesOpen() {
-		WriteViewerPreferences prefs = Robolectric.buildActivity(WriteViewerPreferences.class).setup().get();
+	public void thePreferencesOpenFromTheMenu() throws Exception {
+		WriteViewerActivity a = open(throughFontSetUp(view(docx())));
+		assertTrue(menu(a).performIdentifierAction(9999023, 0));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(WriteViewerPreferences.class.getName(), next.getComponent().getClassName());
+		WriteViewerPreferences prefs = Robolectric.buildActivity(WriteViewerPreferences.class, next).setup().get();
 		assertNotNull(prefs.getPreferenceScreen());
 		assertTrue(prefs.getPreferenceScreen().getPreferenceCount() > 0);
 	}
