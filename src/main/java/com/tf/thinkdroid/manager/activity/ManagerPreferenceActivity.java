@@ -55,7 +55,7 @@ public class ManagerPreferenceActivity extends PreferenceActivity {
 		backKeyPreference.setValue(curVal); 
 		// Entry values come from BACK_KEY_OPTIONS, and backKeySummaries is indexed by the same
 		// position, so both lists must keep the same order and length.
-		backKeyPreference.setEntryValues((CharSequence[]) ManagerPreferences.BACK_KEY_OPTIONS.toArray());
+		backKeyPreference.setEntryValues(ManagerPreferences.BACK_KEY_OPTIONS.toArray(new CharSequence[0]));
 		int index = backKeyPreference.findIndexOfValue(curVal); // get the index of the selected value
 		backKeyPreference.setSummary(backKeySummaries[index]); // show the description of the current selection
 

@@ -106,6 +106,7 @@ public abstract class AbsFileListFragment extends Fragment
         adapter.fileFilter = fileOperation;
         adapter.selectionListener = callback;
         adapter.favoriteListener = callback;
+        adapter.favoriteVisible = true;
         adapter.shareListener = callback;
         adapter.uploadListener = callback;
 
@@ -270,9 +271,10 @@ public abstract class AbsFileListFragment extends Fragment
 
     // empty state
 
+    /** shows the empty label if the list is empty */
     public void showEmptyState() {
         if (emptyView != null) {
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 

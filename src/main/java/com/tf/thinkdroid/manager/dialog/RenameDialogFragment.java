@@ -237,7 +237,7 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
 	{
 		if (toast != null)
 		{
-			if (toast.getView().isShown())
+			if (toast.getView() == null || toast.getView().isShown())
 			{
 				toast.cancel();
 			}

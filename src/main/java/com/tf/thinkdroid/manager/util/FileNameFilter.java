@@ -36,8 +36,9 @@ public final class FileNameFilter implements InputFilter
             toast = Toast.makeText(context, R.string.msg_invalid_filename, Toast.LENGTH_SHORT);
         }
 
-        // Shown only if not already visible, so fast typing does not stack repeated toasts.
-        if (!toast.getView().isShown())
+        // Shown only if not already visible, so fast typing does not stack repeated toasts (a text
+        // toast has no view: showing it again only renews it).
+        if (toast.getView() == null || !toast.getView().isShown())
         {
             toast.show();
         }
