@@ -336,8 +336,8 @@ public class ShadowLordedorOfficeEngine {
 			float x = left + line.left * k;
 			float baseline = top + (line.top + HwpDocument.FONT_SIZE) * k;
 			if (index == matchPage && i == matchLine) {
-				float from = x + width(line.text.substring(0, matchStart)) * k;
-				float to = from + width(line.text.substring(matchStart, matchStart + matchLength)) * k;
+				float from = x + paint.measureText(line.text, 0, matchStart);
+				float to = x + paint.measureText(line.text, 0, matchStart + matchLength);
 				paint.setColor(Color.YELLOW);
 				canvas.drawRect(from, top + line.top * k, to, top + (line.top + HwpDocument.LINE_HEIGHT) * k, paint);
 			}
@@ -346,23 +346,17 @@ public class ShadowLordedorOfficeEngine {
 		}
 	}
 
-	private static int width(String text) {
-		int w = 0;
-		for (int i = 0; i < text.length(); i++) {
-			w += HwpDocument.charWidth(text.charAt(i));
-		}
-		return w;
-	}
-
 	/**
-	 * Finds the next (or previous) place of str after (or before) the last match, and scrolls it
-	 * into view; false when there is none.
+	 * Finds the next (or, backward, the previous) place of str after (or before) the last match,
+	 * and scrolls it into view; false when there is none. The viewer passes backward true for
+	 * Previous and false for Next.
 	 */
 	@Implementation
-	protected boolean find(String str, boolean matchCase, boolean forward) {
+	protected boolean find(String str, boolean backward, boolean matchCase) {
 		if (document == null || str == null || str.length() == 0) {
 			return false;
 		}
+		boolean forward = !backward;
 		String what = matchCase ? str : str.toLowerCase(Locale.ROOT);
 		int n = shownPages();
 		int page = matchPage < 0 ? (forward ? 0 : n - 1) : matchPage;

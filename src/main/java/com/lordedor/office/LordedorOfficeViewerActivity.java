@@ -63,6 +63,7 @@ import com.tf.thinkdroid.common.helper.SbeamObserver;
 import com.tf.thinkdroid.common.helper.SbeamHelper;
 import com.tf.thinkdroid.common.provider.TFFileProvider;
 import com.tf.thinkdroid.common.util.ActivityUtils;
+import com.tf.thinkdroid.common.util.CommonInitializer;
 import com.tf.thinkdroid.common.util.FilePathUtils;
 import com.tf.thinkdroid.common.util.ViewUtils;
 import com.tf.thinkdroid.common.util.DeviceUtils;
@@ -177,6 +178,7 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		CommonInitializer.init(this); // fonts and toolkit, before a document is read (as TFActivity.onCreate)
 
 		mHistory = null;
 		mPath = null;

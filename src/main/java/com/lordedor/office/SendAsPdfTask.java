@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.tf.thinkdroid.common.provider.TFFileProvider;
+import com.tf.thinkdroid.common.util.FilePathUtils;
 import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.pdf.export.TfPdfWriter;
@@ -34,8 +36,7 @@ public class SendAsPdfTask extends AsyncTask<Void, Integer, Uri> {
 		mActivity = actitivity;
 		mEngineView = engineview;
 		mDocName = docName;
-		// Unlike the image task, this directory is neither created nor checked here.
-		// doInBackground creates it with a single mkdir, which does not create missing parents.
+		// doInBackground creates this directory with its parents.
 		mTempDir = new File(FileUtils.getDocumentsRootDir() + "/send/");
 	}
 
@@ -73,10 +74,10 @@ public class SendAsPdfTask extends AsyncTask<Void, Integer, Uri> {
 	@Override
 	protected Uri doInBackground(Void... params) {
         if (!mTempDir.exists()) {
-            mTempDir.mkdir();
+            mTempDir.mkdirs();
         }
         if (!mTempDir.isDirectory()) {
-        	mTempDir.mkdir();
+        	mTempDir.mkdirs();
 		}
 
         int nPages = mEngineView.getNumberOfPages();
@@ -139,7 +140,11 @@ public class SendAsPdfTask extends AsyncTask<Void, Integer, Uri> {
 			mProgressDialog = null;
 		}
 
-		Intent it = IntentUtils.createSendIntent(mActivity, newFile, null);
+		// sent through the app's file provider, as the other send paths do
+		File pdfFile = new File(newFile.getPath());
+		Intent it = IntentUtils.createSendIntent(mActivity,
+				TFFileProvider.getUriForFile(mActivity, FilePathUtils.getFileProviderAuthority(mActivity), pdfFile), pdfFile.getName());
+		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mActivity.startActivity(it);
 	}
 }
