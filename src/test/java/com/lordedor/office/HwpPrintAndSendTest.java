@@ -20,7 +20,6 @@ import com.itextpdf.text.pdf.parser.ImageRenderInfo;
 import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.RenderListener;
 import com.itextpdf.text.pdf.parser.TextRenderInfo;
-import com.tf.thinkdroid.common.util.CommonInitializer;
 import com.tf.thinkdroid.common.util.FileUtils;
 
 import java.io.ByteArrayInputStream;
@@ -46,7 +45,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -68,10 +66,8 @@ public class HwpPrintAndSendTest {
 
 	private final Locale locale = Locale.getDefault();
 
-	/** What the launcher does before it routes a document to a viewer (InitializeFontActivity): the toolkit, fonts, OLE. */
 	@Before
 	public void initialize() {
-		CommonInitializer.init(RuntimeEnvironment.getApplication());
 		ShadowPrintManager.reset(); // the device's print queue starts empty
 	}
 
@@ -220,7 +216,6 @@ public class HwpPrintAndSendTest {
 	@Test
 	public void sendsAsPdf() throws Exception {
 		LordedorHwpViewerActivity a = open(hwp());
-		new File(FileUtils.getDocumentsRootDir()).mkdirs(); // the app's storage folder
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.lordedor_viewer_menu_send));
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(share);
@@ -230,8 +225,9 @@ public class HwpPrintAndSendTest {
 		assertNotNull("a send intent", send);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertNotNull(stream);
-		File pdf = new File(stream.getPath());
+		assertEquals("content", stream.getScheme()); // through the app's file provider: its "external" root
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		File pdf = new File(android.os.Environment.getExternalStorageDirectory(), stream.getPath().substring("/external".length()));
 		assertEquals("sample.pdf", pdf.getName());
 		assertTrue(pdf.length() > 0);
 

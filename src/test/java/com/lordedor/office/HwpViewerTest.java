@@ -51,7 +51,7 @@ public class HwpViewerTest {
 	private File hwp() throws Exception {
 		ByteArrayOutputStream section = new ByteArrayOutputStream();
 		for (int i = 0; i < 60; i++) {
-			String text = (i == 45 ? "findme " : "paragraph ") + i;
+			String text = (i == 5 || i == 45 ? "findme " : "paragraph ") + i;
 			ByteArrayOutputStream header = new ByteArrayOutputStream();
 			int32(header, text.length() + 1); int32(header, 0);
 			header.write(0); header.write(0); header.write(0); header.write(i == 30 ? 4 : 0);
@@ -102,11 +102,16 @@ public class HwpViewerTest {
 	}
 
 	@Test
-	public void opensPagesAndFindsText() throws Exception {
+	public void opensPagesAndFindsTextForwardAndBack() throws Exception {
 		LordedorHwpViewerActivity a = open(hwp());
 		assertEquals(2, a.mLordedorOfficeView.getNumberOfPages());
-		assertTrue(a.mLordedorOfficeView.find("findme", false, true));
-		assertEquals(1, a.mLordedorOfficeView.getCurrentPage()); // zero-based: the second page
+		a.mSearchView.setQuery("findme", false);
+		assertTrue(a.findNext());
+		assertEquals(0, a.mLordedorOfficeView.getCurrentPage()); // zero-based: the first page
+		assertTrue(a.findNext());
+		assertEquals(1, a.mLordedorOfficeView.getCurrentPage());
+		assertTrue(a.findPrev());
+		assertEquals(0, a.mLordedorOfficeView.getCurrentPage());
 	}
 
 	@Test
@@ -155,6 +160,6 @@ public class HwpViewerTest {
 		try (FileOutputStream out = new FileOutputStream(broken)) { out.write("not a document".getBytes()); }
 		open(broken);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
+		assertEquals("Cannot open the file.\nUnknown format", shadowOf(dialog).getMessage().toString());
 	}
 }

@@ -18,11 +18,23 @@ import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.sdk.service.OfficeSDKInterfaceService;
 import com.tf.thinkdroid.sdk.service.aidl.OfficeRemoteInterface;
 
+import com.itextpdf.text.Document;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.lordedor.office.service.IHanOfficeService;
+import com.lordedor.office.service.IHanOfficeService$Stub;
+import com.lordedor.office.service.pdf.HanOfficeService;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 /** A host app registers its SDK interface: the viewers report their life to it, and the SDK service serves its watermark. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeSdkTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	@After
 	public void leaveSdkMode() {
@@ -70,5 +83,28 @@ public class OfficeSdkTest {
 		assertEquals(77, service.getAlpha());
 		assertEquals(40, service.getWaterMarkBitmap(40, 30).getWidth());
 		assertNull(service.getWaterMarkBitmapForLicenseExpire(40, 30));
+	}
+
+	/** A client app binds the PDF office service: its pages and their sizes come from the file. */
+	@Test
+	public void officeServiceOpensAPdf() throws Exception {
+		File pdf = tmp.newFile("two.pdf");
+		Document doc = new Document(PageSize.A4);
+		PdfWriter.getInstance(doc, new FileOutputStream(pdf));
+		doc.open();
+		doc.add(new Paragraph("first"));
+		doc.setPageSize(PageSize.A4.rotate());
+		doc.newPage();
+		doc.add(new Paragraph("second"));
+		doc.close();
+
+		Intent bind = new Intent(RuntimeEnvironment.getApplication(), HanOfficeService.class);
+		IHanOfficeService service = IHanOfficeService$Stub.asInterface(
+				Robolectric.buildService(HanOfficeService.class, bind).create().get().onBind(bind));
+		assertEquals(0, service.openDocument(pdf.getPath(), 1f, 400, 400));
+		assertEquals(2, service.getTotalPageNum());
+		Bitmap landscape = service.getPageBitmap(400, 400, 1);
+		assertEquals(400, landscape.getWidth(), 1);
+		assertEquals(283, landscape.getHeight(), 1); // 842 x 595 points in 400 x 400
 	}
 }

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.manager.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.tf.thinkdroid.manager.ManagerPreferences;
+import com.tf.thinkdroid.manager.file.LocalFile;
+import com.tf.thinkdroid.manager.util.FavoriteUtil;
+import com.tf.thinkdroid.manager.viewer.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The program's start: the launcher lists the documents of the device's storage, browses into a folder and back, and picking a document opens it. */
+/** The program's start: the launcher lists the documents of the device's storage, browses into a folder and back, and picking a document opens it; its bar, favourite stars, name check and hidden files. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp") // a phone's height: the list's rows and the file bar fit
 public class LauncherTest {
 
 	private static View find(View v, String text) {
@@ -47,6 +58,25 @@ public class LauncherTest {
 				if (found != null) return found;
 			}
 		return null;
+	}
+
+	private static View row(View root, String name) {
+		AbsListView list = list(root);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (find(list.getChildAt(i), name) != null) return list.getChildAt(i);
+		return null;
+	}
+
+	private static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+	}
+
+	private static void waitFor(View root, String name) throws Exception {
+		for (int i = 0; i < 50 && find(root, name) == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void tap(View root, String name) {
@@ -99,5 +129,50 @@ public class LauncherTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(opened);
 		assertTrue(String.valueOf(opened.getData()), String.valueOf(opened.getData()).endsWith("report.pdf"));
+	}
+
+	@Test
+	public void barStarsNamesAndHiddenFiles() throws Exception {
+		File dir = Environment.getExternalStorageDirectory();
+		for (String name : new String[] { "report.pdf", "notes.docx", ".old/draft.doc" }) {
+			File f = new File(dir, name);
+			f.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(f)) { out.write(1); }
+		}
+		com.tf.thinkdroid.manager.util.ManagerUtils.resetTapState(); // a new process: no earlier test's tap time
+		Activity home = Robolectric.buildActivity(LocalActivity.class).setup().get();
+		View root = home.getWindow().getDecorView();
+		waitFor(root, "report.pdf");
+		layout(root);
+		assertTrue(root.findViewById(R.id.file_action_menu_bar).getHeight() > 0);
+
+		row(root, "report.pdf").findViewById(R.id.filelist_item_favorite).performClick(); // the list's star
+		assertTrue(FavoriteUtil.isFavorite(home, new LocalFile(new File(dir, "report.pdf").getPath())));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		root.findViewById(R.id.file_menu_grid_mode).performClick();
+		layout(root);
+		row(root, "notes.docx").findViewById(R.id.filelist_item_grid_menu_favorite).performClick(); // the grid item's menu
+		assertTrue(FavoriteUtil.isFavorite(home, new LocalFile(new File(dir, "notes.docx").getPath())));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		root.findViewById(R.id.file_menu_new_folder).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.enter_text);
+		name.append("a/b");
+		assertEquals("", name.getText().toString());
+		assertEquals(home.getString(R.string.msg_invalid_filename), ShadowToast.getTextOfLatestToast());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		assertNull(find(root, ".old"));
+		shadowOf(home).clickMenuItem(R.id.menu_preference);
+		Intent preferences = shadowOf(home).getNextStartedActivityForResult().intent;
+		ManagerPreferences.getInstance(home).preferences.edit().putBoolean("show_hidden_files", true).commit();
+		shadowOf(home).receiveResult(preferences, Activity.RESULT_OK, new Intent().putExtra("showHiddenFilesOptionChanged", true));
+		waitFor(root, ".old");
+		assertNotNull(find(root, ".old"));
+		// the settings outlive the screen: back to the list and no hidden files for the next start
+		ManagerPreferences.getInstance(home).preferences.edit().putBoolean("show_hidden_files", false).commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		root.findViewById(R.id.file_menu_list_mode).performClick();
 	}
 }

@@ -111,5 +111,8 @@ public class SearchTest {
 				found.add(((com.tf.thinkdroid.manager.file.FileItem) adapter.getItem(j)).name);
 		}
 		assertEquals(List.of("Budget 2026.xlsx", "budget notes.docx"), found);
+		Thread.sleep(300); // the search's end shows the label only for no results
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, activity.findViewById(com.tf.thinkdroid.manager.viewer.R.id.manager_empty_label).getVisibility());
 	}
 }
