@@ -150,18 +150,17 @@ public class DocumentContext extends AppearanceStream {
     public Vector<RenderNode> render(XYRect rect, int gm, boolean invert) {
         Vector<RenderNode> primitives = new Vector<RenderNode>();
         float width = this.annotation.getBorderWidth();
-        if (this.annotation.getBorderColor().isSet()) {
-            // The border colour is drawn as the filled shape, with the path inset by the full
-            // width. The fill colour is stroked, and is skipped for border style 5 or a zero
-            // width.
+        if (this.annotation.getFillColor().isSet()) {
+            // The fill colour fills the shape, with the path inset by the full width. The border
+            // colour is stroked, and is skipped for border style 5 or a zero width.
             Path path = this.createPath(rect, width * 2.0f);
-            PathShape shape = new PathShape(rect, this.annotation.getBorderColor().toArgb(), 0.0f, path, 1, this.getPathType(), null, null, null);
+            PathShape shape = new PathShape(rect, this.annotation.getFillColor().toArgb(), 0.0f, path, 1, this.getPathType(), null, null, null);
             this.applyOpacity(shape);
             primitives.addElement(shape);
         }
-        if (this.annotation.getFillColor().isSet() && this.annotation.getBorderStyle() != 5 && width != 0.0f) {
+        if (this.annotation.getBorderColor().isSet() && this.annotation.getBorderStyle() != 5 && width != 0.0f) {
             Path path = this.createPath(rect, width);
-            PathShape shape = new PathShape(rect, this.annotation.getFillColor().toArgb(), width, path, 2, this.getPathType(), null, null, null);
+            PathShape shape = new PathShape(rect, this.annotation.getBorderColor().toArgb(), width, path, 2, this.getPathType(), null, null, null);
             this.applyOpacity(shape);
             primitives.addElement(shape);
         }
@@ -184,12 +183,12 @@ public class DocumentContext extends AppearanceStream {
         float width = this.annotation.getBorderWidth();
         RgbColor border_color = this.annotation.getBorderColor();
         if (border_color.isSet()) {
-            stream.writeBytes(PdfTextUtil.colorOperator(border_color, false));
+            stream.writeBytes(PdfTextUtil.colorOperator(border_color, true));
             stream.write(10);
         }
         RgbColor fill_color = this.annotation.getFillColor();
         if (fill_color.isSet()) {
-            stream.writeBytes(PdfTextUtil.colorOperator(fill_color, true));
+            stream.writeBytes(PdfTextUtil.colorOperator(fill_color, false));
             stream.write(10);
         }
         if (width != 1.0f) {
@@ -206,11 +205,11 @@ public class DocumentContext extends AppearanceStream {
         rc.y += offset;
         rc.width -= border_width;
         rc.height -= border_width;
-        if (border_color.isSet()) {
+        if (fill_color.isSet()) {
             this.writeRectPath(stream, rc);
             stream.writeBytes("f\n");
         }
-        if (fill_color.isSet() && border_width != 0.0f) {
+        if (border_color.isSet() && border_width != 0.0f) {
             this.writeRectPath(stream, rc);
             stream.writeBytes("S\n");
         }

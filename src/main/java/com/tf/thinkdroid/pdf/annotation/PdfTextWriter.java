@@ -334,14 +334,14 @@ public final class PdfTextWriter extends DocumentContext {
         m.postRotate((float) (-this.annotation.getRotation()));
         m.mapRect(clipRect);
         float inset = this.annotation.getBorderWidth();
-        // The clip is inset by twice the border width on each side, so its size shrinks by four
-        // times the border width.
-        float f = ((float) 2) * inset;
+        // The clip is the inner box the text is laid out in (createInnerRect): inset by the
+        // border width on each side, so its size shrinks by twice the border width.
+        float f = inset;
         out.writeBytes(PdfTextUtil.formatFloat(clipRect.left + f, 4));
         out.write(32);
         out.writeBytes(PdfTextUtil.formatFloat(clipRect.top + f, 4));
         out.write(32);
-        inset *= 4.0f;
+        inset *= 2.0f;
         out.writeBytes(PdfTextUtil.formatFloat(clipRect.width() - inset, 4));
         out.write(32);
         out.writeBytes(PdfTextUtil.formatFloat(clipRect.height() - inset, 4));

@@ -178,9 +178,9 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 				renderState.layout.resetLayout(false);
 				view.invalidate();
 			} else if (msg.arg1 == 3) { // Document has loaded
-				if (renderState.nightMode && renderState.password != null) {
+				if (renderState.nightMode && renderState.path != null) {
 					Context context = view.getContext();
-					RecentDocs.findRecentDoc(RecentDocs.loadRecentDocs(context), renderState.password);
+					RecentDocs.findRecentDoc(RecentDocs.loadRecentDocs(context), renderState.path);
 				}
 				// The layout is built once, on the first document load, and reused for later
 				// loads.

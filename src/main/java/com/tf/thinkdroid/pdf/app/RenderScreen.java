@@ -195,7 +195,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					RenderState state = renderView.getRenderState();
-					File srcFile = new File(state.password);
+					File srcFile = new File(state.path);
 					File dstFile = new File(data.getStringExtra("selected_dir"));
 					if ( !dstFile.exists() ) {
 						dstFile.createNewFile();
@@ -1399,7 +1399,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		case 3: {
 			RenderState sendState = renderView.getRenderState();
 
-			Uri fileUri = Uri.fromFile( new File( sendState.password ) );
+			Uri fileUri = Uri.fromFile( new File( sendState.path ) );
 			if ( sendState.file != null ) {
 				if(!"mounted".equals(Environment.getExternalStorageState())){
 					PdfUiUtils.showMessageDialog(this, R.string.tfp_err_send_storage,false,false);
@@ -1463,7 +1463,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 				if (printState != null && printState.document != null && printState.document.annotationManager != null && printState.document.annotationManager.isDirty()) {
 					// the document has unsaved annotations, save to temp file and print it.
 					removeTempSavedDocFile();
-					String path = printState.password;
+					String path = printState.path;
 					
 					printState = renderView.getRenderState();
 					File f = new File( path );
@@ -1502,13 +1502,13 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 					String scheme = getIntent().getScheme();
 					if (scheme.equalsIgnoreCase("content")) {
 
-						lib.openDocument( new RandomAccessFile(renderView.getRenderState().file, "r"), printState.path );
+						lib.openDocument( new RandomAccessFile(renderView.getRenderState().file, "r"), printState.password );
 					}
 					else if (scheme.equalsIgnoreCase("file")) {
-						lib.openDocument( new RandomAccessFile(renderView.getRenderState().uri.getPath(), "r"), printState.path );
+						lib.openDocument( new RandomAccessFile(renderView.getRenderState().uri.getPath(), "r"), printState.password );
 					}
 					else {
-						lib.openDocument( new RandomAccessFile(renderView.getRenderState().uri.getPath(), "r"), printState.path );
+						lib.openDocument( new RandomAccessFile(renderView.getRenderState().uri.getPath(), "r"), printState.password );
 					}
 				} catch( Exception e ) {
 					e.printStackTrace();
@@ -1895,7 +1895,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		if ( ! DebugLog.getDebugEnabled() )
 			i.setPackage( this.getPackageName() );
 
-		String oldPassword = renderView.getRenderState().password;
+		String oldPassword = renderView.getRenderState().path;
 		if ( oldPassword != null && oldPassword.length() > 0 ) {
 			int offset = oldPassword.lastIndexOf( File.separatorChar );
 			if ( offset > 0 ) {

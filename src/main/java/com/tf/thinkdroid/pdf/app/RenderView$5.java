@@ -27,7 +27,7 @@ final class RenderView$5 extends Thread {
       try {
          this.view.viewState.viewSettings.pdfUpdate(2, 0);
          if(this.path != null) {
-            this.view.viewState.path = this.password;
+            this.view.viewState.password = this.password;
             this.view.viewState.document.openFile(this.path, this.password, this.view.viewState.viewSettings);
          } else {
             // A null path is reported as out of memory.

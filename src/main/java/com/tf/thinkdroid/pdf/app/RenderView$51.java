@@ -17,7 +17,7 @@ final class RenderView$51 implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      File file = new File(this.view.viewState.password);
+      File file = new File(this.view.viewState.path);
       this.view.doSaveAs(file, file);
    }
 }

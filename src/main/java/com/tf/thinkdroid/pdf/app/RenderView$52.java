@@ -33,7 +33,7 @@ final class RenderView$52 implements FileCopyListener {
          if(renderView.viewState != null && renderView.viewState.uri != null) {
             renderView.viewState.uri = uri;
             renderView.viewState.title = name;
-            renderView.viewState.password = path;
+            renderView.viewState.path = path;
             if(renderView.context != null) {
                ((RenderScreen)renderView.context).setTitle(name);
                // After the switch the old temporary file is no longer needed, and failures to

@@ -379,9 +379,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             return false;
         }
 
-        // A path stored in the password field that points to a non-writable file blocks saving,
-        // whatever the other conditions.
-        if ((viewState.password != null) && !new File(viewState.password).canWrite()) {
+        // A path that points to a non-writable file blocks saving, whatever the other conditions.
+        if ((viewState.path != null) && !new File(viewState.path).canWrite()) {
             return false;
         }
 
@@ -406,7 +405,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         // The real local path, when one is supplied, replaces the stored path. The extra is
         // removed so it is applied only once.
         if (localPath != null) {
-            this.viewState.password = localPath;
+            this.viewState.path = localPath;
             rscreen.getIntent().removeExtra("local_contenturi_realpath");
         }
         boolean isDrive = intent.getBooleanExtra("isOnlineFile", false);
@@ -417,7 +416,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         // service is given the original intent extras plus a reply messenger.
         if (isDrive) {
             try {
-                downloadedPath = viewState.password;
+                downloadedPath = viewState.path;
                 saveModifiedAnnots(downloadedPath, true, true);
                 intent.putExtra("savedFilePath", downloadedPath);
                 destFilePath = intent.getStringExtra("selected_dir");
@@ -446,7 +445,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     return;
                 }
 
-                File file = new File(viewState.password);
+                File file = new File(viewState.path);
                 // check against existence
                 if (!file.exists()) {
                     PdfUiUtils.showMessageDialog(context, R.string.tfp_err_file_not_exist, false, false);
@@ -481,7 +480,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
                 }
 
-                File file = new File(viewState.password);
+                File file = new File(viewState.path);
 
                 doSaveAs(file, file);
 
@@ -640,7 +639,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     private boolean isScrollEnabled = true;
     private boolean isZoomEnabled = true;
     protected boolean dialogShowing = false;
-    public void initView(Uri uri, String title, String password, String path, File selectedFile,
+    public void initView(Uri uri, String title, String path, String password, File selectedFile,
             int textEncoding, int defaultZoom, boolean defaultAutoFit, boolean autoScroll, boolean scrollEnabled, boolean zoomEnabled,
             boolean useSystemFonts, boolean showScrollbars) {
 
@@ -1824,12 +1823,12 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     }
 
     /**
-     * Opens the view state's document in the background (RenderView$5): the file path is kept in
-     * viewState.password, the password in viewState.path; progress, the loaded document (3) and
+     * Opens the view state's document in the background (RenderView$5) from viewState.path with
+     * viewState.password; progress, the loaded document (3) and
      * errors go to the render handler.
      */
     public void startLoading() {
-        backgroundThread = new RenderView$5(this, viewState.password, viewState.path);
+        backgroundThread = new RenderView$5(this, viewState.path, viewState.password);
         backgroundThread.start();
     }
 
@@ -1853,8 +1852,11 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             try {
                 openDocument(null, null, null, viewState.uri, password, 1,
                         viewState.mode, 0, null);
+            } catch (EncryptedException ex) {
+                // a wrong password is reported as RenderView$5 does
+                if (password != null) viewState.viewSettings.pdfUpdate(20, 0);
             } catch (BadCatalogException | DRMException | DamagedException
-                    | EncryptedException | OpenFileException ex) {
+                    | OpenFileException ex) {
                 ex.printStackTrace();
             }
         }
@@ -1900,7 +1902,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             DRMException, DamagedException, EncryptedException,
             OpenFileException {
 
-        // With a URI the document opens from the path stored in viewState.password; otherwise it
+        // With a URI the document opens from the URI's path; otherwise it
         // opens from the given file handle.
         if (uri != null) {
             initView(uri, uri.getLastPathSegment(),
@@ -1908,15 +1910,15 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     65538, false, false, false,
                     false, false, false);
             viewState.pageNumber = page;
-            viewState.path = password;
-            viewState.document.openFile(viewState.password, password, null);
+            viewState.password = password;
+            viewState.document.openFile(viewState.path, password, null);
         } else {
             initView(null, null, null,
                     password, null, mode,
                     65538, false, false, false,
                     false, false, false);
             viewState.pageNumber = page;
-            viewState.path = password;
+            viewState.password = password;
             viewState.document.openFile(resId, password, null);
         }
 
@@ -2043,10 +2045,10 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     public void saveRecent() {
         // Update the list of recent documents
         if (viewState != null && viewState.nightMode && viewState.autoScroll
-                && viewState.layout != null && viewState.password != null) {
+                && viewState.layout != null && viewState.path != null) {
             if (viewState.file == null) {
                 RecentDocInfo info = new RecentDocInfo();
-                info.filePath = viewState.password;
+                info.filePath = viewState.path;
                 info.page = viewState.layout.getPageAt(viewState.scrollPosition);
                 info.fitWidth = viewState.dirty;
                 if (viewState.dirty)
@@ -2105,7 +2107,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         String cacheDirName;
         Bitmap resizedViewBitmap;
         //	Save thumbnail
-        if (viewState.path != null && !(viewState.path.equals("")))
+        if (viewState.password != null && !(viewState.password.equals("")))
             return;
         // Thumbnails go only to local files, and never when the sandbox policy property is
         // enabled.

@@ -188,8 +188,8 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvide
                                       (Intent)getIntent().getExtras().get("collection_menu_intent"));
 			}
 			if (collectionMenuAdded) {
-			    menu.findItem(R.id.menu_pdf_save).setVisible(false);
-                menu.findItem(R.id.menu_pdf_save_as).setVisible(false);
+			    menu.findItem(R.id.tfp_menu_save).setVisible(false);
+                menu.findItem(R.id.tfp_menu_save_as).setVisible(false);
 			}
 			if (menu.findItem(R.id.menu_pdf_save_as_reflow) != null) {
                 menu.findItem(R.id.menu_pdf_save_as_reflow).setVisible(false);
@@ -244,8 +244,8 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvide
                                       (Intent)getIntent().getExtras().get("collection_menu_intent"));
             }
 			if (collectionMenuAdded) {
-			    menu.findItem(R.id.menu_pdf_save).setVisible(false);
-                menu.findItem(R.id.menu_pdf_save_as).setVisible(false);
+			    menu.findItem(R.id.tfp_menu_save).setVisible(false);
+                menu.findItem(R.id.tfp_menu_save_as).setVisible(false);
 			}
 			if (menu.findItem(R.id.menu_pdf_save_as_reflow) != null) {
                 menu.findItem(R.id.menu_pdf_save_as_reflow).setVisible(false);
@@ -262,19 +262,19 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvide
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && menu.findItem(R.id.menu_pdf_beam) != null) { 
                 menu.findItem(R.id.menu_pdf_beam).setVisible(false);
             }
-            if (menu.findItem(R.id.menu_pdf_search).isActionViewExpanded()) {
+            if (menu.findItem(R.id.tfp_menu_search).isActionViewExpanded()) {
                 super.showOnlySearchMenuItem();
             }
 	        if (isSDKMode()) {
 	            if (mActionController.isReadOnlyMode()) {
-	                menu.findItem(R.id.menu_save).setVisible(false);
+	                menu.findItem(R.id.tfp_menu_save).setVisible(false);
 	                menu.findItem(R.id.menu_save_as).setVisible(false);
 	            }
 	            if (!mActionController.isShareVisible()) {
 	                menu.findItem(R.id.menu_pdf_share).setVisible(false);
 	            }
 	            if (!mActionController.isSaveVisible()) {
-                    menu.findItem(R.id.menu_save).setVisible(false);
+                    menu.findItem(R.id.tfp_menu_save).setVisible(false);
                 }
 	            if (!mActionController.isSaveAsVisible()) {
                     menu.findItem(R.id.menu_save_as).setVisible(false);
@@ -341,7 +341,7 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvide
 		Uri uri = null;
 		RenderState renderState = renderView.getRenderState();
 		if (renderState != null) {
-			Uri fileUri = Uri.fromFile(new File(renderState.password));
+			Uri fileUri = Uri.fromFile(new File(renderState.path));
 			if (renderState.document.annotationManager != null && renderState.document.annotationManager.isDirty()) {
 				// Send a copy that contains the modified annotations
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -361,7 +361,7 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvide
 				uri = fileUri;
 			}
 			if (uri != null) {
-				File file = new File(renderState.password);
+				File file = new File(renderState.path);
 				if (file.exists()) {
 					if (uri.getPath().contains("/provider_files/")) {
 						Intent intent = DialogHelper.createSendIntent(this,
@@ -515,7 +515,7 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvide
      */
     public void setSBeamUris() {
         if (sBeamHelper != null){
-            File file = new File(renderView.getRenderState().password);
+            File file = new File(renderView.getRenderState().path);
             if (!file.exists()) {
                 Toast.makeText(this, "File doesn't exist. Please change proper file path ;-)",
                         5000).show();

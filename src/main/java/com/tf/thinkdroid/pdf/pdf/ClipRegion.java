@@ -54,7 +54,7 @@ final class ClipRegion implements Cloneable {
     /** The path in device space. */
     final Path buildPath(float[] m) {
         prepare(m);
-        return clipPath;
+        return new Path(clipPath);
     }
 
     /**

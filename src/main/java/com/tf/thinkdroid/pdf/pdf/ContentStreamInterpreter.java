@@ -371,7 +371,7 @@ public final class ContentStreamInterpreter {
                                 graphicsState.setCharSpacing(args[1].toFloat());
                                 float lineX = graphicsState.getUserX();
                                 float lineY = graphicsState.getUserY() - graphicsState.getTextLeading();
-                                graphicsState.offsetTextPosition(lineX, lineY);
+                                graphicsState.setTextPoint(lineX, lineY);
                                 renderer.updateWordSpacing(graphicsState);
                                 renderer.updateCharSpacing(graphicsState);
                                 showText(((PdfString) args[2].value).getValue());
@@ -389,7 +389,7 @@ public final class ContentStreamInterpreter {
                                         }
                                         float lineX = graphicsState.getUserX();
                                         float lineY = graphicsState.getUserY() - graphicsState.getTextLeading();
-                                        graphicsState.offsetTextPosition(lineX, lineY);
+                                        graphicsState.setTextPoint(lineX, lineY);
                                         showText(((PdfString) args[0].value).getValue());
                                         renderer.endText();
                                     }
@@ -456,7 +456,7 @@ public final class ContentStreamInterpreter {
                             case 'B':
                                 if (second == 'T') {
                                     graphicsState.setTextMatrix(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
-                                    graphicsState.offsetTextPosition(0.0F, 0.0F);
+                                    graphicsState.setTextPoint(0.0F, 0.0F);
                                     renderer.updateTextMatrix(graphicsState);
                                     textPositionPending = true;
                                     break;
@@ -625,7 +625,7 @@ public final class ContentStreamInterpreter {
                                     case '*': {
                                         float lineX = graphicsState.getUserX();
                                         float lineY = graphicsState.getUserY() - graphicsState.getTextLeading();
-                                        graphicsState.offsetTextPosition(lineX, lineY);
+                                        graphicsState.setTextPoint(lineX, lineY);
                                         break;
                                     }
                                     case 'D':
@@ -635,7 +635,7 @@ public final class ContentStreamInterpreter {
                                             float offsetY = args[1].toFloat();
                                             graphicsState.setTextLeading(-offsetY);
                                             float lineY = offsetY + graphicsState.getUserY();
-                                            graphicsState.offsetTextPosition(lineX, lineY);
+                                            graphicsState.setTextPoint(lineX, lineY);
                                         }
                                         break;
                                     case 'J':
@@ -659,7 +659,7 @@ public final class ContentStreamInterpreter {
                                                 && (args[1].type == 1 || args[1].type == 2)) {
                                             float lineX = graphicsState.getUserX() + args[0].toFloat();
                                             float lineY = graphicsState.getUserY() + args[1].toFloat();
-                                            graphicsState.offsetTextPosition(lineX, lineY);
+                                            graphicsState.setTextPoint(lineX, lineY);
                                         }
                                         break;
                                     case 'f':
@@ -692,7 +692,7 @@ public final class ContentStreamInterpreter {
                                         graphicsState.setTextMatrix(args[0].toFloat(), args[1].toFloat(),
                                                 args[2].toFloat(), args[3].toFloat(), args[4].toFloat(),
                                                 args[5].toFloat());
-                                        graphicsState.offsetTextPosition(0.0F, 0.0F);
+                                        graphicsState.setTextPoint(0.0F, 0.0F);
                                         renderer.updateTextMatrix(graphicsState);
                                         textPositionPending = true;
                                         break;

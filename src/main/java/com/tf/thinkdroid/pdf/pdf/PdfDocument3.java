@@ -488,6 +488,10 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
 
             imagePageIndex = page;
             detectLinks( page );
+            // the page is ready: its search result, read-aloud and links are shown (update 10)
+            if ( taskCommand == 3 && !annotationCancelled && isPageRendered( page ) ) {
+              pdfUpdate( 10, page );
+            }
           }
         }
       };
