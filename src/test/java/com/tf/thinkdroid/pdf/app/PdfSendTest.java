@@ -32,10 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Sending the document from the PDF viewer the launcher opens (RenderScreen, the manifest's PDF activity): its menu's
- * Send item (tfp_menu_send) goes through FileUtils.sendByEmail to a chooser around ACTION_SEND with the file.
- * UnifiedRenderScreen's sendDocument (the pdf_msg_send_restricted refusal) is not in the manifest and nothing starts it,
- * so it is not tested here.
+ * The menu of the PDF viewer the launcher opens (UnifiedRenderScreen, the manifest's PDF activity): Send (tfp_menu_send,
+ * FileUtils.sendByEmail: a chooser around ACTION_SEND with the file), Share as PDF (refused for a protected file) or as
+ * images, Print, the zoom list, and each item once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +50,8 @@ public class PdfSendTest {
 		}
 		doc.open();
 		doc.add(new Paragraph("A page to send"));
+		doc.newPage();
+		doc.add(new Paragraph("page two"));
 		doc.close();
 		return f;
 	}
@@ -144,15 +145,75 @@ public class PdfSendTest {
 		((PasswordDialog) dialog).passwordField.setText("secret");
 		((PasswordDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		for (int i = 0; i < 100 && (a.renderView.getRenderState().layout == null
-				|| a.renderView.getRenderState().document.getPageCount() != 1); i++) {
+				|| a.renderView.getRenderState().document.getPageCount() != 2); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(1, a.renderView.getRenderState().document.getPageCount());
+		assertEquals(2, a.renderView.getRenderState().document.getPageCount());
 		assertTrue(a.renderView.getRenderState().document.isRestricted());
 		// sharing the protected file as PDF is refused with the code's message
 		assertNull(share(a));
 		assertEquals(a.getString(R.string.pdf_msg_send_restricted),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void printWritesEveryPage() throws Exception {
+		UnifiedRenderScreen a = open(pdf("printed.pdf", false));
+		pick(a, R.id.tfp_menu_print);
+		java.util.List<shadows.hwp.ShadowPrintManager.Job> jobs = shadows.hwp.ShadowPrintManager.getJobs();
+		for (int i = 0; i < 50 && (jobs.isEmpty() || !jobs.get(0).written); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadows.hwp.ShadowPrintManager.Job job = jobs.get(0);
+		assertTrue(job.written);
+		assertEquals(2, new com.itextpdf.text.pdf.PdfReader(job.file.getPath()).getNumberOfPages());
+	}
+
+	@Test
+	public void sharedAsImagesEachPageIsOnePng() throws Exception {
+		UnifiedRenderScreen a = open(pdf("pictures.pdf", false));
+		while (shadowOf(a).getNextStartedActivity() != null) { }
+		pick(a, R.id.menu_pdf_share);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // as image: separate images at 72 dpi
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent sent = null;
+		for (int i = 0; i < 100 && sent == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			sent = shadowOf(a).getNextStartedActivity();
+		}
+		java.util.ArrayList<Uri> images = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(2, images.size());
+		for (Uri image : images) assertTrue(image.getPath().endsWith(".png"));
+	}
+
+	@Test
+	public void theZoomListShowsPercents() throws Exception {
+		UnifiedRenderScreen a = open(pdf("zoomed.pdf", false));
+		pick(a, R.id.tfp_menu_zoom);
+		android.widget.ListAdapter levels = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+		assertEquals(a.getString(R.string.tfp_menu_zoom_fit), levels.getItem(0));
+		assertEquals("25%", levels.getItem(1));
+		assertEquals("100%", levels.getItem(4));
+	}
+
+	@Test
+	public void theMenuOffersEachItemOnceAndNoToolWhileEditingIsOff() throws Exception {
+		UnifiedRenderScreen a = open(pdf("menu.pdf", false));
+		Menu menu = new android.widget.PopupMenu(a, a.renderView).getMenu();
+		a.onCreateOptionsMenu(menu);
+		a.onPrepareOptionsMenu(menu);
+		java.util.Set<String> titles = new java.util.HashSet<String>();
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (item.isVisible()) assertTrue(item.getTitle().toString(), titles.add(item.getTitle().toString()));
+		}
+		// the draw tools are Edit's, which the editing policy (off by default) hides
+		MenuItem edit = menu.findItem(R.id.tfp_menu_edit);
+		assertFalse(edit.isVisible());
+		assertTrue(edit.getSubMenu().findItem(R.id.tfp_menu_draw_rectangle) != null);
+		assertTrue(menu.findItem(R.id.tfp_menu_layout).getSubMenu().findItem(R.id.tfp_menu_continuous_view) != null);
 	}
 }

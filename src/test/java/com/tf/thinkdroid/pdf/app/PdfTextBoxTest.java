@@ -274,4 +274,49 @@ public class PdfTextBoxTest {
 		pickColour(8);
 		assertEquals(red, box.getLineColor().toArgb());
 	}
+
+	/** The pixels in the given colour inside the box of the drawn view, waiting up to the given rounds for one. */
+	private static int pixelsIn(RenderScreen a, android.graphics.Rect box, int colour, int rounds) throws Exception {
+		int n = 0;
+		for (int round = 0; round < rounds && n == 0; round++) {
+			Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			a.renderView.draw(new Canvas(b));
+			for (int y = box.top; y < box.bottom; y++)
+				for (int x = box.left; x < box.right; x++)
+					if ((b.getPixel(x, y) | 0xFF000000) == colour) n++;
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return n;
+	}
+
+	@Test
+	public void aSavedRectangleReopensAsAnOutlineAndABoxWithItsText() throws Exception {
+		File f = pdf();
+		RenderScreen a = open(f);
+		RenderView v = a.renderView;
+		v.setDrawMode(3); // the menu's rectangle, in the drawing colour
+		touch(v, MotionEvent.ACTION_DOWN, 100, 150);
+		touch(v, MotionEvent.ACTION_MOVE, 200, 220);
+		touch(v, MotionEvent.ACTION_UP, 300, 300);
+		int line = ((TouchInteractionHandler) v.annotController).annotation.getLineColor().toArgb() | 0xFF000000;
+		v.setDrawMode(0);
+		// a text box below it, with its text in the text box colour
+		v.setDrawMode(7);
+		touch(v, MotionEvent.ACTION_DOWN, 100, 400);
+		touch(v, MotionEvent.ACTION_MOVE, 200, 450);
+		touch(v, MotionEvent.ACTION_UP, 350, 500);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(com.tf.thinkdroid.pdf.lib.R.id.txtInput)).setText("BOXED WORDS");
+		((TextBoxDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		v.saveModifiedAnnots(f.getPath(), true, true);
+
+		RenderScreen b = open(f);
+		// the rectangle's border is drawn, its inside is the page's white
+		assertTrue(pixelsIn(b, new android.graphics.Rect(95, 145, 305, 305), line, 50) > 100);
+		assertEquals(0, pixelsIn(b, new android.graphics.Rect(130, 180, 270, 270), line, 1));
+		// the box's text is drawn inside it
+		assertTrue(pixelsIn(b, new android.graphics.Rect(100, 400, 350, 500), PdfPreferences.getTextBoxTextColor(b) | 0xFF000000, 50) > 0);
+	}
 }

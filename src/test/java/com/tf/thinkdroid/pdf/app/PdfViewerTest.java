@@ -137,6 +137,20 @@ public class PdfViewerTest {
 		assertEquals(2, found.pageNumber);
 		assertTrue(found.snippet.contains("findme"));
 		assertEquals(2, a.renderView.getRenderState().pageNumber); // the first result is shown
+		// once its page is ready the view scrolls to the match (below the screen's first page) and highlights it
+		int green = 0;
+		for (int round = 0; round < 50 && green == 0; round++) {
+			Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			a.renderView.draw(new Canvas(b));
+			for (int y = 0; y < a.renderView.getHeight(); y += 2)
+				for (int x = 0; x < 480; x += 2) {
+					int p = b.getPixel(x, y);
+					if (Color.green(p) > 150 && Color.red(p) < 100 && Color.blue(p) < 100) green++;
+				}
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(green > 0);
 	}
 
 	@Test
@@ -183,6 +197,34 @@ public class PdfViewerTest {
 		}
 		assertEquals(1, a.renderView.getRenderState().document.getPageCount());
 		assertTrue(inkPixels(a) > 0);
+	}
+
+	@Test
+	public void aWrongPasswordIsReported() throws Exception {
+		File f = tmp.newFile("locked.pdf");
+		Document doc = new Document();
+		PdfWriter.getInstance(doc, new FileOutputStream(f)).setEncryption("secret".getBytes(), "owner".getBytes(),
+				PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
+		doc.open();
+		doc.add(new Paragraph("A protected page"));
+		doc.close();
+
+		RenderScreen a = Robolectric.buildActivity(RenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		android.app.Dialog dialog = null;
+		for (int i = 0; i < 50 && !(dialog instanceof PasswordDialog); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		}
+		((PasswordDialog) dialog).passwordField.setText("wrong");
+		((PasswordDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 50 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == dialog; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		android.app.AlertDialog message = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(message.isShowing());
+		assertEquals(a.getString(R.string.password_Incorrect), shadowOf(message).getMessage().toString());
 	}
 
 	@Test
