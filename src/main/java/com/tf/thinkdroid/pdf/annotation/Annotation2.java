@@ -285,9 +285,9 @@ public class Annotation2 {
 		return annotation;
 	}
 
-	/** Marks the annotation as made now: it is new and unsaved. */
+	/** Marks the annotation as made now: it is new and unsaved, and its drawing is still to be built. */
 	public final void markCreated() {
-		modified = true;
+		invalidate();
 		creationDate = modificationDate = System.currentTimeMillis();
 	}
 

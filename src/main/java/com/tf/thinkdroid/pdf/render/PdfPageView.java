@@ -995,7 +995,14 @@ public final class PdfPageView implements Runnable {
             int min = findFirstVisiblePage(null);
             int max = findLastVisiblePage(min, null);
             for (int page = min; page <= max; page++) {
-                Vector<RenderNode> nodes = document.getPageElements(page);
+                Vector<RenderNode> content = document.getPageElements(page);
+                Vector<RenderNode> nodes = content == null ? new Vector<RenderNode>() : new Vector<RenderNode>(content);
+                // the page's annotations over its content: one drawn in the viewer is in no content
+                for (RenderNode node : document.annotationManager.collectRenderables(page)) {
+                    if (!nodes.contains(node)) {
+                        nodes.add(node);
+                    }
+                }
                 // Pages with no nodes (none read yet) are skipped.
                 if (nodes == null || nodes.size() <= 0) {
                     continue;

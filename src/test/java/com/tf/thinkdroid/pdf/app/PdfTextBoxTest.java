@@ -275,7 +275,16 @@ public class PdfTextBoxTest {
 		assertEquals(red, box.getLineColor().toArgb());
 	}
 
-	/** The pixels in the given colour inside the box of the drawn view, waiting up to the given rounds for one. */
+	/** Whether the pixel is the given pure colour or a lighter tint of it (an antialiased edge). */
+	private static boolean tinted(int pixel, int colour) {
+		for (int shift = 0; shift < 24; shift += 8) {
+			int p = (pixel >> shift) & 0xFF, c = (colour >> shift) & 0xFF;
+			if (c == 0xFF ? p < 0xF0 : p >= 0xC0) return false;
+		}
+		return true;
+	}
+
+	/** The pixels in (a tint of) the given colour inside the box of the drawn view, waiting up to the given rounds for one. */
 	private static int pixelsIn(RenderScreen a, android.graphics.Rect box, int colour, int rounds) throws Exception {
 		int n = 0;
 		for (int round = 0; round < rounds && n == 0; round++) {
@@ -283,7 +292,7 @@ public class PdfTextBoxTest {
 			a.renderView.draw(new Canvas(b));
 			for (int y = box.top; y < box.bottom; y++)
 				for (int x = box.left; x < box.right; x++)
-					if ((b.getPixel(x, y) | 0xFF000000) == colour) n++;
+					if (tinted(b.getPixel(x, y), colour)) n++;
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -291,7 +300,7 @@ public class PdfTextBoxTest {
 	}
 
 	@Test
-	public void aSavedRectangleReopensAsAnOutlineAndABoxWithItsText() throws Exception {
+	public void aRectangleAndABoxShowAsDrawnAndReopenAsAnOutlineAndABoxWithItsText() throws Exception {
 		File f = pdf();
 		RenderScreen a = open(f);
 		RenderView v = a.renderView;
@@ -310,6 +319,10 @@ public class PdfTextBoxTest {
 		((EditText) d.findViewById(com.tf.thinkdroid.pdf.lib.R.id.txtInput)).setText("BOXED WORDS");
 		((TextBoxDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		v.setDrawMode(0);
+		// both are drawn on the page at once, not only the tool's frame
+		assertTrue(pixelsIn(a, new android.graphics.Rect(95, 145, 305, 305), line, 50) > 100);
+		assertTrue(pixelsIn(a, new android.graphics.Rect(100, 400, 350, 500), PdfPreferences.getTextBoxTextColor(a) | 0xFF000000, 50) > 0);
 		v.saveModifiedAnnots(f.getPath(), true, true);
 
 		RenderScreen b = open(f);
