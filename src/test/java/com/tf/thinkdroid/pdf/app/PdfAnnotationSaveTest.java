@@ -344,7 +344,7 @@ public class PdfAnnotationSaveTest {
 
 		RenderView v = open(f).renderView;
 		// the page's own load reads its annotations as unchanged: the change is made after it
-		for (int i = 0; i < 100 && !v.getRenderState().document.isPageLoaded(1); i++) {
+		for (int i = 0; i < 100 && v.getRenderState().document.annotationManager.pageAnnotations.get(1) == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -159,6 +159,7 @@ public class PdfSendTest {
 
 	@Test
 	public void printWritesEveryPage() throws Exception {
+		shadows.hwp.ShadowPrintManager.reset(); // the spooler's list is static: it starts empty
 		UnifiedRenderScreen a = open(pdf("printed.pdf", false));
 		pick(a, R.id.tfp_menu_print);
 		java.util.List<shadows.hwp.ShadowPrintManager.Job> jobs = shadows.hwp.ShadowPrintManager.getJobs();
