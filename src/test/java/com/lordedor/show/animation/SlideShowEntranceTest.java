@@ -51,8 +51,7 @@ import shadows.show.ShadowNativeLibraryLoader;
  * beside a green one that is not animated. In the slide show the blue shape is not drawn before its
  * click (however long the slide waits), fades in after it (half through the fade it is drawn half
  * transparent) and then stands fully drawn, while the slide stays. Frames are drawn on a bitmap
- * canvas as RenderThread draws them (Robolectric's SurfaceView has no surface), with the engine's
- * clock driven by the test.
+ * canvas as RenderThread draws them, with the engine's clock driven by the test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,6 +181,11 @@ public class SlideShowEntranceTest {
         a.startSlideShow();
         shadowOf(Looper.getMainLooper()).idle();
         view = a.getSlideShowView();
+        // the show's own render thread, started once its surface is there, is stopped: the test draws the frames
+        RenderThread own = view.thread;
+        own.setRunning(false);
+        view.resume();
+        own.join(2000);
         view.updateLayout();
         renderer = view.renderer;
         assertTrue("the slide's timing was not built into the animation engine", renderer.animating);
@@ -194,7 +198,7 @@ public class SlideShowEntranceTest {
             view.setAnimationStatus(renderer.drawFrame(canvas));
         }
         assertEquals("the entrance shape is drawn before the engine has run", 0, ink()[0] + ink()[1]);
-        double t0 = 100.0;
+        double t0 = System.currentTimeMillis() / 1000.0; // the engine's clock is the wall clock's, which the thread has started
         for (int i = 0; i <= 20; i++) {
             frameAt(t0 + i * 0.1);
         }

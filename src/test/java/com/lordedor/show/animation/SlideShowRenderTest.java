@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.show.ShowViewerActivity;
@@ -26,6 +20,8 @@ import com.tf.thinkdroid.show.widget.SlideShowControls;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import shadows.view.ShadowBitmapSurfaceView.BitmapHolder;
 
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -39,77 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The slide show's render thread on a deck of three static slides: once the show's surface is created
  * the thread runs and draws the current slide to it, then waits; the show stays on slide 1 until a tap,
  * and the tap's slide gets a render thread of its own in place of slide 1's, which draws that slide.
- *
- * Robolectric's SurfaceView has no surface (lockCanvas gives null) and never reports one, so the shadow
- * below stands in for the display's surface with a bitmap, and the test tells the view of its surface
- * as the system does (surfaceCreated, surfaceChanged).
+ * The display's surface is the bitmap of the SurfaceView stand-in (stubs/shadows).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "land", shadows = { SlideShowRenderTest.ShadowBitmapSurfaceView.class, SlideShowRenderTest.ShadowSlideShowView.class })
+@Config(qualifiers = "land")
 public class SlideShowRenderTest {
-
-	/** A surface holder whose surface is a bitmap the size of the view; counts the posted frames. */
-	static final class BitmapHolder implements SurfaceHolder {
-		final SurfaceView view;
-		Bitmap surface;
-		volatile int posts;
-
-		BitmapHolder(SurfaceView view) {
-			this.view = view;
-		}
-
-		@Override public synchronized Canvas lockCanvas() {
-			if (surface == null) surface = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-			return new Canvas(surface);
-		}
-		@Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
-		@Override public synchronized void unlockCanvasAndPost(Canvas canvas) { posts++; }
-		@Override public void addCallback(Callback callback) {}
-		@Override public void removeCallback(Callback callback) {}
-		@Override public boolean isCreating() { return false; }
-		@Override public void setType(int type) {}
-		@Override public void setFixedSize(int width, int height) {}
-		@Override public void setSizeFromLayout() {}
-		@Override public void setFormat(int format) {}
-		@Override public void setKeepScreenOn(boolean screenOn) {}
-		@Override public Rect getSurfaceFrame() { return new Rect(0, 0, view.getWidth(), view.getHeight()); }
-		@Override public Surface getSurface() { return null; }
-
-		synchronized int pixel(float fx, float fy) {
-			return surface.getPixel((int) (surface.getWidth() * fx), (int) (surface.getHeight() * fy));
-		}
-	}
-
-	@Implements(SurfaceView.class)
-	public static class ShadowBitmapSurfaceView extends ShadowSurfaceView {
-		@org.robolectric.annotation.RealObject SurfaceView real;
-		BitmapHolder holder;
-
-		@Implementation
-		protected SurfaceHolder getHolder() {
-			if (holder == null) holder = new BitmapHolder(real);
-			return holder;
-		}
-	}
-
-	/**
-	 * The same for SlideShowView itself: a sandbox reused from an earlier test class keeps the shadow type
-	 * it found for this subclass (the default one), so it is named here too.
-	 */
-	@Implements(SlideShowView.class)
-	public static class ShadowSlideShowView extends ShadowBitmapSurfaceView {
-	}
 
 	@Before
 	public void mountStorage() {
@@ -172,7 +110,7 @@ public class SlideShowRenderTest {
 	}
 
 	private static void assertShows(String what, int argb, BitmapHolder holder) {
-		int c = holder.pixel(0.5f, 0.5f);
+		int c = holder.surface().getPixel(holder.surface().getWidth() / 2, holder.surface().getHeight() / 2);
 		assertEquals(what + " (" + Integer.toHexString(c) + ")", argb, c | 0xff000000);
 	}
 
@@ -184,11 +122,6 @@ public class SlideShowRenderTest {
 		SlideShowView show = a.getSlideShowView();
 		assertTrue("the show has no size", show.getWidth() > 0 && show.getHeight() > 0);
 		BitmapHolder holder = (BitmapHolder) show.getHolder();
-		assertEquals("drawn before the surface exists", 0, holder.posts);
-
-		// the system reports the show's surface
-		show.surfaceCreated(holder);
-		show.surfaceChanged(holder, 0, show.getWidth(), show.getHeight());
 		settle(1000);
 		assertNotNull(show.thread);
 		assertTrue("the render thread does not run", show.thread.isAlive());
