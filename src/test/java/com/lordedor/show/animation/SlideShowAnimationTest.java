@@ -51,8 +51,7 @@ import shadows.show.ShadowNativeLibraryLoader;
  * ("appear" + fade, PowerPoint's p:timing) opens in the viewer; its slide show builds the slide's
  * timing into the animation engine and draws the frames on a Canvas the way RenderThread does
  * (drawFrame, then the engine's clock); a tap during the build goes to the engine and does not
- * leave the slide. Robolectric's SurfaceView has no surface (lockCanvas gives null), so the test
- * draws each frame on a bitmap canvas in RenderThread's place.
+ * leave the slide. The test draws each frame on a bitmap canvas in RenderThread's place.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
