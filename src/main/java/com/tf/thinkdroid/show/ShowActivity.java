@@ -2026,7 +2026,7 @@ public abstract class ShowActivity extends TFActivity {
 
   protected final void refreshPreviewSlide() {
     FlowSlideView flowSlideView = (FlowSlideView) findViewById(R.id.show_ui_flow);
-    flowSlideView.updateZoomFit();
+    flowSlideView.loadSlideSize();
 
     PreviewSlideView previewSlideView = (PreviewSlideView) findViewById(R.id.show_ui_slidesview);
     Dimension previewSize = SlideBitmapStorage.getInstance().bitmapSize;

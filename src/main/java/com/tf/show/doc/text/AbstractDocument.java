@@ -441,6 +441,8 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
 
         TextElement parent;
         SimpleAttributeSet attributes;
+        /** The set that values missing here resolve through (the element's own set keeps none). */
+        AttributeSet2 resolveParent;
         String name;
 
         AbstractElement(TextElement parent, AttributeSet2 a) {
@@ -448,7 +450,7 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
             this.attributes = AttributeSetCache.obtain();
             if (a != null) {
                 attributes.removeAttributes(a);
-                attributes.setResolveParent(a.getResolveParent());
+                resolveParent = a.getResolveParent();
             }
         }
 
@@ -497,7 +499,7 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
         @Override
         public Object getAttribute(int key) {
             Object value = attributes.getAttribute(key);
-            AttributeSet2 resolve = attributes.getResolveParent();
+            AttributeSet2 resolve = resolveParent;
             if (value == null && resolve != null) {
                 value = resolve.getAttribute(key);
             }
@@ -523,7 +525,7 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
 
         @Override
         public AttributeSet2 getResolveParent() {
-            return attributes.getResolveParent();
+            return resolveParent;
         }
 
         @Override
@@ -558,7 +560,7 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
 
         @Override
         public void setResolveParent(AttributeSet2 parent) {
-            attributes.setResolveParent(parent);
+            resolveParent = parent;
         }
 
         @Override

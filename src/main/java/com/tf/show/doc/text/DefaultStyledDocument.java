@@ -222,7 +222,7 @@ public class DefaultStyledDocument extends AbstractDocument implements MasterTex
                 }
                 run.attributes.removeAttributes(s);
                 if (s.getResolveParent() != null) {
-                    run.attributes.setResolveParent(s.getResolveParent());
+                    run.setResolveParent(s.getResolveParent());
                 }
             }
             normalize();
@@ -257,13 +257,13 @@ public class DefaultStyledDocument extends AbstractDocument implements MasterTex
                 }
                 para.attributes.removeAttributes(s);
                 if (s.getResolveParent() != null) {
-                    para.attributes.setResolveParent(s.getResolveParent());
+                    para.setResolveParent(s.getResolveParent());
                 } else {
-                    para.attributes.setResolveParent(parent);
+                    para.setResolveParent(parent);
                 }
                 TextAttributeListener style = getResolverStyle(para.getLevel());
                 if (style != null) {
-                    para.attributes.setResolveParent(style);
+                    para.setResolveParent(style);
                 }
             }
         } finally {

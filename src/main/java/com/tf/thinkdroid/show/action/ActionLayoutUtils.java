@@ -52,11 +52,11 @@ public final class ActionLayoutUtils {
                      textDirection == 8 ||
                      textDirection == 9 ||
                      textDirection == 10) {
-                    tempX2 -= (swappedRect.getHeight() - docWidth) / 2.0;
+                    tempX2 -= (swappedRect.getHeight() - docHeight) / 2.0;
                 } else if (textDirection == 7) {
-                     tempX2 += (swappedRect.getHeight() - docWidth) / 2.0;
+                     tempX2 += (swappedRect.getHeight() - docHeight) / 2.0;
                 } else {
-                    tempY2 += (baseRect.getHeight() - docWidth) / 2.0;
+                    tempY2 += (baseRect.getHeight() - docHeight) / 2.0;
                 }
                 break;
             case 2:
@@ -68,13 +68,13 @@ public final class ActionLayoutUtils {
                      textDirection == 8 ||
                      textDirection == 9 ||
                      textDirection == 10 ) {
-                    // Example: a swapped height of 200, a left inset of 10 and a document width of
+                    // Example: a swapped height of 200, a left inset of 10 and a document height of
                     // 150 moves x by 40.
-                    tempX2 -= (swappedRect.getHeight() - left - docWidth);
+                    tempX2 -= (swappedRect.getHeight() - left - docHeight);
                 } else if (textDirection == 7) {
-                    tempX2 += (swappedRect.getHeight() - left - docWidth);
+                    tempX2 += (swappedRect.getHeight() - left - docHeight);
                 } else {
-                    tempY2 += (baseRect.getHeight() - bottom - docWidth);
+                    tempY2 += (baseRect.getHeight() - bottom - docHeight);
                 }
                 break;
         }
@@ -87,13 +87,13 @@ public final class ActionLayoutUtils {
                         textDirection == 8 ||
                         textDirection == 9 ||
                         textDirection == 10) {
-                    // Example: a document height of 120, a box height of 100 and a top inset of 5
+                    // Example: a document width of 120, a box height of 100 and a top inset of 5
                     // give -(10 - 5) = -5.
-                    tempY2 = -((docHeight - height) * 0.5f - top);
+                    tempY2 = -((docWidth - height) * 0.5f - top);
                 } else if (textDirection == 7) {
-                    tempY2 = (docHeight - height) * 0.5f - top;
+                    tempY2 = (docWidth - height) * 0.5f - top;
                 } else {
-                    tempX2 = left + (width - docHeight) * 0.5f;
+                    tempX2 = left + (width - docWidth) * 0.5f;
                 }
 
                 break;
@@ -103,11 +103,11 @@ public final class ActionLayoutUtils {
                         textDirection == 8 ||
                         textDirection == 9 ||
                         textDirection == 10) {
-                    tempY2 = -(docHeight - height - top);
+                    tempY2 = -(docWidth - height - top);
                 } else if (textDirection == 7) {
-                    tempY2 = docHeight - height - top;
+                    tempY2 = docWidth - height - top;
                 } else {
-                    tempX2 = left + (width - docHeight);
+                    tempX2 = left + (width - docWidth);
                 }
                 break;
         }

@@ -289,10 +289,10 @@ public abstract class LayoutNode {
   }
 
   /**
-   * Returns the amount of spacing to render ahead of the current element.
+   * Returns the amount of spacing to render within the current element.
    * Positive values are percentages, other values are absolute amounts.
    */
-  protected final float getSpaceBefore(float base) {
+  protected final float getLineSpacing(float base) {
     float pct = TextAttributes.getLineSpacing(element.getAttributes());
     // Positive values are percentages returned as a fraction; otherwise the magnitude is divided
     // by 8, multiplied by 20 and divided by base, so this result is relative to base unlike the
@@ -301,20 +301,20 @@ public abstract class LayoutNode {
   }
 
   /**
-   * Returns the amount of spacing to render after the current element.
+   * Returns the amount of spacing to render ahead of the current element.
    * Positive values are percentages, other values are absolute amounts.
    */
-  protected final float getSpaceAfter(float base) {
+  protected final float getSpaceBefore(float base) {
     float pct = TextAttributes.getSpaceAbove(element.getAttributes());
     // Percent of base when positive; otherwise an absolute amount, e.g. -16 gives 40.
     return pct > 0 ? base * (pct / 100.0f) : (-pct / 8.0f) * 20.0f;
   }
 
   /**
-   * Returns the amount of spacing to render within the current element.
+   * Returns the amount of spacing to render after the current element.
    * Positive values are percentages, other values are absolute amounts.
    */
-  protected final float getLineSpacing(float base) {
+  protected final float getSpaceAfter(float base) {
     float pct = TextAttributes.getSpaceBelow(element.getAttributes());
     return pct > 0 ? base * (pct / 100.0f) : (-pct / 8.0f) * 20.0f;
   }

@@ -318,9 +318,8 @@ public final class TextBlock extends AbstractCompositeView {
 
         boolean indentBullet = (paragraphStart && indentFirst);
         if (indentBullet && PlaceholderUtil.isPlaceholder(shape)) {
-            // In a placeholder shape, the bullet is drawn only when this paragraph starts at
-            // document offset 0.
-            indentBullet = (startOffset == 0 && this.startOffset == 0);
+            // In a placeholder shape, the bullet is drawn on the line that starts this paragraph.
+            indentBullet = (startOffset == this.startOffset);
         }
         int runLimit = getElement().getElementCount();
         int startIdx = getElement().getElementIndex(startOffset);
