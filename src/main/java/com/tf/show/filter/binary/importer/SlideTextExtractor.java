@@ -18,7 +18,7 @@ public final class SlideTextExtractor  {
 	 * Adds one TextItem per slide to coll. Any exception stops extraction at the current slide,
 	 * and the directory is always closed at the end, so pd cannot be used after this call.
 	 */
-	static void extractText(PersistDirectory pd, ElementList coll) {
+	public static void extractText(PersistDirectory pd, ElementList coll) {
 		MContainer slideConts = null;
 		ArrayList arr = null;
 		
