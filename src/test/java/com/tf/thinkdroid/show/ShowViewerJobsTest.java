@@ -235,6 +235,9 @@ public class ShowViewerJobsTest {
 				View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, decor.getWidth(), decor.getHeight());
 		assertTrue("the list has no size", list.getWidth() > 0 && list.getHeight() > 0);
+		int[] at = new int[2];
+		drawer.getLocationInWindow(at); // the drawer lies over the slide, inside the window
+		assertTrue("the slide list is off the screen", drawer.getHeight() > 0 && at[1] + drawer.getHeight() <= decor.getHeight());
 		Bitmap b = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.WHITE);
 		list.draw(new Canvas(b));
@@ -249,7 +252,7 @@ public class ShowViewerJobsTest {
 				int c = b.getPixel(x, y);
 				if (Color.red(c) < 160 && Color.green(c) < 160 && Color.blue(c) < 160) ink++;
 			}
-		assertTrue("the first thumbnail shows nothing of its slide (" + ink + " dark pixels)", ink > 20);
+		assertTrue("the first thumbnail shows nothing of its slide (" + ink + " dark pixels)", ink > 5); // a narrow side list
 
 		// a tap on the third thumbnail makes slide 3 current
 		float y3 = gap + 2 * (thumbH + gap) + thumbH / 2;

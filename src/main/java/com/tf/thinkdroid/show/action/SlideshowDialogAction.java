@@ -94,7 +94,9 @@ public final class SlideshowDialogAction extends ShowAction {
 			           			if(activity.getFlowController().flowMode) {
 			           				FlowSlideView flowSlideView = (FlowSlideView) activity.findViewById(R.id.show_ui_flow);
 					           		
-			           				int currIdx = flowSlideView.currentVisibleIndex();
+			           				// the current slide while it is in view, else the one in view
+			           				int currIdx = activity.getPresentationController().slideIndex;
+			           				if (currIdx < flowSlideView.firstVisible || currIdx > flowSlideView.lastVisible) currIdx = flowSlideView.currentVisibleIndex();
 			           				activity.getPresentationController().setCurrentSlideWithEvents(currIdx, false, false, true, false);
 			           			}
 			           		}

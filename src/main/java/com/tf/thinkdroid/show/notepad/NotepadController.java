@@ -71,7 +71,9 @@ public final class NotepadController implements SlideAnimation {
     public void setPenStyle(int style) {
         toolState = style;
         if (style != 4 && activity.getSlideShowView() != null) {
-            activity.getSlideShowView().paused = true; // touches go to the pen (as the laser's toggle does)
+            // touches go to the pen and the render thread runs on to draw its strokes (as the laser's toggle does)
+            activity.getSlideShowView().paused = true;
+            activity.getSlideShowView().resume();
         }
         if (style == 6) {
             pen.setColor(Color.RED);

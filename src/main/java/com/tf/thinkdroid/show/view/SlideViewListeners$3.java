@@ -29,6 +29,7 @@ public final class SlideViewListeners$3 implements View.OnClickListener {
         } else {
             handle.setImageResource(R.drawable.btn_slide_preview_handler_arrow_left);
         }
-        activity.setSlideShowMode(false);
+        // without the drawer's fade: the drawer slides its list in and out itself on the handle's tap
+        activity.setSlideShowMode(true);
     }
 }
