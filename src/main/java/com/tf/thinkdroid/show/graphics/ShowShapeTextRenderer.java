@@ -135,9 +135,10 @@ public final class ShowShapeTextRenderer implements ShapeTextRenderer {
             canvas.restoreToCount(saveCount);
         }
         this.textBounds = new RectF(x, y, (x + view.getTextWidth()), (y + view.getTextHeight()));
-        // The context must be a ShowActivity or this cast throws; the rect is recorded per shape
-        // ID and left unrotated.
-        ShowActivity showActivity = (ShowActivity) context;
-        showActivity.slideRects.put(shape.getShapeID(), new RectF(x, y, (x + view.getTextWidth()), (y + view.getTextHeight())));
+        // The rect is recorded per shape ID and left unrotated, for the viewer (not for a service
+        // drawing thumbnails).
+        if (context instanceof ShowActivity) {
+            ((ShowActivity) context).slideRects.put(shape.getShapeID(), new RectF(x, y, (x + view.getTextWidth()), (y + view.getTextHeight())));
+        }
     }
 }

@@ -12,10 +12,12 @@ import com.tf.common.font.AndroidFontManager;
 import com.tf.common.font.FontInfoUtils;
 import com.tf.common.font.FontManager;
 import com.tf.io.XFile;
+import com.tf.thinkdroid.common.dex.fastole2.FastOleFactoryLoader;
 import com.tf.thinkdroid.common.system.DisplayUtil;
 import com.tf.thinkdroid.common.util.CharsetFontInfoUtils;
 import com.tf.thinkdroid.common.util.DocumentCacheUtils;
 import com.tf.thinkdroid.common.util.GammaCorrection;
+import com.seltatec.ole.OleFileSystemFactory;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -81,6 +83,8 @@ public class TFCacheService extends Service {
         FontManager.setFontManager(new AndroidFontManager());
 		/** Set the font info utils */
 		FontInfoUtils.setFontInfoUtils(new CharsetFontInfoUtils());
+		/** Set the OLE reader of .ppt files (as the viewers' CommonInitializer does) */
+		OleFileSystemFactory.setShared(FastOleFactoryLoader.load());
 	}
 	
 	/**
