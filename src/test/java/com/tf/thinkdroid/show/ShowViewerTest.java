@@ -16,7 +16,12 @@ import android.view.View;
 
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.text.AttributeSet2;
+import com.tf.show.doc.text.DefaultStyledDocument;
+import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.show.doc.text.TextAttributes;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.show.common.view.flow.FlowSlideView;
 import com.tf.thinkdroid.show.doc.DocPageInfo;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
 
@@ -26,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.xslf.usermodel.SlideLayout;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFPictureData;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
@@ -91,6 +97,22 @@ public class ShowViewerTest {
 					XSLFPictureShape pic = slide.createPicture(picture);
 					pic.setAnchor(new Rectangle(360, 0, 360, 540));
 				}
+			}
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				show.write(out);
+			}
+		}
+		return f;
+	}
+
+	/** Two slides of the default master's title-and-content layout: a title and three body paragraphs each. */
+	private static File placeholderPptx() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "placeholders.pptx");
+		try (XMLSlideShow show = new XMLSlideShow()) {
+			for (int i = 0; i < 2; i++) {
+				XSLFSlide slide = show.createSlide(show.getSlideMasters().get(0).getLayout(SlideLayout.TITLE_AND_CONTENT));
+				slide.getPlaceholder(0).setText(TITLES[i]);
+				slide.getPlaceholder(1).setText("One\nTwo\nSix");
 			}
 			try (FileOutputStream out = new FileOutputStream(f)) {
 				show.write(out);
@@ -231,6 +253,89 @@ public class ShowViewerTest {
 		a.exitSlideShow();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.getSlideShowState().getEditMode() != 3);
+	}
+
+	/**
+	 * Placeholders: their paragraphs resolve through the master's text styles (the title centred, the
+	 * body bulleted); the title is drawn centred in its box at the top, the three body paragraphs one
+	 * under another, each with its bullet before its text.
+	 */
+	@Test
+	public void placeholderTextTakesTheMastersStylesAndIsLaidOutInPlace() throws Exception {
+		ShowViewerActivity a = open(placeholderPptx());
+		Slide first = loadedSlide(a.getPresentationController().getDocumentHolder().pageInfo, 0);
+		DefaultStyledDocument title = ShowTextUtils.getTextDocument(first.getChildContainer().getShape(0));
+		DefaultStyledDocument body = ShowTextUtils.getTextDocument(first.getChildContainer().getShape(1));
+		assertEquals("the title is not centred", 1, TextAttributes.getAlignment(title.getParagraphElement(0)));
+		for (int i = 0; i < 3; i++) {
+			AttributeSet2 para = body.getDefaultRootElement_2().getChild(i).getAttributes();
+			assertTrue("body paragraph " + i + " has no bullet", TextAttributes.isBulletOn(para));
+		}
+
+		Bitmap b = render(a, first);
+		int w = b.getWidth(), h = b.getHeight();
+		// the title: ink in the slide's top quarter (inside its frame), centred across the slide
+		int left = w, right = -1;
+		for (int y = 8; y < h / 4; y++)
+			for (int x = 8; x < w - 8; x++)
+				if (dark(b.getPixel(x, y))) { left = Math.min(left, x); right = Math.max(right, x); }
+		assertTrue("no title at the top", right > left);
+		assertEquals("the title is not centred", w / 2f, (left + right) / 2f, w * 0.02f);
+		// the body: three bands of ink one under another; in each the bullet, a gap, then the text, all at one place
+		int bands = 0, textStart = -1;
+		for (int y = h / 4, top = -1; y < h - 8; y++) {
+			boolean ink = false;
+			for (int x = 8; x < w / 2 && !ink; x++) ink = dark(b.getPixel(x, y));
+			if (ink && top < 0) top = y;
+			if (!ink && top >= 0) {
+				int start = textAfterBullet(b, top, y);
+				assertTrue("paragraph " + (bands + 1) + " has no bullet before its text", start > 0);
+				if (textStart < 0) textStart = start;
+				assertEquals("paragraph " + (bands + 1) + "'s text is not where the first one's is", textStart, start, 3);
+				bands++;
+				top = -1;
+			}
+		}
+		assertEquals("the body's lines are not one under another", 3, bands);
+	}
+
+	private static boolean dark(int c) {
+		return Color.red(c) < 128 && Color.green(c) < 128 && Color.blue(c) < 128;
+	}
+
+	/** Where the text of the band of rows [top, bottom) starts after a bullet and a gap of at least 12 blank columns, or -1. */
+	private static int textAfterBullet(Bitmap b, int top, int bottom) {
+		int blank = -1;
+		for (int x = 8; x < b.getWidth() / 2; x++) {
+			boolean ink = false;
+			for (int y = top; y < bottom && !ink; y++) ink = dark(b.getPixel(x, y));
+			if (ink && blank >= 12) return x;
+			if (ink) blank = 0;
+			else if (blank >= 0) blank++;
+		}
+		return -1;
+	}
+
+	/** Portrait: the viewer opens in its flow mode, which learns the slide size and draws the slides one under another. */
+	@Test
+	@Config(qualifiers = "port")
+	public void inPortraitTheFlowDrawsTheSlides() throws Exception {
+		ShowViewerActivity a = open(placeholderPptx());
+		FlowSlideView flow = (FlowSlideView) a.findViewById(R.id.show_ui_flow);
+		assertEquals(View.VISIBLE, flow.getVisibility());
+		assertTrue("the flow does not know the slide size", flow.slideStep > 0);
+		Bitmap b = Bitmap.createBitmap(flow.getWidth(), flow.getHeight(), Bitmap.Config.ARGB_8888);
+		java.lang.reflect.Method draw = FlowSlideView.class.getDeclaredMethod("drawSurface", Canvas.class, boolean.class);
+		draw.setAccessible(true); // what its render thread draws on the surface
+		draw.invoke(flow, new Canvas(b), false);
+		int white = 0, ink = 0;
+		for (int y = 0; y < b.getHeight(); y += 2)
+			for (int x = 0; x < b.getWidth(); x += 2) {
+				if (b.getPixel(x, y) == Color.WHITE) white++;
+				else if (dark(b.getPixel(x, y))) ink++;
+			}
+		assertTrue("no slide drawn (" + white + " white)", white > b.getWidth() * b.getHeight() / 16);
+		assertTrue("no text on the slides (" + ink + " dark)", ink > 50);
 	}
 
 	@Test
