@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -17,9 +18,13 @@ import android.view.View;
 import com.tf.drawing.IShape;
 import com.tf.show.doc.Slide;
 import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.thinkdroid.common.app.ActionData;
+import com.tf.thinkdroid.common.app.AndroidDocumentSession;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
+import com.tf.thinkdroid.show.action.FindTextAction;
 import com.tf.thinkdroid.show.doc.DocPageInfo;
 import com.tf.thinkdroid.show.graphics.SlideRenderer;
+import com.tf.thinkdroid.show.service.TFCacheService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,9 +101,9 @@ public class ShowPptViewerTest {
 		return sb.toString();
 	}
 
-	@Test
-	public void aPptOpensFromTheLauncherAndShowsShapesAndText() throws Exception {
-		Robolectric.buildActivity(TFLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(ppt()))).setup();
+	/** TFLauncherActivity's VIEW intent, then the viewer it starts, run until the document is loaded. */
+	private static ShowViewerActivity open(File f) throws Exception {
+		Robolectric.buildActivity(TFLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("the launcher started no viewer", routed);
@@ -110,7 +115,12 @@ public class ShowPptViewerTest {
 		}
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
 
+	@Test
+	public void aPptOpensFromTheLauncherAndShowsShapesAndText() throws Exception {
+		ShowViewerActivity a = open(ppt());
 		DocPageInfo info = a.getPresentationController().getDocumentHolder().pageInfo;
 		assertTrue("not loaded", loaded(a));
 		assertEquals(2, info.getSlideCount());
@@ -158,5 +168,50 @@ public class ShowPptViewerTest {
 		File out = new File("target/showview-ppt.png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream png = new FileOutputStream(out)) { screen.compress(Bitmap.CompressFormat.PNG, 100, png); }
+	}
+
+	/** Find: the text filter of .ppt files gives the slides' texts, and the slide holding the typed text becomes current. */
+	@Test
+	public void findInAPptMovesToTheSlideHoldingTheText() throws Exception {
+		ShowViewerActivity a = open(ppt());
+		for (int i = 0; i < 50 && a.getFindReplaceManager() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		FindTextAction find = (FindTextAction) a.getAction(R.id.show_action_find);
+		find.action(new ActionData());
+		find.onKeywordChange("slide two");
+		find.onNext();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull("no match", find.currentMatch);
+		assertEquals(1, a.getPresentationController().slideIndex);
+	}
+
+	/**
+	 * The slide-cache service, as the file list starts it for a .ppt in a process where no viewer ran
+	 * (no OLE reader set yet): it stores the first slides' thumbnails, drawn with their text.
+	 */
+	@Test
+	public void theCacheServiceStoresThumbnailsOfAPpt() throws Exception {
+		File f = ppt();
+		com.seltatec.ole.OleFileSystemFactory.setShared(null);
+		Intent request = new Intent("com.tf.intent.action.TF_CACHE_SERVICE").putExtra("TYPE", (byte) 2).putExtra("PATH", f.getPath());
+		TFCacheService service = Robolectric.buildService(TFCacheService.class, request).create().startCommand(0, 1).get();
+		File thumbnail = new File(new AndroidDocumentSession(service, f.toURI().toASCIIString()).getCacheDirPath(), "thumbnail1.png");
+		for (int i = 0; i < 100 && thumbnail.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(200); // the file is written, then closed
+		assertTrue("no thumbnail stored", thumbnail.length() > 0);
+		byte[] png = java.nio.file.Files.readAllBytes(thumbnail.toPath());
+		Bitmap b = BitmapFactory.decodeByteArray(png, 0, png.length);
+		assertNotNull(b);
+		int dark = 0;
+		for (int y = 0; y < b.getHeight() / 3; y++)
+			for (int x = 0; x < b.getWidth() / 2; x++) {
+				int c = b.getPixel(x, y);
+				if (Color.red(c) < 128 && Color.green(c) < 128 && Color.blue(c) < 128) dark++;
+			}
+		assertTrue("the thumbnail shows no text (" + dark + " dark)", dark > 10);
 	}
 }
