@@ -378,7 +378,9 @@ public class SlideShowView extends SurfaceView implements
         thread = savedThread;
         savedThread = null;
       }
-      // the surface can be drawn now: the panel starts this slide's render thread
+      // the surface can be drawn now: the slide frame (and the pen's area) is laid out on it and
+      // the panel starts this slide's render thread
+      updateLayout();
       activity.getSlideShowAnimator().redraw();
     }
   }

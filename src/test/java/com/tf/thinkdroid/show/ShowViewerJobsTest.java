@@ -509,9 +509,6 @@ public class ShowViewerJobsTest {
 		settle(200);
 		View show = a.getSlideShowView();
 		assertTrue("the show has no size", show.getWidth() > 0 && show.getHeight() > 0);
-		// the surface's callback, as the device gives it once the show's surface is there: it lays out the slide frame
-		((android.view.SurfaceHolder.Callback) show).surfaceChanged(((android.view.SurfaceView) show).getHolder(),
-				android.graphics.PixelFormat.RGB_565, show.getWidth(), show.getHeight());
 		SlideShowControls controls = a.getSlideShowControls();
 		NotepadController pen = a.getSlideShowAnimator().getNotepad();
 		assertEquals(4, pen.getToolState());
@@ -533,12 +530,8 @@ public class ShowViewerJobsTest {
 		assertTrue(pen.shapes.get(0).points.size() >= 10);
 		assertEquals("a stroke moved the show on", 0, ss.slideIndex);
 
-		// the stroke is drawn over the slide: blue pixels along it
-		Bitmap b = Bitmap.createBitmap(show.getWidth(), show.getHeight(), Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.WHITE);
-		java.lang.reflect.Method draw = show.getClass().getDeclaredMethod("drawNotepad", Canvas.class);
-		draw.setAccessible(true); // the show view's own overlay step (package-private in its render loop)
-		draw.invoke(show, new Canvas(b));
+		// the show's render thread draws the stroke over the slide on the show's surface: blue pixels along it
+		Bitmap b = ((shadows.view.ShadowBitmapSurfaceView.BitmapHolder) ((android.view.SurfaceView) show).getHolder()).surface();
 		int blue = 0;
 		for (int x = 0; x < b.getWidth(); x++)
 			for (int yy = Math.max(0, (int) y - 8); yy < Math.min(b.getHeight(), (int) y + 8); yy++) {
