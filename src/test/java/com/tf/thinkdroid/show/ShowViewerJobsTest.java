@@ -551,6 +551,37 @@ public class ShowViewerJobsTest {
 		a.exitSlideShow();
 	}
 
+	/**
+	 * Portrait: a slide touched in the flow (the long press that selects it) becomes the current one, and a
+	 * slide show from the current slide starts on it, though the first slide is in view too.
+	 */
+	@Test
+	@Config(qualifiers = "port")
+	public void aTouchedFlowSlideIsWhereTheShowFromTheCurrentSlideStarts() throws Exception {
+		ShowViewerActivity a = open(pptx("flow.pptx", -1, 2));
+		com.tf.thinkdroid.show.common.view.flow.FlowSlideView flow = a.getFlowSlideView();
+		View scroller = a.findViewById(R.id.show_ui_flow_scroller);
+		android.graphics.Rect r = new android.graphics.Rect();
+		flow.getSlideRect(1, r);
+		float x = flow.getLeftOffset() + r.centerX(), y = r.centerY() - scroller.getScrollY();
+		long t = SystemClock.uptimeMillis();
+		scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+		scroller.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle(200);
+		assertEquals("the touched slide is not current", 1, a.getPresentationController().slideIndex);
+
+		a.getAction(R.id.show_action_slideshow).action(new ActionData());
+		idle();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		((android.widget.RadioButton) dialog.findViewById(R.id.show_ui_slide_slideshow_dialog_fromcurrent_radiobutton)).setChecked(true);
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(200);
+		assertEquals("not in slide show mode", 3, a.getSlideShowState().getEditMode());
+		assertEquals("the show did not start from the touched slide", 1, a.getSlideShowAnimator().currentSlide);
+		a.exitSlideShow();
+	}
+
 	/** Slide show from the current slide: the dialog's second choice starts on the slide being viewed, not the first. */
 	@Test
 	public void aSlideShowStartsFromTheCurrentSlide() throws Exception {
