@@ -324,10 +324,8 @@ public class ShowViewerTest {
 		FlowSlideView flow = (FlowSlideView) a.findViewById(R.id.show_ui_flow);
 		assertEquals(View.VISIBLE, flow.getVisibility());
 		assertTrue("the flow does not know the slide size", flow.slideStep > 0);
-		Bitmap b = Bitmap.createBitmap(flow.getWidth(), flow.getHeight(), Bitmap.Config.ARGB_8888);
-		java.lang.reflect.Method draw = FlowSlideView.class.getDeclaredMethod("drawSurface", Canvas.class, boolean.class);
-		draw.setAccessible(true); // what its render thread draws on the surface
-		draw.invoke(flow, new Canvas(b), false);
+		Bitmap b = ((shadows.view.ShadowBitmapSurfaceView.BitmapHolder) flow.getHolder()).surface(); // what its render thread drew
+		assertNotNull("the flow has no surface", b);
 		int white = 0, ink = 0;
 		for (int y = 0; y < b.getHeight(); y += 2)
 			for (int x = 0; x < b.getWidth(); x += 2) {
