@@ -82,7 +82,9 @@ public final class RenderThread extends Thread {
 			} else {
 				synchronized(slideShowView.lock) {
 					try {
-						slideShowView.lock.wait();
+						// checked again under the lock, so that a resume between the check above and
+						// this wait is not lost
+						if (!slideShowView.running) slideShowView.lock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
