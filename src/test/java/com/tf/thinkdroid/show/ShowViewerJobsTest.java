@@ -235,6 +235,9 @@ public class ShowViewerJobsTest {
 				View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, decor.getWidth(), decor.getHeight());
 		assertTrue("the list has no size", list.getWidth() > 0 && list.getHeight() > 0);
+		int[] at = new int[2];
+		drawer.getLocationInWindow(at); // the drawer lies over the slide, inside the window
+		assertTrue("the slide list is off the screen", drawer.getHeight() > 0 && at[1] + drawer.getHeight() <= decor.getHeight());
 		Bitmap b = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.WHITE);
 		list.draw(new Canvas(b));
@@ -249,7 +252,7 @@ public class ShowViewerJobsTest {
 				int c = b.getPixel(x, y);
 				if (Color.red(c) < 160 && Color.green(c) < 160 && Color.blue(c) < 160) ink++;
 			}
-		assertTrue("the first thumbnail shows nothing of its slide (" + ink + " dark pixels)", ink > 20);
+		assertTrue("the first thumbnail shows nothing of its slide (" + ink + " dark pixels)", ink > 5); // a narrow side list
 
 		// a tap on the third thumbnail makes slide 3 current
 		float y3 = gap + 2 * (thumbH + gap) + thumbH / 2;
@@ -506,9 +509,6 @@ public class ShowViewerJobsTest {
 		settle(200);
 		View show = a.getSlideShowView();
 		assertTrue("the show has no size", show.getWidth() > 0 && show.getHeight() > 0);
-		// the surface's callback, as the device gives it once the show's surface is there: it lays out the slide frame
-		((android.view.SurfaceHolder.Callback) show).surfaceChanged(((android.view.SurfaceView) show).getHolder(),
-				android.graphics.PixelFormat.RGB_565, show.getWidth(), show.getHeight());
 		SlideShowControls controls = a.getSlideShowControls();
 		NotepadController pen = a.getSlideShowAnimator().getNotepad();
 		assertEquals(4, pen.getToolState());
@@ -530,12 +530,8 @@ public class ShowViewerJobsTest {
 		assertTrue(pen.shapes.get(0).points.size() >= 10);
 		assertEquals("a stroke moved the show on", 0, ss.slideIndex);
 
-		// the stroke is drawn over the slide: blue pixels along it
-		Bitmap b = Bitmap.createBitmap(show.getWidth(), show.getHeight(), Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.WHITE);
-		java.lang.reflect.Method draw = show.getClass().getDeclaredMethod("drawNotepad", Canvas.class);
-		draw.setAccessible(true); // the show view's own overlay step (package-private in its render loop)
-		draw.invoke(show, new Canvas(b));
+		// the show's render thread draws the stroke over the slide on the show's surface: blue pixels along it
+		Bitmap b = ((shadows.view.ShadowBitmapSurfaceView.BitmapHolder) ((android.view.SurfaceView) show).getHolder()).surface();
 		int blue = 0;
 		for (int x = 0; x < b.getWidth(); x++)
 			for (int yy = Math.max(0, (int) y - 8); yy < Math.min(b.getHeight(), (int) y + 8); yy++) {
@@ -552,6 +548,37 @@ public class ShowViewerJobsTest {
 		showTap(show);
 		assertEquals(1, ss.slideIndex);
 		assertEquals(0, pen.shapes.size());
+		a.exitSlideShow();
+	}
+
+	/**
+	 * Portrait: a slide touched in the flow (the long press that selects it) becomes the current one, and a
+	 * slide show from the current slide starts on it, though the first slide is in view too.
+	 */
+	@Test
+	@Config(qualifiers = "port")
+	public void aTouchedFlowSlideIsWhereTheShowFromTheCurrentSlideStarts() throws Exception {
+		ShowViewerActivity a = open(pptx("flow.pptx", -1, 2));
+		com.tf.thinkdroid.show.common.view.flow.FlowSlideView flow = a.getFlowSlideView();
+		View scroller = a.findViewById(R.id.show_ui_flow_scroller);
+		android.graphics.Rect r = new android.graphics.Rect();
+		flow.getSlideRect(1, r);
+		float x = flow.getLeftOffset() + r.centerX(), y = r.centerY() - scroller.getScrollY();
+		long t = SystemClock.uptimeMillis();
+		scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+		scroller.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle(200);
+		assertEquals("the touched slide is not current", 1, a.getPresentationController().slideIndex);
+
+		a.getAction(R.id.show_action_slideshow).action(new ActionData());
+		idle();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		((android.widget.RadioButton) dialog.findViewById(R.id.show_ui_slide_slideshow_dialog_fromcurrent_radiobutton)).setChecked(true);
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(200);
+		assertEquals("not in slide show mode", 3, a.getSlideShowState().getEditMode());
+		assertEquals("the show did not start from the touched slide", 1, a.getSlideShowAnimator().currentSlide);
 		a.exitSlideShow();
 	}
 
