@@ -57,6 +57,7 @@ import com.tf.thinkdroid.common.app.ActionData;
 import com.tf.thinkdroid.common.app.ActionItem;
 import com.tf.thinkdroid.common.app.FullScreener;
 import com.tf.thinkdroid.common.app.TFActivity;
+import com.tf.thinkdroid.common.text.FontNameUpdater;
 import com.tf.thinkdroid.common.util.ActivityUtils;
 import com.tf.thinkdroid.common.util.CommonInitializer;
 import com.tf.thinkdroid.common.util.ClipboardUtils;
@@ -123,6 +124,7 @@ import com.tf.awt.Dimension;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * Base activity for the slide viewer. Subclasses supply the slide show state, the slide drawing
@@ -273,6 +275,16 @@ public abstract class ShowActivity extends TFActivity {
     this.isRtl = ActivityUtils.isRtlLayout(this);
     isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     CommonInitializer.init(this); // fonts and toolkit, before a document is read (as TFActivity.onCreate)
+    // The font list: installed font names followed by the first three default names, which assumes
+    // getDefaultFontNames returns at least three. Building it registers the app's typefaces, so it
+    // comes before any slide's text is laid out (or its first slides show in another font).
+    fontNames = new ArrayList<>();
+    Set<String> installedFontNames = FontNameUpdater.getFontNames(this);
+    fontNames.addAll(installedFontNames);
+    String[] defaultFontNames = FontNameUpdater.getDefaultFontNames();
+    for (int i = 0; i < 3; i++) {
+      fontNames.add(defaultFontNames[i]);
+    }
     initActivity(aSavedInstanceState, true);
     flowController = new FlowModeController(this);
     StorageHandlerFactory.setInitialized(true);

@@ -3,15 +3,12 @@ package com.tf.thinkdroid.show;
 import com.tf.common.drm.DRMException;
 import com.tf.common.framework.documentloader.LoadResult;
 import com.tf.show.doc.ShowDoc;
-import com.tf.thinkdroid.common.text.FontNameUpdater;
 import com.tf.thinkdroid.common.widget.IActionbarManager;
 import com.tf.thinkdroid.common.widget.ItemStateAccessor;
 import com.tf.thinkdroid.show.event.StateChangeEvent;
 import com.tf.thinkdroid.show.event.StateChangeListener;
 
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * Handle all state changes of the show module.
@@ -66,18 +63,6 @@ final class ShowStateHandler implements StateChangeListener<Integer> {
             }
             activity.onSlideShowControlsHidden();
             activity.invalidateOptionsMenu();
-            // The font list is built once: installed font names followed by the first three
-            // default names, which assumes getDefaultFontNames returns at least three.
-            if (activity.fontNames == null) {
-                activity.fontNames = new ArrayList<>();
-                Set<String> fontNames = FontNameUpdater.getFontNames(activity);
-                activity.fontNames.addAll(fontNames);
-                String[] defaultFontNames = FontNameUpdater.getDefaultFontNames();
-                for (int i = 0; i < 3; i++) {
-                    String fontName = defaultFontNames[i];
-                    activity.fontNames.add(fontName);
-                }
-            }
             // Deferred loading runs on a minimum-priority background thread so it competes least
             // with UI work.
             Thread thread = new Thread(new DeferredLoadTask(activity));

@@ -128,6 +128,8 @@ public class ShowPptViewerTest {
 		Slide first = info.getSlide(0);
 		if (first.empty) first.load();
 		assertTrue("slide 1's text: " + textOf(first), textOf(first).contains("Binary slide one"));
+		// the text's font (POI's Arial) keeps its name in the document's copy of the font list
+		assertEquals("Arial", info.showDoc.fontCollection.getFontName(0));
 		boolean rect = false;
 		for (int i = 0; i < first.getChildContainer().getShapeCount(); i++) {
 			rect |= first.getChildContainer().getShape(i).getShapeType() == 1;

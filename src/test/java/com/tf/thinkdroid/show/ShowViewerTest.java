@@ -112,7 +112,7 @@ public class ShowViewerTest {
 			for (int i = 0; i < 2; i++) {
 				XSLFSlide slide = show.createSlide(show.getSlideMasters().get(0).getLayout(SlideLayout.TITLE_AND_CONTENT));
 				slide.getPlaceholder(0).setText(TITLES[i]);
-				slide.getPlaceholder(1).setText("One\nTwo\nSix");
+				slide.getPlaceholder(1).setText("Two\nTen\nTop"); // one first letter: in any font their ink starts as far after the pen
 			}
 			try (FileOutputStream out = new FileOutputStream(f)) {
 				show.write(out);

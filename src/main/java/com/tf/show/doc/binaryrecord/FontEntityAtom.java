@@ -17,4 +17,14 @@ public class FontEntityAtom extends MAtom {
     public FontEntityAtom(MHeader header) {
         super(header);
     }
+
+    /** A copy that stays a font, with its name (FontCollection.clone copies the document's fonts through it). */
+    @Override
+    public Object clone() {
+        MAtom copy = (MAtom) super.clone();
+        FontEntityAtom font = new FontEntityAtom(copy.getHeader());
+        font.data = copy.data;
+        font.fontName = fontName;
+        return font;
+    }
 }
