@@ -149,7 +149,8 @@ public class DocumentContext extends AppearanceStream {
     @Override
     public Vector<RenderNode> render(XYRect rect, int gm, boolean invert) {
         Vector<RenderNode> primitives = new Vector<RenderNode>();
-        float width = this.annotation.getBorderWidth();
+        // the border width is in points, the rect in page units (300/72 a point)
+        float width = this.annotation.getBorderWidth() * 4.1666665f;
         if (this.annotation.getFillColor().isSet()) {
             // The fill colour fills the shape, with the path inset by the full width. The border
             // colour is stroked, and is skipped for border style 5 or a zero width.

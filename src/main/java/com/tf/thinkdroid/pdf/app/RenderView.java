@@ -6547,13 +6547,15 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		long delta = now - lastDrawTime;
 		// Redraws closer than 16 ms apart are postponed instead of dropped. Only one delayed
 		// redraw is queued at a time, tracked by invalidatePending. For example, a call 10 ms
-		// after the last draw reschedules itself 6 ms later.
+		// after the last draw reschedules itself 6 ms later. The delay runs on the looper's clock,
+		// not this one: a postponed redraw that comes early by this clock is postponed again.
 		if (delta < 16) {
 			// throttle redraws to about 60 frames per second
 			if (!invalidatePending) {
 				invalidatePending = true;
 				postDelayed(new Runnable() {
 					public void run() {
+						invalidatePending = false;
 						invalidate();
 					}
 				}, 16 - delta);

@@ -24,6 +24,7 @@ import com.tf.thinkdroid.pdf.annotation.FreeTextAnnotation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -294,7 +295,8 @@ public class PdfTextBoxTest {
 				for (int x = box.left; x < box.right; x++)
 					if (tinted(b.getPixel(x, y), colour)) n++;
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			// a redraw within 16 ms of the last frame is posted that much later: the looper's clock must reach it
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		}
 		return n;
 	}
@@ -321,13 +323,15 @@ public class PdfTextBoxTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		v.setDrawMode(0);
 		// both are drawn on the page at once, not only the tool's frame
-		assertTrue(pixelsIn(a, new android.graphics.Rect(95, 145, 305, 305), line, 50) > 100);
+		int border = pixelsIn(a, new android.graphics.Rect(95, 145, 305, 305), line, 50);
+		assertTrue(border > 100);
 		assertTrue(pixelsIn(a, new android.graphics.Rect(100, 400, 350, 500), PdfPreferences.getTextBoxTextColor(a) | 0xFF000000, 50) > 0);
 		v.saveModifiedAnnots(f.getPath(), true, true);
 
 		RenderScreen b = open(f);
-		// the rectangle's border is drawn, its inside is the page's white
-		assertTrue(pixelsIn(b, new android.graphics.Rect(95, 145, 305, 305), line, 50) > 100);
+		// the rectangle's border is drawn as wide as before, its inside is the page's white
+		int reread = pixelsIn(b, new android.graphics.Rect(95, 145, 305, 305), line, 50);
+		assertEquals(reread, border, reread / 5);
 		assertEquals(0, pixelsIn(b, new android.graphics.Rect(130, 180, 270, 270), line, 1));
 		// the box's text is drawn inside it
 		assertTrue(pixelsIn(b, new android.graphics.Rect(100, 400, 350, 500), PdfPreferences.getTextBoxTextColor(b) | 0xFF000000, 50) > 0);
