@@ -20,6 +20,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class PdfViewerTest {
 					if (Color.red(p) < 100 && Color.green(p) < 100 && Color.blue(p) < 100 && Color.alpha(p) > 200) ink++;
 				}
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a postponed redraw runs on the looper's clock
 		}
 		return ink;
 	}
@@ -148,7 +149,7 @@ public class PdfViewerTest {
 					if (Color.green(p) > 150 && Color.red(p) < 100 && Color.blue(p) < 100) green++;
 				}
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		assertTrue(green > 0);
 	}
