@@ -285,10 +285,15 @@ public class PdfTextBoxTest {
 		return true;
 	}
 
-	/** The pixels in (a tint of) the given colour inside the box of the drawn view, waiting up to the given rounds for one. */
+	/**
+	 * The pixels in (a tint of) the given colour inside the box of the drawn view, waiting up to the given rounds for
+	 * a count that two frames agree on (the page's blocks may come in over several frames).
+	 */
 	private static int pixelsIn(RenderScreen a, android.graphics.Rect box, int colour, int rounds) throws Exception {
-		int n = 0;
-		for (int round = 0; round < rounds && n == 0; round++) {
+		int n = 0, last = -1;
+		for (int round = 0; round < rounds && (n == 0 || n != last); round++) {
+			last = n;
+			n = 0;
 			Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 			a.renderView.draw(new Canvas(b));
 			for (int y = box.top; y < box.bottom; y++)
