@@ -112,8 +112,12 @@ public class PdfLinkTest {
 		}
 	}
 
-	/** A finger tap on the view: down, held past the tap timeout (show press), up. */
+	/**
+	 * A finger tap on the view as drawn (a size change, such as the bars hiding, is laid out by the next frame): down,
+	 * held past the tap timeout (show press), up.
+	 */
 	private static void tap(RenderScreen a, float x, float y) throws Exception {
+		a.renderView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
 		a.renderView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -299,7 +299,8 @@ public class PdfViewerTest {
 		File f = pdf();
 		RenderScreen a = open(f);
 		inkPixels(a);
-		// the note tool: a sticky note anchored under the view's centre, its text typed into the note dialog
+		// the note tool: a sticky note anchored at the page point under the view's centre, its text typed into the note dialog
+		android.graphics.Point put = a.renderView.getPagePoint(1, a.renderView.getWidth() / 2, a.renderView.getHeight() / 2);
 		a.renderView.setDrawMode(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		NoteDialog dialog = (NoteDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -315,9 +316,10 @@ public class PdfViewerTest {
 		assertEquals(1, notes.size());
 		com.tf.thinkdroid.pdf.annotation.Annotation2 note = notes.elementAt(0);
 		assertEquals("a note", note.contents);
-		// its icon (20 x 18 pt) stands where it was put: under the view's centre
+		// its icon (20 x 18 pt) stands where it was put (the view may have scrolled or left full screen since)
 		android.graphics.Rect icon = b.renderView.getScreenRect(1, note.getBounds());
-		assertTrue(icon.contains(b.renderView.getWidth() / 2, b.renderView.getHeight() / 2));
+		android.graphics.Point there = b.renderView.pageToScreenPoint(1, put.x, put.y);
+		assertTrue(icon.contains(there.x, there.y));
 		assertTrue(icon.width() > 5 && icon.width() < 40);
 	}
 
