@@ -334,9 +334,10 @@ public class PdfTextBoxTest {
 		v.saveModifiedAnnots(f.getPath(), true, true);
 
 		RenderScreen b = open(f);
-		// the rectangle's border is drawn as wide as before, its inside is the page's white
+		// the rectangle's border is drawn as wide as before (its edge pixels vary by a quarter with how the reopened page
+		// is drawn; a width in the wrong units is four times off), its inside is the page's white
 		int reread = pixelsIn(b, new android.graphics.Rect(95, 145, 305, 305), line, 50);
-		assertEquals(reread, border, reread / 5);
+		assertEquals(reread, border, reread / 3);
 		assertEquals(0, pixelsIn(b, new android.graphics.Rect(130, 180, 270, 270), line, 1));
 		// the box's text is drawn inside it
 		assertTrue(pixelsIn(b, new android.graphics.Rect(100, 400, 350, 500), PdfPreferences.getTextBoxTextColor(b) | 0xFF000000, 50) > 0);
