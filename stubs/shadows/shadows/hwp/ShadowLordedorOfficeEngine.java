@@ -217,10 +217,8 @@ public class ShadowLordedorOfficeEngine {
 		return range <= 0 ? 0.0f : scrollY / (float)range;
 	}
 
-	/** A position is a fraction of the whole document, so the pages not laid out yet are laid out first. */
 	@Implementation
 	protected int setPosition(float position) {
-		paginateTo(Integer.MAX_VALUE);
 		int range = Math.max(0, contentHeight() - viewHeight);
 		scrollY = Math.round(Math.max(0.0f, Math.min(1.0f, position)) * range);
 		clampScroll();

@@ -322,10 +322,16 @@ public class LordedorOfficeEngineView extends View {
     
     mEngine.setGeometry(0, 0, right - left, bottom - top);
 
-    // The first layout only marks the size as known. Later layouts clamp the engine position to
-    // 0..1, because the new geometry may leave it out of range.
+    // The first layout marks the size as known and places a saved page or position whose pagination
+    // ended before it. Later layouts clamp the engine position to 0..1, because the new geometry may
+    // leave it out of range.
     if (mIsSizeUninitialized) {
       mIsSizeUninitialized = false;
+      if (mIsFinishPagination && mInitialPage >= 0) {
+        mEngine.setCurrentPage(mInitialPage);
+      } else if (mIsFinishPagination && mInitialPosition > 0.0f) {
+        mEngine.setPosition(mInitialPosition);
+      }
     } else {
       float position = mEngine.getPosition();
       if (position > 1.0f) {
