@@ -327,10 +327,13 @@ public class LordedorOfficeEngineView extends View {
     // leave it out of range.
     if (mIsSizeUninitialized) {
       mIsSizeUninitialized = false;
-      if (mIsFinishPagination && mInitialPage >= 0) {
-        mEngine.setCurrentPage(mInitialPage);
-      } else if (mIsFinishPagination && mInitialPosition > 0.0f) {
-        mEngine.setPosition(mInitialPosition);
+      if (mIsFinishPagination && (mInitialPage >= 0 || mInitialPosition > 0.0f)) {
+        if (mInitialPage >= 0) {
+          mEngine.setCurrentPage(mInitialPage);
+        } else {
+          mEngine.setPosition(mInitialPosition);
+        }
+        callPositionChangeListener();
       }
     } else {
       float position = mEngine.getPosition();
