@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,28 @@ public class LauncherTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(opened);
 		assertTrue(String.valueOf(opened.getData()), String.valueOf(opened.getData()).endsWith("report.pdf"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
+	public void everyTypeTabCanBeTapped() throws Exception {
+		File dir = Environment.getExternalStorageDirectory();
+		for (String name : new String[] { "report.pdf", "memo.hwp" })
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name))) { out.write(1); }
+		Activity home = Robolectric.buildActivity(LocalActivity.class).setup().get();
+		View root = home.getWindow().getDecorView();
+		waitFor(root, "report.pdf");
+		layout(root);
+		View hwp = find(root, "HWP");
+		assertTrue(hwp.getWidth() > 0 && ((TextView) find(root, "PDF")).getLineCount() == 1);
+		hwp.performClick();
+		for (int i = 0; i < 50 && find(root, "report.pdf") != null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertNull(find(root, "report.pdf")); // the list holds the HWP files only
+		assertNotNull(find(root, "memo.hwp"));
 	}
 
 	@Test
