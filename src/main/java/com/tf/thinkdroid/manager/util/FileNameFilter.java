@@ -9,7 +9,7 @@ import com.tf.thinkdroid.common.util.FileUtils;
 import com.tf.thinkdroid.manager.R;
 
 /**
- * Input filter that rejects typed text forming an invalid file name and shows a warning toast.
+ * Input filter that rejects typed text holding a character a file name can't have and shows a warning toast.
  */
 public final class FileNameFilter implements InputFilter
 {
@@ -25,8 +25,9 @@ public final class FileNameFilter implements InputFilter
     public final CharSequence filter(final CharSequence source, final int start, int end, final Spanned dest,
             final int dstart, final int dend)
     {
-        // Returning null keeps the input unchanged. Empty input (a deletion) always passes.
-        if (source.toString().equals("") || FileUtils.isValidFileName(source.toString()))
+        // Returning null keeps the input unchanged. Empty input (a deletion) always passes. Only the
+        // typed characters are checked: a name of dots alone is refused by the dialogs' whole-name check.
+        if (source.toString().equals("") || FileUtils.isValidFileName(source.toString().replace('.', '_')))
         {
             return null;
         }

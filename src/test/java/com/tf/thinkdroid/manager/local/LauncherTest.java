@@ -184,6 +184,8 @@ public class LauncherTest {
 		name.append("a/b");
 		assertEquals("", name.getText().toString());
 		assertEquals(home.getString(R.string.msg_invalid_filename), ShadowToast.getTextOfLatestToast());
+		for (char c : "v1.2".toCharArray()) name.append(String.valueOf(c)); // typed key by key: a dot is a name's character
+		assertEquals("v1.2", name.getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		assertNull(find(root, ".old"));
