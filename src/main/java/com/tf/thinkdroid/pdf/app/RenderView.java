@@ -1828,6 +1828,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
      * errors go to the render handler.
      */
     public void startLoading() {
+        viewState.showRulers = false; // the load is started here: the first draw has none to start
         backgroundThread = new RenderView$5(this, viewState.path, viewState.password);
         backgroundThread.start();
     }
