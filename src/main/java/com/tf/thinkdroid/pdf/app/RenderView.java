@@ -6113,9 +6113,9 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		   messageDialog = new NoteDialog(getContext(), text, true, 
            		new NoteListener() {
            			public void onSubmit(String newText) {
-		                // The entered note is only added in draw mode 1, where the controller is a
-		                // PointTool.
-		                if (drawMode == 1) {	// Creation
+		                // The entered note is added where the controller is a PointTool: the note
+		                // tool (draw mode 1) or a long press on the page.
+		                if (annotController.getMode() == 1) {	// Creation
 	            			PointTool pointTool = (PointTool) annotController;
 	                    	pointTool.addAnnotation(newText);
 	                    }
