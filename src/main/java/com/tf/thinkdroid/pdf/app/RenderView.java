@@ -6664,10 +6664,10 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 					&& manager.hasAnnotations(view.viewState.pageNumber)) {
 				Point point = view.eventToPagePoint(view.viewState.pageNumber, event);
 				Vector<Annotation2> annotations = manager.getAnnotations(view.viewState.pageNumber, true);
-				// topmost annotation first
+				// topmost annotation first; its render objects are laid out over the reading view's text only
 				for (int i = annotations.size() - 1; i >= 0; i--) {
 					Annotation2 annotation = annotations.elementAt(i);
-					if (annotation.isVisible() && annotation.contains(point.x, point.y, view.viewState.continuous)) {
+					if (annotation.isVisible() && annotation.contains(point.x, point.y, view.viewState.dirty)) {
 						// When the document forbids comment edits and the annotation is not
 						// modifiable, a toast is shown and the search stops with null. Annotations
 						// underneath are not tried.

@@ -130,4 +130,23 @@ public class PdfStickyNoteTest {
 		android.graphics.Point there = v.pageToScreenPoint(1, put.x, put.y);
 		assertTrue(icon.toShortString() + " " + there, icon.contains(there.x, there.y));
 	}
+
+	@Test
+	public void aSavedNoteIsSelectedByATapAndALongPressInTheContinuousView() throws Exception {
+		File f = pdf();
+		RenderView put = open(f).renderView;
+		putNote(put, put.getWidth() * 0.7f, put.getHeight() * 0.6f);
+		put.saveModifiedAnnots(f.getPath(), true, true);
+		// reopened, the note is the file's
+		RenderView v = open(f).renderView;
+		assertTrue(v.getRenderState().layout.isVertical());
+		Annotation2 note = v.getRenderState().document.annotationManager.getAnnotations(1, true).elementAt(0);
+		android.graphics.Rect icon = v.getScreenRect(1, note.getBounds());
+		for (boolean longPress : new boolean[] { false, true }) {
+			v.resetInteraction(false);
+			press(v, icon.centerX(), icon.centerY(), longPress);
+			assertTrue(v.annotController instanceof TouchInteractionHandler);
+			assertSame(note, ((TouchInteractionHandler) v.annotController).annotation);
+		}
+	}
 }
