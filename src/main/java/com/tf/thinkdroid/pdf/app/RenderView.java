@@ -1828,6 +1828,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
      * errors go to the render handler.
      */
     public void startLoading() {
+        viewState.showRulers = false; // the load is started here: the first draw has none to start
         backgroundThread = new RenderView$5(this, viewState.path, viewState.password);
         backgroundThread.start();
     }
@@ -6112,9 +6113,9 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		   messageDialog = new NoteDialog(getContext(), text, true, 
            		new NoteListener() {
            			public void onSubmit(String newText) {
-		                // The entered note is only added in draw mode 1, where the controller is a
-		                // PointTool.
-		                if (drawMode == 1) {	// Creation
+		                // The entered note is added where the controller is a PointTool: the note
+		                // tool (draw mode 1) or a long press on the page.
+		                if (annotController.getMode() == 1) {	// Creation
 	            			PointTool pointTool = (PointTool) annotController;
 	                    	pointTool.addAnnotation(newText);
 	                    }
@@ -6663,10 +6664,10 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 					&& manager.hasAnnotations(view.viewState.pageNumber)) {
 				Point point = view.eventToPagePoint(view.viewState.pageNumber, event);
 				Vector<Annotation2> annotations = manager.getAnnotations(view.viewState.pageNumber, true);
-				// topmost annotation first
+				// topmost annotation first; its render objects are laid out over the reading view's text only
 				for (int i = annotations.size() - 1; i >= 0; i--) {
 					Annotation2 annotation = annotations.elementAt(i);
-					if (annotation.isVisible() && annotation.contains(point.x, point.y, view.viewState.continuous)) {
+					if (annotation.isVisible() && annotation.contains(point.x, point.y, view.viewState.dirty)) {
 						// When the document forbids comment edits and the annotation is not
 						// modifiable, a toast is shown and the search stops with null. Annotations
 						// underneath are not tried.
