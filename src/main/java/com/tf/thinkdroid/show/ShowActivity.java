@@ -625,7 +625,7 @@ public abstract class ShowActivity extends TFActivity {
     // index, so callers never receive null.
     return presentationController.getDocumentHolder().pageInfo != null
         && presentationController.getDocumentHolder().pageInfo.getPage(presentationController.slideIndex) != null
-        ? presentationController.getDocumentHolder().pageInfo.getPage(presentationController.slideIndex).getChildContainer()
+        ? presentationController.getDocumentHolder().pageInfo.getPage(presentationController.slideIndex).getChildContainer().selectedRange()
         : new ShapeRange();
   }
 

@@ -1051,7 +1051,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
                 slideView.setTrack(1, comment);
 				
 				ShapeCollection shapes = getCurrentShapeRange();
-				// The first shape on the slide, if there is one, starts out selected.
+				// The first selected shape of the slide, if there is one, starts out selected.
 				if (shapes.size() > 0) {
 					gesture.setSelection(shapes.getShape(0));
 				} else {

@@ -291,6 +291,29 @@ public class ShowViewerJobsTest {
 		assertEquals(0, a.getPresentationController().slideIndex);
 	}
 
+	/** The frame: nothing is framed on opening; find frames the shape holding the word, not the slide's first. */
+	@Test
+	public void findFramesTheShapeHoldingTheWordAndOpeningFramesNothing() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "framed.pptx");
+		try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(f)) {
+			XSLFSlide slide = show.createSlide();
+			for (String text : new String[] { "Title", "The body holds the needle" }) {
+				XSLFTextBox box = slide.createTextBox();
+				box.setAnchor(new Rectangle(50, 50 + 150 * slide.getShapes().size(), 400, 60));
+				box.setText(text);
+			}
+			show.write(out);
+		}
+		ShowViewerActivity a = open(f);
+		assertEquals("a shape is framed on opening", null, a.getCurrentSlideView().getTracker(0).selected);
+		FindTextAction find = (FindTextAction) a.getAction(R.id.show_action_find);
+		find.action(new ActionData());
+		find.onKeywordChange("needle");
+		find.onNext();
+		settle(200);
+		assertEquals(slide(a, 0).getChildContainer().getShape(1), a.getCurrentSlideView().getTracker(0).selected);
+	}
+
 	/** Zoom: the zoom menu's 200% doubles the slide's scale and its view; "100%" fits it again. */
 	@Test
 	public void zoomMenuScalesTheSlide() throws Exception {
