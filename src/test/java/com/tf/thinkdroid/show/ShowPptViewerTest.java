@@ -172,6 +172,40 @@ public class ShowPptViewerTest {
 		try (FileOutputStream png = new FileOutputStream(out)) { screen.compress(Bitmap.CompressFormat.PNG, 100, png); }
 	}
 
+	/** A wrapped .ppt line (the paragraph is one run) ends at its word: two like words draw two lines of one width. */
+	@Test
+	public void aWrappedPptLineEndsAtItsWord() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "wrap.ppt");
+		try (HSLFSlideShow show = new HSLFSlideShow(); FileOutputStream out = new FileOutputStream(f)) {
+			HSLFTextBox box = show.createSlide().createTextBox();
+			box.setText("oooooooooo oooooooooo");
+			box.setAnchor(new java.awt.Rectangle(30, 30, 260, 200));
+			box.setWordWrap(true);
+			box.getTextParagraphs().get(0).getTextRuns().get(0).setFontSize(28.0);
+			show.write(out);
+		}
+		ShowViewerActivity a = open(f);
+		Slide first = a.getPresentationController().getDocumentHolder().pageInfo.getSlide(0);
+		if (first.empty) first.load();
+		com.tf.awt.Dimension size = first.getPaperSize();
+		Bitmap b = Bitmap.createBitmap(Math.round(ShowUtils.twipsToPixels(size.width)),
+				Math.round(ShowUtils.twipsToPixels(size.height)), Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		assertTrue(new SlideRenderer(a).drawSlide(new Canvas(b), first, false));
+		// the right edge of the ink of each band of rows that holds ink: the lines
+		java.util.List<Integer> rights = new java.util.ArrayList<>();
+		int right = -1;
+		for (int y = 0; y < b.getHeight(); y++) {
+			int rowRight = -1;
+			for (int x = 0; x < b.getWidth(); x++)
+				if (Color.red(b.getPixel(x, y)) < 128) rowRight = x;
+			if (rowRight >= 0) right = Math.max(right, rowRight);
+			else if (right >= 0) { rights.add(right); right = -1; }
+		}
+		assertEquals("lines: " + rights, 2, rights.size());
+		assertEquals("the first line draws more than its word: " + rights, rights.get(1), rights.get(0), 3);
+	}
+
 	/** Find: the text filter of .ppt files gives the slides' texts, and the slide holding the typed text becomes current. */
 	@Test
 	public void findInAPptMovesToTheSlideHoldingTheText() throws Exception {

@@ -836,7 +836,8 @@ public final class TextBlock extends AbstractCompositeView {
             int size = line.runs.size();
             for (int j = 0; j < size; j++) {
                 // A run that starts exactly at the new line end belongs to the next line, so it is
-                // removed here.
+                // removed here; a run that goes on past the line end ends there.
+                line.getRun(j).endOffset = Math.min(line.getRun(j).endOffset, next);
                 if (line.getRun(j).startOffset == next) {
                     line.runs.remove(j);
                     break;
