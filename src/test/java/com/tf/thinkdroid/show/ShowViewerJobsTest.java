@@ -605,6 +605,29 @@ public class ShowViewerJobsTest {
 		a.exitSlideShow();
 	}
 
+	/** Portrait zoom: at 200% the flow shows the slides under the whole view, not a strip of them beside the background. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+	public void theZoomedFlowShowsTheSlidesUnderTheView() throws Exception {
+		ShowViewerActivity a = open(pptx("flowzoom.pptx", -1, 2));
+		a.getAction(R.id.show_action_zoom).action(new ActionData());
+		idle();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.zoom_menu_list)).performItemClick(null, 2, 2);
+		settle(300);
+		View scroller = a.findViewById(R.id.show_ui_flow_scroller);
+		assertTrue("not scrolled", scroller.getScrollX() > 0 && scroller.getScrollY() > 0);
+		View decor = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		int[] at = new int[2];
+		scroller.getLocationInWindow(at);
+		int white = 0, all = 0;
+		for (int y = at[1]; y < at[1] + scroller.getHeight(); y += 4)
+			for (int x = at[0]; x < at[0] + scroller.getWidth(); x += 4, all++)
+				if (b.getPixel(x, y) == Color.WHITE) white++;
+		assertTrue("the slides cover " + white * 100 / all + "% of the flow", white > all * 0.6);
+	}
+
 	/** Slide show from the current slide: the dialog's second choice starts on the slide being viewed, not the first. */
 	@Test
 	public void aSlideShowStartsFromTheCurrentSlide() throws Exception {

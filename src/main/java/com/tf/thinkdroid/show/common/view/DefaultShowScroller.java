@@ -200,7 +200,27 @@ public class DefaultShowScroller extends FrameLayout {
     }
 
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        moveSurfaces(getScrollX(), getScrollY());
+    }
+
+    /**
+     * Moves the children that draw the content at the offsets themselves (ZoomableSurfaceView) by
+     * the distance, so that they stay where the scroller shows them while the offsets change.
+     */
+    private void moveSurfaces(int dx, int dy) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ZoomableSurfaceView) {
+                getChildAt(i).offsetLeftAndRight(dx);
+                getChildAt(i).offsetTopAndBottom(dy);
+            }
+        }
+    }
+
+    @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        moveSurfaces(l - oldl, t - oldt);
         super.onScrollChanged(l, t, oldl, oldt);
         for (int i = 0; i < scrollListeners.size(); i++) {
             scrollListeners.get(i).onScrollChanged(l, t, oldl, oldt);
