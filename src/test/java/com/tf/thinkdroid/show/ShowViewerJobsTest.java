@@ -512,6 +512,31 @@ public class ShowViewerJobsTest {
 		assertEquals(View.VISIBLE, a.getCurrentSlideView().getVisibility());
 	}
 
+	/** The slide show started with the slide show action, and left with its controls' exit button. */
+	private static void showAndExit(ShowViewerActivity a) throws InterruptedException {
+		a.getAction(R.id.show_action_slideshow).action(new ActionData());
+		idle();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(300);
+		a.getSlideShowControls().setVisibility(View.VISIBLE);
+		a.getSlideShowControls().exitButton.performClick();
+		settle(300);
+	}
+
+	/** Leaving the slide show: the viewer shows the slide again, not the show's black screen. */
+	@Test
+	public void afterTheSlideShowTheViewerShowsTheSlide() throws Exception {
+		ShowViewerActivity a = open(pptx("exit.pptx", -1, 2));
+		showAndExit(a);
+		View decor = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		int[] at = new int[2];
+		View slide = a.getCurrentSlideView();
+		slide.getLocationInWindow(at);
+		assertEquals(Color.WHITE, b.getPixel(at[0] + slide.getWidth() / 2, at[1] + slide.getHeight() - 20));
+	}
+
 	/** A tap on the slide show view, through its gesture detector, past the double-tap wait. */
 	private static void showTap(View show) throws InterruptedException {
 		tap(show, show.getWidth() / 2f, show.getHeight() / 2f);
