@@ -537,6 +537,19 @@ public class ShowViewerJobsTest {
 		assertEquals(Color.WHITE, b.getPixel(at[0] + slide.getWidth() / 2, at[1] + slide.getHeight() - 20));
 	}
 
+	/** Landscape after a slide show: the slide is back at the fit size that the zoom says, within its area. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+	public void afterTheSlideShowTheSlideIsFittedAgain() throws Exception {
+		ShowViewerActivity a = open(pptx("refit.pptx", -1, 2));
+		showAndExit(a);
+		ShowZoomController zoom = a.getSlideViewController();
+		com.tf.awt.Dimension page = a.getPresentationController().getDocumentHolder().pageInfo.getPageSize(1.0f);
+		View view = a.getCurrentSlideView();
+		assertEquals(Math.round(page.height * zoom.getZoom()), view.getHeight(), 1);
+		assertTrue(view.getHeight() <= a.findViewById(R.id.show_ui_screen_scroller).getHeight());
+	}
+
 	/** A tap on the slide show view, through its gesture detector, past the double-tap wait. */
 	private static void showTap(View show) throws InterruptedException {
 		tap(show, show.getWidth() / 2f, show.getHeight() / 2f);

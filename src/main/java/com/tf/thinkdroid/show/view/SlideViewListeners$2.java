@@ -20,8 +20,15 @@ public final class SlideViewListeners$2 implements ShowScrollView.OnSizeChangeLi
         if (w == oldw && h == oldh) {
             return;
         }
-        ShowZoomController controller = activity.getSlideViewController();
-        controller.zoomer.updateViewport();
-        controller.refreshLayout();
+        final ShowZoomController controller = activity.getSlideViewController();
+        // After the layout pass that told the size: the slide's new zoom asks for a layout, which
+        // that pass would drop (the slide kept the size of the zoom before).
+        activity.postToUiHandler(new Runnable() {
+            @Override
+            public void run() {
+                controller.zoomer.updateViewport();
+                controller.refreshLayout();
+            }
+        });
     }
 }
