@@ -291,6 +291,29 @@ public class ShowViewerJobsTest {
 		assertEquals(0, a.getPresentationController().slideIndex);
 	}
 
+	/** The frame: nothing is framed on opening; find frames the shape holding the word, not the slide's first. */
+	@Test
+	public void findFramesTheShapeHoldingTheWordAndOpeningFramesNothing() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "framed.pptx");
+		try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(f)) {
+			XSLFSlide slide = show.createSlide();
+			for (String text : new String[] { "Title", "The body holds the needle" }) {
+				XSLFTextBox box = slide.createTextBox();
+				box.setAnchor(new Rectangle(50, 50 + 150 * slide.getShapes().size(), 400, 60));
+				box.setText(text);
+			}
+			show.write(out);
+		}
+		ShowViewerActivity a = open(f);
+		assertEquals("a shape is framed on opening", null, a.getCurrentSlideView().getTracker(0).selected);
+		FindTextAction find = (FindTextAction) a.getAction(R.id.show_action_find);
+		find.action(new ActionData());
+		find.onKeywordChange("needle");
+		find.onNext();
+		settle(200);
+		assertEquals(slide(a, 0).getChildContainer().getShape(1), a.getCurrentSlideView().getTracker(0).selected);
+	}
+
 	/** Zoom: the zoom menu's 200% doubles the slide's scale and its view; "100%" fits it again. */
 	@Test
 	public void zoomMenuScalesTheSlide() throws Exception {
@@ -489,6 +512,44 @@ public class ShowViewerJobsTest {
 		assertEquals(View.VISIBLE, a.getCurrentSlideView().getVisibility());
 	}
 
+	/** The slide show started with the slide show action, and left with its controls' exit button. */
+	private static void showAndExit(ShowViewerActivity a) throws InterruptedException {
+		a.getAction(R.id.show_action_slideshow).action(new ActionData());
+		idle();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(300);
+		a.getSlideShowControls().setVisibility(View.VISIBLE);
+		a.getSlideShowControls().exitButton.performClick();
+		settle(300);
+	}
+
+	/** Leaving the slide show: the viewer shows the slide again, not the show's black screen. */
+	@Test
+	public void afterTheSlideShowTheViewerShowsTheSlide() throws Exception {
+		ShowViewerActivity a = open(pptx("exit.pptx", -1, 2));
+		showAndExit(a);
+		View decor = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		int[] at = new int[2];
+		View slide = a.getCurrentSlideView();
+		slide.getLocationInWindow(at);
+		assertEquals(Color.WHITE, b.getPixel(at[0] + slide.getWidth() / 2, at[1] + slide.getHeight() - 20));
+	}
+
+	/** Landscape after a slide show: the slide is back at the fit size that the zoom says, within its area. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+	public void afterTheSlideShowTheSlideIsFittedAgain() throws Exception {
+		ShowViewerActivity a = open(pptx("refit.pptx", -1, 2));
+		showAndExit(a);
+		ShowZoomController zoom = a.getSlideViewController();
+		com.tf.awt.Dimension page = a.getPresentationController().getDocumentHolder().pageInfo.getPageSize(1.0f);
+		View view = a.getCurrentSlideView();
+		assertEquals(Math.round(page.height * zoom.getZoom()), view.getHeight(), 1);
+		assertTrue(view.getHeight() <= a.findViewById(R.id.show_ui_screen_scroller).getHeight());
+	}
+
 	/** A tap on the slide show view, through its gesture detector, past the double-tap wait. */
 	private static void showTap(View show) throws InterruptedException {
 		tap(show, show.getWidth() / 2f, show.getHeight() / 2f);
@@ -580,6 +641,29 @@ public class ShowViewerJobsTest {
 		assertEquals("not in slide show mode", 3, a.getSlideShowState().getEditMode());
 		assertEquals("the show did not start from the touched slide", 1, a.getSlideShowAnimator().currentSlide);
 		a.exitSlideShow();
+	}
+
+	/** Portrait zoom: at 200% the flow shows the slides under the whole view, not a strip of them beside the background. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+	public void theZoomedFlowShowsTheSlidesUnderTheView() throws Exception {
+		ShowViewerActivity a = open(pptx("flowzoom.pptx", -1, 2));
+		a.getAction(R.id.show_action_zoom).action(new ActionData());
+		idle();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.zoom_menu_list)).performItemClick(null, 2, 2);
+		settle(300);
+		View scroller = a.findViewById(R.id.show_ui_flow_scroller);
+		assertTrue("not scrolled", scroller.getScrollX() > 0 && scroller.getScrollY() > 0);
+		View decor = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		int[] at = new int[2];
+		scroller.getLocationInWindow(at);
+		int white = 0, all = 0;
+		for (int y = at[1]; y < at[1] + scroller.getHeight(); y += 4)
+			for (int x = at[0]; x < at[0] + scroller.getWidth(); x += 4, all++)
+				if (b.getPixel(x, y) == Color.WHITE) white++;
+		assertTrue("the slides cover " + white * 100 / all + "% of the flow", white > all * 0.6);
 	}
 
 	/** Slide show from the current slide: the dialog's second choice starts on the slide being viewed, not the first. */
