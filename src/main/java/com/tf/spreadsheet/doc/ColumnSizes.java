@@ -20,7 +20,7 @@ public class ColumnSizes implements Cloneable {
 	public ColumnSizes(Workbook workbook, SpreadsheetSheet sheet, FontDescriptor font) {
 		this.workbook = workbook;
 		this.sheet = sheet;
-		this.unit = (short) Math.max(1, Math.round((font == null ? 11f : font.size) * 96f / 72f / 2f));
+		this.unit = (short) Math.max(1, Math.round(FontDescriptor.toPixels(font == null ? 11f : font.size, 1f) / 2f));
 		// 8.43 characters plus the cell padding, as a new sheet's columns are.
 		this.defaultWidth = (short) (8.43 * unit + 5);
 	}

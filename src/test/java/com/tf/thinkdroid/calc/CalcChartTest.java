@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -197,13 +198,14 @@ public class CalcChartTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void aChartInTheFileIsDrawnOnTheSheet() throws Exception {
 		CalcViewerActivity a = open(chartBook());
 		BookView v = a.getBookView();
 		assertNotNull("no chart shape on the sheet", chartShape(v));
 
 		// small enough that the whole chart is in sight on the test's screen
-		a.setZoom(0.5f);
+		a.setZoom(0.35f);
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap b = draw(v);
 		File look = new File("target/calcview-chart.png");

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CalcCommentBoxTest {
 
 	@Before
@@ -143,7 +145,7 @@ public class CalcCommentBoxTest {
 		assertEquals(v.currentSheet.getSheetHelper().getComment(0, 0).author + ":\ncheck this", lastMessage());
 	}
 
-	/** the active cell's comment box is drawn over B1:D3 (its anchor) only while A1 is the active cell */
+	/** the active cell's comment box is drawn over B1:D3 (its anchor; B1:C3 of it in sight) only while A1 is the active cell */
 	private static void assertBoxDrawnWhenActive(CalcViewerActivity a) throws Exception {
 		BookView v = a.getBookView();
 		GridViewState g = v.getGridState();
@@ -151,7 +153,7 @@ public class CalcCommentBoxTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		draw(v); // laid out
 		int x1 = g.getColPixelInPane(0, 1), y1 = g.getRowPixelInPane(0, 0);
-		int x2 = g.getColPixelInPane(0, 3), y2 = g.getRowPixelInPane(0, 3);
+		int x2 = g.getColPixelInPane(0, 2), y2 = g.getRowPixelInPane(0, 3);
 		assertEquals("a hidden comment drawn while its cell is not active", 0, inked(draw(v), x1 + 3, y1 + 3, x2 - 3, y2 - 3));
 		v.select(0, 0, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();

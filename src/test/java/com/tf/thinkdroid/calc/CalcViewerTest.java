@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -203,7 +204,7 @@ public class CalcViewerTest {
 		Bitmap b = draw(a.getBookView());
 		assertTrue("no text in A1", darkInCell(a.getBookView(), b, 0, 0) > 0);
 		assertTrue("no text in B3", darkInCell(a.getBookView(), b, 2, 1) > 0);
-		assertEquals("text in an empty cell", 0, darkInCell(a.getBookView(), b, 5, 3));
+		assertEquals("text in an empty cell", 0, darkInCell(a.getBookView(), b, 5, 1));
 	}
 
 	@Test
@@ -219,7 +220,7 @@ public class CalcViewerTest {
 		Bitmap b = draw(v);
 		assertTrue("no text in A2", darkInCell(v, b, 1, 0) > 0);
 		assertTrue("no number in B3", darkInCell(v, b, 2, 1) > 0);
-		assertEquals("text in an empty cell", 0, darkInCell(v, b, 6, 3));
+		assertEquals("text in an empty cell", 0, darkInCell(v, b, 6, 1));
 		File out = new File("target/calcview-job4.png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream png = new FileOutputStream(out)) { b.compress(Bitmap.CompressFormat.PNG, 100, png); }
@@ -242,6 +243,21 @@ public class CalcViewerTest {
 		assertTrue("column B did not grow with the zoom", v.getGridState().getColWidth(1, false) > w * 3 / 2);
 		a.setZoom(1.0f);
 		idle();
+	}
+
+	/** on the phone's display a column is as wide as its characters are drawn there: "Brushes" (Arial 10) fits in A */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aColumnHoldsItsTextAtTheDisplaysDpi() throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (HSSFWorkbook wb = new HSSFWorkbook()) {
+			wb.createSheet("Budget").createRow(0).createCell(0).setCellValue("Brushes");
+			wb.write(bytes);
+		}
+		CalcViewerActivity a = open(file("budget.xls", bytes.toByteArray()));
+		android.graphics.Paint p = new android.graphics.Paint();
+		p.setTextSize(com.tf.spreadsheet.doc.format.FontDescriptor.toPixels(10f, 1f));
+		assertTrue("column A is narrower than its text", a.getBookView().getGridState().getColWidth(0, false) > p.measureText("Brushes"));
 	}
 
 	@Test
