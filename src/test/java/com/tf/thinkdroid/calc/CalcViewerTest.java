@@ -260,6 +260,23 @@ public class CalcViewerTest {
 		assertTrue("column A is narrower than its text", a.getBookView().getGridState().getColWidth(0, false) > p.measureText("Brushes"));
 	}
 
+	/** an xlsx's own column widths (<cols>): A 30 characters wide, C hidden */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void anXlsxShowsItsColumnWidths() throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Sheet s = wb.createSheet("Cols");
+			s.createRow(0).createCell(0).setCellValue("a long description");
+			s.setColumnWidth(0, 30 * 256);
+			s.setColumnHidden(2, true);
+			wb.write(bytes);
+		}
+		com.tf.thinkdroid.calc.view.GridViewState g = open(file("cols.xlsx", bytes.toByteArray())).getBookView().getGridState();
+		assertTrue("column A is not 30 characters wide", g.getColWidth(0, false) > 3 * g.getColWidth(1, false));
+		assertEquals("hidden column C", 0, g.getColWidth(2, false));
+	}
+
 	@Test
 	public void formulaCellsShowTheirResults() throws Exception {
 		CalcViewerActivity a = open(xlsx());

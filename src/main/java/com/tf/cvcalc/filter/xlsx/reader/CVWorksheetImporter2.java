@@ -6,7 +6,9 @@ import com.tf.common.openxml.types.OpenXmlPart;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.io.CachedZipFile;
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.ColumnSizes;
 import com.tf.spreadsheet.doc.MergedCells;
+import com.tf.spreadsheet.doc.OutlineRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.formula.FormulaException;
@@ -20,7 +22,7 @@ import org.xml.sax.Attributes;
 /**
  * Reads a worksheet part (xl/worksheets/sheetN.xml) into the sheet that the parent
  * {@link CVWorkbookImporter} is filling: the cells with their values, formulas and style indexes,
- * the merged ranges, the drawing of the sheet (its shapes and charts) and its comments.
+ * the column widths, the merged ranges, the drawing of the sheet (its shapes and charts) and its comments.
  */
 public class CVWorksheetImporter2 extends XMLPartImporter implements CVSheetImporter {
 
@@ -163,6 +165,42 @@ public class CVWorksheetImporter2 extends XMLPartImporter implements CVSheetImpo
 				if (ref != null) {
 					addMergedRange(ref);
 				}
+			}
+		});
+		actions.put("sheetFormatPr", new TagAction() {
+			@Override
+			public void start(String name, Attributes atts) {
+				if (sheet == null) {
+					return;
+				}
+				// as the xls loader's STANDARDWIDTH and DEFCOLWIDTH: characters of the default font and the padding
+				ColumnSizes columns = sheet.getDefaultFormatHolder();
+				String width = atts.getValue("defaultColWidth");
+				String base = atts.getValue("baseColWidth");
+				if (width != null) {
+					columns.setDefaultWidth((short) (parseDouble(width, 8.43) * columns.unit + 5));
+				} else if (base != null) {
+					columns.setDefaultWidth((short) (parseInt(base, 8) * columns.unit + 5));
+				}
+			}
+		});
+		actions.put("col", new TagAction() {
+			@Override
+			public void start(String name, Attributes atts) {
+				if (sheet == null) {
+					return;
+				}
+				// as the xls loader's COLINFO: a width in characters is that many units of pixels
+				ColumnSizes columns = sheet.getDefaultFormatHolder();
+				int first = parseInt(atts.getValue("min"), 1) - 1;
+				int last = parseInt(atts.getValue("max"), first + 1) - 1;
+				String width = atts.getValue("width");
+				int pixels = width != null ? (int) (parseDouble(width, 0) * columns.unit + 0.5) : columns.defaultWidth;
+				String s = atts.getValue("style");
+				OutlineRange range = new OutlineRange(first, last, (short) pixels, (short) (s != null ? parseInt(s, 0) : 0));
+				String hidden = atts.getValue("hidden");
+				range.setHidden("1".equals(hidden) || "true".equals(hidden));
+				columns.addRange(range);
 			}
 		});
 		actions.put("drawing", new TagAction() {
@@ -410,6 +448,14 @@ public class CVWorksheetImporter2 extends XMLPartImporter implements CVSheetImpo
 		if ("#NAME?".equals(text)) return 0x1D;
 		if ("#NUM!".equals(text)) return 0x24;
 		return 0x2A; // #N/A
+	}
+
+	private static double parseDouble(String s, double defaultValue) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
 	private static int parseInt(String s, int defaultValue) {
