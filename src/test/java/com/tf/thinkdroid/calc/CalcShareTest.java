@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -145,6 +146,23 @@ public class CalcShareTest {
 		assertEquals("not A1:B2", "0011", "" + r.firstRow + r.firstCol + r.lastRow + r.lastCol);
 		a.performMenuAction(R.id.calc_act_shared_cell, null);
 		assertEquals("image/png", shared(a).getType());
+	}
+
+	/** a range that does not start at A1 exports its own cells: B1:B2 shows 1.50 right-aligned in its lower half, where
+	 *  A1:A2 would show "Apple" at the left */
+	@Test
+	public void aSelectedRangeExportsItsOwnCells() throws Exception {
+		CalcViewerActivity a = open(xlsx());
+		a.getBookView().select(0, 1, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.performMenuAction(R.id.calc_act_shared_cell, null);
+		Uri uri = shared(a).getParcelableExtra(Intent.EXTRA_STREAM);
+		Bitmap b = BitmapFactory.decodeFile(uri.getPath());
+		int dark = 0;
+		for (int y = b.getHeight() / 2; y < b.getHeight(); y++)
+			for (int x = b.getWidth() * 2 / 3; x < b.getWidth(); x++)
+				if (Color.red(b.getPixel(x, y)) < 110) dark++;
+		assertTrue("1.50 is not in the export", dark > 0);
 	}
 
 	private static void drag(BookView v, float x0, float y0, float x1, float y1) {

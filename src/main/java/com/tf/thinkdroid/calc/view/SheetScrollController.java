@@ -449,7 +449,7 @@ public final class SheetScrollController implements PropertyChangeListener {
 
     public final CellPool fillRowCells(int pane, int lastRow, RowBounds start) {
         CellPool pool = rowPools[1];
-        int row = start.index;
+        int row = start.start;
         if (pool != null) {
             CVSheet sheet = this.sheet;
             short defaultHeight = defaultRowHeight;
@@ -489,7 +489,7 @@ public final class SheetScrollController implements PropertyChangeListener {
 
     public final SmallCellPool fillColCells(int pane, int lastCol, ColBounds start) {
         SmallCellPool pool = colPools[1];
-        int col = start.index;
+        int col = start.start;
         if (pool != null) {
             CVColumnSizes columns = sheet.getFormatSet();
             if (columns != null) {
