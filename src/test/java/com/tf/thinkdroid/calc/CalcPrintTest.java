@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -124,6 +125,32 @@ public class CalcPrintTest {
 			assertTrue("no text on page " + (p + 1), dark(page, 0, 0, 612, 792) > 0);
 			assertTrue("page " + (p + 1) + " has text left of its margin", dark(page, 0, 0, 612, 20) == 0);
 		}
+	}
+
+	/** a 30-column sheet printed from the phone: each page draws its columns at the scale the pages were split at, so
+	 *  they end inside the page's right margin (drawn larger, the columns ran past it and were cut) */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aWideSheetsPagesShowAllTheirColumns() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "wide.xlsx");
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Row r = wb.createSheet("Wide").createRow(0);
+			for (int c = 0; c < 30; c++) r.createCell(c).setCellValue("column " + (c + 1) + " fills its cell");
+			try (FileOutputStream out = new FileOutputStream(f)) { wb.write(out); }
+		}
+		CalcViewerActivity a = open(f);
+		SheetPrintAction print = new SheetPrintAction(a, R.id.calc_menu_print);
+		print.doIt(new ActionData());
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPrintManager.Job job = ShadowPrintManager.getJobs().get(0);
+		java.lang.reflect.Method draw = SheetPrintAction.class.getDeclaredMethod("draw", int.class, Canvas.class,
+				PrintAttributes.class);
+		draw.setAccessible(true);
+		Bitmap page = Bitmap.createBitmap(612, 792, Bitmap.Config.ARGB_8888);
+		page.eraseColor(Color.WHITE);
+		draw.invoke(print, 0, new Canvas(page), job.attributes);
+		assertTrue("no text on page 1", dark(page, 0, 0, 612, 792) > 0);
+		assertEquals("page 1's columns run past its right margin", 0, dark(page, 612 - 36, 0, 612, 792));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.tf.spreadsheet.doc.CVRegion;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRangeIterator;
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.view.GridViewState;
 import com.tf.thinkdroid.calc.view.SheetRenderer;
@@ -35,7 +36,6 @@ import com.tf.thinkdroid.calcchart.view.data.RowBounds;
 import com.tf.thinkdroid.common.action.PrintAction;
 import com.tf.thinkdroid.common.app.ActionData;
 import com.tf.thinkdroid.common.app.ActionFrameWorkActivity;
-import com.tf.thinkdroid.common.app.DisplayConfig;
 import com.tf.thinkdroid.drawing.view.ShapePaints;
 import com.tf.thinkdroid.print.Printer;
 
@@ -144,8 +144,8 @@ public final class SheetPrintAction extends PrintAction {
 
     int width = ((CVSheet)workbook.getActiveSheet()).printHelper.innerWidth;
     int height = ((CVSheet)workbook.getActiveSheet()).printHelper.innerHeight;
-    // Converts from display pixels to the 72-per-inch units of the print canvas.
-    float s = 72.0F / DisplayConfig.averageDpi;
+    // Converts from the pixels that the page split measured (UnitConverter's dpi) to the 72-per-inch units of the print canvas.
+    float s = 72.0F / UnitConverter.dpi;
 
     sr.setSize(width, height);
     r.setViewSize(width, height);
