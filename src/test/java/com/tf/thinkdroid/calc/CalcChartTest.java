@@ -324,6 +324,21 @@ public class CalcChartTest {
 		assertTrue("the two keys share a colour", keys[0] != keys[1]);
 	}
 
+	/** On the phone's display the plot keeps its room: laid out at 620x720 (about its size on the phone's sheet), with axis
+	 *  labels and the legend below, the plot is not squeezed out and its bars stand. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void thePlotKeepsItsRoomOnThePhonesDisplay() throws Exception {
+		BookView v = open(chartBook(BarDirection.COL, true)).getBookView();
+		ChartView view = new ChartView((ChartModel) ((CVHostControlShape) chartShape(v)).getControlModel(), v.currentSheet, v.currentSheet);
+		view.update();
+		view.drawAt(new Canvas(Bitmap.createBitmap(620, 720, Bitmap.Config.ARGB_8888)), 0, 0, 620, 720);
+		AxisGroupView group = (AxisGroupView) view.viewController.getPlot().getGroupList().getChild(0);
+		int w = group.getLegendControl().width, h = group.getLegendControl().height;
+		assertTrue("the plot collapsed to " + w + "x" + h, w > 620 / 4 && h > 720 / 8);
+		assertTrue("the bars do not stand", group.getSeriesAt(0).getAxisController().getChild(3).getBounds().height > h / 3);
+	}
+
 	private static IShape chartShape(BookView v) {
 		ShapeCollection shapes = v.currentSheet.getChildContainer();
 		for (int i = 0; i < shapes.size(); i++)

@@ -864,8 +864,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
      */
     private int measureLabel(AxisView series) {
         final ChartRenderer<?> renderer = series.getView().getCanvas();
-        // The line height comes from the tick label font, converted to pixels.
-        final int lenth = toPixels(renderer.getTextHeight(null, series.getGridView().getFontStyle(), false));
+        // The line height of the tick label font, in pixels.
+        final int lenth = renderer.getTextHeight(null, series.getGridView().getFontStyle(), false);
         return lenth;
     }
 
