@@ -329,14 +329,19 @@ public class CalcChartTest {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void thePlotKeepsItsRoomOnThePhonesDisplay() throws Exception {
-		BookView v = open(chartBook(BarDirection.COL, true)).getBookView();
-		ChartView view = new ChartView((ChartModel) ((CVHostControlShape) chartShape(v)).getControlModel(), v.currentSheet, v.currentSheet);
-		view.update();
-		view.drawAt(new Canvas(Bitmap.createBitmap(620, 720, Bitmap.Config.ARGB_8888)), 0, 0, 620, 720);
-		AxisGroupView group = (AxisGroupView) view.viewController.getPlot().getGroupList().getChild(0);
-		int w = group.getLegendControl().width, h = group.getLegendControl().height;
-		assertTrue("the plot collapsed to " + w + "x" + h, w > 620 / 4 && h > 720 / 8);
-		assertTrue("the bars do not stand", group.getSeriesAt(0).getAxisController().getChild(3).getBounds().height > h / 3);
+		int dpi = ScreenDpi.ofDisplay();
+		try {
+			BookView v = open(chartBook(BarDirection.COL, true)).getBookView();
+			ChartView view = new ChartView((ChartModel) ((CVHostControlShape) chartShape(v)).getControlModel(), v.currentSheet, v.currentSheet);
+			view.update();
+			view.drawAt(new Canvas(Bitmap.createBitmap(620, 720, Bitmap.Config.ARGB_8888)), 0, 0, 620, 720);
+			AxisGroupView group = (AxisGroupView) view.viewController.getPlot().getGroupList().getChild(0);
+			int w = group.getLegendControl().width, h = group.getLegendControl().height;
+			assertTrue("the plot collapsed to " + w + "x" + h, w > 620 / 4 && h > 720 / 8);
+			assertTrue("the bars do not stand", group.getSeriesAt(0).getAxisController().getChild(3).getBounds().height > h / 3);
+		} finally {
+			ScreenDpi.put(dpi);
+		}
 	}
 
 	private static IShape chartShape(BookView v) {

@@ -138,19 +138,24 @@ public class CalcPrintTest {
 			for (int c = 0; c < 30; c++) r.createCell(c).setCellValue("column " + (c + 1) + " fills its cell");
 			try (FileOutputStream out = new FileOutputStream(f)) { wb.write(out); }
 		}
-		CalcViewerActivity a = open(f);
-		SheetPrintAction print = new SheetPrintAction(a, R.id.calc_menu_print);
-		print.doIt(new ActionData());
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowPrintManager.Job job = ShadowPrintManager.getJobs().get(0);
-		java.lang.reflect.Method draw = SheetPrintAction.class.getDeclaredMethod("draw", int.class, Canvas.class,
-				PrintAttributes.class);
-		draw.setAccessible(true);
-		Bitmap page = Bitmap.createBitmap(612, 792, Bitmap.Config.ARGB_8888);
-		page.eraseColor(Color.WHITE);
-		draw.invoke(print, 0, new Canvas(page), job.attributes);
-		assertTrue("no text on page 1", dark(page, 0, 0, 612, 792) > 0);
-		assertEquals("page 1's columns run past its right margin", 0, dark(page, 612 - 36, 0, 612, 792));
+		int dpi = ScreenDpi.ofDisplay();
+		try {
+			CalcViewerActivity a = open(f);
+			SheetPrintAction print = new SheetPrintAction(a, R.id.calc_menu_print);
+			print.doIt(new ActionData());
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowPrintManager.Job job = ShadowPrintManager.getJobs().get(0);
+			java.lang.reflect.Method draw = SheetPrintAction.class.getDeclaredMethod("draw", int.class, Canvas.class,
+					PrintAttributes.class);
+			draw.setAccessible(true);
+			Bitmap page = Bitmap.createBitmap(612, 792, Bitmap.Config.ARGB_8888);
+			page.eraseColor(Color.WHITE);
+			draw.invoke(print, 0, new Canvas(page), job.attributes);
+			assertTrue("no text on page 1", dark(page, 0, 0, 612, 792) > 0);
+			assertEquals("page 1's columns run past its right margin", 0, dark(page, 612 - 36, 0, 612, 792));
+		} finally {
+			ScreenDpi.put(dpi);
+		}
 	}
 
 	@Test
