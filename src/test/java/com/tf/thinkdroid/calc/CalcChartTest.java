@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -197,13 +198,14 @@ public class CalcChartTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void aChartInTheFileIsDrawnOnTheSheet() throws Exception {
 		CalcViewerActivity a = open(chartBook());
 		BookView v = a.getBookView();
 		assertNotNull("no chart shape on the sheet", chartShape(v));
 
 		// small enough that the whole chart is in sight on the test's screen
-		a.setZoom(0.5f);
+		a.setZoom(0.35f);
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap b = draw(v);
 		File look = new File("target/calcview-chart.png");
@@ -320,6 +322,26 @@ public class CalcChartTest {
 			keys[i] = b.getPixel(x, y);
 		}
 		assertTrue("the two keys share a colour", keys[0] != keys[1]);
+	}
+
+	/** On the phone's display the plot keeps its room: laid out at 620x720 (about its size on the phone's sheet), with axis
+	 *  labels and the legend below, the plot is not squeezed out and its bars stand. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void thePlotKeepsItsRoomOnThePhonesDisplay() throws Exception {
+		int dpi = ScreenDpi.ofDisplay();
+		try {
+			BookView v = open(chartBook(BarDirection.COL, true)).getBookView();
+			ChartView view = new ChartView((ChartModel) ((CVHostControlShape) chartShape(v)).getControlModel(), v.currentSheet, v.currentSheet);
+			view.update();
+			view.drawAt(new Canvas(Bitmap.createBitmap(620, 720, Bitmap.Config.ARGB_8888)), 0, 0, 620, 720);
+			AxisGroupView group = (AxisGroupView) view.viewController.getPlot().getGroupList().getChild(0);
+			int w = group.getLegendControl().width, h = group.getLegendControl().height;
+			assertTrue("the plot collapsed to " + w + "x" + h, w > 620 / 4 && h > 720 / 8);
+			assertTrue("the bars do not stand", group.getSeriesAt(0).getAxisController().getChild(3).getBounds().height > h / 3);
+		} finally {
+			ScreenDpi.put(dpi);
+		}
 	}
 
 	private static IShape chartShape(BookView v) {
