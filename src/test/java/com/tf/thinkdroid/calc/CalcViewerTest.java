@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CVWorkbook;
@@ -349,6 +350,8 @@ public class CalcViewerTest {
 		FinderView finder = findFinder((ViewGroup) a.findViewById(R.id.calc_main_view));
 		assertNotNull("no find bar", finder);
 		assertEquals(View.VISIBLE, finder.getVisibility());
+		ImageView next = finder.findViewById(R.id.findview_next_btn); // its image is drawn centred at its own size
+		assertTrue("the button cuts its image", next.getDrawable().getIntrinsicWidth() <= next.getWidth());
 		finder.setFindKeywordText("needle");
 		finder.next();
 		waitForSelection(v, 39);

@@ -155,6 +155,26 @@ public class LauncherTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void gridCellMenuFitsItsCell() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "report.pdf"))) { out.write(1); }
+		com.tf.thinkdroid.manager.util.ManagerUtils.resetTapState();
+		Activity home = Robolectric.buildActivity(LocalActivity.class).setup().get();
+		View root = home.getWindow().getDecorView();
+		waitFor(root, "report.pdf");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		root.findViewById(R.id.file_menu_grid_mode).performClick();
+		layout(root);
+		View cell = row(root, "report.pdf");
+		int width = 0; // the buttons are sized to their images: the four side by side
+		for (int id : new int[] { R.id.filelist_item_grid_menu_favorite, R.id.filelist_item_grid_menu_share, R.id.filelist_item_grid_menu_upload, R.id.filelist_item_grid_menu_close }) {
+			cell.findViewById(id).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			width += cell.findViewById(id).getMeasuredWidth();
+		}
+		assertTrue(width + " px in a " + cell.getWidth() + "-px cell", width <= cell.getWidth());
+	}
+
+	@Test
 	public void barStarsNamesAndHiddenFiles() throws Exception {
 		File dir = Environment.getExternalStorageDirectory();
 		for (String name : new String[] { "report.pdf", "notes.docx", ".old/draft.doc" }) {
