@@ -1825,7 +1825,11 @@ public abstract class ShowActivity extends TFActivity {
       actionMode.finish();
       actionMode = null;
     }
-    onSlideShowControlsHidden();
+    // While search suppresses input the action bar is left as the search set it: a rebuilt menu
+    // would collapse the search view and empty its keyword.
+    if (!slideShowState.suppressInput) {
+      onSlideShowControlsHidden();
+    }
     if (getSlideViewController().isFitToScreen()) {
       getSlideViewController().refreshLayout();
     }

@@ -595,8 +595,8 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         int borderWeight = 0;
         int slideWeight = 0;
         
-        // In portrait non-fit mode, the slide gets weight 1 and the note gets weight 2, so the
-        // slide takes a third of the height. In every other case both weights are 0.
+        // In portrait non-fit mode, the slide gets weight 1 and the note gets weight 2; both fill
+        // the column, so the slide takes two thirds of its height. In every other case both weights are 0.
         if (isPortrait) {
             slideHandler.setVisibility(View.GONE);
             if (flowController.flowMode) {

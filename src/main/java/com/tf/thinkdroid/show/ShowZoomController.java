@@ -89,9 +89,9 @@ public final class ShowZoomController {
   public final void updateLayout(boolean forceZoomUpdate) {
     // reset the zoom when activity created or layout changed
     if (zoomer.zoom == 0 || forceZoomUpdate || zoomer.needsUpdate) {
-        // A zoom of 0 marks the first layout, so the view size is read from the window's root
-        // view.
-        if (zoomer.zoom == 0) {
+        // A zoom of 0 with no viewport read yet marks the first layout, so the view size is read
+        // from the window's root view; a viewport that the slide area told (portrait fit) is kept.
+        if (zoomer.zoom == 0 && (zoomer.viewWidth == 0 || zoomer.viewHeight == 0)) {
           FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
           zoomer.viewHeight = rootView.getHeight();
           zoomer.viewWidth = rootView.getWidth();

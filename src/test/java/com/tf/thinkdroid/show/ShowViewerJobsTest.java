@@ -666,6 +666,62 @@ public class ShowViewerJobsTest {
 		assertTrue("the slides cover " + white * 100 / all + "% of the flow", white > all * 0.6);
 	}
 
+	/** Runs the main looper's clock on by 50-ms steps. */
+	private static void clock(int steps) throws InterruptedException {
+		for (int i = 0; i < steps; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+	}
+
+	/**
+	 * Portrait find through the action bar's search: the flow moves to each match's slide (the fourth is
+	 * out of view at first) and frames the shape, and find next and previous keep the typed word.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+	public void aFindInTheFlowBringsEachMatchIntoView() throws Exception {
+		ShowViewerActivity a = open(pptx("flowfind.pptx", -1));
+		android.view.MenuItem search = a.optionsMenu.findItem(R.id.menu_find);
+		search.expandActionView();
+		clock(5);
+		((android.widget.SearchView) search.getActionView()).setQuery("slide", true);
+		clock(10);
+		com.tf.thinkdroid.show.common.view.flow.FlowSlideView flow = a.getFlowSlideView();
+		for (int i = 1; i <= 4; i++) {
+			int want = i < 4 ? i : 2; // next to the fourth slide, then previous
+			a.onOptionsItemSelected(a.optionsMenu.findItem(i < 4 ? R.id.menu_find_next : R.id.menu_find_prev));
+			clock(10);
+			assertEquals(want, a.getPresentationController().slideIndex);
+			assertTrue("slide " + (want + 1) + " is not in the flow's view (" + flow.firstVisible + "-" + flow.lastVisible + ")",
+					flow.firstVisible <= want && want <= flow.lastVisible);
+			assertEquals(slide(a, want).getChildContainer().getShape(0), flow.shapeTracker.selected);
+		}
+	}
+
+	/** Portrait fit-page (the menu's switch): the current slide whole in its area above its notes; again, the flow. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+	public void fitPageInPortraitShowsTheSlideWholeAboveItsNotes() throws Exception {
+		ShowViewerActivity a = open(pptx("portfit.pptx", -1));
+		a.onOptionsItemSelected(a.optionsMenu.findItem(R.id.show_action_switch_flow_mode));
+		clock(20);
+		View area = a.findViewById(R.id.show_ui_screen_scroller), notes = a.findViewById(R.id.show_ui_slide_noteview_layout);
+		View view = a.getCurrentSlideView();
+		int[] at = new int[2], noteAt = new int[2];
+		area.getLocationInWindow(at);
+		notes.getLocationInWindow(noteAt);
+		assertTrue("the slide area is " + area.getWidth() + "x" + area.getHeight(), area.getHeight() > notes.getHeight());
+		assertTrue("the notes are not below the slide", noteAt[1] >= at[1] + area.getHeight() && notes.isShown());
+		assertTrue("the slide (" + view.getWidth() + "x" + view.getHeight() + ") is not whole in its area", view.isShown()
+				&& view.getWidth() <= area.getWidth() && view.getHeight() <= area.getHeight() && view.getWidth() >= area.getWidth() - 1);
+
+		a.onOptionsItemSelected(a.optionsMenu.findItem(R.id.show_action_switch_flow_mode));
+		clock(20);
+		assertTrue(a.getFlowSlideView().isShown());
+		assertFalse(view.isShown() || notes.isShown());
+	}
+
 	/** Slide show from the current slide: the dialog's second choice starts on the slide being viewed, not the first. */
 	@Test
 	public void aSlideShowStartsFromTheCurrentSlide() throws Exception {

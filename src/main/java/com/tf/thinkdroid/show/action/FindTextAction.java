@@ -250,8 +250,8 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 	}	
 	
 	/**
-	 * Moves to the match's slide if needed and selects its shape. In flow mode highlighting is
-	 * posted and skipped when the slide is not visible at that time.
+	 * Moves to the match's slide if needed and selects its shape. In flow mode the flow is first
+	 * scrolled to the current slide; highlighting is posted and skipped if the slide is not visible then.
 	 */
 	public void selectMatch(ShowActivity activity, SlideStateController controller, TextMatch match){
 		//Slide index
@@ -269,6 +269,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 		}
 		
 		if (activity.getFlowController().flowMode) {
+			activity.getFlowSlideView().setPositioning();
 			final ShowActivity showActivity = activity;
 			final int slideIdx = matchSlideIdx;
 			final SlideStateController stateController = controller;
