@@ -613,7 +613,7 @@ public class Annotation2 {
 	}
 
 	public PagePoint getTopLeftPoint() {
-		XYRect b = getBounds();
+		XYRect b = toPdfRect(getBounds());
 		return new PagePoint(b.x, b.y + b.height);
 	}
 

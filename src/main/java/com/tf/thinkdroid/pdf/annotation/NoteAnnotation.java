@@ -39,8 +39,9 @@ public final class NoteAnnotation extends MarkupAnnotation
 			this.iconName = ((PdfString)obj).value;
 		if ((obj = dict.resolve("/Open")) instanceof String)
 			this.open = ((String)obj).equals("true");
-		// The /Rect read is the icon's host in hundredths of a point; the bounds are the icon in page units.
-		initBounds(toIconRect(this.bounds));
+		// The /Rect read is the icon's host in hundredths of a point; the bounds are the icon in page units,
+		// unknown (empty) until the page is loaded.
+		initBounds(manager.document.isPageLoaded(this.pageIndex) ? toIconRect(this.bounds) : new XYRect());
 		
         Integer key = new Integer(this.color.toArgb());
 		// Only the first note per owner stores its reference; later ones reuse it, with index 1
@@ -521,8 +522,8 @@ public final class NoteAnnotation extends MarkupAnnotation
 	@Override
 	public final PagePoint getTopLeftPoint()
 	{	
-		XYRect bounds = getRect();
-		// The top left is the rectangle's upper edge, since y grows upward here.
+		XYRect bounds = toPdfRect(getRect());
+		// The top left is the rectangle's upper edge, since y grows upward in the file's units.
 		PagePoint point = new PagePoint(bounds.x, bounds.y + bounds.height);
 		return point;
 	}

@@ -2663,7 +2663,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             }
         } else if (operation == 9) {
             PagePoint pp = (PagePoint) viewState.blockerState.target;
-            PagePoint layoutPos = viewState.document.toPageCoords(pp.x, pp.y, viewState.pageNumber);
+            PagePoint layoutPos = viewState.document.toPdfPoint(pp.x, pp.y, viewState.pageNumber);
             if (viewState.dirty) {
                 BlockBuilder blocks = viewState.document.getBlockBuilder(viewState.pageNumber);
                 if (blocks != null) {

@@ -1150,10 +1150,10 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     return previous;
   }
 
-  /** The top of the page in page units (its height in points): where a jump to the page lands. */
+  /** The top of the page in page units (its height in hundredths of a point): where a jump to the page lands. */
   public final int getPageRef( int pageIndex ) throws BadPageNumException
   {
-    return getPageHeight( pageIndex ) / 100;
+    return getPageHeight( pageIndex );
   }
 
   /** Marks the annotation for removal: the page drops it and a save leaves it out. */
@@ -2668,7 +2668,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     return null;
   }
 
-  /** Map from screen point to the pdf user units */
+  /** Maps a point in page units (hundredths of a point) to the page's layout (device) coordinates. */
   public final PagePoint toPdfPoint( int windowX, int windowY, int pageIndex )
   {
     float[] b = pageStore.getTransform( pageIndex );
