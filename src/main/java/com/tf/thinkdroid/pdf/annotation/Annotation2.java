@@ -74,8 +74,8 @@ public class Annotation2 {
 	protected int borderStyle = 1;
 	/** /CA in percent */
 	public int opacity = 100;
-	/** /Contents */
-	public String contents;
+	/** /Contents, empty if the file gives none */
+	public String contents = "";
 	/** The text shown by text boxes and fields. */
 	public String text;
 	/** /T */
@@ -613,7 +613,8 @@ public class Annotation2 {
 	}
 
 	public PagePoint getTopLeftPoint() {
-		XYRect b = toPdfRect(getBounds());
+		// in page units: a markup's or widget's bounds are in the page's layout (as writeAnnotation converts them)
+		XYRect b = this instanceof MarkupAnnotation || this instanceof WidgetAnnotation ? toPdfRect(getBounds()) : getBounds();
 		return new PagePoint(b.x, b.y + b.height);
 	}
 

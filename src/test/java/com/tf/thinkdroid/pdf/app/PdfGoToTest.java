@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class PdfGoToTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Three A4 pages; on page 1 a link with the action given (most of the page), or on page 2 a note near its top. */
+	/** Three A4 pages; on page 1 a link with the action given (most of the page), or on page 2 a note near its top and on page 3 a web link. */
 	private File pdf(Function<PdfWriter, PdfAction> link) throws Exception {
 		File f = tmp.newFile();
 		Document doc = new Document();
@@ -65,6 +65,8 @@ public class PdfGoToTest {
 				w.addAnnotation(PdfAnnotation.createLink(w, new Rectangle(50, 100, 545, 742), PdfAnnotation.HIGHLIGHT_INVERT, link.apply(w)));
 			if (page == 2 && link == null)
 				w.addAnnotation(PdfAnnotation.createText(w, new Rectangle(450, 700, 470, 720), "Reader", "Check this", false, "Comment"));
+			if (page == 3 && link == null) // a link has no /Contents: its row shows none
+				w.addAnnotation(PdfAnnotation.createLink(w, new Rectangle(50, 100, 545, 742), PdfAnnotation.HIGHLIGHT_INVERT, new PdfAction("http://example.com/")));
 		}
 		new PdfOutline(w.getRootOutline(), PdfAction.gotoLocalPage(3, new PdfDestination(PdfDestination.FIT), w), "Numbers");
 		doc.close();
@@ -176,7 +178,8 @@ public class PdfGoToTest {
 			RenderScreen a = open(pdf(null), false);
 			a.showComments(); // the Comments menu entry: the list reads page 2's note before the page is loaded
 			CommentsScreen list = Robolectric.buildActivity(CommentsScreen.class, shadowOf(a).getNextStartedActivity()).setup().get();
-			for (int i = 0; i < 100 && list.getListAdapter().getCount() < 2; i++) frames(a.renderView, 1); // the note and the status row
+			for (int i = 0; i < 100 && list.getListAdapter().getCount() < 2; i++) frames(a.renderView, 1); // the note and the link
+			assertEquals(74200, CommentsScreen.comments.elementAt(1).getTopLeftPoint().y); // the link's row: its bounds are in page units
 			shadowOf(list.getListView()).performItemClick(0);
 			frames(a.renderView, 20);
 			assertEquals(2, a.renderView.getRenderState().pageNumber);
