@@ -1065,6 +1065,7 @@ public class FinderView extends LinearLayout {
 	class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			optionsListener.onChangeChecked(buttonView.getId(), isChecked);
 			keywordChangeListener.onKeywordChange(findEdit.getText());
 		}
 	}
