@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Font;
@@ -24,6 +25,7 @@ import com.itextpdf.text.pdf.PdfDestination;
 import com.itextpdf.text.pdf.PdfOutline;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.tf.thinkdroid.pdf.blocker.BlockBuilder;
+import com.tf.thinkdroid.pdf.lib.R;
 import com.tf.thinkdroid.pdf.render.PagePoint;
 import com.tf.thinkdroid.pdf.render.XYRect;
 
@@ -40,10 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Going to a place in the PDF viewer on the start's phone (the continuous view, also fit to screen and the reading view):
- * an outline entry, a link and a row of the comments list bring their target into view. Targets are in page units (hundredths of a point, y up); the view shows
+ * an outline entry, a link and a row of the comments list bring their target into view; Go to page says how many pages there are. Targets are in page units (hundredths of a point, y up); the view shows
  * the page's layout, so each check maps a point of the page onto the screen (pageToScreenPoint).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +68,7 @@ public class PdfGoToTest {
 			if (page == 1 && link != null)
 				w.addAnnotation(PdfAnnotation.createLink(w, new Rectangle(50, 100, 545, 742), PdfAnnotation.HIGHLIGHT_INVERT, link.apply(w)));
 			if (page == 2 && link == null)
-				w.addAnnotation(PdfAnnotation.createText(w, new Rectangle(450, 700, 470, 720), "Reader", "Check this", false, "Comment"));
+				w.addAnnotation(PdfAnnotation.createText(w, new Rectangle(450, 700, 470, 720), "Reader", "Check this\nand the totals\non page 3", false, "Comment"));
 			if (page == 3 && link == null) // a link has no /Contents: its row shows none
 				w.addAnnotation(PdfAnnotation.createLink(w, new Rectangle(50, 100, 545, 742), PdfAnnotation.HIGHLIGHT_INVERT, new PdfAction("http://example.com/")));
 		}
@@ -172,6 +176,13 @@ public class PdfGoToTest {
 	}
 
 	@Test
+	public void goToPageSaysHowManyPagesThereAre() throws Exception {
+		RenderScreen a = open(pdf(null), false);
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.tfp_menu_go_to_page));
+		assertEquals("of 3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tfp_page_label)).getText().toString());
+	}
+
+	@Test
 	public void aRowOfTheCommentsListShowsItsNote() throws Exception {
 		System.setProperty("com.seltatec.editingpolicy", "enabled");
 		try {
@@ -179,6 +190,8 @@ public class PdfGoToTest {
 			a.showComments(); // the Comments menu entry: the list reads page 2's note before the page is loaded
 			CommentsScreen list = Robolectric.buildActivity(CommentsScreen.class, shadowOf(a).getNextStartedActivity()).setup().get();
 			for (int i = 0; i < 100 && list.getListAdapter().getCount() < 2; i++) frames(a.renderView, 1); // the note and the link
+			TextView text = list.getListView().getChildAt(0).findViewById(R.id.tfp_details);
+			assertEquals(text.getLayout().getHeight(), text.getHeight()); // its row shows the note's three lines whole
 			assertEquals(74200, CommentsScreen.comments.elementAt(1).getTopLeftPoint().y); // the link's row: its bounds are in page units
 			shadowOf(list.getListView()).performItemClick(0);
 			frames(a.renderView, 20);
