@@ -193,6 +193,8 @@ public class CalcViewerActivity extends TFActivity implements PropertyChangeList
             findController = new FindController(this);
             finderView = new FinderView(this);
             finderView.setFindOnly(true);
+            finderView.addOption(0, getString(R.string.match_case));
+            finderView.addOption(1, getString(R.string.find_whole_word_only));
             finderView.setOnKeywordChangeListener(findController);
             finderView.setOnNextListener(findController);
             finderView.setOnCloseListener(findController);

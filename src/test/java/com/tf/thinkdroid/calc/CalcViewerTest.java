@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.cvcalc.doc.CVWorkbook;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 4 (PLAN.md): a csv, an xls and an xlsx (POI writes them) open from a VIEW intent through TFLauncherActivity in
@@ -374,6 +376,42 @@ public class CalcViewerTest {
 			idle();
 		}
 		assertEquals(a.getString(R.string.msg_no_matches), lastMessage());
+	}
+
+	/** Find → Options shows Match case and Find whole word only, and a ticked one changes what the search finds */
+	@Test
+	public void findOptionsChangeTheSearch() throws Exception {
+		CalcViewerActivity a = open(xlsx());
+		a.performMenuAction(R.id.calc_menu_find, null);
+		idle();
+		FinderView finder = findFinder((ViewGroup) a.findViewById(R.id.calc_main_view));
+		finder.findViewById(R.id.findview_option_btn).performClick();
+		ViewGroup options = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(a.getString(R.string.match_case), ((TextView) options.getChildAt(0)).getText().toString());
+		assertEquals(a.getString(R.string.find_whole_word_only), ((TextView) options.getChildAt(1)).getText().toString());
+		options.getChildAt(0).performClick(); // match case
+		assertEquals(-1, search(a, finder, "Needle"));
+		assertEquals(39, search(a, finder, "needle"));
+		options.getChildAt(0).performClick();
+		options.getChildAt(1).performClick(); // whole word: the cell's whole text
+		assertEquals(-1, search(a, finder, "needle"));
+		assertEquals(59, search(a, finder, "needle two"));
+		options.getChildAt(1).performClick();
+		assertEquals(39, search(a, finder, "NEEDLE"));
+	}
+
+	/** the find bar's search for a word: the row of the cell it selects, or -1 when it says there is no match */
+	private static int search(CalcViewerActivity a, FinderView finder, String word) throws Exception {
+		ShadowToast.reset();
+		int from = a.getBookView().currentSheet.getSelection().getActiveRow();
+		finder.setFindKeywordText(word);
+		finder.next();
+		for (int i = 0; i < 50 && ShadowToast.shownToastCount() == 0
+				&& a.getBookView().currentSheet.getSelection().getActiveRow() == from; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		return ShadowToast.shownToastCount() > 0 ? -1 : a.getBookView().currentSheet.getSelection().getActiveRow();
 	}
 
 	/** Back hides the find bar, then leaves full screen (the action bar comes back), and only then closes the viewer */
