@@ -314,6 +314,48 @@ public class ShowViewerJobsTest {
 		assertEquals(slide(a, 0).getChildContainer().getShape(1), a.getCurrentSlideView().getTracker(0).selected);
 	}
 
+	/**
+	 * The find bar's options, ticked in its Options popup: Find whole word only passes "Paint" in "Painting"
+	 * by and finds it as a word after a paragraph end and before a line break; with Match case too, "paint"
+	 * finds nothing where only "Repainting" and "PAINT" hold it (the search looped round until the stack ran out).
+	 */
+	@Test
+	public void findBarOptionsChangeWhatNextFinds() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "options.pptx");
+		try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(f)) {
+			show.createSlide().createTextBox().setText("Painting the wall");
+			XSLFTextBox box = show.createSlide().createTextBox();
+			box.setText("Walls");
+			box.addNewTextParagraph().addNewTextRun().setText("Paint");
+			box.getTextParagraphs().get(1).addLineBreak();
+			box.getTextParagraphs().get(1).addNewTextRun().setText("wall");
+			show.createSlide().createTextBox().setText("Repainting PAINT");
+			show.write(out);
+		}
+		ShowViewerActivity a = open(f);
+		FindTextAction find = (FindTextAction) a.getAction(R.id.show_action_find);
+		find.action(new ActionData());
+		View next = a.getFinderView().findViewById(R.id.findview_next_btn);
+		a.getFinderView().setFindKeywordText("Paint");
+		next.performClick();
+		settle(200);
+		assertEquals(0, a.getPresentationController().slideIndex);
+
+		a.getFinderView().findViewById(R.id.findview_option_btn).performClick();
+		android.view.ViewGroup options = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		options.getChildAt(1).performClick(); // Find whole word only
+		next.performClick();
+		settle(200);
+		assertEquals(1, a.getPresentationController().slideIndex);
+		assertEquals(6, find.currentMatch.startOffset);
+
+		options.getChildAt(0).performClick(); // Match case
+		a.getFinderView().setFindKeywordText("paint");
+		next.performClick();
+		settle(200);
+		assertEquals(null, find.currentMatch);
+	}
+
 	/** Zoom: the zoom menu's 200% doubles the slide's scale and its view; "100%" fits it again. */
 	@Test
 	public void zoomMenuScalesTheSlide() throws Exception {

@@ -65,15 +65,15 @@ public final class TextItem extends ShowElement<Object> {
 			contains = tempText.contains(query.toLowerCase());
 		}
 		
-		// Whole-word mode splits on single spaces only and compares each piece case-insensitively
-		// even when matchCase is true, so it can only narrow an earlier substring hit.
+		// Whole-word mode splits on single spaces only (the text filters turn breaks into spaces) and
+		// compares each piece with the same case rule as the substring check above.
 		if (contains && searchWhole) {
 			String[] tempTexts = tempText.split(" ");
 			
-			String q = query.toLowerCase().trim();
+			String q = matchCase ? query.trim() : query.toLowerCase().trim();
 			
 			for (String tt : tempTexts) {
-				contains = tt.toLowerCase().trim().equals(q);
+				contains = tt.trim().equals(q);
 				
 				if (contains)
 					return true;

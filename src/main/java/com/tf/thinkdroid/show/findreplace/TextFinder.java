@@ -121,9 +121,9 @@ public final class TextFinder {
             } else {
               slide = nextSlide - 1 < 0 ? slideSize - 1 : nextSlide - 1;
             }
-            // Recursion ends only when a match is found or no slide contains the text. The
-            // slide-level check and the shape search may disagree, for example on whole words, and
-            // then this can keep looping.
+            // Recursion ends only when a match is found or no slide contains the text, so the
+            // slide-level check (TextItem.containsText) must agree with the shape search, or this
+            // keeps looping.
             match = find(txt, slide, lastShapeId, direction, caseSensitive, wholeWord);
           }
         }
@@ -328,9 +328,9 @@ public final class TextFinder {
     if (textMatch) {
       if (wholeWord) {
 
-        // Words are split on spaces only, and the comparison ignores case even when caseSensitive
-        // is true.
-        String[] split = textBody.split(" ");
+        // Words are split on any white space (a paragraph ends with a new line, a line break is a
+        // vertical tab), and the comparison ignores case even when caseSensitive is true.
+        String[] split = textBody.split("\\s");
 
         for (String str : split) {
           textMatch = str.toLowerCase().trim().equals(text.toLowerCase().trim());
@@ -425,11 +425,11 @@ public final class TextFinder {
   }
 
   /**
-   * Returns the space-separated word that holds index i. An index on the space right after a word
-   * counts for that word; for "ab cd", i=2 gives "ab".
+   * Returns the white-space-separated word that holds index i. An index on the space right after a
+   * word counts for that word; for "ab cd", i=2 gives "ab".
    */
   private static String wordAt(String str, int i) {
-    String[] split = str.split(" ");
+    String[] split = str.split("\\s");
     int offset = 0;
 
     for (String word : split) {

@@ -75,7 +75,7 @@ public final class SlideListReader extends DefaultHandler {
             }
         } else if(localName.equals("t")) {
             inText = false;
-        } else if(localName.equals("p")) {
+        } else if(localName.equals("p") || localName.equals("br")) {
             afterParagraph = true;
         } else if(localName.equals("transition")) {
             inTransition = false;
