@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.tf.thinkdroid.manager.ManagerPreferences;
 import com.tf.thinkdroid.manager.file.LocalFile;
 import com.tf.thinkdroid.manager.util.FavoriteUtil;
+import com.tf.thinkdroid.manager.widget.ColorFilteredImageView;
 import com.tf.thinkdroid.manager.viewer.R;
 
 import java.io.File;
@@ -172,6 +176,27 @@ public class LauncherTest {
 			width += cell.findViewById(id).getMeasuredWidth();
 		}
 		assertTrue(width + " px in a " + cell.getWidth() + "-px cell", width <= cell.getWidth());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPressedBarButtonKeepsItsWord() {
+		Activity home = Robolectric.buildActivity(LocalActivity.class).setup().get();
+		ViewGroup bar = (ViewGroup) home.getLayoutInflater().inflate(R.layout.local, null).findViewById(R.id.file_menu_check).getParent();
+		bar.addView(home.getLayoutInflater().inflate(R.layout.actionmenu_more, null)); // the launcher's bar, all its buttons
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			ColorFilteredImageView icon = bar.getChildAt(i).findViewById(R.id.actionmenu_item_icon);
+			icon.setPressed(true); // tinted with the pressed filter (SRC_IN): only the word's cut-out stays clear
+			icon.measure(View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
+			icon.layout(0, 0, 64, 64);
+			Bitmap seen = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+			icon.draw(new Canvas(seen));
+			int clear = 0;
+			for (int x = 0; x < 64; x++)
+				for (int y = 0; y < 64; y++) if (Color.alpha(seen.getPixel(x, y)) < 128) clear++;
+			assertTrue(bar.getChildAt(i).getContentDescription() + ": " + clear + " clear pixels", clear > 100);
+		}
 	}
 
 	@Test
