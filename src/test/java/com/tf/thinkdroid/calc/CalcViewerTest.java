@@ -403,12 +403,14 @@ public class CalcViewerTest {
 	/** the find bar's search for a word: the row of the cell it selects, or -1 when it says there is no match */
 	private static int search(CalcViewerActivity a, FinderView finder, String word) throws Exception {
 		ShadowToast.reset();
-		int from = a.getBookView().currentSheet.getSelection().getActiveRow();
 		finder.setFindKeywordText(word);
 		finder.next();
-		for (int i = 0; i < 50 && ShadowToast.shownToastCount() == 0
-				&& a.getBookView().currentSheet.getSelection().getActiveRow() == from; i++) {
-			Thread.sleep(100);
+		java.lang.reflect.Field controller = CalcViewerActivity.class.getDeclaredField("findController");
+		java.lang.reflect.Field worker = FindController.class.getDeclaredField("worker"); // cleared once the result is shown
+		controller.setAccessible(true);
+		worker.setAccessible(true);
+		for (int i = 0; i < 200 && worker.get(controller.get(a)) != null; i++) {
+			Thread.sleep(50);
 			idle();
 		}
 		return ShadowToast.shownToastCount() > 0 ? -1 : a.getBookView().currentSheet.getSelection().getActiveRow();
