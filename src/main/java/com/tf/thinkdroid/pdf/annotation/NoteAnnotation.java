@@ -26,6 +26,8 @@ public final class NoteAnnotation extends MarkupAnnotation
 {
 	protected String iconName;
 	protected boolean open;
+	/** The /Rect read: the icon's host in hundredths of a point (empty for a note made in the viewer). */
+	private XYRect host = new XYRect();
 	
 	protected NoteAnnotation(int owner, PDFDict dict, PdfRef ref,
 			int page_number, int upper, AnnotationManager mgr) throws Exception
@@ -39,9 +41,9 @@ public final class NoteAnnotation extends MarkupAnnotation
 			this.iconName = ((PdfString)obj).value;
 		if ((obj = dict.resolve("/Open")) instanceof String)
 			this.open = ((String)obj).equals("true");
-		// The /Rect read is the icon's host in hundredths of a point; the bounds are the icon in page units,
-		// unknown (empty) until the page is loaded.
-		initBounds(manager.document.isPageLoaded(this.pageIndex) ? toIconRect(this.bounds) : new XYRect());
+		// The bounds are the icon in page units, unknown (empty) until the page is loaded.
+		this.host = this.bounds;
+		initBounds(manager.document.isPageLoaded(this.pageIndex) ? toIconRect(host) : new XYRect());
 		
         Integer key = new Integer(this.color.toArgb());
 		// Only the first note per owner stores its reference; later ones reuse it, with index 1
@@ -72,7 +74,7 @@ public final class NoteAnnotation extends MarkupAnnotation
 			if (!manager.document.isPageLoaded(this.pageIndex))
 				return new XYRect();
 			
-			initBounds(toIconRect(this.bounds));
+			initBounds(toIconRect(host));
 		}
 
 		return super.getBounds();
@@ -522,7 +524,8 @@ public final class NoteAnnotation extends MarkupAnnotation
 	@Override
 	public final PagePoint getTopLeftPoint()
 	{	
-		XYRect bounds = toPdfRect(getRect());
+		// before its page is loaded, the icon's top left is the host's
+		XYRect bounds = hasBounds() ? toPdfRect(getRect()) : host;
 		// The top left is the rectangle's upper edge, since y grows upward in the file's units.
 		PagePoint point = new PagePoint(bounds.x, bounds.y + bounds.height);
 		return point;

@@ -193,6 +193,9 @@ public class PdfGoToTest {
 			TextView text = list.getListView().getChildAt(0).findViewById(R.id.tfp_details);
 			assertEquals(text.getLayout().getHeight(), text.getHeight()); // its row shows the note's three lines whole
 			assertEquals(74200, CommentsScreen.comments.elementAt(1).getTopLeftPoint().y); // the link's row: its bounds are in page units
+			assertEquals(720, CommentsScreen.comments.elementAt(0).getTopLeftPoint().y / 100); // the note's row, read before its page is loaded: its top (points) is known all the same
+			a.renderView.gotoPage(2, null, false, true); // then the page is loaded (scrolled to): the tap takes the note's bounds as they are
+			for (int i = 0; i < 200 && !a.renderView.getRenderState().document.isPageLoaded(2); i++) frames(a.renderView, 1);
 			shadowOf(list.getListView()).performItemClick(0);
 			frames(a.renderView, 20);
 			assertEquals(2, a.renderView.getRenderState().pageNumber);
