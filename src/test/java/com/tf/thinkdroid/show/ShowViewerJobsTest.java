@@ -787,4 +787,28 @@ public class ShowViewerJobsTest {
 		assertEquals(3, ss.slideIndex);
 		a.exitSlideShow();
 	}
+
+	/** The action bar's search finds "Q&A" and '"Paint"': & and " are kept in the slide's text, as in its shapes. */
+	@Test
+	public void theSearchBoxFindsAmpersandsAndQuotes() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "qa.pptx");
+		try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(f)) {
+			show.createSlide().createTextBox().setText("Welcome");
+			XSLFSlide slide = show.createSlide();
+			slide.createTextBox().setText("Q&A");
+			slide.createTextBox().setText("Buy \"Paint\" today");
+			show.write(out);
+		}
+		ShowViewerActivity a = open(f);
+		android.view.MenuItem search = a.optionsMenu.findItem(R.id.menu_find);
+		search.expandActionView();
+		for (int i = 0; i < 2; i++) {
+			((android.widget.SearchView) search.getActionView()).setQuery(i == 0 ? "Q&A" : "\"Paint\"", true);
+			IShape want = slide(a, 1).getChildContainer().getShape(i);
+			for (int k = 0; k < 100 && (a.getCurrentSlideView().getTracker(0) == null
+					|| a.getCurrentSlideView().getTracker(0).selected != want); k++) clock(1);
+			assertEquals(1, a.getPresentationController().slideIndex);
+			assertEquals(want, a.getCurrentSlideView().getTracker(0).selected);
+		}
+	}
 }

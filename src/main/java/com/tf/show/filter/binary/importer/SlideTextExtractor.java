@@ -112,7 +112,7 @@ public final class SlideTextExtractor  {
 	}
 
 	/**
-	 * control characters and XML special characters are written as spaces.
+	 * control characters and U+FFFE are written as spaces.
 	 */
 	private static void writeText(Writer writer, MContainer currentRecord) {
 		String val = TextStyleDecoder.getText(currentRecord);
@@ -122,9 +122,9 @@ public final class SlideTextExtractor  {
 			for (int ind = 0; ind < val.length(); ind++) {
 				char ch = carr[ind];
 				// Characters are replaced one for one, so the output keeps the length of the
-				// source text plus one trailing space, e.g. "a<b" becomes "a b ".
+				// source text plus one trailing space, e.g. "a\tb" becomes "a b ".
 				if (ch == '\r' 
-						|| ch < ' ' || ch == '<' || ch == '>' || ch == '&' || ch == '"' || ch == '\ufffe') {
+						|| ch < ' ' || ch == '\ufffe') {
 					writer.write(" ");
 				} else {
 					writer.write(carr[ind]);

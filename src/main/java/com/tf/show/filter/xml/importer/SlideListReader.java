@@ -93,8 +93,8 @@ public final class SlideListReader extends DefaultHandler {
                 textItem.appendChar(' ');
             }
             for(int i = start; i < start + length; i++)
-                // skip control characters and XML markup characters
-                if(ch[i] >= ' ' && ch[i] != '<' && ch[i] != '>' && ch[i] != '&' && ch[i] != '"' && ch[i] != '\ufffe') {
+                // skip control characters and U+FFFE; & < > " come decoded and are the slide's own
+                if(ch[i] >= ' ' && ch[i] != '\ufffe') {
                     char ch2 = ch[i];
                     if(ch2 == '\t' || ch2 == '\n' || ch2 == '\b' || ch2 == '\f')
                         ch2 = ' ';
