@@ -787,4 +787,35 @@ public class ShowViewerJobsTest {
 		assertEquals(3, ss.slideIndex);
 		a.exitSlideShow();
 	}
+
+	/**
+	 * Find through the action bar's search: a phrase over the last slide's two text boxes finds nothing (the
+	 * search wrapped round to that slide until the stack ran out), and a word on slides 2 and 4 goes 2, 4, 2
+	 * with next and 4, 2, 4 with previous.
+	 */
+	@Test
+	public void aPhraseOverTwoShapesFindsNothingAndFindWrapsOnce() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "wrap.pptx");
+		try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(f)) {
+			for (String[] texts : new String[][] { { "Alpha" }, { "Budget plan" }, { "Gamma" }, { "Next Budget", "Hire two" } }) {
+				XSLFSlide slide = show.createSlide();
+				for (String text : texts) slide.createTextBox().setText(text);
+			}
+			show.write(out);
+		}
+		ShowViewerActivity a = open(f);
+		android.view.MenuItem search = a.optionsMenu.findItem(R.id.menu_find);
+		search.expandActionView();
+		clock(5);
+		((android.widget.SearchView) search.getActionView()).setQuery("Budget Hire", true);
+		for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) clock(1);
+		assertEquals(a.getString(R.string.show_msg_no_matched_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((android.widget.SearchView) search.getActionView()).setQuery("Budget", true);
+		int[] want = { 1, 3, 1, 3, 1, 3 }; // the typed word, next twice, previous three times
+		for (int i = 0; i < want.length; i++) {
+			if (i > 0) a.onOptionsItemSelected(a.optionsMenu.findItem(i < 3 ? R.id.menu_find_next : R.id.menu_find_prev));
+			for (int t = 0; t < 100 && a.getPresentationController().slideIndex != want[i]; t++) clock(1);
+			assertEquals(want[i], a.getPresentationController().slideIndex);
+		}
+	}
 }

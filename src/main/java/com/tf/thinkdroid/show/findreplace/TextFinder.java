@@ -40,7 +40,7 @@ public final class TextFinder {
     this.context = context;
   }
 
-/** slide - preSlide 까지 찾아도 없으면 null 반환 */
+/** Searches from slide to the last slide (or back to the first); null if none holds the text. */
   public final TextMatch find(String txt, int slide, long shapeId,
                           FindTextDirection direction, boolean caseSensitive,
                           boolean wholeWord) {
@@ -115,15 +115,12 @@ public final class TextFinder {
           resetMatch();
           if (slideSize != 1) {
             if (this.isForward(direction)) {
-              // Wraps around, for example with 5 slides, forward from index 4 goes to 0 and
-              // backward from 0 goes to 4.
-              slide = nextSlide + 1 >= slideSize ? 0 : nextSlide + 1;
+              // No wrap: past the last (or first) slide find returns null, and
+              // FindTextAction.searchFrom wraps once to the other end.
+              slide = nextSlide + 1;
             } else {
-              slide = nextSlide - 1 < 0 ? slideSize - 1 : nextSlide - 1;
+              slide = nextSlide - 1;
             }
-            // Recursion ends only when a match is found or no slide contains the text, so the
-            // slide-level check (TextItem.containsText) must agree with the shape search, or this
-            // keeps looping.
             match = find(txt, slide, lastShapeId, direction, caseSensitive, wholeWord);
           }
         }
