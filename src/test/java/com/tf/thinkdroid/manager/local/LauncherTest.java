@@ -84,15 +84,20 @@ public class LauncherTest {
 		}
 	}
 
+	/** a finger's tap through the window at the row's name */
 	private static void tap(View root, String name) {
-		AbsListView list = list(root);
-		int position = -1;
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (find(list.getChildAt(i), name) != null) position = list.getFirstVisiblePosition() + i;
-		assertTrue(name, position >= 0);
+		View text = find(list(root), name);
+		assertNotNull(name, text);
+		layout(root);
+		int[] at = new int[2];
+		text.getLocationInWindow(at);
+		float x = at[0] + text.getWidth() / 2f, y = at[1] + text.getHeight() / 2f;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device has been up for a while: the tap isn't a repeat
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
+		long down = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list clicks once the row's pressed state has shown
 	}
 
 	@Test
