@@ -86,6 +86,11 @@ public class LauncherTest {
 
 	/** a finger's tap through the window at the row's name */
 	private static void tap(View root, String name) {
+		touch(root, name, 100);
+	}
+
+	/** a finger's touch through the window at the row's name, held for the given time */
+	private static void touch(View root, String name, long held) {
 		View text = find(list(root), name);
 		assertNotNull(name, text);
 		layout(root);
@@ -95,8 +100,8 @@ public class LauncherTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device has been up for a while: the tap isn't a repeat
 		long down = android.os.SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + held, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list clicks once the row's pressed state has shown
 	}
 
@@ -139,6 +144,21 @@ public class LauncherTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(opened);
 		assertTrue(String.valueOf(opened.getData()), String.valueOf(opened.getData()).endsWith("report.pdf"));
+	}
+
+	@Test
+	public void aLongPressEntersSelectionModeAndATapChoosesARow() throws Exception {
+		File dir = Environment.getExternalStorageDirectory();
+		for (String name : new String[] { "memo.txt", "notes.txt" })
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name))) { out.write('a'); }
+		com.tf.thinkdroid.manager.util.ManagerUtils.resetTapState();
+		View root = Robolectric.buildActivity(LocalActivity.class).setup().get().getWindow().getDecorView();
+		waitFor(root, "notes.txt");
+		touch(root, "memo.txt", 800);
+		assertTrue(((android.widget.CheckBox) row(root, "memo.txt").findViewById(R.id.filelist_item_check)).isChecked());
+		tap(root, "notes.txt");
+		assertTrue(((android.widget.CheckBox) row(root, "notes.txt").findViewById(R.id.filelist_item_check)).isChecked());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // chosen, not opened
 	}
 
 	@Test
