@@ -79,6 +79,7 @@ public class PhatPadFlagManager {
      */
     public static void initialize (){
         int flagsValue = PhatPadSDKManager.getRecognizerFlags();
+        if (flagsValue == PhatPadFlagManager.FLAG_ERROR) flagsValue = 0;
 
         flagsValue = setRecoFlag(flagsValue, isAutoCorrectorEnabled,        PhatPadFlagManager.FLAG_CORRECTOR);
         flagsValue = setRecoFlag(flagsValue, isSeparateLetterModeEnabled,   PhatPadFlagManager.FLAG_SEPLET);
