@@ -457,9 +457,8 @@ public class BranoniaConnect {
 	}
 	
 	public static Intent createFilePickerIntent(File initDir, boolean cloudOnly) {
-		// Locals are always shown. cloudOnly only turns clouds off, the opposite of what the name
-		// suggests.
-		return createFilePickerIntent(initDir, true, !cloudOnly);
+		// Clouds are always shown. cloudOnly turns locals off.
+		return createFilePickerIntent(initDir, !cloudOnly, true);
 	}
 	
 	/**
