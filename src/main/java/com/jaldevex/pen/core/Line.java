@@ -95,9 +95,7 @@ final class Line {
 		float l1 = min - t1;
 		float w0 = (t0 > l1) ? (t0 * 2 + l1) : (t0 + l1 * 2);
 		float w1 = (l0 > t1) ? (l0 * 2 + t1) : (l0 + t1 * 2);
-		int w1_i = (int) (w1 * 128);
-		int sum_i = (int) (w0 + w1);
-		int r = (w1_i / sum_i + 1) / 2;
+		int r = (int) ((w1 * 128 / (w0 + w1) + 1) / 2);
 		switch (quadrant) {
 		case 0:
 			r += 64;
@@ -109,7 +107,7 @@ final class Line {
 			r = 64 - r;
 			break;
 		default:
-			r += 192;
+			r = (r + 192) & 255;
 			break;
 		}
 		checkRad256(r);
