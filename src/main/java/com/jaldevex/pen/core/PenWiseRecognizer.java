@@ -231,10 +231,10 @@ public class PenWiseRecognizer {
     //
     //-------------------------------------------------------------------------
     final PenShape getKodeShape(int kode) {
-        // Searching starts at kode - first code, which assumes codes rise at least one per index;
-        // a negative start throws.
+        // Codes rise at least one per index, so the match is at or below kode - first code;
+        // searching runs downward from there.
         int start = kode - getFirstCode();
-        for (int i = start; i < shapes.length; i++) {
+        for (int i = Math.min(start, shapes.length - 1); i >= 0; i--) {
             if (shapes[i].kode == kode) {
                 return shapes[i];
             }
