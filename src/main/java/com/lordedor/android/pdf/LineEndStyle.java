@@ -54,7 +54,7 @@ enum LineEndStyle {
                 break;
             case 4:
                 endPath = new h();
-                endPath.a(new Ellipse2D.Float(-0.5f, -0.5f, 0.5f, 0.5f), false);
+                endPath.a(new Ellipse2D.Float(-0.5f, -0.5f, 1.0f, 1.0f), false);
                 break;
             case 5:
                 // This outline is left open, so it forms a stroked chevron set back 0.35 from the
