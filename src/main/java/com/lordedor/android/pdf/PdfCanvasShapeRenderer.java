@@ -275,7 +275,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
             if (shape.getGlowFormat().getBooleanProperty(GlowFormat.booleanKey)) {
                 float extraHeight;
                 float extraWidth;
-                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
                 if (bitmap != null) {
                     float scaleW = UnitConverter.pointsToPixelsExact(UnitConverter.emuToPoints(shape.getGlowFormat().getLongProperty(GlowFormat.longKey)));
                     // The glow width in pixels, taken from the bitmap, is scaled to shape space.
