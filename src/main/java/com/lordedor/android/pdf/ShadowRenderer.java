@@ -93,8 +93,8 @@ final class ShadowRenderer {
 		translateY = translateY * DisplayConfig.averageDpi/914400.0F;
 
         float[] shadowPoints = new float[] {
-        		skewX, skewY, translateX,
-        		scaleX, scaleY, translateY,
+        		scaleX, skewX, translateX,
+        		skewY, scaleY, translateY,
         		persX, persY, 1
         };
         shadowMatrix.setValues(shadowPoints);
@@ -144,7 +144,7 @@ final class ShadowRenderer {
         	if(lnPath != null){
         		// With a line path present, the end geometry is drawn plainly. Otherwise it goes
         		// through the styled line drawing.
-        		ShapeDrawer.drawLineEnds(canvas, lf, lnPath, paint, false);
+        		ShapeDrawer.drawLineEnds(canvas, lf, oriPath, paint, false);
         	} else {
         		ShapeDrawer.drawLineEnds(canvas, lf, oriPath, paint, true);
         	}
