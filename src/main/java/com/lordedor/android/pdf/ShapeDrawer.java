@@ -80,7 +80,7 @@ final class ShapeDrawer {
 			//Draw the above line on the bitmap
 			bmpCanvas.drawPath(styledPath, paint);
 
-			((PdfCanvas) canvas).drawPath(styledPath, paint);
+			canvas.drawBitmap(bmp, rect.left - width / 2, rect.top - width / 2, null);
 		}
 		break;
 		default:
