@@ -94,9 +94,20 @@ public final class TextRunSplitter {
 						BaseFont[] fallbackFonts = getCachedFonts(fallbackFontNames[j]);
 						if (fallbackFonts != null) {
 							for (int k = 0; k < fallbackFonts.length; k++) {
-								// Only the high surrogate is checked and appended in fallback, so
-								// the low half is skipped by the step below.
-								touched = appendChar(fallbackFonts[k], ch, token, font, runs);
+								// Both halves of the pair are checked and appended together in fallback,
+								// so the low half can be skipped by the step below.
+								BaseFont fb = fallbackFonts[k];
+								if (fb != null && fb.charExists(c1)) {
+									if (fb != font && token.length() > 0 && font != null) {
+										runs.add(new TextRun(this, token.toString(), font));
+										token.setLength(0);
+									}
+									token.append(ch);
+									token.append(charArr[i + 1]);
+									touched = true;
+								} else {
+									touched = false;
+								}
 								if (touched) {
 									if (font != fallbackFonts[k]) {
 										font = fallbackFonts[k];
