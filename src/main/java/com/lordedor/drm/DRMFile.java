@@ -62,7 +62,7 @@ public class DRMFile {
 		if (method != null) {
 			try {
 				// Exceptions thrown inside the target method arrive wrapped in
-				// InvocationTargetException, so they are swallowed and the result stays null.
+				// InvocationTargetException; a DRM exception among them is unwrapped and converted.
 				result = method.invoke(drmFile, args);
 			} catch (NullPointerException e) {
 				// 처리불가
@@ -71,7 +71,10 @@ public class DRMFile {
 			} catch (IllegalArgumentException e) {
 				// 처리불가
 			} catch (InvocationTargetException e) {
-				// 처리불가
+				Throwable cause = e.getCause();
+				if (tfDRMException != null && tfDRMException.isInstance(cause)) {
+					throw new DRMException((RuntimeException) cause);
+				}
 			} catch (java.lang.RuntimeException e) {
 				// RuntimeException은 com.tf.common.drm.DRMException만 허용됨
 				if (tfDRMException != null) {
