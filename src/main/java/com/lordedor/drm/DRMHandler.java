@@ -260,7 +260,10 @@ public class DRMHandler {
 			} catch (IllegalArgumentException e) {
 				// 처리불가
 			} catch (InvocationTargetException e) {
-				// 처리불가
+				Throwable cause = e.getCause();
+				if (mTfDRMException != null && mTfDRMException.isInstance(cause)) {
+					throw new DRMException((RuntimeException) cause);
+				}
 			} catch (java.lang.RuntimeException e) {
 				// RuntimeException은 com.tf.common.drm.DRMException만 허용됨
 				if (mTfDRMException != null) {
