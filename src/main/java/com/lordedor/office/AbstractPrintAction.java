@@ -154,11 +154,13 @@ public abstract class AbstractPrintAction {
 							pageOpened = false;
 						}
 					}
-					// The document is written to the destination on both paths; after an export it
-					// has no pages, and the new streams replace the ones opened for the copy.
-					fileOutputStream = new FileOutputStream(destination.getFileDescriptor());
-					outputStream = new BufferedOutputStream(fileOutputStream);
-					document.writeTo(outputStream);	
+					// The drawn document is written to the destination only when no exported PDF
+					// was copied; the copy's streams are closed below.
+					if (outputStream == null) {
+						fileOutputStream = new FileOutputStream(destination.getFileDescriptor());
+						outputStream = new BufferedOutputStream(fileOutputStream);
+						document.writeTo(outputStream);	
+					}
 					if (DebugLog.getDebugEnabled()) {
 						try {
 							Log.d(AbstractPrintAction.class.getName(), 

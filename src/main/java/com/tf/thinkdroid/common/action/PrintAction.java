@@ -306,12 +306,13 @@ public abstract class PrintAction extends ActionItem {
 
                     }
 
-                    // Also runs after the export branch, which reopens the same descriptor and
-                    // writes the empty PdfDocument after the copied bytes.
-                    fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-                    bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+                    // The drawn document is written only when no exported PDF was copied.
+                    if (bufferedOutputStream == null) {
+                        fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+                        bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 
-                    pdfDocument.writeTo(bufferedOutputStream);
+                        pdfDocument.writeTo(bufferedOutputStream);
+                    }
 
                     isSucc = true;
 
