@@ -211,6 +211,7 @@ public class LordedorOfficeEngineView extends View {
 
   private int mDpiX;
   private int mDpiY;
+  private final Object mPaginateLock = new Object();
 
   public int open(String file, String password) {
     if (Constants.DEBUG)
@@ -238,8 +239,8 @@ public class LordedorOfficeEngineView extends View {
     if (Constants.DEBUG)
       Log.d(TAG, "close");
 
-    // Cancels without interrupting, then blocks until the background loop exits, so the engine is
-    // never closed while paginateTo is still running on it. Exceptions from get(), including
+    // Cancels without interrupting, then closes the engine under the pagination lock, so the engine
+    // is never closed while paginateTo is still running on it. Exceptions from get(), including
     // cancellation, are ignored.
     if (mPaginateTask != null) {
       try {
@@ -251,7 +252,9 @@ public class LordedorOfficeEngineView extends View {
     }
 
     if (mEngine != null) {
-      mEngine.close();
+      synchronized (mPaginateLock) {
+        mEngine.close();
+      }
     }
 
     mNumberOfPages = 0;
@@ -950,6 +953,7 @@ public class LordedorOfficeEngineView extends View {
     // Velocities are negated because content offset moves against finger motion; the fling is
     // bounded to 0..scroll width and 0..scroll height.
     mScroller.fling(sx, sy, (int) -velocityX, (int) -velocityY, 0, mx, 0, my);
+    invalidate();
   }
 
   @Override
@@ -1134,13 +1138,18 @@ public class LordedorOfficeEngineView extends View {
         } else {
           i += increase;
 
-          boolean ret = mEngine.paginateTo(i);
+          boolean ret;
+          synchronized (mPaginateLock) {
+            if (isCancelled())
+              break;
+            ret = mEngine.paginateTo(i);
 
-          // Cancellation is checked again after paginateTo, because that call can take long and
-          // close() may have run meanwhile.
-          if (isCancelled() == true)
-            break;
-          publishProgress(mEngine.getPaginatedCount(), increase);
+            // Cancellation is checked again after paginateTo, because that call can take long and
+            // close() may have run meanwhile.
+            if (isCancelled() == true)
+              break;
+            publishProgress(mEngine.getPaginatedCount(), increase);
+          }
 
           // A false result from paginateTo ends the loop, but only after the final count has been
           // published.
