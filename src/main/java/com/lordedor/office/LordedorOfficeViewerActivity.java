@@ -866,6 +866,7 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 
 						File dir = new File(root, "hnc/tmp");
 						File temp = File.createTempFile(data.toString().replace('/', '.') + "-", getSuffix(), dir);
+						mTempFile = temp;
 						InputStream is = getContentResolver().openInputStream(data);
 						OutputStream os = new FileOutputStream(temp);
 						byte[] buf = new byte[8192];
