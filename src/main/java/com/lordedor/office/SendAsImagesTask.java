@@ -102,11 +102,9 @@ public class SendAsImagesTask extends AsyncTask<Void, Integer, ArrayList<Uri>> {
         if (mCompress) {
 			File zippedDocImagesFile = null;
 			try {
-				// If the name has no dot, lastIndexOf returns -1 and substring throws. That
-				// exception lands in the catch below, so the zip step is skipped and the result
-				// list stays empty.
+				// A name without a dot is used whole.
 				int i = mDocName.lastIndexOf(".");
-				mDocName = mDocName.substring(0, i);
+				mDocName = i >= 0 ? mDocName.substring(0, i) : mDocName;
 				zippedDocImagesFile = new File(mTempDir, mDocName + ".zip");
 				FileUtils.writeZip(zippedDocImagesFile.getPath(), new FileUtils.ImageSource() {
 					public int getCount() {

@@ -44,9 +44,9 @@ public class SendAsPdfTask extends AsyncTask<Void, Integer, Uri> {
 	protected void onPreExecute() {
 		mPdfDoc = new TfPdfDocument();
 
-		// A docName without a dot throws here before the dialog is shown.
+		// A docName without a dot is used whole.
 		int i = mDocName.lastIndexOf(".");
-		String exportDocFileName = mDocName.substring(0, i) + ".pdf";
+		String exportDocFileName = (i >= 0 ? mDocName.substring(0, i) : mDocName) + ".pdf";
 		String msgSaving = mActivity.getString(R.string.msg_saving, exportDocFileName);
 
 		mProgressDialog = new ProgressDialog(mActivity);
@@ -91,16 +91,16 @@ public class SendAsPdfTask extends AsyncTask<Void, Integer, Uri> {
 
         int i = mDocName.lastIndexOf(".");
         // mDocName is trimmed a second time here because onPreExecute only trimmed a local copy.
-        mDocName = mDocName.substring(0, i);
+        mDocName = i >= 0 ? mDocName.substring(0, i) : mDocName;
 		File pdfFile = new File(mTempDir, mDocName + ".pdf");
 		try {
 			mPdfDoc.saveAsPdf(pdfFile.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		publishProgress(nPages, nPages);
-        // The URI is returned even if saving failed, so the share may point at a file that does
-        // not exist.
+        // The URI is returned only when saving succeeded; a failed save returns null above.
         return Uri.fromFile(pdfFile);
 	}
 
@@ -138,6 +138,9 @@ public class SendAsPdfTask extends AsyncTask<Void, Integer, Uri> {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
+		}
+		if (newFile == null) {
+			return;
 		}
 
 		// sent through the app's file provider, as the other send paths do
