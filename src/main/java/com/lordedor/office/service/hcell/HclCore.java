@@ -106,9 +106,8 @@ public class HclCore
     if (this.book != null)
     {
       this.painter = new SheetExportTask(this.book);
-      // pages is sized to the sheet count only on first use, so later books with more sheets would
-      // index past its end.
-      if (this.pages == null)
+      // pages is sized again whenever the current book's sheet count differs from its length.
+      if ((this.pages == null) || (this.pages.length != this.book.getSheetCount()))
         initCreatePage();
       for (int i = 0; i < this.book.getSheetCount(); i++)
       {
@@ -224,6 +223,8 @@ public class HclCore
     if ((this.pages != null) && (this.pages.length > 0))
       for (int i = 0; i < this.pages.length; i++)
         this.pages[i].clear();
+    this.oldWidth = 0;
+    this.oldHeight = 0;
   }
 
   @Override
@@ -415,9 +416,8 @@ public class HclCore
     viewState.rowLayout.count = (1 + (range.lastCol - range.firstCol));
     viewState.setHeaderLevel(rowBounds.first);
     viewState.zoomPercent = colBounds.first;
-    // The scale uses oldWidth and oldHeight from the last split, not the bitmap size passed to
-    // getBitmap.
-    float scale = getCanvasScale(marginLeft + (innerWidth + left), marginRight + (innerHeight + top));
+    // The scale fits the content inside the size of the canvas being painted.
+    float scale = Math.min((float)canvas.getWidth() / (marginLeft + (innerWidth + left)), (float)canvas.getHeight() / (marginRight + (innerHeight + top)));
     canvas.scale(scale, scale);
     canvas.translate(left, top);
     // Clipping to the inner area keeps cells and shapes off the margins; restoring drops the clip.
