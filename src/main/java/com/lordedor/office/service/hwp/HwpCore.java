@@ -25,11 +25,12 @@ import kr.co.lordedor.hancomviewer.viewer.R;
 
 /**
  * Engine for HWP documents backed by the native LordedorOfficeEngine. The last open result is kept
- * in a static field shared by all instances.
+ * per instance.
  */
 public class HwpCore implements OfficeEngine {
     private LordedorOfficeEngine mEngine;
-    private static int mLastError;
+    private int mLastError;
+    private static int sLiveCount = 0;
     private static final String TAG = "HwpCore";
 
     private boolean mLimits = false;
@@ -47,6 +48,9 @@ public class HwpCore implements OfficeEngine {
         mEngine = null;
         mContext = context;
         mEngine = new LordedorOfficeEngine();
+        synchronized (HwpCore.class) {
+            sLiveCount++;
+        }
         int[] nums = getDevicePixelCountXY(context);
         // The value passed to the engine as DPI is the screen pixel count divided by 5. For
         // example, a 1080 pixel wide screen gives 216.
@@ -55,13 +59,17 @@ public class HwpCore implements OfficeEngine {
     }
 
     /**
-     * Finalization calls the static LordedorOfficeEngine.finish, which is process-wide, and then
-     * destroys this instance's engine.
+     * Finalization calls the static LordedorOfficeEngine.finish, which is process-wide, only when
+     * no other instance is alive, and then destroys this instance's engine.
      */
     @Override
     protected void finalize() throws Throwable {
         Log.e(TAG, " finalize() ");
-        LordedorOfficeEngine.finish();
+        synchronized (HwpCore.class) {
+            sLiveCount--;
+            if (sLiveCount == 0)
+                LordedorOfficeEngine.finish();
+        }
 
         if (mEngine != null) {
             mEngine.destroy();
@@ -124,8 +132,7 @@ public class HwpCore implements OfficeEngine {
     @Override
     public int getTotalPageNum() {
         Log.e(TAG, " getTotalPageNum() ");
-        // Reports -1 unless the last open succeeded. Because mLastError is static, an open on
-        // another instance also affects this check.
+        // Reports -1 unless the last open on this instance succeeded.
         if (mLastError != 0 || mEngine == null)
             return -1;
 
