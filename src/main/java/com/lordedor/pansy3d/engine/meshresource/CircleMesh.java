@@ -36,7 +36,7 @@ public final class CircleMesh extends VertexBuffer
         for(int i=3;i<(numberOfFan + 1) * 3;i+=3)
         {
             // degrees to radians
-            double rad = i*360/numberOfFan*3*0.017444444444444446;
+            double rad = (i / 3.0) * 360.0 / numberOfFan * 0.017444444444444446;
 
             circlePoints[i]   = (float)Math.cos(rad);
             circlePoints[i+1] = (float)Math.sin(rad);
