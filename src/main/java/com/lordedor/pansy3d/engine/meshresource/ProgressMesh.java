@@ -326,10 +326,10 @@ public final class ProgressMesh extends VertexBuffer
                 circlePoints[segmentCount*3/2-i-2] = (float)y;
                 circlePoints[segmentCount*3/2-i-1] = 0.0f;
 
-                // The right half fills upward from point 551, with both x and y negated, which is
-                // a half-turn of the left half.
-                circlePoints[segmentCount*3/2+i]   = (float)-x;
-                circlePoints[segmentCount*3/2+i+1] = (float)-y;
+                // The right half fills upward from point 551, with x and y kept as computed, which
+                // mirrors the left half across the vertical axis.
+                circlePoints[segmentCount*3/2+i]   = (float)x;
+                circlePoints[segmentCount*3/2+i+1] = (float)y;
                 circlePoints[segmentCount*3/2+i+2] = 0.0f;
                 vertex++;
 
