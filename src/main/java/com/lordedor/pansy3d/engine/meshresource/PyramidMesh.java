@@ -39,7 +39,7 @@ public final class PyramidMesh extends VertexBuffer
 
                         0.0f,   30.0f, 0.0f,
                         0.0f, -30.0f, 30.0f,
-                        -30.0f, -30.0f, -30.0f,
+                        30.0f, -30.0f, -30.0f,
 
                         0.0f,   30.0f, 0.0f,
                         -30.0f, -30.0f, -30.0f,
