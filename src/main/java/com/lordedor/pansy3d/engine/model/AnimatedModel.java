@@ -152,11 +152,11 @@ abstract public class AnimatedModel extends ViewportModel {
     }
 
     public final boolean isFinished() {
-        // Incremental tweens never report finished; otherwise this is true while the tween is
-        // running (state 1).
+        // Incremental tweens never report finished; otherwise this is true once the tween is
+        // no longer running (state other than 1).
         if (tween.mode == 1) {
             return false;
         }
-        return tween.getState() == 1;
+        return tween.getState() != 1;
     }
 }
