@@ -87,8 +87,12 @@ public final class Tween {
             else
                 state = 2;
             finishedForward = false;
-            if (listener != null)
-                listener.onForwardFinished();
+            if (listener != null) {
+                if (reversed)
+                    listener.onBackwardFinished();
+                else
+                    listener.onForwardFinished();
+            }
         }
 
         if (finishedBackward) {
