@@ -11,13 +11,13 @@ public final class ProgramCache {
 	public Context context;
 
 	/**
-	 * The key is the vertex shader index alone, so two programs sharing a vertex shader get the
-	 * same cached entry whatever the fragment index.
+	 * The key combines the vertex and fragment shader indices, so each pair of shaders gets its
+	 * own cached entry.
 	 */
 	public final ShaderProgram getProgram(int vertexShaderIndex, int fragmentShaderIndex) {
 		ShaderProgram shaderProgram = null;
 		try {
-			String programKey = "" + vertexShaderIndex;
+			String programKey = "" + vertexShaderIndex + "_" + fragmentShaderIndex;
 			ShaderProgram shader = programs.get(programKey);
 			if (shader == null) {
 				shader = new ShaderProgram();
