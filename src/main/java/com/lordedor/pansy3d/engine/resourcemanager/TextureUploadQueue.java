@@ -10,8 +10,8 @@ public final class TextureUploadQueue {
 	final TextureManager owner;
 
 	/**
-	 * Must run on the GL thread. The head item is removed only after a successful upload, so a
-	 * throw leaves it queued and the next call generates a fresh id for it.
+	 * Must run on the GL thread. If the upload throws, the head item is removed and its texture
+	 * id deleted before the exception is passed on.
 	 */
 	public final boolean uploadNext() throws Exception {
 		boolean b = false;
@@ -21,7 +21,13 @@ public final class TextureUploadQueue {
 		int id = owner.textureIds[0];
 		TextureUpload textureUpload = pending.get(0);
 		textureUpload.texture.id = id;
-		b = TextureManager.uploadBitmap(textureUpload.bitmap, textureUpload.texture);
+		try {
+			b = TextureManager.uploadBitmap(textureUpload.bitmap, textureUpload.texture);
+		} catch (Exception e) {
+			pending.remove(0);
+			GLES20.glDeleteTextures(1, new int[] { id }, 0);
+			throw e;
+		}
 		if (textureUpload.recycleBitmap)
 			textureUpload.bitmap.recycle();
 		pending.remove(0);
