@@ -135,12 +135,11 @@ public final class ModelTransition extends SceneObject {
     protected final void playAll(boolean reverse, float duration, TransitionListener listener) {
         TransitionListener slotListener = null;
         for (int i = 0; i < this.modelSlots.length; i++) {
-            // An unknown effect type gives -1 and the array read throws; there is no range check
-            // here unlike playModel.
+            // An unknown effect type gives -1 and leaves the slot without a model.
             int modelIndex = toModelIndex(this.modelSlots[i].effectType);
             // Slots with the same effect type share one pooled model, so the later slot's textures
             // and play call override the earlier one.
-            this.modelSlots[i].model = this.modelPool[modelIndex];
+            this.modelSlots[i].model = modelIndex >= 0 ? this.modelPool[modelIndex] : null;
             // only the last slot reports completion to the caller
             if (i == this.modelSlots.length - 1) {
                 slotListener = listener;
@@ -228,9 +227,12 @@ public final class ModelTransition extends SceneObject {
         if (this.pending != null) {
             this.pending.flush();
             if (this.pending.singleSlot) {
-                // In singleSlot mode every slot must already have a model from playAll; a null
-                // slot model throws here.
+                // In singleSlot mode each slot gets its model from playAll; a slot left without a
+                // model is skipped.
                 for (int i = 0; i < this.modelSlots.length; i++) {
+                    if (this.modelSlots[i].model == null) {
+                        continue;
+                    }
                     this.activeModel = this.modelSlots[i].model;
                     // Slot texture changes are applied on this thread and the flag cleared so they
                     // are uploaded once.
@@ -242,16 +244,17 @@ public final class ModelTransition extends SceneObject {
                 }
                 return;
             }
+            AnimatedModel current = this.activeModel;
             // needsRefresh lets other code swap sourceResource and targetResource and have them
             // applied on the next frame.
             if (this.needsRefresh) {
-                if (this.activeModel != null) {
-                    this.activeModel.setTextures(this.sourceResource, this.targetResource);
+                if (current != null) {
+                    current.setTextures(this.sourceResource, this.targetResource);
                 }
                 this.needsRefresh = false;
             }
-            if (this.activeModel != null) {
-                this.activeModel.setScale(time);
+            if (current != null) {
+                current.setScale(time);
             }
         }
     }
@@ -269,6 +272,9 @@ public final class ModelTransition extends SceneObject {
                 GLES20.glClear(16640);
                 GLES20.glEnable(3089);
                 for (int i = 0; i < this.modelSlots.length; i++) {
+                    if (this.modelSlots[i].model == null) {
+                        continue;
+                    }
                     GLES20.glEnable(3089);
                     GLES20.glDisable(2929);
                     this.modelSlots[i].model.computeBounds(this.state, this.clipRect);
@@ -287,13 +293,14 @@ public final class ModelTransition extends SceneObject {
                 GLES20.glDisable(3089);
                 return;
             }
-            if (this.activeModel != null) {
+            AnimatedModel current = this.activeModel;
+            if (current != null) {
                 GLES20.glFrontFace(2304);
                 GLES20.glClear(16640);
-                this.activeModel.computeBounds(this.state, this.clipRect);
+                current.computeBounds(this.state, this.clipRect);
                 GLES20.glEnable(3089);
                 GLES20.glScissor(this.clipRect.left, this.clipRect.top, this.clipRect.width(), this.clipRect.height());
-                this.activeModel.applyScene(this.state);
+                current.applyScene(this.state);
                 GLES20.glDisable(3089);
             }
         }
