@@ -99,13 +99,13 @@ public final class ColorPanel extends AbstractPageModel {
                 transforms[1].setPosition(0.0f, 0, -1.0f);
                 break;
             case 3:
-                // The vertical slide scales by width, not height, so on a non-square page the
-                // travel distance is not a whole page height.
-                transforms[0].setPosition(0, percent * 2.0f * width, -1.0f);
+                // The vertical slide scales by height, so the travel distance is a whole page
+                // height.
+                transforms[0].setPosition(0, percent * 2.0f * height, -1.0f);
                 transforms[1].setPosition(0.0f, 0, -1.0f);
                 break;
             case 4:
-                transforms[0].setPosition(0, -percent * 2.0f * width, -1.0f);
+                transforms[0].setPosition(0, -percent * 2.0f * height, -1.0f);
                 transforms[1].setPosition(0.0f, 0, -1.0f);
                 break;
         }
