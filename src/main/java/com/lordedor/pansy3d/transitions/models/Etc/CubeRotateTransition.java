@@ -52,7 +52,7 @@ public final class CubeRotateTransition extends AbstractPageModel {
 
 		if (this.frame == 1 || this.frame == 2) {
 			sz = 2.0f * sx;
-		} else if (this.frame == 3 || this.frame == 4) {
+		} else if ((this.frame & 0xf) == 3 || (this.frame & 0xf) == 4) {
 			sz = 2.0f * sy;
 		} else {
 			sz = 2.0f * sx;

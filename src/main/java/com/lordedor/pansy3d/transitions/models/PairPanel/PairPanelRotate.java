@@ -61,7 +61,7 @@ public final class PairPanelRotate extends AbstractPageModel {
         float s = 2.0f * W;
         // The first two tests add nothing. Only modes 3 and 4, which rotate about X, use the
         // height.
-        if (frame != 1 && frame != 2 && (frame == 3 || frame == 4)) {
+        if ((frame & 0xf) != 1 && (frame & 0xf) != 2 && ((frame & 0xf) == 3 || (frame & 0xf) == 4)) {
             s = 2.0f * H;
         }
         final float progress = getProgress();
@@ -90,7 +90,7 @@ public final class PairPanelRotate extends AbstractPageModel {
         final float TRANSLATE_VALUE_Z = sinValue * (halfDiagonal - halfSize) * 1.2f + halfSize;
 
         // The & 0xf mask keeps only the low four bits of mode for the switch. The s choice above
-        // tests the full mode value.
+        // uses the same mask.
         switch (frame & 0xf) {
 
             case 1: {
