@@ -251,6 +251,7 @@ public final class PairPanelSplit extends AbstractPageModel {
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             this.program.bindTexture(this.panelTextures[i]);
+            ShaderProgram.setUniform(this.index,this.panelAlpha[i]);
             this.program.applyTransform(this.transforms[i],scene,null);
             this.mesh.draw();
             // Blending is disabled only after a shadow draw. With enabled true it stays on for the
