@@ -78,8 +78,11 @@ public final class ShapeAnimationDrawer {
 				// The renderer is drawn with the slide as the container, and the original
 				// container is restored afterwards.
 				shape.setContainer(slide);
-				shapeRenderer.draw(canvas, shapeRect, bounds);
-				shape.setContainer(backupContainer);
+				try {
+					shapeRenderer.draw(canvas, shapeRect, bounds);
+				} finally {
+					shape.setContainer(backupContainer);
+				}
 			} else {
 				shapeRenderer.draw(canvas, shapeRect, bounds);
 			}
