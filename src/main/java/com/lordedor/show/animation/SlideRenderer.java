@@ -106,9 +106,12 @@ public final class SlideRenderer {
      */
     public final Bitmap getCachedBitmap() {
         Bitmap bitmap = null;
-        if(isBitmapValid(this.cachedBitmap)) {
-            synchronized(this.cachedBitmap) {
-                bitmap = ShowAndroidMemoryManager.createBitmap(this.cachedBitmap, 60, 2);
+        Bitmap cached = this.cachedBitmap;
+        if(cached != null) {
+            synchronized(cached) {
+                if(isBitmapValid(cached)) {
+                    bitmap = ShowAndroidMemoryManager.createBitmap(cached, 60, 2);
+                }
             }
         }
 
