@@ -66,8 +66,8 @@ final class SlideShowGestureListener extends GestureDetector.SimpleOnGestureList
 							this.view.navigate(true);
 						}
 					} else {
-						View toolbarView = this.view.activity.getSlideShowAnimator().getNotepad().getToolbarView();
-						if(toolbarView != null && toolbarView.getVisibility() == 8) {
+						View toolbarView = notepad == null ? null : notepad.getToolbarView();
+						if(notepad == null || (toolbarView != null && toolbarView.getVisibility() == 8)) {
 							this.view.navigate(false);
 						}
 					}
