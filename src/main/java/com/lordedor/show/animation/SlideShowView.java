@@ -208,6 +208,8 @@ public class SlideShowView extends SurfaceView implements
             // past the remaining setup.
             if (!new SlideAnimationParser(renderer.slide).buildAnimations(renderer.animationContext.actorFactory)) {
               renderer.animating = false;
+              renderer.backgroundDrawn = false;
+              renderer.prepared = true;
               break prepare;
             }
             renderer.shapes = SlideShapes.getSlideShapes(renderer.slide, false);
@@ -271,7 +273,9 @@ public class SlideShowView extends SurfaceView implements
                 if (session.handle != 0L) {
                   session.engine.MakeActors(session.handle, animContext.actorFactory.handle, slideId);
                 }
-                session.engine.Attach(session.handle, animContext.shapeState.handle, slideId);
+                if (session.handle != 0L) {
+                  session.engine.Attach(session.handle, animContext.shapeState.handle, slideId);
+                }
               }
             }
           }
