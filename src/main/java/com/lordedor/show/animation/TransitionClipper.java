@@ -375,10 +375,10 @@ public final class TransitionClipper {
                 float bottom = scaledBounds.bottom;
                 PointF center = bitmap.getCenter();
                 float invOpacity = 1.0f - opacity;
-                // The half-height of the band comes from the bottom coordinate, not the height.
-                // For example, with bottom 400 and opacity 0.5, deltaBarn = 50, giving a 100-pixel
-                // band around center.y.
-                float deltaBarn = (bottom / 4.0f) * (invOpacity);
+                // The half-height of the band is half the height, scaled by 1 - opacity.
+                // For example, with a height of 400 and opacity 0.5, deltaBarn = 100, giving a
+                // 200-pixel band around center.y.
+                float deltaBarn = ((bottom - scaledBounds.top) / 2.0f) * (invOpacity);
 
                 float sx = left;
                 float sy = center.y - deltaBarn;
@@ -404,9 +404,9 @@ public final class TransitionClipper {
                 float bottom = scaledBounds.bottom;
                 PointF center = bitmap.getCenter();
                 float invOpacity = 1.0f - opacity;
-                // The half-width comes from the right coordinate, in the same way as the
+                // The half-width is half the width, in the same way as the
                 // horizontal variant.
-                float deltaBarn = (right / 4.0f) * (invOpacity);
+                float deltaBarn = ((right - scaledBounds.left) / 2.0f) * (invOpacity);
 
                 float sx = center.x - deltaBarn;
                 float sy = top;
@@ -432,9 +432,9 @@ public final class TransitionClipper {
                 float right = scaledBounds.right;
                 float bottom = scaledBounds.bottom;
                 PointF center = bitmap.getCenter();
-                // The hole's half-height grows with progress. For example, with bottom 400 and
-                // opacity 0.5, the hole spans center.y ± 50.
-                float deltaBarn = (bottom / 4.0f) * (opacity);
+                // The hole's half-height grows with progress. For example, with a height of 400 and
+                // opacity 0.5, the hole spans center.y ± 100.
+                float deltaBarn = ((bottom - top) / 2.0f) * (opacity);
 
                 // full rect minus the horizontal band around the center
                 path.addRect(left, top, right, bottom, Path.Direction.CCW);
@@ -459,9 +459,9 @@ public final class TransitionClipper {
                 float right = scaledBounds.right;
                 float bottom = scaledBounds.bottom;
                 PointF center = bitmap.getCenter();
-                // The divisor here is 2, not 4 as in the horizontal variant. For example, with
-                // right 400 and opacity 0.5, the hole spans center.x ± 100.
-                float deltaBarn = (right / 2.0f) * (opacity);
+                // The divisor here is 2, as in the horizontal variant. For example, with
+                // a width of 400 and opacity 0.5, the hole spans center.x ± 100.
+                float deltaBarn = ((right - left) / 2.0f) * (opacity);
 
                 // full rect minus the vertical band around the center
                 path.addRect(left, top, right, bottom, Path.Direction.CCW);
@@ -1400,10 +1400,11 @@ public final class TransitionClipper {
         float right = scaledBounds.right;
         float bottom = scaledBounds.bottom;
         // Integer grid of 16-pixel cells. For example, 320x160 bounds give a 20x10 grid. If either
-        // side is under 16 pixels, the product is 0 and Random.nextInt(0) throws
-        // IllegalArgumentException.
+        // side is under 16 pixels, the grid is empty and the canvas is left
+        // unclipped.
         int width = (int) (right - left) / PARTICLE_SIZE;
         int height = (int) (bottom - top) / PARTICLE_SIZE;
+        if (width <= 0 || height <= 0) return;
 
         // Unlike the other filters, dissolve keeps its path on the bitmap and grows it frame by
         // frame. The first frame seeds it with the full rectangle and clears the shown-cell
