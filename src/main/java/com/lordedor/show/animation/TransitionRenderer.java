@@ -612,7 +612,7 @@ public final class TransitionRenderer {
 				PointF barn_inHorizontal_center = bitmap.getCenter();				
 				
 				// reducing rect at center
-				float bh_half_y = bh_r1_bottom / 4 * (1 - opacity);
+				float bh_half_y = (bh_r1_bottom - bh_r1_top) / 2 * (1 - opacity);
 				// The full bounds plus a centre band. EVEN_ODD turns the band into a gap that
 				// closes as opacity rises.
 				path.addRect(bh_r1_left, bh_r1_top, bh_r1_right, bh_r1_bottom, android.graphics.Path.Direction.CCW);
@@ -640,10 +640,9 @@ public final class TransitionRenderer {
 				float boh_bottom = rv_barn_outHorizontal.bottom;
 				
 				PointF barn_outHorizontal_center = bitmap.getCenter();
-				// Half the band's height is a quarter of the absolute bottom coordinate times
-				// opacity. For example, bottom 400 at opacity 0.5 gives 50, so the band is 100
-				// tall around the centre.
-				float boh_half_y = boh_bottom / 4 * opacity;
+				// Half the band's height is half the bounds height times opacity. For example,
+				// height 400 at opacity 0.5 gives 100, so the band is 200 tall around the centre.
+				float boh_half_y = (boh_bottom - rv_barn_outHorizontal.top) / 2 * opacity;
 				
 				path.addRect(boh_left, barn_outHorizontal_center.y - boh_half_y, boh_right, barn_outHorizontal_center.y + boh_half_y,
 						android.graphics.Path.Direction.CCW);				
@@ -667,9 +666,9 @@ public final class TransitionRenderer {
 				float bov_r1_bottom = rv_barn_outVertical.bottom;
 				
 				PointF barn_outVertical_center = bitmap.getCenter();
-				// Half the band's width is half the absolute right coordinate times opacity. For
-				// example, right 300 at opacity 0.5 gives 75.
-				float bov_half_x = bov_r1_right / 2 * opacity;
+				// Half the band's width is half the bounds width times opacity. For example,
+				// width 300 at opacity 0.5 gives 75.
+				float bov_half_x = (bov_r1_right - rv_barn_outVertical.left) / 2 * opacity;
 				
 				path.addRect(barn_outVertical_center.x - bov_half_x, bov_r1_top, barn_outVertical_center.x + bov_half_x, bov_r1_bottom,
 						android.graphics.Path.Direction.CCW);				
@@ -694,9 +693,9 @@ public final class TransitionRenderer {
 				float biv_r1_bottom = rv_barn_inVertical.bottom;
 				
 				PointF barn_inVertical_center = bitmap.getCenter();
-				// Half the gap width is a quarter of the absolute right coordinate times (1 -
-				// opacity), so the vertical gap closes as opacity rises.
-				float biv_half_x = biv_r1_right / 4 * (1 - opacity);
+				// Half the gap width is half the bounds width times (1 - opacity), so the
+				// vertical gap closes as opacity rises.
+				float biv_half_x = (biv_r1_right - biv_r1_left) / 2 * (1 - opacity);
 				
 				path.addRect(biv_r1_left, biv_r1_top, biv_r1_right, biv_r1_bottom, android.graphics.Path.Direction.CCW);
 				path.addRect(barn_inVertical_center.x - biv_half_x, biv_r1_top, barn_inVertical_center.x + biv_half_x, biv_r1_bottom,
