@@ -32,6 +32,11 @@ public final class OfficeTask extends AsyncTask<TaskParameter, Integer, TaskPara
      */
     private TaskParameter currentTask = null;
 
+    /**
+     * Set by doInBackground once the listener has been given its reply for this task.
+     */
+    private volatile boolean replied = false;
+
     @Override
     protected final TaskParameter doInBackground(final TaskParameter... params) {
 
@@ -79,6 +84,7 @@ public final class OfficeTask extends AsyncTask<TaskParameter, Integer, TaskPara
                     e.printStackTrace();
                 }
             }
+            replied = true;
             Log.e(TAG, "doInBackground: task = " + this + " end");
             return params[0];
         }
@@ -253,6 +259,7 @@ public final class OfficeTask extends AsyncTask<TaskParameter, Integer, TaskPara
                 default:
 
             }
+            replied = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,7 +277,7 @@ public final class OfficeTask extends AsyncTask<TaskParameter, Integer, TaskPara
     @Override
     protected final void onCancelled(final TaskParameter result) {
         Log.e(TAG, "onCancelled with result : task = " + this + "");
-        if (result != null) {
+        if (result != null && !replied) {
             final StatusListenerInterface statusListener = result.listener;
             final int id = result.taskId;
             if (statusListener != null) {
