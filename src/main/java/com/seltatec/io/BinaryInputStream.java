@@ -35,8 +35,16 @@ public final class BinaryInputStream extends InputStream implements CountingInpu
     
     private void reopen() throws IOException {
         InputStream in = binary.openStream();
-        // skip may move fewer than offset bytes, and the result is not checked.
-        in.skip(offset);
+        // skip may move fewer than offset bytes, so keep skipping until offset is reached or the data ends.
+        long remaining = offset;
+        while (remaining > 0) {
+            long s = in.skip(remaining);
+            if (s <= 0) {
+                if (in.read() < 0) break;
+                s = 1;
+            }
+            remaining -= s;
+        }
         position = 0;
         markable = in.markSupported();
         this.stream = in;
@@ -68,7 +76,14 @@ public final class BinaryInputStream extends InputStream implements CountingInpu
 
     @Override
     public final void close() {
-       // The stream is dropped without being closed; any later read throws NullPointerException.
+       // The stream is closed and dropped; any later read throws NullPointerException.
+       if (stream != null) {
+           try {
+               stream.close();
+           } catch (IOException e) {
+               // ignored, the stream is dropped anyway
+           }
+       }
        stream = null;
     }
 
@@ -100,9 +115,10 @@ public final class BinaryInputStream extends InputStream implements CountingInpu
     @Override
     public final long skip(long amount) throws IOException {
         if(amount == 0) return 0;
-        // position moves by the full amount requested, even if the stream skips fewer bytes.
-        position += amount;
-        return stream.skip(amount);
+        // position moves by the number of bytes the stream actually skipped.
+        long skipped = stream.skip(amount);
+        if (skipped > 0) position += skipped;
+        return skipped;
     }
 
     @Override
