@@ -26,7 +26,7 @@ final class DefaultDocumentSession extends DocumentSession {
         if(path.startsWith("file:/")) {
             path = "file:/" + path.substring("file:/".length()).replace(':', '_');
         } else if(path.startsWith("jar:")) {
-            path = path.replace(':', '_').replace('.', '_');
+            path = "jar:" + path.substring("jar:".length()).replace(':', '_').replace('.', '_');
         }
         URI uri =  URI.create(path);
         StringBuilder buff = new StringBuilder(userHome + "/.docviewer").append('/');
