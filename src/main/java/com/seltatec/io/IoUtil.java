@@ -25,12 +25,12 @@ public final class IoUtil
     {
 
         byte[] buffer = new byte[40960];
-        int length;
+        int length = 0;
         
         busy = true;
         
         // Setting the cancel flag stops every copy in progress at its next buffer boundary; the
-        // output is left partial and no error is raised.
+        // output is left partial and an IOException is raised.
         while (!cancelled && (length = is.read(buffer)) >= 0)
         {
             os.write(buffer, 0, length);
@@ -38,6 +38,9 @@ public final class IoUtil
         
         // If read or write throws, this line is skipped and busy stays true.
         busy = false;
+        
+        if (length >= 0)
+            throw new IOException("Copy cancelled before end of stream");
     }
 
     /**
