@@ -27,8 +27,7 @@ public class ZipEntryRoBinary extends RoBinary {
     }
     
     /**
-     * Loops until len bytes have been skipped. If the stream ends first, skip keeps returning 0
-     * and the loop never exits.
+     * Loops until len bytes have been skipped. If the stream ends first, the loop stops early.
      */
     private static void skipBytes(InputStream is, int len) throws IOException {
         if(len>0) {
@@ -37,6 +36,10 @@ public class ZipEntryRoBinary extends RoBinary {
                 long skipped = is.skip(len - maxSkip);
                 if(skipped>0) {
                     maxSkip+=skipped;
+                } else if(is.read()<0) {
+                    break;
+                } else {
+                    maxSkip++;
                 }
                 if(maxSkip>=len) {
                     break;
