@@ -11,9 +11,8 @@ public class OleFileSystemFactory implements IOleFileSystemFactory {
 
     @Override
     public IOleFileSystem openFileSystem(RoBinary inputStream, DocumentSession session) throws IOException {
-        // Delegates to the shared factory; if getShared() has not run, this field may still be
-        // null.
-        return shared.openFileSystem(inputStream, session);
+        // Delegates to the shared factory, loading it through getShared() on first use.
+        return getShared().openFileSystem(inputStream, session);
     }
 
     public static void setShared(IOleFileSystemFactory shared) {
