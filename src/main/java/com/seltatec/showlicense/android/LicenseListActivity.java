@@ -36,7 +36,7 @@ public class LicenseListActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 
 		// Without a project array there is nothing to list, so the activity closes at once.
-		Parcelable[] projectes = (Parcelable[]) getIntent().getExtras().get("project");
+		Parcelable[] projectes = bundle != null ? (Parcelable[]) bundle.get("project") : null;
 		if (projectes == null) {
 			finish();
 			return;
