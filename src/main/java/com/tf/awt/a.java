@@ -72,16 +72,20 @@ public class a {
 		double[] coords = new double[6];
 		double[] pts = new double[32];
 		int size = 0;
+		boolean justClosed = false;
 		while (!it.b()) {
 			int type = it.a(coords);
 			if (type == PathIterator.SEG_MOVETO) {
-				strokePolyline(path, pts, size, false, half);
+				if (!justClosed) {
+					strokePolyline(path, pts, size, false, half);
+				}
 				size = 0;
 			}
 			if (type == PathIterator.SEG_CLOSE) {
 				strokePolyline(path, pts, size, true, half);
 				// a segment after a close starts from the subpath's first point
 				size = size >= 2 ? 2 : 0;
+				justClosed = true;
 			} else {
 				if (size >= 2 && pts[size - 2] == coords[0] && pts[size - 1] == coords[1]) {
 					it.c();
@@ -94,10 +98,13 @@ public class a {
 				}
 				pts[size++] = coords[0];
 				pts[size++] = coords[1];
+				justClosed = false;
 			}
 			it.c();
 		}
-		strokePolyline(path, pts, size, false, half);
+		if (!justClosed) {
+			strokePolyline(path, pts, size, false, half);
+		}
 		return path;
 	}
 
