@@ -56,7 +56,7 @@ public class XlsxWriter implements FileFilter {
         		OpenXmlPart openXmlPart = exportable.getRelationships();
         		
         		// A part URI may be written only once per package; a repeat aborts this subtree
-        		// with DuplicatedPartException, which doFilter logs instead of failing the export.
+        		// with DuplicatedPartException, which doFilter logs and reports as a failed export.
         		if (opcWriter.writtenParts.contains(fullName)) {
         			throw new DuplicatedPartException();
         		}
@@ -143,6 +143,12 @@ public class XlsxWriter implements FileFilter {
             	throw e;
             } catch (DuplicatedPartException e) {
             	TFLog.error(TFLog.Category.CALC, e.getMessage(), e);
+            	if (outputStream instanceof CommittableStream) {
+            		((CommittableStream) outputStream).rollback();
+            	} else {
+            		outputStream.close();
+            	}
+            	return false;
             }
 	        return true;
     	} catch (Throwable t) {
