@@ -131,7 +131,9 @@ public class XlsxWriter implements FileFilter {
     				String password = cu.getPassword();
     				if (password != null && !password.equals("")) {
     					CalcCryptoExporter cce = new CalcCryptoExporter(filePath, session, password);
-    					cce.doExport();
+    					if (!cce.doExport()) {
+    						return false;
+    					}
     				}
     			}
             } catch(IOException e) {

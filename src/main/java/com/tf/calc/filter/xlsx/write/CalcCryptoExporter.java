@@ -69,12 +69,13 @@ public class CalcCryptoExporter extends BiffExporter {
             
             // 스트림에 쓰기.
             os = StreamFactory.openOutput(new FileSource(filePath));
-            // IOExceptions are only logged, and true is returned either way, so a failure cannot
-            // be told apart from success.
+            // IOExceptions are logged, and false is returned so a failure can be told apart
+            // from success.
             ome.writeTo(os);
             
         }catch(IOException e){
             TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            return false;
         }finally{
             if(is!=null){
                 try {
