@@ -158,8 +158,8 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter {
 		ChartDoc chartDoc = getChartDoc();
 		ArrayList seriesList = chartDoc.seriesGroup.seriesList;
 		
-		// One entry is written per data point. The entry uses the series index rather than the
-		// point index, so a series with several points produces repeated idx values.
+		// One entry is written per data point. The entry uses the point index, so each point of
+		// a series gets its own idx value.
 		for (int i = 0; i < seriesList.size(); i++) {
 			Series tmpSeries = (Series) seriesList.get(i);
 			ArrayList pointList = tmpSeries.points;
@@ -168,7 +168,7 @@ public class CalcDrawingChartLegendExporter extends ChartPartExporter {
 				DataPoint point = (DataPoint) pointList.get(j);
 				ChartText textFmt = point.text;
 				
-				int idx = tmpSeries.getIndex();
+				int idx = j;
 				
 				pw.print("<c:legendEntry>");
 				pw.print("<c:idx val=\"" + idx + "\"/>");
