@@ -737,11 +737,11 @@ public class CalcDrawingChartTypeExporter extends ChartPartExporter {
      */
     private void writeTrendLineOrder(int type, TrendLineRecord ser) {
         byte order = ser.order;
-        // Order is written only for polynomial (type 0), and period only for moving average (type
-        // 4), both only within 2..6.
+        // Order is written only for polynomial (type 0) within 2..6, and period only for moving
+        // average (type 4) from 2 upward.
         if (type == 0 && order >= 2 && order <= 6) {
             pw.print("<c:order val=\"" + order + "\"/>");
-        } else if (type == 4 && order >= 2 && order <= 6) {
+        } else if (type == 4 && order >= 2) {
             pw.print("<c:period val=\"" + order + "\"/>");
         } else {
         }
