@@ -344,10 +344,11 @@ public class XlsxWriteUtil {
         if (emuRect != null) {
             // Each field is converted from EMU to twips separately and rounded. The rounded width
             // and height can therefore differ by one twip from the difference of rounded edges.
-            int x = Math.round(CSS2UnitValue.convertToFloat(String.valueOf(emuRect.x), CSS2UnitValue.Unit.TWIP));
-            int y = Math.round(CSS2UnitValue.convertToFloat(String.valueOf(emuRect.y), CSS2UnitValue.Unit.TWIP));
-            int width = Math.round(CSS2UnitValue.convertToFloat(String.valueOf(emuRect.width), CSS2UnitValue.Unit.TWIP));
-            int height = Math.round(CSS2UnitValue.convertToFloat(String.valueOf(emuRect.height), CSS2UnitValue.Unit.TWIP));
+            float emuPerTwip = CSS2UnitValue.convertToFloat("1", CSS2UnitValue.Unit.EMU);
+            int x = Math.round(emuRect.x / emuPerTwip);
+            int y = Math.round(emuRect.y / emuPerTwip);
+            int width = Math.round(emuRect.width / emuPerTwip);
+            int height = Math.round(emuRect.height / emuPerTwip);
             twipRect = new com.tf.awt.Rectangle(x, y, width, height);
         }
         return twipRect;
