@@ -56,9 +56,11 @@ public class AndroidFontAnalyzer {
                     byte[] nameTable = new byte[length];
 
                     // Offset is absolute in the file; after reading, the directory loop continues
-                    // from the new position, so entries after 'name' are read from there.
+                    // from the saved position of the next directory entry.
+                    long next = file.getFilePointer();
                     file.seek(offset);
                     file.readFully(nameTable);
+                    file.seek(next);
 
                     readNameTable(fontNameTable, nameTable);
                 }
