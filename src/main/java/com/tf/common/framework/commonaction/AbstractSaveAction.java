@@ -396,7 +396,7 @@ public abstract class AbstractSaveAction {
 
 		// A failed save leaves no work file behind. If it cannot be deleted now, it is deleted
 		// when the program exits.
-		if(doOverrideFile == false) {
+		if(doOverrideFile == false && !(isBinaryType && toBeLock)) {
 			File file1 = new File(filePaths[0] + save_as_name);
 	
 			if (file1.exists()) {
@@ -681,7 +681,12 @@ public abstract class AbstractSaveAction {
 			File w_Dir = new File(from.getParent());
 			File newFile = new File(w_Dir, from.getName() + ".nonDrmFile");
 			if (XFileUtil.moveFile(fromFile, newFile)) {
-				dm.applyDRM(newFile, toFile);
+				try {
+					dm.applyDRM(newFile, toFile);
+				} catch (RuntimeException e) {
+					XFileUtil.moveFile(newFile, fromFile);
+					throw e;
+				}
 				from = new XFile(newFile.getAbsolutePath());
 			}
 		}
@@ -821,19 +826,19 @@ public abstract class AbstractSaveAction {
 			}
 
 		} catch (CustomIOException e) {
-			// Errors during a recovery save are logged nowhere and produce no event. The splash
+			// Errors during a recovery save are not logged. The splash
 			// screen is also left to the recovery flow.
+			String message = e.getMessage();
 			if(!isRecovery) {
-				String message = e.getMessage();
 				TFLog.errorWithThrowable(Category.COMMON, message, e);
-				event = new DocumentEvent(false, null, uiTypes, 1006, filePath, fileName, isRecovery, e, message);
 			}
+			event = new DocumentEvent(false, null, uiTypes, 1006, filePath, fileName, isRecovery, e, message);
 		} catch (Exception e) {
+			String message = e.getMessage();
 			if(!isRecovery) {
-				String message = e.getMessage();
 				TFLog.errorWithThrowable(Category.COMMON, message, e);
-				event = new DocumentEvent(false, null, uiTypes, 1006, filePath, fileName, isRecovery, e);
 			}
+			event = new DocumentEvent(false, null, uiTypes, 1006, filePath, fileName, isRecovery, e);
 		}
 
 		if (!isRecovery) {
