@@ -36,7 +36,7 @@ public class SaveAction extends ActionItem {
 	ActionData actionParams;
 	/**
 	 * Static, so a callback stays set across action instances until a finished save that was not
-	 * interrupted posts it and clears it.
+	 * interrupted posts it and clears it, or a cancelled picker clears it.
 	 */
 	static Object savedCallback;
 
@@ -59,11 +59,12 @@ public class SaveAction extends ActionItem {
 		ApplicationContext appdata = ApplicationContext.getContext((Application2)af);
 		
 		Integer extractResultCode = getExtraResultCode(params);
-		// A cancelled picker clears both follow-up flags so a later save does not exit or send a
-		// copy.
+		// A cancelled picker clears both follow-up flags and the stored callback so a later save
+		// does not exit, send a copy or run that callback.
 		if(extractResultCode != null && extractResultCode == Activity.RESULT_CANCELED){
 			appdata.setValue("action.save.exit", new ContextData(false));
 			appdata.setValue("action.save.send", new ContextData(false));
+			savedCallback = null;
 			return;
 		}
 		
