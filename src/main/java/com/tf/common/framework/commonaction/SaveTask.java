@@ -64,10 +64,11 @@ final class SaveTask implements Runnable{
 		// Returning here leaves the save state as the running task set it.
 		if (appdata.getBoolean("onSave")) return;
 		appdata.setSaveState(true);
+		try {
 		
 		ActionSource options = docContext.getOptions();
 		if (options == null) {
-			// This and the next early return leave the save state set to true.
+			// This and the next early return clear the save state on the way out.
 			return;
 		}
 		
@@ -379,9 +380,10 @@ final class SaveTask implements Runnable{
 			((TFActivity)this.docContext).getHandler().post(new ExitAfterSaveRunnable(this));
 		}
 		
-		// Every path that gets this far clears the save state, but an exception thrown earlier
-		// would leave it set.
-		appdata.setSaveState(false);
+		} finally {
+			// Every path, including early returns and exceptions, clears the save state.
+			appdata.setSaveState(false);
+		}
 	}
 
 }
