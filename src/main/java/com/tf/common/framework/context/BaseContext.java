@@ -84,7 +84,7 @@ public abstract class BaseContext {
             Object value = data.value;
             // A String value is parsed and throws on text that is not a number; any other type
             // that is not Integer throws ClassCastException.
-            Integer i = value instanceof String ? Integer.parseInt((String)value) : (Integer)data.value;
+            Integer i = value instanceof String ? Integer.valueOf((String)value) : (Integer)data.value;
             // A stored null value gives -1, the same as a missing key.
             return i != null ? i.intValue() : -1;
         }
@@ -101,7 +101,7 @@ public abstract class BaseContext {
             if(data != null) {
                 Object value = data.value;
                 // Any String other than "true", case ignored, reads as false.
-                Boolean b = value instanceof String ? Boolean.parseBoolean((String)value) : (Boolean)data.value;  
+                Boolean b = value instanceof String ? Boolean.valueOf((String)value) : (Boolean)data.value;  
                 return b != null ? b.booleanValue() : false;
             }
             return false;
@@ -117,7 +117,7 @@ public abstract class BaseContext {
             ContextData data = getContextData(key);
             if(data != null) {
                 Object value = data.value;
-                Boolean b = value instanceof String ? Boolean.parseBoolean((String)value) : (Boolean) data.value;   
+                Boolean b = value instanceof String ? Boolean.valueOf((String)value) : (Boolean) data.value;   
                 return b != null ? b.booleanValue() : defaultValue;
             }
             return defaultValue;
