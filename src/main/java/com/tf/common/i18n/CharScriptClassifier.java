@@ -56,7 +56,6 @@ public final class CharScriptClassifier {
                 || cub.equals(Character.UnicodeBlock.HANGUL_SYLLABLES)
                 || cub.equals(Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS)
                 || cub.equals(Character.UnicodeBlock.CJK_COMPATIBILITY_FORMS)
-                || cub.equals(Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS)
                 || cub.equals(Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B)
                 || cub.equals(Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS_SUPPLEMENT)
                 || cub.equals(Character.UnicodeBlock.YI_SYLLABLES)
