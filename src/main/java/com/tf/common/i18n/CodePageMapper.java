@@ -144,7 +144,7 @@ public final class CodePageMapper {
             localeMappingTable.put(20424, "Cp424"); //IBM EBCDIC Hebrew
             localeMappingTable.put(20833, "Cp933"); //IBM EBCDIC Korean Extended
             localeMappingTable.put(20838, "Cp838"); //IBM EBCDIC Thai
-            localeMappingTable.put(20866, "Cp866"); //Russian KOI8-R
+            localeMappingTable.put(20866, "KOI8_R"); //Russian KOI8-R
             localeMappingTable.put(20871, "Cp871"); // IBM EBCDIC Icelandic
             localeMappingTable.put(20880, "Cp1025"); //IBM EBCDIC Cyrillic Russian
             localeMappingTable.put(20905, "Cp1026"); //IBM EBCDIC Turkish
