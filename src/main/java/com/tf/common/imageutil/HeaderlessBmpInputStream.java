@@ -41,6 +41,7 @@ public final class HeaderlessBmpInputStream extends FilterInputStream {
             readShort(bufferedIn);
             readShort(bufferedIn);
             bufferedIn.reset();
+            this.in = bufferedIn;
             return;
         }
         
