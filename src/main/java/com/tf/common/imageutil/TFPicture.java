@@ -104,12 +104,12 @@ public final class TFPicture implements Serializable{
                         int b1 = binary.byteAt(5) & 0xff;
                         int b2 = binary.byteAt(6) & 0xff;
                         // Little-endian signed 32-bit width at offset 4 and height at offset 8; a
-                        // negative height is passed through unchanged.
+                        // negative (top-down) height is taken as its absolute value.
                         int width = ((binary.byteAt(7) & 0xff) << 24) + (b2 << 16) + (b1 << 8) + (b0 << 0);
                         b0 = binary.byteAt(8) & 0xff;
                         b1 = binary.byteAt(9) & 0xff;
                         b2 = binary.byteAt(10) & 0xff;
-                        int height = ((binary.byteAt(11) & 0xff) << 24) + (b2 << 16) + (b1 << 8) + (b0 << 0);
+                        int height = Math.abs(((binary.byteAt(11) & 0xff) << 24) + (b2 << 16) + (b1 << 8) + (b0 << 0));
                         size = new Dimension(width, height);
                     }
                 }
@@ -223,7 +223,7 @@ public final class TFPicture implements Serializable{
                         ch4 = binary.byteAt(25) & 0xff;
                         if ((ch1 | ch2 | ch3 | ch4) < 0)
                             throw new EOFException();
-                        height = (ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0);
+                        height = Math.abs((ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0));
                     }
                     size = new Dimension(width, height);
                 }
