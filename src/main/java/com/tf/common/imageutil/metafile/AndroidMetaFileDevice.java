@@ -223,9 +223,9 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		}
 
 		double ph = pen.getScale();
-		// A pen with zero width draws nothing here.
+		// A pen with zero width draws a one-pixel hairline.
 		if (ph == 0) {
-			return;
+			paint.setStrokeWidth(0f);
 		}
 
 		if (!paintEnabled) {
@@ -607,11 +607,13 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 		RectF rectF = new RectF(newDim.left, newDim.top, newDim.right, newDim.bottom);
 
-		// The arc is closed through the center, so filling it gives a pie slice.
+		// Unless type is 0, the arc is closed through the center, so filling it gives a pie slice.
 		p.arcTo(rectF, (float) -angle1, (float) -sweep);
 
-		p.lineTo(rectF.centerX(), rectF.centerY());
-		p.close();
+		if (type != 0) {
+			p.lineTo(rectF.centerX(), rectF.centerY());
+			p.close();
+		}
 
 		if (pathGroupFlag) {
 			pathGroup.lineTo(newDim.left, newDim.top);
@@ -669,7 +671,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		dim = deviceContext.transformRect(dim);
 
 		if (pathGroupFlag) {
-			pathGroup.lineTo(x1, y1);
+			pathGroup.lineTo(dim.left, dim.top);
 			pathGroup.addRect(dim.left, dim.top, dim.right, dim.bottom, Path.Direction.CCW);
 			return;
 		}
@@ -902,8 +904,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		int adjustX;
 		int adjustY = 0;
 		// With TA_UPDATECP, text starts at the current position, which is moved forward unless bit
-		// 2 is set; measureText already gives the whole string width, and this width is then
-		// multiplied by the character count.
+		// 2 is set; measureText already gives the whole string width, which is added once.
 		if ((deviceContext.textAlignH & 1) == 1) { // TA_UPDATECP
 			PointF2 pos = deviceContext.position;
 			the1stPointOfText = new Point((int) pos.x, (int) pos.y);
@@ -911,7 +912,7 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 			if ((flag & 2) == 2) {
 				deviceContext.position = pos;
 			} else if ((flag & 0) == 0) {
-				deviceContext.position = new PointF2(pos.x + text.length() * w, pos.y);
+				deviceContext.position = new PointF2(pos.x + w, pos.y);
 			}
 			adjustX = 0;
 		} else {
@@ -1150,10 +1151,9 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		oldClip.op(excludeClip, Region.Op.DIFFERENCE);
 
 		if (!oldClip.isEmpty()) {
-			// Only the bounding box of the result is applied to the canvas, so any holes cut into
-			// the middle of the clip are not honored in drawing; the full region is still stored
-			// in the device context.
-			replaceClip(oldClip.getBounds());
+			// The full region, holes included, is applied to the canvas and stored in the device
+			// context.
+			replaceClip(oldClip.getBoundaryPath());
 			deviceContext.setUserData(oldClip);
 		}
 
@@ -1173,7 +1173,10 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 		Region newClip = new Region(clipRect);
 		Region oldClip = (Region) deviceContext.getUserData();
 
-		// With no clip yet set, the intersect call does nothing at all.
+		// With no clip yet set, the device bounds stand for the current clip.
+		if (null == oldClip) {
+			oldClip = new Region(getClipRect());
+		}
 		if (null != oldClip) {
 			Region oldClipClone = new Region(oldClip);
 			oldClipClone.op(newClip, Region.Op.INTERSECT);
@@ -1667,10 +1670,11 @@ public final class AndroidMetaFileDevice extends GdiRecordRenderer {
 
 	/**
 	 * Makes the path the canvas clip, replacing the one set before: from API 28 on Canvas takes no
-	 * Region.Op.REPLACE, so the clip is kept in a save level of its own, restored and saved anew.
+	 * Region.Op.REPLACE, so the clip is kept in a save level of its own, restored when it is the top
+	 * level, and saved anew.
 	 */
 	private void replaceClip(Path clip) {
-		if (clipSaveCount > 0 && canvas.getSaveCount() > clipSaveCount) {
+		if (clipSaveCount > 0 && canvas.getSaveCount() == clipSaveCount + 1) {
 			canvas.restoreToCount(clipSaveCount);
 		}
 		clipSaveCount = canvas.save();
