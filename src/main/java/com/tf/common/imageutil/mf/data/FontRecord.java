@@ -46,7 +46,7 @@ public final class FontRecord {
 	}
 
 	/**
-	 * Reads up to max bytes and stops at the first zero byte. It returns null if no zero byte
+	 * Reads max bytes and keeps the text before the first zero byte. It returns null if no zero byte
 	 * occurs within max, which leaves the stream max bytes further on.
 	 */
 	private String readString(MetaInputStream in, int max) throws IOException {
@@ -54,6 +54,9 @@ public final class FontRecord {
 		for (int i = 0; i < max; ++i) {
 			byte b = in.readByte();
 			if (b == 0) {
+				for (int k = i + 1; k < max; ++k) {
+					in.readByte();
+				}
 				byte[] cstr = new byte[i];
 				for (int j = 0; j < i; ++j) {
 					cstr[j] = buf[j];
