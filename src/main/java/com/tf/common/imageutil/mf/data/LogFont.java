@@ -40,6 +40,9 @@ public final class LogFont {
 			}
 		}
 		
+		for (int j = i + 1; j < n; ++j) {
+			in.readShort();
+		}
 		faceName = new String(cstr, 0, i);
 	}
 }
