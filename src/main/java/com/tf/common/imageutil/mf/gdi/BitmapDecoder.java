@@ -40,6 +40,15 @@ public final class BitmapDecoder extends GdiState {
 	private static int paletteColor(int[] cols, int index) {
 		return (cols != null && index >= 0 && index < cols.length) ? cols[index] : 0;
 	}
+
+	private static int maskedChannel(int pixVal, int mask) {
+		if (mask == 0) {
+			return 0;
+		}
+		int v = (pixVal & mask) >>> Integer.numberOfTrailingZeros(mask);
+		int bits = Integer.bitCount(mask);
+		return (bits >= 8) ? (v >>> (bits - 8)) : (v << (8 - bits));
+	}
     
     @Override
     public final Object decode(Bitmap2 foregroundColor, Bitmap2 backgroundColor) {
@@ -227,11 +236,13 @@ public final class BitmapDecoder extends GdiState {
     				if (this.header.height > 0) {
         				octL    = byteAt(data, scanLine0++) & 0xff;
         				octUR   = byteAt(data, scanLine0++) & 0xff;
-        				odata[x + y0] = (octUR << 8) | octL;
+        				pixVal = (octUR << 8) | octL;
+        				odata[x + y0] = 0xff << 24 | maskedChannel(pixVal, this.header.redMask) << 16 | maskedChannel(pixVal, this.header.greenMask) << 8 | maskedChannel(pixVal, this.header.blueMask);
     				} else {
         				octL    = byteAt(data, scanLine0++) & 0xff;
         				octUR   = byteAt(data, scanLine0++) & 0xff;
-        				odata[x + y00] = (octUR << 8) | octL;    					
+        				pixVal = (octUR << 8) | octL;
+        				odata[x + y00] = 0xff << 24 | maskedChannel(pixVal, this.header.redMask) << 16 | maskedChannel(pixVal, this.header.greenMask) << 8 | maskedChannel(pixVal, this.header.blueMask);
     				}
     			}
     		} else {
