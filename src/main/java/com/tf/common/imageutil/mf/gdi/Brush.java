@@ -66,8 +66,8 @@ public final class Brush extends BaseBrush {
         if (style == 2) { // BS_HATCHED.
             if (hatch < 0 || hatch > 5) {
                 shader = null;
-            } else if (hatchShaders[hatch] != null) {
-            	shader = hatchShaders[hatch];
+            } else if (shader != null) {
+            	// keep this brush's own hatch tile
             } else {
                 Bitmap img = Bitmap.createBitmap(8, 8,
                         Bitmap.Config.ARGB_8888);
