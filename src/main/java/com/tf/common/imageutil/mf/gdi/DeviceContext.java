@@ -18,7 +18,7 @@ public abstract class DeviceContext<T> {
     public PointF2 position;
     public int textAlignH, textAlignV, bkMode, stretchMode, polyFillMode, fontHeight;
     public Color2 textColor, backColor, colorStyle;
-    private static int scaleDivisor = 1;    // contains the scale that is used by the metafile emulation
+    private int scaleDivisor = 1;    // contains the scale that is used by the metafile emulation
 
     protected T userData = null;
     RectF2 frameRect;
@@ -678,6 +678,8 @@ public abstract class DeviceContext<T> {
         viewportRect = new RectF2(0.0f, 0.0f, 1.0f, 1.0f);
 
         userData = null;
+        scaleDivisor = 1;
+        scaleComputed = false;
 
         // reset mapping mode
         if (scaled) {
