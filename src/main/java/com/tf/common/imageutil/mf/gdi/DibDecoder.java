@@ -173,12 +173,12 @@ public final class DibDecoder
           if (this.header.height > 0L)
           {
             int value = data[(pos++)] & 0xFF | (data[(pos++)] & 0xFF) << 8;
-            pixels[(bottomUpOffset + x)] = value;
+            pixels[(bottomUpOffset + x)] = toArgb(value, this.header.redMask, this.header.greenMask, this.header.blueMask);
           }
           else
           {
             int value = data[(pos++)] & 0xFF | (data[(pos++)] & 0xFF) << 8;
-            pixels[(topDownOffset + x)] = value;
+            pixels[(topDownOffset + x)] = toArgb(value, this.header.redMask, this.header.greenMask, this.header.blueMask);
           }
         }
       } else {
@@ -200,6 +200,21 @@ public final class DibDecoder
     this.header = null;
     this.pixelData = null;
     return bitmap;
+  }
+  
+  private static int toArgb(int value, int redMask, int greenMask, int blueMask)
+  {
+    return 0xFF000000 | scaleComponent(value, redMask) << 16 | scaleComponent(value, greenMask) << 8 | scaleComponent(value, blueMask);
+  }
+  
+  private static int scaleComponent(int value, int mask)
+  {
+    if (mask == 0) {
+      return 0;
+    }
+    int bits = Integer.bitCount(mask);
+    int c = (value & mask) >>> Integer.numberOfTrailingZeros(mask);
+    return bits >= 8 ? c >>> (bits - 8) : c * 255 / ((1 << bits) - 1);
   }
   
   @Override
@@ -252,19 +267,23 @@ public final class DibDecoder
         break;
       }
       int pos = (int)rowStart;
-      for (int x = 0; (x < width - 1) && (pos < data.length); x += 2)
+      for (int x = 0; (x < width) && (pos < data.length); x += 2)
       {
         int highIndex = data[pos] >> 4 & 0xF;
         int lowIndex = data[pos] & 0xF;
         if (this.header.height > 0L)
         {
           pixels[(x + bottomUpOffset)] = colors[highIndex];
-          pixels[(x + bottomUpOffset + 1)] = colors[lowIndex];
+          if (x + 1 < width) {
+            pixels[(x + bottomUpOffset + 1)] = colors[lowIndex];
+          }
         }
         else
         {
           pixels[(x + topDownOffset)] = colors[highIndex];
-          pixels[(x + topDownOffset + 1)] = colors[lowIndex];
+          if (x + 1 < width) {
+            pixels[(x + topDownOffset + 1)] = colors[lowIndex];
+          }
         }
         pos++;
       }
