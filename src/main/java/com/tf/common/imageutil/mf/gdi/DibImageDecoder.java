@@ -258,17 +258,6 @@ public final void readImage(MetaInputStream data) {
                                         }
                                         continue;
                                     }
-                                    if(bits[i + 2] == 0) {
-                                        i++;
-                                        byte rc1 = bits[i];
-                                        for(int j = 0;
-                                            j < rc2;
-                                            j++) {
-                                            ++x;
-                                            _bytes[x] = rc1;
-                                        }
-                                        break;
-                                    }
                                     i++;
                                     byte dx = bits[i];
                                     i++;
@@ -393,8 +382,8 @@ protected T unpack1Bit(byte[] data,int scanSize) {
         for(int b = 7;
             b >= 0;
             b--) {
-            if(b + x < header.width && !flipX) {
-                if(this.header.height > 0) {
+            if(b + x < header.width) {
+                if(this.header.height > 0 && !flipX) {
                     _p[x + (absHeight - 1 - y) * width + b] = (byte)((data[index] >>> (7 - b)) & 0x01);
                 } else {
                     _p[x + y * width + b] = (byte)((data[index] >>> (7 - b)) & 0x01);
@@ -439,8 +428,8 @@ protected T unpack4Bit(byte[] data, int scanSize) {
         for(int b = 1;
             b >= 0;
             b--) {
-            if(b + x < header.width && !flipX) {
-                if(this.header.height > 0) {
+            if(b + x < header.width) {
+                if(this.header.height > 0 && !flipX) {
                     _p[x + (int)((absHeight - 1 - y) * header.width) + b] = (byte)((data[index] >>> ((1 - b) << 2)) & 0x0000000F);
                 } else {
                     _p[x + y * width + b] = (byte)((data[index] >>> ((1 - b) << 2)) & 0x0000000F);
@@ -501,7 +490,7 @@ protected T unpack16Bit(byte[] data, int scanSize) {
             x < width;
             x++)
         {
-            if(this.header.height > 0) {
+            if(this.header.height > 0 && !flipX) {
                 _p[x + (absHeight - 1 - y) * width] = ((data[index++] & 0xFF)) |
                         (((data[index++] & 0xFF)) << 8);
             } else {
@@ -539,7 +528,7 @@ protected T unpack24Bit(byte[] data, int scanSize) {
                         (((data[index++] & 0xFF)) << 8) |
                         (((data[index++] & 0xFF)) << 16);
             } else if(ropFlag) {
-                int _pixel = ((data[index + 2] & 0xFF) | ((data[index + 1] & 0xFF) << 8) | ((data[index] & 0xFF) << 16));
+                int _pixel = ((data[index] & 0xFF) | ((data[index + 1] & 0xFF) << 8) | ((data[index + 2] & 0xFF) << 16));
                 int c = (_pixel) != 0 ? 255 << 24 : 0;
                 _pixel |= c;
                 _p[x + y * width] = _pixel;
