@@ -88,9 +88,9 @@ public final class ExtPen extends ExtPenBase{
                 case 6:
                     pen = new com.tf.common.imageutil.mf.data.Pen((float)lineWidth);
                     break;
-                // An unknown style leaves pen null, which the setters below then dereference.
+                // An unknown style falls back to a solid pen.
                 default:                          
-                    pen = null;
+                    pen = new com.tf.common.imageutil.mf.data.Pen((float)lineWidth, lineCap, lineJoin, 10);
                     break;
                 }
             }
