@@ -387,27 +387,27 @@ public abstract class DeviceContext<T> {
         double newX;
         double newY;
         // The unscaled path converts logical units through the resolution. For example, mode 3
-        // with resolution 165 maps 165 units to 2540.
+        // with resolution 165 maps 2540 units to 165.
         switch (mapMode) {
             case 2:
-                newX = viewportRect.left + ((x - windowRect.left) * 254 / resolution);
-                newY = viewportRect.top + ((y - windowRect.top) * 254 / resolution);
+                newX = viewportRect.left + ((x - windowRect.left) * resolution / 254);
+                newY = viewportRect.top + ((y - windowRect.top) * resolution / 254);
                 break;
             case 3:
-                newX = viewportRect.left + ((x - windowRect.left) * 2540 / resolution);
-                newY = viewportRect.top + ((y - windowRect.top) * 2540 / resolution);
+                newX = viewportRect.left + ((x - windowRect.left) * resolution / 2540);
+                newY = viewportRect.top + ((y - windowRect.top) * resolution / 2540);
                 break;
             case 4:
-                newX = viewportRect.left + ((x - windowRect.left) * 100 / resolution);
-                newY = viewportRect.top + ((y - windowRect.top) * 100 / resolution);
+                newX = viewportRect.left + ((x - windowRect.left) * resolution / 100);
+                newY = viewportRect.top + ((y - windowRect.top) * resolution / 100);
                 break;
             case 5:
-                newX = viewportRect.left + ((x - windowRect.left) * 1000 / resolution);
-                newY = viewportRect.top + ((y - windowRect.top) * 1000 / resolution);
+                newX = viewportRect.left + ((x - windowRect.left) * resolution / 1000);
+                newY = viewportRect.top + ((y - windowRect.top) * resolution / 1000);
                 break;
             case 6:
-                newX = viewportRect.left + ((x - windowRect.left) * 1440 / resolution);
-                newY = viewportRect.top + ((y - windowRect.top) * 1440 / resolution);
+                newX = viewportRect.left + ((x - windowRect.left) * resolution / 1440);
+                newY = viewportRect.top + ((y - windowRect.top) * resolution / 1440);
                 break;
             case 7:
             case 8:

@@ -83,10 +83,9 @@ public abstract class GdiContext
 	boolean isotropic = false;
 
 	/**
-	 * This is static, so a divisor found by one context applies to every context, while
-	 * scaleInitialized is tracked per instance.
+	 * This is tracked per instance, like scaleInitialized.
 	 */
-	private static int scaleDivisor = 1;
+	private int scaleDivisor = 1;
 	// divisor applied to the mapped coordinates in mapping mode 8; it is computed once,
 	// from the first point that lies beyond the window width
 	private boolean scaleInitialized = false;
@@ -112,7 +111,7 @@ public abstract class GdiContext
 		transform = new XForm(1.0f, 0, 0, 1.0f, 0, 0);
 
 		// we make space for the stock objects
-		stockObjects = new GdiObject[16];
+		stockObjects = new GdiObject[20];
 	}
 
 	public GdiContext(int dpi , boolean extendedMode)
@@ -137,8 +136,9 @@ public abstract class GdiContext
 
 	private GdiObject getStockObject(int logicalIndex)
 	{
-		// Stock objects are created lazily and cached. Only indexes 0 to 8 are ever filled; others
-		// return null, and an index of 16 or more throws.
+		// Stock objects are created lazily and cached. Unknown indexes return null.
+		if (logicalIndex < 0 || logicalIndex >= stockObjects.length)
+			return null;
 		if (stockObjects[logicalIndex] != null)
 			return stockObjects[logicalIndex];
 		switch (logicalIndex)
@@ -169,6 +169,15 @@ public abstract class GdiContext
 				break;
 			case 8: // NULL_PEN
 				stockObjects[logicalIndex] = createPen(5, 0, Bitmap2.WHITE);
+				break;
+			case 10: case 11: case 12: case 13: case 14: case 16: case 17: // stock fonts
+				stockObjects[logicalIndex] = createFont(12, 0, 0, 400, false, false, false, 1, (byte)32, "SansSerif");
+				break;
+			case 18: // DC_BRUSH
+				stockObjects[logicalIndex] = createBrush(Bitmap2.WHITE);
+				break;
+			case 19: // DC_PEN
+				stockObjects[logicalIndex] = createPen(0, 1, Bitmap2.BLACK);
 				break;
 
 			default:
@@ -352,28 +361,28 @@ public abstract class GdiContext
 		case 2: // MM_LOMETRIC
 			// Converts logical units to pixels at the context dpi. For example, with dpi 254, a
 			// distance of 100 from the window left maps to 100 pixels.
-			x1 = viewportRect.left + (x1 - windowRect.left) * 254 / dpi;
-			y1 = viewportRect.top + (y1 - windowRect.top) * 254 / dpi;
+			x1 = viewportRect.left + (x1 - windowRect.left) * dpi / 254;
+			y1 = viewportRect.top + (y1 - windowRect.top) * dpi / 254;
 			break;
 
 		case 3: // MM_HIMETRIC
-			x1 = viewportRect.left + (x1 - windowRect.left) * 2540 / dpi;
-			y1 = viewportRect.top + (y1 - windowRect.top) * 2540 / dpi;
+			x1 = viewportRect.left + (x1 - windowRect.left) * dpi / 2540;
+			y1 = viewportRect.top + (y1 - windowRect.top) * dpi / 2540;
 			break;
 
 		case 4: // MM_LOENGLISH
-			x1 = viewportRect.left + (x1 - windowRect.left) * 100 / dpi;
-			y1 = viewportRect.top + (y1 - windowRect.top) * 100 / dpi;
+			x1 = viewportRect.left + (x1 - windowRect.left) * dpi / 100;
+			y1 = viewportRect.top + (y1 - windowRect.top) * dpi / 100;
 			break;
 
 		case 5: // MM_HIENGLISH
-			x1 = viewportRect.left + (x1 - windowRect.left) * 1000 / dpi;
-			y1 = viewportRect.top + (y1 - windowRect.top) * 1000 / dpi;
+			x1 = viewportRect.left + (x1 - windowRect.left) * dpi / 1000;
+			y1 = viewportRect.top + (y1 - windowRect.top) * dpi / 1000;
 			break;
 
 		case 6: // MM_TWIPS
-			x1 = viewportRect.left + (x1 - windowRect.left) * 1440 / dpi;
-			y1 = viewportRect.top + (y1 - windowRect.top) * 1440 / dpi;
+			x1 = viewportRect.left + (x1 - windowRect.left) * dpi / 1440;
+			y1 = viewportRect.top + (y1 - windowRect.top) * dpi / 1440;
 			break;
 
 		case 7: // MM_ISOTROPIC
@@ -767,6 +776,8 @@ public abstract class GdiContext
 		windowRect = new FloatRect(0, 0, 1, 1);
 		viewportRect = new FloatRect(0, 0, 1, 1);
 		userData = null;
+		scaleDivisor = 1;
+		scaleInitialized = false;
 		// Extended mode falls back to mapping mode 1. Otherwise mapMode, the transform and the
 		// bounds are left as they are.
 		if(extendedMode)
