@@ -44,15 +44,14 @@ public final class GdiFactory extends GdiContext {
     }
 
     /**
-     * create a font style; only the face name is taken over, the other
-     * attributes are fixed.
+     * create a font style from the requested attributes and face name.
      *
      * @return  the font
      */
     @Override
     protected final GdiFont createFont(int h, int o, int e, int w,
             boolean i, boolean u, boolean s, int cs, byte op, String fn) {
-        return new Font(12, 0, 0, 400, false, false, false, 1, (byte) 32, fn);
+        return new Font(h, o, e, w, i, u, s, cs, op, fn);
     }
 
     /**
