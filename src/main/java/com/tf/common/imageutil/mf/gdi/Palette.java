@@ -16,8 +16,8 @@ public final class Palette
       int offset = index * 4;
       if ((topDown) && ((bitCount == 1) || (bitCount == 4)))
       {
-        int rgb = (data[offset] << 16) + (data[(offset + 1)] << 8);
-        rgb += data[(offset + 2)];
+        int rgb = ((data[offset] & 0xFF) << 16) + ((data[(offset + 1)] & 0xFF) << 8);
+        rgb += data[(offset + 2)] & 0xFF;
         if (rgb == 16777215) {
           this.colors[index] = -1;
         } else {
@@ -26,14 +26,14 @@ public final class Palette
       }
       else if (rle)
       {
-        int blue = data[(offset++)] < 0 ? data[(offset - 1)] + 256 : 0;
-        int green = data[(offset++)] < 0 ? data[(offset - 1)] + 256 : 0;
-        int red = data[(offset++)] < 0 ? data[(offset - 1)] + 256 : 0;
+        int blue = data[(offset++)] & 0xFF;
+        int green = data[(offset++)] & 0xFF;
+        int red = data[(offset++)] & 0xFF;
         this.colors[index] = (blue + (green << 8) + (red << 16) - 16777216);
       }
       else
       {
-        this.colors[index] = (data[(offset++)] + (data[(offset++)] << 8) + (data[(offset++)] << 16) - 16777216);
+        this.colors[index] = ((data[(offset++)] & 0xFF) + ((data[(offset++)] & 0xFF) << 8) + ((data[(offset++)] & 0xFF) << 16) - 16777216);
       }
     }
   }
