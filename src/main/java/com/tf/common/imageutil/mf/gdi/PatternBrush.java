@@ -17,6 +17,12 @@ public final class PatternBrush extends GdiObjectBase<Bitmap>{
      */
     private static BitmapShader[] hatchShaders = null;
 
+    /**
+     * Line and background colours each cached hatch shader was built with.
+     */
+    private static int[] hatchColors = new int[6];
+    private static int[] hatchBackgrounds = new int[6];
+
     static{
         hatchShaders = new BitmapShader[6];
         
@@ -48,7 +54,10 @@ public final class PatternBrush extends GdiObjectBase<Bitmap>{
             // Hatch values outside 0-5 get no shader, so the brush keeps patternShader null and
             // draws without one.
             if(this.handle >= 0 && this.handle <= 5){
-                if(hatchShaders[this.handle] != null){
+                int background = dc.bkMode == 2 ? dc.textColor.value : Color.TRANSPARENT;
+                if(hatchShaders[this.handle] != null
+                        && hatchColors[this.handle] == this.bounds.value
+                        && hatchBackgrounds[this.handle] == background){
                     patternShader = hatchShaders[this.handle];
                 }else{
                     Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -97,8 +106,10 @@ public final class PatternBrush extends GdiObjectBase<Bitmap>{
                             break;
                     }
                     
-                    // The cached tile keeps the background and line colour of the first brush of
-                    // this hatch style; later brushes with other colours reuse it.
+                    // The cached tile keeps the background and line colour it was built with;
+                    // a brush with other colours builds a new one.
+                    hatchColors[this.handle] = this.bounds.value;
+                    hatchBackgrounds[this.handle] = background;
                     hatchShaders[this.handle] =  new BitmapShader(bm, 
                                                             Shader.TileMode.REPEAT, 
                                                             Shader.TileMode.REPEAT);
@@ -112,12 +123,14 @@ public final class PatternBrush extends GdiObjectBase<Bitmap>{
             case 0:
                 // A solid brush with no colour leaves the paint as it was.
                 if(bounds != null){
+                    p.setShader(null);
                     p.setStyle(Paint.Style.FILL);
                     p.setColor(this.bounds.value);
                 }
                 break;
             case 1:
                 // The empty brush paints with a transparent colour.
+                p.setShader(null);
                 p.setColor(Color.TRANSPARENT);
                 break;
             default:
