@@ -21,6 +21,9 @@ public final class Pen extends PenBase{
         Paint p = (Paint) pair2.second;
         // The stroke is rebuilt on every apply from the width scaled by the device context.
         this.penData = createStrokeStyle(this.getStyle(), this.scaledWidth(dc));
+        if (this.penData == null) {
+            this.penData = createStrokeStyle(0, this.scaledWidth(dc));
+        }
         
         p.setColor(this.color.value);
         p.setStrokeCap(penData.cap);
@@ -72,7 +75,7 @@ public final class Pen extends PenBase{
             case 6:
                 p = new com.tf.common.imageutil.mf.data.Pen((float)width);
                 break;
-            // Unknown styles return null; apply then fails when it reads fields from the result.
+            // Unknown styles return null; apply then falls back to a solid stroke.
             default:                          
                 System.err.println("Not supported pen, type "+style);
                 p = null;
