@@ -88,6 +88,9 @@ public final class StockPen extends GdiPen {
         }
     	Paint pen = (Paint)target.handle;
         penData = StockPen.createPenData(getStyle(), toDeviceWidth(context));
+        if (penData == null) {
+            return;
+        }
         pen.setColor(color.argb);
         pen.setStrokeCap(penData.cap);
         pen.setStrokeJoin(penData.join);
