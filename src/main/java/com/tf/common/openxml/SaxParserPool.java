@@ -28,6 +28,9 @@ public class SaxParserPool {
             if (factory == null) {
                 factory = SAXParserFactory.newInstance();
                 factory.setNamespaceAware(true);
+                disableFeature("http://xml.org/sax/features/external-general-entities");
+                disableFeature("http://xml.org/sax/features/external-parameter-entities");
+                disableFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd");
             }
             try {
                 return factory.newSAXParser();
@@ -36,6 +39,14 @@ public class SaxParserPool {
             } catch (SAXException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    private static void disableFeature(String name) {
+        try {
+            factory.setFeature(name, false);
+        } catch (Exception e) {
+            // feature not available on this parser implementation
         }
     }
 
