@@ -104,6 +104,7 @@ public final class AutoFilterColumn implements FilterColumnHost, ControlModel {
     @Override
     public void setFirstCriterion(Object criterion, byte crOp) {
         criterion1 = createCriterion(criterion, crOp);
+        stringMatch = false;
     }
 
     /**
@@ -357,10 +358,12 @@ public final class AutoFilterColumn implements FilterColumnHost, ControlModel {
 
             // The blank and non-blank criteria are compared by reference with the shared
             // constants, so only those exact instances trigger these branches; the all-blanks case
-            // clears every row, and the all-non-blanks case leaves every row as it is.
+            // clears every non-blank row, and the all-non-blanks case leaves every row as it is.
             if (criterion == allBlanksCriterion) {
-                visibleRows[i] = false;
-                changed = true;
+                if (!blankLabel.equals(((FilterValue) item).text)) {
+                    visibleRows[i] = false;
+                    changed = true;
+                }
             } else if (criterion != allNonBlanksCriterion) {
                 if (!matchesCriterion(criterion, item, crOp)) {
                     visibleRows[i] = false;
@@ -378,6 +381,7 @@ public final class AutoFilterColumn implements FilterColumnHost, ControlModel {
         criterion1 = createCriterion(criteria1, crOp1);
         criterion2 = createCriterion(criteria2, crOp2);
         this.combineWithAnd = and;
+        stringMatch = false;
     }
 
     /**
