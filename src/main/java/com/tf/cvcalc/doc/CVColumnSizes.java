@@ -148,7 +148,7 @@ public final class
 			addRange(r);
 		} else if (r.getCount() > 1) {
 			//	split range in two parts if column is not at end of range
-			if (r.getFirst() < col) splitRangeAt(col);
+			if (r.getFirst() < col) { splitRangeAt(col); r = findRange(col); }
 			if (r.getLast() > col) splitRangeAt(col + 1);
 		}
 		return r;
