@@ -534,12 +534,12 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
             blocks = new RowInfoList[newLastRow - firstRow + 1];
             firstBlockIndex = firstRow;
         } else {
-            // The array is only reallocated when the new last row falls outside the current span;
+            // The array is only reallocated when the requested rows fall outside the current span;
             // existing blocks are shifted so they keep their row positions relative to the new
             // firstBlockIndex.
-            if (newLastRow < firstBlockIndex || newLastRow > currentLastRow) {
+            if (firstRow < firstBlockIndex || newLastRow > currentLastRow) {
                 int blockPadding = Math.min(firstRow, firstBlockIndex);
-                RowInfoList[] newRows = new RowInfoList[Math.max(currentLastRow, newLastRow) - firstBlockIndex + 1];
+                RowInfoList[] newRows = new RowInfoList[Math.max(currentLastRow, newLastRow) - blockPadding + 1];
                 System.arraycopy(blocks, 0, newRows, firstBlockIndex - blockPadding, blocks.length);
                 blocks = newRows;
                 firstBlockIndex = (short) blockPadding;

@@ -1109,13 +1109,12 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			return;
 		}
 
-		// The array grows only when lastBlock falls outside the current range. A firstBlock that
-		// lies before the base alone does not trigger growth.
-		if (lastBlock < firstBlockIndex || lastBlock > lastblock) {
+		// The array grows only when the requested blocks fall outside the current range.
+		if (firstBlock < firstBlockIndex || lastBlock > lastblock) {
 			short newfirst = (short) Math.min(firstBlock, firstBlockIndex);
 			
 			CellFormatRunMap[] old = blocks;
-			blocks = new CellFormatRunMap[Math.max(lastblock, lastBlock) - firstBlockIndex + 1];
+			blocks = new CellFormatRunMap[Math.max(lastblock, lastBlock) - newfirst + 1];
 			System.arraycopy(old, 0, blocks, firstBlockIndex - newfirst, old.length);
 			firstBlockIndex = newfirst;
 		}
