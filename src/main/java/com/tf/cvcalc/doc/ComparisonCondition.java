@@ -50,8 +50,8 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
         Object val2 = (secondaryData != null ? book.getFormulaParser().getEvaluator().evaluateRange(secondaryData, sheetIndex, row, col) : null);
 
         // Figure out whether the value is of a certain type
-        if(value.isFormula() || value.isErrorValue()) {
-            // Formula and error cells are compared by their numeric value.
+        if(value.isFormula() || value.isNumeric()) {
+            // Formula and numeric cells are compared by their numeric value.
             return compareNumeric(book, operator, value.getNumericValue(), val1, val2);
         } else if(value.isText()) {
             String val = value.getText(book);
@@ -155,8 +155,8 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
             case 4: return value && !test;
             case 5: return !value && test;
             // With false < true, value >= test holds for every value when test is false.
-            case 6: return !test;
-            case 7: return test;
+            case 6: return value || !test;
+            case 7: return !value || test;
             default: return false;
         }
     }
