@@ -90,6 +90,7 @@ public final class ConditionalRuleRecord extends CellFormatItem{
 	@Override
 	public final void setValues(byte[] values) {
 		data = values;
+		rule = null;
 	}
 
 	/**
