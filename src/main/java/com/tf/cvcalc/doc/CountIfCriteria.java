@@ -34,10 +34,11 @@ public final class CountIfCriteria extends Criteria
   @Override
   public final boolean evaluate(Workbook workbook, int columnIndex, int rowIndex, int sheetIndex)
   {
-    // The stored range index names a token list; each visible range is counted in turn, and only
-    // the last range's count survives the loop.
+    // The stored range index names a token list; each visible range is counted in turn, and the
+    // counts of all ranges are summed.
     TokenList arg = this.sheet.objectModel.getRange(this.range);
     int sz = arg.countVisible();
+    this.matchCount = 0;
     for (int j = 0; j < sz; j++)
     {
       CellRange range = arg.getVisible(j);
@@ -77,17 +78,19 @@ public final class CountIfCriteria extends Criteria
           for (cri = aWSheet1.createCellIterator((byte)16, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.advance();)
           {
             boolean booleanValue = cri.cursor.currentCell().getBoolean();
-            // Codes 1 to 4 compare booleans as if FALSE were below TRUE; for example ">" with TRUE
-            // as operand counts only FALSE cells, as the branch stands.
+            // Codes 1 to 4 compare booleans as if FALSE were below TRUE; for example ">" with FALSE
+            // as operand counts only TRUE cells.
             if ((wbIdx2 == 0) && (booleanValue == val)) {
               j2++;
-            } else if ((wbIdx2 == 1) && (!booleanValue)) {
+            } else if ((wbIdx2 == 1) && (booleanValue && !val)) {
               j2++;
             } else if ((wbIdx2 == 2) && (!booleanValue && val)) {
               j2++;
-            } else if ((wbIdx2 == 3) && ((!booleanValue) || (val))) {
+            } else if ((wbIdx2 == 3) && ((booleanValue) || (!val))) {
               j2++;
-            } else if ((wbIdx2 == 4) && ((booleanValue) || (!val))) {
+            } else if ((wbIdx2 == 4) && ((!booleanValue) || (val))) {
+              j2++;
+            } else if ((wbIdx2 == 5) && (booleanValue != val)) {
               j2++;
             }
           }
@@ -191,20 +194,20 @@ public final class CountIfCriteria extends Criteria
           }
         }
       }
-      this.matchCount = i;
+      this.matchCount += i;
     }
     boolean ret = false;
     // Emptiness is judged on the criterion cell.
     boolean empty = !this.cell.hasValue();
     switch (this.operator)
     {
-    // Operator 7 is true only for exactly one match and an empty criterion cell; 27 for more than
-    // one match and an empty cell; any other operator yields false.
+    // Operator 7 is true only for exactly one match and a non-empty criterion cell; 27 for more than
+    // one match and a non-empty cell; any other operator yields false.
     case 7: 
-      ret = (this.matchCount == 1) && (empty);
+      ret = (this.matchCount == 1) && (!empty);
       break;
     case 27: 
-      ret = (this.matchCount > 1) && (empty);
+      ret = (this.matchCount > 1) && (!empty);
     }
     return ret;
   }
@@ -375,8 +378,8 @@ public final class CountIfCriteria extends Criteria
         }
         else if (idx == 2)
         {
-          // A one-character "<" or ">" makes charAt(1) throw StringIndexOutOfBoundsException.
-          int idx2 = "=><".indexOf(String.valueOf(str.charAt(1)));
+          // A one-character "<" or ">" leaves an empty operand.
+          int idx2 = str.length() > 1 ? "=><".indexOf(String.valueOf(str.charAt(1))) : -1;
           if (idx2 == 0)
           {
             opType = Integer.valueOf(4);
@@ -395,7 +398,7 @@ public final class CountIfCriteria extends Criteria
         }
         else if (idx == 1)
         {
-          int idx2 = "=><".indexOf(String.valueOf(str.charAt(1)));
+          int idx2 = str.length() > 1 ? "=><".indexOf(String.valueOf(str.charAt(1))) : -1;
           if (idx2 == 0)
           {
             opType = Integer.valueOf(3);
