@@ -499,9 +499,10 @@ public final class RangeExpander {
                     // reset to those of the input. The rows still grow downward.
                     if ( crr.equals( newRange ) )
                     {
-                        // If a single cell remains, result is still null at this point.
-                        if ( !crr.isSingleCell() )
-                            result = crr;
+                        // If a single cell remains, the whole sheet is used instead.
+                        if ( crr.isSingleCell() )
+                            break;
+                        result = crr;
                         result.setFirstRow( cr.firstRow );
                         result.setColsTo( cr.firstCol, cr.lastCol );
                         return result;
