@@ -89,7 +89,7 @@ public final class TopBottomRule extends Criteria {
                          if (useCount){
                              result = nthSmallest(value, countRound);	
                          }
-                         else{
+                         else if (value.length > 0){
                              // First value of the descending sort
                              result = (double)((double[])quickSortDesc(value, 0, value.length-1))[0];	
                          }
@@ -101,7 +101,7 @@ public final class TopBottomRule extends Criteria {
                          if (useCount){
                              result = nthLargest(value, countRound);
                          }
-                         else{
+                         else if (value.length > 0){
                              // First value of the ascending sort
                              result = (double)((double[])quickSortAsc(value, 0, value.length-1))[0];
                          }
