@@ -307,9 +307,12 @@ public final class HeaderFooterCodeParser implements FormatCodeParser {
 				txtLen++;
 				continue;
 			}
-			// &L resets the font to the default and starts a new run list without flushing. Runs
-			// collected before &L are therefore discarded, unlike &C and &R, which flush first.
+			// &L resets the font to the default and starts a new run list. Like &C and &R, it
+			// flushes the runs collected before it first.
 			if (cSource[i] == 'L') {
+				if (runs.size() != 0) {
+					flushRun();
+				}
 				loadCurrentFont();
 				section = LEFT;
 				runs = new ArrayList<SpecialValue>();
