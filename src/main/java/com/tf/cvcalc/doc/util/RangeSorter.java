@@ -179,8 +179,8 @@ public final class RangeSorter {
 
     private Vector<Point> sortRange(int r1, int r2, CellRange range, int level) throws CloneNotSupportedException {
         // rowMap and baseIndex are shared with moveCells and moveCellFormats, which index rowMap
-        // by (old index - baseIndex). rowMap starts as the identity and is never reordered here,
-        // so every mapped position equals the old one and no comment or drawing is queued to move.
+        // by (old index - baseIndex). rowMap starts as the identity and, once the order is applied,
+        // holds the new position of each sorted row or column.
         baseIndex = r1;
         rowMap = new int[r2 - r1 + 1];
         for (int k = 0; k < rowMap.length; k++) {
@@ -206,6 +206,9 @@ public final class RangeSorter {
 
             // keys to cell values
             applyOrder(range, rows, keys, byRows);
+            for (int k = 0; k < rows.size(); k++) {
+                rowMap[((Integer) keys.get(k)[0]).intValue() - r1] = rows.get(k).intValue();
+            }
 
             rows.clear();
             keys.clear();
@@ -332,7 +335,7 @@ public final class RangeSorter {
                     // both directions.
                     comp = typeRank(key1, ascending) - typeRank(key2, ascending);
 
-                    if (comp == 0) {
+                    if (comp == 0 && key1 != null && key2 != null) {
                         if (customOrder == null) {
                             comp = compareValues(key1, key2);
 
@@ -476,12 +479,12 @@ public final class RangeSorter {
                 if (curDrawing != null) {
                     if (byRows) {
                         index = oldRow-baseIndex;
-                        newRow = rowMap[index];
+                        newRow = (index >= 0 && index < rowMap.length ? rowMap[index] : oldRow);
                         newCol = oldCol;
                     } else {
                         index = oldCol-baseIndex;
                         newRow = oldRow;
-                        newCol = rowMap[index];
+                        newCol = (index >= 0 && index < rowMap.length ? rowMap[index] : oldCol);
                     }
 
                     // Only drawings whose cell actually changes are queued. They are moved in a
@@ -551,12 +554,12 @@ public final class RangeSorter {
                 if (comm != null) {
                     if (byRows) {
                         index = oldRow - baseIndex;
-                        newRow = rowMap[index];
+                        newRow = (index >= 0 && index < rowMap.length ? rowMap[index] : oldRow);
                         newCol = oldCol;
                     } else {
                         index = oldCol - baseIndex;
                         newRow = oldRow;
-                        newCol = rowMap[index];
+                        newCol = (index >= 0 && index < rowMap.length ? rowMap[index] : oldCol);
                     }
 
                     if ((oldRow != newRow) || (oldCol != newCol)) {
@@ -639,6 +642,9 @@ public final class RangeSorter {
             for (i = r1; i <= r2; i++) {
                 // never sort too far on blanks
                 if (docContext.getCellKind(i, key) == 0) {
+                    if (grouped) {
+                        groups.addElement(new Point(start, i - 1));
+                    }
                     return groups;
                 }
 
@@ -664,6 +670,9 @@ public final class RangeSorter {
             for (i = r1; i <= r2; i++) {
                 // never sort too far on blanks
                 if (docContext.getCellKind(key, i) == 0) {
+                    if (grouped) {
+                        groups.addElement(new Point(start, i - 1));
+                    }
                     return groups;
                 }
 
