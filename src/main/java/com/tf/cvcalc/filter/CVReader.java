@@ -203,7 +203,7 @@ public class CVReader {
 
             // On an unsupported encoding, falls back to the default charset for the same bytes.
             // The offset must not be advanced a second time.
-            return readString(nLength);
+            return new String(m_bBuf, m_nOffset - nLength, nLength);
         }
     }
 

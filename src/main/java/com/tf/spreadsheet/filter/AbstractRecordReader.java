@@ -38,7 +38,7 @@ public abstract class AbstractRecordReader extends BinaryRecordReader {
             str = new String(m_bBuf, pos, bytesize, encode);
         } catch (UnsupportedEncodingException uee) {
             TFLog.debugWithThrowable(TFLog.Category.CALC, uee.getMessage(), uee);
-            str = readString(bytesize);
+            str = new String(m_bBuf, pos, bytesize);
         }
         return str;
     }
