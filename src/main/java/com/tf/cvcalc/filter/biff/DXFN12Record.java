@@ -92,7 +92,7 @@ public class DXFN12Record extends DXFNRecord {
 						case 7: {
 							// A border color is applied only if the base parse already produced
 							// that border, because the subtype is copied from it; otherwise the
-							// color bytes are left unread.
+							// color bytes are skipped after the switch.
 							TypedStyleFormat border = (TypedStyleFormat)differentialCellFormat.findByOpcode((byte) 6);
 							if (border != null) {
 								differentialCellFormat.addPending(new TypedStyleFormat((byte) 6, CVRecordUtil.parseFullColorExt(reader), border.subtype));
@@ -147,13 +147,16 @@ public class DXFN12Record extends DXFNRecord {
 						case 15:
 							differentialCellFormat.addPending(new IntProperty((byte) 18, (byte)reader.readShort()));
 							break;
-						// Unknown types read nothing past the type and length, so the next
-						// iteration starts wherever this one stopped.
+						// Unknown types read nothing past the type and length; the rest of
+						// the entry is skipped after the switch.
 						default:
 							break;
 					}
 					
 					int total = reader.getPos() - whole;
+					if (total < len) {
+						reader.skip(len - total);
+					}
 				}	// end of loop
 			}
 		}
