@@ -257,8 +257,11 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 					} else if (ch == '\n') {
 						readLineCnt++;
 
-						setCellData(buf.toString(), colVector, temp_cell,
-								temp_row);
+						if (colVector.get(col_ver_count) == null || 
+							colVector.get(col_ver_count).format != 3) {
+							setCellData(buf.toString(), colVector, temp_cell,
+									temp_row);
+						}
 						buf.delete(0, buf.length());
 						++temp_row;
 						endCol = Math.max(endCol, temp_cell);
@@ -269,6 +272,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 
 						// Looks one character ahead so that the '\n' of a "\r\n" pair is consumed
 						// here and not counted as a second line break.
+						reader.mark(1);
 						int ach = reader.read(); // 다음문장을 읽어봄 \n일떄 패스되고 아닐때 안 패스됨.
 						if (colVector.get(col_ver_count) == null || 
 							colVector.get(col_ver_count).format != 3) {
@@ -279,7 +283,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 						endCol = Math.max(endCol, temp_cell);
 
 						if (ach != '\n')
-							buf.append((char) ch);
+							reader.reset();
 						temp_cell = startCell;
 						col_ver_count = 0;
 					} else if (impInfo.selectedTextFixCombo == null
@@ -294,7 +298,9 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 				}
 				
 				// Flushes the last field when the input does not end with a line break.
-				setCellData(buf.toString(), colVector, temp_cell, temp_row);
+				if (col_ver_count >= colVector.size() || colVector.get(col_ver_count) == null
+						|| colVector.get(col_ver_count).format != 3)
+					setCellData(buf.toString(), colVector, temp_cell, temp_row);
 				reader.close();
 				
 			} else { // strResult
@@ -362,8 +368,11 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 				// With "treat consecutive delimiters as one", a delimiter followed by another
 				// delimiter is skipped, so a run of delimiters closes only one field.
 				if (impInfo.isAsOneChecked) {
-					if ((i + 1 < ccsign.length)
-							&& isFindSelectedDel(ccsign[i + 1])) {
+					boolean textFix = isTextFix;
+					boolean nextDel = (i + 1 < ccsign.length)
+							&& isFindSelectedDel(ccsign[i + 1]);
+					isTextFix = textFix;
+					if (nextDel) {
 						continue;
 					}
 				}
@@ -541,7 +550,8 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 		// marginCount is the character position where the current fixed-width column ends. count
 		// is the number of characters read on the current line.
 		marginCount = impInfo.getColChar(wCount);
-		readLine();
+		if (reader != null)
+			readLine();
 		// When the first column already ends at the maximum width, the whole line is treated as
 		// one column and handed to exportOneColumn.
 		if ((reader != null)
@@ -569,6 +579,9 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 								setCellDataThrowable(temp_row, temp_cell + wCount, buf.toString(), null); // 행 카운트, wCount를 기준으로 열
 								buf.delete(0, buf.length());
 								count = 0;
+							} else {
+								buf.delete(0, buf.length());
+								count = 0;
 							}
 
 							marginCount = impInfo.getColChar(0);
@@ -594,7 +607,11 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 								marginCount = impInfo.getColChar(wCount);
 								buf.delete(0, buf.length());
 							} else if (impInfo.getTextColInfo().size() == 0) {
-								setCellDataThrowable(temp_row, wCount, buf.toString(), null);
+								setCellDataThrowable(temp_row, temp_cell + wCount, buf.toString(), null);
+								wCount++;
+								marginCount = impInfo.getColChar(wCount);
+								buf.delete(0, buf.length());
+							} else {
 								wCount++;
 								marginCount = impInfo.getColChar(wCount);
 								buf.delete(0, buf.length());
@@ -614,7 +631,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 							str = createMinusStr(colInfo, str);
 							setCellDataThrowable(temp_row, temp_cell + wCount, str, colInfo); // 행 카운트, wCount를 기준으로 열 카운트
 							setTextFormat(colInfo, temp_row, temp_cell  + wCount, str);
-						} else {
+						} else if (impInfo.getTextColInfo().size() == 0) {
 							setCellDataThrowable(temp_row, temp_cell + wCount, buf.toString(), null);
 						}
 					}
@@ -630,7 +647,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 
 						if (impInfo.getTextColInfo().size() == 0) {
 							// 구분자 라인 미사용 시 행카운트, 0컬럼 기준
-							setCellDataThrowable(temp_row, 0, strResult[i], null);
+							setCellDataThrowable(temp_row, temp_cell, strResult[i], null);
 						}
 
 						// pos and marginCount are absolute positions in the line. The next
@@ -645,13 +662,23 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 								if(marginCount == impInfo.getColCharMaxCount()) {
 									str = createAdvanceStr(strResult[i].substring(pos));
      							} else {
-     								str = createAdvanceStr(strResult[i].substring(pos, marginCount));
+     								str = createAdvanceStr(strResult[i].substring(pos, Math.min(marginCount, strResult[i].length())));
      							}
 								str = createMinusStr(colInfo, str);
 								setCellDataThrowable(temp_row,  temp_cell + listIndex, str, colInfo); // 행 카운트,
 								setTextFormat(colInfo, temp_row,  temp_cell + listIndex, str);
 								listIndex++;
 
+								int nextMargin = impInfo.getColChar(listIndex);
+								if (nextMargin > strResult[i].length()) {
+									nextMargin = strResult[i].length();
+								}
+								pos = marginCount;
+								marginCount = nextMargin;
+							} else if (impInfo.getTextColInfo().size() == 0) {
+								break;
+							} else {
+								listIndex++;
 								int nextMargin = impInfo.getColChar(listIndex);
 								if (nextMargin > strResult[i].length()) {
 									nextMargin = strResult[i].length();
@@ -680,18 +707,20 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 		StringBuffer buf = new StringBuffer();
 		int temp_row = startRow;
 		int ch;
+		int bef_ch = -1;
 		try {
 			while (((ch = reader.read()) != -1)) {
-				// Rows are ended on '\r', and '\n' is dropped, so "\r\n" and a bare "\r" each end
-				// one row.
-				if (ch == '\r') { // 한 로우가 끝나면 row를 1 증가시켜준다.
-					setCellDataThrowable(temp_row, 0, buf.toString(), textColInfo);
+				// Rows are ended on '\r', or on a '\n' not preceded by '\r', so "\r\n", a bare "\r"
+				// and a bare "\n" each end one row.
+				if (ch == '\r' || (ch == '\n' && bef_ch != '\r')) { // 한 로우가 끝나면 row를 1 증가시켜준다.
+					setCellDataThrowable(temp_row, startCell, buf.toString(), textColInfo);
 					buf.delete(0, buf.length());
 					temp_row++;
 				}
 				if (ch != '\n' && ch != '\r') {
 					buf.append((char) ch);
 				}
+				bef_ch = ch;
 			}
 			setCellDataThrowable(temp_row, startCell, buf.toString(), textColInfo); // 마지막 행
 			reader.close();
