@@ -479,7 +479,7 @@ public class CVFilterUtility {
 	public static CVCoordinate getCVCoordinateX(CVSheet sheet, int x, int startCol) {
 		CVCoordinate coord = new CVCoordinate();
 		CVColumnSizes cols = sheet.getFormatSet();
-		short defaultColWidth = cols.defaultWidth;
+		int defaultColWidth = getColWidth(sheet, (OutlineRange) null, true);
 		// A non-positive default width returns null; callers that dereference it will fail.
 		if (defaultColWidth <= 0) {
 			return null;
@@ -511,6 +511,7 @@ public class CVFilterUtility {
 			nc = cols.getLastColumn();
 		}
 
+		int baseCol = startCol;
 		startx = 0;
 		// Gaps before each sized range use the default width. The loop stops inside the first
 		// range, or gap, that passes x.
@@ -539,7 +540,7 @@ public class CVFilterUtility {
 				// x becomes the distance into this range, and an equal width for every column in
 				// it is assumed.
 				x -= startx - w2;
-				coord.index = startCol + x / width;
+				coord.index = startCol - baseCol + x / width;
 				coord.offset = x % width;
 				return coord;
 			}
@@ -549,7 +550,7 @@ public class CVFilterUtility {
 		// Beyond the last range, columns have the default width.
 		x -= startx;
 		if (defaultColWidth > 0) {
-			coord.index = startCol + x / defaultColWidth;
+			coord.index = startCol - baseCol + x / defaultColWidth;
 			coord.offset = x % defaultColWidth;
 		} else {
 			coord.index = nc + 1;
@@ -611,7 +612,7 @@ public class CVFilterUtility {
 				int rs1Height = getRowHeight(sheet, r);
 				starty += rs1Height;
 				if (starty > y) {
-					coord.index = r;
+					coord.index = r - startRow;
 					// Offset is measured from the top of row r.
 					coord.offset = y - (starty - rs1Height);
 					return coord;
@@ -621,7 +622,7 @@ public class CVFilterUtility {
 			y = y - starty;
 			// Rows past the last stored one use the default height; lastRow -1 means none was
 			// found.
-			coord.index = lastRow + (y / defaultRowHeight + 1);
+			coord.index = lastRow + (y / defaultRowHeight + 1) - startRow;
 			coord.offset = y % defaultRowHeight;
 		} else {
 			int height = 0;
@@ -633,7 +634,7 @@ public class CVFilterUtility {
 				r++;
 			}
 			r--;
-			coord.index = r;
+			coord.index = r - startRow;
 			coord.offset = y - (starty - height);
 		}
 		return coord;
@@ -702,7 +703,7 @@ public class CVFilterUtility {
 			return getColWidth(sheet, a, ignoreHiddenRow);
 		}
 
-		short defaultColWidth = sheet.getFormatSet().defaultWidth;
+		int defaultColWidth = getColWidth(sheet, (OutlineRange) null, ignoreHiddenRow);
 		CVColumnSizes cols = sheet.getFormatSet();
 		int formatColumnCount = cols.getRangeCount();
 		// Spans ending at or before column 0, or sheets with no sized ranges, are all default
