@@ -217,7 +217,7 @@ public class CalcXmlUtils extends XmlEscaper {
 		}
 
 		if (data instanceof String) { // plain text
-			str.append(data.toString());
+			str.append(normalizeData(data.toString()));
 
 		} else { // special data(of differenr kinds of special data types)
 			// Exactly one code letter is expected to follow this ampersand. Data that matches none
