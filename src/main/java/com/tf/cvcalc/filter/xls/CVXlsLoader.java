@@ -2009,7 +2009,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         AutoFilterColumn afEntry =
             abstractF.getFilterColumn(iEntry);
         
-        boolean joinAnd = (grbit & 0x03) == 0x03;
+        boolean joinAnd = (grbit & 0x03) == 0;
         afEntry.combineWithAnd = joinAnd;
         
         boolean top10 = (grbit & 0x10) == 0x10;
