@@ -62,10 +62,10 @@ public class ChartImageUtil {
 						}
 					}
 					RatioBounds ratioBounds = ((ChildBounds) hostBounds).ratioBounds;
-					// The result is the parent offset plus the scaled span. For example, width
-					// 1000, ratio 0.2 to 0.7 and x 100 give 600 twips.
-					BoundsWidth = (int) (localBounds.width * (ratioBounds.right - ratioBounds.left) + localBounds.x);
-					BoundsHeight = (int) (localBounds.height * (ratioBounds.bottom - ratioBounds.top) + localBounds.y);
+					// The result is the scaled span. For example, width
+					// 1000 and ratio 0.2 to 0.7 give 500 twips.
+					BoundsWidth = (int) (localBounds.width * (ratioBounds.right - ratioBounds.left));
+					BoundsHeight = (int) (localBounds.height * (ratioBounds.bottom - ratioBounds.top));
 				} else {
 					BoundsWidth = 0;
 					BoundsHeight = 0;
