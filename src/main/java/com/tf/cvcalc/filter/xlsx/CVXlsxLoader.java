@@ -28,9 +28,9 @@ import java.util.List;
 public class CVXlsxLoader implements IProgressCheckable, PropertySource, ImportFilter {
     
     /**
-     * This field is static, so a path set on one loader is shared with every other loader.
+     * The path set on this loader, used when the context gives no binary.
      */
-    private static String filePath;
+    private String filePath;
     
     private final CVWorkbook book;
     private final DocumentSession session;
