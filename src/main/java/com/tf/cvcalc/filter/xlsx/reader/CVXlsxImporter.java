@@ -234,6 +234,9 @@ implements IProgressCheckable, CVXlsxImporter2 {
 
 		// Runs even if the content type or property steps failed.
 		OpenXmlPart[] partArr = this.rels.findParts(XlsxConstants.TYPE_DOCUMENT);
+		if (partArr == null || partArr.length == 0 || partArr[0] == null) {
+			return false;
+		}
 		
 		try {
 			String uri = partArr[0].uri.toString();
@@ -243,13 +246,13 @@ implements IProgressCheckable, CVXlsxImporter2 {
 			
 			this.workbookImporter = createWorkbookImporter(this.book, this, this.archive, uri, this.session);
 			// The workbook importer's result is returned; if the workbook part is not found, the
-			// method still returns true.
+			// method returns false.
 			return this.workbookImporter.doImport();
 		} catch (PartNotFoundException e) {
 			TFLog.debugWithThrowable(Category.CALC, e.getMessage(), e);
 		}
 		
-		return true;
+		return false;
 	}
 		
 		
@@ -287,9 +290,12 @@ implements IProgressCheckable, CVXlsxImporter2 {
 			
 			String revision = coreProperties.revision;
 			if(revision != null) {
-				// The revision must be a decimal integer, or Integer.parseInt throws
-				// NumberFormatException.
-				documentProperties.setRevision(Integer.valueOf(Integer.parseInt(revision)));
+				// A revision that is not a decimal integer is skipped.
+				try {
+					documentProperties.setRevision(Integer.valueOf(Integer.parseInt(revision)));
+				} catch (NumberFormatException e) {
+					TFLog.debugWithThrowable(Category.CALC, e.getMessage(), e);
+				}
 			}
 			
 			documentProperties.setSubject(coreProperties.subject);
