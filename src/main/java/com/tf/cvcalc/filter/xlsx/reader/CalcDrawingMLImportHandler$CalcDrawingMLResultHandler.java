@@ -1015,8 +1015,9 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
 
             GradientProperty gradient = new GradientProperty();
             DrawingMLCTGradientFillProperties obj = (DrawingMLCTGradientFillProperties) efp.object;
-            // rotWithShape is assumed non-null and is unboxed directly.
-            gradient.setRotWithShape(obj.rotWithShape.booleanValue());
+            // rotWithShape is optional and is copied only when present.
+            if (obj.rotWithShape != null)
+                gradient.setRotWithShape(obj.rotWithShape.booleanValue());
             gradient.setFlipMode(obj.flip);
             if (obj.tileRect != null) {
                 gradient.setTileRect(FillPropertyUtils.toBounds(obj.tileRect));
