@@ -25,6 +25,9 @@ public class CalcDrawingMLThemeImportHandler implements OpenXmlContentHandler {
 	/** Tag handler들 */
 	protected Stack<TagHandler> workingHandlers = new Stack<TagHandler>();
 
+	/** 건너뛴 요소의 중첩 깊이 */
+	private int skippedDepth = 0;
+
 	/** 로드된 theme */
 	private DrawingMLImpl theme;
 	
@@ -64,13 +67,15 @@ public class CalcDrawingMLThemeImportHandler implements OpenXmlContentHandler {
         	TagHandler handler = null;
         	// Nested elements go to the handler on top of the stack; an element it does not
         	// recognise is skipped and not pushed.
-        	if (workingHandlers.lastElement() != null) {
+        	if (skippedDepth == 0 && workingHandlers.lastElement() != null) {
         		handler = workingHandlers.lastElement().getHandler(localName);
         	}
         	
 			if (handler != null) {
 				handler.start(localName, attributes);
     			workingHandlers.push(handler);
+			} else {
+				skippedDepth++;
 			}
         }
 	}
@@ -93,8 +98,12 @@ public class CalcDrawingMLThemeImportHandler implements OpenXmlContentHandler {
 		if (0 == workingHandlers.size()) {
 			return;
         }
-        // Every end event goes to the top handler, even for an element that was skipped and never
-        // pushed. The nesting is therefore tracked only through the pushed handlers.
+        // The end event of a skipped element only unwinds the skip depth; every other end event
+        // goes to the top handler.
+        if (skippedDepth > 0) {
+        	skippedDepth--;
+        	return;
+        }
         workingHandlers.lastElement().end(localName);
         
         // Any handler below the root is simply popped. Only the root handler, once it closes,
