@@ -120,7 +120,6 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 		if(shape == this.shape){
 			ShapeBounds bounds = (ShapeBounds)shape.getBounds();
 			BlipFormat blipFmt = shape.getBlipFormat();
-			shape.getBlipFormat().getIntProperty(BlipFormat.blipIndex);
 			// A shape with no picture index is either a plain drawing or a comment frame. A shape
 			// with a picture goes straight to the sheet further down.
 			if (blipFmt == null || shape.getBlipFormat().getIntProperty(BlipFormat.blipIndex) == 0x0 ) {
