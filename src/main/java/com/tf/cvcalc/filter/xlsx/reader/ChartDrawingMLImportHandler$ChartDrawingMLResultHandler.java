@@ -227,7 +227,8 @@ public class ChartDrawingMLImportHandler$ChartDrawingMLResultHandler extends Roo
 					ctTxtPara.pPr.defRPr, owner.schemeColorGetter, fDesc, isChartTitle, isAxisTitle);
 
 				int fontIndex = fontTable.indexOrAdd(defRunFont);
-				tmpTextRuns.add(new TextRun((short)0, (short)fontIndex));
+				int defRunStart = (aRichText.text != null && aRichText.text.length() > 0) ? aRichText.text.length() + 1 : 0;
+				tmpTextRuns.add(new TextRun((short)defRunStart, (short)fontIndex));
 			}
 			
 			// run and length of textNodes
