@@ -275,8 +275,8 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 			Rectangle rect = new Rectangle();
 			rect.x = (int) (this.chartWidth * property.fromX);
 			rect.y = (int) (this.chartHeight * property.fromY);
-			rect.width = (this.chartWidth * property.extX);
-			rect.height = (this.chartHeight * property.extY);
+			rect.width = (int) property.extX;
+			rect.height = (int) property.extY;
 			shape.put(shape instanceof GroupShape ? IShape.GROUP_BOUNDS : IShape.ANCHOR_BOUNDS, rect);
 		}
 	}
