@@ -202,9 +202,8 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 
 		// fill format
 		FillFormat fillFormat = shape.getFillFormat();
-		// Read before any null check, so a shape with no fill format throws here; it records
-		// whether the fill was a pattern (key 12) before it is reset.
-		boolean isPatternFill = fillFormat.getIntProperty(FillFormat.intKey1) == 12;
+		// Records whether the fill was a pattern (key 12) before it is reset.
+		boolean isPatternFill = fillFormat != null && fillFormat.getIntProperty(FillFormat.intKey1) == 12;
 
 		// A missing or constant fill is replaced by a fresh mutable one so theme and context
 		// values can be written to it.
