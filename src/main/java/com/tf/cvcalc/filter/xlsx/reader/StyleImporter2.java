@@ -196,7 +196,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 	}
 	
 	private boolean isWhiteSpace(int ch) {
-		return (ch == ' ' || ch == '\t');
+		return (ch == ' ' || ch == '\t' || ch == '\r' || ch == '\n');
 	}
 
 	@Override
@@ -1618,7 +1618,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
         if (differentialCellFormat != null)
         {
             if (formatCode != null) {
-                formatCode = formatCode.replace("&quot;", "\"");
+                formatCode = formatCode.replace("&quot;", "\"").replace("&apos;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
                 differentialCellFormat.addEntry(new StringFormat((byte) 38, formatCode));
             }
             if (numFmtIdStr != null) {
@@ -1632,7 +1632,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
                 return;
             }
             short size = formatStrMgr.size();
-            formatCode = formatCode.replace("&quot;", "\"");
+            formatCode = formatCode.replace("&quot;", "\"").replace("&apos;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 
             if (numFmtId >= size) {
             	formatStrMgr.allocate(numFmtId + 1);
@@ -1718,7 +1718,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 		 
 		 value = cellFmtAttr.get("quotePrefix");
 		 if(value != null && 
-			 (	value.equalsIgnoreCase("true") || (Integer.parseInt(value) == 1) )
+			 (	value.equalsIgnoreCase("true") || value.equals("1") )
 		 ){
 			 cellFormat.flags |= 0x40000000; 
 		 }
