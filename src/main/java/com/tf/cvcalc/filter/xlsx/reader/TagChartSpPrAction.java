@@ -349,6 +349,7 @@ class TagChartSpPrAction extends TagAction {
       }
       if (ld.secondaryAxis.lineFormat == null) {
         lineFormatRec = new LineFormatRec();
+        ld.secondaryAxis.lineFormat = lineFormatRec;
       } else {
         lineFormatRec = ld.secondaryAxis.lineFormat;
       }
@@ -375,6 +376,7 @@ class TagChartSpPrAction extends TagAction {
       }
       if (ld.primaryAxis.lineFormat == null) {
         lineFormatRec = new LineFormatRec();
+        ld.primaryAxis.lineFormat = lineFormatRec;
       } else {
         lineFormatRec = ld.primaryAxis.lineFormat;
       }
@@ -406,7 +408,7 @@ class TagChartSpPrAction extends TagAction {
     } else if (drawingMLChartImporter.getParent().equals("hiLowLines")) {
       ChartLineFormat leaderLinesInfo = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).fillFormat;
       lineFormatRec = leaderLinesInfo.lineFormat;
-      if (lineFormatRec != null) {
+      if (lineFormatRec == null) {
         lineFormatRec = new LineFormatRec();
         leaderLinesInfo.lineFormat = lineFormatRec;
       }
@@ -414,7 +416,7 @@ class TagChartSpPrAction extends TagAction {
     } else if (drawingMLChartImporter.getParent().equals("serLines")) {
       ChartLineFormat chf = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).borderFormat;
       lineFormatRec = chf.lineFormat;
-      if (lineFormatRec != null) {
+      if (lineFormatRec == null) {
         lineFormatRec = new LineFormatRec();
         chf.lineFormat = lineFormatRec;
       }
@@ -422,7 +424,7 @@ class TagChartSpPrAction extends TagAction {
     } else if (drawingMLChartImporter.getParent().equals("leaderLines")) {
       ChartLineFormat leaderLinesInfo = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).markerFormat;
       lineFormatRec = leaderLinesInfo.lineFormat;
-      if (lineFormatRec != null) {
+      if (lineFormatRec == null) {
         lineFormatRec = new LineFormatRec();
         leaderLinesInfo.lineFormat = lineFormatRec;
       }
@@ -430,7 +432,7 @@ class TagChartSpPrAction extends TagAction {
     } else if (drawingMLChartImporter.getParent().equals("dropLines")) {
       ChartLineFormat chf = drawingMLChartImporter.chartDoc.findGroup(drawingMLChartImporter.axisInformation.chartOrder).lineFormat;
       lineFormatRec = chf.lineFormat;
-      if (lineFormatRec != null) {
+      if (lineFormatRec == null) {
         lineFormatRec = new LineFormatRec();
         chf.lineFormat = lineFormatRec;
       }
