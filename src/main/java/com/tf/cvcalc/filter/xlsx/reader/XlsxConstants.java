@@ -200,10 +200,10 @@ public abstract class XlsxConstants {
 			
 			CONTENT_IMAGE_GIF = new OpenXmlContentType("image/gif");
 			CONTENT_IMAGE_JPEG = new OpenXmlContentType("image/jpeg");
-			CONTENT_IMAGE_WMF = new OpenXmlContentType("image/wmf");
+			CONTENT_IMAGE_WMF = new OpenXmlContentType("image/x-wmf");
 			CONTENT_IMAGE_BMP =new OpenXmlContentType( "image/bmp");
 			CONTENT_IMAGE_PNG = new  OpenXmlContentType( "image/png");
-			// EMF uses the "x-" prefixed form, while WMF and PICT do not.
+			// EMF and WMF use the "x-" prefixed form, while PICT does not.
 			CONTENT_IMAGE_EMF = new OpenXmlContentType("image/x-emf");
 			CONTENT_IMAGE_PICT = new OpenXmlContentType("image/pict");
 			CONTENT_IMAGE_TIFF = new OpenXmlContentType("image/tiff");
