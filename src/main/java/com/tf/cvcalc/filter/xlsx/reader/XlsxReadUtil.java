@@ -957,7 +957,8 @@ public class XlsxReadUtil implements PropertySource {
 					int cr = val.charAt(i);
 					if (cr == '_') {
 						// if this char starts with _x, then convert to unicode char and skip the closing '_'.
-						if ((i + 6) < val.length() && val.charAt(i + 1) == 'x') {
+						if ((i + 6) < val.length() && val.charAt(i + 1) == 'x' && val.charAt(i + 6) == '_'
+								&& val.substring(i + 2, i + 6).matches("[0-9A-Fa-f]{4}")) {
 							sb.append((char)Integer.parseInt(val.substring(i + 2, i + 6), 16));
 							i += 6;
 						} else {
