@@ -217,7 +217,7 @@ public final class CellGrid {
 	
 		// text cells are kept in layer 2
 		if ((cells[2] == null) ||
-			(cells[2].length -1 < fixedAxisPosition)) {
+			(orientation != 1 && cells[2].length -1 < fixedAxisPosition)) {
 			
 			return null;
 		}
