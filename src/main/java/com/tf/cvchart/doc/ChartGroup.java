@@ -105,8 +105,7 @@ public final class ChartGroup extends ChartObject {
      * @param kind  그래프 종류
      */
     public ChartGroup(ChartModel model, short kind, CatSerRangeRec chartTitle) {
-        // chartTitle is not passed on, so this overload always leaves chartTitle null.
-        this(model, kind, null, null, null, null, null, null);
+        this(model, kind, chartTitle, null, null, null, null, null);
     }
 
     public ChartGroup(ChartModel model, short kind, CatSerRangeRec chartTitle, TickRec defaultFormat, FontxRec seriesInfo, AxisLine baseFormat, AxisLine primaryAxis, AxisLine secondaryAxis) {
