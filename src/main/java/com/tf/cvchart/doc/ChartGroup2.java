@@ -315,10 +315,6 @@ public final class ChartGroup2 extends ChartObject {
 	public final Object copy(ChartModel h) {
 		ChartGroup2 chartgroup = new ChartGroup2(h);
 
-		// This line assumes format is non-null; the null check that follows never helps when it is
-		// null.
-		chartgroup.format = (ChartFormatRec2) this.format.clone();
-
 		if (this.format != null)
 			chartgroup.format = (ChartFormatRec2) this.format.clone();
 
