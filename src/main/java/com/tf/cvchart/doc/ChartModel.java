@@ -317,7 +317,7 @@ public class ChartModel extends ChartDocument {
 			try {
 				adouble = formulaEvaluator.readNumbers(formatrec.data, category);
 			} catch (ReferenceFunctionException e) {
-				if (e.err.getTypeCode() == 4)
+				if (e.err.getTypeCode() == 4 && colorScheme != null)
 					return colorScheme.getNumbers(2, seriesIdx);
 				adouble = null;
 			}
@@ -362,7 +362,7 @@ public class ChartModel extends ChartDocument {
 				categoryNames = formulaEvaluator.readStrings(a1rec.data,
 						reversed);
 			} catch (ReferenceFunctionException e) {
-				if (e.err.getTypeCode() == 4)
+				if (e.err.getTypeCode() == 4 && colorScheme != null)
 					categoryNames = colorScheme.getTexts(index);
 			}
 		}
@@ -416,7 +416,7 @@ public class ChartModel extends ChartDocument {
 			try {
 				adouble = readDoubles(fillformatrec);
 			} catch (ReferenceFunctionException e) {
-				if (e.err.getTypeCode() == 4)
+				if (e.err.getTypeCode() == 4 && colorScheme != null)
 					adouble = colorScheme.getNumbers(1, i);
 				else
 					adouble = null;
@@ -475,7 +475,7 @@ public class ChartModel extends ChartDocument {
 			try {
 				adouble = readDoubles(fillformatrec);
 			} catch (ReferenceFunctionException e) {
-				if (e.err.getTypeCode() == 4)
+				if (e.err.getTypeCode() == 4 && colorScheme != null)
 					adouble = colorScheme.getNumbers(3, i);
 				else
 					adouble = null;
@@ -575,6 +575,11 @@ public class ChartModel extends ChartDocument {
 			SeriesFormat format = (SeriesFormat) seriesStore.labelItems.get(idx);
 			SeriesFormat nformat = (SeriesFormat) format.copy(model);
 			model.addAxis(nformat);
+		}
+
+		for (int idx = 0; idx < seriesStore.extraItems.size(); ++idx) {
+			SeriesFormat gridline = (SeriesFormat) seriesStore.extraItems.get(idx);
+			model.addGridline((SeriesFormat) gridline.copy(model));
 		}
 
 		for (int idx = 0; idx < seriesStore.seriesItems.size(); ++idx) {
