@@ -125,9 +125,11 @@ public final class ChartRecords extends ChartModelObject {
 		if(fillFormat != null) {
 			copyObj.fillFormat = (AreaFormatRec)fillFormat.clone();
 		}
-		// The series record is copied only when the axis record is also set; the axis record
-		// itself is never copied, so the copy's axisRec stays null.
-		if(axisRec != null && seriesRec != null) {
+		// The axis record and the series record are each copied when set.
+		if(axisRec != null) {
+			copyObj.axisRec = (PieFormatRec) axisRec.clone();
+		}
+		if(seriesRec != null) {
 			copyObj.seriesRec = (SerFmtRec) seriesRec.clone();
 		}
 		if(markerRec != null) {
