@@ -137,9 +137,8 @@ public class ChartShapeContainer implements ShapeContainer {
 				return shape;
 			}
 		}
-		// When nothing matches, this returns the last shape visited, not null; it is null only for
-		// an empty range.
-		return shape;
+		// When nothing matches, this returns null.
+		return null;
 	}
 	
 	/**
