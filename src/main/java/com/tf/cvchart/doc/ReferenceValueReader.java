@@ -167,8 +167,7 @@ public final class ReferenceValueReader {
 						{
 							final Object[] refVals;
 							// When cellIndex differs from baseIndex the entry is null, and
-							// concatArrays then fails on its length if several references were
-							// read.
+							// concatArrays then skips it if several references were read.
 							if (spansMultipleCells(sheetGridRef)) {
 								refVals = null;
 							} else {
@@ -192,7 +191,7 @@ public final class ReferenceValueReader {
 							}
 						
 							// A null here is returned directly when it is the only entry; with
-							// more entries concatArrays dereferences it.
+							// more entries concatArrays skips it.
 							seq.add(refVals);
 						}
 						else
@@ -233,13 +232,16 @@ public final class ReferenceValueReader {
 			// get the size for the new array
 			int listTotal = 0;
 			for (int i = 0; i < size; ++i)
-				listTotal += ((Object[]) seq.get(i)).length;
+				if (seq.get(i) != null)
+					listTotal += ((Object[]) seq.get(i)).length;
 		
 			int position = 0;
 			final Object[] newArray = new Object[listTotal];
 			for (int i = 0; i < size; ++i)
 			{
 				final Object[] val = (Object[]) seq.get(i);
+				if (val == null)
+					continue;
 				System.arraycopy(val, 0, newArray, position, val.length);
 			
 				position += val.length;
