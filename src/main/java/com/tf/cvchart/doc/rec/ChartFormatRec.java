@@ -180,6 +180,7 @@ public final class ChartFormatRec extends ChartDocument {
 		cfmtRec.flag13 = this.flag13;
 		cfmtRec.flag14 = this.flag14;
 		cfmtRec.bits = this.bits;
+		cfmtRec.autoFlag = this.autoFlag;
 		cfmtRec.flags = this.flags;
 		return cfmtRec;
 	}
