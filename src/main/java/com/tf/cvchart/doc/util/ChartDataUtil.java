@@ -106,6 +106,10 @@ public final class ChartDataUtil {
                 int index = (int)(value / percent);
                 double result = 0.0;
                 
+                if (count == 0) {
+                    return result;
+                }
+                
                 if (count == 1) {
                     result = sortedValues[0];
                 } else {
