@@ -773,11 +773,12 @@ public final class ChartStyleUtil {
         ChartGroup2 group = getChartInfo(model);
         DefaultTextDoc valueTextDoc = group.dataLabels;
         DefaultTextDoc categoryTextDoc = group.trendLines;
-        // The custom label options win over its text doc's options. The text doc's series item is
-        // read without a null check.
+        // The custom label options win over its text doc's options. The text doc's series item may
+        // be missing.
         DataLabelOptionRec textFormat = group.dataLabel != null ?
                 (group.dataLabel.options != null ? group.dataLabel.options :
-                    (group.dataLabel.textDoc != null ? group.dataLabel.textDoc.format.seriesItem.options : null)) :
+                    (group.dataLabel.textDoc != null && group.dataLabel.textDoc.format.seriesItem != null
+                            ? group.dataLabel.textDoc.format.seriesItem.options : null)) :
                         null;
 
         if (textFormat == null) {
@@ -1876,14 +1877,16 @@ public final class ChartStyleUtil {
         // a change on series level is also applied to every point of the series
         if (order < 0) {
 
-            for (int i = 0; i < model.seriesStore.labelItems.size(); i++) {
+            int n = model.seriesStore.labelItems.size();
+            for (int i = 0; i < n; i++) {
                 ObjectLinkRec position = model.getSpecialAxis(i).position;
                 if (position != null && position.seriesIndex == series && position.pointIndex >= 0) {
                     setHidden(model, series, position.pointIndex, isHidden);
                 }
             }
 
-            for (int i = 0; i < model.seriesStore.seriesItems.size(); i++) {
+            n = model.seriesStore.seriesItems.size();
+            for (int i = 0; i < n; i++) {
                 SeriesFormat labelFormat = model.getLabel(i).format;
                 if (labelFormat != null && labelFormat.position != null) {
                     ObjectLinkRec position = labelFormat.position;
