@@ -1263,8 +1263,8 @@ public class ChartBiffReader extends BiffStreamReader {
      * 워크시트의 사용중인 cell 범위를 읽는 부분. DIMENSIONS 레코드의 자료 영역을 읽는다.
      */
     protected void readDimensions() {
-        int a = readInt();
-        int b = readInt();
+        int a = isBIFF7 ? readShort() : readInt();
+        int b = isBIFF7 ? readShort() : readInt();
         short c = (short) readShort();
         short d = (short) readShort();
 
@@ -2689,8 +2689,8 @@ public class ChartBiffReader extends BiffStreamReader {
         int height = readInt();
         short flags = (short) readShort();
         short systemTextColorIndex = (short) readShort();
-        short textRotation = (short) readShort();
         short reserved = (short) readShort();
+        short textRotation = (short) readShort();
 
         obj.lineStyle = horizontalAlignment;
         obj.markerStyle = verticalAlignment;
