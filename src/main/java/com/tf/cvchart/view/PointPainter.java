@@ -92,7 +92,7 @@ public final class PointPainter extends ChartPainter
                renderer.drawLine( svc.x, svc.getCenterY(), svc.x+svc.width, svc.getCenterY(), line, svc.getInterval() );
                
             // draw the marker at the center unless the marker record hides it
-            if( markerRec == null || markerRec.hidden || markerRec.style != 0 )
+            if( markerRec == null || !markerRec.hidden || markerRec.style != 0 )
                {
                short index;
                renderer.drawStyledLine( new p( svc.getCenterX(), svc.getCenterY() ), false, markerRec,
