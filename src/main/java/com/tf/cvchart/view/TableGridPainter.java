@@ -114,8 +114,8 @@ public final class TableGridPainter extends ContainerPainter {
 				(short) 1, 0)) {
 			int bottomGrid = tdc.x;
 			DrawOptions options = new DrawOptions();
-			// label is not null-checked here, unlike in the text loop above.
-			for(int t = 1, length = label.length; t < length; t++){				
+			// label may be null here, as in the text loop above.
+			for(int t = 1, length = (label == null) ? 0 : label.length; t < length; t++){				
 				// The extra 0.4 per row corrects for rounding, and truncating to int keeps the
 				// lines on whole pixels.
 				double yPointer = axisArea.y + (item.height + 0.4) * t;
