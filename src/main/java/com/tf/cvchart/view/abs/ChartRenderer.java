@@ -303,7 +303,7 @@ public abstract class ChartRenderer<G> {
         fillShape(area, -1);
       }
     } else if (background.pattern != 1 || gradient != null) {
-      if (isSolid(pattern)) {
+      if (isSolid(pattern) && gradient != null) {
         FillFormat fill = gradient.shape.getFillFormat();
         
         int foreColor = fill.getColor().toColorWithAlpha(gradient.shape, (int)(255*fill.getDoubleProperty(FillFormat.doubleKey1))).getRGB();
