@@ -83,16 +83,16 @@ public abstract class StrokeRenderer<G, I> {
       pattern = null;
       break;
     case 1:
-      pattern = (weight < dashDots.length) ? dashDots[weight+1] : null;
+      pattern = (weight+1 < dashDots.length) ? dashDots[weight+1] : null;
       break;
     case 2:
-      pattern = (weight < shortDashes.length) ? shortDashes[weight+1] : null;
+      pattern = (weight+1 < shortDashes.length) ? shortDashes[weight+1] : null;
       break;
     case 3:
-      pattern = (weight < dashDotDots.length) ? dashDotDots[weight+1] : null;
+      pattern = (weight+1 < dashDotDots.length) ? dashDotDots[weight+1] : null;
       break;
     case 4:
-      pattern = (weight < longDashDotDots.length) ? longDashDotDots[weight+1] : null;
+      pattern = (weight+1 < longDashDotDots.length) ? longDashDotDots[weight+1] : null;
       break;
     case 20:
       pattern = solidDash;
