@@ -77,10 +77,11 @@ public final class AxisView extends CompositeController {
         // Children are rebuilt from scratch on every call, so the stored indices are only valid
         // for the latest build.
         clearChildren();
+        titleIndex = -1;
 
         if (((AxisGroupView) parent.parent).isReversedAndBounded()) {
             // The outline child exists only when the primary group is reversed and the chart type
-            // code is not 4; otherwise titleIndex keeps its previous value, which after reset is
+            // code is not 4; otherwise titleIndex stays
             // -1.
             titleIndex = addAndBuild(new Chart3dOutlineCtrl(data, this));
         }
