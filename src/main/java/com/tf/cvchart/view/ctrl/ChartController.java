@@ -99,6 +99,7 @@ public final class ChartController extends CompositeController implements ScaleA
         // Children are cleared first, so repeated calls rebuild the plot, legend and title instead
         // of adding duplicates.
         clearChildren();
+        reset();
         ChartModel doc = (ChartModel)data;
         // 99 is the value kept when no branch assigns a kind, including group type 17 and the
         // multi-plot case that does not match.
@@ -206,10 +207,9 @@ public final class ChartController extends CompositeController implements ScaleA
                 int lineKind = 2;
                 
                 if(primary) {
-                    if(group.records != null) {
-                        // A primary group with records is assumed to have a non-null sheet record;
-                        // the non-stacked column branch checks for null here, but this one does
-                        // not.
+                    if(group.records != null && group.records.sheetRec != null) {
+                        // A primary group with records and a sheet record reads the style from it;
+                        // without a sheet record the defaults below are used.
                         byte style = group.records.sheetRec.sheetType;
                         boolean stackedPercent = group.records.sheetRec.sheetFlag;
                         
