@@ -75,13 +75,15 @@ public final class ChartLabelController extends CompositeController {
                         String text = this.buildLabelText( host, plot, j, 0, otherPoint );
                         if ( text != null && !text.equals( "" ) ) {
                            plot.data2.isCellMissing( j, 0 );
+                           int countBefore = this.childCount();
                            this.addLabel( j, 0, text, model, false );
                            // The label just added is re-tagged with point index -1 so it reads as
                            // a whole-series label. addLabel may return early without adding, in
-                           // which case this re-tags an earlier child, and with no children the
-                           // index is -1.
-                           WrappedTextView lastLabel = (WrappedTextView)this.getChild( this.childCount() - 1 );
-                           lastLabel.pointIndex = -1;
+                           // which case nothing is re-tagged.
+                           if ( this.childCount() > countBefore ) {
+                              WrappedTextView lastLabel = (WrappedTextView)this.getChild( this.childCount() - 1 );
+                              lastLabel.pointIndex = -1;
+                           }
                         }
                      } else {
                         Double[] values = seriesData.getValues( (byte)0, j, false );
@@ -90,8 +92,8 @@ public final class ChartLabelController extends CompositeController {
                         for ( int col = 0; col < pointCount; ++col ) {
                            // Reads past the end of values are short-circuited: the trailing extra
                            // point (col == values.length) passes without indexing. If values is
-                           // null, pointCount is 0 or 1 and values.length here would throw.
-                           if ( col > values.length - 1 || values[col] != null ) {
+                           // null, pointCount is 0 or 1 and the extra point passes likewise.
+                           if ( values == null || col > values.length - 1 || values[col] != null ) {
                               plot.data2.isCellMissing( j, col );
                               // The extra point exists only when the axis is reversed without
                               // series; any column at or past the data column count is then
