@@ -165,7 +165,7 @@ public final class LabelNode extends CompositeController implements ScaleAware {
             result = ((ChartModel2) this.parent.parent.data).text;
         }
 
-        if (result == null)
+        if (result == null || result.shapeProps == null)
             result = getDefaultFormat();
 
         return result.shapeProps.lineStyle;
