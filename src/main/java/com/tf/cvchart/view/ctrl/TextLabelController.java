@@ -50,10 +50,12 @@ public class TextLabelController extends ViewNode implements ScaleAware {
 	        text.text = text_;
     	}
     	text.order = SeriesFormat.resolveOrder((com.tf.cvchart.doc.SeriesFormat)  data);
-    	// Unlike the constructor, this assumes data and its shapeProps are non-null.
-    	text.horizontalAlign = ((SeriesFormat) data).shapeProps.lineStyle;
-    	text.verticalAlign = ((SeriesFormat) data).shapeProps.markerStyle;
-    	text.rotation = ((SeriesFormat) data).shapeProps.angle;
+    	// Alignment and rotation are only taken from the format when it has shape properties.
+    	if (format.shapeProps != null) {
+    		text.horizontalAlign = ((SeriesFormat) data).shapeProps.lineStyle;
+    		text.verticalAlign = ((SeriesFormat) data).shapeProps.markerStyle;
+    		text.rotation = ((SeriesFormat) data).shapeProps.angle;
+    	}
     	text.runs = format.richText;
         
         // Only these label types turn on auto wrap, and it is never reset to false here.
