@@ -353,7 +353,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 				double i = view.min;
 				short m = view.labelStep;
 				int size = labels.size();
-				byte chartType = (byte) ((ChartGroup) data).defaultFormat.tickLabelPosition;
+				byte chartType = getOrientation();
 				byte side = view.axisPlacement;
 
 				for (int k = 0; k < size; k++) {
@@ -689,7 +689,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					byte targetItem = getOrientation();
 
 					boolean isEqualSeat = !ChartGeometryUtil.isOnFarSide(base, startAxis);
-					byte type = (byte) ((ChartGroup) data).defaultFormat.tickLabelPosition;
+					byte type = getOrientation();
 
 					for (int i = 0; i < size; i++) {
 						o point = points.get(i);
@@ -1124,10 +1124,9 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 								if (row >= maxWrapCount) {
 									if (strictly) {
 										if (!(delta >= width + etcWidth)) {
-											// rowStart is computed from indexOf, the first newline
-											// in the buffer, not the last. With three or more rows
-											// this offset is measured from the first break.
-											int rowStart = totalString.length() - (totalString.indexOf("\n") + 1);
+											// rowStart is the index just after the last newline
+											// in the buffer, where the current row begins.
+											int rowStart = totalString.lastIndexOf("\n") + 1;
 											// Characters are removed from the end until the
 											// current row plus "..." fits in delta. The loop stops
 											// if the row would become empty, and that exit also
@@ -1191,7 +1190,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 								if (row >= maxWrapCount) {
 									if (strictly) {
 										if (!(delta >= width + etcWidth)) {
-											int rowStart = totalString.length() - (totalString.indexOf("\n") + 1);
+											int rowStart = totalString.lastIndexOf("\n") + 1;
 											String rest;
 											do {
 												if (totalString.length() - 1 <= rowStart) {
@@ -1520,10 +1519,9 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			if (!major) {
 				for (; i <= j; i += k) {
 					// Minor log ticks use h^k * 10^i for h from 1 to 9, stopping once value
-					// reaches max. max is an exponent while value is a raw number, so the two are
-					// on different scales. value is not reset between decades, so once it has
-					// passed max no further decade adds points.
-					for (int h = 1; h < 10 && value < base.max; h++) {
+					// reaches 10^max, since max is an exponent. value is reset for each decade.
+					value = 0;
+					for (int h = 1; h < 10 && value < Math.pow(10, base.max); h++) {
 						value = Math.pow(h, k) * Math.pow(10, i);
 
 						DataCell dc;
@@ -2077,7 +2075,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		FontxRec fontRec = (((ChartGroup) this.data).seriesInfo);
 		// Only an explicit font record is rescaled. The scale is always applied to fontSize, the
 		// index captured at construction, so repeated calls do not compound.
-		if ((fontRec == null ? this.getView().getModel().dataInfo.autoScale
+		if ((fontRec == null ? this.getView().getModel().dataInfo != null
+				&& this.getView().getModel().dataInfo.autoScale
 				: fontRec.autoScale)) {
 			if (((ChartGroup) this.data).seriesInfo != null) {
 				((ChartGroup) this.data).seriesInfo.fontIndex = ft.scaleFont(this.fontSize, scale);
