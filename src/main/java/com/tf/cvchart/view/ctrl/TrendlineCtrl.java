@@ -241,6 +241,7 @@ public final class TrendlineCtrl extends CompositeController {
 					int validPointCount = orderOfMovingAverage <= (xValues.length - 1) ? orderOfMovingAverage : 2;
 					
 					int numberOfPoints = xValues.length - validPointCount + 1;
+					if (numberOfPoints < 1) break;
 					xPoints = new double[numberOfPoints];
 					yPoints = new double[numberOfPoints];
 					
