@@ -168,8 +168,7 @@ public final class WrappedTextView extends TextLabelController {
               break;
             } else {
               // drop trailing characters until the ellipsis fits
-              int cursorPosition = sb.indexOf("\n") + 1;
-              cursorPosition = sb.length() - cursorPosition;
+              int cursorPosition = sb.lastIndexOf("\n") + 1;
               while (sb.length() - 1 > cursorPosition) {
                 sb.deleteCharAt(sb.length() - 1);
                 if (maxWidth >= chartRenderer.getTextWidth(fontIndex, sb.substring(cursorPosition, sb.length() - 1))
@@ -235,8 +234,7 @@ public final class WrappedTextView extends TextLabelController {
               }
 
               // drop trailing characters until the ellipsis fits
-              int cursorPosition = sb.indexOf("\n") + 1;
-              cursorPosition = sb.length() - cursorPosition;
+              int cursorPosition = sb.lastIndexOf("\n") + 1;
               while (sb.length() - 1 > cursorPosition) {
                 sb.deleteCharAt(sb.length() - 1);
                 if (maxWidth >= chartRenderer.getTextWidth(fontIndex, sb.substring(cursorPosition, sb.length() - 1))
