@@ -41,7 +41,7 @@ public final class AutoScaleLayout extends AxisLayout {
   public final void adjustTicks(int towards) {
 
     final AxisView axis = axisState;
-    if (!axis.isAutoMajorUnit() || !axis.isAutoMinorUnit() || towards <= 0) {
+    if (!axis.isAutoMajorUnit() || towards <= 0) {
 
       return;
     }
