@@ -334,8 +334,8 @@ public abstract class ChartLayoutBase {
                         // calculate
                         if(labelRect.width < rowwidth) {
                             labelRect.width = rowwidth;
-                            rowwidth = 0;
                         }
+                        rowwidth = 0;
 
                         labelheight += rowheight;
                         rowheight = 0;
@@ -482,6 +482,7 @@ public abstract class ChartLayoutBase {
         for(int i = 0; i < labelCount; i++){
             DataRef labelData = (DataRef) alc.findLabel(i).data;
             short tmpIdx = labelData.series.getStyle();
+            if( i == 0 ) asvIndex = tmpIdx;
 
             // A rise in group index flushes the previous run, using the group of the previous
             // index.
