@@ -524,7 +524,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                 final AxisView yAxis = seriesGroup.findSeriesByType((byte)1);
                 // Later groups reuse the value-axis length found for the first group so the charts
                 // match.
-                if (i > 0 && valueAxisLength > 0) {
+                if (i > 0 && valueAxisLength > 0 && yAxis != null) {
                     setBarBounds(yAxis, area.y, valueAxisLength);
                 }
                 final int areaX = area.x;
@@ -1774,11 +1774,11 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         setBarBounds(yAxis, ly, lsize);
         setBarBounds(xAxis, lx, lsize);
 
-        if (group2 != null) {
-            // The second group's axes reuse ly for both axes, and this relies on the second group
-            // having visible labels; otherwise m_v/m_h are null.
+        if (m_v != null && m_h != null) {
+            // The second group's axes are placed only when the second group has visible labels;
+            // otherwise m_v/m_h are null.
             setBarBounds(m_v, ly, lsize);
-            setBarBounds(m_h, ly, lsize);
+            setBarBounds(m_h, lx, lsize);
         }
     }
 }
