@@ -395,7 +395,8 @@ public final class ElementLayout
 				// A primary-labelled group whose axis at this position has type 1 is moved to
 				// position 0; otherwise chart type 1 with a matching axis in the first category
 				// mirrors the side, 0 and 2 and 1 and 3 swapping.
-				if (groupView.isPrimaryLabelled() && groupView.getSeriesGroup().findSeriesById(postion).getAxisType() == 1) {
+				if (groupView.isPrimaryLabelled() && groupView.getSeriesGroup().findSeriesById(postion) != null
+						&& groupView.getSeriesGroup().findSeriesById(postion).getAxisType() == 1) {
 					postion = 0;
 				} else if (groupView.getChartType() == 1
 						&& ((CategoryNode) groupView.parent).findCategory(0).getSeriesGroup().findSeriesById(postion) != null) {
@@ -423,7 +424,7 @@ public final class ElementLayout
 							// Positions 0 to 3 place the label left, below, right or above the
 							// group; position 1 also adds the legend overlay height passed in by
 							// the caller.
-							label.setLocation(-this.toPixels(0) - labelwidth + lx, lh - halfHeight + ly);
+							label.setLocation(-this.toPixels(0) - labelwidth + lx, lh / 2 - halfHeight + ly);
 							return;
 						}
 						label.setLocation(-this.toPixels(0) - labelwidth, top);
