@@ -56,6 +56,9 @@ public class TitleLayout extends ChartLayoutBase {
                 plotGroupColLength = 1;
             }
             int plotGroupRowLength = plotGroup.getCellCount(true) - 1;
+            if(plotGroupRowLength == 0){
+                plotGroupRowLength = 1;
+            }
 
             int chartWidth = achart.width;
             int chartHeight = achart.height;
