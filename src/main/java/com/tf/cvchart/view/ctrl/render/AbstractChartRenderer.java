@@ -71,6 +71,8 @@ public abstract class AbstractChartRenderer {
         if (getChartModel().isColumnType()) {
             // auxPoints stays null for other types, and getAuxPoint then returns null.
             auxPoints = new DataCell[x][y];
+        } else {
+            auxPoints = null;
         }
         if (getChartModel().hasItems()) {
             final CoordinateConverter coord = getChart().coordinates;
