@@ -26,7 +26,7 @@ public final class Box3DRenderer extends GroupRenderer3D {
 	//- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     @Override
     protected final void layoutBack(int i, int j, int i2) {
-        // Returns early only when the coordinate is null; layoutFront makes no such check.
+        // Returns early only when the coordinate is null; layoutFront makes the same check.
         if (getCoordinate(i, j) == null) {
             return;
         }
@@ -54,6 +54,9 @@ public final class Box3DRenderer extends GroupRenderer3D {
     protected final void layoutFront(int i, int j, int i2) {
     	// In ratio mode the box lies along x from the aux x to the coordinate x, so width is added
     	// to y instead.
+    	if (getCoordinate(i, j) == null) {
+    		return;
+    	}
     	final double γ1 = getAuxPoint(i, j).x;
         final double γ2 = getCoordinate(i, j).y;
         final double γ3 = getCoordinate(i, j).z;
