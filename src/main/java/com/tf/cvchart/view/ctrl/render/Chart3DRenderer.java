@@ -75,7 +75,7 @@ public class Chart3DRenderer extends AbstractChartRenderer {
 
      protected final void sortSeries() {
          // Nothing is sorted when the first category row is missing or there are no categories.
-         if (this.cells == null || this.cells[0] == null) {
+         if (this.cells == null || this.cells.length == 0 || this.cells[0] == null) {
              return;
          }
          notifyCellsReady();
