@@ -125,14 +125,14 @@ public final class Chart3dFaceBuilder {
 			// End caps are tested for facing on their own; the left one comes from the first cell
 			// and the right one from the last.
 			int[] indices = ChartConstants.LEFT_END;
-			boolean isHidden = isHidden(indices, cell, aChartRenderer);
+			boolean isHidden = cell == null || isHidden(indices, cell, aChartRenderer);
 			if (!isHidden) {
 				items.add(createItem(i, -1, cell, indices, aChartRenderer, (byte) 0));
 			}
 			// For right-back
 			cell = pathset[i][pathset[i].length-1];
 			indices = ChartConstants.RIGHT_END;
-			isHidden = isHidden(indices, cell, aChartRenderer);
+			isHidden = cell == null || isHidden(indices, cell, aChartRenderer);
 			if (!isHidden) {
 				items.add(createItem(i, -1, cell, indices, aChartRenderer, (byte) 1));
 			}
@@ -1105,9 +1105,9 @@ public final class Chart3dFaceBuilder {
 		for (int s = 0; s < serCnt-1; s++) {
 			// Reversal only changes the visiting order, so later items are painted over earlier
 			// ones in the reversed direction.
-			int _s = (isSeriesReversed)? (serCnt-1)-s : s;
+			int _s = (isSeriesReversed)? (serCnt-2)-s : s;
 			for (int c = 0; c < rowCnt-1; c++) {
-				int _c = (isRowReversed)? (rowCnt-1)-c : c;
+				int _c = (isRowReversed)? (rowCnt-2)-c : c;
 				// Cells with fewer than 4 points cannot form a quad and are skipped.
 				if (aChartRenderer.cells[_c][_s].size() < 4) {
 					continue;
