@@ -344,6 +344,16 @@ public class CalcChartTest {
 		}
 	}
 
+	/** Category names kept in the chart (a cache: one column a series, one row a point): the third series of a chart with
+	 *  two categories gets its names. Before the mend the row count was checked against the series' column: none. */
+	@Test
+	public void aThirdSeriesOfTwoCategoriesKeepsItsCachedNames() {
+		com.tf.cvchart.doc.CellGrid cache = new com.tf.cvchart.doc.CellGrid();
+		cache.setText(2, 0, 2, "Apple", (short) 0);
+		cache.setText(2, 1, 2, "Pear", (short) 0);
+		assertEquals(java.util.Arrays.asList("Apple", "Pear"), java.util.Arrays.asList(cache.getTexts(2)));
+	}
+
 	private static IShape chartShape(BookView v) {
 		ShapeCollection shapes = v.currentSheet.getChildContainer();
 		for (int i = 0; i < shapes.size(); i++)
