@@ -20,4 +20,10 @@ public class CharsetDetectorTest {
 		detector.setInput("Hello world, this is plain english text with words and more words to detect.".getBytes("UTF-8"));
 		assertEquals("ISO-8859-1", detector.detect().charset.name());
 	}
+
+	@Test
+	public void koi8CodePageDecodesRussian() throws Exception {
+		byte[] koi8 = "Привет, мир".getBytes("KOI8-R");
+		assertEquals("Привет, мир", new String(koi8, CodePageMapper.getCharsetName(20866)));
+	}
 }
