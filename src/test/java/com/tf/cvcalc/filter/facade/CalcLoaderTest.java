@@ -144,6 +144,18 @@ public class CalcLoaderTest {
 	}
 
 	@Test
+	public void xlsxNumberFormatWithConditionAndAmpersand() throws Exception {
+		XSSFWorkbook w = new XSSFWorkbook();
+		CellStyle st = w.createCellStyle();
+		st.setDataFormat(w.createDataFormat().getFormat("[<100]0.0\" & less\";0"));
+		Row r = w.createSheet("Data").createRow(0);
+		r.createCell(0).setCellValue(5);
+		r.getCell(0).setCellStyle(st);
+		SpreadsheetSheet s = load(write(w, "fmt.xlsx"), 203).getSheet(0);
+		assertEquals("5.0 & less", s.getFormattedText(0, 0)); // styles.xml stores it as [&lt;100]0.0&quot; &amp; less&quot;;0
+	}
+
+	@Test
 	public void csvLoadsOneSheetOfTypedValues() throws Exception {
 		File f = tmp.newFile("list.csv");
 		try (OutputStream out = new FileOutputStream(f)) {
