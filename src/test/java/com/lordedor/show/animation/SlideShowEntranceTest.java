@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -223,5 +224,21 @@ public class SlideShowEntranceTest {
         assertTrue("the whole shape shows after the fade", after[0] >= half[1] * 9 / 10);
         assertEquals("the standing shape changed", before[2], after[2]);
         assertEquals("the click left the animated slide", 0, ss.slideIndex);
+    }
+
+    @Test
+    public void aHorizontalBarnEntranceHalfThroughHidesHalfTheShapeAroundItsMiddle() {
+        Bitmap b = Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        AnimationBitmap shape = new AnimationBitmap();
+        shape.bounds = new RectF(0, 200, 100, 300); // 100 tall, low on the slide
+        shape.getTransformMatrix(); // placed by a translation to its bounds
+        shape.filter = AnimationBitmap.AnimFilter.barn_inHorizontal;
+        shape.opacity = 0.5;
+        new TransitionRenderer().applyTransition(c, shape, null);
+        c.drawColor(Color.BLUE);
+        // the closing gap is rows 225 to 275, a quarter of the height each side of the middle
+        assertEquals("above the gap", Color.BLUE, b.getPixel(50, 220));
+        assertEquals("in the gap", 0, b.getPixel(50, 250));
     }
 }
