@@ -151,6 +151,40 @@ public class WmfDrawTest {
 		assertEquals("outside the rectangle", Color.WHITE, bitmap.getPixel(5, 5));
 	}
 
+	private Bitmap drawWmf(int objects) throws Exception {
+		BitmapMetaReader reader = new BitmapMetaReader(new ByteArrayInputStream(wmf(objects)), false);
+		Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.WHITE);
+		reader.render(new Canvas(bitmap), new Rect2(0, 0, 200, 100));
+		return bitmap;
+	}
+
+	@Test
+	public void drawsALineWithAZeroWidthPen() throws Exception {
+		CommonInitializer.init(RuntimeEnvironment.getApplication());
+		record(0x020B, 0, 0);
+		record(0x020C, 500, 1000);
+		record(0x02FA, 0, 0, 0, 0x0000, 0);     // CREATEPENINDIRECT solid, width 0 (one pixel), black
+		record(0x012D, 0);
+		record(0x0325, 2, 100, 250, 900, 250);  // POLYLINE (100, 250)-(900, 250)
+		Bitmap bitmap = drawWmf(1);
+		assertTrue("line drawn", Color.red(bitmap.getPixel(100, 50)) < 200);
+	}
+
+	@Test
+	public void clipsToAnIntersectedRectangleWithNoEarlierClip() throws Exception {
+		CommonInitializer.init(RuntimeEnvironment.getApplication());
+		record(0x020B, 0, 0);
+		record(0x020C, 500, 1000);
+		record(0x02FC, 0, 0x00FF, 0x0000, 0);   // red brush
+		record(0x012D, 0);
+		record(0x0416, 500, 500, 0, 0);         // INTERSECTCLIPRECT: the left half
+		record(0x041B, 500, 1000, 0, 0);        // RECTANGLE over the whole window
+		Bitmap bitmap = drawWmf(1);
+		assertTrue("inside the clip", near(bitmap.getPixel(50, 50), Color.RED));
+		assertEquals("outside the clip", Color.WHITE, bitmap.getPixel(150, 50));
+	}
+
 	/** An EMF record: type, size in bytes, 32-bit parameters. */
 	private static void emr(ByteArrayOutputStream out, int type, int... params) {
 		int[] all = new int[params.length + 2];
