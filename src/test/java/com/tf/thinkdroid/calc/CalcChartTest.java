@@ -94,6 +94,11 @@ public class CalcChartTest {
 
 	/** with a legend: a second series "Twice" (C1:C5) and the legend below the plot */
 	private static File chartBook(BarDirection direction, boolean legend) throws Exception {
+		return chartBook(direction, legend, Double.NaN);
+	}
+
+	/** with the value axis' minor unit set (c:minorUnit) unless NaN, its major unit left automatic */
+	private static File chartBook(BarDirection direction, boolean legend, double minorUnit) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "chart.xlsx");
 		try (XSSFWorkbook wb = new XSSFWorkbook()) {
 			XSSFSheet s = wb.createSheet("Sales");
@@ -108,6 +113,7 @@ public class CalcChartTest {
 			boolean col = direction == BarDirection.COL;
 			XDDFCategoryAxis bottom = chart.createCategoryAxis(col ? AxisPosition.BOTTOM : AxisPosition.LEFT);
 			XDDFValueAxis left = chart.createValueAxis(col ? AxisPosition.LEFT : AxisPosition.BOTTOM);
+			if (!Double.isNaN(minorUnit)) left.setMinorUnit(minorUnit);
 			XDDFDataSource<String> cats = XDDFDataSourcesFactory.fromStringCellRange(s, new CellRangeAddress(0, 4, 0, 0));
 			XDDFNumericalDataSource<Double> vals = XDDFDataSourcesFactory.fromNumericCellRange(s, new CellRangeAddress(0, 4, 1, 1));
 			XDDFBarChartData data = (XDDFBarChartData) chart.createData(ChartTypes.BAR, bottom, left);
@@ -295,6 +301,16 @@ public class CalcChartTest {
 			assertEquals("bar " + i + "'s thickness in a slot of " + slot, slot / 2.5, bar.height, 2);
 			assertEquals("bar " + i + " not in the middle of its category", plotHeight - (i + 0.5) * slot, bar.y + bar.height / 2.0, 2);
 		}
+	}
+
+	/** A manual minor unit (0.5) with an automatic major unit: the major unit is still chosen for the 0..10 axis, not the
+	 *  minor unit. Before the mend the major unit stayed 0.5, 20 major ticks and labels piled up on the axis. */
+	@Test
+	public void aManualMinorUnitLeavesTheMajorUnitAutomatic() throws Exception {
+		AxisGroupView group = layOut(open(chartBook(BarDirection.COL, false, 0.5)).getBookView());
+		com.tf.cvchart.view.ctrl.AxisView values = group.getAxisView((byte) 1);
+		assertTrue("major unit " + values.majorUnit + " on " + values.min + ".." + values.max,
+				values.majorUnit > 0.5 && (values.max - values.min) / values.majorUnit <= 10);
 	}
 
 	/** The legend (legendPos b) lies below the plot, inside the chart, with an entry a series: its name and a key in the
