@@ -235,4 +235,16 @@ public class CalcLoaderTest {
 		assertArrayEquals(new String[] {"apple", "pear"}, model.getStrings(0, false, book)); // categories: axisFormat
 		assertEquals("Qty ", model.getLabelText(book, 0, false)); // name: titleFormat, read from B1
 	}
+
+	@Test
+	public void xlsConditionalFormatMatchesNumberCells() throws Exception {
+		HSSFWorkbook w = new HSSFWorkbook();
+		fill(w);
+		org.apache.poi.ss.usermodel.SheetConditionalFormatting cf = w.getSheet("Data").getSheetConditionalFormatting();
+		cf.addConditionalFormatting(new org.apache.poi.ss.util.CellRangeAddress[] {org.apache.poi.ss.util.CellRangeAddress.valueOf("B2:B3")},
+				cf.createConditionalFormattingRule(org.apache.poi.ss.usermodel.ComparisonOperator.GT, "3"));
+		CVWorkbook book = load(write(w, "cf.xls"), 201);
+		assertEquals(0, book.getSheet(0).objectModel.findItemsAt(book, 0, 1, 1).size()); // B2 3 is not > 3
+		assertEquals(1, book.getSheet(0).objectModel.findItemsAt(book, 0, 2, 1).size()); // B3 4.5 is
+	}
 }
