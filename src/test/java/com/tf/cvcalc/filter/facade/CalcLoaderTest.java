@@ -247,4 +247,15 @@ public class CalcLoaderTest {
 		assertEquals(0, book.getSheet(0).objectModel.findItemsAt(book, 0, 1, 1).size()); // B2 3 is not > 3
 		assertEquals(1, book.getSheet(0).objectModel.findItemsAt(book, 0, 2, 1).size()); // B3 4.5 is
 	}
+
+	@Test
+	public void xlsHeaderKeepsACentreWrittenBeforeTheLeft() throws Exception {
+		HSSFWorkbook w = new HSSFWorkbook();
+		fill(w);
+		w.getSheetAt(0).getSheet().getPageSettings().getHeader().setText("&Cmid&Lleft");
+		CVWorkbook book = load(write(w, "header.xls"), 201);
+		com.tf.cvcalc.doc.HeaderFooter header = ((com.tf.cvcalc.doc.CVSheet) book.getSheet(0)).layoutInfo.headerText;
+		assertNotNull(header.middleParts); // the centre's text, collected before &L
+		assertNotNull(header.firstParts);
+	}
 }
