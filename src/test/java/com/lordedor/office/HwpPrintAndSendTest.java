@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import shadows.hwp.ShadowPdfDocument;
 import shadows.hwp.ShadowPrintManager;
@@ -69,6 +70,7 @@ public class HwpPrintAndSendTest {
 	@Before
 	public void initialize() {
 		ShadowPrintManager.reset(); // the device's print queue starts empty
+		ReflectionHelpers.setStaticField(FileUtils.class, "cachedStorageDir", null); // each test's own storage
 	}
 
 	@After
@@ -87,6 +89,10 @@ public class HwpPrintAndSendTest {
 
 	/** An HWP 5.0 file: 60 paragraphs on A4 (59528 x 84188 HWP units) with a page break before paragraph 30. */
 	private File hwp() throws Exception {
+		return hwp("sample.hwp");
+	}
+
+	private File hwp(String name) throws Exception {
 		ByteArrayOutputStream section = new ByteArrayOutputStream();
 		for (int i = 0; i < 60; i++) {
 			String text = "paragraph " + i + " of the sample document";
@@ -114,7 +120,7 @@ public class HwpPrintAndSendTest {
 		byte[] signature = "HWP Document File".getBytes("US-ASCII");
 		System.arraycopy(signature, 0, fileHeader, 0, signature.length);
 		fileHeader[35] = 5; fileHeader[36] = 1;
-		File f = tmp.newFile("sample.hwp");
+		File f = tmp.newFile(name);
 		try (POIFSFileSystem fs = new POIFSFileSystem()) {
 			fs.createDocument(new ByteArrayInputStream(fileHeader), "FileHeader");
 			fs.getRoot().createDirectory("BodyText").createDocument("Section0", new ByteArrayInputStream(body));
@@ -241,6 +247,18 @@ public class HwpPrintAndSendTest {
 		assertEquals(2, pictures.size());
 		assertTrue("text on the first page", inkOf(pictures.get(0)) > 50);
 		reader.close();
+	}
+
+	@Test
+	public void sendsAsPdfANameWithoutADot() throws Exception {
+		LordedorHwpViewerActivity a = open(hwp("sample"));
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.lordedor_viewer_menu_send));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // PDF
+
+		Intent send = nextStarted(a);
+		assertNotNull("a send intent", send);
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(stream.getPath(), stream.getPath().endsWith("/sample.pdf"));
 	}
 
 	@Test
