@@ -129,12 +129,7 @@ public class WmfDrawTest {
 		record(0x012E, 0);       // SETTEXTALIGN TA_TOP | TA_LEFT
 		record(0x0209, 0, 0);    // SETTEXTCOLOR black
 		record(0x0521, 4, 'W' | 'M' << 8, 'F' | '!' << 8, 130, 600); // TEXTOUT "WMF!" at (600, 130)
-		byte[] bytes = wmf(6);
-
-		BitmapMetaReader reader = new BitmapMetaReader(new ByteArrayInputStream(bytes), false);
-		Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.WHITE);
-		reader.render(new Canvas(bitmap), new Rect2(0, 0, 200, 100));
+		Bitmap bitmap = drawWmf(6);
 
 		assertTrue("red rectangle", near(bitmap.getPixel(50, 30), Color.RED));         // logical (250, 150)
 		assertTrue("green ellipse", near(bitmap.getPixel(155, 75), Color.GREEN));      // logical (775, 375)
