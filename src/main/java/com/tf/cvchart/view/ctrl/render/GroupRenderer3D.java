@@ -108,8 +108,9 @@ public class GroupRenderer3D extends Chart3DRenderer {
         final double γ = getChart().getAxisView((byte) 1)
             .getCrossAt();
         final double γ1 = getDataFrame().getValue((byte) 0, rw, cl);
-        // A cell is visible only when its value is at or above the value axis crossing.
-        cells[rw][cl].visible = γ1 >= γ;
+        // A cell is visible on either side of the value axis crossing; a value that compares with
+        // neither side stays hidden.
+        cells[rw][cl].visible = γ1 >= γ || γ1 < γ;
     }
 
     protected final boolean getNodeAt(int i) {
