@@ -129,7 +129,7 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
             return;
         }
 
-        PieChartRec pie = getChartDoc().isDoughnutGroup() ? (PieChartRec) getChartDoc().chartType : new PieChartRec();
+        PieChartRec pie = getChartDoc().isDoughnutGroup() ? new PieChartRec() : (PieChartRec) getChartDoc().chartType;
 
         double sum = data.getRowAbsSum(0);
         // Only row 0 is drawn; its absolute sum maps to 360 degrees, so values 2, 2 and 4 give
