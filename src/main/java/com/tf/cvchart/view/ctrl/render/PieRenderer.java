@@ -213,7 +213,7 @@ public final class PieRenderer extends AbstractChartRenderer {
                 	fillCells++;
                 }
 
-                if (mark == -128) {
+                if (mark == -128 && i > 0) {
                     index--;
                     valueBit = valueBits[index];
                 }
@@ -249,7 +249,7 @@ public final class PieRenderer extends AbstractChartRenderer {
                     group.outer[innerIndex--] = new ValuePoint(i, v);
                 }
 
-                if (mark == -128) {
+                if (mark == -128 && i > 0) {
                     index--;
                     valueBit = valueBits[index];
                 }
