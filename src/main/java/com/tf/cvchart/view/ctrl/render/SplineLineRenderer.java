@@ -281,6 +281,7 @@ public class SplineLineRenderer extends AbstractChartRenderer {
                 HitTestNode root = view;
 
                 int width = getChartModel().data2.getRowLength(i);
+                synchronized (SplineLineRenderer.class) {
                 pathPoints.clear();
                 int startPos = -1;
                 int endPos = 0;
@@ -311,6 +312,7 @@ public class SplineLineRenderer extends AbstractChartRenderer {
                 if (pathPoints.size() > 1) {
                     appendSpline(toPointArray(pathPoints), i, startPos, endPos);
                     pathPoints.clear();
+                }
                 }
             }
         }
