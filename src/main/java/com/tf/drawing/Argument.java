@@ -117,13 +117,12 @@ public class Argument implements Serializable {
 		Argument arg = null;
 		str = str.toLowerCase();
 		int numPrefix = -1;
-		// Prefixes are tried in order, so "@" and "#" win first and the empty last prefix matches
+		// The longest matching prefix is used, and the empty last prefix matches
 		// any string.
 		for (int i = 0; i < prefixes.length; i++) {
-			if (str.startsWith(prefixes[i].toLowerCase())) {
+			if (str.startsWith(prefixes[i].toLowerCase()) && prefixes[i].length() > numPrefix) {
 				numPrefix = prefixes[i].length();
 				arg = createArgument(i);
-				break;
 			}
 		}
 		if (arg == null) {
