@@ -118,7 +118,8 @@ public class BlipFormat extends Format {
 
 	
 	/**
-	 * Only scaleX defaults to 1.0; scaleY, offsetX and every other key default to 0.0.
+	 * scaleX (the contrast) defaults to 1.0; scaleY (the brightness offset), offsetX and every
+	 * other key default to 0.0.
 	 */
 	public double getDoubleDefaultValue(IShape.Key indx) {
 		if (indx.flag == scaleX.flag) {
@@ -194,11 +195,12 @@ public class BlipFormat extends Format {
 	}
 
 	/**
-	 * The cast fails if the property resolves to the string default of duotoneColors instead of an
+	 * Returns null if the property resolves to the string default of duotoneColors instead of an
 	 * array.
 	 */
 	public final MSOColor[] getDuotoneColors() {
-		return(MSOColor[])this.getObjectProperty(duotoneColors);
+		Object colors = this.getObjectProperty(duotoneColors);
+		return colors instanceof MSOColor[] ? (MSOColor[]) colors : null;
 	}
 
 	public final void setDuotoneColors(MSOColor[] duotoneColors) {
