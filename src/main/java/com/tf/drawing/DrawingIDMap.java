@@ -3,6 +3,7 @@ package com.tf.drawing;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -94,10 +95,9 @@ public class DrawingIDMap implements Serializable {
 	 */
 	public final void removeContainer(ShapeContainer container) {
 		if (container != null) {
-			for (int cluster : containerMap.keySet()) {
-				if (container.equals(containerMap.get(cluster))) {
-					containerMap.remove(cluster);
-					break;
+			for (Iterator<ShapeContainer> it = containerMap.values().iterator(); it.hasNext();) {
+				if (container.equals(it.next())) {
+					it.remove();
 				}
 			}
 		}
@@ -138,6 +138,8 @@ public class DrawingIDMap implements Serializable {
 		if(!containerMap.containsValue(container)){
 			newCluster(container);
 			shapeId = baseClusterId(container);
+		}else if(shapeId < 0){
+			shapeId = baseClusterId(container);
 		}else if(shapeId >= baseClusterId(container) + 1024 - 1){
 			
 			// currently used cluster is filled, just switch to a new one
@@ -147,7 +149,7 @@ public class DrawingIDMap implements Serializable {
 		
 		
 		// The stored count is one more than the next in-cluster offset.
-		shapeCountMap.put(maxClusterId(container), (shapeId + 1) % 1024 + 1);
+		shapeCountMap.put(clusterOf(shapeId + 1), (shapeId + 1) % 1024 + 1);
 		// Example: the first shape in a new cluster 1 uses base 1024 and returns 1025, and the
 		// count becomes (1024 + 1) % 1024 + 1 = 2.
 		return ++shapeId;
