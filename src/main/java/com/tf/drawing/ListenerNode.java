@@ -85,7 +85,7 @@ public final class ListenerNode
     {
         if (listeners == null)
         {
-            return;
+            listeners = new ArrayList<DrawingModelListener>();
         }
         
         listeners.clear();
