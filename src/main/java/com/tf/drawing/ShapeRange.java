@@ -42,18 +42,18 @@ public class ShapeRange extends DefaultShape implements ShapeCollection {
 	 * Creates a new ShapeRange holding shapes of this collection.
 	 * 
 	 * @param offset
-	 *            not used; the range always starts at the first shape
+	 *            index of the first shape to go into range
 	 * @param maxlen
 	 *            count of shapes to go into range
 	 * @return the subrange
 	 */
     @Override
     public final ShapeRange subRange(int offset, int maxlen) {
-        // The offset is ignored and the copy always starts at index 0. A maxlen larger than size()
+        // The copy starts at index offset. A maxlen larger than size()
         // throws IndexOutOfBoundsException.
         ShapeRange subrange = new ShapeRange();
         for (int i = 0; i < maxlen; i++) {
-            subrange.add(getShape(i));
+            subrange.add(getShape(offset + i));
         }
         return subrange;
     }
