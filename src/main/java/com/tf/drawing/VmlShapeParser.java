@@ -205,9 +205,12 @@ final public class VmlShapeParser
                 {
                     System.err.println("polar: " + polarString);
                 }
-                handle.handleType = 3;
-                handle.cx = arguments[0];
-                handle.cy = arguments[1];
+                else
+                {
+                    handle.handleType = 3;
+                    handle.cx = arguments[0];
+                    handle.cy = arguments[1];
+                }
             }
             // range = min, max
             else if (minString.length() > 0)
