@@ -1160,7 +1160,7 @@ public abstract class DrawingRecordConverter implements PropertyHolder {
           textBodyProperties.getScene3DFormat().setObjectProperty(Scene3DFormat.sceneObjectKeyTwo, sPrstCamera);
           
           int rotationR = _3dModel.get(723);
-          int rotationS = _3dModel.get(723);
+          int rotationS = _3dModel.get(724);
           String sLightRig = getLightDirection(rotationR, rotationS);
           textBodyProperties.getScene3DFormat().setObjectProperty(Scene3DFormat.sceneObjectKeyThree, sLightRig);
           
