@@ -398,9 +398,10 @@ public class RecordReader {
 			record.cbName = readUnsignedByte();
 			record.unused2 = readUnsignedByte();
 			record.unused3 = readUnsignedByte();
+			readBytes(record.cbName);
 
 
-			if (header.getRecLen() != 36) {
+			if (header.getRecLen() != 36 + record.cbName) {
 	            // metafile blip types are read as meta blips, all others as bitmap blips
 	            switch (record.btWin32) {
 	                case 2:
