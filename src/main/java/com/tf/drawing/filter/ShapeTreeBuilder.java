@@ -398,7 +398,10 @@ public class ShapeTreeBuilder {
 			if (children[i].getType() == 61444) {
 				// should determine parent container
 				sh = converter.createShapeInstance((MContainer)(children[i]));
-				// Unlike convertShapes, a null shape from createShapeInstance throws here.
+				// A null shape from createShapeInstance is skipped.
+				if (sh == null) {
+					continue;
+				}
 				sh.setContainer(target);
 				convertShape((MContainer) children[i], sh);
 				if (fromChild) {
