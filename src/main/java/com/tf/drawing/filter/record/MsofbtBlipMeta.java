@@ -92,7 +92,8 @@ public class MsofbtBlipMeta extends MsofbtBlip {
                 byte[] plain = decr.decrypt(data.copyToBytes3(len, data.length() - len));
                 _imageData = new ByteArrayRoBinary(plain);
             } else {
-            	_imageData = new PartialRoBinary(data, 50, data.length() - 50);
+            	int off = ((inst & 0x01) == 0x01) ? 66 : 50;
+            	_imageData = new PartialRoBinary(data, off, data.length() - off);
             }
 
             if (!isAllZero(_rgbUid))
