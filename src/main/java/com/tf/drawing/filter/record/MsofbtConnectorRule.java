@@ -72,7 +72,7 @@ public class MsofbtConnectorRule extends MAtom {
      */
     @Override
     public int hashCode() {
-        return 31 * (((((super.hashCode() * 31 + cptiA) * 31 + cptiB) * 31 + ruid) * 31 + spidA) * 31 + spidB) + spidC;
+        return 31 * ((((cptiA * 31 + cptiB) * 31 + spidA) * 31 + spidB)) + spidC;
     }
 
     /**
