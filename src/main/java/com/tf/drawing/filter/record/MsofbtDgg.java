@@ -36,8 +36,9 @@ public class MsofbtDgg extends MAtom {
         dgg.cidcl = cidcl;
         dgg.cspSaved = cspSaved;
         dgg.cdgSaved = cdgSaved;
-        // Same length as the source, but the entries are left null.
+        // Same length as the source, with the entries copied from it.
         dgg.fidcl = new FidCluster[Array.getLength(fidcl)];
+        System.arraycopy(fidcl, 0, dgg.fidcl, 0, dgg.fidcl.length);
 
         return dgg;
     }
