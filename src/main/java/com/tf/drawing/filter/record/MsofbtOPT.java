@@ -239,21 +239,27 @@ public class MsofbtOPT extends MAtom {
 
         opt.opt = new Fopte[len];
 
-        // Only op and PID are copied into the new entries.
+        // op, PID and the fComplex and fBid flags are copied into the new entries.
         for (int i = 0; i < len; i++) {
             opt.opt[i] = new Fopte();
             opt.opt[i].op = this.opt[i].op;
             opt.opt[i].PID = this.opt[i].PID;
+            opt.opt[i].fComplex = this.opt[i].fComplex;
+            opt.opt[i].fBid = this.opt[i].fBid;
         }
         Set<Integer> keys = complexTable.keySet();
         for(Integer key : keys){
             Object value = complexTable.get(key);
             Object newValue = null;
-            // Strings are shared and MsoArray values are cloned.
+            // Strings and nested records are shared, MsoArray values and byte arrays are cloned.
             if(value instanceof String){
                 newValue = (String)value;
             }else if(value instanceof MsoArray){
                 newValue = ((MsoArray)value).clone();
+            }else if(value instanceof byte[]){
+                newValue = ((byte[])value).clone();
+            }else if(value instanceof MRecord){
+                newValue = value;
             }
             opt.complexTable.put(key, newValue);
         }
