@@ -31,13 +31,16 @@ public final class EarClipTriangulator implements Triangulator {
     }
 
     public EarClipTriangulator(boolean clockwise) {
-        // the argument is ignored; vertices are always taken as clockwise
-        this.clockwise = true;
+        // the argument selects the expected winding order of the vertices
+        this.clockwise = clockwise;
     }
 
     @Override
     public final List<Triangle> triangulateLoop(PointList geometry) {
         IntList indices = this.buildIndices(geometry);
+        if (indices == null) {
+            return new Vector<>();
+        }
         int indicesCount = indices.size;
         // Every ear adds exactly three indices, so any other count means corrupt output.
         if (indicesCount % 3 != 0) {
@@ -128,7 +131,7 @@ public final class EarClipTriangulator implements Triangulator {
 
                 // check if it is a convex vertex
                 double area = signedTriangleArea(prev, vert, next);
-                // With clockwise always true a vertex is convex only when the signed area is
+                // With clockwise true a vertex is convex only when the signed area is
                 // negative.
                 boolean convexVertex = clockwise ? area < 0 : area > 0;
 
