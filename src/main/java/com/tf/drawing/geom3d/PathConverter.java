@@ -83,7 +83,7 @@ public final class PathConverter {
 				} break;
 				case PathIterator.SEG_CLOSE: {
 					closeContour(pathList, poly, startX, startY, nEdges);
-					poly = null;
+					poly = new Contour();
 					nEdges = 0;
 				} break;
 				} // switch
@@ -92,8 +92,8 @@ public final class PathConverter {
 				prevType = type;
 			}
 
-			// The last subpath is closed if the path did not end with a close; poly stays null
-			// after a closing close.
+			// The last subpath is closed if the path did not end with a close; poly is an empty
+			// contour after a closing close.
 			if (prevType != PathIterator.SEG_CLOSE) {
 				closeContour(pathList, poly, startX, startY, nEdges);
 			}
