@@ -84,9 +84,9 @@ public final class ByteList {
      */
     public final byte get(int index) {
 
-        // An index equal to size is let through and reads a slot that was never assigned (zero, or
-        // past the array end when full); only indices above size give the MIN_VALUE sentinel.
-        if (index > this.size) {
+        // Indices at or above size give the MIN_VALUE sentinel, so slots that were never assigned
+        // are not read.
+        if (index >= this.size) {
             return java.lang.Byte.MIN_VALUE;
         }
         else {
@@ -102,7 +102,7 @@ public final class ByteList {
      */
     public final void set(int index, byte newDatum) {
 
-        // Unlike get(), set() rejects index == size, so it can only overwrite elements already
+        // Like get(), set() rejects index == size, so it can only overwrite elements already
         // added.
         if (index >= this.size) {
             throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + this.size);
