@@ -84,10 +84,10 @@ public final class FloatList {
      */
     public final float get(int index) {
 
-        // An index equal to size is let through and reads an unassigned slot; Float.MIN_VALUE is
+        // An index at or past size never reads an unassigned slot; Float.MIN_VALUE is
         // the smallest positive float, not a negative value, so callers cannot tell it from real
         // tiny data.
-        if (index > this.size) {
+        if (index >= this.size) {
             return java.lang.Float.MIN_VALUE;
         }
         else {
@@ -103,8 +103,8 @@ public final class FloatList {
      */
     public final void set(int index, float newDatum) {
 
-        // Unlike get(), set() rejects index == size, so it can only overwrite elements already
-        // added.
+        // Unlike get(), which returns a sentinel, set() throws for index == size, so it can only
+        // overwrite elements already added.
         if (index >= this.size) {
             throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + this.size);
         }
