@@ -83,9 +83,8 @@ public final class IntList {
      */
     public final int get(int index) {
 
-        // An index equal to size is let through and reads an unassigned slot; only indices above
-        // size return Short.MIN_VALUE (-32768) as a sentinel.
-        if (index > this.size) {
+        // Indices at or above size return Short.MIN_VALUE (-32768) as a sentinel.
+        if (index >= this.size) {
             return java.lang.Short.MIN_VALUE;
         }
         else {
