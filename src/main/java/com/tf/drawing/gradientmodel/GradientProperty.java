@@ -74,6 +74,9 @@ public class GradientProperty implements Serializable {
 	
 	private void fireChange(GradientChangeEvent evt){
 		// The listener list is transient, so it is null after deserialization.
+		if(listeners == null){
+			listeners = new ArrayList<Object>();
+		}
 		for(Object l : listeners){
 		}
 	}
