@@ -190,7 +190,7 @@ public final class GradientUtils {
             } else if (transStart > transEnd) {
                 for (int i = 0; i < stops.size(); i++) {
                     // transparency gradient를 구하기 위해 만듬
-                    double lum = transEnd + (transStart - transEnd) * stops.get(i).pos;
+                    double lum = transStart - (transStart - transEnd) * stops.get(i).pos;
                     MSOColor tem = stops.get(i).color;
                     DrawingMLMSOColor transstartColor = null;
                     if (tem instanceof DrawingMLMSOColor) {
@@ -206,7 +206,7 @@ public final class GradientUtils {
             } else if (transStart < transEnd) {
                 for (int i = 0; i < stops.size(); i++) {
                     // transparency gradient를 구하기 위해 만듬
-                    double lum = transEnd - (transEnd - transStart) * stops.get(i).pos;
+                    double lum = transStart + (transEnd - transStart) * stops.get(i).pos;
                     MSOColor tem = stops.get(i).color;
                     DrawingMLMSOColor transstartColor = null;
                     if (tem instanceof DrawingMLMSOColor) {
