@@ -557,8 +557,8 @@ public final class PresetShapeGuides {
     }
     
         /**
-         * In the first branch, baseAdj1/baseAdj2 is integer division and drops the fraction, for
-         * example 60000/70000 is 0. In the last branch, (baseAdj1-baseAdj2)/2 is also integer.
+         * In the first branch, baseAdj1/baseAdj2 is floating-point division and keeps the fraction,
+         * for example 60000/70000 is about 0.857. In the last branch, (baseAdj1-baseAdj2)/2 is integer.
          */
         private static int centerGuide(double heightFact, int baseAdj1, int baseAdj2)
         {
@@ -568,7 +568,7 @@ public final class PresetShapeGuides {
                 if (baseAdj2 <= 50000)
                     print = ((100000 + (baseAdj1 - baseAdj2) / 2.0) * 21600 / 100000);
                 else
-                    print = ((75000 + ((baseAdj1 / baseAdj2) * (100000.0)) / 4.0) * 21600 / 100000);
+                    print = ((75000 + ((baseAdj1 / (double) baseAdj2) * (100000.0)) / 4.0) * 21600 / 100000);
             }
             else print = ((100000 + (((baseAdj1 - baseAdj2) / 2) * heightFact)) * 21600 / 100000);
             return (int) print;
