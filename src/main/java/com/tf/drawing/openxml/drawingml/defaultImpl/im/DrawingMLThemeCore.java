@@ -645,7 +645,8 @@ public class DrawingMLThemeCore implements DrawingMLImpl, Serializable, Cloneabl
 		DrawingMLThemeCore c = new DrawingMLThemeCore();
 
 		// colorScheme
-		c.colorScheme = this.colorScheme.copy();
+		if(this.colorScheme != null)
+			c.colorScheme = this.colorScheme.copy();
 		
 		// lnStyleList
 		if(this.lnStyleList != null){
