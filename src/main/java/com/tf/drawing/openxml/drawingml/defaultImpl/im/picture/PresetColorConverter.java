@@ -178,7 +178,7 @@ public final class PresetColorConverter {
             key = "dark" + key.substring(2);
         } else if (key.startsWith("lt")) {
             key = "light" + key.substring(2);
-        } else if (key.startsWith("med")) {
+        } else if (key.startsWith("med") && !key.startsWith("medium")) {
             key = "medium" + key.substring(3);
         }
         Integer rgb = COLORS.get(key);
