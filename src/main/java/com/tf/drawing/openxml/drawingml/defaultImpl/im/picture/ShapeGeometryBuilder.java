@@ -378,8 +378,8 @@ public final class ShapeGeometryBuilder {
                     // The ellipse centre is the current point minus the start point on the
                     // ellipse; this is passed as the arc's origin.
                     ArgumentPoint textOrigin = addPoints(new ArgumentPoint(new Argument(0), new Argument(0)), coordinateParser, polarPt);  
-                    // The result is discarded, so the current point is not moved to the arc's end.
-                    addPoints(endPt, coordinateParser, polarPt);
+                    // The current point is moved to the arc's end.
+                    coordinateParser = addPoints(endPt, coordinateParser, polarPt);
                     
         			segment.params = new Argument [] {textOrigin.x, textOrigin.y, wR, hR, startAngle, swAngEffect};	// label_origin_x, label_origin_y, radius1, radius2, start_angle, sweep_angle
                 } else if (pElement instanceof DrawingMLCTPath2DCubicBezierTo) {
@@ -496,8 +496,8 @@ public final class ShapeGeometryBuilder {
 
 		Argument$FormulaIndex index0, index1;
 
-		index0 = addTernaryFormula(2, wR, segment.x, new Argument(1));
-		index1 = addTernaryFormula(2, hR, segment.y, new Argument(-1));
+		index0 = addTernaryFormula(2, hR, segment.x, new Argument(1));
+		index1 = addTernaryFormula(2, wR, segment.y, new Argument(-1));
 
 		formulaIndex = addBinaryFormula(9, index0, index1);
 		
@@ -623,11 +623,19 @@ public final class ShapeGeometryBuilder {
 				Argument$AdjustIndex index = new Argument$AdjustIndex();
 				index.value = constantIndexes.get(c.geomGuideName);
 				return index;
+			} else if (c.geomGuideName.equalsIgnoreCase("w")) {
+				return new Argument$Width();
+			} else if (c.geomGuideName.equalsIgnoreCase("h")) {
+				return new Argument$Height();
+			} else if (c.geomGuideName.equalsIgnoreCase("l") || c.geomGuideName.equalsIgnoreCase("t")) {
+				return new Argument$TopLeft();
+			} else if (c.geomGuideName.equalsIgnoreCase("r") || c.geomGuideName.equalsIgnoreCase("b")) {
+				return new Argument$BottomRight();
 			}
 		}
 		
-		// Returns null for a guide name that is neither a formula nor a constant, including names
-		// of built-in values such as w or h.
+		// Returns null for a guide name that is neither a formula, a constant nor one of the
+		// built-in names handled above.
 		return null;
 	}
 
