@@ -55,11 +55,9 @@ public final class GraphicalObjectDataTagHandler
             handler.setParent(this);
             return handler;
         }else{
-            // The parent is re-parented to this handler and asked for a handler, but its result is
-            // dropped. The caller still gets null.
+            // The parent is asked for a handler, and its result is returned to the caller.
             if(parentHandler!=null) { //делегирует работу
-                parentHandler.setParent(this);
-                parentHandler.getNewHandler(uri);
+                return parentHandler.getNewHandler(uri);
             }
             return null;
         }
