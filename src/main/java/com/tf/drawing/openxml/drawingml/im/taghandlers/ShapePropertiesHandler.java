@@ -154,9 +154,9 @@ public final class ShapePropertiesHandler extends TagHandler<DrawingMLCTShapePro
                 Transform2DHandler transformHandler = (Transform2DHandler)handler;
                 this.pictureContext.merge(transformHandler.buildPictureContext());
 
-                // If geometry came first and its guides were held, they are applied now that the
-                // transform bounds are known.
-                if (this.pictureContext.adjustValues == null) {
+                // If geometry came first and its guides were held, they are applied again now that
+                // the transform bounds are known.
+                if (this.geometryFormulas != null) {
                     applyGuideValues(this.geometryFormulas);
                 }
             } else {
@@ -165,12 +165,11 @@ public final class ShapePropertiesHandler extends TagHandler<DrawingMLCTShapePro
                     this.pictureContext.merge(geometryHandler.pictureContext);
                     Collection<GeomGuide> pathCollection = geometryHandler.pathCollection;
 
-                    // Guides are kept until the transform has set the adjust values
-                    if (this.pictureContext.adjustValues != null) {
+                    // Guides are kept until the transform has set the shape bounds
+                    if (!hasXfrm) {
                         this.geometryFormulas = pathCollection;
-                    } else {
-                        applyGuideValues(pathCollection);
                     }
+                    applyGuideValues(pathCollection);
                 } else {
                     if (name.equals("_EG_FillProperties")) {
                         FillPropertiesTagHandler fillHandler = (FillPropertiesTagHandler)handler;
