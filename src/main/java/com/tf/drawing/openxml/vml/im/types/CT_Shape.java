@@ -128,6 +128,9 @@ public class CT_Shape extends ComplexType {
 
 		// values are read in the order left, top, right, bottom
 		Insets inset = new Insets(72, 144, 72, 144); // default, top, left, bottom, right
+		if (strInset == null) {
+			return inset;
+		}
 		
 		// Spaces and commas both act as separators, so "3.6pt 7.2pt" splits the same way as
 		// "3.6pt,7.2pt".
