@@ -106,7 +106,7 @@ final class OuterShadowHandler extends VmlElementHandler {
                 // setting in place.
                 if (points.length > 0 && !points[0].endsWith("%")) {
                     try {
-                        format.setTimeOffset(Math.round(CSS2UnitValue.toEmu(points[0], CSS2UnitValue.Unit.emu)));
+                        format.setOffsetX(Math.round(CSS2UnitValue.toEmu(points[0], CSS2UnitValue.Unit.emu)));
                     } catch (NumberFormatException e) {
                     }
                 }
