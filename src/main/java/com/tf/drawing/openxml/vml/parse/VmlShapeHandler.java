@@ -836,13 +836,21 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 		if (ComplexType.hasAttribute(null, "src", attributes)) {
 			String srcUrl = attributes.getValue("src");
 			XFile file = new XFile(srcUrl);
+            InputStream is = null;
             try {
-                InputStream is = XFileUtil.openInputStream(file);
+                is = XFileUtil.openInputStream(file);
                 ByteArrayRoBinary ro = RoBinary.fromBytes(XFileUtil.readBytes(is, is.available()));
                 TFPicture picture = new TFPicture(ro);
                 return callback.addBlip(picture);
             } catch (IOException e) {
                 return -1;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 		}
 		
