@@ -37,16 +37,16 @@ public final class UnitConverter {
     }
 
     /**
-     * Converts the given length to EMU by multiplying with 2.54 * 360000.<br/>
+     * Converts the given length to EMU by multiplying with 360000.<br/>
      * 1 EMU = 1/360000th of a centimeter.
      * 
      * @param cm
      * @return the value in EMU
      */
     public final static long cmToEmu(double cm) {
-        // The argument is multiplied by 2.54 first, so it is really treated as inches: 1 gives
-        // 914400 EMU.
-        return Math.round(cm * 2.54 * 360000);
+        // 360000 EMU per centimeter: 1 gives
+        // 360000 EMU.
+        return Math.round(cm * 360000);
     }
     
     /**
