@@ -234,9 +234,8 @@ public class TextBoxRect implements Serializable {
         final double min = range2Use.start.evaluate(autoShape, isAdjValueRelatedToX, bounds);
         final double max = range2Use.end.evaluate(autoShape, isAdjValueRelatedToX, bounds); 
 
-        // The midpoint is half the span, not the average, so it is only the true middle when min
-        // is 0. For example, min=0 and max=21600 give 10800.
-        double midpoint = (max - min) / 2.0;
+        // The midpoint is the average of min and max. For example, min=0 and max=21600 give 10800.
+        double midpoint = min + (max - min) / 2.0;
 
         final double adj0 = autoShape.getAdjustValue(0);
         if (adj0 <= min) {
