@@ -170,7 +170,7 @@ public class VmlPath extends ShapePath {
                 
         // count the maximum number of sub paths
         int max = 0;
-        int lastSubIdx = 0;
+        int lastSubIdx = -1;
         for (int i = 0; i < paths.length; i++) {
             if (paths[i].getType() == 4) {
                 max++;
@@ -185,7 +185,9 @@ public class VmlPath extends ShapePath {
         h[] pathArray = new h[max];
         int subIdx = 0;
 
-        pathArray[subIdx] = GeometryUtils.newPath();
+        if (max > 0) {
+            pathArray[subIdx] = GeometryUtils.newPath();
+        }
         for (int i = 0; i < paths.length; i++) {
             paths[i].render(pathArray[subIdx], aShape, bounds);
             // When the path ends with a type 4 segment, no empty extra path is created.
