@@ -94,11 +94,7 @@ public class VmlPathParser implements VmlPathDecoder, Serializable {
 
                 } else if (theChar == '@') {
                     // a '@' starts a new parameter
-                    if (i > 0 && pathString.charAt(i - 1) == ',') {
-                        addZeroArgument();
-                    } else {
-                        flushCurrentParam();
-                    }
+                    flushCurrentParam();
 
                     clearCurrentParam();
                     // A parameter that starts with '@' keeps the '@' so that parseArgument can
