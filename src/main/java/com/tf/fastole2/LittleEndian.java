@@ -32,9 +32,9 @@ public final class LittleEndian {
         // read the specified range
         try {
             file.seek(pos);
-            // The data always goes to index 0 of b; offset is not used. Returns -1 at end of file,
+            // The data goes to index offset of b. Returns -1 at end of file,
             // and after an IOException returns 0, not -1.
-            len = file.read(b, 0, count);
+            len = file.read(b, offset, count);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -154,15 +154,14 @@ public final class LittleEndian {
      * @param i The int value
      */
     static void writeInt(OutputStream stream, int i) {
-        // Write errors are only printed, so a failed stream leaves the output short without
-        // notice.
+        // Write errors are passed on to the caller as a RuntimeException.
         try {
             stream.write(i & 0xff);
             stream.write((i >> 8) & 0xff);
             stream.write((i >> 16) & 0xff);
             stream.write((i >> 24) & 0xff);
         }catch(Exception e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
