@@ -70,11 +70,12 @@ public final class OleFileWriter extends OleFileSystem implements WritableOleFil
             bos.flush();
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			// I/O errors are rethrown; any other exception is only printed, and the output may be
-			// partial.
+			// I/O errors are rethrown; any other exception is wrapped in an IOException, and the
+			// output may be partial.
 			throw ex;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
