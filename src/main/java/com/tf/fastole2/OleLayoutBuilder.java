@@ -122,8 +122,8 @@ final class OleLayoutBuilder {
 
 		blocks.add(new DirectoryChainBlock(entryList, paddingDirLen));
 		this.header.firstDirectorySector = cr.startSector;
-		// Set to the number of entries, not the number of directory sectors.
-		this.header.directorySectorCount = entryList.size();
+		// Set to the number of directory sectors.
+		this.header.directorySectorCount = cr.sectorCount;
 
 
         // --- Interim Allocation Table
