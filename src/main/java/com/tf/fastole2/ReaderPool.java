@@ -22,7 +22,7 @@ final class ReaderPool {
 		this.file = file;
 	}
 
-	public final FileHandle acquire() {
+	public final synchronized FileHandle acquire() {
 		Thread thread = Thread.currentThread();
 
 		FileHandle fh;
