@@ -74,12 +74,13 @@ public final class WritableOleFileSystemImpl extends FileSystemBase implements
 
         } catch (IOException ioex) {
             ioex.printStackTrace();
-            // I/O failures reach the caller; every other exception is only printed, and the output
-            // can end up incomplete.
+            // I/O failures reach the caller; every other exception is printed and also reaches
+            // the caller.
             throw sneakyThrow(ioex);
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw sneakyThrow(ex);
         }
 
     }
