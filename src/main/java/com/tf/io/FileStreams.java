@@ -45,10 +45,11 @@ public final class FileStreams {
         }
 
         public void commit() throws IOException {
-            if (!closed) {
-                closed = true;
-                out.close();
+            if (closed) {
+                return;
             }
+            closed = true;
+            out.close();
             if (target.exists() && !target.delete()) {
                 throw new IOException("can't replace " + target);
             }
