@@ -186,8 +186,8 @@ public final class XFileUtil {
 	 */
 	public static void unlockPath(String path) {
 		String tempPath = toLockKey(path);
-		synchronized (pathTokens) {
-			pathTokens.remove(tempPath);
+		synchronized (lockTokens) {
+			lockTokens.remove(tempPath);
 		}
 	}
 
@@ -412,13 +412,13 @@ public final class XFileUtil {
 				returnStr += "/";
 			}
 		}
-		// %2B 를 + 로 되돌린다
-		if (returnStr.indexOf("%2B") > 0) {
-			returnStr = returnStr.replaceAll("%2B", "\\+");
-		}
 		// reset encoded space
 		if (returnStr.indexOf("+") > 0) {
 			returnStr = returnStr.replaceAll("\\+", "%20");
+		}
+		// %2B 를 + 로 되돌린다
+		if (returnStr.indexOf("%2B") > 0) {
+			returnStr = returnStr.replaceAll("%2B", "\\+");
 		}
 		if (query == null || query.equals("")) {
 			return host + returnStr;
