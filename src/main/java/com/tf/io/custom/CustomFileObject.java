@@ -26,7 +26,7 @@ public abstract class CustomFileObject extends File implements FileObject {
     	String parentPath = "";
     	if(parent == null) {
     		String thisPath = this.getAbsolutePath();
-			parentPath = thisPath.substring(0, thisPath.lastIndexOf("/"));
+			parentPath = thisPath.substring(0, Math.max(thisPath.lastIndexOf('/'), thisPath.lastIndexOf(File.separatorChar)));
     	} else {
     		parentPath = parent.getAbsolutePath();
     	}
