@@ -83,6 +83,14 @@ public final class CustomFileSystemInfo {
 	}
 	
 	public static String findUsername(String fullpath) {
+		return find(fullpath, false);
+	}
+
+	public static String findPassword(String fullpath) {
+		return find(fullpath, true);
+	}
+
+	private static String find(String fullpath, boolean password) {
 		Map<String, CustomFileSystemInfo> fileSystemInfos = CustomFileSystem.getFileSystemInfos();
 		String username = "";
 		synchronized (fileSystemInfos) {
@@ -94,15 +102,15 @@ public final class CustomFileSystemInfo {
 					String[] spec = HttpUtils.splitUrl(url);
 					String specRootPath = spec[0];
 					if(fullpath.equals(specRootPath)) {
-						username = el.username;
+						username = password ? el.password : el.username;
 						break;
 					} else if((fullpath + "/").equals(specRootPath)) {
-						username = el.username;
+						username = password ? el.password : el.username;
 						break;
 					} else if(fullpath.startsWith(specRootPath)) {
-						username = el.username;
+						username = password ? el.password : el.username;
 					} else if((fullpath + "/").startsWith(specRootPath)) {
-						username = el.username;
+						username = password ? el.password : el.username;
 					}
 				} catch (MalformedURLException e) {
 					if(infoEnabled){

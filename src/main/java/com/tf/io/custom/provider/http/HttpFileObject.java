@@ -129,7 +129,7 @@ public class HttpFileObject extends CustomFileObject{
 			// URL 열기
 			url = new URL(fullPath2);
 			String username = CustomFileSystemInfo.findUsername(getAbsolutePath().replace('\\', '/'));
-			String password = CustomFileSystemInfo.findUsername(getAbsolutePath().replace('\\', '/'));
+			String password = CustomFileSystemInfo.findPassword(getAbsolutePath().replace('\\', '/'));
 			
 			uc = openConnection(url, false, username, password);
 			// 응답 코드를 얻지 못하면 404로 남으므로 2xx일 때만 존재로 표시된다.
@@ -158,7 +158,7 @@ public class HttpFileObject extends CustomFileObject{
 			username = CustomFileSystemInfo.findUsername(getAbsolutePath().replace('\\', '/'));
 		
 		if (password == null || password.trim().equals(""))
-			password = CustomFileSystemInfo.findUsername(getAbsolutePath().replace('\\', '/'));
+			password = CustomFileSystemInfo.findPassword(getAbsolutePath().replace('\\', '/'));
 		
 		// 사용자만 있으면 "user:", 비밀번호만 있으면 ":pass", 둘 다 있으면 "user:pass"가 된다. 둘 다 없으면 Authorization 헤더를
 		// 보내지 않는다.
