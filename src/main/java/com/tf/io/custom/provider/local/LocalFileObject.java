@@ -464,9 +464,9 @@ public class LocalFileObject extends File implements FileObject, LocalFileObject
 				TFLog.debugWithThrowable(Category.COMMON, e.getMessage(), e);
 			}
 		} finally {
-			// This cleanup runs only when file locking is enabled; otherwise thisLock stays open
-			// until unlock().
-			if (AutoRecoverySettings.isFileLockEnabled() && thisLock != null) {
+			// This cleanup runs only when file locking is enabled and no lock was acquired;
+			// otherwise thisLock stays open until unlock().
+			if (AutoRecoverySettings.isFileLockEnabled() && thisLock != null && fl == null) {
 				try {
 					if (fl != null) {
 						try {
@@ -488,12 +488,13 @@ public class LocalFileObject extends File implements FileObject, LocalFileObject
 					} catch (final IOException ignore) {
 						TFLog.debugWithThrowable(Category.COMMON, ignore.getMessage(), ignore);
 					}
+					thisLock = null;
 				}
 			}
 		}
 
-		// True when the read-write open succeeded, false when it threw FileNotFoundException and
-		// thisLock was reset.
+		// True when the read-write open succeeded (and the lock was taken if locking is enabled),
+		// false when thisLock was reset.
 		return thisLock != null;
 	}
 
