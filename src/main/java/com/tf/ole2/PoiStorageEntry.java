@@ -131,6 +131,7 @@ final class PoiStorageEntry implements WritableStorageEntry {
             subdirectory.setStorageClsid(new ClassID(clsId, 0));
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return new PoiStorageEntry(subdirectory, this);
     }
@@ -154,6 +155,9 @@ final class PoiStorageEntry implements WritableStorageEntry {
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (writable == null) {
+                return null;
+            }
         }
         return new PoiStreamEntry(writable, this);
     }
