@@ -237,8 +237,13 @@ public class AnimPercentage implements Serializable, Comparable<AnimPercentage> 
 		if (p1.isNegativeInfinity()) {
 			return NEGATIVE_INFINITY;
 		}
-		// The plain int sum can overflow and wrap, and an infinite p2 paired with a finite p1 is
-		// added as a raw number.
+		if (p2.isPositiveInfinity()) {
+			return POSITIVE_INFINITY;
+		}
+		if (p2.isNegativeInfinity()) {
+			return NEGATIVE_INFINITY;
+		}
+		// The plain int sum can overflow and wrap.
 		return valueOf(p1.value + p2.value);
 	}
 	
@@ -256,6 +261,12 @@ public class AnimPercentage implements Serializable, Comparable<AnimPercentage> 
 		}
 		if (p1.isNegativeInfinity()) {
 			return NEGATIVE_INFINITY;
+		}
+		if (p2.isPositiveInfinity()) {
+			return NEGATIVE_INFINITY;
+		}
+		if (p2.isNegativeInfinity()) {
+			return POSITIVE_INFINITY;
 		}
 		return valueOf(p1.value - p2.value);
 	}
