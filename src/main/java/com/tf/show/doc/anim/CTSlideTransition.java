@@ -122,7 +122,7 @@ public class CTSlideTransition extends DocElement{
      * '뒤집기 효과' 변환. 수직 및 수평 방향을 지원한다.<p>
      * 'Flip Transition'. Supports horizontal and vertical direction.
      */
-    @Information("com.tf.show.doc.anim.CTSideDirectionTransition")
+    @Information("com.tf.show.doc.anim.CTSideDirectionLordedorTransition")
     public static final String FLIP_SLIDE_TRANSITION = "flip";
     /**
      * Flythrough Transition.
