@@ -122,7 +122,7 @@ final class DocAttributeMap extends AbstractCollection<DocAttribute> implements 
         // Shallow copy: the new map holds the same DocAttribute objects, not copies.
         // DocElement.clone copies attributes itself.
         DocAttributeMap map = new DocAttributeMap();
-        map.addAll(this.attributes);
+        map.attributes.addAll(this.attributes);
         return map;
     }
 
