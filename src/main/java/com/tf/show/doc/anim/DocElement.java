@@ -100,9 +100,10 @@ public class DocElement extends DocNode {
         DocElement node = null;
         if (parent != null) {
             int index = parent.children.indexOf(this);
-            // For the first child this asks for index -1, and for the last child index size, and
-            // both throw rather than return null.
-            node = parent.getChildNode(index - 1);
+            // The first child has no previous sibling, so null is returned for it.
+            if (index > 0) {
+                node = parent.getChildNode(index - 1);
+            }
         }
         return node;
     }
@@ -111,13 +112,15 @@ public class DocElement extends DocNode {
         DocElement node = null;
         if (parent != null) {
             int index = parent.children.indexOf(this);
-            node = parent.getChildNode(index + 1);
+            if (index + 1 < parent.children.size()) {
+                node = parent.getChildNode(index + 1);
+            }
         }
         return node;
     }
 
     public boolean hasSiblingNodes() {
-        return parent != null ? parent.hasChildNodes() : false;
+        return parent != null ? parent.countChildNodes() > 1 : false;
     }
 
     public List<DocAttribute> getAttributes() {
