@@ -49,9 +49,9 @@ public class BinaryTagData extends MContainer {
 					shIdExAtom.textIndex == textId &&
 					shIdExAtom.getHeader().getRecInstance() == drawingId) {
 					
-					// Assumes the matching info atom is followed by a sibling. If the match is the
-					// last child, this reads past the children and throws.
-					if (timingChilds[j + 1].getType() == 4012) {
+					// The matching info atom counts only when a following sibling of type 4012
+					// exists.
+					if (j + 1 < timingcont.getChildCount() && timingChilds[j + 1].getType() == 4012) {
 						return true;
 					}
 				}
