@@ -99,7 +99,7 @@ public class FontCollection extends MContainer{
 			MRecord child = children[i];
 			if (child instanceof FontEntityAtom) {
 				if (((FontEntityAtom)child).fontName.equals(fontName)) {
-					return i;
+					return child.getHeader().getRecInstance();
 				}
 			}
 		}
