@@ -88,15 +88,13 @@ public class PlaceholderBoundsTemplate extends RatioBounds {
 
     public boolean equals(Object obj) {
 
-        // If the parent already reports equality, that result is kept without comparing target or
-        // sizeType.
+        // If the parent already reports equality, target and sizeType are compared as well.
         boolean b = super.equals(obj);
 
-        if (!b && obj instanceof PlaceholderBoundsTemplate) {
+        if (b && obj instanceof PlaceholderBoundsTemplate) {
             PlaceholderBoundsTemplate rb = (PlaceholderBoundsTemplate)obj;
-            // Because b is false on this branch, ANDing with it always yields false, so this
-            // branch never turns the result to true.
-            b = b & rb.target == target & rb.sizeType == sizeType;
+            // The ratios already match on this branch, so the result rests on target and sizeType.
+            b = rb.target == target & rb.sizeType == sizeType;
         }
 
         return b;
