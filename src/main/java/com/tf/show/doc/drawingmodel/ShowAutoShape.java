@@ -224,8 +224,8 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
         int length = FORMAT_KEYS.length;
         for (int i = 0; i < length; i++) {
             if (isDefined_ObjectProperty(FORMAT_KEYS[i])) {
-                Object obj = getOwnObjectProperty(FORMAT_KEYS[i]);
-                // For this shape's own effect formats, the resolve parent and style reference are
+                Object obj = copiedFormat.getObjectProperty(FORMAT_KEYS[i]);
+                // For the copied effect formats, the resolve parent and style reference are
                 // removed before the copied format is returned.
                 if (ShapeTypeUtil.isEffectKey(FORMAT_KEYS[i])) {
                     Format f = (Format)obj;
