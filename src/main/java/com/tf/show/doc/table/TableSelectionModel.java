@@ -42,9 +42,9 @@ public class TableSelectionModel {
 						int y = tm.selectedGrid.y;
 						int width = tm.selectedGrid.width;
 						int height = tm.selectedGrid.height;
-						// The union is skipped only when the new rectangle already covers both
-						// corners of the current grid.
-						if(!rect.contains(x, y) || !rect.contains(x+width-1, y+height-1)) {
+						// The union is skipped only when the current grid already covers both
+						// corners of the new rectangle.
+						if(!tm.selectedGrid.contains(rect.x, rect.y) || !tm.selectedGrid.contains(rect.x+rect.width-1, rect.y+rect.height-1)) {
 							int gx = Math.min(tm.selectedGrid.x, rect.x);
 							int gy = Math.min(tm.selectedGrid.y, rect.y);
 							int gw = Math.max(tm.selectedGrid.x + tm.selectedGrid.width, rect.x + rect.width);
