@@ -54,7 +54,7 @@ public class TableFillContext implements Serializable{
 	}
 	/**
 	 * secondAlpha is not compared, so two fills differing only in second alpha are equal; hashCode
-	 * is not overridden here.
+	 * uses only fillType, alpha and blipIndex.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -79,6 +79,14 @@ public class TableFillContext implements Serializable{
 		if(gradientProperty != null && !gradientProperty.equals(fill.gradientProperty)) return false;
 		
 		return true;
+	}
+	
+	@Override
+	public int hashCode() {
+		int result = fillType == null ? 0 : fillType.hashCode();
+		result = 31 * result + (alpha == null ? 0 : alpha.hashCode());
+		result = 31 * result + (blipIndex == null ? 0 : blipIndex.hashCode());
+		return result;
 	}
 	
 	public TableFillContext copy(){
