@@ -126,17 +126,19 @@ public class TableLineContext implements Serializable{
 	}
 	
 	/**
-	 * lineRef and compoundLine are not copied, so the copy's lineRef is null and compoundLine is
-	 * SingleLine.
+	 * lineRef and compoundLine are copied along with width, dash and color.
 	 */
 	public TableLineContext copy(){
 		TableLineContext lc = new TableLineContext();
+		lc.lineRef = lineRef;
+		lc.compoundLine = compoundLine;
 		if(lineWidth != null) lc.lineWidth = (double)lineWidth;
 		if(lineDashVal != null) lc.lineDashVal = STPresetLineDashVal.getValue(lineDashVal.getValue());
 		if(lineColor != null){
 			if(lineColor instanceof String) lc.lineColor = (new String(lineColor.toString()));
 			else if(lineColor instanceof DrawingMLMSOColor) lc.lineColor = ((DrawingMLMSOColor)lineColor).copy();
 			else if(lineColor instanceof MSOColor) lc.lineColor = (new MSOColor((MSOColor)lineColor));
+			else if(lineColor instanceof ColorSchemeKey) lc.lineColor = lineColor;
 		}
 		return lc;
 	}
