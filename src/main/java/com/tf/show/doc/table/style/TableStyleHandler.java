@@ -64,7 +64,10 @@ public class TableStyleHandler {
             }
         }
 
-        // Row styles run before column styles, so corner cells end with the column style.
+        applyWholeStyle(tableShape, keepOverrides);
+
+        // Row styles run before column styles; the column passes skip the first and last rows
+        // when those are on, so corner cells keep the row style.
         if (tableProperties.isFirstRow()) {
             // true ignores the column flags for the row pass, so first and last columns are also
             // restyled before the column pass.
@@ -307,8 +310,10 @@ public class TableStyleHandler {
             setBulletAttr(doc);
         }
 
-        // doc is dereferenced here even though the line above checks it for null; a cell without a
-        // document throws.
+        // A cell without a document, or a missing text style, is left as it is.
+        if (doc == null || tableStyle == null) {
+            return;
+        }
         TextElement textElement = doc.getDefaultRootElement_2();
         if (textElement == null) {
             return;
