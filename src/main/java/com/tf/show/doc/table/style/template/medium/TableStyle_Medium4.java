@@ -53,7 +53,7 @@ public class TableStyle_Medium4 extends PresetTableStyle {
     public void initLastRowStyle(MasterTextStyleProvider provider) {
         TableStyleContext sc = textContext(provider, getMainColor(), true);
         fill(sc, getMainColor(), Float.valueOf(0.2f), null, null);
-        borders(sc, ColorSchemeKey.bg1, THICK, TableStyleBorderType.TopBorder);
+        borders(sc, getMainColor(), THICK, TableStyleBorderType.TopBorder);
         put(TableStyleElement.Last_Row, sc);
     }
 
