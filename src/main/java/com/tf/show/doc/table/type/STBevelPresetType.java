@@ -18,7 +18,7 @@ public enum STBevelPresetType {
      * This name string is matched exactly, so a document must use this same spelling to resolve to
      * RelaxedInset.
      */
-    RelaxedInset("relaxedIndex"),
+    RelaxedInset("relaxedInset"),
     Riblet("riblet"),
     Slope("slope"),
     SoftRound("softRound");
