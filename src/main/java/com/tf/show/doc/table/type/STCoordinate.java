@@ -62,6 +62,11 @@ public class STCoordinate implements Serializable{
         }
     }
     
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
+    
     public STCoordinate copy() {
         return STCoordinate.valueOf(this.value);
     }
