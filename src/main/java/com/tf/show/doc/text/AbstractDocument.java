@@ -1,5 +1,7 @@
 package com.tf.show.doc.text;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
@@ -38,6 +40,12 @@ public abstract class AbstractDocument implements TextDocument, EditableText, Se
         paragraph.children.add(new LeafElement(paragraph, null));
         root.children.add(paragraph);
         root.updateOffsets(0);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        marks = new ArrayList<MarkPosition>();
+        lock = new ReentrantLock();
     }
 
     // ---------------------------------------------------------------- locking
