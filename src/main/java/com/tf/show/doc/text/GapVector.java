@@ -53,11 +53,11 @@ abstract class GapVector implements Serializable
             int oldGapSize = gapEnd - gapStart;
             if (addOrGap == 0)
             {
-                // Same-size replacement leaves the gap in place; content past gapStart sits
-                // shifted by the gap width, so endPos is moved by that width.
+                // Same-size replacement leaves the gap in place unless the range reaches past
+                // gapStart; then the gap is moved to endPos so the whole range lies before it.
                 if (endPos > gapStart)
                 {
-                    endPos += oldGapSize;
+                    moveGapTo(endPos);
                 }
             }
             else
