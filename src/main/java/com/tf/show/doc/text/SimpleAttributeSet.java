@@ -151,9 +151,8 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
         if (attr != EMPTY && attr instanceof SimpleAttributeSet) {
             SparseArray<Object> thisTable = this.hashtable;
             SparseArray<Object> attrTable = ((SimpleAttributeSet) attr).hashtable;
-            // Sizes are compared before the garbage is compacted; this.mSize may still include
-            // removed slots, while b() on the other table gives the live count.
-            if (attrTable != null && thisTable.mSize == attrTable.b()) {
+            // Sizes are compared as live counts on both tables.
+            if (attrTable != null && thisTable.b() == attrTable.b()) {
                 if (thisTable.mGarbage)
                     thisTable.gc();
                 if (attrTable.mGarbage)
