@@ -66,8 +66,13 @@ public enum TextLanguage {
         
         TextLanguage[] values = values();
         for (TextLanguage textLanguage : values) {
-            // Either part matching is enough and constants are scanned in declaration order, so
-            // "zh-TW" returns CHINA because its language matches first.
+            if (textLanguage.language.equals(language) && textLanguage.country.equals(country)) {
+                return textLanguage;
+            }
+        }
+        for (TextLanguage textLanguage : values) {
+            // Without an exact match, either part matching is enough and constants are scanned in
+            // declaration order.
             if (textLanguage.language.equals(language) || textLanguage.country.equals(country)) {
                 return textLanguage;
             }
