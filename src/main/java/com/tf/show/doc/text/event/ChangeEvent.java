@@ -9,6 +9,7 @@ public class ChangeEvent extends EventObject {
 	
 	
 	protected ChangeEvent() {
-		super(null);
+		super(new Object());
+		source = null;
 	}
 }
