@@ -211,6 +211,11 @@ public final class EmphasisSubtypeLoader extends TimeNodeAnimationParser {
 			final CTTLSetBehavior setBehaviour = (CTTLSetBehavior)node;
 			
 			final CTTLAnimVariant to = setBehaviour.getTo();
+			if (to == null) {
+				animationInfo.setAdvancedSubtype(Percent25);
+				animationInfo.setAdvancedValue(Percent25.value);
+				break;
+			}
 			final String strTo = to.getStringValue().getValue();
 			
 			// The set target is the remaining opacity, so "0.25" yields 75 percent transparency.
