@@ -160,7 +160,7 @@ public final class SlideTimingAnimationParser {
 
                 // animationParser is set only for PATH, EMPHASIS, ENTRANCE, EXIT and MEDIA_CALL
                 // preset classes.
-                AnimationInfo animationInfo = animationParser.getAnimationInfo();
+                AnimationInfo animationInfo = animationParser == null ? null : animationParser.getAnimationInfo();
                 
                 if(animationInfo != null) {
 
@@ -553,9 +553,9 @@ public final class SlideTimingAnimationParser {
             }
             
             Boolean mute = commonMediaNodeData.getMute();
-            if(mute != null) {
+            if(mute != null && mute) {
                 
-                // This runs after the volume step, so a present mute value overrides it and sets
+                // This runs after the volume step, so a true mute value overrides it and sets
                 // playback to 0.
                 showMediaShape.setPlaybackProperty(0);
             }
