@@ -68,8 +68,8 @@ public class TimeNodeAnimationParser {
 
         AnimationEffectType effectType = null;
 
-        // A null or unlisted preset class leaves effectType null, and the switch on it further
-        // down then throws a NullPointerException.
+        // A null or unlisted preset class leaves effectType null, and parsing then stops further
+        // down with no AnimationInfo.
         STTLTimeNodePresetClassType timeNodePresetClassType = this.timeNode.getPresetClass();
         STTLTimeNodeFillType timeNodeFillType = null;
         if (timeNodePresetClassType != null) {
@@ -178,27 +178,50 @@ public class TimeNodeAnimationParser {
         }
 
         // Create animationInfo
+        if (effectType == null) {
+            return;
+        }
         switch (effectType) {
-        // Each lookup returns null for an unknown preset ID, so reading name then throws.
+        // Each lookup returns null for an unknown preset ID; parsing then stops with no AnimationInfo.
         case Entrance: {
-            animationInfo = new AnimationInfo(effectType, Entrance.findByPresetId(presetID).name);
+            Entrance entrance = Entrance.findByPresetId(presetID);
+            if (entrance == null) {
+                return;
+            }
+            animationInfo = new AnimationInfo(effectType, entrance.name);
             break;
         }
         case Emphasis: {
-            animationInfo = new AnimationInfo(effectType, Emphasis.fromPresetID(presetID).name);
+            Emphasis emphasis = Emphasis.fromPresetID(presetID);
+            if (emphasis == null) {
+                return;
+            }
+            animationInfo = new AnimationInfo(effectType, emphasis.name);
             break;
         }
         case Exit: {
-            animationInfo = new AnimationInfo(effectType, Exit.findByPresetId(presetID).name);
+            Exit exit = Exit.findByPresetId(presetID);
+            if (exit == null) {
+                return;
+            }
+            animationInfo = new AnimationInfo(effectType, exit.name);
             break;
         }
         case MotionPaths: {
-            animationInfo = new AnimationInfo(effectType, MotionPaths.findByPresetId(presetID).name);
+            MotionPaths motionPaths = MotionPaths.findByPresetId(presetID);
+            if (motionPaths == null) {
+                return;
+            }
+            animationInfo = new AnimationInfo(effectType, motionPaths.name);
 
             break;
         }
         case MediaCall: {
-            animationInfo = new AnimationInfo(effectType, MediaCall.findByPresetId(presetID).name);
+            MediaCall mediaCall = MediaCall.findByPresetId(presetID);
+            if (mediaCall == null) {
+                return;
+            }
+            animationInfo = new AnimationInfo(effectType, mediaCall.name);
 
             break;
         }
@@ -271,7 +294,7 @@ public class TimeNodeAnimationParser {
 
         // Walks the whole subtree, so every nested time node can adjust the speed and the deepest,
         // slowest one wins.
-        if (node instanceof CTTLCommonTimeNodeData) {
+        if (node instanceof CTTLCommonTimeNodeData && ((CTTLCommonTimeNodeData)node).getDuration() != null) {
             final CTTLCommonTimeNodeData timeNodeData = (CTTLCommonTimeNodeData)node;
             final AnimTime duration = timeNodeData.getDuration();
             final CTTLTimeConditionList stCondLst = timeNodeData.getStartConditionList();
@@ -287,7 +310,7 @@ public class TimeNodeAnimationParser {
                 }
             }
 
-            // Assumes every time node has a duration; a null duration throws here.
+            // Time nodes without a duration are skipped above.
             int durationMs = (int)(duration.value());
             if (triggerDelay != null) {
                 // The start delay counts toward the speed, e.g. 1500 ms plus a 500 ms delay gives
