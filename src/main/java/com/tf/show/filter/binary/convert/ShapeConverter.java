@@ -355,6 +355,7 @@ public final class ShapeConverter extends FilterConverter {
 
         // This runs after the client data is attached, so getClientData returns it. An instance of
         // 0 means a click link, and any other instance means a hover link.
+        if (shapeContainer != null)
         for (MRecord record2 : shapeContainer.getChildren()) {
             if (record2 != null && record2.getRecordType() == 4082) {
                 MContainer interactiveInfoContainer = (MContainer) record2;
