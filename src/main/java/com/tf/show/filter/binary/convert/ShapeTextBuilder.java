@@ -211,7 +211,7 @@ public final class ShapeTextBuilder
 						|| ch == '.') {
 					attrs.removeAttributes(element.getAttributes());
 					attrs.setAttribute(201, Boolean.valueOf(true));
-					doc.setRunAttributes(charIdx, 1, attrs, true);
+					doc.setRunAttributes(charIdx, 1, attrs, false);
 				}
 				attrs.removeAttributes(attrs);
 			}
@@ -523,7 +523,7 @@ public final class ShapeTextBuilder
 	
 					CharArrayWriter txt = new CharArrayWriter();
 					if (txType != 1) {
-						ByteUtils.writeInt(txt, text.length());
+						ByteUtils.writeInt(txt, text == null ? 0 : text.length());
 						ByteUtils.writeShort(txt, 0);
 					} else {
 						ByteUtils.writeInt(txt, ShowResources.getString("IDS_TEMPLATE_CLICKTOEDITMASTERTEXT").length()+1);
