@@ -858,7 +858,7 @@ public final class ShowRecordReader extends MRecordReader {
 
         try {
             int id = readInt();
-            int size = (int) uatom.getLength();
+            int size = (int) uatom.getLength() - 4;
 
             // Refer to the data in place instead of copying it
             PartialRoBinary dataBinary;
@@ -1472,7 +1472,11 @@ public final class ShowRecordReader extends MRecordReader {
             break;
         case 2021: //0x7e5
             record = new SoundCollAtom(header);
-            ((SoundCollAtom) record).refID = readInt();
+            try {
+                ((SoundCollAtom) record).refID = readInt();
+            } catch (IOException ex) {
+                TFLog.d(TFLog.Category.SHOW, ex.getMessage(), ex);
+            }
             break;
 
         case 3009: //0xBC1
