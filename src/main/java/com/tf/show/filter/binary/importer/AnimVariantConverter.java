@@ -97,7 +97,7 @@ public final class AnimVariantConverter {
                             str = str.substring(0, str.indexOf(" "));
                         }
                         else if (str.length() > 6) {
-                            str = str.substring(0, 5);
+                            str = str.substring(0, 6);
                         }
                         // A string such as "#[ab]" still reaches this point, and its brackets make
                         // the parse throw NumberFormatException.
