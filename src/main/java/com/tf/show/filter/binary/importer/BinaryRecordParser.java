@@ -170,10 +170,10 @@ final class BinaryRecordParser {
                 // The four bytes are assembled little-endian: b1 is the lowest byte and b4 the
                 // highest, so bytes 10 00 00 00 give 16.
                 int lengthInInt = ((b4 << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0));
-                // A length with the top bit set comes out negative as an int; this takes its
-                // two's-complement magnitude as a long, so the bound check below sees a large
+                // A length with the top bit set comes out negative as an int; this reads it as an
+                // unsigned 32-bit value in a long, so the bound check below sees a large
                 // positive value rather than a negative one that would slip past it.
-                long realLength = lengthInInt < 0 ? (((long) ~lengthInInt) + 1L) : lengthInInt;
+                long realLength = lengthInInt & 0xFFFFFFFFL;
                 // A child may not claim more bytes than remain in this container after its own
                 // 8-byte header; otherwise the loop would read past the container into sibling or
                 // parent data. For example, with totalLength 100 and curPosition 40, a child may
