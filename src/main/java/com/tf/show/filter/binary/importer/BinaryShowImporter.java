@@ -1357,7 +1357,9 @@ public class BinaryShowImporter extends EventDispatcher {
 			IShape shape = slideShapes.getShape(i3);
 			if (PlaceholderUtil.isPlaceholder(shape)) {
 				IShape inherited = (IShape) shape.getResolveParent();
-				removeInheritedProperties(shape, inherited);
+				if (inherited != null) {
+					removeInheritedProperties(shape, inherited);
+				}
 
 				// footer properties are also compared with the master's footer.
 				if (PlaceholderUtil.isFooter(shape)) {
