@@ -1183,7 +1183,7 @@ public final class ShowRecordReader extends RecordReader{
 			int exOleId = readInt();
 			
 			// data binary
-			final int size = (int)exOleObjStgAtom.getLength();
+			final int size = (int)exOleObjStgAtom.getLength() - 4;
         	try {
                 CountingInputStream countingInputStream = (CountingInputStream) this.stream;
 				int offset = (int)countingInputStream.getPosition();
