@@ -120,9 +120,8 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
     public final void convertData(MRecord record, IShape shape) {
         ShowClientData data = new ShowClientData();
 
-        // The client data record is expected to be a container; a null record skips everything up
-        // to the client data assignment, but the loop over the children after it still
-        // dereferences the container.
+        // The client data record is expected to be a container; a null record skips everything
+        // except the client data assignment.
         MContainer container = (MContainer) record;
 
         if (container != null) {
@@ -367,7 +366,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
 
         // InteractiveInfoAtom 에서 컨트롤 상태를 가져오는 부분
         // 4082: RT_INTERACTIVEINFO_CONTAINER
-        MRecord[] containerChildren = container.getChildren();
+        MRecord[] containerChildren = container != null ? container.getChildren() : new MRecord[0];
         
         // Every 4082 container is applied in order. Version 0 sets the click link and other
         // versions set the hover link, so a later container of the same version overwrites an
