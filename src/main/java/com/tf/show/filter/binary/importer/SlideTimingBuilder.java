@@ -185,11 +185,13 @@ public final class SlideTimingBuilder {
         }
         
         MRecord[] slideRootChildren = slideRoot.getChildren();
-        // Only the first child of the root record is inspected. A first child that is not a
-        // container yields no timing.
-        if (slideRootChildren != null && slideRootChildren[0] instanceof MContainer) {
+        // Each container child of the root record is inspected; other children are skipped.
+        for (int r = 0; slideRootChildren != null && r < slideRootChildren.length; r++) {
+            if (!(slideRootChildren[r] instanceof MContainer)) {
+                continue;
+            }
             
-            MContainer progBinaryTagContainer = (MContainer) slideRootChildren[0];
+            MContainer progBinaryTagContainer = (MContainer) slideRootChildren[r];
             MRecord[] progBinaryTagContainerChildren = progBinaryTagContainer.getChildren();
             
             // The first tag data that has a timing root wins, and the remaining records are
@@ -201,10 +203,9 @@ public final class SlideTimingBuilder {
                 if (record instanceof CString) {
                     String text = ((CString) record).text;
                     
-                    // A tag name other than "___PPT10" stops the search with no timing, even if
-                    // tag data follows.
+                    // A tag name other than "___PPT10" skips the rest of this tag container.
                     if (!text.equals("___PPT10"))
-                        return null;
+                        break;
                 }
                 
                 if (record instanceof BinaryTagData) {
@@ -238,9 +239,12 @@ public final class SlideTimingBuilder {
         if (slideRootChildren == null)
             return null;
         
-        if (slideRootChildren[0] instanceof MContainer) {
+        for (int r = 0; r < slideRootChildren.length; r++) {
+            if (!(slideRootChildren[r] instanceof MContainer)) {
+                continue;
+            }
             
-            MContainer mc = (MContainer) slideRootChildren[0];
+            MContainer mc = (MContainer) slideRootChildren[r];
             MRecord[] records = mc.getChildren();
             
             for (MRecord record : records) {
@@ -249,7 +253,7 @@ public final class SlideTimingBuilder {
                     String text = string.text;
                     
                     if (!text.equals("___PPT10"))
-                        return null;
+                        break;
                 }
                 
                 if (record instanceof BinaryTagData) {
@@ -1667,6 +1671,8 @@ public final class SlideTimingBuilder {
      * unlisted enum values are ignored.
      */
     private static void applyAttributeList(BRAttributeList attrNameList, CTTLCommonTimeNodeData to) {
+        if (attrNameList == null)
+            return;
         List<BRAnimVariant> rgAttribs = attrNameList.findChildren(BRAnimVariant.class);
         
         for (int jj = 0; jj < rgAttribs.size(); jj++) {
