@@ -86,9 +86,9 @@ public final class SlideTimingConverter {
 				if (bool2) {
 					int j = localAnimationInfoAtom.m_orderID;
 					// an order already taken moves the shape to the next order
-					if (this.shapesByOrder.containsKey(j)) {
-						// A collision moves the shape to the next key only once. If that key is
-						// also taken, the put below replaces the shape already stored there.
+					while (this.shapesByOrder.containsKey(j)) {
+						// A collision moves the shape on to the next key until a free key is
+						// found, so no shape already stored is replaced by the put below.
 						j++;
 						this.shapesByOrder.containsKey(j);
 					}
@@ -166,10 +166,10 @@ public final class SlideTimingConverter {
 				else
 					l2 = ((AnimationInfoAtom) localIShape2.getAdditionalProperty(ShowAutoShape.ANIMATION_INFO_ATOM)).m_flags;
 				String str3 = new StringBuffer(Long.toBinaryString(l2)).reverse().toString();
-				// With-effect requires bit 10 to be present and clear. Any value below 1024 gives
-				// a string shorter than 11 characters and is classed as after-effect, not
+				// With-effect requires bit 10 to be clear. Any value below 1024 gives a string
+				// shorter than 11 characters, so bit 10 is clear and it is classed as
 				// with-effect.
-				if ((str3.length() >= 11) && (str3.charAt(10) == '0'))
+				if ((str3.length() < 11) || (str3.charAt(10) == '0'))
 					localSTTLTimeNodeType = STTLTimeNodeType.WITH_EFFECT;
 				else
 					localSTTLTimeNodeType = STTLTimeNodeType.AFTER_EFFECT;
