@@ -12,11 +12,13 @@ final class StringFieldReader extends FieldReader<BinaryField.String> {
         String str;
         int length = source.length - offset;
 
-        // The loop runs to the end, so length ends at the last aligned 00 00 pair, not the first
-        // one.
+        // The loop stops at the first aligned 00 00 pair, so length ends there.
         for (int i = offset; i < source.length - 1; i += 2) {
             // Each pair is checked at offset plus an even step, matching UTF-16 code units.
-            if (source[i] == '\000' && source[i + 1] == '\000') length = i - offset;
+            if (source[i] == '\000' && source[i + 1] == '\000') {
+                length = i - offset;
+                break;
+            }
         }
 
         try {
