@@ -461,6 +461,7 @@ public final class TextShapeConverter {
                     break;
                 default:
                     TFLog.warn(TFLog.Category.SHOW, " 마스터 템플릿 개체 생성 실패 ");
+                    text = "";
                     break;
                 }         
                 CharArrayWriter caw = new CharArrayWriter();
