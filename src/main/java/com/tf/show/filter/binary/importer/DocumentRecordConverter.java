@@ -910,6 +910,9 @@ public class DocumentRecordConverter {
 
 	private void convertProgTags(ShowDoc doc, Document document) {
 		MContainer tagsContainer = (MContainer) document.findChild(2000);
+		if (tagsContainer == null) {
+			return;
+		}
 		MRecord[] mrs = tagsContainer.getChildren();
 		for (int i = 0; i < tagsContainer.getChildCount(); i++) {
 			if (mrs[i].getType() == 1018) {

@@ -68,8 +68,10 @@ public class Document extends MContainer {
         if (_exBulletData != null) {
             return _exBulletData;
         }
-        // Throws if there is no 2000 child; only a missing 5000 child yields null.
+        // A missing 2000 or 5000 child yields null.
         MContainer container = (MContainer) findChild(2000);
+        if (container == null)
+            return null;
         
         container = (MContainer) container.findChild(5000);
                                                                            
