@@ -156,8 +156,8 @@ public class SlideListWithText extends MContainer {
             }
                 break;
             case 4001:
-                // Casts the 4001 record to TextHeaderAtom before cloning.
-                StyleTextPropAtom st = (StyleTextPropAtom) ((TextHeaderAtom) record)
+                // Casts the 4001 record to StyleTextPropAtom before cloning.
+                StyleTextPropAtom st = (StyleTextPropAtom) ((StyleTextPropAtom) record)
                         .clone();
                 recordContainer.addChild(st);
                 break;
