@@ -77,17 +77,20 @@ public final class HyperlinkActions {
             if (hyperlink.getCustomObject() instanceof String[]) {
                 String[] fileNameArray = (String[]) hyperlink.getCustomObject();
                 // Entry 1 is preferred over entry 0, so the array must hold at least two entries.
-                // Spaces and brackets are percent-encoded and backslashes turned into slashes so
-                // that the path parses as a URI. For example, "C:\a b.ppt" becomes "C:/a%20b.ppt".
+                // Percent signs, spaces, brackets, hashes, carets and braces are percent-encoded and
+                // backslashes turned into slashes so that the path parses as a URI. For example,
+                // "C:\a b.ppt" becomes "C:/a%20b.ppt".
                 if (fileNameArray[1] != null) {
-                    fileName = fileNameArray[1].toString().replaceAll(" ", "%20")
-                            .trim().replace("[", "%5b").replace("]", "%5d").replaceAll("\\\\",
+                    fileName = fileNameArray[1].toString().replace("%", "%25").replaceAll(" ", "%20")
+                            .trim().replace("[", "%5b").replace("]", "%5d").replace("#", "%23").replace("^", "%5e")
+                            .replace("{", "%7b").replace("}", "%7d").replaceAll("\\\\",
                                     "/");
                 }
                 
                 if (fileName == null && fileNameArray[0] != null) {
-                    fileName = fileNameArray[0].toString().replaceAll(" ", "%20")
-                            .trim().replace("[", "%5b").replace("]", "%5d").replaceAll("\\\\",
+                    fileName = fileNameArray[0].toString().replace("%", "%25").replaceAll(" ", "%20")
+                            .trim().replace("[", "%5b").replace("]", "%5d").replace("#", "%23").replace("^", "%5e")
+                            .replace("{", "%7b").replace("}", "%7d").replaceAll("\\\\",
                                     "/");
                 }
                 

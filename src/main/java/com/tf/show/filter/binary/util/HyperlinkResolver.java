@@ -192,7 +192,7 @@ public final class HyperlinkResolver {
                 for (String elem : arr) {
                     if (elem != null) {
                         String trimmed = elem.trim();
-                        if (trimmed.startsWith("mailto:") || trimmed.startsWith("http://")) {
+                        if (trimmed.startsWith("mailto:") || trimmed.startsWith("http://") || trimmed.startsWith("https://")) {
                             url = trimmed;
                             break;
                         }
@@ -226,12 +226,12 @@ public final class HyperlinkResolver {
                 String[] arr = (String[]) hlink.getCustomObject();
                 String name = null;
                 if (arr[1] != null) {
-                    // Spaces and brackets are escaped and backslashes turned into slashes so the
-                    // path can pass through the URI constructor.
-                    name = arr[1].toString().replaceAll(" ", "%20").trim().replace("[", "%5b").replace("]", "%5d").replaceAll("\\\\", "/");
+                    // Percent signs, spaces, brackets, hashes, carets and braces are escaped and backslashes
+                    // turned into slashes so the path can pass through the URI constructor.
+                    name = arr[1].toString().replace("%", "%25").replaceAll(" ", "%20").trim().replace("[", "%5b").replace("]", "%5d").replace("#", "%23").replace("^", "%5e").replace("{", "%7b").replace("}", "%7d").replaceAll("\\\\", "/");
                 }
                 if ((name == null) && (arr[0] != null)) {
-                    name = arr[0].toString().replaceAll(" ", "%20").trim().replace("[", "%5b").replace("]", "%5d").replaceAll("\\\\", "/");
+                    name = arr[0].toString().replace("%", "%25").replaceAll(" ", "%20").trim().replace("[", "%5b").replace("]", "%5d").replace("#", "%23").replace("^", "%5e").replace("{", "%7b").replace("}", "%7d").replaceAll("\\\\", "/");
                 }
                 if (name == null) {
                     name = "";
