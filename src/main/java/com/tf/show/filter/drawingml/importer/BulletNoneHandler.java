@@ -16,8 +16,9 @@ final class BulletNoneHandler extends BaseDrawingHandler {
 
     @Override
     public final void startElement(String _name, Attributes _attrs) {
-        // buNone only turns the bullet color off; the bullet-on flag is left as it is.
+        // buNone turns the bullet off, along with its color.
         SimpleAttributeSet bulletAttr = getContext().paragraphAttributes;
+        TextAttributes.setBulletOn(bulletAttr, false);
         TextAttributes.setBulletColorOn(bulletAttr, false);
     }
 }
