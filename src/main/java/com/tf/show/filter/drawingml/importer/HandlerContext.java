@@ -282,6 +282,7 @@ public final class HandlerContext
             if(textbuilder1.typeTracking)
             {
             	textbuilder1.charTypes.put(k, 0);
+            	textbuilder1.lastCharType = 0;
             } else
             {
             	 // record a new span whenever the character type changes
