@@ -99,8 +99,8 @@ final class HyperlinkHandler extends ParseContextDrawingHandler {
             ClientData cd = null;
             IShape current = pc.getCurrentShape();
             
-            // Only an auto shape gets client data; for any other shape cd stays null and the cast
-            // below throws.
+            // Only an auto shape gets client data; for any other shape cd stays null and no link
+            // is stored.
             if(current instanceof ShowAutoShape){
                 cd = ((ShowAutoShape)current).getClientData();
                 if(cd == null){
@@ -109,7 +109,9 @@ final class HyperlinkHandler extends ParseContextDrawingHandler {
                 }
             }
             
-            if(hover)
+            if(cd == null){
+                // nothing to attach the link to
+            } else if(hover)
                 ((ShowClientData)cd).setHoverHyperlink(hyperlinkID);
             else 
                 ((ShowClientData)cd).setClickHyperlink(hyperlinkID);                    
