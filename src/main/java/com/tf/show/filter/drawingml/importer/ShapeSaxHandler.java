@@ -429,6 +429,7 @@ public final class ShapeSaxHandler implements OpenXmlContentHandler {
             // first character.
             if (textBuilder.keepSpaces) {
                 textBuilder.positionKeys.put(runStart, Integer.valueOf(0));
+                textBuilder.lastCharClass = 0;
             } else {
                 for (int i = offset; i < offset + length; i++) {
                     char ch = chars[i];
@@ -452,8 +453,8 @@ public final class ShapeSaxHandler implements OpenXmlContentHandler {
                     }
                 }
             }
-            // The final open run is always stored. For an empty chunk, this puts -1 at the current
-            // position.
+            // The final open run is always stored. For an empty chunk outside uniform mode, this
+            // puts -1 at the current position.
             textBuilder.positionKeys.put(runStart, Integer.valueOf(textBuilder.lastCharClass));
             textBuilder.text.append(text);
         }
