@@ -40,6 +40,7 @@ final class TextBodyHandler extends BaseDrawingHandler {
                 bodyProperties = format.getBodyProperties();
             } else {
                 bodyProperties = new TextBodyProperties();
+                format.setBodyProperties(bodyProperties);
             }
 
             bodyProperties.setText(presetName);
