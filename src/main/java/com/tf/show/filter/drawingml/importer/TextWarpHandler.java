@@ -22,11 +22,12 @@ final class TextWarpHandler extends ParseContextDrawingHandler {
     if (this.presetName != null) {
       TextFormat textFormat = getState().textFormat;
       TextBodyProperties textBodyProperties;
-      // A new body-properties object is not attached to the text format here.
+      // A new body-properties object is attached to the text format here.
       if (textFormat.isDefined(TextFormat.BODY_PROPERTIES)) {
         textBodyProperties = (TextBodyProperties)textFormat.getBodyProperties();
       } else {
         textBodyProperties = new TextBodyProperties();
+        textFormat.setBodyProperties(textBodyProperties);
       } 
       textBodyProperties.setPresetTextWarp(this.presetName);
       Collection collection = getState().adjustCollection;
