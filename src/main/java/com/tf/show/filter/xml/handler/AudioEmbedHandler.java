@@ -10,6 +10,7 @@ import com.tf.show.doc.external.ExternalEmbeddedWavAudioObject;
 import com.tf.show.doc.media.MediaFile;
 import com.tf.show.doc.media.MediaType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -23,7 +24,7 @@ import org.xml.sax.Attributes;
 
     /**
      * Returns null when the stream cannot be opened or read; the error is logged. It reads
-     * available() bytes in one call, so the buffer size depends on what the stream reports.
+     * the stream until its end, whatever available() reports.
      */
     private byte[] loadEmbeddedBytes(String relId) {
         PptxHandler pptxHandler = getPptxHandler();
@@ -33,9 +34,13 @@ import org.xml.sax.Attributes;
         try {
             is = pptxHandler.packageReader.getRelatedStream(part, relId,
                     PptxConstants.AUDIO_RELATIONSHIP_TYPE, null);
-            byte[] buff = new byte[is.available()];
-            is.read(buff);
-            return buff;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buff = new byte[4096];
+            int n;
+            while ((n = is.read(buff)) != -1) {
+                out.write(buff, 0, n);
+            }
+            return out.toByteArray();
         } catch (Exception e) {
             TFLog.d(TFLog.Category.c, e.getMessage(), e);
         } finally {
