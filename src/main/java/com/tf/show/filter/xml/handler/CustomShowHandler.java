@@ -92,9 +92,8 @@ import org.xml.sax.Attributes;
                     TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
                 }
 
-                // If parsing failed, showId is still null and unboxing here throws
-                // NullPointerException.
-                if (showId >= 0) {
+                // If parsing failed, showId is still null and no name is taken.
+                if (showId != null && showId >= 0) {
                     showName = attributes.getValue("name");
                 }
             }
