@@ -15,7 +15,7 @@ final class ExtensionHandler extends BaseElementHandler {
         String requires = attributes.getValue("Requires");
 
         // select the choice if the requires is p14 or hp
-        if ((requires.equals("p14") || requires.equals("hp")) && FeatureFlags.isEnabled()) {
+        if (("p14".equals(requires) || "hp".equals(requires)) && FeatureFlags.isEnabled()) {
             super.context.choiceSelected = true;
         }
     }

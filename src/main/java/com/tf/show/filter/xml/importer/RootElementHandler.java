@@ -13,15 +13,13 @@ final class RootElementHandler extends BaseElementHandler {
     public final void onStart(String tag, Attributes attrs) {
         
         String require = attrs.getValue("Requires");
-        // Calls equals on the attribute value directly, so a root element without "Requires"
-        // throws here.
-        if (require.equals("p14") || require.equals("hp")) {
+        if ("p14".equals(require) || "hp".equals(require)) {
             // Auto-fit is switched on only when auto recovery is enabled and the root requires
             // "p14" or "hp".
             if (AutoRecoverySettings.isEnabled()) {
                 xmlHandler.autoFit = true;
             }
-        } else if (!require.equals("v")) {
+        } else if (!"v".equals(require)) {
             // The slide parser skips any other choice (SlideParseHandler.shouldSkip), so its
             // transition never reaches the toggle: set it as that transition's end would, and the
             // fallback's transition is read.
