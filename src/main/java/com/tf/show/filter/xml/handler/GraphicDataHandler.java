@@ -33,7 +33,7 @@ final class GraphicDataHandler extends BaseElementHandler {
 	@Override
 	public final void endElement(String uri) {
     OpenXmlRelationship[] rels = parseContext.pptxHandler.getCurrentPart().getRelationships();
-    // the found part id is not reset between the lookups below
+    // the found part id is reset before the colors, layout and drawing lookups below
     String partId = null;
     String data = DiagramRelsHandler.getDataPath();
     if (data != null) {
@@ -52,6 +52,7 @@ final class GraphicDataHandler extends BaseElementHandler {
       }
     }
     
+    partId = null;
     String colors = DiagramRelsHandler.getColorsPath();
     if (colors != null) {
       for (int i = 0; i < rels.length; i++) {
@@ -67,6 +68,7 @@ final class GraphicDataHandler extends BaseElementHandler {
       }
     }
     
+    partId = null;
     String layout = DiagramRelsHandler.getLayoutPath();
     if (layout != null) {
       for (int i = 0; i < rels.length; i++) {
@@ -82,6 +84,7 @@ final class GraphicDataHandler extends BaseElementHandler {
       }
     }
     
+    partId = null;
     String drawing = DiagramRelsHandler.getDrawingPath();
     if (drawing != null) {
       for (int i = 0; i < rels.length; i++) {

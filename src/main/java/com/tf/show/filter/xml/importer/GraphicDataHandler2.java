@@ -73,8 +73,8 @@ final class GraphicDataHandler2 extends BaseElementHandler {
 
         OpenXmlPart[] relationship = context.pptxHandler.getCurrentPackage().getParts();
 
-        // Shared by all four lookups and never reset. When a later path finds no match, the id
-        // found by an earlier lookup is used.
+        // Shared by all four lookups and reset before each, so a path that finds no match parses
+        // nothing.
         String modelRelId = null;  
         final String dmPath = DiagramPartNames.getDmPath();
         if (dmPath != null) {      
@@ -96,6 +96,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
         }
        
         //find and parse colors part of the diagram
+        modelRelId = null;
         final String drawingPath = DiagramPartNames.getDrawingPath();
         // The path from getDrawingPath is parsed with the diagramColors relationship and content
         // types.
@@ -115,6 +116,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
         }
 
         //find and parse layout of the diagram
+        modelRelId = null;
         final String layoutPath = DiagramPartNames.getLayoutPath();
         if (layoutPath != null) {
             for (int i = 0; i < relationship.length; i++) {
@@ -131,6 +133,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
         }
 
       //find and parse diagramDrawing of the diagram
+        modelRelId = null;
         final String colorStylePath = DiagramPartNames.getColorStylePath();
         if (colorStylePath != null) {
             for (int i = 0; i < relationship.length; i++) {
