@@ -963,7 +963,7 @@ public class ParseContext
 			}
 			
 			// styleLabel may be null when no label was stored under currentStyleName; the FONT
-			// branch below reads its textId without a check.
+			// branch below then takes its textId as null.
 			LayoutStyleLabel styleLabel = (LayoutStyleLabel) styleLabels.get(currentStyleName);
 
 			StyleRef oldStyleRef = orgShape.getStyleRef(StyleType.FILL);
@@ -985,7 +985,7 @@ public class ParseContext
 			if (oldStyleRef != null) {
 				DrawingMLMSOColor msoColor = oldStyleRef.color;
 				
-				String textId = styleLabel.textId;
+				String textId = styleLabel != null ? styleLabel.textId : null;
 				
 				if (textId != null) {
 					String typeVal = (String) styleTextById.get(textId);
@@ -1349,7 +1349,7 @@ public class ParseContext
      */
     public final void applyTextStyles() {
 
-    	DefaultStyledDocument styledDoc = styledDoc;
+    	DefaultStyledDocument styledDoc = this.styledDoc;
 		IShape shape = getShape();
 		int placeholder;
 		ShowElement shapeObj;
