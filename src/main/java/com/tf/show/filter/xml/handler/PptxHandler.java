@@ -453,7 +453,7 @@ public class PptxHandler implements ShowFilterHandler {
                         rootPart, PptxConstants.THUMBNAIL);
                 // Only the first thumbnail relationship is used; the thumbnail is kept only when
                 // exactly one stream comes back.
-                if (rels != null) {
+                if (rels != null && rels.length > 0) {
                     URI uri = rels[0].resolveTarget(rootPart);
                     streams = packageReader.getRelatedStreams(rootPart, PptxConstants.THUMBNAIL,
                             ppPackageProperties.getContentType("/" + uri));
@@ -698,8 +698,8 @@ public class PptxHandler implements ShowFilterHandler {
             showDoc.addSheet(c.currentSlide);
             
             xmlHelper.parseStream(streams[0], partUri);
-            // Returns the first sheet in the list; the master was added before the layout.
-            return (Layout) showDoc.getSheets().get(0);
+            // Returns the second sheet in the list; the master was added before the layout.
+            return (Layout) showDoc.getSheets().get(1);
         } catch (Exception e) {
             TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);
         } finally {
