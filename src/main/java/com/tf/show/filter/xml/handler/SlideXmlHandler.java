@@ -270,11 +270,12 @@ public class SlideXmlHandler extends DefaultHandler {
                 chartHandler = new DrawingMLChartHandler(pptxHandler.storage, source);
             }
             
+            ParseContext parseContext = context;
+            IShape groupAnchor = parseContext.shapeWrapper.shape;
+            if (!(groupAnchor instanceof CVHostControlShape)) {
             CVHostControlShape cvHostControlShape = new CVHostControlShape();
             cvHostControlShape.putAllFrom((Format) context.getShapeFormat());
             
-            ParseContext parseContext = context;
-            IShape groupAnchor = parseContext.shapeWrapper.shape;
             // The wrapper is pointed at the new host so later handlers write into it rather than
             // into the removed shape.
             parseContext.shapeWrapper.shape = cvHostControlShape;
@@ -294,6 +295,7 @@ public class SlideXmlHandler extends DefaultHandler {
                 slide.removeShape(groupAnchor);
             }
             ((DrawingMLChartHandler) chartHandler).setCurrentChartShape(cvHostControlShape);
+            }
             
             ((DrawingMLChartHandler)chartHandler).setCurrentStreamRels(pptxHandler.getCurrentPart());
             ((DrawingMLChartHandler)chartHandler).setCurrentDrawingContainer(context.currentSlide);
@@ -336,11 +338,12 @@ public class SlideXmlHandler extends DefaultHandler {
      *            Uri of the input stream.
      */
     public synchronized final void parseStream(InputStream is, URI uri) {
-        // Every failure, including a parse error, is only logged; the parser is then not released
-        // and the stream is not closed.
+        // Every failure, including a parse error, is only logged; the parser is still released
+        // and the stream closed.
         try {
             BufferedInputStream bis = new BufferedInputStream(is);
             SAXParser parser = SaxParserPool.acquire();
+            try {
 
             // Dispatch is by substring of the URI, so order matters: a notes slide path is tested
             // before the general "comment" and "ppt/slides" checks.
@@ -356,23 +359,31 @@ public class SlideXmlHandler extends DefaultHandler {
                 if (uri.toString().contains("ppt/slides")) {
                     // Parse 'slide' with saxparser based handler.
                     pptxHandler.uriStack.push(uri);
-                    this.slideParser.parse(bis);
-                    if (!pptxHandler.uriStack.isEmpty()) {
-                        pptxHandler.uriStack.pop();
+                    try {
+                        this.slideParser.parse(bis);
+                    } finally {
+                        if (!pptxHandler.uriStack.isEmpty()) {
+                            pptxHandler.uriStack.pop();
+                        }
+                        this.slideParser.reset();
                     }
-                    this.slideParser.reset();
                 } else {
                     pptxHandler.uriStack.push(uri);
                     // Parse other parts with this handler.
-                    parser.parse(bis, this);
-                    if (!pptxHandler.uriStack.isEmpty()) {
-                        pptxHandler.uriStack.pop();
+                    try {
+                        parser.parse(bis, this);
+                    } finally {
+                        if (!pptxHandler.uriStack.isEmpty()) {
+                            pptxHandler.uriStack.pop();
+                        }
                     }
 
                 }
             }
-            SaxParserPool.release(parser);
-            bis.close();
+            } finally {
+                SaxParserPool.release(parser);
+                bis.close();
+            }
         } catch (Exception e) {
             TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
         }
@@ -424,12 +435,11 @@ public class SlideXmlHandler extends DefaultHandler {
      */
     @Override
     public void endElement(String uri, String localName, String qName) {
-        // Skipped elements are popped only if they were pushed, matching startElement, which
-        // pushes nothing for skipped elements.
-        if (elementStack.size() > 0 && isIgnorable(localName, null)) {
-            if (localName.equals(elementStack.peek())) {
-                elementStack.pop();
-            }
+        // An element on top of the stack was pushed by startElement and is ended normally;
+        // skipped elements were never pushed, so nothing is popped for them.
+        if (elementStack.size() > 0 && isIgnorable(localName, null)
+                && !localName.equals(elementStack.peek())) {
+            // nothing was pushed for this element
         } else {
             elementStack.pop();
             NsHandler handler = selectHandler(uri, localName, false);

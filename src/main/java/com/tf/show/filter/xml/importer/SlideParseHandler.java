@@ -193,6 +193,7 @@ public class SlideParseHandler extends DefaultHandler {
         try {
             BufferedInputStream bis = new BufferedInputStream(is);
             SAXParser sxParser = SaxParserPool.obtain();
+            try {
                         
             // The part is chosen by substring of its URI, in this order; "comment" is tested after
             // "notesSlide", so a notes part never reaches the comment handler.
@@ -214,26 +215,34 @@ public class SlideParseHandler extends DefaultHandler {
                 pptxHandler.partUriStack.push(partUri);
                 // Slides use the caching parser; masters, layouts, themes and other parts use this
                 // handler directly below.
-                this.slideHandler.parse(bis);
-                // Pops only when something is left, because a handler may already have popped the
-                // URI.
-                if (!pptxHandler.partUriStack.isEmpty()) {
-                    pptxHandler.partUriStack.pop();
+                try {
+                    this.slideHandler.parse(bis);
+                } finally {
+                    // Pops only when something is left, because a handler may already have popped
+                    // the URI.
+                    if (!pptxHandler.partUriStack.isEmpty()) {
+                        pptxHandler.partUriStack.pop();
+                    }
+
+                    this.slideHandler.clear();
                 }
-                
-                this.slideHandler.clear();
             } else {
                 pptxHandler.partUriStack.push(partUri);
-                sxParser.parse(bis, this);
-                if (!pptxHandler.partUriStack.isEmpty()) {
-                    pptxHandler.partUriStack.pop();
+                try {
+                    sxParser.parse(bis, this);
+                } finally {
+                    if (!pptxHandler.partUriStack.isEmpty()) {
+                        pptxHandler.partUriStack.pop();
+                    }
                 }
             }
             
-            // The parser is released and the stream closed only on success; on an exception both
-            // are skipped and only a log entry is written.
-            SaxParserPool.release(sxParser);
-            bis.close();
+            // The parser is released and the stream closed on success and on an exception; an
+            // exception is then only logged.
+            } finally {
+                SaxParserPool.release(sxParser);
+                bis.close();
+            }
         } catch (Exception e) {
             TFLog.warnWithThrowable(Category.SHOW, e.getMessage(), e);
         }
