@@ -8,6 +8,7 @@ import com.tf.show.doc.anim.STRelationshipId;
 import com.tf.show.doc.media.SoundIDs;
 import com.tf.show.doc.media.Sounds;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -73,11 +74,15 @@ public final class SoundImporter {
 		try {
 			is = pptxHandler.packageReader.getRelatedStream(part, soundRelId.value, PptxConstants.AUDIO_REL, null);
 			
-			// The array is sized by available(), and a single read fills it; the result assumes
-			// the whole stream is available at once.
-			byte[] wavBytes = new byte[is.available()];
-
-			is.read(wavBytes);
+			// The stream is read in chunks until its end, since available() may not report
+			// the whole length.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = is.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			byte[] wavBytes = out.toByteArray();
 
 			return wavBytes;
 		} catch (Exception ex) {
