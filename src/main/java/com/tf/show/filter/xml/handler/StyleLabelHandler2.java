@@ -47,6 +47,8 @@ final class StyleLabelHandler2 extends BaseElementHandler {
         if (uri.equalsIgnoreCase("styleLbl")) {            //$NON-NLS-1$
             inFillList = false;
             styleName = null;
+        } else if (uri.equalsIgnoreCase("txFillClrLst")) {  //$NON-NLS-1$
+            inFillList = false;
         }
     }
 }

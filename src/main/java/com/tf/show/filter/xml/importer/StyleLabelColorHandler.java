@@ -49,6 +49,8 @@ final class StyleLabelColorHandler extends BaseElementHandler {
         if (name.equalsIgnoreCase("styleLbl")) {
             this.inFillColorList = false;
             this.currentLabelName = null;
+        } else if (name.equalsIgnoreCase("txFillClrLst")) {
+            this.inFillColorList = false;
         }
     }
 };
