@@ -181,8 +181,8 @@ public final class TableShapeReader extends BaseElementHandler {
 					element = new TableStyleTextStyle(p_localName);
 				} else 
 				if(p_localName.equals("tcStyle")) {
-					// tcStyle is built as a TableStyleTextStyle, the same as tcTxStyle.
-					element = new TableStyleTextStyle(p_localName);
+					// tcStyle is built as a TableStyleCellStyle.
+					element = new TableStyleCellStyle(p_localName);
 				}
 			} else 
 			if(currentElement instanceof TableStyle) {
