@@ -67,11 +67,10 @@ public class XmlTokenizer {
         InputStreamReader isr = null;
         int len;
         try {
-            // The whole document size is taken from available(). A stream that reports 0 is
-            // treated as empty and nothing is parsed.
+            // available() only gives the initial capacity. The stream is read to its end.
             len = is.available();
             if(len <= 0) {
-                return;
+                len = 1;
             }
             isr = new InputStreamReader(is, "utf8");
             // The input array is reused across calls and only grows.
@@ -80,7 +79,17 @@ public class XmlTokenizer {
             }
             // len becomes the number of chars read. For multi-byte UTF-8 this is less than the
             // byte count, and it keeps the loop inside decoded data.
-            len = isr.read(input, 0, len);
+            int total = 0;
+            int n;
+            while ((n = isr.read(input, total, input.length - total)) != -1) {
+                total += n;
+                if (total == input.length) {
+                    char[] grown = new char[input.length * 2];
+                    System.arraycopy(input, 0, grown, 0, total);
+                    input = grown;
+                }
+            }
+            len = total;
         } catch(IOException e) {
             e.printStackTrace();
             if(isr != null) {
@@ -464,7 +473,7 @@ public class XmlTokenizer {
             }
         }
 
-		// isr is always set when this point is reached, because an empty stream returns early.
+		// isr is always set when this point is reached.
 		try {
 			isr.close();
 		} catch (IOException e) {
