@@ -39,6 +39,9 @@ public final class AnimationTagHandler extends BaseElementHandler {
      */
     Stack<DocElement> elementStack = new Stack<>();
 
+    private DocElement textElement;
+    private final StringBuilder textBuffer = new StringBuilder();
+
     public AnimationTagHandler(ShowXmlHandler showXmlHandler) {
         super(showXmlHandler, null);
     }
@@ -95,7 +98,12 @@ public final class AnimationTagHandler extends BaseElementHandler {
     public final void characters(char[] ch, int start, int length) {
         DocElement element = peekElement();
         if(element instanceof StringElement) {
-            element.setTextContent(new String(ch, start, length));
+            if(element != textElement) {
+                textElement = element;
+                textBuffer.setLength(0);
+            }
+            textBuffer.append(ch, start, length);
+            element.setTextContent(textBuffer.toString());
         }
     }
 
