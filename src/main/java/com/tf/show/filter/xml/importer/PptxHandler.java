@@ -300,6 +300,12 @@ public class PptxHandler implements DocumentLoader {
             }
         } catch (Exception e) {
             TFLog.warnWithThrowable(TFLog.Category.SHOW, e.getMessage(), e);
+            if (!isPartial) {
+                if (storage != null) {
+                    storage.release();
+                }
+                storage = null;
+            }
             // Every failure in the main parse is reported as error 1006, with the original cause
             // attached.
             throw new ShowFilterException(1006, e);
@@ -574,6 +580,9 @@ public class PptxHandler implements DocumentLoader {
 
     @Override
     public final void release() {
+        if (storage != null) {
+            storage.release();
+        }
         storage = null;
         packageReader = null;
 
