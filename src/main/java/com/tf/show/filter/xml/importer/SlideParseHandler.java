@@ -118,12 +118,11 @@ public class SlideParseHandler extends DefaultHandler {
     @Override
     public void endElement(String namespaceURI, String localName, String qName) {
         if (this.elementStack.size() > 0 && shouldSkip(localName, null)) {
-            // A skipped element was never pushed, so the stack is popped only when its top matches
-            // the name that is ending.
-            if (localName.equals(this.elementStack.peek())) {
-                this.elementStack.pop();
+            // A skipped element was never pushed; when the top matches the name that is ending, it is
+            // the element's own end and is handled below.
+            if (!localName.equals(this.elementStack.peek())) {
+                return;
             }
-            return;
         }
         
         this.elementStack.pop();
