@@ -25,9 +25,12 @@ final class SlideShowHandler extends BaseElementHandler {
         // of the list state is collected.
         if (hasCustomShowSettings()) {
             SlideShowSettings settings = xmlHandler.settings;
-            settings.setSlideListChoice(SlideListChoice.CUSTOM_SHOW);
-            int customShowId = Integer.valueOf(attrs.getValue("id"));
-            settings.setCustomShowId(customShowId);
+            String customShowIdValue = attrs.getValue("id");
+            if (customShowIdValue != null) {
+                settings.setSlideListChoice(SlideListChoice.CUSTOM_SHOW);
+                int customShowId = Integer.valueOf(customShowIdValue);
+                settings.setCustomShowId(customShowId);
+            }
         } else {
             // Clears the previous list state, including the shared slide names, before a new
             // element is read.
