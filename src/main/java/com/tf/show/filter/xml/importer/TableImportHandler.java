@@ -99,7 +99,7 @@ public final class TableImportHandler extends BaseElementHandler {
                     // without losing the rest.
                     try {
                         // parse attribute values.
-                        Object value = null;
+                        Object value = attributeValue;
                         if (currentElement instanceof TableCell) {
                             if (attributeLocalName.equals("gridSpan")) {
                                 value = Integer.valueOf(attributeValue);
@@ -204,6 +204,12 @@ public final class TableImportHandler extends BaseElementHandler {
                         } else if (currentElement instanceof Bevel) {
                             if (attributeLocalName.equals("prst")) {
                                 value = STBevelPresetType.fromValue(attributeValue);
+                            } else if (attributeLocalName.equals("w") || attributeLocalName.equals("h")) {
+                                value = Long.valueOf(attributeValue);
+                            }
+                        } else if (currentElement instanceof StyleMatrixReference) {
+                            if (attributeLocalName.equals("idx")) {
+                                value = Integer.valueOf(attributeValue);
                             }
                         } else if (currentElement instanceof TableStyleTextStyle) {
                             if (attributeLocalName.equals("b")) {
@@ -417,8 +423,8 @@ public final class TableImportHandler extends BaseElementHandler {
                 if (name.equals("tcTxStyle")) {
                     createdElement = new TableStyleTextStyle(name);
                 } else if (name.equals("tcStyle")) {
-                    // tcStyle is built as a text style element, like tcTxStyle.
-                    createdElement = new TableStyleTextStyle(name);
+                    // tcStyle is built as a cell style element.
+                    createdElement = new TableStyleCellStyle(name);
                 }
             } else if (parentElement instanceof TableStyle) {
                 if (name.equals("tblBg")) {
