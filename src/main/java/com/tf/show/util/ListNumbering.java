@@ -288,10 +288,10 @@ public final class ListNumbering {
         String s = ROMAN_NUMERALS[value];
         int len = s.length();
 
-        // Only one-letter entries (1, 5 and 10) are spelled with the given one, five and ten
-        // characters. Longer entries append one precomposed Roman numeral character, whatever
-        // characters were passed in.
-        if (len == 1) {
+        // Tens, hundreds and one-letter unit entries (1, 5 and 10) are spelled with the given one,
+        // five and ten characters. Longer unit entries append one precomposed Roman numeral
+        // character.
+        if (len == 1 || one != '\u2160') {
             for (int i = 0; i < len; i++) {
                 char c = s.charAt(i);
                 switch (c) {
