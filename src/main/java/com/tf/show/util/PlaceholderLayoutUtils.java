@@ -198,7 +198,7 @@ public final class PlaceholderLayoutUtils {
 			int type = shape.getResolveParent() != null ? PlaceholderUtil.getPlaceholderType((IShape) shape.getResolveParent()) : PlaceholderUtil.getPlaceholderType(shape);
 			IShape layoutShape = findShapeById(layoutShapeList, type);
 			if (layoutShape != null) {
-				bindShapeToLayout(shape, layoutShape, false, false);
+				bindShapeToLayout(shape, layoutShape, defaultSize, keepPhSize);
 				// Each matched layout shape is removed, so no two slide shapes bind to the same
 				// layout placeholder.
 				layoutShapeList.remove(layoutShape);
@@ -228,9 +228,9 @@ public final class PlaceholderLayoutUtils {
 				// made from the master of the layout.
 				layoutShape = PlaceholderShapes.createMasterShape(newLayout.doc.getMasterOf(newLayout), type, PlaceholderUtil.getPlaceholderSize(shape));
 			}
-			// Here keepPhSize is true, so these unmatched shapes keep their sizes. Exact matches
-			// above do not.
-			bindShapeToLayout(shape, layoutShape, false, true);
+			// Unmatched shapes follow the same keepPhSize and defaultSize as the exact matches
+			// above.
+			bindShapeToLayout(shape, layoutShape, defaultSize, keepPhSize);
 			layoutShapeList.remove(layoutShape);
 		}
 		
