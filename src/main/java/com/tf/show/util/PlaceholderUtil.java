@@ -197,8 +197,8 @@ public final class PlaceholderUtil {
      */
     public static boolean isSlideTitle(IShape shape) {
     	Slide slide = ShapeUtils.getSlide(shape);
-        // The slide is dereferenced without a null check, so the shape must belong to a slide.
-        return isPlaceholder(shape) && slide.isMaster();
+        // A shape that belongs to no slide does not count as a master placeholder.
+        return isPlaceholder(shape) && slide != null && slide.isMaster();
     }
 
     /**
@@ -208,6 +208,7 @@ public final class PlaceholderUtil {
     public static boolean isSlideBody(IShape shape) {
     	Slide slide = ShapeUtils.getSlide(shape);
         return isPlaceholder(shape) 
+        	&& slide != null
         	&& !slide.isMaster() 
         	&& !slide.isLayout();
     }
@@ -270,7 +271,7 @@ public final class PlaceholderUtil {
 			Slide slide = ShapeUtils.getSlide(shape);
 			// Passes only for placeholders on a master or layout; other shapes return false before
 			// the type is checked.
-			if (!(isPlaceholder(shape) && slide.isLayout()))
+			if (!(isPlaceholder(shape) && slide != null && slide.isLayout()))
 				return false;
 		}
         return isTitleType(PlaceholderUtil.getPlaceholderType(shape))
