@@ -14,10 +14,10 @@ final class BlankValue
      * costruct/destruct
      */
     /**
-     * constructs a BlankValue; the style argument is ignored and the format index is always 0.
+     * constructs a BlankValue with the given style as its format index.
      */
     BlankValue(short style){
-        super((short)0);
+        super(style);
     }
 
     /*
