@@ -86,7 +86,7 @@ public class CVRegion extends TokenList implements VolatileValue {
      * token list depends on whether that array is shared with it.
      */
     public final CVRegion sortedCopy() {
-        CVRegion cVRegion = new CVRegion();
+        CVRegion cVRegion = new CVRegion(this.sheetIndex);
         this.copyTo(cVRegion);
         CellRange[] arrcellRange = cVRegion.toVisibleArray();
         if (CVRegion.extentComparator == null) {
