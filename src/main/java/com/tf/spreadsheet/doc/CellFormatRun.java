@@ -43,10 +43,11 @@ public class CellFormatRun implements FormatElement {
 
 	/**
 	 * Only a valid range (firstIndex >= 0 and lastIndex >= firstIndex) preallocates entries;
-	 * otherwise firstIndex and lastIndex stay 0 and entries stays null, which getEntry tolerates.
+	 * otherwise the run stays in the empty state set by reset.
 	 * For example, 3..7 allocates 5 slots.
 	 */
 	public CellFormatRun(short type, short formatIndex, boolean locked, int firstIndex, int lastIndex) {
+		reset();
 		if (firstIndex >= 0 && lastIndex >= firstIndex) {
 			this.firstIndex = (short)firstIndex;
 			this.lastIndex = (short)lastIndex;
