@@ -120,7 +120,7 @@ public class ColumnSizes implements Cloneable {
 	/** The width of the column at zoom 1 (0 when hidden). */
 	public short getSizeAt(int col) {
 		OutlineRange r = findRange(col);
-		return r == null ? defaultWidth : getRangeWidth(r);
+		return r == null ? defaultWidth : (r.isHidden() ? 0 : getRangeWidth(r));
 	}
 
 	public short getColumnPixelWidth(int col, float scale) {
