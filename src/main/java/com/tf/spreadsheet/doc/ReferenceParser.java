@@ -266,7 +266,7 @@ public final class ReferenceParser {
                     indexLength, 0, bR1C1, 0);
         } else {
             int     startType   = parseCellPart(limit, cellRange, 
-                                                row, col, text, indexOffset, ncolDiv, 
+                                                row, col, text, indexOffset, ncolDiv - indexOffset, 
                                                 1, bR1C1, 1);
             // The end part starts after the colon and runs to the end of the given span.
             int     endType     = parseCellPart(limit, cellRange, row, col, text, ncolDiv + 1, 
