@@ -33,7 +33,7 @@ Cloneable {
         try {
             richText = (RichText)super.clone();
             // runs is shared, not deep-copied, so changing a run in one copy affects the other.
-            richText.text = new String(this.text);
+            richText.text = this.text == null ? null : new String(this.text);
             richText.runs = this.runs;
             richText.style = this.style;
             richText.color = this.color;
