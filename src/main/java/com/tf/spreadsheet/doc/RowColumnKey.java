@@ -3,8 +3,8 @@ package com.tf.spreadsheet.doc;
 import java.util.List;
 
 /**
- * Value key made of a row, a column, a sheet index and a list of parts. It overrides equals but
- * not hashCode, so equal keys may land in different hash buckets.
+ * Value key made of a row, a column, a sheet index and a list of parts. It overrides equals and
+ * hashCode, so equal keys land in the same hash bucket.
  */
 public final class RowColumnKey {
 
@@ -37,6 +37,15 @@ public final class RowColumnKey {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        int h = sheetIndex;
+        h = 31 * h + columnIndex;
+        h = 31 * h + rowIndex;
+        h = 31 * h + (items == null ? 0 : items.size());
+        return h;
     }
 
     private int rowIndex;
