@@ -85,9 +85,9 @@ public class SheetCellRange extends CellRange implements ExternalRef, FormulaTab
     public boolean equals(Object obj) {
         if (obj instanceof SheetCellRange) {
             SheetCellRange anotherRange = (SheetCellRange)obj;
-            // Same sheet index or same pair of reference sheets is enough, together with equal
+            // Same set sheet index or same pair of reference sheets is enough, together with equal
             // bounds.
-            return (sheetIndex == anotherRange.sheetIndex || 
+            return ((sheetIndex != -1 && sheetIndex == anotherRange.sheetIndex) || 
                     (cellIndex == anotherRange.cellIndex && baseIndex == anotherRange.baseIndex)) &&
                 super.equals(obj);
         } else if (obj instanceof CellRange) {
