@@ -224,11 +224,11 @@ public class TokenList implements Cloneable{
     }
 
 	public final void addAll(CVRegion ct){
-	    // Entries added here are not counted in specialCount; once the list already has special
-	    // entries, incoming ReferenceTokens are dropped.
+	    // While the list has no special entries, incoming ReferenceTokens are added and counted in
+	    // specialCount; once the list already has special entries, incoming ReferenceTokens are dropped.
 	    if (specialCount == 0){
 	    	for (int i = 0; i < ct.size(); i++){
-	    		tokens.add(ct.get(i));
+	    		add(ct.get(i));
 	    	}
 	    	return;
 	    }
@@ -257,7 +257,7 @@ public class TokenList implements Cloneable{
 		if (o instanceof TokenList){
 			TokenList ct = (TokenList)o;
     		// Lists match only when the visible counts and the special counts are both equal;
-    		// entries are then compared in order against the other list's visible entries.
+    		// entries are then compared in order against the other list's entries.
     		if (ct.countVisible() == countVisible()){
     			if (ct.specialCount != specialCount){
     				return false;
@@ -265,11 +265,11 @@ public class TokenList implements Cloneable{
     			int i = 0;
     			for (CellRange ref : tokens){
     				boolean isRef = ref instanceof ReferenceToken;
-    				Object ctRef = ct.getVisible(i);
+    				Object ctRef = ct.get(i);
     				if ((ctRef instanceof ReferenceToken) != isRef){
     					return false;
     				}
-    				if (!ref.equals(ct.getVisible(i))){
+    				if (!ref.equals(ct.get(i))){
     					 return false;
     				}
 					i++;
