@@ -96,7 +96,7 @@ public final class CellFormat extends FillFormat implements PropertySource {
     }
 
     public final void setHiddenFlag(boolean hidden) {
-        this.flags |= 65536;
+        this.flags = hidden ? this.flags | 65536 : this.flags & ~65536;
     }
 
     public final void setBorderBits(int bits) {
@@ -112,9 +112,8 @@ public final class CellFormat extends FillFormat implements PropertySource {
     @Override
     public final boolean equals(Object other) {
         CellFormat that = (CellFormat)other;
-        // Some fields are compared only when the field paired with them is nonzero, and equality
-        // also requires protection to be 0.
-        return super.equals(other) && this.fontIndex == that.fontIndex && this.fillIndex == that.fillIndex && this.flags == that.flags && this.horizontal == that.horizontal && (this.horizontal == 0 || this.vertical == that.vertical) && this.rotation == that.rotation && (this.rotation == 0 || this.indent == that.indent) && this.borderLeft == that.borderLeft && (this.borderLeft == 0 || this.borderRight == that.borderRight) && this.borderTop == that.borderTop && (this.borderTop == 0 || this.borderBottom == that.borderBottom) && this.borderDiagonal == that.borderDiagonal && (this.borderDiagonal == 0 || this.pattern == that.pattern) && this.protection == that.protection && this.protection == 0 && this.locked == that.locked && (this.extension == null ? that.extension == null : this.extension.equals(that.extension));
+        // Every field is compared directly.
+        return super.equals(other) && this.fontIndex == that.fontIndex && this.fillIndex == that.fillIndex && this.flags == that.flags && this.horizontal == that.horizontal && this.vertical == that.vertical && this.rotation == that.rotation && this.indent == that.indent && this.borderLeft == that.borderLeft && this.borderRight == that.borderRight && this.borderTop == that.borderTop && this.borderBottom == that.borderBottom && this.borderDiagonal == that.borderDiagonal && this.pattern == that.pattern && this.protection == that.protection && this.locked == that.locked && (this.extension == null ? that.extension == null : this.extension.equals(that.extension));
     }
 
     @Override
