@@ -109,12 +109,16 @@ class DatePatternFormatter extends DateFormatBase {
 			int i = this.reader.readLength();
 			this.reader.readString(i);
 		} else if (code == 45) {
-			// This branch reads only the lengths and does not skip the inline chars the way
-			// appendToken does, so the reader ends up at a different position.
-			if (this.reader.readLength() == 0) {
+			// This branch skips the inline chars and the second string the way appendToken
+			// reads them, so the reader ends up at the same position.
+			int j = this.reader.readLength();
+			if (j == 0) {
 				this.reader.readString(this.reader.readLength());
 			} else {
-				this.reader.readLength();
+				for (int k = 0; k < j; k++) {
+					this.reader.readChar();
+				}
+				this.reader.skip(this.reader.readLength());
 			}
 		}
 
