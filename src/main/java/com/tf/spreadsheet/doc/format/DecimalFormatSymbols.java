@@ -66,8 +66,8 @@ public final class DecimalFormatSymbols
     private void loadSymbols(Locale locale)
     {
         String as[][];
-        // The element lookups run under the class lock. The static fields below are assigned after
-        // the lock is released.
+        // The element lookups run under the class lock. The static fields below are assigned under
+        // the same lock, taken again.
         synchronized(com.tf.spreadsheet.doc.format.DecimalFormatSymbols.class)
         {
             as = new String[2][];
@@ -87,12 +87,16 @@ public final class DecimalFormatSymbols
         }
         String as1[] = as[0];
         String as2[] = as[1];
-        // The flag is only read here and starts false, so each construction overwrites the shared
-        // zero digit and grouping separator with this locale's values.
-        if(!isInitialized())
+        // The flag starts false and is set by the first construction, so only that construction
+        // sets the shared zero digit and grouping separator.
+        synchronized(com.tf.spreadsheet.doc.format.DecimalFormatSymbols.class)
         {
-            zeroDigit = as1[0].charAt(0);
-            groupingSeparator = as1[1].charAt(0);
+            if(!isInitialized())
+            {
+                zeroDigit = as1[0].charAt(0);
+                groupingSeparator = as1[1].charAt(0);
+                initialized = true;
+            }
         }
         currencySymbol = as2[0];
         // The second currency entry must parse as a short, or construction throws
