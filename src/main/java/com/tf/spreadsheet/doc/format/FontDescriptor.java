@@ -187,7 +187,7 @@ public final class FontDescriptor extends Element2 {
    public final boolean equals(Object other) {
       FontDescriptor that = (FontDescriptor)other;
       // The cast throws on other types, and a null fontName throws.
-      return this.fontName.equals(that.fontName) && this.size == that.size && this.color == that.color && this.styleFlags == that.getUnderline() && this.attributes == that.attributes && this.family == that.family;
+      return this.fontName.equals(that.fontName) && this.size == that.size && this.color == that.color && this.styleFlags == that.styleFlags && this.attributes == that.attributes && this.family == that.family;
    }
 
    @Override
