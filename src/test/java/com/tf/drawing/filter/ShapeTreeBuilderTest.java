@@ -118,4 +118,32 @@ public class ShapeTreeBuilderTest {
         assertEquals(new Rectangle(100, 200, 1000, 500).width, bounds.width);
         assertEquals(200, bounds.y);
     }
+
+    @Test
+    public void aGroupKeepsItsShapesPastOneWithNoShapeFlags() throws Exception {
+        // a group member whose Sp has only fChild set gets no shape instance
+        byte[] bare = record(0x000F, 0xF004, record((1 << 4) | 2, 0xF00A, concat(le32(1026), le32(0x0002))));
+        byte[] sp = record((5 << 4) | 2, 0xF00A, concat(le32(1027), le32(0x0002 | 0x0200 | 0x0800)));
+        byte[] anchor = record(0, 0xF00F, concat(le32(0), le32(0), le32(100), le32(100)));
+        byte[] rect = record(0x000F, 0xF004, concat(sp, anchor));
+        byte[] spgrAtom = record(1, 0xF009, concat(le32(0), le32(0), le32(100), le32(100)));
+        byte[] groupInfo = record(0x000F, 0xF004, concat(spgrAtom,
+                record((0 << 4) | 2, 0xF00A, concat(le32(1025), le32(0x0001 | 0x0002 | 0x0200)))));
+        byte[] group = record(0x000F, 0xF003, concat(groupInfo, bare, rect));
+        byte[] groupSp = record(0x000F, 0xF004, record((0 << 4) | 2, 0xF00A, concat(le32(1024), le32(0x0001 | 0x0004))));
+        byte[] dgContainer = record(0x000F, 0xF002, record(0x000F, 0xF003, concat(groupSp, group)));
+
+        TopContainer target = new TopContainer();
+        new ShapeTreeBuilder(new TestConverter()).convertSerialized(dgContainer, target, false);
+
+        GroupShape converted = null;
+        for (int i = 0; i < target.getChildContainer().size(); i++) {
+            if (target.getChildContainer().getShape(i) instanceof GroupShape) {
+                converted = (GroupShape) target.getChildContainer().getShape(i);
+            }
+        }
+        assertTrue("group converted", converted != null);
+        assertEquals(1, converted.getChildContainer().size());
+        assertEquals(5, converted.getChildContainer().getShape(0).getShapeType());
+    }
 }
