@@ -1,6 +1,7 @@
 package com.tf.drawing.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.seltatec.io.RoBinary;
@@ -8,6 +9,7 @@ import com.tf.drawing.AutoShape;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.LineFormat;
 import com.tf.drawing.OuterShadowFormat;
+import com.tf.drawing.filter.record.MsofbtBSE;
 import com.tf.drawing.filter.record.MsofbtOPT;
 
 import java.io.ByteArrayOutputStream;
@@ -60,5 +62,45 @@ public class EscherOptTest {
         assertEquals(2.0, shape.getLineFormat().getDoubleProperty(LineFormat.lineWidth), 1e-9);
         assertEquals(1, shape.getOuterShadowFormat().getIntProperty(OuterShadowFormat.SHADOW_TYPE));
         assertEquals(38100, shape.getOuterShadowFormat().getIntProperty(OuterShadowFormat.OFFSET_X));
+    }
+
+    @Test
+    public void aNamedBlipStoreEntryKeepsItsPicture() throws Exception {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4};
+        ByteArrayOutputStream blip = new ByteArrayOutputStream();
+        le16(blip, (0x6E0 << 4) | 0);
+        le16(blip, 0xF01E);
+        le32(blip, 17 + png.length);
+        for (int i = 0; i < 16; i++) {
+            blip.write(i + 1); // uid
+        }
+        blip.write(0xFF); // tag
+        blip.write(png, 0, png.length);
+        byte[] name = {'a', 0, 'b', 0};
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        le16(out, (6 << 4) | 2);
+        le16(out, 0xF007);
+        le32(out, 36 + name.length + blip.size());
+        out.write(6); // btWin32: PNG
+        out.write(6); // btMacOS
+        for (int i = 0; i < 16; i++) {
+            out.write(i + 1); // uid
+        }
+        le16(out, 0xFF); // tag
+        le32(out, blip.size()); // size
+        le32(out, 1); // cRef
+        le32(out, 0); // foDelay
+        out.write(0); // usage
+        out.write(name.length); // cbName
+        out.write(0);
+        out.write(0);
+        out.write(name, 0, name.length);
+        out.write(blip.toByteArray(), 0, blip.size());
+
+        RoBinary data = RoBinary.fromBytes(out.toByteArray());
+        MsofbtBSE bse = (MsofbtBSE) new RecordReader(data.openStream(), data, null).readRecord();
+        assertNotNull(bse._blip);
+        assertEquals(png.length, bse._blip.getDataSize());
     }
 }
