@@ -819,8 +819,9 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		}
 
 		// The lower bound comes from the first column of every row that exists between the first
-		// and last stored rows, capped at the row limit.
-		return (short) Math.min(minCol, Math.max(minCol, getDefaultFormatHolder().getFirstColumn()));
+		// and last stored rows, capped at the row limit, and from the first formatted column, if any.
+		int firstFormatted = getDefaultFormatHolder().getFirstColumn();
+		return (short) (firstFormatted < 0 ? minCol : Math.min(minCol, firstFormatted));
 	}
 
 	/**
@@ -977,8 +978,9 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		}
 		
 		selection = cur_sel;
-		// cur_sel must not be null, since its extent is set here.
-		selection.sheetIndex = com.tf.spreadsheet.doc.util.TextUtil.measureWidth(this);
+		// The extent is set only when a selection is given.
+		if (selection != null)
+			selection.sheetIndex = com.tf.spreadsheet.doc.util.TextUtil.measureWidth(this);
 		fireSelectionChanged(prevsel, cur_sel);
 	}
 	
