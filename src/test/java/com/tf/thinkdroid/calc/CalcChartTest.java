@@ -370,6 +370,31 @@ public class CalcChartTest {
 		assertEquals(java.util.Arrays.asList("Apple", "Pear"), java.util.Arrays.asList(cache.getTexts(2)));
 	}
 
+	/** A doughnut chart (c:doughnutChart) is laid out as slices, one a point at least. Before the mend its layout threw a
+	 *  ClassCastException: the doughnut's type was cast to the pie's record. */
+	@Test
+	public void aDoughnutChartIsLaidOutAsSlices() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "doughnut.xlsx");
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			XSSFSheet s = wb.createSheet("Sales");
+			for (int i = 0; i < NAMES.length; i++) {
+				Row r = s.createRow(i);
+				r.createCell(0).setCellValue(NAMES[i]);
+				r.createCell(1).setCellValue(AMOUNTS[i]);
+			}
+			XSSFDrawing drawing = s.createDrawingPatriarch();
+			XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, COL1, ROW1, COL2, ROW2));
+			org.apache.poi.xddf.usermodel.chart.XDDFChartData data = chart.createData(ChartTypes.DOUGHNUT, null, null);
+			data.addSeries(XDDFDataSourcesFactory.fromStringCellRange(s, new CellRangeAddress(0, 4, 0, 0)),
+					XDDFDataSourcesFactory.fromNumericCellRange(s, new CellRangeAddress(0, 4, 1, 1))).setTitle("Amount", null);
+			chart.plot(data);
+			try (FileOutputStream out = new FileOutputStream(f)) { wb.write(out); }
+		}
+		AxisGroupView group = layOut(open(f).getBookView());
+		int slices = group.getSeriesAt(0).getAxisController().childCount();
+		assertTrue("slices: " + slices, slices >= NAMES.length);
+	}
+
 	private static IShape chartShape(BookView v) {
 		ShapeCollection shapes = v.currentSheet.getChildContainer();
 		for (int i = 0; i < shapes.size(); i++)
