@@ -11,10 +11,13 @@ import com.tf.common.awt.AbstractToolkit;
 import com.tf.common.font.FontInfoUtils;
 import com.tf.common.font.FontManager;
 import com.tf.drawing.BlipFormat;
+import com.tf.drawing.ColorSchemeKey;
+import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
 import com.tf.fastole2.TFOleFsFactory;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ShowTextUtils;
 import com.tf.show.filter.ShowReader;
@@ -34,6 +37,7 @@ import org.apache.poi.xslf.usermodel.XSLFNotes;
 import org.apache.poi.xslf.usermodel.XSLFPictureData;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTable;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.junit.Before;
@@ -192,5 +196,40 @@ public class PptxReaderTest {
         slide.load();
         assertEquals("With notes", textOf(slide));
         assertEquals("Speaker note", slide.getNotesText().trim());
+    }
+
+    /** Body cells of a Dark Style 1 table take the whole-table text colour (light text, bg1). */
+    @Test
+    public void tableBodyCellsTakeTheWholeTableTextStyle() throws Exception {
+        File file = tmp.newFile("table.pptx");
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            XSLFTable table = show.createSlide().createTable(2, 1);
+            table.setAnchor(new java.awt.Rectangle(50, 50, 300, 100));
+            table.getCTTable().getTblPr().setTableStyleId("{E8034E78-7F5D-4C2E-B375-FC64B27BC917}");
+            table.getCell(0, 0).setText("Head");
+            table.getCell(1, 0).setText("Body");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        ByteArrayDocumentSession session = new ByteArrayDocumentSession(file.toURI().toString());
+        RoBinary binary = RoBinary.fromFile(file);
+        ShowDoc doc = new ShowDoc();
+        ShowReaderFactory.createReader(binary, session).read(binary, doc);
+        Slide slide = doc.getSlideAt(0);
+        slide.load();
+        ShowTableShape table = null;
+        for (int i = 0; i < slide.getChildContainer().getShapeCount(); i++) {
+            if (slide.getChildContainer().getShape(i) instanceof ShowTableShape) {
+                table = (ShowTableShape) slide.getChildContainer().getShape(i);
+            }
+        }
+        assertNotNull("table", table);
+        DefaultStyledDocument body = table.getTableRowList().get(1).getTableCellList().get(0).getTextBody().doc;
+        assertEquals("Body", body.getText().trim());
+        FillFormat fill = (FillFormat) body.getCharacterElement(0).getAttribute(38);
+        assertNotNull("body text fill", fill);
+        assertEquals(8, fill.getColor().type);
+        assertEquals(ColorSchemeKey.bg1.ordinal(), fill.getColor().value);
     }
 }
