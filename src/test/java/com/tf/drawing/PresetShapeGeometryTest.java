@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.h;
+import com.tf.drawing.vml.PathSegment;
+import com.tf.drawing.vml.VmlPathParser;
 
 import org.junit.Test;
 
@@ -60,5 +62,12 @@ public class PresetShapeGeometryTest {
 			drawn++;
 		}
 		org.junit.Assert.assertTrue("presets drawn: " + drawn, drawn > 200);
+	}
+
+	@Test
+	public void aFormulaAfterACommaIsOneArgument() {
+		PathSegment[] segments = new VmlPathParser("m@6,l@7,0,21600,@10xe").parse();
+		assertEquals(4, segments[1].getParams().length);
+		assertEquals(10, segments[1].getParams()[3].value);
 	}
 }
