@@ -186,6 +186,32 @@ public class PptReaderTest {
         }
     }
 
+    /** The document's list record is optional in the format; a ppt without it still shows its slides. */
+    @Test
+    public void loadsAPptWhoseDocumentHasNoListRecord() throws Exception {
+        File file = tmp.newFile("nolist.ppt");
+        try (HSLFSlideShow show = new HSLFSlideShow()) {
+            HSLFTextBox box = show.createSlide().createTextBox();
+            box.setText("No list");
+            box.setAnchor(new java.awt.Rectangle(50, 50, 400, 80));
+            org.apache.poi.hslf.record.Document document = show.getDocumentRecord();
+            for (org.apache.poi.hslf.record.Record record : document.getChildRecords()) {
+                if (record.getRecordType() == 2000) {
+                    document.removeChild(record);
+                }
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        ShowDoc doc = new ShowDoc();
+        new PptReader(new ByteArrayDocumentSession(file.toURI().toString())).read(RoBinary.fromFile(file), doc);
+
+        assertEquals(1, doc.getSlideCount());
+        assertNotNull(doc.getSlideAt(0));
+        assertTrue(textOf(doc.getSlideAt(0)), textOf(doc.getSlideAt(0)).contains("No list"));
+    }
+
     @Test
     public void loadsSlidesAndTheirText() throws Exception {
         File file = writePpt("Hello slide 1", "Hello slide 2");
