@@ -17,6 +17,7 @@ import com.tf.drawing.IShape;
 import com.tf.fastole2.TFOleFsFactory;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
+import com.tf.show.doc.external.ExternalHyperlinkObject;
 import com.tf.show.doc.table.ShowTableShape;
 import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableRow;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
 import org.apache.poi.hslf.usermodel.HSLFGroupShape;
+import org.apache.poi.hslf.usermodel.HSLFHyperlink;
 import org.apache.poi.hslf.usermodel.HSLFPictureData;
 import org.apache.poi.hslf.usermodel.HSLFPictureShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
@@ -210,6 +212,29 @@ public class PptReaderTest {
         assertEquals(1, doc.getSlideCount());
         assertNotNull(doc.getSlideAt(0));
         assertTrue(textOf(doc.getSlideAt(0)), textOf(doc.getSlideAt(0)).contains("No list"));
+    }
+
+    /** A shape's link to an https address keeps that address. */
+    @Test
+    public void anHttpsLinkKeepsItsAddress() throws Exception {
+        File file = tmp.newFile("link.ppt");
+        int linkId;
+        try (HSLFSlideShow show = new HSLFSlideShow()) {
+            HSLFAutoShape rect = new HSLFAutoShape(ShapeType.RECT);
+            rect.setAnchor(new java.awt.Rectangle(100, 100, 200, 100));
+            show.createSlide().addShape(rect);
+            HSLFHyperlink link = rect.createHyperlink();
+            link.linkToUrl("https://example.com/a");
+            linkId = link.getId();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        ShowDoc doc = new ShowDoc();
+        new PptReader(new ByteArrayDocumentSession(file.toURI().toString())).read(RoBinary.fromFile(file), doc);
+
+        ExternalHyperlinkObject link = (ExternalHyperlinkObject) doc.getExternalObject(linkId);
+        assertEquals("https://example.com/a", String.valueOf(link.getCustomUri()));
     }
 
     @Test
