@@ -22,10 +22,13 @@ import com.tf.show.doc.Slide;
 import com.tf.show.doc.SlideTransition;
 import com.tf.show.doc.StyleMap;
 import com.tf.show.doc.anim.CTTLAnimateEffectBehavior;
+import com.tf.show.doc.anim.CTTLCommonTimeNodeData;
 import com.tf.show.doc.anim.CTTLShapeTargetElement;
 import com.tf.show.doc.anim.CTTimeNodeList;
 import com.tf.show.doc.anim.DocElement;
 import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.show.editor.filter.slidetiming.AnimationInfo;
+import com.tf.show.editor.filter.slidetiming.SlideTimingAnimationParser;
 import com.tf.show.filter.ShowReaderFactory;
 import com.tf.thinkdroid.common.util.AndroidToolkit;
 import com.tf.thinkdroid.common.util.CharsetFontInfoUtils;
@@ -309,5 +312,21 @@ public class PptxTimingTest {
         // the second slide has a transition but no timing
         assertNull(doc.getSlideAt(1).timing);
         assertFalse(doc.getSlideAt(1).findTransition() == null);
+    }
+
+    /**
+     * Copying a shape reads the slide's effects (CopyAction: SlideTimingAnimationParser); an inner
+     * time node without dur (the attribute is optional) leaves the effect's other durations to set
+     * its speed.
+     */
+    @Test
+    public void anEffectWithAnInnerNodeWithoutDurationIsRead() throws Exception {
+        ShowDoc doc = load(writePptx(new long[1]));
+        Slide slide = doc.getSlideAt(0);
+        // the fade's animEffect node, as a file without its dur="500"
+        ((CTTLCommonTimeNodeData) find(find(slide.timing.getTimeNodeList(), "animEffect"), "cTn")).setDuration(null);
+        java.util.List<AnimationInfo> infos = new SlideTimingAnimationParser(slide.timing, slide).animationInfos;
+        assertEquals(1, infos.size());
+        assertEquals("Animated", ShowTextUtils.getTextDocument(slide.findShapeById(infos.get(0).getShapeID())).getText().trim());
     }
 }
