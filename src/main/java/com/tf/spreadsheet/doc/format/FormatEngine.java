@@ -697,6 +697,18 @@ public class FormatEngine {
 				return result;
 			} catch( LocaleException e1 ) {
 				return null;
+			} finally {
+				resetFlag = false;
+				LocaleTables.isHijriCalendar = false;
+				LocaleTables.isBuddhistCalendar = false;
+				LocaleTables.isArabicCalendar = false;
+				LocaleTables.isLunarCalendar = false;
+				LocaleTables.isJapaneseCalendar = false;
+				LocaleTables.isSolarCalendar = false;
+				LocaleTables.isThaiSolarFlag = false;
+				LocaleTables.isThaiLeapFlag = false;
+				LocaleTables.isThaiDayFlag = false;
+				LocaleTables.isSpecialLcid = false;
 			}
 		}
 	}
