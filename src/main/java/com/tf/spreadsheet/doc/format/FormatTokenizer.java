@@ -57,19 +57,18 @@ public final class FormatTokenizer {
 
                 String separator = new String(chars, index, 1);
                 this.appendToken(new FormatToken(separator));
+                start = index + 1;
                 if (ch == ' ') {
                     next = index + 1;
                     // After a space, the following run is skipped and left for the pending
                     // segment; -1 ends the scan.
                     next = DigitChars.skipDigits(chars, next);
                     if (next == -1) {
-                        index = chars.length;
+                        index = chars.length - 1;
                     } else {
                         index = next - 1;
                     }
                 }
-
-                start = index + 1;
             }
 
             ++index;
