@@ -129,7 +129,7 @@ final class FractionParts {
                 } else {
                     this.integerPart = Long.toString(fractionNumerator).toCharArray();
                 }
-            } else if (fractionNumerator != 0L && fractionDenominator != 1L) {
+            } else if (fractionNumerator != 0L && fractionDenominator != 1L && fractionNumerator != fractionDenominator) {
                 this.integerPart = Long.toString(whole).toCharArray();
                 this.numerator = Long.toString(fractionNumerator).toCharArray();
                 this.denominator = Long.toString(fractionDenominator).toCharArray();
