@@ -46,15 +46,14 @@ public final class LocaleCountryCodes {
 			32,
 			46,
 			358,
-			48,
 			47,
 			36,
 			420,
 			351,
 			389,
+			42,
 			359,
 			40,
-			42,
 	};
 
 	private static final String[] localeParts = { "zh", "CN",
