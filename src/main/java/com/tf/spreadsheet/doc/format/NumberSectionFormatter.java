@@ -72,7 +72,7 @@ final class NumberSectionFormatter extends DatePatternFormatter {
                return -1;
             }
 
-            this.writeTokens(token, false);
+            this.appendToken(token);
          }
       } catch (Exception e) {
          ;
@@ -344,12 +344,13 @@ final class NumberSectionFormatter extends DatePatternFormatter {
                      // The section is looked up after reading the operand, so the position lies
                      // inside the current section.
                      int section = this.findSection(this.reader.position);
+                     int end = section < this.sectionCount?this.jumpTable[section]:this.reader.data.length;
                      if(this.inLiteral) {
-                        // An accepted section ends where the next one starts. A rejected one is
-                        // skipped by moving the reader there.
-                        this.limit = this.jumpTable[section];
+                        // An accepted section ends where the next one starts, or at the record
+                        // end. A rejected one is skipped by moving the reader there.
+                        this.limit = end;
                      } else {
-                        this.reader.position = this.jumpTable[section];
+                        this.reader.position = end;
                      }
                      continue;
                   }
@@ -591,6 +592,10 @@ final class NumberSectionFormatter extends DatePatternFormatter {
             ++offset;
          } else if(token == 7) {
             if(index < end) {
+               if(chars[index] != '0') {
+                  this.negativeWritten = false;
+               }
+
                this.digits.appendMappedDigit(chars[index]);
                ++index;
             }
@@ -613,6 +618,10 @@ final class NumberSectionFormatter extends DatePatternFormatter {
             --placeholders;
          } else if(token == 9) {
             if(index < end) {
+               if(chars[index] != '0') {
+                  this.negativeWritten = false;
+               }
+
                this.digits.appendMappedDigit(chars[index]);
                ++index;
             } else {
