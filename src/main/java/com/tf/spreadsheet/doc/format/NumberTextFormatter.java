@@ -131,9 +131,9 @@ public class NumberTextFormatter {
 		for (int i = 0; i < length; ++i) {
 			if (longNumber && pool > 11 && table != null) {
 				int j = temp[i] - '0';
-				char m10ch = table.digits[j];
+				char m10ch = table.digits == null ? temp[i] : table.digits[j];
 				buffer.append(m10ch);
-				if (pool == 12) {
+				if (pool == 12 && table.groupLabels != null) {
 					buffer.append(table.groupLabels[5]);
 				}
 			} else {
@@ -151,7 +151,7 @@ public class NumberTextFormatter {
 		}
 
 		// Append the group label for the remaining group level.
-		if (table != null) {
+		if (table != null && table.groupLabels != null) {
 			if (pool == 4 || pool == 5 || pool == 6) {
 				buffer.append(table.groupLabels[3]);
 			} else if (pool == 8 || pool == 9 || pool == 10) {
