@@ -83,8 +83,9 @@ public final class PropertyList extends Element2 implements PropertySource {
                     return false;
                 }
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     public final void addPending(AbstractFormat format) {
