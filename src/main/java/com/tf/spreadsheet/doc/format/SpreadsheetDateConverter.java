@@ -684,7 +684,7 @@ public final class SpreadsheetDateConverter {
         if (serial < 0) {
 
           year = -1;
-        } else if (serial == 0) {
+        } else if ((long) serial == 0) {
           year = 1900;
         } else if (serial == 60) {
           year = 1900;
@@ -752,7 +752,7 @@ public final class SpreadsheetDateConverter {
       } else {
         if (serial < 0) {
           month = -1;
-        } else if (serial == 0) {
+        } else if ((long) serial == 0) {
           month = 1;
         } else if (serial == 60) {
           month = 2;
@@ -807,9 +807,9 @@ public final class SpreadsheetDateConverter {
       } else {
         if (serial < 0) {
           day = -1;
-        } else if (serial == 0) {
+        } else if ((long) serial == 0) {
           day = 0;
-        } else if (serial == 60) {
+        } else if ((long) serial == 60) {
           day = 29;
         } else {
           long date;
@@ -996,7 +996,7 @@ public final class SpreadsheetDateConverter {
     int n;
     // An Islamic year has at least 354 days, so x / 354 + 1 is at or above the correct row. The
     // loop then steps down to the last row that starts at or before x.
-    n = x / 354 + 1;
+    n = Math.min(x / 354 + 1, cumulativeDayOffsets.length - 1);
     while (cumulativeDayOffsets[n][0] > x) {
       n--;
     }
@@ -1035,7 +1035,7 @@ public final class SpreadsheetDateConverter {
     }
 
     int n;
-    n = x / 354 + 1;
+    n = Math.min(x / 354 + 1, cumulativeDayOffsets.length - 1);
     while (cumulativeDayOffsets[n][0] > x) {
       n--;
     }
@@ -1078,7 +1078,7 @@ public final class SpreadsheetDateConverter {
     }
 
     int n;
-    n = x / 354 + 1;
+    n = Math.min(x / 354 + 1, cumulativeDayOffsets.length - 1);
     while (cumulativeDayOffsets[n][0] > x) {
       n--;
     }
