@@ -35,10 +35,14 @@ public final class BinaryRecordStream extends BinaryBuffer {
         } catch (final UnsupportedEncodingException e) {
             data = value.getBytes();
         }
+        // The length is one byte and counts bytes, not characters; a string whose data would
+        // exceed 255 bytes is shortened by whole characters so the prefix matches the data.
+        if (data.length > 255) {
+            writeString(value.substring(0, value.length() * 255 / data.length));
+            return;
+        }
         // Reserves room for the length byte plus the data.
         ensureCapacity(data.length + 2);
-        // The length is one byte and counts bytes, not characters; above 255 it wraps and the
-        // prefix no longer matches the data that follows.
         writeByte((byte)data.length); // write a length
         writeBytes(data); // write a string
     }
