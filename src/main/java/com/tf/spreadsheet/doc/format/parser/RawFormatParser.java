@@ -144,7 +144,7 @@ public final class RawFormatParser implements ParserConstants {
       specialToken = current.next;
     }
 
-    if (previous.kind != 14) {
+    if (previous == null || previous.kind != 14) {
       throw new ParseException();
     }
   }
