@@ -16,8 +16,8 @@ public final class PlainAreaRefToken extends AreaTokenBase {
 		super.writeTo(buffer);
 		CellRange range = getRange();
 		buffer.writeIntWithFlag(range.firstRow, range.isFirstRowRel());
-		buffer.writeIntWithFlag(range.lastRow, range.isLastRowRel());
-		buffer.writeIntWithFlag(range.firstCol, range.isFirstColRel());
+		buffer.writeIntWithFlag(range.lastRow, range.isFirstColRel());
+		buffer.writeIntWithFlag(range.firstCol, range.isLastRowRel());
 		buffer.writeIntWithFlag(range.lastCol, range.isLastColRel());
 	}
 
