@@ -28,8 +28,8 @@ final class ArrayArea implements AreaSource {
 
     @Override
     public final Object getValue(int row, int col) {
-        // Reads the backing array directly, so the start offsets are not added here.
-        return this.cellArray[row][col];
+        // Reads the backing array directly, adding the start offsets of this view.
+        return this.cellArray[this.startRow + row][this.startCol + col];
     }
 
     @Override
@@ -68,11 +68,9 @@ final class ArrayArea implements AreaSource {
             arrayArea.startCol = this.startCol + start;
             arrayArea.colCount = count;
         }
-        if (start == this.rowCount && count == this.colCount) {
+        if (start == 0 && count == (byRow ? this.rowCount : this.colCount)) {
             return this;
         }
-        arrayArea.rowCount = start;
-        arrayArea.colCount = count;
         return arrayArea;
     }
 
