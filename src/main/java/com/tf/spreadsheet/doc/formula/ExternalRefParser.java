@@ -104,9 +104,8 @@ public class ExternalRefParser {
                     // collapse doubled quotes
                     for (int k = 0; k < sb.length(); k++) {
                         char c = sb.charAt(k);
-                        if (c == '\'' && sb.charAt(k + 1) == '\'') {
+                        if (c == '\'' && k + 1 < sb.length() && sb.charAt(k + 1) == '\'') {
                             sb.replace(k, k + 2, "'");
-                            k++;
                         }
                     }
                 }
@@ -325,10 +324,11 @@ public class ExternalRefParser {
             return new RichTextRef(path, null, 1, 5);
         }
 
-        String docUrl = DocumentContext.getContext(workbook).getFilePath();
-        String docPath = toBackslash(docUrl == null ? DocumentContext.getContext(workbook).getDocumentName() : docUrl);
+        DocumentContext context = DocumentContext.getContext(workbook);
+        String docUrl = context == null ? null : context.getFilePath();
+        String docPath = context == null ? null : toBackslash(docUrl == null ? context.getDocumentName() : docUrl);
 
-        if (docPath.indexOf('\\') == -1) {
+        if (docPath == null || docPath.indexOf('\\') == -1) {
             docPath = CalcContext.peekInstance().getLabel();
         }
         int opCode = -1;
@@ -340,7 +340,7 @@ public class ExternalRefParser {
         String path = toBackslash(TextUtil.stripTrailingSlash(realPath + "/"));
 
         // if doc and realPath are in different drive
-        if (pathDrivePrefix != null && !drivePrefix.equals(pathDrivePrefix)) {
+        if (pathDrivePrefix != null && !pathDrivePrefix.equals(drivePrefix)) {
             if (docPath.equals(pathDrivePrefix.toUpperCase() + realPath.substring(1))) {
                 pathDrivePrefix = pathDrivePrefix.toUpperCase();
             }
