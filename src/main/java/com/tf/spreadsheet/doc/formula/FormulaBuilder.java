@@ -380,9 +380,9 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 			}
 		} else {
 			double value = node.getValue();
-			// Only integers from 0 to 65536 become NumberNode; 3 becomes NumberNode while 3.5, -1
+			// Only integers from 0 to 65535 become NumberNode; 3 becomes NumberNode while 3.5, -1
 			// and 70000 become DoubleNode.
-			if (value % 1d == 0 /* integer */&& value >= 0 && value <= 65536) {
+			if (value % 1d == 0 /* integer */&& value >= 0 && value <= 65535) {
 				currentNode = new NumberNode((int) value);
 			} else {
 				currentNode = new DoubleNode(value);
