@@ -93,9 +93,8 @@ public abstract class FormulaNode3 implements FormulaNode {
 	 */
 	@Override
 	public final boolean removeChild(FormulaNode node) {
-		// This assumes at least one child was added before; calling it on a node with no children
-		// fails because the list is still null.
-		boolean removed = children.remove(node);
+		// A node with no children added yet has no list, so nothing is removed.
+		boolean removed = children != null && children.remove(node);
 		if (removed) {
 			node.setParent(null);
 		}
