@@ -265,6 +265,7 @@ public final class FormulaParser2 {
 								converted = builder.append(converted.substring(copied)).toString();
 							}
 						}
+						upper = converted.toUpperCase(Locale.ENGLISH);
 						String localFalse = BooleanLiterals.falseText();
 						int falseIndex = upper.indexOf(localFalse);
 						if (falseIndex >= 0) {
