@@ -216,8 +216,10 @@ public final class FormulaReferenceShifter {
             lastCol += lastColOffset;
         }
 
-        // Unlike single references, only negativity is checked here, not the workbook maximums.
-        if (firstRow >= 0 && firstCol >= 0 && lastRow >= 0 && lastCol >= 0) {
+        // As for single references, both negativity and the workbook maximums are checked here.
+        if (firstRow >= 0 && firstCol >= 0 && lastRow >= 0 && lastCol >= 0
+                && firstRow <= brw.workbook.getMaxRow() && lastRow <= brw.workbook.getMaxRow()
+                && firstCol <= brw.workbook.getMaxCol() && lastCol <= brw.workbook.getMaxCol()) {
             boolean writeLastCol = true;
             boolean writeLastRow;
             boolean lastRowFlag;
