@@ -84,8 +84,9 @@ public final class FormulaSerializer implements FormulaNodeVisitor {
     // Range lists are written as extra data after the token stream.
     public final void visit(MemAreaToken token) {
         List<byte[]> list = this.extras;
-        // Built at most once. If data is already set it is reused; with no ranges, null is queued.
-        if (token.data == null && token.ranges != null && token.ranges.size() > 0) {
+        // Built at most once. If data is already set it is reused; an empty list is written as a
+        // count of 0 (FormulaEvaluator reads a count for every tMemArea); with no list, nothing is queued.
+        if (token.data == null && token.ranges != null) {
             ByteReadWriter byteReadWriter = new ByteReadWriter(null);
             byteReadWriter.writeShort((short) token.ranges.size());
             for (int i = 0; i < token.ranges.size(); i++) {
@@ -97,7 +98,9 @@ public final class FormulaSerializer implements FormulaNodeVisitor {
             }
             token.data = FormulaUtil.getTokenBytes(byteReadWriter);
         }
-        list.add(token.data);
+        if (token.data != null) {
+            list.add(token.data);
+        }
         token.writeTo(this.writer);
         token.acceptChildren(this);
     }
