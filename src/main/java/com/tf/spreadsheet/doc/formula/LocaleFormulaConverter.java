@@ -155,8 +155,8 @@ final class LocaleFormulaConverter {
       LocaleSymbols from, LocaleSymbols to) throws Exception {
     char fromDs = from.decimalSeparator;
     char fromArgs = from.arrayColumnSeparator;
-    char fromArrs = from.unionSeparator;
-    char toArrs = to.unionSeparator;
+    char fromArrs = from.arrayRowSeparator;
+    char toArrs = to.arrayRowSeparator;
     char toArgsep = to.arrayColumnSeparator;
     char toDs = to.decimalSeparator;
 
