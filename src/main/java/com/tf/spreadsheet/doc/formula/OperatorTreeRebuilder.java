@@ -234,8 +234,11 @@ public final class OperatorTreeRebuilder extends FormulaBuilder {
                         short si = lar.getSheetIndex();
                         String sn = workbook.getFormulaOperators().getReferenceText(si);
                         String sr = ((int) left.value) + ":" + sn;
-                        lar.setSheetIndex(parser.parseExternalRef(sr));
-                        currentNode = rightNode;
+                        int idx = parser.parseExternalRef(sr);
+                        if (idx >= 0) {
+                            lar.setSheetIndex(idx);
+                            currentNode = rightNode;
+                        }
                     } else {
                             throw new RuntimeException();
                     }
