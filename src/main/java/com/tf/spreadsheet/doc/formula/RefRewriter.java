@@ -198,9 +198,6 @@ public final class RefRewriter extends FormulaBuilder {
 							} else {
 								currentNode = buildRef(cellRange);
 							}
-							// This overwrites the result of the sheetIndex check above, so the
-							// range is always bound to this rewriter's own sheet.
-							currentNode = buildRef(cellRange);
 						} catch (Exception e) {
 							// not a reference; keep the current node
 						}
