@@ -67,7 +67,7 @@ public final class ValueRange implements RangeArg {
     }
 
     public ValueRange(Object[][] values, boolean byRow) {
-        this(values, 0, values.length, 0, values[0].length, true);
+        this(values, 0, values.length, 0, values[0].length, byRow);
     }
 
     @Override
