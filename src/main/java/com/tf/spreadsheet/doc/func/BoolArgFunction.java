@@ -202,10 +202,10 @@ public final class BoolArgFunction extends BaseFunction2 {
     private boolean numberToBoolean(int flags, Number o) throws FunctionException {
         boolean ret = false;
 
-        // This returns true for zero and false for any non-zero value, which is the reverse of
-        // ArgConverter.toBoolean. For example, 0 gives true and 3.5 gives false.
+        // This returns false for zero and true for any non-zero value, as
+        // ArgConverter.toBoolean does. For example, 0 gives false and 3.5 gives true.
         if ((flags & 0x20) != 0)
-            ret = !(o.doubleValue() != 0);
+            ret = o.doubleValue() != 0;
         else if ((flags & 0x40) != 0)
             throw new FunctionException(numberError);
         else
