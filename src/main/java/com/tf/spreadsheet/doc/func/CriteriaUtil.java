@@ -30,8 +30,10 @@ public final class CriteriaUtil {
       }
       if ((testOperType == 2) || (testOperType == 1)) {
         operType = Integer.valueOf(testOperType);
-        // A one-character criterion of ">" or "<" makes charAt(1) throw
-        // StringIndexOutOfBoundsException.
+        // A one-character criterion of ">" or "<" has no second character to test.
+        if (strCriteria.length() == 1) {
+          return new Object[] { operType, "" };
+        }
         int testSecOperType = "=><".indexOf(String.valueOf(strCriteria.charAt(1)));
         if (testSecOperType == 0) {
           if (operType.intValue() == 2) {
@@ -358,8 +360,8 @@ public final class CriteriaUtil {
   }
   
   /**
-   * Orderings treat false as less than true, e.g. greater matches any false cell; not-equal (5)
-   * never matches.
+   * Orderings treat false as less than true, e.g. greater matches a true cell against false;
+   * not-equal (5) matches the other value.
    */
   public static boolean matchBoolean(boolean value, int operator_, boolean text)
   {
@@ -369,7 +371,7 @@ public final class CriteriaUtil {
       }
     }
     else if (operator_ == 1) {
-      if (!value) {
+      if (value && !text) {
         return true;
       }
     }
@@ -380,14 +382,16 @@ public final class CriteriaUtil {
       }
     } else if (operator_ == 3)
     {
-      if (!value || text) {
+      if (value || !text) {
         return true;
       }
     } else if (operator_ == 4)
     {
-      if (value || !text) {
+      if (!value || text) {
         return true;
       }
+    } else if (operator_ == 5) {
+      return value != text;
     }
     return false;
   }
