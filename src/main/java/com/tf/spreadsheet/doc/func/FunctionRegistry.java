@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public class FunctionRegistry implements FunctionLookup {
 
-    private static boolean loaded = false;
+    private static volatile boolean loaded = false;
     protected static HashMap<String, FunctionInfo> infoById;
     protected static HashMap<String, String> idToName;
     protected static HashMap<String, String> nameToId;
@@ -48,8 +48,8 @@ public class FunctionRegistry implements FunctionLookup {
      */
     private static final void loadTables() {
         // The null check on infoById inside the lock keeps the table from being built twice. The
-        // loaded flag alone is not volatile, so it only lets the lock be skipped after a load has
-        // been seen.
+        // loaded flag is volatile, so once it is seen set the lock can be skipped and the built
+        // maps are visible.
         if (!loaded) {
             synchronized(FunctionRegistry.class) {
                 if (infoById == null) {
@@ -244,9 +244,9 @@ public class FunctionRegistry implements FunctionLookup {
 	                                    }
 	                                    if (!localNameToId.containsKey(localName)) {
 	                                        localNameToId.put(localName, funId);
-	                                        // This test is always true for id 13, so DOLLAR always
-	                                        // maps to id 204 once 13 is added.
-	                                        if (funId.equals("13") && !funId.equals("DOLLAR")) {
+	                                        // Unless id 13 itself is shown as DOLLAR, DOLLAR maps
+	                                        // to id 204 once 13 is added.
+	                                        if (funId.equals("13") && !localName.equals("DOLLAR")) {
 	                                            localNameToId.put("DOLLAR", "204");
 	                                        }
 	                                    }
