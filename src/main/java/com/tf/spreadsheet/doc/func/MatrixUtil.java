@@ -25,16 +25,17 @@ public final class MatrixUtil {
 
             // Gaussian elimination, turning to upper triangular matrix.
             for (int i = 0; i < size; ++i) {
-                // When a pivot is near zero, every lower row that is non-zero in this column is
+                // When a pivot is near zero, the first lower row that is non-zero in this column is
                 // added to the pivot row. Adding rows keeps the determinant the same, where
                 // swapping rows would flip its sign.
                 if (isZero(mat[i][i])) {
-                    // add the rows below that have a non-zero entry in this column
+                    // add the first row below that has a non-zero entry in this column
                     for (int r = i + 1; r < size; r++) {
                         if (!isZero(mat[r][i])) {
                             for (int c = 0; c < size; ++c) {
                                 mat[i][c] += mat[r][c];
                             }
+                            break;
                         }
                     }
 
