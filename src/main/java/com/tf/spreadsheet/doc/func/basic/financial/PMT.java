@@ -98,15 +98,10 @@ public class PMT extends FFunction {
     
     double div = pow - 1;
     
-    // At zero rate the divisor is built from a sum of 1^k terms, one per whole period up to
-    // totPmt. For example, totPmt 12 gives 12. If totPmt is less than 1, the sum stays 0 and the
-    // check below yields error code 1.
+    // At zero rate the divisor is the period count itself. For example, totPmt 12 gives 12. If
+    // totPmt is 0, the check below yields error code 1.
     if (rate == 0.0) {
-      double denominator = 0;
-      
-      for (int i = 1; i <= totPmt; ++i) {
-        denominator += Math.pow(rateP1, totPmt - i);
-      }
+      double denominator = totPmt;
       
       div = denominator;
       
