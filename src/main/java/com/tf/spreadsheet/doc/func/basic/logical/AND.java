@@ -119,6 +119,7 @@ public class AND extends BaseFunction {
 				} else if (val[i] instanceof CVRegion) {
 					try {
 						CVRegion cvReg = (CVRegion) val[i];
+						boolean counted = false;
 						for (int j = 0; j < cvReg.getRangeCount(); j++) {
 							CellRange range = cvReg.getRange(j);
 							int rowCount = range.getRowCount();
@@ -127,10 +128,15 @@ public class AND extends BaseFunction {
 							short fcol = range.firstCol;
 							ValueRange vr = new ValueRange(sheet, sRow, rowCount, fcol, colCount, true);
 							vr.listener = listener;
-							tr &= allTrue(vr);
+							try {
+								tr &= allTrue(vr);
+								counted = true;
+							} catch (RegionEmptyException rex) {
+							}
 						}
 						// The count goes up once per region, not once per range, and only when
-						// none of its ranges throws.
+						// at least one of its ranges has a value and none throws a conversion error.
+						if (!counted) throw RegionEmptyException.getInstance();
 						count++;
 					} catch (RegionEmptyException rex) {
 					} catch (FunctionException e) {
