@@ -97,6 +97,7 @@ public class OR extends BaseFunction {
 					try {
 						CVRegion cvReg = (CVRegion) val[i];
 						boolean bb;
+						boolean anyCounted = false;
 						for (int j = 0; j < cvReg.getRangeCount(); j++) {
 							CellRange range = cvReg.getRange(j);
 							int rowCount = range.getRowCount();
@@ -105,7 +106,12 @@ public class OR extends BaseFunction {
 							short fcol = range.firstCol;
 							ValueRange vr = new ValueRange(sheet, sRow, rowCount, fcol, colCount, true);
 							vr.listener = listener;
-							bb = anyTrue(vr);
+							try {
+								bb = anyTrue(vr);
+							} catch (RegionEmptyException rex) {
+								continue;
+							}
+							anyCounted = true;
 							tr |= bb;
 							// The remaining ranges are skipped once the result is true.
 							if (tr) {
@@ -116,6 +122,7 @@ public class OR extends BaseFunction {
 								continue outer;
 							}
 						}
+						if (!anyCounted) throw RegionEmptyException.getInstance();
 						count++;
 					} catch (RegionEmptyException rex) {
 					} catch (FunctionException e) {
