@@ -81,7 +81,7 @@ public class INDEX extends BaseFunction {
 				if (iFAIndex == 0)
 					throw new FunctionException((byte) 2);
 
-				int areaIndex = (iFAIndex == -1) ? -1 : (iFAIndex - (int) 1);
+				int areaIndex = (iFAIndex == -1) ? 0 : (iFAIndex - (int) 1);
 				if ((areaIndex < 0 || muRef.size() <= areaIndex)) {
 					throw new FunctionException((byte) 3);
 				}
