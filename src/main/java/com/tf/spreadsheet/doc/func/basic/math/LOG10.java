@@ -55,12 +55,8 @@ public class LOG10 extends BaseFunction {
         double result = 0;
         // Zero and negative terms fail with error code 5 rather than producing -Infinity or NaN.
         if (term > 0) {
-            final double LOG10 = Math.log(10);
-            final double LOGATERM = Math.log(term);
-            
-            // Base change by dividing natural logs; for example, log(1000) / log(10) is about
-            // 6.9078 / 2.3026, which is 3, possibly off in the last bit.
-            result = LOGATERM / LOG10;
+            // Base-10 logarithm computed directly; for example, log10(1000) is exactly 3.
+            result = Math.log10(term);
             if (Double.isInfinite(result) || Double.isNaN(result)) {
             	throw new FunctionException((byte) 5);
             }

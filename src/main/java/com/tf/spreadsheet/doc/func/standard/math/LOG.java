@@ -63,8 +63,8 @@ public class LOG extends BaseFunction {
         throw new FunctionException((byte) 1);
       }
       
-      // Change of base: LOG(8,2) = ln 8 / ln 2 = 3.
-      double result = Math.log(number) / Math.log(base);
+      // Change of base: LOG(8,2) = ln 8 / ln 2 = 3; base 10 directly, so LOG(1000) is exactly 3.
+      double result = base == 10.0 ? Math.log10(number) : Math.log(number) / Math.log(base);
       return new Double(result);
     } catch (FunctionException e) {
       return new ErrorValue(e.m_error);
