@@ -1683,8 +1683,9 @@ public final class FormulaEvaluator implements Evaluator {
 				return null;
 			}
 
-			// Overflow to infinity gives error code 5. NaN is not checked and passes through.
-			if (Double.isInfinite(resultval)) {
+			// Overflow to infinity, or NaN such as a negative base with a fractional power, gives
+			// error code 5.
+			if (Double.isInfinite(resultval) || Double.isNaN(resultval)) {
 				return new ErrorValue((byte)5);
 			}
 

@@ -44,9 +44,9 @@ public class POWER extends BaseFunction {
 	        }
 	        
 	        double result = Math.pow(term, power);
-	        // Only infinity is rejected here, so a NaN result, such as a negative base with a
-	        // fractional power, is returned as a Double.
-	        if(Double.isInfinite(result)){
+	        // Infinity and NaN results, such as a negative base with a fractional power,
+	        // are rejected here.
+	        if(Double.isInfinite(result) || Double.isNaN(result)){
 	            throw new FunctionException((byte) 5);
 	        }
 	        return new Double(result);
