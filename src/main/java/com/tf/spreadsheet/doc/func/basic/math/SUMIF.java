@@ -114,9 +114,13 @@ public class SUMIF extends BaseFunction {
             condition = parsed[1];
             double sum = 0.0D;
             if(condition instanceof String) {
-               // An empty condition takes a separate path through sumAll instead of comparing
-               // values.
+               // An empty condition takes a separate path through sumAll, or sumNonBlank for "<>",
+               // instead of comparing values.
                if(((String)condition).equals("")) {
+                  if(parsedOperator.intValue() == 5) {
+                     return new Double(this.sumNonBlank(workbook, sheetIndex, criteriaRange, sumRange));
+                  }
+
                   sum = this.sumAll(workbook, sheetIndex, criteriaRange, sumRange);
                   return new Double(sum);
                }
@@ -156,8 +160,8 @@ public class SUMIF extends BaseFunction {
    }
 
    /**
-    * Sums only the blank, locked cells of the criteria range. Each value is read at the same row
-    * and column on the sum sheet, without any offset for the sum range.
+    * Sums only the blank, locked cells of the criteria range. Each value is read from the sum cell
+    * at the same offset from the sum range's top-left corner, and only number cells are added.
     */
    private double sumAll(Workbook workbook, int sheetIndex, CellRange criteriaRange, CellRange sumRange) throws FunctionException {
       int criteriaSheetIndex = resolveRow(sheetIndex, criteriaRange);
@@ -185,8 +189,9 @@ public class SUMIF extends BaseFunction {
                int endCol = Math.min(lastCol, run.getLastIndex());
 
                for(int colIndex = firstCol; colIndex <= endCol; ++colIndex) {
-                  if(criteriaSheet.isBlankCell(rowIndex, colIndex) && criteriaSheet.isCellLocked(rowIndex, colIndex)) {
-                     sum += ((Double)sumSheet.getValue(rowIndex, colIndex)).doubleValue();
+                  CellValue sumCell = sumSheet.getCellValue(rowIndex - criteriaRange.firstRow + sumRange.firstRow, colIndex - firstCol + sumRange.firstCol);
+                  if(criteriaSheet.isBlankCell(rowIndex, colIndex) && criteriaSheet.isCellLocked(rowIndex, colIndex) && sumCell.isNumber()) {
+                     sum += sumCell.getNumber();
                   }
                }
             }
@@ -198,6 +203,37 @@ public class SUMIF extends BaseFunction {
       } else {
          throw new FunctionException((byte)2);
       }
+   }
+
+   // Sums the sum cells whose criteria cell holds a value, for the "<>" criteria.
+   private double sumNonBlank(Workbook workbook, int sheetIndex, CellRange criteriaRange, CellRange sumRange) throws FunctionException {
+      int criteriaSheetIndex = resolveRow(sheetIndex, criteriaRange);
+      int sumSheetIndex = resolveRow(sheetIndex, sumRange);
+      if(criteriaSheetIndex == -1 || sumSheetIndex == -1) {
+         throw new FunctionException((byte)2);
+      }
+
+      SpreadsheetSheet criteriaSheet = workbook.getSheet(criteriaSheetIndex);
+      SpreadsheetSheet sumSheet = workbook.getSheet(sumSheetIndex);
+      int lastRow = Math.min(criteriaRange.lastRow, criteriaSheet.lastCellIndex());
+      double sum = 0.0D;
+
+      for(int rowIndex = criteriaRange.firstRow; rowIndex <= lastRow; ++rowIndex) {
+         CellFormatRun run = criteriaSheet.getCell(rowIndex);
+         if(run != null) {
+            int endCol = Math.min(criteriaRange.lastCol, run.getLastIndex());
+
+            for(int colIndex = criteriaRange.firstCol; colIndex <= endCol; ++colIndex) {
+               CellValue criteriaCell = criteriaSheet.getCellValue(rowIndex, colIndex);
+               CellValue sumCell = sumSheet.getCellValue(rowIndex - criteriaRange.firstRow + sumRange.firstRow, colIndex - criteriaRange.firstCol + sumRange.firstCol);
+               if((criteriaCell.isNumber() || criteriaCell.isText() || criteriaCell.isBoolean() || criteriaCell.isError()) && sumCell.isNumber()) {
+                  sum += sumCell.getNumber();
+               }
+            }
+         }
+      }
+
+      return sum;
    }
 
    /**
@@ -334,7 +370,7 @@ public class SUMIF extends BaseFunction {
    }
 
    /**
-    * For text, "=" uses pattern matching while the other operators compare strings with compareTo,
+    * For text, "=" and "<>" use pattern matching while the other operators compare strings with compareTo,
     * which is case-sensitive and ordered by char code.
     */
    private double sumMatchingStrings(Workbook workbook, int sheetIndex, CellRange criteriaRange, CellRange sumRange, String target, int operator) throws FunctionException {
@@ -384,7 +420,7 @@ public class SUMIF extends BaseFunction {
                      } else if(operator == 4 && cellText.compareTo(target) <= 0) {
                         addend = sumCell.getNumber();
                         sum += addend;
-                     } else if(operator == 5 && !cellText.equals(target)) {
+                     } else if(operator == 5 && !TextUtil.matchesPattern(cellText, target, true)) {
                         addend = sumCell.getNumber();
                         sum += addend;
                      }
@@ -479,19 +515,19 @@ public class SUMIF extends BaseFunction {
                      if(operator == 0 && cellValue == target) {
                         addend = sumCell.getNumber();
                         sum += addend;
-                     } else if(operator == 1 && !cellValue) {
+                     } else if(operator == 1 && cellValue && !target) {
                         addend = sumCell.getNumber();
                         sum += addend;
-                     } else if(operator == 2 && cellValue) {
+                     } else if(operator == 2 && !cellValue && target) {
                         addend = sumCell.getNumber();
                         sum += addend;
-                     } else if(operator == 3 && cellValue) {
+                     } else if(operator == 3 && (cellValue || !target)) {
                         addend = sumCell.getNumber();
                         sum += addend;
-                     } else if(operator == 4 && cellValue) {
+                     } else if(operator == 4 && (!cellValue || target)) {
                         addend = sumCell.getNumber();
                         sum += addend;
-                     } else if(operator == 5 && !cellValue) {
+                     } else if(operator == 5 && cellValue != target) {
                         addend = sumCell.getNumber();
                         sum += addend;
                      }
