@@ -193,7 +193,7 @@ public class COUNTIF extends BaseFunction {
             if (operand.equalsIgnoreCase(BooleanLiterals.getTrueLiteral())) {
                 returnValue = Boolean.TRUE;
             }
-            else if (operand.equalsIgnoreCase(BooleanLiterals.getTrueLiteral())) {
+            else if (operand.equalsIgnoreCase(BooleanLiterals.getFalseLiteral())) {
                 returnValue = Boolean.FALSE;
             }
         }
@@ -228,7 +228,10 @@ public class COUNTIF extends BaseFunction {
                     rValue = Double.parseDouble(temp);
                 }
                 catch (Exception ex) {
-                    // Text that does not parse as a number is skipped entirely, even for "<>".
+                    // Text that does not parse as a number counts only for "<>".
+                    if (op == 5) {
+                        ++count;
+                    }
                     continue;
                 }
             }
@@ -381,8 +384,8 @@ public class COUNTIF extends BaseFunction {
     }
 
     /**
-     * Booleans order FALSE < TRUE: ">" counts FALSE cells, "<" counts FALSE cells only when the
-     * operand is TRUE.
+     * Booleans order FALSE < TRUE: ">" counts TRUE cells only when the operand is FALSE, "<"
+     * counts FALSE cells only when the operand is TRUE.
      */
     private static int countBoolean(final Workbook wb, final int sI, final CellRange range, final boolean operand, final int op) {
         SpreadsheetSheet hsheet = null;
@@ -402,7 +405,7 @@ public class COUNTIF extends BaseFunction {
                 }
             }
             else if (op == 1) {
-                if (rBool) {
+                if (!rBool || operand) {
                     continue;
                 }
             }
@@ -413,16 +416,16 @@ public class COUNTIF extends BaseFunction {
             }
             else {
                 if (op == 3) {
-                    // ">=" skips only TRUE cells against a FALSE operand, the inverse of ">".
-                    if (rBool && !operand) {
+                    // ">=" skips only FALSE cells against a TRUE operand, the inverse of "<".
+                    if (!rBool && operand) {
                         continue;
                     }
                     ++count;
                     continue;
                 }
-                // Codes beyond 4, including "<>", count nothing; "<=" skips FALSE cells against a
-                // TRUE operand.
-                if (op != 4 || !rBool && operand) {
+                // Codes beyond 5 count nothing; "<>" counts the other boolean value; "<=" skips
+                // TRUE cells against a FALSE operand.
+                if (op == 5 ? rBool == operand : (op != 4 || rBool && !operand)) {
                     continue;
                 }
             }
