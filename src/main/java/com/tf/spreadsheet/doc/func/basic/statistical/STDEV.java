@@ -66,7 +66,7 @@ public class STDEV extends BaseFunction {
 		// One-pass sample formula sqrt((n*sum(x^2) - (sum x)^2) / (n(n-1))), e.g. {2,4}:
 		// (2*20-36)/2 = 2, sqrt 2 = 1.414.
 		double result = Math.sqrt(((double)numCount * sumfki - sumfike * sumfike)
-				/ (numCount * (numCount - 1)));
+				/ ((double)numCount * (numCount - 1)));
 		// Rounding can make the numerator slightly negative, and sqrt then gives NaN, which is
 		// reported as error 1.
 		if (Double.isInfinite(result) || Double.isNaN(result)) {
@@ -90,7 +90,7 @@ public class STDEV extends BaseFunction {
 			}
 
 			double result = Math.sqrt(((double)numCount * sumfki - sumfike * sumfike)
-					/ (numCount * (numCount - 1)));
+					/ ((double)numCount * (numCount - 1)));
 			if (Double.isInfinite(result) || Double.isNaN(result)) {
 				throw new FunctionException((byte) 1);
 			}
