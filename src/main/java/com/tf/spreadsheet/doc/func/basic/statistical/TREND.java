@@ -223,11 +223,20 @@ public class TREND extends BaseFunction {
 			
 		case 2:
 			int rowCount = useRange.rowCount();
+			// With several x series each row (or column) is one observation, as in shapes 0 and 1.
+			if (dResult.length > (bHead ? 2 : 1)) {
+				rArray = arrayTypeY == 0
+						? MatrixFunctions.toColumnMatrix(TREND.predictFromRef(rowCount, dResult, useRange, bHead, arrayTypeY))
+						: new Object[][] { TREND.predictFromRef(useRange.colCount(), dResult, useRange, bHead, arrayTypeY) };
+				break;
+			}
 			rArray = new Object[useRange.rowCount()][useRange.colCount()];
 			for (int i = 0; i < rArray.length; i++) {
-				// Each row of the grid is filled by the same predictFromRef call over rowCount
-				// values, so every row holds identical predictions.
-				rArray[i] = TREND.predictFromRef(rowCount, dResult, useRange, bHead, arrayTypeY);
+				// Each cell of the grid holds the prediction for its own x value.
+				for (int j = 0; j < rArray[i].length; j++) {
+					rArray[i][j] = new Double((bHead ? dResult[dResult.length - 1] : 0)
+							+ TextUtil.cleanFloatNoise(dResult[0] * useRange.getDouble(i, j)));
+				}
 			}
 			break;
 			
@@ -374,9 +383,19 @@ public class TREND extends BaseFunction {
 						break;
 					case 2:
 						int rowCount = newXValues.length;
+						// With several x series each row (or column) is one observation.
+						if (dResult.length > (bConst ? 2 : 1)) {
+							rArray = arrayType == 0
+									? MatrixFunctions.toColumnMatrix(predictFromMatrix(rowCount, dResult, newXValues, bConst, arrayType))
+									: new Object[][] { predictFromMatrix(newXValues[0].length, dResult, newXValues, bConst, arrayType) };
+							break;
+						}
 						rArray = new Object[newXValues.length][newXValues[0].length];
 						for (int i = 0; i < rArray.length; i++) {
-							rArray[i] = predictFromMatrix(rowCount, dResult, newXValues, bConst, arrayType);
+							for (int j = 0; j < rArray[i].length; j++) {
+								rArray[i][j] = new Double((bConst ? dResult[dResult.length - 1] : 0)
+										+ TextUtil.cleanFloatNoise(dResult[0] * newXValues[i][j]));
+							}
 						}
 						break;
 					default:
@@ -392,9 +411,9 @@ public class TREND extends BaseFunction {
 			throw new FunctionException((byte) 3);
 		}
 
-		// If ky or dResult ends up null, rArray is still null at this point and this line throws a
-		// NullPointerException rather than error code 4.
-		if (rArray[0] == null) throw new FunctionException((byte) 4);
+		// If ky or dResult ends up null, rArray is still null at this point and error code 4
+		// results.
+		if (rArray == null || rArray[0] == null) throw new FunctionException((byte) 4);
 		
 		return rArray;
 	}
