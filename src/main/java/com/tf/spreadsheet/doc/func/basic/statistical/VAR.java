@@ -85,7 +85,7 @@ public class VAR extends BaseFunction {
 		
 		// This is the one-pass formula (n*sum(x^2) - (sum x)^2) / (n(n-1)); for 1, 2, 3 it gives
 		// (3*14 - 36)/6 = 1.
-		dVal = new Double((arrayLen * item - sum * sum) / (arrayLen * (arrayLen - 1)));
+		dVal = new Double((arrayLen * item - sum * sum) / ((double) arrayLen * (arrayLen - 1)));
 		// An infinite or NaN result from overflowing sums becomes error code 5.
 		if (dVal.isInfinite() || dVal.isNaN()) {
 			throw new FunctionException((byte) 5);
@@ -106,7 +106,7 @@ public class VAR extends BaseFunction {
 			double item = SUMSQ.sumSquaresRange(rangeArg);
 			int arrayLen = rangeArg.size();
 			
-			int nDiv = (arrayLen * (arrayLen - 1));
+			double nDiv = ((double) arrayLen * (arrayLen - 1));
 			if (nDiv == 0) {
 				throw new FunctionException((byte) 1);
 			}
