@@ -65,7 +65,7 @@ public class NETWORKDAYS extends FFunction{
 				holidays = ac.evaluate();
 			}
             boolean is1904 = workbook.getSettings().isDate1904();
-			// Negative dates or holidays give error 5. Equal dates return 0 directly. When start
+			// Negative dates or holidays give error 5. Equal dates are counted as a single day. When start
 			// is after end, the days are counted with the dates swapped and the result is negated.
 			if(start < 0 || end < 0){
 				return new ErrorValue((byte) 5);
@@ -84,7 +84,7 @@ public class NETWORKDAYS extends FFunction{
 				return new Double(-networkDays(is1904, end, start, holidays));
 			}
 			else{
-				return new Double(0);
+				return new Double(networkDays(is1904, start, end, holidays));
 			}
 		} catch (FunctionException e) {
 			return new ErrorValue(e.m_error);
@@ -101,8 +101,8 @@ public class NETWORKDAYS extends FFunction{
 			}
 
 			int weekday = SpreadsheetDateConverter.getDayOfWeek(is1904, start);
-			// Span in days. If the range ends before the first table offset, only span + 1 is
-			// counted. Otherwise the first partial week is counted from the table, then full weeks
+			// Span in days. If the range ends before the first table offset, span + 1 is counted,
+			// capped by startWeekdayOffsets. Otherwise the first partial week is counted from the table, then full weeks
 			// times 5, then the leftover days from weekdayRemainders.
 			int result = (int) (end - start);
 
@@ -117,7 +117,7 @@ public class NETWORKDAYS extends FFunction{
 
 				result += (remain / 7 * 5 + weekdayRemainders[weekday]);
 			} else { // finished in first period
-				result += 1;
+				result = Math.min(result + 1, startWeekdayOffsets[weekday]);
 			}
 
 			// check holidays
@@ -137,7 +137,7 @@ public class NETWORKDAYS extends FFunction{
 					}
 
 					if (holidays[i] >= start && holidays[i] <= end
-							&& !SpreadsheetDateConverter.isWeekend(holidays[i])) {
+							&& !SpreadsheetDateConverter.isWeekend(is1904, holidays[i])) {
 						result -= 1;
 					}
 					lastHoliday = holidays[i];
