@@ -85,7 +85,7 @@ public class WEEKNUM extends FFunction{
 				}
 			} else if (flag == 2) {
 				if (weekday != 1) {
-					start -= weekday - 1;
+					start -= (weekday + 6) % 7;
 				}
 			} else {
 				throw new FunctionException((byte) 5);
