@@ -185,8 +185,8 @@ final class BesselFunctions {
 
             double a = Math.sqrt(0.636619772 / x) * Math.sin(xx) * (1.0 + y * (0.183105e-2 + y * (-0.3516396496e-4 + y * (0.2457520174e-5 + y * -0.240337019e-6))));
             double b = Math.sqrt(0.636619772 / x) * z * Math.cos(xx) * (0.04687499995 + y * (-0.2002690873e-3 + y * (0.8449199096e-5 + y * (-0.88228987e-6 + y * 0.105787412e-6))));
-            // Only the leading sine term is returned here; a and b are computed but not used.
-            jn = Math.sqrt(0.636619772 / x) * Math.sin(xx);
+            // The sine and cosine terms are summed; a and b already carry the amplitude factor.
+            jn = a + b;
         }
 
         return jn;
