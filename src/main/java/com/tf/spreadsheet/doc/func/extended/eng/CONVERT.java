@@ -194,7 +194,7 @@ public class CONVERT extends BaseFunction {
         return arrIndex1 != 8 
             ? number * prefixFactors[prefix1 + 1] * unitFactors[arrIndex1][unitIndex1]
                   / (unitFactors[arrIndex1][unitIndex2] * prefixFactors[prefix2 + 1])
-            : convertByGroup(number, unitIndex1, unitIndex2, prefix1);
+            : convertByGroup(number, unitIndex1, unitIndex2, prefix1) / prefixFactors[prefix2 + 1];
     }
 
     /**
