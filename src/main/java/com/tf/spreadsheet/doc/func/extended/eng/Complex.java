@@ -95,7 +95,9 @@ public final class Complex{
                 // A first number followed directly by i or j means a purely imaginary value; a
                 // bare "i" gives coefficient 1.
                 if (token[(int)real] == 'i' || token[(int)real] == 'j') {
-                    if (real != 0) {
+                    if (real == 1 && token[0] == '-') {
+                        imaginary = -1;
+                    } else if (real != 0) {
                         imaginary = Double.valueOf(new String(token, 0, (int)real));
                     } else {
                         imaginary = 1;
