@@ -131,8 +131,8 @@ public final class ComplexNumber {
                     real = 0.0;
                     
                     // A lone "i" or "j" has no digits before it and stands for 0+1i.
-                    if (numEnd == 0) {
-                        imaginary = 1.0;
+                    if (numEnd == numStart) {
+                        imaginary = numStart == 0 ? 1.0 : -1.0;
                     }
                     else {
                         imaginary = Double.valueOf(new String(token, 0, numEnd));
