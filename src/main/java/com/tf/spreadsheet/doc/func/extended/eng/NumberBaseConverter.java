@@ -28,7 +28,7 @@ public final class NumberBaseConverter {
     }
 
     public static final String toOct( long number ) {
-        if (number > 0x7fffffffffL || number < -0x8000000000L) {
+        if (number > 0x1fffffffL || number < -0x20000000L) {
             throw new FunctionException((byte) 5);
         }
 
@@ -36,7 +36,7 @@ public final class NumberBaseConverter {
     }
 
     public static final String toOct( long number, int digits ) {
-        if (number > 0x7fffffffffL || number < -0x8000000000L
+        if (number > 0x1fffffffL || number < -0x20000000L
             || digits < 0 || digits > 10) {
             throw new FunctionException((byte) 5);
         }
@@ -45,9 +45,9 @@ public final class NumberBaseConverter {
     }
 
     public static final String toBin( long number ) {
-        // Range checked here is 28 bits signed, narrower than the 10 bits that 10 binary digits
-        // can hold, so formatDigits fails on larger values.
-        if (number > 0x7ffffff || number < -0x8000000) {
+        // Range checked here is the 10-bit signed range that 10 binary digits can hold in two's
+        // complement.
+        if (number > 0x1ff || number < -0x200) {
             throw new FunctionException((byte) 5);
         }
 
@@ -55,7 +55,7 @@ public final class NumberBaseConverter {
     }
 
     public static final String toBin( long number, int digits ) {
-        if (number > 0x7ffffff || number < -0x8000000
+        if (number > 0x1ff || number < -0x200
             || digits < 0 || digits > 10) {
             throw new FunctionException((byte) 5);
         }
@@ -102,8 +102,8 @@ public final class NumberBaseConverter {
             answer |= (digitValue & (long)(-1L >>> (64 - cs))) << shift;
         }
 
-        // a full-width value whose top digit is the highest digit is a negative two's complement number
-        if ((digitValue(token[0], base) == base - 1)
+        // a full-width value whose top bit is set is a negative two's complement number
+        if ((digitValue(token[0], base) >= (base >> 1))
             && token.length == 10) {
             answer |= -1L << shift;
         }
