@@ -72,7 +72,7 @@ public final class RadixConverter {
             }
             
             // A full-length number whose top digit is the largest digit is negative, so sign-extend it.
-            if (digitValue(hex[0], radix) == (radix - 1) && hex.length == 10) {
+            if (digitValue(hex[0], radix) >= (radix >> 1) && hex.length == 10) {
                 long mask = 0xffffffffffffffffL;
                 result |= (mask << hexDigitLeftShiftAmount);
             }
@@ -187,8 +187,8 @@ public final class RadixConverter {
      */
     public static final String toOctal(long value) {
         try {
-           // Make sure value can be represented in 40 bits.
-            if (value > 0x7fffffffffL || value < -0x8000000000L) {
+           // Make sure value can be represented in 30 bits, what 10 octal digits hold.
+            if (value > 0x1fffffffL || value < -0x20000000L) {
                 throw new FunctionException((byte) 5);
             }
             return formatRadix(value, 3, -1);
@@ -204,8 +204,8 @@ public final class RadixConverter {
      */
     public static final String toOctal(long value, int digits) {
         try {
-           // Make sure value can be represented in 40 bits.
-            if (value > 0x7fffffffffL || value < -0x8000000000L || digits < 0 || digits > 10) {
+           // Make sure value can be represented in 30 bits, what 10 octal digits hold.
+            if (value > 0x1fffffffL || value < -0x20000000L || digits < 0 || digits > 10) {
                 throw new FunctionException((byte) 5);
             }
             return formatRadix(value, 3, digits);
@@ -235,7 +235,7 @@ public final class RadixConverter {
     public static final String toBinary(long value) {
         try {
            // Make sure value is within the supported range.
-            if (value > 0x7ffffffL || value < -0x8000000L) {
+            if (value > 0x1ffL || value < -0x200L) {
                 throw new FunctionException((byte) 5);
             }
             return formatRadix(value, 1, -1);
@@ -252,7 +252,7 @@ public final class RadixConverter {
     public static final String toBinary(long value, int digits) {
         try {
            // Make sure value is within the supported range.
-            if (value > 0x7ffffffL || value < -0x8000000L || digits < 0 || digits > 10) {
+            if (value > 0x1ffL || value < -0x200L || digits < 0 || digits > 10) {
                 throw new FunctionException((byte) 5);
             }
             return formatRadix(value, 1, digits);
