@@ -91,11 +91,11 @@ public class ACCRINT extends BaseFunction {
             int ncoupons = settlementDate.get(1) + 1;
             int summation = normalizedInterest.get(2);
             int day = normalizedInterest.get(5);
-            if(!settlementDate.isLeapYear(ncoupons) && summation == 2 && day == 29) {
+            if(!settlementDate.isLeapYear(ncoupons) && summation == GregorianCalendar.FEBRUARY && day == 29) {
                --day;
             }
 
-            firstInterest = DATE.toSerialDate(is1904, ncoupons, summation, day);
+            firstInterest = DATE.toSerialDate(is1904, ncoupons, summation + 1, day);
          }
 
          total = 0.0D;
