@@ -74,7 +74,7 @@ public class DOLLARDE extends BaseFunction {
             numDigit++;
         }
 
-        double intDollar = Math.floor(fractionDollar);
+        double intDollar = fractionDollar < 0 ? Math.ceil(fractionDollar) : Math.floor(fractionDollar);
         // For example, 1.02 with fraction 16 gives 0.02*100/16 = 0.125, so the result is 1.125.
         double decDollar = (fractionDollar - intDollar) * Math.pow(10, numDigit) / fraction;
 

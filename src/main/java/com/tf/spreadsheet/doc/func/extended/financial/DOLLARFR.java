@@ -66,12 +66,12 @@ public class DOLLARFR extends BaseFunction {
         // A fraction of 1 keeps the digit count at 0, so the scale is 1 and the value comes back
         // unchanged.
         if (fraction != 1) {
-            for (int tmp = fraction; tmp > 0; tmp /= 10) {
+            for (int tmp = fraction - 1; tmp > 0; tmp /= 10) {
                 numDigit++;
             }
         }
 
-        double intDollar = Math.floor(decimalDollar);
+        double intDollar = decimalDollar < 0 ? Math.ceil(decimalDollar) : Math.floor(decimalDollar);
         // For example, 1.125 with fraction 16 gives 0.125*16/100 = 0.02, so the result is 1.02.
         // This is the inverse of DOLLARDE.
         double decDollar = (decimalDollar - intDollar) * fraction / Math.pow(10, numDigit);
