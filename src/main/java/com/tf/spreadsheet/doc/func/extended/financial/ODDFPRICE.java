@@ -88,7 +88,7 @@ public class ODDFPRICE extends BaseFunction
     {
       double nsc = COUPDAYBS.daysBeforeSettlement(isDate1904, set, mat, frequency, basis);
       double ndc = DayCount.daysBetween(isDate1904, set, first, basis);
-      double lianpfpcpn = first - COUPPCD.previousCouponDate(isDate1904, set, mat, frequency, basis);
+      double lianpfpcpn = DayCount.daysBetween(isDate1904, iss, first, basis);
       double lydc = COUPDAYS.daysInCouponPeriod(isDate1904, set, mat, frequency, basis);
       double nc = COUPNUM.couponCount(isDate1904, set, mat, frequency, basis);
 
@@ -147,7 +147,7 @@ public class ODDFPRICE extends BaseFunction
     double accrued = rate / frequency * 100.0D * accpdper / Math.pow(r, nqc + ndcnc);
     for (double i = 2.0D; i <= nc; i += 1.0D)
     {
-      double divisor = Math.pow(r, i - nqc + ndcnc);
+      double divisor = Math.pow(r, i + nqc + ndcnc);
       sum += coupon / divisor;
     }
 
