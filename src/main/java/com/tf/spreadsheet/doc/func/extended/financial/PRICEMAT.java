@@ -33,9 +33,9 @@ public class PRICEMAT extends BaseFunction
         basis = toInt(Double.valueOf(numArg.toDouble(argv[5])));
       boolean isDate1904 = workbook.getSettings().isDate1904();
 
-      // Negative rates are rejected, but the date order is not checked here, so the day counts can
-      // come out negative.
-      if ((rate < 0.0D) || (yield < 0.0D))
+      // Negative rates and a settlement day on or after the maturity day are rejected; the issue
+      // date is not checked against settlement here.
+      if ((rate < 0.0D) || (yield < 0.0D) || (Math.floor(settlement) >= Math.floor(maturity)))
       {
         throw new FunctionException((byte) 5);
       }
