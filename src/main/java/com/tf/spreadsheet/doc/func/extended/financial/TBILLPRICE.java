@@ -61,7 +61,7 @@ public class TBILLPRICE extends BaseFunction {
                                                 3);
             // A bill may run at most one year. A span longer than 365 days is returned as an error
             // code rather than a price.
-            if (dsm > 365) {
+            if (dsm <= 0 || dsm > 365) {
                 throw new FunctionException((byte) 5);
             }
 
