@@ -39,18 +39,21 @@ public class RANDBETWEEN extends BaseFunction {
             numArg.setOffsets(stRow, stCol, sheetNo, 0, 0);
             
             double bottom = numArg.toDouble(args[0]);
-            // The range width is top minus bottom; a negative width means the bounds are reversed
-            // and is error code 5.
-            double length = numArg.toDouble(args[1]) - bottom;
-
-            if (length < 0) {
+            double top = numArg.toDouble(args[1]);
+            // A top below bottom means the bounds are reversed and is error code 5.
+            if (top < bottom) {
                 throw new FunctionException((byte) 5);
             }
+
+            // The range width is top minus bottom, after rounding bottom up and top down to whole
+            // numbers; when no whole number lies between them, as for 1.5 and 1.7, the width is 0
+            // and bottom rounded up is returned.
+            bottom = Math.ceil(bottom);
+            double length = Math.max(Math.floor(top) - bottom, 0);
         
-            // Picks uniformly in [bottom, top] and rounds to the nearest whole number, so the end
-            // points are half as likely as inner values; for example, bottom 1 and top 3 can give
-            // 1, 2 or 3.
-            bottom = (double)Math.round(bottom + length * Math.random());
+            // Picks a whole number uniformly from bottom to top, every value equally likely; for
+            // example, bottom 1 and top 3 can give 1, 2 or 3.
+            bottom = bottom + Math.floor((length + 1) * Math.random());
         
             if (Double.isInfinite(bottom) || Double.isNaN(bottom)) {
                 throw new FunctionException((byte) 5);
