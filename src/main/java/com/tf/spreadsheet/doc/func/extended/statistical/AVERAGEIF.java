@@ -94,8 +94,8 @@ public class AVERAGEIF extends BaseFunction {
             Integer operator = (Integer) temp[0];
             Object value = temp[1];
 
-            // An empty operand takes its own path. That path returns the accumulated total
-            // directly, so it never reaches the count check or the infinity/NaN check further
+            // An empty operand takes its own path. That path returns its own average, or error 1
+            // when nothing matches, directly, so it never reaches the infinity/NaN check further
             // down.
             if(value instanceof String) {
 	            if(value.equals("")) {
@@ -115,22 +115,30 @@ public class AVERAGEIF extends BaseFunction {
 					int lastCol = workRange.lastCol;
 	                SpreadsheetSheet averageSheet = book.getSheet(averageSheetIndex);
 	    			double average = 0;
+	    			double count = 0;
+	    			int averageStartRow = averageRange.firstRow;
+	    			int averageStartCol = averageRange.firstCol;
+	    			int averageLastRow = Math.min(averageRange.lastRow, averageSheet.getLastRowIndex());
 	    			
-	                for (int row = firstRow; row <= lastRow; row++) {
-	                    CellFormatRun rowRecord = workSheet.getCell(row);
+	                for (int row = averageStartRow; row <= averageLastRow; row++) {
+	                    CellFormatRun rowRecord = averageSheet.getCell(row);
 	                    if (rowRecord != null) {
-	                        int last = Math.min(lastCol, rowRecord.getLastIndex());
-	                        for (int col = firstCol; col <= last; col++) {
-	                        	if (workSheet.isBlankCell(row, col)){
-	                        		if (workSheet.isCellLocked(row, col)){
-	                        			Object valueObj = averageSheet.getValue(row, col);
-	                        			average = average + ((Double)valueObj).doubleValue();
+	                        int last = Math.min(averageRange.lastCol, rowRecord.getLastIndex());
+	                        for (int col = averageStartCol; col <= last; col++) {
+	                        	CellValue cva = averageSheet.getCellValue(row, col);
+	                        	if (workSheet.isBlankCell(row - averageStartRow + firstRow, col - averageStartCol + firstCol)){
+	                        		if (cva.isNumeric()){
+	                        			average = average + cva.getDoubleValue();
+	                        			count = count + 1;
 	                        		}
 	                        	} 	
 	                        }
 	                    }
 	                }
-					return average;
+					if (count > 0) {
+						return new Double(average/count);
+					}
+					return new ErrorValue((byte) 1);
 	            }
             	else {
             		// A non-empty string is parsed here. The result may be a Number, Boolean,
