@@ -84,9 +84,9 @@ public final class CriteriaFilter {
         @Override
         public final String toText(Object cell) {
           while (cell instanceof CellValue) {
-            cell = ((CellValue)cell).getFormattedText(doc, true).toCharArray();
+            cell = ((CellValue)cell).getFormattedText(doc, true);
           }
-          if (cell instanceof String) {
+          if (cell == null || cell instanceof String) {
             return (String)cell;
           } else {
             return cell.toString();
@@ -433,8 +433,10 @@ public final class CriteriaFilter {
     for (int i = 0; i < rtnRows.length; i++) {
       rtnRows[i] = ((Integer)matchRows.elementAt(i)).intValue();
     }
-    return new CriteriaFilter(doc, sheetIndex, range, evaluator, 
+    CriteriaFilter rtn = new CriteriaFilter(doc, sheetIndex, range, evaluator, 
         rtnRows);
+    rtn.textOnly = this.textOnly;
+    return rtn;
   }
 
   public final CriteriaFilter getColumn(int columnIndex) {
@@ -443,6 +445,7 @@ public final class CriteriaFilter {
     CriteriaFilter rtn = new CriteriaFilter(doc, sheetIndex, rng, 
         evaluator);
     rtn.rowIndexes = this.rowIndexes;
+    rtn.textOnly = this.textOnly;
     return rtn;
   }
 
@@ -474,7 +477,7 @@ public final class CriteriaFilter {
    * Exact, case-sensitive match of a header's text; returns the 0-based column, or -1.
    */
   public final int findFieldIndex(String fieldName) {
-    for (int i = 0; i < range.size(); i++) {
+    for (int i = 0; i < range.getColumnCount(); i++) {
       Object cell = range.getCell(0, i);
       if (cell != null) {
         if (cell.toString().compareTo(fieldName) == 0) {
@@ -586,7 +589,10 @@ public final class CriteriaFilter {
               Object result = evaluator.evaluateWithSheet(100, null, f, 
                   sheetIndex, pc_pk.getAuxInt(), pc_pk.getAuxShort());
               if (result instanceof Boolean) {
-                return ((Boolean)result).booleanValue();
+                if (((Boolean)result).booleanValue()) {
+                  continue;
+                }
+                return false;
               }
             } catch (LabelFormulaException e) {
             }
