@@ -19,7 +19,7 @@ public abstract class DFunction extends BaseFunction {
     /**
      * Parameter kinds per argument; the field (second) may be a value, unlike the two ranges.
      */
-    private static final int[] optionalArgKinds = new int[]{3, 1, 1};
+    private static final int[] optionalArgKinds = new int[]{3, 1, 3};
     private static final int[] requiredArgKinds = new int[]{3, 3, 3};
 
     @Override
