@@ -66,11 +66,11 @@ public final class DayCount {
 			throw new FunctionException((byte) 5);
 		}
 
-		// Bases 0 and 4 use the 30/360 count, with the flag set for those two. Bases 1 to 3 use
+		// Bases 0 and 4 use the 30/360 count, with the flag set for basis 4 only. Bases 1 to 3 use
 		// actual days, truncated.
 		if (daycount <= 0 || daycount > 3) {
 			return (int) DAYS360.daysBetween360(use1904, start, end,
-					(daycount == 0 || daycount == 4));
+					(daycount == 4));
 		}
 		
 		return (int) difference;
