@@ -82,7 +82,7 @@ public final class DayCountBasis {
 		// Bases 0 and 4 use the 30/360 count, with the US method for 0 and the European method for
 		// 4. Bases 1 to 3 use the plain serial-day difference, truncated to int.
 		return (basis <= 0 || basis > 3)
-			? (int)DAYS360.daysBetween360(isDate1904, settle, maturity, basis == 0 || basis == 4)
+			? (int)DAYS360.daysBetween360(isDate1904, settle, maturity, basis == 4)
 			: (int)(maturity - settle); // 'actual' to 'actual' difference,
 										// serial days
 	}
