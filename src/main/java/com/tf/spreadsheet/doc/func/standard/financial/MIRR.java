@@ -77,6 +77,7 @@ public class MIRR extends FFunction {
         final Vector negCashFlows = new Vector(5);
         final Vector posCashFlows = new Vector(5);
         int nodOfValues = 0;
+        int negCount = 0;
 
         ValueIterator iter = vals.iterator();
         // Spreads negative and positive cash flows into the respective lists
@@ -87,8 +88,11 @@ public class MIRR extends FFunction {
                 // used for the root exponent.
                 if (value < 0) {
                     negCashFlows.addElement(new Double(value));
+                    posCashFlows.addElement(new Double(0.0));
+                    negCount++;
                 } else {
                     posCashFlows.addElement(new Double(value));
+                    negCashFlows.addElement(new Double(0.0));
                 }
                 nodOfValues++;
             }catch(SkipException ex){
@@ -99,8 +103,8 @@ public class MIRR extends FFunction {
         if (nodOfValues == 0)
             throw new FunctionException((byte) 1);
 
-        if ((negCashFlows.size() <= 0) ||
-                (posCashFlows.size() <= 0))
+        if ((negCount <= 0) ||
+                (negCount >= nodOfValues))
             throw new FunctionException((byte) 1);
 
         final double[] negCashFlowsArray = new double[negCashFlows.size()];
