@@ -111,12 +111,24 @@ public class NPV extends FFunction {
 	    	double sum = 0.0d;
 	    	// The first value is read before the loop, so each pass adds the previous value and
 	    	// then fetches the next. The last value is added after the loop ends.
-	    	double value = iterator.nextDouble();
+	    	double value = 0.0d;
+	    	boolean found = false;
+	    	while (!found) {
+	    		try {
+	    			value = iterator.nextDouble();
+	    			found = true;
+	    		} catch (SkipException ex) {
+	    			if (!iterator.hasNext()) {
+	    				throw ex;
+	    			}
+	    		}
+	    	}
 	    	rate = 1.0d + rate;
 	    	while (iterator.hasNext()) {
 	    		try {
+	    			double next = iterator.nextDouble();
 	    			sum += value / Math.pow(rate, n);
-	    			value = iterator.nextDouble();
+	    			value = next;
 	    			n++;
 	    		} catch (SkipException ex) {
 	    			// a skipped value does not stop the series
@@ -125,7 +137,7 @@ public class NPV extends FFunction {
 	    	return sum + value / Math.pow(rate, n);
     	} catch (SkipException ex) {
     	}
-    	// When the first read throws SkipException, the result is 0.
+    	// When every value is skipped, the result is 0.
     	return 0.0d;
     }	
 }
