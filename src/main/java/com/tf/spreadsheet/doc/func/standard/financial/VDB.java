@@ -118,8 +118,15 @@ public class VDB extends FFunction {
             }
         
             // This is the fractional part of endPeriod. That share of the next period's
-            // depreciation is added; the fractional part of startPeriod is not subtracted.
+            // depreciation is added; the same share of the first period is subtracted for startPeriod.
             final double nextPeriod = (endPeriod - endPeriodDecl);
+            final double startFraction = (startPeriod - (startPeriodDecl - 1));
+        
+            if (startFraction != 0.0D)	{
+
+            	vdb -= startFraction
+            			* DDB.ddbDepreciation(cost, salvage, life, startPeriodDecl, factor);
+            }
         
             if (nextPeriod != 0.0D)	{
 
