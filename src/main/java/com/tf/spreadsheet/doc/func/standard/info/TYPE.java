@@ -31,7 +31,7 @@ public class TYPE extends FFunction {
 				return new Double(2);
 			} else if (args[0] instanceof Boolean) {
 				return new Double(4);
-			} else if (args[0] instanceof ReferenceToken) {
+			} else if (args[0] instanceof ReferenceToken || args[0] instanceof ErrorValue) {
 				return new Double(16);
 			} else {
 				return new Double(64);
