@@ -102,7 +102,7 @@ public class INDIRECT extends BaseFunction {
                     // splitName returns a "INVALID_FIRST_CHAR" marker for names that cannot be
                     // looked up; these skip the search and end in error code 3.
                     if (sr != null && (! sr[0].equals("INVALID_FIRST_CHAR"))) {
-                        int n = workbook.getActiveSheetIndex();
+                        int n = sheetIndex;
                         String sname = null;
                         if (sr.length == 1) {
                             sname = sr[0];
