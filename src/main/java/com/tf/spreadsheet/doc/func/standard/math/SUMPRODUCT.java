@@ -59,10 +59,10 @@ public class SUMPRODUCT extends BaseFunction {
             for (int i = 0; i < args.length; ++i) {
             	Object obj = args[i];
 
-            	// A plain number is wrapped together with the whole args array, not just this
-            	// element, so its size is what the shape check compares.
+            	// A plain number is wrapped on its own as a single-element array, so its size
+            	// is what the shape check compares.
             	if (obj instanceof Double) {
-            		av[i] = new ArrayValue(args);
+            		av[i] = new ArrayValue(new Object[][] { { obj } });
             	} else if (obj instanceof ArrayValue) {
             		av[i] = (ArrayValue)obj;
             	} else if (obj instanceof ErrorValue) {
