@@ -69,12 +69,12 @@ public class BETAINV extends BaseFunction {
             double a = 0.0;
             // The optional bounds A and B default to the interval [0, 1].
             if (params.length >= 4) {
-                a = ((Number) params[3]).doubleValue();
+                a = NumericArgument.toDouble(params[3]);
             }
             double b = 1.0;
             if (params.length == 5) {
                 NumericArgument.setHFlag(true);
-                b = ((Number) params[4]).doubleValue();
+                b = NumericArgument.toDouble(params[4]);
             }
 
             double result = inverseBeta(x, alpha, beta, a, b);
