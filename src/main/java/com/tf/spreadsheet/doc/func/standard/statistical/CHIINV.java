@@ -77,8 +77,8 @@ public class CHIINV extends BaseFunction {
             // or the search fails.
             double chiInv = BETAINV.inverseCdf(degrees * 0.5, 0.0, 1.0, 0.5, probability, 2);
             
-            // check infinite
-            if (Double.isInfinite(chiInv) || Double.isNaN(chiInv)) {
+            // check infinite or failed search
+            if (Double.isInfinite(chiInv) || Double.isNaN(chiInv) || (chiInv == 0.0 && probability < 1.0)) {
                 throw new FunctionException((byte) 5);
             }
 
