@@ -117,9 +117,11 @@ public class COUNTBLANK extends BaseFunction {
         }  
         CellRange belowct = null;
         // A range that starts past the last data row is also caught by the above test when it
-        // starts before the first row; otherwise none of the parts is set and the count is 0.
+        // starts before the first row; otherwise it is counted whole as the below part.
         if ((tocount.firstRow <= sheet.lastCellIndex()) && (tocount.lastRow > sheet.lastCellIndex())) {
             belowct = new CellRange(true, sheet.lastCellIndex() + 1, true, tocount.firstCol, true, tocount.lastRow, true, tocount.lastCol);
+        } else if ((tocount.firstRow > sheet.lastCellIndex()) && (tocount.firstRow >= sheet.firstCellIndex())) {
+            belowct = tocount.copy();
         }
 
         // now iterate over the ranges in pieces
