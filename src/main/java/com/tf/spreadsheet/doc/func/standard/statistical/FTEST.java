@@ -105,7 +105,7 @@ public class FTEST extends BaseFunction
   {
     int count = 0;
     ValueIterator it = range.iterator();
-    if (it.hasNext())
+    while (it.hasNext())
     {
       try {
         double last = it.nextValue();
@@ -116,8 +116,8 @@ public class FTEST extends BaseFunction
           } catch (SkipException e) {}
         }
         range.setCount(count);
+        break;
       } catch (SkipException e) {
-        throw new FunctionException((byte)2);
       }
     }
     return true;
