@@ -53,7 +53,7 @@ public class GEOMEAN extends BaseFunction
     throws FunctionException
   {
     int count = 0;
-    double product = 1.0D;
+    double logSum = 0.0D;
     for (ValueIterator it = range.iterator(); it.hasNext();) {
       try {
         double v = it.nextValue();
@@ -61,9 +61,9 @@ public class GEOMEAN extends BaseFunction
         if (!(v > 0.0D)) {
           throw new FunctionException((byte)5);
         }
-        // The running product can overflow or underflow for long ranges; that surfaces as an
-        // infinite or NaN mean.
-        product *= v;
+        // Logarithms are summed so that long ranges of large or small values neither overflow
+        // nor underflow.
+        logSum += Math.log(v);
         count++;
       }
       catch (SkipException e) {}
@@ -71,9 +71,9 @@ public class GEOMEAN extends BaseFunction
     range.setCount(count);
     
 
-    // With no values count is 0, so the exponent is infinite, and error 5 is raised for the empty
+    // With no values count is 0, so the exponent is NaN, and error 5 is raised for the empty
     // range.
-    double mean = Math.pow(product, 1.0D / count);
+    double mean = Math.exp(logSum / count);
     if ((Double.isInfinite(mean)) || (Double.isNaN(mean))) {
       throw new FunctionException((byte)5);
     }
