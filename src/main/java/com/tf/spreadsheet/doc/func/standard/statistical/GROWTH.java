@@ -106,13 +106,6 @@ public class GROWTH extends BaseFunction
     
 
 
-    // A leading result of exactly 1 means the fitted log value was 0; that case is reported as
-    // error 5.
-    if ((growth_results[0][0] instanceof Double)) {
-      double firstValue = ((Double)growth_results[0][0]).doubleValue();
-      if (firstValue == 1.0D) throw new FunctionException((byte)5);
-    }
-    
     return growth_results;
   }
   
