@@ -268,10 +268,10 @@ public class LINEST extends BaseFunction {
 							odemente2);
 
 					result2[0][0] = results[0]; // b
-					for (int i = 0; i < results.length - 1; i++)
+					for (int i = 0; i < temp - 1; i++)
 						result2[0][i] = results[temp - 2 - i]; // m's
 					if (intercept == false)
-						result2[0][1] = 0.; // y intercept
+						result2[0][result2[0].length - 1] = 0.; // y intercept
 					else
 						result2[0][result2[0].length - 1] = results[results.length - 1];
 
@@ -297,10 +297,10 @@ public class LINEST extends BaseFunction {
 					//	   F index, dF
 					//	   SS Regression, SS Residual
 					result2[0][0] = results[0]; // b
-					for (int i = 0; i < results.length - 1; i++)
+					for (int i = 0; i < temp - 1; i++)
 						result2[0][i] = results[temp - 2 - i]; // m's
 					if (intercept == false)
-						result2[0][1] = 0.; // y intercept
+						result2[0][result2[0].length - 1] = 0.; // y intercept
 					else
 						result2[0][result2[0].length - 1] = results[results.length - 1];
 					// now compute the rest
@@ -308,8 +308,11 @@ public class LINEST extends BaseFunction {
 
 				}
 			}
+		} catch (FunctionException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new FunctionException((byte) 3);
 		}
 
 		return result;
@@ -469,17 +472,18 @@ public class LINEST extends BaseFunction {
 
 		// 1. generate b vector (minus non-statistical data)
 
-		int[] tau = { vList[0].count(), vList.length };
+		int off = intercept ? 0 : 1;
+		int[] tau = { vList[0].count(), vList.length - off };
 
 		double[][] param_values = (double[][]) Array
 				.newInstance(double.class, tau);
 
 		for (i = 0; i < param_values.length; i++)
 			for (int j = 0; j < param_values[0].length; j++) {
-				if (j == 0) // for our intercept
+				if (intercept && j == 0) // for our intercept
 					param_values[i][j] = 1.;
 				else
-					param_values[i][j] = vList[j - 1].getNumber(i);
+					param_values[i][j] = vList[j - 1 + off].getNumber(i);
 			}
 
 		// 1.5 calculate (X^T*X)^-1
@@ -551,9 +555,9 @@ public class LINEST extends BaseFunction {
 
 		// now copy the final values:
 
-		for (i = 0; i < input[0].length; i++)
+		for (i = off; i < input[0].length; i++)
 			result[1][result[0].length - 1 - i] = new Double(TextUtil
-					.cleanFloatNoise(Math.sqrt(inverted_temp_temp[i][i]
+					.cleanFloatNoise(Math.sqrt(inverted_temp_temp[i - off][i - off]
 							* mean_sqs_error)));
 		// standard errors <- the sqrt of the value pulled from the main
 		// diagonal of the matrix
