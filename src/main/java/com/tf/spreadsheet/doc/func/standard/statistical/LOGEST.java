@@ -79,11 +79,11 @@ public class LOGEST extends BaseFunction {
             // straight line to ln(y) against x.
             Object tempResult[][] = LINEST.computeRegression(MatrixFunctions.logMatrix(yVec, 0), xVec, useIntercept, useStatistics);
             Object result[][] = tempResult;
-            // Only the two coefficient cells in the first row go back through exp, because the
+            // Every coefficient cell in the first row goes back through exp, because the
             // regression ran on ln(y); for example, a fitted slope of ln 2 becomes a growth factor
             // of 2.
-            result[0][0] = new Double(Math.exp(((Double)result[0][0]).doubleValue()));
-            result[0][1] = new Double(Math.exp(((Double)result[0][1]).doubleValue()));
+            for(int c = 0; c < result[0].length; c++)
+                result[0][c] = new Double(Math.exp(((Double)result[0][c]).doubleValue()));
             // Any NaN left in the result matrix, whether a coefficient or a statistic, is shown as
             // error code 6 instead of as a number.
             for(int r = 0; r < result.length; r++)
