@@ -46,10 +46,10 @@ public class NEGBINOMDIST extends BaseFunction {
                 throw new FunctionException((byte)5);
             if(p <= 0.0D || p >= 1.0D)
                 throw new FunctionException((byte)5);
-            // rc = r + k - 1 must be positive. For example, 0 failures with 1 success gives rc =
-            // 0, which is rejected.
+            // rc = r + k - 1 must not be negative. For example, 0 failures with 1 success gives rc =
+            // 0, which is accepted.
             int rc = (r + k) - 1;
-            if(rc <= 0)
+            if(rc < 0)
                 throw new FunctionException((byte)5);
             // The result is C(rc, k-1) * p^k * (1-p)^r. For example, r = 2, k = 1, p = 0.5 gives 1
             // * 0.5 * 0.25 = 0.125. The argument order of binomialCoefficient follows that
