@@ -104,7 +104,8 @@ public class NORMDIST extends BaseFunction {
                 nPoints = 1;
                 // The density is integrated between x and the mean. Each pass splits the interval
                 // into more panels, each with an 8-point rule, and stops once two passes agree
-                // within 1e-10. The first comparison is against a starting value of 10.
+                // within 1e-10 times the standard deviation. The first comparison is against a
+                // starting value of 10.
                 while(nPoints < 100) 
                 {
                     double x1 = (b - a) / (double)nPoints;
@@ -126,7 +127,7 @@ public class NORMDIST extends BaseFunction {
                     }
 
                     y2 = p;
-                    if(Math.abs(y1 - y2) < 1.0E-010D)
+                    if(Math.abs(y1 - y2) < 1.0E-010D * z)
                         break;
                     y1 = y2;
                     nPoints++;
