@@ -88,8 +88,20 @@ public class SMALL extends BaseFunction
         if (left < right)
         {
             final int p = partition(arr, left, right);
+            // Gather values equal to the pivot next to it so they are not sorted again.
+            int q = p;
+            for (int i = p + 1; i <= right; i++)
+            {
+                if (arr[i] == arr[p])
+                {
+                    q++;
+                    double temp = arr[q];
+                    arr[q] = arr[i];
+                    arr[i] = temp;
+                }
+            }
             partialSort(arr, left, p - 1);
-            partialSort(arr, p + 1, right);
+            partialSort(arr, q + 1, right);
         }
         return arr;
     }
