@@ -70,11 +70,11 @@ public class STDEVP extends BaseFunction
         {
             throw new FunctionException((byte) 1);
         }
-        double retval = Math.sqrt( ( (vals.length * s2) - (s1 * s1))
-            / (vals.length * (double) vals.length));
+        double retval = Math.sqrt(Math.max(0.0, ( (vals.length * s2) - (s1 * s1))
+            / (vals.length * (double) vals.length)));
 
-        // Rounding can make the numerator slightly negative for nearly constant data; sqrt then
-        // returns NaN, which is reported as error 1.
+        // Rounding can make the numerator slightly negative for nearly constant data; that is
+        // taken as 0, so sqrt gives no NaN.
         if (Double.isInfinite(retval) || Double.isNaN(retval))
         {
             throw new FunctionException((byte) 1);
@@ -100,8 +100,8 @@ public class STDEVP extends BaseFunction
                 throw new FunctionException((byte) 1);
             }
             
-            double retval = Math.sqrt( ( (c * s2) - (s1 * s1))
-                / (c * (double) c));
+            double retval = Math.sqrt(Math.max(0.0, ( (c * s2) - (s1 * s1))
+                / (c * (double) c)));
     
             if (Double.isInfinite(retval) || Double.isNaN(retval))
             {
