@@ -100,7 +100,20 @@ public class TTEST extends BaseFunction {
         double[] vars = new double[2];
         double insqrt = 0;
         // vars[0] and vars[1] receive the variances of x and y.
-        VarianceRegression.linearRegression(x, y, vars);
+        // The two-sample tests take each range whole: its own mean, count and variance, as the
+        // ranges need not have the same size.
+        if (type == 1) {
+            VarianceRegression.linearRegression(x, y, vars);
+        } else {
+            results[0] = AVERAGE.meanOfRange(x);
+            n = x.getCount();
+            results[1] = AVERAGE.meanOfRange(y);
+            b = y.getCount();
+            if (type == 3) {
+                vars[0] = VarianceRegression.sampleVariance(x);
+                vars[1] = VarianceRegression.sampleVariance(y);
+            }
+        }
 
         // Standard Paired
         if (type == 1) {
@@ -130,16 +143,16 @@ public class TTEST extends BaseFunction {
             double cx, cy;
 
             while (i1.next()) {
-                i2.next();
                 cx = i1.doubleValue();
+                // Accumulates squared deviations of x and y around their own means.
+                insqrt += (cx - results[0]) * (cx - results[0]);
+            }
+            while (i2.next()) {
                 cy = i2.doubleValue();
-                // Accumulates squared deviations of x and y around the two means using paired
-                // iteration, so it assumes y has at least as many values as x.
-                insqrt += (cx - results[0]) * (cx - results[1]) + (cy - results[0])
-                        * (cy - results[1]);
+                insqrt += (cy - results[1]) * (cy - results[1]);
             }
 
-            insqrt *= (2.0 / n);
+            insqrt *= (1.0 / n + 1.0 / b);
             // The pooled degrees of freedom are a + b - 2, with n standing in for a.
             free = b + n - 2; // total freedom
             insqrt /= free;
