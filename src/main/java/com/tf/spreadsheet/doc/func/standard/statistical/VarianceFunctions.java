@@ -18,7 +18,7 @@ public final class VarianceFunctions {
       int n = r.count();
       double d1 = (n * dSumOfSq) - (dSum * dSum);
       // n of 0 or 1 gives a zero denominator, which is reported as error 1 instead of dividing.
-      double d2 = n * (n - 1);
+      double d2 = (double) n * (n - 1);
       if (d2 == 0)
         throw new FunctionException((byte) 1);
 
@@ -46,10 +46,10 @@ public final class VarianceFunctions {
 
       //variance1
       double d1 = (n * dSumOfSqs[0]) - (dSums[0] * dSums[0]);
-      double d2 = (n - 1) * n;
+      double d2 = (double) (n - 1) * n;
       //variance2
       double d3 = (n * dSumOfSqs[1]) - (dSums[1] * dSums[1]);
-      double d4 = (n - 1) * n;
+      double d4 = (double) (n - 1) * n;
       // Fewer than two paired values makes either denominator zero and fails with error 1 before
       // any division.
       if ( (d2 == 0) || (d4 == 0) )
