@@ -96,9 +96,9 @@ public class FIXED extends BaseFunction{
 			throw new FunctionException((byte) 5);
 		double value = 0;
 		try {
-			// Only non-integers are rounded, so negative decimals leave whole numbers unchanged,
-			// e.g. 1234 with -2 stays 1234.
-			if (num % 1 != 0)
+			// Non-integers are rounded, and so are whole numbers when decimals are negative,
+			// e.g. 1234 with -2 becomes 1200.
+			if (num % 1 != 0 || decimalPlaces < 0)
 				value = ROUND.roundTo(num, decimalPlaces);
 			else
 				value = num;
@@ -170,10 +170,11 @@ public class FIXED extends BaseFunction{
         } else {
             dataLen = decimalPoint - 1;
         }
-        int decimalCount = (dataLen + 1) / 3;
+        int sign = (dataLen >= 0 && input[0] == '-') ? 1 : 0;
+        int decimalCount = (dataLen + 1 - sign) / 3;
         int outLen = decimalCount + dataLen + 1;
         // An exact multiple of three digits needs one separator fewer; "123456" becomes "123,456".
-        if ((dataLen + 1) % 3 == 0)
+        if ((dataLen + 1 - sign) % 3 == 0)
             outLen--;
         char output[] = new char[outLen];
         int outputIndex = 0;
@@ -182,7 +183,7 @@ public class FIXED extends BaseFunction{
             output[outputIndex] = input[i];
             // Walks digits right to left, putting a separator after every third unless it is the
             // leftmost digit; the buffer is then reversed into out.
-            if (count % 3 == 0 && i > 0) {
+            if (count % 3 == 0 && i > sign) {
                 outputIndex++;
                 output[outputIndex] = NumberParser.getFormatSymbols().groupingSeparator;
             }
