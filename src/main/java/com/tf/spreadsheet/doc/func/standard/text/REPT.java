@@ -59,8 +59,8 @@ public class REPT extends BaseFunction {
             } else if (length == 0) {
                return "";
             } else {
-               // the result is cut to at most 255 characters
-               times = Math.min(255 / length, times);
+               // the result is cut to at most 255 characters, but a longer text is kept once
+               times = Math.min(Math.max(1, 255 / length), times);
                StringBuffer buffer = new StringBuffer(length * times);
 
                for(int index = 0; index < times; ++index) {
