@@ -75,6 +75,8 @@ public class SEARCH extends BaseFunction {
       for(int start = from - 1; start < textChars.length; ++start) {
          int textPos = start;
          int patternPos = 0;
+         int starPattern = -1;
+         int starText = -1;
 
          while(patternPos < patternChars.length && textPos < textChars.length) {
             if (patternChars[patternPos] == '?') {
@@ -92,6 +94,12 @@ public class SEARCH extends BaseFunction {
                   if (patternChars[escaped] == textChars[textPos]) {
                      patternPos += 2;
                      ++textPos;
+                     continue;
+                  }
+
+                  if (starPattern >= 0) {
+                     patternPos = starPattern;
+                     textPos = ++starText;
                      continue;
                   }
 
@@ -113,6 +121,12 @@ public class SEARCH extends BaseFunction {
                   }
 
                   if (patternChar != textChar) {
+                     if (starPattern >= 0) {
+                        patternPos = starPattern;
+                        textPos = ++starText;
+                        continue;
+                     }
+
                      break;
                   }
 
@@ -132,6 +146,8 @@ public class SEARCH extends BaseFunction {
                   return start + 1;
                }
 
+               starPattern = patternPos;
+               starText = textPos;
                if (patternChars[patternPos] == '?') {
                   ++patternPos;
                   ++textPos;
@@ -140,15 +156,16 @@ public class SEARCH extends BaseFunction {
 
                if (patternChars[patternPos] != '~') {
                   // After '*', moves to the next text character equal to the next pattern
-                  // character, compared exactly with no case folding; if none is left, the loop
+                  // character, compared with the same ASCII case folding; if none is left, the loop
                   // stops at the end of the text.
-                  while(textChars[textPos] != patternChars[patternPos]) {
+                  while(toUpperAscii(textChars[textPos]) != toUpperAscii(patternChars[patternPos])) {
                      ++textPos;
                      if (textPos == textChars.length) {
                         break;
                      }
                   }
 
+                  starText = textPos;
                   continue;
                }
 
@@ -157,6 +174,12 @@ public class SEARCH extends BaseFunction {
                   if (patternChars[escaped] == textChars[textPos]) {
                      patternPos += 2;
                      ++textPos;
+                     continue;
+                  }
+
+                  if (starPattern >= 0) {
+                     patternPos = starPattern;
+                     textPos = ++starText;
                      continue;
                   }
 
@@ -189,6 +212,10 @@ public class SEARCH extends BaseFunction {
       }
 
       return -1;
+   }
+
+   private static char toUpperAscii(char c) {
+      return c >= 97 && c <= 122 ? (char)(c - 32) : c;
    }
 
    @Override
