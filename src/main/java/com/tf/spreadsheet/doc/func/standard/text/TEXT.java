@@ -140,7 +140,8 @@ public class TEXT extends BaseFunction {
                     }
 
                     // The decimal separator becomes '.', and the zeros that follow it are copied
-                    // in the same step. "0,00" with a comma separator gives "0.00".
+                    // in the same step. "0,00" with a comma separator gives "0.00". getZeroDigit()
+                    // holds the decimal separator (NumberElements[0]), not the zero digit.
                     if (currentChar == DecimalFormatSymbols.getZeroDigit()
                             && prevOrNextHasNumber) { // 前または後ろに数字がある場合のみ小数点にする
                         buf.append('.');
@@ -186,15 +187,16 @@ public class TEXT extends BaseFunction {
 
                         // 色でなければ ] までそのまま書き込む
                         if (!write) {
+                            int bufOffset = buf.length() - index;
                             index = FormatSymbolSet.appendUntil(buf, fmt, index, ']');
 
                             // A bracket section that ends with the hour character, such as an
                             // elapsed-hours token, swaps in the locale hour character and marks
                             // the section as date.
                             if (fmt[index - 1] == formatTable.engDateChars.getHourChar()) {
-                                buf.delete(index - 1, index);
+                                buf.delete(bufOffset + index - 1, bufOffset + index);
                                 buf
-                                        .replace(index - 1, index - 1, ""
+                                        .replace(bufOffset + index - 1, bufOffset + index - 1, ""
                                                 + formatTable.localeDateChars.getHourChar());
                                 alreadyDateOrGeneralOrText = true;
                             }
