@@ -271,7 +271,8 @@ public class CharOrderComparator implements Comparator {
             } else if (((Boolean)o1).booleanValue() == true && ((Boolean)o2).booleanValue() == false) {
                 return 1;
             }
-        } else if (o1 instanceof Comparable && o2 instanceof Comparable) {
+        } else if (o1 instanceof Comparable && o2 instanceof Comparable
+                && !(o1 instanceof Boolean) && !(o2 instanceof Boolean)) {
             return ((Comparable)o1).compareTo(o2);
         } else if (o1 instanceof Boolean) {
             return 1;
