@@ -178,9 +178,9 @@ public class ExpandableArray extends Element2 {
 	public Object clone() {
 		Element2[] arr = new Element2[size];
 		for (int i = 0; i < size; i++) {
-			// Throws if any slot below size is null. The copy has exactly size slots and no spare
+			// Null slots below size stay null. The copy has exactly size slots and no spare
 			// capacity.
-			arr[i] = (Element2) items[i].clone();
+			arr[i] = items[i] == null ? null : (Element2) items[i].clone();
 		}
 		return new ExpandableArray(arr, size);
 	}
