@@ -114,7 +114,7 @@ public final class NumberParser {
                     if (digitCount < 15) { // actual digits
                         validChars[validCharCount++] = '.'; // normalization.
                     }
-                    decimalPointIndex = index;
+                    decimalPointIndex = digitCount;
                     decimalPointFound = true;
                     ++index;
                 } else if (c == FORMAT_SYMBOLS.groupingSeparator) {
@@ -128,7 +128,7 @@ public final class NumberParser {
                     // previous digit should exist, and be a non zero digit to be a
                     // grouping separator.
                     final int previousDigit = (validCharCount != 0) ? findDigit(originalChars,
-                            validCharCount) : -1;
+                            index - 2) : -1;
 
                     if (previousDigit == -1 || originalChars[previousDigit] == '0') {
                         throw new NumberFormatException();
@@ -305,12 +305,12 @@ public final class NumberParser {
                 }
 
                 this.value = Double.valueOf((new String(validChars, 0, validCharCount)));
-            } else if (validCharCount < digitCount) {
+            } else if (digitCount > 15) {
                 // The digits beyond the 15th significant digit were dropped; they are
                 // restored here as zeros.
                 StringBuilder mantissa = new StringBuilder();
                 mantissa.append(validChars, 0, validCharCount);
-                int zeroCount = digitCount - validCharCount;
+                int zeroCount = digitCount - 15;
 
                 // Where the point came before the 15th digit, the dropped digits were fractional.
                 if (decimalPointIndex >= 0) {
@@ -319,7 +319,7 @@ public final class NumberParser {
                     } else {
                         // Where the point came after the cut, only the integer digits between the
                         // cut and the point are restored; the fraction is discarded.
-                        zeroCount = decimalPointIndex - (endIndex + 1);
+                        zeroCount = decimalPointIndex - 15;
                         for (int i = 0; i < zeroCount; ++i) {
                             mantissa.append('0');
                         }
