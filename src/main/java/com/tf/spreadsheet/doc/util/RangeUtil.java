@@ -201,9 +201,9 @@ public final class RangeUtil{
 		else
 		{
 			temp = val - dval;
-			// A result of exactly 0 leaves the index unchanged rather than setting it to 0. Below
+			// A result of exactly 0 sets the index to 0. Below
 			// zero wraps once, e.g. max 99: 2 - 5 -> -3 -> 97.
-			if (temp > 0)				// still inside range
+			if (temp >= 0)				// still inside range
 			{  
 				result = temp; 
 			}
