@@ -287,10 +287,9 @@ public final class TextUtil {
         // A length increase shows that '*' was found, since each one gains a '.' prefix.
         final boolean bFoundAstr = patternWildcard.length() > pattern.length();
 
-        final String patternAstr = patternWildcard;
-        patternWildcard = toRegexWildcard(patternWildcard, "?");
+        patternWildcard = patternWildcard.replace('?', '.');
 
-        final boolean bFoundQM = patternWildcard.length() > patternAstr.length();
+        final boolean bFoundQM = pattern.indexOf('?') >= 0;
 
         if (bFoundQM || bFoundAstr) {
             // Other regex metacharacters are escaped so they match literally. '+', '^' and '$' are
