@@ -13,8 +13,8 @@ public final class TypedIndex{
 	public double value;
     
     public TypedIndex(int type, int index) {
-        // This constructor ignores its type argument and always stores 1.
-        this.type = 1;
+        // This constructor stores the given type and index.
+        this.type = type;
         this.index = index;
     }
     
