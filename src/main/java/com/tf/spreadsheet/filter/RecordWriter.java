@@ -45,7 +45,7 @@ public class RecordWriter extends AbstractRecordReader {
 
 			byte[] temp = new byte[bufferSize];
 			System.arraycopy(buffer, 0, temp, 0, buffer.length);
-			bufferSize += 256;
+			bufferSize = Math.max(bufferSize + 256, writePos + byteNumber + 1);
 			buffer = new byte[bufferSize];
 			System.arraycopy(temp, 0, buffer, 0, temp.length);
 		}
@@ -79,8 +79,8 @@ public class RecordWriter extends AbstractRecordReader {
 	protected final void writeLowShortAt(int idx, int _int) {
 		ensureBufferCapacity(2);
 
-		buffer[0] = (byte) (_int);
-		buffer[1] = (byte) (_int >> 8);
+		buffer[idx] = (byte) (_int);
+		buffer[idx + 1] = (byte) (_int >> 8);
 	}
 
 	protected final void writeInt(int _int) {
