@@ -536,6 +536,7 @@ public class BiffFormulaParser extends RecordWriter {
                 applyLengthFixups();
             } catch (Exception e) {
                 TFLog.debugWithThrowable(Category.CALC, e.getMessage(), e); // $NON-NLS-1$
+                deferredKinds.clear();
                 return null;
             } 
         }
