@@ -106,9 +106,8 @@ public final class FormulaRecordScanner {
                     return;
                 }
                 readUnsignedShort();
-                // The size is masked with 0xef, which clears bit 4. A size of 16 therefore becomes
-                // 0.
-                int formulaSize = readUnsignedShort() & 0xef;
+                // The size is read as a full unsigned short.
+                int formulaSize = readUnsignedShort();
                 // Skips 4 bytes before the formula body.
                 skipBytes(4);
                 if (!hasBytes(formulaSize)) {
@@ -116,6 +115,7 @@ public final class FormulaRecordScanner {
                 }
                 byte[] bytes = new byte[formulaSize];
                 System.arraycopy(data, offset, bytes, 0, formulaSize);
+                skipBytes(formulaSize);
                 if ( formulaParser != null ) {
                     this.formulaBytes = formulaParser.parseFormulaBytes(bytes);
                 }
