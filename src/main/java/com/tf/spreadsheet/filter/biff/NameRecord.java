@@ -105,7 +105,7 @@ public final class NameRecord extends BiffRecord {
 
             dataSize = formulaSize - 2;
             offset = 2;
-            formulaBytes = recordData;
+            formulaBytes = java.util.Arrays.copyOfRange(recordData, 0, Math.min(formulaSize, recordLength));
             ptgSize = Math.min(formulaSize, recordLength);
             extraSize = recordLength - ptgSize;
             extraData = java.util.Arrays.copyOfRange(recordData, ptgSize, recordLength);
