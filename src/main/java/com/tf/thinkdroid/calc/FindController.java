@@ -61,12 +61,15 @@ public final class FindController implements CloseListener, KeyboardCloseListene
   }
   
   /**
-   * Runs on the UI thread via postResult. After a close the result is dropped, and worker is not
+   * Runs on the UI thread via postResult. After a close the result is dropped, and worker is
    * cleared.
    */
   public final void run() {
     
-    if (closed) return;
+    if (closed) {
+      worker = null;
+      return;
+    }
     
     if (found) {
       BookView bookView = activity.getBookView();
