@@ -68,13 +68,15 @@ public final class PageBreakTracker
             currentRow++)
     {
       // Selection and fit-to-page modes end the page at the last row of the selection or of the
-      // print area. In these modes the loop adds the row's height before the page-height check.
+      // print area. In these modes a row that overflows the page is counted only when it starts the page.
       if((owner.selectionOnly != null && owner.selectionOnly) || owner.exportType == 3){
         usedHeight += sheet.ensureRow(currentRow);      
-        accumulatedHeight = usedHeight;        
+        boolean fits = usedHeight <= owner.pageHeight || currentRow == startRow;
+        if (fits)
+          accumulatedHeight = usedHeight;        
         int nlastRow = owner.exportType == 3?sheet.getPrintLastRow():sheet.getSelection().get(0).lastRow;
         
-        if (nlastRow == currentRow)
+        if (fits && nlastRow == currentRow)
         {
           rowEnds.add(new Integer(accumulatedHeight));
           currentRow++;
