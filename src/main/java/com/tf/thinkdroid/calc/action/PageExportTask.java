@@ -153,9 +153,9 @@ public final class PageExportTask extends BackgroundTask
 
     breakTracker = new PageBreakTracker(PageExportTask.this);
 
-    // This unboxes the flag, so a task started with fewer than three parameters leaves
-    // selectionOnly null and throws a NullPointerException here; that exception is caught in
-    // doInBackground and returned as the result.
+    // A task started with fewer than three parameters leaves selectionOnly null, which is
+    // treated as false.
+    if(selected == null) selected = Boolean.FALSE;
     if(selected){
       if (exportType != 32) {
         // nothing selected
