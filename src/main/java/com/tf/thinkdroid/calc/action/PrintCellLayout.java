@@ -151,12 +151,14 @@ public final class PrintCellLayout {
           lineBlock.addRun(lineBlock.text, lineBlock.align, lineBlock.width, lineBlock.font, lineBlock.awtFont, lineBlock.metrics);
         } else {
           wrapLine(lineBlock);
+          lineBlock = (LineBlock)lines.remove(lines.size() - 1);
+          isRunAppended = true;
         }
       }
     }
 
-    // The last line is added only when the last segment fitted; after wrapping or a trailing "\n"
-    // it is already in the list.
+    // The last line is added here; after wrapping, the last wrapped line is taken back from the
+    // list so later runs continue on it.
     if (isRunAppended) {
       lines.addElement(lineBlock);
     }
@@ -192,9 +194,8 @@ public final class PrintCellLayout {
     for (i = 0; i < text.length(); i++) {
       measurer.setPaint(paint);
 
-      // The width is measured on the whole text each pass, so a text wider than the page starts a
-      // new line at every character.
-      int textWidth = (int)measurer.measure(text);
+      // Each character is measured on its own and added to the width of the line so far.
+      int textWidth = (int)measurer.measure(String.valueOf(text.charAt(i)));
       int newWidth = width + textWidth;
       if (newWidth > availableWidth) {
         String str = text.substring(t, i);
@@ -204,6 +205,7 @@ public final class PrintCellLayout {
 
         lines.addElement(wrapLine);
         wrapLine = new LineBlock(this);
+        usedWidth = 0;
         t = i;
         width = textWidth;
       } else {
@@ -275,8 +277,7 @@ public final class PrintCellLayout {
         paint.getFontMetrics(fontMetrics);
         measurer.setPaint(paint);
         if (font.isOutline()) {
-          y -= (int)(fontMetrics.descent - fontMetrics.ascent + fontMetrics.leading);
-          canvas.drawText(run.text, x, y, paint);
+          canvas.drawText(run.text, x, y - (int)(fontMetrics.descent - fontMetrics.ascent + fontMetrics.leading), paint);
         }
         else {
           canvas.drawText(run.text, x, y, paint);
