@@ -325,10 +325,10 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
         	TfPdfDocument.setDisabled(false);
         }
         
-        if(bundle != null){
+        if(pages != null){
         	
-        	// pages is non-null only when the settings contain a page range; a bundle without one
-        	// reaches this loop with pages still null.
+        	// pages is non-null only when the settings contain a page range; otherwise all pages
+        	// are exported below.
         	for(int i = 0; i < pages.size(); i++){
         		// Requested page numbers are 1-based, while pageRects is 0-based.
         		int apage = ((Integer) pages.get(i)).intValue()-1;
@@ -648,9 +648,9 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 						for (int j = cellRangeAddress.firstRow; j <= cellRangeAddress.lastRow; j++) {
 							RowInfo row = sheet.findRow(j);
 							if (row != null) {
-								final short level = row.getOutlineLevel();
-								if (level > colTo) {
-									colTo = level;
+								final short edge = (short) Math.min(cellRangeAddress.lastCol, rowBreak);
+								if (edge > colTo) {
+									colTo = edge;
 								}
 							}
 						}
