@@ -568,9 +568,8 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 
 			int to = ((CellPoolItem)viewState.columnLayout.first()).end;
 			float vertical = 0;
-			// The loop is inclusive of `to`, which is already lastRow + 1, so one more entry is
-			// summed than the page holds.
-			for(int b = allRanges.firstRow; b <= to; b++) {
+			// `to` is already lastRow + 1, so the loop stops before it.
+			for(int b = allRanges.firstRow; b < to; b++) {
 				vertical += (float) sheet.ensureRow(b);
 			}
 			int verticals = (int)(vertical * ((float)sheetScales[workbook.getActiveSheetIndex()] * sheet.layoutInfo.scaleFactors[1]) + 0.5);
@@ -701,12 +700,12 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
 				) { // skip invisible shapes
 				} else {
 					CellAnchor a = ((ShapeBounds)s.getBounds()).anchor;
-					if (cellRangeAddress.firstRow < a.firstRow || cellRangeAddress.firstCol < a.firstCol) {
+					if (a.firstRow >= cellRangeAddress.firstRow && a.firstRow <= cellRangeAddress.lastRow
+							&& a.firstCol >= cellRangeAddress.firstCol && a.firstCol <= cellRangeAddress.lastCol) {
 						found = true;
+						// The loop stops at the first shown shape that lies on this page.
+						break;
 					}
-					// Only the first shape that is not skipped is checked; the loop stops after it
-					// whether or not it lies on this page.
-					break;
 				}
 			}
 			if (!found) { // shapes are not on current page

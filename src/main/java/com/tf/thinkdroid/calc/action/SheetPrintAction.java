@@ -189,9 +189,9 @@ public final class SheetPrintAction extends PrintAction {
       int end = ((CellPoolItem)v.columnLayout.first()).end;
       int col = range.firstRow;
       float colHeight = 0;
-      // Sums widths from the first to the end index inclusive; the result is scaled by the sheet
+      // Sums widths from the first to the end index exclusive; the result is scaled by the sheet
       // scale and zoom factor and rounded by adding 0.5.
-      for (; col <= end; col++) {
+      for (; col < end; col++) {
         colHeight += (float)sh.ensureRow(col);
       }
       height = (int)(colHeight * ((float)scales[workbook.getActiveSheetIndex()] * sh.layoutInfo.scaleFactors[1]) + 0.5);
@@ -471,7 +471,8 @@ public final class SheetPrintAction extends PrintAction {
         ShapeBounds bounds = (ShapeBounds)shape.getBounds();
         CellAnchor anchor = bounds.anchor;
 
-        if (range2.firstRow < anchor.firstRow || range2.firstCol < anchor.firstCol) {
+        if (anchor.firstRow >= range2.firstRow && anchor.firstRow <= range2.lastRow
+            && anchor.firstCol >= range2.firstCol && anchor.firstCol <= range2.lastCol) {
           hasShapes = true;
           break;
         }
