@@ -147,7 +147,7 @@ public final class CalcShapeView extends ShapeRenderer {
 
 			// split takes a regular expression, so the label is matched as a pattern, not as
 			// literal text.
-			String[] sp = text.split(ThreadedComments.commentLabels[tag]);
+			String[] sp = text.split(ThreadedComments.commentLabels[tag], -1);
 
 			text = sp[1];
 		}
