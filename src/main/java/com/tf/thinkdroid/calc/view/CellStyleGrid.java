@@ -53,12 +53,12 @@ public final class CellStyleGrid {
             styleIndices = new byte[rowCount + 1][colCount + 1];
             borderTypes = new byte[rowCount + 1][colCount + 1];
             borderIndices = new byte[rowCount + 1][colCount + 1];
-            // The extra and flag tables have no spare row or column, unlike the style and border
+            // The extra and flag tables keep the same spare row and column as the style and border
             // tables.
-            extras = new byte[rowCount][colCount];
-            extraIndices = new byte[rowCount][colCount];
-            flagsTwo = new boolean[rowCount][colCount];
-            flagsOne = new boolean[rowCount][colCount];
+            extras = new byte[rowCount + 1][colCount + 1];
+            extraIndices = new byte[rowCount + 1][colCount + 1];
+            flagsTwo = new boolean[rowCount + 1][colCount + 1];
+            flagsOne = new boolean[rowCount + 1][colCount + 1];
         } else {
             clearBytes(styleTypes);
             clearBytes(styleIndices);
@@ -146,20 +146,20 @@ public final class CellStyleGrid {
         }
         byte indent = copiable.rotation;
         // Rotation and indent go to the next row, which relies on the spare row in styleTypes.
-        if (indent != 0) {
+        if (indent != 0 && isInRange(originRow + row + 1, originCol + col)) {
             styleTypes[row + 1][col] = indent;
             styleIndices[row + 1][col] = copiable.indent;
         }
         byte topBorder = copiable.borderTop;
         // The top border goes to the next column, which relies on the spare column in borderTypes.
-        if (topBorder != 0) {
+        if (topBorder != 0 && isInRange(originRow + row, originCol + col + 1)) {
             borderTypes[row][col + 1] = topBorder;
             borderIndices[row][col + 1] = copiable.borderBottom;
         }
         // extra styles
         byte protect = copiable.protection;
-        // The extra tables have no spare row or column, so this write only stays in bounds for
-        // cells inside the range proper.
+        // The extra tables have the spare row and column, so this write stays in bounds for every
+        // cell that isInRange accepts.
         if (protect != 0 && !hasWriteProtection) {
             flagsTwo[row][col] = (protect & 2) == 2;
             flagsOne[row][col] = (protect & 1) == 1;
