@@ -189,7 +189,7 @@ public abstract class RowHeightCalculator {
         short columnMax = computeRowHeight(range, row);
         
         // 행 높이와 컬럼 중 가장 큰 값을 구한다.
-        short rangeMax = range.hasCustomHeight() ? this.getFontHeight((short)range.getHeight()) : 0;
+        short rangeMax = range.hasCustomHeight() ? (short)range.getHeight() : 0;
         
         // 3가지를 비교해서 가장 큰 값으로 해당 행에 크기를 적용한다.
         int targetHeight = Math.max(rangeMax, Math.max(this.maxWidth, columnMax));
