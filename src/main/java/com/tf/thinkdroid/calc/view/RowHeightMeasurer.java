@@ -166,7 +166,7 @@ public final class RowHeightMeasurer extends CellMeasurer {
 		            	}
                 	}    
                 	
-                	if(maxLineWidth == -1) maxLineWidth = currLineWidth;
+                	maxLineWidth = Math.max(maxLineWidth, currLineWidth);
                 }
                 else {
 
@@ -187,7 +187,7 @@ public final class RowHeightMeasurer extends CellMeasurer {
 	            		}
 	            	}      
 	            	
-	            	if(maxLineWidth == -1) maxLineWidth = currLineWidth;
+	            	maxLineWidth = Math.max(maxLineWidth, currLineWidth);
                 }
 
                 // For wrapped cells the widest line plus padding replaces the column width.
