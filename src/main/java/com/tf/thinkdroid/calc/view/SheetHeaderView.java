@@ -138,6 +138,7 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
     
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        gestureDetector.onTouchEvent(ev);
+        return true;
     }
 }
