@@ -289,11 +289,29 @@ public class SheetRenderer {
         }
         int x1 = state.getColPixelInPane(0, state.selFirstCol);
         int y1 = state.getRowPixelInPane(0, state.selFirstRow);
-        if (x1 < 0 || y1 < 0) {
+        boolean colsShown = x1 >= 0;
+        if (!colsShown && state.rowLayout.count > 0) {
+            int first = ((RowEntry) state.rowLayout.items[0]).index;
+            if (state.selFirstCol < first && state.selLastCol >= first) {
+                x1 = state.getColPixelInPane(0, first) - state.sheet.getColumnsWidthPixels(state.selFirstCol, first, state.zoomFactor);
+                colsShown = true;
+            }
+        }
+        boolean rowsShown = y1 >= 0;
+        if (!rowsShown && state.columnLayout.count > 0) {
+            int first = ((CellPoolItem) state.columnLayout.items[0]).index;
+            if (state.selFirstRow < first && state.selLastRow >= first) {
+                y1 = state.getRowPixelInPane(0, first) - state.sheet.getRowsHeightPixels(state.selFirstRow, first, state.zoomFactor, false);
+                rowsShown = true;
+            }
+        }
+        if (!colsShown || !rowsShown) {
             return;
         }
         int x2 = x1 + state.sheet.getColumnsWidthPixels(state.selFirstCol, state.selLastCol + 1, state.zoomFactor);
         int y2 = y1 + state.sheet.getRowsHeightPixels(state.selFirstRow, state.selLastRow + 1, state.zoomFactor, false);
+        canvas.save();
+        canvas.clipRect(state.originX, state.originY, state.originX + state.getLayoutWidth(), state.originY + state.getLayoutHeight());
         fillPaint.setColor(SELECTION_COLOR);
         fillPaint.setStyle(Paint.Style.FILL);
         canvas.drawRect(x1, y1, x2, y2, fillPaint);
@@ -302,5 +320,6 @@ public class SheetRenderer {
         fillPaint.setStrokeWidth(2.0F);
         canvas.drawRect(x1, y1, x2, y2, fillPaint);
         fillPaint.setStyle(Paint.Style.FILL);
+        canvas.restore();
     }
 }
