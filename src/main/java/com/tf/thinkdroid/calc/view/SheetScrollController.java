@@ -1664,7 +1664,7 @@ public final class SheetScrollController implements PropertyChangeListener {
         int top = getRowTop(row, false);
         if (left != colLefts[1]) {
             if (sheet.isRightToLeft()) {
-                scrollColsTo(1, colCellBase[1], -left);
+                scrollColsTo(1, colCellBase[1], left);
             } else {
                 scrollColsTo(1, colCellBase[1], left);
             }
