@@ -657,7 +657,7 @@ public class SheetShapeRenderer {
 
 		if (useComment) {
 			// The on-screen box of each drawn comment is stored by shape id.
-			shapeBounds.put(String.valueOf(curShape.getShapeID()), pixelRect);
+			shapeBounds.put(String.valueOf(curShape.getShapeID()), new Rect(pixelRect));
 
 			CVSheet sheet = viewState.sheet;
 			Comment comment = (Comment) curShape.get(CVAutoShape.COMMENT_KEY);
@@ -976,8 +976,8 @@ public class SheetShapeRenderer {
 			int y = state.rowTops[1];
 			
 			canvas.save();
-			drawChart(canvas, sheet, chartModel, new Rect(0, 0, pixelRect.width(), pixelRect.height()));
 			canvas.translate(-x, -y);
+			drawChart(canvas, sheet, chartModel, new Rect(0, 0, pixelRect.width(), pixelRect.height()));
 			canvas.restore();
 		} else {
 			Picture pic = this.chartPictures.get(chartModel);
