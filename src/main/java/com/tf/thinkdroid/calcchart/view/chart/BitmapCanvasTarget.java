@@ -37,8 +37,8 @@ final class BitmapCanvasTarget
 
     @Override
     public final void setColor(int paramInt) {
-        // always fills with white; the argument is not used
-        ((Canvas) nativeBuffer).drawColor(Color.WHITE);
+        // fills the whole buffer with the given colour
+        ((Canvas) nativeBuffer).drawColor(paramInt);
     }
 
     @Override
