@@ -283,13 +283,12 @@ public final class ChartShapeRenderer
                 fillPaint = ShapePaints.applyFillPaint(canvas, localIShape, fillFormat,
                         (int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height),
                         null, fillPaint, outline, path);
-                // The pooled outline is released here, but it is still passed to the second
-                // applyFillPaint call further down.
-                GeometryUtils.releasePath(outline);
+                // The pooled outline is released on each return below, after its last use.
                 // A null paint means nothing could be built; a default paint is put back so later
                 // fills have a paint to use.
                 if (fillPaint == null) {
                     fillPaint = ShapePaints.createDefaultPaint();
+                    GeometryUtils.releasePath(outline);
                     return;
                 }
                 // Printing draws at full resolution; the shader is cleared afterwards so it does
@@ -297,6 +296,7 @@ public final class ChartShapeRenderer
                 if (isPrinting) {
                     canvas.drawPath(path, fillPaint);
                     fillPaint.setShader(null);
+                    GeometryUtils.releasePath(outline);
                     return;
                 }
                 fillPaint.setShader(null);
@@ -310,10 +310,10 @@ public final class ChartShapeRenderer
                 boolean isRectangle = path.isRect(new RectF());
                 float smallWidth = width * smallScale;
                 float smallHeight = height * smallScale;
-                // A bounds width below 10px makes (int)(width * 0.1) zero, and createBitmap throws
-                // for a zero size.
-                Bitmap smallBitmap = Bitmap.createBitmap((int) smallWidth, (int) smallHeight,
-                    Bitmap.Config.ARGB_8888);
+                // A bounds width below 10px makes (int)(width * 0.1) zero, so each side is kept at
+                // least one pixel for createBitmap.
+                Bitmap smallBitmap = Bitmap.createBitmap(Math.max(1, (int) smallWidth),
+                    Math.max(1, (int) smallHeight), Bitmap.Config.ARGB_8888);
                 Canvas tempCanvas = new Canvas(smallBitmap);
                 Paint p = new Paint(basePaint);
                 Paint gradientPaint;
@@ -337,6 +337,7 @@ public final class ChartShapeRenderer
                     graphics.drawBitmap(smallBitmap, matrix, basePaint);
                     smallBitmap.recycle();
                 }
+                GeometryUtils.releasePath(outline);
                 return;
             }
 
