@@ -43,8 +43,8 @@ public final class RotatedLabelLayout
         if (d1.doubleValue() < 90.0D) {
             f1 = (float) (Math.cos(d1.doubleValue()) * this.renderer.measureString(paramInt, textModel.text));
         }
-        // Subtracts radians from 90, not from pi/2.
-        float f2 = (float) (Math.cos(90.0D - d1.doubleValue()) * this.renderer.measureTextHeight(null, paramInt, true,
+        // Subtracts radians from pi/2.
+        float f2 = (float) (Math.cos(Math.PI / 2 - d1.doubleValue()) * this.renderer.measureTextHeight(null, paramInt, true,
                 false));
 
         int i = 6;
