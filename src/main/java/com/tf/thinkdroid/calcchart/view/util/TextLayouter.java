@@ -209,14 +209,30 @@ public final class TextLayouter implements Iterator<TextLine> {
                 if (lineIndex < lineCount) {
                     TextRun finalRun = src.getRun(lineIndex);
 
-                    // extract characters remaining
-                    if (finalRun.length() > 0) {
-                        target.addRun(finalRun.suffix(charOffset));
-                    }
+                    if (whitespaceStart != -1) {
+                        // The trailing spaces are already in spaceLine, so the word stops where
+                        // they begin.
+                        if (lineIndex == whitespaceRunIndex) {
+                            target.addRun(finalRun.slice(charOffset, whitespaceStart));
+                        } else {
+                            target.addRun(finalRun.suffix(charOffset));
+                            for (int j = lineIndex + 1; j < whitespaceRunIndex; j++) {
+                                target.addRun(src.getRun(j));
+                            }
+                            if (whitespaceStart > 0) {
+                                target.addRun(src.getRun(whitespaceRunIndex).slice(0, whitespaceStart));
+                            }
+                        }
+                    } else {
+                        // extract characters remaining
+                        if (finalRun.length() > 0) {
+                            target.addRun(finalRun.suffix(charOffset));
+                        }
 
-                    // append all following runs
-                    for (int j = lineIndex + 1; j < lineCount; j++) {
-                        target.addRun(src.getRun(j));
+                        // append all following runs
+                        for (int j = lineIndex + 1; j < lineCount; j++) {
+                            target.addRun(src.getRun(j));
+                        }
                     }
 
                     lineIndex = lineCount;
