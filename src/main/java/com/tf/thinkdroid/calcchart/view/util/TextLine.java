@@ -243,19 +243,19 @@ public final class TextLine implements CharSequence {
 
         TextLine subLine = obtain(paint, zoom);
         // When the whole range fits inside that one run, a single slice is returned.
-        if (run.length() >= end - start) {
+        if (run.length() >= end - sum) {
             subLine.addRun(run.slice(start - sum, end - sum));
             return subLine;
         } else {
             run = run.suffix(start - sum);
-            sum += run.length();
+            sum += runs.get(i).length();
         }
 
         // Whole runs are appended until end falls inside the last run taken, and that run is then
         // cut at end.
         while (sum < end) {
             subLine.addRun(run);
-            run = runs.get(i++);
+            run = runs.get(++i);
             sum += run.length();
             if (i < size) {
                 continue;
