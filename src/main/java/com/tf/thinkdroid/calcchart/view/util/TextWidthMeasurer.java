@@ -26,9 +26,8 @@ public final class TextWidthMeasurer {
         int size = 32767;
         // The chunk size is about 32767 divided by twice the width of "W", rounded. For example, a
         // "W" 10px wide gives 32767 / 20 = 1638 chars per chunk.
-        int wid = (int) (p.measureText("W") * 2 + 0.5f);
-        // A "W" narrower than 0.25px rounds wid down to 0, and this division then throws
-        // ArithmeticException.
+        int wid = Math.max(1, (int) (p.measureText("W") * 2 + 0.5f));
+        // A "W" narrower than 0.25px would round wid down to 0, so wid is kept at least 1.
         chunkSize = size / wid;
         paint = p;
     }
