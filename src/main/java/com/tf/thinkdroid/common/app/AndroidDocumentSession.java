@@ -111,7 +111,7 @@ public final class AndroidDocumentSession extends DocumentSession {
 		}//:~
 	}//:~
 
-	// The last subdirectory listed decides whether a "static" subdirectory exists;
+	// Any subdirectory whose path contains "static" marks a "static" subdirectory as existing;
 	// if it does, nothing is deleted.
 	@Override
 	public final void removeDir(String sessionDirPath) {
@@ -119,11 +119,11 @@ public final class AndroidDocumentSession extends DocumentSession {
 		boolean subDirExist = false;
 
 		if (delDir.isDirectory()) {
-			// Each subdirectory overwrites the flag, so only the last one listed counts. listFiles
-			// order is not fixed, so a "static" directory can be missed.
+			// Once a "static" subdirectory is found the flag stays set, whatever order listFiles
+			// returns.
 			for (File subDir : delDir.listFiles()) {
 				if (subDir.isDirectory()) {
-					subDirExist = subDir.getAbsolutePath().contains("static");
+					subDirExist = subDirExist || subDir.getAbsolutePath().contains("static");
 				}
 			}//:~
 		}//:~
