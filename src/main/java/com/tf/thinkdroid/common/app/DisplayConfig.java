@@ -109,7 +109,7 @@ public final class DisplayConfig
         
         // With 160 and 240 dpi, the average is 200.
         averageDpi = (horizontalDpi + verticalDpi) * 0.5f;
-        dpi = averageDpi;
+        DisplayConfig.dpi = averageDpi;
         if (disp != null) {
             DisplayMetrics densityMetrics = new DisplayMetrics();
             disp.getMetrics(densityMetrics);
