@@ -550,9 +550,9 @@ public final class FullScreener {
         }
 
         float y = aEvent.getRawY();
-        int height = realSize.y;
+        int height = realSize.y > 0 ? realSize.y : activity.getResources().getDisplayMetrics().heightPixels;
         // Boundary rows count as edges. This uses the last realSize that was measured, which may
-        // be stale or (0,0) if no display check has run yet.
+        // be stale; if no display check has run yet, the display metrics height is used.
         if (y > edgeThreshold && y < (height - edgeThreshold)) {
             return true;
         } else {
@@ -569,6 +569,7 @@ public final class FullScreener {
     public final void setAutoHideEnabled(boolean enabled) {
         // Enabling only reschedules the hide; it does not change the autoHide field that
         // hideRunnable checks.
+        autoHideEnabled = enabled;
         if (enabled) {
             // if it's enabled, just add a new time 
             scheduleAutoHide();
@@ -592,8 +593,10 @@ public final class FullScreener {
                 }
 
                 final View actionbar = decorView.findViewById(actionBarId);
-                // findViewById may return null if the decor has no view with this id; this code
-                // does not check for that.
+                // findViewById may return null if the decor has no view with this id.
+                if (actionbar == null) {
+                    break;
+                }
                 actionbar.getHitRect(hitRect);
                 actionbar.getLocationOnScreen(locationOnScreen);
 
