@@ -16,6 +16,7 @@ public final class IdleIntentProvider implements IdleIntentSource {
     
     public IdleIntentProvider(TFApplication application) {
         this.application = application;
+        this.context = application;
     }
     
     /* (non-Javadoc)
@@ -24,8 +25,7 @@ public final class IdleIntentProvider implements IdleIntentSource {
     @Override
     public PendingIntent createPendingIntent() {
         Intent intent = new Intent("com.tf.thinkdroid.idle");
-        // context is never assigned in this class, so the call receives null unless it is set
-        // elsewhere.
+        // context is the application passed to the constructor.
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
