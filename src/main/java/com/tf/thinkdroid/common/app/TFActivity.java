@@ -254,7 +254,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 				if (!FileUtils.isExternalStorageMounted() && FileUtils.hasWritePermission(this)) {
 					showFatalError(getString(R.string.msg_insert_sdcard));
 					// Returning here skips setContentView and the helper setup, so lifecycleHelper
-					// stays null and later lifecycle callbacks that use it will throw.
+					// stays null and later lifecycle callbacks skip it.
 					return;
 				}
 				maxsize = FileUtils.getAvailableStorageSpace();
@@ -480,11 +480,11 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// The positive branch only builds ActionData and never starts a save, so
-					// pendingAction does not run from here.
+					// The positive branch starts a save that runs pendingAction as its callback.
 					if (which == Dialog.BUTTON_POSITIVE) {
 						ActionData actionData = new ActionData();
 						actionData.put("thinkdroid.action.savecallback", pendingAction);										
+						getAction(-1).action(actionData);
 						clearSaveCallback();
 					} else if (which == Dialog.BUTTON_NEUTRAL) {
 						// "No" relaunches with the new document and discards the unsaved changes.
@@ -880,8 +880,10 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 				}
 			}
 		}
-		lifecycleHelper.onPause();
-		if (DeviceBrandChecks.isSamsung()) sbeamHandler.unregister();
+		if (lifecycleHelper != null) {
+			lifecycleHelper.onPause();
+		}
+		if (DeviceBrandChecks.isSamsung() && sbeamHandler != null) sbeamHandler.unregister();
 		
 	}
 
@@ -1078,7 +1080,8 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (DebugLog.getDebugEnabled()) {
 			Log.d("Thinkdroid", "TFActivity.onActivityResult(" + requestCode + ", " + resultCode + ", " + data + ")");
-			// The helper sees activity results only when debug logging is on.
+		}
+		if (lifecycleHelper != null) {
 			lifecycleHelper.onActivityResult(requestCode, resultCode, data);
 		}
 		
@@ -1136,7 +1139,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// The lifecycle helper sees every key event first and can swallow it.
-		if (lifecycleHelper.dispatchKeyEvent(event)) {
+		if (lifecycleHelper != null && lifecycleHelper.dispatchKeyEvent(event)) {
 			if (DebugLog.getDebugEnabled()) {
 				Log.d("Thinkdroid", "event consumed");
 			}
@@ -1275,7 +1278,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (lifecycleHelper.onTouchEvent(event)) {
+		if (lifecycleHelper != null && lifecycleHelper.onTouchEvent(event)) {
 			return true;
 		}
 		
@@ -1284,7 +1287,9 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		lifecycleHelper.onWindowFocusChanged(hasFocus);
+		if (lifecycleHelper != null) {
+			lifecycleHelper.onWindowFocusChanged(hasFocus);
+		}
 		super.onWindowFocusChanged(hasFocus);
 	}
 	
