@@ -564,6 +564,8 @@ public class TFLauncherActivity extends LordedorActivity {
 			finish();
 			return;
 		}
+		if (getComponentName().equals(intent.getComponent()))
+			return; // no free viewer instance; the alert closes this activity
 		intent.setFlags(intent.getFlags() & ~Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (ProductUtils.isAmLiteBuild(this)) {
