@@ -90,6 +90,7 @@ public class DexLoader
                     while ((len = bsi.read(buffer, 0, buffer.length)) > 0) {
                         bso.write(buffer, 0, len);
                     }
+                    bso.flush();
 
                     // The property is set only after the copy finishes; if the copy throws, it
                     // stays unset, so a later call tries again.
@@ -98,6 +99,7 @@ public class DexLoader
                 } 
                 catch (Exception e) {
                     Log.d(TAG, "install dex failed");
+                    dexfile.delete();
                 }
 
                 finally {
