@@ -22,6 +22,11 @@ public class ALCHelperFactory {
 	private static ALCHelper instance = null;
 
 	/**
+	 * <code>instance</code>가 생성된 <code>Activity</code>.
+	 */
+	private static Activity owner = null;
+
+	/**
 	 * <code>ALCHelper</code>를 가져온다.
 	 */
 	public static final ALCHelper getHelper(Activity target) {
@@ -32,10 +37,11 @@ public class ALCHelperFactory {
 	 * <code>ALCHelper</code>를 가져온다.
 	 */
 	public static final ALCHelper getHelper(Activity target, Handler handler) {
-		// The helper is a process-wide singleton bound to the first activity passed in; later
-		// calls return it even for other activities or handlers.
+		// The helper is a process-wide singleton bound to the latest activity passed in; later
+		// calls for the same activity return it even for other handlers.
 		synchronized (ALCHelperFactory.class) {
-			if (instance == null) {
+			if (instance == null || owner != target) {
+				owner = target;
 				ApplicationInfo appInfo = target.getApplicationInfo();
 				PackageManager pm = target.getPackageManager();
 				// Add-on helpers are only tried when the application has a description; otherwise
