@@ -102,8 +102,10 @@ final class SbeamPushCallback implements NfcAdapter.CreateNdefMessageCallback
             // and pushState was not 5.
             byte[] payload = createPayload(files);
 
-            appRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
-                    tmpMimeType.getBytes(), new byte[0], payload);
+            if (payload != null) {
+                appRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
+                        tmpMimeType.getBytes(), new byte[0], payload);
+            }
         }
 
         // - 만들어진 appRecord가 없으면 생성 실패한것임.
@@ -131,8 +133,12 @@ final class SbeamPushCallback implements NfcAdapter.CreateNdefMessageCallback
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
             // The mac string is split into its first two hex digits and the rest.
-            String macAddr1 = wifiInfo.getMacAddress().substring(0, 2);
-            String macAddr2 = wifiInfo.getMacAddress().substring(2, wifiInfo.getMacAddress().length());
+            String macAddr = wifiInfo.getMacAddress();
+            if (macAddr == null) {
+                return null;
+            }
+            String macAddr1 = macAddr.substring(0, 2);
+            String macAddr2 = macAddr.substring(2, macAddr.length());
 
             // Sets bit 0x02 of the first octet, keeping a leading zero: "00..." gives "02...",
             // "10..." gives "12...".
