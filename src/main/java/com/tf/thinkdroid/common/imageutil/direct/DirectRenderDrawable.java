@@ -66,8 +66,8 @@ public class DirectRenderDrawable extends Drawable {
 			if (width > 4096 || height > 4096) {
 				shouldScale = true;
 				float ratio = (float) width / height;
-				if (ratio != 1.0F){
-					if (ratio > 1.0F){
+				if (ratio > 0.0F){
+					if (ratio >= 1.0F){
 						height = (int)((height * (4096.0F/width)));
 						width = 4096;
 					} else {
