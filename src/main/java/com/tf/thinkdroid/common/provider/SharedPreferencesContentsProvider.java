@@ -42,7 +42,7 @@ public class SharedPreferencesContentsProvider extends ContentProvider {
                                      String key, 
                                      String defValue) {
         
-        Uri uri = Uri.parse("content://" + getAuthority(context)+"/"+prefsName+"/"+key+"/"+STRING_TYPE+"/"+defValue);
+        Uri uri = Uri.parse("content://" + getAuthority(context)+"/"+prefsName+"/"+key+"/"+STRING_TYPE+"/"+Uri.encode(defValue));
         
         ContentValues initialValues = new ContentValues();
         Uri insertedUri = context.getContentResolver().insert(uri, initialValues);
@@ -50,7 +50,7 @@ public class SharedPreferencesContentsProvider extends ContentProvider {
         // it is for null string
         if(insertedUri != null) {
             List<String> list = insertedUri.getPathSegments();
-            int pathIndex = insertedUri.getPath().indexOf(list.get(1));
+            int pathIndex = insertedUri.getPath().indexOf(list.get(1), list.get(0).length() + 2);
             String valueString = insertedUri.getPath().substring(pathIndex+1+list.get(1).length());
             if(valueString.equals("null")) {
                 return null;
@@ -242,7 +242,7 @@ public class SharedPreferencesContentsProvider extends ContentProvider {
             String value = list.get(3);
             if(prefsName != null && key != null && !prefsName.equals("") && !key.equals("")) {
                 if(sharedPreferencesValueType.equals(STRING_TYPE)){
-                    myUri = uri.parse(myUri + "/" + prefsName + "/" + key + "/" + getStringSharedPreferences(prefsName, key, value));
+                    myUri = uri.parse(myUri + "/" + prefsName + "/" + key + "/" + Uri.encode(getStringSharedPreferences(prefsName, key, value)));
                     return myUri;
                 } else if(sharedPreferencesValueType.equals(BOOLEAN_TYPE)){
                     boolean boolValue = Boolean.parseBoolean(value);
