@@ -67,7 +67,7 @@ public final class DocumentSessionManager2 extends SofficeDocumentStub {
 		}
 
 		if (engine != null) {
-			Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 3: password = " + password);
+			Log.e("SofficeSDK21Manager", " SofficeSDK21Manager:open -- 3");
 			final TaskParameter param = new TaskParameter(0,
 					engine, taskManager, statusListener, resultListener);
 			param.path = filePath;
