@@ -544,6 +544,8 @@ public class ServiceImageUtil {
                 } else {
                     throw new IllegalStateException("Memory is full exception");
                 }
+            } catch (RuntimeException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -589,6 +591,8 @@ public class ServiceImageUtil {
                 } else {
                     throw new IllegalStateException("Memory is full exception");
                 }
+            } catch (RuntimeException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
             }
