@@ -58,10 +58,9 @@ public final class PerformanceImportListener extends DocumentExportListener {
 	@Override
 	public void onEventBegin(ActionSource actionSource) {
 		tester.recordLap("onFirstShown");
-		// Bit 0x01 marks first shown and 0x02 model loaded; only bit 0x04 is never set here, so
-		// this equality to 0x07 cannot hold from these two calls alone.
+		// Bit 0x01 marks first shown and 0x02 model loaded; the run finishes once both are set.
 		importFlags |= 0x01;
-		if (importFlags == 0x07) {
+		if (importFlags == 0x03) {
 			tester.finish();
 		}
 		super.onEventBegin(actionSource);
@@ -71,7 +70,7 @@ public final class PerformanceImportListener extends DocumentExportListener {
 	public void onEventEnd(ActionSource actionSource) {
 		tester.recordLap("onModelLoadCompleted");
 		importFlags |= 0x02;
-		if (importFlags == 0x07) {
+		if (importFlags == 0x03) {
 			tester.finish();
 		}
 		super.onEventEnd(actionSource);
