@@ -358,8 +358,8 @@ public abstract class TFTextView extends View {
 		
 		Configuration config = getContext().getResources().getConfiguration();
 		// The keyboard is shown only on a tap release while the view is editable, enabled and
-		// focused, and the hardware keyboard is not hidden.
-		if(onCheckIsTextEditor() && isEnabled() && isFocused() && event.getAction() == MotionEvent.ACTION_UP && config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
+		// focused, and no hardware keyboard is exposed.
+		if(onCheckIsTextEditor() && isEnabled() && isFocused() && event.getAction() == MotionEvent.ACTION_UP && config.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_NO) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			SoftKeyboardUtils.showSoftInputSafely(inputMethodManager, this, 0, null);
 		}
