@@ -307,9 +307,9 @@ public final class DeviceUtils {
 		return (name == null ? android.os.Build.MODEL : name);
 	}
 
-	/** @return true on a large (tablet-sized) screen */
+	/** @return true on a large or extra-large (tablet-sized) screen */
 	public static boolean isTablet(Context ctx) {
-		return isLargeScreen(ctx);
+		return (getScreenSizeClass(ctx) >= 16777216);
 	}
 
 	/**
