@@ -50,11 +50,11 @@ public final class FileTypeDetector {
     }
 
     /**
-     * bin must not be null here. A null bin skips the OLE check but fails on this line.
+     * bin may be null here. A null bin skips the OLE check and counts as not a zip.
      */
     private static boolean isZipContainer(RoBinary bin, DocumentSession currentSession) {
         boolean isZip = false;
-        if (bin.length() > zipSignature.length) {
+        if (bin != null && bin.length() > zipSignature.length) {
             isZip = true;
             for (int i=0; i < zipSignature.length; i++) {
                 if (bin.byteAt(i) != zipSignature[i]) {
