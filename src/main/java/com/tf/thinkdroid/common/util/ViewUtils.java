@@ -75,10 +75,10 @@ public final class ViewUtils {
 	 */
 	public static void limitTextLength(TextView view, int length) {
 		if (view == null) {
-			throw new IllegalArgumentException("view=" + view + ", length=" + 256);
+			throw new IllegalArgumentException("view=" + view + ", length=" + length);
         }
 		
-		InputFilter.LengthFilter limitTextLengthFilter = new InputFilter.LengthFilter(256);
+		InputFilter.LengthFilter limitTextLengthFilter = new InputFilter.LengthFilter(length);
 		
 		InputFilter[] filterArray = view.getFilters();
 		if (filterArray != null && filterArray.length > 0) {
