@@ -423,6 +423,7 @@ public class SamsungUtils {
         // The shared rect is reused on each call, so this overload is meant for main-thread use
         // only.
         SamsungUtils.getVisibleBounds(view, mTempBounds);
+        mTempBounds.offset(-mTempBounds.left, -mTempBounds.top);
         handleSPenHoverScrollEvent(activity, view, ev, listener, mTempBounds);
     }
     
