@@ -48,6 +48,13 @@ public class DualMotionEvent implements Parcelable {
 
     private MotionEvent event;
 
+    public DualMotionEvent() {
+    }
+
+    public DualMotionEvent(MotionEvent event) {
+        this.event = event;
+    }
+
     /**
      * Returns 1 when no count method was found or the reflective call throws, so a plain
      * single-touch event is assumed.
