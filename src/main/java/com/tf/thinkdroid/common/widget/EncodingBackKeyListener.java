@@ -16,7 +16,9 @@ final class EncodingBackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            callback.onCancel();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                callback.onCancel();
+            }
             // Returning true consumes Back, so the dialog's own back handling does not run. Other
             // keys pass through.
             return true;
