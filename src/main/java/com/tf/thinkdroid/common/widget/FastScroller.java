@@ -246,7 +246,7 @@ public final class FastScroller {
         this.rangeEnd = rangeEnd;
         this.scrollX = scrollX;
         this.scrollY = scrollY;
-        long thumbRange = rangeStart - thumbHeight;
+        long thumbRange = view.getHeight() - thumbHeight;
         // long arithmetic keeps the product from overflowing int. The divisor is at least 1
         // because of the widening above.
         long laThumbY = thumbRange * this.scrollY / (rangeEnd - rangeStart);
