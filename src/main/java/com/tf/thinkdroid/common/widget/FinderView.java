@@ -409,7 +409,7 @@ public class FinderView extends LinearLayout {
         }
 		
 		// Re-position the option popup after the configuration change.
-		if (optionPopup.isShowing() && optionButton != null) {
+		if (optionPopup != null && optionPopup.isShowing() && optionButton != null) {
 			if (handler == null) {
 				// Create handler for management of the delayed.
 				handler = new Handler();
