@@ -74,7 +74,9 @@ public class AndroidActionbarManager extends ActionbarManager {
 		}
     	mActionbarTitle = title;
 		mActivity.setTitle(mActionbarTitle);
-		mActionBar.setTitle(mActionbarTitle);
+		if (mActionBar != null) {
+			mActionBar.setTitle(mActionbarTitle);
+		}
 	}
     
     @Override
@@ -462,6 +464,9 @@ public class AndroidActionbarManager extends ActionbarManager {
 	@Override
 	public int getActionbarHeight() {
         final ActionBar actionBar = mActivity.getActionBar();
+		if (actionBar == null) {
+			return 0;
+		}
 		return actionBar.getHeight();
 	}
 
@@ -485,12 +490,19 @@ public class AndroidActionbarManager extends ActionbarManager {
 
 	@Override
 	public int getDisplayOptions() {
-		return mActivity.getActionBar().getDisplayOptions();
+		final ActionBar actionBar = mActivity.getActionBar();
+		if (actionBar == null) {
+			return 0;
+		}
+		return actionBar.getDisplayOptions();
 	}
 
 	@Override
 	public void setDisplayOptions(int flags) {
-		mActivity.getActionBar().setDisplayOptions(flags);
+		final ActionBar actionBar = mActivity.getActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayOptions(flags);
+		}
 	}
 	
 	@Override
