@@ -63,4 +63,9 @@ public class NumberFormatTest {
 		assertEquals("-", shown(0, "_(* #,##0_);_(* (#,##0);_(* \"-\"_);_(@_)")); // accounting zero
 		assertEquals("(1.25)", shown(-1.25, "General;(General)"));
 	}
+
+	@Test
+	public void negativeBelowOneKeepsItsMinus() {
+		assertEquals("-0.5", shown(-0.5, "0.##")); // the sign waits for a nonzero digit: here a "#" one
+	}
 }
