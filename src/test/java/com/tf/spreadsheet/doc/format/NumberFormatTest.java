@@ -68,4 +68,9 @@ public class NumberFormatTest {
 	public void negativeBelowOneKeepsItsMinus() {
 		assertEquals("-0.5", shown(-0.5, "0.##")); // the sign waits for a nonzero digit: here a "#" one
 	}
+
+	@Test
+	public void fractionRoundingUpToTheDenominatorShowsTheNextWhole() {
+		assertEquals("3 ", shown(2.99, "# ?/8")); // not "2 8/8"
+	}
 }
