@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.util.NumberParser;
 import com.tf.thinkdroid.common.util.CommonInitializer;
 
 import org.junit.Before;
@@ -72,5 +73,12 @@ public class NumberFormatTest {
 	@Test
 	public void fractionRoundingUpToTheDenominatorShowsTheNextWhole() {
 		assertEquals("3 ", shown(2.99, "# ?/8")); // not "2 8/8"
+	}
+
+	@Test
+	public void typedNumberOverFifteenDigitsKeepsItsMagnitude() {
+		NumberParser parser = new NumberParser(); // reads a cell's text (a csv's field) as a number
+		parser.parse("-1234567890123456".toCharArray());
+		assertEquals(-1234567890123450d, parser.value, 0); // digits past the 15th become zeros
 	}
 }
