@@ -400,6 +400,27 @@ public class CalcViewerTest {
 		assertEquals(39, search(a, finder, "NEEDLE"));
 	}
 
+	/** the find bar closed while its search still runs, then opened again: its next search still finds */
+	@Test
+	public void findWorksAgainAfterTheBarIsClosedDuringASearch() throws Exception {
+		CalcViewerActivity a = open(xlsx());
+		a.performMenuAction(R.id.calc_menu_find, null);
+		idle();
+		FinderView finder = findFinder((ViewGroup) a.findViewById(R.id.calc_main_view));
+		finder.setFindKeywordText("needle one");
+		finder.next();
+		java.lang.reflect.Field controller = CalcViewerActivity.class.getDeclaredField("findController");
+		java.lang.reflect.Field worker = FindController.class.getDeclaredField("worker");
+		controller.setAccessible(true);
+		worker.setAccessible(true);
+		((Thread) worker.get(controller.get(a))).join(10000); // its result waits in the main looper
+		a.onBackPressed(); // the bar is closed before the result is shown
+		idle();
+		a.performMenuAction(R.id.calc_menu_find, null);
+		idle();
+		assertEquals(59, search(a, finder, "needle two"));
+	}
+
 	/** the find bar's search for a word: the row of the cell it selects, or -1 when it says there is no match */
 	private static int search(CalcViewerActivity a, FinderView finder, String word) throws Exception {
 		ShadowToast.reset();
