@@ -400,6 +400,21 @@ public class CalcViewerTest {
 		assertEquals(39, search(a, finder, "NEEDLE"));
 	}
 
+	/** a selected range whose first rows are scrolled out of sight is still shown on the rows in sight */
+	@Test
+	public void aSelectionScrolledPartlyOutOfSightIsStillShown() throws Exception {
+		CalcViewerActivity a = open(xlsx());
+		BookView v = a.getBookView();
+		v.select(0, 0, 29, 3); // A1:D30
+		v.setSelectionHighlight(true);
+		v.scrollTo(5, 0); // row 6 at the top
+		idle();
+		Bitmap b = draw(v);
+		com.tf.thinkdroid.calc.view.GridViewState g = v.getGridState();
+		int c = b.getPixel(g.getColPixelInPane(0, 1) + 3, g.getRowPixelInPane(0, 8) + 3); // in B9
+		assertTrue("B9 is not shown selected", Color.blue(c) - Color.red(c) > 15);
+	}
+
 	/** the find bar closed while its search still runs, then opened again: its next search still finds */
 	@Test
 	public void findWorksAgainAfterTheBarIsClosedDuringASearch() throws Exception {
