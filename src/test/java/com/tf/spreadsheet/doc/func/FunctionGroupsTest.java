@@ -106,6 +106,11 @@ public class FunctionGroupsTest {
 	}
 
 	@Test
+	public void sumIfNotBlankSumsTheFilledRows() throws Exception {
+		assertEquals(10.0, number("=SUMIF(A2:A4,\"<>\",B2:B4)"), 0); // every item has a name: 2 + 5 + 3
+	}
+
+	@Test
 	public void functionsGiveErrorValues() throws Exception {
 		assertEquals("#DIV/0!", text("=AVERAGE(D1:D3)")); // no numbers to average
 		assertEquals("#VALUE!", text("=A2*2")); // text in arithmetic
