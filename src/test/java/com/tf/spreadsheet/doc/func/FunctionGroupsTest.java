@@ -111,6 +111,11 @@ public class FunctionGroupsTest {
 	}
 
 	@Test
+	public void andTakesNonzeroNumbersAsTrue() throws Exception {
+		assertEquals("true", text("=AND(B2:B4)").toLowerCase()); // 2, 5 and 3
+	}
+
+	@Test
 	public void functionsGiveErrorValues() throws Exception {
 		assertEquals("#DIV/0!", text("=AVERAGE(D1:D3)")); // no numbers to average
 		assertEquals("#VALUE!", text("=A2*2")); // text in arithmetic
