@@ -116,6 +116,15 @@ public class FunctionGroupsTest {
 	}
 
 	@Test
+	public void countIfCountsFalseCells() throws Exception {
+		SpreadsheetSheet sheet = book.getSheet(0);
+		sheet.setBoolean(1, 3, true, (short) 0); // D2:D4: in stock?
+		sheet.setBoolean(2, 3, false, (short) 0);
+		sheet.setBoolean(3, 3, false, (short) 0);
+		assertEquals(2.0, number("=COUNTIF(D2:D4,FALSE)"), 0);
+	}
+
+	@Test
 	public void functionsGiveErrorValues() throws Exception {
 		assertEquals("#DIV/0!", text("=AVERAGE(D1:D3)")); // no numbers to average
 		assertEquals("#VALUE!", text("=A2*2")); // text in arithmetic
