@@ -49,6 +49,11 @@ public class FormulaTest {
 	}
 
 	@Test
+	public void integerPastTheTwoByteRangeKeepsItsValue() throws Exception {
+		assertEquals(65536.0, Double.parseDouble(value("=65536")), 0);
+	}
+
+	@Test
 	public void errorsComeOutAsErrorValues() throws Exception {
 		assertEquals(value("=1/0"), value("=A1/(B1-2)"));
 		assertEquals(true, value("=1/0").contains("DIV"));
