@@ -355,11 +355,13 @@ public abstract class PrintAction extends ActionItem {
                     IoUtil.closeQuietly(fileOutputStream);
 
                     // Exactly one callback fires: finished, failed with the exception message, or
-                    // a generic failure if neither happened.
+                    // a generic failure if neither happened and the write was not cancelled.
                     if (isSucc) {
                         callback.onWriteFinished(pageRanges);
                     } else if (error == null) {
-                        callback.onWriteFailed("print failed");
+                        if (!cancellationSignal.isCanceled()) {
+                            callback.onWriteFailed("print failed");
+                        }
                     } else {
                         if (DebugLog.getDebugEnabled()) {
                             Log.d(PrintAction.class.getName(), error.getMessage(), error);
