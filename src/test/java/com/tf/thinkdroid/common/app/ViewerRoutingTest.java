@@ -2,6 +2,7 @@ package com.tf.thinkdroid.common.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,5 +65,21 @@ public class ViewerRoutingTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 100, 100);
 		assertNull(open("a.xlsx", true));
 		assertEquals("Not enough space on the SD card", message());
+	}
+
+	/** a viewer started straight (as `am start -n`) while the storage is unmounted shows its error, then pauses under it */
+	@Test
+	public void aViewerStartedWithTheStorageUnmountedShowsItsErrorAndPauses() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "u.xlsx");
+		try (FileOutputStream out = new FileOutputStream(f)) { out.write(1); }
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		try {
+			TFActivity viewer = Robolectric.buildActivity(com.tf.thinkdroid.calc.CalcViewerActivity.class,
+					new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().pause().get();
+			assertTrue(viewer.errorShown);
+		} finally {
+			com.tf.base.FeatureFlags.setEnabled(true); // TFActivity turned it off (no room in the cache); a fresh process has it on
+		}
 	}
 }
