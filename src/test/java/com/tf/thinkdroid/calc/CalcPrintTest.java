@@ -11,9 +11,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
 import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintJob;
+import android.print.PrintManager;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.tf.thinkdroid.calc.action.SheetPrintAction;
@@ -23,6 +31,8 @@ import com.tf.thinkdroid.common.app.TFLauncherActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -35,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -164,5 +176,45 @@ public class CalcPrintTest {
 		new SheetPrintAction(a, R.id.calc_menu_print).doIt(new ActionData());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ShadowPrintManager.getJobs().size());
+	}
+
+	/** a spooler that keeps the adapter it is given, for the test to drive */
+	@Implements(PrintManager.class)
+	public static class KeepingSpooler {
+		static PrintDocumentAdapter adapter;
+
+		@Implementation
+		protected PrintJob print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+			adapter = documentAdapter;
+			return null;
+		}
+	}
+
+	/** the user cancels as the pages are asked for: the spooler hears that the write was cancelled, and nothing else */
+	@Test
+	@Config(shadows = KeepingSpooler.class)
+	public void aCancelledWriteIsReportedOnceAsCancelled() throws Exception {
+		new SheetPrintAction(open(book("cancel.xlsx", 150)), R.id.calc_menu_print).doIt(new ActionData());
+		PrintDocumentAdapter adapter = KeepingSpooler.adapter;
+		adapter.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+				.setMinMargins(PrintAttributes.Margins.NO_MARGINS).build(), new CancellationSignal(),
+				new PrintDocumentAdapter.LayoutResultCallback() {}, new Bundle());
+		final List<String> heard = new ArrayList<String>();
+		CancellationSignal cancel = new CancellationSignal();
+		cancel.cancel();
+		File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cancel.pdf");
+		adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, ParcelFileDescriptor.open(out,
+				ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE), cancel,
+				new PrintDocumentAdapter.WriteResultCallback() {
+					@Override
+					public void onWriteFinished(PageRange[] pages) { heard.add("finished"); }
+
+					@Override
+					public void onWriteFailed(CharSequence error) { heard.add("failed"); }
+
+					@Override
+					public void onWriteCancelled() { heard.add("cancelled"); }
+				});
+		assertEquals("[cancelled]", heard.toString());
 	}
 }
