@@ -65,6 +65,11 @@ public class TextFunctionTest {
 	}
 
 	@Test
+	public void fixedGroupsNegativeNumbers() throws Exception {
+		assertEquals("-123,456", text("=FIXED(-123456,0)")); // no separator after the minus sign
+	}
+
+	@Test
 	public void formatStringsItCannotTake() throws Exception {
 		assertEquals("#VALUE!", text("=TEXT(5,\"/0\")")); // '/' before any digit or date code
 		assertEquals("#VALUE!", text("=TEXT(45000,\"yyyy0\")")); // date and digit codes in one section
