@@ -70,6 +70,11 @@ public class TextFunctionTest {
 	}
 
 	@Test
+	public void searchWildcardTriesLaterMatches() throws Exception {
+		assertEquals("1.0", text("=SEARCH(\"a*cd\",\"abcxcd\")")); // the first "c" after "a" is not followed by "d"
+	}
+
+	@Test
 	public void formatStringsItCannotTake() throws Exception {
 		assertEquals("#VALUE!", text("=TEXT(5,\"/0\")")); // '/' before any digit or date code
 		assertEquals("#VALUE!", text("=TEXT(45000,\"yyyy0\")")); // date and digit codes in one section
