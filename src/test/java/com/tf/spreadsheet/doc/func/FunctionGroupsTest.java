@@ -75,6 +75,16 @@ public class FunctionGroupsTest {
 		assertEquals(8.0, number("=DSUM(A1:C4,\"Qty\",E1:E2)"), 0); // database: 5 + 3
 	}
 
+	/** A criterion with a blank header is a formula for each record, ANDed with the row's other cells. */
+	@Test
+	public void databaseComputedCriterion() throws Exception {
+		SpreadsheetSheet sheet = book.getSheet(0);
+		sheet.setFormula(1, 6, book.getFormulaParser().getParser().parse("=B2>2", 0, false), null, (byte) 0, (short) 0); // G2, G1 blank
+		sheet.setStringIndex(0, 7, book.addStringIndex("Price"), (short) 0); // H1
+		sheet.setStringIndex(1, 7, book.addStringIndex(">2"), (short) 0); // H2
+		assertEquals(5.0, number("=DSUM(A1:C4,\"Qty\",G1:H2)"), 0); // ink only: Qty > 2 and Price > 2
+	}
+
 	@Test
 	public void referenceAndArrayArguments() throws Exception {
 		assertEquals(3.0, number("=INDEX(B2:B4,3)*1"), 0); // a reference result used as a value
