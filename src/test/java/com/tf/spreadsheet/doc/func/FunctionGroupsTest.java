@@ -144,4 +144,10 @@ public class FunctionGroupsTest {
 		assertEquals("#N/A", text("=SUM(B2,NA())")); // an error argument passes through
 		assertEquals("none", text("=IFERROR(1/0,\"none\")"));
 	}
+
+	/** The equal-variance t-test takes each sample whole, though the two differ in size. */
+	@Test
+	public void tTestOfSamplesOfDifferentSizes() throws Exception {
+		assertEquals(0.046645, number("=TTEST({1,2,3,4},{2,4,6,8,9,11},2,2)"), 1e-6);
+	}
 }
