@@ -150,4 +150,10 @@ public class FunctionGroupsTest {
 	public void tTestOfSamplesOfDifferentSizes() throws Exception {
 		assertEquals(0.046645, number("=TTEST({1,2,3,4},{2,4,6,8,9,11},2,2)"), 1e-6);
 	}
+
+	/** Rows past the sheet's last used row are all blank. */
+	@Test
+	public void countBlankBelowTheData() throws Exception {
+		assertEquals(9.0, number("=COUNTBLANK(A6:C8)"), 0);
+	}
 }
