@@ -156,4 +156,10 @@ public class FunctionGroupsTest {
 	public void countBlankBelowTheData() throws Exception {
 		assertEquals(9.0, number("=COUNTBLANK(A6:C8)"), 0);
 	}
+
+	/** Equal decimals deviate by nothing, though their sums round. */
+	@Test
+	public void stdevpOfEqualDecimals() throws Exception {
+		assertEquals(0.0, number("=STDEVP({0.7,0.7,0.7,0.7,0.7})"), 0);
+	}
 }
