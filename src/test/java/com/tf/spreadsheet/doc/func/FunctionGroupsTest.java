@@ -135,6 +135,12 @@ public class FunctionGroupsTest {
 	}
 
 	@Test
+	public void networkDaysCountsWeekdaysOnly() throws Exception {
+		assertEquals(5.0, number("=NETWORKDAYS(DATE(2023,1,2),DATE(2023,1,7))"), 0); // Monday to Saturday
+		assertEquals(1.0, number("=NETWORKDAYS(DATE(2023,1,4),DATE(2023,1,4))"), 0); // one Wednesday
+	}
+
+	@Test
 	public void functionsGiveErrorValues() throws Exception {
 		assertEquals("#DIV/0!", text("=AVERAGE(D1:D3)")); // no numbers to average
 		assertEquals("#VALUE!", text("=A2*2")); // text in arithmetic
