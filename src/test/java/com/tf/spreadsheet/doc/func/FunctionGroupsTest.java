@@ -141,6 +141,11 @@ public class FunctionGroupsTest {
 	}
 
 	@Test
+	public void weekNumberFromMondayInAYearStartingOnSunday() throws Exception {
+		assertEquals(2.0, number("=WEEKNUM(DATE(2023,1,2),2)"), 0); // 1 January 2023 is a Sunday
+	}
+
+	@Test
 	public void functionsGiveErrorValues() throws Exception {
 		assertEquals("#DIV/0!", text("=AVERAGE(D1:D3)")); // no numbers to average
 		assertEquals("#VALUE!", text("=A2*2")); // text in arithmetic
