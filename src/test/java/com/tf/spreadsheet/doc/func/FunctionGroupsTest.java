@@ -146,6 +146,12 @@ public class FunctionGroupsTest {
 	}
 
 	@Test
+	public void accruedInterestKeepsTheCouponDatesOfAPastFirstInterestDate() throws Exception {
+		// coupons on 29 March and 29 September: 1000 * 0.1 / 2 * (74/182 + 64/184)
+		assertEquals(37.720975, number("=ACCRINT(DATE(2008,1,15),DATE(2008,3,29),DATE(2008,6,1),0.1,1000,2,1)"), 1e-6);
+	}
+
+	@Test
 	public void functionsGiveErrorValues() throws Exception {
 		assertEquals("#DIV/0!", text("=AVERAGE(D1:D3)")); // no numbers to average
 		assertEquals("#VALUE!", text("=A2*2")); // text in arithmetic
