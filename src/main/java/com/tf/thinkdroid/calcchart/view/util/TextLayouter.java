@@ -117,6 +117,25 @@ public final class TextLayouter implements Iterator<TextLine> {
 
 
     /**
+     * Adds the word from (lineIndex, charOffset) up to the first space, at whitespaceStart in run
+     * whitespaceRunIndex, to target; the word may span several runs.
+     */
+    private void addWord(TextLine src, TextLine target, int whitespaceRunIndex, int whitespaceStart) {
+        TextRun firstRun = src.getRun(lineIndex);
+        if (lineIndex == whitespaceRunIndex) {
+            target.addRun(firstRun.slice(charOffset, whitespaceStart));
+        } else {
+            target.addRun(firstRun.suffix(charOffset));
+            for (int j = lineIndex + 1; j < whitespaceRunIndex; j++) {
+                target.addRun(src.getRun(j));
+            }
+            if (whitespaceStart > 0) {
+                target.addRun(src.getRun(whitespaceRunIndex).slice(0, whitespaceStart));
+            }
+        }
+    }
+
+    /**
      * Each call fills currentLine and hands it out through takeLine, which replaces it with a
      * fresh pooled line for the next call.
      */
@@ -174,20 +193,7 @@ public final class TextLayouter implements Iterator<TextLine> {
                                 }
                             }
                             // found non-white space: the word ends at the first whitespace
-                            TextRun firstRun = src.getRun(lineIndex);
-                            // The word runs from (lineIndex, charOffset) to the first space; it
-                            // may span several runs.
-                            if (lineIndex == whitespaceRunIndex) {
-                                target.addRun(firstRun.slice(charOffset, whitespaceStart));
-                            } else {
-                                target.addRun(firstRun.suffix(charOffset));
-                                for (int j = lineIndex + 1; j < whitespaceRunIndex; j++) {
-                                    target.addRun(src.getRun(j));
-                                }
-                                if (whitespaceStart > 0) {
-                                    target.addRun(src.getRun(whitespaceRunIndex).slice(0, whitespaceStart));
-                                }
-                            }
+                            addWord(src, target, whitespaceRunIndex, whitespaceStart);
                             // The position moves past the spaces to the first character of the
                             // following word.
                             lineIndex = runIndex;
@@ -212,17 +218,7 @@ public final class TextLayouter implements Iterator<TextLine> {
                     if (whitespaceStart != -1) {
                         // The trailing spaces are already in spaceLine, so the word stops where
                         // they begin.
-                        if (lineIndex == whitespaceRunIndex) {
-                            target.addRun(finalRun.slice(charOffset, whitespaceStart));
-                        } else {
-                            target.addRun(finalRun.suffix(charOffset));
-                            for (int j = lineIndex + 1; j < whitespaceRunIndex; j++) {
-                                target.addRun(src.getRun(j));
-                            }
-                            if (whitespaceStart > 0) {
-                                target.addRun(src.getRun(whitespaceRunIndex).slice(0, whitespaceStart));
-                            }
-                        }
+                        addWord(src, target, whitespaceRunIndex, whitespaceStart);
                     } else {
                         // extract characters remaining
                         if (finalRun.length() > 0) {
