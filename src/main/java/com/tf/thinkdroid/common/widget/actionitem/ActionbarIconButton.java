@@ -27,6 +27,8 @@ public class ActionbarIconButton  extends ImageView implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        if (this.activity == null)
+            return;
         ActionItem action = this.activity.getAction(getId());
         if (action != null)
             action.onClick(view);
