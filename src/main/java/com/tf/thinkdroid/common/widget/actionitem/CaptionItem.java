@@ -23,7 +23,7 @@ public class CaptionItem extends LinearLayout implements View.OnTouchListener{
     protected float textSize = 22f;
     protected int textColor = 0xffffffff;
     /**
-     * Converts 5 dp through TouchItem.dpToPx, which divides by the density scale.
+     * Converts 5 dp through TouchItem.dpToPx, which multiplies by the density scale.
      */
     protected int padding = Math.round(TouchItem.dpToPx(5f));
     private boolean marqueeEnabled;

@@ -80,10 +80,10 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
     public abstract void setSelected(Object selected);
 
     public static float dpToPx(float dp){
-        // Uses the display's average dpi over the 160 default. Dividing by the scale gives pixels
-        // only when the scale is 1.
+        // Uses the display's average dpi over the 160 default. Multiplying by the scale gives
+        // pixels.
         float scale= DisplayConfig.averageDpi/(float) DisplayMetrics.DENSITY_DEFAULT;
-        return dp/scale;
+        return dp*scale;
     }
 
     public void setTitle(String title){
