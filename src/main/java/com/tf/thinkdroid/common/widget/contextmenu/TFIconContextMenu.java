@@ -185,12 +185,15 @@ public class TFIconContextMenu extends TFPopupWindow
             {
                 contentWidth = 0;
                 Activity thisContext = this.activity;
+                if (contentLayout != null) {
+                    contentLayout.removeAllViews();
+                }
+                scrollView.removeAllViews();
                 
                 LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-                // A fresh row layout is built on every show. Each item is added to it, so an item
-                // still attached to the previous row's parent would fail in addView and end up in
-                // the catch below.
+                // A fresh row layout is built on every show. The previous row was emptied above,
+                // so each item is free to be added to it.
                 LinearLayout layout = new LinearLayout(thisContext);
                 layout.setLayoutParams(contentLayoutParams);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
