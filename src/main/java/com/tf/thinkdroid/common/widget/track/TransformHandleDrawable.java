@@ -220,9 +220,9 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
         }
         //Rotation
         if (ret == 0 && rotatable) {
-            // The rotation test uses the top edge, not the drawn handle position above it, so it
-            // only matches where that area overlaps the top edge.
-            if (Math.abs(taX - cenX) < dia && Math.abs(taY - aoy) < dia) {
+            // The rotation test uses the drawn handle position, centered above the top edge.
+            float rotY = aoy - handleRadius - DensityUtils.dpToPx(10);
+            if (Math.abs(taX - cenX) < dia && Math.abs(taY - rotY) < dia) {
                 ret = 6;
             }
         }
