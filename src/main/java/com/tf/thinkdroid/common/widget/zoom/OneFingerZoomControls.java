@@ -97,9 +97,9 @@ public class OneFingerZoomControls extends ViewGroup implements View.OnClickList
     
     this.longPressCallback = new LongPressCallback(this);
     readScreenMetrics();
-    // hitMargin is static, so it is scaled by density again for every new instance; with density 2
-    // the first instance turns 50 into 100 and the second turns it into 200.
-    hitMargin = (int) (hitMargin * density);
+    // hitMargin is static, so it is scaled from its base value of 50; with density 2 every
+    // instance sets it to 100.
+    hitMargin = (int) (50 * density);
     
     this.popupWindow = new PopupWindow(this);
     this.handler = new Handler();
