@@ -80,6 +80,9 @@ final class OneFingerZoomTouchListener implements View.OnTouchListener {
           return false;
         }
       }
+  } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+      // Kills the pending long press when the gesture is cancelled
+      zoomControls.handler.removeCallbacks(zoomControls.longPressCallback);
   }
       
       return true;
