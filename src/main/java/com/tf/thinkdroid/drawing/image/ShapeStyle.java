@@ -427,7 +427,7 @@ public final class ShapeStyle extends CachedHashBase {
         // whatever their stored values.
         boolean isEqual =
 	        glowEnabled == style.glowEnabled &&
-	        (!glowEnabled || (colorEquals(glowColor, style.glowColor) && glowRadius == style.glowRadius));
+	        (!glowEnabled || (colorEquals(glowColor, style.glowColor) && glowRadius == style.glowRadius && glowAlpha == style.glowAlpha));
 
         isEqual = isEqual &&
 			softEdgesEnabled == style.softEdgesEnabled &&
@@ -455,7 +455,9 @@ public final class ShapeStyle extends CachedHashBase {
                             Float.floatToIntBits(shadowSkewX) == Float.floatToIntBits(style.shadowSkewX) &&
 			                Float.floatToIntBits(shadowSkewY) == Float.floatToIntBits(style.shadowSkewY) &&
                             Float.floatToIntBits(shadowSkewXAngle) == Float.floatToIntBits(style.shadowSkewXAngle) &&
-                            Float.floatToIntBits(shadowSkewYAngle) == Float.floatToIntBits(style.shadowSkewYAngle)));
+                            Float.floatToIntBits(shadowSkewYAngle) == Float.floatToIntBits(style.shadowSkewYAngle) &&
+                            shadowSizeX == style.shadowSizeX &&
+                            shadowSizeY == style.shadowSizeY));
     
 		return isEqual;
     }
