@@ -264,8 +264,8 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
             final Rectangle planarArea = ((GroupBounds)bounds).getBounds(shape);
             final float scaleX = translateX / area.width;
             final float scaleY = translateY / area.height;
-            left = (planarArea.x - area.x) * scaleX;
-            top = (planarArea.y - area.y) * scaleY;
+            left = x + (planarArea.x - area.x) * scaleX;
+            top = y + (planarArea.y - area.y) * scaleY;
             right = left + planarArea.width * scaleX;
             bottom = top + planarArea.height * scaleY;
         }
