@@ -43,7 +43,7 @@ final class LineStyleRenderer {
                  // create a bitmap
                 bitmap = Bitmap.createBitmap((int)(bounds.width() + width), (int)(bounds.height() + width), Bitmap.Config.ARGB_8888);
                 bitmapCanvas = new Canvas(bitmap);
-                bitmapCanvas.translate(width / 2, width / 2);
+                bitmapCanvas.translate(width / 2 - bounds.left, width / 2 - bounds.top);
                 // 1. 전체 두께로 path를 그린다.
                 paint.setStrokeWidth(width);
                 bitmapCanvas.drawPath(path, paint);
@@ -63,7 +63,7 @@ final class LineStyleRenderer {
                  // create a bitmap
                 bitmap = Bitmap.createBitmap((int)(bounds.width() + width), (int)(bounds.height() + width), Bitmap.Config.ARGB_8888);
                 bitmapCanvas = new Canvas(bitmap);
-                bitmapCanvas.translate(width / 2, width / 2);
+                bitmapCanvas.translate(width / 2 - bounds.left, width / 2 - bounds.top);
                 // 1. 전체 두께로 path를 그린다.
                 paint.setStrokeWidth(width);
                 bitmapCanvas.drawPath(path, paint);
@@ -175,6 +175,7 @@ final class LineStyleRenderer {
                 // arrows.
                 if (measure.getSegment(startStrokeLength , shapeLength - endStrokeLength, line, true)) {
                     drawPathOutline(canvas, arrowPaint, compoundLineType, line, strokeWidth);
+                    arrowPaint.setStrokeWidth(strokeWidth);
                 }
                 
                 if (!LineEndStyle.NONE.equals(startEndStyle)) {

@@ -977,7 +977,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 		                        Bitmap.Config.ARGB_8888);
 		                Canvas tmpG2d = new Canvas(bm);
 		                float linewidht3 = lineWidth / 2;
-		                tmpG2d.translate(linewidht3, linewidht3);
+		                tmpG2d.translate(linewidht3 - bounds.left, linewidht3 - bounds.top);
 		                paint.setStrokeWidth(lineWidth);
 		                tmpG2d.drawPath(strokePath, paint);
 		                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
@@ -998,7 +998,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
                                 (int)(bounds.height() + lineWidth), Bitmap.Config.ARGB_8888);
                         Canvas tmpG2d = new Canvas(bm);
                         float linewidht3 = lineWidth /2;
-                        tmpG2d.translate(linewidht3 , linewidht3); 
+                        tmpG2d.translate(linewidht3 - bounds.left, linewidht3 - bounds.top);
                         paint.setStrokeWidth(lineWidth );
                         tmpG2d.drawPath(strokePath, paint);
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
