@@ -101,7 +101,7 @@ public final class ShapeEffectPainter extends EffectRenderer {
 
         if (lf.hasArrowhead()) {
           int arrwLength = lf.getIntProperty(LineFormat.endArrowLength);
-          int arrwWidth = lf.getIntProperty(LineFormat.maxSegments);
+          int arrwWidth = lf.getIntProperty(LineFormat.endArrowWidth);
           float arrowFactorX = lineWidthFactor(arrwLength);
           float arrowFactorY = lineWidthFactor(arrwWidth);
           float extraLineFactor = 1;
