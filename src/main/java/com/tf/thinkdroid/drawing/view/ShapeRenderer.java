@@ -823,7 +823,9 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 			Paint p = PaintPool.obtain();
 			
 			Paint adjustedPaint = ShapePaints.applyFillPaint(g2d, shape, (FillFormat) format, shapeBounds.width, shapeBounds.height, cancelInfo, p, outline, fillPath);
-			g2d.drawRect(0.0f, 0.0f, shapeBounds.width, shapeBounds.height, adjustedPaint);
+			if (adjustedPaint != null) {
+			    g2d.drawRect(0.0f, 0.0f, shapeBounds.width, shapeBounds.height, adjustedPaint);
+			}
 			g2d.restoreToCount(save);
 			
 			FillRenderer renderer = FillRenderer.forShapeType(shape.getShapeType());
@@ -1052,8 +1054,8 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
                 if(format.getIntProperty(FillFormat.intKey1) == 10) {
                     Matrix matrix = new Matrix();
                     matrix.postScale(0.2f,0.2f);
-                    // This scales the caller's path in place, so the change is visible wherever
-                    // that path is cached.
+                    // This scales a copy of the caller's path, so the cached path keeps its size.
+                    localBoundPath = new Path(localBoundPath);
                     localBoundPath.transform(matrix);
                 }
             }
