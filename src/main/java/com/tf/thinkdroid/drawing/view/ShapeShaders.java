@@ -146,11 +146,11 @@ final class ShapeShaders {
                         shader2 = createLinearGradientShader(gradient.angle, colorArray, positions, bounds, gradient.scaled, rotateWithShape, affineTransform);
                     } else {
                         switch (gradient.path) {
-                            // For rectangle path gradients on non-group shapes, the code paints
-                            // directly onto the canvas and leaves shader2 null, so the caller gets
-                            // no shader to apply.
+                            // For rectangle path gradients on non-group shapes with an outline, the
+                            // code paints directly onto the canvas and leaves shader2 null, so the
+                            // caller gets no shader to apply.
                             case 0: // rectangle
-                                if (isGroup) {
+                                if (isGroup || outline == null) {
                                     shader2 = createRadialGradientShader(gradient.fillToRect, colorArray, positions, bounds, rotateWithShape, affineTransform);
                                     break;
                                 } else {
@@ -185,7 +185,7 @@ final class ShapeShaders {
                                 // When an unrotated shape is not a group, its real outline origin
                                 // is used with the given width and height, so the diagonal split
                                 // lines up with the shape.
-                                if (!isGroup && inputShape.getRotation() == 0.0d) {
+                                if (!isGroup && inputShape.getRotation() == 0.0d && outline != null) {
                                     bounds = new Rectangle(outline.d().x, outline.d().y, (int) shapeWidth, (int) shapeHeight);
                                 }
                                 RatioBounds ratioBounds = gradient.fillToRect;
@@ -195,6 +195,9 @@ final class ShapeShaders {
                                 // are drawn through an offscreen bitmap at one tenth of the canvas
                                 // size, not clipped straight onto the canvas.
                                 boolean controlColor = !TfPdfDocument.isOverridden();
+                                if (path == null) {
+                                    path = PathConverter.toAndroidPathFromIterator(new com.tf.awt.geom.b(bounds).b(null));
+                                }
                                 boolean isRect = path.isRect(new RectF());
                                 
                                 com.tf.awt.geom.b cmpnt;
@@ -382,7 +385,7 @@ final class ShapeShaders {
                                 // first with a scaled gradient, and the halves are then drawn over
                                 // it.
                                 if (rotAngle != -1) {
-                                    Path outlinePath = PathConverter.toAndroidPathFromIterator(outline.b(null));
+                                    Path outlinePath = PathConverter.toAndroidPathFromIterator(outline != null ? outline.b(null) : cmpnt.b(null));
                                     paint.setShader(createLinearGradientShader(rotAngle, colorArray, positions, bd, true, rotWithShape, affineTransform));
                                     canvas.drawPath(outlinePath, paint);
                                 }
@@ -419,9 +422,8 @@ final class ShapeShaders {
                         inputShape = parent.getOutermostShape();
                         if (inputShape != null) {
                             fillFmt = inputShape.getFillFormat();
-                            // The later gradient branches read outline and path without null
-                            // checks, so after this redirect only branches that accept nulls can
-                            // draw.
+                            // After this redirect the gradient branches fall back to the shape
+                            // bounds where they need an outline or path.
                             outline = null;
                             path = null;
                             continue;
@@ -754,11 +756,11 @@ final class ShapeShaders {
         Bitmap buffImg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         android.graphics.Canvas c = new android.graphics.Canvas(buffImg);
         Paint paint = new Paint(p);
+        if(!isRect)
+            c.scale(alpha, alpha);
         c.clipPath(clipPath, Region.Op.INTERSECT);
         paint.setShader(shader);
         c.drawPath(clipPath, paint);
-        if(!isRect)
-            c.scale(alpha, alpha);
         Matrix m = new Matrix();
         m.setScale(1/alpha, 1/alpha);
         canvas.drawBitmap(buffImg, m, p);
