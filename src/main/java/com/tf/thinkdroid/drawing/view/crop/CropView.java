@@ -358,7 +358,7 @@ public class CropView extends ImageView {
             System.gc();
             try {
                 return Bitmap.createBitmap(srcBitmap, clipRect.left, clipRect.top, (int) cropWidth, (int) cropHeight).copy(Bitmap.Config.ARGB_8888, true);
-            } catch (Exception ex) {
+            } catch (Throwable ex) {
                 ex.printStackTrace();
             }
         } catch (Throwable exception) {
@@ -414,7 +414,7 @@ public class CropView extends ImageView {
         Bitmap bitmap = null,
                 croppedBitmap = null;
 
-        if (roughIntersect) {
+        if (roughIntersect && shapeBitmap != null) {
             croppedBitmap = cropBitmap(shapeBitmap, cropRect, intersectingCrop);
         }
 
