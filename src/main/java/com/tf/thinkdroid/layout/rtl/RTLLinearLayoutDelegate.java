@@ -59,7 +59,7 @@ final class RTLLinearLayoutDelegate implements LinearLayoutDelegate {
 			newGravity = (gravity & ~Gravity.RIGHT) | Gravity.LEFT;
 		} else {
 			// With no horizontal gravity, RIGHT is added so content starts on the right side.
-			newGravity = gravity | Gravity.RIGHT;
+			newGravity = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == 0 ? gravity | Gravity.RIGHT : gravity;
 		}
 		RTLSupportLinearLayout.superSetGravityRtl(send, newGravity);
 	}
