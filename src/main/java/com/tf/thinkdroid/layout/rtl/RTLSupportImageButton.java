@@ -18,7 +18,7 @@ public class RTLSupportImageButton extends ImageButton {
 	}
 
 	public RTLSupportImageButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.imageButtonStyle);
 	}
 
 	public RTLSupportImageButton(Context context, AttributeSet attrs, int defStyle) {
