@@ -464,9 +464,9 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
             if(item.description != null)
                 textview1.setText(item.description);
         }
-        // Only the grid layout fills titleBar and the menu views, so viewMode 1 must always
-        // produce grid rows; with forceListView set these fields are null.
-        if(viewMode == 1)
+        // Only the grid layout fills titleBar and the menu views; with forceListView set these
+        // fields are null, so this block runs only for grid rows.
+        if(viewMode == 1 && !forceListView)
         {
             // In grid mode the favorite checkbox is display only; toggling happens through the
             // menu favorite button below.
