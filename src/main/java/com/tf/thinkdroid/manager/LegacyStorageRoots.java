@@ -164,14 +164,16 @@ public final class LegacyStorageRoots
       internalStorage.isHidden())
     {
         // Fall back to the virtual external storage base directory
-        internalStorage = c.getExternalFilesDir(null);
+        File virtualStorage = c.getExternalFilesDir(null);
+        if (virtualStorage != null)
+          internalStorage = virtualStorage;
         // Use the parent directory of the virtual external storage base directory
         
         /* depth = 4 means we move up external storage root dir by dir 4 times */
         
         int depth = 4;
         
-        for (int i = 0; i < depth; i++)
+        for (int i = 0; virtualStorage != null && i < depth; i++)
         {
           File f = internalStorage.getParentFile();
           if (f != null)
