@@ -90,7 +90,7 @@ public final class VolumeList
       }
       catch (InvocationTargetException e)
       {
-        Log.e("STOREAGE", e.getMessage());
+        Log.e("STOREAGE", String.valueOf(e.getMessage()));
       }
     }
     return volumes;
