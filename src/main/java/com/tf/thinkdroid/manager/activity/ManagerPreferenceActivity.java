@@ -112,10 +112,12 @@ public class ManagerPreferenceActivity extends PreferenceActivity {
 		if ((requestCode == 1) && (resultCode == RESULT_OK)) {
 			// get the selected directory passed by the user
 			String dir = data.getStringExtra("selected_dir");
-			downloadDirPreference.setSummary(dir);
-			// The value "specified" marks a user-chosen directory, while the summary shows the
-			// actual path.
-			downloadDirPreference.setValue("specified");
+			if (downloadDirPreference != null) {
+				downloadDirPreference.setSummary(dir);
+				// The value "specified" marks a user-chosen directory, while the summary shows the
+				// actual path.
+				downloadDirPreference.setValue("specified");
+			}
 			// store the newly selected dir
 			ManagerPreferences.getInstance(this).preferences.edit().putString("download_dir", dir).commit();
 		} else if ((requestCode == 2) && (resultCode == 500)) {
