@@ -103,6 +103,7 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
 				e.printStackTrace();
 				contentView = null;
 			}
+			if (contentView != null)
 			contentView.post(new Runnable()
 			{
 				@Override
