@@ -136,8 +136,8 @@ public final class FinderSearchBar extends RTLSupportLinearLayout {
                     finder.resources.getDimensionPixelSize(R.dimen.fs_findview_edittext_horizontal_margin), 0);
         }
         editText.setLayoutParams(lp);
-        // Only the capitalization flag is set, without a text class.
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        // A text field that capitalizes sentences.
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         editText.setSingleLine();
         // Single line
         editText.setMaxLines(1);

@@ -116,13 +116,13 @@ public class NewFolderDialogFragment extends TFDialogFragment implements DialogI
 			LayoutInflater inflater = LayoutInflater.from(context);
 			contentView = inflater.inflate(R.layout.enter_text, null);
 			editText = (EditText) contentView.findViewById(R.id.enter_text);
-			editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText.setHint(R.string.new_folder_hint);
 			editText.setPrivateImeOptions("com.pantech.skyime.noEmoji");
 			if (DefaultStorage.useFileNameInputType())
 			{
 				// The later setInputType replaces the no-suggestions flag set above.
-				editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				editText.setPrivateImeOptions("inputType=filename");
 			}
 

@@ -121,12 +121,12 @@ public class RenameDialogFragment extends TFDialogFragment implements DialogInte
 			contentView = inflater.inflate(R.layout.enter_text, null);
 			editText = (EditText) contentView.findViewById(R.id.enter_text);
 			editText.setHint(R.string.rename_label);
-			editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText.setText(currentName);
 			editText.setPrivateImeOptions("com.pantech.skyime.noEmoji");
 			if (DefaultStorage.useFileNameInputType())
 			{
-				editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				editText.setPrivateImeOptions("inputType=filename");
 			}
 

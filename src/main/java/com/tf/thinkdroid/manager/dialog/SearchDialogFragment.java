@@ -92,12 +92,12 @@ public class SearchDialogFragment extends TFDialogFragment implements DialogInte
             View dialogView = inflater.inflate(R.layout.enter_text, null);
             mEditText = (EditText) dialogView.findViewById(R.id.enter_text);
             mEditText.setHint(R.string.msg_search_hint);
-            mEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             // Tablets get a different input type and filename IME options
             if (StorageFactory.isTablet()) {
                 // This replaces the no-suggestions input type instead of adding to it.
-                mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 mEditText.setPrivateImeOptions("inputType=filename");
             }
 
