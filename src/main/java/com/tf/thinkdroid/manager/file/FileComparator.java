@@ -12,7 +12,7 @@ public final class FileComparator {
 
     public final void clear() {
         keys.clear();
-        entries = null;
+        entries.clear();
     }
 
     public final void removeEntry(String path) {
