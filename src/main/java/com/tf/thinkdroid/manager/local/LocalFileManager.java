@@ -40,8 +40,8 @@ public class LocalFileManager implements FileManager {
 
 	Context context;
 	/**
-	 * Set by refresh() and checked between entries and between buffer reads during a copy. Only a
-	 * copy that runs to completion resets it, so a cancel stays in force until then.
+	 * Set by refresh() and checked between entries and between buffer reads during a copy. Each
+	 * copy clears it when it starts, so only a cancel raised during that copy stops it.
 	 */
 	private boolean cancelled = false;
 	private FileOperationListener progressListener;
@@ -266,6 +266,9 @@ public class LocalFileManager implements FileManager {
 	 		} else {
 	 			// transfer
 	 			copyFile(oldFile, newFile.getParent(), null);
+	 			if (cancelled) {
+	 				throw new FileException(0);
+	 			}
 	 	    	
 	 			//complete, delete source file
 	 			IoUtil.deleteRecursively(oldFile);
@@ -370,12 +373,13 @@ public class LocalFileManager implements FileManager {
 		// The listener is held in a field so copyTree can report progress. It is cleared on both
 		// exit paths so it is not retained.
 		progressListener = listener; 
+		cancelled = false;
 		
 		File src = (File)fileEntry;
 		File dest = new File(newPath);
 		try {
-			// copyTree checks `cancelled` first, so a flag left set by an earlier refresh() makes
-			// this copy return immediately without copying.
+			// copyTree checks `cancelled` first, so a refresh() during this copy makes the
+			// remaining steps return without copying.
 			copyTree(src, dest);
 		} catch (IOException e) {
 			progressListener = null;
@@ -384,7 +388,6 @@ public class LocalFileManager implements FileManager {
 		}
 		
 		progressListener = null;
-		cancelled = false;
 	}
 
 	/**
