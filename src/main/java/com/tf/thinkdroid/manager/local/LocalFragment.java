@@ -241,7 +241,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             FileUtils.checkPath(path);
             // A directory passed in the arguments that no longer exists is dropped, so the default
             // storage path is used instead.
-            if (!new File(path).exists()) { // invalid path
+            if (path != null && !new File(path).exists()) { // invalid path
                 path = null;
             }
         } else {
