@@ -108,8 +108,12 @@ public final class MoveTask extends BaseTask {
 				if(result>0) message = context.getString(R.string.msg_online_move_failed) + msg;
 			}
 		}
-		// super.onFinished has already checked isAdded, but this toast runs even when the fragment
-		// is detached.
+		// super.onFinished has already checked isAdded; this toast is shown only while the fragment
+		// is attached.
+		if (!fragment.isAdded()) {
+			return;
+		}
+		
 		Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 	
