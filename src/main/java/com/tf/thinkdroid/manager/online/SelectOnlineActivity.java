@@ -166,12 +166,18 @@ public class SelectOnlineActivity extends LordedorActivity implements OnClickLis
 
     @Override
     public void onClick(View v) {
-        // The tag comes from the clicked icon, but the login check and offline flag come from the
-        // manager's current account, which may be a different one.
+        // The tag comes from the clicked icon, and the login check and offline flag come from the
+        // account with that tag.
         String tag = (String) v.getTag();
         ServiceManager serviceManager = OnlineServiceFactory.getServiceManager();
 
         OnlineAccount currentAccount = serviceManager.getCurrentAccount();
+        for (OnlineAccount account : serviceManager.getAccounts()) {
+            if (tag != null && tag.equals(account.getTag())) {
+                currentAccount = account;
+                break;
+            }
+        }
         if (!currentAccount.isLoggedIn()) {
             launchService(currentAccount);
             return;
@@ -186,6 +192,7 @@ public class SelectOnlineActivity extends LordedorActivity implements OnClickLis
 
         switch (requestCode) {
         case 100:
+            started = false;
             ServiceManager serviceManager = OnlineServiceFactory.getServiceManager();
             ArrayList<OnlineAccount> accounts = serviceManager.getAccounts();
             // A login result is passed on if there is only one account or the result code is
