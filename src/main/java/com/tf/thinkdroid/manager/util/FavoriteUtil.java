@@ -89,13 +89,13 @@ public final class FavoriteUtil
     }
 
     /**
-     * Moves favorites to follow a rename. It does nothing unless the old path is a favorite and
-     * the old entry is a LocalFile.
+     * Moves favorites to follow a rename. It does nothing when the old entry is not a LocalFile,
+     * or is a file whose old path is not a favorite.
      */
     public static void updateFavorite(final Context context, final FileEntry old, final FileEntry file, final boolean isFolder)
     {
         final boolean isFavorite = isFavorite(context, old);
-        if (!isFavorite)
+        if (!isFavorite && !isFolder)
         {
             return;
         }
@@ -133,10 +133,10 @@ public final class FavoriteUtil
             final String oldPath = old.getPath();
             final String newPath = file.getPath();
             // every favorite inside the renamed folder
-            final String where = "file_path LIKE ?";
-            // The prefix match also catches siblings that only start with the same text, e.g. old
-            // "/a/doc" matches "/a/docs/x".
-            final String[] whereArgs = new String[] { oldPath + "%" };
+            final String where = "file_path=? OR file_path LIKE ?";
+            // The folder itself, plus everything under it, matched with a trailing separator so
+            // siblings such as "/a/docs/x" for old "/a/doc" are not caught.
+            final String[] whereArgs = new String[] { oldPath, oldPath + "/%" };
 
             final Cursor cursor = context.getContentResolver().query(RecentFilesProvider.getFavoriteContentUri(context), null,
                     where, whereArgs, null);
