@@ -385,9 +385,8 @@ public final class AcroForm {
                           formTree.add(ff.getFullName());
                       }
                   }
-                  // Drops the first name collected, which the code treats as the root; if nothing
-                  // was collected this throws.
-                  formTree.remove(0);
+                  // Drops the root's name if it was collected.
+                  formTree.remove(form.rootField.getFullName());
 
                   Set<String> dataTree = new HashSet<String>();
                   Set<String> dataTreeMulti = new HashSet<String>(); 
