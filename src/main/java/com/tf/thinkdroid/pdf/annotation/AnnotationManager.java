@@ -241,12 +241,14 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 						if (a.getReplyType() != 0) {
 							if (a.getReplyType() == 1) {
 								// findMatching can return null when no parent is on this page; the
-								// exception that follows is swallowed by the outer catch.
+								// nodes are then not moved.
 								Annotation2 parent = findMatching(a);
-								Vector<RenderNode> instructions = a.getRenderNodes();
-								int count = instructions.size();
-								for (int j = 0; j < count; j++) {
-									parent.addRenderNode(instructions.elementAt(j));
+								if (parent != null) {
+									Vector<RenderNode> instructions = a.getRenderNodes();
+									int count = instructions.size();
+									for (int j = 0; j < count; j++) {
+										parent.addRenderNode(instructions.elementAt(j));
+									}
 								}
 							}
 							// Every reply loses its own nodes, whatever its reply type, so it is
