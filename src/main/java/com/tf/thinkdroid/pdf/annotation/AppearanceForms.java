@@ -80,24 +80,29 @@ public final class AppearanceForms
 			if (nextForm instanceof PdfStream)
 			{
 				nextForm = ((PdfStream)nextForm).getDict().resolve("/Resources");
+				if (!(nextForm instanceof PDFDict))
+					break;	/* no resources, keep the current form */
 				if (nextForm instanceof PDFDict)
 				{
 					nextForm = ((PDFDict)nextForm).resolve("/XObject");
-					if (!(nextForm instanceof PDFDict))
+					if (!(nextForm instanceof PDFDict) || !((PDFDict)nextForm).elements().hasMoreElements())
 						break;	/* no child forms, keep the current form */
 					
 					/* dict may contain a direct child form */
 					nextForm = ((PDFDict)nextForm).elements().nextElement();
 					if (nextForm instanceof PdfRef)
 					{
+						Object child = annotation.pdfDocument.resolve((PdfRef)nextForm);
+						if (!(child instanceof PdfStream) || ((PdfStream)child).getDict().resolve("/BBox") == null)
+							break;	/* first child is not a form, keep the current form */
 						form = (PdfRef)nextForm;
 						continue;
 					}
 				}
 			}
 			
-			// A target that is not a stream, lacks /Resources, or whose first child is not a
-			// reference leaves no form at all.
+			// A target that is not a stream, or whose first child is not a
+			// reference, leaves no form at all.
 			form = null;
 			break;
 		}
