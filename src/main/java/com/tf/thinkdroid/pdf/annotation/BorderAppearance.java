@@ -30,7 +30,7 @@ public class BorderAppearance {
 
         RgbColor borderColor = state.getBorderColor();
         if (borderColor.isSet()) {
-            out.writeBytes(PdfTextUtil.colorOperator(borderColor, false));
+            out.writeBytes(PdfTextUtil.colorOperator(borderColor, true));
             out.write('\n');
         }
 
@@ -38,7 +38,7 @@ public class BorderAppearance {
         // was written as the stroking color.
         RgbColor c = state.getBackgroundColor();
         if (c.isSet()) {
-            out.writeBytes(PdfTextUtil.colorOperator(c, true));
+            out.writeBytes(PdfTextUtil.colorOperator(c, false));
             out.write('\n');
         }
 
@@ -50,9 +50,9 @@ public class BorderAppearance {
         }
 
         XYRect bbox = state.toPdfRect(state.getBounds());
-        // The whole box is filled with the current fill color whenever a border color is set, so
-        // the stroked frame drawn last sits on top of it.
-        if (borderColor.isSet()) {
+        // The whole box is filled with the background color whenever one is set, so the stroked
+        // frame drawn last sits on top of it.
+        if (c.isSet()) {
             out.writeBytes("0 0 ");
             // Bounds are stored in hundredths of a unit; a width of 12345 is written as the ratio
             // 12345/100 with four digits, about 123.45.
@@ -65,13 +65,13 @@ public class BorderAppearance {
 
         // style 5 draws an underline; styles 4 and 3 draw a 3D bevel
         int style = state.getBorderStyle();
-        // The underline uses the background color as its stroke color and sits half a bevel width
+        // The underline uses the border color as its stroke color and sits half a bevel width
         // above the bottom, so a stroke of the full bevel width stays inside the box.
-        if (style == 5 && state.getBackgroundColor().isSet()) {
+        if (style == 5 && borderColor.isSet()) {
             float bw = state.getBorderWidth() / 2;
             // Bounds are in hundredths, so 5000 becomes 50.0.
             float width = bbox.width / 100.0f;
-            out.writeBytes(PdfTextUtil.colorOperator(state.getBackgroundColor(), false));
+            out.writeBytes(PdfTextUtil.colorOperator(borderColor, true));
             out.write('\n');
             out.writeBytes(PdfTextUtil.truncateFloat(0.0f, 4));
             out.write(' ');
@@ -151,10 +151,10 @@ public class BorderAppearance {
             out.writeBytes("f\n");
         }
 
-        // The frame is stroked only when a background color is set and the width is nonzero. The
+        // The frame is stroked only when a border color is set and the width is nonzero. The
         // rectangle is inset by half the line width on each side, so the stroke stays inside the
         // bounds.
-        if (c.isSet() && pw != 0) {
+        if (borderColor.isSet() && pw != 0) {
             pw = pw / 2;
             out.writeBytes(PdfTextUtil.formatFloat(pw, 4));
             out.write(' ');
@@ -193,18 +193,17 @@ public class BorderAppearance {
     public Vector<RenderNode> createBorderPrimitives(XYRect bbox, int screenRotation, boolean usePoint) {
         Vector<RenderNode> prims = new Vector<RenderNode>();
 
-        if (state.getBorderColor().isSet()) {
+        if (state.getBackgroundColor().isSet()) {
             Path path = new Path();
             // The far edges are at width-1 and height-1 so the rectangle covers pixels inside bbox
             // only.
             path.addRect(bbox.x, bbox.y, bbox.x + bbox.width - 1, bbox.y + bbox.height - 1, Path.Direction.CW);
             path.close();
-            prims.addElement(new PathShape(bbox, state.getBorderColor().toArgb(), 0.0f, path, 1, 4, null, null, null));
+            prims.addElement(new PathShape(bbox, state.getBackgroundColor().toArgb(), 0.0f, path, 1, 4, null, null, null));
         }
 
-        // Style 5 draws its background color as an underline instead, so the frame is skipped
-        // here.
-        if (state.getBackgroundColor().isSet() && state.getBorderStyle() != 5) {
+        // Style 5 draws its border color as an underline instead, so the frame is skipped here.
+        if (state.getBorderColor().isSet() && state.getBorderStyle() != 5) {
             float pw = state.getBorderWidth();
             float halfWidth = pw / 2;
             Path path = new Path();
@@ -212,7 +211,7 @@ public class BorderAppearance {
             // the box.
             path.addRect(halfWidth + bbox.x, halfWidth + bbox.y, (bbox.x + bbox.width - 1) - halfWidth, (bbox.y + bbox.height - 1) - halfWidth, Path.Direction.CW);
             path.close();
-            prims.addElement(new PathShape(bbox, state.getBackgroundColor().toArgb(), pw, path, 2, 4, null, null, null));
+            prims.addElement(new PathShape(bbox, state.getBorderColor().toArgb(), pw, path, 2, 4, null, null, null));
         }
 
         addBorderPrimitives(bbox, bbox, prims);
@@ -221,7 +220,7 @@ public class BorderAppearance {
 
     protected void addBorderPrimitives(XYRect canvasBox, XYRect componentBox, Vector<RenderNode> prims) {
         int style = state.getBorderStyle();
-        if (style == 5 && state.getBackgroundColor().isSet()) {
+        if (style == 5 && state.getBorderColor().isSet()) {
             float pw = state.getBorderWidth();
             float left = componentBox.x;
             float right = componentBox.x + componentBox.width - 1;
@@ -231,7 +230,7 @@ public class BorderAppearance {
             Path path = new Path();
             path.moveTo(left, y);
             path.lineTo(right, y);
-            prims.addElement(new PathShape(canvasBox, state.getBackgroundColor().toArgb(), pw, path, 2, 1, null, null, null));
+            prims.addElement(new PathShape(canvasBox, state.getBorderColor().toArgb(), pw, path, 2, 1, null, null, null));
         } else if (style == 4 || style == 3) {
             float pw = state.getBorderWidth();
             // Each bevel edge starts one bevel width inside the box; the inner corners are another
