@@ -16,6 +16,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -477,12 +478,12 @@ public abstract class CachedFont {
     final float[] measureChars(char[] chs, 
                                 int offset, 
                                 int str_len) {
-        float[] widths = new float[str_len];
-        // Decoding always starts at index 0 of chs, whatever the value of offset.
-        this.renderFont.info.decodeChars(chs, 0, str_len, 
+        // Decoding starts at index offset of chs, and each width is stored at its char's index.
+        float[] widths = new float[offset + str_len];
+        this.renderFont.info.decodeChars(chs, offset, str_len, 
                                       this.renderFont.width, widths);
  
-        return(widths);
+        return(Arrays.copyOfRange(widths, offset, offset + str_len));
     }  
 
     public final byte[] toBytes(int mode) {
