@@ -278,9 +278,9 @@ public class FormField {
             node.setTextContent(value.text);
         } else if (value.hasStructuredValue()) {
             NameObject name = value.structuredValue;
-            // For a radio group with several widgets, the stored name is taken as a zero-based
-            // index and written one-based; a name such as "/2" would fail to parse.
-            if (isRadio() && !isSelfWidgetOnly()) {
+            // For a radio group with several widgets, a numeric stored name is taken as a
+            // zero-based index and written one-based; other names are handled as below.
+            if (isRadio() && !isSelfWidgetOnly() && name.value5.matches("[0-9]+")) {
                 int v = Integer.parseInt(name.value5) + 1;
                 node.setTextContent(Integer.toString(v));
             } else if (name.matches("/Off")) {
