@@ -65,7 +65,7 @@ public final class InkAnnotation extends ShapeAnnotation {
          
          int arraylen = pointArray.size(); 
          //make twice as long as original one as a safe space and truncate tail.
-         float[] arr = new float[arraylen * 2];
+         float[] arr = new float[Math.max(arraylen, 2) * 2];
          int arrayIndex = 0;
 
          // Each inner vector must hold at least one PagePoint, because element 0 is read without a
@@ -348,8 +348,8 @@ public final class InkAnnotation extends ShapeAnnotation {
          float lastY = coords[1];
          certain[0] = lastX;
          certain[1] = lastY;
-         float lastLastX = 0;
-         float lastLastY = 0;
+         float lastLastX = lastX;
+         float lastLastY = lastY;
          float centerX = lastX;
          float centerY = lastY;
          int i0 = 2;
