@@ -48,8 +48,9 @@ final class LineAnnotation extends ShapeAnnotation {
 
       int[] endings = null;
       Object entry = dict.resolve("/LE");
-      // A missing or non-array /LE leaves lineEndings null and keeps the inherited intent; a
-      // present array must hold exactly two names.
+      // A missing or non-array /LE keeps the inherited intent and leaves lineEndings null, unless
+      // that intent is an arrow, which then gets no markers; a present array must hold exactly two
+      // names.
       if(entry instanceof PdfArray) {
          PdfArray array = (PdfArray)entry;
          if(array.items.size() != 2) {
@@ -88,6 +89,10 @@ final class LineAnnotation extends ShapeAnnotation {
          }
 
          this.intentType = 5;
+      }
+
+      if(endings == null && this.intentType == 5) {
+         endings = new int[2];
       }
 
       this.lineEndings = endings;
