@@ -2,6 +2,7 @@ package com.tf.thinkdroid.pdf.annotation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -102,6 +103,11 @@ public final class PdfTextUtil {
      */
     static String truncateFloat(float value, int limit) {
         String string = Float.toString(value);
+        if(string.indexOf('E') != -1) {
+            string = new BigDecimal(string).toPlainString();
+            if(string.indexOf('.') == -1)
+                string = string + ".0";
+        }
         int length = string.length();
         int start = string.indexOf('.') + 1;
         int end = Math.min(length, start + limit);
@@ -374,8 +380,20 @@ public final class PdfTextUtil {
                 // Delimiters, whitespace and anything outside printable ASCII are written as '#'
                 // followed by lowercase hex. For example ' ' becomes "#20".
                 if(c == '#' || c == '/' || c == '\t' || c == ' ' || c == '\r' || c == '\n' || c < '!' || c > '~') {
-                    result.append('#');
-                    result.append(Integer.toHexString(c));
+                    byte bytes[];
+                    if(c > '\377') {
+                        int cp = Character.codePointAt(buf, i);
+                        bytes = new String(Character.toChars(cp)).getBytes("UTF-8");
+                        i += Character.charCount(cp) - 1;
+                    } else
+                        bytes = new byte[]{(byte)c};
+                    for(int j = 0; j < bytes.length; j++) {
+                        result.append('#');
+                        String hex = Integer.toHexString(bytes[j] & 0xff);
+                        if(hex.length() < 2)
+                            result.append('0');
+                        result.append(hex);
+                    }
                 } else {
                     result.append(c);
                 }
@@ -391,10 +409,10 @@ public final class PdfTextUtil {
         if(text == null)
             return text;
         // Text starting with a FE FF byte marker is read as big-endian UTF-16 pairs. An odd
-        // trailing byte makes charAt fail with an exception.
+        // trailing byte is dropped.
         if(text.startsWith("\376\377")) {
             StringBuffer sb = new StringBuffer();
-            for(int i = 2; i < text.length(); i += 2)
+            for(int i = 2; i + 1 < text.length(); i += 2)
                 sb.append((char)(((text.charAt(i) & 0xff) << 8) + (text.charAt(i + 1) & 0xff)));
 
             text = sb.toString();
