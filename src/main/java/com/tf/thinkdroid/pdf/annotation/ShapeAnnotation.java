@@ -184,17 +184,17 @@ public class ShapeAnnotation extends MarkupAnnotation {
 		switch (subtype) {
         case 6:
           {
-			// The /RD written here comes from the border width, not the stored margins, so any /RD
-			// that was read in is replaced by half the width.
+			// The /RD written here comes from the stored margins, so it matches the rectangle
+			// that writeRect enlarges by the same margins.
 			String sRD = formatFloat((float)borderWidth / 2.0f, 3);
 			_out.writeBytes("/RD[");
-			_out.writeBytes(sRD);
+			_out.writeBytes(formatRatio(differences[0], 4, 100));
 			_out.write(' ');
-			_out.writeBytes(sRD);
+			_out.writeBytes(formatRatio(differences[1], 4, 100));
 			_out.write(' ');
-			_out.writeBytes(sRD);
+			_out.writeBytes(formatRatio(differences[2], 4, 100));
 			_out.write(' ');
-			_out.writeBytes(sRD);
+			_out.writeBytes(formatRatio(differences[3], 4, 100));
 			_out.writeBytes("]");
           }
 			break;
@@ -203,13 +203,13 @@ public class ShapeAnnotation extends MarkupAnnotation {
           {
 			String sRD = formatFloat((float) borderWidth / 2.0f, 3);
 			_out.writeBytes("/RD[");
-			_out.writeBytes(sRD);
+			_out.writeBytes(formatRatio(differences[0], 4, 100));
 			_out.write(' ');
-			_out.writeBytes(sRD);
+			_out.writeBytes(formatRatio(differences[1], 4, 100));
 			_out.write(' ');
-			_out.writeBytes(sRD);
+			_out.writeBytes(formatRatio(differences[2], 4, 100));
 			_out.write(' ');
-			_out.writeBytes(sRD);
+			_out.writeBytes(formatRatio(differences[3], 4, 100));
 			_out.writeBytes("]");
           }
 			break;
