@@ -15,27 +15,27 @@ final public class StreamObject extends PdfObject {
 
     @Override
     final public void write(DataOutput os, PdfStringWriter enc) throws IOException {
-        // With encryption on, the stored bytes are replaced by the encrypted ones, so writing the
-        // same stream twice encrypts it twice.
+        // With encryption on, the encrypted bytes are written while the stored bytes stay plain.
+        byte[] out_data = data != null ? data : new byte[0];
         if(enc.encoder.encrypted){
             byte[] encrypted_data;
-            byte[] decrypted_data = data;
+            byte[] decrypted_data = out_data;
 
             encrypted_data = enc.encoder.encryptBytes(decrypted_data,
                     enc.objectId, enc.generation);
 
-            data = encrypted_data;
+            out_data = encrypted_data;
             // /Length must match the encrypted byte count, which can differ from the plain length.
-            dictionary.put("/Length", new IntegerObject(data.length));
+            dictionary.put("/Length", new IntegerObject(out_data.length));
         }
 
         // The dictionary is written first because the stream syntax requires it to come before the
         // "stream" keyword.
         dictionary.write(os, enc);
         os.writeBytes("\nstream\n");
-        // Throws if data is still null, as it is for a new stream or a source with no usable
-        // /Length.
-        os.write(data, 0, data.length);
+        // Writes no bytes if data is still null, as it is for a new stream or a source with no
+        // usable /Length.
+        os.write(out_data, 0, out_data.length);
         os.writeBytes("\nendstream\n");
     }
 
