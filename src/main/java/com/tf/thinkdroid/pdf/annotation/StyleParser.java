@@ -55,7 +55,7 @@ final class StyleParser {
         }
         catch (Exception exception) {
             if (this.color == null) {
-                this.color = new RgbColor(0);
+                this.color = new RgbColor(-16777216);
             }
             if (this.fontSize == null || this.fontSize.floatValue() == 0.0f) {
                 this.fontSize = Float.valueOf(12.0f);
