@@ -712,7 +712,9 @@ public class TextFieldAppearance extends BorderAppearance {
                         content.writeBytes(" Td\n");
                         lastLeftEdge = leftEdge;
                         yPos = 0;
-                        content.writeBytes(String.format("(%c)", nextChar[j]));
+                        content.writeBytes(PdfTextUtil.encodeTextString(
+                                String.valueOf(currentRun.getChars()[j]),
+                                textStyle.renderFont, false));
                         content.writeBytes(" Tj\n");
                     }
                 } else {
