@@ -103,7 +103,7 @@ class Type1Font extends CachedFont {
 
     @Override
     public int getGlyphCount() {
-        return 3;
+        return 2;
     }
 
     /**
