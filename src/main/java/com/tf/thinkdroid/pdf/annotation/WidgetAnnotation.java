@@ -586,7 +586,10 @@ public final class WidgetAnnotation extends Annotation2 {
 			// Resources		
 			PdfObject resObj = fs2Holder.get("/Resources");
 			DictionaryObject resources;
-			if (resObj instanceof DictionaryObject) {
+			if (resObj == null) {
+				resources = new DictionaryObject(null);
+				fs2Holder.put("/Resources", resources);
+			} else if (resObj instanceof DictionaryObject) {
 				resources = (DictionaryObject)resObj;	
 			} else {			
 				// A /Resources entry that is not a dictionary is assumed to be an indirect
@@ -895,6 +898,6 @@ public final class WidgetAnnotation extends Annotation2 {
 
 	@Override
 	public final RgbColor getBorderColor() {
-		return this.backgroundColor;
+		return this.borderColor;
 	}
 }
