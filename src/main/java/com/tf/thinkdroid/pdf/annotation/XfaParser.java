@@ -63,8 +63,8 @@ public final class XfaParser {
         if (xfa instanceof PdfArray) {
             PdfArray xfaArray = (PdfArray)xfa;
 
-            for (int i = 0; i < xfaArray.items.size(); i++) {
-                // Entries are read in pairs from index 2*i, while the loop runs over the full item
+            for (int i = 0; i < xfaArray.items.size() / 2; i++) {
+                // Entries are read in pairs from index 2*i, so the loop runs over half the item
                 // count.
                 Object key = xfaArray.get(2*i);
                 String keyString;
@@ -203,6 +203,10 @@ public final class XfaParser {
                         applyValues(doc, (Element)dataNode, fields);
                     }
                 }
+            }
+
+            if (datasetsNode == null) {
+                throw new Exception("no XDP datasets");
             }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
