@@ -143,6 +143,9 @@ public class BookmarksFragment extends ListFragment {
 		BookmarkAdapter adapter = (BookmarkAdapter)getListAdapter();
 		// Load first level items
 		if (parent == null) {
+			if (document == null) {
+				return;
+			}
 			Vector<OutlineItem> items = document.getOutlineItems();
 			if (items == null) {
 				return;
