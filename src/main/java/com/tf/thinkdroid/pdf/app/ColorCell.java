@@ -131,7 +131,7 @@ class ColorCell extends View {
                 // Rows are 8 wide, so down adds 8 when that stays inside colors.
                 if(this.picker.index + 8 >= 0 && this.picker.index + 8 < ColorPickerDialog.colors.length) {
                     this.moveBy(8);
-                } else if(this.picker.index + 8 >= 0 && this.picker.index == ColorPickerDialog.colors.length - 1) {
+                } else if(this.picker.hasNoColor && this.picker.index + 8 >= 0 && this.picker.index == ColorPickerDialog.colors.length - 1) {
                     this.setFocusable(false);
                     this.picker.selectedColor = 0;
                     this.picker.index = -1;
