@@ -60,7 +60,7 @@ public final class ColorPickerDialog extends Dialog {
         this.cellSize = PdfUiUtils.dpToPixels(context, 40);
         setTitle(title);
         index = -1;
-        for (int i = 0; i < colors.length; i++) {
+        for (int i = 0; i < colors.length && !(hasNoColor && color == 0); i++) {
             if ((colors[i] & 0xffffff) == (color & 0xffffff)) {
                 index = i;
                 break;
