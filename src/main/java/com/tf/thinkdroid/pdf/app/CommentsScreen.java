@@ -129,12 +129,6 @@ public class CommentsScreen extends ListActivity {
         setListAdapter(adapter);
         registerForContextMenu(list);
 
-        // restore position
-        if (savedPosition != -1 && savedPosition < comments.size()) {
-            list.setSelectionFromTop(savedPosition, savedOffset);
-            list.requestFocus();
-        }
-
         // Any earlier scan must be stopped before comments and scannedPages are reset, or it could
         // add stale items.
         waitForScan();
@@ -143,7 +137,6 @@ public class CommentsScreen extends ListActivity {
         // Pages are counted from 1, and the scan continues while scannedPages <= pageCount. With
         // zero pages no thread starts.
         scannedPages = 1;
-        savedPosition = -1;
 
         updateStatus();
 
@@ -172,6 +165,12 @@ public class CommentsScreen extends ListActivity {
                                         }
                                     }
                                     adapter.notifyDataSetChanged();
+                                    // restore position once the scan has reached the saved row
+                                    if (savedPosition != -1 && savedPosition < comments.size()) {
+                                        getListView().setSelectionFromTop(savedPosition, savedOffset);
+                                        getListView().requestFocus();
+                                        savedPosition = -1;
+                                    }
                                 }
                             });
                         }
@@ -199,6 +198,7 @@ public class CommentsScreen extends ListActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        waitForScan();
         finish();
         return true;
     }
