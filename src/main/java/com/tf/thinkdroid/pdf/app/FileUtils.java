@@ -30,10 +30,12 @@ final public class FileUtils
      */
     public static void copyFile(Context ctx, FileCopyListener notify, File src, File dst, boolean display)
     {
+        boolean started = false;
         try
         {
             InputStream in = new FileInputStream(src);
             OutputStream out = new FileOutputStream(dst);
+            started = true;
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -53,12 +55,11 @@ final public class FileUtils
         catch (Exception err)
         {
             // If we started copying, remove any partial file we created
-            if (dst.exists())
+            if (started && dst.exists())
             {
                 try
                 {
-                    // Any existing dst is deleted here, even when the failure came from opening
-                    // src before dst was touched.
+                    // dst is deleted only once it has been opened for writing.
                     dst.delete();
                 }
                 catch (SecurityException ignore)
