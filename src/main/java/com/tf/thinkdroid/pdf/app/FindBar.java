@@ -179,7 +179,7 @@ public class FindBar
             s = new String(abyte0);
           }
           catch(IOException ioexception) { }
-          arraylist.add(0, s);
+          arraylist.add(s);
         }
     }
     return arraylist;
