@@ -153,6 +153,8 @@ final public class FreehandTool extends PageInteraction
                     // on ACTION_DOWN.
                     handler.postDelayed(redrawTask, 100);
                 }
+                else
+                    currentStroke = null;
             }
 
             renderView.invalidate();
@@ -169,7 +171,8 @@ final public class FreehandTool extends PageInteraction
             for (Vector<PagePoint> stroke : strokes)
                 drawStroke(canvas, stroke);
 
-            if (currentStroke != null)
+            // A stroke that has had no point on the page yet has nothing to draw.
+            if (currentStroke != null && !currentStroke.isEmpty())
                 drawStroke(canvas, currentStroke);
         }
     }
