@@ -128,9 +128,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                     } else {
                         printAttributes.getMediaSize();
                         // With ALL_PAGES every page from 0 to getPageCount() - 1 is added and
-                        // later ranges are skipped. On API 19 and below the count is
-                        // PAGE_COUNT_UNKNOWN, so this adds no pages.
-                        int total = getPageCount();
+                        // later ranges are skipped. The count comes from pdfLib, since the
+                        // layout count is PAGE_COUNT_UNKNOWN on API 19 and below.
+                        int total = pdfLib.getTotalPages();
 
                         for (int eachPage = 0; eachPage < total; eachPage++) {
                             pageIndex.add(eachPage);
@@ -188,9 +188,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                 }
             }
 
-            // Runs after both branches. On the raw copy path the destination streams are already
-            // closed, so this writes the empty PdfDocument to the same descriptor again.
-            if (!TestDebugLog.getTestDebugEnabled()) {
+            // Runs only after the redraw branch; the raw copy path has already written the
+            // destination.
+            if (!TestDebugLog.getTestDebugEnabled() && (Build.VERSION.SDK_INT < 19 || printLocalFile)) {
                 fileOutputStream = new FileOutputStream(destination.getFileDescriptor());
                 outputStream = new BufferedOutputStream(fileOutputStream);
                 pageDocument.writeTo(outputStream);
