@@ -192,6 +192,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 		} else if (requestCode == 10003 || 
 				requestCode == 10004 ||
 				requestCode == 10005 ) {
+			boolean saved = false;
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					RenderState state = renderView.getRenderState();
@@ -201,14 +202,15 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 						dstFile.createNewFile();
 					}
 					renderView.doSaveAs(srcFile, dstFile);
+					saved = true;
 				} catch( Exception e ) {
 					PdfUiUtils.showMessageDialog( this, R.string.tfp_err_operation_failed, false, false );
 				}
 			}
-			if ( requestCode == 10004 ) {
+			if ( saved && requestCode == 10004 ) {
 				renderView.closeDoc( false );
 			}
-			else if ( requestCode == 10005) {
+			else if ( saved && requestCode == 10005) {
 				renderView.closeDoc( true );
 			}
 		} else if (requestCode == 4097) {
@@ -1512,6 +1514,8 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 					}
 				} catch( Exception e ) {
 					e.printStackTrace();
+					PdfUiUtils.showMessageDialog( this, R.string.tfp_err_operation_failed, false, false );
+					break;
 				}
 				PdfPrintAdapter adapter = new PdfPrintAdapter( renderView, lib, tempSavedDoc );
 			    Bundle bundle = new Bundle();
