@@ -267,7 +267,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 			if (event.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f)
 			{// 스크롤 아래로
 				// A wheel scroll moves one page at a time and stops at the last page.
-				if (getNumPages() > (getPageNum() + 1))
+				if (getNumPages() >= (getPageNum() + 1))
 	               scrollPageIntoView(getPageNum() + 1, true);
 			}
 			else
@@ -1225,9 +1225,10 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 } else if (idx == 1) {
                     selectAll();
                 } else {
-                    // Items 2 and above map to draw modes by idx-1, so the sticky note becomes
-                    // mode 1. Reordering itemIds shifts these modes.
-                    setDrawMode(idx - 1);
+                    // Items 2 and above map to draw modes: the sticky note is mode 1, the four
+                    // shapes keep their index as modes 3 to 6, freehand is mode 2 and the text
+                    // box mode 7. Reordering itemIds shifts these modes.
+                    setDrawMode(idx == 7 ? 2 : ((idx >= 3 && idx <= 6) ? idx : idx - 1));
                 }
                 annotPopup.dismiss();
             }
