@@ -190,6 +190,9 @@ public final class SearchManager implements Handler.Callback {
 		// Out-of-range indexes are ignored, including every index when results are empty.
 		if (index >= 0 && index < this.results.size()) {
 			RenderView view = (RenderView) this.viewRef.get();
+			if (view == null) {
+				return;
+			}
 			view.getContext();
 			SearchResult result = (SearchResult) this.results.elementAt(index);
 			String label = Integer.toString(result.index) + ":" + result.matchText;
