@@ -131,7 +131,7 @@ final class LineTool extends SelectionTool {
 
     @Override
     protected final void moveHandle(Point point) {
-        if (this.activeHandle.getPageIndex() == 2) {
+        if (this.activeHandle == null || this.activeHandle.getPageIndex() == 2) {
             super.moveHandle(point);
         } else {
             int handleType = this.activeHandle.getHandleType();

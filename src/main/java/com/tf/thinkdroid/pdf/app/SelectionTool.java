@@ -294,8 +294,7 @@ class SelectionTool {
         // Handles, last touch point and the annotation are refreshed even when no handle is
         // active.
         updateHandles();
-        lastTouch.x = point.x;
-        lastTouch.y = point.y;
+        lastTouch = new Point(point.x, point.y);
         // Pushes the edited rectangle into the annotation after every move.
         this.page.resize(this.selection);
     }
