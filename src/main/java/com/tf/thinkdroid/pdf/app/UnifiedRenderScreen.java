@@ -238,7 +238,8 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvide
     public boolean onPrepareOptionsMenu(Menu menu) {
 		if (!isPreview) {
 			super.onPrepareOptionsMenu(menu);
-            if (getIntent().getBooleanExtra("add_collection_menu", false)) {
+            if (getIntent().getBooleanExtra("add_collection_menu", false)
+                    && menu.findItem(R.id.menu_add_collection) == null) {
                 collectionMenuAdded = true;
                 addCollectionMenuItem(menu, R.id.menu_add_collection, MenuItem.SHOW_AS_ACTION_ALWAYS, 
                                       (Intent)getIntent().getExtras().get("collection_menu_intent"));
@@ -361,7 +362,7 @@ public class UnifiedRenderScreen extends RenderScreen implements SbeamUriProvide
 				uri = fileUri;
 			}
 			if (uri != null) {
-				File file = new File(renderState.path);
+				File file = new File(uri.getPath());
 				if (file.exists()) {
 					if (uri.getPath().contains("/provider_files/")) {
 						Intent intent = DialogHelper.createSendIntent(this,
