@@ -39,7 +39,7 @@ public final class Type1FontFile extends FoFiBase {
     public Type1FontFile(byte[] file, int length) {
         super(file, length);
 
-        stack = new CharStringOperand[7];
+        stack = new CharStringOperand[24];
         fontName = null;
         encoding = null;
         charStrings = null;
@@ -523,7 +523,7 @@ public final class Type1FontFile extends FoFiBase {
                 thisOperand.operator = b0;
             }
 
-            if (stackSize < 7) {
+            if (stackSize < 24) {
                 stack[stackSize++] = thisOperand;
             }
             if (stack[stackSize - 1].isNumber) {
@@ -539,14 +539,16 @@ public final class Type1FontFile extends FoFiBase {
             case 12 * 256 + 2: // hstem3
                 break;
             case 12 * 256 + 12: // div
-                a = stack[0].value;
-                b = stack[1].value;
-                if (b != 0) {
-                    stack[0].value = a / b;
-                } else {
-                    stack[0].value = 0;
+                if (stackSize >= 2) {
+                    a = stack[stackSize - 2].value;
+                    b = stack[stackSize - 1].value;
+                    if (b != 0) {
+                        stack[stackSize - 2].value = a / b;
+                    } else {
+                        stack[stackSize - 2].value = 0;
+                    }
+                    --stackSize;
                 }
-                stackSize = 1;
                 continue;
             case 12 * 256 + 33: // setcurrentpoint
                 currentX = stack[0].value;
