@@ -177,7 +177,7 @@ public final class AnnotObjWriter
                         // The AcroForm dictionary, or the catalog that embeds it, is rewritten
                         // only under this combination of XFA state. When the data is valid, the
                         // /XFA entry is dropped; otherwise it is normalized before serialization.
-                        boolean rewriteAcroForm = acroForm.hasXfa() && (!acroForm.hasXfaData() && acroForm.hasAcroFormRef()) && (acroForm.xfaData.dirty || acroForm.isXfaValid());
+                        boolean rewriteAcroForm = acroForm.hasXfa() && !acroForm.hasXfaData() && (acroForm.xfaData.dirty || acroForm.isXfaValid());
                         if(rewriteAcroForm)
                             if(acroForm.hasAcroFormRef())
                             {
