@@ -73,11 +73,11 @@ final class Ascii85Decoder extends FilterStream {
 				}
 
 				// A partial group of n characters yields n-1 bytes; missing places are padded with
-				// '!' (value 0).
+				// 'u' (value 84).
 				limit = i2 - 1;
 				if (i2 < 5 && (tuple[i2] == '~' || tuple[i2] == -1)) {
-					while (++i2 < 5)
-						tuple[i2] = '!';
+					while (i2 < 5)
+						tuple[i2++] = 'u';
 					eof = true;
 				}
 
