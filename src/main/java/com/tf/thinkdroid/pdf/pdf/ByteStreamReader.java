@@ -40,7 +40,7 @@ final class ByteStreamReader extends FilterStream
     {
         // Returns -1 once pos reaches the last byte, whatever advance is. For example, with end 10
         // and pos 9 it gives -1 even though buffer[9] exists.
-        if (pos >= (end - 1))
+        if (pos >= (end - 1) || pos + advance >= end)
         {
             return -1;
         }
