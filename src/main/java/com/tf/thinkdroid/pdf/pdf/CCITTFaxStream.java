@@ -219,6 +219,9 @@ final class CCITTFaxStream extends FilterStream {
             a0 += run;
             count = addChange(count, a0);
             white = !white;
+            if (count >= codingLine.length - 2) {
+                break;
+            }
         }
         return endLine(count);
     }
