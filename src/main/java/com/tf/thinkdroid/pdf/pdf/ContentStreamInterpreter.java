@@ -160,7 +160,7 @@ public final class ContentStreamInterpreter {
                 }
                 ((PdfDrawRecorder) renderer).flushPending();
                 renderer.flushDisplayList();
-                if (document != null && pageIndex == document.getCurrentPage() && (cached || pending)) {
+                if (topLevel && document != null && pageIndex == document.getCurrentPage() && (cached || pending)) {
                     recorder.endPage();
                 }
                 break;
