@@ -101,6 +101,9 @@ final class DctDecoder extends FilterStream {
     @Override
     public final void reset() {
         source.reset();
+        bufferPos = 0;
+        bufferLen = 0;
+        pendingMarker = -1;
         interleaved = false;
         progressive = false;
         height = 0;
@@ -793,7 +796,7 @@ final class DctDecoder extends FilterStream {
                     int p2 = row + 2;
                     if (input[p2] == 0) {
                         int p3 = row + 3;
-                        if (input[p3] == 0) {
+                        if (input[p3] == 0 && input[row + 4] == 0 && input[row + 5] == 0 && input[row + 6] == 0 && input[row + 7] == 0) {
                             int dc = 5793 * input[row] * quantizationTable[row] + 512 >> 10;
                             input[row] = dc;
                             input[p1] = dc;
