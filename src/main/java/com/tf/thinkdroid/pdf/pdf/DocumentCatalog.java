@@ -357,6 +357,7 @@ final class DocumentCatalog
                         }
 
                         kids = (PdfArray)kids2Obj;
+                        gen_attrs = new PageAttributes(gen_attrs, kid);
                         bDone = false;
                         break;
                     }
