@@ -326,17 +326,17 @@ public abstract class Font2 implements Cloneable {
     }
     obj1 = fontDict.resolve("/Subtype");
     Font2 font;
-    // Fails with NullPointerException if /Subtype is missing, since obj1 is then null.
-    if (obj1.equals("/Type1") || obj1.equals("/MMType1")) {
+    // A missing /Subtype (obj1 null) matches none of these and takes the fallback below.
+    if ("/Type1".equals(obj1) || "/MMType1".equals(obj1)) {
       font = new CidFont(resolver, fontRef, bfName, 2, fontDict);
-    } else if (obj1.equals("/Type1C")) {
+    } else if ("/Type1C".equals(obj1)) {
       font = new CidFont(resolver, fontRef, bfName, 3, fontDict);
-    } else if (obj1.equals("/Type3")) {
+    } else if ("/Type3".equals(obj1)) {
       font = new CidFont(resolver, fontRef, bfName, 5, fontDict);
-    } else if (obj1.equals("/TrueType")) {
+    } else if ("/TrueType".equals(obj1)) {
       font = new CidFont(resolver, fontRef, bfName,
                          6, fontDict);
-    } else if (obj1.equals("/Type0")) {
+    } else if ("/Type0".equals(obj1)) {
       try {
         font = new CompositeFont(resolver, fontRef, bfName, fontDict);
       } catch (SyntaxException e) {
