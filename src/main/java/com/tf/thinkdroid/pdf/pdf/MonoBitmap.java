@@ -135,6 +135,7 @@ final class MonoBitmap extends PdfObject
 			int newY1 = Math.min(clipRect.y, dy);
 			int newX2 = Math.max(clipRect.x + clipRect.width, dx + src.width);
 			int newY2 = Math.max(clipRect.y + clipRect.height, dy + src.height);
+			clipRect.set(newX1, newY1, newX2 - newX1, newY2 - newY1);
 		} else
 		{
 			clipRect.set(dx, dy, src.width, src.height);
