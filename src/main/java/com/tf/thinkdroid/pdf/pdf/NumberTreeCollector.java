@@ -25,7 +25,7 @@ final class NumberTreeCollector
 		}
 		else
 		{
-			nodes = node.children;
+			Vector<NumberTreeNode> nodes = node.children;
 			for(int i = 0; i < nodes.size(); i++)
 			{
 				collectEntries(nodes.get(i));
