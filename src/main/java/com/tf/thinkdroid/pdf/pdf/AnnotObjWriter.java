@@ -430,9 +430,9 @@ public final class AnnotObjWriter
             } else
             if(infoObject instanceof PdfRef)
             {
-                // An indirect value is written as " n g R". The leading space separates it from
-                // the key name.
-                value = " " + ((PdfRef)infoObject).toString();
+                // An indirect value is written as a reference, " n g R" after the key name.
+                pdfWriter.writeString("/" + key + " " + ((PdfRef)infoObject).toString());
+                return;
             } else
             {
                 value = null;

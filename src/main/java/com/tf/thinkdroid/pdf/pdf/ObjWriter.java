@@ -498,7 +498,8 @@ public class ObjWriter
 	      }
 	      else if(o instanceof PdfRef)
 	      {
-	        s = ' ' + ((PdfRef)o).toString();
+	        out.writeString("/" + key + " " + ((PdfRef)o).toString());
+	        return;
 	      }
 	    }
 	  }
@@ -577,7 +578,7 @@ public class ObjWriter
 	    int start=section[j];
 	    int k=start;
 	    XrefEntry xe = (XrefEntry)xrefvec.elementAt(k);
-	    out.writeInt(xe.offset);
+	    out.writeInt(xe.objectNumber);
 	    out.writeByte(' ');
 	    int end=section[j+1];
 	    out.writeInt(end-start);
@@ -623,16 +624,16 @@ public class ObjWriter
 	  int n1=0, k=0;
 	  // Starts a new run whenever a number skips ahead by more than one, e.g. 3,4,7 gives runs
 	  // starting at index 0 and 2, then the count 3.
-	  int prev = ((XrefEntry)xrefvec.elementAt(0)).offset;
+	  int prev = ((XrefEntry)xrefvec.elementAt(0)).objectNumber;
 	  for(int i=0; i<n; i++)
 	  {
 	    XrefEntry e = (XrefEntry)xrefvec.elementAt(i);
-	    if(prev + 1 < e.offset)
+	    if(prev + 1 < e.objectNumber)
 	    {
 	      section[k++] = n1;
 	      n1 = i;
 	    }
-	    prev = e.offset;
+	    prev = e.objectNumber;
 	  }
 	  section[k++] = n1;
 	  section[k++] = n;
