@@ -49,7 +49,12 @@ public final class ObjectResolver {
         final int startXref = this.findStartXref();
         if (startXref != 0) {
             int n = startXref;
+            final Vector<Integer> visited = new Vector<Integer>();
             do {
+                if (visited.contains(n)) {
+                    break;
+                }
+                visited.addElement(n);
                 n = this.readXrefSection(n, progress);
                 if (progress != null && progress.pdfCancelled()) {
                     return;
@@ -810,8 +815,13 @@ public final class ObjectResolver {
         int k;
         for (k = index + 9; k < value.length() && Ascii85Util.isWhitespace(value.charAt(k)); ++k) {}
         int n3;
-        for (n3 = k + 1; n3 < value.length() && !Ascii85Util.isWhitespace(value.charAt(n3)); ++n3) {}
-        return this.startXref = Integer.parseInt(value.substring(k, n3));
+        for (n3 = k; n3 < value.length() && !Ascii85Util.isWhitespace(value.charAt(n3)); ++n3) {}
+        try {
+            return this.startXref = Integer.parseInt(value.substring(k, n3));
+        }
+        catch (NumberFormatException ex) {
+            return 0;
+        }
     }
 
     final int getObjectCount() {
@@ -1024,7 +1034,7 @@ public final class ObjectResolver {
     public final byte[] encryptString(final String s, final int n, final int n2) {
         byte[] encodeStringBytes = encodeStringBytes(s);
         if (this.encrypted) {
-            final byte[] encryptBytes = this.encryptBytes(encodeStringBytes, n, n2);
+            final byte[] encryptBytes = this.encryptBytes(rawStringBytes(s), n, n2);
             final byte[] array = new byte[encryptBytes.length * 3 + 2];
             int n3 = 0;
             for (int i = 0; i < encryptBytes.length; ++i) {
@@ -1065,6 +1075,25 @@ public final class ObjectResolver {
             System.arraycopy(array, 0, encodeStringBytes, 0, n3);
         }
         return encodeStringBytes;
+    }
+
+    private static byte[] rawStringBytes(final String s) {
+        for (int i = 0; i < s.length(); ++i) {
+            if (s.charAt(i) > '\u007f') {
+                try {
+                    final byte[] bytes = s.getBytes("UTF-16BE");
+                    final byte[] result = new byte[bytes.length + 2];
+                    result[0] = -2;
+                    result[1] = -1;
+                    System.arraycopy(bytes, 0, result, 2, bytes.length);
+                    return result;
+                }
+                catch (Exception ex) {
+                    break;
+                }
+            }
+        }
+        return s.getBytes();
     }
 
     private static byte[] encodeStringBytes(final String s) {
