@@ -96,9 +96,6 @@ public final class PageCache {
      */
     final void clearPage(int pageIndex) {
         if (getEntry(pageIndex) != null) {
-            // Release objects first
-            this.releasePage(pageIndex);
-    
             // Dispose decoders for this page
             Vector<ImageObject> pendingTasks = this.getPendingTasks(pageIndex);
             Enumeration<ImageObject> elements = pendingTasks.elements();
@@ -107,6 +104,9 @@ public final class PageCache {
                 obj.releaseImages();
             }
             pendingTasks.removeAllElements();
+
+            // Release objects
+            this.releasePage(pageIndex);
             // Destroy blocker
             this.clearBlocker(pageIndex);
     
@@ -239,6 +239,9 @@ public final class PageCache {
         PageCacheEntry entry = getEntry(pageIndex);
         if (entry.image != null) {
             // The previous bitmap is recycled before it is replaced.
+            if (image != null) {
+                this.cacheBudget -= entry.image.getDataSize();
+            }
             entry.image.recycle();
         }
         entry.image = image;
