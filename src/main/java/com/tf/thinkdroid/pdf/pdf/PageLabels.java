@@ -182,11 +182,11 @@ public final class PageLabels
 
         Object obj = entry.resolve( "/St" );
         
-        if(!(obj instanceof Number))
+        if(obj != null && !(obj instanceof Number))
             throw new SyntaxException(ERROR_MESSAGES[2]);
         
 
-        int labelNumber = ((Number)obj).intValue();
+        int labelNumber = obj == null ? FIRST_PAGE_LABEL : ((Number)obj).intValue();
         
         
         obj = entry.resolve( "/P" );
@@ -224,12 +224,12 @@ public final class PageLabels
                 
                 labelText += number;
                 }
-                else if( type.equals("/aa") )
+                else if( type.equals("/a") )
                     {
                     number = toAlphabetic( labelNumber ).toLowerCase();
                     labelText += number;
                     }
-                else if( type.equals("/AA") )
+                else if( type.equals("/A") )
                     {
                     number = toAlphabetic( labelNumber );
                     labelText += number;
