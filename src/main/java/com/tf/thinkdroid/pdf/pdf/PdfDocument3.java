@@ -1349,7 +1349,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     listener = null;
     document = null;
     ByteArrayStream source = new ByteArrayStream( data, 0, data.length, null );
-    document = new PdfDocument4( source, null, null, this );
+    document = new PdfDocument4( source, password, password, this );
     pageCount = document.catalog.pageList.size();
     pageStore = new PageCache( this );
       baseRevision = document.xref.startXref;
@@ -1402,7 +1402,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
       int height = pageStore.getPageHeight( pageIndex ) / 100;
       if ( pageStore.getBlocker( pageIndex ) == null ) {
         BlockBuilder builder = buildBlocks( elements, width, height, false );
-        if ( renderCancelled ) {
+        if ( pdfCancelled() ) {
           return false;
         }
         pageStore.getEntry( pageIndex ).blocker = builder;
@@ -2424,7 +2424,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
   {
     BlockBuilder blockBuilder = this.pageStore.getBlocker( pageIndex );
     if ( blockBuilder != null ) {
-      return blockBuilder.getTextInBoxes( rects, false, showLock );
+      return blockBuilder.getTextInBoxes( rects, showContent, showLock );
     }
 
     return null;
