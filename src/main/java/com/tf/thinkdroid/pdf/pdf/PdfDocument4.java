@@ -410,7 +410,7 @@ final class PdfDocument4 {
         PdfPage page = catalog.getPage(pNo);
 
         // Normalize the rotation angle.
-        int angle = 0 + page.getRotate();
+        int angle = rotate + page.getRotate();
         if (angle >= 360)
             angle -= 360;
         else if (angle < 0)
