@@ -1030,6 +1030,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         final PdfPath state = new PdfPath();
         state.pathBounds = new IntRect(this.graphicsState.pathBounds);
         state.subPaths = this.graphicsState.subPaths;
+        state.elements = this.graphicsState.elements;
         state.closed = this.graphicsState.closed;
         state.colorSpace = this.graphicsState.colorSpace;
         state.function = this.graphicsState.function;
