@@ -71,6 +71,12 @@ public final class PdfFlateStream extends FilterStream {
                         in[n++] = (byte) c;
                     }
                     if (n == 0) {
+                        int m = inflater.inflate(out);
+                        if (m > 0) {
+                            outLength = m;
+                            outPos = 0;
+                            return true;
+                        }
                         eof = true;
                         return false;
                     }
