@@ -556,9 +556,9 @@ public final class PdfImageDecoder
                                 color.values[1] = lookup[1][decoder.read()];
                                 color.values[2] = lookup[2][decoder.read()];
                                 Color2 rgb = base.toRgb(color);
-                                pixels[col] = -16777216 + ((byte) (FixedColor.toByte(rgb.red) & 0xff) << 16)
-                                        + ((byte) (FixedColor.toByte(rgb.green) & 0xff) << 8)
-                                        + (byte) (FixedColor.toByte(rgb.blue) & 0xff);
+                                pixels[col] = -16777216 + ((FixedColor.toByte(rgb.red) & 0xff) << 16)
+                                        + ((FixedColor.toByte(rgb.green) & 0xff) << 8)
+                                        + (FixedColor.toByte(rgb.blue) & 0xff);
                             }
                             bitmap.setPixels(pixels, 0, outWidth, 0, row, outWidth, 1);
                             if (row % 8 == 0) {
