@@ -112,9 +112,6 @@ public final class PdfImageWriter extends ObjWriter {
 	
 	private void writePagesObject() throws SyntaxException, IOException {
 
-		// xref entry for object 1 at the current offset
-		xrefEntries.addEntry(new XrefEntry(2, 1, (short)0, (int)getWrittenLength() + out.position()));
-		
 		Object catalogObj = getXRef().getRoot();
 		if(!(catalogObj instanceof PDFDict))
 			throw new SyntaxException("Catalog object is wrong type");
@@ -124,6 +121,8 @@ public final class PdfImageWriter extends ObjWriter {
 		if(pagesRef == null){
 			throw new SyntaxException("Pages object is not exist");
 		}
+		// xref entry for the pages object at the current offset
+		xrefEntries.addEntry(new XrefEntry(2, pagesRef.objectNumber, pagesRef.generation, (int)getWrittenLength() + out.position()));
 		// The Pages object keeps the number and generation that the catalog's /Pages reference
 		// already uses, so the catalog needs no rewrite.
 		out.writeInt(pagesRef.objectNumber);
@@ -475,6 +474,10 @@ public final class PdfImageWriter extends ObjWriter {
 					catch (final Exception e) {
 						throw new IOException("Failed to read : " + imageDesc.getPath());
 					}
+					finally {
+						try { if(is != null) is.close(); } catch (IOException ignore) {}
+						try { if(fis != null) fis.close(); } catch (IOException ignore) {}
+					}
 				}
 				else{
 					// JPEG data is embedded unchanged
@@ -545,9 +548,8 @@ public final class PdfImageWriter extends ObjWriter {
 				// Source page i+1 is reused when it exists; otherwise a page is built from scratch
 				// for this image.
 				if(getObjectCount() >= (i + 1)){
-					// currentPage is set only on this branch, and the else branch reads its
-					// pagesRef, so the first image must have a source page for the else branch to
-					// work.
+					// currentPage is set only on this branch; the else branch uses its parent, or
+					// the catalog's pages object when no source page has been written yet.
 					currentPage = getObject(i + 1);
 					// write the page. write stream is based on all page objects being available on disk.
 					writePage(currentPage, xrefEntries);
@@ -595,7 +597,7 @@ public final class PdfImageWriter extends ObjWriter {
 					out.writeString("/Type /Page");
 					// Write rest of attributes now
 					out.writeString("/Parent ");
-					out.writeString(currentPage.pageInfo.parentRef.toString());
+					out.writeString((currentPage != null ? currentPage.pageInfo.parentRef : ((PDFDict) getXRef().getRoot()).get("/Pages")).toString());
 					out.writeString("\n");
 					out.writeString("/Contents ");
 					// Last written content object id
