@@ -128,6 +128,7 @@ public abstract class PdfStream {
             int K = 0, rows = 0, columns = 1728;
             boolean align    =  false;
             boolean endOfLine = false;
+            boolean endOfBlock = true;
             boolean blackIs1  = false;
 
             if(otherParms instanceof PDFDict)
@@ -148,18 +149,18 @@ public abstract class PdfStream {
                 final Object rowsObj  = parms.resolve("/Rows");
                 if(rowsObj instanceof Integer)
                     rows = ((Integer)rowsObj).intValue();
-                // /EndOfBlock overrides the end-of-line flag
+                // /EndOfBlock sets the end-of-block flag, which defaults to true
                 final Object endOfBlockObj = parms.resolve("/EndOfBlock");
                 if(endOfBlockObj instanceof Boolean)
-                    endOfLine = ((Boolean)endOfBlockObj).booleanValue();
+                    endOfBlock = ((Boolean)endOfBlockObj).booleanValue();
                 final Object blackIs1Obj = parms.resolve("/BlackIs1");
                 if(blackIs1Obj instanceof Boolean)
                     blackIs1 = ((Boolean)blackIs1Obj).booleanValue();
                 }
 
-            // The seventh argument is always true here; it is not taken from any /DecodeParms
-            // entry.
-            result = new CCITTFaxStream(stream, K, endOfLine, align, columns, rows, true, blackIs1);
+            // The seventh argument is the end-of-block flag taken from /EndOfBlock, true when
+            // absent.
+            result = new CCITTFaxStream(stream, K, endOfLine, align, columns, rows, endOfBlock, blackIs1);
             }
         else if(filterName == "/DCTDecode" || filterName == "/DCT")
             {
