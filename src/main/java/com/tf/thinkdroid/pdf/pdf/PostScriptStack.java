@@ -25,6 +25,9 @@ final class PostScriptStack {
     final int stackSize;
     Object element;
 
+    if (count <= 0) {
+      return;
+    }
     /* offset is a reversed modulo */
     if (shift >= 0) {
       offset = shift % count;
