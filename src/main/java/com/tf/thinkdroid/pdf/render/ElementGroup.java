@@ -180,7 +180,7 @@ public final class ElementGroup extends RenderNode
                                 layoutHeight = lineHeight;
                             }
 
-                            char blendMode = style.blendMode;
+                            char blendMode = style != null ? style.blendMode : 0;
                             if (blendMode == 0x01)
                             {
                                 top.eraseColor(0xffffffff);
@@ -371,6 +371,7 @@ public final class ElementGroup extends RenderNode
         super(bounds, 0, clip, clipPaths, null);
         this.isolated = isolated;
         this.knockout = knockOut;
+        this.children = children;
     }
 
     @Override
