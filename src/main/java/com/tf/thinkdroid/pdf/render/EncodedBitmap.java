@@ -56,7 +56,7 @@ public final class EncodedBitmap
             // which the quality value has no effect.
             decode(data, 0, data.length, 1, 1, false);
             ByteArrayOutputStream bitmapData = new ByteArrayOutputStream();
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, bitmapData))
+            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, bitmapData))
             {
                 this.data = bitmapData.toByteArray();
                 this.pixelWidth = bitmap.getWidth();
