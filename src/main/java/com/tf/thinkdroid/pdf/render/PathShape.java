@@ -91,6 +91,10 @@ public class PathShape extends RenderNode {
             if ((!fill || hasFlag(((char)0x4))) && 
             		(!stroke || hasFlag(((char)0x8))))
                 return;
+            if (hasFlag(((char)0x4)))
+                fill = false;
+            if (hasFlag(((char)0x8)))
+                stroke = false;
         }
         // Balanced by the restore at the end so clips added below do not leak to later nodes.
         canvas.save();
