@@ -211,6 +211,8 @@ public final class PdfPageView implements Runnable {
             for (int i = 0; i < 3; ++i) {
                 int pageIndex = pageStart + i;
                 if (pageIndex <= 0 || pageIndex > pageCount) {
+                    sectionHeights[i] = 0;
+                    pageRects.remove(Integer.valueOf(i));
                     continue;
                 }
 
@@ -2093,7 +2095,7 @@ public final class PdfPageView implements Runnable {
                             }
                         }
 
-                        if (showAnnotations) {
+                        if (showAnnotations && page == currentPage) {
                             drawAnnotations(rectToClip);
                         }
                     }
