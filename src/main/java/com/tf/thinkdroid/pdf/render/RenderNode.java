@@ -50,8 +50,8 @@ public abstract class RenderNode {
         // Blend modes apply only to fully opaque fills and strokes; with any transparency the
         // paint keeps its existing mode.
         if ((style.blendMode != 0) && (style.alpha == 0xFF) && (style.strokeAlpha == 0xFF)) {
-        	 // Codes not listed below fall back to DST.
-        	 PorterDuff.Mode mode = PorterDuff.Mode.DST;
+        	 // Codes not listed below fall back to SRC_OVER.
+        	 PorterDuff.Mode mode = PorterDuff.Mode.SRC_OVER;
         
         	 switch (style.blendMode) {
             case 1:
