@@ -47,6 +47,8 @@ public class ColorComponents extends Canvas {
     @Override public boolean clipRect(float left, float top, float right, float bottom) { return target.clipRect(left, top, right, bottom); }
     @Override public boolean clipRect(int left, int top, int right, int bottom) { return target.clipRect(left, top, right, bottom); }
     @Override public boolean clipRect(float left, float top, float right, float bottom, Region.Op op) { return target.clipRect(left, top, right, bottom, op); }
+    @Override public boolean clipRect(RectF rect, Region.Op op) { return target.clipRect(rect, op); }
+    @Override public boolean clipRect(Rect rect, Region.Op op) { return target.clipRect(rect, op); }
     @Override public boolean clipPath(Path path) { return target.clipPath(path); }
     @Override public boolean clipPath(Path path, Region.Op op) { return target.clipPath(path, op); }
     @Override public boolean getClipBounds(Rect bounds) { return target.getClipBounds(bounds); }
@@ -78,4 +80,6 @@ public class ColorComponents extends Canvas {
     @Override public void drawText(String text, int start, int end, float x, float y, Paint paint) { target.drawText(text, start, end, x, y, paint); }
     @Override public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) { target.drawText(text, start, end, x, y, paint); }
     @Override public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) { target.drawTextOnPath(text, path, hOffset, vOffset, paint); }
+    @Override public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount, float x, float y, boolean isRtl, Paint paint) { target.drawTextRun(text, index, count, contextIndex, contextCount, x, y, isRtl, paint); }
+    @Override public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x, float y, boolean isRtl, Paint paint) { target.drawTextRun(text, start, end, contextStart, contextEnd, x, y, isRtl, paint); }
 }
