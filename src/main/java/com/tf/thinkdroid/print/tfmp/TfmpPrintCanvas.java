@@ -98,7 +98,7 @@ public final class TfmpPrintCanvas extends ExtendedCanvas {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return modified;
+        return modified != null ? modified : orgBitmap;
     }
 
     /**
