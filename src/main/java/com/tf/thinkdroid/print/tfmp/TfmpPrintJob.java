@@ -56,6 +56,7 @@ public final class TfmpPrintJob extends Printer {
         try {
             @SuppressWarnings("resource")
             OutputStream out = new BufferedOutputStream(new FileOutputStream(pageFile));
+            picture.writeToStream(out);
             out.close();
             // The canvas is always the TfmpPrintCanvas built in createCanvas, so the cast holds
             // for pages started by this job.
