@@ -54,7 +54,7 @@ public final class ShapeImages {
       Context context, IShape shape, RectF bounds, float padLeftRight, float padTopBottom, float minSize) {
     // The padTopBottom and minSize arguments are not read; padLeftRight is passed as the scale
     // factor and the minimum is fixed at 10 pixels in each direction.
-    getShapeRect(shape, bounds, padLeftRight);
+    bounds = getShapeRect(shape, bounds, padLeftRight);
     // This runs after getShapeRect has filled the rect, so a 4-pixel-wide shape becomes 10 wide
     // around its old center, e.g. 0..4 becomes -3..7.
     ensureMinSize(bounds, 10.0f, 10.0f);    
