@@ -257,6 +257,8 @@ public abstract class ShowActivity extends TFActivity {
 
   Presentation presentation = null;
 
+  private MediaRouter.SimpleCallback mediaRouterCallback;
+
   @Override
   protected void onCreate(Bundle aSavedInstanceState) {
     ShowLog.startTiming();
@@ -336,7 +338,7 @@ public abstract class ShowActivity extends TFActivity {
       // from the route selected at creation time, and does not follow later display connects or
       // disconnects.
       mediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO,
-          new MediaRouter.SimpleCallback() {
+          mediaRouterCallback = new MediaRouter.SimpleCallback() {
             @Override
             public final void onRouteSelected(MediaRouter router, int type,
                 MediaRouter.RouteInfo info) {}
@@ -647,18 +649,15 @@ public abstract class ShowActivity extends TFActivity {
   @Override
   public Bitmap getThumbnail(int width, int height) {
     try {
-      // Keeps retrying while the document has no password. createSlideBitmap returns null for
-      // password-protected documents, so a protected file ends the loop with null. An unprotected
-      // slide that keeps failing to render loops forever.
-      do {
-        Bitmap bitmap = createSlideBitmap(0, Integer.valueOf(width), Integer.valueOf(height));
-        if (bitmap != null) {
-          if (DebugLog.getDebugEnabled()) {
-            Log.d("ShowActivity", "Success to get Thumbnail!");
-          }
-          return bitmap;
+      // A single attempt. createSlideBitmap returns null for DRM and password-protected documents
+      // and for a slide that fails to render, and the thumbnail is then null.
+      Bitmap bitmap = createSlideBitmap(0, Integer.valueOf(width), Integer.valueOf(height));
+      if (bitmap != null) {
+        if (DebugLog.getDebugEnabled()) {
+          Log.d("ShowActivity", "Success to get Thumbnail!");
         }
-      } while (DocumentContext.get(this.presentationController.getDocumentHolder().pageInfo.showDoc).getPassword() == null);
+        return bitmap;
+      }
       return null;
     } catch (Throwable t) {
       t.printStackTrace();
@@ -736,6 +735,11 @@ public abstract class ShowActivity extends TFActivity {
       } catch (Throwable t) {
         t.printStackTrace();
       }
+    }
+
+    if (mediaRouterCallback != null) {
+      ((MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE)).removeCallback(mediaRouterCallback);
+      mediaRouterCallback = null;
     }
 
     super.onDestroy();
