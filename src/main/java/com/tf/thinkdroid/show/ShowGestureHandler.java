@@ -235,8 +235,8 @@ final class ShowGestureHandler extends GestureHandlerView {
             }
         }
 
-        // Called after the null check block, so this line needs a non null scroller with a child.
-        s.hasChild().requestRedraw();
+        // Called after the null check block, so this line checks the scroller again and needs a child.
+        if (s != null) s.hasChild().requestRedraw();
     }
 
     @Override
@@ -267,6 +267,9 @@ final class ShowGestureHandler extends GestureHandlerView {
     @Override
     public boolean onIndexEvent(int keyCode) {
         FlowViewScroller scroller = activity.getFlowScroller();
+        if (scroller == null) {
+            return false;
+        }
 
         // When zoomed in, the arrow keys pan by a tenth of the view; for example a 1200 pixel tall
         // view moves 120 pixels.
@@ -430,6 +433,9 @@ final class ShowGestureHandler extends GestureHandlerView {
             }
             
             FlowViewScroller flowScroller = activity.getFlowScroller();
+            if (flowScroller == null) {
+                return false;
+            }
             boolean hasValidChild = (flowScroller.getWidth() < flowScroller.flowWidth) || (flowScroller.getHeight() < flowScroller.flowHeight);
             if (!hasValidChild) {
                 return false;
