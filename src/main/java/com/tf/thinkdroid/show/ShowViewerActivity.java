@@ -495,7 +495,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
     	if (getSlideShowState().isNoteMode()) {
             // check the memo
     		if (slideShowAnimator != null && slideShowAnimator.getNotepad() != null && slideShowAnimator.getNotepad().isShowing()) {
-    			slideShowAnimator.getNotepad();
+    			slideShowAnimator.getNotepad().setPenStyle(4);
             }
             // check the laser tool bar.
     		else if (slideShowNavBar != null && slideShowNavBar.controlsView.getVisibility() == View.VISIBLE) {
