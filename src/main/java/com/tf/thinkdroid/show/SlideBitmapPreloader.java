@@ -21,9 +21,11 @@ final class SlideBitmapPreloader extends Thread {
     public void run() {
 
 	for (int i = 0; i < 12; i++) {
-	    // Adds without locking the pool, while acquireBitmap locks it when taking from it.
-	    storage.bitmapPool.add(ShowAndroidMemoryManager.createBitmap(storage.bitmapSize.width,
-		    storage.bitmapSize.height, SlideBitmapStorage.BITMAP_CONFIG));
+	    // Adds while locking the pool, as acquireBitmap locks it when taking from it.
+	    synchronized (storage.bitmapPool) {
+		storage.bitmapPool.add(ShowAndroidMemoryManager.createBitmap(storage.bitmapSize.width,
+			storage.bitmapSize.height, SlideBitmapStorage.BITMAP_CONFIG));
+	    }
 	}
 
     }
