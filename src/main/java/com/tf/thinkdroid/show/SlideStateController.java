@@ -142,7 +142,7 @@ public final class SlideStateController {
             }
         }
 
-        Slide s = this.getDocumentHolder().pageInfo.getSlide(this.slideIndex);
+        Slide s = this.getCurrentSlide();
         if (s != null) {
             ShapeCollection children = s.getChildContainer();
             for (int i = 0; i < children.size(); i++) {
@@ -205,7 +205,7 @@ public final class SlideStateController {
     private final ArrayList<StateChangeListener<Long>> commentListeners = new ArrayList<StateChangeListener<Long>>(2);
 
     public void setSelectedComment(long id, boolean dispatch) {
-        Slide s = this.getDocumentHolder().pageInfo.getSlide(this.slideIndex);
+        Slide s = this.getCurrentSlide();
         if (s != null) {
             List<ShowComment> commentList = s.commentList;
             int len = commentList.size();
