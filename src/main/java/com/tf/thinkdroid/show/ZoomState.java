@@ -80,7 +80,7 @@ public final class ZoomState {
   /** Resets the zoom value and apply to the ScrollView's slide */
   final void resetZoom() {
     float fitZoom = getFitZoom();
-    // This returns early unless an update was flagged, and the flag is set to true again at the
+    // This returns early unless an update was flagged, and the flag is cleared at the
     // end.
     if (!needsUpdate) {
       return;
@@ -101,7 +101,7 @@ public final class ZoomState {
         scrollView.scrollTo(0, 0);
       }
     }
-    needsUpdate = true;
+    needsUpdate = false;
   }
 
   /**
