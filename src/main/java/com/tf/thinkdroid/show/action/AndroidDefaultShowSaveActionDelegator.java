@@ -108,6 +108,7 @@ public class AndroidDefaultShowSaveActionDelegator extends ActionBase {
         ShowWriter writer = ShowWriterFactory.createWriter(doc, context.getDocumentSession(), format);
 
         try {
+            writer.write(out);
             if(writer.canWrite()) {
                 this.savedDoc = doc;
                 this.savedBinary = context.getDocumentSession();
