@@ -46,9 +46,10 @@ public final class DualScreenAction extends ShowAction {
             try {
                 // Any reflection failure is only printed, so the dual state still toggles and the
                 // presentation still updates.
+                Field modeField = (Field) ObjectM;
                 activity.screenCastManager.getClass()
-                        .getDeclaredMethod("setMode")
-                        .invoke(activity.screenCastManager, new Object[] { null });
+                        .getDeclaredMethod("setMode", modeField.getType())
+                        .invoke(activity.screenCastManager, modeField.get(null));
             } catch (Throwable t) {
                 t.printStackTrace();
             }
