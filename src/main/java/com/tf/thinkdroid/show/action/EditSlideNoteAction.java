@@ -54,7 +54,13 @@ public final class EditSlideNoteAction extends ShowAction {
     @Override
     protected final boolean onResultAccepted(ActionData data) {
         ShowActivity activity = this.getShowActivity();
-        Slide slide = activity.getCurrentSlide();
+        Slide slide = null;
+        if(activity.getFlowController().flowMode) {
+            FlowSlideView flowView = (FlowSlideView)activity.findViewById(R.id.show_ui_flow);
+            slide = activity.getPresentationController().getDocumentHolder().pageInfo.getSlide(flowView.firstVisible);
+        } else {
+            slide = activity.getCurrentSlide();
+        }
         if(slide != null) {
             Intent resultIntent = this.getExtraIntent(data);
             // Assumes the note activity always returns a "note" extra; a missing one throws here.
