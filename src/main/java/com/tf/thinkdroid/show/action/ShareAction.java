@@ -56,10 +56,9 @@ public class ShareAction extends ShowAction {
 
     protected final void exportPdf() {
         String docName = this.getShowActivity().getPresentationController().getDocumentName();
-        // Assumes the document name has an extension; with no dot, lastIndexOf gives -1 and
-        // substring throws. "deck.pptx" becomes "deck.pdf".
+        // A name without an extension just gets ".pdf" appended. "deck.pptx" becomes "deck.pdf".
         int idx = docName.lastIndexOf(".");
-        docName = docName.substring(0, idx) + ".pdf";
+        docName = (idx >= 0 ? docName.substring(0, idx) : docName) + ".pdf";
         String pdfPath = FileUtils.getProviderFilesDir(this.getShowActivity()) + docName;
 
         exportTask = new SlideImageExportTask();
