@@ -23,8 +23,8 @@ final class HyperlinkOpener implements Runnable {
         HyperlinkHandler.setSuppressClick(true);
         //ok, let's open the link
         String url = (String)link;
-        // if the link don't contain http://, mailto:, add it
-        if(!url.startsWith("mailto:") && !url.startsWith("http://")) {
+        // if the link don't contain a scheme (http://, https://, mailto:, ...), add it
+        if(!url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.\\-]*:.*")) {
             // don't be picky, add 'http://'
             url = "http://" + url;
         }
