@@ -66,8 +66,9 @@ final class MediaUriLoader extends Thread {
                     if (mediaPath != null) {
                         String path = doc.findMedia(mediaPath).getPath();
                         // Embedded media play from the extracted file path.
-                        builder.scheme("file://")
-                                .appendPath(path);
+                        builder.scheme("file")
+                                .authority("")
+                                .path(path);
                         uri = builder.build();
                     } else {
                         ExternalObject extObject = doc.getExternalObject(Integer.valueOf(mediaShape.getOleIndex()));
@@ -78,7 +79,7 @@ final class MediaUriLoader extends Thread {
                                 builder.authority("media");
                                 builder.encodedPath(path);
                             } else {
-                                builder.path(path);
+                                builder = Uri.parse(path).buildUpon();
                             }
                             uri = builder.build();
                         }
