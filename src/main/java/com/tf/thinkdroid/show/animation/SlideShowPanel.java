@@ -91,6 +91,11 @@ public final class SlideShowPanel implements SlideAnimation  {
         if (panel.thread != null) {
             panel.thread.setRunning(false);
             panel.thread.interrupt();
+            try {
+                panel.thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         panel.thread = null;
         if (panel.savedThread != null) {
