@@ -564,9 +564,9 @@ public final class SlideTransitionAnimator implements SlideAnimation
 			try {
 				// Visibility changes only when the requested state differs from what the view
 				// shows, so repeated calls do nothing.
-				boolean toggleVisibility = (mGlView.getVisibility() == View.VISIBLE && !pause) || (mGlView.getVisibility() == View.GONE && pause);
+				boolean toggleVisibility = (mGlView.getVisibility() == View.VISIBLE && pause) || (mGlView.getVisibility() == View.GONE && !pause);
 				if(toggleVisibility) {
-					renderer.engine.surfaceView.setVisibility(pause ? View.VISIBLE : View.GONE);
+					renderer.engine.surfaceView.setVisibility(pause ? View.GONE : View.VISIBLE);
 					RenderEngine engine = renderer.engine;
 					int width = activity.getSlideShowView().getWidth();
 					int height = activity.getSlideShowView().getHeight();
