@@ -652,6 +652,9 @@ public final class TransitionInfoProvider {
                                 flag = direction;
                                 break;
                         }
+                        if (flag == -1) {
+                            flag = presets[transId].flag;
+                        }
 
                     }
                 }
