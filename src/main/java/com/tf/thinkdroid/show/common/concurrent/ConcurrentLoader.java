@@ -69,13 +69,15 @@ public class ConcurrentLoader<Data> {
   /** 대기중인 loading이 있으면 제거 */
   public final void cancelPending() {
     final Handler h = handler;
-    for (int what : pending) {
-      // loading 중인 page를 위한 pending은 삭제하지 않음
-      if (what != activeWhat) {
-        h.removeMessages(what);
+    synchronized (pending) {
+      for (int what : pending) {
+        // loading 중인 page를 위한 pending은 삭제하지 않음
+        if (what != activeWhat) {
+          h.removeMessages(what);
+        }
       }
+      pending.clear();
     }
-    pending.clear();
   }
 
   private void trackPending(int what) {
@@ -110,7 +112,9 @@ public class ConcurrentLoader<Data> {
       if (activeWhat != -1) {
         loader.unloadData(activeWhat);
       }
-      trackPending(what);
+      if (!pending.contains(what)) {
+        trackPending(what);
+      }
       if (h.hasMessages(what)) {
         h.removeMessages(what);
       }
