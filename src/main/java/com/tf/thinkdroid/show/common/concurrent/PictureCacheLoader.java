@@ -29,13 +29,14 @@ public final class PictureCacheLoader<Data> extends ConcurrentLoader<Data> {
   }
 
   /**
-   * This override never calls super.release, so the loader thread's looper is not quit and the
-   * loader and callback references stay set.
+   * This override also calls super.release, so the loader thread's looper is quit and the
+   * loader and callback references are cleared.
    */
   @Override
   public final void release() {
     pictures.c();
     slidePictures.c();
+    super.release();
   }
 
   public final Data getPicture(int what) {
