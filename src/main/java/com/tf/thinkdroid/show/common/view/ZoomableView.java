@@ -100,9 +100,8 @@ public class ZoomableView extends View implements ScrollListener, ZoomListener {
 	 * @return The maximum scale value.
 	 */
 	public final float setMaxScale(float scale) {
-		// The argument is ignored: the maximum becomes the larger of minScale and 1, so with the
-		// default minimum it is 1.
-		float value = Math.max(minScale, 1);
+		// The maximum is kept at or above the current minimum.
+		float value = Math.max(minScale, scale);
 		if (value != this.maxScale) {
 			maxScale = value;
 		}
