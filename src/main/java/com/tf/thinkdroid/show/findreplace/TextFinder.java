@@ -35,6 +35,8 @@ public final class TextFinder {
   private int matchEnd = -1;
   private int cellRow = 0;
   private int cellColumn = 0;
+  /** The group whose id the last match reported, its inner shape's id being kept in lastShapeId. */
+  private long groupMatchId = Long.MIN_VALUE;
 
   TextFinder(SearchableDocument context) {
     this.context = context;
@@ -47,7 +49,11 @@ public final class TextFinder {
     int slideSize = 0;
     TextMatch match = null;
     // Shapes whose id comes before this one in the search direction are skipped by findInShape.
-    this.lastShapeId = shapeId;
+    // The group id of the last match resumes at the inner shape that held it.
+    if (shapeId != groupMatchId) {
+      this.lastShapeId = shapeId;
+    }
+    groupMatchId = Long.MIN_VALUE;
 
     if (context.elementList == null) {
       context.elementList = new ElementList();
@@ -192,7 +198,10 @@ public final class TextFinder {
         }
 
         if (match != null) {
-          // A match in a group reports the group's id, which replaces the inner shape's id.
+          // A match in a group reports the group's id; the next search resumes in the inner shape.
+          if (shape instanceof GroupShape) {
+            groupMatchId = shape.getShapeID();
+          }
           match.shapeId = shape.getShapeID();
           return match;
         }
@@ -219,6 +228,9 @@ public final class TextFinder {
         }
 
         if (match != null) {
+          if (shape instanceof GroupShape) {
+            groupMatchId = shape.getShapeID();
+          }
           match.shapeId = shape.getShapeID();
           return match;
         }
