@@ -412,8 +412,11 @@ public final class SlideRenderer implements CancelInfo {
             } else {
                 ShapeContainer oldContainer = shape.getContainer();
                 shape.setContainer(slide);
-                currentDrawing.draw(canvas, slideRect, shapeRect);
-                shape.setContainer(oldContainer);
+                try {
+                    currentDrawing.draw(canvas, slideRect, shapeRect);
+                } finally {
+                    shape.setContainer(oldContainer);
+                }
             }
         }
     }
@@ -578,8 +581,8 @@ public final class SlideRenderer implements CancelInfo {
                 vinset += textFormat.getIntProperty(TextFormat.bottomInset);
                 int hinset = textFormat.getIntProperty(TextFormat.leftInset);
                 hinset += textFormat.getIntProperty(TextFormat.rightInset);
-                float width = ShowUtils.twipsToPixels((float) (bnd.width - vinset));
-                float height = ShowUtils.twipsToPixels((float) (bnd.height - hinset));
+                float width = ShowUtils.twipsToPixels((float) (bnd.width - hinset));
+                float height = ShowUtils.twipsToPixels((float) (bnd.height - vinset));
 
                 RootView rootView = new RootView(context);
                 rootView.setup(doc, width, height, 1f);
@@ -602,18 +605,17 @@ public final class SlideRenderer implements CancelInfo {
 
                 // The text area is laid out at scale 1 and added as a rectangle, so text that
                 // overflows the shape widens the result.
-                shapePath.addRect(x, y, x + (rootView.getTextWidth() + ShowUtils.twipsToPixels(vinset)),
-                        y + (rootView.getTextHeight() + ShowUtils.twipsToPixels(hinset)), Path.Direction.CW);
+                shapePath.addRect(x, y, x + (rootView.getTextWidth() + ShowUtils.twipsToPixels(hinset)),
+                        y + (rootView.getTextHeight() + ShowUtils.twipsToPixels(vinset)), Path.Direction.CW);
             }
 
             double rot = shape.getRotation();
             if ((float) rot != 0f) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate((float) rot, xMid, yMid);
-                // This second call replaces the rotation just set, so the text format rotation (in
-                // quarter turns) is what the path is rotated by.
-                matrix.setRotate(
-                        (float) Math.toRadians(shape.getTextFormat().getDoubleProperty(
+                // The text format rotation (in quarter turns) is applied after the shape rotation.
+                matrix.postRotate(
+                        (float) (shape.getTextFormat().getDoubleProperty(
                                 TextFormat.rotation) * 90), xMid, yMid);
                 shapePath.transform(matrix);
             }
