@@ -5,7 +5,7 @@ import com.tf.show.doc.table.CellInfo;
 import java.util.ArrayList;
 
 public final class CellList<T> {
-    private ArrayList<CellInfo> cells;
+    private ArrayList<CellInfo> cells = new ArrayList<CellInfo>();
     
     /**
      * Returns null for an empty list.
