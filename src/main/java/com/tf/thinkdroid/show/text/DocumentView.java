@@ -93,13 +93,14 @@ public final class DocumentView extends AbstractCompositeView {
 				}
 				for (int fi = 0; fi < len; fi++) {
 					TextLine line = (TextLine) row.getChild(fi);
+					offset = 0;
 					if (ha == 1) {
 						offset = (maxWidth - (line.getWidth() + rwidth)) / 2;
 					} else if (ha == 2) {
 						offset = maxWidth - (line.getWidth() + rwidth);
 					}
-					// offset is not reset per line, so a left-aligned line after a centred or
-					// right one reuses the previous shift.
+					// offset is reset per line, so a left-aligned line after a centred or
+					// right one is not shifted.
 					if (offset != 0) {
 						line.bulletIndent += offset;
 						line.leftIndent += offset;
