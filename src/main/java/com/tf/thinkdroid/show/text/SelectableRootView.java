@@ -229,7 +229,7 @@ public class SelectableRootView extends RootView {
 
             if (onCheckIsTextEditor() && isEnabled() && isFocused()) {
                 TextRange selection = getSelection().getCurrent();
-                if (!selection.hasSelection()) {
+                if (selection != null && !selection.hasSelection()) {
                     SoftKeyboardUtils.showSoftInputSafely((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE), this, 0, null);
                 }
             }
