@@ -151,7 +151,7 @@ public final class Selection {
 				end = range.dot;
 				endBias = range.dotBias;
 				startState = cur.markState;
-				endState = cur.dotState;
+				endState = range.dotState;
 			} else {
 				st = 0;
 				stBias = Direction.FORWARD;
