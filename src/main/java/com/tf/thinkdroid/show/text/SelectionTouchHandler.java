@@ -161,13 +161,13 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
         TextRange selectRange = rootView.getSelection().getCurrent();
 
         boolean hitHandler = false;
-        // A null range here would throw inside hitTestHandle, since it reads start and end
-        // directly.
-        if (hitTestHandle(selectRange, true, ev, true)) {
+        // hitTestHandle reads start and end directly, so it is only called with a non-null
+        // range.
+        if (selectRange != null && hitTestHandle(selectRange, true, ev, true)) {
             // 왼쪽 핸들러를 잡은경우
             hitHandler = true;
 
-        } else if (hitTestHandle(selectRange, false, ev, true)) {
+        } else if (selectRange != null && hitTestHandle(selectRange, false, ev, true)) {
             // 오른쪽 핸들러를 잡은경우
             hitHandler = true;
         }
@@ -365,7 +365,7 @@ public final class SelectionTouchHandler extends GestureDetector.SimpleOnGesture
         TextRange selection = rootView.hitTest(ev.getX(), ev.getY());
         if (selection != null) {
             TextRange currSelection = rootView.getSelection().getCurrent();
-            if (currSelection.hasSelection()) {
+            if (currSelection != null && currSelection.hasSelection()) {
                 int selStart = Math.min(currSelection.mark, currSelection.dot);
                 int selEnd = Math.max(currSelection.mark, currSelection.dot);
                 // A double tap inside the current selection only swaps the active handler; any
