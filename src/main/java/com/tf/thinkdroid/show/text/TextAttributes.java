@@ -328,9 +328,11 @@ public final class TextAttributes implements Cloneable {
       }
 
       if (ListNumbering.isSurrogate(c)) { // Handle HighSurrogate and LowSurrogate characters
-        measureText(s, i, (i + 1), width2);
-        if (i % 2 == 0) {
-          width[i] = width2[0];
+        if (Character.isHighSurrogate(c)) {
+          int end = Math.min(i + 2, s.length());
+          float[] pairWidth = new float[end - i];
+          measureText(s, i, end, pairWidth);
+          width[i] = pairWidth[0];
         } else {
           width[i] = 0.0f;
         }
@@ -412,6 +414,8 @@ public final class TextAttributes implements Cloneable {
     try {
       TextAttributes dup = (TextAttributes) super.clone();
       dup.paint = ShapePaints.createDefaultPaint();
+      // Forces requerying
+      dup.flags |= 0x80000000;
       return dup;
     } catch (CloneNotSupportedException e) {
       e.printStackTrace();
