@@ -514,7 +514,7 @@ public final class TextBlock extends AbstractCompositeView {
                         if (tabStyle == 1 || tabStyle == 2 || tabStyle == 3) {
                             // measure the text following the tab up to the next tab or line end
                             com.tf.thinkdroid.show.text.TextAttributes measure = TextStylePool.obtain();
-                            int tabStart = startOffset + 1;
+                            int tabStart = startOffset + j + 1;
                             // This reads the whole document while tabStart is a document offset.
                             // The scan stops at the next tab or newline.
                             String text = textDocument.getText(0, textDocument.getLength());
