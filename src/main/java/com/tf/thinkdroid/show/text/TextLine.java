@@ -421,8 +421,8 @@ public final class TextLine extends LayoutNode {
                     }
                 }
 
-                if (!strRun.equals("\n") && isFieldAt(run.startOffset)) {
-                    strRun = ShowTextUtils.getFieldText(doc, doc.getCharacterElement(run.startOffset).getAttributes());
+                if (!strRun.equals("\n") && isFieldAt(run.startOffset + nCurrentParaBaseLocation)) {
+                    strRun = ShowTextUtils.getFieldText(doc, doc.getCharacterElement(run.startOffset + nCurrentParaBaseLocation).getAttributes());
                 }
 
                 float fStartWidth = 0.0f;
@@ -885,6 +885,7 @@ public final class TextLine extends LayoutNode {
             int nAlignment = com.tf.show.doc.text.TextAttributes.getAlignment(paraElement.getAttributes());
             if (nAlignment == 3) {
                 //정렬 된 부분에 대하여 ' ' 가 몇개가 있는가를 구한다.
+                this.justifySpaceCount = 0;
                 for (int idx = 0; idx < this.lastJustifyIndex; idx++) {
                     String strRun = topNode.getText(getRun(idx).startOffset + nCurrentParaBaseLocation, 1);
                     if (strRun.charAt(0) == ' ') {
