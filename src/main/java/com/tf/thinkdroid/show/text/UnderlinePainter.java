@@ -158,8 +158,8 @@ public final class UnderlinePainter {
 		int i = rect.x;
 		boolean toggle = false;
 		// Each pass draws one diagonal of run rect.height, alternating direction; a zero height
-		// never advances i and would loop forever.
-		while (i < (rect.width + rect.x)) {
+		// draws nothing.
+		while (lineHeight > 0 && i < (rect.width + rect.x)) {
 			int y1, y2, x2;
 			if (toggle) {
 				y1 = rect.y + lineHeight;
