@@ -380,6 +380,7 @@ public class SlideView extends MultiTrackerView {
         // it.
         if (!gainFocus) {
             releaseBeforePicture();
+            beforePicture = null;
         }
         
     	super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
