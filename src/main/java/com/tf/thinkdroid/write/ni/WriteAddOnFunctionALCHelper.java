@@ -162,9 +162,9 @@ public class WriteAddOnFunctionALCHelper extends AddOnFunctionALCHelper {
 	        if (type == 2) {
 	          int objId = mWriteActivity.getDocId();
 	          int pageCount = mWriteInterface.getTotalPageCount(objId);
-	          // Passes pageCount itself, one past the last zero-based index, unlike the bounded +1
+	          // Passes pageCount - 1, the last zero-based index, matching the bounded +1
 	          // steps in the motion handler.
-	          mWriteInterface.changePage(objId, pageCount);
+	          mWriteInterface.changePage(objId, pageCount - 1);
 	        }
 	        else {
 	          startScrollTimer(EYESCROLLING_MODE_DOWN, EYESCROLLING_INTERVAL_TIME,
