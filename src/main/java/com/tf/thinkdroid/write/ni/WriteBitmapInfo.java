@@ -118,7 +118,7 @@ public class WriteBitmapInfo {
       // confirmBitmap(0, 0) always returns without allocating, so bitmaps stays null here.
       confirmBitmap(0, 0);
     }
-    if (bitmaps[activeBitmapIndex] == null) {
+    if (bitmaps == null || bitmaps[activeBitmapIndex] == null) {
       return null;
     }
     return bitmaps[activeBitmapIndex];
@@ -128,7 +128,7 @@ public class WriteBitmapInfo {
     if (bitmaps == null) {
       confirmBitmap(0, 0);
     }
-    if (bitmaps[bufferedBitmapIndex] == null) {
+    if (bitmaps == null || bitmaps[bufferedBitmapIndex] == null) {
       return null;
     }
     return bitmaps[bufferedBitmapIndex];
