@@ -60,9 +60,11 @@ public class TtsHelper {
 		mAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 			@Override
 			public void onAudioFocusChange(int focusChange) {
-				// Only a transient loss that allows ducking stops speech; other focus changes are
+				// Any loss of focus, permanent or transient, stops speech; other focus changes are
 				// ignored.
-				if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+				if (focusChange == AudioManager.AUDIOFOCUS_LOSS
+						|| focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
+						|| focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
 					TtsHelper.this.stop();
 				}					
 			}
@@ -144,8 +146,13 @@ public class TtsHelper {
 	 */
 	public boolean stop() {
 		mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
-		// The speak count is reset only when speech is actually stopped; audio focus is always
-		// released.
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		});
+		// The speak count is reset only when speech is actually stopped; audio focus and the
+		// keep-screen-on flag are always released.
 		if (isSpeaking()) {
 			mCallSpeakCnt = 0;
 			mTts.stop();
@@ -232,6 +239,9 @@ public class TtsHelper {
 		if (mTtsButton == null) {
 			mTtsButton = mActivity.findViewById(R.id.write_text_to_speech_stop_button);
 		}
+		if (mTtsButton == null) {
+			return;
+		}
 		if(mTtsButton.isHovered()) {
 			mTtsButton.setHovered(false);
 		}
@@ -248,18 +258,25 @@ public class TtsHelper {
 	 * 설치되있는 Text To Speech 엔진에 대한 정보를 얻어옴.
 	 */
 	public List<TextToSpeech.EngineInfo> getEngines() {
-		// If no engine exists yet, one is created just to list engines, with no-op callbacks.
+		// If no engine exists yet, one is created here with the same callbacks speak uses.
 		if (mTts == null) {
 			mTts = new TextToSpeech(mActivity, new TextToSpeech.OnInitListener() {
 
 				@Override
 				public void onInit(int status) {
+					if(status == TextToSpeech.SUCCESS) {
+						mIsTtsAvailable = true;
+					}
 				}
 			});
 			mTts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 
 				@Override
 				public void onUtteranceCompleted(String utteranceId) {
+					if(mRange != null && --mCallSpeakCnt == 0) {
+						setStopButtonVisible(false);
+						stop();
+					}
 				}
 			});
 		}
