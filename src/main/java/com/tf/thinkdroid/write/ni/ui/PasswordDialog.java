@@ -32,6 +32,10 @@ public class PasswordDialog extends InputDialog implements DialogInterface.OnDis
 	 */
 	@Override
 	public String getPassword(String title, boolean multiLine) {
+		synchronized (lock) {
+			mLocked = true;
+		}
+		
 		// The dialog must be shown from the UI thread, so this method must not itself run on the
 		// UI thread, or the wait below would block the dismissal that ends it.
 		mWriteActivity.runOnUiThread(new Runnable() {
@@ -43,8 +47,8 @@ public class PasswordDialog extends InputDialog implements DialogInterface.OnDis
 		// we are going to wait until the user enters password.
 		synchronized (lock) {
 			try {
-				// The loop guards against spurious wakeups; mLocked is never reset to true, so a
-				// second call on the same instance returns at once.
+				// The loop guards against spurious wakeups; mLocked is reset to true at the start of
+				// each call, so every call waits for its own dismissal.
 				while (mLocked) {
 					lock.wait();
 				}
