@@ -12,10 +12,10 @@ public class TableTrackerInfo {
 	private int screenHeight;
 
 	// for table handler
-	private ArrayList<HandlerBound> tableHandlerBounds;
+	private ArrayList<HandlerBound> tableHandlerBounds = new ArrayList<HandlerBound>();
 
 	// for cell handler
-	private ArrayList<HandlerBound> cellHandlerBounds;
+	private ArrayList<HandlerBound> cellHandlerBounds = new ArrayList<HandlerBound>();
 
 	public int GetScreenWidth() {
 		return screenWidth;
