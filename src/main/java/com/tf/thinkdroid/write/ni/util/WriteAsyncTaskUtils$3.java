@@ -67,7 +67,9 @@ final class WriteAsyncTaskUtils$3 extends AsyncTask<Void, Void, Void> {
 	 */
 	protected final void onPostExecute(Void paramVoid) {
 		this.mIsEnabledProgress = false;
-		this.mProgressDialog.dismiss();
+		if (this.mProgressDialog != null) {
+			this.mProgressDialog.dismiss();
+		}
 
 		if (this.afterJob != null) {
 			this.afterJob.run();
