@@ -101,11 +101,12 @@ public class WriteMemoryMonitor extends Thread {
                     synchronized (this) {
                         try {
                             // Waits on this monitor; onResume wakes it with notifyAll.
-                            // Interruption here is only logged, so the loop then sleeps and checks
-                            // Thread.interrupted again.
+                            // Interruption here is logged and the interrupt flag is restored, so
+                            // the following sleep throws and ends the loop.
                             wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
