@@ -385,6 +385,7 @@ public class TileRenderer {
 						}
 
 					} else {	
+						addToRenderThread();
 						synchronized(mBitmap) {
 							mChangedLayoutBeforeUpdate = false;
 						}			
@@ -430,8 +431,12 @@ public class TileRenderer {
 
 			// Holding the bitmap lock keeps the UI thread from drawing the bitmap while the source
 			// writes into it.
-			synchronized (mBitmap) {
-				mSource.draw(mBitmap, left, top, right, bottom);
+			Bitmap bitmap = mBitmap;
+			if (bitmap == null)
+				return;
+			synchronized (bitmap) {
+				if (!bitmap.isRecycled())
+					mSource.draw(bitmap, left, top, right, bottom);
 			}
 		}
 
@@ -447,7 +452,7 @@ public class TileRenderer {
 						Bitmap bitmap = Bitmap.createBitmap(mTileWidth, mTileHeight, Bitmap.Config.ARGB_8888);
 						bitmap.eraseColor(renderer.mBackgroundColor);
 						
-						Message msg = renderer.mHandler.obtainMessage(MESSAGE_SETUP_BITMAP, x, y, (Object) bitmap);
+						Message msg = renderer.mHandler.obtainMessage(MESSAGE_SETUP_BITMAP, x, y, new Object[] { Tile.this, bitmap });
 						renderer.mHandler.sendMessage(msg);
 						
 					} catch (OutOfMemoryError e) {
@@ -491,8 +496,11 @@ public class TileRenderer {
 
 		public void recycle() {
 			mIsDirty = true;
-			if (mBitmap != null) {
-				mBitmap.recycle();
+			Bitmap bitmap = mBitmap;
+			if (bitmap != null) {
+				synchronized (bitmap) {
+					bitmap.recycle();
+				}
 				mBitmap = null;
 			}
 		}
@@ -590,21 +598,24 @@ public class TileRenderer {
 				((Tile) msg.obj).update();
 				return true;
 			case MESSAGE_SETUP_BITMAP: {
-				Bitmap bitmap = (Bitmap) msg.obj;
-				Tile tile = renderer.mTiles.get(renderer.toPos(msg.arg1, msg.arg2));
-				if (tile == null || tile.mBitmap != null) {
+				Object[] result = (Object[]) msg.obj;
+				Tile tile = (Tile) result[0];
+				Bitmap bitmap = (Bitmap) result[1];
+				tile.mIsOnCreatingBitmap = false;
+				if (renderer.mTiles == null || tile.mBitmap != null) {
 					bitmap.recycle();
 					return true;
 				}
 				tile.mBitmap = bitmap;
-				tile.mIsOnCreatingBitmap = false;
 				tile.addToRenderThread();
 				return true;
 			}
 			case MESSAGE_REMOVE_INVALID_TILE: {
 				Tile tile = (Tile) msg.obj;
 				tile.mIsOnCreatingBitmap = false;
-				renderer.mTiles.remove(tile.getPos());
+				if (renderer.mTiles != null) {
+					renderer.mTiles.remove(tile.getPos());
+				}
 				return true;
 			}
 			default:
