@@ -80,8 +80,8 @@ public class WritePreviewView extends View {
 			}
 			float zoom = (float) h / page.getHeight();
 			int w = Math.max(1, (int) (page.getWidth() * zoom));
-			if (pageBitmap == null || pageBitmap.getWidth() != w || pageBitmap.getHeight() != h) {
-				if (pageBitmap != null) {
+			if (pageBitmap == null || i != firstPage || pageBitmap.getWidth() != w || pageBitmap.getHeight() != h) {
+				if (pageBitmap != null && i == firstPage) {
 					pageBitmap.recycle();
 				}
 				pageBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
