@@ -100,6 +100,8 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
 
     private long scrollStartTime;
 
+    private Runnable mAutoScrollRunnable;
+
     public WriteViewEventHandler(WriteInterface writeInterface, WriteDocument document,
             AbstractWriteActivity activity, IWriteView writeView) {
         this.writeInterface = writeInterface;
@@ -740,6 +742,10 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
             view.postInvalidate();
             state = 0;
             prevState = 0;
+        } else if (state == 3) {
+            view.postInvalidate();
+            state = 0;
+            prevState = 0;
         }
 
         updateShapeSelection();
@@ -1303,14 +1309,18 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
                 (mSelectionState == SelectionState.ON_LEFT));
         writeInterface.moveBy(activity, 0, delta);
         view.postInvalidate();
-        activity.getHandler().postDelayed(new Runnable() {
+        if (mAutoScrollRunnable != null) {
+            activity.getHandler().removeCallbacks(mAutoScrollRunnable);
+        }
+        mAutoScrollRunnable = new Runnable() {
             @Override
             public void run() {
                 if (mIsAutoScroll) {
                     autoScroll(event, delta);
                 }
             }
-        }, 100);
+        };
+        activity.getHandler().postDelayed(mAutoScrollRunnable, 100);
     }
 
     @Override
