@@ -1903,6 +1903,12 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 		String path;
 		if (ContentResolver.SCHEME_FILE.equals(scheme)) {
 			path = intent.getData().getPath();
+		} else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
+			path = getCallbackPath();
+			if (path == null) {
+				finish();
+				return false;
+			}
 		} else {
 			throw new IllegalArgumentException("Unexpected scheme: " + scheme);
 		}
