@@ -288,8 +288,9 @@ public class DocumentSessionManager {
 
                     @Override
                     public void run() {
-                        // Returns without counting down, so the waiting thread stays in await.
+                        // Counts down before returning, so the waiting thread goes on with no dialog.
                         if (activity == null || activity.isFinishing()) {
+                            latch.countDown();
                             return;
                         }
                         mPasswordDialog = activity.getPasswordDialog();
@@ -363,7 +364,15 @@ public class DocumentSessionManager {
                 FileUtils.copyStream(inStream, outStream);
                 filePath = targetFile.getAbsolutePath();
             } catch (IOException e) {
-                // A failed copy aborts the whole load without any error dialog or listener call.
+                // A failed copy aborts the whole load and is reported like a missing file.
+                if (isSdkErrorHandling) {
+                    if (mErrorListener != null) {
+                        mErrorListener.onErrorCode(FILE_NOT_EXIST);
+                    }
+                } else {
+                    activity.showFinishMsgDialog(activity.getApplicationName(),
+                            activity.getString(R.string.msg_failed_to_open));
+                }
                 return;
             } finally {
                 if (inStream != null) {
@@ -462,7 +471,9 @@ public class DocumentSessionManager {
             // getPasswordDialog. A null password means the user cancelled, and the activity
             // finishes.
             if (activity.isOldPasswordDialogWay()) {
-                String password = getPasswordDialog().getPassword(filePath, false);
+                IDocPassword passwordDialog = getPasswordDialog();
+                String password = passwordDialog == null ? null
+                        : passwordDialog.getPassword(filePath, false);
                 if (password == null) {
                     activity.finish();
                     return;
