@@ -71,4 +71,21 @@ public class FavoritesTest {
 		assertFalse(FavoriteUtil.isFavorite(context, new LocalFile(moved.getPath())));
 		assertNull(listed("budget.xlsx"));
 	}
+
+	@Test
+	public void aRenamedFolderKeepsItsFilesFavourites() throws Exception {
+		Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+		File root = Environment.getExternalStorageDirectory();
+		File doc = new File(root, "Doc/minutes.docx"), sibling = new File(root, "Docs/agenda.docx");
+		assertTrue(doc.getParentFile().mkdir() && sibling.getParentFile().mkdir());
+		try (FileOutputStream out = new FileOutputStream(doc)) { out.write(1); }
+		try (FileOutputStream out = new FileOutputStream(sibling)) { out.write(1); }
+		FavoriteUtil.addFavorite(context, new LocalFile(doc.getPath()));
+		FavoriteUtil.addFavorite(context, new LocalFile(sibling.getPath()));
+
+		new LocalFileManager(context).rename(new LocalFile(doc.getParent()), "Paper"); // the folder itself is no favourite
+		assertTrue(FavoriteUtil.isFavorite(context, new LocalFile(new File(root, "Paper/minutes.docx").getPath())));
+		assertTrue(FavoriteUtil.isFavorite(context, new LocalFile(sibling.getPath())));
+		assertNotNull(listed("minutes.docx"));
+	}
 }
