@@ -87,4 +87,18 @@ public class FileOperationsTest {
 		assertEquals(3, doc.length());
 		assertEquals(1, new File(src, "q1 (1).xls").length());
 	}
+
+	@Test
+	public void aCopyAfterACancelledOneCopies() throws Exception {
+		Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+		LocalFileManager manager = new LocalFileManager(context);
+		File root = Environment.getExternalStorageDirectory();
+		File doc = new File(root, "q2.xls"), target = new File(root, "Archive");
+		assertTrue(target.mkdir());
+		try (FileOutputStream out = new FileOutputStream(doc)) { out.write(new byte[] { 1, 2, 3 }); }
+
+		manager.refresh(); // the copy dialog's cancel, as a copy ends
+		manager.copyFile(new LocalFile(doc.getPath()), target.getPath(), null);
+		assertEquals(3, new File(target, "q2.xls").length());
+	}
 }
