@@ -251,6 +251,26 @@ public class WriteViewerTest {
 		assertEquals(0, highlighted(page));
 	}
 
+	@Test
+	public void aDocxGivenAsAContentUriOpens() throws Exception {
+		final File file = docx();
+		throughFontSetUp(view(file));
+		Uri uri = Uri.parse("content://com.example.files/docs/sample.docx");
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+			try {
+				return new FileInputStream(file);
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		});
+		WriteViewerActivity a = open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri,
+				"application/vnd.openxmlformats-officedocument.wordprocessingml.document").setClass(
+				org.robolectric.RuntimeEnvironment.getApplication(), WriteViewerActivity.class));
+		assertFalse(a.isFinishing());
+		assertTrue(a.getWriteInterface().getTotalPageCount(a.getDocId()) >= 2);
+		assertTrue(a.getWriteInterface().getText(a.getDocId(), 0, 200).contains("Paragraph 0 of the sample document"));
+	}
+
 	private static int pageWidth(WriteViewerActivity a) {
 		java.util.ArrayList<Bounds> pages = new java.util.ArrayList<Bounds>();
 		a.getWriteInterface().getPageBoundsListInScreen(a.getDocId(), pages, false);
