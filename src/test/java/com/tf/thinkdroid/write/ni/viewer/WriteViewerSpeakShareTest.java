@@ -155,6 +155,28 @@ public class WriteViewerSpeakShareTest {
 	}
 
 	@Test
+	public void theScreenMaySleepAgainOnceReadingAloudEnds() throws Exception {
+		WriteViewerActivity a = openDocx();
+		View page = a.getWriteView();
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+		idle(30);
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 200, 200, 0));
+		idle(2);
+		TFContextMenu menu = a.getWriteUIManager().getContextMenuHandler().getContextMenu().getActiveMenu();
+		menu.popupWindow.getContentView().findViewById(9999029).performClick();
+		idle(2);
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		int keepScreenOn = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+		assertTrue((a.getWindow().getAttributes().flags & keepScreenOn) != 0);
+		// the engine reports the text spoken
+		idle(2);
+		assertFalse(String.join("", shadowOf(tts).getSpokenTextList()).isEmpty());
+		assertEquals(0, a.getWindow().getAttributes().flags & keepScreenOn);
+	}
+
+	@Test
 	public void sharesTheOriginalFileFromTheSendItem() throws Exception {
 		WriteViewerActivity a = openDocx();
 		Menu menu = optionsMenu(a);
