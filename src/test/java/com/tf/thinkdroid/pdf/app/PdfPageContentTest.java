@@ -226,4 +226,41 @@ public class PdfPageContentTest {
 		assertColour(Color.WHITE, pixelAt(a, b, 150, 550));
 		assertColour(Color.WHITE, pixelAt(a, b, 250, 450));
 	}
+	@Test
+	public void aPageTakesTheBoxAndFontOfItsPagesNode() throws Exception {
+		// the root /Pages holds one node of two pages (so its /Count is not its number of kids); that node gives its
+		// pages their media box (400 x 400 pt) and the font of their text, written by hand
+		String[] objects = {
+				"<< /Type /Catalog /Pages 2 0 R >>",
+				"<< /Type /Pages /Kids [3 0 R] /Count 2 /MediaBox [0 0 612 792] >>",
+				"<< /Type /Pages /Parent 2 0 R /Kids [4 0 R 5 0 R] /Count 2 /MediaBox [0 0 400 400]"
+						+ " /Resources << /Font << /F1 7 0 R >> >> >>",
+				"<< /Type /Page /Parent 3 0 R /Contents 6 0 R >>",
+				"<< /Type /Page /Parent 3 0 R /Contents 6 0 R >>",
+				"<< /Length 45 >>\nstream\nBT /F1 24 Tf 72 300 Td (Inherited font) Tj ET\nendstream",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>" };
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		StringBuilder xref = new StringBuilder("xref\n0 8\n0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int start = pdf.length();
+		pdf.append(xref).append("trailer\n<< /Size 8 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+		File f = tmp.newFile("tree.pdf");
+		java.nio.file.Files.write(f.toPath(), pdf.toString().getBytes("ISO-8859-1"));
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		com.tf.thinkdroid.pdf.render.PageSize size = a.renderView.getRenderState().document.getPageSize(1, 72, 72);
+		assertEquals(400, size.width);
+		assertEquals(400, size.height);
+		// the text is drawn in its font: dark pixels along its line (y 305 pt)
+		com.tf.thinkdroid.pdf.render.PagePoint p = a.renderView.getRenderState().document.toDeviceCoords(72, 305, 1);
+		int y = a.renderView.pageToScreenPoint(1, p.x, p.y).y, ink = 0;
+		for (int x = 0; x < b.getWidth(); x++) {
+			int c = b.getPixel(x, y);
+			if (Color.red(c) < 100 && Color.green(c) < 100 && Color.blue(c) < 100) ink++;
+		}
+		assertTrue("no text drawn", ink > 0);
+	}
 }
