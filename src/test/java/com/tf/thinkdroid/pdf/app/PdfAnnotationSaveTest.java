@@ -194,6 +194,27 @@ public class PdfAnnotationSaveTest {
 	}
 
 	@Test
+	public void anIndirectTitleOfTheFileKeepsItsValueWhenALineIsSaved() throws Exception {
+		// the document information's /Title is an indirect string object
+		File f = tmp.newFile("titled.pdf");
+		Document doc = new Document();
+		PdfWriter w = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("A page with a title"));
+		w.getInfo().put(PdfName.TITLE, w.addToBody(new com.itextpdf.text.pdf.PdfString("The title")).getIndirectReference());
+		doc.close();
+		RenderScreen a = open(f);
+		RenderView v = a.renderView;
+		v.setDrawMode(5); // the menu's line (item 55)
+		drag(v, 100, 150, 300, 300);
+		v.saveModifiedAnnots(f.getPath(), true, true);
+
+		PdfReader r = new PdfReader(f.getPath());
+		assertEquals("The title", r.getInfo().get("Title"));
+		r.close();
+	}
+
+	@Test
 	public void aSquareOfTheFileKeepsItsPlaceWhenItsColourIsChanged() throws Exception {
 		// a red square annotation at 200..300 x 400..500 pt
 		File f = tmp.newFile("square.pdf");
