@@ -16,6 +16,10 @@ import com.itextpdf.text.Document;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfGState;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfTemplate;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
@@ -226,6 +230,37 @@ public class PdfPageContentTest {
 		assertColour(Color.WHITE, pixelAt(a, b, 150, 550));
 		assertColour(Color.WHITE, pixelAt(a, b, 250, 450));
 	}
+	@Test
+	public void aSoftMaskSetBeforeASavedStateMasksWhatIsDrawnInIt() throws Exception {
+		// a luminosity soft mask, white left of x 306 pt and black right of it, then a red square at 200..400 x
+		// 400..600 pt drawn inside q ... Q: only its left half shows
+		File f = pdf("softmask.pdf", page -> {
+			PdfTemplate mask = page.createTemplate(612, 792);
+			com.itextpdf.text.pdf.PdfTransparencyGroup group = new com.itextpdf.text.pdf.PdfTransparencyGroup();
+			group.put(PdfName.CS, PdfName.DEVICEGRAY);
+			mask.setGroup(group);
+			mask.setGrayFill(1);
+			mask.rectangle(0, 0, 306, 792);
+			mask.fill();
+			page.getPdfWriter().addToBody(mask.getFormXObject(0), mask.getIndirectReference());
+			PdfDictionary smask = new PdfDictionary(new PdfName("Mask"));
+			smask.put(PdfName.S, new PdfName("Luminosity"));
+			smask.put(new PdfName("G"), mask.getIndirectReference());
+			PdfGState gs = new PdfGState();
+			gs.put(PdfName.SMASK, smask);
+			page.setGState(gs);
+			page.saveState();
+			page.setRGBColorFill(255, 0, 0);
+			page.rectangle(200, 400, 200, 200);
+			page.fill();
+			page.restoreState();
+		});
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		assertColour(Color.RED, pixelAt(a, b, 250, 500));
+		assertColour(Color.WHITE, pixelAt(a, b, 350, 500));
+	}
+
 	@Test
 	public void aPageTakesTheBoxAndFontOfItsPagesNode() throws Exception {
 		// the root /Pages holds one node of two pages (so its /Count is not its number of kids); that node gives its
