@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.text.Layout;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.style.StyleSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +52,29 @@ public class PrintCanvasTest {
 
 		assertEquals("drawn right of the clip path", Color.WHITE, b.getPixel(90, 50));
 		assertEquals("the layer's alpha was lost", 0x7F, Color.red(b.getPixel(10, 50)), 2);
+	}
+
+	@Test
+	public void styledTextLaidOutByALayoutReachesThePage() {
+		Bitmap b = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		Canvas page = new Canvas(b);
+		Canvas print = new PrintCanvas(page);
+		TextPaint paint = new TextPaint();
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(30);
+		SpannableString text = new SpannableString("Bold text");
+		text.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		new StaticLayout(text, paint, 200, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false).draw(print);
+
+		int dark = 0;
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 60; y++) {
+				if (Color.red(b.getPixel(x, y)) < 128) {
+					dark++;
+				}
+			}
+		}
+		assertTrue("the layout's text is missing from the page", dark > 50);
 	}
 }
