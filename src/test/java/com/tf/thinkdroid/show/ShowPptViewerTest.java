@@ -172,6 +172,40 @@ public class ShowPptViewerTest {
 		try (FileOutputStream png = new FileOutputStream(out)) { screen.compress(Bitmap.CompressFormat.PNG, 100, png); }
 	}
 
+	/** A shape filled with the slide's background, a shaded (centre) gradient, is drawn with that gradient. */
+	@Test
+	public void aShapeFilledWithTheSlidesShadedBackgroundIsDrawn() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "background.ppt");
+		try (HSLFSlideShow show = new HSLFSlideShow()) {
+			HSLFSlide slide = show.createSlide();
+			slide.setFollowMasterBackground(false);
+			slide.getBackground().getFill().setFillType(6); // fillShadeCenter
+			slide.getBackground().getFill().setForegroundColor(java.awt.Color.YELLOW);
+			slide.getBackground().getFill().setBackgroundColor(java.awt.Color.BLUE);
+			HSLFAutoShape oval = new HSLFAutoShape(ShapeType.ELLIPSE);
+			oval.setAnchor(new java.awt.Rectangle(100, 100, 300, 200));
+			oval.getFill().setFillType(9); // fillBackground
+			slide.addShape(oval);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				show.write(out);
+			}
+		}
+		ShowViewerActivity a = open(f);
+		Slide first = a.getPresentationController().getDocumentHolder().pageInfo.getSlide(0);
+		if (first.empty) first.load();
+		com.tf.awt.Dimension size = first.getPaperSize();
+		int w = Math.round(ShowUtils.twipsToPixels(size.width));
+		int h = Math.round(ShowUtils.twipsToPixels(size.height));
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		assertTrue("drawSlide failed", new SlideRenderer(a).drawSlide(new Canvas(b), first, false));
+		int filled = 0;
+		for (int y = h * 150 / 540; y < h * 250 / 540; y += 2)
+			for (int x = w * 150 / 720; x < w * 350 / 720; x += 2)
+				if (b.getPixel(x, y) != Color.WHITE) filled++;
+		assertTrue("the oval is not filled (" + filled + ")", filled > 1000);
+	}
+
 	/** A wrapped .ppt line (the paragraph is one run) ends at its word: two like words draw two lines of one width. */
 	@Test
 	public void aWrappedPptLineEndsAtItsWord() throws Exception {
