@@ -31,13 +31,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.poi.sl.usermodel.PictureData;
+import org.apache.poi.sl.usermodel.LineDecoration;
+import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.SlideLayout;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFPictureData;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.junit.Before;
+import org.openxmlformats.schemas.drawingml.x2006.main.STCompoundLine;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -334,6 +339,34 @@ public class ShowViewerTest {
 			}
 		assertTrue("no slide drawn (" + white + " white)", white > b.getWidth() * b.getHeight() / 16);
 		assertTrue("no text on the slides (" + ink + " dark)", ink > 50);
+	}
+
+	/** A thick triple line with an arrowhead at each end is drawn all the way between its arrowheads. */
+	@Test
+	public void aCompoundLineWithArrowheadsIsDrawnBetweenThem() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "line.pptx");
+		try (XMLSlideShow show = new XMLSlideShow()) {
+			XSLFAutoShape line = show.createSlide().createAutoShape();
+			line.setShapeType(ShapeType.LINE);
+			line.setAnchor(new Rectangle(100, 100, 500, 0));
+			line.setLineColor(java.awt.Color.BLUE);
+			line.setLineWidth(18);
+			((CTShape) line.getXmlObject()).getSpPr().getLn().setCmpd(STCompoundLine.TRI);
+			line.setLineHeadDecoration(LineDecoration.DecorationShape.TRIANGLE);
+			line.setLineTailDecoration(LineDecoration.DecorationShape.TRIANGLE);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				show.write(out);
+			}
+		}
+		ShowViewerActivity a = open(f);
+		Bitmap b = render(a, loadedSlide(a.getPresentationController().getDocumentHolder().pageInfo, 0));
+		int w = b.getWidth(), h = b.getHeight();
+		// just past the start arrowhead (100 pt + the arrow's length) the line is drawn
+		int blue = 0;
+		for (int y = h * 85 / 540; y < h * 115 / 540; y++)
+			for (int x = w * 200 / 720; x < w * 240 / 720; x++)
+				if (Color.blue(b.getPixel(x, y)) > 200 && Color.red(b.getPixel(x, y)) < 60) blue++;
+		assertTrue("no line after the start arrowhead (" + blue + " blue)", blue > 50);
 	}
 
 	@Test
