@@ -443,6 +443,35 @@ public class ShowViewerJobsTest {
 		assertEquals("New note", slide(a, 0).getNotesText());
 	}
 
+	/** Portrait: the note of the first slide in the flow, edited while a touched slide is current, goes back to the first slide. */
+	@Test
+	@Config(qualifiers = "port")
+	public void aNoteEditedInTheFlowGoesBackToItsSlide() throws Exception {
+		ShowViewerActivity a = open(pptx("flownote.pptx", -1, 2));
+		com.tf.thinkdroid.show.common.view.flow.FlowSlideView flow = a.getFlowSlideView();
+		View scroller = a.findViewById(R.id.show_ui_flow_scroller);
+		android.graphics.Rect r = new android.graphics.Rect();
+		flow.getSlideRect(1, r);
+		float x = flow.getLeftOffset() + r.centerX(), y = r.centerY() - scroller.getScrollY();
+		long t = SystemClock.uptimeMillis();
+		scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+		scroller.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle(200);
+		assertEquals(1, a.getPresentationController().slideIndex);
+		assertEquals(0, flow.firstVisible);
+
+		a.getAction(R.id.show_action_view_note).action(new ActionData());
+		idle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(NOTE, started.intent.getCharSequenceExtra("note").toString().trim());
+		Intent result = new Intent().putExtra("note", (CharSequence) "New note");
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, result);
+		idle();
+		assertEquals("New note", slide(a, 0).getNotesText());
+		assertEquals("the second slide's note was overwritten", null, slide(a, 1).getNotesText());
+	}
+
 	/** A comment: the slide's comment is read, and selecting it shows its popup with author and text. */
 	@Test
 	public void aCommentIsShown() throws Exception {
