@@ -683,6 +683,27 @@ public class ShowViewerJobsTest {
 		a.exitSlideShow();
 	}
 
+	/** Back during the slide show with the pen on puts the pen away, and the show goes on: a tap then moves on. */
+	@Test
+	public void backPutsThePenAwayDuringTheSlideShow() throws Exception {
+		ShowViewerActivity a = open(pptx("backpen.pptx", -1, 3));
+		a.startSlideShow();
+		settle(200);
+		NotepadController pen = a.getSlideShowAnimator().getNotepad();
+		a.getSlideShowControls().razerButton.performClick();
+		idle();
+		assertEquals(5, pen.getToolState());
+
+		a.onBackPressed();
+		idle();
+		assertEquals("the pen is still on", 4, pen.getToolState());
+		assertEquals("the slide show ended", 3, a.getSlideShowState().getEditMode());
+		a.getSlideShowControls().setVisibility(View.GONE);
+		showTap(a.getSlideShowView());
+		assertEquals(1, a.getPresentationController().slideIndex);
+		a.exitSlideShow();
+	}
+
 	/**
 	 * Portrait: a slide touched in the flow (the long press that selects it) becomes the current one, and a
 	 * slide show from the current slide starts on it, though the first slide is in view too.
