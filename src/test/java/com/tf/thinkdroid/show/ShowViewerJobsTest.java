@@ -892,4 +892,33 @@ public class ShowViewerJobsTest {
 			assertEquals(want[i], a.getPresentationController().slideIndex);
 		}
 	}
+
+	/** Find next after a hit in a grouped text box goes on to the group's next box, not back to the same hit; the group is framed. */
+	@Test
+	public void findNextInAGroupGoesOnToItsNextBox() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "group.pptx");
+		try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(f)) {
+			org.apache.poi.xslf.usermodel.XSLFGroupShape group = show.createSlide().createGroup();
+			group.setAnchor(new Rectangle(50, 50, 400, 200));
+			group.setInteriorAnchor(new Rectangle(50, 50, 400, 200));
+			for (String text : new String[] { "One apple", "Two apple" }) {
+				XSLFTextBox box = group.createTextBox();
+				box.setAnchor(new Rectangle(50, 50 + 100 * group.getShapes().size(), 400, 60));
+				box.setText(text);
+			}
+			show.write(out);
+		}
+		ShowViewerActivity a = open(f);
+		FindTextAction find = (FindTextAction) a.getAction(R.id.show_action_find);
+		find.action(new ActionData());
+		find.onKeywordChange("apple");
+		find.onNext();
+		settle(200);
+		assertNotNull("no match", find.currentMatch);
+		Object first = find.currentMatch.document;
+		find.onNext();
+		settle(200);
+		assertTrue("find next repeated the same hit", first != find.currentMatch.document);
+		assertEquals(slide(a, 0).getChildContainer().getShape(0), a.getCurrentSlideView().getTracker(0).selected);
+	}
 }
