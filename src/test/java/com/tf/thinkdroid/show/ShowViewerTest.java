@@ -387,4 +387,48 @@ public class ShowViewerTest {
 		assertEquals("com.tf.intent.action.ERROR", error.getAction());
 		assertEquals(a.getString(com.tf.thinkdroid.common.R.string.msg_invalid_format), error.getStringExtra("message"));
 	}
+
+	/** A slide-number field in a text box's second paragraph is drawn as the slide's number, not its stored text. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aSlideNumberFieldInASecondParagraphShowsTheNumber() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "field.pptx");
+		try (XMLSlideShow show = new XMLSlideShow()) {
+			XSLFTextBox box = show.createSlide().createTextBox();
+			box.setAnchor(new Rectangle(50, 50, 400, 100));
+			box.setText("First paragraph");
+			org.openxmlformats.schemas.drawingml.x2006.main.CTTextField field = box.addNewTextParagraph().getXmlObject().addNewFld();
+			field.setId("{B6F15528-21DE-4FAA-801E-634DDDAF4B2B}");
+			field.setType("slidenum");
+			field.setT("Ninety-nine");
+			field.addNewRPr().setSz(2400);
+			box.getTextParagraphs().get(0).getTextRuns().get(0).setFontSize(24.0);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				show.write(out);
+			}
+		}
+		ShowViewerActivity a = open(f);
+		for (int i = 0; i < 40; i++) { // the slide's text is drawn after the slide's first recording
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		}
+		View decor = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		// under the action bar, the text box's second line of ink (inside its frame, 50 to 450 of the slide's 720
+		// points): one digit
+		int x0 = b.getWidth() * 55 / 720, x1 = b.getWidth() * 445 / 720, bands = 0, left = -1, right = -1;
+		boolean inBand = false;
+		for (int y = b.getHeight() / 4; y < b.getHeight(); y++) {
+			int l = -1, r = -1;
+			for (int x = x0; x < x1; x++)
+				if (dark(b.getPixel(x, y))) { if (l < 0) l = x; r = x; }
+			boolean ink = l >= 0 && r - l < x1 - x0 - 10; // a frame's edge runs across the whole box
+			if (ink && !inBand) { bands++; left = l; right = r; }
+			if (ink && bands == 2) { left = Math.min(left, l); right = Math.max(right, r); }
+			inBand = ink;
+		}
+		assertEquals("the text box's lines", 2, bands);
+		assertTrue("the field is drawn " + (right - left + 1) + " pixels wide", right - left < 16);
+	}
 }
