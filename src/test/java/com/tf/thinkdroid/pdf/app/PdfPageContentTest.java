@@ -135,6 +135,22 @@ public class PdfPageContentTest {
 	}
 
 	@Test
+	public void aShapeFilledInTheOverlayBlendModeIsDrawn() throws Exception {
+		// a blue rectangle at 200..300 x 500..600 pt, filled in the Overlay blend mode
+		File f = pdf("overlay.pdf", page -> {
+			PdfGState state = new PdfGState();
+			state.setBlendMode(PdfGState.BM_OVERLAY);
+			page.setGState(state);
+			page.setRGBColorFill(0, 0, 255);
+			page.rectangle(200, 500, 100, 100);
+			page.fill();
+		});
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		assertColour(Color.BLUE, pixelAt(a, b, 250, 550));
+	}
+
+	@Test
 	public void aJpegPictureIsDrawnAtItsPlaceInItsColour() throws Exception {
 		// a red JPEG (DCTDecode image XObject) at 200..300 x 500..600 pt
 		File f = pdf("jpeg.pdf", page -> {
