@@ -387,6 +387,42 @@ public class PdfAnnotationSaveTest {
 		assertTrue(content, 0 < y && y < 30);
 	}
 
+	@Test
+	public void aFormFieldKeepsItsBorderAndBackgroundColoursWhenSaved() throws Exception {
+		// a text field with a blue border on a white background
+		File f = tmp.newFile("bordered.pdf");
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("A page with a bordered form field"));
+		com.itextpdf.text.pdf.TextField field = new com.itextpdf.text.pdf.TextField(writer, new Rectangle(100, 600, 300, 630), "name");
+		field.setText("typed");
+		field.setBorderColor(com.itextpdf.text.BaseColor.BLUE);
+		field.setBackgroundColor(com.itextpdf.text.BaseColor.WHITE);
+		writer.addAnnotation(field.getTextField());
+		doc.close();
+
+		RenderView v = open(f).renderView;
+		for (int i = 0; i < 100 && v.getRenderState().document.annotationManager.pageAnnotations.get(1) == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Annotation2 widget = v.getRenderState().document.annotationManager.getAnnotations(1, true).elementAt(0);
+		v.getRenderState().document.annotationManager.updateAnnotation(widget);
+		v.saveModifiedAnnots(f.getPath(), true, true);
+		PdfReader r = new PdfReader(f.getPath());
+		PdfDictionary normal = (PdfDictionary) PdfReader.getPdfObject(firstAnnotation(r).getAsDict(PdfName.AP).get(PdfName.N));
+		String content = new String(PdfReader.getStreamBytes((com.itextpdf.text.pdf.PRStream) normal), "ISO-8859-1");
+		r.close();
+		// the box is filled white (the fill colour set before "re f") and its frame stroked blue (the stroke colour)
+		assertTrue(content, content.contains("re\nf\n") && content.contains("re\nS\n"));
+		assertColour(content, android.graphics.Color.WHITE, firstColour(content));
+		java.util.regex.Matcher stroke = java.util.regex.Pattern.compile("(?:^|\\s)([0-9.]+) ([0-9.]+) ([0-9.]+) RG\\b").matcher(content);
+		assertTrue(content, stroke.find());
+		assertColour(content, android.graphics.Color.BLUE, new float[] { Float.parseFloat(stroke.group(1)),
+				Float.parseFloat(stroke.group(2)), Float.parseFloat(stroke.group(3)) });
+	}
+
 	/** The components (0..1) of the first "g" or "rg" operator of a content string. */
 	private static float[] firstColour(String ops) {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|\\s)([0-9.]+)(?: ([0-9.]+) ([0-9.]+))? (rg|g)\\b").matcher(ops);
