@@ -266,6 +266,41 @@ public class PdfAnnotationSaveTest {
 	}
 
 	@Test
+	public void anArrowLineWithoutLineEndingsIsSavedWithItsNewColour() throws Exception {
+		// a green line of the arrow intent whose ends are not named (no /LE)
+		File f = tmp.newFile("arrow.pdf");
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("A page with an arrow line"));
+		com.itextpdf.text.pdf.PdfAnnotation line = com.itextpdf.text.pdf.PdfAnnotation.createLine(writer,
+				new Rectangle(50, 500, 300, 600), "a line", 60, 520, 280, 580);
+		line.setColor(com.itextpdf.text.BaseColor.GREEN);
+		line.put(new PdfName("IT"), new PdfName("LineArrow"));
+		writer.addAnnotation(line);
+		doc.close();
+
+		RenderScreen a = open(f);
+		RenderView v = a.renderView;
+		Vector<Annotation2> onPage = v.getRenderState().document.annotationManager.getAnnotations(1, true);
+		assertEquals(1, onPage.size());
+		Annotation2 annotation = onPage.elementAt(0);
+		int picked = ColorPickerDialog.colors[13];
+		RenderView.showAnnotationColorDialog(v, annotation, 1);
+		pickColour(13);
+		v.saveModifiedAnnots(f.getPath(), true, true);
+
+		PdfReader r = new PdfReader(f.getPath());
+		PdfDictionary saved = firstAnnotation(r);
+		assertEquals(PdfName.LINE, saved.getAsName(PdfName.SUBTYPE));
+		PdfArray c = saved.getAsArray(PdfName.C);
+		assertEquals(android.graphics.Color.red(picked) / 255f, c.getAsNumber(0).floatValue(), 0.01f);
+		assertEquals(android.graphics.Color.green(picked) / 255f, c.getAsNumber(1).floatValue(), 0.01f);
+		assertEquals(android.graphics.Color.blue(picked) / 255f, c.getAsNumber(2).floatValue(), 0.01f);
+		r.close();
+	}
+
+	@Test
 	public void aTextBoxKeepsItsTextColourOnItsFill() throws Exception {
 		File f = pdf();
 		RenderScreen a = open(f);
