@@ -342,4 +342,29 @@ public class PdfTextBoxTest {
 		// the box's text is drawn inside it
 		assertTrue(pixelsIn(b, new android.graphics.Rect(100, 400, 350, 500), PdfPreferences.getTextBoxTextColor(b) | 0xFF000000, 50) > 0);
 	}
+
+	@Test
+	public void aFreehandStrokeOffThePageIsDroppedAndThePageStillDraws() throws Exception {
+		RenderScreen a = open(pdf());
+		RenderView v = a.renderView;
+		v.setDrawMode(2);
+		assertTrue(v.annotController instanceof FreehandTool);
+		// left of the page's left edge, so no point of the stroke is on the page; the view redraws as it goes
+		int left = v.pageToScreenPoint(v.getRenderState().pageNumber, 0, 0).x;
+		assertTrue(left > 2);
+		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		touch(v, MotionEvent.ACTION_DOWN, left - 2, 300);
+		v.draw(new Canvas(screen));
+		touch(v, MotionEvent.ACTION_MOVE, left - 1, 400);
+		touch(v, MotionEvent.ACTION_UP, left - 1, 500);
+		v.draw(new Canvas(screen));
+		assertTrue(((FreehandTool) v.annotController).strokes.isEmpty());
+		// the next stroke, on the page, is taken
+		touch(v, MotionEvent.ACTION_DOWN, 200, 300);
+		touch(v, MotionEvent.ACTION_MOVE, 250, 350);
+		touch(v, MotionEvent.ACTION_UP, 300, 400);
+		v.draw(new Canvas(screen));
+		assertEquals(1, ((FreehandTool) v.annotController).strokes.size());
+	}
+
 }
