@@ -367,4 +367,19 @@ public class PdfTextBoxTest {
 		assertEquals(1, ((FreehandTool) v.annotController).strokes.size());
 	}
 
+	@Test
+	public void aBoxWithoutFillReopensItsFillColoursOnNoColour() throws Exception {
+		RenderScreen a = open(pdf());
+		RenderView v = a.renderView;
+		TouchInteractionHandler h = drawTextBox(v, "clear");
+		// the box's popup → colour → "fill colour", then "no color"
+		RenderView.showAnnotationColorDialog(v, h.annotation, 2);
+		pickColour(-1);
+		// opened again, the dialog starts on "no color", not on black
+		RenderView.showAnnotationColorDialog(v, h.annotation, 2);
+		ColorPickerDialog d = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(0, d.initialColor);
+		assertEquals(-1, d.index);
+		assertTrue(d.getCurrentFocus() == d.noColorCell);
+	}
 }
