@@ -379,4 +379,55 @@ public class PdfViewerTest {
 		assertTrue(rect.getBottom() - 1 <= y && y <= rect.getTop() + 1);
 		assertEquals(20, rect.getWidth(), 1);
 	}
+
+	/** The comments screen as RenderScreen's menu opens it, once its scan of the pages has ended and its list is laid out. */
+	private static CommentsScreen comments(RenderScreen a) throws Exception {
+		a.showComments();
+		CommentsScreen screen = Robolectric.buildActivity(CommentsScreen.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		for (int i = 0; i < 100 && screen.scanThread != null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.ListView list = screen.getListView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 700);
+		return screen;
+	}
+
+	@Test
+	public void theCommentsListReopensWhereBackLeftIt() throws Exception {
+		// 12 pages of 3 notes: 36 comments, more than the screen shows
+		File f = tmp.newFile("notes.pdf");
+		Document doc = new Document();
+		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		for (int page = 1; page <= 12; page++) {
+			if (page > 1) doc.newPage();
+			doc.add(new Paragraph("Page " + page));
+			for (int k = 0; k < 3; k++)
+				writer.addAnnotation(com.itextpdf.text.pdf.PdfAnnotation.createText(writer, new com.itextpdf.text.Rectangle(100,
+						700 - 100 * k, 120, 720 - 100 * k), "Note", "comment " + k + " on page " + page, false, "Comment"));
+		}
+		doc.close();
+
+		RenderScreen a = open(f);
+		inkPixels(a);
+		CommentsScreen first = comments(a);
+		assertEquals(36, first.getListAdapter().getCount());
+		android.widget.ListView list = first.getListView();
+		list.setSelectionFromTop(20, 0);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 700);
+		assertEquals(20, list.getFirstVisiblePosition());
+		first.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		first.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(first.isFinishing());
+		// reopened, the list is scanned again and scrolled back to the row it was left at
+		CommentsScreen again = comments(a);
+		assertEquals(36, again.getListAdapter().getCount());
+		assertEquals(20, again.getListView().getFirstVisiblePosition());
+	}
 }
