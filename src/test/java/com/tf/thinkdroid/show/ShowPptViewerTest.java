@@ -102,6 +102,16 @@ public class ShowPptViewerTest {
 	}
 
 	/** TFLauncherActivity's VIEW intent, then the viewer it starts, run until the document is loaded. */
+	/** The slide drawn by the viewer's renderer on a white bitmap of the slide's size in pixels. */
+	private static Bitmap drawn(ShowViewerActivity a, Slide slide) {
+		com.tf.awt.Dimension size = slide.getPaperSize();
+		Bitmap b = Bitmap.createBitmap(Math.round(ShowUtils.twipsToPixels(size.width)),
+				Math.round(ShowUtils.twipsToPixels(size.height)), Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		assertTrue("drawSlide failed", new SlideRenderer(a).drawSlide(new Canvas(b), slide, false));
+		return b;
+	}
+
 	private static ShowViewerActivity open(File f) throws Exception {
 		Robolectric.buildActivity(TFLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -148,12 +158,8 @@ public class ShowPptViewerTest {
 		View slideView = a.findViewById(R.id.show_ui_slide);
 		assertEquals(View.VISIBLE, slideView.getVisibility());
 		assertTrue(slideView.getWidth() > 0 && slideView.getHeight() > 0);
-		com.tf.awt.Dimension size = first.getPaperSize();
-		int w = Math.round(ShowUtils.twipsToPixels(size.width));
-		int h = Math.round(ShowUtils.twipsToPixels(size.height));
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.WHITE);
-		assertTrue("drawSlide failed", new SlideRenderer(a).drawSlide(new Canvas(b), first, false));
+		Bitmap b = drawn(a, first);
+		int w = b.getWidth(), h = b.getHeight();
 		int blue = 0, dark = 0;
 		for (int y = 0; y < h; y += 2)
 			for (int x = 0; x < w; x += 2) {
@@ -193,12 +199,8 @@ public class ShowPptViewerTest {
 		ShowViewerActivity a = open(f);
 		Slide first = a.getPresentationController().getDocumentHolder().pageInfo.getSlide(0);
 		if (first.empty) first.load();
-		com.tf.awt.Dimension size = first.getPaperSize();
-		int w = Math.round(ShowUtils.twipsToPixels(size.width));
-		int h = Math.round(ShowUtils.twipsToPixels(size.height));
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.WHITE);
-		assertTrue("drawSlide failed", new SlideRenderer(a).drawSlide(new Canvas(b), first, false));
+		Bitmap b = drawn(a, first);
+		int w = b.getWidth(), h = b.getHeight();
 		int filled = 0;
 		for (int y = h * 150 / 540; y < h * 250 / 540; y += 2)
 			for (int x = w * 150 / 720; x < w * 350 / 720; x += 2)
@@ -221,11 +223,7 @@ public class ShowPptViewerTest {
 		ShowViewerActivity a = open(f);
 		Slide first = a.getPresentationController().getDocumentHolder().pageInfo.getSlide(0);
 		if (first.empty) first.load();
-		com.tf.awt.Dimension size = first.getPaperSize();
-		Bitmap b = Bitmap.createBitmap(Math.round(ShowUtils.twipsToPixels(size.width)),
-				Math.round(ShowUtils.twipsToPixels(size.height)), Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.WHITE);
-		assertTrue(new SlideRenderer(a).drawSlide(new Canvas(b), first, false));
+		Bitmap b = drawn(a, first);
 		// the right edge of the ink of each band of rows that holds ink: the lines
 		java.util.List<Integer> rights = new java.util.ArrayList<>();
 		int right = -1;

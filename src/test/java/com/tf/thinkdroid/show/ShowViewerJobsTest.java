@@ -448,18 +448,9 @@ public class ShowViewerJobsTest {
 	@Config(qualifiers = "port")
 	public void aNoteEditedInTheFlowGoesBackToItsSlide() throws Exception {
 		ShowViewerActivity a = open(pptx("flownote.pptx", -1, 2));
-		com.tf.thinkdroid.show.common.view.flow.FlowSlideView flow = a.getFlowSlideView();
-		View scroller = a.findViewById(R.id.show_ui_flow_scroller);
-		android.graphics.Rect r = new android.graphics.Rect();
-		flow.getSlideRect(1, r);
-		float x = flow.getLeftOffset() + r.centerX(), y = r.centerY() - scroller.getScrollY();
-		long t = SystemClock.uptimeMillis();
-		scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
-		scroller.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		settle(200);
+		holdFlowSlide(a, 1);
 		assertEquals(1, a.getPresentationController().slideIndex);
-		assertEquals(0, flow.firstVisible);
+		assertEquals(0, a.getFlowSlideView().firstVisible);
 
 		a.getAction(R.id.show_action_view_note).action(new ActionData());
 		idle();
@@ -584,6 +575,20 @@ public class ShowViewerJobsTest {
 	}
 
 	/** The slide show started with the slide show action, and left with its controls' exit button. */
+	/** A finger held on the index'th slide of the flow (portrait), the long press that selects it. */
+	private static void holdFlowSlide(ShowViewerActivity a, int index) throws InterruptedException {
+		com.tf.thinkdroid.show.common.view.flow.FlowSlideView flow = a.getFlowSlideView();
+		View scroller = a.findViewById(R.id.show_ui_flow_scroller);
+		android.graphics.Rect r = new android.graphics.Rect();
+		flow.getSlideRect(index, r);
+		float x = flow.getLeftOffset() + r.centerX(), y = r.centerY() - scroller.getScrollY();
+		long t = SystemClock.uptimeMillis();
+		scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+		scroller.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle(200);
+	}
+
 	private static void showAndExit(ShowViewerActivity a) throws InterruptedException {
 		a.getAction(R.id.show_action_slideshow).action(new ActionData());
 		idle();
@@ -712,16 +717,7 @@ public class ShowViewerJobsTest {
 	@Config(qualifiers = "port")
 	public void aTouchedFlowSlideIsWhereTheShowFromTheCurrentSlideStarts() throws Exception {
 		ShowViewerActivity a = open(pptx("flow.pptx", -1, 2));
-		com.tf.thinkdroid.show.common.view.flow.FlowSlideView flow = a.getFlowSlideView();
-		View scroller = a.findViewById(R.id.show_ui_flow_scroller);
-		android.graphics.Rect r = new android.graphics.Rect();
-		flow.getSlideRect(1, r);
-		float x = flow.getLeftOffset() + r.centerX(), y = r.centerY() - scroller.getScrollY();
-		long t = SystemClock.uptimeMillis();
-		scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
-		scroller.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		settle(200);
+		holdFlowSlide(a, 1);
 		assertEquals("the touched slide is not current", 1, a.getPresentationController().slideIndex);
 
 		a.getAction(R.id.show_action_slideshow).action(new ActionData());

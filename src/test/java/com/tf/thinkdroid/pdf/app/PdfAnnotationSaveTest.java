@@ -335,16 +335,7 @@ public class PdfAnnotationSaveTest {
 	@Test
 	public void aFormFieldStandsAtItsPlaceOnScreenAndInTheSavedFile() throws Exception {
 		// a text field at 100..300 x 600..630 pt
-		File f = tmp.newFile("form.pdf");
-		Document doc = new Document();
-		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
-		doc.open();
-		doc.add(new Paragraph("A page with a form field"));
-		com.itextpdf.text.pdf.TextField field = new com.itextpdf.text.pdf.TextField(writer, new Rectangle(100, 600, 300, 630), "name");
-		field.setText("typed");
-		field.setBorderColor(com.itextpdf.text.BaseColor.BLACK);
-		writer.addAnnotation(field.getTextField());
-		doc.close();
+		File f = formPdf("form.pdf", "A page with a form field", field -> field.setBorderColor(com.itextpdf.text.BaseColor.BLACK));
 
 		RenderScreen a = open(f);
 		RenderView v = a.renderView;
@@ -388,16 +379,51 @@ public class PdfAnnotationSaveTest {
 	@Test
 	public void aFormFieldsTextIsSavedOnALineInsideItsBox() throws Exception {
 		// a text field at 100..300 x 600..630 pt holding a value
-		File f = tmp.newFile("filled.pdf");
+		String content = savedFieldAppearance(formPdf("filled.pdf", "A page with a filled form field", field -> {}));
+		// the value is shown in the one-byte codes of /Helv, and its line starts (the first Td, from the box's
+		// corner) inside the 200 x 30 box
+		assertTrue(content, content.contains("(typed) Tj"));
+		java.util.regex.Matcher td = java.util.regex.Pattern.compile("(-?[0-9.]+) (-?[0-9.]+) Td").matcher(content);
+		assertTrue(content, td.find());
+		float x = Float.parseFloat(td.group(1)), y = Float.parseFloat(td.group(2));
+		assertTrue(content, 0 <= x && x < 200);
+		assertTrue(content, 0 < y && y < 30);
+	}
+
+	@Test
+	public void aFormFieldKeepsItsBorderAndBackgroundColoursWhenSaved() throws Exception {
+		// a text field with a blue border on a white background
+		String content = savedFieldAppearance(formPdf("bordered.pdf", "A page with a bordered form field", field -> {
+			field.setBorderColor(com.itextpdf.text.BaseColor.BLUE);
+			field.setBackgroundColor(com.itextpdf.text.BaseColor.WHITE);
+		}));
+		// the box is filled white (the fill colour set before "re f") and its frame stroked blue (the stroke colour)
+		assertTrue(content, content.contains("re\nf\n") && content.contains("re\nS\n"));
+		assertColour(content, android.graphics.Color.WHITE, firstColour(content));
+		java.util.regex.Matcher stroke = java.util.regex.Pattern.compile("(?:^|\\s)([0-9.]+) ([0-9.]+) ([0-9.]+) RG\\b").matcher(content);
+		assertTrue(content, stroke.find());
+		assertColour(content, android.graphics.Color.BLUE, new float[] { Float.parseFloat(stroke.group(1)),
+				Float.parseFloat(stroke.group(2)), Float.parseFloat(stroke.group(3)) });
+	}
+
+	/** A page of one text field "name" at 100..300 x 600..630 pt holding "typed", styled by style. */
+	private File formPdf(String name, String line, java.util.function.Consumer<com.itextpdf.text.pdf.TextField> style)
+			throws Exception {
+		File f = tmp.newFile(name);
 		Document doc = new Document();
 		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
 		doc.open();
-		doc.add(new Paragraph("A page with a filled form field"));
+		doc.add(new Paragraph(line));
 		com.itextpdf.text.pdf.TextField field = new com.itextpdf.text.pdf.TextField(writer, new Rectangle(100, 600, 300, 630), "name");
 		field.setText("typed");
+		style.accept(field);
 		writer.addAnnotation(field.getTextField());
 		doc.close();
+		return f;
+	}
 
+	/** Opens f, changes its one field and saves it: the content of the field's saved normal appearance. */
+	private static String savedFieldAppearance(File f) throws Exception {
 		RenderView v = open(f).renderView;
 		// the page's own load reads its annotations as unchanged: the change is made after it
 		for (int i = 0; i < 100 && v.getRenderState().document.annotationManager.pageAnnotations.get(1) == null; i++) {
@@ -412,50 +438,7 @@ public class PdfAnnotationSaveTest {
 		PdfDictionary normal = (PdfDictionary) PdfReader.getPdfObject(firstAnnotation(r).getAsDict(PdfName.AP).get(PdfName.N));
 		String content = new String(PdfReader.getStreamBytes((com.itextpdf.text.pdf.PRStream) normal), "ISO-8859-1");
 		r.close();
-		// the value is shown in the one-byte codes of /Helv, and its line starts (the first Td, from the box's
-		// corner) inside the 200 x 30 box
-		assertTrue(content, content.contains("(typed) Tj"));
-		java.util.regex.Matcher td = java.util.regex.Pattern.compile("(-?[0-9.]+) (-?[0-9.]+) Td").matcher(content);
-		assertTrue(content, td.find());
-		float x = Float.parseFloat(td.group(1)), y = Float.parseFloat(td.group(2));
-		assertTrue(content, 0 <= x && x < 200);
-		assertTrue(content, 0 < y && y < 30);
-	}
-
-	@Test
-	public void aFormFieldKeepsItsBorderAndBackgroundColoursWhenSaved() throws Exception {
-		// a text field with a blue border on a white background
-		File f = tmp.newFile("bordered.pdf");
-		Document doc = new Document();
-		PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(f));
-		doc.open();
-		doc.add(new Paragraph("A page with a bordered form field"));
-		com.itextpdf.text.pdf.TextField field = new com.itextpdf.text.pdf.TextField(writer, new Rectangle(100, 600, 300, 630), "name");
-		field.setText("typed");
-		field.setBorderColor(com.itextpdf.text.BaseColor.BLUE);
-		field.setBackgroundColor(com.itextpdf.text.BaseColor.WHITE);
-		writer.addAnnotation(field.getTextField());
-		doc.close();
-
-		RenderView v = open(f).renderView;
-		for (int i = 0; i < 100 && v.getRenderState().document.annotationManager.pageAnnotations.get(1) == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Annotation2 widget = v.getRenderState().document.annotationManager.getAnnotations(1, true).elementAt(0);
-		v.getRenderState().document.annotationManager.updateAnnotation(widget);
-		v.saveModifiedAnnots(f.getPath(), true, true);
-		PdfReader r = new PdfReader(f.getPath());
-		PdfDictionary normal = (PdfDictionary) PdfReader.getPdfObject(firstAnnotation(r).getAsDict(PdfName.AP).get(PdfName.N));
-		String content = new String(PdfReader.getStreamBytes((com.itextpdf.text.pdf.PRStream) normal), "ISO-8859-1");
-		r.close();
-		// the box is filled white (the fill colour set before "re f") and its frame stroked blue (the stroke colour)
-		assertTrue(content, content.contains("re\nf\n") && content.contains("re\nS\n"));
-		assertColour(content, android.graphics.Color.WHITE, firstColour(content));
-		java.util.regex.Matcher stroke = java.util.regex.Pattern.compile("(?:^|\\s)([0-9.]+) ([0-9.]+) ([0-9.]+) RG\\b").matcher(content);
-		assertTrue(content, stroke.find());
-		assertColour(content, android.graphics.Color.BLUE, new float[] { Float.parseFloat(stroke.group(1)),
-				Float.parseFloat(stroke.group(2)), Float.parseFloat(stroke.group(3)) });
+		return content;
 	}
 
 	/** The components (0..1) of the first "g" or "rg" operator of a content string. */

@@ -246,6 +246,7 @@ public class PdfPageContentTest {
 		assertColour(Color.WHITE, pixelAt(a, b, 150, 550));
 		assertColour(Color.WHITE, pixelAt(a, b, 250, 450));
 	}
+
 	@Test
 	public void aSoftMaskSetBeforeASavedStateMasksWhatIsDrawnInIt() throws Exception {
 		// a luminosity soft mask, white left of x 306 pt and black right of it, then a red square at 200..400 x

@@ -123,11 +123,9 @@ public class WriteViewerSpeakShareTest {
 		return menu;
 	}
 
-	@Test
-	public void readsAloudFromTheContextMenuOfALongPress() throws Exception {
-		WriteViewerActivity a = openDocx();
+	/** A finger held on the text, then the context menu's read-aloud item: the TextToSpeech the viewer made. */
+	private static TextToSpeech readAloudFromALongPress(WriteViewerActivity a) throws InterruptedException {
 		View page = a.getWriteView();
-
 		// a finger held on the text: the caret goes there and the context menu shows
 		long t = SystemClock.uptimeMillis();
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
@@ -140,10 +138,17 @@ public class WriteViewerSpeakShareTest {
 		assertNotNull("no read-aloud item", speak);
 		speak.performClick();
 		idle(2);
-
-		// the platform's engine reports ready, and the viewer speaks the story from the caret on
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		assertNotNull("no TextToSpeech made", tts);
+		return tts;
+	}
+
+	@Test
+	public void readsAloudFromTheContextMenuOfALongPress() throws Exception {
+		WriteViewerActivity a = openDocx();
+		TextToSpeech tts = readAloudFromALongPress(a);
+
+		// the platform's engine reports ready, and the viewer speaks the story from the caret on
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		idle(2);
 		String spoken = String.join("", shadowOf(tts).getSpokenTextList());
@@ -157,16 +162,7 @@ public class WriteViewerSpeakShareTest {
 	@Test
 	public void theScreenMaySleepAgainOnceReadingAloudEnds() throws Exception {
 		WriteViewerActivity a = openDocx();
-		View page = a.getWriteView();
-		long t = SystemClock.uptimeMillis();
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
-		idle(30);
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 200, 200, 0));
-		idle(2);
-		TFContextMenu menu = a.getWriteUIManager().getContextMenuHandler().getContextMenu().getActiveMenu();
-		menu.popupWindow.getContentView().findViewById(9999029).performClick();
-		idle(2);
-		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		TextToSpeech tts = readAloudFromALongPress(a);
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		int keepScreenOn = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		assertTrue((a.getWindow().getAttributes().flags & keepScreenOn) != 0);
