@@ -279,7 +279,10 @@ public final class WriteTextEncodingDialog {
 				switch (keyCode) {
 				// Back counts as cancelling; only this key is consumed.
 				case KeyEvent.KEYCODE_BACK:
-					cb.cancel();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						cb.cancel();
+						dialog.dismiss();
+					}
 					consume = true;
 					break;
 				}
