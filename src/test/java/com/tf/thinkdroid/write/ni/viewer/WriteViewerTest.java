@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,7 +65,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * The word viewer as a VIEW intent starts it: the first start goes through the font set-up (InitializeFontActivity),
  * which opens the document again; then a docx shows its text on its pages, scrolls to the next page and finds a
  * word, drawn highlighted; the zoom menu zooms; a .doc shows its text on its pages; a txt asks for its encoding until one is kept
- * "always" (its preview shows the whole short text); an encrypted docx asks for its password; the preferences open from the menu.
+ * "always" (its preview shows the whole short text), and Back closes its dialog; an encrypted docx asks for its password; the preferences open from the menu.
  * The native engine is the Robolectric stand-in in stubs/shadows/shadows/write (robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -437,6 +438,20 @@ public class WriteViewerTest {
 		a.finish();
 		Robolectric.buildActivity(WriteViewerActivity.class, intent).setup();
 		assertNotNull("no encoding dialog after the reset", encodingDialog());
+	}
+
+	@Test
+	public void backClosesTheEncodingDialog() throws Exception {
+		File txt = tmp.newFile("notes.txt");
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(txt), "UTF-8")) {
+			w.write("Hello text file\n");
+		}
+		Robolectric.buildActivity(WriteViewerActivity.class, throughFontSetUp(view(txt))).setup();
+		AlertDialog d = encodingDialog();
+		assertNotNull("no encoding dialog", d);
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("Back left the encoding dialog open", d.isShowing());
 	}
 
 	private static View findSpinner(View v) {
