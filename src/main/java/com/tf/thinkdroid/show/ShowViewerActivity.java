@@ -668,7 +668,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         // pending-edits lock set above.
         if (getSlideShowState().suppressInput) {
             fullScreener.setLocked(true);
-            postToUiHandler(new ShowViewerActivity$1(this));
+            postToUiHandler(new ShowViewerActivity$RefitSlidesRunnable(this));
         }
     }
 
@@ -772,7 +772,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         // Once the drawer is visible, further preview work is posted to the UI thread to run after
         // the current layout pass.
         if (drawerVisibel == View.VISIBLE) {
-        	postToUiHandler(new ShowViewerActivity$2(this, previewSlideView));
+        	postToUiHandler(new ShowViewerActivity$PositionPreviewRunnable(this, previewSlideView));
 		}
 	}
 
@@ -794,7 +794,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
     protected final void onSlideShowStarted() {
 		// The 500 ms delay lets the slide show settle before the pending search is re-enabled and
 		// the menu rebuilt.
-		getHandler().postDelayed(new ShowViewerActivity$3(this), 500);
+		getHandler().postDelayed(new ShowViewerActivity$PendingSearchRunnable(this), 500);
 	}
 
     /** {@inheritDoc} */
@@ -821,14 +821,14 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         itemNext.setVisible(false);
         
         if (itemSearch != null) {
-        	itemSearch.setOnActionExpandListener(new ShowViewerActivity$4(this, menu));
+        	itemSearch.setOnActionExpandListener(new ShowViewerActivity$SearchExpandListener(this, menu));
 
             // Setting view for searching keywords
             searchView = (SearchView) itemSearch.getActionView();
             ViewUtils.addSearchViewFilter(this, searchView);
             searchView.setQueryHint(getString(R.string.search));
             if (searchView != null) {
-            	searchView.setOnQueryTextListener(new ShowViewerActivity$5(this, menu));
+            	searchView.setOnQueryTextListener(new ShowViewerActivity$SearchQueryListener(this, menu));
         	}
         }
         optionsMenu = menu;
@@ -1036,14 +1036,14 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 				// Gesture tolerance is 0.05 inch in pixels. For example, at 320 dpi it is 16 px.
 				int std = (int) (DisplayConfig.averageDpi * 0.05F); /* 0.05inch = 5/100inch */
 				ShapeGestureTracker gesture = new ShapeGestureTracker(this, hit, std, slideView);
-				gesture.listener = new ShowViewerActivity$6(this);
+				gesture.listener = new ShowViewerActivity$ShapeSelectionListener(this);
                 
 				// Comment tap handler
 				CommentHitTester tapper = new CommentHitTester(slideView);
                 ShowCommentUiManager ui = getCommentManager();
 				CommentSelectionTracker comment = new CommentSelectionTracker(this, tapper);
 				comment.setOverlay(ui);
-				comment.listener = new ShowViewerActivity$7(this);
+				comment.listener = new ShowViewerActivity$CommentSelectionListener(this);
 
                 // Track 0 holds shape gestures and track 1 holds comments.
                 // refreshSlideViewController reads track 0 when it clears text selection.
@@ -1059,7 +1059,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
 				}
 				
 				slideView.updateTracks();
-				slideView.trackListener = new ShowViewerActivity$8(this);
+				slideView.trackListener = new ShowViewerActivity$CommentTrackListener(this);
 			}
 		}
 	} 

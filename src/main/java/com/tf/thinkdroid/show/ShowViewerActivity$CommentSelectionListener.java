@@ -6,12 +6,12 @@ import com.tf.thinkdroid.show.widget.SlideView;
 /**
  * Listener of the comment track: a comment picked on the slide makes the comment track (1) the
  * slide view's current track, so that touches go to it first; leaving it is handled by the track
- * listener (ShowViewerActivity$8).
+ * listener (ShowViewerActivity$CommentTrackListener).
  */
-final class ShowViewerActivity$7 implements SelectionListener {
+final class ShowViewerActivity$CommentSelectionListener implements SelectionListener {
     final ShowViewerActivity activity;
 
-    ShowViewerActivity$7(ShowViewerActivity showViewerActivity) {
+    ShowViewerActivity$CommentSelectionListener(ShowViewerActivity showViewerActivity) {
         this.activity = showViewerActivity;
     }
 

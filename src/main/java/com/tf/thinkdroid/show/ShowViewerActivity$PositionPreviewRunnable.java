@@ -5,11 +5,11 @@ import com.tf.thinkdroid.show.common.view.PreviewSlideView;
 /**
  * Run once the slides drawer has been laid out visible: scrolls its list to the current slide.
  */
-final class ShowViewerActivity$2 implements Runnable {
+final class ShowViewerActivity$PositionPreviewRunnable implements Runnable {
     final ShowViewerActivity activity;
     final PreviewSlideView previewSlideView;
 
-    ShowViewerActivity$2(ShowViewerActivity showViewerActivity, PreviewSlideView previewSlideView) {
+    ShowViewerActivity$PositionPreviewRunnable(ShowViewerActivity showViewerActivity, PreviewSlideView previewSlideView) {
         this.activity = showViewerActivity;
         this.previewSlideView = previewSlideView;
     }

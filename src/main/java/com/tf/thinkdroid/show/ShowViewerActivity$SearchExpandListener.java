@@ -9,7 +9,7 @@ import com.tf.thinkdroid.show.action.FindTextAction;
 /**
  * this class make actions which are related with expanding collapsing SearchView.
  */
-final class ShowViewerActivity$4 implements MenuItem.OnActionExpandListener {
+final class ShowViewerActivity$SearchExpandListener implements MenuItem.OnActionExpandListener {
 
 	private final ShowViewerActivity activity;
 
@@ -22,7 +22,7 @@ final class ShowViewerActivity$4 implements MenuItem.OnActionExpandListener {
      * @param showViewerActivity the instance of the viewer activity.
      * @param opMenu the instance of option menu which has search item.
      */
-    ShowViewerActivity$4(ShowViewerActivity showViewerActivity, Menu opMenu) {
+    ShowViewerActivity$SearchExpandListener(ShowViewerActivity showViewerActivity, Menu opMenu) {
 
         activity = showViewerActivity;
         menu = opMenu;
@@ -31,7 +31,7 @@ final class ShowViewerActivity$4 implements MenuItem.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
 		final ShowViewerActivity parent = activity;
-		final Menu menu = ShowViewerActivity$4.this.menu;
+		final Menu menu = ShowViewerActivity$SearchExpandListener.this.menu;
 
 		// While search is expanded, full screen is locked, other items are hidden and slide input
 		// is suppressed.
@@ -58,7 +58,7 @@ final class ShowViewerActivity$4 implements MenuItem.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
 		final ShowViewerActivity parent = activity;
-		final Menu menu = ShowViewerActivity$4.this.menu;
+		final Menu menu = ShowViewerActivity$SearchExpandListener.this.menu;
 		
         // Undoes the expand: the lock returns to the pending-edits state, and the search match and
         // its shape selection are cleared.

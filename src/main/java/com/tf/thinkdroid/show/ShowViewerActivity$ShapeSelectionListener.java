@@ -5,10 +5,10 @@ import com.tf.thinkdroid.common.widget.track.SelectionListener;
 
 import java.util.ArrayList;
 
-final class ShowViewerActivity$6 implements SelectionListener {
+final class ShowViewerActivity$ShapeSelectionListener implements SelectionListener {
     final ShowViewerActivity activity;
 
-    ShowViewerActivity$6(ShowViewerActivity showViewerActivity) {
+    ShowViewerActivity$ShapeSelectionListener(ShowViewerActivity showViewerActivity) {
         this.activity = showViewerActivity;
     }
     

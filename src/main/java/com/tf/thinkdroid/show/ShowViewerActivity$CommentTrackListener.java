@@ -4,10 +4,10 @@ import com.tf.thinkdroid.common.widget.track.SelectionDrawable;
 import com.tf.thinkdroid.show.comment.CommentSelectionTracker;
 import com.tf.thinkdroid.show.widget.SlideTrackListener;
 
-final class ShowViewerActivity$8 implements SlideTrackListener {
+final class ShowViewerActivity$CommentTrackListener implements SlideTrackListener {
     final ShowViewerActivity activity;
 
-    ShowViewerActivity$8(ShowViewerActivity showViewerActivity) {
+    ShowViewerActivity$CommentTrackListener(ShowViewerActivity showViewerActivity) {
         this.activity = showViewerActivity;
     }
     

@@ -2,12 +2,12 @@ package com.tf.thinkdroid.show;
 
 /**
  * Run after the slide mode changed while the find bar is open: the slides are fitted again so a
- * match is shown on a whole slide, as when the find bar was opened (ShowViewerActivity$4).
+ * match is shown on a whole slide, as when the find bar was opened (ShowViewerActivity$SearchExpandListener).
  */
-final class ShowViewerActivity$1 implements Runnable {
+final class ShowViewerActivity$RefitSlidesRunnable implements Runnable {
     final ShowViewerActivity activity;
 
-    ShowViewerActivity$1(ShowViewerActivity showViewerActivity) {
+    ShowViewerActivity$RefitSlidesRunnable(ShowViewerActivity showViewerActivity) {
         this.activity = showViewerActivity;
     }
 

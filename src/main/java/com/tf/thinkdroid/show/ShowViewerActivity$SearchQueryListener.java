@@ -11,7 +11,7 @@ import com.tf.thinkdroid.show.action.FindTextAction;
  * this class make keyword query when user push find button in the keyboard.
  * and process when content of SearchView has been changed.
  */
-final class ShowViewerActivity$5 implements SearchView.OnQueryTextListener {
+final class ShowViewerActivity$SearchQueryListener implements SearchView.OnQueryTextListener {
 
 	private final ShowViewerActivity activity;
 	/**
@@ -23,7 +23,7 @@ final class ShowViewerActivity$5 implements SearchView.OnQueryTextListener {
      * @param show the instance of outer class
      * @param m the instance of option menu contains SearchView
      */
-    ShowViewerActivity$5(ShowViewerActivity show, Menu m) {
+    ShowViewerActivity$SearchQueryListener(ShowViewerActivity show, Menu m) {
         activity = show;
         opMenu = m;
     }

@@ -3,7 +3,7 @@ package com.tf.thinkdroid.show;
 /**
  * Re-enables the pending search once the slide show has started.
  */
-final class ShowViewerActivity$3 implements Runnable {
+final class ShowViewerActivity$PendingSearchRunnable implements Runnable {
     /**
      * the reference of outer class
      */
@@ -12,7 +12,7 @@ final class ShowViewerActivity$3 implements Runnable {
     /**
      * @param showViewerActivity the instance of outer class
      */
-    ShowViewerActivity$3(ShowViewerActivity showViewerActivity) {
+    ShowViewerActivity$PendingSearchRunnable(ShowViewerActivity showViewerActivity) {
         this.activity = showViewerActivity;
     }
     
