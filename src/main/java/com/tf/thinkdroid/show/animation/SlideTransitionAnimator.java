@@ -99,7 +99,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 	public SlideTransitionAnimator(ShowActivity activity) {
 		this.activity = activity;
 		transitionInfo = new TransitionInfoProvider(activity.getPresentationController().getDocumentHolder().pageInfo.showDoc, new StyleMap());
-		transitionListener = new SlideTransitionAnimator$1(this);
+		transitionListener = new SlideTransitionAnimator$TransitionFinishCallback(this);
 	}
 
 	private SideTransition sideTransition;
@@ -428,7 +428,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 			return ;
 		}
 
-		SlideTransitionAnimator$2 listener = new SlideTransitionAnimator$2(this);
+		SlideTransitionAnimator$EngineInitListener listener = new SlideTransitionAnimator$EngineInitListener(this);
 		boolean useCombination = false;
 		EngineOptions pansyOptions = new EngineOptions();
 		pansyOptions.useCombination = useCombination;
@@ -443,7 +443,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 				return ;
 			}
 			
-			renderer.engine.frameListener = new SlideTransitionAnimator$3(this);
+			renderer.engine.frameListener = new SlideTransitionAnimator$TextureFrameListener(this);
 			// The engine starts paused and hidden until a transition is shown.
 			setPaused(true);
 		}
@@ -453,7 +453,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 	void postUpdate(boolean postMidpoint) {
         // Listener updates are posted to the activity handler so they run on the UI thread, not
         // the GL thread.
-        activity.getHandler().post(new SlideTransitionAnimator$4(this, postMidpoint));
+        activity.getHandler().post(new SlideTransitionAnimator$MidpointNotifier(this, postMidpoint));
 	}
 
 	void notifyListeners(int event) {
@@ -580,7 +580,7 @@ public final class SlideTransitionAnimator implements SlideAnimation
 			if (!pause) {
 				// Work on resuming is posted to the UI handler rather than run on the calling
 				// thread.
-				activity.postToUiHandler(new SlideTransitionAnimator$5(this));
+				activity.postToUiHandler(new SlideTransitionAnimator$RefreshViewRunnable(this));
 			}
 		}
 	}

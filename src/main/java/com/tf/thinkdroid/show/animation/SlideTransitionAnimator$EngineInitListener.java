@@ -6,7 +6,7 @@ import com.lordedor.sidetransition.TransitionInitListener;
        * Engine initialization callback; it marks the animator as running and shows the first
        * transition.
        */
-      class SlideTransitionAnimator$2 extends TransitionInitListener
+      class SlideTransitionAnimator$EngineInitListener extends TransitionInitListener
       {
 
         @Override
@@ -46,7 +46,7 @@ import com.lordedor.sidetransition.TransitionInitListener;
 
         final SlideTransitionAnimator owner;
 
-        SlideTransitionAnimator$2(SlideTransitionAnimator owner)
+        SlideTransitionAnimator$EngineInitListener(SlideTransitionAnimator owner)
         {
             this.owner = owner;
         }

@@ -1,11 +1,11 @@
 package com.tf.thinkdroid.show.animation;
 
 /** Runs on the UI thread when the transition view is resumed: the slide show view is redrawn. */
-final class SlideTransitionAnimator$5 implements Runnable {
+final class SlideTransitionAnimator$RefreshViewRunnable implements Runnable {
 
   private final SlideTransitionAnimator owner;
 
-  SlideTransitionAnimator$5(SlideTransitionAnimator owner) {
+  SlideTransitionAnimator$RefreshViewRunnable(SlideTransitionAnimator owner) {
     this.owner = owner;
   }
 

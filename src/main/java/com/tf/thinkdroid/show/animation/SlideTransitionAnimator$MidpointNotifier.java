@@ -5,12 +5,12 @@ package com.tf.thinkdroid.show.animation;
  * there is no midpoint to wait for, so the listeners get it at once; a running transition reports
  * its midpoint from the frame listener instead.
  */
-final class SlideTransitionAnimator$4 implements Runnable {
+final class SlideTransitionAnimator$MidpointNotifier implements Runnable {
 
   private final SlideTransitionAnimator owner;
   private final boolean postMidpoint;
 
-  SlideTransitionAnimator$4(SlideTransitionAnimator owner, boolean postMidpoint) {
+  SlideTransitionAnimator$MidpointNotifier(SlideTransitionAnimator owner, boolean postMidpoint) {
     this.owner = owner;
     this.postMidpoint = postMidpoint;
   }

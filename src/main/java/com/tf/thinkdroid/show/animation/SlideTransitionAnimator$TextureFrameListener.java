@@ -12,7 +12,7 @@ import com.tf.show.doc.Slide;
    * Per-frame callback on the GL thread: it builds textures once per transition and reports the
    * midpoint.
    */
-  class SlideTransitionAnimator$3 implements FrameListener
+  class SlideTransitionAnimator$TextureFrameListener implements FrameListener
   {
 
     @Override
@@ -215,7 +215,7 @@ import com.tf.show.doc.Slide;
     }
   
 
-  SlideTransitionAnimator$3
+  SlideTransitionAnimator$TextureFrameListener
   (
       SlideTransitionAnimator ex
   )

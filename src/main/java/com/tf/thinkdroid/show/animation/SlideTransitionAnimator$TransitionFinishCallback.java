@@ -6,11 +6,11 @@ import com.lordedor.sidetransition.TransitionCallback;
  * Told by the transition model when a transition has run to its end, either way: the animator is
  * no longer transitioning.
  */
-final class SlideTransitionAnimator$1 extends TransitionCallback {
+final class SlideTransitionAnimator$TransitionFinishCallback extends TransitionCallback {
 
   private final SlideTransitionAnimator owner;
 
-  SlideTransitionAnimator$1(SlideTransitionAnimator owner) {
+  SlideTransitionAnimator$TransitionFinishCallback(SlideTransitionAnimator owner) {
     this.owner = owner;
   }
 
