@@ -11,14 +11,14 @@ import com.tf.thinkdroid.show.ShowActivity;
  * Error listener for a slide video. Only MEDIA_ERROR_UNKNOWN is handled; other errors return false
  * so the MediaPlayer falls through to its own error handling.
  */
-final class VideoPlayerEntry$1
+final class VideoPlayerEntry$VideoErrorListener
 implements MediaPlayer.OnErrorListener {
     final VideoPlayerEntry entry;
     final VideoView videoView;
     final ShowActivity activity;
     final IShape shape;
 
-    VideoPlayerEntry$1(VideoPlayerEntry videoPlayerEntry, VideoView videoView, ShowActivity showActivity, IShape iShape) {
+    VideoPlayerEntry$VideoErrorListener(VideoPlayerEntry videoPlayerEntry, VideoView videoView, ShowActivity showActivity, IShape iShape) {
         this.entry = videoPlayerEntry;
         this.videoView = videoView;
         this.activity = showActivity;

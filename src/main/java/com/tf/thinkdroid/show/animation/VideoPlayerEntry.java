@@ -9,7 +9,7 @@ import com.tf.thinkdroid.show.ShowActivity;
 
 /**
  * A video shape of the slide show and the VideoView that plays it; uri is set once the media
- * file is resolved (MediaUriLoader). Playback errors are reported through VideoPlayerEntry$1.
+ * file is resolved (MediaUriLoader). Playback errors are reported through VideoPlayerEntry$VideoErrorListener.
  */
 final class VideoPlayerEntry {
 	final ShowActivity activity;
@@ -23,7 +23,7 @@ final class VideoPlayerEntry {
 		this.videoView = videoView;
 		this.shape = shape;
 		this.layoutParams = layoutParams;
-		videoView.setOnErrorListener(new VideoPlayerEntry$1(this, videoView, activity, shape));
+		videoView.setOnErrorListener(new VideoPlayerEntry$VideoErrorListener(this, videoView, activity, shape));
 	}
 
 	/** Starts (or resumes) the video once its uri is known. */
