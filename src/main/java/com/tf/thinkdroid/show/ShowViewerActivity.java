@@ -77,9 +77,9 @@ import com.tf.thinkdroid.show.tracker.FlowShapeTracker;
 import com.tf.thinkdroid.show.tracker.ShapeGestureTracker;
 import com.tf.thinkdroid.show.tracker.ShapeTrackerDrawable;
 import com.tf.thinkdroid.show.widget.SlideNavigatorView;
-import com.tf.thinkdroid.show.view.SlideViewListeners$1;
-import com.tf.thinkdroid.show.view.SlideViewListeners$2;
-import com.tf.thinkdroid.show.view.SlideViewListeners$3;
+import com.tf.thinkdroid.show.view.SlideViewListeners$FlowShapeSelectionListener;
+import com.tf.thinkdroid.show.view.SlideViewListeners$SlideScrollerSizeListener;
+import com.tf.thinkdroid.show.view.SlideViewListeners$PreviewHandleClickListener;
 import com.tf.thinkdroid.show.view.animation.SlideAnimations;
 import com.tf.thinkdroid.show.widget.ShowScrollView;
 import com.tf.thinkdroid.show.widget.SlideShowControls;
@@ -199,7 +199,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         FlowShapeTracker flowShapeTracker = new FlowShapeTracker(flowView);
         flowView.shapeTracker = new ShapeTrackerDrawable(this, flowShapeTracker);
         // Tracks shapes on the flow view so that taps there can select shapes.
-        flowView.shapeTracker.listener = new SlideViewListeners$1(this);
+        flowView.shapeTracker.listener = new SlideViewListeners$FlowShapeSelectionListener(this);
 
         /// Preview view in slide list dialog
         SlideStateController presentationController = getPresentationController();
@@ -227,7 +227,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
             slideScroller.setOnTouchListener(inputHandler);
             slideScroller.setOnKeyListener(inputHandler);
             slideScroller.setOnGenericMotionListener(inputHandler);
-            slideScroller.setOnSizeChangeListener(new SlideViewListeners$2(this));
+            slideScroller.setOnSizeChangeListener(new SlideViewListeners$SlideScrollerSizeListener(this));
         }
 		// Chooses the visible container for the current orientation and mode before the second
 		// preview view is set up.
@@ -254,7 +254,7 @@ public class ShowViewerActivity extends ShowActivity implements OnPrepareOptions
         // Show/Hide the widgets of slide view when portrait mode
 		ImageButton slideHandler = (ImageButton) findViewById(R.id.show_slides_handler_button);
 		if (slideHandler != null) {
-		    slideHandler.setOnClickListener(new SlideViewListeners$3(this, slideHandler));
+		    slideHandler.setOnClickListener(new SlideViewListeners$PreviewHandleClickListener(this, slideHandler));
 		}
 		
 		// for textselection

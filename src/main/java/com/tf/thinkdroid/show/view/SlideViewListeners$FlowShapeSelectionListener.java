@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * presentation (as a tap on a slide view does); none clears it. The controller keeps it only when
  * the shape is on the current slide.
  */
-public final class SlideViewListeners$1 implements SelectionListener {
+public final class SlideViewListeners$FlowShapeSelectionListener implements SelectionListener {
     final ShowActivity activity;
 
-    public SlideViewListeners$1(ShowActivity activity) {
+    public SlideViewListeners$FlowShapeSelectionListener(ShowActivity activity) {
         this.activity = activity;
     }
 

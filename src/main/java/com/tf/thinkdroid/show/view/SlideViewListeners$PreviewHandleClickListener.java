@@ -11,11 +11,11 @@ import com.tf.thinkdroid.show.ShowActivity;
  * when it is open (isPenMode marks it open), with the handle's arrow pointing the way the drawer
  * will go next, mirrored for right-to-left layouts.
  */
-public final class SlideViewListeners$3 implements View.OnClickListener {
+public final class SlideViewListeners$PreviewHandleClickListener implements View.OnClickListener {
     final ShowActivity activity;
     final ImageButton handle;
 
-    public SlideViewListeners$3(ShowActivity activity, ImageButton handle) {
+    public SlideViewListeners$PreviewHandleClickListener(ShowActivity activity, ImageButton handle) {
         this.activity = activity;
         this.handle = handle;
     }

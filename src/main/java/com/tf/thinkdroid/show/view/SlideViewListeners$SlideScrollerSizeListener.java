@@ -8,10 +8,10 @@ import com.tf.thinkdroid.show.widget.ShowScrollView;
  * Listener of the slide scroller's size (portrait slide over the note): when the scroller takes a
  * new size the zoom state reads the new viewport and the slide is laid out again at it.
  */
-public final class SlideViewListeners$2 implements ShowScrollView.OnSizeChangeListener {
+public final class SlideViewListeners$SlideScrollerSizeListener implements ShowScrollView.OnSizeChangeListener {
     final ShowActivity activity;
 
-    public SlideViewListeners$2(ShowActivity activity) {
+    public SlideViewListeners$SlideScrollerSizeListener(ShowActivity activity) {
         this.activity = activity;
     }
 
