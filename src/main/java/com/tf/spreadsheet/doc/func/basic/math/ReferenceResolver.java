@@ -20,7 +20,7 @@ import com.tf.spreadsheet.doc.func.BaseFunction;
 /**
  * SUBTOTAL's reader of its reference arguments: the number and error cells of the ranges
  * (iterator mode 36, as SumCollector reads them) pass through the cell reader
- * (ReferenceResolver$1), which leaves out cells whose formula is itself a SUBTOTAL, so that
+ * (ReferenceResolver$SubtotalCellReader), which leaves out cells whose formula is itself a SUBTOTAL, so that
  * subtotals are not counted twice.
  */
 final class ReferenceResolver implements RefEvaluator, ValueEvaluator {
@@ -34,7 +34,7 @@ final class ReferenceResolver implements RefEvaluator, ValueEvaluator {
 
 	@Override
 	public RangeArg toRangeArg(Workbook book, int sheetIndex, CellRange[] ranges, boolean errorsCount, boolean skipErrors) {
-		NumericValueReader reader = new ReferenceResolver$1(this, book, errorsCount, skipErrors);
+		NumericValueReader reader = new ReferenceResolver$SubtotalCellReader(this, book, errorsCount, skipErrors);
 		List<Object> numbers = new ArrayList<>();
 		for (CellRange range : ranges) {
 			int firstSheet = sheetIndex;

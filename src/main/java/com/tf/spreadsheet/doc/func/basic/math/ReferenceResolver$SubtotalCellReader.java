@@ -9,13 +9,13 @@ import com.tf.spreadsheet.doc.formula.NumericValueReader;
 import com.tf.spreadsheet.doc.formula.SkipException;
 import com.tf.spreadsheet.doc.func.FunctionException;
 
-final class ReferenceResolver$1 extends NumericValueReader {
+final class ReferenceResolver$SubtotalCellReader extends NumericValueReader {
    final ReferenceResolver this$0;
    final Workbook val$cc;
    final boolean val$errorsCount;
    final boolean val$skipErrors;
 
-   ReferenceResolver$1(ReferenceResolver resolver, Workbook cc, boolean errorsCount, boolean skipErrors) {
+   ReferenceResolver$SubtotalCellReader(ReferenceResolver resolver, Workbook cc, boolean errorsCount, boolean skipErrors) {
       this.this$0 = resolver;
       this.val$cc = cc;
       this.val$errorsCount = errorsCount;
