@@ -4,10 +4,10 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-final class TFApplication$1 implements Thread.UncaughtExceptionHandler {
+final class TFApplication$AppUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
     final TFApplication app;
 
-    TFApplication$1(TFApplication tfApplication) {
+    TFApplication$AppUncaughtExceptionHandler(TFApplication tfApplication) {
         this.app = tfApplication;
     }
 
@@ -30,7 +30,7 @@ final class TFApplication$1 implements Thread.UncaughtExceptionHandler {
                     Looper.prepare();
 
                     /* 원인을 알려 주기 위해서 만든 경고 메시지 */
-                    Toast.makeText(TFApplication$1.this.app.getApplicationContext(), "APK not match with so file. Please check so file.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(TFApplication$AppUncaughtExceptionHandler.this.app.getApplicationContext(), "APK not match with so file. Please check so file.", Toast.LENGTH_LONG).show();
                     Looper.loop();
                 }
             }.start();

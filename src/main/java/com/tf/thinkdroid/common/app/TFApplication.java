@@ -120,7 +120,7 @@ public class TFApplication extends MultiDexApplication {
 
         // 기존 기본 핸들러를 보관해 두고 앱의 핸들러로 교체한다.
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new TFApplication$1(this));
+        Thread.setDefaultUncaughtExceptionHandler(new TFApplication$AppUncaughtExceptionHandler(this));
 
         if (getPackageName().equals("com.tf.thinkdroid.viewer.valueplus") && !DebugLog.getDebugEnabled() && !DeviceBrandChecks.isValuePlus()) {
             showDelayedMessage("Sorry. This product dose not work on devices.", delayMillis);
