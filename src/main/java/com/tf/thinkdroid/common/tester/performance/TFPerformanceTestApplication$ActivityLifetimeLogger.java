@@ -9,12 +9,12 @@ import android.util.Log;
  * Lifecycle callbacks that log how long an activity lived, only when its saved state carries the
  * "TFPerformanceTest" flag.
  */
-final class TFPerformanceTestApplication$2
+final class TFPerformanceTestApplication$ActivityLifetimeLogger
                 implements Application.ActivityLifecycleCallbacks {
 
 	final TFPerformanceTestApplication application;
 
-	TFPerformanceTestApplication$2(TFPerformanceTestApplication application) {
+	TFPerformanceTestApplication$ActivityLifetimeLogger(TFPerformanceTestApplication application) {
 		this.application = application;
 		tracing = false;
 		startTime = 0L;

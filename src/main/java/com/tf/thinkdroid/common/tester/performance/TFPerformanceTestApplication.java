@@ -9,6 +9,6 @@ public class TFPerformanceTestApplication extends TFApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerActivityLifecycleCallbacks(new TFPerformanceTestApplication$2(this));
+        registerActivityLifecycleCallbacks(new TFPerformanceTestApplication$ActivityLifetimeLogger(this));
     }
 }
