@@ -7,9 +7,9 @@ import android.util.LruCache;
  * Effected Image 를 Cache 합니다.
  */
 
-		final class DrawingImageManager$2 extends LruCache{
+		final class DrawingImageManager$AdditionalBitmapLruCache extends LruCache{
 
-			DrawingImageManager$2(int maxSize) {
+			DrawingImageManager$AdditionalBitmapLruCache(int maxSize) {
 				super(maxSize);
 			}
 			@Override

@@ -7,9 +7,9 @@ import android.util.LruCache;
  * Effected Image 를 Cache 합니다.
  */
 
-		final class DrawingImageManager$1 extends LruCache{
+		final class DrawingImageManager$BitmapLruCache extends LruCache{
 
-			DrawingImageManager$1(int maxSize) {
+			DrawingImageManager$BitmapLruCache(int maxSize) {
 				super(maxSize);
 			}
 			@Override

@@ -99,7 +99,7 @@ public final class DrawingImageManager {
 			synchronized(DrawingImageManager.class) {
 				// Budget is one eighth of the maximum heap, counted in bytes because sizeOf
 				// returns getByteCount; e.g. a 256 MB heap gives a 32 MB cache.
-				lruCache = new DrawingImageManager$1((int) (Runtime.getRuntime().maxMemory() >> 3));
+				lruCache = new DrawingImageManager$BitmapLruCache((int) (Runtime.getRuntime().maxMemory() >> 3));
 			}			
 		}
 		
@@ -114,7 +114,7 @@ public final class DrawingImageManager {
 			synchronized(DrawingImageManager.class) {
 				// Budget is one sixteenth of the maximum heap, half of the main cache; e.g. a 256
 				// MB heap gives 16 MB.
-				additionalLruCache = new DrawingImageManager$2((int) (Runtime.getRuntime().maxMemory() >> 4));
+				additionalLruCache = new DrawingImageManager$AdditionalBitmapLruCache((int) (Runtime.getRuntime().maxMemory() >> 4));
 			}			
 		}
 		
