@@ -5,8 +5,8 @@ import com.tf.thinkdroid.manager.file.VirtualLocalRootFile;
 /**
  * An extra storage (an SD card, a USB drive) as a storage root.
  */
-class LUnderStorageUtils$2 extends VirtualLocalRootFile {
-    LUnderStorageUtils$2(String path) {
+class LUnderStorageUtils$ExtraStorageRoot extends VirtualLocalRootFile {
+    LUnderStorageUtils$ExtraStorageRoot(String path) {
         super(path);
     }
 

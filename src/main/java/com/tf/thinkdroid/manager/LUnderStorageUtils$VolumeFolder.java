@@ -7,10 +7,10 @@ import com.tf.thinkdroid.manager.file.LocalFile;
  * The folder of an extra storage that the app may write (its package folder's parent), whose
  * parent in the manager is the storage's root.
  */
-class LUnderStorageUtils$3 extends LocalFile {
+class LUnderStorageUtils$VolumeFolder extends LocalFile {
     private final String storagePath;
 
-    LUnderStorageUtils$3(String path, String storagePath) {
+    LUnderStorageUtils$VolumeFolder(String path, String storagePath) {
         super(path);
         this.storagePath = storagePath;
     }

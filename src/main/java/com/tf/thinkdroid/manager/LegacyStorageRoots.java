@@ -197,12 +197,12 @@ public final class LegacyStorageRoots
     
     // Index 0 is always internal storage, so the array has one slot more than the kept paths.
     LocalFile [] locals = new LocalFile[removedPaths.size() + 1];
-    locals[0] = new LUnderStorageUtils$1(internalStoragePath, c.getString(R.string.internal_storage));
+    locals[0] = new LUnderStorageUtils$InternalStorageRoot(internalStoragePath, c.getString(R.string.internal_storage));
     
     for (int k = 0; k < removedPaths.size(); k++)
     {
       String path = removedPaths.get(k);
-      LocalFile external = new LUnderStorageUtils$2(path);
+      LocalFile external = new LUnderStorageUtils$ExtraStorageRoot(path);
       locals[k+1] = external;
     }
     
@@ -240,7 +240,7 @@ public final class LegacyStorageRoots
           if(specificFile.getPath().startsWith(externalPath))
           {
             String parent = specificFile.getParent();
-            LocalFile localFile = new LUnderStorageUtils$3(parent, externalPath);
+            LocalFile localFile = new LUnderStorageUtils$VolumeFolder(parent, externalPath);
             rootsByPath.put(externalPath, localFile);
             break;
           }

@@ -53,7 +53,7 @@ public final class StorageFacade
                         if (externalFilesDir != null && externalFilesDir.getPath().startsWith(volumePath))
                         {
                             String parent = externalFilesDir.getParent();
-                            VolumeUtils$1 volumeFile = new VolumeUtils$1(parent, root);
+                            VolumeUtils$VolumeFolder volumeFile = new VolumeUtils$VolumeFolder(parent, root);
                             VolumeList.volumeFiles.put(volumePath, volumeFile);
                             break;
                         }

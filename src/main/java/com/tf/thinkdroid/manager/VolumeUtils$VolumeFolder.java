@@ -6,10 +6,10 @@ import com.tf.thinkdroid.manager.file.LocalFile;
 /**
  * The folder of a storage volume that the app may use, shown under the storage root.
  */
-public class VolumeUtils$1 extends LocalFile {
+public class VolumeUtils$VolumeFolder extends LocalFile {
     private final FileEntry root;
 
-    public VolumeUtils$1(String path, FileEntry root) {
+    public VolumeUtils$VolumeFolder(String path, FileEntry root) {
         super(path);
         this.root = root;
     }
