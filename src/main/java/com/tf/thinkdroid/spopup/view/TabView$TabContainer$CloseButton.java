@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * The close (X) button: it closes the popup's tab view.
  */
-final class TabView$TabContainer$2 extends TabView$CustomButton {
+final class TabView$TabContainer$CloseButton extends TabView$CustomButton {
     final TabView$TabContainer container;
 
-    TabView$TabContainer$2(TabView$TabContainer container, Context context, String text, Drawable background, Drawable pressedBackground) {
+    TabView$TabContainer$CloseButton(TabView$TabContainer container, Context context, String text, Drawable background, Drawable pressedBackground) {
         super(container.tabView, context, text, background, pressedBackground);
         this.container = container;
     }

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * The OK button of a confirmable tab: it closes the popup's tab view with the choice made.
  */
-final class TabView$TabContainer$1 extends TabView$CustomButton {
+final class TabView$TabContainer$OkButton extends TabView$CustomButton {
     final TabView$TabContainer container;
 
-    TabView$TabContainer$1(TabView$TabContainer container, Context context, String text, Drawable background, Drawable pressedBackground) {
+    TabView$TabContainer$OkButton(TabView$TabContainer container, Context context, String text, Drawable background, Drawable pressedBackground) {
         super(container.tabView, context, text, background, pressedBackground);
         this.container = container;
     }

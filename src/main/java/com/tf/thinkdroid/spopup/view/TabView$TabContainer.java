@@ -39,14 +39,14 @@ public class TabView$TabContainer extends LinearLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height, 1);
         this.addView(tabNameLayout, layoutParams);
         
-        okButton = new TabView$TabContainer$1(this, context1, resources.getString(R.string.ok),
+        okButton = new TabView$TabContainer$OkButton(this, context1, resources.getString(R.string.ok),
     			resources.getDrawable(R.drawable.spopup_tab_btn_bg), null);
     	okButton.setVisibility(View.GONE);
         this.addView(okButton);
         
         // Reads tabNameEnabled from the TabView, so it must be set before this container is built.
         if (tabView.tabNameEnabled) {
-            closeButton = new TabView$TabContainer$2(this, context1, "X",
+            closeButton = new TabView$TabContainer$CloseButton(this, context1, "X",
                     resources.getDrawable(R.drawable.spopup_tab_btn_bg), null);                
             this.addView(closeButton);
         }
