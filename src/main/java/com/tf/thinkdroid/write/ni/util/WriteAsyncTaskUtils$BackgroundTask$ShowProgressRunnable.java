@@ -3,11 +3,11 @@ package com.tf.thinkdroid.write.ni.util;
 /**
  * Shows the task's progress dialog after the delay, when the task is still at work then.
  */
-final class WriteAsyncTaskUtils$3$1 implements Runnable {
+final class WriteAsyncTaskUtils$BackgroundTask$ShowProgressRunnable implements Runnable {
 
-	final WriteAsyncTaskUtils$3 task;
+	final WriteAsyncTaskUtils$BackgroundTask task;
 
-	WriteAsyncTaskUtils$3$1(WriteAsyncTaskUtils$3 task) {
+	WriteAsyncTaskUtils$BackgroundTask$ShowProgressRunnable(WriteAsyncTaskUtils$BackgroundTask task) {
 		this.task = task;
 	}
 

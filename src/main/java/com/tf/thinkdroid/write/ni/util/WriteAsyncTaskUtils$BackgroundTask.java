@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.tf.thinkdroid.write.ni.R;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
-final class WriteAsyncTaskUtils$3 extends AsyncTask<Void, Void, Void> {
+final class WriteAsyncTaskUtils$BackgroundTask extends AsyncTask<Void, Void, Void> {
 	ProgressDialog mProgressDialog;
 	boolean mIsEnabledProgress;
 
@@ -18,7 +18,7 @@ final class WriteAsyncTaskUtils$3 extends AsyncTask<Void, Void, Void> {
 
 	final Runnable afterJob;
 
-	WriteAsyncTaskUtils$3(
+	WriteAsyncTaskUtils$BackgroundTask(
 			Runnable paramRunnable,
 			AbstractWriteActivity paramAbstractWriteActivity,
 			String paramString,
@@ -58,7 +58,7 @@ final class WriteAsyncTaskUtils$3 extends AsyncTask<Void, Void, Void> {
 		}
 		// Shows the dialog through a one-second delayed callback.
 		activity.getHandler().postDelayed(
-				new WriteAsyncTaskUtils$3$1(this), 1000);
+				new WriteAsyncTaskUtils$BackgroundTask$ShowProgressRunnable(this), 1000);
 	}
 
 	/**

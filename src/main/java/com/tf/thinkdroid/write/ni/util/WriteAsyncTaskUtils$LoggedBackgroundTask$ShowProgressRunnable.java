@@ -3,11 +3,11 @@ package com.tf.thinkdroid.write.ni.util;
 /**
  * Shows the task's progress dialog after the delay, when the task is still at work then.
  */
-final class WriteAsyncTaskUtils$2$1 implements Runnable {
+final class WriteAsyncTaskUtils$LoggedBackgroundTask$ShowProgressRunnable implements Runnable {
 
-	final WriteAsyncTaskUtils$2 task;
+	final WriteAsyncTaskUtils$LoggedBackgroundTask task;
 
-	WriteAsyncTaskUtils$2$1(WriteAsyncTaskUtils$2 task) {
+	WriteAsyncTaskUtils$LoggedBackgroundTask$ShowProgressRunnable(WriteAsyncTaskUtils$LoggedBackgroundTask task) {
 		this.task = task;
 	}
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.tf.thinkdroid.write.ni.R;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
-final class WriteAsyncTaskUtils$2 extends AsyncTask<Void, Void, Void> {
+final class WriteAsyncTaskUtils$LoggedBackgroundTask extends AsyncTask<Void, Void, Void> {
 	ProgressDialog mProgressDialog;
 	boolean mIsEnabledProgress;
 
@@ -19,7 +19,7 @@ final class WriteAsyncTaskUtils$2 extends AsyncTask<Void, Void, Void> {
 
 	final Runnable afterJob;
 
-	WriteAsyncTaskUtils$2(
+	WriteAsyncTaskUtils$LoggedBackgroundTask(
 			Runnable paramRunnable,
 			AbstractWriteActivity paramAbstractWriteActivity,
 			String paramString,
@@ -60,7 +60,7 @@ final class WriteAsyncTaskUtils$2 extends AsyncTask<Void, Void, Void> {
 			this.mProgressDialog.setCancelable(false);
 		}
 		activity.getHandler().postDelayed(
-				new WriteAsyncTaskUtils$2$1(this), 200);
+				new WriteAsyncTaskUtils$LoggedBackgroundTask$ShowProgressRunnable(this), 200);
 	}
 
 	protected final void onPostExecute(Void paramVoid) {

@@ -4,11 +4,11 @@ package com.tf.thinkdroid.write.ni.util;
  * Runs the task's job on the activity's thread once the task has started, then takes the progress
  * dialog down and runs the after-job.
  */
-final class WriteAsyncTaskUtils$1$1 implements Runnable {
+final class WriteAsyncTaskUtils$UiJobTask$RunJobRunnable implements Runnable {
 
-	final WriteAsyncTaskUtils$1 task;
+	final WriteAsyncTaskUtils$UiJobTask task;
 
-	WriteAsyncTaskUtils$1$1(WriteAsyncTaskUtils$1 task) {
+	WriteAsyncTaskUtils$UiJobTask$RunJobRunnable(WriteAsyncTaskUtils$UiJobTask task) {
 		this.task = task;
 	}
 

@@ -3,11 +3,11 @@ package com.tf.thinkdroid.write.ni.util;
 /**
  * Shows the task's progress dialog after the delay, when the task is still at work then.
  */
-final class WriteAsyncTaskUtils$1$2 implements Runnable {
+final class WriteAsyncTaskUtils$UiJobTask$ShowProgressRunnable implements Runnable {
 
-	final WriteAsyncTaskUtils$1 task;
+	final WriteAsyncTaskUtils$UiJobTask task;
 
-	WriteAsyncTaskUtils$1$2(WriteAsyncTaskUtils$1 task) {
+	WriteAsyncTaskUtils$UiJobTask$ShowProgressRunnable(WriteAsyncTaskUtils$UiJobTask task) {
 		this.task = task;
 	}
 

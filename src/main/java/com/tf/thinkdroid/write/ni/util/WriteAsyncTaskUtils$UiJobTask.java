@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.tf.thinkdroid.write.ni.R;
 import com.tf.thinkdroid.write.ni.viewer.AbstractWriteActivity;
 
-final class WriteAsyncTaskUtils$1 extends AsyncTask<Void, Void, Void> {
+final class WriteAsyncTaskUtils$UiJobTask extends AsyncTask<Void, Void, Void> {
 	ProgressDialog mProgressDialog;
 	boolean mIsEnabledProgress;
 
@@ -18,7 +18,7 @@ final class WriteAsyncTaskUtils$1 extends AsyncTask<Void, Void, Void> {
 
 	final String progressMsg;
 
-	WriteAsyncTaskUtils$1(
+	WriteAsyncTaskUtils$UiJobTask(
 			AbstractWriteActivity paramAbstractWriteActivity,
 			Runnable paramRunnable1,
 			Runnable paramRunnable2,
@@ -38,7 +38,7 @@ final class WriteAsyncTaskUtils$1 extends AsyncTask<Void, Void, Void> {
 		activity
 				.getHandler()
 				.postDelayed(
-						new WriteAsyncTaskUtils$1$1(this), 1000);
+						new WriteAsyncTaskUtils$UiJobTask$RunJobRunnable(this), 1000);
 		return null;
 	}
 
@@ -64,7 +64,7 @@ final class WriteAsyncTaskUtils$1 extends AsyncTask<Void, Void, Void> {
 		}
 		// Shows the dialog through a 200 ms delayed callback rather than at once.
 		activity.getHandler().postDelayed(
-				new WriteAsyncTaskUtils$1$2(this), 200);
+				new WriteAsyncTaskUtils$UiJobTask$ShowProgressRunnable(this), 200);
 	}
 
 	protected final void onPostExecute(Void paramVoid) {
