@@ -47,25 +47,25 @@ public class AnnotTools extends RelativeLayout
     ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.tfp_annot_tools, this, true);
     findViewById(R.id.tfp_background).setBackgroundDrawable(new ToolBackgroundDrawable(this));
     this.rectangleButton = (ImageButton)findViewById(R.id.tfp_btn_draw_rectangle);
-    this.rectangleButton.setOnClickListener(new AnnotTools$1(this));
+    this.rectangleButton.setOnClickListener(new AnnotTools$RectangleButtonListener(this));
     this.rectangleButton.setOnLongClickListener(this.longClickListener);
     this.ovalButton = (ImageButton)findViewById(R.id.tfp_btn_draw_oval);
-    this.ovalButton.setOnClickListener(new AnnotTools$2(this));
+    this.ovalButton.setOnClickListener(new AnnotTools$OvalButtonListener(this));
     this.ovalButton.setOnLongClickListener(this.longClickListener);
     this.lineButton = (ImageButton)findViewById(R.id.tfp_btn_draw_line);
-    this.lineButton.setOnClickListener(new AnnotTools$3(this));
+    this.lineButton.setOnClickListener(new AnnotTools$LineButtonListener(this));
     this.lineButton.setOnLongClickListener(this.longClickListener);
     this.arrowButton = (ImageButton)findViewById(R.id.tfp_btn_draw_arrow);
-    this.arrowButton.setOnClickListener(new AnnotTools$4(this));
+    this.arrowButton.setOnClickListener(new AnnotTools$ArrowButtonListener(this));
     this.arrowButton.setOnLongClickListener(this.longClickListener);
     this.freehandButton = (ImageButton)findViewById(R.id.tfp_btn_draw_freehand);
-    this.freehandButton.setOnClickListener(new AnnotTools$5(this));
+    this.freehandButton.setOnClickListener(new AnnotTools$FreehandButtonListener(this));
     this.freehandButton.setOnLongClickListener(this.longClickListener);
     this.textBoxButton = (ImageButton)findViewById(R.id.tfp_btn_draw_textbox);
-    this.textBoxButton.setOnClickListener(new AnnotTools$6(this));
+    this.textBoxButton.setOnClickListener(new AnnotTools$TextBoxButtonListener(this));
     this.textBoxButton.setOnLongClickListener(this.longClickListener);
     this.closeButton = (ImageButton)findViewById(R.id.tfp_btn_annot_close);
-    this.closeButton.setOnClickListener(new AnnotTools$7(this));
+    this.closeButton.setOnClickListener(new AnnotTools$CloseButtonListener(this));
     this.closeButton.setOnLongClickListener(this.longClickListener);
     setOnLongClickListener(this.longClickListener);
   }
@@ -128,7 +128,7 @@ public class AnnotTools extends RelativeLayout
       // canShow stays false until the delayed task runs 100 ms later.
       this.canShow = false;
       setVisibility(0);
-      postDelayed(new AnnotTools$8(this), 100L);
+      postDelayed(new AnnotTools$EnableShowRunnable(this), 100L);
       return;
     }
     // Values 0 and 8 are View.VISIBLE and View.GONE; hiding also drops any active tool.

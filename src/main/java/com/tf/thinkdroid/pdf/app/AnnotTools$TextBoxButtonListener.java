@@ -3,10 +3,10 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 /** A click on the tool's button selects the tool (or deselects it when it is selected). */
-final class AnnotTools$6 implements View.OnClickListener {
+final class AnnotTools$TextBoxButtonListener implements View.OnClickListener {
    final AnnotTools tools;
 
-   AnnotTools$6(AnnotTools tools) {
+   AnnotTools$TextBoxButtonListener(AnnotTools tools) {
       this.tools = tools;
    }
 

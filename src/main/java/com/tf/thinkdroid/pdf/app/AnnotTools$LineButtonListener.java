@@ -3,15 +3,15 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 /** A click on the tool's button selects the tool (or deselects it when it is selected). */
-final class AnnotTools$5 implements View.OnClickListener {
+final class AnnotTools$LineButtonListener implements View.OnClickListener {
    final AnnotTools tools;
 
-   AnnotTools$5(AnnotTools tools) {
+   AnnotTools$LineButtonListener(AnnotTools tools) {
       this.tools = tools;
    }
 
    @Override
    public final void onClick(View v) {
-      this.tools.selectTool(this.tools.freehandButton);
+      this.tools.selectTool(this.tools.lineButton);
    }
 }

@@ -1,10 +1,10 @@
 package com.tf.thinkdroid.pdf.app;
 
 /** Run shortly after the toolbar is shown: from then on it may be shown again. */
-final class AnnotTools$8 implements Runnable {
+final class AnnotTools$EnableShowRunnable implements Runnable {
    final AnnotTools tools;
 
-   AnnotTools$8(AnnotTools tools) {
+   AnnotTools$EnableShowRunnable(AnnotTools tools) {
       this.tools = tools;
    }
 

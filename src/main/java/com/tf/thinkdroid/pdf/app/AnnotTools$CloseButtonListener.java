@@ -3,10 +3,10 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 /** The close button hides the toolbar, which also ends the drawing tool. */
-final class AnnotTools$7 implements View.OnClickListener {
+final class AnnotTools$CloseButtonListener implements View.OnClickListener {
    final AnnotTools tools;
 
-   AnnotTools$7(AnnotTools tools) {
+   AnnotTools$CloseButtonListener(AnnotTools tools) {
       this.tools = tools;
    }
 

@@ -3,15 +3,15 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 /** A click on the tool's button selects the tool (or deselects it when it is selected). */
-final class AnnotTools$1 implements View.OnClickListener {
+final class AnnotTools$OvalButtonListener implements View.OnClickListener {
    final AnnotTools tools;
 
-   AnnotTools$1(AnnotTools tools) {
+   AnnotTools$OvalButtonListener(AnnotTools tools) {
       this.tools = tools;
    }
 
    @Override
    public final void onClick(View v) {
-      this.tools.selectTool(this.tools.rectangleButton);
+      this.tools.selectTool(this.tools.ovalButton);
    }
 }

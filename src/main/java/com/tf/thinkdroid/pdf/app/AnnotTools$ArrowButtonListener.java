@@ -3,15 +3,15 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 /** A click on the tool's button selects the tool (or deselects it when it is selected). */
-final class AnnotTools$3 implements View.OnClickListener {
+final class AnnotTools$ArrowButtonListener implements View.OnClickListener {
    final AnnotTools tools;
 
-   AnnotTools$3(AnnotTools tools) {
+   AnnotTools$ArrowButtonListener(AnnotTools tools) {
       this.tools = tools;
    }
 
    @Override
    public final void onClick(View v) {
-      this.tools.selectTool(this.tools.lineButton);
+      this.tools.selectTool(this.tools.arrowButton);
    }
 }
