@@ -74,7 +74,7 @@ public class FindBar
     imagebutton.setBackgroundColor(0xffffff);
     imagebutton.setFocusable(false);
     imagebutton.setPadding(15, 0, 15 + findField.getPaddingRight(), 0);
-    imagebutton.setOnClickListener(new FindBar$1(this));
+    imagebutton.setOnClickListener(new FindBar$ClearFieldListener(this));
     // The right padding leaves room for the delete button laid over the field in the same
     // FrameLayout, so typed text does not run under it.
     findField.setPadding(1 + findField.getPaddingLeft(), 1 + findField.getPaddingTop(), drawable.getIntrinsicWidth() + 15, 1 + findField.getPaddingBottom());
@@ -139,14 +139,14 @@ public class FindBar
   public void init(RenderView renderview)
   {
     renderView = renderview;
-    findField.setOnClickListener(new FindBar$2(this));
-    findField.setOnLongClickListener(new FindBar$3(this));
-    findField.setOnKeyListener(new FindBar$4(this));
-    prevControl.setOnClickListener(new FindBar$5(this));
-    nextControl.setOnClickListener(new FindBar$6(this));
+    findField.setOnClickListener(new FindBar$FindFieldClickListener(this));
+    findField.setOnLongClickListener(new FindBar$FindFieldLongClickListener(this));
+    findField.setOnKeyListener(new FindBar$FindFieldKeyListener(this));
+    prevControl.setOnClickListener(new FindBar$FindPreviousListener(this));
+    nextControl.setOnClickListener(new FindBar$FindNextListener(this));
     if(closeControl != null)
     {
-      closeControl.setOnClickListener(new FindBar$7(this));
+      closeControl.setOnClickListener(new FindBar$CloseListener(this));
     }
   }
   
@@ -257,7 +257,7 @@ public class FindBar
   public void showVirtualKeyboard(boolean show)
   {
     // Posted to run 100 ms later on the field's UI thread instead of running immediately.
-    findField.postDelayed(new FindBar$8(this, show), 100L);
+    findField.postDelayed(new FindBar$VirtualKeyboardRunnable(this, show), 100L);
   }
   
   private void setRecentAdapter()

@@ -3,10 +3,10 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 /** A long press on the find field is left to the field (text selection); the tap after it is not a click. */
-final class FindBar$3 implements View.OnLongClickListener {
+final class FindBar$FindFieldLongClickListener implements View.OnLongClickListener {
 	final FindBar findBar;
 
-	FindBar$3(FindBar bar) {
+	FindBar$FindFieldLongClickListener(FindBar bar) {
 		findBar = bar;
 	}
 

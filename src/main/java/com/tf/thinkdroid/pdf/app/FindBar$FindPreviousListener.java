@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import android.view.View;
 
-final class FindBar$5 implements View.OnClickListener {
+final class FindBar$FindPreviousListener implements View.OnClickListener {
 	final FindBar findBar;
 
-	FindBar$5(FindBar bar) {
+	FindBar$FindPreviousListener(FindBar bar) {
 		findBar = bar;
 	}
 

@@ -3,10 +3,10 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 /** The delete button laid over the find field empties the field. */
-final class FindBar$1 implements View.OnClickListener {
+final class FindBar$ClearFieldListener implements View.OnClickListener {
 	final FindBar findBar;
 
-	FindBar$1(FindBar bar) {
+	FindBar$ClearFieldListener(FindBar bar) {
 		findBar = bar;
 	}
 

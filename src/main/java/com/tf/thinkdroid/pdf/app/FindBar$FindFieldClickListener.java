@@ -3,10 +3,10 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 /** A tap on the find field shows the recent finds, unless the tap ended a long press. */
-final class FindBar$2 implements View.OnClickListener {
+final class FindBar$FindFieldClickListener implements View.OnClickListener {
 	final FindBar findBar;
 
-	FindBar$2(FindBar bar) {
+	FindBar$FindFieldClickListener(FindBar bar) {
 		findBar = bar;
 	}
 

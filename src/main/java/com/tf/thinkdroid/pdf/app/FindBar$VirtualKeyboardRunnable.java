@@ -4,11 +4,11 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.tf.thinkdroid.common.util.SoftKeyboardUtils;
 
-final class FindBar$8 implements Runnable {
+final class FindBar$VirtualKeyboardRunnable implements Runnable {
 	final FindBar findBar;
 	final boolean show;
 
-	FindBar$8(FindBar bar, boolean b) {
+	FindBar$VirtualKeyboardRunnable(FindBar bar, boolean b) {
 		findBar = bar;
 		show = b;
 	}

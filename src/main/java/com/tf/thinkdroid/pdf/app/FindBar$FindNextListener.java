@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import android.view.View;
 
-final class FindBar$6 implements View.OnClickListener {
+final class FindBar$FindNextListener implements View.OnClickListener {
 	final FindBar findBar;
 
-	FindBar$6(FindBar paramFindBar) {
+	FindBar$FindNextListener(FindBar paramFindBar) {
 		findBar = paramFindBar;
 	}
 

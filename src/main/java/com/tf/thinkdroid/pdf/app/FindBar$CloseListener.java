@@ -3,10 +3,10 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.View;
 
 /** The close button hides the find bar and ends the search. */
-final class FindBar$7 implements View.OnClickListener {
+final class FindBar$CloseListener implements View.OnClickListener {
 	final FindBar findBar;
 
-	FindBar$7(FindBar bar) {
+	FindBar$CloseListener(FindBar bar) {
 		findBar = bar;
 	}
 

@@ -3,10 +3,10 @@ package com.tf.thinkdroid.pdf.app;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class FindBar$4 implements View.OnKeyListener {
+final class FindBar$FindFieldKeyListener implements View.OnKeyListener {
 	final FindBar findBar;
 
-	FindBar$4(FindBar bar) {
+	FindBar$FindFieldKeyListener(FindBar bar) {
 		findBar = bar;
 	}
 
