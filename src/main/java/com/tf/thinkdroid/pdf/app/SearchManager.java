@@ -137,7 +137,7 @@ public final class SearchManager implements Handler.Callback {
 	public final void startSearch(String query, int page, boolean merge) {
 		this.query = query;
 		this.searchPending = false;
-		this.searchThread = new SearchManager$1(this, page, merge);
+		this.searchThread = new SearchManager$SearchThread(this, page, merge);
 		// Priority 1 is Thread.MIN_PRIORITY.
 		this.searchThread.setPriority(1);
 		this.searchThread.start();

@@ -9,13 +9,13 @@ import java.util.Vector;
  * the matches of each page to the manager's handler (message 1) as they are found; message 3
  * tells that nothing matched, 4 and 5 show and hide the busy indicator.
  */
-final class SearchManager$1 extends Thread {
+final class SearchManager$SearchThread extends Thread {
 	final SearchManager manager;
 	final int page;
 	/** Whether the matches join those already listed (they are never cleared here). */
 	final boolean merge;
 
-	SearchManager$1(SearchManager manager, int page, boolean merge) {
+	SearchManager$SearchThread(SearchManager manager, int page, boolean merge) {
 		this.manager = manager;
 		this.page = page;
 		this.merge = merge;
