@@ -6,11 +6,11 @@ import android.view.animation.Animation;
  * Ends the tool bar's fade: after fading in (sticky) the bar hides itself after 3000 ms (message
  * 1); after fading out it is gone.
  */
-final class ToolBar$1 implements Animation.AnimationListener {
+final class ToolBar$FadeAnimationListener implements Animation.AnimationListener {
     final ToolBar toolBar;
     final boolean sticky;
 
-    ToolBar$1(ToolBar toolBar, boolean sticky) {
+    ToolBar$FadeAnimationListener(ToolBar toolBar, boolean sticky) {
         this.toolBar = toolBar;
         this.sticky = sticky;
     }

@@ -39,7 +39,7 @@ public class ToolBar extends RelativeLayout {
 		}
 
 		AlphaAnimation anim = new AlphaAnimation(sticky ? 0.0F : 1.0F, sticky ? 1.0F : 0.0F);
-		anim.setAnimationListener(new ToolBar$1(this, sticky));
+		anim.setAnimationListener(new ToolBar$FadeAnimationListener(this, sticky));
 		// Made visible before animating so the fade is drawn.
 		this.setVisibility(0);
 		anim.setDuration(500L);
