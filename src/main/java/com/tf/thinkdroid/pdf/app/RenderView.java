@@ -214,8 +214,8 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
       AutoTestMonitor.startLoadingTimer();
       // The handlers are created on the constructing thread, so their messages run on that
       // thread's looper.
-      this.clearHandler = new RenderView$1(this);
-      this.messageHandler = new RenderView$12(this);
+      this.clearHandler = new RenderView$ClearHandler(this);
+      this.messageHandler = new RenderView$LongPressHandler(this);
       this.isPrinting = false;
       this.fpsStartTime = -1L;
       this.frameCount = 0L;
@@ -244,7 +244,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
       int j = localTypedValue.resourceId;
       this.handleBitmap = BitmapFactory.decodeResource(this.resources, i);
       this.endHandleBitmap = BitmapFactory.decodeResource(this.resources, j);
-      this.hoverListener = new RenderView$23(this);
+      this.hoverListener = new RenderView$HoverFlingListener(this);
     }
 
     /** Mouse wheel paging and SPen hover scrolling */
@@ -424,7 +424,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 Intent sendIntent = new Intent("com.tf.thinkdroid.manager.ACTION_UPLOAD");
                 sendIntent.putExtras(intent);
                 sendIntent.setPackage(rscreen.getPackageName());
-                sendIntent.putExtra("extra_messenger", new Messenger(new RenderView$34(this)));
+                sendIntent.putExtra("extra_messenger", new Messenger(new RenderView$UploadHandler(this)));
                 rscreen.startService(sendIntent);
             }
             catch (FileNotFoundException licEx) {
@@ -1824,13 +1824,13 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     }
 
     /**
-     * Opens the view state's document in the background (RenderView$5) from viewState.path with
+     * Opens the view state's document in the background (RenderView$OpenFileThread) from viewState.path with
      * viewState.password; progress, the loaded document (3) and
      * errors go to the render handler.
      */
     public void startLoading() {
         viewState.showRulers = false; // the load is started here: the first draw has none to start
-        backgroundThread = new RenderView$5(this, viewState.path, viewState.password);
+        backgroundThread = new RenderView$OpenFileThread(this, viewState.path, viewState.password);
         backgroundThread.start();
     }
 
@@ -1855,7 +1855,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                 openDocument(null, null, null, viewState.uri, password, 1,
                         viewState.mode, 0, null);
             } catch (EncryptedException ex) {
-                // a wrong password is reported as RenderView$5 does
+                // a wrong password is reported as RenderView$OpenFileThread does
                 if (password != null) viewState.viewSettings.pdfUpdate(20, 0);
             } catch (BadCatalogException | DRMException | DamagedException
                     | OpenFileException ex) {

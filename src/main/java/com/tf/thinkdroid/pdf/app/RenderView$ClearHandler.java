@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Delayed clear of the text shown as selected (message 0, sent after the double-tap timeout).
  */
-final class RenderView$1 extends Handler {
+final class RenderView$ClearHandler extends Handler {
     final RenderView renderView;
 
-    RenderView$1(RenderView renderView) {
+    RenderView$ClearHandler(RenderView renderView) {
         this.renderView = renderView;
     }
 

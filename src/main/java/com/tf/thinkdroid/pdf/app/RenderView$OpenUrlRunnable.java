@@ -3,11 +3,11 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.Intent;
 import android.net.Uri;
 
-final class RenderView$4 implements Runnable {
+final class RenderView$OpenUrlRunnable implements Runnable {
    final RenderView view;
    final String url;
 
-   RenderView$4(RenderView view, String url) {
+   RenderView$OpenUrlRunnable(RenderView view, String url) {
       this.view = view;
       this.url = url;
    }

@@ -13,11 +13,11 @@ import java.text.NumberFormat;
 /**
  * Message 1 must come first; messages 2, 3 and 6 use the dialog it creates.
  */
-final class RenderView$34 extends Handler {
+final class RenderView$UploadHandler extends Handler {
     private ProgressDialog m_dlgUpProgress;
     final RenderView renderView;
 
-    RenderView$34(RenderView renderView) {
+    RenderView$UploadHandler(RenderView renderView) {
         this.renderView = renderView;
     }
 

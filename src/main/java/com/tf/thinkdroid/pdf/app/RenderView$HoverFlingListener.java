@@ -5,10 +5,10 @@ import com.tf.thinkdroid.common.util.samsung.SamsungUtils;
 /**
  * Scrolls the page on S Pen hover flings; only purely horizontal or vertical flings count.
  */
-final class RenderView$23 implements SamsungUtils.SPenHoverFlingListener {
+final class RenderView$HoverFlingListener implements SamsungUtils.SPenHoverFlingListener {
     final RenderView renderView;
 
-    RenderView$23(RenderView renderView) {
+    RenderView$HoverFlingListener(RenderView renderView) {
         this.renderView = renderView;
     }
 

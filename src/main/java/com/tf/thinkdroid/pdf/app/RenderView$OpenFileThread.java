@@ -7,12 +7,12 @@ import com.tf.thinkdroid.pdf.pdf.EncryptedException;
 import com.tf.thinkdroid.pdf.pdf.OpenFileException;
 import com.tf.thinkdroid.pdf.pdf.PdfLog;
 
-final class RenderView$5 extends Thread {
+final class RenderView$OpenFileThread extends Thread {
    final RenderView view;
    final String path;
    final String password;
 
-   RenderView$5(RenderView view, String path, String password) {
+   RenderView$OpenFileThread(RenderView view, String path, String password) {
       this.view = view;
       this.path = path;
       this.password = password;

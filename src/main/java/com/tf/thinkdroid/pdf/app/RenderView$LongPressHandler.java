@@ -12,10 +12,10 @@ import com.tf.thinkdroid.pdf.lib.R;
 /**
  * Handler for a delayed long-press; msg.obj must be the MotionEvent that triggered it.
  */
-final class RenderView$12 extends Handler {
+final class RenderView$LongPressHandler extends Handler {
     final RenderView renderView;
 
-    RenderView$12(RenderView renderView) {
+    RenderView$LongPressHandler(RenderView renderView) {
         this.renderView = renderView;
     }
 

@@ -3,10 +3,10 @@ package com.tf.thinkdroid.pdf.app;
 /**
  * Shows the popup menu only when none is open and no gesture is running.
  */
-final class RenderView$13 implements Runnable {
+final class RenderView$ShowPopupMenuRunnable implements Runnable {
     final RenderView renderView;
 
-    RenderView$13(RenderView renderView) {
+    RenderView$ShowPopupMenuRunnable(RenderView renderView) {
         this.renderView = renderView;
     }
 
