@@ -5743,7 +5743,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		                    items[w++] = "delete";
 		                    
 		                    popupBar = new PopupBar(RenderView.this, resIds, items, false, 1,
-		                    		new RenderView$16(RenderView.this, annot));
+		                    		new RenderView$AnnotPopupListener(RenderView.this, annot));
 		    				
 		    				popupBar.setOnDismissListener(new DialogInterface.OnDismissListener() {
 		        				public void onDismiss(DialogInterface dialog) {

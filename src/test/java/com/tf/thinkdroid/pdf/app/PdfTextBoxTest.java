@@ -246,7 +246,7 @@ public class PdfTextBoxTest {
 		TouchInteractionHandler h = drawTextBox(v, "coloured");
 		int fill = ColorPickerDialog.colors[13];
 		int text = ColorPickerDialog.colors[8];
-		// the box's popup → colour → "fill colour" (RenderView$16$3, item 1)
+		// the box's popup → colour → "fill colour" (RenderView$AnnotPopupListener$ColorTargetListener, item 1)
 		RenderView.showAnnotationColorDialog(v, h.annotation, 2);
 		pickColour(13);
 		assertEquals(fill, h.annotation.getFillColor().toArgb());

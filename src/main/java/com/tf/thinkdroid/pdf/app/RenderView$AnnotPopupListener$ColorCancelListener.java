@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The line/fill colour chooser of the annotation popup was cancelled: nothing changes, the view
  * is drawn again without the dialog.
  */
-final class RenderView$16$4 implements DialogInterface.OnCancelListener {
-    final RenderView$16 parent;
+final class RenderView$AnnotPopupListener$ColorCancelListener implements DialogInterface.OnCancelListener {
+    final RenderView$AnnotPopupListener parent;
 
-    RenderView$16$4(RenderView$16 parent) {
+    RenderView$AnnotPopupListener$ColorCancelListener(RenderView$AnnotPopupListener parent) {
         this.parent = parent;
     }
 

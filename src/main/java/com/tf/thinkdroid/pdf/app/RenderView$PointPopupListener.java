@@ -5,10 +5,10 @@ import com.tf.thinkdroid.pdf.lib.R;
 /**
  * Handles the popup shown after a point-tool long-press.
  */
-final class RenderView$20 implements SelectionListener {
+final class RenderView$PointPopupListener implements SelectionListener {
     final RenderView renderView;
 
-    RenderView$20(RenderView renderView) {
+    RenderView$PointPopupListener(RenderView renderView) {
         this.renderView = renderView;
     }
 

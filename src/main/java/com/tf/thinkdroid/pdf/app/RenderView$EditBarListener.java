@@ -7,11 +7,11 @@ import com.tf.thinkdroid.pdf.lib.R;
 /**
  * Handles the edit bar menu, keyed by the chosen item's string resource id.
  */
-final class RenderView$2 implements SelectionListener {
+final class RenderView$EditBarListener implements SelectionListener {
     final RenderView renderView;
     final View view;
 
-    RenderView$2(RenderView renderView, View view) {
+    RenderView$EditBarListener(RenderView renderView, View view) {
         this.renderView = renderView;
         this.view = view;
     }

@@ -5,10 +5,10 @@ import com.tf.thinkdroid.pdf.lib.R;
 /**
  * Handles the popup actions for a text selection.
  */
-final class RenderView$14 implements SelectionListener {
+final class RenderView$TextPopupListener implements SelectionListener {
     final RenderView renderView;
 
-    RenderView$14(RenderView renderView) {
+    RenderView$TextPopupListener(RenderView renderView) {
         this.renderView = renderView;
     }
 

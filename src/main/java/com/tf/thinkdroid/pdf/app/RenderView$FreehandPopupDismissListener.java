@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Passes null to the view when the popup is dismissed.
  */
-final class RenderView$19 implements PopupWindow.OnDismissListener {
+final class RenderView$FreehandPopupDismissListener implements PopupWindow.OnDismissListener {
     final RenderView renderView;
 
-    RenderView$19(RenderView renderView) {
+    RenderView$FreehandPopupDismissListener(RenderView renderView) {
         this.renderView = renderView;
     }
 

@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import android.view.View;
 
-final class RenderView$9 implements View.OnClickListener {
+final class RenderView$ZoomInListener implements View.OnClickListener {
    final RenderView view;
 
-   RenderView$9(RenderView view) {
+   RenderView$ZoomInListener(RenderView view) {
       this.view = view;
    }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Colour target chooser: item 0 is the line colour (1), any other item the fill colour (2).
  */
-final class RenderView$16$3 implements DialogInterface.OnClickListener {
-    final RenderView$16 parent;
+final class RenderView$AnnotPopupListener$ColorTargetListener implements DialogInterface.OnClickListener {
+    final RenderView$AnnotPopupListener parent;
 
-    RenderView$16$3(RenderView$16 parent) {
+    RenderView$AnnotPopupListener$ColorTargetListener(RenderView$AnnotPopupListener parent) {
         this.parent = parent;
     }
 

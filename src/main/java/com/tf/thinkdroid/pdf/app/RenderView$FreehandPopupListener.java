@@ -8,10 +8,10 @@ import java.util.Vector;
 /**
  * Handles the freehand tool's popup: done, undo or cancel.
  */
-final class RenderView$18 implements SelectionListener {
+final class RenderView$FreehandPopupListener implements SelectionListener {
     final RenderView renderView;
 
-    RenderView$18(RenderView renderView) {
+    RenderView$FreehandPopupListener(RenderView renderView) {
         this.renderView = renderView;
     }
 

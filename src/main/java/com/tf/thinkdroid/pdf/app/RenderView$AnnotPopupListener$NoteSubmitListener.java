@@ -3,10 +3,10 @@ package com.tf.thinkdroid.pdf.app;
 /**
  * Stores the note dialog's text as the annotation contents.
  */
-final class RenderView$16$1 implements NoteListener {
-    final RenderView$16 parent;
+final class RenderView$AnnotPopupListener$NoteSubmitListener implements NoteListener {
+    final RenderView$AnnotPopupListener parent;
 
-    RenderView$16$1(RenderView$16 parent) {
+    RenderView$AnnotPopupListener$NoteSubmitListener(RenderView$AnnotPopupListener parent) {
         this.parent = parent;
     }
 

@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Passes null to the view when the popup is dismissed.
  */
-final class RenderView$21 implements PopupWindow.OnDismissListener {
+final class RenderView$PointPopupDismissListener implements PopupWindow.OnDismissListener {
     final RenderView renderView;
 
-    RenderView$21(RenderView renderView) {
+    RenderView$PointPopupDismissListener(RenderView renderView) {
         this.renderView = renderView;
     }
 

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The note dialog of the annotation popup closed: a changed note is handed to the annotation
  * manager (so the document counts as changed and saves it) and the page is drawn again.
  */
-final class RenderView$16$2 implements DialogInterface.OnDismissListener {
-    final RenderView$16 parent;
+final class RenderView$AnnotPopupListener$NoteDismissListener implements DialogInterface.OnDismissListener {
+    final RenderView$AnnotPopupListener parent;
 
-    RenderView$16$2(RenderView$16 parent) {
+    RenderView$AnnotPopupListener$NoteDismissListener(RenderView$AnnotPopupListener parent) {
         this.parent = parent;
     }
 

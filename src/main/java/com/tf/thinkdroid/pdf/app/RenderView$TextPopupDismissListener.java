@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Passes null to the view when the popup is dismissed.
  */
-final class RenderView$17 implements PopupWindow.OnDismissListener {
+final class RenderView$TextPopupDismissListener implements PopupWindow.OnDismissListener {
     final RenderView renderView;
 
-    RenderView$17(RenderView renderView) {
+    RenderView$TextPopupDismissListener(RenderView renderView) {
         this.renderView = renderView;
     }
 

@@ -8,11 +8,11 @@ import com.tf.thinkdroid.pdf.lib.R;
 /**
  * Handles the popup actions for a selected annotation.
  */
-final class RenderView$16 implements SelectionListener {
+final class RenderView$AnnotPopupListener implements SelectionListener {
     final RenderView renderView;
     final Annotation2 annotation;
 
-    RenderView$16(RenderView renderView, Annotation2 annotation2) {
+    RenderView$AnnotPopupListener(RenderView renderView, Annotation2 annotation2) {
         this.renderView = renderView;
         this.annotation = annotation2;
     }
@@ -24,8 +24,8 @@ final class RenderView$16 implements SelectionListener {
         // Each editing action needs annotate permission; otherwise a security alert is shown.
         if (status.equals("note")) {
             if (this.renderView.viewState.document.canAnnotate()) {
-                NoteDialog noteDialog = new NoteDialog(this.renderView.getContext(), this.annotation.contents, false, new RenderView$16$1(this));
-                noteDialog.setOnDismissListener(new RenderView$16$2(this));
+                NoteDialog noteDialog = new NoteDialog(this.renderView.getContext(), this.annotation.contents, false, new RenderView$AnnotPopupListener$NoteSubmitListener(this));
+                noteDialog.setOnDismissListener(new RenderView$AnnotPopupListener$NoteDismissListener(this));
                 noteDialog.show();
                 // Returns so the shared security alert below is not shown after the note dialog
                 // opens.
@@ -40,8 +40,8 @@ final class RenderView$16 implements SelectionListener {
                     String[] items = new String[]{this.renderView.resources.getString(R.string.tfp_misc_line_color), this.renderView.resources.getString(R.string.tfp_misc_fill_color)};
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.renderView.getContext());
                     builder.setTitle(R.string.tfp_misc_color);
-                    builder.setItems(items, new RenderView$16$3(this));
-                    builder.setOnCancelListener(new RenderView$16$4(this));
+                    builder.setItems(items, new RenderView$AnnotPopupListener$ColorTargetListener(this));
+                    builder.setOnCancelListener(new RenderView$AnnotPopupListener$ColorCancelListener(this));
                     builder.show();
                 } else {
                     RenderView.access$9000(this.renderView, this.annotation, 1);

@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Passes null to the view when the popup is dismissed.
  */
-final class RenderView$15 implements PopupWindow.OnDismissListener {
+final class RenderView$AnnotPopupDismissListener implements PopupWindow.OnDismissListener {
     final RenderView renderView;
 
-    RenderView$15(RenderView renderView) {
+    RenderView$AnnotPopupDismissListener(RenderView renderView) {
         this.renderView = renderView;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Toolbar click handler: shows the toolbar first, then zooms the page out.
  */
-final class RenderView$10 implements View.OnClickListener {
+final class RenderView$ZoomOutListener implements View.OnClickListener {
     final RenderView renderView;
 
-    RenderView$10(RenderView renderView) {
+    RenderView$ZoomOutListener(RenderView renderView) {
         this.renderView = renderView;
     }
 
