@@ -6698,7 +6698,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		int titleId = !fill && annotation.getType() != 1 && annotation.getType() != 2
 				? R.string.tfp_misc_line_color : R.string.tfp_misc_fill_color;
 		ColorPickerDialog dialog = new ColorPickerDialog(view.getContext(), view.resources.getString(titleId), color,
-				fill, new RenderView$25(view, mode, annotation));
+				fill, new RenderView$AnnotColorListener(view, mode, annotation));
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialogInterface) {
 				view.invalidate();
@@ -6827,7 +6827,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		items[index] = view.resources.getString(R.string.tfp_misc_9_points);
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 		builder.setTitle(R.string.tfp_misc_thickness);
-		builder.setItems(items, new RenderView$36(view, annotation));
+		builder.setItems(items, new RenderView$AnnotWidthListener(view, annotation));
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialogInterface) {
 				view.invalidate();

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Item 0 opens the picker for colour 1, any other item for colour 2.
  */
-final class RenderView$22 implements DialogInterface.OnClickListener {
+final class RenderView$DrawColorTargetListener implements DialogInterface.OnClickListener {
     final RenderView renderView;
 
-    RenderView$22(RenderView renderView) {
+    RenderView$DrawColorTargetListener(RenderView renderView) {
         this.renderView = renderView;
     }
 

@@ -7,11 +7,11 @@ import android.widget.AutoCompleteTextView;
 /**
  * Remembers the chosen font size row and makes the field non-focusable.
  */
-final class RenderView$28 implements AdapterView.OnItemClickListener {
+final class RenderView$FontSizeItemClickListener implements AdapterView.OnItemClickListener {
     final RenderView renderView;
     final AutoCompleteTextView textField;
 
-    RenderView$28(RenderView renderView, AutoCompleteTextView autoCompleteTextView) {
+    RenderView$FontSizeItemClickListener(RenderView renderView, AutoCompleteTextView autoCompleteTextView) {
         this.renderView = renderView;
         this.textField = autoCompleteTextView;
     }

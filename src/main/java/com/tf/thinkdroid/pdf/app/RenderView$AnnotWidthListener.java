@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.tf.thinkdroid.pdf.annotation.Annotation2;
 
-final class RenderView$36 implements DialogInterface.OnClickListener {
+final class RenderView$AnnotWidthListener implements DialogInterface.OnClickListener {
    final RenderView view;
    final Annotation2 drawSettings;
 
-   RenderView$36(RenderView view, Annotation2 drawSettings) {
+   RenderView$AnnotWidthListener(RenderView view, Annotation2 drawSettings) {
       this.view = view;
       this.drawSettings = drawSettings;
    }
@@ -45,7 +45,7 @@ final class RenderView$36 implements DialogInterface.OnClickListener {
          width = 9.0F;
       }
 
-      // Freehand is type 18 here, while RenderView$35 checks draw mode 2 for freehand.
+      // Freehand is type 18 here, while RenderView$DrawWidthListener checks draw mode 2 for freehand.
       if(this.drawSettings.getType() == 7) {
          PdfPreferences.setTextBoxBorderWidth(this.view.getContext(), width);
       } else if(this.drawSettings.getType() == 18) {

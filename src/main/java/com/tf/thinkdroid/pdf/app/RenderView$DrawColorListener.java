@@ -3,12 +3,12 @@ package com.tf.thinkdroid.pdf.app;
 /**
  * Stores a picked colour as the default for the current draw mode.
  */
-final class RenderView$24 implements ValueChangeListener {
+final class RenderView$DrawColorListener implements ValueChangeListener {
     // 1 selects the line/text color, anything else the fill color
     final int colorType;
     final RenderView renderView;
 
-    RenderView$24(RenderView renderView, int i) {
+    RenderView$DrawColorListener(RenderView renderView, int i) {
         this.renderView = renderView;
         this.colorType = i;
     }

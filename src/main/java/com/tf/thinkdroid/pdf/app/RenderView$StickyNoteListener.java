@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import com.tf.thinkdroid.pdf.lib.R;
 
-final class RenderView$38 implements NoteListener {
+final class RenderView$StickyNoteListener implements NoteListener {
    final RenderView view;
 
-   RenderView$38(RenderView view) {
+   RenderView$StickyNoteListener(RenderView view) {
       this.view = view;
    }
 

@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import android.content.DialogInterface;
 
-final class RenderView$35 implements DialogInterface.OnClickListener {
+final class RenderView$DrawWidthListener implements DialogInterface.OnClickListener {
    final RenderView view;
 
-   RenderView$35(RenderView view) {
+   RenderView$DrawWidthListener(RenderView view) {
       this.view = view;
    }
 

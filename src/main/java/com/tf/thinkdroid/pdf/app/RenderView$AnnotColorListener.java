@@ -6,12 +6,12 @@ import com.tf.thinkdroid.pdf.annotation.FreeTextAnnotation;
 /**
  * Applies a picked colour to one annotation: option 1 stroke, 2 fill.
  */
-final class RenderView$25 implements ValueChangeListener {
+final class RenderView$AnnotColorListener implements ValueChangeListener {
     final Annotation2 annotation;
     final int option;
     final RenderView renderView;
 
-    RenderView$25(RenderView renderView, int i, Annotation2 annotation2) {
+    RenderView$AnnotColorListener(RenderView renderView, int i, Annotation2 annotation2) {
         this.renderView = renderView;
         this.option = i;
         this.annotation = annotation2;

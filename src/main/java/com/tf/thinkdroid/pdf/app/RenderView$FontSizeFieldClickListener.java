@@ -7,11 +7,11 @@ import android.widget.AutoCompleteTextView;
 /**
  * Clicking the font size field hides the keyboard and opens the list at the last chosen row.
  */
-final class RenderView$29 implements View.OnClickListener {
+final class RenderView$FontSizeFieldClickListener implements View.OnClickListener {
     final RenderView renderView;
     final AutoCompleteTextView textField;
 
-    RenderView$29(RenderView renderView, AutoCompleteTextView autoCompleteTextView) {
+    RenderView$FontSizeFieldClickListener(RenderView renderView, AutoCompleteTextView autoCompleteTextView) {
         this.renderView = renderView;
         this.textField = autoCompleteTextView;
     }

@@ -13,13 +13,13 @@ import java.text.NumberFormat;
 /**
  * Applies a typed font size to a free text annotation and saves it as the default.
  */
-final class RenderView$30 implements DialogInterface.OnClickListener {
+final class RenderView$FontSizeOkListener implements DialogInterface.OnClickListener {
     final Annotation2 annotation;
     final NumberFormat format;
     final RenderView renderView;
     final AutoCompleteTextView textField;
 
-    RenderView$30(RenderView renderView, NumberFormat numberFormat, AutoCompleteTextView autoCompleteTextView, Annotation2 annotation2) {
+    RenderView$FontSizeOkListener(RenderView renderView, NumberFormat numberFormat, AutoCompleteTextView autoCompleteTextView, Annotation2 annotation2) {
         this.renderView = renderView;
         this.format = numberFormat;
         this.textField = autoCompleteTextView;

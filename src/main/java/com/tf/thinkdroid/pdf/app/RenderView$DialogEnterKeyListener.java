@@ -8,11 +8,11 @@ import android.widget.Button;
 /**
  * Enter key listener for the text field inside the dialog.
  */
-final class RenderView$33 implements View.OnKeyListener {
+final class RenderView$DialogEnterKeyListener implements View.OnKeyListener {
     final AlertDialog alertDialog;
     final RenderView renderView;
 
-    RenderView$33(RenderView renderView, AlertDialog alertDialog) {
+    RenderView$DialogEnterKeyListener(RenderView renderView, AlertDialog alertDialog) {
         this.renderView = renderView;
         this.alertDialog = alertDialog;
     }
