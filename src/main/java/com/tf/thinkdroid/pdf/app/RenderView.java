@@ -6174,27 +6174,27 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		else if (mode == 3) {
 			annotController = new ShapeTool(this, 0,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new RenderView$41(this));
+					new RenderView$RectangleCompletionListener(this));
 		}
 		else if (mode == 4) {
 			annotController = new ShapeTool(this, 1,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new RenderView$42(this));
+					new RenderView$OvalCompletionListener(this));
 		}
 		else if (mode == 5) {
 			annotController = new ShapeTool(this, 2,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new RenderView$43(this));
+					new RenderView$LineCompletionListener(this));
 		}
 		else if (mode == 6) {
 			annotController = new ShapeTool(this, 3,
 					PdfPreferences.getDrawingWidth(getContext()), PdfPreferences.getDrawingColor(getContext()), 0,
-					new RenderView$44(this));
+					new RenderView$ArrowCompletionListener(this));
 		}
 		else if (mode == 7) {
 			annotController = new ShapeTool(this, 0,
 					PdfPreferences.getTextBoxBorderWidth(getContext()), PdfPreferences.getTextBoxTextColor(getContext()), PdfPreferences.getTextBoxFillColor(getContext()),
-					new RenderView$46(this));
+					new RenderView$TextBoxCompletionListener(this));
 		}
 		
 		

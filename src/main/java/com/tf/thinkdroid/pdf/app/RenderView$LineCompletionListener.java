@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import com.tf.thinkdroid.pdf.lib.R;
 
-final class RenderView$43 implements CompletionListener {
+final class RenderView$LineCompletionListener implements CompletionListener {
    final RenderView view;
 
-   RenderView$43(RenderView view) {
+   RenderView$LineCompletionListener(RenderView view) {
       this.view = view;
    }
 

@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import com.tf.thinkdroid.pdf.lib.R;
 
-final class RenderView$41 implements CompletionListener {
+final class RenderView$RectangleCompletionListener implements CompletionListener {
    final RenderView view;
 
-   RenderView$41(RenderView view) {
+   RenderView$RectangleCompletionListener(RenderView view) {
       this.view = view;
    }
 

@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import com.tf.thinkdroid.pdf.lib.R;
 
-final class RenderView$46 implements CompletionListener {
+final class RenderView$TextBoxCompletionListener implements CompletionListener {
    final RenderView view;
 
-   RenderView$46(RenderView view) {
+   RenderView$TextBoxCompletionListener(RenderView view) {
       this.view = view;
    }
 

@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import com.tf.thinkdroid.pdf.lib.R;
 
-final class RenderView$42 implements CompletionListener {
+final class RenderView$OvalCompletionListener implements CompletionListener {
    final RenderView view;
 
-   RenderView$42(RenderView view) {
+   RenderView$OvalCompletionListener(RenderView view) {
       this.view = view;
    }
 

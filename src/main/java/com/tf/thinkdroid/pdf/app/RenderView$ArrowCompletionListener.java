@@ -2,10 +2,10 @@ package com.tf.thinkdroid.pdf.app;
 
 import com.tf.thinkdroid.pdf.lib.R;
 
-final class RenderView$44 implements CompletionListener {
+final class RenderView$ArrowCompletionListener implements CompletionListener {
    final RenderView view;
 
-   RenderView$44(RenderView view) {
+   RenderView$ArrowCompletionListener(RenderView view) {
       this.view = view;
    }
 
