@@ -458,7 +458,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(R.string.tfp_app_name);
                         builder.setMessage(R.string.tfp_err_read_only_file);
-                        builder.setPositiveButton(R.string.tfp_misc_ok, new RenderView$45(this));
+                        builder.setPositiveButton(R.string.tfp_misc_ok, new RenderView$ReadOnlySaveAsListener(this));
                         builder.setNegativeButton(R.string.tfp_misc_cancel, null);
                         builder.show();
                     }
@@ -473,7 +473,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                     builder.setMessage(PdfUiUtils.replaceAllOccurrences(context.getString(R.string.tfp_confirm_save), "%1",
                             viewState.title));
 
-                    builder.setPositiveButton(R.string.tfp_misc_yes, new RenderView$51(this));
+                    builder.setPositiveButton(R.string.tfp_misc_yes, new RenderView$SaveConfirmListener(this));
                     builder.setNegativeButton(R.string.tfp_misc_no, null);
                     builder.show();
                     return;
@@ -521,7 +521,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         }
       }
       saveRecent();
-      com.tf.thinkdroid.pdf.app.FileUtils.copyFile(this.context, new RenderView$52(this, isOfficeSDK), src, dest, true);
+      com.tf.thinkdroid.pdf.app.FileUtils.copyFile(this.context, new RenderView$SaveAsCopyListener(this, isOfficeSDK), src, dest, true);
     }
 
     /**************************************************************************
@@ -6213,7 +6213,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
 		b.setTitle(R.string.delete);
 		b.setMessage(resources.getString(R.string.tfp_confirm_delete_comment));
-		b.setPositiveButton(R.string.tfp_misc_yes, new RenderView$47(this, ann));
+		b.setPositiveButton(R.string.tfp_misc_yes, new RenderView$DeleteAnnotListener(this, ann));
 		b.setNegativeButton(R.string.tfp_misc_no, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 			}

@@ -10,11 +10,11 @@ import com.tf.thinkdroid.sdk.receiver.OfficeSDKBroadCastUtil;
 
 import java.io.File;
 
-final class RenderView$52 implements FileCopyListener {
+final class RenderView$SaveAsCopyListener implements FileCopyListener {
    final RenderView view;
    final boolean notifyBroadcast;
 
-   RenderView$52(RenderView view, boolean notifyBroadcast) {
+   RenderView$SaveAsCopyListener(RenderView view, boolean notifyBroadcast) {
       this.view = view;
       this.notifyBroadcast = notifyBroadcast;
    }

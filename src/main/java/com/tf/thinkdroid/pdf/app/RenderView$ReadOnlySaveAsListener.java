@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * OK on the "read-only file" message of doSave: the annotations go to another file through the
  * save-as screen.
  */
-final class RenderView$45 implements DialogInterface.OnClickListener {
+final class RenderView$ReadOnlySaveAsListener implements DialogInterface.OnClickListener {
    final RenderView view;
 
-   RenderView$45(RenderView view) {
+   RenderView$ReadOnlySaveAsListener(RenderView view) {
       this.view = view;
    }
 

@@ -3,13 +3,13 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class RenderView$54 implements DialogInterface.OnClickListener {
+final class RenderView$CloseDocListener implements DialogInterface.OnClickListener {
    final RenderView view;
    final boolean closeApp;
    final boolean saveBeforeClose;
    final Intent continueIntent;
 
-   RenderView$54(RenderView view, boolean closeApp, boolean saveBeforeClose, Intent continueIntent) {
+   RenderView$CloseDocListener(RenderView view, boolean closeApp, boolean saveBeforeClose, Intent continueIntent) {
       this.view = view;
       this.closeApp = closeApp;
       this.saveBeforeClose = saveBeforeClose;

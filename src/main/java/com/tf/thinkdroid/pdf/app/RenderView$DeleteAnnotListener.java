@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.tf.thinkdroid.pdf.annotation.Annotation2;
 import com.tf.thinkdroid.pdf.lib.R;
 
-final class RenderView$47 implements DialogInterface.OnClickListener {
+final class RenderView$DeleteAnnotListener implements DialogInterface.OnClickListener {
    final RenderView view;
    final Annotation2 annotation;
 
-   RenderView$47(RenderView view, Annotation2 annotation) {
+   RenderView$DeleteAnnotListener(RenderView view, Annotation2 annotation) {
       this.view = view;
       this.annotation = annotation;
    }

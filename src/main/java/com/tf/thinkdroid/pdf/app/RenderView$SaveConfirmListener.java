@@ -8,10 +8,10 @@ import java.io.File;
  * Yes on the "save changes to %1?" question of doSave: the annotations are written into the
  * document's own file.
  */
-final class RenderView$51 implements DialogInterface.OnClickListener {
+final class RenderView$SaveConfirmListener implements DialogInterface.OnClickListener {
    final RenderView view;
 
-   RenderView$51(RenderView view) {
+   RenderView$SaveConfirmListener(RenderView view) {
       this.view = view;
    }
 
