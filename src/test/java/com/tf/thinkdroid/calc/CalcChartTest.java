@@ -57,14 +57,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (PLAN.md), a chart: an xlsx whose sheet holds a bar chart (POI writes it) opens in CalcViewerActivity; the
+ * A chart: an xlsx whose sheet holds a bar chart (POI writes it) opens in CalcViewerActivity; the
  * chart reaches the sheet as a chart control shape and the book view draws it (SheetShapeRenderer, then the chart
  * view's ChartShapeRenderer) over the cells where it is anchored, and nowhere else.
- * chartsheet2 (s21): a column chart's bars leave Excel's default gap (150 % of a bar) between them; a bar chart's bars
+ * A column chart's bars leave Excel's default gap (150 % of a bar) between them; a bar chart's bars
  * lie along the value axis, from its left end.
- *
- * For the lead: written by calcview (s20); same open() helper as CalcViewerTest. chartsheet (s21): the drawing test runs
- * (the "ink below" pixels were the grid lines' crossings, a little bluer than the test's grey), and a test of the bars.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

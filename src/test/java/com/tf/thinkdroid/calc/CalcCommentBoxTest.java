@@ -41,11 +41,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (PLAN.md), a comment: a cell comment in an xlsx / xls file (POI writes them) reaches the sheet with its shape
+ * A cell comment in an xlsx / xls file (POI writes them) reaches the sheet with its shape
  * and text; a tap on the cell shows the author and text, and the active cell's comment box is drawn beside it.
- *
- * For the lead: written by calcview (s20); same open() helper as CalcViewerTest. The xls tests need calcsheet's 01:16
- * fix (CVFilterUtility / CVRecordConverter match the OBJ id).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

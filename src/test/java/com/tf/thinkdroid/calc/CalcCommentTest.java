@@ -40,12 +40,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (PLAN.md), a comment: a cell comment in an xlsx / xls file (POI writes them) reaches the sheet with its shape
+ * A cell comment in an xlsx / xls file (POI writes them) reaches the sheet with its shape
  * and text; a tap on the cell shows the author and text.
- *
- * For the lead: written by calcview (s20); same open() helper as CalcViewerTest. The xls test needs calcsheet's 01:16
- * fix (CVFilterUtility / CVRecordConverter match the OBJ id, landed at 309abc2). Drawing the comment's box waits on
- * calcsheet (calcsheet.md 01:20 / 01:38): that test is kept apart in calcview-s20-commentbox-waiting-test.java.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -54,13 +54,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 4 (PLAN.md), export as PNG: an xlsx opened in CalcViewerActivity (as in calcview-s19-viewer-test) is exported by
+ * Export as PNG: an xlsx opened in CalcViewerActivity (as in CalcViewerTest) is exported by
  * the viewer's own PageExportTask set up as ShareAction.shareImage sets it (export type 3: the whole sheet on one
  * image); the PNG it writes decodes, has the used area's size and shows the cells' text where the cells lie.
- *
- * For the lead: written by calcview (s19b); same setUp and helpers as calcview-s19-viewer-test.java. Needs the export
- * files off the excludes (calcview-s19b-report.md), which wait on calcsheet (CVWorkbook.getCellPosition), drawing
- * (public OuterShadowPainter) and the chart view (calcchart ChartView / ChartShapeRenderer).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,10 +40,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (PLAN.md), go to cell: the menu's go-to dialog takes a reference; OK selects the cell (a merged cell's whole
+ * Go to cell: the menu's go-to dialog takes a reference; OK selects the cell (a merged cell's whole
  * area), scrolls it into sight, or shows the code's own message for a reference that is none.
- *
- * For the lead: written by calcview (s20); same open() helper as CalcViewerTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,7 +136,7 @@ public class CalcGoToTest {
 
 	@Test
 	public void goToAMergedCellSelectsTheWholeMerge() throws Exception {
-		// an xls: its loader marks the merged cells' formats (the xlsx loader does not yet: calcsheet.md, s20)
+		// an xls: its loader marks the merged cells' formats (the xlsx loader does not yet)
 		CalcViewerActivity a = open(xls());
 		BookView v = a.getBookView();
 		goTo(a, "D9");

@@ -54,8 +54,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * is black, an xlsx's rgb, indexed and automatic font colours and its fills come out as written, and an xls's
  * indexed colours and its PALETTE record are read at the right entries.
  *
- * For the lead: written by calcpalette (s20). The fills are checked through PaintUtils.drawPatternFill with the
- * loaded cell format and the book's palette, since SheetRenderer draws no fills yet (request in calcview.md).
+ * The fills are checked through PaintUtils.drawPatternFill with the loaded cell format and the book's palette.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

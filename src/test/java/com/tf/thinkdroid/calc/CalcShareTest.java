@@ -40,11 +40,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (PLAN.md), share / export as PNG from the screen: the viewer's share actions (calc_act_shared_cell and
+ * Share / export as PNG from the screen: the viewer's share actions (calc_act_shared_cell and
  * calc_act_shared_sheet, as the selection mode's Share item runs them) hand the chooser a cell's formatted text, or
  * the sheet drawn into a PNG by PageExportTask.
- *
- * For the lead: written by calcview (s20); same open() helper as CalcViewerTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -54,13 +54,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (PLAN.md): a csv, an xls and an xlsx (POI writes them) open from a VIEW intent through TFLauncherActivity in
+ * A csv, an xls and an xlsx (POI writes them) open from a VIEW intent through TFLauncherActivity in
  * CalcViewerActivity and show their cells (formats, formula results), checked as the viewer's text and as pixels of the
  * book view drawn on a bitmap; sheet tabs, zoom, go to cell, find, freeze panes, a comment and the preferences; a
  * broken file shows the code's own message.
- *
- * For the lead: written by calcview (s19); see calcview-s19-report.md for which tests wait on spreadsheet/calcdoc
- * fixes (styleSheet, formula results, comments, the go-to evaluation). Test scope needs poi-ooxml (already there).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

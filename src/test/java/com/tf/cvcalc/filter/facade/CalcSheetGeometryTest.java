@@ -54,8 +54,6 @@ import com.tf.thinkdroid.common.util.CommonInitializer;
  * The loaders place comment boxes and size columns as the file says: an xlsx comment's box at its client data's
  * x:Anchor when the VML style gives it no size (POI writes "position:absolute; visibility:hidden"), and an xls
  * sheet's default column width from DEFCOLWIDTH (characters) when no STANDARDWIDTH follows (POI writes none).
- *
- * For the lead: written by calccols (s20); same load() as CalcLoaderTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalcSheetGeometryTest {
