@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import shadows.show.ShadowNativeLibraryLoader;
 
 /**
- * Job 6 / issue 15: a pptx whose first slide has a fade transition and a click-triggered entrance
+ * A pptx whose first slide has a fade transition and a click-triggered entrance
  * ("appear" + fade, PowerPoint's p:timing) opens in the viewer; its slide show builds the slide's
  * timing into the animation engine and draws the frames on a Canvas the way RenderThread does
  * (drawFrame, then the engine's clock); a tap during the build goes to the engine and does not

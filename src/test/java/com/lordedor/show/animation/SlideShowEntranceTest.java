@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import shadows.show.ShadowNativeLibraryLoader;
 
 /**
- * Job 6 / issue 15: a click entrance (appear + fade, as PowerPoint writes it) on a blue rectangle,
+ * A click entrance (appear + fade, as PowerPoint writes it) on a blue rectangle,
  * beside a green one that is not animated. In the slide show the blue shape is not drawn before its
  * click (however long the slide waits), fades in after it (half through the fade it is drawn half
  * transparent) and then stands fully drawn, while the slide stays. Frames are drawn on a bitmap

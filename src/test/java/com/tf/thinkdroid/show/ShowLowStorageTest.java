@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The low-storage path of the presentation viewer (showdoc s20): when the app's files folder has less room
+ * The low-storage path of the presentation viewer: when the app's files folder has less room
  * than the document, TFActivity turns com.tf.base.FeatureFlags off. ShowFormat picks its pptx reader once,
  * in its static block, from that flag: the whole-file PptxReader when it is off at the first open, the
  * PartialPptxReader when it was on. Since the flag is never turned on again, a process that opened a
@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowStatFs;
  * The second one failed before the mend in PptxHandler.loadDocument: the partial load released the package
  * at the end of the read when the flag was off, so every slide read later on demand came out empty
  * ("index" null in SlideHandler, then "Stream closed").
- * Move to src/test/java/com/tf/thinkdroid/show/ShowLowStorageTest.java.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

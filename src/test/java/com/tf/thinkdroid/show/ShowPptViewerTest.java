@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 5 for the binary format: a .ppt that POI's HSLFSlideShow (poi-scratchpad) writes opens in
+ * A .ppt that POI's HSLFSlideShow (poi-scratchpad) writes opens in
  * ShowViewerActivity the way TFLauncherActivity routes a VIEW intent, and its slides show their
  * shapes and text on the screen. java.awt.* here is POI's API on the test JVM, not the app's com.tf.awt.
  */

@@ -55,14 +55,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A chart on a slide (showdoc s20). POI's XSLF + XDDF write a column chart whose chart part holds the cached
+ * A chart on a slide. POI's XSLF + XDDF write a column chart whose chart part holds the cached
  * values and an embedded workbook (c:externalData). With the feature flag on, SlideParseHandler hands the
  * graphic frame's c:chart to DrawingMLChartHandler, which imports the embedded workbook and hangs a
  * ChartControlModel, with sheet 0 of that workbook as its sheet, on a CVHostControlShape in the slide.
  * <p>
  * Before the mend the end of the c:chart element went through getChartHandler again, which put a second,
  * model-less chart shape in place of the first: the slide kept a host shape that is no chart control.
- * Move to src/test/java/com/tf/thinkdroid/show/ShowSlideChartTest.java.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,10 +159,10 @@ public class ShowSlideChartTest {
 
 	/**
 	 * The slide renderer draws the chart in its frame (ChartShapeRenderer hands the view the model's sheet; the
-	 * chart view lays the plot out and paints its axis groups: chartdraw-s20-report.md), the bars in the theme's
+	 * chart view lays the plot out and paints its axis groups), the bars in the theme's
 	 * accent colour. The pptx import gives each series the chart style's fill (a fill effect over an area format
 	 * that is not automatic); before the mend the renderer read the area format's pattern under another name that
-	 * nobody set, took every area format for "no fill" and painted nothing (chartslide-s21-report.md).
+	 * nobody set, took every area format for "no fill" and painted nothing.
 	 */
 	@Test
 	public void theSlideChartIsDrawn() throws Exception {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Jobs 5 and 6 (PLAN.md): a pptx that POI's XMLSlideShow writes opens in ShowViewerActivity the way
+ * A pptx that POI's XMLSlideShow writes opens in ShowViewerActivity the way
  * TFLauncherActivity routes a VIEW intent, and shows its slides (shapes, text, a picture); a slide
  * show started from the first slide advances slide by slide.
  *

@@ -51,11 +51,6 @@ import org.robolectric.RobolectricTestRunner;
  * The binary presentation reader (PptReader → BinaryShowImporter → DocumentRecordConverter): a
  * .ppt that Apache POI (poi-scratchpad, test scope) writes loads into a ShowDoc with its master,
  * layouts, slides and their text.
- *
- * Needs (showdoc s18 report): com.tf.io.NonClosingInputStream (base; /work/notes/showdoc-s18-NonClosingInputStream.java)
- * and base's bundle com/tf/common/dlg/resources/TFDateAndTimeFormatResource.properties (every master has a date field;
- * without the bundle DateFormatShowResource fails to initialise and the slides load empty).
- * Proved outside Robolectric (plain JVM, 20:06 UTC): masters=1 layouts=11 slides=2, slide texts "Hello slide 1/2".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PptReaderTest {

@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Two faults the presentation viewer's run found in the pptx readers (showdoc s19b):
+ * Two faults the presentation viewer's run found in the pptx readers:
  * <ul>
  * <li>a p:pic came out as a rectangle (type 1): the a:prstGeom of its p:spPr (ShapeGeometryHandler,
  * the live ShapeSaxHandler table) replaced the picture type 75 that PicHandler gives it, and the
@@ -56,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
  * package in ContextRegistry. ShowReaderFactory now registers the package that detection opened.</li>
  * </ul>
  * A .pptx written by Apache POI's XMLSlideShow (test scope) is read through ShowReaderFactory.
- * Move to src/test/java/com/tf/show/filter/xml/PptxPictureAndWholeReaderTest.java.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PptxPictureAndWholeReaderTest {

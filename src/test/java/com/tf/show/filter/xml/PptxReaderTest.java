@@ -52,13 +52,6 @@ import org.robolectric.RobolectricTestRunner;
  * SlideParseHandler → ShowXmlHandler + ShapeSaxHandler): a .pptx that Apache POI's XMLSlideShow
  * (poi-ooxml, test scope) writes loads into a ShowDoc; its slides load on demand (Slide.load →
  * PartialLoader → PartialPptxReader.load) with their shapes, text, fill colour, bounds and picture.
- *
- * Needs (showdoc s18b report): poi-ooxml in test scope; the chart importer closure in cvcalc compiling
- * (SlideParseHandler imports cvcalc's DrawingMLChartHandler/DrawingMLChartImageHandler; at 20:35
- * UTC only cvcalc/filter/xlsx/reader/AxisInformation and CVDrawingMLBlipStore failed in that closure).
- * Proved in a plain JVM (scratch copy of the tree with those two chart handlers cut out, 20:40 UTC):
- * reader PartialPptxReader, slides=3, masters=1, slide texts "Hello pptx 1/2", an ellipse (type 3)
- * with fill 0x996633 at (2000, 4000, 3000, 2000) twips, a picture with blip index 1, notes "Speaker note".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PptxReaderTest {

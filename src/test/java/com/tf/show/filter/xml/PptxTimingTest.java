@@ -64,8 +64,7 @@ import org.robolectric.RobolectricTestRunner;
  * slide show plays) and Slide.timing (CTTimeNodeList, which SlideAnimationParser turns into the
  * animation engine's tree). POI writes no p:transition / p:timing, so the test writes them into the
  * slide parts of a deck POI made. One test gives a .ppt (POI HSLF, an SSSlideInfoAtom) the same check.
- * Place: src/test/java/com/tf/show/filter/xml/PptxTimingTest.java (poi-ooxml, poi-scratchpad: test scope).
- * Catches (showdoc s19): every slide's first shape got id 0 (DrawingIDMap.nextShapeId on a cluster
+ * Catches: every slide's first shape got id 0 (DrawingIDMap.nextShapeId on a cluster
  * without a count), so the timing's targets were renumbered to 0; a p15 choice lost the fallback's
  * transition.
  */
