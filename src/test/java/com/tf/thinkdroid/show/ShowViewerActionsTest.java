@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 5's viewer jobs and job 6's "from the current slide" (PLAN.md), each through the viewer's own
+ * The viewer's actions, each through the viewer's own
  * code after a pptx (POI's XMLSlideShow) is opened as TFLauncherActivity routes a VIEW intent: the
  * slide list (thumbnails, a tap moves to a slide), find, zoom, notes, a comment, the preferences
  * (hidden slides skipped in the slide show, comments on/off), a slide show from the current slide, and
@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "land")
-public class ShowViewerJobsTest {
+public class ShowViewerActionsTest {
 
 	private static final String[] TITLES = { "First slide", "Second slide", "Third slide", "Fourth slide" };
 	private static final String NOTE = "Speak about the first slide";
