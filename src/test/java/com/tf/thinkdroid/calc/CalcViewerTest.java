@@ -221,7 +221,7 @@ public class CalcViewerTest {
 		assertTrue("no text in A2", darkInCell(v, b, 1, 0) > 0);
 		assertTrue("no number in B3", darkInCell(v, b, 2, 1) > 0);
 		assertEquals("text in an empty cell", 0, darkInCell(v, b, 6, 1));
-		File out = new File("target/calcview-job4.png");
+		File out = new File("target/calcview-xlsx.png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream png = new FileOutputStream(out)) { b.compress(Bitmap.CompressFormat.PNG, 100, png); }
 

@@ -206,7 +206,7 @@ public class ShowViewerTest {
 		Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(screen));
 		assertTrue(count(screen, 0, screen.getWidth(), false) > 0);
-		File out = new File("target/showview-job5.png");
+		File out = new File("target/showview-pptx.png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream png = new FileOutputStream(out)) { screen.compress(Bitmap.CompressFormat.PNG, 100, png); }
 	}
