@@ -152,7 +152,7 @@ public class PdfGoToTest {
 		frames(a.renderView, 20);
 		RenderState s = a.renderView.getRenderState();
 		int at = s.document.loadPageText(1, null).indexOf("Line 40 ");
-		XYRect line = (XYRect) BlockBuilder.getRects(s.document.getBlockBuilder(1).getChars(), at, at + 7, true).elementAt(0); // as reflowed
+		XYRect line = BlockBuilder.getRects(s.document.getBlockBuilder(1).getChars(), at, at + 7, true).elementAt(0); // as reflowed
 		int y = s.layout.getPageRect(1, false).y + line.y - s.scrollPosition.y;
 		assertTrue("line 40 at " + y, y >= 0 && y < a.renderView.getHeight() / 4);
 	}
