@@ -149,7 +149,7 @@ public final class ModelTransition extends SceneObject {
             AnimatedModel animatedModel = slot.model;
             if (animatedModel != null) {
                 animatedModel.setTextures(slot.sourceTexture, slot.targetTexture);
-                animatedModel.play(duration, option, reverse, new ModelTransition$44(this, animatedModel, slotListener));
+                animatedModel.play(duration, option, reverse, new ModelTransition$SlotFinishListener(this, animatedModel, slotListener));
                 this.viewport.requestRender();
                 setActiveModel(animatedModel);
             }
@@ -201,7 +201,7 @@ public final class ModelTransition extends SceneObject {
 
             if (model != null) {
                 model.setTextures(this.sourceResource, this.targetResource);
-                model.play(duration, frame, reverse, new ModelTransition$46(this, model, listener));
+                model.play(duration, frame, reverse, new ModelTransition$ModelFinishListener(this, model, listener));
 
                 this.viewport.requestRender();
 

@@ -8,12 +8,12 @@ import com.lordedor.sidetransition.TransitionListener;
  * Hands the end of a model's tween on to the transition's listener (ModelTransition.playModel); the
  * owner clears its active model when that model has finished.
  */
-final class ModelTransition$46 implements RenderParams {
+final class ModelTransition$ModelFinishListener implements RenderParams {
     final ModelTransition owner;
     final AnimatedModel model;
     final TransitionListener listener;
 
-    ModelTransition$46(ModelTransition owner, AnimatedModel model, TransitionListener listener) {
+    ModelTransition$ModelFinishListener(ModelTransition owner, AnimatedModel model, TransitionListener listener) {
         this.owner = owner;
         this.model = model;
         this.listener = listener;
