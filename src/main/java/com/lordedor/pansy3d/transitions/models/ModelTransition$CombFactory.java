@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelFade;
 
 /** Factory of pool position 7 of ModelTransition: builds a PairPanelFade. */
-final class ModelTransition$49 implements ModelFactory {
+final class ModelTransition$CombFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$49(ModelTransition owner) {
+    ModelTransition$CombFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

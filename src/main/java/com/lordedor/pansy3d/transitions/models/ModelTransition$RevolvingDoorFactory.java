@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelSplit;
 
 /** Factory of pool position 11 of ModelTransition: builds a PairPanelSplit. */
-final class ModelTransition$4 implements ModelFactory {
+final class ModelTransition$RevolvingDoorFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$4(ModelTransition owner) {
+    ModelTransition$RevolvingDoorFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelShadow;
 
 /** Factory of pool position 10 of ModelTransition: builds a PairPanelShadow. */
-final class ModelTransition$3 implements ModelFactory {
+final class ModelTransition$ReflectionFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$3(ModelTransition owner) {
+    ModelTransition$ReflectionFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelPush;
 
 /** Factory of pool position 8 of ModelTransition: builds a PairPanelPush. */
-final class ModelTransition$50 implements ModelFactory {
+final class ModelTransition$TileFlipAndBlindsFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$50(ModelTransition owner) {
+    ModelTransition$TileFlipAndBlindsFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.CubeRotateModel;
 
 /** Factory of pool position 1 of ModelTransition: builds a CubeRotateModel. */
-final class ModelTransition$12 implements ModelFactory {
+final class ModelTransition$PushFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$12(ModelTransition owner) {
+    ModelTransition$PushFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

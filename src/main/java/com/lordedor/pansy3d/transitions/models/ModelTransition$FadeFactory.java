@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.BlendPanel;
 
 /** Factory of pool position 2 of ModelTransition: builds a BlendPanel. */
-final class ModelTransition$23 implements ModelFactory {
+final class ModelTransition$FadeFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$23(ModelTransition owner) {
+    ModelTransition$FadeFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

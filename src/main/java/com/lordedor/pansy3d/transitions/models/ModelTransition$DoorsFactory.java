@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelRotate;
 
 /** Factory of pool position 9 of ModelTransition: builds a PairPanelRotate. */
-final class ModelTransition$2 implements ModelFactory {
+final class ModelTransition$DoorsFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$2(ModelTransition owner) {
+    ModelTransition$DoorsFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.FoldPanel;
 
 /** Factory of pool position 6 of ModelTransition: builds a FoldPanel. */
-final class ModelTransition$48 implements ModelFactory {
+final class ModelTransition$CubeFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$48(ModelTransition owner) {
+    ModelTransition$CubeFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

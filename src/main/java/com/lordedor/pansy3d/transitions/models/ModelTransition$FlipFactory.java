@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.BlendTransition;
 
 /** Factory of pool position 0 of ModelTransition: builds a BlendTransition. */
-final class ModelTransition$1 implements ModelFactory {
+final class ModelTransition$FlipFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$1(ModelTransition owner) {
+    ModelTransition$FlipFactory(ModelTransition owner) {
         this.owner = owner;
     }
 
