@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.SlideRotateTransition;
 
 /** Factory of pool position 15 of ModelTransition: builds a SlideRotateTransition. */
-final class ModelTransition$8 implements ModelFactory {
+final class ModelTransition$PageFlipAndPageRollFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$8(ModelTransition owner) {
+    ModelTransition$PageFlipAndPageRollFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.DirectionalFlipTransition;
 
 /** Factory of pool position 22 of ModelTransition: builds a DirectionalFlipTransition. */
-final class ModelTransition$16 implements ModelFactory {
+final class ModelTransition$CutFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$16(ModelTransition owner) {
+    ModelTransition$CutFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.CircleTransition;
 
 /** Factory of pool position 17 of ModelTransition: builds a CircleTransition. */
-final class ModelTransition$10 implements ModelFactory {
+final class ModelTransition$CoverFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$10(ModelTransition owner) {
+    ModelTransition$CoverFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.ClockWipeModel;
 
 /** Factory of pool position 18 of ModelTransition: builds a ClockWipeModel. */
-final class ModelTransition$11 implements ModelFactory {
+final class ModelTransition$ClockWipeModelFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$11(ModelTransition owner) {
+    ModelTransition$ClockWipeModelFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

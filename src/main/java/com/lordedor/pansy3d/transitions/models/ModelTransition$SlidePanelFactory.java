@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.SlidePanel;
 
 /** Factory of pool position 14 of ModelTransition: builds a SlidePanel. */
-final class ModelTransition$7 implements ModelFactory {
+final class ModelTransition$SlidePanelFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$7(ModelTransition owner) {
+    ModelTransition$SlidePanelFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

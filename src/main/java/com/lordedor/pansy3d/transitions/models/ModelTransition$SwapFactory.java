@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.SpinZoomPanel;
 
 /** Factory of pool position 16 of ModelTransition: builds a SpinZoomPanel. */
-final class ModelTransition$9 implements ModelFactory {
+final class ModelTransition$SwapFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$9(ModelTransition owner) {
+    ModelTransition$SwapFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PieceModel.FlipStripModel;
 
 /** Factory of pool position 24 of ModelTransition: builds a FlipStripModel. */
-final class ModelTransition$18 implements ModelFactory {
+final class ModelTransition$SplitVerticalFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$18(ModelTransition owner) {
+    ModelTransition$SplitVerticalFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

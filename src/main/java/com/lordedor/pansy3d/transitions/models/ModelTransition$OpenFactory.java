@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.GridTransition;
 
 /** Factory of pool position 19 of ModelTransition: builds a GridTransition. */
-final class ModelTransition$13 implements ModelFactory {
+final class ModelTransition$OpenFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$13(ModelTransition owner) {
+    ModelTransition$OpenFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

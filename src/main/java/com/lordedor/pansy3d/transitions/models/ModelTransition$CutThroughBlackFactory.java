@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.FlipAlphaTransition;
 
 /** Factory of pool position 23 of ModelTransition: builds a FlipAlphaTransition. */
-final class ModelTransition$17 implements ModelFactory {
+final class ModelTransition$CutThroughBlackFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$17(ModelTransition owner) {
+    ModelTransition$CutThroughBlackFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairTransition;
 
 /** Factory of pool position 12 of ModelTransition: builds a PairTransition. */
-final class ModelTransition$5 implements ModelFactory {
+final class ModelTransition$HelixFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$5(ModelTransition owner) {
+    ModelTransition$HelixFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.PanelFlip;
 
 /** Factory of pool position 13 of ModelTransition: builds a PanelFlip. */
-final class ModelTransition$6 implements ModelFactory {
+final class ModelTransition$WipeFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$6(ModelTransition owner) {
+    ModelTransition$WipeFactory(ModelTransition owner) {
         this.owner = owner;
     }
 
