@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.CubeRotateModel;
 
 /** Factory of pool position 37 of ModelTransition: builds a CubeRotateModel. */
-final class ModelTransition$32 implements ModelFactory {
+final class ModelTransition$RippleFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$32(ModelTransition owner) {
+    ModelTransition$RippleFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.TextureFadeModel;
 
 /** Factory of pool position 30 of ModelTransition: builds a TextureFadeModel. */
-final class ModelTransition$25 implements ModelFactory {
+final class ModelTransition$WheelReverseFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$25(ModelTransition owner) {
+    ModelTransition$WheelReverseFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.BlendTransition;
 
 /** Factory of pool position 36 of ModelTransition: builds a BlendTransition. */
-final class ModelTransition$31 implements ModelFactory {
+final class ModelTransition$DissolveFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$31(ModelTransition owner) {
+    ModelTransition$DissolveFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.AlphaScaleCrossFade;
 
 /** Factory of pool position 33 of ModelTransition: builds a AlphaScaleCrossFade. */
-final class ModelTransition$28 implements ModelFactory {
+final class ModelTransition$PlusFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$28(ModelTransition owner) {
+    ModelTransition$PlusFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.lordedor.pansy3d.transitions.models;
 import com.lordedor.pansy3d.engine.model.AnimatedModel;
 
 /** Factory of pool position 26 of ModelTransition: builds a PageFlipModel. */
-final class ModelTransition$20 implements ModelFactory {
+final class ModelTransition$FlashFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$20(ModelTransition owner) {
+    ModelTransition$FlashFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

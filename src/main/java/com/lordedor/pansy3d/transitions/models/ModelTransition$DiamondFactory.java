@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.TileGridTransition;
 
 /** Factory of pool position 32 of ModelTransition: builds a TileGridTransition. */
-final class ModelTransition$27 implements ModelFactory {
+final class ModelTransition$DiamondFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$27(ModelTransition owner) {
+    ModelTransition$DiamondFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

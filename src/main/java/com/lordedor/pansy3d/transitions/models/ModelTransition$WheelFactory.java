@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PieceModel.ScaleGridModel;
 
 /** Factory of pool position 29 of ModelTransition: builds a ScaleGridModel. */
-final class ModelTransition$24 implements ModelFactory {
+final class ModelTransition$WheelFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$24(ModelTransition owner) {
+    ModelTransition$WheelFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

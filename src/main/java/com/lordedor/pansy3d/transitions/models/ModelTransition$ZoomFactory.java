@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.ColorCrossFade;
 
 /** Factory of pool position 34 of ModelTransition: builds a ColorCrossFade. */
-final class ModelTransition$29 implements ModelFactory {
+final class ModelTransition$ZoomFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$29(ModelTransition owner) {
+    ModelTransition$ZoomFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelFold;
 
 /** Factory of pool position 27 of ModelTransition: builds a PairPanelFold. */
-final class ModelTransition$21 implements ModelFactory {
+final class ModelTransition$RandomBarFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$21(ModelTransition owner) {
+    ModelTransition$RandomBarFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

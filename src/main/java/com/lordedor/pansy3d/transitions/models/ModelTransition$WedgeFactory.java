@@ -3,10 +3,10 @@ package com.lordedor.pansy3d.transitions.models;
 import com.lordedor.pansy3d.engine.model.AnimatedModel;
 
 /** Factory of pool position 28 of ModelTransition: builds a RotatingPageModel. */
-final class ModelTransition$22 implements ModelFactory {
+final class ModelTransition$WedgeFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$22(ModelTransition owner) {
+    ModelTransition$WedgeFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.RandomTileTransition;
 
 /** Factory of pool position 35 of ModelTransition: builds a RandomTileTransition. */
-final class ModelTransition$30 implements ModelFactory {
+final class ModelTransition$RevealFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$30(ModelTransition owner) {
+    ModelTransition$RevealFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.Etc.PageCurlModel;
 
 /** Factory of pool position 25 of ModelTransition: builds a PageCurlModel. */
-final class ModelTransition$19 implements ModelFactory {
+final class ModelTransition$SplitHorizontalFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$19(ModelTransition owner) {
+    ModelTransition$SplitHorizontalFactory(ModelTransition owner) {
         this.owner = owner;
     }
 
