@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelShadow;
 
 /** Factory of pool position 46 of ModelTransition: builds a PairPanelShadow. */
-final class ModelTransition$42 implements ModelFactory {
+final class ModelTransition$FerrisFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$42(ModelTransition owner) {
+    ModelTransition$FerrisFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

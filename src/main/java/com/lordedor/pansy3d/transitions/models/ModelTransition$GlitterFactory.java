@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelRotate;
 
 /** Factory of pool position 45 of ModelTransition: builds a PairPanelRotate. */
-final class ModelTransition$41 implements ModelFactory {
+final class ModelTransition$GlitterFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$41(ModelTransition owner) {
+    ModelTransition$GlitterFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelPush;
 
 /** Factory of pool position 44 of ModelTransition: builds a PairPanelPush. */
-final class ModelTransition$40 implements ModelFactory {
+final class ModelTransition$VortexFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$40(ModelTransition owner) {
+    ModelTransition$VortexFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.PairPanelFade;
 
 /** Factory of pool position 43 of ModelTransition: builds a PairPanelFade. */
-final class ModelTransition$39 implements ModelFactory {
+final class ModelTransition$ShredFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$39(ModelTransition owner) {
+    ModelTransition$ShredFactory(ModelTransition owner) {
         this.owner = owner;
     }
 

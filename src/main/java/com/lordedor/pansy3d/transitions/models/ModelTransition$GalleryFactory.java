@@ -4,10 +4,10 @@ import com.lordedor.pansy3d.engine.model.AnimatedModel;
 import com.lordedor.pansy3d.transitions.models.PairPanel.ColorPanel;
 
 /** Factory of pool position 39 of ModelTransition: builds a ColorPanel. */
-final class ModelTransition$35 implements ModelFactory {
+final class ModelTransition$GalleryFactory implements ModelFactory {
     final ModelTransition owner;
 
-    ModelTransition$35(ModelTransition owner) {
+    ModelTransition$GalleryFactory(ModelTransition owner) {
         this.owner = owner;
     }
 
