@@ -10,7 +10,7 @@ abstract public class AnimatedModel extends ViewportModel {
     public Texture frontTexture;
     public Texture backTexture;
     public int frame;
-    public int index;
+    public int alphaUniform;
     public boolean enabled = false;
     protected Texture fallbackTexture = null;
     protected AspectFit scaleHelper = new AspectFit(this);

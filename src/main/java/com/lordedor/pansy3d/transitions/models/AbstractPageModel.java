@@ -36,7 +36,7 @@ public abstract class AbstractPageModel extends AnimatedModel {
 		for (int i = 0; i < 2; ++i) {
 			transforms[i] = new ModelTransform();
 		}
-		index = program.getUniformLocation("TextureAlpha");
+		alphaUniform = program.getUniformLocation("TextureAlpha");
 		gammaCorrection = program.getUniformLocation("GammaCorrection");
 	}
 
@@ -48,7 +48,7 @@ public abstract class AbstractPageModel extends AnimatedModel {
 		program.begin();
 		this.program.bindMesh(this.mesh);
 		// Alpha is forced fully opaque for both faces.
-		ShaderProgram.setTextureAlpha(index, 1.0f);
+		ShaderProgram.setTextureAlpha(alphaUniform, 1.0f);
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 		final Texture[] textures = { this.frontTexture, this.backTexture };

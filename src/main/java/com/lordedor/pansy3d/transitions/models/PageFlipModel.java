@@ -32,7 +32,7 @@ public final class PageFlipModel extends AnimatedModel {
 		transform = new ModelTransform();
 		transform.setPosition(0, 0.0f, -1.0f);
 		// program comes from getProgram, which can return null; this line would then throw.
-		index = program.getUniformLocation("TextureAlpha");
+		alphaUniform = program.getUniformLocation("TextureAlpha");
 	}
 
 	@Override

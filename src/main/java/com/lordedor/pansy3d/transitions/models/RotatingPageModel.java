@@ -32,7 +32,7 @@ public final class RotatingPageModel extends AnimatedModel {
 			transforms[i] = new ModelTransform();
 			transforms[i].setPosition(0.0f, 0.0f, -1.0f);
 		}
-		index = program.getUniformLocation("TextureAlpha");
+		alphaUniform = program.getUniformLocation("TextureAlpha");
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class RotatingPageModel extends AnimatedModel {
 		}
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-		ShaderProgram.setTextureAlpha(index, 1.0f);
+		ShaderProgram.setTextureAlpha(alphaUniform, 1.0f);
 		mesh.draw();
 		program.end();
 	}

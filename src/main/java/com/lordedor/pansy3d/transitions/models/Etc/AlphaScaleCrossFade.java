@@ -36,7 +36,7 @@ final public class AlphaScaleCrossFade extends AnimatedModel {
             models[i].setPosition(0, 0, -1.f);
         }
 
-        index = program.getUniformLocation("TextureAlpha");
+        alphaUniform = program.getUniformLocation("TextureAlpha");
         useTextureAlphaLocation = program.getUniformLocation("UseTextureAlpha");
     }
 
@@ -91,13 +91,13 @@ final public class AlphaScaleCrossFade extends AnimatedModel {
         ShaderProgram.setUniformInt(useTextureAlphaLocation, 1);
         // Outgoing alpha is 1 - progress and incoming alpha is progress, so at progress 0.5 both
         // draw at half opacity.
-        ShaderProgram.setUniformFloat(index, 1f - progress);
+        ShaderProgram.setUniformFloat(alphaUniform, 1f - progress);
         program.bindTexture(textures[0]);
         program.applyTransform(models[0], scene, null);
         solidShape.draw();
 
         // Draw second texture
-        ShaderProgram.setUniformFloat(index, progress);
+        ShaderProgram.setUniformFloat(alphaUniform, progress);
         program.bindTexture(textures[1]);
         program.applyTransform(models[1], scene, null);
         solidShape.draw();

@@ -53,7 +53,7 @@ public final class BlendTransition extends AbstractPageModel
     }
 
     useAlphaHandle = program.getUniformLocation("UseTextureAlpha");
-    index = program.getUniformLocation("TextureAlpha");
+    alphaUniform = program.getUniformLocation("TextureAlpha");
   }
 
   @Override
@@ -160,7 +160,7 @@ public final class BlendTransition extends AbstractPageModel
     this.program.begin();
     this.program.bindMesh(this.mesh);
 
-    ShaderProgram.setUniformFloat(this.index, 1.0F);
+    ShaderProgram.setUniformFloat(this.alphaUniform, 1.0F);
 
     // Nearest filtering while animating, linear at rest; these values are GL_NEAREST and GL_LINEAR
     // for the bound 2D texture.
@@ -185,13 +185,13 @@ public final class BlendTransition extends AbstractPageModel
 
     this.program.bindTexture(this.textures[1]);
     ShaderProgram.setUniformInt(this.useAlphaHandle, 1);
-    ShaderProgram.setUniformFloat(this.index, 1.0F);
+    ShaderProgram.setUniformFloat(this.alphaUniform, 1.0F);
     this.program.applyTransform(this.transforms[1], scene, null);
     this.mesh.draw();
 
     ShaderProgram.setUniformInt(this.useAlphaHandle, 1);
     // Front page alpha drops to 0.2 at full ease, showing the back page through it.
-    ShaderProgram.setUniformFloat(this.index, 1.0F - this.blendAmount);
+    ShaderProgram.setUniformFloat(this.alphaUniform, 1.0F - this.blendAmount);
     this.program.bindTexture(this.textures[0]);
     this.program.applyTransform(this.transforms[0], scene, null);
     this.mesh.draw();

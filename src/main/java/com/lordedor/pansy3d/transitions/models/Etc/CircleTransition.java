@@ -64,7 +64,7 @@ public final class CircleTransition extends AnimatedModel
       this.models[i].setPosition(0.0F, 0.0F, -1.0F);
     }
 
-    this.index = this.circleShader.getUniformLocation("TextureAlpha");
+    this.alphaUniform = this.circleShader.getUniformLocation("TextureAlpha");
     this.useAlphaHandle = this.circleShader.getUniformLocation("UseTextureAlpha");
     this.radiusHandle = this.circleShader.getUniformLocation("Radius");
     this.distAlphaHandle = this.circleShader.getUniformLocation("DistAlpha");
@@ -144,7 +144,7 @@ public final class CircleTransition extends AnimatedModel
     // Height over width lets the shader keep the circle round on non-square pages.
     ShaderProgram.setUniformFloat(this.distAlphaHandle, this.height / this.width);
 
-    ShaderProgram.setUniformFloat(this.index, this.radius);
+    ShaderProgram.setUniformFloat(this.alphaUniform, this.radius);
     ShaderProgram.setUniformInt(this.flagHandle, this.flagValue);
 
     this.circleShader.bindTexture(this.textures[1]);

@@ -57,9 +57,8 @@ public final class ClockWipeModel extends AnimatedModel
         this.secondaryProgram = engineContext.programCache.getProgram(ShaderProgram.SIMPLE_VERTEX_SHADER, ShaderProgram.SIMPLE_FRAGMENT_SHADER);
         this.secondarySolidShape = engineContext.meshCache.getMesh("solidshape");
         (this.transform = new ModelTransform()).setPosition(0.0f, 0.0f, -1.0f);
-        // The inherited index field holds the TextureAlpha uniform location, which applyScene sets
-        // per segment.
-        this.index = this.primaryProgram.getUniformLocation("TextureAlpha");
+        // applyScene sets the inherited alphaUniform per segment.
+        this.alphaUniform = this.primaryProgram.getUniformLocation("TextureAlpha");
         this.positionHandle = this.primaryProgram.getAttribLocation("Position");
         this.texCoordHandle = this.primaryProgram.getAttribLocation("TextureCoord");
         this.useTextureAlphaHandle = this.primaryProgram.getUniformLocation("UseTextureAlpha");
@@ -140,7 +139,7 @@ public final class ClockWipeModel extends AnimatedModel
                 // is never negative while alpha stays in 0..1.
                 final float visibility = 1.0f - this.currentAlpha;
                 if (!(visibility < 0.0f)) {
-                    ShaderProgram.setUniformFloat(this.index, visibility);
+                    ShaderProgram.setUniformFloat(this.alphaUniform, visibility);
                     // Segments are drawn only while frame equals this exact value; in any other
                     // frame only the background quad appears.
                     if (this.frame == 196608) {

@@ -45,7 +45,7 @@ final public class ColorCrossFade extends AnimatedModel {
         model.setPosition(0, 0, -1.f);
 
         useTextureAlphaHandle = program.getUniformLocation("UseTextureAlpha");
-        index = program.getUniformLocation("TextureAlpha");
+        alphaUniform = program.getUniformLocation("TextureAlpha");
 
         useColorHandle = program.getUniformLocation("UseColor");
         useColorLayerHandle = layerProgram.getUniformLocation("UseColor");
@@ -143,11 +143,11 @@ final public class ColorCrossFade extends AnimatedModel {
             ShaderProgram.setUniformInt(useTextureAlphaHandle, 1);
             // Forward: the top page's alpha follows the tween value. Backward: it uses 1 - value
             // with color enabled, so the reverse mirrors the forward fade.
-            ShaderProgram.setUniformFloat(index, value);
+            ShaderProgram.setUniformFloat(alphaUniform, value);
         } else {
             ShaderProgram.setUniformInt(useColorHandle, 1);
             ShaderProgram.setUniformInt(useTextureAlphaHandle, 1);
-            ShaderProgram.setUniformFloat(index, 1.f - value);
+            ShaderProgram.setUniformFloat(alphaUniform, 1.f - value);
         }
 
         program.applyTransform(model, scene, null);

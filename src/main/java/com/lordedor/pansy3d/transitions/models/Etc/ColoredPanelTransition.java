@@ -44,7 +44,7 @@ public final class ColoredPanelTransition extends AbstractPageModel {
 		}
 
 		this.useTextureAlphaIndex = this.program.getUniformLocation("UseTextureAlpha");
-		this.index = this.program.getUniformLocation("TextureAlpha");
+		this.alphaUniform = this.program.getUniformLocation("TextureAlpha");
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public final class ColoredPanelTransition extends AbstractPageModel {
 		this.program.begin();
 		this.program.bindMesh(this.mesh);
 
-		ShaderProgram.setUniformFloat(this.index, 1.0f);
+		ShaderProgram.setUniformFloat(this.alphaUniform, 1.0f);
 
 		// Linear filtering only while the transition is at rest, nearest while moving
 		float progress = getProgress();
@@ -204,7 +204,7 @@ public final class ColoredPanelTransition extends AbstractPageModel {
 
 		i = 1;
 		ShaderProgram.setUniformInt(useTextureAlphaIndex, 1);
-		ShaderProgram.setUniformFloat(index, this.alpha);
+		ShaderProgram.setUniformFloat(alphaUniform, this.alpha);
 
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);

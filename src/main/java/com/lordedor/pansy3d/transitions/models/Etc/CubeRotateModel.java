@@ -48,7 +48,7 @@ public final class CubeRotateModel extends AbstractPageModel
             this.faceTransforms[i].setMatrix(this.faceBaseMatrices[i]);
         }
         this.useTextureAlphaHandle = this.program.getUniformLocation("UseTextureAlpha");
-        this.index = this.program.getUniformLocation("TextureAlpha");
+        this.alphaUniform = this.program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class CubeRotateModel extends AbstractPageModel
         if (this.program != null && this.mesh != null) {
             this.program.begin();
             this.program.bindMesh(this.mesh);
-            ShaderProgram.setUniformFloat(this.index, 1.0f);
+            ShaderProgram.setUniformFloat(this.alphaUniform, 1.0f);
             final float progress = this.getProgress();
             int filter;
             // Linear filtering is used only at rest at 0 or 1; nearest filtering is used while the
@@ -174,7 +174,7 @@ public final class CubeRotateModel extends AbstractPageModel
             ShaderProgram.setUniformInt(this.useTextureAlphaHandle, 1);
             // The TextureAlpha location is set with an int here, while it is set with a float
             // above.
-            ShaderProgram.setUniformInt(this.index, 1);
+            ShaderProgram.setUniformInt(this.alphaUniform, 1);
             // The back page is drawn second with alpha blending, so it must come after the opaque
             // front page.
             GLES20.glEnable(3042);

@@ -154,7 +154,7 @@ public final class CubeRotateTransition extends AbstractPageModel {
 		this.program.begin();
 		this.program.bindMesh(mesh);
 
-		ShaderProgram.setUniformFloat(this.index, 1.0f);
+		ShaderProgram.setUniformFloat(this.alphaUniform, 1.0f);
 
 		// Linear filtering only while the transition is at rest, nearest while moving
 		float progress = getProgress();

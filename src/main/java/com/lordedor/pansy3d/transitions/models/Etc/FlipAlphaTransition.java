@@ -46,7 +46,7 @@ public final class FlipAlphaTransition extends AnimatedModel {
 		this.transform = new ModelTransform();
 		this.transform.setPosition(0, 0, -1);
 
-		index = texturedProgram.getUniformLocation("TextureAlpha");
+		alphaUniform = texturedProgram.getUniformLocation("TextureAlpha");
 		flagIndex = texturedProgram.getUniformLocation("Flag");
 		aniRatioIndex = texturedProgram.getUniformLocation("AniRatio");
 

@@ -25,7 +25,7 @@ final class GridCell {
         ModelTransform t = transforms[0];
         t.setScale(owner.gridWidth / owner.cols, owner.gridHeight / owner.rows, 1.0f);
         t.setPosition(centerX, centerY, -1.0f);
-        ShaderProgram.setUniformFloat(owner.index, alpha);
+        ShaderProgram.setUniformFloat(owner.alphaUniform, alpha);
         owner.blendShader.applyTransform(t, scene, null);
         owner.solidShape.draw();
     }

@@ -74,7 +74,7 @@ public final class GridTransition extends AnimatedModel
     this.modelMatrix.setScale(this.gridWidth, this.gridHeight, 1.0F);
 
     this.useTextureAlphaHandle = this.blendShader.getUniformLocation("UseTextureAlpha");
-    this.index = this.blendShader.getUniformLocation("TextureAlpha");
+    this.alphaUniform = this.blendShader.getUniformLocation("TextureAlpha");
   }
 
   @Override

@@ -49,7 +49,7 @@ public final class PageCurlModel extends AnimatedModel {
             modelMatrices[i3] = new ModelTransform();
             modelMatrices[i3].setPosition(0.0f, 0.0f, -1.0f);
         }
-        index = shader.getUniformLocation("TextureAlpha");
+        alphaUniform = shader.getUniformLocation("TextureAlpha");
         useTextureAlphaUniform = shader.getUniformLocation("UseTextureAlpha");
         texCoordAttrib = shader.getAttribLocation("TextureCoord");
         positionAttrib = shader.getAttribLocation("Position");

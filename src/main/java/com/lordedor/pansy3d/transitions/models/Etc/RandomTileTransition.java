@@ -66,7 +66,7 @@ public final class RandomTileTransition extends AnimatedModel {
 		solidShape = context.meshCache.getMesh("solidshape");
 		matrix = new ModelTransform();
 		matrix.setPosition(0.0f, 0.0f, -1.0f);
-		index = shader.getUniformLocation("TextureAlpha");
+		alphaUniform = shader.getUniformLocation("TextureAlpha");
 		texCoordLocation = shader.getAttribLocation("TextureCoord");
 		positionLocation = shader.getAttribLocation("Position");
 		ratioLocation = shader.getUniformLocation("Ratio");

@@ -40,7 +40,7 @@ final public class SlideRotateTransition extends AbstractPageModel {
             models[i].push(secondTransforms[i]);
         }
 
-        index = program.getUniformLocation("TextureAlpha");
+        alphaUniform = program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -165,7 +165,7 @@ final public class SlideRotateTransition extends AbstractPageModel {
 
         program.bindMesh(mesh);
 
-        ShaderProgram.setUniformFloat(index, 1);
+        ShaderProgram.setUniformFloat(alphaUniform, 1);
 
         float progress = getProgress();
 
@@ -180,7 +180,7 @@ final public class SlideRotateTransition extends AbstractPageModel {
         textures[1] = backTexture;
 
         // Both pages draw fully opaque, so they are told apart by position only.
-        ShaderProgram.setUniformFloat(index, 1);
+        ShaderProgram.setUniformFloat(alphaUniform, 1);
         program.bindTexture(textures[0]);
         program.applyTransform(transforms[0], scene, null);
 

@@ -61,8 +61,7 @@ public final class TextureFadeModel extends AnimatedModel {
         this.quadShape = engineContext.meshCache.getMesh("quadshape");
         this.quadModel = new ModelTransform();
         this.quadModel.setPosition(0.0f, 0.0f, -1.0f);
-        // index holds the TextureAlpha uniform location; the inherited field is reused for it.
-        this.index = this.shaderMain.getUniformLocation("TextureAlpha");
+        this.alphaUniform = this.shaderMain.getUniformLocation("TextureAlpha");
         this.flagHandle = this.shaderMain.getUniformLocation("Flag");
         this.aniRatioHandle = this.shaderMain.getUniformLocation("AniRatio");
         this.sampler2Handle = this.shaderMain.getUniformLocation("Sampler2");

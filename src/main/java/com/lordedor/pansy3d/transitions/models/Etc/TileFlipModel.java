@@ -64,7 +64,7 @@ public final class TileFlipModel extends AnimatedModel
         }
         this.texCoordHandle = this.program.getAttribLocation("TextureCoord");
         this.positionHandle = this.program.getAttribLocation("Position");
-        this.index = this.program.getUniformLocation("TextureAlpha");
+        this.alphaUniform = this.program.getUniformLocation("TextureAlpha");
         this.textureNumHandle = this.program.getUniformLocation("TextureNum");
         this.ratioHandle = this.program.getUniformLocation("Ratio");
         this.flagHandle = this.program.getUniformLocation("Flag");

@@ -74,7 +74,7 @@ public final class TileGridTransition extends AnimatedModel {
         // setDepth has set them.
         transform.setScale(this.width, this.height, 1);
         
-        index = shader.getUniformLocation("TextureAlpha");
+        alphaUniform = shader.getUniformLocation("TextureAlpha");
         useDarknessHandle = shader.getUniformLocation("UseDarkness");
         darknessHandle = shader.getUniformLocation("Darkness");
         
@@ -120,7 +120,7 @@ public final class TileGridTransition extends AnimatedModel {
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         
         // The texture alpha is forced to 1 so the tiles draw opaque.
-        ShaderProgram.setUniformFloat(index, 1);
+        ShaderProgram.setUniformFloat(alphaUniform, 1);
         
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, 
                 GLES20.GL_TEXTURE_MIN_FILTER, 

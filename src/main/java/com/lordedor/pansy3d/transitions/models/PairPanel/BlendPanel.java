@@ -50,7 +50,7 @@ public final class BlendPanel extends AbstractPageModel {
         }
 
         useTextureAlphaLocation = program.getUniformLocation("UseTextureAlpha");
-        index = program.getUniformLocation("TextureAlpha");
+        alphaUniform = program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class BlendPanel extends AbstractPageModel {
         // Alpha mode and the blend state are turned on only for the second draw and reset
         // afterwards, so later models draw opaque.
         ShaderProgram.setUniformInt(useTextureAlphaLocation, 1);
-        ShaderProgram.setUniformFloat(index, percent);
+        ShaderProgram.setUniformFloat(alphaUniform, percent);
         program.applyTransform(transforms[1], scene, null);
         // Blending is enabled after program.draw but before mesh.draw, which is the call that
         // actually renders.

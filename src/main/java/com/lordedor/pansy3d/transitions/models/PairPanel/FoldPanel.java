@@ -39,7 +39,7 @@ public final class FoldPanel extends AbstractPageModel {
         // setScale call.
         transform.setIdentity();
 
-        index = program.getUniformLocation("TextureAlpha");
+        alphaUniform = program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class FoldPanel extends AbstractPageModel {
         glDisable(GL_DEPTH_TEST);
         program.bindMesh(mesh);
 
-        ShaderProgram.setUniformFloat(index, 1.0f);
+        ShaderProgram.setUniformFloat(alphaUniform, 1.0f);
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
 

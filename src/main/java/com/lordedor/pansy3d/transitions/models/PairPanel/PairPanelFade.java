@@ -24,7 +24,7 @@ public final class PairPanelFade extends AbstractPageModel {
         // super call.
         useTextureAlphaUniform = this.program.getUniformLocation("UseTextureAlpha");
 
-        index = this.program.getUniformLocation("TextureAlpha");
+        alphaUniform = this.program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class PairPanelFade extends AbstractPageModel {
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
         this.program.bindTexture(this.frontTexture);
-        ShaderProgram.setUniform(this.index,1f);
+        ShaderProgram.setUniform(this.alphaUniform,1f);
         this.program.applyTransform(this.transforms[0],scene,null);
         this.mesh.draw();
 
@@ -75,7 +75,7 @@ public final class PairPanelFade extends AbstractPageModel {
 
         this.program.bindTexture(this.backTexture);
         ShaderProgram.setUniform(this.useTextureAlphaUniform,1);
-        ShaderProgram.setUniform(this.index,fade);
+        ShaderProgram.setUniform(this.alphaUniform,fade);
         this.program.applyTransform(this.transforms[0],scene,null);
         this.mesh.draw();
 

@@ -52,7 +52,7 @@ public final class PairPanelFold extends AnimatedModel {
         this.shadowPanel.setPosition(0,0,-1);
         texCoordAttrib = this.program.getAttribLocation("TextureCoord");
 
-        index = this.program.getUniformLocation("TextureAlpha");
+        alphaUniform = this.program.getUniformLocation("TextureAlpha");
         useTextureAlphaUniform = this.program.getUniformLocation("UseTextureAlpha");
         shadowOnUniform = this.program.getUniformLocation("ShadowOn");
 
@@ -229,7 +229,7 @@ public final class PairPanelFold extends AnimatedModel {
             this.program.bindTexture(this.frontTexture);
             ShaderProgram.setUniform(this.useTextureAlphaUniform,1);
             // The panels fade as they fold: alpha 1 at the start, 0 at the end.
-            ShaderProgram.setUniform(this.index,1-this.progress);
+            ShaderProgram.setUniform(this.alphaUniform,1-this.progress);
             int startScreen;
 
             if(frame==11 || frame!=12) {

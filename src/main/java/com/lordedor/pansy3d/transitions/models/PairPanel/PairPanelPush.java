@@ -29,7 +29,7 @@ public final class PairPanelPush extends AbstractPageModel {
             this.panelMatrices[i] = new Matrix4();
             this.transforms[i].push(this.panelMatrices[i]);
         }
-        this.index = this.program.getUniformLocation("TextureAlpha");
+        this.alphaUniform = this.program.getUniformLocation("TextureAlpha");
     }
 
     @Override

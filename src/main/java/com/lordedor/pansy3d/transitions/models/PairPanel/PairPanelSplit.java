@@ -234,7 +234,7 @@ public final class PairPanelSplit extends AbstractPageModel {
         }
         this.program.begin();
         this.program.bindMesh(this.mesh);
-        ShaderProgram.setUniform(this.index,1f);
+        ShaderProgram.setUniform(this.alphaUniform,1f);
         // nearest filtering while the transition is in progress, linear otherwise
         float anti = this.getProgress();
         // GL_NEAREST during motion, GL_LINEAR when progress is exactly 0 or 1.
@@ -251,7 +251,7 @@ public final class PairPanelSplit extends AbstractPageModel {
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             this.program.bindTexture(this.panelTextures[i]);
-            ShaderProgram.setUniform(this.index,this.panelAlpha[i]);
+            ShaderProgram.setUniform(this.alphaUniform,this.panelAlpha[i]);
             this.program.applyTransform(this.transforms[i],scene,null);
             this.mesh.draw();
             // Blending is disabled only after a shadow draw. With enabled true it stays on for the

@@ -47,7 +47,7 @@ public final class PairTransition extends AbstractPageModel {
         // Uniform handles are looked up after the program is loaded; applyScene depends on both
         // being set before drawing.
         useTextureAlphaHandle = program.getUniformLocation("UseTextureAlpha");
-        index = program.getUniformLocation("TextureAlpha");
+        alphaUniform = program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -445,7 +445,7 @@ public final class PairTransition extends AbstractPageModel {
 
         // The front page is drawn opaque; alpha is set to 1 before the first draw so a blend value
         // left from the previous frame does not carry over.
-        ShaderProgram.setUniformFloat(index, 1f);
+        ShaderProgram.setUniformFloat(alphaUniform, 1f);
 
         float anim = getProgress();
         // Linear filtering is used only when the transition is at rest at either end; while
@@ -469,7 +469,7 @@ public final class PairTransition extends AbstractPageModel {
         // The texture alpha switch is turned on only for the second draw and turned off again
         // afterwards, so other users of the shader see it off.
         ShaderProgram.setUniformInt(useTextureAlphaHandle, 1);
-        ShaderProgram.setUniformFloat(index, blendAlpha);
+        ShaderProgram.setUniformFloat(alphaUniform, blendAlpha);
 
         // Standard alpha blending lets blendAlpha fade the back page over the front page; blending
         // is disabled again right after this draw.

@@ -72,7 +72,7 @@ public final class SlidePanel extends AbstractPageModel {
         program.begin();
         program.bindMesh(mesh);
 
-        ShaderProgram.setUniformFloat(index, 1.0f);
+        ShaderProgram.setUniformFloat(alphaUniform, 1.0f);
 
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_NEAREST);

@@ -59,7 +59,7 @@ public final class DarknessGridModel extends AnimatedModel {
         this.texCoordHandle = this.program.getAttribLocation("TextureCoord");
         this.transform.setPosition(0.0f, 0.0f, -1.0f);
         this.transform.setScale(this.width, this.height, 1.0f);
-        this.index = this.program.getUniformLocation("TextureAlpha");
+        this.alphaUniform = this.program.getUniformLocation("TextureAlpha");
         this.useDarknessHandle = this.program.getUniformLocation("UseDarkness");
         this.darknessHandle = this.program.getUniformLocation("Darkness");
     }
@@ -292,7 +292,7 @@ public final class DarknessGridModel extends AnimatedModel {
         // Depth testing stays on here, unlike the other two models, so the pieces' 3D transforms
         // are sorted by depth; it is turned off again after drawing.
         GLES20.glEnable(2929);
-        ShaderProgram.setUniformFloat(this.index, 1.0f);
+        ShaderProgram.setUniformFloat(this.alphaUniform, 1.0f);
         GLES20.glTexParameterf(3553, 10241, 9729.0f);
         GLES20.glTexParameterf(3553, 10240, 9729.0f);
         this.textures[0] = this.frontTexture;

@@ -54,7 +54,7 @@ public final class FlipStripModel extends AnimatedModel {
         // Only bit 0x4 is set here, so setScale applies the alternating slide and never the flip
         // (0x2) or shrink (0x1).
         this.flags = 4;
-        this.index = this.program.getUniformLocation("TextureAlpha");
+        this.alphaUniform = this.program.getUniformLocation("TextureAlpha");
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class FlipStripModel extends AnimatedModel {
         // Depth testing is off so the strips, which lie at the same depth as the backdrop, are
         // drawn over it in submission order.
         GLES20.glDisable(2929);
-        ShaderProgram.setUniformFloat(this.index, 1.0f);
+        ShaderProgram.setUniformFloat(this.alphaUniform, 1.0f);
         GLES20.glTexParameterf(3553, 10241, 9729.0f);
         GLES20.glTexParameterf(3553, 10240, 9729.0f);
         this.textures[0] = this.frontTexture;

@@ -52,7 +52,7 @@ public final class ScaleGridModel extends AnimatedModel {
         this.texCoordHandle = this.program.getAttribLocation("TextureCoord");
         this.transform.setPosition(0.0f, 0.0f, -1.0f);
         this.transform.setScale(this.width, this.height, 1.0f);
-        this.index = this.program.getUniformLocation("TextureAlpha");
+        this.alphaUniform = this.program.getUniformLocation("TextureAlpha");
     }
 
     @Override
