@@ -18,7 +18,7 @@ import java.util.Random;
  * Hexagon tile transition in three phases: the current page breaks into tile rings that vanish,
  * the next page assembles ring by ring, then the result fades through the hive shader.
  */
-public final class TileFlipModel2 extends AnimatedModel {
+public final class HiveTileModel extends AnimatedModel {
 
     FloatBuffer activeVertices;
     FloatBuffer activeTexCoords;
@@ -77,7 +77,7 @@ public final class TileFlipModel2 extends AnimatedModel {
     float tileMaxSize;
     float tileMinSize;
 
-    public TileFlipModel2() {
+    public HiveTileModel() {
         firstProgram = null;
         secondProgram = null;
         solidShape = null;
