@@ -99,15 +99,15 @@ public final class HiveTileModel extends AnimatedModel {
     }
 
     @Override
-    public final void setViewport(int i, int i2, EngineContext engineContext) {
-        super.setViewport(i, i2, engineContext);
+    public final void setViewport(int width, int height, EngineContext engineContext) {
+        super.setViewport(width, height, engineContext);
         firstProgram = engineContext.programCache.getProgram(ShaderProgram.BASIC_VERTEX_SHADER, ShaderProgram.BASIC_FRAGMENT_SHADER);
         secondProgram = engineContext.programCache.getProgram(ShaderProgram.HIVE_VERTEX_SHADER, ShaderProgram.HIVE_FRAGMENT_SHADER);
         solidShape = engineContext.meshCache.getMesh("solidshape");
-        for (int i3 = 0; i3 < 2; i3++) {
-            modelMatrices[i3] = new ModelTransform();
-            modelMatrices[i3].setPosition(0.0f, 0.0f, -1.0f);
-            modelMatrices[i3].setScale(viewWidth, viewHeight, 1.0f);
+        for (int i = 0; i < 2; i++) {
+            modelMatrices[i] = new ModelTransform();
+            modelMatrices[i].setPosition(0.0f, 0.0f, -1.0f);
+            modelMatrices[i].setScale(viewWidth, viewHeight, 1.0f);
         }
         secondTexCoordAttrib = secondProgram.getAttribLocation("TextureCoord");
         secondPositionAttrib = secondProgram.getAttribLocation("Position");
@@ -251,9 +251,9 @@ public final class HiveTileModel extends AnimatedModel {
         }
         if (f <= 0.8f) {
             if (f <= 0.4f) {
-                float f2 = 360.0f * f;
+                float angle = 360.0f * f;
                 if (reversed) {
-                    f2 = 360.0f * (1.0f - f);
+                    angle = 360.0f * (1.0f - f);
                 }
                 // Zoom runs from 0.2 to 1.2 across the first phase. The extra factor of 5 below
                 // makes the quad 1x to 6x the view size.
@@ -265,7 +265,7 @@ public final class HiveTileModel extends AnimatedModel {
                 modelMatrices[0].setScale((viewWidth * zoom) * 5.0f, (viewHeight * zoom) * 5.0f, 1.0f);
                 // Rotation is skipped while bit 28 of frame is set.
                 if ((frame & 268435456) != 268435456) {
-                    modelMatrices[0].rotateZ(f2);
+                    modelMatrices[0].rotateZ(angle);
                 }
             }
             // Forward, the incoming page turns from 290 to 360 degrees as ease goes 0 to 1.
@@ -304,49 +304,49 @@ public final class HiveTileModel extends AnimatedModel {
      */
     private void buildGeometry() {
         int i;
-        float f;
+        float x;
         // Fixed capacities of 200 tiles and 100 edge tiles. A grid that produces more tiles than
         // this overflows the arrays.
         tiles = new TileCell[200];
         edgeTiles = new TileCell[100];
         // Column spacing scales with viewHeight / viewWidth, so tile width follows the aspect
         // ratio.
-        float f2 = viewHeight / viewWidth;
-        float f3 = f2 * this.tileMaxSize;
-        f2 = f2 * 2.0f * this.tileMaxSize;
+        float spacing = viewHeight / viewWidth;
+        float offset = spacing * this.tileMaxSize;
+        spacing = spacing * 2.0f * this.tileMaxSize;
         i = 8;
-        int i2 = 0;
-        int i3 = 0;
+        int edgeTileCount = 0;
+        int tileCount = 0;
         // Rows alternate between an offset layout and one starting at the left edge
         while (i > -10) {
             if (i == 8 || i == 2 || i == -4 || i == -10) {
-                f = -1.0f + f3;
-                while (f < 1.0f + f2) {
+                x = -1.0f + offset;
+                while (x < 1.0f + spacing) {
                     // Tiles whose centre lands at or past the right edge are set aside as edge
                     // tiles.
-                    if (f >= 1.0f) {
+                    if (x >= 1.0f) {
                         TileCell[] tileCellArr = edgeTiles;
-                        tileCellArr[i2] = new TileCell(this, f, (float) (((double) i) * 0.1d));
-                        i2++;
+                        tileCellArr[edgeTileCount] = new TileCell(this, x, (float) (((double) i) * 0.1d));
+                        edgeTileCount++;
                     } else {
-                        tiles[i3] = new TileCell(this, f, (float) (((double) i) * 0.1d));
-                        i3++;
+                        tiles[tileCount] = new TileCell(this, x, (float) (((double) i) * 0.1d));
+                        tileCount++;
                     }
-                    f += f2;
+                    x += spacing;
                 }
             } else {
-                f = -1.0f;
-                while (f < 1.0f) {
+                x = -1.0f;
+                while (x < 1.0f) {
                     // In the non-offset rows, the tile sitting exactly on the left edge also goes
                     // to edgeTiles.
-                    if (f == -1.0f) {
-                        edgeTiles[i2] = new TileCell(this, f, (float) (((double) i) * 0.1d));
-                        i2++;
+                    if (x == -1.0f) {
+                        edgeTiles[edgeTileCount] = new TileCell(this, x, (float) (((double) i) * 0.1d));
+                        edgeTileCount++;
                     } else {
-                        tiles[i3] = new TileCell(this, f, (float) (((double) i) * 0.1d));
-                        i3++;
+                        tiles[tileCount] = new TileCell(this, x, (float) (((double) i) * 0.1d));
+                        tileCount++;
                     }
-                    f += f2;
+                    x += spacing;
                 }
             }
             i -= 3;
@@ -354,25 +354,25 @@ public final class HiveTileModel extends AnimatedModel {
         Random random = new Random();
         // Each tile is swapped with a random index, so the order in which tiles appear across the
         // rings is random.
-        for (i = 0; i < i3; i++) {
-            int nextInt = random.nextInt(i3);
+        for (i = 0; i < tileCount; i++) {
+            int swapIndex = random.nextInt(tileCount);
             TileCell tile = tiles[i];
-            tiles[i] = tiles[nextInt];
-            tiles[nextInt] = tile;
+            tiles[i] = tiles[swapIndex];
+            tiles[swapIndex] = tile;
         }
         // Edge tiles always come last so they appear in the final ring
-        for (i = i3; i < i3 + i2; i++) {
-            tiles[i] = edgeTiles[i - i3];
+        for (i = tileCount; i < tileCount + edgeTileCount; i++) {
+            tiles[i] = edgeTiles[i - tileCount];
         }
         // Full-screen quad as two triangles, 6 vertices of xyz. It is used when no tiles are
         // hidden.
         quadCount = 6;
-        float[] floatBuffer = new float[]{-1.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f, -1.0f, -1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f, -1.0f, 0.0f, -1.0f, -1.0f, 0.0f};
-        float[] fArr = new float[]{0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f};
-        quadVertices = VertexBuffer.createFloatBuffer(floatBuffer, quadCount * 3 * 4);
-        quadTexCoords = VertexBuffer.createFloatBuffer(fArr, quadCount * 2 * 4);
+        float[] vertices = new float[]{-1.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f, -1.0f, -1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f, -1.0f, 0.0f, -1.0f, -1.0f, 0.0f};
+        float[] texCoords = new float[]{0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f};
+        quadVertices = VertexBuffer.createFloatBuffer(vertices, quadCount * 3 * 4);
+        quadTexCoords = VertexBuffer.createFloatBuffer(texCoords, quadCount * 2 * 4);
         for (i = 1; i < this.ringCount + 1; i++) {
-            buildRing(i3, i2, i);
+            buildRing(tileCount, edgeTileCount, i);
         }
     }
 
