@@ -325,8 +325,7 @@ public final class HiveTileModel extends AnimatedModel {
                     // Tiles whose centre lands at or past the right edge are set aside as edge
                     // tiles.
                     if (x >= 1.0f) {
-                        TileCell[] tileCellArr = edgeTiles;
-                        tileCellArr[edgeTileCount] = new TileCell(this, x, (float) (((double) i) * 0.1d));
+                        edgeTiles[edgeTileCount] = new TileCell(this, x, (float) (((double) i) * 0.1d));
                         edgeTileCount++;
                     } else {
                         tiles[tileCount] = new TileCell(this, x, (float) (((double) i) * 0.1d));
