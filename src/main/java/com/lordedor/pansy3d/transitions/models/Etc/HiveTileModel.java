@@ -130,8 +130,8 @@ public final class HiveTileModel extends AnimatedModel {
     }
 
     @Override
-    public final void setDepth(float f) {
-        super.setDepth(f);
+    public final void setDepth(float aspect) {
+        super.setDepth(aspect);
         viewWidth = getScale();
         viewHeight = getAspect();
         for (int i = 0; i < 2; i++) {

@@ -41,13 +41,13 @@ public final class PageCurlModel extends AnimatedModel {
     }
 
     @Override
-    public final void setViewport(int i, int i2, EngineContext engineContext) {
-        super.setViewport(i, i2, engineContext);
+    public final void setViewport(int width, int height, EngineContext engineContext) {
+        super.setViewport(width, height, engineContext);
         shader = engineContext.programCache.getProgram(ShaderProgram.PAGE_CURL_VERTEX_SHADER, ShaderProgram.PAGE_CURL_FRAGMENT_SHADER);
         solidShape = engineContext.meshCache.getMesh("solidshape");
-        for (int i3 = 0; i3 < 2; i3++) {
-            modelMatrices[i3] = new ModelTransform();
-            modelMatrices[i3].setPosition(0.0f, 0.0f, -1.0f);
+        for (int i = 0; i < 2; i++) {
+            modelMatrices[i] = new ModelTransform();
+            modelMatrices[i].setPosition(0.0f, 0.0f, -1.0f);
         }
         alphaUniform = shader.getUniformLocation("TextureAlpha");
         useTextureAlphaUniform = shader.getUniformLocation("UseTextureAlpha");
@@ -62,11 +62,11 @@ public final class PageCurlModel extends AnimatedModel {
         quadBuilder.texCoordBuffer = ByteBuffer.allocateDirect(quadBuilder.owner.segmentCount * 3 * 6 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         quadBuilder.altVertexBuffer = ByteBuffer.allocateDirect(quadBuilder.owner.segmentCount * 3 * 6 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         quadBuilder.altTexCoordBuffer = ByteBuffer.allocateDirect(quadBuilder.owner.segmentCount * 3 * 6 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        for (int i32 = 0; i32 < quadBuilder.owner.segmentCount; i32++) {
+        for (int segment = 0; segment < quadBuilder.owner.segmentCount; segment++) {
             // Both variants are filled for every segment. The alternate buffers are drawn when
             // mode is 12.
-            quadBuilder.addStrip(i32, quadBuilder.owner.segmentCount, true);
-            quadBuilder.addStrip(i32, quadBuilder.owner.segmentCount, false);
+            quadBuilder.addStrip(segment, quadBuilder.owner.segmentCount, true);
+            quadBuilder.addStrip(segment, quadBuilder.owner.segmentCount, false);
         }
         ((Buffer) quadBuilder.vertexBuffer).position(0);
         ((Buffer) quadBuilder.texCoordBuffer).position(0);
@@ -75,11 +75,11 @@ public final class PageCurlModel extends AnimatedModel {
     }
 
     @Override
-    public final void play(float f, int i, boolean z, RenderParams renderParams) {
-        reversed = z;
-        // The count argument is stored as the curl mode and picks which mesh variant is drawn.
-        mode = i;
-        super.play(f, i, z, renderParams);
+    public final void play(float duration, int frame, boolean reverse, RenderParams renderParams) {
+        reversed = reverse;
+        // The frame argument is stored as the curl mode and picks which mesh variant is drawn.
+        mode = frame;
+        super.play(duration, frame, reverse, renderParams);
     }
 
     @Override
@@ -151,12 +151,12 @@ public final class PageCurlModel extends AnimatedModel {
     }
 
     @Override
-    public final void setScale(float f) {
+    public final void setScale(float scale) {
         // The progress value is read before super.setScale updates it. In reverse, the value read
         // afterwards is used and inverted.
-        float f2 = getProgress();
-        super.setScale(f);
-        progress = reversed ? 1.0f - getProgress() : f2;
+        float progressBefore = getProgress();
+        super.setScale(scale);
+        progress = reversed ? 1.0f - getProgress() : progressBefore;
     }
 
     @Override
@@ -177,8 +177,8 @@ public final class PageCurlModel extends AnimatedModel {
     }
 
     @Override
-    public final void setDepth(float f) {
-        super.setDepth(f);
+    public final void setDepth(float aspect) {
+        super.setDepth(aspect);
         viewWidth = getScale();
         viewHeight = getAspect();
         for (int i = 0; i < 2; i++) {
