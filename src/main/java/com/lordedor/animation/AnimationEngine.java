@@ -360,25 +360,25 @@ public final class AnimationEngine {
         }
     }
 
-    private ShapeVars in(long h) {
+    private ShapeVars inputStart(long h) {
         Variables v = vars(h);
         return v == null || v.input == null ? new ShapeVars() : v.input.start;
     }
 
-    public void SetVisible(long h, boolean b) { in(h).visible = b; }
-    public void SetX(long h, double d) { in(h).x = d; }
-    public void SetY(long h, double d) { in(h).y = d; }
-    public void SetW(long h, double d) { in(h).w = d; }
-    public void SetH(long h, double d) { in(h).h = d; }
-    public void SetRotate(long h, double d) { in(h).rotate = d; }
-    public void SetFillOn(long h, boolean b) { in(h).filled = b; }
-    public void SetFillColor(long h, long c) { in(h).color = c; }
-    public void SetStyleOpacity(long h, double d) { in(h).opacity = d; }
-    public void SetStrokeOn(long h, boolean b) { in(h).stroked = b; }
-    public void SetScaleX(long h, double d) { in(h).scaleX = d; }
-    public void SetScaleY(long h, double d) { in(h).scaleY = d; }
-    public void SetFlipH(long h, boolean b) { in(h).flipH = b; }
-    public void SetFlipV(long h, boolean b) { in(h).flipV = b; }
+    public void SetVisible(long h, boolean b) { inputStart(h).visible = b; }
+    public void SetX(long h, double d) { inputStart(h).x = d; }
+    public void SetY(long h, double d) { inputStart(h).y = d; }
+    public void SetW(long h, double d) { inputStart(h).w = d; }
+    public void SetH(long h, double d) { inputStart(h).h = d; }
+    public void SetRotate(long h, double d) { inputStart(h).rotate = d; }
+    public void SetFillOn(long h, boolean b) { inputStart(h).filled = b; }
+    public void SetFillColor(long h, long c) { inputStart(h).color = c; }
+    public void SetStyleOpacity(long h, double d) { inputStart(h).opacity = d; }
+    public void SetStrokeOn(long h, boolean b) { inputStart(h).stroked = b; }
+    public void SetScaleX(long h, double d) { inputStart(h).scaleX = d; }
+    public void SetScaleY(long h, double d) { inputStart(h).scaleY = d; }
+    public void SetFlipH(long h, boolean b) { inputStart(h).flipH = b; }
+    public void SetFlipV(long h, boolean b) { inputStart(h).flipV = b; }
 
     public void FinishVariableInput(long h) {
         Variables v = vars(h);

@@ -87,10 +87,10 @@ public final class PyramidMesh extends VertexBuffer
             normal.normalize();
             // The same face normal is written to all three vertices of face i, starting at float
             // i*9.
-            for (int i1 = 0; i1 < 3; i1++) {
-                normals[(i * 3) * 3 + i1 * 3 + 0] = normal.x;
-                normals[(i * 3) * 3 + i1 * 3 + 1] = normal.y;
-                normals[(i * 3) * 3 + i1 * 3 + 2] = normal.z;
+            for (int vertex = 0; vertex < 3; vertex++) {
+                normals[(i * 3) * 3 + vertex * 3 + 0] = normal.x;
+                normals[(i * 3) * 3 + vertex * 3 + 1] = normal.y;
+                normals[(i * 3) * 3 + vertex * 3 + 2] = normal.z;
             }
         }
 
