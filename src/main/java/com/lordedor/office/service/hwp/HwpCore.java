@@ -193,7 +193,7 @@ public class HwpCore implements OfficeEngine {
     }
 
     @Override
-    public int saveDocument(String arg1) {
+    public int saveDocument(String aPathName) {
         Log.e(TAG, " saveDocument() ");
         return mLastError;
     }
