@@ -200,13 +200,13 @@ public final class GridTransition extends AnimatedModel
     float progress = getProgress();
 
     // For 34x19 = 646 cells, amt is 64 and remainder 6; batch 10 draws 646.
-    int i = this.rows * this.cols % 10;
+    int remainder = this.rows * this.cols % 10;
 
     int amt = this.rows * this.cols / 10;
 
     // Cells appear in ten batches; the last batch also takes the remainder.
     boolean limit = false;
-    int mt;
+    int cellCount;
     // One batch is added up front so something shows at progress 0; progress 1 gives p 10 and sets
     // limit so all cells draw fully opaque.
     int p = (int)(progress * 10.0F);
@@ -217,13 +217,13 @@ public final class GridTransition extends AnimatedModel
     }
 
     if (p == 10) {
-      mt = p * amt + i;
+      cellCount = p * amt + remainder;
     }
     else {
-      mt = p * amt;
+      cellCount = p * amt;
     }
 
-    for (int k = 0; k < mt; k++) {
+    for (int k = 0; k < cellCount; k++) {
       // Cells revealed in earlier frames are drawn more opaque.
       if ((this.lastCount == 0) || (this.prevCount == 0) || (this.oldCount == 0)) {
         this.alpha = 0.1F;
@@ -255,7 +255,7 @@ public final class GridTransition extends AnimatedModel
     // Shift the history after drawing so the next frame compares against this one.
     this.oldCount = this.prevCount;
     this.prevCount = this.lastCount;
-    this.lastCount = mt;
+    this.lastCount = cellCount;
 
     GLES20.glDisable(3042);
 
