@@ -1,9 +1,9 @@
 package com.lordedor.pansy3d.transitions.models;
 
 import com.lordedor.pansy3d.engine.model.AnimatedModel;
-import com.lordedor.pansy3d.transitions.models.Etc.HiveTileModel;
+import com.lordedor.pansy3d.transitions.models.Etc.TileFlipModel2;
 
-/** Factory of pool position 31 of ModelTransition: builds a HiveTileModel. */
+/** Factory of pool position 31 of ModelTransition: builds a TileFlipModel2. */
 final class ModelTransition$CircleFactory implements ModelFactory {
     final ModelTransition owner;
 
@@ -13,6 +13,6 @@ final class ModelTransition$CircleFactory implements ModelFactory {
 
     @Override
     public AnimatedModel create() {
-        return new HiveTileModel();
+        return new TileFlipModel2();
     }
 }

@@ -18,7 +18,7 @@ import java.util.Random;
  * Hexagon tile transition in three phases: the current page breaks into tile rings that vanish,
  * the next page assembles ring by ring, then the result fades through the hive shader.
  */
-public final class HiveTileModel extends AnimatedModel {
+public final class TileFlipModel2 extends AnimatedModel {
 
     FloatBuffer activeVertices;
     FloatBuffer activeTexCoords;
@@ -77,7 +77,7 @@ public final class HiveTileModel extends AnimatedModel {
     float tileMaxSize;
     float tileMinSize;
 
-    public HiveTileModel() {
+    public TileFlipModel2() {
         firstProgram = null;
         secondProgram = null;
         solidShape = null;
