@@ -48,51 +48,51 @@ public final class CharsetDetector {
         // detect tries probers in this order. Collections.sort is stable and the list is then
         // reversed, so among matches that compare equal, the later-added prober comes first.
         probers = new ArrayList<CharsetProber>();
-        probers.add(new h());
-        probers.add(new j());
-        probers.add(new k());
+        probers.add(new Utf8Prober());
+        probers.add(new Utf16BeProber());
+        probers.add(new Utf16LeProber());
 
-        probers.add(new m());
-        probers.add(new n());
-        probers.add(new u());
+        probers.add(new Utf32BeProber());
+        probers.add(new Utf32LeProber());
+        probers.add(new ShiftJisProber());
         
-        probers.add(new f());
-        probers.add(new e());
-        probers.add(new g());
+        probers.add(new Iso2022JpProber());
+        probers.add(new Iso2022CnProber());
+        probers.add(new Iso2022KrProber());
         
-        probers.add(new t());
-        probers.add(new r());
-        probers.add(new s());
+        probers.add(new Gb18030Prober());
+        probers.add(new EucJpProber());
+        probers.add(new EucKrProber());
         
-        probers.add(new p());
+        probers.add(new Big5Prober());
         
-        probers.add(new y());
-        probers.add(new z());
-        probers.add(new aa());
-        probers.add(new ab());
-        probers.add(new ac());
-        probers.add(new ad());
-        probers.add(new ae());
-        probers.add(new af());
-        probers.add(new ag());
-        probers.add(new ah());
-        probers.add(new aj());
-        probers.add(new ak());
-        probers.add(new al());
-        probers.add(new am());
-        probers.add(new ao());
-        probers.add(new aq());
-        probers.add(new as());
-        probers.add(new au());
-        probers.add(new av());
-        probers.add(new bf());        
-        probers.add(new bg());
-        probers.add(new be());
-        probers.add(new ax());
-        probers.add(new bd());
-        probers.add(new bc());
-        probers.add(new ba());
-        probers.add(new az());
+        probers.add(new Iso8859_1DanishProber());
+        probers.add(new Iso8859_1GermanProber());
+        probers.add(new Iso8859_1EnglishProber());
+        probers.add(new Iso8859_1SpanishProber());
+        probers.add(new Iso8859_1FrenchProber());
+        probers.add(new Iso8859_1ItalianProber());
+        probers.add(new Iso8859_1DutchProber());
+        probers.add(new Iso8859_1NorwegianProber());
+        probers.add(new Iso8859_1PortugueseProber());
+        probers.add(new Iso8859_1SwedishProber());
+        probers.add(new Iso8859_2CzechProber());
+        probers.add(new Iso8859_2HungarianProber());
+        probers.add(new Iso8859_2PolishProber());
+        probers.add(new Iso8859_2RomanianProber());
+        probers.add(new Iso8859_5RussianProber());
+        probers.add(new Iso8859_6ArabicProber());
+        probers.add(new Iso8859_7GreekProber());
+        probers.add(new Iso8859_8IHebrewProber());
+        probers.add(new Iso8859_8HebrewProber());
+        probers.add(new Windows1251RussianProber());        
+        probers.add(new Windows1256ArabicProber());
+        probers.add(new Koi8RRussianProber());
+        probers.add(new Iso8859_9TurkishProber());
+        probers.add(new Ibm424RtlHebrewProber());
+        probers.add(new Ibm424LtrHebrewProber());
+        probers.add(new Ibm420RtlArabicProber());
+        probers.add(new Ibm420LtrArabicProber());
         
         String[] names = new String[probers.size()];
 

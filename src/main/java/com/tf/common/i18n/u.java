@@ -1,8 +1,0 @@
-package com.tf.common.i18n;
-
-/** Recognizer of Shift_JIS (ja), answered by ICU4J. */
-final class u extends IcuCharsetProber {
-    u() {
-        super("Shift_JIS", "ja");
-    }
-}
