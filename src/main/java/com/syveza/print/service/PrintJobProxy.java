@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /** The calling side of IPrintJob: the transaction codes of PrintJobStub. */
-final class PrintJobProxy implements a {
+final class PrintJobProxy implements PrintJob {
 	private static final String DESCRIPTOR = "com.syveza.print.service.IPrintJob";
 	private final IBinder remote;
 

@@ -10,10 +10,10 @@ import android.os.RemoteException;
  * This is the receiving side of the IPrintJob binder interface. Transaction codes 1 to 6 map to
  * start, setOption, cancel, pause, resume and getStatus, and they must match the proxy's codes.
  */
-public abstract class PrintJobStub extends Binder implements a {
+public abstract class PrintJobStub extends Binder implements PrintJob {
 	private static final String DESCRIPTOR = "com.syveza.print.service.IPrintJob";
 
-	public static a asInterface(final IBinder binder) {
+	public static PrintJob asInterface(final IBinder binder) {
 		if (binder == null) {
 			return null;
 		}
@@ -21,8 +21,8 @@ public abstract class PrintJobStub extends Binder implements a {
 		// A binder from the same process returns the local object directly; a remote one is
 		// wrapped in a proxy.
 		final IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-		if ((localInterface != null) && (localInterface instanceof a)) {
-			return (a) localInterface;
+		if ((localInterface != null) && (localInterface instanceof PrintJob)) {
+			return (PrintJob) localInterface;
 		}
 		return new PrintJobProxy(binder);
 	}

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /** The calling side of IPrintService: code 1 opens a job (the layout PrintServiceStub reads). */
-final class PrintServiceProxy implements d {
+final class PrintServiceProxy implements PrintService {
 	private static final String DESCRIPTOR = "com.syveza.print.service.IPrintService";
 	private final IBinder remote;
 

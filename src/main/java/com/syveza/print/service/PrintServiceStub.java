@@ -11,17 +11,17 @@ import android.os.RemoteException;
  * This is the receiving side of IPrintService. Code 1 starts a job and returns that job's binder
  * to the caller.
  */
-public abstract class PrintServiceStub extends Binder implements d {
+public abstract class PrintServiceStub extends Binder implements PrintService {
 	private static final String DESCRIPTOR = "com.syveza.print.service.IPrintService";
 
-	public static d asInterface(final IBinder binder) {
+	public static PrintService asInterface(final IBinder binder) {
 		if (binder == null) {
 			return null;
 		}
 
 		final IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-		if ((localInterface != null) && (localInterface instanceof d)) {
-			return (d) localInterface;
+		if ((localInterface != null) && (localInterface instanceof PrintService)) {
+			return (PrintService) localInterface;
 		}
 		return new PrintServiceProxy(binder);
 	}

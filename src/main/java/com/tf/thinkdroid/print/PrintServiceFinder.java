@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 import com.syveza.print.service.PrintServiceStub;
-import com.syveza.print.service.d;
+import com.syveza.print.service.PrintService;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class PrintServiceFinder {
 	public static String intentAction;
 
 	private final Context context;
-	private d service;
+	private PrintService service;
 	private boolean bound;
 
 	private final ServiceConnection connection = new ServiceConnection() {
@@ -46,7 +46,7 @@ public final class PrintServiceFinder {
 	}
 
 	/** Binds the service and waits up to timeout ms for it; null when none answers. */
-	public synchronized d connect(long timeout) {
+	public synchronized PrintService connect(long timeout) {
 		if (service != null) {
 			return service;
 		}

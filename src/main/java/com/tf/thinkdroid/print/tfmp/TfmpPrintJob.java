@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.syveza.print.service.d;
+import com.syveza.print.service.PrintService;
 import com.tf.base.DebugLog;
 import com.tf.thinkdroid.print.PrintServiceFinder;
 import com.tf.thinkdroid.print.Printer;
@@ -30,7 +30,7 @@ public final class TfmpPrintJob extends Printer {
     }
 
     private PrintServiceFinder serviceFinder;
-    private com.syveza.print.service.a printService;
+    private com.syveza.print.service.PrintJob printService;
     private DocumentSession fileManager;
     private Bundle printerSettings;
 
@@ -66,7 +66,7 @@ public final class TfmpPrintJob extends Printer {
             Log.d("TFMobilePrintJob", "onEndPage() : wrote " + pageFile + " in " + pageFile.length() + " bytes");
 
             // The canonical path is sent because the service receives only a path string.
-            printService.a(pageFile.getCanonicalPath(), 1);
+            printService.setOption(pageFile.getCanonicalPath(), 1);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -77,7 +77,7 @@ public final class TfmpPrintJob extends Printer {
         try {
             // Fails with a NullPointerException if no page was ever created, since the service is
             // opened only in createCanvas.
-            printService.b();
+            printService.cancel();
         } catch (RemoteException e) {
             throw new RuntimeException(e);
         }
@@ -94,14 +94,14 @@ public final class TfmpPrintJob extends Printer {
         // the print job is created lazily on the first page
         if (printService == null) {
             // Waits up to 3000 ms for the service to bind.
-            d service = serviceFinder.connect(3000L);
+            PrintService service = serviceFinder.connect(3000L);
             if (service == null) {
                 throw new RuntimeException("print service not found");
             }
 
             try {
-                printService = service.a(printerSettings, jobName);
-                printService.a();
+                printService = service.startPrinterJob(printerSettings, jobName);
+                printService.start();
             } catch (RemoteException e) {
                 throw new RuntimeException(e);
             }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.branonia.clientlib.IntentReader;
 import com.branonia.clientlib.BranoniaConnect;
-import com.syveza.print.service.a;
+import com.syveza.print.service.PrintJob;
 import com.tf.base.DebugLog;
 import com.tf.base.FeatureFlags;
 import com.tf.common.framework.context.ApplicationContext;
@@ -643,7 +643,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
         }
 
         PrintServiceFinder pClient;
-        a printJob;
+        PrintJob printJob;
 
         /**
          * Exports the pages of the print range and hands them to the print job.
@@ -672,8 +672,8 @@ public class WriteViewerActionManager implements IWriteActionManager {
                 
                 pClient = new PrintServiceFinder(mWriteActivity);
                 PrintServiceFinder.intentAction = "com.syveza.print.service.domp.apc.PAGEPRINT";
-                printJob = pClient.connect(5000L).a(printOptions, filename);
-                printJob.a();
+                printJob = pClient.connect(5000L).startPrinterJob(printOptions, filename);
+                printJob.start();
                 
                 final String string = mWriteActivity.getString(R.string.msg_printing, filename);
                 mWriteActivity.runOnUiThread((new Runnable() {
@@ -727,7 +727,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 
                             bos.close();
                             outputStrem.close();
-                            printJob.a(imageFile.getAbsolutePath(), 0);
+                            printJob.setOption(imageFile.getAbsolutePath(), 0);
                         }
                     }
                     else{
@@ -740,7 +740,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
                             mNativeInterface.getPageBounds(mWriteActivity.getDocId(), pageIndex, bounds);
                             String outPath = skiaFile.getAbsolutePath();
                             mNativeInterface.savePicturePage(mWriteActivity.getDocId(), outPath, pageIndex, bounds.getWidth(), bounds.getHeight());
-                            printJob.a(outPath, 1);
+                            printJob.setOption(outPath, 1);
                         }
                     }
 
@@ -785,7 +785,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
                 // endPrint
                 if (printJob != null) {
                     try {
-                        printJob.b();
+                        printJob.cancel();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
