@@ -126,10 +126,10 @@ public class AndroidFontAnalyzer {
                     String string = getFontName(nameTable, nOffset, nLength, nPlatformID, nEncodingID);
 
                     FontName fontName;
-                    if (fontNames.a(nLanguageID) == null) {
+                    if (fontNames.get(nLanguageID) == null) {
                         fontName = new FontName();
                     } else {
-                        fontName = fontNames.a(nLanguageID);
+                        fontName = fontNames.get(nLanguageID);
                     }
 
                     if (nNameID == 1) {
@@ -140,7 +140,7 @@ public class AndroidFontAnalyzer {
 
                     // Stores back the same entry, adding it when the language was new; a later
                     // record for the same language and name ID overwrites the earlier one.
-                    fontNames.a(nLanguageID, fontName);
+                    fontNames.put(nLanguageID, fontName);
                 }
             }
 

@@ -59,10 +59,10 @@ public class AndroidFontMappingTable {
         for (int i = 0; i < nMacFontTableSize; i++) {
             SparseArray<FontName> mMapTable = fontNameList.get(i);
 
-            int nLangIDSize = mMapTable.b();
+            int nLangIDSize = mMapTable.size();
 
             for (int nLangIDIdx = 0; nLangIDIdx < nLangIDSize; nLangIDIdx++) {
-                FontName fontName = mMapTable.a(mMapTable.c(nLangIDIdx));
+                FontName fontName = mMapTable.get(mMapTable.keyAt(nLangIDIdx));
 
                 if (macFontName.equalsIgnoreCase(fontName.family)) {
                     nMacFontList = i;
@@ -76,12 +76,12 @@ public class AndroidFontMappingTable {
 
             // Returns that font's family name in the current language, falling back to English;
             // with neither present the result is null.
-            if (mMapTable.a(nLangID) != null) {
-                macFontName = mMapTable.a(nLangID).family;
+            if (mMapTable.get(nLangID) != null) {
+                macFontName = mMapTable.get(nLangID).family;
             }
 
             if (macFontName == null) {
-                macFontName = mMapTable.a(ENGLISH_LANGUAGE_ID).family;
+                macFontName = mMapTable.get(ENGLISH_LANGUAGE_ID).family;
             }
         }
 
@@ -98,10 +98,10 @@ public class AndroidFontMappingTable {
         for (int i = 0; i < nMacFontTableSize; i++) {
             SparseArray<FontName> mMapTable = fontNameList.get(i);
 
-            int nLangIDSize = mMapTable.b();
+            int nLangIDSize = mMapTable.size();
 
             for (int nLangIDIdx = 0; nLangIDIdx < nLangIDSize; nLangIDIdx++) {
-                FontName fontName = mMapTable.a(mMapTable.c(nLangIDIdx));
+                FontName fontName = mMapTable.get(mMapTable.keyAt(nLangIDIdx));
 
                 if (origFontName.equalsIgnoreCase(fontName.family)) {
                     bIsNeedFallback = false;

@@ -2,7 +2,7 @@ package com.tf.common.util.algo;
 
 /**
  * Map of int mKeys to objects kept in two sorted arrays, searched by binary search (as
- * android.util.SparseArray). The one-letter members are the older names of the same operations.
+ * android.util.SparseArray).
  */
 public class SparseArray<E> implements Cloneable {
     /** Android SparseArray's field names, read by some callers; removal compacts at once, so mGarbage stays false. */
@@ -162,34 +162,5 @@ public class SparseArray<E> implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    // older names
-    public E a(int key) {
-        return get(key);
-    }
-
-    public void a(int key, E value) {
-        put(key, value);
-    }
-
-    public void a() {
-        gc();
-    }
-
-    public int b() {
-        return size();
-    }
-
-    public void b(int key) {
-        remove(key);
-    }
-
-    public int c(int index) {
-        return keyAt(index);
-    }
-
-    public void c() {
-        clear();
     }
 }

@@ -31,12 +31,12 @@ public class MasterStyleContext implements Serializable, Cloneable {
     public final TextAttributeListener createStyle(int nm, TextAttributeListener parent) {
         TextAttributeListener s = new NamedStyle(nm, parent);
         // Passing -1 creates an anonymous style that is not registered.
-        if(nm != -1) styles.a(nm, s);
+        if(nm != -1) styles.put(nm, s);
         return s;
     }
 
     public final TextAttributeListener getStyle(int nm) {
-        return styles.a(nm);
+        return styles.get(nm);
     }
 
     public class NamedStyle implements TextAttributeListener, Serializable {
@@ -176,7 +176,7 @@ public class MasterStyleContext implements Serializable, Cloneable {
         // The map is cleared and dropped, so later getStyle or createStyle calls would throw
         // NullPointerException.
         if (styles != null) {
-            styles.c();
+            styles.clear();
             styles = null;
         }
     }

@@ -34,7 +34,7 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
      */
     @Override
     public final void setAttribute(int key, Object value) {
-        hashtable.a(key, value);
+        hashtable.put(key, value);
     }
 
     /**
@@ -51,7 +51,7 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
         if (keys == null || keys.length == 0)
             return;
         for (int key : keys) {
-            hashtable.a(key, ((MutableAttributeSet) attributes).getAttribute(key));
+            hashtable.put(key, ((MutableAttributeSet) attributes).getAttribute(key));
         }
     }
 
@@ -88,7 +88,7 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
      */
     @Override
     public final Object getAttribute(int key) {
-        return hashtable.a(key);
+        return hashtable.get(key);
     }
 
     /**
@@ -97,21 +97,21 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
      * @return the number of attributes
      */
     public final int getAttributeCount() {
-        return hashtable.b();
+        return hashtable.size();
     }
 
     @Override
     public final int[] getAttributeKeys() {
-        int[] keys = new int[hashtable.b()];
+        int[] keys = new int[hashtable.size()];
         for (int i = 0; i < keys.length; i++) {
-            keys[i] = hashtable.c(i);
+            keys[i] = hashtable.keyAt(i);
         }
         return keys;
     }
 
     @Override
     public final Object getLocalAttribute(int key){
-        return hashtable.a(key);
+        return hashtable.get(key);
     }
 
     /**
@@ -121,7 +121,7 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
     @Override
     public int hashCode() {
         // An empty set hashes like EMPTY, and an empty set is never equal to EMPTY.
-        if (hashtable.b() == 0)
+        if (hashtable.size() == 0)
             return EMPTY.hashCode();
         return hashtable.hashCode();
     }
@@ -135,7 +135,7 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
     @Override
     public final boolean isDefined(int key) {
         // A key stored with a null value counts as undefined.
-        return hashtable.a(key) != null;
+        return hashtable.get(key) != null;
     }
 
     /**
@@ -152,7 +152,7 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
             SparseArray<Object> thisTable = this.hashtable;
             SparseArray<Object> attrTable = ((SimpleAttributeSet) attr).hashtable;
             // Sizes are compared as live counts on both tables.
-            if (attrTable != null && thisTable.b() == attrTable.b()) {
+            if (attrTable != null && thisTable.size() == attrTable.size()) {
                 if (thisTable.mGarbage)
                     thisTable.gc();
                 if (attrTable.mGarbage)
@@ -181,7 +181,7 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
      */
     @Override
     public final void removeAttribute(int key) {
-        hashtable.b(key);
+        hashtable.remove(key);
     }
 
     /**
@@ -193,7 +193,7 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
     @Override
     public final void setAttributes(AttributeSet2 attr) {
         if (attr == this) {
-            hashtable.c();
+            hashtable.clear();
             level = -1;
             return;
         }
@@ -246,8 +246,8 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
     public String toString() {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < getAttributeCount(); i++) {
-            int key = hashtable.c(i);
-            Object value = hashtable.a(key);
+            int key = hashtable.keyAt(i);
+            Object value = hashtable.get(key);
             String k = TextAttributes.getAttributeName(key) + "(" + key + ")";
             // Nested sets print only their hash, which avoids recursion.
             if (value instanceof AttributeSet2) {

@@ -310,9 +310,9 @@ public final class TextBlock extends AbstractCompositeView {
         int lineEnd = lineStart + 1;
 
         // get height of all chars in line
-        lineHeights.c();
-        ascents.c();
-        descents.c();
+        lineHeights.clear();
+        ascents.clear();
+        descents.clear();
         SparseArray<Float> charWidths = new SparseArray<Float>();
         SparseArray<com.tf.thinkdroid.show.text.TextAttributes> chAttrs = new SparseArray<com.tf.thinkdroid.show.text.TextAttributes>();
 
@@ -401,7 +401,7 @@ public final class TextBlock extends AbstractCompositeView {
                     for (int j = 0; j <= bulletLength - 1; j++) {
                         float w1chWidth = ShowUtils.toDocumentUnit(paint.measureString(String.valueOf(bulletChars[j])));
                         bulletWidth += w1chWidth;
-                        oneBulletWidths.a(j, w1chWidth);
+                        oneBulletWidths.put(j, w1chWidth);
                     }
                     line.bulletCharWidths = oneBulletWidths;
 
@@ -475,7 +475,7 @@ public final class TextBlock extends AbstractCompositeView {
                     if (TextRenderer.isNewlineChar(pendingChar)) {
                         // this run has a new-line char, which is included in the line
                         breakPos = startOffset - this.startOffset + j + 1;
-                        charWidths.a(breakPos - 1 - lineStart, 0.0f);
+                        charWidths.put(breakPos - 1 - lineStart, 0.0f);
                         newLine = pendingChar;
 
                         endsWithNewline = true;
@@ -646,7 +646,7 @@ public final class TextBlock extends AbstractCompositeView {
                     if (available - curWidth > w) {
                         lineEnd = startOffset - this.startOffset + j + 1;
                         curWidth += w;
-                        charWidths.a(lineEnd - lineStart - 1, w);
+                        charWidths.put(lineEnd - lineStart - 1, w);
                         if (isBreakChar(pendingChar)) {
                             next = lineEnd;
                         }
@@ -685,7 +685,7 @@ public final class TextBlock extends AbstractCompositeView {
                         // the char is in the line.
                         lineEnd = startOffset - this.startOffset + j + 1;
                         curWidth += w;
-                        charWidths.a(lineEnd - lineStart - 1, w);
+                        charWidths.put(lineEnd - lineStart - 1, w);
                         if (isBreakChar(pendingChar)) {
                             next = lineEnd;
                         }
@@ -707,14 +707,14 @@ public final class TextBlock extends AbstractCompositeView {
                     // pointsScale. For example, when the font size equals pointsScale the height
                     // is 24.
                     float lineHeight0 = tempResult.getFontSize() / TextStyler.pointsScale * 20.0F * 1.2F;
-                    lineHeights.a(key, lineHeight0);
+                    lineHeights.put(key, lineHeight0);
                     float ascentR = FontManager.getFontInfo(tempResult.getFontName()).getAscentRatio();
                     // Ascent and descent split a 1024 em by the font's ascent ratio. For example,
                     // 0.8 gives 819.2 and 204.8.
-                    ascents.a(key, 1024.0F * ascentR);
-                    descents.a(key, 1024.0F * (1.0F - ascentR));
+                    ascents.put(key, 1024.0F * ascentR);
+                    descents.put(key, 1024.0F * (1.0F - ascentR));
 
-                    chAttrs.a(key, tempResult);
+                    chAttrs.put(key, tempResult);
 
                     final LineSpan lineRun = obtainRun();
 
@@ -862,7 +862,7 @@ public final class TextBlock extends AbstractCompositeView {
         for (i = 0; i < count && (!endsWithNewline || i <= 0 || i != count - 1); i++) {
 
             final char currentChar = getText(this.startOffset + lineStart + i, 1).charAt(0);
-            float w = charWidths.a(i);
+            float w = charWidths.get(i);
 
             if (currentChar == ' ') {
                 // xMax is the width of the trailing spaces. It is reset by every non-space
@@ -875,15 +875,15 @@ public final class TextBlock extends AbstractCompositeView {
             lineWidth2 += w;
 
             // compute max line details
-            Float lineHeight2 = lineHeights.a(i);
+            Float lineHeight2 = lineHeights.get(i);
             if (lineHeight2 != null) {
                 lineHeight = Math.max(lineHeight, lineHeight2);
             }
-            Float ascent = ascents.a(i);
+            Float ascent = ascents.get(i);
             if (ascent != null) {
                 lineAscent = Math.max(lineAscent, ascent);
             }
-            Float descent = descents.a(i);
+            Float descent = descents.get(i);
             if (descent != null) {
                 lineDescent = Math.max(lineDescent, descent);
             }

@@ -34,13 +34,13 @@ public final class PictureCacheLoader<Data> extends ConcurrentLoader<Data> {
    */
   @Override
   public final void release() {
-    pictures.c();
-    slidePictures.c();
+    pictures.clear();
+    slidePictures.clear();
     super.release();
   }
 
   public final Data getPicture(int what) {
-    return pictures.a(what);
+    return pictures.get(what);
   }
 
   /**
@@ -54,7 +54,7 @@ public final class PictureCacheLoader<Data> extends ConcurrentLoader<Data> {
     ShowActivity tfActivity = activity;
     SlideBitmapStorage slideBitmapStorage = SlideBitmapStorage.getInstance();
 
-    Data picture_Data = pictures.a(what);
+    Data picture_Data = pictures.get(what);
     // The current view's before-pictures are treated as still in use, so their bitmaps are not
     // released to storage.
     SlideReplay bgPicture = activity.getCurrentSlideView().beforePicture;
@@ -79,10 +79,10 @@ public final class PictureCacheLoader<Data> extends ConcurrentLoader<Data> {
       slideBitmapStorage.releaseSlideView((SlideReplay) picture_Data);
     }
 
-    pictures.b(what);
+    pictures.remove(what);
 
     // slides 수행시에만 사용 되는 picture도 제거
-    picture_Data = slidePictures.a(what);
+    picture_Data = slidePictures.get(what);
     // Unlike the main cache, a slides-only picture is released even while in use when
     // removeUsingPicture is true.
     if (picture_Data != null
@@ -91,10 +91,10 @@ public final class PictureCacheLoader<Data> extends ConcurrentLoader<Data> {
       slideBitmapStorage.releaseSlideView((SlideReplay) picture_Data);
     }
 
-    slidePictures.b(what);
+    slidePictures.remove(what);
   }
 
   public final boolean containsPicture(int aId) {
-    return pictures.a(aId) != null;
+    return pictures.get(aId) != null;
   }
 }
