@@ -141,22 +141,12 @@ public final class TFLog {
         errorWithThrowable(cagetory, message, t);
     }
 
-    /** Older short name of debugWithThrowable. */
-    public static void b(Category cagetory, String message, Throwable t) {
-        debugWithThrowable(cagetory, message, t);
-    }
-
     /**
      * Categories of messages; each holds one bit, ALL holds them all.
      */
     public enum Category {
         COMMON(1), CALC(1 << 1), SHOW(1 << 2), WRITE(1 << 3), DRAWING(1 << 4), SPREADSHEET(1 << 5),
         FILTER(1 << 6), PDF(1 << 7), HWP(1 << 8), ALL(0xFFFFFFFF), NONE(0);
-
-        /** older short names */
-        public static final Category a = COMMON;
-        public static final Category b = CALC;
-        public static final Category c = SHOW;
 
         final int bit;
 

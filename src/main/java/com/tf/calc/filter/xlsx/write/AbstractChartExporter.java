@@ -414,7 +414,7 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
             
             contents = baos.toByteArray();
         } catch (UnsupportedEncodingException e) {
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
         } finally {
             try {
                 baos.close();
@@ -469,7 +469,7 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
             // would be returned.
             uri = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart");
         } catch (URISyntaxException e) {
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
         }
         return uri;
     }

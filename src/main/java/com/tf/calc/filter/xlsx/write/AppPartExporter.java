@@ -115,12 +115,12 @@ public class AppPartExporter extends PartExporter {
             contents = baos.toByteArray();
             
         }catch (UnsupportedEncodingException e){
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
         } finally {
             try {
 				baos.close();
 			} catch (IOException e) {
-				TFLog.b(TFLog.Category.b, e.getMessage(), e);
+				TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
 			}
         }
         
@@ -148,7 +148,7 @@ public class AppPartExporter extends PartExporter {
         try {
             uri = new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/extended-properties");
         } catch (URISyntaxException e) {
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
         }
         return uri;
     }

@@ -74,21 +74,21 @@ public class CalcCryptoExporter extends BiffExporter {
             ome.writeTo(os);
             
         }catch(IOException e){
-            TFLog.b(TFLog.Category.b, e.getMessage(), e);
+            TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
             return false;
         }finally{
             if(is!=null){
                 try {
                     is.close();
                 } catch (IOException e1) {
-                	TFLog.b(TFLog.Category.b, e1.getMessage(), e1);
+                	TFLog.debugWithThrowable(TFLog.Category.CALC, e1.getMessage(), e1);
                 }
             }
             if(os!=null){
                 try {
                     os.close();
                 } catch (IOException e) {
-                	TFLog.b(TFLog.Category.b, e.getMessage(), e);
+                	TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
                 }
             }
         }

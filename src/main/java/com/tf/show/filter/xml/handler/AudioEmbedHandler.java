@@ -42,13 +42,13 @@ import org.xml.sax.Attributes;
             }
             return out.toByteArray();
         } catch (Exception e) {
-            TFLog.d(TFLog.Category.c, e.getMessage(), e);
+            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    TFLog.d(TFLog.Category.c, e.getMessage(), e);
+                    TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
                 }
             }
         }
@@ -78,7 +78,7 @@ import org.xml.sax.Attributes;
                         ContextUtils.getContext(document),
                         data);
             } catch (IOException e) {
-                TFLog.d(TFLog.Category.c, e.getMessage(), e);
+                TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
             }
 
             // The media list index links the file, its external audio object and the shape, in

@@ -76,7 +76,7 @@ public final class PresentationXmlParser extends DefaultHandler {
             bufferIs.close();
             com.tf.common.openxml.SaxParserPool.release(parser);
         } catch (Exception e) {
-            TFLog.d(TFLog.Category.c, e.getMessage(), e);
+            TFLog.d(TFLog.Category.SHOW, e.getMessage(), e);
         }
     }
 
