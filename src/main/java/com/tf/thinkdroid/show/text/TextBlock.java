@@ -154,7 +154,7 @@ public final class TextBlock extends AbstractCompositeView {
         char[] dest = chars;
         // In this mode the destination is given double the source length, because shaping may
         // expand the text. Otherwise the source array is shaped in place.
-        if ((shaping.a & 0x10003) == 0 && (shaping.a & 0x18) == 16) {
+        if ((shaping.options & 0x10003) == 0 && (shaping.options & 0x18) == 16) {
             dest = new char[chars.length << 1];
         }
         int srcLength = chars.length;
@@ -176,21 +176,21 @@ public final class TextBlock extends AbstractCompositeView {
                     + ") for buffer of length " + dest.length);
         }
         // The Tashkeel field, bits 17 to 19, may only be zero or one of the four listed values.
-        if ((shaping.a & 0xe0000) > 0 && (shaping.a & 0xe0000) != 262144 && (shaping.a & 0xe0000) != 393216
-                && (shaping.a & 0xe0000) != 524288 && (shaping.a & 0xe0000) != 786432) {
+        if ((shaping.options & 0xe0000) > 0 && (shaping.options & 0xe0000) != 262144 && (shaping.options & 0xe0000) != 393216
+                && (shaping.options & 0xe0000) != 524288 && (shaping.options & 0xe0000) != 786432) {
             throw new IllegalArgumentException("Wrong Tashkeel argument");
         }
         // The Lam-Alef field, the mask 0x10003, may only hold one of the listed values.
-        if ((shaping.a & 0x10003) > 0 && (shaping.a & 0x10003) != 3 && (shaping.a & 0x10003) != 2
-                && (shaping.a & 0x10003) != 0 && (shaping.a & 0x10003) != 65536 && (shaping.a & 0x10003) != 1) {
+        if ((shaping.options & 0x10003) > 0 && (shaping.options & 0x10003) != 3 && (shaping.options & 0x10003) != 2
+                && (shaping.options & 0x10003) != 0 && (shaping.options & 0x10003) != 65536 && (shaping.options & 0x10003) != 1) {
             throw new IllegalArgumentException("Wrong Lam Alef argument");
         }
-        if ((shaping.a & 0xe0000) > 0 && (shaping.a & 0x18) == 16) {
+        if ((shaping.options & 0xe0000) > 0 && (shaping.options & 0x18) == 16) {
             throw new IllegalArgumentException("Tashkeel replacement should not be enabled in deshaping mode ");
         }
         // Shapes the whole paragraph. From here on dest, not paraStr, is the text used for
         // measuring and drawing.
-        shaping.a(chars, 0, srcLength, dest, 0, destSize);
+        shaping.shape(chars, 0, srcLength, dest, 0, destSize);
 
         // Walks the shaped characters by index. It assumes each index i still maps to the element
         // at document offset fullStartOfs + i.
