@@ -175,7 +175,7 @@ public class FindBar
         {
           try
           {
-            byte abyte0[] = HexCodec.a(as[j], 16);
+            byte abyte0[] = HexCodec.decode(as[j], 16);
             s = new String(abyte0);
           }
           catch(IOException ioexception) { }
@@ -224,7 +224,7 @@ public class FindBar
     {
       try
       {
-        String s1 = HexCodec.a(((String)recentFinds.get(j)).getBytes(), 16);
+        String s1 = HexCodec.encode(((String)recentFinds.get(j)).getBytes(), 16);
         String s2 = s;
         if(s2.length() > 0)
           s2 = s2 + "|";

@@ -11,7 +11,7 @@ final class HexCodec {
 	}
 
 	/** The digits of the bytes, two a byte. */
-	static String a(byte[] data, int radix) throws IOException {
+	static String encode(byte[] data, int radix) throws IOException {
 		if (radix != 16)
 			throw new IOException("radix " + radix);
 		StringBuilder sb = new StringBuilder(data.length * 2);
@@ -23,7 +23,7 @@ final class HexCodec {
 	}
 
 	/** The bytes the digits stand for; an odd count or a character that is no digit fails. */
-	static byte[] a(String digits, int radix) throws IOException {
+	static byte[] decode(String digits, int radix) throws IOException {
 		if (radix != 16 || digits.length() % 2 != 0)
 			throw new IOException("bad digits");
 		byte[] data = new byte[digits.length() / 2];
