@@ -1678,7 +1678,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// "No" discards changes and closes without asking again.
-								R();
+								finishWithoutSaveCheck();
 							}
 						});
 					
@@ -1706,7 +1706,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 		super.finish();
 	}
 
-	protected final void R() {
+	protected final void finishWithoutSaveCheck() {
 		// Calls the platform finish and skips the save check in finish().
 		super.finish(); // finishes without confirming.
 	}
