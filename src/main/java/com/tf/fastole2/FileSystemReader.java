@@ -3,7 +3,7 @@ package com.tf.fastole2;
 import com.tf.base.DebugLog;
 import com.tf.base.measure.TimeMeasure;
 import com.tf.common.collection.IntArrayList;
-import com.tf.org.apache.poi.hpsf.ClassID;
+import org.apache.poi.hpsf.ClassID;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.tf.fastole2;
 
-import com.tf.org.apache.poi.hpsf.ClassID;
+import org.apache.poi.hpsf.ClassID;
 
 /**
  * CFS file header information.
