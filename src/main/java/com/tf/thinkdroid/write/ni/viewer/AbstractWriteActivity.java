@@ -2681,13 +2681,13 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 		
 		FileRoBinary mDocIO;
 		
-		WriteDocument mDd;
+		WriteDocument mDocument;
 		
 		OnWriteTextEncodingListener(FileRoBinary pDocIO, WriteDocument d) {
 			super();
 			
 			this.mDocIO = pDocIO;
-			this.mDd = d;
+			this.mDocument = d;
 		}
 
 		@Override
@@ -2700,11 +2700,11 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 
 		public void setTextEncoding(String encoding) {
 			String textEncoding = encoding;
-			mDd.setEncoding(textEncoding);
+			mDocument.setEncoding(textEncoding);
 			writeInterface.setTextEncoding(textEncoding);
 			
 			mDocIO.seek(0);
-			writeInterface.loadDocumentDoc(mDd, 0, mDocIO, null,
+			writeInterface.loadDocumentDoc(mDocument, 0, mDocIO, null,
 					documentSessionManager != null ? documentSessionManager.isNewFile() : false, false);
 		}
 	}
