@@ -365,12 +365,12 @@ public final class AcroForm {
                     }
                 }
               }
-              Object da = ((PDFDict) acroFormDict).resolve("/DA");
+              Object da = acroFormDict.resolve("/DA");
               if (da instanceof PdfString) {
                   root.fallbackAppearance = new StyleParser();
                   root.fallbackAppearance.parse(((PdfString) da).value);
               }
-              Object dr = ((PDFDict) acroFormDict).resolve("/DR");
+              Object dr = acroFormDict.resolve("/DR");
               if (dr instanceof PDFDict) {
                   root.altActions = new DictionaryObject(dr);
               }

@@ -41,7 +41,7 @@ public final class AnnotationIterator implements Iterator
 	{
 		owner = _owner;
 		// The page key is boxed to an Integer, so it matches the keys the manager stores.
-		items = (Vector<Annotation2>) _owner.pageAnnotations.get(_page);
+		items = _owner.pageAnnotations.get(_page);
 		
 		if(items != null)
 		{
@@ -68,7 +68,7 @@ public final class AnnotationIterator implements Iterator
 		// --- Search for next annotation ---
 		while(index < size)
 		{
-			Annotation2 annot = (Annotation2)items.elementAt(index++);
+			Annotation2 annot = items.elementAt(index++);
 			
 			// Is it widget annotation
 			if(annot.getType() == 21)

@@ -109,7 +109,7 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 		}
     
 		Integer key = pageIndex;
-		Vector<Annotation2> v = (Vector<Annotation2>) pageAnnotations.get(key);
+		Vector<Annotation2> v = pageAnnotations.get(key);
 		if (v == null) {
 			// try to read existing annotations from page
 			PdfPage pg = document.getPage(pageIndex);
@@ -279,7 +279,7 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
         int nCount = _allList.size();
         
         for (int i = 0; i < nCount; i++) {
-        	Annotation2 annot = (Annotation2) _allList.elementAt(i);
+        	Annotation2 annot = _allList.elementAt(i);
             if (annot.isVisible()) {
                 vVisible.addElement(annot);
             }
@@ -300,11 +300,11 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 		Annotation2 match = null;
     	PdfRef pref = _a.getParentRef();
     	if (pref != null) {
-    		Vector<Annotation2> v = (Vector<Annotation2>) pageAnnotations.get(_a.getPageIndex());
+    		Vector<Annotation2> v = pageAnnotations.get(_a.getPageIndex());
     		if (v != null) {
     			int nobjs = v.size();
     			for (int i = 0; i < nobjs; i++) {
-    				Annotation2 ai = (Annotation2) v.elementAt(i);
+    				Annotation2 ai = v.elementAt(i);
     				// Matching uses reference equality, and only the first match on the page
     				// counts.
     				if (ai.getRef().equals(pref)) {
@@ -331,11 +331,11 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
         	Enumeration<Integer> keys = pageAnnotations.keys();
         	Vector<Annotation2> page = null;
         	while (keys.hasMoreElements()) {
-        		Integer key = (Integer) keys.nextElement();
-        		page = (Vector<Annotation2>) pageAnnotations.get(key);
+        		Integer key = keys.nextElement();
+        		page = pageAnnotations.get(key);
         		int pageSize = page.size();
         		for (int i = 0; i < pageSize; i++) {
-        			Annotation2 annot = (Annotation2) page.elementAt(i);
+        			Annotation2 annot = page.elementAt(i);
 
         			// reset appearance
         			if (annot.hasCachedAppearance()) {
@@ -370,7 +370,7 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 		int nPage = annot.getPageIndex();
 		// get vector for page
 	    Integer key = nPage;
-		Vector<Annotation2> v = (Vector<Annotation2>) pageAnnotations.get(key);
+		Vector<Annotation2> v = pageAnnotations.get(key);
 		if (v != null) {
 			// Invalidation only happens when the page is cached; dirty is set either way.
 			annot.invalidate();
@@ -380,7 +380,7 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 			if (pr != null) {
 				int  nobjs = v.size();
 				for (int ix = 0; ix < nobjs; ix++) {
-					Annotation2 a = (Annotation2) v.elementAt(ix);
+					Annotation2 a = v.elementAt(ix);
 					if (a.getRef().equals(pr)) {
 						a.invalidate();
 						break;
@@ -409,11 +409,11 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
         boolean bModified = false;
         
         Integer key = Integer.valueOf(_pageIdx);
-        Vector<Annotation2> pageList = (Vector<Annotation2>) pageAnnotations.get(key);
+        Vector<Annotation2> pageList = pageAnnotations.get(key);
         if (pageList != null) {
 	        int nCount = pageList.size();
 	        for (int i = 0; i < nCount; i++) {
-				Annotation2 annot = (Annotation2) pageList.elementAt(i);
+				Annotation2 annot = pageList.elementAt(i);
 				if (annot.isModified() || annot.isRemoved()) {
 	                 // check if the annotation is modified or removed
 	                 bModified = true;
@@ -467,17 +467,17 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
     	
     	Vector<RenderNode> result = new Vector<RenderNode>(); 
         Integer key = Integer.valueOf(_pageIdx);
-        Vector<Annotation2> pageList = (Vector<Annotation2>) pageAnnotations.get(key);
+        Vector<Annotation2> pageList = pageAnnotations.get(key);
         if (pageList != null) {
 	        int nCount = pageList.size();
 	        for (int i = 0; i < nCount; i++) {
-				Annotation2 annot = (Annotation2) pageList.elementAt(i);
+				Annotation2 annot = pageList.elementAt(i);
 				if (annot.isVisible()) { // is visible
 	                Vector<RenderNode> instructions = annot.getRenderNodes();
 	                // The nodes are copied in annotation order, so annotations later in the list
 	                // are drawn on top.
 	                for (int j=0, count=instructions.size(); j<count; j++) {
-	                	RenderNode rn = (RenderNode)instructions.elementAt(j);
+	                	RenderNode rn = instructions.elementAt(j);
 	                	result.addElement(rn);
 	                }
 		        }
@@ -508,8 +508,8 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
         try {
 			Enumeration<Integer> keys = pageAnnotations.keys();
 			while (keys.hasMoreElements()) {
-				Integer key = (Integer) keys.nextElement();
-				Vector<Annotation2> annotList = (Vector<Annotation2>) pageAnnotations.get(key); 
+				Integer key = keys.nextElement();
+				Vector<Annotation2> annotList = pageAnnotations.get(key); 
 				// Removal goes through a subList iterator, so removed annotations also leave the
 				// backing page vector.
 				Iterator<Annotation2> iter = annotList.subList(0, annotList.size()).iterator();

@@ -227,7 +227,7 @@ public class FontBase {
                     i += widths[index];
                     if (max < widths[index]) max = widths[index];
                 }
-                avgWidth = ((float)i / len + max) / 2;
+                avgWidth = (i / len + max) / 2;
                 if (avgWidth == 0.0F) avgWidth = (renderFont.width * 3) / 5;
             }
         }

@@ -67,7 +67,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
             XYRect r = rects.elementAt(i);
             // With no rotations every rect is treated as unrotated; otherwise rotations must hold
             // at least as many entries as there are rects.
-            int rotation = rotations != null ? ((Integer)rotations.elementAt(i)).intValue() : 0;
+            int rotation = rotations != null ? rotations.elementAt(i).intValue() : 0;
             rotation = getRotationOrientation(rotation);
         
             int x0 = r.x;               int x1 = r.x + r.width;
@@ -181,7 +181,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
 
         // When printing, the rotation list is ignored and the shape is laid out as unrotated;
         // canvasHandle is used as the index into rotations.
-        int rotation = !print && rotations != null ? ((Integer)rotations.elementAt(canvasHandle)).intValue() : 0;
+        int rotation = !print && rotations != null ? rotations.elementAt(canvasHandle).intValue() : 0;
         if(rotation == 0 || print) {
             int thick = bbox.height / 4;
             // The bounds grow by thick on the left and top and by twice thick in size, leaving
@@ -247,7 +247,7 @@ final class HighlightAppearance extends TextMarkupAnnotation {
                 // Rotation 1 counts as a vertical run and pads the height axis; every other
                 // rotation pads the width axis, by a quarter of the line thickness so the curved
                 // ends fit inside.
-                int rotation = rotations == null ? 0 : ((Integer)rotations.elementAt(i)).intValue() ;
+                int rotation = rotations == null ? 0 : rotations.elementAt(i).intValue() ;
                 if(rotation == 1) {
                     widthLeft = r.width;
                     lines |= 0x2;

@@ -496,7 +496,7 @@ public final class InkAnnotation extends ShapeAnnotation {
       Vector<float[]> points2 = toBezierPoints(getPoints());
       int veclen = points2.size();
       for (int i = 0; i < veclen; i++) {
-         float[] coords = (float[]) points2.elementAt(i);
+         float[] coords = points2.elementAt(i);
          int coordslen = coords.length;
          // A usable array holds a start point plus whole segments of three points: 2 + 6k floats
          // with k >= 1. toBezierPoints always yields that layout for inputs with an even length of

@@ -93,22 +93,22 @@ public final class PdfTextWriter extends DocumentContext {
         }
         int offset = pos / 2;
         if (offset < chars.size()) {
-            BlockerChar block = (BlockerChar) chars.elementAt(offset);
+            BlockerChar block = chars.elementAt(offset);
             GlyphRun line = block.run;
             int height = line.bounds.height;
             if (block.character == '\n' && pos % 2 != 0) {
-                BlockerChar first = (BlockerChar) chars.elementAt(0);
+                BlockerChar first = chars.elementAt(0);
                 return new XYRect(first.left, line.bounds.y + getDefaultFont().getLineHeight(0), 1, height);
             }
             return new XYRect(block.left, line.bounds.y, (block.right - block.left) + 1, height);
         }
         // Past the last character the caret goes after it, or to the next line when the text ends
         // in a newline.
-        BlockerChar last = (BlockerChar) chars.elementAt(chars.size() - 1);
+        BlockerChar last = chars.elementAt(chars.size() - 1);
         GlyphRun line = last.run;
         int height = line.bounds.height;
         if (last.character == '\n') {
-            BlockerChar first = (BlockerChar) chars.elementAt(0);
+            BlockerChar first = chars.elementAt(0);
             return new XYRect(first.left, line.bounds.y + getDefaultFont().getLineHeight(0), 1, height);
         }
         return new XYRect(last.right, line.bounds.y, 1, height);
@@ -143,7 +143,7 @@ public final class PdfTextWriter extends DocumentContext {
             if (!t2.hasNext()) {
                 return v;
             }
-            v.addElement((RenderNode) t2.next());
+            v.addElement(t2.next());
             i = t2;
         }
     }
@@ -497,7 +497,7 @@ public final class PdfTextWriter extends DocumentContext {
     private void addBlock(char ch, int left, int top, int w, int h, char ref, GlyphRun line) {
         BlockerChar block = new BlockerChar(left, top, left + w, top + h, top + h, ch, ref, line);
         if (!this.blocks.isEmpty()) {
-            block.previous = (BlockerChar) this.blocks.lastElement();
+            block.previous = this.blocks.lastElement();
             if (block.previous != null) {
                 block.previous.next = block;
                 block.index = block.previous.index + 1;
@@ -657,6 +657,6 @@ public final class PdfTextWriter extends DocumentContext {
         if (this.fonts.isEmpty()) {
             return this.baseFont;
         }
-        return (CachedFont) this.fonts.get(0);
+        return this.fonts.get(0);
     }
 }

@@ -186,7 +186,7 @@ public class ShapeAnnotation extends MarkupAnnotation {
           {
 			// The /RD written here comes from the stored margins, so it matches the rectangle
 			// that writeRect enlarges by the same margins.
-			String sRD = formatFloat((float)borderWidth / 2.0f, 3);
+			String sRD = formatFloat(borderWidth / 2.0f, 3);
 			_out.writeBytes("/RD[");
 			_out.writeBytes(formatRatio(differences[0], 4, 100));
 			_out.write(' ');
@@ -201,7 +201,7 @@ public class ShapeAnnotation extends MarkupAnnotation {
 
         case 5:
           {
-			String sRD = formatFloat((float) borderWidth / 2.0f, 3);
+			String sRD = formatFloat(borderWidth / 2.0f, 3);
 			_out.writeBytes("/RD[");
 			_out.writeBytes(formatRatio(differences[0], 4, 100));
 			_out.write(' ');

@@ -93,7 +93,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     @Override
     public final boolean containsPoint(int i, int j, boolean flag)
     {
-        Vector vector = ((Vector) (flag ? ((Vector) (super.getRenderObjects())) : ((Vector) (getRects()))));
+        Vector vector = flag ? ((Vector) (super.getRenderObjects())) : ((Vector) (getRects()));
         int k = vector.size();
         for(int l = 0; l < k; l++)
         {
@@ -143,7 +143,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
                     int i = rects.size();
                     for(int j = 0; j < i; j++)
                     {
-                        XYRect xyrect = (XYRect)rects.elementAt(j);
+                        XYRect xyrect = rects.elementAt(j);
                         xyrect = toPdfRect(xyrect);
                         rawRects.addElement(xyrect);
                     }
@@ -174,7 +174,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
             int j1 = xyrect.y;
             int k1 = 0;
             if(rotations != null)
-                k1 = ((Integer)rotations.elementAt(j)).intValue();
+                k1 = rotations.elementAt(j).intValue();
             // Orientations 2 and 3 (vertical text) write the second corner pair in a different
             // order from horizontal text.
             k1 = getRotationOrientation(k1);
@@ -232,7 +232,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
             XYRect xyrect = (XYRect)vector.elementAt(j);
             int k = 0;
             if(rotations != null)
-                k = ((Integer)rotations.elementAt(j)).intValue();
+                k = rotations.elementAt(j).intValue();
             k = getRotationOrientation(k);
             int l;
             int i1;
@@ -329,7 +329,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
         int i1 = 0x7fffffff;
         for(int j1 = 0; j1 < i; j1++)
         {
-            XYRect xyrect = (XYRect)vector.elementAt(j1);
+            XYRect xyrect = vector.elementAt(j1);
             xyrect = normalizeRect(xyrect);
             j = Math.min(j, xyrect.x);
             i1 = Math.min(i1, xyrect.y);
@@ -349,7 +349,7 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 		float f3 = (float)(bounds.y + bounds.height) - 1.0F;
 		Path polypath = new Path();
 		// When flag is false, the page argument also indexes rotations and must be in range.
-		int j = !flag && rotations != null ? ((Integer)rotations.elementAt(page)).intValue() : 0;
+		int j = !flag && rotations != null ? rotations.elementAt(page).intValue() : 0;
 		XYRect xyrect = makeBounds(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, 2.0833333F);
 		int k = 13;
 		if(subtype == 12)

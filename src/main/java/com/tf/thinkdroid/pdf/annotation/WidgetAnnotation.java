@@ -752,7 +752,7 @@ public final class WidgetAnnotation extends Annotation2 {
 			if (leading != 0) {
 				buf.append(' ');
 				// The leading is stored in hundredths, so 1200 is written as 12.0 TL.
-				buf.append((float)(leading / 100f));
+				buf.append(leading / 100f);
 				buf.append(" TL");	
 			}
 						

@@ -54,7 +54,7 @@ final class BlockCache {
 			} else {
 				i = this.blocks.size() - 1;
 			}
-			localSegment = (Segment)this.blocks.elementAt(i);
+			localSegment = this.blocks.elementAt(i);
 		}
 		return localSegment;
 	}

@@ -72,7 +72,7 @@ public class BookmarksScreen extends ListActivity {
             // Each loop turn expands the item at pos before pos moves on, so the index always
             // points into rows that already exist.
             for (int i = 1; i < items.length; ++i) {
-                expandItem((BookmarkScreenItem) adp.getItem(pos));
+                expandItem(adp.getItem(pos));
                 pos += Integer.parseInt(items[i]) + 1;
             }
             setSelection(pos);
@@ -92,7 +92,7 @@ public class BookmarksScreen extends ListActivity {
         // Menu ids 1, 2 and 3 match the items added in onCreateContextMenu.
         AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) menuItem.getMenuInfo();
         BookmarkScreenAdapter adp = (BookmarkScreenAdapter) getListAdapter();
-        BookmarkScreenItem item = (BookmarkScreenItem) adp.getItem(menuInfo.position);
+        BookmarkScreenItem item = adp.getItem(menuInfo.position);
 
         switch (menuItem.getItemId()) {
             case 1: //go to
@@ -113,7 +113,7 @@ public class BookmarksScreen extends ListActivity {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
         AdapterContextMenuInfo adpMenuInfo = (AdapterContextMenuInfo) menuInfo;
         BookmarkScreenAdapter adp = (BookmarkScreenAdapter) getListAdapter();
-        BookmarkScreenItem item = (BookmarkScreenItem) adp.getItem(adpMenuInfo.position);
+        BookmarkScreenItem item = adp.getItem(adpMenuInfo.position);
         if (item != null) {
             menu.setHeaderTitle(item.outline.title);
             menu.add(0, 1, 0, R.string.tfp_menu_go_to);
@@ -126,7 +126,7 @@ public class BookmarksScreen extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         BookmarkScreenAdapter adp = (BookmarkScreenAdapter) getListAdapter();
-        goToItem((BookmarkScreenItem) adp.getItem(position));
+        goToItem(adp.getItem(position));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BookmarksScreen extends ListActivity {
 
         // removing an item shifts the following ones into the same position
         for (int i = pos + 1; i < adp.getCount();) {
-            BookmarkScreenItem adjacentItem = (BookmarkScreenItem) adp.getItem(i);
+            BookmarkScreenItem adjacentItem = adp.getItem(i);
             if (adjacentItem.level <= item.level) break;
 
             adp.remove(adjacentItem);
@@ -221,7 +221,7 @@ public class BookmarksScreen extends ListActivity {
         // default to selected
         if (item == null) {
             int pos = getSelectedItemPosition();
-            if (pos != ListView.INVALID_POSITION) item = (BookmarkScreenItem) ((BookmarkScreenAdapter) getListAdapter()).getItem(pos);
+            if (pos != ListView.INVALID_POSITION) item = ((BookmarkScreenAdapter) getListAdapter()).getItem(pos);
         }
         
         if (item == null) return;

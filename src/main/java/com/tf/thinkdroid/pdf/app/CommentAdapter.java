@@ -39,7 +39,7 @@ final class CommentAdapter extends BaseAdapter {
             view = convertView;
         }
         Object obj = CommentsScreen.comments.elementAt(position);
-        ((TextView)view.findViewById(R.id.tfp_title)).setText(PdfUiUtils.replaceAllOccurrences(((String)this.screen.getString(R.string.tfp_misc_page_num)), ((String)"%1"), ((String)Integer.toString((((Annotation2)obj)).getPageNumber()))));
+        ((TextView)view.findViewById(R.id.tfp_title)).setText(PdfUiUtils.replaceAllOccurrences(this.screen.getString(R.string.tfp_misc_page_num), "%1", Integer.toString((((Annotation2)obj)).getPageNumber())));
         TextView textView = (TextView)view.findViewById(R.id.tfp_details);
         Annotation2 annot = (Annotation2)obj;
         String popupText = annot.contents;

@@ -379,7 +379,7 @@ public class CommentsScreen extends ListActivity {
                     for (int i = 50; i > 0; i--) {
                         if (document.isPageLoaded(pageNumber)) {
                             try {
-                                annotation = (Annotation2) document.annotationManager.getAnnotations(pageNumber, true).get(annotIndex);
+                                annotation = document.annotationManager.getAnnotations(pageNumber, true).get(annotIndex);
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 // keep the old instance
                             }

@@ -224,7 +224,7 @@ public class FindBar
     {
       try
       {
-        String s1 = HexCodec.encode(((String)recentFinds.get(j)).getBytes(), 16);
+        String s1 = HexCodec.encode(recentFinds.get(j).getBytes(), 16);
         String s2 = s;
         if(s2.length() > 0)
           s2 = s2 + "|";

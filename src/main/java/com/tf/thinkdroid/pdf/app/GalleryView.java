@@ -292,13 +292,13 @@ public class GalleryView extends View
                             // The expanded handle is centered horizontally at the top edge.
                             // Without a bitmap, a 96 px gray bar of placeholderSize height is
                             // drawn instead.
-                            aCanvas.drawBitmap(expandedTopBitmap, (int) (getWidth() / 2 - expandedTopBitmap.getWidth() / 2),
+                            aCanvas.drawBitmap(expandedTopBitmap, getWidth() / 2 - expandedTopBitmap.getWidth() / 2,
                                     0, p);
                         }
                         else
                         {
                             p.setColor(Color.LTGRAY);
-                            aCanvas.drawRect((int) (getWidth() / 2 - 48), 0, (int) (getWidth() / 2 + 48), placeholderSize, p);
+                            aCanvas.drawRect(getWidth() / 2 - 48, 0, getWidth() / 2 + 48, placeholderSize, p);
                         }
                     }
                     else
@@ -306,13 +306,13 @@ public class GalleryView extends View
                         // draw the bitmap to the right of the rendered pages, centered vertically
                         if (expandedRightBitmap != null)
                         {
-                            aCanvas.drawBitmap(expandedRightBitmap, getWidth() - expandedRightBitmap.getWidth(), (int) (getHeight() / 2 - expandedRightBitmap.getHeight() / 2), p);
+                            aCanvas.drawBitmap(expandedRightBitmap, getWidth() - expandedRightBitmap.getWidth(), getHeight() / 2 - expandedRightBitmap.getHeight() / 2, p);
                         }
                         else
                         {
                             p.setColor(Color.LTGRAY);
-                            aCanvas.drawRect(getWidth() - placeholderSize, (int) (getHeight() / 2 - 48), getWidth(),
-                                    (int) (getHeight() / 2 + 48), p);
+                            aCanvas.drawRect(getWidth() - placeholderSize, getHeight() / 2 - 48, getWidth(),
+                                    getHeight() / 2 + 48, p);
                         }
                     }
                 }
@@ -541,26 +541,26 @@ public class GalleryView extends View
                     {
                         if (collapsedTopBitmap != null)
                         {
-                            aCanvas.drawBitmap(collapsedTopBitmap, (int) (getWidth() / 2 - collapsedTopBitmap.getWidth() / 2),
+                            aCanvas.drawBitmap(collapsedTopBitmap, getWidth() / 2 - collapsedTopBitmap.getWidth() / 2,
                                     0, p);
                         }
                         else
                         {
                             p.setColor(Color.LTGRAY);
-                            aCanvas.drawRect((int) (getWidth() / 2 - 48), 0, (int) (getWidth() / 2 + 48), placeholderSize, p);
+                            aCanvas.drawRect(getWidth() / 2 - 48, 0, getWidth() / 2 + 48, placeholderSize, p);
                         }
                     }
                     else
                     {
                         if (collapsedRightBitmap != null)
                         {
-                            aCanvas.drawBitmap(collapsedRightBitmap, getWidth() - collapsedRightBitmap.getWidth(), (int) (getHeight() / 2 - collapsedRightBitmap.getHeight() / 2), p);
+                            aCanvas.drawBitmap(collapsedRightBitmap, getWidth() - collapsedRightBitmap.getWidth(), getHeight() / 2 - collapsedRightBitmap.getHeight() / 2, p);
                         }
                         else
                         {
                             p.setColor(Color.LTGRAY);
-                            aCanvas.drawRect(getWidth() - placeholderSize, (int) (getHeight() / 2 - 48), getWidth(),
-                                    (int) (getHeight() / 2 + 48), p);
+                            aCanvas.drawRect(getWidth() - placeholderSize, getHeight() / 2 - 48, getWidth(),
+                                    getHeight() / 2 + 48, p);
                         }
                     }
                 }
@@ -1126,11 +1126,11 @@ public class GalleryView extends View
             // This adds one view extent to find the cell under the far edge. For example, an
             // offset of 250, a width of 480 and 100 px cells give (250 + 480) / 100 = 7. The
             // result is capped at the last page index.
-            page = (scrollOffset.x - contentBounds.left + (int) getWidth()) / cellWidth;
+            page = (scrollOffset.x - contentBounds.left + getWidth()) / cellWidth;
         }
         else
         {
-            page = (scrollOffset.y - contentBounds.top + (int) getHeight()) / cellHeight;
+            page = (scrollOffset.y - contentBounds.top + getHeight()) / cellHeight;
         }
         return Math.min(renderView.getNumPages() - 1, page);
     }

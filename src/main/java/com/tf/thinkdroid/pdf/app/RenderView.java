@@ -2647,7 +2647,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             if (blocks != null) {
                 // The first rect of the grouped character range gives the top-left of the
                 // annotation's text.
-                XYRect r = (XYRect) BlockBuilder.getRects(blocks.getChars(), chunk.start, chunk.end, dirty).elementAt(0);
+                XYRect r = BlockBuilder.getRects(blocks.getChars(), chunk.start, chunk.end, dirty).elementAt(0);
                 start = new PagePoint(r.x, r.y);
             } else {
                 start = new PagePoint();

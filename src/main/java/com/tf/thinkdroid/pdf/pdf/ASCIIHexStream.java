@@ -59,7 +59,7 @@ final class ASCIIHexStream extends FilterStream
         // byte pair has not been fully decoded yet. Once its value
         // is used up, the variable assumes a value of -1.
         if (this.cachedByte != -1) {
-            return (int) this.cachedByte;
+            return this.cachedByte;
         }
     
         // Detect end of stream or end of data marker character
@@ -85,11 +85,11 @@ final class ASCIIHexStream extends FilterStream
                 // The first digit is the most significant
                 // part of the value -> store it in the high 4 bits
                 if (c1 >= '0' && c1 <= '9') {
-                    this.cachedByte = (int) ((c1 - '0') << 4);
+                    this.cachedByte = (c1 - '0') << 4;
                 } else if (c1 >= 'A' && c1 <= 'F') {
-                    this.cachedByte = (int) ((c1 - 'A' + 10) << 4);
+                    this.cachedByte = (c1 - 'A' + 10) << 4;
                 } else if (c1 >= 'a' && c1 <= 'f') {
-                    this.cachedByte = (int) ((c1 - 'a' + 10) << 4);
+                    this.cachedByte = (c1 - 'a' + 10) << 4;
                 } else if (c1 == -1) {
                     // The end of input without '>' produces one final 0 byte and then ends.
                     this.eof = true;
@@ -105,11 +105,11 @@ final class ASCIIHexStream extends FilterStream
                 // The second digit is the least significant
                 // part of the value -> add it to the low 4 bits
                 if (c2 >= '0' && c2 <= '9') {
-                    this.cachedByte += (int) (c2 - '0');
+                    this.cachedByte += c2 - '0';
                 } else if (c2 >= 'A' && c2 <= 'F') {
-                    this.cachedByte += (int) (c2 - 'A' + 10);
+                    this.cachedByte += c2 - 'A' + 10;
                 } else if (c2 >= 'a' && c2 <= 'f') {
-                    this.cachedByte += (int) (c2 - 'a' + 10);
+                    this.cachedByte += c2 - 'a' + 10;
                 } else if (c2 == -1) {
                     this.eof = true;
                     this.cachedByte = 0;
@@ -130,6 +130,6 @@ final class ASCIIHexStream extends FilterStream
             // Once the end is reached, every call returns -1.
             this.cachedByte = -1;
         }
-        return (int) this.cachedByte;
+        return this.cachedByte;
     }
 }

@@ -158,7 +158,7 @@ final class CalRgbColorSpace extends ColorSpace {
         copy.gammaG = this.gammaG;
         copy.gammaB = this.gammaB;
         // The matrix is copied so the clone and the original do not share the same array.
-        copy.matrix = (double[])this.matrix.clone();
+        copy.matrix = this.matrix.clone();
         return copy;
     }
 }

@@ -132,7 +132,7 @@ public final class DeviceNColorSpace extends ColorSpace {
         copy.componentCount = this.componentCount;
         // Clones the names, alternate space and function so the copy can be changed without
         // touching the original.
-        copy.colorantNames = (String[])this.colorantNames.clone();
+        copy.colorantNames = this.colorantNames.clone();
         copy.alternateSpace = (ColorSpace)this.alternateSpace.clone();
         copy.tintTransform = (PDFFunction)this.tintTransform.clone();
         copy.noneOnly = this.noneOnly;

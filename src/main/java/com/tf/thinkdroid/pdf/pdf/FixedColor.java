@@ -27,7 +27,7 @@ final class FixedColor implements Cloneable {
     @Override
     public final Object clone() {
         FixedColor copy;
-        (copy = new FixedColor()).values = (int[])this.values.clone();
+        (copy = new FixedColor()).values = this.values.clone();
         return copy;
     }
 

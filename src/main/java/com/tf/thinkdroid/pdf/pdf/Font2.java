@@ -377,8 +377,8 @@ public abstract class Font2 implements Cloneable {
     if (systemFontPath != null) {
       clone.systemFontPath = new String(systemFontPath);
     }
-    clone.fontMatrix = (float[]) fontMatrix.clone();
-    clone.fontBBox = (float[]) fontBBox.clone();
+    clone.fontMatrix = fontMatrix.clone();
+    clone.fontBBox = fontBBox.clone();
     clone.missingWidth = missingWidth;
     clone.ascent = ascent;
     clone.descent = descent;

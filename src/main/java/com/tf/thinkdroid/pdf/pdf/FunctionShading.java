@@ -144,7 +144,7 @@ final class FunctionShading extends Shading {
     clone.domainMinY = domainMinY;
     clone.domainMaxX = domainMaxX;
     clone.domainMaxY = domainMaxY;
-    clone.matrix = (float[]) matrix.clone();
+    clone.matrix = matrix.clone();
     clone.functions = new PDFFunction[functions.length];
     for (i = (functions.length - 1); i >= 0; --i) {
       if (functions[i] != null) {

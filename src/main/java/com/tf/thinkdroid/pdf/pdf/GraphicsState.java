@@ -515,9 +515,9 @@ final public class GraphicsState implements Cloneable {
     GraphicsState copy = new GraphicsState();
     copy.pageWidth = this.pageWidth;
     copy.pageHeight = this.pageHeight;
-    copy.intMatrix = (int[])this.intMatrix.clone();
-    copy.matrix = (float[])this.matrix.clone();
-    copy.initialMatrix = (float[])this.initialMatrix.clone();
+    copy.intMatrix = this.intMatrix.clone();
+    copy.matrix = this.matrix.clone();
+    copy.initialMatrix = this.initialMatrix.clone();
     copy.left = this.left;
     copy.bottom = this.bottom;
     copy.right = this.right;
@@ -552,7 +552,7 @@ final public class GraphicsState implements Cloneable {
 
     copy.lineWidth = this.lineWidth;
     if(this.dashArray != null) {
-      copy.dashArray = (float[])this.dashArray.clone();
+      copy.dashArray = this.dashArray.clone();
     }
 
     copy.dashPhase = this.dashPhase;
@@ -564,7 +564,7 @@ final public class GraphicsState implements Cloneable {
     copy.strokeAdjust = this.strokeAdjust;
     copy.font = this.font;
     copy.fontSize = this.fontSize;
-    copy.ctm = (float[])this.ctm.clone();
+    copy.ctm = this.ctm.clone();
     copy.charSpacing = this.charSpacing;
     copy.wordSpacing = this.wordSpacing;
     copy.horizontalScale = this.horizontalScale;

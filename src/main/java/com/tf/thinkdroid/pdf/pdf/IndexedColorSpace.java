@@ -83,7 +83,7 @@ final class IndexedColorSpace extends ColorSpace {
     /** The base-space colour of the index in color.values[0]. */
     final FixedColor mapToBase(FixedColor color) {
         int n = base.getNumComponents();
-        int index = (int) ((color.values[0] + 0x8000) >> 16);
+        int index = (color.values[0] + 0x8000) >> 16;
         if (index < 0) {
             index = 0;
         } else if (index > indexHigh) {

@@ -32,7 +32,7 @@ public final class OutlineItem {
                 int nchar = (str.length() - 2) / 2;
                 for (int i = 0; i < nchar; i++) {
                     char ch = (char) (((0xFF & str.charAt(2 + 2 * i)) << 8) | (0xFF & str.charAt(2 + 2 * i + 1)));
-                    sb.append((char) ch);
+                    sb.append(ch);
                 }
             } else {
                 // PDFDocEncoding

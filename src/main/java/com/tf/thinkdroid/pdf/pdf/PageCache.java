@@ -71,7 +71,7 @@ public final class PageCache {
         // Now count all objects that are still in the cache
         Enumeration<WeakReference<Object>> enumeration = resolver.objectCache.elements();
         while (enumeration.hasMoreElements()) {
-            WeakReference<Object> weakRef = (WeakReference<Object>) enumeration.nextElement();
+            WeakReference<Object> weakRef = enumeration.nextElement();
             Object obj = weakRef.get();
             if (obj == null) {
                 continue;
@@ -100,7 +100,7 @@ public final class PageCache {
             Vector<ImageObject> pendingTasks = this.getPendingTasks(pageIndex);
             Enumeration<ImageObject> elements = pendingTasks.elements();
             while (elements.hasMoreElements()) {
-                ImageObject obj = (ImageObject) elements.nextElement();
+                ImageObject obj = elements.nextElement();
                 obj.releaseImages();
             }
             pendingTasks.removeAllElements();
@@ -498,7 +498,7 @@ public final class PageCache {
                 } else if (origSubsample > resultSubsample) {     // Nothing to decode again, but the current result can be rescaled
                     // This is integer division. For example, a requested factor of 4 over a result
                     // factor of 2 rescales by 2.
-                    int factor = (int) (reqSubsample / resultSubsample);
+                    int factor = reqSubsample / resultSubsample;
                     decoder.cachedImage.rescale(factor, factor);
                     return tileReplaced;
                 }

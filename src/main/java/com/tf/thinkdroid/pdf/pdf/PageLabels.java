@@ -146,7 +146,7 @@ public final class PageLabels
         int index = 1;
         
         firstPageNumber = 0;
-        lastPageNumber  = (Integer)keys.get( 1 );
+        lastPageNumber  = keys.get( 1 );
         
         iterator = numberEntries.entrySet().iterator();
 
@@ -165,7 +165,7 @@ public final class PageLabels
               if(size > index - 1)
               {
               firstPageNumber = lastPageNumber;
-              lastPageNumber = (Integer)keys.get( index );
+              lastPageNumber = keys.get( index );
               }
               
               }
@@ -288,7 +288,7 @@ public final class PageLabels
 
         for( int i = numbers.size() - 1; i >= 0; i-- )
             {
-            ret_value += (String) letters.get( (Integer)numbers.get(i) );
+            ret_value += letters.get( numbers.get(i) );
             }
 
         return ret_value;

@@ -341,7 +341,7 @@ final class PasswordVerifier {
             // Summing each byte mod 3 equals the 16-byte number mod 3, because 256 leaves
             // remainder 1 when divided by 3.
             for (int i = 0; i < 16; i++) {
-                sum += (int)(data[i] & 0xff) % 3;
+                sum += (data[i] & 0xff) % 3;
             }
             switch (sum % 3) {
             case 0:
@@ -362,7 +362,7 @@ final class PasswordVerifier {
             // byte is at most the round count minus 32. For example, at round 64 the last byte
             // must be 32 or less.
             if (++nRepeat >= 64) {
-                int last = (int) (data[k1Len - 1] & 0xff);
+                int last = data[k1Len - 1] & 0xff;
                 if (last <= nRepeat - 32) {
                     break;
                 }

@@ -2136,7 +2136,7 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
         while ( enumeration1.hasMoreElements() ) {
           Annotation2 annotation = enumeration1.nextElement();
           if ( annotation.getType() == 1 ) {
-            XYRect rect = builder.snapToText( (XYRect) annotation.getRects().elementAt( 0 ) );
+            XYRect rect = builder.snapToText( annotation.getRects().elementAt( 0 ) );
             if ( rect != null ) {
               Vector outline = annotation.getOutline( rect, 0, true );
               RegionPath path = new RegionPath( outline, false, false, 0 );

@@ -48,11 +48,11 @@ final class ShadingPattern2 extends Pattern2 {
     super.copyTo(copy);
     copy.shadingType = this.shadingType;
     copy.flag = this.flag;
-    copy.coords = (float[]) this.coords.clone();
+    copy.coords = this.coords.clone();
     copy.t0 = this.t0;
     copy.t1 = this.t1;
     copy.functionDict = this.functionDict;
-    copy.matrix = (float[]) this.matrix.clone();
+    copy.matrix = this.matrix.clone();
     copy.function = this.function;
     return copy;
   }

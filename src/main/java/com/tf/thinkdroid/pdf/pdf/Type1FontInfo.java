@@ -73,6 +73,6 @@ final class Type1FontInfo
      */
     final GlyphInfo getGlyph(String name)
     {
-        return (GlyphInfo) glyphs.get(name);
+        return glyphs.get(name);
     }
 }

@@ -203,7 +203,7 @@ public class PathShape extends RenderNode {
         tmpCanvas.translate(-targetDrawRect.left, -targetDrawRect.top);
         
         for (int i=0, j=childrenShapes.size(); i<j; i++) {
-    		RenderNode rn = (RenderNode) childrenShapes.elementAt(i);
+    		RenderNode rn = childrenShapes.elementAt(i);
     		if (rn instanceof ImageObject) {
     			ImageObject imgObj = (ImageObject) rn;
     			PdfImageDecoder decoder = imgObj.image;

@@ -253,7 +253,7 @@ public abstract class RenderNode {
         int l = style.children.size();
 
         for (int i = 0; i < l; i++) {
-            RenderNode rn = (RenderNode) style.children.elementAt(i);
+            RenderNode rn = style.children.elementAt(i);
 
             if (rn instanceof ImageObject) {
                 ImageObject imageObject = (ImageObject)rn;
