@@ -37,9 +37,9 @@ public final class ShapeAnimationDrawer {
 	
 	public final void drawShape(Canvas canvas, Slide slide, IShape shape, Rect clipRect) {
 		Rectangle shapeParentRect = SlideRenderer.getShapeRect(context, shape);
-		Rect shapeRect = new Rect((int) shapeParentRect.x, (int) shapeParentRect.y, 
-				(int) (shapeParentRect.x + shapeParentRect.width), 
-				(int) (shapeParentRect.y + shapeParentRect.height));
+		Rect shapeRect = new Rect(shapeParentRect.x, shapeParentRect.y, 
+				shapeParentRect.x + shapeParentRect.width, 
+				shapeParentRect.y + shapeParentRect.height);
 		
 		ShapeRenderer2 shapeRenderer = renderer.createRenderer(shape, false, false);
 		if (shape.isHidden()) {

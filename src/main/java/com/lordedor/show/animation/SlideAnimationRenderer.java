@@ -196,8 +196,8 @@ public final class SlideAnimationRenderer {
 			}
 	
 			RectF bound = new RectF(0, paddingTop, 0 + orgW, paddingTop + orgH);
-			float sx = (float) orgW / bound.width();
-			float sy = (float) orgH / bound.height();
+			float sx = orgW / bound.width();
+			float sy = orgH / bound.height();
 	
 			int sw = (int) (orgBounds.width * sx);
 			int sh = (int) (orgBounds.height * sy);
@@ -292,10 +292,10 @@ public final class SlideAnimationRenderer {
 					shape.setRotation(0);
 					bounds = SlideRenderer.getShapeRect(context, shape);
 	
-					left = (int) bounds.x;
-					top = (int) bounds.y;
-					bw = (int) (bounds.x + bounds.width);
-					bh = (int) (bounds.y + bounds.height);
+					left = bounds.x;
+					top = bounds.y;
+					bw = bounds.x + bounds.width;
+					bh = bounds.y + bounds.height;
 					bounding = new Rect(left, top, bw, bh);
 					
 					// twips to pixels

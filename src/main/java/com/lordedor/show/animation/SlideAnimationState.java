@@ -93,7 +93,7 @@ final class SlideAnimationState {
 			CTTLCommonTimeNodeData commonTimeNode = (CTTLCommonTimeNodeData) childTimeNodeElement;
 			// Arms a flag that the next "set" node targeting a visible shape consumes, recording
 			// that shape's spid once.
-			if (childTimeNodeElement.getAttributeNode("presetClass") != null && ((CTTLCommonTimeNodeData) commonTimeNode).getPresetClass() == STTLTimeNodePresetClassType.ENTRANCE) {
+			if (childTimeNodeElement.getAttributeNode("presetClass") != null && commonTimeNode.getPresetClass() == STTLTimeNodePresetClassType.ENTRANCE) {
 				entranceArmed = true;
 			}
 
@@ -122,7 +122,7 @@ final class SlideAnimationState {
 			List<DocElement> childList = childTimeNodeList.getChildNodes();
 			if (childList != null) {
 				for (DocElement e : childList) {
-					collectAnimatedShapes((DocElement) e);
+					collectAnimatedShapes(e);
 				}
 			}
 		}

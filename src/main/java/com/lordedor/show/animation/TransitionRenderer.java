@@ -1215,8 +1215,8 @@ public final class TransitionRenderer {
         final int NUM_BARS = 12;
         // The strip height divides the bounds into 12 rows. The strip width is the extra distance
         // each step down the staircase adds.
-        float strip_h = (float) h / NUM_BARS;
-        float strip_w = (float) w / NUM_BARS;
+        float strip_h = h / NUM_BARS;
+        float strip_w = w / NUM_BARS;
         
         if(filter == AnimFilter.strips_downLeft) {
         	int m = NUM_BARS;        	

@@ -56,10 +56,10 @@ public final class SlideScaler {
         Dimension oldPaperSize = oldPageSetup._paperSize;
         Dimension newPaperSize = newPageSetup._paperSize;
         
-        double newPaperSizeWidth = (double) newPaperSize.a();
-        double newPaperSizeHeight = (double) newPaperSize.b();
-        double oldPaperSizeWidth = (double) oldPaperSize.a();
-        double oldPaperSizeHeight = (double) oldPaperSize.b();
+        double newPaperSizeWidth = newPaperSize.a();
+        double newPaperSizeHeight = newPaperSize.b();
+        double oldPaperSizeWidth = oldPaperSize.a();
+        double oldPaperSizeHeight = oldPaperSize.b();
         
         double scaleWidth = 1;
         double scaleHeight = 1;
@@ -134,10 +134,10 @@ public final class SlideScaler {
         oldPaperSize = oldPageSetup._paperSize;
         newPaperSize = newPageSetup._paperSize;
         
-        newPaperSizeWidth = (double) newPaperSize.a();
-        newPaperSizeHeight = (double) newPaperSize.b();
-        oldPaperSizeWidth = (double) oldPaperSize.a();
-        oldPaperSizeHeight = (double) oldPaperSize.b();
+        newPaperSizeWidth = newPaperSize.a();
+        newPaperSizeHeight = newPaperSize.b();
+        oldPaperSizeWidth = oldPaperSize.a();
+        oldPaperSizeHeight = oldPaperSize.b();
         
         // Bounds are scaled by plain width and height ratios, ignoring orientation, unlike the
         // font factor above.

@@ -249,8 +249,8 @@ public final class PlaceholderUtil {
 
 			// A placeholder with no text box, no text document or zero length is empty.
 			boolean isEmpty = !(clientTextbox instanceof ShowClientTextbox) 
-				    || ((ShowClientTextbox)clientTextbox).textDoc == null 
-					|| ((ShowClientTextbox)clientTextbox).textDoc.getLength() == 0;
+				    || clientTextbox.textDoc == null 
+					|| clientTextbox.textDoc.getLength() == 0;
 			return isEmpty;
 		}
 		return false;

@@ -88,7 +88,7 @@ public final class ShapeStyles {
 		Slide slide = ShapeUtils.getSlide(shape);
 		if (slide == null) return null;
 
-		ShowDoc doc = (ShowDoc)slide.doc;
+		ShowDoc doc = slide.doc;
 		if (doc == null || slide.getThemeKey() == null) return null;
 
 		StyleRef styleRef = shape.getStyleRef(styleType);

@@ -184,7 +184,7 @@ public class ShapeUtils implements ShowConstants {
             }
         }
 
-        ShowDoc doc = (ShowDoc) slide.doc;
+        ShowDoc doc = slide.doc;
 
         int shapeType = PlaceholderUtil.getPlaceholderType(shape);
 

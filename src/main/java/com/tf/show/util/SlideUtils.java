@@ -145,7 +145,7 @@ abstract public class SlideUtils {
             
             // 쉐임의 스타일 회복.
             if (!PlaceholderUtil.isPlaceholder(newShape)) {
-                ShowDoc newdoc = (ShowDoc) newSlide.doc;
+                ShowDoc newdoc = newSlide.doc;
                 ShowTextUtils.resolveShapeStyles(newShape, newdoc, newdoc, true);
             }
             newSlide.addShape(newShape);

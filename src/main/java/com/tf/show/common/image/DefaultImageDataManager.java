@@ -51,7 +51,7 @@ public class DefaultImageDataManager implements ImageDataStore, Serializable {
 		if (refCount != null && refCount > 1) {
 			referenceCountTable.put(key, refCount - 1);
 		} else {
-			TFPicture data = (TFPicture) m_bag.remove(key);
+			TFPicture data = m_bag.remove(key);
 			if (data != null) {
 				data.releaseFile();
 				return true;
@@ -165,7 +165,7 @@ public class DefaultImageDataManager implements ImageDataStore, Serializable {
 
 	@Override
 	public final TFPicture getPicture(int index) {
-		return (TFPicture) (m_bag.get(index));
+		return m_bag.get(index);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class ImageDataManager implements ImageDataStore, Serializable {
 	public final TFPicture getPicture(int index) {
 		Integer key = index;
 		if (imageCache.containsKey(key)) {
-			return (TFPicture) imageCache.get(key);
+			return imageCache.get(key);
 		} else {
 			byte[] blip = blipStore.readBlip(index);
 			if (blip != null) {

@@ -147,7 +147,7 @@ final class DocAttributeMap extends AbstractCollection<DocAttribute> implements 
     public final String toString() {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < attributes.size(); i++) {
-            DocAttribute attribute = (DocAttribute) attributes.get(i);
+            DocAttribute attribute = attributes.get(i);
             if (i > 0) {
                 builder.append(' ');
             }

@@ -305,7 +305,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
 
         // The root shape's container is assumed to be a Slide whose document is a ShowDoc.
         Slide slide = (Slide)ShapeUtil.getRootShape(this).getContainer();
-        ShowDoc pptDoc = (ShowDoc)slide.doc;
+        ShowDoc pptDoc = slide.doc;
 
         return TextResolver.findText(pptDoc, slide, fntType, _name, _ascii);
     }

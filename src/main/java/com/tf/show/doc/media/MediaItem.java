@@ -32,7 +32,7 @@ public class MediaItem extends MediaFile {
     private static byte[] read(RoBinary binary) throws IOException {
         InputStream in = binary.openStream();
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.max(16, Math.min(binary.length(), 1 << 24)));
+            ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(16, Math.min(binary.length(), 1 << 24)));
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {

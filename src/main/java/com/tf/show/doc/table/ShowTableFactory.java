@@ -56,7 +56,7 @@ public class ShowTableFactory {
 	public static ShowTableShape createTable(int row, int col, Rectangle rect, Slide parent, 
 			TableLineContext lineContext, boolean isStyle, boolean isVertical) {
 		// default styles
-		ShowDoc doc = (ShowDoc) parent.doc;
+		ShowDoc doc = parent.doc;
 		// When isStyle is false, Theme_1 is used and the first-row and banded-row flags below stay
 		// unset.
 		TableStyleIDList tableStyle = isStyle ? doc.getTableStyles().defaultTableStyleID : TableStyleIDList.Theme_1;
@@ -185,7 +185,7 @@ public class ShowTableFactory {
 		Dimension containerDimension = PageSetup.create()._paperSize;
 
 		if (parent != null) {
-			containerDimension = ((ShowDoc) parent.doc).getPageSetup()._paperSize;
+			containerDimension = parent.doc.getPageSetup()._paperSize;
 		}
 
 		int width = Math.round(containerDimension.width * ratioWidth);

@@ -66,7 +66,7 @@ public final class AttributeSetCache {
                         // The table is cloned rather than shared, so later edits to either set
                         // stay apart.
                         newone.level = ((SimpleAttributeSet) copy).level;
-                        newone.hashtable = (SparseArray<Object>) ((SimpleAttributeSet) copy).hashtable.clone();
+                        newone.hashtable = ((SimpleAttributeSet) copy).hashtable.clone();
                     } else {
                         // Despite its name, removeAttributes copies the level and every key of the
                         // source into this set.
@@ -80,7 +80,7 @@ public final class AttributeSetCache {
         if(copy != null){
             if(copy instanceof SimpleAttributeSet){
                 newone.level = ((SimpleAttributeSet) copy).level;
-                newone.hashtable = (SparseArray<Object>) ((SimpleAttributeSet) copy).hashtable.clone();
+                newone.hashtable = ((SimpleAttributeSet) copy).hashtable.clone();
             } else {
                 newone.removeAttributes(copy);
             }

@@ -165,7 +165,7 @@ public class MasterStyleContext implements Serializable, Cloneable {
     public Object clone() {
         MasterStyleContext clone = new MasterStyleContext("clone");
         // The clone shares the style objects and gets only its own map.
-        clone.styles = (SparseArray<TextAttributeListener>)this.styles.clone();
+        clone.styles = this.styles.clone();
         return clone;
     }
 

@@ -333,7 +333,7 @@ public final class ShowTextUtils {
                 }
                 
                 if (locale == null && slide.doc != null) {
-                	MutableAttributeSet global = ((ShowDoc) slide.doc).getLocaleTextStyle();
+                	MutableAttributeSet global = slide.doc.getLocaleTextStyle();
                 	locale = getLocale(TextAttributes.getLanguageId(global));
                 	if (locale == null) {
                 		locale = getLocale(TextAttributes.getAltLanguageId(global));
@@ -357,7 +357,7 @@ public final class ShowTextUtils {
 				result = "<#>";
 			} else {
 				result = String.valueOf(slide.getIndex() + 
-						(slide.doc instanceof ShowDoc ? ((ShowDoc) slide.doc).getPageSetup()._nFirstSlideNumber : 0));				
+						(slide.doc instanceof ShowDoc ? slide.doc.getPageSetup()._nFirstSlideNumber : 0));				
 			}
 			break;
 		}

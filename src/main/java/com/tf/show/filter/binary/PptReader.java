@@ -443,7 +443,7 @@ public class PptReader extends AbstractShowReader {
         try {
             CountingInputStream countingInputStream = (CountingInputStream) is;
             long remaining = (long) countingInputStream.getLength() - countingInputStream.getPosition();
-            recordLength = (int) Math.max(0L, Math.min((long) header.getRecLen(), remaining));
+            recordLength = (int) Math.max(0L, Math.min(header.getRecLen(), remaining));
         } catch (Exception e) {
             TFLog.warnWithThrowable(TFLog.Category.SHOW, e.getMessage(), e);
         }
@@ -471,7 +471,7 @@ public class PptReader extends AbstractShowReader {
 	    		int index = 0;
 	    		
 	        for (PersistPtrIncrementalBlock ptr : persistPtrIncrBlockList) {
-	            cur = (PersistPtrIncrementalBlock) ptr;
+	            cur = ptr;
 	            index = 0;
 	            
 	            while (index + 4 <= Array.getLength(cur.data)) {
@@ -493,7 +493,7 @@ public class PptReader extends AbstractShowReader {
 	                    if (index + 4 > Array.getLength(cur.data)) {
 	                        break;
 	                    }
-	                    toSkip = (int) ((cur.data[index + 3] << 24) + (cur.data[index + 2] << 16) + (cur.data[index + 1] << 8) + (cur.data[index + 0] << 0));
+	                    toSkip = (cur.data[index + 3] << 24) + (cur.data[index + 2] << 16) + (cur.data[index + 1] << 8) + (cur.data[index + 0] << 0);
 	                    
 	                    try {                    	
 	                        ((CountingInputStream) is).seek(toSkip);

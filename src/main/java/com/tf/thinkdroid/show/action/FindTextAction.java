@@ -164,7 +164,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 			IShape shape = (IShape) drawable.selected;
 			if (shape != null) {
 				Slide slide = ShapeUtils.getSlide(shape);
-				slideIdx = ((ShowDoc)slide.doc).getSlides().indexOf(slide);
+				slideIdx = slide.doc.getSlides().indexOf(slide);
 				if (flowView.firstVisible > slideIdx || slideIdx > flowView.lastVisible) {
 					slideIdx = flowView.firstVisible;
 				}
@@ -203,7 +203,7 @@ public final class FindTextAction extends ShowAction implements KeywordChangeLis
 					IShape shape = (IShape) drawable.selected;
 					if (shape != null) {
 						Slide slide = ShapeUtils.getSlide(shape);
-						int slideIdx = ((ShowDoc)slide.doc).getSlides().indexOf(slide);
+						int slideIdx = slide.doc.getSlides().indexOf(slide);
 						if (flowView.firstVisible <= slideIdx && slideIdx <= flowView.lastVisible) {
 							startShapeId = shape.getShapeID();
 						}

@@ -76,7 +76,7 @@ public final class ShareFileTask extends TaskCallbackAdapter<Integer, Object> {
 	
 	@Override
 	public void onProgressUpdate(Integer[] progress) {
-		Integer[] values = (Integer[]) progress;
+		Integer[] values = progress;
 		// Progress values are zero-based, so the dialog shows one more: value 0 displays as 1.
 		parentAction.progressDialog.setProgress(values[0] + 1);
 	}

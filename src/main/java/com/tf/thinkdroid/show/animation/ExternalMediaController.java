@@ -225,8 +225,8 @@ public final class ExternalMediaController implements SlideAnimation {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 		FrameLayout.LayoutParams.WRAP_CONTENT);
                 // The view margin is the scaled position plus the screen offset of the slide.
-                int marginLeft = (int)scaledBounds.x + viewOffset.x;
-                int marginTop = (int)scaledBounds.y + viewOffset.y;
+                int marginLeft = scaledBounds.x + viewOffset.x;
+                int marginTop = scaledBounds.y + viewOffset.y;
         		params.setMargins(marginLeft, marginTop, 0, 0);
                 view.addView(videoView, params);
                 view.videoViews.put(key, videoView);

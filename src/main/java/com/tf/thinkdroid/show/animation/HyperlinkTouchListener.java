@@ -111,7 +111,7 @@ final class HyperlinkTouchListener implements View.OnTouchListener {
 	        	if (bounds instanceof GroupBounds) {
 	    			ori = ((GroupBounds)bounds).getBounds(i);
 	        	}
-	            Rectangle rect = i.getTextboxRect().computeTextRect(i, new Rectangle((int)ori.x, (int)ori.y, (int)ori.width, (int)ori.height), false);
+	            Rectangle rect = i.getTextboxRect().computeTextRect(i, new Rectangle(ori.x, ori.y, ori.width, ori.height), false);
 	            
 	            TextFormat tf = i.getTextFormat();
 	            // The left and right insets are taken from the width and the top and bottom ones
@@ -125,14 +125,14 @@ final class HyperlinkTouchListener implements View.OnTouchListener {
 	            rootView.updateTextBounds();
 	            
 	            float[] offset = ActionLayoutUtils.computeTextOffset(rootView,
-	            		new Insets((int)tf.getIntProperty(TextFormat.topInset),
-            					(int)tf.getIntProperty(TextFormat.leftInset),
-            					(int)tf.getIntProperty(TextFormat.bottomInset),
-            					(int)tf.getIntProperty(TextFormat.rightInset)),
-            					(int)tf.getIntProperty(TextFormat.verticalAlign),
+	            		new Insets(tf.getIntProperty(TextFormat.topInset),
+            					tf.getIntProperty(TextFormat.leftInset),
+            					tf.getIntProperty(TextFormat.bottomInset),
+            					tf.getIntProperty(TextFormat.rightInset)),
+            					tf.getIntProperty(TextFormat.verticalAlign),
             					editWidth,
             					editHeight,
-            					(int)tf.getIntProperty(TextFormat.textDirection));
+            					tf.getIntProperty(TextFormat.textDirection));
 	            // Converts the text origin to screen pixels at the current scale, so the touch
 	            // point can be made relative to the laid-out text.
 	            float offsetX = (ShowUtils.toPixels((float)rect.x) + offset[0]) * owner.scale;

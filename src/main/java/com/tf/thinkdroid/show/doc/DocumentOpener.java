@@ -42,7 +42,7 @@ public final class DocumentOpener {
 		ShowDoc localObject = null;
 
 		try {
-			localObject = (ShowDoc) openSession(paramDocumentSession, filePath, isNew);
+			localObject = openSession(paramDocumentSession, filePath, isNew);
 		} catch (Exception e) {
 			throw e;
 		}

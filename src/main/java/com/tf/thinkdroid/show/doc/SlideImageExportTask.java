@@ -476,8 +476,8 @@ public final class SlideImageExportTask extends ExportTask {
                 Canvas canvas = null;
                 if (quality == 32) {
                     // PDF page size in points, the unit the slide is drawn in
-                    int pageWidth = (int) xInTwips;
-                    int pageHeight = (int) yInTwips;
+                    int pageWidth = xInTwips;
+                    int pageHeight = yInTwips;
                     
                     canvas = printer.beginPage(pageWidth, pageHeight);
                 } else {

@@ -488,12 +488,12 @@ public final class SlideRenderer implements CancelInfo {
 
         Path shapePath =
                 ShapePathFactory.createPath(shape, 1, rect, new Rectangle2D.Float(0f, 0f,
-                        (float) pxrc.width, (float) pxrc.height));
+                        pxrc.width, pxrc.height));
 
         Rectangle resultRect = new Rectangle();
 
         if (shapePath != null) {
-            shapePath.offset((float) pxrc.x, (float) pxrc.y);
+            shapePath.offset(pxrc.x, pxrc.y);
 
             float xMid = (float) (pxrc.x + pxrc.width / 2.0);
             float yMid = (float) (pxrc.y + pxrc.height / 2.0);
@@ -504,10 +504,10 @@ public final class SlideRenderer implements CancelInfo {
                 boolean isRotated = (ofmt.getIntProperty(OuterShadowFormat.ALPHA) == 1
                         || ofmt.getIntProperty(OuterShadowFormat.ALPHA) == 5);
 
-                float wd = (float) pxrc.x;
-                float top = (float) pxrc.y;
-                float width = (float) pxrc.width;
-                float height = (float) pxrc.height;
+                float wd = pxrc.x;
+                float top = pxrc.y;
+                float width = pxrc.width;
+                float height = pxrc.height;
 
                 float midX = wd + width * 0.5f;
                 float midY = top + height * 0.5f;

@@ -75,9 +75,9 @@ public final class TableLayout {
         try {
             // Any failure here, such as a missing cell or a span running past the last column,
             // leaves w or h at their partial values instead of throwing.
-            TableCell cell = (TableCell) cellList.get(rowIndex);
+            TableCell cell = cellList.get(rowIndex);
             if (!bCheckSpan || cell.getGridSpan().intValue() <= 1) {
-                w = ((float) this.columnWidths[rowIndex]);
+                w = this.columnWidths[rowIndex];
             } else {
                 w = 0;
                 // A gridSpan of 3 at column 1 sums the widths of columns 1, 2 and 3.
@@ -87,7 +87,7 @@ public final class TableLayout {
             }
             h = 0;
             if (!bCheckSpan || cell.getRowSpan().intValue() <= 1) {
-                h = ((float) this.rowHeights[columnIndex]);
+                h = this.rowHeights[columnIndex];
             } else {
                 h = 0;
                 for (int mergeIndex = columnIndex; mergeIndex < (columnIndex + cell.getRowSpan().intValue()); mergeIndex++) {
@@ -121,7 +121,7 @@ public final class TableLayout {
 
     public static CellInfo createCellInfo(TableElementList<TableRow> rowList, int rowIndex, int colIndex, int selectedLine, Rectangle2D cellRect) {
         TableElementList<TableCell> cellList = rowList.get(rowIndex).getTableCellList();
-        TableCell cell = (TableCell) cellList.get(colIndex);
+        TableCell cell = cellList.get(colIndex);
 
         CellInfo cellInfo = new CellInfo();
         cellInfo.selectedCell = cell;
@@ -205,7 +205,7 @@ public final class TableLayout {
 
         for (int columnIndex = 0; columnIndex < colList.size(); ++columnIndex) {
 
-            TableGridColumn oldColumn = (TableGridColumn) colList.get(columnIndex);
+            TableGridColumn oldColumn = colList.get(columnIndex);
 
             // table cell padding
             float cellPaddingHorizontal = this.getHorizontalPadding();
@@ -228,7 +228,7 @@ public final class TableLayout {
         // table Dml의 grid에서 가져오는 것이 아닌 RowList에서 가져오자.
         TableElementList<TableRow> rowList = tableShape.getTableRowList();
         for (int rowIndex = 0; rowIndex < rowList.size(); ++rowIndex) {
-            TableRow oldRowColumn = (TableRow) rowList.get(rowIndex);
+            TableRow oldRowColumn = rowList.get(rowIndex);
             // table cell padding
             float cellPaddingVertical = this.getVerticalPadding();
             float newRowHeight = ShowUtils.toPixels(oldRowColumn.getRowHeight().getValue().longValue());
@@ -236,7 +236,7 @@ public final class TableLayout {
             TableElementList<TableCell> cellList = oldRowColumn.getTableCellList();
             float maxHeight = 0;
             for (int cellIndex = 0; cellIndex < cellList.size(); cellIndex++) {
-                TableCell cell = (TableCell) cellList.get(cellIndex);
+                TableCell cell = cellList.get(cellIndex);
 
                 // skip vertical & horizontal merge cell
                 if (cell.isHorizontalMerge() || cell.isVerticalMerge()) {
@@ -383,8 +383,8 @@ public final class TableLayout {
 
         if (selectedViewPos != null) {
             // 기존의 selectedRect를 획득한다.
-            int rowIndex = ((Integer) selectedViewPos[0]).intValue();
-            int columnIndex = ((Integer) selectedViewPos[1]).intValue();
+            int rowIndex = selectedViewPos[0].intValue();
+            int columnIndex = selectedViewPos[1].intValue();
 
             // cell의 범위만 추출한다.
             com.tf.awt.geom.Rectangle2D cellRect = this.getCellBounds(tableShape, rowIndex, columnIndex);
@@ -405,8 +405,8 @@ public final class TableLayout {
         // cellViews and cellPadding are not copied; the clone starts with empty views and default
         // padding.
         TableLayout c = new TableLayout();
-        c.columnWidths = (float[]) this.columnWidths.clone();
-        c.rowHeights = (float[]) this.rowHeights.clone();
+        c.columnWidths = this.columnWidths.clone();
+        c.rowHeights = this.rowHeights.clone();
         c.bounds = (RectangularBounds) this.bounds.clone();
         return c;
     }

@@ -135,7 +135,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 
 			if (table_fill == null) {
 				Slide slide = (Slide) shape.getContainer();
-				ShowDoc doc = (ShowDoc) slide.doc;
+				ShowDoc doc = slide.doc;
 				Integer fillStyleIndex = style.getBackgroundFillRef();
 				if (fillStyleIndex != null) {
 					FillFormat format = null;
@@ -541,10 +541,10 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 							}
 							// Margins are in twips, from the defaults or the cell, and are
 							// converted to pixels only after the cell overrides are applied.
-							inset.left = (int) ShowUtils.convertToPixel(inset.left);
-							inset.right = (int) ShowUtils.convertToPixel(inset.right);
-							inset.top = (int) ShowUtils.convertToPixel(inset.top);
-							inset.bottom = (int) ShowUtils.convertToPixel(inset.bottom);
+							inset.left = ShowUtils.convertToPixel(inset.left);
+							inset.right = ShowUtils.convertToPixel(inset.right);
+							inset.top = ShowUtils.convertToPixel(inset.top);
+							inset.bottom = ShowUtils.convertToPixel(inset.bottom);
 							canvas.translate(inset.left, inset.top);
 
 							// 텍스트의 중심점을 구해서 셀의 중심점과 비교해서 translate한다.
@@ -1198,7 +1198,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				TableLineProperties aboveProperties = currentCellProp.getTopBorderLineProperties();
 				if (aboveProperties != null && aboveProperties.lineContext != null) {
 					float width = (float) aboveProperties.lineContext.getLineWidth(shape);
-					float halfWidth = (float) width / 2;
+					float halfWidth = width / 2;
 					halfWidth = Math.round(halfWidth);
 					y -= halfWidth;
 					rectHeight += halfWidth;
@@ -1209,7 +1209,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				TableLineProperties lowProperties = currentCellProp.getBottomBorderLineProperties();
 				if (lowProperties != null && lowProperties.lineContext != null) {
 					float width = (float) lowProperties.lineContext.getLineWidth(shape);
-					float halfWidth = (float) width / 2;
+					float halfWidth = width / 2;
 					halfWidth = Math.round(halfWidth);
 					rectHeight += halfWidth;
 				}

@@ -1037,7 +1037,7 @@ public final class TextLine extends LayoutNode {
         int iTabWidth = (int)defaultTabWidth;
         int ix = (int)x;
         float nextTab = (ix / iTabWidth + 1) * defaultTabWidth;
-        return (float)nextTab;
+        return nextTab;
     }
 
     @Override

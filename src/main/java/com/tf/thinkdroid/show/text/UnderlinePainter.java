@@ -48,11 +48,11 @@ public final class UnderlinePainter {
         // Butt caps keep each dash exactly as long as its pattern entry; round or square caps
         // would lengthen it.
         tStyle.stroke = new StrokeStyle();
-        ((StrokeStyle) tStyle.stroke).width = w;
-        ((StrokeStyle) tStyle.stroke).miterLimit = 0f;
-        ((StrokeStyle) tStyle.stroke).dashOffset = 0f;
-        ((StrokeStyle) tStyle.stroke).cap = StrokeCap.BUTT;
-        ((StrokeStyle) tStyle.stroke).join = StrokeJoin.BEVEL;
+        tStyle.stroke.width = w;
+        tStyle.stroke.miterLimit = 0f;
+        tStyle.stroke.dashOffset = 0f;
+        tStyle.stroke.cap = StrokeCap.BUTT;
+        tStyle.stroke.join = StrokeJoin.BEVEL;
 
         float[] dashPattern;
         switch (underlineType) {
@@ -100,7 +100,7 @@ public final class UnderlinePainter {
             dashPattern = new float[] { w, w };
         }
 
-        ((StrokeStyle) tStyle.stroke).dashPattern = dashPattern;
+        tStyle.stroke.dashPattern = dashPattern;
         tStyle.setColor(color);
         renderer.applyStyle(tStyle);
         // Only the top edge is stroked; the stroke width of rect.height gives the line its

@@ -247,8 +247,8 @@ public final class ViewCallback {
         // down by the scaled height.
         if (textFormat.isWrapEnabled()) {
             float angle = 0;
-            float editorViewX = (float) editorView.getX();
-            float editorViewY = (float) editorView.getY();
+            float editorViewX = editorView.getX();
+            float editorViewY = editorView.getY();
             
             switch(vertical) {
             case 1:

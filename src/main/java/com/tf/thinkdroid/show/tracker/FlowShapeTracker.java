@@ -78,7 +78,7 @@ public class FlowShapeTracker implements ShapeTrackHost {
         if (pageInfo == null || slide == null) {
             return null;
         }
-        int index = ((ShowDoc) slide.doc).indexOfSlide(slide);
+        int index = slide.doc.indexOfSlide(slide);
         RectF rect = new RectF();
         ShapeImages.getShapeRect(shape, rect, getZoom(pageInfo));
         rect.offset(getSlideLeft(), index * flowView.slideStep);

@@ -44,7 +44,7 @@ public class TableLineContext implements Serializable{
 			// Assumes the shape's container is a Slide whose doc is a ShowDoc; other containers
 			// throw ClassCastException.
 			Slide slide = (Slide) shape.getContainer();
-			ShowDoc doc = (ShowDoc) slide.doc;
+			ShowDoc doc = slide.doc;
 			Double width = ShapeStyles.findLineStyle(doc, slide, lineRef).width;
 			if(width != null) return width;
 		}
@@ -89,7 +89,7 @@ public class TableLineContext implements Serializable{
 		if (color == null) {
 			if (lineRef != null) {
 				Slide slide = (Slide) shape.getContainer();
-				ShowDoc doc = (ShowDoc) slide.doc;
+				ShowDoc doc = slide.doc;
 				LineFormatContext ctx = ShapeStyles.findLineStyle(doc, slide, lineRef);
 				DrawingMLMSOColor styleColor = ctx.color;
 				if (styleColor != null) {

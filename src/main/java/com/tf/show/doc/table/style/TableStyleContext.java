@@ -44,7 +44,7 @@ public class TableStyleContext {
         Color result = null;
         if (fillRef != null) {
             Slide parentSlide = (Slide)cellShape.getContainer();
-            FillFormatContext fillContext = ShapeStyles.findFillStyle((ShowDoc)parentSlide.doc, parentSlide, fillRef);
+            FillFormatContext fillContext = ShapeStyles.findFillStyle(parentSlide.doc, parentSlide, fillRef);
             // A fill reference wins over the explicit background colour; only when it resolves to
             // a fill type above zero and yields a colour is the fallback below skipped.
             if (fillContext.fillType > 0) {

@@ -248,7 +248,7 @@ public class TimeNodeAnimationParser {
         // The delay comes from the first start condition only; without one the delay stays 0.
         if (preStCondLst != null && (cond = preStCondLst.getChildNode("cond")) != null
                 && (triggerDelay = ((CTTLTimeCondition)cond).getTriggerDelay()) != null) {
-            delayTime = (long)triggerDelay.value();
+            delayTime = triggerDelay.value();
         }
         animationInfo.setDelayTime(delayTime);
 
@@ -401,7 +401,7 @@ public class TimeNodeAnimationParser {
 
                 if (shapeTarget.getTextElement() != null) {
 
-                    final CTTLTextTargetElement textTargetElement = (CTTLTextTargetElement)shapeTarget.getTextElement();
+                    final CTTLTextTargetElement textTargetElement = shapeTarget.getTextElement();
                     Long start;
 
                     // Only the start of each range is stored; the paragraph and character ranges

@@ -300,7 +300,7 @@ public class BinaryShowImporter extends EventDispatcher {
 				int masterId = doc.masterList.slideList.size();
 
 				String keyValue = (masterId) + "_1";
-				lay.setMasterId(((Master) doc.getMasters().get(masterId - 1)).slideId);
+				lay.setMasterId(doc.getMasters().get(masterId - 1).slideId);
 
 				// Only the last such layout per master is kept. The earlier one is dropped from
 				// both maps so it is never imported or added.

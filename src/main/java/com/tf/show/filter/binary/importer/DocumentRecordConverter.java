@@ -2005,7 +2005,7 @@ public class DocumentRecordConverter {
 						}
 					} else {
 						// the layout has no footer: copy the one kept aside on the master
-						ShapeRange masterShapes = (ShapeRange) ShapeStyles.resolveMaster(ownerDoc, slide).getShapeList();
+						ShapeRange masterShapes = ShapeStyles.resolveMaster(ownerDoc, slide).getShapeList();
 						if (masterShapes.isAdditionalPropertyDefined(footerKey)) {
 							IShape copiedFooter = ((IShape) masterShapes.getAdditionalProperty(footerKey)).copy();
 							copiedFooter.setContainer(slide);

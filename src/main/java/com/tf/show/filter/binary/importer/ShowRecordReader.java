@@ -809,8 +809,8 @@ public final class ShowRecordReader extends RecordReader{
 				namedShow.append((char)readUnsignedShort());
             }
             ssDocInfo.namedShow = namedShow.toString();
-            ssDocInfo.flags = (int) readUnsignedShort();
-            ssDocInfo.unknown = (int) readUnsignedShort();
+            ssDocInfo.flags = readUnsignedShort();
+            ssDocInfo.unknown = readUnsignedShort();
 			
 			ssDocInfo.isExport=true;	
 		} catch (Exception e) {
@@ -870,15 +870,15 @@ public final class ShowRecordReader extends RecordReader{
             long flags         = readUnsignedInt();
             long soundRef      = readUnsignedInt();
             int delayTime      = readInt();
-            int orderId        = (int)readUnsignedShort();
-            int slideCount     = (int)readUnsignedShort();
+            int orderId        = readUnsignedShort();
+            int slideCount     = readUnsignedShort();
             int buildType      = readUnsignedByte();
             int flyMethod      = readUnsignedByte();
             int flyDirection   = readUnsignedByte();
             int afterEffect    = readUnsignedByte();
             int subEffect      = readUnsignedByte();
             int oleVerb        = readUnsignedByte();
-            int unknown        = (int) readUnsignedShort();
+            int unknown        = readUnsignedShort();
 
             animationInfo.m_dimColor = dimColor;
             animationInfo.m_flags = flags;
@@ -912,7 +912,7 @@ public final class ShowRecordReader extends RecordReader{
 			oePlaceholder.placementID = readUnsignedInt();
 			oePlaceholder.placeholderID = readUnsignedByte();
 			oePlaceholder.size = readUnsignedByte();
-			oePlaceholder.unknown = (int)readUnsignedShort();
+			oePlaceholder.unknown = readUnsignedShort();
 		} catch (Exception e) {
             TFLog.warnWithThrowable(TFLog.Category.SHOW,e.getMessage(), e);
 		}
@@ -1218,8 +1218,8 @@ public final class ShowRecordReader extends RecordReader{
 		
 		try{
             exMediaAtom.exObjId = readUnsignedInt();
-            exMediaAtom.flags = (int) readUnsignedShort();
-            exMediaAtom.unknown = (int) readUnsignedShort();
+            exMediaAtom.flags = readUnsignedShort();
+            exMediaAtom.unknown = readUnsignedShort();
 		} catch (IOException e) {
             TFLog.warnWithThrowable(TFLog.Category.SHOW,e.getMessage(), e);
 		}

@@ -464,7 +464,7 @@ public final class ShowShapeConverter extends DrawingRecordConverter {
             } else {
                 // a shape whose client data has an OLE reference and a play action (6) is a media shape
                 boolean mediafound = false;
-                MRecord cdata = ((MContainer)container).findChild(61457);
+                MRecord cdata = container.findChild(61457);
                 if (cdata!=null){
                     cont = (MContainer)cdata;
                     MRecord tmp = cont.findChild(3009);

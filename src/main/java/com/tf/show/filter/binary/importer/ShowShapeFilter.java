@@ -744,7 +744,7 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
                 if (rowSpan.intValue() > 1) {
                     // A cell spanning rows likewise copies the bottom border of the last covered
                     // row in the same column.
-                    TableCellProperties fromTcPr = ((TableCell) ((TableRow) rowList.get(rowSpan.intValue() + row - 1)).getTableCellList().get(col)).getTableCellProperties();
+                    TableCellProperties fromTcPr = ((TableRow) rowList.get(rowSpan.intValue() + row - 1)).getTableCellList().get(col).getTableCellProperties();
                     TableLineProperties fromLnB = fromTcPr.getBottomBorderLineProperties();
                     if (fromLnB != null) {
                         TableLineProperties lnB = new TableLineProperties("lnB");
@@ -832,12 +832,12 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
                 // Every row of a column span gets the grid span on its first cell, and the
                 // following cells of those rows are marked as horizontally merged.
                 for (int row = startPoint.x; row < startPoint.x + dim.height; row++) {
-                    TableCell cell = ((TableCell) ((TableRow) rowList.get(row)).getTableCellList().get(startPoint.y));
+                    TableCell cell = ((TableRow) rowList.get(row)).getTableCellList().get(startPoint.y);
                     cell.setGridSpan(dim.width);
                 }
                 for (int row = startPoint.x; row < startPoint.x + dim.height; row++) {
                     for (int col = startPoint.y + 1; col < startPoint.y + dim.width; col++) {
-                        TableCell cell = ((TableCell) ((TableRow) rowList.get(row)).getTableCellList().get(col));
+                        TableCell cell = ((TableRow) rowList.get(row)).getTableCellList().get(col);
                         cell.setHorizontalMerge(true);
                     }
                 }
@@ -847,12 +847,12 @@ public final class ShowShapeFilter extends ShapeTreeBuilder {
                 // Every column of a row span gets the row span on its first row, and the rows
                 // below are marked as vertically merged.
                 for (int col = startPoint.y; col < startPoint.y + dim.width; col++) {
-                    TableCell cell = ((TableCell) ((TableRow) rowList.get(startPoint.x)).getTableCellList().get(col));
+                    TableCell cell = ((TableRow) rowList.get(startPoint.x)).getTableCellList().get(col);
                     cell.setRowSpan(dim.height);
                 }
                 for (int col = startPoint.y; col < startPoint.y + dim.width; col++) {
                     for (int row = startPoint.x + 1; row < startPoint.x + dim.height; row++) {
-                        TableCell cell = ((TableCell) ((TableRow) rowList.get(row)).getTableCellList().get(col));
+                        TableCell cell = ((TableRow) rowList.get(row)).getTableCellList().get(col);
                         cell.setVerticalMerge(true);
                     }
                 }

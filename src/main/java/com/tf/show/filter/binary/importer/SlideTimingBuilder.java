@@ -449,7 +449,7 @@ public final class SlideTimingBuilder {
                 // Each sub time node replaces the sub list set by the previous one, so only the
                 // last one's list stays on nodeData.
                 CTTimeNodeList children = new CTTimeNodeList("subTnLst");
-                ((CTTLCommonTimeNodeData) nodeData).setSubTimeNodeList(children);
+                nodeData.setSubTimeNodeList(children);
     
                 BRCommonTimeNodeData commonTimeNodeData = timeNode.findChild(
                         BRCommonTimeNodeData.class);
@@ -562,7 +562,7 @@ public final class SlideTimingBuilder {
                     shapeTgtEl.setShapeID(shapeTarget.shapeID.getValue());
                 }
 
-                ((CTTLCommonMediaNodeData)mediaNodeData).setTargetElement(tgtEl);
+                mediaNodeData.setTargetElement(tgtEl);
             }
         }
         return isMediaNode;
@@ -660,7 +660,7 @@ public final class SlideTimingBuilder {
                     animateBehavior.setBehaviorData(buildBehaviorData);
                 }
                 
-                BinaryContainer timeAnimateValueListBC = (BRTimeAnimateValueList) brAnimateBehavior.
+                BinaryContainer timeAnimateValueListBC = brAnimateBehavior.
                         findChild(BRTimeAnimateValueList.class);
                 if (timeAnimateValueListBC != null) {
                     
@@ -1157,7 +1157,7 @@ public final class SlideTimingBuilder {
         }
         
         BRTimeTargetElement timeTargetElement = 
-                (BRTimeTargetElement) from.findChild(BRTimeTargetElement.class);
+                from.findChild(BRTimeTargetElement.class);
 
         if (timeTargetElement != null) {
             CTTLTimeTargetElement target = new CTTLTimeTargetElement("tgtEl");
@@ -1270,7 +1270,7 @@ public final class SlideTimingBuilder {
             commonBehaviorData.setTargetElement(target);
         }
         
-        BRBehaviorAttributeNameList brAttributeNameList = (BRBehaviorAttributeNameList) 
+        BRBehaviorAttributeNameList brAttributeNameList =
                 from.findChild(BRBehaviorAttributeNameList.class);
         if (brAttributeNameList != null) {
             CTTLBehaviorAttributeNameList attrNameList = new CTTLBehaviorAttributeNameList("attrNameLst");
@@ -1382,7 +1382,7 @@ public final class SlideTimingBuilder {
                 // type 3 names a runtime node (0 first, 1 last, 2 all).
                 switch (tcAttributes.type.getValue()) {
                     case 1:
-                        BRTimeTargetElement targetElement = (BRTimeTargetElement) timeCondition.
+                        BRTimeTargetElement targetElement = timeCondition.
                                 findChild(BRTimeTargetElement.class);
                         if (targetElement != null) {
                             if (targetElement.findChildren(BRSlideTarget.class)

@@ -523,7 +523,7 @@ public final class TextShapeConverter {
                         
                         AttributeSet2 textAttrs = doc.getCharacterElement(0).getAttributes();
                         BranchElement paraAttrs = doc.getParagraphElement(0);
-                        TextAttributeListener defaultStyle = ((ShowDoc) aMaster.doc).getMasterTextStyle(7, 0);
+                        TextAttributeListener defaultStyle = aMaster.doc.getMasterTextStyle(7, 0);
 
                         TextAttributeListener dstAttrs = aMaster.addMasterTextStyle(textType, 0, defaultStyle);
 

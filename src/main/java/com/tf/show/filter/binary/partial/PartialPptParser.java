@@ -104,19 +104,19 @@ public final class PartialPptParser extends BinaryShowImporter implements Loadab
 		super.importMasters();
         for (Iterator i = masterAtoms.keySet().iterator(); i.hasNext();) {
             Master master = (Master) i.next();
-            SlidePersistAtom slideAtom = (SlidePersistAtom) masterAtoms.get(master);
+            SlidePersistAtom slideAtom = masterAtoms.get(master);
             masterAtoms2.put(master.slideId, slideAtom);
         }
 
         for (Iterator i = layoutAtoms.keySet().iterator(); i.hasNext();) {
             Layout layout = (Layout) i.next();
-            MAtom atom = (MAtom) layoutAtoms.get(layout);
+            MAtom atom = layoutAtoms.get(layout);
             layoutAtoms2.put(layout.slideId, atom);
         }
 
         for (Iterator i = layoutsById.keySet().iterator(); i.hasNext();) {
             Integer key = (Integer) i.next();
-            Layout value = (Layout) layoutsById.get(key);
+            Layout value = layoutsById.get(key);
             layoutSlideIds.put(key, value.slideId);
         }
 
@@ -298,7 +298,7 @@ public final class PartialPptParser extends BinaryShowImporter implements Loadab
            // Only the break condition depends on this loop, which sets nothing that is used
            // afterwards.
            while (hlinkIdIter.hasNext()) {
-				final Integer id = (Integer) hlinkIdIter.next();
+				final Integer id = hlinkIdIter.next();
 				final ExternalObject extObj = (ExternalObject) externalObjects.get(id);
 				if (!(extObj instanceof ExternalHyperlinkObject)) {
 					continue;

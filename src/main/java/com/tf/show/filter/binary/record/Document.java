@@ -89,7 +89,7 @@ public class Document extends MContainer {
             boolean flag = binarytagdata.getBuildListContainer() != null;
             flag |= binarytagdata.getExtTimingContainer() != null;
             if (flag) {
-                _exBulletData = (BinaryTagData) progbinarytag.getBinaryTagData();
+                _exBulletData = progbinarytag.getBinaryTagData();
                 return _exBulletData;
             }
         }

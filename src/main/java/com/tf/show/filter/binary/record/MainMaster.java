@@ -25,7 +25,7 @@ public class MainMaster extends PContainer {
 
         // the last color scheme is the master's own
         if (m_schemeList.size() != 0) {
-            m_masterColor = (ColorSchemeAtom) m_schemeList
+            m_masterColor = m_schemeList
                     .get(m_schemeList.size() - 1);
             // The master's scheme is removed from the list, so m_schemeList holds only the other
             // schemes, in file order.

@@ -35,7 +35,7 @@ final class FillHandler extends BaseDrawingHandler {
         String value = attributes.getValue("prst");
         if (value != null) {
             byte patternCode = PatternPresetConverter.getPatternIndex(value);
-            ShowXmlHandler importer = (ShowXmlHandler) filter.importer;
+            ShowXmlHandler importer = filter.importer;
             int imgIdx = importer.getImageIndexFromPatternIndex(patternCode);
             formatter.setIntKey2(imgIdx);
         }
@@ -76,12 +76,12 @@ final class FillHandler extends BaseDrawingHandler {
 
         } else if (parentTag.equals("bgPr")) {
 
-            ShowXmlHandler importer = (ShowXmlHandler) filter.importer;
+            ShowXmlHandler importer = filter.importer;
             importer.currentSlide.getBackground().setFillFormat(formatter);
 
         } else if (parentTag.equals("grpSpPr")) {
 
-            ShowXmlHandler importer = (ShowXmlHandler) filter.importer;
+            ShowXmlHandler importer = filter.importer;
             if (importer.currentShapeContext() != null) {
                 importer.currentShapeContext().fillFormat = formatter;
             }
@@ -95,7 +95,7 @@ final class FillHandler extends BaseDrawingHandler {
 
         } else if (parentTag.equals("tcPr")) {
 
-            ShowXmlHandler importer = (ShowXmlHandler) filter.importer;
+            ShowXmlHandler importer = filter.importer;
             TableCellProperties cell = (TableCellProperties) importer.tableHandler.peekElement();
             TableFillContext fillContext = TableFillContext.fillFormatToFillContext(formatter);
             cell.setFillContext(fillContext);

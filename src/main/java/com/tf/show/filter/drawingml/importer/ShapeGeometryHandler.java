@@ -84,7 +84,7 @@ final class ShapeGeometryHandler extends BaseDrawingHandler {
         for(GeomGuide guide : adjustGuides) {
             // Only literal "val" guides feed the computation; formula guides are skipped.
             if (guide.formula.type == Type.VAL) {
-                DrawingMLValueConverter value = (DrawingMLValueConverter) guide.formula.operands.iterator().next();
+                DrawingMLValueConverter value = guide.formula.operands.iterator().next();
                 if (value instanceof ConstantValue) {
                     ConstantValue formula = (ConstantValue) value;
                     adj2Values.put(guide.name, (int) formula.value);

@@ -711,7 +711,7 @@ public class PptxHandler implements DocumentLoader {
             worker.parseStream(results[0], slideUri);
 
             // The parsed layout is expected to be the first layout in the scratch document.
-            return (Layout) showDoc.getLayouts().get(0);
+            return showDoc.getLayouts().get(0);
 
         } catch (Exception e) {
             TFLog.warnWithThrowable(TFLog.Category.SHOW, e.getMessage(), e);

@@ -84,7 +84,7 @@ class PresentationPropsHandler extends BaseElementHandler {
             for (Iterator iter = _owner.uriToPart.keySet().iterator(); iter.hasNext();) {
                 URI uri = (URI) iter.next();
                 if (!_owner.uriToIndex.containsKey(uri)) {
-                    UriPart uriPart = (UriPart) _owner.uriToPart.get(uri);
+                    UriPart uriPart = _owner.uriToPart.get(uri);
 
                     String partName = uriPart.partName;
                     URI uri2 = uriPart.partUri;

@@ -102,7 +102,7 @@ final class ShapeTextHandler extends BaseElementHandler {
             for (int runAttributesIndex = 0; runAttributesIndex < attributeSize; runAttributesIndex++) {
                 Integer position = runAttributes.keyAt(runAttributesIndex);
                 AttributeSet2 attributes = runAttributes.get(position);
-                SimpleAttributeSet rcharAttr = AttributeSetCache.obtainCopyOf((AttributeSet2) attributes);
+                SimpleAttributeSet rcharAttr = AttributeSetCache.obtainCopyOf(attributes);
                 SimpleAttributeSet pcharAttr = shapeProperty.textBuilder.getAttributesAt( position);
 
                 if(pcharAttr != null) {
@@ -137,7 +137,7 @@ final class ShapeTextHandler extends BaseElementHandler {
 
                             int pos = positionIndex;
                             
-                            SimpleAttributeSet subtextAttr = AttributeSetCache.obtainCopyOf((AttributeSet2) attrs);
+                            SimpleAttributeSet subtextAttr = AttributeSetCache.obtainCopyOf(attrs);
 
                             TextAttributes.setFontCharType(subtextAttr, fontCharType);
 

@@ -614,7 +614,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		final int count = group.getChildren().shapes.size();
 		
 		for (int shapeIndex = 0; shapeIndex < count; shapeIndex++) {
-            IShape child = (IShape) group.getChild(shapeIndex);
+            IShape child = group.getChild(shapeIndex);
             
             // Only children with float bounds are converted to ratios of the group bounds; others
             // keep their bounds.
@@ -633,7 +633,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 	}
 
 	public final ShapeContext currentShapeContext() {
-		return shapeStack.isEmpty() ? null : (ShapeContext) shapeStack.peek();
+		return shapeStack.isEmpty() ? null : shapeStack.peek();
 	}
 	
 	public final IShape getStackShape() {
@@ -865,7 +865,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 			Rectangle2D childBounds = null;
 
 			for (int i = 0; i < childCount; i++) {
-				IShape shape = (IShape) group.getChild(i);
+				IShape shape = group.getChild(i);
 				ShapeBounds shapeBounds = shape.getBounds();
 
 				if (shapeBounds instanceof RectangularBounds)
@@ -1047,7 +1047,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 				// which is not caught here.
 				currentSlideId = Integer.valueOf(slideId).intValue();
 
-				String slideUriString = (String) slideTargets.get(slideId);
+				String slideUriString = slideTargets.get(slideId);
 				pptxHandler.parseRelatedPart(slideUriString, ShowConstants.slideRelType, ShowConstants.slideContentType);
 			} catch(OutOfMemoryError e) {
 				e.printStackTrace();
@@ -1084,7 +1084,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 		ShapeCollection shapes = ShapeUtil.toShapeRange(master.getChildContainer());
 		
 		for (int i = 0; i < shapes.getShapeCount(); i++) {
-			IShape shape = (IShape) shapes.getShape(i);
+			IShape shape = shapes.getShape(i);
 			MasterTextStyleProvider style_context;
 			int category;
 			

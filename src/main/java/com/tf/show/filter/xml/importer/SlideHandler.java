@@ -261,7 +261,7 @@ final class SlideHandler extends BaseElementHandler {
                 final ArrayList<IShape> inkShapes = xmlHandler.shapes;
 
                 for (int i = 0; i < inkShapes.size(); i++) {
-                    IShape sFormat2 = (IShape) inkShapes.get(i);
+                    IShape sFormat2 = inkShapes.get(i);
 
                     if ((sFormat2 != null) && sFormat2.isInkType()) {
                         if (sFormat2 instanceof GroupShape) {
@@ -280,7 +280,7 @@ final class SlideHandler extends BaseElementHandler {
                             GroupShape groupShape = new GroupShape();
                             groupShape.setShapeID(slide.getContainerId());
 
-                            groupShape.setBounds(((IShape) sFormat2).getBounds());
+                            groupShape.setBounds(sFormat2.getBounds());
                             groupShape.setContainer(slide);
                             groupShape.setChildren(array);
                             slide.addShape(groupShape);

@@ -77,7 +77,7 @@ final class SlideLayoutHandler extends BaseElementHandler {
             // If uriToPart is empty the layout is null, and the call below throws a
             // NullPointerException.
             if (index != -1) {
-                layout = (Layout) xmlHandler.getShowDoc().getLayouts().get(index);
+                layout = xmlHandler.getShowDoc().getLayouts().get(index);
             } else {
                 layout = null;
             }

@@ -47,7 +47,7 @@ final class SlideMasterHandler extends BaseElementHandler {
             // Check if the master should be parsed previously.
             if (!masterUri.equals(partUri) && !showHandler.uriToId.containsKey(partUri)) {
                 // First, parse the prior master.
-                String id = (String) showHandler.pendingUriToName.get(partUri);
+                String id = showHandler.pendingUriToName.get(partUri);
                 // The presentation part is pushed so the relationship id is resolved against
                 // presentation.xml, and it is popped again afterwards.
                 showHandler.pptxHandler.partUriStack.push(URI.create("ppt/presentation.xml"));
@@ -71,7 +71,7 @@ final class SlideMasterHandler extends BaseElementHandler {
         
         while (iter2.hasNext()) {
             index++;
-            URI present = (URI) iter2.next();
+            URI present = iter2.next();
             
             if (masterUri.equals(present)) {
                 break;
@@ -79,7 +79,7 @@ final class SlideMasterHandler extends BaseElementHandler {
         }
         
         if (index != -1) {
-            master = (Master) xmlHandler.getShowDoc().getMasters().get(index);
+            master = xmlHandler.getShowDoc().getMasters().get(index);
         } else {
             master = null;
         }

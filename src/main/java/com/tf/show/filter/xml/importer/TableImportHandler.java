@@ -247,7 +247,7 @@ public final class TableImportHandler extends BaseElementHandler {
                 TableElement poppedElement = null;
                 // The stack was just peeked as non-empty, so this pop always succeeds.
                 if (elementStack.isEmpty() == false) {
-                    poppedElement = (TableElement) elementStack.pop();
+                    poppedElement = elementStack.pop();
                 }
                 // Properties, grid and rows go straight onto the table shape, which must therefore
                 // be set before parsing.
@@ -259,7 +259,7 @@ public final class TableImportHandler extends BaseElementHandler {
                     tableShape.getTableRowList().add((TableRow) poppedElement);
                 } else {
                     // set data model to parent element.
-                    tableElement = (TableElement) peekElement();
+                    tableElement = peekElement();
                     if (tableElement != null) {
                         tableElement.addChildElement(poppedElement);
                     }
@@ -318,7 +318,7 @@ public final class TableImportHandler extends BaseElementHandler {
      *         empty, null otherwise.
      */
     public final TableElement peekElement() {
-        return elementStack.isEmpty() == false ? (TableElement) elementStack.peek() : null;
+        return elementStack.isEmpty() == false ? elementStack.peek() : null;
     }
 
     /**

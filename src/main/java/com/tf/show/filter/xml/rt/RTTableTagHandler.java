@@ -155,8 +155,8 @@ public class RTTableTagHandler extends DefaultHandler
     // fill unchanged. The type is then reset for the next cell.
     if (localName.equals("tcPr")) {
       // Needs the table rows and cells to exist already at rowIndex and cellIndex, or get throws.
-      TableRow tr = (TableRow)this.table.getTableRowList().get(this.rowIndex);
-      TableCell tc = (TableCell)tr.getTableCellList().get(this.cellIndex);
+      TableRow tr = this.table.getTableRowList().get(this.rowIndex);
+      TableCell tc = tr.getTableCellList().get(this.cellIndex);
       TableFillContext tableFillContext = tc.getTableCellProperties().getFillContext();
 
       if (this.fillType == TableFillContext.FillType.NoFill)

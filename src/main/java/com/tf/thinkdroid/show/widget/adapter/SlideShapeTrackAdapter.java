@@ -50,7 +50,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 		RectF rect = new RectF();
 		slideView.getContext();
 		// The rect is in view pixels at the current zoomFactor.
-		ShapeImages.getShapeRect((IShape) shape, rect, slideView.zoomFactor);
+		ShapeImages.getShapeRect(shape, rect, slideView.zoomFactor);
 		return rect;
 	}
 
@@ -59,7 +59,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 	 */
 	@Override
 	public float getAngle(IShape shape) {
-		IShape selectedShape = (IShape)shape;
+		IShape selectedShape = shape;
 		float angle = (float) selectedShape.getRotation();
 		// A horizontal flip mirrors the rotation direction; a vertical flip also mirrors it and
 		// adds a half turn. Example: 30 degrees with only FlipV gives -210.
@@ -77,7 +77,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 	 */
 	@Override
 	public boolean isRotatable(IShape shape) {
-		IShape selectedShape = (IShape)shape;
+		IShape selectedShape = shape;
 		// A group that holds any CVHostControlShape or ShowMediaShape leaf, at any depth, can't be
 		// rotated, whatever its own isRotateOK says.
 		if (selectedShape instanceof GroupShape) {

@@ -54,7 +54,7 @@ public class TableStyleList implements Serializable {
 					// go into temporaryList; a plain DefaultTableStyle added there throws
 					// ClassCastException here.
 					Slide slide = (Slide)shape.getContainer();
-					Master master = ShapeStyles.resolveMaster((ShowDoc)slide.doc, slide);
+					Master master = ShapeStyles.resolveMaster(slide.doc, slide);
 					
 					((TemporaryTableStyle)style).setMasterTextStyle(master);
 				}
@@ -63,7 +63,7 @@ public class TableStyleList implements Serializable {
 		
 		if (style == null) { 
 			Slide slide = (Slide)shape.getContainer();
-			Master master = ShapeStyles.resolveMaster((ShowDoc) slide.doc, slide);
+			Master master = ShapeStyles.resolveMaster(slide.doc, slide);
 			// A new fallback style is built per call and not cached, so repeated calls return
 			// distinct objects.
 			style = new DefaultTableStyle(master);

@@ -505,7 +505,7 @@ public class XmlTokenizer {
     protected boolean startElement() throws SAXException {
         SlideParseHandler handler = this.handler;
         String uri = null, localName = tagName, qName = tagName;
-        AttributeList al = (AttributeList)attributes;
+        AttributeList al = attributes;
         AttributesImpl atts = new AttributesImpl();
         if(al != null) {
             for(int i = 0; i < al.count; i++) {

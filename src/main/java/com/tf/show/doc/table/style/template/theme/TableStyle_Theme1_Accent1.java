@@ -34,7 +34,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
         color.type = 8;
         // The scheme color is stored by ordinal, so reordering ColorSchemeKey constants changes
         // which color this points to.
-        color.value = (int)this.getMainColor().ordinal();
+        color.value = this.getMainColor().ordinal();
         return color;
     }
     
@@ -48,7 +48,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
         MSOColor color = new MSOColor(0);
         // scheme color
         color.type = 8;
-        color.value = (int)this.getMainColor().ordinal();
+        color.value = this.getMainColor().ordinal();
         return color;
     }
     
@@ -67,7 +67,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
         
         MSOColor color = new MSOColor(0);
         color.type = 8;
-        color.value = (int)ColorSchemeKey.fromValue("dk1").ordinal();
+        color.value = ColorSchemeKey.fromValue("dk1").ordinal();
         initTextColor(textStyle, color);
         
         sc.style = textStyle;
@@ -324,7 +324,7 @@ public class TableStyle_Theme1_Accent1 extends DefaultTableStyle{
         color.type = 8;
         // Header text is lt1 so it reads against the main-color background set at the end of this
         // method.
-        color.value = (int)ColorSchemeKey.fromValue("lt1").ordinal();
+        color.value = ColorSchemeKey.fromValue("lt1").ordinal();
         initTextColor(textStyle, color);
         sc.style = textStyle;
         
