@@ -251,9 +251,9 @@ public class CellRange extends Element2 implements ExtendedCellRange, VolatileVa
 
     /** Sets this range to the intersection of the two ranges. */
     public final void intersect(CellRange ref1, CellRange ref2) {
-        firstCol = (short)(ref1.firstCol <= ref2.firstCol ? ref2.firstCol : ref1.firstCol);
+        firstCol = ref1.firstCol <= ref2.firstCol ? ref2.firstCol : ref1.firstCol;
         lastRowAbs = !ref1.isLastRowRel() && !ref2.isLastRowRel();
-        lastCol = (short)(ref1.lastCol >= ref2.lastCol ? ref2.lastCol : ref1.lastCol);
+        lastCol = ref1.lastCol >= ref2.lastCol ? ref2.lastCol : ref1.lastCol;
         lastColAbs = !ref1.isLastColRel() && !ref2.isLastColRel();
         firstRow = ref1.firstRow <= ref2.firstRow ? ref2.firstRow : ref1.firstRow;
         firstRowAbs = !ref1.isFirstRowRel() && !ref2.isFirstRowRel();

@@ -26,8 +26,8 @@ public final class OutlineRange
 
     private OutlineRange(OutlineRange ii){
         super(ii);
-        first = (short)ii.first;
-        last = (short)ii.last;
+        first = ii.first;
+        last = ii.last;
         collapsed = ii.collapsed;
         defaultWidth = ii.defaultWidth;
     }

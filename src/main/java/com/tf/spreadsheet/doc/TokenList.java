@@ -216,7 +216,7 @@ public class TokenList implements Cloneable{
 	public final CellRange mergeAll(){
 		// Starts from the first visible entry; an empty list makes getVisible(0) throw. The loop
 		// also extends over special entries.
-		CellRange ret = ((CellRange)getVisible(0)).copy();
+		CellRange ret = getVisible(0).copy();
 		for (CellRange ct : tokens) {
 			ret.extendTo(ct);
 		}

@@ -139,7 +139,7 @@ public final class FormulaTables extends FormulaBase {
            nCount = 0;
        else
            nCount -= 20; 
-       return (short) nCount;
+       return nCount;
     }
     
     public static int decrementAbove4(int index) {          

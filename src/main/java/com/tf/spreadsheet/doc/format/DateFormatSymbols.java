@@ -76,57 +76,57 @@ public class DateFormatSymbols implements Serializable
 		LocaleElements localeelements = LocaleElementsFactory.forLocale(locale);
 		// Only the first character of the first string is kept as the separator.
 		if(localeelements.elements.get("charSeparator") == null)
-			charSeperator = ((String[])LocaleElementsFactory.getElementsMap().get("charSeparator"))[0].charAt(0);
+			charSeperator = LocaleElementsFactory.getElementsMap().get("charSeparator")[0].charAt(0);
 		else
 			charSeperator = localeelements.elements.get("charSeparator")[0].charAt(0);
 		
 		eras = localeelements.elements.get("Eras");
 		if(eras == null)
-			eras = (String[])LocaleElementsFactory.getElementsMap().get("Eras");
+			eras = LocaleElementsFactory.getElementsMap().get("Eras");
 		months = localeelements.elements.get("MonthNames");
 		if(months == null)
-			months = (String[])LocaleElementsFactory.getElementsMap().get("MonthNames");
+			months = LocaleElementsFactory.getElementsMap().get("MonthNames");
 		shortMonths = localeelements.elements.get("MonthAbbreviations");
 		if(shortMonths == null)
-			shortMonths = (String[])LocaleElementsFactory.getElementsMap().get("MonthAbbreviations");
+			shortMonths = LocaleElementsFactory.getElementsMap().get("MonthAbbreviations");
 		shortestMonths = localeelements.elements.get("ShortestMonthNames");
 		if(shortestMonths == null)
-			shortestMonths = (String[])LocaleElementsFactory.getElementsMap().get("ShortestMonthNames");
+			shortestMonths = LocaleElementsFactory.getElementsMap().get("ShortestMonthNames");
 		weekdays = localeelements.elements.get("DayNames");
 		if(weekdays == null)
-			weekdays = (String[])LocaleElementsFactory.getElementsMap().get("DayNames");
+			weekdays = LocaleElementsFactory.getElementsMap().get("DayNames");
 		shortWeekdays = localeelements.elements.get("DayAbbreviations");
 		if(shortWeekdays == null)
-			shortWeekdays = (String[])LocaleElementsFactory.getElementsMap().get("DayAbbreviations");
+			shortWeekdays = LocaleElementsFactory.getElementsMap().get("DayAbbreviations");
 		ampms = localeelements.elements.get("AmPmMarkers");
 		if(ampms == null)
-			ampms = (String[])LocaleElementsFactory.getElementsMap().get("AmPmMarkers");
+			ampms = LocaleElementsFactory.getElementsMap().get("AmPmMarkers");
 		aps = localeelements.elements.get("APMarkers");
 		if(aps == null)
-			aps = (String[])LocaleElementsFactory.getElementsMap().get("APMarkers");
+			aps = LocaleElementsFactory.getElementsMap().get("APMarkers");
 		// The locale key and the fallback key differ here ("DatePatterns" versus
 		// "dateFormatStrings"), so renaming either one changes which source fills this field.
 		dateFormatStrings = localeelements.elements.get("DatePatterns");
 		if(dateFormatStrings == null)
-			dateFormatStrings = (String[])LocaleElementsFactory.getElementsMap().get("dateFormatStrings");
+			dateFormatStrings = LocaleElementsFactory.getElementsMap().get("dateFormatStrings");
 		timeFormatStrings = localeelements.elements.get("TimePatterns");
 		if(timeFormatStrings == null)
-			timeFormatStrings = (String[])LocaleElementsFactory.getElementsMap().get("timeFormatStrings");
+			timeFormatStrings = LocaleElementsFactory.getElementsMap().get("timeFormatStrings");
 		defaultDates = localeelements.elements.get("DefaultDatePatterns");
 		if(defaultDates == null)
-			defaultDates = (String[])LocaleElementsFactory.getElementsMap().get("DefaultDatePatterns");
+			defaultDates = LocaleElementsFactory.getElementsMap().get("DefaultDatePatterns");
 		yearTable = localeelements.elements.get("YearTables");
 		if(yearTable == null)
-			yearTable = (String[])LocaleElementsFactory.getElementsMap().get("YearTables");
+			yearTable = LocaleElementsFactory.getElementsMap().get("YearTables");
 		// Spelled "dateSeperator" in both lookups; the locale data and the default map must use
 		// this same key.
 		if(localeelements.elements.get("dateSeperator") == null)
-			dateSeperator = ((String[])LocaleElementsFactory.getElementsMap().get("dateSeperator"))[0].charAt(0);
+			dateSeperator = LocaleElementsFactory.getElementsMap().get("dateSeperator")[0].charAt(0);
 		else
 			dateSeperator = localeelements.elements.get("dateSeperator")[0].charAt(0);
 		dateElements = localeelements.elements.get("DateElements");
 		if(dateElements == null)
-			dateElements = (String[])LocaleElementsFactory.getElementsMap().get("DateElements");
+			dateElements = LocaleElementsFactory.getElementsMap().get("DateElements");
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class DateInputParser {
 					fullInputPattern = LocaleElementsFactory.forLocale(LocaleProvider.getLocale()).elements.get("DateInputPattern");
 
 					if (fullInputPattern == null) {
-						fullInputPattern = (String[]) LocaleElementsFactory.getElementsMap().get("DateInputPattern");
+						fullInputPattern = LocaleElementsFactory.getElementsMap().get("DateInputPattern");
 					}
 
 					// the patterns come in pairs: format string, input pattern

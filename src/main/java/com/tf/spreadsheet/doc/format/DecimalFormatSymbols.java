@@ -74,16 +74,16 @@ public final class DecimalFormatSymbols
             LocaleElements localeelements = LocaleElementsFactory.forLocale(locale);
             if(localeelements.elements != null)
             {
-                as[0] = (String[])localeelements.elements.get("NumberElements");
+                as[0] = localeelements.elements.get("NumberElements");
             }
             if(as[0] == null)
-                as[0] = (String[])LocaleElementsFactory.getElementsMap().get("NumberElements");
+                as[0] = LocaleElementsFactory.getElementsMap().get("NumberElements");
             if(localeelements.elements != null)
             {
-                as[1] = (String[])localeelements.elements.get("CurrencyElements");
+                as[1] = localeelements.elements.get("CurrencyElements");
             }
             if(as[1] == null)
-                as[1] = (String[])LocaleElementsFactory.getElementsMap().get("CurrencyElements");
+                as[1] = LocaleElementsFactory.getElementsMap().get("CurrencyElements");
         }
         String as1[] = as[0];
         String as2[] = as[1];

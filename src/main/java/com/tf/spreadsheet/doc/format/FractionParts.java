@@ -36,7 +36,7 @@ final class FractionParts {
                 }
             } else {
                 // Example: 0.3 with fixedDenominator 8 gives round(2.4) = 2, i.e. 2/8.
-                long scaledNumerator = (long)Math.round(fraction * (double)fixedDenominator);
+                long scaledNumerator = Math.round(fraction * (double)fixedDenominator);
                 this.buildParts(value, withInteger, whole, scaledNumerator, (long)fixedDenominator);
             }
         }

@@ -74,26 +74,26 @@ public class GeneralFormatSymbols
 			as = new String[10][];
 			as[1] = (String[])map.get("GeneralNames");
 			if(as[1] == null)
-				as[1] = (String[])LocaleElementsFactory.getElementsMap().get("GeneralNames");
+				as[1] = LocaleElementsFactory.getElementsMap().get("GeneralNames");
 			as[2] = (String[])map.get("NumberPatterns");
 			if(as[2] == null)
-				as[2] = (String[])LocaleElementsFactory.getElementsMap().get("NumberPatterns");
+				as[2] = LocaleElementsFactory.getElementsMap().get("NumberPatterns");
 			as[7] = (String[])map.get("SpecialPatterns");
 			if(as[7] == null)
-				as[7] = (String[])LocaleElementsFactory.getElementsMap().get("SpecialPatterns");
+				as[7] = LocaleElementsFactory.getElementsMap().get("SpecialPatterns");
 			as[8] = (String[])map.get("CustomPatterns");
 			if(as[8] == null)
-				as[8] = (String[])LocaleElementsFactory.getElementsMap().get("CustomPatterns");
+				as[8] = LocaleElementsFactory.getElementsMap().get("CustomPatterns");
 			as[9] = (String[])map.get("DefaultAccountPatternType");
 			if(as[9] == null)
-				as[9] = (String[])LocaleElementsFactory.getElementsMap().get("DefaultAccountPatternType");
+				as[9] = LocaleElementsFactory.getElementsMap().get("DefaultAccountPatternType");
 		}
 		String as1[] = null;
 		synchronized(com.tf.spreadsheet.doc.format.GeneralFormatSymbols.class)
 		{
 			as1 = (String[])map.get("ColorElements");
 			if(as1 == null)
-				as1 = (String[])LocaleElementsFactory.getElementsMap().get("ColorElements");
+				as1 = LocaleElementsFactory.getElementsMap().get("ColorElements");
 		}
 		synchronized(com.tf.spreadsheet.doc.format.GeneralFormatSymbols.class)
 		{

@@ -41,11 +41,11 @@ public class LocaleSymbols {
       LocaleElements elements = LocaleElementsFactory.forLocale(locale);
       
 		    for (int i = 0; i < values.length; i++) {
-		      values[i] = (String[])elements.elements.get(sections[i]);
+		      values[i] = elements.elements.get(sections[i]);
 		      // A section missing for the locale falls back to the shared default map, which
 		      // therefore must define all three sections.
 		      if (values[i] == null){
-		        values[i] = (String[])LocaleElementsFactory.getElementsMap().get(sections[i]);
+		        values[i] = LocaleElementsFactory.getElementsMap().get(sections[i]);
 		      }
 		    }
 		}

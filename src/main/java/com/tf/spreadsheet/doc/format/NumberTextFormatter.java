@@ -237,7 +237,7 @@ public class NumberTextFormatter {
 				String[] resources = elements.elements.get("NumDB");
 				if (resources == null) {
 					
-					resources = (String[]) LocaleElementsFactory.getElementsMap().get("NumDB");
+					resources = LocaleElementsFactory.getElementsMap().get("NumDB");
 				}
 				DigitTable tables[] = new DigitTable[4];
 				int t = 0;

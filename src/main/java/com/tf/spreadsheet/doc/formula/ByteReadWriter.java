@@ -132,7 +132,7 @@ public final class ByteReadWriter extends BinaryBuffer {
     }
 
     private boolean readSheetHeader(SheetCellRange ref) {
-        short index = (short) readShort();
+        short index = readShort();
         ExternSheetEntry cach = (ExternSheetEntry) workbook.evaluator.get(index);
         // The extern entry and its book must exist for the index read here; unlinked means the
         // book is not linked to a file.

@@ -42,7 +42,7 @@ public final class ErrorValues {
                 // Locale-specific texts are tried first, then the general elements map.
                 String[] strArr = LocaleElementsFactory.forLocale(LocaleProvider.getLocale()).elements.get("ErrorValues");
                 if (strArr == null) {
-                    strArr = (String[]) LocaleElementsFactory.getElementsMap().get("ErrorValues");
+                    strArr = LocaleElementsFactory.getElementsMap().get("ErrorValues");
                 }
                 // A fresh array, so isLocalized tells it apart from STANDARD_ERROR_TEXTS by
                 // identity.

@@ -238,7 +238,7 @@ public final class FormulaEvaluator implements Evaluator {
 			// A reference whose extern-sheet entry has first sheet 0xFFFF is replaced by its plain
 			// CellRange form.
 			if (isUnresolvedRef(cellRange)) {
-				region.setAt(i, (CellRange) cellRange.toCellRange());
+				region.setAt(i, cellRange.toCellRange());
 			}
 
 			// The region takes the reference index of the first sheet range it meets. A region
@@ -252,7 +252,7 @@ public final class FormulaEvaluator implements Evaluator {
 	
 	private boolean isUnresolvedRef(SheetCellRange ref) {
 		// The cast assumes every reference index maps to an ExternSheetEntry.
-		return ((ExternSheetEntry)workbook.evaluator.getExternSheet(ref.getSheetIndex())).firstSheet == 0xFFFF;
+		return workbook.evaluator.getExternSheet(ref.getSheetIndex()).firstSheet == 0xFFFF;
 	}
 
 	/** Evaluates the tokens with the given evaluation kind. */
@@ -1375,7 +1375,7 @@ public final class FormulaEvaluator implements Evaluator {
 				int nameIndex = this.tokenReader.readUShort();
 				// The extern-sheet entry decides whether the book is the linked one; only then is
 				// the name read from this workbook's own names.
-				ExternSheetEntry  xti = (ExternSheetEntry)this.workbook.evaluator.getExternSheet(bookIndex);
+				ExternSheetEntry  xti = this.workbook.evaluator.getExternSheet(bookIndex);
 				Object name;
 				if (((ExternalBook)this.workbook.refSystem.get(xti.supBookIndex)).linked
 						&& (nameIndex < this.workbook.getHelper().getDefinedNameCount())) {

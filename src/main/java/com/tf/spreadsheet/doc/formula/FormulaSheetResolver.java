@@ -39,7 +39,7 @@ public final class FormulaSheetResolver {
             if (baseFunction2 instanceof FFunction) {
                 this.hasFunction = true;
                 // An FFunction sets the index even when a reference has already set one.
-                this.functionIndex = (short) ((FFunction) baseFunction2).formatIndex;
+                this.functionIndex = ((FFunction) baseFunction2).formatIndex;
                 return;
             }
             return;

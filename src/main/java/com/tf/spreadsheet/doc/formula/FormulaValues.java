@@ -215,7 +215,7 @@ public final class FormulaValues
                         ExternalRef extRef = (ExternalRef) value;
                         
                         short externIdx = extRef.getExternSheetIndex();
-                        ExternSheetEntry info = (ExternSheetEntry) ownerBook.evaluator.getExternSheet(externIdx);
+                        ExternSheetEntry info = ownerBook.evaluator.getExternSheet(externIdx);
                         
                         // An extern sheet whose first and last index are both 0xFFFF is rejected
                         // with error 6 before any book is opened.
@@ -894,7 +894,7 @@ public final class FormulaValues
      */
     public static final SpreadsheetSheet getReferenceTarget(Workbook document, int externIndex, CellRange ref) throws FunctionException
     {
-        ExternSheetEntry info = (ExternSheetEntry) document.evaluator.getExternSheet(externIndex);
+        ExternSheetEntry info = document.evaluator.getExternSheet(externIndex);
         
         // A 3-D reference spanning several sheets has no single target.
         if (info.firstSheet != info.lastSheet)

@@ -90,7 +90,7 @@ public final class FuncArgumentRewriter implements TokenVisitor {
                 // practice argCount is always the recorded count, and the counting loop below
                 // never runs.
                 if(token instanceof VarArgFunctionPtg) {
-                    VarArgFunctionPtg varargToken = (VarArgFunctionPtg)token;
+                    VarArgFunctionPtg varargToken = token;
                     argCount = varargToken.argCount;
                 } else {
                     for(i = 0; i < token.getChildCount(); i++) {

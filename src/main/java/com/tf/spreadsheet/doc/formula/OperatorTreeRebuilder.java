@@ -72,7 +72,7 @@ public final class OperatorTreeRebuilder extends FormulaBuilder {
                     if (lnref instanceof NameNode) {
                         NameNode lname = (NameNode) lnref;
                         ExternSheetRef rref = (ExternSheetRef) rightNode;
-                        ExternSheetEntry exR = (ExternSheetEntry) workbook.evaluator.getExternSheet(rref.getExternIndex());
+                        ExternSheetEntry exR = workbook.evaluator.getExternSheet(rref.getExternIndex());
                         if (exR.firstSheet >= 0 && exR.firstSheet == exR.lastSheet
                         		&& ((ExternalBook)workbook.refSystem.get(exR.supBookIndex)).linked) {
                         	String rsName = workbook.getSheet(exR.firstSheet).sheetName;
@@ -84,7 +84,7 @@ public final class OperatorTreeRebuilder extends FormulaBuilder {
                         		int idx = parser.parseExternalRef(lname.name + ":"
                         				+ rsName);
                         		if (idx >= 0) {
-                        			exR = (ExternSheetEntry) workbook.evaluator.getExternSheet(idx);
+                        			exR = workbook.evaluator.getExternSheet(idx);
                         			ExternalBook lBK = (ExternalBook)workbook.refSystem.get(exR.supBookIndex);
                         			int rsIdx = lBK.indexOfString(rsName);
                         			if (rsIdx >= 0) {
@@ -158,7 +158,7 @@ public final class OperatorTreeRebuilder extends FormulaBuilder {
                         // This only applies when the name has no sheet of its own.
                         if(leftf == -1) {
                             ExternSheetRef rnref = (ExternSheetRef) rightNode;
-                            ExternSheetEntry exR = (ExternSheetEntry) workbook.evaluator.getExternSheet(rnref.getExternIndex());
+                            ExternSheetEntry exR = workbook.evaluator.getExternSheet(rnref.getExternIndex());
                             if (exR.firstSheet >= 0 && exR.firstSheet == exR.lastSheet
                             		&& ((ExternalBook)workbook.refSystem.get(exR.supBookIndex)).linked) {
                             	String rsName = workbook.getSheet(exR.firstSheet).sheetName;
@@ -166,7 +166,7 @@ public final class OperatorTreeRebuilder extends FormulaBuilder {
                                 		&& workbook.getSheetIndex(left.name) >= 0) {
                                 	int idx = parser.parseExternalRef(left.name + ":" + rsName);
                                 	if(idx >= 0) {
-                                		exR = (ExternSheetEntry) workbook.evaluator.getExternSheet(idx);
+                                		exR = workbook.evaluator.getExternSheet(idx);
                                 		ExternalBook lBK = (ExternalBook)workbook.refSystem.get(exR.supBookIndex);
                                 		int rsIdx = lBK.indexOfString(rsName);
                                 		if(rsIdx >= 0){

@@ -59,7 +59,7 @@ public final class RefRewriter extends FormulaBuilder {
 					((OperatorToken)parentNode).opCode != 17 &&
 					((OperatorToken)parentNode).opCode != 26)
 			{
-				ExternSheetEntry ses = (ExternSheetEntry)workbook.evaluator.getExternSheet(rangeIndex);
+				ExternSheetEntry ses = workbook.evaluator.getExternSheet(rangeIndex);
 				SheetCellRange sheetCellRange = new SheetCellRange(ses.firstSheet,
 						!cellRange.isFirstRowRel(), cellRange.firstRow, !cellRange.isLastRowRel(), cellRange.firstCol);
 				sheetCellRange.setSheetIndex(rangeIndex);
@@ -87,7 +87,7 @@ public final class RefRewriter extends FormulaBuilder {
 	 * a sheet other than the one this rewriter was built for.
 	 */
 	private FormulaNode buildRefAt(CellRange cellRange, int rangeIndex) {
-		ExternSheetEntry ses = (ExternSheetEntry)workbook.evaluator.getExternSheet(rangeIndex);
+		ExternSheetEntry ses = workbook.evaluator.getExternSheet(rangeIndex);
 		SheetCellRange sheetCellRange;
 		if (cellRange.isSingleCell()) {
 			sheetCellRange = new SheetCellRange(ses.firstSheet,
@@ -144,7 +144,7 @@ public final class RefRewriter extends FormulaBuilder {
 					if (sheetNode instanceof NameNode) {
 						NameNode sheetNameNode = (NameNode)sheetNode;
 						ExternSheetRef externRefToken = (ExternSheetRef)rnode;
-						ExternSheetEntry es = (ExternSheetEntry)workbook.evaluator.getExternSheet(externRefToken.getExternIndex());
+						ExternSheetEntry es = workbook.evaluator.getExternSheet(externRefToken.getExternIndex());
 						// The operand is rebound only when the extern entry names one existing
 						// sheet in a linked book and that sheet is not "#REF".
 						if (es.firstSheet >= 0 &&
@@ -155,7 +155,7 @@ public final class RefRewriter extends FormulaBuilder {
 									workbook.getSheetIndex(sheetNameNode.name) >= 0) {
 								int index = parser.parseExternalRef(sheetNameNode.name + ":" + externSheet);
 								if (index >= 0) {
-									ExternSheetEntry es2 = (ExternSheetEntry)workbook.evaluator.getExternSheet(index);
+									ExternSheetEntry es2 = workbook.evaluator.getExternSheet(index);
 									if (((ExternalBook)workbook.refSystem.get(es2.supBookIndex)).indexOfString(externSheet) >= 0) {
 										// The sheet-name child is dropped and the bare reference
 										// takes its place, so the operator then joins the
@@ -203,7 +203,7 @@ public final class RefRewriter extends FormulaBuilder {
 						}
 					} else if (rnode instanceof ExternSheetRef) {
 						ExternSheetRef externRefToken = (ExternSheetRef)rnode;
-						ExternSheetEntry es = (ExternSheetEntry)workbook.evaluator.getExternSheet(externRefToken.getExternIndex());
+						ExternSheetEntry es = workbook.evaluator.getExternSheet(externRefToken.getExternIndex());
 						if (es.firstSheet >= 0 &&
 								es.firstSheet == es.lastSheet &&
 								((ExternalBook)workbook.refSystem.get(es.supBookIndex)).linked) {
@@ -212,7 +212,7 @@ public final class RefRewriter extends FormulaBuilder {
 									workbook.getSheetIndex(lnameNode.name) >= 0) {
 								int index = parser.parseExternalRef(lnameNode.name + ":" + externSheet);
 								if (index >= 0) {
-									ExternSheetEntry es2 = (ExternSheetEntry)workbook.evaluator.getExternSheet(index);
+									ExternSheetEntry es2 = workbook.evaluator.getExternSheet(index);
 									if (((ExternalBook)workbook.refSystem.get(es2.supBookIndex)).indexOfString(externSheet) >= 0) {
 										externRefToken.setExternIndex(index);
 										currentNode = rnode;

@@ -251,7 +251,7 @@ public final class ArgumentCollector
                         range, true );
 
             final ExternSheetEntry sheetEntry =
-              (ExternSheetEntry) wb.evaluator.getExternSheet( xref );
+              wb.evaluator.getExternSheet( xref );
             supbook = (ExternalBook) wb.refSystem.get( sheetEntry.supBookIndex );
 
             first = wb.getRefFirstSheet( xref );

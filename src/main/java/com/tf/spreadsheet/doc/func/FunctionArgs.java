@@ -110,7 +110,7 @@ public final class FunctionArgs
                         CellRange range = (CellRange) arg;
                         if (evaluator.allowsMultiSheet() && arg instanceof SheetCellRange) {
                             SheetCellRange sheetRef = (SheetCellRange) arg;
-                            ExternSheetEntry link = (ExternSheetEntry) sheet.evaluator.getExternSheet(sheetRef.getSheetIndex());
+                            ExternSheetEntry link = sheet.evaluator.getExternSheet(sheetRef.getSheetIndex());
                             // A link that spans only the current sheet is read locally. Any other
                             // span, even a single other sheet, goes through the external book.
                             if (link.firstSheet == link.lastSheet && sheetIndex == link.firstSheet) 

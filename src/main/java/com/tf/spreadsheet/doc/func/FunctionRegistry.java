@@ -250,7 +250,7 @@ public class FunctionRegistry implements FunctionLookup {
 	                                            localNameToId.put("DOLLAR", "204");
 	                                        }
 	                                    }
-	                                    FunctionInfo fi = (FunctionInfo) infoById.get(funId);
+	                                    FunctionInfo fi = infoById.get(funId);
 	                                    assert fi != null;
 	                                    // An id that is missing from the main table makes this
 	                                    // throw when assertions are off; the catch then stops
@@ -279,17 +279,17 @@ public class FunctionRegistry implements FunctionLookup {
                     	if("ko".equals(locale.getLanguage())) {
 	                    	localNameToId = createDefaultCurrencyMap();
 		                	localNameToId.put("WON", "13");
-		                    ((FunctionInfo) infoById.get("13")).localName = "WON";
+		                    infoById.get("13").localName = "WON";
 	                    }
 	                    else if("ja".equals(locale.getLanguage())) {
 	                    	localNameToId = createDefaultCurrencyMap();
 	                    	localNameToId.put("YEN", "13");
-	                    	((FunctionInfo) infoById.get("13")).localName = "YEN";
+	                    	infoById.get("13").localName = "YEN";
 	                    }
 	                    else if("zh".equals(locale.getLanguage()) && "CN".equals(locale.getCountry())) {
 	                    	localNameToId = createDefaultCurrencyMap();
 	                    	localNameToId.put("RMB", "13");
-	                    	((FunctionInfo) infoById.get("13")).localName = "RMB";
+	                    	infoById.get("13").localName = "RMB";
 	                    }
 	                    else {
 	                        // local names are same as english names
@@ -410,7 +410,7 @@ public class FunctionRegistry implements FunctionLookup {
      */
     public static String getFunctionName(int id) {
         loadTables();
-        FunctionInfo fe = (FunctionInfo) infoById.get(String.valueOf(id));
+        FunctionInfo fe = infoById.get(String.valueOf(id));
         if (fe != null) {
             return fe.getName();
         }
@@ -419,9 +419,9 @@ public class FunctionRegistry implements FunctionLookup {
 
     private static String resolveLocalName(String key) {
         loadTables();
-        String s = (String) localNameToId.get(key);
+        String s = localNameToId.get(key);
         // Local names take precedence over English names when both spellings exist.
-        return (s != null) ? s : (String) nameToId.get(key);
+        return (s != null) ? s : nameToId.get(key);
     }
 
     /**
@@ -433,11 +433,11 @@ public class FunctionRegistry implements FunctionLookup {
         loadTables();
         // A non-negative id takes priority, and the name is then ignored.
         if (id >= 0) {
-            fe = (FunctionInfo) infoById.get(String.valueOf(id));
+            fe = infoById.get(String.valueOf(id));
         } else if ((name != null)) {
             String key = name.toUpperCase();
             key = resolveLocalName(key);
-            fe = (FunctionInfo) infoById.get(key);
+            fe = infoById.get(key);
         }
         
         return fe;

@@ -40,7 +40,7 @@ public final class RangeEvaluator
         {
             final short xref = ( (SheetCellRange) range ).getSheetIndex();
             final ExternSheetEntry sheetEntry =
-              (ExternSheetEntry) wb.evaluator.getExternSheet( xref );
+              wb.evaluator.getExternSheet( xref );
             supbook = (ExternalBook) refSystem.get( sheetEntry.supBookIndex );
             firstSheet = sheetEntry.firstSheet;
             lastSheet = sheetEntry.lastSheet;

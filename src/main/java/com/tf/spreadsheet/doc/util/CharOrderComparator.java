@@ -32,7 +32,7 @@ public class CharOrderComparator implements Comparator {
         if (CharOrderComparator.instances == null) {
             CharOrderComparator.instances = new Hashtable<String, CharOrderComparator>();
         }
-        CharOrderComparator instance = (CharOrderComparator)instances.get(locale.getCountry());
+        CharOrderComparator instance = instances.get(locale.getCountry());
         if (instance == null) {
             instance = new CharOrderComparator(locale);
             CharOrderComparator.instances.put(locale.getCountry(), instance);

@@ -149,11 +149,11 @@ public class BiffFormulaParser extends RecordWriter {
             externSheet = new ExternSheetEntry(result, firstSheet, lastSheet);
         } else {
         	int eid = (Integer) externSheetIds.get(externIndex - 1);
-            int firstSheetIndex = ((ExternSheetEntry) book.evaluator.getExternSheet(eid)).firstSheet;
+            int firstSheetIndex = book.evaluator.getExternSheet(eid).firstSheet;
             // The last sheet is resolved by looking up lastSheet itself as an extern-sheet id, and
             // taking that entry's firstSheet.
             eid = ((Integer) externSheetIds.get(lastSheet - 1)).intValue();
-            ExternSheetEntry sheetEntry = (ExternSheetEntry) book.evaluator.getExternSheet(eid);
+            ExternSheetEntry sheetEntry = book.evaluator.getExternSheet(eid);
 
             int lastSheetIndex = sheetEntry.firstSheet;
 

@@ -77,10 +77,10 @@ public final class FontRecord extends BiffRecord {
             FormulaTables.isOne(italic), (byte)underline, FormulaTables.isOne(strike), (byte)special);
 
         if(index==0){
-            reader.getBook().fontTable.set((int)index, fontDesc);
+            reader.getBook().fontTable.set(index, fontDesc);
         }
         
-        fonts.put(new Integer((int)index), fontDesc);
+        fonts.put(new Integer(index), fontDesc);
     }
 
     /**

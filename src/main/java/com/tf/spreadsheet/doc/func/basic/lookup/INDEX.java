@@ -64,7 +64,7 @@ public class INDEX extends BaseFunction {
 			// -1.
 			if (params.length == 4 && params[3] != null && !(params[3] instanceof MissingArgument)) {
 				try {
-					iFAIndex = toInt(new Double((double) ValueConverter.toNumber(book, isArrayFormulaMode, false, params[3])));
+					iFAIndex = toInt(new Double(ValueConverter.toNumber(book, isArrayFormulaMode, false, params[3])));
 					if (iFAIndex == -1) {
 						iFAIndex = -99;
 					}
@@ -81,7 +81,7 @@ public class INDEX extends BaseFunction {
 				if (iFAIndex == 0)
 					throw new FunctionException((byte) 2);
 
-				int areaIndex = (iFAIndex == -1) ? 0 : (iFAIndex - (int) 1);
+				int areaIndex = (iFAIndex == -1) ? 0 : (iFAIndex - 1);
 				if ((areaIndex < 0 || muRef.size() <= areaIndex)) {
 					throw new FunctionException((byte) 3);
 				}
@@ -90,8 +90,8 @@ public class INDEX extends BaseFunction {
 				SheetCellRange threeDRef = (SheetCellRange) mapping;
 				// Indexes are made 0-based while keeping -1 as the no-index marker; for example
 				// row 3 becomes 2.
-				row = row == -1 ? -1 : (row - (int) 1);
-				col = col == -1 ? -1 : (col - (int) 1);
+				row = row == -1 ? -1 : (row - 1);
+				col = col == -1 ? -1 : (col - 1);
 				if (
 					(row >= threeDRef.getRowCount()) ||
 					(col >= threeDRef.getColCount())) {
@@ -150,7 +150,7 @@ public class INDEX extends BaseFunction {
 		}
 		int row = 0;
 		try {
-			row = toInt(new Double((double) ValueConverter.toNumber(book, isArrayFormulaMode, false, obj)));
+			row = toInt(new Double(ValueConverter.toNumber(book, isArrayFormulaMode, false, obj)));
 			if (row < 0) {
 				throw new FunctionException((byte) 2);
 			}
@@ -270,8 +270,8 @@ public class INDEX extends BaseFunction {
 	}
 
 	private static CellRange indexReference(CellRange muRef, int row, int col) throws FunctionException {
-		row = (row == -1) ? -1 : (row - (int) 1);
-		col = (col == -1) ? -1 : (col - (int) 1);
+		row = (row == -1) ? -1 : (row - 1);
+		col = (col == -1) ? -1 : (col - 1);
 		// The bounds check applies only when both indexes are given; with a single index the
 		// fallback below decides between row and column.
 		if ((col >= 0 && row >= muRef.getRowCount()) ||
@@ -321,7 +321,7 @@ public class INDEX extends BaseFunction {
 		if (row < 0 || row >= iW) {
 			throw new RuntimeException();
 		}
-		row = row + (int)muRef.firstRow;
+		row = row + muRef.firstRow;
 		return new CellRange(true, row, true, muRef.firstCol, true, row, true, muRef.lastCol);
 	}
 

@@ -41,7 +41,7 @@ final class ReferenceResolver implements RefEvaluator, ValueEvaluator {
 			int lastSheet = sheetIndex;
 			if (range instanceof SheetCellRange) {
 				// a 3-D reference of this book names its sheets through its extern entry
-				ExternSheetEntry entry = (ExternSheetEntry) book.evaluator.getExternSheet(((SheetCellRange) range).getSheetIndex());
+				ExternSheetEntry entry = book.evaluator.getExternSheet(((SheetCellRange) range).getSheetIndex());
 				firstSheet = entry.firstSheet;
 				lastSheet = entry.lastSheet;
 			}
@@ -50,8 +50,8 @@ final class ReferenceResolver implements RefEvaluator, ValueEvaluator {
 				if (sheet == null) {
 					continue;
 				}
-				CellRangeIterator cells = sheet.createIterator((byte) 36, range.firstRow, (short) range.firstCol,
-						range.lastRow, (short) range.lastCol);
+				CellRangeIterator cells = sheet.createIterator((byte) 36, range.firstRow, range.firstCol,
+						range.lastRow, range.lastCol);
 				while (cells.advance()) {
 					try {
 						numbers.add(Double.valueOf(reader.readNumber(cells.cursor.currentCell())));

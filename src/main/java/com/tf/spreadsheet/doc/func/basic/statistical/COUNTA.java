@@ -117,10 +117,10 @@ public class COUNTA extends BaseFunction {
             // One iterator is created for the first range and reset for later ones, so it is not
             // rebuilt per range.
             if (cellRangeCursor == null) {
-                cellRangeCursor = sheet.createIterator((byte)124, cellRanges[nArea].firstRow, (short)cellRanges[nArea].firstCol, cellRanges[nArea].lastRow, (short)cellRanges[nArea].lastCol);
+                cellRangeCursor = sheet.createIterator((byte)124, cellRanges[nArea].firstRow, cellRanges[nArea].firstCol, cellRanges[nArea].lastRow, cellRanges[nArea].lastCol);
             }
             else {
-                SpreadsheetSheet.resetCellIterator(cellRangeCursor, (byte)124, cellRanges[nArea].firstRow, (short)cellRanges[nArea].firstCol, cellRanges[nArea].lastRow, (short)cellRanges[nArea].lastCol);
+                SpreadsheetSheet.resetCellIterator(cellRangeCursor, (byte)124, cellRanges[nArea].firstRow, cellRanges[nArea].firstCol, cellRanges[nArea].lastRow, cellRanges[nArea].lastCol);
             }
             // Set after every create or reset so the hidden-row choice applies to each range.
             cellRangeCursor.skipHidden = excludeHiddenRows;

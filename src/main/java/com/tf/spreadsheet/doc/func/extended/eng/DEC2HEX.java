@@ -68,7 +68,7 @@ public class DEC2HEX extends BaseFunction {
 
             // Unlike DEC2BIN, no range is checked here. Any limit on the value or on places comes
             // from NumberBaseConverter.
-            long decimal = (long) toLong(numOperand.toDouble(operands[0]));
+            long decimal = toLong(numOperand.toDouble(operands[0]));
             // A MissingArgument in the second position falls back to output with no padding.
             if (operands.length == 2) {
                 if (operands[1] instanceof MissingArgument) {

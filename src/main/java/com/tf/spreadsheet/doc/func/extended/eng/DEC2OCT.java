@@ -66,7 +66,7 @@ public class DEC2OCT extends BaseFunction {
             NumericArgument numOperand = getNumericArgument(book);
             numOperand.setOffsets(sheetIndex, colIndex, rowIndex, 0, 0);
 
-            long decimal = (long) toLong(numOperand.toDouble(operands[0]));
+            long decimal = toLong(numOperand.toDouble(operands[0]));
             // The input must fit in 30-bit two's complement, which is 10 octal digits: -536870912
             // through 536870911.
             if (decimal < -536870912 || decimal > 536870911) {

@@ -91,13 +91,13 @@ public class FACTDOUBLE extends BaseFunction {
         // Even n uses (2k)!! = 2^k * k!. For example, 6!! = 2^3 * 3! = 48.
         if (n % 2 == 0) {
             n = n / 2;
-            result = (double) Math.pow(2, n) * (double) FACT.factorial(n);
+            result = Math.pow(2, n) * FACT.factorial(n);
         } else {
             // Odd n uses (2k+1)!! = (2k+1)! / (2^k * k!). For example, 5!! = 120 / (4 * 2) = 15.
             n = (n - 1) / 2;
 
-            result = (double) FACT.factorial(n * 2 + 1)
-                    / ((double) Math.pow(2, n) * (double) FACT.factorial(n));
+            result = FACT.factorial(n * 2 + 1)
+                    / (Math.pow(2, n) * FACT.factorial(n));
         }
 
         // Results that overflow to infinity, or to NaN through infinity divided by infinity, are

@@ -99,7 +99,7 @@ public final class NumberBaseConverter {
 
             // Each digit is shifted into place from the right; for example, "1F" in hex gives 1<<4
             // | 15 = 31.
-            answer |= (digitValue & (long)(-1L >>> (64 - cs))) << shift;
+            answer |= (digitValue & (-1L >>> (64 - cs))) << shift;
         }
 
         // a full-width value whose top bit is set is a negative two's complement number

@@ -46,7 +46,7 @@ public class MROUND extends BaseFunction {
 			
 			// A number and significance with opposite signs give a negative ratio, which is error
 			// code 5.
-			double result = (double)number / significance;
+			double result = number / significance;
             if (result < 0) {
                 throw new FunctionException((byte) 5);
             }

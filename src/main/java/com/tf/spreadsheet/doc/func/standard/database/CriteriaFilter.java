@@ -537,7 +537,7 @@ public final class CriteriaFilter {
                 try {
                   // Error-flagged cells are matched by their formatted text, converted to US
                   // separators; if conversion fails the original value is kept.
-                  String pkStr = pc_pk.getFormattedText((Workbook)doc, true);
+                  String pkStr = pc_pk.getFormattedText(doc, true);
                   pk = localizeFormula(pkStr.toCharArray());
                 } catch (Exception e) {
                   e.printStackTrace();
@@ -549,14 +549,14 @@ public final class CriteriaFilter {
             }
           } else if (((CellValue)pk).isError()) {
             try {
-              String pkStr = ((CellValue)pk).getFormattedText((Workbook)doc, true);
+              String pkStr = ((CellValue)pk).getFormattedText(doc, true);
               pk = localizeFormula(pkStr.toCharArray());
             }catch (Exception e) {
               e.printStackTrace();
             }
           } else if (((CellValue)pk).isText()) {
             // a text criterion (">2", "pen") is matched as its text
-            pk = ((CellValue)pk).getString((Workbook)doc);
+            pk = ((CellValue)pk).getString(doc);
           } else {
             pk = new Double(((CellValue)pk).getNumber());
           }

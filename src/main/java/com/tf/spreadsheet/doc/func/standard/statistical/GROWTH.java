@@ -87,7 +87,7 @@ public class GROWTH extends BaseFunction
   {
     // GROWTH fits a linear trend to ln(y) and exponentiates it, so y = b·m^x becomes a line.
     ArrayValue ln_y_values = MatrixFunctions.logMatrix(y_values, 0);
-    Object[][] results = (Object[][])TREND.computeTrend(ln_y_values, x_values, x_new_values, isConstant);
+    Object[][] results = TREND.computeTrend(ln_y_values, x_values, x_new_values, isConstant);
     double[][] fs = MatrixFunctions.toDoubleMatrix(results);
     Object[][] growth_results;
     if (fs == null) {

@@ -59,7 +59,7 @@ public class MAXA extends BaseFunction {
 	                value = ((ArrayValue)value).getValue();
 	            if(value instanceof Object[][])
 	            {
-	                Object arrayData[][] = (Object[][])(Object[][])value;
+	                Object arrayData[][] = (Object[][])value;
 	                double dRMax = -1.7976931348623157E+308D;
 	                for(int y = 0; y < arrayData.length; y++)
 	                {

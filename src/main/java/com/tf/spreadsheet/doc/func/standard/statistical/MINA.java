@@ -57,7 +57,7 @@ public class MINA extends BaseFunction {
 	                value = ((ArrayValue)value).getValue();
 	            if(value instanceof Object[][])
 	            {
-	                Object arrayData[][] = (Object[][])(Object[][])value;
+	                Object arrayData[][] = (Object[][])value;
 	                double dRMin = Double.MAX_VALUE;
 	                for(int y = 0; y < arrayData.length; y++)
 	                {
