@@ -178,7 +178,7 @@ public final class AverageConditionRule extends Criteria {
 	private static double[] toArray(List<Double> collection) {
         double[] result = new double[collection.size()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = ((Double)collection.get(i)).doubleValue();
+            result[i] = collection.get(i).doubleValue();
         }
         return result;
     }

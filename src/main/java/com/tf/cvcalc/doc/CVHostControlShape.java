@@ -97,7 +97,7 @@ public class CVHostControlShape extends CVAutoShape {
     }
 
     public final boolean isChartControl() {
-        ControlModel cm = (ControlModel)this.getControlModel();
+        ControlModel cm = this.getControlModel();
         return cm != null && cm instanceof ChartControlModel;
     }    
     

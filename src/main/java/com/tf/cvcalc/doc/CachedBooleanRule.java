@@ -52,9 +52,9 @@ public final class CachedBooleanRule extends Criteria{
 		// Get the range containing the cell
 		CellCache block = null;
 		for (Iterator<CellRange> it=cache.keySet().iterator(); it.hasNext();){
-			CellRange rng = (CellRange)it.next();
+			CellRange rng = it.next();
 			if (rng.contains(row, col)){
-				block = (CellCache)cache.get(rng);
+				block = cache.get(rng);
 				break;
 			}
 		}

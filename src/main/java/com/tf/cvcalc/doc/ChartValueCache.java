@@ -48,7 +48,7 @@ public final class ChartValueCache{
             flags = new boolean[values.length];
             for (int i=0; i < values.length; i++){
                 // i is always below the size here, so entry is never null from this check.
-                ValueItem entry = i < series.points.size() ? (ValueItem)series.points.get(i) : null;
+                ValueItem entry = i < series.points.size() ? series.points.get(i) : null;
                 double d = ChartDataUtil.computeBoundValue(chartData, entry.ref, min, max, sorted);
                 values[i] = d;
                 flags[i] = entry.hidden;

@@ -117,7 +117,7 @@ public final class CommentManager implements CommentStore {
      */
     public static HashKey keyOf(Comment comment) {
         return new HashKey(
-                (comment.row + "x" + (int) comment.col).hashCode());
+                (comment.row + "x" + comment.col).hashCode());
     }
 
     /**

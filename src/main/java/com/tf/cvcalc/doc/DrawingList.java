@@ -35,7 +35,7 @@ public final class DrawingList {
 		// Matches by identity, not equals, so a different drawing over the same cell is not
 		// removed. Returns -1 when nothing matches.
 		for (int i = 0; i < drawings.size(); i++) {
-			Drawing d = (Drawing) drawings.get(i);
+			Drawing d = drawings.get(i);
 			if (searched == d) {
 				drawings.remove(i);
 				return i;

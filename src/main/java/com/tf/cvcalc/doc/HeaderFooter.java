@@ -119,9 +119,9 @@ public final class HeaderFooter implements Cloneable
             }
         }
 
-        String str1 = (String)sb1.toString();
-        String str2 = (String)sb2.toString();
-        String str3 = (String)sb3.toString();
+        String str1 = sb1.toString();
+        String str2 = sb2.toString();
+        String str3 = sb3.toString();
 
         // Joins the non-empty sections with ", ". For "A", "", "C" this gives "A, C", and for "",
         // "B", "" it gives "B".

@@ -334,7 +334,7 @@ public final class ItemCollection {
                 newIndex = ints.indexOf(items.get(i).level);
                 // Maps each level to its mirror in sorted order. For example, levels {1, 2, 5}
                 // become 1→5, 2→2 and 5→1.
-                items.get(i).level = ((Integer)ints2.get(newIndex)).intValue();
+                items.get(i).level = ints2.get(newIndex).intValue();
             }
         }
     }

@@ -143,8 +143,8 @@ public final class PageLayout {
 			// vertical axis.
 			paperWidth = (int) (pageSetup.isLandscape() ? paper.height : paper.width);
 			paperHeight = (int) (pageSetup.isLandscape() ? paper.width : paper.height);
-			widthPx = (int) UnitConverter.pointsToPixels(paperWidth, false);
-			heightPx = (int) UnitConverter.pointsToPixels(paperHeight, true);
+			widthPx = UnitConverter.pointsToPixels(paperWidth, false);
+			heightPx = UnitConverter.pointsToPixels(paperHeight, true);
 			innerWidth = UnitConverter.pointsToPixels(paperWidth - pageSetup.leftMargin - pageSetup.rightMargin, false);
 			offsetX = UnitConverter.pointsToPixels(pageSetup.leftMargin, false);
 			marginLeftPx = UnitConverter.pointsToPixels(pageSetup.rightMargin, false);

@@ -100,7 +100,7 @@ public final class SeriesDataRecord extends ItemBase{
         // Returns null for an index past the end or while the list is still null; a negative index
         // still throws.
         if (items != null && index < items.size())
-            return (NumberRefEntry)items.get(index);
+            return items.get(index);
         else
             return null;
 	}
@@ -111,7 +111,7 @@ public final class SeriesDataRecord extends ItemBase{
      */
     public final ValueEntry getBound(int index){
         if (bounds != null && index < bounds.size())
-            return (ValueEntry)bounds.get(index);
+            return bounds.get(index);
         else
             return null;
     }

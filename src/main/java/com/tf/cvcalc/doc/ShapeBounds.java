@@ -141,7 +141,7 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 		// The remainder is clamped to 0..row height, then scaled to 256ths and rounded. For
 		// example, 10 of 20 pixels gives 128.
 		returns[1] = (short) ((rest < 0 ? 0
-				: (int) (rest > temp ? (int) temp : rest))
+				: (rest > temp ? (int) temp : rest))
 				* 256 / temp + .5);
 	}
 
@@ -209,7 +209,7 @@ public final class ShapeBounds implements com.tf.drawing.ShapeBounds, com.tf.dra
 
 		// The same as for rows, but in 1024ths: 16 of 64 pixels gives 256.
 		returns[1] = (short) ((rest < 0 ? 0
-				: (int) (rest > temp ? (int) temp : rest))
+				: (rest > temp ? (int) temp : rest))
 				* 1024 / temp + .5);
 	}
 

@@ -91,7 +91,7 @@ public final class TopBottomRule extends Criteria {
                          }
                          else if (value.length > 0){
                              // First value of the descending sort
-                             result = (double)((double[])quickSortDesc(value, 0, value.length-1))[0];	
+                             result = quickSortDesc(value, 0, value.length-1)[0];	
                          }
                  	} catch (FunctionException e) {
                  		e.printStackTrace();
@@ -103,7 +103,7 @@ public final class TopBottomRule extends Criteria {
                          }
                          else if (value.length > 0){
                              // First value of the ascending sort
-                             result = (double)((double[])quickSortAsc(value, 0, value.length-1))[0];
+                             result = quickSortAsc(value, 0, value.length-1)[0];
                          }
                  	} catch (FunctionException e) {
                  		e.printStackTrace();
@@ -140,7 +140,7 @@ public final class TopBottomRule extends Criteria {
 		if (n <= 0 || nums.length == 0 || nums.length < n) {
 			throw new FunctionException((byte) 5);
 		}
-		return (double) quickSortDesc(nums, 0, nums.length-1)[n-1];
+		return quickSortDesc(nums, 0, nums.length-1)[n-1];
 	}
     
     /**
@@ -182,7 +182,7 @@ public final class TopBottomRule extends Criteria {
 		if (n <= 0 || nums.length == 0 || nums.length < n) {
 			throw new FunctionException((byte) 5);
 		}
-		return (double) quickSortAsc(nums, 0, nums.length-1)[n-1];
+		return quickSortAsc(nums, 0, nums.length-1)[n-1];
 	}
     
     private double[] quickSortDesc(double array[], int p, int r) {

@@ -229,7 +229,7 @@ public class CVRecordConverter extends DrawingRecordConverter {
     @Override
     public GroupShape createGroupShapeInstance(MContainer cont) {
         // initializes some values.
-        MRecord[] firstLevelContainers = (MRecord[])cont.getChildren();
+        MRecord[] firstLevelContainers = cont.getChildren();
         // Assumes the first child is a shape container holding the group's MsofbtSp; otherwise the
         // cast or the spid read fails.
         MContainer mChild = (MContainer)firstLevelContainers[0];

@@ -90,7 +90,7 @@ public final class RangeSorter {
         range.setLastRow((lastRow >= Math.max(docContext.getLimits().getMaxRow(), 0) ? Math.max(docContext.getLimits().getMaxRow(), 0)
                 : lastRow));
         final short lastCol;
-        lastCol = (short) range.lastCol;
+        lastCol = range.lastCol;
         final int maxCol = (lastCol >= Math.max(docContext.getLimits().getMaxColumn(), 0) ? Math.max(docContext.getLimits().getMaxColumn(), 0)
                 : lastCol);
         range.setLastCol(maxCol);
@@ -186,7 +186,7 @@ public final class RangeSorter {
         for (int k = 0; k < rowMap.length; k++) {
             rowMap[k] = k + r1;
         }
-        SortLevel lvl = (SortLevel) levels.elementAt(level);
+        SortLevel lvl = levels.elementAt(level);
         boolean ascending = lvl.ascending;
         int key = lvl.column;
 
@@ -302,8 +302,8 @@ public final class RangeSorter {
             x = 0; // alternates on equal keys
 
             for (int j1 = p; j1 < r; j1++) {
-                short key1Type = ((Short) ((Object[]) __keys.get(j1))[2]).shortValue();
-                short key2Type = ((Short) ((Object[]) __keys.get(r))[2]).shortValue();
+                short key1Type = ((Short) __keys.get(j1)[2]).shortValue();
+                short key2Type = ((Short) __keys.get(r)[2]).shortValue();
 
                 int comp;
                 compared = true;
@@ -328,8 +328,8 @@ public final class RangeSorter {
                 }
 
                 if (!compared) {
-                    Object key1 = ((Object[]) __keys.get(j1))[1];
-                    Object key2 = ((Object[]) __keys.get(r))[1];
+                    Object key1 = __keys.get(j1)[1];
+                    Object key2 = __keys.get(r)[1];
                     // Keys are first ordered by type rank. typeRank already reverses the rank for
                     // descending, so only the tie-break below is negated, and blanks stay last in
                     // both directions.
@@ -453,7 +453,7 @@ public final class RangeSorter {
     }
 
     private static void swap(ArrayList<Object[]> keys, int i, int j) {
-        Object buff[] = (Object[]) keys.get(i);
+        Object buff[] = keys.get(i);
         keys.set(i, keys.get(j));
         keys.set(j, buff);
     }
@@ -474,7 +474,7 @@ public final class RangeSorter {
         // creating a vector of cells to change position
         for (oldRow = range.firstRow; oldRow <= range.lastRow; oldRow++) {
             for (oldCol = range.firstCol; oldCol <= range.lastCol; oldCol++) {
-                Drawing curDrawing = (Drawing) drawingList.findAt(oldRow, oldCol);
+                Drawing curDrawing = drawingList.findAt(oldRow, oldCol);
 
                 if (curDrawing != null) {
                     if (byRows) {
@@ -503,7 +503,7 @@ public final class RangeSorter {
         // change position of the cells from the vector
         Drawing move1;
         for (int i = 0; i < arrayList.size(); i++) {
-            move = (FormatMove) arrayList.get(i);
+            move = arrayList.get(i);
             move1 = move.drawing;
             newRow = move.newRow;
             newCol = move.newCol;
@@ -575,7 +575,7 @@ public final class RangeSorter {
         // change position of the cells from the vector
         List list = new ArrayList(arrayList.size());
         for (i = 0; i < arrayList.size(); i++) {
-            move = (CellMove) arrayList.get(i);
+            move = arrayList.get(i);
             comment = move.comment;
             // Removal and re-adding are split into two passes. If they were not, a comment added
             // at its new cell could be found and moved again when that cell's old occupant is
@@ -593,7 +593,7 @@ public final class RangeSorter {
                 list.add(temp);
 
                 IShape shape = comment.shape;
-                CellAnchor anchor = (CellAnchor) ((ShapeBounds) shape.getBounds()).anchor;
+                CellAnchor anchor = ((ShapeBounds) shape.getBounds()).anchor;
                 // Create a CellRange based on the anchor
                 CellRange bounds = new CellRange(anchor.firstRow, anchor.firstCol, anchor.lastRow, anchor.lastCol);
 

@@ -259,7 +259,7 @@ public class DXFNRecord extends BiffRecord {
 			// Each border side has its own grBit bit; its style nibble comes from fmt_1 and its
 			// 7-bit color index from fmt_1 or fmt_2.
 			if (((grBit & 0x400) >> 10) == 0) {
-				int brdType = reader.getFormatMgr().getByteFromD((int)(fmt_1 & 0x0f));
+				int brdType = reader.getFormatMgr().getByteFromD(fmt_1 & 0x0f);
 				// For example, fmt_1 = 0x00080001 gives style nibble 1 and color index 8.
 				int idx = (fmt_1 & 0x7f0000) >> 16;
 				
@@ -270,7 +270,7 @@ public class DXFNRecord extends BiffRecord {
 			}
 			
 			if (((grBit & 0x800) >> 11) == 0) {
-				int brdType = reader.getFormatMgr().getByteFromD((int)((fmt_1 & 0xf0) >> 4));
+				int brdType = reader.getFormatMgr().getByteFromD((fmt_1 & 0xf0) >> 4);
 				int idx = (fmt_1 & 0x3f800000) >> 23;
 				
 				int fmtIdx = reader.getFormatMgr().mapCharacter((byte)idx);
@@ -280,7 +280,7 @@ public class DXFNRecord extends BiffRecord {
 			}
 			
 			if (((grBit & 0x1000) >> 12) == 0) {
-				int brdType = reader.getFormatMgr().getByteFromD((int)((fmt_1 & 0xf00) >> 8));
+				int brdType = reader.getFormatMgr().getByteFromD((fmt_1 & 0xf00) >> 8);
 				int idx = fmt_2 & 0x7f;
 				
 				int fmtIdx = reader.getFormatMgr().mapCharacter((byte)idx);
@@ -290,7 +290,7 @@ public class DXFNRecord extends BiffRecord {
 			}
 			
 			if (((grBit & 0x2000) >> 13) == 0) {
-				int brdType = reader.getFormatMgr().getByteFromD((int)((fmt_1 & 0xf000) >> 12));
+				int brdType = reader.getFormatMgr().getByteFromD((fmt_1 & 0xf000) >> 12);
 				int idx = (fmt_2 & 0x3f80) >> 7;
 				
 				int fmtIdx = reader.getFormatMgr().mapCharacter((byte)idx);

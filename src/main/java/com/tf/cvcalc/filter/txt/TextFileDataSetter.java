@@ -160,7 +160,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 	private void initDefaultDateFormatStr(CVWorkbook wkbook) {
 		DateFormatSymbols formatSymbols = new DateFormatSymbols(LocaleProvider.getLocale());
 		String[] dateFormatStringArray = formatSymbols.dateFormatStrings;
-		dateFormatIndex = (wkbook == null || wkbook.styleSheet == null)? 0 : (short)wkbook.styleSheet.lookup(dateFormatStringArray[0]); // 기본 날짜 포맷 스트링
+		dateFormatIndex = (wkbook == null || wkbook.styleSheet == null)? 0 : wkbook.styleSheet.lookup(dateFormatStringArray[0]); // 기본 날짜 포맷 스트링
 	}
 	
 	/**
@@ -556,7 +556,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 		// one column and handed to exportOneColumn.
 		if ((reader != null)
 				&& marginCount == impInfo.getColCharMaxCount()) { // 첫 열의 끝이 최대 길이이면 한 열로 가져온다
-			return exportOneColumn(temp_row, startCell, (TextColInfo) impInfo.getTextColInfo().get(wCount));
+			return exportOneColumn(temp_row, startCell, impInfo.getTextColInfo().get(wCount));
 		} else {
 			try {
 				if (reader != null) {
@@ -566,9 +566,9 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 
 							// Columns with format 3 are not written. With no column info at all,
 							// the text is written without formatting.
-							if(impInfo.getTextColInfo().size() != 0 && ((TextColInfo) impInfo.getTextColInfo().get(wCount)).format != 3) {
+							if(impInfo.getTextColInfo().size() != 0 && impInfo.getTextColInfo().get(wCount).format != 3) {
 
-								TextColInfo colInfo = (TextColInfo) impInfo.getTextColInfo().get(wCount);
+								TextColInfo colInfo = impInfo.getTextColInfo().get(wCount);
 								String str = createAdvanceStr(buf.toString());
 								str = createMinusStr(colInfo, str);
 								setCellDataThrowable(temp_row, temp_cell + wCount, str, colInfo); // 행 카운트, wCount를 기준으로 열 카운트
@@ -597,8 +597,8 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 						// positions on the line.
 						if ((count) == marginCount) { // 문자열 길이와 문자열을 자르기로한 길이와 같은 길이이면
 							if (impInfo.getTextColInfo().size() != 0
-									&& ((TextColInfo) impInfo.getTextColInfo().get(wCount)).format != 3) { 
-								TextColInfo colInfo = (TextColInfo) impInfo.getTextColInfo().get(wCount);
+									&& impInfo.getTextColInfo().get(wCount).format != 3) { 
+								TextColInfo colInfo = impInfo.getTextColInfo().get(wCount);
 								String str = createAdvanceStr(buf.toString());
 								str = createMinusStr(colInfo, str);
 								setCellDataThrowable(temp_row, temp_cell + wCount, str, colInfo); // 행 카운트, wCount를 기준으로 열 카운트
@@ -625,8 +625,8 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 
 					if (buf.length() > 0) {
 						if (impInfo.getTextColInfo().size() != 0
-								&& ((TextColInfo) impInfo.getTextColInfo().get(wCount)).format != 3) { 
-							TextColInfo colInfo = (TextColInfo) impInfo.getTextColInfo().get(wCount);
+								&& impInfo.getTextColInfo().get(wCount).format != 3) { 
+							TextColInfo colInfo = impInfo.getTextColInfo().get(wCount);
 							String str = createAdvanceStr(buf.toString());
 							str = createMinusStr(colInfo, str);
 							setCellDataThrowable(temp_row, temp_cell + wCount, str, colInfo); // 행 카운트, wCount를 기준으로 열 카운트
@@ -656,8 +656,8 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 						for (int pos = 0; pos < strResult[i].length();) {
 
 							if (impInfo.getTextColInfo().size() != 0
-									&& ((TextColInfo) impInfo.getTextColInfo().get(listIndex)).format != 3) {
-								TextColInfo colInfo = (TextColInfo) impInfo.getTextColInfo().get(listIndex);
+									&& impInfo.getTextColInfo().get(listIndex).format != 3) {
+								TextColInfo colInfo = impInfo.getTextColInfo().get(listIndex);
 								String str;
 								if(marginCount == impInfo.getColCharMaxCount()) {
 									str = createAdvanceStr(strResult[i].substring(pos));
@@ -767,7 +767,7 @@ public class TextFileDataSetter implements ExternalDataSizeGetter {
 				else if (info.dateInfo == 5)
 					dateFormatStr = "yyyy\"-\"dd\"-\"mm";
 
-				dateFormatIndex = (short) sheet.getWorkbook().styleSheet
+				dateFormatIndex = sheet.getWorkbook().styleSheet
 						.lookup(dateFormatStr);
 
 				cellFormat.fontIndex = dateFormatIndex;

@@ -655,7 +655,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
         while(keys.hasNext()) {
             fKey = keys.next();
-            format = (NamedData)m_formatMap.get(fKey);
+            format = m_formatMap.get(fKey);
             m_book.styleSheet.put(fKey, format);
         }
     }
@@ -827,7 +827,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int selectSheet = 0;
         if (sheetTabIndexList != null) {
             for (int i = 0; i < sheetTabIndexList.size(); i++) {
-                int ir = (Integer) sheetTabIndexList.get(i);
+                int ir = sheetTabIndexList.get(i);
                 m_book.getSheet2(i).tabId = ir;
                 selectSheet = Math.max(ir, selectSheet);
             }
@@ -1322,7 +1322,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         for (int i = 0; i < count; i++) {
             int color = readRGB();
             m_book.getDefaultStyles().setColor(
-                (byte) IndexedColors.paletteIndex[i],
+                IndexedColors.paletteIndex[i],
                 color);
         }
         m_book.getDefaultStyles().customized = true;
@@ -1720,7 +1720,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                     sheet.setNumber(row, column, d, (short) 0);
                     break;
                 case 0x02:
-                    StringEntry tmpStr = (StringEntry) readUnicodeString(readShort());
+                    StringEntry tmpStr = readUnicodeString(readShort());
                     sheet.setStringIndex(row, column, sheet.getWorkbook().stringTable.append(tmpStr), (short) 0);
                     break;
 
@@ -2205,14 +2205,14 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         
         
         if(hidden == true && width == 0) {
-            width = (int) (m_sheet.getDefaultFormatHolder().getDefaultWidth() * 256);            
+            width = m_sheet.getDefaultFormatHolder().getDefaultWidth() * 256;            
         } 
         
         double colw = width;
         int pixels = (int) (colw * m_sheet.getDefaultFormatHolder().unit / 256.0 + 0.5);
         OutlineRange range = createColInfo(firstCol, lastCol, (short) pixels, xf);
         range.setHidden(hidden);
-        if (width != (int) (m_sheet.getDefaultFormatHolder().getDefaultWidth() * 256)) {
+        if (width != (m_sheet.getDefaultFormatHolder().getDefaultWidth() * 256)) {
             range.defaultWidth = false;
         }
         range.setUserSet(managed);
@@ -2231,7 +2231,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
     
     protected OutlineRange createColInfo(int first, int last, short width, short xf) {
-        return new OutlineRange(first, last, (short) width, xf);
+        return new OutlineRange(first, last, width, xf);
     }
 
     private void row() {
@@ -3268,7 +3268,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         ShapeCollection shapes = sheet.getChildContainer();
         int shapeCount = shapes.size();
         for (int loop = 0; loop < shapeCount; loop++) {
-            IShape shape = (IShape) shapes.getShape(loop);
+            IShape shape = shapes.getShape(loop);
             shape.addModelListener(sheet);
         }
     }

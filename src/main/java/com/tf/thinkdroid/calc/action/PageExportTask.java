@@ -332,8 +332,8 @@ public final class PageExportTask extends BackgroundTask
           // A page with zero width or height makes createBitmap throw an exception. The outer
           // catch then releases resources and rethrows it.
           PageExportTask.this.pageBitmap  = Bitmap.createBitmap(
-              (int) (totalWidth),
-              (int) (totalHeight),
+              totalWidth,
+              totalHeight,
               Bitmap.Config.RGB_565);
 
           // Create a canvas from the Bitmap.

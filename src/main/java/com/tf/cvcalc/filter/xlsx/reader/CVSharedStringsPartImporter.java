@@ -684,7 +684,7 @@ public class CVSharedStringsPartImporter extends XMLPartImporter implements
 	        	byte colorIndex = XlsxReadUtil.getColorIndex(attrs.get("theme"), attrs.get("tint"),
 	        			attrs.get("rgb"), attrs.get("auto"), attrs.get("index"), book);
 	        	if(colorIndex != -1){
-	        		m_CellFont.color = (byte) colorIndex;
+	        		m_CellFont.color = colorIndex;
 	        	}
 	        	break;
 	        case TAG_RFONT:
@@ -703,7 +703,7 @@ public class CVSharedStringsPartImporter extends XMLPartImporter implements
 	        case TAG_FAMILY:
 	        	String familyVal = attrs.get("val");
 	        	if(familyVal != null){
-	        		m_CellFont.family = (byte)Byte.parseByte(familyVal);
+	        		m_CellFont.family = Byte.parseByte(familyVal);
 	        	}
 	        	break;
 	        case TAG_CHARSET:

@@ -550,7 +550,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
         if (tagHandler instanceof GroupTransform2DTagHandler) {
             GroupTransform2DTagHandler h = (GroupTransform2DTagHandler) tagHandler;
 
-            DrawingMLCTGroupTransform2D ctchildGroupTransform = (DrawingMLCTGroupTransform2D) h
+            DrawingMLCTGroupTransform2D ctchildGroupTransform = h
                         .getObject();
 
             // This must come before any child xfrm is read, because children compute their ratios
@@ -623,7 +623,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             }
         } else {
             Transform2DHandler h = (Transform2DHandler) tagHandler;
-            DrawingMLCTTransform2D transform = (DrawingMLCTTransform2D) h
+            DrawingMLCTTransform2D transform = h
                         .getObject();
 
             if (transform.flipH != null)
@@ -908,7 +908,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             if (richText.runs == null || richText.runs.length == 0) {
                 runs = new TextRun[textRuns.size()];
                 for (int i = 0; i < textRuns.size(); i++) {
-                    runs[i] = (TextRun) textRuns.get(i);
+                    runs[i] = textRuns.get(i);
                 }
             } else {
                 runs = new TextRun[textRuns.size() + richText.runs.length];
@@ -917,7 +917,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                     runs[index++] = richText.runs[i];
                 }
                 for (int i = 0; i < textRuns.size(); i++) {
-                    runs[index++] = (TextRun) textRuns.get(i);
+                    runs[index++] = textRuns.get(i);
                 }
             }
             richText.runs = runs;

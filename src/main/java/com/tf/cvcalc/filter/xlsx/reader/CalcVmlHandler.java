@@ -83,19 +83,19 @@ public class CalcVmlHandler extends VmlShapeHandler {
 		if(style.containsKey("width")){
 			// CSS lengths are converted to pixels and then truncated to short. Values beyond 32767
 			// px wrap around.
-			int val = (int)CSS2UnitValue.toPixels(((String)style.get("width")).toLowerCase(), CSS2UnitValue.Unit.pt);
+			int val = (int)CSS2UnitValue.toPixels(style.get("width").toLowerCase(), CSS2UnitValue.Unit.pt);
 			width = (short)val;
 		}
 		if(style.containsKey("height")){
-			int val = (int)CSS2UnitValue.toPixels(((String)style.get("height")).toLowerCase(), CSS2UnitValue.Unit.pt);
+			int val = (int)CSS2UnitValue.toPixels(style.get("height").toLowerCase(), CSS2UnitValue.Unit.pt);
 			height = (short)val;
 		}
 		if(style.containsKey("margin-left")){
-			int val = (int)CSS2UnitValue.toPixels(((String)style.get("margin-left")).toLowerCase(), CSS2UnitValue.Unit.pt);
+			int val = (int)CSS2UnitValue.toPixels(style.get("margin-left").toLowerCase(), CSS2UnitValue.Unit.pt);
 			marginLeft = (short)val;
 		}
 		if(style.containsKey("margin-top")){
-			int val = (int)CSS2UnitValue.toPixels(((String)style.get("margin-top")).toLowerCase(), CSS2UnitValue.Unit.pt);
+			int val = (int)CSS2UnitValue.toPixels(style.get("margin-top").toLowerCase(), CSS2UnitValue.Unit.pt);
 			marginTop = (short)val;
 		}
 

@@ -226,7 +226,7 @@ public class CalcVmlImporter extends XMLPartImporter implements VmlCallback {
 									commentShape.setFillFormat(shape.getFillFormat());
 									commentShape.setLineFormat(shape.getLineFormat());
 									
-									OuterShadowFormat outerShadowFormat = (OuterShadowFormat)shape.getOuterShadowFormat();
+									OuterShadowFormat outerShadowFormat = shape.getOuterShadowFormat();
 									// 없거나 constant인 경우 새로 생성한다.
 									if(null == outerShadowFormat || outerShadowFormat.isConstant()) {
 										outerShadowFormat = new OuterShadowFormat();

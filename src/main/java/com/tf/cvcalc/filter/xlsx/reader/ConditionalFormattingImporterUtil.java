@@ -252,8 +252,8 @@ public class ConditionalFormattingImporterUtil {
 		String quatos = "\"";
 		String rowAndColumn = column + row;
 		
-		String comparedString = (String) arrayMap.get("text");
-		String operator = (String) arrayMap.get("operator");
+		String comparedString = arrayMap.get("text");
+		String operator = arrayMap.get("operator");
 		String result  = null;
 		
 		if(operator.equals("beginsWith")){
@@ -505,7 +505,7 @@ public class ConditionalFormattingImporterUtil {
 	
 	public static void setDataBarAttrsToModel(SimpleArrayMap arrayMap, ItemBase bModel) {
 		// 최대 길이(%)를 결정한다. 없으면 90
-		String maxLengthStr = (String)arrayMap.get("maxLength");
+		String maxLengthStr = arrayMap.get("maxLength");
 		// Without maxLength the bar length defaults to 90. Without minLength it defaults to 10,
 		// and showValue defaults to true.
 		if( null != maxLengthStr ) {
@@ -516,7 +516,7 @@ public class ConditionalFormattingImporterUtil {
 		}
 		
 		// 최소 길이(%)를 결정한다. 없으면 10
-		String minLengthStr = (String)arrayMap.get("minLength");
+		String minLengthStr = arrayMap.get("minLength");
 		if( null != minLengthStr ) {
 			int minLength = Integer.parseInt(minLengthStr);
 			((ChartGroupRecord)bModel).offset = minLength;
@@ -527,7 +527,7 @@ public class ConditionalFormattingImporterUtil {
 		
 		// 셀의 값을 표시할지 결정한다. 없으면 true
 		boolean showValue = false;
-		String showValueStr = (String)arrayMap.get("showValue");
+		String showValueStr = arrayMap.get("showValue");
 		if( null != showValueStr ) {
 			showValue = XlsxReadUtil.isTrue(showValueStr);
 			((ChartGroupRecord)bModel).showValue1 = showValue;

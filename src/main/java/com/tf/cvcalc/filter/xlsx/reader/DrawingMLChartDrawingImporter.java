@@ -247,8 +247,8 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 		// units; any other tag name leaves the shape bounds unchanged.
 		if (tagName.equals("relSizeAnchor")) { // relSizeAnchor
 			shape.put(IShape.ANCHOR_FLAG, 3);
-			RatioBounds cb = new RatioBounds((double) property.fromX, (double) property.fromY,
-					(double) property.toX, (double) property.toY);
+			RatioBounds cb = new RatioBounds(property.fromX, property.fromY,
+					property.toX, property.toY);
 			shape.setBounds(new ChildBounds(cb));
 			Rectangle rect = new Rectangle();
 			// Fractions scale by chart size, e.g. chartWidth 1000 with fromX 0.2 and toX 0.5 gives
@@ -263,20 +263,20 @@ public class DrawingMLChartDrawingImporter extends DrawingMLGeneralDrawingImport
 			// The extent becomes a fraction of chart size, e.g. fromX 0.1 with extX 200 on width
 			// 1000 gives toX 0.3; a chartWidth of zero yields infinity, which the clamp turns into
 			// 1.0.
-			double toX = (double) property.fromX + ((double) property.extX / this.chartWidth);
-			double toY = (double) property.fromY + ((double) property.extY / this.chartHeight);
+			double toX = property.fromX + ((double) property.extX / this.chartWidth);
+			double toY = property.fromY + ((double) property.extY / this.chartHeight);
 			// Clamped so the shape never ends past the chart's right or bottom edge; the lower
 			// edge is not clamped.
 			toX = toX > 1.0f ? 1.0f : toX;
 			toY = toY > 1.0f ? 1.0f : toY;
-			RatioBounds cb = new RatioBounds((double) property.fromX, (double) property.fromY, toX,
+			RatioBounds cb = new RatioBounds(property.fromX, property.fromY, toX,
 					toY);
 			shape.setBounds(new ChildBounds(cb));
 			Rectangle rect = new Rectangle();
 			rect.x = (int) (this.chartWidth * property.fromX);
 			rect.y = (int) (this.chartHeight * property.fromY);
-			rect.width = (int) property.extX;
-			rect.height = (int) property.extY;
+			rect.width = property.extX;
+			rect.height = property.extY;
 			shape.put(shape instanceof GroupShape ? IShape.GROUP_BOUNDS : IShape.ANCHOR_BOUNDS, rect);
 		}
 	}

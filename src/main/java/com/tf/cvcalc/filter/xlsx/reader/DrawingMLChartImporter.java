@@ -806,7 +806,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         {
             // Trendline equation labels link to indices past the regular series. The index is cast
             // to byte, so values above 127 wrap.
-            int k1 = ((Integer)axisInformation.trendlineEquation.get(j1)).intValue() + chartDoc.getSeriesCount();
+            int k1 = axisInformation.trendlineEquation.get(j1).intValue() + chartDoc.getSeriesCount();
             SeriesFormat seriesformat = new SeriesFormat(chartDoc, new ChartFormatRec((short)16529, (short)15504));
             applyDefaultStyleFontColorToTextDoc(seriesformat);
             seriesformat.trendInfo = AxisDocument.createDefault(chartDoc);
@@ -2817,7 +2817,7 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // import succeeded.
         for(int k1 = 0; k1 < childImporters.size(); k1++)
         {
-            flag &= ((XMLPartImporter)childImporters.get(k1)).doImport();
+            flag &= childImporters.get(k1).doImport();
             // Shapes in child drawings have scheme colours resolved to RGB once their import is
             // done.
             if(childImporters.get(k1) instanceof DrawingMLChartDrawingImporter)

@@ -95,7 +95,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 		// not stop later ones.
 		boolean ret = super.doImport();
 		for (int i = 0; i < childImporters.size(); i++) {
-			XMLPartImporter childImporter = (XMLPartImporter) childImporters.get(i);
+			XMLPartImporter childImporter = childImporters.get(i);
 			ret &= childImporter.doImport();
 		}
 		return ret;
@@ -391,7 +391,7 @@ public abstract class DrawingMLGeneralDrawingImporter extends XMLPartImporter {
 	GroupShape getGroupShape() {
 		if (groupShape.isEmpty())
 			return null;
-		return (GroupShape) groupShape.peek();
+		return groupShape.peek();
 	}
 
 	/**

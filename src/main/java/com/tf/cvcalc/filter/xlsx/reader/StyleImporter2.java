@@ -1567,7 +1567,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 								String strColor = indexedColorMap.get(""+index);
 								if(strColor != null){
 									palette.setColor(
-											(byte) IndexedColors.paletteIndex[index-8], 
+											IndexedColors.paletteIndex[index-8], 
 											Integer.parseInt(strColor, 16));
 								}
 							} catch(Exception e){
@@ -1689,7 +1689,7 @@ public class StyleImporter2 extends XMLPartImporter implements PropertySource{
 				Fill fill = fills.get(s);
 				cellFormat.fillForeground = fill.fillColor;
 				cellFormat.fillBackground = fill.patternColor;
-				cellFormat.fillPattern = (byte) fill.patternType;
+				cellFormat.fillPattern = fill.patternType;
 				cellFormat.extension = fill.gradientFill;
 			}			
 		 }

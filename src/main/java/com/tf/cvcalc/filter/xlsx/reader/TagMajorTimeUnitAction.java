@@ -33,7 +33,7 @@ class TagMajorTimeUnitAction extends TagAction {
         }else if(val.equals("years")){
             timeUnitKind = 2;
         }
-        ChartGroup temp_group = (ChartGroup)drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0);
+        ChartGroup temp_group = drawingMLChartImporter.chartDoc.getPlot((int)drawingMLChartImporter.axisInformation.currentChartGroupIndex).getAxisSlot((byte)0);
         if(temp_group == null){
             return ;
         }

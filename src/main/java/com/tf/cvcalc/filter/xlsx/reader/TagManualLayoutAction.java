@@ -37,7 +37,7 @@ class TagManualLayoutAction extends TagAction {
         //dLbl layout
         if(drawingMLChartImporter.getAncestor().equals("dLbl")){
             int seriesIndex = chartDoc.getSeriesCount() - 1;
-            short dataIndex = (short)axisInformation.currentDataIdx;
+            short dataIndex = axisInformation.currentDataIdx;
             if(chartDoc.getAxisAt(seriesIndex, dataIndex) == null){
                 drawingMLChartImporter.makeDataLabelTextDoc((short) 4, (short)seriesIndex, dataIndex);
             }
@@ -48,7 +48,7 @@ class TagManualLayoutAction extends TagAction {
         if(drawingMLChartImporter.trace.size() < 4){
             return null;
         }
-        return (String)drawingMLChartImporter.trace.get(drawingMLChartImporter.trace.size() - 4);
+        return drawingMLChartImporter.trace.get(drawingMLChartImporter.trace.size() - 4);
     }
 
 }

@@ -387,7 +387,7 @@ public abstract class XMLPartImporter extends DefaultHandler implements OpenXmlC
 		if (trace.size() < 3)
 			return null;
 		
-		return (String)trace.get(trace.size() - 3);
+		return trace.get(trace.size() - 3);
 	}
 	
 	/**
@@ -399,7 +399,7 @@ public abstract class XMLPartImporter extends DefaultHandler implements OpenXmlC
 		if (trace.size() < 2)
 			return null;
 		
-		return (String)trace.get(trace.size() - 2);
+		return trace.get(trace.size() - 2);
 	}
 	
 	

@@ -628,7 +628,7 @@ public class XlsxReadUtil implements PropertySource {
 		
 		// Any strike value other than "noStrike" counts as struck.
 		boolean isStrike = RPRPropertyInstance.strike == null ? false : RPRPropertyInstance.strike.compareTo("noStrike") != 0;
-		byte fType = RPRPropertyInstance.latin == null || RPRPropertyInstance.latin.pitchFamily == null ? backupFont.family: (byte) RPRPropertyInstance.latin.pitchFamily.byteValue();
+		byte fType = RPRPropertyInstance.latin == null || RPRPropertyInstance.latin.pitchFamily == null ? backupFont.family: RPRPropertyInstance.latin.pitchFamily.byteValue();
 		
 		// An explicit b attribute wins; otherwise the text is bold when it has a bullet or bBold
 		// is set.
