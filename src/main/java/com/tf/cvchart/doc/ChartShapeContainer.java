@@ -96,7 +96,7 @@ public class ChartShapeContainer implements ShapeContainer {
 	@Override
 	public final IShape findShape(int add, boolean multiplier, boolean two) {
 		IShape shape = new CVAutoShape();
-		shape.setShapeType((int)add);
+		shape.setShapeType(add);
 		shape.setContainer(this);		
 		// shapes of type 202 are not rotatable
 		if (add == 202) {

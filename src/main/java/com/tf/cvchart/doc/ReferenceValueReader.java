@@ -173,10 +173,10 @@ public final class ReferenceValueReader {
 							} else {
 								// The mask clears the sign bit, so a negative stored index becomes
 								// a large non-negative int instead of a negative one.
-								final int startRow = (int) (sheetGridRef.firstRow & 0x7fffffff);
-								final int endRow = (int) (sheetGridRef.lastRow & 0x7fffffff);
-								final int startColumn = (int) (sheetGridRef.firstCol & 0x7fffffff);
-								final int endColumn = (int) (sheetGridRef.lastCol & 0x7fffffff);
+								final int startRow = sheetGridRef.firstRow & 0x7fffffff;
+								final int endRow = sheetGridRef.lastRow & 0x7fffffff;
+								final int startColumn = sheetGridRef.firstCol & 0x7fffffff;
+								final int endColumn = sheetGridRef.lastCol & 0x7fffffff;
 								
 								// placeholder values sized to the referenced line
 								if (startColumn == endColumn)
@@ -284,8 +284,8 @@ public final class ReferenceValueReader {
 				return null;
 			}
 			
-			final int row = (int) (gridRef.firstRow & 0x7fffffff);
-			final int column = (int) (gridRef.firstCol & 0x7fffffff);
+			final int row = gridRef.firstRow & 0x7fffffff;
+			final int column = gridRef.firstCol & 0x7fffffff;
 			
 			if (!convert) {
 				String text = (sheet == null) ? "" : sheet.getCellText(row, column);
@@ -351,10 +351,10 @@ public final class ReferenceValueReader {
 				return null;
 			}
 							
-			final int startRow = (int) (gridRef.firstRow & 0x7fffffff);
-			final int endRow = (int) (gridRef.lastRow & 0x7fffffff);
-			final int startColumn = (int) (gridRef.firstCol & 0x7fffffff);
-			final int endColumn = (int) (gridRef.lastCol & 0x7fffffff);
+			final int startRow = gridRef.firstRow & 0x7fffffff;
+			final int endRow = gridRef.lastRow & 0x7fffffff;
+			final int startColumn = gridRef.firstCol & 0x7fffffff;
+			final int endColumn = gridRef.lastCol & 0x7fffffff;
 				
 			// check first if this is a range along one line
 			if (startColumn == endColumn) {

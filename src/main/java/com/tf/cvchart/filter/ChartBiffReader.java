@@ -1303,7 +1303,7 @@ public class ChartBiffReader extends BiffStreamReader {
         short row = (short) readShort();
         short col = (short) readShort();
         short xfindex = (short) readShort();
-        String value = (isBIFF7) ? readString((int) readShort()) : readUnicode((int) readShort());
+        String value = (isBIFF7) ? readString(readShort()) : readUnicode(readShort());
 
         if (chartDoc.colorScheme != null) {
             if (sheetIndex <= 3) {

@@ -13,7 +13,7 @@ public final class RecordGroup implements Iterable<ByteBuffer> {
 
     public RecordGroup(RecordStream r) {
         buffers = new ArrayList<ByteBuffer>();
-        recordType = ((RecordStream) r).biff.m_nRecordType;
+        recordType = r.biff.m_nRecordType;
         addRecord(r);
     }
 
@@ -26,9 +26,9 @@ public final class RecordGroup implements Iterable<ByteBuffer> {
     }
 
     public final void addRecord(RecordStream r) {
-        int size = ((RecordStream) r).biff.m_nRecordLength + 4;
+        int size = r.biff.m_nRecordLength + 4;
         byte temp[] = new byte[size];
-        System.arraycopy(((RecordStream) r).biff.m_bBuf, 0, temp, 0, size);
+        System.arraycopy(r.biff.m_bBuf, 0, temp, 0, size);
         ByteBuffer buffer = ByteBuffer.wrap(temp);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffers.add(buffer);

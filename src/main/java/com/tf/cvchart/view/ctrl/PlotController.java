@@ -96,14 +96,14 @@ public final class PlotController extends CompositeController {
             ArrayList<PlotArea> seriesValues = chart.getSpecialSeriesNames(i);
             if (seriesValues != null) {
                 for (int j = 0; j < seriesValues.size(); j++) {
-                    primaryPoints.add(new PointRef(chart, nNewSeriesIndex, j, (PlotArea)seriesValues.get(j)));
+                    primaryPoints.add(new PointRef(chart, nNewSeriesIndex, j, seriesValues.get(j)));
                 }
             }
 
             seriesValues = chart.getSeriesValues(i);
             if (seriesValues != null) {
                 for (int j = 0; j < seriesValues.size(); j++) {
-                   secondaryPoints.add(new PointRef(chart, nNewSeriesIndex, j, (PlotArea)seriesValues.get(j)));
+                   secondaryPoints.add(new PointRef(chart, nNewSeriesIndex, j, seriesValues.get(j)));
                 }
             }
 

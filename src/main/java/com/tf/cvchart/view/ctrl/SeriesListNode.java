@@ -32,7 +32,7 @@ public final class SeriesListNode extends CompositeController {
         int count = series.size();
 
         for (int i = 0; i < count; i++) {
-            addChild(new ErrorBarCoordinates((DataRef) series.get(i), this));
+            addChild(new ErrorBarCoordinates(series.get(i), this));
         }
     }
 }

@@ -44,7 +44,7 @@ public class SortedSeriesGroup extends CompositeController
             }
             for (i = 0; i < sortedSeries.size(); i++)
             {
-                this.removeChild((PlotController)sortedSeries.get(i));
+                this.removeChild(sortedSeries.get(i));
             }
         }
         size = this.childCount();

@@ -175,9 +175,9 @@ public final class TickLabelLayout extends ViewNode
         AxisView axisView = computeAbsoluteOrigin();
         points = (com.tf.awt.geom.p[][])Array.newInstance(com.tf.awt.geom.p.class, dims);
         AxisGroupView axisGroupView = (AxisGroupView)axisView.parent.parent;
-        CoordinateConverter coord = (CoordinateConverter)axisGroupView.coordinates;
+        CoordinateConverter coord = axisGroupView.coordinates;
         boolean isTipAxis = axisGroupView.hasDataLabels();
-        Projector3D projector = ((CoordinateConverter)coord).projector;
+        Projector3D projector = coord.projector;
 
         if (isTipAxis)
         {
@@ -281,7 +281,7 @@ public final class TickLabelLayout extends ViewNode
 
     private double getTickValue(int tick)
     {
-        return ((Double)tickValues.get(tick)).doubleValue();
+        return tickValues.get(tick).doubleValue();
     }
 
     private com.tf.awt.geom.o getPoint3DFace(int corner, int tick)
@@ -439,7 +439,7 @@ public final class TickLabelLayout extends ViewNode
             max = legendView.height - Math.abs(min);
             for (int i = 0; i < points[0].length; i++)
             {
-                points[0][i] = coord.toPoint2D((DataCell)coordinates.get(i));
+                points[0][i] = coord.toPoint2D(coordinates.get(i));
                 points[1][i] = (com.tf.awt.geom.o)points[0][i].clone();
 
                 points[0][i].a(points[0][i].a(), min);
@@ -456,7 +456,7 @@ public final class TickLabelLayout extends ViewNode
             }
             for (int i = 0; i < points[0].length; i++)
             {
-                points[0][i] = coord.toPoint2D((DataCell)coordinates.get(i));
+                points[0][i] = coord.toPoint2D(coordinates.get(i));
                 points[1][i] = (com.tf.awt.geom.o)points[0][i].clone();
                 points[0][i].a(min, points[0][i].b());
                 points[1][i].a(max, points[1][i].b());

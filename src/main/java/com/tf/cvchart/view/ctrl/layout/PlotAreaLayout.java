@@ -73,7 +73,7 @@ public final class PlotAreaLayout extends ChartLayoutBase {
 
                 int k = group.getSeriesList().childCount();
                 for (int j = 0; j < k; j++) {
-                    PlotController series = (PlotController) group.getSeriesAt(j);
+                    PlotController series = group.getSeriesAt(j);
                     ChartLabelController labels = series.getPrimaryYController();
 
                     if (group.isSupported() && !group.isPrimaryData()) {
@@ -142,7 +142,7 @@ public final class PlotAreaLayout extends ChartLayoutBase {
 
             if (grid) {
                 AxisGroupView group = (AxisGroupView) groups.getChild(0);
-                PlotController series = (PlotController) group.getSeriesAt(0);
+                PlotController series = group.getSeriesAt(0);
 
                 Chart3DRec bar3d = ((ChartGroup2) series.data).chart3D;
 

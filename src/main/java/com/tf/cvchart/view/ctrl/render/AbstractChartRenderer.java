@@ -218,9 +218,9 @@ public abstract class AbstractChartRenderer {
                 (model.isColumnType() || model.hasCategoryData() ?
                     (short) -100 : 0) : gap;
             // For example 3 rows, span 4, overlap 0 and gap 0 give 1 / 12 per cell.
-            scax = 1.0 / ((double) (xlen * axisLen
+            scax = 1.0 / (xlen * axisLen
                     + (overlap / 100.0) * (axisLen)
-                    + (bgap / 100.0) * (xlen - 1) * axisLen));
+                    + (bgap / 100.0) * (xlen - 1) * axisLen);
         } else {
             scax = 1.0 / (axisLen);
         }
@@ -236,7 +236,7 @@ public abstract class AbstractChartRenderer {
             // 1 / 1.5.
             final double sum =
                 secondary != null ? 1.0 / (xlen + per * xlen)
-                : 1.0 / ((double) (1.0 + per * 1.0));
+                : 1.0 / (1.0 + per * 1.0);
             // Stored negative, so depth runs toward the viewer.
             scay = -sum;
         }

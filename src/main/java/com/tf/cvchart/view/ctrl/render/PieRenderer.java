@@ -309,7 +309,7 @@ public final class PieRenderer extends AbstractChartRenderer {
     	double v;
 
     	for(int i=0; i < values.length; i++) {
-    		v = (double) Math.abs(values[i].value);
+    		v = Math.abs(values[i].value);
     		sum += v;
     	}
     	return sum;

@@ -141,7 +141,7 @@ public final class PieSliceLayout {
             // is recomputed from the height.
             if (baseHeight > this.originalBounds.height / (1 + depthPercent / 100f)) {
                 // reset clippedBounds to the height of originalBounds
-                this.clippedBounds.height = (int) this.originalBounds.height;
+                this.clippedBounds.height = this.originalBounds.height;
                 
                 // shrink the pie so that it fits into the original height
                 double flatterConst = 2.0 * Math.sin(Math.toRadians(this.tiltAngle))

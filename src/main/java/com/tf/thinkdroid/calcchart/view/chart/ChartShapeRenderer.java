@@ -281,7 +281,7 @@ public final class ChartShapeRenderer
                 com.tf.awt.geom.h outline = GeometryUtils.acquirePath(paramPath);
                 Canvas canvas = graphics;
                 fillPaint = ShapePaints.applyFillPaint(canvas, localIShape, fillFormat,
-                        (int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height),
+                        bounds.x + bounds.width, bounds.y + bounds.height,
                         null, fillPaint, outline, path);
                 // The pooled outline is released on each return below, after its last use.
                 // A null paint means nothing could be built; a default paint is put back so later
