@@ -102,7 +102,7 @@ public final class GeometryReducer implements Reducer {
         scheduleCollapses();
         int destLen = poly.size();
         for (int j = 0; j < destLen; j++) {
-            Vertex regularVertex = (Vertex)poly.getVertex(j);
+            Vertex regularVertex = poly.getVertex(j);
             Vertex regularVertex1 = regularVertex.copy();
             regularVertex1.collapsed = true;
             // Each starting vertex keeps a frozen copy linked to it, so its start position stays
@@ -226,9 +226,9 @@ public final class GeometryReducer implements Reducer {
             int k = polygon.size();
             int j = 0;
             for (; j < k; ++j) {
-                Vertex v1 = (Vertex)polygon.getVertex((j - 1 + k) % k);
-                Vertex v2 = (Vertex)polygon.getVertex(j);
-                Vertex v3 = (Vertex)polygon.getVertex((j + 1) % k);
+                Vertex v1 = polygon.getVertex((j - 1 + k) % k);
+                Vertex v2 = polygon.getVertex(j);
+                Vertex v3 = polygon.getVertex((j + 1) % k);
                 double d = v1.distance(v2);
                 double d1 = v2.distance(v3);
                 double d2 = v1.distance(v3);
@@ -337,7 +337,7 @@ public final class GeometryReducer implements Reducer {
             int len = polygon.size();
             int j = 0;
             for (; j < len; ++j) {
-                Vertex vertex = (Vertex)polygon.getVertex(j);
+                Vertex vertex = polygon.getVertex(j);
                 vertex.advance(time);
             }
 
@@ -423,8 +423,8 @@ public final class GeometryReducer implements Reducer {
             int pathLen = polygon.size();
             int j = 0;
             for (; j < pathLen; ++j) {
-                Vertex vertex1 = (Vertex)polygon.getVertex(j);
-                Vertex vertex2 = ((Vertex)polygon.getVertex((j + 1) % pathLen));
+                Vertex vertex1 = polygon.getVertex(j);
+                Vertex vertex2 = polygon.getVertex((j + 1) % pathLen);
                 // Each remaining vertex gets a new id and is linked to the next, closing the
                 // outline as a path in the mesh.
                 vertex1.index = (nextId++);

@@ -49,7 +49,7 @@ public final class BitUtil {
      */
     private final static boolean testBit(int value, int position) {
         // Positions 0-15 are meaningful here; shift counts use only the low five bits.
-        int bitValue = ((int) 1) << position;
+        int bitValue = 1 << position;
         int result = value & bitValue;
         return result != 0;
     }

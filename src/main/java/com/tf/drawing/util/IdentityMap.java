@@ -98,7 +98,7 @@ public class IdentityMap<K, V> extends HashMap<K, V> {
         // With several keys holding equal values, which one comes first depends on HashMap
         // iteration order.
         for (Iterator<K> i = keySet().iterator(); i.hasNext();) {
-            K k = (K) i.next();
+            K k = i.next();
             if (value.equals(get(k)))
                 return k;
         }

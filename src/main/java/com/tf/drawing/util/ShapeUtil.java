@@ -289,7 +289,7 @@ public final class ShapeUtil {
             Long conShapeId;
             // Connector IDs are remapped whenever a mapping exists.
             if (conMap.containsKey(conId)) {
-                conShapeId = (Long) conMap.get(conId);
+                conShapeId = conMap.get(conId);
                 connRule.connectorID = conShapeId.longValue();
             }
             Long shapeIdA = connRule.shapeIDA;
@@ -297,14 +297,14 @@ public final class ShapeUtil {
                 // Shape ends are remapped only when actually connected (site not -1); unconnected
                 // ends keep their old IDs.
                 if (connRule.connectionSiteIDA != -1) {
-                    conShapeId = (Long) conMap.get(shapeIdA);
+                    conShapeId = conMap.get(shapeIdA);
                     connRule.shapeIDA = conShapeId.longValue();
                 }
             }
             Long shapeIdB = connRule.shapeIDB;
             if (conMap.containsKey(shapeIdB)) {
                 if (connRule.connectionSiteIDB != -1) {
-                    conShapeId = (Long) conMap.get(shapeIdB);
+                    conShapeId = conMap.get(shapeIdB);
                     connRule.shapeIDB = conShapeId.longValue();
                 }
             }

@@ -153,7 +153,7 @@ public abstract class FillRenderer {
 		// Opacity comes from the fill's 0..1 double property scaled to 0..255. It is not clamped
 		// like the colour channels are.
 		final int opacity =
-			(int)Math.round((double) shape.getFillFormat().getDoubleProperty(FillFormat.doubleKey1) * 255);
+			(int)Math.round(shape.getFillFormat().getDoubleProperty(FillFormat.doubleKey1) * 255);
 		
 		r = clampChannel(r);
 		g = clampChannel(g);
@@ -209,7 +209,7 @@ public abstract class FillRenderer {
 		final int newBlue = Math.round((float) b + fraction * (255 - b));
 		
 		final int opacity =
-			(int)Math.round((double) shape.getFillFormat().getDoubleProperty(FillFormat.doubleKey1) * 255);
+			(int)Math.round(shape.getFillFormat().getDoubleProperty(FillFormat.doubleKey1) * 255);
 		
 		// Use the nominated colour element as a basis for the new colour		
 		final Color javaColor = new Color(clampChannel(newRed),

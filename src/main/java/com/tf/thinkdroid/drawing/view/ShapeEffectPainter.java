@@ -329,7 +329,7 @@ public final class ShapeEffectPainter extends EffectRenderer {
         float reflLeft = textBounds.left;
         float reflRight = textBounds.left +
             reflectionBitmap.getWidth() * xScaleStep;
-        float reflBottom = (float) (reflTop + reflectionBitmap.getHeight() * yScaleStep);
+        float reflBottom = reflTop + reflectionBitmap.getHeight() * yScaleStep;
         RectF reflBounds = new RectF(reflLeft, reflTop, reflRight, reflBottom);
         
         // Draw

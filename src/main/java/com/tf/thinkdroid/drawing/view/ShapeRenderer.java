@@ -1031,7 +1031,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
         // is never recycled here because the cache keeps it.
         if (isPrintOrCache) {
             GradientFillKey key = new GradientFillKey(shape, width, height);
-            bitmap = (Bitmap) DrawingImageManager.getAdditionalCache().get(key);
+            bitmap = DrawingImageManager.getAdditionalCache().get(key);
         }
         
         boolean issquare = false;

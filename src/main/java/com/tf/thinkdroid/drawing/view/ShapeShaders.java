@@ -704,10 +704,10 @@ final class ShapeShaders {
      * it, with half the diagonal as the radius.
      */
     private static Shader createRadialGradientShader(RatioBounds ratio, int[] colorArray, float[] positions, Rectangle bounds, boolean rotateWithShape, AffineTransform transform) {
-        int x = (int)bounds.x;
-        int y = (int)bounds.y;
-        int w = (int)bounds.width;
-        int h = (int)bounds.height;
+        int x = bounds.x;
+        int y = bounds.y;
+        int w = bounds.width;
+        int h = bounds.height;
         
         double l = ratio.left;
         double r = ratio.right;

@@ -78,7 +78,7 @@ public class DrawingMLMSOColor extends MSOColor {
         // Only a valueless color takes the other color's type and value; any other color ignores
         // colorToMerge and is returned as a plain copy.
         if (this.type == -1) {
-            DrawingMLMSOColor newColor = (DrawingMLMSOColor) this.copy2();
+            DrawingMLMSOColor newColor = this.copy2();
             newColor.type = colorToMerge.type;
             newColor.value = colorToMerge.value;
 
@@ -98,7 +98,7 @@ public class DrawingMLMSOColor extends MSOColor {
             return newColor;
         }
 
-        return (DrawingMLMSOColor) this.copy2();
+        return this.copy2();
     }
 
     // methods for color converting

@@ -29,7 +29,7 @@ final class CurveAction extends ShapeElementHandler {
         String[] parts = com.tf.common.openxml.StringUtil.split(value, ",");
         for (int i = 0; i < 2 && i < parts.length; i++) {
             try {
-                p[i] = (int) Math.round(CSS2UnitValue.toTwips(parts[i].trim(), CSS2UnitValue.Unit.px));
+                p[i] = Math.round(CSS2UnitValue.toTwips(parts[i].trim(), CSS2UnitValue.Unit.px));
             } catch (NumberFormatException e) {
             }
         }

@@ -55,13 +55,13 @@ final class LineHandler extends ShapeElementHandler {
     if (sff != null && sff.length > 0) {
       try {
         // Each coordinate that cannot be parsed stays at 0, independently of the other.
-        result.x = (int)Math.round(CSS2UnitValue.toTwips(sff[0], unit));
+        result.x = Math.round(CSS2UnitValue.toTwips(sff[0], unit));
       } catch (NumberFormatException e) {
       }
     }
     if (sff != null && sff.length > 1) {
       try {
-        result.y = (int)Math.round(CSS2UnitValue.toTwips(sff[1], unit));
+        result.y = Math.round(CSS2UnitValue.toTwips(sff[1], unit));
       } catch (NumberFormatException e) {
       }
     }

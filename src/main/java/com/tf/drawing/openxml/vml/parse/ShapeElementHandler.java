@@ -82,7 +82,7 @@ abstract class ShapeElementHandler extends VmlElementHandler {
     if (!context.shapes.isEmpty()) {
       // The popped entry is the value that startElement pushed. The new top, or null if the stack
       // is empty, becomes the current shape again.
-      context.curShape = (IShape) context.shapes.peek();
+      context.curShape = context.shapes.peek();
     } else {
       context.curShape = null;
     }

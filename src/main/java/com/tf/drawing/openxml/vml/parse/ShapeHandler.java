@@ -85,7 +85,7 @@ final class ShapeHandler extends VmlElementHandler {
         }
         // After the pop, the enclosing shape, if there is one, becomes current again.
         if (!context.shapes.isEmpty()) {
-            context.curShape = (IShape) context.shapes.peek();
+            context.curShape = context.shapes.peek();
         } else {
             context.curShape = null;
         }

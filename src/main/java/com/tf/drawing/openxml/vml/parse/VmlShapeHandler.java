@@ -477,22 +477,22 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 		Insets wrapDistance = curShape.getWrapDistance();
 		
 		if (styleMap.containsKey("mso-wrap-distance-left")) {
-			wrapDistance.left = (int)Math.round(
+			wrapDistance.left = Math.round(
 					CSS2UnitValue.toTwips(styleMap.get("mso-wrap-distance-left"), CSS2UnitValue.Unit.twip)
 			);
 		}
 		if (styleMap.containsKey("mso-wrap-distance-top")) {
-			wrapDistance.top = (int)Math.round(
+			wrapDistance.top = Math.round(
 					CSS2UnitValue.toTwips(styleMap.get("mso-wrap-distance-top"), CSS2UnitValue.Unit.twip)
 			);
 		}
 		if (styleMap.containsKey("mso-wrap-distance-right")) {
-			wrapDistance.right = (int)Math.round(
+			wrapDistance.right = Math.round(
 					CSS2UnitValue.toTwips(styleMap.get("mso-wrap-distance-right"), CSS2UnitValue.Unit.twip)
 			);
 		}
 		if (styleMap.containsKey("mso-wrap-distance-bottom")) {
-			wrapDistance.bottom = (int)Math.round(
+			wrapDistance.bottom = Math.round(
 					CSS2UnitValue.toTwips(styleMap.get("mso-wrap-distance-bottom"), CSS2UnitValue.Unit.twip)
 			);
 		}		
@@ -533,7 +533,7 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 		if (bGroup) {
 			if (styleMap.containsKey("left")) {
 				try {
-					x = (int)Math.round(
+					x = Math.round(
 							CSS2UnitValue.toTwips(styleMap.get("left"), CSS2UnitValue.Unit.twip));
 				} catch (NumberFormatException e) {
 				}
@@ -541,7 +541,7 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 			}
 			if (styleMap.containsKey("top")) {
 				try {
-					y = (int)Math.round(
+					y = Math.round(
 							CSS2UnitValue.toTwips(styleMap.get("top"), CSS2UnitValue.Unit.twip));
 				} catch (NumberFormatException e) {
 				}
@@ -553,7 +553,7 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 			} else {
 				if (styleMap.containsKey("margin-left")) {
 					try {
-						x = (int)Math.round(
+						x = Math.round(
 								CSS2UnitValue.toTwips(styleMap.get("margin-left"), CSS2UnitValue.Unit.twip));
 					} catch (NumberFormatException e) {
 					}
@@ -561,7 +561,7 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 				}
 				if (styleMap.containsKey("margin-top")) {
 					try {
-						y = (int)Math.round(
+						y = Math.round(
 								CSS2UnitValue.toTwips(styleMap.get("margin-top"), CSS2UnitValue.Unit.twip));
 					} catch (NumberFormatException e) {
 					}
@@ -569,7 +569,7 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 				}				
 				if (styleMap.containsKey("left")) {
 					try {
-						x = (int)Math.round(
+						x = Math.round(
 								CSS2UnitValue.toTwips(styleMap.get("left"), CSS2UnitValue.Unit.twip));
 					} catch (NumberFormatException e) {
 					}
@@ -577,7 +577,7 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 				}
 				if (styleMap.containsKey("top")) {
 					try {
-						y = (int)Math.round(
+						y = Math.round(
 								CSS2UnitValue.toTwips(styleMap.get("top"), CSS2UnitValue.Unit.twip));
 					} catch (NumberFormatException e) {
 					}
@@ -588,7 +588,7 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 		
 		if (styleMap.containsKey("width")) {
 			try {
-				width = (int)Math.round(
+				width = Math.round(
 						CSS2UnitValue.toTwips(styleMap.get("width"), CSS2UnitValue.Unit.twip));
 			} catch (NumberFormatException e) {
 			}
@@ -596,7 +596,7 @@ public class VmlShapeHandler implements OpenXmlContentHandler {
 		}
 		if (styleMap.containsKey("height")) {
 			try {
-				height = (int)Math.round(
+				height = Math.round(
 						CSS2UnitValue.toTwips(styleMap.get("height"), CSS2UnitValue.Unit.twip));
 			} catch (NumberFormatException e) {
 			}

@@ -294,8 +294,8 @@ public final class CropTracker {
         q end = new q(x,y);
         at.a(start,start);
         at.a(end,end);
-        float shiftX = (float) end.a - (float) start.a;
-        float shiftY = (float) end.b - (float) start.b;
+        float shiftX = end.a - start.a;
+        float shiftY = end.b - start.b;
         switch(handle) {
           case 1:
             newLeft = Math.min(newLeft + shiftX,newRight - handleBase);

@@ -95,9 +95,9 @@ public final class EffectPropertiesTagHandler extends NamedElementHandler<Drawin
 			// Outside picture mode, effectDag fills the model directly; in picture mode effectDag
 			// is parsed but contributes nothing here.
 			if (uri.equals("effectLst")) {
-				((DrawingMLEGEffectProperties)object).object = (DrawingMLCTEffectList)child.getObject();
+				object.object = (DrawingMLCTEffectList)child.getObject();
 			} else if (uri.equals("effectDag")) {
-				((DrawingMLEGEffectProperties)object).object = (DrawingMLCTEffectContainer)child.getObject();
+				object.object = (DrawingMLCTEffectContainer)child.getObject();
 			}
 		}
 		// Runs after the child's result is stored, whichever branch was taken.

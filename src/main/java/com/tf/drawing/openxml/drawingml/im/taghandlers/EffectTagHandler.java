@@ -277,65 +277,65 @@ public final class EffectTagHandler extends NamedElementHandler<DrawingMLEGEffec
 		// handler after the first child, this method normally sees only one recognised child, so
 		// the object is set once. An unrecognised name leaves the object unchanged.
 		if (uri.equals("cont")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTEffectContainer)child.getObject();
+			object.object = (DrawingMLCTEffectContainer)child.getObject();
 		} else if (uri.equals("effect")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTEffectReference)child.getObject();
+			object.object = (DrawingMLCTEffectReference)child.getObject();
 		} else if (uri.equals("alphaBiLevel")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTAlphaBiLevelEffect)child.getObject();
+			object.object = (DrawingMLCTAlphaBiLevelEffect)child.getObject();
 		} else if (uri.equals("alphaCeiling")) {
-			((DrawingMLEGEffect)object).object = new DrawingMLCTAlphaCeilingEffect();
+			object.object = new DrawingMLCTAlphaCeilingEffect();
 		} else if (uri.equals("alphaFloor")) {
-			((DrawingMLEGEffect)object).object = new DrawingMLCTAlphaFloorEffect();
+			object.object = new DrawingMLCTAlphaFloorEffect();
 		} else if (uri.equals("alphaInv")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTAlphaInverseEffect)child.getObject();
+			object.object = (DrawingMLCTAlphaInverseEffect)child.getObject();
 		} else if (uri.equals("alphaMod")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTAlphaModulateEffect)child.getObject();
+			object.object = (DrawingMLCTAlphaModulateEffect)child.getObject();
 		} else if (uri.equals("alphaModFix")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTAlphaModulateFixedEffect)child.getObject();
+			object.object = (DrawingMLCTAlphaModulateFixedEffect)child.getObject();
 		} else if (uri.equals("alphaOutset")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTAlphaOutsetEffect)child.getObject();
+			object.object = (DrawingMLCTAlphaOutsetEffect)child.getObject();
 		} else if (uri.equals("alphaRepl")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTAlphaReplaceEffect)child.getObject();
+			object.object = (DrawingMLCTAlphaReplaceEffect)child.getObject();
 		} else if (uri.equals("biLevel")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTBiLevelEffect)child.getObject();
+			object.object = (DrawingMLCTBiLevelEffect)child.getObject();
 		} else if (uri.equals("blend")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTBlendEffect)child.getObject();
+			object.object = (DrawingMLCTBlendEffect)child.getObject();
 		} else if (uri.equals("blur")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTBlurEffect)child.getObject();
+			object.object = (DrawingMLCTBlurEffect)child.getObject();
 		} else if (uri.equals("clrChange")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTColorChangeEffect)child.getObject();
+			object.object = (DrawingMLCTColorChangeEffect)child.getObject();
 		} else if (uri.equals("clrRepl")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTColorReplaceEffect)child.getObject();
+			object.object = (DrawingMLCTColorReplaceEffect)child.getObject();
 		} else if (uri.equals("duotone")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTDuotoneEffect)child.getObject();
+			object.object = (DrawingMLCTDuotoneEffect)child.getObject();
 		} else if (uri.equals("fill")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTFillEffect)child.getObject();
+			object.object = (DrawingMLCTFillEffect)child.getObject();
 		} else if (uri.equals("fillOverlay")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTFillOverlayEffect)child.getObject();
+			object.object = (DrawingMLCTFillOverlayEffect)child.getObject();
 		} else if (uri.equals("glow")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTGlowEffect)child.getObject();
+			object.object = (DrawingMLCTGlowEffect)child.getObject();
 		} else if (uri.equals("grayscl")) {
-			((DrawingMLEGEffect)object).object = new DrawingMLCTGrayscaleEffect();
+			object.object = new DrawingMLCTGrayscaleEffect();
 		} else if (uri.equals("hsl")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTHSLEffect)child.getObject();
+			object.object = (DrawingMLCTHSLEffect)child.getObject();
 		} else if (uri.equals("innerShdw")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTInnerShadowEffect)child.getObject();
+			object.object = (DrawingMLCTInnerShadowEffect)child.getObject();
 		} else if (uri.equals("lum")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTLuminanceEffect)child.getObject();
+			object.object = (DrawingMLCTLuminanceEffect)child.getObject();
 		} else if (uri.equals("outerShdw")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTOuterShadowEffect)child.getObject();
+			object.object = (DrawingMLCTOuterShadowEffect)child.getObject();
 		} else if (uri.equals("prstShdw")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTPresetShadowEffect)child.getObject();
+			object.object = (DrawingMLCTPresetShadowEffect)child.getObject();
 		} else if (uri.equals("reflection")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTReflectionEffect)child.getObject();
+			object.object = (DrawingMLCTReflectionEffect)child.getObject();
 		} else if (uri.equals("relOff")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTRelativeOffsetEffect)child.getObject();
+			object.object = (DrawingMLCTRelativeOffsetEffect)child.getObject();
 		} else if (uri.equals("softEdge")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTSoftEdgesEffect)child.getObject();
+			object.object = (DrawingMLCTSoftEdgesEffect)child.getObject();
 		} else if (uri.equals("tint")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTTintEffect)child.getObject();
+			object.object = (DrawingMLCTTintEffect)child.getObject();
 		} else if (uri.equals("xfrm")) {
-			((DrawingMLEGEffect)object).object = (DrawingMLCTTransformEffect)child.getObject();
+			object.object = (DrawingMLCTTransformEffect)child.getObject();
 		}
 		// The parent is notified only after the effect object is assigned, so anything reading it
 		// on that notification sees the finished value.

@@ -85,9 +85,9 @@ public final class FillModeTagHandler extends NamedElementHandler<DrawingMLEGFil
 			}
 		} else {		
 			if (uri.equals("tile")) {
-				((DrawingMLEGFillModeProperties)object).object = (DrawingMLCTTileInfoProperties)child.getObject();
+				object.object = (DrawingMLCTTileInfoProperties)child.getObject();
 			} else if (uri.equals("stretch")) {
-				((DrawingMLEGFillModeProperties)object).object = (DrawingMLCTStretchInfoProperties)child.getObject();
+				object.object = (DrawingMLCTStretchInfoProperties)child.getObject();
 			}
 		}
 		// Called after the child's result has been applied in either mode.

@@ -145,21 +145,21 @@ public final class FillPropertiesTagHandler extends
 		// Drawing mode: noFill and grpFill store new empty model objects because their
 		// pass-through handlers build none. The other fills take the child's parsed object.
 		if (uri.equals("noFill")) {
-			((DrawingMLEGFillProperties) this.object).object = new DrawingMLCTNoFillProperties();
+			this.object.object = new DrawingMLCTNoFillProperties();
 		} else if (uri.equals("solidFill")) {
-			((DrawingMLEGFillProperties) this.object).object = (DrawingMLCTSolidColorFillProperties) child
+			this.object.object = (DrawingMLCTSolidColorFillProperties) child
 					.getObject();
 		} else if (uri.equals("gradFill")) {
-			((DrawingMLEGFillProperties) this.object).object = (DrawingMLCTGradientFillProperties) child
+			this.object.object = (DrawingMLCTGradientFillProperties) child
 					.getObject();
 		} else if (uri.equals("blipFill")) {
-			((DrawingMLEGFillProperties) this.object).object = (DrawingMLCTBlipFillProperties) child
+			this.object.object = (DrawingMLCTBlipFillProperties) child
 					.getObject();
 		} else if (uri.equals("pattFill")) {
-			((DrawingMLEGFillProperties) this.object).object = (DrawingMLCTPatternFillProperties) child
+			this.object.object = (DrawingMLCTPatternFillProperties) child
 					.getObject();
 		} else if (uri.equals("grpFill")) {
-			((DrawingMLEGFillProperties) this.object).object = new DrawingMLCTGroupFillProperties();
+			this.object.object = new DrawingMLCTGroupFillProperties();
 		}
 		}
 		// The parent is notified after the fill has been applied in either mode.

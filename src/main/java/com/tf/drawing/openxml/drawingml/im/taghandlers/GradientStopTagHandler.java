@@ -73,7 +73,7 @@ public final class GradientStopTagHandler extends TagHandler<DrawingMLCTGradient
             ColorChoiceHandler handler = new ColorChoiceHandler(getContext());
             if (( taghandler = handler.getHandler(uri)) != null ){
                 handler.setParent(this);
-                ColorChoiceHandler colorChoiceHandler = (ColorChoiceHandler)handler;
+                ColorChoiceHandler colorChoiceHandler = handler;
                 // The group wrapper is started under the synthetic name "_EG_ColorChoice", and
                 // notifyElementEnd matches on that name.
                 colorChoiceHandler.start("_EG_ColorChoice", null);

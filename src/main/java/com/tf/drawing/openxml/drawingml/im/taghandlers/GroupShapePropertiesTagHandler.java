@@ -93,7 +93,7 @@ public final class GroupShapePropertiesTagHandler extends TagHandler<DrawingMLCT
                 FillPropertiesTagHandler handler = new FillPropertiesTagHandler(getContext());
                 if (( taghandler = handler.getHandler(uri)) != null ){
                     handler.setParent(this);
-                    FillPropertiesTagHandler tagHandler = (FillPropertiesTagHandler)handler;
+                    FillPropertiesTagHandler tagHandler = handler;
                     // The group is started under its synthetic name, and notifyElementEnd matches
                     // on that name.
                     tagHandler.start("_EG_FillProperties", null);
@@ -110,7 +110,7 @@ public final class GroupShapePropertiesTagHandler extends TagHandler<DrawingMLCT
             EffectPropertiesTagHandler handler = new EffectPropertiesTagHandler(getContext());
             if (( taghandler = handler.getHandler(uri)) != null ){
                 handler.setParent(this);
-                EffectPropertiesTagHandler tagHandler = (EffectPropertiesTagHandler)handler;
+                EffectPropertiesTagHandler tagHandler = handler;
                 tagHandler.start("_EG_EffectProperties", null);
                 
                 effectPropertiesHandled = true;

@@ -88,7 +88,7 @@ public final class HslColorTagHandler extends TagHandler<DrawingMLCTHslColor>{
         ColorTransformHandler handler = new ColorTransformHandler(getContext());
         if (( taghandler = handler.getHandler(uri)) != null ){
             handler.setParent(this);
-            ColorTransformHandler colorTransformHandler = (ColorTransformHandler)handler;
+            ColorTransformHandler colorTransformHandler = handler;
             colorTransformHandler.start("_EG_ColorTransform", null);
 
             return taghandler;

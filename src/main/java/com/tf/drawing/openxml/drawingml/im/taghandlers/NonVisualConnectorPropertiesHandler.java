@@ -106,16 +106,16 @@ public final class NonVisualConnectorPropertiesHandler
         // The element name decides which field receives the child's object; an unknown name
         // changes nothing.
         if (name.equals("cxnSpLocks")) {
-            ((DrawingMLCTNonVisualConnectorProperties) object).cxnSpLocks =
+            object.cxnSpLocks =
                     (DrawingMLCTConnectorLocking) sub.getObject();
         } else if (name.equals("stCxn")) {
-            ((DrawingMLCTNonVisualConnectorProperties) object).stCxn =
+            object.stCxn =
                     (DrawingMLCTConnection) sub.getObject();
         } else if (name.equals("endCxn")) {
-            ((DrawingMLCTNonVisualConnectorProperties) object).endCxn =
+            object.endCxn =
                     (DrawingMLCTConnection) sub.getObject();
         } else if (name.equals("extLst")) {
-            ((DrawingMLCTNonVisualConnectorProperties) object).extLst =
+            object.extLst =
                     (DrawingMLCTOfficeArtExtensionList) sub.getObject();
         }
     }

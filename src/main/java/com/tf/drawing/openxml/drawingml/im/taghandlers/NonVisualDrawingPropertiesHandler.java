@@ -49,22 +49,22 @@ public final class NonVisualDrawingPropertiesHandler extends
         // Attributes that are absent leave the field at its default instead of writing null.
         String tmpStr = atts.getValue("id");
         if (tmpStr != null) {
-            ((DrawingMLCTNonVisualDrawingProps) object).id = DrawingMLSTDrawingElementId.parse(tmpStr);
+            object.id = DrawingMLSTDrawingElementId.parse(tmpStr);
         }
 
         tmpStr = atts.getValue("name");
         if (tmpStr != null) {
-            ((DrawingMLCTNonVisualDrawingProps) object).name = tmpStr;
+            object.name = tmpStr;
         }
 
         tmpStr = atts.getValue("descr");
         if (tmpStr != null) {
-            ((DrawingMLCTNonVisualDrawingProps) object).descr = tmpStr;
+            object.descr = tmpStr;
         }
 
         tmpStr = atts.getValue("hidden");
         if (tmpStr != null) {
-            ((DrawingMLCTNonVisualDrawingProps) object).hidden = stringToBoolean(tmpStr);
+            object.hidden = stringToBoolean(tmpStr);
         }
     }
 
@@ -112,13 +112,13 @@ public final class NonVisualDrawingPropertiesHandler extends
         // Each finished child overwrites its field, which at most happens once given the seen
         // flags.
         if (name.equals("hlinkClick")) {
-            ((DrawingMLCTNonVisualDrawingProps) object).hlinkClick =
+            object.hlinkClick =
                     (DrawingMLCTHyperlink) sub.getObject();
         } else if (name.equals("hlinkHover")) {
-            ((DrawingMLCTNonVisualDrawingProps) object).hlinkHover =
+            object.hlinkHover =
                     (DrawingMLCTHyperlink) sub.getObject();
         } else if (name.equals("extLst")) {
-            ((DrawingMLCTNonVisualDrawingProps) object).extLst =
+            object.extLst =
                     (DrawingMLCTOfficeArtExtensionList) sub.getObject();
         }
     }

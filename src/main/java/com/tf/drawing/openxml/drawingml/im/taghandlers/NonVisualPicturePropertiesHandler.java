@@ -43,7 +43,7 @@ public final class NonVisualPicturePropertiesHandler
         // Without the attribute, preferRelativeResize keeps the model's default.
         String tmpStr = atts.getValue("preferRelativeResize");
         if (tmpStr != null) {
-            ((DrawingMLCTNonVisualPictureProperties) object).preferRelativeResize =
+            object.preferRelativeResize =
                     stringToBoolean(tmpStr);
         }
     }
@@ -82,10 +82,10 @@ public final class NonVisualPicturePropertiesHandler
         // Assignment is chosen by element name so the cast matches the handler that produced the
         // object.
         if (name.equals("picLocks")) {
-            ((DrawingMLCTNonVisualPictureProperties) object).picLocks =
+            object.picLocks =
                     (DrawingMLCTPictureLocking) sub.getObject();
         } else if (name.equals("extLst")) {
-            ((DrawingMLCTNonVisualPictureProperties) object).extLst =
+            object.extLst =
                     (DrawingMLCTOfficeArtExtensionList) sub.getObject();
         }
     }

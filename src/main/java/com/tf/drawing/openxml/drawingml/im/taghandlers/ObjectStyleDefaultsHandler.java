@@ -101,16 +101,16 @@ public final class ObjectStyleDefaultsHandler
 		// The cast to the default-shape type holds because all three shape children were parsed by
 		// the same handler type.
 		if (name.equals("spDef")) {
-			((DrawingMLCTObjectStyleDefaults) object).spDef = 
+			object.spDef = 
 				(DrawingMLCTDefaultShapeDefinition) sub.getObject();
 		} else if (name.equals("lnDef")) {
-			((DrawingMLCTObjectStyleDefaults) object).lnDef = 
+			object.lnDef = 
 				(DrawingMLCTDefaultShapeDefinition) sub.getObject();
 		} else if (name.equals("txDef")) {
-			((DrawingMLCTObjectStyleDefaults) object).txDef = 
+			object.txDef = 
 				(DrawingMLCTDefaultShapeDefinition) sub.getObject();
 		} else if (name.equals("extLst")) {
-			((DrawingMLCTObjectStyleDefaults) object).extLst = 
+			object.extLst = 
 				(DrawingMLCTOfficeArtExtensionList) sub.getObject();
 		}
 	}

@@ -53,7 +53,7 @@ public final class OfficeStyleSheetHandler
 		// A missing name attribute leaves the stylesheet name at its default.
 		String tmpStr = atts.getValue("name");
 		if (tmpStr != null) {
-			((DrawingMLCTOfficeStyleSheet) object).name = tmpStr;
+			object.name = tmpStr;
 		}
 	}
 
@@ -121,19 +121,19 @@ public final class OfficeStyleSheetHandler
 		// The element name routes the child's object into the matching field; the cast relies on
 		// the handler type chosen for that name.
 		if (name.equals("themeElements")) {
-			((DrawingMLCTOfficeStyleSheet) object).themeElements = 
+			object.themeElements = 
 				(DrawingMLCTBaseStyles) sub.getObject();
 		} else if (name.equals("objectDefaults")) {
-			((DrawingMLCTOfficeStyleSheet) object).objectDefaults = 
+			object.objectDefaults = 
 				(DrawingMLCTObjectStyleDefaults) sub.getObject();
 		} else if (name.equals("extraClrSchemeLst")) {
-			((DrawingMLCTOfficeStyleSheet) object).extraClrSchemeLst = 
+			object.extraClrSchemeLst = 
 				(DrawingMLCTColorSchemeList) sub.getObject();
 		} else if (name.equals("custClrLst")) {
-			((DrawingMLCTOfficeStyleSheet) object).custClrLst = 
+			object.custClrLst = 
 				(DrawingMLCTCustomColorList) sub.getObject();
 		} else if (name.equals("extLst")) {
-			((DrawingMLCTOfficeStyleSheet) object).extLst = 
+			object.extLst = 
 				(DrawingMLCTOfficeArtExtensionList) sub.getObject();
 		}
 	}
