@@ -11,7 +11,7 @@ public final class DirectoryTreeLinker {
         DirectoryRecord parent = storage.getNode();
         List children = parent.children;
         if (children.size() > 0) {
-            DirectoryRecord[] sorted = (DirectoryRecord[])((DirectoryRecord[])children.toArray(new DirectoryRecord[0]));
+            DirectoryRecord[] sorted = (DirectoryRecord[])children.toArray(new DirectoryRecord[0]);
             Arrays.sort(sorted, new EntryNameComparator());
             // the middle entry becomes the child, the others hang off it to the left and right
             int middle = sorted.length / 2;

@@ -52,14 +52,14 @@ public class DateFormatShowResource {
         // normalized LCIDs, such as 3082 for Spanish (Spain).
         lcid = normalizeLcid(lcid);
 
-        String[][] strs = (String[][]) formats.get(Integer.valueOf(lcid));
+        String[][] strs = formats.get(Integer.valueOf(lcid));
 
         // Unknown locales use the 1033 table.
         if (strs == null) {
             TFLog
                     .info(Category.COMMON,
                             "존재하지 않은 Locale입니다. 임시로 EN_US Locale의 format을 가져옵니다.");
-            strs = (String[][]) formats.get(Integer
+            strs = formats.get(Integer
                     .valueOf(1033));
         }
 

@@ -100,7 +100,7 @@ public final class CharsetDetector {
         int i = 0;
         // Only adjacent repeats are dropped: the names A, A, B, A give A, B, A.
         for (int j = 0; j < probers.size(); j++) {
-            String name = ((CharsetProber) (probers.get(j))).getName();
+            String name = probers.get(j).getName();
             if (i == 0 || !name.equals(names[i - 1]))
                 names[i++] = name;
         }
@@ -154,7 +154,7 @@ public final class CharsetDetector {
 
         for(int i = 0; i < probers.size(); ++i) {
 
-            CharsetProber prober = (CharsetProber) probers.get(i);
+            CharsetProber prober = probers.get(i);
 
             // The mask keeps confidence in 0 to 255. Probers scoring 0 are left out of the
             // results.
@@ -170,7 +170,7 @@ public final class CharsetDetector {
         Collections.sort(resultList);
         Collections.reverse(resultList);
 
-        CharsetMatch[] results = (CharsetMatch[])resultList.toArray(new CharsetMatch[resultList.size()]);        
+        CharsetMatch[] results = resultList.toArray(new CharsetMatch[resultList.size()]);        
         
         // Null when no prober reported a positive confidence.
         return (results == null || results.length == 0) ? null : results[0];

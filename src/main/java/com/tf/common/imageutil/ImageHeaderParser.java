@@ -189,14 +189,14 @@ public final class ImageHeaderParser {
 				// both big-endian.
 				c1 = b.byteAt(readId+3);
 				c2 = b.byteAt(readId+4);
-				int v = (((int)c1 & 0xFF) << 8) + (((int)c2 & 0xFF) << 0);
+				int v = ((c1 & 0xFF) << 8) + ((c2 & 0xFF) << 0);
 				if( v < 0) throw new EOFException();
 				height = v & 0xFFFF;
 
 				c1 = b.byteAt(readId+5);
 				readId += 6;
 				c2 = b.byteAt(readId);
-				v = (((int)c1 & 0xFF) << 8) + (((int)c2 & 0xFF) << 0);
+				v = ((c1 & 0xFF) << 8) + ((c2 & 0xFF) << 0);
 				if( v < 0) throw new EOFException();
 				width = v & 0xFFFF;
 			
@@ -204,7 +204,7 @@ public final class ImageHeaderParser {
 			} else { // NOT SOF MARK 
 				c1 = b.byteAt(readId++);
 				c2 = b.byteAt(readId++);
-				int v = (((int)c1 & 0xFF) << 8) + (((int)c2 & 0xFF) << 0);
+				int v = ((c1 & 0xFF) << 8) + ((c2 & 0xFF) << 0);
 				if( v < 0) throw new EOFException();
 				
 				v = ((v & 0xFFFF));
@@ -319,9 +319,9 @@ public final class ImageHeaderParser {
 			switch (ifdType) {
 				case 1 : // 1 byte
 					if(bLittleEndian)
-						ifdValue = (int)(b.byteAt(ifdLength + 8) & 0xFF);
+						ifdValue = b.byteAt(ifdLength + 8) & 0xFF;
 					else
-						ifdValue = (int)(b.byteAt(ifdLength + 8) & 0xFF);
+						ifdValue = b.byteAt(ifdLength + 8) & 0xFF;
 					break;
 
 				case 3 : // 2 byte

@@ -251,7 +251,7 @@ public final class CustomFileSystem {
 			if(!protocol.equals("local")){
 				String tmpUrl = HttpUtils.cutUserInfo(fullPath);
 				while(fullIt.hasNext()){
-					CustomFileSystemInfo fs = (CustomFileSystemInfo) fileSystemInfos.get(fullIt.next());
+					CustomFileSystemInfo fs = fileSystemInfos.get(fullIt.next());
 					if((tmpUrl+"/").startsWith(fs.uri)){
 						if(!fs.realProtocol.equals("")){
 							if((tmpUrl+"/").startsWith(fs.uri+fs.rootPath)){
@@ -474,7 +474,7 @@ public final class CustomFileSystem {
 			Iterator<String> it = keys.iterator();
 			boolean showFileDialog = false;
 			while(it.hasNext()){
-				CustomFileSystemInfo fs = (CustomFileSystemInfo) fileSystemInfos.get(it.next());
+				CustomFileSystemInfo fs = fileSystemInfos.get(it.next());
 				if((fullPath+"/").startsWith(fs.uri+fs.rootPath)){
 					showFileDialog = fs.showFileDialog;	
 				}

@@ -74,7 +74,7 @@ public final class CustomFileSystemInfo {
 		
 		if(HttpUtils.isHttpUrl(uri)) {
 			String tmpUrl = HttpUtils.cutUserInfo(uri);
-			CustomFileSystemInfo el = (CustomFileSystemInfo) CustomFileSystem.getFileSystemInfos().remove(tmpUrl);
+			CustomFileSystemInfo el = CustomFileSystem.getFileSystemInfos().remove(tmpUrl);
 			if(infoEnabled){
 				TFLog.verbose(TFLog.Category.COMMON, "=== remove CustomFileSystemInfo :");
 				TFLog.verbose(TFLog.Category.COMMON, el.toString());
@@ -96,7 +96,7 @@ public final class CustomFileSystemInfo {
 		synchronized (fileSystemInfos) {
 			Set<String> keys = fileSystemInfos.keySet();
 			for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-				CustomFileSystemInfo el = (CustomFileSystemInfo) CustomFileSystem.getFileSystemInfos().get(it.next());
+				CustomFileSystemInfo el = CustomFileSystem.getFileSystemInfos().get(it.next());
 				String url = el.uri + el.rootPath;
 				try {
 					String[] spec = HttpUtils.splitUrl(url);

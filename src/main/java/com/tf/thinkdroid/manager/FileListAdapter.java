@@ -257,7 +257,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
             convertView.setTag(R.id.id_tag_filtertype, filterType);
         }
         final Integer intPosition = position;
-        final FileItem item = (FileItem)getItem(position);
+        final FileItem item = getItem(position);
         boolean isEnabled = isEnabled(position);
         if(holder1.name != null)
         {

@@ -122,7 +122,7 @@ public final class SpopupResources {
 	}
 	
 	public static int getTabViewButtonPadding(Context context) {
-		return (int) getDimensionPixelSize(context, R.dimen.spopup_tab_view_button_padding);
+		return getDimensionPixelSize(context, R.dimen.spopup_tab_view_button_padding);
 	}
 	
 	private static int getDimensionPixelSize(Context context, int id) {

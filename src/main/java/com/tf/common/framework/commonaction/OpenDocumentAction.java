@@ -172,7 +172,7 @@ public abstract class OpenDocumentAction implements DocumentEntry {
                 Iterator<ContextItem> iter = set.iterator();
                 List<String> itemNames = new ArrayList<String>();
                 while (iter.hasNext()) {
-                    ContextItem item = (ContextItem)iter.next();
+                    ContextItem item = iter.next();
                     int flags = item.flags;
                     // Only items with bit 0 of flags set are named.
                     if ((flags & 1) == 1) {

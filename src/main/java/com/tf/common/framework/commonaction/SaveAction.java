@@ -97,7 +97,7 @@ public class SaveAction extends ActionItem {
 		
 		// In AM drive builds the chosen path comes from the result intent.
 		if(ProductUtils.isAmDriveBuild(af) && getExtraIntent(params) != null) {
-			currentPath = IntentReader.readResultPathExtra(((Intent) getExtraIntent(params)));
+			currentPath = IntentReader.readResultPathExtra(getExtraIntent(params));
 		}
 
 		ActionSource options = dp.getOptions();
@@ -109,10 +109,10 @@ public class SaveAction extends ActionItem {
 			return;
 		}
 		// Use the real path handed over for a content URI, once.
-		String local_contenturi_realpath = ((Activity)getActivity()).getIntent().getStringExtra("local_contenturi_realpath");
+		String local_contenturi_realpath = getActivity().getIntent().getStringExtra("local_contenturi_realpath");
 		if(local_contenturi_realpath != null) {
 			savingDC.setFilePath(local_contenturi_realpath);
-			((Activity)getActivity()).getIntent().removeExtra("local_contenturi_realpath");
+			getActivity().getIntent().removeExtra("local_contenturi_realpath");
 		}
 
 		if(!RangeUtil.getInstance().onBeforeSaveAction(dp)) {

@@ -165,8 +165,8 @@ public abstract class BaseContext {
         final Set<String> keys = values.keySet();
         final Iterator<String> iter = keys.iterator();
         while(iter.hasNext()) {
-            key = (String)iter.next();
-            data = (ContextData)values.get(key);
+            key = iter.next();
+            data = values.get(key);
             // Entries whose ContextData is null are skipped.
             if(data != null)
                 sb.append(key + " : " + data.toString() + "\r\n");

@@ -82,7 +82,7 @@ public final class UserContext extends BaseContext {
         // Looks the user up again by name, so every instance with the same name shares the
         // registered user's values.
         final UserContext uc = getUser(userName);
-        return (ContextData)uc.values.get(key);
+        return uc.values.get(key);
     }
     
     /** 

@@ -38,7 +38,7 @@ final class OpenFileTask extends AsyncTask<Object, Object, Object> {
      */
     protected final Object doInBackground(Object[] objs) {
         // get parameters for openDocument()
-        Object[] params = (Object[]) objs;
+        Object[] params = objs;
         
         // Callers must pass at least two Booleans; any other element type fails on the cast before
         // the open is attempted.

@@ -378,7 +378,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
 			AlarmManager am  = (AlarmManager) getSystemService(ALARM_SERVICE);
 			
 			while(iter.hasNext()) {
-				IdleIntentSource item = (IdleIntentSource) iter.next();
+				IdleIntentSource item = iter.next();
 				PendingIntent pendingIntent = item.createPendingIntent();
 				// AlarmManager.set with an equal PendingIntent replaces the earlier alarm rather
 				// than adding another.
@@ -901,7 +901,7 @@ implements DocumentProvider, ThumbnailProvider, SbeamUriProvider {
             if (getApplication() instanceof TFApplication) {
                 Iterator<IdleIntentSource> iter = ((TFApplication) getApplication()).getListeners();
                 while(iter.hasNext()) {
-                    IdleIntentSource item = (IdleIntentSource) iter.next();
+                    IdleIntentSource item = iter.next();
                     registerReceiver(autoSaveReceiver2, new IntentFilter(item.getAction()));
                 }
                 if (DebugLog.getDebugEnabled())Log.d("Thinkdroid", "[AUTOSAVE] rescheduleAllIdleTimer() call");

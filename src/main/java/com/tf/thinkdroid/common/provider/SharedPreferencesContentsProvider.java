@@ -34,7 +34,7 @@ public class SharedPreferencesContentsProvider extends ContentProvider {
         ContentValues initialValues = new ContentValues();
         Uri insertedUri = context.getContentResolver().insert(uri, initialValues);
         
-        return Boolean.parseBoolean((String) insertedUri.getPathSegments().get(2));
+        return Boolean.parseBoolean(insertedUri.getPathSegments().get(2));
     }
     
     public static String getString(Context context, 
@@ -69,7 +69,7 @@ public class SharedPreferencesContentsProvider extends ContentProvider {
         Uri uri = Uri.parse("content://" + getAuthority(context)+"/"+prefsName+"/"+key+"/"+FLOAT_TYPE+"/"+String.valueOf(defValue));
         ContentValues initialValues = new ContentValues();
         Uri insertedUri = context.getContentResolver().insert(uri, initialValues);
-        return Float.valueOf((String) insertedUri.getPathSegments().get(2));
+        return Float.valueOf(insertedUri.getPathSegments().get(2));
     }
     
     public static long getLong(Context context, 
@@ -80,7 +80,7 @@ public class SharedPreferencesContentsProvider extends ContentProvider {
         Uri uri = Uri.parse("content://" + getAuthority(context)+"/"+prefsName+"/"+key+"/"+LONG_TYPE+"/"+String.valueOf(defValue));
         ContentValues initialValues = new ContentValues();
         Uri insertedUri = context.getContentResolver().insert(uri, initialValues);
-        return Long.valueOf((String) insertedUri.getPathSegments().get(2));
+        return Long.valueOf(insertedUri.getPathSegments().get(2));
     }
     
     public static int getInt(Context context, 
@@ -91,7 +91,7 @@ public class SharedPreferencesContentsProvider extends ContentProvider {
         Uri uri = Uri.parse("content://" + getAuthority(context)+"/"+prefsName+"/"+key+"/"+INT_TYPE+"/"+String.valueOf(defValue));
         ContentValues initialValues = new ContentValues();
         Uri insertedUri = context.getContentResolver().insert(uri, initialValues);
-        return Integer.valueOf((String) insertedUri.getPathSegments().get(2));
+        return Integer.valueOf(insertedUri.getPathSegments().get(2));
     }
     
     public static void putBoolean(Context context, String prefsName, String key, boolean value){

@@ -101,7 +101,7 @@ public class FontNameUpdater {
     	{
 	        for (Iterator<String> iterator = keySet.iterator() ; iterator.hasNext();)
 	        {
-	            String each_key = (String) iterator.next();
+	            String each_key = iterator.next();
 	            Log.d("TF-FontNameUpdater", "Loaded Font : eachKey("+ fontMap.get(each_key) +")");
 	        }
     	}

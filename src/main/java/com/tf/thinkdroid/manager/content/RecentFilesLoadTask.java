@@ -77,8 +77,8 @@ public final class RecentFilesLoadTask extends FileListLoadTask {
 					invalidIdList.add(Integer.valueOf(id));
     			} else {
 	    			String fileName   = cursor.getString(indexFileName);
-	    			long   fileSize   = (long) cursor.getLong(indexFileSize);
-	    			long   date       = (long) cursor.getLong(indexFileDate);
+	    			long   fileSize   = cursor.getLong(indexFileSize);
+	    			long   date       = cursor.getLong(indexFileDate);
 	        		
 	        		FileItem item = new FileItem();
 	        		item.id = id;
@@ -115,7 +115,7 @@ public final class RecentFilesLoadTask extends FileListLoadTask {
 		// Remove invalid file paths from database
     	Iterator<Integer> iterator = invalidIdList.iterator();
 		while(iterator.hasNext()) {
-			int id = ((Integer)iterator.next()).intValue();
+			int id = iterator.next().intValue();
         	// One delete per stale id, for example _id="42".
         	whereClause = "_id=\"" + String.valueOf(id) + "\"";
         	context.getContentResolver().delete(recentUri, whereClause, null);

@@ -72,7 +72,7 @@ public class LocalFile extends File implements FileEntry {
             String path = this.getPath();
             for (String extraPath : StorageFacade.getExtraStoragePaths()) {
                 if (path.startsWith(extraPath)) {
-                    LocalFile extraFile = (LocalFile) StorageFacade.getVolumeFiles().get(extraPath);
+                    LocalFile extraFile = StorageFacade.getVolumeFiles().get(extraPath);
                     if (extraFile != null) {
                         r = false;
                         if (path.startsWith(extraFile.getPath())) {
@@ -103,7 +103,7 @@ public class LocalFile extends File implements FileEntry {
             String path = this.getPath();
             for (String extraPath : StorageFacade.getExtraStoragePaths()) {
                 if (path.startsWith(extraPath)) {
-                    LocalFile extraFile = (LocalFile) StorageFacade.getVolumeFiles().get(extraPath);
+                    LocalFile extraFile = StorageFacade.getVolumeFiles().get(extraPath);
                     if (extraFile != null) {
                         contained = false;
                         if (path.startsWith(extraFile.getPath())) {

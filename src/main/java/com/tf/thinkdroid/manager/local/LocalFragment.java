@@ -441,7 +441,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             return;
         }
 
-        FileItem tag = (FileItem) adapter.getItem(position);
+        FileItem tag = adapter.getItem(position);
         // The parent row opens the parent directory even in selection mode; it is never toggled as
         // a selected item.
         if (tag instanceof ParentDirectoryItem) {
@@ -632,7 +632,7 @@ public class LocalFragment extends AbsFileListFragment implements View.OnClickLi
             // the rename callback targets that same row.
             if (selected.size() == 1) {
                 int position = selected.get(0).intValue();
-                FileItem tag = (FileItem) adapter.getItem(position);
+                FileItem tag = adapter.getItem(position);
                 FileEntry entry = tag.file;
                 
                 String name = entry.getName();

@@ -51,7 +51,7 @@ DialogInterface.OnCancelListener {
 		ProgressDialogFragment.dismissProgress(fragmentManager);
 		
 		if (callback != null) {
-			((ResultListener) callback).onResult(true);
+			callback.onResult(true);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class TabView$CustomButton extends LinearLayout implements View.OnClickLi
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
         // A 2.5dp top margin and a 7dp right margin space the buttons apart in the bar.
-        layoutParams.setMargins(0, (int) DeviceUtils.dpToPxFloat(context, 2.5f), (int)(DeviceUtils.dpToPx(context, 7)), 0);
+        layoutParams.setMargins(0, (int) DeviceUtils.dpToPxFloat(context, 2.5f), DeviceUtils.dpToPx(context, 7), 0);
         this.setLayoutParams(layoutParams);
 
         this.setBackgroundDrawable(background);

@@ -64,7 +64,7 @@ public final class Pen {
         
         final Pen pen = (Pen)o;
         
-        if ((float)width != (float)pen.width) {
+        if (width != pen.width) {
             return false;
         }
         
@@ -76,14 +76,14 @@ public final class Pen {
             return false;
         }
         
-        if ((float)miterLimit != (float)pen.miterLimit) {
+        if (miterLimit != pen.miterLimit) {
             return false;
         }
         
         // Dash phase and intervals are compared only when this pen has dashes. Both pens must
         // agree on whether dashes are present.
         if (dashIntervals != null) {
-            if ((float)dashPhase != (float)pen.dashPhase) {
+            if (dashPhase != pen.dashPhase) {
                 return false;
             }
             if (!Arrays.equals(dashIntervals, pen.dashIntervals)) {

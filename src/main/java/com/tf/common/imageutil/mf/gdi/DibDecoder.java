@@ -22,7 +22,7 @@ public final class DibDecoder
   {
     int width = (int)this.header.width;
     int height = (int)this.header.height;
-    height = height < 0 ? -1 * height : (int)height;
+    height = height < 0 ? -1 * height : height;
     Palette palette = this.header.palette;
     int[] pixels = allocatePixels(width, height, 1);
     int[] colors = paletteColors(palette, 2);
@@ -152,7 +152,7 @@ public final class DibDecoder
   {
     int width = (int)this.header.width;
     int height = (int)this.header.height;
-    height = height < 0 ? -1 * height : (int)height;
+    height = height < 0 ? -1 * height : height;
     int[] pixels = allocatePixels(width, height, 0);
     int pos = 0;
     int bitFields = 0;
@@ -222,7 +222,7 @@ public final class DibDecoder
   {
     int width = (int)this.header.width;
     int height = (int)this.header.height;
-    height = height < 0 ? -1 * height : (int)height;
+    height = height < 0 ? -1 * height : height;
     int[] pixels = allocatePixels(width, height, 0);
     int[] colors = paletteColors(this.header.palette, 256);
     for (int row = 0; row < height; row++)
@@ -255,7 +255,7 @@ public final class DibDecoder
   {
     int width = (int)this.header.width;
     int height = (int)this.header.height;
-    height = height < 0 ? -1 * height : (int)height;
+    height = height < 0 ? -1 * height : height;
     int[] pixels = allocatePixels(width, height, 1);
     int[] colors = paletteColors(this.header.palette, 16);
     for (int row = 0; row < height; row++)

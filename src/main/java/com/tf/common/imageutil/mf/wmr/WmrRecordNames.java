@@ -100,7 +100,7 @@ public final class WmrRecordNames {
      * "2457"; it never returns null.
      */
     public static final String nameOf(int key) {
-        String name = (String) recordNames.get(new Integer(key));
+        String name = recordNames.get(new Integer(key));
         return (name != null) ? name : String.valueOf(key);
     }
 }

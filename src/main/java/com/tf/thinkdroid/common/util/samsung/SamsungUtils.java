@@ -684,7 +684,7 @@ public class SamsungUtils {
      * @return the pointer index
      */
     private static int getPointerIndex(MotionEvent e) {
-        return (int) ((e.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        return (e.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     }
 
     /**

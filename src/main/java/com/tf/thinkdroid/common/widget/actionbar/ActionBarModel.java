@@ -172,7 +172,7 @@ public final class ActionBarModel implements ItemStateAccessor {
             modified = true;
         } else {
             // already registered: change its type and fill in the properties it lacks
-            PropertyStore stored = (PropertyStore) items.get(id);
+            PropertyStore stored = items.get(id);
             Set<String> names = item.getPropertyNames();
 
             // Type 4 marks an id registered through both the root and the child path; values

@@ -77,7 +77,7 @@ final class ContextMenuItemButton extends TouchTextButton
         label.setTextColor(textColor);
         label.setGravity(Gravity.CENTER);
         label.setTextSize(textSize);
-        label.setMinimumWidth((int)(float)ContextMenuDimens.getDimension(getContext(), R.dimen.contextmenubutton_minimum_width));
+        label.setMinimumWidth((int)ContextMenuDimens.getDimension(getContext(), R.dimen.contextmenubutton_minimum_width));
         
     }
     

@@ -95,7 +95,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 		int topMargin = DeviceUtils.dpToPx(mWriteActivity, 10);
 		// In RTL the toast is pinned top-left, otherwise top-right, 10dp in from the edges.
 		mMessageToast.setGravity((mIsRTL ? Gravity.LEFT : Gravity.RIGHT)|Gravity.TOP, leftMargin, topMargin);
-		View t = (View)mMessageToast.getView();
+		View t = mMessageToast.getView();
 		if (t instanceof LinearLayout)
 			((LinearLayout) t).setGravity(Gravity.CENTER);
 	}
@@ -107,7 +107,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 
 		mTimeToast.setGravity((mIsRTL ? Gravity.LEFT : Gravity.RIGHT)|Gravity.TOP, leftMargin, topMargin);
 
-		View t = (View)mTimeToast.toast.getView();
+		View t = mTimeToast.toast.getView();
 		if (t instanceof LinearLayout)
 			((LinearLayout) t).setGravity(Gravity.CENTER);
 	}
@@ -401,7 +401,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 
 	private void showToast(final String msg, final int duration, final int gravity, final int tx,
 			final int ty) {
-		View t = (View) mToast.getView();
+		View t = mToast.getView();
 		if (t instanceof LinearLayout)
 			((LinearLayout) t).setGravity(Gravity.CENTER);
 

@@ -302,10 +302,10 @@ public class WriteUtils {
         // Clamps to the resource limits given in percent, e.g. 50 gives 0.5. Zero and negative
         // factors skip the minimum clamp.
         if (changedZoomFactor > 0.0f
-                && changedZoomFactor < (float) (context.getResources().getInteger(
+                && changedZoomFactor < (context.getResources().getInteger(
                         R.integer.write_zoom_min) / 100f)) {
             changedZoomFactor = context.getResources().getInteger(R.integer.write_zoom_min) / 100f;
-        } else if (changedZoomFactor > (float) (context.getResources()
+        } else if (changedZoomFactor > (context.getResources()
                 .getInteger(R.integer.write_zoom_max) / 100f)) {
             changedZoomFactor = context.getResources().getInteger(R.integer.write_zoom_max) / 100f;
         }

@@ -251,7 +251,7 @@ public class TileRenderer {
 					continue;
 
 				long pos = toPos(x, y);
-				Tile tile = (Tile) mTiles.get(pos);
+				Tile tile = mTiles.get(pos);
 				if (tile != null) {
 					int offsetX = tile.getLeft() - viewleft;
 					int offsetY = tile.getTop() - viewtop;

@@ -222,7 +222,7 @@ public class WriteViewEventHandler implements GestureDetector.OnDoubleTapListene
             mBounds.offset(-mBounds.left, -mBounds.top);
 
             if (activity.getActionBar().isShowing() && !activity.fullScreener.fullScreen) {
-                mBounds.top = (int) activity.getActionBar().getHeight();
+                mBounds.top = activity.getActionBar().getHeight();
             }
 
             int action = e.getAction();

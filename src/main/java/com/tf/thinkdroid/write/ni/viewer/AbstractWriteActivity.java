@@ -2165,7 +2165,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 	}
 
 	protected void setCommonConfigurations() {
-		int fixedDPI = (int) getResources().getInteger(R.integer.fixed_dpi);
+		int fixedDPI = getResources().getInteger(R.integer.fixed_dpi);
 		if (fixedDPI != 0) {
 			AbstractToolkit.setDpi(fixedDPI);
 		}
