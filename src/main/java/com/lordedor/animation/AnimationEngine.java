@@ -887,7 +887,7 @@ public final class AnimationEngine {
         long r = 0xFF000000L;
         for (int shift = 0; shift <= 16; shift += 8) {
             long ca = (a >> shift) & 0xFF, cb = (b >> shift) & 0xFF;
-            r |= ((long) Math.round(ca + (cb - ca) * p) & 0xFF) << shift;
+            r |= (Math.round(ca + (cb - ca) * p) & 0xFF) << shift;
         }
         return r;
     }

@@ -173,15 +173,15 @@ public class LordedorOfficeEngineView extends View {
 				// the fling direction; diagonal input is ignored.
 				if (x == 0.0f) {
 					if (y > 0) {
-                        doScroll(0, (int) -25);
+                        doScroll(0, -25);
                     } else if (y < 0) {
-                        doScroll(0, (int) 25);
+                        doScroll(0, 25);
                     }
                 } else if (y == 0.0f) {
                 	if (x > 0) {
-                        doScroll((int) -25, 0);
+                        doScroll(-25, 0);
                     } else if (x < 0) {
-                        doScroll((int) 25, 0);
+                        doScroll(25, 0);
                     }
                 }
 				return true;
@@ -195,13 +195,13 @@ public class LordedorOfficeEngineView extends View {
 					if (dy > 0) {
 						return LordedorOfficeEngineView.this.canScrollVertically(-25);
                     } else if (dy < 0) {
-                    	return LordedorOfficeEngineView.this.canScrollVertically((int)25);
+                    	return LordedorOfficeEngineView.this.canScrollVertically(25);
                     }
                 } else if (dy == 0.0f) {
                 	if (dx > 0) {
-                		return LordedorOfficeEngineView.this.canScrollHorizontally((int) -25);
+                		return LordedorOfficeEngineView.this.canScrollHorizontally(-25);
                     } else if (dx < 0) {
-                    	return LordedorOfficeEngineView.this.canScrollHorizontally((int) 25);
+                    	return LordedorOfficeEngineView.this.canScrollHorizontally(25);
                     }
                 }
 			    return false;

@@ -61,7 +61,7 @@ public final class ByteArrayBinaryInputStream extends InputStream implements Cou
     @Override
     public final int available() {
         // The result is negative if position has been moved past the end.
-        return (int)(this.bytes.length - this.position);
+        return this.bytes.length - this.position;
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class RecognitionResult {
             // Sort된 위치에 최소값 추가
             saveIndex = seq;
             ll[saveIndex] = err;
-            xc[saveIndex] = (char) shape.kode;
+            xc[saveIndex] = shape.kode;
 
             // found tracks only the best shape, and reset does not clear it.
             if (saveIndex == 0) {

@@ -42,7 +42,7 @@ class IEncryptInterface$Stub$Proxy implements IEncryptInterface
       reply.readException();
       if (reply.readInt() != 0)
       {
-        Bitmap bitmap = (Bitmap)Bitmap.CREATOR.createFromParcel(reply);
+        Bitmap bitmap = Bitmap.CREATOR.createFromParcel(reply);
         return bitmap;
       }
       Bitmap bitmap = null;

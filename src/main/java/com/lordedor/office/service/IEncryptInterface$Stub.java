@@ -60,7 +60,7 @@ public abstract class IEncryptInterface$Stub extends Binder
       data.enforceInterface("com.lordedor.office.service.IEncryptInterface");
       Bitmap sourceBitmap;
       if (data.readInt() != 0)
-        sourceBitmap = (Bitmap)Bitmap.CREATOR.createFromParcel(data);
+        sourceBitmap = Bitmap.CREATOR.createFromParcel(data);
       else
         sourceBitmap = null;
       String value = data.readString();

@@ -559,7 +559,7 @@ public class HwlCore	implements OfficeEngine, WriteDocument
             float pageWidth = FloatUtil.toPixel(pageBound.getWidth());
             // Zoom maps page pixels to bitmap pixels. Hyperlink bounds are scaled by this same
             // value later, so it must come from the same pageBound the bitmap was fitted to.
-            float zoom = (float)bitmap_w / (float)pageWidth;
+            float zoom = (float)bitmap_w / pageWidth;
             this.pageZoomInfo.put(pageNum, zoom);
             
             Position pageSize = new Position();
@@ -615,7 +615,7 @@ public class HwlCore	implements OfficeEngine, WriteDocument
 			result = Bitmap.createBitmap(bitmap_w, bitmap_h, Bitmap.Config.ARGB_8888);
 
 			float pageWidthValue = FloatUtil.toPixel(pageBound.getWidth());
-			float zoom = (float)bitmap_w / (float)pageWidthValue;
+			float zoom = (float)bitmap_w / pageWidthValue;
 			this.pageZoomInfo.put(pageIndex, zoom);
 
 			Position pageSize = new Position();
@@ -695,7 +695,7 @@ public class HwlCore	implements OfficeEngine, WriteDocument
 			result = Bitmap.createBitmap(bitmap_w, bitmap_h, Bitmap.Config.ARGB_8888);
 			
             float pageWidth = FloatUtil.toPixel(pageBound.getWidth());
-            float zoom = (float)bitmap_w / (float)pageWidth;
+            float zoom = (float)bitmap_w / pageWidth;
             
             pageZoomInfo.put(pageNum, zoom);
             
@@ -837,7 +837,7 @@ public class HwlCore	implements OfficeEngine, WriteDocument
 
 		for (int i = 0; i < hyperlinkInfos.size(); ++i)
 		{
-			PageHyperlinkInfo pageHyperlink = (PageHyperlinkInfo) hyperlinkInfos.get(i);
+			PageHyperlinkInfo pageHyperlink = hyperlinkInfos.get(i);
 			int type = this.getHyperlinkType(pageHyperlink);
 			// Negative types are skipped, though getHyperlinkType as written never returns one.
 			if (type < 0) continue;
@@ -857,7 +857,7 @@ public class HwlCore	implements OfficeEngine, WriteDocument
 			// own HyperLinkInfo with the same target.
 			for (int j = 0; j < bounds.size(); ++j)
 			{
-				Bounds newBounds = (Bounds) bounds.get(j);
+				Bounds newBounds = bounds.get(j);
 				Rect convertBounds = convertHyperlinkBounds(newBounds, zoom, left, top);
 				HyperLinkInfo newItem = new HyperLinkInfo(pageNum, imageIndex, type, target, convertBounds, pageWidth, pageHeight);
 				tmp.add(newItem);

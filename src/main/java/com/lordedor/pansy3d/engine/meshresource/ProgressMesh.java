@@ -85,8 +85,8 @@ public final class ProgressMesh extends VertexBuffer
                     }
                 }
 
-                circlePoints[i]   = (float)x;
-                circlePoints[i+1] = (float)y;
+                circlePoints[i]   = x;
+                circlePoints[i+1] = y;
                 circlePoints[i+2] = 0.0f;
                 vertex++;
 
@@ -106,8 +106,8 @@ public final class ProgressMesh extends VertexBuffer
                     prev[2]=-2.000f;//x
                     prev[3]=-2.000f;//y
                 }
-                prev[2]=(float)x;
-                prev[3]=(float)y;
+                prev[2]=x;
+                prev[3]=y;
             }
         }
 
@@ -210,8 +210,8 @@ public final class ProgressMesh extends VertexBuffer
                     }
                 }
 
-                circlePoints[i]   = (float)x;
-                circlePoints[i+1] = (float)y;
+                circlePoints[i]   = x;
+                circlePoints[i+1] = y;
                 circlePoints[i+2] = 0.0f;
                 vertex++;
 
@@ -228,8 +228,8 @@ public final class ProgressMesh extends VertexBuffer
                     prev[2]=-2.000f;//x
                     prev[3]=-2.000f;//y
                 }
-                prev[2]=(float)x;
-                prev[3]=(float)y;
+                prev[2]=x;
+                prev[3]=y;
             }
         }
 
@@ -322,14 +322,14 @@ public final class ProgressMesh extends VertexBuffer
                 }
 
                 // both halves are mirrored around the middle of the point array
-                circlePoints[segmentCount*3/2-i-3]   = (float)-x;
-                circlePoints[segmentCount*3/2-i-2] = (float)y;
+                circlePoints[segmentCount*3/2-i-3]   = -x;
+                circlePoints[segmentCount*3/2-i-2] = y;
                 circlePoints[segmentCount*3/2-i-1] = 0.0f;
 
                 // The right half fills upward from point 551, with x and y kept as computed, which
                 // mirrors the left half across the vertical axis.
-                circlePoints[segmentCount*3/2+i]   = (float)x;
-                circlePoints[segmentCount*3/2+i+1] = (float)y;
+                circlePoints[segmentCount*3/2+i]   = x;
+                circlePoints[segmentCount*3/2+i+1] = y;
                 circlePoints[segmentCount*3/2+i+2] = 0.0f;
                 vertex++;
 
@@ -346,8 +346,8 @@ public final class ProgressMesh extends VertexBuffer
                     prev[2]=-2.0f;//x
                     prev[3]=-2.0f;//y
                 }
-                prev[2]=(float)circlePoints[segmentCount*3/2-i-3];
-                prev[3]=(float)circlePoints[segmentCount*3/2-i-2];
+                prev[2]=circlePoints[segmentCount*3/2-i-3];
+                prev[3]=circlePoints[segmentCount*3/2-i-2];
 
                 // Tracks the newest right-half point in [4..7].
                 if(prev[7]==-2.0f)
@@ -362,8 +362,8 @@ public final class ProgressMesh extends VertexBuffer
                     prev[6]=-2.0f;//x
                     prev[7]=-2.0f;//y
                 }
-                prev[6]=(float)circlePoints[segmentCount*3/2+i];
-                prev[7]=(float)circlePoints[segmentCount*3/2+i+1];
+                prev[6]=circlePoints[segmentCount*3/2+i];
+                prev[7]=circlePoints[segmentCount*3/2+i+1];
 
             }
         }
@@ -468,8 +468,8 @@ public final class ProgressMesh extends VertexBuffer
                     }
                 }
 
-                circlePoints[i]   = (float)x;
-                circlePoints[i+1] = (float)y;
+                circlePoints[i]   = x;
+                circlePoints[i+1] = y;
                 circlePoints[i+2] = 0.0f;
                 vertex++;
 
@@ -486,8 +486,8 @@ public final class ProgressMesh extends VertexBuffer
                     prev[2]=-2.000f;//x
                     prev[3]=-2.000f;//y
                 }
-                prev[2]=(float)x;
-                prev[3]=(float)y;
+                prev[2]=x;
+                prev[3]=y;
             }
         }
 

@@ -89,7 +89,7 @@ public final class RotatingPageModel extends AnimatedModel {
 		super.setScale(scale);
 		// The eased value maps to x in degrees: t = -0.5 gives -90°, the page edge-on; t = -1
 		// gives -180°, a full flip.
-		float t = -(float) this.tween.getEasedProgress();
+		float t = -this.tween.getEasedProgress();
 		float x = t * 90.0f * 2.0f;
 		angle = (float)(x / 180 * Math.PI);
 		// |sin| peaks at edge-on, pushing the page back by up to 1 unit so it clears the near
