@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -83,9 +84,9 @@ public class AnnotTools extends RelativeLayout
   @Override
   public boolean onInterceptTouchEvent(MotionEvent event)
   {
-    // Action 0 is ACTION_DOWN; the press point is recorded without consuming the event, so
+    // On ACTION_DOWN the press point is recorded without consuming the event, so
     // children still receive it.
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.touchPoint.x = (int)event.getX();
       this.touchPoint.y = (int)event.getY();
@@ -127,12 +128,12 @@ public class AnnotTools extends RelativeLayout
     {
       // canShow stays false until the delayed task runs 100 ms later.
       this.canShow = false;
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
       postDelayed(new AnnotTools$EnableShowRunnable(this), 100L);
       return;
     }
-    // Values 0 and 8 are View.VISIBLE and View.GONE; hiding also drops any active tool.
-    setVisibility(8);
+    // Hiding also drops any active tool.
+    setVisibility(View.GONE);
     clearSelection();
     this.renderView.setDrawMode(0);
   }

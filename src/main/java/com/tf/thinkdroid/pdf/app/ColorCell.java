@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 /**
@@ -104,10 +105,10 @@ class ColorCell extends View {
 
     // An index of -1 stands for the "no color" cell; the palette is laid out 8 cells per row.
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 66 is Enter and 23 is the D-pad centre; both commit.
-        if(event.getKeyCode() == 66) {
+        // Enter and the D-pad centre both commit.
+        if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             this.commit();
-        } else if(event.getKeyCode() == 23) {
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
             // While navigating, centre commits the palette color at index rather than this cell's
             // own color, unless the no-color cell holds focus.
             if(this.picker.hasNoColor) {
@@ -118,8 +119,8 @@ class ColorCell extends View {
                 this.color = ColorPickerDialog.colors[this.picker.index];
             }
             this.commit();
-        } else if(event.getKeyCode() == 20) {
-            // Key 20 is D-pad down. Once past the first color the no-color cell stops taking focus
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+            // On D-pad down, once past the first color the no-color cell stops taking focus
             // so it cannot catch the move.
             if(this.picker.hasNoColor && this.picker.index > 0) {
                 if(this.picker.noColorCell != null) {
@@ -144,9 +145,9 @@ class ColorCell extends View {
                 }
             }
         } else {
-            // Key 21 is D-pad left; from the no-color cell (index -1) it wraps back to the last
+            // On D-pad left, from the no-color cell (index -1) it wraps back to the last
             // palette color.
-            if(event.getKeyCode() == 21) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if(this.picker.hasNoColor && this.picker.index == -1) {
                     this.stepBack();
                     this.picker.index = ColorPickerDialog.colors.length - 1;
@@ -159,7 +160,7 @@ class ColorCell extends View {
                         this.moveBy(0);
                     }
                 }
-            } else if(event.getKeyCode() == 22) {
+            } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if((!this.picker.hasNoColor) || (this.picker.noColorCell == null) || (!this.picker.noColorCell.isFocused())) {
                     this.stepBack();
                     if(this.picker.index + 1 >= 0 && this.picker.index + 1 < ColorPickerDialog.colors.length) {
@@ -176,7 +177,7 @@ class ColorCell extends View {
                         this.moveBy(0);
                     }
                 }
-            } else if(event.getKeyCode() == 19) {
+            } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                 if(this.picker.hasNoColor && this.picker.index == -1) {
                     this.stepBack();
                     this.picker.index = ColorPickerDialog.colors.length - 1;
@@ -201,24 +202,24 @@ class ColorCell extends View {
 
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = true;
-        // Action 1 is ACTION_UP and commits; action 0 is ACTION_DOWN and only previews the color
+        // ACTION_UP commits; ACTION_DOWN only previews the color
         // and plays the click sound.
-        if(event.getAction() == 1) {
+        if(event.getAction() == MotionEvent.ACTION_UP) {
             this.commit();
-        } else if(event.getAction() == 0) {
+        } else if(event.getAction() == MotionEvent.ACTION_DOWN) {
             this.picker.selectedColor = this.color;
             this.requestFocus();
             this.picker.grid.invalidate();
-            this.playSoundEffect(0);
-        } else if(event.getAction() != 0) {
+            this.playSoundEffect(SoundEffectConstants.CLICK);
+        } else if(event.getAction() != MotionEvent.ACTION_DOWN) {
             handled = super.onTouchEvent(event);
         }
         return handled;
     }
 
     public boolean onTrackballEvent(MotionEvent event) {
-        // A trackball press (action 0) commits at once.
-        if(event.getAction() == 0) {
+        // A trackball press (ACTION_DOWN) commits at once.
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             this.commit();
         }
         return super.onTrackballEvent(event);

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -148,8 +149,8 @@ final class CommentIcon extends Drawable {
     }
 
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, since the icons have transparent areas.
-        return -3;
+        // Translucent, since the icons have transparent areas.
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

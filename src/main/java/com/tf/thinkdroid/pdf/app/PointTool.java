@@ -22,7 +22,7 @@ public final class PointTool extends PageInteraction {
 	
 	@Override
 	public final boolean onTouch(MotionEvent paramMotionEvent){
-		if (paramMotionEvent.getAction() == 0) {
+		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			if (this.anchor == null) {
 				this.anchor = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, paramMotionEvent);
 				// The anchor is taken on the first ACTION_DOWN only; a later down sets flag 4 and
@@ -31,9 +31,9 @@ public final class PointTool extends PageInteraction {
 			} else {
 				this.stateFlags = 4;
 			}
-		} else if (paramMotionEvent.getAction() == 1) {
+		} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
 			ToolListener localListener = this.listener;
-		} else if (paramMotionEvent.getAction() == 3) {
+		} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			this.stateFlags = 4;
 		}
 		return (this.stateFlags & 2) != 0;

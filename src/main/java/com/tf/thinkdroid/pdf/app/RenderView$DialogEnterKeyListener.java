@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.pdf.app;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,11 +21,10 @@ final class RenderView$DialogEnterKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Releasing Enter presses the dialog's positive button
-        if (event.getAction() != 1 || keyCode != 66) {
+        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        Button positiveButton = this.alertDialog.getButton(-1);
+        Button positiveButton = this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
             positiveButton.performClick();
         }

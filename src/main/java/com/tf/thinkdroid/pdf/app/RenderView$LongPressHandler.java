@@ -22,8 +22,7 @@ final class RenderView$LongPressHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (!this.renderView.viewState.selecting) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.renderView.context, this.renderView.context.getResources().getString(R.string.msg_loading_asis), 0).show();
+            Toast.makeText(this.renderView.context, this.renderView.context.getResources().getString(R.string.msg_loading_asis), Toast.LENGTH_SHORT).show();
         }
         if (this.renderView.viewState.scrollEnabled) {
             // Reused as a scratch flag for this message, then reset from the controller below.

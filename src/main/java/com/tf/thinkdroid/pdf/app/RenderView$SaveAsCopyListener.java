@@ -51,7 +51,7 @@ final class RenderView$SaveAsCopyListener implements FileCopyListener {
 
          this.view.saveRecent();
          String message = String.format(this.view.context.getString(R.string.msg_saved_to), new Object[]{target.getPath()});
-         Toast.makeText(this.view.context, message, 0).show();
+         Toast.makeText(this.view.context, message, Toast.LENGTH_SHORT).show();
          MediaScanHelper.scanPath(this.view.context, path);
          ActionUtils.addToRecentFiles((UnifiedRenderScreen)this.view.context, path);
          ((RenderScreen)this.view.context).getIntent().removeExtra("local_contenturi_realpath");

@@ -42,15 +42,15 @@ final class RenderView$UploadHandler extends Handler {
             if (msg.arg1 == 1) {
                 this.m_dlgUpProgress.dismiss();
             }
-            Toast.makeText(this.renderView.context, res.getString(msg.arg2), 0).show();
+            Toast.makeText(this.renderView.context, res.getString(msg.arg2), Toast.LENGTH_SHORT).show();
         } else if (msg.what == 5) {
             if (msg.arg1 == 1) {
                 this.m_dlgUpProgress.dismiss();
             }
-            Toast.makeText(this.renderView.context, res.getString(R.string.tfp_msg_uploader_finish), 0).show();
+            Toast.makeText(this.renderView.context, res.getString(R.string.tfp_msg_uploader_finish), Toast.LENGTH_SHORT).show();
         } else if (msg.what == 6) {
             this.m_dlgUpProgress.dismiss();
-            Toast.makeText(this.renderView.context, res.getString(R.string.tfp_msg_uploader_cancelled), 0).show();
+            Toast.makeText(this.renderView.context, res.getString(R.string.tfp_msg_uploader_cancelled), Toast.LENGTH_SHORT).show();
         }
     }
 }

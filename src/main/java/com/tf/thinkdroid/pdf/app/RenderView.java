@@ -504,8 +504,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
         try
         {
           saveModifiedAnnots(src.getPath(), true, true);
-          // Duration 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(this.context, String.format(this.context.getString(R.string.msg_saved_to), new Object[] { src.getPath() }), 0).show();
+          Toast.makeText(this.context, String.format(this.context.getString(R.string.msg_saved_to), new Object[] { src.getPath() }), Toast.LENGTH_SHORT).show();
           FileScanUtils.scanFile(this.context, dest);
           RecentFileUtils.addRecentFile((UnifiedRenderScreen)this.context, dest.getPath());
           if(isOfficeSDK)

@@ -25,13 +25,13 @@ class SearchManager$SearchView extends LinearLayout {
 		this.titleView = new TextView(context);
 		this.titleView.setPadding(padding, padding, padding, 0);
 		this.setTitle(title);
-		this.addView(this.titleView, new LayoutParams(-1, -2));
+		this.addView(this.titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		this.descView = new TextView(context);
 		// Accessibility reads the title for the description row.
 		this.descView.setContentDescription(title);
 		this.descView.setPadding(padding, 0, padding, padding);
 		this.setDesc(desc, boldStart, boldEnd);
-		this.addView(this.descView, new LayoutParams(-1, -2));
+		this.addView(this.descView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setDesc(String desc, int boldStart, int boldEnd) {

@@ -138,8 +138,7 @@ public final class SearchManager implements Handler.Callback {
 		this.query = query;
 		this.searchPending = false;
 		this.searchThread = new SearchManager$SearchThread(this, page, merge);
-		// Priority 1 is Thread.MIN_PRIORITY.
-		this.searchThread.setPriority(1);
+		this.searchThread.setPriority(Thread.MIN_PRIORITY);
 		this.searchThread.start();
 	}
 

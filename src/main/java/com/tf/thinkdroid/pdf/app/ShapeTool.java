@@ -76,7 +76,7 @@ public final class ShapeTool extends PageInteraction {
 	public final boolean onTouch(MotionEvent paramMotionEvent)
 	{
 		Point localPagePoint;
-		if (paramMotionEvent.getAction() == 0) {
+		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			if (this.startPoint == null)
 			{
 				this.lastTouch = new PointF(paramMotionEvent.getX(), paramMotionEvent.getY());
@@ -91,7 +91,7 @@ public final class ShapeTool extends PageInteraction {
 				this.stateFlags = 4;
 			}
 		}
-		else if (paramMotionEvent.getAction() == 2)
+		else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
 		{
 			// Move events within the touch slop are ignored to avoid jitter redraws.
 			if (isBeyondSlop(this.lastTouch.x, this.lastTouch.y, paramMotionEvent.getX(), paramMotionEvent.getY()))
@@ -110,7 +110,7 @@ public final class ShapeTool extends PageInteraction {
 				this.renderView.invalidate();
 			}
 		}
-		else if (paramMotionEvent.getAction() == 1)
+		else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
 		{
 			// A cancelled or second-down gesture never completes the shape.
 			if (this.stateFlags != 4) {
@@ -128,7 +128,7 @@ public final class ShapeTool extends PageInteraction {
 				}
 			}
 		}
-		else if (paramMotionEvent.getAction() == 3) {
+		else if (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			this.stateFlags = 4;
 		}
 		return (this.stateFlags & 2) != 0;

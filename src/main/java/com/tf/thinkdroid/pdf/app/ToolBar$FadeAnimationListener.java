@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.pdf.app;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -28,8 +29,7 @@ final class ToolBar$FadeAnimationListener implements Animation.AnimationListener
         if (this.sticky) {
             this.toolBar.hideHandler.sendEmptyMessageDelayed(1, 3000L);
         } else {
-            // 8 is View.GONE.
-            this.toolBar.setVisibility(8);
+            this.toolBar.setVisibility(View.GONE);
         }
     }
 }

@@ -4,6 +4,7 @@ import com.tf.thinkdroid.pdf.lib.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.RelativeLayout;
 import android.widget.ZoomControls;
@@ -18,8 +19,8 @@ public class ToolBar extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
 		inflater.inflate(R.layout.tfp_toolbar, this, true);
 		this.zoomControls = (ZoomControls) this.findViewById(R.id.tfp_zoom_controls);
-		// Starts hidden; 8 is View.GONE.
-		this.setVisibility(8);
+		// Starts hidden.
+		this.setVisibility(View.GONE);
 	}
 
 	/**
@@ -41,7 +42,7 @@ public class ToolBar extends RelativeLayout {
 		AlphaAnimation anim = new AlphaAnimation(sticky ? 0.0F : 1.0F, sticky ? 1.0F : 0.0F);
 		anim.setAnimationListener(new ToolBar$FadeAnimationListener(this, sticky));
 		// Made visible before animating so the fade is drawn.
-		this.setVisibility(0);
+		this.setVisibility(View.VISIBLE);
 		anim.setDuration(500L);
 		anim.startNow();
 		this.startAnimation(anim);
