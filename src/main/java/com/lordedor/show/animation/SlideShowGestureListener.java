@@ -1,5 +1,6 @@
 package com.lordedor.show.animation;
 
+import android.content.res.Configuration;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +32,7 @@ final class SlideShowGestureListener extends GestureDetector.SimpleOnGestureList
 			// Inside this branch absX > absY, so the ratio test always passes and the
 			// vertical-velocity branch is never reached.
 			if(absX > absY) {
-				if(orientation == 2) {
+				if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					this.view.onFling(velocityX);
 				} else if (absX / absY >= 1.0F) {
 					this.view.onFling(velocityX);
@@ -54,9 +55,9 @@ final class SlideShowGestureListener extends GestureDetector.SimpleOnGestureList
 
 			try {
 				SlideShowControls controls = this.view.activity.getSlideShowControls();
-				// A visibility of 8 means the controls are hidden, so a tap navigates. When the
+				// GONE controls are hidden, so a tap navigates. When the
 				// controls are showing, the tap only hides them and reveals the menu button.
-				if(controls.getVisibility() == 8) {
+				if(controls.getVisibility() == View.GONE) {
 					if(this.view.hasDualView()) {
 						// In dual view, a tap on the left half advances and a tap on the right
 						// half navigates forward.
@@ -67,13 +68,13 @@ final class SlideShowGestureListener extends GestureDetector.SimpleOnGestureList
 						}
 					} else {
 						View toolbarView = notepad == null ? null : notepad.getToolbarView();
-						if(notepad == null || (toolbarView != null && toolbarView.getVisibility() == 8)) {
+						if(notepad == null || (toolbarView != null && toolbarView.getVisibility() == View.GONE)) {
 							this.view.navigate(false);
 						}
 					}
 				} else {
-					controls.setVisibility(8);
-					this.view.activity.setMenuButtonVisibility(0);
+					controls.setVisibility(View.GONE);
+					this.view.activity.setMenuButtonVisibility(View.VISIBLE);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -1627,10 +1627,10 @@ public abstract class ShowActivity extends TFActivity {
 
     if (this.isRtl) {
       int[] point = DeviceUtils.getDisplayMetricsWithInsets(this);
-      gravity = 53;
+      gravity = Gravity.TOP | Gravity.RIGHT;
       x = point[0] - location[0] - aView.getWidth();
     } else {
-      gravity = 51;
+      gravity = Gravity.TOP | Gravity.LEFT;
     }
 
     super.showToast(message, 1000, gravity, x, location[1] - aView.getHeight() * 2);

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.animation;
 
 import android.media.MediaPlayer;
 import android.os.Message;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.tf.drawing.IShape;
@@ -30,8 +31,8 @@ implements MediaPlayer.OnErrorListener {
     {
     	if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) 
     	{
-    		// 8 is View.GONE, which removes the failed view from layout as well as hiding it.
-    		this.videoView.setVisibility(8);
+    		// GONE removes the failed view from layout as well as hiding it.
+    		this.videoView.setVisibility(View.GONE);
     		ExternalMediaController controller = activity.getSlideShowAnimator().getMediaHandler();
     		IShape errorShape = this.shape;
     		Message message = new Message();
