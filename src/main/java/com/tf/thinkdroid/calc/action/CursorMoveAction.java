@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.action;
 
+import android.view.KeyEvent;
+
 import com.tf.cvcalc.doc.CVSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellSelection;
@@ -34,7 +36,7 @@ public final class CursorMoveAction extends CalcAction {
          switch(keyCode) {
          // Up: leave from the top row of any merged area and step past hidden rows, stopping at
          // row 0.
-         case 19:
+         case KeyEvent.KEYCODE_DPAD_UP:
             CVSheet up = view.sheet;
             selection = up.getSelection();
             rowIndex = selection.getActiveRow();
@@ -68,7 +70,7 @@ public final class CursorMoveAction extends CalcAction {
             break;
          // Down: leave from the bottom of the merged area and step past hidden rows, stopping at
          // the sheet's last row.
-         case 20:
+         case KeyEvent.KEYCODE_DPAD_DOWN:
             CVSheet colIndex1 = view.sheet;
             selection = colIndex1.getSelection();
             rowIndex = selection.getActiveRow();
@@ -101,7 +103,7 @@ public final class CursorMoveAction extends CalcAction {
             break;
          // Left: leave from the first column of the merged area and step past hidden columns,
          // stopping at column 0.
-         case 21:
+         case KeyEvent.KEYCODE_DPAD_LEFT:
             CVSheet rowIndex2 = view.sheet;
             selection = rowIndex2.getSelection();
             rowIndex = selection.getActiveRow();
@@ -129,7 +131,7 @@ public final class CursorMoveAction extends CalcAction {
             break;
          // Right: the loop stops at the first visible column after fromCol, or at the last column.
          // Because of the post-increment, rightCol1 ends one past the column that was checked.
-         case 22:
+         case KeyEvent.KEYCODE_DPAD_RIGHT:
             CVSheet maxCol = view.sheet;
             selection = maxCol.getSelection();
             rowIndex = selection.getActiveRow();

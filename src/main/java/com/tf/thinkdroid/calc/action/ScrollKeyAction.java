@@ -1,5 +1,7 @@
 package com.tf.thinkdroid.calc.action;
 
+import android.view.KeyEvent;
+
 import com.tf.thinkdroid.calc.CalcAction;
 import com.tf.thinkdroid.calc.view.BookView;
 import com.tf.thinkdroid.common.app.ActionData;
@@ -20,25 +22,25 @@ public final class ScrollKeyAction extends CalcAction {
          int keyCode = ((Integer)actionData.get("scrollKeyCode")).intValue();
          BookView sheet = this.getCalcActivity().getBookView();
          switch(keyCode) {
-         case 19:
+         case KeyEvent.KEYCODE_DPAD_UP:
             sheet.scrollUp();
             break;
-         case 20:
+         case KeyEvent.KEYCODE_DPAD_DOWN:
             sheet.scrollDown();
             break;
-         case 21:
+         case KeyEvent.KEYCODE_DPAD_LEFT:
             sheet.scrollLeft();
             break;
-         case 22:
+         case KeyEvent.KEYCODE_DPAD_RIGHT:
             sheet.scrollRight();
             break;
-         case 92:
+         case KeyEvent.KEYCODE_PAGE_UP:
             sheet.pageUp();
             break;
-         case 93:
+         case KeyEvent.KEYCODE_PAGE_DOWN:
             sheet.pageDown();
             break;
-         case 122:
+         case KeyEvent.KEYCODE_MOVE_HOME:
             // Home scrolls to position 0.
             sheet.scrollHome(0);
          }

@@ -63,7 +63,7 @@ public final class SendMailAction extends CalcAction {
          if(filePath.contains("/provider_files/")) {
             Uri uri = TFFileProvider.getUriForFile(this.getCalcActivity(), FilePathUtils.getFileProviderAuthority(this.getCalcActivity()), srcFile);
             intent = IntentUtils.createSendIntent(this.getCalcActivity(), uri, srcFile.getName());
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                IntentUtils.startActivityIfResolvable(this.getCalcActivity(), intent);

@@ -86,7 +86,7 @@ public final class ShareAction extends CalcAction {
             if(FeatureFlags.getEnabled()) {
                Uri uri = TFFileProvider.getUriForFile(activityx, FilePathUtils.getFileProviderAuthority(activityx), file);
                intent = IntentUtils.createShareChooserIntent(activityx, "image/png", null, uri);
-               intent.addFlags(1);
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                try {
                   IntentUtils.startActivityIfResolvable(activityx, intent);

@@ -52,7 +52,7 @@ final class SharePngTask extends TaskCallbackAdapter<Integer, Object> {
          } else {
             imageUri = TFFileProvider.getUriForFile(this.outer.getCalcActivity(), FilePathUtils.getFileProviderAuthority(this.outer.getCalcActivity()), new File(this.dirPath, "calc_share_png0.png"));
             intent = IntentUtils.createShareChooserIntent(this.outer.getCalcActivity(), "image/png", (String)null, imageUri);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                IntentUtils.startActivityIfResolvable(this.outer.getCalcActivity(), intent);
