@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.print.PrintAttributes;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -1835,7 +1836,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
                       }
                   }
                   dic.lookupTask.execute(new String[0]);
-                  dic.popupWindow.showAtLocation(view, 0, x, y);
+                  dic.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
               }
           }
       }

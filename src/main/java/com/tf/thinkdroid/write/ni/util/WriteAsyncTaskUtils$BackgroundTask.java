@@ -51,7 +51,7 @@ final class WriteAsyncTaskUtils$BackgroundTask extends AsyncTask<Void, Void, Voi
 
 		if (this.mProgressDialog == null) {
 			this.mProgressDialog = new ProgressDialog(activity);
-			this.mProgressDialog.setProgressStyle(0);
+			this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.mProgressDialog.setMessage(msg);
 			this.mProgressDialog.setCanceledOnTouchOutside(false);
 			this.mProgressDialog.setCancelable(false);

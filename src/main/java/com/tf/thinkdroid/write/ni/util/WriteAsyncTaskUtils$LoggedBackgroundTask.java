@@ -54,7 +54,7 @@ final class WriteAsyncTaskUtils$LoggedBackgroundTask extends AsyncTask<Void, Voi
 				.getString(R.string.msg_processing);
 		if (mProgressDialog == null) {
 			this.mProgressDialog = new ProgressDialog(activity);
-			this.mProgressDialog.setProgressStyle(0);
+			this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.mProgressDialog.setMessage(msg);
 			this.mProgressDialog.setCanceledOnTouchOutside(false);
 			this.mProgressDialog.setCancelable(false);

@@ -57,7 +57,7 @@ final class WriteAsyncTaskUtils$UiJobTask extends AsyncTask<Void, Void, Void> {
 				: activity.getString(R.string.msg_processing);
 		if (mProgressDialog == null) {
 			this.mProgressDialog = new ProgressDialog(activity);
-			this.mProgressDialog.setProgressStyle(0);
+			this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.mProgressDialog.setMessage(msg);
 			this.mProgressDialog.setCanceledOnTouchOutside(false);
 			this.mProgressDialog.setCancelable(false);
