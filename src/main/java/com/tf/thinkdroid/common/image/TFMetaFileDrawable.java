@@ -2,6 +2,7 @@ package com.tf.thinkdroid.common.image;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
@@ -134,8 +135,7 @@ public final class TFMetaFileDrawable extends Drawable{
 	}
 
 	public int getOpacity(){
-		// A value of 0 is PixelFormat.UNKNOWN.
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	public void setAlpha(int paramInt) {

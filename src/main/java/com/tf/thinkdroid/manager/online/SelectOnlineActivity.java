@@ -196,9 +196,9 @@ public class SelectOnlineActivity extends LordedorActivity implements OnClickLis
             ServiceManager serviceManager = OnlineServiceFactory.getServiceManager();
             ArrayList<OnlineAccount> accounts = serviceManager.getAccounts();
             // A login result is passed on if there is only one account or the result code is
-            // nonzero; 0 is RESULT_CANCELED, so a cancel with several accounts keeps the chooser
+            // not RESULT_CANCELED, so a cancel with several accounts keeps the chooser
             // open.
-            if (accounts.size() == 1 || resultCode != 0) {
+            if (accounts.size() == 1 || resultCode != RESULT_CANCELED) {
 
                 try {
                     // data can be null when the launched activity sets no result; the resulting

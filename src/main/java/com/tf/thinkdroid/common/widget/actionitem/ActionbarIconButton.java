@@ -48,8 +48,8 @@ public class ActionbarIconButton  extends ImageView implements View.OnClickListe
                     setBackgroundDrawable(null);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                // Value 4 is ACTION_OUTSIDE; it clears the background just like a cancel.
-                case 4:
+                // ACTION_OUTSIDE clears the background just like a cancel.
+                case MotionEvent.ACTION_OUTSIDE:
                     setBackgroundDrawable(null);
                 default:
                     break;

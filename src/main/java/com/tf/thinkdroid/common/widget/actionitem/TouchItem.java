@@ -160,7 +160,7 @@ public abstract class TouchItem extends LinearLayout implements View.OnClickList
                     onReleased();
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                case 4:	// MotionEvent.ACTION_OUTSIDE
+                case MotionEvent.ACTION_OUTSIDE:
                     onCancelled();
                     // falls through to the move handling
                 case MotionEvent.ACTION_MOVE:
