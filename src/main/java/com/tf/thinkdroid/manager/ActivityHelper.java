@@ -75,7 +75,7 @@ public class ActivityHelper {
         boolean isWindowShifted = ManagerUtils.isWindowShifted(from);
         // The slide animation is skipped when the keyboard is up or the window is shifted, and
         // below API 16, which has no options overload of startActivityForResult.
-        if (isSoftKeyboardVisible || isWindowShifted || (Build.VERSION.SDK_INT < 16)) {
+        if (isSoftKeyboardVisible || isWindowShifted || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)) {
             from.startActivityForResult(intent, requestCode);
         } else {
             from.startActivityForResult(intent, requestCode, ActivityOptions
@@ -86,7 +86,7 @@ public class ActivityHelper {
     public void startActivity(final Fragment from, Intent intent, int requestCode) {
         boolean isSoftKeyboardVisible = ManagerUtils.isSoftKeyboardVisible(from.getActivity());
         boolean isWindowShifted = ManagerUtils.isWindowShifted(from.getActivity());
-        if (isSoftKeyboardVisible || isWindowShifted || (Build.VERSION.SDK_INT < 16)) {
+        if (isSoftKeyboardVisible || isWindowShifted || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)) {
             from.startActivityForResult(intent, requestCode);
         } else {
             from.startActivityForResult(intent, requestCode, ActivityOptions.makeCustomAnimation(from.getActivity(),

@@ -43,7 +43,7 @@ public final class LegacyStorageRoots
     if(root == null)
     {      
       // On API 19 and later, scanSecondaryStorage builds and assigns root itself.
-      if(Build.VERSION.SDK_INT >= 19)
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
 	scanSecondaryStorage(c);
       }
@@ -206,7 +206,7 @@ public final class LegacyStorageRoots
       locals[k+1] = external;
     }
     
-    if(Build.VERSION.SDK_INT >= 19)
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     {
       mapVolumeFiles(c);
     }

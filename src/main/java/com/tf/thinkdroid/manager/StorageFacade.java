@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public final class StorageFacade
 {
-    public static final boolean SUPPORTS_VOLUME_LIST = Build.VERSION.SDK_INT >= 23;
+    public static final boolean SUPPORTS_VOLUME_LIST = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
     public static FileEntry getStorageRoot(Context context)
     {

@@ -44,7 +44,7 @@ public final class FullScreener {
     /**
      * true if it can be used
      */
-    private static boolean immersiveSupported = Build.VERSION.SDK_INT >= 19;
+    private static boolean immersiveSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     /**
      * If true, the system immersive mode is used to hide the system bars
@@ -113,7 +113,7 @@ public final class FullScreener {
 
     public FullScreener(Activity anActivity, FullScreenListener listener) {
         super();
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             throw new IllegalStateException("FullScreener is only for Android 3.0+");
         }
         
@@ -130,7 +130,7 @@ public final class FullScreener {
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Below API 29, FLAG_LAYOUT_IN_SCREEN is cleared after FLAG_FULLSCREEN is set. From API 29
         // the flag is left as it is.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         }
         // immersiveEnabled is still at its field default here, so the listener is registered only
@@ -176,7 +176,7 @@ public final class FullScreener {
         if (DeviceBrandChecks.isSamsung() == false) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         }
         
@@ -631,10 +631,10 @@ public final class FullScreener {
      * Unlike the instance check used inside, this changes nothing.
      */
     public static boolean isMultiWindowMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
             return true;
         }
-        if (DeviceBrandChecks.isSamsung() == false || Build.VERSION.SDK_INT < 17) {
+        if (DeviceBrandChecks.isSamsung() == false || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         }
         if (display == null) {

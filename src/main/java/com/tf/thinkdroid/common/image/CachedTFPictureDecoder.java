@@ -55,7 +55,7 @@ public final class CachedTFPictureDecoder {
 	 */
 	public CachedTFPictureDecoder(int size) {
 		// LruCache is API 12 and later.
-		if (Build.VERSION.SDK_INT < 12) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			throw new IllegalStateException("CachedTFPictureDecoder needs API12+");
 		}
 

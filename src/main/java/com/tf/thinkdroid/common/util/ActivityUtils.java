@@ -35,7 +35,7 @@ public final class ActivityUtils {
 
     /** @return true if the platform lays views out by direction and the app allows right to left */
     public static boolean supportsLayoutDirection(Context context) {
-        return Build.VERSION.SDK_INT >= 17
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SUPPORTS_RTL) != 0;
     }
 

@@ -47,6 +47,6 @@ public final class DeviceBrandChecks {
 
     /** @return whether the platform still has Android Beam (it was dropped in API 34) */
     public static boolean isBeamSupported() {
-        return Build.VERSION.SDK_INT < 34;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 }

@@ -56,7 +56,7 @@ public final class IntentUtils {
      */
     public static final String[] QUERY_PROJECTION = new String[] { MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns._ID,
             MediaStore.MediaColumns.DATA };
-    public static final boolean apiAtLeast24 = android.os.Build.VERSION.SDK_INT >= 24;
+    public static final boolean apiAtLeast24 = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
     /** from API 24 a file: URI may not leave the app, so new and template documents are made in the cache folder */
     public static final boolean useCacheDirForNewFile = apiAtLeast24;
 

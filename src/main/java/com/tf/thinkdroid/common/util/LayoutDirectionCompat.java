@@ -14,7 +14,7 @@ public final class LayoutDirectionCompat {
      */
     public static void setLayoutDirection(View view, int layoutDirection) {
         // Layout direction only exists from API 17, so on 16 and below the call does nothing.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
         

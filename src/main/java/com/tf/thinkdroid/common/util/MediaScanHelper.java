@@ -120,7 +120,7 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
         } else {
           // The generic files table exists only above API level 10; older devices leave other
           // types untouched.
-          if (Build.VERSION.SDK_INT > 10) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             contentUri = findMediaUri(context, MediaStore.Files.getContentUri("external"), absPath);
           }
         }

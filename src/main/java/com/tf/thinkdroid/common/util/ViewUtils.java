@@ -132,7 +132,7 @@ public final class ViewUtils {
 	public static void setLayoutDirectionLocale(View view) {
 		// setLayoutDirection exists only from API 17, so older devices keep their default
 		// direction.
-		if (Build.VERSION.SDK_INT < 17) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return;
 		
 		view.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
 	}
@@ -143,7 +143,7 @@ public final class ViewUtils {
 	 */
 	@TargetApi(17)
 	public static void setLayoutDirectionLtr(View view) {
-		if (Build.VERSION.SDK_INT < 17) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return;
 		
 		view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 	}
@@ -154,9 +154,9 @@ public final class ViewUtils {
 	 */
 	@TargetApi(17)
 	public static void setTextDirectionLocale(View view) {
-		if (Build.VERSION.SDK_INT < 17) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return;
 		// The text direction is set only on API 17 and 18; from 19 on the view is left unchanged.
-		if (Build.VERSION.SDK_INT >= 19) return;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) return;
 		
 		view.setTextDirection(View.TEXT_DIRECTION_LOCALE);
 	}

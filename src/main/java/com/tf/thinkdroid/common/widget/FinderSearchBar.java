@@ -128,7 +128,7 @@ public final class FinderSearchBar extends RTLSupportLinearLayout {
                 LayoutParams.MATCH_PARENT, finder.itemHeight);
         // Start and end margins follow layout direction only from API 17; older versions fall back
         // to fixed left and right margins of the same size.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             lp.setMarginStart(finder.resources.getDimensionPixelSize(R.dimen.fs_findview_edittext_horizontal_margin));
             lp.setMarginEnd(finder.resources.getDimensionPixelSize(R.dimen.fs_findview_edittext_horizontal_margin));
         } else {

@@ -83,7 +83,7 @@ public class ManagerPreferenceActivity extends PreferenceActivity {
 		});
 
 		// The action bar and its up affordance are only configured on SDK levels above 11.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			final ActionBar bar = getActionBar();
 			if (bar != null) {
 				bar.setDisplayHomeAsUpEnabled(true);

@@ -62,7 +62,7 @@ public class NewFolderDialogFragment extends TFDialogFragment implements DialogI
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		// On API 19 a dialog recreated from saved state is dropped instead of rebuilt.
-		if (savedInstanceState != null && Build.VERSION.SDK_INT == 19)
+		if (savedInstanceState != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
 		{
 			dismiss();
 			return null;
