@@ -54,7 +54,7 @@ public class CalcPreferences extends PreferenceActivity
         
         // The action bar exists only above API 11 and may still be null, so both are checked; SDK
         // mode keeps the bar untouched.
-        if(!isSdkMode && 11 < Build.VERSION.SDK_INT && getActionBar() != null) {
+        if(!isSdkMode && Build.VERSION_CODES.HONEYCOMB < Build.VERSION.SDK_INT && getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setDisplayShowTitleEnabled(true);
         }

@@ -332,7 +332,7 @@ public abstract class ShowActivity extends TFActivity {
     }
 
     // Enable the presenter button when an external display is already connected.
-    if (17 <= Build.VERSION.SDK_INT) {
+    if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT) {
       MediaRouter mediaRouter = (MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE);
       // The callback methods are empty. The laser and presenter state is therefore only set once,
       // from the route selected at creation time, and does not follow later display connects or
@@ -997,7 +997,7 @@ public abstract class ShowActivity extends TFActivity {
     }
     updateSlideNote();
     getSlideShowAnimator().start();
-    if (19 <= Build.VERSION.SDK_INT) {
+    if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
       hideSystemUI(getWindow().getDecorView());
     }
     // Posted so the progress dialog opened by startSlideShow is dismissed only after the show
@@ -1040,7 +1040,7 @@ public abstract class ShowActivity extends TFActivity {
     }
 
     setMenuButtonVisibility(View.GONE);
-    if (19 <= Build.VERSION.SDK_INT) {
+    if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
       getWindow().getDecorView();
     }
     slideShowState.setEditMode(0);
@@ -1237,7 +1237,7 @@ public abstract class ShowActivity extends TFActivity {
             return true;
           }
 
-          if (11 <= Build.VERSION.SDK_INT && event.isCtrlPressed()) {
+          if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT && event.isCtrlPressed()) {
             switch (keyCode) {
               case KeyEvent.KEYCODE_P:
                 // Ctrl+Shift+P is still consumed, but it does nothing.

@@ -114,7 +114,7 @@ public final class SheetPrintAction extends PrintAction {
 
   @Override
   protected final void draw(int pageNo, Canvas canvas, PrintAttributes printAttributes) {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       printAttributes.getMediaSize().getHeightMils();
     }
 

@@ -100,7 +100,7 @@ public class SheetHeaderView extends View implements GestureDetector.OnGestureLi
         if (viewer.isDialogShowing()) {
             return;
             
-        } else if(ProductUtils.isEjanViewer(viewer) && Build.VERSION.SDK_INT < 21) {
+        } else if(ProductUtils.isEjanViewer(viewer) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if(viewer.getBookView().selectionModeActive == false){

@@ -426,7 +426,7 @@ public final class ShapePaints {
     Paint paint = new Paint();
     paint.setAntiAlias(true);
     // use the US text locale on Japanese locales
-    if(17 <= Build.VERSION.SDK_INT 
+    if(Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT 
         && (Locale.getDefault().equals(Locale.JAPAN) || 
             Locale.getDefault().equals(Locale.JAPANESE))) {
       paint.setTextLocale(Locale.US);

@@ -550,7 +550,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
                         Path path = getFillPath(width, height);
                         if (path != null) {
                             int clip_state = g2d.save();
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 g2d.clipPath(path);
                             } else {
                                 g2d.clipPath(path, Region.Op.REPLACE);
@@ -770,7 +770,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 		    
 		    int save = g2d.save();
             
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 g2d.clipPath(fillPath);
             } else {
                 g2d.clipPath(fillPath, Region.Op.REPLACE);

@@ -110,7 +110,7 @@ public final class AcroForm {
         
         // XFA parsing is skipped below API level 8, so xfaData stays null there and every XFA path
         // is off.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             xfa = dict.resolve("/XFA");
             if (xfa instanceof PdfArray || xfa instanceof PdfStream) {
                 xfaData = new XfaParser(this, xfa);

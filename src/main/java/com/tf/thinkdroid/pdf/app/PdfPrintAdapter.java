@@ -85,7 +85,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         try {
             // Raw copy path: the file's bytes go out unchanged, so page ranges, media size and
             // orientation are ignored here.
-            if (Build.VERSION.SDK_INT >= 19 && !printLocalFile) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !printLocalFile) {
                 fileOutputStream = new FileOutputStream(destination.getFileDescriptor());
                 outputStream = new BufferedOutputStream(fileOutputStream);
 
@@ -190,7 +190,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
             // Runs only after the redraw branch; the raw copy path has already written the
             // destination.
-            if (!TestDebugLog.getTestDebugEnabled() && (Build.VERSION.SDK_INT < 19 || printLocalFile)) {
+            if (!TestDebugLog.getTestDebugEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || printLocalFile)) {
                 fileOutputStream = new FileOutputStream(destination.getFileDescriptor());
                 outputStream = new BufferedOutputStream(fileOutputStream);
                 pageDocument.writeTo(outputStream);
@@ -330,8 +330,8 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private int getPageCount() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 return PrintDocumentInfo.PAGE_COUNT_UNKNOWN;
             }
         } else {

@@ -190,7 +190,7 @@ public final class PdfRenderHandler extends Handler implements RenderProgressLis
 							.getWindowManager().getDefaultDisplay();
 					// getRealSize exists from API 17; older versions fall back to DisplayMetrics,
 					// which can report less than the full screen.
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						display.getRealSize(size);
 					} else {
 						DisplayMetrics metrics = new DisplayMetrics();

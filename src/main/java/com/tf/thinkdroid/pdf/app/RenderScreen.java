@@ -743,7 +743,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
 	@TargetApi(17)
 	final void showToastAt( String message, int duration, int gravity, int xOffset, int yOffset ) {
 		if (paused) return;
-		if (toast != null && android.os.Build.VERSION.SDK_INT >= 19) { toast.toast.cancel(); }
+		if (toast != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) { toast.toast.cancel(); }
 		toast = CustomToast.makeText( RenderScreen.this, "", Toast.LENGTH_SHORT );
 		View toastView = toast.toast.getView();
 		if (toastView instanceof LinearLayout) {
@@ -1965,7 +1965,7 @@ public class RenderScreen extends ActionFrameWorkActivity implements Handler.Cal
         if ( renderView != null ) {
         	RenderState state = renderView.getRenderState();
         	if ( state != null && state.layout != null ) {
-            	if ( android.os.Build.VERSION.SDK_INT >= 17 ) {
+            	if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
             		Point dimension = new Point();
             		this.getWindowManager().getDefaultDisplay().getRealSize(dimension);
 

@@ -233,7 +233,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
       this.scaleDetector = new ScaleGestureDetector(paramContext, new ZoomGestureListener(this, (byte) 0));
       // Quick scale, the double-tap-and-drag zoom, exists only from API 19 and is turned off so
       // double taps are not taken as zooms.
-      if (Build.VERSION.SDK_INT >= 19)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         this.scaleDetector.setQuickScaleEnabled(false);
       TypedValue localTypedValue = new TypedValue();
       // The platform's text selection handle drawables are resolved from the current theme and
@@ -5657,7 +5657,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 		
         final void showPopupMenu() {
             // The restricted viewer shows no popup menus on platform versions before 21.
-            if (ProductUtils.isRestrictedViewer(context) && Build.VERSION.SDK_INT < 21) {
+            if (ProductUtils.isRestrictedViewer(context) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
             }
 

@@ -30,7 +30,7 @@ final class SendAsImageListener implements com.tf.thinkdroid.common.dialog.Image
    if(renderState != null){
     filePath = renderState.path;
     sendAsImagesTask = new SendAsImagesTask(this.screen, filePath, renderState.password, typeFlag, dpi);
-    if(android.os.Build.VERSION.SDK_INT >= 11){
+    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
      sendAsImagesTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
      return;     
     }

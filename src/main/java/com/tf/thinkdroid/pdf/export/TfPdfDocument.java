@@ -314,7 +314,7 @@ public final class TfPdfDocument{
 	}
 	
 	private static boolean isKitKatOrLater() {
-		return 19 <= android.os.Build.VERSION.SDK_INT;
+		return android.os.Build.VERSION_CODES.KITKAT <= android.os.Build.VERSION.SDK_INT;
 	}
 	
 	private static boolean isSamsungDevice() {

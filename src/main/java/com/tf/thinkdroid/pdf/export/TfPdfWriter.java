@@ -13,7 +13,7 @@ public class TfPdfWriter {
         try{
             // Native libraries are loaded only on API 16 to 18, and one of them is built for each
             // API level; on other levels none are loaded and the flag stays false.
-            if (16 <= android.os.Build.VERSION.SDK_INT && 18 >= android.os.Build.VERSION.SDK_INT) {
+            if (android.os.Build.VERSION_CODES.JELLY_BEAN <= android.os.Build.VERSION.SDK_INT && android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 >= android.os.Build.VERSION.SDK_INT) {
                 System.loadLibrary ("tfexternal");
                 System.loadLibrary ("tffont");
                 System.loadLibrary ("tfPdfWriter_" + android.os.Build.VERSION.SDK_INT);

@@ -141,7 +141,7 @@ public final class ElementGroup extends RenderNode
                         for (int y = 0; y < lineRemaining
                                 && !interruptedByEvent; y += lineHeight)
                         {
-                            if (Build.VERSION.SDK_INT < 26)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                             {
                                 lineHeight = Math.min(lineHeight, lineRemaining - y);
                             }
@@ -154,7 +154,7 @@ public final class ElementGroup extends RenderNode
                             {
                                 if (transparentLayer != null)
                                 {
-                                    if (Build.VERSION.SDK_INT > 18 && layoutHeight >= lineHeight)
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && layoutHeight >= lineHeight)
                                     {
                                         transparentLayer.reconfigure(w, lineHeight, Bitmap.Config.ARGB_8888);
                                     }
@@ -166,7 +166,7 @@ public final class ElementGroup extends RenderNode
                                     clippedCanvas.setBitmap(transparentLayer);
                                 }
 
-                                if (Build.VERSION.SDK_INT > 18 && layoutHeight >= lineHeight)
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && layoutHeight >= lineHeight)
                                 {
                                     top.reconfigure(w, lineHeight, Bitmap.Config.ARGB_8888);
                                 }

@@ -131,7 +131,7 @@ public final class EncodedBitmap
 
                 // Purgeable and input-shareable options are set only below API 21, since later
                 // releases ignore them.
-                if (purgeable && Build.VERSION.SDK_INT < 21)
+                if (purgeable && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 {
                     bitmapOptions.inInputShareable = true;
                     bitmapOptions.inPurgeable = true;

@@ -18,7 +18,7 @@ public class ShareAction extends ShowAction {
      * Computed once per class load: PDF works on SDK 19 and above or when the bundled library has
      * loaded.
      */
-    private static final boolean pdfSupported = Build.VERSION.SDK_INT >= 19 || TfPdfWriter.isLoadedPdfLib();
+    private static final boolean pdfSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || TfPdfWriter.isLoadedPdfLib();
 
     private static final int itemsWithoutPdfArray = R.array.send_items_without_pdf;
     static final int ACTION_EXPORT_PDF = -1;

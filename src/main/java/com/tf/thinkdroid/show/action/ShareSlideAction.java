@@ -51,7 +51,7 @@ public final class ShareSlideAction extends ShareAction {
 			}
 		}
 		
-		if(Build.VERSION.SDK_INT < 19){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			TfPdfWriter.isLoadedPdfLib();
 		}
 		

@@ -34,7 +34,7 @@ final class HyperlinkOpener implements Runnable {
             // a link from the document must not choose the component that handles it
             i.setComponent(null);
             // Intent.setSelector is only available from API level 15.
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 i.setSelector(null);
             }
             IntentUtils.startActivityForResultIfResolvable(owner.owner.activity, i, 12289);

@@ -241,7 +241,7 @@ public final class SlideShowManager  {
 
     public void resumeSlideShow() {
         // Hides the system bars only on SDK 19 or later, and only when not in full screen mode 2.
-        if (!activity.isFullScreenMode2() && 19 <= Build.VERSION.SDK_INT) {
+        if (!activity.isFullScreenMode2() && Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
             View decorView = activity.getWindow().getDecorView();
             activity.hideSystemUI(decorView);
         }

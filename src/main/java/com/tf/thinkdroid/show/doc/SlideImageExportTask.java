@@ -493,7 +493,7 @@ public final class SlideImageExportTask extends ExportTask {
                 canvas.translate(diffX, diffY);
                 // From API level 26, clipRect with Region.Op.REPLACE is not allowed, so the plain
                 // intersecting clip is used there.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     canvas.clipRect(0, 0, cx, cy);
                 } else {
                     canvas.clipRect(0, 0, cx, cy, Region.Op.REPLACE);

@@ -662,7 +662,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
             BufferedOutputStream bos = null;
             Bitmap bitmap = null;
             // pages are exported as skia pictures from API level 18 on, as png images below it
-            boolean skiaMode = android.os.Build.VERSION.SDK_INT >= 18;
+            boolean skiaMode = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
 
             try {
                 DocumentSessionManager dsm = WriteViewerActionManager.this.mWriteActivity.getDocumentSessionManager();

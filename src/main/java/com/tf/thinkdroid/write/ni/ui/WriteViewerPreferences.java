@@ -50,7 +50,7 @@ public class WriteViewerPreferences extends PreferenceActivity {
 
         // The action bar exists only on newer API levels, so home-as-up is enabled only when both
         // checks pass.
-        if (11 <= android.os.Build.VERSION.SDK_INT && getActionBar() != null) {
+        if (android.os.Build.VERSION_CODES.HONEYCOMB <= android.os.Build.VERSION.SDK_INT && getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setDisplayShowTitleEnabled(true);
         }

@@ -142,7 +142,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 				res.getDrawable(R.drawable.ic_menu_zoom), true);
 		// The print item is added only on API 19 and later, and setAllOptionsMenuItemEnabled
 		// applies the same check before enabling it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			actionBar.addOptionsMenuItem(9999068, res.getString(R.string.print),
 					res.getDrawable(R.drawable.ic_menu_print), true);	
 		}
@@ -198,7 +198,7 @@ public class WriteViewerUIManager implements IWriteUIManager {
 		actionBar.setEnabled(9999025, (enable == null) ? true : enable);
 		actionBar.setEnabled(9999028, (enable == null) ? true : enable);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			boolean isSelect = (enable == null) ? true : enable;
 			// In Knox mode printing stays disabled whatever enable is.
 			actionBar.setEnabled(9999068, SamsungUtils.isKnoxMode(mWriteActivity) ? false : isSelect);

@@ -162,7 +162,7 @@ public class WriteClipboardUtils {
           text = IoUtil.readString(inputText);            
         }
         // HTMLText 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           ret = ClipData.newHtmlText(label, text, html);
         }
       } catch (FileNotFoundException e) {

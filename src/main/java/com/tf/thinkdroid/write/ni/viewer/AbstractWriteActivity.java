@@ -873,7 +873,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity
 			for (Object o : mReceivers) {
 				if (o instanceof BroadcastReceiver) {
 					unregisterReceiver((BroadcastReceiver) o);
-				} else if (Build.VERSION.SDK_INT >= 16) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					if (o instanceof InputDeviceListener) {
 						InputManager im = (InputManager) getSystemService(INPUT_SERVICE);
 						im.unregisterInputDeviceListener((InputDeviceListener) o);
