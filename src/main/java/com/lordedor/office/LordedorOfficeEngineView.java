@@ -897,7 +897,7 @@ public class LordedorOfficeEngineView extends View {
 		} else{
 			// From API 19 the previous toast is cancelled first, so quick updates replace it
 			// instead of queueing behind it.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				mToast.toast.cancel();
 			}
 			mToast = CustomToast.makeText(getContext(), "", Toast.LENGTH_SHORT);

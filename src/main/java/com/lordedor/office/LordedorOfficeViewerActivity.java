@@ -1445,7 +1445,7 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 			if (getResources().getBoolean(R.bool.build_config_enable_about)) {
 				menu.findItem(R.id.lordedor_viewer_menu_about).setVisible(true);
 			}
-			if (android.os.Build.VERSION.SDK_INT < 19 &&
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT &&
 					menu.findItem(R.id.lordedor_viewer_menu_print) != null) {
 				menu.findItem(R.id.lordedor_viewer_menu_print).setVisible(false);
 			}

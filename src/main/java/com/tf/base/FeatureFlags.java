@@ -30,6 +30,6 @@ public final class FeatureFlags {
 
     /** Android 7 (API 24) and later refuse file: URIs passed to other apps; a content URI is needed. */
     public static boolean isFileProviderRequired() {
-        return android.os.Build.VERSION.SDK_INT >= 24;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
     }
 }

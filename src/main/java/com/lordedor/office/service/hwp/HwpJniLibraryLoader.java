@@ -17,20 +17,20 @@ public class HwpJniLibraryLoader {
 
         // API 19 with release 4.4.3 or 4.4.4 gets its own build. This check must come before the
         // general API 19 branch.
-        if ((Build.VERSION.SDK_INT == 19)
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
                 && ((Build.VERSION.RELEASE.equals("4.4.3")) || (Build.VERSION.RELEASE.equals("4.4.4")))) {
             NativeLibraryLoader.loadModuleLibrary("hancomgraphics-4.4.3", Boolean.valueOf(true));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             NativeLibraryLoader.loadModuleLibrary("hancomgraphics-19", Boolean.valueOf(true));
-        } else if (Build.VERSION.SDK_INT >= 18) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             NativeLibraryLoader.loadModuleLibrary("hancomgraphics-18", Boolean.valueOf(true));
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             NativeLibraryLoader.loadModuleLibrary("hancomgraphics-17", Boolean.valueOf(true));
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             NativeLibraryLoader.loadModuleLibrary("hancomgraphics-16", Boolean.valueOf(true));
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             NativeLibraryLoader.loadModuleLibrary("hancomgraphics-14", Boolean.valueOf(true));
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             NativeLibraryLoader.loadModuleLibrary("hancomgraphics-11", Boolean.valueOf(true));
         } else {
             NativeLibraryLoader.loadModuleLibrary("hancomgraphics-9", Boolean.valueOf(true));
