@@ -3,6 +3,7 @@ package com.lordedor.android.pdf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -228,10 +229,9 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
                 Paint paint = ShapePaints.applyFillPaint(canvas, shape, fillFormat, w, h, null, PaintPool.obtain(), hPath, fillPath);
                 if (paint != null) {
                     Bitmap bitmap = null;
-                    // When this property is nonzero the paint color becomes opaque white, -1 in
-                    // ARGB.
+                    // When this property is nonzero the paint color becomes opaque white.
                     if (fillFormat.getIntProperty(FillFormat.intKey1) != 0) {
-                        paint.setColor(-1);
+                        paint.setColor(Color.WHITE);
                     }
                     Shader shader = paint.getShader();
                     if (shader != null && (shader instanceof BitmapShader)) {

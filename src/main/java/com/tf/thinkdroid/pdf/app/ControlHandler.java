@@ -3,6 +3,7 @@ package com.tf.thinkdroid.pdf.app;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -166,7 +167,7 @@ final class ControlHandler {
 		Paint localPaint1 = new Paint();
 		localPaint1.setColor(this.outerColor);
 		localPaint1.setStyle(Paint.Style.STROKE);
-		localPaint1.setShadowLayer(f2, 0.0F, f2, -7829368);
+		localPaint1.setShadowLayer(f2, 0.0F, f2, Color.GRAY);
 		localPaint1.setStrokeWidth(f2);
 		localPaint1.setAntiAlias(true);
 		Point localPoint = this.view.pageToScreenPoint(this.view.getRenderState().pageNumber, this.position.x, this.position.y);

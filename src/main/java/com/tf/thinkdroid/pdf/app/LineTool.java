@@ -4,6 +4,7 @@ import com.tf.thinkdroid.pdf.lib.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -87,7 +88,7 @@ final class LineTool extends SelectionTool {
             end = this.view.pageToScreenPoint(viewport, this.selection.x + this.selection.width, this.selection.y + this.selection.height);
             Rect lineRect = new Rect(start.x, start.y, end.x, end.y);
             Paint paint = new Paint();
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setStyle(Paint.Style.FILL);
             // The stroke is 112.5 page units converted to screen pixels, so the shadow grows with
             // zoom.

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -138,7 +139,7 @@ class SelectionTool {
             if (this.page.getBorderWidth() > 0)
                 screenRect.inset(1, 1);
             Paint paint = new Paint();
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setStyle(Paint.Style.FILL);
             // 96 of 255, roughly 38 percent opacity.
             paint.setAlpha(96);

@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.pdf.pdf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Path;
 
 import com.tf.thinkdroid.pdf.annotation.AnnotationManager;
@@ -1215,7 +1216,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                     final int mergedWidth = (int) (mergedBounds.width * imgScale + 0.5f);
                     final int[] rowPixelBuf = new int[mergedWidth];
                     final Bitmap mergedBitmap = Bitmap.createBitmap(mergedWidth, idx, Bitmap.Config.ARGB_8888);
-                    mergedBitmap.eraseColor(0);
+                    mergedBitmap.eraseColor(Color.TRANSPARENT);
                     for (int k = j; k <= j2; ++k) {
                         final ImageObject imgObj = this.pendingImages.get(k);
                         final PdfImageDecoder image = imgObj.image;

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.pdf.render;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -189,7 +190,7 @@ public final class ElementGroup extends RenderNode
                             {
                                 if (isolated || draw.bitmap == null)
                                 {
-                                    top.eraseColor(0);
+                                    top.eraseColor(Color.TRANSPARENT);
                                 }
                                 else
                                 {
