@@ -666,7 +666,7 @@ public class LordedorOfficeViewerActivity extends ActionFrameWorkActivity  imple
 	        return;
 	    }
 	    
-	    decor.setSystemUiVisibility(0);
+	    decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public final class FullScreener {
         // 2560.
         boolean splittedWindow = decorView.getHeight() < realSize.y;
         if (splittedWindow) {
-            decorView.setSystemUiVisibility(0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
 
         // When not split, each call inverts actionBarHidden, so the number of calls decides its
