@@ -162,7 +162,7 @@ public class PDFLib implements RenderProgressListener {
 
             while(e.hasMoreElements()) {
                XYRect r1 = e.nextElement();
-               Rect r2 = new Rect(r1.x * 7200 / 300, r1.y * 7200 / 300, (r1.x + r1.width) * 7200 / 300, (r1.y + r1.height) * 7200 / 300);
+               Rect r2 = new Rect(r1.x * CENTIPOINT / USER_DPI, r1.y * CENTIPOINT / USER_DPI, (r1.x + r1.width) * CENTIPOINT / USER_DPI, (r1.y + r1.height) * CENTIPOINT / USER_DPI);
                rects.add(r2);
             }
 
@@ -186,7 +186,7 @@ public class PDFLib implements RenderProgressListener {
                            break;
                         }
 
-                        Rect r = new Rect(block.left * 7200 / 300, block.top * 7200 / 300, block.right * 7200 / 300, block.bottom * 7200 / 300);
+                        Rect r = new Rect(block.left * CENTIPOINT / USER_DPI, block.top * CENTIPOINT / USER_DPI, block.right * CENTIPOINT / USER_DPI, block.bottom * CENTIPOINT / USER_DPI);
                         list.add(r);
                      }
 
@@ -786,7 +786,7 @@ public class PDFLib implements RenderProgressListener {
 
    public int getViewMode() {
       if (this.renderView != null) {
-         return this.renderView.isReadingView() ? 2 : 1;
+         return this.renderView.isReadingView() ? VIEW_MODE_REFLOW : VIEW_MODE_PAGE;
       } else {
          return -1;
       }
@@ -798,7 +798,7 @@ public class PDFLib implements RenderProgressListener {
          Rect screenRect = pri.rects.firstElement();
          // Centipoint coordinates are converted to 300-dpi page units; only the first rectangle is
          // used for the target.
-         XYRect pageRect = new XYRect(screenRect.left * 300 / 7200, screenRect.top * 300 / 7200, screenRect.width() * 300 / 7200, screenRect.height() * 300 / 7200);
+         XYRect pageRect = new XYRect(screenRect.left * USER_DPI / CENTIPOINT, screenRect.top * USER_DPI / CENTIPOINT, screenRect.width() * USER_DPI / CENTIPOINT, screenRect.height() * USER_DPI / CENTIPOINT);
          int targetMode;
          // Level 1 maps to location mode 4, level 2 to mode 1, and anything else to mode 7.
          if (pri.level == 1) {
@@ -840,7 +840,7 @@ public class PDFLib implements RenderProgressListener {
    public void goToLocation(int x, int y) {
       if (this.renderView != null) {
          RenderState state = this.renderView.getRenderState();
-         PagePoint linkPoint = new PagePoint(x * 300 / 7200, y * 300 / 7200);
+         PagePoint linkPoint = new PagePoint(x * USER_DPI / CENTIPOINT, y * USER_DPI / CENTIPOINT);
          state.blockerState.update(6, linkPoint, 0);
          this.renderView.scrollToLocation();
          this.renderView.invalidate();
@@ -907,7 +907,7 @@ public class PDFLib implements RenderProgressListener {
          Segment seg;
          while(e.hasMoreElements()) {
             Rect r1 = e.nextElement();
-            XYRect r2 = new XYRect(r1.left * 300 / 7200, r1.top * 300 / 7200, r1.width() * 300 / 7200, r1.height() * 300 / 7200);
+            XYRect r2 = new XYRect(r1.left * USER_DPI / CENTIPOINT, r1.top * USER_DPI / CENTIPOINT, r1.width() * USER_DPI / CENTIPOINT, r1.height() * USER_DPI / CENTIPOINT);
             rg1.add(r2);
          }
 
@@ -1061,11 +1061,11 @@ public class PDFLib implements RenderProgressListener {
 
    public void select(int selectType) {
       if (this.renderView != null) {
-         if (selectType == 0) {
+         if (selectType == SELECT_NONE) {
             this.renderView.cancelSelection(true);
-         } else if (selectType == 1) {
+         } else if (selectType == SELECT_IMAGE) {
             this.renderView.startSelection(3);
-         } else if (selectType == 2) {
+         } else if (selectType == SELECT_TEXT) {
             this.renderView.startSelection(4);
          }
 
@@ -1154,14 +1154,14 @@ public class PDFLib implements RenderProgressListener {
       // Drawing and selection are reset before the new mode is applied; a null view throws here.
       this.renderView.setDrawMode(0);
       this.renderView.cancelSelection(false);
-      if (mode == 1) {
+      if (mode == PEN_MODE_TEXT) {
          this.renderView.startSelection(4);
-      } else if (mode == 2) {
+      } else if (mode == PEN_MODE_DRAW) {
          // Draw mode is not enabled in reading view, but erase mode always is.
          if (!this.renderView.isReadingView()) {
             this.renderView.setDrawMode(2);
          }
-      } else if (mode == 3) {
+      } else if (mode == PEN_MODE_ERASE) {
          this.renderView.setDrawMode(2);
       }
 
@@ -1192,21 +1192,21 @@ public class PDFLib implements RenderProgressListener {
             int rolloutFlags;
             boolean revealPage;
             // In page mode, align values other than 1 and 2 become right alignment.
-            if (mode == 1) {
+            if (mode == VIEW_MODE_PAGE) {
                switch(align) {
-               case 1:
-                  align = 1;
+               case VIEW_ALIGN_LEFT:
+                  align = VIEW_ALIGN_LEFT;
                   break;
-               case 2:
-                  align = 2;
+               case VIEW_ALIGN_HCENTER:
+                  align = VIEW_ALIGN_HCENTER;
                   break;
                default:
-                  align = 4;
+                  align = VIEW_ALIGN_RIGHT;
                }
 
                // Levels 1 to 4 select fit modes; larger levels are percentages that are clamped
                // and scaled by 100.
-               if (level == 1) {
+               if (level == VIEW_LEVEL_FIT_PAGE) {
                   if (state.layout != null && this.getCurPage() > 0) {
                      rolloutFlags = state.layout.getPageFitPercent(this.getCurPage());
                      revealPage = false;
@@ -1214,13 +1214,13 @@ public class PDFLib implements RenderProgressListener {
                      rolloutFlags = 0;
                      revealPage = false;
                   }
-               } else if (level == 2) {
+               } else if (level == VIEW_LEVEL_FIT_WIDTH) {
                   rolloutFlags = 1;
                   revealPage = false;
-               } else if (level == 3) {
+               } else if (level == VIEW_LEVEL_FIT_HEIGHT) {
                   rolloutFlags = 2;
                   revealPage = false;
-               } else if (level == 4) {
+               } else if (level == VIEW_LEVEL_FIT_PORTRAIT) {
                   rolloutFlags = 3;
                   revealPage = false;
                } else {
@@ -1255,7 +1255,7 @@ public class PDFLib implements RenderProgressListener {
 
    public void zoom(Rect viewPortion) {
       if (this.renderView != null) {
-         XYRect newZoom = new XYRect(viewPortion.left * 300 / 7200, viewPortion.top * 300 / 7200, viewPortion.width() * 300 / 7200, viewPortion.height() * 300 / 7200);
+         XYRect newZoom = new XYRect(viewPortion.left * USER_DPI / CENTIPOINT, viewPortion.top * USER_DPI / CENTIPOINT, viewPortion.width() * USER_DPI / CENTIPOINT, viewPortion.height() * USER_DPI / CENTIPOINT);
          // Only a portion with non-negative origin and positive size after conversion is zoomed
          // to.
          if (newZoom.x >= 0 && newZoom.y >= 0 && newZoom.width > 0 && newZoom.height > 0) {
