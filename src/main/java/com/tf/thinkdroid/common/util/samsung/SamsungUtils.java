@@ -205,9 +205,9 @@ public class SamsungUtils {
         try {
             int secInputMethodManager_isAccessoryKeyboardState = SamsungUtils
                     .secInputMethodManager_isAccessoryKeyboardState(imm);
-            // A state of 2 is read as a Bluetooth keyboard, matching KEYBOARD_BT; any other value,
+            // KEYBOARD_BT is read as a Bluetooth keyboard; any other value,
             // including the 0 fallback, is false.
-            return (secInputMethodManager_isAccessoryKeyboardState == 2);
+            return (secInputMethodManager_isAccessoryKeyboardState == KEYBOARD_BT);
         } catch (Exception e) {
             Log.d("DeviceUtils", e.getMessage());
         }
