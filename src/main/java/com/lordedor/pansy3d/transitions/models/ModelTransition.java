@@ -57,9 +57,8 @@ public final class ModelTransition extends SceneObject {
             this.modelPool[i] = this.effectFactories[i].create();
             this.modelPool[i].setViewport(width, height, engineContext);
         }
-        // Constants are GL_CULL_FACE (disabled) and GL_DEPTH_TEST (enabled).
-        GLES20.glDisable(2884);
-        GLES20.glEnable(2929);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
         Scene scene = this.state;
         scene.projection.setIdentity();
@@ -267,41 +266,39 @@ public final class ModelTransition extends SceneObject {
     public final void onCreate() {
         if (this.pending != null) {
             if (this.pending.singleSlot) {
-                // 2304 is GL_CCW and 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-                GLES20.glFrontFace(2304);
-                GLES20.glClear(16640);
-                GLES20.glEnable(3089);
+                GLES20.glFrontFace(GLES20.GL_CW);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+                GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
                 for (int i = 0; i < this.modelSlots.length; i++) {
                     if (this.modelSlots[i].model == null) {
                         continue;
                     }
-                    GLES20.glEnable(3089);
-                    GLES20.glDisable(2929);
+                    GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
+                    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                     this.modelSlots[i].model.computeBounds(this.state, this.clipRect);
                     // computeBounds fills clipRect so the scissor limits drawing to that model's
                     // screen area.
                     GLES20.glScissor(this.clipRect.left, this.clipRect.top, this.clipRect.width(), this.clipRect.height());
-                    GLES20.glEnable(3042);
-                    // Constants are GL_BLEND with GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA, so
-                    // overlapping slots composite by alpha.
-                    GLES20.glBlendFunc(770, 771);
+                    GLES20.glEnable(GLES20.GL_BLEND);
+                    // Overlapping slots composite by alpha.
+                    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                     this.modelSlots[i].model.enabled = this.pending.singleSlot;
                     this.modelSlots[i].model.applyScene(this.state);
-                    GLES20.glDisable(3042);
-                    GLES20.glDisable(3089);
+                    GLES20.glDisable(GLES20.GL_BLEND);
+                    GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
                 }
-                GLES20.glDisable(3089);
+                GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
                 return;
             }
             AnimatedModel current = this.activeModel;
             if (current != null) {
-                GLES20.glFrontFace(2304);
-                GLES20.glClear(16640);
+                GLES20.glFrontFace(GLES20.GL_CW);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 current.computeBounds(this.state, this.clipRect);
-                GLES20.glEnable(3089);
+                GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
                 GLES20.glScissor(this.clipRect.left, this.clipRect.top, this.clipRect.width(), this.clipRect.height());
                 current.applyScene(this.state);
-                GLES20.glDisable(3089);
+                GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
             }
         }
     }

@@ -162,26 +162,26 @@ public final class BlendTransition extends AbstractPageModel
 
     ShaderProgram.setUniformFloat(this.alphaUniform, 1.0F);
 
-    // Nearest filtering while animating, linear at rest; these values are GL_NEAREST and GL_LINEAR
+    // Nearest filtering while animating, linear at rest,
     // for the bound 2D texture.
     float stage = getProgress();
     float directive;
     if ((stage != 0.0F) && (stage != 1.0F))
-      directive = 9728.0F;
+      directive = GLES20.GL_NEAREST;
     else {
-      directive = 9729.0F;
+      directive = GLES20.GL_LINEAR;
     }
 
-    GLES20.glTexParameterf(3553, 10241, directive);
-    GLES20.glTexParameterf(3553, 10240, directive);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, directive);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, directive);
 
-    GLES20.glDisable(2929);
+    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
     this.textures[0] = this.frontTexture;
     this.textures[1] = this.backTexture;
 
-    GLES20.glEnable(3042);
-    GLES20.glBlendFunc(770, 771);
+    GLES20.glEnable(GLES20.GL_BLEND);
+    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
     this.program.bindTexture(this.textures[1]);
     ShaderProgram.setUniformInt(this.useAlphaHandle, 1);
@@ -196,7 +196,7 @@ public final class BlendTransition extends AbstractPageModel
     this.program.applyTransform(this.transforms[0], scene, null);
     this.mesh.draw();
 
-    GLES20.glDisable(3042);
+    GLES20.glDisable(GLES20.GL_BLEND);
     ShaderProgram.setUniformInt(this.useAlphaHandle, 0);
 
     this.program.release();

@@ -134,9 +134,9 @@ public final class CircleTransition extends AnimatedModel
     this.textures[0] = this.frontTexture;
     this.textures[1] = this.backTexture;
 
-    GLES20.glDisable(2929);
-    GLES20.glEnable(3042);
-    GLES20.glBlendFunc(770, 771);
+    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+    GLES20.glEnable(GLES20.GL_BLEND);
+    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     ShaderProgram.setUniformInt(this.useAlphaHandle, 1);
     // The shader gets two thirds of the tween value as radius, and the full value as texture
     // alpha.
@@ -154,9 +154,9 @@ public final class CircleTransition extends AnimatedModel
 
     ShaderProgram.setUniformInt(this.useAlphaHandle, 0);
 
-    GLES20.glDisable(3042);
+    GLES20.glDisable(GLES20.GL_BLEND);
     // Depth testing is turned back on for later passes; Blend and Grid leave it off.
-    GLES20.glEnable(2929);
+    GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
     this.circleShader.release();
   }

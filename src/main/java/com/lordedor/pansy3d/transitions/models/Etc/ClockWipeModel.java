@@ -118,10 +118,10 @@ public final class ClockWipeModel extends AnimatedModel
         if (this.primaryProgram != null && this.solidShape != null && this.secondaryProgram != null && this.secondarySolidShape != null) {
             // Background pass first draws the front texture as a full quad with depth testing off,
             // so segments blend over it.
-            GLES20.glFrontFace(2304);
-            GLES20.glDisable(2929);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
+            GLES20.glFrontFace(GLES20.GL_CW);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             this.secondaryProgram.begin();
             this.secondaryProgram.bindMesh(this.secondarySolidShape);
             this.secondaryProgram.bindTexture(this.frontTexture);
@@ -131,8 +131,8 @@ public final class ClockWipeModel extends AnimatedModel
             this.primaryProgram.begin();
             this.primaryProgram.applyTransform(this.transform, scene, null);
             ShaderProgram.setUniformInt(this.useTextureAlphaHandle, 1);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             for (int i = 0; i < ClockWipeModel.segmentCount; ++i) {
                 this.currentAlpha = this.segments.get(i).alpha;
                 // Segments with alpha 1 get TextureAlpha 0 and those with alpha 0 get 1; the value
@@ -147,7 +147,7 @@ public final class ClockWipeModel extends AnimatedModel
                     }
                 }
             }
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             this.primaryProgram.end();
         }
     }

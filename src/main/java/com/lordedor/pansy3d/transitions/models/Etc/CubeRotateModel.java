@@ -62,7 +62,7 @@ public final class CubeRotateModel extends AbstractPageModel
         final int phase = (int)(2.0f * progress) > 2 ? 2 : (int)(2.0f * progress);
         // The elastic ease result is discarded, so progress stays linear.
         SpringEase.elasticEase((progress > 0.5f ? progress - phase * 0.5f : progress) * 2.0f);
-        GLES20.glEnable(2929);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         // frame selects the direction: 1 rotates around -z and 2 around +z; other values leave the
         // matrices unchanged.
         switch (this.frame) {
@@ -164,8 +164,8 @@ public final class CubeRotateModel extends AbstractPageModel
             else {
                 filter = 9728;
             }
-            GLES20.glTexParameterf(3553, 10241, (float)filter);
-            GLES20.glTexParameterf(3553, 10240, (float)filter);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, (float)filter);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, (float)filter);
             this.faceTextures[0] = this.frontTexture;
             this.faceTextures[1] = this.backTexture;
             this.program.bindTexture(this.faceTextures[0]);
@@ -177,12 +177,12 @@ public final class CubeRotateModel extends AbstractPageModel
             ShaderProgram.setUniformInt(this.alphaUniform, 1);
             // The back page is drawn second with alpha blending, so it must come after the opaque
             // front page.
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             this.program.bindTexture(this.faceTextures[1]);
             this.program.applyTransform(this.transforms[1], scene, null);
             this.mesh.draw();
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             // UseTextureAlpha is reset so later users of this shared program start with it off.
             ShaderProgram.setUniformInt(this.useTextureAlphaHandle, 0);
             this.program.end();

@@ -175,10 +175,10 @@ public final class GridTransition extends AnimatedModel
     this.backgroundTexture.begin();
     this.backgroundTexture.bindMesh(this.solidShape);
 
-    GLES20.glDisable(2929);
+    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
-    GLES20.glTexParameterf(3553, 10241, 9729.0F);
-    GLES20.glTexParameterf(3553, 10240, 9729.0F);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
     this.textures[0] = this.frontTexture;
     this.textures[1] = this.backTexture;
@@ -194,8 +194,8 @@ public final class GridTransition extends AnimatedModel
     this.blendShader.begin();
     this.blendShader.bindMesh(this.solidShape);
 
-    GLES20.glEnable(3042);
-    GLES20.glBlendFunc(770, 771);
+    GLES20.glEnable(GLES20.GL_BLEND);
+    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
     float progress = getProgress();
 
@@ -257,7 +257,7 @@ public final class GridTransition extends AnimatedModel
     this.prevCount = this.lastCount;
     this.lastCount = cellCount;
 
-    GLES20.glDisable(3042);
+    GLES20.glDisable(GLES20.GL_BLEND);
 
     this.blendShader.release();
   }

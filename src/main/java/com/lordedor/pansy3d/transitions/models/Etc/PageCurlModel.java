@@ -93,11 +93,11 @@ public final class PageCurlModel extends AnimatedModel {
                 texArray[0] = frontTexture;
                 texArray[1] = backTexture;
             }
-            GLES20.glDisable(2884);
-            GLES20.glFrontFace(2304);
-            GLES20.glDisable(2929);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
+            GLES20.glDisable(GLES20.GL_CULL_FACE);
+            GLES20.glFrontFace(GLES20.GL_CW);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             // In tween state 0, only the flat back page is drawn, with texture alpha off.
             if (tween.getState() == 0) {
                 fallbackTexture = backTexture;
@@ -114,8 +114,8 @@ public final class PageCurlModel extends AnimatedModel {
             shader.begin();
             shader.applyTransform(modelMatrices[1], scene, null);
             ShaderProgram.setUniformInt(useTextureAlphaUniform, 1);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             ShaderProgram.setUniformFloat(ratioUniform, progress);
             GLES20.glEnableVertexAttribArray(positionAttrib);
             GLES20.glEnableVertexAttribArray(texCoordAttrib);
@@ -128,23 +128,23 @@ public final class PageCurlModel extends AnimatedModel {
                 // The same mesh is drawn twice. The Page uniform tells the shader whether this
                 // pass is the front (0) or back (1) page.
                 ShaderProgram.setUniformInt(pageUniform, 0);
-                GLES20.glDrawArrays(4, 0, segmentCount * 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, segmentCount * 6);
                 shader.bindTexture(texArray[1]);
                 ShaderProgram.setUniformInt(pageUniform, 1);
-                GLES20.glDrawArrays(4, 0, segmentCount * 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, segmentCount * 6);
             } else {
                 ShaderProgram.setVertexAttribPointer(positionAttrib, 3, pageMesh.altVertexBuffer);
                 ShaderProgram.setVertexAttribPointer(texCoordAttrib, 3, pageMesh.altTexCoordBuffer);
                 shader.bindTexture(texArray[0]);
                 ShaderProgram.setUniformInt(pageUniform, 0);
-                GLES20.glDrawArrays(4, 0, segmentCount * 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, segmentCount * 6);
                 shader.bindTexture(texArray[1]);
                 ShaderProgram.setUniformInt(pageUniform, 1);
-                GLES20.glDrawArrays(4, 0, segmentCount * 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, segmentCount * 6);
             }
             GLES20.glDisableVertexAttribArray(positionAttrib);
             GLES20.glDisableVertexAttribArray(texCoordAttrib);
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             shader.end();
             return;
         }

@@ -569,8 +569,8 @@ public final class RandomTileTransition extends AnimatedModel {
 			GLES20.glFrontFace(GLES20.GL_CW);
 			// Nearest filtering on GL_TEXTURE_2D keeps the strip edges hard where the strips
 			// separate.
-			GLES20.glTexParameterf(3553, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
-			GLES20.glTexParameterf(3553, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
 			shader.begin();
 			
 			final float h = 10.f;

@@ -115,7 +115,7 @@ public final class TextureFadeModel extends AnimatedModel {
     public final void applyScene(Scene scene) {
         if (this.shaderBlend != null && this.shaderMain != null && this.quadShape != null) {
             float ratio;
-            GLES20.glDisable(2929);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             float progress = this.tween.getProgress();
             this.shaderBlend.begin();
             this.shaderBlend.bindMesh(this.quadShape);
@@ -131,7 +131,7 @@ public final class TextureFadeModel extends AnimatedModel {
             this.shaderBlend.end();
             this.shaderMain.begin();
             this.shaderMain.bindMesh(this.quadShape);
-            GLES20.glEnable(2884);
+            GLES20.glEnable(GLES20.GL_CULL_FACE);
             if (this.phase == 2) {
                 // Phase 2 ratio: 0.1 -> 0.5, 0.19 to 0.2 -> 1, 0.4 -> 0.2, 0.6 -> 0.6, 1.0 -> 1.2;
                 // it is not continuous at 0.2 and 0.5.
@@ -177,17 +177,17 @@ public final class TextureFadeModel extends AnimatedModel {
             ShaderProgram.setUniform(this.aniRatioHandle, ratio);
             this.shaderMain.applyTransform(this.quadModel, scene, null);
             // Sets linear filtering (GL_LINEAR) for min and mag on the currently bound 2D texture.
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glFrontFace(2304);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glFrontFace(GLES20.GL_CW);
             // Front goes to unit 1 (Sampler2) and back to unit 0.
             this.shaderMain.bindTexture(this.frontTexture, 1);
             this.shaderMain.bindTexture(this.backTexture, 0);
             ShaderProgram.setUniform(this.sampler2Handle, 1);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             this.quadShape.draw();
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             this.shaderMain.end();
         }
     }

@@ -127,11 +127,11 @@ public final class TileFlipModel extends AnimatedModel
         }
         this.vertexData.position(0);
         GLES20.glGenBuffers(1, this.vboIds, 0);
-        GLES20.glBindBuffer(34962, this.vboIds[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vboIds[0]);
         // Uploads the whole buffer once with a static usage hint; the client-side copy is then
         // released, since drawing uses only the VBO.
-        GLES20.glBufferData(34962, this.vertexData.capacity() * 4, this.vertexData, 35044);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.vertexData.capacity() * 4, this.vertexData, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         this.vertexData.limit(0);
         this.vertexData = null;
     }
@@ -147,35 +147,35 @@ public final class TileFlipModel extends AnimatedModel
     public final void applyScene(final Scene scene) {
         if (this.program != null && this.solidShape != null) {
             final Texture[] array = { this.frontTexture, this.backTexture };
-            GLES20.glFrontFace(2304);
-            GLES20.glTexParameterf(3553, 10241, 9728.0f);
-            GLES20.glTexParameterf(3553, 10240, 9728.0f);
+            GLES20.glFrontFace(GLES20.GL_CW);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
             this.program.begin();
             ShaderProgram.setUniformFloat(this.ratioHandle, this.progress);
             ShaderProgram.setUniformInt(this.flagHandle, this.flipFlag);
-            GLES20.glEnable(2884);
+            GLES20.glEnable(GLES20.GL_CULL_FACE);
             this.program.bindTexture(array[0]);
             this.program.applyTransform(this.transforms[0], scene, null);
             ShaderProgram.setUniformInt(this.textureNumHandle, 0);
-            GLES20.glBindBuffer(34962, this.vboIds[0]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vboIds[0]);
             GLES20.glEnableVertexAttribArray(this.positionHandle);
             // Stride 28 is 7 floats; the tex-coord attribute starts 12 bytes in, after the 3
             // position floats.
-            GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 28, 0);
-            GLES20.glBindBuffer(34962, this.vboIds[0]);
+            GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 28, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vboIds[0]);
             GLES20.glEnableVertexAttribArray(this.texCoordHandle);
-            GLES20.glVertexAttribPointer(this.texCoordHandle, 4, 5126, false, 28, 12);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glVertexAttribPointer(this.texCoordHandle, 4, GLES20.GL_FLOAT, false, 28, 12);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             // Draws 6 vertices per tile for every tile in the grid.
-            GLES20.glDrawArrays(4, 0, this.gridSize * 6 * this.gridSize);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, this.gridSize * 6 * this.gridSize);
             this.program.bindTexture(array[1]);
             this.program.applyTransform(this.transforms[1], scene, null);
             ShaderProgram.setUniformInt(this.textureNumHandle, 1);
             // The second draw reuses the attribute pointers already set from the VBO; unbinding
             // the buffer here does not change them.
-            GLES20.glBindBuffer(34962, 0);
-            GLES20.glDrawArrays(4, 0, 6 * this.gridSize * this.gridSize);
-            GLES20.glDisable(2884);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6 * this.gridSize * this.gridSize);
+            GLES20.glDisable(GLES20.GL_CULL_FACE);
             this.program.end();
         }
     }

@@ -488,9 +488,9 @@ public final class TileFlipModel2 extends AnimatedModel {
                     textures[0] = backTexture;
                 }
             }
-            GLES20.glDisable(2929);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             secondProgram.begin();
             // Uniform setup follows the phase. The fade passes lastPhase as AniRatio, the middle
             // phase sets texture alpha to 0, and the first phase draws opaque.
@@ -512,19 +512,19 @@ public final class TileFlipModel2 extends AnimatedModel {
             ShaderProgram.setVertexAttribPointer(secondPositionAttrib, 3, activeVertices);
             ShaderProgram.setVertexAttribPointer(secondTexCoordAttrib, 2, activeTexCoords);
             // The transform is applied only after this draw call.
-            GLES20.glDrawArrays(4, 0, activeVertexCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, activeVertexCount);
             secondProgram.applyTransform(modelMatrices[0], scene, null);
             secondProgram.end();
             firstProgram.begin();
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             firstProgram.bindTexture(textures[1]);
             firstProgram.applyTransform(modelMatrices[1], scene, null);
             ShaderProgram.setVertexAttribPointer(firstPositionAttrib, 3, pageVertices);
             ShaderProgram.setVertexAttribPointer(firstTexCoordAttrib, 2, pageTexCoords);
-            GLES20.glDrawArrays(4, 0, pageVertexCount);
-            GLES20.glDisable(3042);
-            GLES20.glDisable(2929);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, pageVertexCount);
+            GLES20.glDisable(GLES20.GL_BLEND);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             firstProgram.end();
         }
     }

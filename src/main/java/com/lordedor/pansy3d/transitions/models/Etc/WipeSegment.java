@@ -121,6 +121,6 @@ final class WipeSegment
         ShaderProgram.setVertexAttribPointer(this.owner.positionHandle, 3, this.vertexBuffer);
         ShaderProgram.setVertexAttribPointer(this.owner.texCoordHandle, 2, this.texCoordBuffer);
         // vertexCount is 12 while each buffer holds data for 3 vertices.
-        GLES20.glDrawArrays(4, 0, this.vertexCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, this.vertexCount);
     }
 }

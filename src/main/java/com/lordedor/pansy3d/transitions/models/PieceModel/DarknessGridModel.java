@@ -291,10 +291,10 @@ public final class DarknessGridModel extends AnimatedModel {
         this.program.bindMesh(this.solidShape);
         // Depth testing stays on here, unlike the other two models, so the pieces' 3D transforms
         // are sorted by depth; it is turned off again after drawing.
-        GLES20.glEnable(2929);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         ShaderProgram.setUniformFloat(this.alphaUniform, 1.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         this.textures[0] = this.frontTexture;
         this.textures[1] = this.backTexture;
         if (this.tween.getMode() == 0) {
@@ -311,7 +311,7 @@ public final class DarknessGridModel extends AnimatedModel {
                 }
             }
         }
-        GLES20.glDisable(2929);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         this.program.end();
     }
 

@@ -181,10 +181,10 @@ public final class FlipStripModel extends AnimatedModel {
         this.program.bindMesh(this.solidShape);
         // Depth testing is off so the strips, which lie at the same depth as the backdrop, are
         // drawn over it in submission order.
-        GLES20.glDisable(2929);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         ShaderProgram.setUniformFloat(this.alphaUniform, 1.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         this.textures[0] = this.frontTexture;
         this.textures[1] = this.backTexture;
         // Mode 0 draws only the front texture; modes 1 and 2 draw it full screen and then the
@@ -205,7 +205,7 @@ public final class FlipStripModel extends AnimatedModel {
                 }
             }
         }
-        GLES20.glEnable(2929);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         this.program.end();
     }
 
