@@ -44,28 +44,28 @@ implements GLSurfaceView.EGLConfigChooser {
       // Requests an OpenGL ES 2 renderable config
       configSpecs = new int[][] {
           new int[] {
-              12325, 16, // EGL_DEPTH_SIZE
-              12326, 0, // EGL_STENCIL_SIZE
-              12324, 8, // EGL_RED_SIZE
-              12323, 8, // EGL_GREEN_SIZE
-              12322, 8, // EGL_BLUE_SIZE
-              12321, 8, // EGL_ALPHA_SIZE
+              EGL10.EGL_DEPTH_SIZE, 16,
+              EGL10.EGL_STENCIL_SIZE, 0,
+              EGL10.EGL_RED_SIZE, 8,
+              EGL10.EGL_GREEN_SIZE, 8,
+              EGL10.EGL_BLUE_SIZE, 8,
+              EGL10.EGL_ALPHA_SIZE, 8,
               EGL10.EGL_RENDERABLE_TYPE, // GLES-specification
                   4, // EGL_OPENGL_ES2_BIT
-                  12344 // EGL_NONE (= 0x3038 within Android)
+                  EGL10.EGL_NONE
           }
 
       };
     } else {
       configSpecs = new int[][] {
           new int[] {
-              12325, 16, // EGL_DEPTH_SIZE
-              12326, 0, // EGL_STENCIL_SIZE
-              12324, 8, // EGL_RED_SIZE
-              12323, 8, // EGL_GREEN_SIZE
-              12322, 8, // EGL_BLUE_SIZE
-              12321, 8, // EGL_ALPHA_SIZE
-              12344 // EGL_NONE (= 0x3038 within Android)
+              EGL10.EGL_DEPTH_SIZE, 16,
+              EGL10.EGL_STENCIL_SIZE, 0,
+              EGL10.EGL_RED_SIZE, 8,
+              EGL10.EGL_GREEN_SIZE, 8,
+              EGL10.EGL_BLUE_SIZE, 8,
+              EGL10.EGL_ALPHA_SIZE, 8,
+              EGL10.EGL_NONE
           }
       };
     }

@@ -418,7 +418,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 	                        gLContext.renderer.onDrawFrame(gLContext.gl);
 	                        IntBuffer buffer = IntBuffer.allocate(gLContext.width * gLContext.height);
 	                        if (gLContext.glVersion == 2) {
-	                            GLES20.glReadPixels(0, 0, gLContext.width, gLContext.height, 6408, 5121, buffer);
+	                            GLES20.glReadPixels(0, 0, gLContext.width, gLContext.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
 	                        } else {
 	                            gLContext.gl.glReadPixels(0, 0, gLContext.width, gLContext.height, 6408, 5121, buffer);
 	                        }
