@@ -90,7 +90,7 @@ public final class TextInputDialog2 extends AlertDialog
                 public void run()
                 {
                     InputMethodManager keyboard = (InputMethodManager) TextInputDialog2.this.input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    keyboard.showSoftInput(TextInputDialog2.this.input, 1);
+                    keyboard.showSoftInput(TextInputDialog2.this.input, InputMethodManager.SHOW_IMPLICIT);
                 }
             }, 100L);
         }
