@@ -20,7 +20,7 @@ class SearchManager$SearchView extends LinearLayout {
 	public SearchManager$SearchView(SearchManager manager, Context context, String title, String desc, int boldStart, int boldEnd) {
 		super(context);
 		this.owner = manager;
-		this.setOrientation(1);
+		this.setOrientation(LinearLayout.VERTICAL);
 		int padding = (int) this.getResources().getDimension(R.dimen.padding_search_view_item);
 		this.titleView = new TextView(context);
 		this.titleView.setPadding(padding, padding, padding, 0);
