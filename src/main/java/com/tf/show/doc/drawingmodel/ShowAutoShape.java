@@ -108,8 +108,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
 
     public int getPlaceholderIndex() {
 
-        int idx = PlaceholderUtil.getPlaceholderIdx(this);
-        return idx;
+        return PlaceholderUtil.getPlaceholderIdx(this);
     }
 
     public void setPlaceholderIndex(int idx) {
@@ -119,8 +118,7 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
 
     public int getPlaceholderType() {
 
-        int type = PlaceholderUtil.getPlaceholderType(this);
-        return type;
+        return PlaceholderUtil.getPlaceholderType(this);
     }
 
     public void setPlaceholderType(int type) {

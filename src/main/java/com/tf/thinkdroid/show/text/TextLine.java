@@ -1036,8 +1036,7 @@ public final class TextLine extends LayoutNode {
         float defaultTabWidth = ShowUtils.twipsToPixels(getDefaultTabWidth());
         int iTabWidth = (int)defaultTabWidth;
         int ix = (int)x;
-        float nextTab = (ix / iTabWidth + 1) * defaultTabWidth;
-        return nextTab;
+        return (ix / iTabWidth + 1) * defaultTabWidth;
     }
 
     @Override
@@ -1055,7 +1054,6 @@ public final class TextLine extends LayoutNode {
 
     @Override
     public final float getHeight() {
-        float ret = this.spaceBefore + this.fontHeight + this.spaceAfter;
-        return ret;
+        return this.spaceBefore + this.fontHeight + this.spaceAfter;
     }
 }

@@ -955,8 +955,7 @@ public class BinaryShowImporter extends EventDispatcher {
 	 * @return Master, master.
 	 */
 	public Master createMaster() {
-		Master master = new Master(doc);
-		return master;
+		return new Master(doc);
 	}
 
 	/**
@@ -965,8 +964,7 @@ public class BinaryShowImporter extends EventDispatcher {
 	 * @return Layout, layout.
 	 */
 	public Layout createLayout() {
-		Layout layout = new Layout(doc);
-		return layout;
+		return new Layout(doc);
 	}
 
 	/**
