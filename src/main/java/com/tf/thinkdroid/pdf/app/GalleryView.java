@@ -1050,8 +1050,7 @@ public class GalleryView extends View
      */
     final int getCenterPage()
     {
-        int page = findNearestPage(getWidth() / 2, getHeight() / 2);
-        return page;
+        return findNearestPage(getWidth() / 2, getHeight() / 2);
     }
 
     /**
@@ -1335,8 +1334,7 @@ public class GalleryView extends View
         {
             // The total length is both margins plus one cell per page. For example, 0 + 12 × 100 +
             // 0 = 1200, so on an 800 px view the maximum scroll is 400.
-            int range = Math.max(0, contentBounds.top + renderView.getNumPages() * cellHeight + contentBounds.bottom);
-            return range;
+            return Math.max(0, contentBounds.top + renderView.getNumPages() * cellHeight + contentBounds.bottom);
         }
         else
         {

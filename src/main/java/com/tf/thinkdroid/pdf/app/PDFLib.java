@@ -687,8 +687,7 @@ public class PDFLib implements RenderProgressListener {
    public int getPageHeight(int page) throws BadPageNumException {
       if (this.pdfRender != null) {
          try {
-            int height = this.pdfRender.getPageSize(page, 7200, 7200).height;
-            return height;
+            return this.pdfRender.getPageSize(page, 7200, 7200).height;
          } catch (NullPointerException var3) {
             throw new BadPageNumException();
          }
@@ -700,8 +699,7 @@ public class PDFLib implements RenderProgressListener {
    public int getPageWidth(int page) throws BadPageNumException {
       if (this.pdfRender != null) {
          try {
-            int width = this.pdfRender.getPageSize(page, 7200, 7200).width;
-            return width;
+            return this.pdfRender.getPageSize(page, 7200, 7200).width;
          } catch (NullPointerException var3) {
             throw new BadPageNumException();
          }
