@@ -55,8 +55,7 @@ public final class ActionBarModel implements ItemStateAccessor {
     }
 
     private static PropertyStore createItem(int id, int type) {
-        PropertyStore o = new MapPropertyStore(id, type);
-        return o;
+        return new MapPropertyStore(id, type);
     }
 
     /**

@@ -122,8 +122,7 @@ public class TileRenderer {
 
 		if (isFound) {
 			Long originPos = new Long(toPos(invalidTileX, invalidTileY));
-			Tile removedTile = mTiles.remove(originPos);
-			return removedTile;
+			return mTiles.remove(originPos);
 		}
 
 		return null;
