@@ -1004,9 +1004,9 @@ public class PDFLib implements RenderProgressListener {
          if (pageText != null) {
             BreakIterator iterator = BreakIterator.getSentenceInstance();
             iterator.setText(pageText);
-            // Flag 18 is CASE_INSENSITIVE | UNICODE_CASE, so the query is treated as a regular
-            // expression matched without regard to case.
-            Pattern query1 = Pattern.compile(query, 18);
+            // The query is matched as plain text (LITERAL), not as a regular
+            // expression, and without regard to case.
+            Pattern query1 = Pattern.compile(query, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
             Matcher match = query1.matcher(pageText);
             int index = 0;
 
@@ -1023,15 +1023,15 @@ public class PDFLib implements RenderProgressListener {
                   end = match.end();
                }
 
-               // The snippet spans the whole sentence around the match; -1 from the iterator falls
+               // The snippet spans the whole sentence around the match; DONE from the iterator falls
                // back to the start or end of the page text.
                int gutStart = iterator.preceding(start);
-               if (gutStart == -1) {
+               if (gutStart == BreakIterator.DONE) {
                   gutStart = 0;
                }
 
                int gutEnd = iterator.following(end);
-               if (gutEnd == -1) {
+               if (gutEnd == BreakIterator.DONE) {
                   gutEnd = pageText.length();
                }
 

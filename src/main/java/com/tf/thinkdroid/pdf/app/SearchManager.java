@@ -72,9 +72,9 @@ public final class SearchManager implements Handler.Callback {
 			if (text != null) {
 				BreakIterator sentences = BreakIterator.getSentenceInstance();
 				sentences.setText(text);
-				// Flags 18 are CASE_INSENSITIVE (2) and LITERAL (16), so regex characters in the
+				// With LITERAL, regex characters in the
 				// query match as plain text.
-				Matcher matcher = Pattern.compile(query, 18).matcher(text);
+				Matcher matcher = Pattern.compile(query, Pattern.CASE_INSENSITIVE | Pattern.LITERAL).matcher(text);
 				int index = 0;
 				while (matcher.find()) {
 					int matchStart;
@@ -89,14 +89,14 @@ public final class SearchManager implements Handler.Callback {
 						matchStart = matcher.start();
 						matchEnd = matcher.end();
 					}
-					// preceding and following return DONE (-1) past the text ends; these map to 0
+					// preceding and following return DONE past the text ends; these map to 0
 					// and the text length.
 					int sentenceStart = sentences.preceding(matchStart);
-					if (sentenceStart == -1) {
+					if (sentenceStart == BreakIterator.DONE) {
 						sentenceStart = 0;
 					}
 					int sentenceEnd = sentences.following(matchEnd);
-					if (sentenceEnd == -1) {
+					if (sentenceEnd == BreakIterator.DONE) {
 						sentenceEnd = text.length();
 					}
 					// A match at 120 in a sentence starting at 100 gives 20. With two leading
