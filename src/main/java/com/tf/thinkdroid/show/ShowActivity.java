@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -576,9 +577,9 @@ public abstract class ShowActivity extends TFActivity {
         this.getCommentManager().refresh();
       }
 
-      // Releases any orientation lock, because -1 is SCREEN_ORIENTATION_UNSPECIFIED.
-      if (-1 != getRequestedOrientation()) {
-        this.setRequestedOrientation(-1);
+      // Releases any orientation lock.
+      if (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED != getRequestedOrientation()) {
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
       }
 
       // When the ink setting changes, the slide cache is rebuilt and tracker 0 is redrawn. Outside
