@@ -2061,10 +2061,9 @@ public class DrawingMLChartImporter extends XMLPartImporter
     private void fitMajorUnitCount()
     {
         double d = (axisMax - axisMin) / majorUnit;
-        // The literal 8 matches MAX_AUTO_SURFACE_MAJOR_UNIT_COUNT.
-        if(d > 8D)
+        if(d > MAX_AUTO_SURFACE_MAJOR_UNIT_COUNT)
         {
-            for(; d > 8D; d = (axisMax - axisMin) / majorUnit)
+            for(; d > MAX_AUTO_SURFACE_MAJOR_UNIT_COUNT; d = (axisMax - axisMin) / majorUnit)
             {
                 adjustMajorUnit(true);
                 // The bounds depend on majorUnit through the snapping, so they must be recomputed
@@ -2073,14 +2072,14 @@ public class DrawingMLChartImporter extends XMLPartImporter
             }
         } else
         {
-            for(; d < 8D; d = (axisMax - axisMin) / majorUnit)
+            for(; d < MAX_AUTO_SURFACE_MAJOR_UNIT_COUNT; d = (axisMax - axisMin) / majorUnit)
             {
                 adjustMajorUnit(false);
                 calcAutoAxisMinMax(orgDataMin.doubleValue(), orgDataMax.doubleValue());
             }
             // Shrinking can jump past 8 bands, for example from 5 to 10, so one step back up
             // restores a count of 8 or fewer.
-            if((axisMax - axisMin) / majorUnit > 8D)
+            if((axisMax - axisMin) / majorUnit > MAX_AUTO_SURFACE_MAJOR_UNIT_COUNT)
             {
                 adjustMajorUnit(true);
                 calcAutoAxisMinMax(orgDataMin.doubleValue(), orgDataMax.doubleValue());
