@@ -185,14 +185,6 @@ public abstract class RoBinary implements Serializable {
     }
 
     /** Older names of the members above, as the callers of each version wrote them. */
-    public static ByteArrayRoBinary wrap(byte[] data) {
-        return fromBytes(data);
-    }
-
-    public static ByteArrayRoBinary create(byte[] data) {
-        return fromBytes(data);
-    }
-
     public final byte[] copyToBytes2() {
         return copyToBytes();
     }

@@ -2999,7 +2999,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         }
         
         if (m_clipartShape != null) {
-            TFPicture pictureBlip = new TFPicture(RoBinary.wrap(data), picType);
+            TFPicture pictureBlip = new TFPicture(RoBinary.fromBytes(data), picType);
             int blipIndex = m_book.pictures.findOrAddPicture(pictureBlip);
             BlipFormat blipFormat = new BlipFormat();
             blipFormat.setBlipIndex(blipIndex);
@@ -3330,7 +3330,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 
                 IoUtil.copy(zipFileStream, baos);
-                this.fileBytes = RoBinary.wrap(baos.toByteArray());
+                this.fileBytes = RoBinary.fromBytes(baos.toByteArray());
                 zipFileStream.close();
                 
                 zip.close();

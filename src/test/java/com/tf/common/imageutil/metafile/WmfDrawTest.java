@@ -193,7 +193,7 @@ public class WmfDrawTest {
 
 	private static Bitmap drawBoard(byte[] bytes, int width, int height) {
 		TFMetaPictureBoard board = new TFMetaPictureBoard();
-		board.load(RoBinary.create(bytes), 0); // the format is detected from the bytes
+		board.load(RoBinary.fromBytes(bytes), 0); // the format is detected from the bytes
 		Drawable drawable = board.render(width, height, new ImageEffectStyle());
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.WHITE);

@@ -302,7 +302,7 @@ public final class BinaryShapeConverter extends BaseShapeConverter {
         ByteArrayRoBinary rt = null;
 
         try {
-            rt = RoBinary.wrap(data);
+            rt = RoBinary.fromBytes(data);
 
             InputStream zis = rt.openStream();
 

@@ -715,7 +715,7 @@ public class DocumentRecordConverter {
 					if (secondIs instanceof ByteArrayBinaryInputStream) {
 						byte[] data = new byte[(int) bse.size];
 						secondIs.read(data);
-						partialBinary = RoBinary.create(data);
+						partialBinary = RoBinary.fromBytes(data);
 						narrowStream = partialBinary.createInputStream();
 					} else {
 						int newoffset = (int) ((OffsetInputStream)secondIs).getPosition();
