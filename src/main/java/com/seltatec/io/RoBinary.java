@@ -185,20 +185,8 @@ public abstract class RoBinary implements Serializable {
     }
 
     /** Older names of the members above, as the callers of each version wrote them. */
-    public final byte[] copyToBytes2() {
-        return copyToBytes();
-    }
-
-    public final byte[] copyToBytes3(int offset, int size) {
-        return copyToBytes(offset, size);
-    }
-
     public byte[] getBytes() {
         return copyToBytes();
-    }
-
-    public final byte[] getBytes(int offset, int size) {
-        return copyToBytes(offset, size);
     }
 
     public final InputStream createInputStream() {

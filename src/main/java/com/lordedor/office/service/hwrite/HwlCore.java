@@ -275,7 +275,7 @@ public class HwlCore	implements OfficeEngine, WriteDocument
 			case 0:
 				FileRoBinary binary;
 				binary = FileRoBinary.fromFile(file);
-				byte[] istr = binary.copyToBytes3(0, 200);
+				byte[] istr = binary.copyToBytes(0, 200);
 				CharsetDetector rtfIstr = new CharsetDetector();
 				rtfIstr.setInput(istr);
 				CharsetDetectionResult ce = rtfIstr.detect();
@@ -379,7 +379,7 @@ public class HwlCore	implements OfficeEngine, WriteDocument
         switch (docType) {
             case 0:
                 FileRoBinary binary = FileRoBinary.fromFile(file);
-                byte[] istr = binary.copyToBytes3(0, 200);
+                byte[] istr = binary.copyToBytes(0, 200);
                 CharsetDetector rtfIstr = new CharsetDetector();
                 rtfIstr.setInput(istr);
                 CharsetDetectionResult ce = rtfIstr.detect();

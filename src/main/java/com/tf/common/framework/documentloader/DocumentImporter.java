@@ -310,7 +310,7 @@ public class DocumentImporter {
         boolean isNaskaDRMfile = false;
         String naskaData = new String("<## NASCA DRM FILE");
         int byteSize = naskaData.length();
-        byte[] byteData = binary.copyToBytes3(0, byteSize);
+        byte[] byteData = binary.copyToBytes(0, byteSize);
         String naskamyData = new String(byteData);
         int i = naskaData.compareTo(naskamyData);
         if (i == 0) {

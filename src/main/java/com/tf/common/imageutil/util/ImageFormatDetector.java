@@ -31,7 +31,7 @@ public final class ImageFormatDetector {
             // debug output is suppressed while copying the header
             boolean flag = DebugLog.debugFlag;
             DebugLog.debugFlag = false;
-            mappedBuffer = new ByteArrayRoBinary(file.copyToBytes3(0, 10));
+            mappedBuffer = new ByteArrayRoBinary(file.copyToBytes(0, 10));
             // Restores the saved flag so the global debug setting is unchanged after the copy.
             DebugLog.debugFlag = flag;
         } else {

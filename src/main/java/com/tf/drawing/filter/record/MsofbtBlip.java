@@ -68,7 +68,7 @@ public class MsofbtBlip extends MAtom {
             int restLength = data.length() - len;
 
             if (decr != null && decr.isActive(2)) {
-            	byte[] plain = decr.decrypt(data.copyToBytes3(len, restLength));
+            	byte[] plain = decr.decrypt(data.copyToBytes(len, restLength));
             	_imageData = new MSByteArrayRoBinary(plain);
             } else {
                 // Otherwise the image is the range len..len+restLength of data.

@@ -89,7 +89,7 @@ public class MsofbtBlipMeta extends MsofbtBlip {
                 // When decrypting, the image starts where the stream stopped, after the uid(s) and
                 // the 34-byte header.
                 int len = (int) ((CountingInputStream) in).getCount();
-                byte[] plain = decr.decrypt(data.copyToBytes3(len, data.length() - len));
+                byte[] plain = decr.decrypt(data.copyToBytes(len, data.length() - len));
                 _imageData = new ByteArrayRoBinary(plain);
             } else {
             	int off = ((inst & 0x01) == 0x01) ? 66 : 50;

@@ -125,7 +125,7 @@ public final class TextEncodingDialog {
             scrollView.addView(textView);
             layout.addView(scrollView);
             // The preview decodes at most the first 200 bytes.
-            byte[] preview = binary.copyToBytes3(0, Math.min(200, binary.length()));
+            byte[] preview = binary.copyToBytes(0, Math.min(200, binary.length()));
             // The preview and OK listeners index the same list the adapter shows, so spinner
             // positions line up with it.
             final AdapterView.OnItemSelectedListener previewListener = new EncodingPreviewListener(preview, validCharsets, textView);

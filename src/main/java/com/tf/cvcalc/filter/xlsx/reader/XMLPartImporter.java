@@ -438,7 +438,7 @@ public abstract class XMLPartImporter extends DefaultHandler implements OpenXmlC
 			imageBinary = cache.openBinary(rels, id, session);
 			
 			// image binary를 복사한다. 
-			imageBinary = RoBinary.fromBytes(imageBinary.copyToBytes2());
+			imageBinary = RoBinary.fromBytes(imageBinary.copyToBytes());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

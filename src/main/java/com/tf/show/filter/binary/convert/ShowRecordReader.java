@@ -1665,7 +1665,7 @@ public final class ShowRecordReader extends MRecordReader {
         try {
             OffsetInputStream is = (OffsetInputStream) inputStream;
             int offset = (int) is.getPosition();
-            record_data = roBinary.getBytes(offset, dataLen);
+            record_data = roBinary.copyToBytes(offset, dataLen);
             is.setPosition(offset + dataLen);
             ((ByteBasedMsofbtOPT) rec).byteBasedData = record_data;
         } catch (Exception ex) {
@@ -1682,7 +1682,7 @@ public final class ShowRecordReader extends MRecordReader {
         try {
             OffsetInputStream is = (OffsetInputStream) inputStream;
             int offset = (int) is.getPosition();
-            record_data = roBinary.getBytes(offset, dataLen);
+            record_data = roBinary.copyToBytes(offset, dataLen);
             is.setPosition(offset + dataLen);
 
             ((ByteBasedMsofbtExOPT) rec).byteBasedExOPT.byteBasedData = record_data;

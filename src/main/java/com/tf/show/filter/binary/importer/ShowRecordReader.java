@@ -1431,7 +1431,7 @@ public final class ShowRecordReader extends RecordReader{
         try {
             CountingInputStream ciStream = (CountingInputStream) stream;
             int offset = (int) ciStream.getPosition();
-            byte[] data = roBinary.copyToBytes3(offset, size);
+            byte[] data = roBinary.copyToBytes(offset, size);
             ciStream.setPosition(offset + size);
             msofbt.byteBasedData = data;
         } catch (Exception e) {
@@ -1452,7 +1452,7 @@ public final class ShowRecordReader extends RecordReader{
         try {
             CountingInputStream ciStream = (CountingInputStream) stream;
             int offset = (int) ciStream.getPosition();
-            byte[] data = roBinary.copyToBytes3(offset, size);
+            byte[] data = roBinary.copyToBytes(offset, size);
             ciStream.setPosition(offset + size);
             msofbt.byteBasedExOPT.byteBasedData = data;
         } catch (Exception e) {

@@ -87,7 +87,7 @@ public class DirectRenderDrawable extends Drawable {
 						TFDirectRenderer.drawBitmapFile(drawType, file, bitmap, 0, 0, width, height);
 					} else {
 						// In-memory binaries are copied to a new array on every draw.
-						byte[] buf = binary.copyToBytes2();
+						byte[] buf = binary.copyToBytes();
 						TFDirectRenderer.drawBitmapMemory(drawType, buf, buf.length, bitmap, 0, 0, width, height);
 					}
 				}
@@ -118,7 +118,7 @@ public class DirectRenderDrawable extends Drawable {
 					// path passes width and height.
 					TFDirectRenderer.drawWithFile(drawType, file, canvas, dstX1, dstY1, dstX2, dstY2);
 				} else {
-					byte[] buf = binary.copyToBytes2();
+					byte[] buf = binary.copyToBytes();
 					TFDirectRenderer.drawWithMemory(drawType, buf, buf.length, canvas, dstX1, dstY1, dstX2, dstY2);
 				}
 			}

@@ -545,7 +545,7 @@ public class DocumentSessionManager {
         final int length = roBinary.length();
         CharsetDetector detector = new CharsetDetector();
         if (500 < length) {
-            detector.setInput(roBinary.copyToBytes3(0, 500));
+            detector.setInput(roBinary.copyToBytes(0, 500));
         } else {
             InputStream is = roBinary.openStream();
             try {

@@ -115,7 +115,7 @@ public final class WriteTextEncodingDialog {
 		// Detection looks at no more than the first 500 bytes; smaller inputs are read whole from
 		// a stream.
 		if(500 < size) {
-			prov.setInput(bin.copyToBytes3(0, 500));
+			prov.setInput(bin.copyToBytes(0, 500));
 		} else {
 			InputStream str = bin.openStream();
 			try {
@@ -239,7 +239,7 @@ public final class WriteTextEncodingDialog {
 		layout.addView(line);
 
 		// preview first 200 bytes
-		final byte[] bb = bin.copyToBytes3(0, Math.min(200, bin.length()));
+		final byte[] bb = bin.copyToBytes(0, Math.min(200, bin.length()));
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				try {
