@@ -189,14 +189,6 @@ public abstract class RoBinary implements Serializable {
         return copyToBytes();
     }
 
-    public final InputStream createInputStream() {
-        return openStream();
-    }
-
-    public final InputStream getInputStream() {
-        return openStream();
-    }
-
     public final byte getByte(int position) {
         return byteAt(position);
     }

@@ -164,7 +164,7 @@ public final class XFileUtil {
 		if (zip instanceof com.seltatec.io.FileRoBinary) {
 			f = ((com.seltatec.io.FileRoBinary) zip).srcFile;
 		} else {
-			InputStream sin = zip.getInputStream();
+			InputStream sin = zip.openStream();
 			f = session.createTempFile("seltatec", "zip");
 			FileOutputStream out = new FileOutputStream(f);
 			IoUtil.copy(sin, out);

@@ -149,7 +149,7 @@ public final class ContentFormatDetector {
                 format = -5;
                 try {
                     XmlPullParser parser = com.tf.common.xml.XmlParserUtil.newPullParser(false, true);
-                    parser.setInput(binary.createInputStream(), "UTF-8");
+                    parser.setInput(binary.openStream(), "UTF-8");
                     parser.nextTag();  // <?xml .../> 을 스킵한다.
                     String type = parser.getName();
                     if ("wordDocument".equals(type)) { // <wordDocument> 임을 알려주는 tag

@@ -60,7 +60,7 @@ public final class ContentSniffer {
         try {
             
             final byte[] tmpByteArray = new byte[4096];
-            InputStream in = binary.createInputStream();
+            InputStream in = binary.openStream();
             
             // 데이터를 읽는다.
             int readByte = in.read(tmpByteArray);

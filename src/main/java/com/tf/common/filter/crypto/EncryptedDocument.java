@@ -151,7 +151,7 @@ public final class EncryptedDocument implements CryptoSession {
 	private InputStream openStream(String path) {
 		StreamEntry stream = (StreamEntry) root.getEntry(path);
 		if (stream != null) {
-			return stream.getBinary().createInputStream();
+			return stream.getBinary().openStream();
 		}
 		return null;
 	}

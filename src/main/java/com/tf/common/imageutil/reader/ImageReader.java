@@ -42,9 +42,9 @@ public abstract class ImageReader extends ReaderBase {
             try {
                 InputStream in;
                 if (sourceType == 11) {
-                    in = new GZIPInputStream(binary.getInputStream());
+                    in = new GZIPInputStream(binary.openStream());
                 } else {
-                    in = binary.getInputStream();
+                    in = binary.openStream();
                 }
                 // Types 2, 5 and 11 use the DecodedImage overload; only type 5 passes isEmf as
                 // true, so a gzip-compressed type 11 is read with isEmf false.
@@ -63,9 +63,9 @@ public abstract class ImageReader extends ReaderBase {
             try {
                 InputStream in;
                 if (sourceType == 12) {
-                    in = new GZIPInputStream(binary.getInputStream());
+                    in = new GZIPInputStream(binary.openStream());
                 } else {
-                    in = binary.getInputStream();
+                    in = binary.openStream();
                 }
                 // Types 7 and 12 use the ImageData overload without the EMF flag.
                 image = readImage(in);

@@ -1304,7 +1304,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 StreamEntry stream = (StreamEntry) root.getEntry("Workbook");
 
                 int BLOCK_SIZE = 1024;
-                InputStream is = stream.getBinary().getInputStream();
+                InputStream is = stream.getBinary().openStream();
 
                 m_decryptSource = decHandler.decryptBlocks(is, BLOCK_SIZE);
 
@@ -2960,7 +2960,7 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         ShapeTreeBuilder c = new ShapeTreeBuilder(recordConverter);
 
         RoBinary b = m_MsoDrawingGroup.getBinary();
-        RecordReader rr = new RecordReader(b.getInputStream(), b, session);
+        RecordReader rr = new RecordReader(b.openStream(), b, session);
         final MContainer mc =  rr.readContainer(); 
         c.convertDrawingContainer(mc, m_book);
 

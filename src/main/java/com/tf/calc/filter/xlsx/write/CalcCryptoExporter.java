@@ -55,7 +55,7 @@ public class CalcCryptoExporter extends BiffExporter {
             RoBinary encryptionInfo = engine.createEncryptionInfo(password);
             
             // 암호화할 xlsx 파일 스트림
-            is = StreamFactory.openInput(new FileSource(filePath), session).getInputStream();
+            is = StreamFactory.openInput(new FileSource(filePath), session).openStream();
             RoBinary xlsx = null;
             // With no package encryptor, a null package stream is added.
             if (engine.packageEncryptor != null) {

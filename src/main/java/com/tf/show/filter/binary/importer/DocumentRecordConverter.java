@@ -584,7 +584,7 @@ public class DocumentRecordConverter {
 		
 		RoBinary secondBinary = file.auxBinary;
 		if (secondBinary != null) {
-			secondIs = secondBinary.createInputStream();
+			secondIs = secondBinary.openStream();
 		}
 		
 		PictureStore imageContext = doc.getImageStorage();
@@ -716,12 +716,12 @@ public class DocumentRecordConverter {
 						byte[] data = new byte[(int) bse.size];
 						secondIs.read(data);
 						partialBinary = RoBinary.fromBytes(data);
-						narrowStream = partialBinary.createInputStream();
+						narrowStream = partialBinary.openStream();
 					} else {
 						int newoffset = (int) ((OffsetInputStream)secondIs).getPosition();
 						partialBinary = context.getReader().auxBinary;
 						partialBinary = new MSPartialRoBinary(partialBinary, newoffset, (int) bse.size);
-						narrowStream = partialBinary.createInputStream();
+						narrowStream = partialBinary.openStream();
 					}
 
 					RecordReader shapereader = new RecordReader(narrowStream, partialBinary, context.storage);

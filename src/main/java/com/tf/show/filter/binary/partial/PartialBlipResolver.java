@@ -67,7 +67,7 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
                 if (blip == null) {
                     // read the blip record lazily from the picture stream
                     dis = new MSPartialRoBinary(dis, (int) bse.foDelay, (int) bse.size);
-                    InputStream dis2 = dis.getInputStream();
+                    InputStream dis2 = dis.openStream();
                     MRecordReader recordReader = new MRecordReader(dis2, dis, this.context.readerContext);
                     MRecord record;
                     CryptoSession currentSession = CryptoManager.getSession();
