@@ -184,25 +184,12 @@ public abstract class RoBinary implements Serializable {
         return copyToBytes(0, length());
     }
 
-    /** Older names of the members above, as the callers of each version wrote them. */
+    /**
+     * An older name of copyToBytes(), as some callers write it; ByteArrayRoBinary overrides it to
+     * give its array itself, not a copy.
+     */
     public byte[] getBytes() {
         return copyToBytes();
-    }
-
-    public final byte getByte(int position) {
-        return byteAt(position);
-    }
-
-    public final int getSize() {
-        return length();
-    }
-
-    public final void dispose() {
-        close();
-    }
-
-    public final boolean equalsWeakly2(RoBinary other) {
-        return equalsWeakly(other);
     }
 
 	private static TimeMeasure md4Timer = TimeMeasure.create("RoBinary.constructMD4");

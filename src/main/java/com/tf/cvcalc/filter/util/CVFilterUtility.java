@@ -143,7 +143,7 @@ public class CVFilterUtility {
 	// 1 : 02 - BIFF3
 	// 1 : 04 - BIFF4
 	public static boolean isLowerXls(RoBinary r_bin) {
-		if ((r_bin.getByte(0) == 9) && (r_bin.getByte(1) == 0 || r_bin.getByte(1) == 2 || r_bin.getByte(1) == 4)) {
+		if ((r_bin.byteAt(0) == 9) && (r_bin.byteAt(1) == 0 || r_bin.byteAt(1) == 2 || r_bin.byteAt(1) == 4)) {
 			return true;
 		}
 		return false;

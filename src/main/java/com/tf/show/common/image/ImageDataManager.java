@@ -73,10 +73,10 @@ public class ImageDataManager implements ImageDataStore, Serializable {
 				oldData = getData.binary;
 				newData = data.binary;
 				
-				// Binaries over 256 bytes use the weaker equalsWeakly2 check; shorter ones use
+				// Binaries over 256 bytes use the weaker equalsWeakly check; shorter ones use
 				// full equals.
 				if(oldData.length() > 256) {
-					found = oldData.equalsWeakly2(newData);
+					found = oldData.equalsWeakly(newData);
 				} else {
 					found = oldData.equals(newData);
 				}

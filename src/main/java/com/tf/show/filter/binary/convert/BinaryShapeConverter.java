@@ -328,7 +328,7 @@ public final class BinaryShapeConverter extends BaseShapeConverter {
         }
         finally {
             if (rt != null) {
-                rt.dispose();
+                rt.close();
             }
         }
     }

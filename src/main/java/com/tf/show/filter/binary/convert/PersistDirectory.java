@@ -242,10 +242,10 @@ public final class PersistDirectory {
         // failure is only logged.
         try {
             if (mainBinary != null) {
-                mainBinary.dispose();
+                mainBinary.close();
             }
             if (secondaryBinary != null) {
-                secondaryBinary.dispose();
+                secondaryBinary.close();
             }
         } catch (Exception e) {
             TFLog.debug(TFLog.Category.SHOW, e.getMessage(), e);

@@ -62,7 +62,7 @@ public final class PartialBlipResolver extends DocumentRecordConverter {
 
             // The entry is skipped when it has no data or when foDelay + size would run past the
             // end of the stream.
-            if (bse.size != 0 && dis.getSize() >= bse.foDelay + bse.size) {
+            if (bse.size != 0 && dis.length() >= bse.foDelay + bse.size) {
                 MsofbtBlip blip = bse._blip;
                 if (blip == null) {
                     // read the blip record lazily from the picture stream
