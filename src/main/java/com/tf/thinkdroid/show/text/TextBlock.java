@@ -1,5 +1,20 @@
 package com.tf.thinkdroid.show.text;
 
+import static com.ibm.icu.text.ArabicShaping.LAMALEF_AUTO;
+import static com.ibm.icu.text.ArabicShaping.LAMALEF_BEGIN;
+import static com.ibm.icu.text.ArabicShaping.LAMALEF_END;
+import static com.ibm.icu.text.ArabicShaping.LAMALEF_MASK;
+import static com.ibm.icu.text.ArabicShaping.LAMALEF_NEAR;
+import static com.ibm.icu.text.ArabicShaping.LAMALEF_RESIZE;
+import static com.ibm.icu.text.ArabicShaping.LETTERS_MASK;
+import static com.ibm.icu.text.ArabicShaping.LETTERS_SHAPE;
+import static com.ibm.icu.text.ArabicShaping.LETTERS_UNSHAPE;
+import static com.ibm.icu.text.ArabicShaping.TASHKEEL_BEGIN;
+import static com.ibm.icu.text.ArabicShaping.TASHKEEL_END;
+import static com.ibm.icu.text.ArabicShaping.TASHKEEL_MASK;
+import static com.ibm.icu.text.ArabicShaping.TASHKEEL_REPLACE_BY_TATWEEL;
+import static com.ibm.icu.text.ArabicShaping.TASHKEEL_RESIZE;
+
 import android.text.AndroidCharacter;
 
 import com.tf.common.font.FontManager;
@@ -149,12 +164,12 @@ public final class TextBlock extends AbstractCompositeView {
         rtlBidi = new Bidi(paraStr, Bidi.DIRECTION_RIGHT_TO_LEFT);
 
         // shape the Arabic letters before measuring
-        ArabicShaping shaping = new ArabicShaping(9);
+        ArabicShaping shaping = new ArabicShaping(LETTERS_SHAPE | LAMALEF_NEAR);
         char[] chars = paraStr.toCharArray();
         char[] dest = chars;
         // In this mode the destination is given double the source length, because shaping may
         // expand the text. Otherwise the source array is shaped in place.
-        if ((shaping.options & 0x10003) == 0 && (shaping.options & 0x18) == 16) {
+        if ((shaping.options & LAMALEF_MASK) == LAMALEF_RESIZE && (shaping.options & LETTERS_MASK) == LETTERS_UNSHAPE) {
             dest = new char[chars.length << 1];
         }
         int srcLength = chars.length;
@@ -176,16 +191,16 @@ public final class TextBlock extends AbstractCompositeView {
                     + ") for buffer of length " + dest.length);
         }
         // The Tashkeel field, bits 17 to 19, may only be zero or one of the four listed values.
-        if ((shaping.options & 0xe0000) > 0 && (shaping.options & 0xe0000) != 262144 && (shaping.options & 0xe0000) != 393216
-                && (shaping.options & 0xe0000) != 524288 && (shaping.options & 0xe0000) != 786432) {
+        if ((shaping.options & TASHKEEL_MASK) > 0 && (shaping.options & TASHKEEL_MASK) != TASHKEEL_BEGIN && (shaping.options & TASHKEEL_MASK) != TASHKEEL_END
+                && (shaping.options & TASHKEEL_MASK) != TASHKEEL_RESIZE && (shaping.options & TASHKEEL_MASK) != TASHKEEL_REPLACE_BY_TATWEEL) {
             throw new IllegalArgumentException("Wrong Tashkeel argument");
         }
-        // The Lam-Alef field, the mask 0x10003, may only hold one of the listed values.
-        if ((shaping.options & 0x10003) > 0 && (shaping.options & 0x10003) != 3 && (shaping.options & 0x10003) != 2
-                && (shaping.options & 0x10003) != 0 && (shaping.options & 0x10003) != 65536 && (shaping.options & 0x10003) != 1) {
+        // The Lam-Alef field, LAMALEF_MASK, may only hold one of the listed values.
+        if ((shaping.options & LAMALEF_MASK) > 0 && (shaping.options & LAMALEF_MASK) != LAMALEF_BEGIN && (shaping.options & LAMALEF_MASK) != LAMALEF_END
+                && (shaping.options & LAMALEF_MASK) != LAMALEF_RESIZE && (shaping.options & LAMALEF_MASK) != LAMALEF_AUTO && (shaping.options & LAMALEF_MASK) != LAMALEF_NEAR) {
             throw new IllegalArgumentException("Wrong Lam Alef argument");
         }
-        if ((shaping.options & 0xe0000) > 0 && (shaping.options & 0x18) == 16) {
+        if ((shaping.options & TASHKEEL_MASK) > 0 && (shaping.options & LETTERS_MASK) == LETTERS_UNSHAPE) {
             throw new IllegalArgumentException("Tashkeel replacement should not be enabled in deshaping mode ");
         }
         // Shapes the whole paragraph. From here on dest, not paraStr, is the text used for
