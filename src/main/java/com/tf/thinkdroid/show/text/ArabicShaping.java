@@ -4,8 +4,9 @@ import com.ibm.icu.text.ArabicShapingException;
 
 /**
  * Arabic shaping of a paragraph's text before it is measured (ICU4J's ArabicShaping): options holds
- * the shaping options (ICU's option bits, e.g. 9 = letters shaped, Lam-Alef resized, text in logical
- * order), shape(...) shapes source into dest.
+ * the shaping options (ICU's option bits, e.g. 9 = LETTERS_SHAPE | LAMALEF_NEAR: letters shaped, the
+ * space a Lam-Alef ligature frees kept next to it, text in logical order), shape(...) shapes source
+ * into dest.
  */
 final class ArabicShaping {
 
