@@ -1,7 +1,7 @@
 package com.tf.common.util.algo;
 
 /**
- * Map of int mKeys to objects kept in two sorted arrays, searched by binary search (as
+ * Map of int keys to objects kept in two sorted arrays, searched by binary search (as
  * android.util.SparseArray).
  */
 public class SparseArray<E> implements Cloneable {
