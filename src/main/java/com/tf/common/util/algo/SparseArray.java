@@ -24,7 +24,6 @@ public class SparseArray<E> implements Cloneable {
         mSize = 0;
     }
 
-    /** Binary search for key in the first length entries of array; ~insertion point if absent. */
     /** Binary search in array[start .. start+length); ~insertion point (relative to 0) if absent. */
     public static int binarySearch(int[] array, int start, int length, int key) {
         int lo = start;
@@ -42,6 +41,7 @@ public class SparseArray<E> implements Cloneable {
         return ~lo;
     }
 
+    /** Binary search for key in the first length entries of array; ~insertion point if absent. */
     public static int binarySearch(int[] array, int length, int key) {
         int lo = 0;
         int hi = length - 1;
