@@ -32,8 +32,8 @@ public class Polygon implements i, Serializable {
 		xpoints[npoints] = x;
 		ypoints[npoints] = y;
 		npoints++;
-		// The bounds are adjusted only if d() has already cached them; otherwise d() computes them
-		// from all points later.
+		// The bounds are adjusted only if getBounds() has already cached them; otherwise getBounds()
+		// computes them from all points later.
 		if (bounds != null) {
 			// grow the cached bounds to include the new point
 			RectangularShape rectangle = bounds;
@@ -64,7 +64,7 @@ public class Polygon implements i, Serializable {
 	}
 
 	@Override
-	public final Rectangle d() {
+	public final Rectangle getBounds() {
 		// The cached instance is returned itself, so changes a caller makes to it alter the cache.
 		// Direct writes to xpoints or ypoints do not refresh it.
 		if (bounds != null)
@@ -97,12 +97,12 @@ public class Polygon implements i, Serializable {
 	}
 
 	@Override
-	public final Rectangle2D c() {
-		return d().c();
+	public final Rectangle2D getBounds2D() {
+		return getBounds().getBounds2D();
 	}
 
 	@Override
-	public final boolean a(double x, double y, double w, double h) {
+	public final boolean intersects(double x, double y, double w, double h) {
 		int cross;
 		// The rectangle counts as intersecting if the crossing test returns 255 or if its crossing
 		// count places it inside by the even-odd rule.
@@ -110,17 +110,17 @@ public class Polygon implements i, Serializable {
 	}
 
 	@Override
-	public final boolean a(Rectangle2D rect) {
-		return a(rect.a(), rect.b(), rect.f(), rect.e());
+	public final boolean intersects(Rectangle2D rect) {
+		return intersects(rect.a(), rect.b(), rect.f(), rect.e());
 	}
 
 	@Override
-	public final PathIterator b(AffineTransform affinetransform) {
+	public final PathIterator getPathIterator(AffineTransform affinetransform) {
 		return new h(this, affinetransform, this);
 	}
 
 	@Override
-	public final PathIterator a(AffineTransform affinetransform, double flatness) {
+	public final PathIterator getPathIterator(AffineTransform affinetransform, double flatness) {
 		return new h(this, affinetransform, this);
 	}
 }

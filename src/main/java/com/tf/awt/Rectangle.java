@@ -77,14 +77,14 @@ public class Rectangle extends Rectangle2D
 	}
 
 	@Override
-	public final Rectangle d() {
+	public final Rectangle getBounds() {
 		// This returns a new copy, so callers cannot change this rectangle through it.
 		return new Rectangle(x, y, width, height);
 	}
 
 	@Override
-	public final Rectangle2D c() {
-		return d();
+	public final Rectangle2D getBounds2D() {
+		return getBounds();
 	}
 
 	public final void a(int x, int y, int width, int height) {

@@ -66,9 +66,9 @@ public class a {
 		if (half <= 0.0) {
 			return path;
 		}
-		Rectangle2D bounds = s.c();
+		Rectangle2D bounds = s.getBounds2D();
 		double flatness = Math.max(Math.min(half / 4.0, Math.max(bounds.f(), bounds.e()) / 1000.0), 1E-3);
-		PathIterator it = s.a(null, flatness);
+		PathIterator it = s.getPathIterator(null, flatness);
 		double[] coords = new double[6];
 		double[] pts = new double[32];
 		int size = 0;

@@ -45,9 +45,9 @@ public class ArcPath extends ShapePath {
 		Arc2D arc2d = new Arc2D.Double(arcBounds, -normStart, -normArc, closure);
 
 		/* Arc bounds */
-		Rectangle arcAutoBounds = arc2d.d();
+		Rectangle arcAutoBounds = arc2d.getBounds();
 		/* Arc plus closure but not transform */
-		Rectangle2D arcBoundRect = arc2d.c();
+		Rectangle2D arcBoundRect = arc2d.getBounds2D();
 		
 		/* round to integer to be numerically safe */
 		int roundedWidth = (int) Math.round(arcBoundRect.f());

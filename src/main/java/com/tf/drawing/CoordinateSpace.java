@@ -107,7 +107,7 @@ public class CoordinateSpace implements Serializable {
 
 	public final h toPath(i oldPath, Rectangle2D shapePos) {
 		h path = GeometryUtils.createPath();
-		n pi = oldPath.b(null);
+		n pi = oldPath.getPathIterator(null);
 		o end0 = null;
 		o end1 = null;
 		o ctrl = null;

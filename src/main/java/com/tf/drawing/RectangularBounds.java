@@ -33,7 +33,7 @@ public class RectangularBounds
 
     public Rectangle getRectangleCopy()
     {
-        return rect.d();
+        return rect.getBounds();
     }
 
     public int getX()

@@ -41,7 +41,7 @@ public class GeometryTest {
 
 	@Test
 	public void flattenedEllipseStaysOnItsCurve() {
-		PathIterator it = new Ellipse2D.Float(0, 0, 200, 100).a(null, 0.5);
+		PathIterator it = new Ellipse2D.Float(0, 0, 200, 100).getPathIterator(null, 0.5);
 		double[] c = new double[6];
 		int points = 0;
 		for (; !it.b(); it.c()) {
@@ -58,9 +58,9 @@ public class GeometryTest {
 	@Test
 	public void combinedShapeCoversBothAndNotTheGap() {
 		com.tf.awt.i both = new ShapeCombiner().combine(new Rectangle(0, 0, 10, 10), new Rectangle(5, 5, 10, 10));
-		assertEquals(new Rectangle(0, 0, 15, 15), both.d());
-		assertTrue(both.a(1, 1, 1, 1));
-		assertTrue(both.a(13, 13, 1, 1));
-		assertFalse(both.a(12, 1, 1, 1));
+		assertEquals(new Rectangle(0, 0, 15, 15), both.getBounds());
+		assertTrue(both.intersects(1, 1, 1, 1));
+		assertTrue(both.intersects(13, 13, 1, 1));
+		assertFalse(both.intersects(12, 1, 1, 1));
 	}
 }

@@ -22,7 +22,7 @@ public class PolygonTest {
 
 	@Test
 	public void flattenedOutlineFollowsTheTransform() {
-		PathIterator it = triangle().a(AffineTransform.a(5, 7), 0.5);
+		PathIterator it = triangle().getPathIterator(AffineTransform.a(5, 7), 0.5);
 		double[] c = new double[6];
 		assertEquals(PathIterator.SEG_MOVETO, it.a(c));
 		assertArrayEquals(new double[] {5, 7}, new double[] {c[0], c[1]}, 0);
@@ -39,17 +39,17 @@ public class PolygonTest {
 	@Test
 	public void cachedBoundsGrowWithEachNewPoint() {
 		Polygon p = triangle();
-		assertEquals(new Rectangle(0, 0, 10, 10), p.d());
+		assertEquals(new Rectangle(0, 0, 10, 10), p.getBounds());
 		p.a(-4, 20);
-		assertEquals(new Rectangle(-4, 0, 14, 20), p.d());
+		assertEquals(new Rectangle(-4, 0, 14, 20), p.getBounds());
 	}
 
 	@Test
 	public void intersectsOnlyRectanglesThatMeetTheInside() {
 		Polygon p = triangle();
-		assertTrue(p.a(1, 1, 2, 2));
-		assertTrue(p.a(4, 4, 10, 10));
-		assertFalse(p.a(8, 8, 1, 1));
-		assertFalse(p.a(20, 20, 3, 3));
+		assertTrue(p.intersects(1, 1, 2, 2));
+		assertTrue(p.intersects(4, 4, 10, 10));
+		assertFalse(p.intersects(8, 8, 1, 1));
+		assertFalse(p.intersects(20, 20, 3, 3));
 	}
 }

@@ -53,7 +53,7 @@ public class PresetShapeGeometryTest {
 			if (outline == null)
 				outline = path.strokePath(shape, rect);
 			assertNotNull("path of " + type, outline);
-			Rectangle box = outline.d();
+			Rectangle box = outline.getBounds();
 			// callouts and arrows may reach outside the shape, but not far
 			String where = type + ": " + box.x + "," + box.y + " " + box.width + "x" + box.height;
 			org.junit.Assert.assertTrue(where, box.width > 0 || box.height > 0);

@@ -194,7 +194,7 @@ public class PdfCanvas extends Canvas implements com.tf.thinkdroid.common.dex.pd
 
 	/** Puts a path of the AWT port into the content; false when it is empty. */
 	private boolean appendPath(h path) {
-		com.tf.awt.geom.PathIterator it = path.b(null);
+		com.tf.awt.geom.PathIterator it = path.getPathIterator(null);
 		float[] c = new float[6];
 		boolean any = false;
 		float lastX = 0;
@@ -315,7 +315,7 @@ public class PdfCanvas extends Canvas implements com.tf.thinkdroid.common.dex.pd
 			cb.newPath();
 			return;
 		}
-		paintPath(paint, path.b(null).a() == com.tf.awt.geom.PathIterator.WIND_EVEN_ODD);
+		paintPath(paint, path.getPathIterator(null).a() == com.tf.awt.geom.PathIterator.WIND_EVEN_ODD);
 	}
 
 	/** Draws a path of the AWT port with the paint. */

@@ -250,7 +250,7 @@ public abstract class Arc2D extends RectangularShape {
 	}
 
 	@Override
-	public Rectangle2D c() {
+	public Rectangle2D getBounds2D() {
 		if (g()) {
 			return new Rectangle2D.Double(a(), b(), f(), e());
 		}
@@ -308,7 +308,7 @@ public abstract class Arc2D extends RectangularShape {
 	}
 
 	@Override
-	public boolean a(double rx, double ry, double rw, double rh) {
+	public boolean intersects(double rx, double ry, double rw, double rh) {
 		if (g() || rw <= 0.0 || rh <= 0.0) {
 			return false;
 		}
@@ -317,7 +317,7 @@ public abstract class Arc2D extends RectangularShape {
 		}
 		Rectangle2D r = new Rectangle2D.Double(rx, ry, rw, rh);
 		float[] coords = new float[6];
-		PathIterator it = a(null, 0.5);
+		PathIterator it = getPathIterator(null, 0.5);
 		double lastX = 0.0;
 		double lastY = 0.0;
 		double moveX = 0.0;
@@ -342,7 +342,7 @@ public abstract class Arc2D extends RectangularShape {
 	}
 
 	@Override
-	public PathIterator b(final AffineTransform t) {
+	public PathIterator getPathIterator(final AffineTransform t) {
 		final double x = a();
 		final double y = b();
 		final double rx = f() / 2.0;

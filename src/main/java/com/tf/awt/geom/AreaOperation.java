@@ -44,7 +44,7 @@ public class AreaOperation {
 		} else {
 			clip = convexHull(p2);
 		}
-		h path = new h(subjectShape.b(null).a());
+		h path = new h(subjectShape.getPathIterator(null).a());
 		if (clip == null || clip.length < 6) {
 			return path;
 		}
@@ -74,9 +74,9 @@ public class AreaOperation {
 	/** The closed polygons of the flattened outline of s, as x, y pairs. */
 	static java.util.List<double[]> polygons(Shape s) {
 		java.util.List<double[]> list = new java.util.ArrayList<double[]>();
-		Rectangle2D bounds = s.c();
+		Rectangle2D bounds = s.getBounds2D();
 		double flatness = Math.max(Math.max(bounds.f(), bounds.e()) / 1000.0, 1E-3);
-		PathIterator it = s.a(null, flatness);
+		PathIterator it = s.getPathIterator(null, flatness);
 		double[] coords = new double[6];
 		double[] poly = new double[32];
 		int size = 0;
@@ -211,9 +211,9 @@ public class AreaOperation {
 
 	/** Appends the outline of s to path as closed polygons of one orientation. */
 	static void appendOriented(GeneralPath path, Shape s) {
-		Rectangle2D bounds = s.c();
+		Rectangle2D bounds = s.getBounds2D();
 		double flatness = Math.max(Math.max(bounds.f(), bounds.e()) / 1000.0, 1E-3);
-		PathIterator it = s.a(null, flatness);
+		PathIterator it = s.getPathIterator(null, flatness);
 		double[] coords = new double[6];
 		double[] poly = new double[32];
 		int size = 0;

@@ -9,7 +9,7 @@ import org.apache.harmony.awt.gl.Crossing;
 /**
  * A path of lines and quadratic and cubic curves, held as segment types and float points.
  * a(x, y) move, b(x, y) line, a(x1, y1, x2, y2) quad, a(x1, y1, x2, y2, x3, y3) cubic, a() close,
- * a(shape, connect) append, a(t) transform, c() bounds.
+ * a(shape, connect) append, a(t) transform, getBounds2D() bounds.
  * h is the same path under its short name.
  */
 public class GeneralPath implements i, Cloneable {
@@ -105,7 +105,7 @@ public class GeneralPath implements i, Cloneable {
 
 	public GeneralPath(Shape shape) {
 		this(WIND_NON_ZERO, BUFFER_SIZE);
-		PathIterator p = shape.b(null);
+		PathIterator p = shape.getPathIterator(null);
 		a(p.a());
 		a(p, false);
 	}
@@ -207,7 +207,7 @@ public class GeneralPath implements i, Cloneable {
 
 	/** Appends the outline of shape; connect turns its first move into a line. */
 	public void a(Shape shape, boolean connect) {
-		a(shape.b(null), connect);
+		a(shape.getPathIterator(null), connect);
 	}
 
 	/** Appends the segments of path; connect turns its first move into a line. */
@@ -283,12 +283,12 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	@Override
-	public Rectangle d() {
-		return c().d();
+	public Rectangle getBounds() {
+		return getBounds2D().getBounds();
 	}
 
 	@Override
-	public Rectangle2D c() {
+	public Rectangle2D getBounds2D() {
 		float rx1, ry1, rx2, ry2;
 		if (pointSize == 0) {
 			rx1 = ry1 = rx2 = ry2 = 0.0f;
@@ -334,24 +334,24 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	@Override
-	public boolean a(double rx, double ry, double rw, double rh) {
+	public boolean intersects(double rx, double ry, double rw, double rh) {
 		int cross = Crossing.intersectShape(this, rx, ry, rw, rh);
 		return cross == Crossing.CROSSING || isInside(cross);
 	}
 
 	@Override
-	public boolean a(Rectangle2D r) {
-		return a(r.a(), r.b(), r.f(), r.e());
+	public boolean intersects(Rectangle2D r) {
+		return intersects(r.a(), r.b(), r.f(), r.e());
 	}
 
 	@Override
-	public PathIterator b(AffineTransform t) {
+	public PathIterator getPathIterator(AffineTransform t) {
 		return new Iterator(this, t);
 	}
 
 	@Override
-	public PathIterator a(AffineTransform t, double flatness) {
-		return new FlatteningPathIterator(b(t), flatness);
+	public PathIterator getPathIterator(AffineTransform t, double flatness) {
+		return new FlatteningPathIterator(getPathIterator(t), flatness);
 	}
 
 	@Override

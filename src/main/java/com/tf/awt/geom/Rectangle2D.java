@@ -56,7 +56,7 @@ public abstract class Rectangle2D extends RectangularShape {
 		}
 
 		@Override
-		public Rectangle2D c() {
+		public Rectangle2D getBounds2D() {
 			return new Float(x, y, width, height);
 		}
 
@@ -113,7 +113,7 @@ public abstract class Rectangle2D extends RectangularShape {
 		}
 
 		@Override
-		public Rectangle2D c() {
+		public Rectangle2D getBounds2D() {
 			return new Double(x, y, width, height);
 		}
 
@@ -226,11 +226,11 @@ public abstract class Rectangle2D extends RectangularShape {
 
 	/** The smallest integer rectangle that holds this one. */
 	public com.tf.awt.Rectangle toRectangle() {
-		return d();
+		return getBounds();
 	}
 
 	@Override
-	public Rectangle2D c() {
+	public Rectangle2D getBounds2D() {
 		return (Rectangle2D)clone();
 	}
 
@@ -259,7 +259,7 @@ public abstract class Rectangle2D extends RectangularShape {
 	}
 
 	@Override
-	public boolean a(double rx, double ry, double rw, double rh) {
+	public boolean intersects(double rx, double ry, double rw, double rh) {
 		if (g() || rw <= 0.0 || rh <= 0.0) {
 			return false;
 		}
@@ -285,12 +285,12 @@ public abstract class Rectangle2D extends RectangularShape {
 	}
 
 	@Override
-	public PathIterator b(AffineTransform t) {
+	public PathIterator getPathIterator(AffineTransform t) {
 		return new Iterator(this, t);
 	}
 
 	@Override
-	public PathIterator a(AffineTransform t, double flatness) {
+	public PathIterator getPathIterator(AffineTransform t, double flatness) {
 		return new Iterator(this, t);
 	}
 

@@ -56,12 +56,12 @@ public abstract class RectangularShape implements i, Cloneable {
 	public abstract boolean a(double px, double py);
 
 	@Override
-	public boolean a(Rectangle2D r) {
-		return a(r.a(), r.b(), r.f(), r.e());
+	public boolean intersects(Rectangle2D r) {
+		return intersects(r.a(), r.b(), r.f(), r.e());
 	}
 
 	@Override
-	public Rectangle d() {
+	public Rectangle getBounds() {
 		int x1 = (int)Math.floor(a());
 		int y1 = (int)Math.floor(b());
 		int x2 = (int)Math.ceil(l());
@@ -70,8 +70,8 @@ public abstract class RectangularShape implements i, Cloneable {
 	}
 
 	@Override
-	public PathIterator a(com.tf.awt.geom.AffineTransform t, double flatness) {
-		return new FlatteningPathIterator(b(t), flatness);
+	public PathIterator getPathIterator(com.tf.awt.geom.AffineTransform t, double flatness) {
+		return new FlatteningPathIterator(getPathIterator(t), flatness);
 	}
 
 	public double getX() {

@@ -72,7 +72,7 @@ public abstract class RoundRectangle2D extends RectangularShape {
 		}
 
 		@Override
-		public Rectangle2D c() {
+		public Rectangle2D getBounds2D() {
 			return new Rectangle2D.Double(x, y, width, height);
 		}
 	}
@@ -140,7 +140,7 @@ public abstract class RoundRectangle2D extends RectangularShape {
 	}
 
 	@Override
-	public boolean a(double rx, double ry, double rw, double rh) {
+	public boolean intersects(double rx, double ry, double rw, double rh) {
 		if (g() || rw <= 0.0 || rh <= 0.0) {
 			return false;
 		}
@@ -152,7 +152,7 @@ public abstract class RoundRectangle2D extends RectangularShape {
 	}
 
 	@Override
-	public PathIterator b(final AffineTransform t) {
+	public PathIterator getPathIterator(final AffineTransform t) {
 		final double x = a();
 		final double y = b();
 		final double width = f();

@@ -28,19 +28,19 @@ public class b implements i, Cloneable {
 	}
 
 	@Override
-	public Rectangle2D c() {
+	public Rectangle2D getBounds2D() {
 		if (a == null) {
 			return new Rectangle2D.Double();
 		}
 		if (b == null) {
-			b = a.c();
+			b = a.getBounds2D();
 		}
 		return (Rectangle2D)b.clone();
 	}
 
 	@Override
-	public Rectangle d() {
-		return c().d();
+	public Rectangle getBounds() {
+		return getBounds2D().getBounds();
 	}
 
 	/** Keeps only the part of this area that lies inside the other. */
@@ -50,23 +50,23 @@ public class b implements i, Cloneable {
 	}
 
 	@Override
-	public boolean a(double x, double y, double w, double h) {
-		return a != null && a.a(x, y, w, h);
+	public boolean intersects(double x, double y, double w, double h) {
+		return a != null && a.intersects(x, y, w, h);
 	}
 
 	@Override
-	public boolean a(Rectangle2D r) {
-		return a != null && a.a(r);
+	public boolean intersects(Rectangle2D r) {
+		return a != null && a.intersects(r);
 	}
 
 	@Override
-	public PathIterator b(AffineTransform t) {
-		return a == null ? emptyIterator() : a.b(t);
+	public PathIterator getPathIterator(AffineTransform t) {
+		return a == null ? emptyIterator() : a.getPathIterator(t);
 	}
 
 	@Override
-	public PathIterator a(AffineTransform t, double flatness) {
-		return a == null ? emptyIterator() : a.a(t, flatness);
+	public PathIterator getPathIterator(AffineTransform t, double flatness) {
+		return a == null ? emptyIterator() : a.getPathIterator(t, flatness);
 	}
 
 	private static PathIterator emptyIterator() {

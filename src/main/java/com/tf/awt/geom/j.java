@@ -87,29 +87,29 @@ public abstract class j implements i, Cloneable {
 	}
 
 	@Override
-	public boolean a(double rx, double ry, double rw, double rh) {
+	public boolean intersects(double rx, double ry, double rw, double rh) {
 		return new Rectangle2D.Double(rx, ry, rw, rh).e(a(), b(), c_(), d_());
 	}
 
 	@Override
-	public boolean a(Rectangle2D r) {
+	public boolean intersects(Rectangle2D r) {
 		return r.e(a(), b(), c_(), d_());
 	}
 
 	@Override
-	public Rectangle2D c() {
+	public Rectangle2D getBounds2D() {
 		double x1 = Math.min(a(), c_());
 		double y1 = Math.min(b(), d_());
 		return new Rectangle2D.Double(x1, y1, Math.abs(c_() - a()), Math.abs(d_() - b()));
 	}
 
 	@Override
-	public Rectangle d() {
-		return c().d();
+	public Rectangle getBounds() {
+		return getBounds2D().getBounds();
 	}
 
 	@Override
-	public PathIterator b(final AffineTransform t) {
+	public PathIterator getPathIterator(final AffineTransform t) {
 		final double[] pts = { a(), b(), c_(), d_() };
 		return new PathIterator() {
 			int index;
@@ -154,8 +154,8 @@ public abstract class j implements i, Cloneable {
 	}
 
 	@Override
-	public PathIterator a(AffineTransform t, double flatness) {
-		return b(t);
+	public PathIterator getPathIterator(AffineTransform t, double flatness) {
+		return getPathIterator(t);
 	}
 
 	@Override

@@ -300,7 +300,7 @@ public final class ExtrusionGeometry {
 
                 Rectangle meshBounds;
                 if (ShapeTypeUtil.isTextType(Shape3DUtils.getEffectiveShapeType(this.shape))) {
-                    meshBounds = path.d();
+                    meshBounds = path.getBounds();
                 } else {
                     meshBounds = pathBounds;
                 }

@@ -28,7 +28,7 @@ public final class PathConverter {
 			}
 
 			pathList = new ArrayList<Contour>();
-			final PathIterator iter = path.b(null);
+			final PathIterator iter = path.getPathIterator(null);
 			float[] seg = segmentBuffer.get();
 
 			if (seg == null) {

@@ -96,7 +96,7 @@ public final class ShapeTransforms {
     	AffineTransform transform = AffineTransform.a(Math.PI * 0.5d, rect.n(), rect.o());
         com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
         path.a(transform);
-        rect.a(path.d());
+        rect.a(path.getBounds());
         GeometryUtils.releasePath(path);
     }
 
@@ -108,7 +108,7 @@ public final class ShapeTransforms {
         AffineTransform transform = 		AffineTransform.a(Math.toRadians( 90), cx, cy);
         com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
         path.a(transform);
-        rect.d(path.c());
+        rect.d(path.getBounds2D());
         GeometryUtils.releasePath(path);
     }
 

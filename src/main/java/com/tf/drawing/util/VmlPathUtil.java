@@ -150,7 +150,7 @@ public final class VmlPathUtil {
          com.tf.awt.geom.h[] subpaths = ((VmlPath)path).buildSubpaths(shape, bounds);
 
          for(int i = 0; i < subpaths.length; ++i) {
-            List points = flattenToPoints(subpaths[i].b(null));
+            List points = flattenToPoints(subpaths[i].getPathIterator(null));
 
             for(int j = 0; j < points.size(); ++j) {
                Point2D point = (Point2D)points.get(j);

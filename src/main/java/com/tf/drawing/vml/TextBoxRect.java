@@ -69,7 +69,7 @@ public class TextBoxRect implements Serializable {
         	
         	AffineTransform trans = AffineTransform.a(Math.PI * 0.5d, bounds.n(), bounds.o());
         	// From here on, the rotated bounds are used both for mapping and for the flip center.
-        	bounds = trans.a(bounds).d();
+        	bounds = trans.a(bounds).getBounds();
         }    	
     	
         final CoordinateSpace space = shape.getCoordinateSpace();
@@ -95,7 +95,7 @@ public class TextBoxRect implements Serializable {
         	rotation = ShapeTransforms.buildCenteredTransform(shape, bounds.n(), bounds.o());
         }
                
-        final Rectangle textRect = rotation.a(textboxrect).d();
+        final Rectangle textRect = rotation.a(textboxrect).getBounds();
         return textRect;
     }
 
@@ -109,7 +109,7 @@ public class TextBoxRect implements Serializable {
         if (angle % 2 == 1) {
             AffineTransform trans = AffineTransform.a(Math.PI * 0.5d, bounds.n(), bounds
                     .o());
-            bounds = trans.a(bounds).d();
+            bounds = trans.a(bounds).getBounds();
         }
 
         final CoordinateSpace space = shape.getCoordinateSpace();
@@ -140,7 +140,7 @@ public class TextBoxRect implements Serializable {
             shapeRotatedAtForm.b(grpTransform);
         }
         
-        final Rectangle textRect = shapeRotatedAtForm.a(textBoxRect).d(); 
+        final Rectangle textRect = shapeRotatedAtForm.a(textBoxRect).getBounds(); 
         
         return textRect;
     }

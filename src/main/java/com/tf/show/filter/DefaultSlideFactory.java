@@ -1260,7 +1260,7 @@ public final class DefaultSlideFactory {
 		FillFormat noFill = new FillFormat();
 		noFill.setFilled(false);
 		shape.setFillFormat(noFill);
-		shape.setOwnObjectProperty(ShowAutoShape.DEFAULT_BOUNDS, new FloatRectangularBounds(constants.bounds.c()));
+		shape.setOwnObjectProperty(ShowAutoShape.DEFAULT_BOUNDS, new FloatRectangularBounds(constants.bounds.getBounds2D()));
 		
 		return shape;
 	}

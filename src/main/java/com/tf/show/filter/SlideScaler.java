@@ -190,11 +190,11 @@ public final class SlideScaler {
                             AffineTransform.a(Math.toRadians(rotation), oldBounds.n(), oldBounds.o()).a(oldBounds);
                             com.tf.awt.i boundsAfterScale = AffineTransform.b(dx, dy).a(boundsAfterTransform);
                             
-                            Rectangle scaledBounds = boundsAfterScale.d();
+                            Rectangle scaledBounds = boundsAfterScale.getBounds();
                             com.tf.awt.i boundsAfterRotation =
                             AffineTransform.a(Math.toRadians(-rotation), scaledBounds.n(), scaledBounds.o()).a(boundsAfterScale);
 
-                            newRB = new RectangularBounds(boundsAfterRotation.d());
+                            newRB = new RectangularBounds(boundsAfterRotation.getBounds());
                         }
                         else {
                             newRB = new RectangularBounds(new Rectangle(newX, newY, newW, newH));

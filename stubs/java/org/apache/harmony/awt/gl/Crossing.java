@@ -23,7 +23,7 @@ public class Crossing {
 	 * pieces count +1, downward -1. Each subpath is closed.
 	 */
 	public static int crossShape(Shape s, double x, double y) {
-		if (!boundsContain(s.c(), x, y)) {
+		if (!boundsContain(s.getBounds2D(), x, y)) {
 			return 0;
 		}
 		int cross = 0;
@@ -33,7 +33,7 @@ public class Crossing {
 		double lastX = 0.0;
 		double lastY = 0.0;
 		boolean open = false;
-		PathIterator p = s.a(null, FLATNESS);
+		PathIterator p = s.getPathIterator(null, FLATNESS);
 		while (!p.b()) {
 			int type = p.a(coords);
 			switch (type) {
@@ -94,7 +94,7 @@ public class Crossing {
 	 * of its center, which then holds for the whole rectangle.
 	 */
 	public static int intersectShape(Shape s, double x, double y, double w, double h) {
-		Rectangle2D bounds = s.c();
+		Rectangle2D bounds = s.getBounds2D();
 		if (x + w < bounds.a() || y + h < bounds.b() || x > bounds.a() + bounds.f() || y > bounds.b() + bounds.e()) {
 			return 0;
 		}
@@ -104,7 +104,7 @@ public class Crossing {
 		double lastX = 0.0;
 		double lastY = 0.0;
 		boolean open = false;
-		PathIterator p = s.a(null, FLATNESS);
+		PathIterator p = s.getPathIterator(null, FLATNESS);
 		while (!p.b()) {
 			int type = p.a(coords);
 			boolean hit = false;

@@ -134,8 +134,8 @@ public final class AreaBoundsController extends AbstractGeometryController {
 			}
 		} else {
 			ShapeView viewTmp = (ShapeView)list.get(0);
-			xMax = viewTmp.getShape().d().x;
-			yMax = viewTmp.getShape().d().y;
+			xMax = viewTmp.getShape().getBounds().x;
+			yMax = viewTmp.getShape().getBounds().y;
 			int iSize = list.size();
 			// For non-pie shapes x comes from the first shape's point and y is the smallest top
 			// edge. Example: tops 40, 25, 30 give 25.

@@ -31,7 +31,7 @@ public final class AxisLineView extends ViewNode {
     /** Places the axis line; the view's bounds become the line's bounding box. */
     public final void setLine(double x1, double y1, double x2, double y2) {
         line.setLine(x1, y1, x2, y2);
-        setBounds(line.d());
+        setBounds(line.getBounds());
     }
 
     /** The length of the axis in drawing units. */

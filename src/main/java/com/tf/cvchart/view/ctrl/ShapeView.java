@@ -51,7 +51,7 @@ public class ShapeView extends SeriesView {
   @Override
   public final Rectangle getBounds() {
     // Throws if no shape has been set.
-    return this.shape.d();
+    return this.shape.getBounds();
   }
 
   @Override

@@ -148,7 +148,7 @@ public enum DefaultShapeConstants {
         // A null setup or one equal to the default needs no scaling, so a plain copy of the bounds
         // is returned.
         if (pageSetup == null || pageSetup.equals(PageSetup.create())) {
-            return bounds.c();
+            return bounds.getBounds2D();
         }
         Dimension defaultSize = PageSetup.create()._paperSize;
         Dimension newSize = pageSetup._paperSize;
@@ -159,9 +159,9 @@ public enum DefaultShapeConstants {
         double sy = newSize.b() / defaultSize.b();
 
         // Scaling works on a copy so the shared constant bounds are never changed.
-        Rectangle2D newBounds = bounds.c();
+        Rectangle2D newBounds = bounds.getBounds2D();
         AffineTransform atx = AffineTransform.b(sx, sy);
-        return atx.a(newBounds).c();
+        return atx.a(newBounds).getBounds2D();
     }
 
 }

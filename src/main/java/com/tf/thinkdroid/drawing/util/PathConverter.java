@@ -29,7 +29,7 @@ public final class PathConverter {
 	public static Path toAndroidPath(h fxPath) {
 		Path androidPath = new Path();
 
-		n pi = fxPath.b(null);
+		n pi = fxPath.getPathIterator(null);
 
 		// a cache for the extra points
 		float[] points = pointsCache.get();

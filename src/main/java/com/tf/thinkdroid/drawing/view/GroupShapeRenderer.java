@@ -441,7 +441,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
         } else {
             // A leaf reached with no transform would fail here, so callers pass a transform unless
             // the tree was entered at a group.
-            final Rectangle rect = transform.a(nRend.getBounds()).d();
+            final Rectangle rect = transform.a(nRend.getBounds()).getBounds();
             if (outerBounds == null) {
                 outerBounds = rect;
             } else {

@@ -811,12 +811,12 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 						
 						AffineTransform trans = groupRenderer.concatTransform(groupRenderer, null);
 						trans.a(ShapeTransforms.buildTransform(shape, clipBounds.n(), clipBounds.o()));
-						shapeBounds = trans.a(outline).d();
+						shapeBounds = trans.a(outline).getBounds();
 						g2d.translate(shapeBounds.x, shapeBounds.y);
 					} else {
 						g2d.concat(TransformUtil.getFlippedShapeMatrix(shape, width, height, true));
 						shapeBounds = new Rectangle(0, 0, (int) width, (int) height);
-						shapeBounds = ShapeTransforms.buildTransform(shape, shapeBounds.n(), shapeBounds.o()).a(outline).d();
+						shapeBounds = ShapeTransforms.buildTransform(shape, shapeBounds.n(), shapeBounds.o()).a(outline).getBounds();
 						g2d.translate(shapeBounds.x, shapeBounds.y);
 					}
 

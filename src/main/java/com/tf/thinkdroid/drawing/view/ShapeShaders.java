@@ -113,7 +113,7 @@ final class ShapeShaders {
                         case 319:
                         case 320:
                             if (outline != null) {
-                                bounds = outline.d();
+                                bounds = outline.getBounds();
                             }
                             break;
                         case 95:
@@ -137,7 +137,7 @@ final class ShapeShaders {
                     // When the gradient stays upright while the shape rotates, the gradient must
                     // span the rotated outline's bounds rather than the unrotated box.
                     if (!isGroup && !rotateWithShape && outline != null) {
-                        bounds = transform.a(outline).d();
+                        bounds = transform.a(outline).getBounds();
                     }
                     // A path value of -1 marks a linear gradient; 0, 1 and 2 choose the rectangle,
                     // circle and shape path gradients.
@@ -156,10 +156,10 @@ final class ShapeShaders {
                                 } else {
                                     // The kind code of the shape type chooses how the outline is
                                     // split into triangles for the gradient.
-                                    Rectangle shapeOutline = new Rectangle(outline.d().x, outline.d().y, (int) shapeWidth, (int) shapeHeight);
+                                    Rectangle shapeOutline = new Rectangle(outline.getBounds().x, outline.getBounds().y, (int) shapeWidth, (int) shapeHeight);
                                     switch (ShapeTypeUtil.getKindCode(inputShape.getShapeType())) {
                                         case 0:
-                                            fillPathSegmentsWithGradient(canvas, outline.d(), path, colorArray, positions, shapeOutline, affineTransform, rotateWithShape, false);
+                                            fillPathSegmentsWithGradient(canvas, outline.getBounds(), path, colorArray, positions, shapeOutline, affineTransform, rotateWithShape, false);
                                             break;
                                         case 1:
                                             fillPathSegmentsWithGradient(canvas, outline, path, colorArray, positions, shapeOutline, affineTransform, rotateWithShape, false);
@@ -186,7 +186,7 @@ final class ShapeShaders {
                                 // is used with the given width and height, so the diagonal split
                                 // lines up with the shape.
                                 if (!isGroup && inputShape.getRotation() == 0.0d && outline != null) {
-                                    bounds = new Rectangle(outline.d().x, outline.d().y, (int) shapeWidth, (int) shapeHeight);
+                                    bounds = new Rectangle(outline.getBounds().x, outline.getBounds().y, (int) shapeWidth, (int) shapeHeight);
                                 }
                                 RatioBounds ratioBounds = gradient.fillToRect;
                                 boolean rotWithShape = gradient.rotWithShape;
@@ -196,7 +196,7 @@ final class ShapeShaders {
                                 // size, not clipped straight onto the canvas.
                                 boolean controlColor = !TfPdfDocument.isOverridden();
                                 if (path == null) {
-                                    path = PathConverter.toAndroidPathFromIterator(new com.tf.awt.geom.b(bounds).b(null));
+                                    path = PathConverter.toAndroidPathFromIterator(new com.tf.awt.geom.b(bounds).getPathIterator(null));
                                 }
                                 boolean isRect = path.isRect(new RectF());
                                 
@@ -204,7 +204,7 @@ final class ShapeShaders {
                                 Rectangle shapeOutlineBounds;
                                 if (outline != null) {
                                     cmpnt = new com.tf.awt.geom.b(outline);
-                                    shapeOutlineBounds = outline.d();
+                                    shapeOutlineBounds = outline.getBounds();
                                 } else {
                                     cmpnt = new com.tf.awt.geom.b(bounds);
                                     shapeOutlineBounds = bounds;
@@ -374,8 +374,8 @@ final class ShapeShaders {
                                 paint.setAntiAlias(true);
                                 paint.setStyle(Paint.Style.FILL);
 
-                                Path clipPath1 = PathConverter.toAndroidPathFromIterator(cmpnt1.b(null));
-                                Path clipPath2 = PathConverter.toAndroidPathFromIterator(cmpnt2.b(null));
+                                Path clipPath1 = PathConverter.toAndroidPathFromIterator(cmpnt1.getPathIterator(null));
+                                Path clipPath2 = PathConverter.toAndroidPathFromIterator(cmpnt2.getPathIterator(null));
 
                                 // Each half is clipped within its own save and restore, so the
                                 // first clip does not limit the second half.
@@ -385,7 +385,7 @@ final class ShapeShaders {
                                 // first with a scaled gradient, and the halves are then drawn over
                                 // it.
                                 if (rotAngle != -1) {
-                                    Path outlinePath = PathConverter.toAndroidPathFromIterator(outline != null ? outline.b(null) : cmpnt.b(null));
+                                    Path outlinePath = PathConverter.toAndroidPathFromIterator(outline != null ? outline.getPathIterator(null) : cmpnt.getPathIterator(null));
                                     paint.setShader(createLinearGradientShader(rotAngle, colorArray, positions, bd, true, rotWithShape, affineTransform));
                                     canvas.drawPath(outlinePath, paint);
                                 }
@@ -787,7 +787,7 @@ final class ShapeShaders {
             coords = pathCoordsCache.get();
         }
         
-        com.tf.awt.geom.n pi = outline.b(null);
+        com.tf.awt.geom.n pi = outline.getPathIterator(null);
         while (!pi.b()) {
             switch (pi.a(coords)) {
                 case 4: // close
@@ -881,7 +881,7 @@ final class ShapeShaders {
         int py = (int)((slope*x3 - (x1x*y2y - y1y*x2x) * (x2x-x1x) + java.lang.Math.pow(y2y-y1y, 2)*y3) / (java.lang.Math.pow(x2x-x1x, 2)+java.lang.Math.pow(y2y-y1y, 2)));
 
         LinearGradient lgs = new LinearGradient(x1, y1, px, py, colorArray, positions, TileMode.REPEAT);
-        Path clipPath2 = PathConverter.toAndroidPathFromIterator(pCmpnt.b(null));
+        Path clipPath2 = PathConverter.toAndroidPathFromIterator(pCmpnt.getPathIterator(null));
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         int saveCount = canvas.save();
@@ -903,7 +903,7 @@ final class ShapeShaders {
         }
         // The outline is flattened to line segments with a tolerance of 0.9, so curves turn into
         // many narrow triangles.
-        com.tf.awt.geom.n pi = outline.a(null, 0.9f);
+        com.tf.awt.geom.n pi = outline.getPathIterator(null, 0.9f);
         while (!pi.b()) {
             switch (pi.a(coords)) {
                 case 4: // close

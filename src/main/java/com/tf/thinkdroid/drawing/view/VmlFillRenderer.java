@@ -133,7 +133,7 @@ final class VmlFillRenderer extends FillRenderer {
 				final CoordinateSpace coords = shape.getCoordinateSpace();
 				// Extra paths are laid out in a square made from the scale rectangle, unlike the
 				// bevel paths, which use the rectangle unchanged.
-				final Rectangle oldBounds = ShapeUtil.makeSquare(new Rectangle(0, 0, (int)scaleX, (int)scaleY)).d();
+				final Rectangle oldBounds = ShapeUtil.makeSquare(new Rectangle(0, 0, (int)scaleX, (int)scaleY)).getBounds();
 				
 				final h vmlPath = path.buildPathMasked((AutoShape)shape, 3, oldBounds);
 				final h scaledPath = coords.toPath(vmlPath, oldBounds);

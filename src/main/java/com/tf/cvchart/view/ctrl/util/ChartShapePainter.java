@@ -161,7 +161,7 @@ public final class ChartShapePainter {
             break;
         // circle
         case 8:
-            ellipseBuffer.a(leftOffset(point, markerSize, scale), topOffset(point, markerSize, scale)
+            ellipseBuffer.intersects(leftOffset(point, markerSize, scale), topOffset(point, markerSize, scale)
                     , scaledSize(markerSize, scale), scaledSize(markerSize, scale));
             fillShape = ellipseBuffer;
             lineShape = fillShape;

@@ -452,7 +452,7 @@ public final class PieSliceLayout {
         h arcPath = GeometryUtils.createPath(arcF);
 
 
-        n pi = arcB.b(null);
+        n pi = arcB.getPathIterator(null);
 		float[] segment = segmentBuffer.get();
 		if (segment == null)
 		{

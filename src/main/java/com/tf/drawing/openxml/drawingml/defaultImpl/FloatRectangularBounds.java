@@ -28,7 +28,7 @@ public class FloatRectangularBounds extends RectangularBounds {
 
     @Override
     public final Rectangle getRectangle() {
-        return rect.d();
+        return rect.getBounds();
     }
 
     public final Rectangle2D getRect() {
@@ -37,7 +37,7 @@ public class FloatRectangularBounds extends RectangularBounds {
 
     @Override
     public final Rectangle getRectangleCopy() {
-        return rect.d();
+        return rect.getBounds();
     }
 
     /**
@@ -150,6 +150,6 @@ public class FloatRectangularBounds extends RectangularBounds {
 
     @Override
     public final Rectangle getBounds(IShape shape) {
-        return rect.d();
+        return rect.getBounds();
     }
 }

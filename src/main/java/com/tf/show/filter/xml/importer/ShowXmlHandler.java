@@ -831,7 +831,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 					// textRect; the transformed rectangle becomes the text shape's bounds.
 					AffineTransform transform = AffineTransform.a(Math.toRadians(270),
 							textRect.n(), textRect.o());
-					textRect = transform.a(textRect).d();
+					textRect = transform.a(textRect).getBounds();
 					layoutShape.setBounds(new RectangularBounds(textRect));
 				}
 			}
@@ -870,7 +870,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 
 				if (shapeBounds instanceof RectangularBounds)
 					childBounds = ((RectangularBounds) shapeBounds)
-							.getRectangle().c();
+							.getRectangle().getBounds2D();
 
 				shape.setBounds(new ChildBounds(ShapeUtil.toRatioBounds(
 						groupBounds, childBounds)));

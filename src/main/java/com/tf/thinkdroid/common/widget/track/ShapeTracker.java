@@ -443,12 +443,12 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 									h shape = GeometryUtils.obtainShape(newR);
 									shape.a(t);
 									
-									Rectangle2D bounds = shape.c();
+									Rectangle2D bounds = shape.getBounds2D();
 									
 									t = AffineTransform.getRotateInstance(Math.toRadians(ang), bounds.n(), bounds.o());
 									shape.a(t.createInverse());
 									
-									bounds = shape.c();
+									bounds = shape.getBounds2D();
 									
 									left = (float) bounds.a();
 									top = (float) bounds.b();
@@ -630,13 +630,13 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 						h shape = GeometryUtils.obtainShape(newR);
 						shape.a(t);
 						
-						Rectangle2D bounds = shape.c();
+						Rectangle2D bounds = shape.getBounds2D();
 						
 						t = AffineTransform.getRotateInstance(Math.toRadians(angle), bounds.n(), bounds.o());
 						t = t.createInverse();
 						shape.a(t);
 						
-						bounds = shape.c();
+						bounds = shape.getBounds2D();
 						x1 = (float) bounds.a();
 						y1 = (float) bounds.b();
 						x2 = (float) (x1 + newR.getWidth());

@@ -311,9 +311,9 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
                             // on screen while the center moves.
                             h area = GeometryUtils.obtain(realRect);
                             area.a(matrix);
-                            Rectangle2D rect = area.c();
+                            Rectangle2D rect = area.getBounds2D();
                             area.a(AffineTransform.getRotateInstance(Math.toRadians(angle), rect.n(), rect.o()).createInverse());
-                            rect = area.c();
+                            rect = area.getBounds2D();
                             aox = (float) rect.a();
                             aoy = (float) rect.b();
                             rbx = (float) (aox + realRect.getWidth());

@@ -37,11 +37,11 @@ public final class CropMath {
 		final AffineTransform rotateShapeAt = AffineTransform.getRotateInstance(Math.toRadians(angle), px, py);
 		h rotatedShapeRectShape = GeometryUtils.toShape(shapeRectGeometry);
 		rotatedShapeRectShape.a(rotateShapeAt);
-		rotatedShapeRectShape.c();
+		rotatedShapeRectShape.getBounds2D();
 		final AffineTransform inverseRotationAt = AffineTransform.getRotateInstance(Math.toRadians(angle), crop.centerX(), crop.centerY());
 		try {
 			rotatedShapeRectShape.a(inverseRotationAt.createInverse());
-			Rectangle2D newShapeRectGeometry = rotatedShapeRectShape.c();
+			Rectangle2D newShapeRectGeometry = rotatedShapeRectShape.getBounds2D();
 			GeometryUtils.release(rotatedShapeRectShape);
 			final Rect cRect = new Rect(
 					(int)Math.round(newShapeRectGeometry.a()),

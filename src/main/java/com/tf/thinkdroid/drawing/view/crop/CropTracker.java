@@ -348,10 +348,10 @@ public final class CropTracker {
         AffineTransform transform = AffineTransform.a(Math.toRadians(this.rotation),crop.centerX(),crop.centerY());
         h geoPath = GeometryUtils.toShape(rect);
         geoPath.a(transform);
-        Rectangle2D bounds = geoPath.c();
+        Rectangle2D bounds = geoPath.getBounds2D();
         transform = AffineTransform.a(Math.toRadians(this.rotation),bounds.n(),bounds.o());
         geoPath.a(transform.b());
-        bounds = geoPath.c();
+        bounds = geoPath.getBounds2D();
         newLeft = (float) bounds.a();
         newTop = (float) bounds.b();
         newRight = (float) (newLeft + rect.f());

@@ -113,7 +113,7 @@ public class PictureImportTest {
         Rectangle rect = new Rectangle(0, 0, 20000, 10000);
         shape.setBounds(new RectangularBounds(rect));
         h outline = shape.getPath().fillPath(shape, rect);
-        Rectangle box = outline.d();
+        Rectangle box = outline.getBounds();
         String where = box.x + "," + box.y + " " + box.width + "x" + box.height;
         assertTrue(where, Math.abs(box.x - 10000) < 200 && Math.abs(box.width - 10000) < 200);
         assertTrue(where, Math.abs(box.y) < 200 && Math.abs(box.height - 10000) < 200);
