@@ -73,8 +73,8 @@ public class a {
 		double[] pts = new double[32];
 		int size = 0;
 		boolean justClosed = false;
-		while (!it.b()) {
-			int type = it.a(coords);
+		while (!it.isDone()) {
+			int type = it.currentSegment(coords);
 			if (type == PathIterator.SEG_MOVETO) {
 				if (!justClosed) {
 					strokePolyline(path, pts, size, false, half);
@@ -88,7 +88,7 @@ public class a {
 				justClosed = true;
 			} else {
 				if (size >= 2 && pts[size - 2] == coords[0] && pts[size - 1] == coords[1]) {
-					it.c();
+					it.next();
 					continue;
 				}
 				if (size + 2 > pts.length) {
@@ -100,7 +100,7 @@ public class a {
 				pts[size++] = coords[1];
 				justClosed = false;
 			}
-			it.c();
+			it.next();
 		}
 		if (!justClosed) {
 			strokePolyline(path, pts, size, false, half);

@@ -22,23 +22,23 @@ final class h implements PathIterator {
 	}
 
 	@Override
-	public int a() {
+	public int getWindingRule() {
 		return WIND_EVEN_ODD;
 	}
 
 	@Override
-	public boolean b() {
+	public boolean isDone() {
 		return index > p.npoints;
 	}
 
 	@Override
-	public void c() {
+	public void next() {
 		index++;
 	}
 
 	@Override
-	public int a(double[] coords) {
-		if (b()) {
+	public int currentSegment(double[] coords) {
+		if (isDone()) {
 			throw new NoSuchElementException("Iterator out of bounds");
 		}
 		if (index == p.npoints) {
@@ -53,8 +53,8 @@ final class h implements PathIterator {
 	}
 
 	@Override
-	public int a(float[] coords) {
-		if (b()) {
+	public int currentSegment(float[] coords) {
+		if (isDone()) {
 			throw new NoSuchElementException("Iterator out of bounds");
 		}
 		if (index == p.npoints) {

@@ -116,10 +116,10 @@ public class CoordinateSpace implements Serializable {
 			scratchBuffer.set(new double[] { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 });
 			coords = scratchBuffer.get();
 		}
-		while (!pi.b()) {
+		while (!pi.isDone()) {
 			// Segment codes 0 to 4 are move, line, quad, cubic and close. Any other code is
 			// ignored, but the iterator still advances.
-			switch (pi.a(coords)) {
+			switch (pi.currentSegment(coords)) {
 				case 0: { // move
 					end0 = transformPoint(coords[0], coords[1], shapePos);
 					path.a((float) end0.a(), (float) end0.b());
@@ -149,7 +149,7 @@ public class CoordinateSpace implements Serializable {
 					break;
 				}
 			}
-			pi.c();
+			pi.next();
 		}
 		return path;
 	}

@@ -44,8 +44,8 @@ public class GeometryTest {
 		PathIterator it = new Ellipse2D.Float(0, 0, 200, 100).getPathIterator(null, 0.5);
 		double[] c = new double[6];
 		int points = 0;
-		for (; !it.b(); it.c()) {
-			int seg = it.a(c);
+		for (; !it.isDone(); it.next()) {
+			int seg = it.currentSegment(c);
 			if (seg == PathIterator.SEG_CLOSE) continue;
 			assertTrue(seg == PathIterator.SEG_MOVETO || seg == PathIterator.SEG_LINETO);
 			double dx = (c[0] - 100) / 100, dy = (c[1] - 50) / 50;

@@ -24,16 +24,16 @@ public class PolygonTest {
 	public void flattenedOutlineFollowsTheTransform() {
 		PathIterator it = triangle().getPathIterator(AffineTransform.a(5, 7), 0.5);
 		double[] c = new double[6];
-		assertEquals(PathIterator.SEG_MOVETO, it.a(c));
+		assertEquals(PathIterator.SEG_MOVETO, it.currentSegment(c));
 		assertArrayEquals(new double[] {5, 7}, new double[] {c[0], c[1]}, 0);
-		it.c();
-		assertEquals(PathIterator.SEG_LINETO, it.a(c));
+		it.next();
+		assertEquals(PathIterator.SEG_LINETO, it.currentSegment(c));
 		assertArrayEquals(new double[] {15, 7}, new double[] {c[0], c[1]}, 0);
-		it.c();
-		it.c();
-		assertEquals(PathIterator.SEG_CLOSE, it.a(c));
-		it.c();
-		assertTrue(it.b());
+		it.next();
+		it.next();
+		assertEquals(PathIterator.SEG_CLOSE, it.currentSegment(c));
+		it.next();
+		assertTrue(it.isDone());
 	}
 
 	@Test

@@ -199,8 +199,8 @@ public class PdfCanvas extends Canvas implements com.tf.thinkdroid.common.dex.pd
 		boolean any = false;
 		float lastX = 0;
 		float lastY = 0;
-		while (!it.b()) {
-			switch (it.a(c)) {
+		while (!it.isDone()) {
+			switch (it.currentSegment(c)) {
 				case com.tf.awt.geom.PathIterator.SEG_MOVETO:
 					cb.moveTo(c[0], c[1]);
 					lastX = c[0];
@@ -227,7 +227,7 @@ public class PdfCanvas extends Canvas implements com.tf.thinkdroid.common.dex.pd
 					cb.closePath();
 					break;
 			}
-			it.c();
+			it.next();
 		}
 		return any;
 	}
@@ -315,7 +315,7 @@ public class PdfCanvas extends Canvas implements com.tf.thinkdroid.common.dex.pd
 			cb.newPath();
 			return;
 		}
-		paintPath(paint, path.getPathIterator(null).a() == com.tf.awt.geom.PathIterator.WIND_EVEN_ODD);
+		paintPath(paint, path.getPathIterator(null).getWindingRule() == com.tf.awt.geom.PathIterator.WIND_EVEN_ODD);
 	}
 
 	/** Draws a path of the AWT port with the paint. */

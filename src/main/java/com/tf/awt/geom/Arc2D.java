@@ -322,8 +322,8 @@ public abstract class Arc2D extends RectangularShape {
 		double lastY = 0.0;
 		double moveX = 0.0;
 		double moveY = 0.0;
-		while (!it.b()) {
-			int t = it.a(coords);
+		while (!it.isDone()) {
+			int t = it.currentSegment(coords);
 			if (t == PathIterator.SEG_MOVETO) {
 				moveX = lastX = coords[0];
 				moveY = lastY = coords[1];
@@ -336,7 +336,7 @@ public abstract class Arc2D extends RectangularShape {
 				lastX = x;
 				lastY = y;
 			}
-			it.c();
+			it.next();
 		}
 		return false;
 	}
@@ -365,23 +365,23 @@ public abstract class Arc2D extends RectangularShape {
 			int index = arcCount < 0 ? Integer.MAX_VALUE / 2 : 0;
 
 			@Override
-			public int a() {
+			public int getWindingRule() {
 				return WIND_NON_ZERO;
 			}
 
 			@Override
-			public boolean b() {
+			public boolean isDone() {
 				return index > arcCount + lineCount;
 			}
 
 			@Override
-			public void c() {
+			public void next() {
 				index++;
 			}
 
 			@Override
-			public int a(double[] coords) {
-				if (b()) {
+			public int currentSegment(double[] coords) {
+				if (isDone()) {
 					throw new NoSuchElementException("Iterator out of bounds");
 				}
 				int type;
@@ -421,9 +421,9 @@ public abstract class Arc2D extends RectangularShape {
 			}
 
 			@Override
-			public int a(float[] coords) {
+			public int currentSegment(float[] coords) {
 				double[] d = new double[6];
-				int type = a(d);
+				int type = currentSegment(d);
 				for (int k = 0; k < 6; k++) {
 					coords[k] = (float)d[k];
 				}

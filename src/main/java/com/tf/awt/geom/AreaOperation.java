@@ -44,7 +44,7 @@ public class AreaOperation {
 		} else {
 			clip = convexHull(p2);
 		}
-		h path = new h(subjectShape.getPathIterator(null).a());
+		h path = new h(subjectShape.getPathIterator(null).getWindingRule());
 		if (clip == null || clip.length < 6) {
 			return path;
 		}
@@ -80,8 +80,8 @@ public class AreaOperation {
 		double[] coords = new double[6];
 		double[] poly = new double[32];
 		int size = 0;
-		while (!it.b()) {
-			int type = it.a(coords);
+		while (!it.isDone()) {
+			int type = it.currentSegment(coords);
 			if ((type == PathIterator.SEG_MOVETO || type == PathIterator.SEG_CLOSE) && size > 0) {
 				if (size >= 6) {
 					list.add(java.util.Arrays.copyOf(poly, size));
@@ -95,7 +95,7 @@ public class AreaOperation {
 				poly[size++] = coords[0];
 				poly[size++] = coords[1];
 			}
-			it.c();
+			it.next();
 		}
 		if (size >= 6) {
 			list.add(java.util.Arrays.copyOf(poly, size));
@@ -217,8 +217,8 @@ public class AreaOperation {
 		double[] coords = new double[6];
 		double[] poly = new double[32];
 		int size = 0;
-		while (!it.b()) {
-			int type = it.a(coords);
+		while (!it.isDone()) {
+			int type = it.currentSegment(coords);
 			if (type == PathIterator.SEG_MOVETO && size > 0) {
 				appendPolygon(path, poly, size);
 				size = 0;
@@ -235,7 +235,7 @@ public class AreaOperation {
 				poly[size++] = coords[0];
 				poly[size++] = coords[1];
 			}
-			it.c();
+			it.next();
 		}
 		appendPolygon(path, poly, size);
 	}

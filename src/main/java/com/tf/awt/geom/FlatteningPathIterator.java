@@ -32,18 +32,18 @@ public class FlatteningPathIterator implements PathIterator {
 	}
 
 	@Override
-	public int a() {
-		return p.a();
+	public int getWindingRule() {
+		return p.getWindingRule();
 	}
 
 	@Override
-	public boolean b() {
-		return bufSize == 0 && p.b();
+	public boolean isDone() {
+		return bufSize == 0 && p.isDone();
 	}
 
 	@Override
-	public void c() {
-		if (!p.b()) {
+	public void next() {
+		if (!p.isDone()) {
 			fetch();
 		}
 		if (bufSize > 0) {
@@ -53,7 +53,7 @@ public class FlatteningPathIterator implements PathIterator {
 			}
 		}
 		fetched = false;
-		p.c();
+		p.next();
 	}
 
 	private void push(double x, double y) {
@@ -110,7 +110,7 @@ public class FlatteningPathIterator implements PathIterator {
 			return;
 		}
 		fetched = true;
-		type = p.a(coords);
+		type = p.currentSegment(coords);
 		switch (type) {
 			case SEG_MOVETO:
 				moveX = px = coords[0];
@@ -140,8 +140,8 @@ public class FlatteningPathIterator implements PathIterator {
 	}
 
 	@Override
-	public int a(double[] out) {
-		if (b()) {
+	public int currentSegment(double[] out) {
+		if (isDone()) {
 			throw new NoSuchElementException("Iterator out of bounds");
 		}
 		fetch();
@@ -158,9 +158,9 @@ public class FlatteningPathIterator implements PathIterator {
 	}
 
 	@Override
-	public int a(float[] out) {
+	public int currentSegment(float[] out) {
 		double[] d = new double[2];
-		int t = a(d);
+		int t = currentSegment(d);
 		out[0] = (float)d[0];
 		out[1] = (float)d[1];
 		return t;

@@ -42,23 +42,23 @@ public class GeneralPath implements i, Cloneable {
 		}
 
 		@Override
-		public int a() {
+		public int getWindingRule() {
 			return p.rule;
 		}
 
 		@Override
-		public boolean b() {
+		public boolean isDone() {
 			return typeIndex >= p.typeSize;
 		}
 
 		@Override
-		public void c() {
+		public void next() {
 			typeIndex++;
 		}
 
 		@Override
-		public int a(double[] coords) {
-			if (b()) {
+		public int currentSegment(double[] coords) {
+			if (isDone()) {
 				throw new NoSuchElementException("Iterator out of bounds");
 			}
 			int type = p.types[typeIndex];
@@ -74,8 +74,8 @@ public class GeneralPath implements i, Cloneable {
 		}
 
 		@Override
-		public int a(float[] coords) {
-			if (b()) {
+		public int currentSegment(float[] coords) {
+			if (isDone()) {
 				throw new NoSuchElementException("Iterator out of bounds");
 			}
 			int type = p.types[typeIndex];
@@ -106,7 +106,7 @@ public class GeneralPath implements i, Cloneable {
 	public GeneralPath(Shape shape) {
 		this(WIND_NON_ZERO, BUFFER_SIZE);
 		PathIterator p = shape.getPathIterator(null);
-		a(p.a());
+		a(p.getWindingRule());
 		a(p, false);
 	}
 
@@ -213,8 +213,8 @@ public class GeneralPath implements i, Cloneable {
 	/** Appends the segments of path; connect turns its first move into a line. */
 	public void a(n path, boolean connect) {
 		float[] coords = new float[6];
-		while (!path.b()) {
-			int type = path.a(coords);
+		while (!path.isDone()) {
+			int type = path.currentSegment(coords);
 			switch (type) {
 				case PathIterator.SEG_MOVETO:
 					if (!connect || typeSize == 0) {
@@ -240,7 +240,7 @@ public class GeneralPath implements i, Cloneable {
 					a();
 					break;
 			}
-			path.c();
+			path.next();
 			connect = false;
 		}
 	}

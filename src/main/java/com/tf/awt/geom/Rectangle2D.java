@@ -141,23 +141,23 @@ public abstract class Rectangle2D extends RectangularShape {
 		}
 
 		@Override
-		public int a() {
+		public int getWindingRule() {
 			return WIND_NON_ZERO;
 		}
 
 		@Override
-		public boolean b() {
+		public boolean isDone() {
 			return index > 5;
 		}
 
 		@Override
-		public void c() {
+		public void next() {
 			index++;
 		}
 
 		@Override
-		public int a(double[] coords) {
-			if (b()) {
+		public int currentSegment(double[] coords) {
+			if (isDone()) {
 				throw new NoSuchElementException("Iterator out of bounds");
 			}
 			if (index == 5) {
@@ -196,9 +196,9 @@ public abstract class Rectangle2D extends RectangularShape {
 		}
 
 		@Override
-		public int a(float[] coords) {
+		public int currentSegment(float[] coords) {
 			double[] d = new double[2];
-			int type = a(d);
+			int type = currentSegment(d);
 			coords[0] = (float)d[0];
 			coords[1] = (float)d[1];
 			return type;

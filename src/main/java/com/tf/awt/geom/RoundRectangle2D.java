@@ -163,23 +163,23 @@ public abstract class RoundRectangle2D extends RectangularShape {
 			int index = width < 0.0 || height < 0.0 ? 10 : 0;
 
 			@Override
-			public int a() {
+			public int getWindingRule() {
 				return WIND_NON_ZERO;
 			}
 
 			@Override
-			public boolean b() {
+			public boolean isDone() {
 				return index > 9;
 			}
 
 			@Override
-			public void c() {
+			public void next() {
 				index++;
 			}
 
 			@Override
-			public int a(double[] coords) {
-				if (b()) {
+			public int currentSegment(double[] coords) {
+				if (isDone()) {
 					throw new NoSuchElementException("Iterator out of bounds");
 				}
 				if (index == 9) {
@@ -198,9 +198,9 @@ public abstract class RoundRectangle2D extends RectangularShape {
 			}
 
 			@Override
-			public int a(float[] coords) {
+			public int currentSegment(float[] coords) {
 				double[] d = new double[6];
-				int type = a(d);
+				int type = currentSegment(d);
 				for (int k = 0; k < 6; k++) {
 					coords[k] = (float)d[k];
 				}

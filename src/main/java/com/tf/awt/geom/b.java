@@ -72,26 +72,26 @@ public class b implements i, Cloneable {
 	private static PathIterator emptyIterator() {
 		return new PathIterator() {
 			@Override
-			public int a() {
+			public int getWindingRule() {
 				return WIND_NON_ZERO;
 			}
 
 			@Override
-			public boolean b() {
+			public boolean isDone() {
 				return true;
 			}
 
 			@Override
-			public void c() {
+			public void next() {
 			}
 
 			@Override
-			public int a(double[] coords) {
+			public int currentSegment(double[] coords) {
 				throw new NoSuchElementException("Iterator out of bounds");
 			}
 
 			@Override
-			public int a(float[] coords) {
+			public int currentSegment(float[] coords) {
 				throw new NoSuchElementException("Iterator out of bounds");
 			}
 		};

@@ -1,8 +1,8 @@
 package com.tf.awt.geom;
 
 /**
- * Iteration over the segments of a path (the port's PathIterator contract): a() winding rule,
- * b() done, c() next, a(coords) current segment. PathIterator extends it under its own name.
+ * Iteration over the segments of a path (the port's PathIterator contract). PathIterator extends
+ * it under its own name.
  */
 public interface n {
 	int WIND_EVEN_ODD = 0;
@@ -14,13 +14,13 @@ public interface n {
 	int SEG_CUBICTO = 3;
 	int SEG_CLOSE = 4;
 
-	int a();
+	int getWindingRule();
 
-	boolean b();
+	boolean isDone();
 
-	void c();
+	void next();
 
-	int a(float[] coords);
+	int currentSegment(float[] coords);
 
-	int a(double[] coords);
+	int currentSegment(double[] coords);
 }

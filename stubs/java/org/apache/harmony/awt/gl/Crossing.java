@@ -34,8 +34,8 @@ public class Crossing {
 		double lastY = 0.0;
 		boolean open = false;
 		PathIterator p = s.getPathIterator(null, FLATNESS);
-		while (!p.b()) {
-			int type = p.a(coords);
+		while (!p.isDone()) {
+			int type = p.currentSegment(coords);
 			switch (type) {
 				case PathIterator.SEG_MOVETO:
 					if (open) {
@@ -58,7 +58,7 @@ public class Crossing {
 					open = true;
 					break;
 			}
-			p.c();
+			p.next();
 		}
 		if (open) {
 			cross += crossLine(lastX, lastY, moveX, moveY, x, y);
@@ -105,8 +105,8 @@ public class Crossing {
 		double lastY = 0.0;
 		boolean open = false;
 		PathIterator p = s.getPathIterator(null, FLATNESS);
-		while (!p.b()) {
-			int type = p.a(coords);
+		while (!p.isDone()) {
+			int type = p.currentSegment(coords);
 			boolean hit = false;
 			switch (type) {
 				case PathIterator.SEG_MOVETO:
@@ -133,7 +133,7 @@ public class Crossing {
 			if (hit) {
 				return CROSSING;
 			}
-			p.c();
+			p.next();
 		}
 		if (open && lineMeetsRect(lastX, lastY, moveX, moveY, x, y, w, h)) {
 			return CROSSING;

@@ -40,8 +40,8 @@ public final class PathConverter {
 			points = pointsCache.get();
 		}
 		int type;
-		while (!pi.b()) {	
-			type = pi.a(points);
+		while (!pi.isDone()) {	
+			type = pi.currentSegment(points);
 			// Segment types 0 to 4 map to move, line, quad, cubic and close. Any other type is
 			// skipped without adding anything.
 			switch (type) {
@@ -63,7 +63,7 @@ public final class PathConverter {
 					androidPath.close();
 					break;
 			}
-			pi.c();
+			pi.next();
 		}
 
 		// Even-odd makes overlapping or nested subpaths leave holes instead of filling solid.
@@ -79,8 +79,8 @@ public final class PathConverter {
 			pointsCacheAlt.set(new float[] { 0, 0, 0, 0, 0, 0 });
 			points = pointsCacheAlt.get();
 		}
-		while (!pi.b()) {	
-			type = pi.a(points);
+		while (!pi.isDone()) {	
+			type = pi.currentSegment(points);
 			switch (type) {
 				case 0 :
 					androidPath.moveTo(points[0], points[1]);
@@ -100,7 +100,7 @@ public final class PathConverter {
 					androidPath.close();
 					break;
 			}
-			pi.c();
+			pi.next();
 		}
 		
 		androidPath.setFillType(Path.FillType.EVEN_ODD);

@@ -788,8 +788,8 @@ final class ShapeShaders {
         }
         
         com.tf.awt.geom.n pi = outline.getPathIterator(null);
-        while (!pi.b()) {
-            switch (pi.a(coords)) {
+        while (!pi.isDone()) {
+            switch (pi.currentSegment(coords)) {
                 case 4: // close
                     fillSegmentTriangle(canvas, clipPath, start, origin, colorArray, positions, bounds, transform, rotateWithShape, swapPoints);
                     break;
@@ -804,7 +804,7 @@ final class ShapeShaders {
             // The current point is taken from coords[0] and coords[1] for every segment type,
             // which is correct for move, line and close segments.
             start.a(coords[0], coords[1]);
-            pi.c();
+            pi.next();
         }
     }
 
@@ -904,8 +904,8 @@ final class ShapeShaders {
         // The outline is flattened to line segments with a tolerance of 0.9, so curves turn into
         // many narrow triangles.
         com.tf.awt.geom.n pi = outline.getPathIterator(null, 0.9f);
-        while (!pi.b()) {
-            switch (pi.a(coords)) {
+        while (!pi.isDone()) {
+            switch (pi.currentSegment(coords)) {
                 case 4: // close
                     fillSegmentTriangle(canvas, clipPath, start, origin, colorArray, positions, bounds, null, rotateWithShape, false);
                     break;
@@ -918,7 +918,7 @@ final class ShapeShaders {
                     break;
             }
             start.a(coords[0], coords[1]);
-            pi.c();
+            pi.next();
         }
         // For closed kinds, an extra triangle joins the last point back to the start, even when
         // the path has no close segment.

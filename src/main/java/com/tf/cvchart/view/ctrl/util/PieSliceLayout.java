@@ -467,8 +467,8 @@ public final class PieSliceLayout {
         }
 
         ArrayList<float[]> before = new ArrayList<float[]>();
-        while (!pi.b()) {
-            int type = pi.a(segment);
+        while (!pi.isDone()) {
+            int type = pi.currentSegment(segment);
             switch (type) {
             case 3:
                 // cubic segment of the arc
@@ -485,7 +485,7 @@ public final class PieSliceLayout {
             default:
                 break;        
             }
-            pi.c();
+            pi.next();
         }
         int nTrip = before.size();
         // With no curve segments there is nothing to join, so only the front arc is returned.
