@@ -9,12 +9,12 @@ public class Point extends Point2D implements Serializable {
 	private static final long serialVersionUID = -5276940640259749850L;
 
 	public Point() {
-		// Both constructors route through a(int, int).
-		a(0, 0);
+		// Both constructors route through setLocation(int, int).
+		setLocation(0, 0);
 	}
 
 	public Point(int x, int y) {
-		a(x, y);
+		setLocation(x, y);
 	}
 
 	@Override
@@ -36,23 +36,23 @@ public class Point extends Point2D implements Serializable {
 	}
 
 	@Override
-	public final double a() {
+	public final double getX() {
 		return (double)x;
 	}
 
 	@Override
-	public final double b() {
+	public final double getY() {
 		return (double)y;
 	}
 
-	public final void a(int x, int y) {
+	public final void setLocation(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}
 
 	// clamps to the int range before rounding
 	@Override
-	public final void a(double x, double y) {
+	public final void setLocation(double x, double y) {
 		// Math.round returns a long, and casting an out-of-range long to int keeps only its low 32
 		// bits, so huge values would wrap without the clamp. NaN passes every comparison unclamped
 		// and rounds to 0.
@@ -66,6 +66,6 @@ public class Point extends Point2D implements Serializable {
 		else
 		if (y > 2147483647D)
 			y = 2147483647D;
-		a((int)Math.round(x), (int)Math.round(y));
+		setLocation((int)Math.round(x), (int)Math.round(y));
 	}
 }

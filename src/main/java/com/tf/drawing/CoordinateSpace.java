@@ -100,8 +100,8 @@ public class CoordinateSpace implements Serializable {
 
 		// Each component is rounded on its own, so the right edge may differ by one from the
 		// rounded sum of x and width.
-		return new Rectangle((int) Math.round(location.a()), (int) Math
-				.round(location.b()), (int) Math.round(size.a()), (int) Math.round(size.b()));
+		return new Rectangle((int) Math.round(location.getX()), (int) Math
+				.round(location.getY()), (int) Math.round(size.a()), (int) Math.round(size.b()));
 	}
 
 
@@ -122,26 +122,26 @@ public class CoordinateSpace implements Serializable {
 			switch (pi.currentSegment(coords)) {
 				case 0: { // move
 					end0 = transformPoint(coords[0], coords[1], shapePos);
-					path.a((float) end0.a(), (float) end0.b());
+					path.a((float) end0.getX(), (float) end0.getY());
 					break;
 				}
 				case 1: { // line
 					end1 = transformPoint(coords[0], coords[1], shapePos);
-					path.b((float) end1.a(), (float) end1.b());
+					path.b((float) end1.getX(), (float) end1.getY());
 					break;
 				}
 				case 2: { // quadratic curve
 					ctrl = transformPoint(coords[0], coords[1], shapePos);
 					end1 = transformPoint(coords[2], coords[3], shapePos);
-					path.a((float) ctrl.a(), (float) ctrl.b(), (float) end1.a(), (float) end1.b());
+					path.a((float) ctrl.getX(), (float) ctrl.getY(), (float) end1.getX(), (float) end1.getY());
 					break;
 				}
 				case 3: { // cubic curve
 					ctrl = transformPoint(coords[0], coords[1], shapePos);
 					o end2 = transformPoint(coords[2], coords[3], shapePos);
 					end1 = transformPoint(coords[4], coords[5], shapePos);
-					path.a((float) ctrl.a(), (float) ctrl.b(), (float) end2.a(), (float) end2.b(),
-							(float) end1.a(), (float) end1.b());
+					path.a((float) ctrl.getX(), (float) ctrl.getY(), (float) end2.getX(), (float) end2.getY(),
+							(float) end1.getX(), (float) end1.getY());
 					break;
 				}
 				case 4: { // close

@@ -229,11 +229,11 @@ public class AffineTransform implements Cloneable {
 		} else {
 			result = new p();
 		}
-		double x = src.a();
-		double y = src.b();
-		result.a(x * m00 + y * m01 + m02, x * m10 + y * m11 + m12);
+		double x = src.getX();
+		double y = src.getY();
+		result.setLocation(x * m00 + y * m01 + m02, x * m10 + y * m11 + m12);
 		if (dst != null && dst != result) {
-			dst.a(result.a(), result.b());
+			dst.setLocation(result.getX(), result.getY());
 		}
 		return result;
 	}
@@ -281,11 +281,11 @@ public class AffineTransform implements Cloneable {
 			throw new NoninvertibleTransformException("Determinant is zero");
 		}
 		o result = dst instanceof o ? (o)dst : new p();
-		double x = src.a() - m02;
-		double y = src.b() - m12;
-		result.a((x * m11 - y * m01) / det, (y * m00 - x * m10) / det);
+		double x = src.getX() - m02;
+		double y = src.getY() - m12;
+		result.setLocation((x * m11 - y * m01) / det, (y * m00 - x * m10) / det);
 		if (dst != null && dst != result) {
-			dst.a(result.a(), result.b());
+			dst.setLocation(result.getX(), result.getY());
 		}
 		return result;
 	}

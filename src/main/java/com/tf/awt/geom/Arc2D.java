@@ -260,10 +260,10 @@ public abstract class Arc2D extends RectangularShape {
 		double ry2 = ry1 + e();
 		Point2D p1 = j();
 		Point2D p2 = k();
-		double bx1 = c(180.0) ? rx1 : Math.min(p1.a(), p2.a());
-		double by1 = c(90.0) ? ry1 : Math.min(p1.b(), p2.b());
-		double bx2 = c(0.0) ? rx2 : Math.max(p1.a(), p2.a());
-		double by2 = c(270.0) ? ry2 : Math.max(p1.b(), p2.b());
+		double bx1 = c(180.0) ? rx1 : Math.min(p1.getX(), p2.getX());
+		double by1 = c(90.0) ? ry1 : Math.min(p1.getY(), p2.getY());
+		double bx2 = c(0.0) ? rx2 : Math.max(p1.getX(), p2.getX());
+		double by2 = c(270.0) ? ry2 : Math.max(p1.getY(), p2.getY());
 		if (type == PIE) {
 			double cx = n();
 			double cy = o();
@@ -299,8 +299,8 @@ public abstract class Arc2D extends RectangularShape {
 		// CHORD: the side of the chord away from the center, or the center's side beyond 180 degrees
 		Point2D p1 = j();
 		Point2D p2 = k();
-		int side = j.c(p1.a(), p1.b(), p2.a(), p2.b(), px, py);
-		int centerSide = j.c(p1.a(), p1.b(), p2.a(), p2.b(), n(), o());
+		int side = j.c(p1.getX(), p1.getY(), p2.getX(), p2.getY(), px, py);
+		int centerSide = j.c(p1.getX(), p1.getY(), p2.getX(), p2.getY(), n(), o());
 		if (extent > 180.0) {
 			return inAngle || side == centerSide;
 		}

@@ -1,9 +1,8 @@
 package com.tf.awt.geom;
 
 /**
- * A point in 2D space (the port's java.awt.geom.Point2D): a() x, b() y, a(x, y) sets both.
- * Double and Float hold double and float coordinates in x and y, as p and q do in a and b; o is
- * the same contract under its short name.
+ * A point in 2D space (the port's java.awt.geom.Point2D). Double and Float hold double and float
+ * coordinates in x and y, as p and q do; o is the same contract under its short name.
  */
 public abstract class Point2D implements Cloneable {
 
@@ -20,17 +19,17 @@ public abstract class Point2D implements Cloneable {
 		}
 
 		@Override
-		public double a() {
+		public double getX() {
 			return x;
 		}
 
 		@Override
-		public double b() {
+		public double getY() {
 			return y;
 		}
 
 		@Override
-		public void a(double x, double y) {
+		public void setLocation(double x, double y) {
 			this.x = (float)x;
 			this.y = (float)y;
 		}
@@ -54,17 +53,17 @@ public abstract class Point2D implements Cloneable {
 		}
 
 		@Override
-		public double a() {
+		public double getX() {
 			return x;
 		}
 
 		@Override
-		public double b() {
+		public double getY() {
 			return y;
 		}
 
 		@Override
-		public void a(double x, double y) {
+		public void setLocation(double x, double y) {
 			this.x = x;
 			this.y = y;
 		}
@@ -78,33 +77,21 @@ public abstract class Point2D implements Cloneable {
 	protected Point2D() {
 	}
 
-	public abstract double a();
+	public abstract double getX();
 
-	public abstract double b();
+	public abstract double getY();
 
-	public abstract void a(double x, double y);
+	public abstract void setLocation(double x, double y);
 
-	public void a(Point2D p) {
-		a(p.a(), p.b());
+	public void setLocation(Point2D p) {
+		setLocation(p.getX(), p.getY());
 	}
 
 	/** The distance to (px, py). */
-	public double b(double px, double py) {
-		px -= a();
-		py -= b();
+	public double distance(double px, double py) {
+		px -= getX();
+		py -= getY();
 		return Math.sqrt(px * px + py * py);
-	}
-
-	public double getX() {
-		return a();
-	}
-
-	public double getY() {
-		return b();
-	}
-
-	public void setLocation(double x, double y) {
-		a(x, y);
 	}
 
 	@Override
@@ -118,8 +105,8 @@ public abstract class Point2D implements Cloneable {
 
 	@Override
 	public int hashCode() {
-		long bits = java.lang.Double.doubleToLongBits(a());
-		bits ^= java.lang.Double.doubleToLongBits(b()) * 31;
+		long bits = java.lang.Double.doubleToLongBits(getX());
+		bits ^= java.lang.Double.doubleToLongBits(getY()) * 31;
 		return (int)bits ^ (int)(bits >> 32);
 	}
 
@@ -130,7 +117,7 @@ public abstract class Point2D implements Cloneable {
 		}
 		if (obj instanceof Point2D) {
 			Point2D p = (Point2D)obj;
-			return a() == p.a() && b() == p.b();
+			return getX() == p.getX() && getY() == p.getY();
 		}
 		return false;
 	}

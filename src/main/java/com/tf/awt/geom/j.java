@@ -24,7 +24,7 @@ public abstract class j implements i, Cloneable {
 	public abstract void setLine(double x1, double y1, double x2, double y2);
 
 	public void a(Point2D p1, Point2D p2) {
-		setLine(p1.a(), p1.b(), p2.a(), p2.b());
+		setLine(p1.getX(), p1.getY(), p2.getX(), p2.getY());
 	}
 
 	/** The start point. */

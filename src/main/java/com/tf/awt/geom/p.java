@@ -4,35 +4,35 @@ package com.tf.awt.geom;
  * A point with double coordinates (Point2D.Double).
  */
 public class p extends o {
-	public double a;
-	public double b;
+	public double x;
+	public double y;
 
 	public p() {
 	}
 
 	public p(double x, double y) {
-		this.a = x;
-		this.b = y;
+		this.x = x;
+		this.y = y;
 	}
 
 	@Override
-	public double a() {
-		return a;
+	public double getX() {
+		return x;
 	}
 
 	@Override
-	public double b() {
-		return b;
+	public double getY() {
+		return y;
 	}
 
 	@Override
-	public void a(double x, double y) {
-		this.a = x;
-		this.b = y;
+	public void setLocation(double x, double y) {
+		this.x = x;
+		this.y = y;
 	}
 
 	@Override
 	public String toString() {
-		return getClass().getName() + "[x=" + a + ",y=" + b + "]";
+		return getClass().getName() + "[x=" + x + ",y=" + y + "]";
 	}
 }

@@ -4,41 +4,41 @@ package com.tf.awt.geom;
  * A point with float coordinates (Point2D.Float).
  */
 public class q extends o {
-	public float a;
-	public float b;
+	public float x;
+	public float y;
 
 	public q() {
 	}
 
 	public q(float x, float y) {
-		this.a = x;
-		this.b = y;
+		this.x = x;
+		this.y = y;
 	}
 
 	@Override
-	public double a() {
-		return a;
+	public double getX() {
+		return x;
 	}
 
 	@Override
-	public double b() {
-		return b;
+	public double getY() {
+		return y;
 	}
 
 	/** Sets the location from float values. */
-	public void a(float x, float y) {
-		this.a = x;
-		this.b = y;
+	public void setLocation(float x, float y) {
+		this.x = x;
+		this.y = y;
 	}
 
 	@Override
-	public void a(double x, double y) {
-		this.a = (float)x;
-		this.b = (float)y;
+	public void setLocation(double x, double y) {
+		this.x = (float)x;
+		this.y = (float)y;
 	}
 
 	@Override
 	public String toString() {
-		return getClass().getName() + "[x=" + a + ",y=" + b + "]";
+		return getClass().getName() + "[x=" + x + ",y=" + y + "]";
 	}
 }

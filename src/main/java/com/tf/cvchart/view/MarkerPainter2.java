@@ -33,7 +33,7 @@ public final class MarkerPainter2 extends ChartPainter
       for( int i = 0; i < startPoints.length; i++ )
          {
          // paint the line from the end point to the start point
-         renderer.drawLine( endPoints[i].a, endPoints[i].b, startPoints[i].a, startPoints[i].b, line, new PaintOptions() );
+         renderer.drawLine( endPoints[i].x, endPoints[i].y, startPoints[i].x, startPoints[i].y, line, new PaintOptions() );
          
          // paint the cap at the start point
          if( svc.getDepth().plus )
@@ -48,13 +48,13 @@ public final class MarkerPainter2 extends ChartPainter
                if( !overInnerLimit )
                   {
                   // horizontal cap
-                  renderer.drawLine( startPoints[i].a-3, startPoints[i].b, startPoints[i].a+4, startPoints[i].b, line, new PaintOptions() );
+                  renderer.drawLine( startPoints[i].x-3, startPoints[i].y, startPoints[i].x+4, startPoints[i].y, line, new PaintOptions() );
                   // Skips the vertical cap so each point gets exactly one cap.
                   continue;
                   }
                }
             // vertical cap
-            renderer.drawLine( startPoints[i].a, startPoints[i].b-3, startPoints[i].a, startPoints[i].b+4, line, new PaintOptions() );
+            renderer.drawLine( startPoints[i].x, startPoints[i].y-3, startPoints[i].x, startPoints[i].y+4, line, new PaintOptions() );
             }
          }
       }

@@ -195,17 +195,17 @@ public final class SeriesPainter extends ChartPainter {
 			
 			for (int i = 0; i < points.size(); i++) {
 				com.tf.awt.geom.o p = points.get(i);
-				g.drawLine(beg, p.b(), end, p.b(), lineFormat,
+				g.drawLine(beg, p.getY(), end, p.getY(), lineFormat,
 						new DrawOptions());
 				
 				// repeats the tick mark for every rotated copy of the axis
 				for (int j = 1; chk && (j < count); j++) {
 					double degree = (360.0 / count) * j;
 					com.tf.awt.geom.o dPointStart = ChartGeometryUtil.rotatePoint(degree,
-							new com.tf.awt.geom.p(beg, p.b()), groupType);
+							new com.tf.awt.geom.p(beg, p.getY()), groupType);
 					
 					com.tf.awt.geom.o dPointEnd = ChartGeometryUtil.rotatePoint(degree,
-							new com.tf.awt.geom.p(end, p.b()), groupType);
+							new com.tf.awt.geom.p(end, p.getY()), groupType);
 					
 					g.drawLine(dPointStart,dPointEnd, lineFormat,
 							new DrawOptions());
@@ -219,7 +219,7 @@ public final class SeriesPainter extends ChartPainter {
 		case 3: {
 			for (int i = 0; i < points.size(); i++) {
 				com.tf.awt.geom.o p = points.get(i);
-				g.drawLine(p.a(), beg, p.a(), end, lineFormat, new DrawOptions());
+				g.drawLine(p.getX(), beg, p.getX(), end, lineFormat, new DrawOptions());
 			}
 			break;
 		}
@@ -289,19 +289,19 @@ public final class SeriesPainter extends ChartPainter {
 	com.tf.awt.geom.o p2 = points.get(points.size()-1);
 	
 	// the points run vertically, so the tick marks are horizontal
-	if (Math.abs(p1.a() - p2.a()) < Math.abs(p1.b () - p2.b ())) {
+	if (Math.abs(p1.getX() - p2.getX()) < Math.abs(p1.getY () - p2.getY ())) {
 		horizontalBar = true;
 	}
 	
 	if (horizontalBar) {
 		for (int i = 0; i < points.size (); i ++) {
 			com.tf.awt.geom.o p = points.get(i);
-			g.drawLine(p.a () + beg, p.b (), p.a () + beg + tickLength, p.b (), lineFormat, new DrawOptions());
+			g.drawLine(p.getX () + beg, p.getY (), p.getX () + beg + tickLength, p.getY (), lineFormat, new DrawOptions());
 		}	
 	} else {
 		for (int i = 0; i < points.size (); i ++) {
 			com.tf.awt.geom.o p = points.get(i);
-			g.drawLine(p.a (), p.b () + beg, p.a (), p.b () + beg + tickLength, lineFormat, new DrawOptions());
+			g.drawLine(p.getX (), p.getY () + beg, p.getX (), p.getY () + beg + tickLength, lineFormat, new DrawOptions());
 		}
 	}
 }

@@ -200,15 +200,15 @@ public final class EarClipTriangulator implements Triangulator {
     }
 
     private static boolean isCollinear(o start, o end, o point) {
-        double x1 = start.a();
-        double y1 = start.b();
-        double x2 = end.a();
-        double y2 = end.b();
+        double x1 = start.getX();
+        double y1 = start.getY();
+        double x2 = end.getX();
+        double y2 = end.getY();
         double dx = x2 - x1;
         double dy = y2 - y1;
         double length = Math.sqrt(dx * dx + dy * dy);
-        double x3 = point.a();
-        double y3 = point.b();
+        double x3 = point.getX();
+        double y3 = point.getY();
         // Perpendicular distance of the point to the line, divided by the segment length squared,
         // so the 1e-05 tolerance is relative to edge size; a zero-length edge divides by zero and
         // yields NaN, which fails the test.
@@ -220,12 +220,12 @@ public final class EarClipTriangulator implements Triangulator {
     }
 
     private static double signedTriangleArea(o first, o second, o third) {
-        double x1 = first.a();
-        double y1 = first.b();
-        double x2 = second.a();
-        double y2 = second.b();
-        double x3 = third.a();
-        double y3 = third.b();
+        double x1 = first.getX();
+        double y1 = first.getY();
+        double x2 = second.getX();
+        double y2 = second.getY();
+        double x3 = third.getX();
+        double y3 = third.getY();
         // Shoelace formula: positive for counter-clockwise order in y-up axes; for
         // (0,0),(1,0),(0,1) it gives 0.5.
         return (0.0 + (x1 * y2 - y1 * x2) + (x2 * y3 - y2 * x3) + (x3 * y1 - y3 * x1)) / 2.0;

@@ -40,7 +40,7 @@ final class IndexedPoint2D extends com.tf.awt.geom.o {
         this.owner = owner;
 
         this.index = newIndex;
-        // x and y shadow any coordinate state in the superclass; a() and b() read only these
+        // x and y shadow any coordinate state in the superclass; getX() and getY() read only these
         // fields.
         this.x = newX;
         this.y = newY;
@@ -52,7 +52,7 @@ final class IndexedPoint2D extends com.tf.awt.geom.o {
      * @return x.
      */
     @Override
-    public final double a() {
+    public final double getX() {
         return this.x;
     }
 
@@ -62,7 +62,7 @@ final class IndexedPoint2D extends com.tf.awt.geom.o {
      * @return y.
      */
     @Override
-    public final double b() {
+    public final double getY() {
         return this.y;
     }
 
@@ -73,7 +73,7 @@ final class IndexedPoint2D extends com.tf.awt.geom.o {
      * @param doubleY - y coordinate
      */
     @Override
-    public final void a(double doubleX, double doubleY) {
+    public final void setLocation(double doubleX, double doubleY) {
         this.x = doubleX;
         this.y = doubleY;
     }

@@ -19,7 +19,7 @@ public final class LinearFunction {
      * @param p2 A point from which the function ends.
      */
     public LinearFunction(o p1, o p2) {
-    	this(p1.a(), p1.b(), p2.a(), p2.b());
+    	this(p1.getX(), p1.getY(), p2.getX(), p2.getY());
     }
 	
 	/**

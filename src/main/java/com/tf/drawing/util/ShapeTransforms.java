@@ -46,7 +46,7 @@ public final class ShapeTransforms {
         	// The ternary's zero branch is never taken, because the enclosing check already
         	// excludes a rotation of 0.
         	offsetTransform.a(shape.getRotation() == 0 ? new AffineTransform()
-                    : AffineTransform.a(Math.toRadians(shape.getRotation()), point.a(), point.b()));
+                    : AffineTransform.a(Math.toRadians(shape.getRotation()), point.getX(), point.getY()));
         }
         return offsetTransform;
     }
@@ -78,11 +78,11 @@ public final class ShapeTransforms {
         int flipV = shape.isFlipV() ? -1 : 1;
         
         // shift to the point, scale, shift back
-        final AffineTransform flip = AffineTransform.a(point.a(), point.b());
+        final AffineTransform flip = AffineTransform.a(point.getX(), point.getY());
         // Translating to the point, scaling and translating back mirrors the shape about the point
         // rather than the origin. For example, a horizontal flip about x=50 maps x=40 to x=60.
         flip.d(flipH, flipV); // scale
-        flip.c(-point.a(), -point.b()); // translate 
+        flip.c(-point.getX(), -point.getY()); // translate 
         return flip;
     }
 

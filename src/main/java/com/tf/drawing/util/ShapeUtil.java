@@ -106,8 +106,8 @@ public final class ShapeUtil {
     public static final double getAngle(o p, Rectangle2D bounds) {
         // The point is normalised so the bounds centre maps to (0,0) and the edges to ±0.5.
         Rectangle2D unhandled = new Rectangle2D.Double(-0.5, -0.5, 1.0, 1.0);
-        double x = p.a();
-        double y = p.b();
+        double x = p.getX();
+        double y = p.getY();
         x -= bounds.a(); // left
         x /= bounds.f();
         y -= bounds.b(); // top
@@ -116,7 +116,7 @@ public final class ShapeUtil {
         y = unhandled.b() + unhandled.e() * y;
         p = new p(x, y);
         // Mirror-reflects about y axis.
-        return Math.toDegrees(Math.atan2(-p.b(), p.a()));
+        return Math.toDegrees(Math.atan2(-p.getY(), p.getX()));
     }
 
     /**

@@ -75,13 +75,13 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		case 0:
 			// moveto
 			q p = toPoint(vobj, 0, 1, bounds);
-			path.a(p.a, p.b);
+			path.a(p.x, p.y);
 			break;
 		case 1:
 			// lineto
 			for (int i = 0; i < params.length / 2; ++i) {
 				p = toPoint(vobj, 2 * i, 2 * i + 1, bounds);
-				path.b(p.a, p.b);
+				path.b(p.x, p.y);
 			}
 			break;
 		case 2:
@@ -90,7 +90,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 				q c1 = toPoint(vobj, 6 * i, 6 * i + 1, bounds);
 				q c2 = toPoint(vobj, 6 * i + 2, 6 * i + 3, bounds);
 				q p1 = toPoint(vobj, 6 * i + 4, 6 * i + 5, bounds);
-				path.a(c1.a, c1.b, c2.a, c2.b, p1.a, p1.b);
+				path.a(c1.x, c1.y, c2.x, c2.y, p1.x, p1.y);
 			}
 			break;
 		case 3:
@@ -103,7 +103,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			// relative moveto
 			o current = path.e();
 			p = toPoint(vobj, 0, 1, bounds);
-			path.a((float) current.a() + p.a, (float) current.b() + p.b);
+			path.a((float) current.getX() + p.x, (float) current.getY() + p.y);
 			break;
 		case 6:
 			// relative lineto
@@ -112,7 +112,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 				// from the end of the previous one.
 				current = path.e();
 				p = toPoint(vobj, 2 * i, 2 * i + 1, bounds);
-				path.b((float) current.a() + p.a, (float) current.b() + p.b);
+				path.b((float) current.getX() + p.x, (float) current.getY() + p.y);
 			}
 			break;
 		case 7:
@@ -124,9 +124,9 @@ public class VmlPathSegment implements PathSegment, Serializable {
 				// All three points of one relative curve share the current point taken before that
 				// curve is appended; the next curve starts from its end point.
 				current = path.e();
-				float currentx = (float)current.a();
-				float currenty = (float)current.b();
-				path.a(currentx + c1.a, currenty + c1.b, currentx + c2.a, currenty + c2.b, currentx + p1.a, currenty + p1.b);
+				float currentx = (float)current.getX();
+				float currenty = (float)current.getY();
+				path.a(currentx + c1.x, currenty + c1.y, currentx + c2.x, currenty + c2.y, currentx + p1.x, currenty + p1.y);
 			}
 			break;
 		case 8:
@@ -162,7 +162,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			for (int i = 0; i < params.length / 4; ++i) {
 				q c1 = toPoint(vobj, 4 * i, 4 * i + 1, bounds);
 				q p1 = toPoint(vobj, 4 * i + 2, 4 * i + 3, bounds);
-				path.a(c1.a, c1.b, p1.a, p1.b);
+				path.a(c1.x, c1.y, p1.x, p1.y);
 			}
 			break;
 		default:
@@ -217,8 +217,8 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			float start = scaleParam(vobj, bounds, i4);
 			float extent = scaleParam(vobj, bounds, i5);
 
-			float xmin = center.a - xRad;
-			float ymin = center.b - yRad;
+			float xmin = center.x - xRad;
+			float ymin = center.y - yRad;
 
 			path.a(new Arc2D.Float(xmin, ymin, 2.0f * xRad, 2.0f * yRad, start, extent, 0), moveTo);
 			// Only the first arc of the segment uses the caller's moveTo flag; later arcs in the
@@ -252,7 +252,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			q stop = toPoint(vobj, i6, i7, bounds); // the position's angle of the stop point is
 			// applied.
 
-			Rectangle2D.Double r = new Rectangle2D.Double(lu.a, lu.b, rb.a - lu.a, rb.b - lu.b);
+			Rectangle2D.Double r = new Rectangle2D.Double(lu.x, lu.y, rb.x - lu.x, rb.y - lu.y);
 
 			double startDegree = ShapeUtil.getAngle(start, r);
 			double stopDegree = ShapeUtil.getAngle(stop, r);
@@ -283,16 +283,16 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			q xy = toPoint(vobj, i0, i1, bounds);
 
 			// the radii of the arc's ellipse
-			double w = Math.abs(xy.a - current.a());
-			double h = Math.abs(xy.b - current.b());
+			double w = Math.abs(xy.x - current.getX());
+			double h = Math.abs(xy.y - current.getY());
 
 			// A zero radius on either axis would give a flat ellipse and a division-free but
 			// meaningless angle, so a straight line is drawn instead.
 			if (w != 0 && h != 0) {
 				// The centre shares one coordinate with the current point and the other with the
 				// target, so that both points lie on the quarter ellipse.
-				double centerx = horizontal ? current.a() : xy.a;
-				double centery = horizontal ? xy.b : current.b();
+				double centerx = horizontal ? current.getX() : xy.x;
+				double centery = horizontal ? xy.y : current.getY();
 
 				// create a new ellipse for arc.
 				Arc2D arc = new Arc2D.Double();
@@ -300,10 +300,10 @@ public class VmlPathSegment implements PathSegment, Serializable {
 
 				// compute degree for arc's start and stop points.
 				{
-					double x0 = current.a();
-					double y0 = current.b();
-					double x1 = xy.a();
-					double y1 = xy.b();
+					double x0 = current.getX();
+					double y0 = current.getY();
+					double x1 = xy.getX();
+					double y1 = xy.getY();
 
 					double cx = arc.n();
 					double cy = arc.o();

@@ -244,7 +244,7 @@ public abstract class ChartRenderer<G> {
    * Paints the line with respect to the border style of the given area.
    */
   public final void drawLine(o p1, o p2, LineFormatRec border, PaintOptions options) {
-    drawLine(p1.a(), p1.b(), p2.a(), p2.b(), border, options);
+    drawLine(p1.getX(), p1.getY(), p2.getX(), p2.getY(), border, options);
   }
 
 
@@ -415,7 +415,7 @@ public abstract class ChartRenderer<G> {
       q start = pointForEdge(originalRect, pattern, true);
       q end = pointForEdge(originalRect, pattern, false);
 
-      drawSector(area, start.a, start.b, foreColor, end.a, end.b, lineColor);
+      drawSector(area, start.x, start.y, foreColor, end.x, end.y, lineColor);
     }
   } // drawPattern()
 
@@ -462,7 +462,7 @@ public abstract class ChartRenderer<G> {
 
 
   public final void drawStyledLine(o origin, boolean selected, LineRecord styler, MarkerData marker) {
-    p start = new p(origin.a(), origin.b());
+    p start = new p(origin.getX(), origin.getY());
 
     // Without a styled LineRecord, the marker data supplies the shape and colors.
     if (styler == null || styler.styled) {

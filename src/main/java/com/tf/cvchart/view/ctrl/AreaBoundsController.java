@@ -51,13 +51,13 @@ public final class AreaBoundsController extends AbstractGeometryController {
 					
 					// Both endpoints pick between two arc points using the same comparison, so
 					// they always come from the same branch.
-					if(arcTmp.j().a() > arcTmp.n())
-						pMin = new p(arcTmp.k().a(), arcTmp.k().b());
+					if(arcTmp.j().getX() > arcTmp.n())
+						pMin = new p(arcTmp.k().getX(), arcTmp.k().getY());
 					else 
 						pMin = new p(arcTmp.n(), arcTmp.b());
 					
-					if(arcTmp.j().a() > arcTmp.n())
-						pMax = new p(arcTmp.j().a(), arcTmp.j().b());
+					if(arcTmp.j().getX() > arcTmp.n())
+						pMax = new p(arcTmp.j().getX(), arcTmp.j().getY());
 					else
 						pMax = new p(arcTmp.n(), arcTmp.m());
 													

@@ -74,7 +74,7 @@ public final class LineChartView extends AbstractGeometryController {
         com.tf.awt.geom.o topBounds = converter.toPoint2D(topPoint);
         com.tf.awt.geom.o bottomBounds = converter.toPoint2D(bottomPoint);
 
-        this.addSegment(rowIndex, topBounds.a(), topBounds.b(), bottomBounds.a(), bottomBounds.b());
+        this.addSegment(rowIndex, topBounds.getX(), topBounds.getY(), bottomBounds.getX(), bottomBounds.getY());
       }
     }
   }

@@ -442,8 +442,8 @@ public final class TickLabelLayout extends ViewNode
                 points[0][i] = coord.toPoint2D(coordinates.get(i));
                 points[1][i] = (com.tf.awt.geom.o)points[0][i].clone();
 
-                points[0][i].a(points[0][i].a(), min);
-                points[1][i].a(points[1][i].a(), max);
+                points[0][i].setLocation(points[0][i].getX(), min);
+                points[1][i].setLocation(points[1][i].getX(), max);
             }
             break;
         case 1:
@@ -458,8 +458,8 @@ public final class TickLabelLayout extends ViewNode
             {
                 points[0][i] = coord.toPoint2D(coordinates.get(i));
                 points[1][i] = (com.tf.awt.geom.o)points[0][i].clone();
-                points[0][i].a(min, points[0][i].b());
-                points[1][i].a(max, points[1][i].b());
+                points[0][i].setLocation(min, points[0][i].getY());
+                points[1][i].setLocation(max, points[1][i].getY());
             }
             break;
         default:

@@ -538,7 +538,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 						// Otherwise it is shifted by a fraction of its width (xDelta), depending
 						// on axis direction and view quadrant.
 						if (rotation == 45) {
-							x = point.a() - labelBounds[0].width;
+							x = point.getX() - labelBounds[0].width;
 						} else {
 							double xDelta = -0.5;
 							switch (depthOrientation) {
@@ -583,10 +583,10 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 								xDelta = 0.0;
 								break;
 							}
-							x = point.a() + labelBounds[i].width * xDelta;
+							x = point.getX() + labelBounds[i].width * xDelta;
 						}
 
-						double y = point.b();
+						double y = point.getY();
 						double yDelta;
 						switch (depthOrientation) {
 						case 0: {
@@ -697,8 +697,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 						// vertically. Each axis position (0 to 4) then overrides x and/or y, using
 						// the plot size (px, py) and the axis offset (x, y) so the labels sit
 						// outside the plot.
-						double x_position = point.a() - labelBounds[0].width;
-						double y_position = point.b() - labelBounds[0].height / 2.0;
+						double x_position = point.getX() - labelBounds[0].width;
+						double y_position = point.getY() - labelBounds[0].height / 2.0;
 
 						switch (axisSeat) {
 						case 0:
@@ -718,15 +718,15 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 									&& (((ChartGroup) data).dataFormat == null || !((ChartGroup) data).dataFormat.crossesAtMax)) {
 								if (!((AxisView) parent).isCrossBetween()) {
 									if (rotation == 45) {
-										x_position = point.a() - labelBounds[0].width * 9 / 10;
+										x_position = point.getX() - labelBounds[0].width * 9 / 10;
 									} else {
-										x_position = point.a() - labelBounds[0].width / 2.0;
+										x_position = point.getX() - labelBounds[0].width / 2.0;
 									}
 								} else if (rotation == 45 && (reversed && type == 1 || !reversed && type == 2)) {
-									x_position = point.a();
+									x_position = point.getX();
 								}
 							} else {
-								x_position = point.a() - labelBounds[0].width / 2.0;
+								x_position = point.getX() - labelBounds[0].width / 2.0;
 							}
 
 							if (isEqualSeat) {
@@ -757,16 +757,16 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 									&& (((ChartGroup) data).dataFormat == null || !((ChartGroup) data).dataFormat.crossesAtMax)) {
 								if (!((AxisView) parent).isCrossBetween()) {
 									if (rotation == 45) {
-										x_position = point.a() - labelBounds[0].width;
+										x_position = point.getX() - labelBounds[0].width;
 									} else {
-										x_position = point.a() - labelBounds[0].width / 2.0;
+										x_position = point.getX() - labelBounds[0].width / 2.0;
 									}
 								} else if (rotation == 45
 										&& (type == 3 || reversed && type == 2 || !reversed && type == 1)) {
-									x_position = point.a();
+									x_position = point.getX();
 								}
 							} else {
-								x_position = point.a() - labelBounds[0].width / 2.0;
+								x_position = point.getX() - labelBounds[0].width / 2.0;
 							}
 
 							if (isEqualSeat) {
@@ -888,7 +888,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					DataCell cell2 = converter.toPoint3D(y_pos + 1, 1, getChartDoc().getAxisView((byte) 1).min, false, false);
 					o point = converter.toPoint2D(cell);
 					o point2 = converter.toPoint2D(cell2);
-					double delta = point.b() - point2.b();
+					double delta = point.getY() - point2.getY();
 					// The number of text rows that fit in one category step on a vertical category
 					// axis is the pixel gap divided by (line height + 4), clamped to 1..4. For
 					// example, a 50 px gap with 12 px text gives floor(50/16) = 3 rows.
@@ -1015,7 +1015,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		if (((AxisView) parent).isSeriesBound()) {
 			// 날짜 축은 앞의 두 라벨 좌표 사이의 간격을 사용한다.
 			if (points != null && points.size() >= 2) {
-				cachedStep = points.get(1).a() - points.get(0).a();
+				cachedStep = points.get(1).getX() - points.get(0).getX();
 			}
 			return cachedStep;
 		}
@@ -1024,9 +1024,9 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
 		double x = ((AxisView) parent).min;
 		DataCell cell = converter.toPoint3D(x, 1, getChartDoc().getAxisView((byte) 1).min, false, false);
-		double firstX = converter.toPoint2D(cell).a();
+		double firstX = converter.toPoint2D(cell).getX();
 		cell = converter.toPoint3D(x + k, 1, getChartDoc().getAxisView((byte) 1).min, false, false);
-		double secondX = converter.toPoint2D(cell).a();
+		double secondX = converter.toPoint2D(cell).getX();
 
 		return secondX - firstX;
 	}

@@ -50,7 +50,7 @@ public final class TrendControl extends AbstractGeometryController {
             double x = category == null ? column : category.doubleValue();
             com.tf.awt.geom.o top = converter.toPoint2D(converter.toPoint3D(x, 1, high, true, false));
             com.tf.awt.geom.o bottom = converter.toPoint2D(converter.toPoint3D(x, 1, low, true, false));
-            addSegment(column, top.a(), top.b(), bottom.a(), bottom.b());
+            addSegment(column, top.getX(), top.getY(), bottom.getX(), bottom.getY());
         }
     }
 

@@ -923,11 +923,11 @@ public class SheetShapeRenderer {
 		pointArray[3] = new com.tf.awt.geom.q(bound.left + width, bound.top);
 
 		Point2D nearest = pointArray[0];
-		double min = nearest.b(x, y);
+		double min = nearest.distance(x, y);
 
 		for (int i=1; i<4; i++ ) {
 			Point2D c = pointArray[i];
-			double newDistance = c.b(x, y);
+			double newDistance = c.distance(x, y);
 			if (newDistance < min) {
 				min = newDistance;
 				nearest = c;

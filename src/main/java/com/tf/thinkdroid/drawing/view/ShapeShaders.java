@@ -264,7 +264,7 @@ final class ShapeShaders {
                                 
                                 try {
                                     if (controlColor) {
-                                        lgs1 = new LinearGradient((float)rp1.a(), (float)rp1.b(), (float)rp2.a(), (float)rp2.b(), colorArray, positions, Shader.TileMode.REPEAT);
+                                        lgs1 = new LinearGradient((float)rp1.getX(), (float)rp1.getY(), (float)rp2.getX(), (float)rp2.getY(), colorArray, positions, Shader.TileMode.REPEAT);
                                     } else {
                                         if (isRect) {
                                             // The endpoints are scaled by the same 0.1 factor as
@@ -272,9 +272,9 @@ final class ShapeShaders {
                                             // later. For example, a point at (200, 100) becomes
                                             // (20, 10) in that one-tenth bitmap.
                                             float alpha = 0.1f;
-                                            lgs1 = new LinearGradient((float)rp1.a()*alpha, (float)rp1.b()*alpha, (float)rp2.a()*alpha, (float)rp2.b()*alpha, colorArray, positions, Shader.TileMode.REPEAT);
+                                            lgs1 = new LinearGradient((float)rp1.getX()*alpha, (float)rp1.getY()*alpha, (float)rp2.getX()*alpha, (float)rp2.getY()*alpha, colorArray, positions, Shader.TileMode.REPEAT);
                                         } else {
-                                            lgs1 = new LinearGradient((float)rp1.a(), (float)rp1.b(), (float)rp2.a(), (float)rp2.b(), colorArray, positions, Shader.TileMode.REPEAT);
+                                            lgs1 = new LinearGradient((float)rp1.getX(), (float)rp1.getY(), (float)rp2.getX(), (float)rp2.getY(), colorArray, positions, Shader.TileMode.REPEAT);
                                         }
                                     }
                                 } catch (Throwable e) {
@@ -317,11 +317,11 @@ final class ShapeShaders {
 
                                 try {
                                     if (controlColor) {
-                                        lgs2 = new LinearGradient((float)rp5.a(), (float)rp5.b(), (float)rp6.a(), (float)rp6.b(), colorArray, positions, Shader.TileMode.REPEAT);
+                                        lgs2 = new LinearGradient((float)rp5.getX(), (float)rp5.getY(), (float)rp6.getX(), (float)rp6.getY(), colorArray, positions, Shader.TileMode.REPEAT);
                                     } else if (isRect) {
-                                        lgs2 = new LinearGradient((float)rp5.a()*0.1f, (float)rp5.b()*0.1f, (float)rp6.a()*0.1f, (float)rp6.b()*0.1f, colorArray, positions, Shader.TileMode.REPEAT);
+                                        lgs2 = new LinearGradient((float)rp5.getX()*0.1f, (float)rp5.getY()*0.1f, (float)rp6.getX()*0.1f, (float)rp6.getY()*0.1f, colorArray, positions, Shader.TileMode.REPEAT);
                                     } else {
-                                        lgs2 = new LinearGradient((float)rp5.a(), (float)rp5.b(), (float)rp6.a(), (float)rp6.b(), colorArray, positions, Shader.TileMode.REPEAT);
+                                        lgs2 = new LinearGradient((float)rp5.getX(), (float)rp5.getY(), (float)rp6.getX(), (float)rp6.getY(), colorArray, positions, Shader.TileMode.REPEAT);
                                     }
                                 } catch (Throwable e) {
                                     break;
@@ -348,7 +348,7 @@ final class ShapeShaders {
                                 boolean invert = false;
                                 if (!rotWithShape && affineTransform != null) {
                                     com.tf.awt.geom.o rotatedP2 = affineTransform.a(p2, null);
-                                    invert = new LinearFunction(p0, p1).getDeviation(rotatedP2.a(), rotatedP2.b()) > 0;
+                                    invert = new LinearFunction(p0, p1).getDeviation(rotatedP2.getX(), rotatedP2.getY()) > 0;
                                     p0 = transformPoint(p0, affineTransform, rotWithShape);
                                     p1 = transformPoint(p1, affineTransform, rotWithShape);
                                 }
@@ -595,8 +595,8 @@ final class ShapeShaders {
                     com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
                     x1 = sx;
                     y1 = sy;
-                    x2 = (float)gp.a();
-                    y2 = (float)gp.b();
+                    x2 = (float)gp.getX();
+                    y2 = (float)gp.getY();
                     break;
                 }
                 case 90:
@@ -616,8 +616,8 @@ final class ShapeShaders {
                     com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
                     x1 = sx;
                     y1 = sy;
-                    x2 = (float)gp.a();
-                    y2 = (float)gp.b();
+                    x2 = (float)gp.getX();
+                    y2 = (float)gp.getY();
                     break;
                 }
                 case 180:
@@ -656,8 +656,8 @@ final class ShapeShaders {
                 float eNx = cx + hw;
                 float eNy = cy + hh;
                 com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
-                x1 = (float)gp.a();
-                y1 = (float)gp.b();
+                x1 = (float)gp.getX();
+                y1 = (float)gp.getY();
                 x2 = eNx;
                 y2 = eNy;
             } else {
@@ -675,8 +675,8 @@ final class ShapeShaders {
                 float eNx = cx - hw;
                 float eNy = cy + hh;
                 com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
-                x1 = (float)gp.a();
-                y1 = (float)gp.b();
+                x1 = (float)gp.getX();
+                y1 = (float)gp.getY();
                 x2 = eNx;
                 y2 = eNy;
             }
@@ -695,7 +695,7 @@ final class ShapeShaders {
         com.tf.awt.geom.o rp1 = transformPoint(gp1, transform, rotateWithShape);
         com.tf.awt.geom.o rp2 = transformPoint(gp2, transform, rotateWithShape);
         
-        return new LinearGradient((float)rp1.a(), (float)rp1.b(), (float)rp2.a(), (float)rp2.b(), colorArray, positions, TileMode.REPEAT);
+        return new LinearGradient((float)rp1.getX(), (float)rp1.getY(), (float)rp2.getX(), (float)rp2.getY(), colorArray, positions, TileMode.REPEAT);
     }
 
     /**
@@ -736,12 +736,12 @@ final class ShapeShaders {
             float cx = (float)(x + w*((1+l)*0.5));
             float cy = (float)(y + h*((1+t)*0.5));
             p = new com.tf.awt.geom.q(cx, cy);
-            radius = w < h ? (float)(p.b() + radius*0.5) : (float)(p.a() + radius*0.5);
+            radius = w < h ? (float)(p.getY() + radius*0.5) : (float)(p.getX() + radius*0.5);
         }
 
         com.tf.awt.geom.o rp = transformPoint(p, transform, rotateWithShape);
 
-        return new RadialGradient((float)rp.a(), (float)rp.b(), radius, colorArray, positions, TileMode.REPEAT);
+        return new RadialGradient((float)rp.getX(), (float)rp.getY(), radius, colorArray, positions, TileMode.REPEAT);
     }
 
     /**
@@ -794,16 +794,16 @@ final class ShapeShaders {
                     fillSegmentTriangle(canvas, clipPath, start, origin, colorArray, positions, bounds, transform, rotateWithShape, swapPoints);
                     break;
                 case 1: // line to
-                    end.a(coords[0], coords[1]);
+                    end.setLocation(coords[0], coords[1]);
                     fillSegmentTriangle(canvas, clipPath, start, end, colorArray, positions, bounds, transform, rotateWithShape, swapPoints);
                     break;
                 case 0: // move to
-                    origin.a(coords[0], coords[1]);
+                    origin.setLocation(coords[0], coords[1]);
                     break;
             }
             // The current point is taken from coords[0] and coords[1] for every segment type,
             // which is correct for move, line and close segments.
-            start.a(coords[0], coords[1]);
+            start.setLocation(coords[0], coords[1]);
             pi.next();
         }
     }
@@ -848,22 +848,22 @@ final class ShapeShaders {
         
         // triangle spanned by the center and the segment
         Polygon polygon = new Polygon();
-        polygon.a((int)bcPoint.a(), (int)bcPoint.b());
-        int x1 = (int)bcPoint.a();
-        int y1 = (int)bcPoint.b();
-        polygon.a((int)sPoint.a, (int)sPoint.b);
-        polygon.a((int)ePoint.a, (int)ePoint.b);
+        polygon.a((int)bcPoint.getX(), (int)bcPoint.getY());
+        int x1 = (int)bcPoint.getX();
+        int y1 = (int)bcPoint.getY();
+        polygon.a((int)sPoint.x, (int)sPoint.y);
+        polygon.a((int)ePoint.x, (int)ePoint.y);
         
         com.tf.awt.geom.b pCmpnt = new com.tf.awt.geom.b(polygon);
         pCmpnt.a(cmpnt);
 
         // foot of the perpendicular from the center onto the segment's line
-        double x3 = (int)bcPoint.a();
-        double y3 = (int)bcPoint.b();
-        double x1x = (int)sPoint.a;
-        double y1y = (int)sPoint.b;
-        double x2x = (int)ePoint.a;
-        double y2y = (int)ePoint.b;
+        double x3 = (int)bcPoint.getX();
+        double y3 = (int)bcPoint.getY();
+        double x1x = (int)sPoint.x;
+        double y1y = (int)sPoint.y;
+        double x2x = (int)ePoint.x;
+        double y2y = (int)ePoint.y;
         // Works out the foot of the perpendicular from the centre to the segment's line, so the
         // gradient runs at a right angle to the edge. Inputs are truncated to integers first. If
         // start and end fall on the same point, the denominator is zero and the result is
@@ -871,12 +871,12 @@ final class ShapeShaders {
         double slope = (x2x-x1x) * (y2y-y1y);
         int px = (int)((slope*y3 + (x1x*y2y - y1y*x2x) * (y2y-y1y) + java.lang.Math.pow(x2x-x1x, 2)*x3) / (java.lang.Math.pow(y2y-y1y, 2)+java.lang.Math.pow(x2x-x1x, 2)));
 
-        x3 = (int)bcPoint.a();
-        y3 = (int)bcPoint.b();
-        x1x = (int)sPoint.a;
-        y1y = (int)sPoint.b;
-        x2x = (int)ePoint.a;
-        y2y = (int)ePoint.b;
+        x3 = (int)bcPoint.getX();
+        y3 = (int)bcPoint.getY();
+        x1x = (int)sPoint.x;
+        y1y = (int)sPoint.y;
+        x2x = (int)ePoint.x;
+        y2y = (int)ePoint.y;
         slope = (x2x-x1x) * (y2y-y1y);
         int py = (int)((slope*x3 - (x1x*y2y - y1y*x2x) * (x2x-x1x) + java.lang.Math.pow(y2y-y1y, 2)*y3) / (java.lang.Math.pow(x2x-x1x, 2)+java.lang.Math.pow(y2y-y1y, 2)));
 
@@ -910,14 +910,14 @@ final class ShapeShaders {
                     fillSegmentTriangle(canvas, clipPath, start, origin, colorArray, positions, bounds, null, rotateWithShape, false);
                     break;
                 case 1: // line to
-                    end.a(coords[0], coords[1]);
+                    end.setLocation(coords[0], coords[1]);
                     fillSegmentTriangle(canvas, clipPath, start, end, colorArray, positions, bounds, null, rotateWithShape, false);
                     break;
                 case 0: // move to
-                    origin.a(coords[0], coords[1]);
+                    origin.setLocation(coords[0], coords[1]);
                     break;
             }
-            start.a(coords[0], coords[1]);
+            start.setLocation(coords[0], coords[1]);
             pi.next();
         }
         // For closed kinds, an extra triangle joins the last point back to the start, even when
@@ -946,7 +946,7 @@ final class ShapeShaders {
      
         RadialGradient rgs = null;
         try {
-            rgs = new RadialGradient((float)center.a(), (float)center.b(), radius, colorArray, positions, TileMode.REPEAT);
+            rgs = new RadialGradient((float)center.getX(), (float)center.getY(), radius, colorArray, positions, TileMode.REPEAT);
         } catch (Throwable t) {
             return;
         }

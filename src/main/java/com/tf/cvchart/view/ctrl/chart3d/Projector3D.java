@@ -74,7 +74,7 @@ public final class Projector3D {
         CellBounds newPoint = offsetByVertex(point);
         p persPoint = toPerspective(newPoint);
         // The order matters: matrix first, then perspective divide, then canvas mapping.
-        p point2D = new p(toScreenX(persPoint.a), toScreenY(persPoint.b));
+        p point2D = new p(toScreenX(persPoint.x), toScreenY(persPoint.y));
 
         return point2D;
     }
@@ -120,7 +120,7 @@ public final class Projector3D {
      * @return
      */
     private double toScreenX(double canvasCoord) {
-        return Math.round(this.origin.a + canvasCoord * scaleX - this.shift.a);
+        return Math.round(this.origin.x + canvasCoord * scaleX - this.shift.x);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class Projector3D {
      */
     private double toScreenY(double canvasCoord) {
         // The y sign is reversed because screen y grows downward while projected y grows upward.
-        return Math.round(this.origin.b - canvasCoord * scaleY + this.shift.b);
+        return Math.round(this.origin.y - canvasCoord * scaleY + this.shift.y);
     }
 
     /**
@@ -139,12 +139,12 @@ public final class Projector3D {
     public int getScreenX(int index) {
         // Unlike project, this uses the stored corner directly, with no offset by vertices[0].
         CellBounds cell = applyMatrix(vertices[index]);
-        return (int) toScreenX(toPerspective(cell).a);
+        return (int) toScreenX(toPerspective(cell).x);
     }
 
     public int getScreenY(int index) {
         CellBounds cell = applyMatrix(vertices[index]);
-        return (int) toScreenY(toPerspective(cell).b);
+        return (int) toScreenY(toPerspective(cell).y);
     }
 
     public final com.tf.awt.i createFace(boolean upperFace) {

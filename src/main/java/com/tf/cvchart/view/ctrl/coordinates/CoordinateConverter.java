@@ -186,9 +186,9 @@ public final class CoordinateConverter {
 	                double rotateAngle = (360.0 / this.chart.measureStack(false));
 	                double angle = rotateAngle * (coordinate.x - 1);
 	                
-	                result.a(0.0, y);
+	                result.setLocation(0.0, y);
 	                result = ChartGeometryUtil.rotatePoint(angle, result, planeHeight/2);
-	                result.a(aV.x + result.a(), aV.y + result.b());
+	                result.setLocation(aV.x + result.getX(), aV.y + result.getY());
 	                
 	            } else if (this.chart.isPrimaryLabelled()) {
 	                ViewNode aV = this.chart.getAxisView((byte) 0);
@@ -202,10 +202,10 @@ public final class CoordinateConverter {
 	            		aH = aH * (1 - depth); 
 	                }
 	                
-	                result.a(aV.width * coordinate.x, aH);
+	                result.setLocation(aV.width * coordinate.x, aH);
 	            } else {
 	                // Screen y is turned over because normalized y grows upward.
-	                result.a(planeWidth * coordinate.x, planeHeight * (1 - coordinate.y));
+	                result.setLocation(planeWidth * coordinate.x, planeHeight * (1 - coordinate.y));
 	            }
             }
     		return result;

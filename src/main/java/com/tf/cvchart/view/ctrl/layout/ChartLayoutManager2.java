@@ -407,7 +407,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         } else {
                             end = coords.toPoint2D((CellBounds)coords.toPoint3D(yAxis.min, zEnd, xEnd, false, false));
                         }
-                        xAxis.getLayout().setLine(start.a(), start.b(), end.a(), end.b());
+                        xAxis.getLayout().setLine(start.getX(), start.getY(), end.getX(), end.getY());
                         final boolean[] visibleEdges = coords.projector.getAxisFlags();
                         final double xEdge = getScaledValue(xAxis, visibleEdges[0]);
                         final double zEdge = getScaledValue(zAxis, visibleEdges[1]);
@@ -435,7 +435,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         } else {
                             yEnd = coords.toPoint2D((CellBounds)coords.toPoint3D(yAxis.max, zEdge, xCross, false, false));
                         }
-                        yAxis.getLayout().setLine(yStart.a(), yStart.b(), yEnd.a(), yEnd.b());
+                        yAxis.getLayout().setLine(yStart.getX(), yStart.getY(), yEnd.getX(), yEnd.getY());
                         if (zAxis != null) {
                             final boolean[][] depthEdges = coords.projector.getFaceFlags();
                             final com.tf.awt.geom.o zStartPoint = coords.toPoint2D((CellBounds)coords.toPoint3D(
@@ -444,7 +444,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             final com.tf.awt.geom.o zEndPoint = coords.toPoint2D((CellBounds)coords.toPoint3D(
                                     getScaledValue(xAxis, depthEdges[0][1]), getScaledValue(zAxis, depthEdges[1][1]), yCross,
                                     false, false));
-                            zAxis.getLayout().setLine(zStartPoint.a(), zStartPoint.b(), zEndPoint.a(), zEndPoint.b());
+                            zAxis.getLayout().setLine(zStartPoint.getX(), zStartPoint.getY(), zEndPoint.getX(), zEndPoint.getY());
                         }
                         applyLabelSpacing(yAxis, false, yAxis.getLayout().getLength());
                         applyLabelSpacing(xAxis, true, xAxis.getLayout().getLength());
@@ -543,8 +543,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             final DataCell xPos = coords.toCoordinate(xAxis, xCross);
                             final DataCell yPos = coords.toCoordinate(yAxis, yCross);
                             final com.tf.awt.geom.o xPoint = coords.toPoint2D(xPos);
-                            xAxis.setBoundsInt(0, (int)coords.toPoint2D(yPos).b(), area.width, 1);
-                            yAxis.setBoundsInt((int)xPoint.a(), 0, 1, area.height);
+                            xAxis.setBoundsInt(0, (int)coords.toPoint2D(yPos).getY(), area.width, 1);
+                            yAxis.setBoundsInt((int)xPoint.getX(), 0, 1, area.height);
                         } else if (groupView.isLocked()) {
                             xAxis.setBoundsInt(0, 0, 0, 0);
                             yAxis.setBoundsInt((int)(area.width / 2.0), 0, 1, (int)(area.height / 2.0));
@@ -678,8 +678,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         }
 
                         final com.tf.awt.geom.o p = coords.toPoint2D(xy);
-                        final float x0 = (float)p.a();
-                        final float y0 = (float)p.b();
+                        final float x0 = (float)p.getX();
+                        final float y0 = (float)p.getY();
                         pSer.endPoints[k2] = new q(x0, y0);
                     }
                     pSer.startPoints = new q[pSer.dataValues.length];
@@ -695,24 +695,24 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             case 1:
                             case 2:
                                 if (!pSer.isHorizontal()) {
-                                    x0 = (float)p.a();
+                                    x0 = (float)p.getX();
                                     // The start shares one coordinate with the end, so each error
                                     // bar stays straight along its axis.
-                                    y0 = pSer.endPoints[k2].b;
+                                    y0 = pSer.endPoints[k2].y;
                                     break;
                                 }
-                                x0 = pSer.endPoints[k2].a;
-                                y0 = (float)p.b();
+                                x0 = pSer.endPoints[k2].x;
+                                y0 = (float)p.getY();
                                 break;
                             case 3:
                             case 4:
                                 if (pSer.isHorizontal()) {
-                                    x0 = (float)p.a();
-                                    y0 = pSer.endPoints[k2].b;
+                                    x0 = (float)p.getX();
+                                    y0 = pSer.endPoints[k2].y;
                                     break;
                                 }
-                                x0 = pSer.endPoints[k2].a;
-                                y0 = (float)p.b();
+                                x0 = pSer.endPoints[k2].x;
+                                y0 = (float)p.getY();
                                 break;
                             default:
                                 break;
@@ -734,8 +734,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         for (int l = 0; l < trend.xPoints.length; l++) {
                             final com.tf.awt.geom.o p = coords.toPoint2D(coords.toPoint3D(trend.xPoints[l], 0.0,
                                     trend.yPoints[l], true, false));
-                            final double x = p.a();
-                            final double y = p.b();
+                            final double x = p.getX();
+                            final double y = p.getY();
                             if (l == 0)
                                 trend.curvePath.a((float)x, (float)y);
                             else
@@ -751,7 +751,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         final com.tf.awt.geom.o p = TrendlineCtrl.toPoint(coords,
                                 trend.minX + Math.abs(trend.maxX - trend.minX) / 2.0,
                                 trend.minY + Math.abs(trend.maxY - trend.minY) / 2.0);
-                        ((EquationLabel)labels.get(k2)).setBoundsDouble(p.a(), p.b(), 0.0, 0.0);
+                        ((EquationLabel)labels.get(k2)).setBoundsDouble(p.getX(), p.getY(), 0.0, 0.0);
                     }
 
                 }
@@ -798,11 +798,11 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                                 final com.tf.awt.geom.o colPos = coords.toPoint2D(colCoor);
                                 final com.tf.awt.geom.o pt = coords.toPoint2D(target);
                                 double rsize = w;
-                                final double csize = Math.abs(rowPos.b() - colPos.b());
-                                final double center = pt.a();
+                                final double csize = Math.abs(rowPos.getY() - colPos.getY());
+                                final double center = pt.getX();
                                 final double half = rsize / 2.0;
                                 final double left = center - half;
-                                final double y0 = Math.min(rowPos.b(), colPos.b());
+                                final double y0 = Math.min(rowPos.getY(), colPos.getY());
                                 double x0 = 0.0;
                                 // Boxes that would cross the left edge start at 0 with half the
                                 // width; boxes that would cross the right edge keep their position
@@ -1647,8 +1647,8 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
 
         for (int i = 0; i < projector2.vertices.length; i++) {
             final com.tf.awt.geom.p screen = projector2.toPerspective(projector2.applyMatrix(projector2.vertices[i]));
-            final double sx = screen.a;
-            final double sy = screen.b;
+            final double sx = screen.x;
+            final double sy = screen.y;
             if (sx < xmin)
                 xmin = sx;
             if (sx > xmax)

@@ -185,8 +185,8 @@ public final class ElementLayout
 				// shifted by label size, padding and grid extent scaled by sines and cosines of
 				// the rotation angles, so the offset shrinks or grows as the view turns.
 				com.tf.awt.geom.o origin2D = coordinates.toPoint2D(rotationPoint);
-				double tx = origin2D.a();
-				double ty = origin2D.b();
+				double tx = origin2D.getX();
+				double ty = origin2D.getY();
 
 				int targetWidth = label.width;
 				int targetHeight = label.height;

@@ -42,9 +42,9 @@ public class AreaRenderer extends AbstractChartRenderer {
                 com.tf.awt.geom.o p = converter.toPoint2D(d);
                 if (first < 0) {
                     first = s;
-                    path.moveTo((float) p.a(), (float) p.b());
+                    path.moveTo((float) p.getX(), (float) p.getY());
                 } else {
-                    path.lineTo((float) p.a(), (float) p.b());
+                    path.lineTo((float) p.getX(), (float) p.getY());
                 }
                 last = s;
             }
@@ -61,11 +61,11 @@ public class AreaRenderer extends AbstractChartRenderer {
                 DataCell under = getAuxPoint(c, s);
                 if (under != null) {
                     com.tf.awt.geom.o q = converter.toPoint2D(under);
-                    path.lineTo((float) q.a(), (float) q.b());
+                    path.lineTo((float) q.getX(), (float) q.getY());
                 } else if (horizontal) {
-                    path.lineTo((float) base.a(), (float) p.b());
+                    path.lineTo((float) base.getX(), (float) p.getY());
                 } else {
-                    path.lineTo((float) p.a(), (float) base.b());
+                    path.lineTo((float) p.getX(), (float) base.getY());
                 }
             }
             path.closePath();

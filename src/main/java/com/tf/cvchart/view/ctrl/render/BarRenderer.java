@@ -56,17 +56,17 @@ public class BarRenderer extends AbstractChartRenderer {
             for(int c=0; c<categories; c++) {
                 // The bar starts at the value point by default. If the cell lies left of it, the
                 // start moves to the cell so the width stays positive.
-                double x1 = p.a();
+                double x1 = p.getX();
                 DataCell d = getPoint(c, s);
                 if(d != null) {
                     com.tf.awt.geom.o point = converter.toPoint2D(d);
-                    double y = point.b();
+                    double y = point.getY();
                     // The length is rounded through float before use. A zero length makes no bar
                     // at all.
-                    double length = (float) Math.abs(p.a() - point.a());
+                    double length = (float) Math.abs(p.getX() - point.getX());
 
-                    if(point.a() < p.a()) {
-                        x1 = point.a();
+                    if(point.getX() < p.getX()) {
+                        x1 = point.getX();
                     }
 
                     if(length > 0) {
@@ -122,15 +122,15 @@ public class BarRenderer extends AbstractChartRenderer {
                 DataCell d = getPoint(c, s);
                 if(d != null) {
                     com.tf.awt.geom.o point = converter.toPoint2D(d);
-                    double x = point.a();
-                    double y = point.b();
+                    double x = point.getX();
+                    double y = point.getY();
 
-                    double length = (float) Math.abs(p.b() - y);
+                    double length = (float) Math.abs(p.getY() - y);
 
                     // The rectangle's top is the smaller y. A cell below the value point's y
                     // starts the bar at the value point instead.
-                    if(point.b() > p.b()) {
-                        y = p.b();
+                    if(point.getY() > p.getY()) {
+                        y = p.getY();
                     }
 
                     if(length > 0) {

@@ -44,13 +44,13 @@ public final class BarShapeRenderer extends BarRenderer {
                 o startPoint = coord.toPoint2D(dataPoint);
                 o endPoint   = coord.toPoint2D(auxPoint);
 
-                // In this method b() is the value position and a() spans the bar.
+                // In this method getY() is the value position and getX() spans the bar.
                 // findMaxSeriesValue uses the same logic with the axes swapped.
-                double height = startPoint.b();
-                double x      = Math.min(startPoint.a(), endPoint.a());
+                double height = startPoint.getY();
+                double x      = Math.min(startPoint.getX(), endPoint.getX());
                 // Casting to float rounds the width, so very small spans can drop to 0 and the bar
                 // is not drawn.
-                double width  = (float) Math.abs(endPoint.a() - startPoint.a());
+                double width  = (float) Math.abs(endPoint.getX() - startPoint.getX());
 
                 if (width > 0) { // makes invisible too small bar
                     double halfWidth = this.barSize;
@@ -106,9 +106,9 @@ public final class BarShapeRenderer extends BarRenderer {
                 o startPoint = coord.toPoint2D(dataPoint);
                 o endPoint   = coord.toPoint2D(auxPoint);
 
-                double height = startPoint.a();
-                double x      = Math.min(startPoint.b(), endPoint.b());
-                double width  = (float) Math.abs(endPoint.b() - startPoint.b());
+                double height = startPoint.getX();
+                double x      = Math.min(startPoint.getY(), endPoint.getY());
+                double width  = (float) Math.abs(endPoint.getY() - startPoint.getY());
 
                 if (width > 0) { // makes invisible too small bar
                     double halfWidth = this.barSize;

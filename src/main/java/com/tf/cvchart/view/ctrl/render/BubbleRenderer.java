@@ -122,7 +122,7 @@ public final class BubbleRenderer extends AbstractChartRenderer {
                     com.tf.awt.geom.o p = coord.toPoint2D(cell);
                     // The ellipse is centered on the data point, with its position and diameter
                     // rounded to whole pixels.
-                    double x = Math.round(p.a()-(diameter/2)), y = Math.round(p.b()-(diameter/2));
+                    double x = Math.round(p.getX()-(diameter/2)), y = Math.round(p.getY()-(diameter/2));
                     Ellipse2D.Double bubble = new Ellipse2D.Double(x, y, Math.round(diameter), Math.round(diameter));
                 	ShapeView ctrl = new ShapeView(getChartModel().getAxisFormat(a, b), view);
                 	ctrl.setShape(a, b, bubble);

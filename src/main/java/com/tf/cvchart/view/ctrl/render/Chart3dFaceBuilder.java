@@ -948,8 +948,8 @@ public final class Chart3dFaceBuilder {
 	 */
 	private static double signedArea(com.tf.awt.geom.p point0, com.tf.awt.geom.p point1, com.tf.awt.geom.p point2) {
 		double result = 0.0;
-		result += (point0.a - point2.a) * (point1.b - point2.b);
-		result -= (point0.b - point2.b) * (point1.a - point2.a);
+		result += (point0.x - point2.x) * (point1.y - point2.y);
+		result -= (point0.y - point2.y) * (point1.x - point2.x);
 		return result;
 	}
 	
@@ -982,9 +982,9 @@ public final class Chart3dFaceBuilder {
 
             // The first point starts the path with a move; every later point adds a line.
             if (retPath.e() == null) {
-            	retPath.a((float) screenPoints[i].a, (float) screenPoints[i].b);
+            	retPath.a((float) screenPoints[i].x, (float) screenPoints[i].y);
             } else {
-            	retPath.b((float) screenPoints[i].a, (float) screenPoints[i].b);
+            	retPath.b((float) screenPoints[i].x, (float) screenPoints[i].y);
             }
 		}
         retPath.a();
@@ -999,9 +999,9 @@ public final class Chart3dFaceBuilder {
             screenPoints[i] = projector.project(cell.pointAt(i));
 
             if (retPath.e() == null) {
-            	retPath.a((float) screenPoints[i].a, (float) screenPoints[i].b);
+            	retPath.a((float) screenPoints[i].x, (float) screenPoints[i].y);
             } else {
-            	retPath.b((float) screenPoints[i].a, (float) screenPoints[i].b);
+            	retPath.b((float) screenPoints[i].x, (float) screenPoints[i].y);
             }
 		}
         retPath.a();
@@ -1018,9 +1018,9 @@ public final class Chart3dFaceBuilder {
             // A new subpath is started at index from as well as at the first point, so the result
             // is two open runs and is never closed.
             if (retPath.e() != null && i != from) {
-            	retPath.b((float) screenPoints[i].a, (float) screenPoints[i].b);
+            	retPath.b((float) screenPoints[i].x, (float) screenPoints[i].y);
             } else {
-            	retPath.a((float) screenPoints[i].a, (float) screenPoints[i].b);
+            	retPath.a((float) screenPoints[i].x, (float) screenPoints[i].y);
             }
 		}
         return retPath;

@@ -75,7 +75,7 @@ public class SplineLineRenderer extends AbstractChartRenderer {
 
                     // calculates the distance from cache.points[i] to cache.points[i + 1]
                     for (int i = 0; i < D.length; i++) {
-                        D[i] = cache.points[i].b(cache.points[i + 1].getX(),
+                        D[i] = cache.points[i].distance(cache.points[i + 1].getX(),
                             cache.points[i + 1].getY());
                     }
 

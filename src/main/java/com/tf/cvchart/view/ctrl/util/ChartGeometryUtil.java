@@ -65,10 +65,10 @@ public final class ChartGeometryUtil {
     public static o rotatePoint(double angle, o pt, int valsX1) {
         o rotatedPt = new p();
         
-        double x = pt.a();
+        double x = pt.getX();
         // Flips y about valsX1, so the rotation is done in a y-up frame and mapped back
         // afterwards.
-        double y = valsX1 - pt.b();
+        double y = valsX1 - pt.getY();
         
         double rad = Math.toRadians(angle);
         double cosA = Math.cos(rad);
@@ -79,7 +79,7 @@ public final class ChartGeometryUtil {
         // Mirrors back about valsX1, so the result is in the same y-down frame as pt.
         double yp   = valsX1 - ((x * -sinA) + (y * cosA));
         
-        rotatedPt.a(xp, yp);
+        rotatedPt.setLocation(xp, yp);
         
         return rotatedPt;
     }

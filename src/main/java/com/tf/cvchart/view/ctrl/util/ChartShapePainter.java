@@ -143,8 +143,8 @@ public final class ChartShapePainter {
         case 6:
             // The short dash starts at the point, is halfSize wide and sizeOffset tall, and sits
             // just above the point.
-            rectBuffer.a((int) Math.round(point.a())
-                    , (int) Math.round(point.b()) - sizeOffset(markerSize, scale)
+            rectBuffer.a((int) Math.round(point.getX())
+                    , (int) Math.round(point.getY()) - sizeOffset(markerSize, scale)
                     , halfSize(markerSize, scale), sizeOffset(markerSize, scale));
             lineShape = rectBuffer;
             // Dash markers are filled with the foreground colour instead of being stroked.
@@ -219,69 +219,69 @@ public final class ChartShapePainter {
     }
     
     private static int leftOffset(o point, int markerSize, float scale) {
-        return (int) Math.round(point.a() - halfSize(markerSize, scale)); 
+        return (int) Math.round(point.getX() - halfSize(markerSize, scale)); 
     }
 
     private static int topOffset(o point, int markerSize, float scale) {
-        return (int) Math.round(point.b() - halfSize(markerSize, scale));
+        return (int) Math.round(point.getY() - halfSize(markerSize, scale));
     }
 
     private static int rightOffset(o point, int markerSize, float scale) {
-        return (int) Math.round(point.a() + halfSize(markerSize, scale));
+        return (int) Math.round(point.getX() + halfSize(markerSize, scale));
     }
 
     private static int bottomOffset(o point, int markerSize, float scale) {
         // This uses the same minus as topOffset, so the second x stroke ends above the point and
         // not below it.
-        return (int) Math.round(point.b() - halfSize(markerSize, scale));
+        return (int) Math.round(point.getY() - halfSize(markerSize, scale));
     }
 
     private static int leftInset(o point, int markerSize, float scale) {
-        return (int) Math.round(point.a() - halfSize(markerSize, scale));
+        return (int) Math.round(point.getX() - halfSize(markerSize, scale));
     }
 
     private static int rightInset(o point, int markerSize, float scale) {
-        return (int) Math.round(point.a() + halfSize(markerSize, scale));
+        return (int) Math.round(point.getX() + halfSize(markerSize, scale));
     }
 
     private static int leftEdge(o point, int markerSize, float scale) {
-        return (int) Math.round(point.a() - halfSize(markerSize, scale));
+        return (int) Math.round(point.getX() - halfSize(markerSize, scale));
     }
 
     private static int bottomEdgeInset(o point, int markerSize, float scale) {
-        return (int) Math.round(point.b() + halfSize(markerSize, scale));
+        return (int) Math.round(point.getY() + halfSize(markerSize, scale));
     }
 
     private static int bottomInset(o point, int markerSize, float scale) {
-        return (int) Math.round(point.b() + halfSize(markerSize, scale));
+        return (int) Math.round(point.getY() + halfSize(markerSize, scale));
     }
 
     private static int innerTopOffset(o point, int markerSize, float scale) {
-        return (int) Math.round(point.b() - halfSize(markerSize, scale));
+        return (int) Math.round(point.getY() - halfSize(markerSize, scale));
     }
 
     private static int bottomEdge(o point, int markerSize, float scale) {
-        return (int) Math.round(point.b() + halfSize(markerSize, scale));
+        return (int) Math.round(point.getY() + halfSize(markerSize, scale));
     }
 
     private static int rightEdge(o point, int markerSize, float scale) {
-        return (int) Math.round(point.a() + halfSize(markerSize, scale));
+        return (int) Math.round(point.getX() + halfSize(markerSize, scale));
     }
 
     private static int rawX(o point) {
-        return (int) Math.round(point.a());
+        return (int) Math.round(point.getX());
     }
 
     private static int rawY(o point) {
-        return (int) Math.round(point.b());
+        return (int) Math.round(point.getY());
     }
 
     private static int rawYEnd(o point) {
-        return (int) Math.round(point.b());
+        return (int) Math.round(point.getY());
     }
 
     private static int rawXEnd(o point) {
-        return (int) Math.round(point.a());
+        return (int) Math.round(point.getX());
     }
 
     private static int halfSize(int markerSize, float scale) {

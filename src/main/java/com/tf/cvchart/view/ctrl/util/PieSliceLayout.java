@@ -354,8 +354,8 @@ public final class PieSliceLayout {
         
         // halfway between the start point and the center of the arc
         arcShape.setPoint((byte) 3
-                , (float) (arc.j().a() + arc.n()) / 2.0F
-                , (float) (arc.j().b() + arc.o()) / 2.0F);
+                , (float) (arc.j().getX() + arc.n()) / 2.0F
+                , (float) (arc.j().getY() + arc.o()) / 2.0F);
         
         // The center of the arc
         arcShape.setPoint((byte) 4
@@ -363,8 +363,8 @@ public final class PieSliceLayout {
         
         // halfway between the end point and the center of the arc
         arcShape.setPoint((byte) 5
-                , (float) (arc.k().a() + arc.n()) / 2.0F
-                , (float) (arc.k().b() + arc.o()) / 2.0F);
+                , (float) (arc.k().getX() + arc.n()) / 2.0F
+                , (float) (arc.k().getY() + arc.o()) / 2.0F);
         
         return arcShape;
     }
@@ -404,11 +404,11 @@ public final class PieSliceLayout {
         slicePath.a((int) arc.arc.n(), (int) arc.arc.o());
         slicePath.b((int) arc.arc.n(), (int) (arc.arc.o() + yShift));
         if (rightHandSide) {
-            slicePath.b((int) arc.arc.j().a(), (int) (arc.arc.j().b() + yShift));
-            slicePath.b((int) arc.arc.j().a(), (int) arc.arc.j().b());
+            slicePath.b((int) arc.arc.j().getX(), (int) (arc.arc.j().getY() + yShift));
+            slicePath.b((int) arc.arc.j().getX(), (int) arc.arc.j().getY());
         } else {
-            slicePath.b((int) arc.arc.k().a(), (int) (arc.arc.k().b() + yShift));
-            slicePath.b((int) arc.arc.k().a(), (int) arc.arc.k().b());
+            slicePath.b((int) arc.arc.k().getX(), (int) (arc.arc.k().getY() + yShift));
+            slicePath.b((int) arc.arc.k().getX(), (int) arc.arc.k().getY());
         }
         slicePath.a();
         return slicePath;

@@ -280,8 +280,8 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
                             q pPoint = new q(e2.getX(), e2.getY());
                             inv.a(prePoint, prePoint);
                             inv.a(pPoint, pPoint);
-                            float pdx = pPoint.a - prePoint.a;
-                            float pdy = pPoint.b - prePoint.b;
+                            float pdx = pPoint.x - prePoint.x;
+                            float pdy = pPoint.y - prePoint.y;
 
                             switch (type) {
                                 case 2:

@@ -294,8 +294,8 @@ public final class CropTracker {
         q end = new q(x,y);
         at.a(start,start);
         at.a(end,end);
-        float shiftX = end.a - start.a;
-        float shiftY = end.b - start.b;
+        float shiftX = end.x - start.x;
+        float shiftY = end.y - start.y;
         switch(handle) {
           case 1:
             newLeft = Math.min(newLeft + shiftX,newRight - handleBase);

@@ -241,13 +241,13 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							GeometryUtils.recyclePath(scaledPath);
 							// A miss moves on to the next lower shape, so a thin line does not
 							// hide the shapes under its bounding box.
-							if(!fullPath.intersects(point.a() - 10, point.b() - 10, 20, 20)) {
+							if(!fullPath.intersects(point.getX() - 10, point.getY() - 10, 20, 20)) {
 								continue;
 							}
 						} else {						
 							// Once the padded box misses, a shape can still be hit through the
 							// visible rect stored for it in activity.slideRects.
-							if(!shapeRR.getBounds().a(point.a(), point.b())) {
+							if(!shapeRR.getBounds().a(point.getX(), point.getY())) {
 								HashMap<Long, RectF> rects = activity.slideRects;
 								if(shape instanceof GroupShape) {
 									boolean found = false;
@@ -261,7 +261,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 											shapeRR.a_(shapeRect.left, shapeRect.top, (shapeRect.right - shapeRect.left), (shapeRect.bottom - shapeRect.top));
 											RectF tempRect = rects.get(shape1.getShapeID());
 											ShowUtils.computeVisibleRect(slideView, shapeRect, tempRect, shapeRR);
-											if(shapeRR.getBounds().a(point.a(), point.b())) {
+											if(shapeRR.getBounds().a(point.getX(), point.getY())) {
 												found = true;
 												activity.getSlideShowState().visibleRectHit = true;
 												selectedShape = shape;
@@ -276,7 +276,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 									if(rects.containsKey(shape.getShapeID())) {
 										RectF visibleRect = rects.get(shape.getShapeID());
 										ShowUtils.computeVisibleRect(slideView, shapeRect, visibleRect, shapeRR);
-										if(shapeRR.getBounds().a(point.a(), point.b())) {
+										if(shapeRR.getBounds().a(point.getX(), point.getY())) {
 											activity.getSlideShowState().visibleRectHit = true;
 											selectedShape = shape;
 									        break;  
