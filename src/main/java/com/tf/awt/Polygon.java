@@ -37,10 +37,10 @@ public class Polygon implements i, Serializable {
 		if (bounds != null) {
 			// grow the cached bounds to include the new point
 			RectangularShape rectangle = bounds;
-			double x1 = Math.min(bounds.a(), (double)x);
-			double y1 = Math.min(bounds.b(), (double)y);
-			double x2 = Math.max(bounds.l(), (double)x);
-			double y2 = Math.max(bounds.m(), (double)y);
+			double x1 = Math.min(bounds.getX(), (double)x);
+			double y1 = Math.min(bounds.getY(), (double)y);
+			double x2 = Math.max(bounds.getMaxX(), (double)x);
+			double y2 = Math.max(bounds.getMaxY(), (double)y);
 			double w;
 			double hgt;
 			if (x1 < x2) {
@@ -55,7 +55,7 @@ public class Polygon implements i, Serializable {
 			} else {
 				hgt = y1 - y2;
 			}
-			rectangle.b(x1, y2, w, hgt);
+			rectangle.setFrame(x1, y2, w, hgt);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class Polygon implements i, Serializable {
 
 	@Override
 	public final boolean intersects(Rectangle2D rect) {
-		return intersects(rect.a(), rect.b(), rect.f(), rect.e());
+		return intersects(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
 	}
 
 	@Override

@@ -16,64 +16,64 @@ public class Rectangle extends Rectangle2D
 	}
 
 	public Rectangle(int x, int y, int width, int height) {
-		a(x, y, width, height);
+		setBounds(x, y, width, height);
 	}
 
 	/**
 	 * Placed at the origin.
 	 */
 	public Rectangle(int width, int height) {
-		a(0, 0, width, height);
+		setBounds(0, 0, width, height);
 	}
 
 	public Rectangle(Rectangle rectangle) {
-		a(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+		setBounds(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
 	}
 
 	@Override
-	public final double a() {
+	public final double getX() {
 		return (double)x;
 	}
 
 	@Override
-	public final double b() {
+	public final double getY() {
 		return (double)y;
 	}
 
 	@Override
-	public final double e() {
+	public final double getHeight() {
 		return (double)height;
 	}
 
 	@Override
-	public final double f() {
+	public final double getWidth() {
 		return (double)width;
 	}
 
 	@Override
-	public final boolean g() {
+	public final boolean isEmpty() {
 		return width <= 0 || height <= 0;
 	}
 
 	/**
-	 * Changes only the size; b(int, int) changes only the location.
+	 * Changes only the size; setLocation(int, int) changes only the location.
 	 */
-	public final void a(int width, int height) {
+	public final void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}
 
-	public final void b(int x, int y) {
+	public final void setLocation(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}
 
 	// smallest integer rectangle covering the given area
 	@Override
-	public final void a_(double x, double y, double w, double h) {
+	public final void setRect(double x, double y, double w, double h) {
 		// Example: x 1.5 and w 2 give floor 1 and ceil(3.5) 4, so the width is 3 and the whole
 		// span is covered.
-		a((int)Math.floor(x), (int)Math.floor(y), (int)Math.ceil(x + w) - (int)Math.floor(x), (int)Math.ceil(y + h) - (int)Math.floor(y));
+		setBounds((int)Math.floor(x), (int)Math.floor(y), (int)Math.ceil(x + w) - (int)Math.floor(x), (int)Math.ceil(y + h) - (int)Math.floor(y));
 	}
 
 	@Override
@@ -87,32 +87,32 @@ public class Rectangle extends Rectangle2D
 		return getBounds();
 	}
 
-	public final void a(int x, int y, int width, int height) {
+	public final void setBounds(int x, int y, int width, int height) {
 		this.x = x;
 		this.y = y;
 		this.height = height;
 		this.width = width;
 	}
 
-	public final void a(Rectangle rectangle) {
-		a(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+	public final void setBounds(Rectangle rectangle) {
+		setBounds(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
 	}
 
-	public final void b(Rectangle rectangle) {
+	public final void add(Rectangle rectangle) {
 		// The union spans the outer edges of both rectangles, including one that is empty.
 		int minX = Math.min(x, rectangle.x);
 		int maxX = Math.max(x + width, rectangle.x + rectangle.width);
 		int minY = Math.min(y, rectangle.y);
 		int maxY = Math.max(y + height, rectangle.y + rectangle.height);
-		a(minX, minY, maxX - minX, maxY - minY);
+		setBounds(minX, minY, maxX - minX, maxY - minY);
 	}
 
 	/**
 	 * The left and top edges are inside, the right and bottom edges outside. An empty rectangle
-	 * (g()) contains no point.
+	 * (isEmpty()) contains no point.
 	 */
 	public final boolean c(int px, int py) {
-		if (g())
+		if (isEmpty())
 			return false;
 		if (px >= x && py >= y) {
 			int dx = px - x;
@@ -121,26 +121,6 @@ public class Rectangle extends Rectangle2D
 		} else {
 			return false;
 		}
-	}
-
-	public final void setBounds(int x, int y, int width, int height) {
-		a(x, y, width, height);
-	}
-
-	public final void setBounds(Rectangle rectangle) {
-		a(rectangle);
-	}
-
-	public final void setLocation(int x, int y) {
-		b(x, y);
-	}
-
-	public final void setSize(int width, int height) {
-		a(width, height);
-	}
-
-	public final void add(Rectangle rectangle) {
-		b(rectangle);
 	}
 
 	@Override

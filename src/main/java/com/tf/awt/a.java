@@ -67,7 +67,7 @@ public class a {
 			return path;
 		}
 		Rectangle2D bounds = s.getBounds2D();
-		double flatness = Math.max(Math.min(half / 4.0, Math.max(bounds.f(), bounds.e()) / 1000.0), 1E-3);
+		double flatness = Math.max(Math.min(half / 4.0, Math.max(bounds.getWidth(), bounds.getHeight()) / 1000.0), 1E-3);
 		PathIterator it = s.getPathIterator(null, flatness);
 		double[] coords = new double[6];
 		double[] pts = new double[32];

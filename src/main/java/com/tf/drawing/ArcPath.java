@@ -50,8 +50,8 @@ public class ArcPath extends ShapePath {
 		Rectangle2D arcBoundRect = arc2d.getBounds2D();
 		
 		/* round to integer to be numerically safe */
-		int roundedWidth = (int) Math.round(arcBoundRect.f());
-		int roundedHeight = (int) Math.round(arcBoundRect.e());
+		int roundedWidth = (int) Math.round(arcBoundRect.getWidth());
+		int roundedHeight = (int) Math.round(arcBoundRect.getHeight());
 
 		/* coordinate space used to copy and resize the path into the bounds */
 		CoordinateSpace copyspace = new CoordinateSpace(0.0, 0.0, roundedWidth,
@@ -66,8 +66,8 @@ public class ArcPath extends ShapePath {
 		 */
 		AffineTransform afftrans = new AffineTransform();
 		// Shifts the path so its bounds line up with the arc's own bounds before scaling.
-		afftrans.c(arcAutoBounds.x - arcBoundRect.a(), arcAutoBounds.y
-				- arcBoundRect.b() );
+		afftrans.c(arcAutoBounds.x - arcBoundRect.getX(), arcAutoBounds.y
+				- arcBoundRect.getY() );
 
 		arc2d.a(closure);
 		

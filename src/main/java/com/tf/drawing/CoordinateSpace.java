@@ -41,7 +41,7 @@ public class CoordinateSpace implements Serializable {
 
 	public CoordinateSpace(Rectangle2D space) {
 		super();
-		this.space.d(space);
+		this.space.setFrame(space);
 	}
 
 	public CoordinateSpace() {
@@ -84,8 +84,8 @@ public class CoordinateSpace implements Serializable {
 
 
 	private o transformPoint(double x, double y, Rectangle2D shapePos) {
-		x = transformX(x, shapePos.a(), shapePos.f());
-		y = transformY(y, shapePos.b(), shapePos.e());
+		x = transformX(x, shapePos.getX(), shapePos.getWidth());
+		y = transformY(y, shapePos.getY(), shapePos.getHeight());
 		return new p(x, y);
 	}
 
@@ -94,8 +94,8 @@ public class CoordinateSpace implements Serializable {
 		o location = transformPoint(region.x, region.y, shapePos);
 		double width = region.width;
 		double height = region.height;
-		width = scaleX(width, shapePos.f());
-		height = scaleY(height, shapePos.e());
+		width = scaleX(width, shapePos.getWidth());
+		height = scaleY(height, shapePos.getHeight());
 		e size = new e(width, height);
 
 		// Each component is rounded on its own, so the right edge may differ by one from the

@@ -35,10 +35,10 @@ public class RatioBounds
     {
         // Each edge is the origin plus a fraction of the extent. Rounding is done after
         // subtraction so that adjacent shapes share their edges.
-        double l = r.a() + left * r.f();
-        double t = r.b() + top * r.e();
-        double r_ = r.a() + right * r.f();
-        double b = r.b() + bottom * r.e();
+        double l = r.getX() + left * r.getWidth();
+        double t = r.getY() + top * r.getHeight();
+        double r_ = r.getX() + right * r.getWidth();
+        double b = r.getY() + bottom * r.getHeight();
         int x = (int)Math.round(l);
         int y = (int)Math.round(t);
         int width = (int)Math.round(r_ - l);

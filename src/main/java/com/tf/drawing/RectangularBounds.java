@@ -23,7 +23,7 @@ public class RectangularBounds
         rect = new Rectangle();
         // The given rectangle's values are copied into a new Rectangle instead of being shared, so
         // later changes to the argument do not affect these bounds.
-        rect.a(rectangle);
+        rect.setBounds(rectangle);
     }
 
     public Rectangle getRectangle()

@@ -35,7 +35,7 @@ public class GeometryTest {
 	@Test
 	public void rectangleUnionCoversBoth() {
 		Rectangle r = new Rectangle(0, 0, 10, 10);
-		r.b(new Rectangle(20, -5, 5, 5));
+		r.add(new Rectangle(20, -5, 5, 5));
 		assertEquals(new Rectangle(0, -5, 25, 15), r);
 	}
 

@@ -475,7 +475,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
         // The default shape path handles both the default shape types and any model that is not an
         // AutoShape.
         if (ShapeTypeUtil.usesDefaultPath(ishape.getShapeType())) {
-            return DefaultShapePaths.create(type, (float) rect.f(), (float) rect.e());
+            return DefaultShapePaths.create(type, (float) rect.getWidth(), (float) rect.getHeight());
         }
         if (ishape instanceof AutoShape) {
             ShapePath shapePath = ((AutoShape) ishape).getPath();
@@ -508,13 +508,13 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
             // An AutoShape without a ShapePath gets a closed rectangle for every path type.
             newPath = GeometryUtils.obtainPath();
             newPath.a(0.0f, 0.0f);
-            newPath.b((float) rect.f(), 0.0f);
-            newPath.b((float) rect.f(), (float) rect.e());
-            newPath.b(0.0f, (float) rect.e());
+            newPath.b((float) rect.getWidth(), 0.0f);
+            newPath.b((float) rect.getWidth(), (float) rect.getHeight());
+            newPath.b(0.0f, (float) rect.getHeight());
             newPath.a();
             return newPath;
         }
-        return DefaultShapePaths.create(type, (float) rect.f(), (float) rect.e());
+        return DefaultShapePaths.create(type, (float) rect.getWidth(), (float) rect.getHeight());
     }
 
     protected h getFillPath(float w, float h) {
@@ -567,8 +567,8 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
         ShapeBounds bounds = model.getBounds();
         Rectangle2D prjSpace = bounds instanceof GroupBounds ? ((GroupBounds) bounds).getSpace(model) : model.getCoordinateSpace().space;
         // The sizes are truncated and clamped so they are never negative.
-        this.width = Math.max(0, (int) prjSpace.f());
-        this.height = Math.max(0, (int) prjSpace.e());
+        this.width = Math.max(0, (int) prjSpace.getWidth());
+        this.height = Math.max(0, (int) prjSpace.getHeight());
     }
 
     /**

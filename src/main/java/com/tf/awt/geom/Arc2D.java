@@ -43,31 +43,31 @@ public abstract class Arc2D extends RectangularShape {
 		}
 
 		public Float(Rectangle2D bounds, float start, float extent, int type) {
-			this((float)bounds.a(), (float)bounds.b(), (float)bounds.f(), (float)bounds.e(), start, extent, type);
+			this((float)bounds.getX(), (float)bounds.getY(), (float)bounds.getWidth(), (float)bounds.getHeight(), start, extent, type);
 		}
 
 		@Override
-		public double a() {
+		public double getX() {
 			return x;
 		}
 
 		@Override
-		public double b() {
+		public double getY() {
 			return y;
 		}
 
 		@Override
-		public double f() {
+		public double getWidth() {
 			return width;
 		}
 
 		@Override
-		public double e() {
+		public double getHeight() {
 			return height;
 		}
 
 		@Override
-		public boolean g() {
+		public boolean isEmpty() {
 			return width <= 0.0f || height <= 0.0f;
 		}
 
@@ -92,7 +92,7 @@ public abstract class Arc2D extends RectangularShape {
 		}
 
 		@Override
-		public void b(double x, double y, double width, double height) {
+		public void setFrame(double x, double y, double width, double height) {
 			this.x = (float)x;
 			this.y = (float)y;
 			this.width = (float)width;
@@ -127,31 +127,31 @@ public abstract class Arc2D extends RectangularShape {
 		}
 
 		public Double(Rectangle2D bounds, double start, double extent, int type) {
-			this(bounds.a(), bounds.b(), bounds.f(), bounds.e(), start, extent, type);
+			this(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), start, extent, type);
 		}
 
 		@Override
-		public double a() {
+		public double getX() {
 			return x;
 		}
 
 		@Override
-		public double b() {
+		public double getY() {
 			return y;
 		}
 
 		@Override
-		public double f() {
+		public double getWidth() {
 			return width;
 		}
 
 		@Override
-		public double e() {
+		public double getHeight() {
 			return height;
 		}
 
 		@Override
-		public boolean g() {
+		public boolean isEmpty() {
 			return width <= 0.0 || height <= 0.0;
 		}
 
@@ -176,7 +176,7 @@ public abstract class Arc2D extends RectangularShape {
 		}
 
 		@Override
-		public void b(double x, double y, double width, double height) {
+		public void setFrame(double x, double y, double width, double height) {
 			this.x = x;
 			this.y = y;
 			this.width = width;
@@ -216,9 +216,9 @@ public abstract class Arc2D extends RectangularShape {
 	/** The point of the arc's ellipse at the given angle in degrees. */
 	private o pointAt(double angle) {
 		double rad = Math.toRadians(angle);
-		double rx = f() / 2.0;
-		double ry = e() / 2.0;
-		return new p(a() + rx + rx * Math.cos(rad), b() + ry - ry * Math.sin(rad));
+		double rx = getWidth() / 2.0;
+		double ry = getHeight() / 2.0;
+		return new p(getX() + rx + rx * Math.cos(rad), getY() + ry - ry * Math.sin(rad));
 	}
 
 	/** The start point of the arc. */
@@ -251,13 +251,13 @@ public abstract class Arc2D extends RectangularShape {
 
 	@Override
 	public Rectangle2D getBounds2D() {
-		if (g()) {
-			return new Rectangle2D.Double(a(), b(), f(), e());
+		if (isEmpty()) {
+			return new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight());
 		}
-		double rx1 = a();
-		double ry1 = b();
-		double rx2 = rx1 + f();
-		double ry2 = ry1 + e();
+		double rx1 = getX();
+		double ry1 = getY();
+		double rx2 = rx1 + getWidth();
+		double ry2 = ry1 + getHeight();
 		Point2D p1 = j();
 		Point2D p2 = k();
 		double bx1 = c(180.0) ? rx1 : Math.min(p1.getX(), p2.getX());
@@ -265,8 +265,8 @@ public abstract class Arc2D extends RectangularShape {
 		double bx2 = c(0.0) ? rx2 : Math.max(p1.getX(), p2.getX());
 		double by2 = c(270.0) ? ry2 : Math.max(p1.getY(), p2.getY());
 		if (type == PIE) {
-			double cx = n();
-			double cy = o();
+			double cx = getCenterX();
+			double cy = getCenterY();
 			bx1 = Math.min(bx1, cx);
 			by1 = Math.min(by1, cy);
 			bx2 = Math.max(bx2, cx);
@@ -276,12 +276,12 @@ public abstract class Arc2D extends RectangularShape {
 	}
 
 	@Override
-	public boolean a(double px, double py) {
-		if (g()) {
+	public boolean contains(double px, double py) {
+		if (isEmpty()) {
 			return false;
 		}
-		double nx = (px - a()) / f() - 0.5;
-		double ny = (py - b()) / e() - 0.5;
+		double nx = (px - getX()) / getWidth() - 0.5;
+		double ny = (py - getY()) / getHeight() - 0.5;
 		if (nx * nx + ny * ny > 0.25) {
 			return false;
 		}
@@ -300,7 +300,7 @@ public abstract class Arc2D extends RectangularShape {
 		Point2D p1 = j();
 		Point2D p2 = k();
 		int side = j.c(p1.getX(), p1.getY(), p2.getX(), p2.getY(), px, py);
-		int centerSide = j.c(p1.getX(), p1.getY(), p2.getX(), p2.getY(), n(), o());
+		int centerSide = j.c(p1.getX(), p1.getY(), p2.getX(), p2.getY(), getCenterX(), getCenterY());
 		if (extent > 180.0) {
 			return inAngle || side == centerSide;
 		}
@@ -309,10 +309,10 @@ public abstract class Arc2D extends RectangularShape {
 
 	@Override
 	public boolean intersects(double rx, double ry, double rw, double rh) {
-		if (g() || rw <= 0.0 || rh <= 0.0) {
+		if (isEmpty() || rw <= 0.0 || rh <= 0.0) {
 			return false;
 		}
-		if (a(rx, ry) || a(rx + rw, ry) || a(rx, ry + rh) || a(rx + rw, ry + rh)) {
+		if (contains(rx, ry) || contains(rx + rw, ry) || contains(rx, ry + rh) || contains(rx + rw, ry + rh)) {
 			return true;
 		}
 		Rectangle2D r = new Rectangle2D.Double(rx, ry, rw, rh);
@@ -330,7 +330,7 @@ public abstract class Arc2D extends RectangularShape {
 			} else {
 				double x = t == PathIterator.SEG_CLOSE ? moveX : coords[0];
 				double y = t == PathIterator.SEG_CLOSE ? moveY : coords[1];
-				if (r.e(lastX, lastY, x, y)) {
+				if (r.intersectsLine(lastX, lastY, x, y)) {
 					return true;
 				}
 				lastX = x;
@@ -343,10 +343,10 @@ public abstract class Arc2D extends RectangularShape {
 
 	@Override
 	public PathIterator getPathIterator(final AffineTransform t) {
-		final double x = a();
-		final double y = b();
-		final double rx = f() / 2.0;
-		final double ry = e() / 2.0;
+		final double x = getX();
+		final double y = getY();
+		final double rx = getWidth() / 2.0;
+		final double ry = getHeight() / 2.0;
 		final double cx = x + rx;
 		final double cy = y + ry;
 		final double startRad = -Math.toRadians(h());
@@ -357,7 +357,7 @@ public abstract class Arc2D extends RectangularShape {
 			ext = -Math.PI * 2.0;
 		}
 		final double extRad = -ext;
-		final int arcCount = f() < 0.0 || e() < 0.0 ? -1 : Math.max(1, (int)Math.ceil(Math.abs(extRad) / (Math.PI / 2.0) - 1E-10));
+		final int arcCount = getWidth() < 0.0 || getHeight() < 0.0 ? -1 : Math.max(1, (int)Math.ceil(Math.abs(extRad) / (Math.PI / 2.0) - 1E-10));
 		final int lineCount = arcCount < 0 ? 0 : (type == PIE ? 2 : (type == CHORD ? 1 : 0));
 		final double step = arcCount > 0 ? extRad / arcCount : 0.0;
 		final double kappa = 4.0 / 3.0 * Math.tan(step / 4.0);

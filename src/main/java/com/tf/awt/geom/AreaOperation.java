@@ -75,7 +75,7 @@ public class AreaOperation {
 	static java.util.List<double[]> polygons(Shape s) {
 		java.util.List<double[]> list = new java.util.ArrayList<double[]>();
 		Rectangle2D bounds = s.getBounds2D();
-		double flatness = Math.max(Math.max(bounds.f(), bounds.e()) / 1000.0, 1E-3);
+		double flatness = Math.max(Math.max(bounds.getWidth(), bounds.getHeight()) / 1000.0, 1E-3);
 		PathIterator it = s.getPathIterator(null, flatness);
 		double[] coords = new double[6];
 		double[] poly = new double[32];
@@ -212,7 +212,7 @@ public class AreaOperation {
 	/** Appends the outline of s to path as closed polygons of one orientation. */
 	static void appendOriented(GeneralPath path, Shape s) {
 		Rectangle2D bounds = s.getBounds2D();
-		double flatness = Math.max(Math.max(bounds.f(), bounds.e()) / 1000.0, 1E-3);
+		double flatness = Math.max(Math.max(bounds.getWidth(), bounds.getHeight()) / 1000.0, 1E-3);
 		PathIterator it = s.getPathIterator(null, flatness);
 		double[] coords = new double[6];
 		double[] poly = new double[32];

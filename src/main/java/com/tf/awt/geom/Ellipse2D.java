@@ -24,32 +24,32 @@ public abstract class Ellipse2D extends RectangularShape {
 		}
 
 		@Override
-		public double a() {
+		public double getX() {
 			return x;
 		}
 
 		@Override
-		public double b() {
+		public double getY() {
 			return y;
 		}
 
 		@Override
-		public double f() {
+		public double getWidth() {
 			return width;
 		}
 
 		@Override
-		public double e() {
+		public double getHeight() {
 			return height;
 		}
 
 		@Override
-		public boolean g() {
+		public boolean isEmpty() {
 			return width <= 0.0f || height <= 0.0f;
 		}
 
 		@Override
-		public void b(double x, double y, double width, double height) {
+		public void setFrame(double x, double y, double width, double height) {
 			this.x = (float)x;
 			this.y = (float)y;
 			this.width = (float)width;
@@ -72,36 +72,36 @@ public abstract class Ellipse2D extends RectangularShape {
 		}
 
 		public Double(double x, double y, double width, double height) {
-			b(x, y, width, height);
+			setFrame(x, y, width, height);
 		}
 
 		@Override
-		public double a() {
+		public double getX() {
 			return x;
 		}
 
 		@Override
-		public double b() {
+		public double getY() {
 			return y;
 		}
 
 		@Override
-		public double f() {
+		public double getWidth() {
 			return width;
 		}
 
 		@Override
-		public double e() {
+		public double getHeight() {
 			return height;
 		}
 
 		@Override
-		public boolean g() {
+		public boolean isEmpty() {
 			return width <= 0.0 || height <= 0.0;
 		}
 
 		@Override
-		public void b(double x, double y, double width, double height) {
+		public void setFrame(double x, double y, double width, double height) {
 			this.x = x;
 			this.y = y;
 			this.width = width;
@@ -128,33 +128,33 @@ public abstract class Ellipse2D extends RectangularShape {
 	}
 
 	@Override
-	public boolean a(double px, double py) {
-		if (g()) {
+	public boolean contains(double px, double py) {
+		if (isEmpty()) {
 			return false;
 		}
-		double a = (px - a()) / f() - 0.5;
-		double b = (py - b()) / e() - 0.5;
+		double a = (px - getX()) / getWidth() - 0.5;
+		double b = (py - getY()) / getHeight() - 0.5;
 		return a * a + b * b < 0.25;
 	}
 
 	@Override
 	public boolean intersects(double rx, double ry, double rw, double rh) {
-		if (g() || rw <= 0.0 || rh <= 0.0) {
+		if (isEmpty() || rw <= 0.0 || rh <= 0.0) {
 			return false;
 		}
-		double cx = a() + f() / 2.0;
-		double cy = b() + e() / 2.0;
+		double cx = getX() + getWidth() / 2.0;
+		double cy = getY() + getHeight() / 2.0;
 		double nx = Math.max(rx, Math.min(cx, rx + rw));
 		double ny = Math.max(ry, Math.min(cy, ry + rh));
-		return a(nx, ny) || (nx == cx && ny == cy);
+		return contains(nx, ny) || (nx == cx && ny == cy);
 	}
 
 	@Override
 	public PathIterator getPathIterator(final AffineTransform t) {
-		final double x = a();
-		final double y = b();
-		final double width = f();
-		final double height = e();
+		final double x = getX();
+		final double y = getY();
+		final double width = getWidth();
+		final double height = getHeight();
 		return new PathIterator() {
 			int index = width < 0.0 || height < 0.0 ? 6 : 0;
 

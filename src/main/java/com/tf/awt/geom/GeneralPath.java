@@ -341,7 +341,7 @@ public class GeneralPath implements i, Cloneable {
 
 	@Override
 	public boolean intersects(Rectangle2D r) {
-		return intersects(r.a(), r.b(), r.f(), r.e());
+		return intersects(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 	}
 
 	@Override

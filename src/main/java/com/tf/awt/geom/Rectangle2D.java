@@ -3,8 +3,7 @@ package com.tf.awt.geom;
 import java.util.NoSuchElementException;
 
 /**
- * A rectangle in double precision: a_(x, y, w, h) sets it, d(r) copies r, c(r) adds r
- * (union), a(x, y) contains a point.
+ * A rectangle in double precision.
  */
 public abstract class Rectangle2D extends RectangularShape {
 
@@ -19,36 +18,36 @@ public abstract class Rectangle2D extends RectangularShape {
 		}
 
 		public Float(float x, float y, float width, float height) {
-			a_(x, y, width, height);
+			setRect(x, y, width, height);
 		}
 
 		@Override
-		public double a() {
+		public double getX() {
 			return x;
 		}
 
 		@Override
-		public double b() {
+		public double getY() {
 			return y;
 		}
 
 		@Override
-		public double f() {
+		public double getWidth() {
 			return width;
 		}
 
 		@Override
-		public double e() {
+		public double getHeight() {
 			return height;
 		}
 
 		@Override
-		public boolean g() {
+		public boolean isEmpty() {
 			return width <= 0.0f || height <= 0.0f;
 		}
 
 		@Override
-		public void a_(double x, double y, double width, double height) {
+		public void setRect(double x, double y, double width, double height) {
 			this.x = (float)x;
 			this.y = (float)y;
 			this.width = (float)width;
@@ -76,36 +75,36 @@ public abstract class Rectangle2D extends RectangularShape {
 		}
 
 		public Double(double x, double y, double width, double height) {
-			a_(x, y, width, height);
+			setRect(x, y, width, height);
 		}
 
 		@Override
-		public double a() {
+		public double getX() {
 			return x;
 		}
 
 		@Override
-		public double b() {
+		public double getY() {
 			return y;
 		}
 
 		@Override
-		public double f() {
+		public double getWidth() {
 			return width;
 		}
 
 		@Override
-		public double e() {
+		public double getHeight() {
 			return height;
 		}
 
 		@Override
-		public boolean g() {
+		public boolean isEmpty() {
 			return width <= 0.0 || height <= 0.0;
 		}
 
 		@Override
-		public void a_(double x, double y, double width, double height) {
+		public void setRect(double x, double y, double width, double height) {
 			this.x = x;
 			this.y = y;
 			this.width = width;
@@ -130,10 +129,10 @@ public abstract class Rectangle2D extends RectangularShape {
 		private int index;
 
 		Iterator(Rectangle2D r, AffineTransform at) {
-			x = r.a();
-			y = r.b();
-			width = r.f();
-			height = r.e();
+			x = r.getX();
+			y = r.getY();
+			width = r.getWidth();
+			height = r.getHeight();
 			t = at;
 			if (width < 0.0 || height < 0.0) {
 				index = 6;
@@ -209,19 +208,11 @@ public abstract class Rectangle2D extends RectangularShape {
 	}
 
 	/** Sets location and size. */
-	public abstract void a_(double x, double y, double width, double height);
+	public abstract void setRect(double x, double y, double width, double height);
 
 	@Override
-	public void b(double x, double y, double width, double height) {
-		a_(x, y, width, height);
-	}
-
-	public void setRect(double x, double y, double width, double height) {
-		a_(x, y, width, height);
-	}
-
-	public void add(Rectangle2D r) {
-		c(r);
+	public void setFrame(double x, double y, double width, double height) {
+		setRect(x, y, width, height);
 	}
 
 	/** The smallest integer rectangle that holds this one. */
@@ -235,11 +226,11 @@ public abstract class Rectangle2D extends RectangularShape {
 	}
 
 	/** Whether the segment from (x1, y1) to (x2, y2) meets this rectangle. */
-	public boolean e(double x1, double y1, double x2, double y2) {
-		double rx1 = a();
-		double ry1 = b();
-		double rx2 = rx1 + f();
-		double ry2 = ry1 + e();
+	public boolean intersectsLine(double x1, double y1, double x2, double y2) {
+		double rx1 = getX();
+		double ry1 = getY();
+		double rx2 = rx1 + getWidth();
+		double ry2 = ry1 + getHeight();
 		return (rx1 <= x1 && x1 <= rx2 && ry1 <= y1 && y1 <= ry2)
 			|| (rx1 <= x2 && x2 <= rx2 && ry1 <= y2 && y2 <= ry2)
 			|| j.a(rx1, ry1, rx2, ry2, x1, y1, x2, y2)
@@ -247,41 +238,41 @@ public abstract class Rectangle2D extends RectangularShape {
 	}
 
 	@Override
-	public boolean a(double px, double py) {
-		if (g()) {
+	public boolean contains(double px, double py) {
+		if (isEmpty()) {
 			return false;
 		}
-		double x1 = a();
-		double y1 = b();
-		double x2 = x1 + f();
-		double y2 = y1 + e();
+		double x1 = getX();
+		double y1 = getY();
+		double x2 = x1 + getWidth();
+		double y2 = y1 + getHeight();
 		return x1 <= px && px < x2 && y1 <= py && py < y2;
 	}
 
 	@Override
 	public boolean intersects(double rx, double ry, double rw, double rh) {
-		if (g() || rw <= 0.0 || rh <= 0.0) {
+		if (isEmpty() || rw <= 0.0 || rh <= 0.0) {
 			return false;
 		}
-		double x1 = a();
-		double y1 = b();
-		double x2 = x1 + f();
-		double y2 = y1 + e();
+		double x1 = getX();
+		double y1 = getY();
+		double x2 = x1 + getWidth();
+		double y2 = y1 + getHeight();
 		return rx + rw > x1 && rx < x2 && ry + rh > y1 && ry < y2;
 	}
 
 	/** dst becomes the union of src1 and src2. */
-	public static void b(Rectangle2D src1, Rectangle2D src2, Rectangle2D dst) {
+	public static void union(Rectangle2D src1, Rectangle2D src2, Rectangle2D dst) {
 		double x1 = Math.min(src1.getMinX(), src2.getMinX());
 		double y1 = Math.min(src1.getMinY(), src2.getMinY());
-		double x2 = Math.max(src1.l(), src2.l());
-		double y2 = Math.max(src1.m(), src2.m());
-		dst.b(x1, y1, x2 - x1, y2 - y1);
+		double x2 = Math.max(src1.getMaxX(), src2.getMaxX());
+		double y2 = Math.max(src1.getMaxY(), src2.getMaxY());
+		dst.setFrame(x1, y1, x2 - x1, y2 - y1);
 	}
 
 	/** Grows this rectangle to take in r. */
-	public void c(Rectangle2D r) {
-		b(this, r, this);
+	public void add(Rectangle2D r) {
+		union(this, r, this);
 	}
 
 	@Override
@@ -296,10 +287,10 @@ public abstract class Rectangle2D extends RectangularShape {
 
 	@Override
 	public int hashCode() {
-		long bits = java.lang.Double.doubleToLongBits(a());
-		bits += java.lang.Double.doubleToLongBits(b()) * 37;
-		bits += java.lang.Double.doubleToLongBits(f()) * 43;
-		bits += java.lang.Double.doubleToLongBits(e()) * 47;
+		long bits = java.lang.Double.doubleToLongBits(getX());
+		bits += java.lang.Double.doubleToLongBits(getY()) * 37;
+		bits += java.lang.Double.doubleToLongBits(getWidth()) * 43;
+		bits += java.lang.Double.doubleToLongBits(getHeight()) * 47;
 		return (int)bits ^ (int)(bits >> 32);
 	}
 
@@ -310,7 +301,7 @@ public abstract class Rectangle2D extends RectangularShape {
 		}
 		if (obj instanceof Rectangle2D) {
 			Rectangle2D r = (Rectangle2D)obj;
-			return a() == r.a() && b() == r.b() && f() == r.f() && e() == r.e();
+			return getX() == r.getX() && getY() == r.getY() && getWidth() == r.getWidth() && getHeight() == r.getHeight();
 		}
 		return false;
 	}

@@ -29,27 +29,27 @@ public abstract class RoundRectangle2D extends RectangularShape {
 		}
 
 		@Override
-		public double a() {
+		public double getX() {
 			return x;
 		}
 
 		@Override
-		public double b() {
+		public double getY() {
 			return y;
 		}
 
 		@Override
-		public double f() {
+		public double getWidth() {
 			return width;
 		}
 
 		@Override
-		public double e() {
+		public double getHeight() {
 			return height;
 		}
 
 		@Override
-		public boolean g() {
+		public boolean isEmpty() {
 			return width <= 0.0 || height <= 0.0;
 		}
 
@@ -64,7 +64,7 @@ public abstract class RoundRectangle2D extends RectangularShape {
 		}
 
 		@Override
-		public void b(double x, double y, double width, double height) {
+		public void setFrame(double x, double y, double width, double height) {
 			this.x = x;
 			this.y = y;
 			this.width = width;
@@ -105,19 +105,19 @@ public abstract class RoundRectangle2D extends RectangularShape {
 	public abstract double i();
 
 	@Override
-	public boolean a(double px, double py) {
-		if (g()) {
+	public boolean contains(double px, double py) {
+		if (isEmpty()) {
 			return false;
 		}
-		double rx1 = a();
-		double ry1 = b();
-		double rx2 = rx1 + f();
-		double ry2 = ry1 + e();
+		double rx1 = getX();
+		double ry1 = getY();
+		double rx2 = rx1 + getWidth();
+		double ry2 = ry1 + getHeight();
 		if (px < rx1 || px >= rx2 || py < ry1 || py >= ry2) {
 			return false;
 		}
-		double aw = Math.min(f(), Math.abs(h())) / 2.0;
-		double ah = Math.min(e(), Math.abs(i())) / 2.0;
+		double aw = Math.min(getWidth(), Math.abs(h())) / 2.0;
+		double ah = Math.min(getHeight(), Math.abs(i())) / 2.0;
 		double cx;
 		double cy;
 		if (px < rx1 + aw) {
@@ -141,22 +141,22 @@ public abstract class RoundRectangle2D extends RectangularShape {
 
 	@Override
 	public boolean intersects(double rx, double ry, double rw, double rh) {
-		if (g() || rw <= 0.0 || rh <= 0.0) {
+		if (isEmpty() || rw <= 0.0 || rh <= 0.0) {
 			return false;
 		}
-		double cx = a() + f() / 2.0;
-		double cy = b() + e() / 2.0;
+		double cx = getX() + getWidth() / 2.0;
+		double cy = getY() + getHeight() / 2.0;
 		double nx = Math.max(rx, Math.min(cx, rx + rw));
 		double ny = Math.max(ry, Math.min(cy, ry + rh));
-		return a(nx, ny);
+		return contains(nx, ny);
 	}
 
 	@Override
 	public PathIterator getPathIterator(final AffineTransform t) {
-		final double x = a();
-		final double y = b();
-		final double width = f();
-		final double height = e();
+		final double x = getX();
+		final double y = getY();
+		final double width = getWidth();
+		final double height = getHeight();
 		final double aw = Math.min(width, Math.abs(h()));
 		final double ah = Math.min(height, Math.abs(i()));
 		return new PathIterator() {

@@ -88,12 +88,12 @@ public abstract class j implements i, Cloneable {
 
 	@Override
 	public boolean intersects(double rx, double ry, double rw, double rh) {
-		return new Rectangle2D.Double(rx, ry, rw, rh).e(a(), b(), c_(), d_());
+		return new Rectangle2D.Double(rx, ry, rw, rh).intersectsLine(a(), b(), c_(), d_());
 	}
 
 	@Override
 	public boolean intersects(Rectangle2D r) {
-		return r.e(a(), b(), c_(), d_());
+		return r.intersectsLine(a(), b(), c_(), d_());
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public final class PointPainter extends ChartPainter
             if( kind == 2 )
                {
                // paint the point as a circle over the bounds
-               circle.d( svc.getBounds() );
+               circle.setFrame( svc.getBounds() );
                
                if( isBorderVisible( area ) )
                   renderer.drawBorder( circle, area, realShape, svc.getStart() );

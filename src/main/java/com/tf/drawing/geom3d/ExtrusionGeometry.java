@@ -114,8 +114,8 @@ public final class ExtrusionGeometry {
 
             // Width and height are clamped at 0 so a negative space yields an empty rectangle
             // rather than a negative one.
-            int width = Math.max(0, (int) rect.f());
-            int height = Math.max(0, (int) rect.e());
+            int width = Math.max(0, (int) rect.getWidth());
+            int height = Math.max(0, (int) rect.getHeight());
             Rectangle pathBounds = new Rectangle(0, 0, width, height);
 
             shape = this.shape;
@@ -129,7 +129,7 @@ public final class ExtrusionGeometry {
             // path is null when the shape has no geometry path; a flipped shape then throws here
             // and the catch below returns false.
             if (this.shape.isFlipH() || this.shape.isFlipV()) {
-                path.a(ShapeTransforms.buildCenteredTransform(this.shape, pathBounds.n(), pathBounds.o()));
+                path.a(ShapeTransforms.buildCenteredTransform(this.shape, pathBounds.getCenterX(), pathBounds.getCenterY()));
             }
 
             List<Contour> contours = PathConverter.pathToContours(path);

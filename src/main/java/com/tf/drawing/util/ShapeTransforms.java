@@ -93,10 +93,10 @@ public final class ShapeTransforms {
         
     	// The transform rotates about the rectangle's center, so the center stays fixed while
     	// width and height swap.
-    	AffineTransform transform = AffineTransform.a(Math.PI * 0.5d, rect.n(), rect.o());
+    	AffineTransform transform = AffineTransform.a(Math.PI * 0.5d, rect.getCenterX(), rect.getCenterY());
         com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
         path.a(transform);
-        rect.a(path.getBounds());
+        rect.setBounds(path.getBounds());
         GeometryUtils.releasePath(path);
     }
 
@@ -108,7 +108,7 @@ public final class ShapeTransforms {
         AffineTransform transform = 		AffineTransform.a(Math.toRadians( 90), cx, cy);
         com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
         path.a(transform);
-        rect.d(path.getBounds2D());
+        rect.setFrame(path.getBounds2D());
         GeometryUtils.releasePath(path);
     }
 

@@ -71,14 +71,14 @@ public final class ShapeUtil {
      * @return a square having shorter(between width and height) length of the rectangle as its side.
      */
     public static Rectangle2D makeSquare(Rectangle2D rect) {
-        double w = rect.f();
-        double h = rect.e();
+        double w = rect.getWidth();
+        double h = rect.getHeight();
         // An already square rectangle is returned as the same instance, not a copy.
         if (w == h) {
             return rect;
         }
-        double x = rect.a();
-        double y = rect.b();
+        double x = rect.getX();
+        double y = rect.getY();
         double len = w;
         // The square is centred on the longer side: a 10x4 rect at x=0 becomes a 4x4 square at
         // x=3.
@@ -90,7 +90,7 @@ public final class ShapeUtil {
             len = w;
         }
         Rectangle r = new Rectangle();
-        r.b(x, y, len, len);
+        r.setFrame(x, y, len, len);
         return r;
     }
 
@@ -108,12 +108,12 @@ public final class ShapeUtil {
         Rectangle2D unhandled = new Rectangle2D.Double(-0.5, -0.5, 1.0, 1.0);
         double x = p.getX();
         double y = p.getY();
-        x -= bounds.a(); // left
-        x /= bounds.f();
-        y -= bounds.b(); // top
-        y /= bounds.e();
-        x = unhandled.a() + unhandled.f() * x;
-        y = unhandled.b() + unhandled.e() * y;
+        x -= bounds.getX(); // left
+        x /= bounds.getWidth();
+        y -= bounds.getY(); // top
+        y /= bounds.getHeight();
+        x = unhandled.getX() + unhandled.getWidth() * x;
+        y = unhandled.getY() + unhandled.getHeight() * y;
         p = new p(x, y);
         // Mirror-reflects about y axis.
         return Math.toDegrees(Math.atan2(-p.getY(), p.getX()));
@@ -129,13 +129,13 @@ public final class ShapeUtil {
      * @return the ratio relative to specified rect.
      */
     public static final RatioBounds toRatioBounds(Rectangle2D parent, Rectangle2D bounds) {
-        double w = parent.f();
-        double h = parent.e();
-        double left = (bounds.a() - parent.a()) / w;
-        double top = (bounds.b() - parent.b()) / h;
+        double w = parent.getWidth();
+        double h = parent.getHeight();
+        double left = (bounds.getX() - parent.getX()) / w;
+        double top = (bounds.getY() - parent.getY()) / h;
         // absolute right and bottom.
-        double right = (bounds.f() + bounds.a() - parent.a()) / w;
-        double bottom = (bounds.e() + bounds.b() - parent.b()) / h;
+        double right = (bounds.getWidth() + bounds.getX() - parent.getX()) / w;
+        double bottom = (bounds.getHeight() + bounds.getY() - parent.getY()) / h;
         // A zero-width or zero-height parent gives NaN or infinity, which is stored as 0.
         return new RatioBounds(finiteOrZero(left), finiteOrZero(top), finiteOrZero(right),
                 finiteOrZero(bottom));
@@ -321,7 +321,7 @@ public final class ShapeUtil {
                 int y = Integer.parseInt(nums[1]);
                 int w = Integer.parseInt(nums[2]);
                 int h = Integer.parseInt(nums[3]);
-                rect.a(x, y, w, h);
+                rect.setBounds(x, y, w, h);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

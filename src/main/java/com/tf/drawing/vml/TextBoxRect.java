@@ -67,7 +67,7 @@ public class TextBoxRect implements Serializable {
         // gives -1, and a fractional value never gives exactly 1.
         if(angle % 2 == 1) {
         	
-        	AffineTransform trans = AffineTransform.a(Math.PI * 0.5d, bounds.n(), bounds.o());
+        	AffineTransform trans = AffineTransform.a(Math.PI * 0.5d, bounds.getCenterX(), bounds.getCenterY());
         	// From here on, the rotated bounds are used both for mapping and for the flip center.
         	bounds = trans.a(bounds).getBounds();
         }    	
@@ -83,16 +83,16 @@ public class TextBoxRect implements Serializable {
         if (temp == true) {
             // mirror horizontally when exactly one of the flips is set
             if (shape.isFlipH() ^ shape.isFlipV()) {
-                rotation = AffineTransform.a(bounds.n(), bounds.o());
+                rotation = AffineTransform.a(bounds.getCenterX(), bounds.getCenterY());
                 rotation.d(-1, 1);
-                rotation.c(-bounds.n(), -bounds.o());
+                rotation.c(-bounds.getCenterX(), -bounds.getCenterY());
             } else {
                 rotation = new AffineTransform();
             }
         } else {
         	// Outside temp mode, the shape's flips are applied about the bounds center, and
         	// rotation is left out.
-        	rotation = ShapeTransforms.buildCenteredTransform(shape, bounds.n(), bounds.o());
+        	rotation = ShapeTransforms.buildCenteredTransform(shape, bounds.getCenterX(), bounds.getCenterY());
         }
                
         final Rectangle textRect = rotation.a(textboxrect).getBounds();
@@ -107,8 +107,8 @@ public class TextBoxRect implements Serializable {
         double angle = shape.getTextFormat().getDoubleProperty(TextFormat.rotation);
         
         if (angle % 2 == 1) {
-            AffineTransform trans = AffineTransform.a(Math.PI * 0.5d, bounds.n(), bounds
-                    .o());
+            AffineTransform trans = AffineTransform.a(Math.PI * 0.5d, bounds.getCenterX(), bounds
+                    .getCenterY());
             bounds = trans.a(bounds).getBounds();
         }
 
@@ -125,7 +125,7 @@ public class TextBoxRect implements Serializable {
         }
         // shape 자신의 회전 정보에 대해서. 
         AffineTransform shapeRotatedAtForm = AffineTransform.a(Math.toRadians(shape.getRotation()),
-                bounds.n(), bounds.o());
+                bounds.getCenterX(), bounds.getCenterY());
         // shape의 container가 group인 경우. 
         while (shape.getContainer() instanceof GroupShape) {
             shape = (IShape)shape.getContainer();
@@ -134,7 +134,7 @@ public class TextBoxRect implements Serializable {
                 temp = ((GroupBounds)groupBounds).getBounds(shape);
             }
             AffineTransform grpTransform = AffineTransform.a(Math.toRadians(shape.getRotation()),
-                                                                     temp.n(), temp.o());
+                                                                     temp.getCenterX(), temp.getCenterY());
             // The group transform is appended with b, so the groups are combined after the shape's
             // own rotation.
             shapeRotatedAtForm.b(grpTransform);

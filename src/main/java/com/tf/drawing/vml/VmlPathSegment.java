@@ -296,7 +296,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 
 				// create a new ellipse for arc.
 				Arc2D arc = new Arc2D.Double();
-				arc.b(centerx - w, centery - h, 2 * w, 2 * h);
+				arc.setFrame(centerx - w, centery - h, 2 * w, 2 * h);
 
 				// compute degree for arc's start and stop points.
 				{
@@ -305,10 +305,10 @@ public class VmlPathSegment implements PathSegment, Serializable {
 					double x1 = xy.getX();
 					double y1 = xy.getY();
 
-					double cx = arc.n();
-					double cy = arc.o();
-					double height = arc.f();
-					double width = arc.e();
+					double cx = arc.getCenterX();
+					double cy = arc.getCenterY();
+					double height = arc.getWidth();
+					double width = arc.getHeight();
 					// The y difference is flipped because the y axis points down, while arc angles
 					// are measured counter-clockwise.
 					double start = Math.atan2((cy - y0) * height, (x0 - cx) * width);

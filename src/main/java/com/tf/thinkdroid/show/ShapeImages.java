@@ -179,9 +179,8 @@ public final class ShapeImages {
         else {
           bb = shape.getCoordinateSpace().space;
         }
-        // f() is used as the width and e() as the height.
-        width = Math.round(ShowUtils.twipsToPixels((float)bb.f()));
-        height = Math.round(ShowUtils.twipsToPixels((float)bb.e()));
+        width = Math.round(ShowUtils.twipsToPixels((float)bb.getWidth()));
+        height = Math.round(ShowUtils.twipsToPixels((float)bb.getHeight()));
       }
     }
     // The null check comes after the size branches; they skip a null shape through the instanceof

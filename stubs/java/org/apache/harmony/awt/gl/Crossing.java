@@ -67,7 +67,7 @@ public class Crossing {
 	}
 
 	private static boolean boundsContain(Rectangle2D r, double x, double y) {
-		return x >= r.a() && x <= r.a() + r.f() && y >= r.b() && y <= r.b() + r.e();
+		return x >= r.getX() && x <= r.getX() + r.getWidth() && y >= r.getY() && y <= r.getY() + r.getHeight();
 	}
 
 	/** +1, -1 or 0: how the piece (x1, y1)-(x2, y2) crosses the ray from (x, y) to the right. */
@@ -95,7 +95,7 @@ public class Crossing {
 	 */
 	public static int intersectShape(Shape s, double x, double y, double w, double h) {
 		Rectangle2D bounds = s.getBounds2D();
-		if (x + w < bounds.a() || y + h < bounds.b() || x > bounds.a() + bounds.f() || y > bounds.b() + bounds.e()) {
+		if (x + w < bounds.getX() || y + h < bounds.getY() || x > bounds.getX() + bounds.getWidth() || y > bounds.getY() + bounds.getHeight()) {
 			return 0;
 		}
 		double[] coords = new double[6];

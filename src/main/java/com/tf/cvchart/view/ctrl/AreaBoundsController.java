@@ -51,15 +51,15 @@ public final class AreaBoundsController extends AbstractGeometryController {
 					
 					// Both endpoints pick between two arc points using the same comparison, so
 					// they always come from the same branch.
-					if(arcTmp.j().getX() > arcTmp.n())
+					if(arcTmp.j().getX() > arcTmp.getCenterX())
 						pMin = new p(arcTmp.k().getX(), arcTmp.k().getY());
 					else 
-						pMin = new p(arcTmp.n(), arcTmp.b());
+						pMin = new p(arcTmp.getCenterX(), arcTmp.getY());
 					
-					if(arcTmp.j().getX() > arcTmp.n())
+					if(arcTmp.j().getX() > arcTmp.getCenterX())
 						pMax = new p(arcTmp.j().getX(), arcTmp.j().getY());
 					else
-						pMax = new p(arcTmp.n(), arcTmp.m());
+						pMax = new p(arcTmp.getCenterX(), arcTmp.getMaxY());
 													
 					pMinBounds = getMinCorner(list);
 					pMaxBounds = getMaxCorner(list);
@@ -129,8 +129,8 @@ public final class AreaBoundsController extends AbstractGeometryController {
 				if(((Arc2D)view.getShape()).c(270.0));
 			}			
 			if(arcTmp != null) {
-				xMax = arcTmp.n();
-				yMax = arcTmp.b();
+				xMax = arcTmp.getCenterX();
+				yMax = arcTmp.getY();
 			}
 		} else {
 			ShapeView viewTmp = (ShapeView)list.get(0);
@@ -163,8 +163,8 @@ public final class AreaBoundsController extends AbstractGeometryController {
 					arcTmp = (Arc2D)view.getShape();
 			}
 			if(arcTmp != null) {
-				xMax = arcTmp.n();
-				yMax = arcTmp.m();
+				xMax = arcTmp.getCenterX();
+				yMax = arcTmp.getMaxY();
 			}
 		} else {
 			xMax = ((ShapeView)list.get(0)).getBounds().x;

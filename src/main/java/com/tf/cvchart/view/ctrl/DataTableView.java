@@ -135,7 +135,7 @@ public final class DataTableView extends CompositeController {
                 break;
         }
 
-        this.scratchBounds.a(super.getBounds());
+        this.scratchBounds.setBounds(super.getBounds());
         this.scratchBounds.width += i;
         this.scratchBounds.height += i;
         return this.scratchBounds;

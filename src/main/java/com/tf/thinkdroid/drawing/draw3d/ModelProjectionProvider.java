@@ -176,7 +176,7 @@ public final class ModelProjectionProvider
     // Bottom Y since it's clip rectangle setup
     float t = rect.height - this.maxY;
     Rectangle bounds = new Rectangle();
-    bounds.a_(this.minX, t, this.maxX - this.minX, this.maxY - this.minY);
+    bounds.setRect(this.minX, t, this.maxX - this.minX, this.maxY - this.minY);
     
     return bounds;
   }

@@ -288,8 +288,8 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
         }
         
         // Sizes are clamped at zero so a negative extent never counts as a recorded size.
-        lastWidth = Math.max(0, (int)bounds.f());
-        lastHeight = Math.max(0, (int)bounds.e());
+        lastWidth = Math.max(0, (int)bounds.getWidth());
+        lastHeight = Math.max(0, (int)bounds.getHeight());
     }
     
     /**
@@ -430,7 +430,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
                 if (renderer instanceof NestedRenderer<?>) {
                 	final NestedRenderer<?> cNest = (NestedRenderer<?>) renderer;
                 	final Rectangle bounds = cNest.getBounds();
-                    final AffineTransform shapeTransform = ShapeTransforms.buildTransform(child, bounds.n(), bounds.o());
+                    final AffineTransform shapeTransform = ShapeTransforms.buildTransform(child, bounds.getCenterX(), bounds.getCenterY());
                     if (transform != null) {
                         shapeTransform.b(transform);
                     }
@@ -445,7 +445,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
             if (outerBounds == null) {
                 outerBounds = rect;
             } else {
-                outerBounds.b(rect);
+                outerBounds.add(rect);
             }
         }
         return outerBounds;
@@ -466,7 +466,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
         }
         if (nRend instanceof GroupShapeRenderer<?>) {
         	final Rectangle bounds = nRend.getBounds();
-        	final AffineTransform shapeTransform = ShapeTransforms.buildTransform(((GroupShapeRenderer<?>)nRend).shape, bounds.n(), bounds.o());
+        	final AffineTransform shapeTransform = ShapeTransforms.buildTransform(((GroupShapeRenderer<?>)nRend).shape, bounds.getCenterX(), bounds.getCenterY());
             if (transform != null) {
                 transform.a(shapeTransform);
                 

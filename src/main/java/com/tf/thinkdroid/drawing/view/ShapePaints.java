@@ -400,19 +400,19 @@ public final class ShapePaints {
       g.drawPath(leftRect, paint);
       
       // The rectangle is reused by resetting it in place for each side's gradient bounds.
-      boundsRect.a((int)maxX, 0, (int)(xW - maxX), (int)xH);
+      boundsRect.setBounds((int)maxX, 0, (int)(xW - maxX), (int)xH);
       shader = ShapeShaders.createLinearGradientShader(0, argbs, positions, 
           boundsRect, true, true, affineTF);
       paint.setShader(shader);
       g.drawPath(rightRect, paint);
       
-      boundsRect.a(0, 0, (int)xW, (int)minY);
+      boundsRect.setBounds(0, 0, (int)xW, (int)minY);
       shader = ShapeShaders.createLinearGradientShader(270, argbs, positions, 
           boundsRect, true, true, affineTF);
       paint.setShader(shader);
       g.drawPath(topRect, paint);
       
-      boundsRect.a(0, (int)maxY, (int)xW, (int)(xH - maxY));
+      boundsRect.setBounds(0, (int)maxY, (int)xW, (int)(xH - maxY));
       shader = ShapeShaders.createLinearGradientShader(90, argbs, positions, 
           boundsRect, true, true, affineTF);
       paint.setShader(shader);

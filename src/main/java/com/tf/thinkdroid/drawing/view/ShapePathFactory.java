@@ -33,9 +33,8 @@ public final class ShapePathFactory {
 			final GeoTextFormat textFormat;
 			String text;
 			
-			// The f() and e() accessors on oldBounds supply the target width and height.
-			scaleX = (float) oldBounds.f();
-			scaleY = (float) oldBounds.e();
+			scaleX = (float) oldBounds.getWidth();
+			scaleY = (float) oldBounds.getHeight();
 			
 			switch (pathType) {
 				case 0:
@@ -125,13 +124,13 @@ public final class ShapePathFactory {
 				// bounds, whatever pathType is.
 				path = new Path();
 				path.moveTo(0, 0);
-				path.lineTo((float) oldBounds.f(), 0);
-				path.lineTo((float) oldBounds.f(), (float) oldBounds.e());
-				path.lineTo(0, (float) oldBounds.e());
+				path.lineTo((float) oldBounds.getWidth(), 0);
+				path.lineTo((float) oldBounds.getWidth(), (float) oldBounds.getHeight());
+				path.lineTo(0, (float) oldBounds.getHeight());
 				path.close();
 			}
 		} else {
-			path = createRectPath(pathType, (float) oldBounds.f(), (float) oldBounds.e());
+			path = createRectPath(pathType, (float) oldBounds.getWidth(), (float) oldBounds.getHeight());
 		}
 		
 		return path;
@@ -179,7 +178,7 @@ public final class ShapePathFactory {
 		}
 		else {
 			fxPath = GeometryUtils.createRectanglePath(new Rectangle(0, 0,
-					(int) oldBounds.f(), (int) oldBounds.e()));	
+					(int) oldBounds.getWidth(), (int) oldBounds.getHeight()));	
 		}
 		return fxPath;
 	}

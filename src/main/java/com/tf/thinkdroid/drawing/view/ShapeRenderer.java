@@ -810,13 +810,13 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 						}
 						
 						AffineTransform trans = groupRenderer.concatTransform(groupRenderer, null);
-						trans.a(ShapeTransforms.buildTransform(shape, clipBounds.n(), clipBounds.o()));
+						trans.a(ShapeTransforms.buildTransform(shape, clipBounds.getCenterX(), clipBounds.getCenterY()));
 						shapeBounds = trans.a(outline).getBounds();
 						g2d.translate(shapeBounds.x, shapeBounds.y);
 					} else {
 						g2d.concat(TransformUtil.getFlippedShapeMatrix(shape, width, height, true));
 						shapeBounds = new Rectangle(0, 0, (int) width, (int) height);
-						shapeBounds = ShapeTransforms.buildTransform(shape, shapeBounds.n(), shapeBounds.o()).a(outline).getBounds();
+						shapeBounds = ShapeTransforms.buildTransform(shape, shapeBounds.getCenterX(), shapeBounds.getCenterY()).a(outline).getBounds();
 						g2d.translate(shapeBounds.x, shapeBounds.y);
 					}
 
@@ -1222,8 +1222,8 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
             shapeObjectBounds = shape.getCoordinateSpace().space;
         }
         // Negative sizes are clamped to 0.
-        cachedWidth = Math.max(0, (int) shapeObjectBounds.f());
-        cachedHeight = Math.max(0, (int) shapeObjectBounds.e());
+        cachedWidth = Math.max(0, (int) shapeObjectBounds.getWidth());
+        cachedHeight = Math.max(0, (int) shapeObjectBounds.getHeight());
     }
 
     /**

@@ -211,7 +211,7 @@ public final class ExternalMediaController implements SlideAnimation {
                 videoView.setOnTouchListener(listener);
                 
                 Rectangle originalBounds = new Rectangle();
-                originalBounds.b(originalX, originalY, originalWidth, originalHeight);
+                originalBounds.setFrame(originalX, originalY, originalWidth, originalHeight);
                 videoView.setOriginalBounds(originalBounds);
                 
                 videoView.updateBounds();

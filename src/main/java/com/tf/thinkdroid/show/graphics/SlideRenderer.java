@@ -624,11 +624,11 @@ public final class SlideRenderer implements CancelInfo {
 
             RectF shapeRectF = new RectF();
             shapePath.computeBounds(shapeRectF, true);
-            shapeBounds.a_(shapeRectF.left, shapeRectF.top, shapeRectF.width(), shapeRectF
+            shapeBounds.setRect(shapeRectF.left, shapeRectF.top, shapeRectF.width(), shapeRectF
                     .height());
 
-            resultRect.x = (int) ShowUtils.pixelsToTwips((float) shapeBounds.a());
-            resultRect.y = (int) ShowUtils.pixelsToTwips((float) shapeBounds.b());
+            resultRect.x = (int) ShowUtils.pixelsToTwips((float) shapeBounds.getX());
+            resultRect.y = (int) ShowUtils.pixelsToTwips((float) shapeBounds.getY());
             resultRect.width = (int) ShowUtils.pixelsToTwips((float) shapeBounds.width);
             resultRect.height = (int) ShowUtils.pixelsToTwips((float) shapeBounds.height);
 

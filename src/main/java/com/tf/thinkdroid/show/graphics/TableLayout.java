@@ -139,10 +139,10 @@ public final class TableLayout {
     public static int hitTestCellEdge(ShowTableShape tableShape, Rectangle2D cellRect, float zoomLevel, float xPos, float yPos, int rowIndex, int columnIndex, float hitRange) {
         // The a/b/f/e accessors are used as x, y, height and width respectively, scaled to view
         // coordinates by the zoom.
-        double editAreaMinWidth = cellRect.a() * zoomLevel;
-        double editAreaMinHeight = cellRect.b() * zoomLevel;
-        double editAreaMaxWidth = editAreaMinWidth + cellRect.f() * zoomLevel;
-        double editAreaMaxHeight = editAreaMinHeight + cellRect.e() * zoomLevel;
+        double editAreaMinWidth = cellRect.getX() * zoomLevel;
+        double editAreaMinHeight = cellRect.getY() * zoomLevel;
+        double editAreaMaxWidth = editAreaMinWidth + cellRect.getWidth() * zoomLevel;
+        double editAreaMaxHeight = editAreaMinHeight + cellRect.getHeight() * zoomLevel;
 
         // A point strictly inside the horizontal range, more than hitRange from each side, defers
         // to the row test.

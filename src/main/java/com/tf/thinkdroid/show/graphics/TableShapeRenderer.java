@@ -127,7 +127,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 			Paint p = null;
 
 			Rectangle2D shapeRect = new Rectangle2D.Float();
-			shapeRect.a_(0, 0, rect.getWidth(), rect.getHeight());
+			shapeRect.setRect(0, 0, rect.getWidth(), rect.getHeight());
 
 			// A table without its own fill takes its background from the style's background fill
 			// reference, resolved against the document's theme fill list.
@@ -199,7 +199,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 			}
 
 			if (p != null) {
-				canvas.drawRect(new RectF((float) shapeRect.a(), (float) shapeRect.b(), (float) shapeRect.getMaxX(), (float) shapeRect.getMaxY()), p);
+				canvas.drawRect(new RectF((float) shapeRect.getX(), (float) shapeRect.getY(), (float) shapeRect.getMaxX(), (float) shapeRect.getMaxY()), p);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -304,7 +304,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 							case PictureFill:
 							case PatternFill:
 							case GradientFill:
-								path = ShapePathFactory.createRectPath(0, (int) shapeRect.a() + (int) shapeRect.getWidth(), (int) shapeRect.b() + (int) shapeRect.getHeight());
+								path = ShapePathFactory.createRectPath(0, (int) shapeRect.getX() + (int) shapeRect.getWidth(), (int) shapeRect.getY() + (int) shapeRect.getHeight());
 								h shapeBounds = GeometryUtils.obtain(shapeRect);
 
 								p = ShapePaints.applyFillPaint(canvas, shape, TableUtils.fillContextToFillFormat(fill), (int) shapeRect.getWidth(), (int) shapeRect.getHeight(), cancelInfo, p, shapeBounds, path);
@@ -416,7 +416,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						// with the table.
 						if (fill.fillType == FillType.TextureFill) {
 							if (isPrintMode) {
-								canvas.clipRect(new RectF((float) shapeRect.a(), (float) shapeRect.b(), (float) shapeRect.getMaxX(), (float) shapeRect.getMaxY()));
+								canvas.clipRect(new RectF((float) shapeRect.getX(), (float) shapeRect.getY(), (float) shapeRect.getMaxX(), (float) shapeRect.getMaxY()));
 
 								canvas.drawRect(new RectF(0, 0, (float) shapeRect.getMaxX(), (float) shapeRect.getMaxY()), p);
 							} else {
@@ -425,12 +425,12 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 								// table; a cell at 100,50 sized 80x40 allocates a 180x90 bitmap.
 								Bitmap b = Bitmap.createBitmap((int)shapeRect.getMaxX(), (int)shapeRect.getMaxY(), Bitmap.Config.ARGB_8888);
 								Canvas sc = new Canvas(b);
-								sc.drawRect(new RectF((float)shapeRect.a(), (float)shapeRect.b(), (float)shapeRect.getMaxX(), (float)shapeRect.getMaxY()), srcPaint);
+								sc.drawRect(new RectF((float)shapeRect.getX(), (float)shapeRect.getY(), (float)shapeRect.getMaxX(), (float)shapeRect.getMaxY()), srcPaint);
 
 								canvas.drawBitmap(b, new Matrix(), p);
 							}
 						} else {
-							canvas.translate((float) shapeRect.a(), (float) shapeRect.b());
+							canvas.translate((float) shapeRect.getX(), (float) shapeRect.getY());
 
 							if (isPrintMode) {
 								canvas.drawRect(0, 0, (float) shapeRect.getWidth(), (float) shapeRect.getHeight(), p);
@@ -516,7 +516,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						RootView rootView = renderer.cellViews.get(index);
 						if (rootView != null) {
 							canvas.save();
-							canvas.translate((float) cellRect.a(), (float) cellRect.b());
+							canvas.translate((float) cellRect.getX(), (float) cellRect.getY());
 							canvas.clipRect(0, 0, (float) cellRect.getWidth(), (float) cellRect.getHeight());
 
 							// The shared default insets are cloned because the cell margins
@@ -749,18 +749,18 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 
 				} else if (beforeBorder != null && beforeBorder.equals(currentBorder)) {
 					// 같은 border라면 rect를 합쳐주고 다음스텝으로간다.
-					currentCellRect.c(renderer.getCellBounds(cellList, rowIndex2, colIndex2, false));
+					currentCellRect.add(renderer.getCellBounds(cellList, rowIndex2, colIndex2, false));
 					currentBorder = beforeBorder;
 
 				} else {
 					// 새로운 border라면 before 그려주고 currentCell로 치환다.
-					drawBorderLine(canvas, beforeBorder, shape, (float) currentCellRect.a(), (float) currentCellRect.b(), (float) currentCellRect.getMaxX(), (float) currentCellRect.b(), zoomFactor);
+					drawBorderLine(canvas, beforeBorder, shape, (float) currentCellRect.getX(), (float) currentCellRect.getY(), (float) currentCellRect.getMaxX(), (float) currentCellRect.getY(), zoomFactor);
 					currentCellRect = renderer.getCellBounds(cellList, rowIndex2, colIndex2, false);
 
 				}
 
 				if (colIndex2 == colSize - 1) {
-					drawBorderLine(canvas, currentBorder, shape, (float) currentCellRect.a(), (float) currentCellRect.b(), (float) currentCellRect.getMaxX(), (float) currentCellRect.b(), zoomFactor);
+					drawBorderLine(canvas, currentBorder, shape, (float) currentCellRect.getX(), (float) currentCellRect.getY(), (float) currentCellRect.getMaxX(), (float) currentCellRect.getY(), zoomFactor);
 				}
 
 				beforeBorder = currentBorder;
@@ -830,16 +830,16 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						lastBorderCellRect = renderer.getCellBounds(cellList, rowIndex2, colIndex2, false);
 					} else if (lastBorder != null && lastBorder.equals(currentBottomBorderContext)) {
 						// 같은 border라면 rect를 합쳐주고 다음스텝으로간다.
-						lastBorderCellRect.c(renderer.getCellBounds(cellList, rowIndex2, colIndex2, false));
+						lastBorderCellRect.add(renderer.getCellBounds(cellList, rowIndex2, colIndex2, false));
 						currentBottomBorderContext = lastBorder;
 					} else {
 
-						drawBorderLine(canvas, lastBorder, shape, (float) lastBorderCellRect.a(), (float) lastBorderCellRect.getMaxY(), (float) lastBorderCellRect.getMaxX(), (float) lastBorderCellRect.getMaxY(), zoomFactor);
+						drawBorderLine(canvas, lastBorder, shape, (float) lastBorderCellRect.getX(), (float) lastBorderCellRect.getMaxY(), (float) lastBorderCellRect.getMaxX(), (float) lastBorderCellRect.getMaxY(), zoomFactor);
 						lastBorderCellRect = renderer.getCellBounds(cellList, rowIndex2, colIndex2, false);
 					}
 
 					if (colIndex2 == colSize - 1) {
-						drawBorderLine(canvas, currentBottomBorderContext, shape, (float) lastBorderCellRect.a(), (float) lastBorderCellRect.getMaxY(), (float) lastBorderCellRect.getMaxX(), (float) lastBorderCellRect.getMaxY(), zoomFactor);
+						drawBorderLine(canvas, currentBottomBorderContext, shape, (float) lastBorderCellRect.getX(), (float) lastBorderCellRect.getMaxY(), (float) lastBorderCellRect.getMaxX(), (float) lastBorderCellRect.getMaxY(), zoomFactor);
 					}
 
 					lastBorder = currentBottomBorderContext;
@@ -876,7 +876,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				diagonalLine = cellProperties.getTopLefttoBottomRightBorderLineProperties();
 				if(diagonalLine != null) {
 					diagonalRect = renderer.getCellBounds(cellList, rowIndex, colIndex, true);
-					drawBorderProperties(canvas, diagonalLine, shape, (float) diagonalRect.a(), (float) diagonalRect.b(), (float) diagonalRect.getMaxX(), (float) diagonalRect.getMaxY(), zoomFactor);
+					drawBorderProperties(canvas, diagonalLine, shape, (float) diagonalRect.getX(), (float) diagonalRect.getY(), (float) diagonalRect.getMaxX(), (float) diagonalRect.getMaxY(), zoomFactor);
 
 				}
 
@@ -886,7 +886,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						diagonalRect = renderer.getCellBounds(cellList, rowIndex, colIndex, true);
 					}
 
-					drawBorderProperties(canvas, diagonalLine, shape, (float) diagonalRect.a(), (float) diagonalRect.getMaxY(), (float) diagonalRect.getMaxX(), (float) diagonalRect.b(), zoomFactor);
+					drawBorderProperties(canvas, diagonalLine, shape, (float) diagonalRect.getX(), (float) diagonalRect.getMaxY(), (float) diagonalRect.getMaxX(), (float) diagonalRect.getY(), zoomFactor);
 				}
 			}
 		}
@@ -1073,10 +1073,10 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					verticalRect = renderer.getCellBounds(cellList, rowIndex, colIndex2, false);
 				} else if (beforeLeftBorderLine != null && beforeLeftBorderLine.equals(currentLeftBorderLine)) {
 					// 같은 border라면 rect를 합쳐주고 다음스텝으로간다.
-					verticalRect.c(renderer.getCellBounds(cellList, rowIndex, colIndex2, false));
+					verticalRect.add(renderer.getCellBounds(cellList, rowIndex, colIndex2, false));
 					currentLeftBorderLine = beforeLeftBorderLine;
 				} else {
-					drawBorderLine(canvas, beforeLeftBorderLine, shape, (float) verticalRect.a(), (float) verticalRect.b(), (float) verticalRect.a(), (float) verticalRect.getMaxY(), zoomFactor);
+					drawBorderLine(canvas, beforeLeftBorderLine, shape, (float) verticalRect.getX(), (float) verticalRect.getY(), (float) verticalRect.getX(), (float) verticalRect.getMaxY(), zoomFactor);
 					verticalRect = renderer.getCellBounds(cellList, rowIndex, colIndex2, false);
 				}
 
@@ -1090,7 +1090,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				}
 
 				if (rowIndex == rowSize - 1) {
-					drawBorderLine(canvas, currentLeftBorderLine, shape, (float) verticalRect.a(), (float) verticalRect.b(), (float) verticalRect.a(), (float) verticalRect.getMaxY(), zoomFactor);
+					drawBorderLine(canvas, currentLeftBorderLine, shape, (float) verticalRect.getX(), (float) verticalRect.getY(), (float) verticalRect.getX(), (float) verticalRect.getMaxY(), zoomFactor);
 				}
 
 				beforeLeftBorderLine = currentLeftBorderLine;
@@ -1160,10 +1160,10 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						verticalRightRect = renderer.getCellBounds(cellList, rowIndex, colIndex2, false);
 					} else if (beforeRightBorder != null && beforeRightBorder.equals(currentRightBorder) == true) {
 						// 같은 border라면 rect를 합쳐주고 다음스텝으로간다.
-						verticalRightRect.c(renderer.getCellBounds(cellList, rowIndex, colIndex2, false));
+						verticalRightRect.add(renderer.getCellBounds(cellList, rowIndex, colIndex2, false));
 						currentRightBorder = beforeRightBorder;
 					} else {
-						drawBorderLine(canvas, beforeRightBorder, shape, (float) verticalRightRect.getMaxX(), (float) verticalRightRect.b(), (float) verticalRightRect.getMaxX(), (float) verticalRightRect.getMaxY(), zoomFactor);
+						drawBorderLine(canvas, beforeRightBorder, shape, (float) verticalRightRect.getMaxX(), (float) verticalRightRect.getY(), (float) verticalRightRect.getMaxX(), (float) verticalRightRect.getMaxY(), zoomFactor);
 						verticalRightRect = renderer.getCellBounds(cellList, rowIndex, colIndex2, false);
 					}
 
@@ -1175,7 +1175,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					}
 
 					if (rowIndex == rowSize - 1) {
-						drawBorderLine(canvas, currentRightBorder, shape, (float) verticalRightRect.getMaxX(), (float) verticalRightRect.b(), (float) verticalRightRect.getMaxX(), (float) verticalRightRect.getMaxY(), zoomFactor);
+						drawBorderLine(canvas, currentRightBorder, shape, (float) verticalRightRect.getMaxX(), (float) verticalRightRect.getY(), (float) verticalRightRect.getMaxX(), (float) verticalRightRect.getMaxY(), zoomFactor);
 					}
 
 					beforeRightBorder = currentRightBorder;
@@ -1188,9 +1188,9 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 	private void adjustBorderRect(Rectangle2D currentCellRect, int rowIndex, int rowSize,
 				TableCellProperties currentCellProp) {
 
-			double left = currentCellRect.a();
+			double left = currentCellRect.getX();
 			double x;
-			double y = currentCellRect.b();
+			double y = currentCellRect.getY();
 			double rectWidth = currentCellRect.getWidth();
 			double rectHeight = currentCellRect.getHeight();
 
@@ -1217,7 +1217,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 
 			x = left;
 
-			currentCellRect.a_(x, y, rectWidth, rectHeight);
+			currentCellRect.setRect(x, y, rectWidth, rectHeight);
 		}
 
 	/**

@@ -110,10 +110,10 @@ public final class ViewCallback {
             Rectangle2D bounds = cellInfo.cellBounds;
             // Cell bounds are held in pixels while placeEditor expects twips, so each edge is
             // converted before being truncated to int.
-            float x = ShowUtils.pixelsToTwips((float) bounds.a());
-            float y = ShowUtils.pixelsToTwips((float) bounds.b());
-            float width = ShowUtils.pixelsToTwips((float) bounds.f());
-            float height = ShowUtils.pixelsToTwips((float) bounds.e());
+            float x = ShowUtils.pixelsToTwips((float) bounds.getX());
+            float y = ShowUtils.pixelsToTwips((float) bounds.getY());
+            float width = ShowUtils.pixelsToTwips((float) bounds.getWidth());
+            float height = ShowUtils.pixelsToTwips((float) bounds.getHeight());
             
             // For a table cell the vertical alignment comes from the cell's own anchor rather than
             // from the shape's text format.
@@ -349,10 +349,10 @@ public final class ViewCallback {
             
             // bounds.
             Rectangle2D bounds = currentCell.cellBounds;
-            float x = ShowUtils.pixelsToTwips((float) bounds.a());
-            float y = ShowUtils.pixelsToTwips((float) bounds.b());
-            float width = ShowUtils.pixelsToTwips((float) bounds.f());
-            float height = ShowUtils.pixelsToTwips((float) bounds.e());
+            float x = ShowUtils.pixelsToTwips((float) bounds.getX());
+            float y = ShowUtils.pixelsToTwips((float) bounds.getY());
+            float width = ShowUtils.pixelsToTwips((float) bounds.getWidth());
+            float height = ShowUtils.pixelsToTwips((float) bounds.getHeight());
             
             // adjust layout.
             adjustLayout(doc, new Rectangle((int) x, (int) y, (int) width, (int) height), insets, currentCell.selectedCell.getTableCellProperties().getAnchor());

@@ -29,7 +29,7 @@ public final class RectangleCache {
 
     public static synchronized com.tf.awt.Rectangle getSeriesBounds(com.tf.cvchart.view.ctrl.ChartController pChart, com.tf.cvchart.view.ctrl.AxisNode pTick) {
         Rectangle chartRect = pChart.getBounds();
-        seriesBounds.a(chartRect);
+        seriesBounds.setBounds(chartRect);
         byte position = pTick.getPosition();
 
         if (ChartLayoutBase.isWrapping(pTick)) {

@@ -433,7 +433,7 @@ public final class PieRenderer extends AbstractChartRenderer {
         // vertically.
         int offsetLeft = (w - totalSliceSize) / 2;
         int offsetTop = (h - pieSize) / 2;
-        pieBounds.a(0 + offsetLeft, 0 + offsetTop, pieSize, pieSize);
+        pieBounds.setBounds(0 + offsetLeft, 0 + offsetTop, pieSize, pieSize);
 
         if(addDoughnutSpace) {
             // Calculate second plot positioning
@@ -441,12 +441,12 @@ public final class PieRenderer extends AbstractChartRenderer {
             int offsetYValue = (int) ((pieHeight-(blankSpaceSize*2))/2f);
             // The bar-of-pie column is blankSpaceSize wide and twice that tall, centered on the
             // pie's vertical middle.
-            explodedBounds.a(pieSize+explodedPieSize+offsetLeft, offsetYValue+offsetTop, blankSpaceSize, 2*blankSpaceSize);
+            explodedBounds.setBounds(pieSize+explodedPieSize+offsetLeft, offsetYValue+offsetTop, blankSpaceSize, 2*blankSpaceSize);
 
         } else {
             // Calculate second plot positioning
         	int space = (int)((pieBounds.height - blankSpaceSize) / 2f);
-            explodedBounds.a(pieSize+explodedPieSize+offsetLeft, space+offsetTop, blankSpaceSize,blankSpaceSize);
+            explodedBounds.setBounds(pieSize+explodedPieSize+offsetLeft, space+offsetTop, blankSpaceSize,blankSpaceSize);
         }
 
         BopPopRec pieOptions = findMaxSeriesValue();

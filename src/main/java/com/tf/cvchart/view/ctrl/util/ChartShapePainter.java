@@ -73,7 +73,7 @@ public final class ChartShapePainter {
             int y = topOffset(point, markerSize, scale);
             // A square whose top-left corner sits at the point minus half the scaled size on each
             // axis.
-            rectBuffer.a(x, y, scaledSize(markerSize, scale), scaledSize(markerSize, scale));
+            rectBuffer.setBounds(x, y, scaledSize(markerSize, scale), scaledSize(markerSize, scale));
             fillShape = rectBuffer;
             lineShape = fillShape;
             break;
@@ -143,7 +143,7 @@ public final class ChartShapePainter {
         case 6:
             // The short dash starts at the point, is halfSize wide and sizeOffset tall, and sits
             // just above the point.
-            rectBuffer.a((int) Math.round(point.getX())
+            rectBuffer.setBounds((int) Math.round(point.getX())
                     , (int) Math.round(point.getY()) - sizeOffset(markerSize, scale)
                     , halfSize(markerSize, scale), sizeOffset(markerSize, scale));
             lineShape = rectBuffer;
@@ -154,7 +154,7 @@ public final class ChartShapePainter {
         case 7:
             // The long dash spans a full scaled width, starting half a size to the left of the
             // point.
-            rectBuffer.a(leftInset(point, markerSize, scale), rawYEnd(point) - sizeOffset(markerSize, scale)
+            rectBuffer.setBounds(leftInset(point, markerSize, scale), rawYEnd(point) - sizeOffset(markerSize, scale)
                     , scaledSize(markerSize, scale), sizeOffset(markerSize, scale));
             lineShape = rectBuffer;
             drawDirectly = true;
@@ -212,7 +212,7 @@ public final class ChartShapePainter {
     
     private static i highlightRect(o point, int markerSize, float scale) {
         // Grows the marker box by 2 on every side, so the rectangle is 4 wider and 4 taller.
-        rectBuffer.a(leftOffset(point, markerSize, scale) - 2
+        rectBuffer.setBounds(leftOffset(point, markerSize, scale) - 2
                 , topOffset(point, markerSize, scale) - 2
                 , scaledSize(markerSize, scale) + 4, scaledSize(markerSize, scale) + 4);
         return rectBuffer;

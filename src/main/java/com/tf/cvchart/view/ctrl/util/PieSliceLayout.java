@@ -314,8 +314,8 @@ public final class PieSliceLayout {
     /** Stores the start, middle and end points of the arc as handles. */
     private static void assignHandles(SliceShape shape, Arc2D arc, boolean firstArc) {
         // the end point of this half arc is the middle point of the whole arc
-        Arc2D arcHalfway = new Arc2D.Double(arc.a(), arc.b(),
-                arc.f(), arc.e(), arc.h(), arc.i()/2, Arc2D.OPEN);
+        Arc2D arcHalfway = new Arc2D.Double(arc.getX(), arc.getY(),
+                arc.getWidth(), arc.getHeight(), arc.h(), arc.i()/2, Arc2D.OPEN);
         
         if (firstArc) {
             shape.handles[3] = arc.j();
@@ -354,17 +354,17 @@ public final class PieSliceLayout {
         
         // halfway between the start point and the center of the arc
         arcShape.setPoint((byte) 3
-                , (float) (arc.j().getX() + arc.n()) / 2.0F
-                , (float) (arc.j().getY() + arc.o()) / 2.0F);
+                , (float) (arc.j().getX() + arc.getCenterX()) / 2.0F
+                , (float) (arc.j().getY() + arc.getCenterY()) / 2.0F);
         
         // The center of the arc
         arcShape.setPoint((byte) 4
-                , (float) arc.n(), (float) arc.o());
+                , (float) arc.getCenterX(), (float) arc.getCenterY());
         
         // halfway between the end point and the center of the arc
         arcShape.setPoint((byte) 5
-                , (float) (arc.k().getX() + arc.n()) / 2.0F
-                , (float) (arc.k().getY() + arc.o()) / 2.0F);
+                , (float) (arc.k().getX() + arc.getCenterX()) / 2.0F
+                , (float) (arc.k().getY() + arc.getCenterY()) / 2.0F);
         
         return arcShape;
     }
@@ -401,8 +401,8 @@ public final class PieSliceLayout {
         h slicePath = GeometryUtils.newPath();
         // The leader is a closed loop: from the center down by yShift, across to the arc point,
         // then back up.
-        slicePath.a((int) arc.arc.n(), (int) arc.arc.o());
-        slicePath.b((int) arc.arc.n(), (int) (arc.arc.o() + yShift));
+        slicePath.a((int) arc.arc.getCenterX(), (int) arc.arc.getCenterY());
+        slicePath.b((int) arc.arc.getCenterX(), (int) (arc.arc.getCenterY() + yShift));
         if (rightHandSide) {
             slicePath.b((int) arc.arc.j().getX(), (int) (arc.arc.j().getY() + yShift));
             slicePath.b((int) arc.arc.j().getX(), (int) arc.arc.j().getY());
@@ -443,11 +443,11 @@ public final class PieSliceLayout {
         }
         
         // Arc for the front of the arc
-        Arc2D.Double arcF = new Arc2D.Double(arc.arc.a(), arc.arc.b(),
-                arc.arc.f(), arc.arc.e(), putativeLeadingAngle, angleSpan, Arc2D.OPEN);
+        Arc2D.Double arcF = new Arc2D.Double(arc.arc.getX(), arc.arc.getY(),
+                arc.arc.getWidth(), arc.arc.getHeight(), putativeLeadingAngle, angleSpan, Arc2D.OPEN);
         // The back arc is the front arc moved down by the side height.
-        Arc2D.Double arcB = new Arc2D.Double(arc.arc.a(),
-                arc.arc.b() + yHeightValue, arc.arc.f(), arc.arc.e(),
+        Arc2D.Double arcB = new Arc2D.Double(arc.arc.getX(),
+                arc.arc.getY() + yHeightValue, arc.arc.getWidth(), arc.arc.getHeight(),
                 putativeLeadingAngle, angleSpan, Arc2D.OPEN);
         h arcPath = GeometryUtils.createPath(arcF);
 

@@ -23,7 +23,7 @@ public class FloatRectangularBounds extends RectangularBounds {
      * reference to it.
      */
     public FloatRectangularBounds(Rectangle2D rect) {
-        this.rect.d(rect);
+        this.rect.setFrame(rect);
     }
 
     @Override
@@ -46,38 +46,38 @@ public class FloatRectangularBounds extends RectangularBounds {
      */
     @Override
     public final int getX() {
-        return (int) rect.a();
+        return (int) rect.getX();
     }
 
     @Override
     public final int getY() {
-        return (int) rect.b();
+        return (int) rect.getY();
     }
 
     @Override
     public final int getWidth() {
-        return (int) rect.f();
+        return (int) rect.getWidth();
     }
 
     @Override
     public final int getHeight() {
-        return (int) rect.e();
+        return (int) rect.getHeight();
     }
 
     public final double getX2() {
-        return rect.a();
+        return rect.getX();
     }
 
     public final double getY2() {
-        return rect.b();
+        return rect.getY();
     }
 
     public final double getWidth2() {
-        return rect.f();
+        return rect.getWidth();
     }
 
     public final double getHeight2() {
-        return rect.e();
+        return rect.getHeight();
     }
 
     /**
@@ -85,38 +85,38 @@ public class FloatRectangularBounds extends RectangularBounds {
      */
     @Override
     public final void setX(int x) {
-        rect.a_(x, rect.b(), rect.f(), rect.e());
+        rect.setRect(x, rect.getY(), rect.getWidth(), rect.getHeight());
     }
 
     @Override
     public final void setY(int y) {
-        rect.a_(rect.a(), y, rect.f(), rect.e());
+        rect.setRect(rect.getX(), y, rect.getWidth(), rect.getHeight());
     }
 
     @Override
     public final void setWidth(int width) {
-        rect.a_(rect.a(), rect.b(), width, rect.e());
+        rect.setRect(rect.getX(), rect.getY(), width, rect.getHeight());
     }
 
     @Override
     public final void setHeight(int height) {
-        rect.a_(rect.a(), rect.b(), rect.f(), height);
+        rect.setRect(rect.getX(), rect.getY(), rect.getWidth(), height);
     }
 
     public final void setX2(double x) {
-        rect.a_(x, rect.b(), rect.f(), rect.e());
+        rect.setRect(x, rect.getY(), rect.getWidth(), rect.getHeight());
     }
 
     public final void setY2(double y) {
-        rect.a_(rect.a(), y, rect.f(), rect.e());
+        rect.setRect(rect.getX(), y, rect.getWidth(), rect.getHeight());
     }
 
     public final void setWidth2(double width) {
-        rect.a_(rect.a(), rect.b(), width, rect.e());
+        rect.setRect(rect.getX(), rect.getY(), width, rect.getHeight());
     }
 
     public final void setHeight2(double height) {
-        rect.a_(rect.a(), rect.b(), rect.f(), height);
+        rect.setRect(rect.getX(), rect.getY(), rect.getWidth(), height);
     }
 
     @Override

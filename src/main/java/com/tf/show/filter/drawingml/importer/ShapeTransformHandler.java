@@ -166,7 +166,7 @@ final class ShapeTransformHandler extends BaseDrawingHandler
             // At diagonal angles the rect is turned by 90 degrees, mapped into the parent's
             // bounds, then turned back before the ratio is taken.
             if(ShapeTransforms.isDiagonalAngle(shape.getRotation())){
-                ShapeTransforms.rotateRectangle2D(shapeRect, shapeRect.n(), shapeRect.o(), 90.0);
+                ShapeTransforms.rotateRectangle2D(shapeRect, shapeRect.getCenterX(), shapeRect.getCenterY(), 90.0);
                 Rectangle rectangle = ShapeUtil.toRatioBounds(parentContext.rect, shapeRect).toPixelRectangle(parentBounds);
                 shapeRect = rectangle;
                 ShapeTransforms.rotateRectangle90(rectangle);

@@ -60,7 +60,7 @@ final class ShapeXfrmHandler extends ParseContextDrawingHandler {
                 // The coordinate space keeps the raw EMU extents, not the converted ones; the int
                 // cast wraps values above Integer.MAX_VALUE.
                 Rectangle2D rect = new Rectangle(0, 0, (int) CX, (int) CY);
-                coordSpace.space = new Rectangle2D.Double(rect.a(), rect.b(), rect.f(), rect.e());
+                coordSpace.space = new Rectangle2D.Double(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
             }
             
             FloatRectangularBounds bounds = getState().bounds;

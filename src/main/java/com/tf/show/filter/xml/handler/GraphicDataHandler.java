@@ -115,11 +115,11 @@ final class GraphicDataHandler extends BaseElementHandler {
             RatioBounds ratio = ((ChildBounds) bounds).ratioBounds;
             // Ratio bounds scale the parent group rect: with a group at x 100, width 200 and left
             // 0.25, right 0.75, x is 150 and width 100.
-            double x = parent_bounds.a() + (parent_bounds.f() * ratio.left);
-            double y = parent_bounds.b() + (parent_bounds.e() * ratio.top);
-            double width = parent_bounds.f()
+            double x = parent_bounds.getX() + (parent_bounds.getWidth() * ratio.left);
+            double y = parent_bounds.getY() + (parent_bounds.getHeight() * ratio.top);
+            double width = parent_bounds.getWidth()
                     * (ratio.right - ratio.left);
-            double height = parent_bounds.e()
+            double height = parent_bounds.getHeight()
                     * (ratio.bottom - ratio.top);
 
             // A right edge left of the left edge gives a negative width; shifting x and negating

@@ -173,10 +173,10 @@ final class GraphicDataHandler2 extends BaseElementHandler {
                         groupRect = ShapeUtils.getBoundsRectangle((GroupShape)parent);
                         ChildBounds cb = (ChildBounds)shapeBounds;
                         RatioBounds rb = cb.ratioBounds;
-                        boundsX = groupRect.a() + groupRect.f() * rb.left;
-                        boundsY = groupRect.b() + groupRect.e() * rb.top;
-                        boundsW = groupRect.f() * (rb.right - rb.left);
-                        boundsH = groupRect.e() * (rb.bottom - rb.top);
+                        boundsX = groupRect.getX() + groupRect.getWidth() * rb.left;
+                        boundsY = groupRect.getY() + groupRect.getHeight() * rb.top;
+                        boundsW = groupRect.getWidth() * (rb.right - rb.left);
+                        boundsH = groupRect.getHeight() * (rb.bottom - rb.top);
                         // Reversed ratios are normalised; for example, x=150, w=-100 becomes x=50,
                         // w=100.
                         if(boundsW < 0.0){

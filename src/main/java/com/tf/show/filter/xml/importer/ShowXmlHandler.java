@@ -830,7 +830,7 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 					// Rotates the text rectangle by 270 degrees about the point taken from
 					// textRect; the transformed rectangle becomes the text shape's bounds.
 					AffineTransform transform = AffineTransform.a(Math.toRadians(270),
-							textRect.n(), textRect.o());
+							textRect.getCenterX(), textRect.getCenterY());
 					textRect = transform.a(textRect).getBounds();
 					layoutShape.setBounds(new RectangularBounds(textRect));
 				}

@@ -445,13 +445,13 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 									
 									Rectangle2D bounds = shape.getBounds2D();
 									
-									t = AffineTransform.getRotateInstance(Math.toRadians(ang), bounds.n(), bounds.o());
+									t = AffineTransform.getRotateInstance(Math.toRadians(ang), bounds.getCenterX(), bounds.getCenterY());
 									shape.a(t.createInverse());
 									
 									bounds = shape.getBounds2D();
 									
-									left = (float) bounds.a();
-									top = (float) bounds.b();
+									left = (float) bounds.getX();
+									top = (float) bounds.getY();
 									right = (float) (left + newR.getWidth());
 									bottom = (float) (top + newR.getHeight());
 									
@@ -632,13 +632,13 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 						
 						Rectangle2D bounds = shape.getBounds2D();
 						
-						t = AffineTransform.getRotateInstance(Math.toRadians(angle), bounds.n(), bounds.o());
+						t = AffineTransform.getRotateInstance(Math.toRadians(angle), bounds.getCenterX(), bounds.getCenterY());
 						t = t.createInverse();
 						shape.a(t);
 						
 						bounds = shape.getBounds2D();
-						x1 = (float) bounds.a();
-						y1 = (float) bounds.b();
+						x1 = (float) bounds.getX();
+						y1 = (float) bounds.getY();
 						x2 = (float) (x1 + newR.getWidth());
 						y2 = (float) (y1 + newR.getHeight());
 						

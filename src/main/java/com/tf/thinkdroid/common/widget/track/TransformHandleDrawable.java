@@ -312,10 +312,10 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
                             h area = GeometryUtils.obtain(realRect);
                             area.a(matrix);
                             Rectangle2D rect = area.getBounds2D();
-                            area.a(AffineTransform.getRotateInstance(Math.toRadians(angle), rect.n(), rect.o()).createInverse());
+                            area.a(AffineTransform.getRotateInstance(Math.toRadians(angle), rect.getCenterX(), rect.getCenterY()).createInverse());
                             rect = area.getBounds2D();
-                            aox = (float) rect.a();
-                            aoy = (float) rect.b();
+                            aox = (float) rect.getX();
+                            aoy = (float) rect.getY();
                             rbx = (float) (aox + realRect.getWidth());
                             rby = (float) (aoy + realRect.getHeight());
                             GeometryUtils.release(area);

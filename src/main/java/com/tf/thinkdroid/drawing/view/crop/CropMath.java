@@ -44,10 +44,10 @@ public final class CropMath {
 			Rectangle2D newShapeRectGeometry = rotatedShapeRectShape.getBounds2D();
 			GeometryUtils.release(rotatedShapeRectShape);
 			final Rect cRect = new Rect(
-					(int)Math.round(newShapeRectGeometry.a()),
-					(int)Math.round(newShapeRectGeometry.b()),
-					(int)Math.round(newShapeRectGeometry.a() + shapeRectGeometry.f()),
-					(int)Math.round(newShapeRectGeometry.b() + shapeRectGeometry.e())
+					(int)Math.round(newShapeRectGeometry.getX()),
+					(int)Math.round(newShapeRectGeometry.getY()),
+					(int)Math.round(newShapeRectGeometry.getX() + shapeRectGeometry.getWidth()),
+					(int)Math.round(newShapeRectGeometry.getY() + shapeRectGeometry.getHeight())
 					);
 			return cRect;
 		} catch (NoninvertibleTransformException e) {

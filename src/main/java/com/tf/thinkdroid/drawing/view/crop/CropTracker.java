@@ -349,13 +349,13 @@ public final class CropTracker {
         h geoPath = GeometryUtils.toShape(rect);
         geoPath.a(transform);
         Rectangle2D bounds = geoPath.getBounds2D();
-        transform = AffineTransform.a(Math.toRadians(this.rotation),bounds.n(),bounds.o());
+        transform = AffineTransform.a(Math.toRadians(this.rotation),bounds.getCenterX(),bounds.getCenterY());
         geoPath.a(transform.b());
         bounds = geoPath.getBounds2D();
-        newLeft = (float) bounds.a();
-        newTop = (float) bounds.b();
-        newRight = (float) (newLeft + rect.f());
-        newBottom = (float) (newTop + rect.e());
+        newLeft = (float) bounds.getX();
+        newTop = (float) bounds.getY();
+        newRight = (float) (newLeft + rect.getWidth());
+        newBottom = (float) (newTop + rect.getHeight());
         setImageBounds(newLeft,newTop,newRight,newBottom);
         GeometryUtils.release(geoPath);
       } catch(NoninvertibleTransformException exception) {

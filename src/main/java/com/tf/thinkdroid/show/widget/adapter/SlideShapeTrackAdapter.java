@@ -186,7 +186,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 				            // Rather than rotating the shape, the touch point is rotated by the
 				            // negative angle around the box centre, so an axis-aligned containment
 				            // test works on the unrotated box.
-				            AffineTransform affineTransform = AffineTransform.a(Math.toRadians(-shape.getRotation()), shapeRR.n(), shapeRR.o());
+				            AffineTransform affineTransform = AffineTransform.a(Math.toRadians(-shape.getRotation()), shapeRR.getCenterX(), shapeRR.getCenterY());
 				            com.tf.awt.geom.p transformed = new com.tf.awt.geom.p();
 				            affineTransform.a(point, transformed);
 				            point = transformed;
@@ -198,7 +198,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 								|| shape.getShapeType() == 32) && shape instanceof AutoShape) {
 							AutoShape autoShape = (AutoShape) shape;
 							Rectangle bnds = ShapeUtils.getBoundsRectangle(autoShape);
-							AffineTransform t = ShapeTransforms.buildCenteredTransform(autoShape, bnds.n(), bnds.o());
+							AffineTransform t = ShapeTransforms.buildCenteredTransform(autoShape, bnds.getCenterX(), bnds.getCenterY());
 							com.tf.awt.geom.h stroke = autoShape.getPath().strokePath(autoShape, bnds);
 							if(stroke != null) {
 								// When the transform is identity it is skipped, and the path stays
@@ -247,7 +247,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 						} else {						
 							// Once the padded box misses, a shape can still be hit through the
 							// visible rect stored for it in activity.slideRects.
-							if(!shapeRR.getBounds().a(point.getX(), point.getY())) {
+							if(!shapeRR.getBounds().contains(point.getX(), point.getY())) {
 								HashMap<Long, RectF> rects = activity.slideRects;
 								if(shape instanceof GroupShape) {
 									boolean found = false;
@@ -258,10 +258,10 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 										IShape shape1 = shapes1.getShape(j);
 										if(rects.containsKey(shape1.getShapeID())) {
 											ShapeImages.getPaddedShapeBounds(slideView.getContext(), shape1, shapeRect,slideView.zoomFactor, 10, 10);
-											shapeRR.a_(shapeRect.left, shapeRect.top, (shapeRect.right - shapeRect.left), (shapeRect.bottom - shapeRect.top));
+											shapeRR.setRect(shapeRect.left, shapeRect.top, (shapeRect.right - shapeRect.left), (shapeRect.bottom - shapeRect.top));
 											RectF tempRect = rects.get(shape1.getShapeID());
 											ShowUtils.computeVisibleRect(slideView, shapeRect, tempRect, shapeRR);
-											if(shapeRR.getBounds().a(point.getX(), point.getY())) {
+											if(shapeRR.getBounds().contains(point.getX(), point.getY())) {
 												found = true;
 												activity.getSlideShowState().visibleRectHit = true;
 												selectedShape = shape;
@@ -276,7 +276,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 									if(rects.containsKey(shape.getShapeID())) {
 										RectF visibleRect = rects.get(shape.getShapeID());
 										ShowUtils.computeVisibleRect(slideView, shapeRect, visibleRect, shapeRR);
-										if(shapeRR.getBounds().a(point.getX(), point.getY())) {
+										if(shapeRR.getBounds().contains(point.getX(), point.getY())) {
 											activity.getSlideShowState().visibleRectHit = true;
 											selectedShape = shape;
 									        break;  
