@@ -7,7 +7,7 @@ public final class SystemColor extends Color
 
 	private final int index;
 	/**
-	 * Each constant's index selects its value in b(), so renumbering changes the colours.
+	 * Each constant's index selects its value in getRGB(), so renumbering changes the colours.
 	 */
 	public static final SystemColor A = new SystemColor(0);
 	public static final SystemColor B = new SystemColor(1);
@@ -44,7 +44,7 @@ public final class SystemColor extends Color
 
 	// fixed color for each index; also caches it in value
 	@Override
-	public final int b() {
+	public final int getRGB() {
 		// Indexes with no case (8, 9, 11, 13 and 18) get the default. The negative decimal
 		// literals are packed int values with the top byte set, the same form as the hex ones.
 		int rgb;
@@ -95,7 +95,7 @@ public final class SystemColor extends Color
 				rgb = -16777216;
 				break;
 		}
-		// Every call overwrites value, so hashCode depends on b() having run, which the
+		// Every call overwrites value, so hashCode depends on getRGB() having run, which the
 		// constructor ensures.
 		value = rgb;
 		return rgb;
@@ -108,10 +108,10 @@ public final class SystemColor extends Color
 	}
 
 	private SystemColor(int index) {
-		// index must be assigned before b() runs, since b() switches on it; the colour passed to
-		// super is replaced right away.
+		// index must be assigned before getRGB() runs, since getRGB() switches on it; the colour
+		// passed to super is replaced right away.
 		super(0, 0, 0);
 		this.index = index;
-		value = b();
+		value = getRGB();
 	}
 }

@@ -23,17 +23,17 @@ public class MSOColor implements Serializable, Cloneable {
     /**
      * The default background color.
      */
-    public static final MSOColor defaultBackColor = new MSOColor (Color.b);
+    public static final MSOColor defaultBackColor = new MSOColor (Color.WHITE);
 
     /**
      * The default line color.
      */
-    public static final MSOColor defaultLineColor = new MSOColor (Color.j);
+    public static final MSOColor defaultLineColor = new MSOColor (Color.BLACK);
 
     /**
      * The default shadow color, gray.
      */
-    public static final MSOColor defaultShadowColor = new MSOColor (Color.f);
+    public static final MSOColor defaultShadowColor = new MSOColor (Color.GRAY);
     
     /**
      * Only read for property colours whose low byte is below 20; the order of entries therefore
@@ -212,7 +212,7 @@ public class MSOColor implements Serializable, Cloneable {
                 break;
             case 16:
                 // The alpha is dropped on this path.
-                return Color.j;
+                return Color.BLACK;
             default:
                 final int[] rgb = MSOColor.splitRgb(this.value);
                 retColor = new Color(rgb[2], rgb[1], rgb[0]);

@@ -278,9 +278,9 @@ public final class SlideAnimationParser {
                                 // receives null.
                                 Color c = msocolor.toColor(findTargetShape((CTTLCommonBehaviorData) ctNode));
 
-                                char r = (char) c.a();
-                                char g = (char) c.c();
-                                char b = (char) c.d();
+                                char r = (char) c.getRed();
+                                char g = (char) c.getGreen();
+                                char b = (char) c.getBlue();
 
                                 prevHandle.engine.AddTavColor(prevHandle.nodeId, tm, indefinite, fmla, r, g, b);
                             }
@@ -343,9 +343,9 @@ public final class SlideAnimationParser {
                         .getCustomObject();
                 Color c = msocolor.toColor(findTargetShape((CTTLCommonBehaviorData) ctNode));
 
-                char r = (char) c.a();
-                char g = (char) c.c();
-                char b = (char) c.d();
+                char r = (char) c.getRed();
+                char g = (char) c.getGreen();
+                char b = (char) c.getBlue();
 
                 prevHandle.engine.SetAnimClrFrom(prevHandle.nodeId, r, g, b);
             }
@@ -355,9 +355,9 @@ public final class SlideAnimationParser {
                         .getCustomObject();
                 Color c = msocolor.toColor(findTargetShape((CTTLCommonBehaviorData) ctNode));
 
-                char r = (char) c.a();
-                char g = (char) c.c();
-                char b = (char) c.d();
+                char r = (char) c.getRed();
+                char g = (char) c.getGreen();
+                char b = (char) c.getBlue();
 
                 prevHandle.engine.SetAnimClrTo(prevHandle.nodeId, r, g, b);
             }
@@ -526,9 +526,9 @@ public final class SlideAnimationParser {
                             .getColorValue().getCustomObject();
                     Color c = msocolor.toColor(findTargetShape((CTTLCommonBehaviorData) ctNode));
 
-                    char r = (char) c.a();
-                    char g = (char) c.c();
-                    char b = (char) c.d();
+                    char r = (char) c.getRed();
+                    char g = (char) c.getGreen();
+                    char b = (char) c.getBlue();
 
                     prevHandle.engine.SetToColor(prevHandle.nodeId, r, g, b);
                 }

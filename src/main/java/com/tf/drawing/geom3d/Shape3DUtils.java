@@ -28,9 +28,9 @@ public final class Shape3DUtils {
         if (0 == intKey1) {
             Color color = fillfmt.getColor().toColor(shape);
 
-            int r = color.a();
-            int g = color.c();
-            int b = color.d();
+            int r = color.getRed();
+            int g = color.getGreen();
+            int b = color.getBlue();
 
             // Channels are scaled from 0..255 to 0..1, for example 128 gives about 0.502.
             arr[0] = 0 == r ? 0.0f : (float) r / 255.0f;

@@ -51,8 +51,8 @@ public final class ShapeUtil {
     public static int toRgb(Color color) {
         // The first component goes in bits 0-7, the second in 8-15 and the third in 16-23; the top
         // byte stays 0.
-        int lowBytes = color.a() & 0xff | color.c() << 8 & 0xff00;
-        return color.d() << 16 & 0xff0000 | lowBytes;
+        int lowBytes = color.getRed() & 0xff | color.getGreen() << 8 & 0xff00;
+        return color.getBlue() << 16 & 0xff0000 | lowBytes;
     }
 
     public static final boolean isFillDefined(IShape shape) {

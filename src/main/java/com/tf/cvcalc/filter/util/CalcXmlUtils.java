@@ -78,9 +78,9 @@ public class CalcXmlUtils extends XmlEscaper {
 	public static final String color2String(Color c) {
 		// Each channel is padded to two hex digits, so a channel value of 10 gives "0a" and the
 		// whole color reads like "#0a0b0c".
-		String r = Integer.toHexString(c.a());
-		String g = Integer.toHexString(c.c());
-		String b = Integer.toHexString(c.d());
+		String r = Integer.toHexString(c.getRed());
+		String g = Integer.toHexString(c.getGreen());
+		String b = Integer.toHexString(c.getBlue());
 
 		if (r.length() == 0) {
 			r = "00";

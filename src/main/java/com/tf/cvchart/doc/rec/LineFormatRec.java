@@ -53,7 +53,7 @@ public final class LineFormatRec extends ChartDocument {
 	public LineFormatRec(short linePattern, boolean isAuto, boolean isDraw) {
 		// Every public constructor starts with the same colour index and with zero colour index
 		// and weight.
-		this(Color.i.b(),(short)0, linePattern, (short)0, isAuto, isDraw);
+		this(Color.black.getRGB(),(short)0, linePattern, (short)0, isAuto, isDraw);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public final class LineFormatRec extends ChartDocument {
 	public final int getColorValue(ShapeContainer container) {
 		if (this.hasColor()) {
 			// The colour is resolved through the container with full alpha.
-			return this.color.toColorWithAlpha(container, 0xFF).b();
+			return this.color.toColorWithAlpha(container, 0xFF).getRGB();
 		}
 		// none
 		return -1;
@@ -151,7 +151,7 @@ public final class LineFormatRec extends ChartDocument {
 	public final boolean isDefault() {
 		// The default state checked here is pattern 0 with auto and draw set, not pattern 5 as
 		// used by reset.
-		if(this.colorIndex != Color.i.b())	{
+		if(this.colorIndex != Color.black.getRGB())	{
 			return false;
 		}
 		if(this.linePattern != 0)	{

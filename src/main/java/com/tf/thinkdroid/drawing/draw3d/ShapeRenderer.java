@@ -212,9 +212,9 @@ public final class ShapeRenderer implements GLSurfaceView.Renderer
 						DrawingMLMSOColor msoColor = (DrawingMLMSOColor) shape3DFormat.getShape3dObjectKeySix();
 						Color rgb = msoColor.toColor(shape);
 						// Component accessors a, c and d are taken as red, green and blue.
-						int red = rgb.a();
-						int green = rgb.c();
-						int blue = rgb.d();
+						int red = rgb.getRed();
+						int green = rgb.getGreen();
+						int blue = rgb.getBlue();
 						float alpha = 0;
 						RgbColor alphaHolder = new RgbColor(0f, 0f, 0f, 1f);
 						msoColor.colorOperation.apply(alphaHolder);

@@ -352,7 +352,7 @@ public final class DrawingImageManager {
 				// Without both colors nothing is cached and null is returned.
 				if (image != null 
 						&& foreColor != null && backColor != null) {
-					outBitmap = createColorPatternBitmap(image, foreColor.b(), backColor.b(), isPatternScale, cancelInfo);
+					outBitmap = createColorPatternBitmap(image, foreColor.getRGB(), backColor.getRGB(), isPatternScale, cancelInfo);
 					cache.put(imageKey, outBitmap);
 				}
 				
@@ -385,7 +385,7 @@ public final class DrawingImageManager {
 				final int pixel = image.getPixel(i, j);
 				// Pixels exactly equal to that one color become the background color; every other
 				// pixel becomes the foreground color, so anti-aliased edges turn foreground.
-				int outPixel = ((pixel == Color.j.b()) ? backColor : foreColor);
+				int outPixel = ((pixel == Color.BLACK.getRGB()) ? backColor : foreColor);
 				outBitmap.setPixel(i, j, outPixel);
 			}
 		}
@@ -586,22 +586,22 @@ public final class DrawingImageManager {
 			Color forC = imageEffectStyle.foreColor;
 			Color backC = imageEffectStyle.backColor;
 
-			forRed = forC.a();
-			forGreen = forC.c();
-			forBlue = forC.d();
+			forRed = forC.getRed();
+			forGreen = forC.getGreen();
+			forBlue = forC.getBlue();
 
-			backRed = backC.a();
-			backGreen = backC.c();
-			backBlue = backC.d();
+			backRed = backC.getRed();
+			backGreen = backC.getGreen();
+			backBlue = backC.getBlue();
 		}
 		
 		// r, g and b stay 0 when no transparent color is set, but they are only used when
 		// outlineColor is non-null.
 		int r = 0, g = 0, b = 0;
 		if (outlineColor != null) {
-			r = outlineColor.a();
-			g = outlineColor.c();
-			b = outlineColor.d();
+			r = outlineColor.getRed();
+			g = outlineColor.getGreen();
+			b = outlineColor.getBlue();
 		}
 
 		if (cancelInfo != null && cancelInfo.isCanceled()) {

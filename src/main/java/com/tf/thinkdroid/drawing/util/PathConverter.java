@@ -113,7 +113,7 @@ public final class PathConverter {
 		int a = Math.max(0, Math.min((int) Math.round(alpha * 255), 0xff)) << 24;
 		// Only the low 24 RGB bits are kept so that the colour's own alpha cannot collide with the
 		// new alpha byte.
-		int rgb = color.toColor(shape).b() & 0x00ffffff;
+		int rgb = color.toColor(shape).getRGB() & 0x00ffffff;
 		return a + rgb;
 	}
 }

@@ -89,7 +89,7 @@ public abstract class FillRenderer {
 			// line throws ArrayIndexOutOfBoundsException.
 			Color pathColor = renderColors[i];
 			if (opaque) {
-				pathColor = new Color(pathColor.b());
+				pathColor = new Color(pathColor.getRGB());
 			}
 			
 			final Path androidPath = PathConverter.toAndroidPath(awtPath);
@@ -101,7 +101,7 @@ public abstract class FillRenderer {
 			paint.reset();
 			// The ARGB int is built from the colour's 24 RGB bits and its alpha, shifted to the
 			// top byte.
-			paint.setColor(pathColor.b() & 0xffffff | pathColor.e() << 24);
+			paint.setColor(pathColor.getRGB() & 0xffffff | pathColor.getAlpha() << 24);
 			canvas.drawPath(androidPath, paint);
 		}
 		
@@ -128,7 +128,7 @@ public abstract class FillRenderer {
 		
 		// For fill type 9, use the colour of the containing shape.
 		if (noFill == 9) {
-			colorBase = Color.c;
+			colorBase = Color.lightGray;
 			final IShape parString = shape.getContainer().getOutermostShape();
 			
 			if (parString != null) {
@@ -146,9 +146,9 @@ public abstract class FillRenderer {
 			col = fxColor;
 		}
 		
-		int r = Math.round((float) col.a() * fraction);
-		int g = Math.round((float) col.c() * fraction);
-		int b = Math.round((float) col.d() * fraction);
+		int r = Math.round((float) col.getRed() * fraction);
+		int g = Math.round((float) col.getGreen() * fraction);
+		int b = Math.round((float) col.getBlue() * fraction);
 		
 		// Opacity comes from the fill's 0..1 double property scaled to 0..255. It is not clamped
 		// like the colour channels are.
@@ -186,7 +186,7 @@ public abstract class FillRenderer {
 		
 		// For fill type 9, use the colour of the containing shape.
 		if (noFill == 9) {
-			colorBase = Color.a_2;
+			colorBase = Color.white;
 			final IShape parString = shape.getContainer().getOutermostShape();
 			if (parString != null) {
 				return this.getTintedColor(parString, fraction);
@@ -200,9 +200,9 @@ public abstract class FillRenderer {
 			col = msoColor.toColor(shape);
 		}
 		
-		final int r = col.a();
-		final int g = col.c();
-		final int b = col.d();
+		final int r = col.getRed();
+		final int g = col.getGreen();
+		final int b = col.getBlue();
 		
 		final int newRed = Math.round((float) r + fraction * (255 - r));
 		final int newGreen = Math.round((float) g + fraction * (255 - g));
@@ -260,11 +260,11 @@ public abstract class FillRenderer {
 			// Convert the MSOColor to com.tf.awt.Color
 			vmlFilling[i] = msoColor.toColor(shape);
 			
-			final int r = vmlFilling[i].a();
-			final int g = vmlFilling[i].c();
-			final int b = vmlFilling[i].d();
+			final int r = vmlFilling[i].getRed();
+			final int g = vmlFilling[i].getGreen();
+			final int b = vmlFilling[i].getBlue();
 			
-			final int opacity = vmlFilling[i].e();
+			final int opacity = vmlFilling[i].getAlpha();
 			
 			final int newRed = Math.round((float) r + fraction * (255 - r));
 			final int newGreen = Math.round((float) g + fraction * (255 - g));
@@ -296,11 +296,11 @@ public abstract class FillRenderer {
 			// Convert the MSOColor to com.tf.awt.Color
 			vmlFilling[i] = msoColor.toColor(shape);
 			
-			int r = Math.round((float) vmlFilling[i].a() * fraction);
-			int g = Math.round((float) vmlFilling[i].c() * fraction);
-			int b = Math.round((float) vmlFilling[i].d() * fraction);
+			int r = Math.round((float) vmlFilling[i].getRed() * fraction);
+			int g = Math.round((float) vmlFilling[i].getGreen() * fraction);
+			int b = Math.round((float) vmlFilling[i].getBlue() * fraction);
 			
-			final int opacity = vmlFilling[i].e();
+			final int opacity = vmlFilling[i].getAlpha();
 			
 			r = clampChannel(r);
 			g = clampChannel(g);

@@ -323,11 +323,11 @@ public final class ShapePaints {
       argbs = new int[colors.length];
 
       for (int i = 0; i < colors.length; i++) {
-        argbs[i] = colors[i].b();
+        argbs[i] = colors[i].getRGB();
       }
     } else {
       positions = new float[] { 0.0f, 1.0f };
-      argbs = new int[] { color1.b(), color2.b() };
+      argbs = new int[] { color1.getRGB(), color2.getRGB() };
     }
 
     AffineTransform affineTF = ShapeTransforms.buildTransform(shape, 0, 0);

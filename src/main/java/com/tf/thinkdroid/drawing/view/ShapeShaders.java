@@ -94,11 +94,11 @@ final class ShapeShaders {
 
                         colorArray = new int[colors.length];
                         for (i = 0; i < colors.length; i++) {
-                            colorArray[i] = colors[i].b();
+                            colorArray[i] = colors[i].getRGB();
                         }
                     } else {
                         positions = new float[] {0.f, 1.f};
-                        colorArray = new int[] {color1.b(), color2.b()};
+                        colorArray = new int[] {color1.getRGB(), color2.getRGB()};
                     }
 
                     AffineTransform transform = ShapeTransforms.buildTransform(inputShape, 0, 0);
@@ -470,11 +470,11 @@ final class ShapeShaders {
             LineFormat lineFmt = (LineFormat)fmt;
             if (lineFmt.getLineColor() != null) {
                 Color lineCol = lineFmt.getLineColor().toColor(shape);
-                fg = new Color(lineCol.a(), lineCol.c(), lineCol.d(), (int)(lineFmt.getDoubleProperty(LineFormat.opacity)*255));
+                fg = new Color(lineCol.getRed(), lineCol.getGreen(), lineCol.getBlue(), (int)(lineFmt.getDoubleProperty(LineFormat.opacity)*255));
             }
             if (lineFmt.getBackColor() != null) {
                 Color lineCol = lineFmt.getBackColor().toColor(shape);
-                bg = new Color(lineCol.a(), lineCol.c(), lineCol.d(), (int)(lineFmt.getDoubleProperty(LineFormat.opacity)*255));
+                bg = new Color(lineCol.getRed(), lineCol.getGreen(), lineCol.getBlue(), (int)(lineFmt.getDoubleProperty(LineFormat.opacity)*255));
             }
         } else if (fmt instanceof FillFormat) {
             FillFormat fillFmt = (FillFormat)fmt;

@@ -54,7 +54,7 @@ public final class TextStyler {
 		int color;
 		boolean hasHyperlink = HyperlinkColors.hasHyperlink(shape, element);
 		if (hasHyperlink) {
-			color = HyperlinkColors.getHyperlinkColor(shape, element).b();
+			color = HyperlinkColors.getHyperlinkColor(shape, element).getRGB();
 		} else {
 			Color foreColor = ShowTextUtils.getFieldColor(element, shape);
 			FillFormat fillFormat = com.tf.show.doc.text.TextAttributes.getTextFillFormat(element);
@@ -63,9 +63,9 @@ public final class TextStyler {
 					&& lineFormat != null && lineFormat.getBooleanProperty(LineFormat.visible)) {
 				// Text with no fill but a visible outline gets the colour Color.j instead of its
 				// field colour.
-				foreColor = Color.j;
+				foreColor = Color.BLACK;
 			}
-			color = foreColor.b();
+			color = foreColor.getRGB();
 		}
     style.setColor(color);
 
@@ -75,10 +75,10 @@ public final class TextStyler {
 			// An explicitly set attribute 29 colour takes precedence over the hyperlink colour;
 			// the hyperlink type is forced only otherwise.
 			if (element.isDefined(29)) {
-				color = com.tf.show.doc.text.TextAttributes.getUnderlineColor(element).toColor(shape).b();
+				color = com.tf.show.doc.text.TextAttributes.getUnderlineColor(element).toColor(shape).getRGB();
 			} else if (hasHyperlink) {
 				type = 2;
-				color = HyperlinkColors.getHyperlinkColor(shape, element).b();
+				color = HyperlinkColors.getHyperlinkColor(shape, element).getRGB();
 			}
 			FillInfo decoration = new FillInfo(type, color);
 			style.setDecoration(decoration);

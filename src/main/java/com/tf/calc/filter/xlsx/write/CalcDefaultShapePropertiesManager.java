@@ -63,7 +63,7 @@ public class CalcDefaultShapePropertiesManager {
 		areaFormat.f = true;
 		// 39 is 0x27, the background colour index named in the method comment.
 		areaFormat.d = 39;
-		areaFormat.a = Color.a.b();
+		areaFormat.a = Color.white.getRGB();
 		areaFormat.c = 1;
 
 		return areaFormat;

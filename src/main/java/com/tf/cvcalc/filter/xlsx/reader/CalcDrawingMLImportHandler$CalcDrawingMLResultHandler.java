@@ -283,7 +283,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             // The stored colour is replaced by a resolved RGB colour unless the masked 24-bit
             // value is 0. The format itself always receives the unresolved colour.
             int red = XlsxReadUtil.getMSORGBColor(color, sheet).toColorWithAlpha(sheet, 255)
-                        .b() & 0xFFFFFF;
+                        .getRGB() & 0xFFFFFF;
             if (red != 0) {
                 ctsp3d.contourClr = XlsxReadUtil.getDrawingMLCTColor(red);
             }
@@ -296,7 +296,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
                         owner.schemeColorGetter);
             DrawingMLMSOColor color = context.toDrawingColor();
             int red = XlsxReadUtil.getMSORGBColor(color, sheet).toColorWithAlpha(sheet, 255)
-                        .b() & 0xFFFFFF;
+                        .getRGB() & 0xFFFFFF;
             if (red != 0) {
                 ctsp3d.extrusionClr = XlsxReadUtil.getDrawingMLCTColor(red);
             }
@@ -461,7 +461,7 @@ public class CalcDrawingMLImportHandler$CalcDrawingMLResultHandler extends RootT
             // type 8 colour with value 65.
             if (fillColor.type == 0
                         && fillColor.value == 16777215) {
-                fillColor = new MSOColor(Color.a_2);
+                fillColor = new MSOColor(Color.white);
                 fillColor.type = 8;
                 fillColor.value = 65;
                 // A constant fill format is not modified in place. It is replaced with a fresh

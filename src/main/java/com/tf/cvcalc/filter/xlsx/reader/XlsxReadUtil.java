@@ -529,12 +529,12 @@ public class XlsxReadUtil implements PropertySource {
     		} else if ((o instanceof DrawingMLCTPresetColor)) {
     			colorChoice.object = (DrawingMLCTPresetColor)o;
     		} else {
-    			return wkBook.getDefaultStyles().getColorIndex(Color.i);
+    			return wkBook.getDefaultStyles().getColorIndex(Color.black);
     		}
 
     		color = generateColorObject(ColorChoiceConverter.toColorContext(colorChoice, drawingMLConvertImpl), shapeContainer);
     		if (color == null) {
-    			return wkBook.getDefaultStyles().getColorIndex(Color.i);
+    			return wkBook.getDefaultStyles().getColorIndex(Color.black);
     		}
     		return wkBook.getDefaultStyles().getColorIndex(color);
     	} else if (fillProperty instanceof DrawingMLCTGradientFillProperties) {
@@ -550,13 +550,13 @@ public class XlsxReadUtil implements PropertySource {
     			if (firstStop != null) {
     				color = generateColorObject(ColorChoiceConverter.toColorContext(firstStop._EG_ColorChoice, drawingMLConvertImpl), shapeContainer);
     				if (color == null) {
-	    				return wkBook.getDefaultStyles().getColorIndex(Color.i);
+	    				return wkBook.getDefaultStyles().getColorIndex(Color.black);
 	    			}
 	    			return wkBook.getDefaultStyles().getColorIndex(color);
     			}
     		}
     	}
-    	return wkBook.getDefaultStyles().getColorIndex(Color.i);
+    	return wkBook.getDefaultStyles().getColorIndex(Color.black);
     }
 	
 	public static Color generateColorObject (ColorContext colorContext, ShapeContainer shapeContainer) {
@@ -705,7 +705,7 @@ public class XlsxReadUtil implements PropertySource {
         } else if (schemeClr == 20) {
             retVal = new Color(128, 128, 128);
         } else {
-        	retVal = Color.i;
+        	retVal = Color.black;
         }
         return retVal;
     }

@@ -53,7 +53,7 @@ public class DrawingMLMSOColor extends MSOColor {
         super(color);
         // Only a non-opaque color gets an alpha operation, scaled to 0..1; for example 128 becomes
         // about 0.502.
-        int a = color.e();
+        int a = color.getAlpha();
         if (a != 255) {
             addOperation(ColorOperationFactory.setAlpha(a / 255f));
         }

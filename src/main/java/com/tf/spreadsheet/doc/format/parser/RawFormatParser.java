@@ -223,18 +223,18 @@ public final class RawFormatParser implements ParserConstants {
       buffer.writeByte(t2);
       Color c = null;
       switch (k) {
-      case 40:  c = Color.i; break;
-      case 41:  c = Color.y; break;
-      case 42:  c = Color.w; break;
-      case 43:  c = Color.s; break;
-      case 44:  c = Color.u; break;
-      case 45:  c = Color.k; break;
-      case 46:  c = Color.a_2; break;
-      case 47:  c = Color.q; break;
-      default:  c = Color.i;
+      case 40:  c = Color.black; break;
+      case 41:  c = Color.blue; break;
+      case 42:  c = Color.cyan; break;
+      case 43:  c = Color.green; break;
+      case 44:  c = Color.magenta; break;
+      case 45:  c = Color.red; break;
+      case 46:  c = Color.white; break;
+      case 47:  c = Color.yellow; break;
+      default:  c = Color.black;
       }
 
-      int newColorIndex = c.b();
+      int newColorIndex = c.getRGB();
       buffer.writeInt(newColorIndex);
     }
     else if ((k == 69) || (k == 15)) {

@@ -123,13 +123,13 @@ public class DefaultTableStyle implements Serializable {
 		
 		MasterStyleContext textStyle = initTextStyle(provider);
 		// Whole-table text and all borders share one colour, with background set separately.
-		initTextColor(textStyle, new MSOColor(Color.j));
+		initTextColor(textStyle, new MSOColor(Color.BLACK));
 		
 		wholeStyle.style = textStyle;
-		wholeStyle.setBackgroundColor(new MSOColor(Color.b));
+		wholeStyle.setBackgroundColor(new MSOColor(Color.WHITE));
 		
 		TableLineContext lineContext = new TableLineContext();
-		lineContext.setLineColor(new MSOColor(Color.j));
+		lineContext.setLineColor(new MSOColor(Color.BLACK));
 		lineContext.setLineWidth(1);
 		lineContext.setLineDashVal(STPresetLineDashVal.Solid);
 		
