@@ -47,7 +47,7 @@ final class h implements PathIterator {
 		coords[0] = p.xpoints[index];
 		coords[1] = p.ypoints[index];
 		if (t != null) {
-			t.a(coords, 0, coords, 0, 1);
+			t.transform(coords, 0, coords, 0, 1);
 		}
 		return index == 0 ? SEG_MOVETO : SEG_LINETO;
 	}
@@ -63,7 +63,7 @@ final class h implements PathIterator {
 		coords[0] = p.xpoints[index];
 		coords[1] = p.ypoints[index];
 		if (t != null) {
-			t.a(coords, 0, coords, 0, 1);
+			t.transform(coords, 0, coords, 0, 1);
 		}
 		return index == 0 ? SEG_MOVETO : SEG_LINETO;
 	}

@@ -66,7 +66,7 @@ public class ArcPath extends ShapePath {
 		 */
 		AffineTransform afftrans = new AffineTransform();
 		// Shifts the path so its bounds line up with the arc's own bounds before scaling.
-		afftrans.c(arcAutoBounds.x - arcBoundRect.getX(), arcAutoBounds.y
+		afftrans.translate(arcAutoBounds.x - arcBoundRect.getX(), arcAutoBounds.y
 				- arcBoundRect.getY() );
 
 		arc2d.a(closure);

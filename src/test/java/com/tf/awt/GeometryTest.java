@@ -18,18 +18,18 @@ public class GeometryTest {
 
 	@Test
 	public void rotationAboutAPointAndItsInverse() throws Exception {
-		AffineTransform t = AffineTransform.a(Math.PI / 2, 10, 10);
-		Point2D p = t.a(new Point2D.Double(20, 10), null);
+		AffineTransform t = AffineTransform.getRotateInstance(Math.PI / 2, 10, 10);
+		Point2D p = t.transform(new Point2D.Double(20, 10), null);
 		assertEquals(10, p.getX(), 1e-9);
 		assertEquals(20, p.getY(), 1e-9);
-		Point2D back = t.b().a(p, null);
+		Point2D back = t.createInverse().transform(p, null);
 		assertEquals(20, back.getX(), 1e-9);
 		assertEquals(10, back.getY(), 1e-9);
 	}
 
 	@Test(expected = NoninvertibleTransformException.class)
 	public void aFlatScaleHasNoInverse() throws Exception {
-		AffineTransform.b(0, 1).b();
+		AffineTransform.getScaleInstance(0, 1).createInverse();
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class PolygonTest {
 
 	@Test
 	public void flattenedOutlineFollowsTheTransform() {
-		PathIterator it = triangle().getPathIterator(AffineTransform.a(5, 7), 0.5);
+		PathIterator it = triangle().getPathIterator(AffineTransform.getTranslateInstance(5, 7), 0.5);
 		double[] c = new double[6];
 		assertEquals(PathIterator.SEG_MOVETO, it.currentSegment(c));
 		assertArrayEquals(new double[] {5, 7}, new double[] {c[0], c[1]}, 0);

@@ -7,10 +7,6 @@ import com.tf.awt.Shape;
  * [ m00 m01 m02 ]
  * [ m10 m11 m12 ]
  * [  0   0   1  ]
- * Statics: a(tx, ty) translation, a(theta, x, y) rotation about a point, b(sx, sy) scale.
- * a() identity test, b() inverse, a(t) concatenate, b(t) pre-concatenate, c(tx, ty) translate,
- * d(sx, sy) scale, a(shape) transformed shape, a(src, dst) and b(src, dst) transform a point and
- * inverse-transform it.
  */
 public class AffineTransform implements Cloneable {
 
@@ -52,14 +48,14 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** The translation by (tx, ty). */
-	public static AffineTransform a(double tx, double ty) {
+	public static AffineTransform getTranslateInstance(double tx, double ty) {
 		AffineTransform t = new AffineTransform();
-		t.e(tx, ty);
+		t.setToTranslation(tx, ty);
 		return t;
 	}
 
 	/** The scale by (sx, sy). */
-	public static AffineTransform b(double sx, double sy) {
+	public static AffineTransform getScaleInstance(double sx, double sy) {
 		AffineTransform t = new AffineTransform();
 		t.m00 = sx;
 		t.m11 = sy;
@@ -67,34 +63,22 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** The rotation by angle radians. */
-	public static AffineTransform a(double angle) {
+	public static AffineTransform getRotateInstance(double angle) {
 		AffineTransform t = new AffineTransform();
-		t.f(angle);
+		t.setToRotation(angle);
 		return t;
 	}
 
 	/** The rotation by angle radians about (x, y). */
-	public static AffineTransform a(double angle, double x, double y) {
+	public static AffineTransform getRotateInstance(double angle, double x, double y) {
 		AffineTransform t = new AffineTransform();
-		t.a(angle, x, y, true);
+		t.setToRotation(angle, x, y, true);
 		return t;
 	}
 
-	public static AffineTransform getRotateInstance(double angle, double x, double y) {
-		return a(angle, x, y);
-	}
-
-	public static AffineTransform getRotateInstance(double angle) {
-		return a(angle);
-	}
-
 	/** Whether this is the identity. */
-	public boolean a() {
-		return m00 == 1.0 && m11 == 1.0 && m10 == 0.0 && m01 == 0.0 && m02 == 0.0 && m12 == 0.0;
-	}
-
 	public boolean isIdentity() {
-		return a();
+		return m00 == 1.0 && m11 == 1.0 && m10 == 0.0 && m01 == 0.0 && m02 == 0.0 && m12 == 0.0;
 	}
 
 	public double getScaleX() {
@@ -106,12 +90,12 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** The determinant of the linear part. */
-	public double c() {
+	public double getDeterminant() {
 		return m00 * m11 - m01 * m10;
 	}
 
 	/** Sets this to the translation by (tx, ty). */
-	void e(double tx, double ty) {
+	void setToTranslation(double tx, double ty) {
 		m00 = m11 = 1.0;
 		m01 = m10 = 0.0;
 		m02 = tx;
@@ -119,7 +103,7 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** Sets this to the rotation by angle radians. */
-	void f(double angle) {
+	void setToRotation(double angle) {
 		double sin = Math.sin(angle);
 		double cos = Math.cos(angle);
 		if (Math.abs(cos) < ZERO) {
@@ -136,41 +120,29 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** Sets this to the rotation by angle radians about (px, py). */
-	private void a(double angle, double px, double py, boolean set) {
-		f(angle);
+	private void setToRotation(double angle, double px, double py, boolean set) {
+		setToRotation(angle);
 		m02 = px * (1.0 - m00) + py * m10;
 		m12 = py * (1.0 - m00) - px * m10;
 	}
 
 	/** Appends a translation: the translation applies first. */
-	public void c(double tx, double ty) {
-		a(a(tx, ty));
+	public void translate(double tx, double ty) {
+		concatenate(getTranslateInstance(tx, ty));
 	}
 
 	/** Appends a scale: the scale applies first. */
-	public void d(double sx, double sy) {
-		a(b(sx, sy));
+	public void scale(double sx, double sy) {
+		concatenate(getScaleInstance(sx, sy));
 	}
 
 	/** Appends a rotation by angle radians. */
-	public void b(double angle) {
-		a(a(angle));
-	}
-
-	public void translate(double tx, double ty) {
-		c(tx, ty);
-	}
-
-	public void scale(double sx, double sy) {
-		d(sx, sy);
-	}
-
 	public void rotate(double angle) {
-		b(angle);
+		concatenate(getRotateInstance(angle));
 	}
 
 	/** Makes this a copy of t. */
-	public void d(AffineTransform t) {
+	public void setTransform(AffineTransform t) {
 		m00 = t.m00;
 		m10 = t.m10;
 		m01 = t.m01;
@@ -191,18 +163,18 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** Concatenates t: t applies first, then this. */
-	public void a(AffineTransform t) {
-		d(multiply(t, this));
+	public void concatenate(AffineTransform t) {
+		setTransform(multiply(t, this));
 	}
 
 	/** Pre-concatenates t: this applies first, then t. */
-	public void b(AffineTransform t) {
-		d(multiply(this, t));
+	public void preConcatenate(AffineTransform t) {
+		setTransform(multiply(this, t));
 	}
 
 	/** The inverse transform. */
-	public AffineTransform b() throws NoninvertibleTransformException {
-		double det = c();
+	public AffineTransform createInverse() throws NoninvertibleTransformException {
+		double det = getDeterminant();
 		if (Math.abs(det) < ZERO) {
 			throw new NoninvertibleTransformException("Determinant is zero");
 		}
@@ -215,12 +187,8 @@ public class AffineTransform implements Cloneable {
 			(m10 * m02 - m00 * m12) / det);
 	}
 
-	public AffineTransform createInverse() throws NoninvertibleTransformException {
-		return b();
-	}
-
 	/** Transforms src into dst (a new point when dst is null) and returns it. */
-	public o a(Point2D src, Point2D dst) {
+	public o transform(Point2D src, Point2D dst) {
 		o result;
 		if (dst instanceof o) {
 			result = (o)dst;
@@ -239,7 +207,7 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** Transforms count points from src at srcOff into dst at dstOff. */
-	public void a(double[] src, int srcOff, double[] dst, int dstOff, int count) {
+	public void transform(double[] src, int srcOff, double[] dst, int dstOff, int count) {
 		int step = 2;
 		if (src == dst && srcOff < dstOff && dstOff < srcOff + count * 2) {
 			srcOff = srcOff + count * 2 - 2;
@@ -257,7 +225,7 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** Transforms count points from src at srcOff into dst at dstOff. */
-	public void a(float[] src, int srcOff, float[] dst, int dstOff, int count) {
+	public void transform(float[] src, int srcOff, float[] dst, int dstOff, int count) {
 		int step = 2;
 		if (src == dst && srcOff < dstOff && dstOff < srcOff + count * 2) {
 			srcOff = srcOff + count * 2 - 2;
@@ -275,8 +243,8 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** Maps src back through the inverse transform into dst (a new point when dst is null). */
-	public o b(Point2D src, Point2D dst) throws NoninvertibleTransformException {
-		double det = c();
+	public o inverseTransform(Point2D src, Point2D dst) throws NoninvertibleTransformException {
+		double det = getDeterminant();
 		if (Math.abs(det) < ZERO) {
 			throw new NoninvertibleTransformException("Determinant is zero");
 		}
@@ -291,17 +259,13 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** The given shape's outline mapped through this transform, as a new path. */
-	public h a(Shape src) {
+	public h createTransformedShape(Shape src) {
 		if (src == null) {
 			return null;
 		}
 		h path = new h(src);
 		path.a(this);
 		return path;
-	}
-
-	public h createTransformedShape(Shape src) {
-		return a(src);
 	}
 
 	@Override

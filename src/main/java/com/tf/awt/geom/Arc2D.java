@@ -415,7 +415,7 @@ public abstract class Arc2D extends RectangularShape {
 					count = 1;
 				}
 				if (t != null) {
-					t.a(coords, 0, coords, 0, count);
+					t.transform(coords, 0, coords, 0, count);
 				}
 				return type;
 			}

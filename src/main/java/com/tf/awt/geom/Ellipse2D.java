@@ -199,7 +199,7 @@ public abstract class Ellipse2D extends RectangularShape {
 					count = 3;
 				}
 				if (t != null) {
-					t.a(coords, 0, coords, 0, count);
+					t.transform(coords, 0, coords, 0, count);
 				}
 				return type;
 			}

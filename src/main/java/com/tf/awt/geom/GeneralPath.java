@@ -67,7 +67,7 @@ public class GeneralPath implements i, Cloneable {
 				coords[k] = p.points[pointIndex + k];
 			}
 			if (t != null) {
-				t.a(coords, 0, coords, 0, count / 2);
+				t.transform(coords, 0, coords, 0, count / 2);
 			}
 			pointIndex += count;
 			return type;
@@ -82,7 +82,7 @@ public class GeneralPath implements i, Cloneable {
 			int count = POINT_SHIFT[type];
 			System.arraycopy(p.points, pointIndex, coords, 0, count);
 			if (t != null) {
-				t.a(coords, 0, coords, 0, count / 2);
+				t.transform(coords, 0, coords, 0, count / 2);
 			}
 			pointIndex += count;
 			return type;
@@ -275,7 +275,7 @@ public class GeneralPath implements i, Cloneable {
 
 	/** Maps every point through t. */
 	public void a(AffineTransform t) {
-		t.a(points, 0, points, 0, pointSize / 2);
+		t.transform(points, 0, points, 0, pointSize / 2);
 	}
 
 	public void transform(AffineTransform t) {

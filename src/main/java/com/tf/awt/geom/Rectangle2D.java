@@ -189,7 +189,7 @@ public abstract class Rectangle2D extends RectangularShape {
 				}
 			}
 			if (t != null) {
-				t.a(coords, 0, coords, 0, 1);
+				t.transform(coords, 0, coords, 0, 1);
 			}
 			return type;
 		}

@@ -192,7 +192,7 @@ public abstract class RoundRectangle2D extends RectangularShape {
 					coords[k * 2 + 1] = y + p[k * 4 + 2] * height + p[k * 4 + 3] * ah;
 				}
 				if (t != null) {
-					t.a(coords, 0, coords, 0, count);
+					t.transform(coords, 0, coords, 0, count);
 				}
 				return index == 0 ? SEG_MOVETO : (count == 1 ? SEG_LINETO : SEG_CUBICTO);
 			}

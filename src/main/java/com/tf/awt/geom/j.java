@@ -137,7 +137,7 @@ public abstract class j implements i, Cloneable {
 				coords[0] = pts[index * 2];
 				coords[1] = pts[index * 2 + 1];
 				if (t != null) {
-					t.a(coords, 0, coords, 0, 1);
+					t.transform(coords, 0, coords, 0, 1);
 				}
 				return index == 0 ? SEG_MOVETO : SEG_LINETO;
 			}

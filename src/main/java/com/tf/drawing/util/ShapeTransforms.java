@@ -38,15 +38,15 @@ public final class ShapeTransforms {
         // flip transform 
         if(shape.isFlipH() || shape.isFlipV()) {
         	// The flip is concatenated first, so it is applied before the rotation.
-        	offsetTransform.a(buildFlipTransform(shape, point));
+        	offsetTransform.concatenate(buildFlipTransform(shape, point));
         }        
         
         // rotation transform 
         if(shape.getRotation() != 0) {
         	// The ternary's zero branch is never taken, because the enclosing check already
         	// excludes a rotation of 0.
-        	offsetTransform.a(shape.getRotation() == 0 ? new AffineTransform()
-                    : AffineTransform.a(Math.toRadians(shape.getRotation()), point.getX(), point.getY()));
+        	offsetTransform.concatenate(shape.getRotation() == 0 ? new AffineTransform()
+                    : AffineTransform.getRotateInstance(Math.toRadians(shape.getRotation()), point.getX(), point.getY()));
         }
         return offsetTransform;
     }
@@ -78,11 +78,11 @@ public final class ShapeTransforms {
         int flipV = shape.isFlipV() ? -1 : 1;
         
         // shift to the point, scale, shift back
-        final AffineTransform flip = AffineTransform.a(point.getX(), point.getY());
+        final AffineTransform flip = AffineTransform.getTranslateInstance(point.getX(), point.getY());
         // Translating to the point, scaling and translating back mirrors the shape about the point
         // rather than the origin. For example, a horizontal flip about x=50 maps x=40 to x=60.
-        flip.d(flipH, flipV); // scale
-        flip.c(-point.getX(), -point.getY()); // translate 
+        flip.scale(flipH, flipV); // scale
+        flip.translate(-point.getX(), -point.getY()); // translate 
         return flip;
     }
 
@@ -93,7 +93,7 @@ public final class ShapeTransforms {
         
     	// The transform rotates about the rectangle's center, so the center stays fixed while
     	// width and height swap.
-    	AffineTransform transform = AffineTransform.a(Math.PI * 0.5d, rect.getCenterX(), rect.getCenterY());
+    	AffineTransform transform = AffineTransform.getRotateInstance(Math.PI * 0.5d, rect.getCenterX(), rect.getCenterY());
         com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
         path.a(transform);
         rect.setBounds(path.getBounds());
@@ -105,7 +105,7 @@ public final class ShapeTransforms {
      */
     public static final void rotateRectangle2D(Rectangle2D rect, double cx, double cy, double radians) {                                
         // The radians argument is ignored, so the rotation is always 90 degrees about (cx, cy).
-        AffineTransform transform = 		AffineTransform.a(Math.toRadians( 90), cx, cy);
+        AffineTransform transform = 		AffineTransform.getRotateInstance(Math.toRadians( 90), cx, cy);
         com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
         path.a(transform);
         rect.setFrame(path.getBounds2D());

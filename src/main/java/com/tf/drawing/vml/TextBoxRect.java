@@ -67,9 +67,9 @@ public class TextBoxRect implements Serializable {
         // gives -1, and a fractional value never gives exactly 1.
         if(angle % 2 == 1) {
         	
-        	AffineTransform trans = AffineTransform.a(Math.PI * 0.5d, bounds.getCenterX(), bounds.getCenterY());
+        	AffineTransform trans = AffineTransform.getRotateInstance(Math.PI * 0.5d, bounds.getCenterX(), bounds.getCenterY());
         	// From here on, the rotated bounds are used both for mapping and for the flip center.
-        	bounds = trans.a(bounds).getBounds();
+        	bounds = trans.createTransformedShape(bounds).getBounds();
         }    	
     	
         final CoordinateSpace space = shape.getCoordinateSpace();
@@ -83,9 +83,9 @@ public class TextBoxRect implements Serializable {
         if (temp == true) {
             // mirror horizontally when exactly one of the flips is set
             if (shape.isFlipH() ^ shape.isFlipV()) {
-                rotation = AffineTransform.a(bounds.getCenterX(), bounds.getCenterY());
-                rotation.d(-1, 1);
-                rotation.c(-bounds.getCenterX(), -bounds.getCenterY());
+                rotation = AffineTransform.getTranslateInstance(bounds.getCenterX(), bounds.getCenterY());
+                rotation.scale(-1, 1);
+                rotation.translate(-bounds.getCenterX(), -bounds.getCenterY());
             } else {
                 rotation = new AffineTransform();
             }
@@ -95,7 +95,7 @@ public class TextBoxRect implements Serializable {
         	rotation = ShapeTransforms.buildCenteredTransform(shape, bounds.getCenterX(), bounds.getCenterY());
         }
                
-        final Rectangle textRect = rotation.a(textboxrect).getBounds();
+        final Rectangle textRect = rotation.createTransformedShape(textboxrect).getBounds();
         return textRect;
     }
 
@@ -107,9 +107,9 @@ public class TextBoxRect implements Serializable {
         double angle = shape.getTextFormat().getDoubleProperty(TextFormat.rotation);
         
         if (angle % 2 == 1) {
-            AffineTransform trans = AffineTransform.a(Math.PI * 0.5d, bounds.getCenterX(), bounds
+            AffineTransform trans = AffineTransform.getRotateInstance(Math.PI * 0.5d, bounds.getCenterX(), bounds
                     .getCenterY());
-            bounds = trans.a(bounds).getBounds();
+            bounds = trans.createTransformedShape(bounds).getBounds();
         }
 
         final CoordinateSpace space = shape.getCoordinateSpace();
@@ -124,7 +124,7 @@ public class TextBoxRect implements Serializable {
             temp = ((GroupBounds)groupBounds).getBounds(shape);
         }
         // shape 자신의 회전 정보에 대해서. 
-        AffineTransform shapeRotatedAtForm = AffineTransform.a(Math.toRadians(shape.getRotation()),
+        AffineTransform shapeRotatedAtForm = AffineTransform.getRotateInstance(Math.toRadians(shape.getRotation()),
                 bounds.getCenterX(), bounds.getCenterY());
         // shape의 container가 group인 경우. 
         while (shape.getContainer() instanceof GroupShape) {
@@ -133,14 +133,14 @@ public class TextBoxRect implements Serializable {
             if(groupBounds instanceof GroupBounds) {
                 temp = ((GroupBounds)groupBounds).getBounds(shape);
             }
-            AffineTransform grpTransform = AffineTransform.a(Math.toRadians(shape.getRotation()),
+            AffineTransform grpTransform = AffineTransform.getRotateInstance(Math.toRadians(shape.getRotation()),
                                                                      temp.getCenterX(), temp.getCenterY());
             // The group transform is appended with b, so the groups are combined after the shape's
             // own rotation.
-            shapeRotatedAtForm.b(grpTransform);
+            shapeRotatedAtForm.preConcatenate(grpTransform);
         }
         
-        final Rectangle textRect = shapeRotatedAtForm.a(textBoxRect).getBounds(); 
+        final Rectangle textRect = shapeRotatedAtForm.createTransformedShape(textBoxRect).getBounds(); 
         
         return textRect;
     }

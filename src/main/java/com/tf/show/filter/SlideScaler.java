@@ -187,12 +187,12 @@ public final class SlideScaler {
                              *  then rotate back around the center of the scaled bounds.
                              */
                             com.tf.awt.i boundsAfterTransform =
-                            AffineTransform.a(Math.toRadians(rotation), oldBounds.getCenterX(), oldBounds.getCenterY()).a(oldBounds);
-                            com.tf.awt.i boundsAfterScale = AffineTransform.b(dx, dy).a(boundsAfterTransform);
+                            AffineTransform.getRotateInstance(Math.toRadians(rotation), oldBounds.getCenterX(), oldBounds.getCenterY()).createTransformedShape(oldBounds);
+                            com.tf.awt.i boundsAfterScale = AffineTransform.getScaleInstance(dx, dy).createTransformedShape(boundsAfterTransform);
                             
                             Rectangle scaledBounds = boundsAfterScale.getBounds();
                             com.tf.awt.i boundsAfterRotation =
-                            AffineTransform.a(Math.toRadians(-rotation), scaledBounds.getCenterX(), scaledBounds.getCenterY()).a(boundsAfterScale);
+                            AffineTransform.getRotateInstance(Math.toRadians(-rotation), scaledBounds.getCenterX(), scaledBounds.getCenterY()).createTransformedShape(boundsAfterScale);
 
                             newRB = new RectangularBounds(boundsAfterRotation.getBounds());
                         }

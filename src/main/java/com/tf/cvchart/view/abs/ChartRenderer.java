@@ -561,7 +561,7 @@ public abstract class ChartRenderer<G> {
   // fills the shape transformed by (3, 3), combined with the original, in black
   private void drawShadow(Shape area, int color) {
     // The shadow is the shape offset by (3,3), merged with the original, and filled opaque black.
-    Shape shifted = AffineTransform.a(3.0, 3.0).createTransformedShape(area);
+    Shape shifted = AffineTransform.getTranslateInstance(3.0, 3.0).createTransformedShape(area);
     com.tf.awt.geom.b shadow = new com.tf.awt.geom.b(shifted);
     com.tf.awt.geom.b original = new com.tf.awt.geom.b(area);
     shadow.a = new ShapeCombiner().combine(shadow.a, original.a);

@@ -160,8 +160,8 @@ public enum DefaultShapeConstants {
 
         // Scaling works on a copy so the shared constant bounds are never changed.
         Rectangle2D newBounds = bounds.getBounds2D();
-        AffineTransform atx = AffineTransform.b(sx, sy);
-        return atx.a(newBounds).getBounds2D();
+        AffineTransform atx = AffineTransform.getScaleInstance(sx, sy);
+        return atx.createTransformedShape(newBounds).getBounds2D();
     }
 
 }

@@ -432,7 +432,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
                 	final Rectangle bounds = cNest.getBounds();
                     final AffineTransform shapeTransform = ShapeTransforms.buildTransform(child, bounds.getCenterX(), bounds.getCenterY());
                     if (transform != null) {
-                        shapeTransform.b(transform);
+                        shapeTransform.preConcatenate(transform);
                     }
                     
                     outerBounds = unionBounds(cNest, outerBounds, shapeTransform);
@@ -441,7 +441,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
         } else {
             // A leaf reached with no transform would fail here, so callers pass a transform unless
             // the tree was entered at a group.
-            final Rectangle rect = transform.a(nRend.getBounds()).getBounds();
+            final Rectangle rect = transform.createTransformedShape(nRend.getBounds()).getBounds();
             if (outerBounds == null) {
                 outerBounds = rect;
             } else {
@@ -468,7 +468,7 @@ public final class GroupShapeRenderer<T extends GroupShape> implements NestedRen
         	final Rectangle bounds = nRend.getBounds();
         	final AffineTransform shapeTransform = ShapeTransforms.buildTransform(((GroupShapeRenderer<?>)nRend).shape, bounds.getCenterX(), bounds.getCenterY());
             if (transform != null) {
-                transform.a(shapeTransform);
+                transform.concatenate(shapeTransform);
                 
             } else {
                 transform = shapeTransform;

@@ -88,7 +88,7 @@ public final class ShapeEffectPainter extends EffectRenderer {
       }
 
       // bounds of the outline after applying the shape's transform
-      rect = ShapeTransforms.buildTransform(shape, rect.getCenterX(), rect.getCenterY()).a(blackNPinkPath).getBounds();
+      rect = ShapeTransforms.buildTransform(shape, rect.getCenterX(), rect.getCenterY()).createTransformedShape(blackNPinkPath).getBounds();
 
       float shapeW = (float)rect.width;
       float shapeH = (float)rect.height;

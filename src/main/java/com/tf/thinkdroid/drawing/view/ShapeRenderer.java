@@ -810,13 +810,13 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 						}
 						
 						AffineTransform trans = groupRenderer.concatTransform(groupRenderer, null);
-						trans.a(ShapeTransforms.buildTransform(shape, clipBounds.getCenterX(), clipBounds.getCenterY()));
-						shapeBounds = trans.a(outline).getBounds();
+						trans.concatenate(ShapeTransforms.buildTransform(shape, clipBounds.getCenterX(), clipBounds.getCenterY()));
+						shapeBounds = trans.createTransformedShape(outline).getBounds();
 						g2d.translate(shapeBounds.x, shapeBounds.y);
 					} else {
 						g2d.concat(TransformUtil.getFlippedShapeMatrix(shape, width, height, true));
 						shapeBounds = new Rectangle(0, 0, (int) width, (int) height);
-						shapeBounds = ShapeTransforms.buildTransform(shape, shapeBounds.getCenterX(), shapeBounds.getCenterY()).a(outline).getBounds();
+						shapeBounds = ShapeTransforms.buildTransform(shape, shapeBounds.getCenterX(), shapeBounds.getCenterY()).createTransformedShape(outline).getBounds();
 						g2d.translate(shapeBounds.x, shapeBounds.y);
 					}
 
@@ -1048,8 +1048,8 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
             
             if((isPrint || isPrintOrCache) && issquare) {
                 
-                AffineTransform scaleTransform = AffineTransform.b(0.2f, 0.2f);
-                outlineSquare = new com.tf.awt.geom.h(scaleTransform.a(outline));
+                AffineTransform scaleTransform = AffineTransform.getScaleInstance(0.2f, 0.2f);
+                outlineSquare = new com.tf.awt.geom.h(scaleTransform.createTransformedShape(outline));
                 
                 if(format.getIntProperty(FillFormat.intKey1) == 10) {
                     Matrix matrix = new Matrix();

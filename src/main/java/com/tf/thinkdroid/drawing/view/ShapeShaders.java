@@ -137,7 +137,7 @@ final class ShapeShaders {
                     // When the gradient stays upright while the shape rotates, the gradient must
                     // span the rotated outline's bounds rather than the unrotated box.
                     if (!isGroup && !rotateWithShape && outline != null) {
-                        bounds = transform.a(outline).getBounds();
+                        bounds = transform.createTransformedShape(outline).getBounds();
                     }
                     // A path value of -1 marks a linear gradient; 0, 1 and 2 choose the rectangle,
                     // circle and shape path gradients.
@@ -347,7 +347,7 @@ final class ShapeShaders {
                                 
                                 boolean invert = false;
                                 if (!rotWithShape && affineTransform != null) {
-                                    com.tf.awt.geom.o rotatedP2 = affineTransform.a(p2, null);
+                                    com.tf.awt.geom.o rotatedP2 = affineTransform.transform(p2, null);
                                     invert = new LinearFunction(p0, p1).getDeviation(rotatedP2.getX(), rotatedP2.getY()) > 0;
                                     p0 = transformPoint(p0, affineTransform, rotWithShape);
                                     p1 = transformPoint(p1, affineTransform, rotWithShape);
@@ -591,8 +591,8 @@ final class ShapeShaders {
                     // hh is 50, so rAngle is -atan(0.5), about -26.6 degrees, and the rotation is
                     // about -53.1 degrees.
                     double rAngle = (hw >= hh ? -Math.atan(hh/hw) : Math.atan(hw/hh));
-                    AffineTransform rotate = AffineTransform.a(rAngle*2, eNx, eNy);
-                    com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
+                    AffineTransform rotate = AffineTransform.getRotateInstance(rAngle*2, eNx, eNy);
+                    com.tf.awt.geom.o gp = rotate.transform(new com.tf.awt.geom.q(sx, sy), null);
                     x1 = sx;
                     y1 = sy;
                     x2 = (float)gp.getX();
@@ -612,8 +612,8 @@ final class ShapeShaders {
                     float sx = cx+hw;
                     float sy = cy-hh;
                     double rAngle = (hw >= hh ? Math.atan(hh/hw) : -Math.atan2(hw, hh));
-                    AffineTransform rotate = AffineTransform.a(rAngle*2, eNx, eNy);
-                    com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
+                    AffineTransform rotate = AffineTransform.getRotateInstance(rAngle*2, eNx, eNy);
+                    com.tf.awt.geom.o gp = rotate.transform(new com.tf.awt.geom.q(sx, sy), null);
                     x1 = sx;
                     y1 = sy;
                     x2 = (float)gp.getX();
@@ -650,12 +650,12 @@ final class ShapeShaders {
                     rAngle = Math.toRadians((angle-180)*2);
                     swapped = true;
                 }
-                AffineTransform rotate = AffineTransform.a(rAngle, cx, cy);
+                AffineTransform rotate = AffineTransform.getRotateInstance(rAngle, cx, cy);
                 float sx = cx - hw;
                 float sy = cy + hh;
                 float eNx = cx + hw;
                 float eNy = cy + hh;
-                com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
+                com.tf.awt.geom.o gp = rotate.transform(new com.tf.awt.geom.q(sx, sy), null);
                 x1 = (float)gp.getX();
                 y1 = (float)gp.getY();
                 x2 = eNx;
@@ -669,12 +669,12 @@ final class ShapeShaders {
                     rAngle = Math.toRadians((angle-270)*2);
                     swapped = true;
                 }
-                AffineTransform rotate = AffineTransform.a(rAngle, cx, cy);
+                AffineTransform rotate = AffineTransform.getRotateInstance(rAngle, cx, cy);
                 float sx = cx - hw;
                 float sy = cy - hh;
                 float eNx = cx - hw;
                 float eNy = cy + hh;
-                com.tf.awt.geom.o gp = rotate.a(new com.tf.awt.geom.q(sx, sy), null);
+                com.tf.awt.geom.o gp = rotate.transform(new com.tf.awt.geom.q(sx, sy), null);
                 x1 = (float)gp.getX();
                 y1 = (float)gp.getY();
                 x2 = eNx;
@@ -967,7 +967,7 @@ final class ShapeShaders {
             return point;
         }
         try {
-            return transform.b(point, null);
+            return transform.inverseTransform(point, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

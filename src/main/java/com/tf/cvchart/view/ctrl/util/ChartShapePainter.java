@@ -201,8 +201,8 @@ public final class ChartShapePainter {
                 // Only the x marker gets the extra black outer border when highlighted.
                 if (drawHighLight && style == 4) {
                     // The border is the line shape transformed by a factor of 3.0 on both axes.
-                    AffineTransform lineEffect = AffineTransform.a(3.0, 3.0);
-                    i outerBorder = lineEffect.a(lineShape);
+                    AffineTransform lineEffect = AffineTransform.getTranslateInstance(3.0, 3.0);
+                    i outerBorder = lineEffect.createTransformedShape(lineShape);
                     renderer.drawStroke(outerBorder, 0xFF000000);
                 }
                 renderer.drawStroke(lineShape, foreground);

@@ -829,9 +829,9 @@ public class ShowXmlHandler implements OpenXmlContentHandler, IChartShapeInfoLin
 							ShapeUtils.getBoundsRectangle(childShape), false);
 					// Rotates the text rectangle by 270 degrees about the point taken from
 					// textRect; the transformed rectangle becomes the text shape's bounds.
-					AffineTransform transform = AffineTransform.a(Math.toRadians(270),
+					AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(270),
 							textRect.getCenterX(), textRect.getCenterY());
-					textRect = transform.a(textRect).getBounds();
+					textRect = transform.createTransformedShape(textRect).getBounds();
 					layoutShape.setBounds(new RectangularBounds(textRect));
 				}
 			}

@@ -368,8 +368,8 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 								Point2D.Double p1 = new Point2D.Double(e1.getX(), e1.getY());
 								Point2D.Double p2 = new Point2D.Double(e1.getX() + offsetX, e1.getY() + offsetY);
 								
-								at.a(p1, p1);
-								at.a(p2, p2);
+								at.transform(p1, p1);
+								at.transform(p2, p2);
 								
 								offX = (float) p2.x - (float) p1.x;
 								offY = (float) p2.y - (float) p1.y;
@@ -562,8 +562,8 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 						Point2D.Double p1 = new Point2D.Double(e2.getX(), e2.getY());
 						Point2D.Double p2 = new Point2D.Double(e2.getX() + offsetX, e2.getY() + offsetY);
 						
-						at.a(p1, p1);
-						at.a(p2, p2);
+						at.transform(p1, p1);
+						at.transform(p2, p2);
 						
 						offX = (float) p2.x - (float) p1.x;
 						offY = (float) p2.y - (float) p1.y;

@@ -278,8 +278,8 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
                             AffineTransform inv = AffineTransform.getRotateInstance(Math.toRadians(angle), startBounds.centerX(), startBounds.centerY()).createInverse();
                             q prePoint = new q(e1.getX(), e1.getY());
                             q pPoint = new q(e2.getX(), e2.getY());
-                            inv.a(prePoint, prePoint);
-                            inv.a(pPoint, pPoint);
+                            inv.transform(prePoint, prePoint);
+                            inv.transform(pPoint, pPoint);
                             float pdx = pPoint.x - prePoint.x;
                             float pdy = pPoint.y - prePoint.y;
 

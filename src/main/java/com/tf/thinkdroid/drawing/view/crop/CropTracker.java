@@ -289,11 +289,11 @@ public final class CropTracker {
       double centerX = crop.centerX();
       double centerY = crop.centerY();
       try {
-        AffineTransform at = AffineTransform.a(radians,centerX,centerY).b();
+        AffineTransform at = AffineTransform.getRotateInstance(radians,centerX,centerY).createInverse();
         q start = new q(oldX,oldY);
         q end = new q(x,y);
-        at.a(start,start);
-        at.a(end,end);
+        at.transform(start,start);
+        at.transform(end,end);
         float shiftX = end.x - start.x;
         float shiftY = end.y - start.y;
         switch(handle) {
@@ -345,12 +345,12 @@ public final class CropTracker {
         // rotated back about the center of the result, so the new frame keeps its on-screen
         // position while its width and height stay unchanged.
         Rectangle2D rect = new Rectangle2D.Float(newLeft,newTop,(newRight - newLeft),(newBottom - newTop));
-        AffineTransform transform = AffineTransform.a(Math.toRadians(this.rotation),crop.centerX(),crop.centerY());
+        AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(this.rotation),crop.centerX(),crop.centerY());
         h geoPath = GeometryUtils.toShape(rect);
         geoPath.a(transform);
         Rectangle2D bounds = geoPath.getBounds2D();
-        transform = AffineTransform.a(Math.toRadians(this.rotation),bounds.getCenterX(),bounds.getCenterY());
-        geoPath.a(transform.b());
+        transform = AffineTransform.getRotateInstance(Math.toRadians(this.rotation),bounds.getCenterX(),bounds.getCenterY());
+        geoPath.a(transform.createInverse());
         bounds = geoPath.getBounds2D();
         newLeft = (float) bounds.getX();
         newTop = (float) bounds.getY();

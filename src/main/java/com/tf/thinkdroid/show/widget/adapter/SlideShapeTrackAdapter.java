@@ -186,9 +186,9 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 				            // Rather than rotating the shape, the touch point is rotated by the
 				            // negative angle around the box centre, so an axis-aligned containment
 				            // test works on the unrotated box.
-				            AffineTransform affineTransform = AffineTransform.a(Math.toRadians(-shape.getRotation()), shapeRR.getCenterX(), shapeRR.getCenterY());
+				            AffineTransform affineTransform = AffineTransform.getRotateInstance(Math.toRadians(-shape.getRotation()), shapeRR.getCenterX(), shapeRR.getCenterY());
 				            com.tf.awt.geom.p transformed = new com.tf.awt.geom.p();
-				            affineTransform.a(point, transformed);
+				            affineTransform.transform(point, transformed);
 				            point = transformed;
 						}
 						// For shape types 20 and 32 the hit test uses the outline path instead of
@@ -203,13 +203,13 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							if(stroke != null) {
 								// When the transform is identity it is skipped, and the path stays
 								// in shape space.
-								if(!t.a()) {
+								if(!t.isIdentity()) {
 									stroke.a(t);
 								}	
 							}
 							com.tf.awt.geom.h fill = autoShape.getPath().fillPath(autoShape, bnds);
 							if(fill != null) {
-								if(!t.a()) {
+								if(!t.isIdentity()) {
 									fill.a(t);
 								}
 							}
