@@ -76,7 +76,7 @@ public class ArcPath extends ShapePath {
 
 		/* path 3 Apply the transformation of path 1 */
 
-		path.a(afftrans);
+		path.transform(afftrans);
 
 		/* path 4 Scale the path into the given bounds */
 		com.tf.awt.geom.h scaledPath = copyspace.toPath(path, bounds);

@@ -122,30 +122,30 @@ public class CoordinateSpace implements Serializable {
 			switch (pi.currentSegment(coords)) {
 				case 0: { // move
 					end0 = transformPoint(coords[0], coords[1], shapePos);
-					path.a((float) end0.getX(), (float) end0.getY());
+					path.moveTo((float) end0.getX(), (float) end0.getY());
 					break;
 				}
 				case 1: { // line
 					end1 = transformPoint(coords[0], coords[1], shapePos);
-					path.b((float) end1.getX(), (float) end1.getY());
+					path.lineTo((float) end1.getX(), (float) end1.getY());
 					break;
 				}
 				case 2: { // quadratic curve
 					ctrl = transformPoint(coords[0], coords[1], shapePos);
 					end1 = transformPoint(coords[2], coords[3], shapePos);
-					path.a((float) ctrl.getX(), (float) ctrl.getY(), (float) end1.getX(), (float) end1.getY());
+					path.quadTo((float) ctrl.getX(), (float) ctrl.getY(), (float) end1.getX(), (float) end1.getY());
 					break;
 				}
 				case 3: { // cubic curve
 					ctrl = transformPoint(coords[0], coords[1], shapePos);
 					o end2 = transformPoint(coords[2], coords[3], shapePos);
 					end1 = transformPoint(coords[4], coords[5], shapePos);
-					path.a((float) ctrl.getX(), (float) ctrl.getY(), (float) end2.getX(), (float) end2.getY(),
+					path.curveTo((float) ctrl.getX(), (float) ctrl.getY(), (float) end2.getX(), (float) end2.getY(),
 							(float) end1.getX(), (float) end1.getY());
 					break;
 				}
 				case 4: { // close
-					path.a();
+					path.closePath();
 					break;
 				}
 			}

@@ -61,7 +61,7 @@ public abstract class ShapePath implements Serializable {
             if (path != null) {
                 // The false argument is passed through to h.a as given; the stroke is added onto
                 // the outline object itself, so the outline is changed in place.
-                outline.a(path, false);
+                outline.append(path, false);
                 GeometryUtils.releasePath(path);
             }
             return outline;
@@ -123,10 +123,10 @@ public abstract class ShapePath implements Serializable {
         @Override
         public final h strokePath(IShape sh, Rectangle rect) {
             h path = GeometryUtils.newPath();
-            path.a(rect.x, rect.y);
+            path.moveTo(rect.x, rect.y);
             int xFlipMult = rect.width;
             int yFlipMult = rect.height;
-            path.b(rect.x + xFlipMult, rect.y + yFlipMult);
+            path.lineTo(rect.x + xFlipMult, rect.y + yFlipMult);
             return path;
         }
 

@@ -19,11 +19,11 @@ final class DefaultShapePaths {
 			return null;
 		}
 		h path = GeometryUtils.obtainPath();
-		path.a(0.0f, 0.0f);
-		path.b(w, 0.0f);
-		path.b(w, height);
-		path.b(0.0f, height);
-		path.a();
+		path.moveTo(0.0f, 0.0f);
+		path.lineTo(w, 0.0f);
+		path.lineTo(w, height);
+		path.lineTo(0.0f, height);
+		path.closePath();
 		return path;
 	}
 }

@@ -31,38 +31,38 @@ enum LineEndStyle {
         switch (type) {
             case 1:
                 endPath = new h();
-                endPath.a(0.0f, 0.0f);
-                endPath.b(-1.0f, 0.5f);
-                endPath.b(-1.0f, -0.5f);
-                endPath.a();
+                endPath.moveTo(0.0f, 0.0f);
+                endPath.lineTo(-1.0f, 0.5f);
+                endPath.lineTo(-1.0f, -0.5f);
+                endPath.closePath();
                 break;
             case 2:
                 endPath = new h();
-                endPath.a(0.0f, 0.0f);
-                endPath.b(-1.0f, 0.5f);
-                endPath.b(-0.5f, 0.0f);
-                endPath.b(-1.0f, -0.5f);
-                endPath.a();
+                endPath.moveTo(0.0f, 0.0f);
+                endPath.lineTo(-1.0f, 0.5f);
+                endPath.lineTo(-0.5f, 0.0f);
+                endPath.lineTo(-1.0f, -0.5f);
+                endPath.closePath();
                 break;
             case 3:
                 endPath = new h();
-                endPath.a(0.5f, 0.0f);
-                endPath.b(0.0f, 0.5f);
-                endPath.b(-0.5f, 0.0f);
-                endPath.b(0.0f, -0.5f);
-                endPath.a();
+                endPath.moveTo(0.5f, 0.0f);
+                endPath.lineTo(0.0f, 0.5f);
+                endPath.lineTo(-0.5f, 0.0f);
+                endPath.lineTo(0.0f, -0.5f);
+                endPath.closePath();
                 break;
             case 4:
                 endPath = new h();
-                endPath.a(new Ellipse2D.Float(-0.5f, -0.5f, 1.0f, 1.0f), false);
+                endPath.append(new Ellipse2D.Float(-0.5f, -0.5f, 1.0f, 1.0f), false);
                 break;
             case 5:
                 // This outline is left open, so it forms a stroked chevron set back 0.35 from the
                 // end point rather than a filled shape.
                 endPath = new h();
-                endPath.a(-1.35f, -0.65f);
-                endPath.b(-0.35f, 0.0f);
-                endPath.b(-1.35f, 0.65f);
+                endPath.moveTo(-1.35f, -0.65f);
+                endPath.lineTo(-0.35f, 0.0f);
+                endPath.lineTo(-1.35f, 0.65f);
                 break;
             default:
                 // NONE and any code without a case here get a null path, so callers must check

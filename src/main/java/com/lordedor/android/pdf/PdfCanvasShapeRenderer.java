@@ -507,11 +507,11 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
             }
             // An AutoShape without a ShapePath gets a closed rectangle for every path type.
             newPath = GeometryUtils.obtainPath();
-            newPath.a(0.0f, 0.0f);
-            newPath.b((float) rect.getWidth(), 0.0f);
-            newPath.b((float) rect.getWidth(), (float) rect.getHeight());
-            newPath.b(0.0f, (float) rect.getHeight());
-            newPath.a();
+            newPath.moveTo(0.0f, 0.0f);
+            newPath.lineTo((float) rect.getWidth(), 0.0f);
+            newPath.lineTo((float) rect.getWidth(), (float) rect.getHeight());
+            newPath.lineTo(0.0f, (float) rect.getHeight());
+            newPath.closePath();
             return newPath;
         }
         return DefaultShapePaths.create(type, (float) rect.getWidth(), (float) rect.getHeight());

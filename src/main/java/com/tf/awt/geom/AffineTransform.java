@@ -264,7 +264,7 @@ public class AffineTransform implements Cloneable {
 			return null;
 		}
 		h path = new h(src);
-		path.a(this);
+		path.transform(this);
 		return path;
 	}
 

@@ -60,12 +60,12 @@ public class AreaOperation {
 			if (out.length >= 6) {
 				for (int k = 0; k < out.length / 2; k++) {
 					if (k == 0) {
-						path.a((float)out[0], (float)out[1]);
+						path.moveTo((float)out[0], (float)out[1]);
 					} else {
-						path.b((float)out[k * 2], (float)out[k * 2 + 1]);
+						path.lineTo((float)out[k * 2], (float)out[k * 2 + 1]);
 					}
 				}
-				path.a();
+				path.closePath();
 			}
 		}
 		return path;
@@ -259,11 +259,11 @@ public class AreaOperation {
 			float x = (float)poly[m * 2];
 			float y = (float)poly[m * 2 + 1];
 			if (k == 0) {
-				path.a(x, y);
+				path.moveTo(x, y);
 			} else {
-				path.b(x, y);
+				path.lineTo(x, y);
 			}
 		}
-		path.a();
+		path.closePath();
 	}
 }

@@ -8,8 +8,6 @@ import org.apache.harmony.awt.gl.Crossing;
 
 /**
  * A path of lines and quadratic and cubic curves, held as segment types and float points.
- * a(x, y) move, b(x, y) line, a(x1, y1, x2, y2) quad, a(x1, y1, x2, y2, x3, y3) cubic, a() close,
- * a(shape, connect) append, a(t) transform, getBounds2D() bounds.
  * h is the same path under its short name.
  */
 public class GeneralPath implements i, Cloneable {
@@ -98,7 +96,7 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	public GeneralPath(int rule, int initialCapacity) {
-		a(rule);
+		setWindingRule(rule);
 		types = new byte[initialCapacity];
 		points = new float[initialCapacity * 2];
 	}
@@ -106,12 +104,12 @@ public class GeneralPath implements i, Cloneable {
 	public GeneralPath(Shape shape) {
 		this(WIND_NON_ZERO, BUFFER_SIZE);
 		PathIterator p = shape.getPathIterator(null);
-		a(p.getWindingRule());
-		a(p, false);
+		setWindingRule(p.getWindingRule());
+		append(p, false);
 	}
 
 	/** Sets the winding rule. */
-	public void a(int rule) {
+	public void setWindingRule(int rule) {
 		if (rule != WIND_EVEN_ODD && rule != WIND_NON_ZERO) {
 			throw new IllegalArgumentException("Invalid winding rule value");
 		}
@@ -135,7 +133,7 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	/** Starts a new subpath at (x, y). */
-	public void a(float x, float y) {
+	public void moveTo(float x, float y) {
 		if (typeSize > 0 && types[typeSize - 1] == PathIterator.SEG_MOVETO) {
 			points[pointSize - 2] = x;
 			points[pointSize - 1] = y;
@@ -148,7 +146,7 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	/** A line to (x, y). */
-	public void b(float x, float y) {
+	public void lineTo(float x, float y) {
 		checkBuf(2, true);
 		types[typeSize++] = PathIterator.SEG_LINETO;
 		points[pointSize++] = x;
@@ -156,7 +154,7 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	/** A quadratic curve through the control point (x1, y1) to (x2, y2). */
-	public void a(float x1, float y1, float x2, float y2) {
+	public void quadTo(float x1, float y1, float x2, float y2) {
 		checkBuf(4, true);
 		types[typeSize++] = PathIterator.SEG_QUADTO;
 		points[pointSize++] = x1;
@@ -166,7 +164,7 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	/** A cubic curve through the control points (x1, y1) and (x2, y2) to (x3, y3). */
-	public void a(float x1, float y1, float x2, float y2, float x3, float y3) {
+	public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {
 		checkBuf(6, true);
 		types[typeSize++] = PathIterator.SEG_CUBICTO;
 		points[pointSize++] = x1;
@@ -178,47 +176,27 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	/** Closes the current subpath. */
-	public void a() {
+	public void closePath() {
 		if (typeSize == 0 || types[typeSize - 1] != PathIterator.SEG_CLOSE) {
 			checkBuf(0, true);
 			types[typeSize++] = PathIterator.SEG_CLOSE;
 		}
 	}
 
-	public void moveTo(float x, float y) {
-		a(x, y);
-	}
-
-	public void lineTo(float x, float y) {
-		b(x, y);
-	}
-
-	public void quadTo(float x1, float y1, float x2, float y2) {
-		a(x1, y1, x2, y2);
-	}
-
-	public void curveTo(float x1, float y1, float x2, float y2, float x3, float y3) {
-		a(x1, y1, x2, y2, x3, y3);
-	}
-
-	public void closePath() {
-		a();
-	}
-
 	/** Appends the outline of shape; connect turns its first move into a line. */
-	public void a(Shape shape, boolean connect) {
-		a(shape.getPathIterator(null), connect);
+	public void append(Shape shape, boolean connect) {
+		append(shape.getPathIterator(null), connect);
 	}
 
 	/** Appends the segments of path; connect turns its first move into a line. */
-	public void a(n path, boolean connect) {
+	public void append(n path, boolean connect) {
 		float[] coords = new float[6];
 		while (!path.isDone()) {
 			int type = path.currentSegment(coords);
 			switch (type) {
 				case PathIterator.SEG_MOVETO:
 					if (!connect || typeSize == 0) {
-						a(coords[0], coords[1]);
+						moveTo(coords[0], coords[1]);
 						break;
 					}
 					if (types[typeSize - 1] != PathIterator.SEG_CLOSE
@@ -228,16 +206,16 @@ public class GeneralPath implements i, Cloneable {
 					}
 					// fall through: connect with a line
 				case PathIterator.SEG_LINETO:
-					b(coords[0], coords[1]);
+					lineTo(coords[0], coords[1]);
 					break;
 				case PathIterator.SEG_QUADTO:
-					a(coords[0], coords[1], coords[2], coords[3]);
+					quadTo(coords[0], coords[1], coords[2], coords[3]);
 					break;
 				case PathIterator.SEG_CUBICTO:
-					a(coords[0], coords[1], coords[2], coords[3], coords[4], coords[5]);
+					curveTo(coords[0], coords[1], coords[2], coords[3], coords[4], coords[5]);
 					break;
 				case PathIterator.SEG_CLOSE:
-					a();
+					closePath();
 					break;
 			}
 			path.next();
@@ -246,7 +224,7 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	/** The last point of the path, or null when it is empty. */
-	public o e() {
+	public o getCurrentPoint() {
 		if (typeSize == 0) {
 			return null;
 		}
@@ -264,22 +242,14 @@ public class GeneralPath implements i, Cloneable {
 	}
 
 	/** Empties the path. */
-	public void f() {
+	public void reset() {
 		typeSize = 0;
 		pointSize = 0;
 	}
 
-	public void reset() {
-		f();
-	}
-
 	/** Maps every point through t. */
-	public void a(AffineTransform t) {
-		t.transform(points, 0, points, 0, pointSize / 2);
-	}
-
 	public void transform(AffineTransform t) {
-		a(t);
+		t.transform(points, 0, points, 0, pointSize / 2);
 	}
 
 	@Override
@@ -328,7 +298,7 @@ public class GeneralPath implements i, Cloneable {
 
 
 	/** Whether the rectangle lies wholly inside the path. */
-	public boolean c(double rx, double ry, double rw, double rh) {
+	public boolean contains(double rx, double ry, double rw, double rh) {
 		int cross = Crossing.intersectShape(this, rx, ry, rw, rh);
 		return cross != Crossing.CROSSING && isInside(cross);
 	}

@@ -35,7 +35,7 @@ public final class GeometryUtils {
     public static h obtainPath(Shape shape) {
         h path = obtainPath();
         if (shape != null) {
-            path.a(shape, false);
+            path.append(shape, false);
         }
         return path;
     }

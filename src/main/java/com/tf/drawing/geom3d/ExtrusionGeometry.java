@@ -129,7 +129,7 @@ public final class ExtrusionGeometry {
             // path is null when the shape has no geometry path; a flipped shape then throws here
             // and the catch below returns false.
             if (this.shape.isFlipH() || this.shape.isFlipV()) {
-                path.a(ShapeTransforms.buildCenteredTransform(this.shape, pathBounds.getCenterX(), pathBounds.getCenterY()));
+                path.transform(ShapeTransforms.buildCenteredTransform(this.shape, pathBounds.getCenterX(), pathBounds.getCenterY()));
             }
 
             List<Contour> contours = PathConverter.pathToContours(path);

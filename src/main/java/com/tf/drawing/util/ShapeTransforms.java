@@ -95,7 +95,7 @@ public final class ShapeTransforms {
     	// width and height swap.
     	AffineTransform transform = AffineTransform.getRotateInstance(Math.PI * 0.5d, rect.getCenterX(), rect.getCenterY());
         com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
-        path.a(transform);
+        path.transform(transform);
         rect.setBounds(path.getBounds());
         GeometryUtils.releasePath(path);
     }
@@ -107,7 +107,7 @@ public final class ShapeTransforms {
         // The radians argument is ignored, so the rotation is always 90 degrees about (cx, cy).
         AffineTransform transform = 		AffineTransform.getRotateInstance(Math.toRadians( 90), cx, cy);
         com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
-        path.a(transform);
+        path.transform(transform);
         rect.setFrame(path.getBounds2D());
         GeometryUtils.releasePath(path);
     }

@@ -75,13 +75,13 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		case 0:
 			// moveto
 			q p = toPoint(vobj, 0, 1, bounds);
-			path.a(p.x, p.y);
+			path.moveTo(p.x, p.y);
 			break;
 		case 1:
 			// lineto
 			for (int i = 0; i < params.length / 2; ++i) {
 				p = toPoint(vobj, 2 * i, 2 * i + 1, bounds);
-				path.b(p.x, p.y);
+				path.lineTo(p.x, p.y);
 			}
 			break;
 		case 2:
@@ -90,29 +90,29 @@ public class VmlPathSegment implements PathSegment, Serializable {
 				q c1 = toPoint(vobj, 6 * i, 6 * i + 1, bounds);
 				q c2 = toPoint(vobj, 6 * i + 2, 6 * i + 3, bounds);
 				q p1 = toPoint(vobj, 6 * i + 4, 6 * i + 5, bounds);
-				path.a(c1.x, c1.y, c2.x, c2.y, p1.x, p1.y);
+				path.curveTo(c1.x, c1.y, c2.x, c2.y, p1.x, p1.y);
 			}
 			break;
 		case 3:
 			// close
-			path.a();
+			path.closePath();
 			break;
 		case 4:
 			break;
 		case 5:
 			// relative moveto
-			o current = path.e();
+			o current = path.getCurrentPoint();
 			p = toPoint(vobj, 0, 1, bounds);
-			path.a((float) current.getX() + p.x, (float) current.getY() + p.y);
+			path.moveTo((float) current.getX() + p.x, (float) current.getY() + p.y);
 			break;
 		case 6:
 			// relative lineto
 			for (int i = 0; i < params.length / 2; ++i) {
 				// The current point is read again on every pass, so each relative lineto is offset
 				// from the end of the previous one.
-				current = path.e();
+				current = path.getCurrentPoint();
 				p = toPoint(vobj, 2 * i, 2 * i + 1, bounds);
-				path.b((float) current.getX() + p.x, (float) current.getY() + p.y);
+				path.lineTo((float) current.getX() + p.x, (float) current.getY() + p.y);
 			}
 			break;
 		case 7:
@@ -123,10 +123,10 @@ public class VmlPathSegment implements PathSegment, Serializable {
 				q p1 = toPoint(vobj, 6 * i + 4, 6 * i + 5, bounds);
 				// All three points of one relative curve share the current point taken before that
 				// curve is appended; the next curve starts from its end point.
-				current = path.e();
+				current = path.getCurrentPoint();
 				float currentx = (float)current.getX();
 				float currenty = (float)current.getY();
-				path.a(currentx + c1.x, currenty + c1.y, currentx + c2.x, currenty + c2.y, currentx + p1.x, currenty + p1.y);
+				path.curveTo(currentx + c1.x, currenty + c1.y, currentx + c2.x, currenty + c2.y, currentx + p1.x, currenty + p1.y);
 			}
 			break;
 		case 8:
@@ -162,7 +162,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			for (int i = 0; i < params.length / 4; ++i) {
 				q c1 = toPoint(vobj, 4 * i, 4 * i + 1, bounds);
 				q p1 = toPoint(vobj, 4 * i + 2, 4 * i + 3, bounds);
-				path.a(c1.x, c1.y, p1.x, p1.y);
+				path.quadTo(c1.x, c1.y, p1.x, p1.y);
 			}
 			break;
 		default:
@@ -220,7 +220,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			float xmin = center.x - xRad;
 			float ymin = center.y - yRad;
 
-			path.a(new Arc2D.Float(xmin, ymin, 2.0f * xRad, 2.0f * yRad, start, extent, 0), moveTo);
+			path.append(new Arc2D.Float(xmin, ymin, 2.0f * xRad, 2.0f * yRad, start, extent, 0), moveTo);
 			// Only the first arc of the segment uses the caller's moveTo flag; later arcs in the
 			// same segment always get true.
 			moveTo = true;
@@ -266,7 +266,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 				sweep = 360 + sweep;
 			}
 
-			path.a(new Arc2D.Double(r, startDegree, sweep, 0), moveTo);
+			path.append(new Arc2D.Double(r, startDegree, sweep, 0), moveTo);
 			moveTo = true;
 		}
 	}
@@ -277,7 +277,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 
 		for (int i = 0; i < params.length / p; ++i) {
 
-			o current = path.e();
+			o current = path.getCurrentPoint();
 			int i0 = p * i;
 			int i1 = i0 + 1;
 			q xy = toPoint(vobj, i0, i1, bounds);
@@ -331,13 +331,13 @@ public class VmlPathSegment implements PathSegment, Serializable {
 						arc.b(ext - 360.0);
 				}
 
-				path.a(arc, true);
+				path.append(arc, true);
 
 				// the next arc starts along the other axis
 				horizontal = !horizontal;
 			} else {
 				// draw simple line if width or height is zero
-				path.a(new k(current, xy), true);
+				path.append(new k(current, xy), true);
 			}
 		}
 	}

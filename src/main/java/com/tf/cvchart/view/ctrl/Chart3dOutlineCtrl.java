@@ -34,11 +34,11 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 				index1 = 0; index2 = 4; index3 = 7; index4 = 3;
 			}
 			com.tf.awt.geom.h projeter = new com.tf.awt.geom.h();
-			projeter.a(chart3d.getScreenX(index1), chart3d.getScreenY(index1));
-			projeter.b(chart3d.getScreenX(index2), chart3d.getScreenY(index2));
-			projeter.b(chart3d.getScreenX(index3), chart3d.getScreenY(index3));
-			projeter.b(chart3d.getScreenX(index4), chart3d.getScreenY(index4));
-			projeter.a();
+			projeter.moveTo(chart3d.getScreenX(index1), chart3d.getScreenY(index1));
+			projeter.lineTo(chart3d.getScreenX(index2), chart3d.getScreenY(index2));
+			projeter.lineTo(chart3d.getScreenX(index3), chart3d.getScreenY(index3));
+			projeter.lineTo(chart3d.getScreenX(index4), chart3d.getScreenY(index4));
+			projeter.closePath();
 			outline = projeter;
 			cachedOutline = outline;
 		} else if (getDepth() == 1 && !flatMode) { // floor
@@ -54,11 +54,11 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 				index1 = 1; index2 = 5; index3 = 6; index4 = 2;
 			}
 			com.tf.awt.geom.h projeter = new com.tf.awt.geom.h();
-			projeter.a(chart3d.getScreenX(index1), chart3d.getScreenY(index1));
-			projeter.b(chart3d.getScreenX(index2), chart3d.getScreenY(index2));
-			projeter.b(chart3d.getScreenX(index3), chart3d.getScreenY(index3));
-			projeter.b(chart3d.getScreenX(index4), chart3d.getScreenY(index4));
-			projeter.a();
+			projeter.moveTo(chart3d.getScreenX(index1), chart3d.getScreenY(index1));
+			projeter.lineTo(chart3d.getScreenX(index2), chart3d.getScreenY(index2));
+			projeter.lineTo(chart3d.getScreenX(index3), chart3d.getScreenY(index3));
+			projeter.lineTo(chart3d.getScreenX(index4), chart3d.getScreenY(index4));
+			projeter.closePath();
 			outline = projeter;
 			
 			/* making base-outline */

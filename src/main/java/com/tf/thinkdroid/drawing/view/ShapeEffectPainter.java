@@ -83,7 +83,7 @@ public final class ShapeEffectPainter extends EffectRenderer {
                                 0,
                                 shapeWidth,
                                 shapeHeight);
-          blackNPinkPath.a(temp, false);
+          blackNPinkPath.append(temp, false);
         }
       }
 

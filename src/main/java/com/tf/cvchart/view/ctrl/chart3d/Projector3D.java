@@ -165,12 +165,12 @@ public final class Projector3D {
         }
 
         com.tf.awt.geom.h p = new com.tf.awt.geom.h();
-        p.a(getScreenX(index1), getScreenY(index1));
-        p.b(getScreenX(index2), getScreenY(index2));
-        p.b(getScreenX(index3), getScreenY(index3));
-        p.b(getScreenX(index4), getScreenY(index4));
+        p.moveTo(getScreenX(index1), getScreenY(index1));
+        p.lineTo(getScreenX(index2), getScreenY(index2));
+        p.lineTo(getScreenX(index3), getScreenY(index3));
+        p.lineTo(getScreenX(index4), getScreenY(index4));
         // Closes the path so the face forms a filled quadrilateral.
-        p.a();
+        p.closePath();
 
         return p;
     }

@@ -737,9 +737,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             final double x = p.getX();
                             final double y = p.getY();
                             if (l == 0)
-                                trend.curvePath.a((float)x, (float)y);
+                                trend.curvePath.moveTo((float)x, (float)y);
                             else
-                                trend.curvePath.b((float)x, (float)y);
+                                trend.curvePath.lineTo((float)x, (float)y);
                         }
                         trend.curveShape = TrendlineCtrl.defaultMarker.toShape(trend.curvePath);
                     }

@@ -981,13 +981,13 @@ public final class Chart3dFaceBuilder {
             screenPoints[i] = projector.project(cell.pointAt(indices[i]));
 
             // The first point starts the path with a move; every later point adds a line.
-            if (retPath.e() == null) {
-            	retPath.a((float) screenPoints[i].x, (float) screenPoints[i].y);
+            if (retPath.getCurrentPoint() == null) {
+            	retPath.moveTo((float) screenPoints[i].x, (float) screenPoints[i].y);
             } else {
-            	retPath.b((float) screenPoints[i].x, (float) screenPoints[i].y);
+            	retPath.lineTo((float) screenPoints[i].x, (float) screenPoints[i].y);
             }
 		}
-        retPath.a();
+        retPath.closePath();
         return retPath;
 	}
 	
@@ -998,13 +998,13 @@ public final class Chart3dFaceBuilder {
         for (int i = 0; i < cell.size(); i++) {
             screenPoints[i] = projector.project(cell.pointAt(i));
 
-            if (retPath.e() == null) {
-            	retPath.a((float) screenPoints[i].x, (float) screenPoints[i].y);
+            if (retPath.getCurrentPoint() == null) {
+            	retPath.moveTo((float) screenPoints[i].x, (float) screenPoints[i].y);
             } else {
-            	retPath.b((float) screenPoints[i].x, (float) screenPoints[i].y);
+            	retPath.lineTo((float) screenPoints[i].x, (float) screenPoints[i].y);
             }
 		}
-        retPath.a();
+        retPath.closePath();
         return retPath;
 	}
 	
@@ -1017,10 +1017,10 @@ public final class Chart3dFaceBuilder {
 
             // A new subpath is started at index from as well as at the first point, so the result
             // is two open runs and is never closed.
-            if (retPath.e() != null && i != from) {
-            	retPath.b((float) screenPoints[i].x, (float) screenPoints[i].y);
+            if (retPath.getCurrentPoint() != null && i != from) {
+            	retPath.lineTo((float) screenPoints[i].x, (float) screenPoints[i].y);
             } else {
-            	retPath.a((float) screenPoints[i].x, (float) screenPoints[i].y);
+            	retPath.moveTo((float) screenPoints[i].x, (float) screenPoints[i].y);
             }
 		}
         return retPath;

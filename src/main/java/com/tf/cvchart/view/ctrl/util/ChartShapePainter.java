@@ -80,14 +80,14 @@ public final class ChartShapePainter {
         // diamond
         case 2:
             // Clears any path left by an earlier call before the new outline is built.
-            pathBuffer.f();
+            pathBuffer.reset();
             // The diamond starts at the top vertex, then goes left, bottom and right, and closes
             // back at the top.
-            pathBuffer.a(rawX(point), innerTopOffset(point, markerSize, scale));
-            pathBuffer.b(leftInset(point, markerSize, scale), rawY(point));
-            pathBuffer.b(rawXEnd(point), bottomInset(point, markerSize, scale));
-            pathBuffer.b(rightInset(point, markerSize, scale), rawYEnd(point));
-            pathBuffer.b(rawX(point), innerTopOffset(point, markerSize, scale));
+            pathBuffer.moveTo(rawX(point), innerTopOffset(point, markerSize, scale));
+            pathBuffer.lineTo(leftInset(point, markerSize, scale), rawY(point));
+            pathBuffer.lineTo(rawXEnd(point), bottomInset(point, markerSize, scale));
+            pathBuffer.lineTo(rightInset(point, markerSize, scale), rawYEnd(point));
+            pathBuffer.lineTo(rawX(point), innerTopOffset(point, markerSize, scale));
 
             // line shape
             lineShape = pathBuffer;
@@ -97,11 +97,11 @@ public final class ChartShapePainter {
         case 3:
             // The triangle runs from the apex down to the bottom-left corner, then the
             // bottom-right corner, and back to the apex.
-            pathBuffer.f();
-            pathBuffer.a(rawX(point), innerTopOffset(point, markerSize, scale));
-            pathBuffer.b(leftEdge(point, markerSize, scale), bottomEdge(point, markerSize, scale));
-            pathBuffer.b(rightEdge(point, markerSize, scale), bottomEdgeInset(point, markerSize, scale));
-            pathBuffer.b(rawX(point), innerTopOffset(point, markerSize, scale));
+            pathBuffer.reset();
+            pathBuffer.moveTo(rawX(point), innerTopOffset(point, markerSize, scale));
+            pathBuffer.lineTo(leftEdge(point, markerSize, scale), bottomEdge(point, markerSize, scale));
+            pathBuffer.lineTo(rightEdge(point, markerSize, scale), bottomEdgeInset(point, markerSize, scale));
+            pathBuffer.lineTo(rawX(point), innerTopOffset(point, markerSize, scale));
 
             // line shape
             lineShape = pathBuffer;
@@ -113,12 +113,12 @@ public final class ChartShapePainter {
             fillShape = highlightRect(point, markerSize, scale);
 
             // line shape
-            pathBuffer.f();
+            pathBuffer.reset();
             // Each a(...) starts a new subpath, so the two strokes of the cross are not joined.
-            pathBuffer.a(leftOffset(point, markerSize, scale), topOffset(point, markerSize, scale));
-            pathBuffer.b(rightEdge(point, markerSize, scale), bottomEdgeInset(point, markerSize, scale));
-            pathBuffer.a(rightOffset(point, markerSize, scale), bottomOffset(point, markerSize, scale));
-            pathBuffer.b(leftEdge(point, markerSize, scale), bottomEdge(point, markerSize, scale));
+            pathBuffer.moveTo(leftOffset(point, markerSize, scale), topOffset(point, markerSize, scale));
+            pathBuffer.lineTo(rightEdge(point, markerSize, scale), bottomEdgeInset(point, markerSize, scale));
+            pathBuffer.moveTo(rightOffset(point, markerSize, scale), bottomOffset(point, markerSize, scale));
+            pathBuffer.lineTo(leftEdge(point, markerSize, scale), bottomEdge(point, markerSize, scale));
             lineShape = pathBuffer;
 
             break;
@@ -128,14 +128,14 @@ public final class ChartShapePainter {
             fillShape = highlightRect(point, markerSize, scale);
 
             // line shape
-            pathBuffer.f();
-            pathBuffer.a(leftOffset(point, markerSize, scale), topOffset(point, markerSize, scale));
-            pathBuffer.b(rightEdge(point, markerSize, scale), bottomEdgeInset(point, markerSize, scale));
-            pathBuffer.a(rightOffset(point, markerSize, scale), bottomOffset(point, markerSize, scale));
-            pathBuffer.b(leftEdge(point, markerSize, scale), bottomEdge(point, markerSize, scale));
+            pathBuffer.reset();
+            pathBuffer.moveTo(leftOffset(point, markerSize, scale), topOffset(point, markerSize, scale));
+            pathBuffer.lineTo(rightEdge(point, markerSize, scale), bottomEdgeInset(point, markerSize, scale));
+            pathBuffer.moveTo(rightOffset(point, markerSize, scale), bottomOffset(point, markerSize, scale));
+            pathBuffer.lineTo(leftEdge(point, markerSize, scale), bottomEdge(point, markerSize, scale));
             // A third, vertical stroke through the point is added on top of the x strokes.
-            pathBuffer.a(rawX(point), innerTopOffset(point, markerSize, scale));
-            pathBuffer.b(rawXEnd(point), bottomInset(point, markerSize, scale));
+            pathBuffer.moveTo(rawX(point), innerTopOffset(point, markerSize, scale));
+            pathBuffer.lineTo(rawXEnd(point), bottomInset(point, markerSize, scale));
             lineShape = pathBuffer;
 
             break;
@@ -172,11 +172,11 @@ public final class ChartShapePainter {
             fillShape = highlightRect(point, markerSize, scale);
 
             // line shape
-            pathBuffer.f();
-            pathBuffer.a(rawX(point), innerTopOffset(point, markerSize, scale));
-            pathBuffer.b(rawXEnd(point), bottomInset(point, markerSize, scale));
-            pathBuffer.a(leftInset(point, markerSize, scale), rawY(point));
-            pathBuffer.b(rightInset(point, markerSize, scale), rawYEnd(point));
+            pathBuffer.reset();
+            pathBuffer.moveTo(rawX(point), innerTopOffset(point, markerSize, scale));
+            pathBuffer.lineTo(rawXEnd(point), bottomInset(point, markerSize, scale));
+            pathBuffer.moveTo(leftInset(point, markerSize, scale), rawY(point));
+            pathBuffer.lineTo(rightInset(point, markerSize, scale), rawYEnd(point));
             lineShape = pathBuffer;
             break;
         // An unknown style draws nothing.

@@ -235,9 +235,9 @@ public final class PieSliceLayout {
                     , this.width - outOffset * 2, this.height - outOffset * 2, pieTrailingAngle + angleSpan, -angleSpan, Arc2D.OPEN);
             
             h slicePath = GeometryUtils.newPath();
-            slicePath.a(arc1, false);
-            slicePath.a(arc2, true);
-            slicePath.a();
+            slicePath.append(arc1, false);
+            slicePath.append(arc2, true);
+            slicePath.closePath();
             
             SliceShape arc = new SliceShape(arc1);
             arc.outline = slicePath;
@@ -401,16 +401,16 @@ public final class PieSliceLayout {
         h slicePath = GeometryUtils.newPath();
         // The leader is a closed loop: from the center down by yShift, across to the arc point,
         // then back up.
-        slicePath.a((int) arc.arc.getCenterX(), (int) arc.arc.getCenterY());
-        slicePath.b((int) arc.arc.getCenterX(), (int) (arc.arc.getCenterY() + yShift));
+        slicePath.moveTo((int) arc.arc.getCenterX(), (int) arc.arc.getCenterY());
+        slicePath.lineTo((int) arc.arc.getCenterX(), (int) (arc.arc.getCenterY() + yShift));
         if (rightHandSide) {
-            slicePath.b((int) arc.arc.j().getX(), (int) (arc.arc.j().getY() + yShift));
-            slicePath.b((int) arc.arc.j().getX(), (int) arc.arc.j().getY());
+            slicePath.lineTo((int) arc.arc.j().getX(), (int) (arc.arc.j().getY() + yShift));
+            slicePath.lineTo((int) arc.arc.j().getX(), (int) arc.arc.j().getY());
         } else {
-            slicePath.b((int) arc.arc.k().getX(), (int) (arc.arc.k().getY() + yShift));
-            slicePath.b((int) arc.arc.k().getX(), (int) arc.arc.k().getY());
+            slicePath.lineTo((int) arc.arc.k().getX(), (int) (arc.arc.k().getY() + yShift));
+            slicePath.lineTo((int) arc.arc.k().getX(), (int) arc.arc.k().getY());
         }
-        slicePath.a();
+        slicePath.closePath();
         return slicePath;
     }
 
@@ -502,7 +502,7 @@ public final class PieSliceLayout {
         ends_arc[0] = target[4];
         ends_arc[1] = target[5];
         // Links the end of the front arc to the end of the back arc.
-        arcPath.b(ends_arc[0], ends_arc[1]);
+        arcPath.lineTo(ends_arc[0], ends_arc[1]);
         for (int ix = nTrip - 1; ix >= 0; ix--)
         {
         	target = before.get(ix);
@@ -523,11 +523,11 @@ public final class PieSliceLayout {
         	}
         	// Each cubic is replayed backwards: its control points are swapped, and it ends at the
         	// previous segment's end, or at the arc start for the first segment.
-        	arcPath.a(xarc, yarc, xmarker, ymarker, ends_arc[0], ends_arc[1]);
+        	arcPath.curveTo(xarc, yarc, xmarker, ymarker, ends_arc[0], ends_arc[1]);
         }
 
         // Closes the path back to the start of the front arc, which forms the band of the side.
-        arcPath.a();
+        arcPath.closePath();
 
         return arcPath;
     }

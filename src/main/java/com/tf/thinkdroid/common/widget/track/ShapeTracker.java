@@ -441,12 +441,12 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 									AffineTransform t = AffineTransform.getRotateInstance(Math.toRadians(ang), origRect.centerX(), origRect.centerY());
 									
 									h shape = GeometryUtils.obtainShape(newR);
-									shape.a(t);
+									shape.transform(t);
 									
 									Rectangle2D bounds = shape.getBounds2D();
 									
 									t = AffineTransform.getRotateInstance(Math.toRadians(ang), bounds.getCenterX(), bounds.getCenterY());
-									shape.a(t.createInverse());
+									shape.transform(t.createInverse());
 									
 									bounds = shape.getBounds2D();
 									
@@ -628,13 +628,13 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 						AffineTransform t = AffineTransform.getRotateInstance(Math.toRadians(angle), orig.centerX(), orig.centerY());
 						
 						h shape = GeometryUtils.obtainShape(newR);
-						shape.a(t);
+						shape.transform(t);
 						
 						Rectangle2D bounds = shape.getBounds2D();
 						
 						t = AffineTransform.getRotateInstance(Math.toRadians(angle), bounds.getCenterX(), bounds.getCenterY());
 						t = t.createInverse();
-						shape.a(t);
+						shape.transform(t);
 						
 						bounds = shape.getBounds2D();
 						x1 = (float) bounds.getX();

@@ -310,9 +310,9 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
                             // about the new bounding center; this keeps the fixed corner in place
                             // on screen while the center moves.
                             h area = GeometryUtils.obtain(realRect);
-                            area.a(matrix);
+                            area.transform(matrix);
                             Rectangle2D rect = area.getBounds2D();
-                            area.a(AffineTransform.getRotateInstance(Math.toRadians(angle), rect.getCenterX(), rect.getCenterY()).createInverse());
+                            area.transform(AffineTransform.getRotateInstance(Math.toRadians(angle), rect.getCenterX(), rect.getCenterY()).createInverse());
                             rect = area.getBounds2D();
                             aox = (float) rect.getX();
                             aoy = (float) rect.getY();

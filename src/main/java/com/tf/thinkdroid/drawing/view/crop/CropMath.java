@@ -36,11 +36,11 @@ public final class CropMath {
 		// rotate around the pivot, then undo the rotation around the clip's center
 		final AffineTransform rotateShapeAt = AffineTransform.getRotateInstance(Math.toRadians(angle), px, py);
 		h rotatedShapeRectShape = GeometryUtils.toShape(shapeRectGeometry);
-		rotatedShapeRectShape.a(rotateShapeAt);
+		rotatedShapeRectShape.transform(rotateShapeAt);
 		rotatedShapeRectShape.getBounds2D();
 		final AffineTransform inverseRotationAt = AffineTransform.getRotateInstance(Math.toRadians(angle), crop.centerX(), crop.centerY());
 		try {
-			rotatedShapeRectShape.a(inverseRotationAt.createInverse());
+			rotatedShapeRectShape.transform(inverseRotationAt.createInverse());
 			Rectangle2D newShapeRectGeometry = rotatedShapeRectShape.getBounds2D();
 			GeometryUtils.release(rotatedShapeRectShape);
 			final Rect cRect = new Rect(

@@ -347,10 +347,10 @@ public final class CropTracker {
         Rectangle2D rect = new Rectangle2D.Float(newLeft,newTop,(newRight - newLeft),(newBottom - newTop));
         AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(this.rotation),crop.centerX(),crop.centerY());
         h geoPath = GeometryUtils.toShape(rect);
-        geoPath.a(transform);
+        geoPath.transform(transform);
         Rectangle2D bounds = geoPath.getBounds2D();
         transform = AffineTransform.getRotateInstance(Math.toRadians(this.rotation),bounds.getCenterX(),bounds.getCenterY());
-        geoPath.a(transform.createInverse());
+        geoPath.transform(transform.createInverse());
         bounds = geoPath.getBounds2D();
         newLeft = (float) bounds.getX();
         newTop = (float) bounds.getY();

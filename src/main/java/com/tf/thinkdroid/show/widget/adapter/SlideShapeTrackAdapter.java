@@ -204,13 +204,13 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 								// When the transform is identity it is skipped, and the path stays
 								// in shape space.
 								if(!t.isIdentity()) {
-									stroke.a(t);
+									stroke.transform(t);
 								}	
 							}
 							com.tf.awt.geom.h fill = autoShape.getPath().fillPath(autoShape, bnds);
 							if(fill != null) {
 								if(!t.isIdentity()) {
-									fill.a(t);
+									fill.transform(t);
 								}
 							}
 							// Each path from obtainPath or create*Path is handed back with
@@ -222,7 +222,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 								GeometryUtils.recyclePath(stroke);
 							}
 							if(fill != null) {
-								shapePath.a(fill, false);
+								shapePath.append(fill, false);
 								GeometryUtils.recyclePath(fill);
 							}
 							// Twips times twipsToPixels(1) times zoom gives view pixels, the same
