@@ -69,7 +69,7 @@ public class ArcPath extends ShapePath {
 		afftrans.translate(arcAutoBounds.x - arcBoundRect.getX(), arcAutoBounds.y
 				- arcBoundRect.getY() );
 
-		arc2d.a(closure);
+		arc2d.setArcType(closure);
 		
 		/* path 2 Need a path to read from */
 		com.tf.awt.geom.h path = GeometryUtils.createPath(arc2d);

@@ -3,10 +3,8 @@ package com.tf.awt.geom;
 import java.util.NoSuchElementException;
 
 /**
- * An elliptic arc framed by a rectangle: start angle h() and extent i() in degrees, counter-
- * clockwise with 0 at three o'clock; closed by nothing (OPEN), a chord (CHORD) or two lines to the
- * center (PIE). a(type) sets the closure, a(start) and b(extent) the angles, c(angle) tells whether
- * the arc spans an angle.
+ * An elliptic arc framed by a rectangle: start angle and extent in degrees, counter-clockwise with
+ * 0 at three o'clock; closed by nothing (OPEN), a chord (CHORD) or two lines to the center (PIE).
  */
 public abstract class Arc2D extends RectangularShape {
 
@@ -72,22 +70,22 @@ public abstract class Arc2D extends RectangularShape {
 		}
 
 		@Override
-		public double h() {
+		public double getAngleStart() {
 			return start;
 		}
 
 		@Override
-		public double i() {
+		public double getAngleExtent() {
 			return extent;
 		}
 
 		@Override
-		public void a(double start) {
+		public void setAngleStart(double start) {
 			this.start = (float)start;
 		}
 
 		@Override
-		public void b(double extent) {
+		public void setAngleExtent(double extent) {
 			this.extent = (float)extent;
 		}
 
@@ -156,22 +154,22 @@ public abstract class Arc2D extends RectangularShape {
 		}
 
 		@Override
-		public double h() {
+		public double getAngleStart() {
 			return start;
 		}
 
 		@Override
-		public double i() {
+		public double getAngleExtent() {
 			return extent;
 		}
 
 		@Override
-		public void a(double start) {
+		public void setAngleStart(double start) {
 			this.start = start;
 		}
 
 		@Override
-		public void b(double extent) {
+		public void setAngleExtent(double extent) {
 			this.extent = extent;
 		}
 
@@ -185,23 +183,23 @@ public abstract class Arc2D extends RectangularShape {
 	}
 
 	protected Arc2D(int type) {
-		a(type);
+		setArcType(type);
 	}
 
 	/** The start angle in degrees. */
-	public abstract double h();
+	public abstract double getAngleStart();
 
 	/** The angular extent in degrees. */
-	public abstract double i();
+	public abstract double getAngleExtent();
 
 	/** Sets the start angle in degrees. */
-	public abstract void a(double start);
+	public abstract void setAngleStart(double start);
 
 	/** Sets the angular extent in degrees. */
-	public abstract void b(double extent);
+	public abstract void setAngleExtent(double extent);
 
 	/** Sets the closure: OPEN, CHORD or PIE. */
-	public void a(int type) {
+	public void setArcType(int type) {
 		if (type != OPEN && type != CHORD && type != PIE) {
 			throw new IllegalArgumentException("Invalid type of Arc: " + type);
 		}
@@ -222,23 +220,23 @@ public abstract class Arc2D extends RectangularShape {
 	}
 
 	/** The start point of the arc. */
-	public o j() {
-		return pointAt(h());
+	public o getStartPoint() {
+		return pointAt(getAngleStart());
 	}
 
 	/** The end point of the arc. */
-	public o k() {
-		return pointAt(h() + i());
+	public o getEndPoint() {
+		return pointAt(getAngleStart() + getAngleExtent());
 	}
 
 	/** Whether the arc spans the given angle in degrees. */
-	public boolean c(double angle) {
-		double extent = i();
+	public boolean containsAngle(double angle) {
+		double extent = getAngleExtent();
 		if (extent >= 360.0 || extent <= -360.0) {
 			return true;
 		}
 		angle = normAngle(angle);
-		double a1 = normAngle(h());
+		double a1 = normAngle(getAngleStart());
 		double a2 = a1 + extent;
 		if (a2 > 360.0) {
 			return angle >= a1 || angle <= a2 - 360.0;
@@ -258,12 +256,12 @@ public abstract class Arc2D extends RectangularShape {
 		double ry1 = getY();
 		double rx2 = rx1 + getWidth();
 		double ry2 = ry1 + getHeight();
-		Point2D p1 = j();
-		Point2D p2 = k();
-		double bx1 = c(180.0) ? rx1 : Math.min(p1.getX(), p2.getX());
-		double by1 = c(90.0) ? ry1 : Math.min(p1.getY(), p2.getY());
-		double bx2 = c(0.0) ? rx2 : Math.max(p1.getX(), p2.getX());
-		double by2 = c(270.0) ? ry2 : Math.max(p1.getY(), p2.getY());
+		Point2D p1 = getStartPoint();
+		Point2D p2 = getEndPoint();
+		double bx1 = containsAngle(180.0) ? rx1 : Math.min(p1.getX(), p2.getX());
+		double by1 = containsAngle(90.0) ? ry1 : Math.min(p1.getY(), p2.getY());
+		double bx2 = containsAngle(0.0) ? rx2 : Math.max(p1.getX(), p2.getX());
+		double by2 = containsAngle(270.0) ? ry2 : Math.max(p1.getY(), p2.getY());
 		if (type == PIE) {
 			double cx = getCenterX();
 			double cy = getCenterY();
@@ -285,11 +283,11 @@ public abstract class Arc2D extends RectangularShape {
 		if (nx * nx + ny * ny > 0.25) {
 			return false;
 		}
-		double extent = Math.abs(i());
+		double extent = Math.abs(getAngleExtent());
 		if (extent >= 360.0) {
 			return true;
 		}
-		boolean inAngle = c(Math.toDegrees(-Math.atan2(ny, nx)));
+		boolean inAngle = containsAngle(Math.toDegrees(-Math.atan2(ny, nx)));
 		if (type == PIE) {
 			return inAngle;
 		}
@@ -297,8 +295,8 @@ public abstract class Arc2D extends RectangularShape {
 			return false;
 		}
 		// CHORD: the side of the chord away from the center, or the center's side beyond 180 degrees
-		Point2D p1 = j();
-		Point2D p2 = k();
+		Point2D p1 = getStartPoint();
+		Point2D p2 = getEndPoint();
 		int side = j.c(p1.getX(), p1.getY(), p2.getX(), p2.getY(), px, py);
 		int centerSide = j.c(p1.getX(), p1.getY(), p2.getX(), p2.getY(), getCenterX(), getCenterY());
 		if (extent > 180.0) {
@@ -349,8 +347,8 @@ public abstract class Arc2D extends RectangularShape {
 		final double ry = getHeight() / 2.0;
 		final double cx = x + rx;
 		final double cy = y + ry;
-		final double startRad = -Math.toRadians(h());
-		double ext = Math.toRadians(i());
+		final double startRad = -Math.toRadians(getAngleStart());
+		double ext = Math.toRadians(getAngleExtent());
 		if (ext > Math.PI * 2.0) {
 			ext = Math.PI * 2.0;
 		} else if (ext < -Math.PI * 2.0) {

@@ -319,16 +319,16 @@ public class VmlPathSegment implements PathSegment, Serializable {
 					if (end <= 0.0)
 						end += Math.PI * 2.0;
 
-					arc.a(Math.toDegrees(start));
-					arc.b(Math.toDegrees(end));
+					arc.setAngleStart(Math.toDegrees(start));
+					arc.setAngleExtent(Math.toDegrees(end));
 
-					double ext = arc.i();
+					double ext = arc.getAngleExtent();
 
 					// An extent above a quarter turn means the long way round was taken;
 					// subtracting 360 selects the short arc the other way, for example 270 becomes
 					// -90.
 					if (ext > 90)
-						arc.b(ext - 360.0);
+						arc.setAngleExtent(ext - 360.0);
 				}
 
 				path.append(arc, true);

@@ -51,13 +51,13 @@ public final class AreaBoundsController extends AbstractGeometryController {
 					
 					// Both endpoints pick between two arc points using the same comparison, so
 					// they always come from the same branch.
-					if(arcTmp.j().getX() > arcTmp.getCenterX())
-						pMin = new p(arcTmp.k().getX(), arcTmp.k().getY());
+					if(arcTmp.getStartPoint().getX() > arcTmp.getCenterX())
+						pMin = new p(arcTmp.getEndPoint().getX(), arcTmp.getEndPoint().getY());
 					else 
 						pMin = new p(arcTmp.getCenterX(), arcTmp.getY());
 					
-					if(arcTmp.j().getX() > arcTmp.getCenterX())
-						pMax = new p(arcTmp.j().getX(), arcTmp.j().getY());
+					if(arcTmp.getStartPoint().getX() > arcTmp.getCenterX())
+						pMax = new p(arcTmp.getStartPoint().getX(), arcTmp.getStartPoint().getY());
 					else
 						pMax = new p(arcTmp.getCenterX(), arcTmp.getMaxY());
 													
@@ -124,9 +124,9 @@ public final class AreaBoundsController extends AbstractGeometryController {
 			for(int i = 0; i < iSize; i++) {
 				ShapeView view = (ShapeView)list.get(i);
 				// The last slice that passes c(90.0) wins; the c(270.0) result is unused.
-				if(((Arc2D)view.getShape()).c(90.0))
+				if(((Arc2D)view.getShape()).containsAngle(90.0))
 					arcTmp = (Arc2D)view.getShape();
-				if(((Arc2D)view.getShape()).c(270.0));
+				if(((Arc2D)view.getShape()).containsAngle(270.0));
 			}			
 			if(arcTmp != null) {
 				xMax = arcTmp.getCenterX();
@@ -157,9 +157,9 @@ public final class AreaBoundsController extends AbstractGeometryController {
 			int iSize = list.size();
 			for(int i = 0; i < iSize; i++) {
 				ShapeView view = (ShapeView)list.get(i);
-				if(((Arc2D)view.getShape()).c(90.0));
+				if(((Arc2D)view.getShape()).containsAngle(90.0));
 				// The last slice that passes c(270.0) wins.
-				if(((Arc2D)view.getShape()).c(270.0))
+				if(((Arc2D)view.getShape()).containsAngle(270.0))
 					arcTmp = (Arc2D)view.getShape();
 			}
 			if(arcTmp != null) {

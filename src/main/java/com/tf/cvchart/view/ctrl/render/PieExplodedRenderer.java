@@ -182,8 +182,8 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
             slice.sliceKind = 4;
             slice.depth = shape.depth;
             slice.labelOffset = shape.labelOffset;
-            slice.startAngle = shape.arc.h();
-            slice.sweepAngle = shape.arc.i();
+            slice.startAngle = shape.arc.getAngleStart();
+            slice.sweepAngle = shape.arc.getAngleExtent();
             view.addAndBuild(slice);
 
             // Handle pieces are added as separate views with the slice's angles, so onPrepared can
@@ -192,8 +192,8 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
                 slice = new PieSliceView(rec1, view);
                 slice.setShape(i, j, shape.extraShapes[2]);
                 slice.sliceKind = 2;
-                slice.startAngle = shape.arc.h();
-                slice.sweepAngle = shape.arc.i();
+                slice.startAngle = shape.arc.getAngleStart();
+                slice.sweepAngle = shape.arc.getAngleExtent();
                 view.addAndBuild(slice);
             }
 
@@ -201,8 +201,8 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
                 slice = new PieSliceView(rec1, view);
                 slice.setShape(i, j, shape.extraShapes[3]);
                 slice.sliceKind = 3;
-                slice.startAngle = shape.arc.h();
-                slice.sweepAngle = shape.arc.i();
+                slice.startAngle = shape.arc.getAngleStart();
+                slice.sweepAngle = shape.arc.getAngleExtent();
                 view.addAndBuild(slice);
             }
 
@@ -210,8 +210,8 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
                 slice = new PieSliceView(rec1, view);
                 slice.setShape(i, j, shape.extraShapes[0]);
                 slice.sliceKind = 0;
-                slice.startAngle = shape.arc.h();
-                slice.sweepAngle = shape.arc.i();
+                slice.startAngle = shape.arc.getAngleStart();
+                slice.sweepAngle = shape.arc.getAngleExtent();
                 view.addAndBuild(slice);
             }
 
@@ -219,8 +219,8 @@ public final class PieExplodedRenderer extends AbstractChartRenderer {
                 slice = new PieSliceView(rec1, view);
                 slice.setShape(i, j, shape.extraShapes[1]);
                 slice.sliceKind = 1;
-                slice.startAngle = shape.arc.h();
-                slice.sweepAngle = shape.arc.i();
+                slice.startAngle = shape.arc.getAngleStart();
+                slice.sweepAngle = shape.arc.getAngleExtent();
                 view.addAndBuild(slice);
             }
 

@@ -369,8 +369,8 @@ public final class PieRenderer extends AbstractChartRenderer {
             PieSliceView v = new PieSliceView(r, view);
             v.setShape(0, seriesIndex, shape);
             v.sliceKind = 4;
-            v.startAngle = s.arc.h();
-            v.sweepAngle = s.arc.i();
+            v.startAngle = s.arc.getAngleStart();
+            v.sweepAngle = s.arc.getAngleExtent();
             v.labelOffset = s.labelOffset;
             // isExploded differentiates between the slices of the first and the second plot
             v.primary = !isExploded;

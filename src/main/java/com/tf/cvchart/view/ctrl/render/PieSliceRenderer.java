@@ -81,8 +81,8 @@ public final class PieSliceRenderer extends AbstractChartRenderer {
                 PieSliceView slice = new PieSliceView(rec, view);
                 slice.sliceKind = 5;
                 slice.depth = shape.depth;
-                slice.startAngle = shape.arc.h();
-                slice.sweepAngle = shape.arc.i();
+                slice.startAngle = shape.arc.getAngleStart();
+                slice.sweepAngle = shape.arc.getAngleExtent();
                 slice.setShape(i, j, shape.outline);
                 view.addAndBuild(slice);
                 // Slices follow one another around the ring, each starting where the previous one

@@ -263,8 +263,8 @@ public final class PieSliceLayout {
                     slice.extraShapes[1] = pieToValue2Links;
                 }
 
-                double putativeLeadingAngle = slice.arc.h();
-                double sliceSpan = slice.arc.i();
+                double putativeLeadingAngle = slice.arc.getAngleStart();
+                double sliceSpan = slice.arc.getAngleExtent();
                 double trailingAngle = putativeLeadingAngle + sliceSpan;
                 
                 // The flag is set for zero-span slices or slices that touch quadrants three or
@@ -293,8 +293,8 @@ public final class PieSliceLayout {
                     
                     // The angles are read again from the slice arc before deciding on the left
                     // part of the side.
-                    putativeLeadingAngle = slice.arc.h();
-                    sliceSpan = slice.arc.i();
+                    putativeLeadingAngle = slice.arc.getAngleStart();
+                    sliceSpan = slice.arc.getAngleExtent();
                     trailingAngle = putativeLeadingAngle + sliceSpan;
                     if (sliceSpan > 180 && (ChartMath.isInQuadrantThree(putativeLeadingAngle)
                             || ChartMath.isInQuadrantFour(ChartMath.normalizeAngle(putativeLeadingAngle)))
@@ -315,16 +315,16 @@ public final class PieSliceLayout {
     private static void assignHandles(SliceShape shape, Arc2D arc, boolean firstArc) {
         // the end point of this half arc is the middle point of the whole arc
         Arc2D arcHalfway = new Arc2D.Double(arc.getX(), arc.getY(),
-                arc.getWidth(), arc.getHeight(), arc.h(), arc.i()/2, Arc2D.OPEN);
+                arc.getWidth(), arc.getHeight(), arc.getAngleStart(), arc.getAngleExtent()/2, Arc2D.OPEN);
         
         if (firstArc) {
-            shape.handles[3] = arc.j();
-            shape.handles[4] = arcHalfway.k();
-            shape.handles[5] = arc.k();
+            shape.handles[3] = arc.getStartPoint();
+            shape.handles[4] = arcHalfway.getEndPoint();
+            shape.handles[5] = arc.getEndPoint();
         } else {
-            shape.handles[0] = arc.j();
-            shape.handles[1] = arcHalfway.k();
-            shape.handles[2] = arc.k();
+            shape.handles[0] = arc.getStartPoint();
+            shape.handles[1] = arcHalfway.getEndPoint();
+            shape.handles[2] = arc.getEndPoint();
         }
     }
     
@@ -354,8 +354,8 @@ public final class PieSliceLayout {
         
         // halfway between the start point and the center of the arc
         arcShape.setPoint((byte) 3
-                , (float) (arc.j().getX() + arc.getCenterX()) / 2.0F
-                , (float) (arc.j().getY() + arc.getCenterY()) / 2.0F);
+                , (float) (arc.getStartPoint().getX() + arc.getCenterX()) / 2.0F
+                , (float) (arc.getStartPoint().getY() + arc.getCenterY()) / 2.0F);
         
         // The center of the arc
         arcShape.setPoint((byte) 4
@@ -363,8 +363,8 @@ public final class PieSliceLayout {
         
         // halfway between the end point and the center of the arc
         arcShape.setPoint((byte) 5
-                , (float) (arc.k().getX() + arc.getCenterX()) / 2.0F
-                , (float) (arc.k().getY() + arc.getCenterY()) / 2.0F);
+                , (float) (arc.getEndPoint().getX() + arc.getCenterX()) / 2.0F
+                , (float) (arc.getEndPoint().getY() + arc.getCenterY()) / 2.0F);
         
         return arcShape;
     }
@@ -375,13 +375,13 @@ public final class PieSliceLayout {
         if (rightHandSide) {
             // Only the start angle is tested for the right side, and only the end angle for the
             // left side.
-            if (ChartMath.isInQuadrantOne(arc.arc.h())
-                    || ChartMath.isInQuadrantFour(arc.arc.h()))
+            if (ChartMath.isInQuadrantOne(arc.arc.getAngleStart())
+                    || ChartMath.isInQuadrantFour(arc.arc.getAngleStart()))
                 return true;
 
         } else if (false == rightHandSide) {
-            if (ChartMath.isInQuadrantTwo(arc.arc.h() + arc.arc.i())
-                    || ChartMath.isInQuadrantThree(arc.arc.h() + arc.arc.i()))
+            if (ChartMath.isInQuadrantTwo(arc.arc.getAngleStart() + arc.arc.getAngleExtent())
+                    || ChartMath.isInQuadrantThree(arc.arc.getAngleStart() + arc.arc.getAngleExtent()))
                 return true;
         }
         return false;
@@ -404,11 +404,11 @@ public final class PieSliceLayout {
         slicePath.moveTo((int) arc.arc.getCenterX(), (int) arc.arc.getCenterY());
         slicePath.lineTo((int) arc.arc.getCenterX(), (int) (arc.arc.getCenterY() + yShift));
         if (rightHandSide) {
-            slicePath.lineTo((int) arc.arc.j().getX(), (int) (arc.arc.j().getY() + yShift));
-            slicePath.lineTo((int) arc.arc.j().getX(), (int) arc.arc.j().getY());
+            slicePath.lineTo((int) arc.arc.getStartPoint().getX(), (int) (arc.arc.getStartPoint().getY() + yShift));
+            slicePath.lineTo((int) arc.arc.getStartPoint().getX(), (int) arc.arc.getStartPoint().getY());
         } else {
-            slicePath.lineTo((int) arc.arc.k().getX(), (int) (arc.arc.k().getY() + yShift));
-            slicePath.lineTo((int) arc.arc.k().getX(), (int) arc.arc.k().getY());
+            slicePath.lineTo((int) arc.arc.getEndPoint().getX(), (int) (arc.arc.getEndPoint().getY() + yShift));
+            slicePath.lineTo((int) arc.arc.getEndPoint().getX(), (int) arc.arc.getEndPoint().getY());
         }
         slicePath.closePath();
         return slicePath;
@@ -424,8 +424,8 @@ public final class PieSliceLayout {
     */
     private static i createArcOutline(SliceShape arc,
             double yHeightValue, boolean duplicateRightHandSide) {
-        double putativeLeadingAngle = arc.arc.h();
-        double angleSpan = arc.arc.i();
+        double putativeLeadingAngle = arc.arc.getAngleStart();
+        double angleSpan = arc.arc.getAngleExtent();
         double putativeTrailingAngle =ChartMath.normalizeAngle(putativeLeadingAngle + angleSpan);
         
         // clamp this arc to its half plane
