@@ -54,12 +54,12 @@ public abstract class RoundRectangle2D extends RectangularShape {
 		}
 
 		@Override
-		public double h() {
+		public double getArcWidth() {
 			return arcwidth;
 		}
 
 		@Override
-		public double i() {
+		public double getArcHeight() {
 			return archeight;
 		}
 
@@ -99,10 +99,10 @@ public abstract class RoundRectangle2D extends RectangularShape {
 	}
 
 	/** The width of the corner arcs. */
-	public abstract double h();
+	public abstract double getArcWidth();
 
 	/** The height of the corner arcs. */
-	public abstract double i();
+	public abstract double getArcHeight();
 
 	@Override
 	public boolean contains(double px, double py) {
@@ -116,8 +116,8 @@ public abstract class RoundRectangle2D extends RectangularShape {
 		if (px < rx1 || px >= rx2 || py < ry1 || py >= ry2) {
 			return false;
 		}
-		double aw = Math.min(getWidth(), Math.abs(h())) / 2.0;
-		double ah = Math.min(getHeight(), Math.abs(i())) / 2.0;
+		double aw = Math.min(getWidth(), Math.abs(getArcWidth())) / 2.0;
+		double ah = Math.min(getHeight(), Math.abs(getArcHeight())) / 2.0;
 		double cx;
 		double cy;
 		if (px < rx1 + aw) {
@@ -157,8 +157,8 @@ public abstract class RoundRectangle2D extends RectangularShape {
 		final double y = getY();
 		final double width = getWidth();
 		final double height = getHeight();
-		final double aw = Math.min(width, Math.abs(h()));
-		final double ah = Math.min(height, Math.abs(i()));
+		final double aw = Math.min(width, Math.abs(getArcWidth()));
+		final double ah = Math.min(height, Math.abs(getArcHeight()));
 		return new PathIterator() {
 			int index = width < 0.0 || height < 0.0 ? 10 : 0;
 
