@@ -5,40 +5,40 @@ import com.tf.awt.i;
 import java.util.NoSuchElementException;
 
 /**
- * A line segment (the port's Line2D contract): a() x1, b() y1, c_() x2, d_() y2, g() and h() the end points,
- * and the static segment tests. Line2D extends it under its own name.
+ * A line segment (the port's Line2D contract), and the static segment tests. Line2D extends it
+ * under its own name.
  */
 public abstract class j implements i, Cloneable {
 
 	protected j() {
 	}
 
-	public abstract double a();
+	public abstract double getX1();
 
-	public abstract double b();
+	public abstract double getY1();
 
-	public abstract double c_();
+	public abstract double getX2();
 
-	public abstract double d_();
+	public abstract double getY2();
 
 	public abstract void setLine(double x1, double y1, double x2, double y2);
 
-	public void a(Point2D p1, Point2D p2) {
+	public void setLine(Point2D p1, Point2D p2) {
 		setLine(p1.getX(), p1.getY(), p2.getX(), p2.getY());
 	}
 
 	/** The start point. */
-	public o g() {
-		return new p(a(), b());
+	public o getP1() {
+		return new p(getX1(), getY1());
 	}
 
 	/** The end point. */
-	public o h() {
-		return new p(c_(), d_());
+	public o getP2() {
+		return new p(getX2(), getY2());
 	}
 
 	/** Which side of the line through (x1, y1)-(x2, y2) the point lies: -1, 0 or 1. */
-	public static int c(double x1, double y1, double x2, double y2, double px, double py) {
+	public static int relativeCCW(double x1, double y1, double x2, double y2, double px, double py) {
 		x2 -= x1;
 		y2 -= y1;
 		px -= x1;
@@ -59,13 +59,13 @@ public abstract class j implements i, Cloneable {
 	}
 
 	/** Whether the segments (x1, y1)-(x2, y2) and (x3, y3)-(x4, y4) meet. */
-	public static boolean a(double x1, double y1, double x2, double y2, double x3, double y3, double x4, double y4) {
-		return c(x1, y1, x2, y2, x3, y3) * c(x1, y1, x2, y2, x4, y4) <= 0
-			&& c(x3, y3, x4, y4, x1, y1) * c(x3, y3, x4, y4, x2, y2) <= 0;
+	public static boolean linesIntersect(double x1, double y1, double x2, double y2, double x3, double y3, double x4, double y4) {
+		return relativeCCW(x1, y1, x2, y2, x3, y3) * relativeCCW(x1, y1, x2, y2, x4, y4) <= 0
+			&& relativeCCW(x3, y3, x4, y4, x1, y1) * relativeCCW(x3, y3, x4, y4, x2, y2) <= 0;
 	}
 
 	/** The square of the distance from the point to the segment. */
-	public static double b(double x1, double y1, double x2, double y2, double px, double py) {
+	public static double ptSegDistSq(double x1, double y1, double x2, double y2, double px, double py) {
 		x2 -= x1;
 		y2 -= y1;
 		px -= x1;
@@ -88,19 +88,19 @@ public abstract class j implements i, Cloneable {
 
 	@Override
 	public boolean intersects(double rx, double ry, double rw, double rh) {
-		return new Rectangle2D.Double(rx, ry, rw, rh).intersectsLine(a(), b(), c_(), d_());
+		return new Rectangle2D.Double(rx, ry, rw, rh).intersectsLine(getX1(), getY1(), getX2(), getY2());
 	}
 
 	@Override
 	public boolean intersects(Rectangle2D r) {
-		return r.intersectsLine(a(), b(), c_(), d_());
+		return r.intersectsLine(getX1(), getY1(), getX2(), getY2());
 	}
 
 	@Override
 	public Rectangle2D getBounds2D() {
-		double x1 = Math.min(a(), c_());
-		double y1 = Math.min(b(), d_());
-		return new Rectangle2D.Double(x1, y1, Math.abs(c_() - a()), Math.abs(d_() - b()));
+		double x1 = Math.min(getX1(), getX2());
+		double y1 = Math.min(getY1(), getY2());
+		return new Rectangle2D.Double(x1, y1, Math.abs(getX2() - getX1()), Math.abs(getY2() - getY1()));
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public abstract class j implements i, Cloneable {
 
 	@Override
 	public PathIterator getPathIterator(final AffineTransform t) {
-		final double[] pts = { a(), b(), c_(), d_() };
+		final double[] pts = { getX1(), getY1(), getX2(), getY2() };
 		return new PathIterator() {
 			int index;
 

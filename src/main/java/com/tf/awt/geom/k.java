@@ -17,26 +17,26 @@ public class k extends Line2D {
 	}
 
 	public k(Point2D p1, Point2D p2) {
-		a(p1, p2);
+		setLine(p1, p2);
 	}
 
 	@Override
-	public double a() {
+	public double getX1() {
 		return x1;
 	}
 
 	@Override
-	public double b() {
+	public double getY1() {
 		return y1;
 	}
 
 	@Override
-	public double c_() {
+	public double getX2() {
 		return x2;
 	}
 
 	@Override
-	public double d_() {
+	public double getY2() {
 		return y2;
 	}
 
