@@ -25,19 +25,11 @@ public class Dimension implements Serializable, Cloneable {
 	}
 
 	/** The width. */
-	public double a() {
-		return width;
-	}
-
-	/** The height. */
-	public double b() {
-		return height;
-	}
-
 	public double getWidth() {
 		return width;
 	}
 
+	/** The height. */
 	public double getHeight() {
 		return height;
 	}

@@ -101,7 +101,7 @@ public class CoordinateSpace implements Serializable {
 		// Each component is rounded on its own, so the right edge may differ by one from the
 		// rounded sum of x and width.
 		return new Rectangle((int) Math.round(location.getX()), (int) Math
-				.round(location.getY()), (int) Math.round(size.a()), (int) Math.round(size.b()));
+				.round(location.getY()), (int) Math.round(size.getWidth()), (int) Math.round(size.getHeight()));
 	}
 
 

@@ -1,7 +1,7 @@
 package com.tf.awt.geom;
 
 /**
- * A width and height in double precision (Dimension2D): a() width, b() height.
+ * A width and height in double precision (Dimension2D).
  */
 public class e implements Cloneable {
 	protected double width;
@@ -15,15 +15,15 @@ public class e implements Cloneable {
 		this.height = height;
 	}
 
-	public double a() {
+	public double getWidth() {
 		return width;
 	}
 
-	public double b() {
+	public double getHeight() {
 		return height;
 	}
 
-	public void a(double width, double height) {
+	public void setSize(double width, double height) {
 		this.width = width;
 		this.height = height;
 	}

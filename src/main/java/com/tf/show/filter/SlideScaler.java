@@ -56,10 +56,10 @@ public final class SlideScaler {
         Dimension oldPaperSize = oldPageSetup._paperSize;
         Dimension newPaperSize = newPageSetup._paperSize;
         
-        double newPaperSizeWidth = newPaperSize.a();
-        double newPaperSizeHeight = newPaperSize.b();
-        double oldPaperSizeWidth = oldPaperSize.a();
-        double oldPaperSizeHeight = oldPaperSize.b();
+        double newPaperSizeWidth = newPaperSize.getWidth();
+        double newPaperSizeHeight = newPaperSize.getHeight();
+        double oldPaperSizeWidth = oldPaperSize.getWidth();
+        double oldPaperSizeHeight = oldPaperSize.getHeight();
         
         double scaleWidth = 1;
         double scaleHeight = 1;
@@ -83,8 +83,8 @@ public final class SlideScaler {
         // Guards against a zero old dimension, which would give NaN or infinity.
         if (isFinite(scaleWidth) && scaleWidth > 0 && isFinite(scaleHeight) && scaleHeight > 0 &&
                     scaleWidth != 1 && scaleHeight != 1) {
-            double oldDiag = Math.hypot(oldPaperSize.a(), oldPaperSize.b());
-            double newDiag = Math.hypot(newPaperSize.a(), newPaperSize.b());
+            double oldDiag = Math.hypot(oldPaperSize.getWidth(), oldPaperSize.getHeight());
+            double newDiag = Math.hypot(newPaperSize.getWidth(), newPaperSize.getHeight());
             // Font size follows the diagonal ratio, e.g. 800x600 to 1600x1200 gives 2000/1000 =
             // 2.0.
             scaleFontSize = (float)(newDiag / oldDiag);
@@ -134,10 +134,10 @@ public final class SlideScaler {
         oldPaperSize = oldPageSetup._paperSize;
         newPaperSize = newPageSetup._paperSize;
         
-        newPaperSizeWidth = newPaperSize.a();
-        newPaperSizeHeight = newPaperSize.b();
-        oldPaperSizeWidth = oldPaperSize.a();
-        oldPaperSizeHeight = oldPaperSize.b();
+        newPaperSizeWidth = newPaperSize.getWidth();
+        newPaperSizeHeight = newPaperSize.getHeight();
+        oldPaperSizeWidth = oldPaperSize.getWidth();
+        oldPaperSizeHeight = oldPaperSize.getHeight();
         
         // Bounds are scaled by plain width and height ratios, ignoring orientation, unlike the
         // font factor above.
@@ -146,7 +146,7 @@ public final class SlideScaler {
         
         com.tf.awt.geom.e scaler = new com.tf.awt.geom.e(scaleWidth, scaleHeight);
         
-        if (scaler.a() == 1.0 && scaler.b() == 1.0) {
+        if (scaler.getWidth() == 1.0 && scaler.getHeight() == 1.0) {
             // do not need to modify shape's bound.
             return;
         }
@@ -156,8 +156,8 @@ public final class SlideScaler {
         for (int idx = 0; idx < sc.size(); idx++) {
             final IShape s = sc.getShape(idx);
             
-            final double dx = scaler.a();
-            final double dy = scaler.b();
+            final double dx = scaler.getWidth();
+            final double dy = scaler.getHeight();
             if (dx != 1.0 || dy != 1.0) {
                 if (s.isDefined(IShape.BOUNDS)) {
                     ShapeBounds sb = (ShapeBounds) s.get(IShape.BOUNDS);

@@ -163,8 +163,8 @@ public final class SlideSnapshotManager {
 				int pageCount = info.getPageCount();
 				Dimension paperSize = info.showDoc.getPageSetup()._paperSize;
 				dos.writeInt(pageCount);
-				dos.writeInt((int)paperSize.a());
-				dos.writeInt((int)paperSize.b());
+				dos.writeInt((int)paperSize.getWidth());
+				dos.writeInt((int)paperSize.getHeight());
 			}
 
 		} catch(Exception e){
@@ -410,8 +410,8 @@ public final class SlideSnapshotManager {
 
 			dos = new DataOutputStream(new FileOutputStream(informationFile));
 			dos.writeInt(pageCount);
-			dos.writeInt((int)size.a());
-			dos.writeInt((int)size.b());
+			dos.writeInt((int)size.getWidth());
+			dos.writeInt((int)size.getHeight());
 
 		} catch(Exception e1){
 			e1.printStackTrace();

@@ -155,8 +155,8 @@ public enum DefaultShapeConstants {
 
         // Scale factors are new over default paper size per axis; for example a page twice as wide
         // gives sx = 2 and doubles both x and width.
-        double sx = newSize.a() / defaultSize.a();
-        double sy = newSize.b() / defaultSize.b();
+        double sx = newSize.getWidth() / defaultSize.getWidth();
+        double sy = newSize.getHeight() / defaultSize.getHeight();
 
         // Scaling works on a copy so the shared constant bounds are never changed.
         Rectangle2D newBounds = bounds.getBounds2D();

@@ -241,8 +241,8 @@ public final class SlideImageExportTask extends ExportTask {
                 // print setting 
                 
                 Dimension slidePaperSize = docPageInfo.showDoc.getPageSetup()._paperSize;
-                float width = (float) slidePaperSize.a();
-                float height = (float) slidePaperSize.b();
+                float width = (float) slidePaperSize.getWidth();
+                float height = (float) slidePaperSize.getHeight();
                 
                 if (printWidthInch != null && printHeightInch != null) {
                     // if selected mediaSize is landscape and slide is portrait or.
