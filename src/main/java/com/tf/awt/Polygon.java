@@ -18,7 +18,7 @@ public class Polygon implements i, Serializable {
 		ypoints = new int[4];
 	}
 
-	public final void a(int x, int y) {
+	public final void addPoint(int x, int y) {
 		// Both arrays grow together by 4, which keeps them the same length and at least npoints
 		// long.
 		if (npoints == xpoints.length) {
@@ -57,10 +57,6 @@ public class Polygon implements i, Serializable {
 			}
 			rectangle.setFrame(x1, y2, w, hgt);
 		}
-	}
-
-	public final void addPoint(int x, int y) {
-		a(x, y);
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.h;
 
 /**
- * A pen (the port's BasicStroke): width, end caps, joins and miter limit. a(shape) gives the
- * outline of what the pen draws along a shape, as a path under the non-zero rule: a quadrilateral
+ * A pen (the port's BasicStroke): width, end caps, joins and miter limit. createStrokedShape(shape)
+ * gives the outline of what the pen draws along a shape, as a path under the non-zero rule: a quadrilateral
  * for each straight piece of the flattened shape, with caps at open ends and joins between
  * pieces, all turned the same way so that they add up.
  */
@@ -60,7 +60,7 @@ public class a {
 	}
 
 	/** The outline of what this pen draws along s. */
-	public i a(Shape s) {
+	public i createStrokedShape(Shape s) {
 		h path = new h(GeneralPath.WIND_NON_ZERO);
 		double half = width / 2.0;
 		if (half <= 0.0) {
@@ -109,7 +109,7 @@ public class a {
 	}
 
 	public i toShape(Shape s) {
-		return a(s);
+		return createStrokedShape(s);
 	}
 
 	/** Adds the pieces of a polyline of size / 2 points, closed or open. */

@@ -1,13 +1,14 @@
 package com.tf.awt;
 
 /**
- * A curve measured by arc length, for dashing: a holds its whole length, a(dist) gives the curve
- * parameter (0 to 1) at the length dist from its start, or a value above 1 past its end.
+ * A curve measured by arc length, for dashing: length holds its whole length, parameterAt(dist)
+ * gives the curve parameter (0 to 1) at the length dist from its start, or a value above 1 past
+ * its end.
  */
 abstract class c {
 
 	/** The length of the curve. */
-	double a;
+	double length;
 
-	abstract double a(double dist);
+	abstract double parameterAt(double dist);
 }

@@ -30,8 +30,8 @@ final class d extends c {
 		double jerkY = step * (step * (step * cubicY * 6D));
 		sampleCount = count;
 		lengths = new double[sampleCount];
-		// a ends up as the sum of all segment lengths.
-		a = 0.0D;
+		// length ends up as the sum of all segment lengths.
+		length = 0.0D;
 		for (int k = 0; k < count; k++) {
 			double nextX = x1 + stepX;
 			double nextY = y1 + stepY;
@@ -42,7 +42,7 @@ final class d extends c {
 			double dx = nextX - x1;
 			double dy = nextY - y1;
 			lengths[k] = Math.sqrt(dx * dx + dy * dy);
-			a += lengths[k];
+			length += lengths[k];
 			x1 = nextX;
 			y1 = nextY;
 		}
@@ -54,7 +54,7 @@ final class d extends c {
 
 	// curve parameter at the given arc length, or 2 past the end
 	@Override
-	final double a(double dist) {
+	final double parameterAt(double dist) {
 		// index and accumulated only advance. A dist smaller than an earlier one is answered from
 		// the current segment.
 		for (; accumulated <= dist && index < sampleCount;) {

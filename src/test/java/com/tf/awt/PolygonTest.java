@@ -14,9 +14,9 @@ public class PolygonTest {
 
 	private static Polygon triangle() {
 		Polygon p = new Polygon();
-		p.a(0, 0);
-		p.a(10, 0);
-		p.a(0, 10);
+		p.addPoint(0, 0);
+		p.addPoint(10, 0);
+		p.addPoint(0, 10);
 		return p;
 	}
 
@@ -40,7 +40,7 @@ public class PolygonTest {
 	public void cachedBoundsGrowWithEachNewPoint() {
 		Polygon p = triangle();
 		assertEquals(new Rectangle(0, 0, 10, 10), p.getBounds());
-		p.a(-4, 20);
+		p.addPoint(-4, 20);
 		assertEquals(new Rectangle(-4, 0, 14, 20), p.getBounds());
 	}
 

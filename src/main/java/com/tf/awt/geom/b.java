@@ -6,16 +6,17 @@ import com.tf.awt.i;
 import java.util.NoSuchElementException;
 
 /**
- * An area: the inside of the shape a. b caches the bounds of a; whoever replaces a clears it.
+ * An area: the inside of the shape held in shape. cachedBounds caches its bounds; whoever replaces
+ * shape clears it.
  * (ShapeCombiner and AreaOperation make the union of two areas' shapes.)
  */
 public class b implements i, Cloneable {
 
 	/** The shape whose inside this area is. */
-	public i a;
+	public i shape;
 
-	/** The bounds of a, once asked for; null until then or after a changes. */
-	public Rectangle2D b;
+	/** The bounds of shape, once asked for; null until then or after shape changes. */
+	public Rectangle2D cachedBounds;
 
 	public b() {
 	}
@@ -24,18 +25,18 @@ public class b implements i, Cloneable {
 		if (s == null) {
 			throw new NullPointerException();
 		}
-		a = s instanceof i ? (i)s : new h(s);
+		shape = s instanceof i ? (i)s : new h(s);
 	}
 
 	@Override
 	public Rectangle2D getBounds2D() {
-		if (a == null) {
+		if (shape == null) {
 			return new Rectangle2D.Double();
 		}
-		if (b == null) {
-			b = a.getBounds2D();
+		if (cachedBounds == null) {
+			cachedBounds = shape.getBounds2D();
 		}
-		return (Rectangle2D)b.clone();
+		return (Rectangle2D)cachedBounds.clone();
 	}
 
 	@Override
@@ -44,29 +45,29 @@ public class b implements i, Cloneable {
 	}
 
 	/** Keeps only the part of this area that lies inside the other. */
-	public void a(b other) {
-		a = a == null || other.a == null ? new h() : AreaOperation.intersect(a, other.a);
-		b = null;
+	public void intersect(b other) {
+		shape = shape == null || other.shape == null ? new h() : AreaOperation.intersect(shape, other.shape);
+		cachedBounds = null;
 	}
 
 	@Override
 	public boolean intersects(double x, double y, double w, double h) {
-		return a != null && a.intersects(x, y, w, h);
+		return shape != null && shape.intersects(x, y, w, h);
 	}
 
 	@Override
 	public boolean intersects(Rectangle2D r) {
-		return a != null && a.intersects(r);
+		return shape != null && shape.intersects(r);
 	}
 
 	@Override
 	public PathIterator getPathIterator(AffineTransform t) {
-		return a == null ? emptyIterator() : a.getPathIterator(t);
+		return shape == null ? emptyIterator() : shape.getPathIterator(t);
 	}
 
 	@Override
 	public PathIterator getPathIterator(AffineTransform t, double flatness) {
-		return a == null ? emptyIterator() : a.getPathIterator(t, flatness);
+		return shape == null ? emptyIterator() : shape.getPathIterator(t, flatness);
 	}
 
 	private static PathIterator emptyIterator() {
@@ -100,8 +101,8 @@ public class b implements i, Cloneable {
 	@Override
 	public Object clone() {
 		b area = new b();
-		area.a = a;
-		area.b = b;
+		area.shape = shape;
+		area.cachedBounds = cachedBounds;
 		return area;
 	}
 }

@@ -564,8 +564,8 @@ public abstract class ChartRenderer<G> {
     Shape shifted = AffineTransform.getTranslateInstance(3.0, 3.0).createTransformedShape(area);
     com.tf.awt.geom.b shadow = new com.tf.awt.geom.b(shifted);
     com.tf.awt.geom.b original = new com.tf.awt.geom.b(area);
-    shadow.a = new ShapeCombiner().combine(shadow.a, original.a);
-    shadow.b = null;
+    shadow.shape = new ShapeCombiner().combine(shadow.shape, original.shape);
+    shadow.cachedBounds = null;
     fillShape(shadow, -16777216);
   }
 

@@ -71,8 +71,8 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 			com.tf.awt.geom.b bBaseFace = new com.tf.awt.geom.b(baseFace);
 			// Combines the floor outline and base face areas into one cached shape. The second
 			// field is cleared after the combine.
-			bBaseOutline.a = new com.tf.awt.geom.AreaOperation().calculate(bBaseOutline.a, bBaseFace.a);
-			bBaseOutline.b = null;
+			bBaseOutline.shape = new com.tf.awt.geom.AreaOperation().calculate(bBaseOutline.shape, bBaseFace.shape);
+			bBaseOutline.cachedBounds = null;
 			cachedOutline = bBaseOutline;
 		} else if (getDepth() == 1 && flatMode){
 			Projector3D chart3d = getChart3d();

@@ -58,7 +58,7 @@ public final class StrokeShapeView extends SeriesView {
     this.shape = shape;
     // The stroked outline, 4 units wide, is recomputed whenever the shape changes so the two stay
     // in step.
-    this.strokedShape = STROKE.a(this.shape);
+    this.strokedShape = STROKE.createStrokedShape(this.shape);
   }
 
   @Override

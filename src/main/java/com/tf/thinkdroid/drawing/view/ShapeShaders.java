@@ -366,8 +366,8 @@ final class ShapeShaders {
                                     cmpnt2 = new com.tf.awt.geom.b(polygons[0]);
                                 }
 
-                                cmpnt1.a(cmpnt);
-                                cmpnt2.a(cmpnt);
+                                cmpnt1.intersect(cmpnt);
+                                cmpnt2.intersect(cmpnt);
                                 
                                 shader2 = null;
                                 Paint paint = new Paint();
@@ -848,14 +848,14 @@ final class ShapeShaders {
         
         // triangle spanned by the center and the segment
         Polygon polygon = new Polygon();
-        polygon.a((int)bcPoint.getX(), (int)bcPoint.getY());
+        polygon.addPoint((int)bcPoint.getX(), (int)bcPoint.getY());
         int x1 = (int)bcPoint.getX();
         int y1 = (int)bcPoint.getY();
-        polygon.a((int)sPoint.x, (int)sPoint.y);
-        polygon.a((int)ePoint.x, (int)ePoint.y);
+        polygon.addPoint((int)sPoint.x, (int)sPoint.y);
+        polygon.addPoint((int)ePoint.x, (int)ePoint.y);
         
         com.tf.awt.geom.b pCmpnt = new com.tf.awt.geom.b(polygon);
-        pCmpnt.a(cmpnt);
+        pCmpnt.intersect(cmpnt);
 
         // foot of the perpendicular from the center onto the segment's line
         double x3 = (int)bcPoint.getX();

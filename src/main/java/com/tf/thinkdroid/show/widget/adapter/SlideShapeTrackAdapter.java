@@ -236,7 +236,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							com.tf.awt.geom.h scaledPath = new CoordinateSpace(bnds).toPath(shapePath, newBounds);
 							GeometryUtils.recyclePath(shapePath);
 							com.tf.awt.i strokePath = new com.tf.awt.a(ShapePaints.scaleLineWidth(
-									shape.getLineFormat().getDoubleProperty(LineFormat.lineWidth), scale)).a(scaledPath);
+									shape.getLineFormat().getDoubleProperty(LineFormat.lineWidth), scale)).createStrokedShape(scaledPath);
 							com.tf.awt.geom.b fullPath = new com.tf.awt.geom.b(strokePath);
 							GeometryUtils.recyclePath(scaledPath);
 							// A miss moves on to the next lower shape, so a thin line does not
