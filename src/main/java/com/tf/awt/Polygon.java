@@ -112,11 +112,11 @@ public class Polygon implements i, Serializable {
 
 	@Override
 	public final PathIterator getPathIterator(AffineTransform affinetransform) {
-		return new h(this, affinetransform, this);
+		return new PolygonPathIterator(this, affinetransform, this);
 	}
 
 	@Override
 	public final PathIterator getPathIterator(AffineTransform affinetransform, double flatness) {
-		return new h(this, affinetransform, this);
+		return new PolygonPathIterator(this, affinetransform, this);
 	}
 }

@@ -3,7 +3,7 @@ package com.tf.drawing;
 import com.tf.awt.Rectangle;
 import com.tf.awt.i;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.e;
+import com.tf.awt.geom.Dimension2D;
 import com.tf.awt.geom.h;
 import com.tf.awt.geom.n;
 import com.tf.awt.geom.o;
@@ -96,7 +96,7 @@ public class CoordinateSpace implements Serializable {
 		double height = region.height;
 		width = scaleX(width, shapePos.getWidth());
 		height = scaleY(height, shapePos.getHeight());
-		e size = new e(width, height);
+		Dimension2D size = new Dimension2D(width, height);
 
 		// Each component is rounded on its own, so the right edge may differ by one from the
 		// rounded sum of x and width.

@@ -144,7 +144,7 @@ public final class SlideScaler {
         scaleWidth = newPaperSizeWidth / oldPaperSizeWidth;
         scaleHeight = newPaperSizeHeight / oldPaperSizeHeight;
         
-        com.tf.awt.geom.e scaler = new com.tf.awt.geom.e(scaleWidth, scaleHeight);
+        com.tf.awt.geom.Dimension2D scaler = new com.tf.awt.geom.Dimension2D(scaleWidth, scaleHeight);
         
         if (scaler.getWidth() == 1.0 && scaler.getHeight() == 1.0) {
             // do not need to modify shape's bound.

@@ -562,8 +562,8 @@ public abstract class ChartRenderer<G> {
   private void drawShadow(Shape area, int color) {
     // The shadow is the shape offset by (3,3), merged with the original, and filled opaque black.
     Shape shifted = AffineTransform.getTranslateInstance(3.0, 3.0).createTransformedShape(area);
-    com.tf.awt.geom.b shadow = new com.tf.awt.geom.b(shifted);
-    com.tf.awt.geom.b original = new com.tf.awt.geom.b(area);
+    com.tf.awt.geom.Area shadow = new com.tf.awt.geom.Area(shifted);
+    com.tf.awt.geom.Area original = new com.tf.awt.geom.Area(area);
     shadow.shape = new ShapeCombiner().combine(shadow.shape, original.shape);
     shadow.cachedBounds = null;
     fillShape(shadow, -16777216);

@@ -67,8 +67,8 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 			baseOutline = baseFace;
 			
 			/* the cache-outline is an area combined from the outline and the base face */
-			com.tf.awt.geom.b bBaseOutline = new com.tf.awt.geom.b(outline);
-			com.tf.awt.geom.b bBaseFace = new com.tf.awt.geom.b(baseFace);
+			com.tf.awt.geom.Area bBaseOutline = new com.tf.awt.geom.Area(outline);
+			com.tf.awt.geom.Area bBaseFace = new com.tf.awt.geom.Area(baseFace);
 			// Combines the floor outline and base face areas into one cached shape. The second
 			// field is cleared after the combine.
 			bBaseOutline.shape = new com.tf.awt.geom.AreaOperation().calculate(bBaseOutline.shape, bBaseFace.shape);

@@ -7,7 +7,7 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 
 public final class StrokeShapeView extends SeriesView {
-  private static final com.tf.awt.a STROKE = new com.tf.awt.a(4.0F);
+  private static final com.tf.awt.BasicStroke STROKE = new com.tf.awt.BasicStroke(4.0F);
   public com.tf.awt.i outline;
   public com.tf.awt.i shape;
   /** The data point on the plot that the series line passes through. */

@@ -24,7 +24,7 @@ import com.tf.spreadsheet.doc.text.TextRun;
 public final class TrendlineCtrl extends CompositeController {
 	/** default number of points */
 	private static int defaultPointCount = 20;
-	public static com.tf.awt.a defaultMarker = new com.tf.awt.a(4.0F);
+	public static com.tf.awt.BasicStroke defaultMarker = new com.tf.awt.BasicStroke(4.0F);
 	
 	/** x values of original series data */
 	private double[] xValues;

@@ -196,17 +196,17 @@ final class ShapeShaders {
                                 // size, not clipped straight onto the canvas.
                                 boolean controlColor = !TfPdfDocument.isOverridden();
                                 if (path == null) {
-                                    path = PathConverter.toAndroidPathFromIterator(new com.tf.awt.geom.b(bounds).getPathIterator(null));
+                                    path = PathConverter.toAndroidPathFromIterator(new com.tf.awt.geom.Area(bounds).getPathIterator(null));
                                 }
                                 boolean isRect = path.isRect(new RectF());
                                 
-                                com.tf.awt.geom.b cmpnt;
+                                com.tf.awt.geom.Area cmpnt;
                                 Rectangle shapeOutlineBounds;
                                 if (outline != null) {
-                                    cmpnt = new com.tf.awt.geom.b(outline);
+                                    cmpnt = new com.tf.awt.geom.Area(outline);
                                     shapeOutlineBounds = outline.getBounds();
                                 } else {
-                                    cmpnt = new com.tf.awt.geom.b(bounds);
+                                    cmpnt = new com.tf.awt.geom.Area(bounds);
                                     shapeOutlineBounds = bounds;
                                 }
 
@@ -357,13 +357,13 @@ final class ShapeShaders {
                                 // outline bounds. Each half is then intersected with the outline
                                 // area so that no paint lands outside the shape.
                                 com.tf.awt.i[] polygons = VmlPathUtil.clipPolygon(shapeOutlineBounds, new LinearFunction(p0, p1));
-                                com.tf.awt.geom.b cmpnt1, cmpnt2;
+                                com.tf.awt.geom.Area cmpnt1, cmpnt2;
                                 if (rotWithShape || !invert) {
-                                    cmpnt1 = new com.tf.awt.geom.b(polygons[0]);
-                                    cmpnt2 = new com.tf.awt.geom.b(polygons[1]);
+                                    cmpnt1 = new com.tf.awt.geom.Area(polygons[0]);
+                                    cmpnt2 = new com.tf.awt.geom.Area(polygons[1]);
                                 } else {
-                                    cmpnt1 = new com.tf.awt.geom.b(polygons[1]);
-                                    cmpnt2 = new com.tf.awt.geom.b(polygons[0]);
+                                    cmpnt1 = new com.tf.awt.geom.Area(polygons[1]);
+                                    cmpnt2 = new com.tf.awt.geom.Area(polygons[0]);
                                 }
 
                                 cmpnt1.intersect(cmpnt);
@@ -816,12 +816,12 @@ final class ShapeShaders {
     private static void fillSegmentTriangle(Canvas canvas, Path clipPath, com.tf.awt.geom.p start, com.tf.awt.geom.p end, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform, boolean rotateWithShape,
             boolean swapPoints) {
         Path shape = clipPath;
-        com.tf.awt.geom.b cmpnt = null;
+        com.tf.awt.geom.Area cmpnt = null;
         Rect rect = canvas.getClipBounds();
         if (rect == null) {
-            cmpnt = new com.tf.awt.geom.b(bounds);
+            cmpnt = new com.tf.awt.geom.Area(bounds);
         } else {
-            cmpnt = new com.tf.awt.geom.b(new Rectangle2D.Float(rect.left, rect.top, rect.width(), rect.height()));
+            cmpnt = new com.tf.awt.geom.Area(new Rectangle2D.Float(rect.left, rect.top, rect.width(), rect.height()));
         }
         double bcx = bounds.x + bounds.width/2.0D;
         double bcy = bounds.y + bounds.height/2.0D;
@@ -854,7 +854,7 @@ final class ShapeShaders {
         polygon.addPoint((int)sPoint.x, (int)sPoint.y);
         polygon.addPoint((int)ePoint.x, (int)ePoint.y);
         
-        com.tf.awt.geom.b pCmpnt = new com.tf.awt.geom.b(polygon);
+        com.tf.awt.geom.Area pCmpnt = new com.tf.awt.geom.Area(polygon);
         pCmpnt.intersect(cmpnt);
 
         // foot of the perpendicular from the center onto the segment's line

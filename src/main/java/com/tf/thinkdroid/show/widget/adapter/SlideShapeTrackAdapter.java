@@ -235,9 +235,9 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							newBounds.height = bnds.height * scale;
 							com.tf.awt.geom.h scaledPath = new CoordinateSpace(bnds).toPath(shapePath, newBounds);
 							GeometryUtils.recyclePath(shapePath);
-							com.tf.awt.i strokePath = new com.tf.awt.a(ShapePaints.scaleLineWidth(
+							com.tf.awt.i strokePath = new com.tf.awt.BasicStroke(ShapePaints.scaleLineWidth(
 									shape.getLineFormat().getDoubleProperty(LineFormat.lineWidth), scale)).createStrokedShape(scaledPath);
-							com.tf.awt.geom.b fullPath = new com.tf.awt.geom.b(strokePath);
+							com.tf.awt.geom.Area fullPath = new com.tf.awt.geom.Area(strokePath);
 							GeometryUtils.recyclePath(scaledPath);
 							// A miss moves on to the next lower shape, so a thin line does not
 							// hide the shapes under its bounding box.

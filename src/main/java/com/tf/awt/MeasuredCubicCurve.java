@@ -1,9 +1,9 @@
 package com.tf.awt;
 
-final class d extends c {
+final class MeasuredCubicCurve extends MeasuredCurve {
 
 	// samples the cubic curve by forward differences and records each segment length
-	d(
+	MeasuredCubicCurve(
 		double x1, double y1,
 		double cx1, double cy1,
 		double cx2, double cy2,

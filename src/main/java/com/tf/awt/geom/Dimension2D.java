@@ -3,14 +3,14 @@ package com.tf.awt.geom;
 /**
  * A width and height in double precision (Dimension2D).
  */
-public class e implements Cloneable {
+public class Dimension2D implements Cloneable {
 	protected double width;
 	protected double height;
 
-	public e() {
+	public Dimension2D() {
 	}
 
-	public e(double width, double height) {
+	public Dimension2D(double width, double height) {
 		this.width = width;
 		this.height = height;
 	}

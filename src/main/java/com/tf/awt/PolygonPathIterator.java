@@ -8,12 +8,12 @@ import java.util.NoSuchElementException;
  * Iterates a polygon's outline: a move to the first point, lines to the others and a close,
  * under the even-odd rule.
  */
-final class h implements PathIterator {
+final class PolygonPathIterator implements PathIterator {
 	private final AffineTransform t;
 	private final Polygon p;
 	private int index;
 
-	h(Polygon outer, AffineTransform at, Polygon polygon) {
+	PolygonPathIterator(Polygon outer, AffineTransform at, Polygon polygon) {
 		t = at;
 		p = polygon;
 		if (polygon.npoints == 0) {

@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * shape clears it.
  * (ShapeCombiner and AreaOperation make the union of two areas' shapes.)
  */
-public class b implements i, Cloneable {
+public class Area implements i, Cloneable {
 
 	/** The shape whose inside this area is. */
 	public i shape;
@@ -18,10 +18,10 @@ public class b implements i, Cloneable {
 	/** The bounds of shape, once asked for; null until then or after shape changes. */
 	public Rectangle2D cachedBounds;
 
-	public b() {
+	public Area() {
 	}
 
-	public b(Shape s) {
+	public Area(Shape s) {
 		if (s == null) {
 			throw new NullPointerException();
 		}
@@ -45,7 +45,7 @@ public class b implements i, Cloneable {
 	}
 
 	/** Keeps only the part of this area that lies inside the other. */
-	public void intersect(b other) {
+	public void intersect(Area other) {
 		shape = shape == null || other.shape == null ? new h() : AreaOperation.intersect(shape, other.shape);
 		cachedBounds = null;
 	}
@@ -100,7 +100,7 @@ public class b implements i, Cloneable {
 
 	@Override
 	public Object clone() {
-		b area = new b();
+		Area area = new Area();
 		area.shape = shape;
 		area.cachedBounds = cachedBounds;
 		return area;

@@ -5,7 +5,7 @@ package com.tf.awt;
  * gives the curve parameter (0 to 1) at the length dist from its start, or a value above 1 past
  * its end.
  */
-abstract class c {
+abstract class MeasuredCurve {
 
 	/** The length of the curve. */
 	double length;

@@ -12,7 +12,7 @@ import com.tf.awt.geom.h;
  * for each straight piece of the flattened shape, with caps at open ends and joins between
  * pieces, all turned the same way so that they add up.
  */
-public class a {
+public class BasicStroke {
 	public static final int CAP_BUTT = 0;
 	public static final int CAP_ROUND = 1;
 	public static final int CAP_SQUARE = 2;
@@ -28,19 +28,19 @@ public class a {
 	private final int join;
 	private final float miterLimit;
 
-	public a() {
+	public BasicStroke() {
 		this(1.0f, CAP_SQUARE, JOIN_MITER, 10.0f);
 	}
 
-	public a(float width) {
+	public BasicStroke(float width) {
 		this(width, CAP_SQUARE, JOIN_MITER, 10.0f);
 	}
 
-	public a(float width, int cap, int join) {
+	public BasicStroke(float width, int cap, int join) {
 		this(width, cap, join, 10.0f);
 	}
 
-	public a(float width, int cap, int join, float miterLimit) {
+	public BasicStroke(float width, int cap, int join, float miterLimit) {
 		if (width < 0.0f) {
 			throw new IllegalArgumentException("Negative width");
 		}
