@@ -60,7 +60,7 @@ public class BasicStroke {
 	}
 
 	/** The outline of what this pen draws along s. */
-	public i createStrokedShape(Shape s) {
+	public Shape createStrokedShape(Shape s) {
 		h path = new h(GeneralPath.WIND_NON_ZERO);
 		double half = width / 2.0;
 		if (half <= 0.0) {
@@ -108,7 +108,7 @@ public class BasicStroke {
 		return path;
 	}
 
-	public i toShape(Shape s) {
+	public Shape toShape(Shape s) {
 		return createStrokedShape(s);
 	}
 

@@ -6,7 +6,7 @@ import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.RectangularShape;
 import java.io.Serializable;
 
-public class Polygon implements i, Serializable {
+public class Polygon implements Shape, Serializable {
 	public int npoints;
 	public int xpoints[];
 	public int ypoints[];

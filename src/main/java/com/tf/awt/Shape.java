@@ -5,7 +5,7 @@ import com.tf.awt.geom.PathIterator;
 import com.tf.awt.geom.Rectangle2D;
 
 /**
- * A geometric shape (the port's java.awt.Shape). i is the same contract under its short name.
+ * A geometric shape (the port's java.awt.Shape).
  */
 public interface Shape {
 

@@ -1,7 +1,7 @@
 package com.tf.drawing;
 
 import com.tf.awt.Rectangle;
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.Dimension2D;
 import com.tf.awt.geom.h;
@@ -105,7 +105,7 @@ public class CoordinateSpace implements Serializable {
 	}
 
 
-	public final h toPath(i oldPath, Rectangle2D shapePos) {
+	public final h toPath(Shape oldPath, Rectangle2D shapePos) {
 		h path = GeometryUtils.createPath();
 		n pi = oldPath.getPathIterator(null);
 		o end0 = null;

@@ -57,7 +57,7 @@ public class GeometryTest {
 
 	@Test
 	public void combinedShapeCoversBothAndNotTheGap() {
-		com.tf.awt.i both = new ShapeCombiner().combine(new Rectangle(0, 0, 10, 10), new Rectangle(5, 5, 10, 10));
+		com.tf.awt.Shape both = new ShapeCombiner().combine(new Rectangle(0, 0, 10, 10), new Rectangle(5, 5, 10, 10));
 		assertEquals(new Rectangle(0, 0, 15, 15), both.getBounds());
 		assertTrue(both.intersects(1, 1, 1, 1));
 		assertTrue(both.intersects(13, 13, 1, 1));

@@ -2,7 +2,6 @@ package com.tf.awt.geom;
 
 import com.tf.awt.Rectangle;
 import com.tf.awt.Shape;
-import com.tf.awt.i;
 import java.util.NoSuchElementException;
 
 /**
@@ -10,10 +9,10 @@ import java.util.NoSuchElementException;
  * shape clears it.
  * (ShapeCombiner and AreaOperation make the union of two areas' shapes.)
  */
-public class Area implements i, Cloneable {
+public class Area implements Shape, Cloneable {
 
 	/** The shape whose inside this area is. */
-	public i shape;
+	public Shape shape;
 
 	/** The bounds of shape, once asked for; null until then or after shape changes. */
 	public Rectangle2D cachedBounds;
@@ -25,7 +24,7 @@ public class Area implements i, Cloneable {
 		if (s == null) {
 			throw new NullPointerException();
 		}
-		shape = s instanceof i ? (i)s : new h(s);
+		shape = s instanceof Shape ? (Shape)s : new h(s);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.tf.awt.geom;
 
 import com.tf.awt.Shape;
-import com.tf.awt.i;
 
 /**
  * Area operations on shapes as paths of flattened polygons.
@@ -17,7 +16,7 @@ public class AreaOperation {
 	}
 
 	/** The union of s1 and s2; a null shape adds nothing. */
-	public i calculate(Shape s1, Shape s2) {
+	public Shape calculate(Shape s1, Shape s2) {
 		h path = new h(GeneralPath.WIND_NON_ZERO);
 		if (s1 != null) {
 			appendOriented(path, s1);
@@ -29,7 +28,7 @@ public class AreaOperation {
 	}
 
 	/** The part of s1 that lies inside s2. */
-	public static i intersect(Shape s1, Shape s2) {
+	public static Shape intersect(Shape s1, Shape s2) {
 		java.util.List<double[]> p1 = polygons(s1);
 		java.util.List<double[]> p2 = polygons(s2);
 		java.util.List<double[]> subject = p1;

@@ -2,7 +2,6 @@ package com.tf.awt.geom;
 
 import com.tf.awt.Rectangle;
 import com.tf.awt.Shape;
-import com.tf.awt.i;
 import java.util.NoSuchElementException;
 import org.apache.harmony.awt.gl.Crossing;
 
@@ -10,7 +9,7 @@ import org.apache.harmony.awt.gl.Crossing;
  * A path of lines and quadratic and cubic curves, held as segment types and float points.
  * h is the same path under its short name.
  */
-public class GeneralPath implements i, Cloneable {
+public class GeneralPath implements Shape, Cloneable {
 
 	public static final int WIND_EVEN_ODD = PathIterator.WIND_EVEN_ODD;
 	public static final int WIND_NON_ZERO = PathIterator.WIND_NON_ZERO;

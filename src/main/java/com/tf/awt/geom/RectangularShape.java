@@ -1,12 +1,12 @@
 package com.tf.awt.geom;
 
 import com.tf.awt.Rectangle;
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 
 /**
  * A shape framed by a rectangle.
  */
-public abstract class RectangularShape implements i, Cloneable {
+public abstract class RectangularShape implements Shape, Cloneable {
 
 	protected RectangularShape() {
 	}

@@ -1,7 +1,6 @@
 package com.tf.awt.geom;
 
 import com.tf.awt.Shape;
-import com.tf.awt.i;
 
 /**
  * Joins two shapes into one whose inside is the inside of either (see AreaOperation).
@@ -11,7 +10,7 @@ public class ShapeCombiner {
 	public ShapeCombiner() {
 	}
 
-	public i combine(Shape s1, Shape s2) {
+	public Shape combine(Shape s1, Shape s2) {
 		return new AreaOperation().calculate(s1, s2);
 	}
 }

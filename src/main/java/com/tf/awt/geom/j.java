@@ -1,14 +1,14 @@
 package com.tf.awt.geom;
 
 import com.tf.awt.Rectangle;
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 import java.util.NoSuchElementException;
 
 /**
  * A line segment (the port's Line2D contract), and the static segment tests. Line2D extends it
  * under its own name.
  */
-public abstract class j implements i, Cloneable {
+public abstract class j implements Shape, Cloneable {
 
 	protected j() {
 	}

@@ -8,7 +8,7 @@ import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 
 /**
  * An object that is responsible for painting a chart shape on demand with a chart renderer
@@ -28,7 +28,7 @@ public class BasePainter extends ChartPainter
       // The controller must be a ShapeView whose data is ChartRecords; the fill, line and title
       // records all come from that data.
       ChartRecords textModel = (ChartRecords)shapeController.data;
-      i shape = shapeController.getShape();
+      Shape shape = shapeController.getShape();
       
       if( shape != null )
          {

@@ -4,7 +4,7 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 
 /**
  * A painter that releases the renderer and draws the controller's shape without a line format.
@@ -22,7 +22,7 @@ public final class ClearPainter extends BasePainter
       {
       // the controller node for the renderer
       ShapeView svc = (ShapeView)controller;
-      i clear = svc.getShape();
+      Shape clear = svc.getShape();
       // With no shape, release is not called either.
       if( clear != null )
          {

@@ -7,7 +7,7 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.PieSliceView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 
 /**
  * A painter that draws the border, shading and outline of a slice shape.
@@ -27,7 +27,7 @@ public final class CursorPainter extends BasePainter
       PieSliceView psc = (PieSliceView)controller;
       
       // paint the shape according to the requirements of the shape
-      i sl = psc.getShape();
+      Shape sl = psc.getShape();
       // The outline at the end is drawn for every kind, even when the border and shading are
       // skipped.
       AreaFormatRec area = psc.getFillFormat();

@@ -13,7 +13,7 @@ import com.tf.cvchart.view.ctrl.LineSeriesController;
 import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 
 /**
  * An object that is responsible for painting a chart series shape
@@ -37,7 +37,7 @@ public final class SelectionPainter extends BasePainter
       Chart3DView sc = (Chart3DView)controller;
       
       // get the shape that we will be painting
-      i shape = sc.getShape();
+      Shape shape = sc.getShape();
       // With no shape there is nothing to paint, and the data labels below are skipped too.
       if( shape == null )
          return;
@@ -53,7 +53,7 @@ public final class SelectionPainter extends BasePainter
       // Non-line series default to a plain line with no marker, no offset and no highlight.
       boolean showMarker = false;
       double offset = 0;
-      i highlight = null;
+      Shape highlight = null;
       
       // line series carry their own line, marker and highlight settings
       boolean isLineChart = sc instanceof LineSeriesController; 

@@ -8,7 +8,7 @@ import com.tf.cvchart.view.ctrl.PlotController;
 import com.tf.cvchart.view.ctrl.StrokeShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 
 /**
  * A painter that draws the outline stroke of a shape
@@ -26,7 +26,7 @@ public final class TitlePainter extends ChartPainter
       {
       // get the controller and its outline
       StrokeShapeView frameContainer = (StrokeShapeView)controller;
-      i outline = frameContainer.outline;
+      Shape outline = frameContainer.outline;
       
       ChartRecords frameData = (ChartRecords)frameContainer.data;
       

@@ -60,7 +60,7 @@ public final class TrendLinePainter extends ChartPainter {
 		
 		// Both local names refer to controller state: shape is the main outline and baseShape the
 		// second one.
-		com.tf.awt.i floorShape = c3oc.outline, backshape = c3oc.baseOutline;
+		com.tf.awt.Shape floorShape = c3oc.outline, backshape = c3oc.baseOutline;
 		
 		if (c3oc.getDepth() == 0 && floorShape != null) {
 			drawShape(g, (byte) 15, options, dataLabel, errorBb, trendLine, floorShape);
@@ -85,7 +85,7 @@ public final class TrendLinePainter extends ChartPainter {
 	 */
 	private void drawShape(ChartRenderer<?> g, byte part, DrawOptions options,
 			AreaFormatRec dataLabel, LineFormatRec errorBb,
-			FillEffectRec trendLine, com.tf.awt.i mainShape){
+			FillEffectRec trendLine, com.tf.awt.Shape mainShape){
 		this.drawShapes(g, part, options, dataLabel, errorBb, trendLine, mainShape, null);
 	}
 	
@@ -102,7 +102,7 @@ public final class TrendLinePainter extends ChartPainter {
 	 */
 	private static void drawShapes(ChartRenderer<?> g, byte part, DrawOptions options,
 			AreaFormatRec dataLabel, LineFormatRec errorBb,
-			FillEffectRec trendLine, com.tf.awt.i primaryShape, com.tf.awt.i secondaryShape){
+			FillEffectRec trendLine, com.tf.awt.Shape primaryShape, com.tf.awt.Shape secondaryShape){
 		// Either shape may be null and is then skipped; the primary is always drawn before the
 		// secondary.
 		if(primaryShape != null){

@@ -9,7 +9,7 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.ViewNode;
 
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 
 /**
  * A painter that draws the cell box of a data point.
@@ -28,7 +28,7 @@ public final class ValuePainter extends BasePainter
       // the controller node for the value painter
       ShapeView look = (ShapeView)controller;
       // A null shape paints nothing.
-      i rect = look.getShape();
+      Shape rect = look.getShape();
       if( rect != null )
          {
          // paint the shape according to the requirements of the shape

@@ -188,7 +188,7 @@ public final class VmlPathUtil {
    }
 
    // Splits the flattened outline into the parts on either side of the line; points on the line go to both.
-   public static final com.tf.awt.i[] clipPolygon(Shape shape, LinearFunction line) {
+   public static final com.tf.awt.Shape[] clipPolygon(Shape shape, LinearFunction line) {
       Polygon positiveSide = new Polygon();
       Polygon negativeSide = new Polygon();
       // A flatness of 1.0 makes the iterator emit only move, line and close, so coords[0] and
@@ -252,7 +252,7 @@ public final class VmlPathUtil {
          previousSide = side;
       }
 
-      return new com.tf.awt.i[]{positiveSide, negativeSide};
+      return new com.tf.awt.Shape[]{positiveSide, negativeSide};
    }
 
    static {

@@ -186,12 +186,12 @@ public final class SlideScaler {
                              *  Rotate the bounds around their center, scale the result,
                              *  then rotate back around the center of the scaled bounds.
                              */
-                            com.tf.awt.i boundsAfterTransform =
+                            com.tf.awt.Shape boundsAfterTransform =
                             AffineTransform.getRotateInstance(Math.toRadians(rotation), oldBounds.getCenterX(), oldBounds.getCenterY()).createTransformedShape(oldBounds);
-                            com.tf.awt.i boundsAfterScale = AffineTransform.getScaleInstance(dx, dy).createTransformedShape(boundsAfterTransform);
+                            com.tf.awt.Shape boundsAfterScale = AffineTransform.getScaleInstance(dx, dy).createTransformedShape(boundsAfterTransform);
                             
                             Rectangle scaledBounds = boundsAfterScale.getBounds();
-                            com.tf.awt.i boundsAfterRotation =
+                            com.tf.awt.Shape boundsAfterRotation =
                             AffineTransform.getRotateInstance(Math.toRadians(-rotation), scaledBounds.getCenterX(), scaledBounds.getCenterY()).createTransformedShape(boundsAfterScale);
 
                             newRB = new RectangularBounds(boundsAfterRotation.getBounds());

@@ -19,7 +19,7 @@ public class Chart3DView extends ShapeView {
     this.renderer = new SelectionPainter(this);
   }
 
-  public final void setShape(int index, int pointIndex, com.tf.awt.i shape, float scale, byte flags, Projector3D projector) {
+  public final void setShape(int index, int pointIndex, com.tf.awt.Shape shape, float scale, byte flags, Projector3D projector) {
     this.setShape(index, pointIndex, shape);
     this.scale = scale;
     this.flags = flags;

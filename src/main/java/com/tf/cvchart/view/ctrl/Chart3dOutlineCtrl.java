@@ -9,9 +9,9 @@ import com.tf.cvchart.view.ctrl.chart3d.Projector3D;
  */
 public final class Chart3dOutlineCtrl extends ViewNode {
 	
-	public com.tf.awt.i outline;
-	public com.tf.awt.i baseOutline;
-	private com.tf.awt.i cachedOutline;
+	public com.tf.awt.Shape outline;
+	public com.tf.awt.Shape baseOutline;
+	private com.tf.awt.Shape cachedOutline;
 	public boolean flatMode = false;
 	
 	public Chart3dOutlineCtrl(ChartDocument doc, ViewNode parent) {
@@ -63,7 +63,7 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 			
 			/* making base-outline */
 			chart3d = getChart3d();
-			com.tf.awt.i baseFace = chart3d.createFace(chart3d.isUpperFace());
+			com.tf.awt.Shape baseFace = chart3d.createFace(chart3d.isUpperFace());
 			baseOutline = baseFace;
 			
 			/* the cache-outline is an area combined from the outline and the base face */
@@ -76,7 +76,7 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 			cachedOutline = bBaseOutline;
 		} else if (getDepth() == 1 && flatMode){
 			Projector3D chart3d = getChart3d();
-			com.tf.awt.i baseFace = chart3d.createFace(true);
+			com.tf.awt.Shape baseFace = chart3d.createFace(true);
 			outline = baseFace;
 			cachedOutline = outline;
 		}

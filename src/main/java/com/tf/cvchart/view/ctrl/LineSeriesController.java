@@ -13,7 +13,7 @@ public class LineSeriesController extends Chart3DView {
   public boolean showLine = true;
   public boolean showMarker;
   public double offset;
-  public com.tf.awt.i highlight;
+  public com.tf.awt.Shape highlight;
   public int markerIndex = -1;
   public boolean varyColors;
   public boolean smooth;
@@ -26,8 +26,8 @@ public class LineSeriesController extends Chart3DView {
    * Sets the face like {@link Chart3DView#setShape}, and the band index, the highlighted part and
    * the lighting. A lit face is drawn shaded (showMarker).
    */
-  public final void init(int index, int pointIndex, com.tf.awt.i shape, float scale, byte flags, Projector3D projector,
-      int markerIndex, com.tf.awt.i highlight, double offset) {
+  public final void init(int index, int pointIndex, com.tf.awt.Shape shape, float scale, byte flags, Projector3D projector,
+      int markerIndex, com.tf.awt.Shape highlight, double offset) {
     setShape(index, pointIndex, shape, scale, flags, projector);
     this.markerIndex = markerIndex;
     this.highlight = highlight;

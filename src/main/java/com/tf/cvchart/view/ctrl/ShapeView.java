@@ -12,7 +12,7 @@ import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.common.util.GeometryUtils;
 
 public class ShapeView extends SeriesView {
-  protected com.tf.awt.i shape;
+  protected com.tf.awt.Shape shape;
   /** Pie of pie: false for the pieces of the second plot; firstPointIndex/pointCount: the points a piece stands for. */
   public boolean primary = true;
   public int firstPointIndex, pointCount;
@@ -26,7 +26,7 @@ public class ShapeView extends SeriesView {
    * The previous shape is handed back to GeometryUtils before being replaced, so a shape must not
    * be used elsewhere after it has been swapped out.
    */
-  public final void setShape(int index, int pointIndex, com.tf.awt.i shape) {
+  public final void setShape(int index, int pointIndex, com.tf.awt.Shape shape) {
     this.index = index;
     this.pointIndex = pointIndex;
     if (this.shape instanceof com.tf.awt.geom.h) {
@@ -36,11 +36,11 @@ public class ShapeView extends SeriesView {
     this.shape = shape;
   }
 
-  public final com.tf.awt.i getShape() {
+  public final com.tf.awt.Shape getShape() {
     return this.shape;
   }
 
-  public final void setShape(com.tf.awt.i shape) {
+  public final void setShape(com.tf.awt.Shape shape) {
     if (this.shape instanceof com.tf.awt.geom.h) {
       GeometryUtils.release((com.tf.awt.geom.h) this.shape);
     }

@@ -8,11 +8,11 @@ import com.tf.cvchart.view.ctrl.data.PaintOptions;
 
 public final class StrokeShapeView extends SeriesView {
   private static final com.tf.awt.BasicStroke STROKE = new com.tf.awt.BasicStroke(4.0F);
-  public com.tf.awt.i outline;
-  public com.tf.awt.i shape;
+  public com.tf.awt.Shape outline;
+  public com.tf.awt.Shape shape;
   /** The data point on the plot that the series line passes through. */
   public com.tf.awt.geom.Point2D point;
-  private com.tf.awt.i strokedShape;
+  private com.tf.awt.Shape strokedShape;
 
   public StrokeShapeView(ChartDocument document, ViewNode parent) {
     super(document, parent);
@@ -54,7 +54,7 @@ public final class StrokeShapeView extends SeriesView {
   public final void draw(ChartRenderer<?> renderer) {
   }
 
-  public final void setShape(com.tf.awt.i shape) {
+  public final void setShape(com.tf.awt.Shape shape) {
     this.shape = shape;
     // The stroked outline, 4 units wide, is recomputed whenever the shape changes so the two stay
     // in step.

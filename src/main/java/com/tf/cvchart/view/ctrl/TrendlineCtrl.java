@@ -52,7 +52,7 @@ public final class TrendlineCtrl extends CompositeController {
 	public double[] yPoints;
 	/** the trend line shape */
 	public com.tf.awt.geom.h curvePath;
-	public com.tf.awt.i curveShape;
+	public com.tf.awt.Shape curveShape;
 	
 	public TrendlineCtrl(ChartDocument doc, ViewNode parent) {
 		super(doc, parent);

@@ -356,7 +356,7 @@ final class ShapeShaders {
                                 // clipPolygon returns the two sides of the diagonal within the
                                 // outline bounds. Each half is then intersected with the outline
                                 // area so that no paint lands outside the shape.
-                                com.tf.awt.i[] polygons = VmlPathUtil.clipPolygon(shapeOutlineBounds, new LinearFunction(p0, p1));
+                                com.tf.awt.Shape[] polygons = VmlPathUtil.clipPolygon(shapeOutlineBounds, new LinearFunction(p0, p1));
                                 com.tf.awt.geom.Area cmpnt1, cmpnt2;
                                 if (rotWithShape || !invert) {
                                     cmpnt1 = new com.tf.awt.geom.Area(polygons[0]);
@@ -772,7 +772,7 @@ final class ShapeShaders {
      * Walks the outline and fills one triangle for each segment, running from the bounds centre to
      * that segment. A close segment adds the triangle back to the subpath start.
      */
-    static final void fillPathSegmentsWithGradient(Canvas canvas, com.tf.awt.i outline, Path clipPath, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform,
+    static final void fillPathSegmentsWithGradient(Canvas canvas, com.tf.awt.Shape outline, Path clipPath, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform,
             boolean rotateWithShape, boolean swapPoints) {
         double[] coords;
         com.tf.awt.geom.p origin = new com.tf.awt.geom.p(0, 0);
@@ -891,7 +891,7 @@ final class ShapeShaders {
         canvas.restoreToCount(saveCount);
     }
 
-    private static void fillPathOutlineWithGradient(Canvas canvas, Path clipPath, com.tf.awt.i outline, int[] colorArray, float[] positions, boolean close, Rectangle bounds, boolean rotateWithShape) {
+    private static void fillPathOutlineWithGradient(Canvas canvas, Path clipPath, com.tf.awt.Shape outline, int[] colorArray, float[] positions, boolean close, Rectangle bounds, boolean rotateWithShape) {
         double[] coords = null;
         com.tf.awt.geom.p origin = new com.tf.awt.geom.p(0, 0);
         com.tf.awt.geom.p start = new com.tf.awt.geom.p(0, 0);

@@ -147,7 +147,7 @@ public final class Projector3D {
         return (int) toScreenY(toPerspective(cell).y);
     }
 
-    public final com.tf.awt.i createFace(boolean upperFace) {
+    public final com.tf.awt.Shape createFace(boolean upperFace) {
         int index1, index2, index3, index4;
 
         // The upper face joins corners 0, 4, 5, 1 and the lower face 3, 7, 6, 2, both in drawing

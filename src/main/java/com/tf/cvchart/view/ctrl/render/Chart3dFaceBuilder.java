@@ -875,7 +875,7 @@ public final class Chart3dFaceBuilder {
 	private static Chart3DView createShadedItem(int c, int s, int[] indices, Chart3DRenderer aChartRenderer, byte faceIdx) {
 		Polygon3D cell = aChartRenderer.cells[c][s];
 		Chart3DView path = new Chart3DView(aChartRenderer.getChartModel().getAxisFormat(c, s), aChartRenderer.getChartModel().getAxisController());
-		com.tf.awt.i pathIterator = buildPath(indices, cell, aChartRenderer);
+		com.tf.awt.Shape pathIterator = buildPath(indices, cell, aChartRenderer);
 		float avrgIntst;
 		if (indices == null || indices.length == 0) {
 			avrgIntst = 0;
@@ -973,7 +973,7 @@ public final class Chart3dFaceBuilder {
 		return segments.toArray(new Polygon3D[segments.size()]);
 	}
 	
-	private static com.tf.awt.i buildPath(int[] indices, Polygon3D cell, Chart3DRenderer aChartRenderer) {
+	private static com.tf.awt.Shape buildPath(int[] indices, Polygon3D cell, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
 		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
@@ -991,7 +991,7 @@ public final class Chart3dFaceBuilder {
         return retPath;
 	}
 	
-	private static com.tf.awt.i buildCellPath(Polygon3D cell, Chart3DRenderer aChartRenderer) {
+	private static com.tf.awt.Shape buildCellPath(Polygon3D cell, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
 		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[cell.size()];
@@ -1008,7 +1008,7 @@ public final class Chart3dFaceBuilder {
         return retPath;
 	}
 	
-	private static com.tf.awt.i buildPartialPath(int[] indices, int from, PointSet points, Chart3DRenderer aChartRenderer) {
+	private static com.tf.awt.Shape buildPartialPath(int[] indices, int from, PointSet points, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
 		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
@@ -1173,11 +1173,11 @@ public final class Chart3dFaceBuilder {
 					path.smooth = (group.chartType instanceof SurfaceRec) ? ((SurfaceRec) group.chartType).flag : false;
 					
 					// Generate Path.
-					com.tf.awt.i pathIterator = buildPath(vIndices, quad, aChartRenderer);
+					com.tf.awt.Shape pathIterator = buildPath(vIndices, quad, aChartRenderer);
 					float avrgIntst = averageIntensity(vIndices, quad, aChartRenderer);
 
 					// RPos.
-					com.tf.awt.i rPos = buildPartialPath(vIndices, aRefIdx, quad, aChartRenderer);
+					com.tf.awt.Shape rPos = buildPartialPath(vIndices, aRefIdx, quad, aChartRenderer);
 
 					double dimSum = 0.0;
 					

@@ -362,7 +362,7 @@ public final class PieRenderer extends AbstractChartRenderer {
 
             double sweepAngle = areaScale * Math.abs(slices[i].value);
             SliceShape s = pieLayout.createSlice(startAngle, sweepAngle, sliceExplode, i, false);
-            com.tf.awt.i shape = s.outline;
+            com.tf.awt.Shape shape = s.outline;
 
             int seriesIndex = slices[i].index;
             r = getChartModel().getAxisFormat(0, seriesIndex);
@@ -486,7 +486,7 @@ public final class PieRenderer extends AbstractChartRenderer {
         	ShapeView r = null;
             if (findMaxSeriesValue().type == 2) {
             	r = new ShapeView(ctrl.getAxisFormat(0, outerSlices.length), view);
-    			r.setShape((com.tf.awt.i) explodedBounds);
+    			r.setShape((com.tf.awt.Shape) explodedBounds);
             } else {
                 short explode = (short) 0;
                 if (getChartDoc().records != null && getChartDoc().records.axisRec != null)

@@ -8,7 +8,7 @@ import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.Ellipse2D;
 import com.tf.awt.geom.h;
 import com.tf.awt.geom.o;
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 
 /**
  * Shape painter to draw a chart marker for series.
@@ -57,8 +57,8 @@ public final class ChartShapePainter {
             , boolean hasLineColor
             , boolean hasFillColor) {
         
-        i fillShape = null;
-        i lineShape = null;
+        Shape fillShape = null;
+        Shape lineShape = null;
 
         int markerSize = size;
         
@@ -202,7 +202,7 @@ public final class ChartShapePainter {
                 if (drawHighLight && style == 4) {
                     // The border is the line shape transformed by a factor of 3.0 on both axes.
                     AffineTransform lineEffect = AffineTransform.getTranslateInstance(3.0, 3.0);
-                    i outerBorder = lineEffect.createTransformedShape(lineShape);
+                    Shape outerBorder = lineEffect.createTransformedShape(lineShape);
                     renderer.drawStroke(outerBorder, 0xFF000000);
                 }
                 renderer.drawStroke(lineShape, foreground);
@@ -210,7 +210,7 @@ public final class ChartShapePainter {
         }
     }
     
-    private static i highlightRect(o point, int markerSize, float scale) {
+    private static Shape highlightRect(o point, int markerSize, float scale) {
         // Grows the marker box by 2 on every side, so the rectangle is 4 wider and 4 taller.
         rectBuffer.setBounds(leftOffset(point, markerSize, scale) - 2
                 , topOffset(point, markerSize, scale) - 2

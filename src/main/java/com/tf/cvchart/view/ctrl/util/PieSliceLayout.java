@@ -7,7 +7,7 @@ import com.tf.awt.geom.Arc2D;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.h;
 import com.tf.awt.geom.n;
-import com.tf.awt.i;
+import com.tf.awt.Shape;
 import java.util.ArrayList;
 
 /**
@@ -288,7 +288,7 @@ public final class PieSliceLayout {
                     enforceValue2Text = true;
 
                 if (enforceValue2Text) {
-                    i arcRight = createArcOutline(slice, this.offsetHeight, false);
+                    Shape arcRight = createArcOutline(slice, this.offsetHeight, false);
                     slice.extraShapes[2] = arcRight;
                     
                     // The angles are read again from the slice arc before deciding on the left
@@ -299,7 +299,7 @@ public final class PieSliceLayout {
                     if (sliceSpan > 180 && (ChartMath.isInQuadrantThree(putativeLeadingAngle)
                             || ChartMath.isInQuadrantFour(ChartMath.normalizeAngle(putativeLeadingAngle)))
                             && (ChartMath.isInQuadrantThree(trailingAngle) || ChartMath.isInQuadrantFour(trailingAngle))) {
-                        i arcLeft = createArcOutline(slice, this.offsetHeight, true);
+                        Shape arcLeft = createArcOutline(slice, this.offsetHeight, true);
                         slice.extraShapes[3] = arcLeft;
                     }
                 }
@@ -422,7 +422,7 @@ public final class PieSliceLayout {
     * @param duplicateRightHandSide - selects which part of the arc is used
     * @return the path for the 3D side corresponding to the arc of <code>arc</code>.
     */
-    private static i createArcOutline(SliceShape arc,
+    private static Shape createArcOutline(SliceShape arc,
             double yHeightValue, boolean duplicateRightHandSide) {
         double putativeLeadingAngle = arc.arc.getAngleStart();
         double angleSpan = arc.arc.getAngleExtent();

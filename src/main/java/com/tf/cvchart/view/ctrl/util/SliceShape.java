@@ -14,11 +14,11 @@ public final class SliceShape {
 
     public final Arc2D arc;
 
-    public com.tf.awt.i outline;
+    public com.tf.awt.Shape outline;
 
     public final o[] handles = new o[6];
 
-    public final com.tf.awt.i[] extraShapes = new com.tf.awt.i[4];
+    public final com.tf.awt.Shape[] extraShapes = new com.tf.awt.Shape[4];
 
     /** The height of the slice's side (3D pies), 0 for a flat slice. */
     public final float depth;

@@ -235,7 +235,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							newBounds.height = bnds.height * scale;
 							com.tf.awt.geom.h scaledPath = new CoordinateSpace(bnds).toPath(shapePath, newBounds);
 							GeometryUtils.recyclePath(shapePath);
-							com.tf.awt.i strokePath = new com.tf.awt.BasicStroke(ShapePaints.scaleLineWidth(
+							com.tf.awt.Shape strokePath = new com.tf.awt.BasicStroke(ShapePaints.scaleLineWidth(
 									shape.getLineFormat().getDoubleProperty(LineFormat.lineWidth), scale)).createStrokedShape(scaledPath);
 							com.tf.awt.geom.Area fullPath = new com.tf.awt.geom.Area(strokePath);
 							GeometryUtils.recyclePath(scaledPath);
