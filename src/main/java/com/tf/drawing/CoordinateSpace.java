@@ -5,7 +5,7 @@ import com.tf.awt.Shape;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.Dimension2D;
 import com.tf.awt.geom.h;
-import com.tf.awt.geom.n;
+import com.tf.awt.geom.PathIterator;
 import com.tf.awt.geom.o;
 import com.tf.awt.geom.p;
 import java.io.Serializable;
@@ -107,7 +107,7 @@ public class CoordinateSpace implements Serializable {
 
 	public final h toPath(Shape oldPath, Rectangle2D shapePos) {
 		h path = GeometryUtils.createPath();
-		n pi = oldPath.getPathIterator(null);
+		PathIterator pi = oldPath.getPathIterator(null);
 		o end0 = null;
 		o end1 = null;
 		o ctrl = null;

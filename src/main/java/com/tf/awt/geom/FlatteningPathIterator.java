@@ -10,7 +10,7 @@ public class FlatteningPathIterator implements PathIterator {
 
 	private static final int LIMIT = 10;
 
-	private final n p;
+	private final PathIterator p;
 	private final double flatnessSq;
 	private final double[] coords = new double[6];
 	/** Pending line end points of the curve being flattened, in reverse order. */
@@ -23,7 +23,7 @@ public class FlatteningPathIterator implements PathIterator {
 	private int type;
 	private boolean fetched;
 
-	public FlatteningPathIterator(n path, double flatness) {
+	public FlatteningPathIterator(PathIterator path, double flatness) {
 		if (flatness < 0.0) {
 			throw new IllegalArgumentException("Flatness is less then zero");
 		}

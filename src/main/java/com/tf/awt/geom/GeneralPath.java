@@ -188,7 +188,7 @@ public class GeneralPath implements Shape, Cloneable {
 	}
 
 	/** Appends the segments of path; connect turns its first move into a line. */
-	public void append(n path, boolean connect) {
+	public void append(PathIterator path, boolean connect) {
 		float[] coords = new float[6];
 		while (!path.isDone()) {
 			int type = path.currentSegment(coords);

@@ -6,7 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 
 import com.tf.awt.geom.h;
-import com.tf.awt.geom.n;
+import com.tf.awt.geom.PathIterator;
 
 /**
  * Static helpers that turn geometry paths into android.graphics.Path objects with an even-odd fill
@@ -29,7 +29,7 @@ public final class PathConverter {
 	public static Path toAndroidPath(h fxPath) {
 		Path androidPath = new Path();
 
-		n pi = fxPath.getPathIterator(null);
+		PathIterator pi = fxPath.getPathIterator(null);
 
 		// a cache for the extra points
 		float[] points = pointsCache.get();
@@ -71,7 +71,7 @@ public final class PathConverter {
 		return androidPath;
 	}
 	
-	public static Path toAndroidPathFromIterator(n pi) {
+	public static Path toAndroidPathFromIterator(PathIterator pi) {
 		Path androidPath = new Path();
 		int type;
 		float[] points = pointsCacheAlt.get();

@@ -787,7 +787,7 @@ final class ShapeShaders {
             coords = pathCoordsCache.get();
         }
         
-        com.tf.awt.geom.n pi = outline.getPathIterator(null);
+        com.tf.awt.geom.PathIterator pi = outline.getPathIterator(null);
         while (!pi.isDone()) {
             switch (pi.currentSegment(coords)) {
                 case 4: // close
@@ -903,7 +903,7 @@ final class ShapeShaders {
         }
         // The outline is flattened to line segments with a tolerance of 0.9, so curves turn into
         // many narrow triangles.
-        com.tf.awt.geom.n pi = outline.getPathIterator(null, 0.9f);
+        com.tf.awt.geom.PathIterator pi = outline.getPathIterator(null, 0.9f);
         while (!pi.isDone()) {
             switch (pi.currentSegment(coords)) {
                 case 4: // close

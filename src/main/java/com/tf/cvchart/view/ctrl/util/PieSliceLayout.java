@@ -6,7 +6,7 @@ import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Arc2D;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.h;
-import com.tf.awt.geom.n;
+import com.tf.awt.geom.PathIterator;
 import com.tf.awt.Shape;
 import java.util.ArrayList;
 
@@ -452,7 +452,7 @@ public final class PieSliceLayout {
         h arcPath = GeometryUtils.createPath(arcF);
 
 
-        n pi = arcB.getPathIterator(null);
+        PathIterator pi = arcB.getPathIterator(null);
 		float[] segment = segmentBuffer.get();
 		if (segment == null)
 		{
