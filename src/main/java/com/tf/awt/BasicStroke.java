@@ -4,7 +4,6 @@ import com.tf.awt.geom.AreaOperation;
 import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.PathIterator;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
 
 /**
  * A pen (the port's BasicStroke): width, end caps, joins and miter limit. createStrokedShape(shape)
@@ -61,7 +60,7 @@ public class BasicStroke {
 
 	/** The outline of what this pen draws along s. */
 	public Shape createStrokedShape(Shape s) {
-		h path = new h(GeneralPath.WIND_NON_ZERO);
+		GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO);
 		double half = width / 2.0;
 		if (half <= 0.0) {
 			return path;

@@ -10,17 +10,17 @@ import com.tf.awt.geom.Rectangle2D;
 public class ArcPath extends ShapePath {
 	
 	@Override
-	public final com.tf.awt.geom.h fillPath(IShape shape, Rectangle bounds) {
+	public final com.tf.awt.geom.GeneralPath fillPath(IShape shape, Rectangle bounds) {
 		// pie closure
 		return buildArcPath(shape, bounds, 2);
 	}
 	@Override
-	public final com.tf.awt.geom.h strokePath(IShape shape, Rectangle bounds) {
+	public final com.tf.awt.geom.GeneralPath strokePath(IShape shape, Rectangle bounds) {
 		// open arc
 		return buildArcPath(shape, bounds, 0);
 	}
 
-	private static com.tf.awt.geom.h buildArcPath(IShape shape, Rectangle bounds, int closure) {
+	private static com.tf.awt.geom.GeneralPath buildArcPath(IShape shape, Rectangle bounds, int closure) {
 		int stAngle = shape.getAdjustValue(0);
 		int swAngle = shape.getAdjustValue(1);
 		// The arc is built in a fixed 43200 by 43200 box and scaled into the bounds afterwards.
@@ -72,14 +72,14 @@ public class ArcPath extends ShapePath {
 		arc2d.setArcType(closure);
 		
 		/* path 2 Need a path to read from */
-		com.tf.awt.geom.h path = GeometryUtils.createPath(arc2d);
+		com.tf.awt.geom.GeneralPath path = GeometryUtils.createPath(arc2d);
 
 		/* path 3 Apply the transformation of path 1 */
 
 		path.transform(afftrans);
 
 		/* path 4 Scale the path into the given bounds */
-		com.tf.awt.geom.h scaledPath = copyspace.toPath(path, bounds);
+		com.tf.awt.geom.GeneralPath scaledPath = copyspace.toPath(path, bounds);
 
 		// The intermediate path is released once the scaled copy exists; only the copy is
 		// returned.
@@ -88,5 +88,5 @@ public class ArcPath extends ShapePath {
 		return scaledPath;
 	}
 	@Override
-	public final com.tf.awt.geom.h geometryPath(IShape shape, Rectangle fitBounds) {return null;}
+	public final com.tf.awt.geom.GeneralPath geometryPath(IShape shape, Rectangle fitBounds) {return null;}
 }

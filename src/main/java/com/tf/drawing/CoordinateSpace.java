@@ -4,7 +4,7 @@ import com.tf.awt.Rectangle;
 import com.tf.awt.Shape;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.Dimension2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.PathIterator;
 import com.tf.awt.geom.o;
 import com.tf.awt.geom.p;
@@ -105,8 +105,8 @@ public class CoordinateSpace implements Serializable {
 	}
 
 
-	public final h toPath(Shape oldPath, Rectangle2D shapePos) {
-		h path = GeometryUtils.createPath();
+	public final GeneralPath toPath(Shape oldPath, Rectangle2D shapePos) {
+		GeneralPath path = GeometryUtils.createPath();
 		PathIterator pi = oldPath.getPathIterator(null);
 		o end0 = null;
 		o end1 = null;

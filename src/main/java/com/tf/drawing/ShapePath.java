@@ -4,7 +4,7 @@ import com.tf.common.util.GeometryUtils;
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Ellipse2D;
 import com.tf.awt.geom.RoundRectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import java.io.Serializable;
 
 /**
@@ -43,20 +43,20 @@ public abstract class ShapePath implements Serializable {
      * The three path methods may return null when a shape has no path of that kind, and callers
      * must check for it. The rectangle gives the bounds the path is built in.
      */
-    public abstract h fillPath(IShape sh, Rectangle r);
+    public abstract GeneralPath fillPath(IShape sh, Rectangle r);
 
-    public abstract h strokePath(IShape sh, Rectangle r);
+    public abstract GeneralPath strokePath(IShape sh, Rectangle r);
 
-    public abstract h geometryPath(IShape sh, Rectangle r);
+    public abstract GeneralPath geometryPath(IShape sh, Rectangle r);
 
     /**
      * Joins the geometry outline and the stroke into one path. The stroke is appended to the
      * outline and then released, so the caller only gets the outline back. If only one of the two
      * exists, that one is returned unchanged, and null is returned when both are null.
      */
-    public final h combinedPath(IShape sh, Rectangle rect) {
-        h outline = geometryPath(sh, rect);
-        h path = strokePath(sh, rect);
+    public final GeneralPath combinedPath(IShape sh, Rectangle rect) {
+        GeneralPath outline = geometryPath(sh, rect);
+        GeneralPath path = strokePath(sh, rect);
         if (outline != null) {
             if (path != null) {
                 // The false argument is passed through to h.a as given; the stroke is added onto
@@ -72,17 +72,17 @@ public abstract class ShapePath implements Serializable {
     private static class RectangleImpl extends ShapePath {
 
         @Override
-        public final h fillPath(IShape sh, Rectangle rect) {
+        public final GeneralPath fillPath(IShape sh, Rectangle rect) {
             return GeometryUtils.createPath(rect);
         }
 
         @Override
-        public final h strokePath(IShape sh, Rectangle rect) {
+        public final GeneralPath strokePath(IShape sh, Rectangle rect) {
             return null;
         }
 
         @Override
-        public final h geometryPath(IShape sh, Rectangle rect) {
+        public final GeneralPath geometryPath(IShape sh, Rectangle rect) {
             return GeometryUtils.createPath(rect);
         }
     }
@@ -90,7 +90,7 @@ public abstract class ShapePath implements Serializable {
     private static class RoundRectangleImpl extends ShapePath {
 
         @Override
-        public final h fillPath(IShape sh, Rectangle rect) {
+        public final GeneralPath fillPath(IShape sh, Rectangle rect) {
             CoordinateSpace coordSpace = sh.getCoordinateSpace();
             double minSize = Math.min(rect.width, rect.height);
             // The first adjust value is scaled against the shorter side, so the corner radius
@@ -103,12 +103,12 @@ public abstract class ShapePath implements Serializable {
         }
 
         @Override
-        public final h geometryPath(IShape sh, Rectangle rect) {
+        public final GeneralPath geometryPath(IShape sh, Rectangle rect) {
             return fillPath(sh, rect);
         }
 
         @Override
-        public final h strokePath(IShape sh, Rectangle rect) {
+        public final GeneralPath strokePath(IShape sh, Rectangle rect) {
             return null;
         }
     }
@@ -116,13 +116,13 @@ public abstract class ShapePath implements Serializable {
     private static class LineImpl extends ShapePath {
 
         @Override
-        public final h fillPath(IShape sh, Rectangle rect) {
+        public final GeneralPath fillPath(IShape sh, Rectangle rect) {
             return null;
         }
 
         @Override
-        public final h strokePath(IShape sh, Rectangle rect) {
-            h path = GeometryUtils.newPath();
+        public final GeneralPath strokePath(IShape sh, Rectangle rect) {
+            GeneralPath path = GeometryUtils.newPath();
             path.moveTo(rect.x, rect.y);
             int xFlipMult = rect.width;
             int yFlipMult = rect.height;
@@ -131,7 +131,7 @@ public abstract class ShapePath implements Serializable {
         }
 
         @Override
-        public final h geometryPath(IShape sh, Rectangle rect) {
+        public final GeneralPath geometryPath(IShape sh, Rectangle rect) {
             return null;
         }
     }
@@ -139,18 +139,18 @@ public abstract class ShapePath implements Serializable {
     private static class EllipseImpl extends ShapePath {
 
         @Override
-        public final h fillPath(IShape sh, Rectangle rect) {
+        public final GeneralPath fillPath(IShape sh, Rectangle rect) {
             Ellipse2D ellipse = new Ellipse2D.Double(rect.x, rect.y, rect.width, rect.height);
             return GeometryUtils.createPath(ellipse);
         }
 
         @Override
-        public final h strokePath(IShape sh, Rectangle rect) {
+        public final GeneralPath strokePath(IShape sh, Rectangle rect) {
             return null;
         }
 
         @Override
-        public final h geometryPath(IShape sh, Rectangle rect) {
+        public final GeneralPath geometryPath(IShape sh, Rectangle rect) {
             return fillPath(sh, rect);
         }
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.tf.awt.Rectangle;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.drawing.vml.PathSegment;
 import com.tf.drawing.vml.VmlPathParser;
 
@@ -49,7 +49,7 @@ public class PresetShapeGeometryTest {
 			Rectangle rect = new Rectangle(0, 0, 10000, 5000);
 			shape.setBounds(new RectangularBounds(rect));
 			ShapePath path = shape.getPath();
-			h outline = path.fillPath(shape, rect);
+			GeneralPath outline = path.fillPath(shape, rect);
 			if (outline == null)
 				outline = path.strokePath(shape, rect);
 			assertNotNull("path of " + type, outline);

@@ -1,6 +1,6 @@
 package com.lordedor.android.pdf;
 
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.common.util.GeometryUtils;
 
 /**
@@ -14,11 +14,11 @@ final class DefaultShapePaths {
 	private DefaultShapePaths() {
 	}
 
-	static h create(int kind, float w, float height) {
+	static GeneralPath create(int kind, float w, float height) {
 		if (kind == 3) {
 			return null;
 		}
-		h path = GeometryUtils.obtainPath();
+		GeneralPath path = GeometryUtils.obtainPath();
 		path.moveTo(0.0f, 0.0f);
 		path.lineTo(w, 0.0f);
 		path.lineTo(w, height);

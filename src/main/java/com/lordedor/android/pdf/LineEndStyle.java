@@ -1,7 +1,7 @@
 package com.lordedor.android.pdf;
 
 import com.tf.awt.geom.Ellipse2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 
 /**
  * Each constant keeps its numeric type code, two scale factors and an end marker outline built
@@ -18,26 +18,26 @@ enum LineEndStyle {
     final int type;
     final float cp;
     final float tp;
-    final h path;
+    final GeneralPath path;
 
     LineEndStyle(int type, float cp, float tp) {
         this.type = type;
         this.cp = cp;
         this.tp = tp;
         // outline of the end marker in unit coordinates
-        h endPath;
+        GeneralPath endPath;
         // Outlines use unit coordinates with the line end at the origin and the line running
         // toward negative x, so a caller can scale and rotate them onto a real end point.
         switch (type) {
             case 1:
-                endPath = new h();
+                endPath = new GeneralPath();
                 endPath.moveTo(0.0f, 0.0f);
                 endPath.lineTo(-1.0f, 0.5f);
                 endPath.lineTo(-1.0f, -0.5f);
                 endPath.closePath();
                 break;
             case 2:
-                endPath = new h();
+                endPath = new GeneralPath();
                 endPath.moveTo(0.0f, 0.0f);
                 endPath.lineTo(-1.0f, 0.5f);
                 endPath.lineTo(-0.5f, 0.0f);
@@ -45,7 +45,7 @@ enum LineEndStyle {
                 endPath.closePath();
                 break;
             case 3:
-                endPath = new h();
+                endPath = new GeneralPath();
                 endPath.moveTo(0.5f, 0.0f);
                 endPath.lineTo(0.0f, 0.5f);
                 endPath.lineTo(-0.5f, 0.0f);
@@ -53,13 +53,13 @@ enum LineEndStyle {
                 endPath.closePath();
                 break;
             case 4:
-                endPath = new h();
+                endPath = new GeneralPath();
                 endPath.append(new Ellipse2D.Float(-0.5f, -0.5f, 1.0f, 1.0f), false);
                 break;
             case 5:
                 // This outline is left open, so it forms a stroked chevron set back 0.35 from the
                 // end point rather than a filled shape.
-                endPath = new h();
+                endPath = new GeneralPath();
                 endPath.moveTo(-1.35f, -0.65f);
                 endPath.lineTo(-0.35f, 0.0f);
                 endPath.lineTo(-1.35f, 0.65f);

@@ -14,7 +14,7 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfGState;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 
 import java.io.ByteArrayOutputStream;
 
@@ -193,7 +193,7 @@ public class PdfCanvas extends Canvas implements com.tf.thinkdroid.common.dex.pd
 	}
 
 	/** Puts a path of the AWT port into the content; false when it is empty. */
-	private boolean appendPath(h path) {
+	private boolean appendPath(GeneralPath path) {
 		com.tf.awt.geom.PathIterator it = path.getPathIterator(null);
 		float[] c = new float[6];
 		boolean any = false;
@@ -307,7 +307,7 @@ public class PdfCanvas extends Canvas implements com.tf.thinkdroid.common.dex.pd
 	}
 
 	/** Draws a path of the AWT port; when hasBitmap, the caller draws the bitmap of its fill over it next. */
-	public void drawPath(h path, Paint paint, boolean hasBitmap) {
+	public void drawPath(GeneralPath path, Paint paint, boolean hasBitmap) {
 		if (path == null) {
 			return;
 		}
@@ -319,7 +319,7 @@ public class PdfCanvas extends Canvas implements com.tf.thinkdroid.common.dex.pd
 	}
 
 	/** Draws a path of the AWT port with the paint. */
-	public void drawGeometry(h path, Paint paint) {
+	public void drawGeometry(GeneralPath path, Paint paint) {
 		drawPath(path, paint, false);
 	}
 

@@ -47,7 +47,7 @@ import com.tf.thinkdroid.drawing.view.ShapePaints;
 
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 
 public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
     CancelInfo cancelInfo;
@@ -55,10 +55,10 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
     protected final IShape model;
     protected int width = -1;
     protected int height = -1;
-    protected h fillPath = null;
-    protected h linePath = null;
-    protected h outPath = null;
-    protected h inPath = null;
+    protected GeneralPath fillPath = null;
+    protected GeneralPath linePath = null;
+    protected GeneralPath outPath = null;
+    protected GeneralPath inPath = null;
     ShapeTextRenderer textRenderer;
 
     public PdfCanvasShapeRenderer(IShape model) {
@@ -181,9 +181,9 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
             Matrix transform = getMatrix(w, h);
             boolean isFilled = picture || (shape.isFillOK() && shape.getFillFormat().getBooleanProperty(FillFormat.filled));
             boolean isLined = shape.isStrokeOK() && shape.getLineFormat().getBooleanProperty(LineFormat.visible);
-            h fillPath = isFilled ? getFillPath(w, h) : null;
-            h linePath = isLined ? getOutlinePath(w, h) : null;
-            h inPath = isLined ? getInlinePath(w, h) : null;
+            GeneralPath fillPath = isFilled ? getFillPath(w, h) : null;
+            GeneralPath linePath = isLined ? getOutlinePath(w, h) : null;
+            GeneralPath inPath = isLined ? getInlinePath(w, h) : null;
             double shadowScaleX = shadowFormat.getDoubleProperty(OuterShadowFormat.SCALE_X);
             if (shadowScaleX > 0.0d && (fillPath != null || linePath != null || inPath != null)) {
                 // The scale value also sets the opacity, so 0.5 gives alpha 128 of 255.
@@ -205,16 +205,16 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
             }
             // Each path is released and its cache cleared after use, so the next draw builds it
             // again.
-            if (fillPath instanceof h) {
+            if (fillPath instanceof GeneralPath) {
                 GeometryUtils.releasePath(fillPath);
                 this.fillPath = null;
             }
-            if (linePath instanceof h) {
+            if (linePath instanceof GeneralPath) {
                 GeometryUtils.releasePath(linePath);
                 // The outline cache is cleared here because linePath came from getOutlinePath.
                 this.outPath = null;
             }
-            if (inPath instanceof h) {
+            if (inPath instanceof GeneralPath) {
                 GeometryUtils.releasePath(inPath);
                 this.inPath = null;
             }
@@ -223,7 +223,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
 
     protected void drawFill(Canvas canvas, IShape shape, FillFormat fillFormat, float w, float h) {
         if (fillFormat.getBooleanProperty(FillFormat.filled)) {
-            h hPath = getFillPath(w, h);
+            GeneralPath hPath = getFillPath(w, h);
             Path fillPath = createAndroidPath(0, w, h);
             if (fillPath != null) {
                 Paint paint = ShapePaints.applyFillPaint(canvas, shape, fillFormat, w, h, null, PaintPool.obtain(), hPath, fillPath);
@@ -254,7 +254,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
                         pdfCanvas.drawBitmap(bitmap, localMatrix, paint);
                     }
                     PaintPool.recycle(paint);
-                    if (hPath instanceof h) {
+                    if (hPath instanceof GeneralPath) {
                         GeometryUtils.releasePath(hPath);
                         this.fillPath = null;
                     }
@@ -372,9 +372,9 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
 
     protected void drawLine(Canvas canvas, IShape shape, LineFormat lineFormat, float w, float h, float parentOpacity) {
         if (lineFormat.getBooleanProperty(LineFormat.visible)) {
-            h lPath = getLinePath(w, h);
-            h oPath = getOutlinePath(w, h);
-            h iPath = getInlinePath(w, h);
+            GeneralPath lPath = getLinePath(w, h);
+            GeneralPath oPath = getOutlinePath(w, h);
+            GeneralPath iPath = getInlinePath(w, h);
             // With arrowheads only the line ends are drawn, from the outline and inline paths; a
             // path that is not closed is treated as open so it gets its end markers.
             if (lineFormat.hasArrowhead()) {
@@ -398,15 +398,15 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
                 ShapeDrawer.drawStyledPath(canvas, paint, compoundType, lPath, lineWidth);
                 PaintPool.recycle(paint);
             }
-            if (lPath instanceof h) {
+            if (lPath instanceof GeneralPath) {
                 GeometryUtils.releasePath(lPath);
                 this.linePath = null;
             }
-            if (oPath instanceof h) {
+            if (oPath instanceof GeneralPath) {
                 GeometryUtils.releasePath(oPath);
                 this.outPath = null;
             }
-            if (iPath instanceof h) {
+            if (iPath instanceof GeneralPath) {
                 GeometryUtils.releasePath(iPath);
                 this.inPath = null;
             }
@@ -465,12 +465,12 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
     }
 
     // type: 0 fill, 1 line, 2 outline, 3 inline
-    private h createPath(int type, float w, float h) {
+    private GeneralPath createPath(int type, float w, float h) {
         int twipW = getTwipWidthForPath();
         int twipH = getTwipHeightForPath();
         Rectangle r = new Rectangle(0, 0, twipW, twipH);
         Rectangle2D rect = new Rectangle2D.Float(0.0f, 0.0f, w, h);
-        h newPath = null;
+        GeneralPath newPath = null;
         IShape ishape = this.model;
         // The default shape path handles both the default shape types and any model that is not an
         // AutoShape.
@@ -479,7 +479,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
         }
         if (ishape instanceof AutoShape) {
             ShapePath shapePath = ((AutoShape) ishape).getPath();
-            h pathObj = null;
+            GeneralPath pathObj = null;
             if (shapePath != null) {
                 switch (type) {
                     case 0:
@@ -499,7 +499,7 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
                     CoordinateSpace twProjection = new CoordinateSpace(r);
                     newPath = twProjection.toPath(pathObj, rect);
                     // The path in twip space is an intermediate and is released after projection.
-                    if (pathObj instanceof h) {
+                    if (pathObj instanceof GeneralPath) {
                         GeometryUtils.releasePath(pathObj);
                     }
                 }
@@ -517,28 +517,28 @@ public class PdfCanvasShapeRenderer implements ShapeRenderer2<IShape> {
         return DefaultShapePaths.create(type, (float) rect.getWidth(), (float) rect.getHeight());
     }
 
-    protected h getFillPath(float w, float h) {
+    protected GeneralPath getFillPath(float w, float h) {
         if (this.fillPath == null) {
             this.fillPath = createPath(0, w, h);
         }
         return this.fillPath;
     }
 
-    protected h getLinePath(float w, float h) {
+    protected GeneralPath getLinePath(float w, float h) {
         if (this.linePath == null) {
             this.linePath = createPath(1, w, h);
         }
         return this.linePath;
     }
 
-    protected h getOutlinePath(float w, float h) {
+    protected GeneralPath getOutlinePath(float w, float h) {
         if (this.outPath == null) {
             this.outPath = createPath(2, w, h);
         }
         return this.outPath;
     }
 
-    protected h getInlinePath(float w, float h) {
+    protected GeneralPath getInlinePath(float w, float h) {
         if (this.inPath == null) {
             this.inPath = createPath(3, w, h);
         }

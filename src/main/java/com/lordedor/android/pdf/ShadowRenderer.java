@@ -41,7 +41,7 @@ final class ShadowRenderer {
 	 */
 	static void drawOuterShadow(Canvas canvas, IShape shape, OuterShadowFormat outerShadow,
 								float left, float top, float right, float bottom,
-								Matrix oriMatrix, com.tf.awt.geom.h drawPath, com.tf.awt.geom.h lnPath, com.tf.awt.geom.h oriPath, 
+								Matrix oriMatrix, com.tf.awt.geom.GeneralPath drawPath, com.tf.awt.geom.GeneralPath lnPath, com.tf.awt.geom.GeneralPath oriPath, 
 								int property, boolean isAutoColor, 
 								float strokeWidth, CancelInfo tracer){	
 		boolean useTransparency = false;

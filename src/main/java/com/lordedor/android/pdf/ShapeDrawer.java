@@ -22,7 +22,7 @@ final class ShapeDrawer {
 	 * @param width the weight of line
 	 */
 	static void drawStyledPath(Canvas canvas, Paint paint,
-			int strokeCompound, com.tf.awt.geom.h drawPath, float width) {
+			int strokeCompound, com.tf.awt.geom.GeneralPath drawPath, float width) {
 
 		final Xfermode backupMode = paint.getXfermode();
 		final Path styledPath = PathConverter.toAndroidPath(drawPath);
@@ -106,7 +106,7 @@ final class ShapeDrawer {
 	 *            The paint used for drawing
 	 * @param isReal should draw line or shadow.
 	 */
-	static void drawLineEnds(Canvas canvas, LineFormat lf, com.tf.awt.geom.h drawPath, Paint paint, boolean isReal) {
+	static void drawLineEnds(Canvas canvas, LineFormat lf, com.tf.awt.geom.GeneralPath drawPath, Paint paint, boolean isReal) {
 		if (isReal) {
 			final int beginArrowStyle = lf.getIntProperty(LineFormat.startArrowType);
 			// These width and length values are read but not used.

@@ -259,11 +259,11 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** The given shape's outline mapped through this transform, as a new path. */
-	public h createTransformedShape(Shape src) {
+	public GeneralPath createTransformedShape(Shape src) {
 		if (src == null) {
 			return null;
 		}
-		h path = new h(src);
+		GeneralPath path = new GeneralPath(src);
 		path.transform(this);
 		return path;
 	}

@@ -24,7 +24,7 @@ public class Area implements Shape, Cloneable {
 		if (s == null) {
 			throw new NullPointerException();
 		}
-		shape = s instanceof Shape ? (Shape)s : new h(s);
+		shape = s instanceof Shape ? (Shape)s : new GeneralPath(s);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class Area implements Shape, Cloneable {
 
 	/** Keeps only the part of this area that lies inside the other. */
 	public void intersect(Area other) {
-		shape = shape == null || other.shape == null ? new h() : AreaOperation.intersect(shape, other.shape);
+		shape = shape == null || other.shape == null ? new GeneralPath() : AreaOperation.intersect(shape, other.shape);
 		cachedBounds = null;
 	}
 

@@ -17,7 +17,7 @@ public class AreaOperation {
 
 	/** The union of s1 and s2; a null shape adds nothing. */
 	public Shape calculate(Shape s1, Shape s2) {
-		h path = new h(GeneralPath.WIND_NON_ZERO);
+		GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO);
 		if (s1 != null) {
 			appendOriented(path, s1);
 		}
@@ -43,7 +43,7 @@ public class AreaOperation {
 		} else {
 			clip = convexHull(p2);
 		}
-		h path = new h(subjectShape.getPathIterator(null).getWindingRule());
+		GeneralPath path = new GeneralPath(subjectShape.getPathIterator(null).getWindingRule());
 		if (clip == null || clip.length < 6) {
 			return path;
 		}

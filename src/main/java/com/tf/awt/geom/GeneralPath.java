@@ -7,7 +7,6 @@ import org.apache.harmony.awt.gl.Crossing;
 
 /**
  * A path of lines and quadratic and cubic curves, held as segment types and float points.
- * h is the same path under its short name.
  */
 public class GeneralPath implements Shape, Cloneable {
 

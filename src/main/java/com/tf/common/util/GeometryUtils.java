@@ -1,7 +1,7 @@
 package com.tf.common.util;
 
 import com.tf.awt.Shape;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 
 import java.util.ArrayList;
 
@@ -12,28 +12,28 @@ import java.util.ArrayList;
  */
 public final class GeometryUtils {
     private static final int MAX_POOLED = 32;
-    private static final ArrayList<h> pool = new ArrayList<h>();
+    private static final ArrayList<GeneralPath> pool = new ArrayList<GeneralPath>();
 
     private GeometryUtils() {
     }
 
     /** An empty path. */
-    public static h obtainPath() {
-        h path = null;
+    public static GeneralPath obtainPath() {
+        GeneralPath path = null;
         synchronized (pool) {
             if (!pool.isEmpty()) {
                 path = pool.remove(pool.size() - 1);
             }
         }
         if (path == null) {
-            path = new h();
+            path = new GeneralPath();
         }
         return path;
     }
 
     /** A path holding the outline of the shape. */
-    public static h obtainPath(Shape shape) {
-        h path = obtainPath();
+    public static GeneralPath obtainPath(Shape shape) {
+        GeneralPath path = obtainPath();
         if (shape != null) {
             path.append(shape, false);
         }
@@ -41,7 +41,7 @@ public final class GeometryUtils {
     }
 
     /** Gives a path back to the pool; the caller must not use it afterwards. */
-    public static void releasePath(h path) {
+    public static void releasePath(GeneralPath path) {
         if (path == null) {
             return;
         }
@@ -53,7 +53,7 @@ public final class GeometryUtils {
         }
     }
 
-    private static boolean containsSame(h path) {
+    private static boolean containsSame(GeneralPath path) {
         for (int i = 0; i < pool.size(); i++) {
             if (pool.get(i) == path) {
                 return true;
@@ -63,56 +63,56 @@ public final class GeometryUtils {
     }
 
     // the other names of obtainPath
-    public static h newPath() {
+    public static GeneralPath newPath() {
         return obtainPath();
     }
 
-    public static h createPath() {
+    public static GeneralPath createPath() {
         return obtainPath();
     }
 
-    public static h createPath(Shape shape) {
+    public static GeneralPath createPath(Shape shape) {
         return obtainPath(shape);
     }
 
-    public static h acquirePath(Shape shape) {
+    public static GeneralPath acquirePath(Shape shape) {
         return obtainPath(shape);
     }
 
-    public static h obtain(Shape shape) {
+    public static GeneralPath obtain(Shape shape) {
         return obtainPath(shape);
     }
 
-    public static h obtainShape(Shape shape) {
+    public static GeneralPath obtainShape(Shape shape) {
         return obtainPath(shape);
     }
 
-    public static h toPath(Shape shape) {
+    public static GeneralPath toPath(Shape shape) {
         return obtainPath(shape);
     }
 
-    public static h toShape(Shape shape) {
+    public static GeneralPath toShape(Shape shape) {
         return obtainPath(shape);
     }
 
-    public static h createRectanglePath(Shape rectangle) {
+    public static GeneralPath createRectanglePath(Shape rectangle) {
         return obtainPath(rectangle);
     }
 
     // the other names of releasePath
-    public static void release(h path) {
+    public static void release(GeneralPath path) {
         releasePath(path);
     }
 
-    public static void recycle(h path) {
+    public static void recycle(GeneralPath path) {
         releasePath(path);
     }
 
-    public static void recyclePath(h path) {
+    public static void recyclePath(GeneralPath path) {
         releasePath(path);
     }
 
-    public static void recycleShape(h path) {
+    public static void recycleShape(GeneralPath path) {
         releasePath(path);
     }
 }

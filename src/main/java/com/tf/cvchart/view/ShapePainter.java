@@ -30,7 +30,7 @@ public final class ShapePainter extends ContainerPainter{
 	@Override
 	public final void paintContent(ChartRenderer<?> g) {
 		TrendlineCtrl tc = (TrendlineCtrl) controller;        
-		com.tf.awt.geom.h trendPath = tc.curvePath;
+		com.tf.awt.geom.GeneralPath trendPath = tc.curvePath;
 		
 		// A null curve path draws nothing, without raising an error.
 		if(trendPath != null) {			

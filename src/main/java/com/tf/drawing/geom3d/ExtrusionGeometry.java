@@ -120,7 +120,7 @@ public final class ExtrusionGeometry {
 
             shape = this.shape;
             ShapePath geomGeneralPath = ((AutoShape) shape).getPath();
-            com.tf.awt.geom.h path = null;
+            com.tf.awt.geom.GeneralPath path = null;
 
             if (geomGeneralPath != null) {
                 path = geomGeneralPath.fillPath(shape, pathBounds);

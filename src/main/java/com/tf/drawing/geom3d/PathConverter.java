@@ -5,7 +5,7 @@ import com.tf.drawing.geom3d.collection.FloatList;
 import com.tf.drawing.geom3d.model.Contour;
 
 import com.tf.awt.geom.PathIterator;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class PathConverter {
 	 * Returns null for a null path. Any exception is printed and the contours gathered so far are
 	 * returned.
 	 */
-	public static List<Contour> pathToContours(final h path) {
+	public static List<Contour> pathToContours(final GeneralPath path) {
 		List<Contour> pathList = null;
 		try {
 			if (path == null) {

@@ -94,7 +94,7 @@ public final class ShapeTransforms {
     	// The transform rotates about the rectangle's center, so the center stays fixed while
     	// width and height swap.
     	AffineTransform transform = AffineTransform.getRotateInstance(Math.PI * 0.5d, rect.getCenterX(), rect.getCenterY());
-        com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
+        com.tf.awt.geom.GeneralPath path = GeometryUtils.toPath(rect);
         path.transform(transform);
         rect.setBounds(path.getBounds());
         GeometryUtils.releasePath(path);
@@ -106,7 +106,7 @@ public final class ShapeTransforms {
     public static final void rotateRectangle2D(Rectangle2D rect, double cx, double cy, double radians) {                                
         // The radians argument is ignored, so the rotation is always 90 degrees about (cx, cy).
         AffineTransform transform = 		AffineTransform.getRotateInstance(Math.toRadians( 90), cx, cy);
-        com.tf.awt.geom.h path = GeometryUtils.toPath(rect);
+        com.tf.awt.geom.GeneralPath path = GeometryUtils.toPath(rect);
         path.transform(transform);
         rect.setFrame(path.getBounds2D());
         GeometryUtils.releasePath(path);

@@ -147,7 +147,7 @@ public final class VmlPathUtil {
          // and x 0 give 10800.
          int centerX = (int)(coordinateSpace.getRight() + coordinateSpace.space.x) / 2;
          int centerY = (int)(coordinateSpace.getBottom() + coordinateSpace.space.y) / 2;
-         com.tf.awt.geom.h[] subpaths = ((VmlPath)path).buildSubpaths(shape, bounds);
+         com.tf.awt.geom.GeneralPath[] subpaths = ((VmlPath)path).buildSubpaths(shape, bounds);
 
          for(int i = 0; i < subpaths.length; ++i) {
             List points = flattenToPoints(subpaths[i].getPathIterator(null));

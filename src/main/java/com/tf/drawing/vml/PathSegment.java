@@ -1,7 +1,7 @@
 package com.tf.drawing.vml;
 
 import com.tf.awt.Rectangle;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.drawing.Argument;
 import com.tf.drawing.AutoShape;
 
@@ -47,5 +47,5 @@ public interface PathSegment {
      * @param shape the shape which owns this segment
      * @param bounds the bounds of the user space
      */
-    void render(h path, AutoShape shape, Rectangle bounds);
+    void render(GeneralPath path, AutoShape shape, Rectangle bounds);
 }

@@ -10,7 +10,7 @@ import com.tf.drawing.ShapePath;
 import com.tf.drawing.util.VmlPathUtil;
 
 import com.tf.awt.Rectangle;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class VmlPath extends ShapePath {
      * @param paintRect 연관 shape의 주어진 영역 rect
      * @param fillMode bit mask selecting the subpaths to include
      * */
-    private h buildPath(IShape aShape, Rectangle paintRect, int fillMode) {
+    private GeneralPath buildPath(IShape aShape, Rectangle paintRect, int fillMode) {
 
         try {
             if (aShape instanceof AutoShape) {
@@ -48,9 +48,9 @@ public class VmlPath extends ShapePath {
 
                 // The path is built in the shape's coordinate space and then mapped to paintRect.
                 // The unmapped path is released once it has been mapped.
-                h pathUnDemanded = buildPathMasked(shape, fillMode, paintRect);
+                GeneralPath pathUnDemanded = buildPathMasked(shape, fillMode, paintRect);
 
-                h fit2Bounds = aSpace.toPath(pathUnDemanded, paintRect);
+                GeneralPath fit2Bounds = aSpace.toPath(pathUnDemanded, paintRect);
 
                 GeometryUtils.releasePath(pathUnDemanded);
 
@@ -68,7 +68,7 @@ public class VmlPath extends ShapePath {
     }
 
     @Override
-    public final h fillPath(final IShape aShape, Rectangle paintRect) {
+    public final GeneralPath fillPath(final IShape aShape, Rectangle paintRect) {
         
         // Mask 3 takes subpaths flagged 1 or 2. The geometry path takes only flag 1, and the
         // stroke path takes only flag 4.
@@ -76,18 +76,18 @@ public class VmlPath extends ShapePath {
     }
 
     @Override
-    public final h geometryPath(final IShape aShape, Rectangle paintRect) {
+    public final GeneralPath geometryPath(final IShape aShape, Rectangle paintRect) {
        
         return buildPath(aShape, paintRect, 1);
     }
 
     @Override
-    public final h strokePath(final IShape aShape, Rectangle paintRect) {
+    public final GeneralPath strokePath(final IShape aShape, Rectangle paintRect) {
         
         return buildPath(aShape, paintRect, 4);
     }
 
-    private static final void applyToSegments(PathSegment[] paths, h p, AutoShape aShape, Rectangle bounds) {
+    private static final void applyToSegments(PathSegment[] paths, GeneralPath p, AutoShape aShape, Rectangle bounds) {
         
         // One map per subpath means formula values are shared among that subpath's segments but
         // not across subpaths.
@@ -110,11 +110,11 @@ public class VmlPath extends ShapePath {
     /**
      * Builds a path from the subpaths whose flags match the given mask.
      */
-    public final h buildPathMasked(AutoShape aShape, int fillMode, Rectangle bounds) {
+    public final GeneralPath buildPathMasked(AutoShape aShape, int fillMode, Rectangle bounds) {
         
         final PathSegment[] paths = parser.parse();
 
-        final h workPath = GeometryUtils.newPath();
+        final GeneralPath workPath = GeometryUtils.newPath();
 
         int segmentFlags = 1;
         
@@ -164,7 +164,7 @@ public class VmlPath extends ShapePath {
     /**
      * Splits the path into one path per subpath.
      */
-    public final h[] buildSubpaths(AutoShape aShape, Rectangle bounds) {
+    public final GeneralPath[] buildSubpaths(AutoShape aShape, Rectangle bounds) {
         
         PathSegment[] paths = parser.parse();
                 
@@ -182,7 +182,7 @@ public class VmlPath extends ShapePath {
             max++;
         }
 
-        h[] pathArray = new h[max];
+        GeneralPath[] pathArray = new GeneralPath[max];
         int subIdx = 0;
 
         if (max > 0) {

@@ -8,7 +8,7 @@ import com.tf.drawing.util.ShapeUtil;
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Arc2D;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.k;
 import com.tf.awt.geom.o;
 import com.tf.awt.geom.q;
@@ -69,7 +69,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 	 * @param bounds the bounds of the user space
 	 */
 	@Override
-	public final void render(h path, AutoShape vobj, Rectangle bounds) {
+	public final void render(GeneralPath path, AutoShape vobj, Rectangle bounds) {
 
 		switch (type) {
 		case 0:
@@ -190,7 +190,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		return Math.round(res / 65536.0f);
 	}
 
-	private void appendArcSegments(h path, AutoShape vobj, boolean moveTo, Rectangle bounds) {
+	private void appendArcSegments(GeneralPath path, AutoShape vobj, boolean moveTo, Rectangle bounds) {
 
 		// Each arc takes six parameters: centre x and y, two radii, start angle and extent. A
 		// trailing partial group is ignored.
@@ -227,7 +227,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		}
 	}
 
-	private void appendEllipseArcs(h path, AutoShape vobj, boolean positive, boolean moveTo, Rectangle bounds) {
+	private void appendEllipseArcs(GeneralPath path, AutoShape vobj, boolean positive, boolean moveTo, Rectangle bounds) {
 
 		int pCnt = 8;
 
@@ -271,7 +271,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		}
 	}
 
-	private void appendTangentArcs(h path, AutoShape vobj, boolean horizontal, Rectangle bounds) {
+	private void appendTangentArcs(GeneralPath path, AutoShape vobj, boolean horizontal, Rectangle bounds) {
 
 		int p = 2;
 

@@ -33,7 +33,7 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 			} else {
 				index1 = 0; index2 = 4; index3 = 7; index4 = 3;
 			}
-			com.tf.awt.geom.h projeter = new com.tf.awt.geom.h();
+			com.tf.awt.geom.GeneralPath projeter = new com.tf.awt.geom.GeneralPath();
 			projeter.moveTo(chart3d.getScreenX(index1), chart3d.getScreenY(index1));
 			projeter.lineTo(chart3d.getScreenX(index2), chart3d.getScreenY(index2));
 			projeter.lineTo(chart3d.getScreenX(index3), chart3d.getScreenY(index3));
@@ -53,7 +53,7 @@ public final class Chart3dOutlineCtrl extends ViewNode {
 				// used.
 				index1 = 1; index2 = 5; index3 = 6; index4 = 2;
 			}
-			com.tf.awt.geom.h projeter = new com.tf.awt.geom.h();
+			com.tf.awt.geom.GeneralPath projeter = new com.tf.awt.geom.GeneralPath();
 			projeter.moveTo(chart3d.getScreenX(index1), chart3d.getScreenY(index1));
 			projeter.lineTo(chart3d.getScreenX(index2), chart3d.getScreenY(index2));
 			projeter.lineTo(chart3d.getScreenX(index3), chart3d.getScreenY(index3));

@@ -29,8 +29,8 @@ public class ShapeView extends SeriesView {
   public final void setShape(int index, int pointIndex, com.tf.awt.Shape shape) {
     this.index = index;
     this.pointIndex = pointIndex;
-    if (this.shape instanceof com.tf.awt.geom.h) {
-      GeometryUtils.release((com.tf.awt.geom.h) this.shape);
+    if (this.shape instanceof com.tf.awt.geom.GeneralPath) {
+      GeometryUtils.release((com.tf.awt.geom.GeneralPath) this.shape);
     }
 
     this.shape = shape;
@@ -41,8 +41,8 @@ public class ShapeView extends SeriesView {
   }
 
   public final void setShape(com.tf.awt.Shape shape) {
-    if (this.shape instanceof com.tf.awt.geom.h) {
-      GeometryUtils.release((com.tf.awt.geom.h) this.shape);
+    if (this.shape instanceof com.tf.awt.geom.GeneralPath) {
+      GeometryUtils.release((com.tf.awt.geom.GeneralPath) this.shape);
     }
 
     this.shape = shape;

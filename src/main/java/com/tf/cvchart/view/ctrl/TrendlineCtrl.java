@@ -51,7 +51,7 @@ public final class TrendlineCtrl extends CompositeController {
 	/** y-points in trend line shape */
 	public double[] yPoints;
 	/** the trend line shape */
-	public com.tf.awt.geom.h curvePath;
+	public com.tf.awt.geom.GeneralPath curvePath;
 	public com.tf.awt.Shape curveShape;
 	
 	public TrendlineCtrl(ChartDocument doc, ViewNode parent) {

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import com.tf.drawing.IShape;
 import com.tf.drawing.MSOColor;
 
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.PathIterator;
 
 /**
@@ -26,7 +26,7 @@ public final class PathConverter {
 	/** 
 	 * Converts the given com.tf.awt.geom.h to an android.graphics.Path.
 	 */
-	public static Path toAndroidPath(h fxPath) {
+	public static Path toAndroidPath(GeneralPath fxPath) {
 		Path androidPath = new Path();
 
 		PathIterator pi = fxPath.getPathIterator(null);

@@ -4,7 +4,7 @@ import com.tf.drawing.AutoShape;
 import com.tf.drawing.IShape;
 
 import com.tf.awt.Color;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 
 /**
  * The four faces of a bevel (shape type 84): the same four bevel faces the action buttons are
@@ -20,7 +20,7 @@ final class BevelFillRenderer extends FillRenderer {
     }
 
     @Override
-    protected h[] getPaths(IShape shape, float scaleX, float scaleY) {
+    protected GeneralPath[] getPaths(IShape shape, float scaleX, float scaleY) {
         return faces.getPaths(shape, scaleX, scaleY);
     }
 

@@ -17,7 +17,7 @@ import com.tf.thinkdroid.drawing.util.PathConverter;
 
 import com.tf.awt.Color;
 import com.tf.awt.Rectangle;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +56,7 @@ public abstract class FillRenderer {
 			return;
 		}
 		
-		final h[] paths = this.getPaths(parentShape, scale, opacity);
+		final GeneralPath[] paths = this.getPaths(parentShape, scale, opacity);
 		final GradientProperty gradient = format.getGradient();
 		
 		final Color[] renderColors;
@@ -84,7 +84,7 @@ public abstract class FillRenderer {
 		final Paint paint = new Paint();
 		
 		for (int i = 0; i < paths.length; ++i) {
-			final h awtPath = paths[i];
+			final GeneralPath awtPath = paths[i];
 			// renderColors is expected to have at least as many entries as paths. Otherwise this
 			// line throws ArrayIndexOutOfBoundsException.
 			Color pathColor = renderColors[i];
@@ -226,14 +226,14 @@ public abstract class FillRenderer {
 	 * 			for the rendered view must be accessible to this object via the 
 	 * 			{@link IShape#getCoordinateSpace()} method.
 	 */
-	protected static h getVmlPath(final VmlPath templatePath, final IShape shape, final float scale, final float angle) {
+	protected static GeneralPath getVmlPath(final VmlPath templatePath, final IShape shape, final float scale, final float angle) {
 		// The scale and angle arguments are used as the width and height of the template
 		// rectangle.
 		final CoordinateSpace coords = shape.getCoordinateSpace();
 		
 		final Rectangle oldBounds = new Rectangle(0, 0, (int)scale, (int)angle);
-		final h vmlPath = templatePath.buildPathMasked((AutoShape)shape, 3, oldBounds);
-		final h path = coords.toPath(vmlPath, oldBounds);
+		final GeneralPath vmlPath = templatePath.buildPathMasked((AutoShape)shape, 3, oldBounds);
+		final GeneralPath path = coords.toPath(vmlPath, oldBounds);
 		
 		// Only the untransformed path is released. The caller owns the transformed path that is
 		// returned.
@@ -528,15 +528,15 @@ public abstract class FillRenderer {
 	 * 			respectively</li>
 	 * </ul>
 	 * 
-	 * <p>Each sub-path is represented in the array by an {@link h} instance
+	 * <p>Each sub-path is represented in the array by a {@link GeneralPath} instance
 	 * describing the sub-path to be filled in that colour.</p>
 	 * 
 	 * @param shape
 	 * 			The IShape to be represented by the paths
 	 *
-	 * @return	An array of paths defined by the {@link h} class.
+	 * @return	An array of paths defined by the {@link GeneralPath} class.
 	 */
-	protected abstract h[] getPaths(IShape shape, float scaleX, float scaleY);
+	protected abstract GeneralPath[] getPaths(IShape shape, float scaleX, float scaleY);
 		
 	/**
 	 * Returns, for each path returned by

@@ -5,7 +5,7 @@ import com.tf.drawing.IShape;
 import com.tf.drawing.vml.VmlPath;
 
 import com.tf.awt.Color;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 
 /**
  * Draws the shaded faces of a legacy 3D-looking shape over its fill: each face is a VML path in
@@ -57,8 +57,8 @@ abstract class ShadedFacesFillRenderer extends FillRenderer {
     }
 
     @Override
-    protected final h[] getPaths(final IShape shape, final float scaleX, final float scaleY) {
-        final h[] paths = new h[this.faces.length];
+    protected final GeneralPath[] getPaths(final IShape shape, final float scaleX, final float scaleY) {
+        final GeneralPath[] paths = new GeneralPath[this.faces.length];
         for (int i = 0; i < paths.length; ++i) {
             paths[i] = getVmlPath(this.faces[i], shape, scaleX, scaleY);
         }

@@ -65,7 +65,7 @@ public final class ShapeEffectPainter extends EffectRenderer {
       Rectangle rect = new Rectangle(0, 0, (int) shapeWidth, (int) shapeHeight);
       float lineWidth = 0;
 
-      com.tf.awt.geom.h blackNPinkPath = null;
+      com.tf.awt.geom.GeneralPath blackNPinkPath = null;
       if (shape instanceof AutoShape) {
         // Shape type 20 uses only the outline-1 path; every other auto shape merges outline 1 into
         // outline 0. Non-auto shapes leave the path null.
@@ -75,7 +75,7 @@ public final class ShapeEffectPainter extends EffectRenderer {
                                 shapeWidth,
                                 shapeHeight);
         } else {
-          com.tf.awt.geom.h temp = shapeRenderer.createOutline(
+          com.tf.awt.geom.GeneralPath temp = shapeRenderer.createOutline(
                       1,
                       shapeWidth,
                       shapeHeight);

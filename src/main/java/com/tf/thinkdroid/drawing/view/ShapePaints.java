@@ -81,7 +81,7 @@ public final class ShapePaints {
   public static Paint applyFillPaint(Canvas g, IShape shape,
       FillFormat ff, float scale, float minimumLineWidth,
       CancelInfo ci, Paint paint,
-      com.tf.awt.geom.h bwPath,
+      com.tf.awt.geom.GeneralPath bwPath,
       Path clip) {
     paint.setStyle(Paint.Style.FILL);
     

@@ -16,7 +16,7 @@ import com.tf.thinkdroid.drawing.util.PathConverter;
 
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 
 /**
  * Builds shape outlines as Android or geometry paths. The pathType values 0 to 3 select the shape,
@@ -86,7 +86,7 @@ public final class ShapePathFactory {
 			
 			if (vmlPath != null) {
 				// create a path
-				h srcPath = null;
+				GeneralPath srcPath = null;
 				
 				switch (pathType) {
 					case 0:
@@ -109,7 +109,7 @@ public final class ShapePathFactory {
 					// translate and scale
 					CoordinateSpace coords = new CoordinateSpace(newBounds);
 							
-					h fxPath = coords.toPath(srcPath, oldBounds);
+					GeneralPath fxPath = coords.toPath(srcPath, oldBounds);
 							
 					// The source path is released once it has been transformed. Only fxPath is
 					// needed after this point.
@@ -136,16 +136,16 @@ public final class ShapePathFactory {
 		return path;
 	}
 	
-	public static h createAwtPath(IShape shape, int pathType, Rectangle newBounds, Rectangle2D oldBounds) {
+	public static GeneralPath createAwtPath(IShape shape, int pathType, Rectangle newBounds, Rectangle2D oldBounds) {
 		// The unchecked cast throws ClassCastException for any shape that is not an AutoShape.
 		AutoShape autoShape = (AutoShape) shape;
 		ShapePath vmlPath = autoShape.getPath();
 		
-		h fxPath = null;
+		GeneralPath fxPath = null;
 		
 		if (vmlPath != null) {
 			// create a path
-			h srcPath = null;
+			GeneralPath srcPath = null;
 			
 			switch (pathType) {
 				case 0:

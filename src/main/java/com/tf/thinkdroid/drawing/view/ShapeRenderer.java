@@ -583,7 +583,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
                                 g2d.translate(tempBounds.x, tempBounds.y);
                             }
                             
-                            com.tf.awt.geom.h shape_outline = GeometryUtils.obtainPath(new Rectangle(0, 0, tempBounds.width, tempBounds.height));
+                            com.tf.awt.geom.GeneralPath shape_outline = GeometryUtils.obtainPath(new Rectangle(0, 0, tempBounds.width, tempBounds.height));
 
                             Path shape_path = ShapePathFactory.createRectPath(0, tempBounds.width, tempBounds.height);
                            
@@ -726,7 +726,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
 		    
 		    if (shape.getBlipFormat().getBooleanProperty(BlipFormat.visible)) {
 
-                com.tf.awt.geom.h outline = shape instanceof AutoShape 
+                com.tf.awt.geom.GeneralPath outline = shape instanceof AutoShape 
                         ? createOutline(0, width, height) : null;
 
                 Paint paint = PaintPool.obtain();
@@ -776,7 +776,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
                 g2d.clipPath(fillPath, Region.Op.REPLACE);
             }
 			
-			com.tf.awt.geom.h outline = shape instanceof AutoShape 
+			com.tf.awt.geom.GeneralPath outline = shape instanceof AutoShape 
 			        ? createOutline(0, width, height) : null;
 			
 			Rectangle shapeBounds;
@@ -1021,7 +1021,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
     }
 
 	private void drawFillBitmap(Canvas g2d, IShape shape, FillFormat format, float width, float height, 
-	        Paint paint, com.tf.awt.geom.h outline, Path localBoundPath) {
+	        Paint paint, com.tf.awt.geom.GeneralPath outline, Path localBoundPath) {
 	    
 	    boolean isPrint = PrintUtils.isPrint(g2d);
 	    boolean isPrintOrCache = PrintUtils.isPrintOrCache(g2d);
@@ -1044,12 +1044,12 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
         }
         
         if(bitmap == null) {
-            com.tf.awt.geom.h outlineSquare = outline;
+            com.tf.awt.geom.GeneralPath outlineSquare = outline;
             
             if((isPrint || isPrintOrCache) && issquare) {
                 
                 AffineTransform scaleTransform = AffineTransform.getScaleInstance(0.2f, 0.2f);
-                outlineSquare = new com.tf.awt.geom.h(scaleTransform.createTransformedShape(outline));
+                outlineSquare = new com.tf.awt.geom.GeneralPath(scaleTransform.createTransformedShape(outline));
                 
                 if(format.getIntProperty(FillFormat.intKey1) == 10) {
                     Matrix matrix = new Matrix();
@@ -1245,7 +1245,7 @@ public class ShapeRenderer implements NestedRenderer<GroupShape>, ShapeRenderer2
         return ShapePathFactory.createPath(shape, type, bounds, logicalSize);
     }
 
-    protected final com.tf.awt.geom.h createOutline(int type, float width, float height) {
+    protected final com.tf.awt.geom.GeneralPath createOutline(int type, float width, float height) {
         int objectWidth = getCachedWidth();
         int objectHeight = getCachedHeight();
 

@@ -44,8 +44,8 @@ final class ShapeShaders {
     private static ThreadLocal<double[]> pathCoordsCache = new ThreadLocal<double[]>();
     private static ThreadLocal<double[]> arcCoordsCache = new ThreadLocal<double[]>();
     
-    static Shader createFillShader(Canvas canvas, IShape shape, FillFormat fillFmt, float shapeWidth, float shapeHeight, CancelInfo canceler, com.tf.awt.geom.h pathOutline, Path androidPath) {
-        com.tf.awt.geom.h outline = pathOutline;
+    static Shader createFillShader(Canvas canvas, IShape shape, FillFormat fillFmt, float shapeWidth, float shapeHeight, CancelInfo canceler, com.tf.awt.geom.GeneralPath pathOutline, Path androidPath) {
+        com.tf.awt.geom.GeneralPath outline = pathOutline;
         Path path = androidPath;
         IShape inputShape = shape;
         // The loop runs a second time only for fill type 9, which swaps in the outermost container

@@ -9,7 +9,7 @@ import com.tf.drawing.vml.VmlPath;
 
 import com.tf.awt.Color;
 import com.tf.awt.Rectangle;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 
 /**
  * Draws four bevel faces and then any extra VML paths. Each path is coloured by an index into four
@@ -105,9 +105,9 @@ final class VmlFillRenderer extends FillRenderer {
 	}
 	
 	@Override
-	protected final h[] getPaths(
+	protected final GeneralPath[] getPaths(
 			final IShape shape, float scaleX, float scaleY) {
-		final h[] basePaths = new h[] {
+		final GeneralPath[] basePaths = new GeneralPath[] {
 			this.getVmlPath(VmlFillRenderer.TOP_PATH, shape, scaleX, scaleY),
 			this.getVmlPath(VmlFillRenderer.RIGHT_PATH, shape, scaleX, scaleY),
 			this.getVmlPath(VmlFillRenderer.BOTTOM_PATH, shape, scaleX, scaleY),
@@ -120,7 +120,7 @@ final class VmlFillRenderer extends FillRenderer {
 			localPaths[i] = new VmlPath(this.pathSpecs[i]);
 		} 
 		
-		h[] originalPaths = new h[basePaths.length + localPaths.length];
+		GeneralPath[] originalPaths = new GeneralPath[basePaths.length + localPaths.length];
 		System.arraycopy(basePaths, 0, originalPaths, 0, 4);
 		
 		// This check always passes, because the array always holds the four bevel paths.
@@ -135,8 +135,8 @@ final class VmlFillRenderer extends FillRenderer {
 				// bevel paths, which use the rectangle unchanged.
 				final Rectangle oldBounds = ShapeUtil.makeSquare(new Rectangle(0, 0, (int)scaleX, (int)scaleY)).getBounds();
 				
-				final h vmlPath = path.buildPathMasked((AutoShape)shape, 3, oldBounds);
-				final h scaledPath = coords.toPath(vmlPath, oldBounds);
+				final GeneralPath vmlPath = path.buildPathMasked((AutoShape)shape, 3, oldBounds);
+				final GeneralPath scaledPath = coords.toPath(vmlPath, oldBounds);
 						
 				GeometryUtils.release(vmlPath);
 							

@@ -61,7 +61,7 @@ import com.tf.thinkdroid.print.PrintUtils;
 import com.tf.awt.Color;
 import com.tf.awt.Insets;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import java.util.List;
 
 /**
@@ -185,7 +185,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						break;
 					case GradientFill:
 						Path path = ShapePathFactory.createRectPath(0, (int) shapeRect.getWidth(), (int) shapeRect.getHeight());
-						h shapeBounds = GeometryUtils.obtain(shapeRect);
+						GeneralPath shapeBounds = GeometryUtils.obtain(shapeRect);
 
 						p = ShapePaints.applyFillPaint(canvas, shape,
 									TableUtils.fillContextToFillFormat(table_fill),
@@ -305,7 +305,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 							case PatternFill:
 							case GradientFill:
 								path = ShapePathFactory.createRectPath(0, (int) shapeRect.getX() + (int) shapeRect.getWidth(), (int) shapeRect.getY() + (int) shapeRect.getHeight());
-								h shapeBounds = GeometryUtils.obtain(shapeRect);
+								GeneralPath shapeBounds = GeometryUtils.obtain(shapeRect);
 
 								p = ShapePaints.applyFillPaint(canvas, shape, TableUtils.fillContextToFillFormat(fill), (int) shapeRect.getWidth(), (int) shapeRect.getHeight(), cancelInfo, p, shapeBounds, path);
 								GeometryUtils.recycle(shapeBounds);
@@ -318,7 +318,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 									format.setGradient(styleContext.getGradientProperty(shape));
 
 									path = ShapePathFactory.createRectPath(0, (int) shapeRect.getWidth(), (int) shapeRect.getHeight());
-									h gradientBounds = GeometryUtils.obtain(shapeRect);
+									GeneralPath gradientBounds = GeometryUtils.obtain(shapeRect);
 
 									p = ShapePaints.applyFillPaint(canvas, shape, format, (float) shapeRect.getWidth(), (float) shapeRect.getHeight(), cancelInfo, p, gradientBounds, path);
 									GeometryUtils.recycle(gradientBounds);

@@ -164,7 +164,7 @@ public final class Projector3D {
             index4 = 2;
         }
 
-        com.tf.awt.geom.h p = new com.tf.awt.geom.h();
+        com.tf.awt.geom.GeneralPath p = new com.tf.awt.geom.GeneralPath();
         p.moveTo(getScreenX(index1), getScreenY(index1));
         p.lineTo(getScreenX(index2), getScreenY(index2));
         p.lineTo(getScreenX(index3), getScreenY(index3));

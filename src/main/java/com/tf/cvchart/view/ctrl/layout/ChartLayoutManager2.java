@@ -730,7 +730,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     // The curve is built only when trendline y values exist; the first point
                     // starts the path.
                     if (trend.yPoints != null) {
-                        trend.curvePath = new com.tf.awt.geom.h();
+                        trend.curvePath = new com.tf.awt.geom.GeneralPath();
                         for (int l = 0; l < trend.xPoints.length; l++) {
                             final com.tf.awt.geom.o p = coords.toPoint2D(coords.toPoint3D(trend.xPoints[l], 0.0,
                                     trend.yPoints[l], true, false));

@@ -975,7 +975,7 @@ public final class Chart3dFaceBuilder {
 	
 	private static com.tf.awt.Shape buildPath(int[] indices, Polygon3D cell, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().projector;
-		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
+		com.tf.awt.geom.GeneralPath retPath = new com.tf.awt.geom.GeneralPath();
 		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
         for (int i = 0; i < indices.length; i++) {
             screenPoints[i] = projector.project(cell.pointAt(indices[i]));
@@ -993,7 +993,7 @@ public final class Chart3dFaceBuilder {
 	
 	private static com.tf.awt.Shape buildCellPath(Polygon3D cell, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().projector;
-		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
+		com.tf.awt.geom.GeneralPath retPath = new com.tf.awt.geom.GeneralPath();
 		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[cell.size()];
         for (int i = 0; i < cell.size(); i++) {
             screenPoints[i] = projector.project(cell.pointAt(i));
@@ -1010,7 +1010,7 @@ public final class Chart3dFaceBuilder {
 	
 	private static com.tf.awt.Shape buildPartialPath(int[] indices, int from, PointSet points, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().projector;
-		com.tf.awt.geom.h retPath = new com.tf.awt.geom.h();
+		com.tf.awt.geom.GeneralPath retPath = new com.tf.awt.geom.GeneralPath();
 		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
         for (int i = 0; i < indices.length; i++) {
             screenPoints[i] = projector.project(points.pointAt(indices[i]));

@@ -6,7 +6,7 @@ import com.tf.spreadsheet.doc.util.UnitConverter;
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.Ellipse2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.o;
 import com.tf.awt.Shape;
 
@@ -19,7 +19,7 @@ public final class ChartShapePainter {
      * These buffers are shared static state, reused and overwritten by every call. A returned
      * marker shape is only valid until the next drawMarker call.
      */
-    private static h pathBuffer = GeometryUtils.newPath();
+    private static GeneralPath pathBuffer = GeometryUtils.newPath();
     private static Rectangle rectBuffer = new Rectangle();
     private static Ellipse2D.Float ellipseBuffer = new Ellipse2D.Float();
     

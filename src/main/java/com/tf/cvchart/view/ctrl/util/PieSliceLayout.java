@@ -5,7 +5,7 @@ import com.tf.cvchart.doc.ChartMath;
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Arc2D;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.PathIterator;
 import com.tf.awt.Shape;
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public final class PieSliceLayout {
             Arc2D.Double arc2 = new Arc2D.Double(xUpperBound + outOffset + pieOriginX, yUpperBound + outOffset + pieOriginY
                     , this.width - outOffset * 2, this.height - outOffset * 2, pieTrailingAngle + angleSpan, -angleSpan, Arc2D.OPEN);
             
-            h slicePath = GeometryUtils.newPath();
+            GeneralPath slicePath = GeometryUtils.newPath();
             slicePath.append(arc1, false);
             slicePath.append(arc2, true);
             slicePath.closePath();
@@ -254,12 +254,12 @@ public final class PieSliceLayout {
                 boolean inRight = isInHalfSide(slice, true);
                 
                 if (inRight) {
-                    h pieToValue2Links = createLeaderPath(slice, this.offsetHeight, true);
+                    GeneralPath pieToValue2Links = createLeaderPath(slice, this.offsetHeight, true);
                     slice.extraShapes[0] = pieToValue2Links;
                 }
 
                 if (inLeft) {
-                    h pieToValue2Links = createLeaderPath(slice, this.offsetHeight, false);
+                    GeneralPath pieToValue2Links = createLeaderPath(slice, this.offsetHeight, false);
                     slice.extraShapes[1] = pieToValue2Links;
                 }
 
@@ -397,8 +397,8 @@ public final class PieSliceLayout {
      *            if true, the leader ends at the start point of the arc, else at its end point
      * @return The path of leader line
      */
-    private static h createLeaderPath(SliceShape arc, double yShift, boolean rightHandSide) {
-        h slicePath = GeometryUtils.newPath();
+    private static GeneralPath createLeaderPath(SliceShape arc, double yShift, boolean rightHandSide) {
+        GeneralPath slicePath = GeometryUtils.newPath();
         // The leader is a closed loop: from the center down by yShift, across to the arc point,
         // then back up.
         slicePath.moveTo((int) arc.arc.getCenterX(), (int) arc.arc.getCenterY());
@@ -449,7 +449,7 @@ public final class PieSliceLayout {
         Arc2D.Double arcB = new Arc2D.Double(arc.arc.getX(),
                 arc.arc.getY() + yHeightValue, arc.arc.getWidth(), arc.arc.getHeight(),
                 putativeLeadingAngle, angleSpan, Arc2D.OPEN);
-        h arcPath = GeometryUtils.createPath(arcF);
+        GeneralPath arcPath = GeometryUtils.createPath(arcF);
 
 
         PathIterator pi = arcB.getPathIterator(null);

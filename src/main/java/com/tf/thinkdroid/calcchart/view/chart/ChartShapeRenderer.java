@@ -278,7 +278,7 @@ public final class ChartShapeRenderer
             if (fillType == 10) {
                 // the fill paint is built by ShapePaints for the untransformed outline
                 Path path = buildPath(paramPath);
-                com.tf.awt.geom.h outline = GeometryUtils.acquirePath(paramPath);
+                com.tf.awt.geom.GeneralPath outline = GeometryUtils.acquirePath(paramPath);
                 Canvas canvas = graphics;
                 fillPaint = ShapePaints.applyFillPaint(canvas, localIShape, fillFormat,
                         bounds.x + bounds.width, bounds.y + bounds.height,

@@ -18,7 +18,7 @@ import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.NoninvertibleTransformException;
 import com.tf.awt.geom.Point2D;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import java.util.ArrayList;
 
 /**
@@ -440,7 +440,7 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 									float ang = origItem.angle;
 									AffineTransform t = AffineTransform.getRotateInstance(Math.toRadians(ang), origRect.centerX(), origRect.centerY());
 									
-									h shape = GeometryUtils.obtainShape(newR);
+									GeneralPath shape = GeometryUtils.obtainShape(newR);
 									shape.transform(t);
 									
 									Rectangle2D bounds = shape.getBounds2D();
@@ -627,7 +627,7 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 						Rectangle2D newR = new Rectangle2D.Float(x1, y1, x2 - x1, y2 - y1);
 						AffineTransform t = AffineTransform.getRotateInstance(Math.toRadians(angle), orig.centerX(), orig.centerY());
 						
-						h shape = GeometryUtils.obtainShape(newR);
+						GeneralPath shape = GeometryUtils.obtainShape(newR);
 						shape.transform(t);
 						
 						Rectangle2D bounds = shape.getBounds2D();

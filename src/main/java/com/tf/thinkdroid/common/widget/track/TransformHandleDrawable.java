@@ -18,7 +18,7 @@ import com.tf.thinkdroid.common.util.DensityUtils;
 import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.NoninvertibleTransformException;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.q;
 
 /**
@@ -309,7 +309,7 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
                             // The resized rect is rotated about the old center, then unrotated
                             // about the new bounding center; this keeps the fixed corner in place
                             // on screen while the center moves.
-                            h area = GeometryUtils.obtain(realRect);
+                            GeneralPath area = GeometryUtils.obtain(realRect);
                             area.transform(matrix);
                             Rectangle2D rect = area.getBounds2D();
                             area.transform(AffineTransform.getRotateInstance(Math.toRadians(angle), rect.getCenterX(), rect.getCenterY()).createInverse());

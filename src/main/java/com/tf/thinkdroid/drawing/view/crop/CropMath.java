@@ -9,7 +9,7 @@ import com.tf.common.util.GeometryUtils;
 import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.NoninvertibleTransformException;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 
 public final class CropMath {
 	/**
@@ -35,7 +35,7 @@ public final class CropMath {
 		Rectangle2D shapeRectGeometry = new Rectangle2D.Float(sCrop.left, sCrop.top, sCrop.width(), sCrop.height());
 		// rotate around the pivot, then undo the rotation around the clip's center
 		final AffineTransform rotateShapeAt = AffineTransform.getRotateInstance(Math.toRadians(angle), px, py);
-		h rotatedShapeRectShape = GeometryUtils.toShape(shapeRectGeometry);
+		GeneralPath rotatedShapeRectShape = GeometryUtils.toShape(shapeRectGeometry);
 		rotatedShapeRectShape.transform(rotateShapeAt);
 		rotatedShapeRectShape.getBounds2D();
 		final AffineTransform inverseRotationAt = AffineTransform.getRotateInstance(Math.toRadians(angle), crop.centerX(), crop.centerY());

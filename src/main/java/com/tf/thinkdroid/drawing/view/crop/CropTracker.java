@@ -19,7 +19,7 @@ import com.tf.thinkdroid.common.app.DisplayConfig;
 import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.NoninvertibleTransformException;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.q;
 
 /**
@@ -346,7 +346,7 @@ public final class CropTracker {
         // position while its width and height stay unchanged.
         Rectangle2D rect = new Rectangle2D.Float(newLeft,newTop,(newRight - newLeft),(newBottom - newTop));
         AffineTransform transform = AffineTransform.getRotateInstance(Math.toRadians(this.rotation),crop.centerX(),crop.centerY());
-        h geoPath = GeometryUtils.toShape(rect);
+        GeneralPath geoPath = GeometryUtils.toShape(rect);
         geoPath.transform(transform);
         Rectangle2D bounds = geoPath.getBounds2D();
         transform = AffineTransform.getRotateInstance(Math.toRadians(this.rotation),bounds.getCenterX(),bounds.getCenterY());

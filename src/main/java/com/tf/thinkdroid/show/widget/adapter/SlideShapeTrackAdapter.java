@@ -199,7 +199,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							AutoShape autoShape = (AutoShape) shape;
 							Rectangle bnds = ShapeUtils.getBoundsRectangle(autoShape);
 							AffineTransform t = ShapeTransforms.buildCenteredTransform(autoShape, bnds.getCenterX(), bnds.getCenterY());
-							com.tf.awt.geom.h stroke = autoShape.getPath().strokePath(autoShape, bnds);
+							com.tf.awt.geom.GeneralPath stroke = autoShape.getPath().strokePath(autoShape, bnds);
 							if(stroke != null) {
 								// When the transform is identity it is skipped, and the path stays
 								// in shape space.
@@ -207,7 +207,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 									stroke.transform(t);
 								}	
 							}
-							com.tf.awt.geom.h fill = autoShape.getPath().fillPath(autoShape, bnds);
+							com.tf.awt.geom.GeneralPath fill = autoShape.getPath().fillPath(autoShape, bnds);
 							if(fill != null) {
 								if(!t.isIdentity()) {
 									fill.transform(t);
@@ -216,9 +216,9 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							// Each path from obtainPath or create*Path is handed back with
 							// recyclePath once it has been copied or merged, so every exit from
 							// this branch keeps that pairing.
-							com.tf.awt.geom.h shapePath = GeometryUtils.obtainPath();
+							com.tf.awt.geom.GeneralPath shapePath = GeometryUtils.obtainPath();
 							if(stroke != null) {
-								shapePath = (com.tf.awt.geom.h) stroke.clone();
+								shapePath = (com.tf.awt.geom.GeneralPath) stroke.clone();
 								GeometryUtils.recyclePath(stroke);
 							}
 							if(fill != null) {
@@ -233,7 +233,7 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 							newBounds.y = bnds.y * scale;
 							newBounds.width = bnds.width * scale;
 							newBounds.height = bnds.height * scale;
-							com.tf.awt.geom.h scaledPath = new CoordinateSpace(bnds).toPath(shapePath, newBounds);
+							com.tf.awt.geom.GeneralPath scaledPath = new CoordinateSpace(bnds).toPath(shapePath, newBounds);
 							GeometryUtils.recyclePath(shapePath);
 							com.tf.awt.Shape strokePath = new com.tf.awt.BasicStroke(ShapePaints.scaleLineWidth(
 									shape.getLineFormat().getDoubleProperty(LineFormat.lineWidth), scale)).createStrokedShape(scaledPath);

@@ -11,7 +11,7 @@ import com.tf.drawing.LineFormat;
 import com.tf.drawing.OuterShadowFormat;
 
 import com.tf.awt.Rectangle;
-import com.tf.awt.geom.h;
+import com.tf.awt.geom.GeneralPath;
 import com.tf.drawing.RectangularBounds;
 
 import java.io.ByteArrayInputStream;
@@ -112,7 +112,7 @@ public class PictureImportTest {
         AutoShape shape = handler.getResultShape();
         Rectangle rect = new Rectangle(0, 0, 20000, 10000);
         shape.setBounds(new RectangularBounds(rect));
-        h outline = shape.getPath().fillPath(shape, rect);
+        GeneralPath outline = shape.getPath().fillPath(shape, rect);
         Rectangle box = outline.getBounds();
         String where = box.x + "," + box.y + " " + box.width + "x" + box.height;
         assertTrue(where, Math.abs(box.x - 10000) < 200 && Math.abs(box.width - 10000) < 200);
