@@ -297,8 +297,8 @@ public abstract class Arc2D extends RectangularShape {
 		// CHORD: the side of the chord away from the center, or the center's side beyond 180 degrees
 		Point2D p1 = getStartPoint();
 		Point2D p2 = getEndPoint();
-		int side = j.relativeCCW(p1.getX(), p1.getY(), p2.getX(), p2.getY(), px, py);
-		int centerSide = j.relativeCCW(p1.getX(), p1.getY(), p2.getX(), p2.getY(), getCenterX(), getCenterY());
+		int side = Line2D.relativeCCW(p1.getX(), p1.getY(), p2.getX(), p2.getY(), px, py);
+		int centerSide = Line2D.relativeCCW(p1.getX(), p1.getY(), p2.getX(), p2.getY(), getCenterX(), getCenterY());
 		if (extent > 180.0) {
 			return inAngle || side == centerSide;
 		}

@@ -67,7 +67,7 @@ public class FlatteningPathIterator implements PathIterator {
 	}
 
 	private void quad(double x0, double y0, double x1, double y1, double x2, double y2, int level) {
-		double dist = j.ptSegDistSq(x0, y0, x2, y2, x1, y1);
+		double dist = Line2D.ptSegDistSq(x0, y0, x2, y2, x1, y1);
 		if (level >= LIMIT || dist < flatnessSq) {
 			push(x2, y2);
 			return;
@@ -84,7 +84,7 @@ public class FlatteningPathIterator implements PathIterator {
 	}
 
 	private void cubic(double x0, double y0, double x1, double y1, double x2, double y2, double x3, double y3, int level) {
-		double dist = Math.max(j.ptSegDistSq(x0, y0, x3, y3, x1, y1), j.ptSegDistSq(x0, y0, x3, y3, x2, y2));
+		double dist = Math.max(Line2D.ptSegDistSq(x0, y0, x3, y3, x1, y1), Line2D.ptSegDistSq(x0, y0, x3, y3, x2, y2));
 		if (level >= LIMIT || dist < flatnessSq) {
 			push(x3, y3);
 			return;

@@ -233,8 +233,8 @@ public abstract class Rectangle2D extends RectangularShape {
 		double ry2 = ry1 + getHeight();
 		return (rx1 <= x1 && x1 <= rx2 && ry1 <= y1 && y1 <= ry2)
 			|| (rx1 <= x2 && x2 <= rx2 && ry1 <= y2 && y2 <= ry2)
-			|| j.linesIntersect(rx1, ry1, rx2, ry2, x1, y1, x2, y2)
-			|| j.linesIntersect(rx2, ry1, rx1, ry2, x1, y1, x2, y2);
+			|| Line2D.linesIntersect(rx1, ry1, rx2, ry2, x1, y1, x2, y2)
+			|| Line2D.linesIntersect(rx2, ry1, rx1, ry2, x1, y1, x2, y2);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 import com.tf.cvchart.view.ctrl.data.SegmentData;
 
-import com.tf.awt.geom.j;
+import com.tf.awt.geom.Line2D;
 import java.util.ArrayList;
 
 /**
@@ -44,7 +44,7 @@ public final class HandlePainter extends ChartPainter
          {
          // Each segment must carry at least two endpoint paths, and both are drawn with the same
          // format.
-         j[] endPoints = segments.get( i ).endpoints;
+         Line2D[] endPoints = segments.get( i ).endpoints;
          renderer.drawFilledShape( endPoints[0], lineFormat, new PaintOptions() );
          renderer.drawFilledShape( endPoints[1], lineFormat, new PaintOptions() );
          }

@@ -44,7 +44,7 @@ public final class RadarGridPainter extends ChartPainter {
 				GridLineView acc = (GridLineView) controller;
 				AxisGroupView acGroupCtrl = (AxisGroupView)acc.parent.parent.parent;
 				int count = acGroupCtrl.measureStack(false);
-				com.tf.awt.geom.j shape = acc.shape;
+				com.tf.awt.geom.Line2D shape = acc.shape;
 				
 				int groupType = acc.parent.height;
 				

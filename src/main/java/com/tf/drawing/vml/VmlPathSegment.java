@@ -9,7 +9,7 @@ import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Arc2D;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.GeneralPath;
-import com.tf.awt.geom.k;
+import com.tf.awt.geom.Line2D;
 import com.tf.awt.geom.o;
 import com.tf.awt.geom.q;
 import java.io.Serializable;
@@ -337,7 +337,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 				horizontal = !horizontal;
 			} else {
 				// draw simple line if width or height is zero
-				path.append(new k(current, xy), true);
+				path.append(new Line2D.Double(current, xy), true);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import com.tf.cvchart.view.ctrl.data.DrawOptions;
 public final class AxisLineView extends ViewNode {
 
     /** The axis line from its start to its end, as the layout places it (projected in 3D). */
-    public final com.tf.awt.geom.k line = new com.tf.awt.geom.k();
+    public final com.tf.awt.geom.Line2D.Double line = new com.tf.awt.geom.Line2D.Double();
 
     public AxisLineView(ChartDocument document, ViewNode parent) {
         super(document, parent);

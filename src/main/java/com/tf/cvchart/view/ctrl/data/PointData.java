@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl.data;
 
-import com.tf.awt.geom.k;
+import com.tf.awt.geom.Line2D;
 import com.tf.awt.geom.o;
 
 /**
@@ -13,15 +13,15 @@ public class PointData {
 
 	public int pointIndex = -1;
 
-	public k shape;
+	public Line2D.Double shape;
 
 	public PointData(int seriesIndex, double startX, double startY, double endX, double endY) {
 		this.seriesIndex = seriesIndex;
-		this.shape = new k(startX, startY, endX, endY);
+		this.shape = new Line2D.Double(startX, startY, endX, endY);
 	}
 
 	public PointData(int seriesIndex, o start, o end) {
 		this.seriesIndex = seriesIndex;
-		this.shape = new k(start, end);
+		this.shape = new Line2D.Double(start, end);
 	}
 }
