@@ -6,8 +6,7 @@ import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.Dimension2D;
 import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.PathIterator;
-import com.tf.awt.geom.o;
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 import java.io.Serializable;
 import com.tf.common.util.GeometryUtils;
 
@@ -83,15 +82,15 @@ public class CoordinateSpace implements Serializable {
 	}
 
 
-	private o transformPoint(double x, double y, Rectangle2D shapePos) {
+	private Point2D transformPoint(double x, double y, Rectangle2D shapePos) {
 		x = transformX(x, shapePos.getX(), shapePos.getWidth());
 		y = transformY(y, shapePos.getY(), shapePos.getHeight());
-		return new p(x, y);
+		return new Point2D.Double(x, y);
 	}
 
 
 	public final Rectangle transformRect(Rectangle region, Rectangle shapePos) {
-		o location = transformPoint(region.x, region.y, shapePos);
+		Point2D location = transformPoint(region.x, region.y, shapePos);
 		double width = region.width;
 		double height = region.height;
 		width = scaleX(width, shapePos.getWidth());
@@ -108,9 +107,9 @@ public class CoordinateSpace implements Serializable {
 	public final GeneralPath toPath(Shape oldPath, Rectangle2D shapePos) {
 		GeneralPath path = GeometryUtils.createPath();
 		PathIterator pi = oldPath.getPathIterator(null);
-		o end0 = null;
-		o end1 = null;
-		o ctrl = null;
+		Point2D end0 = null;
+		Point2D end1 = null;
+		Point2D ctrl = null;
 		double[] coords = scratchBuffer.get();
 		if (coords == null) {
 			scratchBuffer.set(new double[] { 0.0, 0.0, 0.0, 0.0, 0.0, 0.0 });
@@ -138,7 +137,7 @@ public class CoordinateSpace implements Serializable {
 				}
 				case 3: { // cubic curve
 					ctrl = transformPoint(coords[0], coords[1], shapePos);
-					o end2 = transformPoint(coords[2], coords[3], shapePos);
+					Point2D end2 = transformPoint(coords[2], coords[3], shapePos);
 					end1 = transformPoint(coords[4], coords[5], shapePos);
 					path.curveTo((float) ctrl.getX(), (float) ctrl.getY(), (float) end2.getX(), (float) end2.getY(),
 							(float) end1.getX(), (float) end1.getY());

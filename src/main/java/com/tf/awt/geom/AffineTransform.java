@@ -188,14 +188,14 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** Transforms src into dst (a new point when dst is null) and returns it. */
-	public o transform(Point2D src, Point2D dst) {
-		o result;
-		if (dst instanceof o) {
-			result = (o)dst;
-		} else if (src instanceof q) {
-			result = new q();
+	public Point2D transform(Point2D src, Point2D dst) {
+		Point2D result;
+		if (dst instanceof Point2D) {
+			result = (Point2D)dst;
+		} else if (src instanceof Point2D.Float) {
+			result = new Point2D.Float();
 		} else {
-			result = new p();
+			result = new Point2D.Double();
 		}
 		double x = src.getX();
 		double y = src.getY();
@@ -243,12 +243,12 @@ public class AffineTransform implements Cloneable {
 	}
 
 	/** Maps src back through the inverse transform into dst (a new point when dst is null). */
-	public o inverseTransform(Point2D src, Point2D dst) throws NoninvertibleTransformException {
+	public Point2D inverseTransform(Point2D src, Point2D dst) throws NoninvertibleTransformException {
 		double det = getDeterminant();
 		if (Math.abs(det) < ZERO) {
 			throw new NoninvertibleTransformException("Determinant is zero");
 		}
-		o result = dst instanceof o ? (o)dst : new p();
+		Point2D result = dst instanceof Point2D ? (Point2D)dst : new Point2D.Double();
 		double x = src.getX() - m02;
 		double y = src.getY() - m12;
 		result.setLocation((x * m11 - y * m01) / det, (y * m00 - x * m10) / det);

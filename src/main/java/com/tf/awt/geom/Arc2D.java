@@ -212,20 +212,20 @@ public abstract class Arc2D extends RectangularShape {
 	}
 
 	/** The point of the arc's ellipse at the given angle in degrees. */
-	private o pointAt(double angle) {
+	private Point2D pointAt(double angle) {
 		double rad = Math.toRadians(angle);
 		double rx = getWidth() / 2.0;
 		double ry = getHeight() / 2.0;
-		return new p(getX() + rx + rx * Math.cos(rad), getY() + ry - ry * Math.sin(rad));
+		return new Point2D.Double(getX() + rx + rx * Math.cos(rad), getY() + ry - ry * Math.sin(rad));
 	}
 
 	/** The start point of the arc. */
-	public o getStartPoint() {
+	public Point2D getStartPoint() {
 		return pointAt(getAngleStart());
 	}
 
 	/** The end point of the arc. */
-	public o getEndPoint() {
+	public Point2D getEndPoint() {
 		return pointAt(getAngleStart() + getAngleExtent());
 	}
 

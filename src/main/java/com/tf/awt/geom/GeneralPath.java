@@ -222,7 +222,7 @@ public class GeneralPath implements Shape, Cloneable {
 	}
 
 	/** The last point of the path, or null when it is empty. */
-	public o getCurrentPoint() {
+	public Point2D getCurrentPoint() {
 		if (typeSize == 0) {
 			return null;
 		}

@@ -74,13 +74,13 @@ public abstract class Line2D implements Shape, Cloneable {
 	}
 
 	/** The start point. */
-	public o getP1() {
-		return new p(getX1(), getY1());
+	public Point2D getP1() {
+		return new Point2D.Double(getX1(), getY1());
 	}
 
 	/** The end point. */
-	public o getP2() {
-		return new p(getX2(), getY2());
+	public Point2D getP2() {
+		return new Point2D.Double(getX2(), getY2());
 	}
 
 	/** Which side of the line through (x1, y1)-(x2, y2) the point lies: -1, 0 or 1. */

@@ -2,11 +2,11 @@ package com.tf.awt.geom;
 
 /**
  * A point in 2D space (the port's java.awt.geom.Point2D). Double and Float hold double and float
- * coordinates in x and y, as p and q do; o is the same contract under its short name.
+ * coordinates in x and y.
  */
 public abstract class Point2D implements Cloneable {
 
-	public static class Float extends o {
+	public static class Float extends Point2D {
 		public float x;
 		public float y;
 
@@ -28,6 +28,12 @@ public abstract class Point2D implements Cloneable {
 			return y;
 		}
 
+		/** Sets the location from float values. */
+		public void setLocation(float x, float y) {
+			this.x = x;
+			this.y = y;
+		}
+
 		@Override
 		public void setLocation(double x, double y) {
 			this.x = (float)x;
@@ -40,7 +46,7 @@ public abstract class Point2D implements Cloneable {
 		}
 	}
 
-	public static class Double extends o {
+	public static class Double extends Point2D {
 		public double x;
 		public double y;
 

@@ -1,7 +1,7 @@
 package com.tf.cvchart.view;
 
 import com.tf.cvchart.doc.ChartGroup2;
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 import com.tf.cvchart.doc.ChartRecords;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.GridControl;
@@ -34,7 +34,7 @@ public final class DataPointPainter extends ChartPainter
          StrokeShapeView node = (StrokeShapeView)axisControllers.getChild( i );
          
          // the marker record falls back to the group's records
-         renderer.drawStyledLine( new p( node.getCenterX(), node.getCenterY() ), false, ((ChartRecords)node.data).markerRec != null?((ChartRecords)node.data).markerRec:((ChartGroup2)node.parent.parent.data).records!=null&&((ChartGroup2)node.parent.parent.data).records.markerRec!=null?((ChartGroup2)node.parent.parent.data).records.markerRec:null, new MarkerData( node.getGridType(), (short)node.getSubIndex(), (short)node.getDepth() ) );
+         renderer.drawStyledLine( new Point2D.Double( node.getCenterX(), node.getCenterY() ), false, ((ChartRecords)node.data).markerRec != null?((ChartRecords)node.data).markerRec:((ChartGroup2)node.parent.parent.data).records!=null&&((ChartGroup2)node.parent.parent.data).records.markerRec!=null?((ChartGroup2)node.parent.parent.data).records.markerRec:null, new MarkerData( node.getGridType(), (short)node.getSubIndex(), (short)node.getDepth() ) );
          }
       }
    }

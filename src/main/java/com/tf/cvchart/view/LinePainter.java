@@ -9,7 +9,7 @@ import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 import com.tf.cvchart.view.ctrl.util.ChartGeometryUtil;
 
-import com.tf.awt.geom.o;
+import com.tf.awt.geom.Point2D;
 
 /**
  * An object that is responsible for painting the lines between the points of a tick layout.
@@ -30,7 +30,7 @@ public final class LinePainter extends ChartPainter
       // Nothing is drawn unless the layout reports it is needed.
       if( controller.isLayoutNeeded() )
          {
-         o[][] points = controller.points;
+         Point2D[][] points = controller.points;
          AxisView view = (AxisView)controller.parent;
          
          if( view.isReadOnly() )
@@ -48,7 +48,7 @@ public final class LinePainter extends ChartPainter
             // points[0] sets the count, and a null array draws nothing.
             for( int i = 0; points != null && i < points[0].length; i++ )
                {
-               o from = points[0][i],to;
+               Point2D from = points[0][i],to;
                
                for( int j = 1; j <= classCount; j++ )
                   {
@@ -89,7 +89,7 @@ public final class LinePainter extends ChartPainter
          }
       }
 
-   private static void drawSegment( ChartRenderer<?> renderer, LineFormatRec line, o from, o to )
+   private static void drawSegment( ChartRenderer<?> renderer, LineFormatRec line, Point2D from, Point2D to )
       {
       renderer.drawLine( from, to, line, new PaintOptions() );
       }

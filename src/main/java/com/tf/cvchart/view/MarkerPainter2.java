@@ -7,7 +7,7 @@ import com.tf.cvchart.view.ctrl.ErrorBarCoordinates;
 import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.data.PaintOptions;
 
-import com.tf.awt.geom.q;
+import com.tf.awt.geom.Point2D;
 
 /**
  * An object that is responsible for painting bar lines with optional end caps
@@ -24,8 +24,8 @@ public final class MarkerPainter2 extends ChartPainter
       {
       ErrorBarCoordinates svc = (ErrorBarCoordinates)controller;
       
-      q[] startPoints = svc.startPoints;
-      q[] endPoints = svc.endPoints;
+      Point2D.Float[] startPoints = svc.startPoints;
+      Point2D.Float[] endPoints = svc.endPoints;
       // Every line and cap uses the line format of the data reference's target.
       LineFormatRec line = ((DataRef)svc.data).series.chartGroup.lineFormat; 
       

@@ -15,7 +15,7 @@ import com.tf.cvchart.view.ctrl.data.MarkerData;
 
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Ellipse2D;
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 
 /**
  * A painter to paint a point in a chart
@@ -95,7 +95,7 @@ public final class PointPainter extends ChartPainter
             if( markerRec == null || !markerRec.hidden || markerRec.style != 0 )
                {
                short index;
-               renderer.drawStyledLine( new p( svc.getCenterX(), svc.getCenterY() ), false, markerRec,
+               renderer.drawStyledLine( new Point2D.Double( svc.getCenterX(), svc.getCenterY() ), false, markerRec,
                      new MarkerData( GridControl.lookupIndex( svc.getCount() ), svc.computeValue( (byte)1 ),
                      (index = GridControl.lookupIndex( svc.getCount() )) != 4 && index != 5 && index != 9
                      ? (short)CodeTable.lookupCode( (byte) 0, svc.getCount(), -1, false ) : (short)57 ) );

@@ -52,7 +52,7 @@ public final class RadarGridPainter extends ChartPainter {
 				// 180 and 270. A count of 1 or less draws none.
 				for (int i = 1; i < count; i++) {
 					double degree = (360.0 / count) * i;
-					com.tf.awt.geom.o dPoint1 = ChartGeometryUtil.rotatePoint(degree, shape.getP2(), groupType);
+					com.tf.awt.geom.Point2D dPoint1 = ChartGeometryUtil.rotatePoint(degree, shape.getP2(), groupType);
 					g.drawLine(shape.getP1(), dPoint1, style, options);
 				}
 			}

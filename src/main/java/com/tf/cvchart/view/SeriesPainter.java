@@ -141,7 +141,7 @@ public final class SeriesPainter extends ChartPainter {
 	 * @param lineFormat line format to paint the tick marks.
 	 * @param byGroup true for minor tick marks, which are drawn shorter.
 	 */
-	private void drawErrorBars(ChartRenderer<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
+	private void drawErrorBars(ChartRenderer<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.Point2D> points,
 			LineFormatRec lineFormat, boolean byGroup) {
 		
 		int height = tc.getBoundsHeight();
@@ -194,18 +194,18 @@ public final class SeriesPainter extends ChartPainter {
 			boolean chk = axisView.isReadOnly();
 			
 			for (int i = 0; i < points.size(); i++) {
-				com.tf.awt.geom.o p = points.get(i);
+				com.tf.awt.geom.Point2D p = points.get(i);
 				g.drawLine(beg, p.getY(), end, p.getY(), lineFormat,
 						new DrawOptions());
 				
 				// repeats the tick mark for every rotated copy of the axis
 				for (int j = 1; chk && (j < count); j++) {
 					double degree = (360.0 / count) * j;
-					com.tf.awt.geom.o dPointStart = ChartGeometryUtil.rotatePoint(degree,
-							new com.tf.awt.geom.p(beg, p.getY()), groupType);
+					com.tf.awt.geom.Point2D dPointStart = ChartGeometryUtil.rotatePoint(degree,
+							new com.tf.awt.geom.Point2D.Double(beg, p.getY()), groupType);
 					
-					com.tf.awt.geom.o dPointEnd = ChartGeometryUtil.rotatePoint(degree,
-							new com.tf.awt.geom.p(end, p.getY()), groupType);
+					com.tf.awt.geom.Point2D dPointEnd = ChartGeometryUtil.rotatePoint(degree,
+							new com.tf.awt.geom.Point2D.Double(end, p.getY()), groupType);
 					
 					g.drawLine(dPointStart,dPointEnd, lineFormat,
 							new DrawOptions());
@@ -218,7 +218,7 @@ public final class SeriesPainter extends ChartPainter {
 		case 1:
 		case 3: {
 			for (int i = 0; i < points.size(); i++) {
-				com.tf.awt.geom.o p = points.get(i);
+				com.tf.awt.geom.Point2D p = points.get(i);
 				g.drawLine(p.getX(), beg, p.getX(), end, lineFormat, new DrawOptions());
 			}
 			break;
@@ -238,7 +238,7 @@ public final class SeriesPainter extends ChartPainter {
 	 * @param layout 3D settings of the chart
 	 * @param byGroup true for minor tick marks, which are drawn shorter.
 	 */
-	private void drawErrorBarsAlongAxis(ChartRenderer<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.o> points,
+	private void drawErrorBarsAlongAxis(ChartRenderer<?> g, TickLabelsView tc, byte mode, ArrayList<com.tf.awt.geom.Point2D> points,
 			LineFormatRec lineFormat, Chart3DRec layout, boolean byGroup) {
 
 		AxisView axisView = (AxisView) tc.parent;
@@ -285,8 +285,8 @@ public final class SeriesPainter extends ChartPainter {
 	boolean horizontalBar = false; 
 	
 	// Needs at least one point; an empty list throws IndexOutOfBoundsException.
-	com.tf.awt.geom.o p1 = points.get(0);
-	com.tf.awt.geom.o p2 = points.get(points.size()-1);
+	com.tf.awt.geom.Point2D p1 = points.get(0);
+	com.tf.awt.geom.Point2D p2 = points.get(points.size()-1);
 	
 	// the points run vertically, so the tick marks are horizontal
 	if (Math.abs(p1.getX() - p2.getX()) < Math.abs(p1.getY () - p2.getY ())) {
@@ -295,12 +295,12 @@ public final class SeriesPainter extends ChartPainter {
 	
 	if (horizontalBar) {
 		for (int i = 0; i < points.size (); i ++) {
-			com.tf.awt.geom.o p = points.get(i);
+			com.tf.awt.geom.Point2D p = points.get(i);
 			g.drawLine(p.getX () + beg, p.getY (), p.getX () + beg + tickLength, p.getY (), lineFormat, new DrawOptions());
 		}	
 	} else {
 		for (int i = 0; i < points.size (); i ++) {
-			com.tf.awt.geom.o p = points.get(i);
+			com.tf.awt.geom.Point2D p = points.get(i);
 			g.drawLine(p.getX (), p.getY () + beg, p.getX (), p.getY () + beg + tickLength, lineFormat, new DrawOptions());
 		}
 	}

@@ -6,25 +6,25 @@ import com.tf.drawing.geom3d.model.Point3D;
 import com.tf.drawing.geom3d.model.PointList;
 import com.tf.drawing.geom3d.model.Triangle;
 
-import com.tf.awt.geom.o;
+import com.tf.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 public final class EarClipTriangulator implements Triangulator {
-    private List<o> vertices = new ArrayList<>();
+    private List<Point2D> vertices = new ArrayList<>();
     final private boolean clockwise;
 
     /**
      * Index 0 wraps to the last vertex, so the list is treated as a closed ring.
      */
-    private o getPrevVertex(int index) {
+    private Point2D getPrevVertex(int index) {
         int size = this.vertices.size();
         int prev = index == 0 ? size - 1 : index - 1;
         return this.vertices.get(prev);
     }
 
-    private o getNextVertex(int index) {
+    private Point2D getNextVertex(int index) {
         int size = this.vertices.size();
         int next = index == size - 1 ? 0 : index + 1;
         return this.vertices.get(next);
@@ -125,9 +125,9 @@ public final class EarClipTriangulator implements Triangulator {
 
             for (int index = 0; index < count; index++) {
                 // check if it is an ear
-                o vert = vertices.get(index);
-                o prev = getPrevVertex(index);
-                o next = getNextVertex(index);
+                Point2D vert = vertices.get(index);
+                Point2D prev = getPrevVertex(index);
+                Point2D next = getNextVertex(index);
 
                 // check if it is a convex vertex
                 double area = signedTriangleArea(prev, vert, next);
@@ -140,7 +140,7 @@ public final class EarClipTriangulator implements Triangulator {
                     boolean earFound = true;
 
                     for (int j = 0; j < vertices.size(); ++j) {
-                        o other = vertices.get(j);
+                        Point2D other = vertices.get(j);
 
                         if (other.equals(prev) ||
                             other.equals(vert) ||
@@ -193,13 +193,13 @@ public final class EarClipTriangulator implements Triangulator {
         return list;
     }
 
-    private static void addTriangle(IntList ret, o first, o second, o third) {
+    private static void addTriangle(IntList ret, Point2D first, Point2D second, Point2D third) {
         ret.add(((IndexedPoint2D) first).index);
         ret.add(((IndexedPoint2D) second).index);
         ret.add(((IndexedPoint2D) third).index);
     }
 
-    private static boolean isCollinear(o start, o end, o point) {
+    private static boolean isCollinear(Point2D start, Point2D end, Point2D point) {
         double x1 = start.getX();
         double y1 = start.getY();
         double x2 = end.getX();
@@ -219,7 +219,7 @@ public final class EarClipTriangulator implements Triangulator {
                 || x3 <= Math.max(x1, x2) && x3 >= Math.min(x1, x2) && y3 <= Math.max(y1, y2) && y3 >= Math.min(y1, y2));
     }
 
-    private static double signedTriangleArea(o first, o second, o third) {
+    private static double signedTriangleArea(Point2D first, Point2D second, Point2D third) {
         double x1 = first.getX();
         double y1 = first.getY();
         double x2 = second.getX();

@@ -3,7 +3,7 @@ package com.tf.drawing.geom3d;
 /**
  * A mutable 2D point that carries an index. Two such points are equal when their indices are equal.
  */
-final class IndexedPoint2D extends com.tf.awt.geom.o {
+final class IndexedPoint2D extends com.tf.awt.geom.Point2D {
 
     /**
      * Outer class reference.

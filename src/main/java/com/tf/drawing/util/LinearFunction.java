@@ -1,6 +1,6 @@
 package com.tf.drawing.util;
 
-import com.tf.awt.geom.o;
+import com.tf.awt.geom.Point2D;
 
 /**
  * This class represent simple linear function. 
@@ -18,7 +18,7 @@ public final class LinearFunction {
      * @param p1 A point from which the function starts.
      * @param p2 A point from which the function ends.
      */
-    public LinearFunction(o p1, o p2) {
+    public LinearFunction(Point2D p1, Point2D p2) {
     	this(p1.getX(), p1.getY(), p2.getX(), p2.getY());
     }
 	

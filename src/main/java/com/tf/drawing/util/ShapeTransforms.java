@@ -6,8 +6,7 @@ import com.tf.drawing.IShape;
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.o;
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 
 /**
  * Utility for dealing with IShape transforms
@@ -32,7 +31,7 @@ public final class ShapeTransforms {
      */
     public static final AffineTransform buildTransform(IShape shape, double centerX, double centerY) {
         
-        final o point = new p(centerX, centerY);
+        final Point2D point = new Point2D.Double(centerX, centerY);
         AffineTransform offsetTransform = new AffineTransform();
         
         // flip transform 
@@ -58,13 +57,13 @@ public final class ShapeTransforms {
     public static final AffineTransform buildCenteredTransform(IShape shape, double centerX,
                                                                double centerY) {
         
-        return buildFlipTransform(shape, new p(centerX, centerY));
+        return buildFlipTransform(shape, new Point2D.Double(centerX, centerY));
     }
 
     /**
      * Build the flip transform for the given shape around the given point.
      */
-    private static AffineTransform buildFlipTransform(IShape shape, o point) {
+    private static AffineTransform buildFlipTransform(IShape shape, Point2D point) {
     	
         boolean isFlip = shape.isFlipV() || shape.isFlipH();
         

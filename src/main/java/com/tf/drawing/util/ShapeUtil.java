@@ -25,8 +25,7 @@ import com.tf.drawing.vml.VmlPath;
 import com.tf.awt.Color;
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.o;
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -103,7 +102,7 @@ public final class ShapeUtil {
      *        is the context to be computed with.
      * @return the degree from the center of the context.
      */
-    public static final double getAngle(o p, Rectangle2D bounds) {
+    public static final double getAngle(Point2D p, Rectangle2D bounds) {
         // The point is normalised so the bounds centre maps to (0,0) and the edges to ±0.5.
         Rectangle2D unhandled = new Rectangle2D.Double(-0.5, -0.5, 1.0, 1.0);
         double x = p.getX();
@@ -114,7 +113,7 @@ public final class ShapeUtil {
         y /= bounds.getHeight();
         x = unhandled.getX() + unhandled.getWidth() * x;
         y = unhandled.getY() + unhandled.getHeight() * y;
-        p = new p(x, y);
+        p = new Point2D.Double(x, y);
         // Mirror-reflects about y axis.
         return Math.toDegrees(Math.atan2(-p.getY(), p.getX()));
     }

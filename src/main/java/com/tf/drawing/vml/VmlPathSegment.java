@@ -10,8 +10,7 @@ import com.tf.awt.geom.Arc2D;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.GeneralPath;
 import com.tf.awt.geom.Line2D;
-import com.tf.awt.geom.o;
-import com.tf.awt.geom.q;
+import com.tf.awt.geom.Point2D;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -74,7 +73,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		switch (type) {
 		case 0:
 			// moveto
-			q p = toPoint(vobj, 0, 1, bounds);
+			Point2D.Float p = toPoint(vobj, 0, 1, bounds);
 			path.moveTo(p.x, p.y);
 			break;
 		case 1:
@@ -87,9 +86,9 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		case 2:
 			// bezierto
 			for (int i = 0; i < params.length / 6; ++i) {
-				q c1 = toPoint(vobj, 6 * i, 6 * i + 1, bounds);
-				q c2 = toPoint(vobj, 6 * i + 2, 6 * i + 3, bounds);
-				q p1 = toPoint(vobj, 6 * i + 4, 6 * i + 5, bounds);
+				Point2D.Float c1 = toPoint(vobj, 6 * i, 6 * i + 1, bounds);
+				Point2D.Float c2 = toPoint(vobj, 6 * i + 2, 6 * i + 3, bounds);
+				Point2D.Float p1 = toPoint(vobj, 6 * i + 4, 6 * i + 5, bounds);
 				path.curveTo(c1.x, c1.y, c2.x, c2.y, p1.x, p1.y);
 			}
 			break;
@@ -101,7 +100,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			break;
 		case 5:
 			// relative moveto
-			o current = path.getCurrentPoint();
+			Point2D current = path.getCurrentPoint();
 			p = toPoint(vobj, 0, 1, bounds);
 			path.moveTo((float) current.getX() + p.x, (float) current.getY() + p.y);
 			break;
@@ -118,9 +117,9 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		case 7:
 			// relative bezierto
 			for (int i = 0; i < params.length / 6; ++i) {
-				q c1 = toPoint(vobj, 6 * i, 6 * i + 1, bounds);
-				q c2 = toPoint(vobj, 6 * i + 2, 6 * i + 3, bounds);
-				q p1 = toPoint(vobj, 6 * i + 4, 6 * i + 5, bounds);
+				Point2D.Float c1 = toPoint(vobj, 6 * i, 6 * i + 1, bounds);
+				Point2D.Float c2 = toPoint(vobj, 6 * i + 2, 6 * i + 3, bounds);
+				Point2D.Float p1 = toPoint(vobj, 6 * i + 4, 6 * i + 5, bounds);
 				// All three points of one relative curve share the current point taken before that
 				// curve is appended; the next curve starts from its end point.
 				current = path.getCurrentPoint();
@@ -160,8 +159,8 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		case 18:
 			// quadratic curve
 			for (int i = 0; i < params.length / 4; ++i) {
-				q c1 = toPoint(vobj, 4 * i, 4 * i + 1, bounds);
-				q p1 = toPoint(vobj, 4 * i + 2, 4 * i + 3, bounds);
+				Point2D.Float c1 = toPoint(vobj, 4 * i, 4 * i + 1, bounds);
+				Point2D.Float p1 = toPoint(vobj, 4 * i + 2, 4 * i + 3, bounds);
 				path.quadTo(c1.x, c1.y, p1.x, p1.y);
 			}
 			break;
@@ -170,14 +169,14 @@ public class VmlPathSegment implements PathSegment, Serializable {
 		}
 	}
 
-	private q toPoint(AutoShape vobj, int px, int py, Rectangle bounds) {
+	private Point2D.Float toPoint(AutoShape vobj, int px, int py, Rectangle bounds) {
 
 		double xres = params[px] instanceof Argument$FormulaIndex && formulaValues != null ? params[px].evaluate(vobj, true, bounds, formulaValues) : params[px].evaluate(vobj,
 				true, bounds);
 		double yres = params[py] instanceof Argument$FormulaIndex && formulaValues != null ? params[py].evaluate(vobj, false, bounds, formulaValues) : params[py]
 				.evaluate(vobj, false, bounds);
 
-		return new q((float) xres, (float) yres);
+		return new Point2D.Float((float) xres, (float) yres);
 	}
 
 	private int scaleParam(AutoShape vobj, Rectangle bounds, int index) {
@@ -206,7 +205,7 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			int i5 = i0 + 5;
 
 			// the center of the arc circle
-			q center = toPoint(vobj, i0, i1, bounds);
+			Point2D.Float center = toPoint(vobj, i0, i1, bounds);
 
 			// the radiuses of the ellipse
 			float xRad = params[i2] instanceof Argument$FormulaIndex && formulaValues != null ? (float) params[i2].evaluate(vobj, false, bounds, formulaValues)
@@ -242,14 +241,14 @@ public class VmlPathSegment implements PathSegment, Serializable {
 			int i6 = i0 + 6;
 			int i7 = i0 + 7;
 
-			q lu = toPoint(vobj, i0, i1, bounds); // the position of the left-top corner to enclose
+			Point2D.Float lu = toPoint(vobj, i0, i1, bounds); // the position of the left-top corner to enclose
 			// the ellipse.
-			q rb = toPoint(vobj, i2, i3, bounds); // the position of the right-bottom corner to
+			Point2D.Float rb = toPoint(vobj, i2, i3, bounds); // the position of the right-bottom corner to
 			// enclose the ellipse.
 
-			q start = toPoint(vobj, i4, i5, bounds); // the position's angle of the start point is
+			Point2D.Float start = toPoint(vobj, i4, i5, bounds); // the position's angle of the start point is
 			// applied.
-			q stop = toPoint(vobj, i6, i7, bounds); // the position's angle of the stop point is
+			Point2D.Float stop = toPoint(vobj, i6, i7, bounds); // the position's angle of the stop point is
 			// applied.
 
 			Rectangle2D.Double r = new Rectangle2D.Double(lu.x, lu.y, rb.x - lu.x, rb.y - lu.y);
@@ -277,10 +276,10 @@ public class VmlPathSegment implements PathSegment, Serializable {
 
 		for (int i = 0; i < params.length / p; ++i) {
 
-			o current = path.getCurrentPoint();
+			Point2D current = path.getCurrentPoint();
 			int i0 = p * i;
 			int i1 = i0 + 1;
-			q xy = toPoint(vobj, i0, i1, bounds);
+			Point2D.Float xy = toPoint(vobj, i0, i1, bounds);
 
 			// the radii of the arc's ellipse
 			double w = Math.abs(xy.x - current.getX());

@@ -22,9 +22,7 @@ import com.tf.spreadsheet.doc.format.PropertySource;
 import com.tf.awt.Rectangle;
 import com.tf.awt.Shape;
 import com.tf.awt.geom.AffineTransform;
-import com.tf.awt.geom.o;
-import com.tf.awt.geom.p;
-import com.tf.awt.geom.q;
+import com.tf.awt.geom.Point2D;
 
 /**
  * Base for chart painting on a graphics type G. It maps palette indexes to colors and decides
@@ -243,7 +241,7 @@ public abstract class ChartRenderer<G> {
   /**
    * Paints the line with respect to the border style of the given area.
    */
-  public final void drawLine(o p1, o p2, LineFormatRec border, PaintOptions options) {
+  public final void drawLine(Point2D p1, Point2D p2, LineFormatRec border, PaintOptions options) {
     drawLine(p1.getX(), p1.getY(), p2.getX(), p2.getY(), border, options);
   }
 
@@ -412,8 +410,8 @@ public abstract class ChartRenderer<G> {
       drawArc(area, cx, cy, radius, foreColor, lineColor);
     } else {
       // between two edge points
-      q start = pointForEdge(originalRect, pattern, true);
-      q end = pointForEdge(originalRect, pattern, false);
+      Point2D.Float start = pointForEdge(originalRect, pattern, true);
+      Point2D.Float end = pointForEdge(originalRect, pattern, false);
 
       drawSector(area, start.x, start.y, foreColor, end.x, end.y, lineColor);
     }
@@ -425,24 +423,24 @@ public abstract class ChartRenderer<G> {
    * to left a quarter down. Orientation 3 runs bottom to top a quarter across. Any other value
    * returns null.
    */
-  private static q pointForEdge(Rectangle rect, byte orientation, boolean start) {
-    q point = null;
+  private static Point2D.Float pointForEdge(Rectangle rect, byte orientation, boolean start) {
+    Point2D.Float point = null;
 
     if (orientation == 1) {
       point = start ?
-        new q(rect.x+(rect.width>>2), rect.y+(rect.height>>2)) :
-        new q(rect.x+rect.width, rect.y+rect.height);
+        new Point2D.Float(rect.x+(rect.width>>2), rect.y+(rect.height>>2)) :
+        new Point2D.Float(rect.x+rect.width, rect.y+rect.height);
     } else if (orientation == 2) {
       if (start) {
-        point = new q(rect.x+rect.width, rect.y+(rect.height >> 2));
+        point = new Point2D.Float(rect.x+rect.width, rect.y+(rect.height >> 2));
       } else { // end point
-        point = new q(rect.x, rect.y+(rect.height >> 2));
+        point = new Point2D.Float(rect.x, rect.y+(rect.height >> 2));
       }
     } else if (orientation == 3) {
       if (start) {
-        point = new q(rect.x+(rect.width>>2), rect.y+rect.height);
+        point = new Point2D.Float(rect.x+(rect.width>>2), rect.y+rect.height);
       } else { // end point
-        point = new q(rect.x+(rect.width>>2), rect.y);
+        point = new Point2D.Float(rect.x+(rect.width>>2), rect.y);
       }
     }
 
@@ -461,8 +459,8 @@ public abstract class ChartRenderer<G> {
   }
 
 
-  public final void drawStyledLine(o origin, boolean selected, LineRecord styler, MarkerData marker) {
-    p start = new p(origin.getX(), origin.getY());
+  public final void drawStyledLine(Point2D origin, boolean selected, LineRecord styler, MarkerData marker) {
+    Point2D.Double start = new Point2D.Double(origin.getX(), origin.getY());
 
     // Without a styled LineRecord, the marker data supplies the shape and colors.
     if (styler == null || styler.styled) {

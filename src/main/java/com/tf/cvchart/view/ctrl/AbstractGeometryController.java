@@ -1,6 +1,6 @@
 package com.tf.cvchart.view.ctrl;
 
-import com.tf.awt.geom.o;
+import com.tf.awt.geom.Point2D;
 import java.util.ArrayList;
 
 import com.tf.cvchart.doc.ChartDocument;
@@ -27,7 +27,7 @@ public abstract class AbstractGeometryController extends ViewNode {
     }
 
     // The index is not used; point segments are stored with index -1
-    protected final void addSegment(int next, o start, o end) {
+    protected final void addSegment(int next, Point2D start, Point2D end) {
         shapes.add(new PointData(-1, start, end));
     }
 

@@ -2,8 +2,7 @@ package com.tf.cvchart.view.ctrl;
 
 import com.tf.awt.Rectangle;
 import com.tf.awt.geom.Arc2D;
-import com.tf.awt.geom.o;
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 import java.util.ArrayList;
 
 import com.tf.cvchart.doc.ChartDocument;
@@ -31,10 +30,10 @@ public final class AreaBoundsController extends AbstractGeometryController {
 			// The slice found at column 0 and the last row index anchors the connector lines.
 			PieSliceView pViewTmp = (PieSliceView)axis.findItem(0, plot.data2.getRowCount());
 			if(pViewTmp != null) {
-				o pMin;
-				o pMax;
-				o pMinBounds;
-				o pMaxBounds;
+				Point2D pMin;
+				Point2D pMax;
+				Point2D pMinBounds;
+				Point2D pMaxBounds;
 				ArrayList<SeriesView> list = new ArrayList<>();
 
 				int childCount = axis.childCount();
@@ -52,14 +51,14 @@ public final class AreaBoundsController extends AbstractGeometryController {
 					// Both endpoints pick between two arc points using the same comparison, so
 					// they always come from the same branch.
 					if(arcTmp.getStartPoint().getX() > arcTmp.getCenterX())
-						pMin = new p(arcTmp.getEndPoint().getX(), arcTmp.getEndPoint().getY());
+						pMin = new Point2D.Double(arcTmp.getEndPoint().getX(), arcTmp.getEndPoint().getY());
 					else 
-						pMin = new p(arcTmp.getCenterX(), arcTmp.getY());
+						pMin = new Point2D.Double(arcTmp.getCenterX(), arcTmp.getY());
 					
 					if(arcTmp.getStartPoint().getX() > arcTmp.getCenterX())
-						pMax = new p(arcTmp.getStartPoint().getX(), arcTmp.getStartPoint().getY());
+						pMax = new Point2D.Double(arcTmp.getStartPoint().getX(), arcTmp.getStartPoint().getY());
 					else
-						pMax = new p(arcTmp.getCenterX(), arcTmp.getMaxY());
+						pMax = new Point2D.Double(arcTmp.getCenterX(), arcTmp.getMaxY());
 													
 					pMinBounds = getMinCorner(list);
 					pMaxBounds = getMaxCorner(list);
@@ -113,7 +112,7 @@ public final class AreaBoundsController extends AbstractGeometryController {
         }
     }
 
-	private static o getMinCorner(ArrayList<SeriesView> list) {
+	private static Point2D getMinCorner(ArrayList<SeriesView> list) {
 		// Stays at (0, 0) when no pie slice passes the 90-degree test.
 		double xMax = 0.0;
 		double yMax = 0.0;
@@ -145,10 +144,10 @@ public final class AreaBoundsController extends AbstractGeometryController {
 					yMax = view.getBounds().y;
 			}
 		}
-		return new p(xMax, yMax);
+		return new Point2D.Double(xMax, yMax);
 	}
 
-	private static o getMaxCorner(ArrayList<SeriesView> list) {
+	private static Point2D getMaxCorner(ArrayList<SeriesView> list) {
 		double xMax = 0.0;
 		double yMax = 0.0;
 		boolean flag = list.get(0) instanceof PieSliceView;
@@ -178,7 +177,7 @@ public final class AreaBoundsController extends AbstractGeometryController {
 					yMax = view.getBounds().y + view.getBounds().height;
 			}
 		}
-		return new p(xMax, yMax);
+		return new Point2D.Double(xMax, yMax);
 	}
 	
 	@Override

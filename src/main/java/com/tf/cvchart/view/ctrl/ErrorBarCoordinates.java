@@ -311,7 +311,7 @@ public final class ErrorBarCoordinates extends ViewNode
     public double[] baseValues;
     public double[] dataValues;
     public double[] errorValues;
-    public com.tf.awt.geom.q[] startPoints;
-    public com.tf.awt.geom.q[] endPoints;
+    public com.tf.awt.geom.Point2D.Float[] startPoints;
+    public com.tf.awt.geom.Point2D.Float[] endPoints;
 
 }

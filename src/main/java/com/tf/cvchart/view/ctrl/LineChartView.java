@@ -71,8 +71,8 @@ public final class LineChartView extends AbstractGeometryController {
           bottomCell.z -= gridPadding;
         }
 
-        com.tf.awt.geom.o topBounds = converter.toPoint2D(topPoint);
-        com.tf.awt.geom.o bottomBounds = converter.toPoint2D(bottomPoint);
+        com.tf.awt.geom.Point2D topBounds = converter.toPoint2D(topPoint);
+        com.tf.awt.geom.Point2D bottomBounds = converter.toPoint2D(bottomPoint);
 
         this.addSegment(rowIndex, topBounds.getX(), topBounds.getY(), bottomBounds.getX(), bottomBounds.getY());
       }

@@ -16,8 +16,8 @@ public final class PieSliceView extends ShapeView {
   /** The height of the slice's side (3D pies), from its SliceShape. */
   public float depth;
   /** Where the slice's label goes relative to the slice, from its SliceShape. */
-  public com.tf.awt.geom.o labelOffset;
-  public com.tf.awt.geom.o[] segments;
+  public com.tf.awt.geom.Point2D labelOffset;
+  public com.tf.awt.geom.Point2D[] segments;
 
   public PieSliceView(ChartDocument document, ViewNode parent) {
     super(document, parent);

@@ -27,7 +27,7 @@ public final class TickLabelLayout extends ViewNode
     private ArrayList<DataCell> coordinates = new ArrayList<DataCell>();
     private ArrayList<Double> tickValues = new ArrayList<Double>();
     public boolean isVertical;
-    public com.tf.awt.geom.o[][] points;
+    public com.tf.awt.geom.Point2D[][] points;
 
     public TickLabelLayout(ChartDocument doc, ViewNode parent)
     {
@@ -173,7 +173,7 @@ public final class TickLabelLayout extends ViewNode
         // Row index is the point within the gridline path and column index is the tick.
         int[] dims = {3, coordinates.size()};/*{surface point size, tick count}*/
         AxisView axisView = computeAbsoluteOrigin();
-        points = (com.tf.awt.geom.p[][])Array.newInstance(com.tf.awt.geom.p.class, dims);
+        points = (com.tf.awt.geom.Point2D.Double[][])Array.newInstance(com.tf.awt.geom.Point2D.Double.class, dims);
         AxisGroupView axisGroupView = (AxisGroupView)axisView.parent.parent;
         CoordinateConverter coord = axisGroupView.coordinates;
         boolean isTipAxis = axisGroupView.hasDataLabels();
@@ -284,7 +284,7 @@ public final class TickLabelLayout extends ViewNode
         return tickValues.get(tick).doubleValue();
     }
 
-    private com.tf.awt.geom.o getPoint3DFace(int corner, int tick)
+    private com.tf.awt.geom.Point2D getPoint3DFace(int corner, int tick)
     {
         switch (corner)
         {
@@ -301,7 +301,7 @@ public final class TickLabelLayout extends ViewNode
         }
     }
 
-    private com.tf.awt.geom.o toPoint(double x, double y, double z)
+    private com.tf.awt.geom.Point2D toPoint(double x, double y, double z)
     {
         AxisGroupView group = (AxisGroupView)computeAbsoluteOrigin().parent.parent;
         CoordinateConverter conv = group.coordinates;
@@ -342,7 +342,7 @@ public final class TickLabelLayout extends ViewNode
         return ret;
     }
 
-    private com.tf.awt.geom.o getPoint3DCorner(int corner, int tick)
+    private com.tf.awt.geom.Point2D getPoint3DCorner(int corner, int tick)
     {
         switch (corner)
         {
@@ -359,7 +359,7 @@ public final class TickLabelLayout extends ViewNode
         }
     }
 
-    private com.tf.awt.geom.o getPoint3DEdge(int corner, int tick)
+    private com.tf.awt.geom.Point2D getPoint3DEdge(int corner, int tick)
     {
         switch (corner)
         {
@@ -426,7 +426,7 @@ public final class TickLabelLayout extends ViewNode
         dims[1] = coordinates.size();
 
         ViewNode legendView = axisGroupView.getLegendControl();
-        points = (com.tf.awt.geom.o[][])Array.newInstance(com.tf.awt.geom.o.class, dims);
+        points = (com.tf.awt.geom.Point2D[][])Array.newInstance(com.tf.awt.geom.Point2D.class, dims);
         int min;
         int max;
 
@@ -440,7 +440,7 @@ public final class TickLabelLayout extends ViewNode
             for (int i = 0; i < points[0].length; i++)
             {
                 points[0][i] = coord.toPoint2D(coordinates.get(i));
-                points[1][i] = (com.tf.awt.geom.o)points[0][i].clone();
+                points[1][i] = (com.tf.awt.geom.Point2D)points[0][i].clone();
 
                 points[0][i].setLocation(points[0][i].getX(), min);
                 points[1][i].setLocation(points[1][i].getX(), max);
@@ -457,7 +457,7 @@ public final class TickLabelLayout extends ViewNode
             for (int i = 0; i < points[0].length; i++)
             {
                 points[0][i] = coord.toPoint2D(coordinates.get(i));
-                points[1][i] = (com.tf.awt.geom.o)points[0][i].clone();
+                points[1][i] = (com.tf.awt.geom.Point2D)points[0][i].clone();
                 points[0][i].setLocation(min, points[0][i].getY());
                 points[1][i].setLocation(max, points[1][i].getY());
             }

@@ -28,7 +28,7 @@ import com.tf.spreadsheet.doc.format.SerialNumberConversionException;
 import com.tf.spreadsheet.doc.format.SpreadsheetDateConverter;
 
 import com.tf.awt.Rectangle;
-import com.tf.awt.geom.o;
+import com.tf.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -67,12 +67,12 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	public ArrayList<String> labels = new ArrayList<String>();
 
 	/** labels의 좌표 정보를 가지고 있음 */
-	private ArrayList<o> points = new ArrayList<o>();
+	private ArrayList<Point2D> points = new ArrayList<Point2D>();
 
 	/** major tick들의 점들 */
-	public ArrayList<o> primaryPoints = new ArrayList<o>();
+	public ArrayList<Point2D> primaryPoints = new ArrayList<Point2D>();
 	/** minor tick들의 점들 */
-	public ArrayList<o> secondaryPoints = new ArrayList<o>();
+	public ArrayList<Point2D> secondaryPoints = new ArrayList<Point2D>();
 
 	/** 각 축 라벨의 영역 bounds. 모든 라벨이 같은 크기를 가진다. */
 	public Rectangle[] labelBounds = null;
@@ -342,7 +342,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 						}
 					}
 
-					o point = converter.toPoint2D(cell);
+					Point2D point = converter.toPoint2D(cell);
 					points.add(point);
 				}
 			}
@@ -439,7 +439,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 						cell = converter.toPoint3D(tickValue, 1, getChartDoc().getAxisView((byte) 1).min, valueOnTick, false);
 					}
-					o point = converter.toPoint2D(cell);
+					Point2D point = converter.toPoint2D(cell);
 					points.add(point);
 				}
 			}
@@ -471,7 +471,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					boolean reverse = !((AxisView) parent).isOnSeriesAxis();
 
 					DataCell cell = converter.toPoint3D(start2, value, origin, false, reverse);
-					o point = converter.toPoint2D(cell);
+					Point2D point = converter.toPoint2D(cell);
 					points.add(point);
 				}
 
@@ -516,7 +516,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 							}
 						}
 					}
-					o point = converter.toPoint2D(cell);
+					Point2D point = converter.toPoint2D(cell);
 					points.add(point);
 				}
 				break;
@@ -532,7 +532,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 					int size = labels.size();
 					for (int i = 0; i < size; i++) {
-						o point = points.get(i);
+						Point2D point = points.get(i);
 						double x;
 						// 3D horizontal placement: at 45 degrees the label ends at its tick.
 						// Otherwise it is shifted by a fraction of its width (xDelta), depending
@@ -692,7 +692,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					byte type = getOrientation();
 
 					for (int i = 0; i < size; i++) {
-						o point = points.get(i);
+						Point2D point = points.get(i);
 						// 2D default: the label's right edge is at the tick and it is centred
 						// vertically. Each axis position (0 to 4) then overrides x and/or y, using
 						// the plot size (px, py) and the axis offset (x, y) so the labels sit
@@ -886,8 +886,8 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 					double y_pos = ((AxisView) parent).min;
 					DataCell cell = converter.toPoint3D(y_pos, 1, getChartDoc().getAxisView((byte) 1).min, false, false);
 					DataCell cell2 = converter.toPoint3D(y_pos + 1, 1, getChartDoc().getAxisView((byte) 1).min, false, false);
-					o point = converter.toPoint2D(cell);
-					o point2 = converter.toPoint2D(cell2);
+					Point2D point = converter.toPoint2D(cell);
+					Point2D point2 = converter.toPoint2D(cell2);
 					double delta = point.getY() - point2.getY();
 					// The number of text rows that fit in one category step on a vertical category
 					// axis is the pixel gap divided by (line height + 4), clamped to 1..4. For
@@ -1502,7 +1502,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		AxisView base = (AxisView) parent;
 		if (base.isLogScale()) {
 
-			ArrayList<o> temp;
+			ArrayList<Point2D> temp;
 			if (major) {
 				temp = primaryPoints;
 			} else {
@@ -1551,7 +1551,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 		}
 
 		if (((AxisView) parent).isSeriesBound()) {
-			ArrayList<o> temp = major ? primaryPoints : secondaryPoints;
+			ArrayList<Point2D> temp = major ? primaryPoints : secondaryPoints;
 			AxisView view = (AxisView) parent;
 			addTicks(temp, (int) (major ? view.majorUnit : view.minorUnit),
 					major ? view.majorTimeUnit : view.minorTimeUnit, false);
@@ -1559,7 +1559,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			return;
 		}
 
-		ArrayList<o> temp = major ? primaryPoints : secondaryPoints;
+		ArrayList<Point2D> temp = major ? primaryPoints : secondaryPoints;
 		CoordinateConverter converter = ((AxisGroupView) ((AxisView) parent).parent.parent).coordinates;
 
 		double step = major ? base.majorUnit : base.minorUnit;
@@ -1589,7 +1589,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 			} else {
 				cell = converter.toPoint3D(1.0, 1.0, start, false, false);
 			}
-			o po = converter.toPoint2D(cell);
+			Point2D po = converter.toPoint2D(cell);
 			temp.add(po);
 		}
 	}
@@ -1597,7 +1597,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 	/**
 	 * 날짜 단위로 tick 점들을 더한다.
 	 */
-	private void addTicks(final ArrayList<o> list, final int n, final short type, final boolean excel) {
+	private void addTicks(final ArrayList<Point2D> list, final int n, final short type, final boolean excel) {
 
 		AxisView base = (AxisView) parent;
 		final boolean flipped = isGridLayoutReversed();
@@ -1610,7 +1610,7 @@ public final class TickLabelsView extends ViewNode implements ScaleAware {
 
 			while (start <= end) {
 
-				o po = converter.toPoint2D(converter.toPoint3D(start, 1, 0.0, excel, false));
+				Point2D po = converter.toPoint2D(converter.toPoint3D(start, 1, 0.0, excel, false));
 				list.add(po);
 
 				double offset = SpreadsheetDateConverter.calendarToSerial(flipped, calendar);

@@ -48,8 +48,8 @@ public final class TrendControl extends AbstractGeometryController {
             // points are placed like the series' own points: at the category number, or at the
             // column index when there is none
             double x = category == null ? column : category.doubleValue();
-            com.tf.awt.geom.o top = converter.toPoint2D(converter.toPoint3D(x, 1, high, true, false));
-            com.tf.awt.geom.o bottom = converter.toPoint2D(converter.toPoint3D(x, 1, low, true, false));
+            com.tf.awt.geom.Point2D top = converter.toPoint2D(converter.toPoint3D(x, 1, high, true, false));
+            com.tf.awt.geom.Point2D bottom = converter.toPoint2D(converter.toPoint3D(x, 1, low, true, false));
             addSegment(column, top.getX(), top.getY(), bottom.getX(), bottom.getY());
         }
     }

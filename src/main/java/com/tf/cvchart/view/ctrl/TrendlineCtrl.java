@@ -435,7 +435,7 @@ public final class TrendlineCtrl extends CompositeController {
 	 * @param y y-value of the point to be converted
 	 * @return a point on screen after converting
 	 */
-	public static com.tf.awt.geom.o toPoint(CoordinateConverter converter, double x, double y) {
+	public static com.tf.awt.geom.Point2D toPoint(CoordinateConverter converter, double x, double y) {
 		return converter.toPoint2D(
 				converter.toPoint3D(x, 0.0, y, true, false));
 	}

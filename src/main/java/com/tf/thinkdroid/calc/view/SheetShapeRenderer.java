@@ -917,10 +917,10 @@ public class SheetShapeRenderer {
 		int height = bound.height();
 		
 		Point2D[] pointArray = new Point2D[4];
-		pointArray[0] = new com.tf.awt.geom.q(bound.left, bound.top);
-		pointArray[1] = new com.tf.awt.geom.q(bound.left, bound.top + height);
-		pointArray[2] = new com.tf.awt.geom.q(bound.left + width, bound.top + height);
-		pointArray[3] = new com.tf.awt.geom.q(bound.left + width, bound.top);
+		pointArray[0] = new com.tf.awt.geom.Point2D.Float(bound.left, bound.top);
+		pointArray[1] = new com.tf.awt.geom.Point2D.Float(bound.left, bound.top + height);
+		pointArray[2] = new com.tf.awt.geom.Point2D.Float(bound.left + width, bound.top + height);
+		pointArray[3] = new com.tf.awt.geom.Point2D.Float(bound.left + width, bound.top);
 
 		Point2D nearest = pointArray[0];
 		double min = nearest.distance(x, y);

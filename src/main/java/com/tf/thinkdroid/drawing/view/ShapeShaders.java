@@ -256,11 +256,11 @@ final class ShapeShaders {
                                     fillPathSegmentsWithGradient(canvas, bounds, path, colorArray, positions, bounds, affineTransform, rotWithShape, true);
                                     break;
                                 }
-                                com.tf.awt.geom.q gp3 = new com.tf.awt.geom.q(startX, startY);
-                                com.tf.awt.geom.q gp4 = new com.tf.awt.geom.q(endX, endY);
+                                com.tf.awt.geom.Point2D.Float gp3 = new com.tf.awt.geom.Point2D.Float(startX, startY);
+                                com.tf.awt.geom.Point2D.Float gp4 = new com.tf.awt.geom.Point2D.Float(endX, endY);
                                  
-                                com.tf.awt.geom.o rp1 = transformPoint(gp3, affineTransform, rotWithShape);
-                                com.tf.awt.geom.o rp2 = transformPoint(gp4, affineTransform, rotWithShape);
+                                com.tf.awt.geom.Point2D rp1 = transformPoint(gp3, affineTransform, rotWithShape);
+                                com.tf.awt.geom.Point2D rp2 = transformPoint(gp4, affineTransform, rotWithShape);
                                 
                                 try {
                                     if (controlColor) {
@@ -310,10 +310,10 @@ final class ShapeShaders {
                                     secondEndY = endY;
                                 }
 
-                                com.tf.awt.geom.q gp1 = new com.tf.awt.geom.q(secondStartX, secondStartY);
-                                com.tf.awt.geom.q gp2 = new com.tf.awt.geom.q(secondEndX, secondEndY);
-                                com.tf.awt.geom.o rp5 = transformPoint(gp1, affineTransform, rotWithShape);
-                                com.tf.awt.geom.o rp6 = transformPoint(gp2, affineTransform, rotWithShape);
+                                com.tf.awt.geom.Point2D.Float gp1 = new com.tf.awt.geom.Point2D.Float(secondStartX, secondStartY);
+                                com.tf.awt.geom.Point2D.Float gp2 = new com.tf.awt.geom.Point2D.Float(secondEndX, secondEndY);
+                                com.tf.awt.geom.Point2D rp5 = transformPoint(gp1, affineTransform, rotWithShape);
+                                com.tf.awt.geom.Point2D rp6 = transformPoint(gp2, affineTransform, rotWithShape);
 
                                 try {
                                     if (controlColor) {
@@ -327,27 +327,27 @@ final class ShapeShaders {
                                     break;
                                 }
                                 
-                                com.tf.awt.geom.o p0 = null;
-                                com.tf.awt.geom.o p1 = null;
+                                com.tf.awt.geom.Point2D p0 = null;
+                                com.tf.awt.geom.Point2D p1 = null;
                                 Rectangle bd = bounds;
                                 
                                 // diagonal that splits the bounds into two halves
                                 if ((l == 1 && t == 1) || (r == 1 && b == 1)) {
-                                    p0 = new com.tf.awt.geom.q(bd.x, bd.y);
-                                    p1 = new com.tf.awt.geom.q(bd.x + bd.width, bd.y + bd.height);
+                                    p0 = new com.tf.awt.geom.Point2D.Float(bd.x, bd.y);
+                                    p1 = new com.tf.awt.geom.Point2D.Float(bd.x + bd.width, bd.y + bd.height);
                                 } else if ((t == 1 && r == 1) || (l == 1 && b == 1)) {
-                                    p0 = new com.tf.awt.geom.q(bd.x + bd.width, bd.y);
-                                    p1 = new com.tf.awt.geom.q(bd.x, bd.y + bd.height);
+                                    p0 = new com.tf.awt.geom.Point2D.Float(bd.x + bd.width, bd.y);
+                                    p1 = new com.tf.awt.geom.Point2D.Float(bd.x, bd.y + bd.height);
                                 }
                                 
                                 // The top-centre point of the bounds is used as a probe: the side
                                 // of the transformed diagonal it falls on tells whether the two
                                 // clipped halves must swap places.
-                                com.tf.awt.geom.q p2 = new com.tf.awt.geom.q((float) (bd.x + (bd.width / 2.d)), (float) bd.y);
+                                com.tf.awt.geom.Point2D.Float p2 = new com.tf.awt.geom.Point2D.Float((float) (bd.x + (bd.width / 2.d)), (float) bd.y);
                                 
                                 boolean invert = false;
                                 if (!rotWithShape && affineTransform != null) {
-                                    com.tf.awt.geom.o rotatedP2 = affineTransform.transform(p2, null);
+                                    com.tf.awt.geom.Point2D rotatedP2 = affineTransform.transform(p2, null);
                                     invert = new LinearFunction(p0, p1).getDeviation(rotatedP2.getX(), rotatedP2.getY()) > 0;
                                     p0 = transformPoint(p0, affineTransform, rotWithShape);
                                     p1 = transformPoint(p1, affineTransform, rotWithShape);
@@ -592,7 +592,7 @@ final class ShapeShaders {
                     // about -53.1 degrees.
                     double rAngle = (hw >= hh ? -Math.atan(hh/hw) : Math.atan(hw/hh));
                     AffineTransform rotate = AffineTransform.getRotateInstance(rAngle*2, eNx, eNy);
-                    com.tf.awt.geom.o gp = rotate.transform(new com.tf.awt.geom.q(sx, sy), null);
+                    com.tf.awt.geom.Point2D gp = rotate.transform(new com.tf.awt.geom.Point2D.Float(sx, sy), null);
                     x1 = sx;
                     y1 = sy;
                     x2 = (float)gp.getX();
@@ -613,7 +613,7 @@ final class ShapeShaders {
                     float sy = cy-hh;
                     double rAngle = (hw >= hh ? Math.atan(hh/hw) : -Math.atan2(hw, hh));
                     AffineTransform rotate = AffineTransform.getRotateInstance(rAngle*2, eNx, eNy);
-                    com.tf.awt.geom.o gp = rotate.transform(new com.tf.awt.geom.q(sx, sy), null);
+                    com.tf.awt.geom.Point2D gp = rotate.transform(new com.tf.awt.geom.Point2D.Float(sx, sy), null);
                     x1 = sx;
                     y1 = sy;
                     x2 = (float)gp.getX();
@@ -655,7 +655,7 @@ final class ShapeShaders {
                 float sy = cy + hh;
                 float eNx = cx + hw;
                 float eNy = cy + hh;
-                com.tf.awt.geom.o gp = rotate.transform(new com.tf.awt.geom.q(sx, sy), null);
+                com.tf.awt.geom.Point2D gp = rotate.transform(new com.tf.awt.geom.Point2D.Float(sx, sy), null);
                 x1 = (float)gp.getX();
                 y1 = (float)gp.getY();
                 x2 = eNx;
@@ -674,7 +674,7 @@ final class ShapeShaders {
                 float sy = cy - hh;
                 float eNx = cx - hw;
                 float eNy = cy + hh;
-                com.tf.awt.geom.o gp = rotate.transform(new com.tf.awt.geom.q(sx, sy), null);
+                com.tf.awt.geom.Point2D gp = rotate.transform(new com.tf.awt.geom.Point2D.Float(sx, sy), null);
                 x1 = (float)gp.getX();
                 y1 = (float)gp.getY();
                 x2 = eNx;
@@ -682,18 +682,18 @@ final class ShapeShaders {
             }
         }
         
-        com.tf.awt.geom.q gp1, gp2;
+        com.tf.awt.geom.Point2D.Float gp1, gp2;
         
         if (swapped) {
-            gp2 = new com.tf.awt.geom.q(x1, y1);
-            gp1 = new com.tf.awt.geom.q(x2, y2);
+            gp2 = new com.tf.awt.geom.Point2D.Float(x1, y1);
+            gp1 = new com.tf.awt.geom.Point2D.Float(x2, y2);
         } else {
-            gp1 = new com.tf.awt.geom.q(x1, y1);
-            gp2 = new com.tf.awt.geom.q(x2, y2);
+            gp1 = new com.tf.awt.geom.Point2D.Float(x1, y1);
+            gp2 = new com.tf.awt.geom.Point2D.Float(x2, y2);
         }
         
-        com.tf.awt.geom.o rp1 = transformPoint(gp1, transform, rotateWithShape);
-        com.tf.awt.geom.o rp2 = transformPoint(gp2, transform, rotateWithShape);
+        com.tf.awt.geom.Point2D rp1 = transformPoint(gp1, transform, rotateWithShape);
+        com.tf.awt.geom.Point2D rp2 = transformPoint(gp2, transform, rotateWithShape);
         
         return new LinearGradient((float)rp1.getX(), (float)rp1.getY(), (float)rp2.getX(), (float)rp2.getY(), colorArray, positions, TileMode.REPEAT);
     }
@@ -716,17 +716,17 @@ final class ShapeShaders {
         
         // Worked example: for w = 30 and h = 40 the radius is 50.
         float radius = (float)Math.sqrt((w*w) + (h*h));
-        com.tf.awt.geom.o p = null;
+        com.tf.awt.geom.Point2D p = null;
         if ((int)l == 1 && (int)t == 1) {
-            p = new com.tf.awt.geom.q(x+w, y+h);
+            p = new com.tf.awt.geom.Point2D.Float(x+w, y+h);
         } else if ((int)t == 1 && (int)r == 1) {
-            p = new com.tf.awt.geom.q(x, y+h);
+            p = new com.tf.awt.geom.Point2D.Float(x, y+h);
         } else if ((int)r == 1 && (int)b == 1) {
-            p = new com.tf.awt.geom.q(x, y);
+            p = new com.tf.awt.geom.Point2D.Float(x, y);
         } else if ((int)l == 1 && (int)b == 1) {
-            p = new com.tf.awt.geom.q(x+w, y);
+            p = new com.tf.awt.geom.Point2D.Float(x+w, y);
         } else if (l == 0.5d && t == 0.5d && r == 0.5d && b == 0.5d) {
-            p = new com.tf.awt.geom.q(x+w/2.0F, y+h/2.0F);
+            p = new com.tf.awt.geom.Point2D.Float(x+w/2.0F, y+h/2.0F);
             // The halves use integer division, so odd sizes round down. For a 31 by 41 box, the
             // halves are 15 and 20, giving a radius of 25.
             radius = (float)Math.sqrt((w/2*w/2) + (h/2*h/2));
@@ -735,11 +735,11 @@ final class ShapeShaders {
             // of the box, and a ratio of 1 puts it at the far edge.
             float cx = (float)(x + w*((1+l)*0.5));
             float cy = (float)(y + h*((1+t)*0.5));
-            p = new com.tf.awt.geom.q(cx, cy);
+            p = new com.tf.awt.geom.Point2D.Float(cx, cy);
             radius = w < h ? (float)(p.getY() + radius*0.5) : (float)(p.getX() + radius*0.5);
         }
 
-        com.tf.awt.geom.o rp = transformPoint(p, transform, rotateWithShape);
+        com.tf.awt.geom.Point2D rp = transformPoint(p, transform, rotateWithShape);
 
         return new RadialGradient((float)rp.getX(), (float)rp.getY(), radius, colorArray, positions, TileMode.REPEAT);
     }
@@ -775,9 +775,9 @@ final class ShapeShaders {
     static final void fillPathSegmentsWithGradient(Canvas canvas, com.tf.awt.Shape outline, Path clipPath, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform,
             boolean rotateWithShape, boolean swapPoints) {
         double[] coords;
-        com.tf.awt.geom.p origin = new com.tf.awt.geom.p(0, 0);
-        com.tf.awt.geom.p start = new com.tf.awt.geom.p(0, 0);
-        com.tf.awt.geom.p end = new com.tf.awt.geom.p(0, 0);
+        com.tf.awt.geom.Point2D.Double origin = new com.tf.awt.geom.Point2D.Double(0, 0);
+        com.tf.awt.geom.Point2D.Double start = new com.tf.awt.geom.Point2D.Double(0, 0);
+        com.tf.awt.geom.Point2D.Double end = new com.tf.awt.geom.Point2D.Double(0, 0);
         
         // The six-slot coordinate buffer is reused for each thread, so a path iterator can write
         // into it without a new array for each call.
@@ -813,7 +813,7 @@ final class ShapeShaders {
      * the segment's line. The paint is clipped to the triangle from the centre to the segment,
      * itself limited to the current canvas clip, or to the bounds when there is no clip.
      */
-    private static void fillSegmentTriangle(Canvas canvas, Path clipPath, com.tf.awt.geom.p start, com.tf.awt.geom.p end, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform, boolean rotateWithShape,
+    private static void fillSegmentTriangle(Canvas canvas, Path clipPath, com.tf.awt.geom.Point2D.Double start, com.tf.awt.geom.Point2D.Double end, int[] colorArray, float[] positions, Rectangle bounds, AffineTransform transform, boolean rotateWithShape,
             boolean swapPoints) {
         Path shape = clipPath;
         com.tf.awt.geom.Area cmpnt = null;
@@ -826,16 +826,16 @@ final class ShapeShaders {
         double bcx = bounds.x + bounds.width/2.0D;
         double bcy = bounds.y + bounds.height/2.0D;
         
-        com.tf.awt.geom.o bcPoint = new com.tf.awt.geom.p(bcx, bcy);
+        com.tf.awt.geom.Point2D bcPoint = new com.tf.awt.geom.Point2D.Double(bcx, bcy);
     
-        com.tf.awt.geom.p sPoint = null;
-        com.tf.awt.geom.p ePoint = null;
+        com.tf.awt.geom.Point2D.Double sPoint = null;
+        com.tf.awt.geom.Point2D.Double ePoint = null;
         // Start and end points are transformed only when swapPoints is set. The centre is always
         // transformed, unless the gradient rotates with the shape.
         if (!rotateWithShape) {
             if (swapPoints) {
-                sPoint = (com.tf.awt.geom.p) transformPoint(start, transform, false);
-                ePoint = (com.tf.awt.geom.p) transformPoint(end, transform, false);
+                sPoint = (com.tf.awt.geom.Point2D.Double) transformPoint(start, transform, false);
+                ePoint = (com.tf.awt.geom.Point2D.Double) transformPoint(end, transform, false);
             } else {
                 sPoint = start;
                 ePoint = end;
@@ -893,9 +893,9 @@ final class ShapeShaders {
 
     private static void fillPathOutlineWithGradient(Canvas canvas, Path clipPath, com.tf.awt.Shape outline, int[] colorArray, float[] positions, boolean close, Rectangle bounds, boolean rotateWithShape) {
         double[] coords = null;
-        com.tf.awt.geom.p origin = new com.tf.awt.geom.p(0, 0);
-        com.tf.awt.geom.p start = new com.tf.awt.geom.p(0, 0);
-        com.tf.awt.geom.p end = new com.tf.awt.geom.p(0, 0);
+        com.tf.awt.geom.Point2D.Double origin = new com.tf.awt.geom.Point2D.Double(0, 0);
+        com.tf.awt.geom.Point2D.Double start = new com.tf.awt.geom.Point2D.Double(0, 0);
+        com.tf.awt.geom.Point2D.Double end = new com.tf.awt.geom.Point2D.Double(0, 0);
         coords = arcCoordsCache.get();
         if (coords == null) {
             arcCoordsCache.set(new double[] {0.d, 0.d, 0.d, 0.d, 0.d, 0.d});
@@ -941,7 +941,7 @@ final class ShapeShaders {
         
         // This full-diagonal value is overwritten two lines below.
         radius = (float)Math.sqrt((w*w) + (h*h));
-        com.tf.awt.geom.q center = new com.tf.awt.geom.q(x+w/2.0F, y+h/2.0F);
+        com.tf.awt.geom.Point2D.Float center = new com.tf.awt.geom.Point2D.Float(x+w/2.0F, y+h/2.0F);
         radius = (float)Math.sqrt((w/2.0F*w/2.0F) + (h/2.0F*h/2.0F));
      
         RadialGradient rgs = null;
@@ -962,7 +962,7 @@ final class ShapeShaders {
      * the mapping throws, the untransformed point is returned, so the gradient still draws, just
      * without the transform.
      */
-    private static com.tf.awt.geom.o transformPoint(com.tf.awt.geom.o point, AffineTransform transform, boolean rotateWithShape) {
+    private static com.tf.awt.geom.Point2D transformPoint(com.tf.awt.geom.Point2D point, AffineTransform transform, boolean rotateWithShape) {
         if (rotateWithShape || transform == null) {
             return point;
         }

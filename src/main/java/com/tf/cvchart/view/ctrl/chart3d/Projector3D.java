@@ -4,7 +4,7 @@ import com.tf.cvchart.doc.ChartPlot;
 import com.tf.cvchart.view.ctrl.AxisGroupView;
 import com.tf.cvchart.view.ctrl.coordinates.CellBounds;
 
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 
 public final class Projector3D {
 
@@ -25,8 +25,8 @@ public final class Projector3D {
      * shift and origin start null and must be set before any screen conversion, or toScreenX and
      * toScreenY throw.
      */
-    public p shift = null;
-    public p origin = null;
+    public Point2D.Double shift = null;
+    public Point2D.Double origin = null;
 
     /**
      * @param chart
@@ -70,11 +70,11 @@ public final class Projector3D {
      * @param point
      * @return
      */
-    public final p project(CellBounds point) {
+    public final Point2D.Double project(CellBounds point) {
         CellBounds newPoint = offsetByVertex(point);
-        p persPoint = toPerspective(newPoint);
+        Point2D.Double persPoint = toPerspective(newPoint);
         // The order matters: matrix first, then perspective divide, then canvas mapping.
-        p point2D = new p(toScreenX(persPoint.x), toScreenY(persPoint.y));
+        Point2D.Double point2D = new Point2D.Double(toScreenX(persPoint.x), toScreenY(persPoint.y));
 
         return point2D;
     }
@@ -104,13 +104,13 @@ public final class Projector3D {
      * @param v3D
      * @return Point 이 좌표는 화면 절대 좌표가 아님 <br>
      */
-    public p toPerspective(CellBounds v3D) {
+    public Point2D.Double toPerspective(CellBounds v3D) {
         // A z of zero divides by zero and gives infinite or NaN coordinates; the minus sign flips
         // the image the way the camera looks along z.
         double x = -transform.zoomFactor * v3D.x / v3D.z;
         double y = -transform.zoomFactor * v3D.y / v3D.z;
 
-        return new p(x, y);
+        return new Point2D.Double(x, y);
     }
 
     /**

@@ -7,8 +7,7 @@ import com.tf.cvchart.view.ctrl.ViewNode;
 import com.tf.cvchart.view.ctrl.chart3d.Projector3D;
 import com.tf.cvchart.view.ctrl.util.ChartGeometryUtil;
 
-import com.tf.awt.geom.o;
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 
 public final class CoordinateConverter {
     private AxisGroupView chart;
@@ -160,17 +159,17 @@ public final class CoordinateConverter {
     }
     
     // screen 좌표를 구한다.
-    public final o toPoint2D(DataCell coordinate) {
+    public final Point2D toPoint2D(DataCell coordinate) {
 
     	if (this.chart.isReversedAndBounded()) {
     		CellBounds coor = (CellBounds)coordinate;
-    		p result = this.projector.project(coor);
+    		Point2D.Double result = this.projector.project(coor);
 
     		return result;
     		
     	} else {
     		ViewNode aG = this.chart.getLegendControl();
-    		o result = new p();
+    		Point2D result = new Point2D.Double();
     		
             int planeWidth = aG.width;
             int planeHeight = aG.height;

@@ -1,7 +1,7 @@
 package com.tf.cvchart.view.ctrl.data;
 
 import com.tf.awt.geom.Line2D;
-import com.tf.awt.geom.o;
+import com.tf.awt.geom.Point2D;
 
 /**
  * A line segment of a geometry controller (drop line, high-low line, series line) with the series
@@ -20,7 +20,7 @@ public class PointData {
 		this.shape = new Line2D.Double(startX, startY, endX, endY);
 	}
 
-	public PointData(int seriesIndex, o start, o end) {
+	public PointData(int seriesIndex, Point2D start, Point2D end) {
 		this.seriesIndex = seriesIndex;
 		this.shape = new Line2D.Double(start, end);
 	}

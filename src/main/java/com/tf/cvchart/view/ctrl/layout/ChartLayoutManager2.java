@@ -60,7 +60,7 @@ import com.tf.cvchart.doc.rec.charttype.SurfaceRec;
 import com.tf.cvchart.view.ctrl.util.ChartGeometryUtil;
 
 import com.tf.awt.Rectangle;
-import com.tf.awt.geom.q;
+import com.tf.awt.geom.Point2D;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
@@ -393,7 +393,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         }
                         final double xStart = getScaledValue(xAxis, edges[0][0]);
                         final double zStart = getScaledValue(zAxis, edges[1][0]);
-                        com.tf.awt.geom.o start;
+                        com.tf.awt.geom.Point2D start;
                         if (xAxis.getAxisType() == 0) {
                             start = coords.toPoint2D((CellBounds)coords.toPoint3D(xStart, zStart, yCross, false, false));
                         } else {
@@ -401,7 +401,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         }
                         final double xEnd = getScaledValue(xAxis, edges[0][1]);
                         final double zEnd = getScaledValue(zAxis, edges[1][0]);
-                        com.tf.awt.geom.o end;
+                        com.tf.awt.geom.Point2D end;
                         if (xAxis.getAxisType() == 0) {
                             end = coords.toPoint2D((CellBounds)coords.toPoint3D(xEnd, zEnd, yCross, false, false));
                         } else {
@@ -411,7 +411,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         final boolean[] visibleEdges = coords.projector.getAxisFlags();
                         final double xEdge = getScaledValue(xAxis, visibleEdges[0]);
                         final double zEdge = getScaledValue(zAxis, visibleEdges[1]);
-                        com.tf.awt.geom.o yStart;
+                        com.tf.awt.geom.Point2D yStart;
                         if (xAxis.getAxisType() == 0) {
                             double pow;
                             if (yAxis.isDataFlagged()) {
@@ -423,7 +423,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         } else {
                             yStart = coords.toPoint2D((CellBounds)coords.toPoint3D(yAxis.min, zEdge, xCross, false, false));
                         }
-                        com.tf.awt.geom.o yEnd;
+                        com.tf.awt.geom.Point2D yEnd;
                         if (xAxis.getAxisType() == 0) {
                             double pow;
                             if (yAxis.isDataFlagged()) {
@@ -438,10 +438,10 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         yAxis.getLayout().setLine(yStart.getX(), yStart.getY(), yEnd.getX(), yEnd.getY());
                         if (zAxis != null) {
                             final boolean[][] depthEdges = coords.projector.getFaceFlags();
-                            final com.tf.awt.geom.o zStartPoint = coords.toPoint2D((CellBounds)coords.toPoint3D(
+                            final com.tf.awt.geom.Point2D zStartPoint = coords.toPoint2D((CellBounds)coords.toPoint3D(
                                     getScaledValue(xAxis, depthEdges[0][0]), getScaledValue(zAxis, depthEdges[1][0]), yCross,
                                     false, false));
-                            final com.tf.awt.geom.o zEndPoint = coords.toPoint2D((CellBounds)coords.toPoint3D(
+                            final com.tf.awt.geom.Point2D zEndPoint = coords.toPoint2D((CellBounds)coords.toPoint3D(
                                     getScaledValue(xAxis, depthEdges[0][1]), getScaledValue(zAxis, depthEdges[1][1]), yCross,
                                     false, false));
                             zAxis.getLayout().setLine(zStartPoint.getX(), zStartPoint.getY(), zEndPoint.getX(), zEndPoint.getY());
@@ -542,7 +542,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             final double yCross = getCrossValue(yAxis);
                             final DataCell xPos = coords.toCoordinate(xAxis, xCross);
                             final DataCell yPos = coords.toCoordinate(yAxis, yCross);
-                            final com.tf.awt.geom.o xPoint = coords.toPoint2D(xPos);
+                            final com.tf.awt.geom.Point2D xPoint = coords.toPoint2D(xPos);
                             xAxis.setBoundsInt(0, (int)coords.toPoint2D(yPos).getY(), area.width, 1);
                             yAxis.setBoundsInt((int)xPoint.getX(), 0, 1, area.height);
                         } else if (groupView.isLocked()) {
@@ -642,7 +642,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                 for (int k = 0; k < errCount; k++) {
                     final ErrorBarCoordinates pSer = (ErrorBarCoordinates)errBarCtrls.getChild(k);
                     // translate points
-                    pSer.endPoints = new q[pSer.dataValues.length];
+                    pSer.endPoints = new Point2D.Float[pSer.dataValues.length];
                     final CoordinateConverter coords = ((AxisGroupView)pSer.parent.parent.parent.parent).coordinates;
                     final PlotController pnlCtrl = (PlotController)pSer.parent.parent;
                     final HitTestNode areaCtrl = pnlCtrl.getAxisController();
@@ -677,17 +677,17 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                                 xy.x = target.x + bw / 2.0;
                         }
 
-                        final com.tf.awt.geom.o p = coords.toPoint2D(xy);
+                        final com.tf.awt.geom.Point2D p = coords.toPoint2D(xy);
                         final float x0 = (float)p.getX();
                         final float y0 = (float)p.getY();
-                        pSer.endPoints[k2] = new q(x0, y0);
+                        pSer.endPoints[k2] = new Point2D.Float(x0, y0);
                     }
-                    pSer.startPoints = new q[pSer.dataValues.length];
+                    pSer.startPoints = new Point2D.Float[pSer.dataValues.length];
 
                     final CoordinateConverter coords2 = ((AxisGroupView)pSer.parent.parent.parent.parent).coordinates;
                     float x0 = 0.0F, y0 = 0.0F;
                     for (int k2 = 0; k2 < pSer.errorValues.length; k2++) {
-                        final com.tf.awt.geom.o p = coords2.toPoint2D(pSer.getDepth().direction != 2
+                        final com.tf.awt.geom.Point2D p = coords2.toPoint2D(pSer.getDepth().direction != 2
                                 && pSer.getDepth().direction != 1
                                 ? coords2.toPoint3D(pSer.baseValues[k2], 0.0, pSer.errorValues[k2], true, false)
                                 : coords2.toPoint3D(pSer.errorValues[k2], 0.0, pSer.dataValues[k2], true, false));
@@ -717,7 +717,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                             default:
                                 break;
                         }
-                        pSer.startPoints[k2] = new q(x0, y0);
+                        pSer.startPoints[k2] = new Point2D.Float(x0, y0);
                     }
 
                 }
@@ -732,7 +732,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     if (trend.yPoints != null) {
                         trend.curvePath = new com.tf.awt.geom.GeneralPath();
                         for (int l = 0; l < trend.xPoints.length; l++) {
-                            final com.tf.awt.geom.o p = coords.toPoint2D(coords.toPoint3D(trend.xPoints[l], 0.0,
+                            final com.tf.awt.geom.Point2D p = coords.toPoint2D(coords.toPoint3D(trend.xPoints[l], 0.0,
                                     trend.yPoints[l], true, false));
                             final double x = p.getX();
                             final double y = p.getY();
@@ -748,7 +748,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     for (int k2 = 0; k2 < labels.size(); k2++) {
                         // Equation labels are placed at the midpoint of the trendline's x and y
                         // span.
-                        final com.tf.awt.geom.o p = TrendlineCtrl.toPoint(coords,
+                        final com.tf.awt.geom.Point2D p = TrendlineCtrl.toPoint(coords,
                                 trend.minX + Math.abs(trend.maxX - trend.minX) / 2.0,
                                 trend.minY + Math.abs(trend.maxY - trend.minY) / 2.0);
                         ((EquationLabel)labels.get(k2)).setBoundsDouble(p.getX(), p.getY(), 0.0, 0.0);
@@ -794,9 +794,9 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                                 final DataCell colCoor = coords.toPoint3D(colsYCoor == null ? 0.0 : colsYCoor.doubleValue(),
                                         0.0, lastXCoor == null ? 0.0 : lastXCoor.doubleValue(), true, false);
 
-                                final com.tf.awt.geom.o rowPos = coords.toPoint2D(rowCoor);
-                                final com.tf.awt.geom.o colPos = coords.toPoint2D(colCoor);
-                                final com.tf.awt.geom.o pt = coords.toPoint2D(target);
+                                final com.tf.awt.geom.Point2D rowPos = coords.toPoint2D(rowCoor);
+                                final com.tf.awt.geom.Point2D colPos = coords.toPoint2D(colCoor);
+                                final com.tf.awt.geom.Point2D pt = coords.toPoint2D(target);
                                 double rsize = w;
                                 final double csize = Math.abs(rowPos.getY() - colPos.getY());
                                 final double center = pt.getX();
@@ -1479,7 +1479,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         // up.
         final int width = Math.max(10, clip.width - offsets.left - offsets.leftLabel - offsets.right - offsets.rightLabel - offsets.bottomLabel);
         final int height = Math.max(10, clip.height - offsets.top - offsets.topLabel - offsets.bottom);
-        projector3D.origin = new com.tf.awt.geom.p(width / 2 + left, height / 2 + 0);
+        projector3D.origin = new com.tf.awt.geom.Point2D.Double(width / 2 + left, height / 2 + 0);
         projector3D.cube.bounds.setBounds(left, 0, width, height);
 
         // adjust cube size
@@ -1643,10 +1643,10 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         double ymax = -1.0E30F;
         projector2.scaleX = 1.0;
         projector2.scaleY = 1.0;
-        projector2.shift = new com.tf.awt.geom.p(0.0, 0.0);
+        projector2.shift = new com.tf.awt.geom.Point2D.Double(0.0, 0.0);
 
         for (int i = 0; i < projector2.vertices.length; i++) {
-            final com.tf.awt.geom.p screen = projector2.toPerspective(projector2.applyMatrix(projector2.vertices[i]));
+            final com.tf.awt.geom.Point2D.Double screen = projector2.toPerspective(projector2.applyMatrix(projector2.vertices[i]));
             final double sx = screen.x;
             final double sy = screen.y;
             if (sx < xmin)
@@ -1682,7 +1682,7 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
         }
 
         // shift to center of rect
-        projector2.shift = new com.tf.awt.geom.p(projector2.scaleX * (xmin + xmax) / 2.0, projector2.scaleY * (ymin + ymax) / 2.0);
+        projector2.shift = new com.tf.awt.geom.Point2D.Double(projector2.scaleX * (xmin + xmax) / 2.0, projector2.scaleY * (ymin + ymax) / 2.0);
     }
 
     /**

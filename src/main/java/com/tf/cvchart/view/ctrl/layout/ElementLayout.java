@@ -184,7 +184,7 @@ public final class ElementLayout
 				// The label is placed relative to the projected 2D point of the 3D anchor, then
 				// shifted by label size, padding and grid extent scaled by sines and cosines of
 				// the rotation angles, so the offset shrinks or grows as the view turns.
-				com.tf.awt.geom.o origin2D = coordinates.toPoint2D(rotationPoint);
+				com.tf.awt.geom.Point2D origin2D = coordinates.toPoint2D(rotationPoint);
 				double tx = origin2D.getX();
 				double ty = origin2D.getY();
 

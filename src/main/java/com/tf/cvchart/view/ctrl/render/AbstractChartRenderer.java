@@ -341,11 +341,11 @@ public abstract class AbstractChartRenderer {
         return getChart().coordinates.getValueCoordinate((byte) 1, input);
     }
     
-    protected final com.tf.awt.geom.o getValuePoint() {
+    protected final com.tf.awt.geom.Point2D getValuePoint() {
         return getChart().coordinates.toPoint2D(getValueAxis());
     }
     
-    protected final com.tf.awt.geom.o getZeroPoint() {
+    protected final com.tf.awt.geom.Point2D getZeroPoint() {
         return getChart().coordinates.toPoint2D(
             getChart().coordinates.getValueCoordinate((byte) 1, 0));
     }

@@ -20,7 +20,7 @@ public class AreaRenderer extends AbstractChartRenderer {
     @Override
     public void prepareLayout() {
         final CoordinateConverter converter = getCoordinates();
-        final com.tf.awt.geom.o base = getValuePoint();
+        final com.tf.awt.geom.Point2D base = getValuePoint();
         final boolean horizontal = getChartDoc().isHorizontal();
         // as in the other renderers, the rows of the data are the series
         final int rows = getCategoryCount();
@@ -39,7 +39,7 @@ public class AreaRenderer extends AbstractChartRenderer {
                 if (d == null) {
                     continue;
                 }
-                com.tf.awt.geom.o p = converter.toPoint2D(d);
+                com.tf.awt.geom.Point2D p = converter.toPoint2D(d);
                 if (first < 0) {
                     first = s;
                     path.moveTo((float) p.getX(), (float) p.getY());
@@ -57,10 +57,10 @@ public class AreaRenderer extends AbstractChartRenderer {
                 if (d == null) {
                     continue;
                 }
-                com.tf.awt.geom.o p = converter.toPoint2D(d);
+                com.tf.awt.geom.Point2D p = converter.toPoint2D(d);
                 DataCell under = getAuxPoint(c, s);
                 if (under != null) {
-                    com.tf.awt.geom.o q = converter.toPoint2D(under);
+                    com.tf.awt.geom.Point2D q = converter.toPoint2D(under);
                     path.lineTo((float) q.getX(), (float) q.getY());
                 } else if (horizontal) {
                     path.lineTo((float) base.getX(), (float) p.getY());

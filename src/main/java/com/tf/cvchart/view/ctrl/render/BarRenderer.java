@@ -50,7 +50,7 @@ public class BarRenderer extends AbstractChartRenderer {
         final int categories = getCategoryCount();
         final int series = getSeriesCount();
 
-        com.tf.awt.geom.o p = getValuePoint();
+        com.tf.awt.geom.Point2D p = getValuePoint();
 
         for(int s=0; s < series; s++) {
             for(int c=0; c<categories; c++) {
@@ -59,7 +59,7 @@ public class BarRenderer extends AbstractChartRenderer {
                 double x1 = p.getX();
                 DataCell d = getPoint(c, s);
                 if(d != null) {
-                    com.tf.awt.geom.o point = converter.toPoint2D(d);
+                    com.tf.awt.geom.Point2D point = converter.toPoint2D(d);
                     double y = point.getY();
                     // The length is rounded through float before use. A zero length makes no bar
                     // at all.
@@ -115,13 +115,13 @@ public class BarRenderer extends AbstractChartRenderer {
         final int categories = getCategoryCount();
         final int series = getSeriesCount();
 
-        com.tf.awt.geom.o p = getValuePoint();
+        com.tf.awt.geom.Point2D p = getValuePoint();
 
         for(int s=0; s < series; s++) {
             for(int c=0; c<categories; c++) {
                 DataCell d = getPoint(c, s);
                 if(d != null) {
-                    com.tf.awt.geom.o point = converter.toPoint2D(d);
+                    com.tf.awt.geom.Point2D point = converter.toPoint2D(d);
                     double x = point.getX();
                     double y = point.getY();
 

@@ -5,7 +5,7 @@ import com.tf.cvchart.view.ctrl.ShapeView;
 import com.tf.cvchart.view.ctrl.coordinates.DataCell;
 import com.tf.cvchart.view.ctrl.coordinates.CoordinateConverter;
 import com.tf.awt.geom.Rectangle2D;
-import com.tf.awt.geom.o;
+import com.tf.awt.geom.Point2D;
 
 /**
  * BarShapeRenderer.
@@ -41,8 +41,8 @@ public final class BarShapeRenderer extends BarRenderer {
 
                 DataCell auxPoint  = getAuxPoint(catIdx, serIdx);
 
-                o startPoint = coord.toPoint2D(dataPoint);
-                o endPoint   = coord.toPoint2D(auxPoint);
+                Point2D startPoint = coord.toPoint2D(dataPoint);
+                Point2D endPoint   = coord.toPoint2D(auxPoint);
 
                 // In this method getY() is the value position and getX() spans the bar.
                 // findMaxSeriesValue uses the same logic with the axes swapped.
@@ -103,8 +103,8 @@ public final class BarShapeRenderer extends BarRenderer {
 
                 DataCell auxPoint  = getAuxPoint(catIdx, serIdx);
 
-                o startPoint = coord.toPoint2D(dataPoint);
-                o endPoint   = coord.toPoint2D(auxPoint);
+                Point2D startPoint = coord.toPoint2D(dataPoint);
+                Point2D endPoint   = coord.toPoint2D(auxPoint);
 
                 double height = startPoint.getX();
                 double x      = Math.min(startPoint.getY(), endPoint.getY());

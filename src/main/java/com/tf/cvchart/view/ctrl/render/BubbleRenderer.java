@@ -119,7 +119,7 @@ public final class BubbleRenderer extends AbstractChartRenderer {
                 }
                 DataCell cell = getPoint(a, b);
                 if(cell != null) {
-                    com.tf.awt.geom.o p = coord.toPoint2D(cell);
+                    com.tf.awt.geom.Point2D p = coord.toPoint2D(cell);
                     // The ellipse is centered on the data point, with its position and diameter
                     // rounded to whole pixels.
                     double x = Math.round(p.getX()-(diameter/2)), y = Math.round(p.getY()-(diameter/2));

@@ -946,7 +946,7 @@ public final class Chart3dFaceBuilder {
 	 * Twice the signed area of the projected triangle (2D cross product); the sign gives the
 	 * winding order, which the callers use as the facing test.
 	 */
-	private static double signedArea(com.tf.awt.geom.p point0, com.tf.awt.geom.p point1, com.tf.awt.geom.p point2) {
+	private static double signedArea(com.tf.awt.geom.Point2D.Double point0, com.tf.awt.geom.Point2D.Double point1, com.tf.awt.geom.Point2D.Double point2) {
 		double result = 0.0;
 		result += (point0.x - point2.x) * (point1.y - point2.y);
 		result -= (point0.y - point2.y) * (point1.x - point2.x);
@@ -976,7 +976,7 @@ public final class Chart3dFaceBuilder {
 	private static com.tf.awt.Shape buildPath(int[] indices, Polygon3D cell, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		com.tf.awt.geom.GeneralPath retPath = new com.tf.awt.geom.GeneralPath();
-		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
+		com.tf.awt.geom.Point2D.Double[] screenPoints = new com.tf.awt.geom.Point2D.Double[indices.length];
         for (int i = 0; i < indices.length; i++) {
             screenPoints[i] = projector.project(cell.pointAt(indices[i]));
 
@@ -994,7 +994,7 @@ public final class Chart3dFaceBuilder {
 	private static com.tf.awt.Shape buildCellPath(Polygon3D cell, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		com.tf.awt.geom.GeneralPath retPath = new com.tf.awt.geom.GeneralPath();
-		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[cell.size()];
+		com.tf.awt.geom.Point2D.Double[] screenPoints = new com.tf.awt.geom.Point2D.Double[cell.size()];
         for (int i = 0; i < cell.size(); i++) {
             screenPoints[i] = projector.project(cell.pointAt(i));
 
@@ -1011,7 +1011,7 @@ public final class Chart3dFaceBuilder {
 	private static com.tf.awt.Shape buildPartialPath(int[] indices, int from, PointSet points, Chart3DRenderer aChartRenderer) {
 		Projector3D projector = aChartRenderer.getCoordinates().projector;
 		com.tf.awt.geom.GeneralPath retPath = new com.tf.awt.geom.GeneralPath();
-		com.tf.awt.geom.p[] screenPoints = new com.tf.awt.geom.p[indices.length];
+		com.tf.awt.geom.Point2D.Double[] screenPoints = new com.tf.awt.geom.Point2D.Double[indices.length];
         for (int i = 0; i < indices.length; i++) {
             screenPoints[i] = projector.project(points.pointAt(indices[i]));
 

@@ -3,8 +3,7 @@ package com.tf.cvchart.view.ctrl.util;
 import com.tf.cvchart.doc.ChartGroup;
 import com.tf.cvchart.doc.rec.DataLabelRec;
 import com.tf.cvchart.view.ctrl.AxisView;
-import com.tf.awt.geom.o;
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 
 /**
  * The utility used to make the geometry stuff.
@@ -62,8 +61,8 @@ public final class ChartGeometryUtil {
      * @param   valsX1        the y coordinate the point is mirrored against.
      * @return  rotated point
      */
-    public static o rotatePoint(double angle, o pt, int valsX1) {
-        o rotatedPt = new p();
+    public static Point2D rotatePoint(double angle, Point2D pt, int valsX1) {
+        Point2D rotatedPt = new Point2D.Double();
         
         double x = pt.getX();
         // Flips y about valsX1, so the rotation is done in a y-up frame and mapped back

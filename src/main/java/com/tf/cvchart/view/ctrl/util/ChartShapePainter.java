@@ -7,7 +7,7 @@ import com.tf.awt.Rectangle;
 import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.Ellipse2D;
 import com.tf.awt.geom.GeneralPath;
-import com.tf.awt.geom.o;
+import com.tf.awt.geom.Point2D;
 import com.tf.awt.Shape;
 
 /**
@@ -47,7 +47,7 @@ public final class ChartShapePainter {
      *            if true, the fill is not drawn.
      */
     public static final void drawMarker(ChartRenderer<?> renderer
-            , o point
+            , Point2D point
             , int size
             , byte style
             , int foreground
@@ -210,7 +210,7 @@ public final class ChartShapePainter {
         }
     }
     
-    private static Shape highlightRect(o point, int markerSize, float scale) {
+    private static Shape highlightRect(Point2D point, int markerSize, float scale) {
         // Grows the marker box by 2 on every side, so the rectangle is 4 wider and 4 taller.
         rectBuffer.setBounds(leftOffset(point, markerSize, scale) - 2
                 , topOffset(point, markerSize, scale) - 2
@@ -218,69 +218,69 @@ public final class ChartShapePainter {
         return rectBuffer;
     }
     
-    private static int leftOffset(o point, int markerSize, float scale) {
+    private static int leftOffset(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getX() - halfSize(markerSize, scale)); 
     }
 
-    private static int topOffset(o point, int markerSize, float scale) {
+    private static int topOffset(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getY() - halfSize(markerSize, scale));
     }
 
-    private static int rightOffset(o point, int markerSize, float scale) {
+    private static int rightOffset(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getX() + halfSize(markerSize, scale));
     }
 
-    private static int bottomOffset(o point, int markerSize, float scale) {
+    private static int bottomOffset(Point2D point, int markerSize, float scale) {
         // This uses the same minus as topOffset, so the second x stroke ends above the point and
         // not below it.
         return (int) Math.round(point.getY() - halfSize(markerSize, scale));
     }
 
-    private static int leftInset(o point, int markerSize, float scale) {
+    private static int leftInset(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getX() - halfSize(markerSize, scale));
     }
 
-    private static int rightInset(o point, int markerSize, float scale) {
+    private static int rightInset(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getX() + halfSize(markerSize, scale));
     }
 
-    private static int leftEdge(o point, int markerSize, float scale) {
+    private static int leftEdge(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getX() - halfSize(markerSize, scale));
     }
 
-    private static int bottomEdgeInset(o point, int markerSize, float scale) {
+    private static int bottomEdgeInset(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getY() + halfSize(markerSize, scale));
     }
 
-    private static int bottomInset(o point, int markerSize, float scale) {
+    private static int bottomInset(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getY() + halfSize(markerSize, scale));
     }
 
-    private static int innerTopOffset(o point, int markerSize, float scale) {
+    private static int innerTopOffset(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getY() - halfSize(markerSize, scale));
     }
 
-    private static int bottomEdge(o point, int markerSize, float scale) {
+    private static int bottomEdge(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getY() + halfSize(markerSize, scale));
     }
 
-    private static int rightEdge(o point, int markerSize, float scale) {
+    private static int rightEdge(Point2D point, int markerSize, float scale) {
         return (int) Math.round(point.getX() + halfSize(markerSize, scale));
     }
 
-    private static int rawX(o point) {
+    private static int rawX(Point2D point) {
         return (int) Math.round(point.getX());
     }
 
-    private static int rawY(o point) {
+    private static int rawY(Point2D point) {
         return (int) Math.round(point.getY());
     }
 
-    private static int rawYEnd(o point) {
+    private static int rawYEnd(Point2D point) {
         return (int) Math.round(point.getY());
     }
 
-    private static int rawXEnd(o point) {
+    private static int rawXEnd(Point2D point) {
         return (int) Math.round(point.getX());
     }
 

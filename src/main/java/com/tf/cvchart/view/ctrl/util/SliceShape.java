@@ -1,8 +1,7 @@
 package com.tf.cvchart.view.ctrl.util;
 
 import com.tf.awt.geom.Arc2D;
-import com.tf.awt.geom.o;
-import com.tf.awt.geom.p;
+import com.tf.awt.geom.Point2D;
 
 /**
  * A pie or doughnut slice laid out by {@link PieSliceLayout}: its arc, the outline to fill, six
@@ -16,7 +15,7 @@ public final class SliceShape {
 
     public com.tf.awt.Shape outline;
 
-    public final o[] handles = new o[6];
+    public final Point2D[] handles = new Point2D[6];
 
     public final com.tf.awt.Shape[] extraShapes = new com.tf.awt.Shape[4];
 
@@ -24,7 +23,7 @@ public final class SliceShape {
     public final float depth;
 
     /** Where the slice's label is put relative to the slice, or null for the default place. */
-    public o labelOffset;
+    public Point2D labelOffset;
 
     public SliceShape(Arc2D arc) {
         this(arc, 0f);
@@ -37,6 +36,6 @@ public final class SliceShape {
     }
 
     public void setPoint(byte index, float x, float y) {
-        handles[index] = new p(x, y);
+        handles[index] = new Point2D.Double(x, y);
     }
 }

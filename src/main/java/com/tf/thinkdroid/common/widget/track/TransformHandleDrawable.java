@@ -19,7 +19,7 @@ import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.NoninvertibleTransformException;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.GeneralPath;
-import com.tf.awt.geom.q;
+import com.tf.awt.geom.Point2D;
 
 /**
  * Draws selection handles over a model object and turns touch gestures into moves, corner resizes
@@ -276,8 +276,8 @@ public class TransformHandleDrawable<T> extends GestureTracker<T> {
                             // The finger movement is rotated back into the shape's unrotated frame
                             // so the drag maps onto the rect's own axes.
                             AffineTransform inv = AffineTransform.getRotateInstance(Math.toRadians(angle), startBounds.centerX(), startBounds.centerY()).createInverse();
-                            q prePoint = new q(e1.getX(), e1.getY());
-                            q pPoint = new q(e2.getX(), e2.getY());
+                            Point2D.Float prePoint = new Point2D.Float(e1.getX(), e1.getY());
+                            Point2D.Float pPoint = new Point2D.Float(e2.getX(), e2.getY());
                             inv.transform(prePoint, prePoint);
                             inv.transform(pPoint, pPoint);
                             float pdx = pPoint.x - prePoint.x;

@@ -20,7 +20,7 @@ import com.tf.awt.geom.AffineTransform;
 import com.tf.awt.geom.NoninvertibleTransformException;
 import com.tf.awt.geom.Rectangle2D;
 import com.tf.awt.geom.GeneralPath;
-import com.tf.awt.geom.q;
+import com.tf.awt.geom.Point2D;
 
 /**
  * Tracks an on-screen crop frame: hit-tests its handles, resizes or moves it on drag, and draws
@@ -290,8 +290,8 @@ public final class CropTracker {
       double centerY = crop.centerY();
       try {
         AffineTransform at = AffineTransform.getRotateInstance(radians,centerX,centerY).createInverse();
-        q start = new q(oldX,oldY);
-        q end = new q(x,y);
+        Point2D.Float start = new Point2D.Float(oldX,oldY);
+        Point2D.Float end = new Point2D.Float(x,y);
         at.transform(start,start);
         at.transform(end,end);
         float shiftX = end.x - start.x;

@@ -181,13 +181,13 @@ public final class SlideShapeTrackAdapter implements ShapeTrackHost {
 						// Coordinates are compared in view pixels, and shapeRect and shapeRR were
 						// built from zoomFactor, so x and y must be view pixels at the current
 						// zoom too.
-						com.tf.awt.geom.p point = new com.tf.awt.geom.p(x,y);
+						com.tf.awt.geom.Point2D.Double point = new com.tf.awt.geom.Point2D.Double(x,y);
 						if(shape.getRotation()!=0) {//회전 객체는 회전 시켜서.
 				            // Rather than rotating the shape, the touch point is rotated by the
 				            // negative angle around the box centre, so an axis-aligned containment
 				            // test works on the unrotated box.
 				            AffineTransform affineTransform = AffineTransform.getRotateInstance(Math.toRadians(-shape.getRotation()), shapeRR.getCenterX(), shapeRR.getCenterY());
-				            com.tf.awt.geom.p transformed = new com.tf.awt.geom.p();
+				            com.tf.awt.geom.Point2D.Double transformed = new com.tf.awt.geom.Point2D.Double();
 				            affineTransform.transform(point, transformed);
 				            point = transformed;
 						}
