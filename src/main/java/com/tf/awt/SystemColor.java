@@ -9,32 +9,32 @@ public final class SystemColor extends Color
 	/**
 	 * Each constant's index selects its value in getRGB(), so renumbering changes the colours.
 	 */
-	public static final SystemColor A = new SystemColor(0);
-	public static final SystemColor B = new SystemColor(1);
-	public static final SystemColor C = new SystemColor(2);
-	public static final SystemColor D = new SystemColor(3);
-	public static final SystemColor E = new SystemColor(4);
-	public static final SystemColor F = new SystemColor(5);
-	public static final SystemColor G = new SystemColor(6);
-	public static final SystemColor H = new SystemColor(7);
-	public static final SystemColor I = new SystemColor(8);
-	public static final SystemColor J = new SystemColor(9);
-	public static final SystemColor K = new SystemColor(10);
-	public static final SystemColor L = new SystemColor(11);
-	public static final SystemColor M = new SystemColor(12);
-	public static final SystemColor N = new SystemColor(13);
-	public static final SystemColor O = new SystemColor(14);
-	public static final SystemColor P = new SystemColor(15);
-	public static final SystemColor Q = new SystemColor(16);
-	public static final SystemColor R = new SystemColor(17);
-	public static final SystemColor S = new SystemColor(18);
-	public static final SystemColor T = new SystemColor(19);
-	public static final SystemColor U = new SystemColor(20);
-	public static final SystemColor V = new SystemColor(21);
-	public static final SystemColor W = new SystemColor(22);
-	public static final SystemColor X = new SystemColor(23);
-	public static final SystemColor Y = new SystemColor(24);
-	public static final SystemColor Z = new SystemColor(25);
+	public static final SystemColor desktop = new SystemColor(0);
+	public static final SystemColor activeCaption = new SystemColor(1);
+	public static final SystemColor activeCaptionText = new SystemColor(2);
+	public static final SystemColor activeCaptionBorder = new SystemColor(3);
+	public static final SystemColor inactiveCaption = new SystemColor(4);
+	public static final SystemColor inactiveCaptionText = new SystemColor(5);
+	public static final SystemColor inactiveCaptionBorder = new SystemColor(6);
+	public static final SystemColor window = new SystemColor(7);
+	public static final SystemColor windowBorder = new SystemColor(8);
+	public static final SystemColor windowText = new SystemColor(9);
+	public static final SystemColor menu = new SystemColor(10);
+	public static final SystemColor menuText = new SystemColor(11);
+	public static final SystemColor text = new SystemColor(12);
+	public static final SystemColor textText = new SystemColor(13);
+	public static final SystemColor textHighlight = new SystemColor(14);
+	public static final SystemColor textHighlightText = new SystemColor(15);
+	public static final SystemColor textInactiveText = new SystemColor(16);
+	public static final SystemColor control = new SystemColor(17);
+	public static final SystemColor controlText = new SystemColor(18);
+	public static final SystemColor controlHighlight = new SystemColor(19);
+	public static final SystemColor controlLtHighlight = new SystemColor(20);
+	public static final SystemColor controlShadow = new SystemColor(21);
+	public static final SystemColor controlDkShadow = new SystemColor(22);
+	public static final SystemColor scrollbar = new SystemColor(23);
+	public static final SystemColor info = new SystemColor(24);
+	public static final SystemColor infoText = new SystemColor(25);
 	private static final long serialVersionUID = 4503142729533789064L;
 
 	@Override

@@ -681,9 +681,9 @@ public class XlsxReadUtil implements PropertySource {
         Color retVal;
         
         if (schemeClr == 8) {
-        	retVal = SystemColor.J;
+        	retVal = SystemColor.windowText;
         } else if (schemeClr == 9) {
-        	retVal = SystemColor.H;
+        	retVal = SystemColor.window;
         } else if (schemeClr == 56) {
             retVal = new Color(31,73,125);
         } else if (schemeClr == 26) {
