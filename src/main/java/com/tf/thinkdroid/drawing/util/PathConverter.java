@@ -24,7 +24,7 @@ public final class PathConverter {
 	private static ThreadLocal<float[]> pointsCacheAlt = new ThreadLocal<float[]>();
 
 	/** 
-	 * Converts the given com.tf.awt.geom.h to an android.graphics.Path.
+	 * Converts the given com.tf.awt.geom.GeneralPath to an android.graphics.Path.
 	 */
 	public static Path toAndroidPath(GeneralPath fxPath) {
 		Path androidPath = new Path();
