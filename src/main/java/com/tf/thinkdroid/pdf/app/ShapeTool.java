@@ -21,49 +21,49 @@ public final class ShapeTool extends PageInteraction {
 	private PointF lastTouch;
 	private Point bounds;
 	private CompletionListener callback;
-	private float sizeFactor;		ShapeTool(RenderView paramRenderView, int paramInt1, float paramFloat, int paramInt2, int paramInt3, CompletionListener paramCompletionListener)
+	private float sizeFactor;		ShapeTool(RenderView renderView, int shapeType, float sizeFactor, int strokeColor, int fillColor, CompletionListener callback)
 	{
-		super(paramRenderView);
-		this.shapeType = paramInt1;
-		this.sizeFactor = paramFloat;
-		this.strokeColor = paramInt2;
-		this.fillColor = paramInt3;
+		super(renderView);
+		this.shapeType = shapeType;
+		this.sizeFactor = sizeFactor;
+		this.strokeColor = strokeColor;
+		this.fillColor = fillColor;
 		// Points outside page (0,0)-bounds are ignored.
 		this.bounds = getBottomRight();
-		this.callback = paramCompletionListener;
+		this.callback = callback;
 	}
 	
 	// Shape rectangle grown by half the stroke width on each side
 	final XYRect getExpandedRect(){
-		XYRect localXYRect = getShapeRect();
+		XYRect rect = getShapeRect();
 		if ((this.shapeType == 0) || (this.shapeType == 1)) {
 			// 4.1666665 is the same stroke multiplier used in onDraw. Half the width is added on
 			// each side; for sizeFactor 3, i = 6.
 			int i = (int)(this.sizeFactor * 4.1666665F / 2.0F);
 			// For negative extents the growth is applied in the mirrored direction so that an
 			// up-left drag still grows outward.
-			if (localXYRect.width >= 0)
+			if (rect.width >= 0)
 			{
-				localXYRect.x -= i;
-				localXYRect.width += 2 * i;
+				rect.x -= i;
+				rect.width += 2 * i;
 			}
 			else
 			{
-				localXYRect.x += i;
-				localXYRect.width -= 2 * i;
+				rect.x += i;
+				rect.width -= 2 * i;
 			}
-			if (localXYRect.height >= 0)
+			if (rect.height >= 0)
 			{
-				localXYRect.y -= i;
-				localXYRect.height += 2 * i;
+				rect.y -= i;
+				rect.height += 2 * i;
 			}
 			else
 			{
-				localXYRect.y += i;
-				localXYRect.height -= 2 * i;
+				rect.y += i;
+				rect.height -= 2 * i;
 			}
 		}
-		return localXYRect;
+		return rect;
 	}
 	
 	@Override
@@ -73,16 +73,16 @@ public final class ShapeTool extends PageInteraction {
 	}
 	
 	@Override
-	public final boolean onTouch(MotionEvent paramMotionEvent)
+	public final boolean onTouch(MotionEvent event)
 	{
-		Point localPagePoint;
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+		Point pagePoint;
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (this.startPoint == null)
 			{
-				this.lastTouch = new PointF(paramMotionEvent.getX(), paramMotionEvent.getY());
-				Point localPoint = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, paramMotionEvent);
-				if (isInBounds(localPoint)) {
-					this.startPoint = localPoint;
+				this.lastTouch = new PointF(event.getX(), event.getY());
+				Point downPoint = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, event);
+				if (isInBounds(downPoint)) {
+					this.startPoint = downPoint;
 				}
 				this.stateFlags = 3;
 			}
@@ -91,34 +91,34 @@ public final class ShapeTool extends PageInteraction {
 				this.stateFlags = 4;
 			}
 		}
-		else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
+		else if (event.getAction() == MotionEvent.ACTION_MOVE)
 		{
 			// Move events within the touch slop are ignored to avoid jitter redraws.
-			if (isBeyondSlop(this.lastTouch.x, this.lastTouch.y, paramMotionEvent.getX(), paramMotionEvent.getY()))
+			if (isBeyondSlop(this.lastTouch.x, this.lastTouch.y, event.getX(), event.getY()))
 			{
-				this.lastTouch.set(paramMotionEvent.getX(), paramMotionEvent.getY());
-				localPagePoint = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, paramMotionEvent);
-				if (isInBounds(localPagePoint))
+				this.lastTouch.set(event.getX(), event.getY());
+				pagePoint = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, event);
+				if (isInBounds(pagePoint))
 				{
 					if (this.startPoint == null) {
 						// A down outside the page leaves start unset, so the first in-bounds move
 						// starts the shape.
-						this.startPoint = localPagePoint;
+						this.startPoint = pagePoint;
 					}
-					this.endPoint = localPagePoint;
+					this.endPoint = pagePoint;
 				}
 				this.renderView.invalidate();
 			}
 		}
-		else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+		else if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			// A cancelled or second-down gesture never completes the shape.
 			if (this.stateFlags != 4) {
 				if (this.startPoint != null)
 				{
-					localPagePoint = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, paramMotionEvent);
-					if (isInBounds(localPagePoint)) {
-						this.endPoint = localPagePoint;
+					pagePoint = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, event);
+					if (isInBounds(pagePoint)) {
+						this.endPoint = pagePoint;
 					}
 					// onComplete fires only when an end point exists, so a bare tap does not
 					// create a shape.
@@ -128,57 +128,57 @@ public final class ShapeTool extends PageInteraction {
 				}
 			}
 		}
-		else if (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+		else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			this.stateFlags = 4;
 		}
 		return (this.stateFlags & 2) != 0;
 	}
 	
-	private boolean isInBounds(Point paramPoint)
+	private boolean isInBounds(Point point)
 	{
-		return (paramPoint.x >= 0) && (paramPoint.x <= this.bounds.x) && (paramPoint.y >= 0) && (paramPoint.y <= this.bounds.y);
+		return (point.x >= 0) && (point.x <= this.bounds.x) && (point.y >= 0) && (point.y <= this.bounds.y);
 	}
 	
 	@Override
-	public final void onDraw(Canvas paramCanvas)
+	public final void onDraw(Canvas canvas)
 	{
 		if ((this.startPoint == null) || (this.endPoint == null)) {
 			return;
 		}
-		RenderState localRenderState = this.renderView.getRenderState();
-		Paint localPaint = new Paint();
+		RenderState state = this.renderView.getRenderState();
+		Paint paint = new Paint();
 		// The stroke width scales with zoom but is at least 1px.
-		localPaint.setStrokeWidth(Math.max(1.0F, this.sizeFactor * 4.1666665F * localRenderState.layout.zoomPercent / localRenderState.layout.unitY));
+		paint.setStrokeWidth(Math.max(1.0F, this.sizeFactor * 4.1666665F * state.layout.zoomPercent / state.layout.unitY));
 		int i = this.renderView.getRenderState().pageNumber;
 		if ((this.shapeType == 0) || (this.shapeType == 1))
 		{
-			XYRect localXYRect = getShapeRect();
-			Rect localRect = this.renderView.getScreenRect(i, localXYRect);
+			XYRect pageRect = getShapeRect();
+			Rect screenRect = this.renderView.getScreenRect(i, pageRect);
 			if (this.fillColor != 0)
 			{
-				localPaint.setColor(this.fillColor);
-				localPaint.setStyle(Paint.Style.FILL);
+				paint.setColor(this.fillColor);
+				paint.setStyle(Paint.Style.FILL);
 				if (this.shapeType == 0) {
-					paramCanvas.drawRect(localRect, localPaint);
+					canvas.drawRect(screenRect, paint);
 				} else {
-					paramCanvas.drawOval(new RectF(localRect), localPaint);
+					canvas.drawOval(new RectF(screenRect), paint);
 				}
 			}
-			localPaint.setStyle(Paint.Style.STROKE);
-			localPaint.setColor(this.strokeColor);
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setColor(this.strokeColor);
 			if (this.shapeType == 0) {
-				paramCanvas.drawRect(localRect, localPaint);
+				canvas.drawRect(screenRect, paint);
 			} else {
-				paramCanvas.drawOval(new RectF(localRect), localPaint);
+				canvas.drawOval(new RectF(screenRect), paint);
 			}
 		}
 		else if ((this.shapeType == 2) || (this.shapeType == 3))
 		{
-			localPaint.setStyle(Paint.Style.STROKE);
-			localPaint.setColor(this.strokeColor);
-			Point localPoint1 = this.renderView.pageToScreenPoint(i, this.startPoint.x, this.startPoint.y);
-			Point localPoint2 = this.renderView.pageToScreenPoint(i, this.endPoint.x, this.endPoint.y);
-			paramCanvas.drawLine(localPoint1.x, localPoint1.y, localPoint2.x, localPoint2.y, localPaint);
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setColor(this.strokeColor);
+			Point screenStart = this.renderView.pageToScreenPoint(i, this.startPoint.x, this.startPoint.y);
+			Point screenEnd = this.renderView.pageToScreenPoint(i, this.endPoint.x, this.endPoint.y);
+			canvas.drawLine(screenStart.x, screenStart.y, screenEnd.x, screenEnd.y, paint);
 		}
 	}
 	
