@@ -254,15 +254,15 @@ class CursorWrapper implements Cursor {
         return peer.getWantsAllOnMoveCalls();
     }
 
-    public void setExtras(Bundle arg0) {
+    public void setExtras(Bundle extras) {
     }
 
     public Bundle getExtras() {
         return peer.getExtras();
     }
 
-    public Bundle respond(Bundle arg0) {
-        return peer.respond( arg0 );
+    public Bundle respond(Bundle extras) {
+        return peer.respond( extras );
     }
 
     @Override

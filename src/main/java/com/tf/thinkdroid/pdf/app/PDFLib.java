@@ -339,9 +339,9 @@ public class PDFLib implements RenderProgressListener {
                for(int len = nodes.size(); i < len; ++i) {
                   nodes.elementAt(i).draw(pageDrawer);
                }
-            } catch (Exception var24) {
+            } catch (Exception ignored) {
                ;
-            } catch (Error var25) {
+            } catch (Error ignored) {
                ;
             }
 
@@ -407,9 +407,9 @@ public class PDFLib implements RenderProgressListener {
                for(int len = nodes.size(); i < len; ++i) {
                   nodes.elementAt(i).draw(pageDrawer);
                }
-            } catch (Exception var24) {
+            } catch (Exception ignored) {
                ;
-            } catch (Error var25) {
+            } catch (Error ignored) {
                ;
             }
 
@@ -455,9 +455,9 @@ public class PDFLib implements RenderProgressListener {
             for(int len = nodes.size(); i < len; ++i) {
                nodes.elementAt(i).draw(pageDrawer);
             }
-         } catch (Exception var23) {
+         } catch (Exception ignored) {
             ;
-         } catch (Error var24) {
+         } catch (Error ignored) {
             ;
          }
 
@@ -688,7 +688,7 @@ public class PDFLib implements RenderProgressListener {
       if (this.pdfRender != null) {
          try {
             return this.pdfRender.getPageSize(page, 7200, 7200).height;
-         } catch (NullPointerException var3) {
+         } catch (NullPointerException e) {
             throw new BadPageNumException();
          }
       } else {
@@ -700,7 +700,7 @@ public class PDFLib implements RenderProgressListener {
       if (this.pdfRender != null) {
          try {
             return this.pdfRender.getPageSize(page, 7200, 7200).width;
-         } catch (NullPointerException var3) {
+         } catch (NullPointerException e) {
             throw new BadPageNumException();
          }
       } else {
@@ -1284,7 +1284,7 @@ public class PDFLib implements RenderProgressListener {
 
                this.wait();
             }
-         } catch (Exception var9) {
+         } catch (Exception ignored) {
             ;
          }
       }
@@ -1293,11 +1293,11 @@ public class PDFLib implements RenderProgressListener {
    }
 
    @Override
-   public void pdfUpdate(int vpi, int arg1) {
+   public void pdfUpdate(int code, int page) {
       // Update codes 15, 5 and 14 mark the page as loaded and code 17 marks it as linkified; every
       // other code is ignored.
-      if (vpi != 15 && vpi != 5 && vpi != 14) {
-         if (vpi == 17) {
+      if (code != 15 && code != 5 && code != 14) {
+         if (code == 17) {
             synchronized(this) {
                this.linkifiedPage = true;
                this.notify();

@@ -19,18 +19,18 @@ final class PageTextWatcher implements TextWatcher
     }
     
     @Override
-    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
     
     @Override
-    public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
         this.button.setEnabled(this.dialog.pageEdit.getText().length() > 0);
     }
     
     @Override
-    public final void afterTextChanged(Editable arg0)
+    public final void afterTextChanged(Editable s)
     {
     }
 }

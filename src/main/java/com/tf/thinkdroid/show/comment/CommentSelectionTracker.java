@@ -56,7 +56,7 @@ public final class CommentSelectionTracker extends GestureTracker implements Tra
 	}
 
 	/** {@inheritDoc} */
-	public final void setColorFilter(ColorFilter arg0) {
+	public final void setColorFilter(ColorFilter colorFilter) {
 	}
 
 	/** {@inheritDoc} */

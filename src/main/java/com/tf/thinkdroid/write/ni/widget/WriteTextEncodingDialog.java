@@ -241,10 +241,10 @@ public final class WriteTextEncodingDialog {
 		// preview first 200 bytes
 		final byte[] bb = bin.copyToBytes(0, Math.min(200, bin.length()));
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					// CRLF is converted before lone CR, so each CRLF becomes exactly one newline.
-					String preview = new String(bb, langEncodings.get(arg2).encoding).replaceAll("\r\n", "\n").replaceAll("\r", "\n");
+					String preview = new String(bb, langEncodings.get(position).encoding).replaceAll("\r\n", "\n").replaceAll("\r", "\n");
 					int unreadable = -1;
 					for (int i = preview.length() - 1 ; 0 <= i ; i--) {
 						if (Character.isLetterOrDigit(preview.charAt(i)))
@@ -264,7 +264,7 @@ public final class WriteTextEncodingDialog {
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
