@@ -36,17 +36,17 @@ public final class DocumentOpener {
 	 * The given password replaces any earlier one and is used as is when decrypting; no dialog is
 	 * ever shown.
 	 */
-	public static ShowDoc open(DocPageInfo docHolder, DocumentSession paramDocumentSession, String filePath, boolean isNew, String pwd) {
+	public static ShowDoc open(DocPageInfo docHolder, DocumentSession session, String filePath, boolean isNew, String pwd) {
 		holder = docHolder;
 		password = pwd;
-		ShowDoc localObject = null;
+		ShowDoc document = null;
 
 		try {
-			localObject = openSession(paramDocumentSession, filePath, isNew);
+			document = openSession(session, filePath, isNew);
 		} catch (Exception e) {
 			throw e;
 		}
-		return localObject;
+		return document;
 	}
 
 	private static RoBinary loadBinary(ShowFormat format)

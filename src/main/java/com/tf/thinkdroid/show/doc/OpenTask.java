@@ -50,9 +50,9 @@ public class OpenTask extends BackgroundTask {
         this.holder = docHolder;
     }
 
-    protected Object doInBackground(Object[] paramArgs) {
+    protected Object doInBackground(Object[] params) {
         Object result;
-        result = openDocument(paramArgs);
+        result = openDocument(params);
         return result;
     }
 
@@ -66,7 +66,7 @@ public class OpenTask extends BackgroundTask {
         publishProgress(new FilterEvent[]{event});
     }
 
-    private ShowDoc openDocument(Object[] paramArgs) {
+    private ShowDoc openDocument(Object[] params) {
         Object result = null;
         try {
             DocumentSession session = null;
@@ -76,15 +76,15 @@ public class OpenTask extends BackgroundTask {
 
             // The guard checks for three arguments but indexes 3 and 4 are read too, so callers
             // must pass at least five: session, path, default-master flag, new flag, context.
-            if (paramArgs.length >= 3) {
+            if (params.length >= 3) {
                 session = null;
-                if(paramArgs[0] instanceof DocumentSession) {
-                    session = (DocumentSession) paramArgs[0];
+                if(params[0] instanceof DocumentSession) {
+                    session = (DocumentSession) params[0];
                 }
-                filePath = (String) paramArgs[1];
-                isFirstUsingDefaultMaster = (Boolean) paramArgs[2];
-                isNew = (Boolean) paramArgs[3];
-                context = (Context) paramArgs[4];
+                filePath = (String) params[1];
+                isFirstUsingDefaultMaster = (Boolean) params[2];
+                isNew = (Boolean) params[3];
+                context = (Context) params[4];
 
             }
 
@@ -120,9 +120,9 @@ public class OpenTask extends BackgroundTask {
                 ((TFActivity)context).statusController.setDocument(doc);
                 publishProgress(new FilterEvent[]{new FilterEvent(1, doc)});
 
-                FilterEvent localFilterEvent = new FilterEvent(2, doc);
-                localFilterEvent.count = 1;
-                publishProgress(new FilterEvent[]{localFilterEvent});
+                FilterEvent event = new FilterEvent(2, doc);
+                event.count = 1;
+                publishProgress(new FilterEvent[]{event});
 
                 ShowDoc paramDocument = doc;
                 // The copy's type is the opposite of the original's: a layout original gives a
@@ -143,16 +143,16 @@ public class OpenTask extends BackgroundTask {
                 publishProgress(new FilterEvent[]{new FilterEvent(3, doc)});
 
                 Slide localSlide = master_slide;
-                localFilterEvent = new FilterEvent(5, localSlide, 0);
+                event = new FilterEvent(5, localSlide, 0);
                 // Event counts carry the slide count at that moment, so the order of addSlide and
                 // publish calls decides what listeners see.
-                localFilterEvent.count = doc.getSlideCount();
-                publishProgress(new FilterEvent[]{localFilterEvent});
+                event.count = doc.getSlideCount();
+                publishProgress(new FilterEvent[]{event});
 
                 addDefaultLayouts(doc);
-                localFilterEvent = new FilterEvent(6, doc);
-                localFilterEvent.count = doc.getSlideCount();
-                publishProgress(new FilterEvent[]{localFilterEvent});
+                event = new FilterEvent(6, doc);
+                event.count = doc.getSlideCount();
+                publishProgress(new FilterEvent[]{event});
 
                 doc.documentContext = new DocumentProperties();
                 result = doc;

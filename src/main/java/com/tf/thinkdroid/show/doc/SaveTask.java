@@ -31,48 +31,48 @@ public final class SaveTask extends com.tf.thinkdroid.common.concurrent.Backgrou
     private Context context;
     private DocPageInfo settings = null;
 
-    protected final Object doInBackground(Object[] arrayOfParams) {
-        return saveDocument(arrayOfParams);
+    protected final Object doInBackground(Object[] params) {
+        return saveDocument(params);
     }
 
-    public SaveTask(DocumentSession paramDocumentSession, Runnable paramRunnable, Context paramContext, DocPageInfo paramDocPageInfo) {
-        this.session = paramDocumentSession;
-        this.uiCallback = paramRunnable;
-        this.context = paramContext;
-        this.settings = paramDocPageInfo;
+    public SaveTask(DocumentSession session, Runnable uiCallback, Context context, DocPageInfo settings) {
+        this.session = session;
+        this.uiCallback = uiCallback;
+        this.context = context;
+        this.settings = settings;
     }
 
     /**
      * Arguments are document, path, and autosave flag. It returns 0 on success and null otherwise;
      * errors are published as ShowFilterEvents.
      */
-    private Integer saveDocument(Object[] arrayOfObject) {
-        ShowDoc paramDocument = null;
+    private Integer saveDocument(Object[] params) {
+        ShowDoc document = null;
         String filePath = null;
         boolean autoSave = true;
         boolean isDrm = false;
-        FileOutputStream localFileOutputStream = null;
+        FileOutputStream out = null;
         Object result = null;
         // With two or fewer arguments, document and path stay null and the
         // IllegalArgumentException path runs.
-        if (arrayOfObject.length > 2) {
-            Object localObject1 = arrayOfObject[0];
-            if ((localObject1 instanceof ShowDoc)) {
-                paramDocument = (ShowDoc) localObject1;
+        if (params.length > 2) {
+            Object documentArg = params[0];
+            if ((documentArg instanceof ShowDoc)) {
+                document = (ShowDoc) documentArg;
             }
 
-            Object localObject2 = arrayOfObject[1];
-            if ((localObject2 instanceof String)) {
-                filePath = (String) localObject2;
+            Object pathArg = params[1];
+            if ((pathArg instanceof String)) {
+                filePath = (String) pathArg;
             }
 
-            Object localObject3 = arrayOfObject[2];
-            if ((localObject3 instanceof Boolean)) {
-                autoSave = ((Boolean) localObject3).booleanValue();
+            Object autoSaveArg = params[2];
+            if ((autoSaveArg instanceof Boolean)) {
+                autoSave = ((Boolean) autoSaveArg).booleanValue();
             }
         }
 
-        if (paramDocument == null || filePath == null) {
+        if (document == null || filePath == null) {
             result = new IllegalArgumentException("Document and file path should be specified.");
         }else{
             if (settings != null) {
@@ -80,51 +80,51 @@ public final class SaveTask extends com.tf.thinkdroid.common.concurrent.Backgrou
             }
             // Document stats are not updated for DRM files.
             if (!isDrm) {
-                DocumentStats.updateStats(paramDocument, true);
+                DocumentStats.updateStats(document, true);
             }
 
-            if (DocumentContext.get(paramDocument).isNewFile()) {
-                UserProfile localObject4 = UserProfile.getInstance();
-                if (localObject4 != null) {
-                    String localObject5 = localObject4.getUserName();
-                    paramDocument.documentContext.setCreator(localObject5);
+            if (DocumentContext.get(document).isNewFile()) {
+                UserProfile profile = UserProfile.getInstance();
+                if (profile != null) {
+                    String userName = profile.getUserName();
+                    document.documentContext.setCreator(userName);
                 }
             }
 
-            File localFile2 = new File(filePath);
+            File targetFile = new File(filePath);
             File bkup_file = null;
-            if (autoSave && localFile2.exists()) {
+            if (autoSave && targetFile.exists()) {
                 try {
                     // The backup name puts ".bak" before the extension: "a/deck.pptx" becomes
                     // "a/deck.bak.pptx"; with no dot it is appended.
                     int j = filePath.lastIndexOf(".");
-                    String str3 = (j >= 0) ? filePath.substring(0, j) + ".bak" + filePath.substring(j) : filePath + ".bak";
-                    bkup_file = new File(str3);
-                    FileUtils.copyFile(localFile2, bkup_file);
+                    String backupPath = (j >= 0) ? filePath.substring(0, j) + ".bak" + filePath.substring(j) : filePath + ".bak";
+                    bkup_file = new File(backupPath);
+                    FileUtils.copyFile(targetFile, bkup_file);
                     bkup_file.setLastModified(System.currentTimeMillis());
-                } catch (IOException localIOException1) {
-                    localIOException1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // A failed backup returns right away, so uiCallback is never run on this path.
                     return null;
                 }
             }
 
-            File localFile3 = this.session.createTempFile("seltatec", null);
+            File tempFile = this.session.createTempFile("seltatec", null);
             try {
-                localFileOutputStream = new FileOutputStream(localFile3);
+                out = new FileOutputStream(tempFile);
                 int formatCode = ShowFormat.getFormatCode(filePath);
                 // The writer is created but nothing here writes to the stream, so the temp file is
                 // left as opened.
-                ShowWriterFactory.createWriter(paramDocument, this.session, formatCode);
+                ShowWriterFactory.createWriter(document, this.session, formatCode);
                 result = 0;
-            } catch (Exception localIOException2) {
-                result = localIOException2;
+            } catch (Exception e) {
+                result = e;
             } finally {
-                if (localFileOutputStream != null) {
+                if (out != null) {
                     try {
-                        localFileOutputStream.close();
-                    } catch (IOException localIOException4) {
-                        localIOException4.printStackTrace();
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -133,24 +133,24 @@ public final class SaveTask extends com.tf.thinkdroid.common.concurrent.Backgrou
                 // The DRM source is the backup if there is one, else the path saved from the last
                 // save, else the session binary's file.
                 if (bkup_file == null) {
-                    Object localObject8 = this.session.getAttribute("session.filepath");
-                    if (localObject8 != null) {
-                        bkup_file = new File((String) localObject8);
-                        System.out.println(">> get DRM source path : " + localObject8);
+                    Object savedPath = this.session.getAttribute("session.filepath");
+                    if (savedPath != null) {
+                        bkup_file = new File((String) savedPath);
+                        System.out.println(">> get DRM source path : " + savedPath);
                     } else {
                         String srcFilePath = resolveFilePath(this.session);
                         bkup_file = new File(srcFilePath);
                     }
                 }
-                ThinkdroidDrmHandler.getInstance2().applyDrm(localFile3, bkup_file);
+                ThinkdroidDrmHandler.getInstance2().applyDrm(tempFile, bkup_file);
             }
 
             try {
                 // The target is replaced only if writing succeeded. After a move the session keeps
                 // the canonical path for later DRM saves.
                 if (!(result instanceof Throwable)) {
-                    FileUtils.moveFile(localFile3, localFile2);
-                    String tmpFile = localFile2.getCanonicalPath();
+                    FileUtils.moveFile(tempFile, targetFile);
+                    String tmpFile = targetFile.getCanonicalPath();
                     this.session.setAttribute("session.filepath", tmpFile);
                 }
             }catch(IOException ioe){

@@ -92,22 +92,22 @@ public class SlideView extends MultiTrackerView {
 	 * Setting the same picture again is a no-op; otherwise the previous picture is released first,
 	 * unless the view manager still holds it.
 	 */
-	public void setBeforeSlidesPicture(SlideReplay paramPicture) {
-        if (beforeSlidesPicture == paramPicture) {
+	public void setBeforeSlidesPicture(SlideReplay picture) {
+        if (beforeSlidesPicture == picture) {
             return;
         }
         if (beforeSlidesPicture != null) {
             releaseBeforeSlidesPicture();
         }
-        beforeSlidesPicture = paramPicture;
+        beforeSlidesPicture = picture;
     }
 
     /**
      * Same rule as setBeforeSlidesPicture: the old picture is released only when it changes and
      * the manager no longer holds it.
      */
-    public void setBeforePicture(SlideReplay paramPicture) {
-        if (beforePicture == paramPicture) {
+    public void setBeforePicture(SlideReplay picture) {
+        if (beforePicture == picture) {
             return;
         }
 
@@ -115,7 +115,7 @@ public class SlideView extends MultiTrackerView {
             releaseBeforePicture();
         }
 
-        beforePicture = paramPicture;
+        beforePicture = picture;
     }
 
     @Override
