@@ -11,9 +11,9 @@ import java.util.Vector;
 final class BlockCache {
 	private Vector<Segment> blocks;		final RenderView view;
 	
-	BlockCache(RenderView paramRenderView)
+	BlockCache(RenderView view)
 	{
-		this.view = paramRenderView;
+		this.view = view;
 	}
 	
 	final synchronized int getBlockCount()
@@ -36,30 +36,30 @@ final class BlockCache {
 	 * With no blocks it returns a single empty segment. An index past the end clamps to the last
 	 * block, but an empty non-null list throws.
 	 */
-	final synchronized Segment getBlock(int paramInt)
+	final synchronized Segment getBlock(int index)
 	{
-		Segment localSegment;
+		Segment segment;
 		if (this.blocks == null)
 		{
-			XYRect localXYRect = new XYRect(0, 0, 0, 0);
-			Vector localVector = new Vector();
-			localVector.addElement(localXYRect);
-			localSegment = new Segment(localVector, 0);
+			XYRect emptyRect = new XYRect(0, 0, 0, 0);
+			Vector rects = new Vector();
+			rects.addElement(emptyRect);
+			segment = new Segment(rects, 0);
 		}
 		else
 		{
 			int i;
-			if (paramInt < this.blocks.size()) {
-				i = paramInt;
+			if (index < this.blocks.size()) {
+				i = index;
 			} else {
 				i = this.blocks.size() - 1;
 			}
-			localSegment = this.blocks.elementAt(i);
+			segment = this.blocks.elementAt(i);
 		}
-		return localSegment;
+		return segment;
 	}
 
-	final synchronized void setBlocks(Vector<Segment> paramVector)
+	final synchronized void setBlocks(Vector<Segment> blocks)
 	{
 		if (this.blocks != null)
 		{
@@ -67,6 +67,6 @@ final class BlockCache {
 			this.blocks.clear();
 			this.blocks = null;
 		}
-		this.blocks = paramVector;
+		this.blocks = blocks;
 	}
 }

@@ -11,16 +11,16 @@ final class PageState
 	public boolean selected;
 	final RenderView view;
 	
-	PageState(RenderView paramRenderView, int paramInt1, boolean paramBoolean, int paramInt2, PagePoint paramPagePoint, int paramInt3)
+	PageState(RenderView view, int pageIndex, boolean selected, int offsetX, PagePoint position, int offsetY)
 	{
-		this.view = paramRenderView;
+		this.view = view;
 		this.position = new PagePoint();
-		this.pageIndex = paramInt1;
-		this.selected = paramBoolean;
-		this.offsetX = paramInt2;
+		this.pageIndex = pageIndex;
+		this.selected = selected;
+		this.offsetX = offsetX;
 		// This replaces the PagePoint created above, so the constructor keeps the caller's
 		// instance.
-		this.position = paramPagePoint;
-		this.offsetY = paramInt3;
+		this.position = position;
+		this.offsetY = offsetY;
 	}
 }

@@ -12,33 +12,33 @@ import java.util.Vector;
  */
 public final class RecentDocs {
 	
-	static RecentDocInfo findRecentDoc(Vector<RecentDocInfo> paramVector, String paramString)	{
-		Enumeration localEnumeration = paramVector.elements();
-		while (localEnumeration.hasMoreElements()) {
-			RecentDocInfo localRecentDocInfo = (RecentDocInfo)localEnumeration.nextElement();
+	static RecentDocInfo findRecentDoc(Vector<RecentDocInfo> docs, String filePath)	{
+		Enumeration elements = docs.elements();
+		while (elements.hasMoreElements()) {
+			RecentDocInfo info = (RecentDocInfo)elements.nextElement();
 			// Lookup is case-insensitive and returns the first match, or null.
-			if (localRecentDocInfo.filePath.equalsIgnoreCase(paramString)) {
-				return localRecentDocInfo;
+			if (info.filePath.equalsIgnoreCase(filePath)) {
+				return info;
 			}
 		}
 		return null;
 	}
 	
-	public static Vector<RecentDocInfo> loadRecentDocs(Context paramContext)
+	public static Vector<RecentDocInfo> loadRecentDocs(Context context)
 	{
-		Vector localVector = new Vector();
-		SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
+		Vector docs = new Vector();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Reading stops at the first missing index, so a gap hides every later entry.
 		int i = 1;
 		for (;;)
 		{
 			String str = "tfp_recent_doc_info_" + i;
-			if (!localSharedPreferences.contains(str)) {
+			if (!prefs.contains(str)) {
 				break;
 			}
-			localVector.add(new RecentDocInfo(localSharedPreferences.getString(str, "")));
+			docs.add(new RecentDocInfo(prefs.getString(str, "")));
 			i++;
 		}
-		return localVector;
+		return docs;
 	}
 }

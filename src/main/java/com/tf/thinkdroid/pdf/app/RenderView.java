@@ -208,9 +208,9 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     private Bitmap endHandleBitmap;
 
     @TargetApi(19)
-    public RenderView(Context paramContext, AttributeSet paramAttributeSet)
+    public RenderView(Context context, AttributeSet attrs)
     {
-      super(paramContext, paramAttributeSet);
+      super(context, attrs);
       AutoTestMonitor.startLoadingTimer();
       // The handlers are created on the constructing thread, so their messages run on that
       // thread's looper.
@@ -219,7 +219,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
       this.isPrinting = false;
       this.fpsStartTime = -1L;
       this.frameCount = 0L;
-      this.context = paramContext;
+      this.context = context;
       this.resources = this.context.getApplicationContext().getResources();
       this.surfaceHolder = getHolder();
       this.surfaceHolder.addCallback(this);
@@ -227,21 +227,21 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
       setFocusableInTouchMode(true);
       this.findManager = new SearchController(this);
       this.annotController = new PageInteraction(this);
-      this.gestureDetector = new GestureDetector(paramContext, new RenderViewGestureListener(this, this));
+      this.gestureDetector = new GestureDetector(context, new RenderViewGestureListener(this, this));
       // Long press is turned off in the gesture detector.
       this.gestureDetector.setIsLongpressEnabled(false);
-      this.scaleDetector = new ScaleGestureDetector(paramContext, new ZoomGestureListener(this, (byte) 0));
+      this.scaleDetector = new ScaleGestureDetector(context, new ZoomGestureListener(this, (byte) 0));
       // Quick scale, the double-tap-and-drag zoom, exists only from API 19 and is turned off so
       // double taps are not taken as zooms.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         this.scaleDetector.setQuickScaleEnabled(false);
-      TypedValue localTypedValue = new TypedValue();
+      TypedValue typedValue = new TypedValue();
       // The platform's text selection handle drawables are resolved from the current theme and
       // decoded once for the two selection ends.
-      getContext().getTheme().resolveAttribute(android.R.attr.textSelectHandleLeft, localTypedValue, true);
-      int i = localTypedValue.resourceId;
-      getContext().getTheme().resolveAttribute(android.R.attr.textSelectHandleRight, localTypedValue, true);
-      int j = localTypedValue.resourceId;
+      getContext().getTheme().resolveAttribute(android.R.attr.textSelectHandleLeft, typedValue, true);
+      int i = typedValue.resourceId;
+      getContext().getTheme().resolveAttribute(android.R.attr.textSelectHandleRight, typedValue, true);
+      int j = typedValue.resourceId;
       this.handleBitmap = BitmapFactory.decodeResource(this.resources, i);
       this.endHandleBitmap = BitmapFactory.decodeResource(this.resources, j);
       this.hoverListener = new RenderView$HoverFlingListener(this);
@@ -298,57 +298,57 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
      * the first layer closed ends the call with true, so one back press closes one thing. When it
      * is false, the steps fall through and the document is closed at the end.
      */
-    public boolean doFinish(boolean paramBoolean) {
+    public boolean doFinish(boolean stopAfterFirst) {
         try {
             SearchManager.getInstance();
             SearchManager.isShowing();
             if (isSearchViewIsShown()) {
                 RenderScreen.searchMenuItem.collapseActionView();
-                if (paramBoolean)
+                if (stopAfterFirst)
                     return true;
             }
             setDrawMode(0);
             if (this.popupBar != null) {
                 cancelSelection(false);
                 resetInteraction(true);
-                if (paramBoolean)
+                if (stopAfterFirst)
                     return true;
             }
             if ((this.findBar != null) && (this.findBar.isShown())) {
                 this.findBar.close();
-                if (paramBoolean)
+                if (stopAfterFirst)
                     return true;
             }
             if (cancelTTS()) {
-                if (paramBoolean)
+                if (stopAfterFirst)
                     return true;
             }
             // An entry is popped only when annotations are enabled. Otherwise a non-empty history
             // still consumes the back press without changing the page.
             if ((this.pageHistory != null) && (!this.pageHistory.empty())) {
                 if (this.isAnnotsEnabled) {
-                    PageState localPageState = this.pageHistory.pop();
+                    PageState previousState = this.pageHistory.pop();
                     // The flag saved in the history entry decides whether the stored offset
                     // restores the default zoom index or the view mode.
-                    this.viewState.dirty = localPageState.selected;
+                    this.viewState.dirty = previousState.selected;
                     if (this.viewState.dirty) {
-                        this.viewState.defaultZoomIndex = localPageState.offsetX;
-                        this.viewState.blockerState.update(6, new PagePoint(localPageState.position), 0);
+                        this.viewState.defaultZoomIndex = previousState.offsetX;
+                        this.viewState.blockerState.update(6, new PagePoint(previousState.position), 0);
                     } else {
-                        this.viewState.mode = localPageState.offsetX;
+                        this.viewState.mode = previousState.offsetX;
                     }
-                    gotoPage(localPageState.pageIndex, localPageState.position, false, true);
-                    this.annotIndex = localPageState.offsetY;
+                    gotoPage(previousState.pageIndex, previousState.position, false, true);
+                    this.annotIndex = previousState.offsetY;
                     invalidate();
                 }
-                if (paramBoolean)
+                if (stopAfterFirst)
                     return true;
             }
 
             if ((this.annotController != null) && (!this.annotController.isActive())) {
                 resetInteraction(false);
                 invalidate();
-                if (paramBoolean)
+                if (stopAfterFirst)
                     return true;
             }
 
@@ -365,13 +365,13 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
             closeDoc(true);
             return true;
         }
-        catch (NullPointerException localNullPointerException) {
-            localNullPointerException.printStackTrace();
+        catch (NullPointerException e) {
+            e.printStackTrace();
             return true;
         }
     }
 
-    public boolean canSave(boolean paramBoolean)
+    public boolean canSave(boolean includeUnchanged)
     {
         // Saving is possible only when the state's auto-scroll flag is set. That same flag gates
         // closing with save in doFinish.
@@ -386,7 +386,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
 
         // When the flag is true, a state with both a file and a URI can be saved even with no
         // annotation changes.
-        if (paramBoolean && this.viewState.file != null && this.viewState.uri != null) {
+        if (includeUnchanged && this.viewState.file != null && this.viewState.uri != null) {
             return true;
         }
 
@@ -511,7 +511,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
               OfficeSDKBroadCastUtil.onSaved(this.context, src.getAbsolutePath(), dest.getAbsolutePath());
           return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           PdfUiUtils.showMessageDialog(this.context, R.string.tfp_err_operation_failed, false, false);
           if(isOfficeSDK)

@@ -11,21 +11,21 @@ extends ScaleGestureDetector.SimpleOnScaleGestureListener
 {
 	final RenderView view;
 	
-	private ZoomGestureListener(RenderView paramRenderView)
+	private ZoomGestureListener(RenderView view)
 	{
-		this.view = paramRenderView;
+		this.view = view;
 	}
 	
-	ZoomGestureListener(RenderView paramRenderView, byte paramByte)
+	ZoomGestureListener(RenderView view, byte unused)
 	{
-		this(paramRenderView);
+		this(view);
 	}
 	
 	@Override
 	@TargetApi(8)
-	public final boolean onScale(ScaleGestureDetector paramScaleGestureDetector)
+	public final boolean onScale(ScaleGestureDetector detector)
 	{
-		float f = paramScaleGestureDetector.getScaleFactor();
+		float f = detector.getScaleFactor();
 		RenderView.scaleZoom(this.view, f);
 		this.view.showZoomToast();
 		return true;
@@ -33,15 +33,15 @@ extends ScaleGestureDetector.SimpleOnScaleGestureListener
 	
 	@Override
 	@TargetApi(8)
-	public final boolean onScaleBegin(ScaleGestureDetector paramScaleGestureDetector){
+	public final boolean onScaleBegin(ScaleGestureDetector detector){
 		((RenderScreen)this.view.context).fullScreener.setSuspended(true);
-		PagePoint localPagePoint1 = new PagePoint((int)paramScaleGestureDetector.getFocusX(), (int)paramScaleGestureDetector.getFocusY());
-		int i = this.view.viewState.layout.getPageNearest(localPagePoint1);
+		PagePoint focus = new PagePoint((int)detector.getFocusX(), (int)detector.getFocusY());
+		int i = this.view.viewState.layout.getPageNearest(focus);
 		if (i != this.view.viewState.pageNumber) {
 			this.view.gotoPage(i, null, false, true);
 		}
 		// The down point is recorded after any page switch, so it maps to the new current page.
-		this.view.downPoint = this.view.getPagePoint(this.view.viewState.pageNumber, localPagePoint1.x, localPagePoint1.y);
+		this.view.downPoint = this.view.getPagePoint(this.view.viewState.pageNumber, focus.x, focus.y);
 		if (this.view.viewState.dirty)
 		{
 			// The pinch runs from the read-mode zoom between the smallest and the largest level.
@@ -68,7 +68,7 @@ extends ScaleGestureDetector.SimpleOnScaleGestureListener
 	}
 	
 	@Override
-	public final void onScaleEnd(ScaleGestureDetector paramScaleGestureDetector){
+	public final void onScaleEnd(ScaleGestureDetector detector){
 		this.view.lastSaveTime = System.currentTimeMillis();
 		this.view.gestureState = 0;
 		// The layout is rebuilt only once the gesture ends, not on each scale step.
