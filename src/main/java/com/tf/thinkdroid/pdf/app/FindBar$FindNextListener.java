@@ -5,8 +5,8 @@ import android.view.View;
 final class FindBar$FindNextListener implements View.OnClickListener {
 	final FindBar findBar;
 
-	FindBar$FindNextListener(FindBar paramFindBar) {
-		findBar = paramFindBar;
+	FindBar$FindNextListener(FindBar bar) {
+		findBar = bar;
 	}
 
 	@Override

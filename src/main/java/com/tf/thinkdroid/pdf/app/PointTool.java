@@ -7,10 +7,10 @@ import android.view.MotionEvent;
  * A single-tap tool that records one page point as the anchor.
  */
 public final class PointTool extends PageInteraction {
-	private ToolListener listener;	Point anchor;		PointTool(RenderView paramRenderView, Point paramPoint, ToolListener paramToolListener)
+	private ToolListener listener;	Point anchor;		PointTool(RenderView renderView, Point anchor, ToolListener listener)
 	{
-		super(paramRenderView);
-		this.anchor = paramPoint;
+		super(renderView);
+		this.anchor = anchor;
 		this.listener = null;
 	}
 	
@@ -21,19 +21,19 @@ public final class PointTool extends PageInteraction {
 	}
 	
 	@Override
-	public final boolean onTouch(MotionEvent paramMotionEvent){
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+	public final boolean onTouch(MotionEvent event){
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (this.anchor == null) {
-				this.anchor = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, paramMotionEvent);
+				this.anchor = this.renderView.eventToPagePoint(this.renderView.getRenderState().pageNumber, event);
 				// The anchor is taken on the first ACTION_DOWN only; a later down sets flag 4 and
 				// the return is then false.
 				this.stateFlags = 3;
 			} else {
 				this.stateFlags = 4;
 			}
-		} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			ToolListener localListener = this.listener;
-		} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			this.stateFlags = 4;
 		}
 		return (this.stateFlags & 2) != 0;

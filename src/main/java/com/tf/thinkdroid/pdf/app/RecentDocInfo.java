@@ -17,28 +17,28 @@ public final class RecentDocInfo {
 	
 	public RecentDocInfo() {}
 	
-	public RecentDocInfo(String paramString)
+	public RecentDocInfo(String record)
 	{
 		// Fields are path(hex), page, fitWidth, viewMode, scrollX, scrollY, zoom, and an optional
 		// rotation. Fewer than 7 fields throws ArrayIndexOutOfBounds, and a non-number throws
 		// NumberFormatException.
-		String[] arrayOfString = Pattern.compile("[|]").split(paramString);
+		String[] fields = Pattern.compile("[|]").split(record);
 		this.filePath = "";
 		try
 		{
 			// If decoding fails, the path stays "".
-			this.filePath = new String(RadixCodec.decode(arrayOfString[0], 16));
+			this.filePath = new String(RadixCodec.decode(fields[0], 16));
 		}
-		catch (IOException localIOException) {}
-		this.page = Integer.parseInt(arrayOfString[1]);
-		this.fitWidth = Boolean.parseBoolean(arrayOfString[2]);
-		this.viewMode = Integer.parseInt(arrayOfString[3]);
-		this.scrollX = Integer.parseInt(arrayOfString[4]);
-		this.scrollY = Integer.parseInt(arrayOfString[5]);
-		this.zoom = Integer.parseInt(arrayOfString[6]);
+		catch (IOException ignored) {}
+		this.page = Integer.parseInt(fields[1]);
+		this.fitWidth = Boolean.parseBoolean(fields[2]);
+		this.viewMode = Integer.parseInt(fields[3]);
+		this.scrollX = Integer.parseInt(fields[4]);
+		this.scrollY = Integer.parseInt(fields[5]);
+		this.zoom = Integer.parseInt(fields[6]);
 		// Older 7-field records leave rotation at 0.
-		if (arrayOfString.length > 7) {
-			this.rotation = Integer.parseInt(arrayOfString[7]);
+		if (fields.length > 7) {
+			this.rotation = Integer.parseInt(fields[7]);
 		}
 	}
 	
@@ -48,10 +48,10 @@ public final class RecentDocInfo {
 		String str = "";
 		try
 		{
-			byte[] arrayOfByte = this.filePath.getBytes();
-			str = RadixCodec.encode(arrayOfByte, 16);
+			byte[] pathBytes = this.filePath.getBytes();
+			str = RadixCodec.encode(pathBytes, 16);
 		}
-		catch (IOException localIOException) {}
+		catch (IOException ignored) {}
 		// The field order must match the parsing constructor.
 		str = str + "|" + this.page;
 		str = str + "|" + this.fitWidth;

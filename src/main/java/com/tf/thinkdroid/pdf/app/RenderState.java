@@ -67,14 +67,14 @@ public final class RenderState
 	public boolean allowPrompt = true;
 	public BlockerState blockerState = new BlockerState();
 	
-	public RenderState(int page, boolean paramBoolean1, boolean paramBoolean2, boolean twoPage, boolean continuous, boolean paramBoolean5, boolean paramBoolean6)	{
+	public RenderState(int page, boolean fitToWidth, boolean fitToPage, boolean twoPage, boolean continuous, boolean nightMode, boolean touchZoom)	{
 		this.initialPage = page;
-		this.fitToWidth = paramBoolean1;
-		this.fitToPage = paramBoolean2;
+		this.fitToWidth = fitToWidth;
+		this.fitToPage = fitToPage;
 		this.twoPage = twoPage;
 		this.continuous = continuous;
-		this.nightMode = paramBoolean5;
-		this.touchZoom = paramBoolean6;
+		this.nightMode = nightMode;
+		this.touchZoom = touchZoom;
 		this.scrollEnabled = true;
 		this.zoomEnabled = true;
 		this.ttsEnabled = System.getProperty("com.seltatec.ttspolicy", "disabled").equalsIgnoreCase("enabled");

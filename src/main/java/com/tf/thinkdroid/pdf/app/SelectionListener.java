@@ -4,5 +4,5 @@ public abstract interface SelectionListener {
 	/**
 	 * Receives a selection result as an int and its text.
 	 */
-	public abstract void onSelection(int paramInt, String paramString);
+	public abstract void onSelection(int id, String text);
 }

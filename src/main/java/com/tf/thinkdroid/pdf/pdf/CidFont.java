@@ -107,7 +107,7 @@ public final class CidFont extends Font2 {
         int valuesInt[] = new int[256];
         int valueint[] = new int[8];
         Type1FontInfo fontInfo;
-        com.tf.thinkdroid.pdf.fofi.Type1FontFile localFile = null;
+        com.tf.thinkdroid.pdf.fofi.Type1FontFile type1File = null;
         String encoding[];
 
         fontType = t;
@@ -294,68 +294,68 @@ public final class CidFont extends Font2 {
             if (systemFontPath != null) {
                 buffer = com.tf.thinkdroid.pdf.fofi.FoFiBase.readFile(systemFontPath);
                 if (buffer != null) {
-                    localFile = new com.tf.thinkdroid.pdf.fofi.Type1FontFile(buffer,
+                    type1File = new com.tf.thinkdroid.pdf.fofi.Type1FontFile(buffer,
                             buffer.length);
                 }
             } else {
                 // The cache entry for this object number must be a Type1FontFile.
-                localFile = (com.tf.thinkdroid.pdf.fofi.Type1FontFile) xref.getCachedObject(fontFileRef.objectNumber);
-                if (localFile == null) {
+                type1File = (com.tf.thinkdroid.pdf.fofi.Type1FontFile) xref.getCachedObject(fontFileRef.objectNumber);
+                if (type1File == null) {
                     buffer = com.tf.thinkdroid.pdf.fofi.FoFiBase.readStream(fontFileStream);
-                    localFile = new com.tf.thinkdroid.pdf.fofi.Type1FontFile(buffer,
+                    type1File = new com.tf.thinkdroid.pdf.fofi.Type1FontFile(buffer,
                             buffer.length);
                 }
             }
-            if (localFile != null) {
+            if (type1File != null) {
                 // Glyph data is adopted only when the file reports a name and offsets, but its
                 // encoding is still used either way. The offsets are copied so the cached file's
                 // array is never written through charToGlyph.
-                if (localFile.getFontName() != null &&
-                        localFile.offsets != null) {
-                    glyphPaths = localFile.paths;
-                    glyphExists = localFile.flags;
-                    charToGlyph = new int[localFile.offsets.length];
-                    System.arraycopy(localFile.offsets, 0, charToGlyph, 0, localFile.offsets.length);
-                    fontName = localFile.getFontName();
+                if (type1File.getFontName() != null &&
+                        type1File.offsets != null) {
+                    glyphPaths = type1File.paths;
+                    glyphExists = type1File.flags;
+                    charToGlyph = new int[type1File.offsets.length];
+                    System.arraycopy(type1File.offsets, 0, charToGlyph, 0, type1File.offsets.length);
+                    fontName = type1File.getFontName();
                 }
                 // The font file's own encoding is used only when /Encoding named no known base
                 // encoding.
                 if (encoding == null) {
-                    encoding = localFile.getEncoding();
+                    encoding = type1File.getEncoding();
                     baseEncFromFontFile = true;
                 }
             }
             // Set even when no file could be loaded.
-            fontFile = localFile;
+            fontFile = type1File;
 
         } else if (fontType == 3 && (systemFontPath != null || fontFileRef != null)) {
             byte[] buffer = null;
-            com.tf.thinkdroid.pdf.fofi.Type1FontParser localFile1 = null;
+            com.tf.thinkdroid.pdf.fofi.Type1FontParser type1Parser = null;
             if (systemFontPath != null) {
-                localFile1 = com.tf.thinkdroid.pdf.fofi.Type1FontParser.loadFromString(systemFontPath);
+                type1Parser = com.tf.thinkdroid.pdf.fofi.Type1FontParser.loadFromString(systemFontPath);
             } else {
-                localFile1 = (com.tf.thinkdroid.pdf.fofi.Type1FontParser) xref.getCachedObject(
+                type1Parser = (com.tf.thinkdroid.pdf.fofi.Type1FontParser) xref.getCachedObject(
                         fontFileRef.objectNumber);
-                if (localFile1 == null) {
+                if (type1Parser == null) {
                     buffer = com.tf.thinkdroid.pdf.fofi.FoFiBase.readStream(fontFileStream);
-                    localFile1 = com.tf.thinkdroid.pdf.fofi.Type1FontParser.load(buffer, buffer.length);
+                    type1Parser = com.tf.thinkdroid.pdf.fofi.Type1FontParser.load(buffer, buffer.length);
                 }
             }
-            if (localFile1 != null) {
-                if (localFile1.fontName != null) {
-                    glyphPaths = localFile1.paths;
-                    glyphExists = localFile1.flags;
-                    charToGlyph = new int[localFile1.offsets.length];
-                    System.arraycopy(localFile1.offsets, 0, charToGlyph, 0, localFile1.offsets.length);
-                    fontScale = localFile1.scale;
-                    fontName = localFile1.fontName;
+            if (type1Parser != null) {
+                if (type1Parser.fontName != null) {
+                    glyphPaths = type1Parser.paths;
+                    glyphExists = type1Parser.flags;
+                    charToGlyph = new int[type1Parser.offsets.length];
+                    System.arraycopy(type1Parser.offsets, 0, charToGlyph, 0, type1Parser.offsets.length);
+                    fontScale = type1Parser.scale;
+                    fontName = type1Parser.fontName;
                 }
                 if (encoding == null) {
-                    encoding = localFile1.glyphNames;
+                    encoding = type1Parser.glyphNames;
                     baseEncFromFontFile = true;
                 }
             }
-            fontFile = localFile1;
+            fontFile = type1Parser;
         }
 
         // Fallback order is the built-in font's encoding, then WinAnsi for fontType 6, then
