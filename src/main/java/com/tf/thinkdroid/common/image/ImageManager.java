@@ -34,13 +34,13 @@ public final class ImageManager {
 	private final int maxHeight;
 	private final int maxWidth;
 	
-	private ImageManager(int paramInt1, int paramInt2, int paramInt3){
+	private ImageManager(int widthLimit, int heightLimit, int byteLimit){
 		// The decoder cache gets one eighth of the maximum heap. For example, a 256 MB heap gives
 		// a 32 MB budget.
 		this.drawableCache = new CachedTFPictureDecoder((int)(Runtime.getRuntime().maxMemory() >> 3));
-		maxWidth = paramInt1;
-		maxHeight = paramInt2;
-		maxBytes = paramInt3;
+		maxWidth = widthLimit;
+		maxHeight = heightLimit;
+		maxBytes = byteLimit;
 		// Both limits must be positive for a cap. A 2048x2048 limit gives 2048*2048*2 = 8388608.
 		// The no-limit instance passes -1, so it gets -1.
 		if ((maxWidth > 0) && (maxHeight > 0)) {
@@ -54,12 +54,12 @@ public final class ImageManager {
 		Log.d("ImageManager", "clear() does nothing");
 	}
 
-	public synchronized Drawable getDrawable(TFPicture paramTFPicture){
-		Drawable localDrawable = drawableCache.getDrawable(paramTFPicture);
+	public synchronized Drawable getDrawable(TFPicture picture){
+		Drawable drawable = drawableCache.getDrawable(picture);
 		if (DebugLog.getDebugEnabled()) {
 			Log.d("ImageManager", this.drawableCache.toString());
 		}
-		return localDrawable;
+		return drawable;
 	}
 
 
@@ -78,18 +78,18 @@ public final class ImageManager {
 		return sDefaultInstance;
 	}
 
-	public static void setNativeEnabled(boolean paramBoolean) {
-		TFLog.info(TFLog.Category.COMMON,"ImageManager setNativeEnabled:" + paramBoolean);
-		ImageManager.nativeEnabled = paramBoolean;
+	public static void setNativeEnabled(boolean enabled) {
+		TFLog.info(TFLog.Category.COMMON,"ImageManager setNativeEnabled:" + enabled);
+		ImageManager.nativeEnabled = enabled;
 	}
 
 	public static boolean isNativeEnabled(){
 		return (AutoRecoverySettings.isAndroid()) && (nativeEnabled);
 	}
 
-	public static void setNativeLibLoaded(boolean paramBoolean) {
-		TFLog.info(TFLog.Category.COMMON,"ImageManager setNativeLibLoaded:" + paramBoolean);
-		if (paramBoolean) {
+	public static void setNativeLibLoaded(boolean loaded) {
+		TFLog.info(TFLog.Category.COMMON,"ImageManager setNativeLibLoaded:" + loaded);
+		if (loaded) {
 			ImageManager.nativeLibState = 1;
 		} else {
 			ImageManager.nativeLibState = 16;
@@ -135,20 +135,20 @@ public final class ImageManager {
 				}
 				setNativeLibLoaded(true);
 			}
-		}catch (Throwable localThrowable1){
+		}catch (Throwable loadError){
 			try{
-				if ((localThrowable1 instanceof UnsatisfiedLinkError)){
+				if ((loadError instanceof UnsatisfiedLinkError)){
 					try{
 						System.loadLibrary("tfimage");
 						setNativeLibLoaded(true);
-					} catch (Throwable localThrowable3){
-						localThrowable3.printStackTrace();
+					} catch (Throwable retryError){
+						retryError.printStackTrace();
 						setNativeLibLoaded(false);
 					}
 				}
-				Log.w("JNI", localThrowable1.getMessage());
-			}catch (Throwable localThrowable2){
-				Log.w("JNI", localThrowable2.getMessage());
+				Log.w("JNI", loadError.getMessage());
+			}catch (Throwable e){
+				Log.w("JNI", e.getMessage());
 				setNativeLibLoaded(false);
 				return false;
 			}
@@ -162,25 +162,25 @@ public final class ImageManager {
 			try {
 				TFDirectRenderer.usesCustomSkia = TFDirectRenderer.JNIUsedCustomSkia();
 				TFDirectRenderer.supportsFontManager = TFDirectRenderer.JNISupportedFontManager();
-			} catch (Throwable localThrowable9) {
-				localThrowable9.printStackTrace();
+			} catch (Throwable probeError) {
+				probeError.printStackTrace();
 				TFDirectRenderer.usesCustomSkia = false;
 				TFDirectRenderer.supportsFontManager = false;
 				setNativeLibLoaded(false);
 				Log.e("JNI", " libtfimage.so is old version..");
 				return false;
 			}
-		} catch (Throwable localThrowable7) {
-			Log.w("JNI", localThrowable7.getMessage());
+		} catch (Throwable e) {
+			Log.w("JNI", e.getMessage());
 			setNativeLibLoaded(false);
 			return false;
 		}
 		return true;
 	}
 
-	public static void setCacheEnabled(boolean paramBoolean)
+	public static void setCacheEnabled(boolean enabled)
 	{
-		TFLog.info(TFLog.Category.COMMON,"ImageManager setCacheEnabled:" + paramBoolean);
-		cacheEnabled = paramBoolean;
+		TFLog.info(TFLog.Category.COMMON,"ImageManager setCacheEnabled:" + enabled);
+		cacheEnabled = enabled;
 	}
 }

@@ -91,11 +91,11 @@ public final class TFMetaFileDrawable extends Drawable{
 				pictureBoard = null;
 				
 				renderedDrawable = tempDrawable;
-			}catch (Throwable localThrowable3){
-				if ((localThrowable3 instanceof OutOfMemoryError)) {
+			}catch (Throwable t){
+				if ((t instanceof OutOfMemoryError)) {
 					canRender = false;
 				}
-				localThrowable3.printStackTrace();
+				t.printStackTrace();
 			}
 			rendering = false;
 		}
@@ -138,9 +138,9 @@ public final class TFMetaFileDrawable extends Drawable{
 		return PixelFormat.UNKNOWN;
 	}
 
-	public void setAlpha(int paramInt) {
+	public void setAlpha(int alpha) {
 	}
 
-	public void setColorFilter(ColorFilter paramColorFilter){
+	public void setColorFilter(ColorFilter colorFilter){
 	}
 }

@@ -100,8 +100,8 @@ public class DirectRenderDrawable extends Drawable {
 					}
 				}
 				
-			} catch (Throwable localThrowable) {
-				localThrowable.printStackTrace();
+			} catch (Throwable t) {
+				t.printStackTrace();
 			} finally {
 				// Recycling in finally frees the pixel memory even when native drawing throws.
 				if (bitmap != null) {

@@ -65,17 +65,17 @@ public class TFDirectRenderer {
 				usesCustomSkia = JNIUsedCustomSkia();
 				supportsFontManager = JNISupportedFontManager();
 				Log.e("JNI", " libtfimage.so is new custom version..TFDirectRenderer.mIsJniUsedCustomSkia = " + usesCustomSkia);
-			} catch (Throwable localThrowable) {
-				localThrowable.printStackTrace();
+			} catch (Throwable probeError) {
+				probeError.printStackTrace();
 				Log.e("JNI", " libtfimage.so is old version..");
 				usesCustomSkia = false;
 				supportsFontManager = false;
 				ImageManager.setNativeLibLoaded(false);
 			}
-		}catch (Throwable localThrowable) {
+		}catch (Throwable loadError) {
 			// Only an UnsatisfiedLinkError retries tfimage alone. The probe is not rerun, so
 			// usesCustomSkia and supportsFontManager stay false on this path.
-			if ((localThrowable instanceof UnsatisfiedLinkError)) {
+			if ((loadError instanceof UnsatisfiedLinkError)) {
 				try {
 					System.loadLibrary("tfimage");
 					ImageManager.setNativeLibLoaded(true);
@@ -84,7 +84,7 @@ public class TFDirectRenderer {
 					ImageManager.setNativeLibLoaded(false);
 				}
 			}
-			localThrowable.printStackTrace();
+			loadError.printStackTrace();
 		}
 	}
 	
