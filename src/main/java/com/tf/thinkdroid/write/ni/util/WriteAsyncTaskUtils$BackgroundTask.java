@@ -19,21 +19,21 @@ final class WriteAsyncTaskUtils$BackgroundTask extends AsyncTask<Void, Void, Voi
 	final Runnable afterJob;
 
 	WriteAsyncTaskUtils$BackgroundTask(
-			Runnable paramRunnable,
-			AbstractWriteActivity paramAbstractWriteActivity,
-			String paramString,
-			Runnable paramRunnable1) {
+			Runnable background,
+			AbstractWriteActivity writeActivity,
+			String message,
+			Runnable after) {
 
-		backgroundJob = paramRunnable;
-		activity = paramAbstractWriteActivity;
-		progressMsg = paramString;
-		afterJob = paramRunnable1;
+		backgroundJob = background;
+		activity = writeActivity;
+		progressMsg = message;
+		afterJob = after;
 	}
 
 	/**
 	 * Runs the caller's job on the worker thread.
 	 */
-	protected final Void doInBackground(Void[] arrayOfVoid) {
+	protected final Void doInBackground(Void[] params) {
 		this.backgroundJob.run();
 		return null;
 	}
@@ -65,7 +65,7 @@ final class WriteAsyncTaskUtils$BackgroundTask extends AsyncTask<Void, Void, Voi
 	 * Unlike the other task, this runs no finishing or API-level check; mProgressDialog is null
 	 * here whenever onPreExecute returned early.
 	 */
-	protected final void onPostExecute(Void paramVoid) {
+	protected final void onPostExecute(Void result) {
 		this.mIsEnabledProgress = false;
 		if (this.mProgressDialog != null) {
 			this.mProgressDialog.dismiss();

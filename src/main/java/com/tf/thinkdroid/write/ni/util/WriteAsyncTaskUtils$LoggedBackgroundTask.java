@@ -20,21 +20,21 @@ final class WriteAsyncTaskUtils$LoggedBackgroundTask extends AsyncTask<Void, Voi
 	final Runnable afterJob;
 
 	WriteAsyncTaskUtils$LoggedBackgroundTask(
-			Runnable paramRunnable,
-			AbstractWriteActivity paramAbstractWriteActivity,
-			String paramString,
-			Runnable paramRunnable1) {
+			Runnable background,
+			AbstractWriteActivity writeActivity,
+			String message,
+			Runnable after) {
 
-		backgroundJob = paramRunnable;
-		activity = paramAbstractWriteActivity;
-		progressMsg = paramString;
-		afterJob = paramRunnable1;
+		backgroundJob = background;
+		activity = writeActivity;
+		progressMsg = message;
+		afterJob = after;
 	}
 
 	/**
 	 * Runs the caller's job on the worker thread, with log lines marking its start and end.
 	 */
-	protected final Void doInBackground(Void[] arrayOfVoid) {
+	protected final Void doInBackground(Void[] params) {
 		Log.d("WriteAsyncTaskUtils", "doInBackground start");
 		backgroundJob.run();
 		Log.d("WriteAsyncTaskUtils","doInBackground End");
@@ -63,7 +63,7 @@ final class WriteAsyncTaskUtils$LoggedBackgroundTask extends AsyncTask<Void, Voi
 				new WriteAsyncTaskUtils$LoggedBackgroundTask$ShowProgressRunnable(this), 200);
 	}
 
-	protected final void onPostExecute(Void paramVoid) {
+	protected final void onPostExecute(Void result) {
 		// Skips the whole cleanup when the activity is finishing or unsupported, which matches the
 		// early returns in onPreExecute, so the dialog is only dismissed when it was created.
 		if ((activity.isFinishing())

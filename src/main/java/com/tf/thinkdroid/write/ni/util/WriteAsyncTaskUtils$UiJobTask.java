@@ -19,22 +19,22 @@ final class WriteAsyncTaskUtils$UiJobTask extends AsyncTask<Void, Void, Void> {
 	final String progressMsg;
 
 	WriteAsyncTaskUtils$UiJobTask(
-			AbstractWriteActivity paramAbstractWriteActivity,
-			Runnable paramRunnable1,
-			Runnable paramRunnable2,
-			String paramString) {
+			AbstractWriteActivity writeActivity,
+			Runnable background,
+			Runnable after,
+			String message) {
 
-		activity = paramAbstractWriteActivity;
-		backgroundJob = paramRunnable1;
-		afterJob = paramRunnable2;
-		progressMsg = paramString;
+		activity = writeActivity;
+		backgroundJob = background;
+		afterJob = after;
+		progressMsg = message;
 	}
 
 	/**
 	 * Only schedules a delayed callback on the activity handler after one second and returns at
 	 * once; backgroundJob is not run here.
 	 */
-	protected final Void doInBackground(Void[] arrayOfVoid) {
+	protected final Void doInBackground(Void[] params) {
 		activity
 				.getHandler()
 				.postDelayed(
@@ -67,7 +67,7 @@ final class WriteAsyncTaskUtils$UiJobTask extends AsyncTask<Void, Void, Void> {
 				new WriteAsyncTaskUtils$UiJobTask$ShowProgressRunnable(this), 200);
 	}
 
-	protected final void onPostExecute(Void paramVoid) {
+	protected final void onPostExecute(Void result) {
 		// Unblocks drawing even when onPreExecute returned early and never blocked it.
 		activity.getWriteInterface().setBlockDraw(false);
 	}
