@@ -79,5 +79,5 @@ public class AndroidFontExtracter {
 		AssetFontCache.prepareAssetsFont(context);
 	}
 	
-	public static native void extracterFont(String paramString);
+	public static native void extracterFont(String fontPath);
 }
