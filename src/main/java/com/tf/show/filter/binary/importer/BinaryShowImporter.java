@@ -385,8 +385,8 @@ public class BinaryShowImporter extends EventDispatcher {
 			int layoutIndex = Integer.valueOf(hashKey[1]);
 			int insertAt = 0;
 			
-			for (int i3 = 0; i3 < introIds.size(); i3++) {
-				String[] currentKey = introIds.get(i3).split("_");
+			for (int idIndex = 0; idIndex < introIds.size(); idIndex++) {
+				String[] currentKey = introIds.get(idIndex).split("_");
 				int currentMasterId = doc.indexOfSlide(masterSlideIdMap.get(Integer.valueOf(currentKey[0])));
 				int currentLayoutIdx = Integer.valueOf(currentKey[1]);
 
@@ -675,9 +675,9 @@ public class BinaryShowImporter extends EventDispatcher {
 			if (textType != -1) {
 				Master master = doc.getMasterOf(inherited);
 				TextAttributeListener attributes;
-				for (int i2 = 0; i2 < maxDepth; i2++) {
-					attributes = master.getMasterTextStyle(textType, i2);
-					TextAttributeListener master2 = textDoc.getMasterTextStyle(phCategory, i2);
+				for (int level = 0; level < maxDepth; level++) {
+					attributes = master.getMasterTextStyle(textType, level);
+					TextAttributeListener master2 = textDoc.getMasterTextStyle(phCategory, level);
 		
 					if (master2 != null) {
 						// The style is cleared first, so nothing from the default factory survives
@@ -747,11 +747,11 @@ public class BinaryShowImporter extends EventDispatcher {
 			}
 
 			if (textType != -1) {
-				for (int i2 = 0; i2 < maxDepth; i2++) {
-					TextAttributeListener attributes = master.getMasterTextStyle(textType, i2);
+				for (int level = 0; level < maxDepth; level++) {
+					TextAttributeListener attributes = master.getMasterTextStyle(textType, level);
 					// The style is added with the master's own category style, then cleared and
 					// refilled from the master's title or body text type.
-					dstAttributes = textDoc.addMasterTextStyle(phCategory, i2, master.getMasterTextStyle(phCategory, i2));
+					dstAttributes = textDoc.addMasterTextStyle(phCategory, level, master.getMasterTextStyle(phCategory, level));
 					dstAttributes.setAttributes(dstAttributes);
 					ShowTextUtils.copyAttributes(dstAttributes, attributes);
 				}
@@ -1083,9 +1083,9 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		ShapeCollection shapes2 = BoundsUtils.getAllShapes(slide.getChildContainer());
 
-		for (int i4 = 0; i4 < shapes2.size(); i4++) {
+		for (int shapeIndex = 0; shapeIndex < shapes2.size(); shapeIndex++) {
 
-			IShape shape = shapes2.getShape(i4);
+			IShape shape = shapes2.getShape(shapeIndex);
 
 			// a picture frame without a picture becomes an empty rectangle
 			if (shape.getShapeType() == 75
@@ -1351,8 +1351,8 @@ public class BinaryShowImporter extends EventDispatcher {
 		// Placeholders are trimmed against their resolve parent, and footers also against the
 		// master footer. The text styles are then applied to every shape, and to each cell of a
 		// table.
-		for (int i3 = 0; i3 < slideShapes.shapes.size(); i3++) {
-			IShape shape = slideShapes.getShape(i3);
+		for (int shapeIndex = 0; shapeIndex < slideShapes.shapes.size(); shapeIndex++) {
+			IShape shape = slideShapes.getShape(shapeIndex);
 			if (PlaceholderUtil.isPlaceholder(shape)) {
 				IShape inherited = (IShape) shape.getResolveParent();
 				if (inherited != null) {
@@ -1398,8 +1398,8 @@ public class BinaryShowImporter extends EventDispatcher {
 		TextElement pEl;
 
 		// paragraphs with a left margin but no indent get an indent relative to their resolve parent
-		for (int i3 = 0; i3 < rootEl.getElementCount(); ++i3) {
-			pEl = rootEl.getChild(i3);
+		for (int paraIndex = 0; paraIndex < rootEl.getElementCount(); ++paraIndex) {
+			pEl = rootEl.getChild(paraIndex);
 			MutableAttributeSet pAttr = (MutableAttributeSet) pEl.getAttributes();
 			// A paragraph that sets a left margin (78) but no indent (75) gets an indent that puts
 			// its first line where its parent's first line was. Example: parent margin 100 and
@@ -1473,8 +1473,8 @@ public class BinaryShowImporter extends EventDispatcher {
 				break;
 			}
 
-			for (int i3 = 0; i3 < rootEl.getElementCount(); ++i3) {
-				pEl = rootEl.getChild(i3);
+			for (int paraIndex = 0; paraIndex < rootEl.getElementCount(); ++paraIndex) {
+				pEl = rootEl.getChild(paraIndex);
 				int depth = pEl.getLevel();
 				MutableAttributeSet source = (MutableAttributeSet) pEl.getAttributes();
 
@@ -1490,8 +1490,8 @@ public class BinaryShowImporter extends EventDispatcher {
 					ShowTextUtils.applyAttributes(textDoc, source, copy2, true);
 				}
 
-				for (int i4 = 0; i4 < pEl.getElementCount(); ++i4) {
-					MutableAttributeSet sourceCharStyle = (MutableAttributeSet) pEl.getChild(i4).getAttributes();
+				for (int runIndex = 0; runIndex < pEl.getElementCount(); ++runIndex) {
+					MutableAttributeSet sourceCharStyle = (MutableAttributeSet) pEl.getChild(runIndex).getAttributes();
 					ShowTextUtils.applyAttributes(textDoc, sourceCharStyle, dstPara, false);
 					if (copy2 != null) {
 						ShowTextUtils.applyAttributes(textDoc, sourceCharStyle, copy2, false);
@@ -1535,8 +1535,8 @@ public class BinaryShowImporter extends EventDispatcher {
 			// It goes back to the pool once after the loop.
 			MutableAttributeSet dstPara = AttributeSetCache.obtain();
 
-			for (int i3 = 0; i3 < rootEl.getElementCount(); ++i3) {
-				pEl = rootEl.getChild(i3);
+			for (int paraIndex = 0; paraIndex < rootEl.getElementCount(); ++paraIndex) {
+				pEl = rootEl.getChild(paraIndex);
 
 				int depth = pEl.getLevel();
 
@@ -1569,8 +1569,8 @@ public class BinaryShowImporter extends EventDispatcher {
 				}
 
 				ShowTextUtils.applyAttributes(textDoc, dst, dstPara, true);
-				for (int i4 = 0; i4 < pEl.getElementCount(); ++i4) {
-					MutableAttributeSet textattList = (MutableAttributeSet) pEl.getChild(i4).getAttributes();
+				for (int runIndex = 0; runIndex < pEl.getElementCount(); ++runIndex) {
+					MutableAttributeSet textattList = (MutableAttributeSet) pEl.getChild(runIndex).getAttributes();
 					ShowTextUtils.applyAttributes(textDoc, textattList, dstPara, false);
 				}
 
@@ -2002,12 +2002,12 @@ public class BinaryShowImporter extends EventDispatcher {
 
 		MRecord[] records = mainMasterContainer.getChildren();
 		
-		for (int i3 = 0; i3 < mainMasterContainer.getChildCount(); i3++) {
-			if (records[i3].getType() != 4003) {
+		for (int recordIndex = 0; recordIndex < mainMasterContainer.getChildCount(); recordIndex++) {
+			if (records[recordIndex].getType() != 4003) {
 				continue;
 			}
 
-			MAtom atom = (MAtom) records[i3];
+			MAtom atom = (MAtom) records[recordIndex];
 			int instance = atom.getHeader().getRecInstance();
 			boolean textPlaceholder;
 
@@ -2113,7 +2113,7 @@ public class BinaryShowImporter extends EventDispatcher {
 				}
 			}
 
-		}	// for (int i3 = 0; i3 < ...)
+		}	// for (int recordIndex = 0; recordIndex < ...)
 
 		// A master with no type 6 style gets all 9 levels from a default master.
 		if (master.getMasterTextStyle(6, 0) == null) {
@@ -2122,9 +2122,9 @@ public class BinaryShowImporter extends EventDispatcher {
 
 			lm = DefaultSlideFactory.createMaster(null);
 
-			for (int i3 = 0; i3 < 9; ++i3) {
-				temp = master.addMasterTextStyle(6, i3, temp);
-				temp.removeAttributes(lm.getMasterTextStyle(6, i3));
+			for (int level = 0; level < 9; ++level) {
+				temp = master.addMasterTextStyle(6, level, temp);
+				temp.removeAttributes(lm.getMasterTextStyle(6, level));
 			}
 		}
 	}
@@ -2201,8 +2201,8 @@ public class BinaryShowImporter extends EventDispatcher {
 		int level, category;
 		TextElement parent = sDoc.getDefaultRootElement_2();
 
-		for (int i2 = 0; i2 < parent.getElementCount(); ++i2) {
-			TextElement child = parent.getChild(i2);
+		for (int childIndex = 0; childIndex < parent.getElementCount(); ++childIndex) {
+			TextElement child = parent.getChild(childIndex);
 			level = child.getLevel();
 			category = TextUtils2.toCategory(PlaceholderUtil.getPlaceholderType(shape));
 
@@ -2235,8 +2235,8 @@ public class BinaryShowImporter extends EventDispatcher {
 			}
 
 			// the same for the runs, except attribute 21
-			for (int i3 = 0; i3 < child.getElementCount(); i3++) {
-				MutableAttributeSet runAttrs = (MutableAttributeSet) child.getChild(i3).getAttributes();
+			for (int runIndex = 0; runIndex < child.getElementCount(); runIndex++) {
+				MutableAttributeSet runAttrs = (MutableAttributeSet) child.getChild(runIndex).getAttributes();
 				int[] runKeys = runAttrs.getAttributeKeys();
 
 				if (runKeys == null) {
@@ -2263,22 +2263,22 @@ public class BinaryShowImporter extends EventDispatcher {
 	}
 
 	private static void removeStyleProps(DefaultStyledDocument textDoc, int category, ArrayList<Object> props) {
-		for (int i3 = 0; i3 < 9; i3++) {
+		for (int level = 0; level < 9; level++) {
 			// Always reads category 2. The category parameter is not used.
-			TextAttributeListener src = textDoc.getMasterTextStyle(2, i3);
+			TextAttributeListener src = textDoc.getMasterTextStyle(2, level);
 			int[] keyList = src.getAttributeKeys();
 
 			if (keyList == null) {
 				continue;
 			}
 
-			for (int i4 = 0; i4 < keyList.length; i4++) {
-				if (!props.contains(keyList[i4])) {
+			for (int keyIndex = 0; keyIndex < keyList.length; keyIndex++) {
+				if (!props.contains(keyList[keyIndex])) {
 					continue;
 				}
 
 				textDoc.writeLock();
-				src.removeAttribute(keyList[i4]);
+				src.removeAttribute(keyList[keyIndex]);
 				textDoc.writeUnlock();
 			}
 		}
