@@ -145,11 +145,11 @@ final class OuterShadowEffectHandler extends ParseContextDrawingHandler
         {
             // Offsets follow x = dist·cos(dir) and y = dist·sin(dir), truncated toward zero. For
             // example, dist 38100 at dir 90° gives x 0 and y 38100.
-            double d3 = dist.longValue() * Math.cos((dir * 3.1415926535897931D) / 180D);
-            double d8 = dist.longValue();
-            double d9 = Math.sin((dir * 3.1415926535897931D) / 180D) * d8;
-            outershadowformat.setOffsetX((int)d3);
-            outershadowformat.setOffsetY((int)d9);
+            double offsetX = dist.longValue() * Math.cos((dir * 3.1415926535897931D) / 180D);
+            double distance = dist.longValue();
+            double offsetY = Math.sin((dir * 3.1415926535897931D) / 180D) * distance;
+            outershadowformat.setOffsetX((int)offsetX);
+            outershadowformat.setOffsetY((int)offsetY);
         }
         // The shadow is stored only when its owner is effectLst; otherwise the built format is
         // dropped.

@@ -238,9 +238,9 @@ final class SlideHandler extends BaseElementHandler {
 
                         // Only the adjust values that the master defines are copied, so values the
                         // slide shape already has are kept.
-                        for (int i2 = 0; i2 < IShape.ADJUST_KEYS.length; i2++) {
-                            if (masterShape.isDefined_AdjustValue(i2)) {
-                                currentShape.setAdjustValue(i2, masterShape.getAdjustValue(i2));
+                        for (int adjustIndex = 0; adjustIndex < IShape.ADJUST_KEYS.length; adjustIndex++) {
+                            if (masterShape.isDefined_AdjustValue(adjustIndex)) {
+                                currentShape.setAdjustValue(adjustIndex, masterShape.getAdjustValue(adjustIndex));
                             }
                         }
                     }
