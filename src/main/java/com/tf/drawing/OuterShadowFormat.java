@@ -295,12 +295,12 @@ public class OuterShadowFormat extends Format implements FillInfo {
     {
         if(isDefined_DoubleProperty(DIRECTION))
             return getOwnDoubleProperty(DIRECTION);
-        double d = getIntProperty(OFFSET_Y);
-        double d1 = getIntProperty(OFFSET_X);
+        double offsetY = getIntProperty(OFFSET_Y);
+        double offsetX = getIntProperty(OFFSET_X);
         // When DIRECTION is unset the angle comes from the offsets, and adding 360 before the
         // modulo maps atan2's negative results into [0, 360). For example, offsets (25400, -25400)
         // give -45, which becomes 315.
-        return (360D + Math.atan2(d, d1) * 57.29577951308232D) % 360D;
+        return (360D + Math.atan2(offsetY, offsetX) * 57.29577951308232D) % 360D;
     }
 
     // Falls back to the length of the offset vector
@@ -308,43 +308,43 @@ public class OuterShadowFormat extends Format implements FillInfo {
     {
         if(isDefined_DoubleProperty(DISTANCE))
             return getOwnDoubleProperty(DISTANCE);
-        double d = getIntProperty(OFFSET_Y);
-        double d1 = getIntProperty(OFFSET_X);
+        double offsetY = getIntProperty(OFFSET_Y);
+        double offsetX = getIntProperty(OFFSET_X);
         // When DISTANCE is unset this is the offset vector's length. With the default offsets of
         // 25400 each, it is about 35921.
-        return Math.sqrt(d1 * d1 + d * d);
+        return Math.sqrt(offsetX * offsetX + offsetY * offsetY);
     }
 
-    public final void setDistance(double d)
+    public final void setDistance(double distance)
     {
-        setDoubleProperty(DISTANCE, d);
+        setDoubleProperty(DISTANCE, distance);
         // DISTANCE is stored first. The direction read here is then either the stored DIRECTION or
         // the angle of the current offsets, so the old angle is kept.
-        double d1 = getDirection();
-        d1 = (3.1415926535897931D * d1) / 180D;
-        double d2 = Math.cos(d1) * d;
-        double d3 = Math.sin(d1) * d;
+        double direction = getDirection();
+        direction = (3.1415926535897931D * direction) / 180D;
+        double offsetX = Math.cos(direction) * distance;
+        double offsetY = Math.sin(direction) * distance;
         // The cast truncates toward zero, so offsets lose their fraction. Distance 100 at 45
         // degrees gives 70.71, which becomes 70 on both axes.
-        int i = (int)d2;
-        int j = (int)d3;
+        int i = (int)offsetX;
+        int j = (int)offsetY;
         setOffsetX(i);
         setOffsetY(j);
     }
 
-    public final void setDirection(double d)
+    public final void setDirection(double direction)
     {
-        setDoubleProperty(DIRECTION, d);
+        setDoubleProperty(DIRECTION, direction);
         // The distance read here is either the stored DISTANCE or the length of the current
         // offsets, so the old length is kept while the angle changes.
-        double d1 = getDistance();
-        d = (3.1415926535897931D * d) / 180D;
-        double d2 = Math.cos(d) * d1;
-        double d3 = Math.sin(d) * d1;
+        double distance = getDistance();
+        direction = (3.1415926535897931D * direction) / 180D;
+        double offsetX = Math.cos(direction) * distance;
+        double offsetY = Math.sin(direction) * distance;
         // Truncation toward zero means direction 180 with distance 10 gives (-10, 0) exactly, but
         // sin(pi) leaves a tiny value that casts to 0.
-        int i = (int)d2;
-        int j = (int)d3;
+        int i = (int)offsetX;
+        int j = (int)offsetY;
         setOffsetX(i);
         setOffsetY(j);
     }

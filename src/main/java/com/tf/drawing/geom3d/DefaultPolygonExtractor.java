@@ -128,10 +128,10 @@ final public class DefaultPolygonExtractor implements PolygonExtractor {
 			}
 			
 			// angle at the current node between the base node and the neighbor (law of cosines)
-			final double d1 = baseNode.distance((com.tf.drawing.geom3d.model.Point3D) currentNode);
-			final double d2 = currentNode.distance((com.tf.drawing.geom3d.model.Point3D) neighbor);
-			final double d3 = baseNode.distance((com.tf.drawing.geom3d.model.Point3D) neighbor);
-			double cosTheta = (d1 * d1 + d2 * d2 - d3 * d3) / (2 * d1 * d2);
+			final double baseToCurrent = baseNode.distance((com.tf.drawing.geom3d.model.Point3D) currentNode);
+			final double currentToNeighbor = currentNode.distance((com.tf.drawing.geom3d.model.Point3D) neighbor);
+			final double baseToNeighbor = baseNode.distance((com.tf.drawing.geom3d.model.Point3D) neighbor);
+			double cosTheta = (baseToCurrent * baseToCurrent + currentToNeighbor * currentToNeighbor - baseToNeighbor * baseToNeighbor) / (2 * baseToCurrent * currentToNeighbor);
 			
 			// Rounding can push the ratio just outside [-1, 1], where acos returns NaN.
 			if (cosTheta < -1) {

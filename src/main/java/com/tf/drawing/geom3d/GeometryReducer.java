@@ -229,34 +229,34 @@ public final class GeometryReducer implements Reducer {
                 Vertex v1 = polygon.getVertex((j - 1 + k) % k);
                 Vertex v2 = polygon.getVertex(j);
                 Vertex v3 = polygon.getVertex((j + 1) % k);
-                double d = v1.distance(v2);
-                double d1 = v2.distance(v3);
-                double d2 = v1.distance(v3);
+                double prevLength = v1.distance(v2);
+                double nextLength = v2.distance(v3);
+                double spanLength = v1.distance(v3);
                 // Law of cosines; the result is clamped to [-1, 1] because rounding can push it
                 // slightly out of range for acos.
-                double value = (d * d + d1 * d1 - d2 * d2) / ((2D * d) * d1);
+                double value = (prevLength * prevLength + nextLength * nextLength - spanLength * spanLength) / ((2D * prevLength) * nextLength);
                 double clamped = -1D;
                 if (!(value < -1D))
                     clamped = 1D < value ? 1D : value;
-                double d3 = Math.acos(clamped);
+                double cornerAngle = Math.acos(clamped);
                 if (!GeometryUtils.isLeftTurn(v1, v2, v3))
-                    d3 = 6.283185307179586D - d3;
-                double d4;
+                    cornerAngle = 6.283185307179586D - cornerAngle;
+                double lengthFactor;
                 // For a right angle this gives 1/cos(pi/4), about 1.414; a zero angle gets 0.
-                if (d3 != 0.0D)
-                    d4 = 1.0D / Math.cos((Math.PI - d3) / 2D);
+                if (cornerAngle != 0.0D)
+                    lengthFactor = 1.0D / Math.cos((Math.PI - cornerAngle) / 2D);
                 else
-                    d4 = 0.0D;
+                    lengthFactor = 0.0D;
                 double minus = v1.x() - v2.x();
-                double d6 = Math.atan((v1.y() - v2.y()) / minus);
+                double bisectorAngle = Math.atan((v1.y() - v2.y()) / minus);
                 // atan only covers half the circle, so pi is added when the previous vertex lies
                 // to the left.
                 if (!(minus >= 0D))
-                    d6 = Math.PI + d6;
-                d6 = -(d6 + d3 / 2D);
-                v2.visited = (d3 < Math.PI);
-                v2.length = (d4);
-                v2.angle = (d6);
+                    bisectorAngle = Math.PI + bisectorAngle;
+                bisectorAngle = -(bisectorAngle + cornerAngle / 2D);
+                v2.visited = (cornerAngle < Math.PI);
+                v2.length = (lengthFactor);
+                v2.angle = (bisectorAngle);
             }
         }
 
