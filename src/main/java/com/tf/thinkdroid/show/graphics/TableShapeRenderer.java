@@ -604,14 +604,14 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 
 		// topBorder
 
-		for (int rowIndex2 = 0; rowIndex2 < rowSize; rowIndex2++) {
-			row = tableRowList.get(rowIndex2);
+		for (int rowIndex = 0; rowIndex < rowSize; rowIndex++) {
+			row = tableRowList.get(rowIndex);
 			cellList = row.getTableCellList();
 			Rectangle2D currentCellRect = null;
 			TableLineContext beforeBorder = null;
 			TableLineContext currentBorder = null;
-			for (int colIndex2 = 0; colIndex2 < colSize; colIndex2++) {
-				cell = cellList.get(colIndex2);
+			for (int colIndex = 0; colIndex < colSize; colIndex++) {
+				cell = cellList.get(colIndex);
 				cellProperties = cell.getTableCellProperties();
 				TableLineProperties topBorderProperties = cellProperties.getTopBorderLineProperties();
 
@@ -619,14 +619,14 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				// the bottom border of the cell above when the spans differ; otherwise its own top
 				// border would break the joined line.
 				if (cell.isHorizontalMerge()) {
-					if (TableUtils.hasSameGridSpanValue(shape, rowIndex2, colIndex2) == true) {
-						topBorderProperties = findTopBorderLeft(tableRowList, rowIndex2, colIndex2);
-					} else if (topBorderProperties == null && rowIndex2 > 0) {
-						TableCell aboveCell = tableRowList.get(rowIndex2 - 1).getTableCellList().get(colIndex2);
+					if (TableUtils.hasSameGridSpanValue(shape, rowIndex, colIndex) == true) {
+						topBorderProperties = findTopBorderLeft(tableRowList, rowIndex, colIndex);
+					} else if (topBorderProperties == null && rowIndex > 0) {
+						TableCell aboveCell = tableRowList.get(rowIndex - 1).getTableCellList().get(colIndex);
 						topBorderProperties = aboveCell.getTableCellProperties().getBottomBorderLineProperties();
 					}
 					if (topBorderProperties == null) {
-						topBorderProperties = findTopBorderLeft(tableRowList, rowIndex2, colIndex2);
+						topBorderProperties = findTopBorderLeft(tableRowList, rowIndex, colIndex);
 					}
 				}
 
@@ -643,23 +643,23 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					// so row elements take priority over column elements; rowIndex 1 also counts
 					// as the first row, because the header's bottom border is the top border of
 					// row 1.
-					if (colIndex2 <= 1 && properties.isFirstColumn()) {
+					if (colIndex <= 1 && properties.isFirstColumn()) {
 						// 첫번째열이면서.
 						styleContext = styleHelper.getTableStyleContext(TableStyleElement.First_Colume);
 					}
 
-					if (colIndex2 == colSize - 1 && properties.isLastColumn()) {
+					if (colIndex == colSize - 1 && properties.isLastColumn()) {
 						// 마지막 열이면서.
 						styleContext = styleHelper.getTableStyleContext(TableStyleElement.Last_Colume);
 					}
 
-					if (rowIndex2 <= 1 && properties.isFirstRow()) {
+					if (rowIndex <= 1 && properties.isFirstRow()) {
 						// 첫번째 행이면서.
 						styleContext = styleHelper.getTableStyleContext(TableStyleElement.First_Row);
 						isFound = true;
 					}
 
-					if (rowIndex2 == rowSize - 1 && properties.isLastRow()) {
+					if (rowIndex == rowSize - 1 && properties.isLastRow()) {
 						// 마지막 행이면서.
 						styleContext = styleHelper.getTableStyleContext(TableStyleElement.Last_Row);
 						isFound = true;
@@ -671,9 +671,9 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 							int style;
 							int rowNum;
 							if (isFirst) {
-								rowNum = rowIndex2 + 1;
+								rowNum = rowIndex + 1;
 							} else {
-								rowNum = rowIndex2;
+								rowNum = rowIndex;
 							}
 							style = rowNum % 2;
 
@@ -692,8 +692,8 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						// For row 1 under a header row the line comes from the element's
 						// BottomBorder, which is the line under the header; this is not done when
 						// row 1 is also the marked last row.
-						if(rowIndex2 == 1 && properties.isFirstRow() &&
-								(rowIndex2 != rowSize - 1 || !properties.isLastRow())){
+						if(rowIndex == 1 && properties.isFirstRow() &&
+								(rowIndex != rowSize - 1 || !properties.isLastRow())){
 							currentBorder = styleContext.getLineContext(TableStyleBorderType.BottomBorder);
 						} else {
 							currentBorder = styleContext.getLineContext(TableStyleBorderType.TopBorder);
@@ -703,7 +703,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					}
 
 					// 그래도 없으면.
-					if (rowIndex2 == 0 && currentBorder == null) {
+					if (rowIndex == 0 && currentBorder == null) {
 						styleContext = styleHelper.getTableStyleContext(TableStyleElement.Whole_Table);
 						currentBorder = styleContext.getLineContext(TableStyleBorderType.TopBorder);
 					} else {
@@ -719,15 +719,15 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					// last-row cells, where the style draws no line.
 					if (isTheme2Style(styleHelper)) {
 						boolean firstRowLastColumn = properties.isFirstRow() && properties.isLastColumn();
-						boolean grid1X1 = rowIndex2 == 1 && colIndex2 == colSize - 1;
+						boolean grid1X1 = rowIndex == 1 && colIndex == colSize - 1;
 						if (firstRowLastColumn && grid1X1) {
 							currentBorder = null;
 						} else if (properties.isLastRow()) {
-							boolean firstColumnLastCell = properties.isFirstColumn() && (rowIndex2 == shape.getRowSize() - 1) && (colIndex2 == 0);
+							boolean firstColumnLastCell = properties.isFirstColumn() && (rowIndex == shape.getRowSize() - 1) && (colIndex == 0);
 							if (firstColumnLastCell) {
 								currentBorder = null;
 							} else if (properties.isLastColumn()) {
-								boolean lastColumnLastCell = (rowIndex2 == rowSize - 1) && (colSize - 1) == colIndex2;
+								boolean lastColumnLastCell = (rowIndex == rowSize - 1) && (colSize - 1) == colIndex;
 								if (lastColumnLastCell) {
 									currentBorder = null;
 								}
@@ -744,22 +744,22 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				// Run-length joining: equal contexts extend the current rect, a change flushes the
 				// previous run, and the last column always flushes, so each row always draws at
 				// least one segment.
-				if (colIndex2 == 0) {
-					currentCellRect = renderer.getCellBounds(cellList, rowIndex2, colIndex2, false);
+				if (colIndex == 0) {
+					currentCellRect = renderer.getCellBounds(cellList, rowIndex, colIndex, false);
 
 				} else if (beforeBorder != null && beforeBorder.equals(currentBorder)) {
 					// 같은 border라면 rect를 합쳐주고 다음스텝으로간다.
-					currentCellRect.add(renderer.getCellBounds(cellList, rowIndex2, colIndex2, false));
+					currentCellRect.add(renderer.getCellBounds(cellList, rowIndex, colIndex, false));
 					currentBorder = beforeBorder;
 
 				} else {
 					// 새로운 border라면 before 그려주고 currentCell로 치환다.
 					drawBorderLine(canvas, beforeBorder, shape, (float) currentCellRect.getX(), (float) currentCellRect.getY(), (float) currentCellRect.getMaxX(), (float) currentCellRect.getY(), zoomFactor);
-					currentCellRect = renderer.getCellBounds(cellList, rowIndex2, colIndex2, false);
+					currentCellRect = renderer.getCellBounds(cellList, rowIndex, colIndex, false);
 
 				}
 
-				if (colIndex2 == colSize - 1) {
+				if (colIndex == colSize - 1) {
 					drawBorderLine(canvas, currentBorder, shape, (float) currentCellRect.getX(), (float) currentCellRect.getY(), (float) currentCellRect.getMaxX(), (float) currentCellRect.getY(), zoomFactor);
 				}
 
@@ -768,15 +768,15 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 
 			// Only the last row also draws a bottom edge; the other rows' bottoms are the next
 			// row's tops.
-			if(rowIndex2 == rowSize - 1) {
+			if(rowIndex == rowSize - 1) {
 
 				Rectangle2D lastBorderCellRect = null;
 				TableLineContext lastBorder = null;
 
 				TableLineContext currentBottomBorderContext = null;
 
-				for (int colIndex2 = 0; colIndex2 < colSize; colIndex2++) {
-					cell = cellList.get(colIndex2);
+				for (int colIndex = 0; colIndex < colSize; colIndex++) {
+					cell = cellList.get(colIndex);
 					cellProperties = cell.getTableCellProperties();
 					TableLineProperties bottomBorderProperties = cellProperties.getBottomBorderLineProperties();
 
@@ -786,12 +786,12 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 							// start found by walking up to a cell with rowSpan over 1, and then
 							// left to the horizontal merge start when that cell is itself
 							// horizontally merged; the walk assumes such a start exists.
-							for (int aboveRow = rowIndex2 - 1; ; aboveRow--) {
-								TableCell aboveMergeCell = tableRowList.get(aboveRow).getTableCellList().get(colIndex2);
+							for (int aboveRow = rowIndex - 1; ; aboveRow--) {
+								TableCell aboveMergeCell = tableRowList.get(aboveRow).getTableCellList().get(colIndex);
 								if (aboveMergeCell.getRowSpan() > 1) {
 									if (aboveMergeCell.isHorizontalMerge() == true) {
 										TableElementList<TableCell> aboveCellList = tableRowList.get(aboveRow).getTableCellList();
-										for (int leftCol = colIndex2 - 1; ; leftCol--) {
+										for (int leftCol = colIndex - 1; ; leftCol--) {
 											TableCell hCell = aboveCellList.get(leftCol);
 											if (hCell.getGridSpan() > 1) { // 수평 병합된 셀이 드디어 머지를 끝낸 좌측 시작부분을 찾았다.
 												aboveMergeCell = hCell;
@@ -810,7 +810,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						currentBottomBorderContext = bottomBorderProperties.lineContext;
 					} else {
 						TableStyleContext tableStyleContext = null;
-						tableStyleContext = getCellStyleContext(shape, colSize, rowIndex2, colIndex2);
+						tableStyleContext = getCellStyleContext(shape, colSize, rowIndex, colIndex);
 
 						if (tableStyleContext != null) {
 							currentBottomBorderContext = tableStyleContext.getLineContext(TableStyleBorderType.BottomBorder);
@@ -826,19 +826,19 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						}
 					}
 
-					if (colIndex2 == 0) {
-						lastBorderCellRect = renderer.getCellBounds(cellList, rowIndex2, colIndex2, false);
+					if (colIndex == 0) {
+						lastBorderCellRect = renderer.getCellBounds(cellList, rowIndex, colIndex, false);
 					} else if (lastBorder != null && lastBorder.equals(currentBottomBorderContext)) {
 						// 같은 border라면 rect를 합쳐주고 다음스텝으로간다.
-						lastBorderCellRect.add(renderer.getCellBounds(cellList, rowIndex2, colIndex2, false));
+						lastBorderCellRect.add(renderer.getCellBounds(cellList, rowIndex, colIndex, false));
 						currentBottomBorderContext = lastBorder;
 					} else {
 
 						drawBorderLine(canvas, lastBorder, shape, (float) lastBorderCellRect.getX(), (float) lastBorderCellRect.getMaxY(), (float) lastBorderCellRect.getMaxX(), (float) lastBorderCellRect.getMaxY(), zoomFactor);
-						lastBorderCellRect = renderer.getCellBounds(cellList, rowIndex2, colIndex2, false);
+						lastBorderCellRect = renderer.getCellBounds(cellList, rowIndex, colIndex, false);
 					}
 
-					if (colIndex2 == colSize - 1) {
+					if (colIndex == colSize - 1) {
 						drawBorderLine(canvas, currentBottomBorderContext, shape, (float) lastBorderCellRect.getX(), (float) lastBorderCellRect.getMaxY(), (float) lastBorderCellRect.getMaxX(), (float) lastBorderCellRect.getMaxY(), zoomFactor);
 					}
 
@@ -905,27 +905,27 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 
 		TableCellProperties cellProperties;
 		TableLineProperties cellLeftBorderLineProperties;
-		for (int colIndex2 = 0; colIndex2 < colSize; colIndex2++) {
+		for (int colIndex = 0; colIndex < colSize; colIndex++) {
 			verticalRect = null;
 			beforeLeftBorderLine = null;
 			for (int rowIndex = 0; rowIndex < rowSize; rowIndex++) {
 				row = tableRowList.get(rowIndex);
 				cellList = row.getTableCellList();
-				cell = cellList.get(colIndex2);
+				cell = cellList.get(colIndex);
 
 				cellProperties = cell.getTableCellProperties();
 				cellLeftBorderLineProperties = cellProperties.getLeftBorderLineProperties();
 				// A cell hidden by a vertical merge takes the left border from the vertical merge
 				// start, or the right border of its left neighbour when the row spans differ.
 				if (cell.isVerticalMerge()) {
-					if (TableUtils.hasSameRowSpanValue(shape, rowIndex, colIndex2)) {
-						cellLeftBorderLineProperties = findLeftBorderAbove(tableRowList, rowIndex, colIndex2);
-					} else if (cellLeftBorderLineProperties == null && colIndex2 > 0) {
-						TableCell prevCell = tableRowList.get(rowIndex).getTableCellList().get(colIndex2 - 1);
+					if (TableUtils.hasSameRowSpanValue(shape, rowIndex, colIndex)) {
+						cellLeftBorderLineProperties = findLeftBorderAbove(tableRowList, rowIndex, colIndex);
+					} else if (cellLeftBorderLineProperties == null && colIndex > 0) {
+						TableCell prevCell = tableRowList.get(rowIndex).getTableCellList().get(colIndex - 1);
 						cellLeftBorderLineProperties = prevCell.getTableCellProperties().getRightBorderLineProperties();
 					}
 					if (cellLeftBorderLineProperties == null) {
-						cellLeftBorderLineProperties = findLeftBorderAbove(tableRowList, rowIndex, colIndex2);
+						cellLeftBorderLineProperties = findLeftBorderAbove(tableRowList, rowIndex, colIndex);
 					}
 				}
 
@@ -938,18 +938,18 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					TableProperties properties = shape.getTableProperties();
 					boolean isFound = false;
 
-					if (colIndex2 <= 1 && properties.isFirstColumn()) {
+					if (colIndex <= 1 && properties.isFirstColumn()) {
 						// 첫번째열이면서.
 						styleContext = styleHelper.getTableStyleContext(TableStyleElement.First_Colume);
 
-						if (colIndex2 == 0 && styleContext != null
+						if (colIndex == 0 && styleContext != null
 								&& styleContext.getLineContext(TableStyleBorderType.LeftBorder) != null) {
 							isFound = true;
 						} else if (styleContext != null
 								&& styleContext.getLineContext(TableStyleBorderType.RightBorder) != null) {
 							isFound = true;
 						}
-					} else if (colIndex2 == colSize - 1 && properties.isLastColumn()) {
+					} else if (colIndex == colSize - 1 && properties.isLastColumn()) {
 						// 마지막 열이면서.
 						styleContext = styleHelper.getTableStyleContext(TableStyleElement.Last_Colume);
 						if (styleContext != null) {
@@ -963,8 +963,8 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					// Theme2 styles treat the top-right cell and the cell at row 0, column 1 as
 					// corners where the First_Row element does not decide the left line.
 					if (isTheme2Style(styleHelper)) {
-						boolean firstRowLastColumn = (rowIndex == 0 && colSize - 1 == colIndex2);
-						boolean grid1X1 = (rowIndex == 0 && colIndex2 == 1);
+						boolean firstRowLastColumn = (rowIndex == 0 && colSize - 1 == colIndex);
+						boolean grid1X1 = (rowIndex == 0 && colIndex == 1);
 						if (firstRowLastColumn || grid1X1) {
 							isTheme2Corner = true;
 						}
@@ -990,9 +990,9 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 							int style;
 							int colNum;
 							if (isFirst) {
-								colNum = colIndex2 + 1;
+								colNum = colIndex + 1;
 							} else {
-								colNum = colIndex2;
+								colNum = colIndex;
 							}
 							style = colNum % 2;
 
@@ -1014,9 +1014,9 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						int style;
 						int colNum;
 						if (isFirst) {
-							colNum = colIndex2;
+							colNum = colIndex;
 						} else {
-							colNum = colIndex2 + 1;
+							colNum = colIndex + 1;
 						}
 						style = colNum % 2;
 
@@ -1028,7 +1028,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					if (styleContext != null) {
 						// Column 1 next to a first column takes the first column's right border as
 						// its left line.
-						if (colIndex2 == 1 && properties.isFirstColumn()) {
+						if (colIndex == 1 && properties.isFirstColumn()) {
 							currentLeftBorderLine = styleContext.getLineContext(TableStyleBorderType.RightBorder);
 						} else {
 							currentLeftBorderLine = styleContext.getLineContext(TableStyleBorderType.LeftBorder);
@@ -1038,7 +1038,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					}
 
 					// 그래도 없으면.
-					if (colIndex2 == 0 && currentLeftBorderLine == null) {
+					if (colIndex == 0 && currentLeftBorderLine == null) {
 						styleContext = styleHelper.getTableStyleContext(TableStyleElement.Whole_Table);
 						currentLeftBorderLine = styleContext.getLineContext(TableStyleBorderType.LeftBorder);
 					} else {
@@ -1070,19 +1070,19 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				}
 
 				if (rowIndex == 0) {
-					verticalRect = renderer.getCellBounds(cellList, rowIndex, colIndex2, false);
+					verticalRect = renderer.getCellBounds(cellList, rowIndex, colIndex, false);
 				} else if (beforeLeftBorderLine != null && beforeLeftBorderLine.equals(currentLeftBorderLine)) {
 					// 같은 border라면 rect를 합쳐주고 다음스텝으로간다.
-					verticalRect.add(renderer.getCellBounds(cellList, rowIndex, colIndex2, false));
+					verticalRect.add(renderer.getCellBounds(cellList, rowIndex, colIndex, false));
 					currentLeftBorderLine = beforeLeftBorderLine;
 				} else {
 					drawBorderLine(canvas, beforeLeftBorderLine, shape, (float) verticalRect.getX(), (float) verticalRect.getY(), (float) verticalRect.getX(), (float) verticalRect.getMaxY(), zoomFactor);
-					verticalRect = renderer.getCellBounds(cellList, rowIndex, colIndex2, false);
+					verticalRect = renderer.getCellBounds(cellList, rowIndex, colIndex, false);
 				}
 
 				// Only the outer corners of the left column are stretched by half the top or
 				// bottom border width, so the vertical line meets the horizontal corner lines.
-				if ((rowIndex == 0 || rowIndex == rowSize - 1) && colIndex2 == 0) {
+				if ((rowIndex == 0 || rowIndex == rowSize - 1) && colIndex == 0) {
 					if(currentLeftBorderLine != null) {
 						TableCellProperties currentCellProp = cell.getTableCellProperties();
 						adjustBorderRect(verticalRect, rowIndex, rowSize, currentCellProp);
@@ -1096,7 +1096,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				beforeLeftBorderLine = currentLeftBorderLine;
 			}
 
-			if (colIndex2 == colSize - 1) { // 제일 오른쪽 세로라인.
+			if (colIndex == colSize - 1) { // 제일 오른쪽 세로라인.
 				// rowIndex로 행이 순서대로 돌면서 선을 모아서 선을 그린다.
 				Rectangle2D verticalRightRect = null;
 				TableLineContext beforeRightBorder = null;
@@ -1107,7 +1107,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 				for (int rowIndex = 0; rowIndex < rowSize; rowIndex++) {
 					row = tableRowList.get(rowIndex);
 					cellList = row.getTableCellList();
-					cell = cellList.get(colIndex2);
+					cell = cellList.get(colIndex);
 
 					cellProperties = cell.getTableCellProperties();
 					cellRightBorderLineProperties = cellProperties.getRightBorderLineProperties();
@@ -1116,7 +1116,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						TableElementList<TableCell> rowCellList = tableRowList.get(rowIndex).getTableCellList();
 						// Walks left to the horizontal merge start and then up to its vertical
 						// merge start; both loops rely on such a start existing, or get throws.
-						for (int i = colIndex2 - 1; ; i--) {
+						for (int i = colIndex - 1; ; i--) {
 							TableCell mergeStartCell = rowCellList.get(i);
 							if (mergeStartCell.getGridSpan() > 1) {
 								if(mergeStartCell.isVerticalMerge()) {
@@ -1140,7 +1140,7 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 						currentRightBorder = cellRightBorderLineProperties.lineContext;
 					} else {
 						TableStyleContext tableStyleContext = null;
-						tableStyleContext = getCellStyleContext(shape, colSize, rowIndex, colIndex2);
+						tableStyleContext = getCellStyleContext(shape, colSize, rowIndex, colIndex);
 
 						if (tableStyleContext != null) {
 							currentRightBorder = tableStyleContext.getLineContext(TableStyleBorderType.RightBorder);
@@ -1157,17 +1157,17 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 					}
 
 					if (rowIndex == 0) {
-						verticalRightRect = renderer.getCellBounds(cellList, rowIndex, colIndex2, false);
+						verticalRightRect = renderer.getCellBounds(cellList, rowIndex, colIndex, false);
 					} else if (beforeRightBorder != null && beforeRightBorder.equals(currentRightBorder) == true) {
 						// 같은 border라면 rect를 합쳐주고 다음스텝으로간다.
-						verticalRightRect.add(renderer.getCellBounds(cellList, rowIndex, colIndex2, false));
+						verticalRightRect.add(renderer.getCellBounds(cellList, rowIndex, colIndex, false));
 						currentRightBorder = beforeRightBorder;
 					} else {
 						drawBorderLine(canvas, beforeRightBorder, shape, (float) verticalRightRect.getMaxX(), (float) verticalRightRect.getY(), (float) verticalRightRect.getMaxX(), (float) verticalRightRect.getMaxY(), zoomFactor);
-						verticalRightRect = renderer.getCellBounds(cellList, rowIndex, colIndex2, false);
+						verticalRightRect = renderer.getCellBounds(cellList, rowIndex, colIndex, false);
 					}
 
-					if ((rowIndex == 0 || rowIndex == rowSize - 1)	&& colIndex2 == colSize - 1) {
+					if ((rowIndex == 0 || rowIndex == rowSize - 1)	&& colIndex == colSize - 1) {
 						if(currentRightBorder != null) {
 							TableCellProperties currentCellProp = cell.getTableCellProperties();
 							adjustBorderRect(verticalRightRect, rowIndex, rowSize, currentCellProp);
@@ -1237,14 +1237,14 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 	 * Walks up from the row above to the first cell in this column with rowSpan over 1 and returns
 	 * its left border; no such cell means get throws.
 	 */
-	private static TableLineProperties findLeftBorderAbove(TableElementList<TableRow> tableRowList, int rowIndex, int colIndex2) {
+	private static TableLineProperties findLeftBorderAbove(TableElementList<TableRow> tableRowList, int rowIndex, int colIndex) {
 		TableRow row;
 		TableLineProperties leftBorderLineProperties = null;
 		TableCell mergeStartCell = null;
 
 		for (int aboveRow = rowIndex - 1; ; aboveRow--) {
 			row = tableRowList.get(aboveRow);
-			TableCell mCell = row.getTableCellList().get(colIndex2);
+			TableCell mCell = row.getTableCellList().get(colIndex);
 			if (mCell.getRowSpan() > 1) { // 수직 병합된 셀이 드디어 머지를 끝낸 시작부분을 찾았다.
 				mergeStartCell = mCell;
 				break;
@@ -1258,12 +1258,12 @@ public final class TableShapeRenderer implements ShapeRenderer2<ShowTableShape> 
 	 * Walks left from the previous column to the first cell with gridSpan over 1 and returns its
 	 * top border.
 	 */
-	private static TableLineProperties findTopBorderLeft(TableElementList<TableRow> tableRowList, int rowIndex2, int colIndex2) {
+	private static TableLineProperties findTopBorderLeft(TableElementList<TableRow> tableRowList, int rowIndex, int colIndex) {
 		TableLineProperties topBorderLineProperties;
 		TableCell mergeStartCell = null;
-		TableElementList<TableCell> cellList2 = tableRowList.get(rowIndex2).getTableCellList();
-		for (int leftCol = colIndex2 - 1; ; leftCol--) {
-			TableCell laterRowCell = cellList2.get(leftCol);
+		TableElementList<TableCell> cellList = tableRowList.get(rowIndex).getTableCellList();
+		for (int leftCol = colIndex - 1; ; leftCol--) {
+			TableCell laterRowCell = cellList.get(leftCol);
 			if (laterRowCell.getGridSpan() > 1) { // 수평 병합된 셀이 드디어 머지를 끝낸 시작부분을 찾았다.
 				mergeStartCell = laterRowCell;
 				break;

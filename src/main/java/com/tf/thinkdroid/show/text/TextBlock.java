@@ -576,11 +576,11 @@ public final class TextBlock extends AbstractCompositeView {
                                     alignWidth = textWidth;
                                 } else if (tabStyle == 3) {
                                     // decimal tab: measure up to the decimal point
-                                    String text1 = textDocument.getText(0, textDocument.getLength());
-                                    int decimalEnd = text1.length();
+                                    String scanText = textDocument.getText(0, textDocument.getLength());
+                                    int decimalEnd = scanText.length();
                                     boolean digitSeen = false;
-                                    for (int k2 = tabStart; k2 < text1.length(); k2++) {
-                                        char c = text1.charAt(k2);
+                                    for (int scanPos = tabStart; scanPos < scanText.length(); scanPos++) {
+                                        char c = scanText.charAt(scanPos);
                                         if (Character.isDigit(c)) {
                                             digitSeen = true;
                                         }
@@ -588,23 +588,23 @@ public final class TextBlock extends AbstractCompositeView {
                                         // newline. After a digit has been seen, a space also ends
                                         // it.
                                         if (c == '.' || c == '\t' || c == '\n' || digitSeen && c == ' ') {
-                                            decimalEnd = k2;
+                                            decimalEnd = scanPos;
                                             break;
                                         }
                                     }
                                     com.tf.thinkdroid.show.text.TextAttributes decimalStyle = TextStylePool.obtain();
-                                    String text2 = textDocument.getText(0, textDocument.getLength());
+                                    String measuredText = textDocument.getText(0, textDocument.getLength());
                                     alignWidth = 0.0F;
-                                    int k3 = tabStart;
-                                    while (k3 < decimalEnd) {
-                                        TextElement characterElement = textDocument.getCharacterElement(k3);
+                                    int runPos = tabStart;
+                                    while (runPos < decimalEnd) {
+                                        TextElement characterElement = textDocument.getCharacterElement(runPos);
                                         TextStyler.applyFontStyle((AttributeSet2) characterElement, decimalStyle,
                                                 textDocument.getShowFontList(), (ShowAutoShape) textDocument.getShapeObject());
                                         int charPos = characterElement.getStartOffset();
-                                        k3 = characterElement.getEndOffset();
-                                        int min = Math.min(k3, decimalEnd);
+                                        runPos = characterElement.getEndOffset();
+                                        int min = Math.min(runPos, decimalEnd);
                                         for (; charPos < min; charPos++) {
-                                            alignWidth += ShowUtils.toDocumentUnit(decimalStyle.measureString(String.valueOf(text2.charAt(charPos))));
+                                            alignWidth += ShowUtils.toDocumentUnit(decimalStyle.measureString(String.valueOf(measuredText.charAt(charPos))));
                                         }
                                     }
                                     TextStylePool.recycle(decimalStyle);
