@@ -24,81 +24,81 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     public Vector<XYRect> rects;
     public Vector<Integer> rotations;
 
-    protected TextMarkupAnnotation(int i, String s, Vector vector, Vector<Integer> vector1, int j, int k, String s1, 
-            int l, float f, AnnotationManager annotationmanager)
+    protected TextMarkupAnnotation(int typeCode, String title, Vector displayRects, Vector<Integer> rotationList, int pageIndex, int color, String contents, 
+            int id, float lineWidth, AnnotationManager manager)
     {
-        super(i, s, vector, j, k, s1, l, f, annotationmanager);
+        super(typeCode, title, displayRects, pageIndex, color, contents, id, lineWidth, manager);
         // The rects given here are normalised display rects; raw PDF rects are derived lazily from
         // them.
-        int i1 = vector.size();
-        Vector vector2 = new Vector(i1);
-        for(int j1 = 0; j1 < i1; j1++)
-            vector2.addElement(normalizeRect((XYRect)vector.elementAt(j1)));
+        int count = displayRects.size();
+        Vector normalized = new Vector(count);
+        for(int index = 0; index < count; index++)
+            normalized.addElement(normalizeRect((XYRect)displayRects.elementAt(index)));
 
-        rects = vector2;
-        rotations = vector1;
+        rects = normalized;
+        rotations = rotationList;
     }
 
-    protected TextMarkupAnnotation(int i, PDFDict pdfdict, PdfRef pdfref, int j, int k, 
-            AnnotationManager annotationmanager)
+    protected TextMarkupAnnotation(int subtype, PDFDict dict, PdfRef ref, int pageRotation, int pageIndex, 
+            AnnotationManager manager)
     throws Exception
     {
-        super(i, pdfdict, pdfref, j, k, annotationmanager);
-        Vector vector = new Vector();
-        Object obj = pdfdict.resolve("/QuadPoints");
+        super(subtype, dict, ref, pageRotation, pageIndex, manager);
+        Vector quadRects = new Vector();
+        Object obj = dict.resolve("/QuadPoints");
         if(obj instanceof PdfArray)
         {
             PdfArray pdfarray = (PdfArray)obj;
             // Each quad needs exactly 8 numbers, four x/y pairs.
             if(pdfarray.items.size() % 8 != 0)
                 throw new Exception("Bad quadpoints for annotation");
-            int l = pdfarray.items.size();
-            for(int i1 = 0; i1 < l;)
+            int itemCount = pdfarray.items.size();
+            for(int itemIndex = 0; itemIndex < itemCount;)
             {
-                int j1 = 0x7fffffff;
-                int k1 = 0x80000000;
-                int l1 = 0x80000000;
-                int i2 = 0;
-                int j2 = 0;
-                int k2 = 0x7fffffff;
-                for(int l2 = 0; l2 < 8; l2 += 2)
+                int minY = 0x7fffffff;
+                int maxX = 0x80000000;
+                int maxY = 0x80000000;
+                int x = 0;
+                int y = 0;
+                int minX = 0x7fffffff;
+                for(int corner = 0; corner < 8; corner += 2)
                 {
-                    int i3 = i1++;
-                    obj = pdfarray.get(i3);
+                    int xIndex = itemIndex++;
+                    obj = pdfarray.get(xIndex);
                     if (obj instanceof Number)
-                        i2 = (int)(((Number)obj).doubleValue() * (double)100);
-                    int j3 = i1++;
-                    obj = pdfarray.get(j3);
+                        x = (int)(((Number)obj).doubleValue() * (double)100);
+                    int yIndex = itemIndex++;
+                    obj = pdfarray.get(yIndex);
                     if (obj instanceof Number)
-                        j2 = (int)(((Number)obj).doubleValue() * (double)100);
-                    if (i2 < k2)
-                        k2 = i2;
-                    if (i2 > k1)
-                        k1 = i2;
-                    if (j2 < j1)
-                        j1 = j2;
-                    if (j2 > l1)
-                        l1 = j2;
+                        y = (int)(((Number)obj).doubleValue() * (double)100);
+                    if (x < minX)
+                        minX = x;
+                    if (x > maxX)
+                        maxX = x;
+                    if (y < minY)
+                        minY = y;
+                    if (y > maxY)
+                        maxY = y;
                 }
 
                 // Stores the axis-aligned box around the four corners; e.g. x 1.0..5.0 and y
                 // 2.0..3.0 give (100,200,400,100).
-                vector.addElement(new XYRect(k2, j1, k1 - k2, l1 - j1));
+                quadRects.addElement(new XYRect(minX, minY, maxX - minX, maxY - minY));
             }
 
         }
-        rawRects = vector;
+        rawRects = quadRects;
     }
 
     @Override
-    public final boolean containsPoint(int i, int j, boolean flag)
+    public final boolean containsPoint(int x, int y, boolean addressable)
     {
-        Vector vector = flag ? ((Vector) (super.getRenderObjects())) : ((Vector) (getRects()));
-        int k = vector.size();
-        for(int l = 0; l < k; l++)
+        Vector rectList = addressable ? ((Vector) (super.getRenderObjects())) : ((Vector) (getRects()));
+        int count = rectList.size();
+        for(int index = 0; index < count; index++)
         {
-            XYRect xyrect = (XYRect)vector.elementAt(l);
-            if(xyrect.containsPoint(i, j))
+            XYRect xyrect = (XYRect)rectList.elementAt(index);
+            if(xyrect.containsPoint(x, y))
                 return true;
         }
 
@@ -114,12 +114,12 @@ public class TextMarkupAnnotation extends MarkupAnnotation
             // retried later.
             if(!manager.document.isPageLoaded(pageIndex))
                 return new Vector();
-            Vector vector = getRawRects();
-            int i = vector.size();
-            rects = new Vector(i);
-            for(int j = 0; j < i; j++)
+            Vector rawRectList = getRawRects();
+            int count = rawRectList.size();
+            rects = new Vector(count);
+            for(int index = 0; index < count; index++)
             {
-                XYRect xyrect = (XYRect)vector.elementAt(j);
+                XYRect xyrect = (XYRect)rawRectList.elementAt(index);
                 xyrect = toPageRect(xyrect);
                 rects.addElement(xyrect);
             }
@@ -140,10 +140,10 @@ public class TextMarkupAnnotation extends MarkupAnnotation
                 boolean flag = manager.document.isPageLoaded(pageIndex);
                 if(flag)
                 {
-                    int i = rects.size();
-                    for(int j = 0; j < i; j++)
+                    int count = rects.size();
+                    for(int index = 0; index < count; index++)
                     {
-                        XYRect xyrect = rects.elementAt(j);
+                        XYRect xyrect = rects.elementAt(index);
                         xyrect = toPdfRect(xyrect);
                         rawRects.addElement(xyrect);
                     }
@@ -155,217 +155,217 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     }
 
     @Override
-    protected final void writeAnnotation(DataOutputStream dataoutputstream)
+    protected final void writeAnnotation(DataOutputStream out)
     throws IOException
     {
-        super.writeAnnotation(dataoutputstream);
-        Vector vector = getRawRects();
-        if(vector == null)
+        super.writeAnnotation(out);
+        Vector rawRectList = getRawRects();
+        if(rawRectList == null)
             return;
-        dataoutputstream.writeBytes("/QuadPoints");
-        dataoutputstream.write(91);
-        int i = vector.size();
-        for(int j = 0; j < i; j++)
+        out.writeBytes("/QuadPoints");
+        out.write(91);
+        int count = rawRectList.size();
+        for(int index = 0; index < count; index++)
         {
-            XYRect xyrect = (XYRect)vector.elementAt(j);
-            int k = xyrect.x;
-            int l = xyrect.y + xyrect.height;
-            int i1 = xyrect.x + xyrect.width;
-            int j1 = xyrect.y;
-            int k1 = 0;
+            XYRect xyrect = (XYRect)rawRectList.elementAt(index);
+            int left = xyrect.x;
+            int top = xyrect.y + xyrect.height;
+            int right = xyrect.x + xyrect.width;
+            int bottom = xyrect.y;
+            int orientation = 0;
             if(rotations != null)
-                k1 = rotations.elementAt(j).intValue();
+                orientation = rotations.elementAt(index).intValue();
             // Orientations 2 and 3 (vertical text) write the second corner pair in a different
             // order from horizontal text.
-            k1 = getRotationOrientation(k1);
-            if(j > 0)
-                dataoutputstream.write(32);
-            dataoutputstream.writeBytes(ratioToString(k, 4, 100));
-            dataoutputstream.write(32);
-            dataoutputstream.writeBytes(ratioToString(l, 4, 100));
-            dataoutputstream.write(32);
-            if(k1 == 2 || k1 == 3)
+            orientation = getRotationOrientation(orientation);
+            if(index > 0)
+                out.write(32);
+            out.writeBytes(ratioToString(left, 4, 100));
+            out.write(32);
+            out.writeBytes(ratioToString(top, 4, 100));
+            out.write(32);
+            if(orientation == 2 || orientation == 3)
             {
-                dataoutputstream.writeBytes(ratioToString(k, 4, 100));
-                dataoutputstream.write(32);
-                dataoutputstream.writeBytes(ratioToString(j1, 4, 100));
-                dataoutputstream.write(32);
-                dataoutputstream.writeBytes(ratioToString(i1, 4, 100));
-                dataoutputstream.write(32);
-                dataoutputstream.writeBytes(ratioToString(l, 4, 100));
+                out.writeBytes(ratioToString(left, 4, 100));
+                out.write(32);
+                out.writeBytes(ratioToString(bottom, 4, 100));
+                out.write(32);
+                out.writeBytes(ratioToString(right, 4, 100));
+                out.write(32);
+                out.writeBytes(ratioToString(top, 4, 100));
             } else
             {
-                dataoutputstream.writeBytes(ratioToString(i1, 4, 100));
-                dataoutputstream.write(32);
-                dataoutputstream.writeBytes(ratioToString(l, 4, 100));
-                dataoutputstream.write(32);
-                dataoutputstream.writeBytes(ratioToString(k, 4, 100));
-                dataoutputstream.write(32);
-                dataoutputstream.writeBytes(ratioToString(j1, 4, 100));
+                out.writeBytes(ratioToString(right, 4, 100));
+                out.write(32);
+                out.writeBytes(ratioToString(top, 4, 100));
+                out.write(32);
+                out.writeBytes(ratioToString(left, 4, 100));
+                out.write(32);
+                out.writeBytes(ratioToString(bottom, 4, 100));
             }
-            dataoutputstream.write(32);
-            dataoutputstream.writeBytes(ratioToString(i1, 4, 100));
-            dataoutputstream.write(32);
-            dataoutputstream.writeBytes(ratioToString(j1, 4, 100));
+            out.write(32);
+            out.writeBytes(ratioToString(right, 4, 100));
+            out.write(32);
+            out.writeBytes(ratioToString(bottom, 4, 100));
         }
 
-        dataoutputstream.write(93);
+        out.write(93);
     }
 
     @Override
     protected String getContentString()
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        Vector vector = getRawRects();
-        int i = vector.size();
+        StringBuffer content = new StringBuffer();
+        Vector rawRectList = getRawRects();
+        int count = rawRectList.size();
         if(borderColor.isSet())
         {
-            stringbuffer.append(borderColor.toString());
-            stringbuffer.append(" RG\n");
+            content.append(borderColor.toString());
+            content.append(" RG\n");
         }
-        stringbuffer.append(borderWidth);
-        stringbuffer.append(" w\n");
+        content.append(borderWidth);
+        content.append(" w\n");
         if(opacity != 100)
-            stringbuffer.append("/R0 gs\n");
-        for(int j = 0; j < i; j++)
+            content.append("/R0 gs\n");
+        for(int index = 0; index < count; index++)
         {
-            XYRect xyrect = (XYRect)vector.elementAt(j);
-            int k = 0;
+            XYRect xyrect = (XYRect)rawRectList.elementAt(index);
+            int orientation = 0;
             if(rotations != null)
-                k = rotations.elementAt(j).intValue();
-            k = getRotationOrientation(k);
-            int l;
-            int i1;
-            int j1;
-            int k1;
-            int l2;
-            if(k == 0)
+                orientation = rotations.elementAt(index).intValue();
+            orientation = getRotationOrientation(orientation);
+            int startX;
+            int endX;
+            int startY;
+            int endY;
+            int shiftX;
+            if(orientation == 0)
             {
-                l = xyrect.x;
-                i1 = l + xyrect.width;
-                j1 = xyrect.y;
-                k1 = j1;
+                startX = xyrect.x;
+                endX = startX + xyrect.width;
+                startY = xyrect.y;
+                endY = startY;
                 // The line starts on the base edge of the box; the offset is a share of its
                 // height, or of its width when rotated, signed by the side the text is read from.
-                l2 = xyrect.height;
+                shiftX = xyrect.height;
             } else
-            if(k == 1)
+            if(orientation == 1)
             {
-                l = xyrect.x;
-                i1 = l + xyrect.width;
-                k1 = j1 = xyrect.y + xyrect.height;
-                l2 = -xyrect.height;
+                startX = xyrect.x;
+                endX = startX + xyrect.width;
+                endY = startY = xyrect.y + xyrect.height;
+                shiftX = -xyrect.height;
             } else
-            if(k == 2)
+            if(orientation == 2)
             {
-                j1 = xyrect.y;
-                k1 = j1 + xyrect.height;
-                l = i1 = xyrect.x + xyrect.width;
-                l2 = -xyrect.width;
+                startY = xyrect.y;
+                endY = startY + xyrect.height;
+                startX = endX = xyrect.x + xyrect.width;
+                shiftX = -xyrect.width;
             } else
-            if(k == 3)
+            if(orientation == 3)
             {
-                l = xyrect.x;
-                j1 = xyrect.y;
-                i1 = l;
-                k1 = j1 + xyrect.height;
-                l2 = xyrect.width;
+                startX = xyrect.x;
+                startY = xyrect.y;
+                endX = startX;
+                endY = startY + xyrect.height;
+                shiftX = xyrect.width;
             } else
             {
-                l2 = 0;
-                i1 = 0;
-                k1 = 0;
-                j1 = 0;
-                l = 0;
+                shiftX = 0;
+                endX = 0;
+                endY = 0;
+                startY = 0;
+                startX = 0;
             }
             // Underlines sit 13% into the box; strike-out (subtype 12) sits 43% in, near the
             // middle; e.g. height 1000 shifts by 130 or 430.
-            byte byte0 = 13;
+            byte percent = 13;
             if(subtype == 12)
-                byte0 = 43;
-            l2 = (l2 * byte0) / 100;
+                percent = 43;
+            shiftX = (shiftX * percent) / 100;
             // Rotated lines shift horizontally, all others vertically.
-            int m2;
-            if(k == 2 || k == 3)
+            int shiftY;
+            if(orientation == 2 || orientation == 3)
             {
-                m2 = 0;
+                shiftY = 0;
             } else
             {
-                m2 = l2;
-                l2 = 0;
+                shiftY = shiftX;
+                shiftX = 0;
             }
-            xyrect = new XYRect(l + l2, j1 + m2, i1 - l, k1 - j1);
-            stringbuffer.append(ratioToString(xyrect.x, 4, 100));
-            stringbuffer.append(' ');
-            stringbuffer.append(ratioToString(xyrect.y, 4, 100));
-            stringbuffer.append(" m\n");
-            stringbuffer.append(ratioToString(xyrect.x + xyrect.width, 4, 100));
-            stringbuffer.append(' ');
-            stringbuffer.append(ratioToString(xyrect.y + xyrect.height, 4, 100));
-            stringbuffer.append(" l\n");
-            stringbuffer.append("S\n");
+            xyrect = new XYRect(startX + shiftX, startY + shiftY, endX - startX, endY - startY);
+            content.append(ratioToString(xyrect.x, 4, 100));
+            content.append(' ');
+            content.append(ratioToString(xyrect.y, 4, 100));
+            content.append(" m\n");
+            content.append(ratioToString(xyrect.x + xyrect.width, 4, 100));
+            content.append(' ');
+            content.append(ratioToString(xyrect.y + xyrect.height, 4, 100));
+            content.append(" startX\n");
+            content.append("S\n");
         }
 
-        return stringbuffer.toString();
+        return content.toString();
     }
 
     @Override
-    protected int fromPdfSubtype(int i)
+    protected int fromPdfSubtype(int typeCode)
     {
-        if(i == 3)
+        if(typeCode == 3)
             return 10;
-        return i != 4 ? 0 : 12;
+        return typeCode != 4 ? 0 : 12;
     }
 
     @Override
-    protected final XYRect computeDefaultBounds(Vector<XYRect> vector, float f)
+    protected final XYRect computeDefaultBounds(Vector<XYRect> rects, float lineWidth)
     {
-        int i = vector.size();
-        // Starts from the integer extremes, so an empty vector gives an overflowed, meaningless
+        int count = rects.size();
+        // Starts from the integer extremes, so an empty rects gives an overflowed, meaningless
         // rect.
-        int j = 0x7fffffff;
-        int k = 0x80000000;
-        int l = 0x80000000;
-        int i1 = 0x7fffffff;
-        for(int j1 = 0; j1 < i; j1++)
+        int minX = 0x7fffffff;
+        int maxX = 0x80000000;
+        int maxY = 0x80000000;
+        int minY = 0x7fffffff;
+        for(int index = 0; index < count; index++)
         {
-            XYRect xyrect = vector.elementAt(j1);
+            XYRect xyrect = rects.elementAt(index);
             xyrect = normalizeRect(xyrect);
-            j = Math.min(j, xyrect.x);
-            i1 = Math.min(i1, xyrect.y);
-            k = Math.max(k, xyrect.x + xyrect.width);
-            l = Math.max(l, xyrect.y + xyrect.height);
+            minX = Math.min(minX, xyrect.x);
+            minY = Math.min(minY, xyrect.y);
+            maxX = Math.max(maxX, xyrect.x + xyrect.width);
+            maxY = Math.max(maxY, xyrect.y + xyrect.height);
         }
 
-        return new XYRect(j, i1, k - j, l - i1);
+        return new XYRect(minX, minY, maxX - minX, maxY - minY);
     }
 
 	@Override
 	public Vector<RenderNode> getOutline(XYRect bounds, int page, boolean flag) {
-		Vector<RenderNode> object = new Vector<RenderNode>();
-		float f = (float)bounds.x;
-		float f1 = (float)bounds.y;
-		float f2 = (float)(bounds.x + bounds.width) - 1.0F;
-		float f3 = (float)(bounds.y + bounds.height) - 1.0F;
+		Vector<RenderNode> nodes = new Vector<RenderNode>();
+		float left = (float)bounds.x;
+		float top = (float)bounds.y;
+		float right = (float)(bounds.x + bounds.width) - 1.0F;
+		float bottom = (float)(bounds.y + bounds.height) - 1.0F;
 		Path polypath = new Path();
 		// When flag is false, the page argument also indexes rotations and must be in range.
-		int j = !flag && rotations != null ? rotations.elementAt(page).intValue() : 0;
+		int quadRotation = !flag && rotations != null ? rotations.elementAt(page).intValue() : 0;
 		XYRect xyrect = makeBounds(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, 2.0833333F);
-		int k = 13;
+		int percent = 13;
 		if(subtype == 12)
-		    k = 43;
+		    percent = 43;
 		// Rotated marks are drawn vertically, moved in from the right edge by the same 13% or 43%
 		// share.
-		if(j != 0 && !flag)
+		if(quadRotation != 0 && !flag)
 		{
-		    f2 -= (float)(bounds.width * k / 100);
-		    polypath.moveTo(f2, f1);
+		    right -= (float)(bounds.width * percent / 100);
+		    polypath.moveTo(right, top);
 		} else
 		{
-		    f3 -= (float)(bounds.height * k / 100);
-		    polypath.moveTo(f, f3);
+		    bottom -= (float)(bounds.height * percent / 100);
+		    polypath.moveTo(left, bottom);
 		}
-		polypath.lineTo(f2, f3);
+		polypath.lineTo(right, bottom);
 		polypath.close();
 		PathShape pathshape = new PathShape(xyrect, borderColor.toArgb(), 4.1666665F, polypath, 2, 1, null, null, null);
 		if(opacity != 100)
@@ -373,9 +373,9 @@ public class TextMarkupAnnotation extends MarkupAnnotation
 		    pathshape.setOpacity((double)opacity / 100D);
 		    pathshape.setBlendMode(0);
 		}
-		object.addElement(pathshape);
-		RectangleShape.addRectangle(object, xyrect);
-		return object;
+		nodes.addElement(pathshape);
+		RectangleShape.addRectangle(nodes, xyrect);
+		return nodes;
 	}
 
     @Override
@@ -391,11 +391,11 @@ public class TextMarkupAnnotation extends MarkupAnnotation
     }
 
     @Override
-    public byte[] getObjectBytes(int i) throws IOException
+    public byte[] getObjectBytes(int sequence) throws IOException
     {
         // Builds the stream only for object numbers this annotation registered as its appearance;
         // others get empty bytes.
-        if(appearance.isLastForm(i))
+        if(appearance.isLastForm(sequence))
             return buildAppearanceStream(getBounds4());
         else
             return new byte[0];
@@ -411,19 +411,19 @@ public class TextMarkupAnnotation extends MarkupAnnotation
         return subtype != 12 ? 0 : 4;
     }
 
-    protected final int getRotationOrientation(int i)
+    protected final int getRotationOrientation(int quadRotation)
     {
         // Combines the quad's own rotation flag (0 or 1) with the page rotation into 0-3: 0 and 1
         // mean horizontal lines, 2 and 3 vertical ones; unmatched pairs fall back to 0.
-        if(i == 0 && rotation == 0)
+        if(quadRotation == 0 && rotation == 0)
             return 0;
-        if(i == 1 && rotation == 270)
+        if(quadRotation == 1 && rotation == 270)
             return 0;
-        if(i == 0 && rotation == 180 || i == 1 && rotation == 90)
+        if(quadRotation == 0 && rotation == 180 || quadRotation == 1 && rotation == 90)
             return 1;
-        if(i == 0 && rotation == 90 || i == 1 && rotation == 0)
+        if(quadRotation == 0 && rotation == 90 || quadRotation == 1 && rotation == 0)
             return 2;
-        return i != 0 || rotation != 270 ? ((i != 1 || rotation != 180) ? 0 : 3) : 3;
+        return quadRotation != 0 || rotation != 270 ? ((quadRotation != 1 || rotation != 180) ? 0 : 3) : 3;
     }
 
     @Override
