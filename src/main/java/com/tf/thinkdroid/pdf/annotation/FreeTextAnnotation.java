@@ -27,26 +27,26 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     int alignment;
     private XYRect contentRect;
 
-    protected FreeTextAnnotation(int i, String s, Vector vector, int j, int k, String s1, int l, int i1, float f, 
-            float f1, AnnotationManager annotationmanager)
+    protected FreeTextAnnotation(int typeCode, String title, Vector rects, int pageIndex, int annotationColor, String contents, int id, int textColor, float textSize, 
+            float lineWidth, AnnotationManager manager)
     {
-        super(i, s, vector, j, k, s1, l, f1, annotationmanager);
+        super(typeCode, title, rects, pageIndex, annotationColor, contents, id, lineWidth, manager);
         subtype = 3;
         // The inner rect depends on the bounds set by the superclass constructor, so it must
         // follow super().
         contentRect = createInnerRect();
         initDefaults();
-        color = new RgbColor(i1);
+        color = new RgbColor(textColor);
         fillColor = color;
-        fontSize = f;
+        fontSize = textSize;
         ((PdfTextWriter)appearanceHelper).initFont();
         XYRect xyrect = super.getBounds();
         // Grows the box so it is at least one font size plus four border paddings wide and high;
         // e.g. size 12 and padding 2 give a minimum of 20.
-        int j1 = ((PdfTextWriter)appearanceHelper).getDefaultFont().getFontSize();
-        j1 += 4 * getBorderPadding();
-        xyrect.width = Math.max(xyrect.width, j1);
-        xyrect.height = Math.max(xyrect.height, j1);
+        int minSize = ((PdfTextWriter)appearanceHelper).getDefaultFont().getFontSize();
+        minSize += 4 * getBorderPadding();
+        xyrect.width = Math.max(xyrect.width, minSize);
+        xyrect.height = Math.max(xyrect.height, minSize);
         setBounds(xyrect);
     }
 

@@ -352,19 +352,19 @@ public final class InkAnnotation extends ShapeAnnotation {
          float lastLastY = lastY;
          float centerX = lastX;
          float centerY = lastY;
-         int i0 = 2;
-         int i1 = 2;
-         while (i1<len) {
-            float x = coords[i1++];
-            float y = coords[i1++];
+         int outIndex = 2;
+         int inIndex = 2;
+         while (inIndex<len) {
+            float x = coords[inIndex++];
+            float y = coords[inIndex++];
             float midX = (x + lastX) / 2;
             float midY = (y + lastY) / 2;
-            certain[i0++] = (centerX + lastX) / 2;
-            certain[i0++] = (centerY + lastY) / 2;
-            certain[i0++] = (lastX + midX) / 2;
-            certain[i0++] = (lastY + midY) / 2;
-            certain[i0++] = midX;
-            certain[i0++] = midY;
+            certain[outIndex++] = (centerX + lastX) / 2;
+            certain[outIndex++] = (centerY + lastY) / 2;
+            certain[outIndex++] = (lastX + midX) / 2;
+            certain[outIndex++] = (lastY + midY) / 2;
+            certain[outIndex++] = midX;
+            certain[outIndex++] = midY;
             lastX = x;
             lastY = y;
             centerX = midX;
@@ -376,13 +376,13 @@ public final class InkAnnotation extends ShapeAnnotation {
             lastLastY = centerY;
          }
          // This closes the curve with one more segment ending exactly on the last input point.
-         // After the loop, i0 is left pointing at that end point's x.
-         certain[i0++] = (centerX + lastX) / 2;
-         certain[i0++] = (centerY + lastY) / 2;
-         certain[i0++] = (lastLastX + lastX) / 2;
-         certain[i0++] = (lastLastY + lastY) / 2;
-         certain[i0] = lastX;
-         certain[i0 + 1] = lastY;
+         // After the loop, outIndex is left pointing at that end point's x.
+         certain[outIndex++] = (centerX + lastX) / 2;
+         certain[outIndex++] = (centerY + lastY) / 2;
+         certain[outIndex++] = (lastLastX + lastX) / 2;
+         certain[outIndex++] = (lastLastY + lastY) / 2;
+         certain[outIndex] = lastX;
+         certain[outIndex + 1] = lastY;
          arrayVec.addElement(certain);
       }
       return arrayVec;
