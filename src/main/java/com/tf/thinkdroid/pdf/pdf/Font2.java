@@ -61,27 +61,27 @@ public abstract class Font2 implements Cloneable {
    */
   protected final void loadDescriptor(ObjectResolver
                                         resolver, PDFDict fontDict) {
-    Object desc, obj1, obj2, obj3;
+    Object desc, value, fontStream, subtype;
 
     missingWidth = 0;
     desc = fontDict.resolve("/FontDescriptor");
     if (desc instanceof PDFDict) {
       PDFDict fontDesc = (PDFDict) desc;
 
-      obj1 = fontDesc.resolve("/Flags");
-      if (obj1 instanceof Integer) {
-        descriptorFlags = ((Integer) obj1).intValue();
+      value = fontDesc.resolve("/Flags");
+      if (value instanceof Integer) {
+        descriptorFlags = ((Integer) value).intValue();
       }
-      obj1 = fontDesc.resolve("/FontName");
-      if (obj1 instanceof String) {
-        String name = (String) obj1;
+      value = fontDesc.resolve("/FontName");
+      if (value instanceof String) {
+        String name = (String) value;
         if (name.startsWith("/")) {
           embeddedName = name.substring(1);
         }
       }
-      obj1 = fontDesc.get("/FontFile");
-      if (obj1 instanceof PdfRef) {
-        fontFileRef = (PdfRef) obj1;
+      value = fontDesc.get("/FontFile");
+      if (value instanceof PdfRef) {
+        fontFileRef = (PdfRef) value;
         // A /FontFile stream forces type 2, even when the dictionary subtype said otherwise; the
         // mismatch is only logged.
         if (fontType != 2) {
@@ -91,9 +91,9 @@ public abstract class Font2 implements Cloneable {
         }
       }
       if (fontFileRef == null) {
-        obj1 = fontDesc.get("/FontFile2");
-        if (obj1 instanceof PdfRef) {
-          fontFileRef = (PdfRef) obj1;
+        value = fontDesc.get("/FontFile2");
+        if (value instanceof PdfRef) {
+          fontFileRef = (PdfRef) value;
           if (fontType != 6 && fontType != 11) {
             PdfLog.log(-1, "Mismatch between font type and embedded "
                             + "font file");
@@ -104,22 +104,22 @@ public abstract class Font2 implements Cloneable {
         }
       }
       if (fontFileRef == null) {
-        obj1 = fontDesc.get("/FontFile3");
-        if (obj1 instanceof PdfRef) {
-          PdfRef ref = (PdfRef) obj1;
-          obj2 = resolver.resolve(ref);
-          if (obj2 instanceof PdfStream) {
-            obj3 = ((PdfStream) obj2).getDict().resolve("/Subtype");
+        value = fontDesc.get("/FontFile3");
+        if (value instanceof PdfRef) {
+          PdfRef ref = (PdfRef) value;
+          fontStream = resolver.resolve(ref);
+          if (fontStream instanceof PdfStream) {
+            subtype = ((PdfStream) fontStream).getDict().resolve("/Subtype");
             // These are identity comparisons, so they match only when the resolved subtype is the
             // same String instance as the literal.
-            if (obj3 == "/Type1") {
+            if (subtype == "/Type1") {
               fontFileRef = ref;
               if (fontType != 2) {
                 PdfLog.log(-1, "Mismatch between font type and embedded "
                                 + "font file");
                 fontType = 2;
               }
-            } else if (obj3 == "/Type1C") {
+            } else if (subtype == "/Type1C") {
               fontFileRef = ref;
               if (fontType != 2 && fontType != 3) {
                 PdfLog.log(-1, "Mismatch between font type and embedded "
@@ -128,14 +128,14 @@ public abstract class Font2 implements Cloneable {
               // Type 3 is set even when no mismatch is logged, so a type 2 font with a Type1C file
               // ends up as type 3.
               fontType = 3;
-            } else if (obj3 == "/TrueType") {
+            } else if (subtype == "/TrueType") {
               fontFileRef = ref;
               if (fontType != 6) {
                 PdfLog.log(-1, "Mismatch between font type and embedded "
                                 + "font file");
                 fontType = 6;
               }
-            } else if (obj3 == "/CIDFontType0C") {
+            } else if (subtype == "/CIDFontType0C") {
               fontFileRef = ref;
               if (fontType != 8) {
                 PdfLog.log(-1, "Mismatch between font type and embedded "
@@ -143,7 +143,7 @@ public abstract class Font2 implements Cloneable {
               }
               // Becomes 9 whatever the previous type was, after logging if it was not 8.
               fontType = 9;
-            } else if (obj3 == "/OpenType") {
+            } else if (subtype == "/OpenType") {
               fontFileRef = ref;
               // OpenType maps 6 to 7, 2 to 4, 8 to 10 and 11 to 12; any other type is logged and
               // left unchanged.
@@ -161,27 +161,27 @@ public abstract class Font2 implements Cloneable {
               }
             } else {
               PdfLog.log(-1, "Unknown embedded font type '"
-                              + ((obj3 instanceof String)
-                                  ? ((String) obj3) : "???") + "'");
+                              + ((subtype instanceof String)
+                                  ? ((String) subtype) : "???") + "'");
             }
           }
         }
       }
-      obj1 = fontDesc.resolve("/MissingWidth");
-      if (obj1 instanceof Number) {
-        missingWidth = ((Number) obj1).intValue();
+      value = fontDesc.resolve("/MissingWidth");
+      if (value instanceof Number) {
+        missingWidth = ((Number) value).intValue();
       }
-      obj1 = fontDesc.resolve("/Ascent");
-      if (obj1 instanceof Number) {
-        int dd = ((Number) obj1).intValue();
+      value = fontDesc.resolve("/Ascent");
+      if (value instanceof Number) {
+        int dd = ((Number) value).intValue();
         // A zero ascent or descent is ignored, so the value set earlier is kept.
         if (dd != 0) {
           ascent = dd;
         }
       }
-      obj1 = fontDesc.resolve("/Descent");
-      if (obj1 instanceof Number) {
-        int dd = ((Number) obj1).intValue();
+      value = fontDesc.resolve("/Descent");
+      if (value instanceof Number) {
+        int dd = ((Number) value).intValue();
         if (dd != 0) {
           descent = dd;
         }
@@ -191,27 +191,27 @@ public abstract class Font2 implements Cloneable {
         }
       }
 
-      obj1 = fontDesc.resolve("/FontBBox");
-      if (obj1 instanceof PdfArray) {
+      value = fontDesc.resolve("/FontBBox");
+      if (value instanceof PdfArray) {
         // Reads at most four entries; missing or non-numeric entries leave the earlier fontBBox
         // values in place.
         for (int i = 0; i < 4; ++i) {
-          PdfArray array = (PdfArray) obj1;
+          PdfArray array = (PdfArray) value;
           if (i >= array.items.size()) {
             break;
           }
-          obj2 = array.get(i);
-          if (obj2 instanceof Number) {
-            fontBBox[i] = ((Number) obj2).floatValue();
+          fontStream = array.get(i);
+          if (fontStream instanceof Number) {
+            fontBBox[i] = ((Number) fontStream).floatValue();
           }
         }
       }
       // Runs after the type is settled. A reference that does not resolve to a stream is dropped,
       // so later code can treat a non-null fontFileRef as having a fontFileStream.
       if (fontFileRef != null) {
-        obj1 = resolver.resolve(fontFileRef);
-        if (obj1 instanceof PdfStream) {
-          fontFileStream = (PdfStream) obj1;
+        value = resolver.resolve(fontFileRef);
+        if (value instanceof PdfStream) {
+          fontFileStream = (PdfStream) value;
         } else {
           PdfLog.log(-1, "Embedded font file is not a stream");
           fontFileRef = null;
@@ -319,24 +319,24 @@ public abstract class Font2 implements Cloneable {
                              PdfRef fontRef,
                              PDFDict fontDict)
   {
-    Object obj1 = fontDict.resolve("/BaseFont");
+    Object value = fontDict.resolve("/BaseFont");
     String bfName = null;
-    if (obj1 instanceof String && ((String) obj1).startsWith("/")) {
-      bfName = ((String) obj1).substring(1);
+    if (value instanceof String && ((String) value).startsWith("/")) {
+      bfName = ((String) value).substring(1);
     }
-    obj1 = fontDict.resolve("/Subtype");
+    value = fontDict.resolve("/Subtype");
     Font2 font;
-    // A missing /Subtype (obj1 null) matches none of these and takes the fallback below.
-    if ("/Type1".equals(obj1) || "/MMType1".equals(obj1)) {
+    // A missing /Subtype (value null) matches none of these and takes the fallback below.
+    if ("/Type1".equals(value) || "/MMType1".equals(value)) {
       font = new CidFont(resolver, fontRef, bfName, 2, fontDict);
-    } else if ("/Type1C".equals(obj1)) {
+    } else if ("/Type1C".equals(value)) {
       font = new CidFont(resolver, fontRef, bfName, 3, fontDict);
-    } else if ("/Type3".equals(obj1)) {
+    } else if ("/Type3".equals(value)) {
       font = new CidFont(resolver, fontRef, bfName, 5, fontDict);
-    } else if ("/TrueType".equals(obj1)) {
+    } else if ("/TrueType".equals(value)) {
       font = new CidFont(resolver, fontRef, bfName,
                          6, fontDict);
-    } else if ("/Type0".equals(obj1)) {
+    } else if ("/Type0".equals(value)) {
       try {
         font = new CompositeFont(resolver, fontRef, bfName, fontDict);
       } catch (SyntaxException e) {
@@ -345,8 +345,8 @@ public abstract class Font2 implements Cloneable {
       }
     } else {
       PdfLog.log(-1, "Unknown font type: '"
-                      + ((obj1 instanceof String)
-                          ? ((String) obj1) : "???") + "'");
+                      + ((value instanceof String)
+                          ? ((String) value) : "???") + "'");
       font = new CidFont(resolver, fontRef, bfName, 1, fontDict);
     }
     font.resourceName = resName.substring(1);
