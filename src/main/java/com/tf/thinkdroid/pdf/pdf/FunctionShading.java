@@ -17,7 +17,7 @@ final class FunctionShading extends Shading {
    */
   static FunctionShading create(PDFDict shadingDict) {
     FunctionShading shading;
-    Object obj1, obj2;
+    Object value, item;
     float[] matrix = new float[6];
     PDFFunction[] functions = new PDFFunction[32];
     float x0 = 0.0F;
@@ -26,21 +26,21 @@ final class FunctionShading extends Shading {
     float y1 = 1.0F;
     int functionCount = 0;
 
-    obj1 = shadingDict.resolve("/Domain");
-    if (obj1 instanceof PdfArray) {
-      PdfArray array = (PdfArray) obj1;
+    value = shadingDict.resolve("/Domain");
+    if (value instanceof PdfArray) {
+      PdfArray array = (PdfArray) value;
       if (array.items.size() == 4) {
-        if ((obj2 = array.get(0)) instanceof Number) {
-          x0 = ((Number) obj2).floatValue();
+        if ((item = array.get(0)) instanceof Number) {
+          x0 = ((Number) item).floatValue();
         }
-        if ((obj2 = array.get(1)) instanceof Number) {
-          x1 = ((Number) obj2).floatValue();
+        if ((item = array.get(1)) instanceof Number) {
+          x1 = ((Number) item).floatValue();
         }
-        if ((obj2 = array.get(2)) instanceof Number) {
-          y0 = ((Number) obj2).floatValue();
+        if ((item = array.get(2)) instanceof Number) {
+          y0 = ((Number) item).floatValue();
         }
-        if ((obj2 = array.get(3)) instanceof Number) {
-          y1 = ((Number) obj2).floatValue();
+        if ((item = array.get(3)) instanceof Number) {
+          y1 = ((Number) item).floatValue();
         }
       }
     }
@@ -48,21 +48,21 @@ final class FunctionShading extends Shading {
     matrix[1] = matrix[2] = 0.0F;
     matrix[3] = 1.0F;
     matrix[4] = matrix[5] = 0.0F;
-    obj1 = shadingDict.resolve("/Matrix");
-    if (obj1 instanceof PdfArray) {
-      PdfArray array = (PdfArray) obj1;
+    value = shadingDict.resolve("/Matrix");
+    if (value instanceof PdfArray) {
+      PdfArray array = (PdfArray) value;
       if (array.items.size() == 6) {
         for (int i = 0; i < 6; ++i) {
-          obj2 = array.get(i);
-          if (obj2 instanceof Number) {
-            matrix[i] = ((Number) obj2).floatValue();
+          item = array.get(i);
+          if (item instanceof Number) {
+            matrix[i] = ((Number) item).floatValue();
           }
         }
       }
     }
-    obj1 = shadingDict.resolve("/Function");
-    if (obj1 instanceof PdfArray) {
-      PdfArray array = (PdfArray) obj1;
+    value = shadingDict.resolve("/Function");
+    if (value instanceof PdfArray) {
+      PdfArray array = (PdfArray) value;
       functionCount = array.items.size();
       if (functionCount > 32) {
         PdfLog.log(-1, "Invalid Function array in shading dictionary");
@@ -74,7 +74,7 @@ final class FunctionShading extends Shading {
         }
       }
     } else {
-      if ((functions[0] = PDFFunction.create(obj1)) == null) {
+      if ((functions[0] = PDFFunction.create(value)) == null) {
         return null;
       }
       functionCount = 1;
