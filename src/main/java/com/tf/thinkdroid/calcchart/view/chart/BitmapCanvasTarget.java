@@ -18,41 +18,41 @@ final class BitmapCanvasTarget
     }
 
     @Override
-    protected final Object wrapBuffer(Object paramObject) {
-        Bitmap bitmap = (Bitmap) paramObject;
+    protected final Object wrapBuffer(Object buffer) {
+        Bitmap bitmap = (Bitmap) buffer;
         Canvas canvas = new Canvas(bitmap);
 
         return canvas;
     }
 
     @Override
-    protected final int getBufferWidth(Object paramObject) {
-        return ((Bitmap) paramObject).getWidth();
+    protected final int getBufferWidth(Object buffer) {
+        return ((Bitmap) buffer).getWidth();
     }
 
     @Override
-    protected final int getBufferHeight(Object paramObject) {
-        return ((Bitmap) paramObject).getHeight();
+    protected final int getBufferHeight(Object buffer) {
+        return ((Bitmap) buffer).getHeight();
     }
 
     @Override
-    public final void setColor(int paramInt) {
+    public final void setColor(int color) {
         // fills the whole buffer with the given colour
-        ((Canvas) nativeBuffer).drawColor(paramInt);
+        ((Canvas) nativeBuffer).drawColor(color);
     }
 
     @Override
-    public final void setPixel(int paramInt1, int paramInt2) {
-        ((Canvas) nativeBuffer).drawPoint(paramInt1, paramInt2, pointPaint);
+    public final void setPixel(int x, int y) {
+        ((Canvas) nativeBuffer).drawPoint(x, y, pointPaint);
     }
 
     @Override
-    public final void setFill(int paramInt) {
-        pointPaint.setColor(paramInt);
+    public final void setFill(int color) {
+        pointPaint.setColor(color);
     }
 
     @Override
-    protected final Object createBuffer(int paramInt1, int paramInt2) {
+    protected final Object createBuffer(int width, int height) {
         // the buffer is always 8x8, whatever size is requested
         return Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_4444);
     }
