@@ -26,14 +26,14 @@ public final class ChartStrokeRenderer
     private Paint strokePaint;
     private ShapeContainer drawingSource;
 
-    public ChartStrokeRenderer(ShapeContainer paramShapeContainer) {
+    public ChartStrokeRenderer(ShapeContainer shapeContainer) {
         strokePaint = ShapePaints.createDefaultPaint();
 
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
         strokePaint.setStrokeJoin(Paint.Join.MITER);
 
-        drawingSource = paramShapeContainer;
+        drawingSource = shapeContainer;
     }
 
     @Override
@@ -42,14 +42,14 @@ public final class ChartStrokeRenderer
     }
 
     @Override
-    protected final void strokeLine(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4) {
-        ((Canvas) graphics).drawLine((float) paramDouble1, (float) paramDouble2, (float) paramDouble3,
-            (float) paramDouble4, strokePaint);
+    protected final void strokeLine(double x1, double y1, double x2, double y2) {
+        ((Canvas) graphics).drawLine((float) x1, (float) y1, (float) x2,
+            (float) y2, strokePaint);
     }
 
     @Override
-    protected final void strokePath(Shape paramPath) {
-        Path path = ChartShapeRenderer.buildPath(paramPath);
+    protected final void strokePath(Shape area) {
+        Path path = ChartShapeRenderer.buildPath(area);
 
         ((Canvas) graphics).drawPath(path, strokePaint);
     }
@@ -82,15 +82,15 @@ public final class ChartStrokeRenderer
     }
 
     @Override
-    protected final void setPattern(Object paramObject) {
+    protected final void setPattern(Object buffer) {
         boolean isPrinting = PrintUtils.isPrinting((Canvas) graphics);
-        Bitmap localBitmap = (Bitmap) paramObject;
+        Bitmap bitmap = (Bitmap) buffer;
 
-        if (paramObject != null) {
+        if (buffer != null) {
             // Pattern shaders are applied only when printing; a null pattern clears any shader
             // left over.
             if (isPrinting) {
-                strokePaint.setShader(new BitmapShader(localBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                strokePaint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             }
         }
         else if (strokePaint.getShader() != null) {
@@ -99,25 +99,25 @@ public final class ChartStrokeRenderer
     }
 
     @Override
-    protected final float computeStrokeWidth(short paramInt, float paramFloat) {
+    protected final float computeStrokeWidth(short weight, float scale) {
         float f;
         // Maps the size code to a multiple of the scale: -1 gives 2x, 1 gives 12x, 2 gives 16x; 0
         // and other codes give 4x.
-        switch (paramInt) {
+        switch (weight) {
             case -1:
-                f = 2.0F * paramFloat;
+                f = 2.0F * scale;
                 break;
             case 0:
-                f = 4.0F * paramFloat;
+                f = 4.0F * scale;
                 break;
             case 1:
-                f = 12.0F * paramFloat;
+                f = 12.0F * scale;
                 break;
             case 2:
-                f = 16.0F * paramFloat;
+                f = 16.0F * scale;
                 break;
             default:
-                f = 4.0F * paramFloat;
+                f = 4.0F * scale;
                 break;
         }
         // The width never goes below 2px, e.g. code 0 at scale 0.25 gives 1.0, which is raised to
