@@ -90,8 +90,8 @@ public final class ChartShapeRenderer
      * The default paints are created here because every measuring method resets textPaint from
      * baseTextPaint.
      */
-    public ChartShapeRenderer(Workbook paramWorkbook, ShapeContainer paramFillEffectRec) {
-        super(paramWorkbook, paramFillEffectRec);
+    public ChartShapeRenderer(Workbook doc, ShapeContainer fillColorScheme) {
+        super(doc, fillColorScheme);
         fillPaint = ShapePaints.createDefaultPaint();
         textPaint = ShapePaints.createDefaultPaint();
         baseTextPaint = ShapePaints.createDefaultPaint();
@@ -101,8 +101,8 @@ public final class ChartShapeRenderer
     public final void release() { }
 
     @Override
-    public final void setScale(final float paramFloat) {
-        super.setScale(paramFloat);
+    public final void setScale(final float scale) {
+        super.setScale(scale);
         // Keeps the base text size in step with the zoom so that restoring textPaint from it gives
         // the scaled default size.
         baseTextPaint.setTextSize(FontDescriptor.toPixels(FontTable.defaultSize, scale));
@@ -126,24 +126,24 @@ public final class ChartShapeRenderer
     public final void beginPaint() {
         // The save count is recorded so endPaint can restore to exactly this level even if nested
         // calls saved more.
-        int i = graphics.save();
+        int saveCount = graphics.save();
 
         // Grows the stack by doubling once it is full, e.g. 4 slots become 8, copying only the
         // used entries.
         if (saveStack.size >= saveStack.elements.length) {
-            int[] arrayOfInt = new int[saveStack.elements.length << 1];
-            System.arraycopy(saveStack.elements, 0, arrayOfInt, 0, saveStack.size);
-            saveStack.elements = arrayOfInt;
+            int[] grown = new int[saveStack.elements.length << 1];
+            System.arraycopy(saveStack.elements, 0, grown, 0, saveStack.size);
+            saveStack.elements = grown;
         }
 
-        saveStack.elements[saveStack.size++] = i;
+        saveStack.elements[saveStack.size++] = saveCount;
     }
 
     @Override
     public final void endPaint() {
         // An endPaint with no matching beginPaint does nothing instead of throwing.
-        boolean bl = saveStack.size <= 0;
-        if (!bl) {
+        boolean isEmpty = saveStack.size <= 0;
+        if (!isEmpty) {
             if (saveStack.size <= 0) {
                 throw new IllegalStateException("The stack is empty");
             }
@@ -152,13 +152,13 @@ public final class ChartShapeRenderer
     }
 
     @Override
-    public final void fillRectangle(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        graphics.clipRect(paramInt1, paramInt2, paramInt1 + paramInt3, paramInt2 + paramInt4);
+    public final void fillRectangle(int x, int y, int width, int height) {
+        graphics.clipRect(x, y, x + width, y + height);
     }
 
     @Override
-    public final void setFillColor(int paramInt1, int paramInt2) {
-        graphics.translate(paramInt1, paramInt2);
+    public final void setFillColor(int x, int y) {
+        graphics.translate(x, y);
     }
 
     @Override
@@ -172,21 +172,21 @@ public final class ChartShapeRenderer
         PaintUtils.applyTextStyle(textPaint, format, scale);
         // Metrics are read while the requested format is applied, before textPaint goes back to
         // the base style.
-        CanvasFontMetrics localFontMetrics = new CanvasFontMetrics(textPaint.getFontMetrics());
+        CanvasFontMetrics metrics = new CanvasFontMetrics(textPaint.getFontMetrics());
         textPaint.set(baseTextPaint);
 
-        return localFontMetrics;
+        return metrics;
     }
 
     @Override
-    public final int drawChars(int style, char[] paramArrayOfChar, int offset, int paramInt) {
-        FontDescriptor format = getFont(style);
+    public final int drawChars(int fontIndex, char[] buffer, int offset, int len) {
+        FontDescriptor format = getFont(fontIndex);
         PaintUtils.applyTextStyle(textPaint, format, scale);
 
         float f = PaintUtils.getUnderlineWidth(textPaint, scale);
         // Width of only the character at offset, plus the underline width on both sides; the last
         // argument is not used here.
-        int i = (int) (textPaint.measureText(paramArrayOfChar, offset, 1) + 2.0F * f);
+        int i = (int) (textPaint.measureText(buffer, offset, 1) + 2.0F * f);
 
         textPaint.set(baseTextPaint);
 
@@ -194,23 +194,23 @@ public final class ChartShapeRenderer
     }
 
     @Override
-    public final int measureString(int paramInt, String paramString) {
-        PaintUtils.applyTextStyle(textPaint, getFont(paramInt), scale);
-        int i = (int) textPaint.measureText(paramString);
+    public final int measureString(int fontIndex, String s) {
+        PaintUtils.applyTextStyle(textPaint, getFont(fontIndex), scale);
+        int i = (int) textPaint.measureText(s);
         textPaint.set(baseTextPaint);
 
         return i;
     }
 
     @Override
-    public final int getTextWidth(int paramInt, String paramString) {
-        FontDescriptor format = getFont(paramInt);
+    public final int getTextWidth(int fontIndex, String s) {
+        FontDescriptor format = getFont(fontIndex);
         PaintUtils.applyTextStyle(textPaint, format, scale);
 
         float f = PaintUtils.getUnderlineWidth(textPaint, scale);
         // Adds the underline width on each side, e.g. text 40px with underline 1.5px gives
         // (int)(40 + 3) = 43.
-        int i = (int) (textPaint.measureText(paramString) + 2.0F * f);
+        int i = (int) (textPaint.measureText(s) + 2.0F * f);
 
         textPaint.set(baseTextPaint);
 
@@ -229,47 +229,47 @@ public final class ChartShapeRenderer
     
 
     @Override
-    public final void fillPattern(Shape paramPath, int paramInt) {
-        Path localPath = buildPath(paramPath);
+    public final void fillPattern(Shape area, int alpha) {
+        Path path = buildPath(area);
 
         fillPaint.setColor(Color.BLACK);
         // Pattern opacity is passed as the alpha, 0 to 255; alpha goes back to 255 afterwards so
         // later fills stay opaque.
-        fillPaint.setAlpha(paramInt);
+        fillPaint.setAlpha(alpha);
         fillPaint.setStyle(Paint.Style.FILL);
 
-        graphics.drawPath(localPath, fillPaint);
+        graphics.drawPath(path, fillPaint);
         fillPaint.setAlpha(255);
     }
 
     @Override
-    public final void drawStroke(Shape paramPath, int paramInt) {
-        Path localPath = buildPath(paramPath);
+    public final void drawStroke(Shape area, int color) {
+        Path path = buildPath(area);
 
-        fillPaint.setColor(paramInt);
+        fillPaint.setColor(color);
         fillPaint.setStyle(Paint.Style.STROKE);
-        graphics.drawPath(localPath, fillPaint);
+        graphics.drawPath(path, fillPaint);
     }
 
     @Override
-    public final void fillWithFormat(Shape paramPath, FillEffectRec paramIDrawingFill) {
-        IShape localIShape = paramIDrawingFill.shape;
-        FillFormat fillFormat = localIShape.getFillFormat();
+    public final void fillWithFormat(Shape area, FillEffectRec gradInfo) {
+        IShape shape = gradInfo.shape;
+        FillFormat fillFormat = shape.getFillFormat();
 
         if (fillFormat != null) {
             // Opacity properties are fractions scaled to 0-255 alpha, e.g. 0.5 gives (int)127.5 =
             // 127.
-            int i = fillFormat.getColor().toColorWithAlpha(localIShape,
+            int foreColor = fillFormat.getColor().toColorWithAlpha(shape,
                 (int) (255.0D * fillFormat.getDoubleProperty(FillFormat.OPACITY))).getRGB();
-            int j = fillFormat.getBackColor().toColorWithAlpha(localIShape,
+            int backColor = fillFormat.getBackColor().toColorWithAlpha(shape,
                 (int) (255.0D * fillFormat.getDoubleProperty(FillFormat.BACK_OPACITY))).getRGB();
-            Rectangle bounds = paramPath.getBounds();
-            double d1 = bounds.width;
-            double d2 = bounds.height;
+            Rectangle bounds = area.getBounds();
+            double boundsWidth = bounds.width;
+            double boundsHeight = bounds.height;
             // Centre of the bounds, used as the pivot for the shape's fill transform.
-            float f1 = (float) (bounds.x + d1 / 2.0D);
-            float f2 = (float) (bounds.y + d2 / 2.0D);
-            AffineTransform transform = ShapeTransforms.buildTransform(localIShape, f1, f2);
+            float centerX = (float) (bounds.x + boundsWidth / 2.0D);
+            float centerY = (float) (bounds.y + boundsHeight / 2.0D);
+            AffineTransform transform = ShapeTransforms.buildTransform(shape, centerX, centerY);
             boolean isPrinting = PrintUtils.isPrinting(graphics);
             int fillType = fillFormat.getIntProperty(FillFormat.FILL_TYPE);
 
@@ -277,10 +277,10 @@ public final class ChartShapeRenderer
             // going through the switch below.
             if (fillType == 10) {
                 // the fill paint is built by ShapePaints for the untransformed outline
-                Path path = buildPath(paramPath);
-                com.tf.awt.geom.GeneralPath outline = GeometryUtils.acquirePath(paramPath);
+                Path path = buildPath(area);
+                com.tf.awt.geom.GeneralPath outline = GeometryUtils.acquirePath(area);
                 Canvas canvas = graphics;
-                fillPaint = ShapePaints.applyFillPaint(canvas, localIShape, fillFormat,
+                fillPaint = ShapePaints.applyFillPaint(canvas, shape, fillFormat,
                         bounds.x + bounds.width, bounds.y + bounds.height,
                         null, fillPaint, outline, path);
                 // The pooled outline is released on each return below, after its last use.
@@ -318,11 +318,11 @@ public final class ChartShapeRenderer
                 Paint p = new Paint(basePaint);
                 Paint gradientPaint;
                 if (isRectangle) {
-                    gradientPaint = ShapePaints.applyFillPaint(tempCanvas, localIShape, fillFormat,
+                    gradientPaint = ShapePaints.applyFillPaint(tempCanvas, shape, fillFormat,
                         smallWidth, smallHeight, null, p, outline, path);
                 }
                 else {
-                    gradientPaint = ShapePaints.applyFillPaint(tempCanvas, localIShape, fillFormat,
+                    gradientPaint = ShapePaints.applyFillPaint(tempCanvas, shape, fillFormat,
                         width, height, null, p, outline, path);
                 }
                 if (gradientPaint != null) {
@@ -344,64 +344,64 @@ public final class ChartShapeRenderer
             switch (fillType) {
                 case 0:
                     // solid color
-                    fillShape(transform.createTransformedShape(paramPath), i);
+                    fillShape(transform.createTransformedShape(area), foreColor);
                     break;
                 case 1: {
                     // two-color pattern
-                    Shape localIShape1 = transform.createTransformedShape(paramPath);
-                    Bitmap localBitmap = null;
+                    Shape path = transform.createTransformedShape(area);
+                    Bitmap bitmap = null;
                     // A non-negative BLIP value selects a built-in pattern drawn with the fore and
                     // back colours; otherwise the picture property is tinted with the same
                     // colours.
                     if (fillFormat.getIntProperty(FillFormat.BLIP) >= 0) {
-                        localBitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
-                            localIShape,
-                            fillFormat.getColor().toColor(localIShape), fillFormat.getBackColor().toColor(localIShape),
+                        bitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
+                            shape,
+                            fillFormat.getColor().toColor(shape), fillFormat.getBackColor().toColor(shape),
                             null);
                     }
                     else {
-                        localBitmap = DrawingImageManager.getBitmap((TFPicture) fillFormat
-                            .getAdditionalProperty(FillFormat.BLIP), ImageAdjustUtil.buildImageAdjust(localIShape), null);
-                        if (localBitmap != null) {
-                            localBitmap = DrawingImageManager.createColorPatternBitmap(localBitmap, i, j,
+                        bitmap = DrawingImageManager.getBitmap((TFPicture) fillFormat
+                            .getAdditionalProperty(FillFormat.BLIP), ImageAdjustUtil.buildImageAdjust(shape), null);
+                        if (bitmap != null) {
+                            bitmap = DrawingImageManager.createColorPatternBitmap(bitmap, foreColor, backColor,
                                 DrawingImageManager.isPatternScale(), null);
                         }
                     }
-                    if (localBitmap != null) {
-                        BitmapShader shader = new BitmapShader(localBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                    if (bitmap != null) {
+                        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         if (isPrinting) {
-                            fillShape(localIShape1, shader);
+                            fillShape(path, shader);
                             // The printing shader is kept in the static cache until
                             // clearShaderCache is called.
                             shaderCache.add(shader);
                         }
                         else {
-                            fillShapeLowRes(localIShape1, shader);
+                            fillShapeLowRes(path, shader);
                         }
                     }
                     else {
                         // If no bitmap is available, the shape falls back to a solid fill with the
                         // fore colour.
-                        fillShape(localIShape1, i);
+                        fillShape(path, foreColor);
                     }
                     break;
                 }
                 case 2: {
                     // tiled image
-                    Shape path = transform.createTransformedShape(paramPath);
-                    Bitmap localBitmap = null;
+                    Shape path = transform.createTransformedShape(area);
+                    Bitmap bitmap = null;
                     if (fillFormat.getIntProperty(FillFormat.BLIP) >= 0) {
-                        localBitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
-                            localIShape,
-                            fillFormat.getColor().toColor(localIShape), fillFormat.getBackColor().toColor(localIShape),
+                        bitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
+                            shape,
+                            fillFormat.getColor().toColor(shape), fillFormat.getBackColor().toColor(shape),
                             null);
                     }
                     else {
-                        localBitmap = DrawingImageManager.getBitmap((TFPicture) fillFormat
-                            .getAdditionalProperty(FillFormat.BLIP), ImageAdjustUtil.buildImageAdjust(localIShape), null);
+                        bitmap = DrawingImageManager.getBitmap((TFPicture) fillFormat
+                            .getAdditionalProperty(FillFormat.BLIP), ImageAdjustUtil.buildImageAdjust(shape), null);
                     }
-                    if (localBitmap != null) {
-                        BitmapShader shader = new BitmapShader(localBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                    if (bitmap != null) {
+                        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         if (isPrinting) {
                             fillShape(path, shader);
                             shaderCache.add(shader);
@@ -411,45 +411,45 @@ public final class ChartShapeRenderer
                         }
                     }
                     else {
-                        fillShape(path, i);
+                        fillShape(path, foreColor);
                     }
                     break;
                 }
                 case 3: {
                     // image stretched over the shape bounds
-                    Shape path = transform.createTransformedShape(paramPath);
-                    Bitmap localBitmap = null;
+                    Shape path = transform.createTransformedShape(area);
+                    Bitmap bitmap = null;
                     if (fillFormat.getIntProperty(FillFormat.BLIP) >= 0) {
-                        localBitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
-                            localIShape,
-                            fillFormat.getColor().toColor(localIShape), fillFormat.getBackColor().toColor(localIShape),
+                        bitmap = DrawingImageManager.getPatternBitmap(fillFormat.getIntProperty(FillFormat.BLIP),
+                            shape,
+                            fillFormat.getColor().toColor(shape), fillFormat.getBackColor().toColor(shape),
                             null);
                     }
                     else {
-                        localBitmap = DrawingImageManager.getBitmap((TFPicture) fillFormat
-                            .getAdditionalProperty(FillFormat.BLIP), ImageAdjustUtil.buildImageAdjust(localIShape), null);
+                        bitmap = DrawingImageManager.getBitmap((TFPicture) fillFormat
+                            .getAdditionalProperty(FillFormat.BLIP), ImageAdjustUtil.buildImageAdjust(shape), null);
                     }
-                    if (localBitmap != null) {
-                        Rectangle localRectangle = path.getBounds();
-                        int k = localRectangle.width;
-                        int m = localRectangle.height;
+                    if (bitmap != null) {
+                        Rectangle shapeBounds = path.getBounds();
+                        int width = shapeBounds.width;
+                        int height = shapeBounds.height;
                         // The image is scaled to the transformed shape's bounds and clamped, so it
                         // covers the shape once instead of tiling.
-                        Bitmap localBitmap2 = Bitmap.createScaledBitmap(localBitmap, k, m, true);
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                         if (isPrinting) {
-                            fillShape(path, new BitmapShader(localBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                            fillShape(path, new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                         }
                         else {
-                            fillShapeLowRes(path, new BitmapShader(localBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                            fillShapeLowRes(path, new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                         }
                     }
                     else {
-                        fillShape(path, i);
+                        fillShape(path, foreColor);
                     }
                     break;
                 }
                 default:
-                    fillShape(transform.createTransformedShape(paramPath), i);
+                    fillShape(transform.createTransformedShape(area), foreColor);
                     break;
             }
 
@@ -507,26 +507,26 @@ public final class ChartShapeRenderer
     }
 
     @Override
-    public final void fillShape(Shape paramPath, int paramInt) {
-        Path localPath = buildPath(paramPath);
+    public final void fillShape(Shape area, int color) {
+        Path path = buildPath(area);
 
-        fillPaint.setColor(paramInt);
+        fillPaint.setColor(color);
         fillPaint.setStyle(Paint.Style.FILL);
-        graphics.drawPath(localPath, fillPaint);
+        graphics.drawPath(path, fillPaint);
     }
 
     /**
      * fill provided shape with the bitmap shader
      * 
-     * @param paramPath shape
-     * @param paramShader bitmap shader
+     * @param area shape
+     * @param shader bitmap shader
      */
-    private void fillShape(Shape paramPath, Shader paramShader) {
-        Path localPath = buildPath(paramPath);
+    private void fillShape(Shape area, Shader shader) {
+        Path path = buildPath(area);
 
-        fillPaint.setShader(paramShader);
+        fillPaint.setShader(shader);
         fillPaint.setStyle(Paint.Style.FILL);
-        graphics.drawPath(localPath, fillPaint);
+        graphics.drawPath(path, fillPaint);
         // The shader is cleared so that later colour fills with the shared paint are not tinted.
         fillPaint.setShader(null);
     }
@@ -534,11 +534,11 @@ public final class ChartShapeRenderer
     /**
      * fill provided shape with the bitmap shader in 10% scale
      * 
-     * @param paramPath shape
-     * @param paramShader bitmap shader
+     * @param area shape
+     * @param shader bitmap shader
      */
-    private void fillShapeLowRes(Shape paramPath, Shader paramShader) {
-        Path path = buildPath(paramPath);
+    private void fillShapeLowRes(Shape area, Shader shader) {
+        Path path = buildPath(area);
         // The bitmap covers the whole canvas at 10%, e.g. 800x600 gives 80x60, so shape
         // coordinates map directly after scaling.
         int width = (int) (graphics.getWidth() * smallScale);
@@ -548,7 +548,7 @@ public final class ChartShapeRenderer
         Canvas tempCanvas = new Canvas(smallBitmap);
 
         Paint p = new Paint(fillPaint);
-        p.setShader(paramShader);
+        p.setShader(shader);
         p.setStyle(Paint.Style.FILL);
 
         tempCanvas.scale(smallScale, smallScale);
@@ -562,8 +562,8 @@ public final class ChartShapeRenderer
         smallBitmap.recycle();
     }
 
-    private void fillShapeMidRes(Shape paramPath, Shader paramShader) {
-        Path path = buildPath(paramPath);
+    private void fillShapeMidRes(Shape area, Shader shader) {
+        Path path = buildPath(area);
         boolean isRectangle = path.isRect(new RectF());
 
         int width = (int) (graphics.getWidth() * mediumScale);
@@ -573,7 +573,7 @@ public final class ChartShapeRenderer
         Canvas tempCanvas = new Canvas(mediumBitmap);
 
         Paint p = new Paint(fillPaint);
-        p.setShader(paramShader);
+        p.setShader(shader);
         p.setStyle(Paint.Style.FILL);
 
         // Rectangles already have a gradient in bitmap coordinates, so only other shapes need the
@@ -591,20 +591,20 @@ public final class ChartShapeRenderer
     }
 
     @Override
-    public final void drawImage(LayoutBox paramTextLayout, Rectangle paramRectangle) {
-        TextModel text = paramTextLayout.textModel;
-        FontDescriptor format = paramTextLayout.format;
-        ColorPalette localFontColor = paramTextLayout.fontColor;
-        float f1 = paramTextLayout.zoom;
-        int i = paramTextLayout.horizontalAlignment;
-        int j = paramTextLayout.verticalAlignment;
-        short k = paramTextLayout.rotation;
-        int m = paramRectangle.x;
-        int n = paramRectangle.y;
-        int i1 = paramRectangle.width;
-        int i2 = paramRectangle.height;
+    public final void drawImage(LayoutBox anchor, Rectangle bounds) {
+        TextModel text = anchor.textModel;
+        FontDescriptor format = anchor.format;
+        ColorPalette fontColor = anchor.fontColor;
+        float zoom = anchor.zoom;
+        int horizontalAlignment = anchor.horizontalAlignment;
+        int verticalAlignment = anchor.verticalAlignment;
+        short rotation = anchor.rotation;
+        int x = bounds.x;
+        int y = bounds.y;
+        int width = bounds.width;
+        int height = bounds.height;
         String str = text.text;
-        TextRun[] localTextRuns = text.runs;
+        TextRun[] runs = text.runs;
         int type = text.type;
 
         // A non-zero text type passes the text through TextHelper before it is drawn.
@@ -614,62 +614,62 @@ public final class ChartShapeRenderer
         }
 
         Canvas graphics = this.graphics;
-        if (localTextRuns != null) {
-            TextLine layout = new TextLine(baseTextPaint, f1);
-            ArrayList<TextLine> localArrayList = PaintUtils.buildTextLines(layout,
-                paramTextLayout.fontTable, format, str, localTextRuns, f1);
+        if (runs != null) {
+            TextLine layout = new TextLine(baseTextPaint, zoom);
+            ArrayList<TextLine> lines = PaintUtils.buildTextLines(layout,
+                anchor.fontTable, format, str, runs, zoom);
             // The first run's paint and font serve as the defaults for drawing the rich text
             // lines.
-            com.tf.thinkdroid.calcchart.view.util.TextRun localRun = layout.getRun(0);
-            Paint paint = localRun.paint;
-            FontDescriptor cellFont = localRun.cellFont;
-            if (localArrayList != null) {
-                PaintUtils.drawRichTextLines(graphics, paint, localArrayList, cellFont, localFontColor,
-                    f1, 0, 0.0F, i, j, m, n, i1, i2, false, false);
+            com.tf.thinkdroid.calcchart.view.util.TextRun firstRun = layout.getRun(0);
+            Paint paint = firstRun.paint;
+            FontDescriptor cellFont = firstRun.cellFont;
+            if (lines != null) {
+                PaintUtils.drawRichTextLines(graphics, paint, lines, cellFont, fontColor,
+                    zoom, 0, 0.0F, horizontalAlignment, verticalAlignment, x, y, width, height, false, false);
             }
             else {
-                PaintUtils.drawRichTextLine(graphics, paint, layout, cellFont, localFontColor,
-                    f1, 0, 0.0F, i, j, m, n, i1, i2, false, false, false);
+                PaintUtils.drawRichTextLine(graphics, paint, layout, cellFont, fontColor,
+                    zoom, 0, 0.0F, horizontalAlignment, verticalAlignment, x, y, width, height, false, false, false);
             }
         }
         else {
             if (text.wrap) {
-                char[] arrayOfChar = str.toCharArray();
-                float f2 = 0.0F;
-                int i3 = measureString(getFontIndex(format), str);
+                char[] chars = str.toCharArray();
+                float lineWidth = 0.0F;
+                int textWidth = measureString(getFontIndex(format), str);
                 // Wrapping per character only happens when the whole string is wider than the box.
-                if (i3 > i1) {
-                    StringBuilder localStringBuilder = new StringBuilder();
-                    for (int i5 = 0; i5 < arrayOfChar.length; ++i5) {
+                if (textWidth > width) {
+                    StringBuilder wrapped = new StringBuilder();
+                    for (int charIndex = 0; charIndex < chars.length; ++charIndex) {
                         int fm = getFontIndex(format);
-                        float f3 = drawChars(fm, arrayOfChar, i5,
+                        float charWidth = drawChars(fm, chars, charIndex,
                             1);
-                        f2 += f3;
+                        lineWidth += charWidth;
                         // When the running width passes the box width, a line break goes before
                         // this character and the count restarts at its width.
-                        if (i1 < f2) {
-                            localStringBuilder.append('\n');
-                            localStringBuilder.append(arrayOfChar[i5]);
-                            f2 = f3;
+                        if (width < lineWidth) {
+                            wrapped.append('\n');
+                            wrapped.append(chars[charIndex]);
+                            lineWidth = charWidth;
                         }
                         else {
-                            localStringBuilder.append(arrayOfChar[i5]);
+                            wrapped.append(chars[charIndex]);
                         }
                     }
-                    str = localStringBuilder.toString();
+                    str = wrapped.toString();
                 }
             }
-            this.textPaint.setColor(localFontColor.getColor(format.color).getRGB());
+            this.textPaint.setColor(fontColor.getColor(format.color).getRGB());
             if (str.indexOf('\n') >= 0) {
-                String[] arrayOfString = str.split("\n");
-                PaintUtils.drawTextLines(graphics, this.textPaint, arrayOfString, format,
-                    f1, 0, 0.0F, i,
-                    j, m, n, i1, i2, false, false);
+                String[] textLines = str.split("\n");
+                PaintUtils.drawTextLines(graphics, this.textPaint, textLines, format,
+                    zoom, 0, 0.0F, horizontalAlignment,
+                    verticalAlignment, x, y, width, height, false, false);
             }
             else {
-                PaintUtils.drawRotatedText(graphics, this.textPaint, str, format, f1, 0,
-                    0.0F, i, j, m, n,
-                    i1, i2, false, false, false, false, k);
+                PaintUtils.drawRotatedText(graphics, this.textPaint, str, format, zoom, 0,
+                    0.0F, horizontalAlignment, verticalAlignment, x, y,
+                    width, height, false, false, false, false, rotation);
             }
             // Undoes the colour change so the next measurement starts from the base style.
             this.textPaint.set(baseTextPaint);
@@ -680,38 +680,38 @@ public final class ChartShapeRenderer
      * Builds a Path from the outline of a shape. The returned Path is shared
      * and is reset on the next call.
      * 
-     * @param paramPath shape to convert
+     * @param area shape to convert
      * @return a Path
      */
-    public static Path buildPath(Shape paramPath) {
-        Path localPath = sharedPath;
-        float[] arrayOfFloat = pathPoints;
-        localPath.reset();
-        PathIterator iterator = paramPath.getPathIterator(null);
+    public static Path buildPath(Shape area) {
+        Path path = sharedPath;
+        float[] points = pathPoints;
+        path.reset();
+        PathIterator iterator = area.getPathIterator(null);
         while (!iterator.isDone()) {
             // A Path is built from AWT segments; currentSegment fills at most six values, for a
             // cubic.
-            switch (iterator.currentSegment(arrayOfFloat)) {
+            switch (iterator.currentSegment(points)) {
                 case PathIterator.SEG_MOVETO:
-                    localPath.moveTo(arrayOfFloat[0], arrayOfFloat[1]);
+                    path.moveTo(points[0], points[1]);
                     break;
                 case PathIterator.SEG_LINETO:
-                    localPath.lineTo(arrayOfFloat[0], arrayOfFloat[1]);
+                    path.lineTo(points[0], points[1]);
                     break;
                 case PathIterator.SEG_QUADTO:
-                    localPath.quadTo(arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2], arrayOfFloat[3]);
+                    path.quadTo(points[0], points[1], points[2], points[3]);
                     break;
                 case PathIterator.SEG_CUBICTO:
-                    localPath.cubicTo(arrayOfFloat[0], arrayOfFloat[1], arrayOfFloat[2], arrayOfFloat[3],
-                        arrayOfFloat[4], arrayOfFloat[5]);
+                    path.cubicTo(points[0], points[1], points[2], points[3],
+                        points[4], points[5]);
                     break;
                 case PathIterator.SEG_CLOSE:
-                    localPath.close();
+                    path.close();
                     break;
             }
             iterator.next();
         }
 
-        return localPath;
+        return path;
     }
 }
