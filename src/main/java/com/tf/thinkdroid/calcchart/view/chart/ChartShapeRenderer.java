@@ -458,49 +458,49 @@ public final class ChartShapeRenderer
     }
 
     @Override
-    public final void drawSector(Shape shape, float centerX, float centerY, int radius,
-            float pen, float line, int lineColor) {
+    public final void drawSector(Shape shape, float x1, float y1, int foreColor,
+            float x2, float y2, int lineColor) {
         boolean isPrinting = PrintUtils.isPrinting(graphics);
 
         if (isPrinting) {
-            fillShape(shape, new LinearGradient(centerX, centerY, pen, line, radius, lineColor,
+            fillShape(shape, new LinearGradient(x1, y1, x2, y2, foreColor, lineColor,
                 Shader.TileMode.CLAMP));
         }
         else {
             // create gradient from medium scale bitmap
             Path path = buildPath(shape);
             boolean isRectangle = path.isRect(new RectF());
-            Shader shader = new LinearGradient(centerX, centerY, pen, line, radius, lineColor,
+            Shader shader = new LinearGradient(x1, y1, x2, y2, foreColor, lineColor,
                 Shader.TileMode.CLAMP);
             if (isRectangle) {
                 // For a rectangle the gradient points are scaled into the 15% bitmap space; other
                 // outlines get a scaled canvas in fillShapeMidRes.
-                shader = new LinearGradient(centerX * mediumScale, centerY * mediumScale,
-                        pen * mediumScale, line * mediumScale, radius, lineColor, Shader.TileMode.CLAMP);
+                shader = new LinearGradient(x1 * mediumScale, y1 * mediumScale,
+                        x2 * mediumScale, y2 * mediumScale, foreColor, lineColor, Shader.TileMode.CLAMP);
             }
             fillShapeMidRes(shape, shader);
         }
     }
 
     @Override
-    public final void drawArc(Shape shape, float width, float pen, float line, int midPt, int lineColor) {
+    public final void drawArc(Shape shape, float cx, float cy, float radius, int foreColor, int lineColor) {
         boolean isPrinting = PrintUtils.isPrinting(graphics);
 
         if (isPrinting) {
-            fillShape(shape, new RadialGradient(width, pen, line, midPt, lineColor, Shader.TileMode.CLAMP));
+            fillShape(shape, new RadialGradient(cx, cy, radius, foreColor, lineColor, Shader.TileMode.CLAMP));
         }
         else {
             // create gradient from medium scale bitmap
             Path path = buildPath(shape);
             boolean isRectangle = path.isRect(new RectF());
-            Shader shader = new RadialGradient(width, pen, line, midPt, lineColor, Shader.TileMode.CLAMP);
+            Shader shader = new RadialGradient(cx, cy, radius, foreColor, lineColor, Shader.TileMode.CLAMP);
             if (isRectangle) {
                 // Centre coordinates and radius are scaled to the 15% bitmap for rectangles,
                 // matching the unscaled canvas used there.
-                width *= mediumScale;
-                pen *= mediumScale;
-                line *= mediumScale;
-                shader = new RadialGradient(width, pen, line, midPt, lineColor, Shader.TileMode.CLAMP);
+                cx *= mediumScale;
+                cy *= mediumScale;
+                radius *= mediumScale;
+                shader = new RadialGradient(cx, cy, radius, foreColor, lineColor, Shader.TileMode.CLAMP);
             }
             fillShapeMidRes(shape, shader);
         }
