@@ -574,7 +574,7 @@ public abstract class ChartRenderer<G> {
 
   public abstract void beginPaint();
 
-  public abstract void setFillColor(int color, int alpha);
+  public abstract void setFillColor(int x, int y);
 
   public abstract void fillRectangle(int x, int y, int w, int h);
 
