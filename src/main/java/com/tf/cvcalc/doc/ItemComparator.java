@@ -17,9 +17,9 @@ public final class ItemComparator implements Comparator{
 	 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
 	 */
 	@Override
-	public final int compare(Object arg0, Object arg1) {
-		ItemBase left = (ItemBase)arg0;
-        ItemBase right = (ItemBase)arg1;
+	public final int compare(Object o1, Object o2) {
+		ItemBase left = (ItemBase)o1;
+        ItemBase right = (ItemBase)o2;
         // A higher level sorts first, and within a level a higher formatIndex sorts first.
         if (left.level < right.level) {
 			return 1;
