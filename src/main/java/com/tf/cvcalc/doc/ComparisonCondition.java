@@ -379,7 +379,7 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
     }
 
     @Override
-    public final void propertyChange(PropertyChangeEvent arg0) {
+    public final void propertyChange(PropertyChangeEvent evt) {
     }
 
     @Override
