@@ -93,10 +93,10 @@ public final class ArgumentCollector
 
     private
     static
-    double[] concat( final double[] arg0, final double[] arg1 ) {
-      double[] result = new double[ arg0.length + arg1.length ];
-      System.arraycopy( arg0, 0, result, 0,           arg0.length );
-      System.arraycopy( arg1, 0, result, arg0.length, arg1.length );
+    double[] concat( final double[] first, final double[] second ) {
+      double[] result = new double[ first.length + second.length ];
+      System.arraycopy( first, 0, result, 0,           first.length );
+      System.arraycopy( second, 0, result, first.length, second.length );
       return result;
     }
 
