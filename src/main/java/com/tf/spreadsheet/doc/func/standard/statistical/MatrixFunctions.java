@@ -221,11 +221,11 @@ public final class MatrixFunctions {
 	}
 
 	// element-wise products of two ranges
-	private static double[] pairwiseProducts(final RangeArg arg1, final RangeArg arg2)
+	private static double[] pairwiseProducts(final RangeArg first, final RangeArg second)
 	throws FunctionException {
-		double[] toReturn = new double[arg1.count()];
-		ValueIterator iterator1 = arg1.iterator();
-		ValueIterator iterator2 = arg2.iterator();
+		double[] toReturn = new double[first.count()];
+		ValueIterator iterator1 = first.iterator();
+		ValueIterator iterator2 = second.iterator();
 		int x = 0;
 		try {
 			while (iterator1.next()) {
