@@ -137,7 +137,7 @@ public final class ArgumentCollector
           {
             Object[][] array = (Object[][]) arg;
             // For arrays, bit 20 skips, bit 22 raises an error, bit 21 converts each element, and
-            // bit 23 substitutes arg5; with none of them set the flags are inconsistent.
+            // bit 23 substitutes arrayDefault; with none of them set the flags are inconsistent.
             if ( (flags & 1 << 20) != 0 )
               throw SkipException.INSTANCE;
             else if ( (flags & 1 << 22) != 0 )
@@ -147,7 +147,7 @@ public final class ArgumentCollector
             if ( (flags & 1 << 21) != 0 )
               doubles = arrayToDoubles( array );
             else if ( (flags & 1 << 23) != 0 )
-              doubles = new double[] { arg5 };
+              doubles = new double[] { arrayDefault };
             else
               throw new IllegalArgumentException();
 
@@ -191,7 +191,7 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 21) != 0 )
         return handle;
       else if ( (flags & 1 << 23) != 0 )
-        return new Double( arg5 );
+        return new Double( arrayDefault );
 
       throw new IllegalArgumentException();
     }
@@ -230,7 +230,7 @@ public final class ArgumentCollector
       throws SkipException,
              FunctionException
     {
-      // Reference bits: 16 skips, 18 raises an error, 17 reads the cells, and 19 substitutes arg8.
+      // Reference bits: 16 skips, 18 raises an error, 17 reads the cells, and 19 substitutes rangeDefault.
       if ( (flags & 1 << 16) != 0 )
         throw SkipException.INSTANCE;
       else if ( (flags & 1 << 18) != 0 )
@@ -275,7 +275,7 @@ public final class ArgumentCollector
         return result;
       }
       else if ( (flags & 1 << 19) != 0 )
-        return new double[] { this.arg8 };
+        return new double[] { this.rangeDefault };
       else
         throw new IllegalArgumentException();
     }
@@ -291,7 +291,7 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 17) != 0 )
         return range;
       else if ( (flags & 1 << 19) != 0 )
-        return new Double( arg8 );
+        return new Double( rangeDefault );
       else
         throw new IllegalArgumentException();
     }
@@ -311,7 +311,7 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 9) != 0 )
         return new Double( value.booleanValue() ? 1.0 : 0.0 );
       else if ( (flags * (1 << 11)) != 0 )
-        return new Double( arg3 );
+        return new Double( booleanDefault );
       else
         throw new IllegalArgumentException();
     }
@@ -348,13 +348,13 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 9) != 0 )
         return new Double( value.booleanValue() ? 1.0 : 0.0 );
       else if ( (flags * (1 << 11)) != 0 )
-        return new Double( arg3 );
+        return new Double( booleanDefault );
       else
         throw new IllegalArgumentException();
     }
 
     /**
-     * String bits: 1 parses as a number, 0 skips, 2 raises an error, 3 substitutes arg1. If
+     * String bits: 1 parses as a number, 0 skips, 2 raises an error, 3 substitutes textDefault. If
      * neither parser accepts the text, recalcD for direct arguments or recalcE for area cells
      * makes it an error, otherwise resultFlagF gives 1 or 0.
      */
@@ -407,7 +407,7 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 2) != 0 )
         throw new FunctionException( this.stringError );
       else if ( (flags & 1 << 3) != 0 )
-        return new Double( arg1 );
+        return new Double( textDefault );
       else
         throw new IllegalArgumentException();
     }
@@ -460,7 +460,7 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 2) != 0 )
         throw new FunctionException( this.stringError );
       else if ( (flags & 1 << 3) != 0 )
-        return new Double( arg1 );
+        return new Double( textDefault );
       else
         throw new IllegalArgumentException();
     }
@@ -470,7 +470,7 @@ public final class ArgumentCollector
       throws SkipException,
              FunctionException
     {
-      // Number bits: 4 skips, 6 raises an error, 5 uses the value, 7 substitutes arg2.
+      // Number bits: 4 skips, 6 raises an error, 5 uses the value, 7 substitutes numberDefault.
       if ( (flags & 1 << 4) != 0 )
         throw SkipException.INSTANCE;
       else if ( ( flags & 1 << 6) != 0 )
@@ -487,7 +487,7 @@ public final class ArgumentCollector
         return new Double( result );
       }
       else if ( (flags & 1 << 7) != 0 )
-        return new Double( arg2 );
+        return new Double( numberDefault );
       else
         throw new IllegalArgumentException();
     }
@@ -498,7 +498,7 @@ public final class ArgumentCollector
              FunctionException
     {
       // Formula-error bits: 12 skips, 13 gives 1 or 0 from resultFlagG, 14 raises the token's own
-      // error code, 15 substitutes arg4.
+      // error code, 15 substitutes errorDefault.
       if ( (flags & 1 << 12) != 0 )
         throw SkipException.INSTANCE;
       else if ( (flags & 1 << 13) != 0 )
@@ -506,7 +506,7 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 14) != 0 )
         throw new FunctionException( token.getTypeCode() );
       else if ( (flags & 1 << 15) != 0 )
-        return new Double( arg4 );
+        return new Double( errorDefault );
       else
         throw new IllegalArgumentException();
     }
@@ -522,7 +522,7 @@ public final class ArgumentCollector
       else if ( (flags & 1 << 14) != 0 )
         throw new FunctionException( token.getTypeCode() );
       else if ( (flags & 1 << 15) != 0 )
-        return new Double( arg4 );
+        return new Double( errorDefault );
       else
         throw new IllegalArgumentException();
     }
@@ -533,7 +533,7 @@ public final class ArgumentCollector
              FunctionException
     {
       // Missing-argument bits: 28 skips, 29 gives 1 or 0 from resultFlagH, 30 raises an error, 31
-      // substitutes arg7; 1 << 31 is the int sign bit and still tests correctly.
+      // substitutes missingDefault; 1 << 31 is the int sign bit and still tests correctly.
       if ( (flags & ( 1 << 28 )) != 0 )
         throw SkipException.INSTANCE;
       else if ( ( flags & (1 << 29) ) != 0 )
@@ -541,7 +541,7 @@ public final class ArgumentCollector
       else if ( (flags & (1 << 30)) != 0 )
         throw new FunctionException( missingError );
       else if ( ( flags & (1 << 31) ) != 0 )
-        return new Double( arg7 );
+        return new Double( missingDefault );
       else
         throw new IllegalArgumentException();
     }
@@ -553,7 +553,7 @@ public final class ArgumentCollector
              FunctionException
     {
       // Empty-value bits: 24 skips, 25 gives 1 or 0 from resultFlagI, 26 raises an error, 27
-      // substitutes arg6.
+      // substitutes emptyDefault.
       if ( (flags & ( 1 << 24 )) != 0 )
         throw SkipException.INSTANCE;
       else if ( ( flags & (1 << 25) ) != 0 )
@@ -561,7 +561,7 @@ public final class ArgumentCollector
       else if ( (flags & (1 << 26)) != 0 )
         throw new FunctionException( blankError );
       else if ( ( flags & (1 << 27) ) != 0 )
-        return new Double( arg6 );
+        return new Double( emptyDefault );
       else
         throw new IllegalArgumentException();
     }

@@ -34,14 +34,14 @@ public abstract class NumericArgFunction extends StyleState {
     // Numeric args
     // ////////////////////////////////////////////////////////////////////////
 
-    protected double arg1;
-    protected double arg2;
-    protected double arg3;
-    protected double arg4;
-    protected double arg5;
-    protected double arg6;
-    protected double arg7;
-    protected double arg8;
+    protected double textDefault;
+    protected double numberDefault;
+    protected double booleanDefault;
+    protected double errorDefault;
+    protected double arrayDefault;
+    protected double emptyDefault;
+    protected double missingDefault;
+    protected double rangeDefault;
 
     /**
      * True if the numeric args must be reset to NaN on the next call to
@@ -72,16 +72,17 @@ public abstract class NumericArgFunction extends StyleState {
         if (needsReset) {
             needsReset = false;
 
-            arg1 = Double.NaN;
-            arg2 = Double.NaN;
-            arg3 = Double.NaN;
-            arg4 = Double.NaN;
-            // Index 5 is stored in arg8, and indexes 6 to 8 are stored in arg5 to arg7. This reset
-            // lists the same fields, so all eight are cleared.
-            arg8 = Double.NaN;
-            arg5 = Double.NaN;
-            arg6 = Double.NaN;
-            arg7 = Double.NaN;
+            textDefault = Double.NaN;
+            numberDefault = Double.NaN;
+            booleanDefault = Double.NaN;
+            errorDefault = Double.NaN;
+            // Index 5 is stored in rangeDefault, and indexes 6 to 8 are stored in arrayDefault,
+            // emptyDefault and missingDefault. This reset lists the same fields, so all eight are
+            // cleared.
+            rangeDefault = Double.NaN;
+            arrayDefault = Double.NaN;
+            emptyDefault = Double.NaN;
+            missingDefault = Double.NaN;
         }
 
         // A dirty state resets the result flags to false and the recalc flags to true, which
@@ -110,28 +111,28 @@ public abstract class NumericArgFunction extends StyleState {
             case 1:
                 // The byte is widened to a double, so only whole values from -128 to 127 can be
                 // stored.
-                arg1 = d;
+                textDefault = d;
                 return;
             case 2:
-                arg2 = d;
+                numberDefault = d;
                 return;
             case 3:
-                arg3 = d;
+                booleanDefault = d;
                 return;
             case 4:
-                arg4 = d;
+                errorDefault = d;
                 return;
             case 5:
-                arg8 = d;
+                rangeDefault = d;
                 return;
             case 6:
-                arg5 = d;
+                arrayDefault = d;
                 return;
             case 7:
-                arg6 = d;
+                emptyDefault = d;
                 return;
             case 8:
-                arg7 = d;
+                missingDefault = d;
                 return;
         }
 

@@ -61,14 +61,14 @@ public class NumericArgument extends NumericArgFunction {
 			return fromTextValue(flags, (ReferenceToken) argument);
 		} else if (argument instanceof MissingArgument) {
 			// Missing argument: bit 0x20000000 accepts it as 1 or 0, 0x40000000 raises the name
-			// error, 0x80000000 uses arg7; with none set the flags are unusable and an
+			// error, 0x80000000 uses missingDefault; with none set the flags are unusable and an
 			// IllegalArgumentException is thrown.
 			if ((flags & 0x20000000) != 0) {
 				return resultFlagH ? 1 : 0;
 			} else if ((flags & 0x40000000) != 0) {
 				throw new FunctionException(missingError);
 			} else if ((flags & 0x80000000) != 0) {
-				return arg7;
+				return missingDefault;
 			} else {
 				throw new IllegalArgumentException();
 			}
@@ -85,7 +85,7 @@ public class NumericArgument extends NumericArgFunction {
 			} else if ((flags & 0x400000) != 0) {
 				throw new FunctionException(arrayError);
 			} else if ((flags & 0x800000) != 0) {
-				return arg5;
+				return arrayDefault;
 			} else {
 				throw new IllegalArgumentException();
 			}
@@ -111,7 +111,7 @@ public class NumericArgument extends NumericArgFunction {
 
 	/**
 	 * Range bits 0x20000 read the top-left cell, 0x40000 raise the array error, 0x80000 return
-	 * arg8; with singleCellOnly set, a range of more than one cell is rejected.
+	 * rangeDefault; with singleCellOnly set, a range of more than one cell is rejected.
 	 */
 	private double toDoubleFromRange(CellRange range) throws FunctionException {
 		if ((flags & 0x20000) != 0) {
@@ -124,7 +124,7 @@ public class NumericArgument extends NumericArgFunction {
 		} else if ((flags & 0x40000) != 0) {
 			throw new FunctionException(arrayError);
 		} else if ((flags & 0x80000) != 0) {
-			return arg8;
+			return rangeDefault;
 		} else {
 			throw new IllegalArgumentException();
 		}
@@ -147,7 +147,7 @@ public class NumericArgument extends NumericArgFunction {
 	}
 	
 	/**
-	 * Empty-value policy: 0x2000000 gives one or zero, 0x4000000 the value error, 0x8000000 arg6.
+	 * Empty-value policy: 0x2000000 gives one or zero, 0x4000000 the value error, 0x8000000 emptyDefault.
 	 */
 	private Double maskFromFlags(int flags) throws FunctionException {
 		if ((flags & 0x2000000) != 0) {
@@ -155,7 +155,7 @@ public class NumericArgument extends NumericArgFunction {
 		} else if ((flags & 0x4000000) != 0) {
 			throw new FunctionException(blankError);
 		} else if ((flags & 0x8000000) != 0) {
-			return arg6;
+			return emptyDefault;
 		} else {
 			throw new IllegalArgumentException();
 		}
@@ -171,7 +171,7 @@ public class NumericArgument extends NumericArgFunction {
 		} else if ((flags & 0x4000) != 0) {
 			throw new FunctionException(argument.getTypeCode());
 		} else if ((flags & 0x8000) != 0) {
-			return arg4;
+			return errorDefault;
 		} else {
 			throw new IllegalArgumentException();
 		}
@@ -191,7 +191,7 @@ public class NumericArgument extends NumericArgFunction {
 		} else if ((flags & 0x40) != 0) {
 			throw new FunctionException(numberError);
 		} else if ((flags & 0x80) != 0) {
-			return arg2;
+			return numberDefault;
 		} else {
 			throw new IllegalArgumentException();
 		}
@@ -240,7 +240,7 @@ public class NumericArgument extends NumericArgFunction {
 		} else if ((flags & 4) != 0) {
 			throw new FunctionException(stringError);
 		} else if ((flags & 8) != 0) {
-			return arg1;
+			return textDefault;
 		} else {
 			throw new IllegalArgumentException();
 		}
@@ -254,7 +254,7 @@ public class NumericArgument extends NumericArgFunction {
 		} else if (flags * 2048 == 0) {
 			throw new IllegalArgumentException();
 		} else {
-			return arg3;
+			return booleanDefault;
 		}
 	}
 
