@@ -778,21 +778,21 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
         // Chart types 6 and 7 as the only group, and type 10 as the first group, cross on the
         // category itself. Other category axes cross between categories.
-        for(int i1 = 0; i1 < chartDoc.plots.size(); i1++)
-            if(chartDoc.getPlot(i1).groups.size() == 1 && (chartDoc.getPlot(i1).getGroup(0).typeCode == 6 || chartDoc.getPlot(i1).getGroup(0).typeCode == 7))
+        for(int plotIndex = 0; plotIndex < chartDoc.plots.size(); plotIndex++)
+            if(chartDoc.getPlot(plotIndex).groups.size() == 1 && (chartDoc.getPlot(plotIndex).getGroup(0).typeCode == 6 || chartDoc.getPlot(plotIndex).getGroup(0).typeCode == 7))
             {
                 // This assumes slot 0 exists with a category range for these chart types, and it
                 // fails with a null dereference when it is missing.
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossBetween = false;
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossingIndex = 0;
+                chartDoc.getPlot(plotIndex).getAxisSlot((byte)0).chartTitle.crossBetween = false;
+                chartDoc.getPlot(plotIndex).getAxisSlot((byte)0).chartTitle.crossingIndex = 0;
             } else
-            if(chartDoc.getPlot(i1).groups.size() > 0 && chartDoc.getPlot(i1).getGroup(0).typeCode == 10)
+            if(chartDoc.getPlot(plotIndex).groups.size() > 0 && chartDoc.getPlot(plotIndex).getGroup(0).typeCode == 10)
             {
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossBetween = false;
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossingIndex = 1;
+                chartDoc.getPlot(plotIndex).getAxisSlot((byte)0).chartTitle.crossBetween = false;
+                chartDoc.getPlot(plotIndex).getAxisSlot((byte)0).chartTitle.crossingIndex = 1;
             } else
-            if(chartDoc.getPlot(i1).getAxisSlot((byte)0) != null && chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle != null)
-                chartDoc.getPlot(i1).getAxisSlot((byte)0).chartTitle.crossBetween = true;
+            if(chartDoc.getPlot(plotIndex).getAxisSlot((byte)0) != null && chartDoc.getPlot(plotIndex).getAxisSlot((byte)0).chartTitle != null)
+                chartDoc.getPlot(plotIndex).getAxisSlot((byte)0).chartTitle.crossBetween = true;
 
         // With exactly two plots, the second category axis copies the crossBetween of the first,
         // so the two line up.
@@ -802,16 +802,16 @@ public class DrawingMLChartImporter extends XMLPartImporter
         // first does as well.
         if(isBothCategoryAxesAtSameDirection() && chartDoc.getPlot(1).getAxisSlot((byte)0).dataFormat != null && chartDoc.getPlot(1).getAxisSlot((byte)0).dataFormat.crossesAtMax && (chartDoc.getPlot(0).getAxisSlot((byte)0).dataFormat == null || !chartDoc.getPlot(0).getAxisSlot((byte)0).dataFormat.crossesAtMax))
             chartDoc.getPlot(1).getAxisSlot((byte)0).dataFormat.crossesAtMax = false;
-        for(int j1 = 0; j1 < axisInformation.trendlineEquation.size(); j1++)
+        for(int trendIndex = 0; trendIndex < axisInformation.trendlineEquation.size(); trendIndex++)
         {
             // Trendline equation labels link to indices past the regular series. The index is cast
             // to byte, so values above 127 wrap.
-            int k1 = axisInformation.trendlineEquation.get(j1).intValue() + chartDoc.getSeriesCount();
+            int linkedSeries = axisInformation.trendlineEquation.get(trendIndex).intValue() + chartDoc.getSeriesCount();
             SeriesFormat seriesformat = new SeriesFormat(chartDoc, new ChartFormatRec((short)16529, (short)15504));
             applyDefaultStyleFontColorToTextDoc(seriesformat);
             seriesformat.trendInfo = AxisDocument.createDefault(chartDoc);
             seriesformat.dataInfo = new FontxRec();
-            seriesformat.position = new ObjectLinkRec((short)4, (short)(byte)k1, (short)-1);
+            seriesformat.position = new ObjectLinkRec((short)4, (short)(byte)linkedSeries, (short)-1);
             chartDoc.addGridline(seriesformat);
         }
 
@@ -966,9 +966,9 @@ public class DrawingMLChartImporter extends XMLPartImporter
         {
             PlotArea plotarea = (PlotArea)arraylist.get(j);
             int k = plotarea.series.size();
-            for(int i1 = 0; i1 < k; i1++)
+            for(int seriesIndex = 0; seriesIndex < k; seriesIndex++)
             {
-                SeriesFormat seriesformat = ((LegendEntry)plotarea.series.get(i1)).format;
+                SeriesFormat seriesformat = ((LegendEntry)plotarea.series.get(seriesIndex)).format;
                 if(seriesformat != null && seriesformat.dataInfo == null)
                 {
                     seriesformat.shapeProps.flag0 = false;
@@ -1870,18 +1870,18 @@ public class DrawingMLChartImporter extends XMLPartImporter
                     k = calcSurfaceChartElementCount();
                 else
                     k = (int)plotarea.frameSettings.numValues;
-                for(int i1 = 0; i1 < k; i1++)
+                for(int pointIndex = 0; pointIndex < k; pointIndex++)
                 {
-                    ChartRecords chartrecords = plotarea.findGroup(i1);
+                    ChartRecords chartrecords = plotarea.findGroup(pointIndex);
                     if(chartrecords == null)
                     {
                         chartrecords = makeDataPointFormat(plotarea);
-                        chartrecords.pageSetup.id = (short)i1;
+                        chartrecords.pageSetup.id = (short)pointIndex;
                     }
                     if(axisInformation.currentChartType == 10 && !((SurfaceRec)chartgroup2.chartType).filled)
-                        applyDefaultStyleToDataFormatDocForSurfaceWireframe(styleMatrix, chartrecords, i1 + 1, k);
+                        applyDefaultStyleToDataFormatDocForSurfaceWireframe(styleMatrix, chartrecords, pointIndex + 1, k);
                     else
-                        applyDefaultStyleToDataFormatDoc(styleMatrix, chartrecords, i1 + 1, k, flag);
+                        applyDefaultStyleToDataFormatDoc(styleMatrix, chartrecords, pointIndex + 1, k, flag);
                 }
 
                 // Chart type 15 also styles the series format itself, at index highest + 3 of
@@ -1997,21 +1997,21 @@ public class DrawingMLChartImporter extends XMLPartImporter
         }
     }
 
-    private void calcAutoAxisMinMax(double d, double d1)
+    private void calcAutoAxisMinMax(double dataMin, double dataMax)
     {
         // Equal bounds would give a zero-width axis, so one end is widened. 0 and 0 become 0 to 1,
         // a negative value gets a max of 0, and a positive value gets a min of 0.
-        if(d == d1)
-            if(d == 0.0D)
-                d1 = 1.0D;
+        if(dataMin == dataMax)
+            if(dataMin == 0.0D)
+                dataMax = 1.0D;
             else
-            if(d < 0.0D)
-                d1 = 0.0D;
+            if(dataMin < 0.0D)
+                dataMax = 0.0D;
             else
-            if(d > 0.0D)
-                d = 0.0D;
-        axisMin = findDataMin(d, d1);
-        axisMax = findDataMax(axisMin, d1);
+            if(dataMin > 0.0D)
+                dataMin = 0.0D;
+        axisMin = findDataMin(dataMin, dataMax);
+        axisMax = findDataMax(axisMin, dataMax);
         // Both bounds are snapped outward to multiples of majorUnit, min rounding down and max
         // rounding up. Example: min 95 and max 110 with unit 5 stay 95 and 110, while min 96
         // becomes 95.
@@ -2019,38 +2019,38 @@ public class DrawingMLChartImporter extends XMLPartImporter
         axisMax = findMultipleNumber(axisMax, majorUnit, false);
     }
 
-    private double findDataMin(double d, double d1)
+    private double findDataMin(double dataMin, double dataMax)
     {
-        double d2 = Math.abs(d - d1);
-        double d3;
+        double spread = Math.abs(dataMin - dataMax);
+        double min;
         // A narrow spread relative to |max| keeps a floating minimum half a spread below the data.
         // Otherwise the axis is anchored at zero for positive data.
-        if(d2 <= Math.abs(d1 * 0.1666666716337204D))
-            d3 = d - d2 * 0.5D;
+        if(spread <= Math.abs(dataMax * 0.1666666716337204D))
+            min = dataMin - spread * 0.5D;
         else
-            d3 = Math.min(d, 0.0D);
-        return d3;
+            min = Math.min(dataMin, 0.0D);
+        return min;
     }
 
-    private double findDataMax(double d, double d1)
+    private double findDataMax(double min, double dataMax)
     {
-        double d2 = Math.abs(d - d1);
-        double d3;
+        double spread = Math.abs(min - dataMax);
+        double max;
         // This passes the computed axis minimum and not the data minimum, so the narrow-band test
         // is made against |axisMin|.
-        if(d2 <= Math.abs(d * 0.1666666716337204D))
-            d3 = d1;
+        if(spread <= Math.abs(min * 0.1666666716337204D))
+            max = dataMax;
         else
-            d3 = Math.max(d1, 0.0D);
-        return d3;
+            max = Math.max(dataMax, 0.0D);
+        return max;
     }
 
-    private static double findMultipleNumber(double d, double d1, boolean flag)
+    private static double findMultipleNumber(double value, double unit, boolean flag)
     {
-        double d2 = d / d1;
+        double units = value / unit;
         // flag selects floor, which is used for the lower bound, and ceil for the upper bound.
         // Example: 23 with unit 5 gives 20 with floor and 25 with ceil.
-        return (flag ? Math.floor(d2) : Math.ceil(d2)) * d1;
+        return (flag ? Math.floor(units) : Math.ceil(units)) * unit;
     }
 
     /**
