@@ -145,44 +145,44 @@ public final class RangeExpander {
                     // ends the scan. A plain top cell moves the scan one column further right.
                     if ( !isCellCovered( row - 1, column + 1 ) )
                     {
-                        int k = column + 2;
+                        int scanColumn = column + 2;
                         do
                         {
-                            int j = row - 1;
-                            byte b = 0;
-                            while ( j <= row + 1 )
+                            int scanRow = row - 1;
+                            byte scanState = 0;
+                            while ( scanRow <= row + 1 )
                             {
-                                if ( isCellCovered( j, k ) )
+                                if ( isCellCovered( scanRow, scanColumn ) )
                                 {
-                                    j++;
+                                    scanRow++;
                                     continue;
                                 }
-                                if ( j == row - 1 )
+                                if ( scanRow == row - 1 )
                                 {
-                                    j++;
-                                    if ( !isFormatDifferent( j, k ) )
+                                    scanRow++;
+                                    if ( !isFormatDifferent( scanRow, scanColumn ) )
                                     {
-                                        b = 2;
-                                        j++;
+                                        scanState = 2;
+                                        scanRow++;
                                         continue;
                                     }
-                                    crr = resolveMerged( new CellRange( row - 1, column, j, k ) );
-                                    b = 1;
+                                    crr = resolveMerged( new CellRange( row - 1, column, scanRow, scanColumn ) );
+                                    scanState = 1;
                                     break;
                                 }
                                 else
                                 {
-                                    crr = resolveMerged( new CellRange( row - 1, column, j, k ) );
-                                    b = 1;
+                                    crr = resolveMerged( new CellRange( row - 1, column, scanRow, scanColumn ) );
+                                    scanState = 1;
                                     break;
                                 }
                             }
 
-                            // b == 2 means only a plain cell was found, so scanning goes on. 0 or
+                            // scanState == 2 means only a plain cell was found, so scanning goes on. 0 or
                             // 1 stops the loop.
-                            if ( b != 1 && b != 0 )
+                            if ( scanState != 1 && scanState != 0 )
                             {
-                                k++;
+                                scanColumn++;
                             }
                             else
                             {
@@ -199,43 +199,43 @@ public final class RangeExpander {
                         // columns column-1 to column+1.
                         if ( !isCellCovered( row + 1, column - 1 ) )
                         {
-                            int k = column - 1;
-                            int l = (row + 1) + 1;
+                            int startColumn = column - 1;
+                            int scanRow = (row + 1) + 1;
                             do
                             {
-                                int i1 = k;
-                                byte b1 = 0;
-                                while ( i1 <= column + 1 )
+                                int scanColumn = startColumn;
+                                byte scanState = 0;
+                                while ( scanColumn <= column + 1 )
                                 {
-                                    if ( isCellCovered( l, i1 ) )
+                                    if ( isCellCovered( scanRow, scanColumn ) )
                                     {
-                                        i1++;
+                                        scanColumn++;
                                         continue;
                                     }
-                                    if ( i1 == k )
+                                    if ( scanColumn == startColumn )
                                     {
-                                        i1++;
-                                        if ( !isFormatDifferent( l, i1 ) )
+                                        scanColumn++;
+                                        if ( !isFormatDifferent( scanRow, scanColumn ) )
                                         {
-                                            b1 = 2;
-                                            i1++;
+                                            scanState = 2;
+                                            scanColumn++;
                                             continue;
                                         }
-                                        crr = resolveMerged( new CellRange( row, k, l, i1 ) );
-                                        b1 = 1;
+                                        crr = resolveMerged( new CellRange( row, startColumn, scanRow, scanColumn ) );
+                                        scanState = 1;
                                         break;
                                     }
                                     else
                                     {
-                                        crr = resolveMerged( new CellRange( row, k, l, i1 ) );
-                                        b1 = 1;
+                                        crr = resolveMerged( new CellRange( row, startColumn, scanRow, scanColumn ) );
+                                        scanState = 1;
                                         break;
                                     }
                                 }
 
-                                if ( b1 != 1 && b1 != 0 )
+                                if ( scanState != 1 && scanState != 0 )
                                 {
-                                    l++;
+                                    scanRow++;
                                 }
                                 else
                                 {
@@ -255,42 +255,42 @@ public final class RangeExpander {
                             // The leftward scan walks columns toward 0 from the current column.
                             if ( !isCellCovered( row - 1, column ) )
                             {
-                                int l2 = column;
+                                int scanColumn = column;
                                 do
                                 {
-                                    int j1 = row - 1;
-                                    byte b2 = 0;
-                                    while ( j1 <= row + 1 )
+                                    int scanRow = row - 1;
+                                    byte scanState = 0;
+                                    while ( scanRow <= row + 1 )
                                     {
-                                        if ( isCellCovered( j1, l2 ) )
+                                        if ( isCellCovered( scanRow, scanColumn ) )
                                         {
-                                            j1++;
+                                            scanRow++;
                                             continue;
                                         }
-                                        if ( j1 == row - 1 )
+                                        if ( scanRow == row - 1 )
                                         {
-                                            j1++;
-                                            if ( !isFormatDifferent( j1, l2 ) )
+                                            scanRow++;
+                                            if ( !isFormatDifferent( scanRow, scanColumn ) )
                                             {
-                                                b2 = 2;
-                                                j1++;
+                                                scanState = 2;
+                                                scanRow++;
                                                 continue;
                                             }
-                                            crr = resolveMerged( new CellRange( row - 1, l2, j1, column ) );
-                                            b2 = 1;
+                                            crr = resolveMerged( new CellRange( row - 1, scanColumn, scanRow, column ) );
+                                            scanState = 1;
                                             break;
                                         }
                                         else
                                         {
-                                            crr = resolveMerged( new CellRange( row - 1, l2, j1, column ) );
-                                            b2 = 1;
+                                            crr = resolveMerged( new CellRange( row - 1, scanColumn, scanRow, column ) );
+                                            scanState = 1;
                                             break;
                                         }
                                     }
 
-                                    if ( b2 != 1 && b2 != 0 )
+                                    if ( scanState != 1 && scanState != 0 )
                                     {
-                                        l2--;
+                                        scanColumn--;
                                     }
                                     else
                                     {
@@ -310,42 +310,42 @@ public final class RangeExpander {
                                 // The upward scan walks rows toward 0 from row-1.
                                 if ( !isCellCovered( row, column - 1 ) )
                                 {
-                                    int l3 = row - 1;
+                                    int scanRow = row - 1;
                                     do
                                     {
-                                        int j3 = column - 1;
-                                        byte b3 = 0;
-                                        while ( j3 <= column + 1 )
+                                        int scanColumn = column - 1;
+                                        byte scanState = 0;
+                                        while ( scanColumn <= column + 1 )
                                         {
-                                            if ( isCellCovered( l3, j3 ) )
+                                            if ( isCellCovered( scanRow, scanColumn ) )
                                             {
-                                                j3++;
+                                                scanColumn++;
                                                 continue;
                                             }
-                                            if ( j3 == column - 1 )
+                                            if ( scanColumn == column - 1 )
                                             {
-                                                j3++;
-                                                if ( !isFormatDifferent( l3, j3 ) )
+                                                scanColumn++;
+                                                if ( !isFormatDifferent( scanRow, scanColumn ) )
                                                 {
-                                                    b3 = 2;
-                                                    j3++;
+                                                    scanState = 2;
+                                                    scanColumn++;
                                                     continue;
                                                 }
-                                                crr = resolveMerged( new CellRange( l3, column - 1, row, j3 ) );
-                                                b3 = 1;
+                                                crr = resolveMerged( new CellRange( scanRow, column - 1, row, scanColumn ) );
+                                                scanState = 1;
                                                 break;
                                             }
                                             else
                                             {
-                                                crr = resolveMerged( new CellRange( l3, column - 1, row, j3 ) );
-                                                b3 = 1;
+                                                crr = resolveMerged( new CellRange( scanRow, column - 1, row, scanColumn ) );
+                                                scanState = 1;
                                                 break;
                                             }
                                         }
 
-                                        if ( b3 != 1 && b3 != 0 )
+                                        if ( scanState != 1 && scanState != 0 )
                                         {
-                                            l3--;
+                                            scanRow--;
                                         }
                                         else
                                         {
