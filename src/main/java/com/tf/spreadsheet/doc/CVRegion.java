@@ -29,19 +29,19 @@ public class CVRegion extends TokenList implements VolatileValue {
         this.sheetIndex = -1;
     }
 
-    public CVRegion(int n) {
-        this.sheetIndex = n;
+    public CVRegion(int sheetIndex) {
+        this.sheetIndex = sheetIndex;
     }
 
-    public CVRegion(int n, CellRange cellRange) {
-        this(n);
+    public CVRegion(int sheetIndex, CellRange cellRange) {
+        this(sheetIndex);
         this.reset();
         this.add(cellRange);
     }
 
-    private CVRegion(int n, CellRange[] arrcellRange) {
-        super(arrcellRange);
-        this.sheetIndex = n;
+    private CVRegion(int sheetIndex, CellRange[] ranges) {
+        super(ranges);
+        this.sheetIndex = sheetIndex;
     }
 
     public final int resolveIndex(Workbook workbook) {
