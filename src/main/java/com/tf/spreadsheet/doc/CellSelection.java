@@ -30,16 +30,16 @@ implements Cloneable {
     public CellSelection() {
     }
 
-    public CellSelection(int n, int n2) {
-        this.selectCell(n, n2);
+    public CellSelection(int row, int col) {
+        this.selectCell(row, col);
     }
 
-    public CellSelection(int n, int n2, int n3, int n4) {
-        this.setRange(n, n2, n3, n4);
+    public CellSelection(int firstRow, int firstCol, int lastRow, int lastCol) {
+        this.setRange(firstRow, firstCol, lastRow, lastCol);
     }
 
-    public CellSelection(int n, CellRange cellRange) {
-        super(n, cellRange);
+    public CellSelection(int sheetIndex, CellRange cellRange) {
+        super(sheetIndex, cellRange);
     }
 
     public CellSelection(CellRange cellRange) {
@@ -50,15 +50,15 @@ implements Cloneable {
         this.setRange(cellRange.firstRow, cellRange.firstCol, cellRange.lastRow, cellRange.lastCol);
     }
 
-    private void setRange(int n, int n2, int n3, int n4) {
+    private void setRange(int firstRow, int firstCol, int lastRow, int lastCol) {
         // The active cell is always the top-left corner of the range just added.
-        this.activeCell.setSingleCell(n, n2);
-        this.addRange(n, n2, n3, n4);
+        this.activeCell.setSingleCell(firstRow, firstCol);
+        this.addRange(firstRow, firstCol, lastRow, lastCol);
     }
 
-    public final void selectCell(int n, int n2) {
-        this.activeCell.setSingleCell(n, n2);
-        this.addCell(n, n2);
+    public final void selectCell(int row, int col) {
+        this.activeCell.setSingleCell(row, col);
+        this.addCell(row, col);
     }
 
     public final CellSelection copySelection() {
@@ -74,21 +74,21 @@ implements Cloneable {
     }
 
     /** The selection becomes this one range. */
-    public final void setRange(boolean bl, int n, boolean bl2, int n2, boolean bl3, int n3, boolean bl4, int n4) {
-        this.setAll(new CellRange[] { new CellRange(bl, n, bl2, n2, bl3, n3, bl4, n4) });
-        this.activeCell.setSingleCell(n, n2);
+    public final void setRange(boolean firstRowAbs, int firstRow, boolean lastRowAbs, int firstCol, boolean firstColAbs, int lastRow, boolean lastColAbs, int lastCol) {
+        this.setAll(new CellRange[] { new CellRange(firstRowAbs, firstRow, lastRowAbs, firstCol, firstColAbs, lastRow, lastColAbs, lastCol) });
+        this.activeCell.setSingleCell(firstRow, firstCol);
     }
 
     @Override
-    public final void addRange(int n, int n2, int n3, int n4) {
-        super.addRange(n, n2, n3, n4);
+    public final void addRange(int sr, int sc, int er, int ec) {
+        super.addRange(sr, sc, er, ec);
         // Adding any range or cell resets the current range to the first one.
         this.rangeIndex = 0;
     }
 
     @Override
-    public final void addCell(int n, int n2) {
-        super.addCell(n, n2);
+    public final void addCell(int row, int col) {
+        super.addCell(row, col);
         this.rangeIndex = 0;
     }
 
@@ -119,19 +119,19 @@ implements Cloneable {
         return this.activeCell.firstCol;
     }
 
-    public final void setActiveCell(int n, int n2) {
-        this.activeCell.setSingleCell(n, n2);
+    public final void setActiveCell(int row, int col) {
+        this.activeCell.setSingleCell(row, col);
     }
 
     /**
-     * True only if some range covers every row and contains column n.
+     * True only if some range covers every row and contains the column.
      */
-    public final boolean isSpanningColumn(LimitSource limitSource, int n) {
+    public final boolean isSpanningColumn(LimitSource limitSource, int column) {
         Iterator iterator = this.tokens.iterator();
         do {
             if (!iterator.hasNext()) return false;
             CellRange cellRange = (CellRange)iterator.next();
-            if (!cellRange.spansAllRows(limitSource) || cellRange.firstCol > n || cellRange.lastCol < n) continue;
+            if (!cellRange.spansAllRows(limitSource) || cellRange.firstCol > column || cellRange.lastCol < column) continue;
             return true;
         } while (true);
     }
@@ -142,7 +142,7 @@ implements Cloneable {
 
     @Override
     public final String toString() {
-        int n = 0;
+        int index = 0;
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("[SELECTION INTERNAL STATE START]-------------------\n");
         stringBuffer.append("Sheet Index : " + this.sheetIndex + "\n");
@@ -152,10 +152,10 @@ implements Cloneable {
         Iterator iterator = this.tokens.iterator();
         while (iterator.hasNext()) {
             CellRange cellRange = (CellRange)iterator.next();
-            stringBuffer.append(n + " : ");
+            stringBuffer.append(index + " : ");
             stringBuffer.append(cellRange.toString());
             stringBuffer.append('\n');
-            ++n;
+            ++index;
         }
         stringBuffer.append("[SELECTION INTERNAL STATE END]---------------------\n");
         return stringBuffer.toString();
@@ -163,13 +163,13 @@ implements Cloneable {
 
     @Override
     public final boolean equals(Object object) {
-        boolean bl = super.equals(object);
-        boolean bl2 = false;
+        boolean regionsEqual = super.equals(object);
+        boolean equal = false;
         if (object instanceof CellSelection) {
             CellSelection selection = (CellSelection)object;
             // Equal only if the regions, the active row and column, and the current range index
             // all match; the active cell's far corner is not compared.
-            return bl && this.activeCell.firstRow == selection.getActiveRow() && this.activeCell.firstCol == selection.getActiveCol() && this.rangeIndex == selection.rangeIndex ? true : bl2;
+            return regionsEqual && this.activeCell.firstRow == selection.getActiveRow() && this.activeCell.firstCol == selection.getActiveCol() && this.rangeIndex == selection.rangeIndex ? true : equal;
         }
         return false;
     }
