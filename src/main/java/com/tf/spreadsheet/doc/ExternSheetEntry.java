@@ -8,11 +8,11 @@ extends ArrayElement {
     public int firstSheet;
     public int lastSheet;
 
-    public ExternSheetEntry(int n, int n2, int n3) {
-        this.supBookIndex = n;
+    public ExternSheetEntry(int supBookIndex, int firstSheet, int lastSheet) {
+        this.supBookIndex = supBookIndex;
         // 65535 in either sheet field is stored as -1, meaning no sheet.
-        this.firstSheet = n2 == 65535 ? -1 : n2;
-        this.lastSheet = n3 == 65535 ? -1 : n3;
+        this.firstSheet = firstSheet == 65535 ? -1 : firstSheet;
+        this.lastSheet = lastSheet == 65535 ? -1 : lastSheet;
     }
 
     @Override
