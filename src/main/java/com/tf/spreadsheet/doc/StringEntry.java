@@ -9,43 +9,43 @@ extends ArrayElement {
     public TextRun[] runs;
     public short style;
 
-    public StringEntry(String string) {
-        this.text = string;
+    public StringEntry(String text) {
+        this.text = text;
     }
 
-    public StringEntry(String string, TextRun[] arrtextRun) {
-        this(string);
-        this.runs = arrtextRun;
+    public StringEntry(String text, TextRun[] runs) {
+        this(text);
+        this.runs = runs;
     }
 
-    private StringEntry(String string, short s, TextRun[] arrtextRun) {
-        this(string, arrtextRun);
-        this.style = s;
+    private StringEntry(String text, short style, TextRun[] runs) {
+        this(text, runs);
+        this.style = style;
     }
 
     @Override
     public boolean equals(Object object) {
-        boolean bl2;
+        boolean runsEqual;
         StringEntry stringEntry = (StringEntry)object;
         // Equal when text, style and runs all match; two null run arrays count as equal, and one
         // null does not.
-        boolean bl3 = this.text == null && stringEntry.text == null || this.text != null && this.text.equals(stringEntry.text);
-        boolean bl = this.style == stringEntry.style;
-        TextRun[] arrtextRun = this.runs;
-        TextRun[] arrtextRun2 = stringEntry.runs;
-        if (arrtextRun != null && arrtextRun2 != null && arrtextRun.length == arrtextRun2.length) {
-            bl2 = true;
+        boolean textEqual = this.text == null && stringEntry.text == null || this.text != null && this.text.equals(stringEntry.text);
+        boolean styleEqual = this.style == stringEntry.style;
+        TextRun[] ownRuns = this.runs;
+        TextRun[] otherRuns = stringEntry.runs;
+        if (ownRuns != null && otherRuns != null && ownRuns.length == otherRuns.length) {
+            runsEqual = true;
             int n = 0;
-            while (n < arrtextRun.length) {
-                if (!arrtextRun[n].equals(arrtextRun2[n])) {
-                    bl2 = false;
+            while (n < ownRuns.length) {
+                if (!ownRuns[n].equals(otherRuns[n])) {
+                    runsEqual = false;
                 }
                 ++n;
             }
         } else {
-            bl2 = arrtextRun == null && arrtextRun2 == null;
+            runsEqual = ownRuns == null && otherRuns == null;
         }
-        if (bl3 && bl && bl2) {
+        if (textEqual && styleEqual && runsEqual) {
             return true;
         }
         return false;
