@@ -28,38 +28,38 @@ extends ArrayElement {
         this.cache = new ExternNameTable(workbook.refSystem);
     }
 
-    public ExternalBook(Workbook workbook, int n) {
+    public ExternalBook(Workbook workbook, int count) {
         this.book = workbook;
-        this.count = n;
+        this.count = count;
         this.cache = new ExternNameTable(workbook.refSystem);
     }
 
-    public ExternalBook(Workbook workbook, int n, RichTextRef richTextRef) {
-        this(workbook, n);
-        this.owner = richTextRef;
+    public ExternalBook(Workbook workbook, int count, RichTextRef owner) {
+        this(workbook, count);
+        this.owner = owner;
     }
 
-    public final int indexOfOrAdd(String string) {
+    public final int indexOfOrAdd(String sheetName) {
         if (this.strings == null) {
             // count tracks strings.length after every change here; the returned index is the
             // position of the string.
             this.strings = new String[1];
-            this.strings[0] = string;
+            this.strings[0] = sheetName;
             this.count = 1;
         } else {
-            String[] arrstring;
+            String[] grown;
             int n;
-            int n2 = this.strings.length;
-            for (n = 0; n < n2; ++n) {
-                if (!this.strings[n].equals(string)) continue;
+            int length = this.strings.length;
+            for (n = 0; n < length; ++n) {
+                if (!this.strings[n].equals(sheetName)) continue;
                 return n;
             }
             // Grows by one element per new string, so adding n strings copies O(n^2) elements.
-            n = n2 + 1;
-            arrstring = new String[n];
-            System.arraycopy(this.strings, 0, arrstring, 0, n2);
-            arrstring[n2] = string;
-            this.strings = arrstring;
+            n = length + 1;
+            grown = new String[n];
+            System.arraycopy(this.strings, 0, grown, 0, length);
+            grown[length] = sheetName;
+            this.strings = grown;
             this.count = n;
         }
         return this.count - 1;
@@ -81,34 +81,34 @@ extends ArrayElement {
         return !this.hidden && !this.linked && !this.deleted;
     }
 
-    public final String getString(int n) {
+    public final String getString(int index) {
         // A linked book with no string list reads sheet names from this workbook instead.
         if (this.strings == null && this.linked) {
-            return this.book.getSheet(n).sheetName;
+            return this.book.getSheet(index).sheetName;
         }
-        return this.strings[n];
+        return this.strings[index];
     }
 
-    public final int indexOfString(String string) {
-        int n;
+    public final int indexOfString(String sheetName) {
+        int index;
         if (this.strings == null && this.linked) {
-            return this.book.getSheetIndex(string);
+            return this.book.getSheetIndex(sheetName);
         }
         if (this.strings != null) {
-            n = 0;
-            while (n < this.strings.length) {
-                if (this.strings[n].equals(string)) {
-                    return n;
+            index = 0;
+            while (index < this.strings.length) {
+                if (this.strings[index].equals(sheetName)) {
+                    return index;
                 }
-                ++n;
+                ++index;
             }
         }
         return -1;
     }
 
-    public final void setStrings(String[] arrstring) {
-        this.count = arrstring != null ? arrstring.length : 0;
-        this.strings = arrstring;
+    public final void setStrings(String[] sheetNames) {
+        this.count = sheetNames != null ? sheetNames.length : 0;
+        this.strings = sheetNames;
     }
 
     public final NameIndexList getExtra() {
@@ -118,16 +118,16 @@ extends ArrayElement {
         return this.lazyExtra;
     }
 
-    public final void putItem(int n, SpreadsheetSheet spreadsheetSheet) {
-        this.itemsByIndex.put(new Integer(n), spreadsheetSheet);
+    public final void putItem(int index, SpreadsheetSheet sheet) {
+        this.itemsByIndex.put(new Integer(index), sheet);
     }
 
-    public final SpreadsheetSheet getItem(int n, Workbook workbook) {
+    public final SpreadsheetSheet getItem(int index, Workbook workbook) {
         if (this.linked) {
-            return workbook.getSheet(n);
+            return workbook.getSheet(index);
         }
         if (this.itemsByIndex != null) {
-            return this.itemsByIndex.get(new Integer(n));
+            return this.itemsByIndex.get(new Integer(index));
         }
         return null;
     }
