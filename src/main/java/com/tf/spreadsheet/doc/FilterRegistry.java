@@ -38,21 +38,21 @@ extends ExpandableArray {
      * Returns the open book whose file path is the first to match the given path, or null if none
      * does.
      */
-    public static Workbook findFilter(String string) {
+    public static Workbook findFilter(String path) {
         List<String> list = FilterRegistry.listFilterNames();
-        int n = 0;
+        int targetIndex = 0;
         for (int i = 0; i < list.size(); ++i) {
-            String string2 = list.get(i);
-            if (FilterRegistry.matchesPath(string2, string)) {
+            String openPath = list.get(i);
+            if (FilterRegistry.matchesPath(openPath, path)) {
                 CalcContext calcContext = CalcContext.peekInstance();
-                // n is never reset, but the loop returns on the first outer match, so it runs
-                // once.
-                while (n < calcContext.getTargetCount()) {
-                    CalcTarget calcTarget = calcContext.getTarget(n);
-                    if (DocumentContext.get(calcTarget.getContext().getBook()).getFilePath().equals(string2)) {
+                // targetIndex is never reset, but the loop returns on the first outer match, so it
+                // runs once.
+                while (targetIndex < calcContext.getTargetCount()) {
+                    CalcTarget calcTarget = calcContext.getTarget(targetIndex);
+                    if (DocumentContext.get(calcTarget.getContext().getBook()).getFilePath().equals(openPath)) {
                         return calcTarget.getContext().getBook();
                     }
-                    ++n;
+                    ++targetIndex;
                 }
                 return null;
             }
@@ -63,70 +63,70 @@ extends ExpandableArray {
     private static List<String> listFilterNames() {
         ArrayList<String> arrayList = new ArrayList<String>(3);
         CalcContext calcContext = CalcContext.peekInstance();
-        int n = 0;
-        while (n < calcContext.getTargetCount()) {
-            arrayList.add(DocumentContext.get(calcContext.getTarget(n).getContext().getBook()).getFilePath());
-            ++n;
+        int targetIndex = 0;
+        while (targetIndex < calcContext.getTargetCount()) {
+            arrayList.add(DocumentContext.get(calcContext.getTarget(targetIndex).getContext().getBook()).getFilePath());
+            ++targetIndex;
         }
         return arrayList;
     }
 
-    public static boolean matchesPath(String string, String string2) {
-        if (string != null) {
+    public static boolean matchesPath(String candidate, String reference) {
+        if (candidate != null) {
             // A candidate path with no '.' gets the context label and a backslash prefixed before
             // matching.
-            if (string.indexOf(46) == -1) {
-                string = CalcContext.peekInstance().getLabel() + "\\" + string;
+            if (candidate.indexOf(46) == -1) {
+                candidate = CalcContext.peekInstance().getLabel() + "\\" + candidate;
             }
             // The reference is treated as absolute (leading '\', drive ":\", or no '\' at all) and
             // must be a suffix of the candidate, or equal it once the brackets are removed:
             // "C:\a\[b.xls]" matches "C:\a\b.xls".
-            if (string2.charAt(0) == '\\' || string2.indexOf(":\\") >= 0 || string2.indexOf(92) == -1) {
-                if (string.endsWith(string2)) {
+            if (reference.charAt(0) == '\\' || reference.indexOf(":\\") >= 0 || reference.indexOf(92) == -1) {
+                if (candidate.endsWith(reference)) {
                     return true;
                 }
-                if (string2.indexOf(91) != -1 && string.equals(string2.substring(0, string2.indexOf(91)) + string2.substring(string2.indexOf(91) + 1, string2.indexOf(93)))) {
+                if (reference.indexOf(91) != -1 && candidate.equals(reference.substring(0, reference.indexOf(91)) + reference.substring(reference.indexOf(91) + 1, reference.indexOf(93)))) {
                     return true;
                 }
-            } else if (string.endsWith(string2)) {
+            } else if (candidate.endsWith(reference)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static String filterNameFor(String string) {
+    public static String filterNameFor(String path) {
         List<String> list = FilterRegistry.listFilterNames();
-        int n = 0;
-        while (n < list.size()) {
-            String string2 = list.get(n);
-            if (FilterRegistry.matchesPath(string2, string)) {
+        int index = 0;
+        while (index < list.size()) {
+            String openPath = list.get(index);
+            if (FilterRegistry.matchesPath(openPath, path)) {
                 // A match with no backslash gives "", meaning the reference has no directory part.
-                if (string2.indexOf(92) == -1) {
+                if (openPath.indexOf(92) == -1) {
                     return "";
                 }
-                return string2;
+                return openPath;
             }
-            ++n;
+            ++index;
         }
         return null;
     }
 
-    public final Workbook loadFilter(ExternalBook externalBook, int n, boolean bl) {
-        String string = this.book.getFormulaOperators().getLinkPath(n);
+    public final Workbook loadFilter(ExternalBook externalBook, int supBookIndex, boolean openOnly) {
+        String linkPath = this.book.getFormulaOperators().getLinkPath(supBookIndex);
         // Names that failed to load once are not tried again for the life of this registry.
-        if (this.failedNames.size() > 0 && this.failedNames.indexOf(string) >= 0) {
+        if (this.failedNames.size() > 0 && this.failedNames.indexOf(linkPath) >= 0) {
             return null;
         }
-        Workbook workbook = FilterRegistry.findFilter(string);
-        // bl forbids loading from disk; then only books already open are used.
-        if (workbook == null && !bl) {
+        Workbook workbook = FilterRegistry.findFilter(linkPath);
+        // openOnly forbids loading from disk; then only books already open are used.
+        if (workbook == null && !openOnly) {
             try {
                 workbook = BookLoader.loadBook(this.book.getDocumentInfo(), externalBook);
             }
             catch (Throwable throwable) {
                 throwable.printStackTrace();
-                this.failedNames.add(string);
+                this.failedNames.add(linkPath);
             }
         }
         return workbook;
@@ -136,48 +136,48 @@ extends ExpandableArray {
         return string;
     }
 
-    public final SpreadsheetSheet buildItem(ExternalBook externalBook, Workbook workbook, int n, CellRange cellRange) {
-        if (n == -1) {
+    public final SpreadsheetSheet buildItem(ExternalBook externalBook, Workbook workbook, int sheetIndex, CellRange cellRange) {
+        if (sheetIndex == -1) {
             return null;
         }
-        SpreadsheetSheet spreadsheetSheet = externalBook.getItem(n, workbook);
+        SpreadsheetSheet spreadsheetSheet = externalBook.getItem(sheetIndex, workbook);
         if (externalBook.linked) {
             return spreadsheetSheet;
         }
         if (workbook == null) return spreadsheetSheet;
         // Sheet indexes beyond the source book return whatever is cached, without copying any
         // cells.
-        if (n >= workbook.getSheetCount()) {
+        if (sheetIndex >= workbook.getSheetCount()) {
             return spreadsheetSheet;
         }
         if (spreadsheetSheet == null) {
-            spreadsheetSheet = new SpreadsheetSheet(this.book, n);
-            externalBook.putItem(n, spreadsheetSheet);
+            spreadsheetSheet = new SpreadsheetSheet(this.book, sheetIndex);
+            externalBook.putItem(sheetIndex, spreadsheetSheet);
         }
         // 126 visits every non-empty cell; values are copied into the cached sheet, and formulas
         // keep only their result kind.
-        CellRangeIterator cellRangeIterator = workbook.getSheet(n).createIterator((byte)126, cellRange.firstRow, cellRange.firstCol, cellRange.lastRow, cellRange.lastCol);
+        CellRangeIterator cellRangeIterator = workbook.getSheet(sheetIndex).createIterator((byte)126, cellRange.firstRow, cellRange.firstCol, cellRange.lastRow, cellRange.lastCol);
         while (cellRangeIterator.advance()) {
             CellValue cellValue = cellRangeIterator.cursor.currentCell();
-            int n2 = cellRangeIterator.getPosition();
-            short s = cellRangeIterator.getColumn();
+            int row = cellRangeIterator.getPosition();
+            short col = cellRangeIterator.getColumn();
             if (cellValue.isNumber()) {
-                spreadsheetSheet.setNumber(n2, s, cellValue.getNumber(), (short)0);
+                spreadsheetSheet.setNumber(row, col, cellValue.getNumber(), (short)0);
                 continue;
             }
             if (cellValue.isBoolean()) {
-                spreadsheetSheet.setBoolean(n2, s, cellValue.getBoolean(), (short)0);
+                spreadsheetSheet.setBoolean(row, col, cellValue.getBoolean(), (short)0);
                 continue;
             }
             if (cellValue.isText()) {
-                String string = cellValue.getText(workbook);
+                String text = cellValue.getText(workbook);
                 // Text is re-interned in this book's string table, since string indexes differ
                 // between books.
-                spreadsheetSheet.setStringIndex(n2, s, this.book.addStringIndex(string), (short)0);
+                spreadsheetSheet.setStringIndex(row, col, this.book.addStringIndex(text), (short)0);
                 continue;
             }
             if (!cellValue.isError()) continue;
-            spreadsheetSheet.setError(n2, s, cellValue.getErrorCode(), (short)0);
+            spreadsheetSheet.setError(row, col, cellValue.getErrorCode(), (short)0);
         }
         return spreadsheetSheet;
     }
