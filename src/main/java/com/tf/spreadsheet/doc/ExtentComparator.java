@@ -7,17 +7,17 @@ import java.util.Comparator;
  */
 final class ExtentComparator implements Comparator {
     @Override
-    public final int compare(Object object, Object object2) {
-        CellRange cellRange = (CellRange)object;
-        CellRange cellRange2 = (CellRange)object2;
-        if (cellRange.getColCount() > cellRange2.getColCount()) {
+    public final int compare(Object o1, Object o2) {
+        CellRange range = (CellRange)o1;
+        CellRange other = (CellRange)o2;
+        if (range.getColCount() > other.getColCount()) {
             return 1;
         }
-        if (cellRange.getColCount() == cellRange2.getColCount()) {
-            if (cellRange.getRowCount() > cellRange2.getRowCount()) {
+        if (range.getColCount() == other.getColCount()) {
+            if (range.getRowCount() > other.getRowCount()) {
                 return 1;
             }
-            if (cellRange.getRowCount() < cellRange2.getRowCount()) {
+            if (range.getRowCount() < other.getRowCount()) {
                 return -1;
             }
             return 0;

@@ -8,19 +8,19 @@ import java.util.Comparator;
  */
 final class RowColComparator implements Comparator {
     @Override
-    public final int compare(Object object, Object object2) {
-        CellRange cellRange = (CellRange)object;
-        CellRange cellRange2 = (CellRange)object2;
-        if (cellRange.firstRow > cellRange2.firstRow) {
+    public final int compare(Object o1, Object o2) {
+        CellRange range = (CellRange)o1;
+        CellRange other = (CellRange)o2;
+        if (range.firstRow > other.firstRow) {
             return 1;
         }
-        if (cellRange.firstRow < cellRange2.firstRow) {
+        if (range.firstRow < other.firstRow) {
             return -1;
         }
-        if (cellRange.firstCol > cellRange2.firstCol) {
+        if (range.firstCol > other.firstCol) {
             return 1;
         }
-        if (cellRange.firstCol < cellRange2.firstCol) {
+        if (range.firstCol < other.firstCol) {
             return -1;
         }
         return 0;
