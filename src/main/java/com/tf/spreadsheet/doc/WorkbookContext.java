@@ -21,11 +21,11 @@ public class WorkbookContext {
         return (Workbook)this.properties.get("Book");
     }
 
-    public final int getInt(Object object, int n) {
-        Object object2 = this.properties.get(object);
-        if (object2 instanceof Integer) {
+    public final int getInt(Object key, int n) {
+        Object value = this.properties.get(key);
+        if (value instanceof Integer) {
             // Missing or non-Integer values give 0; the second argument is unused.
-            return (Integer)object2;
+            return (Integer)value;
         }
         return 0;
     }
