@@ -2717,66 +2717,66 @@ public class DrawingMLChartImporter extends XMLPartImporter
 
     void adjustVisibleEntireDataLabel()
     {
-        boolean flag = false;
-        boolean flag1 = false;
-        boolean flag2 = false;
-        boolean flag3 = false;
-        boolean flag4 = false;
-        boolean flag5 = false;
-        int i = chartDoc.getSeriesCount();
-        for(int j = 0; j < i; j++)
+        boolean allHidden = false;
+        boolean allBold = false;
+        boolean allShadowed = false;
+        boolean allUnderline = false;
+        boolean allStrikeout = false;
+        boolean allItalic = false;
+        int seriesCount = chartDoc.getSeriesCount();
+        for(int j = 0; j < seriesCount; j++)
         {
             // Each flag becomes true only when every series has the property, starting from series
             // 0. With no series all flags stay false.
             if(j == 0)
             {
-                flag = ChartStyleUtil.isHidden(chartDoc, j, -1);
-                flag1 = ChartStyleUtil.isBold(chartDoc, j, -1);
-                flag2 = ChartStyleUtil.isShadowed(chartDoc, j, -1);
-                flag3 = ChartStyleUtil.isUnderline(chartDoc, j, -1);
-                flag4 = ChartStyleUtil.isStrikeout(chartDoc, j, -1);
-                flag5 = ChartStyleUtil.isItalic(chartDoc, j, -1);
+                allHidden = ChartStyleUtil.isHidden(chartDoc, j, -1);
+                allBold = ChartStyleUtil.isBold(chartDoc, j, -1);
+                allShadowed = ChartStyleUtil.isShadowed(chartDoc, j, -1);
+                allUnderline = ChartStyleUtil.isUnderline(chartDoc, j, -1);
+                allStrikeout = ChartStyleUtil.isStrikeout(chartDoc, j, -1);
+                allItalic = ChartStyleUtil.isItalic(chartDoc, j, -1);
                 continue;
             }
-            if(flag && ChartStyleUtil.isHidden(chartDoc, j, -1))
-                flag = true;
+            if(allHidden && ChartStyleUtil.isHidden(chartDoc, j, -1))
+                allHidden = true;
             else
-                flag = false;
-            if(flag1 && ChartStyleUtil.isBold(chartDoc, j, -1))
-                flag1 = true;
+                allHidden = false;
+            if(allBold && ChartStyleUtil.isBold(chartDoc, j, -1))
+                allBold = true;
             else
-                flag1 = false;
-            if(flag2 && ChartStyleUtil.isShadowed(chartDoc, j, -1))
-                flag2 = true;
+                allBold = false;
+            if(allShadowed && ChartStyleUtil.isShadowed(chartDoc, j, -1))
+                allShadowed = true;
             else
-                flag2 = false;
-            if(flag3 && ChartStyleUtil.isUnderline(chartDoc, j, -1))
-                flag3 = true;
+                allShadowed = false;
+            if(allUnderline && ChartStyleUtil.isUnderline(chartDoc, j, -1))
+                allUnderline = true;
             else
-                flag3 = false;
-            if(flag4 && ChartStyleUtil.isStrikeout(chartDoc, j, -1))
-                flag4 = true;
+                allUnderline = false;
+            if(allStrikeout && ChartStyleUtil.isStrikeout(chartDoc, j, -1))
+                allStrikeout = true;
             else
-                flag4 = false;
-            if(flag5 && ChartStyleUtil.isItalic(chartDoc, j, -1))
-                flag5 = true;
+                allStrikeout = false;
+            if(allItalic && ChartStyleUtil.isItalic(chartDoc, j, -1))
+                allItalic = true;
             else
-                flag5 = false;
+                allItalic = false;
         }
 
-        if(flag)
+        if(allHidden)
             ChartStyleUtil.setValueVisible(chartDoc, true);
-        if(flag1)
+        if(allBold)
             ChartStyleUtil.setBold(chartDoc, true);
         // A rich label on every series turns on shadow, and custom text on every series turns on
         // underline.
-        if(flag2)
+        if(allShadowed)
             ChartStyleUtil.setShadowed(chartDoc, true);
-        if(flag3)
+        if(allUnderline)
             ChartStyleUtil.setUnderline(chartDoc, true);
-        if(flag4)
+        if(allStrikeout)
             ChartStyleUtil.setStrikeout(chartDoc, true);
-        if(flag5)
+        if(allItalic)
             ChartStyleUtil.setItalic(chartDoc, true);
     }
 
