@@ -91,15 +91,15 @@ public final class HeaderFooter implements Cloneable
             return CalcResources.getString("ID_COMBOITEM_NONE");
         }
 
-        StringBuilder sb1 = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
-        StringBuilder sb3 = new StringBuilder();
+        StringBuilder first = new StringBuilder();
+        StringBuilder middle = new StringBuilder();
+        StringBuilder last = new StringBuilder();
 
         if (this.firstParts != null)
         {
             for (int i = 0; i < firstParts.length; i++)
             {
-                sb1.append(SpecialValue.toDisplayString(context, firstParts[i],false));
+                first.append(SpecialValue.toDisplayString(context, firstParts[i],false));
             }
         }
 
@@ -107,7 +107,7 @@ public final class HeaderFooter implements Cloneable
         {
             for (int i = 0; i < middleParts.length; i++)
             {
-                sb2.append(SpecialValue.toDisplayString(context, middleParts[i], false));
+                middle.append(SpecialValue.toDisplayString(context, middleParts[i], false));
             }
         }
 
@@ -115,20 +115,20 @@ public final class HeaderFooter implements Cloneable
         {
             for (int i = 0; i < lastParts.length; i++)
             {
-                sb3.append(SpecialValue.toDisplayString(context, lastParts[i], false));
+                last.append(SpecialValue.toDisplayString(context, lastParts[i], false));
             }
         }
 
-        String str1 = sb1.toString();
-        String str2 = sb2.toString();
-        String str3 = sb3.toString();
+        String firstText = first.toString();
+        String middleText = middle.toString();
+        String lastText = last.toString();
 
         // Joins the non-empty sections with ", ". For "A", "", "C" this gives "A, C", and for "",
         // "B", "" it gives "B".
-        return str1
-                + ((str1.equals("") || (str2.equals("") && str3.equals(""))) ? ""
+        return firstText
+                + ((firstText.equals("") || (middleText.equals("") && lastText.equals(""))) ? ""
                         : ", ")
-                + str2
-                + ((str2.equals("") || str3.equals("")) ? "" : ", ") + str3;
+                + middleText
+                + ((middleText.equals("") || lastText.equals("")) ? "" : ", ") + lastText;
     }
 }
