@@ -40,9 +40,9 @@ public final class AxisLabelsNode extends CompositeController {
 	            Collections.sort(seriesList, new Comparator() {
 	
 	                @Override
-	                public int compare(Object obj1, Object obj2) {
-	                	PlotArea path1 = (PlotArea) obj1;
-	                	PlotArea path2 = (PlotArea) obj2;
+	                public int compare(Object o1, Object o2) {
+	                	PlotArea path1 = (PlotArea) o1;
+	                	PlotArea path2 = (PlotArea) o2;
 	                    
 	                    if (path1.getStyle() < path2.getStyle()) {
 	                        return -1;
