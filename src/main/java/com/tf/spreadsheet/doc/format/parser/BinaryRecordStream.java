@@ -107,18 +107,18 @@ public final class BinaryRecordStream extends BinaryBuffer {
 
     // FLAG OPERATIONS /////////////////////////////////////////////////////////
 
-    public static final boolean isFlag1Set(final byte flag1) {
+    public static final boolean isFlag1Set(final byte flags) {
         // The three tests each check one bit (1, 2, 4) of the same flag byte, whatever the other
         // bits hold.
-        return (1 == (flag1 & 1));
+        return (1 == (flags & 1));
     }
 
-    public static final boolean isFlag2Set(final byte flag1) {
-        return (2 == (flag1 & 2));
+    public static final boolean isFlag2Set(final byte flags) {
+        return (2 == (flags & 2));
     }
 
-    public static final boolean isFlag4Set(final byte flag1) {
-        return (4 == (flag1 & 4));
+    public static final boolean isFlag4Set(final byte flags) {
+        return (4 == (flags & 4));
     }
 
 }
