@@ -1313,19 +1313,19 @@ public class CVSheet extends SpreadsheetSheet implements PropertySource {
 
     private HeaderFooterCodeParser autoFilter;
 
-    public final HeaderFooterCodeParser getOrCreateFilter(byte b, boolean b1) {
+    public final HeaderFooterCodeParser getOrCreateFilter(byte partType, boolean clearStyleNames) {
 
         if (this.autoFilter == null) {
-            this.autoFilter = new HeaderFooterCodeParser(this, b);
+            this.autoFilter = new HeaderFooterCodeParser(this, partType);
         }
 
         // The parser is shared and reset on every call, so a parser returned earlier changes its
         // part type, font and style names whenever this is called again.
-        this.autoFilter.partType = b;
+        this.autoFilter.partType = partType;
         this.autoFilter.context = this;
         this.autoFilter.loadCurrentFont();
         HeaderFooterCodeParser autoFilter = this.autoFilter;
-        if (b1) {
+        if (clearStyleNames) {
             autoFilter.styleNames = null;
         } else {
             autoFilter.styleNames = HeaderFooterCodeParser.defaultStyleNames();
