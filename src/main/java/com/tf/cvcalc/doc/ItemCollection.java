@@ -203,12 +203,12 @@ public final class ItemCollection {
 
     /** Finds the item with the given index belonging to the given row */
     public final ItemBase findItem(int row, int index) {
-        int i2 = -1;
+        int indexInRow = -1;
         for(int i = 0; i < items.size(); i++) {
             // index counts only the items in the given row, in list order.
             if(items.get(i).row != row) continue;
-            i2++;
-            if(i2 == index) return items.get(i);
+            indexInRow++;
+            if(indexInRow == index) return items.get(i);
         }
 
         return null;
