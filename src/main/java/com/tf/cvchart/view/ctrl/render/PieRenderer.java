@@ -120,14 +120,14 @@ public final class PieRenderer extends AbstractChartRenderer {
             group.outer = new ValuePoint[len-innerSlices+1];
             group.inner = new ValuePoint[innerSlices];
 
-            int s1=0;
-            int s2=0;
+            int innerCount=0;
+            int outerCount=0;
             for(int i=0; i<len; i++) {
                 v = series.isCellMissing(0, i) ? 0.0 : series.getValue((byte) 0, 0, i).doubleValue();
                 if(pos > v) {
-                    group.inner[s1++] = new ValuePoint(i, v);
+                    group.inner[innerCount++] = new ValuePoint(i, v);
                 } else {
-                    group.outer[s2++] = new ValuePoint(i, v);
+                    group.outer[outerCount++] = new ValuePoint(i, v);
                 }
             }
             group.outer[group.outer.length-1] = new ValuePoint(len, innerSum);
@@ -160,15 +160,15 @@ public final class PieRenderer extends AbstractChartRenderer {
             group.outer = new ValuePoint[len-innerSlices+1];
             group.inner = new ValuePoint[innerSlices];
 
-            s1=0;
-            s2=0;
+            innerCount=0;
+            outerCount=0;
             for(int i=0; i<len; i++) {
                 v = (series.isCellMissing(0, i)) ? 0.0 : series.getValue((byte) 0, 0, i).doubleValue();
                 percentage = v/sum * 100;
                 if(value > percentage) {
-                    group.inner[s1++] = new ValuePoint(i, v);
+                    group.inner[innerCount++] = new ValuePoint(i, v);
                 } else {
-                    group.outer[s2++] = new ValuePoint(i, v);
+                    group.outer[outerCount++] = new ValuePoint(i, v);
                 }
             }
             group.outer[group.outer.length-1] = new ValuePoint(len, innerSum);
