@@ -11,25 +11,25 @@ public final class CellIterator {
     private short firstIndex;
     private short lastIndex;
 
-    CellIterator(CellFormatRun cellFormatRun, byte by, short s, short s2) {
-        this.init(cellFormatRun, by, s, s2);
+    CellIterator(CellFormatRun cellFormatRun, byte flags, short firstIndex, short lastIndex) {
+        this.init(cellFormatRun, flags, firstIndex, lastIndex);
     }
 
-    final void init(CellFormatRun cellFormatRun, byte by, short s, short s2) {
-        this.flags = by;
+    final void init(CellFormatRun cellFormatRun, byte flags, short firstIndex, short lastIndex) {
+        this.flags = flags;
         this.sheet = cellFormatRun;
         // Bit 1 (include empty cells) keeps the requested bounds; otherwise they are clamped to
         // the run's own occupied span.
-        if ((by & 1) == 1) {
-            this.firstIndex = s;
-            this.lastIndex = s2;
+        if ((flags & 1) == 1) {
+            this.firstIndex = firstIndex;
+            this.lastIndex = lastIndex;
         } else {
-            this.firstIndex = (short)Math.max(cellFormatRun.getFirstIndex(), s);
-            this.lastIndex = (short)Math.min(cellFormatRun.getLastIndex(), s2);
+            this.firstIndex = (short)Math.max(cellFormatRun.getFirstIndex(), firstIndex);
+            this.lastIndex = (short)Math.min(cellFormatRun.getLastIndex(), lastIndex);
         }
         // A negative flags byte starts the index past the end, so advance's pre-increment finds
         // nothing and the walk is empty.
-        if (by < 0) {
+        if (flags < 0) {
             this.index = this.lastIndex + 1;
             return;
         }
