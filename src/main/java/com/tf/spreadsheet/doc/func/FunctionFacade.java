@@ -59,9 +59,9 @@ public class FunctionFacade implements IFunction {
 	}
 
 	@Override
-	public Object[][] LINEST_linest(ArrayValue knownY, ArrayValue knownX, boolean b1, boolean b2)  throws FunctionException {
+	public Object[][] LINEST_linest(ArrayValue knownY, ArrayValue knownX, boolean _const, boolean getStats)  throws FunctionException {
 		// Both flags are handed to the regression in the same order they arrive.
-		return LINEST.computeRegression(knownY, knownX, b1, b2);
+		return LINEST.computeRegression(knownY, knownX, _const, getStats);
 	}
 
 	@Override
