@@ -25,54 +25,54 @@ public final class Box3DRenderer extends GroupRenderer3D {
     }
 	//- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     @Override
-    protected final void layoutBack(int i, int j, int i2) {
+    protected final void layoutBack(int i, int j, int prev) {
         // Returns early only when the coordinate is null; layoutFront makes the same check.
         if (getCoordinate(i, j) == null) {
             return;
         }
-        final double γ1 = getCoordinate(i, j).x;
+        final double x = getCoordinate(i, j).x;
         // The aux height sets the box bottom and the coordinate height its top.
-        final double γ2 = getAuxPoint(i, j).y;
-        final double γ3 = getCoordinate(i, j).z;
+        final double baseY = getAuxPoint(i, j).y;
+        final double z = getCoordinate(i, j).z;
         final double w = getScaleX();
         final double l = getScaleY();
-        final double γ1b = getCoordinate(i, j).y;
+        final double endY = getCoordinate(i, j).y;
         final Polygon3D cell = cells[i][j];
 
-        cell.setPoint(depthOffset, γ1,     γ2, γ3);
-        cell.setPoint(depthOffset + 1, γ1 + w, γ2, γ3);
-        cell.setPoint(depthOffset + 2, γ1 + w, γ2, γ3 + l);
-        cell.setPoint(depthOffset + 3, γ1,     γ2, γ3 + l);
+        cell.setPoint(depthOffset, x,     baseY, z);
+        cell.setPoint(depthOffset + 1, x + w, baseY, z);
+        cell.setPoint(depthOffset + 2, x + w, baseY, z + l);
+        cell.setPoint(depthOffset + 3, x,     baseY, z + l);
         
-        cell.setPoint(subdivisions, γ1, γ1b, γ3);
-        cell.setPoint(subdivisions + 1, γ1 + w, γ1b, γ3);
-        cell.setPoint(subdivisions + 2, γ1 + w, γ1b, γ3 + l);
-        cell.setPoint(subdivisions + 3, γ1, γ1b, γ3 + l);
+        cell.setPoint(subdivisions, x, endY, z);
+        cell.setPoint(subdivisions + 1, x + w, endY, z);
+        cell.setPoint(subdivisions + 2, x + w, endY, z + l);
+        cell.setPoint(subdivisions + 3, x, endY, z + l);
     }
 	//- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     @Override
-    protected final void layoutFront(int i, int j, int i2) {
+    protected final void layoutFront(int i, int j, int prev) {
     	// In ratio mode the box lies along x from the aux x to the coordinate x, so width is added
     	// to y instead.
     	if (getCoordinate(i, j) == null) {
     		return;
     	}
-    	final double γ1 = getAuxPoint(i, j).x;
-        final double γ2 = getCoordinate(i, j).y;
-        final double γ3 = getCoordinate(i, j).z;
+    	final double baseX = getAuxPoint(i, j).x;
+        final double y = getCoordinate(i, j).y;
+        final double z = getCoordinate(i, j).z;
         final double w = getScaleX();
         final double l = getScaleY();
-        final double γ1b = getCoordinate(i, j).x;
+        final double endX = getCoordinate(i, j).x;
         final Polygon3D cell = cells[i][j];
 
-        cell.setPoint(depthOffset, γ1, γ2, γ3);
-        cell.setPoint(depthOffset + 1, γ1, γ2 + w, γ3);
-        cell.setPoint(depthOffset + 2, γ1, γ2 + w, γ3 + l);
-        cell.setPoint(depthOffset + 3, γ1, γ2, γ3 + l);
+        cell.setPoint(depthOffset, baseX, y, z);
+        cell.setPoint(depthOffset + 1, baseX, y + w, z);
+        cell.setPoint(depthOffset + 2, baseX, y + w, z + l);
+        cell.setPoint(depthOffset + 3, baseX, y, z + l);
         
-        cell.setPoint(subdivisions, γ1b, γ2, γ3);
-        cell.setPoint(subdivisions + 1, γ1b, γ2+w, γ3);
-        cell.setPoint(subdivisions + 2, γ1b, γ2+w, γ3 + l);
-        cell.setPoint(subdivisions + 3, γ1b, γ2, γ3 + l);
+        cell.setPoint(subdivisions, endX, y, z);
+        cell.setPoint(subdivisions + 1, endX, y+w, z);
+        cell.setPoint(subdivisions + 2, endX, y+w, z + l);
+        cell.setPoint(subdivisions + 3, endX, y, z + l);
     }
 }

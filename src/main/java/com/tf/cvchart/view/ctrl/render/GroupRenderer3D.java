@@ -105,12 +105,12 @@ public class GroupRenderer3D extends Chart3DRenderer {
 
     @Override
     protected final void updateVisibility(int rw, int cl) {
-        final double γ = getChart().getAxisView((byte) 1)
+        final double crossAt = getChart().getAxisView((byte) 1)
             .getCrossAt();
-        final double γ1 = getDataFrame().getValue((byte) 0, rw, cl);
+        final double value = getDataFrame().getValue((byte) 0, rw, cl);
         // A cell is visible on either side of the value axis crossing; a value that compares with
         // neither side stays hidden.
-        cells[rw][cl].visible = γ1 >= γ || γ1 < γ;
+        cells[rw][cl].visible = value >= crossAt || value < crossAt;
     }
 
     protected final boolean getNodeAt(int i) {
@@ -119,23 +119,23 @@ public class GroupRenderer3D extends Chart3DRenderer {
     
     private byte computeFaceFlag(int i, boolean aboveaxis) {
         if (aboveaxis) {
-            final double γ1 = Math.abs(getChart()
+            final double axisLimit = Math.abs(getChart()
                 .getAxisView((byte) 1).max);
-            final double γ2 = Math.abs(getDataFrame().getMax(
+            final double dataLimit = Math.abs(getDataFrame().getMax(
                         (byte) 0));
-            final double γ3 = Math.abs(getDataFrame().getColumnMax(i));
-            if (isVisibleRange(γ1, γ3, γ2)) {
+            final double columnLimit = Math.abs(getDataFrame().getColumnMax(i));
+            if (isVisibleRange(axisLimit, columnLimit, dataLimit)) {
                 return 1;
             } else {
                 return 0;
             }
         } else {
-            final double γ1 = Math.abs(getChart()
+            final double axisLimit = Math.abs(getChart()
                 .getAxisView((byte) 1).min);
-            final double γ2 = Math.abs(getDataFrame().getMin(
+            final double dataLimit = Math.abs(getDataFrame().getMin(
                         (byte) 0));
-            final double γ3 = Math.abs(getDataFrame().getColumnMin(i));
-            if (isVisibleRange(γ1, γ3, γ2)) {
+            final double columnLimit = Math.abs(getDataFrame().getColumnMin(i));
+            if (isVisibleRange(axisLimit, columnLimit, dataLimit)) {
                 return 1;
             } else {
                 return 0;

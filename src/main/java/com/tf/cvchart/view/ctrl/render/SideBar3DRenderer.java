@@ -25,19 +25,19 @@ public final class SideBar3DRenderer extends GroupRenderer3D {
     }
     //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     @Override
-    protected final void layoutShape(int i, int j, int i2) {
-        final double γ1 = getCoordinate(i, j).x;
+    protected final void layoutShape(int i, int j, int last) {
+        final double x = getCoordinate(i, j).x;
         // The panel stands on the stack below it, or on the value axis crossing when not stacked.
-        final double γ2 = getAuxPoint(i, j) != null ? getAuxPoint(i, j).y : getValueAxis().y;
-        final double γ3 = getCoordinate(i, j).z;
+        final double baseY = getAuxPoint(i, j) != null ? getAuxPoint(i, j).y : getValueAxis().y;
+        final double z = getCoordinate(i, j).z;
         final double l = getScaleY();
-        final double γ1b = getCoordinate(i, j).y;
+        final double endY = getCoordinate(i, j).y;
         final Polygon3D cell = cells[i][j];
 
-        cell.setPoint(depthOffset, γ1, γ2, γ3);
+        cell.setPoint(depthOffset, x, baseY, z);
         // Each pair spans the cell depth from z to z plus the scale.
-        cell.setPoint(depthOffset + 1, γ1, γ2, γ3 + l);
-        cell.setPoint(subdivisions, γ1, γ1b, γ3);
-        cell.setPoint(subdivisions + 1, γ1, γ1b, γ3 + l);
+        cell.setPoint(depthOffset + 1, x, baseY, z + l);
+        cell.setPoint(subdivisions, x, endY, z);
+        cell.setPoint(subdivisions + 1, x, endY, z + l);
     }
 }
