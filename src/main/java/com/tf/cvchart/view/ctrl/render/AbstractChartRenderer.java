@@ -91,38 +91,38 @@ public abstract class AbstractChartRenderer {
                     continue;
                 }
                 // values of the middle column, averaged over the two middle ones for an even count
-                Double σ = 0d;
-                Double ζ = 0d;
+                Double middleX = 0d;
+                Double middleY = 0d;
                 final boolean even = ylen % 2 == 0;
                 final int center = ylen / 2;
                 for (int j = 0; j < ylen; j++) {
-                    Double a1 = data.getValue((byte) 1, i, j);
-                    Double a2 = data.getValue((byte) 0, i, j);
-                    if (coupled && a1 != null) {
+                    Double xValue = data.getValue((byte) 1, i, j);
+                    Double yValue = data.getValue((byte) 0, i, j);
+                    if (coupled && xValue != null) {
                         // Bound series convert the serial value to whole axis units; a failed
                         // conversion yields 0.
-                        a1 = Double.valueOf(parseValue(a1, val, mirrored));
-                    } else if (!normal && !coupled && a1 == null) {
+                        xValue = Double.valueOf(parseValue(xValue, val, mirrored));
+                    } else if (!normal && !coupled && xValue == null) {
                         // Without normalising or binding, a missing X becomes the 1-based column
                         // number, so column 2 sits at 3.
-                        a1 = Double.valueOf(j + 1);
+                        xValue = Double.valueOf(j + 1);
                     }
                     // When highlighted, a missing value drops to the axis minimum instead of 0.
-                    final double b1 = zero
-                    ? a2 == null ? getChart().getAxisView((byte) 1).min
-                        : a2.doubleValue()
-                    : a2 == null ? 0 : a2.doubleValue();
-                    if (a1 == null || isOutOfRange(a1)) {
+                    final double pointY = zero
+                    ? yValue == null ? getChart().getAxisView((byte) 1).min
+                        : yValue.doubleValue()
+                    : yValue == null ? 0 : yValue.doubleValue();
+                    if (xValue == null || isOutOfRange(xValue)) {
                         points[i][j] = null;
                     } else {
-                        points[i][j] = coord.toPoint3D(a1, i + 1, b1,
+                        points[i][j] = coord.toPoint3D(xValue, i + 1, pointY,
                             !zero, !bottom);
                         offsetPoint(points[i][j], i);
                         if (auxPoints != null) {
-                            final Double c2 = getChartModel().data2.getGridValue(i, j);
-                            final double d1 = a1;
-                            auxPoints[i][j] = coord.toPoint3D(d1, i + 1,
-                                c2 == null ? 0d : c2.doubleValue(), !zero, true);
+                            final Double auxY = getChartModel().data2.getGridValue(i, j);
+                            final double auxX = xValue;
+                            auxPoints[i][j] = coord.toPoint3D(auxX, i + 1,
+                                auxY == null ? 0d : auxY.doubleValue(), !zero, true);
                             offsetPoint(auxPoints[i][j], i);
                         }
                     }
@@ -130,24 +130,24 @@ public abstract class AbstractChartRenderer {
                         if (even) {
                             // For an even count the second middle column halves the gap, so values
                             // 4 then 6 give 4 - (4 - 6) / 2 = 5.
-                            σ -= a1 == null ? 0 : (σ-a1) / 2;
-                            ζ -= a2 == null ? 0 : (ζ-a2) / 2;
+                            middleX -= xValue == null ? 0 : (middleX-xValue) / 2;
+                            middleY -= yValue == null ? 0 : (middleY-yValue) / 2;
                         } else {
-                            σ = a1 == null ? 0 : a1;
-                            ζ = a2 == null ? 0 : a2;
+                            middleX = xValue == null ? 0 : xValue;
+                            middleY = yValue == null ? 0 : yValue;
                         }
                     } else if (center == j+1 && even) {
-                        σ = a1 == null ? 0 : a1;
-                        ζ = a2 == null ? 0 : a2;
+                        middleX = xValue == null ? 0 : xValue;
+                        middleY = yValue == null ? 0 : yValue;
                     }
                 }
                 // totalPoints is only filled when hasSeriesData holds; otherwise every entry stays
                 // null.
                 if (getChartModel().hasSeriesData()) {
-                    if (σ == null || isOutOfRange(σ)) {
+                    if (middleX == null || isOutOfRange(middleX)) {
                         totalPoints[i] = null;
                     } else {
-                        totalPoints[i] = coord.toPoint3D(σ, i + 1, ζ == null ? 0 : ζ.doubleValue(), !zero, !bottom);
+                        totalPoints[i] = coord.toPoint3D(middleX, i + 1, middleY == null ? 0 : middleY.doubleValue(), !zero, !bottom);
                     }
                 }
             }
@@ -160,16 +160,16 @@ public abstract class AbstractChartRenderer {
     }
     //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     private static int parseValue(Double serpos, AxisView axis, boolean getCoupled) {
-        int σ = 0;
+        int units = 0;
         if (serpos != null) {
             try {
-                σ = DateConversionUtil.serialToUnitValue(
+                units = DateConversionUtil.serialToUnitValue(
                     serpos, axis.tickStep, getCoupled);
             } catch (SerialNumberConversionException e) {
                 TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
             }
         }
-        return σ;
+        return units;
     }
     //- - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -   - - -
     private boolean isOutOfRange(double value) {
