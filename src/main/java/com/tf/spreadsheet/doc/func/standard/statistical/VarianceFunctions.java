@@ -16,13 +16,13 @@ public final class VarianceFunctions {
       double dSum = SUM.sumRange(r);
       double dSumOfSq = SUMSQ.sumSquaresRange(r);
       int n = r.count();
-      double d1 = (n * dSumOfSq) - (dSum * dSum);
+      double numerator = (n * dSumOfSq) - (dSum * dSum);
       // n of 0 or 1 gives a zero denominator, which is reported as error 1 instead of dividing.
-      double d2 = (double) n * (n - 1);
-      if (d2 == 0)
+      double denominator = (double) n * (n - 1);
+      if (denominator == 0)
         throw new FunctionException((byte) 1);
 
-      double variance = d1 / d2;
+      double variance = numerator / denominator;
       // Overflow in the squared sums can give infinity or NaN; both are turned into error 5.
       if ( Double.isInfinite(variance) || Double.isNaN(variance) )
         throw new FunctionException((byte) 5);
@@ -45,18 +45,18 @@ public final class VarianceFunctions {
       SUMSQ.sumSquaresPairs(x1, x2, dSumOfSqs);
 
       //variance1
-      double d1 = (n * dSumOfSqs[0]) - (dSums[0] * dSums[0]);
-      double d2 = (double) (n - 1) * n;
+      double numerator1 = (n * dSumOfSqs[0]) - (dSums[0] * dSums[0]);
+      double denominator1 = (double) (n - 1) * n;
       //variance2
-      double d3 = (n * dSumOfSqs[1]) - (dSums[1] * dSums[1]);
-      double d4 = (double) (n - 1) * n;
+      double numerator2 = (n * dSumOfSqs[1]) - (dSums[1] * dSums[1]);
+      double denominator2 = (double) (n - 1) * n;
       // Fewer than two paired values makes either denominator zero and fails with error 1 before
       // any division.
-      if ( (d2 == 0) || (d4 == 0) )
+      if ( (denominator1 == 0) || (denominator2 == 0) )
         throw new FunctionException((byte) 1);
       
-      result[0] = d1 / d2;
-      result[1] = d3 / d4;
+      result[0] = numerator1 / denominator1;
+      result[1] = numerator2 / denominator2;
       if ( Double.isInfinite(result[0]) || Double.isNaN(result[0]) || 
          Double.isInfinite(result[1]) || Double.isNaN(result[1]) )
         throw new FunctionException((byte) 5);
