@@ -65,14 +65,14 @@ public class NPV extends FFunction {
             final double[] values = argc.evaluate();
             // Overflow from a rate near -1 comes back as error 1, and a NaN result becomes error
             // 5.
-            double d1 = presentValue(rate, values);
+            double npv = presentValue(rate, values);
 
-            if (Double.isInfinite(d1)) {
+            if (Double.isInfinite(npv)) {
                 return new ErrorValue((byte) 1);
-            } else if (Double.isNaN(d1)) {
+            } else if (Double.isNaN(npv)) {
                 return new ErrorValue((byte) 5);
             } else {
-                return new Double(d1);
+                return new Double(npv);
             }
 
         } catch (FunctionException ex) {
@@ -90,13 +90,13 @@ public class NPV extends FFunction {
      */
     public static final double presentValue(double rate, double[] values) {
 
-        double d1 = 0.0D;
+        double sum = 0.0D;
 
         for (int i = 1; i <= values.length; i++) {
-            d1 += values[i - 1] / Math.pow(1.0D + rate, i);
+            sum += values[i - 1] / Math.pow(1.0D + rate, i);
         }
 
-        return d1;
+        return sum;
     }
     
     /**

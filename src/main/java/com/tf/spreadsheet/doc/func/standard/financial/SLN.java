@@ -73,17 +73,17 @@ public class SLN extends FFunction {
         	throw new FunctionException((byte) 1);
         }
         
-        final double d2 = (cost - salvage) / life;
+        final double depreciation = (cost - salvage) / life;
         
         // A NaN or infinite input can still produce a non-finite result, and that result is
         // reported as error 5.
-        if (Double.isInfinite(d2) || Double.isNaN(d2)) {
+        if (Double.isInfinite(depreciation) || Double.isNaN(depreciation)) {
             
         	throw new FunctionException((byte) 5);
         
         }
         
-        return d2;
+        return depreciation;
     }
 
 }

@@ -53,19 +53,19 @@ public class SYD extends FFunction {
             
             // This is the remaining-life weight, life - per + 1. A period past the life makes it
             // zero or negative, which is rejected.
-            final double d1 = valuesalerecoup - sydfraction + 1.0D;
+            final double remainingPeriods = valuesalerecoup - sydfraction + 1.0D;
 
-            if (salesvalue < 0.0D || sydfraction <= 0.0D || valuesalerecoup < 0.0D || d1 <= 0.0D) {
+            if (salesvalue < 0.0D || sydfraction <= 0.0D || valuesalerecoup < 0.0D || remainingPeriods <= 0.0D) {
                 throw new FunctionException((byte) 5);
             }
 
             // Example: cost 1000, salvage 100, life 3 and per 1 give 900 * 2 * 3 / (3 * 4) = 450.
-            final double d2 = (valueinflationadj - salesvalue) * 2.0D * d1 / (valuesalerecoup * (1.0D + valuesalerecoup));                 
-            if (Double.isInfinite(d2) || Double.isNaN(d2)) {
+            final double depreciation = (valueinflationadj - salesvalue) * 2.0D * remainingPeriods / (valuesalerecoup * (1.0D + valuesalerecoup));                 
+            if (Double.isInfinite(depreciation) || Double.isNaN(depreciation)) {
                 throw new FunctionException((byte) 5);
             }
             
-            return new Double(d2);
+            return new Double(depreciation);
         } catch (FunctionException ex) {
             return new ErrorValue(ex.m_error);
         } catch (Throwable err) {

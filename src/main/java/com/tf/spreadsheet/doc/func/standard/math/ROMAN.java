@@ -45,18 +45,18 @@ public class ROMAN extends BaseFunction {
 			arg.apply(bookIndex, col, row);
 			
 			int form = 0;
-			Double d1 = Double.valueOf(arg.toDouble(args[0]));
+			Double number = Double.valueOf(arg.toDouble(args[0]));
 			// The number is converted to int before conversion. Values the converter rejects
 			// become error code 2 below.
-			int iRoman = toInt(d1);
+			int iRoman = toInt(number);
 
 			// With one argument the form stays 0.
 			if (args.length == 2){
 				// Numeric form values are truncated to int, so 2.9 becomes form 2, then
 				// range-checked.
 				if (args[1] instanceof Number){
-					Double d2 = Double.valueOf(arg.toDouble(args[1]));
-					form = toInt(d2);
+					Double formValue = Double.valueOf(arg.toDouble(args[1]));
+					form = toInt(formValue);
 					//If form is out of range(-1~4), return error.
 					if((form < -1) || (form > 4))
 						throw new FunctionException((byte) 2);

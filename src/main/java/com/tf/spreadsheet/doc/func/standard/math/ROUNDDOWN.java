@@ -31,12 +31,12 @@ public class ROUNDDOWN extends BaseFunction {
         try {
 			NumericArgument arg = getNumericArgument(wb);
 			arg.apply(bookIndex, col, row);
-			double d1 = arg.toDouble(args[0]);
-			Double d2 = Double.valueOf(arg.toDouble(args[1]));
+			double number = arg.toDouble(args[0]);
+			Double digitsValue = Double.valueOf(arg.toDouble(args[1]));
 			// The digit count is converted to int. A negative count rounds to the left of the
 			// decimal point.
-			int digit = toInt(d2);
-			double dResult = roundDown(d1, digit);
+			int digit = toInt(digitsValue);
+			double dResult = roundDown(number, digit);
 			return new Double(dResult);
         } catch(FunctionException e) {
 			return new ErrorValue(e.m_error);

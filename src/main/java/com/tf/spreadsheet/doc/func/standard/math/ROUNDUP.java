@@ -42,11 +42,11 @@ public class ROUNDUP extends BaseFunction {
 			arg.apply(bookIndex, col, row);
 
 			// get two args
-			double d1 = arg.toDouble(args[0]);
+			double number = arg.toDouble(args[0]);
 			int digit = toInt(Double.valueOf(arg.toDouble(args[1])));
 
 			// Roundup
-			double dResult = roundUp(d1, digit);
+			double dResult = roundUp(number, digit);
 			return new Double(dResult);
         } catch (FunctionException e) {
 			return new ErrorValue(e.m_error);
