@@ -42,9 +42,9 @@ public class COUNTBLANK extends BaseFunction {
             if (args[0] instanceof CVRegion) {
                 cnt = 0;
                 CVRegion cvregion = (CVRegion)args[0];
-                for (int i1 = 0; i1 < cvregion.getRangeCount(); i1++) {
-                    SpreadsheetSheet spreadsheetsheet = resolveRange(wb, cvregion.getRange(i1), i);
-                    cnt += countBlankCells(spreadsheetsheet, cvregion.getRange(i1));
+                for (int rangeIndex = 0; rangeIndex < cvregion.getRangeCount(); rangeIndex++) {
+                    SpreadsheetSheet spreadsheetsheet = resolveRange(wb, cvregion.getRange(rangeIndex), i);
+                    cnt += countBlankCells(spreadsheetsheet, cvregion.getRange(rangeIndex));
                 }
             } else if ((args[0] instanceof CellRange) && (!(args[0] instanceof ReferenceToken))) {
                 CellRange range = (CellRange) args[0];
