@@ -136,19 +136,19 @@ public class TTEST extends BaseFunction {
 
         // If two-sample equal variance
         else if (type == 2) {
-            ValueIterator i1 = x.valueIterator();
-            ValueIterator i2 = y.valueIterator();
+            ValueIterator xValues = x.valueIterator();
+            ValueIterator yValues = y.valueIterator();
 
             insqrt = 0;
             double cx, cy;
 
-            while (i1.next()) {
-                cx = i1.doubleValue();
+            while (xValues.next()) {
+                cx = xValues.doubleValue();
                 // Accumulates squared deviations of x and y around their own means.
                 insqrt += (cx - results[0]) * (cx - results[0]);
             }
-            while (i2.next()) {
-                cy = i2.doubleValue();
+            while (yValues.next()) {
+                cy = yValues.doubleValue();
                 insqrt += (cy - results[1]) * (cy - results[1]);
             }
 
