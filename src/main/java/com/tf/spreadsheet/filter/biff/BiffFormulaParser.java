@@ -412,7 +412,7 @@ public class BiffFormulaParser extends RecordWriter {
                         // placeholder, patched relative to the same base.
                         int entries = count + 1;
                         int fixupAddr = patchStart;
-                        for (int i1 = 0; i1 < entries; i1++) {
+                        for (int entry = 0; entry < entries; entry++) {
                             addLengthFixupDefault(fixupBase + readShort(), patchStart, fixupAddr);
                             fixupAddr += 2;
                             writeShort((short) 0);
