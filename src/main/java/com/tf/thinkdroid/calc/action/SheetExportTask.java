@@ -187,9 +187,9 @@ public final class SheetExportTask extends BackgroundTask<Object, Integer, Objec
                     // Both axes are divided by the same larger ratio to keep the aspect. For
                     // example, content of 2000x1000 px on a 1000x1000 px area gives ratios 2.0 and
                     // 1.0, so the area is treated as 1000x500 and the scale is 0.5.
-                    double d1 = A4inPx.width / (double)limitPx.width;
-                    double d2 = A4inPx.height / (double)limitPx.height;
-                    double max = Math.max(d1, d2);
+                    double widthRatio = A4inPx.width / (double)limitPx.width;
+                    double heightRatio = A4inPx.height / (double)limitPx.height;
+                    double max = Math.max(widthRatio, heightRatio);
                     limitPx = new Dimension((int)(A4inPx.width / max),
                                             (int)(A4inPx.height / max));
 
