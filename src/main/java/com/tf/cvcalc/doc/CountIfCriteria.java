@@ -64,80 +64,80 @@ public final class CountIfCriteria extends Criteria
       }
       else
       {
-        int j2;
+        int count;
         CellRangeIterator cri;
         if ((object instanceof Boolean))
         {
           boolean val = ((Boolean)object).booleanValue();
-          int wbIdx2 = opType.intValue();
+          int op = opType.intValue();
           // A sheet-qualified range counts on its own sheet; otherwise the active sheet is used.
           wbIdx = range instanceof SheetCellRange ? ((SheetCellRange)range).cellIndex : wbIdx;
           SpreadsheetSheet aWSheet1 = workbook.getSheet(wbIdx);
           
-          j2 = 0;
+          count = 0;
           for (cri = aWSheet1.createCellIterator((byte)16, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.advance();)
           {
             boolean booleanValue = cri.cursor.currentCell().getBoolean();
             // Codes 1 to 4 compare booleans as if FALSE were below TRUE; for example ">" with FALSE
             // as operand counts only TRUE cells.
-            if ((wbIdx2 == 0) && (booleanValue == val)) {
-              j2++;
-            } else if ((wbIdx2 == 1) && (booleanValue && !val)) {
-              j2++;
-            } else if ((wbIdx2 == 2) && (!booleanValue && val)) {
-              j2++;
-            } else if ((wbIdx2 == 3) && ((booleanValue) || (!val))) {
-              j2++;
-            } else if ((wbIdx2 == 4) && ((!booleanValue) || (val))) {
-              j2++;
-            } else if ((wbIdx2 == 5) && (booleanValue != val)) {
-              j2++;
+            if ((op == 0) && (booleanValue == val)) {
+              count++;
+            } else if ((op == 1) && (booleanValue && !val)) {
+              count++;
+            } else if ((op == 2) && (!booleanValue && val)) {
+              count++;
+            } else if ((op == 3) && ((booleanValue) || (!val))) {
+              count++;
+            } else if ((op == 4) && ((!booleanValue) || (val))) {
+              count++;
+            } else if ((op == 5) && (booleanValue != val)) {
+              count++;
             }
           }
-          i = j2;
+          i = count;
         }
         else if ((object instanceof String))
         {
           String token = (String)object;
-          int wbIdx2 = opType.intValue();
+          int op = opType.intValue();
           wbIdx = range instanceof SheetCellRange ? ((SheetCellRange)range).cellIndex : wbIdx;
           SpreadsheetSheet aWSheet1 = workbook.getSheet(wbIdx);
           MatchResult mr = new MatchResult();
           // A lone "*" counts by whether the cell text is empty; codes 2 and 4 never count here.
           if ("*".equals(token))
           {
-            j2 = 0;
+            count = 0;
             for (cri = aWSheet1.createCellIterator((byte)11, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.advance();)
             {
               String value = cri.cursor.currentCell().getText(workbook);
-              if ((wbIdx2 == 0) || (wbIdx2 == 1))
+              if ((op == 0) || (op == 1))
               {
                 if (!"".equals(value)) {
-                  j2++;
+                  count++;
                 }
               }
-              else if (wbIdx2 == 3)
+              else if (op == 3)
               {
                 if (!"".equals(value)) {
-                  j2++;
+                  count++;
                 }
               }
-              else if (wbIdx2 == 5) {
+              else if (op == 5) {
                 if ("".equals(value)) {
-                  j2++;
+                  count++;
                 }
               }
             }
-            i = j2;
+            i = count;
           }
           else
           {
-            j2 = 0;
+            count = 0;
             for (cri = aWSheet1.createCellIterator((byte)10, range.firstRow, range.firstCol, range.lastRow, range.lastCol); cri.advance();)
             {
               CellValue cval = cri.cursor.currentCell();
               String cellString = cval.getText(workbook);
-              if (wbIdx2 == 0)
+              if (op == 0)
               {
                 // Under "=", an empty operand against a non-empty-value cell with empty text
                 // counts directly without wildcard matching.
@@ -151,46 +151,46 @@ public final class CountIfCriteria extends Criteria
                   // Only a match that starts at the first character and runs to the end of the
                   // cell text counts.
                   if ((mr.start == 1) && (mr.end == cellString.length())) {
-                    j2++;
+                    count++;
                   }
                 }
                 else
                 {
-                  j2++;
+                  count++;
                 }
               }
-              else if (wbIdx2 == 1)
+              else if (op == 1)
               {
                 // Ordering operators compare text with String.compareTo, so the comparison is
                 // case-sensitive and by UTF-16 code unit.
                 if (cellString.compareTo(token) > 0) {
-                  j2++;
+                  count++;
                 }
               }
-              else if (wbIdx2 == 2)
+              else if (op == 2)
               {
                 if (cellString.compareTo(token) < 0) {
-                  j2++;
+                  count++;
                 }
               }
-              else if (wbIdx2 == 3)
+              else if (op == 3)
               {
                 if (cellString.compareTo(token) >= 0) {
-                  j2++;
+                  count++;
                 }
               }
-              else if (wbIdx2 == 4)
+              else if (op == 4)
               {
                 if (cellString.compareTo(token) <= 0) {
-                  j2++;
+                  count++;
                 }
               }
-              else if ((wbIdx2 == 5) && 
+              else if ((op == 5) && 
                 (cellString.compareTo(token) != 0)) {
-                j2++;
+                count++;
               }
             }
-            i = j2;
+            i = count;
           }
         }
       }
