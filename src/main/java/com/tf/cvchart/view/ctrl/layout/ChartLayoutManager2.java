@@ -654,13 +654,13 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
 
                     final double average = ErrorBarCoordinates.average(isYCategory ? pSer.baseValues : pSer.dataValues);
                     final int pIdx = ((DataRef)pSer.data).index;
-                    for (int k2 = 0; k2 < pSer.baseValues.length; k2++) {
+                    for (int pointIndex = 0; pointIndex < pSer.baseValues.length; pointIndex++) {
                         DataCell xy;
                         if (isYCategory)
-                            xy = coords.getValueCoordinate((byte)0, isPosOrVisibleBL ? average : pSer.baseValues[k2]);
+                            xy = coords.getValueCoordinate((byte)0, isPosOrVisibleBL ? average : pSer.baseValues[pointIndex]);
                         else
-                            xy = coords.getValueCoordinate((byte)1, isPosOrVisibleBL ? average : pSer.dataValues[k2]);
-                        final DataCell target = areaCtrl.findCoordinate(pIdx, k2, false);
+                            xy = coords.getValueCoordinate((byte)1, isPosOrVisibleBL ? average : pSer.dataValues[pointIndex]);
+                        final DataCell target = areaCtrl.findCoordinate(pIdx, pointIndex, false);
 
                         // Kinds other than 0/1 use the point's own coordinate; kinds 0/1 use its
                         // centre, half the bar scale width on.
@@ -680,17 +680,17 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                         final com.tf.awt.geom.Point2D p = coords.toPoint2D(xy);
                         final float x0 = (float)p.getX();
                         final float y0 = (float)p.getY();
-                        pSer.endPoints[k2] = new Point2D.Float(x0, y0);
+                        pSer.endPoints[pointIndex] = new Point2D.Float(x0, y0);
                     }
                     pSer.startPoints = new Point2D.Float[pSer.dataValues.length];
 
                     final CoordinateConverter coords2 = ((AxisGroupView)pSer.parent.parent.parent.parent).coordinates;
                     float x0 = 0.0F, y0 = 0.0F;
-                    for (int k2 = 0; k2 < pSer.errorValues.length; k2++) {
+                    for (int pointIndex = 0; pointIndex < pSer.errorValues.length; pointIndex++) {
                         final com.tf.awt.geom.Point2D p = coords2.toPoint2D(pSer.getDepth().direction != 2
                                 && pSer.getDepth().direction != 1
-                                ? coords2.toPoint3D(pSer.baseValues[k2], 0.0, pSer.errorValues[k2], true, false)
-                                : coords2.toPoint3D(pSer.errorValues[k2], 0.0, pSer.dataValues[k2], true, false));
+                                ? coords2.toPoint3D(pSer.baseValues[pointIndex], 0.0, pSer.errorValues[pointIndex], true, false)
+                                : coords2.toPoint3D(pSer.errorValues[pointIndex], 0.0, pSer.dataValues[pointIndex], true, false));
                         switch (pSer.getDepth().direction) {
                             case 1:
                             case 2:
@@ -698,26 +698,26 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                                     x0 = (float)p.getX();
                                     // The start shares one coordinate with the end, so each error
                                     // bar stays straight along its axis.
-                                    y0 = pSer.endPoints[k2].y;
+                                    y0 = pSer.endPoints[pointIndex].y;
                                     break;
                                 }
-                                x0 = pSer.endPoints[k2].x;
+                                x0 = pSer.endPoints[pointIndex].x;
                                 y0 = (float)p.getY();
                                 break;
                             case 3:
                             case 4:
                                 if (pSer.isHorizontal()) {
                                     x0 = (float)p.getX();
-                                    y0 = pSer.endPoints[k2].y;
+                                    y0 = pSer.endPoints[pointIndex].y;
                                     break;
                                 }
-                                x0 = pSer.endPoints[k2].x;
+                                x0 = pSer.endPoints[pointIndex].x;
                                 y0 = (float)p.getY();
                                 break;
                             default:
                                 break;
                         }
-                        pSer.startPoints[k2] = new Point2D.Float(x0, y0);
+                        pSer.startPoints[pointIndex] = new Point2D.Float(x0, y0);
                     }
 
                 }
@@ -745,13 +745,13 @@ public final class ChartLayoutManager2 extends ChartLayoutBase
                     }
 
                     final ArrayList<ViewNode> labels = trend.getChildren();
-                    for (int k2 = 0; k2 < labels.size(); k2++) {
+                    for (int labelIndex = 0; labelIndex < labels.size(); labelIndex++) {
                         // Equation labels are placed at the midpoint of the trendline's x and y
                         // span.
                         final com.tf.awt.geom.Point2D p = TrendlineCtrl.toPoint(coords,
                                 trend.minX + Math.abs(trend.maxX - trend.minX) / 2.0,
                                 trend.minY + Math.abs(trend.maxY - trend.minY) / 2.0);
-                        ((EquationLabel)labels.get(k2)).setBoundsDouble(p.getX(), p.getY(), 0.0, 0.0);
+                        ((EquationLabel)labels.get(labelIndex)).setBoundsDouble(p.getX(), p.getY(), 0.0, 0.0);
                     }
 
                 }
