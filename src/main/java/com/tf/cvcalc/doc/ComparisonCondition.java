@@ -302,50 +302,50 @@ public final class ComparisonCondition extends CellFormatItem implements Propert
         }
     }
 
-    private static boolean matchesNumber(double d1, Object v1) {
-        if(v1 == null) {
+    private static boolean matchesNumber(double num, Object operand) {
+        if(operand == null) {
             // A missing operand compares equal to zero.
-            return d1 == 0;
+            return num == 0;
         }
 
-        if(v1 instanceof String && ((String)v1).length() == 0) {
-            return d1 == 0;
+        if(operand instanceof String && ((String)operand).length() == 0) {
+            return num == 0;
         }
 
-        if(v1 instanceof Number) {
+        if(operand instanceof Number) {
             // Float noise is cleaned from the operand before the exact comparison.
-            return TextUtil.cleanFloatNoise(((Number)v1).doubleValue()) == d1;
+            return TextUtil.cleanFloatNoise(((Number)operand).doubleValue()) == num;
         }
         return false;
     }
 
-    private static double toNumber(Workbook wb, Object val1) {
-        double d1 = 0d;
-        if(val1 instanceof Number) {
-            d1 = ((Number)val1).doubleValue();
-        } else if(val1 instanceof String) {
+    private static double toNumber(Workbook wb, Object value) {
+        double number = 0d;
+        if(value instanceof Number) {
+            number = ((Number)value).doubleValue();
+        } else if(value instanceof String) {
             try {
-                String v = TextUtil.trimNbsp((String)val1);
+                String v = TextUtil.trimNbsp((String)value);
                 NumberParser p = wb.scratchBuffer;
                 p.parseWithFormats(wb.styleSheet, v.toCharArray());
-                d1 = p.value;
+                number = p.value;
             } catch(Exception e) {
-                String v = (String)val1;
+                String v = (String)value;
                 // Unparsable text is ranked by its first character
-                if(v.length() != 0) d1 = (double)v.charAt(0);
-                else d1 = 0;
+                if(v.length() != 0) number = (double)v.charAt(0);
+                else number = 0;
             }
         }
 
-        return d1;
+        return number;
     }
 
-    private static String toText(Object v1) {
-        String s1 = "";
+    private static String toText(Object value) {
+        String text = "";
         // Only Double and String have a text form; any other type becomes "".
-        if(v1 instanceof Double) s1 = ((Double)v1).toString();
-        else if(v1 instanceof String) s1 = (String)v1;
-        return s1;
+        if(value instanceof Double) text = ((Double)value).toString();
+        else if(value instanceof String) text = (String)value;
+        return text;
     }
 
     private static boolean compareStrings(byte opId, String val1, CharOrderComparator strcmp, String val2) {
