@@ -87,9 +87,9 @@ public final class AverageConditionRule extends Criteria {
             } else if(dotIdx >= 0 && eIdx >= 0) {
                 String front = tempResultStr.substring(0, eIdx);
                 int findDigitNew = isTwo ? findDigit : findDigit - dotIdx;
-                double d2 = TextUtil.roundToDigits(Double.parseDouble(front), findDigitNew);
-                Double d3 = new Double(d2);
-                tempResultStr =  d3.toString() + tempResultStr.substring(eIdx);
+                double rounded = TextUtil.roundToDigits(Double.parseDouble(front), findDigitNew);
+                Double roundedValue = new Double(rounded);
+                tempResultStr =  roundedValue.toString() + tempResultStr.substring(eIdx);
                 result = Double.parseDouble(tempResultStr);
             }
 
