@@ -26,8 +26,8 @@ final class LocaleFormulaConverter {
   boolean needsSeparatorConversion = true;
 
 
-  public LocaleFormulaConverter(FormulaParser2 localService, Locale locale) {
-    this.formulaContext = localService;
+  public LocaleFormulaConverter(FormulaParser2 formulaContext, Locale locale) {
+    this.formulaContext = formulaContext;
 
     // Any English-language locale already uses the English symbols, so no conversion is needed
     // whatever the country.
