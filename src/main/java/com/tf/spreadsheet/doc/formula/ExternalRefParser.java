@@ -231,9 +231,9 @@ public class ExternalRefParser {
     private boolean isLocalSheet() {
         int bookIndex = workbook.refSystem.getIndex();
         ExternalBook book = (ExternalBook) workbook.refSystem.get(bookIndex);
-        int localRefIndex = sheetName.indexOf(':');
+        int colonIndex = sheetName.indexOf(':');
 
-        if (localRefIndex == -1) {
+        if (colonIndex == -1) {
             int i = book.indexOfString(sheetName);
 
             if (i >= 0 && fileName == sheetName) {
@@ -243,9 +243,9 @@ public class ExternalRefParser {
                 needsDefaultRange = true;
             }
         } else {
-            if (localRefIndex > 0) {// a range
-                lastSheetName = sheetName.substring(localRefIndex + 1);
-                sheetName = sheetName.substring(0, localRefIndex);
+            if (colonIndex > 0) {// a range
+                lastSheetName = sheetName.substring(colonIndex + 1);
+                sheetName = sheetName.substring(0, colonIndex);
 
                 int i = book.indexOfString(sheetName);
                 int j = book.indexOfString(lastSheetName);
