@@ -99,8 +99,8 @@ public final class RawFormatParser implements ParserConstants {
     jj_gen = 0;
     // Starting at -1 means no slot equals jj_gen (0 at first), so nothing is reported as expected
     // before a choice point is recorded.
-    for (int i2 = 0; i2 < 36; i2++) {
-      jj_la1[i2] = -1;
+    for (int slot = 0; slot < 36; slot++) {
+      jj_la1[slot] = -1;
     }
     for (; i < jj_2_rtns.length; i++) {
       jj_2_rtns[i] = new LookaheadState();
@@ -179,27 +179,27 @@ public final class RawFormatParser implements ParserConstants {
     }
   }
 
-  private void writeSecondFraction(int kk) throws ParseException {
-    byte t1;
+  private void writeSecondFraction(int digitCount) throws ParseException {
+    byte code;
     // Only 1 to 3 fraction-of-second digits map to a code (25, 26 or 27). A run of 0 or 4 and more
     // digits fails the parse.
-    switch (kk) {
+    switch (digitCount) {
     case 1: 
-      t1 = 25; break;
+      code = 25; break;
     case 2: 
-      t1 = 26; break;
+      code = 26; break;
     case 3: 
-      t1 = 27; break;
+      code = 27; break;
     default: 
       throw new ParseException();
     }
-    buffer.writeByte(t1);
+    buffer.writeByte(code);
   }
 
   private void writeDecimalPoint()
   {
-    byte t1 = 10;
-    buffer.writeByte(t1);
+    byte code = 10;
+    buffer.writeByte(code);
   }
 
   /**
@@ -209,18 +209,18 @@ public final class RawFormatParser implements ParserConstants {
    * else, kinds 15 and 69 included, is 39 + first char.
    */
   private void writeLiteral(Token t) throws ParseException {
-    byte t1 = 0;
+    byte code = 0;
     int k = t.kind;
     if ((k == 40) || (k == 41) || (k == 42) || (k == 43) || (k == 44) || (k == 45) || (k == 46) || (k == 47))
     {
-      byte t2 = 40;
+      byte colorCode = 40;
       // colorSeen is reset at the start of each section, so a second color token in the same
       // section fails.
       if (colorSeen) {
         throw new ParseException();
       }
       colorSeen = true;
-      buffer.writeByte(t2);
+      buffer.writeByte(colorCode);
       Color c = null;
       switch (k) {
       case 40:  c = Color.black; break;
@@ -240,25 +240,25 @@ public final class RawFormatParser implements ParserConstants {
     else if ((k == 69) || (k == 15)) {
       writeLiteralChar(t);
     } else if (k == 65) {
-      t1 = 41;
-      buffer.writeByte(t1);
+      code = 41;
+      buffer.writeByte(code);
       buffer.writeChar(t.image.charAt(0));
     } else if (k == 67) {
-      t1 = 42;
-      buffer.writeByte(t1);
+      code = 42;
+      buffer.writeByte(code);
       buffer.writeChar(t.image.charAt(0));
     } else if (k == 73) {
-      t1 = 43;
-      buffer.writeByte(t1);
+      code = 43;
+      buffer.writeByte(code);
       buffer.writeString(t.image);
     } else if (k == 16) {
-      t1 = 44;
-      buffer.writeByte(t1);
+      code = 44;
+      buffer.writeByte(code);
       String s = t.image;
       buffer.writeString(s.substring(1, s.length() - 1));
     } else if (k == 22) {
-      t1 = 45;
-      buffer.writeByte(t1);
+      code = 45;
+      buffer.writeByte(code);
       String s = t.image;
       // The search starts at index 1, so a '-' at index 0 is never taken as the split point.
       // Example: for an image of length 9 with '-' at index 5, the count is 3, chars 2..4 are
@@ -266,8 +266,8 @@ public final class RawFormatParser implements ParserConstants {
       int index = s.indexOf('-', 1);
       if (index != -1) {
         buffer.writeByte((byte)(index - 2));
-        for (int i2 = 2; i2 < index; i2++) {
-          buffer.writeChar(s.charAt(i2));
+        for (int i = 2; i < index; i++) {
+          buffer.writeChar(s.charAt(i));
         }
         buffer.writeString(s.substring(index + 1, s.length() - 1));
       }
@@ -279,8 +279,8 @@ public final class RawFormatParser implements ParserConstants {
       }
     }
     else if (k == 21) {
-      t1 = 47;
-      buffer.writeByte(t1);
+      code = 47;
+      buffer.writeByte(code);
       // The number is narrowed to one byte, so values above 127 are stored wrapped, as negative
       // bytes.
       int n = Integer.parseInt(t.image);
@@ -291,8 +291,8 @@ public final class RawFormatParser implements ParserConstants {
   }
 
   private void writeLiteralChar(Token t) {
-    byte t1 = 39;
-    buffer.writeByte(t1);
+    byte code = 39;
+    buffer.writeByte(code);
     char c = t.image.charAt(0);
     buffer.writeChar(c);
   }
@@ -346,13 +346,13 @@ public final class RawFormatParser implements ParserConstants {
     char[] buf = new char[length];
     image.getChars(start, start + length, buf, 0);
 
-    for (int i2 = 0; i2 < length; i2++) {
-      buf[i2] = CharWidthUtil.toHalfWidthChar(buf[i2]);
-      if (buf[i2] == '*')
+    for (int i = 0; i < length; i++) {
+      buf[i] = CharWidthUtil.toHalfWidthChar(buf[i]);
+      if (buf[i] == '*')
       {
-        buf[i2] = 'e';
-        for (i2 += 2; i2 < length; i2++)
-          buf[(i2 - 1)] = CharWidthUtil.toHalfWidthChar(buf[i2]);
+        buf[i] = 'e';
+        for (i += 2; i < length; i++)
+          buf[(i - 1)] = CharWidthUtil.toHalfWidthChar(buf[i]);
         buf[(length - 1)] = ' ';
         break;
       }
@@ -364,10 +364,10 @@ public final class RawFormatParser implements ParserConstants {
   private Token peekPastSeparators() {
     // Scans forward without consuming anything. Any exception while fetching tokens ends the
     // search with null instead of failing the parse.
-    int i2 = 1;
+    int index = 1;
     try {
       while (true) {
-        Token t = peekToken(i2++);
+        Token t = peekToken(index++);
 
         if (t == null) {
           return t;
@@ -378,7 +378,7 @@ public final class RawFormatParser implements ParserConstants {
         }
       }
     }
-    catch (Exception e2) {}
+    catch (Exception e) {}
     return null;
   }
 
@@ -406,21 +406,21 @@ public final class RawFormatParser implements ParserConstants {
     // which layout applies.
     Token t = jj_consume_token(50);
     String s = t.image;
-    char c2 = s.charAt(2);
+    char thirdChar = s.charAt(2);
 
-    byte r2 = 0;
+    byte operator = 0;
     double value = 0.0D;
-    if ((c2 == '>') || (c2 == '=')) {
-      r2 = parseComparisonOperator(s, 1, 2);
+    if ((thirdChar == '>') || (thirdChar == '=')) {
+      operator = parseComparisonOperator(s, 1, 2);
       value = parseConditionValue(s, 3, s.length() - 4);
     } else {
-      r2 = parseComparisonOperator(s, 1, 1);
+      operator = parseComparisonOperator(s, 1, 1);
       value = parseConditionValue(s, 2, s.length() - 3);
     }
 
     // Item layout: 6, operator byte, then the value as a double.
     buffer.writeByte((byte)6);
-    buffer.writeByte(r2);
+    buffer.writeByte(operator);
     buffer.writeDouble(value);
 
     if (t.specialToken != null) {
@@ -981,18 +981,18 @@ public final class RawFormatParser implements ParserConstants {
   {
     Token t = jj_consume_token(2);
     writeSpecialTokens(t);
-    byte n2 = 1;
-    buffer.writeByte(n2);
+    byte code = 1;
+    buffer.writeByte(code);
 
     textFound = true;
   }
 
   private void parseGeneral() throws ParseException
   {
-    byte n2 = 0;
+    byte code = 0;
     Token t = jj_consume_token(3);
     writeSpecialTokens(t);
-    buffer.writeByte(n2);
+    buffer.writeByte(code);
   }
 
   /**
@@ -1002,17 +1002,17 @@ public final class RawFormatParser implements ParserConstants {
   private void parseNumber()
     throws ParseException
   {
-    byte t3 = 2;
-    buffer.writeByte(t3);
+    byte numberCode = 2;
+    buffer.writeByte(numberCode);
 
     // Flags and digit counts are filled in at this position once the section is read.
-    int ibla = buffer.position;
+    int headerPosition = buffer.position;
 
-    byte n2 = 0;
-    buffer.writeByte(n2);
-    buffer.writeByte(n2);
-    buffer.writeByte(n2);
-    buffer.writeByte(n2);
+    byte placeholder = 0;
+    buffer.writeByte(placeholder);
+    buffer.writeByte(placeholder);
+    buffer.writeByte(placeholder);
+    buffer.writeByte(placeholder);
 
     firstGroupDigits = 0;
     secondGroupDigits = 0;
@@ -1028,10 +1028,10 @@ public final class RawFormatParser implements ParserConstants {
     byte flags = 1;
     boolean isContinue = true;
     while (true) {
-      int token_source2 = jj_ntk == -1 ? jj_ntk() : jj_ntk;
+      int nextKind = jj_ntk == -1 ? jj_ntk() : jj_ntk;
       Token t;
-      if (token_source2 != 63) {
-        switch (token_source2) {
+      if (nextKind != 63) {
+        switch (nextKind) {
         case 5:  t = jj_consume_token(5); break;
         case 6:  t = jj_consume_token(6); break;
         case 7:  t = jj_consume_token(7); break;
@@ -1063,14 +1063,14 @@ public final class RawFormatParser implements ParserConstants {
         else {
           if (isContinue) {
             if (firstGroupDigits == 0) {
-              byte t4 = 100;
-              buffer.writeByte(t4);
+              byte integerDigitsCode = 100;
+              buffer.writeByte(integerDigitsCode);
             }
             firstGroupDigits++;
           } else {
             if (secondGroupDigits == 0) {
-              byte t5 = 101;
-              buffer.writeByte(t5);
+              byte fractionDigitsCode = 101;
+              buffer.writeByte(fractionDigitsCode);
             }
             secondGroupDigits++;
           }
@@ -1088,17 +1088,17 @@ public final class RawFormatParser implements ParserConstants {
         }
         else {
           if (secondGroupDigits == 0) {
-            byte t6 = 101;
-            buffer.writeByte(t6);
+            byte fractionDigitsCode = 101;
+            buffer.writeByte(fractionDigitsCode);
           }
           writeDigitPlaceholder(t);
           secondGroupDigits++;
         }
       }
 
-      int token_source2_ = jj_ntk == -1 ? jj_ntk() : jj_ntk;
-      if (token_source2_ != 63) {
-        switch (token_source2_) {
+      int kindAfterDigit = jj_ntk == -1 ? jj_ntk() : jj_ntk;
+      if (kindAfterDigit != 63) {
+        switch (kindAfterDigit) {
         case 5: 
         case 6: 
         case 7: 
@@ -1127,7 +1127,7 @@ public final class RawFormatParser implements ParserConstants {
               parsePercent();
             }
             int limit = buffer.position;
-            buffer.position = ibla;
+            buffer.position = headerPosition;
             if (!hasPercent) {
               flags = 0;
             }
@@ -1162,8 +1162,8 @@ public final class RawFormatParser implements ParserConstants {
   {
     Token t = jj_consume_token(9);
     writeSpecialTokens(t);
-    byte t1 = 12;
-    buffer.writeByte(t1);
+    byte code = 12;
+    buffer.writeByte(code);
   }
 
   /**
@@ -1173,15 +1173,15 @@ public final class RawFormatParser implements ParserConstants {
   private void parseDateTime()
     throws ParseException
   {
-    byte t1 = 5;
-    buffer.writeByte(t1);
+    byte dateTimeCode = 5;
+    buffer.writeByte(dateTimeCode);
 
     // Flags and the fraction-of-second digits are filled in at this position once the section is read.
-    int ibla = buffer.position;
+    int headerPosition = buffer.position;
 
-    byte n2 = 0;
-    buffer.writeByte(n2);
-    buffer.writeByte(n2);
+    byte placeholder = 0;
+    buffer.writeByte(placeholder);
+    buffer.writeByte(placeholder);
 
     byte flags = 1;
     noAmPm = true;
@@ -1190,14 +1190,14 @@ public final class RawFormatParser implements ParserConstants {
     hasDatePart = false;
     hasTimePart = false;
     while (true) {
-      int token_source2 = jj_ntk == -1 ? jj_ntk() : jj_ntk;
+      int nextKind = jj_ntk == -1 ? jj_ntk() : jj_ntk;
       int code = 34;
-      if (token_source2 != 6) {
-        if (token_source2 != 9) {
-          switch (token_source2) {
+      if (nextKind != 6) {
+        if (nextKind != 9) {
+          switch (nextKind) {
           case 23: 
             {
-              Token cell = jj_consume_token(23);
+              Token itemToken = jj_consume_token(23);
               Token secondToken = peekPastSeparators();
               // A kind-23 token counts as a time item (codes 21/22) when the previous date/time
               // token was kind 26, 27 or 36, or when the next token past kinds 35 and 9 is kind
@@ -1205,15 +1205,15 @@ public final class RawFormatParser implements ParserConstants {
               // the default 34.
               if (lastDateTimeToken != null && (lastDateTimeToken.kind == 27 || lastDateTimeToken.kind == 26 || lastDateTimeToken.kind == 36)
                   || secondToken != null && secondToken.kind == 27) {
-                switch (cell.image.length()) {
+                switch (itemToken.image.length()) {
                 case 1:  code = 21; break;
                 case 2:  code = 22; break;
                 default:  code = 22;
                 }
                 hasTimePart = true;
-                writeSpecialTokens(cell);
+                writeSpecialTokens(itemToken);
               } else {
-                switch (cell.image.length()) {
+                switch (itemToken.image.length()) {
                 case 1:  break;
                 case 2:  code = 35; break;
                 case 3:  code = 36; break;
@@ -1221,108 +1221,108 @@ public final class RawFormatParser implements ParserConstants {
                 default:  code = 37;
                 }
                 hasDatePart = true;
-                writeSpecialTokens(cell);
+                writeSpecialTokens(itemToken);
               }
-              lastDateTimeToken = cell;
+              lastDateTimeToken = itemToken;
               buffer.writeByte((byte) code);
               break;
             }
           case 24: 
             {
-              Token cell = jj_consume_token(24);
-              writeSpecialTokens(cell);
+              Token itemToken = jj_consume_token(24);
+              writeSpecialTokens(itemToken);
               code = 31;
-              switch (cell.image.length()) {
+              switch (itemToken.image.length()) {
               case 1:  code = 30; break;
               case 2:  break;
               case 3:  code = 32; break;
               default:  code = 33;
               }
-              lastDateTimeToken = cell;
+              lastDateTimeToken = itemToken;
               buffer.writeByte((byte) code);
               hasDatePart = true;
               break;
             }
           case 25: 
             {
-              Token cell = jj_consume_token(25);
-              writeSpecialTokens(cell);
+              Token itemToken = jj_consume_token(25);
+              writeSpecialTokens(itemToken);
               code = 29;
-              switch (cell.image.length()) {
+              switch (itemToken.image.length()) {
               case 1:  case 2:  code = 28; break;
               default:  break;
               }
-              lastDateTimeToken = cell;
+              lastDateTimeToken = itemToken;
               buffer.writeByte((byte) code);
               hasDatePart = true;
               break;
             }
           case 26: 
             {
-              Token cell = jj_consume_token(26);
-              writeSpecialTokens(cell);
-              switch (cell.image.length()) {
+              Token itemToken = jj_consume_token(26);
+              writeSpecialTokens(itemToken);
+              switch (itemToken.image.length()) {
               case 1:  code = 19; break;
               case 2:  code = 20; break;
               default:  code = 20;
               }
-              lastDateTimeToken = cell;
+              lastDateTimeToken = itemToken;
               buffer.writeByte((byte) code);
               hasTimePart = true;
               break;
             }
           case 27: 
             {
-              Token cell = jj_consume_token(27);
-              writeSpecialTokens(cell);
-              switch (cell.image.length()) {
+              Token itemToken = jj_consume_token(27);
+              writeSpecialTokens(itemToken);
+              switch (itemToken.image.length()) {
               case 1:  code = 23; break;
               default:  code = 24;
               }
-              lastDateTimeToken = cell;
+              lastDateTimeToken = itemToken;
               buffer.writeByte((byte) code);
               hasTimePart = true;
               break;
             }
           case 28: 
             {
-              Token cell = jj_consume_token(28);
-              writeSpecialTokens(cell);
-              switch (cell.image.length()) {
+              Token itemToken = jj_consume_token(28);
+              writeSpecialTokens(itemToken);
+              switch (itemToken.image.length()) {
               case 3:  code = 70; break;
               case 4:  code = 71; break;
               default:  code = 71;
               }
-              lastDateTimeToken = cell;
+              lastDateTimeToken = itemToken;
               buffer.writeByte((byte) code);
               hasDatePart = true;
               break;
             }
           case 29: 
             {
-              Token cell = jj_consume_token(29);
-              writeSpecialTokens(cell);
-              switch (cell.image.length()) {
+              Token itemToken = jj_consume_token(29);
+              writeSpecialTokens(itemToken);
+              switch (itemToken.image.length()) {
               case 1:  code = 72; break;
               case 2:  code = 73; break;
               default:  code = 73;
               }
-              lastDateTimeToken = cell;
+              lastDateTimeToken = itemToken;
               buffer.writeByte((byte) code);
               hasDatePart = true;
               break;
             }
           case 30: 
             {
-              Token cell = jj_consume_token(30);
-              writeSpecialTokens(cell);
-              switch (cell.image.length()) {
+              Token itemToken = jj_consume_token(30);
+              writeSpecialTokens(itemToken);
+              switch (itemToken.image.length()) {
               case 1:  code = 74; break;
               case 2:  code = 75; break;
               case 3:  code = 76; break;
               default:  code = 75;
               }
-              lastDateTimeToken = cell;
+              lastDateTimeToken = itemToken;
               buffer.writeByte((byte) code);
               hasDatePart = true;
               break;
@@ -1346,26 +1346,26 @@ public final class RawFormatParser implements ParserConstants {
           case 33: 
           case 34: 
             {
-              Token ranged_cell;
+              Token itemToken;
               switch (jj_ntk == -1 ? jj_ntk() : jj_ntk) {
               case 32: 
-                ranged_cell = jj_consume_token(32);
+                itemToken = jj_consume_token(32);
                 break;
               case 33: 
-                ranged_cell = jj_consume_token(33);
+                itemToken = jj_consume_token(33);
                 break;
               case 34: 
-                ranged_cell = jj_consume_token(34);
+                itemToken = jj_consume_token(34);
                 break;
               default: 
                 jj_la1[33] = jj_gen;
                 jj_consume_token(-1);
                 throw new ParseException();
               }
-              writeSpecialTokens(ranged_cell);
-              int k = ranged_cell.kind;
+              writeSpecialTokens(itemToken);
+              int k = itemToken.kind;
               code = k == 32 ? 17 : k == 33 ? 18 : k == 34 ? 80 : 0;
-              lastDateTimeToken = ranged_cell;
+              lastDateTimeToken = itemToken;
               buffer.writeByte((byte) code);
               // Kinds 32, 33 and 34 clear bit 0 of the header flags.
               noAmPm = false;
@@ -1375,8 +1375,8 @@ public final class RawFormatParser implements ParserConstants {
           case 35: 
             {
               jj_consume_token(35);
-              byte t2 = 77;
-              buffer.writeByte(t2);
+              byte timeSeparatorCode = 77;
+              buffer.writeByte(timeSeparatorCode);
               break;
             }
           case 36: 
@@ -1453,9 +1453,9 @@ public final class RawFormatParser implements ParserConstants {
         }
       }
 
-      token_source2 = jj_ntk == -1 ? jj_ntk() : jj_ntk;
-      if (token_source2 != 6 && token_source2 != 9) {
-        switch (token_source2) {
+      nextKind = jj_ntk == -1 ? jj_ntk() : jj_ntk;
+      if (nextKind != 6 && nextKind != 9) {
+        switch (nextKind) {
         case 23: 
         case 24: 
         case 25: 
@@ -1477,7 +1477,7 @@ public final class RawFormatParser implements ParserConstants {
           {
             jj_la1[32] = jj_gen;
             int limit = buffer.position;
-            buffer.position = ibla;
+            buffer.position = headerPosition;
             if (!noAmPm) {
               flags = 0;
             }
