@@ -106,8 +106,8 @@ public class ChartModel extends ChartDocument {
 	 */
 	public final void addSeries(PlotArea plotarea) {
 		ChartItemList chartitemlist = seriesStore;
-		boolean flag = plotarea.dataTable != null;
-		if (flag)
+		boolean hasDataTable = plotarea.dataTable != null;
+		if (hasDataTable)
 			chartitemlist.lineItems.add(plotarea);
 		else if (plotarea.plotSettings != null)
 			chartitemlist.barItems.add(plotarea);
@@ -313,24 +313,24 @@ public class ChartModel extends ChartDocument {
 		if (isSchemeRef(formatrec))
 			return colorScheme.getNumbers(2, seriesIdx);
 		if (formatrec.data != null) {
-			Double adouble[] = null;
+			Double values[] = null;
 			try {
-				adouble = formulaEvaluator.readNumbers(formatrec.data, category);
+				values = formulaEvaluator.readNumbers(formatrec.data, category);
 			} catch (ReferenceFunctionException e) {
 				if (e.err.getTypeCode() == 4 && colorScheme != null)
 					return colorScheme.getNumbers(2, seriesIdx);
-				adouble = null;
+				values = null;
 			}
-			return adouble;
+			return values;
 		}
-		short s1 = getSeries(seriesIdx).gridlines.shapeProps;
+		short shapeProps = getSeries(seriesIdx).gridlines.shapeProps;
 		// Only series before seriesIdx are searched, so series 0 never borrows values.
 		for (int j = 0; j < seriesIdx; j++) {
-			PlotArea plotarea1 = getSeries(j);
-			if (s1 != plotarea1.gridlines.shapeProps || plotarea1.axisFormat == null)
+			PlotArea earlierSeries = getSeries(j);
+			if (shapeProps != earlierSeries.gridlines.shapeProps || earlierSeries.axisFormat == null)
 				continue;
 			try {
-				return formulaEvaluator.readNumbers(plotarea1.axisFormat.data,
+				return formulaEvaluator.readNumbers(earlierSeries.axisFormat.data,
 						category);
 			} catch (ReferenceFunctionException e) {
 				// Failures are only logged, and the search moves on to the next matching series.
@@ -340,9 +340,9 @@ public class ChartModel extends ChartDocument {
 		return null;
 	}
 
-	public final String[] getStrings(int index, boolean flag, Workbook workbook) {
+	public final String[] getStrings(int index, boolean create, Workbook workbook) {
 		FillFormatRec fillformatrec = getSeries(index).axisFormat;
-		return getStringsFor(index, flag, fillformatrec, workbook);
+		return getStringsFor(index, create, fillformatrec, workbook);
 	}
 
 	/**
@@ -351,15 +351,15 @@ public class ChartModel extends ChartDocument {
 	 * and 5 points give "1" through "6".
 	 */
 	private String[] getStringsFor(int index, boolean create,
-			FillFormatRec a1rec, Workbook workbook) {
+			FillFormatRec formatRec, Workbook workbook) {
 		boolean reversed = ChartStyleUtil.isReversedAxis(workbook, this);
 
 		String[] categoryNames = null;
-		if (isSchemeRef(a1rec)) {
+		if (isSchemeRef(formatRec)) {
 			categoryNames = colorScheme.getTexts(index);
-		} else if (hasData(a1rec)) {
+		} else if (hasData(formatRec)) {
 			try {
-				categoryNames = formulaEvaluator.readStrings(a1rec.data,
+				categoryNames = formulaEvaluator.readStrings(formatRec.data,
 						reversed);
 			} catch (ReferenceFunctionException e) {
 				if (e.err.getTypeCode() == 4 && colorScheme != null)
@@ -367,12 +367,12 @@ public class ChartModel extends ChartDocument {
 			}
 		}
 		if (create && categoryNames == null) {
-			int j = getMaxPointCount();
-			String as[] = new String[j];
-			for (int k = 0; k < j; k++)
-				as[k] = String.valueOf(k + 1);
+			int pointCount = getMaxPointCount();
+			String pointNumbers[] = new String[pointCount];
+			for (int k = 0; k < pointCount; k++)
+				pointNumbers[k] = String.valueOf(k + 1);
 
-			categoryNames = as;
+			categoryNames = pointNumbers;
 		}
 		return categoryNames;
 	}
@@ -387,17 +387,17 @@ public class ChartModel extends ChartDocument {
 		short len = dataref.series.frameSettings.count;
 		String names[] = new String[len];
 		BuiltinFormatTable builtinformattable = workbook.styleSheet;
-		int len2 = builtinformattable.size() - 1;
+		int lastFormatIndex = builtinformattable.size() - 1;
 		for (int idx = 0; idx < len; idx++) {
 			double d = idx + 1;
-			short s2 = axeIndex;
-			if (len2 < axeIndex)
-				s2 = 0;
-			NamedData namedata = (NamedData) builtinformattable.get(s2);
+			short formatIndex = axeIndex;
+			if (lastFormatIndex < axeIndex)
+				formatIndex = 0;
+			NamedData namedata = (NamedData) builtinformattable.get(formatIndex);
 			byte[] custom = namedata.data;
-			char ac[] = workbook.defaultCellFormats.formatNumberWithDefaults(custom, d,
+			char formatted[] = workbook.defaultCellFormats.formatNumberWithDefaults(custom, d,
 					categorySeriesInRow);
-			names[idx] = ac != null ? new String(ac) : "";
+			names[idx] = formatted != null ? new String(formatted) : "";
 		}
 
 		return names;
@@ -408,20 +408,20 @@ public class ChartModel extends ChartDocument {
 	 * and getValues uses column 2.
 	 */
 	public final Double[] getMinValues(int i) {
-		Double adouble[] = null;
+		Double values[] = null;
 		FillFormatRec fillformatrec = getSeries(i).valueFormat;
 		if (isSchemeRef(fillformatrec))
-			adouble = colorScheme.getNumbers(1, i);
+			values = colorScheme.getNumbers(1, i);
 		else if (isRangeRef(fillformatrec))
 			try {
-				adouble = readDoubles(fillformatrec);
+				values = readDoubles(fillformatrec);
 			} catch (ReferenceFunctionException e) {
 				if (e.err.getTypeCode() == 4 && colorScheme != null)
-					adouble = colorScheme.getNumbers(1, i);
+					values = colorScheme.getNumbers(1, i);
 				else
-					adouble = null;
+					values = null;
 			}
-		return adouble;
+		return values;
 	}
 
 	/**
@@ -433,23 +433,23 @@ public class ChartModel extends ChartDocument {
 	public final String getLabelText(Workbook workbook, int index, boolean sufix) {
 		PlotArea plotarea = getSeries(index);
 		FillFormatRec formatrec = plotarea == null ? null : plotarea.titleFormat;
-		String s = "";
+		String label = "";
 		if (hasData(formatrec)) {
 			boolean reversedAxis = ChartStyleUtil.isReversedAxis(workbook, this);
-			String as[] = null;
+			String strings[] = null;
 			try {
-				as = formulaEvaluator.readStrings(formatrec.data, reversedAxis);
+				strings = formulaEvaluator.readStrings(formatrec.data, reversedAxis);
 			} catch (ReferenceFunctionException e) {
 				TFLog.debugWithThrowable(Category.CALC, e.getMessage(), e);
 			}
-			if (as != null) {
-				if (as.length == 1
-						&& (as[0] == null || as[0].equals("")))
+			if (strings != null) {
+				if (strings.length == 1
+						&& (strings[0] == null || strings[0].equals("")))
 					return "";
-				for (int j = 0; j < as.length; j++)
-					s = s + as[j] + " ";
+				for (int j = 0; j < strings.length; j++)
+					label = label + strings[j] + " ";
 			}
-			return s;
+			return label;
 		}
 		if (plotarea != null && plotarea.plotProperties != null) {
 			return plotarea.plotProperties.text;
@@ -467,20 +467,20 @@ public class ChartModel extends ChartDocument {
 	}
 
 	public final Double[] getMaxValues(int i) {
-		Double adouble[] = null;
+		Double values[] = null;
 		FillFormatRec fillformatrec = getSeries(i).wallFormat;
 		if (isSchemeRef(fillformatrec))
-			adouble = colorScheme.getNumbers(3, i);
+			values = colorScheme.getNumbers(3, i);
 		else if (isRangeRef(fillformatrec))
 			try {
-				adouble = readDoubles(fillformatrec);
+				values = readDoubles(fillformatrec);
 			} catch (ReferenceFunctionException e) {
 				if (e.err.getTypeCode() == 4 && colorScheme != null)
-					adouble = colorScheme.getNumbers(3, i);
+					values = colorScheme.getNumbers(3, i);
 				else
-					adouble = null;
+					values = null;
 			}
-		return adouble;
+		return values;
 	}
 
 	/**
@@ -488,18 +488,18 @@ public class ChartModel extends ChartDocument {
 	 */
 	public final int getMaxPointCount() {
 		int num = getSeriesCount();
-		short s = 0;
+		short maxCount = 0;
 		for (int idx = 0; idx < num; ++idx) {
-			short tmp = getSeries(idx).frameSettings.count;
-			if (s < tmp)
-				s = tmp;
+			short count = getSeries(idx).frameSettings.count;
+			if (maxCount < count)
+				maxCount = count;
 		}
 
-		return s;
+		return maxCount;
 	}
 
-	private static boolean hasData(FillFormatRec a1rec) {
-		return a1rec != null && a1rec.data != null;
+	private static boolean hasData(FillFormatRec formatRec) {
+		return formatRec != null && formatRec.data != null;
 	}
 
 	/**
