@@ -489,15 +489,15 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 			CellFormatRun run, 
 			int row,
 			int col, 
-			short xf8) {
+			short xfIndex) {
 		
 		// When the row has its own style or the cell already exists, the style goes straight onto
 		// the cell.
 		if (run != null && run.isStyled()) {
-			run.setShortValue(getWorkbook(), col, xf8);
+			run.setShortValue(getWorkbook(), col, xfIndex);
 		} else if (run != null && !run.getEntry(col).isEmpty()) {
 			
-			run.setShortValue(getWorkbook(), col, xf8);
+			run.setShortValue(getWorkbook(), col, xfIndex);
 			
 		} else {
 		
@@ -507,24 +507,24 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 
 				// Nothing is written when the column already carries this style, so empty cells
 				// keep inheriting it.
-				if (fcol.getFormatIndex() != xf8) {
+				if (fcol.getFormatIndex() != xfIndex) {
 					CellFormatRun rleRun = obtainRow( row);
 					// When the row's style index equals the requested one, a copy of that format
 					// is added and its new index is used instead. The cell then gets an index
 					// different from the row's.
-					if( rleRun.getFormatIndex() == xf8 ){
+					if( rleRun.getFormatIndex() == xfIndex ){
 						com.tf.spreadsheet.doc.format.CellFormatTable formatTable = getWorkbook().formatStore;
-						com.tf.spreadsheet.doc.format.CellFormat format = (com.tf.spreadsheet.doc.format.CellFormat)formatTable.get(xf8);
+						com.tf.spreadsheet.doc.format.CellFormat format = (com.tf.spreadsheet.doc.format.CellFormat)formatTable.get(xfIndex);
 						com.tf.spreadsheet.doc.format.CellFormat copied = (com.tf.spreadsheet.doc.format.CellFormat)format.clone();
-						xf8 = (short)formatTable.findOrAddIndex(copied, rleRun.getFormatIndex());
+						xfIndex = (short)formatTable.findOrAddIndex(copied, rleRun.getFormatIndex());
 					}
-					rleRun.setShortValue(getWorkbook(), col, xf8);		
+					rleRun.setShortValue(getWorkbook(), col, xfIndex);		
 				}
 		
-			} else if (getStyleIndex(row, col) != xf8 || defaultStyleIndex != xf8) {
+			} else if (getStyleIndex(row, col) != xfIndex || defaultStyleIndex != xfIndex) {
 
 				CellFormatRun rleRun = ensureRow(row);
-				rleRun.setShortValue(getWorkbook(), col, xf8);
+				rleRun.setShortValue(getWorkbook(), col, xfIndex);
 			}
 		}
 
@@ -576,16 +576,16 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	}
 	
 	
-	public final void setStringIndex(int row, int col, int st8, short type)
+	public final void setStringIndex(int row, int col, int stringIndex, short formatIndex)
 	{
 		CellFormatRun run = ensureRow(row);
 
-		setStringIndex(run, col, st8, type);
+		setStringIndex(run, col, stringIndex, formatIndex);
 	}
 	
 	
-	public final void setStringIndex(CellFormatRun run, int st8, int type, short desc) {
-		run.setInt(getWorkbook(), st8, type, desc);
+	public final void setStringIndex(CellFormatRun run, int col, int stringIndex, short formatIndex) {
+		run.setInt(getWorkbook(), col, stringIndex, formatIndex);
 	}
 	
 		
@@ -595,33 +595,33 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 	public final void setBoolean(
 			int row, 
 			int col, 
-			boolean bool8, 
-			short err8) {
+			boolean value, 
+			short formatIndex) {
         CellFormatRun rleRun = ensureRow(row);
-		setBoolean(rleRun, col, bool8, err8);
+		setBoolean(rleRun, col, value, formatIndex);
 	}
 
 	public final void setBoolean(
 			CellFormatRun rleRun, 
 			int col, 
-			boolean bool8, 
-			short err8) {
+			boolean value, 
+			short formatIndex) {
 		
-		rleRun.setBoolean(getWorkbook(), col, bool8, err8);
+		rleRun.setBoolean(getWorkbook(), col, value, formatIndex);
 	}
 
 	
 	/**
 	 * Error value setting for this cell.
 	 */
-	public final void setError(int row, int col, byte err8, short desc) {
+	public final void setError(int row, int col, byte errorCode, short formatIndex) {
         CellFormatRun rleRun = ensureRow(row);
-		setError(rleRun, col, err8, desc);
+		setError(rleRun, col, errorCode, formatIndex);
 	}
 
-	public final void setError(CellFormatRun rleRun, int ind, byte err8, short desc) {
+	public final void setError(CellFormatRun rleRun, int col, byte errorCode, short formatIndex) {
 		
-		rleRun.setByte(getWorkbook(), ind, err8, desc);
+		rleRun.setByte(getWorkbook(), col, errorCode, formatIndex);
 	}
 	
 	
@@ -1238,23 +1238,23 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		if (twips.x < 0) twips.x = 0;
 		if (twips.y < 0) twips.y = 0;
 		
-		int col1 = com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixels(twips.x);
-		int xOffset1 = (int)com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixelsExact(twips.y);
+		int left = com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixels(twips.x);
+		int top = (int)com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixelsExact(twips.y);
 		
-		int col2 = com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixels(twips.width);
+		int width = com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixels(twips.width);
 		// Width and height are at least 1 pixel, so the anchor never collapses.
-		if (col2 <= 0) col2 = 1;
+		if (width <= 0) width = 1;
 		
-		int xOffset2 = (int)com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixelsExact(twips.height);
-		if (xOffset2 <= 0) xOffset2 = 1;
+		int height = (int)com.tf.spreadsheet.doc.util.UnitConverter.twipsToPixelsExact(twips.height);
+		if (height <= 0) height = 1;
 		
 		int[] params = new int[2];
 		
-		com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, xOffset1, params);
+		com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, top, params);
 		int row1 = params[0];
 		int yOffset1 = params[1];
 		
-		com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, xOffset1 + xOffset2, params);
+		com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, top + height, params);
 		int row2 = params[0];
 		int yOffset2 = params[1];
 		
@@ -1262,7 +1262,7 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		// and it keeps its height.
 		if(row2 > 65535) {
 			
-			com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, com.tf.cvcalc.doc.ShapeBounds.rowsToPixels(0, 65535, 255, this, 1.0f) - xOffset2, params);
+			com.tf.cvcalc.doc.ShapeBounds.locateRow(this, 1.0f, 0, com.tf.cvcalc.doc.ShapeBounds.rowsToPixels(0, 65535, 255, this, 1.0f) - height, params);
 			row1 = params[0];
 			yOffset1 = params[1];
 			yOffset2 = 255;
@@ -1270,29 +1270,29 @@ implements com.tf.drawing.DrawingModelListener, com.tf.drawing.ShapeContainer, c
 		}
 		
 		
-		com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, col1, params);
-		int col_1 = params[0];
-		int xOffset_1 = params[1];
+		com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, left, params);
+		int col1 = params[0];
+		int xOffset1 = params[1];
 		
-		com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, col1 + col2, params);
-		int col_2 = params[0];
-		int xOffset_2 = params[1];
+		com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, left + width, params);
+		int col2 = params[0];
+		int xOffset2 = params[1];
 		
 		// Past the column limit, the shape is moved left so it ends in the last column at offset
 		// 1023, and it keeps its width.
-		if(col_2 > getWorkbook().getColumnLimit()) {
+		if(col2 > getWorkbook().getColumnLimit()) {
 			
 			short lastCol = getWorkbook().getColumnLimit();
 			
-			com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, com.tf.cvcalc.doc.ShapeBounds.columnsToPixels(0, lastCol, 1023, this, 1.0f) - col2, params);
-			col_1 = params[0];
-			xOffset_1 = params[1];
-			col_2 = lastCol;
-			xOffset_2 = 1023;
+			com.tf.cvcalc.doc.ShapeBounds.locateColumn(this, 1.0f, 0, com.tf.cvcalc.doc.ShapeBounds.columnsToPixels(0, lastCol, 1023, this, 1.0f) - width, params);
+			col1 = params[0];
+			xOffset1 = params[1];
+			col2 = lastCol;
+			xOffset2 = 1023;
 		}
 		
 		return new com.tf.cvcalc.doc.ShapeBounds(
-		        new com.tf.cvcalc.doc.CellAnchor(row1, yOffset1, col_1, xOffset_1, row2, yOffset2, col_2, xOffset_2));
+		        new com.tf.cvcalc.doc.CellAnchor(row1, yOffset1, col1, xOffset1, row2, yOffset2, col2, xOffset2));
 		
 	} 
 
