@@ -270,10 +270,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
                 IOleFileSystem fs = BookLoader.openOleFileSystem(this.fileBytes, session);
                 StorageEntry root = fs.getRoot();
         
-                PropertySet ps1 = root.getPropertySet(fs, "\u0005SummaryInformation");
-                PropertySet ps2 = root.getPropertySet(fs, "\u0005DocumentSummaryInformation");
+                PropertySet summaryInfo = root.getPropertySet(fs, "\u0005SummaryInformation");
+                PropertySet documentSummaryInfo = root.getPropertySet(fs, "\u0005DocumentSummaryInformation");
                 storage = root;
-                writePropertySets(ps1, ps2);
+                writePropertySets(summaryInfo, documentSummaryInfo);
 
                 if (storage.getEntry(STREAM_NAME_COMPOBJ) != null) {
                     putOle(STREAM_NAME_COMPOBJ);
@@ -351,25 +351,25 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         return (value != null && value instanceof Integer) ? (Integer) value : null;
     }
     
-    private void writePropertySets(PropertySet ps_si, PropertySet ps_dsi) {
+    private void writePropertySets(PropertySet summaryInfo, PropertySet documentSummaryInfo) {
         DocumentProperties meta = new DocumentProperties();
-        if (ps_si != null) {
-            meta.setCreated(getPropertyDate(ps_si, 12));
-            meta.setCreator(getPropertyString(ps_si, 4));
-            meta.setKeywords(getPropertyString(ps_si, 5));
-            meta.setDescription(getPropertyString(ps_si, 6));
-            meta.setLastSavedBy(getPropertyString(ps_si, 8));
-            meta.setLastPrinted(getPropertyDate(ps_si, 11));
-            meta.setModified(getPropertyDate(ps_si, 13));
-            meta.setRevision(getPropertyInt(ps_si, 9));
-            meta.setSubject(getPropertyString(ps_si, 3));
-            meta.setTitle(getPropertyString(ps_si, 2));
+        if (summaryInfo != null) {
+            meta.setCreated(getPropertyDate(summaryInfo, 12));
+            meta.setCreator(getPropertyString(summaryInfo, 4));
+            meta.setKeywords(getPropertyString(summaryInfo, 5));
+            meta.setDescription(getPropertyString(summaryInfo, 6));
+            meta.setLastSavedBy(getPropertyString(summaryInfo, 8));
+            meta.setLastPrinted(getPropertyDate(summaryInfo, 11));
+            meta.setModified(getPropertyDate(summaryInfo, 13));
+            meta.setRevision(getPropertyInt(summaryInfo, 9));
+            meta.setSubject(getPropertyString(summaryInfo, 3));
+            meta.setTitle(getPropertyString(summaryInfo, 2));
         }
-        if (ps_dsi != null) {
-            meta.setCategory(getPropertyString(ps_dsi, 2));
-            meta.setCompany(getPropertyString(ps_dsi, 15));
-            meta.setManager(getPropertyString(ps_dsi, 14));
-            meta.setMMClips(getPropertyInt(ps_dsi, 10));
+        if (documentSummaryInfo != null) {
+            meta.setCategory(getPropertyString(documentSummaryInfo, 2));
+            meta.setCompany(getPropertyString(documentSummaryInfo, 15));
+            meta.setManager(getPropertyString(documentSummaryInfo, 14));
+            meta.setMMClips(getPropertyInt(documentSummaryInfo, 10));
         }
         m_book.documentProperties = meta;
     }
@@ -426,10 +426,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void checkFileSharing() {
         BaseContext context = (BaseContext) DocumentContext.get(m_book);
-        ContextData cd = context.getContextData("fileSharing");
+        ContextData contextData = context.getContextData("fileSharing");
         boolean wasPassed = true;
-        if (cd != null) {
-            wasPassed = ((Boolean) cd.value).booleanValue();
+        if (contextData != null) {
+            wasPassed = ((Boolean) contextData.value).booleanValue();
         }
         if (!wasPassed) {
             throw new FileSharingCheckException();
@@ -632,17 +632,17 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     
     protected void addNames() {
         for (int i = 0; i < nameList.size(); i++) {
-            NameRecord nc = (NameRecord) nameList.get(i);
-            final BiffReader reader = nc.getReader();
-            if (nc.formulaLength > 0) {
-                nc.ptgs = reader.getFormulaParser().parse(nc.formulaBytes, 0, 
-                                nc.ptgSize, nc.extraSize, nc.extraData);
+            NameRecord nameRecord = (NameRecord) nameList.get(i);
+            final BiffReader reader = nameRecord.getReader();
+            if (nameRecord.formulaLength > 0) {
+                nameRecord.ptgs = reader.getFormulaParser().parse(nameRecord.formulaBytes, 0, 
+                                nameRecord.ptgSize, nameRecord.extraSize, nameRecord.extraData);
             }
-            boolean global = nc.localSheet == 0;
+            boolean global = nameRecord.localSheet == 0;
             addName(
-                    nc.name, nc.ptgs, 
-                    nc.localSheet-1,
-                    (short) nc.options,
+                    nameRecord.name, nameRecord.ptgs, 
+                    nameRecord.localSheet-1,
+                    (short) nameRecord.options,
                     global);
         }
         getBook().getHelper().addAll(m_nameList);
@@ -733,32 +733,32 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         CVHostControlShape shape;
         CellAnchor anchor;
         ShapeBounds bound;
-        int gO = -1;
+        int lastFilterColumn = -1;
         
         for (int i = 0; i < shapes.size(); i++) {
             shape = shapes.get(i);
             bound = (ShapeBounds) shape.getBounds();
             anchor = bound.anchor;
-            int sC = anchor.firstCol;
-            int eC = anchor.lastCol;
+            int firstCol = anchor.firstCol;
+            int lastCol = anchor.lastCol;
             if (anchor.lastColOffset == 0) {
-                    eC -= 1;
+                    lastCol -= 1;
             }
             
-            int gC = eC - sC + 1;
+            int colSpan = lastCol - firstCol + 1;
             
-            if (gC > 1) {
-                afColumn = afManager.getFilterColumn(gO + 1);
+            if (colSpan > 1) {
+                afColumn = afManager.getFilterColumn(lastFilterColumn + 1);
             } else {
                 afColumn = null;
             }
-            gO = gO + gC;
+            lastFilterColumn = lastFilterColumn + colSpan;
             if (afColumn != null) {
                 shape.setControlModel(afColumn);
             } else {
-                shape.setControlModel(afManager.getFilterColumn(gO));
+                shape.setControlModel(afManager.getFilterColumn(lastFilterColumn));
             }
-            afManager.getFilterColumn(gO).setShape(shape);
+            afManager.getFilterColumn(lastFilterColumn).setShape(shape);
         }
     }
 
@@ -827,9 +827,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int selectSheet = 0;
         if (sheetTabIndexList != null) {
             for (int i = 0; i < sheetTabIndexList.size(); i++) {
-                int ir = sheetTabIndexList.get(i);
-                m_book.getSheet2(i).tabId = ir;
-                selectSheet = Math.max(ir, selectSheet);
+                int tabIndex = sheetTabIndexList.get(i);
+                m_book.getSheet2(i).tabId = tabIndex;
+                selectSheet = Math.max(tabIndex, selectSheet);
             }
         } else {
             for (int i = 0; i < m_nSheetNumber; i++) {
@@ -1338,11 +1338,11 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
 
     private void fileSharing() {
-        boolean ro = readShort() == 1;
+        boolean readOnlyRecommended = readShort() == 1;
         int pwdHash = readShort();
         int len = readByte();
         String name;
-        if (ro) m_book.getWorkbookState().setReadOnlyRecommended(true);
+        if (readOnlyRecommended) m_book.getWorkbookState().setReadOnlyRecommended(true);
         if (pwdHash != 0)
             m_book.getWorkbookState().sharingPasswordHash = pwdHash;
         if (len > 0) {
@@ -1438,27 +1438,27 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
 
     private void leftMargin() {
-        double g = readDouble();
-        g = UnitConverter.inchesToPoints(g);
-        m_sheet.layoutInfo.setLeftMargin(g);
+        double margin = readDouble();
+        margin = UnitConverter.inchesToPoints(margin);
+        m_sheet.layoutInfo.setLeftMargin(margin);
     }
 
     private void rightMargin() {
-        double g = readDouble();
-        g = UnitConverter.inchesToPoints(g);
-        m_sheet.layoutInfo.setRightMargin(g);
+        double margin = readDouble();
+        margin = UnitConverter.inchesToPoints(margin);
+        m_sheet.layoutInfo.setRightMargin(margin);
     }
 
     private void topMargin() {
-        double g = readDouble();
-        g = UnitConverter.inchesToPoints(g);
-        m_sheet.layoutInfo.setTopMargin(g);
+        double margin = readDouble();
+        margin = UnitConverter.inchesToPoints(margin);
+        m_sheet.layoutInfo.setTopMargin(margin);
     }
 
     private void bottomMargin() {
-        double g = readDouble();
-        g = UnitConverter.inchesToPoints(g);
-        m_sheet.layoutInfo.setBottomMargin(g);
+        double margin = readDouble();
+        margin = UnitConverter.inchesToPoints(margin);
+        m_sheet.layoutInfo.setBottomMargin(margin);
     }
 
     private void wsbool() {
@@ -1637,24 +1637,24 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     @Override
     public void addName(String name, byte[] ptg, int externalSheetIndex, int sheetIndex, boolean global) {
         
-        DefinedName nm = new DefinedName(getBook(), name, ptg, externalSheetIndex, (short) sheetIndex, global);
+        DefinedName definedName = new DefinedName(getBook(), name, ptg, externalSheetIndex, (short) sheetIndex, global);
         
         if (ptg != null && ptg[3] == 0x1C) {
             byte errValue = ptg[4];
-            nm.setErrorValue(errValue);
+            definedName.setErrorValue(errValue);
         }
         
-        boolean isNMFunction = nm.isHidden() && name.startsWith("_xlfn.");
+        boolean isNMFunction = definedName.isHidden() && name.startsWith("_xlfn.");
         if (isNMFunction) {
             String functionName = name.substring("_xlfn.".length()).toUpperCase();
             m_book.getFunctionCache();
             FunctionInfo fInfo = FunctionRegistry.findInfo(-1, functionName);
             if (fInfo != null && fInfo.futureFunction) {
-                nm.setFunctionName(functionName);
+                definedName.setFunctionName(functionName);
             }
         }
         
-        m_nameList.add(nm);
+        m_nameList.add(definedName);
     }
 
     private void supbook() {
@@ -1712,9 +1712,9 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         int row = readShort();
         int i = 0;
         while(m_nOffset < m_nRecordLength + 4) {
-            int vt = readByte();
+            int valueType = readByte();
             int column = firstColumn + i;
-            switch(vt) {
+            switch(valueType) {
                 case 0x01:
                     double d = Double.longBitsToDouble(readLong());
                     sheet.setNumber(row, column, d, (short) 0);
@@ -1748,14 +1748,14 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     }
 
     private void externSheet(int val) {
-        ExternSheetRecord es = new ExternSheetRecord(this, val);
+        ExternSheetRecord record = new ExternSheetRecord(this, val);
         
-        es.parse();
+        record.parse();
 
         if (isBiff7()) {
-            currSupBook = es.externalBook;
+            currSupBook = record.externalBook;
             bookSupBookList.add(currSupBook);
-            int index = es.sheetIndex;
+            int index = record.sheetIndex;
             if (m_exSheetIndexList == null) {
                 m_exSheetIndexList = new ArrayList();
             }
@@ -2001,13 +2001,13 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
     private void autofilter() {
         int iEntry = readShort();
         int grbit = readShort();
-        AutoFilterModel abstractF = 
+        AutoFilterModel filterModel = 
             m_sheet.selection2;
         
-        if (abstractF == null) return;
+        if (filterModel == null) return;
         
         AutoFilterColumn afEntry =
-            abstractF.getFilterColumn(iEntry);
+            filterModel.getFilterColumn(iEntry);
         
         boolean joinAnd = (grbit & 0x03) == 0;
         afEntry.combineWithAnd = joinAnd;
@@ -2522,17 +2522,17 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
 
     private void window2() {
         int window2Flags = readShort();
-        boolean inputNumber = (window2Flags & 0x01) == 1;
+        boolean showFormulas = (window2Flags & 0x01) == 1;
         boolean gridl = (window2Flags & 0x02) >> 1 == 1;
         boolean rwCol = (window2Flags & 0x04) >> 2 == 1;
-        boolean frzLock = (window2Flags & 0x08) >> 3 == 1;
-        boolean frzSplit = (window2Flags & 0x10) >> 4 == 1;
-        boolean selected = (window2Flags & 0x20) >> 5 == 1;
-        boolean displayed = (window2Flags & 0x40) >> 6 == 1;
-        boolean fShort = (window2Flags & 0x80) >> 7 == 1;
-        boolean pPFine = (window2Flags & 0x100) >> 8 == 1;
-        boolean pPBFine = (window2Flags & 0x200) >> 9 == 1;
-        boolean pPOzHns = (window2Flags & 0x400) >> 10 == 1;
+        boolean frozen = (window2Flags & 0x08) >> 3 == 1;
+        boolean showZeros = (window2Flags & 0x10) >> 4 == 1;
+        boolean defaultHeader = (window2Flags & 0x20) >> 5 == 1;
+        boolean rightToLeft = (window2Flags & 0x40) >> 6 == 1;
+        boolean showOutline = (window2Flags & 0x80) >> 7 == 1;
+        boolean frozenNoSplit = (window2Flags & 0x100) >> 8 == 1;
+        boolean tabSelected = (window2Flags & 0x200) >> 9 == 1;
+        boolean paged = (window2Flags & 0x400) >> 10 == 1;
         boolean fVSI = (window2Flags & 0x800) >> 11 == 1;
 
         m_sheet.setPageBreakPreview(fVSI);
@@ -2542,10 +2542,10 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
             if(m_sheet.userZoomSet == false) m_sheet.usePreviewZoom = true;
         }
 
-        int zoomFrwW = readRow();
-        int zoomFnwB = readCol();
+        int topRow = readRow();
+        int leftCol = readCol();
 
-        if(!selected && gridl) {
+        if(!defaultHeader && gridl) {
             int gridColor = 0;
 
             if (isBiff7()) {
@@ -2567,27 +2567,27 @@ public class CVXlsLoader extends BiffStreamReader implements ICalcBiffRecordRead
         }
         
         m_sheet.resetWindowFlags();
-        m_sheet.setTopRow(zoomFrwW);
-        m_sheet.setLeftCol(zoomFnwB);
-        m_sheet.setShowFormulas(inputNumber);
+        m_sheet.setTopRow(topRow);
+        m_sheet.setLeftCol(leftCol);
+        m_sheet.setShowFormulas(showFormulas);
         m_sheet.setShowGridlines(gridl);
         m_sheet.setShowHeaders(rwCol);
-        m_sheet.setFrozen(frzLock, m_sheet.frozenCol, m_sheet.frozenRow);
-        m_sheet.onFlagChangedE(frzSplit);
-        if (selected) {
+        m_sheet.setFrozen(frozen, m_sheet.frozenCol, m_sheet.frozenRow);
+        m_sheet.onFlagChangedE(showZeros);
+        if (defaultHeader) {
             m_sheet.optionFlags |= 0x80;
         } else {
         	m_sheet.optionFlags &= ~0x80;
         }
-        m_sheet.setRightToLeft(displayed);
-        m_sheet.setShowOutline(fShort);
-        if (pPFine) {
+        m_sheet.setRightToLeft(rightToLeft);
+        m_sheet.setShowOutline(showOutline);
+        if (frozenNoSplit) {
             m_sheet.optionFlags |= 0x8000;
         } else {
         	m_sheet.optionFlags &= ~0x8000;
         }
-        m_sheet.setSelected(pPBFine);
-        if (pPOzHns) {
+        m_sheet.setSelected(tabSelected);
+        if (paged) {
             m_sheet.optionFlags |= 0x1000;
         } else {
         	m_sheet.optionFlags &= ~0x1000;
