@@ -59,31 +59,31 @@ public class CVFilterUtility {
 	 * 쉐입에 코멘트를 연결시켜 줍니다.
 	 */
 	public static final void linkCommentWithShape(CVSheet sheet) {
-		com.tf.cvcalc.doc.CommentManager comman = sheet.getSheetHelper();
-		if (comman.count() <= 0)
+		com.tf.cvcalc.doc.CommentManager commentManager = sheet.getSheetHelper();
+		if (commentManager.count() <= 0)
 			return;
-		// Copy into a list so matched comments can be removed while comman.comments stays
+		// Copy into a list so matched comments can be removed while commentManager.comments stays
 		// untouched until the final cleanup.
 		List targets = new ArrayList();
-		for (Iterator iter = comman.commentIterator(); iter.hasNext();) {
+		for (Iterator iter = commentManager.commentIterator(); iter.hasNext();) {
 			targets.add(iter.next());
 		}
 		ShapeCollection shapeCollection = sheet.getChildContainer();
 		// Shapes are walked from last to first; the first comment whose shapeId matches wins, and
 		// the loop stops early once every comment is matched.
 		for (int i = shapeCollection.getShapeCount() - 1; i >= 0; i--) {
-			IShape tmp = shapeCollection.getShape(i);
+			IShape shape = shapeCollection.getShape(i);
 			// a NOTE's idObj names its shape's OBJ record id (CVRecordConverter keeps it as OBJECT_ID)
-			long index = tmp.isDefined(IShape.OBJECT_ID) ? ((Integer) tmp.get(IShape.OBJECT_ID)).longValue() : BookLoader.getShapeIndex(sheet.getWorkbook(), tmp);
+			long index = shape.isDefined(IShape.OBJECT_ID) ? ((Integer) shape.get(IShape.OBJECT_ID)).longValue() : BookLoader.getShapeIndex(sheet.getWorkbook(), shape);
 			for (int j = 0; j < targets.size(); j++) {
 				Comment comment = (Comment) targets.get(j);
 				// 짝이 맞으면 처리한다 처리된것은 목록에서 삭제한다.
 				if (comment.shapeId != index)
 					continue;
 
-				((CVAutoShape) tmp).attachComment(comment);
-				comment.shape = tmp;
-				tmp.setHidden(!comment.visible);
+				((CVAutoShape) shape).attachComment(comment);
+				comment.shape = shape;
+				shape.setHidden(!comment.visible);
 				// Removing the match shortens the later searches, so each comment attaches to at
 				// most one shape.
 				targets.remove(j);
@@ -99,8 +99,8 @@ public class CVFilterUtility {
 				// Only comments that never received a shape are removed, by their key, from
 				// the manager's map.
 				if (comment.shape == null) {
-					HashKey tmp = com.tf.cvcalc.doc.CommentManager.keyOf(comment);
-					comman.comments.remove(tmp);
+					HashKey key = com.tf.cvcalc.doc.CommentManager.keyOf(comment);
+					commentManager.comments.remove(key);
 				}
 			}
 		}
@@ -485,7 +485,7 @@ public class CVFilterUtility {
 			return null;
 		}
 
-		int startx, i, nc;
+		int startx, i, maxCol;
 		if (x < 0) {
 			// 좌측이동 음수처리
 			coord.index = x / defaultColWidth - 1;
@@ -506,16 +506,16 @@ public class CVFilterUtility {
 		}
 
 		if (defaultColWidth > 0) {
-			nc = sheet.getWorkbook().getMaxColumn();
+			maxCol = sheet.getWorkbook().getMaxColumn();
 		} else {
-			nc = cols.getLastColumn();
+			maxCol = cols.getLastColumn();
 		}
 
 		int baseCol = startCol;
 		startx = 0;
 		// Gaps before each sized range use the default width. The loop stops inside the first
 		// range, or gap, that passes x.
-		for (i = 0; i < formatColumnCount && startCol <= nc; i++) {
+		for (i = 0; i < formatColumnCount && startCol <= maxCol; i++) {
 			OutlineRange range = cols.getRange(i);
 			int col = range.getFirst();
 			if (col > startCol) {
@@ -528,18 +528,18 @@ public class CVFilterUtility {
 				startCol = col;
 			}
 			int endCol = range.getLast();
-			if (endCol > nc) {
-				endCol = nc;
+			if (endCol > maxCol) {
+				endCol = maxCol;
 			}
-			int cx = endCol - startCol + 1;
+			int colCount = endCol - startCol + 1;
 			int width = getColWidth(sheet, range, true);
 
-			int w2 = cx * width;
-			startx += w2;
+			int rangeWidth = colCount * width;
+			startx += rangeWidth;
 			if (startx > x) {
 				// x becomes the distance into this range, and an equal width for every column in
 				// it is assumed.
-				x -= startx - w2;
+				x -= startx - rangeWidth;
 				coord.index = startCol - baseCol + x / width;
 				coord.offset = x % width;
 				return coord;
@@ -553,7 +553,7 @@ public class CVFilterUtility {
 			coord.index = startCol - baseCol + x / defaultColWidth;
 			coord.offset = x % defaultColWidth;
 		} else {
-			coord.index = nc + 1;
+			coord.index = maxCol + 1;
 			coord.offset = 0;
 		}
 		return coord;
@@ -596,25 +596,25 @@ public class CVFilterUtility {
 		// between them at default height. Nearer positions step row by row from 0.
 		if ((y / defaultRowHeight) > 1000) {
 			// To reduce performance penalty.
-			ReferenceSpan rs = sheet.createSpanReference(startRow, 0, sheet.getWorkbook().getMaxRow(), sheet.getMaxColumn());
+			ReferenceSpan rows = sheet.createSpanReference(startRow, 0, sheet.getWorkbook().getMaxRow(), sheet.getMaxColumn());
 			int lastRow = -1;
-			while (rs.hasNext()) {
-				r = rs.next();
-				int rs1 = r - lastRow - 1;
-				if (rs1 > 0) {
-					int defaultRs1Height = rs1 * defaultRowHeight;
-					starty += defaultRs1Height;
+			while (rows.hasNext()) {
+				r = rows.next();
+				int gap = r - lastRow - 1;
+				if (gap > 0) {
+					int gapHeight = gap * defaultRowHeight;
+					starty += gapHeight;
 					if (starty > y) {
-						starty -= defaultRs1Height;
+						starty -= gapHeight;
 						break;
 					}
 				}
-				int rs1Height = getRowHeight(sheet, r);
-				starty += rs1Height;
+				int rowHeight = getRowHeight(sheet, r);
+				starty += rowHeight;
 				if (starty > y) {
 					coord.index = r - startRow;
 					// Offset is measured from the top of row r.
-					coord.offset = y - (starty - rs1Height);
+					coord.offset = y - (starty - rowHeight);
 					return coord;
 				}
 				lastRow = r;
