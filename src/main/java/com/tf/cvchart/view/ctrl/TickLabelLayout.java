@@ -64,8 +64,8 @@ public final class TickLabelLayout extends ViewNode
             // loop does not end.
             for (; start <= end; )
             {
-                DataCell ce = conv.toPoint3D(start, 1, 0, false, false);
-                coordinates.add(ce);
+                DataCell coordinate = conv.toPoint3D(start, 1, 0, false, false);
+                coordinates.add(coordinate);
                 tickValues.add(new Double(start));
                 // Serial of the calendar before it advances, so the month or year step can be
                 // measured as endValue - startValue.
@@ -151,15 +151,15 @@ public final class TickLabelLayout extends ViewNode
         // the loop.
         for (; start <= end; )
         {
-            DataCell ce;
+            DataCell coordinate;
             if (categoryOut)
-                ce = conv.toPoint3D(start, 1, 0, false, false);
+                coordinate = conv.toPoint3D(start, 1, 0, false, false);
             else if (seriesOut)
-                ce = conv.toPoint3D(1, start, 0, false, false);
+                coordinate = conv.toPoint3D(1, start, 0, false, false);
             else
-                ce = conv.toPoint3D(1, 1, start, false, false);
+                coordinate = conv.toPoint3D(1, 1, start, false, false);
             tickValues.add(new Double(start));
-            coordinates.add(ce);
+            coordinates.add(coordinate);
             start += adjustment;
         }
     }
