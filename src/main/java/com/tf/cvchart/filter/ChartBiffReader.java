@@ -305,27 +305,27 @@ public class ChartBiffReader extends BiffStreamReader {
                         break;
 
                     case 0x1025: {
-                        SeriesFormat obj = new SeriesFormat(chartDoc);
-                        readText(obj);
-                        if (obj.position == null) {
+                        SeriesFormat seriesFormat = new SeriesFormat(chartDoc);
+                        readText(seriesFormat);
+                        if (seriesFormat.position == null) {
                             break;
                         }
-                        switch (obj.position.objectId) {
+                        switch (seriesFormat.position.objectId) {
                             case 1:
-                                chartDoc.axis = obj;
+                                chartDoc.axis = seriesFormat;
                                 break;
 
                             case 4:
-                                if (obj.position.seriesCount1 < chartDoc.getSeriesCount()) {
-                                    chartDoc.addAxis(obj);
+                                if (seriesFormat.position.seriesCount1 < chartDoc.getSeriesCount()) {
+                                    chartDoc.addAxis(seriesFormat);
                                 } else {
-                                    if (obj.trendInfo == null) {
-                                        obj.trendInfo = AxisDocument.createDefault(chartDoc);
+                                    if (seriesFormat.trendInfo == null) {
+                                        seriesFormat.trendInfo = AxisDocument.createDefault(chartDoc);
                                     }
-                                    if (obj.dataInfo == null) {
-                                        obj.dataInfo = new FontxRec();
+                                    if (seriesFormat.dataInfo == null) {
+                                        seriesFormat.dataInfo = new FontxRec();
                                     }
-                                    chartDoc.addGridline(obj);
+                                    chartDoc.addGridline(seriesFormat);
                                 }
                                 break;
                         }
@@ -582,7 +582,7 @@ public class ChartBiffReader extends BiffStreamReader {
         rec.setData(auxFmla);
     }
 
-    protected void readAI(PlotArea obj) {
+    protected void readAI(PlotArea series) {
         byte reg = (byte) readByte();
         byte grbit = (byte) readByte();
         short visibleFlags = (short) readShort();
@@ -595,35 +595,35 @@ public class ChartBiffReader extends BiffStreamReader {
 
         switch (reg) { // BRAI id: 0 name (titleFormat), 1 values (valueFormat), as PlotArea numbers them and ChartModel reads them
             case 1:
-                obj.valueFormat.fillType = reg;
-                obj.valueFormat.fillFlag = grbit;
-                obj.valueFormat.setVisibleFlags(visibleFlags);
-                obj.valueFormat.width = cchAuxFmla;
-                obj.valueFormat.setData(auxFmla);
+                series.valueFormat.fillType = reg;
+                series.valueFormat.fillFlag = grbit;
+                series.valueFormat.setVisibleFlags(visibleFlags);
+                series.valueFormat.width = cchAuxFmla;
+                series.valueFormat.setData(auxFmla);
                 break;
 
             case 0:
-                obj.titleFormat.fillType = reg;
-                obj.titleFormat.fillFlag = grbit;
-                obj.titleFormat.setVisibleFlags(visibleFlags);
-                obj.titleFormat.width = cchAuxFmla;
-                obj.titleFormat.setData(auxFmla);
+                series.titleFormat.fillType = reg;
+                series.titleFormat.fillFlag = grbit;
+                series.titleFormat.setVisibleFlags(visibleFlags);
+                series.titleFormat.width = cchAuxFmla;
+                series.titleFormat.setData(auxFmla);
                 break;
 
             case 2:
-                obj.axisFormat.fillType = reg;
-                obj.axisFormat.fillFlag = grbit;
-                obj.axisFormat.setVisibleFlags(visibleFlags);
-                obj.axisFormat.width = cchAuxFmla;
-                obj.axisFormat.setData(auxFmla);
+                series.axisFormat.fillType = reg;
+                series.axisFormat.fillFlag = grbit;
+                series.axisFormat.setVisibleFlags(visibleFlags);
+                series.axisFormat.width = cchAuxFmla;
+                series.axisFormat.setData(auxFmla);
                 break;
 
             case 3:
-                obj.wallFormat.fillType = reg;
-                obj.wallFormat.fillFlag = grbit;
-                obj.wallFormat.setVisibleFlags(visibleFlags);
-                obj.wallFormat.width = cchAuxFmla;
-                obj.wallFormat.setData(auxFmla);
+                series.wallFormat.fillType = reg;
+                series.wallFormat.fillFlag = grbit;
+                series.wallFormat.setVisibleFlags(visibleFlags);
+                series.wallFormat.width = cchAuxFmla;
+                series.wallFormat.setData(auxFmla);
                 break;
         }
     }
@@ -1328,21 +1328,21 @@ public class ChartBiffReader extends BiffStreamReader {
     /**
      * 프레임을 생성하는 부분. FRAME 레코드와 그 하위 레코드를 읽는다.
      * 
-     * @param obj
+     * @param axisDocument
      * @throws IOException
      */
-    protected void readFrame(AxisDocument obj) throws IOException {
-        readFrameRec(obj.frameRec);
+    protected void readFrame(AxisDocument axisDocument) throws IOException {
+        readFrameRec(axisDocument.frameRec);
         readRecord();
 
         RawDataRec rawdata = null;
         while (m_nRecordType != 0x1034) {
             switch (m_nRecordType) {
                 case 0x1007:
-                    readLineFormat(obj.lineFormat);
+                    readLineFormat(axisDocument.lineFormat);
                     break;
                 case 0x100A:
-                    readAreaFormat(obj.areaFormat);
+                    readAreaFormat(axisDocument.areaFormat);
                     break;
                 case 0x1066:
                     if (rawdata == null) {
@@ -1356,7 +1356,7 @@ public class ChartBiffReader extends BiffStreamReader {
                 case 0x103C:
                     PICFRec pictype = new PICFRec();
                     readPICF(pictype);
-                    obj.picture = pictype;
+                    axisDocument.picture = pictype;
                     break;
             }
             readRecord();
@@ -1365,7 +1365,7 @@ public class ChartBiffReader extends BiffStreamReader {
         if (rawdata != null) {
             FillEffectRec fillEffect = new FillEffectRec();
             readFillEffectFormat(fillEffect, rawdata);
-            obj.fillEffect = fillEffect;
+            axisDocument.fillEffect = fillEffect;
         }
     }
 
@@ -1456,19 +1456,19 @@ public class ChartBiffReader extends BiffStreamReader {
     /**
      * 그래프의 차트 종류를 생성하는 부분. DATAFORMAT 레코드의 자료 영역을 읽는다.
      * 
-     * @param obj
+     * @param dataFormat
      * @throws IOException
      */
-    protected void readDataFormat(ChartRecords obj) throws IOException {
+    protected void readDataFormat(ChartRecords dataFormat) throws IOException {
         short pointNumber = (short) readShort();
         short seriesIndex = (short) readShort();
         short seriesNumber = (short) readShort();
         short rgAI = (short) readShort();
 
-        obj.pageSetup.pointNumber = pointNumber;
-        obj.setDisplayMode(seriesIndex);
-        obj.pageSetup.seriesNumber = seriesNumber;
-        obj.pageSetup.rgAI = rgAI;
+        dataFormat.pageSetup.pointNumber = pointNumber;
+        dataFormat.setDisplayMode(seriesIndex);
+        dataFormat.pageSetup.seriesNumber = seriesNumber;
+        dataFormat.pageSetup.rgAI = rgAI;
         readRecord();
 
         RawDataRec rawdata = null;
@@ -1477,45 +1477,45 @@ public class ChartBiffReader extends BiffStreamReader {
                 case 0x1007: {
                     LineFormatRec lineFormatRec = new LineFormatRec();
                     readLineFormat(lineFormatRec);
-                    obj.lineFormat = lineFormatRec;
+                    dataFormat.lineFormat = lineFormatRec;
                     break;
                 }
 
                 case 0x1009: {
                     LineRecord markerFormatRec = new LineRecord();
                     readMarkerFormat(markerFormatRec);
-                    obj.markerRec = markerFormatRec;
+                    dataFormat.markerRec = markerFormatRec;
                     break;
                 }
 
                 case 0x100A: {
                     AreaFormatRec areaFormatRec = new AreaFormatRec();
                     readAreaFormat(areaFormatRec);
-                    obj.fillFormat = areaFormatRec;
+                    dataFormat.fillFormat = areaFormatRec;
                     break;
                 }
 
                 case 0x100C: {
                     AttachedLabelRec attachedLabelRec = new AttachedLabelRec();
                     readAttachedLabel(attachedLabelRec);
-                    obj.legendRec = attachedLabelRec;
+                    dataFormat.legendRec = attachedLabelRec;
                     break;
                 }
 
                 case 0x100B: {
                     PieFormatRec pieFormatRec = new PieFormatRec();
                     readPieFormat(pieFormatRec);
-                    obj.axisRec = pieFormatRec;
+                    dataFormat.axisRec = pieFormatRec;
                     break;
                 }
                 case 0x105D: {
                     SerFmtRec serFmtRec = new SerFmtRec();
                     readSerFmt(serFmtRec);
-                    obj.seriesRec = serFmtRec;
+                    dataFormat.seriesRec = serFmtRec;
                     break;
                 }
                 case 0x105F:
-                    readExtra(obj.sheetRec);
+                    readExtra(dataFormat.sheetRec);
                     break;
                 case 0x1066:
                     if (rawdata == null) {
@@ -1529,7 +1529,7 @@ public class ChartBiffReader extends BiffStreamReader {
                 case 0x103C: {
                     PICFRec textRec = new PICFRec();
                     readPICF(textRec);
-                    obj.textRec = textRec;
+                    dataFormat.textRec = textRec;
                     break;
                 }
             }
@@ -1538,7 +1538,7 @@ public class ChartBiffReader extends BiffStreamReader {
         if (rawdata != null) {
             FillEffectRec fillEffect = new FillEffectRec();
             readFillEffectFormat(fillEffect, rawdata);
-            obj.titleRec = fillEffect;
+            dataFormat.titleRec = fillEffect;
         }
     }
 
@@ -1581,26 +1581,26 @@ public class ChartBiffReader extends BiffStreamReader {
     /**
      * 차트의 default 문자 레코드를 생성하는 부분.
      * 
-     * @param obj
+     * @param model
      * @throws IOException
      */
-    protected void readDefaulText4Chart(ChartModel obj) throws IOException {
-        DefaultTextDoc temp = new DefaultTextDoc(obj);
+    protected void readDefaulText4Chart(ChartModel model) throws IOException {
+        DefaultTextDoc temp = new DefaultTextDoc(model);
         readDefaultTextRec(temp.textInfo);
         readRecord();
         readText(temp.format);
 
         switch (temp.textInfo.type) {
             case 3: {
-                if (obj.legend != null) {
+                if (model.legend != null) {
                     // Migrate DATALABELS if exist
-                    obj.dataLabels = (DefaultTextDoc) obj.legend.copy(obj);
+                    model.dataLabels = (DefaultTextDoc) model.legend.copy(model);
                 }
-                obj.legend = temp;
+                model.legend = temp;
                 break;
             }
             case 2:
-                obj.dataLabels = temp;
+                model.dataLabels = temp;
                 break;
         }
     }
@@ -1638,15 +1638,15 @@ public class ChartBiffReader extends BiffStreamReader {
     /**
      * 계열에 대한 범례를 표현하는 부분. LEGENDXN 레코드의 자료 영역을 읽는다.
      * 
-     * @param obj
+     * @param legendEntry
      * @throws IOException
      */
-    protected void readLegendXn(LegendEntry obj) throws IOException {
+    protected void readLegendXn(LegendEntry legendEntry) throws IOException {
         short iSeries = (short) readShort();
         short grbit = (short) readShort();
 
-        obj.data.id = iSeries;
-        obj.data.flags = grbit;
+        legendEntry.data.id = iSeries;
+        legendEntry.data.flags = grbit;
         readRecord();
 
         while (m_nRecordType != 0x1034) {
@@ -1654,7 +1654,7 @@ public class ChartBiffReader extends BiffStreamReader {
                 case 0x1025:
                     SeriesFormat seriesFormat = new SeriesFormat(chartDoc);
                     readText(seriesFormat);
-                    obj.format = seriesFormat;
+                    legendEntry.format = seriesFormat;
                     break;
             }
             readRecord();
@@ -2361,14 +2361,14 @@ public class ChartBiffReader extends BiffStreamReader {
      * Wrapper record를 읽는다.
      * 
      * @param labelDoc
-     * @param obj
+     * @param wrapper
      * @throws IOException
      */
-    protected void readWrapperRec(DataLabelDoc labelDoc, WrapperRec obj) throws IOException {
+    protected void readWrapperRec(DataLabelDoc labelDoc, WrapperRec wrapper) throws IOException {
         short length = (short) readShort();
         short recordType = (short) readShort();
-        obj.length = length;
-        obj.recordType = recordType;
+        wrapper.length = length;
+        wrapper.recordType = recordType;
 
         // read sub record 
         SeriesFormat text = labelDoc.format;
@@ -2526,9 +2526,9 @@ public class ChartBiffReader extends BiffStreamReader {
     /**
      * 묶어진 레코드 추가적인 데이터 포멧에 대한 정보를 읽는 부분. IRMC 레코드의 자료 영역을 읽는다.
      * 
-     * @param obj
+     * @param wrapper
      */
-    protected void readWrapperParent(WrapperParentRec obj) {
+    protected void readWrapperParent(WrapperParentRec wrapper) {
         short a = (short) readShort();
         short b = (short) readShort();
         short c = (short) readShort();
@@ -2536,20 +2536,20 @@ public class ChartBiffReader extends BiffStreamReader {
         short e = (short) readShort();
         short f = (short) readShort();
 
-        obj.recordType = a;
-        obj.frtFlags = b;
-        obj.reserved1 = c;
-        obj.reserved2 = d;
-        obj.reserved3 = e;
-        obj.reserved4 = f;
+        wrapper.recordType = a;
+        wrapper.frtFlags = b;
+        wrapper.reserved1 = c;
+        wrapper.reserved2 = d;
+        wrapper.reserved3 = e;
+        wrapper.reserved4 = f;
     }
 
     /**
      * 추가적인 데이터 포멧에 대한 정보를 읽는 부분. IRM 레코드의 자료 영역을 읽는다.
      * 
-     * @param obj
+     * @param wrapper
      */
-    protected void readWrapperBegin(WrapperBeginRec obj) {
+    protected void readWrapperBegin(WrapperBeginRec wrapper) {
         short a = (short) readShort();
         short b = (short) readShort();
         short c = (short) readShort();
@@ -2557,20 +2557,20 @@ public class ChartBiffReader extends BiffStreamReader {
         short e = (short) readShort();
         short f = (short) readShort();
 
-        obj.recordType = a;
-        obj.frtFlags = b;
-        obj.objectKind = c;
-        obj.objectContext = d;
-        obj.objectInstance1 = e;
-        obj.objectInstance2 = f;
+        wrapper.recordType = a;
+        wrapper.frtFlags = b;
+        wrapper.objectKind = c;
+        wrapper.objectContext = d;
+        wrapper.objectInstance1 = e;
+        wrapper.objectInstance2 = f;
     }
 
     /**
      * 추가적인 데이터 포멧에 대한 정보를 읽는 부분. IRMend 레코드의 자료 영역을 읽는다.
      * 
-     * @param obj
+     * @param wrapper
      */
-    protected void readWrapperEnd(WrapperEndRec obj) {
+    protected void readWrapperEnd(WrapperEndRec wrapper) {
         short a = (short) readShort();
         short b = (short) readShort();
         short c = (short) readShort();
@@ -2578,12 +2578,12 @@ public class ChartBiffReader extends BiffStreamReader {
         short e = (short) readShort();
         short f = (short) readShort();
 
-        obj.recordType = a;
-        obj.frtFlags = b;
-        obj.objectKind = c;
-        obj.reserved1 = d;
-        obj.reserved2 = e;
-        obj.reserved3 = f;
+        wrapper.recordType = a;
+        wrapper.frtFlags = b;
+        wrapper.objectKind = c;
+        wrapper.reserved1 = d;
+        wrapper.reserved2 = e;
+        wrapper.reserved3 = f;
     }
 
     /**
@@ -2631,21 +2631,21 @@ public class ChartBiffReader extends BiffStreamReader {
     /**
      * 상승, 하락 막대에 대한 자세한 설명을 만들어 두는 부분. DROPBAR 레코드의 자료 영역을 읽는다.
      * 
-     * @param obj
+     * @param dropBar
      * @throws IOException
      */
-    protected void readDropBar(DropBarDoc obj) throws IOException {
+    protected void readDropBar(DropBarDoc dropBar) throws IOException {
         short dropBarType = (short) readShort();
-        obj.dropBarType = dropBarType;
+        dropBar.dropBarType = dropBarType;
 
         readRecord();
         while (m_nRecordType != 0x1034) {
             switch (m_nRecordType) {
                 case 0x1007:
-                    readLineFormat(obj.lineFormat);
+                    readLineFormat(dropBar.lineFormat);
                     break;
                 case 0x100A:
-                    readAreaFormat(obj.areaFormat);
+                    readAreaFormat(dropBar.areaFormat);
                     break;
             }
             readRecord();
@@ -2655,18 +2655,18 @@ public class ChartBiffReader extends BiffStreamReader {
     /**
      * 데이터 표를 생성하는 부분. DAT 레코드의 자료 영역을 읽는다.
      * 
-     * @param obj
+     * @param dataTable
      * @throws IOException
      */
-    protected void readDataTable(DataTableDoc obj) throws IOException {
+    protected void readDataTable(DataTableDoc dataTable) throws IOException {
         short flags = (short) readShort();
-        obj.flags = flags;
+        dataTable.flags = flags;
 
         readRecord();
         while (m_nRecordType != 0x1034) {
             switch (m_nRecordType) {
                 case 0x1015:
-                    readLegend(obj.legend);
+                    readLegend(dataTable.legend);
                     break;
             }
             readRecord();
@@ -2676,9 +2676,9 @@ public class ChartBiffReader extends BiffStreamReader {
     /**
      * 문자열의 속성을 읽는 부분. TEXT 레코드의 자료 영역을 읽는다.
      * 
-     * @param obj
+     * @param format
      */
-    protected void readTextRec(ChartFormatRec obj) {
+    protected void readTextRec(ChartFormatRec format) {
         byte horizontalAlignment = (byte) readByte();
         byte verticalAlignment = (byte) readByte();
         short backgroundMode = (short) readShort();
@@ -2692,27 +2692,27 @@ public class ChartBiffReader extends BiffStreamReader {
         short reserved = (short) readShort();
         short textRotation = (short) readShort();
 
-        obj.lineStyle = horizontalAlignment;
-        obj.markerStyle = verticalAlignment;
-        obj.count = backgroundMode;
-        obj.index = textColor;
-        obj.positionX = left;
-        obj.positionY = top;
-        obj.width = width;
-        obj.height = height;
-        obj.setFlags(flags);
-        obj.spacing = getColorIndex(textColor, systemTextColorIndex);
-        obj.angle = textRotation;
+        format.lineStyle = horizontalAlignment;
+        format.markerStyle = verticalAlignment;
+        format.count = backgroundMode;
+        format.index = textColor;
+        format.positionX = left;
+        format.positionY = top;
+        format.width = width;
+        format.height = height;
+        format.setFlags(flags);
+        format.spacing = getColorIndex(textColor, systemTextColorIndex);
+        format.angle = textRotation;
     }
 
     /**
      * 하나의 문자열 속성에 대한 것을 입력하는 부분. TEXT 레코드와 그 하위 레코드를 읽는다.
      * 
-     * @param obj
+     * @param seriesFormat
      * @throws IOException
      */
-    protected void readText(SeriesFormat obj) throws IOException {
-        readTextRec(obj.shapeProps);
+    protected void readText(SeriesFormat seriesFormat) throws IOException {
+        readTextRec(seriesFormat.shapeProps);
         readRecord();
 
         DataLabelDoc labelDoc = null;
@@ -2722,47 +2722,47 @@ public class ChartBiffReader extends BiffStreamReader {
                 case 0x1032: {
                     AxisDocument frameDoc = new AxisDocument(chartDoc);
                     readFrame(frameDoc);
-                    obj.trendInfo = frameDoc;
+                    seriesFormat.trendInfo = frameDoc;
                     break;
                 }
                 case 0x100D: {
                     SeriesTextRec seriesText = new SeriesTextRec();
                     readSeriesText(seriesText);
-                    obj.markerStyle = seriesText;
+                    seriesFormat.markerStyle = seriesText;
                     break;
                 }
                 case 0x1026: {
                     FontxRec fontx = new FontxRec();
                     readFontx(fontx);
-                    obj.dataInfo = fontx;
+                    seriesFormat.dataInfo = fontx;
                     break;
                 }
                 case 0x1027: {
                     ObjectLinkRec objectLink = new ObjectLinkRec();
                     readObjectLink(objectLink);
-                    obj.position = objectLink;
+                    seriesFormat.position = objectLink;
                     break;
                 }
                 case 0x104F:
-                    readPos(obj.lineFormat);
+                    readPos(seriesFormat.lineFormat);
                     break;
                 case 0x1050:
-                    readAlRuns(obj);
+                    readAlRuns(seriesFormat);
                     break;
                 case 0x1051:
-                    readAI(obj.fillFormat);
+                    readAI(seriesFormat.fillFormat);
                     break;
                 case 0x850:
                     if (labelDoc == null) {
                         labelDoc = new DataLabelDoc(chartDoc);
-                        obj.seriesItem = labelDoc;
+                        seriesFormat.seriesItem = labelDoc;
                     }
                     readDataLabelDoc(labelDoc, true);
                     break;
                 case 0x852:
                     if (labelDoc == null) {
                         labelDoc = new DataLabelDoc(chartDoc);
-                        obj.seriesItem = labelDoc;
+                        seriesFormat.seriesItem = labelDoc;
                     }
                     readDataLabelDoc(labelDoc, false);
                     break;
@@ -2774,9 +2774,9 @@ public class ChartBiffReader extends BiffStreamReader {
     /**
      * 데이터 레이블의 추가 옵션을 읽는 부분. DATALABELOPTION 레코드의 자료 영역을 읽는다.
      * 
-     * @param obj
+     * @param option
      */
-    protected void readDataLabelOption(DataLabelOptionRec obj) {
+    protected void readDataLabelOption(DataLabelOptionRec option) {
         short topRowIndex = (short) readShort();
         short leftColIndex = (short) readShort();
         short rightColIndex = (short) readShort();
@@ -2789,15 +2789,15 @@ public class ChartBiffReader extends BiffStreamReader {
         // special string format
         String separator = readSeperatorString(separatorSize);
         
-        obj.topRowIndex = topRowIndex;
-        obj.leftColIndex = leftColIndex;
-        obj.rightColIndex = rightColIndex;
-        obj.bottomRowIndex = bottomRowIndex;
-        obj.dataLabelNumFmt = dataLabelNumFmt;
-        obj.xl97LinkRecordFlags = xl97LinkRecordFlags;
-        obj.reservedJust = reservedJust;
-        obj.separatorSize = separatorSize;
-        obj.setSeparator(separator);
+        option.topRowIndex = topRowIndex;
+        option.leftColIndex = leftColIndex;
+        option.rightColIndex = rightColIndex;
+        option.bottomRowIndex = bottomRowIndex;
+        option.dataLabelNumFmt = dataLabelNumFmt;
+        option.xl97LinkRecordFlags = xl97LinkRecordFlags;
+        option.reservedJust = reservedJust;
+        option.separatorSize = separatorSize;
+        option.setSeparator(separator);
     }
 
     private final int readUnsignedShort() {
