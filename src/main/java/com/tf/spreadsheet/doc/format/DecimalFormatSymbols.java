@@ -57,7 +57,7 @@ public final class DecimalFormatSymbols
         {
             return (DecimalFormatSymbols)super.clone();
         }
-        catch(CloneNotSupportedException clonenotsupportedexception)
+        catch(CloneNotSupportedException e)
         {
             throw new InternalError();
         }
@@ -65,45 +65,45 @@ public final class DecimalFormatSymbols
 
     private void loadSymbols(Locale locale)
     {
-        String as[][];
+        String elements[][];
         // The element lookups run under the class lock. The static fields below are assigned under
         // the same lock, taken again.
         synchronized(com.tf.spreadsheet.doc.format.DecimalFormatSymbols.class)
         {
-            as = new String[2][];
-            LocaleElements localeelements = LocaleElementsFactory.forLocale(locale);
-            if(localeelements.elements != null)
+            elements = new String[2][];
+            LocaleElements localeElements = LocaleElementsFactory.forLocale(locale);
+            if(localeElements.elements != null)
             {
-                as[0] = localeelements.elements.get("NumberElements");
+                elements[0] = localeElements.elements.get("NumberElements");
             }
-            if(as[0] == null)
-                as[0] = LocaleElementsFactory.getElementsMap().get("NumberElements");
-            if(localeelements.elements != null)
+            if(elements[0] == null)
+                elements[0] = LocaleElementsFactory.getElementsMap().get("NumberElements");
+            if(localeElements.elements != null)
             {
-                as[1] = localeelements.elements.get("CurrencyElements");
+                elements[1] = localeElements.elements.get("CurrencyElements");
             }
-            if(as[1] == null)
-                as[1] = LocaleElementsFactory.getElementsMap().get("CurrencyElements");
+            if(elements[1] == null)
+                elements[1] = LocaleElementsFactory.getElementsMap().get("CurrencyElements");
         }
-        String as1[] = as[0];
-        String as2[] = as[1];
+        String numberElements[] = elements[0];
+        String currencyElements[] = elements[1];
         // The flag starts false and is set by the first construction, so only that construction
         // sets the shared zero digit and grouping separator.
         synchronized(com.tf.spreadsheet.doc.format.DecimalFormatSymbols.class)
         {
             if(!isInitialized())
             {
-                zeroDigit = as1[0].charAt(0);
-                groupingSeparator = as1[1].charAt(0);
+                zeroDigit = numberElements[0].charAt(0);
+                groupingSeparator = numberElements[1].charAt(0);
                 initialized = true;
             }
         }
-        currencySymbol = as2[0];
+        currencySymbol = currencyElements[0];
         // The second currency entry must parse as a short, or construction throws
         // NumberFormatException.
-        fractionDigitCount = Short.parseShort(as2[1]);
+        fractionDigitCount = Short.parseShort(currencyElements[1]);
         // Only the exact string "t" puts the symbol at the head; any other value, including "T",
         // counts as false.
-        currencySymbolAtHeadPosition = as2[2].equals("t");
+        currencySymbolAtHeadPosition = currencyElements[2].equals("t");
     }
 }

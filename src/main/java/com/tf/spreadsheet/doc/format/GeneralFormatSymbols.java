@@ -48,7 +48,7 @@ public class GeneralFormatSymbols
 		{
 			return (GeneralFormatSymbols)super.clone();
 		}
-		catch(CloneNotSupportedException clonenotsupportedexception)
+		catch(CloneNotSupportedException e)
 		{
 			throw new InternalError();
 		}
@@ -56,7 +56,7 @@ public class GeneralFormatSymbols
 
 	private void loadLocaleData(Locale locale)
 	{
-		LocaleElements localeelements = LocaleElementsFactory.forLocale(locale);
+		LocaleElements localeElements = LocaleElementsFactory.forLocale(locale);
 		// When the factory reports a fallback, the whole default map replaces the locale's data.
 		// Otherwise each missing key is still filled from the default map below.
 		boolean flag = LocaleElementsFactory.isFallback();
@@ -66,34 +66,34 @@ public class GeneralFormatSymbols
 			map.putAll(LocaleElementsFactory.getElementsMap());
 		} else
 		{
-			map.putAll(localeelements.elements);
+			map.putAll(localeElements.elements);
 		}
-		String as[][];
+		String elements[][];
 		synchronized(com.tf.spreadsheet.doc.format.GeneralFormatSymbols.class)
 		{
-			as = new String[10][];
-			as[1] = (String[])map.get("GeneralNames");
-			if(as[1] == null)
-				as[1] = LocaleElementsFactory.getElementsMap().get("GeneralNames");
-			as[2] = (String[])map.get("NumberPatterns");
-			if(as[2] == null)
-				as[2] = LocaleElementsFactory.getElementsMap().get("NumberPatterns");
-			as[7] = (String[])map.get("SpecialPatterns");
-			if(as[7] == null)
-				as[7] = LocaleElementsFactory.getElementsMap().get("SpecialPatterns");
-			as[8] = (String[])map.get("CustomPatterns");
-			if(as[8] == null)
-				as[8] = LocaleElementsFactory.getElementsMap().get("CustomPatterns");
-			as[9] = (String[])map.get("DefaultAccountPatternType");
-			if(as[9] == null)
-				as[9] = LocaleElementsFactory.getElementsMap().get("DefaultAccountPatternType");
+			elements = new String[10][];
+			elements[1] = (String[])map.get("GeneralNames");
+			if(elements[1] == null)
+				elements[1] = LocaleElementsFactory.getElementsMap().get("GeneralNames");
+			elements[2] = (String[])map.get("NumberPatterns");
+			if(elements[2] == null)
+				elements[2] = LocaleElementsFactory.getElementsMap().get("NumberPatterns");
+			elements[7] = (String[])map.get("SpecialPatterns");
+			if(elements[7] == null)
+				elements[7] = LocaleElementsFactory.getElementsMap().get("SpecialPatterns");
+			elements[8] = (String[])map.get("CustomPatterns");
+			if(elements[8] == null)
+				elements[8] = LocaleElementsFactory.getElementsMap().get("CustomPatterns");
+			elements[9] = (String[])map.get("DefaultAccountPatternType");
+			if(elements[9] == null)
+				elements[9] = LocaleElementsFactory.getElementsMap().get("DefaultAccountPatternType");
 		}
-		String as1[] = null;
+		String colorElements[] = null;
 		synchronized(com.tf.spreadsheet.doc.format.GeneralFormatSymbols.class)
 		{
-			as1 = (String[])map.get("ColorElements");
-			if(as1 == null)
-				as1 = LocaleElementsFactory.getElementsMap().get("ColorElements");
+			colorElements = (String[])map.get("ColorElements");
+			if(colorElements == null)
+				colorElements = LocaleElementsFactory.getElementsMap().get("ColorElements");
 		}
 		synchronized(com.tf.spreadsheet.doc.format.GeneralFormatSymbols.class)
 		{
@@ -102,16 +102,16 @@ public class GeneralFormatSymbols
 			if((String[])map.get("CurrencyPatterns") == null)
 				LocaleElementsFactory.getElementsMap().get("CurrencyPatterns");
 		}
-		m_general = as[1][0];
-		m_numberPatterns = as[2];
-		m_specialPatterns = as[7];
-		m_customPatterns = as[8];
+		m_general = elements[1][0];
+		m_numberPatterns = elements[2];
+		m_specialPatterns = elements[7];
+		m_customPatterns = elements[8];
 		// DefaultAccountPatternType needs at least two integer strings: index 0 gives the currency
 		// type and index 1 the account type. A shorter array or non-numeric text makes
 		// construction throw.
-		m_currencyFormatPatternType = Integer.parseInt(as[9][0]);
-		m_accountFormatPatternType = Integer.parseInt(as[9][1]);
-		m_colors = as1;
+		m_currencyFormatPatternType = Integer.parseInt(elements[9][0]);
+		m_accountFormatPatternType = Integer.parseInt(elements[9][1]);
+		m_colors = colorElements;
 	}
 
 	public String m_general;
