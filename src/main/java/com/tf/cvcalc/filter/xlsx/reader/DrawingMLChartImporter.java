@@ -2814,13 +2814,13 @@ public class DrawingMLChartImporter extends XMLPartImporter
             SpreadsheetSheet.initStatics();
         // Child importers always run, even after a failure. The result is true only if every
         // import succeeded.
-        for(int k1 = 0; k1 < childImporters.size(); k1++)
+        for(int i = 0; i < childImporters.size(); i++)
         {
-            flag &= childImporters.get(k1).doImport();
+            flag &= childImporters.get(i).doImport();
             // Shapes in child drawings have scheme colours resolved to RGB once their import is
             // done.
-            if(childImporters.get(k1) instanceof DrawingMLChartDrawingImporter)
-                XlsxReadUtil.convertShapesSchemeColorToRGB(((DrawingMLChartDrawingImporter)childImporters.get(k1)).getDrawingContainer().getChildContainer());
+            if(childImporters.get(i) instanceof DrawingMLChartDrawingImporter)
+                XlsxReadUtil.convertShapesSchemeColorToRGB(((DrawingMLChartDrawingImporter)childImporters.get(i)).getDrawingContainer().getChildContainer());
         }
 
         return flag;
