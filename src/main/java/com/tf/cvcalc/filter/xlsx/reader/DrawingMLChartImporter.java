@@ -2791,9 +2791,9 @@ public class DrawingMLChartImporter extends XMLPartImporter
             {
                 aopenxmlpart = rels.getPartsByType(new URI("http://schemas.openxmlformats.org/officeDocument/2006/relationships/themeOverride"));
             }
-            catch(URISyntaxException urisyntaxexception)
+            catch(URISyntaxException e)
             {
-                TFLog.debugWithThrowable(TFLog.Category.CALC, urisyntaxexception.getMessage(), urisyntaxexception);
+                TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
             }
             // Only the first themeOverride part is used. An invalid URI or a missing part is
             // logged, and the import goes on with the chart theme.
@@ -2804,9 +2804,9 @@ public class DrawingMLChartImporter extends XMLPartImporter
                     cvthemeimporter.doImport();
                     chartDoc.fillStyle = cvthemeimporter.getTheme();
                 }
-                catch(PartNotFoundException partnotfoundexception)
+                catch(PartNotFoundException e)
                 {
-                    TFLog.debugWithThrowable(TFLog.Category.CALC, partnotfoundexception.getMessage(), partnotfoundexception);
+                    TFLog.debugWithThrowable(TFLog.Category.CALC, e.getMessage(), e);
                 }
         }
         flag = super.doImport();

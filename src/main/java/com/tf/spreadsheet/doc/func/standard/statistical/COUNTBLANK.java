@@ -54,8 +54,8 @@ public class COUNTBLANK extends BaseFunction {
                 return new ErrorValue((byte) 3);
             }
             return new Double(cnt);
-        } catch (FunctionException functionexception) {
-            return new ErrorValue(functionexception.m_error);
+        } catch (FunctionException e) {
+            return new ErrorValue(e.m_error);
         } catch (Throwable t) {
             TFLog.debugWithThrowable(TFLog.Category.CALC, t.getMessage(), t);
             return new ErrorValue((byte) 2);

@@ -40,8 +40,8 @@ public class COVAR extends BaseFunction {
             RangeArg rangearg = FunctionArgs.evaluateArgsWithFallback(wb, i, new Object[] {args[0]}, argumentcollector, null);
             RangeArg rangearg1 = FunctionArgs.evaluateArgsWithFallback(wb, i, new Object[] {args[1]}, argumentcollector, null);
             return new Double(covariance(rangearg, rangearg1));
-        } catch (FunctionException functionexception) {
-            return new ErrorValue(functionexception.m_error);
+        } catch (FunctionException e) {
+            return new ErrorValue(e.m_error);
         } catch (Throwable t) {
             TFLog.debugWithThrowable(TFLog.Category.CALC, t.getMessage(), t);
             return new ErrorValue((byte) 2);
@@ -96,7 +96,7 @@ public class COVAR extends BaseFunction {
             double value1;
             try {
                 value1 = valiterator1.doubleValue();
-            } catch (SkipException skipexception) {
+            } catch (SkipException e) {
                 continue;
             }
             diff += (value - means[0]) * (value1 - means[1]);

@@ -33,8 +33,8 @@ public class CRITBINOM extends BaseFunction {
             double probability = numericargument.toDouble(args[1]);
             double criteria = numericargument.toDouble(args[2]);
             return new Double(binomialInverse(trials, probability, criteria));
-        } catch (FunctionException functionexception) {
-            return new ErrorValue(functionexception.m_error);
+        } catch (FunctionException e) {
+            return new ErrorValue(e.m_error);
         } catch (Throwable t) {
             TFLog.debugWithThrowable(TFLog.Category.CALC, t.getMessage(), t);
             return new ErrorValue((byte) 2);

@@ -36,8 +36,8 @@ public class DEVSQ extends BaseFunction {
             argumentcollector.setStrictMode(true);
             RangeArg rangearg = FunctionArgs.evaluateArgs(wb, i, args, argumentcollector);
             return new Double(sumSquaredDeviations(rangearg));
-        } catch (FunctionException functionexception) {
-            return new ErrorValue(functionexception.m_error);
+        } catch (FunctionException e) {
+            return new ErrorValue(e.m_error);
         } catch (Throwable t) {
 			TFLog.debugWithThrowable(TFLog.Category.CALC, t.getMessage(), t);
 			return new ErrorValue((byte) 2);
@@ -67,7 +67,7 @@ public class DEVSQ extends BaseFunction {
 		    try {
 		        // For the data 1, 2 and 3 the mean is 2, and the result is 1 + 0 + 1 = 2.
 		        result += Math.pow((valueiterator.doubleValue() - mean), 2.0D);
-		    } catch (SkipException skipexception) {
+		    } catch (SkipException e) {
 		    }
 		}
 		

@@ -47,8 +47,8 @@ public class FDIST extends BaseFunction {
                 }
                 return new Double(result);
             }
-        } catch (FunctionException functionexception) {
-            byte error = functionexception.m_error;
+        } catch (FunctionException e) {
+            byte error = e.m_error;
             return new ErrorValue(error);
         } catch (Throwable t) {
             TFLog.debugWithThrowable(TFLog.Category.CALC, t.getMessage(), t);

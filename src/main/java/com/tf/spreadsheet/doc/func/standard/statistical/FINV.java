@@ -32,8 +32,8 @@ public class FINV extends BaseFunction {
             double numeratorDegOfFreedom = numericargument.toDouble(args[1]);
             double denominatorDegOfFreedom = numericargument.toDouble(args[2]);
             return new Double(inverseFDist(probability, numeratorDegOfFreedom, denominatorDegOfFreedom));
-        } catch (FunctionException functionexception) {
-            return new ErrorValue(functionexception.m_error);
+        } catch (FunctionException e) {
+            return new ErrorValue(e.m_error);
         } catch (Throwable t) {
             TFLog.debugWithThrowable(TFLog.Category.CALC, t.getMessage(), t);
             return new ErrorValue((byte) 2);

@@ -41,8 +41,8 @@ public class FISHER extends BaseFunction {
             }
             // For r = 0.5 the ratio is 3, so the result is 0.5·ln 3 ≈ 0.549.
             return new Double(0.5D * Math.log(ratio));
-        } catch (FunctionException functionexception) {
-            return new ErrorValue(functionexception.m_error);
+        } catch (FunctionException e) {
+            return new ErrorValue(e.m_error);
         } catch (Throwable t) {
             TFLog.debugWithThrowable(TFLog.Category.CALC, t.getMessage(), t);
             return new ErrorValue((byte) 2);

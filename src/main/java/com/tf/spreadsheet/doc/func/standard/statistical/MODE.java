@@ -77,8 +77,8 @@ public class MODE extends BaseFunction {
                         double ak = iterj.nextDouble();
                         if(aj == ak)
                             data[k]++;
-                    } catch(SkipException skipexception) { }
-            } catch(SkipException skipexception1) { }
+                    } catch(SkipException e) { }
+            } catch(SkipException e) { }
             finally{
                 // k advances even when the outer value is skipped, so data stays index-aligned
                 // with the range positions.
