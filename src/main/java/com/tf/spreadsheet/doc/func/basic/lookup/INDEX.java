@@ -73,7 +73,7 @@ public class INDEX extends BaseFunction {
 					iFAIndex = -1;
 				}
 			} else iFAIndex = -1;
-			Object obj = null;
+			Object result = null;
 			if (mapping instanceof CVRegion) {
 				CVRegion muRef = (CVRegion) mapping;
 				// Area number 0 is error 2; a number past the count of areas is error 3. With no
@@ -85,7 +85,7 @@ public class INDEX extends BaseFunction {
 				if ((areaIndex < 0 || muRef.size() <= areaIndex)) {
 					throw new FunctionException((byte) 3);
 				}
-				obj = indexReference(areaIndex == -1 ? muRef.getArea(0) : muRef.getArea(areaIndex), row, col);
+				result = indexReference(areaIndex == -1 ? muRef.getArea(0) : muRef.getArea(areaIndex), row, col);
 			} else if (mapping instanceof SheetCellRange) {
 				SheetCellRange threeDRef = (SheetCellRange) mapping;
 				// Indexes are made 0-based while keeping -1 as the no-index marker; for example
@@ -104,27 +104,27 @@ public class INDEX extends BaseFunction {
 				// Both indexes pick one cell, a row index alone picks that full row, and otherwise
 				// the full column is taken.
 				if (row >= 0 && col >= 0) {
-					obj = new SheetCellRange(threeDRef.cellIndex, true, threeDRef.firstRow + row, true, threeDRef.firstCol + col,
+					result = new SheetCellRange(threeDRef.cellIndex, true, threeDRef.firstRow + row, true, threeDRef.firstCol + col,
 							threeDRef.baseIndex, true, threeDRef.firstRow + row, true, threeDRef.firstCol + col);
 				} else if (row >= 0) {
-					obj = new SheetCellRange(threeDRef.cellIndex, true, threeDRef.firstRow + row, true, threeDRef.firstCol,threeDRef.baseIndex, 
+					result = new SheetCellRange(threeDRef.cellIndex, true, threeDRef.firstRow + row, true, threeDRef.firstCol,threeDRef.baseIndex, 
 							true, threeDRef.firstRow + row, true, threeDRef.lastCol);
 				} else {
-					obj = new SheetCellRange(threeDRef.cellIndex, true, threeDRef.firstRow, true, threeDRef.firstCol + col, threeDRef.baseIndex, 
+					result = new SheetCellRange(threeDRef.cellIndex, true, threeDRef.firstRow, true, threeDRef.firstCol + col, threeDRef.baseIndex, 
 							true, threeDRef.lastRow, true, threeDRef.firstCol + col);
 				}
-				((SheetCellRange) obj).setSheetIndex(cellRefSheetIndex);
+				((SheetCellRange) result).setSheetIndex(cellRefSheetIndex);
 				
 			} else if (mapping instanceof CellRange) {
 				CellRange muRef = (CellRange) mapping;
-				obj = indexReference(muRef, row, col);
+				result = indexReference(muRef, row, col);
 			} else if (mapping instanceof Object[][]) {
 				Object[][] array = (Object[][]) mapping;
-				obj = indexArray(array, row, col);
+				result = indexArray(array, row, col);
 			} else if (mapping instanceof ReferenceToken) {
 				throw new FunctionException(((ReferenceToken) mapping).getTypeCode());
 			}
-			return obj;
+			return result;
 		}catch(FunctionException ex) {
 			return new ErrorValue(ex.m_error);
 		}catch(Throwable ex) {
@@ -142,15 +142,15 @@ public class INDEX extends BaseFunction {
 	 * Null or missing gives 0, which callers treat as the whole row or column; a negative number
 	 * is error 2.
 	 */
-	private static int toIndex(Workbook book, boolean isArrayFormulaMode, Object obj) throws FunctionException {
-		if (obj == null) {
+	private static int toIndex(Workbook book, boolean isArrayFormulaMode, Object value) throws FunctionException {
+		if (value == null) {
 			return 0;
-		} else if (obj instanceof MissingArgument) {
+		} else if (value instanceof MissingArgument) {
 			return 0;
 		}
 		int row = 0;
 		try {
-			row = toInt(new Double(ValueConverter.toNumber(book, isArrayFormulaMode, false, obj)));
+			row = toInt(new Double(ValueConverter.toNumber(book, isArrayFormulaMode, false, value)));
 			if (row < 0) {
 				throw new FunctionException((byte) 2);
 			}
@@ -279,38 +279,38 @@ public class INDEX extends BaseFunction {
 			throw new FunctionException((byte) 3);
 		}
 
-		CellRange obj = null;
+		CellRange reference = null;
 		if (row >= 0 && col >= 0) {
-			obj = new CellRange(true, muRef.firstRow + row, true, muRef.firstCol + col, true, muRef.firstRow + row, true, muRef.firstCol + col);
+			reference = new CellRange(true, muRef.firstRow + row, true, muRef.firstCol + col, true, muRef.firstRow + row, true, muRef.firstCol + col);
 		} else if (row >= 0) {
 			try {
-				obj = rowReference(muRef, row);
+				reference = rowReference(muRef, row);
 			} catch (Exception ex) {
 				//not report exception here
 				if (col >= 0) {
 					throw new FunctionException((byte) 3);
 				}
 				try {
-					obj = columnReference(muRef, row);
+					reference = columnReference(muRef, row);
 				} catch (Exception ex2) {
 					throw new FunctionException((byte) 3);
 				}
 			}
 		} else {
 			try {
-				obj = columnReference(muRef, col);
+				reference = columnReference(muRef, col);
 			} catch (Exception ex) {
 				if (row >= 0) {
 					throw new FunctionException((byte) 3);
 				}
 				try {
-					obj = rowReference(muRef, col);
+					reference = rowReference(muRef, col);
 				} catch (Exception ex2) {
 					throw new FunctionException((byte) 3);
 				}
 			}
 		}
-		return obj;
+		return reference;
 	}
 
 	/**
