@@ -163,27 +163,27 @@ public class FindBar
   
   public ArrayList<String> loadRecent()
   {
-    ArrayList<String> arraylist = new ArrayList<String>(5);
-    String s = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("tfp_recent_find_info", null);
+    ArrayList<String> recent = new ArrayList<String>(5);
+    String value = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("tfp_recent_find_info", null);
     // When no value has been saved, an empty list is returned. Empty segments are skipped.
-    if(s != null)
+    if(value != null)
     {
       // entries are stored hex-encoded and separated by '|'
-      String as[] = Pattern.compile("[|]").split(s);
-      int i = as.length;
+      String entries[] = Pattern.compile("[|]").split(value);
+      int i = entries.length;
       for(int j=0; j<i; j++)
-        if(as[j].length() > 0)
+        if(entries[j].length() > 0)
         {
           try
           {
-            byte abyte0[] = HexCodec.decode(as[j], 16);
-            s = new String(abyte0);
+            byte decoded[] = HexCodec.decode(entries[j], 16);
+            value = new String(decoded);
           }
           catch(IOException ioexception) { }
-          arraylist.add(s);
+          recent.add(value);
         }
     }
-    return arraylist;
+    return recent;
   }
   
   @Override
@@ -193,15 +193,15 @@ public class FindBar
     // The rectangle is inset 2 px at the sides and bottom and 5 px at the top. The background is
     // drawn before the children so they appear on top of it.
     rectf.set(2.0f, 5.0f, getMeasuredWidth() - 2, -2 + getMeasuredHeight());
-    Paint paint = new Paint();
-    paint.setColor(Color.argb(200, 50, 50, 50));
-    canvas.drawRoundRect(rectf, 5.0f, 5.0f, paint);
-    Paint paint1 = new Paint();
-    paint1.setColor(Color.argb(200, 240, 240, 240));
-    paint1.setAntiAlias(true);
-    paint1.setStyle(Paint.Style.STROKE);
-    paint1.setStrokeWidth(2.0f);
-    canvas.drawRoundRect(rectf, 5.0f, 5.0f, paint1);
+    Paint fillPaint = new Paint();
+    fillPaint.setColor(Color.argb(200, 50, 50, 50));
+    canvas.drawRoundRect(rectf, 5.0f, 5.0f, fillPaint);
+    Paint borderPaint = new Paint();
+    borderPaint.setColor(Color.argb(200, 240, 240, 240));
+    borderPaint.setAntiAlias(true);
+    borderPaint.setStyle(Paint.Style.STROKE);
+    borderPaint.setStrokeWidth(2.0f);
+    canvas.drawRoundRect(rectf, 5.0f, 5.0f, borderPaint);
     super.dispatchDraw(canvas);
   }
   
@@ -219,27 +219,27 @@ public class FindBar
    */
   public void saveRecent()
   {
-    String s = "";
+    String saved = "";
     int i = recentFinds.size();
     for(int j=0; j<i; j++)
     {
       try
       {
-        String s1 = HexCodec.encode(recentFinds.get(j).getBytes(), 16);
-        String s2 = s;
-        if(s2.length() > 0)
-          s2 = s2 + "|";
-        s = s2 + s1;
+        String encoded = HexCodec.encode(recentFinds.get(j).getBytes(), 16);
+        String joined = saved;
+        if(joined.length() > 0)
+          joined = joined + "|";
+        saved = joined + encoded;
       }
       catch(IOException ioexception) { }
     }
     // commit() writes synchronously before returning.
-    PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("tfp_recent_find_info", s).commit();
+    PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("tfp_recent_find_info", saved).commit();
   }
   
-  public void show(boolean flag)
+  public void show(boolean visible)
   {
-    if(flag)
+    if(visible)
     {
       // Visibility is changed only when it differs, but the keyboard request is posted on every
       // call.
@@ -268,13 +268,13 @@ public class FindBar
     findField.setAdapter(arrayadapter);
   }
   
-  public void updateLongClicked(boolean flag)
+  public void updateLongClicked(boolean clicked)
   {
-    longClicked = flag;
+    longClicked = clicked;
   }
   
-  public void updateShiftPressed(boolean flag)
+  public void updateShiftPressed(boolean pressed)
   {
-    shiftPressed = flag;
+    shiftPressed = pressed;
   }
 }
