@@ -62,22 +62,22 @@ final class Ascii85Decoder extends FilterStream {
 			}
 
 			if (tuple[0] != 'z') {
-				int i2;
-				for (i2 = 1; i2 < 5; i2++) {
+				int index;
+				for (index = 1; index < 5; index++) {
 					do {
-						tuple[i2] = source.readChar();
-			        } while (Ascii85Util.isWhitespace(tuple[i2]));
+						tuple[index] = source.readChar();
+			        } while (Ascii85Util.isWhitespace(tuple[index]));
 
-			        if (tuple[i2] == '~' || tuple[i2] == -1)
+			        if (tuple[index] == '~' || tuple[index] == -1)
 			        	break;
 				}
 
 				// A partial group of n characters yields n-1 bytes; missing places are padded with
 				// 'u' (value 84).
-				limit = i2 - 1;
-				if (i2 < 5 && (tuple[i2] == '~' || tuple[i2] == -1)) {
-					while (i2 < 5)
-						tuple[i2++] = 'u';
+				limit = index - 1;
+				if (index < 5 && (tuple[index] == '~' || tuple[index] == -1)) {
+					while (index < 5)
+						tuple[index++] = 'u';
 					eof = true;
 				}
 
@@ -88,8 +88,8 @@ final class Ascii85Decoder extends FilterStream {
 				for(int k=0;k<5;k++)
 					b = b*85+(tuple[k]-33);
 
-				for (i2 = 3; i2 >= 0; --i2) {
-					output[i2] = b & 0xff;
+				for (index = 3; index >= 0; --index) {
+					output[index] = b & 0xff;
 					b = b >>> 8;
 				}
 			} else {
