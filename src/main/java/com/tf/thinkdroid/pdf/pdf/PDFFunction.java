@@ -18,13 +18,13 @@ public abstract class PDFFunction implements Cloneable {
   /**
    * Builds the function the object describes, or null when it is not a valid function.
    */
-  static PDFFunction create(Object obj) {
+  static PDFFunction create(Object funcObj) {
     PDFDict dict;
-    if (obj instanceof PDFDict) {
-      dict = (PDFDict) obj;
-    } else if (obj instanceof PdfStream) {
-      dict = ((PdfStream) obj).getDict();
-    } else if (obj == "/Identity") {
+    if (funcObj instanceof PDFDict) {
+      dict = (PDFDict) funcObj;
+    } else if (funcObj instanceof PdfStream) {
+      dict = ((PdfStream) funcObj).getDict();
+    } else if (funcObj == "/Identity") {
       return new IdentityFunction();
     } else {
       PdfLog.log(-1, "Expected function dictionary or stream");
@@ -37,13 +37,13 @@ public abstract class PDFFunction implements Cloneable {
     }
     switch (((Number) typeObj).intValue()) {
       case 0:
-        return SampledFunction.create(obj, dict);
+        return SampledFunction.create(funcObj, dict);
       case 2:
         return ExponentialFunction.create(dict);
       case 3:
         return StitchingFunction.create(dict);
       case 4:
-        return PostScriptFunction.create(obj, dict);
+        return PostScriptFunction.create(funcObj, dict);
       default:
         PdfLog.log(-1, "Unimplemented function type (" + typeObj + ")");
         return null;
@@ -53,8 +53,8 @@ public abstract class PDFFunction implements Cloneable {
   /**
    * Same as create: the name the colour spaces use.
    */
-  static PDFFunction parse(Object obj) {
-    return create(obj);
+  static PDFFunction parse(Object funcObj) {
+    return create(funcObj);
   }
 
   /**
@@ -183,7 +183,7 @@ public abstract class PDFFunction implements Cloneable {
     double[][] decode;
     double[] samples;
 
-    static SampledFunction create(Object obj, PDFDict dict) {
+    static SampledFunction create(Object funcObj, PDFDict dict) {
       SampledFunction f = new SampledFunction();
       if (!f.init(dict)) {
         return null;
@@ -192,7 +192,7 @@ public abstract class PDFFunction implements Cloneable {
         PdfLog.log(-1, "Type 0 function is missing range");
         return null;
       }
-      if (!(obj instanceof PdfStream)) {
+      if (!(funcObj instanceof PdfStream)) {
         PdfLog.log(-1, "Type 0 function isn't a stream");
         return null;
       }
@@ -231,7 +231,7 @@ public abstract class PDFFunction implements Cloneable {
         f.decode[i][1] = Double.isNaN(dec[2 * i + 1]) ? f.range[i][1] : dec[2 * i + 1];
       }
       // read the samples, most significant bit first
-      PdfStream str = (PdfStream) obj;
+      PdfStream str = (PdfStream) funcObj;
       str.reset();
       int n = total * f.outputCount;
       f.samples = new double[n];

@@ -180,8 +180,8 @@ final class PostScriptFunction
           if (i1 < 0 || i1 >= stack.stack.size()) {
             PdfLog.log(-1, "Stack underflow in PostScript function");
           } else {
-            Object obj = stack.stack.elementAt(stack.stack.size() - i1 - 1);
-            stack.stack.add(obj);
+            Object element = stack.stack.elementAt(stack.stack.size() - i1 - 1);
+            stack.stack.add(element);
           }
         } else if (cmd == "le") {
           if (stack.areTopTwoInts()) {
@@ -335,7 +335,7 @@ final class PostScriptFunction
     }
   }
 
-  static PostScriptFunction create(Object obj, PDFDict dict) {
+  static PostScriptFunction create(Object funcObj, PDFDict dict) {
     Object tok;
     PostScriptFunction func;
 
@@ -347,12 +347,12 @@ final class PostScriptFunction
       PdfLog.log(-1, "Type 4 function is missing range");
       return null;
     }
-    if (!(obj instanceof PdfStream)) {
+    if (!(funcObj instanceof PdfStream)) {
       PdfLog.log(-1, "Type 4 function isn't a stream");
       return null;
     }
 
-    PdfStream strObj = (PdfStream) obj;
+    PdfStream strObj = (PdfStream) funcObj;
     func.sourceText = new StringBuffer();
     strObj.reset();
 
