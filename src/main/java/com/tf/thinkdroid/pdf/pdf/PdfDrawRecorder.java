@@ -69,14 +69,14 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         if (this.displayList == null) {
             this.measuredTotal = 0;
         } else if (this.measuredCount != this.displayList.size()) {
-            int i = this.measuredTotal;
-            int j = this.measuredCount;
-            int k = this.displayList.size() - 1;
-            while (j <= k) {
-                i += this.displayList.elementAt(j).sizeInBytes();
-                j++;
+            int total = this.measuredTotal;
+            int index = this.measuredCount;
+            int lastIndex = this.displayList.size() - 1;
+            while (index <= lastIndex) {
+                total += this.displayList.elementAt(index).sizeInBytes();
+                index++;
             }
-            this.measuredTotal = i;
+            this.measuredTotal = total;
             this.measuredCount = this.displayList.size();
         }
         return this.measuredTotal;
@@ -137,14 +137,14 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                 lcPageRenderer.context.render(pageBounds.width, pageBounds.width * 300 / lcPageRenderer.scale, 0, 0, pageBounds, lcPageRenderer.background);
                 int j = firstNew;
                 while (j <= lastObj) {
-                    RenderNode obj = objectList.elementAt(j);
-                    if (!(obj instanceof ImageObject)) {
-                        obj.draw(lcPageRenderer.context);
+                    RenderNode node = objectList.elementAt(j);
+                    if (!(node instanceof ImageObject)) {
+                        node.draw(lcPageRenderer.context);
                         if (bLocalDirty) {
-                            obj.releaseImages();
+                            node.releaseImages();
                         }
                     } else {
-                        ImageObject fix = (ImageObject) obj;
+                        ImageObject fix = (ImageObject) node;
                         if (fix.image != null) {
                             if (fix.image.getBitmap() == null && bLocalDirty) {
                                 try {
@@ -165,9 +165,9 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                                 }
                             }
                             if (fix.image.getBitmap() != null) {
-                                obj.draw(lcPageRenderer.context);
+                                node.draw(lcPageRenderer.context);
                                 if (bLocalDirty) {
-                                    obj.releaseImages();
+                                    node.releaseImages();
                                 }
                             }
                         }
@@ -194,12 +194,12 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             super.drawInlineImage(layoutParams, colorSpace, inlineData, nWidth, nHeight, b, b2, b3);
             return null;
         }
-        IntRect obj = this.intersectClip(p.bounds);
+        IntRect clipBounds = this.intersectClip(p.bounds);
         final byte[] colorKeyRanges = new byte[3];
-        Color2 shape = layoutParams.getFillRgb();
-        colorKeyRanges[0] = (byte) (FixedColor.toFixed(shape.red) & 0xFF);
-        colorKeyRanges[1] = (byte) (FixedColor.toFixed(shape.green) & 0xFF);
-        colorKeyRanges[2] = (byte) (FixedColor.toFixed(shape.blue) & 0xFF);
+        Color2 fillColor = layoutParams.getFillRgb();
+        colorKeyRanges[0] = (byte) (FixedColor.toFixed(fillColor.red) & 0xFF);
+        colorKeyRanges[1] = (byte) (FixedColor.toFixed(fillColor.green) & 0xFF);
+        colorKeyRanges[2] = (byte) (FixedColor.toFixed(fillColor.blue) & 0xFF);
         int[] colorKeyRangesAsInt = new int[]{colorKeyRanges[0] & 0xFF, colorKeyRanges[1] & 0xFF, colorKeyRanges[2] & 0xFF};
         // Try to extend the previous stencil image when this one continues it
         if (this.isNearlyAxisAligned(layoutParams) && this.activeList != null && this.activeList.size() > 0) {
@@ -227,10 +227,10 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                                 && prevImage.imageMask && prevImage.inverted == b && prevImage.imageFlags == p.mode
                                 && prevImage.maskWidth == 0 && prevImage.maskHeight == 0
                                 && fix2.getClipPaths() == this.graphicsState.subPaths) {
-                            if (obj != null) {
+                            if (clipBounds != null) {
                                 final XYRect clip = fix2.clip;
                                 if (clip != null) {
-                                    clip.union(obj);
+                                    clip.union(clipBounds);
                                 }
                             }
                             fix2.bounds.union(p.bounds);
@@ -256,7 +256,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
             }
         }
         PdfImageDecoder image = new PdfImageDecoder(inlineData, nWidth, nHeight, null, colorKeyRangesAsInt, true, b, p.mode, null, 0, 0);
-        ImageObject fix = new ImageObject(p.bounds, p.originX, p.originY, image, m, obj, this.graphicsState.subPaths, null);
+        ImageObject fix = new ImageObject(p.bounds, p.originX, p.originY, image, m, clipBounds, this.graphicsState.subPaths, null);
         if (this.renderContext != null && b3) {
             this.renderContext.addImage(fix, this.progressListener);
         }
@@ -428,17 +428,17 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         IntRect bounds = pathState.computeBounds(f, 0.0f);
         IntRect clipBounds = this.intersectClip(bounds);
         if (clipBounds == null || clipBounds.width > 0 && clipBounds.height > 0 || this.graphicsState.visible) {
-            PathShape obj = new PathShape(bounds, this.toRgb(layoutParams.getFillRgb()), 1.0f, path, 1, pathState.shapeFlags, clipBounds, this.graphicsState.subPaths, this.graphicsState.elements);
-            obj.setOpacity(layoutParams.fillAlpha);
-            obj.setBlendMode(layoutParams.blendMode);
-            obj.strokeMiter = layoutParams.miterLimit;
+            PathShape shape = new PathShape(bounds, this.toRgb(layoutParams.getFillRgb()), 1.0f, path, 1, pathState.shapeFlags, clipBounds, this.graphicsState.subPaths, this.graphicsState.elements);
+            shape.setOpacity(layoutParams.fillAlpha);
+            shape.setBlendMode(layoutParams.blendMode);
+            shape.strokeMiter = layoutParams.miterLimit;
             if (!b) {
-                obj.addFlag('\u0001');
+                shape.addFlag('\u0001');
             }
             if (layoutParams.fillColorSpace.isAllNone()) {
-                obj.addFlag('\u0004');
+                shape.addFlag('\u0004');
             }
-            this.addObject(obj);
+            this.addObject(shape);
         }
     }
 
@@ -457,38 +457,38 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         if (layoutParams.lineCap == 1 && pathState.bounds.right == pathState.bounds.left && pathState.bounds.top == pathState.bounds.bottom) {
             p.rewind();
             p.addCircle(pathState.bounds.left, pathState.bounds.top, computeScaledWidth / 2.0f, Path.Direction.CW);
-            PathShape obj = new PathShape(bounds, this.toRgb(colorSpace), 0.0f, p, 1, 1, clippedBounds, this.graphicsState.subPaths, null);
-            obj.setStrokeOpacity(layoutParams.strokeAlpha);
-            obj.setBlendMode(layoutParams.blendMode);
-            obj.strokeMiter = layoutParams.miterLimit;
+            PathShape shape = new PathShape(bounds, this.toRgb(colorSpace), 0.0f, p, 1, 1, clippedBounds, this.graphicsState.subPaths, null);
+            shape.setStrokeOpacity(layoutParams.strokeAlpha);
+            shape.setBlendMode(layoutParams.blendMode);
+            shape.strokeMiter = layoutParams.miterLimit;
             if (layoutParams.strokeColorSpace.isAllNone()) {
-                obj.addFlag('\b');
+                shape.addFlag('\b');
             }
-            this.addObject(obj);
+            this.addObject(shape);
             return;
         }
-        final PathShape obj = new PathShape(bounds, this.toRgb(colorSpace), computeScaledWidth, p, 2, pathState.shapeFlags, clippedBounds, this.graphicsState.subPaths, null);
-        obj.setStrokeOpacity(layoutParams.strokeAlpha);
-        obj.setBlendMode(layoutParams.blendMode);
-        obj.strokeMiter = layoutParams.miterLimit;
+        final PathShape shape = new PathShape(bounds, this.toRgb(colorSpace), computeScaledWidth, p, 2, pathState.shapeFlags, clippedBounds, this.graphicsState.subPaths, null);
+        shape.setStrokeOpacity(layoutParams.strokeAlpha);
+        shape.setBlendMode(layoutParams.blendMode);
+        shape.strokeMiter = layoutParams.miterLimit;
         if (layoutParams.dashArray != null) {
             float[] array = layoutParams.dashArray;
             final float[] dash = new float[array.length];
             for (int i = 0; i < array.length; ++i) {
                 dash[i] = layoutParams.computeLineWidth(array[i]);
             }
-            obj.setDashArray(dash, layoutParams.computeLineWidth(layoutParams.dashPhase));
+            shape.setDashArray(dash, layoutParams.computeLineWidth(layoutParams.dashPhase));
         }
         if (layoutParams.lineCap != 0) {
-            obj.setStrokeCap(layoutParams.lineCap);
+            shape.setStrokeCap(layoutParams.lineCap);
         }
         if (layoutParams.lineJoin != 0) {
-            obj.setStrokeJoin(layoutParams.lineJoin);
+            shape.setStrokeJoin(layoutParams.lineJoin);
         }
         if (layoutParams.strokeColorSpace.isAllNone()) {
-            obj.addFlag('\b');
+            shape.addFlag('\b');
         }
-        this.addObject(obj);
+        this.addObject(shape);
     }
 
     @Override
@@ -1159,17 +1159,17 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         int i = 0;
         try {
             while (i < count) {
-                final int j = i;
-                ImageObject currentImg = this.pendingImages.get(j);
+                final int runStart = i;
+                ImageObject currentImg = this.pendingImages.get(runStart);
                 final XYRect commonClip = currentImg.clip;
                 final Path[] commonPaths = currentImg.getClipPaths();
                 float imgScale = (float) currentImg.image.width / currentImg.bounds.width;
                 final IntRect mergedBounds = new IntRect(currentImg.bounds);
                 boolean mergeable = true;
                 int prevDir = 0;
-                int j2 = j;
-                while (mergeable && j2 < count - 1) {
-                    final ImageObject nextImg = this.pendingImages.get(j2 + 1);
+                int runEnd = runStart;
+                while (mergeable && runEnd < count - 1) {
+                    final ImageObject nextImg = this.pendingImages.get(runEnd + 1);
                     final int currentDir = (nextImg.bounds.y > currentImg.bounds.y) ? 1 : ((nextImg.bounds.y < currentImg.bounds.y) ? -1 : 0);
                     if (commonClip != nextImg.clip || commonPaths != nextImg.getClipPaths()
                             || nextImg.bounds.y > currentImg.bounds.y + mergedBounds.height
@@ -1184,32 +1184,32 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                             prevDir = currentDir;
                         }
                         currentImg = nextImg;
-                        ++j2;
+                        ++runEnd;
                     }
                 }
-                if (j2 != j) {
-                    final int[] heightIndices = new int[j2 - j + 1];
-                    ImageObject prevImg = this.pendingImages.get(j);
+                if (runEnd != runStart) {
+                    final int[] heightIndices = new int[runEnd - runStart + 1];
+                    ImageObject prevImg = this.pendingImages.get(runStart);
                     int idx = 1;
-                    for (int k = j + 1; k <= j2; ++k) {
+                    for (int k = runStart + 1; k <= runEnd; ++k) {
                         final ImageObject img = this.pendingImages.get(k);
                         if (prevDir >= 0) {
                             if (img.bounds.y > prevImg.bounds.y) {
                                 ++idx;
                             }
-                            heightIndices[k - j] = idx - 1;
+                            heightIndices[k - runStart] = idx - 1;
                         }
                         else {
                             if (img.bounds.y < prevImg.bounds.y) {
                                 ++idx;
                             }
-                            heightIndices[k - j] = idx - 1;
+                            heightIndices[k - runStart] = idx - 1;
                         }
                         prevImg = img;
                     }
                     if (prevDir == -1) {
-                        for (int k = j; k <= j2; ++k) {
-                            final int n = k - j;
+                        for (int k = runStart; k <= runEnd; ++k) {
+                            final int n = k - runStart;
                             heightIndices[n] = idx - heightIndices[n] - 1;
                         }
                     }
@@ -1217,7 +1217,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                     final int[] rowPixelBuf = new int[mergedWidth];
                     final Bitmap mergedBitmap = Bitmap.createBitmap(mergedWidth, idx, Bitmap.Config.ARGB_8888);
                     mergedBitmap.eraseColor(Color.TRANSPARENT);
-                    for (int k = j; k <= j2; ++k) {
+                    for (int k = runStart; k <= runEnd; ++k) {
                         final ImageObject imgObj = this.pendingImages.get(k);
                         final PdfImageDecoder image = imgObj.image;
                         if (image != null && image.cachedImage == null) {
@@ -1226,7 +1226,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                             if (bitmap != null) {
                                 int rw = image.width;
                                 final int x = (int) ((imgObj.bounds.x - mergedBounds.x) * imgScale + 0.5f);
-                                final int y = heightIndices[k - j];
+                                final int y = heightIndices[k - runStart];
                                 int w = (int) (imgObj.bounds.width * imgScale + 0.5f);
                                 if (w <= 0) {
                                     w = 1;
@@ -1263,7 +1263,7 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                         this.renderContext.addImage(mergedFix, this.progressListener);
                     }
                     vector.addElement(mergedFix);
-                    for (int k = j; k <= j2; ++k) {
+                    for (int k = runStart; k <= runEnd; ++k) {
                         final ImageObject merged = this.pendingImages.get(k);
                         final PdfImageDecoder ci = merged.image;
                         if (ci != null) {
@@ -1273,13 +1273,13 @@ public final class PdfDrawRecorder extends PdfContentHandler {
                     }
                 }
                 else {
-                    currentImg = this.pendingImages.get(j);
+                    currentImg = this.pendingImages.get(runStart);
                     if (this.renderContext != null) {
                         this.renderContext.addImage(currentImg, this.progressListener);
                     }
                     vector.addElement(currentImg);
                 }
-                i = j2 + 1;
+                i = runEnd + 1;
             }
         }
         catch (Exception ex) {
@@ -1568,10 +1568,10 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         return null;
     }
 
-    public final void addObject(final RenderNode obj) {
+    public final void addObject(final RenderNode node) {
         Vector<RenderNode> targetList = this.activeList;
         if (this.markMode == 1 && AnnotationManager.isEnabled()) {
-            obj.setLayer(this.markValue);
+            node.setLayer(this.markValue);
             if (this.stateStack == null || !this.stateStack.recording) {
                 targetList = this.deferredList;
             }
@@ -1583,12 +1583,12 @@ public final class PdfDrawRecorder extends PdfContentHandler {
         if (this.pendingImages != null) {
             this.mergeImageRuns();
         }
-        if (obj instanceof GlyphRun) {
-            this.pendingTextRun = (GlyphRun) obj;
+        if (node instanceof GlyphRun) {
+            this.pendingTextRun = (GlyphRun) node;
         }
         else {
             this.pendingTextRun = null;
-            targetList.addElement(obj);
+            targetList.addElement(node);
         }
     }
 
