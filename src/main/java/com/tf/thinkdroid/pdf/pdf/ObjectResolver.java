@@ -101,23 +101,23 @@ public final class ObjectResolver {
             if (!(val instanceof Integer)) {
                 return 0;
             }
-            final int intValue = (int)contentParser.readToken();
+            final int startObject = (int)contentParser.readToken();
             final Object token = contentParser.readToken();
             if (!(token instanceof Integer)) {
                 return 0;
             }
-            final int intValue2 = (int)token;
-            if (intValue < 0 || intValue2 < 0) {
+            final int entryCount = (int)token;
+            if (startObject < 0 || entryCount < 0) {
                 return 0;
             }
-            final int n = intValue + intValue2;
-            if (n < 0) {
+            final int endObject = startObject + entryCount;
+            if (endObject < 0) {
                 return 0;
             }
-            if ((long)intValue2 * 20L > this.source.getLength()) {
+            if ((long)entryCount * 20L > this.source.getLength()) {
                 return 0;
             }
-            if (n > this.xrefTable.size) {
+            if (endObject > this.xrefTable.size) {
                 int size;
                 if (this.xrefTable.size > 0) {
                     size = this.xrefTable.size * 2;
@@ -125,83 +125,83 @@ public final class ObjectResolver {
                 else {
                     size = 1024;
                 }
-                while (n > size && size > 0) {
+                while (endObject > size && size > 0) {
                     size <<= 1;
                 }
                 if (size < 0) {
                     return 0;
                 }
-                final int n2 = n + 5000;
-                if (size <= n2) {
+                final int maxSize = endObject + 5000;
+                if (size <= maxSize) {
                     this.xrefTable.ensureCapacity(size);
                 }
                 else {
-                    this.xrefTable.ensureCapacity(n2);
+                    this.xrefTable.ensureCapacity(maxSize);
                 }
             }
             // each classic xref entry is exactly 20 bytes long
-            final int n3 = intValue2 * 20;
-            final byte[] array = new byte[n3];
-            final PdfStream readStream = contentParser.readStream(n3);
+            final int sectionLength = entryCount * 20;
+            final byte[] entryBytes = new byte[sectionLength];
+            final PdfStream readStream = contentParser.readStream(sectionLength);
             readStream.reset();
             try {
-                readStream.readBytes(array, 0, n3);
+                readStream.readBytes(entryBytes, 0, sectionLength);
             }
             catch (IOException ex3) {
                 return 0;
             }
             readStream.close();
-            int n4 = 0;
-            int n5 = 0;
-            int first = intValue;
-            for (int i = intValue; i < first + intValue2; ++i) {
-                if (++n5 > 30) {
+            int pos = 0;
+            int entriesSinceCheck = 0;
+            int first = startObject;
+            for (int i = startObject; i < first + entryCount; ++i) {
+                if (++entriesSinceCheck > 30) {
                     if (renderProgressListener != null && renderProgressListener.pdfCancelled()) {
                         return 0;
                     }
-                    n5 = 0;
+                    entriesSinceCheck = 0;
                 }
                 int offset = 0;
-                boolean b = false;
+                boolean badDigit = false;
                 for (int j = 0; j < 10; ++j) {
-                    final int n6 = array[n4++] & 0xFF;
-                    if (n6 < 48 || n6 > 57) {
-                        b = true;
+                    final int digit = entryBytes[pos++] & 0xFF;
+                    if (digit < 48 || digit > 57) {
+                        badDigit = true;
                     }
-                    offset = offset * 10 + (n6 - 48);
+                    offset = offset * 10 + (digit - 48);
                 }
-                ++n4;
+                ++pos;
                 int generation = 0;
                 for (int k = 0; k < 5; ++k) {
-                    final int n7 = array[n4++] & 0xFF;
-                    if (n7 < 48 || n7 > 57) {
-                        b = true;
+                    final int digit = entryBytes[pos++] & 0xFF;
+                    if (digit < 48 || digit > 57) {
+                        badDigit = true;
                     }
-                    generation = generation * 10 + (n7 - 48);
+                    generation = generation * 10 + (digit - 48);
                 }
-                ++n4;
-                final int n8 = array[n4++] & 0xFF;
-                boolean b2 = false;
-                if (n8 == 110) {
-                    b2 = true;
-                    if (b) {
+                ++pos;
+                final int entryType = entryBytes[pos++] & 0xFF;
+                boolean inUse = false;
+                if (entryType == 110) {
+                    inUse = true;
+                    if (badDigit) {
                         return 0;
                     }
                 }
-                else if (n8 != 102) {
+                else if (entryType != 102) {
                     return 0;
                 }
-                n4 += 2;
+                pos += 2;
                 if (this.xrefTable.offsets[i] == -1) {
                     this.xrefTable.offsets[i] = offset;
                     this.xrefTable.generations[i] = (short)generation;
-                    this.xrefTable.types[i] = (byte)(b2 ? 1 : 0);
+                    this.xrefTable.types[i] = (byte)(inUse ? 1 : 0);
                     // a subsection wrongly starting at 1 with the free head entry is moved to object 0
-                    if (i == 1 && first == 1 && offset == 0 && generation == 65535 && !b2) {
+                    if (i == 1 && first == 1 && offset == 0 && generation == 65535 && !inUse) {
                         this.xrefTable.offsets[i] = -1;
                         this.xrefTable.offsets[0] = offset;
                         this.xrefTable.generations[0] = (short)generation;
-                        this.xrefTable.types[0] = (byte)(b2 ? 1 : 0);
+                        this.xrefTable.types[0] = (byte)(inUse ? 1 : 0);
                         i = 0;
                         first = 0;
                     }
@@ -209,32 +209,32 @@ public final class ObjectResolver {
             }
         }
         contentParser.readObject();
-        final Object token2 = contentParser.readObject();
-        if (!(token2 instanceof PDFDict)) {
+        final Object trailerObj = contentParser.readObject();
+        if (!(trailerObj instanceof PDFDict)) {
             return 0;
         }
-        final PDFDict pdfDict = (PDFDict)token2;
-        int intValue3 = 0;
-        final Object value = pdfDict.get("/Prev");
-        if (value instanceof Integer) {
-            intValue3 = (int)value;
+        final PDFDict pdfDict = (PDFDict)trailerObj;
+        int prevOffset = 0;
+        final Object prev = pdfDict.get("/Prev");
+        if (prev instanceof Integer) {
+            prevOffset = (int)prev;
         }
-        else if (value instanceof PdfRef) {
-            intValue3 = ((PdfRef)value).objectNumber;
+        else if (prev instanceof PdfRef) {
+            prevOffset = ((PdfRef)prev).objectNumber;
         }
         if (this.trailer == null) {
             this.trailer = pdfDict;
         }
         this.xrefFound = true;
-        final Object resolve = pdfDict.resolve("/XRefStm");
-        if (resolve instanceof Integer) {
-            this.readXrefSection((int)resolve, renderProgressListener);
+        final Object xrefStm = pdfDict.resolve("/XRefStm");
+        if (xrefStm instanceof Integer) {
+            this.readXrefSection((int)xrefStm, renderProgressListener);
             if (!this.xrefFound || (renderProgressListener != null && renderProgressListener.pdfCancelled())) {
                 return 0;
             }
             this.xrefKind = 2;
         }
-        return intValue3;
+        return prevOffset;
     }
 
     private int readXrefSection(final int n, final RenderProgressListener renderProgressListener) {
