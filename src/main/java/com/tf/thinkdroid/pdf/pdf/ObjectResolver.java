@@ -48,18 +48,18 @@ public final class ObjectResolver {
         this.baseOffset = this.source.countItems();
         final int startXref = this.findStartXref();
         if (startXref != 0) {
-            int n = startXref;
+            int xrefOffset = startXref;
             final Vector<Integer> visited = new Vector<Integer>();
             do {
-                if (visited.contains(n)) {
+                if (visited.contains(xrefOffset)) {
                     break;
                 }
-                visited.addElement(n);
-                n = this.readXrefSection(n, progress);
+                visited.addElement(xrefOffset);
+                xrefOffset = this.readXrefSection(xrefOffset, progress);
                 if (progress != null && progress.pdfCancelled()) {
                     return;
                 }
-            } while (n != 0);
+            } while (xrefOffset != 0);
             if (!this.xrefFound) {
                 this.reconstructXref();
             }
@@ -237,9 +237,9 @@ public final class ObjectResolver {
         return prevOffset;
     }
 
-    private int readXrefSection(final int n, final RenderProgressListener renderProgressListener) {
+    private int readXrefSection(final int xrefOffset, final RenderProgressListener renderProgressListener) {
         this.xrefFound = false;
-        final ContentParser contentParser = new ContentParser(null, new Ascii85Util(null, this.source.parseChild(this.baseOffset + n, false, 0, null)), true);
+        final ContentParser contentParser = new ContentParser(null, new Ascii85Util(null, this.source.parseChild(this.baseOffset + xrefOffset, false, 0, null)), true);
         final Object token = contentParser.readObject();
         try {
             int prevOffset;
@@ -260,66 +260,66 @@ public final class ObjectResolver {
             if (contentParser.readObject() != "obj") {
                 return 0;
             }
-            final Object token2 = contentParser.readObject();
-            if (!(token2 instanceof PdfStream)) {
+            final Object streamObj = contentParser.readObject();
+            if (!(streamObj instanceof PdfStream)) {
                 return 0;
             }
             this.xrefFound = true;
-            final PdfStream pdfStream = (PdfStream)token2;
-            final int[] array = new int[3];
+            final PdfStream pdfStream = (PdfStream)streamObj;
+            final int[] widths = new int[3];
             this.xrefFound = false;
             this.xrefKind = 1;
             final PDFDict dict = pdfStream.getDict();
-            final Object value = dict.get("/Size");
+            final Object sizeObj = dict.get("/Size");
             parsed: {
                 invalid: {
-                    if (value instanceof Integer) {
-                        final int intValue = (int)value;
-                        if (intValue >= 0) {
-                            if (intValue > this.xrefTable.size) {
-                                this.xrefTable.ensureCapacity(intValue);
+                    if (sizeObj instanceof Integer) {
+                        final int size = (int)sizeObj;
+                        if (size >= 0) {
+                            if (size > this.xrefTable.size) {
+                                this.xrefTable.ensureCapacity(size);
                             }
-                            final Object value2 = dict.get("/W");
-                            if (value2 instanceof PdfArray && ((PdfArray) value2).items.size() >= 3) {
+                            final Object widthArray = dict.get("/W");
+                            if (widthArray instanceof PdfArray && ((PdfArray) widthArray).items.size() >= 3) {
                                 for (int i = 0; i < 3; ++i) {
-                                    final Object value3 = ((PdfArray) value2).get(i);
-                                    if (!(value3 instanceof Integer)) {
+                                    final Object width = ((PdfArray) widthArray).get(i);
+                                    if (!(width instanceof Integer)) {
                                         break invalid;
                                     }
-                                    array[i] = (int)value3;
-                                    if (array[i] < 0 || array[i] > 8) {
+                                    widths[i] = (int)width;
+                                    if (widths[i] < 0 || widths[i] > 8) {
                                         break invalid;
                                     }
                                 }
                                 pdfStream.reset();
-                                final Object value4 = dict.get("/Index");
+                                final Object index = dict.get("/Index");
                                 entriesFailed: {
-                                    if (value4 instanceof PdfArray) {
-                                        int n2 = 0;
-                                        while (n2 + 1 < ((PdfArray) value4).items.size()) {
-                                            final Object value5 = ((PdfArray) value4).get(n2);
-                                            if (!(value5 instanceof Integer)) {
+                                    if (index instanceof PdfArray) {
+                                        int pos = 0;
+                                        while (pos + 1 < ((PdfArray) index).items.size()) {
+                                            final Object startObj = ((PdfArray) index).get(pos);
+                                            if (!(startObj instanceof Integer)) {
                                                 break entriesFailed;
                                             }
-                                            final int intValue2 = (int)value5;
-                                            final Object value6 = ((PdfArray) value4).get(n2 + 1);
-                                            if (!(value6 instanceof Integer)) {
+                                            final int start = (int)startObj;
+                                            final Object countObj = ((PdfArray) index).get(pos + 1);
+                                            if (!(countObj instanceof Integer)) {
                                                 break entriesFailed;
                                             }
-                                            final int intValue3 = (int)value6;
-                                            if (intValue2 < 0 || intValue3 < 0 || !this.readXrefStreamEntries(pdfStream, array, intValue2, intValue3, renderProgressListener)
+                                            final int count = (int)countObj;
+                                            if (start < 0 || count < 0 || !this.readXrefStreamEntries(pdfStream, widths, start, count, renderProgressListener)
                                                     || (renderProgressListener != null && renderProgressListener.pdfCancelled())) {
                                                 break entriesFailed;
                                             }
-                                            n2 += 2;
+                                            pos += 2;
                                         }
                                     }
-                                    else if (!this.readXrefStreamEntries(pdfStream, array, 0, intValue, renderProgressListener)
+                                    else if (!this.readXrefStreamEntries(pdfStream, widths, 0, size, renderProgressListener)
                                             || (renderProgressListener != null && renderProgressListener.pdfCancelled())) {
                                         break entriesFailed;
                                     }
-                                    final Object value7 = dict.get("/Prev");
-                                    prevOffset = (value7 instanceof Integer) ? (int)value7 : 0;
+                                    final Object prev = dict.get("/Prev");
+                                    prevOffset = (prev instanceof Integer) ? (int)prev : 0;
                                     if (this.trailer == null) {
                                         this.trailer = dict;
                                     }
@@ -344,12 +344,12 @@ public final class ObjectResolver {
         return 0;
     }
 
-    private boolean readXrefStreamEntries(final PdfStream pdfStream, final int[] array, int i, final int n, final RenderProgressListener renderProgressListener) {
-        final int end = i + n;
+    private boolean readXrefStreamEntries(final PdfStream pdfStream, final int[] widths, int i, final int entryCount, final RenderProgressListener renderProgressListener) {
+        final int end = i + entryCount;
         if (end < 0) {
             return false;
         }
-        if ((long)n * (long)(array[0] + array[1] + array[2] + 1) > Integer.MAX_VALUE) {
+        if ((long)entryCount * (long)(widths[0] + widths[1] + widths[2] + 1) > Integer.MAX_VALUE) {
             return false;
         }
         if (end > this.xrefTable.size) {
@@ -366,11 +366,11 @@ public final class ObjectResolver {
             if (size < 0) {
                 return false;
             }
-            final int n3 = end + 5000;
-            this.xrefTable.ensureCapacity(size > n3 ? n3 : size);
+            final int maxSize = end + 5000;
+            this.xrefTable.ensureCapacity(size > maxSize ? maxSize : size);
         }
         // rows laid out as /W [1 2..4 1] under a PNG predictor are undone here directly
-        boolean predictor = array[0] == 1 && array[1] >= 2 && array[1] <= 4 && array[2] == 1;
+        boolean predictor = widths[0] == 1 && widths[1] >= 2 && widths[1] <= 4 && widths[2] == 1;
         TiffPredictorFilter filter;
         boolean noPrediction;
         if (!(pdfStream instanceof TiffPredictorFilter)) {
@@ -397,10 +397,10 @@ public final class ObjectResolver {
         try {
             if (!predictor) {
                 if (noPrediction) {
-                    final int w0 = array[0];
-                    final int w1 = array[1];
-                    final int w2 = array[2];
-                    final int length = n * (w0 + w1 + w2);
+                    final int w0 = widths[0];
+                    final int w1 = widths[1];
+                    final int w2 = widths[2];
+                    final int length = entryCount * (w0 + w1 + w2);
                     final byte[] data = new byte[length];
                     pdfStream.readBytes(data, 0, length);
                     int counter = 0;
@@ -459,12 +459,12 @@ public final class ObjectResolver {
                             counter = 0;
                         }
                         int type;
-                        if (array[0] == 0) {
+                        if (widths[0] == 0) {
                             type = 1;
                         }
                         else {
                             type = 0;
-                            for (int k = 0; k < array[0]; ++k) {
+                            for (int k = 0; k < widths[0]; ++k) {
                                 final int b = pdfStream.read();
                                 if (b == -1) {
                                     return false;
@@ -473,7 +473,7 @@ public final class ObjectResolver {
                             }
                         }
                         int field2 = 0;
-                        for (int k = 0; k < array[1]; ++k) {
+                        for (int k = 0; k < widths[1]; ++k) {
                             final int b = pdfStream.read();
                             if (b == -1) {
                                 return false;
@@ -481,7 +481,7 @@ public final class ObjectResolver {
                             field2 = (field2 << 8) + b;
                         }
                         int field3 = 0;
-                        for (int k = 0; k < array[2]; ++k) {
+                        for (int k = 0; k < widths[2]; ++k) {
                             final int b = pdfStream.read();
                             if (b == -1) {
                                 return false;
@@ -505,8 +505,8 @@ public final class ObjectResolver {
                 }
             }
             else {
-                final int w1 = array[1];
-                final long rowBytes = (long)n * (w1 + 2 + 1);
+                final int w1 = widths[1];
+                final long rowBytes = (long)entryCount * (w1 + 2 + 1);
                 if (rowBytes > Integer.MAX_VALUE) {
                     return false;
                 }
@@ -593,7 +593,7 @@ public final class ObjectResolver {
                     }
                     else if (filterType == 4) {
                         // Paeth
-                        final int count = array[0] + array[1] + array[2];
+                        final int count = widths[0] + widths[1] + widths[2];
                         int left = 0;
                         int upLeft = 0;
                         for (int k = 0; k < count; ++k) {
