@@ -239,11 +239,11 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
       // The platform's text selection handle drawables are resolved from the current theme and
       // decoded once for the two selection ends.
       getContext().getTheme().resolveAttribute(android.R.attr.textSelectHandleLeft, typedValue, true);
-      int i = typedValue.resourceId;
+      int startHandleId = typedValue.resourceId;
       getContext().getTheme().resolveAttribute(android.R.attr.textSelectHandleRight, typedValue, true);
-      int j = typedValue.resourceId;
-      this.handleBitmap = BitmapFactory.decodeResource(this.resources, i);
-      this.endHandleBitmap = BitmapFactory.decodeResource(this.resources, j);
+      int endHandleId = typedValue.resourceId;
+      this.handleBitmap = BitmapFactory.decodeResource(this.resources, startHandleId);
+      this.endHandleBitmap = BitmapFactory.decodeResource(this.resources, endHandleId);
       this.hoverListener = new RenderView$HoverFlingListener(this);
     }
 
@@ -2104,7 +2104,7 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
     }
 
     final void saveThumbnail() {
-        int i1, i2;
+        int thumbWidth, thumbHeight;
         String cacheDirName;
         Bitmap resizedViewBitmap;
         //	Save thumbnail
@@ -2156,20 +2156,20 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                                     / viewBitmap.getWidth(), heightRatio = 522.0F
                                     / viewBitmap.getHeight();
                             if (widthRatio <= heightRatio) {
-                                i1 = 480;
+                                thumbWidth = 480;
                                 // Multiply before dividing so integer division loses at most one
                                 // pixel; a zero-width bitmap would throw here.
-                                i2 = viewBitmap.getHeight() * 480
+                                thumbHeight = viewBitmap.getHeight() * 480
                                         / viewBitmap.getWidth();
                             } else {
-                                i2 = 522;
-                                i1 = viewBitmap.getWidth() * 522
+                                thumbHeight = 522;
+                                thumbWidth = viewBitmap.getWidth() * 522
                                         / viewBitmap.getHeight();
                             }
                         }
 
                         resizedViewBitmap = Bitmap.createScaledBitmap(
-                                viewBitmap, i1, i2, true);
+                                viewBitmap, thumbWidth, thumbHeight, true);
 
                         Bitmap annotBitmap = null;
                         {
@@ -2182,16 +2182,16 @@ public class RenderView extends SurfaceView implements TextToSpeech.OnInitListen
                                     // scaled copy is replaced by a mutable one and the old one
                                     // recycled at once to free its memory.
                                     if (!resizedViewBitmap.isMutable()) {
-                                        Bitmap b2 = resizedViewBitmap
+                                        Bitmap mutableCopy = resizedViewBitmap
                                                 .copy(resizedViewBitmap
                                                         .getConfig(), true);
                                         resizedViewBitmap.recycle();
-                                        resizedViewBitmap = b2;
+                                        resizedViewBitmap = mutableCopy;
                                     }
-                                    Canvas c2 = new Canvas(resizedViewBitmap);
-                                    Paint paint2 = new Paint();
-                                    PageDrawer paintCanvas = new PageDrawer(c2,
-                                            paint2, null);
+                                    Canvas annotCanvas = new Canvas(resizedViewBitmap);
+                                    Paint annotPaint = new Paint();
+                                    PageDrawer paintCanvas = new PageDrawer(annotCanvas,
+                                            annotPaint, null);
                                     // A 10000x10000 clip is wide enough that no annotation on the
                                     // thumbnail is cut off.
                                     XYRect selectionClip = new XYRect(0, 0,
