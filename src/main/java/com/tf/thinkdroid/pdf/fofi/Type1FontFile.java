@@ -439,22 +439,22 @@ public final class Type1FontFile extends FoFiBase {
         return token.toString();
     }
 
-    private static byte[] decrypt(byte[] in, int offset, int len, int r) {
+    private static byte[] decrypt(byte[] in, int offset, int len, int lenIV) {
         byte[] out;
 
-        if (len > r) {
-            out = new byte[len - r];
+        if (len > lenIV) {
+            out = new byte[len - lenIV];
             int c1 = 52845;
             int c2 = 22719;
             int buf = 4330;
 
-            int i2 = -r;
+            int outIndex = -lenIV;
             for (int i = 0; i < len; i++) {
                 int cc = 0xff & in[offset + i];
-                if (i2 >= 0) {
-                    out[i2] = (byte) ((cc ^ (buf >> 8)) & 0xff);
+                if (outIndex >= 0) {
+                    out[outIndex] = (byte) ((cc ^ (buf >> 8)) & 0xff);
                 }
-                i2++;
+                outIndex++;
                 buf = ((cc + buf) * c1 + c2) & 0xffff;
             }
         } else {
@@ -770,11 +770,11 @@ public final class Type1FontFile extends FoFiBase {
         return path;
     }
 
-    private int glyphIndexByName(int i2) {
-        if (i2 < 0 || i2 >= GlyphNameTable.glyphNames.length) {
+    private int glyphIndexByName(int charCode) {
+        if (charCode < 0 || charCode >= GlyphNameTable.glyphNames.length) {
             return -1;
         }
-        String name = GlyphNameTable.glyphNames[i2];
+        String name = GlyphNameTable.glyphNames[charCode];
 
         if (name != null) {
 
