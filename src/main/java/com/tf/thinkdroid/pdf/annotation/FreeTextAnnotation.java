@@ -92,10 +92,10 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     }
 
     @Override
-    public final void updateChildren(boolean flag)
+    public final void updateChildren(boolean modified)
     {
         // Without a full update, embedding is turned off on every mode-2 font.
-        if(!flag)
+        if(!modified)
         {
             for(CachedFont cachedfont : ((PdfTextWriter)appearanceHelper).getPathType())
             {
@@ -104,7 +104,7 @@ public final class FreeTextAnnotation extends MarkupAnnotation
             }
 
         }
-        super.updateChildren(flag);
+        super.updateChildren(modified);
     }
 
     /**
@@ -114,19 +114,19 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     public final XYRect createInnerRect()
     {
         XYRect xyrect = super.getBounds();
-        int i = getBorderPadding();
-        i *= 2;
-        int j = 2 * i;
-        return new XYRect(xyrect.x + i, xyrect.y + i, xyrect.width - j, xyrect.height - j);
+        int offset = getBorderPadding();
+        offset *= 2;
+        int shrink = 2 * offset;
+        return new XYRect(xyrect.x + offset, xyrect.y + offset, xyrect.width - shrink, xyrect.height - shrink);
     }
 
     @Override
-    public final void setAppearanceState(int i)
+    public final void setAppearanceState(int argb)
     {
-        color = new RgbColor(i);
+        color = new RgbColor(argb);
         fillColor = color;
         // Alpha byte scaled to a percentage: 0xFF gives 100, 0x80 gives 50.
-        opacity = (i >> 24 & 0xff) * 100 / 255;
+        opacity = (argb >> 24 & 0xff) * 100 / 255;
         refreshAppearance();
         updateChildren(true);
     }
@@ -140,16 +140,16 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     }
 
     @Override
-    public final void setFillColor(int i)
+    public final void setFillColor(int argb)
     {
-        borderColor = new RgbColor(i);
+        borderColor = new RgbColor(argb);
         invalidate();
     }
 
-    public final void setFontSize(float f)
+    public final void setFontSize(float size)
     {
-        fontSize = f;
-        ((PdfTextWriter)appearanceHelper).scaleFonts(f);
+        fontSize = size;
+        ((PdfTextWriter)appearanceHelper).scaleFonts(size);
         refreshAppearance();
         // Marks the annotation and its document dirty so the size change is saved.
         modified = true;
@@ -168,21 +168,21 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     @Override
     public final int countSelectedChars()
     {
-        int j = 0;
+        int count = 0;
         for(CachedFont cachedfont : ((PdfTextWriter)appearanceHelper).getPathType())
         {
             if(cachedfont.getMode() == 2 && cachedfont.isEmbedded())
-                j += cachedfont.getGlyphCount();
+                count += cachedfont.getGlyphCount();
         }
 
-        return j;
+        return count;
     }
 
     @Override
-    public final void setGlyphs(PdfRef apdfref[])
+    public final void setGlyphs(PdfRef refs[])
     {
         // A null array clears the stored objects of every mode-2 font and marks it embedded again.
-        if(apdfref == null)
+        if(refs == null)
         {
             for(CachedFont cachedfont : ((PdfTextWriter)appearanceHelper).getPathType())
             {
@@ -197,17 +197,17 @@ public final class FreeTextAnnotation extends MarkupAnnotation
         }
         // The array must hold at least as many refs as countSelectedChars reports, in font order,
         // or indexing runs past its end.
-        int i = 0;
+        int refIndex = 0;
         for(CachedFont cachedfont : ((PdfTextWriter)appearanceHelper).getPathType())
         {
             if(cachedfont.getMode() == 2 && cachedfont.isEmbedded())
             {
-                int l = cachedfont.getGlyphCount();
-                for(int i1 = 0; i1 < l; i1++)
+                int glyphCount = cachedfont.getGlyphCount();
+                for(int glyph = 0; glyph < glyphCount; glyph++)
                 {
-                    PdfRef pdfref = apdfref[i];
-                    cachedfont.addObject(pdfref);
-                    i++;
+                    PdfRef ref = refs[refIndex];
+                    cachedfont.addObject(ref);
+                    refIndex++;
                 }
 
             }
@@ -232,85 +232,85 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     }
 
     // Maps a point to a caret index: an even index lies before a character, an odd one after it.
-    public final int getCharIndexAt(int i, int j)
+    public final int getCharIndexAt(int x, int y)
     {
-        Vector vector = ((PdfTextWriter)appearanceHelper).getBlocks();
-        int k = vector.size();
-        int l = k * 2;
-        if(k <= 0 || i == 0x7fffffff && j == 0x7fffffff)
-            return l;
-        BlockerChar blockerchar = null;
-        for(int i1 = 0; i1 < k; i1++)
+        Vector blocks = ((PdfTextWriter)appearanceHelper).getBlocks();
+        int blockCount = blocks.size();
+        int endIndex = blockCount * 2;
+        if(blockCount <= 0 || x == 0x7fffffff && y == 0x7fffffff)
+            return endIndex;
+        BlockerChar previous = null;
+        for(int index = 0; index < blockCount; index++)
         {
-            BlockerChar blockerchar1 = (BlockerChar)vector.elementAt(i1);
+            BlockerChar block = (BlockerChar)blocks.elementAt(index);
             // Blocks whose vertical range ends above the point are skipped and remembered as the
             // previous block.
-            if(j > blockerchar1.bottom)
+            if(y > block.bottom)
             {
-                blockerchar = blockerchar1;
+                previous = block;
                 continue;
             }
-            if(j < blockerchar1.top)
+            if(y < block.top)
             {
-                if(blockerchar == null)
+                if(previous == null)
                     return 0;
                 // A point in the gap between two lines snaps to the end of the previous line.
-                if(j < blockerchar.bottom && blockerchar.bottom < blockerchar1.top)
+                if(y < previous.bottom && previous.bottom < block.top)
                 {
-                    i1--;
-                    return i1 * 2 + 1;
+                    index--;
+                    return index * 2 + 1;
                 }
             }
-            if(i <= blockerchar1.left)
+            if(x <= block.left)
             {
-                int j1 = i1 * 2;
+                int beforeIndex = index * 2;
                 // Left of this block: the caret goes after the previous block when it is on the
                 // same line, not a newline, and nearer than this block.
-                if(blockerchar != null && blockerchar.character != '\n' && i - blockerchar.right < blockerchar1.left - i && j <= blockerchar.bottom)
+                if(previous != null && previous.character != '\n' && x - previous.right < block.left - x && y <= previous.bottom)
                 {
-                    i1--;
-                    return i1 * 2 + 1;
+                    index--;
+                    return index * 2 + 1;
                 } else
                 {
-                    return j1;
+                    return beforeIndex;
                 }
             }
-            if(i <= blockerchar1.right)
+            if(x <= block.right)
             {
-                int k1 = i1 * 2;
+                int caretIndex = index * 2;
                 // Inside a block, the half the point falls in decides between before (even) and
                 // after (odd).
-                if(i - blockerchar1.left > blockerchar1.right - i)
-                    k1++;
-                return k1;
+                if(x - block.left > block.right - x)
+                    caretIndex++;
+                return caretIndex;
             }
             // Past the right edge of a newline block, the caret stays before it and does not move
             // to the next line.
-            if(blockerchar1.character == '\n')
-                return i1 * 2;
-            blockerchar = blockerchar1;
+            if(block.character == '\n')
+                return index * 2;
+            previous = block;
         }
 
-        return l;
+        return endIndex;
     }
 
-    public final XYRect getCaretRect(int i)
+    public final XYRect getCaretRect(int caretIndex)
     {
-        XYRect xyrect = ((PdfTextWriter)appearanceHelper).caretRect(i);
+        XYRect charRect = ((PdfTextWriter)appearanceHelper).caretRect(caretIndex);
         // Even indices put a 1-wide caret at the left edge of the character, odd ones at the right
         // edge.
-        if((i % 2) == 0)
-            return new XYRect(xyrect.x, xyrect.y, 1, xyrect.height);
+        if((caretIndex % 2) == 0)
+            return new XYRect(charRect.x, charRect.y, 1, charRect.height);
         else
-            return new XYRect(xyrect.x + xyrect.width, xyrect.y, 1, xyrect.height);
+            return new XYRect(charRect.x + charRect.width, charRect.y, 1, charRect.height);
     }
 
     @Override
-    protected final void writeAnnotation(DataOutputStream dataoutputstream)
+    protected final void writeAnnotation(DataOutputStream out)
     throws IOException
     {
-        super.writeAnnotation(dataoutputstream);
-        dataoutputstream.writeBytes("/DA");
+        super.writeAnnotation(out);
+        out.writeBytes("/DA");
         PdfStringWriter pdfstringwriter = stringWriter;
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append(PdfTextUtil.fillColorOperator(color, false));
@@ -318,8 +318,8 @@ public final class FreeTextAnnotation extends MarkupAnnotation
         {
             stringbuffer.append(' ');
             // Leading is kept in hundredths; 150 is written as 1.5 TL.
-            float f = (float)leading / 100F;
-            stringbuffer.append(f);
+            float leadingPoints = (float)leading / 100F;
+            stringbuffer.append(leadingPoints);
             stringbuffer.append(" TL");
         }
         stringbuffer.append(" /");
@@ -327,42 +327,42 @@ public final class FreeTextAnnotation extends MarkupAnnotation
         stringbuffer.append(' ');
         stringbuffer.append(formatFloat(fontSize, 2));
         stringbuffer.append(" Tf");
-        pdfstringwriter.writeString(stringbuffer.toString(), dataoutputstream);
+        pdfstringwriter.writeString(stringbuffer.toString(), out);
         // A width of 1 is the default, so /BS is left out.
         if(borderWidth != 1.0F)
         {
-            dataoutputstream.writeBytes("/BS<<");
-            dataoutputstream.writeBytes("/W ");
-            dataoutputstream.writeBytes(formatFloat(borderWidth, 3));
-            dataoutputstream.writeBytes(">>");
+            out.writeBytes("/BS<<");
+            out.writeBytes("/W ");
+            out.writeBytes(formatFloat(borderWidth, 3));
+            out.writeBytes(">>");
         }
         if(alignment != 0)
         {
-            dataoutputstream.writeBytes("/Q ");
-            dataoutputstream.writeBytes(Integer.toString(alignment));
+            out.writeBytes("/Q ");
+            out.writeBytes(Integer.toString(alignment));
         }
-        dataoutputstream.writeBytes("/DS");
+        out.writeBytes("/DS");
         // The /DS style string mirrors /DA: alignment 1 maps to center, 2 to right, anything else
         // to left.
         stringbuffer = (new StringBuffer()).append("font: ").append(((PdfTextWriter)appearanceHelper).baseFont.getName()).append(' ').append(fontSize).append("pt").append("; text-align:").append(alignment == 1 ? "center" : alignment == 2 ? "right" : "left").append("; color:#");
         RgbColor rgbcolor = color;
-        StringBuffer stringbuffer1 = new StringBuffer();
+        StringBuffer hexColor = new StringBuffer();
         // Pads each channel to two hex digits; red 10 becomes "0A".
         if(rgbcolor.red < 16)
-            stringbuffer1.append('0');
-        stringbuffer1.append(Integer.toHexString(rgbcolor.red).toUpperCase());
+            hexColor.append('0');
+        hexColor.append(Integer.toHexString(rgbcolor.red).toUpperCase());
         if(rgbcolor.green < 16)
-            stringbuffer1.append('0');
-        stringbuffer1.append(Integer.toHexString(rgbcolor.green).toUpperCase());
+            hexColor.append('0');
+        hexColor.append(Integer.toHexString(rgbcolor.green).toUpperCase());
         if(rgbcolor.blue < 16)
-            stringbuffer1.append('0');
-        stringbuffer1.append(Integer.toHexString(rgbcolor.blue).toUpperCase());
-        stringbuffer.append(stringbuffer1.toString());
-        pdfstringwriter.writeString(stringbuffer.toString(), dataoutputstream);
+            hexColor.append('0');
+        hexColor.append(Integer.toHexString(rgbcolor.blue).toUpperCase());
+        stringbuffer.append(hexColor.toString());
+        pdfstringwriter.writeString(stringbuffer.toString(), out);
         if(rotation != 0)
         {
-            dataoutputstream.writeBytes("/Rotate ");
-            dataoutputstream.writeBytes(Integer.toString(rotation));
+            out.writeBytes("/Rotate ");
+            out.writeBytes(Integer.toString(rotation));
         }
     }
 
@@ -420,8 +420,8 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     {
         AppearanceStream appearancestream = appearanceHelper;
         getBounds4();
-        byte abyte0[] = appearancestream.toBytes();
-        return new String(abyte0);
+        byte bytes[] = appearancestream.toBytes();
+        return new String(bytes);
     }
 
     public final PdfTextWriter getContent()
@@ -430,21 +430,21 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     }
 
     @Override
-    protected final int fromPdfSubtype(int i)
+    protected final int fromPdfSubtype(int typeCode)
     {
         return 3;
     }
 
     @Override
-    public final Vector<RenderNode> getOutline(XYRect xyrect, int i, boolean flag)
+    public final Vector<RenderNode> getOutline(XYRect box, int rotation, boolean init)
     {
-        return appearanceHelper.render(xyrect, i, flag);
+        return appearanceHelper.render(box, rotation, init);
     }
 
     @Override
-    public final void setBorderWidth(float f)
+    public final void setBorderWidth(float width)
     {
-        borderWidth = f;
+        borderWidth = width;
         refreshAppearance();
         updateChildren(true);
     }
@@ -457,17 +457,17 @@ public final class FreeTextAnnotation extends MarkupAnnotation
     }
 
     @Override
-    protected final int parseIntent(String s)
+    protected final int parseIntent(String intent)
     {
-        if(s == null)
+        if(intent == null)
             return 0;
-        if(s.equals("/FreeText"))
+        if(intent.equals("/FreeText"))
             return 1;
-        if(s.equals("/FreeTextCallout"))
+        if(intent.equals("/FreeTextCallout"))
             return 2;
         // Only the typewriter intent is compared case-insensitively; unknown intents count as
         // plain free text.
-        if(s.equalsIgnoreCase("/FreeTextTypeWriter"))
+        if(intent.equalsIgnoreCase("/FreeTextTypeWriter"))
             return 3;
         else
             return 1;
