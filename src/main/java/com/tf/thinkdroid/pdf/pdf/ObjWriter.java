@@ -221,9 +221,9 @@ public class ObjWriter
 	      // Pads the value to 10 digits: setLength cuts the zeros to leave room for the number,
 	      // e.g. 1234 gives 0000001234.
 	      sb.append("0000000000");
-	      String n3 = Integer.toString(xe.offset);
-	      sb.setLength(10-n3.length());
-	      sb.append(n3);
+	      String offsetText = Integer.toString(xe.offset);
+	      sb.setLength(10-offsetText.length());
+	      sb.append(offsetText);
 	      sb.append(' ');
 	      sb.append("00000");
 	      String gen = Integer.toString(xe.generation);
@@ -298,14 +298,14 @@ public class ObjWriter
 	  }
 	  
 	  int section[] = computeSections(xrefvec);
-	  int c1 = FieldSize[0] + 1 + FieldSize[1];
-	  int c2 = xrefvec.size();
-	  byte[] data = new byte[c1 * c2]; 
-	  int n1=0;
-	  for(int j=0; section[j]<c2; j++)
+	  int rowSize = FieldSize[0] + 1 + FieldSize[1];
+	  int entryCount = xrefvec.size();
+	  byte[] data = new byte[rowSize * entryCount]; 
+	  int sectionPos=0;
+	  for(int j=0; section[j]<entryCount; j++)
 	  {
 	    int start=section[j], end=section[j+1];
-	    int pos=n1;
+	    int pos=sectionPos;
 	    for(int k=start; k<end; k++)
 	    {
 	      XrefEntry xe = (XrefEntry)xrefvec.elementAt(k);
@@ -322,7 +322,7 @@ public class ObjWriter
 	        data[pos++] = (byte)(n >> m & 0xFF); 
 	      }
 	    }
-	    n1 += (end-start) * c1;
+	    sectionPos += (end-start) * rowSize;
 	  }
 	  
 	  Deflater deflater = new Deflater();
@@ -569,8 +569,8 @@ public class ObjWriter
 	  out.writeString("/Filter/FlateDecode");
 	  out.writeString("/Index[");
 	  
-	  int n1 = xrefvec.size();
-	  for(int j=0; section[j]<n1; j++)
+	  int entryCount = xrefvec.size();
+	  for(int j=0; section[j]<entryCount; j++)
 	  {
 	    if (j != 0) {
 		   out.writeByte(' ');
@@ -621,7 +621,7 @@ public class ObjWriter
 	  // Reads element 0, so the list must not be empty.
 	  int n=xrefvec.size();
 	  int section[] = new int[n+1];
-	  int n1=0, k=0;
+	  int runStart=0, k=0;
 	  // Starts a new run whenever a number skips ahead by more than one, e.g. 3,4,7 gives runs
 	  // starting at index 0 and 2, then the count 3.
 	  int prev = ((XrefEntry)xrefvec.elementAt(0)).objectNumber;
@@ -630,12 +630,12 @@ public class ObjWriter
 	    XrefEntry e = (XrefEntry)xrefvec.elementAt(i);
 	    if(prev + 1 < e.objectNumber)
 	    {
-	      section[k++] = n1;
-	      n1 = i;
+	      section[k++] = runStart;
+	      runStart = i;
 	    }
 	    prev = e.objectNumber;
 	  }
-	  section[k++] = n1;
+	  section[k++] = runStart;
 	  section[k++] = n;
 	  return section;
 	}
