@@ -161,22 +161,22 @@ public final class PdfTextUtil {
         return stringbuffer.toString();
     }
 
-    static String colorOperator(RgbColor rgbcolor, boolean flag) {
+    static String colorOperator(RgbColor rgbcolor, boolean stroke) {
         StringBuffer stringbuffer = new StringBuffer();
         if(rgbcolor.isGray()) {
             stringbuffer.append(rgbcolor.toPdfRed());
-            stringbuffer.append(flag ? " G" : " g");
+            stringbuffer.append(stroke ? " G" : " g");
         } else {
             stringbuffer.append(rgbcolor.toString());
-            stringbuffer.append(flag ? " RG" : " rg");
+            stringbuffer.append(stroke ? " RG" : " rg");
         }
         return stringbuffer.toString();
     }
 
     /**
-     * Unlike colorOperator, flag is ignored here, so the lowercase fill operators are always used.
+     * Unlike colorOperator, stroke is ignored here, so the lowercase fill operators are always used.
      */
-    static String fillColorOperator(RgbColor rgbcolor, boolean flag) {
+    static String fillColorOperator(RgbColor rgbcolor, boolean stroke) {
         StringBuffer stringbuffer = new StringBuffer();
         if(rgbcolor.isGray()) {
             stringbuffer.append(rgbcolor.toPdfRed());
