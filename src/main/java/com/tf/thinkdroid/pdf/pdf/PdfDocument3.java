@@ -797,32 +797,32 @@ public final class PdfDocument3 extends PdfMetadataReader implements RenderProgr
     if ( !(infoData instanceof PDFDict) )
       return null;
 
-    PDFDict np = (PDFDict) infoData;
-    Object d = np.get( "/" + keyName );
-    if ( d instanceof PdfString ) {
-      String u = ((PdfString) d).value;
+    PDFDict infoDict = (PDFDict) infoData;
+    Object value = infoDict.get( "/" + keyName );
+    if ( value instanceof PdfString ) {
+      String raw = ((PdfString) value).value;
       // Info strings starting with the UTF-16BE byte order mark are read as big-endian pairs after
       // the mark; an odd trailing byte is dropped. Other strings are mapped byte by byte through
       // the PDFDocEncoding table.
-      StringBuffer b = new StringBuffer();
-      if ( u.startsWith( "\u00fe\u00ff" ) ) {
-        int i1 = 2;
-        for (int i = i1; i < u.length() - 1; i += 2) {
-          int c1 = u.charAt( i );
-          int c2 = u.charAt( i + 1 );
-          int ch = (c1 & 0xFF) << 8 | (c2 & 0xFF);
-          b.append((char) ch);
+      StringBuffer text = new StringBuffer();
+      if ( raw.startsWith( "\u00fe\u00ff" ) ) {
+        int bomLength = 2;
+        for (int i = bomLength; i < raw.length() - 1; i += 2) {
+          int high = raw.charAt( i );
+          int low = raw.charAt( i + 1 );
+          int ch = (high & 0xFF) << 8 | (low & 0xFF);
+          text.append((char) ch);
         }
       }
       else {
-        for ( int i = 0; i < u.length(); ++i ) {
-          b.append( (char) PDFDocEncoding.table[u.charAt( i ) & 0xff] );
+        for ( int i = 0; i < raw.length(); ++i ) {
+          text.append( (char) PDFDocEncoding.table[raw.charAt( i ) & 0xff] );
         }
       }
-      return b.toString();
+      return text.toString();
     }
-    if ( d instanceof PdfRef ) {
-      return d;
+    if ( value instanceof PdfRef ) {
+      return value;
     }
     return null;
   }
