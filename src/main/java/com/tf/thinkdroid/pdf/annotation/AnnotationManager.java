@@ -122,11 +122,11 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
 				int  nobjs = pdfAnnots.items.size();
 			
 				for (int ix = 0; ix < nobjs; ix++) {
-					Object obj0 = pdfAnnots.getRaw(ix);
+					Object rawEntry = pdfAnnots.getRaw(ix);
 					// Only indirect entries are used, because each annotation needs its reference
 					// for identity and for writing back.
-					if (obj0 instanceof PdfRef) {
-						PdfRef pref = (PdfRef) obj0;
+					if (rawEntry instanceof PdfRef) {
+						PdfRef pref = (PdfRef) rawEntry;
 						Object obj = pdfAnnots.get(ix);
 						if (obj instanceof PDFDict) {
 							// An annotation that fails to build is skipped so the rest of the page

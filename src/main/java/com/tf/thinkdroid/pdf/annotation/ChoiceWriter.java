@@ -83,12 +83,12 @@ final class ChoiceWriter extends TextFieldAppearance {
             if (offset != 0) {
                 int n = glyph.bounds.y + offset;
                 glyph.bounds.y = n;
-                int n2 = glyph.glyphCount * 2;
+                int positionCount = glyph.glyphCount * 2;
                 // positions holds x,y pairs, so odd indices are the y values that must move with
                 // the bounds.
-                for (int k = 1; k < n2; k += 2) {
-                    int n3 = k;
-                    glyph.positions[n3] = glyph.positions[n3] + offset;
+                for (int k = 1; k < positionCount; k += 2) {
+                    int yIndex = k;
+                    glyph.positions[yIndex] = glyph.positions[yIndex] + offset;
                 }
             }
             // Only runs that overlap the visible field area get a highlight.
@@ -148,10 +148,10 @@ final class ChoiceWriter extends TextFieldAppearance {
         // With no line above, the top moves up by the extra leading beyond the line height.
         int f_prev_top = prev_bounds.y - (leading - line_height);
         if (prev_prev != null) {
-            int n = prev_bounds.y;
-            int n2 = prev_prev.bounds.y + (prev_prev.bounds.height - 1);
-            ++n2;
-            f_prev_top = (n + n2) / 2;
+            int prevTop = prev_bounds.y;
+            int prevPrevBottom = prev_prev.bounds.y + (prev_prev.bounds.height - 1);
+            ++prevPrevBottom;
+            f_prev_top = (prevTop + prevPrevBottom) / 2;
         }
         f_prev_top = Math.max(f_prev_top, rc.y);
         int f_bound_bottom = prev_bounds.y + prev_bounds.height;

@@ -236,11 +236,11 @@ public abstract class RenderNode {
     /**
      * Tests against the style flags; a node without style has no flags set.
      */
-    public final boolean hasFlag(char flag2) {
+    public final boolean hasFlag(char flag) {
         if (style == null) {
             return false;
         } else {
-            return (flag2 & style.flags) != 0;
+            return (flag & style.flags) != 0;
         }
     }
 
@@ -265,11 +265,11 @@ public abstract class RenderNode {
         }
     }
 
-    public final void addFlag(char flag2) {
+    public final void addFlag(char flag) {
         if (style == null) {
             style = new PaintState(this);
         }
-        style.flags |= flag2;
+        style.flags |= flag;
     }
 
     public final void setStrokeOpacity(double opacity) {
@@ -291,11 +291,11 @@ public abstract class RenderNode {
         style.groupCount = groupCount;
     }
 
-    public final void clearFlag(char flag2) {
+    public final void clearFlag(char flag) {
         if (style == null) {
             style = new PaintState(this);
         }
-        style.flags &= (~flag2); 
+        style.flags &= (~flag); 
     }
 
     /**
