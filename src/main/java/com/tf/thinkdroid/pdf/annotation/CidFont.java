@@ -159,23 +159,23 @@ final class CidFont extends CachedFont {
             } else if (cCharAt != ' ') {
                 // A number ends at the nearest space or bracket, or at the string end when none
                 // follows; for "1[261" parsing at 0 stops at the bracket.
-                int iIndexOf = str.indexOf(32, i);
-                if (iIndexOf == -1) {
-                    iIndexOf = str.length();
+                int spaceIndex = str.indexOf(32, i);
+                if (spaceIndex == -1) {
+                    spaceIndex = str.length();
                 }
-                int i2 = str.indexOf(91, i);
-                if (i2 == -1) {
-                    i2 = str.length();
+                int openIndex = str.indexOf(91, i);
+                if (openIndex == -1) {
+                    openIndex = str.length();
                 }
-                int i3 = str.indexOf(93, i);
-                if (i3 == -1) {
-                    i3 = str.length();
+                int closeIndex = str.indexOf(93, i);
+                if (closeIndex == -1) {
+                    closeIndex = str.length();
                 }
-                int iMin = Math.min(iIndexOf, Math.min(i2, i3));
+                int numberEnd = Math.min(spaceIndex, Math.min(openIndex, closeIndex));
                 // Any non-digit character outside spaces and brackets makes parseInt throw
                 // NumberFormatException.
-                pdfArray2.add(Integer.valueOf(Integer.parseInt(str.substring(i, iMin))));
-                i = iMin;
+                pdfArray2.add(Integer.valueOf(Integer.parseInt(str.substring(i, numberEnd))));
+                i = numberEnd;
             } else {
                 i++;
             }

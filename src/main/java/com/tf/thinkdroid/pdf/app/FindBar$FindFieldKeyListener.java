@@ -16,7 +16,7 @@ final class FindBar$FindFieldKeyListener implements View.OnKeyListener {
 		// seen.
 		findBar.updateShiftPressed(event.isShiftPressed());
 
-		boolean flag1 = false;
+		boolean search = false;
 		// While the suggestion list is open, Enter takes the highlighted suggestion, closes the
 		// list, and then also searches.
 		if (findBar.findField.isPopupShowing()) 
@@ -25,7 +25,7 @@ final class FindBar$FindFieldKeyListener implements View.OnKeyListener {
 			{
 				findBar.findField.performCompletion();
 				findBar.findField.dismissDropDown();
-				flag1 = true;
+				search = true;
 			} 
 		} 
 		else 
@@ -33,7 +33,7 @@ final class FindBar$FindFieldKeyListener implements View.OnKeyListener {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) 
 			{
 				if (keyCode == KeyEvent.KEYCODE_ENTER)
-					flag1 = true;
+					search = true;
 				else {
 					int unicodeValue = event.getUnicodeChar();
 					// '|' separates stored recent entries, so it is not accepted as input
@@ -44,7 +44,7 @@ final class FindBar$FindFieldKeyListener implements View.OnKeyListener {
 		}
 		// Shift+Enter goes to the previous match and plain Enter to the next. The key is consumed
 		// even when the button is disabled.
-		if (flag1) {
+		if (search) {
 			if (event.isShiftPressed()) {
 				if (findBar.prevControl.isEnabled() )
 					findBar.prevControl.performClick();

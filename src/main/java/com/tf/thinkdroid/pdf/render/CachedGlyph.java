@@ -143,11 +143,11 @@ public final class CachedGlyph
         
         // Scale is stored in truncated hundredths: 1.5 gives 150, while 1.001 and 1.009 both give
         // 100.
-        int i1 = (int) (scale * 100.0f);
-        buf[28] = (byte) i1;
-        buf[29] = (byte) (i1 >> 8);
-        buf[30] = (byte) (i1 >> 16);
-        buf[31] = (byte) (i1 >> 24);
+        int scaleHundredths = (int) (scale * 100.0f);
+        buf[28] = (byte) scaleHundredths;
+        buf[29] = (byte) (scaleHundredths >> 8);
+        buf[30] = (byte) (scaleHundredths >> 16);
+        buf[31] = (byte) (scaleHundredths >> 24);
 
         crc.update(buf);
         long crc32 = crc.getValue();
