@@ -304,11 +304,11 @@ public final class AnnotationManager implements Iterable<WidgetAnnotation> {
     		if (v != null) {
     			int nobjs = v.size();
     			for (int i = 0; i < nobjs; i++) {
-    				Annotation2 ai = v.elementAt(i);
+    				Annotation2 candidate = v.elementAt(i);
     				// Matching uses reference equality, and only the first match on the page
     				// counts.
-    				if (ai.getRef().equals(pref)) {
-    					match = ai;
+    				if (candidate.getRef().equals(pref)) {
+    					match = candidate;
     					break;
     				}
     			}

@@ -624,8 +624,8 @@ public final class PdfTextWriter extends DocumentContext {
                 return false;
             }
         }
-        for (int i2 = 128; i2 < 161; i2++) {
-            if (ch == PDFDocEncoding.toUnicode[i2]) {
+        for (int code = 128; code < 161; code++) {
+            if (ch == PDFDocEncoding.toUnicode[code]) {
                 return false;
             }
         }
