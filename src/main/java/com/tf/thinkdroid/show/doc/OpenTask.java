@@ -124,7 +124,6 @@ public class OpenTask extends BackgroundTask {
                 event.count = 1;
                 publishProgress(new FilterEvent[]{event});
 
-                ShowDoc paramDocument = doc;
                 // The copy's type is the opposite of the original's: a layout original gives a
                 // plain Slide, anything else gives a Layout.
                 Slide orgMaster = doc.getMaster();
@@ -135,15 +134,14 @@ public class OpenTask extends BackgroundTask {
                     } else {
                         master_slide = new Layout();
                     }
-                    SlideUtils.initSlide(master_slide, paramDocument, orgMaster);
+                    SlideUtils.initSlide(master_slide, doc, orgMaster);
                 }
                 // If no master is found, master_slide stays null and null is still passed to
                 // addSlide.
                 doc.addSlide(master_slide);
                 publishProgress(new FilterEvent[]{new FilterEvent(3, doc)});
 
-                Slide localSlide = master_slide;
-                event = new FilterEvent(5, localSlide, 0);
+                event = new FilterEvent(5, master_slide, 0);
                 // Event counts carry the slide count at that moment, so the order of addSlide and
                 // publish calls decides what listeners see.
                 event.count = doc.getSlideCount();
