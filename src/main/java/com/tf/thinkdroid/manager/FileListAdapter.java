@@ -350,16 +350,16 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
             if(getItemViewType(position) == 1)
             {
                 // reload the thumbnail when the row was recycled for other content or the cached one is stale
-                boolean flag2 = updateThumbImg;
+                boolean reloadThumbnail = updateThumbImg;
                 // A recycled row keeps its thumbnail only when it last showed this same position
                 // under the same sort and filter; any change among the three forces a reload.
                 if(prevPosition == position && prevSortBy == sortHash && prevFilterType == filterType)
-                    flag2 = false;
+                    reloadThumbnail = false;
                 // Even for the same position, the cached thumbnail is reloaded when ThumbnailCache
                 // reports it stale.
-                if(!flag2)
-                    flag2 = ThumbnailCache.isThumbnailStale(getContext(), item, false);
-                if(flag2)
+                if(!reloadThumbnail)
+                    reloadThumbnail = ThumbnailCache.isThumbnailStale(getContext(), item, false);
+                if(reloadThumbnail)
                 {
                     int iconResId = item.iconResId;
                     if(item.iconResId == R.drawable.ic_file_doc)
@@ -387,12 +387,12 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
             } else
             if(getItemViewType(position) == 2)
             {
-                boolean flag3 = updateThumbImg;
+                boolean reloadThumbnail = updateThumbImg;
                 if(prevPosition == position && prevSortBy == sortHash && prevFilterType == filterType)
-                    flag3 = false;
-                if(!flag3)
-                    flag3 = ThumbnailCache.isThumbnailStale(getContext(), item, false);
-                if(flag3)
+                    reloadThumbnail = false;
+                if(!reloadThumbnail)
+                    reloadThumbnail = ThumbnailCache.isThumbnailStale(getContext(), item, false);
+                if(reloadThumbnail)
                 {
                     int iconResId = item.iconResId;
                     if(iconResId == R.drawable.ic_file_doc)
