@@ -1211,13 +1211,13 @@ public abstract class ShowActivity extends TFActivity {
         // item and ends any text editing first. Shift+F5 starts the show. Ctrl+P prints and Ctrl+W
         // closes.
         case KeyEvent.KEYCODE_ZOOM_IN: {
-          ShowZoomController s1 = this.getSlideViewController();
-          s1.setZoom(s1.zoomer.zoom + 0.1F);
+          ShowZoomController zoomController = this.getSlideViewController();
+          zoomController.setZoom(zoomController.zoomer.zoom + 0.1F);
           return true;
         }
         case KeyEvent.KEYCODE_ZOOM_OUT: {
-          ShowZoomController s2 = this.getSlideViewController();
-          s2.setZoom(s2.zoomer.zoom - 0.1F);
+          ShowZoomController zoomController = this.getSlideViewController();
+          zoomController.setZoom(zoomController.zoomer.zoom - 0.1F);
           return true;
         }
         default:
