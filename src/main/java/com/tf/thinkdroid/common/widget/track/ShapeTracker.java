@@ -273,16 +273,16 @@ public class ShapeTracker<T extends ShapeCollection> extends TransformHandleDraw
 				
 			} else {
 				for (int i = 0; i < trackItems.size(); i++) {
-					TrackItem i2 = new TrackItem();
+					TrackItem originalTrack = new TrackItem();
 					// The rect object is shared rather than copied; this holds only because
 					// onScroll replaces trackItems rects with new RectF objects instead of
 					// changing them in place.
-					i2.rect = trackItems.get(i).rect;
-					i2.angle = trackItems.get(i).angle;
-					i2.line = trackItems.get(i).line;
-					i2.flipH = trackItems.get(i).flipH;
-					i2.flipV = trackItems.get(i).flipV;
-					originalTracks.add(i2);
+					originalTrack.rect = trackItems.get(i).rect;
+					originalTrack.angle = trackItems.get(i).angle;
+					originalTrack.line = trackItems.get(i).line;
+					originalTrack.flipH = trackItems.get(i).flipH;
+					originalTrack.flipV = trackItems.get(i).flipV;
+					originalTracks.add(originalTrack);
 				}
 			}
 			
