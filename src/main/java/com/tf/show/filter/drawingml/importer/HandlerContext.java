@@ -289,8 +289,8 @@ public final class HandlerContext
             	 for(int l = i; l < i + j; l++)
                  {
                      char c = ac[l];
-                     int i1;
-                     int j1 = textbuilder1.charType(c);
+                     int spanType;
+                     int charType = textbuilder1.charType(c);
                      // Reuses flag as a per-character punctuation marker; its earlier collecting
                      // value is not needed after this point.
                      if(c == '\\' || c == ':' || c == ')' || c == '(' || c == '%' || c == '-' || c == '.')
@@ -300,26 +300,26 @@ public final class HandlerContext
                      {
                          flag = false;
                      }
-                     i1 = j1;
+                     spanType = charType;
                      // punctuation is kept in its own type range
                      if(flag)
                      {
                          // Offsetting by 1000 keeps punctuation apart from the plain type of the
                          // same class. For example, charType 2 becomes 1002, so "ab.c" splits into
                          // three spans.
-                         i1 = j1 + 1000;
+                         spanType = charType + 1000;
                      }
                      if(textbuilder1.lastCharType == -1)
                      {
-                         textbuilder1.lastCharType = i1;
+                         textbuilder1.lastCharType = spanType;
                      } else
-                     if(textbuilder1.lastCharType != i1)
+                     if(textbuilder1.lastCharType != spanType)
                      {
-                         int k1 = textbuilder1.lastCharType;
+                         int previousType = textbuilder1.lastCharType;
                          // Closes the previous span at its start offset k; the next span starts at
                          // the absolute offset of the current character.
-                         textbuilder1.charTypes.put(k, k1);
-                         textbuilder1.lastCharType = i1;
+                         textbuilder1.charTypes.put(k, previousType);
+                         textbuilder1.lastCharType = spanType;
                          k = textbuilder1.position + (l - i);
                      }
                  }
