@@ -87,7 +87,7 @@ public class TabView$TabNameItem extends SPopupItem {
                 tabView.scrollView.removeAllViews();
                 
                 SparseArray sparsearray = tabView.tabViews;
-                int i1 = id.intValue();
+                int tabId = id.intValue();
                 
                 // Compacts the array first so that mKeys and mSize reflect the real entries before
                 // the direct binary search.
@@ -96,7 +96,7 @@ public class TabView$TabNameItem extends SPopupItem {
                 }
                 
                 // A tab with no registered view leaves the scroll view empty.
-                if (SparseArray.binarySearch(sparsearray.mKeys, 0, sparsearray.mSize, i1) >= 0) {
+                if (SparseArray.binarySearch(sparsearray.mKeys, 0, sparsearray.mSize, tabId) >= 0) {
                     View view = tabView.tabViews.get(id.intValue());
                     tabView.scrollView.addView(view);
                     tabView.updateVisibility(view);
