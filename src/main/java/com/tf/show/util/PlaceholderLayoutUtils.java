@@ -321,8 +321,8 @@ public final class PlaceholderLayoutUtils {
 					// their encounter order; for example, idx 2, 1, 2 becomes 1, 2, 2.
 					for (int j = placeholderList.size() - 1; j >= 0; --j) {
 						IShape s = placeholderList.get(j);
-						int i2 = slide.isLayout() ? PlaceholderUtil.getPlaceholderIdx(s) : PlaceholderUtil.getPlaceholderIdx((IShape) s.getResolveParent());
-						if (idx >= i2) {
+						int listedIdx = slide.isLayout() ? PlaceholderUtil.getPlaceholderIdx(s) : PlaceholderUtil.getPlaceholderIdx((IShape) s.getResolveParent());
+						if (idx >= listedIdx) {
 							index = j + 1;
 							break;
 						}
