@@ -419,19 +419,19 @@ public class FileActionMenuBar extends LinearLayout implements View.OnClickListe
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth, LayoutParams.MATCH_PARENT, 1);
             itemBar.updateViewLayout(target, params);
         }
-        View l1 = new View(c);
-        View l2 = new View(c);
+        View leftSpacer = new View(c);
+        View rightSpacer = new View(c);
         LinearLayout.LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         // One weighted spacer on each side centers the items; a single item gets two per side,
         // which narrows its share of the bar.
-        itemBar.addView(l1, 0, params);
-        itemBar.addView(l2, params);
+        itemBar.addView(leftSpacer, 0, params);
+        itemBar.addView(rightSpacer, params);
 
         if (indices.size() == 1) {
-            View l3 = new View(c);
-            View l4 = new View(c);
-            itemBar.addView(l3, 0, params);
-            itemBar.addView(l4, params);
+            View outerLeftSpacer = new View(c);
+            View outerRightSpacer = new View(c);
+            itemBar.addView(outerLeftSpacer, 0, params);
+            itemBar.addView(outerRightSpacer, params);
         }
     }
 
