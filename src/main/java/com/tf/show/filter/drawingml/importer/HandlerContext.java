@@ -90,14 +90,14 @@ public final class HandlerContext
         handlers.put("gd", new GuideHandler(this));
         handlers.put("noFill", new NoFillHandler(this));
         handlers.put("solidFill", new SolidFillHandler(this));
-        BaseDrawingHandler basedrawinghandler1 = new LineFormatHandler(this);
-        handlers.put("ln", basedrawinghandler1);
-        handlers.put("lnL", basedrawinghandler1);
-        handlers.put("lnR", basedrawinghandler1);
-        handlers.put("lnT", basedrawinghandler1);
-        handlers.put("lnB", basedrawinghandler1);
-        handlers.put("lnBlToTr", basedrawinghandler1);
-        handlers.put("lnTlToBr", basedrawinghandler1);
+        BaseDrawingHandler lineFormatHandler = new LineFormatHandler(this);
+        handlers.put("ln", lineFormatHandler);
+        handlers.put("lnL", lineFormatHandler);
+        handlers.put("lnR", lineFormatHandler);
+        handlers.put("lnT", lineFormatHandler);
+        handlers.put("lnB", lineFormatHandler);
+        handlers.put("lnBlToTr", lineFormatHandler);
+        handlers.put("lnTlToBr", lineFormatHandler);
         handlers.put("prstDash", new PrstDashHandler(this));
         handlers.put("round", new RoundJoinHandler(this));
         handlers.put("bevel", new BevelJoinHandler(this));
@@ -149,18 +149,18 @@ public final class HandlerContext
         handlers.put("bevelB", new BevelBottomHandler(this));
         handlers.put("extrusionClr", new ExtrusionColorHandler(this));
         handlers.put("contourClr", new ContourColorHandler(this));
-        BaseDrawingHandler basedrawinghandler2 = new HyperlinkHandler(this);
-        handlers.put("hlinkClick", basedrawinghandler2);
-        handlers.put("hlinkHover", basedrawinghandler2);
-        BaseDrawingHandler basedrawinghandler3 = new ConnectionHandler(this);
-        handlers.put("stCxn", basedrawinghandler3);
-        handlers.put("endCxn", basedrawinghandler3);
+        BaseDrawingHandler hyperlinkHandler = new HyperlinkHandler(this);
+        handlers.put("hlinkClick", hyperlinkHandler);
+        handlers.put("hlinkHover", hyperlinkHandler);
+        BaseDrawingHandler connectionHandler = new ConnectionHandler(this);
+        handlers.put("stCxn", connectionHandler);
+        handlers.put("endCxn", connectionHandler);
         handlers.put("style", new StyleRefHandler(this));
-        BaseDrawingHandler basedrawinghandler4 = new StyleEntryRefHandler(this);
-        handlers.put("lnRef", basedrawinghandler4);
-        handlers.put("fillRef", basedrawinghandler4);
-        handlers.put("effectRef", basedrawinghandler4);
-        handlers.put("fontRef", basedrawinghandler4);
+        BaseDrawingHandler styleEntryRefHandler = new StyleEntryRefHandler(this);
+        handlers.put("lnRef", styleEntryRefHandler);
+        handlers.put("fillRef", styleEntryRefHandler);
+        handlers.put("effectRef", styleEntryRefHandler);
+        handlers.put("fontRef", styleEntryRefHandler);
         handlers.put("bodyPr", new BodyPropertiesHandler(this));
         handlers.put("prstTxWarp", new TextWarpHandler(this));
         handlers.put("noAutofit", new NoAutofitHandler(this));
@@ -193,25 +193,25 @@ public final class HandlerContext
         handlers.put("cs", new LatinFontHandler(this));
         handlers.put("sym", new LatinFontHandler(this));
         handlers.put("snd", new SoundHandler(this));
-        BaseDrawingHandler basedrawinghandler6 = new RunPropertiesHandler(this);
-        handlers.put("defRPr", basedrawinghandler6);
-        handlers.put("rPr", basedrawinghandler6);
-        handlers.put("endParaRPr", basedrawinghandler6);
-        BaseDrawingHandler basedrawinghandler7 = new TextStyleHandler(this);
-        handlers.put("pPr", basedrawinghandler7);
-        handlers.put("defPPr", basedrawinghandler7);
-        handlers.put("lvl1pPr", basedrawinghandler7);
-        handlers.put("lvl2pPr", basedrawinghandler7);
-        handlers.put("lvl3pPr", basedrawinghandler7);
-        handlers.put("lvl4pPr", basedrawinghandler7);
-        handlers.put("lvl5pPr", basedrawinghandler7);
-        handlers.put("lvl6pPr", basedrawinghandler7);
-        handlers.put("lvl7pPr", basedrawinghandler7);
-        handlers.put("lvl8pPr", basedrawinghandler7);
-        handlers.put("lvl9pPr", basedrawinghandler7);
-        BaseDrawingHandler basedrawinghandler8 = new TextStylesHandler(this);
-        handlers.put("defaultTextStyle", basedrawinghandler8);
-        handlers.put("otherStyle", basedrawinghandler8);
+        BaseDrawingHandler runPropertiesHandler = new RunPropertiesHandler(this);
+        handlers.put("defRPr", runPropertiesHandler);
+        handlers.put("rPr", runPropertiesHandler);
+        handlers.put("endParaRPr", runPropertiesHandler);
+        BaseDrawingHandler textStyleHandler = new TextStyleHandler(this);
+        handlers.put("pPr", textStyleHandler);
+        handlers.put("defPPr", textStyleHandler);
+        handlers.put("lvl1pPr", textStyleHandler);
+        handlers.put("lvl2pPr", textStyleHandler);
+        handlers.put("lvl3pPr", textStyleHandler);
+        handlers.put("lvl4pPr", textStyleHandler);
+        handlers.put("lvl5pPr", textStyleHandler);
+        handlers.put("lvl6pPr", textStyleHandler);
+        handlers.put("lvl7pPr", textStyleHandler);
+        handlers.put("lvl8pPr", textStyleHandler);
+        handlers.put("lvl9pPr", textStyleHandler);
+        BaseDrawingHandler textStylesHandler = new TextStylesHandler(this);
+        handlers.put("defaultTextStyle", textStylesHandler);
+        handlers.put("otherStyle", textStylesHandler);
         handlers.put("fld", new TextFieldHandler(this));
         handlers.put("schemeClr", new SchemeColorHandler(this));
         handlers.put("scrgbClr", new ScrgbColorHandler(this));
@@ -363,11 +363,11 @@ public final class HandlerContext
                         basedrawinghandler.endElement(tagName);
                     }
                 }
-                catch(RuntimeException runtimeexception1)
+                catch(RuntimeException e)
                 {
                     // Handler failures are logged and swallowed, so one bad element does not abort
                     // the import of the part.
-                    TFLog.error(TFLog.Category.SHOW, (new StringBuilder("localName is : ")).append(tagName).append(" Action - End : \n").append(runtimeexception1).toString());
+                    TFLog.error(TFLog.Category.SHOW, (new StringBuilder("localName is : ")).append(tagName).append(" Action - End : \n").append(e).toString());
                 }
             }
         } else
@@ -457,27 +457,27 @@ public final class HandlerContext
                         basedrawinghandler.startElement(tagName, attributes);
                     }
                 }
-                catch(RuntimeException runtimeexception1)
+                catch(RuntimeException e)
                 {
                     TFLog.error(TFLog.Category.SHOW, (new StringBuilder("localName is : ")).append(tagName).append(" Action - Start : ").toString());
-                    runtimeexception1.printStackTrace();
+                    e.printStackTrace();
                 }
             } else
             {
-                OfficeStyleSheetHandler ch1;
-                String s1;
+                OfficeStyleSheetHandler styleSheetHandler;
+                String name;
                 if(tagName.equals("theme"))
                 {
                     // The theme root gets a SHOW-type import context over the same ParseContext,
                     // so parsed colours and styles reach it.
                     obj = new DrawingMLImportContext(DrawingMLImportContext.Type.SHOW, parseContext);
-                    ch1 = new OfficeStyleSheetHandler(((DrawingMLImportContext) (obj)));
-                    s1 = attributes.getValue("name");
-                    if(s1 != null)
+                    styleSheetHandler = new OfficeStyleSheetHandler(((DrawingMLImportContext) (obj)));
+                    name = attributes.getValue("name");
+                    if(name != null)
                     {
-                        themeName = s1;
+                        themeName = name;
                     }
-                    obj = ch1;
+                    obj = styleSheetHandler;
                 } else
                 if(tagName.equals("themeOverride"))
                 {
