@@ -167,14 +167,14 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
     public final View getView(final int position, View convertView, ViewGroup viewgroup)
     {
         final boolean updateThumbImg = true;
-        final ViewHolder holder1;
+        final ViewHolder holder;
         int prevPosition;
         int prevSortBy;
         int prevFilterType;
 
         if(convertView == null)
         {
-            holder1 = new ViewHolder();
+            holder = new ViewHolder();
             int i = getItemViewType(position);
 
             if(i == 0)
@@ -187,55 +187,55 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
             if(i == 2)
             {
                 convertView = inflater.inflate(R.layout.filelist_item_grid, null);
-                holder1.titleBar = convertView.findViewById(R.id.filelist_item_grid_title_bar);
-                holder1.menuBar = convertView.findViewById(R.id.filelist_item_grid_menu_bar);
-                holder1.menuButton = convertView.findViewById(R.id.filelist_item_grid_menu);
-                holder1.menuCloseButton = convertView.findViewById(R.id.filelist_item_grid_menu_close);
-                holder1.menuFavoriteButton = convertView.findViewById(R.id.filelist_item_grid_menu_favorite);
-                holder1.menuShareButton = convertView.findViewById(R.id.filelist_item_grid_menu_share);
-                holder1.menuUploadButton = convertView.findViewById(R.id.filelist_item_grid_menu_upload);
+                holder.titleBar = convertView.findViewById(R.id.filelist_item_grid_title_bar);
+                holder.menuBar = convertView.findViewById(R.id.filelist_item_grid_menu_bar);
+                holder.menuButton = convertView.findViewById(R.id.filelist_item_grid_menu);
+                holder.menuCloseButton = convertView.findViewById(R.id.filelist_item_grid_menu_close);
+                holder.menuFavoriteButton = convertView.findViewById(R.id.filelist_item_grid_menu_favorite);
+                holder.menuShareButton = convertView.findViewById(R.id.filelist_item_grid_menu_share);
+                holder.menuUploadButton = convertView.findViewById(R.id.filelist_item_grid_menu_upload);
             }
 
-            holder1.frame = convertView.findViewById(R.id.filelist_item_frame);
-            holder1.name = (TextView)convertView.findViewById(R.id.filelist_item_name);
-            holder1.desc = (TextView)convertView.findViewById(R.id.filelist_item_desc);
-            holder1.subDesc = (TextView)convertView.findViewById(R.id.filelist_item_subdesc);
-            holder1.icon = (ImageView)convertView.findViewById(R.id.filelist_item_icon);
-            holder1.checkFrame = convertView.findViewById(R.id.filelist_item_check_frame);
+            holder.frame = convertView.findViewById(R.id.filelist_item_frame);
+            holder.name = (TextView)convertView.findViewById(R.id.filelist_item_name);
+            holder.desc = (TextView)convertView.findViewById(R.id.filelist_item_desc);
+            holder.subDesc = (TextView)convertView.findViewById(R.id.filelist_item_subdesc);
+            holder.icon = (ImageView)convertView.findViewById(R.id.filelist_item_icon);
+            holder.checkFrame = convertView.findViewById(R.id.filelist_item_check_frame);
 
-            if(holder1.checkFrame != null)
-                holder1.checkFrame.setOnClickListener(this);
+            if(holder.checkFrame != null)
+                holder.checkFrame.setOnClickListener(this);
 
-            holder1.checkBox = (CheckBox)convertView.findViewById(R.id.filelist_item_check);
+            holder.checkBox = (CheckBox)convertView.findViewById(R.id.filelist_item_check);
 
-            if(holder1.checkBox != null)
-                holder1.checkBox.setOnClickListener(this);
+            if(holder.checkBox != null)
+                holder.checkBox.setOnClickListener(this);
 
-            holder1.favoriteFrame = convertView.findViewById(R.id.filelist_item_favorite_frame);
+            holder.favoriteFrame = convertView.findViewById(R.id.filelist_item_favorite_frame);
 
-            if(holder1.favoriteFrame != null)
-                holder1.favoriteFrame.setOnClickListener(this);
+            if(holder.favoriteFrame != null)
+                holder.favoriteFrame.setOnClickListener(this);
 
-            holder1.favoriteButton = convertView.findViewById(R.id.filelist_item_favorite);
+            holder.favoriteButton = convertView.findViewById(R.id.filelist_item_favorite);
 
-            if(holder1.favoriteButton != null)
-                holder1.favoriteButton.setOnClickListener(this);
+            if(holder.favoriteButton != null)
+                holder.favoriteButton.setOnClickListener(this);
 
-            holder1.deleteButton = convertView.findViewById(R.id.filelist_item_delete);
+            holder.deleteButton = convertView.findViewById(R.id.filelist_item_delete);
 
-            if(holder1.deleteButton != null)
-                holder1.deleteButton.setOnClickListener(this);
+            if(holder.deleteButton != null)
+                holder.deleteButton.setOnClickListener(this);
 
-            if(holder1.subDesc != null)
+            if(holder.subDesc != null)
                 if(subDescVisible)
-                    holder1.subDesc.setVisibility(View.VISIBLE);
+                    holder.subDesc.setVisibility(View.VISIBLE);
                 else
-                    holder1.subDesc.setVisibility(View.GONE);
+                    holder.subDesc.setVisibility(View.GONE);
 
             // Tags record position, sort and filter at bind time so a later rebind can tell
             // whether the recycled row still shows the same content.
             convertView.setTag(R.id.id_tag_position, position);
-            convertView.setTag(R.id.id_tag_viewholder, holder1);
+            convertView.setTag(R.id.id_tag_viewholder, holder);
             convertView.setTag(R.id.id_tag_sortby, sortHash);
             convertView.setTag(R.id.id_tag_filtertype, filterType);
 
@@ -246,7 +246,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
             prevFilterType = -1;
         } else
         {
-            holder1 = (ViewHolder)convertView.getTag(R.id.id_tag_viewholder);
+            holder = (ViewHolder)convertView.getTag(R.id.id_tag_viewholder);
             // These tags are always written when a row is first inflated, so the casts assume
             // every recycled view came from this adapter.
             prevPosition = ((Integer) convertView.getTag(R.id.id_tag_position)).intValue();
@@ -259,93 +259,93 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
         final Integer intPosition = position;
         final FileItem item = getItem(position);
         boolean isEnabled = isEnabled(position);
-        if(holder1.name != null)
+        if(holder.name != null)
         {
-            ViewUtils.setTextDirectionLocale(holder1.name);
-            holder1.name.setEnabled(isEnabled);
+            ViewUtils.setTextDirectionLocale(holder.name);
+            holder.name.setEnabled(isEnabled);
             if(item.nameResId == 0){
-                holder1.name.setText(item.name);
+                holder.name.setText(item.name);
             }else{
-                holder1.name.setText(item.nameResId);
+                holder.name.setText(item.nameResId);
             }
         }
-        if(holder1.deleteButton != null)
+        if(holder.deleteButton != null)
         {
-            android.view.View view3 = holder1.deleteButton;
-            view3.setTag(intPosition);
-            view3.setEnabled(isEnabled);
+            android.view.View deleteButton = holder.deleteButton;
+            deleteButton.setTag(intPosition);
+            deleteButton.setEnabled(isEnabled);
         }
         // Selection is stored by position, so it must be cleared or rebuilt whenever items are
         // added, removed or sorted.
         if(selectedPositions.contains(position))
         {
-            if(holder1.checkBox != null)
+            if(holder.checkBox != null)
             {
-                holder1.checkBox.setTag(intPosition);
-                holder1.checkBox.setEnabled(isEnabled);
-                holder1.checkBox.setChecked(updateThumbImg);
+                holder.checkBox.setTag(intPosition);
+                holder.checkBox.setEnabled(isEnabled);
+                holder.checkBox.setChecked(updateThumbImg);
             }
             // A FrameLayout row marks selection with a foreground overlay, while other frames
             // change their background color.
-            if(holder1.frame instanceof FrameLayout)
-                ((FrameLayout)holder1.frame).setForeground(new ColorDrawable(getContext().getResources().getColor(R.color.default_pressed)));
+            if(holder.frame instanceof FrameLayout)
+                ((FrameLayout)holder.frame).setForeground(new ColorDrawable(getContext().getResources().getColor(R.color.default_pressed)));
             else
-                holder1.frame.setBackgroundColor(getContext().getResources().getColor(R.color.default_pressed));
+                holder.frame.setBackgroundColor(getContext().getResources().getColor(R.color.default_pressed));
         } else
         {
-            if(holder1.checkBox != null)
+            if(holder.checkBox != null)
             {
-                holder1.checkBox.setTag(intPosition);
-                holder1.checkBox.setEnabled(isEnabled);
-                holder1.checkBox.setChecked(false);
+                holder.checkBox.setTag(intPosition);
+                holder.checkBox.setEnabled(isEnabled);
+                holder.checkBox.setChecked(false);
             }
-            if(holder1.frame instanceof FrameLayout)
-                ((FrameLayout)holder1.frame).setForeground(getContext().getResources().getDrawable(R.drawable.bg_selectable_item));
+            if(holder.frame instanceof FrameLayout)
+                ((FrameLayout)holder.frame).setForeground(getContext().getResources().getDrawable(R.drawable.bg_selectable_item));
             else
-                holder1.frame.setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
+                holder.frame.setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
         }
-        if(holder1.checkFrame != null)
-            holder1.checkFrame.setTag(intPosition);
-        if(holder1.favoriteButton != null)
+        if(holder.checkFrame != null)
+            holder.checkFrame.setTag(intPosition);
+        if(holder.favoriteButton != null)
         {
-            android.view.View view4 = holder1.favoriteButton;
-            view4.setTag(intPosition);
-            view4.setEnabled(isEnabled);
+            android.view.View favoriteButton = holder.favoriteButton;
+            favoriteButton.setTag(intPosition);
+            favoriteButton.setEnabled(isEnabled);
             // A CheckBox favorite reflects the favorite state by being checked; any other favorite
             // view shows the state by being visible or gone.
             if( FavoriteUtil.isFavorite(getContext(), item.file) )
             {
-                if( view4 instanceof CheckBox ) {
-                    CheckBox cb = (CheckBox) view4;
+                if( favoriteButton instanceof CheckBox ) {
+                    CheckBox cb = (CheckBox) favoriteButton;
                     cb.setChecked(true);
                     cb.setContentDescription(context.getString(R.string.delete_from_favorite));
-                    if( holder1.menuFavoriteButton != null ) {
-                        holder1.menuFavoriteButton.setContentDescription(context.getString(R.string.delete_from_favorite));
+                    if( holder.menuFavoriteButton != null ) {
+                        holder.menuFavoriteButton.setContentDescription(context.getString(R.string.delete_from_favorite));
                     }
                 }
                 else {
-                    view4.setVisibility(View.VISIBLE);
+                    favoriteButton.setVisibility(View.VISIBLE);
                 }
             } else
             {
-                if( view4 instanceof CheckBox ) {
-                    CheckBox cb = (CheckBox) view4;
+                if( favoriteButton instanceof CheckBox ) {
+                    CheckBox cb = (CheckBox) favoriteButton;
                     cb.setChecked(false);
                     cb.setContentDescription(context.getString(R.string.add_to_favorite));
-                    if( holder1.menuFavoriteButton != null ) {
-                        holder1.menuFavoriteButton.setContentDescription(context.getString(R.string.add_to_favorite));
+                    if( holder.menuFavoriteButton != null ) {
+                        holder.menuFavoriteButton.setContentDescription(context.getString(R.string.add_to_favorite));
                     }
                 }
                 else {
-                    view4.setVisibility(View.GONE);
+                    favoriteButton.setVisibility(View.GONE);
                 }
             }
         }
-        if(holder1.favoriteFrame != null)
-            holder1.favoriteFrame.setTag(intPosition);
-        if(holder1.icon != null)
+        if(holder.favoriteFrame != null)
+            holder.favoriteFrame.setTag(intPosition);
+        if(holder.icon != null)
         {
-            android.widget.ImageView imageview = holder1.icon;
+            android.widget.ImageView imageview = holder.icon;
             imageview.setEnabled(isEnabled);
             if(getItemViewType(position) == 1)
             {
@@ -382,7 +382,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
                     else
                     if(item.iconResId == R.drawable.ic_folder_up)
                         iconResId = R.drawable.thumbnail_folder_up;
-                    ThumbnailCache.loadThumbnail(getContext(), item, position, holder1.icon, iconResId);
+                    ThumbnailCache.loadThumbnail(getContext(), item, position, holder.icon, iconResId);
                 }
             } else
             if(getItemViewType(position) == 2)
@@ -421,7 +421,7 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
                     else
                     if(item.iconResId == R.drawable.ic_sdcard)
                         iconResId = R.drawable.ic_sdcard_grid;
-                    ThumbnailCache.loadThumbnail(getContext(), item, position, holder1.icon, iconResId);
+                    ThumbnailCache.loadThumbnail(getContext(), item, position, holder.icon, iconResId);
                 }
             } else
             if(item.iconResId != -1)
@@ -430,23 +430,23 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
                 // to half opacity when its row is disabled.
                 boolean flag = context.getResources().getBoolean(R.bool.isTablet);
                 if(item.iconResId == R.drawable.ic_device_phone && flag) {
-                    holder1.icon.setImageResource(R.drawable.ic_device_phone);
+                    holder.icon.setImageResource(R.drawable.ic_device_phone);
                 }
                 else {
-                    holder1.icon.setImageResource(item.iconResId);
-                    holder1.icon.setAlpha(isEnabled ? 1.0F : 0.5F);
+                    holder.icon.setImageResource(item.iconResId);
+                    holder.icon.setAlpha(isEnabled ? 1.0F : 0.5F);
                 }
             } else
             {
                 // An iconResId of -1 means no icon, so any drawable left over from a recycled row
                 // is cleared.
-                android.widget.ImageView imageview1 = holder1.icon;
-                imageview1.setImageDrawable(null);
+                android.widget.ImageView iconView = holder.icon;
+                iconView.setImageDrawable(null);
             }
         }
-        if(holder1.desc != null)
+        if(holder.desc != null)
         {
-            android.widget.TextView textview = holder1.desc;
+            android.widget.TextView textview = holder.desc;
             textview.setEnabled(isEnabled);
             String s = ManagerUtils.getEntrySummary(getContext(), item);
             textview.setText(s);
@@ -456,13 +456,13 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
             else
                 textview.setVisibility(View.VISIBLE);
         }
-        if(holder1.subDesc != null)
+        if(holder.subDesc != null)
         {
-            android.widget.TextView textview1 = holder1.subDesc;
-            textview1.setEnabled(isEnabled);
+            android.widget.TextView subDescView = holder.subDesc;
+            subDescView.setEnabled(isEnabled);
             // A null description keeps whatever text the recycled row showed before.
             if(item.description != null)
-                textview1.setText(item.description);
+                subDescView.setText(item.description);
         }
         // Only the grid layout fills titleBar and the menu views; with forceListView set these
         // fields are null, so this block runs only for grid rows.
@@ -470,70 +470,70 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
         {
             // In grid mode the favorite checkbox is display only; toggling happens through the
             // menu favorite button below.
-            holder1.favoriteButton.setClickable(false);
-            holder1.favoriteButton.setOnClickListener(this);
+            holder.favoriteButton.setClickable(false);
+            holder.favoriteButton.setOnClickListener(this);
             final FileItem fileItem = getItem(intPosition);
-            holder1.titleBar.setVisibility(View.VISIBLE);
-            holder1.menuBar.setVisibility(View.GONE);
-            holder1.menuButton.setVisibility(View.VISIBLE);
-            holder1.menuFavoriteButton.setVisibility(View.VISIBLE);
-            holder1.menuShareButton.setVisibility(View.VISIBLE);
-            holder1.menuUploadButton.setVisibility(View.VISIBLE);
+            holder.titleBar.setVisibility(View.VISIBLE);
+            holder.menuBar.setVisibility(View.GONE);
+            holder.menuButton.setVisibility(View.VISIBLE);
+            holder.menuFavoriteButton.setVisibility(View.VISIBLE);
+            holder.menuShareButton.setVisibility(View.VISIBLE);
+            holder.menuUploadButton.setVisibility(View.VISIBLE);
             if(fileFilter != null)
             {
                 if(fileFilter.isWritable(fileItem.file))
-                    holder1.menuShareButton.setVisibility(View.VISIBLE);
+                    holder.menuShareButton.setVisibility(View.VISIBLE);
                 else
-                    holder1.menuShareButton.setVisibility(View.GONE);
+                    holder.menuShareButton.setVisibility(View.GONE);
             }
 
             // The upload button is first made visible and then always hidden here, so it never
             // shows in grid mode.
-            holder1.menuUploadButton.setVisibility(View.GONE);
+            holder.menuUploadButton.setVisibility(View.GONE);
             // New listeners are attached on every bind so they capture this row's holder; a
             // recycled row drops the listeners from its previous bind.
-            holder1.menuButton.setOnClickListener(new android.view.View.OnClickListener() {
+            holder.menuButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view)
                 {
                     // Opening the menu hides the title bar and slides the two bars in from
                     // opposite sides; in right-to-left layouts the directions are mirrored.
-                    holder1.titleBar.setVisibility(View.GONE);
-                    holder1.menuBar.setVisibility(View.VISIBLE);
+                    holder.titleBar.setVisibility(View.GONE);
+                    holder.menuBar.setVisibility(View.VISIBLE);
                     if(ActivityUtils.isRtl(getContext()))
                     {
-                        holder1.titleBar.startAnimation(slideOutRight);
-                        holder1.menuBar.startAnimation(slideInRight);
+                        holder.titleBar.startAnimation(slideOutRight);
+                        holder.menuBar.startAnimation(slideInRight);
                     } else
                     {
-                        holder1.titleBar.startAnimation(slideOutLeft);
-                        holder1.menuBar.startAnimation(slideInLeft);
+                        holder.titleBar.startAnimation(slideOutLeft);
+                        holder.menuBar.startAnimation(slideInLeft);
                     }
                 }
             });
-            holder1.menuCloseButton.setOnClickListener(new android.view.View.OnClickListener() {
+            holder.menuCloseButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view)
                 {
-                    holder1.titleBar.setVisibility(View.VISIBLE);
-                    holder1.menuBar.setVisibility(View.GONE);
+                    holder.titleBar.setVisibility(View.VISIBLE);
+                    holder.menuBar.setVisibility(View.GONE);
                     if(ActivityUtils.isRtl(context))
                     {
-                        holder1.titleBar.startAnimation(slideInLeft);
-                        holder1.menuBar.startAnimation(slideOutLeft);
+                        holder.titleBar.startAnimation(slideInLeft);
+                        holder.menuBar.startAnimation(slideOutLeft);
                     } else
                     {
-                        holder1.titleBar.startAnimation(slideInRight);
-                        holder1.menuBar.startAnimation(slideOutRight);
+                        holder.titleBar.startAnimation(slideInRight);
+                        holder.menuBar.startAnimation(slideOutRight);
                     }
                 }
             });
-            holder1.menuFavoriteButton.setTag(intPosition);
-            holder1.menuShareButton.setTag(intPosition);
-            holder1.menuUploadButton.setTag(intPosition);
+            holder.menuFavoriteButton.setTag(intPosition);
+            holder.menuShareButton.setTag(intPosition);
+            holder.menuUploadButton.setTag(intPosition);
             // Flips the shared favorite checkbox by hand and reports the new state, since the
             // checkbox itself is not clickable in grid mode.
-            holder1.menuFavoriteButton.setOnClickListener(new android.view.View.OnClickListener() {
+            holder.menuFavoriteButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view)
                 {
@@ -541,90 +541,90 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
                     // position, so it follows the most recent bind.
                     int i = ((Integer)view.getTag()).intValue();
                     FileItem fileitem = getItem(i);
-                    android.widget.CheckBox checkbox = (android.widget.CheckBox)holder1.favoriteButton;
+                    android.widget.CheckBox checkbox = (android.widget.CheckBox)holder.favoriteButton;
                     if(favoriteListener != null)
                     {
                         boolean flag = checkbox.isChecked();
                         if(!flag)
                         {
                             checkbox.setChecked(true);
-                            holder1.menuFavoriteButton.setContentDescription(context.getString(R.string.delete_from_favorite));
+                            holder.menuFavoriteButton.setContentDescription(context.getString(R.string.delete_from_favorite));
                         } else
                         {
                             checkbox.setChecked(false);
-                            holder1.menuFavoriteButton.setContentDescription(context.getString(R.string.add_to_favorite));
+                            holder.menuFavoriteButton.setContentDescription(context.getString(R.string.add_to_favorite));
                         }
                         favoriteListener.onFavoriteChanged(fileitem, !flag);
                     }
                 }
             });
-            holder1.menuShareButton.setOnClickListener(this);
-            holder1.menuUploadButton.setOnClickListener(this);
+            holder.menuShareButton.setOnClickListener(this);
+            holder.menuUploadButton.setOnClickListener(this);
         } else
         {
-            holder1.favoriteButton.setClickable(true);
-            holder1.favoriteButton.setOnClickListener(this);
+            holder.favoriteButton.setClickable(true);
+            holder.favoriteButton.setOnClickListener(this);
         }
         // Virtual root entries and parent directory rows never show check, favorite, delete or
         // menu controls.
         if(item.file instanceof VirtualLocalRootFile)
         {
-            if(holder1.checkBox != null)
-                holder1.checkBox.setVisibility(View.GONE);
-            if(holder1.favoriteButton != null)
-                holder1.favoriteButton.setVisibility(View.GONE);
-            if(holder1.deleteButton != null)
-                holder1.deleteButton.setVisibility(View.GONE);
-            if(holder1.menuButton != null)
-                holder1.menuButton.setVisibility(View.GONE);
+            if(holder.checkBox != null)
+                holder.checkBox.setVisibility(View.GONE);
+            if(holder.favoriteButton != null)
+                holder.favoriteButton.setVisibility(View.GONE);
+            if(holder.deleteButton != null)
+                holder.deleteButton.setVisibility(View.GONE);
+            if(holder.menuButton != null)
+                holder.menuButton.setVisibility(View.GONE);
         } else
         if(item instanceof ParentDirectoryItem)
         {
-            if(holder1.checkBox != null)
-                holder1.checkBox.setVisibility(View.GONE);
-            if(holder1.favoriteButton != null)
-                holder1.favoriteButton.setVisibility(View.GONE);
-            if(holder1.deleteButton != null)
-                holder1.deleteButton.setVisibility(View.GONE);
-            if(holder1.menuButton != null)
-                holder1.menuButton.setVisibility(View.GONE);
+            if(holder.checkBox != null)
+                holder.checkBox.setVisibility(View.GONE);
+            if(holder.favoriteButton != null)
+                holder.favoriteButton.setVisibility(View.GONE);
+            if(holder.deleteButton != null)
+                holder.deleteButton.setVisibility(View.GONE);
+            if(holder.menuButton != null)
+                holder.menuButton.setVisibility(View.GONE);
         } else
         {
-            if(holder1.checkBox != null)
+            if(holder.checkBox != null)
                 if(checkable)
-                    holder1.checkBox.setVisibility(View.VISIBLE);
+                    holder.checkBox.setVisibility(View.VISIBLE);
                 else
-                    holder1.checkBox.setVisibility(View.GONE);
-            if(holder1.menuButton != null)
+                    holder.checkBox.setVisibility(View.GONE);
+            if(holder.menuButton != null)
                 if(!checkable && gridMenuEnabled)
-                    holder1.menuButton.setVisibility(View.VISIBLE);
+                    holder.menuButton.setVisibility(View.VISIBLE);
                 else
-                    holder1.menuButton.setVisibility(View.GONE);
+                    holder.menuButton.setVisibility(View.GONE);
 
             // A CheckBox favorite button is shown here for every ordinary item; a favoriteVisible
             // of false then hides it again.
-            if( holder1.favoriteButton != null && holder1.favoriteButton instanceof CheckBox ) {
-                holder1.favoriteButton.setVisibility(View.VISIBLE);
+            if( holder.favoriteButton != null && holder.favoriteButton instanceof CheckBox ) {
+                holder.favoriteButton.setVisibility(View.VISIBLE);
             }
 
             if(!favoriteVisible)
             {
-                if(holder1.favoriteFrame!= null)
-                    holder1.favoriteFrame.setVisibility(View.GONE);
-                if(holder1.favoriteButton != null)
-                    holder1.favoriteButton.setVisibility(View.GONE);
+                if(holder.favoriteFrame!= null)
+                    holder.favoriteFrame.setVisibility(View.GONE);
+                if(holder.favoriteButton != null)
+                    holder.favoriteButton.setVisibility(View.GONE);
             } else
             {
-                if(holder1.favoriteFrame!= null)
-                    holder1.favoriteFrame.setVisibility(View.VISIBLE);
-                if(holder1.favoriteButton != null)
-                    holder1.favoriteButton.setVisibility(View.VISIBLE);
+                if(holder.favoriteFrame!= null)
+                    holder.favoriteFrame.setVisibility(View.VISIBLE);
+                if(holder.favoriteButton != null)
+                    holder.favoriteButton.setVisibility(View.VISIBLE);
             }
-            if(holder1.deleteButton != null)
+            if(holder.deleteButton != null)
                 if(deletable)
-                    holder1.deleteButton.setVisibility(View.VISIBLE);
+                    holder.deleteButton.setVisibility(View.VISIBLE);
                 else
-                    holder1.deleteButton.setVisibility(View.GONE);
+                    holder.deleteButton.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -672,11 +672,11 @@ public final class FileListAdapter extends ArrayAdapter<FileItem>
         // and favorites are enabled.
         if(i == R.id.filelist_item_favorite_frame)
         {
-            View view3 = view.findViewById(R.id.filelist_item_favorite);
-            if(view3.getVisibility() == View.VISIBLE && favoriteVisible)
+            View deleteButton = view.findViewById(R.id.filelist_item_favorite);
+            if(deleteButton.getVisibility() == View.VISIBLE && favoriteVisible)
             {
-                view3.setTag(Integer.valueOf(j));
-                view3.performClick();
+                deleteButton.setTag(Integer.valueOf(j));
+                deleteButton.performClick();
             }
             return;
         }
