@@ -29,9 +29,9 @@ final class ParagraphHandler extends BaseDrawingHandler
             // start.
             if(simpleattributeset.isDefined(100))
             {
-                SimpleAttributeSet simpleattributeset1 = (SimpleAttributeSet)simpleattributeset.getAttribute(100);
+                SimpleAttributeSet nestedAttributes = (SimpleAttributeSet)simpleattributeset.getAttribute(100);
                 TextBuilder textbuilder = getShapeProperties().textBuilder;
-                textbuilder.attributesByPosition.put(textbuilder.runStart, simpleattributeset1);
+                textbuilder.attributesByPosition.put(textbuilder.runStart, nestedAttributes);
             }
             TextBuilder textbuilder = getShapeProperties().textBuilder;
             int i = textbuilder.text.length();
