@@ -27,9 +27,9 @@ public final class PropertiesResources extends ResourceBundleLoader
         // also defines is skipped.
         if (parent != null)
         {
-            Enumeration enumeration1 = properties.keys();
-            Enumeration enumeration2 = parent.getKeys();
-            enumeration = new PropertiesKeyEnumeration(this, enumeration1, enumeration2);
+            Enumeration ownKeys = properties.keys();
+            Enumeration parentKeys = parent.getKeys();
+            enumeration = new PropertiesKeyEnumeration(this, ownKeys, parentKeys);
         } else
         {
             enumeration = properties.keys();
