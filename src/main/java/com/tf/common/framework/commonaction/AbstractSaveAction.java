@@ -397,11 +397,11 @@ public abstract class AbstractSaveAction {
 		// A failed save leaves no work file behind. If it cannot be deleted now, it is deleted
 		// when the program exits.
 		if(doOverrideFile == false && !(isBinaryType && toBeLock)) {
-			File file1 = new File(filePaths[0] + save_as_name);
+			File saveAsFile = new File(filePaths[0] + save_as_name);
 	
-			if (file1.exists()) {
-				if(file1.delete() == false) {
-					file1.deleteOnExit();
+			if (saveAsFile.exists()) {
+				if(saveAsFile.delete() == false) {
+					saveAsFile.deleteOnExit();
 				}
 			}	
 		}
