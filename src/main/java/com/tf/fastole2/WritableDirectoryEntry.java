@@ -84,11 +84,11 @@ public final class WritableDirectoryEntry extends DirectoryStorage implements Wr
 
         for (int i = 0; i < entries.length; i++) {
             String n = entries[i];
-            Entry entry2 = e.getEntry(n);
-            if (entry2.isStream()) {
-                entry.copyStreamFrom((StreamEntry)entry2);
+            Entry child = e.getEntry(n);
+            if (child.isStream()) {
+                entry.copyStreamFrom((StreamEntry)child);
             } else {
-                entry.copyStorageFrom((StorageEntry)entry2);
+                entry.copyStorageFrom((StorageEntry)child);
             }
         }
         return entry;
