@@ -32,10 +32,10 @@ final class LayoutIdHandler extends BaseElementHandler {
         URI relType = PptxConstants.SLIDE_LAYOUT_REL;
         com.tf.common.openxml.types.OpenXmlContentType contentType
                 = PptxConstants.SLIDE_LAYOUT_TYPE;
-        URI uri1 = pptxHandler.resolvePartName(id);
+        URI layoutUri = pptxHandler.resolvePartName(id);
         // Insertion order here sets the index later used to find this Layout in the document's
         // layout list.
-        context.layoutParts.put(uri1, new PartReference(context, id,
+        context.layoutParts.put(layoutUri, new PartReference(context, id,
                                 context.pptxHandler.uriStack.peek()));
 
         Layout newLayout = new Layout(context.getShowDoc());

@@ -30,15 +30,15 @@ final class MasterHandler extends BaseElementHandler {
         URI relType = PptxConstants.SLIDE_MASTER_REL;
         com.tf.common.openxml.types.OpenXmlContentType contentType
                 = PptxConstants.SLIDE_MASTER_TYPE;
-        for (URI uri1 : context.masterParts.keySet()) {
+        for (URI masterUri : context.masterParts.keySet()) {
             // Stops on reaching the current part; earlier masters already in masterSlideIds are
             // skipped.
-            if (currentURI.equals(uri1) || context.masterSlideIds.containsKey(uri1)) { // this master or one already parsed
-                if (currentURI.equals(uri1)) {
+            if (currentURI.equals(masterUri) || context.masterSlideIds.containsKey(masterUri)) { // this master or one already parsed
+                if (currentURI.equals(masterUri)) {
                     break;
                 }
             } else {
-                String id = context.masterParts.get(uri1);
+                String id = context.masterParts.get(masterUri);
                 // Parsing a master expects the presentation part on top of the URI stack, so it is
                 // pushed for the nested parse and popped afterwards.
                 context.pptxHandler.uriStack

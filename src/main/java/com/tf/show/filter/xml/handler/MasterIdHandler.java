@@ -35,9 +35,9 @@ final class MasterIdHandler extends BaseElementHandler {
         URI relType = PptxConstants.SLIDE_MASTER_REL;
         com.tf.common.openxml.types.OpenXmlContentType contentType
                 = PptxConstants.SLIDE_MASTER_TYPE;
-        URI uri1 = context.pptxHandler.resolvePartName(relId);
+        URI masterUri = context.pptxHandler.resolvePartName(relId);
         // Insertion order of this map fixes the master index used by MasterHandler.
-        masterParts.put(uri1, relId);
+        masterParts.put(masterUri, relId);
 
         Master newMaster = new Master(context.getShowDoc());
         // Pre-increment gives the first master id 1.

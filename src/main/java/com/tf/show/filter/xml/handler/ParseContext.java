@@ -424,7 +424,7 @@ public class ParseContext
 	}
 
     public final String resolveRelationId(String uri) {
-		URI uri2 = PptxConstants.SLIDE_PART_URI;
+		URI slidePartUri = PptxConstants.SLIDE_PART_URI;
 		OpenXmlContentType partType = PptxConstants.SLIDE_CONTENT_TYPE;
 
 		URI resolvedURI = pptxHandler.resolvePartName(uri);
@@ -745,7 +745,7 @@ public class ParseContext
 	 */
 	public void resolvePendingUris() {
 
-		URI uri2 = PptxConstants.LAYOUT_PART_URI;
+		URI layoutPartUri = PptxConstants.LAYOUT_PART_URI;
 		OpenXmlContentType prefixType = PptxConstants.LAYOUT_CONTENT_TYPE;
 
 		Set keySet = pendingUriNames.keySet();
@@ -757,7 +757,7 @@ public class ParseContext
 			// even when several slides refer to it.
 			if (!uriIdIndex.containsKey(uri)) {
 				String name = (String) pendingUriNames.get(uri);
-				pptxHandler.parsePart(name, uri2, prefixType);
+				pptxHandler.parsePart(name, layoutPartUri, prefixType);
 			}
 		}
 	}

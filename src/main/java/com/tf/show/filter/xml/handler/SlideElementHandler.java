@@ -152,9 +152,9 @@ final class SlideElementHandler extends BaseElementHandler {
                 super.context.pptxHandler.parseRelatedParts(PptxPartTypes.COMMENTS_REL, PptxPartTypes.COMMENTS_PART);
             }
 
-            Slide slide1 = super.context.currentSlide;
+            Slide currentSlide = super.context.currentSlide;
             Layout layout = getPptxHandler().showDoc.findLayout(slide);
-            IShapes clonedLayoutShapes = slide1.getChildContainer();
+            IShapes clonedLayoutShapes = currentSlide.getChildContainer();
             for (int i = 0; i < clonedLayoutShapes.size(); i++) {
 
                 DefaultShape newShape = (DefaultShape) clonedLayoutShapes.get(i);

@@ -19,11 +19,11 @@ final class SlideIdListHandler extends BaseElementHandler {
         // List order follows the document and is the slide order.
         context.sldIdList.add(sldId);
         context.relIdBySldId.put(sldId, id);
-        URI uri2 =
+        URI slideUri =
             super.context.pptxHandler.resolvePartName(id);
         // Two maps allow lookups both ways between part URI and slide id.
-        context.sldIdByUri.put(uri2, sldId); 
-        context.uriBySldId.put(sldId, uri2);
+        context.sldIdByUri.put(slideUri, sldId); 
+        context.uriBySldId.put(sldId, slideUri);
     }
 
     @Override

@@ -87,10 +87,10 @@ class PresentationPropsHandler extends BaseElementHandler {
                     UriPart uriPart = _owner.uriToPart.get(uri);
 
                     String partName = uriPart.partName;
-                    URI uri2 = uriPart.partUri;
+                    URI partUri = uriPart.partUri;
                     // Pushing the layout's URI lets relative targets resolve against it. The pop
                     // is skipped if the parse already emptied the stack.
-                    _owner.pptxHandler.partUriStack.push(uri2);
+                    _owner.pptxHandler.partUriStack.push(partUri);
                     _owner.pptxHandler.parseRelatedPart(partName, layout, slideLayoutContentType);
                     if (!_owner.pptxHandler.partUriStack.isEmpty()) {
                         _owner.pptxHandler.partUriStack.pop();
