@@ -30,12 +30,12 @@ public final class BlendTransition extends AbstractPageModel
   int useAlphaHandle;
 
   @Override
-  public final void setViewport(int width, int height, EngineContext pEngineContext) {
-    super.setViewport(width, height, pEngineContext);
+  public final void setViewport(int width, int height, EngineContext engineContext) {
+    super.setViewport(width, height, engineContext);
 
-    program = pEngineContext.programCache.getProgram(ShaderProgram.alphaVertexShader, ShaderProgram.alphaFragmentShader);
+    program = engineContext.programCache.getProgram(ShaderProgram.alphaVertexShader, ShaderProgram.alphaFragmentShader);
 
-    mesh = pEngineContext.meshCache.getMesh("coloredshape");
+    mesh = engineContext.meshCache.getMesh("coloredshape");
 
     // Each page's transform stack is rebuilt with one matrix that setScale rewrites in place; the
     // matrices stay referenced by the stack, so they must not be replaced later.

@@ -57,14 +57,14 @@ public final class GridTransition extends AnimatedModel
   Texture[] textures = new Texture[2];
 
   @Override
-  public final void setViewport(int width, int height, EngineContext paramEngineContext) {
-    super.setViewport(width, height, paramEngineContext);
+  public final void setViewport(int width, int height, EngineContext engineContext) {
+    super.setViewport(width, height, engineContext);
 
-    this.backgroundTexture = paramEngineContext.programCache.getProgram(ShaderProgram.textureVertexShader, ShaderProgram.textureFragmentShader);
+    this.backgroundTexture = engineContext.programCache.getProgram(ShaderProgram.textureVertexShader, ShaderProgram.textureFragmentShader);
 
-    this.blendShader = paramEngineContext.programCache.getProgram(ShaderProgram.texCoordVertexShader, ShaderProgram.texCoordFragmentShader);
+    this.blendShader = engineContext.programCache.getProgram(ShaderProgram.texCoordVertexShader, ShaderProgram.texCoordFragmentShader);
 
-    this.solidShape = paramEngineContext.meshCache.getMesh("solidshape");
+    this.solidShape = engineContext.meshCache.getMesh("solidshape");
 
     this.texCoordHandle = this.blendShader.getAttribLocation("TextureCoord");
 
