@@ -122,7 +122,7 @@ final public class AlphaScaleCrossFade extends AnimatedModel {
         // With this flag bit set, easedProgress overshoots past 1 and bounces back. Without it,
         // easedProgress is just the linear progress.
         if ((frame & 0x4000000) == 0x4000000) {
-            float localK = 0.0f;
+            float segmentProgress = 0.0f;
             float realP = 0.0f;
             int s;
 
@@ -138,19 +138,19 @@ final public class AlphaScaleCrossFade extends AnimatedModel {
             } else {
                 // bounce around 1.0 in three segments
                 if (realP > 0.75f) {
-                    s = 3; localK = (realP - 0.75f) * 4;
+                    s = 3; segmentProgress = (realP - 0.75f) * 4;
                 } else if (realP > 0.25f) {
-                    s = 2; localK = (realP - 0.25f) * 2;
+                    s = 2; segmentProgress = (realP - 0.25f) * 2;
                 } else {
-                    s = 1; localK = realP * 4;
+                    s = 1; segmentProgress = realP * 4;
                 }
 
                 if (s == 3) {
-                    easedProgress = 0.9f + (0.1f * localK);
+                    easedProgress = 0.9f + (0.1f * segmentProgress);
                 } else if (s == 2) {
-                    easedProgress = 1.1f - (0.2f * localK);
+                    easedProgress = 1.1f - (0.2f * segmentProgress);
                 } else if (s == 1) {
-                    easedProgress = 1.0f + (0.1f * localK);
+                    easedProgress = 1.0f + (0.1f * segmentProgress);
                 }
             }
         }
