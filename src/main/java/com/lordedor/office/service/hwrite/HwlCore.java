@@ -520,13 +520,13 @@ public class HwlCore	implements OfficeEngine, WriteDocument
 			 }
 		}
 
-		Bounds bounds1 = new Bounds();
-        bounds1.left = 0;
-        bounds1.top = 0;
-        bounds1.right = width;
-        bounds1.bottom = height;
+		Bounds resultBounds = new Bounds();
+        resultBounds.left = 0;
+        resultBounds.top = 0;
+        resultBounds.right = width;
+        resultBounds.bottom = height;
 
-		return bounds1;
+		return resultBounds;
 	}
 	
 	@Deprecated
