@@ -127,7 +127,7 @@ final class ShapeShaders {
                     if (gradient == null) {
                         return null;
                     }
-                    Shader shader2 = null;
+                    Shader gradientShader = null;
                     boolean rotateWithShape = gradient.rotWithShape;
                     boolean isGroup = inputShape instanceof GroupShape;
                     AffineTransform affineTransform = null;
@@ -143,15 +143,15 @@ final class ShapeShaders {
                     // circle and shape path gradients.
                     boolean isLinear = gradient.path == -1;
                     if (isLinear) {
-                        shader2 = createLinearGradientShader(gradient.angle, colorArray, positions, bounds, gradient.scaled, rotateWithShape, affineTransform);
+                        gradientShader = createLinearGradientShader(gradient.angle, colorArray, positions, bounds, gradient.scaled, rotateWithShape, affineTransform);
                     } else {
                         switch (gradient.path) {
                             // For rectangle path gradients on non-group shapes with an outline, the
-                            // code paints directly onto the canvas and leaves shader2 null, so the
+                            // code paints directly onto the canvas and leaves gradientShader null, so the
                             // caller gets no shader to apply.
                             case 0: // rectangle
                                 if (isGroup || outline == null) {
-                                    shader2 = createRadialGradientShader(gradient.fillToRect, colorArray, positions, bounds, rotateWithShape, affineTransform);
+                                    gradientShader = createRadialGradientShader(gradient.fillToRect, colorArray, positions, bounds, rotateWithShape, affineTransform);
                                     break;
                                 } else {
                                     // The kind code of the shape type chooses how the outline is
@@ -179,7 +179,7 @@ final class ShapeShaders {
 
                                 break;
                             case 1: // circle
-                                shader2 = createRadialGradientShader(gradient.fillToRect, colorArray, positions, bounds, gradient.rotWithShape, affineTransform);
+                                gradientShader = createRadialGradientShader(gradient.fillToRect, colorArray, positions, bounds, gradient.rotWithShape, affineTransform);
                                 break;
                             case 2: // shape
                                 // When an unrotated shape is not a group, its real outline origin
@@ -252,7 +252,7 @@ final class ShapeShaders {
                                     endX = startX;
                                     endY = originY + boundsHeight;
                                 } else {
-                                    shader2 = null;
+                                    gradientShader = null;
                                     fillPathSegmentsWithGradient(canvas, bounds, path, colorArray, positions, bounds, affineTransform, rotWithShape, true);
                                     break;
                                 }
@@ -369,7 +369,7 @@ final class ShapeShaders {
                                 cmpnt1.intersect(cmpnt);
                                 cmpnt2.intersect(cmpnt);
                                 
-                                shader2 = null;
+                                gradientShader = null;
                                 Paint paint = new Paint();
                                 paint.setAntiAlias(true);
                                 paint.setStyle(Paint.Style.FILL);
@@ -410,7 +410,7 @@ final class ShapeShaders {
                         }
                     }
 
-                    shader = shader2;
+                    shader = gradientShader;
                     break;
                 // Fill type 9 takes its fill from the outermost shape of the container. The
                 // outline and path of the inner shape are dropped because they do not describe
