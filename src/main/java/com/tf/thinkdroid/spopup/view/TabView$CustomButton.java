@@ -21,10 +21,10 @@ public class TabView$CustomButton extends LinearLayout implements View.OnClickLi
 	private Drawable normalBackground;
 	final TabView tabView;
 
-    protected TabView$CustomButton(TabView tabView1, Context context, String text, Drawable background, Drawable pressedBackground) {
+    protected TabView$CustomButton(TabView owner, Context context, String text, Drawable background, Drawable pressedBackground) {
         super(context);
 
-		tabView = tabView1;
+		tabView = owner;
         int height = (int) SpopupResources.getTabButtonHeight(context);
 
         // A zero resource height means wrap content.

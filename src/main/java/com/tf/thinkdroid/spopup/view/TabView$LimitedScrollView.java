@@ -10,9 +10,9 @@ import android.widget.ScrollView;
  */
 public class TabView$LimitedScrollView extends ScrollView {
 
-    public TabView$LimitedScrollView(TabView tabView1, Context context) {
+    public TabView$LimitedScrollView(TabView owner, Context context) {
         super(context);
-        tabView = tabView1;
+        tabView = owner;
         setVerticalScrollBarEnabled(true);
         setHorizontalScrollBarEnabled(false);
     }

@@ -18,9 +18,9 @@ import java.util.HashMap;
  */
 public class TabView$TabContainer extends LinearLayout {
 
-	protected TabView$TabContainer(TabView tabView1, Context context) {
+	protected TabView$TabContainer(TabView owner, Context context) {
         super(context);
-		tabView = tabView1;
+		tabView = owner;
         Context context1 = getContext();
         
         Resources resources = context1.getResources();

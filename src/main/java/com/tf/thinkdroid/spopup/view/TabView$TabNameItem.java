@@ -24,16 +24,16 @@ public class TabView$TabNameItem extends SPopupItem {
     		return;
     	}
     	
-    	Context context1 = getContext();
+    	Context context = getContext();
     	
     	if (selected) {
-    		nameView.setTextSize(SpopupResources.getSelectedTabNameTextSize(context1));
-    		nameView.setTextColor(SpopupResources.getSelectedTabNameColor(context1));
+    		nameView.setTextSize(SpopupResources.getSelectedTabNameTextSize(context));
+    		nameView.setTextColor(SpopupResources.getSelectedTabNameColor(context));
     	} else {
     		// Both branches use the selected text size; only the colour tells the two states
     		// apart.
-    		nameView.setTextSize(SpopupResources.getSelectedTabNameTextSize(context1));
-    		nameView.setTextColor(SpopupResources.getUnselectedTabNameColor(context1));
+    		nameView.setTextSize(SpopupResources.getSelectedTabNameTextSize(context));
+    		nameView.setTextColor(SpopupResources.getUnselectedTabNameColor(context));
     	}
     }
 
