@@ -317,15 +317,15 @@ public class SelectableRootView extends RootView {
                 Rectangle rect1 = null;
                 Rectangle rect2 = null;
 
-                Rectangle2D.Float float1 = getRectAt(range.mark, range.markBias, range.markState);
-                if (float1 != null) {
-                    rect1 = float1.getBounds();
+                Rectangle2D.Float markRect = getRectAt(range.mark, range.markBias, range.markState);
+                if (markRect != null) {
+                    rect1 = markRect.getBounds();
                 }
                 if (rect1 != null) {
                     Rect rect = new Rect(rect1.x, rect1.y, rect1.x + rect1.width, rect1.y + rect1.height);
-                    Rectangle2D.Float float2 = getRectAt(range.dot, range.dotBias, range.dotState);
-                    if (float2 != null) {
-                        rect2 = float2.getBounds();
+                    Rectangle2D.Float dotRect = getRectAt(range.dot, range.dotBias, range.dotState);
+                    if (dotRect != null) {
+                        rect2 = dotRect.getBounds();
                     }
                     if (rect2 != null) {
                         rect.union(rect2.x, rect2.y, rect2.x + rect2.width, rect2.y + rect2.height);
