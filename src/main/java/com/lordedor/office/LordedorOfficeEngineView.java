@@ -676,7 +676,7 @@ public class LordedorOfficeEngineView extends View {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-      ScaleAnimation localScaleAnimation = null;
+      ScaleAnimation scaleAnimation = null;
 
       if (mEngine == null)
         return false;
@@ -690,24 +690,24 @@ public class LordedorOfficeEngineView extends View {
       // to 100% from below or to 200% from exactly 100%.
       if (level > 1.0f) {
         float s = 1.0f / level;
-        localScaleAnimation = new ScaleAnimation(1.0f / s, 1.0F, 1.0f / s, 1.0F, animX,
+        scaleAnimation = new ScaleAnimation(1.0f / s, 1.0F, 1.0f / s, 1.0F, animX,
             animY);
-        localScaleAnimation.setDuration(400);
-        startAnimation(localScaleAnimation);
+        scaleAnimation.setDuration(400);
+        startAnimation(scaleAnimation);
         
         doZoom(s, animX, animY);
       } else if (level < 1.0f) {
         float s = 1.0f / level;
-        localScaleAnimation = new ScaleAnimation(1.0F, s, 1.0F, s, animX, animY);
-        localScaleAnimation.setDuration(400);
-        startAnimation(localScaleAnimation);
+        scaleAnimation = new ScaleAnimation(1.0F, s, 1.0F, s, animX, animY);
+        scaleAnimation.setDuration(400);
+        startAnimation(scaleAnimation);
         
         mDelayedZoomAction = new DelayedZoomAction(s, animX, animY);
       } else {
         float s = 2.0f / level;
-        localScaleAnimation = new ScaleAnimation(1.0F, s, 1.0F, s, animX, animY);
-        localScaleAnimation.setDuration(400);
-        startAnimation(localScaleAnimation);
+        scaleAnimation = new ScaleAnimation(1.0F, s, 1.0F, s, animX, animY);
+        scaleAnimation.setDuration(400);
+        startAnimation(scaleAnimation);
         
         mDelayedZoomAction = new DelayedZoomAction(s, animX, animY);
       }
