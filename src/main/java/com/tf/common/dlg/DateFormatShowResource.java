@@ -28,17 +28,17 @@ public class DateFormatShowResource {
      * entry. A group without ';' throws ArrayIndexOutOfBoundsException.
      */
     public static String[][] parseFormat(String format) {
-        String[] s1 = format.split("[|]");
-        String[][] ss = new String[s1.length + 1][];
-        ss[0] = new String[s1.length];
-        for (int i = 0; i < s1.length; i++) {
-            String[] s2 = s1[i].split(";");
-            ss[0][i] = s2[0].trim();
-            s2 = s2[1].split("&");
-            ss[i + 1] = new String[s2.length];
-            for (int j = 0; j < s2.length; j++)
-                if (!s2[j].trim().equals("null")) {
-                    ss[i + 1][j] = s2[j].trim();
+        String[] groups = format.split("[|]");
+        String[][] ss = new String[groups.length + 1][];
+        ss[0] = new String[groups.length];
+        for (int i = 0; i < groups.length; i++) {
+            String[] parts = groups[i].split(";");
+            ss[0][i] = parts[0].trim();
+            parts = parts[1].split("&");
+            ss[i + 1] = new String[parts.length];
+            for (int j = 0; j < parts.length; j++)
+                if (!parts[j].trim().equals("null")) {
+                    ss[i + 1][j] = parts[j].trim();
                 }
 
         }
