@@ -48,12 +48,12 @@ public final class RowInfo extends CellFormatRun implements IndexedRecord
     {
         if (hidden)
         {
-            // Bit 0x10 holds the hidden state.
-            flags |= 0x10;
+            // Bit 0x20 holds the hidden state.
+            flags |= 0x20;
         }
         else
         {
-            flags &= ~0x10;
+            flags &= ~0x20;
         }
     }
     

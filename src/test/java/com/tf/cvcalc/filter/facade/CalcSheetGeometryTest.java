@@ -132,4 +132,16 @@ public class CalcSheetGeometryTest {
 		assertEquals(12 * unit + 5, wide.getDefaultFormatHolder().getColumnPixelWidth(0, 1f));
 		assertEquals(8 * unit + 5, plain.getDefaultFormatHolder().getColumnPixelWidth(0, 1f));
 	}
+
+	/** a row's hidden flag is its hidden bit (0x20), apart from the collapsed bit (0x10) */
+	@Test
+	public void aRowsHiddenFlagLeavesItCollapsed() {
+		com.tf.cvcalc.doc.RowInfo row = new com.tf.cvcalc.doc.RowInfo((short) 300, (short) 0, false);
+		row.setCollapsed(true);
+		row.setHiddenFlag(true);
+		assertTrue(row.isHidden());
+		row.setHiddenFlag(false);
+		assertFalse(row.isHidden());
+		assertEquals("collapsed", 0x10, row.flags & 0x10);
+	}
 }
