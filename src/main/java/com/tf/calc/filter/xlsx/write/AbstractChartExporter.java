@@ -125,8 +125,8 @@ public abstract class AbstractChartExporter extends ParentPartExporter implement
         // With perspective, right-angle axes are turned off (rAngAx 0); without it they are turned
         // on and no perspective value is written.
         if (isPerspective) {
-            out.print("<c:perspective val=\"" + view3D.perspective + "\"/>");
             out.print("<c:rAngAx val=\"0\"/>");
+            out.print("<c:perspective val=\"" + view3D.perspective + "\"/>");
         } else {
             out.print("<c:rAngAx val=\"1\"/>");
         }
