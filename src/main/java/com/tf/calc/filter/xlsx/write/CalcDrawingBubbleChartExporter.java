@@ -95,10 +95,6 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
          ChartFormat chartFormat = getChartFormat();
          com.tf.cvchart.doc.rec.charttype.i bubbleChartFormatInfo = (com.tf.cvchart.doc.rec.charttype.i) chartFormat.b;
          pw.print("<c:bubbleScale val=\"" + bubbleChartFormatInfo.a + "\"/>");
-         // When b is 2 the bubble size represents width. Otherwise the sizeRepresents element is
-         // omitted.
-         if (bubbleChartFormatInfo.b == 2)
-            pw.print("<c:sizeRepresents val=\"w\"/>");
       }
    }
 
@@ -259,7 +255,7 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
    }
 
    /**
-    * 음수 Bubble 표시 여부(showNegBubbles)를 작성한다. Bubble 차트에만 적용된다.
+    * 음수 Bubble 표시 여부(showNegBubbles)를 작성하고, 그 뒤에 sizeRepresents를 작성한다. Bubble 차트에만 적용된다.
     */
    private void writeshowNegBubbles() {
       byte chartType = XlsxWriteUtil.getChartType(getChartFormat(), getGroupDoc());
@@ -268,6 +264,10 @@ public class CalcDrawingBubbleChartExporter extends CalcDrawingChartTypeExporter
          com.tf.cvchart.doc.rec.charttype.i bubbleChartFormatInfo = (com.tf.cvchart.doc.rec.charttype.i) chartFormat.b;
          if (bubbleChartFormatInfo.d)
             pw.print("<c:showNegBubbles val=\"1\"/>");
+         // When b is 2 the bubble size represents width. Otherwise the sizeRepresents element is
+         // omitted.
+         if (bubbleChartFormatInfo.b == 2)
+            pw.print("<c:sizeRepresents val=\"w\"/>");
       }
    }
 
