@@ -258,15 +258,15 @@ public class CalcDrawingLineChartExporter extends CalcDrawingChartTypeExporter {
 	protected void writePartElement(){
 		
 		// The child order matches what the chart schema expects for a line chart: grouping,
-		// varyColors, series, gap depth, axis IDs, then drop lines, hi-low lines and up/down bars.
+		// varyColors, series, drop lines, hi-low lines, up/down bars, then gap depth and axis IDs.
 		writeGroupElement();
 		writeVaryColorsbyPoint();
 		writeSeriesData();			
-		writeSeriesGapDepth();
-		writeAxisIDInSeriesData();	
 		writeDropLines();
 		writeHiLowLine();
 		writeUpDownBar();
+		writeSeriesGapDepth();
+		writeAxisIDInSeriesData();	
 	}
 	
 	/**
