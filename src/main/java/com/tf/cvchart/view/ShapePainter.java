@@ -1,6 +1,6 @@
 package com.tf.cvchart.view;
 
-import com.tf.cvchart.doc.PlotArea;
+import com.tf.cvchart.doc.PointRef;
 import com.tf.cvchart.view.abs.ChartRenderer;
 import com.tf.cvchart.view.ctrl.TrendlineCtrl;
 import com.tf.cvchart.view.ctrl.ViewNode;
@@ -35,7 +35,7 @@ public final class ShapePainter extends ContainerPainter{
 		// A null curve path draws nothing, without raising an error.
 		if(trendPath != null) {			
 			// The trendline's line format is used with DrawOptions(1, 0).
-			g.drawFilledShape(trendPath,((PlotArea) tc.data).chartGroup.lineFormat,
+			g.drawFilledShape(trendPath,((PointRef) tc.data).series.chartGroup.lineFormat,
 					new DrawOptions((short) 1, 0));
 		}
 	}

@@ -392,6 +392,35 @@ public class CalcChartTest {
 		assertTrue("slices: " + slices, slices >= NAMES.length);
 	}
 
+	/** A linear trendline (c:trendline, a red line) on the column chart is stroked over the plot. Before the mend its painter
+	 *  cast the trendline's series reference to a series and threw: no trendline, and nothing drawn after it. */
+	@Test
+	public void aTrendlineIsDrawnOverTheColumns() throws Exception {
+		File f = chartBook();
+		try (XSSFWorkbook wb = new XSSFWorkbook(new java.io.FileInputStream(f))) {
+			String c = "http://schemas.openxmlformats.org/drawingml/2006/chart", a = "http://schemas.openxmlformats.org/drawingml/2006/main";
+			try (org.apache.xmlbeans.XmlCursor line = org.apache.xmlbeans.XmlObject.Factory.parse("<c:trendline xmlns:c='" + c + "' xmlns:a='" + a
+					+ "'><c:spPr><a:ln w='28575'><a:solidFill><a:srgbClr val='FF0000'/></a:solidFill></a:ln></c:spPr><c:trendlineType val='linear'/></c:trendline>").newCursor();
+					org.apache.xmlbeans.XmlCursor cat = wb.getSheetAt(0).getDrawingPatriarch().getCharts().get(0).getCTChart().getPlotArea()
+							.getBarChartArray(0).getSerArray(0).getCat().newCursor()) {
+				line.toFirstChild();
+				line.copyXml(cat);
+			}
+			try (FileOutputStream out = new FileOutputStream(f)) { wb.write(out); }
+		}
+		BookView v = open(f).getBookView();
+		ChartView view = new ChartView((ChartModel) ((CVHostControlShape) chartShape(v)).getControlModel(), v.currentSheet, v.currentSheet);
+		view.update();
+		Bitmap b = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		view.drawAt(new Canvas(b), 0, 0, 600, 450);
+		int red = 0;
+		for (int y = 0; y < b.getHeight(); y++)
+			for (int x = 0; x < b.getWidth(); x++)
+				if (Color.red(b.getPixel(x, y)) > 200 && Color.green(b.getPixel(x, y)) < 80 && Color.blue(b.getPixel(x, y)) < 80) red++;
+		assertTrue("no trendline: " + red + " red pixels", red > 100);
+	}
+
 	private static IShape chartShape(BookView v) {
 		ShapeCollection shapes = v.currentSheet.getChildContainer();
 		for (int i = 0; i < shapes.size(); i++)
