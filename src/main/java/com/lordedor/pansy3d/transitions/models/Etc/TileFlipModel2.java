@@ -511,9 +511,8 @@ public final class TileFlipModel2 extends AnimatedModel {
             secondProgram.bindTexture(textures[0]);
             ShaderProgram.setVertexAttribPointer(secondPositionAttrib, 3, activeVertices);
             ShaderProgram.setVertexAttribPointer(secondTexCoordAttrib, 2, activeTexCoords);
-            // The transform is applied only after this draw call.
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, activeVertexCount);
             secondProgram.applyTransform(modelMatrices[0], scene, null);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, activeVertexCount);
             secondProgram.end();
             firstProgram.begin();
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);

@@ -7,12 +7,25 @@ import com.lordedor.pansy3d.engine.common.Matrix4;
 import com.lordedor.pansy3d.engine.model.ModelTransform;
 import com.lordedor.pansy3d.engine.resourcemanager.VertexBuffer;
 
+import android.opengl.GLES20;
+
+import com.lordedor.pansy3d.engine.resourcemanager.ShaderProgram;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
-/** TileGridTransition's tiles: the shapes of whole and border tiles, and when and how each tile turns. */
+/** TileGridTransition's tiles: the shapes of whole and border tiles, and when and how each tile turns; TileFlipModel2's
+ *  draws (on a GL that records its calls). */
+@RunWith(RobolectricTestRunner.class)
 public class TileGridTileTest {
 
     private TileGridTransition grid;
@@ -176,5 +189,41 @@ public class TileGridTileTest {
         }
         float[] edge = t.matrices[0].transform(2, 0, 0);
         assertEquals(0.125f, edge[0], 0.02f);
+    }
+
+    /** A GL that records which modelview each draw follows. */
+    @Implements(GLES20.class)
+    public static class RecordingGl {
+        static final List<String> calls = new ArrayList<String>();
+
+        @Implementation
+        protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] value, int offset) {
+            calls.add("modelview " + location + " x" + value[0]);
+        }
+
+        @Implementation
+        protected static void glDrawArrays(int mode, int first, int count) {
+            calls.add("draw");
+        }
+    }
+
+    /** Each of TileFlipModel2's two draws takes its own program's modelview (the outgoing page's spin and zoom first).
+     *  Before the mend the first draw came before its modelview was given. */
+    @Test
+    @Config(shadows = RecordingGl.class)
+    public void tileFlipDrawsEachPageWithItsOwnTransform() {
+        TileFlipModel2 m = new TileFlipModel2();
+        m.secondProgram = new ShaderProgram();
+        m.secondProgram.modelviewLocation = 1;
+        m.firstProgram = new ShaderProgram();
+        m.firstProgram.modelviewLocation = 2;
+        m.solidShape = new VertexBuffer();
+        for (int i = 0; i < 2; i++) {
+            m.modelMatrices[i] = new ModelTransform();
+            m.modelMatrices[i].setScale(3 + i, 1, 1);
+        }
+        RecordingGl.calls.clear();
+        m.applyScene(null);
+        assertEquals("[modelview 1 x3.0, draw, modelview 2 x4.0, draw]", RecordingGl.calls.toString());
     }
 }
