@@ -225,7 +225,7 @@ public final void readImage(MetaInputStream data) {
                                 ++x;
                                 _bytes[x] = rc1;
                             }
-                            if((i & 1) != 0) {
+                            if((i & 1) == 0) {
                                 i++;
                             } /* skip pad byte */
                         } else { /* c == 0x00 -- escape codes */
@@ -253,7 +253,7 @@ public final void readImage(MetaInputStream data) {
                                             ++i;
                                             _bytes[x] = bits[i];
                                         }
-                                        if((i & 1) != 0) {
+                                        if((i & 1) == 0) {
                                             i++;
                                         }
                                         continue;
