@@ -180,6 +180,35 @@ public class WmfDrawTest {
 		assertEquals("outside the clip", Color.WHITE, bitmap.getPixel(150, 50));
 	}
 
+	@Test
+	public void drawsAnRle8BitmapWithRunsAfterEachOther() throws Exception {
+		CommonInitializer.init(RuntimeEnvironment.getApplication());
+		record(0x020B, 0, 0);
+		record(0x020C, 500, 1000);
+		// a 4 x 2 BI_RLE8 bitmap, palette red, green, blue; bottom row: 2 red, 2 green, end of line;
+		// top row: 3 pixels as they are (blue, green, blue, padded), 1 red, end of bitmap
+		int[] rle = {2, 0, 2, 1, 0, 0, 0, 3, 2, 1, 2, 0, 1, 0, 0, 1};
+		int[] dib = new int[(40 + 12 + rle.length) / 2];
+		int[] info = {40, 0, 4, 0, 2, 0, 1, 8, 1, 0, rle.length, 0, 0, 0, 0, 0, 3, 0, 0, 0};
+		int[] palette = {0, 0xFF, 0xFF00, 0, 0xFF, 0};
+		System.arraycopy(info, 0, dib, 0, 20);
+		System.arraycopy(palette, 0, dib, 20, 6);
+		for (int i = 0; i < rle.length; i += 2) dib[26 + i / 2] = rle[i] | rle[i + 1] << 8;
+		int[] params = new int[11 + dib.length];
+		// STRETCHDIB: SRCCOPY, DIB_RGB_COLORS, source 4 x 2, destination the whole window
+		int[] fixed = {0x0020, 0x00CC, 0, 2, 4, 0, 0, 500, 1000, 0, 0};
+		System.arraycopy(fixed, 0, params, 0, 11);
+		System.arraycopy(dib, 0, params, 11, dib.length);
+		record(0x0F43, params);
+		Bitmap bitmap = drawWmf(0);
+		int[] top = {Color.BLUE, Color.GREEN, Color.BLUE, Color.RED};
+		int[] bottom = {Color.RED, Color.RED, Color.GREEN, Color.GREEN};
+		for (int x = 0; x < 4; x++) {
+			assertTrue("top " + x, near(bitmap.getPixel(25 + 50 * x, 25), top[x]));
+			assertTrue("bottom " + x, near(bitmap.getPixel(25 + 50 * x, 75), bottom[x]));
+		}
+	}
+
 	/** An EMF record: type, size in bytes, 32-bit parameters. */
 	private static void emr(ByteArrayOutputStream out, int type, int... params) {
 		int[] all = new int[params.length + 2];

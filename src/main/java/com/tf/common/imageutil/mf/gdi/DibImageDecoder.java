@@ -197,13 +197,11 @@ public final void readImage(MetaInputStream data) {
                         bits[ix] = 0;
                     }
 
-                    // Skip the first byte of the data
+                    // Copy the data
                     for(int ix = 0;
                         ix < header.sizeImage;
                         ix++) {
-                        if(ix < (header.sizeImage - 1)) {
-                            bits[ix] = pixels[ix + 1];
-                        }
+                        bits[ix] = pixels[ix];
                     }
                     int size = header.sizeImage;
                     int i = -1;
