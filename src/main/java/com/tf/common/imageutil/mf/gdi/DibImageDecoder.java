@@ -234,7 +234,7 @@ public final void readImage(MetaInputStream data) {
                             }
                             switch(rc2) {
                                 case 0: // end of line
-                                    x = (x / scanSize + 1) * scanSize;
+                                    x = (x / scanSize + 1) * scanSize - 1;
                                     if(x >= length) {
                                         break decode;
                                     }
