@@ -21,5 +21,6 @@ public final class SetBrush extends EmrRecord {
         in.setLimit(this.size - 8);
         index = (int) in.readInt();
         brushInfo = new com.tf.common.imageutil.mf.data.BrushInfo(in);
+        in.endRecord();
     }
 }
