@@ -163,7 +163,7 @@ public abstract class GdiRenderer {
     	dc.addObject(new NullBrush());
     }
     public final void resetPen() {
-    	dc.addObject(new NullBrush());
+    	dc.addObject(new NullPen());
     }
     public final void setBackgroundColor(Bitmap2 color) {
         dc.bkColor = color;
