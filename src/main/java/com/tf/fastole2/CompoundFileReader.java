@@ -382,7 +382,7 @@ public final class CompoundFileReader {
             parsed.sectorShift = sectorShift;
             parsed.miniSectorShift = miniSectorShift;
             parsed.fatSectorCount = LittleEndian.readInt(buffer, 44);
-            parsed.transactionSignature = LittleEndian.readInt(buffer, 40);
+            parsed.directorySectorCount = LittleEndian.readInt(buffer, 40);
             parsed.directoryStart = LittleEndian.readInt(buffer, 48);
             parsed.miniCutoff = LittleEndian.readInt(buffer, 56);
             parsed.miniFatStart = LittleEndian.readInt(buffer, 60);

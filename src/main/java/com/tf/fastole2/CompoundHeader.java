@@ -9,7 +9,7 @@ public final class CompoundHeader {
     public int byteOrder;
     int sectorShift;
     int miniSectorShift;
-    int transactionSignature;
+    int directorySectorCount;
     public int fatSectorCount;
     public int directoryStart;
     public int miniCutoff;

@@ -41,7 +41,7 @@ final class HeaderBlock implements Block {
             LittleEndian.writeUnsignedShort(buffer, 34, 0);
             LittleEndian.writeInt(buffer, 36, 0);
             // 40 : Directory sector count, written only for major version 4
-            LittleEndian.writeInt(buffer, 40, (header.majorVersion == 4) ? header.transactionSignature : 0);
+            LittleEndian.writeInt(buffer, 40, (header.majorVersion == 4) ? header.directorySectorCount : 0);
             // 44 : FAT sector count
             LittleEndian.writeInt(buffer, 44, header.fatSectorCount);
             // 48 : Start block index of OLE2 directory entry

@@ -85,7 +85,7 @@ final class StreamLayout {
         this.nextSector += directorySegment.count;
         this.blocks.add(new DirectoryChainBlock(entries, SectorMath.paddingFor(entries.size() * 128, this.sectorSize)));
         this.header.directoryStart = directorySegment.start;
-        this.header.transactionSignature = entries.size();
+        this.header.directorySectorCount = directorySegment.count;
         int usedSectors = this.countSectors();
         int fatSectors = SectorMath.sectorsFor(usedSectors * 4, this.sectorSize);
         int remaining = SectorMath.sectorsFor((usedSectors + fatSectors) * 4, this.sectorSize);
