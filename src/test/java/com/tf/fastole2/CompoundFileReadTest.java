@@ -11,17 +11,24 @@ import com.seltatec.ole.StorageEntry;
 import com.seltatec.ole.StreamEntry;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The fast OLE2 reader that the app installs reads big streams, mini streams and sub-storages of a compound file. */
+/**
+ * The fast OLE2 reader that the app installs reads big streams, mini streams and sub-storages of a compound file;
+ * its writer's header gives a version 4 file its directory sector count.
+ */
 public class CompoundFileReadTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -59,5 +66,30 @@ public class CompoundFileReadTest {
 		assertTrue(!pool.isStream());
 		StreamEntry smallEntry = (StreamEntry) pool.getEntry("small");
 		assertArrayEquals(small, readAll(smallEntry));
+	}
+
+	@Test
+	public void writesTheDirectorySectorCountOfAVersion4File() throws Exception {
+		WritableOleFileSystemImpl fs = (WritableOleFileSystemImpl) new TFOleFsFactory().createWritableOleFileSystem();
+		WritableDirectoryEntry root = (WritableDirectoryEntry) fs.getRoot();
+		root.addStreamEntry("WordDocument", RoBinary.fromBytes(pattern(10000, 1)));
+		root.addStreamEntry("small", RoBinary.fromBytes(pattern(100, 2)));
+		// the writer's own steps, with a version 4 header (4096-byte sectors)
+		List<OleEntry> entries = new ArrayList<OleEntry>();
+		new DirectoryTreeLinker().flatten(entries, root);
+		DirectoryTreeLinker.linkSiblings(root);
+		CompoundHeader header = CompoundHeader.createDefault();
+		header.majorVersion = 4;
+		header.sectorShift = 12;
+		StreamLayout layout = new StreamLayout(header);
+		layout.root = root.getNode();
+		layout.layout(entries);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (Object block : layout.blocks) ((StorageBlock) block).write(out);
+		byte[] file = out.toByteArray();
+		assertEquals("directory sectors", 1, LittleEndian.readInt(file, 40));
+		try (POIFSFileSystem poi = new POIFSFileSystem(new ByteArrayInputStream(file))) {
+			assertEquals(10000, ((DocumentEntry) poi.getRoot().getEntry("WordDocument")).getSize());
+		}
 	}
 }
