@@ -10,6 +10,7 @@ import com.tf.drawing.openxml.drawingml.im.taghandlers.GraphicalObjectTagHandler
 import com.tf.drawing.openxml.drawingml.im.taghandlers.HyperlinkTagHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.OfficeArtExtensionListHandler;
 import com.tf.drawing.openxml.drawingml.im.taghandlers.OfficeStyleSheetHandler;
+import com.tf.drawing.openxml.drawingml.im.taghandlers.PictureHandler;
 
 import java.util.Stack;
 
@@ -99,6 +100,9 @@ public class DrawingMLSaxHandler implements NsHandler, OpenXmlContentHandler {
                 h.setParent(parentHandler);
             } else if (name.equals("graphic")) {
                 h = new GraphicalObjectTagHandler(context, anyTagHandler);
+                h.setParent(parentHandler);
+            } else if (name.equals("pic")) {
+                h = new PictureHandler(context);
                 h.setParent(parentHandler);
             } else if (name.equals("extLst")) {
                 h = new OfficeArtExtensionListHandler(context);

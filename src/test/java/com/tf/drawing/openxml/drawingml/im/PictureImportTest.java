@@ -118,4 +118,30 @@ public class PictureImportTest {
         assertTrue(where, Math.abs(box.x - 10000) < 200 && Math.abs(box.width - 10000) < 200);
         assertTrue(where, Math.abs(box.y) < 200 && Math.abs(box.height - 10000) < 200);
     }
+
+    @Test
+    public void aPictureAsTheRootIsRead() throws Exception {
+        String xml = "<pic:pic xmlns:pic=\"http://schemas.openxmlformats.org/drawingml/2006/picture\""
+                + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><pic:spPr>"
+                + "<a:xfrm flipH=\"1\"><a:off x=\"0\" y=\"0\"/><a:ext cx=\"952500\" cy=\"952500\"/></a:xfrm>"
+                + "<a:prstGeom prst=\"rect\"/></pic:spPr></pic:pic>";
+        final DrawingMLSaxHandler handler = new DrawingMLSaxHandler(
+                new DrawingMLImportContext(DrawingMLImportContext.Type.PICTURE, null));
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), new DefaultHandler() {
+            @Override
+            public void startElement(String uri, String local, String qName, Attributes attributes) {
+                handler.start(uri, local, attributes);
+            }
+
+            @Override
+            public void endElement(String uri, String local, String qName) {
+                handler.end(uri, local);
+            }
+        });
+        AutoShape shape = handler.getResultShape();
+        assertEquals(75, shape.getShapeType());
+        assertTrue(shape.isFlipH());
+    }
 }
