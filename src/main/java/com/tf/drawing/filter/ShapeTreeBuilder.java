@@ -80,11 +80,9 @@ public class ShapeTreeBuilder {
 
 		MsofbtOPT opt = (MsofbtOPT) escherContainer.findChild(61451);
 		if (opt != null && drawingModel.getDefaultShape() != null) {
-			// convert opt into a copy of the default style
+			// convert opt into the default style
 			DocumentSession ds = converter.getDocumentSession();
-			// The result goes into a copy that is not kept, so the drawing model's default style
-			// is left unchanged.
-			DrawingRecordConverter.convertOpt(opt, drawingModel.getDefaultShape().copy(), ds);
+			DrawingRecordConverter.convertOpt(opt, drawingModel.getDefaultShape(), ds);
 		}
 		
 		MsofbtSplitMenuColors smc = (MsofbtSplitMenuColors) escherContainer.findChild(61726);

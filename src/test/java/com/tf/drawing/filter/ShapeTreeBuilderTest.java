@@ -146,4 +146,24 @@ public class ShapeTreeBuilderTest {
         assertEquals(1, converted.getChildContainer().size());
         assertEquals(5, converted.getChildContainer().getShape(0).getShapeType());
     }
+
+    @Test
+    public void theDrawingGroupsOptGoesIntoTheDefaultShape() throws Exception {
+        byte[] dgg = record(6, 0xF006, concat(le32(1026), le32(1), le32(1), le32(1)));
+        byte[] opt = record((1 << 4) | 3, 0xF00B, concat(le16(0x0181), le32(0x0000FF00)));
+        byte[] dggContainer = record(0x000F, 0xF000, concat(dgg, opt));
+        final com.tf.drawing.DefaultShape defaultShape = new com.tf.drawing.DefaultShape();
+        final com.tf.drawing.DrawingIDMap ids = new com.tf.drawing.DrawingIDMap();
+        com.tf.drawing.DrawingModel model = new com.tf.drawing.DrawingModel() {
+            public com.tf.drawing.DrawingIDMap getDrawingIDMap() { return ids; }
+            public IShape getDefaultShape() { return defaultShape; }
+            public void dispose() { }
+        };
+        com.seltatec.io.RoBinary b = com.seltatec.io.RoBinary.fromBytes(dggContainer);
+        MContainer container = new RecordReader(b.openStream(), b, null).readContainer();
+
+        new ShapeTreeBuilder(new TestConverter()).convertDrawingContainer(container, model);
+
+        assertEquals(0x00FF00, defaultShape.getFillFormat().getColor().toPackedInt() & 0xFFFFFF);
+    }
 }
