@@ -78,8 +78,7 @@ public class PositionFormat extends Format
     @Override
     protected Format copyFormat(Format format)
     {
-        // Only boolean and int properties are copied. Object properties such as RESOLVE_PARENT are
-        // not copied by this loop.
+        // Only defined properties are copied, so undefined ones keep falling back on the copy.
         PositionFormat copy = (PositionFormat)super.copyFormat(format);
         IShape.Key booleanKeys[] = BOOLEAN_KEYS;
         int booleanIndex = 0;
@@ -91,6 +90,11 @@ public class PositionFormat extends Format
         for(int intCount = INT_KEYS.length; intIndex < intCount; intIndex++)
             if(isDefined_IntProperty(INT_KEYS[intIndex]))
                 copy.setIntProperty(INT_KEYS[intIndex], getOwnIntProperty(INT_KEYS[intIndex]));
+
+        int objectIndex = 0;
+        for(int objectCount = OBJECT_KEYS.length; objectIndex < objectCount; objectIndex++)
+            if(isDefined_ObjectProperty(OBJECT_KEYS[objectIndex]))
+                copy.setObjectProperty(OBJECT_KEYS[objectIndex], getOwnObjectProperty(OBJECT_KEYS[objectIndex]));
 
         return copy;
     }
@@ -171,7 +175,11 @@ public class PositionFormat extends Format
             if(isDefined_IntProperty(INT_KEYS[intIndex]))
                 hashset.add(INT_KEYS[intIndex]);
 
-        // Object keys are never added here, even when their bits are set.
+        int objectIndex = 0;
+        for(int objectCount = OBJECT_KEYS.length; objectIndex < objectCount; objectIndex++)
+            if(isDefined_ObjectProperty(OBJECT_KEYS[objectIndex]))
+                hashset.add(OBJECT_KEYS[objectIndex]);
+
         return hashset;
     }
 

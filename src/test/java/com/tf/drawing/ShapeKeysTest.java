@@ -46,4 +46,16 @@ public class ShapeKeysTest {
         assertEquals(0.25, shadow.getDoubleProperty(OuterShadowFormat.SKEW_X), 0);
         assertEquals(-0.5, shadow.getDoubleProperty(OuterShadowFormat.ORIGIN_X), 0);
     }
+
+    @Test
+    public void positionFormatCopyKeepsItsResolveParent() {
+        PositionFormat parent = new PositionFormat();
+        parent.setIntProperty(PositionFormat.ANCHOR_X, 3);
+        PositionFormat position = new PositionFormat();
+        position.setResolveParent(parent);
+        PositionFormat copy = (PositionFormat) position.copyFormat();
+        assertTrue(copy.getResolveParent() == parent);
+        assertTrue(copy.getKeySet().contains(Format.RESOLVE_PARENT));
+        assertEquals(3, copy.getIntProperty(PositionFormat.ANCHOR_X));
+    }
 }
