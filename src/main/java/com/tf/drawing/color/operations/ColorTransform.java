@@ -45,9 +45,12 @@ public class ColorTransform implements IColorOperation {
   public final IColorOperation copy() {
     ColorTransform clone = null;
     try {
-      // The shallow clone shares the matrix with the original, so a later set on either one
-      // changes both.
+      // The matrix rows are copied, so a later set on either one leaves the other as it is.
       clone = (ColorTransform) super.clone();
+      clone.matrix = new ColorMatrix();
+      for (int r = 0; r < matrix.mat.length; r++) {
+        clone.matrix.mat[r] = matrix.mat[r].clone();
+      }
     } catch (CloneNotSupportedException e) {
       TFLog.d(TFLog.Category.DRAWING, e.getMessage(), e);
     }

@@ -38,4 +38,15 @@ public class DrawingMLThemeTest {
         assertEquals(ColorSchemeKey.accent1, map.mapColor(ColorSchemeKey.accent1));
         assertNull(DrawingMLTheme.toColorMap(null));
     }
+
+    @Test
+    public void aCopiedColorTransformIsItsOwn() {
+        com.tf.drawing.color.operations.GroupColorOperation group =
+                com.tf.drawing.color.operations.ColorOperationFactory.modAlpha(0.5f);
+        com.tf.drawing.color.operations.GroupColorOperation copy = group.deepCopy();
+        ((com.tf.drawing.color.operations.ColorTransform) copy.operations.get(0)).set(3, 3, 0.25f);
+        com.tf.drawing.color.operations.RgbColor color = new com.tf.drawing.color.operations.RgbColor(1f, 1f, 1f, 1f);
+        group.apply(color);
+        assertEquals(0.5f, color.alpha, 1e-6f);
+    }
 }
