@@ -14,6 +14,7 @@ import com.tf.common.font.FontManager;
 import com.tf.drawing.BlipFormat;
 import com.tf.drawing.GroupShape;
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.fastole2.TFOleFsFactory;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -181,6 +182,31 @@ public class PptReaderTest {
             slide.load();
             assertTrue("slide " + i + ": " + textOf(slide), textOf(slide).contains("Hello slide " + (i + 1)));
         }
+    }
+
+    /** The partial reader keeps a line's join style, and a patterned line without a picture is drawn solid. */
+    @Test
+    public void partialReaderKeepsALineJoinStyle() throws Exception {
+        File file = tmp.newFile("join.ppt");
+        try (HSLFSlideShow show = new HSLFSlideShow()) {
+            HSLFAutoShape rect = new HSLFAutoShape(ShapeType.RECT);
+            rect.setAnchor(new java.awt.Rectangle(100, 100, 200, 100));
+            rect.setLineWidth(8);
+            rect.setEscherProperty(org.apache.poi.ddf.EscherPropertyTypes.LINESTYLE__LINEJOINSTYLE, 1);
+            rect.setEscherProperty(org.apache.poi.ddf.EscherPropertyTypes.LINESTYLE__LINETYPE, 1);
+            show.createSlide().addShape(rect);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        ShowDoc doc = new ShowDoc();
+        new com.tf.show.filter.binary.partial.PartialPptReader(new ByteArrayDocumentSession(file.toURI().toString()))
+                .read(RoBinary.fromFile(file), doc);
+        Slide slide = doc.getSlideAt(0);
+        slide.load();
+        LineFormat line = slide.getChildContainer().getShape(0).getLineFormat();
+        assertEquals(1, line.getIntProperty(LineFormat.joinType));
+        assertEquals(0, line.getIntProperty(LineFormat.fillType));
     }
 
     /** The document's list record is optional in the format; a ppt without it still shows its slides. */

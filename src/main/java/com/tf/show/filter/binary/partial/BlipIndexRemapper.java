@@ -126,8 +126,8 @@ public final class BlipIndexRemapper extends DocumentRecordConverter {
 	                            line.setLineStyle(newIndex3);
                             }
                         }
-                    } else if (line.getIntProperty(LineFormat.joinType) != 0) {
-	                    line.setJoinType(0);
+                    } else if (line.getIntProperty(LineFormat.fillType) != 0) {
+	                    line.setFillType(0);
                     }
                 }
             }
