@@ -2,6 +2,7 @@ package com.tf.show.filter.binary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.seltatec.io.ByteArrayDocumentSession;
@@ -24,6 +25,7 @@ import com.tf.show.doc.table.TableCell;
 import com.tf.show.doc.table.TableRow;
 import com.tf.show.doc.text.DefaultStyledDocument;
 import com.tf.show.doc.text.ShowTextUtils;
+import com.tf.show.extra.simple.TextItem;
 import com.tf.thinkdroid.common.util.AndroidToolkit;
 import com.tf.thinkdroid.common.util.CharsetFontInfoUtils;
 
@@ -207,6 +209,27 @@ public class PptReaderTest {
         LineFormat line = slide.getChildContainer().getShape(0).getLineFormat();
         assertEquals(1, line.getIntProperty(LineFormat.joinType));
         assertEquals(0, line.getIntProperty(LineFormat.fillType));
+    }
+
+    /** The find index names a slide's transition by its method and direction: a cut with direction 2 is none. */
+    @Test
+    public void textFilterNamesTheTransitionByItsDirection() throws Exception {
+        File file = tmp.newFile("cut.ppt");
+        try (HSLFSlideShow show = new HSLFSlideShow()) {
+            HSLFSlide slide = show.createSlide();
+            org.apache.poi.hslf.record.SSSlideInfoAtom info = new org.apache.poi.hslf.record.SSSlideInfoAtom();
+            info.setEffectType((short) 0);
+            info.setEffectDirection((short) 2);
+            slide.getSlideRecord().addChildAfter(info, slide.getSlideRecord().getSlideAtom());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        DocumentSession session = new ByteArrayDocumentSession(file.toURI().toString());
+        new PptReader(session).read(RoBinary.fromFile(file), new ShowDoc());
+
+        TextItem item = new com.tf.show.filter.binary.im.BinaryTxtFilter().filter(session).elements.get(0);
+        assertNull(item.hyperlink.url);
     }
 
     /** The document's list record is optional in the format; a ppt without it still shows its slides. */

@@ -61,7 +61,7 @@ public final class SlideTextExporter {
                     SSlideInfoAtom slideInfoAtom = 
                         (SSlideInfoAtom) slideContainer.findChild(1017);
                     if (slideInfoAtom != null) {
-                    	slide.setSlideInfo(TransitionNames.getTransitionName(slideInfoAtom._method, slideInfoAtom._method));
+                    	slide.setSlideInfo(TransitionNames.getTransitionName(slideInfoAtom._method, slideInfoAtom._direction));
                 	}
                 }
             }

@@ -62,8 +62,8 @@ public final class SlideTextExtractor  {
 					coll.add(te);
 					SSlideInfoAtom atom = (SSlideInfoAtom)slideConts.findChild(1017);
 					if (atom != null) {
-						// The transition method is passed as both arguments.
-						te.setUrl(TransitionNames.getTransitionName(atom._method, atom._method));
+						// The transition is named by its method and direction.
+						te.setUrl(TransitionNames.getTransitionName(atom._method, atom._direction));
 					}
 				}
 				
