@@ -278,6 +278,13 @@ public class PptxTimingTest {
         assertEquals(2.0f, style.scale, 0f);
     }
 
+    /** An effect node without a preset id has no subtype (AnimationInfoSubType.findSubType gives null). */
+    @Test
+    public void anEffectWithoutAPresetIdHasNoSubtype() {
+        assertNull(com.tf.show.editor.filter.slidetiming.type.AnimationInfoSubType.findSubType(
+                com.tf.show.editor.filter.slidetiming.type.AnimationEffectType.Entrance, -1, 4));
+    }
+
     @Test
     public void timingReachesTheAnimationEngine() throws Exception {
         long[] spid = new long[1];

@@ -108,8 +108,7 @@ public enum AnimationInfoSubType {
         AnimationInfoSubType[] presetSubTypes = null;
         switch (animClass) {
         case Entrance:
-            // An unknown preset ID makes the property lookups fail here; Emphasis.propertyTypeOf
-            // throws on one.
+            // An unknown preset ID gives the None list, so only subtype 0 matches it.
             presetSubTypes = Entrance.getPropertyType(presetID).presetSubType;
             break;
 

@@ -75,11 +75,13 @@ public enum Emphasis {
     }
 
     /**
-     * An unknown ID makes fromPresetID return null and the switch throws a NullPointerException
-     * before reaching the default.
+     * An unknown ID makes fromPresetID return null, which gives None.
      */
     public static PropertyType propertyTypeOf(int presetId) {
         Emphasis emphasis = Emphasis.fromPresetID(presetId);
+        if (emphasis == null) {
+            return PropertyType.None;
+        }
         switch (emphasis) {
         case Brush_On_Underline:
         case Bold_Flash:

@@ -94,12 +94,14 @@ public enum Entrance {
     }
 
     /**
-     * An id that matches no constant makes entrance null, and switching on a null enum throws
-     * NullPointerException rather than returning None.
+     * An id that matches no constant makes entrance null, and gives None.
      */
     public static PropertyType getPropertyType(int presetId) {
         
         Entrance entrance = findByPresetId(presetId);
+        if (entrance == null) {
+            return PropertyType.None;
+        }
         
         // Only Wheel, Stretch, Blind, Random_Bars, Swivel, Checkerboard, Stripe, Box, Circle,
         // Diamond, Plus, Zoom, Split, Fly_In, Peek_In, Wipe and Crawl_In yield a value other than

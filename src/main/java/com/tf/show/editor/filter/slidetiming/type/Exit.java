@@ -93,10 +93,13 @@ public enum Exit {
     }
 
     /**
-     * An unknown id makes exit null, and the switch then throws NullPointerException.
+     * An unknown id makes exit null, which gives None.
      */
     public static PropertyType getPropertyType(int presetId) {
         Exit exit = findByPresetId(presetId);
+        if (exit == null) {
+            return PropertyType.None;
+        }
 
         // Several cases differ from Entrance: Checkerboard gives Across_Up, Zoom gives the
         // Out-first variant, Peek_Out and Crawl_Out give Bottom_Left_Right_TopTo, and only Wipe

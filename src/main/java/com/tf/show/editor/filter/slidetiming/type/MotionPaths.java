@@ -103,11 +103,13 @@ public enum MotionPaths {
     }
 
     /**
-     * An unknown id makes obj null, and the switch throws NullPointerException instead of reaching
-     * default.
+     * An unknown id makes obj null, which gives None.
      */
     public static PropertyType getPropertyType(int presetId) {
         MotionPaths obj = findByPresetId(presetId);
+        if (obj == null) {
+            return PropertyType.None;
+        }
         // Every preset path yields Forward_Backward; only Custom_Path yields None.
         switch (obj) {
             case _4_Point_Star:
