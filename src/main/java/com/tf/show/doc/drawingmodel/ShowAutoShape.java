@@ -241,8 +241,8 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
 
         if (key == FILL_FORMAT) {
             StyleType styleType = StyleType.fillRef;
-            // A background style reference wins over the fill reference for the fill key; for the
-            // background fill key the preference is reversed.
+            // A background style reference wins over the fill reference, for the fill key as for
+            // the background fill key.
             if (styleMap.containsKey(StyleType.bgRef)) {
                 styleType = StyleType.bgRef;
             }
@@ -254,9 +254,9 @@ public class ShowAutoShape extends AutoShape implements VirtualDocHolder {
             StyleType styleType = StyleType.effectRef;
             fmt = ShapeStyles.resolveStyleFormat(this, styleType, false);
         } else if (key == BG_FILL_KEY) {
-            StyleType styleType = StyleType.bgRef;
-            if (styleMap.containsKey(StyleType.fillRef)) {
-                styleType = StyleType.fillRef;
+            StyleType styleType = StyleType.fillRef;
+            if (styleMap.containsKey(StyleType.bgRef)) {
+                styleType = StyleType.bgRef;
             }
             fmt = ShapeStyles.resolveStyleFormat(this, styleType, true);
         }
