@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.common.widget.actionitem;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -78,7 +79,9 @@ public class TouchIconButton extends TouchItem {
         return null;
     }
 
-    protected TouchIconButton() {
-        super(null, null, null);
+    protected TouchIconButton(Context context, Integer itemId, String title) {
+        super(context, itemId, title);
+        iconView = new ImageView(context);
+        addView(iconView);
     }
 }
