@@ -14,6 +14,7 @@ import com.tf.drawing.BlipFormat;
 import com.tf.drawing.ColorSchemeKey;
 import com.tf.drawing.FillFormat;
 import com.tf.drawing.IShape;
+import com.tf.drawing.LineFormat;
 import com.tf.fastole2.TFOleFsFactory;
 import com.tf.show.doc.ShowDoc;
 import com.tf.show.doc.Slide;
@@ -224,5 +225,32 @@ public class PptxReaderTest {
         assertNotNull("body text fill", fill);
         assertEquals(8, fill.getColor().type);
         assertEquals(ColorSchemeKey.bg1.ordinal(), fill.getColor().value);
+    }
+
+    /** A line's head end sizes go to its start arrow and its tail end sizes to its end arrow. */
+    @Test
+    public void lineEndSizesGoToTheirOwnArrow() throws Exception {
+        File file = tmp.newFile("arrows.pptx");
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            org.apache.poi.xslf.usermodel.XSLFConnectorShape line = show.createSlide().createConnector();
+            line.setAnchor(new java.awt.Rectangle(50, 50, 300, 0));
+            line.setLineWidth(2);
+            org.openxmlformats.schemas.drawingml.x2006.main.CTLineProperties ln =
+                    ((org.openxmlformats.schemas.presentationml.x2006.main.CTConnector) line.getXmlObject()).getSpPr().getLn();
+            ln.addNewHeadEnd().setW(org.openxmlformats.schemas.drawingml.x2006.main.STLineEndWidth.SM);
+            ln.addNewTailEnd().setLen(org.openxmlformats.schemas.drawingml.x2006.main.STLineEndLength.LG);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        ByteArrayDocumentSession session = new ByteArrayDocumentSession(file.toURI().toString());
+        RoBinary binary = RoBinary.fromFile(file);
+        ShowDoc doc = new ShowDoc();
+        ShowReaderFactory.createReader(binary, session).read(binary, doc);
+        Slide slide = doc.getSlideAt(0);
+        slide.load();
+        LineFormat format = slide.getChildContainer().getShape(0).getLineFormat();
+        assertEquals(0, format.getIntProperty(LineFormat.startArrowWidth));
+        assertEquals(2, format.getIntProperty(LineFormat.endArrowLength));
     }
 }

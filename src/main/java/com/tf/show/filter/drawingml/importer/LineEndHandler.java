@@ -62,11 +62,9 @@ final class LineEndHandler extends BaseDrawingHandler {
             }
             if (val != null) {
                 if (_name.equals("headEnd")) {
-                    // For headEnd, w goes to the end arrow length and len to the end arrow width;
-                    // tailEnd sends them to setMaxSegments and setCapType.
-                    lineFormat.setEndArrowLength(val);
+                    lineFormat.setStartArrowWidth(val);
                 } else if (_name.equals("tailEnd")) {
-                    lineFormat.setMaxSegments(val);
+                    lineFormat.setEndArrowWidth(val);
                 }
             }
         }
@@ -84,9 +82,9 @@ final class LineEndHandler extends BaseDrawingHandler {
             }
             if (val != null) {
                 if (_name.equals("headEnd")) {
-                    lineFormat.setEndArrowWidth(val);
+                    lineFormat.setStartArrowLength(val);
                 } else if (_name.equals("tailEnd")) {
-                    lineFormat.setCapType(val);
+                    lineFormat.setEndArrowLength(val);
                 }
             }
         }
