@@ -253,4 +253,56 @@ public class PptxReaderTest {
         assertEquals(0, format.getIntProperty(LineFormat.startArrowWidth));
         assertEquals(2, format.getIntProperty(LineFormat.endArrowLength));
     }
+
+    /** A SmartArt frame's shapes come from its diagram drawing part (the one next to the data part). */
+    @Test
+    public void diagramShapesComeFromTheDrawingPart() throws Exception {
+        File file = tmp.newFile("diagram.pptx");
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            XSLFSlide slide = show.createSlide();
+            String ns = " xmlns:dgm=\"http://schemas.openxmlformats.org/drawingml/2006/diagram\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\""
+                    + " xmlns:dsp=\"http://schemas.microsoft.com/office/drawing/2008/diagram\"";
+            String r = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/", ct = "application/vnd.openxmlformats-officedocument.drawingml.";
+            String[][] parts = {{"data1", ct + "diagramData+xml", r + "diagramData", "<dgm:dataModel" + ns + "><dgm:ptLst/></dgm:dataModel>"},
+                {"layout1", ct + "diagramLayout+xml", r + "diagramLayout", "<dgm:layoutDef" + ns + "/>"},
+                {"colors1", ct + "diagramColors+xml", r + "diagramColors", "<dgm:colorsDef" + ns + "/>"},
+                {"drawing1", "application/vnd.ms-office.drawingml.diagramDrawing+xml", "http://schemas.microsoft.com/office/2007/relationships/diagramDrawing",
+                    "<dsp:drawing" + ns + "><dsp:spTree><dsp:sp><dsp:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"2000000\" cy=\"1000000\"/></a:xfrm></dsp:spPr>"
+                    + "<dsp:txBody><a:bodyPr/><a:p><a:r><a:t>Diagram box</a:t></a:r></a:p></dsp:txBody></dsp:sp></dsp:spTree></dsp:drawing>"}};
+            String[] ids = new String[4];
+            for (int i = 0; i < 4; i++) {
+                org.apache.poi.openxml4j.opc.PackagePart part = show.getPackage().createPart(
+                        org.apache.poi.openxml4j.opc.PackagingURIHelper.createPartName("/ppt/diagrams/" + parts[i][0] + ".xml"), parts[i][1]);
+                try (java.io.OutputStream out = part.getOutputStream()) {
+                    out.write(parts[i][3].getBytes("UTF-8"));
+                }
+                ids[i] = slide.getPackagePart().addRelationship(java.net.URI.create("../diagrams/" + parts[i][0] + ".xml"),
+                        org.apache.poi.openxml4j.opc.TargetMode.INTERNAL, parts[i][2]).getId();
+            }
+            slide.getXmlObject().getCSld().getSpTree().addNewGraphicFrame().set(
+                    org.openxmlformats.schemas.presentationml.x2006.main.CTGraphicalObjectFrame.Factory.parse(
+                    "<p:graphicFrame xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" xmlns:r=\"" + r + "\"" + ns + ">"
+                    + "<p:nvGraphicFramePr><p:cNvPr id=\"9\" name=\"Diagram\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                    + "<p:xfrm><a:off x=\"1000000\" y=\"1500000\"/><a:ext cx=\"4000000\" cy=\"2000000\"/></p:xfrm><a:graphic>"
+                    + "<a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/diagram\"><dgm:relIds r:dm=\"" + ids[0]
+                    + "\" r:lo=\"" + ids[1] + "\" r:qs=\"\" r:cs=\"" + ids[2] + "\"/></a:graphicData></a:graphic></p:graphicFrame>",
+                    new org.apache.xmlbeans.XmlOptions().setLoadReplaceDocumentElement(null)));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        RoBinary binary = RoBinary.fromFile(file);
+        ShowDoc doc = new ShowDoc();
+        ShowReaderFactory.createReader(binary, new ByteArrayDocumentSession(file.toURI().toString())).read(binary, doc);
+        Slide slide = doc.getSlideAt(0);
+        slide.load();
+        String text = "";
+        for (int i = 0; i < slide.getChildContainer().getShapeCount(); i++) {
+            IShape shape = slide.getChildContainer().getShape(i);
+            if (shape instanceof com.tf.drawing.GroupShape && ((com.tf.drawing.GroupShape) shape).getChildCount() > 0) {
+                text += ShowTextUtils.getTextDocument(((com.tf.drawing.GroupShape) shape).getChild(0)).getText().trim();
+            }
+        }
+        assertEquals("Diagram box", text);
+    }
 }

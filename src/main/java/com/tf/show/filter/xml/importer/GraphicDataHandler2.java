@@ -97,12 +97,10 @@ final class GraphicDataHandler2 extends BaseElementHandler {
        
         //find and parse colors part of the diagram
         modelRelId = null;
-        final String drawingPath = DiagramPartNames.getDrawingPath();
-        // The path from getDrawingPath is parsed with the diagramColors relationship and content
-        // types.
-        if (drawingPath != null) {
+        final String colorStylePath = DiagramPartNames.getColorStylePath();
+        if (colorStylePath != null) {
             for (int i = 0; i < relationship.length; i++) {
-                if (relationship[i].targetUri.getPath().equals(drawingPath)) {
+                if (relationship[i].targetUri.getPath().equals(colorStylePath)) {
                     modelRelId = relationship[i].id;
                     break;
                 }
@@ -134,10 +132,10 @@ final class GraphicDataHandler2 extends BaseElementHandler {
 
       //find and parse diagramDrawing of the diagram
         modelRelId = null;
-        final String colorStylePath = DiagramPartNames.getColorStylePath();
-        if (colorStylePath != null) {
+        final String drawingPath = DiagramPartNames.getDrawingPath();
+        if (drawingPath != null) {
             for (int i = 0; i < relationship.length; i++) {
-                if (relationship[i].targetUri.getPath().equals(colorStylePath)) {
+                if (relationship[i].targetUri.getPath().equals(drawingPath)) {
                     modelRelId = relationship[i].id;
                     break;
                 }
