@@ -80,7 +80,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
         if (dmPath != null) {      
             for (int i = 0; i < relationship.length; i++) {
                 // Relationships are matched by target path, not by id.
-                if (relationship[i].targetUri.getPath().equals(dmPath)) {
+                if (relationship[i].target.getPath().equals(dmPath)) {
                     modelRelId = relationship[i].id;
                     break;
                 }
@@ -100,7 +100,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
         final String colorStylePath = DiagramPartNames.getColorStylePath();
         if (colorStylePath != null) {
             for (int i = 0; i < relationship.length; i++) {
-                if (relationship[i].targetUri.getPath().equals(colorStylePath)) {
+                if (relationship[i].target.getPath().equals(colorStylePath)) {
                     modelRelId = relationship[i].id;
                     break;
                 }
@@ -118,7 +118,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
         final String layoutPath = DiagramPartNames.getLayoutPath();
         if (layoutPath != null) {
             for (int i = 0; i < relationship.length; i++) {
-                if (relationship[i].targetUri.getPath().equals(layoutPath)) {
+                if (relationship[i].target.getPath().equals(layoutPath)) {
                     modelRelId = relationship[i].id;
                     break;
                 }
@@ -135,7 +135,7 @@ final class GraphicDataHandler2 extends BaseElementHandler {
         final String drawingPath = DiagramPartNames.getDrawingPath();
         if (drawingPath != null) {
             for (int i = 0; i < relationship.length; i++) {
-                if (relationship[i].targetUri.getPath().equals(drawingPath)) {
+                if (relationship[i].target.getPath().equals(drawingPath)) {
                     modelRelId = relationship[i].id;
                     break;
                 }
