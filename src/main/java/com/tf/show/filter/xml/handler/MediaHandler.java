@@ -72,8 +72,9 @@ abstract class MediaHandler extends BaseElementHandler {
 		   else { // External Link
 				ExternalObject extVO = null;
 				String path = resolvePath(relId);
-				// Media types other than video or audio register a null external object.
+				// Media types other than video, linked or audio register a null external object.
 				switch(getMediaType()) {
+				case LINKED :
 				case Video :
 					extVO = new ExternalMCIMovieObject(path);
 					break;
