@@ -179,4 +179,10 @@ public class FunctionGroupsTest {
 	public void stdevpOfEqualDecimals() throws Exception {
 		assertEquals(0.0, number("=STDEVP({0.7,0.7,0.7,0.7,0.7})"), 0);
 	}
+
+	/** A fraction of 20 converts the decimal part as twentieths: 1 + 2/20. */
+	@Test
+	public void dollarDeOfTwentieths() throws Exception {
+		assertEquals(1.1, number("=DOLLARDE(1.02,20)"), 1e-9);
+	}
 }

@@ -61,9 +61,9 @@ public class DOLLARDE extends BaseFunction {
         if (fraction < 0) {
             throw new FunctionException((byte) 5);
         }
-        // Any multiple of 10 returns the input unchanged. In that case the decimal part is already
-        // read as tenths, hundredths and so on.
-        if (fraction % 10 == 0) {
+        // A power of 10 (1, 10, 100...) returns the input unchanged. In that case the decimal part
+        // is already read as tenths, hundredths and so on.
+        if (Math.log10(fraction) % 1 == 0) {
             return fractionDollar;
         }
 
