@@ -2,8 +2,10 @@ package com.tf.spreadsheet.doc.func;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
+import com.tf.spreadsheet.doc.func.extended.math.SUMIFS;
 import com.tf.thinkdroid.common.util.CommonInitializer;
 
 import org.junit.Before;
@@ -184,5 +186,12 @@ public class FunctionGroupsTest {
 	@Test
 	public void dollarDeOfTwentieths() throws Exception {
 		assertEquals(1.1, number("=DOLLARDE(1.02,20)"), 1e-9);
+	}
+
+	/** The header cells of both ranges line up: Qty of the rows whose Price is over 1.8 (ink, pad). */
+	@Test
+	public void sumIfsOverRangesWithHeaders() throws Exception {
+		Object[] args = { new CellRange(0, 1, 3, 1), new CellRange(0, 2, 3, 2), ">1.8" }; // B1:B4, C1:C4
+		assertEquals(8.0, ((Number) new SUMIFS().evaluateImpl(book, args, 0, 0, 0, 0, 0, (byte) 0, false)).doubleValue(), 0);
 	}
 }

@@ -98,19 +98,19 @@ public class SUMIFS extends BaseFunction {
 				}
 				
 				CellRangeIterator sum_iter = workbook.getSheet(stRow)
-					                                 .createIterator((byte)12, sum_range.firstRow, sum_range.firstCol, 
+					                                 .createIterator((byte)127, sum_range.firstRow, sum_range.firstCol, 
 		                                                             sum_range.lastRow, sum_range.lastCol);
 				double sum = 0.0;
 				int cell = 0;
-				// cell moves forward only on numeric cells, so the mask index counts numbers in
-				// iteration order rather than grid positions. With no pairs, criteria is null; a
-				// numeric cell then throws, which gives error code 2.
+				// Every cell is visited, empty ones too, so cell is the grid position that the
+				// mask was filled by. With no pairs, criteria is null; a numeric cell then throws,
+				// which gives error code 2.
 				while(sum_iter.advance()) {
 					CellValue sum_cv = sum_iter.cursor.currentCell();
 					if(sum_cv.isNumber()) {
 						if(criteria[cell]) sum += sum_cv.getNumber();
-						cell++;
 					}
+					cell++;
 				}
 				return new Double(sum);
 			} else return new ErrorValue((byte) 2);
