@@ -3,6 +3,7 @@ package com.tf.spreadsheet.doc.func;
 import static org.junit.Assert.assertEquals;
 
 import com.tf.spreadsheet.doc.CellRange;
+import com.tf.spreadsheet.doc.SheetCellRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.func.extended.math.SUMIFS;
@@ -193,5 +194,15 @@ public class FunctionGroupsTest {
 	public void sumIfsOverRangesWithHeaders() throws Exception {
 		Object[] args = { new CellRange(0, 1, 3, 1), new CellRange(0, 2, 3, 2), ">1.8" }; // B1:B4, C1:C4
 		assertEquals(8.0, ((Number) new SUMIFS().evaluateImpl(book, args, 0, 0, 0, 0, 0, (byte) 0, false)).doubleValue(), 0);
+	}
+
+	/** Both ranges on sheet Data: Data!A1 is summed, as Data!B1 is over 1.8 (this sheet's A1 is text). */
+	@Test
+	public void sumIfsOverAnotherSheet() throws Exception {
+		book.insertSheet(1, "Data");
+		book.getSheet(1).setNumber(0, 0, 7, (short) 0);
+		book.getSheet(1).setNumber(0, 1, 2, (short) 0);
+		Object[] args = { new SheetCellRange(1, 0, 0, 0, 0), new SheetCellRange(1, 0, 1, 0, 1), ">1.8" }; // Data!A1, Data!B1
+		assertEquals(7.0, ((Number) new SUMIFS().evaluateImpl(book, args, 0, 0, 0, 0, 0, (byte) 0, false)).doubleValue(), 0);
 	}
 }

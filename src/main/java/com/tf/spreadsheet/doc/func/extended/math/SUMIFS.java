@@ -4,6 +4,7 @@ import com.tf.base.TFLog;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRangeIterator;
 import com.tf.spreadsheet.doc.CellValue;
+import com.tf.spreadsheet.doc.SheetCellRange;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.ReferenceToken;
@@ -97,7 +98,9 @@ public class SUMIFS extends BaseFunction {
 					i += 2;
 				}
 				
-				CellRangeIterator sum_iter = workbook.getSheet(stRow)
+				// A sheet-qualified sum range is read on its own sheet, as CriteriaUtil reads the
+				// criteria ranges.
+				CellRangeIterator sum_iter = workbook.getSheet(sum_range instanceof SheetCellRange ? ((SheetCellRange)sum_range).cellIndex : stRow)
 					                                 .createIterator((byte)127, sum_range.firstRow, sum_range.firstCol, 
 		                                                             sum_range.lastRow, sum_range.lastCol);
 				double sum = 0.0;
