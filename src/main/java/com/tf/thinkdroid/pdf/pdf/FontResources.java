@@ -45,15 +45,18 @@ final class FontResources {
         }
       } else {
           // Inline font dictionaries get a synthetic reference for caching.
-          id = 999999;
+          id = System.identityHashCode(fontDictList);
           if(shapsRef!=null){
               id = 100000 + shapsRef.objectNumber;
           }
           // The synthetic key is object number 100000 plus the index and generation 100000 plus
-          // the owner's object number, or 999999 when there is no owner. The cache is keyed on
-          // objectNumber only, so index i alone decides the hit.
+          // the owner's object number, or the identity of the /Font dictionary itself when it has no
+          // reference. The cache is keyed on objectNumber only, so a hit counts only when the cached
+          // font's generation names the same owner.
           fref = new PdfRef(100000 + i, id);
           font = (Font2)resolver.getCachedObject(fref.objectNumber);
+          if(font!=null && !fref.matches(font.fontRef))
+              font=null;
           if(font!=null)
               fontDictObj=null;
       }

@@ -62,6 +62,25 @@ public class PdfPageContentTest {
 		return f;
 	}
 
+	/** a PDF of the objects given (object 1 the catalog), written by hand */
+	private File handWritten(String name, String... objects) throws Exception {
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int start = pdf.length();
+		pdf.append(xref).append("trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+		File f = tmp.newFile(name);
+		java.nio.file.Files.write(f.toPath(), pdf.toString().getBytes("ISO-8859-1"));
+		return f;
+	}
+
+	private static String stream(String dict, String data) {
+		return "<< " + dict + " /Length " + data.length() + " >>\nstream\n" + data + "\nendstream";
+	}
+
 	/** a solid picture of one colour, encoded as JPEG or PNG by Android (RGB_565: no alpha channel) */
 	private static byte[] picture(int color, Bitmap.CompressFormat format) {
 		Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.RGB_565);
@@ -314,5 +333,30 @@ public class PdfPageContentTest {
 			if (Color.red(c) < 100 && Color.green(c) < 100 && Color.blue(c) < 100) ink++;
 		}
 		assertTrue("no text drawn", ink > 0);
+	}
+
+	@Test
+	public void eachPageDrawsItsTextInTheInlineFontOfItsOwnResources() throws Exception {
+		// /F1 is an inline font dictionary on both pages: Helvetica on page 1, Courier on page 2; sixteen i's at 24 pt
+		// from x 20 pt end near x 105 pt in Helvetica and near x 250 pt in Courier
+		String page = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 400 300] /Contents 5 0 R"
+				+ " /Resources << /Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /%s >> >> >> >>";
+		File f = handWritten("fonts.pdf", "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >>",
+				String.format(page, "Helvetica"), String.format(page, "Courier"),
+				stream("", "BT /F1 24 Tf 20 150 Td (iiiiiiiiiiiiiiii) Tj ET"));
+		RenderScreen a = open(f);
+		shown(a); // page 1 drawn first, then Go to page 2
+		a.renderView.gotoPage(2, null, false, true);
+		Bitmap b = shown(a);
+		// page 2's line (y 155 pt) has ink between x 150 and 240 pt
+		com.tf.thinkdroid.pdf.render.PagePoint from = a.renderView.getRenderState().document.toDeviceCoords(150, 155, 2);
+		com.tf.thinkdroid.pdf.render.PagePoint to = a.renderView.getRenderState().document.toDeviceCoords(240, 155, 2);
+		android.graphics.Point p0 = a.renderView.pageToScreenPoint(2, from.x, from.y), p1 = a.renderView.pageToScreenPoint(2, to.x, to.y);
+		int ink = 0;
+		for (int x = p0.x; x <= p1.x; x++) {
+			int c = b.getPixel(x, p0.y);
+			if (Color.red(c) < 100 && Color.green(c) < 100 && Color.blue(c) < 100) ink++;
+		}
+		assertTrue("page 2's text drawn in page 1's font", ink > 0);
 	}
 }
