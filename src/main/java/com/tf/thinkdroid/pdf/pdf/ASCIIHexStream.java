@@ -112,7 +112,6 @@ final class ASCIIHexStream extends FilterStream
                     this.cachedByte += c2 - 'a' + 10;
                 } else if (c2 == -1) {
                     this.eof = true;
-                    this.cachedByte = 0;
                 } else {
                     PdfLog.log(this.getPosition(), "Illegal character '" + (char) c2 
                             + "' in ASCIIHex stream");

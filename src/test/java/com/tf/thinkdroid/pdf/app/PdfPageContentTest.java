@@ -336,6 +336,20 @@ public class PdfPageContentTest {
 	}
 
 	@Test
+	public void aHexPictureWhoseDataEndsOnAnOddDigitKeepsThatDigit() throws Exception {
+		// a 1 x 1 RGB picture at 200..300 x 500..600 pt whose hex data "0000F" ends without '>': blue 0xF0
+		File f = handWritten("hex.pdf", "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /XObject << /Im1 5 0 R >>"
+						+ " /Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >> >> >> >>",
+				stream("", "BT /F1 24 Tf 72 700 Td (A picture) Tj ET q 100 0 0 100 200 500 cm /Im1 Do Q"),
+				stream("/Type /XObject /Subtype /Image /Width 1 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8"
+						+ " /Filter /ASCIIHexDecode", "0000F"));
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		assertColour(Color.rgb(0, 0, 0xF0), pixelAt(a, b, 250, 550));
+	}
+
+	@Test
 	public void eachPageDrawsItsTextInTheInlineFontOfItsOwnResources() throws Exception {
 		// /F1 is an inline font dictionary on both pages: Helvetica on page 1, Courier on page 2; sixteen i's at 24 pt
 		// from x 20 pt end near x 105 pt in Helvetica and near x 250 pt in Courier
