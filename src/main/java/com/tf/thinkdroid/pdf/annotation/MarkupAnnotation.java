@@ -67,14 +67,13 @@ class MarkupAnnotation extends Annotation2
 		this.typeCode = getTypeCode(owner);
 		
 		appearanceHelper = AppearanceStream.create(this);
+		appearance = new AppearanceForms(this);
 		
-		// Invisible annotations get no AppearanceForms, so code that reads appearance on them
-		// would hit a null.
+		// Invisible annotations keep an empty AppearanceForms: their /AP is not read.
 		if (!isVisible())
 			return;
 		
 		/* Extract the /N entry from /AP, selecting the state named by /AS. */
-		appearance = new AppearanceForms(this);
 		AppearanceForms forms = appearance;
 		
 		obj = dict.resolve("/AP");
