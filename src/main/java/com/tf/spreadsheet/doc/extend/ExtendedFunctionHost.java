@@ -6,6 +6,6 @@ package com.tf.spreadsheet.doc.extend;
  */
 public interface ExtendedFunctionHost {
 
-    /** The value of the function. */
-    Object evaluate() throws Exception;
+    /** The value of the function name called with the arguments args. */
+    Object evaluate(String name, Object[] args) throws Exception;
 }

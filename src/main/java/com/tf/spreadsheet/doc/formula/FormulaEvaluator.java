@@ -1006,7 +1006,7 @@ public final class FormulaEvaluator implements Evaluator {
 				int function = this.tokenReader.readUShort();
 
 				// Function 0xff is a user-defined call whose first argument names the function.
-				// That argument is dropped before the call in every branch except the ActiveX one.
+				// That argument is dropped before the call in every branch.
 				if (function == 0xff) {
 					// The first argument names the function to call.
 					Object[] args = popArgs(stack, type);
@@ -1051,8 +1051,7 @@ public final class FormulaEvaluator implements Evaluator {
 
 								Object value;
 								try {
-									cell.getText();
-									value = FormulaValues.normalizeValue(extHost.evaluate(), opcode);
+									value = FormulaValues.normalizeValue(extHost.evaluate(cell.getText(), args2), opcode);
 								}
 								catch (Exception e) {
 									e.printStackTrace();

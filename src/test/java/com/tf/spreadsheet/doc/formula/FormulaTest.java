@@ -58,4 +58,13 @@ public class FormulaTest {
 		assertEquals(value("=1/0"), value("=A1/(B1-2)"));
 		assertEquals(true, value("=1/0").contains("DIV"));
 	}
+
+	@Test
+	public void activeXFunctionGetsItsNameAndArguments() throws Exception {
+		book.getHelper().addName("MYFN", null, -1, (short) 4, true);
+		book.extendedFunctions = (name, args) -> name + args.length;
+		byte[] compiled = book.getFormulaParser().getParser().parse("=MYFN(2,3)", 0, false);
+		compiled[3] = 1; // the name token (after length and class bytes) refers to name 1, MYFN
+		assertEquals("MYFN2", String.valueOf(book.getFormulaParser().getEvaluator().evaluateKind(100, compiled, 0)));
+	}
 }
