@@ -204,10 +204,9 @@ public class CellBlockTable {
     }
 
     /**
-     * Create a new ReferenceSpan for the particular table, starting at column 0.
+     * Create a new ReferenceSpan for the particular table.
      */
     public final ReferenceSpan createSpanReference(int startRow, int startColumn, int endRow, int endColumn) {
-        // startColumn is ignored; the span always starts at column 0.
-        return new ReferenceSpan(this, startRow, (short)0, endRow, (short)endColumn);
+        return new ReferenceSpan(this, startRow, (short)startColumn, endRow, (short)endColumn);
     }
 }
