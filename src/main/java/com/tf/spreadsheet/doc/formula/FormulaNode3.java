@@ -240,11 +240,10 @@ public abstract class FormulaNode3 implements FormulaNode {
 	 * @param clazz
 	 */
 	public final void setClassFromByte(byte clazz) {
-		// The comparisons are strict, so 96 itself maps to REF and 64 maps to VALUE; bytes above
-		// 127 are negative and always map to VALUE.
-		if (clazz - 96 > 0) {
+		// Bytes above 127 are negative and always map to VALUE.
+		if (clazz - 96 >= 0) {
 			setArrayClass();
-		} else if (clazz - 64 > 0) {
+		} else if (clazz - 64 >= 0) {
 			setRefClass();
 		} else {
 			setValueClass();

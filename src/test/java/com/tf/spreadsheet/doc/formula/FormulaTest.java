@@ -1,7 +1,9 @@
 package com.tf.spreadsheet.doc.formula;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.SpreadsheetSheet;
 import com.tf.spreadsheet.doc.Workbook;
 import com.tf.thinkdroid.common.util.CommonInitializer;
@@ -66,5 +68,12 @@ public class FormulaTest {
 		byte[] compiled = book.getFormulaParser().getParser().parse("=MYFN(2,3)", 0, false);
 		compiled[3] = 1; // the name token (after length and class bytes) refers to name 1, MYFN
 		assertEquals("MYFN2", String.valueOf(book.getFormulaParser().getEvaluator().evaluateKind(100, compiled, 0)));
+	}
+
+	@Test
+	public void classByteOfExactlyArrayOrValueIsKept() {
+		RefNode ref = new RefNode(new CellRange());
+		ref.applyTokenId((byte) 0x60);
+		assertTrue(ref.isArrayClass());
 	}
 }
