@@ -303,9 +303,9 @@ public final class FormulaTokenScanner {
     }
     
     private static boolean isExternal(int idx, ExternNameTable externNames, Workbook book) {
-		// Looks up the entry only when idx is no greater than the count; any other index is taken
+		// Looks up the entry only when idx is below the count; any other index is taken
 		// as not external.
-		if (externNames.getCount() >= idx) {
+		if (externNames.getCount() > idx) {
 			final ExternSheetEntry entry = (ExternSheetEntry)externNames.get(idx);
 			final ExternalBook externalBook = (ExternalBook)book.refSystem.get(entry.supBookIndex);
 			if (externalBook.isExternal()) {

@@ -1,6 +1,7 @@
 package com.tf.spreadsheet.doc.formula;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.spreadsheet.doc.CellRange;
@@ -75,5 +76,12 @@ public class FormulaTest {
 		RefNode ref = new RefNode(new CellRange());
 		ref.applyTokenId((byte) 0x60);
 		assertTrue(ref.isArrayClass());
+	}
+
+	@Test
+	public void sheetIndexPastTheExternTableIsNotExternal() throws Exception {
+		byte[] compiled = book.getFormulaParser().getParser().parse("=Sheet1!A1", 0, false);
+		compiled[3] = (byte) book.evaluator.getCount(); // ref3d: length, class, then the extern index
+		assertFalse(FormulaTokenScanner.containsNameRef(book, compiled));
 	}
 }
