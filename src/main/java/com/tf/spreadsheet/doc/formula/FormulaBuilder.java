@@ -228,7 +228,8 @@ public abstract class FormulaBuilder implements FormulaVisitor {
 					int name2NameId = workbook.getHelper().addName(
 							funcName,
 							new byte[] { 2, 0, 28, 29 }, 65534, (short) 11, true);
-					NameNode nPtg = new NameNode(name2NameId, funcName);
+					// Name tokens count names from 1 (FormulaEvaluator reads index - 1); the helper counts from 0.
+					NameNode nPtg = new NameNode(name2NameId + 1, funcName);
 					currentNode.addChild(nPtg);
 				} else {
 					checkArgCount(funcNumber, funcName, argCount);

@@ -52,6 +52,13 @@ public class FormulaTest {
 	}
 
 	@Test
+	public void newerConditionalFunctionsFindTheirName() throws Exception {
+		assertEquals(4.0, Double.parseDouble(value("=SUMIFS(B1:B2,A1:A2,\">1\")")), 0);
+		assertEquals(1.0, Double.parseDouble(value("=COUNTIFS(A1:A2,\">1\")")), 0);
+		assertEquals(2.0, Double.parseDouble(value("=AVERAGEIF(A1:A2,\"<3\",B1:B2)")), 0);
+	}
+
+	@Test
 	public void integerPastTheTwoByteRangeKeepsItsValue() throws Exception {
 		assertEquals(65536.0, Double.parseDouble(value("=65536")), 0);
 	}
