@@ -917,4 +917,18 @@ public class ShowViewerActionsTest {
 		assertTrue("find next repeated the same hit", first != find.currentMatch.document);
 		assertEquals(slide(a, 0).getChildContainer().getShape(0), a.getCurrentSlideView().getTracker(0).selected);
 	}
+
+	/** A save of the opened deck over its file (SaveTask) leaves a whole file there, not an empty one. */
+	@Test
+	public void aSaveLeavesTheFileWhole() throws Exception {
+		File f = pptx("save.pptx", -1);
+		long size = f.length();
+		ShowViewerActivity a = open(f);
+		DocPageInfo info = a.getPresentationController().getDocumentHolder().pageInfo;
+		com.tf.thinkdroid.show.doc.SaveTask save = new com.tf.thinkdroid.show.doc.SaveTask(info.documentSession, null, a, info);
+		save.execute(new Object[] { info.showDoc, f.getPath(), Boolean.FALSE });
+		save.get(30, java.util.concurrent.TimeUnit.SECONDS);
+		idle();
+		assertTrue("the save left " + f.length() + " bytes of " + size, f.length() > 0);
+	}
 }

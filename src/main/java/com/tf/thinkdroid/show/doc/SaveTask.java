@@ -113,9 +113,7 @@ public final class SaveTask extends com.tf.thinkdroid.common.concurrent.Backgrou
             try {
                 out = new FileOutputStream(tempFile);
                 int formatCode = ShowFormat.getFormatCode(filePath);
-                // The writer is created but nothing here writes to the stream, so the temp file is
-                // left as opened.
-                ShowWriterFactory.createWriter(document, this.session, formatCode);
+                ShowWriterFactory.createWriter(document, this.session, formatCode).write(out);
                 result = 0;
             } catch (Exception e) {
                 result = e;
