@@ -931,4 +931,29 @@ public class ShowViewerActionsTest {
 		idle();
 		assertTrue("the save left " + f.length() + " bytes of " + size, f.length() > 0);
 	}
+
+	/** An encrypted deck whose document context already holds its password opens without asking again. */
+	@Test
+	public void anEncryptedDeckWithAStoredPasswordOpens() throws Exception {
+		ShowViewerActivity a = open(pptx("plain.pptx", -1));
+		File plain = pptx("secret.pptx", -1, 2);
+		File f = new File(plain.getParentFile(), "locked.pptx");
+		try (org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem()) {
+			org.apache.poi.poifs.crypt.Encryptor enc = new org.apache.poi.poifs.crypt.EncryptionInfo(
+					org.apache.poi.poifs.crypt.EncryptionMode.agile).getEncryptor();
+			enc.confirmPassword("secret");
+			try (OutputStream os = enc.getDataStream(fs)) { os.write(java.nio.file.Files.readAllBytes(plain.toPath())); }
+			try (FileOutputStream out = new FileOutputStream(f)) { fs.writeFilesystem(out); }
+		}
+		com.tf.thinkdroid.common.app.AndroidDocumentSession session =
+				new com.tf.thinkdroid.common.app.AndroidDocumentSession(a, Uri.fromFile(f).toString());
+		com.tf.show.doc.ShowDoc doc = new com.tf.show.doc.ShowDoc();
+		com.tf.common.framework.context.DocumentContext.createWithSession(doc, session);
+		com.tf.common.framework.context.DocumentContext.get(doc).setPassword("secret");
+		DocPageInfo info = new DocPageInfo(session, f.getPath(), false, false, a, doc);
+		info.refresh();
+		for (int i = 0; i < 100 && !info.isLoaded(); i++) settle(100);
+		assertTrue("the deck did not load (state " + info.getState() + ")", info.isLoaded());
+		assertEquals(2, info.getSlideCount());
+	}
 }

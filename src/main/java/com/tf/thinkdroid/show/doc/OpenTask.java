@@ -226,7 +226,7 @@ public class OpenTask extends BackgroundTask {
             // Wait until the password dialog hands over its input
             synchronized (this) {
                 try {
-                    this.wait();
+                    if (password == null) this.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
