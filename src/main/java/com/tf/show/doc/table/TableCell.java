@@ -120,6 +120,10 @@ public class TableCell extends TableElement {
 	}
 
 	public void setTableCellProperties(TableCellProperties props) {
+		ArrayList<TableElement> list = this.getChildren(TableCellProperties.class);
+		for (TableElement ele : list) {
+			this.removeChild(ele);
+		}
 		this.appendChild(props);
 	}
 
