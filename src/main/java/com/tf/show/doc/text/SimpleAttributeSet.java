@@ -140,8 +140,8 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
 
     /**
      * Checks whether the given set is a SimpleAttributeSet with the same
-     * number of attributes whose values match this set's values index by
-     * index. A null value in this set matches any value.
+     * keys whose values match this set's values. A null value in this set
+     * matches any value.
      * 
      * @param attr the set of attributes
      * @return true if the sets are the same
@@ -157,9 +157,11 @@ public class SimpleAttributeSet implements MutableAttributeSet, Serializable,
                     thisTable.gc();
                 if (attrTable.mGarbage)
                     attrTable.gc();
-                // Only values are compared position by position, not keys; since both tables are
-                // sorted by key, matching positions pair keys only if the key sets match.
+                // Both tables are sorted by key, so keys and values are compared position by
+                // position.
                 for (int i = 0; i < thisTable.mSize; i++) {
+                    if (thisTable.mKeys[i] != attrTable.mKeys[i])
+                        return false;
                     Object value1 = thisTable.mValues[i];
                     Object value2 = attrTable.mValues[i];
                     // A null value in this set matches anything, so the comparison is not

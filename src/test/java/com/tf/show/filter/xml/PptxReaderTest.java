@@ -305,4 +305,33 @@ public class PptxReaderTest {
         }
         assertEquals("Diagram box", text);
     }
+
+    /** A bold run and an italic run next to it stay two runs: the italic text is not made bold. */
+    @Test
+    public void boldAndItalicNeighbourRunsKeepTheirOwnStyle() throws Exception {
+        File file = tmp.newFile("runs.pptx");
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            XSLFTextBox box = show.createSlide().createTextBox();
+            box.setAnchor(new java.awt.Rectangle(50, 50, 400, 80));
+            org.apache.poi.xslf.usermodel.XSLFTextParagraph para = box.addNewTextParagraph();
+            para.addNewTextRun().setText("Bold");
+            para.getTextRuns().get(0).setBold(true);
+            para.addNewTextRun().setText("Italic");
+            para.getTextRuns().get(1).setItalic(true);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                show.write(out);
+            }
+        }
+        ByteArrayDocumentSession session = new ByteArrayDocumentSession(file.toURI().toString());
+        RoBinary binary = RoBinary.fromFile(file);
+        ShowDoc doc = new ShowDoc();
+        ShowReaderFactory.createReader(binary, session).read(binary, doc);
+        Slide slide = doc.getSlideAt(0);
+        slide.load();
+        DefaultStyledDocument text = ShowTextUtils.getTextDocument(slide.getChildContainer().getShape(0));
+        int bold = text.getText().indexOf("Bold");
+        int italic = text.getText().indexOf("Italic");
+        assertTrue(com.tf.show.doc.text.TextAttributes.isBold(text.getCharacterElement(bold).getAttributes()));
+        assertTrue(!com.tf.show.doc.text.TextAttributes.isBold(text.getCharacterElement(italic).getAttributes()));
+    }
 }
