@@ -408,8 +408,8 @@ public final class ShowCommentUiManager implements ModeChangeListener {
         savedScrollY = screenScrollLayout.getScrollY();
       } else {
         contentScrollView.setHeightLimit(-1);
-        if (contentView.textEdited) {
-          contentView.getText();
+        if (contentView.textEdited && comment != null) {
+          comment.setCommentText(contentView.getText());
         }
 
         if (savedScrollX != screenScrollLayout.getScrollX() ||
