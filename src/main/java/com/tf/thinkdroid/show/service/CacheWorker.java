@@ -48,17 +48,16 @@ final class CacheWorker extends Thread{
 		
 		// LOOP::[0]
 		while(true){
-			// The queue is filled by onStartCommand on another thread, and this poll is not
-			// synchronized with offer.
+			// The queue is filled by onStartCommand on another thread.
 			String path = service.pendingFiles.poll();
 			/**
 			 * Logic: if the pendingFiles become empty, change the state of the worker.
 			 */
 			if(path == null){
-				// The worker waits here until onStartCommand calls notify, then polls the queue
-				// again.
+				// The worker waits here, unless a file came in since the poll, until onStartCommand
+				// calls notify, then polls the queue again.
 				synchronized(this){
-					try { this.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+					try { if (service.pendingFiles.isEmpty()) this.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
 					continue;
 				}
 			}

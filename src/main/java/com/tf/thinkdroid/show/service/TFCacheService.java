@@ -25,8 +25,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Service to serve the cache requirements for preferred files.
@@ -50,7 +50,7 @@ public class TFCacheService extends Service {
 	/**
 	 * The queue of files to be cached.
 	 */
-	Queue<String> pendingFiles = new LinkedList<String>();
+	Queue<String> pendingFiles = new ConcurrentLinkedQueue<String>();
 	
     /**
      * The paths to be cleaned.
@@ -116,11 +116,11 @@ public class TFCacheService extends Service {
     		task = cacheWorker;
     	}
     	// Each worker is a single Thread that can be started only once; later requests wake it
-    	// with notify only if it is currently waiting.
+    	// with notify, which does nothing if it is not waiting.
     	Thread.State state = task.getState();
         if (state == Thread.State.NEW) {
             task.start();
-        } else if(state == Thread.State.WAITING){  
+        } else {
              synchronized(task){
                  task.notify();
              }
