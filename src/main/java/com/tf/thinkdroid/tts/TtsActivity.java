@@ -190,9 +190,13 @@ public class TtsActivity extends LordedorActivity {
 		tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 		tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 			public void onUtteranceCompleted(String uttId) {
-				// This callback is not on the UI thread, yet it changes views in setPlayState.
+				// This callback is not on the UI thread, so the view changes in setPlayState are posted to it.
 				speaking = false;
-				setPlayState(true);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						setPlayState(true);
+					}
+				});
 			}
 		});
 	}
