@@ -270,4 +270,25 @@ public class WmfDrawTest {
 		assertTrue("blue ellipse", near(bitmap.getPixel(150, 70), Color.BLUE));     // logical (750, 350)
 		assertEquals("outside", Color.WHITE, bitmap.getPixel(5, 95));
 	}
+	@Test
+	public void drawsAnEmfPolyPolygonWithShortPoints() throws Exception {
+		CommonInitializer.init(RuntimeEnvironment.getApplication());
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		emr(body, 0x27, 1, 0, 0x0000FF00, 0);          // CREATEBRUSHINDIRECT #1 solid green
+		emr(body, 0x25, 1);                            // SELECTOBJECT #1
+		emr(body, 0x26, 2, 0, 50, 0, 0x000000FF);      // CREATEPEN #2 solid red, 50 wide
+		emr(body, 0x25, 2);
+		// POLYPOLYGON16: bounds, 1 polygon of 4 points, the points as 16-bit x, y pairs
+		emr(body, 0x5B, 100, 50, 500, 250, 1, 4, 4,
+				100 | 50 << 16, 500 | 50 << 16, 500 | 250 << 16, 100 | 250 << 16);
+		emr(body, 0x0E, 0, 0, 20);                     // EOF
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] records = body.toByteArray();
+		emr(out, 1, 0, 0, 999, 499, 0, 0, 10000, 5000, 0x464D4520, 0x10000, 88 + records.length, 7,
+				3, 0, 0, 0, 1000, 500, 100, 50);
+		out.write(records, 0, records.length);
+		Bitmap bitmap = drawBoard(out.toByteArray(), 200, 100);
+		assertTrue("red top edge", near(bitmap.getPixel(60, 10), Color.RED));       // logical (300, 50)
+		assertEquals("outside", Color.WHITE, bitmap.getPixel(150, 80));
+	}
 }

@@ -35,7 +35,7 @@ public class PolyPolygon16Record extends Record{
         }
         points = new PointF2[pointCount];
         for(int i=0; i<pointCount; i++){
-            points[i] = in.readPoint();
+            points[i] = in.readShortPoint();
         }
         // Any bytes left inside the limit are skipped so the next record starts on its own header.
         in.skipRemaining();
