@@ -289,6 +289,7 @@ public class WmfDrawTest {
 		out.write(records, 0, records.length);
 		Bitmap bitmap = drawBoard(out.toByteArray(), 200, 100);
 		assertTrue("red top edge", near(bitmap.getPixel(60, 10), Color.RED));       // logical (300, 50)
+		assertTrue("green inside", near(bitmap.getPixel(60, 30), Color.GREEN));     // logical (300, 150)
 		assertEquals("outside", Color.WHITE, bitmap.getPixel(150, 80));
 	}
 }

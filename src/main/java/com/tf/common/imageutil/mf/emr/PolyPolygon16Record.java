@@ -43,6 +43,6 @@ public class PolyPolygon16Record extends Record{
     
     @Override
     public void draw(GdiRecordRenderer r) {
-        r.drawPolyPolyline(points, pointsPerPolygon, polygonCount);
+        r.drawPolyPolygon(points, pointsPerPolygon, polygonCount);
     }
 }
