@@ -22,7 +22,7 @@ import com.tf.thinkdroid.common.app.EmptyMarker;
 import com.tf.thinkdroid.show.doc.DocPageInfo;
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.thinkdroid.show.event.DocumentChangeListener;
-import com.tf.thinkdroid.show.table.CellList;
+import com.tf.thinkdroid.show.graphics.TableLayout;
 import com.tf.thinkdroid.show.text.SelectableRootView;
 import com.tf.thinkdroid.show.text.ViewCallback;
 import com.tf.thinkdroid.show.widget.SlideContextMenu;
@@ -209,7 +209,7 @@ public final class ShowTextEditController extends SlideShowState implements Empt
                     SlideView ssv = activity.getCurrentSlideView();
                     // For a table the first cell is selected before its text document is fetched.
                     ssv.selectCell(0);
-                    CellInfo cellInfo = ((CellList) null).first();
+                    CellInfo cellInfo = TableLayout.createCellInfo(((ShowTableShape) shape).getTableRowList(), 0, 0, 0, null);
                     if (cellInfo != null) {
                         doc = cellInfo.selectedCell.getTextBody().doc;
                     }
@@ -286,7 +286,7 @@ public final class ShowTextEditController extends SlideShowState implements Empt
                 if (focusedShape instanceof ShowTableShape) {
                     SlideView ssv = activity.getCurrentSlideView();
                     ssv.selectCell(0);
-                    CellInfo cellInfo = ((CellList) null).first();
+                    CellInfo cellInfo = TableLayout.createCellInfo(((ShowTableShape) focusedShape).getTableRowList(), 0, 0, 0, null);
                     if (cellInfo != null) {
                         textDoc = cellInfo.selectedCell.getTextBody().doc;
                     }

@@ -956,4 +956,34 @@ public class ShowViewerActionsTest {
 		assertTrue("the deck did not load (state " + info.getState() + ")", info.isLoaded());
 		assertEquals(2, info.getSlideCount());
 	}
+
+	/** Text editing on a selected table, with no document given, opens the editor on the table's first cell. */
+	@Test
+	public void aTextEditOnASelectedTableOpensItsFirstCell() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "table.pptx");
+		try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(f)) {
+			org.apache.poi.xslf.usermodel.XSLFTable table = show.createSlide().createTable();
+			table.setAnchor(new Rectangle(50, 50, 400, 120));
+			for (int r = 0; r < 2; r++) {
+				org.apache.poi.xslf.usermodel.XSLFTableRow row = table.addRow();
+				row.setHeight(40);
+				for (int c = 0; c < 2; c++) row.addCell().setText("Cell " + r + c);
+			}
+			table.setColumnWidth(0, 200);
+			table.setColumnWidth(1, 200);
+			show.write(out);
+		}
+		ShowViewerActivity a = open(f);
+		IShape table = slide(a, 0).getChildContainer().getShape(0);
+		assertTrue(table instanceof com.tf.show.doc.table.ShowTableShape);
+		a.getPresentationController().setSelectedShapes(new java.util.ArrayList<Long>(java.util.Arrays.asList(table.getShapeID())));
+		com.tf.thinkdroid.common.util.TextSelectionResources.init(a); // the editor's selection handles (the show itself loads them nowhere)
+		ShowTextEditController edit = a.getSlideShowState();
+		edit.beginTextEdit(null, null, null);
+		idle();
+		assertTrue("the table's text is not being edited", edit.textEditing);
+		com.tf.show.doc.text.DefaultStyledDocument doc = edit.getRootView().getDocument();
+		assertEquals("Cell 00", com.tf.show.doc.text.ShowTextUtils.getText(doc, 0, doc.getLength()).trim());
+		edit.stopEditing();
+	}
 }
