@@ -986,4 +986,29 @@ public class ShowViewerActionsTest {
 		assertEquals("Cell 00", com.tf.show.doc.text.ShowTextUtils.getText(doc, 0, doc.getLength()).trim());
 		edit.stopEditing();
 	}
+
+	/** A fling over the fitted slide (nothing to scroll: it stays at its edge) comes to rest and tells its listeners that it ended. */
+	@Test
+	public void aFlingAtTheSlidesEdgeComesToRest() throws Exception {
+		ShowViewerActivity a = open(pptx("fling.pptx", -1, 1));
+		com.tf.thinkdroid.show.common.view.ShowScroller scroller =
+				(com.tf.thinkdroid.show.common.view.ShowScroller) a.findViewById(R.id.show_ui_screen_scroller);
+		final int[] ends = { 0 };
+		scroller.addScrollListener(new com.tf.thinkdroid.common.widget.event.ScrollListener() {
+			public void onScrollChanged(int l, int t, int oldl, int oldt) {}
+			public void onScrollStart() {}
+			public void onScrollEnd(int dx, int dy) { ends[0]++; }
+		});
+		// the window is drawn at each frame while it is invalidated, as on a device (its draw runs computeScroll)
+		View decor = a.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		decor.draw(canvas);
+		scroller.fling(1500, 1500);
+		for (int i = 0; i < 200 && scroller.isDirty(); i++) {
+			decor.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+		}
+		assertEquals("the fling did not come to rest", 0, scroller.scrollState);
+		assertEquals(1, ends[0]);
+	}
 }

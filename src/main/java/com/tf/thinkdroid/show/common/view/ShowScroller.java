@@ -119,6 +119,9 @@ public class ShowScroller extends DefaultShowScroller {
 
             }
 
+            // The next frame moves the fling on, whether or not this one moved it.
+            postInvalidate();
+
         }
         else {
 
