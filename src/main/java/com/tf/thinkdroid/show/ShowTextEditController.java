@@ -19,6 +19,7 @@ import com.tf.show.doc.text.SimpleAttributeSet;
 import com.tf.show.doc.text.TextAttributes;
 import com.tf.show.util.ListNumbering;
 import com.tf.thinkdroid.common.app.EmptyMarker;
+import com.tf.thinkdroid.common.util.TextSelectionResources;
 import com.tf.thinkdroid.show.doc.DocPageInfo;
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import com.tf.thinkdroid.show.event.DocumentChangeListener;
@@ -88,6 +89,7 @@ public final class ShowTextEditController extends SlideShowState implements Empt
     public ShowTextEditController(ShowActivity activity) {
         this.activity = activity;
         canEdit = true;
+        TextSelectionResources.init(activity);
     }
 
     /**

@@ -977,7 +977,6 @@ public class ShowViewerActionsTest {
 		IShape table = slide(a, 0).getChildContainer().getShape(0);
 		assertTrue(table instanceof com.tf.show.doc.table.ShowTableShape);
 		a.getPresentationController().setSelectedShapes(new java.util.ArrayList<Long>(java.util.Arrays.asList(table.getShapeID())));
-		com.tf.thinkdroid.common.util.TextSelectionResources.init(a); // the editor's selection handles (the show itself loads them nowhere)
 		ShowTextEditController edit = a.getSlideShowState();
 		edit.beginTextEdit(null, null, null);
 		idle();
