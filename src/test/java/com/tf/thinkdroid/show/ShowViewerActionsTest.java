@@ -1010,4 +1010,30 @@ public class ShowViewerActionsTest {
 		assertEquals("the fling did not come to rest", 0, scroller.scrollState);
 		assertEquals(1, ends[0]);
 	}
+
+	/** In portrait, a fling over the flow whose first frame moves nothing runs on to its end and tells its listeners that it ended. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+	public void aFlingInTheFlowComesToRest() throws Exception {
+		ShowViewerActivity a = open(pptx("flowfling.pptx", -1));
+		com.tf.thinkdroid.show.common.view.FlowViewScroller scroller =
+				(com.tf.thinkdroid.show.common.view.FlowViewScroller) a.findViewById(R.id.show_ui_flow_scroller);
+		final int[] ends = { 0 };
+		scroller.addScrollListener(new com.tf.thinkdroid.common.widget.event.ScrollListener() {
+			public void onScrollChanged(int l, int t, int oldl, int oldt) {}
+			public void onScrollStart() {}
+			public void onScrollEnd(int dx, int dy) { ends[0]++; }
+		});
+		View decor = a.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		decor.draw(canvas);
+		scroller.fling(0, 1500);
+		for (int i = 0; i < 200 && scroller.isDirty(); i++) {
+			decor.draw(canvas); // the first frame comes before the clock moves, so it moves nothing
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+		}
+		assertEquals("the fling stopped short", scroller.scroller.getFinalY(), scroller.getScrollY());
+		assertEquals(0, scroller.scrollState);
+		assertEquals(1, ends[0]);
+	}
 }

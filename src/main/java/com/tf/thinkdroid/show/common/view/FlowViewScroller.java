@@ -449,6 +449,9 @@ public class FlowViewScroller extends DefaultShowScroller {
 
                 }
 
+                // The next frame moves the fling on, whether or not this one moved it.
+                postInvalidate();
+
                 // While the fling is still running, the end-of-scroll handling below is skipped.
                 return;
 
