@@ -33,11 +33,10 @@ final class BlankValue
     	return "";
     }
     /**
-     * Returns the same instance instead of a copy, which is possible because the class holds no
-     * mutable state of its own.
+     * Returns a new instance, so a format index set on the copy leaves this value unchanged.
      */
     public final Object clone(){     // costruct/destruct
-    	return this;
+    	return new BlankValue(formatIndex);
     }
     public final short  getType(){
         return -1;

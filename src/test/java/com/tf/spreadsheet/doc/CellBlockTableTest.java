@@ -25,4 +25,15 @@ public class CellBlockTableTest {
 		assertEquals(1, span.nextRow());
 		assertEquals(-1, span.nextRow());
 	}
+
+	@Test
+	public void blankCellCloneTakesItsOwnFormat() {
+		CommonInitializer.init(RuntimeEnvironment.getApplication());
+		Workbook book = new Workbook();
+		book.insertSheet(0, "Sheet1");
+		SpreadsheetSheet sheet = book.getSheet(0);
+		CellValue copy = (CellValue) sheet.getCell(4, 4).clone(); // E5, never written
+		copy.setFormatIndex((short) 3);
+		assertEquals(0, sheet.getCell(4, 4).getFormatIndex());
+	}
 }
