@@ -121,6 +121,12 @@ public final class FormulaTokenScanner {
                         return -1;
                     }
                     candidate = 1;
+                } else if (ptg == 28 || ptg == 29) { // error or boolean
+                    brw.skip(1);
+                } else if (ptg == 30) { // integer
+                    brw.skip(2);
+                } else if (ptg == 31) { // number
+                    brw.skip(8);
                 }
             } else {
                 if (ptg == 25) { // Data table

@@ -91,4 +91,11 @@ public class FormulaTest {
 		compiled[3] = (byte) book.evaluator.getCount(); // ref3d: length, class, then the extern index
 		assertFalse(FormulaTokenScanner.containsNameRef(book, compiled));
 	}
+
+	@Test
+	public void constantsDoNotChangeTheFormulaType() throws Exception {
+		byte[] one = book.getFormulaParser().getParser().parse("=1>1", 0, false);
+		byte[] five = book.getFormulaParser().getParser().parse("=5>1", 0, false);
+		assertEquals(FormulaTokenScanner.getFormulaType(book, one), FormulaTokenScanner.getFormulaType(book, five));
+	}
 }
