@@ -177,6 +177,12 @@ public class FunctionGroupsTest {
 		assertEquals(9.0, number("=COUNTBLANK(A6:C8)"), 0);
 	}
 
+	/** A table on a named sheet keeps its rows below the data, which read as 0. */
+	@Test
+	public void hLookupRowBelowTheData() throws Exception {
+		assertEquals(0.0, number("=HLOOKUP(\"Qty\",Sheet1!A1:C6,6,FALSE)"), 0);
+	}
+
 	/** Equal decimals deviate by nothing, though their sums round. */
 	@Test
 	public void stdevpOfEqualDecimals() throws Exception {

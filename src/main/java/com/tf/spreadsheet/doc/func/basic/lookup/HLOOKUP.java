@@ -69,22 +69,14 @@ public class HLOOKUP extends BaseFunction {
 	                return new ErrorValue((byte) 3);
 	            } else if (p[1] instanceof SheetCellRange) {
                 	SheetCellRange ref = (SheetCellRange)p[1];
-                	// A sheet range is clamped to the target sheet's used bounds before
-                	// evaluation, so whole-row or whole-column references are not read cell by
-                	// cell.
+                	// A sheet range is clamped to the target sheet's used columns before
+                	// evaluation, so whole-row references are not read cell by cell; its rows
+                	// stay, as the row index counts from its first row and may reach past the data.
                 	SpreadsheetSheet rSheet = FormulaValues.getReferenceTarget(book, ref.getSheetIndex(), ref);
-    				int minRow = rSheet.firstCellIndex();
-    				int maxRow = rSheet.lastCellIndex();
     				// Column bounds come from getFirstStyledColumn and getLastStyledColumn, the used
     				// columns.
     				short minCol = rSheet.getFirstStyledColumn();
     				short maxCol = rSheet.getLastStyledColumn();
-    				if (ref.firstRow < minRow) {
-    					ref.setFirstRow(minRow);
-                    }
-                    if (ref.lastRow > maxRow) {
-                    	ref.setLastRow(maxRow);
-                    }
                     if (ref.firstCol < minCol) {
                     	ref.setFirstCol(minCol);
                     }
