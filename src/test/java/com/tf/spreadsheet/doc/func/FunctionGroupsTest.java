@@ -183,6 +183,12 @@ public class FunctionGroupsTest {
 		assertEquals(0.0, number("=HLOOKUP(\"Qty\",Sheet1!A1:C6,6,FALSE)"), 0);
 	}
 
+	/** ... and its columns past the data. */
+	@Test
+	public void vLookupColumnPastTheData() throws Exception {
+		assertEquals(0.0, number("=VLOOKUP(\"ink\",Sheet1!A2:G4,7,FALSE)"), 0);
+	}
+
 	/** Equal decimals deviate by nothing, though their sums round. */
 	@Test
 	public void stdevpOfEqualDecimals() throws Exception {

@@ -83,20 +83,17 @@ public class VLOOKUP extends BaseFunction {
                 if(table instanceof ReferenceToken) {
                     return new ErrorValue((byte) 3);
                 }
-                // Narrows the reference to the sheet's used area; this changes the argument object
-                // itself.
+                // Narrows the reference to the sheet's used rows; this changes the argument object
+                // itself. Its columns stay, as the column index counts from its first column and
+                // may reach past the data.
                 if(table instanceof SheetCellRange){
                     // 참조 범위를 시트의 사용 범위로 제한한다.
                     SheetCellRange temp = (SheetCellRange) table;
                     SpreadsheetSheet tempThread = FormulaValues.getReferenceTarget(ctx, temp.getSheetIndex(), temp);
                     int minRow = tempThread.firstCellIndex();
                     int maxRow = tempThread.lastCellIndex();
-                    short minCol = tempThread.getFirstStyledColumn();
-                    short maxCol = tempThread.getLastStyledColumn();
                     if(temp.firstRow < minRow ) temp.setFirstRow( minRow );
                     if(temp.lastRow  > maxRow ) temp.setLastRow( maxRow );
-                    if(temp.firstCol < minCol ) temp.setFirstCol( minCol );
-                    if(temp.lastCol  > maxCol ) temp.setLastCol( maxCol );
                     
                 }
                 // Any failure while reading the range gives error code 6.
