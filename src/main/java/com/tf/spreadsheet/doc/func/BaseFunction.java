@@ -146,7 +146,7 @@ public abstract class BaseFunction implements FunctionTable, FunctionConstants {
       return i;
     }
     double epsi = d - i;
-    if (i > 0)
+    if (d > 0)
     {
       if (epsi > 0.99999976D) {
         i++;
@@ -168,7 +168,7 @@ public abstract class BaseFunction implements FunctionTable, FunctionConstants {
       return l;
     }
     double epsi = d - l;
-    // Unlike toInt, zero counts as non-negative, so 0.9999999 becomes 1.
+    // Zero counts as non-negative, so 0.9999999 becomes 1 but, unlike toInt, -0.9999999 becomes 0.
     if (l >= 0L)
     {
       if (epsi > 0.99999976D) {

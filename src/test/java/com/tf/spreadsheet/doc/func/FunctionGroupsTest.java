@@ -177,6 +177,12 @@ public class FunctionGroupsTest {
 		assertEquals(9.0, number("=COUNTBLANK(A6:C8)"), 0);
 	}
 
+	/** An index a float error short of 1 ((1-0.9)*10) is taken as 1, as one short of 2 is taken as 2. */
+	@Test
+	public void indexJustBelowOne() throws Exception {
+		assertEquals(2.0, number("=INDEX(B2:B4,(1-0.9)*10)"), 0);
+	}
+
 	/** A table on a named sheet keeps its rows below the data, which read as 0. */
 	@Test
 	public void hLookupRowBelowTheData() throws Exception {
