@@ -191,13 +191,12 @@ public final class CalcImportSource implements DialogInterface.OnCancelListener,
 
     private boolean applyFilter(ImportFilter filter, DocumentContext dcon) throws Exception
     {
-        // On failure the document context is removed and the rest is skipped, so no filter ID or
-        // hints are stored.
+        // A filter that reads nothing fails as one that throws, so no filter ID or hints are
+        // stored; the importer removes the document context after its listeners have the result.
         success = filter.doFilter();       // call appropriate family filter from filter list
 
         if (!success) {
-            DocumentContext.remove(document);
-            return success;
+            throw new ConversionException(2);
 
         }
 

@@ -30,9 +30,14 @@ import com.tf.thinkdroid.calc.viewer.R;
 import com.tf.thinkdroid.common.app.TFLauncherActivity;
 import com.tf.thinkdroid.common.widget.FinderView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -562,5 +567,20 @@ public class CalcViewerTest {
 		Intent error = shadowOf(a).getNextStartedActivity(); // the error screen, which the manifest resolves
 		assertEquals("com.tf.intent.action.ERROR", error.getAction());
 		assertEquals(a.getString(com.tf.thinkdroid.common.R.string.msg_invalid_format), error.getStringExtra("message"));
+	}
+
+	/** an xlsx without its package relationships (_rels/.rels): its loader reads nothing, and the open error is shown */
+	@Test
+	public void anXlsxWithoutItsRelationshipsShowsTheOpenError() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(xlsx())); ZipOutputStream out = new ZipOutputStream(bytes)) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null; )
+				if (!e.getName().equals("_rels/.rels")) { out.putNextEntry(new ZipEntry(e.getName())); in.transferTo(out); }
+		}
+		CalcViewerActivity a = open(file("norels.xlsx", bytes.toByteArray()));
+		assertFalse(a.documentReady);
+		Intent error = shadowOf(a).getNextStartedActivity();
+		assertNotNull("no open error is shown", error);
+		assertEquals(a.getString(com.tf.thinkdroid.common.R.string.msg_failed_to_open), error.getStringExtra("message"));
 	}
 }
