@@ -110,7 +110,7 @@ final class NumberTreeNode
 		else
 		{
 			nodeType = NumberTree.NODETYPE.UNKNOWN;
-			throw new SyntaxException(tree.errors[4]);
+			throw new SyntaxException(tree.errors[3]);
 		}
 	}
 

@@ -99,6 +99,20 @@ public class PdfViewerTest {
 	}
 
 	@Test
+	public void aDocumentWithAnEmptyPageLabelsDictionaryOpens() throws Exception {
+		File f = tmp.newFile("labels.pdf");
+		Document doc = new Document();
+		PdfWriter w = PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("Labels with neither Kids nor Nums"));
+		w.getExtraCatalog().put(com.itextpdf.text.pdf.PdfName.PAGELABELS, new com.itextpdf.text.pdf.PdfDictionary());
+		doc.close();
+		RenderScreen a = open(f);
+		assertNotNull(a.renderView.getRenderState().layout); // the pages are numbered 1, 2, ... instead
+		assertTrue(inkPixels(a) > 0);
+	}
+
+	@Test
 	public void thePageIsDarkTextOnWhitePaper() throws Exception {
 		RenderScreen a = open(pdf());
 		int ink = inkPixels(a);
