@@ -35,7 +35,7 @@ public final class AnnotObjWriter
     /**
      * Saves the edits as an incremental update. Every xref offset is computed as the existing file
      * length plus the bytes buffered so far, so new objects are addressed as if they follow the
-     * document's current bytes. Any exception is printed and swallowed, and the target file is
+     * document's current bytes. Any exception is passed on to the caller, and the target file is
      * deleted unless the whole sequence completed.
      */
     public final void write(File file, boolean keepDocument)
@@ -321,7 +321,7 @@ public final class AnnotObjWriter
             }
             written = true;
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         } finally {
             if (outputStream != null) {
                 try {

@@ -194,6 +194,22 @@ public class PdfAnnotationSaveTest {
 	}
 
 	@Test
+	public void aSaveWhoseFileCannotBeWrittenFails() throws Exception {
+		// a name of 250 characters: the file is there, the save's temporary file ".NAME.pdf.tmp" is too long a name
+		String name = new String(new char[250]).replace('\0', 'n');
+		File f = tmp.newFile(name + ".pdf");
+		Document doc = new Document();
+		PdfWriter.getInstance(doc, new FileOutputStream(f));
+		doc.open();
+		doc.add(new Paragraph("A page with a long file name"));
+		doc.close();
+		RenderView v = open(f).renderView;
+		v.setDrawMode(5); // the menu's line (item 55)
+		drag(v, 100, 150, 300, 300);
+		org.junit.Assert.assertThrows(Exception.class, () -> v.saveModifiedAnnots(f.getPath(), true, true));
+	}
+
+	@Test
 	public void anIndirectTitleOfTheFileKeepsItsValueWhenALineIsSaved() throws Exception {
 		// the document information's /Title is an indirect string object
 		File f = tmp.newFile("titled.pdf");
