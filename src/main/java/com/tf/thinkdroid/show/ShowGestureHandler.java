@@ -321,8 +321,10 @@ final class ShowGestureHandler extends GestureHandlerView {
             handled = true;
             break;
         case KeyEvent.KEYCODE_MOVE_END:
-            // Move End goes to the last visible slide, the visible count less one.
-            newSlide = activity.getPresentationController().getDocumentHolder().pageInfo.getVisibleCount() - 1;
+            // Move End goes to the last visible slide, the visible count less one; while the
+            // document is still being read there is no page info, and no slide is picked.
+            newSlide = activity.getPresentationController().getDocumentHolder().pageInfo == null ? -1
+                    : activity.getPresentationController().getDocumentHolder().pageInfo.getVisibleCount() - 1;
             handled = true;
             break;
         }

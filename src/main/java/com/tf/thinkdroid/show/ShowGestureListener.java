@@ -555,8 +555,11 @@ class ShowGestureListener extends GestureHandlerView {
 				return true;
 
 			case 123:
-				// Jumps to the last page; this relies on pageInfo being present.
-				control.setCurrentSlideWithEvents(control.getDocumentHolder().pageInfo.getPageCount() - 1, false, false, true, true);
+				// Jumps to the last page; while the document is still being read there is no page info
+				// and so no page to jump to.
+				if (control.getDocumentHolder().pageInfo != null) {
+					control.setCurrentSlideWithEvents(control.getDocumentHolder().pageInfo.getPageCount() - 1, false, false, true, true);
+				}
 				return true;
 			}
 		}
