@@ -45,8 +45,8 @@ public final class SlideStateController {
     public void nextSlide(boolean force, boolean wrapCycle) {
         int newIndex = slideIndex + 1;
         // Stops at the last slide by slide count; there is no wrap here, even though wrapCycle is
-        // passed on.
-        if (this.getDocumentHolder().pageInfo.getSlideCount() > newIndex) {
+        // passed on. While the document is still being read there is no page info and no slide.
+        if (this.getDocumentHolder().pageInfo != null && this.getDocumentHolder().pageInfo.getSlideCount() > newIndex) {
             this.setCurrentSlideWithEvents(newIndex, force, wrapCycle, true, true);
         }
     }
