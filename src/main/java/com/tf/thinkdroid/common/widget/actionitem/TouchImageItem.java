@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.common.widget.actionitem;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -163,7 +164,7 @@ public class TouchImageItem extends TouchItem {
         }
     }
 
-    protected TouchImageItem() {
-        super(null, null, null);
+    protected TouchImageItem(Context context, Integer itemId, String title) {
+        super(context, itemId, title);
     }
 }

@@ -26,4 +26,14 @@ public class TouchIconButtonTest {
 		button.setIcon(icon);
 		assertSame(icon, ((ImageView) button.getChildAt(0)).getDrawable());
 	}
+
+	@Test
+	public void anImageItemIsMadeAndShowsItsIcon() {
+		CalcViewerActivity viewer = Robolectric.buildActivity(CalcViewerActivity.class).get();
+		TouchImageItem item = new TouchImageItem(viewer, 8, "font");
+		item.iconView = new ImageView(viewer);
+		Drawable icon = new ColorDrawable(Color.BLUE);
+		item.setIcon(icon);
+		assertSame(icon, item.iconView.getDrawable());
+	}
 }
