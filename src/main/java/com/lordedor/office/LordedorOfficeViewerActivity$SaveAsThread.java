@@ -40,12 +40,13 @@ class LordedorOfficeViewerActivity$SaveAsThread extends Thread {
    }
 
    public void run() {
+      OutputStream output = null;
       try {
          long totalLength = (new File(this.mSrc)).length();
          long copied = 0L;
          byte[] buffer = new byte[4096];
          InputStream input = new FileInputStream(this.mSrc);
-         OutputStream output = new FileOutputStream(this.mDest);
+         output = new FileOutputStream(this.mDest);
          // The start message is sent only after both streams open, so a failed open sends no
          // start.
          this.mHandler.saveAsStart(0);
@@ -77,6 +78,11 @@ class LordedorOfficeViewerActivity$SaveAsThread extends Thread {
          output.close();
          this.mHandler.saveAsDone(100);
       } catch (IOException e) {
+         // A partial copy is removed, and a done message with -1 instead of 100 ends the wait.
+         if (output != null) {
+            (new File(this.mDest)).delete();
+         }
+         this.mHandler.saveAsDone(-1);
          return;
       } catch (SecurityException e) {
          return;

@@ -162,4 +162,15 @@ public class HwpViewerTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Cannot open the file.\nUnknown format", shadowOf(dialog).getMessage().toString());
 	}
+
+	@Test
+	public void aSaveAsOfAFileThatCannotBeReadEndsItsProgress() throws Exception {
+		LordedorHwpViewerActivity a = open(hwp());
+		Thread save = a.mSaveAsThread = new LordedorOfficeViewerActivity$SaveAsThread(
+				a, new File(tmp.getRoot(), "copy.hwp").getPath(), new File(tmp.getRoot(), "gone.hwp").getPath(), a.mMessageHandler);
+		a.showDialog(3); // the save-as progress, which starts the copy
+		save.join(5000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(a.mSaveAsProgressDialog);
+	}
 }
