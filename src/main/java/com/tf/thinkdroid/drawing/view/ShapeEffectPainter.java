@@ -314,13 +314,13 @@ public final class ShapeEffectPainter extends EffectRenderer {
         
         float bodyBottom = rect.y + rect.height;
         float reflTop = bodyBottom;
-        // The part of an outer shadow that extends below the body is subtracted, so the reflection
+        // The part of an outer shadow that extends below the body is added, so the reflection
         // starts from the shadow's lower edge.
         if (outerShadowEnabled) {
           float gap = textBounds.bottom - bodyBottom;
           int shadowAmount = (int) gap;
           if (shadowAmount > 0) {
-            reflTop -= shadowAmount;
+            reflTop += shadowAmount;
           }
         }
         reflTop += CSS2UnitValue.toTwips("" + distance, CSS2UnitValue.Unit.emu) *
