@@ -23,7 +23,7 @@ final public class GraphicsState implements Cloneable {
     new BlendModeEntry("/SoftLight", 9),
     new BlendModeEntry("/Difference", 10),
     new BlendModeEntry("/Exclusion", 11),
-    new BlendModeEntry("", 12),
+    new BlendModeEntry("/Hue", 12),
     new BlendModeEntry("/Saturation", 13),
     new BlendModeEntry("/Color", 14),
     new BlendModeEntry("/Luminosity", 15)

@@ -170,6 +170,29 @@ public class PdfPageContentTest {
 	}
 
 	@Test
+	public void aHueBlendModeReplacesAnEarlierMultiply() throws Exception {
+		// a red square, then a blue one over its right half, after a Multiply and then a Hue state
+		File f = pdf("hue.pdf", page -> {
+			page.setRGBColorFill(255, 0, 0);
+			page.rectangle(200, 500, 100, 100);
+			page.fill();
+			PdfGState multiply = new PdfGState();
+			multiply.setBlendMode(PdfGState.BM_MULTIPLY);
+			page.setGState(multiply);
+			PdfGState hue = new PdfGState();
+			hue.setBlendMode(new com.itextpdf.text.pdf.PdfName("Hue"));
+			page.setGState(hue);
+			page.setRGBColorFill(0, 0, 255);
+			page.rectangle(250, 500, 100, 100);
+			page.fill();
+		});
+		RenderScreen a = open(f);
+		Bitmap b = shown(a);
+		// the blue's hue over red stays blue; multiplied it would be black
+		assertTrue(Integer.toHexString(pixelAt(a, b, 275, 550)), Color.blue(pixelAt(a, b, 275, 550)) > 200);
+	}
+
+	@Test
 	public void aJpegPictureIsDrawnAtItsPlaceInItsColour() throws Exception {
 		// a red JPEG (DCTDecode image XObject) at 200..300 x 500..600 pt
 		File f = pdf("jpeg.pdf", page -> {
